@@ -1,0 +1,75 @@
+package adapters
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import app.paging.state.u_2
+import app.paging.state.v_2
+import listitem.Clearable
+import listitem.ItemBinder.ItemHolder
+import app.util.AppLogger
+import app.ui.DataBindingViewHolder
+
+/**
+ * Binds load-state rows through data binding; callbacks give binders the fragment and the current
+ * view model.
+ */
+abstract class BindingPagingAdapter<T : ViewModel>(
+    fragment: Fragment,
+    viewModel: T,
+    private val inflater: LayoutInflater = LayoutInflater.from(fragment.context)
+) : v_2<DataBindingViewHolder>(),
+    Clearable, AppLogger {
+
+    /**
+     * Read at construction, so the fragment's view must already exist when the adapter is created.
+     */
+    private val lifecycleOwner = fragment.viewLifecycleOwner
+
+    private var viewModel: T? = viewModel
+
+    private val callbacks = object : ItemHolder<T> {
+        override fun getFragment(): Fragment = fragment
+
+        // Read on every call, so after clearViewModel this returns null.
+        override fun getItem(): T? = this@BindingPagingAdapter.viewModel
+    }
+
+    final override fun P(holder: DataBindingViewHolder, item: u_2) {
+        bindItem(holder, item, callbacks)
+        // Applies the bindings now rather than on the next frame, so the row shows its data
+        // immediately.
+        holder.binding.executePendingBindings()
+    }
+
+    final override fun Q(parent: ViewGroup, viewType: u_2): DataBindingViewHolder {
+        val binding =
+            DataBindingUtil.inflate<ViewDataBinding>(
+                inflater,
+                getLayoutId(parent, viewType),
+                parent,
+                false
+            )!!
+        // Without a lifecycle owner, LiveData used in the layout would not update the view.
+        binding.lifecycleOwner = lifecycleOwner
+        bindBinding(binding, viewType, callbacks)
+        return DataBindingViewHolder(binding)
+    }
+
+    abstract fun getLayoutId(parent: ViewGroup, loadState: u_2): Int
+
+    abstract fun bindItem(holder: DataBindingViewHolder?, loadState: u_2, callbacks: ItemHolder<T>?)
+
+    abstract fun bindBinding(binding: ViewDataBinding, loadState: u_2, callbacks: ItemHolder<T>?)
+
+
+    /**
+     * Drops the reference so the adapter no longer holds the view model.
+     */
+    override fun clearViewModel() {
+        this.viewModel = null
+    }
+}

@@ -1,0 +1,60 @@
+package adapters
+
+import android.view.ViewGroup
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
+import app.databinding.ItemTextBinding
+import app.paging.state.u_2
+import listitem.ItemBinder.ItemHolder
+import net.brisavik.android.rentacar.R
+import app.ui.DataBindingViewHolder
+import viewmodel2.SignalViewModel
+
+class LoadStateFooterAdapter(fragment: Fragment, viewModel: SignalViewModel)
+    : BindingPagingAdapter<SignalViewModel>(fragment, viewModel) {
+
+    /**
+     * Same mapping as getLayoutId; keep the two in step.
+     */
+    override fun O(loadState: u_2): Int {
+        return when (loadState) {
+            is u_2.b_2 -> {
+                R.layout.load_state_loading
+            }
+            is u_2.a_2 -> {
+                R.layout.load_state_error
+            }
+            else -> {
+                // Only b_2 and a_2 states have a footer layout; any other state throws.
+                throw IllegalStateException("loadState=$loadState")
+            }
+        }
+    }
+
+    /**
+     * Nothing is bound per item; the view model is set once when the binding is created.
+     */
+    override fun bindItem(holder: DataBindingViewHolder?, loadState: u_2, callbacks: ItemHolder<SignalViewModel>?) {
+    }
+
+    override fun bindBinding(binding: ViewDataBinding, loadState: u_2, callbacks: ItemHolder<SignalViewModel>?) {
+        // Only ItemTextBinding layouts receive the view model; other bindings stay unbound.
+        if (binding is ItemTextBinding) {
+            binding.item = callbacks?.getItem()
+        }
+    }
+
+    override fun getLayoutId(parent: ViewGroup, loadState: u_2): Int {
+        return when (loadState) {
+            is u_2.b_2 -> {
+                R.layout.load_state_loading
+            }
+            is u_2.a_2 -> {
+                R.layout.load_state_error
+            }
+            else -> {
+                throw IllegalStateException("loadState=${loadState}")
+            }
+        }
+    }
+}

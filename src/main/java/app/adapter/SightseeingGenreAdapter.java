@@ -1,0 +1,81 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.brisavik.android.R;
+
+import util.DisplayUtils;
+
+/**
+ * Rows come from a cursor supplied later, so the adapter starts with none.
+ */
+public final class SightseeingGenreAdapter extends q0.a_2 {
+    public final Activity activity;
+    public final LayoutInflater inflater;
+
+    public SightseeingGenreAdapter(Activity activity) {
+        super(activity.getApplicationContext(), (Cursor) null, false);
+        this.activity = activity;
+        this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+    }
+
+    @Override
+    public View g(Context context, Cursor cursor, ViewGroup viewGroup) {
+        return null;
+    }
+
+    @Override
+    public void d(View view, Context context, Cursor cursor) {
+    }
+
+    public static class SightseeingViewHolder {
+        public TextView categoryName;
+        public TextView tagName;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        SightseeingViewHolder sightseeingViewHolder;
+        if (view == null) {
+            if (DisplayUtils.isLargeScreen(this.activity)) {
+                view = this.inflater.inflate(R.layout.list_item_sightseeing_genre_big, (ViewGroup) null);
+            } else {
+                view = this.inflater.inflate(R.layout.list_item_sightseeing_genre_small, (ViewGroup) null);
+            }
+            sightseeingViewHolder = new SightseeingViewHolder();
+            sightseeingViewHolder.categoryName = (TextView) view.findViewById(R.id.category_name);
+            sightseeingViewHolder.tagName = (TextView) view.findViewById(16908308);
+            view.setTag(sightseeingViewHolder);
+        } else {
+            sightseeingViewHolder = (SightseeingViewHolder) view.getTag();
+        }
+        // The current row's text is set before the previous row is read, because the header check
+        // below compares against the label text just set.
+        Cursor cursor = b();
+        if (cursor.moveToPosition(i)) {
+            sightseeingViewHolder.categoryName.setText(cursor.getString(cursor.getColumnIndex("sightseeing_selectable_genre_category_name")));
+            sightseeingViewHolder.tagName.setText(cursor.getString(cursor.getColumnIndex("sightseeing_selectable_genre_tag_name")));
+        }
+        // Show the category header only when it differs from the previous row's category
+        if (i <= 0) {
+            sightseeingViewHolder.categoryName.setVisibility(8);
+        } else {
+            // This leaves the cursor on row i - 1 after the call, not on row i.
+            cursor.moveToPosition(i - 1);
+            // This compares with the label's text, not with row i's cursor value. For example,
+            // with rows "Nature", "Nature", "Food", only rows 0 and 2 show a header.
+            if (sightseeingViewHolder.categoryName.getText().equals(cursor.getString(cursor.getColumnIndex("sightseeing_selectable_genre_category_name")))) {
+                sightseeingViewHolder.categoryName.setVisibility(8);
+            } else {
+                sightseeingViewHolder.categoryName.setVisibility(0);
+            }
+        }
+        return view;
+    }
+}

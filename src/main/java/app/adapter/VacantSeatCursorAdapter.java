@@ -1,0 +1,250 @@
+package app.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.StyleSpan;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.search.AirlineLogos;
+import app.search.DpUtils;
+import net.brisavik.android.model.DpVacantSeat;
+import net.brisavik.android.provider.DpContract;
+
+/**
+ * DP空席表示用Adapter
+ */
+public class VacantSeatCursorAdapter extends q0.a_2 {
+
+    public final Context context;
+    public final int seatType;
+    public final LayoutInflater inflater;
+
+
+    public VacantSeatCursorAdapter(Context context, Cursor cursor, int seatType) {
+        super(context, cursor, true);
+
+        this.context = context;
+        this.seatType = seatType;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public static void onHeaderClick(View view) {
+    }
+
+    /**
+     * Fills a row from the cursor's current row, using the holder stored as the tag in g. A row
+     * shows the detail layout, the summary layout, or neither.
+     */
+    @Override
+    public void d(View view, Context context, Cursor cursor) {
+
+        final DpVacantSeat item = DpContract.DpVacantSeat.loadFromCursor(cursor);
+        VacantSeatViewHolder holder = (VacantSeatViewHolder) view.getTag();
+
+        // Views are recycled, so every optional part is hidden first and shown again below only as
+        // needed.
+        holder.hideCodeShareMarks();
+        holder.badgeText.setVisibility(View.GONE);
+        holder.detailLayout.setVisibility(View.GONE);
+        holder.summaryLayout.setVisibility(View.GONE);
+
+        // The detail layout is used for seatType 2 or for seats that DpUtils.isJClassSeat rejects.
+        // Other seats use the summary layout.
+        if (seatType == 2
+                || !DpUtils.isJClassSeat(seatType, item)) {
+            // Only the first code of the comma-separated list drives the logo, the label and the
+            // marks.
+            String[] carrierCodes = item.carrierCode.split(",");
+            holder.carrierLogo.setImageResource(
+                    AirlineLogos.getCarrierLogoId(context, seatType, item.codeShareValue, carrierCodes[0], "_small"));
+            holder.flightNumberText
+                    .setText(item.flightNumber + context.getResources().getString(2131952243));
+
+            // seatType 1 shows a carrier name. Other types show a mark of one or two stars
+            // instead.
+            if (seatType == 1) {
+                if (DpUtils.matchesSpecialCarrier(carrierCodes[0], 1)) {
+                    holder.carrierNameText.setText(DpUtils.getCarrierLabel(context, carrierCodes[0]));
+                    holder.carrierNameText.setVisibility(View.VISIBLE);
+                } else if (DpUtils.isCarrierMatchMode(seatType, item.codeShareValue, carrierCodes[0], 1)) {
+                    holder.carrierNameText.setText(DpUtils.getCarrierLabel(context, carrierCodes[0]));
+                    holder.carrierNameText.setVisibility(View.VISIBLE);
+                }
+            } else {
+                String markText = "";
+                if (DpUtils.matchesSpecialCarrier(carrierCodes[0], 1)) {
+                    markText = "＊";
+                } else if (DpUtils.isCarrierMatchMode(seatType, item.codeShareValue, carrierCodes[0], 1)) {
+                    markText = "＊＊";
+                }
+                // The mark view is shown even when markText stays empty.
+                holder.codeShareMark.setText(markText);
+                holder.codeShareMark.setVisibility(View.VISIBLE);
+            }
+
+            if ("1".equals(item.airTransitFlag)) {
+                holder.airTransitText.setVisibility(View.VISIBLE);
+            } else {
+                holder.airTransitText.setVisibility(View.GONE);
+            }
+            holder.departureTimeText.setText(item.departureTimeLabel);
+            holder.arrivalTimeText.setText(item.arrivalTimeLabel);
+            holder.seatNumberText.setText(item.vacantSeatNumLabel);
+            // The size is set in both branches because recycled rows keep the last size.
+            if (this.context.getString(2131952240).equals(item.vacantSeatNumLabel)) {
+                holder.seatNumberText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
+            } else {
+                holder.seatNumberText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
+            }
+
+            if ("1".equals(item.selectedSeat)) {
+                holder.selectedIcon.setVisibility(View.VISIBLE);
+                holder.balanceText.setVisibility(View.GONE);
+            } else {
+                holder.balanceText.setVisibility(View.VISIBLE);
+                holder.selectedIcon.setVisibility(View.GONE);
+
+                // Splits the balance label at the first occurrence of the resource string. The
+                // part before it gets one size and the rest another, both bold. Example: with the
+                // marker at index 5 of a 7-char label, chars 0–4 and 5–6 are styled separately.
+                // The label must contain the string.
+                SpannableStringBuilder builder = new SpannableStringBuilder();
+                Resources resources = this.context.getResources();
+                int start = 0;
+                int end = start + item.selectedBalanceAdultLabel.indexOf(resources.getString(2131952541));
+                builder.append(item.selectedBalanceAdultLabel);
+                builder.setSpan(new AbsoluteSizeSpan(resources.getDimensionPixelSize(2131165394)),
+                        start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new StyleSpan(Typeface.BOLD),
+                        start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new AbsoluteSizeSpan(resources.getDimensionPixelSize(2131165395)),
+                        end, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new StyleSpan(Typeface.BOLD),
+                        end, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                holder.balanceText.setText(builder);
+            }
+
+            holder.detailLayout.setVisibility(View.VISIBLE);
+        } else if (!this.context.getString(2131952235).equals(item.vacantSeatNumLabel)) {
+            holder.summarySeatText.setText(item.vacantSeatNumLabel);
+            if (this.context.getString(2131952240).equals(item.vacantSeatNumLabel)) {
+                holder.summarySeatText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
+            } else {
+                holder.summarySeatText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
+            }
+            if ("1".equals(item.selectedSeat)) {
+                holder.summarySelectedIcon.setVisibility(View.VISIBLE);
+                holder.summaryBalanceText.setVisibility(View.GONE);
+            } else {
+                holder.summaryBalanceText.setText(item.selectedBalanceAdultLabel);
+                holder.summaryBalanceText.setVisibility(View.VISIBLE);
+                holder.summarySelectedIcon.setVisibility(View.GONE);
+            }
+
+            holder.summaryLayout.setVisibility(View.VISIBLE);
+        }
+
+        // The first row always gets a badge, chosen by its transit flag.
+        if (cursor.getPosition() <= 0) {
+            if ("1".equals(item.airTransitFlag)) {
+                holder.badgeText.setText("\u7d4c\u7531\u4fbf");
+            } else {
+                holder.badgeText.setText("\u76f4\u884c\u4fbf");
+            }
+            holder.badgeText.setVisibility(View.VISIBLE);
+        } else {
+            // Later rows get a badge only where flag "1" follows a row with a different flag, so
+            // the badge marks the start of a flagged run. The row before is read by moving the
+            // cursor back one.
+            if ("1".equals(item.airTransitFlag)) {
+                cursor.moveToPosition(cursor.getPosition() - 1);
+                DpVacantSeat prevItem = DpContract.DpVacantSeat.loadFromCursor(cursor);
+                if (!item.airTransitFlag.equals(prevItem.airTransitFlag)) {
+                    holder.badgeText.setText("\u7d4c\u7531\u4fbf");
+                    holder.badgeText.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    /**
+     * Creates a row and stores its views in a holder set as the tag, so d does no view lookups.
+     */
+    @Override
+    public View g(Context context, Cursor cursor, ViewGroup viewGroup) {
+
+        View view = inflater.inflate(2131493069, null);
+        VacantSeatViewHolder holder = new VacantSeatViewHolder();
+        holder.badgeText = view.findViewById(2131299613);
+        holder.detailLayout = view.findViewById(2131300004);
+        // Detail views are looked up under detailLayout and summary views under summaryLayout.
+        holder.carrierLogo = holder.detailLayout.findViewById(2131297044);
+        holder.flightNumberText = holder.detailLayout.findViewById(2131297820);
+        holder.codeShareMark = holder.detailLayout.findViewById(2131296517);
+        holder.carrierNameText = holder.detailLayout.findViewById(2131298793);
+        holder.airTransitText = holder.detailLayout.findViewById(2131298126);
+        holder.departureTimeText = holder.detailLayout.findViewById(2131297493);
+        holder.arrivalTimeText = holder.detailLayout.findViewById(2131296633);
+        holder.seatNumberText = holder.detailLayout.findViewById(2131300232);
+        holder.selectedIcon = holder.detailLayout.findViewById(2131299634);
+        holder.balanceText = holder.detailLayout.findViewById(2131297555);
+        holder.summaryLayout = view.findViewById(2131297169);
+        holder.summarySeatText = holder.summaryLayout.findViewById(2131297176);
+        holder.summarySelectedIcon = holder.summaryLayout.findViewById(2131297175);
+        holder.summaryBalanceText = holder.summaryLayout.findViewById(2131297171);
+        view.setTag(holder);
+
+        // onHeaderClick does nothing, but setting a listener makes the badge clickable, so its
+        // taps are consumed and do not reach the row.
+        holder.badgeText.setOnClickListener(VacantSeatCursorAdapter::onHeaderClick);
+
+        return view;
+    }
+
+    /**
+     * Disables rows whose label equals the string that hides both layouts in d. The cursor is
+     * moved to position first.
+     */
+    @Override
+    public boolean isEnabled(int position) {
+        Cursor cursor = b();
+        cursor.moveToPosition(position);
+        DpVacantSeat vacantSeat = DpContract.DpVacantSeat.loadFromCursor(cursor);
+
+        return !context.getString(2131952235).equals(vacantSeat.vacantSeatNumLabel);
+    }
+
+    public static final class VacantSeatViewHolder {
+        public TextView badgeText;
+        public View detailLayout;
+        public ImageView carrierLogo;
+        public TextView flightNumberText;
+        public TextView codeShareMark;
+        public TextView carrierNameText;
+        public TextView airTransitText;
+        public TextView departureTimeText;
+        public TextView arrivalTimeText;
+        public TextView seatNumberText;
+        public TextView selectedIcon;
+        public TextView balanceText;
+        public View summaryLayout;
+        public TextView summarySeatText;
+        public TextView summarySelectedIcon;
+        public TextView summaryBalanceText;
+
+        public void hideCodeShareMarks() {
+            carrierNameText.setVisibility(View.GONE);
+            codeShareMark.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.booking.items
+
+import android.view.View
+import app.app.list.DiffItem
+import app.app.list.DiffItem.ItemClickListener
+import app.app.list.DiffItem.ItemHolder
+import app.app.list.ListItem
+import app.databinding.ViewModelTextBinding
+import app.ui.DataBindingViewHolder
+import ui.adapter.CampaignListAdapter.CampaignItemType.CampaignFilterType
+import net.brisavik.android.rentacar.R
+import viewmodel2.PlanInputViewModel
+
+class ActionItem : ListItem<PlanInputViewModel>(CampaignFilterType) {
+
+    override fun isContentSame(
+        oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
+        newItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
+        holder: ItemHolder<PlanInputViewModel>?
+    ): Boolean {
+        // ActionItem has no fields, so any two ActionItems count as the same content.
+        return oldItem is ActionItem && newItem is ActionItem
+    }
+
+    override fun bind(
+        holder: DataBindingViewHolder?,
+        item: ListItem<PlanInputViewModel>,
+        listener: ItemClickListener<ListItem<PlanInputViewModel>>?,
+        uiHolder: ItemHolder<PlanInputViewModel>?
+    ) {
+        // A missing holder or a different binding type makes bind do nothing.
+        val binding = holder?.binding as? ViewModelTextBinding ?: return
+        binding.run {
+            // The view model is assigned only when uiHolder supplies one. Otherwise the binding
+            // keeps whatever view model it already had.
+            uiHolder?.getViewModel()?.let { binding.viewModel = it }
+            // Unlike CouponSelectItem, this forwards the item passed to bind.
+            container.setOnClickListener { onItemClick(listener, item, it) }
+        }
+    }
+
+    companion object {
+        val layoutId = R.layout.action_item
+        fun onItemClick(
+            listener: ItemClickListener<ListItem<PlanInputViewModel>>?,
+            item: ListItem<PlanInputViewModel>?,
+            view: View?
+        ) {
+            listener?.onClick(view, item)
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.booking.items
+
+import ui.adapter.CampaignListAdapter
+import android.widget.ArrayAdapter
+import app.databinding.FilterConditionBinding
+import net.brisavik.android.rentacar.R
+import recycler.DiffItem
+import recycler.ListItem
+import app.ui.DataBindingViewHolder
+import viewmodel2.PlanInputViewModel
+import viewmodel2.RentacarItemState
+
+/**
+ * A filter row with a spinner of choices; spinnerPosition is the index to preselect.
+ */
+class ConditionSpinnerItem(private val model: RentacarItemState, private val spinnerList: List<String>, private val spinnerPosition: Int, private val minor: Boolean)
+    : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignType.CampaignDetailType) {
+
+    companion object {
+        @JvmStatic
+        public fun getLayoutId(): Int {
+            return R.layout.filter_condition
+        }
+    }
+
+    override fun areContentsTheSame(oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
+                                    newItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>, holder: DiffItem.ItemHolder<PlanInputViewModel>?): Boolean {
+        // Lists match when they have the same size and every new entry is in the old one. Order is
+        // not checked, so reordered choices do not cause a rebind.
+        return oldItem is ConditionSpinnerItem && newItem is ConditionSpinnerItem &&
+                oldItem.spinnerPosition == newItem.spinnerPosition
+                && oldItem.minor == newItem.minor
+                && oldItem.spinnerList.size == newItem.spinnerList.size
+                && oldItem.spinnerList.containsAll(newItem.spinnerList)
+    }
+
+    override fun bind(dataBindingViewHolder: DataBindingViewHolder?, item: ListItem<PlanInputViewModel>,
+                      clickListener: DiffItem.ItemClickListener<ListItem<PlanInputViewModel>>?, itemHolder: DiffItem.ItemHolder<PlanInputViewModel>?) {
+        if (dataBindingViewHolder != null) {
+            val binding = dataBindingViewHolder.binding
+            // Without an itemHolder and its viewModel nothing is bound, and the recycled view
+            // keeps what it showed before.
+            if (binding is FilterConditionBinding && itemHolder != null) {
+                val uiState = itemHolder.viewModel
+                if (uiState != null) {
+                    binding.setConditionModel(uiState)
+                    binding.setResultModel(this.model)
+                    binding.setChecked(minor)
+
+                    val spinner = binding.spinner
+                    // A fresh adapter on each bind makes the spinner show this item's list, not a
+                    // recycled one.
+                    val arrayAdapter = ArrayAdapter(dataBindingViewHolder.itemView.context,
+                            R.layout.spinner_item, android.R.id.text1, spinnerList)
+                    arrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
+                    spinner.setAdapter(arrayAdapter)
+                    // A position at or past the end of the list is skipped, keeping the spinner's
+                    // default selection.
+                    if (spinnerList.size > spinnerPosition) {
+                        spinner.setSelection(spinnerPosition)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.booking.items
+
+import android.view.View
+import app.app.list.DiffItem
+import app.app.list.DiffItem.ItemClickListener
+import app.app.list.DiffItem.ItemHolder
+import app.app.list.ListItem
+import app.databinding.PriceBinding
+import app.ui.DataBindingViewHolder
+import ui.adapter.CampaignListAdapter.CampaignItemType.CampaignSliderType
+import net.brisavik.android.rentacar.R
+import net.brisavik.android.rentacar.domain.entity.CouponInfo
+import viewmodel2.PlanInputViewModel
+
+class CouponSelectItem(
+    val title: String?,
+    val couponInfoList: List<CouponInfo>,
+    val selectedPosition: Int,
+    private val hasTopMargin: Boolean
+) : ListItem<PlanInputViewModel>(CampaignSliderType) {
+
+    override fun isContentSame(
+        oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
+        newItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
+        holder: ItemHolder<PlanInputViewModel>?
+    ): Boolean {
+        // An item of any other type never counts as the same content.
+        if (oldItem !is CouponSelectItem || newItem !is CouponSelectItem) {
+            return false
+        }
+        // Order is ignored, and duplicates can pass: [a, a, b] and [a, b, b] have the same size
+        // and each contains all of the other, so they count as the same content.
+        return oldItem.title == newItem.title &&
+                oldItem.hasTopMargin == newItem.hasTopMargin &&
+                oldItem.selectedPosition == newItem.selectedPosition &&
+                oldItem.couponInfoList.size == newItem.couponInfoList.size &&
+                oldItem.couponInfoList.containsAll(newItem.couponInfoList)
+    }
+
+    override fun bind(
+        holder: DataBindingViewHolder?,
+        item: ListItem<PlanInputViewModel>,
+        listener: ItemClickListener<ListItem<PlanInputViewModel>>?,
+        uiHolder: ItemHolder<PlanInputViewModel>?
+    ) {
+        // If the holder is missing or bound to another layout, nothing is bound.
+        val binding = holder?.binding as? PriceBinding ?: return
+        binding.run {
+            divider.visibility = if (hasTopMargin) View.VISIBLE else View.GONE
+            secondaryText.text = title
+            val titleExists = !title.isNullOrBlank()
+            secondaryText.visibility = if (titleExists) View.VISIBLE else View.GONE
+            // If selectedPosition is out of range (for example -1, or any index into an empty
+            // list), no coupon is chosen and the primary text is cleared rather than throwing.
+            val couponInfo = if (selectedPosition in 0..couponInfoList.lastIndex) {
+                couponInfoList[selectedPosition]
+            } else null
+            primaryText.text = couponInfo?.couponName
+            primaryText.setOnClickListener {
+                // Reports this item to the listener, not the item argument passed to bind.
+                onItemClick(listener, this@CouponSelectItem, it)
+            }
+        }
+    }
+
+    companion object {
+        val layoutId = R.layout.coupon_select_item
+        fun onItemClick(
+            listener: ItemClickListener<ListItem<PlanInputViewModel>>?,
+            item: CouponSelectItem,
+            view: View?
+        ) {
+            listener?.onClick(view, item)
+        }
+    }
+}

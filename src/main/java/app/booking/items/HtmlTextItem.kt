@@ -1,0 +1,98 @@
+package app.booking.items
+
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
+import adapter.ListItem
+import android.net.Uri
+import android.text.SpannableString
+import android.text.style.URLSpan
+import android.view.View
+import app.databinding.DividerBarrierBinding
+import link.LinkMovementHandler
+import net.brisavik.android.rentacar.R
+import net.brisavik.android.rentacar.presentation.component.URLSpanWithoutUnderline
+import app.ui.DataBindingViewHolder
+import viewmodel2.PlanInputViewModel
+import viewtype.ItemType
+
+class HtmlTextItem(val htmlText: String) :
+    ListItem<PlanInputViewModel>(ItemType.Companion.CampaignSectionType) {
+
+    /**
+     * There is one handler per item. Each bind replaces its listener, so link clicks reach the
+     * clickListener passed to the latest bind.
+     */
+    private val linkMovementMethod = LinkMovementHandler()
+
+    override fun areContentsTheSame(oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>, newItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>, adapter: ItemHolder<PlanInputViewModel>?): Boolean {
+        val same: Boolean
+        if (oldItem is HtmlTextItem && newItem is HtmlTextItem) {
+            val oldText = oldItem.htmlText
+            val newText = newItem.htmlText
+            same = oldText == newText
+        } else {
+            same = false
+        }
+
+        return same
+    }
+
+    override fun bind(
+        holder: DataBindingViewHolder?,
+        item: ListItem<PlanInputViewModel>,
+        clickListener: ItemClickListener<ListItem<PlanInputViewModel>>?,
+        itemHolder: ItemHolder<PlanInputViewModel>?
+    ) {
+        if (holder != null) {
+            val binding = holder.binding
+            if (binding != null) {
+                if (binding is DividerBarrierBinding) {
+                    val htmlBinding = binding as DividerBarrierBinding
+                    val label = htmlBinding.label
+                    linkMovementMethod.setLinkListener(object :
+                        LinkMovementHandler.LinkListener {
+                        // Without a clickListener, the click returns true and nothing else runs.
+                        override fun onUrlClick(view: View, uri: Uri): Boolean {
+                            return if (clickListener != null) clickListener.onClick(
+                                view,
+                                uri,
+                                this@HtmlTextItem
+                            ) else true
+                        }
+                    })
+                    label.movementMethod = linkMovementMethod
+                    // label.text is read back on the next line, so this assignment must come
+                    // before the SpannableString is built.
+                    label.text = k0.b_2.a(htmlText, 0)
+                    // Copying into a SpannableString lets spans be removed and added before the
+                    // text is set again.
+                    val string = SpannableString(label.text)
+                    val spans: Array<URLSpan> =
+                        string.getSpans(0, string.length, URLSpan::class.java) as Array<URLSpan>
+
+                    // Redraw the link without an underline
+                    val span = ud.l_2.r(spans)
+                    val start = string.getSpanStart(span)
+                    val end = string.getSpanEnd(span)
+                    string.removeSpan(span)
+                    string.setSpan(URLSpanWithoutUnderline((span as URLSpan).url), start, end, 0)
+                    label.text = string
+                    // 0 is View.VISIBLE, so only startDivider is shown and the other three
+                    // dividers are hidden.
+                    htmlBinding.startDivider.visibility = 0
+                    val hidden = View.GONE
+                    htmlBinding.endDivider.visibility = hidden
+                    htmlBinding.bottomDivider.visibility = hidden
+                    htmlBinding.topDivider.visibility = hidden
+                }
+            }
+        }
+
+    }
+
+    companion object {
+
+        val layoutId: Int = R.layout2.divider_barrier
+    }
+}

@@ -1,0 +1,50 @@
+package app.booking.items
+
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
+import adapter.ListItem
+import databinding.NoteTextBinding
+import net.brisavik.android.rentacar.R
+import app.ui.DataBindingViewHolder
+import viewmodel2.PlanInputViewModel
+import viewtype.ItemType
+
+/**
+ * Shows one nullable text in the note_text layout with the view type CampaignCouponType.
+ */
+class NoteTextItem(val text: String?) :
+    ListItem<PlanInputViewModel>(ItemType.Companion.CampaignCouponType) {
+
+    override fun areContentsTheSame(
+        oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
+        newItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
+        adapter: ItemHolder<PlanInputViewModel>?
+    ): Boolean {
+        // Texts are compared with ==, so two null texts count as the same content.
+        return if (oldItem is NoteTextItem && newItem is NoteTextItem) {
+            oldItem.text == newItem.text
+        } else {
+            false
+        }
+    }
+
+    override fun bind(
+        holder: DataBindingViewHolder?,
+        item: ListItem<PlanInputViewModel>,
+        clickListener: ItemClickListener<ListItem<PlanInputViewModel>>?,
+        itemHolder: ItemHolder<PlanInputViewModel>?
+    ) {
+        // A missing holder or a binding other than NoteTextBinding skips the update.
+        val binding = holder?.binding
+        if(binding != null){
+            if(binding is NoteTextBinding){
+                binding.textView.text = text
+            }
+        }
+    }
+
+    companion object {
+        val layoutId : Int = R.layout2.note_text
+    }
+}

@@ -1,0 +1,57 @@
+package app.booking.items
+
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
+import adapter.ListItem
+import app.databinding.LabelBinding
+import net.brisavik.android.rentacar.R
+import app.ui.DataBindingViewHolder
+import viewmodel2.PlanInputViewModel
+import viewtype.ItemType
+
+/**
+ * Shows one nullable text in the label layout. Every instance has the view type CampaignHeroType.
+ */
+class SubTextItem(val text: String?) : ListItem<PlanInputViewModel>(ItemType.Companion.CampaignHeroType) {
+
+    /**
+     * Items match only when both are SubTextItem with equal texts. Two null texts count as equal.
+     */
+    override fun areContentsTheSame(oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>, newItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>, adapter: ItemHolder<PlanInputViewModel>?): Boolean {
+        val same: Boolean
+        if (oldItem is SubTextItem && newItem is SubTextItem) {
+            val oldText = oldItem.text
+            val newText = newItem.text
+            same = oldText == newText
+        } else {
+            same = false
+        }
+
+        return same
+    }
+
+    override fun bind(
+        holder: DataBindingViewHolder?,
+        item: ListItem<PlanInputViewModel>,
+        clickListener: ItemClickListener<ListItem<PlanInputViewModel>>?,
+        itemHolder: ItemHolder<PlanInputViewModel>?
+    ) {
+        // A null holder or a binding other than LabelBinding leaves the view unchanged. The text
+        // comes from this item, not from item.
+        if (holder != null) {
+            val binding = holder.binding
+            if (binding != null) {
+                if (binding is LabelBinding) {
+                    (binding as LabelBinding).label.text = text
+                }
+            }
+        }
+
+    }
+
+    companion object {
+
+        val layoutId: Int = R.layout2.label
+    }
+}

@@ -1,0 +1,52 @@
+package app.booking.items
+
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
+import adapter.ListItem
+import databinding.TitleBinding
+import net.brisavik.android.rentacar.R
+import app.ui.DataBindingViewHolder
+import viewmodel2.PlanInputViewModel
+import viewtype.ItemType
+
+/**
+ * Shows a non-null title in the title layout with the view type CampaignNoticeType.
+ */
+class TitleItem(val title: String) :
+    ListItem<PlanInputViewModel>(ItemType.Companion.CampaignNoticeType) {
+
+    override fun areContentsTheSame(
+        oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
+        newItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
+        adapter: ItemHolder<PlanInputViewModel>?
+    ): Boolean {
+        // Only two TitleItems with equal titles count as the same content. Any other pairing is
+        // reported as changed.
+        return if (oldItem is TitleItem && newItem is TitleItem) {
+            oldItem.title == newItem.title
+        } else {
+            false
+        }
+    }
+
+    override fun bind(
+        holder: DataBindingViewHolder?,
+        item: ListItem<PlanInputViewModel>,
+        clickListener: ItemClickListener<ListItem<PlanInputViewModel>>?,
+        itemHolder: ItemHolder<PlanInputViewModel>?
+    ) {
+        // Nothing is set when the holder is null or its binding is not a TitleBinding.
+        val binding = holder?.binding
+        if(binding != null){
+            if(binding is TitleBinding){
+                binding.label.text = title
+            }
+        }
+    }
+
+    companion object {
+
+        val layoutId : Int = R.layout2.title
+    }
+}

@@ -1,0 +1,60 @@
+package app.booking.items
+
+import android.view.View
+import app.databinding.DividerBarrierBinding3
+import app.ui.DataBindingViewHolder
+import listitem.DiffItem
+import listitem.ListItem
+import net.brisavik.android.rentacar.R
+import ui.adapter.CampaignListAdapter
+import viewmodel2.PlanInputViewModel
+
+class TitleValueSecondaryItem(
+    private val title: String,
+    private val value: String,
+    private val hasTopBorder: Boolean = false,
+    private val hasBottomMargin: Boolean = false,
+    private val hasBottomBorder: Boolean = false
+) : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignSubType) {
+
+    override fun areContentsTheSame(
+        oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
+        newItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
+        targetViewModel: DiffItem.ItemHolder<PlanInputViewModel>?
+    ): Boolean {
+        // Rows of another type never compare equal, so a type change rebinds the row.
+        if (oldItem !is TitleValueSecondaryItem || newItem !is TitleValueSecondaryItem) return false
+        // Compares every field bind reads. A new displayed field must be added here, or its
+        // changes will not redraw.
+        return oldItem.title == newItem.title
+                && oldItem.value == newItem.value
+                && oldItem.hasTopBorder == newItem.hasTopBorder
+                && oldItem.hasBottomMargin == newItem.hasBottomMargin
+                && oldItem.hasBottomBorder == newItem.hasBottomBorder
+    }
+
+    override fun bind(
+        viewHolder: DataBindingViewHolder?,
+        item: ListItem<PlanInputViewModel>,
+        listener: DiffItem.ItemClickListener<ListItem<PlanInputViewModel>>?,
+        targetViewModel: DiffItem.ItemHolder<PlanInputViewModel>?
+    ) {
+        // Returns without binding when the holder is null or its binding is another layout.
+        val binding = viewHolder?.binding as? DividerBarrierBinding3 ?: return
+        binding.labelView.text = title
+        binding.valueView.text = value
+
+        with(binding) {
+            // hasTopBorder drives dividerMiddle, hasBottomMargin drives dividerBottom and
+            // hasBottomBorder drives dividerTop. All are set on each bind because holders are
+            // reused.
+            dividerMiddle.visibility = if (hasTopBorder) View.VISIBLE else View.GONE
+            dividerBottom.visibility = if (hasBottomMargin) View.VISIBLE else View.GONE
+            dividerTop.visibility = if (hasBottomBorder) View.VISIBLE else View.GONE
+        }
+    }
+
+    companion object {
+        val LAYOUT_ID: Int = R.Layout2.item_title_value_secondary
+    }
+}

@@ -1,0 +1,283 @@
+package app.config;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.listener.JwsTask;
+import app.location3.FlutterScreen;
+import app.search.BannerHelper;
+import app.search.CommonUtils;
+import app.search.PreferenceStore;
+
+import app.xml.ApiTask;
+import app.xml.AppSettingsParser;
+
+import net.brisavik.android.JalanApplication;
+import net.brisavik.android.R;
+import net.brisavik.android.model.TopBannerPropertiesCache;
+
+import app.flutter.FlutterChannel;
+
+/**
+ * Loads the app settings, stores them through PreferenceStore and pushes the stored values to
+ * every Flutter engine.
+ */
+public class AppConfigLoader {
+    public interface LoadListener {
+        void onFinished();
+    }
+
+    /**
+     * Non-static so onResult can reach the enclosing loader's listener.
+     */
+    public class LoadCallback implements JwsTask.ResultCallback<AppSettingsParser> {
+        public final Context appContext;
+        public final boolean forceRefresh;
+        public LoadCallback(@NonNull Context context, boolean reload) {
+            // Keeping the application context stops the callback from holding an Activity for the
+            // length of the request.
+            appContext = context.getApplicationContext();
+            forceRefresh = reload;
+        }
+        @Override public void onResult(AppSettingsParser result) {
+            // Only status 200 applies the response. Any other status resets the stored settings
+            // instead of keeping the last successful values.
+            if (result.statusCode == 200) {
+                applyResponse(appContext, result);
+            } else {
+                resetSettings(appContext);
+            }
+            // Runs after both branches, so Flutter always receives the stored state, including the
+            // defaults that resetSettings writes after a failed request.
+            pushAppProperties(appContext);
+            // Only the main screen's engine gets the start signal. If that engine is not
+            // registered, the signal is skipped.
+            notifyInitialization();
+            // The listener field is read when the result arrives, so a listener set after
+            // loadConfig is still called. A null listener skips the callback.
+            if (listener != null) {
+                listener.onFinished();
+            }
+        }
+        public void notifyInitialization() {
+            JalanApplication application = (JalanApplication) appContext.getApplicationContext();
+            FlutterChannel ch = application.flutterEngines.get(FlutterScreen.main);
+            if (ch == null) {return;}
+            ch.invokeMethod("startInitializationSequence", null);
+        }
+        public final void resetSettings(Context context) {
+            PreferenceStore.savePointRewardCampaigns(context, null);
+            PreferenceStore.setHotelsAnnotationRefused(context, false);
+            PreferenceStore.saveGttBanner(appContext.getApplicationContext(), null, null, null);
+            BannerHelper.applySecondaryBanner(context, null);
+            BannerHelper.applyAllBanners(context, null, null, null);
+            PreferenceStore.clearDpPlanGlimpseDiscountLabelRefused(context);
+            PreferenceStore.setScoreCompensationInfoDisplay(context, false);
+            PreferenceStore.saveSettleTypeChangeCampaign(context, null, null, null);
+            PreferenceStore.saveFinalConfirmationAttention(context, null, null, null, null);
+            // An empty list clears the cached top banners, so the next push sends an empty banners
+            // list.
+            TopBannerPropertiesCache.getInstance().updateValues(new ArrayList<>());
+        }
+        public final void applyResponse(Context context, AppSettingsParser response) {
+            // Flags compared with "1" treat null or any other text as available. Only an exact "1"
+            // disables the feature.
+            PreferenceStore.setSearchAdAvailable(context, !"1".equals(response.searchAdInvalidFlag));
+
+            PreferenceStore.setOfferAvailable(context, !"1".equals(response.offerInvalidFlag));
+
+            // questionnaireGuidance, adInfo.reserveComplete and topBanners are dereferenced
+            // without checks, so the parser must always fill them.
+            PreferenceStore.setQuestionnaireGuidanceRefused(context, "1".equals(response.questionnaireGuidance.refuseFlag));
+            PreferenceStore.saveQuestionnaireGuidance(context, response.questionnaireGuidance);
+
+            // Unlike the "1" checks, null here counts as refused. Only an exact "0" keeps kaigai
+            // shown.
+            PreferenceStore.setKaigaiRefused(context, !"0".equals(response.kaigaiInvalidFlag));
+
+            PreferenceStore.setGolfAvailable(context, !"1".equals(response.golfInvalidFlag));
+
+            PreferenceStore.setWeeklyAvailable(context, !"1".equals(response.weeklyInvalidFlag));
+
+            PreferenceStore.setLineAvailable(context, !"1".equals(response.lineInvalidFlag));
+
+            PreferenceStore.setDpAvailable(context, !"1".equals(response.dpInvalidFlag));
+
+            // an empty flag leaves the stored setting unchanged
+            if (!TextUtils.isEmpty(response.dpPlanGlimpseInvalidFlag)) {
+                PreferenceStore.setDpPlanGlimpseRefused(context, !"0".equals(response.dpPlanGlimpseInvalidFlag));
+            }
+
+            PreferenceStore.setDpPlanGlimpseDiscountLabelRefused(context, !"0".equals(response.discountLabelInvalidFlag));
+
+            PreferenceStore.saveRentacarAvailability(context, !"1".equals(response.rentacarInvalidFlag), response.rentacarWireType, response.rentacarMessageTop);
+
+            PreferenceStore.setHighwaybusAvailable(context, !"1".equals(response.highwayBusInvalidFlag));
+
+            PreferenceStore.setReserveNumGlimpseAvailable(context, !"1".equals(response.reservedCountInvalidFlag));
+
+            PreferenceStore.saveReserveCompleteAd(
+                    context,
+                    !"0".equals(response.adInfo.reserveComplete.displayFlag),
+                    response.adInfo.reserveComplete.displayFrom,
+                    response.adInfo.reserveComplete.displayTo,
+                    response.adInfo.reserveComplete.title,
+                    response.adInfo.reserveComplete.text,
+                    response.adInfo.reserveComplete.linkUrl);
+
+            PreferenceStore.saveLeisureSettings(
+                    context,
+                    !"0".equals(response.leisureInvalidFlag),
+                    response.leisureWireType,
+                    response.leisureMessageTop,
+                    response.leisureTitle,
+                    response.leisureMessage,
+                    response.leisureButtonTitle,
+                    response.leisureLinkUrl,
+                    response.leisureImageUrl);
+
+            // Shown only for an exact "0", so null hides the announcement.
+            PreferenceStore.saveTaxChangeAnnouncement(context, "0".equals(response.taxAnnounceInvalidFlag), response.taxAnnounceTitle, response.taxAnnounceMessage);
+
+            PreferenceStore.setAiConciergeAvailable(context, "0".equals(response.aiConciergeInvalidFlag));
+
+            // non-numeric values leave the stored point settings unchanged
+            try {
+                // parseInt runs before the save, so a null or non-numeric value also leaves the
+                // invalid flag unsaved. "120" stores 120, while "" stores nothing.
+                PreferenceStore.savePointSetting(context, "0".equals(response.pointSettingInvalidFlag), Integer.parseInt(response.pointSettingValue));
+            } catch (NumberFormatException ignored) {
+            }
+
+            try {
+                PreferenceStore.saveDpPointSetting(context, "0".equals(response.dpPointSettingInvalidFlag), Integer.parseInt(response.dpPointSettingValue));
+            } catch (NumberFormatException ignored) {
+            }
+
+            // A missing flag means available. Any non-null value other than "0" hides the item, so
+            // "1" and "" both give false.
+            if (response.generalItemInvalidFlag == null) {
+                PreferenceStore.setHotelDetailGeneralItemAvailable(context, true);
+            } else {
+                PreferenceStore.setHotelDetailGeneralItemAvailable(context, "0".equals(response.generalItemInvalidFlag));
+            }
+
+            if (!TextUtils.isEmpty(response.mapSearchInvalidFlag)) {
+                PreferenceStore.setMapSelectionAvailable(context, !"1".equals(response.mapSearchInvalidFlag));
+            }
+
+            PreferenceStore.savePointRewardCampaigns(context, response.pointRewardCampaigns);
+
+            PreferenceStore.setHotelsAnnotationRefused(context, "0".equals(response.annotationRefuseFlag));
+
+            // forceRefresh affects only the primary banner.
+            BannerHelper.applyPrimaryBanner(context, response.primaryBanner, forceRefresh);
+
+            PreferenceStore.setScoreCompensationInfoDisplay(context, response.scoreCompensationDisplayed);
+
+            BannerHelper.applySecondaryBanner(context, response.secondaryBanner);
+
+            BannerHelper.applyAllBanners(context, response.thirdBanner, response.fourthBanner, response.fifthBanner);
+
+            PreferenceStore.saveSettleTypeChangeCampaign(context, response.settleTypeChangeShowFlag, response.settleTypeChangeTitle, response.settleTypeChangeMessage);
+
+            PreferenceStore.saveFinalConfirmationAttention(context, response.finalConfirmationShowFlag, response.finalConfirmationTitle, response.finalConfirmationMessage, response.finalConfirmationLinkUrl);
+
+            TopBannerPropertiesCache.getInstance().updateValues(response.topBanners.items);
+        }
+    }
+
+    /**
+     * Pushes updated app properties to Flutter screen
+     */
+    public static void pushAppProperties(Context context) {
+        Map<String, Object> leisure = new HashMap<String, Object>() {{
+            put("shouldShow", !PreferenceStore.isLeisureRefused(context));
+            put("isNative", PreferenceStore.isLeisureWireEnabled(context));
+            put("messageTop", PreferenceStore.getLeisureMessageTop(context));
+        }};
+        // questionnaire stays null when no section is stored. The "questionnaire" key is still
+        // sent, with a null value.
+        Map<String, Object> questionnaire = null;
+        final AppSettingsParser.Questionnaire questionnaireItem = PreferenceStore.getQuestionnaireGuidanceSection(context);
+        if (questionnaireItem != null) {
+            questionnaire = new HashMap<String, Object>() {{
+                put("refuseType", PreferenceStore.isQuestionnaireGuidanceRefused(context));
+                put("buttonTitle", questionnaireItem.writeItem.title);
+                put("message", questionnaireItem.message);
+                put("title", questionnaireItem.title);
+                put("url", questionnaireItem.pageUrl);
+            }};
+        }
+        Map<String, Object> rentacar = new HashMap<String, Object>() {{
+            put("shouldShow", PreferenceStore.isRentacarAvailable(context));
+            put("isNative", PreferenceStore.isRentacarWireEnabled(context));
+            put("messageTop", PreferenceStore.getRentacarMessageTop(context));
+        }};
+        List<Map<String, Object>> banners = new ArrayList<>();
+        final String fallback = context.getString(R.string.app_settings_default_date);
+        // The cache is filled by applyResponse or emptied by resetSettings, so the banners match
+        // the last result handled.
+        for (final AppSettingsParser.Banner banner : TopBannerPropertiesCache.getInstance().getValues()) {
+            banners.add(new HashMap<String, Object>() {{
+                // Any refuseType other than "0" marks the banner refused. refuseType must be
+                // non-null.
+                put("refuseType", !banner.refuseType.equals("0"));
+                put("linkUrl", banner.linkUrl);
+                put("imageUrl", banner.imageUrl);
+                put("displayStartDate", CommonUtils.reformatDate(banner.displayStartDate, fallback, "yyyyMMdd'T'HHmmss"));
+                put("displayEndDate", CommonUtils.reformatDate(banner.displayEndDate, fallback, "yyyyMMdd'T'HHmmss"));
+            }});
+        }
+        final Map<String, Object> finalQuestionnaire = questionnaire;
+        Map<String, Object> settings = new HashMap<String, Object>() {{
+            put("shouldShowAiConcierge", PreferenceStore.isAiConciergeAvailable(context));
+            put("shouldShowBarrierFree", PreferenceStore.isHotelDetailGeneralItemAvailable(context));
+            put("shouldShowGolf", PreferenceStore.isGolfAvailable(context));
+            put("shouldShowDp", PreferenceStore.isDpAvailable(context));
+            put("shouldShowDpGlimpse", !PreferenceStore.isDpPlanGlimpseRefused(context));
+            put("shouldShowKaigai", !PreferenceStore.isKaigaiRefused(context));
+            put("shouldShowReservedCount", PreferenceStore.isReserveNumGlimpseAvailable(context));
+            put("shouldShowSearchAdvertisementHotel", PreferenceStore.isSearchAdAvailable(context));
+            put("shouldShowSpecialOffer", PreferenceStore.isOfferAvailable(context));
+            put("shouldShowWeekly", PreferenceStore.isWeeklyAvailable(context));
+            put("leisure", leisure);
+            put("rentacar", rentacar);
+            put("banners", banners);
+            put("questionnaire", finalQuestionnaire);
+        }};
+        // The same settings map goes to every registered engine. With none registered, nothing is
+        // sent.
+        Map<FlutterScreen, FlutterChannel> map = ((JalanApplication) context.getApplicationContext()).flutterEngines;
+        for (FlutterChannel ch : map.values()) {
+            ch.invokeMethod("updateAppRemoteProperties", settings);
+        }
+    }
+
+    public LoadListener listener;
+
+    public void setListener(@Nullable LoadListener loadListener) {
+        listener = loadListener;
+    }
+
+    public void loadConfig(@NonNull Context context, boolean forceRefresh) {
+        // Each call starts a new request on the thread pool, and earlier requests are not
+        // cancelled. Their callbacks may all run, and each one rewrites the stored settings.
+        ApiTask<AppSettingsParser> task = new ApiTask<>(context, new AppSettingsParser(context.getApplicationContext()));
+        task.setCallback(new LoadCallback(context, forceRefresh));
+        // The request takes no parameters, hence the empty map.
+        LinkedHashMap<String, String> input = new LinkedHashMap<>(0);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new LinkedHashMap[]{input});
+    }
+
+}

@@ -1,0 +1,83 @@
+package app.config;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import androidx.annotation.NonNull;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
+
+import app.location3.FlutterScreen;
+import app.search.PreferenceStore;
+
+import app.xml.ApiTask;
+import app.xml.DpCampaignParser;
+
+import net.brisavik.android.JalanApplication;
+
+import app.flutter.FlutterChannel;
+
+/**
+ * Fetches the DP campaign settings, stores them and pushes them to every Flutter engine.
+ */
+public class DpConfigLoader {
+
+    public ApiTask<DpCampaignParser> task;
+    public ReentrantLock lock = new ReentrantLock();
+
+    private void handleResponse(Context context, DpCampaignParser result) {
+        if (result.statusCode == 200) {
+            boolean displayed = "1".equals(result.displayFlag);
+            // A hidden campaign stores an empty sentence, so text from an earlier response is not
+            // sent again.
+            String tmp = displayed ? result.sentence : "";
+
+            PreferenceStore.setTopDpCampaignDisplayed(context, displayed);
+            PreferenceStore.setTopDpCampaignSentence(context, tmp);
+            PreferenceStore.setTopDpWireType(context, result.wireType);
+        }
+        // Pushed on every status, so a failed request resends the previously stored values.
+        pushDpProperties(context.getApplicationContext());
+    }
+
+    /**
+     * Pushes updated DP properties to Flutter screen
+     */
+    public static void pushDpProperties(Context context) {
+        Map<String, Object> settings = new HashMap<String, Object>() {{
+            // The stored wire type must be non-null. Only "1" counts as native.
+            put("isNative", PreferenceStore.getTopDpWireType(context).equals("1"));
+            put("shouldShowCampaign", PreferenceStore.isTopDpCampaignDisplayed(context));
+            put("campaignText", PreferenceStore.getTopDpCampaignSentence(context));
+        }};
+        Map<FlutterScreen, FlutterChannel> map = ((JalanApplication) context.getApplicationContext()).flutterEngines;
+        for (FlutterChannel ch : map.values()) {
+            ch.invokeMethod("updateDpRemoteProperties", settings);
+        }
+    }
+
+    public final void cancelTask() {
+        if ((task != null) && (!task.isCancelled())) {
+            // cancel(true) may interrupt the thread running the request.
+            task.cancel(true);
+        }
+    }
+
+    /**
+     * The lock keeps cancel-and-replace of the task atomic across threads calling fetch, so only
+     * the newest task stays referenced.
+     */
+    public void fetch(@NonNull Context context) {
+        lock.lock();
+        cancelTask();
+        task = new ApiTask<>(context, new DpCampaignParser(context));
+        task.setCallback(result -> handleResponse(context, result));
+        LinkedHashMap<String, String> input = new LinkedHashMap<>(0);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new LinkedHashMap[]{input});
+        lock.unlock();
+    }
+
+}

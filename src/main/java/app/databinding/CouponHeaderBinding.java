@@ -1,0 +1,94 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import net.brisavik.android.rentacar.R;
+
+/**
+ * This layout has no variables, so there is nothing to compute and a rebind only clears the dirty
+ * bit.
+ */
+public class CouponHeaderBinding extends BaseBarrierBinding {
+
+    @Nullable
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
+    @NonNull
+    public final ConstraintLayout constraintRoot;
+    @Nullable
+    public static final SparseIntArray sViewsWithIds;
+
+    public long dirtyFlags = -1;
+
+    public CouponHeaderBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View view) {
+        // There are 6 slots. Slot 0 is the root, and slots 1 to 5 are found through the ids in the
+        // static block.
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds));
+    }
+
+    public CouponHeaderBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
+        super(bindingComponent, view, 0, (Barrier) objArr[3], (View) objArr[5], (View) objArr[4], (TextView) objArr[1], (TextView) objArr[2]);
+
+        this.constraintRoot = (ConstraintLayout) objArr[0];
+        this.constraintRoot.setTag(null);
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // Bit 1 is the only bit used. It keeps hasPendingBindings true until executeBindings
+            // runs.
+            this.dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int i, @Nullable Object obj) {
+        // Every variable id is reported as handled, but none is stored.
+        return true;
+    }
+
+    @Override
+    public boolean onFieldChange(int i, Object obj, int i2) {
+        return false;
+    }
+
+    static {
+        sIncludes = null;
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        sparseIntArray.put(R.id.heading_text, 1);
+        sViewsWithIds.put(R.id.subheading_text, 2);
+        sViewsWithIds.put(R.id.heading_barrier, 3);
+        sViewsWithIds.put(R.id.heading_divider, 4);
+        sViewsWithIds.put(R.id.top_divider, 5);
+    }
+
+    @Override
+    public void executeBindings() {
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
+    }
+}

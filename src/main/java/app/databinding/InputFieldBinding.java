@@ -1,0 +1,53 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.databinding.ViewDataBinding;
+
+import net.brisavik.android.rentacar.presentation.component.CustomDrawableStateConstraintLayout;
+import net.brisavik.android.rentacar.presentation.component.RentacarEditTextView;
+
+/**
+ * Abstract base holding the views of an input field layout. Every field is final and marked
+ * non-null, so a subclass must supply all eight views at construction.
+ */
+public abstract class InputFieldBinding extends ViewDataBinding {
+    @NonNull
+    public final ImageButton clearButton;
+    @NonNull
+    public final CustomDrawableStateConstraintLayout container;
+    @NonNull
+    public final RentacarEditTextView inputField;
+    @NonNull
+    public final View divider;
+    @NonNull
+    public final TextView titleText;
+    @NonNull
+    public final TextView subtitleText;
+    @NonNull
+    public final Barrier barrier;
+    @NonNull
+    public final TextView captionText;
+    public InputFieldBinding(Object _bindingComponent, View _root, int _localFieldCount,
+                                ImageButton clearButton, CustomDrawableStateConstraintLayout container, 
+                                RentacarEditTextView inputField, View divider, TextView titleText, 
+                                TextView subtitleText, Barrier barrier, TextView captionText
+                                ) {
+        // The superclass is set up before the view fields are assigned. _localFieldCount is passed
+        // through unchanged.
+        super(_bindingComponent, _root, _localFieldCount);
+        this.clearButton = clearButton;
+        this.container = container;
+        this.inputField = inputField;
+        this.divider = divider;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.barrier = barrier;
+        this.captionText = captionText;
+    }
+
+}

@@ -1,0 +1,87 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import net.brisavik.android.rentacar.R;
+
+/**
+ * Maps picker views only and has no variables, so binding just clears the pending flag.
+ */
+public class PickerBinding2 extends PickerBinding {
+  @Nullable
+  public static final ViewDataBinding.IncludedLayouts includes = null;
+
+  @Nullable
+  public static final SparseIntArray viewIds = new SparseIntArray();
+
+  static {
+    // Root is index 0 and these ids take 1 to 3, matching the count of 4.
+    viewIds.put(R.id.title_text, 1);
+    viewIds.put(R.id.primary_picker, 2);
+    viewIds.put(R.id.secondary_picker, 3);
+  }
+
+  @NonNull
+  public final ConstraintLayout rootLayout;
+
+  public long dirtyFlags = -1L;
+
+  public PickerBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, viewIds));
+  }
+
+  public PickerBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    // Superclass order is primary picker, title, secondary picker (indices 2, 1, 3), not index
+    // order.
+    super(bindingComponent, root, 0, (android.widget.NumberPicker) bindings[2], (android.widget.TextView) bindings[1], (android.widget.NumberPicker) bindings[3]);
+    this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+    // Clears the mapping tag; setRootTag then stores this binding on the root.
+    this.rootLayout.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        // Single initial bit; hasPendingBindings reports true until executeBindings clears it.
+        dirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+        if (dirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public void executeBindings() {
+    synchronized(this) {
+      this.dirtyFlags = 0;
+    }
+  }
+}

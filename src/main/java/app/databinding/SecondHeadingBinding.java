@@ -1,0 +1,148 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.api.BR2;
+import bindingadapter.ViewBindingAdapter;
+import net.brisavik.android.rentacar.R;
+import text.TextProvider;
+
+/**
+ * Binds a Boolean to the visibility of one view and a TextProvider to the heading text. Dirty
+ * bits: 0x1 enabled, 0x2 info, 0x4 full rebind.
+ */
+public class SecondHeadingBinding extends InfoToggleBinding  {
+
+    @Nullable
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts includes = null;
+    @Nullable
+    public static final android.util.SparseIntArray viewsWithIds = new android.util.SparseIntArray();
+    static {
+        // Slot 3 holds the container, which has no expression and is located by id.
+        viewsWithIds.put(R.id.heading_container, 3);
+    }
+    // dirty flags
+    public long mDirtyFlags = -1L;
+    // views
+    @NonNull
+    public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
+
+    public SecondHeadingBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        // 4 slots: root, two tagged views, container.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includes, viewsWithIds));
+    }
+    public SecondHeadingBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[3]
+            , (TextView) bindings[2]
+            , (net.brisavik.android.design.widget.SecondHeadingTextView) bindings[1]
+            );
+        this.label.setTag(null);
+        this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.heading.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // 0x4 is part of both masks in executeBindings, so this bit refreshes both views.
+                mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void setEnabled(@Nullable java.lang.Boolean Enabled) {
+        // Stored in the visible field, which executeBindings reads under bit 0x1.
+        this.visible = Enabled;
+        synchronized(this) {
+            this.mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(BR2.enabled);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setInfo(@Nullable TextProvider Info) {
+        // Stored in label8, which executeBindings reads for the heading text under bit 0x2.
+        this.label8 = Info;
+        synchronized(this) {
+            this.mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(BR2.info);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR2.enabled == variableId) {
+            setEnabled((java.lang.Boolean) variable);
+        }
+        else if (BR2.info == variableId) {
+            setInfo((TextProvider) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // Take the flags and clear them under one lock, so that a concurrent setter's bit
+            // survives until the next pass.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        java.lang.Boolean Enabled = this.visible;
+        java.lang.String headingText = null;
+        TextProvider label8 = this.label8;
+
+        long f0 = dirtyFlags & 0x5L;
+        boolean javaLangBooleanUnboxEnabled= false;
+        if (f0 != 0L) {
+            // safeUnbox turns a null Boolean into false, so an unset value gives false.
+            javaLangBooleanUnboxEnabled  = androidx.databinding.ViewDataBinding.safeUnbox(Enabled);
+        }
+        long f1 = dirtyFlags & 0x6L;
+        if (f1 != 0L) {
+            if (label8 != null) {
+                // A null provider leaves headingText null, and the heading is then set to null
+                // text.
+                headingText = label8.getString(getRoot().getContext());
+            }
+        }
+
+        if ((dirtyFlags & 0x5L) != 0) {
+            ViewBindingAdapter.setVisible(this.label, javaLangBooleanUnboxEnabled);
+        }
+        if ((dirtyFlags & 0x6L) != 0) {
+            this.heading.setText(headingText);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Base for layouts with one TextView. The value i is passed to ViewDataBinding as the
+ * observed-field count.
+ */
+public abstract class TitleTextBinding extends ViewDataBinding {
+    @NonNull
+    public final TextView textView;
+
+    public TitleTextBinding(Object obj, View view, int i, TextView textView) {
+        super(obj, view, i);
+        this.textView = textView;
+    }
+}

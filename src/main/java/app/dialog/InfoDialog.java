@@ -1,0 +1,33 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import app.search.DialogFactory;
+import app.widget.ReservationDialogFragment;
+
+/**
+ * Dialog showing a fixed message with an ok button.
+ */
+public final class InfoDialog extends ReservationDialogFragment {
+    /**
+     * Takes no arguments. The text is fixed and the OK button has a no-op listener, so nothing is
+     * reported back to the host.
+     */
+    public static InfoDialog newInstance() {
+        final InfoDialog dialog = new InfoDialog();
+        return dialog;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return DialogFactory.createDialogBuilder(getHostActivity())
+                .h(2131951759)
+                .o(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                }).a();
+    }
+}

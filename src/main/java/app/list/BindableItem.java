@@ -1,0 +1,39 @@
+package app.list;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.j_2;
+
+import binding.BindingViewHolder;
+
+/**
+ * {@code BindingViewHolder} にバインドされるリストアイテム.
+ *
+ */
+public abstract class BindableItem<T> extends j_2.f_2<BindableItem<T>> {
+
+    /**
+     * layoutId is the only state shared by every item, so b treats two items with the same layout
+     * as matching whatever data they carry.
+     */
+    @LayoutRes
+    public final int layoutId;
+
+    public BindableItem(@LayoutRes int layoutId) {
+        this.layoutId = layoutId;
+    }
+
+    public abstract void bind(@NonNull BindingViewHolder viewHolder, T data);
+
+    @Override
+    public boolean a(@NonNull BindableItem<T> oldItem, @NonNull BindableItem<T> newItem) {
+        // Never reports a pair as equal here; subclasses that want a different answer must
+        // override.
+        return false;
+    }
+
+    @Override
+    public boolean b(@NonNull BindableItem<T> oldItem, @NonNull BindableItem<T> newItem) {
+        return (oldItem.layoutId == newItem.layoutId);
+    }
+}

@@ -1,0 +1,38 @@
+package app.list2
+
+import net.brisavik.android.rentacar.R
+import androidx.lifecycle.p0_2
+import app.ui.DataBindingViewHolder
+import list.DiffItem
+import list.ListItem
+
+/**
+ * カスタムヘッダーの item です。
+ */
+open class HeaderItem<T: p0_2> : ListItem<T>(ListItem.ViewType.HEADER) {
+
+    companion object {
+        /** ヘッダーとして表示するためのレイアウトを返します。 */
+        fun getLayoutRes(): Int = R.layout2.list_item_header
+    }
+
+    override fun areItemsTheSame(
+        oldItem: DiffItem<ListItem<T>, T>,
+        newItem: DiffItem<ListItem<T>, T>,
+        adapter: DiffItem.ItemHolder<T>?
+    ): Boolean {
+        // Every pair compared here counts as the same item, without a type check.
+        return true
+    }
+
+    /**
+     * The header layout takes no data, so binding does nothing.
+     */
+    override fun bind(
+        holder: DataBindingViewHolder?,
+        item: ListItem<T>,
+        listener: DiffItem.ItemClickListener<ListItem<T>>?,
+        viewModel: DiffItem.ItemHolder<T>?
+    ) { }
+
+}

@@ -1,0 +1,51 @@
+package app.list2
+
+import android.view.View
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.p0_2
+import app.databinding.RadioOptionBinding
+import app.ui.DataBindingViewHolder
+import net.brisavik.android.rentacar.R
+import list.DiffItem
+import list.ListItem
+import text.TextProvider
+
+class ListCheckableItem<T : p0_2>(
+    private val title: TextProvider,
+    private val checkedEvent: MutableLiveData<Boolean>,
+    private val titleKey: Int,
+    private val item: Any?
+) : ListItem<T>(ListItem.Type.CHECKABLE) {
+    private fun onCheckClicked(_v: View) {
+        checkedEvent.value = true
+    }
+
+    override fun areItemsTheSame(
+        oldItem: DiffItem<ListItem<T>, T>,
+        newItem: DiffItem<ListItem<T>, T>,
+        adapter: DiffItem.ItemHolder<T>?
+    ): Boolean {
+        return oldItem is ListCheckableItem<*>
+                && newItem is ListCheckableItem<*>
+                && oldItem.titleKey == newItem.titleKey
+                && oldItem.checkedEvent.value === newItem.checkedEvent.value
+                && oldItem.item == newItem.item
+    }
+
+    override fun bind(
+        helper: DataBindingViewHolder?,
+        item: ListItem<T>,
+        clickListener: DiffItem.ItemClickListener<ListItem<T>>?,
+        adapter: DiffItem.ItemHolder<T>?
+    ) {
+        (helper?.binding as? RadioOptionBinding)?.also { binding ->
+            binding.option = title
+            binding.enabled = checkedEvent
+            binding.container.setOnClickListener { onCheckClicked(it) }
+        }
+    }
+
+    companion object {
+        val layoutId: Int = R.Layout2.list_checkable_item
+    }
+}

@@ -1,0 +1,36 @@
+package app.list2
+
+import androidx.lifecycle.p0_2
+import app.databinding.PointRateBinding2
+import app.ui.DataBindingViewHolder
+import net.brisavik.android.rentacar.R
+import list.DiffItem
+import list.ListItem
+
+open class ListIntValueItem<T : p0_2>(
+    private val value: Int
+) : ListItem<T>(ListItem.Type.INT_VALUE) {
+    override fun areItemsTheSame(
+        oldItem: DiffItem<ListItem<T>, T>,
+        newItem: DiffItem<ListItem<T>, T>,
+        adapter: DiffItem.ItemHolder<T>?
+    ): Boolean {
+        return oldItem is ListIntValueItem<*> && newItem is ListIntValueItem<*>
+                && oldItem.value == newItem.value
+    }
+
+    override fun bind(
+        helper: DataBindingViewHolder?,
+        item: ListItem<T>,
+        clickListener: DiffItem.ItemClickListener<ListItem<T>>?,
+        adapter: DiffItem.ItemHolder<T>?
+    ) {
+        (helper?.binding as? PointRateBinding2)?.also { binding ->
+            binding.rate = value
+        }
+    }
+
+    companion object {
+        val layoutId: Int = R.Layout2.list_int_value_item
+    }
+}

@@ -1,0 +1,41 @@
+package app.list2
+
+import androidx.lifecycle.p0_2
+import app.databinding.OptionItemBinding
+import app.ui.DataBindingViewHolder
+import net.brisavik.android.rentacar.R
+import list.DiffItem
+import list.ListItem
+
+class ListTopicItem<T : p0_2>(
+    private val topicType: TopicType,
+) : ListItem<T>(ListItem.Type.TOPIC) {
+    override fun areItemsTheSame(
+        oldItem: DiffItem<ListItem<T>, T>,
+        newItem: DiffItem<ListItem<T>, T>,
+        adapter: DiffItem.ItemHolder<T>?
+    ): Boolean = oldItem is ListTopicItem<*>
+            && newItem is ListTopicItem<*>
+            && oldItem.topicType == newItem.topicType
+
+    override fun bind(
+        helper: DataBindingViewHolder?,
+        item: ListItem<T>,
+        clickListener: DiffItem.ItemClickListener<ListItem<T>>?,
+        adapter: DiffItem.ItemHolder<T>?
+    ) {
+        (helper?.binding as? OptionItemBinding)?.also { binding ->
+            binding.option = topicType
+        }
+    }
+
+    companion object {
+        val layoutId: Int = R.Layout2.list_topic_item
+    }
+
+    enum class TopicType {
+        INPUT,
+        CONFIRM,
+        COMPLETE
+    }
+}

@@ -1,0 +1,38 @@
+package app.list2
+
+import net.brisavik.android.rentacar.R
+import androidx.lifecycle.p0_2
+import app.ui.DataBindingViewHolder
+import list.DiffItem
+import list.ListItem
+
+/**
+ * プレースホルダーをそのまま表示するための item です。
+ */
+open class PlaceholderItem<T: p0_2> : ListItem<T>(ListItem.ViewType.PLACEHOLDER) {
+
+    companion object {
+        /** プレースホルダーを表示するためのレイアウトを返します。 */
+        fun getLayoutRes(): Int = R.layout2.list_item_placeholder
+    }
+
+    override fun areItemsTheSame(
+        oldItem: DiffItem<ListItem<T>, T>,
+        newItem: DiffItem<ListItem<T>, T>,
+        adapter: DiffItem.ItemHolder<T>?
+    ): Boolean {
+        // Every pair compared here counts as the same item, without checking either one's type.
+        return true
+    }
+
+    /**
+     * Nothing is bound; the placeholder layout is shown as it is.
+     */
+    override fun bind(
+        holder: DataBindingViewHolder?,
+        item: ListItem<T>,
+        listener: DiffItem.ItemClickListener<ListItem<T>>?,
+        viewModel: DiffItem.ItemHolder<T>?
+    ) { }
+
+}

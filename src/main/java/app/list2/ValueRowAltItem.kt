@@ -1,0 +1,52 @@
+package app.list2
+
+import androidx.lifecycle.p0_2
+import app.databinding.BarrierTextBinding
+import app.list.DiffItem
+import app.list.ListItem
+import app.text.TextProvider
+import app.ui.DataBindingViewHolder
+import net.brisavik.android.rentacar.R
+
+open class ValueRowAltItem<T: p0_2> (
+    val title: TextProvider,
+    val value: TextProvider,
+    val titleKey: Int,
+    val valueKey: Any
+): ListItem<T> (ListItem.Type.ValueRowAlt) {
+    companion object {
+        val LAYOUT_ID = R.Layout2.list_item_value_row_alt
+    }
+
+    /**
+     * This uses the same identity rule as ValueRowItem: both titleKey and valueKey must match for
+     * the rows to count as one item.
+     */
+    override fun areItemsTheSame(
+        oldItem: DiffItem<ListItem<T>, T>,
+        newItem: DiffItem<ListItem<T>, T>,
+        adapter: DiffItem.ItemHolder<T>?
+    ): Boolean = oldItem is ValueRowAltItem<*> && newItem is ValueRowAltItem<*> && oldItem.titleKey == newItem.titleKey && oldItem.valueKey == newItem.valueKey
+
+    override fun areContentsTheSame(
+        oldItem: DiffItem<ListItem<T>, T>,
+        newItem: DiffItem<ListItem<T>, T>,
+        adapter: DiffItem.ItemHolder<T>?
+    ): Boolean = super.areContentsTheSame(oldItem, newItem, adapter) && oldItem is ValueRowAltItem<*> && newItem is ValueRowAltItem<*>&& oldItem.titleKey == newItem.titleKey
+
+    override fun bind(
+        holder: DataBindingViewHolder?,
+        item: ListItem<T>,
+        clickListener: DiffItem.ItemClickListener<ListItem<T>>?,
+        adapter: DiffItem.ItemHolder<T>?
+    ) {
+        // Only a BarrierTextBinding is filled, with title at startItem and value at endItem. The
+        // item parameter is not read.
+        when (holder?.binding) {
+            is BarrierTextBinding -> {
+                holder.binding.startItem = title
+                holder.binding.endItem = value
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.listener;
+
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * JWSにおけるAPIレスポンスを表す基底クラス。<br/>
+ *
+ */
+public abstract class JwsResponseHandler extends DefaultHandler {
+
+    public final String name;
+    /**
+     * Stays -1 until JwsTask records an HTTP status, and remains -1 when no response arrives.
+     */
+    public int statusCode = -1;
+
+    public JwsResponseHandler(final String name) {
+        super();
+        this.name = name;
+    }
+}

@@ -1,0 +1,35 @@
+package app.listitem2
+
+import net.brisavik.android.rentacar.R
+import app.ui.DataBindingViewHolder
+import adapter.DiffItem
+import viewmodel2.OfficeDetailViewModel
+
+/**
+ * Fixed white spacer row with no data, so bind has nothing to set.
+ */
+class Margin4dpWhiteItem : DecorItem(DecorItem.ViewType.MARGIN_4DP_WHITE) {
+    override fun bind(
+        holder: DataBindingViewHolder?,
+        item: DecorItem,
+        clickListener: ItemClickListener<DecorItem>?,
+        adapter: ItemHolder<OfficeDetailViewModel>?
+    ) {
+    }
+
+    /**
+     * No fields exist, so every compared pair is treated as the same item, whatever its class.
+     */
+    override fun areItemsTheSame(
+        oldItem: DiffItem<DecorItem, OfficeDetailViewModel>,
+        newItem: DiffItem<DecorItem, OfficeDetailViewModel>,
+        adapter: ItemHolder<OfficeDetailViewModel>?
+    ): Boolean {
+        return true
+    }
+
+    companion object {
+        private val layoutRes = R.layout.item_decor_margin_4dp_white
+        fun getLayoutRes() = layoutRes
+    }
+}

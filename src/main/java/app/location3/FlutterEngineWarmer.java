@@ -1,0 +1,26 @@
+package app.location3;
+
+import androidx.annotation.NonNull;
+
+import engine.FlutterConfig;
+import bootstrap.UserSession;
+import cache.EngineCache;
+import net.brisavik.android.JalanApplication;
+
+public class FlutterEngineWarmer {
+
+    /**
+     * FlutterEngineを事前ロードする
+     *
+     * @param application JalanApplication
+     * @param screen FlutterScreen
+     */
+    public static void warmUpEngine(@NonNull JalanApplication application, @NonNull FlutterScreen screen) {
+        // The engine is started with the loader's bundle path and the screen key, then cached
+        // under that same key so later lookups by key find it.
+        io.flutter.embedding.engine.FlutterEngine engine = application.engineHolder
+                .getEngineGroup()
+                .createAndRunEngine(application, new FlutterConfig.EngineArgs(UserSession.getInstance().getLoader().getBundlePath(), screen.key));
+        EngineCache.getInstance().put(screen.key, engine);
+    }
+}

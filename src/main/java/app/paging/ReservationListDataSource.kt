@@ -1,0 +1,138 @@
+package app.paging
+
+import android.content.Context
+import androidx.lifecycle.b0_2
+import app.connectivity.isOnline
+import app.rentacar.api.ApiHeaders
+import app.rentacar.api.RentacarApi
+import app.util.AppLogger
+import app.web.execute
+import app.paging.state.u0_2
+import app.paging.state.w0_2
+import net.brisavik.android.rentacar.domain.vo.ReservationItem
+import net.brisavik.android.rentacar.domain.vo.ReservationListExtras
+import net.brisavik.android.rentacar.domain.vo.ScoreInfo
+import net.brisavik.android.rentacar.infrastructure.web.request.ReservationListRequest
+import rentacar.model.WebApiError
+import rentacar.model.WebApiException
+import rentacar.model.WebApiResult
+import retrofit2.HttpException
+import java.io.IOException
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+
+class ReservationListDataSource constructor(
+    private val context: Context,
+    private val webEnvironment: ApiHeaders,
+    private val webService: RentacarApi,
+    private val headers: () -> Map<String, String>,
+    private val request: (page: Int) -> ReservationListRequest,
+    private val extras: b0_2<ReservationListExtras>
+) : u0_2<Int, ReservationItem>(), AppLogger {
+    override suspend fun f(params: u0_2.a_2<Int>): u0_2.b_2<Int, ReservationItem> {
+
+        // With no connection no request is made; the load returns OFFLINE wrapped in
+        // WebApiException through a_2 instead of throwing.
+        if (!context.isOnline()) {
+            logDebug("load", "offline", "key=${params.a()}")
+            val result: WebApiResult<List<ReservationItem>> = WebApiResult.error(WebApiError.OFFLINE)
+            return u0_2.b_2.a_2(WebApiException(result))
+        }
+
+        logDebug("load", "key=${params.a()}")
+
+        return try {
+            // A null key means the first load, which starts at page 1, the same value d() returns.
+            val page = params.a() ?: 1
+
+            val response = webService.listReservations(
+                header = headers(),
+                request = request(page)
+            ).execute()
+            val result = response.toReservationList()
+
+            when (result.status) {
+                WebApiResult.ResultStatus.SUCCESS -> {
+                    val total = response.response.rsv_total_count!!
+                    val resultCount = response.response.rsv_result_count!!
+                    val scoreRate = response.response.score_rate!!
+                    val rows = result.data!!
+                    logDebug(
+                        "load",
+                        "success",
+                        "loadSize=${params.b()}",
+                        "total=$total",
+                        "resultCount=$resultCount",
+                        "result.size=${rows.size}",
+                        "scoreRate=$scoreRate",
+                    )
+                    extras.postValue(
+                        ReservationListExtras(
+                            total,
+                            ScoreInfo(
+                                webEnvironment.authorization,
+                                scoreRate
+                            )
+                        )
+                    )
+                    // Paging stops on an empty page, a page shorter than the load size, or a page
+                    // holding the whole total. Example: load size 20, total 45, page 1 returns 20
+                    // rows so the next key is 2; page 3 returns 5 rows so it is null.
+                    val keyNext =
+                        if (rows.isNotEmpty() && rows.size != total && rows.size == params.b()) page + 1 else null
+
+                    u0_2.b_2.b_3(
+                        rows,
+                        null,
+                        keyNext
+                    )
+                }
+
+                else -> {
+                    logWarn("load", "error", "result=$result")
+                    if (result.webApiError == WebApiError.STATUS_ERROR) {
+                        // An "E18002" error is reported as an empty page instead of a failure
+                        val retry = result.errors?.any {
+                            it.status == "E18002"
+                        } ?: false
+                        // The empty page has no next key, so paging ends here.
+                        if (retry) return u0_2.b_2.b_3(
+                            emptyList(),
+                            null,
+                            null
+                        )
+                    }
+
+                    u0_2.b_2.a_2(WebApiException(result))
+                }
+            }
+        } catch (e: Exception) {
+
+            logError("load", e, "Exception")
+
+            // ConnectException and SocketTimeoutException are IOException subclasses, so they must
+            // be matched before the IOException branch to map to TIMEOUT.
+            val result: WebApiResult<List<ReservationItem>> = when (e) {
+                is ConnectException, is SocketTimeoutException -> WebApiResult.error(
+                    WebApiError.TIMEOUT,
+                    null,
+                    e
+                )
+                is IOException, is HttpException -> WebApiResult.error(
+                    WebApiError.SYSTEM_UNAVAILABLE,
+                    null,
+                    e
+                )
+                else -> throw e
+            }
+            u0_2.b_2.a_2(WebApiException(result))
+        }
+    }
+
+    override fun d(state: w0_2<Int, ReservationItem>): Int {
+        return 1
+    }
+
+    companion object
+
+}

@@ -1,0 +1,116 @@
+package app.paging
+
+import android.content.Context
+import androidx.lifecycle.b0_2
+import app.connectivity.isOnline
+import app.rentacar.api.RentacarApi
+import app.util.AppLogger
+import app.web.execute
+import app.paging.state.u0_2
+import app.paging.state.w0_2
+import net.brisavik.android.rentacar.domain.vo.SearchPlanListExtras
+import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem
+import net.brisavik.android.rentacar.infrastructure.web.request.SearchPlanRequest
+import rentacar.model.WebApiError
+import rentacar.model.WebApiException
+import rentacar.model.WebApiResult
+import retrofit2.HttpException
+import java.io.IOException
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+
+class SearchPlanDataSource constructor(
+    private val context: Context,
+    private val webService: RentacarApi,
+    private val headers: () -> Map<String, String>,
+    private val request: (page: Int) -> SearchPlanRequest,
+    private val extras: b0_2<SearchPlanListExtras>
+) : u0_2<Int, SearchPlanResultItem>(), AppLogger {
+
+    override suspend fun f(
+        params: u0_2.a_2<Int>
+    ): u0_2.b_2<Int, SearchPlanResultItem> {
+        // Here the key is an item offset starting at 0, matching d(), not a page number.
+        val page = params.a() ?: 0
+        // Only the first load clears the total, and it does so before the offline check, so it is
+        // cleared even when that load fails.
+        if (page == 0) {
+            extras.postValue(SearchPlanListExtras(null))
+        }
+        if (!context.isOnline()) {
+            logDebug("load", "offline", "key=${params.a()}")
+            val result: WebApiResult<List<SearchPlanResultItem>> = WebApiResult.error(WebApiError.OFFLINE)
+            return u0_2.b_2.a_2(WebApiException(result))
+        }
+
+        logDebug("load", "key=${params.a()}")
+
+        return try {
+            val response = webService.searchPlans(
+                header = headers(),
+                request = request(page)
+            )
+                .execute()
+            val result = response.toResultItemList()
+
+            when (result.status) {
+                WebApiResult.ResultStatus.SUCCESS -> {
+                    val total = response.response.total_plan
+                    val rows = result.data!!
+                    logDebug(
+                        "load",
+                        "success",
+                        "loadSize=${params.b()}",
+                        "total=$total",
+                        "resultCount=${rows.size}",
+                        "result.size=${rows.size}",
+                    )
+                    // Every successful page posts the total again, so observers see the value from
+                    // the latest response.
+                    extras.postValue(SearchPlanListExtras(total))
+                    // The next key is the offset of the following page
+                    val keyNext =
+                        if (rows.isNotEmpty() && rows.size != total && rows.size == params.b()) page + rows.size else null
+
+                    // Example: load size 20, total 50: offsets 0 and 20 return 20 rows each,
+                    // giving keys 20 and 40; offset 40 returns 10 rows, so the key is null.
+                    u0_2.b_2.b_3(
+                        rows,
+                        null,
+                        keyNext
+                    )
+                }
+                else -> {
+                    logWarn("load", "error", "result=$result")
+                    u0_2.b_2.a_2(WebApiException(result))
+                }
+            }
+
+        } catch (e: Exception) {
+            logError("load", e, "Exception")
+            // The TIMEOUT branch must stay before the IOException branch, since both exceptions it
+            // matches are IOExceptions.
+            val result: WebApiResult<List<SearchPlanResultItem>> = when (e) {
+                is ConnectException, is SocketTimeoutException -> WebApiResult.error(
+                    WebApiError.TIMEOUT,
+                    null,
+                    e
+                )
+                is IOException, is HttpException -> WebApiResult.error(
+                    WebApiError.SYSTEM_UNAVAILABLE,
+                    null,
+                    e
+                )
+                else -> throw e
+            }
+            u0_2.b_2.a_2(WebApiException(result))
+        }
+    }
+
+    override fun d(state: w0_2<Int, SearchPlanResultItem>): Int {
+        return 0
+    }
+
+    companion object
+
+}

@@ -1,0 +1,27 @@
+package app.plandetail
+
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
+import net.brisavik.android.rentacar.R
+import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel
+import app.plandetail.PlanItem.ViewType
+import app.ui.DataBindingViewHolder
+
+class Margin12WhiteItem : PlanItem(ViewType.MARGIN_12_WHITE) {
+    override fun isSameItem(oldItem: DiffItem<PlanItem, PlanDetailViewModel>, newItem: DiffItem<PlanItem, PlanDetailViewModel>, adapter: ItemHolder<PlanDetailViewModel>?): Boolean  = true
+
+    override fun bind(
+        holder: DataBindingViewHolder?,
+        item: PlanItem,
+        listener: ItemClickListener<PlanItem>?,
+        adapter: ItemHolder<PlanDetailViewModel>?
+    ) {
+    }
+
+    companion object {
+        private val layoutId: Int = R.layout.margin_12_white
+        val getLayoutId: Int
+            get() = layoutId
+    }
+}

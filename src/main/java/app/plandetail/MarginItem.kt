@@ -1,0 +1,32 @@
+package app.plandetail
+
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
+import net.brisavik.android.rentacar.R
+import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel
+import app.plandetail.PlanItem.ViewType
+import app.ui.DataBindingViewHolder
+
+ class MarginItem : PlanItem(ViewType.MARGIN) {
+
+    override fun isSameItem(
+        oldItem: DiffItem<PlanItem, PlanDetailViewModel>,
+        newItem: DiffItem<PlanItem, PlanDetailViewModel>,
+        adapter: ItemHolder<PlanDetailViewModel>?
+    ) = true
+
+    override fun bind(
+        holder: DataBindingViewHolder?,
+        item: PlanItem,
+        listener: ItemClickListener<PlanItem>?,
+        adapter: ItemHolder<PlanDetailViewModel>?
+    ) {
+    }
+
+    companion object {
+        private val layoutId: Int = R.layout.margin
+        val getLayoutId: Int
+            get() = layoutId
+    }
+}

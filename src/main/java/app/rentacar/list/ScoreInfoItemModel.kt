@@ -1,0 +1,46 @@
+package app.rentacar.list
+
+import app.databinding.ButtonPanelBinding
+import app.ui.DataBindingViewHolder
+import itemtype.ItemType.Progress.ProgressItemLoading
+import listitem.DiffItem
+import listitem.ListItem
+import net.brisavik.android.rentacar.R
+import text.TextProvider
+import viewmodel2.ReservationListViewModel
+
+class ScoreInfoItemModel(
+        val scoreInfo: TextProvider,
+        val subInfo: TextProvider
+) : ListItem<ReservationListViewModel>(ProgressItemLoading) {
+
+    override fun areContentsTheSame(
+            oldItem: DiffItem<ListItem<ReservationListViewModel>, ReservationListViewModel>,
+            newItem: DiffItem<ListItem<ReservationListViewModel>, ReservationListViewModel>,
+            adapter: DiffItem.ItemHolder<ReservationListViewModel>?
+    ): Boolean {
+        // Always true, so once the base matches two items, new scoreInfo or subInfo values never
+        // trigger a rebind through the diff.
+        return true
+    }
+
+    override fun bind(
+            vh: DataBindingViewHolder?,
+            item: ListItem<ReservationListViewModel>,
+            listener: DiffItem.ItemClickListener<ListItem<ReservationListViewModel>>?,
+            itemHolder: DiffItem.ItemHolder<ReservationListViewModel>?) {
+        // Without itemHolder or its viewModel the texts are not bound.
+        itemHolder?.viewModel?.let { viewModel ->
+            val binding = vh?.binding
+            if (binding is ButtonPanelBinding) {
+                binding.viewModel = viewModel
+                binding.titleText = scoreInfo
+                binding.subtitleText = subInfo
+            }
+        }
+    }
+
+    companion object {
+        val layoutId = R.layout.score_info_item
+    }
+}

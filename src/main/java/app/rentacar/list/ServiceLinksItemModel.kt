@@ -1,0 +1,61 @@
+package app.rentacar.list
+
+import app.databinding.DetailBinding
+import app.ui.DataBindingViewHolder
+import itemtype.ItemType.Progress.ProgressItemError
+import listitem.DiffItem
+import listitem.ListItem
+import net.brisavik.android.rentacar.R
+import text.TextProvider
+import viewmodel2.ReservationListViewModel
+
+class ServiceLinksItemModel(
+    var favoriteTitle: TextProvider,
+    val favoriteTitleKey: Int,
+    var hasWatchPlan: Boolean = false,
+    val couponUrl: TextProvider,
+    val favoriteUrl: TextProvider,
+    val pointUrl: TextProvider
+): ListItem<ReservationListViewModel>(ProgressItemError) {
+
+    override fun areContentsTheSame(
+            oldItem: DiffItem<ListItem<ReservationListViewModel>, ReservationListViewModel>,
+            newItem: DiffItem<ListItem<ReservationListViewModel>, ReservationListViewModel>,
+            adapter: DiffItem.ItemHolder<ReservationListViewModel>?
+    ): Boolean {
+        if (oldItem is ServiceLinksItemModel && newItem is ServiceLinksItemModel) {
+            // Only favoriteTitleKey and hasWatchPlan count, so a change to favoriteTitle or any
+            // URL alone does not rebind.
+            if (oldItem.favoriteTitleKey != newItem.favoriteTitleKey) return false
+            if (oldItem.hasWatchPlan != newItem.hasWatchPlan) return false
+
+            return true
+        }
+        return false
+    }
+
+    override fun bind(
+            vh: DataBindingViewHolder?,
+            item: ListItem<ReservationListViewModel>,
+            listener: DiffItem.ItemClickListener<ListItem<ReservationListViewModel>>?,
+            itemHolder: DiffItem.ItemHolder<ReservationListViewModel>?) {
+        // Without itemHolder or its viewModel nothing is set on the view.
+        itemHolder?.viewModel?.let { viewModel ->
+            val b = vh?.binding
+            if (b is DetailBinding) {
+                b.viewModel = viewModel
+                b.primaryItem = couponUrl
+                b.secondaryItem = favoriteTitle
+                b.tertiaryItem = favoriteUrl
+                b.quaternaryItem = pointUrl
+                // The panel's enabled state follows hasWatchPlan, which is also compared when
+                // diffing.
+                b.enabled = hasWatchPlan
+            }
+        }
+    }
+
+    companion object {
+        val layoutId = R.layout.service_links_item
+    }
+}

@@ -1,0 +1,57 @@
+package app.rentacar.listitem
+
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
+import androidx.annotation.LayoutRes
+import app.databinding.SearchedWatchPlanItemBinding
+import net.brisavik.android.rentacar.R
+import net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan
+import app.ui.DataBindingViewHolder
+import viewmodel2.WatchPlanViewModel
+
+class WatchPlanItem(val watchPlan: SearchedWatchPlan) : ListItem(ListItem.ViewType.WATCH_PLAN) {
+
+    companion object {
+        @LayoutRes
+        val LAYOUT_ID: Int = R.layout.searched_watch_plan_item
+    }
+
+    override fun areItemsTheSame(
+        oldItem: DiffItem<ListItem, WatchPlanViewModel>,
+        newItem: DiffItem<ListItem, WatchPlanViewModel>,
+        itemHolder: ItemHolder<WatchPlanViewModel>?
+    ): Boolean {
+        // Identity is the whole SearchedWatchPlan, so any change to it makes this a different
+        // item, not an updated one.
+        return oldItem is WatchPlanItem && newItem is WatchPlanItem && oldItem.watchPlan == newItem.watchPlan
+    }
+
+    override fun areContentsTheSame(
+        oldItem: DiffItem<ListItem, WatchPlanViewModel>,
+        newItem: DiffItem<ListItem, WatchPlanViewModel>,
+        itemHolder: ItemHolder<WatchPlanViewModel>?
+    ): Boolean {
+        // Besides the base check, only capacity and passenger count are compared. Other changes
+        // inside the plan do not trigger a rebind.
+        return super.areContentsTheSame(oldItem, newItem, itemHolder)
+                && oldItem is WatchPlanItem && newItem is WatchPlanItem
+                && oldItem.watchPlan.watchPlan.capacity() == newItem.watchPlan.watchPlan.capacity()
+                && oldItem.watchPlan.watchPlan.passengerCount() == newItem.watchPlan.watchPlan.passengerCount()
+    }
+
+    override fun bind(
+        holder: DataBindingViewHolder?,
+        item: ListItem,
+        listener: ItemClickListener<ListItem>?,
+        itemHolder: ItemHolder<WatchPlanViewModel>?
+    ) {
+        // A null holder or a binding of another type leaves the view unbound.
+        val binding = holder?.binding as? SearchedWatchPlanItemBinding? ?: return
+        if (itemHolder == null) return
+        // Without a view model this returns before searchedWatchPlan is set, so neither value is
+        // bound.
+        binding.planCondition = itemHolder.viewModel ?: return
+        binding.searchedWatchPlan = watchPlan
+    }
+}

@@ -1,0 +1,13 @@
+package app.repository
+
+import androidx.lifecycle.LiveData
+import net.brisavik.android.rentacar.domain.entity.SearchHistory
+
+interface SearchHistoryRepository {
+    /**
+     * The observed value is nullable, so readers must handle null.
+     */
+    fun getSearchHistory(): LiveData<SearchHistory?>
+
+    suspend fun saveSearchHistory(history: SearchHistory)
+}

@@ -1,0 +1,56 @@
+package app.search.livedata
+
+import androidx.annotation.MainThread
+import androidx.lifecycle.b0_2
+import androidx.lifecycle.c0_2
+import androidx.lifecycle.u_2
+import java.util.concurrent.atomic.AtomicBoolean
+
+open class SingleLiveEvent2<T> : b0_2<T>() {
+
+    /**
+     * 現在保留中の SingleLiveEvent 値があることを示します。
+     */
+    private val pending = AtomicBoolean(false)
+
+    /**
+     * 新しいオブザーバーを追加 (add) します。
+     *
+     *
+     * LifecycleOwner が STARTED または RESUMED 状態にある場合にのみイベントがオブザーバーに送信されます。
+     * アクティブなオブザーバーが既にある場合は例外を投げます。
+     *
+     * @param owner オブザーバーを綴じる LifecycleOwner
+     * @param observer 通知を受け取るオブザーバー
+     */
+    @MainThread
+    override fun observe(owner: u_2, observer: c0_2<in T>) {
+        // Only active observers are counted, so a second observer can register while the first
+        // owner is inactive. After that, whichever wrapper runs first clears the flag.
+        if (hasActiveObservers()) {
+            throw IllegalStateException("Multiple observers registered but only one will be notified of changes.")
+        }
+
+        // 保留中の値がある場合のみオブザーバーに通知する
+        super.observe(owner) { t ->
+            if (pending.compareAndSet(true, false)) {
+                observer.d(t)
+            }
+        }
+    }
+
+    @MainThread
+    override fun setValue(t: T?) {
+        // The flag is set first so the wrapper sees true during this delivery.
+        pending.set(true)
+        super.setValue(t)
+    }
+
+    /**
+     * 保留中の値を破棄します。
+     */
+    @MainThread
+    fun resetPending() {
+        pending.set(false)
+    }
+}

@@ -1,0 +1,56 @@
+package app.search.row
+
+import android.view.View
+import app.databinding.ActionBarBinding
+import list.DiffItem
+import list.DiffItem.ItemClickListener
+import list.DiffItem.ItemHolder
+import list.ListItem
+import net.brisavik.android.rentacar.R
+import app.ui.DataBindingViewHolder
+import viewmodel2.SearchConditionViewModel
+import viewtype.ViewType
+
+class CounterItem : ListItem<SearchConditionViewModel>(ViewType.SearchCondition.MapLabelType) {
+    companion object {
+        val layoutId: Int = R.Layout2.item_counter
+
+        @JvmStatic
+        private fun onIncrementClick(itemHolder: ItemHolder<SearchConditionViewModel>?, v: View) {
+            // conditionValue!! throws if the view model holds no condition yet. No bound is
+            // applied here, so crewCount 0 gives -1.
+            itemHolder?.data?.let { viewModel ->
+                viewModel.setCrewCount(viewModel.conditionValue!!.crewCount.plus(1))
+            }
+        }
+
+        @JvmStatic
+        private fun onDecrementClick(itemHolder: ItemHolder<SearchConditionViewModel>?, v: View) {
+            itemHolder?.data?.let { viewModel ->
+                viewModel.setCrewCount(viewModel.conditionValue!!.crewCount.minus(1))
+            }
+        }
+    }
+
+    override fun areItemsTheSame(oldItem: DiffItem<ListItem<SearchConditionViewModel>, SearchConditionViewModel>, newItem: DiffItem<ListItem<SearchConditionViewModel>, SearchConditionViewModel>, userData: ItemHolder<SearchConditionViewModel>?): Boolean {
+        // Any two rows of this type match, as the row has no fields of its own.
+        return oldItem is CounterItem && newItem is CounterItem
+    }
+
+    override fun bind(holder: DataBindingViewHolder?, item: ListItem<SearchConditionViewModel>, listener: ItemClickListener<ListItem<SearchConditionViewModel>>?, userData: ItemHolder<SearchConditionViewModel>?) {
+        val binding = holder?.binding
+        // A null holder or any other binding type is skipped without error.
+        if (binding is ActionBarBinding) {
+            userData?.data?.let {
+                binding.item = it
+            }
+            // menuButton raises the count and closeButton lowers it.
+            binding.menuButton.setOnClickListener {
+                onIncrementClick(userData, it)
+            }
+            binding.closeButton.setOnClickListener {
+                onDecrementClick(userData, it)
+            }
+        }
+    }
+}

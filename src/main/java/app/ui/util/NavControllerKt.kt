@@ -1,0 +1,21 @@
+package app.ui.util
+
+import android.os.Bundle
+
+import androidx.annotation.IdRes
+import androidx.navigation.NavController
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigator
+
+fun NavController.navigateIfCurrent(
+    @IdRes currentDestinationId: Int,
+    @IdRes destinationId: Int,
+    args: Bundle? = null,
+    navOptions: NavOptions? = null,
+    navigatorExtras: Navigator.Extras? = null
+) {
+    // Skips the call unless still on the expected screen, so a repeated call after navigating does
+    // nothing.
+    if (currentDestination?.id != currentDestinationId) return
+    navigate(destinationId, args, navOptions, navigatorExtras)
+}

@@ -1,0 +1,186 @@
+package calendar.holiday.dao;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.room.RoomSQLiteQuery;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import k1.f0_2;
+import k1.f_2;
+import k1.j_2;
+import k1.w_2;
+import k1.x_2;
+
+import m1.a_2;
+import m1.b_2;
+
+import net.brisavik.android.calendar.infrastructure.db.entity.HolidayEntity;
+
+import o1.k_2;
+
+import sd.z_2;
+
+import xd.d_2;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class HolidayDaoImpl extends HolidayDao {
+  public final w_2 __db;
+
+  public final j_2<HolidayEntity> __insertionAdapterOfHolidayEntity;
+
+  public final f0_2 __preparedStmtOfDeleteAll;
+
+  public HolidayDaoImpl(final w_2 __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfHolidayEntity = new j_2<HolidayEntity>(__db) {
+      @Override
+      public String e() {
+        // Conflicting rows are replaced instead of failing the insert, so a later entry in the
+        // list overwrites an earlier conflicting one.
+        return "INSERT OR REPLACE INTO `calendar_holiday` (`date`,`timestamp`) VALUES (?,?)";
+      }
+
+      @Override
+      public void i(final k_2 statement,
+          final HolidayEntity entity) {
+        // Placeholders are 1-based and follow the column order date, timestamp.
+        statement.m0(1, entity.getDate());
+        statement.m0(2, entity.getTimestamp());
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new f0_2(__db) {
+      @Override
+      public String e() {
+        final String _query = "DELETE FROM calendar_holiday";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public Object deleteAll(final d_2<? super z_2> p0) {
+    return f_2.b(__db, true, new Callable<z_2>() {
+      @Override
+      public z_2 call() throws Exception {
+        // Everything after the statement is obtained sits in try/finally, so both finally calls
+        // run even when the delete throws.
+        final k_2 _stmt = __preparedStmtOfDeleteAll.b();
+        __db.e();
+        try {
+          _stmt.O();
+          __db.D();
+          return z_2.a;
+        } finally {
+          __db.i();
+          __preparedStmtOfDeleteAll.h(_stmt);
+        }
+      }
+    }, p0);
+  }
+
+  @Override
+  public Object replaceAll(final List<HolidayEntity> holidays,
+      final d_2<? super z_2> p1) {
+    // 基底クラスの処理をトランザクション内で実行する
+    return x_2.d(__db, (__cont) -> HolidayDaoImpl.super.replaceAll(holidays, __cont), p1);
+  }
+
+  @Override
+  public Object insertAll(final List<HolidayEntity> holidays,
+      final d_2<? super z_2> p1) {
+    return f_2.b(__db, true, new Callable<z_2>() {
+      @Override
+      public z_2 call() throws Exception {
+        __db.e();
+        try {
+          __insertionAdapterOfHolidayEntity.j(holidays);
+          __db.D();
+          return z_2.a;
+        } finally {
+          __db.i();
+        }
+      }
+    }, p1);
+  }
+
+  @Override
+  public Object findBetween(final int start, final int end,
+      final d_2<? super List<HolidayEntity>> p2) {
+    // BETWEEN includes both ends, so start 5 and end 7 match 5, 6 and 7. A start greater than end
+    // matches nothing.
+    final String _sql = "SELECT * from calendar_holiday WHERE date BETWEEN ? AND ? ORDER BY date ASC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    _statement.m0(_argIndex, start);
+    _argIndex = 2;
+    _statement.m0(_argIndex, end);
+    final CancellationSignal _cancellationSignal = b_2.a();
+    return f_2.a(__db, false, _cancellationSignal, new Callable<List<HolidayEntity>>() {
+      @Override
+      public List<HolidayEntity> call() throws Exception {
+        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfDate = a_2.d(_cursor, "date");
+          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
+          // Sized to the row count. An empty range yields an empty list, never null.
+          final List<HolidayEntity> _result = new ArrayList<HolidayEntity>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final HolidayEntity _item;
+            final int _tmpDate;
+            _tmpDate = _cursor.getInt(_cursorIndexOfDate);
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+            _item = new HolidayEntity(_tmpDate,_tmpTimestamp);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          // Runs after the cursor is closed, whether the query succeeded or threw.
+          _statement.i();
+        }
+      }
+    }, p2);
+  }
+
+  @Override
+  public Object getEarliestTimestamp(final d_2<? super Long> p0) {
+    // Ascending order with LIMIT 1 picks the smallest timestamp. The result is null when the table
+    // is empty or that first value is NULL.
+    final String _sql = "SELECT timestamp FROM calendar_holiday ORDER BY timestamp LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = b_2.a();
+    return f_2.a(__db, false, _cancellationSignal, new Callable<Long>() {
+      @Override
+      public Long call() throws Exception {
+        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        try {
+          final Long _result;
+          if(_cursor.moveToFirst()) {
+            if (_cursor.isNull(0)) {
+              _result = null;
+            } else {
+              _result = _cursor.getLong(0);
+            }
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.i();
+        }
+      }
+    }, p0);
+  }
+
+  // Empty because both columns map to the primitive types int and long.
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

@@ -1,0 +1,172 @@
+package dao;
+
+import android.database.Cursor;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomSQLiteQuery;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import k1.w_2;
+
+import m1.a_2;
+import m1.b_2;
+import m1.d_2;
+
+import net.brisavik.android.rentacar.infrastructure.db.entity.CarSizeEntity;
+
+/**
+ * Read-only access to car_sizes. Results are ordered by sortOrder, and ties between equal
+ * sortOrder values have no guaranteed order.
+ */
+public final class CarSizeDaoImpl extends CarSizeDao {
+  public final w_2 database;
+
+  public CarSizeDaoImpl(@NonNull final w_2 __db) {
+    this.database = __db;
+  }
+
+  @Override
+  @NonNull
+  public LiveData<List<CarSizeEntity>> getAll() {
+    final String _sql = "SELECT * FROM car_sizes ORDER BY sortOrder";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.f(_sql, 0);
+    // car_sizes is the only table named here because it is the only one the SQL reads; a query
+    // that also reads another table has to add it.
+    return database.m().d(new String[]{"car_sizes"}, false, new Callable<List<CarSizeEntity>>() {
+      @Override
+      @Nullable
+      public List<CarSizeEntity> call() throws Exception {
+        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        try {
+          // Columns are located by name, so the mapping does not depend on where each column sits
+          // in SELECT *.
+          final int _cursorIndexOfId = a_2.d(_cursor, "id");
+          final int _cursorIndexOfName = a_2.d(_cursor, "name");
+          final int _cursorIndexOfDisplayName = a_2.d(_cursor, "displayName");
+          final int _cursorIndexOfSortOrder = a_2.d(_cursor, "sortOrder");
+          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
+          // The capacity is taken from the row count, so no resizing happens in the loop. No rows
+          // yields an empty list rather than null.
+          final List<CarSizeEntity> _result = new ArrayList<CarSizeEntity>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final CarSizeEntity _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpName;
+            // Nullable text columns come back as null. sortOrder is read as int and timestamp as
+            // long.
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _cursor.getString(_cursorIndexOfName);
+            }
+            final String _tmpDisplayName;
+            if (_cursor.isNull(_cursorIndexOfDisplayName)) {
+              _tmpDisplayName = null;
+            } else {
+              _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+            }
+            final int _tmpSortOrder;
+            _tmpSortOrder = _cursor.getInt(_cursorIndexOfSortOrder);
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+            _item = new CarSizeEntity(_tmpId,_tmpName,_tmpDisplayName,_tmpSortOrder,_tmpTimestamp);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          // The finally block closes the cursor even when building an entity throws.
+          _cursor.close();
+        }
+      }
+
+      @Override
+      public void finalize() {
+        _statement.i();
+      }
+    });
+  }
+
+  @Override
+  @NonNull
+  public LiveData<List<CarSizeEntity>> findByIds(final List<Integer> carSizeIds) {
+    final StringBuilder _stringBuilder = d_2.b();
+    _stringBuilder.append("SELECT * FROM car_sizes WHERE id IN (");
+    final int _inputSize = carSizeIds.size();
+    d_2.a(_stringBuilder, _inputSize);
+    _stringBuilder.append(") ORDER BY sortOrder");
+    final String _sql = _stringBuilder.toString();
+    final int _argCount = 0 + _inputSize;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.f(_sql, _argCount);
+    int _argIndex = 1;
+    for (Integer _item : carSizeIds) {
+      // Null elements go here, so m0 is called only with a non-null Integer and never hits a null
+      // unboxing.
+      if (_item == null) {
+        _statement.U0(_argIndex);
+      } else {
+        _statement.m0(_argIndex, _item);
+      }
+      _argIndex ++;
+    }
+    return database.m().d(new String[]{"car_sizes"}, false, new Callable<List<CarSizeEntity>>() {
+      @Override
+      @Nullable
+      public List<CarSizeEntity> call() throws Exception {
+        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = a_2.d(_cursor, "id");
+          final int _cursorIndexOfName = a_2.d(_cursor, "name");
+          final int _cursorIndexOfDisplayName = a_2.d(_cursor, "displayName");
+          final int _cursorIndexOfSortOrder = a_2.d(_cursor, "sortOrder");
+          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
+          final List<CarSizeEntity> _result = new ArrayList<CarSizeEntity>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final CarSizeEntity _item_1;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpName;
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _cursor.getString(_cursorIndexOfName);
+            }
+            final String _tmpDisplayName;
+            if (_cursor.isNull(_cursorIndexOfDisplayName)) {
+              _tmpDisplayName = null;
+            } else {
+              _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+            }
+            final int _tmpSortOrder;
+            _tmpSortOrder = _cursor.getInt(_cursorIndexOfSortOrder);
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+            _item_1 = new CarSizeEntity(_tmpId,_tmpName,_tmpDisplayName,_tmpSortOrder,_tmpTimestamp);
+            _result.add(_item_1);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      public void finalize() {
+        _statement.i();
+      }
+    });
+  }
+
+  /**
+   * No converters are listed because every column is read as int, long or String.
+   */
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

@@ -1,0 +1,375 @@
+package dao;
+
+import android.database.Cursor;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomSQLiteQuery;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import k1.f0_2;
+import k1.f_2;
+import k1.j_2;
+import k1.w_2;
+
+import m1.a_2;
+import m1.b_2;
+
+import net.brisavik.android.rentacar.infrastructure.db.entity.ExpressStationEntity;
+
+import o1.k_2;
+
+import sd.z_2;
+
+import xd.d_2;
+
+/**
+ * Stations are written in bulk, cleared all at once, and read either as a full list or as a single
+ * match.
+ */
+public final class ExpressStationDaoImpl extends ExpressStationDao {
+  public final w_2 database;
+
+  public final j_2<ExpressStationEntity> insertionAdapter;
+
+  public final f0_2 deleteAllStatement;
+
+  public ExpressStationDaoImpl(@NonNull final w_2 __db) {
+    this.database = __db;
+    // A row that conflicts with an existing one on a key or unique constraint replaces it rather
+    // than failing, because SQLite deletes the old row first. That lets insertAll double as an
+    // update.
+    this.insertionAdapter = new j_2<ExpressStationEntity>(__db) {
+      @Override
+      @NonNull
+      public String e() {
+        return "INSERT OR REPLACE INTO `express_stations` (`id`,`code`,`type`,`name`,`timestamp`,`groupCode`) VALUES (?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void i(@NonNull final k_2 statement,
+          final ExpressStationEntity entity) {
+        // Bind indexes follow the column list in e(): id 1, code 2, type 3, name 4, timestamp 5,
+        // groupCode 6. Any change to that list means renumbering every bind here.
+        statement.m0(1, entity.getId());
+        // Each nullable string takes the first branch when absent, so F only receives non-null
+        // text.
+        if (entity.getCode() == null) {
+          statement.U0(2);
+        } else {
+          statement.F(2, entity.getCode());
+        }
+        if (entity.getType() == null) {
+          statement.U0(3);
+        } else {
+          statement.F(3, entity.getType());
+        }
+        if (entity.getName() == null) {
+          statement.U0(4);
+        } else {
+          statement.F(4, entity.getName());
+        }
+        statement.m0(5, entity.getTimestamp());
+        if (entity.getGroupCode() == null) {
+          statement.U0(6);
+        } else {
+          statement.F(6, entity.getGroupCode());
+        }
+      }
+    };
+    this.deleteAllStatement = new f0_2(__db) {
+      @Override
+      @NonNull
+      public String e() {
+        final String _query = "DELETE FROM express_stations";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public Object insertAll(final List<ExpressStationEntity> stations,
+      final d_2<? super z_2> $completion) {
+    return f_2.b(database, true, new Callable<z_2>() {
+      @Override
+      @NonNull
+      public z_2 call() throws Exception {
+        // D() is reached only when j() returns without throwing, while i() runs on every path. D()
+        // must stay after the inserts and before the return. An empty stations list still goes
+        // through e(), D() and i().
+        database.e();
+        try {
+          insertionAdapter.j(stations);
+          database.D();
+          return z_2.a;
+        } finally {
+          database.i();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object deleteAll(final d_2<? super z_2> $completion) {
+    return f_2.b(database, true, new Callable<z_2>() {
+      @Override
+      @NonNull
+      public z_2 call() throws Exception {
+        // _stmt is taken from b() before e() and is handed back through h() after i() in the
+        // finally block, even when O() throws.
+        final k_2 _stmt = deleteAllStatement.b();
+        database.e();
+        try {
+          _stmt.O();
+          database.D();
+          return z_2.a;
+        } finally {
+          database.i();
+          deleteAllStatement.h(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  @NonNull
+  public LiveData<List<ExpressStationEntity>> getAll() {
+    // Sorting by id gives observers a stable order across reloads.
+    final String _sql = "SELECT * FROM express_stations ORDER BY id";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.f(_sql, 0);
+    return database.m().d(new String[]{"express_stations"}, false, new Callable<List<ExpressStationEntity>>() {
+      @Override
+      @Nullable
+      public List<ExpressStationEntity> call() throws Exception {
+        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = a_2.d(_cursor, "id");
+          final int _cursorIndexOfCode = a_2.d(_cursor, "code");
+          final int _cursorIndexOfType = a_2.d(_cursor, "type");
+          final int _cursorIndexOfName = a_2.d(_cursor, "name");
+          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
+          final int _cursorIndexOfGroupCode = a_2.d(_cursor, "groupCode");
+          final List<ExpressStationEntity> _result = new ArrayList<ExpressStationEntity>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final ExpressStationEntity _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpCode;
+            if (_cursor.isNull(_cursorIndexOfCode)) {
+              _tmpCode = null;
+            } else {
+              _tmpCode = _cursor.getString(_cursorIndexOfCode);
+            }
+            final String _tmpType;
+            if (_cursor.isNull(_cursorIndexOfType)) {
+              _tmpType = null;
+            } else {
+              _tmpType = _cursor.getString(_cursorIndexOfType);
+            }
+            final String _tmpName;
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _cursor.getString(_cursorIndexOfName);
+            }
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+            final String _tmpGroupCode;
+            if (_cursor.isNull(_cursorIndexOfGroupCode)) {
+              _tmpGroupCode = null;
+            } else {
+              _tmpGroupCode = _cursor.getString(_cursorIndexOfGroupCode);
+            }
+            _item = new ExpressStationEntity(_tmpId,_tmpCode,_tmpType,_tmpName,_tmpTimestamp,_tmpGroupCode);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      public void finalize() {
+        _statement.i();
+      }
+    });
+  }
+
+  @Override
+  @NonNull
+  public LiveData<ExpressStationEntity> findByTypeAndCode(final String code, final String type) {
+    // LIMIT 1 has no ORDER BY, so if several rows share type and code, which one is returned is
+    // not fixed.
+    final String _sql = "SELECT * FROM express_stations WHERE type = ? AND code = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.f(_sql, 2);
+    int _argIndex = 1;
+    if (type == null) {
+      _statement.U0(_argIndex);
+    } else {
+      _statement.F(_argIndex, type);
+    }
+    _argIndex = 2;
+    if (code == null) {
+      _statement.U0(_argIndex);
+    } else {
+      _statement.F(_argIndex, code);
+    }
+    return database.m().d(new String[]{"express_stations"}, false, new Callable<ExpressStationEntity>() {
+      @Override
+      @Nullable
+      public ExpressStationEntity call() throws Exception {
+        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = a_2.d(_cursor, "id");
+          final int _cursorIndexOfCode = a_2.d(_cursor, "code");
+          final int _cursorIndexOfType = a_2.d(_cursor, "type");
+          final int _cursorIndexOfName = a_2.d(_cursor, "name");
+          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
+          final int _cursorIndexOfGroupCode = a_2.d(_cursor, "groupCode");
+          final ExpressStationEntity _result;
+          // With no matching row the result is null, so observers must handle a null station.
+          if (_cursor.moveToFirst()) {
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpCode;
+            if (_cursor.isNull(_cursorIndexOfCode)) {
+              _tmpCode = null;
+            } else {
+              _tmpCode = _cursor.getString(_cursorIndexOfCode);
+            }
+            final String _tmpType;
+            if (_cursor.isNull(_cursorIndexOfType)) {
+              _tmpType = null;
+            } else {
+              _tmpType = _cursor.getString(_cursorIndexOfType);
+            }
+            final String _tmpName;
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _cursor.getString(_cursorIndexOfName);
+            }
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+            final String _tmpGroupCode;
+            if (_cursor.isNull(_cursorIndexOfGroupCode)) {
+              _tmpGroupCode = null;
+            } else {
+              _tmpGroupCode = _cursor.getString(_cursorIndexOfGroupCode);
+            }
+            _result = new ExpressStationEntity(_tmpId,_tmpCode,_tmpType,_tmpName,_tmpTimestamp,_tmpGroupCode);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      public void finalize() {
+        _statement.i();
+      }
+    });
+  }
+
+  @Override
+  @NonNull
+  public LiveData<ExpressStationEntity> findByTypeCodeAndGroup(final String code, final String type,
+      final String groupCode) {
+    // Without ORDER BY, LIMIT 1 picks an arbitrary row when type, code and groupCode match more
+    // than one.
+    final String _sql = "SELECT * FROM express_stations WHERE type = ? AND code = ? AND groupCode = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.f(_sql, 3);
+    int _argIndex = 1;
+    if (type == null) {
+      _statement.U0(_argIndex);
+    } else {
+      _statement.F(_argIndex, type);
+    }
+    _argIndex = 2;
+    if (code == null) {
+      _statement.U0(_argIndex);
+    } else {
+      _statement.F(_argIndex, code);
+    }
+    _argIndex = 3;
+    if (groupCode == null) {
+      _statement.U0(_argIndex);
+    } else {
+      _statement.F(_argIndex, groupCode);
+    }
+    return database.m().d(new String[]{"express_stations"}, false, new Callable<ExpressStationEntity>() {
+      @Override
+      @Nullable
+      public ExpressStationEntity call() throws Exception {
+        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = a_2.d(_cursor, "id");
+          final int _cursorIndexOfCode = a_2.d(_cursor, "code");
+          final int _cursorIndexOfType = a_2.d(_cursor, "type");
+          final int _cursorIndexOfName = a_2.d(_cursor, "name");
+          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
+          final int _cursorIndexOfGroupCode = a_2.d(_cursor, "groupCode");
+          final ExpressStationEntity _result;
+          // An empty cursor produces null rather than an exception.
+          if (_cursor.moveToFirst()) {
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpCode;
+            if (_cursor.isNull(_cursorIndexOfCode)) {
+              _tmpCode = null;
+            } else {
+              _tmpCode = _cursor.getString(_cursorIndexOfCode);
+            }
+            final String _tmpType;
+            if (_cursor.isNull(_cursorIndexOfType)) {
+              _tmpType = null;
+            } else {
+              _tmpType = _cursor.getString(_cursorIndexOfType);
+            }
+            final String _tmpName;
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _cursor.getString(_cursorIndexOfName);
+            }
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+            final String _tmpGroupCode;
+            if (_cursor.isNull(_cursorIndexOfGroupCode)) {
+              _tmpGroupCode = null;
+            } else {
+              _tmpGroupCode = _cursor.getString(_cursorIndexOfGroupCode);
+            }
+            _result = new ExpressStationEntity(_tmpId,_tmpCode,_tmpType,_tmpName,_tmpTimestamp,_tmpGroupCode);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      public void finalize() {
+        _statement.i();
+      }
+    });
+  }
+
+  /**
+   * Every column maps directly to int, long or String, so this list is empty.
+   */
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

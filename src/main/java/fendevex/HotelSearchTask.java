@@ -1,0 +1,253 @@
+package fendevex;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
+
+import common.UserAgentUtils;
+import net.NetworkChecker;
+import q2.q_2;
+import q2.t_2;
+import s2.j_2;
+import t3.l_2;
+import u3.e_2;
+
+/**
+ * Fetches the handler's URI off the main thread, parses the XML body into the handler with SAX and
+ * passes the handler to the listener.
+ */
+public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTask < LinkedHashMap < String, String >, Void, H>
+{
+
+    @NonNull
+    public final H handler;
+    public ResultListener < H > callback;
+    public final URI uri;
+    public w2.c_2 request;
+    public static final u2.e_2 httpClient;
+    public final String clientId;
+    public final String clientSecret;
+    /**
+     * Shared by all tasks and built once when the class is loaded.
+     */
+    static
+    {
+        u3.b_2 params = new u3.b_2();
+        e_2.h( params, t_2.s );
+        u3.c_2.h( params, 10000 );
+        u3.c_2.i( params, 30000 );
+        u3.c_2.l( params, true );
+        b3.a_2.d( params, new b3.c_2( 2 ) );
+        b3.a_2.e( params, 2 );
+        b3.a_2.f( params, 30000L );
+        d3.d_2 registry = new d3.d_2();
+        registry.d( new d3.c_2( "http", 80, d3.b_2.f() ) );
+        registry.d( new d3.c_2( "https", 443, e3.d_2.g() ) );
+        httpClient = UserAgentUtils.createHttpClient( null, params, registry );
+    }
+
+    /**
+     * タスクの生成
+     */
+    public HotelSearchTask( Context context,
+            @NonNull H handler, ResultListener < H > callback )
+    {
+        this.handler = handler;
+        // The URI, clientId and clientSecret are fixed at construction; later settings changes do
+        // not affect this task.
+        this.uri = buildUri( context, handler );
+        clientId = JwsSettings.g( context );
+        clientSecret=JwsSettings.e( context );
+        this.callback = callback;
+    }
+
+    public static URI buildUri( Context context, FendeVexHandler handler )
+    {
+        try
+        {
+            URI uri = new URI( handler.path );
+            // An absolute path is used as is; a relative one gets the test or the production host
+            // depending on NetworkChecker.isDevelopment.
+            if ( ! uri.isAbsolute() )
+            {
+                if ( NetworkChecker.isDevelopment(context.getApplicationContext() ) )
+                {
+                uri = new URI( "https://test.hotels.example/" + handler.path );
+                }else
+                {
+                    uri = new URI( "https://www.hotels.example/" + handler.path );
+                }
+            }
+            return uri;
+        } catch( URISyntaxException e )
+        {
+            // 発生はしないはず
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public H doInBackground( LinkedHashMap < String, String >... params )
+    {
+        ArrayList < l_2 > requestParams = new ArrayList< l_2 >();
+        // Null maps are skipped; the entries of each map are added in its insertion order, and a
+        // key repeated across maps is sent once per map.
+        if ( params != null )
+        {
+            for ( LinkedHashMap < String, String > param : params )
+            {
+                if ( param != null )
+                {
+                    for ( String key : param.keySet() )
+                    {
+                        l_2 pair = new l_2(
+                                key, param.get( key ) );
+
+                        requestParams.add( pair );
+                    }
+                }
+            }
+        }
+
+        if ( clientId != null && 0 < clientId.length() )
+            ( (m3.b_2)  httpClient )
+                .C()
+                .b( 
+                        new s2.d_2( uri.getHost(), uri.getPort() )
+                        , new j_2( clientId, clientSecret )
+                    );
+        try
+        {
+            // Supplied parameters replace the URI's own query entirely; with none, the original
+            // query is kept.
+            String query = requestParams.isEmpty() ? uri.getQuery() :
+                z2.c_2.b( requestParams, "UTF-8" );
+
+            URI accessUri = z2.b_2.a( uri.getScheme(),
+                    uri.getHost(), uri.getPort(), uri.getPath(), query, uri.getFragment() );
+
+            if ( Log.isLoggable( "AdWsTask", Log.DEBUG ) )
+            {
+                new StringBuilder().append( "Access URI: " )
+                        .append( accessUri.toString() );
+            }
+
+            request = new w2.c_2( accessUri );
+
+            try
+            {
+                q_2 response = httpClient.a( request );
+                // Stored before the body is read, so the status code remains even if parsing later
+                // fails.
+                handler.selectedIndex = response.getStatusLine().getStatusCode();
+
+                if ( Log.isLoggable( "AdWsTask", Log.DEBUG ) )
+                {
+                    new StringBuilder().append( "Response status code: " )
+                            .append( response.getStatusLine().getStatusCode() );
+                }
+
+                // A cancelled task or a response with no entity returns the handler unparsed.
+                if ( isCancelled() || response.getEntity() == null )
+                {
+                    return handler;
+                }
+
+                h3.c_2 entity = new h3.c_2( response.getEntity() );
+
+                try
+                {
+                    InputStream istream = entity.getContent();
+                    // The stream is closed and the entity consumed in nested finally blocks, so
+                    // both happen even when parsing throws.
+                    try
+                    {
+                        SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+                        parser.parse( istream, handler );
+                    }
+                    finally
+                    {
+                        istream.close();
+                    }
+                }
+                finally
+                {
+                    entity.consumeContent();
+                }
+            }
+            catch( Throwable t )
+            {
+                // Any failure aborts the request; errors from abort itself are ignored, and the
+                // partly filled handler is still returned.
+                try
+                {
+                    request.abort();
+                }
+                catch( Throwable t2 )
+                {
+                }
+            }
+        }
+        catch( Throwable t )
+        {
+            t.toString();
+        }
+        return handler;
+    }
+
+    @Override
+    public void onPostExecute( H result )
+    {
+       // Skipped after cancellation, even if the body was already parsed.
+       if ( callback != null && result != null && ! isCancelled() )
+       {
+           callback.onResult( result );
+       }
+
+    }
+    @Override
+    public void onCancelled()
+    {
+        // request is null when cancellation comes before doInBackground creates it. onCancelled
+        // runs on the main thread, so abort runs on a separate thread to keep it from blocking
+        // there.
+        if ( request != null )
+        {
+            new Thread( new Runnable()
+                {
+
+                @Override
+                public void run()
+                {
+                    request.abort();
+                }
+
+            } )
+            .start();
+        }
+    }
+
+    @Override
+    public void onPreExecute()
+    {
+    }
+
+    public static interface ResultListener < H >
+    {
+        void onResult( H handler );
+    }
+
+}

@@ -1,0 +1,7 @@
+package functional;
+
+/**
+ * Declares no test method, so it cannot be written as a lambda.
+ */
+public interface Predicate<T> {
+}

@@ -1,0 +1,23 @@
+package maps.internal;
+
+import android.os.Parcel;
+
+import mapsbase.BinderStub;
+
+public abstract class OnCameraMoveStub extends BinderStub implements OnCameraMoveListener {
+    public OnCameraMoveStub() {
+        super("com.google.android.gms.maps.internal.IOnCameraMoveListener");
+    }
+
+    @Override
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+        // Code 1 carries no arguments; any other code returns false as unhandled.
+        if (code == 1) {
+            this.onCameraMove();
+            reply.writeNoException();
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,3283 @@
+package net.brisavik.android.activity;
+
+import android.annotation.SuppressLint;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.TabHost;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+import android.widget.ViewSwitcher;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.loader.content.CursorLoader;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import adapter.DpPlanAdapter;
+import adapter.PhotoTabAdapter;
+import app.adapter.ReviewAdapter;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.material.button.MaterialButton;
+
+import config.FeatureFlags;
+
+import dialog.ConnectionErrorDialogFragment;
+import dialog.ErrorDialogFragment;
+import dialog.FlightConditionDialogFragment;
+import dialog.MessageDialogFragment;
+
+import app.location3.FlutterScreen;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.EnumSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.concurrent.locks.ReentrantLock;
+
+import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
+import jp.co.velravik.rs1.androidlib.view.LoadingView;
+
+import map.GeoUtils;
+import map.MapCameraHelper;
+
+import net.brisavik.android.JalanApplication;
+import net.brisavik.android.analytics.AnalyticsUtils;
+import net.brisavik.android.analytics.Event;
+import net.brisavik.android.analytics.Page;
+import net.brisavik.android.auth.JalanAuth;
+import net.brisavik.android.condition.DpAirChangeCondition;
+import net.brisavik.android.condition.DpBackupFlightKeys;
+import net.brisavik.android.condition.DpHotelCondition;
+import net.brisavik.android.condition.DpLocationCondition;
+import net.brisavik.android.condition.DpPlanCondition;
+import net.brisavik.android.condition.DpSearchCondition;
+import net.brisavik.android.condition.DpTransitDetailCondition;
+import net.brisavik.android.condition.DpWorkDataCondition;
+import net.brisavik.android.model.DiscountCoupon;
+import net.brisavik.android.model.DpGttWidgetModel;
+import net.brisavik.android.model.DpMessage;
+import net.brisavik.android.model.DpRoomPlan;
+import net.brisavik.android.model.DpVacantSeat;
+import net.brisavik.android.model.FooterSortItem;
+import net.brisavik.android.model.HotelGeneral;
+import net.brisavik.android.provider.DpContract;
+import net.brisavik.android.rest.DpHotelInfoResponse;
+import net.brisavik.android.rest.DpHotelListResponse;
+import net.brisavik.android.rest.DpPlanGlimpseApi;
+import net.brisavik.android.rest.DpSearchPlanResponse;
+import net.brisavik.android.rest.client.DpHotelInfoClient;
+import net.brisavik.android.rest.client.DpJsonClient;
+import net.brisavik.android.rest.client.DpSearchPlanClient;
+import net.brisavik.android.ui.AmenitiesView;
+import net.brisavik.android.ui.AnimationFooter;
+import net.brisavik.android.ui.BetterSpinner;
+import net.brisavik.android.ui.DisplayLabelsView;
+import net.brisavik.android.ui.JalanActionBar;
+import net.brisavik.android.ui.JalanFooterBar;
+import net.brisavik.android.ui.ListFooterView;
+import net.brisavik.android.ui.PicassoImageView;
+import net.brisavik.android.ui.ReviewListHeaderView;
+import net.brisavik.android.ui.ReviewPickupView;
+import net.brisavik.android.ui.fragment.DpMapFragment;
+import net.brisavik.android.ui.fragment.HotelGeneralFragment;
+import net.brisavik.android.ui.labelview.BaseLabelView;
+import net.brisavik.android.util.ActivityHelper;
+
+import app.net.NetworkUtils;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import review.ReviewResult;
+import review.ReviewTask;
+
+import store.LargeAreaStore;
+import app.database.PhotoGalleryStore;
+import store.ReviewStore;
+import app.database.SmallAreaStore;
+import app.database.VacantSeatStore;
+
+import text.StringUtils;
+
+import toast.ToastUtils;
+
+import util.AdapterUtils;
+import util.DpDateUtils;
+import util.DpErrorUtils;
+import util.DpIntentUtils;
+import app.search.DpUtils;
+import util.ExpandUtils;
+import util.LinkifyUtils;
+import util.PreferenceUtils;
+import util.ReviewUtils;
+import util.ViewUtils;
+
+import app.widget.EndlessScrollListener;
+import widget.ListTouchObserver;
+import widget.RoomStockNotifier;
+
+/**
+ * Detail screen for one hotel. The flipper children are 0 basic info, 1 plan list, 2 reviews and 3
+ * map. Hotel info loads first, and its success starts the plan search and the first reviews.
+ * carrierId is 1 or 2; 0 makes onCreate throw.
+ */
+public class DpHotelDetailActivity extends AbstractFragmentActivity implements ErrorDialogFragment.Listener,
+        FlightConditionDialogFragment.Listener, ReviewPickupView.ReviewPickupListener,
+        ReviewListHeaderView.Listener, a7.e_2 {
+    public DpHotelInfoResponse hotelInfo;
+    public TextView zipCodeText;
+    public TextView openBathManCountText;
+    public String jalPlanExists;
+    public boolean cartChange;
+    public TextView addressText;
+    public TextView openBathWomanCountText;
+    public String anaPlanExists;
+    public MapView mapView;
+    public TextView openBathTogetherCountText;
+    public boolean planCheckFinished;
+    public String hotelCode;
+    public View mapButton;
+    public TextView bathManCountText;
+    public boolean planSearchFinished;
+    public String hotelName;
+    public View noMapView;
+    public TextView bathWomanCountText;
+    public DpPlanGlimpseApi planGlimpseApi;
+    public String vacantSeatKey;
+    public View accessSection;
+    public TextView bathTogetherCountText;
+    public DpSearchCondition searchCondition;
+    public TextView accessSummaryText;
+    public TextView saunaManCountText;
+    public boolean carrierSwitched;
+    public DpLocationCondition locationCondition;
+    public DisplayLabelsView trafficLabels;
+    public TextView saunaWomanCountText;
+    public RoomStockNotifier roomStockNotifier;
+    public DpWorkDataCondition workDataCondition;
+    public TextView accessText;
+    public TextView saunaTogetherCountText;
+    public boolean footerPinned;
+    public DpHotelCondition hotelCondition;
+    public View accessDetailView;
+    public TableRow otherBathRow;
+    public DpPlanCondition planCondition;
+    public View accessToggleView;
+    public TextView otherBathText;
+    public boolean refusedJal;
+    public DpBackupFlightKeys backupFlightKeys;
+    public View accessEmptyView;
+    public TableRow bathUseRow;
+    public boolean refusedAna;
+    public LoadingView loadingView;
+    public View parkingRow;
+    public TextView bathUseText;
+    public LoadingView planLoadingView;
+    public TextView parkingText;
+    public AmenitiesView amenitiesView;
+    public AnimationFooter footerAnimation;
+    public View roomHeaderView;
+    public View facilitiesRow;
+    public JalanFooterBar footerBar;
+    public View roomSection;
+    public TextView facilitiesContentText;
+    public FlightConditionDialogFragment.FlightInfo flightInfo;
+    public View roomDetailView;
+    public TextView facilitiesSupportText;
+    public View roomToggleView;
+    public View serviceLeisureRow;
+    public LinkedHashMap<String, String> hotelInfoParams;
+    public TextView westernRoomCountText;
+    public TextView serviceLeisureText;
+    public TextView japaneseRoomCountText;
+    public View serviceSupportRow;
+    public Button conditionButton;
+    public TextView japaneseWesternRoomCountText;
+    public TextView serviceSupportText;
+    public int planTotalCount;
+    public TextView etcRoomCountText;
+    public TextView creditCardText;
+    public TextView totalRoomCountText;
+    public TextView checkInText;
+    public TextView singleRoomCountText;
+    public TextView checkOutText;
+    public View amenitySupportRow;
+    public int preCarrierId;
+    public TextView doubleRoomCountText;
+    public TextView amenitySupportText;
+    public DpSearchCondition preSearchCondition;
+    public TextView twinRoomCountText;
+    public PhotoGalleryStore photoGalleryStore;
+    public DpLocationCondition preLocationCondition;
+    public TextView suiteRoomCountText;
+    public String galleryPersistentKey;
+    public DpHotelCondition preHotelCondition;
+    public TextView singleAreaText;
+    public MaterialButton planListButton;
+    public DpPlanCondition prePlanCondition;
+    public TextView doubleAreaText;
+    public String ratingPersistentKey;
+    public DpWorkDataCondition preWorkDataCondition;
+    public TextView twinAreaText;
+    public View rentHouseSection;
+    public ReviewStore reviewStore;
+    public DpBackupFlightKeys preBackupFlightKeys;
+    public TextView rentHouse1NameText;
+    public ReviewAdapter reviewAdapter;
+    public ViewSwitcher headerSwitcher;
+    public TextView rentHouse1NumText;
+    public ReviewTask<ReviewResult> reviewTask;
+    public View overlayView;
+    public TextView rentHouse2NameText;
+    public LinkedHashMap<String, String> reviewParams;
+    public PicassoImageView hotelImage;
+    public TextView rentHouse2NumText;
+    public TextView headerAddressText;
+    public TextView rentHouse3NameText;
+    public BigDecimal rating;
+    public RatingBar ratingBar;
+    public TextView rentHouse3NumText;
+    public TextView reviewCountText;
+    public TextView rentHouseTotalText;
+    public View reviewCountContainer;
+    public TextView roomEquipmentText;
+    @BindView(2131299588)
+    View mSearchSameAreaLargeAreaRect;
+    @BindView(2131300044)
+    TextView mSearchSameAreaLargeAreaText;
+    @BindView(2131299590)
+    View mSearchSameAreaSmallAreaRect;
+    @BindView(2131300045)
+    TextView mSearchSameAreaSmallAreaText;
+    public ViewFlipper contentFlipper;
+    public View internetRow;
+    public View reviewProgress;
+    public boolean basicInfoShown;
+    public View internetDetailView;
+    public ListView reviewList;
+    public LinearLayout labelContainer;
+    public View internetToggleView;
+    public View reviewEmptyView;
+    public TextView hotelNameText;
+    public TextView internetText;
+    public ReviewListHeaderView reviewHeader;
+    public ViewSwitcher photoSwitcher;
+    public TextView connectMethodText;
+    public ListFooterView reviewFooter;
+    public JalanActionBar actionBar;
+    public TabHost tabHost;
+    public TextView lendingPcText;
+    public ViewGroup hotelGeneralContainer;
+    public RadioGroup tabGroup;
+    public ViewPager photoPager;
+    public TextView connectFeeText;
+    public String sortKey;
+    public DpSearchPlanClient searchPlanClient;
+    public PhotoTabAdapter photoTabAdapter;
+    public TextView connectSupportText;
+    public RecyclerView planList;
+    public Button galleryButton;
+    public View hotSpringSection;
+    public boolean reviewTabShown;
+    public DpPlanAdapter planAdapter;
+    public ReviewPickupView reviewPickup;
+    public TextView hotSpringText;
+    public LinearLayoutManager layoutManager;
+    public TextView hotelCopyText;
+    public TableRow hotSpringQualityRow;
+    public DpErrorUtils.ErrorInfo conditionError;
+    public EndlessScrollListener endlessScrollListener;
+    public TextView photoCountText;
+    public TableRow hotSpringEffectRow;
+    public DpHotelInfoClient hotelInfoClient;
+    public View addressRow;
+    public View bathCountSection;
+    public Page page = Page.DP_HOTEL_DETAIL;
+    public int carrierId = 0;
+    public final ReentrantLock lock = new ReentrantLock();
+    public final EnumSet<LoadedSection> loadedSections = EnumSet.noneOf(LoadedSection.class);
+    public int planStart = 0;
+    public boolean reviewFirstLoad = true;
+    public boolean sortChanged = false;
+    /**
+     * Stays -1 until a review result supplies a total.
+     */
+    public int reviewTotal = -1;
+    /**
+     * First visible position at the last review auto-load, or -1 before any; it stops one scroll
+     * position from requesting twice.
+     */
+    public int lastFirstVisibleItem = -1;
+    public int reviewPickupCount = -1;
+    public boolean notPostable = false;
+    public boolean transitDetailShowing = false;
+    /**
+     * Set when another screen is launched and cleared in onResume, so a double tap opens only one
+     * screen.
+     */
+    public boolean navigating = false;
+    /**
+     * Flight reset errors raised while paused wait here until onResume shows them.
+     */
+    public final LinkedList<PendingAction> pendingActions = new LinkedList<>();
+    /**
+     * When online, the new sort is saved to preferences, the list is cleared and the plans reload.
+     * sortChanged lets onPlansLoaded choose the reload error if the flight is reset. When offline,
+     * only a connection dialog is shown.
+     */
+    public final AdapterView.OnItemSelectedListener sortSelectedListener = new AdapterView.OnItemSelectedListener() {
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            FooterSortItem selectedItem = (FooterSortItem) ((BetterSpinner) parent).getSelectedItem();
+            if (NetworkUtils.isConnected(getApplicationContext())) {
+                sortKey = DpUtils.getSortKey(selectedItem.getItemSortTagNum());
+                PreferenceUtils.saveDpSort(DpHotelDetailActivity.this, sortKey);
+                planAdapter.clear();
+                sortChanged = true;
+                reloadPlans();
+            } else {
+                ConnectionErrorDialogFragment.newInstance(true).show(getSupportFragmentManager(), null);
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {}
+    };
+    public final ReentrantLock glimpseLock = new ReentrantLock();
+    /**
+     * Runs once per registration, after the next layout of the plan list, and then removes itself.
+     * loadPlans and onPlanListShown register it.
+     */
+    public final ViewTreeObserver.OnGlobalLayoutListener planLayoutListener =
+            new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            if (layoutManager.m2() == layoutManager.k0() - 1
+                    || planAdapter != null && !planAdapter.hasItems()) {
+                showFooter();
+            }
+            planList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+    };
+    @NonNull
+    public final ResumeObserver resumeObserver = new ResumeObserver();
+    public final DpPlanAdapter.Listener planAdapterListener = new DpPlanAdapter.Listener() {
+        @Override
+        public void onPlanClick(DpRoomPlan plan) {
+            // navigating blocks a second launch until onResume clears it.
+            if (navigating) {
+                return;
+            }
+            navigating = true;
+            Intent intent = new Intent(DpHotelDetailActivity.this, DpPlanDetailActivity.class)
+                    .putExtra("dp_carrier_id", carrierId)
+                    .putExtra("hotel_code", hotelCode)
+                    .putExtra("hotel_name", hotelName)
+                    .putExtra("plan_code", plan.planCode).putExtra("room_code", plan.roomTypeCd)
+                    .putExtra("dp_search_condition", searchCondition)
+                    .putExtra("dp_hotel_condition", hotelCondition)
+                    .putExtra("dp_plan_condition", planCondition)
+                    .putExtra("dp_location_condition", locationCondition)
+                    .putExtra("dp_work_data_condition", workDataCondition)
+                    .putExtra("dp_backup_flight_keys", backupFlightKeys);
+            // In cart-change mode the detail opens for result with request 4. An OK result is
+            // passed back and this screen closes.
+            if (cartChange) {
+                startActivityForResult(intent, 4);
+            } else {
+                startActivity(intent);
+            }
+            PreferenceUtils.saveRecentPlan(getApplicationContext(), hotelCode, plan.planCode, plan.roomTypeCd);
+        }
+
+        @Override
+        public void onFuelSurchargeLinkClick() {
+            Uri uri = Uri.parse(AnalyticsUtils.getInstance(getApplication()).buildURL(getString(2131952195)));
+            ActivityHelper.with(DpHotelDetailActivity.this)
+                    .startActivitySafely(new Intent("android.intent.action.VIEW", uri));
+        }
+
+        // Selected flights and encrypted work data belong to the previous carrier, so they are
+        // cleared before the reload.
+        @Override
+        public void onCarrierChange(int carrier) {
+            carrierSwitched = true;
+            carrierId = carrier;
+            planAdapter.switchCarrier(carrier);
+            clearSelectedFlightKeys();
+            reloadPlans();
+            AnalyticsUtils.getInstance(getApplication()).trackDpPageViewWithEVar50(Page.DP_HOTEL_DETAIL_PLAN_LIST,
+                    carrierId, cartChange, carrier == 1 ? "JAL" : "ANA");
+        }
+
+        @Override
+        public void onPlanListShown() {
+            if (planAdapter != null) {
+                if (planAdapter.hasItems()) {
+                    hideFooter();
+                    planList.getViewTreeObserver().addOnGlobalLayoutListener(planLayoutListener);
+                } else {
+                    showFooter();
+                }
+            }
+        }
+
+        @Override
+        public void onCalendarClick(boolean outward) {
+            if (outward) {
+                openFlightCalendar(1);
+            } else {
+                openFlightCalendar(2);
+            }
+        }
+
+        @Override
+        public void onFlightChangeClick(DpPlanAdapter adapter, boolean outward) {
+            DpSearchPlanResponse.Response response = adapter.getResponse();
+            if (outward) {
+                String boardDate = DpDateUtils.convert(response.outwardAirInfo.boardYmd, getString(2131952673),
+                        getString(2131952676));
+                openVacantSeatList(1, boardDate, response.outwardDepartureAirportCode,
+                        response.outwardArrivalAirportCode, response.outwardAirInfoMessage);
+            } else {
+                String boardDate = DpDateUtils.convert(response.homewardAirInfo.boardYmd, getString(2131952673),
+                        getString(2131952676));
+                openVacantSeatList(2, boardDate, response.homewardDepartureAirportCode,
+                        response.homewardArrivalAirportCode, response.homewardAirInfoMessage);
+            }
+        }
+
+        // Request 2 opens the outward calendar and request 3 the homeward one. onActivityResult
+        // treats request 2 as outward.
+        public final void openFlightCalendar(int direction) {
+            if (navigating) {
+                return;
+            }
+            navigating = true;
+            if (direction == 1) {
+                startActivityForResult(new Intent(DpHotelDetailActivity.this,
+                        DpFlightCalendarActivity.class).putExtra("page", page)
+                        .putExtra("dp_carrier_id", carrierId)
+                        .putExtra("dp_search_condition", searchCondition), 2);
+            } else {
+                startActivityForResult(new Intent(DpHotelDetailActivity.this,
+                        DpFlightCalendarActivity.class).putExtra("page", page)
+                        .putExtra("dp_carrier_id", carrierId)
+                        .putExtra("dp_search_condition", searchCondition), 3);
+            }
+        }
+
+        @Override
+        public void onFilterClick() {
+            openFilter();
+        }
+
+        @Override
+        public void onLinkClick(String url) {
+            ActivityHelper.with(DpHotelDetailActivity.this)
+                    .startActivitySafely(new Intent("android.intent.action.VIEW",
+                    Uri.parse(AnalyticsUtils.getInstance(getApplication()).buildURL(url))));
+        }
+
+        @Override
+        public void onRetryClick() {
+            reloadPlans();
+        }
+
+        @Override
+        public void onCouponClick(ArrayList<DiscountCoupon> coupons, String name) {
+            Intent intent = new Intent(DpHotelDetailActivity.this, DiscountCouponDetailActivity.class);
+            intent.putParcelableArrayListExtra("key_request_coupons", coupons);
+            intent.putExtra("hotel_name", name);
+            intent.putExtra("from_dp", true);
+            startActivity(intent);
+        }
+
+        @Override
+        public void onTransitClick(DpPlanAdapter adapter, boolean outward) {
+            // Prevents opening twice. onActivityResult clears this only on an OK result from
+            // request 6.
+            if (transitDetailShowing) {
+                return;
+            }
+            transitDetailShowing = true;
+            DpSearchPlanResponse.Response response = adapter.getResponse();
+            DpTransitDetailCondition condition = new DpTransitDetailCondition();
+            // Direction 1 is outward and 2 is homeward, as in openVacantSeatList.
+            condition.direction = !outward ? 2 : 1;
+            condition.vacantSeatKey = vacantSeatKey;
+            condition.transitMessages = outward ? response.outwardTransitInfoMessage
+                    : response.homewardTransitInfoMessage;
+            startActivityForResult(new Intent(DpHotelDetailActivity.this,
+                    DpTransitDetailDialogActivity.class)
+                    .putExtra("dp_carrier_id", carrierId)
+                    .putExtra("dp_transit_detail_condition", condition), 6);
+        }
+
+        @Override
+        public void onLoadMoreClick() {
+            // Unlike onLoadMore in the scroll listener, planStart is not advanced here, so
+            // loadPlans asks again for the page that starts at planStart + 1.
+            if (planTotalCount <= planStart) {
+                return;
+            }
+            // Skips while a page is already loading.
+            if (planAdapter.isLoading()) {
+                return;
+            }
+            planAdapter.showLoading();
+            loadPlans();
+        }
+
+        @Override
+        public boolean isCarrierSwitchable() {
+            return canSwitchCarrier(carrierId);
+        }
+    };
+    /**
+     * Touching the list shows the footer and pins it, so onScrollDown cannot hide it. On release
+     * it is hidden again only if the list has items and the position check below holds.
+     */
+    public final ListTouchObserver.Listener footerTouchListener = new ListTouchObserver.Listener() {
+        @Override
+        public void onTouchStart(View view, int position) {
+            showFooter();
+            footerPinned = true;
+        }
+
+        @Override
+        public void onTouchEnd() {
+            if (planAdapter != null && planAdapter.hasItems()
+                    && layoutManager.m2() < layoutManager.k0() - 1) {
+                hideFooter();
+            }
+            footerPinned = false;
+        }
+    };
+
+    /**
+     * Hex of the current time in milliseconds; for example, 1700000000000 gives "18bcfe56800". Two
+     * calls in the same millisecond return the same key.
+     */
+    public static String createPersistentKey() {
+        return Long.toHexString(new Date().getTime());
+    }
+
+    /**
+     * Tapping the tab that is already shown toggles the overlay instead of switching. An open
+     * overlay is closed before switching.
+     */
+    private void showBasicInfoTab() {
+        if (contentFlipper.getDisplayedChild() == 0) {
+            toggleOverlay();
+            return;
+        }
+        if (overlayView.getVisibility() == 0) {
+            toggleOverlay();
+        }
+        tabGroup.check(2131296682);
+        contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772049));
+        contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772058));
+        contentFlipper.setDisplayedChild(0);
+        AnalyticsUtils.getInstance(getApplication()).trackDpPageView(Page.DP_HOTEL_DETAIL_BASIC_INFO, carrierId,
+                cartChange);
+        // Sections become expandable on first display only. ViewFlipper keeps hidden children
+        // GONE, so their height stays 0 until this child is shown.
+        if (!basicInfoShown) {
+            setupExpandableSections();
+            basicInfoShown = true;
+        }
+    }
+
+    private void showPlanTab() {
+        if (contentFlipper.getDisplayedChild() == 1) {
+            toggleOverlay();
+            return;
+        }
+        if (overlayView.getVisibility() == 0) {
+            toggleOverlay();
+        }
+        int inAnimation;
+        int outAnimation;
+        // Coming from a lower child uses one animation pair and from a higher child the other.
+        // showReviewTab and onActivityResult use the same rule. The basic info tab, as child 0,
+        // always uses the second pair; the map tab, as child 3, always uses the first.
+        if (contentFlipper.getDisplayedChild() < 1) {
+            inAnimation = 2130772051;
+            outAnimation = 2130772056;
+        } else {
+            inAnimation = 2130772049;
+            outAnimation = 2130772058;
+        }
+        tabGroup.check(2131298986);
+        contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), inAnimation));
+        contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), outAnimation));
+        contentFlipper.setDisplayedChild(1);
+        AnalyticsUtils.getInstance(getApplication()).trackDpPageView(Page.DP_HOTEL_DETAIL_PLAN_LIST, carrierId,
+                cartChange);
+    }
+
+    /**
+     * A large-area search clears the small area code. The entry snapshot conditions go with the
+     * request, except when this screen was opened from the hotel list; then only the location and
+     * the same-area flag are sent back.
+     */
+    private void searchSameArea(String largeAreaCode, String smallAreaCode, View view) {
+        Intent intent = new Intent(this, DpHotelListActivity.class);
+        boolean smallArea;
+        if (view.getId() == 2131299590) {
+            smallArea = true;
+        } else {
+            smallArea = false;
+        }
+        Intent currentIntent = getIntent();
+        // This changes the snapshot object itself, not a copy.
+        preLocationCondition.setLargeAreaCode(largeAreaCode).setSmallAreaCode(!smallArea ? null : smallAreaCode);
+        intent.putExtra("dp_location_condition", preLocationCondition).putExtra("key_search_same_area", true);
+        boolean fromHotels = currentIntent.getBooleanExtra("key_from_dp_hotels", false);
+        boolean fromItinerary = currentIntent.getBooleanExtra("key_from_dp_itinerary", false);
+        if (!fromHotels) {
+            intent.putExtra("dp_carrier_id", preCarrierId).putExtra("dp_search_condition", preSearchCondition)
+                    .putExtra("dp_hotel_condition", preHotelCondition)
+                    .putExtra("dp_plan_condition", prePlanCondition)
+                    .putExtra("dp_work_data_condition", preWorkDataCondition)
+                    .putExtra("dp_backup_flight_keys", preBackupFlightKeys);
+            DpUtils.copyCommonExtras(currentIntent, intent);
+        }
+        // From an itinerary the search runs for result with request 7. From the hotel list the
+        // intent becomes this screen's RESULT_OK (-1) result. Otherwise the search starts
+        // directly. In the last two cases this screen closes.
+        if (fromItinerary) {
+            startActivityForResult(intent, 7);
+        } else if (fromHotels) {
+            setResult(-1, intent);
+            finish();
+        } else {
+            startActivity(intent);
+            finish();
+        }
+        AnalyticsUtils.getInstance(getApplication())
+                .trackDpEvent(Page.PUSH_DP_HOTEL_DETAIL_SEARCH_SAME_AREA,
+                Event.getPushHotelDetailSearchSameAreaEvent(smallArea), carrierId, cartChange);
+    }
+
+    /**
+     * Action 3 closes this screen. Actions 4 and 5 return to the screen named by "dp_called_from",
+     * or to "dp_top" when that extra is empty. Action 10 reloads the plans. Any other action does
+     * nothing here.
+     */
+    @Override
+    public void onErrorDialogAction(int requestCode, int which, int action) {
+        if (action != 3) {
+            if (action != 4 && action != 5) {
+                if (action == 10) {
+                    reloadPlans();
+                }
+            } else {
+                String calledFrom = getIntent().getStringExtra("dp_called_from");
+                if (TextUtils.isEmpty(calledFrom)) {
+                    calledFrom = "dp_top";
+                }
+                Intent intent;
+                switch (calledFrom) {
+                    case "hotels":
+                        if (FeatureFlags.getInstance(this).isFlutterHotelsEnabled()) {
+                            FlutterScreen screen =
+                                    (FlutterScreen) getIntent().getSerializableExtra("error_return_to_flutter_screen");
+                            intent = JalanFlutterActivity.createIntent((JalanApplication) getApplicationContext(),
+                                    screen);
+                        } else {
+                            intent = new Intent(this, HotelsActivity.class);
+                        }
+                        break;
+                    case "hotel_detail":
+                        intent = new Intent(this, HotelDetailActivity.class);
+                        break;
+                    default:
+                        intent = new Intent(this, DpTopActivity.class);
+                        break;
+                }
+                // 603979776 is 0x24000000, which is FLAG_ACTIVITY_SINGLE_TOP |
+                // FLAG_ACTIVITY_CLEAR_TOP. An existing instance of the target is reused and the
+                // activities above it close.
+                intent.setFlags(603979776);
+                startActivity(intent);
+            }
+        } else {
+            finish();
+        }
+    }
+
+    /**
+     * Drops the selected flights and the encrypted data tied to them. Both searchCondition and
+     * workDataCondition must be set.
+     */
+    public final void clearSelectedFlightKeys() {
+        DpSearchCondition condition = searchCondition;
+        condition.selectedOutwardFlightKey = null;
+        condition.selectedHomewardFlightKey = null;
+        DpWorkDataCondition workData = workDataCondition;
+        workData.workSearchConditionEncrypt = null;
+        workData.reserveDataEncrypt = null;
+    }
+
+    /**
+     * Hotel photos are stored first under one fixed category, then each gallery item under its own
+     * category; both lists must be non-null. This must run before showHotelInfo, which displays
+     * the store's count.
+     */
+    public final void savePhotoGallery() {
+        DpHotelInfoResponse.HotelInfoResponse response = hotelInfo.response;
+        LinkedList<ContentValues> list = new LinkedList<>();
+        for (DpHotelInfoResponse.HotelPhoto photo : response.hotelPhotoList) {
+            ContentValues values = new ContentValues();
+            values.put("photo_gallery_category", getString(2131952287));
+            values.put("photo_gallery_url", photo.hotelPhotoUrl);
+            values.put("photo_gallery_caption", photo.hotelPhotoCaption);
+            list.add(values);
+        }
+        for (DpHotelInfoResponse.PhotoGallery gallery : response.photoGalleryList) {
+            for (DpHotelInfoResponse.PhotoItem item : gallery.photoItemList) {
+                ContentValues values = new ContentValues();
+                values.put("photo_gallery_category", gallery.photoCategory);
+                values.put("photo_gallery_url", item.photoItemUrl);
+                values.put("photo_gallery_caption", item.photoItemCaption);
+                list.add(values);
+            }
+        }
+        if (photoGalleryStore != null && !list.isEmpty()) {
+            photoGalleryStore.insert(list);
+        }
+        // The gallery button is shown only when the hotel photo list is empty but the gallery has
+        // rows.
+        galleryButton.setVisibility(hasGalleryOnlyPhotos() ? 0 : 8);
+    }
+
+    /**
+     * Collapses the content to height 0 behind the toggle, once the content has been laid out with
+     * a real height. The listener removes itself first so the setup runs once. The toggle label
+     * and icon then follow the expanded state.
+     */
+    public final void setupExpandable(View content, View toggle) {
+        // Waits for the first layout so that the content height is known before collapsing it
+        ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            private void updateToggle(TextView label, ImageView icon, boolean expanded) {
+                label.setText(expanded ? 2131951835 : 2131954390);
+                icon.setImageResource(expanded ? 2131231272 : 2131231266);
+            }
+
+            @Override
+            public void onGlobalLayout() {
+                if (content.getHeight() > 0) {
+                    TextView label = (TextView) toggle.findViewById(2131299827);
+                    ImageView icon = (ImageView) toggle.findViewById(2131296639);
+                    ViewUtils.removeGlobalLayoutListener(content, this);
+                    ExpandUtils.setup(content, toggle, 0, expanded -> updateToggle(label, icon, expanded));
+                    ViewUtils.updateLayout(content, 0);
+                }
+            }
+        };
+        content.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+    }
+
+    /**
+     * Drains the queue in arrival order. Type 1 shows the reload error, 2 the cart error and 3 the
+     * plain reset error; other types are dropped.
+     */
+    public final void runPendingActions() {
+        while (pendingActions.size() > 0) {
+            PendingAction action = pendingActions.poll();
+            if (1 == action.type) {
+                showFlightResetReloadError();
+                continue;
+            }
+            if (2 == action.type) {
+                showFlightResetCartError();
+                continue;
+            }
+            if (3 == action.type) {
+                showFlightResetError();
+            }
+        }
+    }
+
+    /**
+     * footerBar is null until setupLayout runs.
+     */
+    public final void setSortEnabled(boolean enabled) {
+        JalanFooterBar bar = footerBar;
+        if (bar != null) {
+            bar.getSortSpinner().setEnabled(enabled);
+        }
+    }
+
+    /**
+     * Sorting stays off when the search found no plans.
+     */
+    public final void onPlanLoadFinished() {
+        planLoadingView.setVisibility(8);
+        conditionButton.setEnabled(true);
+        setSortEnabled(planTotalCount > 0);
+    }
+
+    /**
+     * Does nothing while the button is disabled. The button's click handler disables it after
+     * opening the dialog, and onConditionDialogClosed or onFilterRequested enable it again, so
+     * repeated taps do not stack dialogs.
+     */
+    public final void showFlightConditionDialog() {
+        if (!conditionButton.isEnabled()) {
+            return;
+        }
+        CursorLoader loader;
+        DpVacantSeat outwardSeat;
+        DpVacantSeat homewardSeat;
+        if (vacantSeatKey != null && (loader = (CursorLoader) new VacantSeatStore(getApplicationContext(),
+                vacantSeatKey, carrierId).createLoader()) != null) {
+            // The cursor is loaded synchronously on the calling thread. The first row is taken as
+            // outward and an optional second row as homeward. Without a key or rows, both stay
+            // null.
+            Cursor cursor = loader.loadInBackground();
+            if (cursor != null && cursor.moveToFirst()) {
+                outwardSeat = DpContract.DpVacantSeat.loadFromCursor(cursor);
+                homewardSeat = cursor.moveToNext() ? DpContract.DpVacantSeat.loadFromCursor(cursor) : null;
+            } else {
+                outwardSeat = null;
+                homewardSeat = null;
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+        } else {
+            outwardSeat = null;
+            homewardSeat = null;
+        }
+        FlightConditionDialogFragment.newInstance(carrierId, flightInfo, outwardSeat, homewardSeat, searchCondition,
+                locationCondition, hotelCondition, planCondition, cartChange, 1)
+                .show(getSupportFragmentManager(), null);
+    }
+
+    /**
+     * With both values: from, separator, to, suffix. With one value: that value and the suffix.
+     * With neither: a fallback text.
+     */
+    public final void setAreaText(String from, String to, TextView view) {
+        StringBuilder builder = new StringBuilder();
+        if (!TextUtils.isEmpty(from) && !TextUtils.isEmpty(to)) {
+            builder.append(from);
+            builder.append(getString(2131952412));
+            builder.append(to);
+            builder.append(getString(2131952488));
+        } else if (!TextUtils.isEmpty(from)) {
+            builder.append(from);
+            builder.append(getString(2131952488));
+        } else if (!TextUtils.isEmpty(to)) {
+            builder.append(to);
+            builder.append(getString(2131952488));
+        } else {
+            builder.append(getString(2131952858));
+        }
+        view.setText(builder);
+    }
+
+    /**
+     * Action 4 leads back to the calling top screen in onErrorDialogAction.
+     */
+    public final void showFlightConditionError() {
+        DpErrorUtils.ErrorInfo info = new DpErrorUtils.ErrorInfo();
+        info.action = 4;
+        info.message = getString(2131952233);
+        showErrorDialog(0, info);
+    }
+
+    /**
+     * Plans are requested after hotel info unless they are already loaded; the condition button
+     * stays disabled meanwhile. savePhotoGallery must run before showHotelInfo, which shows the
+     * gallery count.
+     */
+    public final void onHotelInfoLoaded() {
+        loadedSections.add(LoadedSection.HOTEL);
+        if (!loadedSections.contains(LoadedSection.PLAN)) {
+            conditionButton.setEnabled(false);
+            loadPlans();
+        }
+        loadFirstReviews();
+        savePhotoGallery();
+        showHotelInfo();
+        setupMap();
+    }
+
+    public void showErrorDialog(int requestCode, DpErrorUtils.ErrorInfo info) {
+        if (!isFinishing()) {
+            new ErrorDialogFragment.Builder(this).setErrorInfo(info).setTag("dialog_error")
+                    .setRequestCode(requestCode).show(false);
+        }
+    }
+
+    /**
+     * Builds the plan search request for a 1-based start index. The three condition objects write
+     * their parameters first, so the fixed keys below replace any of the same name. count is
+     * always 30, the same step the endless scroll listener uses.
+     */
+    public final LinkedHashMap<String, String> buildPlanSearchParams(int start) {
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        searchCondition.putParams(map);
+        hotelCondition.putParams(map);
+        planCondition.putParams(map);
+        map.put("yadNo", hotelCode);
+        map.put("distCd", "01");
+        map.put("kenCd", locationCondition.prefectureCode);
+        map.put("lrgCd", locationCondition.largeAreaCode);
+        String accessToken = JalanAuth.getAccessToken(getApplicationContext());
+        if (!TextUtils.isEmpty(accessToken)) {
+            map.put("token", accessToken);
+        }
+        map.put("wkId", workDataCondition.workId);
+        map.put("wkSearchConditionEncrypt", workDataCondition.workSearchConditionEncrypt);
+        map.put("rsvDataEncrypt", workDataCondition.reserveDataEncrypt);
+        // Carrier 2 sends "AJ"; every other carrier id sends "JJ".
+        map.put("afCd", carrierId == 2 ? "AJ" : "JJ");
+        map.put("outputMode", "1");
+        map.put("count", "30");
+        map.put("start", Integer.toString(start));
+        map.put("logoImageSize", "3");
+        map.put("roomPlanImageSize", "5");
+        // loadPlans overwrites this with sortKey afterwards.
+        map.put("activeSort", PreferenceUtils.getDpSort(this));
+        // Backup keys are kept per carrier. Only a non-empty key for the current carrier is sent.
+        if (!TextUtils.isEmpty(backupFlightKeys.getOutwardFlightKey(carrierId))) {
+            map.put("selectedOutwardFlightKey", backupFlightKeys.getOutwardFlightKey(carrierId));
+        }
+        if (!TextUtils.isEmpty(backupFlightKeys.getHomewardFlightKey(carrierId))) {
+            map.put("selectedHomewardFlightKey", backupFlightKeys.getHomewardFlightKey(carrierId));
+        }
+        return map;
+    }
+
+    public void showRetrofitErrorDialog(int requestCode, RetrofitError error) {
+        if (!isFinishing()) {
+            new ErrorDialogFragment.Builder(this).setRetrofitError(error, 3).setTag("dialog_error")
+                    .setRequestCode(requestCode).show(false);
+        }
+    }
+
+    /**
+     * The map tab opens only when both coordinates are non-empty, because showMapTab parses them.
+     */
+    public final void onAddressClick() {
+        DpHotelInfoResponse response = hotelInfo;
+        if (response == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(response.response.hotelLatitude)
+                && !TextUtils.isEmpty(hotelInfo.response.hotelLongitude)) {
+            showMapTab();
+        }
+    }
+
+    /**
+     * Action 1 matches no branch in onErrorDialogAction, so this dialog only informs.
+     */
+    public final void showFlightResetError() {
+        DpErrorUtils.ErrorInfo info = new DpErrorUtils.ErrorInfo();
+        info.action = 1;
+        info.message = getString(2131952540);
+        showErrorDialog(0, info);
+    }
+
+    public final void trackCurrentTab() {
+        Page currentPage;
+        switch (tabGroup.getCheckedRadioButtonId()) {
+            case 2131296682:
+                currentPage = Page.DP_HOTEL_DETAIL_BASIC_INFO;
+                break;
+            case 2131298514:
+                currentPage = Page.DP_HOTEL_DETAIL_MAP;
+                break;
+            case 2131298986:
+                currentPage = Page.DP_HOTEL_DETAIL_PLAN_LIST;
+                break;
+            case 2131299396:
+                currentPage = Page.DP_HOTEL_DETAIL_REVIEW_LIST;
+                break;
+            default:
+                currentPage = null;
+                break;
+        }
+        if (currentPage != null) {
+            AnalyticsUtils.getInstance(getApplication()).trackDpPageView(currentPage, carrierId, cartChange);
+        }
+    }
+
+    public void openPhotoGallery() {
+        if (navigating) {
+            return;
+        }
+        navigating = true;
+        Intent intent = new Intent(this, PhotoGalleryListActivity.class);
+        intent.putExtra("persistent_key", galleryPersistentKey);
+        intent.putExtra("hotel_name", hotelInfo.response.hotelName);
+        intent.putExtra("hotel_code", hotelCode);
+        intent.putExtra("dp_carrier_id", carrierId);
+        intent.putExtra("dp_is_cart_change", cartChange);
+        startActivity(intent);
+    }
+
+    /**
+     * Counts above 999 show as "999+". The text is set only when the view is made visible (0).
+     */
+    public final void setPhotoCount(int visibility, int count) {
+        adjustPhotoCountMargin(photoCountText);
+        if (visibility == 0) {
+            photoCountText.setText(count > 999 ? "999+" : Integer.toString(count));
+        }
+        photoCountText.setVisibility(visibility);
+    }
+
+    /**
+     * The hotel type tab is always disabled. The tab covered by "disable_tab" is disabled when
+     * there is no work id. The result returns as request 5.
+     */
+    public final void openFilter() {
+        if (navigating) {
+            return;
+        }
+        navigating = true;
+        Intent intent = new Intent(this, DpFilterActivity.class);
+        intent.putExtra("page", page).putExtra("dp_carrier_id", carrierId)
+                .putExtra("dp_search_condition", searchCondition)
+                .putExtra("dp_location_condition", locationCondition)
+                .putExtra("dp_hotel_condition", hotelCondition).putExtra("dp_plan_condition", planCondition)
+                .putExtra("dp_work_data_condition", workDataCondition).putExtra("disable_hotel_type_tab", true)
+                .putExtra("dp_is_cart_change", cartChange);
+        DpWorkDataCondition condition = workDataCondition;
+        if (condition == null || TextUtils.isEmpty(condition.workId)) {
+            intent.putExtra("disable_tab", true);
+        }
+        startActivityForResult(intent, 5);
+    }
+
+    /**
+     * Action 10 reloads the plans through onErrorDialogAction.
+     */
+    public final void showFlightResetReloadError() {
+        DpErrorUtils.ErrorInfo info = new DpErrorUtils.ErrorInfo();
+        info.action = 10;
+        info.message = getString(2131952538);
+        showErrorDialog(1, info);
+    }
+
+    /**
+     * The seat key is passed only outside cart-change mode. The result returns as request 1.
+     */
+    public void openVacantSeatList(int direction, String boardDate, String departureAirportCode,
+            String arrivalAirportCode, ArrayList<DpMessage> messages) {
+        if (navigating) {
+            return;
+        }
+        navigating = true;
+        DpAirChangeCondition condition = new DpAirChangeCondition();
+        boolean isCartChange = condition.cartChange = cartChange;
+        condition.direction = direction;
+        condition.boardDate = boardDate;
+        condition.departureAirportCode = departureAirportCode;
+        condition.arrivalAirportCode = arrivalAirportCode;
+        condition.messages = messages;
+        if (!isCartChange) {
+            condition.vacantSeatKey = vacantSeatKey;
+        }
+        startActivityForResult(new Intent(this, DpVacantSeatListActivity.class).putExtra("dp_carrier_id", carrierId)
+                .putExtra("dp_work_data_condition", workDataCondition)
+                .putExtra("dp_air_change_condition", condition), 1);
+    }
+
+    /**
+     * Action 4 leads back to the calling top screen in onErrorDialogAction.
+     */
+    public final void showFlightResetCartError() {
+        DpErrorUtils.ErrorInfo info = new DpErrorUtils.ErrorInfo();
+        info.action = 4;
+        info.message = getString(2131952231);
+        showErrorDialog(1, info);
+    }
+
+    /**
+     * The drop-down is dismissed so it cannot stay open over a hidden footer.
+     */
+    public final void hideFooter() {
+        footerAnimation.setVisibility(8);
+        footerBar.getSortSpinner().dismissDropDown();
+        setSortEnabled(false);
+    }
+
+    /**
+     * Sorting is enabled only after a search has finished.
+     */
+    public final void showFooter() {
+        footerAnimation.setVisibility(0);
+        setSortEnabled(planSearchFinished);
+    }
+
+    /**
+     * The plan list button clicks the plan tab's radio, so that radio's listener runs. A tap on
+     * the open overlay returns to the basic info tab.
+     */
+    public final void setupListeners() {
+        planListButton.setOnClickListener(view -> findViewById(2131298986).performClick());
+        addressRow.setOnClickListener(view -> onAddressClick());
+        findViewById(2131296682).setOnClickListener(view -> showBasicInfoTab());
+        findViewById(2131298986).setOnClickListener(view -> showPlanTab());
+        findViewById(2131299396).setOnClickListener(view -> showReviewTab());
+        ((RadioButton) findViewById(2131298514)).setOnClickListener(view -> showMapTab());
+        findViewById(2131297966).setOnClickListener(view -> {
+            if (overlayView.getVisibility() == 0) {
+                findViewById(2131296682).performClick();
+                tabGroup.check(2131296682);
+            }
+        });
+        footerBar.getSortSpinner().setOnItemSelectedListener(sortSelectedListener);
+        endlessScrollListener = new EndlessScrollListener((LinearLayoutManager) planList.getLayoutManager(), 1) {
+            @Override
+            public void onScrollDown() {
+                // footerPinned keeps the footer while the user is touching the list.
+                if (!footerPinned && planAdapter != null && planAdapter.hasItems()) {
+                    hideFooter();
+                }
+            }
+
+            @Override
+            public boolean onLoadMore() {
+                if (!NetworkUtils.isConnected(getApplicationContext())) {
+                    // When offline, the scroll loading state is reset so a later scroll can try
+                    // again. planStart is left unchanged.
+                    resetLoading();
+                    return false;
+                }
+                // The step of 30 matches the "count" sent in buildPlanSearchParams. With 75 plans
+                // and planStart 30, start becomes 60, which is below 75, so the request asks for
+                // start 61. The next step, 90, reaches the total and only shows the footer.
+                int start = planStart + Integer.parseInt("30");
+                if (planTotalCount <= start) {
+                    showFooter();
+                    return false;
+                }
+                // planStart advances only when another page exists, so it always holds the 0-based
+                // offset of the last requested page.
+                planStart = start;
+                planAdapter.showLoading();
+                loadPlans();
+                return true;
+            }
+        };
+        mapButton.setOnClickListener(view -> showMapTab());
+    }
+
+    /**
+     * Requests the first page, or the next page once the list has an adapter.
+     */
+    public final void loadPlans() {
+        // When offline, the first load shows the network error inside the list, while a later load
+        // keeps the list and opens a dialog. Either way the loading state ends and the condition
+        // button is enabled again.
+        if (!NetworkUtils.isConnected(getApplicationContext())) {
+            if (planList.getAdapter() == null) {
+                planList.setAdapter(this.planAdapter);
+                this.planAdapter.setError("", DpErrorUtils.ErrorType.ERROR_NETWORK);
+            } else {
+                ConnectionErrorDialogFragment.newInstance(true).show(getSupportFragmentManager(), null);
+            }
+            this.planAdapter.hideLoading();
+            planLoadingView.setVisibility(8);
+            DpPlanAdapter adapter = this.planAdapter;
+            adapter.r(adapter.k() - 1);
+            conditionButton.setEnabled(true);
+            return;
+        }
+        // Any running search is canceled first, so only the newest request feeds the adapter.
+        cancelPlanSearch();
+        setSortEnabled(false);
+        searchPlanClient = DpSearchPlanClient.newInstance(getApplicationContext(), carrierId != 2 ? 1 : 2);
+        flightInfo = null;
+        LinkedHashMap<String, String> map;
+        // No attached adapter means no page has been shown yet: the request starts at 1, and the
+        // sort, total and items are reset. Otherwise it asks for the page after planStart; for
+        // example, planStart 30 gives start 31.
+        if (planList.getAdapter() == null) {
+            map = buildPlanSearchParams(1);
+            sortKey = PreferenceUtils.getDpSort(this);
+            planTotalCount = 0;
+            this.planAdapter.clear();
+        } else {
+            map = buildPlanSearchParams(planStart + 1);
+        }
+        map.put("activeSort", sortKey);
+        // In cart-change mode the conditions are written to preferences. onCreate reads them back
+        // when cart-change mode starts again.
+        if (cartChange) {
+            SharedPreferences.Editor editor = PreferenceUtils.getDpConditionPreferences(getApplicationContext()).edit();
+            searchCondition.save(editor);
+            locationCondition.save(editor);
+            hotelCondition.save(editor);
+            planCondition.save(editor);
+            editor.apply();
+        }
+        planSearchFinished = false;
+        this.planAdapter.setError(null, DpErrorUtils.ErrorType.NO_ERROR);
+        planList.getViewTreeObserver().addOnGlobalLayoutListener(planLayoutListener);
+        searchPlanClient.callbackApi(map, new Callback<DpSearchPlanResponse>() {
+            @Override
+            public void success(DpSearchPlanResponse response, Response rawResponse) {
+                if (response != null && "200".equals(response.resultStatus)) {
+                    onPlansLoaded(response);
+                    String spinnerSelectedItemName = footerBar.getSpinnerSelectedItemName();
+                    AnalyticsUtils.getInstance(getApplication())
+                            .trackDpEvent(Page.DP_HOTEL_DETAIL_PLAN_LIST,
+                            Event.getSortEvent(getApplicationContext(), spinnerSelectedItemName), carrierId,
+                            cartChange);
+                } else {
+                    int errorScreen;
+                    // Error screen 7 is used when there is a work id and 3 otherwise. DpErrorUtils
+                    // uses this value to pick the error type and message.
+                    if (workDataCondition != null && !TextUtils.isEmpty(workDataCondition.workId)) {
+                        errorScreen = 7;
+                    } else {
+                        errorScreen = 3;
+                    }
+                    if (response != null) {
+                        DpErrorUtils.ErrorType errorType = DpErrorUtils.getErrorType(response.errorList, errorScreen);
+                        // When nothing has been listed yet and the error is not text-only, the
+                        // error goes into the list. Otherwise a dialog opens with request code 3.
+                        if (planTotalCount == 0 && errorType != DpErrorUtils.ErrorType.ERROR_TEXT_ONLY) {
+                            planAdapter.setError("", errorType);
+                            planAdapter.notifyDataSetChanged();
+                        } else {
+                            DpErrorUtils.ErrorInfo info = DpErrorUtils.getErrorInfo(response.errorList, errorScreen);
+                            // After a carrier switch the action is forced to 1, which
+                            // onErrorDialogAction does not handle, so the dialog only closes.
+                            if (carrierSwitched) {
+                                info.action = 1;
+                            }
+                            showErrorDialog(3, info);
+                        }
+                    }
+                    // The adapter is attached even on error, so a later loadPlans takes the paging
+                    // branch instead of resetting.
+                    planList.setAdapter(planAdapter);
+                    loadingView.setVisibility(8);
+                    onPlanLoadFinished();
+                }
+                // These flags are reset on every success callback, whether or not the response was
+                // an error.
+                carrierSwitched = false;
+                planSearchFinished = true;
+                sortChanged = false;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                // A failure from a canceled search, or one that arrives while finishing, is
+                // ignored and leaves the flags unchanged. cancelPlanSearch sets planSearchFinished
+                // for that case.
+                if (!searchPlanClient.isCanceled() && !isFinishing()) {
+                    showRetrofitErrorDialog(3, error);
+                    error.toString();
+                    carrierSwitched = false;
+                    planSearchFinished = true;
+                    sortChanged = false;
+                }
+            }
+        });
+    }
+
+    public final void bindBasicInfoViews() {
+        labelContainer = (LinearLayout) findViewById(2131298096);
+        hotelNameText = (TextView) findViewById(2131298044);
+        photoSwitcher = (ViewSwitcher) findViewById(2131298941);
+        tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        ViewPager pager = photoPager = (ViewPager) findViewById(2131297874);
+        (photoTabAdapter = new PhotoTabAdapter(this, tabHost, pager, null))
+                .setOnPhotoClickListener(this::openPhotoGallery);
+        galleryButton = (Button) findViewById(2131298923);
+        (reviewPickup = (ReviewPickupView) findViewById(2131299395)).setReviewPickupClickListener(this);
+        hotelCopyText = (TextView) findViewById(2131298052);
+        photoCountText = (TextView) findViewById(2131297877);
+        addressRow = findViewById(2131296432);
+        zipCodeText = (TextView) findViewById(2131300301);
+        addressText = (TextView) findViewById(2131296424);
+        mapView = (MapView) findViewById(2131298453);
+        mapButton = findViewById(2131297586);
+        noMapView = findViewById(2131296435);
+        accessSection = findViewById(2131296297);
+        accessSummaryText = (TextView) findViewById(2131296289);
+        trafficLabels = (DisplayLabelsView) findViewById(2131298467);
+        accessText = (TextView) findViewById(2131296288);
+        accessDetailView = findViewById(2131296293);
+        accessToggleView = findViewById(2131296294);
+        accessEmptyView = findViewById(2131296298);
+        parkingRow = findViewById(2131298869);
+        parkingText = (TextView) findViewById(2131298867);
+        roomHeaderView = findViewById(2131299476);
+        roomSection = findViewById(2131299487);
+        roomDetailView = findViewById(2131299448);
+        roomToggleView = findViewById(2131299454);
+        westernRoomCountText = (TextView) findViewById(2131300298);
+        japaneseRoomCountText = (TextView) findViewById(2131300254);
+        japaneseWesternRoomCountText = (TextView) findViewById(2131300264);
+        etcRoomCountText = (TextView) findViewById(2131297721);
+        totalRoomCountText = (TextView) findViewById(2131300123);
+        singleRoomCountText = (TextView) findViewById(2131299709);
+        doubleRoomCountText = (TextView) findViewById(2131297602);
+        twinRoomCountText = (TextView) findViewById(2131300160);
+        suiteRoomCountText = (TextView) findViewById(2131299890);
+        singleAreaText = (TextView) findViewById(2131299706);
+        doubleAreaText = (TextView) findViewById(2131297601);
+        twinAreaText = (TextView) findViewById(2131300159);
+        rentHouseSection = findViewById(2131298470);
+        rentHouse1NameText = (TextView) findViewById(2131296853);
+        rentHouse1NumText = (TextView) findViewById(2131296854);
+        rentHouse2NameText = (TextView) findViewById(2131296855);
+        rentHouse2NumText = (TextView) findViewById(2131296856);
+        rentHouse3NameText = (TextView) findViewById(2131296857);
+        rentHouse3NumText = (TextView) findViewById(2131296858);
+        rentHouseTotalText = (TextView) findViewById(2131300099);
+        roomEquipmentText = (TextView) findViewById(2131299446);
+        internetRow = findViewById(2131298142);
+        internetDetailView = findViewById(2131298139);
+        internetToggleView = findViewById(2131298141);
+        internetText = (TextView) findViewById(2131296664);
+        connectMethodText = (TextView) findViewById(2131297275);
+        lendingPcText = (TextView) findViewById(2131299277);
+        connectFeeText = (TextView) findViewById(2131297274);
+        connectSupportText = (TextView) findViewById(2131298140);
+        hotSpringSection = findViewById(2131298777);
+        hotSpringText = (TextView) findViewById(2131298780);
+        hotSpringQualityRow = (TableRow) findViewById(2131298785);
+        hotSpringEffectRow = (TableRow) findViewById(2131297094);
+        bathCountSection = findViewById(2131296688);
+        openBathManCountText = (TextView) findViewById(2131298499);
+        openBathWomanCountText = (TextView) findViewById(2131300284);
+        openBathTogetherCountText = (TextView) findViewById(2131298599);
+        bathManCountText = (TextView) findViewById(2131298500);
+        bathWomanCountText = (TextView) findViewById(2131300285);
+        bathTogetherCountText = (TextView) findViewById(2131298600);
+        saunaManCountText = (TextView) findViewById(2131298501);
+        saunaWomanCountText = (TextView) findViewById(2131300286);
+        saunaTogetherCountText = (TextView) findViewById(2131298601);
+        otherBathRow = (TableRow) findViewById(2131298800);
+        otherBathText = (TextView) findViewById(2131298799);
+        bathUseRow = (TableRow) findViewById(2131296691);
+        bathUseText = (TextView) findViewById(2131296690);
+        amenitiesView = (AmenitiesView) findViewById(2131296520);
+        facilitiesRow = findViewById(2131297740);
+        facilitiesContentText = (TextView) findViewById(2131297738);
+        facilitiesSupportText = (TextView) findViewById(2131297739);
+        serviceLeisureRow = findViewById(2131298403);
+        serviceLeisureText = (TextView) findViewById(2131298402);
+        serviceSupportRow = findViewById(2131299652);
+        serviceSupportText = (TextView) findViewById(2131299651);
+        creditCardText = (TextView) findViewById(2131297021);
+        checkInText = (TextView) findViewById(2131297128);
+        checkOutText = (TextView) findViewById(2131297132);
+        amenitySupportRow = findViewById(2131296566);
+        amenitySupportText = (TextView) findViewById(2131296565);
+        planListButton = (MaterialButton) findViewById(2131298970);
+        hotelGeneralContainer = (ViewGroup) findViewById(2131297879);
+        galleryButton.setOnClickListener(view -> openPhotoGallery());
+    }
+
+    /**
+     * Works on clones so the glimpse search cannot change this screen's conditions. It drops the
+     * selected flights, which belong to the current carrier. The answer arrives in
+     * onPlanGlimpseFinished.
+     */
+    public final void checkOtherCarrierPlans(int carrier) {
+        DpUtils.GlimpseCondition condition = new DpUtils.GlimpseCondition();
+        condition.searchCondition = searchCondition.clone();
+        condition.locationCondition = locationCondition.clone();
+        condition.hotelCondition = hotelCondition.clone();
+        condition.planCondition = planCondition.clone();
+        DpSearchCondition glimpseSearchCondition = condition.searchCondition;
+        glimpseSearchCondition.selectedOutwardFlightKey = null;
+        glimpseSearchCondition.selectedHomewardFlightKey = null;
+        (planGlimpseApi = new DpPlanGlimpseApi(getApplicationContext(), new DpPlanGlimpseApi.Listener() {
+            @Override
+            public void onApiFinished(DpHotelListResponse response, int[] counts, int resultCarrier) {
+                onPlanGlimpseFinished(response, resultCarrier);
+            }
+
+            @Override
+            public void onSaveResponse(DpHotelListResponse response, int resultCarrier) {}
+        }, carrier, null)).startApi(hotelCode, condition, null);
+    }
+
+    @Override
+    public void onShowAllReviews() {
+        tabGroup.check(2131296810);
+        showReviewTab();
+        AnalyticsUtils.getInstance(getApplication())
+                .trackDpPageView(Page.DP_HOTEL_DETAIL_BASIC_INFO_TAP_SEE_ALL_REVIEWS, carrierId, cartChange);
+    }
+
+    public final void setupLayout() {
+        setContentView(2131492917);
+        ((TextView) findViewById(2131298022)).setText(getString(2131952285, hotelCode));
+        ButterKnife.bind(this);
+        headerSwitcher = (ViewSwitcher) findViewById(2131299555);
+        overlayView = findViewById(2131297966);
+        hotelImage = (PicassoImageView) findViewById(2131298939);
+        headerAddressText = (TextView) findViewById(2131296426);
+        ratingBar = (RatingBar) findViewById(2131299205);
+        reviewCountText = (TextView) findViewById(2131299200);
+        reviewCountContainer = findViewById(2131299206);
+        (tabGroup = (RadioGroup) findViewById(2131297291)).check(2131298986);
+        (contentFlipper = (ViewFlipper) findViewById(2131297288)).setDisplayedChild(1);
+        (conditionButton = (actionBar = (JalanActionBar) findViewById(2131296409)).addTextButton(
+                getString(2131952200), view -> {
+                    // Disabled after opening; onConditionDialogClosed enables it again.
+                    showFlightConditionDialog();
+                    conditionButton.setEnabled(false);
+                }))
+                .setEnabled(false);
+        loadingView = (LoadingView) findViewById(2131298461);
+        planLoadingView = (LoadingView) findViewById(2131298985);
+        (planList = (RecyclerView) findViewById(net.brisavik.android.analytics.R.id.recycler_view)).setHasFixedSize(true);
+        (planAdapter = new DpPlanAdapter(cartChange, this)).setScreenType(ViewUtils.getScreenType(getApplicationContext()));
+        // The adapter was built with cartChange just above, so cartChange must be set before
+        // setupLayout runs.
+        planAdapter.setCarrierId(carrierId);
+        planAdapter.setListener(planAdapterListener);
+        LinearLayoutManager manager = layoutManager = new LinearLayoutManager(this);
+        planList.setLayoutManager(manager);
+        ListTouchObserver touchObserver = new ListTouchObserver();
+        touchObserver.setListener(footerTouchListener);
+        planList.h(touchObserver);
+        footerAnimation = (AnimationFooter) findViewById(2131297843);
+        (footerBar = (JalanFooterBar) findViewById(2131298162)).showSortSpinner();
+        footerBar.hideFilterButton();
+        // Consume touches so that they do not reach the list behind the footer
+        footerBar.setOnTouchListener((view, event) -> true);
+        updateSortSelection();
+    }
+
+    /**
+     * Returns at once after hotel info has loaded, so hotel info is requested at most until one
+     * success. When offline, only a dialog is shown and nothing is retried.
+     */
+    public final void loadHotelInfo() {
+        if (hotelInfo != null) {
+            return;
+        }
+        lock.lock();
+        try {
+            if (!NetworkUtils.isConnected(getApplicationContext())) {
+                ConnectionErrorDialogFragment.newInstance(true).show(getSupportFragmentManager(), null);
+                return;
+            }
+            cancelHotelInfo();
+            requestHotelInfo();
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    public final void setupMap() {
+        MapView view = mapView;
+        if (view != null) {
+            view.b(null);
+            mapView.a(this);
+        }
+    }
+
+    public void loadReviews(boolean firstPage, boolean autoLoad) {
+        lock.lock();
+        try {
+            // The next page value is the listed count plus one; for example, 20 listed reviews
+            // give "21".
+            String nextPage = String.valueOf(reviewAdapter.getCount() + 1);
+            ReviewUtils.putParams(reviewParams, hotelCode, nextPage, firstPage, false);
+            ReviewUtils.loadReviews(this, reviewTask, reviewParams, reviewStore, firstPage, autoLoad,
+                    new ReviewUtils.Callback() {
+                @Override
+                public void onFinished(boolean success) {
+                    if (reviewProgress.getVisibility() == 0) {
+                        reviewProgress.setVisibility(8);
+                    }
+                    reviewList.setEmptyView(reviewEmptyView);
+                    reviewFooter.setLoading(false);
+                    if (!success) {
+                        ConnectionErrorDialogFragment.newServerErrorInstance().show(getSupportFragmentManager(), null);
+                    }
+                }
+
+                @Override
+                public void onStarted(ReviewTask<ReviewResult> task) {
+                    reviewFooter.setLoading(true);
+                    reviewTask = task;
+                }
+
+                @Override
+                public void onLoaded(ReviewResult result) {
+                    onReviewsLoaded(result, firstPage);
+                }
+            });
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    /**
+     * Only sections whose detail view is visible are made expandable.
+     */
+    public final void setupExpandableSections() {
+        if (isViewVisible(accessSection) && isViewVisible(accessDetailView)) {
+            setupExpandable(accessDetailView, accessToggleView);
+        }
+        if (isViewVisible(roomSection) && isViewVisible(roomDetailView)) {
+            setupExpandable(roomDetailView, roomToggleView);
+        }
+        if (isViewVisible(internetRow) && isViewVisible(internetDetailView)) {
+            setupExpandable(internetDetailView, internetToggleView);
+        }
+    }
+
+    /**
+     * Reports the lowest stock across all plans, starting from 10. Empty counts are skipped and an
+     * unparsable count counts as 0. For example, "3", "" and "x" give 0; "5" and "7" give 5; all
+     * empty gives 10. Nothing is reported for a null or empty plan list.
+     */
+    public final void updateRoomStock(@Nullable DpSearchPlanResponse.Response response) {
+        if (response != null) {
+            ArrayList<DpRoomPlan> roomPlanList = response.roomPlanList;
+            if (roomPlanList != null && !roomPlanList.isEmpty()) {
+                int minStock = 10;
+                for (DpRoomPlan plan : response.roomPlanList) {
+                    if (!TextUtils.isEmpty(plan.stockRoomCount)) {
+                        int stock;
+                        try {
+                            stock = Integer.parseInt(plan.stockRoomCount);
+                        } catch (NumberFormatException e) {
+                            minStock = Math.min(minStock, 0);
+                            continue;
+                        }
+                        minStock = Math.min(minStock, stock);
+                    }
+                }
+                roomStockNotifier.notifyStock(response.hotelCode, minStock);
+            }
+        }
+    }
+
+    public final void buildHotelInfoParams() {
+        hotelInfoParams = new LinkedHashMap<>(12);
+        reviewParams = new LinkedHashMap<>(2);
+        hotelInfoParams.put("yadNo", hotelCode);
+        reviewParams.put("h_id", hotelCode);
+        hotelInfoParams.put("yadPhotoSize", "5");
+        hotelInfoParams.put("xml_ptn", "2");
+        hotelInfoParams.put("gnlYadShoFlg", "1");
+    }
+
+    /**
+     * Always loads the first page with auto-load on. It is called once hotel info has loaded.
+     */
+    public void loadFirstReviews() {
+        lock.lock();
+        try {
+            String nextPage = String.valueOf(reviewAdapter.getCount() + 1);
+            ReviewUtils.putParams(reviewParams, hotelCode, nextPage, true, false);
+            ReviewUtils.loadReviews(this, reviewTask, reviewParams, reviewStore, true, true,
+                    new ReviewUtils.Callback() {
+                @Override
+                public void onFinished(boolean success) {
+                    // Without hotel info the header is not switched and a connection error is
+                    // shown.
+                    if (hotelInfo == null) {
+                        ConnectionErrorDialogFragment.newInstance(true).show(getSupportFragmentManager(), null);
+                    } else {
+                        headerSwitcher.setDisplayedChild(1);
+                    }
+                }
+
+                @Override
+                public void onStarted(ReviewTask<ReviewResult> task) {
+                    reviewTask = task;
+                }
+
+                @Override
+                public void onLoaded(ReviewResult result) {
+                    onFirstReviewsLoaded(result);
+                }
+            });
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    public final void setupReviewList() {
+        reviewProgress = findViewById(android.R.id.progress);
+        reviewList = (ListView) findViewById(2131299208);
+        View emptyView = reviewEmptyView = findViewById(2131299201);
+        reviewList.setEmptyView(emptyView);
+        (reviewHeader = new ReviewListHeaderView(this)).setListener(this);
+        reviewList.addHeaderView(reviewHeader);
+        (reviewFooter = new ListFooterView(this)).setDescriptionText(2131954031);
+        reviewList.addFooterView(reviewFooter);
+        ReviewAdapter adapter = reviewAdapter = new ReviewAdapter(this, reviewStore);
+        reviewList.setAdapter(adapter);
+        reviewList.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // Auto-loads only when the list overflows the screen and its last row is visible.
+                // A request is made only when the previous task has finished and fewer than
+                // reviewTotal reviews are listed.
+                if (visibleItemCount < totalItemCount && visibleItemCount + firstVisibleItem == totalItemCount) {
+                    ListView listView = (ListView) view;
+                    // Header and footer rows are excluded from the count.
+                    int count = listView.getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
+                    if (firstVisibleItem != lastFirstVisibleItem) {
+                        // Until a first task has been started, reviewTask is null and scrolling
+                        // loads nothing.
+                        AsyncTask task = reviewTask;
+                        if (task != null && task.getStatus() == AsyncTask.Status.FINISHED) {
+                            if (count < reviewTotal) {
+                                lastFirstVisibleItem = firstVisibleItem;
+                                loadReviews(false, true);
+                            }
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {}
+        });
+        reviewFooter.setOnClickListener(view -> loadReviews(false, false));
+    }
+
+    /**
+     * Fades over the platform medium animation time, and fill-after keeps the end alpha. Hiding
+     * makes the overlay unclickable at once and GONE at the end. Showing makes it visible and
+     * clickable at the start.
+     */
+    public final void toggleOverlay() {
+        if (overlayView.getVisibility() == 0) {
+            overlayView.setClickable(false);
+            Animation animation = new AlphaAnimation(1.0F, 0.0F);
+            animation.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
+            animation.setFillAfter(true);
+            animation.setFillBefore(false);
+            animation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    overlayView.setVisibility(8);
+                    // The footer space in the plan list is turned on after hiding when there are
+                    // fewer than 4 plans. It is turned off after showing when there are fewer than
+                    // 3.
+                    if (planTotalCount < 4) {
+                        planAdapter.setFooterSpaceVisible(true);
+                    }
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {}
+
+                @Override
+                public void onAnimationStart(Animation animation) {}
+            });
+            overlayView.startAnimation(animation);
+        } else {
+            Animation animation = new AlphaAnimation(0.0F, 1.0F);
+            animation.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
+            animation.setFillAfter(true);
+            animation.setFillBefore(false);
+            animation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    if (planTotalCount < 3) {
+                        planAdapter.setFooterSpaceVisible(false);
+                    }
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {}
+
+                @Override
+                public void onAnimationStart(Animation animation) {
+                    overlayView.setVisibility(0);
+                    overlayView.setClickable(true);
+                }
+            });
+            overlayView.startAnimation(animation);
+        }
+    }
+
+    /**
+     * Answers for the other carrier. Carrier 1 reads anaPlanExists and carrier 2 reads
+     * jalPlanExists, where "1" means plans exist. Any other id gives false.
+     */
+    public final boolean hasOtherCarrierPlan(int carrier) {
+        if (carrier != 1) {
+            if (carrier != 2) {
+                return false;
+            }
+            return "1".equals(jalPlanExists);
+        }
+        return "1".equals(anaPlanExists);
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public final void refreshPlanList() {
+        planAdapter.updateItems();
+        planAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A switch setting of 1 makes the other carrier unsearchable. Carrier 1 reads
+     * getJalSwitchSetting and carrier 2 reads getAnaSwitchSetting. Any other id gives false.
+     */
+    public final boolean isOtherCarrierSearchable(int carrier) {
+        if (carrier != 1) {
+            if (carrier != 2) {
+                return false;
+            }
+            return 1 != PreferenceUtils.getAnaSwitchSetting(getApplicationContext());
+        }
+        return 1 != PreferenceUtils.getJalSwitchSetting(getApplicationContext());
+    }
+
+    /**
+     * Fills the basic info tab from hotelInfo, which must be non-null. Views that may be filled
+     * are reset first, so a repeated call does not stack labels or leave old rows.
+     */
+    public final void showHotelInfo() {
+        DpHotelInfoResponse.HotelInfoResponse response = hotelInfo.response;
+        if (response == null) {
+            return;
+        }
+        headerAddressText.setText(response.hotelAddress);
+        ArrayList<DpHotelInfoResponse.HotelPhoto> hotelPhotoList = response.hotelPhotoList;
+        if (hotelPhotoList != null && hotelPhotoList.size() > 0) {
+            hotelImage.setImageUrl(response.hotelPhotoList.get(0).hotelPhotoUrl);
+        } else {
+            hotelImage.setImageUrl(null);
+        }
+        // The loading view is hidden here only if plans are already loaded. Otherwise the plan
+        // path hides it.
+        if (loadedSections.contains(LoadedSection.PLAN)) {
+            loadingView.setVisibility(8);
+        }
+        labelContainer.removeAllViews();
+        labelContainer.setVisibility(8);
+        rentHouseSection.setVisibility(8);
+        rentHouse1NameText.setVisibility(8);
+        rentHouse1NumText.setVisibility(8);
+        rentHouse2NameText.setVisibility(8);
+        rentHouse2NumText.setVisibility(8);
+        rentHouse3NameText.setVisibility(8);
+        rentHouse3NumText.setVisibility(8);
+        headerSwitcher.setDisplayedChild(1);
+        if (!TextUtils.isEmpty(response.hotelName)) {
+            setTitle(response.hotelName);
+            hotelNameText.setText(response.hotelName);
+        }
+        hotelName = response.hotelName;
+        if ("1".equals(response.highClassFlag) || "2".equals(response.highClassFlag)) {
+            BaseLabelView view = new BaseLabelView(this);
+            view.setBackgroundResource(2131230912);
+            view.setTextColor(ContextCompat.c(this, 2131099898));
+            view.setText(getString(2131953517));
+            labelContainer.addView(view);
+            labelContainer.setVisibility(0);
+        }
+        ArrayList<DpHotelInfoResponse.HotelPhoto> photos = response.hotelPhotoList;
+        if (photos != null && !photos.isEmpty()) {
+            hotelImage.setImageUrl(response.hotelPhotoList.get(0).hotelPhotoUrl);
+            // Keeps every photo page alive.
+            photoPager.setOffscreenPageLimit(response.hotelPhotoList.size());
+            // TabHost.setup is required before adding tabs to a TabHost found by id. Tabs are
+            // named by their index.
+            tabHost.setup();
+            tabHost.clearAllTabs();
+            int index = 0;
+            for (DpHotelInfoResponse.HotelPhoto photo : response.hotelPhotoList) {
+                NameValueBean bean = new NameValueBean(null, photo.hotelPhotoUrl);
+                photoTabAdapter.addTab(tabHost.newTabSpec(String.valueOf(index))
+                        .setIndicator(getLayoutInflater().inflate(2131493629, null)), bean);
+                index++;
+            }
+            // The count comes from photoGalleryStore, which savePhotoGallery filled just before.
+            setPhotoCount(0, photoGalleryStore.getCount());
+            photoSwitcher.setDisplayedChild(0);
+        } else {
+            setPhotoCount(8, 0);
+            photoSwitcher.setDisplayedChild(1);
+        }
+        // A missing or unparsable rating leaves the bar INVISIBLE (4), so it keeps its space.
+        try {
+            if (!TextUtils.isEmpty(response.reviewsOverallPoint)) {
+                ratingBar.setRating(new BigDecimal(response.reviewsOverallPoint).floatValue());
+                ratingBar.setVisibility(0);
+            } else {
+                ratingBar.setVisibility(4);
+            }
+        } catch (NumberFormatException | ArithmeticException | NullPointerException | ArrayIndexOutOfBoundsException e) {
+            ratingBar.setVisibility(4);
+        }
+        // The count is shown only from 5 reviews up. Below that the container is INVISIBLE.
+        if (!TextUtils.isEmpty(response.reviewsCount) && Integer.parseInt(response.reviewsCount) >= 5) {
+            reviewCountContainer.setVisibility(0);
+            SpannableStringBuilder builder = new SpannableStringBuilder();
+            builder.append(response.reviewsCount);
+            builder.append("\u4ef6");
+            reviewCountText.setText(builder);
+        } else {
+            reviewCountContainer.setVisibility(4);
+        }
+        if (TextUtils.isEmpty(response.hotelCopy)) {
+            hotelCopyText.setVisibility(8);
+        } else {
+            hotelCopyText.setVisibility(0);
+            hotelCopyText.setText(response.hotelCopy);
+        }
+        if (TextUtils.isEmpty(response.hotelAddress)) {
+            addressRow.setVisibility(8);
+        } else {
+            addressRow.setVisibility(0);
+            zipCodeText.setText(getString(2131952757, response.hotelZipCode));
+            addressText.setText(response.hotelAddress);
+            headerAddressText.setText(response.hotelAddress);
+            if (!TextUtils.isEmpty(response.hotelLatitude) && !TextUtils.isEmpty(response.hotelLongitude)) {
+                addressRow.setEnabled(false);
+                noMapView.setVisibility(8);
+                mapView.setVisibility(0);
+                mapButton.setVisibility(0);
+            } else {
+                addressRow.setEnabled(false);
+                noMapView.setVisibility(0);
+                mapView.setVisibility(8);
+                mapButton.setVisibility(8);
+            }
+        }
+        if (TextUtils.isEmpty(response.accessSummary)) {
+            accessSummaryText.setVisibility(8);
+        } else {
+            accessSummaryText.setVisibility(0);
+            accessSummaryText.setText(LinkifyUtils.linkify(this, response.accessSummary));
+            accessSummaryText.setMovementMethod(LinkMovementMethod.getInstance());
+        }
+        trafficLabels.setDpTrafficAccessLabels(response);
+        ArrayList<DpHotelInfoResponse.HotelAccess> hotelAccessList = response.hotelAccessList;
+        if (hotelAccessList != null && hotelAccessList.size() > 0) {
+            accessText.setVisibility(0);
+            String separator = getString(2131952342);
+            StringBuilder builder = new StringBuilder();
+            for (DpHotelInfoResponse.HotelAccess access : response.hotelAccessList) {
+                if (!TextUtils.isEmpty(access.accessDeparture)) {
+                    builder.append(access.accessDeparture);
+                    builder.append(separator);
+                }
+                if (!TextUtils.isEmpty(access.accessDepartureTrain)) {
+                    builder.append(access.accessDepartureTrain);
+                    builder.append(separator);
+                }
+                if (!TextUtils.isEmpty(access.accessDepartureCar)) {
+                    builder.append(access.accessDepartureCar);
+                    builder.append(separator);
+                }
+            }
+            if (!TextUtils.isEmpty(response.acceesTrainOtherInfo)) {
+                builder.append(response.acceesTrainOtherInfo);
+                builder.append(separator);
+            }
+            if (!TextUtils.isEmpty(response.acceesCarOtherInfo)) {
+                builder.append(response.acceesCarOtherInfo);
+                builder.append(separator);
+            }
+            // Removes one character from the end of the last separator, which removes the whole
+            // separator only when it is a single character. For example, with "/", the entries "A"
+            // and "B" give "A/B".
+            if (builder.length() > 0) {
+                builder.deleteCharAt(builder.length() - 1);
+            }
+            accessText.setText(LinkifyUtils.linkify(this, builder.toString()));
+            accessText.setMovementMethod(LinkMovementMethod.getInstance());
+        } else {
+            accessText.setVisibility(8);
+            View detailView = accessDetailView;
+            if (detailView != null) {
+                detailView.setVisibility(8);
+            }
+            View toggleView = accessToggleView;
+            if (toggleView != null) {
+                toggleView.setVisibility(8);
+            }
+            View emptyView = accessEmptyView;
+            if (emptyView != null) {
+                emptyView.setVisibility(0);
+            }
+        }
+        // The access section disappears only when the summary, the labels and the text are all
+        // GONE.
+        if (accessSummaryText.getVisibility() == 8 && trafficLabels.getVisibility() == 8
+                && accessText.getVisibility() == 8) {
+            accessSection.setVisibility(8);
+        } else {
+            accessSection.setVisibility(0);
+        }
+        if (TextUtils.isEmpty(response.parkingLabel)) {
+            parkingRow.setVisibility(8);
+        } else {
+            parkingRow.setVisibility(0);
+            parkingText.setText(response.parkingLabel);
+        }
+        String emptyText = getString(2131953804);
+        String countSuffix = getString(2131952426);
+        int hasRoomInfo;
+        // A room type counts only when its value is non-empty and neither "0" nor "-". Blank
+        // values still show emptyText.
+        if (!TextUtils.isEmpty(response.roomWesternStyleNum) && !"0".equals(response.roomWesternStyleNum)
+                && !"-".equals(response.roomWesternStyleNum) || !TextUtils.isEmpty(response.roomJapaneseStyleNum)
+                && !"0".equals(response.roomJapaneseStyleNum) && !"-".equals(response.roomJapaneseStyleNum)
+                || !TextUtils.isEmpty(response.roomJapaneseWesternStyleNum)
+                && !"0".equals(response.roomJapaneseWesternStyleNum)
+                && !"-".equals(response.roomJapaneseWesternStyleNum) || !TextUtils.isEmpty(response.roomEtcStyleNum)
+                && !"0".equals(response.roomEtcStyleNum) && !"-".equals(response.roomEtcStyleNum)
+                || !TextUtils.isEmpty(response.totalRoomCount) && !"0".equals(response.totalRoomCount)
+                && !"-".equals(response.totalRoomCount)) {
+            westernRoomCountText.setText(StringUtils.isBlank(response.roomWesternStyleNum) ? emptyText
+                    : response.roomWesternStyleNum + countSuffix);
+            japaneseRoomCountText.setText(StringUtils.isBlank(response.roomJapaneseStyleNum) ? emptyText
+                    : response.roomJapaneseStyleNum + countSuffix);
+            japaneseWesternRoomCountText.setText(StringUtils.isBlank(response.roomJapaneseWesternStyleNum) ? emptyText
+                    : response.roomJapaneseWesternStyleNum + countSuffix);
+            etcRoomCountText.setText(StringUtils.isBlank(response.roomEtcStyleNum) ? emptyText
+                    : response.roomEtcStyleNum + countSuffix);
+            totalRoomCountText.setText(StringUtils.isBlank(response.totalRoomCount) ? emptyText
+                    : response.totalRoomCount + countSuffix);
+            hasRoomInfo = 1;
+        } else {
+            findViewById(2131299453).setVisibility(8);
+            hasRoomInfo = 0;
+        }
+        singleRoomCountText.setText(StringUtils.isBlank(response.singleRoomNum) ? emptyText
+                : response.singleRoomNum + countSuffix);
+        doubleRoomCountText.setText(StringUtils.isBlank(response.doubleRoomNum) ? emptyText
+                : response.doubleRoomNum + countSuffix);
+        twinRoomCountText.setText(StringUtils.isBlank(response.twinRoomNum) ? emptyText
+                : response.twinRoomNum + countSuffix);
+        suiteRoomCountText.setText(StringUtils.isBlank(response.suiteRoomNum) ? emptyText
+                : response.suiteRoomNum + countSuffix);
+        setAreaText(response.singleAreaFrom, response.singleAreaTo, singleAreaText);
+        setAreaText(response.doubleAreaFrom, response.doubleAreaTo, doubleAreaText);
+        setAreaText(response.twinAreaFrom, response.twinAreaTo, twinAreaText);
+        // Here "-" counts as information; only empty and "0" do not.
+        if (!TextUtils.isEmpty(response.singleRoomNum) && !"0".equals(response.singleRoomNum)
+                || !TextUtils.isEmpty(response.doubleRoomNum) && !"0".equals(response.doubleRoomNum)
+                || !TextUtils.isEmpty(response.twinRoomNum) && !"0".equals(response.twinRoomNum)
+                || !TextUtils.isEmpty(response.suiteRoomNum) && !"0".equals(response.suiteRoomNum)) {
+            hasRoomInfo = 1;
+        } else {
+            findViewById(2131296727).setVisibility(8);
+            findViewById(2131296728).setVisibility(8);
+        }
+        // With a non-zero total, all three rent rows are shown, even those with empty names.
+        if (!TextUtils.isEmpty(response.rentOneHouseTotalNum) && !"0".equals(response.rentOneHouseTotalNum)) {
+            rentHouseSection.setVisibility(0);
+            rentHouseTotalText.setText(getString(2131952175, response.rentOneHouseTotalNum));
+            rentHouse1NameText.setVisibility(0);
+            rentHouse1NumText.setVisibility(0);
+            rentHouse1NameText.setText(response.rentOneHouse1Name);
+            if (TextUtils.isEmpty(response.rentOneHouse1Num)) {
+                rentHouse1NumText.setText(emptyText);
+            } else {
+                rentHouse1NumText.setText(getString(2131952175, response.rentOneHouse1Num));
+            }
+            rentHouse2NameText.setVisibility(0);
+            rentHouse2NumText.setVisibility(0);
+            rentHouse2NameText.setText(response.rentOneHouse2Name);
+            if (TextUtils.isEmpty(response.rentOneHouse2Num)) {
+                rentHouse2NumText.setText(emptyText);
+            } else {
+                rentHouse2NumText.setText(getString(2131952175, response.rentOneHouse2Num));
+            }
+            rentHouse3NameText.setVisibility(0);
+            rentHouse3NumText.setVisibility(0);
+            rentHouse3NameText.setText(response.rentOneHouse3Name);
+            if (TextUtils.isEmpty(response.rentOneHouse3Num)) {
+                rentHouse3NumText.setText(emptyText);
+            } else {
+                rentHouse3NumText.setText(getString(2131952175, response.rentOneHouse3Num));
+            }
+            hasRoomInfo = 1;
+        }
+        if (TextUtils.isEmpty(response.roomEquipment)) {
+            roomEquipmentText.setVisibility(8);
+        } else {
+            roomEquipmentText.setVisibility(0);
+            roomEquipmentText.setText(response.roomEquipment);
+        }
+        roomHeaderView.setVisibility(hasRoomInfo != 0 ? 0 : 8);
+        roomSection.setVisibility(hasRoomInfo != 0 ? 0 : 8);
+        roomToggleView.setVisibility(hasRoomInfo != 0 ? 0 : 8);
+        if (!TextUtils.isEmpty(response.internetAvailable) && "1".equals(response.internetAvailable)) {
+            internetRow.setVisibility(0);
+            internetText.setText(getString(2131952151));
+            if (TextUtils.isEmpty(response.connectMethod)) {
+                connectMethodText.setVisibility(8);
+            } else {
+                connectMethodText.setVisibility(0);
+                connectMethodText.setText(getString(2131952201, response.connectMethod));
+            }
+            if (!TextUtils.isEmpty(response.lendingPC) && "1".equals(response.lendingPC)) {
+                lendingPcText.setText(getString(2131952340, getString(2131952236)));
+            } else {
+                lendingPcText.setText(getString(2131952340, getString(2131952362)));
+            }
+            lendingPcText.setVisibility(0);
+            if (!TextUtils.isEmpty(response.internetConnectionFee) && "1".equals(response.internetConnectionFee)) {
+                connectFeeText.setText(getString(2131952306, getString(2131952252)));
+            } else {
+                connectFeeText.setText(getString(2131952306, getString(2131952379)));
+            }
+            connectFeeText.setVisibility(0);
+            if (TextUtils.isEmpty(response.connectionSupport)) {
+                connectSupportText.setVisibility(8);
+            } else {
+                connectSupportText.setVisibility(0);
+                connectSupportText.setText(getString(2131952501, response.connectionSupport));
+            }
+        } else {
+            internetRow.setVisibility(8);
+        }
+        if (!TextUtils.isEmpty(response.hotSpringAvailable) && "1".equals(response.hotSpringAvailable)) {
+            if (!TextUtils.isEmpty(response.hotSpringName)) {
+                StringBuilder builder = new StringBuilder();
+                builder.append(response.hotSpringName);
+                if (!TextUtils.isEmpty(response.naturalHotSpringNotation)) {
+                    builder.append(response.naturalHotSpringNotation);
+                }
+                hotSpringText.setText(builder);
+            } else {
+                hotSpringText.setText(getString(2131952183));
+            }
+        } else {
+            hotSpringText.setText(getString(2131952184));
+        }
+        hotSpringQualityRow.setVisibility(8);
+        hotSpringEffectRow.setVisibility(8);
+        openBathManCountText.setText(StringUtils.defaultIfEmpty(response.openBathManCount, "0"));
+        openBathWomanCountText.setText(StringUtils.defaultIfEmpty(response.openBathWomanCount, "0"));
+        openBathTogetherCountText.setText(StringUtils.defaultIfEmpty(response.openBathTogetherCount, "0"));
+        bathManCountText.setText(StringUtils.defaultIfEmpty(response.bathManCount, "0"));
+        bathWomanCountText.setText(StringUtils.defaultIfEmpty(response.bathWomanCount, "0"));
+        bathTogetherCountText.setText(StringUtils.defaultIfEmpty(response.bathTogetherCount, "0"));
+        saunaManCountText.setText(StringUtils.defaultIfEmpty(response.saunaManCount, "0"));
+        saunaWomanCountText.setText(StringUtils.defaultIfEmpty(response.saunaWomanCount, "0"));
+        saunaTogetherCountText.setText(StringUtils.defaultIfEmpty(response.saunaTogetherCount, "0"));
+        // The section hides only when all nine shown values are "0", which includes values that
+        // were missing and defaulted to "0".
+        if (openBathManCountText.getText().toString().equals("0")
+                && openBathWomanCountText.getText().toString().equals("0")
+                && openBathTogetherCountText.getText().toString().equals("0")
+                && bathManCountText.getText().toString().equals("0")
+                && bathWomanCountText.getText().toString().equals("0")
+                && bathTogetherCountText.getText().toString().equals("0")
+                && saunaManCountText.getText().toString().equals("0")
+                && saunaWomanCountText.getText().toString().equals("0")
+                && saunaTogetherCountText.getText().toString().equals("0")) {
+            bathCountSection.setVisibility(8);
+        } else {
+            bathCountSection.setVisibility(0);
+        }
+        if (TextUtils.isEmpty(response.otherBathFacility)) {
+            otherBathRow.setVisibility(8);
+        } else {
+            otherBathRow.setVisibility(0);
+            otherBathText.setText(response.otherBathFacility);
+        }
+        if (TextUtils.isEmpty(response.bathUseCondition)) {
+            bathUseRow.setVisibility(8);
+        } else {
+            bathUseRow.setVisibility(0);
+            bathUseText.setText(response.bathUseCondition);
+        }
+        // The spring section hides only when the text is the string set when hotSpringAvailable is
+        // not "1" and every row below is hidden.
+        if (getString(2131952184).equals(hotSpringText.getText().toString())
+                && hotSpringQualityRow.getVisibility() == 8 && hotSpringEffectRow.getVisibility() == 8
+                && bathCountSection.getVisibility() == 8 && otherBathRow.getVisibility() == 8
+                && bathUseRow.getVisibility() == 8) {
+            hotSpringSection.setVisibility(8);
+        } else {
+            hotSpringSection.setVisibility(0);
+        }
+        amenitiesView.setDpAmenities(response);
+        if (TextUtils.isEmpty(response.facilitieContent) && TextUtils.isEmpty(response.facilitieSupport)) {
+            facilitiesRow.setVisibility(8);
+        } else {
+            facilitiesRow.setVisibility(0);
+            if (TextUtils.isEmpty(response.facilitieContent)) {
+                facilitiesContentText.setVisibility(8);
+            } else {
+                facilitiesContentText.setVisibility(0);
+                facilitiesContentText.setText(response.facilitieContent);
+            }
+            if (TextUtils.isEmpty(response.facilitieSupport)) {
+                facilitiesSupportText.setVisibility(8);
+            } else {
+                facilitiesSupportText.setVisibility(0);
+                facilitiesSupportText.setText(response.facilitieSupport);
+            }
+        }
+        if (TextUtils.isEmpty(response.serviceLeisure)) {
+            serviceLeisureRow.setVisibility(8);
+        } else {
+            serviceLeisureRow.setVisibility(0);
+            serviceLeisureText.setText(response.serviceLeisure);
+        }
+        if (TextUtils.isEmpty(response.serviceSupport)) {
+            serviceSupportRow.setVisibility(8);
+        } else {
+            serviceSupportRow.setVisibility(0);
+            serviceSupportText.setText(response.serviceSupport);
+        }
+        creditCardText.setText(StringUtils.defaultIfEmpty(response.useCreditCard, getString(2131952179)));
+        checkInText.setText(StringUtils.defaultIfEmpty(response.standardCheckInTime, "\uff0d"));
+        checkOutText.setText(StringUtils.defaultIfEmpty(response.standardCheckOutTime, "\uff0d"));
+        if (TextUtils.isEmpty(response.amenitySupport)) {
+            amenitySupportRow.setVisibility(8);
+        } else {
+            amenitySupportRow.setVisibility(0);
+            amenitySupportText.setText(response.amenitySupport);
+        }
+        hotelGeneralContainer.setVisibility(8);
+        if (PreferenceUtils.isHotelGeneralEnabled(getApplicationContext())) {
+            DpHotelInfoResponse info = hotelInfo;
+            if (info != null) {
+                DpHotelInfoResponse.HotelInfoResponse infoResponse = info.response;
+                if (infoResponse != null) {
+                    ArrayList<HotelGeneral> gnlYadShoItems = infoResponse.gnlYadShoItems;
+                    // Shown only while resumed and not finishing, which keeps the fragment
+                    // transaction out of the saved-state window.
+                    if (gnlYadShoItems != null && !gnlYadShoItems.isEmpty() && !isFinishing()
+                            && resumeObserver.isResumed()) {
+                        HotelGeneralFragment.show(getSupportFragmentManager(), 2131297879,
+                                hotelInfo.response.gnlYadShoItems);
+                        hotelGeneralContainer.setVisibility(0);
+                    }
+                }
+            }
+        }
+        View generalBackground = findViewById(2131297402);
+        if (isViewVisible(hotelGeneralContainer)) {
+            generalBackground.setBackgroundResource(2131100739);
+            hotelGeneralContainer.setBackgroundResource(2131230869);
+        } else {
+            generalBackground.setBackgroundResource(2131230869);
+        }
+        if (getIntent().getBooleanExtra("display_dp_search_same_area_target", false)) {
+            String smallAreaCode = response.smallAreaCode;
+            String largeAreaCode;
+            // Area codes and names missing from the response are looked up in the local area
+            // stores. Without a large area, the whole same-area block is hidden; without a small
+            // area code, only its button is.
+            if (TextUtils.isEmpty(response.largeAreaCode)) {
+                largeAreaCode = new SmallAreaStore(this).getLargeAreaCode(smallAreaCode);
+            } else {
+                largeAreaCode = response.largeAreaCode;
+            }
+            if (TextUtils.isEmpty(largeAreaCode)) {
+                findViewById(2131299585).setVisibility(8);
+            } else {
+                findViewById(2131299585).setVisibility(0);
+                String largeAreaName = TextUtils.isEmpty(response.largeAreaName)
+                        ? new LargeAreaStore(this).getName(largeAreaCode) : response.largeAreaName;
+                String smallAreaName = TextUtils.isEmpty(response.smallAreaName)
+                        ? new SmallAreaStore(this).getName(smallAreaCode) : response.smallAreaName;
+                mSearchSameAreaLargeAreaText.setText(getString(2131952679, largeAreaName));
+                if (!TextUtils.isEmpty(smallAreaCode)) {
+                    mSearchSameAreaSmallAreaText.setText(getString(2131952679, smallAreaName));
+                } else {
+                    mSearchSameAreaSmallAreaRect.setVisibility(8);
+                }
+                String targetLargeAreaCode = largeAreaCode;
+                // Both buttons share one listener; searchSameArea tells them apart by view id.
+                View.OnClickListener listener = view -> searchSameArea(targetLargeAreaCode, smallAreaCode, view);
+                mSearchSameAreaLargeAreaRect.setOnClickListener(listener);
+                mSearchSameAreaSmallAreaRect.setOnClickListener(listener);
+                AnalyticsUtils.getInstance(getApplication())
+                        .trackDpPageView(Page.DISPLAY_DP_HOTEL_DETAIL_SEARCH_SAME_AREA, carrierId, cartChange);
+            }
+        }
+    }
+
+    /**
+     * 0 is the getIntExtra default, so a missing carrier extra also fails this check.
+     */
+    public final boolean hasIllegalParameters() {
+        return carrierId == 0 || searchCondition == null || locationCondition == null || TextUtils.isEmpty(hotelCode);
+    }
+
+    /**
+     * The load-more text shows the remaining count capped at 10. For example, 25 total with 20
+     * listed gives 5, and 0 listed gives 10.
+     */
+    public final void updateReviewFooter() {
+        int count = reviewAdapter.getCount();
+        int total = this.reviewTotal;
+        if (count < total) {
+            reviewFooter.setLoadMoreText(getString(2131954033, Integer.valueOf(Math.min(total - count, 10))));
+            reviewFooter.setLoadMoreVisibility(0);
+            reviewFooter.setLoading(false);
+        } else {
+            reviewFooter.setLoadMoreVisibility(8);
+        }
+    }
+
+    /**
+     * Switching is never offered in cart-change mode, after either carrier was refused, or without
+     * known plans for the other carrier.
+     */
+    public final boolean canSwitchCarrier(int carrier) {
+        return !cartChange && isNotRefused() && hasOtherCarrierPlan(carrier);
+    }
+
+    public final void updateSortSelection() {
+        if (sortKey == null) {
+            sortKey = PreferenceUtils.getDpSort(this);
+        }
+        footerBar.setSpinnerSelectItem(DpUtils.getSortPosition(sortKey));
+    }
+
+    /**
+     * While reviewTotal is still -1, this is always false.
+     */
+    public final boolean hasMoreReviews() {
+        ReviewAdapter adapter = this.reviewAdapter;
+        return adapter != null && adapter.getCount() < reviewTotal;
+    }
+
+    public final boolean isNotRefused() {
+        return !refusedJal && !refusedAna;
+    }
+
+    /**
+     * Centers on the hotel at zoom 13 with one marker; map and marker taps open the map tab. A
+     * coordinate containing "." is parsed with GeoUtils.parseDegrees, and any other as a plain
+     * integer.
+     */
+    @Override
+    public void Z2(a7.c_2 map) {
+        DpHotelInfoResponse.HotelInfoResponse response = hotelInfo.response;
+        String hotelLatitude = response.hotelLatitude;
+        if (hotelLatitude != null && response.hotelLongitude != null) {
+            LatLng latLng = GeoUtils.toLatLng(hotelLatitude.contains(".")
+                    ? GeoUtils.parseDegrees(hotelInfo.response.hotelLatitude)
+                    : Integer.parseInt(hotelInfo.response.hotelLatitude),
+                    hotelInfo.response.hotelLongitude.contains(".")
+                    ? GeoUtils.parseDegrees(hotelInfo.response.hotelLongitude)
+                    : Integer.parseInt(hotelInfo.response.hotelLongitude));
+            MapCameraHelper cameraHelper = new MapCameraHelper(this, map);
+            map.n().k(false);
+            cameraHelper.moveCamera(latLng, 13.0F, false, true);
+            map.b(new MarkerOptions().i2(latLng).d2(c7.c_2.e(2131231413)));
+            map.x(1);
+            map.I(point -> onMapClick());
+            map.L(marker -> {
+                onMapClick();
+                return true;
+            });
+        }
+    }
+
+    public final boolean hasGalleryOnlyPhotos() {
+        DpHotelInfoResponse response = hotelInfo;
+        if (response != null) {
+            DpHotelInfoResponse.HotelInfoResponse infoResponse = response.response;
+            if (infoResponse != null) {
+                ArrayList<DpHotelInfoResponse.HotelPhoto> hotelPhotoList = infoResponse.hotelPhotoList;
+                if (hotelPhotoList != null && hotelPhotoList.isEmpty()) {
+                    PhotoGalleryStore store = this.photoGalleryStore;
+                    if (store != null && store.getCount() != 0) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public final boolean isViewVisible(@Nullable View view) {
+        return view != null && view.getVisibility() == 0;
+    }
+
+    @Override
+    public void onAboutReviewsClick() {
+        Intent intent = new Intent(this, AboutReviewsDialogActivity.class);
+        intent.putExtra("dp_carrier_id", carrierId);
+        intent.putExtra("dp_is_cart_change", cartChange);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onFlightConditionError() {
+        showFlightConditionError();
+    }
+
+    @Override
+    public void onFilterRequested() {
+        openFilter();
+        conditionButton.setEnabled(true);
+    }
+
+    /**
+     * Request codes: 1 vacant seat list, 2 and 3 outward and homeward calendar, 4 plan detail, 5
+     * filter, 6 transit detail, 7 same-area search. Only RESULT_OK (-1) results are applied. A
+     * canceled same-area search also closes this screen, and a canceled transit detail shows the
+     * flight condition error.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == -1) {
+            switch (requestCode) {
+                case 1:
+                    {
+                        DpAirChangeCondition result =
+                                (DpAirChangeCondition) data.getParcelableExtra("dp_air_change_condition");
+                        // Direction 1 is outward. The changed mark lets onPlansLoaded notice when
+                        // the server does not keep this selection.
+                        if (result.direction == 1) {
+                            String key = searchCondition.selectedOutwardFlightKey = result.selectedFlightKey;
+                            backupFlightKeys.setOutwardFlightKey(carrierId, key);
+                            backupFlightKeys.setOutwardChanged(carrierId, true);
+                        } else {
+                            String key = searchCondition.selectedHomewardFlightKey = result.selectedFlightKey;
+                            backupFlightKeys.setHomewardFlightKey(carrierId, key);
+                            backupFlightKeys.setHomewardChanged(carrierId, true);
+                        }
+                        reloadPlans();
+                        break;
+                    }
+                case 2:
+                case 3:
+                    {
+                        DpSearchCondition result = (DpSearchCondition) data.getParcelableExtra("dp_search_condition");
+                        // The last argument says whether the outward date was edited. On success,
+                        // an outward change always clears the outward backup key, and also clears
+                        // the homeward key when the new homeward date differs.
+                        DpErrorUtils.ErrorInfo error = DpErrorUtils.checkCondition(this, result, searchCondition,
+                                requestCode == 2);
+                        // Holds the last check result, or null when the check passed.
+                        conditionError = error;
+                        if (error == null) {
+                            if (requestCode == 2) {
+                                backupFlightKeys.clearOutward();
+                                if (!TextUtils.equals(searchCondition.getBoardDate(2), result.getBoardDate(2))) {
+                                    backupFlightKeys.clearHomeward();
+                                }
+                            } else {
+                                backupFlightKeys.clearHomeward();
+                            }
+                            // The new condition replaces the old one and starts with no selected
+                            // flight. The encrypted work data tied to the old flights is dropped.
+                            searchCondition = result;
+                            result.selectedOutwardFlightKey = null;
+                            result.selectedHomewardFlightKey = null;
+                            result.outwardFlightDetail = null;
+                            result.homewardFlightDetail = null;
+                            result.flightSearchDetail = null;
+                            result.flightSelectionState = 0;
+                            DpWorkDataCondition condition = workDataCondition;
+                            condition.workSearchConditionEncrypt = null;
+                            condition.reserveDataEncrypt = null;
+                            reloadPlans();
+                            break;
+                        }
+                        MessageDialogFragment.newInstance(error.message).show(getSupportFragmentManager(), null);
+                        break;
+                    }
+                case 4:
+                // Plan detail and same-area results are passed back unchanged, and this screen
+                // closes.
+                case 7:
+                    setResult(resultCode, data);
+                    finish();
+                    break;
+                case 5:
+                    searchCondition = (DpSearchCondition) data.getParcelableExtra("dp_search_condition");
+                    locationCondition = (DpLocationCondition) data.getParcelableExtra("dp_location_condition");
+                    hotelCondition = (DpHotelCondition) data.getParcelableExtra("dp_hotel_condition");
+                    planCondition = (DpPlanCondition) data.getParcelableExtra("dp_plan_condition");
+                    // Switching to the plan list uses the same animation choice as showPlanTab.
+                    if (contentFlipper.getDisplayedChild() != 1) {
+                        int inAnimation;
+                        int outAnimation;
+                        if (contentFlipper.getDisplayedChild() < 1) {
+                            inAnimation = 2130772051;
+                            outAnimation = 2130772056;
+                        } else {
+                            inAnimation = 2130772049;
+                            outAnimation = 2130772058;
+                        }
+                        tabGroup.check(2131298986);
+                        contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
+                                inAnimation));
+                        contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
+                                outAnimation));
+                        contentFlipper.setDisplayedChild(1);
+                    }
+                    // When offline, the error is shown in the list instead of reloading, and the
+                    // controls are enabled again.
+                    if (!NetworkUtils.isConnected(getApplicationContext())) {
+                        planLoadingView.setVisibility(8);
+                        planAdapter.setError(getString(2131952589), DpErrorUtils.ErrorType.ERROR_NETWORK);
+                        planAdapter.notifyDataSetChanged();
+                        conditionButton.setEnabled(true);
+                        setSortEnabled(true);
+                        break;
+                    }
+                    reloadPlans();
+                    break;
+                case 6:
+                    // Only an OK result clears the guard set in onTransitClick.
+                    transitDetailShowing = false;
+                    break;
+                default:
+                    break;
+            }
+        } else if (requestCode != 6) {
+            if (requestCode == 7) {
+                finish();
+            }
+        } else {
+            showFlightConditionError();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // resumeObserver tells showHotelInfo whether the activity is resumed.
+        getLifecycle().addObserver(resumeObserver);
+        Intent intent = getIntent();
+        // A saved bundle takes precedence over the intent. The refusal flags are read from
+        // preferences only on a fresh start.
+        if (bundle != null) {
+            hotelCode = bundle.getString("hotel_code");
+            galleryPersistentKey = bundle.getString("gallery_persistent_key");
+            ratingPersistentKey = bundle.getString("rating_persistent_key");
+            reviewTotal = bundle.getInt("rating_total");
+            rating = (BigDecimal) bundle.getSerializable("rating");
+            carrierId = bundle.getInt("dp_carrier_id");
+            searchCondition = (DpSearchCondition) bundle.getParcelable("dp_search_condition");
+            locationCondition = (DpLocationCondition) bundle.getParcelable("dp_location_condition");
+            hotelCondition = (DpHotelCondition) bundle.getParcelable("dp_hotel_condition");
+            planCondition = (DpPlanCondition) bundle.getParcelable("dp_plan_condition");
+            workDataCondition = (DpWorkDataCondition) bundle.getParcelable("dp_work_data_condition");
+            backupFlightKeys = (DpBackupFlightKeys) bundle.getParcelable("dp_backup_flight_keys");
+            jalPlanExists = bundle.getString("jal_plan_exists");
+            anaPlanExists = bundle.getString("ana_plan_exists");
+            planCheckFinished = bundle.getBoolean("dp_plan_check_finished", false);
+            planSearchFinished = bundle.getBoolean("dp_plan_jws_finished", false);
+            preCarrierId = bundle.getInt("key_pre_carrier_id");
+            preSearchCondition = (DpSearchCondition) bundle.getParcelable("key_pre_dp_search_condition");
+            preLocationCondition = (DpLocationCondition) bundle.getParcelable("key_pre_dp_location_condition");
+            preHotelCondition = (DpHotelCondition) bundle.getParcelable("key_pre_dp_hotel_condition");
+            prePlanCondition = (DpPlanCondition) bundle.getParcelable("key_pre_dp_plan_condition");
+            preWorkDataCondition = (DpWorkDataCondition) bundle.getParcelable("key_pre_dp_work_data_condition");
+            preBackupFlightKeys = (DpBackupFlightKeys) bundle.getParcelable("key_pre_do_backup_flight_keys");
+            refusedJal = bundle.getBoolean("key_is_refused_jal");
+            refusedAna = bundle.getBoolean("key_is_refused_ana");
+        } else {
+            carrierId = intent.getIntExtra("dp_carrier_id", 0);
+            hotelCode = DpIntentUtils.getHotelCode(intent);
+            searchCondition = DpIntentUtils.getSearchCondition(intent);
+            locationCondition = DpIntentUtils.getLocationCondition(intent);
+            hotelCondition = DpIntentUtils.getHotelCondition(intent);
+            planCondition = DpIntentUtils.getPlanCondition(intent);
+            workDataCondition = (DpWorkDataCondition) intent.getParcelableExtra("dp_work_data_condition");
+            jalPlanExists = intent.getStringExtra("jal_plan_exists");
+            anaPlanExists = intent.getStringExtra("ana_plan_exists");
+            // When the intent carries no backup keys, a new instance is created so later code need
+            // not check for null.
+            if ((backupFlightKeys = (DpBackupFlightKeys) intent.getParcelableExtra("dp_backup_flight_keys")) == null) {
+                backupFlightKeys = new DpBackupFlightKeys();
+            }
+            refusedJal = PreferenceUtils.isJalRefused(getApplicationContext());
+            refusedAna = PreferenceUtils.isAnaRefused(getApplicationContext());
+        }
+        sortKey = PreferenceUtils.getDpSort(this);
+        DpWorkDataCondition condition = workDataCondition;
+        String workId;
+        boolean isCartChange;
+        // Cart-change mode means a non-empty work id. It must be set before setupLayout, which
+        // builds the plan adapter with it.
+        if (condition != null && (workId = condition.workId) != null && workId.length() > 0) {
+            isCartChange = true;
+        } else {
+            isCartChange = false;
+        }
+        cartChange = isCartChange;
+        setupLayout();
+        // Replaces the intent or bundle conditions with the ones loadPlans saved in cart-change
+        // mode.
+        if (cartChange) {
+            SharedPreferences preferences = PreferenceUtils.getDpConditionPreferences(getApplicationContext());
+            searchCondition.restore(preferences);
+            hotelCondition.restore(preferences);
+            planCondition.restore(preferences);
+        }
+        // The other-carrier check runs once. The current carrier is marked "1", and only the other
+        // carrier's unknown flag is looked up. When both flags are already known, nothing is
+        // requested.
+        if (!cartChange && isOtherCarrierSearchable(carrierId) && !planCheckFinished) {
+            if (!TextUtils.isEmpty(jalPlanExists) && !TextUtils.isEmpty(anaPlanExists)) {
+                planCheckFinished = true;
+            } else {
+                int carrier = carrierId;
+                if (carrier != 1) {
+                    if (carrier == 2) {
+                        anaPlanExists = "1";
+                        if (TextUtils.isEmpty(jalPlanExists)) {
+                            planCheckFinished = false;
+                            checkOtherCarrierPlans(1);
+                        } else {
+                            planCheckFinished = true;
+                        }
+                    }
+                } else {
+                    jalPlanExists = "1";
+                    if (TextUtils.isEmpty(anaPlanExists)) {
+                        planCheckFinished = false;
+                        checkOtherCarrierPlans(2);
+                    } else {
+                        planCheckFinished = true;
+                    }
+                }
+            }
+        }
+        // The stores below are keyed by these values. onDestroy deletes both stores only when the
+        // activity is finishing.
+        if (galleryPersistentKey == null) {
+            galleryPersistentKey = createPersistentKey();
+        }
+        if (ratingPersistentKey == null) {
+            ratingPersistentKey = createPersistentKey();
+        }
+        photoGalleryStore = new PhotoGalleryStore(getApplicationContext(), galleryPersistentKey);
+        reviewStore = new ReviewStore(getApplicationContext(), ratingPersistentKey);
+        // The check comes after setupLayout and after the stores are created.
+        if (hasIllegalParameters()) {
+            throw new IllegalArgumentException("Illegal intent parameters");
+        }
+        // Snapshots of the conditions on entry, used by searchSameArea. They are retaken on every
+        // onCreate, so after recreation they replace the pre values read from the bundle.
+        preCarrierId = carrierId;
+        preSearchCondition = searchCondition.clone();
+        preLocationCondition = locationCondition.clone();
+        preBackupFlightKeys = backupFlightKeys.clone();
+        DpHotelCondition currentHotelCondition = hotelCondition;
+        if (currentHotelCondition != null) {
+            preHotelCondition = currentHotelCondition.clone();
+        }
+        DpWorkDataCondition currentWorkDataCondition = workDataCondition;
+        if (currentWorkDataCondition != null) {
+            preWorkDataCondition = currentWorkDataCondition.clone();
+        }
+        DpPlanCondition currentPlanCondition = planCondition;
+        if (currentPlanCondition != null) {
+            prePlanCondition = currentPlanCondition.clone();
+        }
+        // Newlines are removed from the name for the action bar. With a work id the title is fixed
+        // and the name becomes the subtitle.
+        if (!TextUtils.isEmpty(hotelName = intent.getStringExtra("hotel_name"))) {
+            DpWorkDataCondition workData = workDataCondition;
+            if (workData != null && !TextUtils.isEmpty(workData.workId)) {
+                actionBar.setTitle(getString(2131952182));
+                actionBar.setSubtitle(hotelName.replaceAll("\n", ""));
+            } else {
+                actionBar.setTitle(hotelName.replaceAll("\n", ""));
+            }
+        }
+        // Order matters. setupReviewList creates reviewAdapter, which loadFirstReviews reads.
+        // setupListeners creates endlessScrollListener, which onPlansLoaded attaches.
+        // buildHotelInfoParams fills hotelInfoParams and reviewParams before loadHotelInfo uses
+        // them.
+        bindBasicInfoViews();
+        setupReviewList();
+        setupListeners();
+        buildHotelInfoParams();
+        planLoadingView.setVisibility(0);
+        loadHotelInfo();
+        roomStockNotifier = new RoomStockNotifier(this, carrierId, cartChange, () -> {
+            View view = planList;
+            if (view != null) {
+                view.requestFocus();
+            }
+        });
+    }
+
+    /**
+     * Cancels all requests while holding lock. The stores are deleted only when finishing, so on
+     * recreation the review data stays reachable through the key saved in the bundle.
+     */
+    @Override
+    public void onDestroy() {
+        lock.lock();
+        try {
+            cancelPlanSearch();
+            cancelHotelInfo();
+            cancelReviewTask();
+            cancelPlanGlimpse();
+            reviewAdapter.a(null);
+            if (isFinishing()) {
+                ReviewStore store = this.reviewStore;
+                if (store != null) {
+                    store.delete();
+                }
+                PhotoGalleryStore galleryStore = this.photoGalleryStore;
+                if (galleryStore != null) {
+                    galleryStore.delete();
+                }
+            }
+        } finally {
+            lock.unlock();
+        }
+        ListView list = this.reviewList;
+        if (list != null && list.getHeaderViewsCount() > 0) {
+            this.reviewList.removeHeaderView(reviewHeader);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * setupLayout always starts the flipper on the plan list, so the restored tab selection is
+     * reset to the plan tab to match it.
+     */
+    @Override
+    public void onRestoreInstanceState(Bundle bundle) {
+        super.onRestoreInstanceState(bundle);
+        if (bundle != null) {
+            RadioGroup group = this.tabGroup;
+            if (group != null && group.getCheckedRadioButtonId() != 2131298986) {
+                this.tabGroup.check(2131298986);
+            }
+        }
+    }
+
+    /**
+     * Clearing navigating lets taps open screens again after returning. Errors queued while paused
+     * are shown now, in queue order.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        navigating = false;
+        DpWorkDataCondition condition = workDataCondition;
+        if (condition != null && !TextUtils.isEmpty(condition.workId)) {
+            actionBar.setSubTitleSelected(true);
+        } else {
+            actionBar.setSelected(true);
+        }
+        trackCurrentTab();
+        if (pendingActions.size() > 0) {
+            runPendingActions();
+        }
+        refreshPlanList();
+    }
+
+    /**
+     * The keys here must match those read in onCreate, including the
+     * "key_pre_do_backup_flight_keys" spelling. reviewTotal is saved under "rating_total".
+     */
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putString("hotel_code", hotelCode);
+        bundle.putString("rating_persistent_key", ratingPersistentKey);
+        bundle.putInt("rating_total", reviewTotal);
+        bundle.putSerializable("rating", rating);
+        bundle.putInt("dp_carrier_id", carrierId);
+        bundle.putParcelable("dp_search_condition", searchCondition);
+        bundle.putParcelable("dp_location_condition", locationCondition);
+        bundle.putParcelable("dp_hotel_condition", hotelCondition);
+        bundle.putParcelable("dp_plan_condition", planCondition);
+        bundle.putParcelable("dp_work_data_condition", workDataCondition);
+        bundle.putParcelable("dp_backup_flight_keys", backupFlightKeys);
+        bundle.putString("jal_plan_exists", jalPlanExists);
+        bundle.putString("ana_plan_exists", anaPlanExists);
+        bundle.putBoolean("dp_plan_check_finished", planCheckFinished);
+        bundle.putBoolean("dp_plan_jws_finished", planSearchFinished);
+        bundle.putInt("key_pre_carrier_id", preCarrierId);
+        bundle.putParcelable("key_pre_dp_search_condition", preSearchCondition);
+        bundle.putParcelable("key_pre_dp_location_condition", preLocationCondition);
+        bundle.putParcelable("key_pre_dp_hotel_condition", preHotelCondition);
+        bundle.putParcelable("key_pre_dp_plan_condition", prePlanCondition);
+        bundle.putParcelable("key_pre_dp_work_data_condition", preWorkDataCondition);
+        bundle.putParcelable("key_pre_do_backup_flight_keys", preBackupFlightKeys);
+        bundle.putBoolean("key_is_refused_jal", refusedJal);
+        bundle.putBoolean("key_is_refused_ana", refusedAna);
+    }
+
+    /**
+     * Records whether the other carrier has plans; the result is ignored while finishing.
+     */
+    public final void onPlanGlimpseFinished(@Nullable DpHotelListResponse response, int carrier) {
+        glimpseLock.lock();
+        try {
+            if (isFinishing()) {
+                return;
+            }
+            boolean planExists = false;
+            if (response != null && "200".equals(response.resultStatus)) {
+                DpHotelListResponse.Header header = response.header;
+                if (header != null) {
+                    Integer count = header.count;
+                    // A plan counts as existing only when the header count is exactly 1. A missing
+                    // header, a non-200 status or any other count records "0".
+                    if (count != null && count == 1) {
+                        planExists = true;
+                    }
+                }
+            }
+            if (planExists) {
+                if (carrier == 1) {
+                    jalPlanExists = "1";
+                } else if (carrier == 2) {
+                    anaPlanExists = "1";
+                }
+            } else {
+                if (carrier == 1) {
+                    jalPlanExists = "0";
+                } else if (carrier == 2) {
+                    anaPlanExists = "0";
+                }
+            }
+            planCheckFinished = true;
+            RecyclerView.Adapter adapter = this.planAdapter;
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            // Covers a plan search that finished while this check was still pending; onPlansLoaded
+            // skips onPlanLoadFinished until planCheckFinished is true.
+            if (planSearchFinished) {
+                onPlanLoadFinished();
+            }
+        } finally {
+            glimpseLock.unlock();
+        }
+    }
+
+    @Override
+    public void onConditionDialogClosed() {
+        conditionButton.setEnabled(true);
+    }
+
+    public final void onMapClick() {
+        showMapTab();
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        DpWorkDataCondition condition = workDataCondition;
+        if (condition != null && !TextUtils.isEmpty(condition.workId)) {
+            actionBar.setTitle(getString(2131952182));
+            actionBar.setSubtitle(title);
+        } else {
+            actionBar.setTitle(title);
+        }
+    }
+
+    /**
+     * Every for-result launch passes through here. It adds the common extras from this screen's
+     * intent and a "requestCode" extra.
+     */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        DpUtils.copyCommonExtras(getIntent(), intent);
+        super.startActivityForResult(intent.putExtra("requestCode", requestCode), requestCode);
+    }
+
+    /**
+     * Request codes 1 to 3 are the ones this screen's error dialogs use. For them the text is
+     * shown inside the plan list instead, and the adapter is attached if needed.
+     */
+    @Override
+    public void onErrorText(int requestCode, String message) {
+        if (requestCode == 1 || requestCode == 2 || requestCode == 3) {
+            planLoadingView.setVisibility(8);
+            planAdapter.setError(message, DpErrorUtils.ErrorType.ERROR_TEXT_ONLY);
+            if (planList.getAdapter() == null) {
+                planList.setAdapter(planAdapter);
+            }
+            planAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The map fragment is added only once, found by its tag. Both coordinates must be present;
+     * they are parsed as in Z2.
+     */
+    public final void showMapTab() {
+        if (getSupportFragmentManager().k0("map_fragment") == null) {
+            int latitude = hotelInfo.response.hotelLatitude.contains(".")
+                    ? GeoUtils.parseDegrees(hotelInfo.response.hotelLatitude)
+                    : Integer.parseInt(hotelInfo.response.hotelLatitude);
+            int longitude = hotelInfo.response.hotelLongitude.contains(".")
+                    ? GeoUtils.parseDegrees(hotelInfo.response.hotelLongitude)
+                    : Integer.parseInt(hotelInfo.response.hotelLongitude);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("page", page);
+            bundle.putString("hotel_name", hotelInfo.response.hotelName);
+            bundle.putString("hotel_address", hotelInfo.response.hotelAddress);
+            bundle.putInt("latitude", latitude);
+            bundle.putInt("longitude", longitude);
+            bundle.putInt("dp_carrier_id", carrierId);
+            bundle.putBoolean("dp_is_cart_change", cartChange);
+            DpMapFragment mapFragment = DpMapFragment.newInstance(bundle);
+            getSupportFragmentManager().m().c(2131298508, mapFragment, "map_fragment").j();
+        }
+        if (contentFlipper.getDisplayedChild() == 3) {
+            toggleOverlay();
+            return;
+        }
+        if (overlayView.getVisibility() == 0) {
+            toggleOverlay();
+        }
+        tabGroup.check(2131298514);
+        contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772051));
+        contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772056));
+        contentFlipper.setDisplayedChild(3);
+        AnalyticsUtils.getInstance(getApplication()).trackDpPageView(Page.DP_HOTEL_DETAIL_MAP, carrierId, cartChange);
+    }
+
+    public final void adjustPhotoCountMargin(@Nullable View view) {
+        if (view == null) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        layoutParams.rightMargin = getPhotoCountMargin();
+        view.setLayoutParams(layoutParams);
+    }
+
+    /**
+     * A result counts as good only with status 200 and a total other than -1. A postableFlag of
+     * "0" marks posting as unavailable.
+     */
+    public void onReviewsLoaded(ReviewResult result, boolean firstPage) {
+        lock.lock();
+        try {
+            if (reviewProgress.getVisibility() == 0) {
+                reviewProgress.setVisibility(8);
+            }
+            int statusCode = result.statusCode;
+            if (statusCode == 200 && result.total != -1) {
+                reviewFirstLoad = false;
+                reviewHeader.update(result);
+                reviewTotal = result.total;
+                rating = result.rating;
+                reviewPickupCount = result.pickupCount;
+                notPostable = !TextUtils.isEmpty(result.postableFlag) && result.postableFlag.equalsIgnoreCase("0");
+                AdapterUtils.reload(reviewAdapter);
+                updateReviewFooter();
+                if (firstPage) {
+                    ReviewUtils.setReviewCount(getApplicationContext(), (Button) findViewById(2131299396),
+                            reviewTotal, true);
+                    reviewPickup.setReview(rating, reviewTotal, reviewStore, reviewList);
+                }
+            } else {
+                // Status 503 gets its own message; any other failure gets the general one.
+                if (statusCode == 503) {
+                    ToastUtils.show(getApplicationContext(), 2131952586);
+                } else {
+                    ToastUtils.show(getApplicationContext(), 2131952572);
+                }
+                reviewFooter.setLoading(false);
+            }
+            if (result.statusCode == 200 && result.total != -1) {
+                if (!loadedSections.contains(LoadedSection.REVIEW)) {
+                    loadedSections.add(LoadedSection.REVIEW);
+                    reviewProgress.setVisibility(8);
+                }
+            }
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    /**
+     * Half of the shorter screen side, minus 146 dp, plus 10 dp, rounded. At 1080 px and density
+     * 3.0: 540 - 438 + 30 + 0.5 = 132.5, which gives 132. The result can be negative on narrow
+     * screens.
+     */
+    public final int getPhotoCountMargin() {
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        float halfWidth = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) / 2.0F;
+        float density = displayMetrics.density;
+        return (int) (halfWidth - 146.0F * density + density * 10.0F + 0.5F);
+    }
+
+    /**
+     * Loads when reviews have never loaded, or on the first visit to the tab while more reviews
+     * exist. reviewFirstLoad selects first-page parameters until a load succeeds.
+     */
+    public void showReviewTab() {
+        if (!loadedSections.contains(LoadedSection.REVIEW) || hasMoreReviews() && !reviewTabShown) {
+            reviewProgress.setVisibility(0);
+            loadReviews(reviewFirstLoad, true);
+        }
+        reviewTabShown = true;
+        if (contentFlipper.getDisplayedChild() == 2) {
+            toggleOverlay();
+            return;
+        }
+        if (overlayView.getVisibility() == 0) {
+            toggleOverlay();
+        }
+        int inAnimation;
+        int outAnimation;
+        if (contentFlipper.getDisplayedChild() < 2) {
+            inAnimation = 2130772051;
+            outAnimation = 2130772056;
+        } else {
+            inAnimation = 2130772049;
+            outAnimation = 2130772058;
+        }
+        tabGroup.check(2131299396);
+        contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), inAnimation));
+        contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), outAnimation));
+        contentFlipper.setDisplayedChild(2);
+        AnalyticsUtils.getInstance(getApplication()).trackDpPageView(Page.DP_HOTEL_DETAIL_REVIEW_LIST, carrierId,
+                cartChange);
+    }
+
+    @Override
+    public void onReviewSelected(int position) {
+        tabGroup.check(2131296810);
+        reviewList.setSelection(position);
+        showReviewTab();
+        AnalyticsUtils.getInstance(getApplication()).trackDpPageView(Page.DP_HOTEL_DETAIL_BASIC_INFO_TAP_REVIEW,
+                carrierId, cartChange);
+    }
+
+    public final void cancelPlanGlimpse() {
+        DpPlanGlimpseApi api = planGlimpseApi;
+        if (api != null && !api.isCanceled()) {
+            planGlimpseApi.cancel();
+        }
+    }
+
+    /**
+     * On failure, reviewFirstLoad stays true so showReviewTab retries the first page. The count
+     * and pickup views are updated either way, from the last good values (reviewTotal is -1 before
+     * any).
+     */
+    public void onFirstReviewsLoaded(ReviewResult result) {
+        lock.lock();
+        try {
+            if (result.statusCode == 200 && result.total != -1) {
+                reviewHeader.update(result);
+                AdapterUtils.reload(reviewAdapter);
+                reviewFirstLoad = false;
+                reviewTotal = result.total;
+                rating = result.rating;
+                reviewPickupCount = result.pickupCount;
+                notPostable = !TextUtils.isEmpty(result.postableFlag) && result.postableFlag.equalsIgnoreCase("0");
+            } else {
+                reviewFirstLoad = true;
+            }
+            ReviewUtils.setReviewCount(getApplicationContext(), (Button) findViewById(2131299396), reviewTotal, true);
+            reviewPickup.setReview(rating, reviewTotal, reviewStore, reviewList);
+            updateReviewFooter();
+            loadingView.setVisibility(8);
+            if (result.statusCode == 200 && result.total != -1) {
+                if (!loadedSections.contains(LoadedSection.REVIEW)) {
+                    loadedSections.add(LoadedSection.REVIEW);
+                    reviewProgress.setVisibility(8);
+                }
+            }
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    public final void cancelHotelInfo() {
+        DpJsonClient client = hotelInfoClient;
+        if (client != null && !client.isCanceled()) {
+            hotelInfoClient.cancel();
+        }
+    }
+
+    /**
+     * Applies one page of plans. PLAN is marked loaded on the first success.
+     */
+    public final void onPlansLoaded(@NonNull DpSearchPlanResponse response) {
+        loadedSections.add(LoadedSection.PLAN);
+        // Each response gets a new key, so the seat store it writes is separate from the one
+        // written for an earlier response.
+        vacantSeatKey = createPersistentKey();
+        DpWorkDataCondition condition = workDataCondition;
+        // The server's work data replaces the stored values, so the next request sends them back.
+        if (condition != null) {
+            DpSearchPlanResponse.Response planResponse = response.response;
+            condition.workId = planResponse.workId;
+            condition.airSearchTimeEncrypt = planResponse.airSearchTimeEncrypt;
+            condition.airPriceEncrypt = planResponse.airPriceEncrypt;
+            condition.workSearchConditionEncrypt = planResponse.workSearchConditionEncrypt;
+            condition.reserveDataEncrypt = planResponse.reserveDataEncrypt;
+        }
+        String responseHotelName = response.response.hotelName;
+        if (!TextUtils.isEmpty(responseHotelName)) {
+            DpWorkDataCondition workData = workDataCondition;
+            if (workData != null && !TextUtils.isEmpty(workData.workId)) {
+                actionBar.setTitle(getString(2131952182));
+                actionBar.setSubtitle(responseHotelName.replaceAll("\n", ""));
+            } else {
+                actionBar.setTitle(responseHotelName.replaceAll("\n", ""));
+            }
+        }
+        // A flag of "1" adds the widget; any other value removes it.
+        if (TextUtils.equals(response.response.ratePolicyYadFlg, "1")) {
+            DpSearchPlanResponse.Response planResponse;
+            planAdapter.setGttWidget(new DpGttWidgetModel((planResponse = response.response).ratePolicyRate,
+                    planResponse.ratePolicyName, planResponse.ratePolicyApplyCondNotes,
+                    planResponse.ratePolicyLpLinkPath, planResponse.ratePolicyIconName));
+        } else {
+            planAdapter.setGttWidget(null);
+        }
+        // An unattached adapter marks the first page: paging state, the total and the response are
+        // reset, and the endless scroll listener is attached. Later pages are appended.
+        if (planList.getAdapter() == null) {
+            planStart = 0;
+            planTotalCount = response.header.totalCount;
+            planAdapter.setFuelSurchargeFlag(response.response.fuelSurchargeApplyFlg);
+            planAdapter.setResponse(response.response, getResources());
+            planAdapter.setTotalCount(planTotalCount);
+            planAdapter.setCarrierId(carrierId);
+            planList.setAdapter(planAdapter);
+            planList.l(endlessScrollListener);
+        } else {
+            planAdapter.hideLoading();
+            planAdapter.addResponse(response.response);
+            planAdapter.notifyDataSetChanged();
+        }
+        VacantSeatStore vacantSeatStore = new VacantSeatStore(this, vacantSeatKey, carrierId);
+        // Seat rows are written off the main thread: outward as direction 1 first, then homeward
+        // as direction 2. showFlightConditionDialog reads the first row as outward and the second
+        // as homeward.
+        new AsyncTask<DpSearchPlanResponse, Void, int[]>() {
+            @Override
+            public int[] doInBackground(DpSearchPlanResponse... responses) {
+                DpSearchPlanResponse planResponse = responses[0];
+                vacantSeatStore.clear();
+                DpSearchPlanResponse.AirInfo outwardAirInfo = planResponse.response.outwardAirInfo;
+                vacantSeatStore.insert(outwardAirInfo.vacantSeatList, 1, outwardAirInfo.boardYmd);
+                DpSearchPlanResponse.AirInfo homewardAirInfo = planResponse.response.homewardAirInfo;
+                vacantSeatStore.insert(homewardAirInfo.vacantSeatList, 2, homewardAirInfo.boardYmd);
+                return null;
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DpSearchPlanResponse[]{response});
+        (flightInfo = new FlightConditionDialogFragment.FlightInfo()).outwardDate = response.response.outwardBoardYear
+                + response.response.outwardBoardMonth + response.response.outwardBoardDay;
+        FlightConditionDialogFragment.FlightInfo info = flightInfo;
+        DpSearchPlanResponse.Response outwardResponse = response.response;
+        info.outwardSeatClassLabel = outwardResponse.outwardSeatClassLabel;
+        info.outwardSearchPanelMessage = outwardResponse.outwardSearchPanelMessage;
+        // Each date is the year, month and day strings joined without separators.
+        info.homewardDate = response.response.homewardBoardYear + response.response.homewardBoardMonth
+                + response.response.homewardBoardDay;
+        FlightConditionDialogFragment.FlightInfo homewardInfo = flightInfo;
+        DpSearchPlanResponse.Response homewardResponse = response.response;
+        homewardInfo.homewardSeatClassLabel = homewardResponse.homewardSeatClassLabel;
+        homewardInfo.homewardSearchPanelMessage = homewardResponse.homewardSearchPanelMessage;
+        homewardInfo.partnerAirLineMessage = homewardResponse.partnerAirLineMessage;
+        // While the other-carrier check is pending, finishing the load is left to
+        // onPlanGlimpseFinished.
+        if (!cartChange && isOtherCarrierSearchable(carrierId)) {
+            if (planCheckFinished) {
+                onPlanLoadFinished();
+            }
+        } else {
+            onPlanLoadFinished();
+        }
+        updateSortSelection();
+        boolean flightReset;
+        // When isOutwardFlightChanged flags the server's selected key against the user's change,
+        // the changed mark is cleared, the selection is dropped and a reset error follows below.
+        if (backupFlightKeys.isOutwardFlightChanged(carrierId, response.response.selectedOutwardFlightKey)) {
+            backupFlightKeys.setOutwardChanged(carrierId, false);
+            searchCondition.selectedOutwardFlightKey = null;
+            flightReset = true;
+        } else {
+            flightReset = false;
+        }
+        if (backupFlightKeys.isHomewardFlightChanged(carrierId, response.response.selectedHomewardFlightKey)) {
+            backupFlightKeys.setHomewardChanged(carrierId, false);
+            searchCondition.selectedHomewardFlightKey = null;
+            flightReset = true;
+        }
+        // The backup keys take the server's selection before any early return below, so the next
+        // request sends what the server last chose.
+        backupFlightKeys.setOutwardFlightKey(carrierId, response.response.selectedOutwardFlightKey);
+        backupFlightKeys.setHomewardFlightKey(carrierId, response.response.selectedHomewardFlightKey);
+        // In cart-change mode the cart error is used, and the method returns before copying the
+        // keys into searchCondition and before updating room stock.
+        if (flightReset) {
+            // While paused the error is queued and shown again in onResume
+            if (cartChange) {
+                if (paused) {
+                    pendingActions.offer(new PendingAction(2));
+                } else {
+                    showFlightResetCartError();
+                }
+                return;
+            }
+            // A reset on a later page or after a sort change uses the reload error, whose action
+            // 10 reloads the plans. This path also returns early and clears sortChanged.
+            if (planStart != 0 || sortChanged) {
+                if (paused) {
+                    pendingActions.offer(new PendingAction(1));
+                } else {
+                    showFlightResetReloadError();
+                }
+                sortChanged = false;
+                return;
+            }
+            // A first-page reset without a sort change falls through, so the keys are still copied
+            // and room stock is still updated.
+            if (paused) {
+                pendingActions.offer(new PendingAction(3));
+            } else {
+                showFlightResetError();
+            }
+        }
+        DpSearchCondition currentSearchCondition = searchCondition;
+        DpSearchPlanResponse.Response planResponse = response.response;
+        currentSearchCondition.selectedOutwardFlightKey = planResponse.selectedOutwardFlightKey;
+        currentSearchCondition.selectedHomewardFlightKey = planResponse.selectedHomewardFlightKey;
+        updateRoomStock(planResponse);
+    }
+
+    /**
+     * A canceled search counts as finished, because its failure callback changes nothing.
+     */
+    public final void cancelPlanSearch() {
+        DpJsonClient client = this.searchPlanClient;
+        if (client != null && !client.isCanceled()) {
+            this.searchPlanClient.cancel();
+            planSearchFinished = true;
+        }
+    }
+
+    /**
+     * The condition button stays disabled until onPlanLoadFinished enables it.
+     */
+    public final void reloadPlans() {
+        planLoadingView.setVisibility(0);
+        planList.D1(null, false);
+        conditionButton.setEnabled(false);
+        loadPlans();
+    }
+
+    public final void cancelReviewTask() {
+        AsyncTask task = this.reviewTask;
+        if (task != null && !task.isCancelled()) {
+            this.reviewTask.cancel(true);
+        }
+    }
+
+    /**
+     * A reply to a canceled client, or one that arrives while finishing, is ignored. A bad reply
+     * opens a dialog with request code 1 (no dialog for a null reply) and hides the loading view.
+     * A failure uses request code 2.
+     */
+    public final void requestHotelInfo() {
+        (hotelInfoClient = DpHotelInfoClient.newInstance(getApplicationContext(), carrierId))
+                .callbackApi(hotelInfoParams, new Callback<DpHotelInfoResponse>() {
+            @Override
+            public void success(DpHotelInfoResponse response, Response rawResponse) {
+                if (!hotelInfoClient.isCanceled() && !isFinishing()) {
+                    if (response != null && response.response != null && "200".equals(response.resultStatus)) {
+                        hotelInfo = response;
+                        onHotelInfoLoaded();
+                    } else {
+                        if (response != null) {
+                            DpErrorUtils.ErrorInfo info = DpErrorUtils.getErrorInfo(response.errorList, 4);
+                            showErrorDialog(1, info);
+                        }
+                        loadingView.setVisibility(8);
+                    }
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                if (!hotelInfoClient.isCanceled() && !isFinishing()) {
+                    showRetrofitErrorDialog(2, error);
+                }
+            }
+        });
+    }
+
+    /**
+     * A queued error shown by runPendingActions: 1 reload error, 2 cart error, 3 plain reset
+     * error.
+     */
+    public static class PendingAction {
+        public final int type;
+
+        public PendingAction(int type) {
+            this.type = type;
+        }
+    }
+
+    /**
+     * Parts of the screen that have finished loading. HOTEL is added when hotel info arrives, PLAN
+     * on a successful plan response, and REVIEW on the first good review result.
+     */
+    public enum LoadedSection {
+        HOTEL,
+        REVIEW,
+        PLAN;
+
+        LoadedSection() {}
+    }
+}

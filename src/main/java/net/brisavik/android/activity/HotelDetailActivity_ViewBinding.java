@@ -1,0 +1,83 @@
+package net.brisavik.android.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.material.button.MaterialButton;
+
+import net.brisavik.android.analytics.R;
+import net.brisavik.android.ui.TripAiConciergeView;
+
+import bindings.ClickListener;
+import bindings.ViewBindingUtils;
+
+/**
+ * Binds HotelDetailActivity's views and click handlers from source. mCardRect and
+ * mTripAiConciergeView may be absent from the layout; every other view is looked up as required.
+ */
+public final class HotelDetailActivity_ViewBinding implements Unbinder {
+  public View blogButtonView;
+  public View mapButtonView;
+  public HotelDetailActivity target;
+
+  @UiThread
+  public HotelDetailActivity_ViewBinding(final HotelDetailActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mBottomBlogButton = ViewBindingUtils.castView(view = ViewBindingUtils.findRequiredView(source, R.id.bottom_blog_button, "field 'mBottomBlogButton' and method 'onBottomBlogButtonClick'"), R.id.bottom_blog_button, "field 'mBottomBlogButton'", MaterialButton.class);
+    // Holds the same view instance that gets the blog click listener below.
+    blogButtonView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        target.onBottomBlogButtonClick();
+      }
+    });
+    // A plain findViewById, so mCardRect is null when the layout has no card_rect.
+    target.mCardRect = source.findViewById(R.id.card_rect);
+    // Optional lookup, so mTripAiConciergeView can be null and callers must check it.
+    target.mTripAiConciergeView = ViewBindingUtils.findOptionalViewAsType(source, R.id.trip_ai_concierge_view, "field 'mTripAiConciergeView'", TripAiConciergeView.class);
+    target.mMapView = ViewBindingUtils.findRequiredViewAsType(source, R.id.map_view, "field 'mMapView'", MapView.class);
+    target.mDisplayMapButton = ViewBindingUtils.findRequiredView(source, R.id.display_map_button, "field 'mDisplayMapButton'");
+    // Holds the same view that carries the map click listener, kept apart from the target field.
+    mapButtonView = target.mDisplayMapButton;
+    target.mDisplayMapButton.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        target.onDisplayMapButtonClick();
+      }
+    });
+    target.mAddressSpacer = ViewBindingUtils.findRequiredView(source, R.id.address_spacer, "field 'mAddressSpacer'");
+    target.mAccessLowerFrame = ViewBindingUtils.findRequiredView(source, R.id.access_info_lower_frame, "field 'mAccessLowerFrame'");
+    target.mAccessOpenAndCloseButton = ViewBindingUtils.findRequiredView(source, R.id.access_info_open_and_close_button, "field 'mAccessOpenAndCloseButton'");
+    target.mAccessSpacer = ViewBindingUtils.findRequiredView(source, R.id.access_info_spacer, "field 'mAccessSpacer'");
+    target.mLimoLowerFrame = ViewBindingUtils.findRequiredView(source, R.id.limo_info_lower_frame, "field 'mLimoLowerFrame'");
+    target.mLimoOpenAndCloseButton = ViewBindingUtils.findRequiredView(source, R.id.limo_info_open_and_close_button, "field 'mLimoOpenAndCloseButton'");
+    target.mRoomRect = ViewBindingUtils.findRequiredView(source, R.id.room_rect, "field 'mRoomRect'");
+    target.mRoomUpperFrame = ViewBindingUtils.findRequiredView(source, R.id.room_info_upper_frame, "field 'mRoomUpperFrame'");
+    target.mRoomLowerFrame = ViewBindingUtils.findRequiredView(source, R.id.room_info_lower_frame, "field 'mRoomLowerFrame'");
+    target.mRoomOpenAndCloseButton = ViewBindingUtils.findRequiredView(source, R.id.room_info_open_and_close_button, "field 'mRoomOpenAndCloseButton'");
+    target.mInternetLowerFrame = ViewBindingUtils.findRequiredView(source, R.id.internet_lower_frame, "field 'mInternetLowerFrame'");
+    target.mInternetOpenAndCloseButton = ViewBindingUtils.findRequiredView(source, R.id.internet_open_and_close_button, "field 'mInternetOpenAndCloseButton'");
+    target.mGalleryTotalCountText = ViewBindingUtils.findRequiredViewAsType(source, R.id.gallety_total_count_text_view, "field 'mGalleryTotalCountText'", TextView.class);
+    // Nine required text views collected in id order 01 to 09, so list index n maps to
+    // items_text_view_(n+1). If any one is missing, the whole binding fails.
+    target.mFeatureTextViewLists = ViewBindingUtils.collectViews(
+        ViewBindingUtils.findRequiredViewAsType(source, R.id.items_text_view_01, "field 'mFeatureTextViewLists'", TextView.class),
+        ViewBindingUtils.findRequiredViewAsType(source, R.id.items_text_view_02, "field 'mFeatureTextViewLists'", TextView.class),
+        ViewBindingUtils.findRequiredViewAsType(source, R.id.items_text_view_03, "field 'mFeatureTextViewLists'", TextView.class),
+        ViewBindingUtils.findRequiredViewAsType(source, R.id.items_text_view_04, "field 'mFeatureTextViewLists'", TextView.class),
+        ViewBindingUtils.findRequiredViewAsType(source, R.id.items_text_view_05, "field 'mFeatureTextViewLists'", TextView.class),
+        ViewBindingUtils.findRequiredViewAsType(source, R.id.items_text_view_06, "field 'mFeatureTextViewLists'", TextView.class),
+        ViewBindingUtils.findRequiredViewAsType(source, R.id.items_text_view_07, "field 'mFeatureTextViewLists'", TextView.class),
+        ViewBindingUtils.findRequiredViewAsType(source, R.id.items_text_view_08, "field 'mFeatureTextViewLists'", TextView.class),
+        ViewBindingUtils.findRequiredViewAsType(source, R.id.items_text_view_09, "field 'mFeatureTextViewLists'", TextView.class));
+  }
+
+}

@@ -1,0 +1,28 @@
+package net.brisavik.android.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import net.brisavik.android.analytics.R;
+import net.brisavik.android.ui.JalanActionBar;
+
+import bindings.ViewBindingUtils;
+
+public class InputCreditCardActivity_ViewBinding implements Unbinder {
+  public InputCreditCardActivity target;
+
+  @UiThread
+  public InputCreditCardActivity_ViewBinding(InputCreditCardActivity target, View source) {
+    this.target = target;
+
+    target.mWebView = ViewBindingUtils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
+    target.mActionBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.action_bar, "field 'mActionBar'", JalanActionBar.class);
+    target.mProgressLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.progress_bar_area, "field 'mProgressLayout'", FrameLayout.class);
+  }
+
+}

@@ -1,0 +1,7 @@
+package net.brisavik.android.activity;
+
+/**
+ * 地図から探す用のHotelsActivity
+ */
+public final class MapSearchActivity extends HotelsActivity {
+}

@@ -1,0 +1,23 @@
+package net.brisavik.android.activity;
+
+import android.os.Bundle;
+
+import net.brisavik.android.R;
+import net.brisavik.android.analytics.AnalyticsUtils;
+import net.brisavik.android.analytics.Page;
+import net.brisavik.android.ui.JalanActionBar;
+
+public final class SightseeingChangeAreaActivity extends AbstractFragmentActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492963);
+
+        final JalanActionBar actionBar = (JalanActionBar) findViewById(R.id.actionBar);
+        actionBar.setTitle(getString(2131954825));
+        // Recorded in onCreate, so the view counts once per creation, not on every return to the
+        // screen.
+        AnalyticsUtils.getInstance(getApplication()).trackPageView(Page.SIGHTSEEING_CHANGE_AREA);
+    }
+}

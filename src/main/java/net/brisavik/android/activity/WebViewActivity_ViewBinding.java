@@ -1,0 +1,31 @@
+package net.brisavik.android.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import net.brisavik.android.analytics.R;
+import net.brisavik.android.ui.JalanActionBar;
+import net.brisavik.android.ui.JalanFooterBar;
+
+import p2.d_2;
+
+public class WebViewActivity_ViewBinding implements Unbinder {
+
+    public WebViewActivity target;
+
+    @UiThread
+    public WebViewActivity_ViewBinding(WebViewActivity target, View view) {
+        this.target = target;
+
+        target.mWebView = d_2.e(view, R.id.web_view, "field 'mWebView'", WebView.class);
+
+        target.mActionBar = d_2.e(view, R.id.action_bar, "field 'mActionBar'", JalanActionBar.class);
+        target.mFooterBar = d_2.e(view, R.id.footer_bar, "field 'mFooterBar'", JalanFooterBar.class);
+        target.mProgressLayout = d_2.e(view, R.id.progress, "field 'mProgressLayout'", FrameLayout.class);
+    }
+}

@@ -1,0 +1,49 @@
+package net.brisavik.android.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import net.brisavik.android.auth.R;
+import net.brisavik.android.ui.PicassoImageView;
+import net.brisavik.android.ui.RoomRateView;
+
+import p2.d_2;
+
+/**
+ * ButterKnife.bind locates this class by the holder's binary name plus "_ViewBinding", so renaming
+ * or moving HotelAndPlanViewHolder requires renaming this class.
+ */
+public class DpKeywordHotelListRecyclerAdapter$HotelAndPlanViewHolder_ViewBinding implements Unbinder {
+    public DpKeywordHotelListRecyclerAdapter.HotelAndPlanViewHolder target;
+
+    @UiThread
+    public DpKeywordHotelListRecyclerAdapter$HotelAndPlanViewHolder_ViewBinding(DpKeywordHotelListRecyclerAdapter.HotelAndPlanViewHolder target, View source) {
+        this.target = target;
+
+        // Each id here must match the @BindView id on the same field of the holder. Changing one
+        // without the other binds the wrong view.
+        target.mHotelFrame = d_2.d(source, R.id.dp_keyword_hotel, "field 'mHotelFrame'");
+        // Fields typed narrower than View are looked up with their class. Changing such a field's
+        // type means changing the class argument here too.
+        target.mHotelImage = d_2.e(source, R.id.dp_keyword_hotel_image, "field 'mHotelImage'", PicassoImageView.class);
+        target.mHotelCatchText = d_2.e(source, R.id.dp_keyword_hotel_catch, "field 'mHotelCatchText'", TextView.class);
+        target.mHotelNameText = d_2.e(source, R.id.dp_keyword_hotel_name, "field 'mHotelNameText'", TextView.class);
+        target.mAreaText = d_2.e(source, R.id.dp_keyword_hotel_area, "field 'mAreaText'", TextView.class);
+        target.mAccessText = d_2.e(source, R.id.dp_keyword_hotel_access, "field 'mAccessText'", TextView.class);
+        target.mDpPlanGlimpseFrame = d_2.d(source, R.id.dp_plan_glimpse_0, "field 'mDpPlanGlimpseFrame'");
+        target.mDpPlanLabel = d_2.e(source, R.id.dp_plan_search_tag, "field 'mDpPlanLabel'", TextView.class);
+        target.mDpPlanFacility = d_2.e(source, R.id.dp_plan_facility, "field 'mDpPlanFacility'", TextView.class);
+        target.mDpPlanRoomStock = d_2.e(source, R.id.dp_plan_room_stock, "field 'mDpPlanRoomStock'", TextView.class);
+        target.mDpPlanName = d_2.e(source, R.id.dp_plan_name, "field 'mDpPlanName'", TextView.class);
+        target.mDpPlanSearchDate = d_2.e(source, R.id.dp_plan_search_date, "field 'mDpPlanSearchDate'", TextView.class);
+        target.mDpPlanRoomRate = d_2.e(source, R.id.dp_plan_room_rate, "field 'mDpPlanRoomRate'", RoomRateView.class);
+        target.mCarrierSelectableFrame = d_2.d(source, R.id.carrier_selectable_frame, "field 'mCarrierSelectableFrame'");
+        target.mSelectableJal = d_2.d(source, R.id.selectable_jal, "field 'mSelectableJal'");
+        target.mSelectableAna = d_2.d(source, R.id.selectable_ana, "field 'mSelectableAna'");
+        target.mSelectableJr = d_2.d(source, R.id.selectable_jr, "field 'mSelectableJr'");
+    }
+}

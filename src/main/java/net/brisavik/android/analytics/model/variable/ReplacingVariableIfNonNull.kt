@@ -1,0 +1,16 @@
+package net.brisavik.android.analytics.model.variable
+
+/**
+ * The target key defaults to the wrapped variable's own key.
+ */
+data class ReplacingVariableIfNonNull(
+    override val variable: BaseVariable,
+    val targetKey: String = variable.key
+) : BaseCommandVariable(targetKey, variable) {
+    /**
+     * Rejects nesting; wrapping another command variable throws IllegalArgumentException.
+     */
+    init {
+        require(variable !is BaseCommandVariable)
+    }
+}

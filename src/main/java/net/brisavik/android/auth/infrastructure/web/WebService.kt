@@ -1,0 +1,54 @@
+package net.brisavik.android.auth.infrastructure.web
+
+import net.brisavik.android.auth.JalanAuth
+import net.brisavik.android.auth.infrastructure.web.response.AccessTokenResponse
+import net.brisavik.android.auth.infrastructure.web.response.MemberInfoResponse
+
+import ql.b_2
+import ql.r_2
+
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Header
+import retrofit2.http.POST
+
+import rl.a_2
+
+/**
+ * API
+ * Retrofitの設定などは、このオブジェクト上に記述しています。
+ * エンドポイント設定はインターフェイス上に記述しています。
+ */
+interface WebService {
+
+    /**
+     * No leading slash, so Retrofit resolves this path relative to any path in baseUrl.
+     */
+    @FormUrlEncoded
+    @POST("ji/api/jia4002.do")
+    fun requestAccessToken(
+        @FieldMap params: Map<String, String>
+    ): b_2<AccessTokenResponse>
+
+    /**
+     * The leading slash makes Retrofit resolve this from the host root, dropping any path in
+     * baseUrl.
+     */
+    @FormUrlEncoded
+    @POST("/ji/api/oauth/0/3/0/memberinfo.do")
+    fun requestMemberInfo(
+        @Header("SmartPhoneAppID") smartPhoneAppId: String?,
+        @Header("User-Agent") userAgent: String,
+        @FieldMap params: Map<String, String>
+    ): b_2<MemberInfoResponse>
+
+    companion object {
+        // Built once, when the companion is first touched; JalanAuth.config must already be set by
+        // then.
+        val instance: WebService = r_2.b_2()
+            .b(JalanAuth.config.baseUrl)
+            .a(a_2.f())
+            .d()
+            .b(WebService::class.java)
+    }
+}

@@ -1,0 +1,5 @@
+package net.brisavik.android.calendar;
+
+public final class R {
+    private R() {}
+}

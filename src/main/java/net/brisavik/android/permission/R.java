@@ -1,0 +1,8 @@
+package net.brisavik.android.permission;
+
+public final class R {
+
+    private R() {
+        // Hidden constructor.
+    }
+}

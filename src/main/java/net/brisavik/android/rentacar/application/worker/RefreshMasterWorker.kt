@@ -1,0 +1,27 @@
+package net.brisavik.android.rentacar.application.worker
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import kotlinx.coroutines.runBlocking
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import app.repository.SyncRepository
+
+class RefreshMasterWorker(context: Context, params: WorkerParameters) : Worker(context, params), KoinComponent {
+
+    // 遅延生成
+    private val repository: SyncRepository by inject()
+
+    /**
+     * Blocks this worker's thread until refresh finishes; success is returned whenever refresh
+     * does not throw.
+     */
+    override fun doWork(): Result {
+        runBlocking {
+            repository.refresh()
+        }
+        return Result.success()
+    }
+
+}

@@ -1,0 +1,36 @@
+package net.brisavik.android.rentacar.domain.vo.transition
+
+import android.os.Parcel
+import net.brisavik.android.rentacar.domain.vo.transition.BaseTransitionConfig.DestinationType
+
+/**
+ * Carries nothing but destType. On restore it takes the default NONE, because CREATOR has already
+ * read destType from the Parcel.
+ */
+class TransitionNone(override val destType: DestinationType = DestinationType.NONE): BaseTransitionConfig(destType) {
+
+    // 遷移先種別以外の内容は持たない
+    constructor(source: Parcel) : this()
+
+    /**
+     * Equality depends only on destType.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+
+        if (other !is TransitionNone) return false
+
+        if (destType != other.destType) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = destType.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "TransitionNone(destType=$destType)"
+    }
+}

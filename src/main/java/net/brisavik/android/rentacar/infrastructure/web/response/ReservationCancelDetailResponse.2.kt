@@ -1,0 +1,70 @@
+package net.brisavik.android.rentacar.infrastructure.web.response
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class ReservationCancelDetailResponse(
+    val response: Response
+) {
+
+    @Serializable
+    data class Response(
+        val results: List<Result>,
+        val rsv_id_renta: Int? = null,
+        val rsv_no_renta: String? = null,
+        val basic_info: BasicInfo? = null,
+        val registrant_info: ApiRegistrantInfo? = null,
+        val driver_info: ApiDriverInfo? = null,
+        val airplane_info: ApiAirplaneInfo? = null,
+        val payment_info: ApiPaymentInfo? = null,
+        val cancel_policy_info: ApiCancelPolicyInfo? = null,
+        val rsv_cancelable_info: ApiRsvCancelableInfo? = null,
+        val jsm_info: ApiJsmInfo? = null
+    ) {
+
+        /**
+         * Every field here is required and non-null, so a basic_info that lacks any key or holds a
+         * null fails decoding of the whole response; it does not fall back to a null basic_info.
+         */
+        @Serializable
+        data class BasicInfo(
+            val enterprise_id: Int,
+            val enterprise_name: String,
+            val rent_datetime: String,
+            val rent_office_id: Int,
+            val rent_office_name: String,
+            val rent_large_area_code: String,
+            val rent_small_area_code: String,
+            val rent_address: String,
+            val rent_phone: String,
+            val rent_latitude: String,
+            val rent_longitude: String,
+            val rent_access: String,
+            val return_datetime: String,
+            val return_office_id: Int,
+            val return_office_name: String,
+            val return_large_area_code: String,
+            val return_small_area_code: String,
+            val return_address: String,
+            val return_phone: String,
+            val return_latitude: String,
+            val return_longitude: String,
+            val return_access: String,
+            val plan_id: Int,
+            val plan_name: String,
+            val point_rate: Int,
+            val car_image_pc_url: String,
+            val enterprise_image_sp_url: String,
+            val current_basic_fee: Int,
+            val car_size_code: Int,
+            val car_genres_code: List<Int>,
+            val car_type_name: String,
+            val car_size_name: String,
+            val car_genres_name: List<String>,
+            val transmission_type: Int,
+            val no_smoking: Int,
+            val car_option_list: List<ApiCarOption>,
+            val compensation_list: List<ApiCompensation>
+        )
+    }
+}

@@ -1,0 +1,275 @@
+package net.brisavik.android.rentacar.infrastructure.web.response
+
+import com.google.android.gms.maps.model.LatLng
+import common.Constants
+import java.time.ZonedDateTime
+import kotlinx.serialization.Serializable
+import rentacar.model.SmokingType
+import rentacar.model.TransmissionType
+import rentacar.model.WebApiError
+import rentacar.model.WebApiResult
+import net.brisavik.android.rentacar.domain.entity.CarOption
+import net.brisavik.android.rentacar.domain.entity.Compensation
+import net.brisavik.android.rentacar.domain.entity.ReservationDetail
+import net.brisavik.android.rentacar.domain.vo.AirplaneInfo
+import net.brisavik.android.rentacar.domain.vo.CarGenreId
+import net.brisavik.android.rentacar.domain.vo.CarGenreName
+import net.brisavik.android.rentacar.domain.vo.CarOptionId
+import net.brisavik.android.rentacar.domain.vo.CarSizeId
+import net.brisavik.android.rentacar.domain.vo.CarSizeName
+import net.brisavik.android.rentacar.domain.vo.CompensationId
+import net.brisavik.android.rentacar.domain.vo.DriverInfo
+import net.brisavik.android.rentacar.domain.vo.Enterprise
+import net.brisavik.android.rentacar.domain.vo.GivePointInfo
+import net.brisavik.android.rentacar.domain.vo.JsmInfo
+import net.brisavik.android.rentacar.domain.vo.OfficeId
+import net.brisavik.android.rentacar.domain.vo.OfficeInfo
+import net.brisavik.android.rentacar.domain.vo.PaymentInfo
+import net.brisavik.android.rentacar.domain.vo.PlanCancelFeeRule
+import net.brisavik.android.rentacar.domain.vo.PlanId
+import net.brisavik.android.rentacar.domain.vo.RegistrantInfo
+import net.brisavik.android.rentacar.domain.vo.ReservedCancelableInfo
+import net.brisavik.android.rentacar.domain.vo.ScoreInfo
+
+/**
+ * Serialized wrapper for the reservation detail API. The body sits under a single "response" key.
+ */
+@Serializable
+data class ReservationDetailResponse(
+    val response: Response,
+) {
+    /**
+     * Maps the body to a domain ReservationDetail. If no result has status N17000, it returns
+     * STATUS_ERROR. If one does, any missing required section throws NullPointerException instead
+     * of producing an error result.
+     */
+    fun toReservationDetail(baseUrl: String): WebApiResult<ReservationDetail> {
+        // A result with status N17000 marks success; every other result is passed on as an error.
+        val errors = response.results
+            .filterNot { it?.status == "N17000" }
+            .map {
+                WebApiResult.ErrorInfo(
+                    status = it.status,
+                    message = it.message,
+                )
+            }
+        // Only the first N17000 result decides success. When none exists, all results are returned
+        // as errors.
+        val result = response.results.find { it?.status == "N17000" }
+            ?: return WebApiResult.error(
+                error = WebApiError.STATUS_ERROR,
+                errors = errors,
+            )
+
+        // The !! here also smart-casts basic_info, so later reads of it need no further null
+        // check.
+        val enterprise = Enterprise(
+            id = response.basic_info!!.enterprise_id,
+            name = response.basic_info.enterprise_name,
+        )
+
+        // Non-N17000 results are attached even to a success, so callers may see errors alongside
+        // data.
+        return WebApiResult.success(
+            data = ReservationDetail(
+                reservedId = response.rsv_id_renta!!,
+                reservedNo = response.rsv_no_renta!!,
+                enterprise = enterprise,
+                dateStart = ZonedDateTime.parse(response.basic_info.rent_datetime, Constants.DATE_FORMATTER),
+                officeStart = OfficeInfo(
+                    id = OfficeId(response.basic_info.rent_office_id, response.basic_info.rent_office_name),
+                    enterprise = enterprise,
+                    address = response.basic_info.rent_address,
+                    access = response.basic_info.rent_access,
+                    phone = response.basic_info.rent_phone,
+                    location = run {
+                        // The location is set only when both strings parse as numbers. For
+                        // example, "35.68" with "" gives null rather than a partial point.
+                        val lat = response.basic_info.rent_latitude.toDoubleOrNull()
+                        val lng = response.basic_info.rent_longitude.toDoubleOrNull()
+                        if (lat != null && lng != null) {
+                            LatLng(lat, lng)
+                        } else {
+                            null
+                        }
+                    },
+                ),
+                dateEnd = ZonedDateTime.parse(response.basic_info.return_datetime, Constants.DATE_FORMATTER),
+                officeEnd = OfficeInfo(
+                    id = OfficeId(response.basic_info.return_office_id, response.basic_info.return_office_name),
+                    enterprise = enterprise,
+                    address = response.basic_info.return_address,
+                    access = response.basic_info.return_access,
+                    phone = response.basic_info.return_phone,
+                    location = run {
+                        val lat = response.basic_info.return_latitude.toDoubleOrNull()
+                        val lng = response.basic_info.return_longitude.toDoubleOrNull()
+                        if (lat != null && lng != null) {
+                            LatLng(lat, lng)
+                        } else {
+                            null
+                        }
+                    },
+                ),
+                plan = PlanId(response.basic_info.plan_id, response.basic_info.plan_name),
+                planPointRate = response.basic_info.point_rate,
+                car = ReservationDetail.Car(
+                    types = response.basic_info.car_type_name,
+                    size = CarSizeName(CarSizeId(-1), response.basic_info.car_size_name),
+                    genres = response.basic_info.car_genres_name.map { CarGenreName(CarGenreId(-1), it) },
+                    smoking = if (response.basic_info.no_smoking == 0) {
+                        SmokingType.SMOKING
+                    } else {
+                        SmokingType.NON_SMOKING
+                    },
+                    transmission = when (response.basic_info.transmission_type) {
+                        1 -> TransmissionType.AT
+                        2 -> TransmissionType.MT
+                        else -> TransmissionType.UNDECIDED
+                    },
+                    options = response.basic_info.car_option_list.map {
+                        // The body carries only id, name, count and fee. The other fields are
+                        // fixed so every option is shown with its amount as a standard item.
+                        CarOption(
+                            id = CarOptionId(it.id),
+                            name = it.name,
+                            count = it.count,
+                            fee = it.fee,
+                            isShowAmount = true,
+                            equipKindId = -1,
+                            equipType = CarOption.EquipType.STANDARD,
+                        )
+                    },
+                    compensations = response.basic_info.compensation_list.map { compensation ->
+                        Compensation(
+                            id = CompensationId(value = compensation.id),
+                            name = compensation.name,
+                            equipType = Compensation.EquipType.STANDARD,
+                            isTarget = true,
+                            isDisplay = true,
+                            fee = compensation.fee,
+                            isFeeTaxation = true,
+                            feeTaxText = null,
+                            compUrl = compensation.url,
+                            compUrlCaption = null,
+                            compBenefitUrl = null,
+                        )
+                    },
+                ),
+                registrant = RegistrantInfo(
+                    name = response.registrant_info!!.registrant_name,
+                    nameKana = response.registrant_info.registrant_name_kana,
+                    email = response.registrant_info.registrant_email,
+                    address = response.registrant_info.registrant_address,
+                ),
+                driver = DriverInfo(
+                    name = response.driver_info!!.driver_name,
+                    nameKana = response.driver_info.driver_name_kana,
+                    phone = response.driver_info.driver_phone,
+                    age = response.driver_info.driver_age,
+                    countAdult = response.driver_info.crew_adult_count,
+                    countChild = response.driver_info.crew_child_count,
+                ),
+                airplane = AirplaneInfo(
+                    arrivalTime = response.airplane_info!!.airplane_arrival,
+                    departureTime = response.airplane_info.airplane_departure,
+                    airportCode = response.airplane_info.rent_air_port_code,
+                    pickupMemo = response.airplane_info.pick_up_message,
+                ),
+                payment = PaymentInfo(
+                    plan = response.payment_info!!.payment_method,
+                    cashPayment = response.payment_info.cash_payment,
+                    discount = PaymentInfo.DiscountInfo(
+                        closedFee = response.payment_info.discount_info.closed_fee ?: 0,
+                        usePoint = response.payment_info.discount_info.use_point ?: 0,
+                        couponName = run {
+                            // A blank name such as " " is treated the same as no coupon. The fee,
+                            // point and price fields above default to 0 when null.
+                            if (response.payment_info.discount_info.coupon_name.isNullOrBlank()) {
+                                null
+                            } else {
+                                response.payment_info.discount_info.coupon_name
+                            }
+                        },
+                        couponPrice = response.payment_info.discount_info.coupon_price ?: 0,
+                    ),
+                ),
+                givePoint = GivePointInfo(
+                    totalPoint = response.give_point_info!!.total_point,
+                    mainPoint = response.give_point_info.main_point,
+                    jalanPoint = response.give_point_info.jalan_point,
+                ),
+                cancelLimit = run {
+                    // The !! throws when cancel policy info is absent.
+                    val cancellationLimit = response.cancel_policy_info!!.cancel_limit
+                    val cancellationLimitMessage = response.cancel_policy_info.cancel_limit_msg
+                    // The message is appended directly, with no separator. For example, "2 days
+                    // before" and "(JST)" become "2 days before(JST)".
+                    if (cancellationLimitMessage == null) {
+                        cancellationLimit
+                    } else {
+                        cancellationLimit + cancellationLimitMessage
+                    }
+                },
+                cancelFees = response.cancel_policy_info!!.cancel_fee_list.map { item ->
+                    PlanCancelFeeRule(
+                        label = item.key,
+                        fee = item.value,
+                    )
+                },
+                cancelAvailable = run {
+                    // If the section is missing, both flags are false. Only the value 1 enables
+                    // cancellation.
+                    val cancelable = response.rsv_cancelable_info?.rsv_cancelable_flag == 1
+                    val pointCancelable = response.rsv_cancelable_info?.point_cancelable_flag == 1
+                    ReservedCancelableInfo(
+                        freeCancelable = cancelable,
+                        pointCancelable = pointCancelable,
+                        policyUrl = null,
+                    )
+                },
+                jsmInfo = run {
+                    // JsmInfo is built only when both stage name and score are present. If either
+                    // is missing, the whole value is null.
+                    if (response.jsm_info?.stage_name == null) {
+                        null
+                    } else if (response.jsm_info.score == null) {
+                        null
+                    } else {
+                        JsmInfo(
+                            stageName = response.jsm_info.stage_name,
+                            score = response.jsm_info.score,
+                        )
+                    }
+                },
+                score = ScoreInfo(
+                    pageUrl = baseUrl,
+                    path = response.score_rate!!,
+                )
+            ),
+            errors = errors,
+        )
+    }
+
+    /**
+     * Every field except results defaults to null, so an error body that carries only results
+     * still decodes. On success, toReservationDetail requires most of these fields to be present.
+     */
+    @Serializable
+    data class Response(
+        val results: List<Result>,
+        val rsv_id_renta: Int? = null,
+        val rsv_no_renta: String? = null,
+        val basic_info: BasicInfo? = null,
+        val registrant_info: ApiRegistrantInfo? = null,
+        val driver_info: ApiDriverInfo? = null,
+        val airplane_info: ApiAirplaneInfo? = null,
+        val payment_info: ApiPaymentInfo? = null,
+        val give_point_info: ApiGivePointInfo? = null,
+        val cancel_policy_info: ApiCancelPolicyInfo? = null,
+        val rsv_cancelable_info: ApiRsvCancelableInfo? = null,
+        val jsm_info: ApiJsmInfo? = null,
+        val score_rate: String? = null,
+    )
+
+}

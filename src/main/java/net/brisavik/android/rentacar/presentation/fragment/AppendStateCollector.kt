@@ -1,0 +1,49 @@
+package net.brisavik.android.rentacar.presentation.fragment
+
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
+import api.ApiException
+import api.ApiStatus
+import net.brisavik.android.rentacar.R
+import text.TextResource
+import viewmodel2.OfficeDetailViewModel
+
+/**
+ * プランリストの追加読み込み（append）状態を取り扱う。
+ *
+ * @param fragment ログを出力する [OfficeDetailPlanFragment]
+ * @param owner 表示を更新する [OfficeDetailPlanFragment]
+ */
+internal class AppendStateCollector(
+    private val fragment: OfficeDetailPlanFragment,
+    private val owner: OfficeDetailPlanFragment
+) {
+
+    /**
+     * Receives only append errors, because LoadStateFlow filters the stream before this collector.
+     */
+    suspend fun collect(loadStates: CombinedLoadStates) {
+        val state = loadStates.append
+        fragment.logDebug(owner, "onViewCreated", "loadStateFlow", "append=$state")
+        // 追加読み込みのエラー発生
+        if (state is LoadState.Error) {
+            (state.error as? ApiException)?.also { e ->
+                if (e.response.status == ApiStatus.STATUS_ERROR) {
+                    // STATUS_ERROR uses the same message as a failed refresh. Other API statuses
+                    // set a load-more message after 200 ms, and non-API errors produce nothing.
+                    owner.parentViewModel?.errorMessage?.value =
+                        OfficeDetailViewModel.ErrorMessage(
+                            TextResource.of(R.string.jalan_rentacar_error_status),
+                            101
+                        )
+                } else {
+                    // 少し遅らせて通知する
+                    owner.parentViewModel?.errorMessage?.setValueDelayed(
+                        OfficeDetailViewModel.ErrorMessage(TextResource.of(R.string.jalan_rentacar_error_load_more)),
+                        200L
+                    )
+                }
+            }
+        }
+    }
+}

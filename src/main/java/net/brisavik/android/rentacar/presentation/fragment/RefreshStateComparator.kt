@@ -1,0 +1,32 @@
+package net.brisavik.android.rentacar.presentation.fragment
+
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
+
+typealias RefreshStateComparator = (old: CombinedLoadStates, new: CombinedLoadStates) -> Boolean
+
+/**
+ * Side effects run inside the comparison, so they fire once for each change of the refresh state.
+ */
+fun SearchPlanResultListFragment.RefreshStateComparator(): RefreshStateComparator {
+    return { old: CombinedLoadStates, new: CombinedLoadStates ->
+        val old2 = old.refresh
+        val new2 = new.refresh
+        // Acts only when a refresh leaves Loading. Loading to Loading, and changes between other
+        // states, are ignored.
+        if (old2 != new2 && old2 is LoadState.Loading) {
+            when (new2) {
+                is LoadState.NotLoading -> {
+                    this@RefreshStateComparator.binding?.recyclerView?.o1(0)
+                    viewModel?.totalCount?.toInt()?.let(this@RefreshStateComparator::trackPaging)
+                }
+                is LoadState.Error -> {
+                    this@RefreshStateComparator.trackSearchButton()
+                }
+                else -> {}
+            }
+        }
+        // Equivalent while the refresh state stays the same
+        new2 == old2
+    }
+}

@@ -1,0 +1,23 @@
+package net.brisavik.android.ui;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import binding.ViewBindingUtils;
+
+import net.brisavik.android.R;
+
+public class BannerView_ViewBinding implements Unbinder {
+  public BannerView target;
+
+  @UiThread
+  public BannerView_ViewBinding(BannerView target, View source) {
+    this.target = target;
+
+    // Both banner layouts must provide R.id.banner as a PicassoImageView.
+    target.mBanner = ViewBindingUtils.findRequiredViewAsType(source, R.id.banner, "field 'mBanner'", PicassoImageView.class);
+  }
+}

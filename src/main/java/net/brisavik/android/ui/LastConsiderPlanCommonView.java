@@ -1,0 +1,322 @@
+package net.brisavik.android.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Optional;
+
+import app.search.CaptionFormatter;
+import app.search.DisplayUtils;
+import app.search.PlanBadgeUtils;
+
+import net.brisavik.android.R;
+import net.brisavik.android.condition.DpSearchCondition;
+import net.brisavik.android.model.DpRoomPlan;
+import net.brisavik.android.ui.labelview.PointRateLabelView;
+
+import app.database.AirportDataSource;
+
+public class LastConsiderPlanCommonView extends LinearLayout {
+    @BindView(R.id.condition_text)
+    TextView mSearchConditionText;
+    @BindView(R.id.hotel_name)
+    TextView mHotelName;
+    @BindView(R.id.plan_cassette)
+    ViewGroup mPlanLayout;
+    @BindView(R.id.img_plan_list)
+    PicassoImageView mPlanImage;
+    @Nullable
+    @BindView(R.id.close_button)
+    ImageView mCloseButton;
+    @BindView(R.id.plan_name)
+    TextView mPlanName;
+    @Nullable
+    @BindView(R.id.facility)
+    TextView mFacility;
+    @BindView(R.id.dp_room_rate_view)
+    RoomRateView mRoomRateView;
+    @Nullable
+    @BindView(R.id.point_view)
+    PointView mPointView;
+    @Nullable
+    @BindView(R.id.point_rate_label)
+    PointRateLabelView mPointRateLabel;
+    @Nullable
+    @BindView(R.id.label_facility)
+    DisplayLabelsView mFacilityLabels;
+    @Nullable
+    @BindView(R.id.carrier_logo)
+    ImageView mCarrierLogo;
+    @Nullable
+    @BindView(R.id.outward_dep_apt)
+    TextView mOutwardDepApt;
+    @Nullable
+    @BindView(R.id.outward_arr_apt)
+    TextView mOutwardArrApt;
+    @Nullable
+    @BindView(R.id.parent)
+    ViewGroup mParentView;
+    @Nullable
+    @BindView(R.id.fuel_surcharge_apply)
+    TextView mFuelSurchargeApply;
+
+    /**
+     * Fixed at construction from the first styleable attribute; the layout inflated below depends
+     * on it.
+     */
+    public final ViewType viewType;
+
+    /**
+     * May stay null; both click handlers check it before calling.
+     */
+    public ClickListener listener;
+
+    public interface ClickListener {
+        void onPlanCassetteClick();
+
+        void onCloseClick();
+    }
+
+    public enum ViewType {
+        SECTION, DIALOG, DP_SECTION
+    }
+
+    public LastConsiderPlanCommonView(Context context) {
+        this(context, null);
+    }
+
+    public LastConsiderPlanCommonView(Context context, AttributeSet attrs) {
+        // Falls back to a default style attribute so XML inflation without an explicit style still
+        // resolves the theme values.
+        this(context, attrs, 2130969284);
+    }
+
+    public LastConsiderPlanCommonView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        TypedArray values = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LastConsiderPlanCommonView, 0, 0);
+        try {
+            // The attribute is used as an index into ViewType, so it must be 0, 1 or 2. A missing
+            // attribute gives 0, which is SECTION.
+            viewType = ViewType.values()[values.getInt(0, 0)];
+            final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            final boolean isLarge = DisplayUtils.isLargeScreen(context);
+            // Inflated into this view itself, so the bound views are direct descendants. Binding
+            // has to come after this, or the required lookups find nothing.
+            inflater.inflate((viewType == ViewType.SECTION) ? 2131493468
+                    : ((viewType == ViewType.DP_SECTION)
+                    ? 2131493466 : 2131493467), this);
+            ButterKnife.bind(this);
+            if (isLarge) {
+                if (mParentView == null) {
+                    // Returning here still runs the finally block, so the TypedArray is recycled
+                    // on this path too.
+                    return;
+                }
+                final int sidePaddingPx = getResources().getDimensionPixelSize(2131165487);
+                final int topPaddingPx = getResources().getDimensionPixelSize(2131165486);
+                // The bottom padding is forced to 0 on large screens; only the sides and top use
+                // dimension values.
+                mParentView.setPadding(sidePaddingPx, topPaddingPx, sidePaddingPx, 0);
+            }
+        } finally {
+            // Recycled on every exit, including the early return and any exception from inflation
+            // or binding.
+            values.recycle();
+        }
+    }
+
+    public final void bindSearchCondition(DpSearchCondition searchCondition) {
+        // A null condition or an empty board date leaves whatever text was shown before; nothing
+        // is cleared.
+        if (searchCondition == null) {
+            return;
+        }
+        String boardDate = searchCondition.getBoardDate(1);
+        if (TextUtils.isEmpty(boardDate)) {
+            return;
+        }
+
+        final Resources resources = getResources();
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+
+        builder.append(getResources().getString(2131954343));
+
+        // Colours only the leading string. The range ends at the current length and is exclusive
+        // at both ends, so text appended later stays uncoloured.
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), 2131099944)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        builder.append(CaptionFormatter.format(boardDate, resources.getString(2131952673),
+                resources.getString(2131952649))).append(getResources().getString(2131952800));
+        // All six child categories count toward one total. For example, 1 school child and 2
+        // accompanied children give 3.
+        final int childNum = searchCondition.childSchoolNum + searchCondition.childBedMealNum
+                + searchCondition.childMealOnlyNum + searchCondition.childBedOnlyNum
+                + searchCondition.childNoBedMealNum + searchCondition.childAccompaniedNum;
+        // With no children, the shorter format is used, which takes only stays, rooms and adults.
+        final String conditionText = (childNum > 0)
+                ? resources.getString(2131952686, searchCondition.stayCount,
+                searchCondition.roomCount, searchCondition.adultNum, childNum)
+                : resources.getString(2131952687, searchCondition.stayCount,
+                searchCondition.roomCount, searchCondition.adultNum);
+        builder.append(conditionText);
+
+        mSearchConditionText.setText(builder);
+    }
+
+    /**
+     * Adds at most one meal badge. A flag other than "0" or "1" can fall through every branch. For
+     * example, a null breakfast flag with a "0" dinner flag adds nothing.
+     */
+    public final void appendMealLabel(DpRoomPlan dpRoomPlan, SpannableStringBuilder builder) {
+        if ("0".equals(dpRoomPlan.breakfastFlag) && "0".equals(dpRoomPlan.dinnerFlag)) {
+            PlanBadgeUtils.addMealBadge(getContext(), builder, "食事なし",
+                    getResources().getDimensionPixelSize(2131165853));
+        } else if ("1".equals(dpRoomPlan.breakfastFlag) && !"1".equals(dpRoomPlan.dinnerFlag)) {
+            PlanBadgeUtils.addMealBadge(getContext(), builder, "朝のみ",
+                    getResources().getDimensionPixelSize(2131165853));
+        } else if (!"1".equals(dpRoomPlan.breakfastFlag) && "1".equals(dpRoomPlan.dinnerFlag)) {
+            PlanBadgeUtils.addMealBadge(getContext(), builder, "夕のみ",
+                    getResources().getDimensionPixelSize(2131165853));
+        } else if ("1".equals(dpRoomPlan.breakfastFlag) && "1".equals(dpRoomPlan.dinnerFlag)) {
+            PlanBadgeUtils.addMealBadge(getContext(), builder, "朝/夕あり",
+                    getResources().getDimensionPixelSize(2131165853));
+        }
+    }
+
+    /**
+     * Only the first matching code in this order adds a badge, so a plan flagged both twin and
+     * double shows twin only.
+     */
+    public final void appendRoomTypeLabel(DpRoomPlan dpRoomPlan, SpannableStringBuilder builder) {
+        if ("1".equals(dpRoomPlan.twinCode)) {
+            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "ツイン", 0);
+        } else if ("1".equals(dpRoomPlan.doubleCode)) {
+            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "ダブル", 0);
+        } else if ("1".equals(dpRoomPlan.semiDoubleCode)) {
+            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "セミダブル", 0);
+        } else if ("1".equals(dpRoomPlan.japaneseWesternRoomCode)) {
+            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "和洋室", 0);
+        } else if ("1".equals(dpRoomPlan.japaneseRoomCode)) {
+            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "和室", 0);
+        } else if ("1".equals(dpRoomPlan.tripleCode)) {
+            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "トリプル", 0);
+        } else if ("1".equals(dpRoomPlan.quadCode)) {
+            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "４ベッド", 0);
+        } else if ("1".equals(dpRoomPlan.singleCode)) {
+            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "シングル", 0);
+        } else if ("1".equals(dpRoomPlan.otherRoomCode)) {
+            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "その他", 0);
+        }
+    }
+
+    /**
+     * dpRoomPlan must not be null; its fields are read without a check.
+     */
+    public void bindPlan(int carrierType, String hotelName, DpRoomPlan dpRoomPlan,
+                         DpSearchCondition dpSearchCondition, Integer fuelSurchargeApplyFlag) {
+        final Context context = getContext();
+
+        bindSearchCondition(dpSearchCondition);
+
+        mHotelName.setText(hotelName);
+
+        // carrierType 1 selects one logo; any other value selects the other.
+        if (mCarrierLogo != null) {
+            mCarrierLogo.setBackgroundResource(carrierType == 1 ? 2131231815 : 2131231810);
+        }
+
+        // 空港名の設定
+        if (mOutwardDepApt != null && mOutwardArrApt != null && dpSearchCondition != null) {
+            AirportDataSource airportDataSource = new AirportDataSource(context);
+            mOutwardDepApt.setText(airportDataSource.getAirportName(carrierType, dpSearchCondition.outwardDepAptCd));
+            mOutwardArrApt.setText(airportDataSource.getAirportName(carrierType, dpSearchCondition.outwardArrAptCd));
+        }
+
+        mPlanImage.setImageUrl(dpRoomPlan.roomPlanPictureUrl);
+        mPlanName.setText(dpRoomPlan.planName);
+
+        // Badge order is room type, then meals, then non-smoking.
+        SpannableStringBuilder facilityText = new SpannableStringBuilder();
+        appendRoomTypeLabel(dpRoomPlan, facilityText);
+        appendMealLabel(dpRoomPlan, facilityText);
+        if ("1".equals(dpRoomPlan.nonSmokingRoomCode)) {
+            PlanBadgeUtils.addNonSmokingBadge(context.getApplicationContext(), facilityText,
+                    context.getString(2131952615),
+                    getResources().getDimensionPixelSize(2131165853));
+        }
+        mFacility.setText(facilityText);
+
+        mPointView.setPointText("1");
+        String priceRateText = context.getString(2131952302, dpRoomPlan.roomPlanPriceLabel);
+        SpannableStringBuilder rooRateText = new SpannableStringBuilder();
+        rooRateText.append(context.getString(2131952301, dpRoomPlan.roomPlanPriceAdultLabel));
+        rooRateText.append("～");
+        if (DisplayUtils.isLargeScreen(context)) {
+            rooRateText.append("\n");
+        }
+        // Captured before the price text is appended, so the colour span covers the adult price,
+        // "～" and the optional line break. For example, 10 characters of adult price plus "～" plus
+        // "\n" give a span of [0, 12).
+        int priceRateStartIdx = rooRateText.length();
+        rooRateText.append(priceRateText);
+        rooRateText.setSpan(
+                new ForegroundColorSpan(ResourcesCompat.getColor(context.getResources(), 2131099944, null)),
+                0,
+                priceRateStartIdx,
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mRoomRateView.setText(rooRateText);
+
+        if( mFuelSurchargeApply != null ) {
+            // The null check avoids unboxing a null Integer. Any value other than 1 hides the
+            // notice.
+            if (fuelSurchargeApplyFlag != null && fuelSurchargeApplyFlag == 1) {
+                mFuelSurchargeApply.setVisibility(View.VISIBLE);
+            } else {
+                mFuelSurchargeApply.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Marked optional because close_button is absent from some layouts.
+     */
+    @OnClick(R.id.close_button)
+    @Optional
+    public void onClickCloseButton(View v) {
+        if (listener != null) {
+            listener.onCloseClick();
+        }
+    }
+
+    @OnClick(R.id.plan_cassette)
+    @Optional
+    public void onClickPlanCassette(View v) {
+        if (listener != null) {
+            listener.onPlanCassetteClick();
+        }
+    }
+
+    public void setListener(ClickListener listener) {
+        this.listener = listener;
+    }
+}

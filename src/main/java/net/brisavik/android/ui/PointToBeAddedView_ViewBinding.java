@@ -1,0 +1,67 @@
+package net.brisavik.android.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import p2.d_2;
+
+/**
+ * Used by ButterKnife.bind in PointToBeAddedView. The constructor fills every field from source,
+ * and unbind clears them all.
+ */
+public class PointToBeAddedView_ViewBinding implements Unbinder {
+  public PointToBeAddedView target;
+
+  @UiThread
+  public PointToBeAddedView_ViewBinding(PointToBeAddedView target, View source) {
+    this.target = target;
+
+    target.mTotalPoint = d_2.e(source, 2131300102, "field 'mTotalPoint'", TextView.class);
+    target.mMainTotalPoint = d_2.e(source, 2131298496, "field 'mMainTotalPoint'", TextView.class);
+    target.mMainCommonPoint = d_2.e(source, 2131298490, "field 'mMainCommonPoint'", TextView.class);
+    target.mMainCmpPoint = d_2.e(source, 2131298488, "field 'mMainCmpPoint'", TextView.class);
+    target.mLimitedTotalPoint = d_2.e(source, 2131298421, "field 'mLimitedTotalPoint'", TextView.class);
+    target.mLimitedCommonPoint = d_2.e(source, 2131298418, "field 'mLimitedCommonPoint'", TextView.class);
+    target.mLimitedCmpPoint = d_2.e(source, 2131298414, "field 'mLimitedCmpPoint'", TextView.class);
+    target.mStgpGetPointFrame = d_2.e(source, 2131299866, "field 'mStgpGetPointFrame'", ViewGroup.class);
+    target.mStgpGetPoint = d_2.e(source, 2131299865, "field 'mStgpGetPoint'", TextView.class);
+    // These four are the fields marked @Nullable in PointToBeAddedView; the view null-checks each
+    // before use.
+    target.mMainPointBreakDownRect = d_2.c(source, 2131298493, "field 'mMainPointBreakDownRect'", LinearLayout.class);
+    target.mLimitedPointBreakDownRect = d_2.c(source, 2131298420, "field 'mLimitedPointBreakDownRect'", LinearLayout.class);
+    target.mHalfRightParenthesis = d_2.c(source, 2131297964, "field 'mHalfRightParenthesis'", TextView.class);
+    target.mLimitedCmpPointBehindSlash = d_2.c(source, 2131298415, "field 'mLimitedCmpPointBehindSlash'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PointToBeAddedView target = this.target;
+    // Target is cleared before the fields, so a second unbind throws here.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // After this, applyPointTexts finds the required TextViews null and returns without touching
+    // the view.
+    target.mTotalPoint = null;
+    target.mMainTotalPoint = null;
+    target.mMainCommonPoint = null;
+    target.mMainCmpPoint = null;
+    target.mLimitedTotalPoint = null;
+    target.mLimitedCommonPoint = null;
+    target.mLimitedCmpPoint = null;
+    target.mStgpGetPointFrame = null;
+    target.mStgpGetPoint = null;
+    target.mMainPointBreakDownRect = null;
+    target.mLimitedPointBreakDownRect = null;
+    target.mHalfRightParenthesis = null;
+    target.mLimitedCmpPointBehindSlash = null;
+  }
+}

@@ -1,0 +1,65 @@
+package net.brisavik.android.ui;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import net.brisavik.android.auth.R;
+
+import app.binding.ViewBindingUtils;
+
+/**
+ * Stored so unbind() can later clear the view fields of this same instance.
+ */
+public class ProgressText_ViewBinding implements Unbinder {
+
+	public ProgressText target;
+
+	@UiThread
+	public ProgressText_ViewBinding(
+		ProgressText target,
+		View source)
+	{
+		this.target = target;
+		target.mLeftText = ViewBindingUtils.findRequiredViewAsType(
+			source,
+			2131298398,
+			"field 'mLeftText'",
+			TextView.class);
+		target.mCenterText = ViewBindingUtils.findRequiredViewAsType(
+			source,
+			2131297081,
+			"field 'mCenterText'",
+			TextView.class);
+		target.mRightText = ViewBindingUtils.findRequiredViewAsType(
+			source,
+			2131299434,
+			"field 'mRightText'",
+			TextView.class);
+		target.mProgressBar = ViewBindingUtils.findRequiredViewAsType(
+			source,
+			R.id.progress_bar,
+			"field 'mProgressBar'",
+			ProgressBar.class);
+	}
+
+	@Override
+	public void unbind() {
+		ProgressText target = this.target;
+		// A second unbind() finds target null and returns, so repeated calls do nothing.
+		if (target == null) {
+			return;
+		}
+		this.target = null;
+		// Nulling the fields stops the target from holding the bound views after unbind.
+		target.mLeftText = null;
+		target.mCenterText = null;
+		target.mRightText = null;
+		target.mProgressBar = null;
+	}
+
+}

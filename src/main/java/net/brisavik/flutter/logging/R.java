@@ -1,0 +1,5 @@
+package net.brisavik.flutter.logging;
+
+public final class R {
+    private R(){}
+}

@@ -1,0 +1,31 @@
+package network.json
+
+import serialization.a_2
+import serialization.d_2
+import serialization.m_2
+import kotlinx.serialization.ExperimentalSerializationApi
+import oa.c_2
+import app.net2.v_2
+import ql.f_2
+
+class JsonConfig {
+  companion object {
+    private val json: a_2 = m_2.b(null, { builder: d_2 ->
+      builder.e(true)
+      builder.g(true)
+      builder.f(true)
+      builder.d(true)
+      builder.h(true)
+    }, 1, null)
+
+    /**
+     * The "!!" throws on first use of JsonConfig if the media type comes back null.
+     */
+    private val jsonMediaType: v_2 = v_2.d("application/json; charset=UTF-8")!!
+    /**
+     * This is a custom getter, so every read builds a new factory from the shared json and media
+     * type.
+     */
+    val converterFactory: f_2.a_2 @ExperimentalSerializationApi get() = c_2.a(json, jsonMediaType)
+  }
+}

@@ -1,0 +1,15 @@
+package oauth;
+
+import androidx.annotation.NonNull;
+
+import http.ApiResults;
+
+public class KeysErrorResponse extends ApiResponse.SuccessResponse {
+
+    /**
+     * Wraps the HTTP error as it is; the body is not parsed.
+     */
+    public KeysErrorResponse(@NonNull final ApiResults.HttpError response) {
+        super(response);
+    }
+}

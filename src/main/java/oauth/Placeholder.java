@@ -1,0 +1,7 @@
+package oauth;
+
+/**
+ * Has no members and is not referenced in these files.
+ */
+public class Placeholder {
+}

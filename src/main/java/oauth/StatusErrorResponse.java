@@ -1,0 +1,15 @@
+package oauth;
+
+import androidx.annotation.NonNull;
+
+import http.ApiResults;
+
+public class StatusErrorResponse extends ApiResponse.SuccessResponse {
+
+    /**
+     * Keeps the HTTP error as it is; the body is not parsed.
+     */
+    public StatusErrorResponse(@NonNull final ApiResults.HttpError response) {
+        super(response);
+    }
+}

@@ -1,0 +1,115 @@
+package rentacar.dialog
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import ah.a_2
+import app.repository.CarGenreRepository
+import app.repository.CarSizeRepository
+import app.ui.util.autoCleared
+import net.brisavik.android.analytics.JalanAnalytics
+import net.brisavik.android.rentacar.R
+import net.brisavik.android.rentacar.databinding.JalanRentacarDialogCarTypePickerBinding
+import net.brisavik.android.rentacar.domain.vo.CarTypeId
+import net.brisavik.android.rentacar.presentation.model.analytics.StateData
+import viewmodel2.CarTypeViewModel
+
+class CarTypePickerDialog : BaseFullScreenDialogFragment(), a_2 {
+
+    /**
+     * The repositories come from getKoin() on each creation of the view model.
+     */
+    private val carTypeViewModel: CarTypeViewModel by viewModels {
+        object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                return CarTypeViewModel(
+                    getKoin().a().c(CarGenreRepository::class, null, null),
+                    getKoin().a().c(CarSizeRepository::class, null, null)
+                ) as T
+            }
+        }
+    }
+
+    /**
+     * The autoCleared delegate clears this when the view goes away, so later uses go through ?.
+     */
+    private var binding: JalanRentacarDialogCarTypePickerBinding? by autoCleared()
+    private var trackState : StateData? by autoCleared()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = DataBindingUtil.inflate(inflater, R.layout.jalan_rentacar_dialog_car_type_picker, container, false)
+        return binding!!.root
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // trackState is set in onViewCreated, which runs before onResume. The !! throws if the
+        // argument was missing.
+        JalanAnalytics.trackState(trackState!!)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // This uses the same key as the arguments, so a restored dialog picks up the selection in
+        // progress.
+        outState.putParcelableArrayList(
+            CarTypeId::class.java.canonicalName + ".List",
+            carTypeViewModel.collectSelectedItems()?.let { plan -> ArrayList(plan) }
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Saved state takes priority over the arguments. The key must hold a list, or the !! below
+        // throws.
+        val plan = (savedInstanceState ?: requireArguments()).getParcelableArrayList<CarTypeId>(CarTypeId::class.java.canonicalName + ".List")?.toList()
+        carTypeViewModel.setSelectedItems(plan!!)
+        trackState = requireArguments().getParcelable<StateData>(StateData::class.java.canonicalName)!!
+        binding?.lifecycleOwner = viewLifecycleOwner
+        binding?.viewModel = carTypeViewModel
+        binding?.toolbar?.x(R.menu.car_type_picker_menu)
+        binding?.toolbar?.setOnMenuItemClickListener { item ->
+            if (item.itemId == R.id.menuItemReset) {
+                carTypeViewModel.clearSelection()
+            }
+            // Every item counts as handled, including items other than reset.
+            true
+        }
+        binding?.toolbar?.setNavigationOnClickListener {
+            viewModel.setActivityResult(Activity.RESULT_CANCELED)
+        }
+        // Each selection change rewrites the result as RESULT_OK with the current list, so no
+        // separate confirm step is needed.
+        carTypeViewModel.selectedCarTypeIds.observe(viewLifecycleOwner) { planIds ->
+            viewModel.setActivityResult(Activity.RESULT_OK, Bundle().apply {
+                putParcelableArrayList(CarTypeId::class.java.canonicalName + ".List", planIds?.let { ArrayList(it) })
+            })
+        }
+    }
+
+    companion object {
+
+        fun newInstance(carTypeIds: List<CarTypeId>?, trackState: StateData): CarTypePickerDialog {
+            return CarTypePickerDialog().apply {
+                arguments = Bundle().apply {
+                    // A null carTypeIds is stored as an empty list, so onViewCreated always finds
+                    // a list here.
+                    putParcelableArrayList(CarTypeId::class.java.canonicalName + ".List", ArrayList(carTypeIds ?: listOf()))
+                    putParcelable(StateData::class.java.canonicalName, trackState)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package rentacar.model
+
+enum class DisplayMode {
+    ALL,
+    MAIN,
+    MAIN_NOC;
+}

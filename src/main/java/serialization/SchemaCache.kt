@@ -1,0 +1,6 @@
+package serialization
+
+/**
+ * Return type is inferred from e(), so it changes with e.
+ */
+fun Json.schemaCache() = e()

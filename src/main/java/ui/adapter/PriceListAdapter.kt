@@ -1,0 +1,42 @@
+package ui.adapter
+
+import android.view.LayoutInflater
+import androidx.fragment.app.Fragment
+import app.rentalitem.ActionButtonItem
+import app.rentalitem.ActionItem
+import ui.rentalitem.ShopButtonItem
+import ui.rentalitem.SummaryItem
+import ui.rentalitem.WatchPlanItem
+import ui.list.ListItem
+import viewmodel2.RentacarSearchViewModel
+
+class PriceListAdapter(
+    fragment: Fragment,
+    viewModel: RentacarSearchViewModel
+) :
+    ViewModelBindingListAdapter<ListItem<RentacarSearchViewModel>, RentacarSearchViewModel>(
+        fragment, viewModel, null, layoutInflater = LayoutInflater.from(fragment.context)
+    ) {
+
+    /**
+     * ActionButtonItem and ActionItem come from app.rentalitem and the others from ui.rentalitem.
+     * The names do not follow these classes.
+     */
+    sealed class PriceItemType(layout: Int) : ListItem.ViewType(layout) {
+
+        /**
+         * This is app.rentalitem.ActionButtonItem, not the app.listitem class of the same name
+         * used in PlanListAdapter.
+         */
+        object PriceHeaderType : PriceItemType(ActionButtonItem.VIEW_TYPE)
+
+        object PriceTotalType : PriceItemType(SummaryItem.VIEW_TYPE)
+
+        object PriceRowType : PriceItemType(ShopButtonItem.VIEW_TYPE)
+
+        object PriceDiscountType : PriceItemType(ActionItem.VIEW_TYPE)
+
+        object PriceFeeType : PriceItemType(WatchPlanItem.VIEW_TYPE)
+    }
+
+}

@@ -1,0 +1,45 @@
+package ui.rentalitem
+
+import ui.adapter.PriceListAdapter
+import app.databinding.WatchPlanItemBinding
+import net.brisavik.android.rentacar.R
+import net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan
+import recycler.DiffItem
+import recycler.ListItem
+import app.ui.DataBindingViewHolder
+import viewmodel2.RentacarSearchViewModel
+
+class WatchPlanItem(
+        val item: SearchedWatchPlan,
+        val count: Int
+) : ListItem<RentacarSearchViewModel>(PriceListAdapter.ItemType.PriceFeeType) {
+
+    companion object {
+        val layoutId = R.Layout2.item_watch_plan
+    }
+
+    override fun areContentsTheSame(oldItem: DiffItem<ListItem<RentacarSearchViewModel>, RentacarSearchViewModel>,
+            newItem: DiffItem<ListItem<RentacarSearchViewModel>, RentacarSearchViewModel>,
+            itemHolder: DiffItem.ItemHolder<RentacarSearchViewModel>?): Boolean {
+        // Equal only when both are watch plan rows with equal plans and equal counts; a changed
+        // count alone is a content change.
+        return ((oldItem is WatchPlanItem)
+                && (newItem is WatchPlanItem)
+                && (oldItem.item == newItem.item)
+                && (oldItem.count == newItem.count))
+    }
+
+    override fun bind(holder: DataBindingViewHolder?, item: ListItem<RentacarSearchViewModel>,
+            clickListener: DiffItem.ItemClickListener<ListItem<RentacarSearchViewModel>>?,
+            itemHolder: DiffItem.ItemHolder<RentacarSearchViewModel>?) {
+        (holder?.binding as? WatchPlanItemBinding)?.let { binding ->
+            itemHolder?.item?.let { viewModel ->
+                binding.viewModel = viewModel
+                // The bind parameter named item shadows the plan property, so this is needed.
+                binding.watchPlan = this.item
+                // The count is bound as the plan's index.
+                binding.planIndex = count
+            }
+        }
+    }
+}

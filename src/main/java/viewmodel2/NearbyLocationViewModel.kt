@@ -1,0 +1,32 @@
+package viewmodel2
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import app.repository.LocationRepository
+import app.search.livedata.ClickThrottledLiveData
+import net.brisavik.android.rentacar.domain.entity.Location
+import rentacar.model.LocationMaster
+
+class NearbyLocationViewModel(private val locationRepository: LocationRepository) : ViewModel() {
+
+    val nearbyLocations: LiveData<LocationMaster> = locationRepository.popularLocations
+
+    val clickSelectedLocation = ClickThrottledLiveData<Location>()
+
+    @Suppress("JoinDeclarationAndAssignment")
+    val locationDetail: LiveData<Location>
+
+    init {
+        // switchMap stops observing the previous load when a new location is clicked, so only the
+        // latest selection's detail is emitted.
+        locationDetail = Transformations.switchMap(clickSelectedLocation) {
+            locationRepository.loadLocation(it)
+        }
+    }
+
+    fun selectLocation(location: Location) {
+        clickSelectedLocation.value = location
+    }
+
+}

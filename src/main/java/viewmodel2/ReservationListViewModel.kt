@@ -1,0 +1,392 @@
+package viewmodel2
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.list2.DividerItem
+import app.list2.DoubleValueItem
+import app.list2.DoubleValueRowItem
+import app.list2.FooterItem
+import app.list2.HeaderItem
+import app.list2.PaddingItem
+import app.list2.PlaceholderItem
+import rows.SpacerItem
+import app.list2.ThreeLineItem
+import app.rentacar.list.ReservationItemModel
+import app.rentacar.list.ServiceLinksItemModel
+import app.rentacar.list.ValueItemModel
+import app.search.livedata.ClickThrottledLiveData
+import app.search.livedata.SingleLiveEvent2
+import formatting.toText
+import app.util.AppLogger
+import net.brisavik.android.analytics.JalanAnalytics
+import net.brisavik.android.rentacar.R
+import net.brisavik.android.rentacar.domain.vo.ReservationItem
+import net.brisavik.android.rentacar.domain.vo.ReservationListExtras
+import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
+import net.brisavik.android.rentacar.presentation.vm.ReservationListCurrentViewModel
+import listitem.ListItem
+import text.TextProvider
+
+/**
+ * Subclasses supply the footer and reload. Each click handler picks its analytics action by
+ * whether this instance is a ReservationListCurrentViewModel.
+ */
+abstract class ReservationListViewModel : ViewModel(),
+    AppLogger {
+
+    val loading: MutableLiveData<Boolean?> = MutableLiveData()
+    val selectedItem: ClickThrottledLiveData<ReservationItem?> = ClickThrottledLiveData()
+    val detailRequested: ClickThrottledLiveData<Boolean?> = ClickThrottledLiveData()
+    val extras: ClickThrottledLiveData<ReservationListExtras?> = ClickThrottledLiveData()
+    val cancelRequested: ClickThrottledLiveData<Boolean?> = ClickThrottledLiveData()
+    val changeRequested: ClickThrottledLiveData<Boolean?> = ClickThrottledLiveData()
+    val infoRequested: ClickThrottledLiveData<Boolean?> = ClickThrottledLiveData()
+    val dialogRequested: ClickThrottledLiveData<Boolean?> = ClickThrottledLiveData()
+    val urlRequested: ClickThrottledLiveData<TextProvider?> = ClickThrottledLiveData()
+
+    val footerChanged: SingleLiveEvent2<Boolean?> = SingleLiveEvent2()
+
+    abstract val footer: ServiceLinksItemModel
+
+    abstract fun reload()
+
+    /**
+     * Builds the rows for one reservation in a fixed display order, and the separator, spacer and
+     * placeholder rows are part of that order. Each call returns a fresh mutable list, which an
+     * override may extend.
+     */
+    open fun buildItems(
+        item: ReservationItem,
+        currentPlan: Boolean,
+    ): MutableList<ListItem<ReservationListViewModel>> {
+        val result: MutableList<ListItem<ReservationListViewModel>> = ArrayList()
+        result.add(HeaderItem())
+        result.add(SpacerItem())
+        result.add(DividerItem())
+        result.add(ReservationItemModel(item))
+        result.add(PlaceholderItem())
+        result.add(FooterItem())
+        result.add(
+            ThreeLineItem(
+                TextProvider.factory.fromResource(R.string.I6),
+                TextProvider.factory.fromString(item.reserveNo),
+                key = R.string.I6,
+                value = item.reserveNo
+            )
+        )
+        result.add(FooterItem())
+        result.add(
+            ThreeLineItem(
+                TextProvider.factory.fromResource(R.string.H6),
+                with(item.rentDatetime) {
+                    // The format arguments go in the order year, month, day, weekday text, hour,
+                    // minute. Reordering them changes the rendered date.
+                    TextProvider.factory.fromResource(
+                        R.string.D,
+                        year,
+                        monthValue,
+                        dayOfMonth,
+                        dayOfWeek.toText(),
+                        hour,
+                        minute
+                    )
+                },
+                key = R.string.H6,
+                value = item.rentDatetime.hashCode()
+            )
+        )
+        result.add(FooterItem())
+        // The plan id row and its separator appear only for the current plan.
+        if (currentPlan) {
+            result.add(
+                ThreeLineItem(
+                    TextProvider.factory.fromResource(R.string.E6),
+                    TextProvider.factory.fromString(item.planId.value),
+                    key = R.string.E6,
+                    value = item.planId.value
+                )
+            )
+            result.add(FooterItem())
+        }
+        // The stage name row is added only when both jsmInfo and its stageName are non-null.
+        item.jsmInfo?.stageName?.let {
+            result.add(
+                ValueItemModel(
+                    TextProvider.factory.fromString(it),
+                    it
+                )
+            )
+            result.add(FooterItem())
+        }
+        result.add(PlaceholderItem())
+        result.add(PaddingItem())
+        result.add(PlaceholderItem())
+        result.add(FooterItem())
+        result.add(
+            DoubleValueRowItem(
+                TextProvider.factory.fromResource(R.string.s6),
+                TextProvider.factory.fromResource(R.string.t6),
+                TextProvider.factory.fromResource(
+                    R.string.p0,
+                    item.paymentInfo.total
+                ),
+                TextProvider.factory.fromResource(R.string.Z),
+                key = R.string.s6, value = item.paymentInfo.total
+            )
+        )
+        result.add(FooterItem())
+        result.add(
+            DoubleValueItem(
+                TextProvider.factory.fromResource(R.string.u6),
+                null,
+                TextProvider.factory.fromResource(
+                    R.string.p0,
+                    item.paymentInfo.detail.charge
+                ),
+                TextProvider.factory.fromResource(R.string.Z),
+                key = R.string.u6,
+                value = item.paymentInfo.detail.charge
+            )
+        )
+        result.add(PlaceholderItem())
+        result.add(
+            DoubleValueItem(
+                TextProvider.factory.fromResource(R.string.v6),
+                null,
+                TextProvider.factory.fromResource(
+                    R.string.p0,
+                    item.paymentInfo.detail.extraCharge
+                ),
+                TextProvider.factory.fromResource(R.string.Z),
+                key = R.string.v6, value = item.paymentInfo.detail.extraCharge
+            )
+        )
+        result.add(PlaceholderItem())
+        result.add(
+            DoubleValueItem(
+                TextProvider.factory.fromResource(R.string.O6),
+                null,
+                TextProvider.factory.fromResource(
+                    R.string.p0,
+                    item.paymentInfo.detail.usedPoint
+                ),
+                TextProvider.factory.fromResource(R.string.U),
+                key = R.string.O6, value = item.paymentInfo.detail.usedPoint
+            )
+        )
+        result.add(FooterItem())
+        result.add(PlaceholderItem())
+        result.add(PaddingItem())
+        result.add(PlaceholderItem())
+        result.add(FooterItem())
+        result.add(
+            ThreeLineItem(
+                TextProvider.factory.fromResource(R.string.y6),
+                TextProvider.factory.fromResource(
+                    R.string.p0,
+                    item.givePointInfo.total
+                ),
+                TextProvider.factory.fromResource(R.string.A6),
+                key = R.string.y6, value = item.givePointInfo.total
+            )
+        )
+        result.add(FooterItem())
+        result.add(
+            DoubleValueItem(
+                TextProvider.factory.fromResource(R.string.G6),
+                null,
+                TextProvider.factory.fromResource(
+                    R.string.p0,
+                    item.givePointInfo.basePoint
+                ),
+                TextProvider.factory.fromResource(R.string.U),
+                key = R.string.G6, value = item.givePointInfo.basePoint
+            )
+        )
+        result.add(PlaceholderItem())
+        result.add(
+            DoubleValueItem(
+                TextProvider.factory.fromResource(R.string.F6),
+                null,
+                TextProvider.factory.fromResource(
+                    R.string.p0,
+                    item.givePointInfo.bonusPoint
+                ),
+                TextProvider.factory.fromResource(R.string.U),
+                key = R.string.F6, value = item.givePointInfo.bonusPoint
+            )
+        )
+        result.add(FooterItem())
+        result.add(PlaceholderItem())
+        // The whole score block, including its leading padding and separators, appears only when a
+        // score is present. The FooterItem after the block is always added.
+        item.jsmInfo?.score?.let {
+            result.add(PaddingItem())
+            result.add(FooterItem())
+            result.add(PlaceholderItem())
+            result.add(
+                ThreeLineItem(
+                    TextProvider.factory.fromResource(R.string.J6),
+                    TextProvider.factory.fromResource(R.string.p0, it),
+                    TextProvider.factory.fromResource(R.string.f0),
+                    key = R.string.J6, value = it
+                )
+            )
+            result.add(FooterItem())
+            result.add(PlaceholderItem())
+        }
+        result.add(FooterItem())
+
+        return result
+    }
+
+
+    /**
+     * These overrides only delegate to the AppLogger defaults.
+     */
+    override fun logError(o: Any, s: String, tr: Throwable?, vararg ss: String) {
+        super.logError(o, s, tr, *ss)
+    }
+
+    override fun logDebug(o: Any, s: String, vararg ss: String) {
+        super.logDebug(o, s, *ss)
+    }
+
+    override fun logWarn(o: Any, s: String, vararg ss: String) {
+        super.logWarn(o, s, *ss)
+    }
+
+    override fun toHexString(bytes: ByteArray?): String {
+        return super.toHexString(bytes)
+    }
+
+    /**
+     * Combines the enterprise name and the rental office name through R.string.B, in that order.
+     */
+    fun formatDescription(item: ReservationItem): TextProvider {
+        return TextProvider.factory.fromResource(
+            R.string.B,
+            item.enterprise.name,
+            item.rentOffice.name
+        )
+    }
+
+    /**
+     * The tracked action depends on the concrete subclass, and tracking runs before the cancel
+     * signal is emitted.
+     */
+    fun onCancelClick() {
+        JalanAnalytics.trackAction(
+            if (this is ReservationListCurrentViewModel) {
+                ActionData.searchResultMapTapShopCassette
+            } else {
+                ActionData.rsvAfterNowTapPoint2
+            }
+        )
+        cancelRequested.value = true
+    }
+
+    /**
+     * @param index フッターのリンクの順番。0から割り当てている
+     */
+    fun onLinkClick(url: TextProvider, index: Int) {
+        JalanAnalytics.trackAction(
+            when (index) {
+                0 -> {
+                    if (this is ReservationListCurrentViewModel) {
+                        ActionData.rsvConfirmStockErrorNippon
+                    } else {
+                        ActionData.searchResultMapTapSearchAgainButton
+                    }
+                }
+                1 -> {
+                    if (this is ReservationListCurrentViewModel) {
+                        ActionData.rsvAfterDetailTapCancel
+                    } else {
+                        ActionData.searchResultMapTapAutomaticSearchButton
+                    }
+                }
+                2 -> {
+                    if (this is ReservationListCurrentViewModel) {
+                        ActionData.rsvAfterDetailTapMap
+                    } else {
+                        ActionData.rsvAfterNowTapCoupon2
+                    }
+                }
+                else ->
+                    throw IllegalStateException("index=$index")
+            }
+        )
+        urlRequested.value = url
+    }
+
+    /**
+     * As with cancel, the action is chosen by subclass and tracked before detailRequested is set.
+     */
+    fun onDetailClick() {
+        JalanAnalytics.trackAction(
+            if (this is ReservationListCurrentViewModel) {
+                ActionData.rsvAfterDetailTapTelephone
+            } else {
+                ActionData.rsvAfterNowTapFavoriteStore
+            }
+        )
+        detailRequested.value = true
+    }
+
+    /**
+     * As with cancel, the action is chosen by subclass and tracked before changeRequested is set.
+     */
+    fun onChangeClick() {
+        JalanAnalytics.trackAction(
+            if (this is ReservationListCurrentViewModel) {
+                ActionData.rsvAfterNowTapPoint
+            } else {
+                ActionData.rsvConfirmTapChangeReservation2
+            }
+        )
+        changeRequested.value = true
+    }
+
+    fun updateFooter(hasWatchPlan: Boolean) {
+        logDebug(this, "updateFooter", "hasWatchPlan=$hasWatchPlan")
+        with(footer) {
+            // Only a real change rewrites the title, stores the flag and fires footerChanged.
+            // Calling again with the same value emits nothing.
+            if (this.hasWatchPlan != hasWatchPlan) {
+                favoriteTitle = TextProvider.factory.fromResource(
+                    if (hasWatchPlan) {
+                        R.string.x6
+                    } else {
+                        R.string.w6
+                    }
+                )
+                this.hasWatchPlan = hasWatchPlan
+                // The title and flag are updated before this fires, so observers reading the
+                // footer see the new text.
+                footerChanged.value = true
+            }
+        }
+    }
+
+    /**
+     * The concrete type is checked when an item is tapped, and the item reaches selectedItem only
+     * after the action is tracked.
+     */
+    val itemClickHandler: (reservationItem: ReservationItem) -> Unit =
+        { item: ReservationItem ->
+            JalanAnalytics.trackAction(
+                when (this) {
+                    is ReservationListCurrentViewModel -> {
+                        ActionData.rsvConfirmStockErrorToyota
+                    }
+
+                    else -> {
+                        ActionData.rsvAfterNowTapCoupon
+                    }
+                }
+            )
+            selectedItem.value = item
+        }
+
+}
