@@ -1,0 +1,70 @@
+#!/bin/bash
+# Prepares the build: copies the files named in build/sources/*.list into target/selected, unpacks the
+# Android libraries (AARs) onto the class path and links their resources with the app's through
+# Debian's aapt, which writes every R class and the resource APK that Robolectric reads.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+# Extra R packages that carry the app's own ids (the code imports R from each of them).
+APP_R_PACKAGES=$(grep -v '^#' build/r-packages.list | tr '\n' ':' | sed 's/:$//')
+
+# 1. The named set of sources.
+rm -rf "$T/selected"
+mkdir -p "$T/selected"
+cat build/sources/*.list | grep -v "^\s*#" | grep -v '^\s*$' | while read -r f; do
+  case "$f" in
+    src/main/java/*) rel=${f#src/main/java/} ;;
+    stubs/app/*) rel=${f#stubs/app/} ;;
+    *) echo "build/sources: unknown root: $f" >&2; exit 1 ;;
+  esac
+  if [ -d "$f" ]; then
+    mkdir -p "$T/selected/$rel"; cp -r "$f/." "$T/selected/$rel/"
+  else
+    mkdir -p "$T/selected/$(dirname "$rel")"; cp "$f" "$T/selected/$rel"
+  fi
+done
+
+# 2. Unpack each AAR once (classes onto target/classes, res fixed for aapt 1).
+mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r"
+LIBRES=()
+LIBPKGS=()
+for a in "$T"/aarfiles/*.aar; do
+  [ -e "$a" ] || continue
+  n=$(basename "$a" .aar)
+  d="$T/aar/$n"
+  if [ ! -d "$d" ]; then
+    mkdir -p "$d"
+    unzip -qo "$a" -d "$d"
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'
+    if [ -d "$d/libs" ]; then for j in "$d"/libs/*.jar; do unzip -qo "$j" -d "$T/classes" -x 'META-INF/*'; done; fi
+    if [ -d "$d/res" ]; then
+      find "$d/res" -path '*/values*/*.xml' -print0 | xargs -0 -r sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g'
+    fi
+  fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    LIBRES+=(-S "$d/res")
+    LIBPKGS+=("$pkg")
+  elif [ -n "$pkg" ] && [ -f "$d/R.txt" ] && [ -s "$d/R.txt" ]; then
+    LIBPKGS+=("$pkg")
+  fi
+done
+
+EXTRA=$(printf '%s:' "${LIBPKGS[@]}" | sed 's/:$//')
+[ -n "$APP_R_PACKAGES" ] && EXTRA="$EXTRA${EXTRA:+:}$APP_R_PACKAGES"
+ASSETS=()
+[ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${LIBRES[@]}" \
+  ${EXTRA:+--extra-packages "$EXTRA"} "${ASSETS[@]}" \
+  -I "$FRAMEWORK" -F "$T/resources.ap_"
+
+# 3. Robolectric's test configuration.
+mkdir -p "$T/test-classes/com/android/tools"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$(pwd)/$T/resources.ap_
+android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
+android_custom_package=net.brisavik.android
+PROPS
