@@ -18,8 +18,8 @@ import app.database.SpecialStore;
 import app.history.ConditionHelper;
 import app.search.UrlResolver;
 
-import tb.i_2;
-import tb.j_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
@@ -35,7 +35,7 @@ public class AppInfoBridgeHandler {
      * Handler() binds to the calling thread's Looper, so the caller must be on a thread that has
      * one, or the constructor throws. A new cached pool is created on every call.
      */
-    public static void fetchAdvertisingIdInBackground(@NonNull j_2.d_2 reply) {
+    public static void fetchAdvertisingIdInBackground(@NonNull MethodChannel.Result reply) {
         // Created on the calling thread so the reply is posted back to it
         Handler mainThreadHandler = new Handler();
         Executors.newCachedThreadPool().execute(() -> fetchAdvertisingId(mainThreadHandler, reply));
@@ -44,7 +44,7 @@ public class AppInfoBridgeHandler {
     /**
      * Tests that are not found, or whose case is "invisible_case", are left out of the answer.
      */
-    public static void getAbTestVariants(@NonNull Context context, @NonNull j_2.d_2 reply) {
+    public static void getAbTestVariants(@NonNull Context context, @NonNull MethodChannel.Result reply) {
         Map<String, String> results = new HashMap<>();
         for(String target:AbTestRepository.targetVersions) {
             AbTest test = AbTestRepository.getInstance(context).findTest(target);
@@ -52,22 +52,22 @@ public class AppInfoBridgeHandler {
                 results.put(target, test.caseName);
             }
         }
-        reply.a(results);
+        reply.success(results);
     }
 
-    public static void getSearchConditions(@NonNull Context context, @NonNull j_2.d_2 reply) {
+    public static void getSearchConditions(@NonNull Context context, @NonNull MethodChannel.Result reply) {
         SharedPreferences prefs = context.getSharedPreferences((String) null, 0);
         SearchCondition cond = ConditionHelper.loadSearchCondition(prefs);
         HotelCondition hotelCond = ConditionHelper.loadHotelCondition(prefs);
         PlanCondition planCond = ConditionHelper.loadPlanCondition(prefs);
-        reply.a(ConditionHelper.buildConditionParams(cond, hotelCond, planCond, false));
+        reply.success(ConditionHelper.buildConditionParams(cond, hotelCond, planCond, false));
     }
 
     /**
      * Answers "" when there is no cursor or no row. Only the first row is read.
      */
-    public static void getSpecialName(@NonNull Context context, @NonNull i_2 call, @NonNull j_2.d_2 reply) {
-        String specialId = (String) call.b();
+    public static void getSpecialName(@NonNull Context context, @NonNull MethodCall call, @NonNull MethodChannel.Result reply) {
+        String specialId = (String) call.arguments();
         Cursor cursor = new SpecialStore(context.getApplicationContext()).queryBySpecialId(specialId);
         String specialName = "";
         if (cursor != null) {
@@ -77,7 +77,7 @@ public class AppInfoBridgeHandler {
                 }
             } catch (Throwable e) {
                 cursor.close();
-                reply.a(specialName);
+                reply.success(specialName);
                 throw e;
             }
             cursor.close();
@@ -85,46 +85,46 @@ public class AppInfoBridgeHandler {
             if ("74DEF01C-E111-4556-A019-C6C4CC0276F0".equals(specialId) && !TextUtils.isEmpty(specialName)) {
                 specialName = specialName.replaceAll("\n", " ");
             }
-            reply.a(specialName);
+            reply.success(specialName);
         } else {
-            reply.a("");
+            reply.success("");
         }
     }
 
-    public static void getJwsSettings(@NonNull Context context, @NonNull j_2.d_2 reply) {
+    public static void getJwsSettings(@NonNull Context context, @NonNull MethodChannel.Result reply) {
         Map<String,String> jwsSettings = new HashMap<>();
         jwsSettings.put("baseUrl", JwsSettings.getBaseUrl(context));
         // The release key resource is passed to getApiKey as its fallback value.
         jwsSettings.put("apiKey",  JwsSettings.getApiKey(context, context.getString(R.string.jws_api_key_release)));
         jwsSettings.put("remotePropertiesBaseUrl", UrlResolver.resolveDebugUrl(context, "", null));
-        reply.a(jwsSettings);
+        reply.success(jwsSettings);
     }
 
 
-    public static void isBookmarked(@NonNull Context context, @NonNull i_2 call, @NonNull j_2.d_2 reply) {
-        String hotelCode = (String) call.b();
+    public static void isBookmarked(@NonNull Context context, @NonNull MethodCall call, @NonNull MethodChannel.Result reply) {
+        String hotelCode = (String) call.arguments();
         HotelBookmarkDao dao = new HotelBookmarkDao(context.getApplicationContext());
         boolean exists = dao.exists(hotelCode);
-        reply.a(exists);
+        reply.success(exists);
     }
 
-    public static void isBookmarkFull(@NonNull Context context, @NonNull j_2.d_2 reply) {
+    public static void isBookmarkFull(@NonNull Context context, @NonNull MethodChannel.Result reply) {
         HotelBookmarkDao dao = new HotelBookmarkDao(context.getApplicationContext());
         // The limit is 50 unsynced bookmarks: 49 answers false and 50 answers true.
         boolean isFull = dao.countNotSynced() >= 50;
-        reply.a(isFull);
+        reply.success(isFull);
     }
 
     /**
      * Runs on the worker thread. The ID is read there, then handed to handler's thread for the
      * reply.
      */
-    public static void fetchAdvertisingId(Handler handler, j_2.d_2 reply) {
+    public static void fetchAdvertisingId(Handler handler, MethodChannel.Result reply) {
         String advertisingId = JalanAnalytics.getAdvertisingId();
         handler.post(() -> replyWith(reply, advertisingId));
     }
 
-    public static void replyWith(j_2.d_2 reply, String result) {
-        reply.a(result);
+    public static void replyWith(MethodChannel.Result reply, String result) {
+        reply.success(result);
     }
 }

@@ -2,26 +2,28 @@ package app.bridge;
 
 import androidx.annotation.NonNull;
 
-import mb.c_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
 import net.brisavik.android.JalanApplication;
 
 import app.location3.FlutterScreen;
 
-import tb.j_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Flutter plugin that connects the Flutter engine to native Android code
  * through a MethodChannel.
  */
-public final class FlutterAppPlugin implements lb.a_2, mb.a_2 {
+public final class FlutterAppPlugin implements FlutterPlugin, ActivityAware {
 
     /**
      * Key under which this plugin's channel is cached in application.flutterEngines.
      */
     public final FlutterScreen engineId;
 
-    public j_2 methodChannel;
+    public MethodChannel methodChannel;
     public FlutterNavigationHandler navigationHandler;
 
     /**
@@ -34,24 +36,24 @@ public final class FlutterAppPlugin implements lb.a_2, mb.a_2 {
     }
 
     @Override
-    public void a(@NonNull c_2 activityBinding) {
-        // a and c both attach, and b and d both detach, through the same handler.
-        c(activityBinding);
+    public void onAttachedToActivity(@NonNull ActivityPluginBinding activityBinding) {
+        // Attach and reattach both attach, and both detaches detach, through the same handler.
+        onReattachedToActivityForConfigChanges(activityBinding);
     }
 
     @Override
-    public void b() {
-        d();
+    public void onDetachedFromActivityForConfigChanges() {
+        onDetachedFromActivity();
     }
 
     @Override
-    public void c(@NonNull c_2 binding) {
+    public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
         // setUpChannel must run first; otherwise navigationHandler is null here.
         navigationHandler.attachActivity(binding);
     }
 
     @Override
-    public void d() {
+    public void onDetachedFromActivity() {
         navigationHandler.detachActivity();
     }
 
@@ -61,26 +63,26 @@ public final class FlutterAppPlugin implements lb.a_2, mb.a_2 {
      *
      * @param binding plugin binding provided by Flutter
      */
-    public final void setUpChannel(@NonNull lb.a_2.b_2 binding) {
-        JalanApplication application = (JalanApplication) binding.a();
+    public final void setUpChannel(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
+        JalanApplication application = (JalanApplication) binding.getApplicationContext();
 
         // A channel already cached for this engine id is reused rather than created again.
         methodChannel = application.flutterEngines.get(engineId);
         if (methodChannel == null) {
-            methodChannel = new j_2(binding.b(), "net.brisavik.flutter.main");
+            methodChannel = new MethodChannel(binding.getBinaryMessenger(), "net.brisavik.flutter.main");
             application.flutterEngines.put(engineId, methodChannel);
 
-            // Only newly created channels for engines other than main get e(6); a reused channel
+            // Only newly created channels for engines other than main get resizeChannelBuffer(6); a reused channel
             // is left unchanged.
             if (FlutterScreen.main != engineId) {
-                methodChannel.e(6);
+                methodChannel.resizeChannelBuffer(6);
             }
         }
 
         // Each setup installs a fresh handler, so callbacks pending on an earlier handler are no
         // longer reachable through this channel.
         navigationHandler = new FlutterNavigationHandler(application);
-        methodChannel.f(navigationHandler);
+        methodChannel.setMethodCallHandler(navigationHandler);
     }
 
     /**
@@ -89,25 +91,25 @@ public final class FlutterAppPlugin implements lb.a_2, mb.a_2 {
      *
      * @param binding plugin binding provided by Flutter
      */
-    public final void tearDownChannel(@NonNull lb.a_2.b_2 binding) {
+    public final void tearDownChannel(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         // Teardown before any setup does nothing.
         if (methodChannel == null) return;
 
-        JalanApplication application = (JalanApplication) binding.a();
+        JalanApplication application = (JalanApplication) binding.getApplicationContext();
         // Dropping the cache entry makes the next setup for this engine build a new channel.
         application.flutterEngines.remove(engineId);
 
         navigationHandler = null;
-        methodChannel.f(null);
+        methodChannel.setMethodCallHandler(null);
     }
 
     @Override
-    public void o(@NonNull lb.a_2.b_2 binding) {
+    public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         setUpChannel(binding);
     }
 
     @Override
-    public void t(@NonNull lb.a_2.b_2 binding) {
+    public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         tearDownChannel(binding);
     }
 }

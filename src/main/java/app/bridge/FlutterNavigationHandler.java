@@ -18,20 +18,20 @@ import app.search.RedirectHelper;
 
 import jp.co.solnevan.smdkibanlib.UuidManager;
 
-import mb.c_2;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
 import net.brisavik.android.JalanApplication;
 import net.brisavik.android.analytics.JalanAnalytics;
 
-import tb.i_2;
-import tb.j_2;
-import tb.l_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
 
 /**
  * Receives MethodChannel calls forwarded from Flutter and dispatches
  * navigation / bridge actions to native Android screens.
  */
-public class FlutterNavigationHandler implements l_2.a_2, j_2.c_2 {
+public class FlutterNavigationHandler implements PluginRegistry.ActivityResultListener, MethodChannel.MethodCallHandler {
 
     public final JalanApplication application;
     /**
@@ -45,7 +45,7 @@ public class FlutterNavigationHandler implements l_2.a_2, j_2.c_2 {
      * handlers receive null.
      */
     @Nullable
-    public c_2 activityBinding;
+    public ActivityPluginBinding activityBinding;
 
     public FlutterNavigationHandler(@NonNull JalanApplication application) {
         this.application = application;
@@ -58,7 +58,7 @@ public class FlutterNavigationHandler implements l_2.a_2, j_2.c_2 {
      * waiting.
      */
     @Override
-    public boolean a(int requestCode, int resultCode, @Nullable Intent intent) {
+    public boolean onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         ResultCallback callback = resultCallbacks.get(requestCode);
         if (callback != null) {
             callback.onResult(resultCode, intent);
@@ -77,7 +77,7 @@ public class FlutterNavigationHandler implements l_2.a_2, j_2.c_2 {
             return null;
         }
 
-        return activityBinding.a();
+        return activityBinding.getActivity();
     }
 
     /**
@@ -108,26 +108,26 @@ public class FlutterNavigationHandler implements l_2.a_2, j_2.c_2 {
      */
     public void detachActivity() {
         if (activityBinding != null) {
-            activityBinding.c(this);
+            activityBinding.removeActivityResultListener(this);
         }
 
         activityBinding = null;
     }
 
     /**
-     * The binding must not be null. Any earlier binding is replaced without c(this) being called
+     * The binding must not be null. Any earlier binding is replaced without removeActivityResultListener(this) being called
      * on it.
      */
-    public void attachActivity(c_2 activityBinding) {
+    public void attachActivity(ActivityPluginBinding activityBinding) {
         this.activityBinding = activityBinding;
-        this.activityBinding.b(this);
+        this.activityBinding.addActivityResultListener(this);
     }
 
     @Override
-    public void l(@NonNull i_2 call, @NonNull j_2.d_2 result) {
+    public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         // Every listed method name hands result to exactly one handler; names not listed fall to
         // the default branch.
-        switch (call.a) {
+        switch (call.method) {
             case "goToHotelList":
                 NavigationHandler.openHotelList(getCurrentActivity(), call, result);
                 break;
@@ -182,21 +182,21 @@ public class FlutterNavigationHandler implements l_2.a_2, j_2.c_2 {
                 // These lookups need an Activity's context, so with no Activity attached the call
                 // is answered with null and returns before the lookup.
                 if (getCurrentActivity() == null) {
-                    result.a(null);
+                    result.success(null);
                     return;
                 }
                 HotelBridgeHandler.queryDataSearch(getCurrentActivity().getApplicationContext(), call, result);
                 break;
             case "getPrefectureCodeFromOnsenArea":
                 if (getCurrentActivity() == null) {
-                    result.a(null);
+                    result.success(null);
                     return;
                 }
                 HotelBridgeHandler.queryDataOnsenArea(getCurrentActivity().getApplicationContext(), call, result);
                 break;
             case "getLargeAreaCodeFromOnsenArea":
                 if (getCurrentActivity() == null) {
-                    result.a(null);
+                    result.success(null);
                     return;
                 }
                 HotelBridgeHandler.queryDataLargeArea(getCurrentActivity().getApplicationContext(), call, result);
@@ -231,13 +231,13 @@ public class FlutterNavigationHandler implements l_2.a_2, j_2.c_2 {
                 Map<String, List<String>> whiteResult = new HashMap<>();
                 List<String> whiteLists = RedirectHelper.loadSecondaryRedirectPatterns(getAppContext());
                 whiteResult.put("values", whiteLists);
-                result.a(whiteResult);
+                result.success(whiteResult);
                 break;
             case "getExcludedUrlList":
                 Map<String, List<String>> excludedResult = new HashMap<>();
                 List<String> excludedLists = RedirectHelper.loadExcludedUrlList(getAppContext());
                 excludedResult.put("values", excludedLists);
-                result.a(excludedResult);
+                result.success(excludedResult);
                 break;
             case "markTutorialAsRead":
                 //チュートリアル表示済みをセット
@@ -247,7 +247,7 @@ public class FlutterNavigationHandler implements l_2.a_2, j_2.c_2 {
                 NativeActionHandlers.shouldShowTutorial(getAppContext(), result);
                 break;
             case "getVisitorId":
-                result.a(JalanAnalytics.getVisitorId());
+                result.success(JalanAnalytics.getVisitorId());
                 break;
             case "getABTestInfo":
                 AppInfoBridgeHandler.getAbTest(getAppContext(), result);
@@ -256,26 +256,26 @@ public class FlutterNavigationHandler implements l_2.a_2, j_2.c_2 {
                 AppInfoBridgeHandler.getSpecialName(getAppContext(), call, result);
                 break;
             case "getCurrentAppVersion":
-                result.a(NetworkChecker.getAppVersion(getAppContext()));
+                result.success(NetworkChecker.getAppVersion(getAppContext()));
                 break;
             case "getPackageName":
-                result.a(getAppContext().getPackageName());
+                result.success(getAppContext().getPackageName());
                 break;
             case "getUuid":
-                result.a(new UuidManager(getAppContext()).getUUID());
+                result.success(new UuidManager(getAppContext()).getUUID());
                 break;
             case "startUrlSchemeLaunch":
                 NativeActionHandlers.startUrlSchemeLaunch(getCurrentActivity(), result);
                 break;
             case "isFirstRun":
-                result.a(JalanAnalytics.isFirstRun());
+                result.success(JalanAnalytics.isFirstRun());
                 break;
             case "getAdvertisingId":
                 AppInfoBridgeHandler.getAdId(result);
                 break;
             case "isUnSupportedOsVersion":
                 // The reply is whatever FeatureToggle.isEnabled returns, with no OS check here.
-                result.a(FeatureToggle.isEnabled());
+                result.success(FeatureToggle.isEnabled());
                 break;
             case "getSuperStrongAnnouncement":
                 NativeActionHandlers.getLatestNotification(getAppContext(), result);
@@ -382,8 +382,8 @@ public class FlutterNavigationHandler implements l_2.a_2, j_2.c_2 {
                 break;
             //↑画面遷移
             default:
-                // Any method name not listed above is answered through result.c().
-                result.c();
+                // Any method name not listed above is answered through result.notImplemented().
+                result.notImplemented();
         }
     }
 }

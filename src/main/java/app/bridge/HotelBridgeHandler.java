@@ -31,8 +31,8 @@ import app.history.ConditionHelper;
 import app.search.PreferenceStore;
 import app.search.SearchConditionStore;
 
-import tb.i_2;
-import tb.j_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import net.brisavik.android.JalanApplication;
 import net.brisavik.android.bookmark.BookmarkSyncManager;
@@ -52,27 +52,27 @@ public class HotelBridgeHandler {
      * Answers the large area code found for the given code. A null code answers null, and a null
      * lookup result is passed through unchanged.
      */
-    public static void queryLocalHotel(Context context, @NonNull i_2 call, j_2.d_2 reply) {
-        String code = (String) call.b();
+    public static void queryLocalHotel(Context context, @NonNull MethodCall call, MethodChannel.Result reply) {
+        String code = (String) call.arguments();
         if (code == null) {
-            reply.a(null);
+            reply.success(null);
             return;
         }
         String largeAreaCode = (new OnsenAreaDao(context)).findLargeAreaCode(code);
-        reply.a(largeAreaCode);
+        reply.success(largeAreaCode);
     }
 
     /**
      * Same shape as queryLocalHotel but answers the prefecture code.
      */
-    public static void queryLocalHotelDetail(Context context, @NonNull i_2 call, j_2.d_2 reply) {
-        String code = (String) call.b();
+    public static void queryLocalHotelDetail(Context context, @NonNull MethodCall call, MethodChannel.Result reply) {
+        String code = (String) call.arguments();
         if (code == null) {
-            reply.a(null);
+            reply.success(null);
             return;
         }
         String prefectureCode = (new OnsenAreaDao(context)).findPrefectureCode(code);
-        reply.a(prefectureCode);
+        reply.success(prefectureCode);
     }
 
     /**
@@ -80,27 +80,27 @@ public class HotelBridgeHandler {
      * activity, a null code or any failed lookup yields an empty map rather than null, so the
      * answer is always a map.
      */
-    public static void getAreaInfo(Activity activity, i_2 call, j_2.d_2 reply) {
+    public static void getAreaInfo(Activity activity, MethodCall call, MethodChannel.Result reply) {
         if (activity == null) {
-            reply.a(new java.util.HashMap<>());
+            reply.success(new java.util.HashMap<>());
             return;
         }
-        String code = (String) call.b();
+        String code = (String) call.arguments();
         if (code == null) {
-            reply.a(new java.util.HashMap<>());
+            reply.success(new java.util.HashMap<>());
             return;
         }
         String prefectureCode = new LargeAreaDataSource(activity.getApplicationContext()).getPrefectureCode(code);
         if (prefectureCode == null) {
-            reply.a(new java.util.HashMap<>());
+            reply.success(new java.util.HashMap<>());
             return;
         }
         String prefectureName = new PrefectureLookup(activity.getApplicationContext()).getNameByCode(prefectureCode);
         if (prefectureName == null) {
-            reply.a(new java.util.HashMap<>());
+            reply.success(new java.util.HashMap<>());
             return;
         }
-        reply.a(new java.util.HashMap<String, String>() {
+        reply.success(new java.util.HashMap<String, String>() {
             {
                 put("code", prefectureCode);
                 put("name", prefectureName);
@@ -111,14 +111,14 @@ public class HotelBridgeHandler {
     /**
      * Answers the region name for the code, or null when no code is passed.
      */
-    public static void findStationByCode(Context context, @NonNull i_2 call, j_2.d_2 reply) {
-        String code = (String) call.b();
+    public static void findStationByCode(Context context, @NonNull MethodCall call, MethodChannel.Result reply) {
+        String code = (String) call.arguments();
         if (code == null) {
-            reply.a(null);
+            reply.success(null);
             return;
         }
         String result = new RegionRepository(context).findRegionName(code);
-        reply.a(result);
+        reply.success(result);
     }
 
     /**
@@ -126,7 +126,7 @@ public class HotelBridgeHandler {
      * condition. When history gives no large area codes, the answer is an empty map and no guest
      * counts or stay day are sent.
      */
-    public static void getSearchParameters(Context context, j_2.d_2 reply) {
+    public static void getSearchParameters(Context context, MethodChannel.Result reply) {
         HashMap<String, Object> result = new HashMap<>();
         SharedPreferences prefs = context.getSharedPreferences((String) null, 0);
         final SearchCondition cond = ConditionHelper.loadSearchCondition(prefs);
@@ -175,47 +175,47 @@ public class HotelBridgeHandler {
                 // literal T. HH is 24-hour.
                 result.put("stayDay", DateFormat.format("yyyyMMdd'T'HHmmss", stayDate));
             }
-            reply.a(result);
+            reply.success(result);
             return;
         }
-        reply.a(new HashMap<>());
+        reply.success(new HashMap<>());
     }
 
     /**
      * The context must be the JalanApplication instance, or the cast throws ClassCastException.
      */
-    public static void clearSearchSettings(Context context, j_2.d_2 reply) {
+    public static void clearSearchSettings(Context context, MethodChannel.Result reply) {
         PreferenceStore.clearAlreadyReadPlanArray(context);
         PreferenceStore.clearAlreadyReadDpPlanArray(context);
         // apply() persists asynchronously, so reply may be sent before the flag reaches disk.
         context.getSharedPreferences((String) null, 0).edit().putBoolean("mylocation", false).apply();
         DiscountCouponSyncInfo.getInstance().clearCouponGetStatusInfo((JalanApplication) context);
-        reply.a(true);
+        reply.success(true);
     }
 
     /**
      * Answers false only for a null code. The local reset runs before the sync for that same code.
      */
-    public static void removeBookmark(Context context, i_2 call, j_2.d_2 reply) {
-        String code = (String) call.b();
+    public static void removeBookmark(Context context, MethodCall call, MethodChannel.Result reply) {
+        String code = (String) call.arguments();
         if (code == null) {
-            reply.a(false);
+            reply.success(false);
             return;
         }
         HotelBookmarkDao dao = new HotelBookmarkDao(context.getApplicationContext());
         dao.resetHotel(code);
         BookmarkSyncManager.getInstance(context.getApplicationContext()).syncHotels(code);
-        reply.a(true);
+        reply.success(true);
     }
 
     /**
      * Copies the hotel map into a HotelDetail and stores it in history. It updates when a row with
      * the hotel code exists and inserts otherwise.
      */
-    public static void saveHotelDetail(Context context, i_2 call, j_2.d_2 reply) {
-        Map<String, Object> params = (Map<String, Object>) call.b();
+    public static void saveHotelDetail(Context context, MethodCall call, MethodChannel.Result reply) {
+        Map<String, Object> params = (Map<String, Object>) call.arguments();
         if (params == null) {
-            reply.a(false);
+            reply.success(false);
             return;
         }
         HotelDetail hotel = new HotelDetail();
@@ -247,17 +247,17 @@ public class HotelBridgeHandler {
         } else {
             store.insert(hotel, false);
         }
-        reply.a(true);
+        reply.success(true);
     }
 
     /**
      * All three conditions are saved to preferences before the destination is loaded into
      * SearchConditionStore through the intent extras.
      */
-    public static void applySearchCondition(Context context, i_2 call, j_2.d_2 reply) {
-        Map<String, Object> params = (Map<String, Object>) call.b();
+    public static void applySearchCondition(Context context, MethodCall call, MethodChannel.Result reply) {
+        Map<String, Object> params = (Map<String, Object>) call.arguments();
         if (params == null) {
-            reply.a(false);
+            reply.success(false);
             return;
         }
         SearchCondition cond = new SearchCondition(params);
@@ -270,29 +270,29 @@ public class HotelBridgeHandler {
         SearchConditionMapper.putRuntimeTypeExtras(intent, destination, context);
         SearchConditionStore store = SearchConditionStore.create(context, true);
         store.load(intent);
-        reply.a(true);
+        reply.success(true);
     }
 
-    public static void updateCouponStatus(i_2 call, j_2.d_2 reply) {
-        if (call.b() == null) {
-            reply.a(false);
+    public static void updateCouponStatus(MethodCall call, MethodChannel.Result reply) {
+        if (call.arguments() == null) {
+            reply.success(false);
             return;
         }
         // Copying into a HashSet drops duplicate codes. Input that is not a Collection throws
         // ClassCastException.
-        HashSet<String> codes = new HashSet<>((java.util.Collection) call.b());
+        HashSet<String> codes = new HashSet<>((java.util.Collection) call.arguments());
         DiscountCouponSyncInfo.getInstance().updateCouponAcquisitionStatusFromFlutter(codes);
-        reply.a(true);
+        reply.success(true);
     }
 
     /**
      * Fills the same fields as saveHotelDetail except coordinates, rating, rating count and room
      * rate. It then inserts a bookmark and syncs it by hotel code.
      */
-    public static void addBookmark(Context context, i_2 call, j_2.d_2 reply) {
-        Map<String,Object> params = (Map<String,Object>) call.b();
+    public static void addBookmark(Context context, MethodCall call, MethodChannel.Result reply) {
+        Map<String,Object> params = (Map<String,Object>) call.arguments();
         if (params == null) {
-            reply.a(false);
+            reply.success(false);
             return;
         }
         String code = (String)params.get("hotelId");
@@ -312,7 +312,7 @@ public class HotelBridgeHandler {
         hotel.pictureURL = PriceMemoFormatter.toPictureUrl((String)params.get("hotelPictureUrl"));
         dao.insertHotel(hotel);
         BookmarkSyncManager.getInstance(context.getApplicationContext()).syncBookmarks(code);
-        reply.a(true);
+        reply.success(true);
     }
 
     /**

@@ -24,8 +24,8 @@ import app.database.NotificationDao;
 
 import app.location3.FlutterScreen;
 
-import tb.i_2;
-import tb.j_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Native actions called from Flutter: tutorial flags, in-app review,
@@ -51,9 +51,9 @@ public class NativeActionHandlers {
      * @param result               channel result to deliver the value to
      */
     public static void shouldShowTutorial(@NonNull Context context,
-                                          @NonNull j_2.d_2 result) {
+                                          @NonNull MethodChannel.Result result) {
         // Inverted flag: true while the tutorial has not yet been shown.
-        result.a(!PreferenceStore.isTutorialDisplayed(context));
+        result.success(!PreferenceStore.isTutorialDisplayed(context));
     }
 
     /**
@@ -64,9 +64,9 @@ public class NativeActionHandlers {
      * @param result  channel result to deliver confirmation to
      */
     public static void markTutorialAsRead(@NonNull Context context,
-                                          @NonNull j_2.d_2 result) {
+                                          @NonNull MethodChannel.Result result) {
         PreferenceStore.setTutorialDisplayed(context, true);
-        result.a(true);
+        result.success(true);
     }
 
     /**
@@ -77,14 +77,14 @@ public class NativeActionHandlers {
      * @param result   channel result to deliver status to
      */
     public static void showAppReviewDialog(@Nullable Activity activity,
-                                           @NonNull j_2.d_2 result) {
+                                           @NonNull MethodChannel.Result result) {
         if (activity == null) {
-            result.a(false);
+            result.success(false);
             return;
         }
         // true only means the review request was made, not that a dialog appeared.
         ReviewHelper.requestReviewIfEligible(activity);
-        result.a(true);
+        result.success(true);
     }
 
     /**
@@ -94,9 +94,9 @@ public class NativeActionHandlers {
      * @param activity activity whose intent carries the push extras
      * @param result   channel result to deliver launch status to
      */
-    public static void startPushLaunch(@Nullable Activity activity, @NonNull j_2.d_2 result) {
+    public static void startPushLaunch(@Nullable Activity activity, @NonNull MethodChannel.Result result) {
         if (activity == null) {
-            result.a(false);
+            result.success(false);
             return;
         }
         Intent intent = activity.getIntent();
@@ -120,7 +120,7 @@ public class NativeActionHandlers {
             isLaunched = true;
         }
         // Flutter側へ通信完了を伝える
-        result.a(isLaunched);
+        result.success(isLaunched);
     }
 
     /**
@@ -130,9 +130,9 @@ public class NativeActionHandlers {
      * @param activity activity whose intent carries the URL scheme data
      * @param result   channel result to deliver launch status to
      */
-    public static void startUrlSchemeLaunch(@Nullable Activity activity, @NonNull j_2.d_2 result) {
+    public static void startUrlSchemeLaunch(@Nullable Activity activity, @NonNull MethodChannel.Result result) {
         if (activity == null) {
-            result.a(false);
+            result.success(false);
             return;
         }
         Uri currentUri = activity.getIntent().getData();
@@ -151,7 +151,7 @@ public class NativeActionHandlers {
             isLaunched = true;
         }
         // Flutter側へ通信完了を伝える
-        result.a(isLaunched);
+        result.success(isLaunched);
     }
 
     /**
@@ -162,7 +162,7 @@ public class NativeActionHandlers {
      * @param result  channel result to deliver the notification map
      */
     public static void getLatestNotification(@NonNull Context context,
-                                             @NonNull j_2.d_2 result) {
+                                             @NonNull MethodChannel.Result result) {
         Map<String, Object> data = new HashMap<>();
         try {
             NotificationDao dao = new NotificationDao(context);
@@ -189,7 +189,7 @@ public class NativeActionHandlers {
                 }
             }
         } finally {
-            result.a(data);
+            result.success(data);
         }
     }
 
@@ -201,15 +201,15 @@ public class NativeActionHandlers {
      * @param result  channel result to deliver completion to
      */
     public static void markSuperStrongAnnouncementAsRead(@NonNull Context context,
-                                                         @NonNull i_2 call,
-                                                         @NonNull j_2.d_2 result) {
-        // The cast throws ClassCastException if call.b is not a String, and in that case no reply
+                                                         @NonNull MethodCall call,
+                                                         @NonNull MethodChannel.Result result) {
+        // The cast throws ClassCastException if call.arguments is not a String, and in that case no reply
         // is sent.
-        String notificationNumber = (String) call.b;
+        String notificationNumber = (String) call.arguments;
         NotificationDao dao = new NotificationDao(context);
         dao.markAsRead(notificationNumber);
         // TRUE is sent whenever markAsRead returns without throwing, whether or not a row was
         // changed.
-        result.a(Boolean.TRUE);
+        result.success(Boolean.TRUE);
     }
 }

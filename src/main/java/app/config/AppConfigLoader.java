@@ -26,7 +26,7 @@ import net.brisavik.android.JalanApplication;
 import net.brisavik.android.R;
 import net.brisavik.android.model.TopBannerPropertiesCache;
 
-import app.flutter.FlutterChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Loads the app settings, stores them through PreferenceStore and pushes the stored values to
@@ -71,7 +71,7 @@ public class AppConfigLoader {
         }
         public void notifyInitialization() {
             JalanApplication application = (JalanApplication) appContext.getApplicationContext();
-            FlutterChannel ch = application.flutterEngines.get(FlutterScreen.main);
+            MethodChannel ch = application.flutterEngines.get(FlutterScreen.main);
             if (ch == null) {return;}
             ch.invokeMethod("startInitializationSequence", null);
         }
@@ -258,8 +258,8 @@ public class AppConfigLoader {
         }};
         // The same settings map goes to every registered engine. With none registered, nothing is
         // sent.
-        Map<FlutterScreen, FlutterChannel> map = ((JalanApplication) context.getApplicationContext()).flutterEngines;
-        for (FlutterChannel ch : map.values()) {
+        Map<FlutterScreen, MethodChannel> map = ((JalanApplication) context.getApplicationContext()).flutterEngines;
+        for (MethodChannel ch : map.values()) {
             ch.invokeMethod("updateAppRemoteProperties", settings);
         }
     }

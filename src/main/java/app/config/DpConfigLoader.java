@@ -18,7 +18,7 @@ import app.xml.DpCampaignParser;
 
 import net.brisavik.android.JalanApplication;
 
-import app.flutter.FlutterChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Fetches the DP campaign settings, stores them and pushes them to every Flutter engine.
@@ -53,8 +53,8 @@ public class DpConfigLoader {
             put("shouldShowCampaign", PreferenceStore.isTopDpCampaignDisplayed(context));
             put("campaignText", PreferenceStore.getTopDpCampaignSentence(context));
         }};
-        Map<FlutterScreen, FlutterChannel> map = ((JalanApplication) context.getApplicationContext()).flutterEngines;
-        for (FlutterChannel ch : map.values()) {
+        Map<FlutterScreen, MethodChannel> map = ((JalanApplication) context.getApplicationContext()).flutterEngines;
+        for (MethodChannel ch : map.values()) {
             ch.invokeMethod("updateDpRemoteProperties", settings);
         }
     }

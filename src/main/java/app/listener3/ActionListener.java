@@ -5,10 +5,10 @@ import androidx.annotation.NonNull;
 /**
  * Both callbacks do nothing with the binding they receive.
  */
-public class ActionListener implements lb.a_2 {
+public class ActionListener implements io.flutter.embedding.engine.plugins.FlutterPlugin {
   @Override
-  public void o(@NonNull lb.a_2.b_2 binding) {}
+  public void onAttachedToEngine(@NonNull FlutterPluginBinding binding) {}
 
   @Override
-  public void t(@NonNull lb.a_2.b_2 binding) {}
+  public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {}
 }

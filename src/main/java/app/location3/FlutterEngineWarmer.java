@@ -2,9 +2,9 @@ package app.location3;
 
 import androidx.annotation.NonNull;
 
-import engine.FlutterConfig;
-import bootstrap.UserSession;
-import cache.EngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.FlutterInjector;
+import io.flutter.embedding.engine.FlutterEngineCache;
 import net.brisavik.android.JalanApplication;
 
 public class FlutterEngineWarmer {
@@ -20,7 +20,7 @@ public class FlutterEngineWarmer {
         // under that same key so later lookups by key find it.
         io.flutter.embedding.engine.FlutterEngine engine = application.engineHolder
                 .getEngineGroup()
-                .createAndRunEngine(application, new FlutterConfig.EngineArgs(UserSession.getInstance().getLoader().getBundlePath(), screen.key));
-        EngineCache.getInstance().put(screen.key, engine);
+                .createAndRunEngine(application, new DartExecutor.DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), screen.key));
+        FlutterEngineCache.getInstance().put(screen.key, engine);
     }
 }

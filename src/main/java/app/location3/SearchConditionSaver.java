@@ -10,7 +10,7 @@ import java.util.Map;
 
 import net.brisavik.android.JalanApplication;
 
-import channel.FlutterChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 public class SearchConditionSaver {
 
@@ -23,7 +23,7 @@ public class SearchConditionSaver {
     public static void saveCondition(@NonNull Context context, Intent intent) {
         // The application context must be a JalanApplication, otherwise this cast throws
         // ClassCastException.
-        @Nullable FlutterChannel flutterChannel = ((JalanApplication) context.getApplicationContext())
+        @Nullable MethodChannel flutterChannel = ((JalanApplication) context.getApplicationContext())
                 .flutterEngines
                 .get(FlutterScreen.main);
         // With no channel for the main screen, the condition is dropped, not queued.

@@ -1,29 +1,29 @@
 package app.logging
 
 import android.os.Build
-import lb.a_2
-import tb.i_2
-import tb.j_2
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
-class LoggingPlugin : a_2, j_2.c_2 {
-    private lateinit var channel: j_2
+class LoggingPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
+    private lateinit var channel: MethodChannel
 
-    override fun l(call: i_2, result: j_2.d_2) {
-        // Only "osVersion" is answered; every other method name goes to result.c().
-        if (call.a == "osVersion") {
-            result.a(Build.VERSION.RELEASE)
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        // Only "osVersion" is answered; every other method name goes to result.notImplemented().
+        if (call.method == "osVersion") {
+            result.success(Build.VERSION.RELEASE)
         } else {
-            result.c()
+            result.notImplemented()
         }
     }
 
-    override fun o(flutterPluginBinding: a_2.b_2) {
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         // The channel name must match the one the caller uses.
-        channel = j_2(flutterPluginBinding.b(), "plugins.jalan/logging")
-        channel.f(this)
+        channel = MethodChannel(flutterPluginBinding.binaryMessenger, "plugins.jalan/logging")
+        channel.setMethodCallHandler(this)
     }
 
-    override fun t(binding: a_2.b_2) {
-        channel.f(null)
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel.setMethodCallHandler(null)
     }
 }

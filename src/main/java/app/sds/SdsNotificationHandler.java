@@ -166,7 +166,7 @@ public class SdsNotificationHandler extends Observable {
     }
 
     public void pushAnnouncements(@NonNull Context context) {
-        tb.j_2 channel = ((JalanApplication) context).flutterEngines.get(FlutterScreen.main);
+        io.flutter.plugin.common.MethodChannel channel = ((JalanApplication) context).flutterEngines.get(FlutterScreen.main);
         // Nothing is pushed when no engine is registered for the main screen.
         if (channel == null) return;
 
@@ -177,7 +177,7 @@ public class SdsNotificationHandler extends Observable {
             put("unreadNormalAnnouncementCount", new NotificationDao(context).findUnreadByImportance("2").getCount());
             put("weakAnnouncements", queryNotificationMaps(context, "1"));
         }};
-        channel.c("updateAnnouncements", notificationInfo);
+        channel.invokeMethod("updateAnnouncements", notificationInfo);
     }
 
     /**

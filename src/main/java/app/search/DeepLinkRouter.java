@@ -19,7 +19,7 @@ import net.brisavik.android.condition.SearchCondition;
 import abtest.AbTestRepository;
 import app.database.LargeAreaDataSource;
 import app.database.PrefectureLookup;
-import app.flutter.FlutterChannel;
+import io.flutter.plugin.common.MethodChannel;
 import app.history.ConditionHelper;
 import app.location3.FlutterScreen;
 
@@ -28,7 +28,7 @@ import app.location3.FlutterScreen;
  * when needed, a data map.
  */
 public class DeepLinkRouter {
-    public static void goToHotelDetail(@NonNull FlutterChannel flutterChannel, @Nullable final String hotelId) {
+    public static void goToHotelDetail(@NonNull MethodChannel flutterChannel, @Nullable final String hotelId) {
         if (hotelId == null) {
             return;
         }
@@ -71,7 +71,7 @@ public class DeepLinkRouter {
         if (!TextUtils.isEmpty(largeAreaName) && !TextUtils.isEmpty(prefectureCode) && !TextUtils.isEmpty(nameByCode)) {
             intent.putExtra("prefecture_code", prefectureCode).putExtra("prefecture_name", nameByCode).putExtra("large_area_code", largeAreaCode).putExtra("large_area_name", largeAreaName);
             if (AbTestRepository.ensureInstance(activity.getApplicationContext()).isVisible24_4()) {
-                FlutterChannel flutterChannel = ((JalanApplication) activity.getApplication()).flutterEngines.get(FlutterScreen.main);
+                MethodChannel flutterChannel = ((JalanApplication) activity.getApplication()).flutterEngines.get(FlutterScreen.main);
                 // With no main Flutter engine, nothing opens. There is no fallback to
                 // HotelsActivity.
                 if (flutterChannel == null) {
@@ -99,7 +99,7 @@ public class DeepLinkRouter {
         }
     }
 
-    public static void goToReservationDetail(@NonNull FlutterChannel flutterChannel, @Nullable final String reservationId) {
+    public static void goToReservationDetail(@NonNull MethodChannel flutterChannel, @Nullable final String reservationId) {
         if (reservationId == null) {
             return;
         }
@@ -116,7 +116,7 @@ public class DeepLinkRouter {
         });
     }
 
-    public static void goToReservations(@NonNull FlutterChannel flutterChannel) {
+    public static void goToReservations(@NonNull MethodChannel flutterChannel) {
         flutterChannel.invokeMethod("goToPage", new HashMap<String, Object>() {
             {
                 put("name", "/reservations");
@@ -160,7 +160,7 @@ public class DeepLinkRouter {
         // Fires for every URI with data, before the engine check, so launches are recorded even
         // when nothing navigates.
         AnalyticsUtils.getInstance(activity.getApplication()).fireLaunchByUrlScheme(data);
-        FlutterChannel flutterChannel = ((JalanApplication) activity.getApplicationContext()).flutterEngines.get(FlutterScreen.main);
+        MethodChannel flutterChannel = ((JalanApplication) activity.getApplicationContext()).flutterEngines.get(FlutterScreen.main);
         if (flutterChannel == null) {
             return;
         }
@@ -205,7 +205,7 @@ public class DeepLinkRouter {
         }
     }
 
-    public static void goToTop(@NonNull FlutterChannel flutterChannel) {
+    public static void goToTop(@NonNull MethodChannel flutterChannel) {
         flutterChannel.invokeMethod("goToPage", new HashMap<String, Object>() {
             {
                 put("name", "/top");

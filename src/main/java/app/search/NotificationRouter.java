@@ -22,7 +22,7 @@ import app.database.SpecialStore;
 import app.database.SpecialValueStore2;
 import app.history.ConditionHelper;
 import app.location3.FlutterScreen;
-import channel.FlutterChannel;
+import io.flutter.plugin.common.MethodChannel;
 import net.brisavik.android.JalanApplication;
 import net.brisavik.android.analytics.Action;
 import net.brisavik.android.analytics.AnalyticsUtils;
@@ -37,7 +37,7 @@ public class NotificationRouter {
 
     public static void openBookmark(final Activity caller, String screenType) {
         JalanApplication application = (JalanApplication) caller.getApplication();
-        final FlutterChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
+        final MethodChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
         if (flutterChannel != null) {
             HashMap<String, Object> flutterArguments = new HashMap<String, Object>() {{
                 put("name", "/bookmark");
@@ -49,7 +49,7 @@ public class NotificationRouter {
 
     public static void openHotelDetail(Activity caller, String hotelNo, String screenType) {
         JalanApplication application = (JalanApplication) caller.getApplicationContext();
-        final FlutterChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
+        final MethodChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
         if (flutterChannel != null) {
             HashMap<String, String> flutterData = new HashMap<String, String>() {{
                 put("hotelId", hotelNo);
@@ -125,7 +125,7 @@ public class NotificationRouter {
                 flutterIntent.putExtra("hotel_condition", new HotelCondition());
                 flutterIntent.putExtra("plan_condition", new PlanCondition());
                 JalanApplication application = (JalanApplication) caller.getApplicationContext();
-                final FlutterChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
+                final MethodChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
                 if (flutterChannel != null) {
                     final Map<String, Object> flutterSearchCondition = ConditionHelper.buildParamsByRuntimeType(flutterIntent, caller.getApplicationContext());
                     final Map<String, Object> flutterData = new HashMap<String, Object>() {{
@@ -145,7 +145,7 @@ public class NotificationRouter {
 
     public static void openPostReview(Activity caller, String screenType) {
         JalanApplication application = (JalanApplication) caller.getApplication();
-        final FlutterChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
+        final MethodChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
         if (flutterChannel != null) {
             HashMap<String, Object> flutterArguments = new HashMap<String, Object>() {{
                 put("name", "/postHotelReview");
@@ -157,7 +157,7 @@ public class NotificationRouter {
 
     public static void openReservationDetail(Activity caller, String reservationNo, String screenType) {
         JalanApplication application = (JalanApplication) caller.getApplication();
-        final FlutterChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
+        final MethodChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
         if (flutterChannel != null) {
             HashMap<String, String> flutterData = new HashMap<String, String>() {{
                 put("reservationId", reservationNo);
@@ -173,7 +173,7 @@ public class NotificationRouter {
 
     public static void openReservationHistory(Activity caller, String screenType) {
         JalanApplication application = (JalanApplication) caller.getApplication();
-        final FlutterChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
+        final MethodChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
         if (flutterChannel != null) {
             HashMap<String, Object> flutterArguments = new HashMap<String, Object>() {{
                 put("name", "/reservationHistory");
@@ -185,7 +185,7 @@ public class NotificationRouter {
 
     public static void openReservations(Activity caller, String screenType) {
         JalanApplication application = (JalanApplication) caller.getApplication();
-        final FlutterChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
+        final MethodChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
         if (flutterChannel != null) {
             HashMap<String, Object> flutterArguments = new HashMap<String, Object>() {{
                 put("name", "/reservations");
@@ -197,7 +197,7 @@ public class NotificationRouter {
 
     public static void openInformation(Activity caller, String screenType) {
         JalanApplication application = (JalanApplication) caller.getApplication();
-        final FlutterChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
+        final MethodChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
         if (flutterChannel != null) {
             HashMap<String, Object> flutterArguments = new HashMap<String, Object>() {{
                 put("name", "/information");
@@ -255,7 +255,7 @@ public class NotificationRouter {
                     return;
                 }
                 JalanApplication application = (JalanApplication) caller.getApplication();
-                final FlutterChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
+                final MethodChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
                 if (flutterChannel != null) {
                     Intent flutterIntent = new Intent();
                     flutterIntent.putExtra("runtimeType", "specialFeature");
@@ -281,7 +281,7 @@ public class NotificationRouter {
 
     public static void openWebView(Context context, String url, String screenType) {
         JalanApplication application = (JalanApplication) context.getApplicationContext();
-        final FlutterChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
+        final MethodChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
         if (flutterChannel != null) {
             HashMap<String, String> flutterData = new HashMap<String, String>() {{
                 put("url", url);
@@ -391,7 +391,7 @@ public class NotificationRouter {
         final String type = intent.getStringExtra("type");
         if ("31".equals(type) || "".equals(type)) {
             JalanApplication application = (JalanApplication) activity.getApplication();
-            final FlutterChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
+            final MethodChannel flutterChannel = application.flutterEngines.get(FlutterScreen.main);
             if (flutterChannel != null) {
                 HashMap<String, Object> flutterArguments = new HashMap<String, Object>() {{
                     put("name", "/top");

@@ -7,7 +7,7 @@ import app.listener.JwsTask;
 import app.xml.ApiTask;
 import app.xml.CampaignParser;
 
-import app.flutter.FlutterChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -158,7 +158,7 @@ public final class ReviewCampaignLoader implements JwsTask.ResultCallback<Campai
         }};
         // The application context must be a JalanApplication. The properties are sent to every
         // registered engine.
-        for (FlutterChannel engine : ((JalanApplication) context.getApplicationContext()).flutterEngines.values()) {
+        for (MethodChannel engine : ((JalanApplication) context.getApplicationContext()).flutterEngines.values()) {
             engine.invokeMethod(
                     "updateReviewCampaignRemoteProperties",
                     remoteProperties

@@ -7,7 +7,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
-import net.brisavik.flutter.auth.AuthMethodCallHandler
+import net.brisavik.flutter.auth.JalanAuthHandler
 
 /**
  * Handlers are created on engine attach, before any activity hook, so the activity hooks find them
@@ -15,7 +15,7 @@ import net.brisavik.flutter.auth.AuthMethodCallHandler
  */
 class AuthPlugin : FlutterPlugin, ActivityAware {
     private var methodChannel: MethodChannel? = null
-    private var authHandler: AuthMethodCallHandler? = null
+    private var authHandler: JalanAuthHandler? = null
     private var statusChannel: EventChannel? = null
     private var statusHandler: AuthResultHandler? = null
     private var activityBinding: ActivityPluginBinding? = null
@@ -51,7 +51,7 @@ class AuthPlugin : FlutterPlugin, ActivityAware {
     private fun setupChannels(messenger: BinaryMessenger, context: Context) {
         // Method channel
         methodChannel = MethodChannel(messenger, channelName)
-        authHandler = AuthMethodCallHandler(context)
+        authHandler = JalanAuthHandler(context)
         methodChannel?.setMethodCallHandler(authHandler)
 
         // Event channel

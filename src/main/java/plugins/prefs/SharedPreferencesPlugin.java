@@ -2,17 +2,18 @@ package plugins.prefs;
 
 import android.content.Context;
 
-import tb.c_2;
-import tb.j_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
-public class SharedPreferencesPlugin implements lb.a_2 {
-  public j_2 channel;
+public class SharedPreferencesPlugin implements FlutterPlugin {
+  public MethodChannel channel;
   public a_2 handler;
 
-  public final void setup(final c_2 messenger, final Context context) {
-        channel = new j_2(messenger, "plugins.flutter.io/shared_preferences");
+  public final void setup(final BinaryMessenger messenger, final Context context) {
+        channel = new MethodChannel(messenger, "plugins.flutter.io/shared_preferences");
         handler = new a_2(context);
-        channel.f(handler);
+        channel.setMethodCallHandler(handler);
   }
 
   /**
@@ -21,17 +22,17 @@ public class SharedPreferencesPlugin implements lb.a_2 {
   public final void teardown() {
         handler.f();
     handler = null;
-        channel.f(null);
+        channel.setMethodCallHandler(null);
     channel = null;
   }
 
   @Override
-  public void o(lb.a_2.b_2 binding) {
-        setup(binding.b(), binding.a());
+  public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        setup(binding.getBinaryMessenger(), binding.getApplicationContext());
   }
 
   @Override
-  public void t(lb.a_2.b_2 binding) {
+  public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         teardown();
   }
 }

@@ -59,13 +59,13 @@ import app.net.DebugLog;
 import app.net.NetworkUtils;
 import app.sds.SdsNotificationHandler;
 
-import engine.EngineCache;
+import io.flutter.embedding.engine.FlutterEngineCache;
 
 import maps.MapRendererInitializer;
 
 import request.RequestQueue;
 
-import channel.FlutterChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import attribution.AttributionConfig;
 import attribution.AttributionInfo;
@@ -93,7 +93,7 @@ public final class JalanApplication
 
     public final FlutterEngineHolder engineHolder = new FlutterEngineHolder();
 
-    public final Map<FlutterScreen, FlutterChannel> flutterEngines = new HashMap<>();
+    public final Map<FlutterScreen, MethodChannel> flutterEngines = new HashMap<>();
 
     /**
      * Called when the loader set up in initAppComponents finishes, so these fetches start only
@@ -156,7 +156,7 @@ public final class JalanApplication
      */
     public final void resumeForegroundServices() {
         SdsNotificationHandler.getInstance().register(getApplicationContext(), this);
-        for (FlutterChannel flutterChannel : flutterEngines.values()) {
+        for (MethodChannel flutterChannel : flutterEngines.values()) {
             flutterChannel.invokeMethod("appLifecycleStateResumed", null);
         }
     }
@@ -326,15 +326,15 @@ public final class JalanApplication
 
     /**
      * Stores the main channel in flutterEngines, so resumeForegroundServices reaches it, and
-     * stores its engine in EngineCache under FlutterScreen.main.key.
+     * stores its engine in FlutterEngineCache under FlutterScreen.main.key.
      */
     public final void initFlutterEngine() {
         FlutterEngineGroup flutterEngineGroup = engineHolder.getOrCreateEngine();
         FlutterEngine engine = flutterEngineGroup.createAndRunDefaultEngine(this);
-        FlutterChannel channel = new FlutterChannel(engine.getDartExecutor().getBinaryMessenger(), "net.brisavik.flutter.main");
+        MethodChannel channel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), "net.brisavik.flutter.main");
         channel.resizeChannelBuffer(8);
         flutterEngines.put(FlutterScreen.main, channel);
-        EngineCache.getInstance().put(FlutterScreen.main.key, engine);
+        FlutterEngineCache.getInstance().put(FlutterScreen.main.key, engine);
     }
     public class FlutterEngineHolder {
 

@@ -21,12 +21,12 @@ import abtest.AbTestRepository;
 import app.net.NetworkUtils;
 import app.bridge.FlutterAppPlugin;
 import app.calendar2.CalendarSetup;
-import channel.FlutterChannel;
+import io.flutter.plugin.common.MethodChannel;
 import app.config.AppConfigLoader;
 import app.config.DpConfigLoader;
 import app.database.AppVersionInfoDao;
 import app.dialog.VersionUpDialog;
-import engine.EngineCache;
+import io.flutter.embedding.engine.FlutterEngineCache;
 import app.history.ConditionHelper;
 import app.location3.FlutterEngineWarmer;
 import app.location3.FlutterScreen;
@@ -202,7 +202,7 @@ public class JalanFlutterActivity extends FlutterFragmentActivity
   public static Intent createIntent(@NonNull JalanApplication application, @NonNull FlutterScreen flutterScreen) {
     // The engine is warmed before building the intent so the cached-engine key resolves when the
     // activity starts.
-    if (!EngineCache.getInstance().contains(flutterScreen.key)) {
+    if (!FlutterEngineCache.getInstance().contains(flutterScreen.key)) {
       FlutterEngineWarmer.warmUpEngine(application, flutterScreen);
     }
 
@@ -247,7 +247,7 @@ public class JalanFlutterActivity extends FlutterFragmentActivity
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     // The engine must be in the cache before super.onCreate, which looks up the cached engine id.
-    if (!EngineCache.getInstance().contains(entryPointHolder.getEntryPoint().key)) {
+    if (!FlutterEngineCache.getInstance().contains(entryPointHolder.getEntryPoint().key)) {
       FlutterEngineWarmer.warmUpEngine((JalanApplication) getApplication(), entryPointHolder.getEntryPoint());
     }
 
@@ -302,7 +302,7 @@ public class JalanFlutterActivity extends FlutterFragmentActivity
     if (FlutterScreen.main == entryPointHolder.getEntryPoint()) {
       AppExitHandler.onMainScreenDestroyed(getApplicationContext());
     } else if (!stateSaved) {
-      EngineCache.getInstance().remove(entryPointHolder.getEntryPoint().key);
+      FlutterEngineCache.getInstance().remove(entryPointHolder.getEntryPoint().key);
       ((JalanApplication) getApplication()).flutterEngines.remove(entryPointHolder.getEntryPoint());
     }
   }
@@ -344,7 +344,7 @@ public class JalanFlutterActivity extends FlutterFragmentActivity
     if (firstLaunch) {
       firstLaunch = false;
     } else {
-      FlutterChannel channel = ((JalanApplication) getApplication()).flutterEngines.get(entryPointHolder.getEntryPoint());
+      MethodChannel channel = ((JalanApplication) getApplication()).flutterEngines.get(entryPointHolder.getEntryPoint());
       if (channel != null) {
         channel.invokeMethod("onReturnToFlutterScreen", null);
       }
@@ -370,7 +370,7 @@ public class JalanFlutterActivity extends FlutterFragmentActivity
     if (!flutterEngine.getPlugins().has(FlutterAppPlugin.class)) {
       flutterEngine.getPlugins().add(new FlutterAppPlugin(entryPointHolder.getEntryPoint()));
     }
-    FlutterChannel channel = ((JalanApplication) getApplication()).flutterEngines.get(entryPointHolder.getEntryPoint());
+    MethodChannel channel = ((JalanApplication) getApplication()).flutterEngines.get(entryPointHolder.getEntryPoint());
     // Without a channel, neither initialization nor screen arguments are sent.
     if (channel == null) {
       return;

@@ -27,11 +27,11 @@ import net.brisavik.android.analytics.JalanAnalytics;
 public class LeisureActivity extends FlutterActivity {
 
     @Override
-    public void o(@NonNull FlutterEngine flutterEngine) {
-        super.o(flutterEngine);
+    public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
 
         // The channel name has to match the one used on the Dart side.
-        final MethodChannel channel = new MethodChannel(flutterEngine.h().g(), "net.brisavik.flutter.asobi");
+        final MethodChannel channel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "net.brisavik.flutter.asobi");
         channel.invokeMethod("setup", null);
         channel.setMethodCallHandler(this::handleMethodCall);
     }
@@ -89,8 +89,8 @@ public class LeisureActivity extends FlutterActivity {
         }
     }
 
-    public static FlutterActivity.a_2 withRoute(@NonNull final String initialRoute) {
-        return new FlutterActivity.a_2(LeisureActivity.class, initialRoute);
+    public static FlutterActivity.NewEngineIntentBuilder withRoute(@NonNull final String initialRoute) {
+        return new FlutterActivity.NewEngineIntentBuilder(LeisureActivity.class, initialRoute);
     }
 
     private void sendAdvertisingId(final MethodChannel.Result result) {

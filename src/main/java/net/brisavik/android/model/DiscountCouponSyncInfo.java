@@ -18,7 +18,7 @@ import net.brisavik.android.JalanApplication;
 import net.brisavik.android.abtest.AbTestAnnotation;
 import net.brisavik.android.auth.JalanAuth;
 
-import flutter.FlutterChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Single shared instance that holds coupon acquisition state for the whole app. No method here is
@@ -56,7 +56,7 @@ public class DiscountCouponSyncInfo {
             acquiredCouponIds.clear();
             // Every Flutter engine is told to drop its own copy too; otherwise engines would keep
             // showing coupons acquired under the previous id.
-            for (FlutterChannel engine : application.flutterEngines.values()) {
+            for (MethodChannel engine : application.flutterEngines.values()) {
                 engine.invokeMethod("clearCouponAcquisitionStatus", null);
             }
         }
@@ -71,7 +71,7 @@ public class DiscountCouponSyncInfo {
             return;
         }
         acquiredCouponIds.clear();
-        for (FlutterChannel engine : application.flutterEngines.values()) {
+        for (MethodChannel engine : application.flutterEngines.values()) {
             engine.invokeMethod("clearCouponAcquisitionStatus", null);
         }
     }
@@ -116,7 +116,7 @@ public class DiscountCouponSyncInfo {
                 acquiredCouponIds.remove(coupon.discountCouponId);
             }
         }
-        for (FlutterChannel engine : application.flutterEngines.values()) {
+        for (MethodChannel engine : application.flutterEngines.values()) {
             // A new list is built for each engine, so no engine shares a list object with another.
             final List<String> arguments = new ArrayList<>(acquiredCouponIds);
             engine.invokeMethod("updateCouponAcquisitionStatus", arguments);

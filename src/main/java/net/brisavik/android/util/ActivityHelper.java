@@ -43,7 +43,7 @@ import net.brisavik.android.analytics.State;
 
 import app.location3.FlutterScreen;
 
-import channel.FlutterChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Wraps one Activity and runs navigation, sharing and residual-room display helpers against it.
@@ -227,7 +227,7 @@ public final class ActivityHelper {
         // Starts the main Flutter screen first, then asks its engine to navigate to "/top".
         // Without a cached engine, the current activity is not finished.
         activity.startActivity(JalanFlutterActivity.createIntent(jalanApplication, FlutterScreen.main));
-        FlutterChannel flutterChannel = ((JalanApplication) activity.getApplicationContext()).flutterEngines.get(FlutterScreen.main);
+        MethodChannel flutterChannel = ((JalanApplication) activity.getApplicationContext()).flutterEngines.get(FlutterScreen.main);
         if (null == flutterChannel) {
             return;
         }

@@ -9,55 +9,55 @@ import net.brisavik.android.auth.JalanAuthActivity
 import net.brisavik.android.auth.JalanAuthConfig
 import net.brisavik.android.auth.JalanAuthContext
 import net.brisavik.android.auth.LogoutHandler
-import tb.i_2
-import tb.j_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Dispatches calls by name; "startAuthentication" and "logout" rely on an Activity set through
  * setCurrentActivity.
  */
-class JalanAuthHandler(private val appContext: Context) : j_2.c_2 {
+class JalanAuthHandler(private val appContext: Context) : MethodChannel.MethodCallHandler {
     private var currentActivity: Activity? = null
 
     fun setCurrentActivity(activity: Activity?) {
         this.currentActivity = activity
     }
 
-    override fun l(call: i_2, result: j_2.d_2) {
-        when (call.a) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        when (call.method) {
             "setup" -> {
                 val config = JalanAuthConfig.newBuilder().apply {
                     // Every setup value is passed through toString(), so non-string arguments
                     // arrive as their string form.
-                    setBaseUrl(call.a<Any>("baseUrl").toString())
-                    setClientId(call.a<Any>("clientId").toString())
-                    setFrontUrl(call.a<Any>("frontUrl").toString())
-                    setApiUrl(call.a<Any>("apiUrl").toString())
-                    setAppType(call.a<Any>("appType").toString())
-                    setConsumerKey(call.a<Any>("consumerKey").toString())
-                    setSignatureKey(call.a<Any>("signatureKey").toString())
+                    setBaseUrl(call.argument<Any>("baseUrl").toString())
+                    setClientId(call.argument<Any>("clientId").toString())
+                    setFrontUrl(call.argument<Any>("frontUrl").toString())
+                    setApiUrl(call.argument<Any>("apiUrl").toString())
+                    setAppType(call.argument<Any>("appType").toString())
+                    setConsumerKey(call.argument<Any>("consumerKey").toString())
+                    setSignatureKey(call.argument<Any>("signatureKey").toString())
                 }.build()
 
                 // The config is fully built before initialize, and initialize finishes before the
                 // reply is sent.
                 JalanAuth.initialize(config)
 
-                result.a(true)
+                result.success(true)
             }
 
             "getCapId" -> {
                 val capId = JalanAuth.getCapId(appContext)
-                result.a(capId)
+                result.success(capId)
             }
 
             "getAccessToken" -> {
                 val capId = JalanAuth.getAccessToken(appContext)
-                result.a(capId)
+                result.success(capId)
             }
 
             "startAuthentication" -> {
                 // Only an explicit true gives screen type 1; a missing or false flag gives 0.
-                val isOneShot = if (call.a<Boolean>("shouldShowOneShotReserveInquiry") == true) 1 else 0
+                val isOneShot = if (call.argument<Boolean>("shouldShowOneShotReserveInquiry") == true) 1 else 0
                 val authContext = JalanAuthContext.newBuilder()
                     .setAuthType(1)
                     .setScreenType(isOneShot)
@@ -78,13 +78,13 @@ class JalanAuthHandler(private val appContext: Context) : j_2.c_2 {
                 authTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, LogoutHandler.createAuthParams())
             }
 
-            else -> result.c()
+            else -> result.notImplemented()
         }
     }
 
-    private fun reportLogoutResult(result: j_2.d_2, handler: LogoutHandler) {
+    private fun reportLogoutResult(result: MethodChannel.Result, handler: LogoutHandler) {
         // Only a null error message counts as success; any message, even an empty one, reports
         // "failure".
-        result.a(if (handler.mErrorMessage == null) "success" else "failure")
+        result.success(if (handler.mErrorMessage == null) "success" else "failure")
     }
 }
