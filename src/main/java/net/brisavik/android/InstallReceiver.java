@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.adobe.mobile.b;
+import com.adobe.mobile.Analytics;
 
 import java.util.ArrayList;
 
@@ -69,6 +69,6 @@ public final class InstallReceiver extends BroadcastReceiver {
 		PrefUtils.resetOnInstall(context);
 		// getStringExtra returns null when the intent has no referrer extra.
 		PrefUtils.setReferrer(context, intent.getStringExtra("referrer"));
-		b.a(context, intent);
+		Analytics.processReferrer(context, intent);
 	}
 }

@@ -122,7 +122,7 @@ public final class JalanApplication
      * Adobe Mobile 拡張登録完了時の処理です。
      */
     private void onMobileCoreInit(final Object event) {
-        MobileCore.h(getString(R.string.adobe_mobile_app_id));
+        MobileCore.configureWithAppID(getString(R.string.adobe_mobile_app_id));
     }
 
     /**
@@ -185,7 +185,7 @@ public final class JalanApplication
         extensions.add(CampaignClassic.EXTENSION);
         // The lambda passes the reported identifiers, together with adobeId, to
         // trackAnalyticsIfNoData. It is set up before registerExtensions is called.
-        Analytics.c(identifiers -> trackAnalyticsIfNoData(adobeId, identifiers));
+        Analytics.getVisitorIdentifier(identifiers -> trackAnalyticsIfNoData(adobeId, identifiers));
 
         MobileCore.registerExtensions(
                 extensions,

@@ -148,7 +148,7 @@ public abstract class AbstractFragmentActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
 
-        MobileCore.q();
+        MobileCore.lifecyclePause();
     }
 
     @Override
@@ -172,7 +172,7 @@ public abstract class AbstractFragmentActivity extends AppCompatActivity {
 
         stateSaved = false;
         MobileCore.setApplication(getApplication());
-        MobileCore.r(null);
+        MobileCore.lifecycleStart(null);
         visitSession.pause();
     }
 

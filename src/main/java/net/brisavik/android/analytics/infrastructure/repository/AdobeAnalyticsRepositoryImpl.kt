@@ -145,25 +145,25 @@ class AdobeAnalyticsRepositoryImpl(
     }
 
     override fun initialize(application: Application, environmentId: String) {
-        MobileCore.w(application)
+        MobileCore.setApplication(application)
         // debugの場合はdebugモードにする
-        MobileCore.x(if (AnalyticsConfig.DEBUG) LoggingMode.DEBUG else LoggingMode.ERROR)
+        MobileCore.setLogLevel(if (AnalyticsConfig.DEBUG) LoggingMode.DEBUG else LoggingMode.ERROR)
         try {
-            Analytics.e()
-            Analytics.c { s ->
+            Analytics.registerExtension()
+            Analytics.getVisitorIdentifier { s ->
                 // visitorIdを確認し、欠損していた場合
                 if (s == null || s.isBlank()) {
                     // 自分で生成し直したものを再設定する
-                    Analytics.f(AnalyticsHelper.visitorId)
+                    Analytics.setVisitorIdentifier(AnalyticsHelper.visitorId)
                 }
             }
-            UserProfile.d()
-            Identity.q()
-            Lifecycle.d()
-            Signal.d()
-            MobileCore.z {
+            UserProfile.registerExtension()
+            Identity.registerExtension()
+            Lifecycle.registerExtension()
+            Signal.registerExtension()
+            MobileCore.start {
                 // アプリの環境IDを設定する
-                MobileCore.h(environmentId)
+                MobileCore.configureWithAppID(environmentId)
             }
         } catch (tr: InvalidInitException) {
             // An InvalidInitException from any call in the block skips every later call in it and
@@ -173,12 +173,12 @@ class AdobeAnalyticsRepositoryImpl(
     }
 
     override fun start(application: Application) {
-        MobileCore.w(application)
-        MobileCore.r(null)
+        MobileCore.setApplication(application)
+        MobileCore.lifecycleStart(null)
     }
 
     override fun stop() {
-        MobileCore.q()
+        MobileCore.lifecyclePause()
     }
 
     /**
@@ -327,12 +327,12 @@ class AdobeAnalyticsRepositoryImpl(
         val contextData = buildContextData(action.variables)
         // Every tracked call is logged with its full context data.
         logWarn("trackAction", "actionName=${action.actionName}", "contextData=${contextData.dumpMap()}")
-        MobileCore.A(action.actionName, contextData)
+        MobileCore.trackAction(action.actionName, contextData)
     }
 
     override fun trackState(state: StateContextData) {
         val contextData = buildContextData(state.variables)
         logWarn("trackState", "pageName=${state.pageName}", "contextData=${contextData.dumpMap()}")
-        MobileCore.B(state.pageName, contextData)
+        MobileCore.trackState(state.pageName, contextData)
     }
 }
