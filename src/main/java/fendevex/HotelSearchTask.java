@@ -69,8 +69,8 @@ public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTa
         // The URI, clientId and clientSecret are fixed at construction; later settings changes do
         // not affect this task.
         this.uri = buildUri( context, handler );
-        clientId = JwsSettings.g( context );
-        clientSecret=JwsSettings.e( context );
+        clientId = JwsSettings.getClientId( context );
+        clientSecret=JwsSettings.getClientSecret( context );
         this.callback = callback;
     }
 

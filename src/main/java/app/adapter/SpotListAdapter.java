@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
 import app.search.RatingViewHelper;
 import app.search.TextFormatUtils;
 
-import jp.co.velravik.rs1.androidlib.view.WebImageView;
+import calvizo.core.view.WebImageView;
 
 /**
  * Spotカーソル用アダプター<br>

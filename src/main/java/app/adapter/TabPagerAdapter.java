@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.LinkedList;
 
 import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
-import jp.co.velravik.rs1.androidlib.view.WebImageView;
+import calvizo.core.view.WebImageView;
 
 /**
  * Keeps a TabHost and a ViewPager in step: each tab has one page in items, and changing either

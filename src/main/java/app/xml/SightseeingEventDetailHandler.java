@@ -102,7 +102,7 @@ public final class SightseeingEventDetailHandler extends JwsResponseHandler {
       }
     } else if ("PictureCaption".equalsIgnoreCase(localName)) {
       if (currentPicture != null) {
-        currentPicture.n = value;
+        currentPicture.name = value;
       }
     } else if ("Summary".equalsIgnoreCase(localName)) {
       detail.summary = value;

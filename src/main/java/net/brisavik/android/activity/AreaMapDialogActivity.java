@@ -31,7 +31,7 @@ import app.search.IntentExtras;
 import app.search.PreferenceStore;
 import app.search.UrlResolver;
 
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import net.brisavik.android.R;
 import net.brisavik.android.rest.client.AreaMapLayoutClient;

@@ -39,7 +39,7 @@ import app.search.SearchErrors;
 import app.search.UrlResolver;
 import app.search.XmlTextFormatter;
 
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import app.net.NetworkUtils;
 import app.net.ToastUtils;

@@ -24,7 +24,7 @@ import app.search.UrlResolver;
 
 import java.util.LinkedHashMap;
 
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;

@@ -71,7 +71,7 @@ import java.util.LinkedList;
 import java.util.concurrent.locks.ReentrantLock;
 
 import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import map.GeoUtils;
 import map.MapCameraHelper;

@@ -44,7 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import net.brisavik.android.JalanApplication;
 import net.brisavik.android.R;

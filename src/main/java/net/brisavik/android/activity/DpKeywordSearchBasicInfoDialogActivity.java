@@ -44,7 +44,7 @@ import app.search.SearchErrors;
 import app.search.DpUtils;
 
 import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;

@@ -23,7 +23,7 @@ import java.util.Date;
 import app.search.DpUtils;
 import app.search.XmlTextFormatter;
 
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;

@@ -38,7 +38,7 @@ import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
 import jp.co.velravik.rs1.androidlib.commons.ScreenUtils;
 import jp.co.velravik.rs1.androidlib.jws.TaskProgressListener;
 import jp.co.velravik.rs1.androidlib.jws.WebServiceTask;
-import jp.co.velravik.rs1.androidlib.view.WebImageView;
+import calvizo.core.view.WebImageView;
 
 import net.brisavik.android.R;
 import net.brisavik.android.adapter.HotelTabController;

@@ -30,7 +30,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import jp.co.velravik.rs1.androidlib.jws.ProgressListener;
 import jp.co.velravik.rs1.androidlib.jws.ResultListener;
 import jp.co.velravik.rs1.androidlib.jws.WebServiceTask;
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import net.brisavik.android.R;
 import net.brisavik.android.abtest.AbTest;

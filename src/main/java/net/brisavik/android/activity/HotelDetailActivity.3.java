@@ -30,7 +30,7 @@ import app.search.PermissionUtils;
 import app.search.PreferenceStore;
 import app.search.PlanBadgeUtils;
 import app.search.DpUtils;
-import jp.co.velravik.rs1.androidlib.view.WebImageView;
+import calvizo.core.view.WebImageView;
 
 import app.xml.ApiTask;
 import app.xml.ApiResult;

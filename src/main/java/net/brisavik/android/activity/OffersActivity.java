@@ -51,7 +51,7 @@ import app.search.ReverseGeocoder;
 import app.search.TaxRateUpdater;
 import app.search.DialogFactory;
 
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import app.net.ToastUtils;
 

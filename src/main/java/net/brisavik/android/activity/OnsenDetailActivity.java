@@ -84,7 +84,7 @@ import app.xml.ApiTask;
 import app.xml.HotelListParser;
 import app.xml.OnsenAreaHandler;
 
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import net.brisavik.android.analytics.Action;
 import net.brisavik.android.analytics.AnalyticsUtils;

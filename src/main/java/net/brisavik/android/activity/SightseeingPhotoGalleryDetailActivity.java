@@ -35,7 +35,7 @@ import app.search.LogUtils;
 import app.search.TaskRunner;
 import app.search.TextFormatUtils;
 
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;

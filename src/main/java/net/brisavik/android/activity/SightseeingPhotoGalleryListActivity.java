@@ -32,7 +32,7 @@ import app.search.LogUtils;
 import app.search.LoginLauncher;
 import app.search.TaskRunner;
 
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;

@@ -57,7 +57,7 @@ public class JalanRestClient {
     }
 
     public String getApiKey() {
-        return JwsSettings.a(mContext, mContext.getString(R.string.jws_api_key_release));
+        return JwsSettings.getApiKey(mContext, mContext.getString(R.string.jws_api_key_release));
     }
 
     /**

@@ -13,7 +13,7 @@ import app.data.BannerAdItem;
 import fendevex.HotelDetailHandler;
 import fendevex.HotelSearchTask;
 
-import jp.co.velravik.rs1.androidlib.view.WebImageView;
+import calvizo.core.view.WebImageView;
 
 import net.brisavik.android.ad.R;
 

@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Random;
 
-import jp.co.velravik.rs1.androidlib.view.WebImageView;
+import calvizo.core.view.WebImageView;
 
 import net.brisavik.android.ad.R;
 

@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.Nullable;
 
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import net.brisavik.android.analytics.R;
 import net.brisavik.android.util.ActivityHelper;

@@ -22,7 +22,7 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
 
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import net.brisavik.android.R;
 import net.brisavik.android.adapter.PlanInfoAdapter;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import util.DisplayUtils;
 
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import net.brisavik.android.rest.JalanJsonApi;
 import net.brisavik.android.rest.coupon.TargetPlanGetApi;

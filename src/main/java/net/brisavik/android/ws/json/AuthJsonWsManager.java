@@ -76,7 +76,7 @@ public final class AuthJsonWsManager {
 
     public AuthJsonWsManager(final Context context) {
         this.appContext = context.getApplicationContext();
-        this.apiKey = JwsSettings.a(appContext, appContext.getString(R.string.jws_api_key_release));
+        this.apiKey = JwsSettings.getApiKey(appContext, appContext.getString(R.string.jws_api_key_release));
         try {
             this.packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
