@@ -11,8 +11,8 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import metis.sdk.android.push.messaging.core.MetisApplication;
-import metis.sdk.android.push.messaging.core.notification.MetisPushSender;
+import push.sdk.client.firebase.internal.core.MetisApplication;
+import push.sdk.client.firebase.internal.core.notification.MetisPushSender;
 
 import java.util.Map;
 import java.util.UUID;
@@ -20,7 +20,7 @@ import java.util.UUID;
 import jp.co.solnevan.lifestyle.android.firebase.messaging.MetisNotificationActionService;
 import jp.co.solnevan.lifestyle.android.firebase.messaging.MetisPushMessagingService;
 
-import metis.sdk.android.push.messaging.core.log.MetisLogger;
+import push.sdk.client.firebase.internal.core.log.MetisLogger;
 
 import app.common.lib.notification.NotificationSetup;
 import app.common.lib.push.PushTokenRegistrar;
