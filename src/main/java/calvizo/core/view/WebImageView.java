@@ -25,7 +25,7 @@ import calvizo.core.cache.MemoryCache;
 import calvizo.core.loader.ImageCacheListener;
 import calvizo.core.loader.ImageLoader;
 import calvizo.core.util.AttributeUtil;
-import calvizo.core.util.DebugLog;
+import app.net.DebugLog;
 import calvizo.core.util.DisplayUtil;
 
 /**

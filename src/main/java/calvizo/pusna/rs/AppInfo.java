@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import calvizo.core.util.DebugLog;
+import app.net.DebugLog;
 import calvizo.core.util.StringUtil;
 
 /**

@@ -16,7 +16,7 @@ import androidx.core.app.JobIntentService;
 
 import com.google.android.gcm.GCMRegistrar;
 
-import calvizo.core.util.DebugLog;
+import app.net.DebugLog;
 import calvizo.pusna.rs.store.PusnaPreferences;
 
 /**
@@ -238,6 +238,6 @@ public class DefaultGcmBroadcastReceiver extends BroadcastReceiver {
             }
             return;
         }
-        GCMRegistrar.a(context);
+        GCMRegistrar.unregister(context);
     }
 }

@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import calvizo.core.util.DebugLog;
+import app.net.DebugLog;
 
 /**
  * RS用デフォルトIntentService

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 
-import calvizo.core.util.DebugLog;
+import app.net.DebugLog;
 
 /**
  * RS用インテントサービス
