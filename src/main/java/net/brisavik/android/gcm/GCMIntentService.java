@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ public final class GCMIntentService extends DefaultGcmIntentService {
 	 * @return 通知。通知しない場合はnull
 	 */
 	@Override
-	protected Notification a(final String message) {
+	protected Notification buildNotification(final String message) {
 		Notification notification = null;
 		final String[] messageArray = message.split(",");
 		// split drops trailing empty fields, so "title,," splits to ["title"] but has 2 commas.
@@ -148,7 +148,7 @@ public final class GCMIntentService extends DefaultGcmIntentService {
 			// here.
 			new Handler(Looper.getMainLooper()).post(new PushTypeRunnable(GCMIntentService.this, type));
 
-			// notificationId is set by b() before a() is called. FLAG_CANCEL_CURRENT replaces any
+			// notificationId is set by showNotification() before buildNotification() is called. FLAG_CANCEL_CURRENT replaces any
 			// PendingIntent with the same request code, so the new extras are used.
 			final PendingIntent pi = PendingIntent.getBroadcast(this,
 					notificationId, intentReceiver,
@@ -169,7 +169,7 @@ public final class GCMIntentService extends DefaultGcmIntentService {
 	}
 
 	@Override
-	protected void b(final String message) {
+	protected void showNotification(final String message) {
 		final Date currentDate = new Date();
 		// Fields are unpadded and the hour is on a 12-hour clock, so different times can give the
 		// same id. An equal id replaces the earlier notification.
@@ -183,7 +183,7 @@ public final class GCMIntentService extends DefaultGcmIntentService {
 		} catch (final NumberFormatException e) {
 		}
 		final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		final Notification notification = a(message);
+		final Notification notification = buildNotification(message);
 		// 通知しない場合はnullが返る
 		if (notification != null) {
 			notificationManager.notify(notificationId, notification);
