@@ -8,11 +8,11 @@ import io.flutter.plugin.common.MethodChannel;
 
 public class SharedPreferencesPlugin implements FlutterPlugin {
   public MethodChannel channel;
-  public a_2 handler;
+  public MethodCallHandlerImpl handler;
 
   public final void setup(final BinaryMessenger messenger, final Context context) {
         channel = new MethodChannel(messenger, "plugins.flutter.io/shared_preferences");
-        handler = new a_2(context);
+        handler = new MethodCallHandlerImpl(context);
         channel.setMethodCallHandler(handler);
   }
 
@@ -20,7 +20,7 @@ public class SharedPreferencesPlugin implements FlutterPlugin {
    * Must follow setup, since both fields are used and then set to null.
    */
   public final void teardown() {
-        handler.f();
+        handler.teardown();
     handler = null;
         channel.setMethodCallHandler(null);
     channel = null;
