@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import jp.co.velravik.rs1.androidlib.map.Coordinate;
+import jp.co.velravik.rs1.androidlib.map.ConvertedPoint;
 import jp.co.velravik.rs1.androidlib.map.CoordinateConverter;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.DestinationActivity;
@@ -579,7 +579,7 @@ public final class SearchFragment extends Fragment implements OnDateSelectedList
             intent = new Intent(getActivity(), HotelsActivity.class).putExtra("page", page);
             // Degrees are scaled to integer microdegrees for GeoPoint, with the fraction
             // truncated. For example, 35.6812369 becomes 35681236.
-            Coordinate coordinate = CoordinateConverter.convert(new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6)));
+            ConvertedPoint coordinate = CoordinateConverter.convert(new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6)));
             intent.putExtra("latitude", coordinate.getLatitude()).putExtra("longitude", coordinate.getLongitude());
         } else if (longitude != 0 && latitude != 0) {
             intent = new Intent(getActivity(), HotelsActivity.class).putExtra("page", page);
