@@ -22,7 +22,7 @@ import java.text.DecimalFormat;
 
 import org.json.JSONObject;
 
-import jp.co.velravik.rs1.androidlib.jws.ProgressCallback;
+import app.listener.ProgressListener;
 import net.brisavik.android.analytics.Action;
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.analytics.R;
@@ -37,7 +37,7 @@ import calvizo.core.net.NetworkUtils;
 /**
  * push モーダル表示Activity
  */
-public final class PushModalActivity extends AbstractFragmentActivity implements ProgressCallback,
+public final class PushModalActivity extends AbstractFragmentActivity implements ProgressListener,
         JalanActionBar.OnActionButtonClickListener, CustomAlertDialogFragment.CustomAlertDialogListener {
 
     private JalanActionBar actionBar;
