@@ -132,6 +132,7 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     final Data data;
+    final Auth auth;
     boolean verbose;
 
     private StubServer(int port, Path dataDir) throws IOException {
@@ -142,6 +143,7 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         });
+        auth = Auth.register(this);
         StartPath.register(this);
         Hotels.register(this);
     }

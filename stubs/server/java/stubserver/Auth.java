@@ -1,0 +1,76 @@
+package stubserver;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * STAND-IN for the sign-in service: no real authentication. Any authorization code is exchanged
+ * for a fresh access token of the data set's one member (data/member.json); the token is kept in
+ * memory, and member info answers only for tokens handed out by this run.
+ */
+final class Auth {
+
+    private final Data data;
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+
+    private Auth(Data data) {
+        this.data = data;
+    }
+
+    static Auth register(StubServer server) {
+        Auth auth = new Auth(server.data);
+        server.route("/ji/api/jia4002.do", auth::token);
+        server.route("/ji/api/oauth/0/3/0/memberinfo.do", auth::memberInfo);
+        return auth;
+    }
+
+    /** The member's capId for a token this run handed out, or null. */
+    String memberFor(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    /** Code exchange (nba/auth/infrastructure AccessTokenRepositoryImpl): code and code_challenge. */
+    private StubServer.Answer token(StubServer.Request r) {
+        if (r.param("code") == null || r.param("code_challenge") == null) {
+            return error(400, "invalid_request");
+        }
+        String capId = Data.str(member(), "capId");
+        String token = "stub-" + UUID.randomUUID();
+        tokens.put(token, capId);
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        String idToken = b64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(Json.write(Map.of("sub", capId, "iat", System.currentTimeMillis() / 1000))
+                .getBytes(StandardCharsets.UTF_8)) + ".";
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("access_token", token);
+        out.put("id_token", idToken);
+        return StubServer.Answer.json(out);
+    }
+
+    /** Member info for the form's token (MemberInfoRepositoryImpl). */
+    private StubServer.Answer memberInfo(StubServer.Request r) {
+        String capId = memberFor(r.param("token"));
+        if (capId == null) {
+            return error(401, "invalid_token");
+        }
+        String mail = Data.str(member(), "mail");
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("capMemberId", capId);
+        out.put("emailId", mail.substring(0, mail.indexOf('@')));
+        out.put("emailDomain", mail.substring(mail.indexOf('@') + 1));
+        return StubServer.Answer.json(out);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> member() {
+        return (Map<String, Object>) data.obj("member").get("member");
+    }
+
+    private static StubServer.Answer error(int status, String error) {
+        return StubServer.Answer.text(status, "application/json; charset=UTF-8", Json.write(Map.of("error", error)));
+    }
+}
