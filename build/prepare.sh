@@ -26,7 +26,11 @@ cat build/sources/*.list | grep -v "^\s*#" | grep -v '^\s*$' | while read -r f; 
 done
 
 # 2. Unpack each AAR once (classes onto target/classes, res fixed for aapt 1).
+# A changed set of libraries starts the unpacked ones afresh.
+STAMP=$(ls "$T"/aarfiles 2>/dev/null | md5sum | cut -c1-32)
+if [ "$(cat "$T/aar/.stamp" 2>/dev/null)" != "$STAMP" ]; then rm -rf "$T/aar" "$T/classes"; fi
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r"
+echo "$STAMP" > "$T/aar/.stamp"
 LIBRES=()
 LIBPKGS=()
 for a in "$T"/aarfiles/*.aar; do
