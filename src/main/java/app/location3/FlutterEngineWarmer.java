@@ -19,7 +19,7 @@ public class FlutterEngineWarmer {
         // The engine is started with the loader's bundle path and the screen key, then cached
         // under that same key so later lookups by key find it.
         io.flutter.embedding.engine.FlutterEngine engine = application.engineHolder
-                .getEngineGroup()
+                .getOrCreateEngine()
                 .createAndRunEngine(application, new DartExecutor.DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), screen.key));
         FlutterEngineCache.getInstance().put(screen.key, engine);
     }
