@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
 import jp.co.velravik.rs1.androidlib.AppInfo;
-import jp.co.velravik.rs1.androidlib.jws.ProgressListener;
+import app.listener.ProgressListener;
 import net.brisavik.android.R;
 import net.brisavik.android.analytics.Action;
 import net.brisavik.android.analytics.AnalyticsUtils;
@@ -354,7 +354,7 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
 	 */
 	private void showProgress() {
 		this.loadingOverlay.setVisibility(View.VISIBLE);
-		setProgressVisible(true);
+		showProgress(true);
 	}
 	
 	/**
@@ -362,11 +362,11 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
 	 */
 	private void hideProgress() {
 		this.loadingOverlay.setVisibility(View.INVISIBLE);
-		setProgressVisible(false);
+		showProgress(false);
 	}
 
 	@Override
-	public void setProgressVisible(boolean visible) {
+	public void showProgress(boolean visible) {
         actionBar.setIndeterminateProgressBarVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 

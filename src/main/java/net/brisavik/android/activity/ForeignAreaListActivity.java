@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import jp.co.velravik.rs1.androidlib.jws.ProgressListener;
+import app.listener.ProgressListener;
 import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.analytics.Page;
@@ -50,7 +50,7 @@ public final class ForeignAreaListActivity extends AbstractFragmentActivity impl
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void showProgress(boolean visible) {
         actionBar.setIndeterminateProgressBarVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

@@ -36,8 +36,8 @@ import common.base.text.util.StringNormalizer;
 import jp.co.velravik.rs1.androidlib.MessageUtils;
 import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
 import jp.co.velravik.rs1.androidlib.commons.ScreenUtils;
-import jp.co.velravik.rs1.androidlib.jws.TaskProgressListener;
-import jp.co.velravik.rs1.androidlib.jws.WebServiceTask;
+import app.listener.ProgressListener;
+import app.listener.JwsTask;
 import calvizo.core.view.WebImageView;
 
 import net.brisavik.android.R;
@@ -68,7 +68,7 @@ import calvizo.core.network.NetworkUtils;
  * Detail screen for one foreign hotel. contentFlipper child 0 is basic info and child 1 is the
  * plan list; the hotel detail loads first, then the plan search.
  */
-public final class ForeignHotelDetailActivity extends AbstractFragmentActivity implements View.OnTouchListener, TaskProgressListener, ActionBarListener {
+public final class ForeignHotelDetailActivity extends AbstractFragmentActivity implements View.OnTouchListener, ProgressListener, ActionBarListener {
 
     public Page page = Page.KAIGAI_HOTEL_DETAIL;
     String galleryKey;
@@ -171,8 +171,8 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
 
     LinkedHashMap<String, String> searchParams;
     private LinkedHashMap<String, String> hotelParams;
-    private WebServiceTask<HotelDetailResponse> hotelTask;
-    WebServiceTask<SearchResultResponse> searchTask;
+    private JwsTask<HotelDetailResponse> hotelTask;
+    JwsTask<SearchResultResponse> searchTask;
 
     static {
         legacyOs = Build.VERSION.SDK_INT < 11;
@@ -381,7 +381,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
         try {
             if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 cancelHotelDetailTask();
-                this.hotelTask = new WebServiceTask<>(this, new HotelDetailResponse(this.favoriteStore), getString(R.string.progress_retrieving), null);
+                this.hotelTask = new JwsTask<>(this, new HotelDetailResponse(this.favoriteStore), getString(R.string.progress_retrieving), null);
                 this.hotelTask.setCallback(new HotelDetailCallback(this));
                 this.hotelTask.execute(new LinkedHashMap[]{this.hotelParams});
             } else if (this.hotelDetail == null) {
@@ -409,7 +409,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void showProgress(boolean visible) {
         // 0 is VISIBLE, 8 is GONE.
         this.actionBar.setIndeterminateProgressBarVisibility(visible ? 0 : 8);
     }
@@ -442,7 +442,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
             }
             if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 this.listFooter.setLoading(true);
-                this.searchTask = new WebServiceTask<>(this, new SearchResultResponse(this.searchLoader, cooCache), getString(R.string.progress_retrieving), null);
+                this.searchTask = new JwsTask<>(this, new SearchResultResponse(this.searchLoader, cooCache), getString(R.string.progress_retrieving), null);
                 this.searchTask.setCallback(new SearchResultCallback(this));
                 this.searchTask.execute(new LinkedHashMap[]{this.searchParams});
                 // Returning inside try still runs the finally block, so the lock is always

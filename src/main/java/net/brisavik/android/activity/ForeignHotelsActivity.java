@@ -27,9 +27,9 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.concurrent.locks.ReentrantLock;
 
-import jp.co.velravik.rs1.androidlib.jws.ProgressListener;
-import jp.co.velravik.rs1.androidlib.jws.ResultListener;
-import jp.co.velravik.rs1.androidlib.jws.WebServiceTask;
+import app.listener.ProgressListener;
+import app.listener.ResultListener;
+import app.listener.JwsTask;
 import calvizo.core.view.LoadingView;
 
 import net.brisavik.android.R;
@@ -105,7 +105,7 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 	String cacheKey = "";
 	String cacheLocation = "";
 	private HotelListAdapter hotelAdapter;
-	private WebServiceTask<ForeignHotelSearch> searchTask;
+	private JwsTask<ForeignHotelSearch> searchTask;
 	private String cacheVersion;
 
 	private FilterPanelHelper filterHelper;
@@ -675,7 +675,7 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 	}
 
 	@Override
-	public void setLoadingIndicator(boolean loading) {
+	public void showProgress(boolean loading) {
 		actionBar
 				.setIndeterminateProgressBarVisibility(loading ? View.VISIBLE
 						: View.GONE);
@@ -782,10 +782,10 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 				searchParams.put("cacheKey", cacheKey);
 				searchParams.put("cacheLocation", cacheLocation);
 			}
-			searchTask = new WebServiceTask<ForeignHotelSearch>(this,
+			searchTask = new JwsTask<ForeignHotelSearch>(this,
 					new ForeignHotelSearch(resultCache, first, event),
 					getString(R.string.cmn_search_title), null);
-			searchTask.setListener(this);
+			// The task reports its result to its context, this activity (a ResultListener).
 			searchTask.execute(searchParams);
 		} finally {
 			lock.unlock();

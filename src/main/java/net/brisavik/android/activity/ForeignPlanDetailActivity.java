@@ -32,9 +32,9 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
 import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
-import jp.co.velravik.rs1.androidlib.jws.JwsTask;
-import jp.co.velravik.rs1.androidlib.jws.ProgressListener;
-import jp.co.velravik.rs1.androidlib.jws.ResponseListener;
+import app.listener.JwsTask;
+import app.listener.ProgressListener;
+import app.listener.ResultListener;
 
 import net.brisavik.android.R;
 import net.brisavik.android.adapter.HotelTabController;
@@ -67,7 +67,7 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
 		implements
 		View.OnTouchListener,
 		ProgressListener,
-		ResponseListener<RatesResponse>,
+		ResultListener<RatesResponse>,
 		ActionBarListener
 {
 	/** 海外HTL詳細画面呼び出し元. */
@@ -206,7 +206,7 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
 	 * Ratesのリロード.
 	 */
     private void reloadRates(boolean showErrorOnNotReachable) {
-    	// Shares the lock with onResponse so that ratesTask, conditionChanged and the pending
+    	// Shares the lock with onResult so that ratesTask, conditionChanged and the pending
     	// cache are not replaced while a response is being applied.
     	lock.lock();
     	
@@ -221,7 +221,7 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
             footerBar.getWebCommonTextView().setEnabled(false);
 
             // Reservation stays disabled until rates arrive. It is enabled again by
-            // updateRoomTable, the tab switches or the error path of onResponse. The previous
+            // updateRoomTable, the tab switches or the error path of onResult. The previous
             // request is cancelled before ratesTask is replaced.
             cancelPendingLoad();
 
@@ -238,7 +238,7 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
             // Results go into the pending cache while a condition change is in flight, otherwise
             // into the current cache.
             ratesTask = new JwsTask<RatesResponse>(this, new RatesResponse(pendingRatesCache != null ? pendingRatesCache : ratesCache), getString(R.string.progress_loading), null);
-			ratesTask.setListener(this);
+			// The task reports its result to its context, this activity (a ResultListener).
 			ratesTask.execute(conditionParams);
         } finally {
         	lock.unlock();
@@ -643,7 +643,7 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
      * {@inheritDoc}
      */
     @Override
-    public void onResponse(final RatesResponse response) {
+    public void onResult(final RatesResponse response) {
         lock.lock();
 
         try {
@@ -730,7 +730,7 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
      * @param loading a loading is started is true.
      */
     @Override
-    public void setLoading(boolean loading) {
+    public void showProgress(boolean loading) {
     	actionBar.setIndeterminateProgressBarVisibility(loading ? View.VISIBLE : View.GONE);
     }
 

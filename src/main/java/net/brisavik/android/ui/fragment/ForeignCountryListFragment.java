@@ -33,7 +33,7 @@ import net.brisavik.android.ws.WebServiceTask;
  * 国エリアを選択するための一覧です。
  */
 public final class ForeignCountryListFragment extends ListFragment
-		implements LoaderCallbacks, jp.co.velravik.rs1.androidlib.jws.d<ForeignAreaService> {
+		implements LoaderCallbacks, app.listener.JwsTask.ResultCallback<ForeignAreaService> {
 
 	//////////////////////////////////////////////////////////////////////
 	// 実装
@@ -138,7 +138,7 @@ public final class ForeignCountryListFragment extends ListFragment
 	//////////////////////////////////////////////////////////////////////
 	// AsyncTaskInterface
 
-	public void a(ForeignAreaService task) {
+	public void onResult(ForeignAreaService task) {
 		restartLoader(); // 再読み込み
 	}
 
