@@ -2,7 +2,7 @@ package viewmodel2
 
 import androidx.lifecycle.ViewModel
 import app.search.livedata.ClickThrottledLiveData
-import app.ui.TextProvider
+import text.TextProvider
 import net.brisavik.android.rentacar.R
 import rentacar.model.AppSettings
 

@@ -19,7 +19,7 @@ import app.rentacar.list.ScoreInfoItemModel
 import app.rentacar.list.ServiceLinksItemModel
 import app.search.livedata.SingleLiveEvent2
 import app.search.livedata.SingleMutableLiveEvent
-import app.text.TextProvider
+import text.TextProvider
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import net.brisavik.android.analytics.JalanAnalytics

@@ -20,7 +20,7 @@ import net.brisavik.android.rentacar.domain.vo.PlanCondition
 import net.brisavik.android.rentacar.domain.vo.PlanConditionConfirmInfo
 import app.repository.TextTruncator
 import resource.ResourceProvider
-import resource.TextProvider
+import text.TextProvider
 
 /**
  * 予約動作モデル

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import app.ui.ResourceProvider
-import app.ui.TextProvider
+import text.TextProvider
 
 class PlanStateViewModel(
   private val savedStateHandle: SavedStateHandle,

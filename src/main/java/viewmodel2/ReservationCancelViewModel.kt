@@ -16,7 +16,7 @@ import app.list2.TextItem
 import app.list2.TitleItem
 import app.repository.LocationRepository
 import app.search.livedata.ClickThrottledLiveData
-import app.ui.TextProvider
+import text.TextProvider
 import app.util.AppLogger
 import java.time.Clock
 import net.brisavik.android.analytics.JalanAnalytics

@@ -12,7 +12,7 @@ import app.search.livedata.ClickThrottledLiveData
 import app.search.livedata.SingleLiveEvent2
 import app.ui.util.toText
 import app.util.TextListFactory
-import app.util.TextProvider
+import text.TextProvider
 import java.time.ZonedDateTime
 import kotlinx.coroutines.launch
 import net.brisavik.android.analytics.JalanAnalytics

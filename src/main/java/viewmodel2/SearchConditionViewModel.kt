@@ -17,7 +17,7 @@ import app.search.livedata.SingleLiveEvent2
 import app.search.livedata.ValidationResult
 import app.service.RefreshMasterService
 import app.ui.resource.DrawableSource
-import app.ui.resource.TextProvider
+import text.TextProvider
 import app.ui.resource.joinTexts
 import app.util.AppLogger
 import com.google.android.gms.maps.model.LatLng

@@ -16,7 +16,7 @@ import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.SearchCounter
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import rentacar.model.WebApiResult
-import ti.TextProvider
+import text.TextProvider
 
 class SearchCounterViewModel(private val planRepository: ReservationRepository) : ViewModel(),
     AppLogger, ah.a_2 {

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import app.api.BR2;
 import app.resource.DrawableSource;
-import app.resource.TextProvider;
+import text.TextProvider;
 
 /**
  * Sets a MaterialButton's text and icon. Bit 0x1 tracks the text, 0x2 the icon, and 0x4 forces

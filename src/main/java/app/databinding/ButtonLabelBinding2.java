@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.api.BR2;
 import app.binding.TextBindingAdapter;
-import app.provider.TextProvider;
+import text.TextProvider;
 
 /**
  * Binds one TextProvider item to the action button's text. Dirty bits: 0x1 means a new item and

@@ -12,7 +12,7 @@ import net.brisavik.android.rentacar.R;
 import app.api.BR2;
 import app.listener2.PositionClickListener;
 import viewmodel2.SearchConditionViewModel;
-import resource.TextProvider;
+import text.TextProvider;
 import resource.DrawableSource;
 import adapters.TextBindingAdapter;
 import adapters.CheckBoxBindingAdapter;

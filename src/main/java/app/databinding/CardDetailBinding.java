@@ -15,7 +15,7 @@ import bindingadapter.ViewBindingAdapter;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.R;
 import textbinding.TextBindingAdapter;
-import textprovider.TextProvider;
+import text.TextProvider;
 import viewmodel2.OfficeDetailViewModel2;
 
 /**

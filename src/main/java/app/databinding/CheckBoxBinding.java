@@ -19,7 +19,7 @@ import app.api.BR2;
 import app.binding.BooleanConverter;
 import app.binding.CheckBoxBindingAdapter;
 import app.binding.TextBindingAdapter;
-import app.util.TextProvider;
+import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 
 /**

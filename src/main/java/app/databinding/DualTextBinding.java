@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.api.BR2;
 import app.bindingadapter.TextBindingAdapter;
-import app.text.TextProvider;
+import text.TextProvider;
 
 /**
  * Binding for two texts. primaryText feeds firstText under bit 0x1, secondaryText feeds secondText

@@ -21,7 +21,7 @@ import app.api.BR2;
 import app.listener2.PositionClickListener;
 import app.listener2.PositionItemSelectedListener;
 import app.search.livedata.StateLiveData;
-import app.text.TextProvider;
+import text.TextProvider;
 import app.util.BooleanConverter;
 import app.util.VisibilityBindingAdapter;
 import net.brisavik.android.rentacar.R;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.api.BR2;
-import app.resource.TextProvider;
+import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 
 /**

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.adapter.ViewBindingAdapter;
 import app.api.BR2;
-import app.text.TextProvider;
+import text.TextProvider;
 
 public class PlanLabelBinding extends TitleBinding3 {
 

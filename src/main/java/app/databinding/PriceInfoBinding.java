@@ -13,7 +13,7 @@ import app.api.BR2;
 import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 import textbinding.TextBindingAdapter;
-import textprovider.TextProvider;
+import text.TextProvider;
 
 /**
  * Binds four TextProvider variables. Bit 0x1 is bottomText, 0x2 endText, 0x4 centerText and 0x8

@@ -175,13 +175,13 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
         RentacarSearchViewModel viewModel = mViewModel;
 
         java.lang.String watchPlanGetNoteGet = null;
-        app.resource.TextProvider planTitle = null;
+        text.TextProvider planTitle = null;
         java.lang.String planTitleResolveViewGetContext = null;
         int thumbnailColorDrawable = 0;
-        app.resource.TextProvider watchPlanGetNote = null;
+        text.TextProvider watchPlanGetNote = null;
         java.lang.String watchPlanGetSubtitleGet = null;
         java.lang.String logoUrl = null;
-        app.resource.TextProvider watchPlanGetSubtitle2 = null;
+        text.TextProvider watchPlanGetSubtitle2 = null;
         java.lang.String planTitleResolveViewG = null;
         net.brisavik.android.rentacar.domain.vo.PlanId planId = null;
         net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem planPlan = null;

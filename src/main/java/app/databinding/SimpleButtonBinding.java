@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.adapters.TextBindingAdapter;
 import app.api.BR2;
-import app.text.TextProvider;
+import text.TextProvider;
 
 /**
  * Button whose text comes from one TextProvider label. Nothing is observed, so only setLabel

@@ -58,7 +58,7 @@ public class SingleButtonBinding2 extends PlanButtonBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR2.item == variableId) {
-            setItem((app.resource.TextProvider) variable);
+            setItem((text.TextProvider) variable);
         }
         else {
             variableSet = false;
@@ -67,7 +67,7 @@ public class SingleButtonBinding2 extends PlanButtonBinding {
     }
 
     @Override
-    public void setItem(@Nullable app.resource.TextProvider Item) {
+    public void setItem(@Nullable text.TextProvider Item) {
         this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -90,7 +90,7 @@ public class SingleButtonBinding2 extends PlanButtonBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        app.resource.TextProvider item = mItem;
+        text.TextProvider item = mItem;
 
         java.lang.String itemResolveContext = null;
 

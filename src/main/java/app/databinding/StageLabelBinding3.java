@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.api.BR2;
 import app.bindingadapter.TextBindingAdapter;
-import app.text.TextProvider;
+import text.TextProvider;
 import net.brisavik.android.design.widget.StageLabelView;
 
 /**

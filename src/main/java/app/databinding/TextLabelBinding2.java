@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.adapters.ViewBindingAdapter;
 import app.api.BR2;
-import app.text.TextProvider;
+import text.TextProvider;
 
 /**
  * Binds one TextView, label, to the text a TextProvider yields for the root view's Context.

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import app.api.BR2;
 import app.binding.TextBindingAdapter;
 import app.binding.VisibilityBindingAdapter;
-import app.util.TextProvider;
+import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 
 /**

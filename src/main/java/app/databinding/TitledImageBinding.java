@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import app.api.BR2;
 import app.bindingadapter.TextBindingAdapter;
 import app.viewadapter.ViewBindingAdapter;
-import app.text.TextProvider;
+import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 
 /**

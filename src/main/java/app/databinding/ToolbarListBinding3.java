@@ -23,7 +23,7 @@ import net.brisavik.android.rentacar.R;
 import app.api.BR2;
 import app.binding.VisibilityBindingAdapter;
 import app.listener2.PositionClickListener;
-import app.util.TextProvider;
+import text.TextProvider;
 import viewmodel2.SearchPanelViewModel;
 import viewmodel2.SearchPanelViewModel.PanelType;
 

@@ -6,7 +6,7 @@ import app.databinding.ObjectValueBinding
 import app.ui.DataBindingViewHolder
 import list.DiffItem
 import list.ListItem
-import resource.TextProvider
+import text.TextProvider
 
 /**
  * キャプションとテキストを表示するための item です。

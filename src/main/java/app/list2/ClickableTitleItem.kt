@@ -6,7 +6,7 @@ import app.databinding.ActionButtonBinding4
 import app.ui.DataBindingViewHolder
 import list.DiffItem
 import list.ListItem
-import resource.TextProvider
+import text.TextProvider
 
 /**
  * ボタン形式のテキスト表示 item です。

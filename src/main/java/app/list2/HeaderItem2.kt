@@ -4,7 +4,7 @@ import androidx.lifecycle.p0_2
 import app.databinding.TextValueBinding
 import app.list.DiffItem
 import app.list.ListItem
-import app.text.TextProvider
+import text.TextProvider
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 

@@ -7,7 +7,7 @@ import app.ui.DataBindingViewHolder
 import list.DiffItem
 import list.ListItem
 import resource.DrawableSource
-import resource.TextProvider
+import text.TextProvider
 
 /**
  * Clickable title with an icon. icon is built from iconId unless given, and iconId defaults to 0.

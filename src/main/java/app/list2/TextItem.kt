@@ -6,7 +6,7 @@ import app.databinding.TitleBinding3
 import app.ui.DataBindingViewHolder
 import list.DiffItem
 import list.ListItem
-import resource.TextProvider
+import text.TextProvider
 
 /**
  * テキストを表示するための item です。

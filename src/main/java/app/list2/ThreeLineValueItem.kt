@@ -4,7 +4,7 @@ import androidx.lifecycle.p0_2
 import net.brisavik.android.rentacar.R
 import qh.DiffItem
 import qh.ListItem
-import ti.TextProvider
+import text.TextProvider
 import app.ui.DataBindingViewHolder
 import app.databinding.FourInfoBinding
 

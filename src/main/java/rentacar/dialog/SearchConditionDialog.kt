@@ -18,7 +18,7 @@ import app.list2.SeparatorItem
 import app.search.row.ActionButtonsItem
 import app.search.row.CounterItem
 import app.search.row.RadioGroupItem
-import app.text.TextProvider
+import text.TextProvider
 import app.ui.util.autoClearedWithFlag
 import app.ui.util.listenChildFragmentResult
 import app.ui.util.setFragmentResult

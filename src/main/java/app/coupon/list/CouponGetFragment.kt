@@ -33,7 +33,7 @@ import app.list2.SpacerItem
 import app.list2.TitleItem2
 import app.list2.ToggleTitleItem
 import app.list2.ValueRowAltItem
-import app.text.TextProvider
+import text.TextProvider
 import app.ui.util.ValueDecoder
 import app.ui.util.autoCleared
 import app.ui.util.autoClearedWithFlag

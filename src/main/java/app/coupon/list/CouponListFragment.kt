@@ -44,7 +44,7 @@ import app.ui.util.launchAuth
 import app.ui.util.listenChildFragmentResult
 import app.ui.util.openUri
 import app.ui.util.showDialogOnce
-import app.util.TextProvider
+import text.TextProvider
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentCouponListBinding

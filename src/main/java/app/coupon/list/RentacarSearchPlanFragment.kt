@@ -13,7 +13,7 @@ import app.list2.ToggleTitleItem
 import app.listitem.ActionButtonItem
 import app.listitem.CouponItem
 import app.recycler.ListItem
-import app.text.TextProvider
+import text.TextProvider
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition

@@ -7,7 +7,7 @@ import app.detail.DetailRowItem
 import app.list.DiffItem
 import app.list.ListItem
 import app.searchplan.list.SearchPlanListAdapter
-import app.text.TextProvider
+import text.TextProvider
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.CarOption

@@ -1,7 +1,7 @@
 package net.brisavik.android.rentacar.domain.entity
 
 import java.text.DecimalFormat
-import message.TextProvider
+import text.TextProvider
 import rentacar.model.ExtraOptionType
 import rentacar.model.SmokingType
 import rentacar.model.TransmissionType

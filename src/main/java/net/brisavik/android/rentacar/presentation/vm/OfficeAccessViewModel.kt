@@ -22,7 +22,7 @@ import net.brisavik.android.rentacar.domain.entity.Office
 import net.brisavik.android.rentacar.domain.vo.OfficeId
 import net.brisavik.android.rentacar.domain.vo.OfficeInfo
 import resource.DrawableSource
-import resource.TextProvider
+import text.TextProvider
 
 class OfficeAccessViewModel(
     val locationRepository: LocationRepository,
