@@ -1,7 +1,7 @@
 package calendar
 
 import androidx.annotation.LayoutRes
-import app.ui.diff.DiffItem
+import adapter.DiffItem
 
 abstract class CalendarItem(
     viewType: ViewType

@@ -2,7 +2,7 @@ package calendar
 
 import app.databinding.TitleTextBinding
 import app.ui.DataBindingViewHolder
-import app.ui.diff.DiffItem
+import adapter.DiffItem
 import net.brisavik.android.rentacar.R
 
 class MonthTitleItem(private val title: String)

@@ -2,7 +2,7 @@ package calendar
 
 import app.databinding.SevenTextBinding
 import app.ui.DataBindingViewHolder
-import app.ui.diff.DiffItem
+import adapter.DiffItem
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.component.RentacarTextView
 

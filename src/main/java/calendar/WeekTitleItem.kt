@@ -1,7 +1,7 @@
 package calendar
 
 import app.databinding.RentacarTextsBinding
-import diff.DiffItem
+import adapter.DiffItem
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.component.RentacarTextView
 import app.ui.DataBindingViewHolder

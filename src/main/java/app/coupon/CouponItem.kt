@@ -3,7 +3,7 @@ package app.coupon
 import ui.adapter.OptionListAdapter
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.Coupon
-import qh.DiffItem
+import adapter.DiffItem
 import qh.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.CouponViewModel2

@@ -3,7 +3,7 @@ package app.list2
 import net.brisavik.android.rentacar.R
 import androidx.lifecycle.p0_2
 import app.ui.DataBindingViewHolder
-import list.DiffItem
+import adapter.DiffItem
 import list.ListItem
 
 /**

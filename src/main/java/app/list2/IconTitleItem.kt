@@ -4,7 +4,7 @@ import net.brisavik.android.rentacar.R
 import androidx.lifecycle.p0_2
 import app.databinding.PlanButtonsBinding
 import app.ui.DataBindingViewHolder
-import list.DiffItem
+import adapter.DiffItem
 import list.ListItem
 import resource.DrawableSource
 import text.TextProvider

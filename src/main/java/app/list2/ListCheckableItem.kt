@@ -6,7 +6,7 @@ import androidx.lifecycle.p0_2
 import app.databinding.RadioOptionBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
-import list.DiffItem
+import adapter.DiffItem
 import list.ListItem
 import text.TextProvider
 

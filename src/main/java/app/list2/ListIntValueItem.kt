@@ -4,7 +4,7 @@ import androidx.lifecycle.p0_2
 import app.databinding.PointRateBinding2
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
-import list.DiffItem
+import adapter.DiffItem
 import list.ListItem
 
 open class ListIntValueItem<T : p0_2>(

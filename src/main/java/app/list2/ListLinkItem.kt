@@ -5,7 +5,7 @@ import androidx.lifecycle.p0_2
 import app.databinding.ButtonItemBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
-import list.DiffItem
+import adapter.DiffItem
 import list.ListItem
 import text.TextProvider
 

@@ -2,7 +2,7 @@ package app.list2
 
 import androidx.lifecycle.p0_2
 import net.brisavik.android.rentacar.R
-import qh.DiffItem
+import adapter.DiffItem
 import qh.ListItem
 import text.TextProvider
 import app.ui.DataBindingViewHolder

@@ -2,7 +2,7 @@ package app.list2
 
 import androidx.lifecycle.p0_2
 import app.databinding.BarrierTextBinding
-import app.list.DiffItem
+import adapter.DiffItem
 import app.list.ListItem
 import text.TextProvider
 import app.ui.DataBindingViewHolder

@@ -1,9 +1,9 @@
 package app.listitem
 
 import net.brisavik.android.rentacar.R
-import items.DiffItem
-import items.DiffItem.ItemClickListener
-import items.DiffItem.ItemHolder
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
 import items.ListItem
 import ui.adapter.PlanListAdapter
 import app.ui.DataBindingViewHolder

@@ -2,7 +2,7 @@ package app.plandetail
 
 import android.view.View
 import android.widget.CompoundButton
-import app.adapter.DiffItem
+import adapter.DiffItem
 import app.databinding.CompensationBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R

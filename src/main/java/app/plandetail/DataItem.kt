@@ -1,6 +1,6 @@
 package app.plandetail
 
-import app.adapter.DiffItem
+import adapter.DiffItem
 import app.databinding.TextViewBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R

@@ -5,9 +5,9 @@ import app.databinding.LabelBinding5
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel
-import listitem.DiffItem
-import listitem.DiffItem.ItemClickListener
-import listitem.DiffItem.ItemHolder
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
 
 /**
  * A single text label holding a free-form description.

@@ -6,9 +6,9 @@ import app.databinding.DetailRowBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel
-import listitem.DiffItem
-import listitem.DiffItem.ItemClickListener
-import listitem.DiffItem.ItemHolder
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
 
 /**
  * A title and value row. With the default arguments it has no top border, no bottom margin and no

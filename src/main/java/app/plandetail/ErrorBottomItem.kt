@@ -3,9 +3,9 @@ package app.plandetail
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel
-import listitem.DiffItem
-import listitem.DiffItem.ItemClickListener
-import listitem.DiffItem.ItemHolder
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
 
 /**
  * Stateless row at the bottom of an error state. Its layout needs no data.

@@ -1,9 +1,9 @@
 package app.plandetail
 
 import android.view.View
-import app.adapter.DiffItem
-import app.adapter.DiffItem.ItemClickListener
-import app.adapter.DiffItem.ItemHolder
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
 import app.databinding.BaseBarrierBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R

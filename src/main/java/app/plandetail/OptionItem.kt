@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.CompoundButton
-import app.adapter.DiffItem
+import adapter.DiffItem
 import app.databinding.FormBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R

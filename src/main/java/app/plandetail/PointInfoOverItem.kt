@@ -1,8 +1,8 @@
 package app.plandetail
 
-import app.adapter.DiffItem
-import app.adapter.DiffItem.ItemClickListener
-import app.adapter.DiffItem.ItemHolder
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
 import app.databinding.PartialMemberOver100Binding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R

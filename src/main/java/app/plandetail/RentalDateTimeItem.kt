@@ -7,9 +7,9 @@ import app.databinding.PlanDetailBinding7
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel
-import listitem.DiffItem
-import listitem.DiffItem.ItemClickListener
-import listitem.DiffItem.ItemHolder
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
 
 /**
  * One row of the plan detail list showing the rent and return dates, the rent office, and the

@@ -7,9 +7,9 @@ import app.databinding.BarrierLabelBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel
-import listitem.DiffItem
-import listitem.DiffItem.ItemClickListener
-import listitem.DiffItem.ItemHolder
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
 
 /**
  * A section title. It defaults to showing the divider view.

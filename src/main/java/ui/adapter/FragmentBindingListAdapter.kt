@@ -11,7 +11,7 @@ import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppLogger
-import listitem.DiffItem
+import adapter.DiffItem
 import listitem.RecyclerViewHost
 import app.ui.DataBindingViewHolder
 

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.DiffUtil
-import listitem.DiffItem
+import adapter.DiffItem
 import app.ui.DataBindingViewHolder
 
 /**

@@ -4,7 +4,7 @@ import ui.adapter.PriceListAdapter
 import app.databinding.CheckableActionBinding
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
-import recycler.DiffItem
+import adapter.DiffItem
 import recycler.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.RentacarSearchViewModel

@@ -4,7 +4,7 @@ import ui.adapter.PriceListAdapter
 import android.view.View
 import app.databinding.LoadingInfoBinding
 import net.brisavik.android.rentacar.R
-import recycler.DiffItem
+import adapter.DiffItem
 import recycler.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.RentacarSearchViewModel

@@ -3,7 +3,7 @@ package ui.rentalitem
 import ui.adapter.PriceListAdapter
 import app.databinding.IconBinding2
 import net.brisavik.android.rentacar.R
-import recycler.DiffItem
+import adapter.DiffItem
 import recycler.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.RentacarSearchViewModel

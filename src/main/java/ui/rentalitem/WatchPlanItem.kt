@@ -4,7 +4,7 @@ import ui.adapter.PriceListAdapter
 import app.databinding.WatchPlanItemBinding
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan
-import recycler.DiffItem
+import adapter.DiffItem
 import recycler.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.RentacarSearchViewModel

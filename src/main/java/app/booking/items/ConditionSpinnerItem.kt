@@ -4,7 +4,7 @@ import ui.adapter.CampaignListAdapter
 import android.widget.ArrayAdapter
 import app.databinding.FilterConditionBinding
 import net.brisavik.android.rentacar.R
-import recycler.DiffItem
+import adapter.DiffItem
 import recycler.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.PlanInputViewModel

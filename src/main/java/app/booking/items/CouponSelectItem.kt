@@ -1,9 +1,9 @@
 package app.booking.items
 
 import android.view.View
-import app.app.list.DiffItem
-import app.app.list.DiffItem.ItemClickListener
-import app.app.list.DiffItem.ItemHolder
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
 import app.app.list.ListItem
 import app.databinding.PriceBinding
 import app.ui.DataBindingViewHolder

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.databinding.ViewDataBinding
 import app.databinding.ItemControlsBinding
 import net.brisavik.android.rentacar.R
-import recycler.DiffItem
+import adapter.DiffItem
 import recycler.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.PlanInputViewModel

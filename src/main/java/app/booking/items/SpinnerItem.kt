@@ -5,7 +5,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import app.databinding.SpinnerBinding
 import app.ui.DataBindingViewHolder
-import listitem.DiffItem
+import adapter.DiffItem
 import listitem.ListItem
 import net.brisavik.android.rentacar.R
 import ui.adapter.CampaignListAdapter

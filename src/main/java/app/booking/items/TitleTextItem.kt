@@ -2,7 +2,7 @@ package app.booking.items
 
 import app.databinding.DualTextBinding2
 import app.ui.DataBindingViewHolder
-import listitem.DiffItem
+import adapter.DiffItem
 import listitem.ListItem
 import net.brisavik.android.rentacar.R
 import ui.adapter.CampaignListAdapter

@@ -3,7 +3,7 @@ package app.booking.items
 import android.view.View
 import app.databinding.DividerBarrierBinding3
 import app.ui.DataBindingViewHolder
-import listitem.DiffItem
+import adapter.DiffItem
 import listitem.ListItem
 import net.brisavik.android.rentacar.R
 import ui.adapter.CampaignListAdapter

@@ -3,7 +3,7 @@ package app.booking.items
 import ui.adapter.CampaignListAdapter
 import app.databinding.ViewModelBinding
 import net.brisavik.android.rentacar.R
-import recycler.DiffItem
+import adapter.DiffItem
 import recycler.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.PlanInputViewModel

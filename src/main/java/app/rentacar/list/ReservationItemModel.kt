@@ -3,7 +3,7 @@ package app.rentacar.list
 import app.databinding.ReservationItemBinding
 import app.ui.DataBindingViewHolder
 import itemtype.ItemType.Progress.ProgressItemEmpty
-import listitem.DiffItem
+import adapter.DiffItem
 import listitem.ListItem
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.ReservationItem

@@ -3,7 +3,7 @@ package app.rentacar.list
 import app.databinding.ButtonPanelBinding
 import app.ui.DataBindingViewHolder
 import itemtype.ItemType.Progress.ProgressItemLoading
-import listitem.DiffItem
+import adapter.DiffItem
 import listitem.ListItem
 import net.brisavik.android.rentacar.R
 import text.TextProvider

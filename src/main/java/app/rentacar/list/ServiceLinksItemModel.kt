@@ -3,7 +3,7 @@ package app.rentacar.list
 import app.databinding.DetailBinding
 import app.ui.DataBindingViewHolder
 import itemtype.ItemType.Progress.ProgressItemError
-import listitem.DiffItem
+import adapter.DiffItem
 import listitem.ListItem
 import net.brisavik.android.rentacar.R
 import text.TextProvider

@@ -3,7 +3,7 @@ package app.rentacar.list
 import app.databinding.StageLabelBinding4
 import app.ui.DataBindingViewHolder
 import itemtype.ItemType.Progress.ProgressItemEnd
-import listitem.DiffItem
+import adapter.DiffItem
 import listitem.ListItem
 import net.brisavik.android.rentacar.R
 import text.TextProvider

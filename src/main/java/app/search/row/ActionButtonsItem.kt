@@ -2,9 +2,9 @@ package app.search.row
 
 import android.view.View
 import app.databinding.ConfirmDialogBinding
-import list.DiffItem
-import list.DiffItem.ItemClickListener
-import list.DiffItem.ItemHolder
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
 import list.ListItem
 import net.brisavik.android.rentacar.R
 import app.ui.DataBindingViewHolder

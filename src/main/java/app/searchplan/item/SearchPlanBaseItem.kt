@@ -1,7 +1,7 @@
 package app.searchplan.item
 
 import app.databinding.SearchPlanItemBinding2
-import app.list.DiffItem
+import adapter.DiffItem
 import app.list.ListItem
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R

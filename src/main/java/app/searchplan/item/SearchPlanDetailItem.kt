@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.PlanResultBinding
 import app.detail.DetailRowItem
-import app.list.DiffItem
+import adapter.DiffItem
 import app.list.ListItem
 import app.searchplan.list.SearchPlanListAdapter
 import text.TextProvider

@@ -1,7 +1,7 @@
 package app.searchplan.item
 
 import app.databinding.PlanResultItemBinding
-import app.list.DiffItem
+import adapter.DiffItem
 import app.list.ListItem
 import app.searchplan.list.SearchPlanListAdapter
 import app.ui.DataBindingViewHolder

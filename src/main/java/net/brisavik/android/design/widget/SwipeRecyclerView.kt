@@ -33,8 +33,8 @@ class SwipeRecyclerView : RecyclerView {
         ItemTouchHelper(
             object : ItemTouchHelper.SimpleCallback(dragDirections, swipeDirections) {
                 // These forwards pass the row's own holder through unchanged.
-                override fun B(viewHolder: ViewHolder, direction: Int) {
-                    callback.B(viewHolder, direction)
+                override fun onSwiped(viewHolder: ViewHolder, direction: Int) {
+                    callback.onSwiped(viewHolder, direction)
                 }
 
                 override fun clearView(recyclerView: RecyclerView, viewHolder: ViewHolder) {
@@ -47,8 +47,8 @@ class SwipeRecyclerView : RecyclerView {
                     }
                 }
 
-                override fun j(viewHolder: ViewHolder): Float {
-                    return callback.j(viewHolder)
+                override fun getMoveThreshold(viewHolder: ViewHolder): Float {
+                    return callback.getMoveThreshold(viewHolder)
                 }
 
                 override fun getMovementFlags(
@@ -60,19 +60,19 @@ class SwipeRecyclerView : RecyclerView {
                     return callback.getMovementFlags(recyclerView, viewHolder)
                 }
 
-                override fun l(defaultValue: Float): Float {
-                    return callback.l(defaultValue)
+                override fun getSwipeEscapeVelocity(defaultValue: Float): Float {
+                    return callback.getSwipeEscapeVelocity(defaultValue)
                 }
 
-                override fun m(viewHolder: ViewHolder): Float {
-                    return callback.m(viewHolder)
+                override fun getSwipeThreshold(viewHolder: ViewHolder): Float {
+                    return callback.getSwipeThreshold(viewHolder)
                 }
 
-                override fun n(defaultValue: Float): Float {
-                    return callback.n(defaultValue)
+                override fun getSwipeVelocityThreshold(defaultValue: Float): Float {
+                    return callback.getSwipeVelocityThreshold(defaultValue)
                 }
 
-                override fun u(
+                override fun onChildDraw(
                     c: Canvas,
                     recyclerView: RecyclerView,
                     viewHolder: ViewHolder,
@@ -85,7 +85,7 @@ class SwipeRecyclerView : RecyclerView {
                     // the swipeContent child is handed over.
                     if (viewHolder is SwipeItemHolder) {
                         val contentHolder = viewHolder.createContentHolder() ?: return
-                        callback.u(
+                        callback.onChildDraw(
                             c,
                             recyclerView,
                             contentHolder,
@@ -97,12 +97,12 @@ class SwipeRecyclerView : RecyclerView {
                     }
                 }
 
-                override fun y(
+                override fun onMove(
                     recyclerView: RecyclerView,
                     viewHolder: ViewHolder,
                     target: ViewHolder
                 ): Boolean {
-                    return callback.y(recyclerView, viewHolder, target)
+                    return callback.onMove(recyclerView, viewHolder, target)
                 }
 
                 override fun onMoved(
@@ -141,11 +141,11 @@ class SwipeRecyclerView : RecyclerView {
 
         fun getSwipeDirections(): Int = swipeDirections
 
-        override fun l(defaultValue: Float): Float = maxThreshold
+        override fun getSwipeEscapeVelocity(defaultValue: Float): Float = maxThreshold
 
-        override fun m(viewHolder: ViewHolder): Float = 0.5f
+        override fun getSwipeThreshold(viewHolder: ViewHolder): Float = 0.5f
 
-        override fun y(
+        override fun onMove(
             recyclerView: RecyclerView,
             viewHolder: ViewHolder,
             target: ViewHolder
@@ -180,7 +180,7 @@ class SwipeRecyclerView : RecyclerView {
         }
 
         fun findContentView(): View? {
-            return itemView.findViewById(R.Id.swipeContent)
+            return itemView.findViewById(R.id.swipeContent)
         }
     }
 }
