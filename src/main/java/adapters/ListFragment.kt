@@ -2,7 +2,7 @@ package adapters
 
 import androidx.fragment.app.Fragment
 import ui.adapter.FragmentBindingListAdapter
-import listitem.ListItem
+import app.list.ListItem
 import searchresult.ResultItemModel
 import viewmodel2.SearchPlanResultViewModel
 import viewmodel2.SearchViewModel

@@ -2,7 +2,7 @@ package adapters
 
 import androidx.fragment.app.Fragment
 import ui.adapter.FragmentBindingListAdapter
-import listitem.ListItem
+import app.list.ListItem
 import app.rentacar.list.ReservationItemModel
 import app.rentacar.list.ScoreInfoItemModel
 import app.rentacar.list.ServiceLinksItemModel

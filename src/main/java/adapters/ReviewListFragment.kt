@@ -2,7 +2,7 @@ package adapters
 
 import androidx.fragment.app.Fragment
 import ui.adapter.FragmentBindingListAdapter
-import listitem.ListItem
+import app.list.ListItem
 import app.searchplan.item.MemberPointItem
 import app.searchplan.item.SearchPlanDetailItem
 import app.searchplan.item.SearchPlanFooterItem

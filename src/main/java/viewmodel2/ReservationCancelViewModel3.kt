@@ -1,6 +1,6 @@
 package viewmodel2
 
-import adapter.ListItem
+import app.list.ListItem
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel

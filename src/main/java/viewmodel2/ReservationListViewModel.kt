@@ -24,7 +24,7 @@ import net.brisavik.android.rentacar.domain.vo.ReservationItem
 import net.brisavik.android.rentacar.domain.vo.ReservationListExtras
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.vm.ReservationListCurrentViewModel
-import listitem.ListItem
+import app.list.ListItem
 import text.TextProvider
 
 /**

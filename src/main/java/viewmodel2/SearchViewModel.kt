@@ -39,7 +39,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
-import listitem.ListItem
+import app.list.ListItem
 import app.list2.HeaderItem
 import app.search.livedata.ClickThrottledLiveData
 import app.search.livedata.SingleLiveEvent2

@@ -4,7 +4,7 @@ import ui.adapter.OptionListAdapter
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.Coupon
 import adapter.DiffItem
-import qh.ListItem
+import app.list.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.CouponViewModel2
 import app.databinding.CouponDetailBinding

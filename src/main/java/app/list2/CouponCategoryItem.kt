@@ -1,7 +1,7 @@
 package app.list2
 
 import adapter.DiffItem
-import adapter.ListItem
+import app.list.ListItem
 import android.view.View
 import androidx.lifecycle.p0_2
 import app.databinding.SecondHeadingBinding2

@@ -3,7 +3,7 @@ package app.list2
 import androidx.lifecycle.p0_2
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
-import qh.ListItem
+import app.list.ListItem
 import text.TextProvider
 import app.ui.DataBindingViewHolder
 import app.databinding.ActionButtonBinding3

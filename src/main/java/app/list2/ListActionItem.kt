@@ -6,7 +6,7 @@ import app.databinding.ButtonBinding5
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
-import list.ListItem
+import app.list.ListItem
 import text.TextProvider
 
 open class ListActionItem<T : p0_2, U : Any>(

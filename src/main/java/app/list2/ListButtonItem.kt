@@ -6,7 +6,7 @@ import app.databinding.InfoButtonBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
-import list.ListItem
+import app.list.ListItem
 import text.TextProvider
 
 class ListButtonItem<T : p0_2, U : Any>(

@@ -7,7 +7,7 @@ import app.databinding.RadioOptionBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
-import list.ListItem
+import app.list.ListItem
 import text.TextProvider
 
 class ListCheckableItem<T : p0_2>(

@@ -5,7 +5,7 @@ import app.databinding.PointRateBinding2
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
-import list.ListItem
+import app.list.ListItem
 
 open class ListIntValueItem<T : p0_2>(
     private val value: Int

@@ -5,7 +5,7 @@ import app.databinding.OptionItemBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
-import list.ListItem
+import app.list.ListItem
 
 class ListTopicItem<T : p0_2>(
     private val topicType: TopicType,

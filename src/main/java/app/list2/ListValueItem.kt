@@ -5,7 +5,7 @@ import app.databinding.BarrierInfoBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
-import list.ListItem
+import app.list.ListItem
 import text.TextProvider
 
 open class ListValueItem<T : p0_2>(

@@ -4,7 +4,7 @@ import net.brisavik.android.rentacar.R
 import androidx.lifecycle.p0_2
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
-import list.ListItem
+import app.list.ListItem
 
 /**
  * プレースホルダーをそのまま表示するための item です。

@@ -5,7 +5,7 @@ import androidx.lifecycle.p0_2
 import app.databinding.TextStateBinding
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
-import list.ListItem
+import app.list.ListItem
 import text.TextProvider
 
 /**

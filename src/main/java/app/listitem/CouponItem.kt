@@ -4,7 +4,7 @@ import net.brisavik.android.rentacar.R
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
 import adapter.DiffItem.ItemHolder
-import items.ListItem
+import app.list.ListItem
 import ui.adapter.PlanListAdapter
 import app.ui.DataBindingViewHolder
 import app.databinding.ThreeTextBinding

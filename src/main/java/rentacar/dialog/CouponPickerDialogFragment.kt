@@ -15,7 +15,7 @@ import net.brisavik.android.rentacar.domain.entity.CouponInfo
 import net.brisavik.android.rentacar.presentation.adapter.recycler.CouponPickerAdapter
 import ui.adapter.ChoiceDialogAdapter
 import ui.item.CouponItem
-import ui.item.ListItem
+import app.list.ListItem
 
 /**
  * Full-screen coupon list. A tap on a coupon sends that CouponInfo back to targetFragment under

@@ -26,7 +26,7 @@ import app.booking.items.TitleValueItem
 import app.booking.items.TitleValueSecondaryItem
 import app.booking.items.TitleValueTertiaryItem
 import app.booking.items.ViewModelItem
-import ui.list.ListItem
+import app.list.ListItem
 import ui.list.ViewModelAdapter
 import viewmodel2.PlanInputViewModel
 

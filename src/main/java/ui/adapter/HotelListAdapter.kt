@@ -2,7 +2,7 @@ package ui.adapter
 
 import android.view.LayoutInflater
 import androidx.fragment.app.Fragment
-import ui.list.ListItem
+import app.list.ListItem
 import viewmodel2.ReservationCancelViewModel
 
 /**

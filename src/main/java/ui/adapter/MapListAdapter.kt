@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.search.row.ActionButtonsItem
 import app.search.row.CounterItem
 import app.search.row.RadioGroupItem
-import ui.list.ListItem
+import app.list.ListItem
 import viewmodel2.SearchConditionViewModel
 
 class MapListAdapter(fragment: Fragment, viewModel: SearchConditionViewModel) :

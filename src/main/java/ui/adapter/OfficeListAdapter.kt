@@ -7,7 +7,7 @@ import app.rentacar.listitem.ListItem
 import viewmodel2.WatchPlanViewModel
 
 /**
- * ListItem here is app.rentacar.listitem.ListItem, not ui.list.ListItem.
+ * ListItem here is app.rentacar.listitem.ListItem, not app.list.ListItem.
  */
 class OfficeListAdapter(
     fragment: Fragment,

@@ -9,7 +9,7 @@ import app.optionitem.OptionNoteItem
 import app.optionitem.OptionPriceItem
 import app.optionitem.OptionSpacerItem
 import app.optionitem.OptionTitleItem
-import ui.list.ListItem
+import app.list.ListItem
 import viewmodel2.CouponViewModel2
 
 /**

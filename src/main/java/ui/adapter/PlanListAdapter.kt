@@ -7,7 +7,7 @@ import app.listitem.CouponItem
 import app.listitem.EmptyItem
 import app.listitem.ExpandableActionItem
 import app.listitem.ViewModelItem
-import ui.list.ListItem
+import app.list.ListItem
 import viewmodel2.CouponViewModel
 
 /**

@@ -7,7 +7,7 @@ import app.rentalitem.ActionItem
 import ui.rentalitem.ShopButtonItem
 import ui.rentalitem.SummaryItem
 import ui.rentalitem.WatchPlanItem
-import ui.list.ListItem
+import app.list.ListItem
 import viewmodel2.RentacarSearchViewModel
 
 class PriceListAdapter(

@@ -3,7 +3,7 @@ package ui.adapter
 import android.view.LayoutInflater
 import androidx.fragment.app.Fragment
 import app.reviewitem.ReviewBodyItem
-import ui.list.ListItem
+import app.list.ListItem
 import viewmodel2.ReservationDetailViewModel
 
 class ReviewListAdapter(fragment: Fragment, viewModel: ReservationDetailViewModel) :

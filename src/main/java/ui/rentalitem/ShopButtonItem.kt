@@ -5,7 +5,7 @@ import android.view.View
 import app.databinding.LoadingInfoBinding
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
-import recycler.ListItem
+import app.list.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.RentacarSearchViewModel
 import viewmodel2.SearchCounterViewModel

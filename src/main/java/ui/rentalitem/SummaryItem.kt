@@ -4,7 +4,7 @@ import ui.adapter.PriceListAdapter
 import app.databinding.IconBinding2
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
-import recycler.ListItem
+import app.list.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.RentacarSearchViewModel
 

@@ -5,7 +5,7 @@ import app.databinding.WatchPlanItemBinding
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan
 import adapter.DiffItem
-import recycler.ListItem
+import app.list.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.RentacarSearchViewModel
 

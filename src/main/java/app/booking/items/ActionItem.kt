@@ -4,7 +4,7 @@ import android.view.View
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
 import adapter.DiffItem.ItemHolder
-import app.app.list.ListItem
+import app.list.ListItem
 import app.databinding.ViewModelTextBinding
 import app.ui.DataBindingViewHolder
 import ui.adapter.CampaignListAdapter.CampaignItemType.CampaignFilterType

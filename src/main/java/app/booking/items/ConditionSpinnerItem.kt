@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter
 import app.databinding.FilterConditionBinding
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
-import recycler.ListItem
+import app.list.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.PlanInputViewModel
 import viewmodel2.RentacarItemState

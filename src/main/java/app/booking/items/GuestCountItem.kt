@@ -6,7 +6,7 @@ import androidx.databinding.ViewDataBinding
 import app.databinding.ItemControlsBinding
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
-import recycler.ListItem
+import app.list.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.PlanInputViewModel
 

@@ -3,7 +3,7 @@ package app.booking.items
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
 import adapter.DiffItem.ItemHolder
-import adapter.ListItem
+import app.list.ListItem
 import databinding.NoteTextBinding
 import net.brisavik.android.rentacar.R
 import app.ui.DataBindingViewHolder

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter
 import app.databinding.SpinnerBinding
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
-import listitem.ListItem
+import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import ui.adapter.CampaignListAdapter
 import viewmodel2.PlanInputViewModel

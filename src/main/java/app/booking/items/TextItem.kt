@@ -3,7 +3,7 @@ package app.booking.items
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
 import adapter.DiffItem.ItemHolder
-import adapter.ListItem
+import app.list.ListItem
 import app.databinding.SingleTextBinding5
 import net.brisavik.android.rentacar.R
 import app.ui.DataBindingViewHolder

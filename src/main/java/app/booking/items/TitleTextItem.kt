@@ -3,7 +3,7 @@ package app.booking.items
 import app.databinding.DualTextBinding2
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
-import listitem.ListItem
+import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import ui.adapter.CampaignListAdapter
 import viewmodel2.PlanInputViewModel

@@ -4,7 +4,7 @@ import android.view.View
 import app.databinding.DividerBarrierBinding3
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
-import listitem.ListItem
+import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import ui.adapter.CampaignListAdapter
 import viewmodel2.PlanInputViewModel

@@ -4,7 +4,7 @@ import ui.adapter.CampaignListAdapter
 import app.databinding.ViewModelBinding
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
-import recycler.ListItem
+import app.list.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.PlanInputViewModel
 import viewmodel2.PlanStateViewModel

@@ -12,7 +12,7 @@ import app.list2.SpacerItem
 import app.list2.ToggleTitleItem
 import app.listitem.ActionButtonItem
 import app.listitem.CouponItem
-import app.recycler.ListItem
+import app.list.ListItem
 import text.TextProvider
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R

@@ -4,7 +4,7 @@ import app.databinding.ReservationItemBinding
 import app.ui.DataBindingViewHolder
 import itemtype.ItemType.Progress.ProgressItemEmpty
 import adapter.DiffItem
-import listitem.ListItem
+import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.ReservationItem
 import viewmodel2.ReservationListViewModel

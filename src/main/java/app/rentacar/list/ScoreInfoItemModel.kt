@@ -4,7 +4,7 @@ import app.databinding.ButtonPanelBinding
 import app.ui.DataBindingViewHolder
 import itemtype.ItemType.Progress.ProgressItemLoading
 import adapter.DiffItem
-import listitem.ListItem
+import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import text.TextProvider
 import viewmodel2.ReservationListViewModel

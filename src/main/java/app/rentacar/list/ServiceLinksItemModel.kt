@@ -4,7 +4,7 @@ import app.databinding.DetailBinding
 import app.ui.DataBindingViewHolder
 import itemtype.ItemType.Progress.ProgressItemError
 import adapter.DiffItem
-import listitem.ListItem
+import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import text.TextProvider
 import viewmodel2.ReservationListViewModel

@@ -4,7 +4,7 @@ import app.databinding.StageLabelBinding4
 import app.ui.DataBindingViewHolder
 import itemtype.ItemType.Progress.ProgressItemEnd
 import adapter.DiffItem
-import listitem.ListItem
+import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import text.TextProvider
 import viewmodel2.ReservationListViewModel

@@ -5,7 +5,7 @@ import app.databinding.ConfirmDialogBinding
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
 import adapter.DiffItem.ItemHolder
-import list.ListItem
+import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import app.ui.DataBindingViewHolder
 import viewmodel2.SearchConditionViewModel

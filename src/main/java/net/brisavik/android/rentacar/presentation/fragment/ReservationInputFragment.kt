@@ -59,7 +59,7 @@ import inputitem.SectionTitleItem
 import app.booking.items.TextItem
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import listitem.ListItem
+import app.list.ListItem
 import listitem.ListItemAdapter
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.analytics.model.variable.Evar28

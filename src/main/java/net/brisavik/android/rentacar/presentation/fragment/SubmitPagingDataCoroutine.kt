@@ -1,7 +1,7 @@
 package net.brisavik.android.rentacar.presentation.fragment
 
 import androidx.paging.PagingData
-import item.ListItem
+import app.list.ListItem
 import vm.BasePlanViewModel
 
 /**
