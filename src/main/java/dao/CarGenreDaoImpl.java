@@ -12,11 +12,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.w_2;
+import androidx.room.RoomDatabase;
 
-import m1.a_2;
-import m1.b_2;
-import m1.d_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import net.brisavik.android.rentacar.infrastructure.db.entity.CarGenreEntity;
 
@@ -25,9 +25,9 @@ import net.brisavik.android.rentacar.infrastructure.db.entity.CarGenreEntity;
  * come back in no fixed order.
  */
 public final class CarGenreDaoImpl extends CarGenreDao {
-  public final w_2 database;
+  public final RoomDatabase database;
 
-  public CarGenreDaoImpl(@NonNull final w_2 __db) {
+  public CarGenreDaoImpl(@NonNull final RoomDatabase __db) {
     this.database = __db;
   }
 
@@ -42,15 +42,15 @@ public final class CarGenreDaoImpl extends CarGenreDao {
       @Override
       @Nullable
       public List<CarGenreEntity> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
         try {
           // Column positions are found by name, not by position in SELECT *, so reordering the
           // table's columns does not shift the mapping below.
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfDisplayName = a_2.d(_cursor, "displayName");
-          final int _cursorIndexOfSortOrder = a_2.d(_cursor, "sortOrder");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
+          final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
+          final int _cursorIndexOfDisplayName = CursorUtil.d(_cursor, "displayName");
+          final int _cursorIndexOfSortOrder = CursorUtil.d(_cursor, "sortOrder");
+          final int _cursorIndexOfTimestamp = CursorUtil.d(_cursor, "timestamp");
           // Sized to the row count so the list never grows while filling. An empty table gives an
           // empty list, never null.
           final List<CarGenreEntity> _result = new ArrayList<CarGenreEntity>(_cursor.getCount());
@@ -96,10 +96,10 @@ public final class CarGenreDaoImpl extends CarGenreDao {
   @Override
   @NonNull
   public LiveData<List<CarGenreEntity>> findByIds(final List<Integer> carGenreIds) {
-    final StringBuilder _stringBuilder = d_2.b();
+    final StringBuilder _stringBuilder = StringUtil.b();
     _stringBuilder.append("SELECT * FROM car_genres WHERE id IN (");
     final int _inputSize = carGenreIds.size();
-    d_2.a(_stringBuilder, _inputSize);
+    StringUtil.a(_stringBuilder, _inputSize);
     _stringBuilder.append(") ORDER BY sortOrder");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
@@ -119,13 +119,13 @@ public final class CarGenreDaoImpl extends CarGenreDao {
       @Override
       @Nullable
       public List<CarGenreEntity> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfDisplayName = a_2.d(_cursor, "displayName");
-          final int _cursorIndexOfSortOrder = a_2.d(_cursor, "sortOrder");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
+          final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
+          final int _cursorIndexOfDisplayName = CursorUtil.d(_cursor, "displayName");
+          final int _cursorIndexOfSortOrder = CursorUtil.d(_cursor, "sortOrder");
+          final int _cursorIndexOfTimestamp = CursorUtil.d(_cursor, "timestamp");
           final List<CarGenreEntity> _result = new ArrayList<CarGenreEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final CarGenreEntity _item_1;

@@ -12,11 +12,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.w_2;
+import androidx.room.RoomDatabase;
 
-import m1.a_2;
-import m1.b_2;
-import m1.d_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import net.brisavik.android.rentacar.infrastructure.db.entity.CarSizeEntity;
 
@@ -25,9 +25,9 @@ import net.brisavik.android.rentacar.infrastructure.db.entity.CarSizeEntity;
  * sortOrder values have no guaranteed order.
  */
 public final class CarSizeDaoImpl extends CarSizeDao {
-  public final w_2 database;
+  public final RoomDatabase database;
 
-  public CarSizeDaoImpl(@NonNull final w_2 __db) {
+  public CarSizeDaoImpl(@NonNull final RoomDatabase __db) {
     this.database = __db;
   }
 
@@ -42,15 +42,15 @@ public final class CarSizeDaoImpl extends CarSizeDao {
       @Override
       @Nullable
       public List<CarSizeEntity> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
         try {
           // Columns are located by name, so the mapping does not depend on where each column sits
           // in SELECT *.
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfDisplayName = a_2.d(_cursor, "displayName");
-          final int _cursorIndexOfSortOrder = a_2.d(_cursor, "sortOrder");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
+          final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
+          final int _cursorIndexOfDisplayName = CursorUtil.d(_cursor, "displayName");
+          final int _cursorIndexOfSortOrder = CursorUtil.d(_cursor, "sortOrder");
+          final int _cursorIndexOfTimestamp = CursorUtil.d(_cursor, "timestamp");
           // The capacity is taken from the row count, so no resizing happens in the loop. No rows
           // yields an empty list rather than null.
           final List<CarSizeEntity> _result = new ArrayList<CarSizeEntity>(_cursor.getCount());
@@ -96,10 +96,10 @@ public final class CarSizeDaoImpl extends CarSizeDao {
   @Override
   @NonNull
   public LiveData<List<CarSizeEntity>> findByIds(final List<Integer> carSizeIds) {
-    final StringBuilder _stringBuilder = d_2.b();
+    final StringBuilder _stringBuilder = StringUtil.b();
     _stringBuilder.append("SELECT * FROM car_sizes WHERE id IN (");
     final int _inputSize = carSizeIds.size();
-    d_2.a(_stringBuilder, _inputSize);
+    StringUtil.a(_stringBuilder, _inputSize);
     _stringBuilder.append(") ORDER BY sortOrder");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
@@ -119,13 +119,13 @@ public final class CarSizeDaoImpl extends CarSizeDao {
       @Override
       @Nullable
       public List<CarSizeEntity> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfDisplayName = a_2.d(_cursor, "displayName");
-          final int _cursorIndexOfSortOrder = a_2.d(_cursor, "sortOrder");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
+          final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
+          final int _cursorIndexOfDisplayName = CursorUtil.d(_cursor, "displayName");
+          final int _cursorIndexOfSortOrder = CursorUtil.d(_cursor, "sortOrder");
+          final int _cursorIndexOfTimestamp = CursorUtil.d(_cursor, "timestamp");
           final List<CarSizeEntity> _result = new ArrayList<CarSizeEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final CarSizeEntity _item_1;

@@ -12,17 +12,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.f0_2;
-import k1.f_2;
-import k1.j_2;
-import k1.w_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import m1.a_2;
-import m1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import net.brisavik.android.rentacar.infrastructure.db.entity.ExpressStationEntity;
 
-import o1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import sd.z_2;
 
@@ -33,18 +33,18 @@ import xd.d_2;
  * match.
  */
 public final class ExpressStationDaoImpl extends ExpressStationDao {
-  public final w_2 database;
+  public final RoomDatabase database;
 
-  public final j_2<ExpressStationEntity> insertionAdapter;
+  public final EntityInsertionAdapter<ExpressStationEntity> insertionAdapter;
 
-  public final f0_2 deleteAllStatement;
+  public final SharedSQLiteStatement deleteAllStatement;
 
-  public ExpressStationDaoImpl(@NonNull final w_2 __db) {
+  public ExpressStationDaoImpl(@NonNull final RoomDatabase __db) {
     this.database = __db;
     // A row that conflicts with an existing one on a key or unique constraint replaces it rather
     // than failing, because SQLite deletes the old row first. That lets insertAll double as an
     // update.
-    this.insertionAdapter = new j_2<ExpressStationEntity>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<ExpressStationEntity>(__db) {
       @Override
       @NonNull
       public String e() {
@@ -52,7 +52,7 @@ public final class ExpressStationDaoImpl extends ExpressStationDao {
       }
 
       @Override
-      public void i(@NonNull final k_2 statement,
+      public void i(@NonNull final SupportSQLiteStatement statement,
           final ExpressStationEntity entity) {
         // Bind indexes follow the column list in e(): id 1, code 2, type 3, name 4, timestamp 5,
         // groupCode 6. Any change to that list means renumbering every bind here.
@@ -82,7 +82,7 @@ public final class ExpressStationDaoImpl extends ExpressStationDao {
         }
       }
     };
-    this.deleteAllStatement = new f0_2(__db) {
+    this.deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
       public String e() {
@@ -95,7 +95,7 @@ public final class ExpressStationDaoImpl extends ExpressStationDao {
   @Override
   public Object insertAll(final List<ExpressStationEntity> stations,
       final d_2<? super z_2> $completion) {
-    return f_2.b(database, true, new Callable<z_2>() {
+    return CoroutinesRoom.b(database, true, new Callable<z_2>() {
       @Override
       @NonNull
       public z_2 call() throws Exception {
@@ -116,13 +116,13 @@ public final class ExpressStationDaoImpl extends ExpressStationDao {
 
   @Override
   public Object deleteAll(final d_2<? super z_2> $completion) {
-    return f_2.b(database, true, new Callable<z_2>() {
+    return CoroutinesRoom.b(database, true, new Callable<z_2>() {
       @Override
       @NonNull
       public z_2 call() throws Exception {
         // _stmt is taken from b() before e() and is handed back through h() after i() in the
         // finally block, even when O() throws.
-        final k_2 _stmt = deleteAllStatement.b();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.b();
         database.e();
         try {
           _stmt.O();
@@ -146,14 +146,14 @@ public final class ExpressStationDaoImpl extends ExpressStationDao {
       @Override
       @Nullable
       public List<ExpressStationEntity> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfCode = a_2.d(_cursor, "code");
-          final int _cursorIndexOfType = a_2.d(_cursor, "type");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
-          final int _cursorIndexOfGroupCode = a_2.d(_cursor, "groupCode");
+          final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
+          final int _cursorIndexOfCode = CursorUtil.d(_cursor, "code");
+          final int _cursorIndexOfType = CursorUtil.d(_cursor, "type");
+          final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
+          final int _cursorIndexOfTimestamp = CursorUtil.d(_cursor, "timestamp");
+          final int _cursorIndexOfGroupCode = CursorUtil.d(_cursor, "groupCode");
           final List<ExpressStationEntity> _result = new ArrayList<ExpressStationEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final ExpressStationEntity _item;
@@ -224,14 +224,14 @@ public final class ExpressStationDaoImpl extends ExpressStationDao {
       @Override
       @Nullable
       public ExpressStationEntity call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfCode = a_2.d(_cursor, "code");
-          final int _cursorIndexOfType = a_2.d(_cursor, "type");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
-          final int _cursorIndexOfGroupCode = a_2.d(_cursor, "groupCode");
+          final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
+          final int _cursorIndexOfCode = CursorUtil.d(_cursor, "code");
+          final int _cursorIndexOfType = CursorUtil.d(_cursor, "type");
+          final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
+          final int _cursorIndexOfTimestamp = CursorUtil.d(_cursor, "timestamp");
+          final int _cursorIndexOfGroupCode = CursorUtil.d(_cursor, "groupCode");
           final ExpressStationEntity _result;
           // With no matching row the result is null, so observers must handle a null station.
           if (_cursor.moveToFirst()) {
@@ -310,14 +310,14 @@ public final class ExpressStationDaoImpl extends ExpressStationDao {
       @Override
       @Nullable
       public ExpressStationEntity call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfCode = a_2.d(_cursor, "code");
-          final int _cursorIndexOfType = a_2.d(_cursor, "type");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
-          final int _cursorIndexOfGroupCode = a_2.d(_cursor, "groupCode");
+          final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
+          final int _cursorIndexOfCode = CursorUtil.d(_cursor, "code");
+          final int _cursorIndexOfType = CursorUtil.d(_cursor, "type");
+          final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
+          final int _cursorIndexOfTimestamp = CursorUtil.d(_cursor, "timestamp");
+          final int _cursorIndexOfGroupCode = CursorUtil.d(_cursor, "groupCode");
           final ExpressStationEntity _result;
           // An empty cursor produces null rather than an exception.
           if (_cursor.moveToFirst()) {

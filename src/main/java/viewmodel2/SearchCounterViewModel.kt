@@ -19,7 +19,7 @@ import rentacar.model.WebApiResult
 import text.TextProvider
 
 class SearchCounterViewModel(private val planRepository: ReservationRepository) : ViewModel(),
-    AppLogger, ah.a_2 {
+    AppLogger, org.koin.core.component.KoinComponent {
 
     companion object
 

@@ -15,7 +15,7 @@ import net.brisavik.android.R;
 /**
  * カテゴリ別の都道府県の一覧を提供する CursorAdapter です。
  */
-public final class AreaCursorAdapter extends q0.a_2
+public final class AreaCursorAdapter extends androidx.cursoradapter.widget.CursorAdapter
 {
 	public static class AreaViewHolder
 	{

@@ -18,7 +18,7 @@ import net.brisavik.android.ui.SlidableDateSelector;
 /**
  * カレンダーのビューを提供する PagerAdapter です。
  */
-public final class CalendarPagerAdapter2 extends y1.a_2
+public final class CalendarPagerAdapter2 extends androidx.viewpager.widget.PagerAdapter
 {
 	/** コンテキスト */
 	public final Context context;

@@ -35,7 +35,7 @@ import net.brisavik.android.ui.DetectableScrollView;
 /**
  * カレンダー用ページャアダプタクラス
  */
-public final class CalendarPagerAdapter3 extends y1.a_2 {
+public final class CalendarPagerAdapter3 extends androidx.viewpager.widget.PagerAdapter {
 
     /**
      * 表示日付タグクラス
@@ -219,7 +219,7 @@ public final class CalendarPagerAdapter3 extends y1.a_2 {
     }
 
     //-------------------------------------------------------------------------
-    // y1.a_2 実装メソッド
+    // androidx.viewpager.widget.PagerAdapter 実装メソッド
     //-------------------------------------------------------------------------
     @Override
     public void e(@NonNull ViewGroup container, int position, @NonNull Object object) {

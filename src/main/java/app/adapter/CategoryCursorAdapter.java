@@ -30,14 +30,14 @@ import app.util.DateUtils;
 import net.brisavik.android.R;
 import net.brisavik.android.ui.PicassoImageView;
 
-import q0.a_2;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * Flat list of categories. Each row joins catchcopy and special name in one text and shows a NEW
  * mark for recent updates. The category header appears only above the first row of each run of
  * equal names.
  */
-public final class CategoryCursorAdapter extends a_2 {
+public final class CategoryCursorAdapter extends CursorAdapter {
 
     public final LayoutInflater layoutInflater;
     public final int catchcopyTextSize;

@@ -22,7 +22,7 @@ import app.database.PrefectureLookup;
 /**
  * 検索条件エリア用カーソルアダプター<br>
  */
-public class DestinationCursorAdapter extends q0.a_2 {
+public class DestinationCursorAdapter extends androidx.cursoradapter.widget.CursorAdapter {
     /**
      * Rows are grouped under a date header taken from update_date. Each row's icon and text depend
      * on which code column is set.

@@ -20,7 +20,7 @@ import net.brisavik.android.ui.PicassoImageView;
 /**
  * イベントカーソルアダプタ
  */
-public final class EventCursorAdapter extends q0.a_2 {
+public final class EventCursorAdapter extends androidx.cursoradapter.widget.CursorAdapter {
 
     /** レイアウトインフレータ */
     public final LayoutInflater inflater;

@@ -56,7 +56,7 @@ import app.search.PreferenceStore;
 /**
  * 宿ヒット一覧表示 Adapter
  */
-public final class HotelListAdapter2 extends q0.a_2 {
+public final class HotelListAdapter2 extends androidx.cursoradapter.widget.CursorAdapter {
 
     /**
      * Only names are used for lookup, through getColumnIndexOrThrow. A name that the query does

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import a7.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
 import c7.e_2;
 
@@ -22,7 +22,7 @@ import net.brisavik.android.ui.RoomRateView;
 /**
  * ホテルマップのインフォウィンドウ用アダプタ
  */
-public class MapInfoWindowAdapter implements c_2.b_2
+public class MapInfoWindowAdapter implements GoogleMap.b_2
 {
 	/** カーソル */
 	public final HotelCursor gyCursorSource;

@@ -16,7 +16,7 @@ import net.brisavik.android.R;
 /**
  * 見出し付きの一覧を表示するCursorAdapterです。
  */
-public final class RecentCursorAdapter extends q0.a_2
+public final class RecentCursorAdapter extends androidx.cursoradapter.widget.CursorAdapter
 {
 	public static class RecentViewHolder
 	{

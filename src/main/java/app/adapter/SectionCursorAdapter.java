@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import net.brisavik.android.R;
 
-import q0.a_2;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * Flat list adapter that shows a section header only above the first row of each run of rows
  * sharing the same "section_name".
  */
-public final class SectionCursorAdapter extends a_2 {
+public final class SectionCursorAdapter extends CursorAdapter {
 
     public final LayoutInflater layoutInflater;
 

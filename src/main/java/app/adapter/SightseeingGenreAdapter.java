@@ -15,7 +15,7 @@ import util.DisplayUtils;
 /**
  * Rows come from a cursor supplied later, so the adapter starts with none.
  */
-public final class SightseeingGenreAdapter extends q0.a_2 {
+public final class SightseeingGenreAdapter extends androidx.cursoradapter.widget.CursorAdapter {
     public final Activity activity;
     public final LayoutInflater inflater;
 

@@ -19,7 +19,7 @@ import net.brisavik.android.ui.PicassoImageView;
 /**
  * 観光地のページャーアダプター
  */
-public final class SightseeingPagerAdapter extends y1.a_2 {
+public final class SightseeingPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     /**
      * Receives the page position on tap.

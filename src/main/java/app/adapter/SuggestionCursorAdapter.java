@@ -16,7 +16,7 @@ import net.brisavik.android.ui.CheckableTextView;
 /**
  * Suggestionカーソル用アダプター<br>
  */
-public final class SuggestionCursorAdapter extends q0.a_2 {
+public final class SuggestionCursorAdapter extends androidx.cursoradapter.widget.CursorAdapter {
     public final LayoutInflater mInflater;
     public final int subtitleSize;
 

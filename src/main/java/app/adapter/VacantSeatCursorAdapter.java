@@ -23,7 +23,7 @@ import net.brisavik.android.provider.DpContract;
 /**
  * DP空席表示用Adapter
  */
-public class VacantSeatCursorAdapter extends q0.a_2 {
+public class VacantSeatCursorAdapter extends androidx.cursoradapter.widget.CursorAdapter {
 
     public final Context context;
     public final int seatType;

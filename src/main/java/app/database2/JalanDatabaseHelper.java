@@ -1753,7 +1753,7 @@ public final class JalanDatabaseHelper extends SQLiteOpenHelper {
         // 返り値
         StationSettingsResponse trainstation = null;
         // IO
-        final ga.e_2 mapper = new ga.f_2().b();
+        final com.google.gson.Gson mapper = new com.google.gson.GsonBuilder().b();
         InputStream trainStationsIs = null;
         InputStreamReader trainStationsIsr = null;
         // Any exception while opening or parsing the asset is only logged. trainstation then stays
@@ -1762,7 +1762,7 @@ public final class JalanDatabaseHelper extends SQLiteOpenHelper {
             trainStationsIs = context.getResources().getAssets().open("cache-train-stations_3650_0_1.json");
             trainStationsIsr = new InputStreamReader(trainStationsIs, "UTF-8");
 
-            trainstation = (StationSettingsResponse) mapper.h(trainStationsIsr, new ma.a_2<StationSettingsResponse>() {
+            trainstation = (StationSettingsResponse) mapper.h(trainStationsIsr, new com.google.gson.reflect.TypeToken<StationSettingsResponse>() {
             }.getType());
 
         } catch (final Exception e) {

@@ -101,9 +101,9 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
         // follows.
         switch (localFieldId) {
             case 0 :
-                return onChangeItemLoading((androidx.lifecycle.b0_2<java.lang.Boolean>) object, fieldId);
+                return onChangeItemLoading((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 1 :
-                return onChangeItemSearchedCounter((androidx.lifecycle.b0_2<net.brisavik.android.rentacar.domain.entity.SearchCounter>) object, fieldId);
+                return onChangeItemSearchedCounter((androidx.lifecycle.LiveData<net.brisavik.android.rentacar.domain.entity.SearchCounter>) object, fieldId);
             case 2 :
                 return onChangeItemHasNoCount((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 3 :
@@ -111,7 +111,7 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
         }
         return false;
     }
-    public final boolean onChangeItemLoading(androidx.lifecycle.b0_2<java.lang.Boolean> ItemLoading, int fieldId) {
+    public final boolean onChangeItemLoading(androidx.lifecycle.LiveData<java.lang.Boolean> ItemLoading, int fieldId) {
         // Only whole-value changes (BR2._all) mark the bit. Returning true lets the base class
         // schedule a rebind.
         if (fieldId == BR2._all) {
@@ -122,7 +122,7 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
         }
         return false;
     }
-    public final boolean onChangeItemSearchedCounter(androidx.lifecycle.b0_2<net.brisavik.android.rentacar.domain.entity.SearchCounter> ItemSearchedCounter, int fieldId) {
+    public final boolean onChangeItemSearchedCounter(androidx.lifecycle.LiveData<net.brisavik.android.rentacar.domain.entity.SearchCounter> ItemSearchedCounter, int fieldId) {
         if (fieldId == BR2._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;

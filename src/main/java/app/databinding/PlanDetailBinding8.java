@@ -119,11 +119,11 @@ public class PlanDetailBinding8 extends PlanDetailBinding7 {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeModelLiveData((androidx.lifecycle.b0_2<java.lang.Boolean>) object, fieldId);
+                return onChangeModelLiveData((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
-    public final boolean onChangeModelLiveData(androidx.lifecycle.b0_2<java.lang.Boolean> ModelLiveData, int fieldId) {
+    public final boolean onChangeModelLiveData(androidx.lifecycle.LiveData<java.lang.Boolean> ModelLiveData, int fieldId) {
         // Only a whole-value change marks the LiveData dirty.
         if (fieldId == BR2.all) {
             synchronized(this) {

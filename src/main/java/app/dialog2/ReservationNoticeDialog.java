@@ -74,7 +74,7 @@ public final class ReservationNoticeDialog extends ReservationDialogFragment {
             });
         }
 
-        androidx.appcompat.app.b_2.a_2 builder = DialogFactory.createDialogBuilder(getHostActivity());
+        androidx.appcompat.app.AlertDialog.Builder builder = DialogFactory.createDialogBuilder(getHostActivity());
         builder.u(layout)
                 .p("Webサイトで\n予約", new DialogInterface.OnClickListener() {
                     @Override

@@ -2,7 +2,7 @@ package app.list;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import binding.BindingViewHolder;
 
@@ -10,7 +10,7 @@ import binding.BindingViewHolder;
  * {@code BindingViewHolder} にバインドされるリストアイテム.
  *
  */
-public abstract class BindableItem<T> extends j_2.f_2<BindableItem<T>> {
+public abstract class BindableItem<T> extends DiffUtil.ItemCallback<BindableItem<T>> {
 
     /**
      * layoutId is the only state shared by every item, so b treats two items with the same layout

@@ -1,6 +1,6 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
 import app.list.ListItem
@@ -9,7 +9,7 @@ import app.ui.DataBindingViewHolder
 import app.databinding.ConditionBinding
 
 // 解除可能なタイトル情報
-class ClearableTitleItem<T : p0_2>(
+class ClearableTitleItem<T : ViewModel>(
     private val title: TextProvider,
     private val clearTitle: TextProvider,
     private val onClick: () -> Unit,

@@ -1,6 +1,6 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.LabelButtonBinding
 import adapter.DiffItem
 import app.list.ListItem
@@ -8,7 +8,7 @@ import text.TextProvider
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 
-open class ClickableItem<T: p0_2, U> (
+open class ClickableItem<T: ViewModel, U> (
     val title: TextProvider,
     val titleKey: Int,
     val item: U,

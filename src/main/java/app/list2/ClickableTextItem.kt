@@ -2,7 +2,7 @@ package app.list2
 
 import adapter.DiffItem
 import app.list.ListItem
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.ButtonLabelBindingBase
 import net.brisavik.android.rentacar.R
 import text.TextProvider
@@ -11,7 +11,7 @@ import app.ui.DataBindingViewHolder
 /*
  * タップすると item を onClick に渡すテキスト項目
  */
-class ClickableTextItem<T : p0_2, U>(
+class ClickableTextItem<T : ViewModel, U>(
         private val text: TextProvider,
         private val textKey: Int,
         private val item: U,

@@ -1,7 +1,7 @@
 package app.list2
 
 import net.brisavik.android.rentacar.R
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.ActionButtonBinding4
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
@@ -16,7 +16,7 @@ import text.TextProvider
  * @param item 識別するための item
  * @param onClick ボタン押下のイベントハンドラ
  */
-open class ClickableTitleItem<T: p0_2, U: Any>(
+open class ClickableTitleItem<T: ViewModel, U: Any>(
     val title: TextProvider,
     val titleKey: Int,
     val item: U,

@@ -2,7 +2,7 @@ package app.list2
 
 import adapter.DiffItem
 import app.list.ListItem
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.ActionButtonBinding5
 import net.brisavik.android.rentacar.R
 import text.TextProvider
@@ -11,7 +11,7 @@ import app.ui.DataBindingViewHolder
 /*
  * タップすると item を onClick に渡すタイトル項目
  */
-class ClickableTitleItem2<T : p0_2, U>(
+class ClickableTitleItem2<T : ViewModel, U>(
         private val title: TextProvider,
         private val titleKey: Int,
         private val item: U,

@@ -1,6 +1,6 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
 import app.list.ListItem
@@ -11,7 +11,7 @@ import app.databinding.PlanButtonBinding
 /**
  * A titled button row bound through PlanButtonBinding that passes its item to onClick.
  */
-open class ClickableTitleItem3<T : p0_2, U : Any>(
+open class ClickableTitleItem3<T : ViewModel, U : Any>(
     private val title: TextProvider,
     private val titleKey: Int,
     private val item: U,

@@ -3,7 +3,7 @@ package app.list2
 import adapter.DiffItem
 import app.list.ListItem
 import android.view.View
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.SecondHeadingBinding2
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.Coupon
@@ -12,7 +12,7 @@ import app.ui.DataBindingViewHolder
 /*
  * クーポンカテゴリの見出し
  */
-class CouponCategoryItem<T : p0_2>(
+class CouponCategoryItem<T : ViewModel>(
         private val text: String,
         val category: Coupon.Category
 ) : ListItem<T>(ListItem.ViewType.CouponCategory) {

@@ -1,7 +1,7 @@
 package app.list2
 
 import net.brisavik.android.rentacar.R
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
 import app.list.ListItem
@@ -9,7 +9,7 @@ import app.list.ListItem
 /**
  * 線の item です。
  */
-open class DividerItem<T: p0_2> : ListItem<T>(ListItem.ViewType.DIVIDER) {
+open class DividerItem<T: ViewModel> : ListItem<T>(ListItem.ViewType.DIVIDER) {
 
     companion object {
         /** 線を表示するためのレイアウトを返します。 */

@@ -1,6 +1,6 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.PriceSummaryBinding3
 import adapter.DiffItem
 import app.list.ListItem
@@ -12,7 +12,7 @@ import net.brisavik.android.rentacar.R
  * Because value follows the defaulted subTitle, a caller that skips subTitle must pass value and
  * the later arguments by name.
  */
-open class DoubleValueItem<T: p0_2>(
+open class DoubleValueItem<T: ViewModel>(
     val title: TextProvider,
     val subTitle: TextProvider = TextProvider.of(""),
     val value: TextProvider,

@@ -1,6 +1,6 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.PriceSummaryBinding4
 import adapter.DiffItem
 import app.list.ListItem
@@ -12,7 +12,7 @@ import net.brisavik.android.rentacar.R
  * All four texts are required here, unlike DoubleValueItem, where subTitle and subValue have
  * defaults.
  */
-open class DoubleValueRowItem<T: p0_2>(
+open class DoubleValueRowItem<T: ViewModel>(
     val title: TextProvider,
     val subTitle: TextProvider,
     val value: TextProvider,

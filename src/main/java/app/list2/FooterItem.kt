@@ -1,7 +1,7 @@
 package app.list2
 
 import net.brisavik.android.rentacar.R
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
 import app.list.ListItem
@@ -9,7 +9,7 @@ import app.list.ListItem
 /**
  * カスタムフッターの item です。
  */
-open class FooterItem<T: p0_2> : ListItem<T>(ListItem.ViewType.FOOTER) {
+open class FooterItem<T: ViewModel> : ListItem<T>(ListItem.ViewType.FOOTER) {
 
     companion object {
         /** フッターとして表示するためのレイアウトを返します。 */

@@ -2,7 +2,7 @@ package app.list2
 
 import adapter.DiffItem
 import app.list.ListItem
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.MultiTextBinding
 import net.brisavik.android.rentacar.R
 import text.TextProvider
@@ -11,7 +11,7 @@ import app.ui.DataBindingViewHolder
 /*
  * タイトル・値・補足値二つを表示する項目
  */
-class FourLineItem<T : p0_2>(
+class FourLineItem<T : ViewModel>(
         private val title: TextProvider,
         private val value: TextProvider,
         private val subValue: TextProvider = TextProvider.of(""),

@@ -1,6 +1,6 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
 import app.list.ListItem
@@ -11,7 +11,7 @@ import app.databinding.ActionButtonBinding3
 /**
  * A titled button row that hands its own item to onClick when tapped.
  */
-open class GenericClickableTitleItem<T : p0_2, U : Any>(
+open class GenericClickableTitleItem<T : ViewModel, U : Any>(
     private val title: TextProvider,
     private val titleKey: Int,
     private val item: U,

@@ -1,7 +1,7 @@
 package app.list2
 
 import net.brisavik.android.rentacar.R
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
 import app.list.ListItem
@@ -9,7 +9,7 @@ import app.list.ListItem
 /**
  * カスタムヘッダーの item です。
  */
-open class HeaderItem<T: p0_2> : ListItem<T>(ListItem.ViewType.HEADER) {
+open class HeaderItem<T: ViewModel> : ListItem<T>(ListItem.ViewType.HEADER) {
 
     companion object {
         /** ヘッダーとして表示するためのレイアウトを返します。 */

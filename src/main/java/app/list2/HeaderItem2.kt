@@ -1,6 +1,6 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.TextValueBinding
 import adapter.DiffItem
 import app.list.ListItem
@@ -8,7 +8,7 @@ import text.TextProvider
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 
-open class HeaderItem2<T: p0_2> (
+open class HeaderItem2<T: ViewModel> (
     val title: TextProvider,
     val titleKey: Any
 ): ListItem<T> (ListItem.Type.HeaderItem) {

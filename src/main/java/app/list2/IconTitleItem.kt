@@ -1,7 +1,7 @@
 package app.list2
 
 import net.brisavik.android.rentacar.R
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.PlanButtonsBinding
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
@@ -12,7 +12,7 @@ import text.TextProvider
 /**
  * Clickable title with an icon. icon is built from iconId unless given, and iconId defaults to 0.
  */
-open class IconTitleItem<T: p0_2, U: Any>(
+open class IconTitleItem<T: ViewModel, U: Any>(
     /** icon title text */
     val title: TextProvider,
     /** icon */

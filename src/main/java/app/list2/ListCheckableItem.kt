@@ -2,7 +2,7 @@ package app.list2
 
 import android.view.View
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.RadioOptionBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
@@ -10,7 +10,7 @@ import adapter.DiffItem
 import app.list.ListItem
 import text.TextProvider
 
-class ListCheckableItem<T : p0_2>(
+class ListCheckableItem<T : ViewModel>(
     private val title: TextProvider,
     private val checkedEvent: MutableLiveData<Boolean>,
     private val titleKey: Int,

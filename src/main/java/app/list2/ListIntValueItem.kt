@@ -1,13 +1,13 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.PointRateBinding2
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
 import app.list.ListItem
 
-open class ListIntValueItem<T : p0_2>(
+open class ListIntValueItem<T : ViewModel>(
     private val value: Int
 ) : ListItem<T>(ListItem.Type.INT_VALUE) {
     override fun areItemsTheSame(

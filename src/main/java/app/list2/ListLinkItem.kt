@@ -1,7 +1,7 @@
 package app.list2
 
 import android.view.View
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.ButtonItemBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
@@ -9,7 +9,7 @@ import adapter.DiffItem
 import app.list.ListItem
 import text.TextProvider
 
-open class ListLinkItem<T : p0_2, U : Any>(
+open class ListLinkItem<T : ViewModel, U : Any>(
     private val title: TextProvider,
     private val titleKey: Int,
     private val item: U,

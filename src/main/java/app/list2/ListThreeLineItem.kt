@@ -1,6 +1,6 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.PriceItemBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
@@ -8,7 +8,7 @@ import adapter.DiffItem
 import app.list.ListItem
 import text.TextProvider
 
-open class ListThreeLineItem<T : p0_2>(
+open class ListThreeLineItem<T : ViewModel>(
     private val title: TextProvider,
     private val value: TextProvider,
     private val subValue: TextProvider = TextProvider.create(""),

@@ -1,13 +1,13 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.OptionItemBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
 import app.list.ListItem
 
-class ListTopicItem<T : p0_2>(
+class ListTopicItem<T : ViewModel>(
     private val topicType: TopicType,
 ) : ListItem<T>(ListItem.Type.TOPIC) {
     override fun areItemsTheSame(

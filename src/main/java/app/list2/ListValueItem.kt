@@ -1,6 +1,6 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.BarrierInfoBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
@@ -8,7 +8,7 @@ import adapter.DiffItem
 import app.list.ListItem
 import text.TextProvider
 
-open class ListValueItem<T : p0_2>(
+open class ListValueItem<T : ViewModel>(
     private val value: TextProvider,
     private val valueKey: Any
 ) : ListItem<T>(ListItem.Type.VALUE) {

@@ -1,7 +1,7 @@
 package app.list2
 
 import net.brisavik.android.rentacar.R
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
 import app.list.ListItem
@@ -9,7 +9,7 @@ import app.list.ListItem
 /**
  * プレースホルダーをそのまま表示するための item です。
  */
-open class PlaceholderItem<T: p0_2> : ListItem<T>(ListItem.ViewType.PLACEHOLDER) {
+open class PlaceholderItem<T: ViewModel> : ListItem<T>(ListItem.ViewType.PLACEHOLDER) {
 
     companion object {
         /** プレースホルダーを表示するためのレイアウトを返します。 */

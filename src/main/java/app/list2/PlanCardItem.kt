@@ -1,6 +1,6 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
 import app.list.ListItem
@@ -11,7 +11,7 @@ import app.databinding.CarCardBinding2
 /**
  * A tappable card: itemKey identifies it, and a tap passes item to onClick.
  */
-open class PlanCardItem<T : p0_2, U : Any>(
+open class PlanCardItem<T : ViewModel, U : Any>(
     private val planName: TextProvider,
     private val officeName: TextProvider,
     private val price: TextProvider,

@@ -1,7 +1,7 @@
 package app.list2
 
 import net.brisavik.android.rentacar.R
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.ToggleTextBinding
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
@@ -14,7 +14,7 @@ import text.TextProvider
  * @param text テキストプロバイダ
  * @param textIsSelectable テキストを選択可能かどうか
  */
-open class SelectableCaptionItem<T: p0_2>(
+open class SelectableCaptionItem<T: ViewModel>(
     val text: TextProvider,
     val textIsSelectable: Boolean
 ) : ListItem<T>(ListItem.ViewType.SELECTABLE_CAPTION) {

@@ -1,7 +1,7 @@
 package app.list2
 
 import net.brisavik.android.rentacar.R
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.TextStateBinding
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
@@ -14,7 +14,7 @@ import text.TextProvider
  * @param text テキストプロバイダ
  * @param textIsSelectable テキストを選択可能かどうか
  */
-open class SelectableTextItem<T: p0_2>(
+open class SelectableTextItem<T: ViewModel>(
     val text: TextProvider,
     val textIsSelectable: Boolean = false
 ) : ListItem<T>(ListItem.ViewType.SELECTABLE_TEXT) {

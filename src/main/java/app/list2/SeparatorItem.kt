@@ -1,7 +1,7 @@
 package app.list2
 
 import net.brisavik.android.rentacar.R
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
 import app.list.ListItem
@@ -9,7 +9,7 @@ import app.list.ListItem
 /**
  * 区切り線の item です。
  */
-open class SeparatorItem<T: p0_2> : ListItem<T>(ListItem.ViewType.SEPARATOR) {
+open class SeparatorItem<T: ViewModel> : ListItem<T>(ListItem.ViewType.SEPARATOR) {
 
     companion object {
         /** 区切り線を表示するためのレイアウトを返します。 */

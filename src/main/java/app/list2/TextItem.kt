@@ -1,7 +1,7 @@
 package app.list2
 
 import net.brisavik.android.rentacar.R
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.TitleBinding3
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
@@ -13,7 +13,7 @@ import text.TextProvider
  *
  * @param text テキストプロバイダ
  */
-open class TextItem<T: p0_2>(
+open class TextItem<T: ViewModel>(
     val text: TextProvider
 ) : ListItem<T>(ListItem.ViewType.TEXT) {
 

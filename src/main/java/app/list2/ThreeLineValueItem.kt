@@ -1,6 +1,6 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
 import app.list.ListItem
@@ -12,7 +12,7 @@ import app.databinding.FourInfoBinding
  * The defaulted subValue and subValueSmall come before titleKey and valueKey. To omit them, those
  * two must be passed by name.
  */
-open class ThreeLineValueItem<T : p0_2>(
+open class ThreeLineValueItem<T : ViewModel>(
     private val title: TextProvider,
     private val value: TextProvider,
     private val subValue: TextProvider = TextProvider.fromString(""),

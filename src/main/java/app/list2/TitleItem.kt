@@ -2,7 +2,7 @@ package app.list2
 
 import adapter.DiffItem
 import app.list.ListItem
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.ItemTextBinding22
 import net.brisavik.android.rentacar.R
 import text.TextProvider
@@ -11,7 +11,7 @@ import app.ui.DataBindingViewHolder
 /*
  * タイトルのみの項目
  */
-class TitleItem<T : p0_2>(
+class TitleItem<T : ViewModel>(
         private val title: TextProvider,
         private val titleKey: Int
 ) : ListItem<T>(ListItem.ViewType.Title) {

@@ -1,6 +1,6 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.TitleItemBinding
 import adapter.DiffItem
 import app.list.ListItem
@@ -8,7 +8,7 @@ import text.TextProvider
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 
-open class TitleItem2<T: p0_2> (
+open class TitleItem2<T: ViewModel> (
     val title: TextProvider,
     val titleKey: Any
 ): ListItem<T> (ListItem.Type.TitleItem) {

@@ -1,6 +1,6 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
 import app.list.ListItem
@@ -8,7 +8,7 @@ import text.TextProvider
 import app.ui.DataBindingViewHolder
 import app.databinding.StageLabelBinding2
 
-open class TitleOnlyItem<T : p0_2>(
+open class TitleOnlyItem<T : ViewModel>(
     private val value: TextProvider
 ) : ListItem<T>(ListItem.ViewTypes.TitleOnly) {
     companion object {

@@ -1,6 +1,6 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
 import app.list.ListItem
@@ -11,7 +11,7 @@ import app.databinding.DualConditionBinding
 /**
  * A two-text row: titleKey identifies it and valueKey marks its content.
  */
-open class TitleValueItem<T : p0_2>(
+open class TitleValueItem<T : ViewModel>(
     private val title: TextProvider,
     private val value: TextProvider,
     private val titleKey: Int,

@@ -1,6 +1,6 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
 import app.list.ListItem
@@ -8,7 +8,7 @@ import text.TextProvider
 import app.ui.DataBindingViewHolder
 import app.databinding.TextValueBinding2
 
-open class TitleWithKeyItem<T : p0_2>(
+open class TitleWithKeyItem<T : ViewModel>(
     private val title: TextProvider,
     private val titleKey: Int
 ) : ListItem<T>(ListItem.ViewTypes.TitleWithKey) {

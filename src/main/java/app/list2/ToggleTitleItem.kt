@@ -2,7 +2,7 @@ package app.list2
 
 import adapter.DiffItem
 import app.list.ListItem
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.InfoToggleBinding
 import net.brisavik.android.rentacar.R
 import text.TextProvider
@@ -11,7 +11,7 @@ import app.ui.DataBindingViewHolder
 /*
  * タイトルと必須フラグを表示する項目
  */
-class ToggleTitleItem<T : p0_2>(
+class ToggleTitleItem<T : ViewModel>(
         private val title: TextProvider,
         private val required: Boolean = false,
         private val titleKey: Any,

@@ -1,7 +1,7 @@
 package app.paging
 
 import android.content.Context
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.LiveData
 import app.connectivity.isOnline
 import app.rentacar.api.ApiHeaders
 import app.rentacar.api.RentacarApi
@@ -27,7 +27,7 @@ class ReservationListDataSource constructor(
     private val webService: RentacarApi,
     private val headers: () -> Map<String, String>,
     private val request: (page: Int) -> ReservationListRequest,
-    private val extras: b0_2<ReservationListExtras>
+    private val extras: LiveData<ReservationListExtras>
 ) : u0_2<Int, ReservationItem>(), AppLogger {
     override suspend fun f(params: u0_2.a_2<Int>): u0_2.b_2<Int, ReservationItem> {
 

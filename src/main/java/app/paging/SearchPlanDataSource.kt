@@ -1,7 +1,7 @@
 package app.paging
 
 import android.content.Context
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.LiveData
 import app.connectivity.isOnline
 import app.rentacar.api.RentacarApi
 import app.util.AppLogger
@@ -24,7 +24,7 @@ class SearchPlanDataSource constructor(
     private val webService: RentacarApi,
     private val headers: () -> Map<String, String>,
     private val request: (page: Int) -> SearchPlanRequest,
-    private val extras: b0_2<SearchPlanListExtras>
+    private val extras: LiveData<SearchPlanListExtras>
 ) : u0_2<Int, SearchPlanResultItem>(), AppLogger {
 
     override suspend fun f(

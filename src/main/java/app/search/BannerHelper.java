@@ -19,9 +19,9 @@ import net.brisavik.android.auth.R;
 import net.brisavik.android.ui.BannerView;
 import net.brisavik.android.util.ActivityHelper;
 
-import xa.c0_2;
-import xa.q_2;
-import xa.t_2;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 /**
  * App共通バナーヘルパ
@@ -79,16 +79,16 @@ public class BannerHelper {
             // URL 空文字対策
             return;
         }
-        t_2.h()
+        Picasso.h()
             .k(imageUrl1)
-            .j(q_2.NO_STORE)
-            .i(new c0_2() {
+            .j(MemoryPolicy.NO_STORE)
+            .i(new Target() {
                 @Override
                 public void a(Drawable placeHolderDrawable) {
                     // noop
                 }
                 @Override
-                public void b(Bitmap bitmap, t_2.e_2 loadedFrom) {
+                public void b(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     // noop
                 }
                 @Override

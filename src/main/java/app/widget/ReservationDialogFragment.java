@@ -2,13 +2,13 @@ package app.widget;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import net.brisavik.android.ui.handler.DialogFragmentStateHandler;
 
-public class ReservationDialogFragment extends h_2 {
+public class ReservationDialogFragment extends AppCompatDialogFragment {
 
     /**
      * Activities that supply a DialogFragmentStateHandler get the dialog queued on a freshly

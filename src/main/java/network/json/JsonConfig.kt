@@ -6,7 +6,7 @@ import serialization.m_2
 import kotlinx.serialization.ExperimentalSerializationApi
 import oa.c_2
 import app.net2.v_2
-import ql.f_2
+import retrofit2.Converter
 
 class JsonConfig {
   companion object {
@@ -26,6 +26,6 @@ class JsonConfig {
      * This is a custom getter, so every read builds a new factory from the shared json and media
      * type.
      */
-    val converterFactory: f_2.a_2 @ExperimentalSerializationApi get() = c_2.a(json, jsonMediaType)
+    val converterFactory: Converter.Factory @ExperimentalSerializationApi get() = c_2.a(json, jsonMediaType)
   }
 }

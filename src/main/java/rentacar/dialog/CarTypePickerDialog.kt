@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import ah.a_2
+import org.koin.core.component.KoinComponent
 import app.repository.CarGenreRepository
 import app.repository.CarSizeRepository
 import app.ui.util.autoCleared
@@ -20,7 +20,7 @@ import net.brisavik.android.rentacar.domain.vo.CarTypeId
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import viewmodel2.CarTypeViewModel
 
-class CarTypePickerDialog : BaseFullScreenDialogFragment(), a_2 {
+class CarTypePickerDialog : BaseFullScreenDialogFragment(), KoinComponent {
 
     /**
      * The repositories come from getKoin() on each creation of the view model.

@@ -12,7 +12,7 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import ah.a_2
+import org.koin.core.component.KoinComponent
 import app.databinding.ModelHeaderBinding
 import app.repository.SearchHistoryRepository
 import app.ui.util.sendResult
@@ -22,7 +22,7 @@ import rentacar.model.AppSettings
 import viewmodel2.ConfigViewModel
 import viewmodel2.SearchHistoryViewModel
 
-class ConfirmDialogFragment : BaseDialogFragment(), a_2 {
+class ConfirmDialogFragment : BaseDialogFragment(), KoinComponent {
 
     companion object {
         fun newInstance(): ConfirmDialogFragment = ConfirmDialogFragment()

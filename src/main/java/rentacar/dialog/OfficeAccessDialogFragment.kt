@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import a7.c_2
-import a7.e_2
-import ah.a_2
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import org.koin.core.component.KoinComponent
 import app.databinding.OfficeAccessBinding3
 import app.repository.LocationRepository
 import app.ui.util.autoClearedWithFlag
@@ -21,7 +21,7 @@ import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.OfficeAccessViewModel
 import net.brisavik.android.rentacar.presentation.vm.OfficeAccessViewModel.OfficeAccess
 
-class OfficeAccessDialogFragment : BaseFullScreenDialogFragment(), e_2, a_2 {
+class OfficeAccessDialogFragment : BaseFullScreenDialogFragment(), OnMapReadyCallback, KoinComponent {
 
     private var trackState: StateData? by autoClearedWithFlag()
     /**
@@ -32,7 +32,7 @@ class OfficeAccessDialogFragment : BaseFullScreenDialogFragment(), e_2, a_2 {
                 .get(OfficeAccessViewModel::class.java)
     }
 
-    override fun Z2(map: c_2) {
+    override fun Z2(map: GoogleMap) {
         viewModel.setupMap(context, map)
     }
 

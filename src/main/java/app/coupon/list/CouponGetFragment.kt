@@ -61,7 +61,7 @@ import java.time.Clock
  * 割引クーポン発券フラグメント.
  */
 class CouponGetFragment : BaseFragment(),
-    SearchPlanConditionContract, ah.a_2 {
+    SearchPlanConditionContract, org.koin.core.component.KoinComponent {
   private var viewModel: CouponGetViewModel? by autoClearedWithFlag()
   private var searchConditionViewModel: SearchPlanConditionViewModel? by autoCleared()
   private var binding: JalanRentacarFragmentCouponGetBinding? by autoClearedWithFlag()

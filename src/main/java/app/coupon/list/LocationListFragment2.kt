@@ -24,7 +24,7 @@ import viewmodel2.LocationSelectViewModel2
 /**
  * Lists selectable locations. Picking one returns its detail to the caller as a fragment result.
  */
-class LocationListFragment2 : BaseFragment(), ah.a_2 {
+class LocationListFragment2 : BaseFragment(), org.koin.core.component.KoinComponent {
 
     companion object {
         /**

@@ -2,7 +2,7 @@ package app.coupon.list
 
 import adapters.LoadStateProgressAdapter
 import adapters.ReservationListAdapter
-import ah.a_2
+import org.koin.core.component.KoinComponent
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -42,7 +42,7 @@ import viewmodel2.WatchPlanViewModel2
 import java.time.Clock
 
 abstract class ReservationListFragment2 : BaseFragment(),
-    a_2 {
+    KoinComponent {
 
     /**
      * Scoped to this fragment, so each instance gets its own SignalViewModel.

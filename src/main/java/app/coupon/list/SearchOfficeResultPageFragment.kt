@@ -12,7 +12,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
-import ah.a_2
+import org.koin.core.component.KoinComponent
 import databinding.JalanRentacarFragmentSearchOfficePageBinding
 import extension.autoClearedWithFlag
 import extension.navigateIfCurrent
@@ -36,7 +36,7 @@ import vm.SearchPlanViewModel
  * One page of the office search results. Its index comes from the "POSITION" argument written by
  * newInstance. The list state it reads is held in view models owned by the grandparent fragment.
  */
-class SearchOfficeResultPageFragment : BaseFragment(), a_2 {
+class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
 
     /**
      * Scoped to this fragment, so each page gets its own OfficeDetailViewModel2, created by

@@ -2,8 +2,8 @@ package app.search.livedata
 
 import android.os.SystemClock
 import androidx.annotation.MainThread
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.u_2
+import androidx.lifecycle.Observer
+import androidx.lifecycle.LifecycleOwner
 import app.util.AppLogger
 
 /**
@@ -59,13 +59,13 @@ class ClickThrottledDelayedLiveData<T : Any?> : DelayedLiveData<T>(),
         setDelayedValueThrottled(value, delayTimeMillis, 600)
     }
 
-    override fun removeObserver(observer: c0_2<in T>) {
+    override fun removeObserver(observer: Observer<in T>) {
         super.removeObserver(observer)
         // Clearing the mark lets the next value through straight away.
         lastEmitTime = 0
     }
 
-    override fun removeObservers(owner: u_2) {
+    override fun removeObservers(owner: LifecycleOwner) {
         super.removeObservers(owner)
         lastEmitTime = 0
     }

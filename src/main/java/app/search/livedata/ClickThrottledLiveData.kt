@@ -2,8 +2,8 @@ package app.search.livedata
 
 import android.os.SystemClock
 import androidx.annotation.MainThread
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.u_2
+import androidx.lifecycle.Observer
+import androidx.lifecycle.LifecycleOwner
 import app.util.AppLogger
 
 internal class ClickThrottledLiveData<T : Any?> : SingleLiveEvent2<T>(),
@@ -30,13 +30,13 @@ internal class ClickThrottledLiveData<T : Any?> : SingleLiveEvent2<T>(),
         setValueThrottled(value, 600)
     }
 
-    override fun removeObserver(observer: c0_2<in T>) {
+    override fun removeObserver(observer: Observer<in T>) {
         super.removeObserver(observer)
         // A zero mark lets the next value pass at once.
         lastEmitTime = 0
     }
 
-    override fun removeObservers(owner: u_2) {
+    override fun removeObservers(owner: LifecycleOwner) {
         super.removeObservers(owner)
         lastEmitTime = 0
     }

@@ -1,12 +1,12 @@
 package app.search.livedata
 
 import androidx.annotation.MainThread
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.LifecycleOwner
 import java.util.concurrent.atomic.AtomicBoolean
 
-open class SingleLiveEvent2<T> : b0_2<T>() {
+open class SingleLiveEvent2<T> : LiveData<T>() {
 
     /**
      * 現在保留中の SingleLiveEvent 値があることを示します。
@@ -24,7 +24,7 @@ open class SingleLiveEvent2<T> : b0_2<T>() {
      * @param observer 通知を受け取るオブザーバー
      */
     @MainThread
-    override fun observe(owner: u_2, observer: c0_2<in T>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // Only active observers are counted, so a second observer can register while the first
         // owner is inactive. After that, whichever wrapper runs first clears the flag.
         if (hasActiveObservers()) {

@@ -1,16 +1,16 @@
 package app.search.livedata
 
 import androidx.annotation.MainThread
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.u_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.Observer
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * This has the same single-delivery rules as SingleLiveEvent2 on another base, but no
  * resetPending.
  */
-class SingleMutableLiveEvent<T> : z_2<T>() {
+class SingleMutableLiveEvent<T> : MutableLiveData<T>() {
 
     /**
      * 保留中のSingleLiveEvent値があることを示します。
@@ -25,7 +25,7 @@ class SingleMutableLiveEvent<T> : z_2<T>() {
      * アクティブなオブザーバーが既にある場合は例外を投げます。
      */
     @MainThread
-    override fun observe(owner: u_2, observer: c0_2<in T>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // Inactive observers do not count, so this passes while the first owner is stopped.
         if (hasActiveObservers()) {
             throw IllegalStateException("Multiple observers registered but only one will be notified of changes.")

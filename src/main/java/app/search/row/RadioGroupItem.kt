@@ -1,6 +1,6 @@
 package app.search.row
 
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.LiveData
 import app.databinding.SortOrderRadioBinding
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
@@ -16,7 +16,7 @@ class RadioGroupItem(
     val radioTitle1: String,
     val radioTitle2: String,
     val radioTitle3: String,
-    val radioGroupId: b0_2<Int>
+    val radioGroupId: LiveData<Int>
 ) : ListItem<SearchConditionViewModel>(ViewType.SearchCondition.MapPinType) {
     companion object {
         val layoutId: Int = R.Layout2.item_radio_group

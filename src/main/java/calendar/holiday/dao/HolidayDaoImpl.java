@@ -10,18 +10,18 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.f0_2;
-import k1.f_2;
-import k1.j_2;
-import k1.w_2;
-import k1.x_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
 
-import m1.a_2;
-import m1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import net.brisavik.android.calendar.infrastructure.db.entity.HolidayEntity;
 
-import o1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import sd.z_2;
 
@@ -29,15 +29,15 @@ import xd.d_2;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class HolidayDaoImpl extends HolidayDao {
-  public final w_2 __db;
+  public final RoomDatabase __db;
 
-  public final j_2<HolidayEntity> __insertionAdapterOfHolidayEntity;
+  public final EntityInsertionAdapter<HolidayEntity> __insertionAdapterOfHolidayEntity;
 
-  public final f0_2 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public HolidayDaoImpl(final w_2 __db) {
+  public HolidayDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfHolidayEntity = new j_2<HolidayEntity>(__db) {
+    this.__insertionAdapterOfHolidayEntity = new EntityInsertionAdapter<HolidayEntity>(__db) {
       @Override
       public String e() {
         // Conflicting rows are replaced instead of failing the insert, so a later entry in the
@@ -46,14 +46,14 @@ public final class HolidayDaoImpl extends HolidayDao {
       }
 
       @Override
-      public void i(final k_2 statement,
+      public void i(final SupportSQLiteStatement statement,
           final HolidayEntity entity) {
         // Placeholders are 1-based and follow the column order date, timestamp.
         statement.m0(1, entity.getDate());
         statement.m0(2, entity.getTimestamp());
       }
     };
-    this.__preparedStmtOfDeleteAll = new f0_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         final String _query = "DELETE FROM calendar_holiday";
@@ -64,12 +64,12 @@ public final class HolidayDaoImpl extends HolidayDao {
 
   @Override
   public Object deleteAll(final d_2<? super z_2> p0) {
-    return f_2.b(__db, true, new Callable<z_2>() {
+    return CoroutinesRoom.b(__db, true, new Callable<z_2>() {
       @Override
       public z_2 call() throws Exception {
         // Everything after the statement is obtained sits in try/finally, so both finally calls
         // run even when the delete throws.
-        final k_2 _stmt = __preparedStmtOfDeleteAll.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.b();
         __db.e();
         try {
           _stmt.O();
@@ -87,13 +87,13 @@ public final class HolidayDaoImpl extends HolidayDao {
   public Object replaceAll(final List<HolidayEntity> holidays,
       final d_2<? super z_2> p1) {
     // 基底クラスの処理をトランザクション内で実行する
-    return x_2.d(__db, (__cont) -> HolidayDaoImpl.super.replaceAll(holidays, __cont), p1);
+    return RoomDatabaseKt.d(__db, (__cont) -> HolidayDaoImpl.super.replaceAll(holidays, __cont), p1);
   }
 
   @Override
   public Object insertAll(final List<HolidayEntity> holidays,
       final d_2<? super z_2> p1) {
-    return f_2.b(__db, true, new Callable<z_2>() {
+    return CoroutinesRoom.b(__db, true, new Callable<z_2>() {
       @Override
       public z_2 call() throws Exception {
         __db.e();
@@ -119,14 +119,14 @@ public final class HolidayDaoImpl extends HolidayDao {
     _statement.m0(_argIndex, start);
     _argIndex = 2;
     _statement.m0(_argIndex, end);
-    final CancellationSignal _cancellationSignal = b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<List<HolidayEntity>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.a();
+    return CoroutinesRoom.a(__db, false, _cancellationSignal, new Callable<List<HolidayEntity>>() {
       @Override
       public List<HolidayEntity> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfDate = a_2.d(_cursor, "date");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
+          final int _cursorIndexOfDate = CursorUtil.d(_cursor, "date");
+          final int _cursorIndexOfTimestamp = CursorUtil.d(_cursor, "timestamp");
           // Sized to the row count. An empty range yields an empty list, never null.
           final List<HolidayEntity> _result = new ArrayList<HolidayEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -154,11 +154,11 @@ public final class HolidayDaoImpl extends HolidayDao {
     // is empty or that first value is NULL.
     final String _sql = "SELECT timestamp FROM calendar_holiday ORDER BY timestamp LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<Long>() {
+    final CancellationSignal _cancellationSignal = DBUtil.a();
+    return CoroutinesRoom.a(__db, false, _cancellationSignal, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
         try {
           final Long _result;
           if(_cursor.moveToFirst()) {

@@ -1,6 +1,6 @@
 package rentacar.searchplan.ui
 
-import ah.a_2
+import org.koin.core.component.KoinComponent
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -39,7 +39,7 @@ import viewmodel2.SearchHistoryViewModel
  * Default methods take the fragment and view model as arguments so any implementing fragment
  * shares this search-condition flow, including its result routing by request code.
  */
-interface SearchPlanConditionContract : a_2, AppLogger {
+interface SearchPlanConditionContract : KoinComponent, AppLogger {
 
     fun searchPlanConditionOnActivityResult(
         requestCode: Int,

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import net.brisavik.android.R;
 
-import p2.b_2;
-import p2.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views and the close click to its activity. A binding can be cleared only
@@ -26,12 +26,12 @@ public class AboutReviewsDialogActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mDialogTitle = d_2.e(source, R.id.tv_dialog_title, "field 'mDialogTitle'", TextView.class);
-    target.mDisclaimer = d_2.e(source, R.id.tv_disclaimer, "field 'mDisclaimer'", TextView.class);
-    view = d_2.d(source, R.id.btn_close, "method 'onClickCloseButton'");
+    target.mDialogTitle = Utils.e(source, R.id.tv_dialog_title, "field 'mDialogTitle'", TextView.class);
+    target.mDisclaimer = Utils.e(source, R.id.tv_disclaimer, "field 'mDisclaimer'", TextView.class);
+    view = Utils.d(source, R.id.btn_close, "method 'onClickCloseButton'");
     // The view is kept so that unbind can detach the click listener later.
     closeButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void b(View p0) {
         target.onClickCloseButton(p0);

@@ -1,6 +1,6 @@
 package net.brisavik.android.activity;
 
-import a7.j_2;
+import com.google.android.gms.maps.UiSettings;
 
 import android.Manifest;
 import android.app.Activity;
@@ -382,7 +382,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	public LinearLayout reviewButtonLayout;
 
 	public MapView mapView;
-	public a7.c_2 googleMap;
+	public com.google.android.gms.maps.GoogleMap googleMap;
 	public MapCameraController cameraController;
 	public LatLng pendingCenter;
 	public c7.e_2 mapMarker;
@@ -2785,10 +2785,10 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		mapView = (MapView) findViewById(2131298504);
 		// The map arrives asynchronously. Until it does, renderSections and showMarker store the
 		// center and marker in the pending fields.
-		mapView.getMapAsync(new a7.e_2() {
+		mapView.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
 
 			@Override
-			public void Z2(a7.c_2 custommap) {
+			public void Z2(com.google.android.gms.maps.GoogleMap custommap) {
 				googleMap = custommap;
 				cameraController = new MapCameraController(
 						AbstractSightseeingDetailActivity.this,
@@ -2796,7 +2796,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 				cameraController.moveTo(MapCameraController.DEFAULT_CENTER,
 						getMapZoomLevel(AbstractSightseeingDetailActivity.this), false, false);
 
-				j_2 uiSettings = custommap.n();
+				UiSettings uiSettings = custommap.n();
 				uiSettings.k(true);
 				uiSettings.p(false);
 				uiSettings.o(false);

@@ -43,8 +43,8 @@ import net.brisavik.android.ws.json.model.AreaMapLayoutData;
 
 import app.database.LargeAreaDataSource;
 
-import xa.q_2;
-import xa.t_2;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 /**
  * 地域マップのダイアログ
@@ -168,10 +168,10 @@ public final class AreaMapDialogActivity extends AbstractFragmentActivity implem
 
         // The layout request starts only after the image is shown; if the image fails, setupViews
         // runs with no buttons and reports the failure.
-        t_2.h()
+        Picasso.h()
                 .k(url)
-                .j(q_2.NO_CACHE)
-                .h(imageView, new xa.e_2() {
+                .j(MemoryPolicy.NO_CACHE)
+                .h(imageView, new com.squareup.picasso.Callback() {
                     @Override
                     public void a(Exception e) {
                         // Must be set before setupViews, which uses this flag to choose between
@@ -246,7 +246,7 @@ public final class AreaMapDialogActivity extends AbstractFragmentActivity implem
             // Returns null and sets loadFailed when the asset cannot be read; the caller still
             // builds the buttons from that result.
             reader = new InputStreamReader(getAssets().open("area_map_layout_config.json"), "UTF-8");
-            layoutData = new ga.e_2().g(reader, AreaMapLayoutData.class);
+            layoutData = new com.google.gson.Gson().g(reader, AreaMapLayoutData.class);
         } catch (IOException e) {
             loadFailed = true;
         } finally {

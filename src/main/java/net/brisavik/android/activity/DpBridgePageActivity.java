@@ -680,10 +680,10 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
                     if (response != null) {
                         // Integer fields are read through IntegerTypeAdapter. A parse failure is
                         // logged and handled like a response with no settings.
-                        ga.e_2 gson = new ga.f_2().c(Integer.class, new IntegerTypeAdapter()).b();
+                        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().c(Integer.class, new IntegerTypeAdapter()).b();
                         try {
                             TypedInput body = response.getBody();
-                            dpSettingsResponse = (DpSettingsResponse) gson.h(new InputStreamReader(body.in(), "UTF-8"), new ma.a_2<DpSettingsResponse>() {
+                            dpSettingsResponse = (DpSettingsResponse) gson.h(new InputStreamReader(body.in(), "UTF-8"), new com.google.gson.reflect.TypeToken<DpSettingsResponse>() {
                             }.getType());
                         } catch (Exception e) {
                             LogUtils.logErrorWithThrowable("DpBridgePageActivity", "Failed to parse.", e);
@@ -893,11 +893,11 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
                     if (response == null) {
                         return;
                     }
-                    ga.e_2 gson = new ga.f_2().c(Integer.class, new IntegerTypeAdapter()).b();
+                    com.google.gson.Gson gson = new com.google.gson.GsonBuilder().c(Integer.class, new IntegerTypeAdapter()).b();
                     try {
                         // This response body is decoded as SJIS, unlike the UTF-8 settings
                         // response.
-                        dpJrDataResponse = (DpJrDataResponse) gson.h(new InputStreamReader(response.getBody().in(), "SJIS"), new ma.a_2<DpJrDataResponse>() {
+                        dpJrDataResponse = (DpJrDataResponse) gson.h(new InputStreamReader(response.getBody().in(), "SJIS"), new com.google.gson.reflect.TypeToken<DpJrDataResponse>() {
                         }.getType());
                     } catch (Exception e) {
                         DebugLog.trace();

@@ -160,7 +160,7 @@ import widget.RoomStockNotifier;
  */
 public class DpHotelDetailActivity extends AbstractFragmentActivity implements ErrorDialogFragment.Listener,
         FlightConditionDialogFragment.Listener, ReviewPickupView.ReviewPickupListener,
-        ReviewListHeaderView.Listener, a7.e_2 {
+        ReviewListHeaderView.Listener, com.google.android.gms.maps.OnMapReadyCallback {
     public DpHotelInfoResponse hotelInfo;
     public TextView zipCodeText;
     public TextView openBathManCountText;
@@ -2304,7 +2304,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * integer.
      */
     @Override
-    public void Z2(a7.c_2 map) {
+    public void Z2(com.google.android.gms.maps.GoogleMap map) {
         DpHotelInfoResponse.HotelInfoResponse response = hotelInfo.response;
         String hotelLatitude = response.hotelLatitude;
         if (hotelLatitude != null && response.hotelLongitude != null) {

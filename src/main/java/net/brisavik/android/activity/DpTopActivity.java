@@ -45,7 +45,7 @@ import app.search.PlanSearchTask;
 import app.search.PreferenceStore;
 import app.search.SearchErrors;
 
-import ga.f_2;
+import com.google.gson.GsonBuilder;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -533,7 +533,7 @@ public class DpTopActivity extends AbstractFragmentActivity
 
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap,
-                                xa.t_2.e_2 loadedFrom) {
+                                com.squareup.picasso.Picasso.LoadedFrom loadedFrom) {
                             // Height follows the bitmap's aspect ratio at the view's current
                             // width: a 600x200 bitmap in a 900 px wide view gets 300 px. A view
                             // width of 0 at load time gives a height of 0.
@@ -1090,7 +1090,7 @@ public class DpTopActivity extends AbstractFragmentActivity
                     return;
                 }
                 if (dpResponse != null) {
-                    ga.e_2 gson = new f_2()
+                    com.google.gson.Gson gson = new GsonBuilder()
                             .c(Integer.class, new IntegerTypeAdapter())
                             .b();
                     DpJrDataResponse jrResponse = null;
@@ -1100,7 +1100,7 @@ public class DpTopActivity extends AbstractFragmentActivity
                         InputStream stream = dpResponse.getBody().in();
                         jrResponse = (DpJrDataResponse) gson.h(
                                 new InputStreamReader(stream, "SJIS"),
-                                new ma.a_2<DpJrDataResponse>() {
+                                new com.google.gson.reflect.TypeToken<DpJrDataResponse>() {
                                 }.getType());
                     } catch (Exception e) {
                         /* no-op */

@@ -267,7 +267,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // The JSON is parsed into new objects each call.
         final DpPlanGlimpseCondition currentCondition = planGlimpseDao.findCondition(hotelCode);
         if (currentCondition != null) {
-            final ga.e_2 gson = new ga.e_2();
+            final com.google.gson.Gson gson = new com.google.gson.Gson();
             dpSearchCondition = gson.i(currentCondition.dpSearchConditionJson, DpSearchCondition.class);
             dpLocationCondition = gson.i(currentCondition.dpLocationConditionJson, DpLocationCondition.class);
             dpHotelCondition = gson.i(currentCondition.dpHotelConditionJson, DpHotelCondition.class);

@@ -1,6 +1,6 @@
 package net.brisavik.android.activity;
 
-import a7.j_2;
+import com.google.android.gms.maps.UiSettings;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -159,7 +159,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 
 	public HotelListAdapter2 resultAdapter;
 	public HotelCursor cursorSource;
-	public a7.c_2 googleMap;
+	public com.google.android.gms.maps.GoogleMap googleMap;
 	public MapCameraController mapController;
 	public String sessionId;
 	public AdvertisementDao dataSource;
@@ -244,7 +244,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 
 	@Override
 	public Dialog onCreateDialog(final int id) {
-		final androidx.appcompat.app.b_2.a_2 builder = DialogFactory.createDialogBuilder(this);
+		final androidx.appcompat.app.AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
 		switch (id) {
 		case DIALOG_NETWORK_DISABLED:
 			return builder
@@ -392,9 +392,9 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 
 	public final void initMap() {
 		mapView = findViewById(R.id.result_view_map);
-		mapView.a(new a7.e_2() {
+		mapView.a(new com.google.android.gms.maps.OnMapReadyCallback() {
 			@Override
-			public void Z2(a7.c_2 googleMap) {
+			public void Z2(com.google.android.gms.maps.GoogleMap googleMap) {
 				OffersActivity.this.googleMap = googleMap;
 
 				mapController = new MapCameraController(OffersActivity.this, googleMap);
@@ -412,7 +412,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 				googleMap.J(this::onMapLoaded);
 
 				// Google Mapの設定
-				j_2 uiSettings = googleMap.n();
+				UiSettings uiSettings = googleMap.n();
 				uiSettings.k(false);
 				uiSettings.p(false);
 				uiSettings.o(false);
@@ -424,7 +424,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 				googleMap.u(adapter);
 
 				// 情報窓のタップ
-				googleMap.G(new a7.c_2.h_2() {
+				googleMap.G(new com.google.android.gms.maps.GoogleMap.h_2() {
 					@Override
 					public void w(c7.e_2 marker) {
 						// 宿詳細に遷移する
@@ -442,7 +442,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 				// A result can arrive before the map finishes loading. Bounds already stored are
 				// applied here once, with padding 100.
 				if (mapBounds != null) {
-					googleMap.q(a7.b_2.c(mapBounds, 100));
+					googleMap.q(com.google.android.gms.maps.CameraUpdateFactory.c(mapBounds, 100));
 				}
 				updateResultsView();
 				setProgressVisible(false);
@@ -618,7 +618,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 					// If the map has not loaded yet, the bounds wait in mapBounds and onMapLoaded
 					// applies them. Whichever of the two runs last moves the camera.
 					if (mapReady) {
-						googleMap.q(a7.b_2.c(mapBounds, 100));
+						googleMap.q(com.google.android.gms.maps.CameraUpdateFactory.c(mapBounds, 100));
 						updateResultsView();
 						setProgressVisible(false);
 					}

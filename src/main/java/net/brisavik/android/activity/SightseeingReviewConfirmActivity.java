@@ -13,7 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.stetho.R;
 
@@ -639,7 +639,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
 
     public final Dialog createOkDialog(final int dialog, final String message) {
 
-        b_2.a_2 builder = DialogFactory.createDialogBuilder(this);
+        AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
 
         builder.i(message).o(android.R.string.ok, (dialog1, which) -> {
             // Removing the dialog lets the next showDialog for this id rebuild it with the current
@@ -657,7 +657,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
 
     public final Dialog createCompleteDialog(final int dialog) {
 
-        final b_2.a_2 builder = DialogFactory.createDialogBuilder(this);
+        final AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
         builder.d(false)
                 .t(getResources().getString(2131954640))
                 .i(getResources().getString(2131954638))
@@ -677,7 +677,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
 
     public final Dialog createSubmitConfirmDialog(final int dialog) {
 
-        b_2.a_2 builder = DialogFactory.createDialogBuilder(this);
+        AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
         builder
                 .i(getResources().getString(2131954642))
                 .p(getResources().getString(2131954643), new DialogInterface.OnClickListener() {
@@ -702,7 +702,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
 
     public final Dialog createRetryDialog(final int dialog) {
 
-        b_2.a_2 builder = DialogFactory.createDialogBuilder(this);
+        AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
         builder
                 .i(dialogMessage)
                 .p(getResources().getString(android.R.string.ok),

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import ga.f_2;
+import com.google.gson.GsonBuilder;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -359,13 +359,13 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 				}
 
 				// JRレスポンスのパース (SJIS)
-				ga.e_2 gson = new f_2()
+				com.google.gson.Gson gson = new GsonBuilder()
 						.c(Integer.class, new IntegerTypeAdapter())
 						.b();
 				DpJrDataResponse dpJrDataResponse = null;
 				try {
 					InputStream stream = response.getBody().in();
-					Type type = new ma.a_2<DpJrDataResponse>() {}.getType();
+					Type type = new com.google.gson.reflect.TypeToken<DpJrDataResponse>() {}.getType();
 					dpJrDataResponse = (DpJrDataResponse) gson.h(
 							new InputStreamReader(stream, "SJIS"), type);
 				} catch (Exception ignored) {}

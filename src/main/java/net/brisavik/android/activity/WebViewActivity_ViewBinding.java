@@ -12,7 +12,7 @@ import net.brisavik.android.analytics.R;
 import net.brisavik.android.ui.JalanActionBar;
 import net.brisavik.android.ui.JalanFooterBar;
 
-import p2.d_2;
+import butterknife.internal.Utils;
 
 public class WebViewActivity_ViewBinding implements Unbinder {
 
@@ -22,10 +22,10 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     public WebViewActivity_ViewBinding(WebViewActivity target, View view) {
         this.target = target;
 
-        target.mWebView = d_2.e(view, R.id.web_view, "field 'mWebView'", WebView.class);
+        target.mWebView = Utils.e(view, R.id.web_view, "field 'mWebView'", WebView.class);
 
-        target.mActionBar = d_2.e(view, R.id.action_bar, "field 'mActionBar'", JalanActionBar.class);
-        target.mFooterBar = d_2.e(view, R.id.footer_bar, "field 'mFooterBar'", JalanFooterBar.class);
-        target.mProgressLayout = d_2.e(view, R.id.progress, "field 'mProgressLayout'", FrameLayout.class);
+        target.mActionBar = Utils.e(view, R.id.action_bar, "field 'mActionBar'", JalanActionBar.class);
+        target.mFooterBar = Utils.e(view, R.id.footer_bar, "field 'mFooterBar'", JalanFooterBar.class);
+        target.mProgressLayout = Utils.e(view, R.id.progress, "field 'mProgressLayout'", FrameLayout.class);
     }
 }

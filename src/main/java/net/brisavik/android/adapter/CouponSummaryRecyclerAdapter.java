@@ -37,7 +37,7 @@ import net.brisavik.android.model.OneToOneCoupon;
 import net.brisavik.android.model.OneToOneCouponInfo;
 import net.brisavik.android.ui.PicassoImageView;
 
-import xa.t_2;
+import com.squareup.picasso.Picasso;
 
 public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSummaryRecyclerAdapter.BaseViewHolder> {
 
@@ -173,7 +173,7 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
                     }
 
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap, t_2.e_2 callback) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom callback) {
                         DisplayMetrics metrics = adapter.context.getResources().getDisplayMetrics();
                         // Keeps the bitmap's aspect ratio at the full screen width, not the view's
                         // width. A 750x250 bitmap on a 1080-pixel-wide screen gives 250/750 ≈

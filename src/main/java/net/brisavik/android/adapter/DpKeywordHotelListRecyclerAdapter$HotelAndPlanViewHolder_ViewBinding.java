@@ -11,7 +11,7 @@ import net.brisavik.android.auth.R;
 import net.brisavik.android.ui.PicassoImageView;
 import net.brisavik.android.ui.RoomRateView;
 
-import p2.d_2;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife.bind locates this class by the holder's binary name plus "_ViewBinding", so renaming
@@ -26,24 +26,24 @@ public class DpKeywordHotelListRecyclerAdapter$HotelAndPlanViewHolder_ViewBindin
 
         // Each id here must match the @BindView id on the same field of the holder. Changing one
         // without the other binds the wrong view.
-        target.mHotelFrame = d_2.d(source, R.id.dp_keyword_hotel, "field 'mHotelFrame'");
+        target.mHotelFrame = Utils.d(source, R.id.dp_keyword_hotel, "field 'mHotelFrame'");
         // Fields typed narrower than View are looked up with their class. Changing such a field's
         // type means changing the class argument here too.
-        target.mHotelImage = d_2.e(source, R.id.dp_keyword_hotel_image, "field 'mHotelImage'", PicassoImageView.class);
-        target.mHotelCatchText = d_2.e(source, R.id.dp_keyword_hotel_catch, "field 'mHotelCatchText'", TextView.class);
-        target.mHotelNameText = d_2.e(source, R.id.dp_keyword_hotel_name, "field 'mHotelNameText'", TextView.class);
-        target.mAreaText = d_2.e(source, R.id.dp_keyword_hotel_area, "field 'mAreaText'", TextView.class);
-        target.mAccessText = d_2.e(source, R.id.dp_keyword_hotel_access, "field 'mAccessText'", TextView.class);
-        target.mDpPlanGlimpseFrame = d_2.d(source, R.id.dp_plan_glimpse_0, "field 'mDpPlanGlimpseFrame'");
-        target.mDpPlanLabel = d_2.e(source, R.id.dp_plan_search_tag, "field 'mDpPlanLabel'", TextView.class);
-        target.mDpPlanFacility = d_2.e(source, R.id.dp_plan_facility, "field 'mDpPlanFacility'", TextView.class);
-        target.mDpPlanRoomStock = d_2.e(source, R.id.dp_plan_room_stock, "field 'mDpPlanRoomStock'", TextView.class);
-        target.mDpPlanName = d_2.e(source, R.id.dp_plan_name, "field 'mDpPlanName'", TextView.class);
-        target.mDpPlanSearchDate = d_2.e(source, R.id.dp_plan_search_date, "field 'mDpPlanSearchDate'", TextView.class);
-        target.mDpPlanRoomRate = d_2.e(source, R.id.dp_plan_room_rate, "field 'mDpPlanRoomRate'", RoomRateView.class);
-        target.mCarrierSelectableFrame = d_2.d(source, R.id.carrier_selectable_frame, "field 'mCarrierSelectableFrame'");
-        target.mSelectableJal = d_2.d(source, R.id.selectable_jal, "field 'mSelectableJal'");
-        target.mSelectableAna = d_2.d(source, R.id.selectable_ana, "field 'mSelectableAna'");
-        target.mSelectableJr = d_2.d(source, R.id.selectable_jr, "field 'mSelectableJr'");
+        target.mHotelImage = Utils.e(source, R.id.dp_keyword_hotel_image, "field 'mHotelImage'", PicassoImageView.class);
+        target.mHotelCatchText = Utils.e(source, R.id.dp_keyword_hotel_catch, "field 'mHotelCatchText'", TextView.class);
+        target.mHotelNameText = Utils.e(source, R.id.dp_keyword_hotel_name, "field 'mHotelNameText'", TextView.class);
+        target.mAreaText = Utils.e(source, R.id.dp_keyword_hotel_area, "field 'mAreaText'", TextView.class);
+        target.mAccessText = Utils.e(source, R.id.dp_keyword_hotel_access, "field 'mAccessText'", TextView.class);
+        target.mDpPlanGlimpseFrame = Utils.d(source, R.id.dp_plan_glimpse_0, "field 'mDpPlanGlimpseFrame'");
+        target.mDpPlanLabel = Utils.e(source, R.id.dp_plan_search_tag, "field 'mDpPlanLabel'", TextView.class);
+        target.mDpPlanFacility = Utils.e(source, R.id.dp_plan_facility, "field 'mDpPlanFacility'", TextView.class);
+        target.mDpPlanRoomStock = Utils.e(source, R.id.dp_plan_room_stock, "field 'mDpPlanRoomStock'", TextView.class);
+        target.mDpPlanName = Utils.e(source, R.id.dp_plan_name, "field 'mDpPlanName'", TextView.class);
+        target.mDpPlanSearchDate = Utils.e(source, R.id.dp_plan_search_date, "field 'mDpPlanSearchDate'", TextView.class);
+        target.mDpPlanRoomRate = Utils.e(source, R.id.dp_plan_room_rate, "field 'mDpPlanRoomRate'", RoomRateView.class);
+        target.mCarrierSelectableFrame = Utils.d(source, R.id.carrier_selectable_frame, "field 'mCarrierSelectableFrame'");
+        target.mSelectableJal = Utils.d(source, R.id.selectable_jal, "field 'mSelectableJal'");
+        target.mSelectableAna = Utils.d(source, R.id.selectable_ana, "field 'mSelectableAna'");
+        target.mSelectableJr = Utils.d(source, R.id.selectable_jr, "field 'mSelectableJr'");
     }
 }

@@ -10,15 +10,15 @@ import app.search.PreferenceStore;
 
 import network.NetworkChecker;
 
-import ga.e_2;
-import ga.f_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Type;
 
-import ma.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import net.brisavik.android.rest.client.DpSettingsClient;
 import net.brisavik.android.rest.client.IntegerTypeAdapter;
@@ -70,14 +70,14 @@ public class DpSettingsApi {
      * swallowed and leaves response null, so a bad body saves nothing.
      */
     private void saveResponse(@NonNull Response rawResponse) {
-        final e_2 gson = new f_2()
+        final Gson gson = new GsonBuilder()
                 .c(Integer.class, new IntegerTypeAdapter())
                 .b();
         DpSettingsResponse response = null;
         try {
             final InputStream is = rawResponse.getBody().in();
             final Reader reader = new InputStreamReader(is, "UTF-8");
-            final Type type = new a_2<DpSettingsResponse>() {}.getType();
+            final Type type = new TypeToken<DpSettingsResponse>() {}.getType();
             response = gson.h(reader, type);
         } catch (Exception ignored) {}
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.button.MaterialButton;
 
-import p2.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Used by ButterKnife.bind in ProgressButton.initView. A second unbind throws
@@ -22,8 +22,8 @@ public class ProgressButton_ViewBinding implements Unbinder {
   public ProgressButton_ViewBinding(ProgressButton target, View source) {
     this.target = target;
 
-    target.mButton = d_2.e(source, 2131297167, "field 'mButton'", MaterialButton.class);
-    target.mProgressText = d_2.e(source, 2131299151, "field 'mProgressText'", ProgressText.class);
+    target.mButton = Utils.e(source, 2131297167, "field 'mButton'", MaterialButton.class);
+    target.mProgressText = Utils.e(source, 2131299151, "field 'mProgressText'", ProgressText.class);
   }
 
   @Override

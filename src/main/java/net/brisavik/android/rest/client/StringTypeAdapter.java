@@ -2,7 +2,7 @@ package net.brisavik.android.rest.client;
 
 import androidx.annotation.Nullable;
 
-import ga.u_2;
+import com.google.gson.TypeAdapter;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -11,7 +11,7 @@ import na.a_2;
 import na.b_2;
 import na.c_2;
 
-public class StringTypeAdapter extends u_2<String> {
+public class StringTypeAdapter extends TypeAdapter<String> {
 
     // <br> タグを改行に置き換える
     private  String replaceBr(@Nullable String content) {

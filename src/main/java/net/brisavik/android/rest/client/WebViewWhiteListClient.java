@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import util.UserAgentUtils;
 
-import ga.e_2;
-import ga.f_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -137,7 +137,7 @@ public class WebViewWhiteListClient extends JalanRestClient.JsonClient {
 
     @NonNull
     private Converter setupConverter() {
-        e_2 gson = new f_2()
+        Gson gson = new GsonBuilder()
                 .e("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
                 .c(Integer.class, new IntegerTypeAdapter())
                 .c(String.class, new StringTypeAdapter())

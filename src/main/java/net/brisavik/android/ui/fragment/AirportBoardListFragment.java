@@ -18,7 +18,7 @@ import adapter.BoardAdapter;
 import app.database.AirportDistrictDataSource;
 import app.widget.ExpandableListFragment;
 
-import d1.a_2;
+import androidx.loader.app.LoaderManager;
 
 import net.brisavik.android.R;
 
@@ -26,7 +26,7 @@ import net.brisavik.android.R;
  * Expandable list of districts and airports for one carrier. It restores the previous selection
  * after loading.
  */
-public class AirportBoardListFragment extends ExpandableListFragment implements a_2.a_3<Cursor>, BoardAdapter.SelectionMatcher {
+public class AirportBoardListFragment extends ExpandableListFragment implements LoaderManager.LoaderCallbacks<Cursor>, BoardAdapter.SelectionMatcher {
 
     public interface BoardLoadListener {
         /**
@@ -177,7 +177,7 @@ public class AirportBoardListFragment extends ExpandableListFragment implements 
         args.putInt("dp_carrier_id", carrierId);
         args.putString("tag", getTag());
 
-        a_2.c(this).e(1, args, this);
+        LoaderManager.c(this).e(1, args, this);
     }
 
     @NonNull

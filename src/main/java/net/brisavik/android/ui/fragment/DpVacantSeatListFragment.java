@@ -41,7 +41,7 @@ import abtest.AbTestRepository;
 
 import app.adapter.VacantSeatCursorAdapter;
 
-import d1.a_2;
+import androidx.loader.app.LoaderManager;
 
 import app.database.AirportDataSource;
 import app.database.VacantSeatStore;
@@ -90,7 +90,7 @@ import retrofit.client.Response;
 /*
  * 便変更画面の空席一覧表示部分。
  */
-public class DpVacantSeatListFragment extends ListFragment implements ErrorDialog.ErrorDialogListener, MessageDialog.MessageDialogListener, a_2.a_3<Cursor> {
+public class DpVacantSeatListFragment extends ListFragment implements ErrorDialog.ErrorDialogListener, MessageDialog.MessageDialogListener, LoaderManager.LoaderCallbacks<Cursor> {
 
     private static final int LOADER_ID = 1;
 

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.loader.content.Loader;
 
-import d1.a_2;
+import androidx.loader.app.LoaderManager;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ import net.brisavik.android.condition.HotelCondition;
 /**
  * 施設タイプ
  */
-public final class HotelConditionToggleFragment extends Fragment implements a_2.a_3<Cursor> {
+public final class HotelConditionToggleFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
      * Set in onAttach and used in onCreateView to resolve the text colors.

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.adapter.CouponListAdapter;
 import app.dialog.ContentsDialog;
@@ -150,7 +150,7 @@ public class HotelCouponListFragment extends Fragment implements CouponListAdapt
         couponList.setLayoutManager(layoutManager);
         couponAdapter = new CouponListAdapter(a(), this);
         couponList.setAdapter(couponAdapter);
-        a0_2 animator = (a0_2) couponList.getItemAnimator();
+        SimpleItemAnimator animator = (SimpleItemAnimator) couponList.getItemAnimator();
         if (animator != null) {
             animator.R(false);
         }

@@ -23,7 +23,7 @@ import app.database2.DatabaseContract.Columns;
 import util.DisplayUtils;
 import app.search.IntentExtras;
 
-import d1.a_2;
+import androidx.loader.app.LoaderManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +32,13 @@ import net.brisavik.android.condition.PlanCondition;
 
 import org.jetbrains.annotations.NotNull;
 
-import q0.d_2;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 /**
  * Meal-type filter list whose check marks mirror string fields of the host's PlanCondition: "1"
  * means selected and null means cleared.
  */
-public final class MealTypeListFragment extends ListFragment implements a_2.a_3<Cursor> {
+public final class MealTypeListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
      * The cursor column set; rows are read by name through getColumnIndex, so the order here can
@@ -50,7 +50,7 @@ public final class MealTypeListFragment extends ListFragment implements a_2.a_3<
     };
 
     public Activity activity;
-    public q0.a_2 cursorAdapter;
+    public androidx.cursoradapter.widget.CursorAdapter cursorAdapter;
     public ListView listView;
     public TextView headerView;
     public ConditionProvider conditionSource;
@@ -148,7 +148,7 @@ public final class MealTypeListFragment extends ListFragment implements a_2.a_3<
         int layout = isKeywordSearch()
                 ? 2131493715
                 : 2131493713;
-        cursorAdapter = new d_2(
+        cursorAdapter = new SimpleCursorAdapter(
                 activity, layout, null,
                 new String[] { Columns.NAME },
                 new int[] { android.R.id.checkbox }, 0);
@@ -156,7 +156,7 @@ public final class MealTypeListFragment extends ListFragment implements a_2.a_3<
 
         n0(false);
 
-        a_2.c(this).e(0, null, this);
+        LoaderManager.c(this).e(0, null, this);
     }
 
     @Override

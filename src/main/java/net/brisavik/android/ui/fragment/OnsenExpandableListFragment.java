@@ -37,7 +37,7 @@ import net.brisavik.android.analytics.Page;
  */
 public final class OnsenExpandableListFragment extends ExpandableListFragment
         implements JwsTask.ResultCallback<OnsenAreaHandler2>,
-        d1.a_2.a_3<Cursor> {
+        androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
     public interface OnsenAreaSelectedListener {
         void onOnsenAreaSelected(String regionCode, String regionName,
                                  String prefectureCode, String prefectureName,

@@ -22,7 +22,7 @@ import util.DisplayUtils;
  * Lists onsen areas whose name or kana contains the title extra, ordered by prefecture code.
  */
 public final class OnsenListFragment extends ListFragment
-        implements d1.a_2.a_3<Cursor> {
+        implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
 
     public static final String[] PROJECTION = {
             "_id", "prefecture_code",
@@ -33,7 +33,7 @@ public final class OnsenListFragment extends ListFragment
     public OnTrainStationSelectedListener listener;
     public String title;
     public String sortOrder;
-    public q0.a_2 adapter;
+    public androidx.cursoradapter.widget.CursorAdapter adapter;
     public PrefectureLookup converter;
 
     @Override

@@ -28,7 +28,7 @@ import net.brisavik.android.provider.HotSpringsRankingUris.HotSpringsRankingColu
  * prefecture and onsen area codes and names.
  */
 public class OnsenRankingExpandableListFragment extends ExpandableListFragment
-        implements d1.a_2.a_3<Cursor> {
+        implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
 
     public interface OnOnsenSelectedListener {
         void onOnsenSelected(String keyOnsenCode, String region, String regionName, String prefecture,

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import net.brisavik.android.R;
 
-import p2.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each view field of the given PeopleAndRoomFragment from the source hierarchy by resource
@@ -27,17 +27,17 @@ public final class PeopleAndRoomFragment_ViewBinding implements Unbinder {
         // constructor returns, so the fragment can use them immediately afterwards.
         this.target = target;
 
-        target.mAdultNumText = d_2.e(source, R.id.adult_num, "field 'mAdultNumText'", TextView.class);
-        target.mScTotalNumText = d_2.e(source, R.id.sc_total_num, "field 'mScTotalNumText'", TextView.class);
-        target.mScNumText = d_2.e(source, R.id.sc_num, "field 'mScNumText'", TextView.class);
-        target.mLcNumBedMealText = d_2.e(source, R.id.lc_num_bed_meal, "field 'mLcNumBedMealText'", TextView.class);
-        target.mLcNumMealOnlyText = d_2.e(source, R.id.lc_num_meal_only, "field 'mLcNumMealOnlyText'", TextView.class);
-        target.mLcNumBedOnlyText = d_2.e(source, R.id.lc_num_bed_only, "field 'mLcNumBedOnlyText'", TextView.class);
-        target.mLcNumNoBedMealText = d_2.e(source, R.id.lc_num_no_bed_meal, "field 'mLcNumNoBedMealText'", TextView.class);
-        target.mRoomsNumText = d_2.e(source, R.id.rooms_num, "field 'mRoomsNumText'", TextView.class);
-        target.mPersonText = d_2.e(source, R.id.person, "field 'mPersonText'", TextView.class);
-        target.mRoomSumText = d_2.e(source, R.id.room_sum, "field 'mRoomSumText'", TextView.class);
-        target.mNoSmokingRoomCheckBox = d_2.e(source, R.id.nosmoking_room_checkbox, "field 'mNoSmokingRoomCheckBox'", CheckBox.class);
-        target.mNoSmokingRoomLayout = d_2.e(source, R.id.nosmoking_room_layout, "field 'mNoSmokingRoomLayout'", ConstraintLayout.class);
+        target.mAdultNumText = Utils.e(source, R.id.adult_num, "field 'mAdultNumText'", TextView.class);
+        target.mScTotalNumText = Utils.e(source, R.id.sc_total_num, "field 'mScTotalNumText'", TextView.class);
+        target.mScNumText = Utils.e(source, R.id.sc_num, "field 'mScNumText'", TextView.class);
+        target.mLcNumBedMealText = Utils.e(source, R.id.lc_num_bed_meal, "field 'mLcNumBedMealText'", TextView.class);
+        target.mLcNumMealOnlyText = Utils.e(source, R.id.lc_num_meal_only, "field 'mLcNumMealOnlyText'", TextView.class);
+        target.mLcNumBedOnlyText = Utils.e(source, R.id.lc_num_bed_only, "field 'mLcNumBedOnlyText'", TextView.class);
+        target.mLcNumNoBedMealText = Utils.e(source, R.id.lc_num_no_bed_meal, "field 'mLcNumNoBedMealText'", TextView.class);
+        target.mRoomsNumText = Utils.e(source, R.id.rooms_num, "field 'mRoomsNumText'", TextView.class);
+        target.mPersonText = Utils.e(source, R.id.person, "field 'mPersonText'", TextView.class);
+        target.mRoomSumText = Utils.e(source, R.id.room_sum, "field 'mRoomSumText'", TextView.class);
+        target.mNoSmokingRoomCheckBox = Utils.e(source, R.id.nosmoking_room_checkbox, "field 'mNoSmokingRoomCheckBox'", CheckBox.class);
+        target.mNoSmokingRoomLayout = Utils.e(source, R.id.nosmoking_room_layout, "field 'mNoSmokingRoomLayout'", ConstraintLayout.class);
     }
 }

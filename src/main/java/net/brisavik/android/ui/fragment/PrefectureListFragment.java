@@ -42,7 +42,7 @@ import net.brisavik.android.activity.KeyboardHelper;
  * 都道府県の一覧を表示するフラグメント。
  */
 public final class PrefectureListFragment extends ListFragment
-        implements d1.a_2.a_3<Cursor> {
+        implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * Fed by the loader callbacks. It is given a null cursor when the loader resets.
      */

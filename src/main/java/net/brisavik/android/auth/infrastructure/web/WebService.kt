@@ -4,8 +4,8 @@ import net.brisavik.android.auth.JalanAuth
 import net.brisavik.android.auth.infrastructure.web.response.AccessTokenResponse
 import net.brisavik.android.auth.infrastructure.web.response.MemberInfoResponse
 
-import ql.b_2
-import ql.r_2
+import retrofit2.Call
+import retrofit2.Retrofit
 
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -28,7 +28,7 @@ interface WebService {
     @POST("ji/api/jia4002.do")
     fun requestAccessToken(
         @FieldMap params: Map<String, String>
-    ): b_2<AccessTokenResponse>
+    ): Call<AccessTokenResponse>
 
     /**
      * The leading slash makes Retrofit resolve this from the host root, dropping any path in
@@ -40,12 +40,12 @@ interface WebService {
         @Header("SmartPhoneAppID") smartPhoneAppId: String?,
         @Header("User-Agent") userAgent: String,
         @FieldMap params: Map<String, String>
-    ): b_2<MemberInfoResponse>
+    ): Call<MemberInfoResponse>
 
     companion object {
         // Built once, when the companion is first touched; JalanAuth.config must already be set by
         // then.
-        val instance: WebService = r_2.b_2()
+        val instance: WebService = Retrofit.Builder()
             .b(JalanAuth.config.baseUrl)
             .a(a_2.f())
             .d()

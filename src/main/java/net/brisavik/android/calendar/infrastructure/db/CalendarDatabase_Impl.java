@@ -14,12 +14,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import k1.q_2;
-import k1.w_2;
-import k1.z_2;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
-import o1.g_2;
-import o1.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class CalendarDatabase_Impl extends CalendarDatabase {
   /**
@@ -29,10 +29,10 @@ public final class CalendarDatabase_Impl extends CalendarDatabase {
   public volatile HolidayDao holidayDao;
 
   @Override
-  public h_2 h(k1.h_2 configuration) {
-    final z_2 _openHelper = new z_2(configuration, new z_2.b_2(1) {
+  public SupportSQLiteOpenHelper h(androidx.room.DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(g_2 db) {
+      public void a(SupportSQLiteDatabase db) {
         // The master row's hash must equal the first hash string passed to the helper constructor
         // below. INSERT OR REPLACE keeps a single row with that id.
         db.E("CREATE TABLE IF NOT EXISTS `calendar_holiday` (`date` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`date`))");
@@ -41,49 +41,49 @@ public final class CalendarDatabase_Impl extends CalendarDatabase {
       }
 
       @Override
-      public void b(g_2 db) {
+      public void b(SupportSQLiteDatabase db) {
         // Drops the holiday table, then runs each registered callback. The list may be null.
         db.E("DROP TABLE IF EXISTS `calendar_holiday`");
         if (CalendarDatabase_Impl.this.h != null) {
           for (int _i = 0, _size = CalendarDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            ((w_2.b_2) CalendarDatabase_Impl.this.h.get(_i)).b(db);
+            ((RoomDatabase.Callback) CalendarDatabase_Impl.this.h.get(_i)).b(db);
           }
         }
       }
 
       @Override
-      public void c(g_2 db) throws IOException {
+      public void c(SupportSQLiteDatabase db) throws IOException {
         if (CalendarDatabase_Impl.this.h != null) {
           for (int _i = 0, _size = CalendarDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            ((w_2.b_2) CalendarDatabase_Impl.this.h.get(_i)).a(db);
+            ((RoomDatabase.Callback) CalendarDatabase_Impl.this.h.get(_i)).a(db);
           }
         }
       }
 
       @Override
-      public void d(g_2 db) {
+      public void d(SupportSQLiteDatabase db) {
         // The field is set before x(db) and the callbacks run, so anything they read from it sees
         // this db.
         CalendarDatabase_Impl.this.a = db;
         CalendarDatabase_Impl.this.x(db);
         if (CalendarDatabase_Impl.this.h != null) {
           for (int _i = 0, _size = CalendarDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            ((w_2.b_2) CalendarDatabase_Impl.this.h.get(_i)).c(db);
+            ((RoomDatabase.Callback) CalendarDatabase_Impl.this.h.get(_i)).c(db);
           }
         }
       }
 
       @Override
-      public void f(g_2 db) {
-        m1.b_2.b(db);
+      public void f(SupportSQLiteDatabase db) {
+        androidx.room.util.DBUtil.b(db);
       }
 
       @Override
-      public void e(g_2 db) {
+      public void e(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public z_2.c_2 g(g_2 db) {
+      public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase db) {
         // The expected columns must mirror the CREATE TABLE above, with date as the only
         // primary-key column. Any change there must be made here too, or the comparison below
         // fails.
@@ -97,24 +97,24 @@ public final class CalendarDatabase_Impl extends CalendarDatabase {
         if (! _infoCalendarHoliday.equals(_existingCalendarHoliday)) {
           // The message lists both the expected and the found table info, so the mismatch can be
           // compared directly.
-          return new z_2.c_2(false, "calendar_holiday(net.brisavik.android.calendar.infrastructure.db.entity.HolidayEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "calendar_holiday(net.brisavik.android.calendar.infrastructure.db.entity.HolidayEntity).\n"
                   + " Expected:\n" + _infoCalendarHoliday + "\n"
                   + " Found:\n" + _existingCalendarHoliday);
         }
-        return new z_2.c_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "bf6614722f3094e3283392b609ec3d86", "6a54c33d89ba63f04c172e67ed3ed1f5");
-    final h_2.b_2 _sqliteBuilder = h_2.b_2.a(configuration.a).c(configuration.b).b(_openHelper).a();
-    final h_2 _helper = configuration.c.a(_sqliteBuilder);
+    final SupportSQLiteOpenHelper.Configuration _sqliteBuilder = SupportSQLiteOpenHelper.Configuration.a(configuration.a).c(configuration.b).b(_openHelper).a();
+    final SupportSQLiteOpenHelper _helper = configuration.c.a(_sqliteBuilder);
     return _helper;
   }
 
   @Override
-  public q_2 g() {
+  public InvalidationTracker g() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only calendar_holiday is listed, with empty shadow-table and view maps.
-    return new q_2(this, _shadowTablesMap, _viewTables, "calendar_holiday");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "calendar_holiday");
   }
 
   @Override

@@ -11,7 +11,7 @@ import android.view.WindowManager
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.databinding.BindingAdapter
-import xa.t_2
+import com.squareup.picasso.Picasso
 
 class WebImageView : AppCompatImageView {
     companion object {
@@ -138,7 +138,7 @@ class WebImageView : AppCompatImageView {
      * request. An errorResId of 0 means no error image is set.
      */
     fun setImageUrl(url: String?, @DrawableRes errorResId: Int = 0) {
-        with(t_2.h().k(url)) {
+        with(Picasso.h().k(url)) {
             if (errorResId != 0) {
                 d(errorResId)
             }

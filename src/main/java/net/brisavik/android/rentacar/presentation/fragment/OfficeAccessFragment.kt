@@ -1,6 +1,6 @@
 package net.brisavik.android.rentacar.presentation.fragment
 
-import ah.a_2
+import org.koin.core.component.KoinComponent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,7 +34,7 @@ import viewmodel2.OfficeDetailViewModel
 import viewmodel2.SearchPlanResultViewModel
 
 // 店舗案内 - アクセスフラグメント
-class OfficeAccessFragment : BaseFragment(), OnMapReadyCallback, a_2 {
+class OfficeAccessFragment : BaseFragment(), OnMapReadyCallback, KoinComponent {
 
     private var viewModel by autoClearedWithFlag<ClearTriggerViewModel>()
     private var parentViewModel by autoClearedWithFlag<OfficeDetailViewModel>()

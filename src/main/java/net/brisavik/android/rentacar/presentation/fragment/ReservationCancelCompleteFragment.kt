@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.coupon.list.BaseFragment
 import app.ui.util.autoClearedWithFlag
 import app.ui.util.navigateIfCurrent
-import ah.a_2
+import org.koin.core.component.KoinComponent
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentReservationCancelCompleteBinding
@@ -28,7 +28,7 @@ import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarTyp
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import viewmodel2.ReservationCancelViewModel
 
-class ReservationCancelCompleteFragment : BaseFragment(), a_2 {
+class ReservationCancelCompleteFragment : BaseFragment(), KoinComponent {
 
     // region DataBinding
 

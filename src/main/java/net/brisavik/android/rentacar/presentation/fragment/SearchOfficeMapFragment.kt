@@ -66,7 +66,7 @@ import net.brisavik.android.rentacar.presentation.vm.SearchPlanViewModel
 
 class SearchOfficeMapFragment :
     BaseFragment(),
-    ah.a_2,
+    org.koin.core.component.KoinComponent,
     OnMapReadyCallback {
 
     companion object {

@@ -51,7 +51,7 @@ import viewmodel2.WatchPlanViewModel2
  * Lists the user's watched plans. Swiping a row left removes one plan, and the toolbar's
  * delete_all item removes all of them after the user confirms.
  */
-class WatchPlanListFragment : BaseFragment(), ah.a_2 {
+class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinComponent {
 
     /**
      * Scoped to this fragment, so it is created again with each new fragment instance. The adapter

@@ -106,20 +106,20 @@ class OfficeAccessViewModel(
     /**
      * Does nothing without a context or before setOffice has supplied an office.
      */
-    fun setupMap(context: Context?, map: a7.c_2) {
+    fun setupMap(context: Context?, map: com.google.android.gms.maps.GoogleMap) {
         if (context == null) {
             return
         }
         getOffice()?.also {
             val latLng = it.latLng
-            map.q(a7.b_2.d(latLng, 18F))
+            map.q(com.google.android.gms.maps.CameraUpdateFactory.d(latLng, 18F))
             val coordinates = map.m().c(latLng)
             // Shift the camera centre so the marker sits below the top margin
             val adjustTopSpace = context.resources.getDimensionPixelSize(R.dimen.rc_hp_hotelDetail_markerTopMargin)
             val myCenter = map.m().a(Point(coordinates.x, coordinates.y - adjustTopSpace))
             logDebug(this, "setupMap", "moveCamera", "latLng=$myCenter",
                 "coordinates=$latLng", "center=$coordinates")
-            map.q(a7.b_2.b(myCenter))
+            map.q(com.google.android.gms.maps.CameraUpdateFactory.b(myCenter))
             // If the drawable can't be loaded, the camera has already moved but no marker is
             // added.
             val drawable = ContextCompat.getDrawable(context, R.drawable.rc_hp_hotelDetail_marker) ?: return
