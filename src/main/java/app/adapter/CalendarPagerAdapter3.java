@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.net.DisplayUtils;
+import util.DisplayUtils;
 import app.search.CalendarUtils;
 
 import java.text.DateFormat;

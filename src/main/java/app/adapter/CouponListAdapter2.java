@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.text.DecimalFormat;
 
 import app.search.CommonUtils;
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.XmlTextFormatter;
 
 import net.brisavik.android.activity.CouponListActivity;

@@ -36,7 +36,7 @@ import app.binding.DpHotelBinding;
 import app.binding.GttWidgetBinding;
 
 import app.search.AirlineLogos;
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.DpUtils;
 import app.search.PlanBadgeUtils;
 import app.search.SearchErrors;

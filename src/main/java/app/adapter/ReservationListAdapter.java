@@ -21,7 +21,7 @@ import com.google.android.material.button.MaterialButton;
 import app.database.ReservationDetailDao;
 import app.search.AppSettings;
 import app.search.CommonUtils;
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.LoginStatus;
 
 import net.brisavik.android.R;

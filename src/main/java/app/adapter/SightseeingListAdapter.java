@@ -24,7 +24,7 @@ import bd.DimenUtils;
 import com.facebook.stetho.R;
 
 import app.search.CommonUtils;
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.PathJoiner;
 import app.search.RatingViewHelper;
 

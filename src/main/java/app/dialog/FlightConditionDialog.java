@@ -23,7 +23,7 @@ import app.database.SmallAreaStore;
 import app.history.DpConditionHelper;
 import app.search.AirlineLogos;
 import app.search.CommonUtils;
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.DpUtils;
 import app.search.XmlTextFormatter;
 import app.widget.ReservationDialogFragment;

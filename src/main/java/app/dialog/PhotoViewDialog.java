@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import net.brisavik.android.ui.PicassoImageView;
 
 public class PhotoViewDialog extends AppCompatDialogFragment {

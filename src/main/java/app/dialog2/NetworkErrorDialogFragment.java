@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import app.search.DialogFactory;
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.HtmlLinkSpan;
 import app.widget.ReservationDialogFragment;
 

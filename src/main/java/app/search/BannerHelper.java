@@ -1,5 +1,6 @@
 package app.search;
 
+import util.DisplayUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.net.DisplayUtils;
+import util.DisplayUtils;
 import app.net.StringUtils;
 
 @TargetApi(Build.VERSION_CODES.DONUT)

@@ -87,7 +87,7 @@ import app.search.CalendarUtils;
 import app.search.DateParser;
 import app.search.DateRange;
 import app.search.DialogFactory;
-import common.DisplayUtils;
+import util.DisplayUtils;
 import app.search.PermissionUtils;
 import app.search.PreferenceStore;
 import app.search.RatingViewHelper;

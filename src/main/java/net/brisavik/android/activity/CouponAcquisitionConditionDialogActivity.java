@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import java.util.ArrayList;
 
-import search.DisplayUtils;
+import util.DisplayUtils;
 
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.analytics.Page;

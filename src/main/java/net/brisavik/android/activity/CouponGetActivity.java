@@ -33,7 +33,7 @@ import java.text.NumberFormat;
 import java.util.List;
 
 import app.search.CommonUtils;
-import search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.LoginLauncher;
 import app.search.SearchErrors;
 import app.search.UrlResolver;

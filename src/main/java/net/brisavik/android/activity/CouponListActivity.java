@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.dialog.ErrorDialog;
 import app.adapter.CouponListAdapter2;
 import app.net.NetworkUtils;
-import search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.SearchErrors;
 import app.search.UrlResolver;
 

@@ -68,7 +68,7 @@ import app.shared.main.util.SessionUtils;
 import app.shared.main.util.StationHistory;
 
 import common.android.toolkit.base.core.AppInfo;
-import common.android.toolkit.base.core.display.DisplayUtils;
+import util.DisplayUtils;
 import common.android.toolkit.base.core.task.BaseTask;
 
 import net.brisavik.android.R;

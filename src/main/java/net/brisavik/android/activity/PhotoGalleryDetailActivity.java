@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
 
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.IntentExtras;
 import app.search.SearchCondition2;
 

@@ -50,7 +50,7 @@ import app.location3.FlutterScreen;
 
 import app.search.CalendarUtils;
 import app.search.CommonUtils;
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.FeatureToggle;
 import app.search.IntentExtras;
 import app.search.LoginLauncher;

@@ -1,7 +1,7 @@
 package net.brisavik.android.adapter;
 
 import app.search.CommonUtils;
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.widget.VerticallyCenteredDrawable;
 
 import android.content.Context;

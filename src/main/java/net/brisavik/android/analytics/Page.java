@@ -14,7 +14,7 @@ import ck.CouponRepository;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 
 import net.brisavik.android.condition.SearchCondition;
 

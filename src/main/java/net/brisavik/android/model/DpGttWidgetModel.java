@@ -9,7 +9,7 @@ import android.text.style.AbsoluteSizeSpan;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 
 import net.brisavik.android.R;
 

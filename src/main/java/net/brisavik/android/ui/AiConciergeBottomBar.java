@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.button.MaterialButton;
 
-import display.DisplayUtils;
+import util.DisplayUtils;
 
 import net.brisavik.android.R;
 

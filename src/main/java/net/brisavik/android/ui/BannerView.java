@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import display.DisplayUtils;
+import util.DisplayUtils;
 
 import net.brisavik.android.R;
 

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import app.search.CaptionFormatter;
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.PlanBadgeUtils;
 
 import net.brisavik.android.R;

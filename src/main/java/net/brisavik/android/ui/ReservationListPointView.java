@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import java.text.NumberFormat;
 
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.PlanBadgeUtils;
 import app.search.SeparatorUtils;
 

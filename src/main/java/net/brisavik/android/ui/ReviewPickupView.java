@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 
 import java.math.BigDecimal;
 
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 
 import net.brisavik.android.R;
 import net.brisavik.android.ui.labelview.AgeLabelView;

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import java.util.List;
 
-import utils.DisplayUtils;
+import util.DisplayUtils;
 
 import net.brisavik.android.R;
 import net.brisavik.android.rest.SightseeingPhotoGalleryResponse;

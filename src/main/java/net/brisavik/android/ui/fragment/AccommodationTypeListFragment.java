@@ -18,7 +18,7 @@ import androidx.loader.content.Loader;
 
 import loader.Loaders;
 
-import search.DisplayUtils;
+import util.DisplayUtils;
 
 import base.CursorAdapterBase;
 import base.CheckboxCursorAdapter;

@@ -16,7 +16,7 @@ import androidx.loader.content.Loader;
 import loader.Loaders;
 
 import app.search.CommonUtils;
-import search.DisplayUtils;
+import util.DisplayUtils;
 
 import app.adapter.GroupedTextAdapter;
 

@@ -25,7 +25,7 @@ import androidx.loader.content.Loader;
 import app.adapter.DestinationCursorAdapter;
 import app.database.DestinationHistoryStore;
 import app.search.DialogFactory;
-import search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.IntentExtras;
 
 import net.brisavik.android.R;

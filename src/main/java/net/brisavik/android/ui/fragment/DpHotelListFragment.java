@@ -41,7 +41,7 @@ import app.location3.FlutterScreen;
 
 import app.net.NetworkUtils;
 
-import search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.DpUtils;
 import app.search.PreferenceStore;
 import app.search.SearchErrors;

@@ -17,7 +17,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import search.DisplayUtils;
+import util.DisplayUtils;
 
 import net.brisavik.android.activity.DpItineraryActivity;
 

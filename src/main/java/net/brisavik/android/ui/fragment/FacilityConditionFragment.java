@@ -26,7 +26,7 @@ import loader.Loaders;
 
 import java.util.ArrayList;
 
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.IntentExtras;
 
 import app.history.HistoryCallback;

@@ -26,7 +26,7 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import app.search.CommonUtils;
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.IntentExtras;
 
 import app.adapter.AreaCursorAdapter;

@@ -39,7 +39,7 @@ import app.location3.FlutterScreen;
 import app.net.NetworkUtils;
 import app.search.AboutDialogs;
 import app.search.CursorRefresher;
-import search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.LoginLauncher;
 import app.search.PreferenceStore;
 import app.search.ReviewCampaignLoader;

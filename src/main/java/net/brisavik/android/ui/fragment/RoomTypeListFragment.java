@@ -19,7 +19,7 @@ import androidx.loader.content.Loader;
 
 import d1.Loaders;
 
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 
 import app.history.ConditionProvider;
 

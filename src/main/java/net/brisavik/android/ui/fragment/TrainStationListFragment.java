@@ -24,7 +24,7 @@ import app.dialog.FinishableDialog;
 import app.listener.JwsTask;
 import app.net.NetworkUtils;
 import app.net.ToastUtils;
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.xml.ApiTask;
 import app.xml.StationListHandler;
 

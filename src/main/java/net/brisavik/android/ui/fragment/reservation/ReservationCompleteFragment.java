@@ -37,7 +37,7 @@ import java.util.Locale;
 import app.search.AppLog;
 import app.search.AppSettings;
 import app.search.CommonUtils;
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.LoginStatus;
 import app.search.RentacarSearchUrl;
 import app.search.ResponseLoader;

@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 
 import app.search.AboutDialogs;
 import app.search.CommonUtils;
-import common.DisplayUtils;
+import util.DisplayUtils;
 import app.search.HtmlLinkSpan;
 import app.search.LogUtils;
 import app.search.PointTypeUtils;

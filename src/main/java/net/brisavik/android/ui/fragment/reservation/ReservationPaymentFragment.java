@@ -71,7 +71,7 @@ import java.util.Locale;
 
 import app.search.CalendarUtils;
 import app.search.CommonUtils;
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.DiscountPolicy;
 import app.search.FeatureToggle;
 import app.search.HtmlLinkSpan;
