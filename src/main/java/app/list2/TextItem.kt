@@ -1,19 +1,19 @@
 package app.list2
 
 import net.brisavik.android.rentacar.R
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.TitleBinding3
 import app.ui.DataBindingViewHolder
-import list.DiffItem
-import list.ListItem
-import resource.TextProvider
+import adapter.DiffItem
+import app.list.ListItem
+import text.TextProvider
 
 /**
  * テキストを表示するための item です。
  *
  * @param text テキストプロバイダ
  */
-open class TextItem<T: p0_2>(
+open class TextItem<T: ViewModel>(
     val text: TextProvider
 ) : ListItem<T>(ListItem.ViewType.TEXT) {
 

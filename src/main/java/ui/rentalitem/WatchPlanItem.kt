@@ -4,8 +4,8 @@ import ui.adapter.PriceListAdapter
 import app.databinding.WatchPlanItemBinding
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan
-import recycler.DiffItem
-import recycler.ListItem
+import adapter.DiffItem
+import app.list.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.RentacarSearchViewModel
 

@@ -5,8 +5,8 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import app.databinding.SpinnerBinding
 import app.ui.DataBindingViewHolder
-import listitem.DiffItem
-import listitem.ListItem
+import adapter.DiffItem
+import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import ui.adapter.CampaignListAdapter
 import viewmodel2.PlanInputViewModel

@@ -3,8 +3,8 @@ package app.booking.items
 import android.view.View
 import app.databinding.BarrierDividerBinding
 import app.ui.DataBindingViewHolder
-import listitem.DiffItem
-import listitem.ListItem
+import adapter.DiffItem
+import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import ui.adapter.CampaignListAdapter
 import viewmodel2.PlanInputViewModel

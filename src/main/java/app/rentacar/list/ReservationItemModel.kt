@@ -3,8 +3,8 @@ package app.rentacar.list
 import app.databinding.ReservationItemBinding
 import app.ui.DataBindingViewHolder
 import itemtype.ItemType.Progress.ProgressItemEmpty
-import listitem.DiffItem
-import listitem.ListItem
+import adapter.DiffItem
+import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.ReservationItem
 import viewmodel2.ReservationListViewModel
