@@ -129,7 +129,7 @@ public final class HotelDetailXmlHandler extends JwsResponseHandler {
                 // A PictureCaption must follow a PictureURL within the same hotel, or getLast()
                 // throws NoSuchElementException.
                 if (photoSection == null) {
-                    hotel.pictures.getLast().n = value;
+                    hotel.pictures.getLast().name = value;
                 }
                 photoValues.getLast().put("photo_gallery_caption", value);
             } else if ("AccessSummary".equalsIgnoreCase(tag)) {

@@ -329,8 +329,8 @@ public final class DpPlanCondition implements Parcelable, Cloneable {
         // Unlike the flags, mealType is always replaced, and becomes null when deriveMealType
         // finds zero or several meal flags.
         mealType = deriveMealType(planCondition);
-        if ("1".equals(planCondition.dinnerInGuestRoom)) {
-            dinnerInGuestRoom = planCondition.dinnerInGuestRoom;
+        if ("1".equals(planCondition.guestRoomDinner)) {
+            dinnerInGuestRoom = planCondition.guestRoomDinner;
         }
         if ("1".equals(planCondition.noSmoking)) {
             noSmokingRoom = planCondition.noSmoking;
@@ -338,8 +338,8 @@ public final class DpPlanCondition implements Parcelable, Cloneable {
         if ("1".equals(planCondition.internetAvailable)) {
             internetAccessible = planCondition.internetAvailable;
         }
-        if ("1".equals(planCondition.outdoorBath)) {
-            outdoorBathRoom = planCondition.outdoorBath;
+        if ("1".equals(planCondition.guestRoomWithOpenAirBath)) {
+            outdoorBathRoom = planCondition.guestRoomWithOpenAirBath;
         }
     }
 
@@ -521,7 +521,7 @@ public final class DpPlanCondition implements Parcelable, Cloneable {
 
         String dinnerInGuestRoom = intent.getStringExtra("room_d");
         if (!TextUtils.isEmpty(dinnerInGuestRoom)) {
-            planCondition.dinnerInGuestRoom = dinnerInGuestRoom;
+            planCondition.guestRoomDinner = dinnerInGuestRoom;
             valid = true;
         }
 

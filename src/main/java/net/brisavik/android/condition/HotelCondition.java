@@ -226,37 +226,37 @@ public final class HotelCondition implements Parcelable, Cloneable {
      * groups, so change both together.
      */
     public void putQueryParams(LinkedHashMap<String, String> params, boolean kwdSearch, boolean standby) {
-        ConditionHelper.putParam(params, "h_type", hotelType);
+        ConditionHelper.putStringOrRemove(params, "h_type", hotelType);
 
         // In standby mode only the hotel type is sent.
         if(!standby) {
-            ConditionHelper.putParam(params, "5_station", fiveMinutesFromStation);
-            ConditionHelper.putParam(params, "5_beach", fiveMinutesToBeach);
-            ConditionHelper.putParam(params, "parking", freeParking);
-            ConditionHelper.putParam(params, "onsen", hotSpring);
-            ConditionHelper.putParam(params, "pub_bath", publicBath);
-            ConditionHelper.putParam(params, "prv_bath", privateBath);
-            ConditionHelper.putParam(params, "v_bath", fineViewBath);
-            ConditionHelper.putParam(params, "sauna", sauna);
-            ConditionHelper.putParam(params, "jacz", jacuzzi);
-            ConditionHelper.putParam(params, "mssg", massage);
-            ConditionHelper.putParam(params, "esthe", estheticSalon);
-            ConditionHelper.putParam(params, "p_pong", tableTennis);
-            ConditionHelper.putParam(params, "limo", pickUpService);
-            ConditionHelper.putParam(params, "o_pool", outdoorPool);
-            ConditionHelper.putParam(params, "r_ski", rentalSki);
-            ConditionHelper.putParam(params, "r_brd", rentalBoard);
-            ConditionHelper.putParam(params, "high", highClass);
+            ConditionHelper.putStringOrRemove(params, "5_station", fiveMinutesFromStation);
+            ConditionHelper.putStringOrRemove(params, "5_beach", fiveMinutesToBeach);
+            ConditionHelper.putStringOrRemove(params, "parking", freeParking);
+            ConditionHelper.putStringOrRemove(params, "onsen", hotSpring);
+            ConditionHelper.putStringOrRemove(params, "pub_bath", publicBath);
+            ConditionHelper.putStringOrRemove(params, "prv_bath", privateBath);
+            ConditionHelper.putStringOrRemove(params, "v_bath", fineViewBath);
+            ConditionHelper.putStringOrRemove(params, "sauna", sauna);
+            ConditionHelper.putStringOrRemove(params, "jacz", jacuzzi);
+            ConditionHelper.putStringOrRemove(params, "mssg", massage);
+            ConditionHelper.putStringOrRemove(params, "esthe", estheticSalon);
+            ConditionHelper.putStringOrRemove(params, "p_pong", tableTennis);
+            ConditionHelper.putStringOrRemove(params, "limo", pickUpService);
+            ConditionHelper.putStringOrRemove(params, "o_pool", outdoorPool);
+            ConditionHelper.putStringOrRemove(params, "r_ski", rentalSki);
+            ConditionHelper.putStringOrRemove(params, "r_brd", rentalBoard);
+            ConditionHelper.putStringOrRemove(params, "high", highClass);
 
             // These seven fields are not sent for keyword searches.
             if (!kwdSearch) {
-                ConditionHelper.putParam(params, "cvs", fiveMinutesToConvenienceStore);
-                ConditionHelper.putParam(params, "pour", flowingHotSpring);
-                ConditionHelper.putParam(params, "cloudy", cloudyHotWater);
-                ConditionHelper.putParam(params, "o_bath", openAirBath);
-                ConditionHelper.putParam(params, "fitness", fitnessGym);
-                ConditionHelper.putParam(params, "bbq", bbq);
-                ConditionHelper.putParam(params, "c_card", creditCard);
+                ConditionHelper.putStringOrRemove(params, "cvs", fiveMinutesToConvenienceStore);
+                ConditionHelper.putStringOrRemove(params, "pour", flowingHotSpring);
+                ConditionHelper.putStringOrRemove(params, "cloudy", cloudyHotWater);
+                ConditionHelper.putStringOrRemove(params, "o_bath", openAirBath);
+                ConditionHelper.putStringOrRemove(params, "fitness", fitnessGym);
+                ConditionHelper.putStringOrRemove(params, "bbq", bbq);
+                ConditionHelper.putStringOrRemove(params, "c_card", creditCard);
             }
         }
     }
@@ -722,53 +722,53 @@ public final class HotelCondition implements Parcelable, Cloneable {
                 final String formId = cursor.getString(cursor.getColumnIndexOrThrow(Columns.FORM_ID));
                 final String text = cursor.getString(cursor.getColumnIndexOrThrow(Columns.LABEL));
                 if ("5_station".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, fiveMinutesFromStation, text);
+                    ConditionHelper.appendIfNotEmpty(sb, fiveMinutesFromStation, text);
                 } else if ("5_beach".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, fiveMinutesToBeach, text);
+                    ConditionHelper.appendIfNotEmpty(sb, fiveMinutesToBeach, text);
                 } else if ("cvs".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, fiveMinutesToConvenienceStore, text);
+                    ConditionHelper.appendIfNotEmpty(sb, fiveMinutesToConvenienceStore, text);
                 } else if ("parking".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, freeParking, text);
+                    ConditionHelper.appendIfNotEmpty(sb, freeParking, text);
                 } else if ("onsen".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, hotSpring, text);
+                    ConditionHelper.appendIfNotEmpty(sb, hotSpring, text);
                 } else if ("pour".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, flowingHotSpring, text);
+                    ConditionHelper.appendIfNotEmpty(sb, flowingHotSpring, text);
                 } else if ("cloudy".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, cloudyHotWater, text);
+                    ConditionHelper.appendIfNotEmpty(sb, cloudyHotWater, text);
                 } else if ("o_bath".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, openAirBath,  text);
+                    ConditionHelper.appendIfNotEmpty(sb, openAirBath,  text);
                 } else if ("pub_bath".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, publicBath, text);
+                    ConditionHelper.appendIfNotEmpty(sb, publicBath, text);
                 } else if ("prv_bath".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, privateBath, text);
+                    ConditionHelper.appendIfNotEmpty(sb, privateBath, text);
                 } else if ("v_bath".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, fineViewBath, text);
+                    ConditionHelper.appendIfNotEmpty(sb, fineViewBath, text);
                 } else if ("sauna".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, sauna, text);
+                    ConditionHelper.appendIfNotEmpty(sb, sauna, text);
                 } else if ("jacz".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, jacuzzi, text);
+                    ConditionHelper.appendIfNotEmpty(sb, jacuzzi, text);
                 } else if ("mssg".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, massage, text);
+                    ConditionHelper.appendIfNotEmpty(sb, massage, text);
                 } else if ("esthe".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, estheticSalon, text);
+                    ConditionHelper.appendIfNotEmpty(sb, estheticSalon, text);
                 } else if ("p_pong".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, tableTennis, text);
+                    ConditionHelper.appendIfNotEmpty(sb, tableTennis, text);
                 } else if ("limo".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, pickUpService, text);
+                    ConditionHelper.appendIfNotEmpty(sb, pickUpService, text);
                 } else if ("o_pool".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, outdoorPool, text);
+                    ConditionHelper.appendIfNotEmpty(sb, outdoorPool, text);
                 } else if ("fitness".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, fitnessGym, text);
+                    ConditionHelper.appendIfNotEmpty(sb, fitnessGym, text);
                 } else if ("bbq".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, bbq, text);
+                    ConditionHelper.appendIfNotEmpty(sb, bbq, text);
                 } else if ("r_ski".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, rentalSki, text);
+                    ConditionHelper.appendIfNotEmpty(sb, rentalSki, text);
                 } else if ("r_brd".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, rentalBoard, text);
+                    ConditionHelper.appendIfNotEmpty(sb, rentalBoard, text);
                 } else if ("c_card".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, creditCard, text);
+                    ConditionHelper.appendIfNotEmpty(sb, creditCard, text);
                 } else if ("high".equalsIgnoreCase(formId)) {
-                    ConditionHelper.appendLabel(sb, highClass, text);
+                    ConditionHelper.appendIfNotEmpty(sb, highClass, text);
                 }
             }
         }

@@ -448,6 +448,11 @@ public final class PlanCondition implements Parcelable, Cloneable {
         fillMapDetailed(result, false);
     }
 
+    /** A day-use search sends the lunch meal keys instead of the room and plan options. */
+    public void putParams(LinkedHashMap<String, String> result, boolean dayuse) {
+        fillMapDetailed(result, dayuse);
+    }
+
     /**
      * Room types and the four basic meal keys are always written. With meal=true only the
      * lunch-based meal keys are added. With meal=false only the room and plan options are added.

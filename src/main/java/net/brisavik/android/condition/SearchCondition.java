@@ -520,6 +520,36 @@ public final class SearchCondition implements Parcelable, Cloneable {
     public SearchCondition() {
     }
 
+    /** Day use is searched as a stay of no nights (see setTonight). */
+    public void setDayuse(boolean dayuse) {
+        setTonight(dayuse);
+    }
+
+    public void setDayUse(boolean dayuse) {
+        setTonight(dayuse);
+    }
+
+    public void normalize() {
+        resetIfPast();
+    }
+
+    /** A day-use search also sends check-in time, use time and search pattern. */
+    public void putParams(LinkedHashMap<String, String> params, boolean dayuse) {
+        putQueryParamsFull(params, dayuse);
+    }
+
+    public void save(SharedPreferences.Editor edit) {
+        savePreferences(edit);
+    }
+
+    public String getGuestText(Resources res, boolean compact) {
+        return formatGuestText(res, compact);
+    }
+
+    public String getStayDateText(Resources res, boolean compact) {
+        return formatStayText(res, compact);
+    }
+
     public void putQueryParams(LinkedHashMap<String, String> params) {
         putQueryParamsFull(params, false);
     }

@@ -257,7 +257,7 @@ public final class PlanDetail implements Parcelable {
    * after reading a parcel that was written with a null list.
    */
   public String getFirstPictureURL() {
-    return pictures.size() > 0 ? pictures.get(0).o : null;
+    return pictures.size() > 0 ? pictures.get(0).value : null;
   }
 
   /**
