@@ -26,7 +26,7 @@ import net.brisavik.android.model.DiscountCouponSyncInfo;
 
 import app.campaign.CampaignTracker;
 
-import tracking.UserTracker;
+import request.RequestQueue;
 
 /**
  * Configures the auth library and builds intents that open its login screen.
@@ -167,7 +167,7 @@ public final class LoginLauncher {
         if (!LoginStatus.isEnabled()) {
             CampaignTracker.trackCampaignOnToken(context);
         }
-        UserTracker.getInstance().setUserId(CommonUtils.md5Hex(capId));
+        RequestQueue.getInstance().setUserId(CommonUtils.md5Hex(capId));
     }
 
     public Intent createLoginIntent() {

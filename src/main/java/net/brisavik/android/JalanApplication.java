@@ -61,7 +61,7 @@ import app.sds.SdsNotificationHandler;
 
 import engine.EngineCache;
 
-import maps.MapRendererInitializer;
+import com.google.android.gms.maps.MapsInitializer;
 
 import request.RequestQueue;
 
@@ -72,11 +72,13 @@ import attribution.AttributionInfo;
 import attribution.AttributionTracker;
 import attribution.TrackerLogLevel;
 
-import image.BookmarkAdapter;
-import image.ImageLoader;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+
+import jp.co.solnevan.lifestyle.android.firebase.FirebaseApplication;
 
 public final class JalanApplication
-        extends Application
+        extends FirebaseApplication
         implements
         PushHandlingApplication,
         SdsNotificationHandler.SdsUpdateObserver,
@@ -166,6 +168,22 @@ public final class JalanApplication
     }
 
     /**
+     * Whether any activity of the app is started (the app is not in the background).
+     */
+    public boolean isForeground() {
+        return getForegroundState() != AppForegroundTracker.ForegroundState.BACKGROUND;
+    }
+
+    /**
+     * Whether onCreate has finished setting up the app; SplashActivity waits for it.
+     */
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public volatile boolean initialized;
+
+    /**
      * Adobe Analytics >> Adobe Mobile 初期化処理
      *
      * @param adobeId AdobeAnalyticsビジター ID
@@ -210,15 +228,15 @@ public final class JalanApplication
     {
         // Images are cached in an "images" folder under the cache dir; a cache dir of "/x/cache"
         // gives "/x/cache/images".
-        final ImageLoader.Builder builder =
-                new ImageLoader.Builder(
+        final Picasso.Builder builder =
+                new Picasso.Builder(
                         getApplicationContext());
-        builder.cache(
-                new BookmarkAdapter(
+        builder.downloader(
+                new OkHttp3Downloader(
                         new File(
                                 getApplicationContext().getCacheDir().getAbsolutePath()
                                         + File.separatorChar + "images")));
-        ImageLoader.setInstance(builder.build());
+        Picasso.setSingletonInstance(builder.build());
     }
 
     public void initAppComponents()
@@ -432,7 +450,8 @@ public final class JalanApplication
         }
         initFlutterEngine();
 
-        MapRendererInitializer.initialize(this, MapRendererInitializer.RendererType.LEGACY, null);
+        MapsInitializer.initialize(this, MapsInitializer.Renderer.LEGACY, null);
+        initialized = true;
     }
 
 }

@@ -133,7 +133,7 @@ public class JalanFlutterActivity extends FlutterFragmentActivity
     // If the lookup throws, the identifier is passed to the comparison as null.
     String deviceIdentifier = null;
     try {
-      deviceIdentifier = NetworkUtils.getDeviceIdentifier(getApplicationContext());
+      deviceIdentifier = NetworkUtils.getVersionName(getApplicationContext());
     } catch (R2SystemException e) {
       // ignore.
     }
