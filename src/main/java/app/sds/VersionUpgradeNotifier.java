@@ -6,7 +6,7 @@ import android.database.Cursor;
 import androidx.annotation.NonNull;
 
 import app.database.AppVersionInfoDao;
-import app.dialog.VersionUpDialog;
+import net.brisavik.android.ui.dialog.SdsAppVersionInfoDialogFragment;
 import app.net.NetworkUtils;
 import app.search.LogUtils;
 import appupdate.VersionComparer;
@@ -56,7 +56,7 @@ public class VersionUpgradeNotifier implements SdsNotificationHandler.SdsUpdateO
                     String currentVersion = null;
 
                     try {
-                        currentVersion = NetworkUtils.getAppVersion(activity.getApplicationContext());
+                        currentVersion = NetworkUtils.getVersionName(activity.getApplicationContext());
                     } catch (R2SystemException e) {
                         LogUtils.logErrorWithThrowable("SdsAppVersionInfoManager", e.getMessage(), e);
                     }
@@ -72,7 +72,7 @@ public class VersionUpgradeNotifier implements SdsNotificationHandler.SdsUpdateO
                         if ("2".equals(messageClass)) {
                             // The dialog text comes from a fixed string resource, not from the
                             // stored message column.
-                            VersionUpDialog.newInstance(version, messageClass, this.activity.getString(
+                            SdsAppVersionInfoDialogFragment.newInstance(version, messageClass, this.activity.getString(
                                     R.string.dialog_version_up_youtube_message)).show(stateHandler.createHandler(), "upgrade");
                         }
                         return;

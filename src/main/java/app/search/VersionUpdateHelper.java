@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.dialog.DatabaseErrorDialog;
-import app.dialog.VersionUpDialog;
+import net.brisavik.android.ui.dialog.SdsAppVersionInfoDialogFragment;
 
 import net.brisavik.android.activity.AbstractFragmentActivity;
 import net.brisavik.android.provider.DpContract;
@@ -131,13 +131,13 @@ public final class VersionUpdateHelper {
      * @param message the message from the version info table
      */
     public static void showUpdateDialog(AbstractFragmentActivity activity, String tag, int requestCode, String version, String versionUpCode, String message) {
-        VersionUpDialog dialog;
+        SdsAppVersionInfoDialogFragment dialog;
         // The target-less dialog is used only when the tag is empty and requestCode is -1. Any
         // other combination uses the target.
         if (TextUtils.isEmpty(tag) && requestCode == -1) {
-            dialog = VersionUpDialog.newInstance(version, versionUpCode, message);
+            dialog = SdsAppVersionInfoDialogFragment.newInstance(version, versionUpCode, message);
         } else {
-            dialog = VersionUpDialog.newInstanceWithTarget(version, versionUpCode, message, tag, requestCode);
+            dialog = SdsAppVersionInfoDialogFragment.newInstance(version, versionUpCode, message, tag, requestCode);
         }
 
         showDialog(activity, dialog);
@@ -147,9 +147,9 @@ public final class VersionUpdateHelper {
      * Displays a version-update dialog, deferring to the state-handler when available.
      *
      * @param activity the current activity
-     * @param dialog the VersionUpDialog instance to show
+     * @param dialog the SdsAppVersionInfoDialogFragment instance to show
      */
-    public static void showDialog(AbstractFragmentActivity activity, VersionUpDialog dialog) {
+    public static void showDialog(AbstractFragmentActivity activity, SdsAppVersionInfoDialogFragment dialog) {
         // Activities that supply a state handler show the dialog through it; all others use the
         // support fragment manager.
         if (activity instanceof DialogFragmentStateHandler.HandlerSupplier) {
@@ -212,11 +212,11 @@ public final class VersionUpdateHelper {
                 int versionUpCdColumnIndex = cursor.getColumnIndex("version_up_cd");
                 String versionUpCode = cursor.getString(versionUpCdColumnIndex);
 
-                // If getAppVersion throws, appVersion stays null and is passed to compareVersions
+                // If getVersionName throws, appVersion stays null and is passed to compareVersions
                 // as null.
                 String appVersion = null;
                 try {
-                    appVersion = NetworkUtils.getAppVersion(activity.getApplicationContext());
+                    appVersion = NetworkUtils.getVersionName(activity.getApplicationContext());
                 } catch (R2SystemException ignore) {
                 }
                 // Only a result of 1 or more goes on to check the version-up code.

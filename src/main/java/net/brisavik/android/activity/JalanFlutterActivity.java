@@ -25,14 +25,14 @@ import channel.FlutterChannel;
 import app.config.AppConfigLoader;
 import app.config.DpConfigLoader;
 import app.database.AppVersionInfoDao;
-import app.dialog.VersionUpDialog;
+import net.brisavik.android.ui.dialog.SdsAppVersionInfoDialogFragment;
 import engine.EngineCache;
 import app.history.ConditionHelper;
 import app.location3.FlutterEngineWarmer;
 import app.location3.FlutterScreen;
 import app.sds.SdsNotificationHandler;
-import search.AppExitHandler;
 import app.search.DeepLinkRouter;
+import app.search.VisitTracker;
 import app.search.NotificationRouter;
 import app.search.PreferenceStore;
 
@@ -56,7 +56,7 @@ import calvizo.core.exception.R2SystemException;
  * is resumed.
  */
 public class JalanFlutterActivity extends FlutterFragmentActivity
-    implements SdsNotificationHandler.SdsUpdateObserver, VersionUpDialog.Listener {
+    implements SdsNotificationHandler.SdsUpdateObserver, SdsAppVersionInfoDialogFragment.VersionInfoDismissListener {
 
   public final EntryPointHolder entryPointHolder = new EntryPointHolder();
   /** 新着プッシュ同意要求 */
@@ -161,7 +161,7 @@ public class JalanFlutterActivity extends FlutterFragmentActivity
    * Dismissal, cancelled or not, continues app start-up the same way as when no dialog is needed.
    */
   @Override
-  public void onDialogDismissed(boolean cancel) {
+  public void onVersionInfoDismissed(boolean cancel) {
     JalanApplication application = (JalanApplication) getApplication();
     application.initAppComponents();
   }
@@ -186,15 +186,15 @@ public class JalanFlutterActivity extends FlutterFragmentActivity
       return;
     }
 
-    VersionUpDialog dialog;
+    SdsAppVersionInfoDialogFragment dialog;
     // Code "2" gets the data-loss title; every other code uses the plain dialog.
     if ("2".equals(versionInfo.versionUpCode)) {
       String title = getString(R.string.appupdate_data_loss_message);
       dialog =
-          VersionUpDialog.newInstanceWithTitle(
+          SdsAppVersionInfoDialogFragment.newInstance(
               versionInfo.version, versionInfo.versionUpCode, versionInfo.message, title, -1);
     } else {
-      dialog = VersionUpDialog.newInstance(versionInfo.version, versionInfo.versionUpCode, versionInfo.message);
+      dialog = SdsAppVersionInfoDialogFragment.newInstance(versionInfo.version, versionInfo.versionUpCode, versionInfo.message);
     }
     dialog.show(getSupportFragmentManager(), "dialog", true);
   }
@@ -300,7 +300,7 @@ public class JalanFlutterActivity extends FlutterFragmentActivity
     // A sub screen drops its engine and channel unless onSaveInstanceState ran, so a destroy for
     // recreation keeps the engine for restoring.
     if (FlutterScreen.main == entryPointHolder.getEntryPoint()) {
-      AppExitHandler.onMainScreenDestroyed(getApplicationContext());
+      VisitTracker.startTracking(getApplicationContext());
     } else if (!stateSaved) {
       EngineCache.getInstance().remove(entryPointHolder.getEntryPoint().key);
       ((JalanApplication) getApplication()).flutterEngines.remove(entryPointHolder.getEntryPoint());
