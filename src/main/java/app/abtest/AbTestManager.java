@@ -36,10 +36,10 @@ import app.http.HttpClient;
 import calvizo.sds.model.AbtestResponse;
 import calvizo.sds.model.AbtestResponse.Abtest;
 
-import app.net.HttpHeaders;
-import app.net.HttpHeadersBuilder;
-import app.net.HttpRequest;
-import app.net.HttpResponse;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Keeps A/B test assignments in a static map keyed by testId, backed by the "abtests" JSON in the
@@ -72,11 +72,11 @@ public class AbTestManager {
         return formatTokyoTimestamp(timestamp);
     }
 
-    public static HttpRequest createRequest(String baseInfoUrl, Map params) {
+    public static Request createRequest(String baseInfoUrl, Map params) {
         return buildRequest(baseInfoUrl, params);
     }
 
-    public static String requestBody(HttpRequest request) throws IOException {
+    public static String requestBody(Request request) throws IOException {
         return executeRequest(request);
     }
 
@@ -124,8 +124,8 @@ public class AbTestManager {
         return ret;
     }
 
-    public static HttpRequest buildRequest(String destination, Map<String, String> params) {
-        HttpHeadersBuilder headers = new HttpHeadersBuilder();
+    public static Request buildRequest(String destination, Map<String, String> params) {
+        Headers.Builder headers = new Headers.Builder();
         StringBuilder sb = new StringBuilder();
         // Every parameter is sent as an HTTP header, not in a body.
         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -138,7 +138,7 @@ public class AbTestManager {
         if (DebugLog.isEnabled()) {
             new StringBuilder().append("Send the following params to ").append(destination);
         }
-        HttpRequest request = new HttpRequest.Builder()
+        Request request = new Request.Builder()
                 .url(destination)
                 .headers(headers.build())
                 .header("content-type", "application/json")
@@ -400,17 +400,17 @@ public class AbTestManager {
     }
 
     // 送信用
-    public static String executeRequest(HttpRequest request) throws IOException {
+    public static String executeRequest(Request request) throws IOException {
         if (DebugLog.isEnabled()) {
             new StringBuilder().append("送信先: ").append(request.url());
         }
 
-        HttpClient client = HttpClient.getInstance();
+        OkHttpClient client = HttpClient.getClient();
         // Blocking call, so this must run off the main thread, as in FetchTask.doInBackground.
-        HttpResponse response = client.newCall(request).execute();
+        Response response = client.newCall(request).execute();
 
         if (DebugLog.isEnabled()) {
-            HttpHeaders headers = response.headers();
+            Headers headers = response.headers();
             int length = headers.size();
             for (int i = 0; i < length; i++) {
                 new StringBuilder().append("レスポンスヘッダ : ").append(headers.name(i))

@@ -403,8 +403,8 @@ public class DebugSettingsActivity extends PreferenceActivity {
         final String[] splited = ((String)newValue).split(":");
         final AbTest test = new AbTest();
         // Index 1 needs a ':' in the value. The entries built in onCreate always contain one.
-        test.variant = splited[1];
-        test.version = splited[0];
+        test.caseName = splited[1];
+        test.testVersionName = splited[0];
         AbTestRepository.ensureInstance(getApplicationContext()).upsertTest(test, true);
         preference1.setSummary(appendSummaryValue(preference1.getSummary(), splited[0], newValue.toString()));
         // The process is killed right after the test is stored, so the new variant is read fresh
