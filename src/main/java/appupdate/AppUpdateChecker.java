@@ -33,9 +33,9 @@ import org.json.JSONObject;
 
 import calvizo.core.exception.R2SystemException;
 
-import ra.p_2;
-import ra.v_2;
-import ra.x_2;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class AppUpdateChecker {
 
@@ -209,9 +209,9 @@ public class AppUpdateChecker {
                 , deviceId);
     }
 
-    public static v_2 buildJsonRequest(String url) {
-        return new v_2.b_2().m(url).h()
-                .f("content-type", "application/json").g();
+    public static Request buildJsonRequest(String url) {
+        return new Request.Builder().url(url).get()
+                .header("content-type", "application/json").build();
     }
 
     public static String requestUpdateResponse(PackageManager pm, String packageName, String version,
@@ -246,9 +246,9 @@ public class AppUpdateChecker {
                 .addParam("sdkVersion", "1.0.30")
                 .build();
 
-        final v_2 request = buildJsonRequest(url);
+        final Request request = buildJsonRequest(url);
 
-        return executeRequest(request).k().l();
+        return executeRequest(request).body().string();
     }
 
     public static String queryVersionName(PackageManager pm, String packageName) throws PackageManager.NameNotFoundException {
@@ -264,19 +264,19 @@ public class AppUpdateChecker {
         return locale != null ? locale : Locale.getDefault();
     }
 
-    public static x_2 executeRequest(v_2 request) {
+    public static Response executeRequest(Request request) throws IOException {
         if (DebugLog.isEnabled()) {
-            new StringBuilder().append("送信先: ").append(request.p());
+            new StringBuilder().append("送信先: ").append(request.url());
         }
 
-        final x_2 response = HttpClient.getClient().F(request).e();
+        final Response response = HttpClient.getClient().newCall(request).execute();
 
         if (DebugLog.isEnabled()) {
-            p_2 headers = response.r();
-            int count = headers.f();
+            Headers headers = response.headers();
+            int count = headers.size();
             for (int i = 0; i < count; i++) {
-                new StringBuilder().append("レスポンスヘッダ : ").append(headers.d(i))
-                        .append("=").append(headers.g(i));
+                new StringBuilder().append("レスポンスヘッダ : ").append(headers.name(i))
+                        .append("=").append(headers.value(i));
             }
         }
 

@@ -14,7 +14,7 @@ import app.location3.FlutterScreen;
 import app.search.PreferenceStore;
 
 import app.xml.ApiTask;
-import app.xml.DpCampaignParser;
+import app.xml.TravelPackParser;
 
 import net.brisavik.android.JalanApplication;
 
@@ -25,15 +25,15 @@ import app.flutter.FlutterChannel;
  */
 public class DpConfigLoader {
 
-    public ApiTask<DpCampaignParser> task;
+    public ApiTask<TravelPackParser> task;
     public ReentrantLock lock = new ReentrantLock();
 
-    private void handleResponse(Context context, DpCampaignParser result) {
+    private void handleResponse(Context context, TravelPackParser result) {
         if (result.statusCode == 200) {
-            boolean displayed = "1".equals(result.displayFlag);
+            boolean displayed = "1".equals(result.display);
             // A hidden campaign stores an empty sentence, so text from an earlier response is not
             // sent again.
-            String tmp = displayed ? result.sentence : "";
+            String tmp = displayed ? result.campaignText : "";
 
             PreferenceStore.setTopDpCampaignDisplayed(context, displayed);
             PreferenceStore.setTopDpCampaignSentence(context, tmp);
@@ -73,7 +73,7 @@ public class DpConfigLoader {
     public void fetch(@NonNull Context context) {
         lock.lock();
         cancelTask();
-        task = new ApiTask<>(context, new DpCampaignParser(context));
+        task = new ApiTask<>(context, new TravelPackParser(context));
         task.setCallback(result -> handleResponse(context, result));
         LinkedHashMap<String, String> input = new LinkedHashMap<>(0);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new LinkedHashMap[]{input});

@@ -20,14 +20,27 @@ import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
 import http.UserAgentUtils;
 
-import q2.q_2;
-import q2.t_2;
-
-import s2.j_2;
-
-import t3.l_2;
-
-import u3.e_2;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.client.utils.URIUtils;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnPerRouteBean;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpProtocolParams;
 
 /**
  * JWSを呼び出すタスク<br/>
@@ -52,32 +65,32 @@ public class JwsTask<H extends JwsResponseHandler> extends AsyncTask<LinkedHashM
     }
 
     /** The Constant requestConfig. */
-    public static final u3.b_2 requestConfig = new u3.b_2();
+    public static final BasicHttpParams requestConfig = new BasicHttpParams();
 
     static {
-        e_2.h(requestConfig, t_2.s);
-        e_2.f(requestConfig, "UTF-8");
-        u3.c_2.k(requestConfig, false);
-        u3.c_2.h(requestConfig, 10000);
-        u3.c_2.i(requestConfig, 30000);
-        u3.c_2.j(requestConfig, 8192);
-        u3.c_2.l(requestConfig, true);
-        x2.a_2.d(requestConfig, true);
-        b3.a_2.d(requestConfig, new b3.c_2(2));
-        b3.a_2.e(requestConfig, 2);
-        b3.a_2.f(requestConfig, 30000L);
+        HttpProtocolParams.setVersion(requestConfig, HttpVersion.HTTP_1_1);
+        HttpProtocolParams.setContentCharset(requestConfig, "UTF-8");
+        HttpConnectionParams.setStaleCheckingEnabled(requestConfig, false);
+        HttpConnectionParams.setConnectionTimeout(requestConfig, 10000);
+        HttpConnectionParams.setSoTimeout(requestConfig, 30000);
+        HttpConnectionParams.setSocketBufferSize(requestConfig, 8192);
+        HttpConnectionParams.setTcpNoDelay(requestConfig, true);
+        HttpClientParams.setRedirecting(requestConfig, true);
+        ConnManagerParams.setMaxConnectionsPerRoute(requestConfig, new ConnPerRouteBean(2));
+        ConnManagerParams.setMaxTotalConnections(requestConfig, 2);
+        ConnManagerParams.setTimeout(requestConfig, 30000L);
     }
 
     /** The Constant connectionManager. */
-    public static final d3.d_2 connectionManager = new d3.d_2();
+    public static final SchemeRegistry connectionManager = new SchemeRegistry();
 
     static {
-        connectionManager.d(new d3.c_2("http", 80, d3.b_2.f()));
-        connectionManager.d(new d3.c_2("https", 443, e3.d_2.g()));
+        connectionManager.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
+        connectionManager.register(new Scheme("https", 443, SSLSocketFactory.getSocketFactory()));
     }
 
     /** The client. */
-    public u2.e_2 client;
+    public HttpClient client;
 
     /** The uri. */
     public URI uri;
@@ -107,7 +120,7 @@ public class JwsTask<H extends JwsResponseHandler> extends AsyncTask<LinkedHashM
     public Activity activity;
 
     /** The request. */
-    public w2.c_2 request;
+    public HttpGet request;
 
     /** The ResultCallback. */
     public ResultCallback<H> callback;
@@ -243,38 +256,38 @@ public class JwsTask<H extends JwsResponseHandler> extends AsyncTask<LinkedHashM
                     continue;
                 }
                 for (final Map.Entry<String, String> entry : keyValue.entrySet()) {
-                    query.add(new l_2(entry.getKey(), entry.getValue()));
+                    query.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }
             }
         }
         // Added after the caller's parameters, and only for relative URIs.
         if (relative) {
-            query.add(new l_2("key", apiKey));
+            query.add(new BasicNameValuePair("key", apiKey));
         }
         // Credentials apply only to the resolved host and port, and are set only for a non-empty
         // client id.
         if (clientId != null && clientId.length() > 0) {
-            ((m3.b_2)client).C().b(
-                    new s2.d_2(uri.getHost(), uri.getPort()),
-                    new j_2(clientId, clientSecret));
+            ((AbstractHttpClient)client).getCredentialsProvider().setCredentials(
+                    new AuthScope(uri.getHost(), uri.getPort()),
+                    new UsernamePasswordCredentials(clientId, clientSecret));
         }
         try {
             // The query string is built only from the collected parameters, so any query already
             // in the resolved URI is not carried over.
-            final URI accessUri = z2.b_2.a(uri.getScheme(), uri.getHost(), uri.getPort(), uri.getPath(), z2.c_2.b(query, "UTF-8"), uri.getFragment());
+            final URI accessUri = URIUtils.createURI(uri.getScheme(), uri.getHost(), uri.getPort(), uri.getPath(), URLEncodedUtils.format(query, "UTF-8"), uri.getFragment());
             if (Log.isLoggable("JwsTask", Log.DEBUG)) {
                 final StringBuilder sb = new StringBuilder();
                 sb.append("Access URI: ");
                 sb.append(accessUri.toString());
             }
-            request = new w2.c_2(accessUri);
+            request = new HttpGet(accessUri);
             // Read once so the null check and the header use the same value.
             final String tmpAccessToken = accessToken;
             if (tmpAccessToken != null) {
                 request.setHeader("X-Oauth-Access-Token", tmpAccessToken);
             }
             try {
-                final q_2 response = client.a(request);
+                final HttpResponse response = client.execute(request);
                 // Recorded before the body is read, so the status is kept even with no body, a
                 // cancel or a parse failure.
                 result.statusCode = response.getStatusLine().getStatusCode();
@@ -286,9 +299,9 @@ public class JwsTask<H extends JwsResponseHandler> extends AsyncTask<LinkedHashM
                 // After cancellation the body is not parsed, and the handler is returned with only
                 // the status code set.
                 if (!isCancelled() && response.getEntity() != null) {
-                    h3.c_2 wrapper = null;
+                    BufferedHttpEntity wrapper = null;
                     try {
-                        wrapper = new h3.c_2(response.getEntity());
+                        wrapper = new BufferedHttpEntity(response.getEntity());
                         final InputStream in = wrapper.getContent();
                         try {
                             final SAXParserFactory factory = SAXParserFactory.newInstance();
