@@ -29,7 +29,7 @@ import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.condition.HotelCondition;
 import net.brisavik.android.condition.PlanCondition;
 import net.brisavik.android.condition.SearchCondition;
-import validation.IntParser;
+import app.util.IntParser;
 
 public class NotificationRouter {
 
@@ -67,7 +67,7 @@ public class NotificationRouter {
     public static void openHotelList(Context caller, Intent data, String screenType) {
         String targetDate = data.getStringExtra("stay_date");
         String userNum = data.getStringExtra("adult_num");
-        if (!TextUtils.isEmpty(targetDate) && IntParser.isNumber(userNum)) {
+        if (!TextUtils.isEmpty(targetDate) && IntParser.isInteger(userNum)) {
             Date stayDate;
             try {
                 stayDate = CommonUtils.parseDate(targetDate, "yyyy-MM-dd");

@@ -20,7 +20,7 @@ import app.search.UrlResolver;
 
 import abtest.AbTestRepository;
 
-import ek.IntParser;
+import app.util.IntParser;
 
 import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
 

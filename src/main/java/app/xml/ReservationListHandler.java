@@ -279,23 +279,23 @@ public final class ReservationListHandler extends AuthHandler
 				// point kisan
 				else if ("GetPoint".equalsIgnoreCase(localName))
 				{
-					currentReservation.put("get_point", IntParser.parse(currentValue));
+					currentReservation.put("get_point", IntParser.toInt(currentValue));
 				}
 				else if ("CommonGetPoint".equalsIgnoreCase(localName))
 				{
-					currentReservation.put("common_get_point", IntParser.parse(currentValue));
+					currentReservation.put("common_get_point", IntParser.toInt(currentValue));
 				}
 				else if ("CommonCmpGetPoint".equalsIgnoreCase(localName))
 				{
-					currentReservation.put("common_cmp_get_point", IntParser.parse(currentValue));
+					currentReservation.put("common_cmp_get_point", IntParser.toInt(currentValue));
 				}
 				else if ("RestCommonGetPoint".equalsIgnoreCase(localName))
 				{
-					currentReservation.put("rest_common_get_point", IntParser.parse(currentValue));
+					currentReservation.put("rest_common_get_point", IntParser.toInt(currentValue));
 				}
 				else if ("LimitedGetPoint".equalsIgnoreCase(localName))
 				{
-					currentReservation.put("limited_get_point", IntParser.parse(currentValue));
+					currentReservation.put("limited_get_point", IntParser.toInt(currentValue));
 				}
 				else if ("MemberStageName".equalsIgnoreCase(localName))
 				{
@@ -441,23 +441,23 @@ public final class ReservationListHandler extends AuthHandler
 				// point kisan
 				else if ("GetPoint".equalsIgnoreCase(localName))
 				{
-					currentPreReservation.put("get_point", IntParser.parse(currentValue));
+					currentPreReservation.put("get_point", IntParser.toInt(currentValue));
 				}
 				else if ("CommonGetPoint".equalsIgnoreCase(localName))
 				{
-					currentPreReservation.put("common_get_point", IntParser.parse(currentValue));
+					currentPreReservation.put("common_get_point", IntParser.toInt(currentValue));
 				}
 				else if ("CommonCmpGetPoint".equalsIgnoreCase(localName))
 				{
-					currentPreReservation.put("common_cmp_get_point", IntParser.parse(currentValue));
+					currentPreReservation.put("common_cmp_get_point", IntParser.toInt(currentValue));
 				}
 				else if ("RestCommonGetPoint".equalsIgnoreCase(localName))
 				{
-					currentPreReservation.put("rest_common_get_point", IntParser.parse(currentValue));
+					currentPreReservation.put("rest_common_get_point", IntParser.toInt(currentValue));
 				}
 				else if ("LimitedGetPoint".equalsIgnoreCase(localName))
 				{
-					currentPreReservation.put("limited_get_point", IntParser.parse(currentValue));
+					currentPreReservation.put("limited_get_point", IntParser.toInt(currentValue));
 				}
 				else if ("MemberStageName".equalsIgnoreCase(localName))
 				{

@@ -1,7 +1,5 @@
 package net.brisavik.android.push;
 
-import compat.NotificationManagerHelper;
-
 import android.Manifest;
 import android.app.Application;
 import android.app.PendingIntent;
@@ -13,6 +11,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -28,7 +27,7 @@ import app.search.LogUtils;
 
 import activity.lifecycle.PushHandlingApplication;
 
-import parser.IntParser;
+import app.util.IntParser;
 
 import notification.NotificationChannels;
 
@@ -51,7 +50,7 @@ public final class CustomMessaging {
     public static class CustomNotificationMessagingService extends FirebaseMessagingService {
 
         @Override
-        public void t(@NonNull String token) {
+        public void onNewToken(@NonNull String token) {
             // While FeatureToggle.isEnabled() is true, campaign tracking on token is skipped.
             if (FeatureToggle.isEnabled()) return;
 
@@ -60,11 +59,11 @@ public final class CustomMessaging {
 
         @Override
         public void onMessageReceived(@NonNull RemoteMessage message) {
-            // The checks run in order: toggle, empty s() map, Application type, suppression,
-            // non-null u(). Only a message that passes all of them is posted.
+            // The checks run in order: toggle, empty getData() map, Application type, suppression,
+            // non-null getNotification(). Only a message that passes all of them is posted.
             if (FeatureToggle.isEnabled()) return;
 
-            if (message.s().isEmpty()) {
+            if (message.getData().isEmpty()) {
                 LogUtils.logWarning(TAG, "Data payload parameter is empty");
                 return;
             }
@@ -79,7 +78,7 @@ public final class CustomMessaging {
                 return;
             }
 
-            if (message.u() != null) {
+            if (message.getNotification() != null) {
                 LogUtils.logInfo(TAG, "We can't handle notification parameter");
                 return;
             }
@@ -115,7 +114,7 @@ public final class CustomMessaging {
          * at least one area code. Any other type needs only title or body.
          */
         public static boolean isValidMessage(RemoteMessage message) {
-            Map<String, String> data = message.s();
+            Map<String, String> data = message.getData();
             String type = data.get("type");
             String url = data.get("url");
             String rsvNo = data.get("rsv_no");
@@ -132,7 +131,7 @@ public final class CustomMessaging {
             // are empty.
             return !(
                     // Must
-                    TextUtils.isEmpty(message.s().get("rls_title")) && TextUtils.isEmpty(message.s().get("_msg"))
+                    TextUtils.isEmpty(message.getData().get("rls_title")) && TextUtils.isEmpty(message.getData().get("_msg"))
                             // for type 24
                             || ("24".equals(type) && TextUtils.isEmpty(url))
                             // for type 25
@@ -142,14 +141,14 @@ public final class CustomMessaging {
                             // for type 33
                             || ("33".equals(type) && TextUtils.isEmpty(specialId)) || ("33".equals(type) && TextUtils.isEmpty(ssc))
                             // for type 34
-                            || ("34".equals(type) && (TextUtils.isEmpty(stayDate) || (!IntParser.isValidInt(adultNum))
+                            || ("34".equals(type) && (TextUtils.isEmpty(stayDate) || (!IntParser.isInteger(adultNum))
                                 ||  (TextUtils.isEmpty(largeAreaCd)&&TextUtils.isEmpty(smallAreaCd)&&TextUtils.isEmpty(onsenAreaCd))
                             ))
             );
         }
 
         public static void postNotification(@NonNull Context context, @NonNull NotificationCompat.Builder builder) {
-            NotificationManagerHelper notificationManagerHelper = NotificationManagerHelper.from(context);
+            NotificationManagerCompat notificationManagerHelper = NotificationManagerCompat.from(context);
 
             String notificationTag = createNotificationTag();
             int notificationId = 0;
@@ -157,14 +156,14 @@ public final class CustomMessaging {
             // Without POST_NOTIFICATIONS granted, the notification is dropped silently.
             final int result = ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS);
             if (result == PackageManager.PERMISSION_GRANTED) {
-                notificationManagerHelper.notify(notificationTag, notificationId, builder.b());
+                notificationManagerHelper.notify(notificationTag, notificationId, builder.build());
             }
         }
 
         @NonNull
         public static Bundle toBundle(@NonNull RemoteMessage message) {
             Bundle bundle = new Bundle();
-            for (Map.Entry<String, String> entry : message.s().entrySet()) {
+            for (Map.Entry<String, String> entry : message.getData().entrySet()) {
                 bundle.putString(entry.getKey(), entry.getValue());
             }
 
@@ -176,20 +175,20 @@ public final class CustomMessaging {
         buildNotification(@NonNull Context context, @NonNull RemoteMessage message) {
 
             // The title may be empty here, because validation only requires title or body.
-            String title = message.s().get("rls_title");
-            String body = message.s().get("_msg");
+            String title = message.getData().get("rls_title");
+            String body = message.getData().get("_msg");
 
             NotificationCompat.Builder builder
                     = new NotificationCompat.Builder(context, "jalan_default");
 
-            builder.k(title);
+            builder.setContentTitle(title);
             if (!TextUtils.isEmpty(body)) {
-                builder.j(body);
+                builder.setContentText(body);
             }
             // 通知アイコン
-            builder.u(2131231449)
-                    .f(true)
-                    .i(createContentIntent(context, message));
+            builder.setSmallIcon(2131231449)
+                    .setAutoCancel(true)
+                    .setContentIntent(createContentIntent(context, message));
             return builder;
         }
 
@@ -292,7 +291,7 @@ public final class CustomMessaging {
 
                 } else if ("34".equals(type)
                         && (!TextUtils.isEmpty(stayDate))
-                        && IntParser.isValidInt(adultNum)) {
+                        && IntParser.isInteger(adultNum)) {
 
                     homeIntent.putExtra("stay_date", stayDate);
                     homeIntent.putExtra("adult_num", adultNum);

@@ -24,7 +24,7 @@ public final class PushMessageHandler {
     public static void handleMessage(RemoteMessage message, Activity activity) {
         if (FeatureToggle.isEnabled()) return;
 
-        if (message.s().isEmpty()) {
+        if (message.getData().isEmpty()) {
             LogUtils.logWarning(MESSAGING_SERVICE_NAME, "Data payload parameter is empty");
             return;
         }
@@ -34,7 +34,7 @@ public final class PushMessageHandler {
             throw new ClassCastException("FirebaseApplicationを継承したクラスをAndroidManifest.xmlに記述してください。詳しくはドキュメントを参照してください");
         }
 
-        if (message.u() != null) {
+        if (message.getNotification() != null) {
             LogUtils.logInfo(MESSAGING_SERVICE_NAME, "We can't handle notification parameter");
             return;
         }
