@@ -17,9 +17,10 @@ import net.brisavik.android.analytics.infrastructure.repository.DeviceRepository
 import net.brisavik.android.analytics.model.data.ActionContextData
 import net.brisavik.android.analytics.model.data.StateContextData
 import android.content.Context
-import pk.b_2
-import pk.d_2
-import pk.e_2
+import com.jakewharton.threetenabp.AndroidThreeTen
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.koinApplication
+import org.koin.dsl.module
 
 object JalanAnalytics {
 
@@ -34,48 +35,32 @@ object JalanAnalytics {
         // returns this same instance.
         val config = AnalyticsConfig(debug)
 
-        pa.a_2.a(application)
+        AndroidThreeTen.init(application)
         // The container is set up before register runs, so register comes only after every
         // definition below exists.
-        AnalyticsComponent.KoinContext.setApplication(
-            yk.a_2.a {
-                mk.a_2.a(this, application)
-                g(yk.b_2.b {
+        AnalyticsComponent.KoinContext.application =
+            koinApplication {
+                androidContext(application)
+                modules(module {
                     // Every dependency is registered as a single-instance definition
-                    val configDefinition = b_2<AnalyticsConfig>(null, null, AnalyticsConfig::class)
-                    configDefinition.i { config }
-                    configDefinition.j(d_2.Single)
-                    a(configDefinition, e_2(true, false))
+                    single(createdAtStart = true) { config }
 
-                    val queueDefinition = b_2<SingleWorkerThreadQueue>(null, null, SingleWorkerThreadQueue::class)
-                    queueDefinition.i { SingleWorkerThreadQueue() }
-                    queueDefinition.j(d_2.Single)
-                    a(queueDefinition, e_2(false, false))
+                    single { SingleWorkerThreadQueue() }
 
-                    val deviceDefinition = b_2<DeviceRepository>(null, null, DeviceRepository::class)
-                    deviceDefinition.i { DeviceRepositoryImpl(c(Context::class, null, null)) }
-                    deviceDefinition.j(d_2.Single)
-                    a(deviceDefinition, e_2(false, false))
+                    single<DeviceRepository> { DeviceRepositoryImpl(get<Context>()) }
 
-                    val advertisingDefinition = b_2<AdvertisingRepository>(null, null, AdvertisingRepository::class)
-                    advertisingDefinition.i { AdvertisingRepositoryImpl(c(Context::class, null, null)) }
-                    advertisingDefinition.j(d_2.Single)
-                    a(advertisingDefinition, e_2(false, false))
+                    single<AdvertisingRepository> { AdvertisingRepositoryImpl(get<Context>()) }
 
-                    val adobeDefinition = b_2<AdobeAnalyticsRepository>(null, null, AdobeAnalyticsRepository::class)
                     // Takes a DeviceRepository and an AdvertisingRepository, so both definitions
                     // above must stay in this module.
-                    adobeDefinition.i {
+                    single<AdobeAnalyticsRepository> {
                         AdobeAnalyticsRepositoryImpl(
-                            c(DeviceRepository::class, null, null),
-                            c(AdvertisingRepository::class, null, null)
+                            get<DeviceRepository>(),
+                            get<AdvertisingRepository>()
                         )
                     }
-                    adobeDefinition.j(d_2.Single)
-                    a(adobeDefinition, e_2(false, false))
                 })
             }
-        )
 
         // With a null environmentId nothing is registered here; register can still be called
         // later.

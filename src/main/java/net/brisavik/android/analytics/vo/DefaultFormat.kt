@@ -1,6 +1,6 @@
 package net.brisavik.android.analytics.vo
 
-import dl.b_2
+import org.threeten.bp.format.DateTimeFormatter
 import java.util.Locale
 
 /**
@@ -12,16 +12,16 @@ object DefaultFormat {
      * 月曜日、火曜日のフォーマットを定義する。
      * 固定的にロケールを設定する
      */
-    val VISITOR_DATE: b_2 = b_2.i("h:mma-EEEE", Locale.ENGLISH)
+    val VISITOR_DATE: DateTimeFormatter = DateTimeFormatter.ofPattern("h:mma-EEEE", Locale.ENGLISH)
 
     /**
      * timestamp形式のフォーマット
      */
-    val TIMESTAMP: b_2 = b_2.h("yyyy/MM/dd HH:mm:ss")
+    val TIMESTAMP: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss")
 
     /**
      * capId用のフォーマット。
      */
-    val CAPID_WITH_DATE: b_2 = b_2.h("yyyyMMdd")
+    val CAPID_WITH_DATE: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyyMMdd")
 
 }

@@ -1,17 +1,17 @@
 package net.brisavik.android.analytics.domain.di
 
-import nk.a_2
-import nk.b_2
-import nk.c_2
+import org.koin.core.Koin
+import org.koin.core.KoinApplication
+import org.koin.core.component.KoinComponent
 
-interface AnalyticsComponent : c_2 {
+interface AnalyticsComponent : KoinComponent {
     object KoinContext {
         /**
          * Must be assigned before any getKoin() call; reading it earlier throws
          * UninitializedPropertyAccessException.
          */
-        lateinit var application: b_2
+        lateinit var application: KoinApplication
     }
 
-    override fun getKoin(): a_2 = KoinContext.application.c()
+    override fun getKoin(): Koin = KoinContext.application.koin
 }

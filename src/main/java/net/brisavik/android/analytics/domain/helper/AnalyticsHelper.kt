@@ -15,19 +15,19 @@ object AnalyticsHelper : AnalyticsComponent {
      * here that touches a repository or the queue.
      */
     private val adobeAnalyticsRepository: AdobeAnalyticsRepository by lazy {
-        getKoin().a().c(AdobeAnalyticsRepository::class, null, null) as AdobeAnalyticsRepository
+        getKoin().get<AdobeAnalyticsRepository>(AdobeAnalyticsRepository::class, null, null) as AdobeAnalyticsRepository
     }
 
     private val deviceRepository: DeviceRepository by lazy {
-        getKoin().a().c(DeviceRepository::class, null, null) as DeviceRepository
+        getKoin().get<DeviceRepository>(DeviceRepository::class, null, null) as DeviceRepository
     }
 
     private val advertisingRepository: AdvertisingRepository by lazy {
-        getKoin().a().c(AdvertisingRepository::class, null, null) as AdvertisingRepository
+        getKoin().get<AdvertisingRepository>(AdvertisingRepository::class, null, null) as AdvertisingRepository
     }
 
     private val queue: SingleWorkerThreadQueue by lazy {
-        getKoin().a().c(SingleWorkerThreadQueue::class, null, null) as SingleWorkerThreadQueue
+        getKoin().get<SingleWorkerThreadQueue>(SingleWorkerThreadQueue::class, null, null) as SingleWorkerThreadQueue
     }
 
     /**

@@ -2,7 +2,7 @@ package net.brisavik.android.analytics.infrastructure.repository
 
 import android.app.Application
 
-import bl.s_2
+import org.threeten.bp.ZonedDateTime
 
 import com.adobe.marketing.mobile.Analytics
 import com.adobe.marketing.mobile.Identity
@@ -50,13 +50,13 @@ class AdobeAnalyticsRepositoryImpl(
 
     private fun buildContextData(variables: List<BaseVariable>): Map<String, String?> {
         // アクセス起動日時を補正する
-        val visitorTime = s_2.V().let { time ->
-            if (time.R() < 30) {
-                // The argument to U is R() when R() is below 30 and R() minus 30 otherwise: 20
+        val visitorTime = ZonedDateTime.now().let { time ->
+            if (time.minute < 30) {
+                // The minutes taken off are the minute when it is below 30 and the minute minus 30 otherwise: 20
                 // gives 20, 45 gives 15.
-                time.U(time.R().toLong())
+                time.minusMinutes(time.minute.toLong())
             } else {
-                time.U(time.R() - 30L)
+                time.minusMinutes(time.minute - 30L)
             }
         }
         val builder = VariableBuilder(
@@ -92,7 +92,7 @@ class AdobeAnalyticsRepositoryImpl(
         /** 初回アクセスフラグ */
         val firstRun : Boolean,
         /** アクセス起動日時 */
-        val visitorTime : s_2,
+        val visitorTime : ZonedDateTime,
     ) {
         /**
          * Values may be null, and a key mapped to null stays in the returned map.
@@ -290,8 +290,8 @@ class AdobeAnalyticsRepositoryImpl(
             }
             is Event -> builder.events.add(variable)
             is Product -> builder.products.add(variable)
-            is VisitorDate -> builder.map[variable.key] = builder.visitorTime.D(DefaultFormat.VISITOR_DATE)
-            is Timestamp -> builder.map[variable.key] = builder.visitorTime.D(DefaultFormat.TIMESTAMP)
+            is VisitorDate -> builder.map[variable.key] = builder.visitorTime.format(DefaultFormat.VISITOR_DATE)
+            is Timestamp -> builder.map[variable.key] = builder.visitorTime.format(DefaultFormat.TIMESTAMP)
             else -> builder.map[variable.key] = variable.value
         }
     }

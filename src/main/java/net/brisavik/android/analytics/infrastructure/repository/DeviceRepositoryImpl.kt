@@ -3,7 +3,7 @@ package net.brisavik.android.analytics.infrastructure.repository
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.preference.PreferenceManager
-import time.BookmarkAdapter
+import org.threeten.bp.LocalDate
 import app.net.DeviceIds
 import net.brisavik.android.analytics.domain.repository.DeviceRepository
 import net.brisavik.android.analytics.extension.Loggable
@@ -33,7 +33,7 @@ class DeviceRepositoryImpl(private val context: Context): DeviceRepository, Logg
       val capId = capId
       // This is null whenever capId is null. Otherwise it is the hashed cap id, then "_", then the
       // formatted search condition.
-      return if (capId != null) capId + "_" + BookmarkAdapter.getInstance().searchCondition(DefaultFormat.CAPID_WITH_DATE) else null
+      return if (capId != null) capId + "_" + LocalDate.now().format(DefaultFormat.CAPID_WITH_DATE) else null
     }
   override val visitorId: String
     @SuppressLint("ApplySharedPref")

@@ -1,0 +1,3 @@
+package net.brisavik.android.analytics.model.variable
+
+class Evar28(value: String?) : BaseVariable("eVar28", value)

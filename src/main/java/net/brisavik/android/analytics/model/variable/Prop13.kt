@@ -1,0 +1,3 @@
+package net.brisavik.android.analytics.model.variable
+
+class Prop13(value: String?) : BaseVariable("prop13", value)

@@ -1,0 +1,3 @@
+package net.brisavik.android.analytics.model.variable
+
+class Prop22(value: String?) : BaseVariable("prop22", value)

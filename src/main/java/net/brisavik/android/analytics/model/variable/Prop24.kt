@@ -1,0 +1,3 @@
+package net.brisavik.android.analytics.model.variable
+
+class Prop24(value: String?) : BaseVariable("prop24", value)

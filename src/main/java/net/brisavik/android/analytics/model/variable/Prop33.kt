@@ -1,0 +1,3 @@
+package net.brisavik.android.analytics.model.variable
+
+class Prop33(value: String?) : BaseVariable("prop33", value)
