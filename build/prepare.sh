@@ -62,8 +62,12 @@ done
 
 EXTRA=$(printf '%s:' "${LIBPKGS[@]}" | sed 's/:$//')
 [ -n "$APP_R_PACKAGES" ] && EXTRA="$EXTRA${EXTRA:+:}$APP_R_PACKAGES"
+# The app's assets and every library's (e.g. threetenabp's time-zone data) are packaged together.
+rm -rf "$T/assets"; mkdir -p "$T/assets"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
+for d in "$T"/aar/*/; do [ -d "$d/assets" ] && cp -rn "$d/assets/." "$T/assets/"; done
 ASSETS=()
-[ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+[ -n "$(ls -A "$T/assets")" ] && ASSETS=(-A "$T/assets")
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${LIBRES[@]}" \

@@ -2,7 +2,7 @@ package util.pair;
 
 import bk.ObjectUtils;
 
-import ck.CompareToBuilder;
+import org.apache.commons.lang3.builder.CompareToBuilder;
 
 import java.io.Serializable;
 import java.util.Map;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import net.brisavik.android.R;
 
-import shared.AddAccountView;
-import shared.CouponRepository;
-import shared.RecoveredKey;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Immutable analytics event: eventName is the action label and eventCode is a comma-separated list
@@ -142,17 +142,17 @@ public final class Event {
      */
     @Override
     public boolean equals(Object object) {
-        return AddAccountView.isEqual(this, object);
+        return EqualsBuilder.reflectionEquals(this, object);
     }
 
     @Override
     public int hashCode() {
-        return RecoveredKey.hashOf(this);
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
     @Override
     public String toString() {
-        return CouponRepository.describe(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     /**

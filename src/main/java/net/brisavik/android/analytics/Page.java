@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import ck.AddAccountView;
-import ck.RecoveredKey;
-import ck.CouponRepository;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -586,19 +586,19 @@ public class Page implements Parcelable, AdobeAnalyticsBaseInfo {
     @Override
     @NonNull
     public String toString() {
-        return CouponRepository.describe(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     @Override
     public int hashCode() {
         // hashCode and equals must stay consistent with each other, because searchButtonPages is a
         // HashMap keyed by Page.
-        return RecoveredKey.hashOf(this);
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
     @Override
     public boolean equals(Object obj) {
-        return AddAccountView.areEqual(this, obj);
+        return EqualsBuilder.reflectionEquals(this, obj);
     }
 
     @Override

@@ -2,8 +2,7 @@ package net.brisavik.android.auth
 
 import android.content.Context
 
-import authsdk.AddAccountView
-import authsdk.AppConfig
+import config.AppConfig
 
 import tokenstore.TokenStore
 
@@ -101,7 +100,7 @@ object JalanAuth {
         JalanAuth.config = config
         // 認証ライブラリを設定で初期化する
         AppConfig.initialize(
-            AddAccountView.builder()
+            AppConfig.builder()
                 .clientId(config.clientId)
                 .frontUrl(config.frontUrl)
                 .apiUrl(config.apiUrl)

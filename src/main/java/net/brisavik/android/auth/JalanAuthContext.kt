@@ -6,7 +6,7 @@ import android.os.Parcelable
 
 import androidx.annotation.IntDef
 
-import util.AppConfig
+import config.AppConfig
 
 /**
  * ログインの状態を表す値オブジェクト。

@@ -145,40 +145,40 @@ class AdobeAnalyticsRepositoryImpl(
     }
 
     override fun initialize(application: Application, environmentId: String) {
-        MobileCore.w(application)
+        MobileCore.setApplication(application)
         // debugの場合はdebugモードにする
-        MobileCore.x(if (AnalyticsConfig.DEBUG) LoggingMode.DEBUG else LoggingMode.ERROR)
+        MobileCore.setLogLevel(if (AnalyticsConfig.DEBUG) LoggingMode.DEBUG else LoggingMode.ERROR)
         try {
-            Analytics.e()
-            Analytics.c { s ->
+            Analytics.registerExtension()
+            Analytics.getVisitorIdentifier { s ->
                 // visitorIdを確認し、欠損していた場合
                 if (s == null || s.isBlank()) {
                     // 自分で生成し直したものを再設定する
-                    Analytics.f(AnalyticsHelper.visitorId)
+                    Analytics.setVisitorIdentifier(AnalyticsHelper.visitorId)
                 }
             }
-            UserProfile.d()
-            Identity.q()
-            Lifecycle.d()
-            Signal.d()
-            MobileCore.z {
+            UserProfile.registerExtension()
+            Identity.registerExtension()
+            Lifecycle.registerExtension()
+            Signal.registerExtension()
+            MobileCore.start {
                 // アプリの環境IDを設定する
-                MobileCore.h(environmentId)
+                MobileCore.configureWithAppID(environmentId)
             }
         } catch (tr: InvalidInitException) {
             // An InvalidInitException from any call in the block skips every later call in it and
             // is only logged.
-            logExp("initialize", tr, "MobileCore InvalidInitException")
+            logExp(this, "initialize", tr, "MobileCore InvalidInitException")
         }
     }
 
     override fun start(application: Application) {
-        MobileCore.w(application)
-        MobileCore.r(null)
+        MobileCore.setApplication(application)
+        MobileCore.lifecycleStart(null)
     }
 
     override fun stop() {
-        MobileCore.q()
+        MobileCore.lifecyclePause()
     }
 
     /**
@@ -236,7 +236,7 @@ class AdobeAnalyticsRepositoryImpl(
             is AdvertisingId -> {
                 val aid = advertisingRepository.getAdvertisingId(variable.defaultValue)
                 if (nonEmptyValue && (aid == null || aid.isEmpty())) {
-                    logWarn(
+                    logWarn(this,
                         "setVariable",
                         "AdvertisingId",
                         "ignored advertisingId=$aid",
@@ -263,7 +263,7 @@ class AdobeAnalyticsRepositoryImpl(
             is VisitorId -> {
                 val visitorId = builder.visitorId
                 if (nonEmptyValue && visitorId.isEmpty()) {
-                    logWarn(
+                    logWarn(this,
                         "setVariable",
                         "VisitorId",
                         "ignored visitorId=$visitorId",
@@ -278,7 +278,7 @@ class AdobeAnalyticsRepositoryImpl(
                 // The first run picks newValue; every later run picks repeatValue.
                 val repeatType =  if (builder.firstRun) variable.newValue else variable.repeatValue
                 if (nonEmptyValue && (repeatType == null || repeatType.isEmpty())) {
-                    logWarn(
+                    logWarn(this,
                         "setVariable",
                         "RepeatType",
                         "ignored visitorId=$repeatType",
@@ -326,13 +326,13 @@ class AdobeAnalyticsRepositoryImpl(
     override fun trackAction(action: ActionContextData) {
         val contextData = buildContextData(action.variables)
         // Every tracked call is logged with its full context data.
-        logWarn("trackAction", "actionName=${action.actionName}", "contextData=${contextData.dumpMap()}")
-        MobileCore.A(action.actionName, contextData)
+        logWarn(this, "trackAction", "actionName=${action.actionName}", "contextData=${dumpMap(contextData as Map<String?, Any?>)}")
+        MobileCore.trackAction(action.actionName, contextData)
     }
 
     override fun trackState(state: StateContextData) {
         val contextData = buildContextData(state.variables)
-        logWarn("trackState", "pageName=${state.pageName}", "contextData=${contextData.dumpMap()}")
-        MobileCore.B(state.pageName, contextData)
+        logWarn(this, "trackState", "pageName=${state.pageName}", "contextData=${dumpMap(contextData as Map<String?, Any?>)}")
+        MobileCore.trackState(state.pageName, contextData)
     }
 }

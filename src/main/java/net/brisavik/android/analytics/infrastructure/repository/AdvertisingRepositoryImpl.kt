@@ -29,13 +29,13 @@ class AdvertisingRepositoryImpl(private val context: Context) : AdvertisingRepos
                 defaultValue
             }
         } catch (ioe: IOException) {
-            logExp("getAsyncAdvertisingId", ioe, "IOException")
+            logExp(this, "getAsyncAdvertisingId", ioe, "IOException")
         } catch (ge: GooglePlayServicesRepairableException) {
-            logExp("getAsyncAdvertisingId", ge, "GooglePlayServicesRepairableException")
+            logExp(this, "getAsyncAdvertisingId", ge, "GooglePlayServicesRepairableException")
         } catch (gna: GooglePlayServicesNotAvailableException) {
-            logExp("getAsyncAdvertisingId", gna, "GooglePlayServicesNotAvailableException")
+            logExp(this, "getAsyncAdvertisingId", gna, "GooglePlayServicesNotAvailableException")
         } catch (npe: NullPointerException) {
-            logExp("getAsyncAdvertisingId", npe, "NullPointerException")
+            logExp(this, "getAsyncAdvertisingId", npe, "NullPointerException")
         }
         return null
     }

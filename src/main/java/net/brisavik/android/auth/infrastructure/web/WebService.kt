@@ -4,15 +4,13 @@ import net.brisavik.android.auth.JalanAuth
 import net.brisavik.android.auth.infrastructure.web.response.AccessTokenResponse
 import net.brisavik.android.auth.infrastructure.web.response.MemberInfoResponse
 
-import ql.b_2
-import ql.r_2
-
+import retrofit2.Call
+import retrofit2.Retrofit
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Header
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.POST
-
-import rl.a_2
 
 /**
  * API
@@ -28,7 +26,7 @@ interface WebService {
     @POST("ji/api/jia4002.do")
     fun requestAccessToken(
         @FieldMap params: Map<String, String>
-    ): b_2<AccessTokenResponse>
+    ): Call<AccessTokenResponse>
 
     /**
      * The leading slash makes Retrofit resolve this from the host root, dropping any path in
@@ -40,15 +38,15 @@ interface WebService {
         @Header("SmartPhoneAppID") smartPhoneAppId: String?,
         @Header("User-Agent") userAgent: String,
         @FieldMap params: Map<String, String>
-    ): b_2<MemberInfoResponse>
+    ): Call<MemberInfoResponse>
 
     companion object {
         // Built once, when the companion is first touched; JalanAuth.config must already be set by
         // then.
-        val instance: WebService = r_2.b_2()
-            .b(JalanAuth.config.baseUrl)
-            .a(a_2.f())
-            .d()
-            .b(WebService::class.java)
+        val instance: WebService = Retrofit.Builder()
+            .baseUrl(JalanAuth.config.baseUrl)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(WebService::class.java)
     }
 }

@@ -1,0 +1,102 @@
+// Stand-in for the sign-in SDK's configuration (no registry serves the SDK): holds the client id and
+// the front/API URLs the app hands it, and makes the random nonce and state values of a sign-in.
+package config;
+
+import java.security.SecureRandom;
+
+public final class AppConfig {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static AppConfig instance = new AppConfig(new Builder());
+
+    private final String clientId;
+    private final String frontUrl;
+    private final String apiUrl;
+    private final boolean enabled;
+
+    private AppConfig(Builder builder) {
+        clientId = builder.clientId;
+        frontUrl = builder.frontUrl;
+        apiUrl = builder.apiUrl;
+        enabled = builder.enabled;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static synchronized void initialize(AppConfig config) {
+        instance = config;
+    }
+
+    public static synchronized AppConfig getInstance() {
+        return instance;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public String getFrontUrl() {
+        return frontUrl;
+    }
+
+    public String getApiUrl() {
+        return apiUrl;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /** A fresh random value for oauth_nonce. */
+    public static String nonce() {
+        return random(16);
+    }
+
+    /** A fresh random value for the state parameter of an authorization request. */
+    public static String generateState() {
+        return random(16);
+    }
+
+    private static String random(int bytes) {
+        byte[] buffer = new byte[bytes];
+        RANDOM.nextBytes(buffer);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : buffer) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    public static final class Builder {
+        private String clientId = "";
+        private String frontUrl = "";
+        private String apiUrl = "";
+        private boolean enabled;
+
+        public Builder clientId(String value) {
+            clientId = value;
+            return this;
+        }
+
+        public Builder frontUrl(String value) {
+            frontUrl = value;
+            return this;
+        }
+
+        public Builder apiUrl(String value) {
+            apiUrl = value;
+            return this;
+        }
+
+        public Builder enabled(boolean value) {
+            enabled = value;
+            return this;
+        }
+
+        public AppConfig build() {
+            return new AppConfig(this);
+        }
+    }
+}
