@@ -6,13 +6,11 @@ import net.brisavik.android.auth.infrastructure.web.response.MemberInfoResponse
 
 import retrofit2.Call
 import retrofit2.Retrofit
-
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Header
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.POST
-
-import rl.a_2
 
 /**
  * API
@@ -46,9 +44,9 @@ interface WebService {
         // Built once, when the companion is first touched; JalanAuth.config must already be set by
         // then.
         val instance: WebService = Retrofit.Builder()
-            .b(JalanAuth.config.baseUrl)
-            .a(a_2.f())
-            .d()
-            .b(WebService::class.java)
+            .baseUrl(JalanAuth.config.baseUrl)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(WebService::class.java)
     }
 }
