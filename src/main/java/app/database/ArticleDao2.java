@@ -7,7 +7,7 @@ import android.database.Cursor;
 
 import java.util.List;
 
-import provider.ArticleContract;
+import app.database2.ArticleContract;
 
 /**
  * Every read, insert and delete is scoped to this version, so rows of other versions are never

@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import java.util.Calendar;
 
-import app.database2.ReservationContract;
+import app.database2.PostHotelReviewContract;
 import app.search.CalendarUtils;
 
 public final class ReservationStore {
@@ -41,7 +41,7 @@ public final class ReservationStore {
      */
     public int deleteByReservation(String reservationCode) {
         return resolver.delete(
-                ReservationContract.CONTENT_URI,
+                PostHotelReviewContract.CONTENT_URI,
                 "reservation_code = ? ",
                 new String[] { reservationCode }
         );
@@ -57,7 +57,7 @@ public final class ReservationStore {
         dateFrom.add(Calendar.DATE, -60);
 
         return resolver.delete(
-                ReservationContract.CONTENT_URI,
+                PostHotelReviewContract.CONTENT_URI,
                 "register_date < ? ",
                 new String[] { String.valueOf(dateFrom.getTimeInMillis()) }
         );
@@ -68,14 +68,14 @@ public final class ReservationStore {
      */
     public Uri insert(ContentValues values) {
         return resolver.insert(
-                ReservationContract.CONTENT_URI,
+                PostHotelReviewContract.CONTENT_URI,
                 values
         );
     }
 
     public Cursor query(String reservationCode) {
         return resolver.query(
-                ReservationContract.CONTENT_URI,
+                PostHotelReviewContract.CONTENT_URI,
                 COLUMNS,
                 "reservation_code = ? ",
                 new String[] { reservationCode },

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import contract.VersionContract;
+import app.database2.VersionTable;
 
 /**
  * バージョン付きのデータにアクセスします
@@ -29,7 +29,7 @@ public final class VersionDao {
      * versionに該当するデータをすべて削除します
      */
     public void deleteByVersion() {
-        resolver.delete(VersionContract.CONTENT_URI, "_version = ?", new String[]{ version });
+        resolver.delete(VersionTable.CONTENT_URI, "_version = ?", new String[]{ version });
     }
 
     /**
@@ -40,7 +40,7 @@ public final class VersionDao {
     public Cursor queryLocated(String[] columns) {
         // Rows missing either coordinate are left out.
         return resolver.query(
-                VersionContract.CONTENT_URI,
+                VersionTable.CONTENT_URI,
                 columns,
                 "_version = ? AND x IS NOT NULL AND y IS NOT NULL",
                 new String[]{ version },
@@ -57,7 +57,7 @@ public final class VersionDao {
         ContentValues value = new ContentValues();
         value.put("old_version", this.version);
         value.put("new_version", newVersion);
-        resolver.bulkInsert(VersionContract.CONTENT_URI, new ContentValues[] { value });
+        resolver.bulkInsert(VersionTable.CONTENT_URI, new ContentValues[] { value });
         // The field changes only after bulkInsert returns, so an exception there leaves the old
         // version in place.
         this.version = newVersion;

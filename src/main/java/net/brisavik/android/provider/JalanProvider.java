@@ -1664,13 +1664,13 @@ public final class JalanProvider extends ContentProvider {
 					}
 					sql.deleteCharAt(sql.length() - 2);
 				} else {
-					sql.append(HotSpringsRankingUris.Column.ID.getColumnName()).append(", ");
-					sql.append(HotSpringsRankingUris.Column.RANKING.getColumnName()).append(", ");
-					sql.append(HotSpringsRankingUris.Column.REGION_CODE.getColumnName()).append(", ");
-					sql.append(HotSpringsRankingUris.Column.PREFECTURE_CODE.getColumnName()).append(", ");
-					sql.append(HotSpringsRankingUris.Column.PREFECTURE_NAME.getColumnName()).append(", ");
-					sql.append(HotSpringsRankingUris.Column.LARGE_ONSEN_CODE.getColumnName()).append(", ");
-					sql.append(HotSpringsRankingUris.Column.LARGE_ONSEN_NAME.getColumnName());
+					sql.append(HotSpringsRankingUris.HotSpringsRankingColumn.ID.getColumnName()).append(", ");
+					sql.append(HotSpringsRankingUris.HotSpringsRankingColumn.RANKING.getColumnName()).append(", ");
+					sql.append(HotSpringsRankingUris.HotSpringsRankingColumn.REGION_CODE.getColumnName()).append(", ");
+					sql.append(HotSpringsRankingUris.HotSpringsRankingColumn.PREFECTURE_CODE.getColumnName()).append(", ");
+					sql.append(HotSpringsRankingUris.HotSpringsRankingColumn.PREFECTURE_NAME.getColumnName()).append(", ");
+					sql.append(HotSpringsRankingUris.HotSpringsRankingColumn.LARGE_ONSEN_CODE.getColumnName()).append(", ");
+					sql.append(HotSpringsRankingUris.HotSpringsRankingColumn.LARGE_ONSEN_NAME.getColumnName());
 				}
 				sql.append(" FROM ").append("onsen_ranking_large_areas");
 				if (!TextUtils.isEmpty(selection)) {

@@ -1,0 +1,14 @@
+package app.database2;
+
+import android.net.Uri;
+
+/**
+ * URIs of JalanProvider for the table reservation_history.
+ */
+public final class ReservationDetailContract {
+
+    public static final Uri CONTENT_URI = Uri.parse("content://net.brisavik.android/reservation_historys");
+
+    private ReservationDetailContract() {
+    }
+}

@@ -1,0 +1,14 @@
+package app.database2;
+
+import android.net.Uri;
+
+/**
+ * URIs of JalanProvider for the table sightseeing_destination_town.
+ */
+public final class SightseeingDestinationContract {
+
+    public static final Uri CONTENT_URI = Uri.parse("content://net.brisavik.android/sightseeing_destination_town");
+
+    private SightseeingDestinationContract() {
+    }
+}

@@ -1,0 +1,14 @@
+package contract;
+
+import android.net.Uri;
+
+/**
+ * URIs of JalanProvider for the table sightseeing_souvenir_pict.
+ */
+public final class SouvenirSequenceContract {
+
+    public static final Uri CONTENT_URI = Uri.parse("content://net.brisavik.android/sightseeing_souvenir_pict");
+
+    private SouvenirSequenceContract() {
+    }
+}
