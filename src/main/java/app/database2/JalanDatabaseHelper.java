@@ -10,6 +10,10 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -1753,7 +1757,7 @@ public final class JalanDatabaseHelper extends SQLiteOpenHelper {
         // 返り値
         StationSettingsResponse trainstation = null;
         // IO
-        final ga.e_2 mapper = new ga.f_2().b();
+        final Gson mapper = new GsonBuilder().create();
         InputStream trainStationsIs = null;
         InputStreamReader trainStationsIsr = null;
         // Any exception while opening or parsing the asset is only logged. trainstation then stays
@@ -1762,7 +1766,7 @@ public final class JalanDatabaseHelper extends SQLiteOpenHelper {
             trainStationsIs = context.getResources().getAssets().open("cache-train-stations_3650_0_1.json");
             trainStationsIsr = new InputStreamReader(trainStationsIs, "UTF-8");
 
-            trainstation = (StationSettingsResponse) mapper.h(trainStationsIsr, new ma.a_2<StationSettingsResponse>() {
+            trainstation = (StationSettingsResponse) mapper.fromJson(trainStationsIsr, new TypeToken<StationSettingsResponse>() {
             }.getType());
 
         } catch (final Exception e) {

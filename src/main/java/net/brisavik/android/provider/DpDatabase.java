@@ -11,8 +11,9 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
-import ga.e_2;
-import ga.f_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -20,8 +21,6 @@ import java.lang.reflect.Type;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-
-import ma.a_2;
 
 import net.brisavik.android.model.DpAirport;
 import net.brisavik.android.model.DpAirportDistrict;
@@ -73,8 +72,8 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
      *
      * @return new JSON parser
      */
-    public final e_2 createGson() {
-        return new f_2().c(Integer.class, new IntegerTypeAdapter()).b();
+    public final Gson createGson() {
+        return new GsonBuilder().registerTypeAdapter(Integer.class, new IntegerTypeAdapter()).create();
     }
 
     @Override
@@ -211,7 +210,7 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
      */
     public final void loadAirports(@NonNull Context context, @NonNull SQLiteDatabase sqliteDatabase, int carrierId) {
 
-        e_2 gson = createGson();
+        Gson gson = createGson();
         DpAirportResponse res = null;
         try {
             InputStream in;
@@ -222,9 +221,9 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
                 in = context.getAssets().open("cache-dp-ana-airport.json");
             }
             InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-            Type type = new a_2<DpAirportResponse>() {
+            Type type = new TypeToken<DpAirportResponse>() {
             }.getType();
-            res = (DpAirportResponse) gson.h(reader, type);
+            res = (DpAirportResponse) gson.fromJson(reader, type);
         } catch (Exception e) {
             // ignore
         }
@@ -270,16 +269,16 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
 
     public final void loadJrData(Context context, @NonNull SQLiteDatabase sqliteDatabase) {
 
-        e_2 gson = createGson();
+        Gson gson = createGson();
         DpJrDataResponse res = null;
         try {
             InputStream in = context.getAssets().open("cache-dp-jr-areadata.json");
             // This asset is decoded as Shift_JIS, unlike the other assets, which are read as
             // UTF-8.
             InputStreamReader reader = new InputStreamReader(in, "SJIS");
-            Type type = new a_2<DpJrDataResponse>() {
+            Type type = new TypeToken<DpJrDataResponse>() {
             }.getType();
-            res = (DpJrDataResponse) gson.h(reader, type);
+            res = (DpJrDataResponse) gson.fromJson(reader, type);
         } catch (Exception ignored) {
             // ignore
         }
@@ -370,14 +369,14 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
      */
     public final void loadPrefectureToDistricts(@NonNull Context context, @NonNull SQLiteDatabase sqliteDatabase) {
 
-        e_2 gson = createGson();
+        Gson gson = createGson();
         DpJrPrefectureToDistrictResponse res = null;
         try {
             InputStream in = context.getAssets().open("cache-jr_prefecture_to_district.json");
             InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-            Type type = new a_2<DpJrPrefectureToDistrictResponse>() {
+            Type type = new TypeToken<DpJrPrefectureToDistrictResponse>() {
             }.getType();
-            res = (DpJrPrefectureToDistrictResponse) gson.h(reader, type);
+            res = (DpJrPrefectureToDistrictResponse) gson.fromJson(reader, type);
         } catch (Exception ignored) {
             // ignore
         }
@@ -405,14 +404,14 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
      */
     public final void loadDistrictToDepartures(@NonNull Context context, @NonNull SQLiteDatabase sqliteDatabase) {
 
-        e_2 gson = createGson();
+        Gson gson = createGson();
         DpJrDistrictToDepartureResponse res = null;
         try {
             InputStream in = context.getAssets().open("cache-jr_district_to_departure.json");
             InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-            Type type = new a_2<DpJrDistrictToDepartureResponse>() {
+            Type type = new TypeToken<DpJrDistrictToDepartureResponse>() {
             }.getType();
-            res = (DpJrDistrictToDepartureResponse) gson.h(reader, type);
+            res = (DpJrDistrictToDepartureResponse) gson.fromJson(reader, type);
         } catch (Exception ignored) {
             // ignore
         }
@@ -448,7 +447,7 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
      */
     public final void loadAirportDistricts(@NonNull Context context, @NonNull SQLiteDatabase sqliteDatabase, int carrierId) {
 
-        e_2 gson = createGson();
+        Gson gson = createGson();
         DpAirportResponse res = null;
         try {
             InputStream in;
@@ -459,9 +458,9 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
                 in = context.getAssets().open("cache-dp-ana-airport.json");
             }
             InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-            Type type = new a_2<DpAirportResponse>() {
+            Type type = new TypeToken<DpAirportResponse>() {
             }.getType();
-            res = (DpAirportResponse) gson.h(reader, type);
+            res = (DpAirportResponse) gson.fromJson(reader, type);
         } catch (Exception e) {
             // ignore
         }
