@@ -7,7 +7,7 @@ import android.database.Cursor;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.loader.content.CursorLoader;
-import androidx.loader.content.c_2;
+import androidx.loader.content.Loader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class AirItineraryDao {
      * @return カーソルローダー
      */
     @Nullable
-    public c_2<Cursor> createLoader(@NonNull String version, int carrierId) {
+    public Loader<Cursor> createLoader(@NonNull String version, int carrierId) {
         Context context = contextRef.get();
         if (context == null) {
             return null;

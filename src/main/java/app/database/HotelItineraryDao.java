@@ -8,7 +8,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.loader.content.CursorLoader;
-import androidx.loader.content.c_2;
+import androidx.loader.content.Loader;
 
 import java.lang.ref.WeakReference;
 
@@ -115,7 +115,7 @@ public class HotelItineraryDao {
      * @return カーソルローダー
      */
     @Nullable
-    public c_2<Cursor> createLoader(@NonNull String version, int carrierId) {
+    public Loader<Cursor> createLoader(@NonNull String version, int carrierId) {
         Context context = contextRef.get();
         if (context == null) {
             return null;
