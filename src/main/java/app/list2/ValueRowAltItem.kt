@@ -1,14 +1,14 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.BarrierTextBinding
-import app.list.DiffItem
+import adapter.DiffItem
 import app.list.ListItem
-import app.text.TextProvider
+import text.TextProvider
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 
-open class ValueRowAltItem<T: p0_2> (
+open class ValueRowAltItem<T: ViewModel> (
     val title: TextProvider,
     val value: TextProvider,
     val titleKey: Int,

@@ -3,8 +3,8 @@ package app.rentacar.list
 import app.databinding.ButtonPanelBinding
 import app.ui.DataBindingViewHolder
 import itemtype.ItemType.Progress.ProgressItemLoading
-import listitem.DiffItem
-import listitem.ListItem
+import adapter.DiffItem
+import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import text.TextProvider
 import viewmodel2.ReservationListViewModel

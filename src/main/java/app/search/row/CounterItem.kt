@@ -2,10 +2,10 @@ package app.search.row
 
 import android.view.View
 import app.databinding.ActionBarBinding
-import list.DiffItem
-import list.DiffItem.ItemClickListener
-import list.DiffItem.ItemHolder
-import list.ListItem
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
+import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import app.ui.DataBindingViewHolder
 import viewmodel2.SearchConditionViewModel

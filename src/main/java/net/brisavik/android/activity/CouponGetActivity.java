@@ -33,13 +33,13 @@ import java.text.NumberFormat;
 import java.util.List;
 
 import app.search.CommonUtils;
-import search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.LoginLauncher;
 import app.search.SearchErrors;
 import app.search.UrlResolver;
 import app.search.XmlTextFormatter;
 
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import app.net.NetworkUtils;
 import app.net.ToastUtils;
