@@ -13,7 +13,7 @@ import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.CouponInfo
 import net.brisavik.android.rentacar.domain.entity.DiscountInfo
 import net.brisavik.android.rentacar.domain.entity.MemberInfo
-import net.brisavik.android.rentacar.domain.entity.PlanDetail2
+import net.brisavik.android.rentacar.domain.entity.PlanDetail
 import net.brisavik.android.rentacar.domain.entity.ReservationScoreInfo
 import net.brisavik.android.rentacar.domain.vo.CarCapacity
 import net.brisavik.android.rentacar.domain.vo.PlanCondition
@@ -58,7 +58,7 @@ class PlanInputViewModel constructor(
     val carCapacity: MutableLiveData<CarCapacity> =
             savedStateHandle.getLiveData("CAR_CAPACITY")
     val carStock: MutableLiveData<Int> = savedStateHandle.getLiveData("CAR_STOCK_NUM")
-    val airplaneArrivalRequired: MutableLiveData<PlanDetail2.AirplaneArrivalRequired> =
+    val airplaneArrivalRequired: MutableLiveData<PlanDetail.AirplaneArrivalRequired> =
             savedStateHandle.getLiveData("AIRPLANE_ARRIVAL_REQUIRED")
     val airplaneArrivalSelection: MutableLiveData<Int> =
             savedStateHandle.getLiveData("AIRPLANE_ARRIVAL_SELECTION")
@@ -187,7 +187,7 @@ class PlanInputViewModel constructor(
      * データの初期化
      */
     @MainThread
-    fun initialize(context: Context?, condition: PlanCondition, detail: PlanDetail2, discount: DiscountInfo, member: MemberInfo) {
+    fun initialize(context: Context?, condition: PlanCondition, detail: PlanDetail, discount: DiscountInfo, member: MemberInfo) {
         // The timestamp is refreshed on every call, so the new condition never equals an earlier
         // one even with the same inputs.
         setPlanCondition(
@@ -267,7 +267,7 @@ class PlanInputViewModel constructor(
         agesCheckedAgreement.selectedTitleEvent.updateValue(null)
     }
 
-    fun setAirplaneArrivalRequired(value: PlanDetail2.AirplaneArrivalRequired?) {
+    fun setAirplaneArrivalRequired(value: PlanDetail.AirplaneArrivalRequired?) {
         airplaneArrivalRequired.value = value
     }
 
@@ -469,7 +469,7 @@ class PlanInputViewModel constructor(
         val selection = getAirplaneArrivalSelection()
         // Flight numbers are checked when they are REQUIRED, or when they are SELECTION and
         // position 0 of getAirplaneArrivalOptions is selected.
-        val isRequired = required == PlanDetail2.AirplaneArrivalRequired.REQUIRED || (required == PlanDetail2.AirplaneArrivalRequired.SELECTION && selection == 0)
+        val isRequired = required == PlanDetail.AirplaneArrivalRequired.REQUIRED || (required == PlanDetail.AirplaneArrivalRequired.SELECTION && selection == 0)
         if (isRequired) {
             airplaneArrival.let {
                 val validation = validateFlightNumber(safeContext, it.keyText, true, arrivalFlightNumber, replace)

@@ -16,7 +16,7 @@ import net.brisavik.android.auth.JalanAuth
 import net.brisavik.android.rentacar.domain.entity.CouponAcquiredInfo
 import net.brisavik.android.rentacar.domain.entity.DiscountInfo
 import net.brisavik.android.rentacar.domain.entity.MemberInfo
-import net.brisavik.android.rentacar.domain.entity.PlanDetail2
+import net.brisavik.android.rentacar.domain.entity.PlanDetail
 import net.brisavik.android.rentacar.domain.entity.Reservation
 import net.brisavik.android.rentacar.domain.entity.ReservationCancel
 import net.brisavik.android.rentacar.domain.entity.ReservationCancelDetail
@@ -488,7 +488,7 @@ class RentacarWebRepository(
         }
     }
 
-    override suspend fun getPlan(condition: PlanCondition): WebApiResult<PlanDetail2> {
+    override suspend fun getPlan(condition: PlanCondition): WebApiResult<PlanDetail> {
         val request = GetPlanDetailRequest.from(condition, webEnvironment)
         if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
 

@@ -3,7 +3,7 @@ package app.repository
 import net.brisavik.android.rentacar.domain.entity.CouponAcquiredInfo
 import net.brisavik.android.rentacar.domain.entity.DiscountInfo
 import net.brisavik.android.rentacar.domain.entity.MemberInfo
-import net.brisavik.android.rentacar.domain.entity.PlanDetail2
+import net.brisavik.android.rentacar.domain.entity.PlanDetail
 import net.brisavik.android.rentacar.domain.entity.Reservation
 import net.brisavik.android.rentacar.domain.entity.ReservationCancel
 import net.brisavik.android.rentacar.domain.entity.ReservationCancelDetail
@@ -60,7 +60,7 @@ interface ReservationRepository {
 
     suspend fun reserve(condition: PlanCondition): ApiResult<Reservation>
 
-    suspend fun getPlan(condition: PlanCondition): ApiResult<PlanDetail2>
+    suspend fun getPlan(condition: PlanCondition): ApiResult<PlanDetail>
 
     /**
      * This search pages by an explicit offset, unlike getReservations and searchPlans, which

@@ -5,7 +5,7 @@ import app.api.ApiConfig
 class AppSettings(config: ApiConfig) {
 
     /**
-     * Shared by all instances: false until one is built, then the latest config's isDebug wins.
+     * Shared by all instances: false until one is built, then the latest config's debug wins.
      */
     companion object AppSettingsHolder {
         private var debugMode: Boolean = false
@@ -15,9 +15,9 @@ class AppSettings(config: ApiConfig) {
     val serverUrl = config.baseUrl
     val appId = config.settingBaseUrl
     val buildType = config.webApiKey
-    private val debug = config.isDebug
+    private val debug = config.debug
 
     init {
-        debugMode = config.isDebug
+        debugMode = config.debug
     }
 }

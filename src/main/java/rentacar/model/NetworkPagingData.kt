@@ -1,13 +1,13 @@
 package rentacar.model
 
 import androidx.lifecycle.LiveData
-import app.paging.state.q0_2
-import app.flow.d_2
+import androidx.paging.PagingData
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Bundles pagingData with extras, which callers observe separately as LiveData.
  */
 data class NetworkPagingData<T : Any, U>(
-    val pagingData: d_2<q0_2<T>>,
+    val pagingData: Flow<PagingData<T>>,
     val extras: LiveData<U>
 )

@@ -8,10 +8,10 @@ import kotlin.jvm.JvmField
 import net.brisavik.android.rentacar.domain.vo.LocationId
 
 /**
- * @property id 地点ID
- * @property name 地点名
+ * @property locationId 地点ID
+ * @property locationName 地点名
  */
-data class LocationName(val id: LocationId, val name: String) : Parcelable {
+data class LocationName(val locationId: LocationId, val locationName: String) : Parcelable {
     /**
      * Reads id, then name, in writeToParcel order. The name is written non-null, so the !! holds.
      */
@@ -23,8 +23,8 @@ data class LocationName(val id: LocationId, val name: String) : Parcelable {
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeParcelable(id, flags)
-        dest.writeString(name)
+        dest.writeParcelable(locationId, flags)
+        dest.writeString(locationName)
     }
 
     companion object {
@@ -37,7 +37,7 @@ data class LocationName(val id: LocationId, val name: String) : Parcelable {
         /**
          * [Location]から[LocationName]を生成して返す
          */
-        fun fromLocation(location: Location): LocationName {
+        fun from(location: Location): LocationName {
             // Keeps only id and name. The group chain of the location is dropped.
             return LocationName(location.id, location.name)
         }

@@ -7,8 +7,8 @@ import java.time.ZonedDateTime
 import net.brisavik.android.rentacar.domain.vo.AirplaneInfo
 import net.brisavik.android.rentacar.domain.vo.CarGenreName
 import net.brisavik.android.rentacar.domain.vo.CarSizeName
-import net.brisavik.android.rentacar.domain.vo.CarSmokingType
-import net.brisavik.android.rentacar.domain.vo.CarTransmissionType
+import rentacar.model.SmokingType
+import rentacar.model.TransmissionType
 import net.brisavik.android.rentacar.domain.vo.DriverInfo
 import net.brisavik.android.rentacar.domain.vo.Enterprise
 import net.brisavik.android.rentacar.domain.vo.GivePointInfo
@@ -52,8 +52,8 @@ data class ReservationDetail(
         val typeName: String,
         val size: CarSizeName,
         val genres: List<CarGenreName>,
-        val smokingType: CarSmokingType,
-        val transmissionType: CarTransmissionType,
+        val smokingType: SmokingType,
+        val transmissionType: TransmissionType,
         val options: List<CarOption>,
         val compensations: List<Compensation>,
     ) : Parcelable {
@@ -88,8 +88,8 @@ data class ReservationDetail(
                         // previous read is mixed in.
                         parcel.readList(this, CarGenreName::class.java.classLoader)
                     },
-                    parcel.readSerializable() as CarSmokingType,
-                    parcel.readSerializable() as CarTransmissionType,
+                    parcel.readSerializable() as SmokingType,
+                    parcel.readSerializable() as TransmissionType,
                     ArrayList<CarOption>().apply {
                         parcel.readList(this, CarOption::class.java.classLoader)
                     },

@@ -2,8 +2,8 @@ package net.brisavik.android.rentacar.domain.vo
 
 import android.os.Parcel
 import android.os.Parcelable
-import parcelutil.readIntegerObject
-import parcelutil.writeIntegerObject
+import app.util.readIntegerObject
+import app.util.writeIntegerObject
 import kotlin.jvm.JvmField
 
 /**

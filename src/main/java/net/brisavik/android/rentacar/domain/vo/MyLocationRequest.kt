@@ -10,28 +10,27 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.maps.model.LatLng
 import kotlin.jvm.JvmField
-import livedata.LiveDataEvent
-import qe.r1_2
-import ud.w_2
+import app.search.livedata.SingleMutableLiveEvent
+import kotlinx.coroutines.Job
 import app.util.AppLogger
-import z6.b_2
-import z6.d_2
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
 import java.lang.ref.WeakReference
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /**
- * Each fix or error goes first to callback, then to the matching LiveDataEvent. With the default
- * callback, only the LiveDataEvents carry the result.
+ * Each fix or error goes first to callback, then to the matching SingleMutableLiveEvent. With the default
+ * callback, only the SingleMutableLiveEvents carry the result.
  */
 data class MyLocationRequest(
-    var client: b_2? = null,
-    var timeout: r1_2? = null,
+    var client: FusedLocationProviderClient? = null,
+    var timeout: Job? = null,
     val callback: (LatLng?) -> Unit = EmptyLatLngCallback,
 ) : AppLogger {
 
-    val latLng: LiveDataEvent<LatLng> = LiveDataEvent()
-    val errorEvent: LiveDataEvent<ErrorEvent> = LiveDataEvent()
+    val latLng: SingleMutableLiveEvent<LatLng> = SingleMutableLiveEvent()
+    val errorEvent: SingleMutableLiveEvent<ErrorEvent> = SingleMutableLiveEvent()
 
     /**
      * Built once on first access and reused by this instance from then on.
@@ -39,15 +38,15 @@ data class MyLocationRequest(
     val locationRequest: LocationRequest by lazy(LocationRequestFactory)
 
     val locationCallback: LocationCallbackWrapper by lazy {
-        LocationCallbackWrapper(object : d_2() {
-            override fun a(locationAvailability: LocationAvailability) {
-                super.a(locationAvailability)
+        LocationCallbackWrapper(object : LocationCallback() {
+            override fun onLocationAvailability(locationAvailability: LocationAvailability) {
+                super.onLocationAvailability(locationAvailability)
                 this@MyLocationRequest.logDebug("onLocationAvailability", "locationAvailability=$locationAvailability")
             }
 
-            override fun b(result: LocationResult) {
-                super.b(result)
-                val location = result.u()?.let { w_2.D(it) }
+            override fun onLocationResult(result: LocationResult) {
+                super.onLocationResult(result)
+                val location = result.lastLocation
                 // Age of the fix as a negative offset. A fix taken 3,000 ms before now logs -3000.
                 // With no location it logs minus the current epoch time.
                 val dt = (location?.time ?: 0L) - Date().time
@@ -95,10 +94,10 @@ data class MyLocationRequest(
     companion object {
         private object LocationRequestFactory : () -> LocationRequest {
             override fun invoke(): LocationRequest {
-                return LocationRequest.s().apply {
-                    g2(102)
+                return LocationRequest.create().apply {
+                    setPriority(102)
                     // 7 s + 500 ms = 7,500 ms.
-                    e2(TimeUnit.SECONDS.toMillis(7L) + TimeUnit.MILLISECONDS.toMillis(500))
+                    setInterval(TimeUnit.SECONDS.toMillis(7L) + TimeUnit.MILLISECONDS.toMillis(500))
                 }
             }
         }
@@ -127,16 +126,16 @@ data class MyLocationRequest(
     }
 
     // Holds the callback weakly so the registration does not keep it alive.
-    class LocationCallbackWrapper(callback: d_2) : d_2() {
+    class LocationCallbackWrapper(callback: LocationCallback) : LocationCallback() {
         private val callbackRef = WeakReference(callback)
 
         /**
          * Once the wrapped callback has been collected, both methods do nothing.
          */
-        override fun a(locationAvailability: LocationAvailability) =
-            callbackRef.get()?.a(locationAvailability) ?: Unit
+        override fun onLocationAvailability(locationAvailability: LocationAvailability) =
+            callbackRef.get()?.onLocationAvailability(locationAvailability) ?: Unit
 
-        override fun b(result: LocationResult) = callbackRef.get()?.b(result) ?: Unit
+        override fun onLocationResult(result: LocationResult) = callbackRef.get()?.onLocationResult(result) ?: Unit
     }
 
     data class ErrorEvent(val status: Status) : Parcelable {

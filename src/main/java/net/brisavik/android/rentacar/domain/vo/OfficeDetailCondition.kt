@@ -3,8 +3,8 @@ package net.brisavik.android.rentacar.domain.vo
 import android.os.Parcel
 import android.os.Parcelable
 import app.util.AppLogger
-import util.readZonedDateTime
-import util.writeZonedDateTime
+import app.util.readZonedDateTime
+import app.util.writeZonedDateTime
 import java.time.ZonedDateTime
 import kotlin.jvm.JvmField
 

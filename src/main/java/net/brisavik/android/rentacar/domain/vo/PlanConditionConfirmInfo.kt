@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlin.jvm.JvmField
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.domain.entity.PlanDetail2
+import net.brisavik.android.rentacar.domain.entity.PlanDetail
 
 data class PlanConditionConfirmInfo(
     val enterpriseName: String,
@@ -28,8 +28,8 @@ data class PlanConditionConfirmInfo(
     val pointJalan: Int,
     val carSizeName: String,
     val carGenreNames: List<String>,
-    val transmissionType: CarTransmissionType,
-    val smokingType: CarSmokingType,
+    val transmissionType: TransmissionType,
+    val smokingType: SmokingType,
     val cancelFeeRule: List<PlanCancelFeeRule>,
     val cancelLimit: String,
     val planFee: Int,
@@ -52,8 +52,8 @@ data class PlanConditionConfirmInfo(
         source.readInt(),
         source.readString()!!,
         ArrayList<String>().apply { source.readList(this, String::class.java.classLoader) },
-        source.readSerializable() as CarTransmissionType,
-        source.readSerializable() as CarSmokingType,
+        source.readSerializable() as TransmissionType,
+        source.readSerializable() as SmokingType,
         ArrayList<PlanCancelFeeRule>().apply { source.readList(this, PlanCancelFeeRule::class.java.classLoader) },
         source.readString()!!,
         source.readInt(),
@@ -109,9 +109,9 @@ data class PlanConditionConfirmInfo(
         }
 
         /**
-         * [PlanDetail2]からデータを抽出して、PlanConditionConfirmInfoを生成する。
+         * [PlanDetail]からデータを抽出して、PlanConditionConfirmInfoを生成する。
          */
-        fun fromPlanDetail(planDetail: PlanDetail2): PlanConditionConfirmInfo = PlanConditionConfirmInfo(
+        fun fromPlanDetail(planDetail: PlanDetail): PlanConditionConfirmInfo = PlanConditionConfirmInfo(
             planDetail.enterpriseName,
             planDetail.plan.name,
             planDetail.plan.pointRateMain,

@@ -3,10 +3,10 @@ package net.brisavik.android.rentacar.domain.vo
 import android.os.Parcel
 import android.os.Parcelable
 
-import util.readBoolean
-import util.readZonedDateTime
-import util.writeBoolean
-import util.writeZonedDateTime
+import app.util.ParcelUtils.readBoolean
+import app.util.ParcelUtils.readZonedDateTime
+import app.util.ParcelUtils.writeBoolean
+import app.util.ParcelUtils.writeZonedDateTime
 
 import java.time.ZonedDateTime
 

@@ -3,8 +3,8 @@ package net.brisavik.android.rentacar.domain.vo
 import android.os.Parcel
 import android.os.Parcelable
 
-import util.readBoolean
-import util.writeBoolean
+import app.util.ParcelUtils.readBoolean
+import app.util.ParcelUtils.writeBoolean
 
 data class ReservedCancelableInfo(val cancelable: Boolean,
                                   val pointCancelable: Boolean,

@@ -20,7 +20,7 @@ import dao.OptionDao_Impl;
 import app.db.dao.SearchHistoryDao;
 import dao.SearchHistoryDao_Impl;
 import app.db.dao.WatchPlanDao;
-import dao.WatchPlanDao_Impl;
+import app.db.dao.WatchPlanDao_Impl;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -30,9 +30,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import k1.q_2;
-import k1.z_2;
-import o1.g_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Keeps the schema in two forms that must agree: the SQL run by a() and the expected TableInfo set
@@ -62,10 +67,10 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
     public volatile WatchPlanDao _watchPlanDao;
 
     @Override
-    public o1.h_2 h(k1.h_2 config) {
-        final z_2 _openCallback = new z_2(config, new z_2.b_2(8) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(8) {
             @Override
-            public void a(final g_2 db) {
+            public void createAllTables(final SupportSQLiteDatabase db) {
                 // Every statement uses IF NOT EXISTS, so running this block against a file that
                 // already holds the tables does not fail.
                 db.E("CREATE TABLE IF NOT EXISTS `airports` (`id` INTEGER NOT NULL, `code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`id`))");
@@ -103,7 +108,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
             }
 
             @Override
-            public void b(final g_2 db) {
+            public void dropAllTables(final SupportSQLiteDatabase db) {
                 // No table declares a foreign key, so the tables can be dropped in any order. The
                 // list must name every table created in a(), or a stale table survives the drop.
                 db.E("DROP TABLE IF EXISTS `airports`");
@@ -115,51 +120,52 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
                 db.E("DROP TABLE IF EXISTS `options`");
                 db.E("DROP TABLE IF EXISTS `search_histories`");
                 db.E("DROP TABLE IF EXISTS `watch_plans`");
-                // The list h may be null, in which case no entries are called. Its size is read
+                // The list mCallbacks may be null, in which case no entries are called. Its size is read
                 // once before the loop, so entries added while the loop runs are not visited.
-                if (RentacarDatabase_Impl.this.h != null) {
-                    int _size = RentacarDatabase_Impl.this.h.size();
+                if (RentacarDatabase_Impl.this.mCallbacks != null) {
+                    int _size = RentacarDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        // The h entries run after all nine tables are dropped, so none of them
+                        // The mCallbacks entries run after all nine tables are dropped, so none of them
                         // sees a partly dropped schema.
-                        RentacarDatabase_Impl.this.h.get(_i).b(db);
+                        RentacarDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public void c(final g_2 db) throws IOException {
-                if (RentacarDatabase_Impl.this.h != null) {
-                    int _size = RentacarDatabase_Impl.this.h.size();
+            public void onCreate(final SupportSQLiteDatabase db) {
+                if (RentacarDatabase_Impl.this.mCallbacks != null) {
+                    int _size = RentacarDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        // The h entries are called in list order, with the same db passed to each.
-                        RentacarDatabase_Impl.this.h.get(_i).a(db);
+                        // The mCallbacks entries are called in list order, with the same db passed to each.
+                        RentacarDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void d(final g_2 db) {
-                // The field a is assigned before x(db) and before the h entries run, so all of
+            public void onOpen(final SupportSQLiteDatabase db) {
+                // The field mDatabase is assigned before internalInitInvalidationTracker(db) and before the
+                // mCallbacks entries run, so all of
                 // them run after it already holds this db.
-                RentacarDatabase_Impl.this.a = db;
-                RentacarDatabase_Impl.this.x(db);
-                if (RentacarDatabase_Impl.this.h != null) {
-                    int _size = RentacarDatabase_Impl.this.h.size();
+                RentacarDatabase_Impl.this.mDatabase = db;
+                RentacarDatabase_Impl.this.internalInitInvalidationTracker(db);
+                if (RentacarDatabase_Impl.this.mCallbacks != null) {
+                    int _size = RentacarDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        // The h entries are called in list order here as well.
-                        RentacarDatabase_Impl.this.h.get(_i).c(db);
+                        // The mCallbacks entries are called in list order here as well.
+                        RentacarDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(final g_2 db) {
+            public void onPreMigrate(final SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(final g_2 db) {
-                m1.b_2.b(db);
+            public void onPostMigrate(final SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Checks the nine tables in a fixed order and returns at the first one whose declared
@@ -167,7 +173,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
             // when all nine match. Any change to a CREATE statement in a() needs the same change
             // here, or every open fails this check.
             @Override
-            public z_2.c_2 g(final g_2 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
                 final HashMap<String, TableInfo.Column> _columnsairports = new HashMap<String, TableInfo.Column>(6);
                 // The fourth argument is the column's position in the primary key, and 0 means the
                 // column is not part of it. The third argument is the not-null flag. It must be
@@ -190,7 +196,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
                     // The failure message names the table and entity class and prints both the
                     // expected and the found shape, so a mismatch can be traced to the exact
                     // column or index.
-                    return new z_2.c_2(false, "airports(net.brisavik.android.rentacar.infrastructure.db.entity.AirportEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "airports(net.brisavik.android.rentacar.infrastructure.db.entity.AirportEntity).\n"
                             + " Expected:\n" + _infoairports + "\n"
                             + " Found:\n" + _existingairports);
                 }
@@ -207,7 +213,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
                 final TableInfo _infoareas = new TableInfo("areas", _columnsareas, _foreignKeysareas, _indicesareas);
                 final TableInfo _existingareas = TableInfo.read(db, "areas");
                 if (!_infoareas.equals(_existingareas)) {
-                    return new z_2.c_2(false, "areas(net.brisavik.android.rentacar.infrastructure.db.entity.AreaEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "areas(net.brisavik.android.rentacar.infrastructure.db.entity.AreaEntity).\n"
                             + " Expected:\n" + _infoareas + "\n"
                             + " Found:\n" + _existingareas);
                 }
@@ -225,7 +231,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
                 final TableInfo _infocar_genres = new TableInfo("car_genres", _columnscar_genres, _foreignKeyscar_genres, _indicescar_genres);
                 final TableInfo _existingcar_genres = TableInfo.read(db, "car_genres");
                 if (!_infocar_genres.equals(_existingcar_genres)) {
-                    return new z_2.c_2(false, "car_genres(net.brisavik.android.rentacar.infrastructure.db.entity.CarGenreEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "car_genres(net.brisavik.android.rentacar.infrastructure.db.entity.CarGenreEntity).\n"
                             + " Expected:\n" + _infocar_genres + "\n"
                             + " Found:\n" + _existingcar_genres);
                 }
@@ -241,7 +247,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
                 final TableInfo _infocar_sizes = new TableInfo("car_sizes", _columnscar_sizes, _foreignKeyscar_sizes, _indicescar_sizes);
                 final TableInfo _existingcar_sizes = TableInfo.read(db, "car_sizes");
                 if (!_infocar_sizes.equals(_existingcar_sizes)) {
-                    return new z_2.c_2(false, "car_sizes(net.brisavik.android.rentacar.infrastructure.db.entity.CarSizeEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "car_sizes(net.brisavik.android.rentacar.infrastructure.db.entity.CarSizeEntity).\n"
                             + " Expected:\n" + _infocar_sizes + "\n"
                             + " Found:\n" + _existingcar_sizes);
                 }
@@ -258,7 +264,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
                 final TableInfo _infoexpress_stations = new TableInfo("express_stations", _columnsexpress_stations, _foreignKeysexpress_stations, _indicesexpress_stations);
                 final TableInfo _existingexpress_stations = TableInfo.read(db, "express_stations");
                 if (!_infoexpress_stations.equals(_existingexpress_stations)) {
-                    return new z_2.c_2(false, "express_stations(net.brisavik.android.rentacar.infrastructure.db.entity.ExpressStationEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "express_stations(net.brisavik.android.rentacar.infrastructure.db.entity.ExpressStationEntity).\n"
                             + " Expected:\n" + _infoexpress_stations + "\n"
                             + " Found:\n" + _existingexpress_stations);
                 }
@@ -275,7 +281,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
                 final TableInfo _infolocations = new TableInfo("locations", _columnslocations, _foreignKeyslocations, _indiceslocations);
                 final TableInfo _existinglocations = TableInfo.read(db, "locations");
                 if (!_infolocations.equals(_existinglocations)) {
-                    return new z_2.c_2(false, "locations(net.brisavik.android.rentacar.infrastructure.db.entity.LocationEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "locations(net.brisavik.android.rentacar.infrastructure.db.entity.LocationEntity).\n"
                             + " Expected:\n" + _infolocations + "\n"
                             + " Found:\n" + _existinglocations);
                 }
@@ -289,7 +295,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
                 final TableInfo _infooptions = new TableInfo("options", _columnsoptions, _foreignKeysoptions, _indicesoptions);
                 final TableInfo _existingoptions = TableInfo.read(db, "options");
                 if (!_infooptions.equals(_existingoptions)) {
-                    return new z_2.c_2(false, "options(net.brisavik.android.rentacar.infrastructure.db.entity.OptionEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "options(net.brisavik.android.rentacar.infrastructure.db.entity.OptionEntity).\n"
                             + " Expected:\n" + _infooptions + "\n"
                             + " Found:\n" + _existingoptions);
                 }
@@ -308,7 +314,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
                 final TableInfo _infosearch_histories = new TableInfo("search_histories", _columnssearch_histories, _foreignKeyssearch_histories, _indicessearch_histories);
                 final TableInfo _existingsearch_histories = TableInfo.read(db, "search_histories");
                 if (!_infosearch_histories.equals(_existingsearch_histories)) {
-                    return new z_2.c_2(false, "search_histories(net.brisavik.android.rentacar.infrastructure.db.entity.SearchHistoryEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "search_histories(net.brisavik.android.rentacar.infrastructure.db.entity.SearchHistoryEntity).\n"
                             + " Expected:\n" + _infosearch_histories + "\n"
                             + " Found:\n" + _existingsearch_histories);
                 }
@@ -341,30 +347,55 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
                 final TableInfo _infowatch_plans = new TableInfo("watch_plans", _columnswatch_plans, _foreignKeyswatch_plans, _indiceswatch_plans);
                 final TableInfo _existingwatch_plans = TableInfo.read(db, "watch_plans");
                 if (!_infowatch_plans.equals(_existingwatch_plans)) {
-                    return new z_2.c_2(false, "watch_plans(net.brisavik.android.rentacar.infrastructure.db.entity.WatchPlanEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "watch_plans(net.brisavik.android.rentacar.infrastructure.db.entity.WatchPlanEntity).\n"
                             + " Expected:\n" + _infowatch_plans + "\n"
                             + " Found:\n" + _existingwatch_plans);
                 }
                 // This is reached only when all nine tables matched.
-                return new z_2.c_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "4b9794ec914ef2035e0bd0f7b19a1b82", "2b2114cff27dedd4381f994b35d68644");
-        final o1.h_2.b_2 _sqliteConfig = o1.h_2.b_2.a(config.a).c(config.b).b(_openCallback).a();
-        final o1.h_2 _helper = config.c.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public q_2 g() {
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // These nine names must match the tables created in a(). The two maps are empty because
         // the schema has no shadow tables and no views.
-        return new q_2(this, _shadowTablesMap, _viewTables, "airports","areas","car_genres","car_sizes","express_stations","locations","options","search_histories","watch_plans");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "airports","areas","car_genres","car_sizes","express_stations","locations","options","search_histories","watch_plans");
     }
 
     @Override
-    public Map<Class<?>, List<Class<?>>> q() {
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `airports`");
+            _db.execSQL("DELETE FROM `areas`");
+            _db.execSQL("DELETE FROM `car_genres`");
+            _db.execSQL("DELETE FROM `car_sizes`");
+            _db.execSQL("DELETE FROM `express_stations`");
+            _db.execSQL("DELETE FROM `locations`");
+            _db.execSQL("DELETE FROM `options`");
+            _db.execSQL("DELETE FROM `search_histories`");
+            _db.execSQL("DELETE FROM `watch_plans`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Each DAO interface maps to the converter list its implementation reports. The method
         // names differ between implementations, so each call must use the name that class defines.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
@@ -376,23 +407,23 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
         _typeConvertersMap.put(LocationDao.class, LocationDao_Impl.requiredConverterTypes());
         _typeConvertersMap.put(OptionDao.class, OptionDao_Impl.requiredConverterTypes());
         _typeConvertersMap.put(SearchHistoryDao.class, SearchHistoryDao_Impl.requiredConverterTypes());
-        _typeConvertersMap.put(WatchPlanDao.class, WatchPlanDao_Impl.requiredConverters());
+        _typeConvertersMap.put(WatchPlanDao.class, WatchPlanDao_Impl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
     @Override
-    public Set<Class<Object>> p() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // The set is always empty, because no auto-migration specs are declared.
-        final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    public List<l1.a_2> j(
-            @NonNull final Map<Class<Object>, Object> autoMigrationSpecs) {
+    public List<Migration> getAutoMigrations(
+            @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // Arrays.asList() with no arguments gives a fixed-size empty list, so callers cannot add
         // to it. Any add throws UnsupportedOperationException.
-        final List<l1.a_2> _autoMigrations = Arrays.asList();
+        final List<Migration> _autoMigrations = Arrays.asList();
         return _autoMigrations;
     }
 

@@ -10,7 +10,7 @@ import net.brisavik.android.auth.JalanAuth
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.DiscountInfo
 import net.brisavik.android.rentacar.domain.entity.MemberInfo
-import net.brisavik.android.rentacar.domain.entity.PlanDetail2
+import net.brisavik.android.rentacar.domain.entity.PlanDetail
 import net.brisavik.android.rentacar.domain.vo.DiscountInfoCondition
 import net.brisavik.android.rentacar.domain.vo.PlanCondition
 import rentacar.model.ApiResponse
@@ -115,7 +115,7 @@ class PlanDetailViewModel {
         private val flag: Ref.ObjectRef<Boolean>,
         private val pointInfo: PointInfoViewModel,
         private val model: PlanDetailViewModel,
-        private val planDetailLiveData: MutableLiveData<PlanDetail2>
+        private val planDetailLiveData: MutableLiveData<PlanDetail>
     ) : Function1<CharSequence, Unit> {
         override fun invoke(pointText: CharSequence) {
             // The flag is a shared Ref, so other observers holding the same Ref see this result.

@@ -14,7 +14,7 @@ import net.brisavik.android.rentacar.domain.entity.CarOptionDetail
 import net.brisavik.android.rentacar.domain.entity.Compensation
 import net.brisavik.android.rentacar.domain.entity.CompensationDetail
 import net.brisavik.android.rentacar.domain.entity.Office
-import net.brisavik.android.rentacar.domain.entity.PlanDetail2
+import net.brisavik.android.rentacar.domain.entity.PlanDetail
 import net.brisavik.android.rentacar.domain.vo.CarCapacity
 import net.brisavik.android.rentacar.domain.vo.CarGenreId
 import net.brisavik.android.rentacar.domain.vo.CarGenreName
@@ -324,7 +324,7 @@ data class GetPlanDetailResponse(
      * plan_info, office_info_rent or login_url return normally. On the success path each of those,
      * and enterprise_name, must be non-null, or the !! below throws NullPointerException.
      */
-    fun toPlanDetail(): WebApiResult<PlanDetail2> {
+    fun toPlanDetail(): WebApiResult<PlanDetail> {
         /**
          * Every result whose status is not "N15000" becomes an error entry. An empty results list,
          * or one holding only "N15000" entries, falls through to the success path. The available
@@ -349,7 +349,7 @@ data class GetPlanDetailResponse(
          * space between them.
          */
         return WebApiResult.WebApiResultFactory.success(
-            result = PlanDetail2(
+            result = PlanDetail(
                 enterpriseId = response.enterprise_id!!,
                 enterpriseName = response.enterprise_name!!,
                 airplaneArrivalRequired = response.office_info_rent?.run {
@@ -362,11 +362,11 @@ data class GetPlanDetailResponse(
                     // Only 3 gives REQUIRED. Every other value, null included, gives SELECTION
                     // once an airport code is present.
                     return@run when (response.airplane_arrival_required) {
-                        3 -> PlanDetail2.AirplaneArrivalRequired.REQUIRED
-                        else -> PlanDetail2.AirplaneArrivalRequired.SELECTION
+                        3 -> PlanDetail.AirplaneArrivalRequired.REQUIRED
+                        else -> PlanDetail.AirplaneArrivalRequired.SELECTION
                     }
                 },
-                car = PlanDetail2.Car(
+                car = PlanDetail.Car(
                     name = CarSizeName(
                         id = CarSizeId(response.plan_info!!.car_info.car_size_code),
                         name = response.plan_info.car_info.car_size_name
@@ -387,22 +387,22 @@ data class GetPlanDetailResponse(
                     capacity = CarCapacity(response.plan_info.car_info.capacity),
                     typicalCarModelName = response.plan_info.car_info.typical_car_model_name,
                     carTypeDetail = response.plan_info.car_info.car_type_detail.map { detail ->
-                        PlanDetail2.Car.CarType(
+                        PlanDetail.Car.CarType(
                             carModelName = detail.car_model_name,
                             makerName = detail.maker_name,
                             maker = detail.maker,
                             maxCrewCapacityName = detail.max_crew_capacity_name,
-                            maxCrewCapacity = PlanDetail2.Car.CarType.formatWithUnit(
+                            maxCrewCapacity = PlanDetail.Car.CarType.formatWithUnit(
                                 value = detail.max_crew_capacity,
                                 unit = detail.max_crew_capacity_unit,
                             ),
                             displacementName = detail.displacement_name,
-                            displacement = PlanDetail2.Car.CarType.formatWithUnit(
+                            displacement = PlanDetail.Car.CarType.formatWithUnit(
                                 value = detail.displacement,
                                 unit = detail.displacement_unit,
                             ),
                             totalSizeName = detail.total_size_name,
-                            totalSize = PlanDetail2.Car.CarType.formatDimensions(
+                            totalSize = PlanDetail.Car.CarType.formatDimensions(
                                 length = detail.total_length,
                                 width = detail.total_width,
                                 height = detail.total_height,
@@ -411,7 +411,7 @@ data class GetPlanDetailResponse(
                             ),
                             carryingSizeName = detail.carrying_size_name,
                             carryingSize = if (detail.carrying_length != 0 && detail.carrying_width != 0 && detail.carrying_height != 0)
-                                PlanDetail2.Car.CarType.formatDimensions(
+                                PlanDetail.Car.CarType.formatDimensions(
                                     length = detail.carrying_length,
                                     width = detail.carrying_width,
                                     height = detail.carrying_height,
@@ -421,13 +421,13 @@ data class GetPlanDetailResponse(
                             else null,
                             carryingCapacityName = detail.carrying_capacity_name,
                             carryingCapacity = if (detail.carrying_capacity != 0)
-                                PlanDetail2.Car.CarType.formatWithUnit(
+                                PlanDetail.Car.CarType.formatWithUnit(
                                     value = detail.carrying_capacity,
                                     unit = detail.carrying_capacity_unit,
                                 )
                             else null,
                             mileageName = detail.mileage_name,
-                            mileage = PlanDetail2.Car.CarType.formatDisplacement(
+                            mileage = PlanDetail.Car.CarType.formatDisplacement(
                                 value = detail.mileage,
                                 unit = detail.mileage_unit,
                             ),
@@ -519,7 +519,7 @@ data class GetPlanDetailResponse(
                         agreementUrl = compensation.agreement_url,
                     )
                 },
-                plan = PlanDetail2.Plan(
+                plan = PlanDetail.Plan(
                     id = response.plan_info.id,
                     description = response.plan_info.description,
                     name = response.plan_info.name,
@@ -607,7 +607,7 @@ data class GetPlanDetailResponse(
                         oneWayFee = office.one_way_fee,
                     )
                 },
-                fee = PlanDetail2.FeeCalculate(
+                fee = PlanDetail.FeeCalculate(
                     planFee = response.plan_info.fee_calc.plan_fee,
                     optionFee = response.plan_info.fee_calc.total_option_fee,
                     midnightFee = response.plan_info.fee_calc.midnight_fee,
@@ -615,7 +615,7 @@ data class GetPlanDetailResponse(
                     closedFee = response.plan_info.fee_calc.closed_fee,
                 ),
                 jalanFeeRule = response.plan_info.jalan_fee_rule.map { rule ->
-                    PlanDetail2.FeeRule(
+                    PlanDetail.FeeRule(
                         key = rule.key,
                         value = rule.value,
                     )
@@ -629,7 +629,7 @@ data class GetPlanDetailResponse(
                 cancelLimit = response.plan_info.cancel_limit,
                 cancelFreeTerm = response.plan_info.cancel_free_term,
                 loginUrl = response.login_url!!,
-                expandableInfo = PlanDetail2.ExpandableInfo(),
+                expandableInfo = PlanDetail.ExpandableInfo(),
             )
         )
     }

@@ -2,6 +2,8 @@ package dao;
 
 import android.database.Cursor;
 
+import app.db.dao.CarSizeDao;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
@@ -12,11 +14,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.w_2;
+import androidx.room.RoomDatabase;
 
-import m1.a_2;
-import m1.b_2;
-import m1.d_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import net.brisavik.android.rentacar.infrastructure.db.entity.CarSizeEntity;
 
@@ -24,10 +26,10 @@ import net.brisavik.android.rentacar.infrastructure.db.entity.CarSizeEntity;
  * Read-only access to car_sizes. Results are ordered by sortOrder, and ties between equal
  * sortOrder values have no guaranteed order.
  */
-public final class CarSizeDaoImpl extends CarSizeDao {
-  public final w_2 database;
+public final class CarSizeDao_Impl extends CarSizeDao {
+  public final RoomDatabase database;
 
-  public CarSizeDaoImpl(@NonNull final w_2 __db) {
+  public CarSizeDao_Impl(@NonNull final RoomDatabase __db) {
     this.database = __db;
   }
 
@@ -35,22 +37,22 @@ public final class CarSizeDaoImpl extends CarSizeDao {
   @NonNull
   public LiveData<List<CarSizeEntity>> getAll() {
     final String _sql = "SELECT * FROM car_sizes ORDER BY sortOrder";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.f(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // car_sizes is the only table named here because it is the only one the SQL reads; a query
     // that also reads another table has to add it.
-    return database.m().d(new String[]{"car_sizes"}, false, new Callable<List<CarSizeEntity>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"car_sizes"}, false, new Callable<List<CarSizeEntity>>() {
       @Override
       @Nullable
       public List<CarSizeEntity> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // Columns are located by name, so the mapping does not depend on where each column sits
           // in SELECT *.
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfDisplayName = a_2.d(_cursor, "displayName");
-          final int _cursorIndexOfSortOrder = a_2.d(_cursor, "sortOrder");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sortOrder");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           // The capacity is taken from the row count, so no resizing happens in the loop. No rows
           // yields an empty list rather than null.
           final List<CarSizeEntity> _result = new ArrayList<CarSizeEntity>(_cursor.getCount());
@@ -88,7 +90,7 @@ public final class CarSizeDaoImpl extends CarSizeDao {
 
       @Override
       public void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
@@ -96,36 +98,36 @@ public final class CarSizeDaoImpl extends CarSizeDao {
   @Override
   @NonNull
   public LiveData<List<CarSizeEntity>> findByIds(final List<Integer> carSizeIds) {
-    final StringBuilder _stringBuilder = d_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM car_sizes WHERE id IN (");
     final int _inputSize = carSizeIds.size();
-    d_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") ORDER BY sortOrder");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.f(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : carSizeIds) {
       // Null elements go here, so m0 is called only with a non-null Integer and never hits a null
       // unboxing.
       if (_item == null) {
-        _statement.U0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.m0(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
-    return database.m().d(new String[]{"car_sizes"}, false, new Callable<List<CarSizeEntity>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"car_sizes"}, false, new Callable<List<CarSizeEntity>>() {
       @Override
       @Nullable
       public List<CarSizeEntity> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfDisplayName = a_2.d(_cursor, "displayName");
-          final int _cursorIndexOfSortOrder = a_2.d(_cursor, "sortOrder");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sortOrder");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           final List<CarSizeEntity> _result = new ArrayList<CarSizeEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final CarSizeEntity _item_1;
@@ -158,7 +160,7 @@ public final class CarSizeDaoImpl extends CarSizeDao {
 
       @Override
       public void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }

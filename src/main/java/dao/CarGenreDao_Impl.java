@@ -2,6 +2,8 @@ package dao;
 
 import android.database.Cursor;
 
+import app.db.dao.CarGenreDao;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
@@ -12,11 +14,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.w_2;
+import androidx.room.RoomDatabase;
 
-import m1.a_2;
-import m1.b_2;
-import m1.d_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import net.brisavik.android.rentacar.infrastructure.db.entity.CarGenreEntity;
 
@@ -24,10 +26,10 @@ import net.brisavik.android.rentacar.infrastructure.db.entity.CarGenreEntity;
  * Read-only access to car_genres. Both queries sort by sortOrder, and rows that share a sortOrder
  * come back in no fixed order.
  */
-public final class CarGenreDaoImpl extends CarGenreDao {
-  public final w_2 database;
+public final class CarGenreDao_Impl extends CarGenreDao {
+  public final RoomDatabase database;
 
-  public CarGenreDaoImpl(@NonNull final w_2 __db) {
+  public CarGenreDao_Impl(@NonNull final RoomDatabase __db) {
     this.database = __db;
   }
 
@@ -35,22 +37,22 @@ public final class CarGenreDaoImpl extends CarGenreDao {
   @NonNull
   public LiveData<List<CarGenreEntity>> getAll() {
     final String _sql = "SELECT * FROM car_genres ORDER BY sortOrder";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.f(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table array names car_genres, the only table this SQL reads; a changed query that joins
     // another table must list it here too.
-    return database.m().d(new String[]{"car_genres"}, false, new Callable<List<CarGenreEntity>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"car_genres"}, false, new Callable<List<CarGenreEntity>>() {
       @Override
       @Nullable
       public List<CarGenreEntity> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // Column positions are found by name, not by position in SELECT *, so reordering the
           // table's columns does not shift the mapping below.
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfDisplayName = a_2.d(_cursor, "displayName");
-          final int _cursorIndexOfSortOrder = a_2.d(_cursor, "sortOrder");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sortOrder");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           // Sized to the row count so the list never grows while filling. An empty table gives an
           // empty list, never null.
           final List<CarGenreEntity> _result = new ArrayList<CarGenreEntity>(_cursor.getCount());
@@ -88,7 +90,7 @@ public final class CarGenreDaoImpl extends CarGenreDao {
 
       @Override
       public void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
@@ -96,36 +98,36 @@ public final class CarGenreDaoImpl extends CarGenreDao {
   @Override
   @NonNull
   public LiveData<List<CarGenreEntity>> findByIds(final List<Integer> carGenreIds) {
-    final StringBuilder _stringBuilder = d_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM car_genres WHERE id IN (");
     final int _inputSize = carGenreIds.size();
-    d_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") ORDER BY sortOrder");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.f(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : carGenreIds) {
       // A null element takes this branch, so m0 only receives a non-null Integer and unboxing
       // cannot throw.
       if (_item == null) {
-        _statement.U0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.m0(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
-    return database.m().d(new String[]{"car_genres"}, false, new Callable<List<CarGenreEntity>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"car_genres"}, false, new Callable<List<CarGenreEntity>>() {
       @Override
       @Nullable
       public List<CarGenreEntity> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfDisplayName = a_2.d(_cursor, "displayName");
-          final int _cursorIndexOfSortOrder = a_2.d(_cursor, "sortOrder");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sortOrder");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           final List<CarGenreEntity> _result = new ArrayList<CarGenreEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final CarGenreEntity _item_1;
@@ -158,7 +160,7 @@ public final class CarGenreDaoImpl extends CarGenreDao {
 
       @Override
       public void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }

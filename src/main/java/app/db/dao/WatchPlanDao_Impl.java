@@ -5,7 +5,7 @@ import android.os.CancellationSignal;
 
 import androidx.annotation.NonNull;
 import androidx.room.CoroutinesRoom;
-import androidx.room.DBUtil;
+import androidx.room.util.DBUtil;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomDatabaseKt;
@@ -29,7 +29,7 @@ import net.brisavik.android.rentacar.infrastructure.db.entity.WatchPlanEntity;
  * reused, and each public method runs its work through Room's coroutine executors.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class WatchPlanDaoImpl extends WatchPlanDao {
+public final class WatchPlanDao_Impl extends WatchPlanDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<WatchPlanEntity> __insertionAdapterOfWatchPlanEntity;
@@ -38,7 +38,7 @@ public final class WatchPlanDaoImpl extends WatchPlanDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public WatchPlanDaoImpl(@NonNull final RoomDatabase __db) {
+  public WatchPlanDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfWatchPlanEntity = new EntityInsertionAdapter<WatchPlanEntity>(__db) {
       @Override

@@ -2,6 +2,8 @@ package dao;
 
 import android.database.Cursor;
 
+import app.db.dao.ExpressStationDao;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
@@ -12,80 +14,80 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.f0_2;
-import k1.f_2;
-import k1.j_2;
-import k1.w_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import m1.a_2;
-import m1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import net.brisavik.android.rentacar.infrastructure.db.entity.ExpressStationEntity;
 
-import o1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import sd.z_2;
+import kotlin.Unit;
 
-import xd.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Stations are written in bulk, cleared all at once, and read either as a full list or as a single
  * match.
  */
-public final class ExpressStationDaoImpl extends ExpressStationDao {
-  public final w_2 database;
+public final class ExpressStationDao_Impl extends ExpressStationDao {
+  public final RoomDatabase database;
 
-  public final j_2<ExpressStationEntity> insertionAdapter;
+  public final EntityInsertionAdapter<ExpressStationEntity> insertionAdapter;
 
-  public final f0_2 deleteAllStatement;
+  public final SharedSQLiteStatement deleteAllStatement;
 
-  public ExpressStationDaoImpl(@NonNull final w_2 __db) {
+  public ExpressStationDao_Impl(@NonNull final RoomDatabase __db) {
     this.database = __db;
     // A row that conflicts with an existing one on a key or unique constraint replaces it rather
     // than failing, because SQLite deletes the old row first. That lets insertAll double as an
     // update.
-    this.insertionAdapter = new j_2<ExpressStationEntity>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<ExpressStationEntity>(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `express_stations` (`id`,`code`,`type`,`name`,`timestamp`,`groupCode`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(@NonNull final k_2 statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           final ExpressStationEntity entity) {
         // Bind indexes follow the column list in e(): id 1, code 2, type 3, name 4, timestamp 5,
         // groupCode 6. Any change to that list means renumbering every bind here.
-        statement.m0(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         // Each nullable string takes the first branch when absent, so F only receives non-null
         // text.
         if (entity.getCode() == null) {
-          statement.U0(2);
+          statement.bindNull(2);
         } else {
-          statement.F(2, entity.getCode());
+          statement.bindString(2, entity.getCode());
         }
         if (entity.getType() == null) {
-          statement.U0(3);
+          statement.bindNull(3);
         } else {
-          statement.F(3, entity.getType());
+          statement.bindString(3, entity.getType());
         }
         if (entity.getName() == null) {
-          statement.U0(4);
+          statement.bindNull(4);
         } else {
-          statement.F(4, entity.getName());
+          statement.bindString(4, entity.getName());
         }
-        statement.m0(5, entity.getTimestamp());
+        statement.bindLong(5, entity.getTimestamp());
         if (entity.getGroupCode() == null) {
-          statement.U0(6);
+          statement.bindNull(6);
         } else {
-          statement.F(6, entity.getGroupCode());
+          statement.bindString(6, entity.getGroupCode());
         }
       }
     };
-    this.deleteAllStatement = new f0_2(__db) {
+    this.deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM express_stations";
         return _query;
       }
@@ -94,43 +96,43 @@ public final class ExpressStationDaoImpl extends ExpressStationDao {
 
   @Override
   public Object insertAll(final List<ExpressStationEntity> stations,
-      final d_2<? super z_2> $completion) {
-    return f_2.b(database, true, new Callable<z_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         // D() is reached only when j() returns without throwing, while i() runs on every path. D()
         // must stay after the inserts and before the return. An empty stations list still goes
         // through e(), D() and i().
-        database.e();
+        database.beginTransaction();
         try {
-          insertionAdapter.j(stations);
-          database.D();
-          return z_2.a;
+          insertionAdapter.insert(stations);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object deleteAll(final d_2<? super z_2> $completion) {
-    return f_2.b(database, true, new Callable<z_2>() {
+  public Object deleteAll(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         // _stmt is taken from b() before e() and is handed back through h() after i() in the
         // finally block, even when O() throws.
-        final k_2 _stmt = deleteAllStatement.b();
-        database.e();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
-          _stmt.O();
-          database.D();
-          return z_2.a;
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
-          deleteAllStatement.h(_stmt);
+          database.endTransaction();
+          deleteAllStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -141,19 +143,19 @@ public final class ExpressStationDaoImpl extends ExpressStationDao {
   public LiveData<List<ExpressStationEntity>> getAll() {
     // Sorting by id gives observers a stable order across reloads.
     final String _sql = "SELECT * FROM express_stations ORDER BY id";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.f(_sql, 0);
-    return database.m().d(new String[]{"express_stations"}, false, new Callable<List<ExpressStationEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"express_stations"}, false, new Callable<List<ExpressStationEntity>>() {
       @Override
       @Nullable
       public List<ExpressStationEntity> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfCode = a_2.d(_cursor, "code");
-          final int _cursorIndexOfType = a_2.d(_cursor, "type");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
-          final int _cursorIndexOfGroupCode = a_2.d(_cursor, "groupCode");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfGroupCode = CursorUtil.getColumnIndexOrThrow(_cursor, "groupCode");
           final List<ExpressStationEntity> _result = new ArrayList<ExpressStationEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final ExpressStationEntity _item;
@@ -196,7 +198,7 @@ public final class ExpressStationDaoImpl extends ExpressStationDao {
 
       @Override
       public void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
@@ -207,31 +209,31 @@ public final class ExpressStationDaoImpl extends ExpressStationDao {
     // LIMIT 1 has no ORDER BY, so if several rows share type and code, which one is returned is
     // not fixed.
     final String _sql = "SELECT * FROM express_stations WHERE type = ? AND code = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.f(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (type == null) {
-      _statement.U0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.F(_argIndex, type);
+      _statement.bindString(_argIndex, type);
     }
     _argIndex = 2;
     if (code == null) {
-      _statement.U0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.F(_argIndex, code);
+      _statement.bindString(_argIndex, code);
     }
-    return database.m().d(new String[]{"express_stations"}, false, new Callable<ExpressStationEntity>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"express_stations"}, false, new Callable<ExpressStationEntity>() {
       @Override
       @Nullable
       public ExpressStationEntity call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfCode = a_2.d(_cursor, "code");
-          final int _cursorIndexOfType = a_2.d(_cursor, "type");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
-          final int _cursorIndexOfGroupCode = a_2.d(_cursor, "groupCode");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfGroupCode = CursorUtil.getColumnIndexOrThrow(_cursor, "groupCode");
           final ExpressStationEntity _result;
           // With no matching row the result is null, so observers must handle a null station.
           if (_cursor.moveToFirst()) {
@@ -275,7 +277,7 @@ public final class ExpressStationDaoImpl extends ExpressStationDao {
 
       @Override
       public void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
@@ -287,37 +289,37 @@ public final class ExpressStationDaoImpl extends ExpressStationDao {
     // Without ORDER BY, LIMIT 1 picks an arbitrary row when type, code and groupCode match more
     // than one.
     final String _sql = "SELECT * FROM express_stations WHERE type = ? AND code = ? AND groupCode = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.f(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (type == null) {
-      _statement.U0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.F(_argIndex, type);
+      _statement.bindString(_argIndex, type);
     }
     _argIndex = 2;
     if (code == null) {
-      _statement.U0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.F(_argIndex, code);
+      _statement.bindString(_argIndex, code);
     }
     _argIndex = 3;
     if (groupCode == null) {
-      _statement.U0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.F(_argIndex, groupCode);
+      _statement.bindString(_argIndex, groupCode);
     }
-    return database.m().d(new String[]{"express_stations"}, false, new Callable<ExpressStationEntity>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"express_stations"}, false, new Callable<ExpressStationEntity>() {
       @Override
       @Nullable
       public ExpressStationEntity call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfCode = a_2.d(_cursor, "code");
-          final int _cursorIndexOfType = a_2.d(_cursor, "type");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
-          final int _cursorIndexOfGroupCode = a_2.d(_cursor, "groupCode");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfGroupCode = CursorUtil.getColumnIndexOrThrow(_cursor, "groupCode");
           final ExpressStationEntity _result;
           // An empty cursor produces null rather than an exception.
           if (_cursor.moveToFirst()) {
@@ -361,7 +363,7 @@ public final class ExpressStationDaoImpl extends ExpressStationDao {
 
       @Override
       public void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
