@@ -20,9 +20,9 @@ import java.time.Clock
 import java.time.ZonedDateTime
 import net.brisavik.android.calendar.vo.Date
 import net.brisavik.android.rentacar.R
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 
-class CalendarFragment : BaseFragment(), KoinComponent {
+class CalendarFragment : BaseFragment(), ApiKoinComponent {
     /**
      * "Today" comes from the Clock supplied by Koin, not straight from the system time.
      */

@@ -39,7 +39,7 @@ import net.brisavik.android.rentacar.domain.vo.SearchOptionId
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import rentacar.model.DisplayMode
 import rentacar.model.SmokingType
 import rentacar.model.TransmissionType
@@ -49,7 +49,7 @@ class SearchConditionViewModel(private val clock: Clock,
                                private val carSizeRepository: CarSizeRepository,
                                private val locationRepository: LocationRepository,
                                private val optionRepository: OptionRepository,
-                               private val refreshMasterService: RefreshMasterService) : ViewModel(), KoinComponent, AppLogger {
+                               private val refreshMasterService: RefreshMasterService) : ViewModel(), ApiKoinComponent, AppLogger {
     companion object {
         private fun formatDateTime(dateTime: ZonedDateTime): TextProvider {
             val dayOfWeek = dateTime.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.JAPANESE)

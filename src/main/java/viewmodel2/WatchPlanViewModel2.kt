@@ -12,7 +12,7 @@ import app.repository.CouponRepository
 import app.repository.WatchPlanRepository
 import app.util.AppLogger
 import kotlinx.coroutines.launch
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import rentacar.model.WebApiResult
 import java.time.Clock
 import java.time.ZonedDateTime
@@ -32,7 +32,7 @@ class WatchPlanViewModel2(
     private val clock: Clock,
     private val watchPlanRepository: WatchPlanRepository,
     private val planRepository: CouponRepository,
-) : ViewModel(), KoinComponent, AppLogger {
+) : ViewModel(), ApiKoinComponent, AppLogger {
 
     /**
      * Backed by saved state under this key, but assigned an empty list on every construction, so a

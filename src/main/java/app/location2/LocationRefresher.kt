@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import rentacar.model.SyncState
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 
 /**
  * data synchronization
@@ -22,7 +22,7 @@ import org.koin.core.component.KoinComponent
 class LocationRefresher(
     private val locationRepository: LocationRepository,
     private val optionRepository: OptionRepository
-) : SyncRepository, KoinComponent, AppLogger {
+) : SyncRepository, ApiKoinComponent, AppLogger {
 
     /**
      * check for refresh logic

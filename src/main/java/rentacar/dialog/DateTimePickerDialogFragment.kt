@@ -18,7 +18,7 @@ import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.databinding.JalanRentacarDialogDateTimePickerBinding
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import viewmodel2.DialogResultViewModel
 import viewmodel2.DialogResultViewModel.DialogResultEvent
 import java.time.Clock
@@ -32,7 +32,7 @@ import java.time.temporal.ChronoField
  * Full-screen dialog for picking a day and a half-hour time slot. The choice is sent through
  * DialogResultViewModel and then passed on with setFragmentResult.
  */
-class DateTimePickerDialogFragment : BaseFullScreenDialogFragment(), KoinComponent {
+class DateTimePickerDialogFragment : BaseFullScreenDialogFragment(), ApiKoinComponent {
 
     companion object {
 

@@ -43,10 +43,10 @@ import net.brisavik.android.rentacar.domain.entity.Location
 import net.brisavik.android.rentacar.domain.vo.LocationId
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
-import org.koin.core.KoinComponent
+import app.container.ApiKoinComponent
 import org.koin.core.get
 
-internal class LocationPickerDialog : BaseFullScreenDialogFragment(), KoinComponent {
+internal class LocationPickerDialog : BaseFullScreenDialogFragment(), ApiKoinComponent {
 
     data class TabInfo(@StringRes val title: Int, @IdRes val viewId: Int)
 

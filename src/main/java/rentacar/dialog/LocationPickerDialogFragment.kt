@@ -19,14 +19,14 @@ import app.ui.util.setFragmentResult
 import com.google.android.gms.maps.model.LatLng
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.MyLocationRequest
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import viewmodel2.MyLocationViewModel
 
 /**
  * Dialog that asks for the current position once. It answers with RESULT_OK and a LatLng, or
  * RESULT_CANCELED carrying the error event.
  */
-class LocationPickerDialogFragment : BaseDialogFragment2(), KoinComponent {
+class LocationPickerDialogFragment : BaseDialogFragment2(), ApiKoinComponent {
   /**
    * The saved-state factory gives the view model a SavedStateHandle alongside the location
    * provider.

@@ -30,7 +30,7 @@ import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import rentacar.searchplan.ui.SearchPlanConditionContract
 import viewmodel2.SearchConditionViewModel
 import viewmodel2.SearchPlanConditionViewModel
@@ -40,7 +40,7 @@ import viewmodel2.SearchPlanConditionViewModel
  * fragment result and through the target fragment's onActivityResult, so callers of either kind
  * receive it.
  */
-class SearchConditionFragment : BaseFullScreenDialogFragment(), KoinComponent,
+class SearchConditionFragment : BaseFullScreenDialogFragment(), ApiKoinComponent,
   SearchPlanConditionContract
 {
   private var binding: ViewDataBinding? by autoClearedWithFlag()

@@ -28,7 +28,7 @@ import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentAreaPicker
 import net.brisavik.android.rentacar.domain.entity.Location
 import net.brisavik.android.rentacar.presentation.component.RentacarLinearLayoutManager
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import app.repository.LocationRepository
 import app.repository.SearchHistoryRepository
 import util.autoCleared
@@ -37,7 +37,7 @@ import app.ui.PlaceholderViewHolder
 import viewmodel2.NearbyLocationViewModel
 import viewmodel2.SearchHistoryViewModel
 
-class AreaPickerFragment : BaseFragment(), KoinComponent {
+class AreaPickerFragment : BaseFragment(), ApiKoinComponent {
     private var binding: JalanRentacarFragmentAreaPickerBinding? by autoCleared()
     /**
      * Holds the pending tap-scroll so a newer tap can cancel it. The coroutine clears it once its

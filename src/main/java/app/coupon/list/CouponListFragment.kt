@@ -54,11 +54,11 @@ import net.brisavik.android.rentacar.presentation.adapter.recycler.CouponListAda
 import net.brisavik.android.rentacar.presentation.component.RentacarLinearLayoutManager
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.CouponListViewModel
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import rentacar.dialog.ProgressDialogFragment
 import rentacar.dialog.SimpleDialogFragment
 
-class CouponListFragment : BaseFragment(), KoinComponent {
+class CouponListFragment : BaseFragment(), ApiKoinComponent {
 
     companion object {
         // Request code of the system error dialog

@@ -17,7 +17,7 @@ import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.databinding.JalanRentacarPartialRecyclerViewBinding
 import net.brisavik.android.rentacar.domain.entity.Location
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import app.repository.LocationRepository
 import util.autoCleared
 import util.setFragmentResult
@@ -26,7 +26,7 @@ import viewmodel2.LocationSelectViewModel
 /**
  * Location select list fragment.
  */
-class LocationListFragment : BaseFragment(), KoinComponent {
+class LocationListFragment : BaseFragment(), ApiKoinComponent {
     /**
      * Both fields are delegated to autoCleared rather than being plain properties, so they are
      * read with null-safe access throughout.

@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import kotlinx.coroutines.runBlocking
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import org.koin.core.component.inject
 import app.repository.SyncRepository
 
-class RefreshMasterWorker(context: Context, params: WorkerParameters) : Worker(context, params), KoinComponent {
+class RefreshMasterWorker(context: Context, params: WorkerParameters) : Worker(context, params), ApiKoinComponent {
 
     // 遅延生成
     private val repository: SyncRepository by inject()

@@ -35,7 +35,7 @@ import java.io.InputStreamReader
 import java.time.Clock
 import java.time.ZonedDateTime
 
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 
 /**
  * Raising the version requires adding a matching Migration to createDatabase.
@@ -66,7 +66,7 @@ abstract class RentacarDatabase : RoomDatabase() {
     abstract fun searchHistoryDao(): SearchHistoryDao
     abstract fun watchPlanDao(): WatchPlanDao
 
-    companion object : KoinComponent, AppLogger {
+    companion object : ApiKoinComponent, AppLogger {
         /**
          * Context and Clock are resolved from Koin on first use, not when the class loads. Koin
          * must therefore be started before the first database creation or migration. This context

@@ -73,53 +73,53 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
             public void createAllTables(final SupportSQLiteDatabase db) {
                 // Every statement uses IF NOT EXISTS, so running this block against a file that
                 // already holds the tables does not fail.
-                db.E("CREATE TABLE IF NOT EXISTS `airports` (`id` INTEGER NOT NULL, `code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `airports` (`id` INTEGER NOT NULL, `code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`id`))");
                 // The index name, its column order (code, then type) and the ascending order must
                 // match the Index built for airports in g(). A different order counts as a
                 // mismatch.
-                db.E("CREATE INDEX IF NOT EXISTS `index_airports_code_type` ON `airports` (`code`, `type`)");
-                db.E("CREATE TABLE IF NOT EXISTS `areas` (`id` INTEGER NOT NULL, `code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`id`))");
-                db.E("CREATE INDEX IF NOT EXISTS `index_areas_code_type` ON `areas` (`code`, `type`)");
-                db.E("CREATE TABLE IF NOT EXISTS `car_genres` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `displayName` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                db.E("CREATE INDEX IF NOT EXISTS `index_car_genres_timestamp` ON `car_genres` (`timestamp`)");
-                db.E("CREATE TABLE IF NOT EXISTS `car_sizes` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `displayName` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                db.E("CREATE INDEX IF NOT EXISTS `index_car_sizes_timestamp` ON `car_sizes` (`timestamp`)");
-                db.E("CREATE TABLE IF NOT EXISTS `express_stations` (`id` INTEGER NOT NULL, `code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`id`))");
-                db.E("CREATE INDEX IF NOT EXISTS `index_express_stations_code_type` ON `express_stations` (`code`, `type`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_airports_code_type` ON `airports` (`code`, `type`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `areas` (`id` INTEGER NOT NULL, `code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_areas_code_type` ON `areas` (`code`, `type`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `car_genres` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `displayName` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_car_genres_timestamp` ON `car_genres` (`timestamp`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `car_sizes` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `displayName` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_car_sizes_timestamp` ON `car_sizes` (`timestamp`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `express_stations` (`id` INTEGER NOT NULL, `code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_express_stations_code_type` ON `express_stations` (`code`, `type`)");
                 // The locations table is keyed by its text code and has no separate index. That is
                 // why its index set in g() is left empty.
-                db.E("CREATE TABLE IF NOT EXISTS `locations` (`code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`code`))");
-                db.E("CREATE TABLE IF NOT EXISTS `options` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                db.E("CREATE INDEX IF NOT EXISTS `index_options_timestamp` ON `options` (`timestamp`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `locations` (`code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`code`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `options` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_options_timestamp` ON `options` (`timestamp`)");
                 // With AUTOINCREMENT, ids are not reused after rows are deleted. The id column is
                 // still declared as primary key position 1 in the check below.
-                db.E("CREATE TABLE IF NOT EXISTS `search_histories` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `rentLocationCode` TEXT NOT NULL, `rentLocationType` TEXT NOT NULL, `rentLocationGroupCode` TEXT, `returnLocationCode` TEXT, `returnLocationType` TEXT, `returnLocationGroupCode` TEXT, `timestamp` INTEGER NOT NULL)");
-                db.E("CREATE INDEX IF NOT EXISTS `index_search_histories_timestamp` ON `search_histories` (`timestamp`)");
-                db.E("CREATE TABLE IF NOT EXISTS `watch_plans` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `planId` INTEGER NOT NULL, `rentOfficeId` INTEGER NOT NULL, `rentDateTime` TEXT NOT NULL, `returnDateTime` TEXT NOT NULL, `rentLocationCode` TEXT NOT NULL, `rentLocationType` INTEGER NOT NULL, `rentLocationName` TEXT NOT NULL, `returnLocationCode` TEXT, `returnLocationType` INTEGER, `timestamp` INTEGER NOT NULL, `rentLatitude` TEXT, `rentLongitude` TEXT, `returnLatitude` TEXT, `returnLongitude` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `search_histories` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `rentLocationCode` TEXT NOT NULL, `rentLocationType` TEXT NOT NULL, `rentLocationGroupCode` TEXT, `returnLocationCode` TEXT, `returnLocationType` TEXT, `returnLocationGroupCode` TEXT, `timestamp` INTEGER NOT NULL)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_search_histories_timestamp` ON `search_histories` (`timestamp`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `watch_plans` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `planId` INTEGER NOT NULL, `rentOfficeId` INTEGER NOT NULL, `rentDateTime` TEXT NOT NULL, `returnDateTime` TEXT NOT NULL, `rentLocationCode` TEXT NOT NULL, `rentLocationType` INTEGER NOT NULL, `rentLocationName` TEXT NOT NULL, `returnLocationCode` TEXT, `returnLocationType` INTEGER, `timestamp` INTEGER NOT NULL, `rentLatitude` TEXT, `rentLongitude` TEXT, `returnLatitude` TEXT, `returnLongitude` TEXT)");
                 // Unique over the pair planId and rentOfficeId. A second row with the same pair
                 // fails to insert unless the insert resolves the conflict itself. The same plan
                 // under another rentOfficeId is allowed.
-                db.E("CREATE UNIQUE INDEX IF NOT EXISTS `index_watch_plans_key` ON `watch_plans` (`planId`, `rentOfficeId`)");
-                db.E("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_watch_plans_key` ON `watch_plans` (`planId`, `rentOfficeId`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This string must stay identical to the first string passed to the constructor
                 // after the callback below. The row is written with INSERT OR REPLACE under the
                 // fixed id, so the table keeps a single row however often this block runs.
-                db.E("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4b9794ec914ef2035e0bd0f7b19a1b82')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4b9794ec914ef2035e0bd0f7b19a1b82')");
             }
 
             @Override
             public void dropAllTables(final SupportSQLiteDatabase db) {
                 // No table declares a foreign key, so the tables can be dropped in any order. The
                 // list must name every table created in a(), or a stale table survives the drop.
-                db.E("DROP TABLE IF EXISTS `airports`");
-                db.E("DROP TABLE IF EXISTS `areas`");
-                db.E("DROP TABLE IF EXISTS `car_genres`");
-                db.E("DROP TABLE IF EXISTS `car_sizes`");
-                db.E("DROP TABLE IF EXISTS `express_stations`");
-                db.E("DROP TABLE IF EXISTS `locations`");
-                db.E("DROP TABLE IF EXISTS `options`");
-                db.E("DROP TABLE IF EXISTS `search_histories`");
-                db.E("DROP TABLE IF EXISTS `watch_plans`");
+                db.execSQL("DROP TABLE IF EXISTS `airports`");
+                db.execSQL("DROP TABLE IF EXISTS `areas`");
+                db.execSQL("DROP TABLE IF EXISTS `car_genres`");
+                db.execSQL("DROP TABLE IF EXISTS `car_sizes`");
+                db.execSQL("DROP TABLE IF EXISTS `express_stations`");
+                db.execSQL("DROP TABLE IF EXISTS `locations`");
+                db.execSQL("DROP TABLE IF EXISTS `options`");
+                db.execSQL("DROP TABLE IF EXISTS `search_histories`");
+                db.execSQL("DROP TABLE IF EXISTS `watch_plans`");
                 // The list mCallbacks may be null, in which case no entries are called. Its size is read
                 // once before the loop, so entries added while the loop runs are not visited.
                 if (RentacarDatabase_Impl.this.mCallbacks != null) {

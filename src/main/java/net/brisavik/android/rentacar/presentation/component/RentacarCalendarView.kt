@@ -20,7 +20,7 @@ import app.ui.util.autoClearedForView
 import app.util.AppLogger
 import calendar.CalendarPagerAdapter
 import calendar.CalendarViewModel
-import koin.KoinComponent
+import app.container.ApiKoinComponent
 import net.brisavik.android.rentacar.R
 import java.time.Instant
 import java.time.ZoneId
@@ -31,7 +31,7 @@ import java.util.Calendar
  * Values held through autoClearedForView are reset to null during the view's lifecycle, so every
  * use below goes through a null check or a holder.
  */
-class RentacarCalendarView : ConstraintLayout, KoinComponent, AppLogger {
+class RentacarCalendarView : ConstraintLayout, ApiKoinComponent, AppLogger {
 
     private val fragmentHolder = autoClearedForView<RentacarCalendarView, Fragment?>(this)
     private var fragment by fragmentHolder

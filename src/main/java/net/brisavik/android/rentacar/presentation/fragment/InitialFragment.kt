@@ -19,7 +19,7 @@ import app.ui.util.autoClearedForView
 import app.ui.util.autoClearedWithFlag
 import app.ui.util.navigateIfCurrent
 import app.ui.util.showDialog
-import koin.KoinComponent
+import app.container.ApiKoinComponent
 import koin.get
 import koin.inject
 import net.brisavik.android.rentacar.R
@@ -30,7 +30,7 @@ import rentacar.model.AppSettings
 import viewmodel2.MasterRefreshViewModel
 import viewmodel2.SearchHistoryViewModel
 
-class InitialFragment : BaseFragment(), KoinComponent {
+class InitialFragment : BaseFragment(), ApiKoinComponent {
 
     /**
      * Scoped to this fragment; its three dependencies are resolved from Koin when the factory

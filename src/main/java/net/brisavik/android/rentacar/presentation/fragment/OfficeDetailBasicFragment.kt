@@ -41,14 +41,14 @@ import net.brisavik.android.analytics.model.variable.Evar65
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.OfficeDetail
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import ui.adapter.SearchResultAdapter
 import viewmodel2.OfficeDetailViewModel
 import viewmodel2.ResetTriggerViewModel
 import viewmodel2.SearchPlanResultViewModel
 
 /** 店舗詳細フラグメント */
-class OfficeDetailBasicFragment : BaseFragment(), KoinComponent {
+class OfficeDetailBasicFragment : BaseFragment(), ApiKoinComponent {
 
     companion object {
         fun create(): OfficeDetailBasicFragment {

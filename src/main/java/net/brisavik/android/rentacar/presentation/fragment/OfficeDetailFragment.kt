@@ -25,7 +25,7 @@ import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentOfficeDeta
 import net.brisavik.android.rentacar.domain.vo.OfficeDetailCondition
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import org.koin.core.component.get
 import util.autoClearedWithFlag
 import util.listenChildFragmentResult
@@ -43,7 +43,7 @@ import viewmodel2.ResetTriggerViewModel
 import viewmodel2.SearchHistoryViewModel
 import viewmodel2.SearchPlanResultViewModel
 
-class OfficeDetailFragment : BaseFragment(), KoinComponent {
+class OfficeDetailFragment : BaseFragment(), ApiKoinComponent {
 
     private val detailViewModel
             by viewModels<OfficeDetailViewModel> {

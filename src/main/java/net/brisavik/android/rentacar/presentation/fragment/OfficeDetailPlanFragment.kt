@@ -44,7 +44,7 @@ import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem
 import net.brisavik.android.rentacar.presentation.component.RentacarLinearLayoutManager
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import paging.LoadStateProgressAdapter
 import paging.OfficeDetailPlanListAdapter
 import plan.PlanItem
@@ -60,7 +60,7 @@ import vm.SharedEventViewModel
 /**
  * 事業所詳細のプランページFragment。
  */
-class OfficeDetailPlanFragment : BaseFragment(), KoinComponent {
+class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
 
     /**
      * Takes no arguments. The search condition is prepared later through ViewModels shared with

@@ -29,7 +29,7 @@ import net.brisavik.android.rentacar.domain.vo.ScoreInfo
 import net.brisavik.android.rentacar.presentation.adapter.recycler.ReservationCancelConfirmAdapter
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.OfficeAccessViewModel
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import util.autoCleared
 import util.autoClearedWithFlag
 import util.dialPhone
@@ -39,7 +39,7 @@ import util.navigateIfCurrent
 import util.showDialog
 import viewmodel2.ReservationCancelViewModel2
 
-class ReservationCancelConfirmFragment : BaseFragment(), KoinComponent {
+class ReservationCancelConfirmFragment : BaseFragment(), ApiKoinComponent {
     /**
      * The factory hands the SavedStateHandle to the ViewModel along with a dependency resolved
      * from Koin.

@@ -83,7 +83,7 @@ import net.brisavik.android.rentacar.presentation.component.RentacarLinearLayout
 import net.brisavik.android.rentacar.presentation.component.ValidationEditText
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import resource.TextResource
 import viewmodel.ReservationInputSharedViewModel
 import viewmodel.ReservationInputViewModel
@@ -91,7 +91,7 @@ import viewmodel.ReservationInputViewModel
 /**
  * rentacar予約入力
  */
-class ReservationInputFragment : BaseFragment(), KoinComponent {
+class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
 
     /**
      * Scoped to the reservation navigation graph, so every screen in that graph shares this

@@ -62,7 +62,7 @@ import viewmodel2.SearchHistoryViewModel
 import net.brisavik.android.rentacar.presentation.vm.SearchPlanResultListViewModel
 import net.brisavik.android.rentacar.presentation.vm.SearchPlanViewModel
 import viewmodel2.SignalViewModel
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import org.koin.core.component.get
 import app.repository.ReservationRepository
 
@@ -72,7 +72,7 @@ import app.repository.ReservationRepository
  */
 class SearchPlanResultListFragment :
     BaseFragment(),
-    KoinComponent {
+    ApiKoinComponent {
     /**
      * View-bound references are nullable properties, so each use goes through a null-safe call.
      */
