@@ -48,7 +48,152 @@ internal data class ReservationCancelDetailResponse(
         val cancel_policy_info: ApiCancelPolicyInfo? = null,
         val rsv_cancelable_info: ApiRsvCancelableInfo? = null,
         val jsm_info: ApiJsmInfo? = null
-    )
+    ) {
+        @Serializable
+        data class BasicInfo(
+            private val enterprise_id: Int,
+            private val enterprise_name: String,
+            private val rent_datetime: String,
+            private val rent_office_id: Int,
+            private val rent_office_name: String,
+            private val rent_large_area_code: String,
+            private val rent_small_area_code: String,
+            private val rent_address: String,
+            private val rent_phone: String,
+            private val rent_latitude: String,
+            private val rent_longitude: String,
+            private val rent_access: String,
+            private val return_datetime: String,
+            private val return_office_id: Int,
+            private val return_office_name: String,
+            private val return_large_area_code: String,
+            private val return_small_area_code: String,
+            private val return_address: String,
+            private val return_phone: String,
+            private val return_latitude: String,
+            private val return_longitude: String,
+            private val return_access: String,
+            private val plan_id: Int,
+            private val plan_name: String,
+            private val point_rate: Int,
+            private val car_image_pc_url: String,
+            private val enterprise_image_sp_url: String,
+            private val current_basic_fee: Int,
+            private val car_size_code: Int,
+            private val car_genres_code: List<Int>,
+            private val car_type_name: String,
+            private val car_size_name: String,
+            private val car_genres_name: List<String>,
+            private val transmission_type: Int,
+            private val no_smoking: Int,
+            private val car_option_list: List<ApiCarOption>,
+            private val compensation_list: List<ApiCompensation>
+        ) {
+            // The same rule holds here: every key must be present and non-null.
+            @Serializable
+            data class ApiCarOption(
+                val name: String,
+                val count: Int,
+                val id: Int,
+                val fee: Int,
+                val url: String
+            )
+
+            @Serializable
+            data class ApiCompensation(
+                val name: String,
+                val id: Int,
+                val fee: Int,
+                val url: String
+            )
+        }
+
+        /**
+         * Property names are the JSON keys. registrant_address decodes to null when absent, and
+         * the other fields must be present.
+         */
+        @Serializable
+        data class ApiRegistrantInfo(
+            val registrant_name: String,
+            val registrant_name_kana: String,
+            val registrant_email: String,
+            val registrant_address: String? = null
+        ) {
+        }
+
+        /**
+         * Every field here is required, so a missing key fails decoding.
+         */
+        @Serializable
+        data class ApiDriverInfo(
+            val driver_name: String,
+            val driver_name_kana: String,
+            val driver_phone: String,
+            val crew_adult_count: Int,
+            val crew_child_count: Int
+        ) {
+        }
+
+        /**
+         * Every field defaults to null, so JSON lacking these keys still decodes.
+         */
+        @Serializable
+        data class ApiAirplaneInfo (
+            val airplane_arrival: String? = null,
+            val airplane_departure: String? = null,
+            val rent_air_port_code: String? = null,
+            val pick_up_message: String? = null
+        )
+
+        // 決済情報クラス
+        @Serializable
+        data class ApiPaymentInfo(
+            val payment_method: String,
+            val cash_payment: Int,
+            val discount_info: ApiDiscountInfo,
+        ) {
+            // 割引情報クラス
+            @Serializable
+            data class ApiDiscountInfo(
+                val closed_fee: Int? = null,
+                val use_point: Int? = null,
+                val coupon_name: String? = null,
+                val coupon_price: Int? = null,
+            )
+        }
+
+        /**
+         * Only cancel_limit_msg may be absent from the JSON; a missing other field fails decoding.
+         */
+        @Serializable
+        data class ApiCancelPolicyInfo(
+            val cancel_limit: String,
+            val cancel_limit_msg: String? = null,
+            val cancel_fee_list: List<ApiCancelFee>
+        ) {
+            @Serializable
+            data class ApiCancelFee(
+                val key: String,
+                val value: String
+            )
+        }
+
+        /**
+         * The flags are decoded as JSON numbers, so true or false fails here.
+         */
+        @Serializable
+        data class ApiRsvCancelableInfo(
+            val rsv_cancelable_flag: Int,
+            val point_cancelable_flag: Int,
+            val use_point_message: String
+        )
+
+        @Serializable
+        data class ApiJsmInfo(
+            val stage_name: String? = null,
+            val score: Int? = null
+        )
+    }
 
     /**
      * Succeeds when at least one result has status "N19000". Every other result is carried along

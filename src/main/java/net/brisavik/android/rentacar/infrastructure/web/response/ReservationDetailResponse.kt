@@ -270,6 +270,161 @@ data class ReservationDetailResponse(
         val rsv_cancelable_info: ApiRsvCancelableInfo? = null,
         val jsm_info: ApiJsmInfo? = null,
         val score_rate: String? = null,
-    )
+    ) {
+        /**
+         * 予約基本情報
+         */
+        @Serializable
+        data class BasicInfo(
+            val enterprise_id: Int,
+            val enterprise_name: String,
+            val rent_datetime: String,
+            val rent_office_id: Int,
+            val rent_office_name: String,
+            val rent_address: String,
+            val rent_phone: String,
+            val rent_latitude: String,
+            val rent_longitude: String,
+            val rent_access: String,
+            val return_datetime: String,
+            val return_office_id: Int,
+            val return_office_name: String,
+            val return_address: String,
+            val return_phone: String,
+            val return_latitude: String,
+            val return_longitude: String,
+            val return_access: String,
+            val plan_id: Int,
+            val plan_name: String,
+            val point_rate: Int,
+            val car_type_name: String,
+            val car_size_name: String,
+            val car_genres_name: List<String>,
+            val transmission_type: Int,
+            val no_smoking: Int,
+            val car_option_list: List<ApiCarOption>,
+            val compensation_list: List<ApiCompensation>
+        ) {
+            @Serializable
+            data class ApiCarOption(
+                val name: String,
+                val count: Int,
+                val id: Int,
+                val fee: Int,
+                val url: String
+            )
+
+            @Serializable
+            data class ApiCompensation(
+                val name: String,
+                val id: Int,
+                val fee: Int,
+                val url: String
+            )
+        }
+
+        /**
+         * registrant_address is the only field with a default, so a payload that lacks it still
+         * decodes as null; any other missing key makes decoding fail.
+         */
+        @kotlinx.serialization.Serializable
+        data class ApiRegistrantInfo(
+            val registrant_name: String,
+            val registrant_name_kana: String,
+            val registrant_email: String,
+            val registrant_address: String? = null
+        )
+
+        /**
+         * Every field lacks a default, so decoding fails when any key is absent; snake_case names
+         * are the JSON keys.
+         */
+        @Serializable
+        data class ApiDriverInfo constructor(
+            val driver_name: String,
+            val driver_name_kana: String,
+            val driver_phone: String,
+            val driver_age: Int,
+            val crew_adult_count: Int,
+            val crew_child_count: Int
+        )
+
+        /**
+         * All fields default to null, so absent keys decode without error.
+         */
+        @Serializable
+        data class ApiAirplaneInfo constructor(
+            val airplane_arrival: String? = null,
+            val airplane_departure: String? = null,
+            val rent_air_port_code: String? = null,
+            val pick_up_message: String? = null
+        )
+
+        /**
+         * Property names match the JSON keys; decoding fails if any of these three is absent.
+         */
+        @Serializable
+        data class ApiPaymentInfo(
+                val payment_method: String,
+                val cash_payment: Int,
+                val discount_info: ApiDiscountInfo,
+        ) {
+            /**
+             * Each discount field defaults to null, so a response that omits any of these keys
+             * still decodes.
+             */
+            @Serializable
+            data class ApiDiscountInfo(
+                val closed_fee: Int? = null,
+                val use_point: Int? = null,
+                val coupon_name: String? = null,
+                val coupon_price: Int? = null,
+            )
+        }
+
+        /**
+         * Property names are the JSON keys, so renaming any of them breaks decoding.
+         */
+        @Serializable
+        data class ApiGivePointInfo(
+            // 総ポイント
+            val total_point: Int,
+            val main_point: Int,
+            val jalan_point: Int
+        )
+
+        /**
+         * Property names match the JSON keys exactly. Only cancel_limit_msg may be absent; any
+         * other missing key makes decoding fail.
+         */
+        @Serializable
+        data class ApiCancelPolicyInfo(
+            val cancel_limit: String,
+            val cancel_limit_msg: String? = null,
+            val cancel_fee_list: List<ApiCancelFee>
+        ) {
+            @Serializable
+            data class ApiCancelFee(
+                val key: String,
+                val value: String
+            )
+        }
+
+        @Serializable
+        data class ApiRsvCancelableInfo(
+            val rsv_cancelable_flag: Int,
+            val point_cancelable_flag: Int
+        )
+
+        /**
+         * An empty jsm_info object decodes to an instance with both fields null, while a missing
+         * jsm_info leaves the property itself null.
+         */
+        @Serializable
+        data class ApiJsmInfo(
+                val stage_name: String? = null,
+                val score: Int? = null
+        )
+    }
 
 }
