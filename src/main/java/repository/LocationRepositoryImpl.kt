@@ -35,7 +35,7 @@ import net.brisavik.android.rentacar.infrastructure.web.response.AirportMasterRe
 import net.brisavik.android.rentacar.infrastructure.web.response.AreaMasterResponse
 import net.brisavik.android.rentacar.infrastructure.web.response.ExpressMasterResponse
 import util.isNetworkAvailable
-import web.await
+import app.call.await
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -94,7 +94,7 @@ class LocationRepositoryImpl(
                     // サーバーからデータを取得する
                     val result = fetchAreaMaster()
                     // A SUCCESS result is expected to carry data; otherwise !! throws.
-                    if (result.status == WebApiResult.Status.SUCCESS) {
+                    if (result.status == WebApiResult.ResultStatus.SUCCESS) {
                         result.data!!
                     } else {
                         logWarn(this@LocationRepositoryImpl, "refresh", "getAreaMaster", "result=$result")
@@ -165,7 +165,7 @@ class LocationRepositoryImpl(
                 } else {
                     // サーバーからデータを取得する
                     val result = fetchExpressMaster()
-                    if (result.status == WebApiResult.Status.SUCCESS) {
+                    if (result.status == WebApiResult.ResultStatus.SUCCESS) {
                         result.data!!
                     } else {
                         logWarn(this@LocationRepositoryImpl, "refresh", "getExpressMaster", "result=$result")
@@ -207,7 +207,7 @@ class LocationRepositoryImpl(
                 } else {
                     // サーバーからデータを取得する
                     val result = fetchAirportMaster()
-                    if (result.status == WebApiResult.Status.SUCCESS) {
+                    if (result.status == WebApiResult.ResultStatus.SUCCESS) {
                         result.data!!
                     } else {
                         logWarn(this@LocationRepositoryImpl, "refresh", "getAirportMaster", "result=$result")
@@ -285,7 +285,7 @@ class LocationRepositoryImpl(
      */
     private suspend fun fetchAirportMaster(): WebApiResult<AirportMasterResponse> {
         if (!context.isNetworkAvailable()) {
-            return WebApiResult.failure(WebApiError.OFFLINE)
+            return WebApiResult.error(WebApiError.OFFLINE)
         }
 
         return try {
@@ -297,7 +297,7 @@ class LocationRepositoryImpl(
                 is SocketTimeoutException -> WebApiError.TIMEOUT
                 else -> WebApiError.SYSTEM_UNAVAILABLE
             }
-            return WebApiResult.failure(errorType, throwable = ex)
+            return WebApiResult.error(errorType, throwable = ex)
         }
     }
 
@@ -312,7 +312,7 @@ class LocationRepositoryImpl(
 
     private suspend fun fetchAreaMaster(): WebApiResult<AreaMasterResponse> {
         if (!context.isNetworkAvailable()) {
-            return WebApiResult.failure(WebApiError.OFFLINE)
+            return WebApiResult.error(WebApiError.OFFLINE)
         }
 
         return try {
@@ -324,7 +324,7 @@ class LocationRepositoryImpl(
                 is SocketTimeoutException -> WebApiError.TIMEOUT
                 else -> WebApiError.SYSTEM_UNAVAILABLE
             }
-            return WebApiResult.failure(errorType, throwable = ex)
+            return WebApiResult.error(errorType, throwable = ex)
         }
     }
 
@@ -338,7 +338,7 @@ class LocationRepositoryImpl(
 
     private suspend fun fetchExpressMaster(): WebApiResult<ExpressMasterResponse> {
         if (!context.isNetworkAvailable()) {
-            return WebApiResult.failure(WebApiError.OFFLINE)
+            return WebApiResult.error(WebApiError.OFFLINE)
         }
 
         return try {
@@ -350,7 +350,7 @@ class LocationRepositoryImpl(
                 is SocketTimeoutException -> WebApiError.TIMEOUT
                 else -> WebApiError.SYSTEM_UNAVAILABLE
             }
-            return WebApiResult.failure(errorType, throwable = ex)
+            return WebApiResult.error(errorType, throwable = ex)
         }
     }
 

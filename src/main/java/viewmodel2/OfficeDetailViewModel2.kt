@@ -122,7 +122,7 @@ class OfficeDetailViewModel2 : ViewModel() {
         private fun formatFee(
             item: SearchOfficeResultItem): TextProvider {
             return TextProvider.fromResource(R.string.searchresult_office_detail_plan_button,
-                ud.w_2.D(item.officePlan.planList)?.plan?.totalFee ?: 0)
+                item.officePlan.planList.firstOrNull()?.plan?.totalFee ?: 0)
         }
 
         fun extractVisibility(item: SearchOfficeResultItem): Int {

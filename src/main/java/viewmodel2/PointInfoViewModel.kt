@@ -74,7 +74,7 @@ class PointInfoViewModel(private val planRepository: ReservationRepository) :
                 planRepository.getSimpleMemberInfo()
             }.await()
             when (response.status) {
-                WebApiResult.Status.SUCCESS -> {
+                WebApiResult.ResultStatus.SUCCESS -> {
                     logDebug(this@PointInfoViewModel, "getPointInfo", "success", "response=$response")
                     val point = response.data
                     // A success with no data gives an empty label and leaves the other texts null.
@@ -99,7 +99,7 @@ class PointInfoViewModel(private val planRepository: ReservationRepository) :
                     // are GONE.
                     pointInfo.setValue(point?.let { if(it.totalPoint>=100) "2" else "1" })
                 }
-                WebApiResult.Status.ERROR -> {
+                WebApiResult.ResultStatus.ERROR -> {
                     logWarn(this@PointInfoViewModel, "getPointInfo", "error", "response=$response")
                     pointInfo.setValue("0")
                 }

@@ -108,11 +108,11 @@ class ReserveViewModel(
             try {
                 val result = planRepository.reserve(planCondition)
                 when (result.status) {
-                    WebApiResult.Status.SUCCESS -> {
+                    WebApiResult.ResultStatus.SUCCESS -> {
                         reservation.setValue(result.data)
                     }
 
-                    WebApiResult.Status.ERROR -> {
+                    WebApiResult.ResultStatus.ERROR -> {
                         logError(this@ReserveViewModel, "reserve", result.throwable, "ERROR", "webApiError=${result.webApiError}")
                         when (result.webApiError) {
                             WebApiError.TIMEOUT -> {

@@ -139,7 +139,7 @@ class SearchConditionViewModel(private val clock: Clock,
         return condition?.copy(returnLocation = if (isReturnLocationHidden.value != true) condition.returnLocation else null, sortType = when {
             // Distance order is forced only when no rent office is set and the rent location is
             // the current position. Otherwise a leftover distance order falls back to popularity.
-            condition.rentOfficeId == null && condition.rentLocation.isMyLocationOrHere() -> SearchPlanCondition.SortType.DISTANCE_ASCENDING
+            condition.rentOfficeId == null && condition.rentLocation.isMyLocationOrHere -> SearchPlanCondition.SortType.DISTANCE_ASCENDING
             condition.sortType == SearchPlanCondition.SortType.DISTANCE_ASCENDING -> SearchPlanCondition.SortType.POPULARITY
             else -> condition.sortType
         })
@@ -653,7 +653,7 @@ class SearchConditionViewModel(private val clock: Clock,
         // A missing location, as for a hidden return, shows an empty text without a lookup.
         if (location == null) {
             result.value = TextProvider.factory.rawText("")
-        } else if (location.isMyLocationOrHere()) {
+        } else if (location.isMyLocationOrHere) {
             result.value = TextProvider.factory.rawText(location.locationName)
         } else {
             // Writing a resolved or default location back into the condition re-triggers the

@@ -95,7 +95,7 @@ class SearchCounterViewModel(private val planRepository: ReservationRepository) 
                         // loading is cleared before the result is published.
                         loading.setValue(false)
                         when (response.status) {
-                            WebApiResult.Status.SUCCESS -> {
+                            WebApiResult.ResultStatus.SUCCESS -> {
                                 searchedCounter.setValue(response.data!!)
                                 logDebug(this@SearchCounterViewModel, "searchCounter", "success", "data=${searchedCounter.value}")
                             }

@@ -37,7 +37,7 @@ class OptionMasterRepository(
         } else {
             val r = fetchOptionMaster()
             when (r.status) {
-                WebApiResult.Status.SUCCESS -> r.data!!
+                WebApiResult.ResultStatus.SUCCESS -> r.data!!
                 else -> {
                     logWarn(this, "refresh", "getOptionMaster", "result=${r}")
                     // Any non-success result aborts before replaceAll, leaving the stored options

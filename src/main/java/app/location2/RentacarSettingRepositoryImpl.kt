@@ -8,7 +8,7 @@ import app.rentacar.api.RentacarSettingsApi
 import app.repository.LoadStatusRepository
 import app.repository.RentacarSettingProvider
 import app.util.AppLogger
-import app.webapi.await
+import app.call.await
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.brisavik.android.rentacar.domain.vo.RentacarSetting
@@ -60,7 +60,7 @@ class RentacarSettingRepositoryImpl(
         try {
             val result = loadRentacarSetting()
             when (result.status) {
-                WebApiResult.Status.SUCCESS -> {
+                WebApiResult.ResultStatus.SUCCESS -> {
                     val data = result.data
                     // The settings are saved before the LiveData values change. If SUCCESS comes
                     // with null data, the NullPointerException is caught below and both values
@@ -109,7 +109,7 @@ class RentacarSettingRepositoryImpl(
     private suspend fun loadRentacarSetting(): WebApiResult<RentacarSetting> {
         // When offline, no request is made and the result is an OFFLINE failure.
         if (!context.isNetworkAvailable()) {
-            return WebApiResult.failure(WebApiError.OFFLINE)
+            return WebApiResult.error(WebApiError.OFFLINE)
         }
         return try {
             webService.fetchSettings().await().toRentacarSetting()
@@ -122,7 +122,7 @@ class RentacarSettingRepositoryImpl(
             } else {
                 WebApiError.SYSTEM_UNAVAILABLE
             }
-            WebApiResult.failure(errorCode, throwable = e)
+            WebApiResult.error(errorCode, throwable = e)
         }
     }
 

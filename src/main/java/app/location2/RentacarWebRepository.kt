@@ -52,7 +52,7 @@ import net.brisavik.android.rentacar.infrastructure.web.request.SearchCounterReq
 import net.brisavik.android.rentacar.infrastructure.web.request.SearchOfficeRequest
 import net.brisavik.android.rentacar.infrastructure.web.request.SearchPlanRequest
 import net.brisavik.android.rentacar.infrastructure.web.request.WatchPlanRequest
-import webcall.await
+import app.call.await
 import rentacar.model.NetworkPagingData
 import rentacar.model.WebApiError
 import rentacar.model.WebApiResult

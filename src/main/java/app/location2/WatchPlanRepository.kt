@@ -1,7 +1,7 @@
 package app.location2
 
 import app.db.dao.WatchPlanDao
-import app.rentacar.api.WatchPlanConstants
+import app.rentacar.api.JapanTime
 import app.repository.WatchPlanRepository
 import app.util.AppLogger
 import java.time.LocalDateTime
@@ -15,7 +15,7 @@ import net.brisavik.android.rentacar.infrastructure.db.entity.WatchPlanEntity
 
 /**
  * Maps WatchPlan domain objects to and from WatchPlanEntity rows. Location types are stored as
- * integer codes, and dates as strings written and read with WatchPlanConstants.DATE_FORMATTER.
+ * integer codes, and dates as strings written and read with JapanTime.FORMATTER.
  */
 internal class WatchPlanRepositoryImpl(private val watchPlanDao: WatchPlanDao) : WatchPlanRepository, AppLogger {
 
@@ -34,8 +34,8 @@ internal class WatchPlanRepositoryImpl(private val watchPlanDao: WatchPlanDao) :
             WatchPlan(
                 it.planId,
                 it.rentOfficeId,
-                ZonedDateTime.parse(it.rentDateTime, WatchPlanConstants.DATE_FORMATTER),
-                ZonedDateTime.parse(it.returnDateTime, WatchPlanConstants.DATE_FORMATTER),
+                ZonedDateTime.parse(it.rentDateTime, JapanTime.FORMATTER),
+                ZonedDateTime.parse(it.returnDateTime, JapanTime.FORMATTER),
                 toLocationName(it.rentLocationCode, it.rentLocationType, it.rentLocationName, it.rentLatitude, it.rentLongitude),
                 toLocationId(it.returnLocationCode, it.returnLocationType, it.returnLatitude, it.returnLongitude)
             )
@@ -59,8 +59,8 @@ internal class WatchPlanRepositoryImpl(private val watchPlanDao: WatchPlanDao) :
             WatchPlanEntity(
                 planId = item.planId,
                 rentOfficeId = item.rentOfficeId,
-                rentDateTime = item.rentDateTime.format(WatchPlanConstants.DATE_FORMATTER),
-                returnDateTime = item.returnDateTime.format(WatchPlanConstants.DATE_FORMATTER),
+                rentDateTime = item.rentDateTime.format(JapanTime.FORMATTER),
+                returnDateTime = item.returnDateTime.format(JapanTime.FORMATTER),
                 rentLocationCode = item.rentLocationName.locationId.code.value,
                 rentLocationType = item.rentLocationName.locationId.toRentLocationType(),
                 rentLocationName = item.rentLocationName.locationName,

@@ -52,7 +52,7 @@ class LocationListAdapter(
         val selected: Boolean
         // A null location selects the default location. "My location"/"here" only expands the
         // default group and marks nothing as selected.
-        if (location != null && location.isMyLocationOrHere().not()) {
+        if (location != null && location.isMyLocationOrHere.not()) {
             selected = true
             searchId = location
         } else {

@@ -8,7 +8,7 @@ data class WebApiResult<T>(
     val status: ResultStatus,
     val data: T? = null,
     val webApiError: WebApiError? = null,
-    val errors: List<Error>? = null,
+    val errors: List<ErrorInfo>? = null,
     val throwable: Throwable? = null
 ) {
 
@@ -17,7 +17,7 @@ data class WebApiResult<T>(
         ERROR;
     }
 
-    data class Error(
+    data class ErrorInfo(
         val status: String,
         val message: String?
     )
@@ -26,7 +26,7 @@ data class WebApiResult<T>(
 
         fun <T> error(
             webApiError: WebApiError,
-            errors: List<Error>? = null,
+            errors: List<ErrorInfo>? = null,
             throwable: Throwable? = null
         ): WebApiResult<T> {
             return WebApiResult(
@@ -42,7 +42,7 @@ data class WebApiResult<T>(
          */
         fun <T> success(
             data: T,
-            errors: List<Error>? = null
+            errors: List<ErrorInfo>? = null
         ): WebApiResult<T> {
             return WebApiResult(
                 status = ResultStatus.SUCCESS,

@@ -38,7 +38,7 @@ import net.brisavik.android.rentacar.infrastructure.web.response.SearchOfficeRes
 import net.brisavik.android.rentacar.infrastructure.web.response.SearchPlanResponse
 import net.brisavik.android.rentacar.infrastructure.web.response.WatchPlanResponse
 
-import ql.b_2
+import retrofit2.Call
 
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -63,7 +63,7 @@ interface RentacarApi {
     fun getSimpleMemberInfo(
             @Field("query_type") queryType: Int = 1,
             @Field("token") token: String?
-    ): b_2<GetSimpleMemberInfoResponse>
+    ): Call<GetSimpleMemberInfoResponse>
 
     // region レンタカーAPI
 
@@ -72,7 +72,7 @@ interface RentacarApi {
     fun searchPlans(
             @HeaderMap headers: Map<String, String>,
             @Body body: SearchPlanRequest
-    ): b_2<SearchPlanResponse>
+    ): Call<SearchPlanResponse>
 
     /**
      * Unlike the neighbouring endpoints, this call sends no header map, only the body.
@@ -80,7 +80,7 @@ interface RentacarApi {
     @POST("rentacar/api/plan/plan_detail")
     fun getPlanDetail(
             @Body body: GetPlanDetailRequest
-    ): b_2<GetPlanDetailResponse>
+    ): Call<GetPlanDetailResponse>
 
     /**
      * Trailing slashes are part of the request path and differ between endpoints, so keep each one
@@ -90,7 +90,7 @@ interface RentacarApi {
     fun searchOffices(
             @HeaderMap headers: Map<String, String>,
             @Body body: SearchOfficeRequest
-    ): b_2<SearchOfficeResponse>
+    ): Call<SearchOfficeResponse>
 
     /**
      * Each header-map entry becomes a request header, and the body is serialized by the converter
@@ -100,49 +100,49 @@ interface RentacarApi {
     fun cancelReservation(
             @HeaderMap headers: Map<String, String>,
             @Body body: ReservationCancelRequest
-    ): b_2<ReservationCancelResponse>
+    ): Call<ReservationCancelResponse>
 
     @POST("rentacar/api/coupons/coupon_list/")
     fun listCoupons(
             @HeaderMap headers: Map<String, String>,
             @Body body: CouponListRequest
-    ): b_2<CouponListResponse>
+    ): Call<CouponListResponse>
 
     @POST("rentacar/api/coupons/coupon_get/")
     fun getCoupon(
             @HeaderMap headers: Map<String, String>,
             @Body body: CouponGetRequest
-    ): b_2<CouponGetResponse>
+    ): Call<CouponGetResponse>
 
     @POST("rentacar/api/mypage/reservation_list/")
     fun listReservations(
             @HeaderMap headers: Map<String, String>,
             @Body body: ReservationListRequest
-    ): b_2<ReservationListResponse>
+    ): Call<ReservationListResponse>
 
     @POST("rentacar/api/mypage/reservation_detail/")
     fun getReservationDetail(
             @HeaderMap headers: Map<String, String>,
             @Body body: ReservationDetailRequest
-    ): b_2<ReservationDetailResponse>
+    ): Call<ReservationDetailResponse>
 
     @POST("rentacar/api/mypage/reservation_cancel_detail/")
     fun getReservationCancelDetail(
             @HeaderMap headers: Map<String, String>,
             @Body body: ReservationCancelDetailRequest
-    ): b_2<ReservationCancelDetailResponse>
+    ): Call<ReservationCancelDetailResponse>
 
     @POST("rentacar/api/watchlist/list")
     fun listWatchPlans(
             @HeaderMap headers: Map<String, String>,
             @Body body: WatchPlanRequest
-    ): b_2<WatchPlanResponse>
+    ): Call<WatchPlanResponse>
 
     @POST("rentacar/api/office/office_detail/")
     fun getOfficeDetail(
             @HeaderMap headers: Map<String, String>,
             @Body body: GetOfficeDetailRequest
-    ): b_2<OfficeDetailResponse>
+    ): Call<OfficeDetailResponse>
 
     /**
      * Retrofit omits a header whose value is null, so a missing authorization or app id sends the
@@ -154,19 +154,19 @@ interface RentacarApi {
             @Header("user-agent") userAgent: String,
             @Header("smartphone-appid") smartPhoneAppId: String?,
             @Body body: PostReservationRequest
-    ): b_2<PostReservationResponse>
+    ): Call<PostReservationResponse>
 
     @POST("rentacar/api/app/search_hit_number/")
     fun searchCounter(
             @HeaderMap headers: Map<String, String>,
             @Body body: SearchCounterRequest
-    ): b_2<SearchCounterResponse>
+    ): Call<SearchCounterResponse>
 
     @POST("rentacar/api/cap_member/info/")
     fun getMemberInfo(
             @HeaderMap headers: Map<String, String>,
             @Body body: GetMemberInfoRequest
-    ): b_2<GetMemberInfoResponse>
+    ): Call<GetMemberInfoResponse>
 
     /**
      * Same three explicit headers as createReservation rather than a header map, with nulls
@@ -178,7 +178,7 @@ interface RentacarApi {
             @Header("user-agent") userAgent: String,
             @Header("smartphone-appid") smartPhoneAppId: String?,
             @Body body: GetDiscountInfoRequest
-    ): b_2<GetDiscountInfoResponse>
+    ): Call<GetDiscountInfoResponse>
 
     /**
      * Headers are passed one by one, and a null drops that header.
@@ -189,27 +189,27 @@ interface RentacarApi {
             @Header("user-agent") userAgent: String,
             @Header("smartphone-appid") smartPhoneAppId: String?,
             @Body body: GetReservationScoreInfoRequest
-    ): b_2<GetReservationScoreInfoResponse>
+    ): Call<GetReservationScoreInfoResponse>
 
     // endregion レンタカーAPI
 
     // region マスターAPI
 
     @GET("rentacar/json/app/rentacar_air_port_master.json")
-    fun getAirportMaster(): b_2<AirportMasterResponse>
+    fun getAirportMaster(): Call<AirportMasterResponse>
 
     /**
      * Master data comes as static JSON via GET, resolved relative to the base URL like the POST
      * endpoints.
      */
     @GET("rentacar/json/app/rentacar_area_master.json")
-    fun getAreaMaster(): b_2<AreaMasterResponse>
+    fun getAreaMaster(): Call<AreaMasterResponse>
 
     @GET("rentacar/json/app/rentacar_express_master.json")
-    fun getExpressMaster(): b_2<ExpressMasterResponse>
+    fun getExpressMaster(): Call<ExpressMasterResponse>
 
     @GET("rentacar/json/app/rentacar_option_master.json")
-    fun getOptionMaster(): b_2<OptionMasterResponse>
+    fun getOptionMaster(): Call<OptionMasterResponse>
 
     // endregion マスターAPI
 

@@ -2,7 +2,7 @@ package app.rentacar.api
 
 import net.brisavik.android.rentacar.infrastructure.web.response.RentacarSettingResponse
 
-import ql.b_2
+import retrofit2.Call
 
 import retrofit2.http.GET
 
@@ -11,5 +11,5 @@ interface RentacarSettingsApi {
      * Relative path, so Retrofit resolves it against the configured base URL.
      */
     @GET("travelsite/doc/app/rentacar/rentacar_settings_android.json")
-    fun fetchSettings(): b_2<RentacarSettingResponse>
+    fun fetchSettings(): Call<RentacarSettingResponse>
 }

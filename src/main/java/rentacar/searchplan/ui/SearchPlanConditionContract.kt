@@ -414,7 +414,7 @@ interface SearchPlanConditionContract : a_2, AppLogger {
         model.updateCondition(
             model.conditionValue!!.let { cond ->
                 cond.copy(
-                    sortType = if (!cond.rentLocation.isMyLocationOrHere()
+                    sortType = if (!cond.rentLocation.isMyLocationOrHere
                         && cond.sortType == SearchPlanCondition.SortType.DISTANCE_ASCENDING
                     ) SearchPlanCondition.SortType.POPULARITY else cond.sortType
                 )

@@ -11,7 +11,7 @@ import net.brisavik.android.rentacar.domain.vo.LocationId
 import net.brisavik.android.rentacar.domain.vo.LocationId.LocationType
 
 data class Location(
-    val id: LocationId,
+    val locationId: LocationId,
     val name: String,
     val group: Location? = null
 ) : Parcelable {
@@ -28,7 +28,7 @@ data class Location(
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeParcelable(id, flags)
+        dest.writeParcelable(locationId, flags)
         dest.writeString(name)
         dest.writeParcelable(group, flags)
     }
@@ -44,32 +44,33 @@ data class Location(
     /**
      * 現在地かどうか
      */
-    fun isMyLocation() = id.type == LocationType.MY_LOCATION
+    fun isMyLocation() = locationId.type == LocationType.MY_LOCATION
 
     /**
      * 現在地またはここみたいかどうか
      */
-    fun isMyLocationOrHere(): Boolean {
-        val type = id.type
-        return type == LocationType.MY_LOCATION || type == LocationType.HERE
-    }
+    val isMyLocationOrHere: Boolean
+        get() {
+            val type = locationId.type
+            return type == LocationType.MY_LOCATION || type == LocationType.HERE
+        }
 
     /**
      * コードが空で、所属エリアのある小エリアかどうか
      */
     fun isSmallAreaWithParent(): Boolean {
         // A blank code alone is not enough; without a group this returns false.
-        return id.type == LocationType.SMALL_AREA && id.code.value.isBlank() && group != null
+        return locationId.type == LocationType.SMALL_AREA && locationId.code.value.isBlank() && group != null
     }
 
     /**
      * 現在地を取得しなおす必要があるか
      *
-     * [id]のタイプが現在地で、[force]がtrueまたは[id]のlatLngがない場合はtrue
+     * [locationId]のタイプが現在地で、[force]がtrueまたは[locationId]のlatLngがない場合はtrue
      */
     fun shouldRefreshMyLocation(force: Boolean): Boolean {
         // Returns false for any non-MY_LOCATION id, even when force is true.
-        return id.type == LocationType.MY_LOCATION && (force || id.latLng == null)
+        return locationId.type == LocationType.MY_LOCATION && (force || locationId.latLng == null)
     }
 
     companion object {
@@ -87,13 +88,13 @@ data class Location(
          * デフォルトのLocation
          */
         val tokyoStationLocation = Location(
-            id = LocationId.create("136200", "LARGE_AREA"),
+            locationId = LocationId.create("136200", "LARGE_AREA"),
             name = "銀座・日本橋・東京駅周辺",
             group = Location(
-                id = LocationId.create("130000", "PREFECTURE"),
+                locationId = LocationId.create("130000", "PREFECTURE"),
                 name = "東京都",
                 group = Location(
-                    id = LocationId.create("15", "WIDE_AREA"),
+                    locationId = LocationId.create("15", "WIDE_AREA"),
                     name = "首都圏"
                 )
             )
@@ -104,7 +105,7 @@ data class Location(
          */
         fun createDesignatedLocation(latLng: LatLng? = null): Location {
             return Location(
-                id = LocationId.fromLatLng(latLng),
+                locationId = LocationId.fromLatLng(latLng),
                 name = "指定地"
             )
         }
@@ -114,7 +115,7 @@ data class Location(
          */
         fun createCurrentLocation(): Location {
             return Location(
-                id = LocationId.myLocation(),
+                locationId = LocationId.myLocation(),
                 name = "現在地"
             )
         }
@@ -125,7 +126,7 @@ data class Location(
         fun createTypedLocation(type: LocationType, name: String, group: Location): Location {
             // The code is empty, so a SMALL_AREA built here satisfies isSmallAreaWithParent.
             return Location(
-                id = LocationId.create("", type.name),
+                locationId = LocationId.create("", type.name),
                 name = name,
                 group = group
             )

@@ -39,7 +39,7 @@ data class LocationName(val locationId: LocationId, val locationName: String) : 
          */
         fun from(location: Location): LocationName {
             // Keeps only id and name. The group chain of the location is dropped.
-            return LocationName(location.id, location.name)
+            return LocationName(location.locationId, location.name)
         }
     }
 }

@@ -57,10 +57,10 @@ data class PlanDetail(
         val smokingType: SmokingType
     ) {
         val genreNames: String
-            get() = genres.joinToString(",") { "a" + it.id.code }
+            get() = genres.joinToString(",") { "a" + it.id.value }
 
         val sizeCode: String
-            get() = "s" + size.id.code
+            get() = "s" + size.id.value
 
         data class CarType(
             val modelName: String,
@@ -168,7 +168,7 @@ data class PlanDetail(
             midnightFee = returnOffice.midnightFee ?: 0
             // Offices are compared by id code; the one-way fee applies only when returning
             // elsewhere and is otherwise left null.
-            if (returnOffice.id.code != rentOffice.id.code) {
+            if (returnOffice.id.value != rentOffice.id.value) {
                 oneWayFee = returnOffice.oneWayFee ?: 0
             }
         } else {

@@ -58,8 +58,8 @@ data class WatchPlan(
          */
         fun from(condition: PlanCondition, planDetail: PlanDetail): WatchPlan =
             WatchPlan(
-                planDetail.plan.planId,
-                planDetail.rentOffice.office.officeId,
+                planDetail.plan.id,
+                planDetail.rentOffice.id.value,
                 condition.rentDateTime,
                 condition.returnDateTime,
                 condition.rentLocationName,

@@ -46,7 +46,7 @@ data class MyLocationRequest(
 
             override fun onLocationResult(result: LocationResult) {
                 super.onLocationResult(result)
-                val location = result.lastLocation
+                val location = result.locations.firstOrNull()
                 // Age of the fix as a negative offset. A fix taken 3,000 ms before now logs -3000.
                 // With no location it logs minus the current epoch time.
                 val dt = (location?.time ?: 0L) - Date().time

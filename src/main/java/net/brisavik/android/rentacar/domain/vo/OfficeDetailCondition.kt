@@ -39,7 +39,7 @@ data class OfficeDetailCondition(
             return OfficeDetailCondition(
                 rentDateTime = condition.rentDateTime,
                 returnDateTime = condition.returnDateTime,
-                rentOfficeId = item.rentOffice.officeId,
+                rentOfficeId = item.rentOffice.id,
                 enterprise = item.enterprise
             )
         }
@@ -50,7 +50,7 @@ data class OfficeDetailCondition(
             return OfficeDetailCondition(
                 rentDateTime = condition.rentDateTime,
                 returnDateTime = condition.returnDateTime,
-                rentOfficeId = OfficeId(id = item.rentOffice.id, code = item.rentOffice.code),
+                rentOfficeId = item.rentOffice,
                 enterprise = Enterprise(name = item.enterprise.name, imageUrl = "")
             )
         }

@@ -5,6 +5,7 @@ import android.os.Parcelable
 
 import net.brisavik.android.rentacar.domain.entity.CarOption
 import net.brisavik.android.rentacar.domain.entity.Compensation
+import rentacar.model.ExtraOptionType
 
 /**
  * The defaults (midnightFee 0, empty lists, NONE icon, null cancelFreeTerm) apply only to direct
@@ -21,7 +22,7 @@ data class Plan(val id: PlanId,
                 val carOptions: List<CarOption> = emptyList(),
                 val clientCarOptions: List<CarOption> = emptyList(),
                 val compensations: List<Compensation> = emptyList(),
-                val compensationIcon: CompensationIconType = CompensationIconType.NONE,
+                val compensationIcon: ExtraOptionType = ExtraOptionType.NONE,
                 val cancelFreeTerm: String? = null) : Parcelable {
     override fun describeContents(): Int {
         return 0
@@ -44,7 +45,7 @@ data class Plan(val id: PlanId,
         ArrayList<CarOption>().apply { source.readList(this, CarOption::class.java.classLoader) },
         ArrayList<CarOption>().apply { source.readList(this, CarOption::class.java.classLoader) },
         ArrayList<Compensation>().apply { source.readList(this, Compensation::class.java.classLoader) },
-        source.readSerializable() as CompensationIconType,
+        source.readSerializable() as ExtraOptionType,
         source.readString()
     )
 

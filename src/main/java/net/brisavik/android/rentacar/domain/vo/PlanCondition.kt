@@ -157,18 +157,22 @@ data class PlanCondition(
      * example, ids 12 and 15 give "12,15".
      */
     val carOptionCodes: String?
-        get() = (optionList ?: return null)
-            .filter { it.optionId.optionType == PlanOptionId.OptionType.CAR_OPTION }
-            .let { if (it.isEmpty()) null else it.joinToString(",") { "${it.optionId.value}" } }
+        get() {
+            return (optionList ?: return null)
+                .filter { it.optionId.optionType == PlanOptionId.OptionType.CAR_OPTION }
+                .let { if (it.isEmpty()) null else it.joinToString(",") { "${it.optionId.value}" } }
+        }
 
 
     /**
      * Same rules as carOptionCodes, but keeps only COMPENSATION options.
      */
     val compensationOptionCodes: String?
-        get() = (optionList ?: return null)
-            .filter { it.optionId.optionType == PlanOptionId.OptionType.COMPENSATION }
-            .let { if (it.isEmpty()) null else it.joinToString(",") { "${it.optionId.value}" } }
+        get() {
+            return (optionList ?: return null)
+                .filter { it.optionId.optionType == PlanOptionId.OptionType.COMPENSATION }
+                .let { if (it.isEmpty()) null else it.joinToString(",") { "${it.optionId.value}" } }
+        }
 
     //<editor-fold desc="Parcelable">
     private constructor(source: Parcel) : this(
@@ -271,7 +275,7 @@ data class PlanCondition(
 
     companion object {
         @JvmField
-        val CREATOR: Creator<PlanCondition> = object : Creator<PlanCondition> {
+        val CREATOR: Parcelable.Creator<PlanCondition> = object : Parcelable.Creator<PlanCondition> {
             override fun createFromParcel(parcel: Parcel): PlanCondition {
                 return PlanCondition(parcel)
             }
@@ -288,15 +292,15 @@ data class PlanCondition(
             // returnMethod is left to its default, so it follows whether the search condition has
             // a return location.
             return PlanCondition(
-                planId = item.plan.planId,
-                carSize = item.car.carSize,
-                carGenres = item.car.carGenres,
+                planId = item.plan.id,
+                carSize = item.car.size,
+                carGenres = item.car.genres,
                 rentDateTime = condition.rentDateTime,
                 returnDateTime = condition.returnDateTime,
                 rentLocationName = LocationName.from(condition.rentLocation),
                 returnLocationId = condition.returnLocation?.locationId,
-                rentOfficeId = item.rentOffice.officeId,
-                returnOfficeId = item.returnOffice?.officeId,
+                rentOfficeId = item.rentOffice.id,
+                returnOfficeId = item.returnOffice?.id,
                 compensation = condition.compensation
             )
         }
@@ -309,15 +313,15 @@ data class PlanCondition(
             // stays null, and returnMethod falls back to 1 along with returnLocationId.
             return PlanCondition(
                 planId = item.planId,
-                carSize = item.car.carSize,
-                carGenres = item.car.carGenres,
+                carSize = item.car.size,
+                carGenres = item.car.genres,
                 rentDateTime = condition.rentDateTime,
                 returnDateTime = condition.returnDateTime,
                 rentLocationName = LocationName.from(condition.rentLocation),
                 returnLocationId = condition.returnLocation?.locationId,
-                rentOfficeId = item.rentOffice.office.officeId,
-                returnOfficeId = if (condition.returnLocation != null) item.returnOffice.office
-                    .officeId else null,
+                rentOfficeId = item.rentOffice.info.id,
+                returnOfficeId = if (condition.returnLocation != null) item.returnOffice.info
+                    .id else null,
                 compensation = condition.compensation
             )
         }

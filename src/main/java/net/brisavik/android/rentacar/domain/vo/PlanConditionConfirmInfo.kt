@@ -6,6 +6,8 @@ import android.os.Parcelable
 import kotlin.jvm.JvmField
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.PlanDetail
+import rentacar.model.SmokingType
+import rentacar.model.TransmissionType
 
 data class PlanConditionConfirmInfo(
     val enterpriseName: String,
@@ -68,7 +70,7 @@ data class PlanConditionConfirmInfo(
      * ["SUV","Wagon"] give "Compact,SUV,Wagon". With no genres the result ends in a separator.
      */
     fun formatCarSizeAndGenres(context: Context): String {
-        val separator = context.getString(R.string.jalan_rentacar_common_comma)
+        val separator = context.getString(R.string.rentacar_common_comma)
         return carSizeName + separator + carGenreNames.joinToString(separator)
     }
 
@@ -122,7 +124,7 @@ data class PlanConditionConfirmInfo(
             planDetail.car.genres.map { it.name },
             planDetail.car.transmissionType,
             planDetail.car.smokingType,
-            planDetail.cancelFeeRules.toList(),
+            planDetail.cancelFeeRuleList.toList(),
             planDetail.cancelLimit,
             planDetail.feeCalculate.planFee,
             planDetail.feeCalculate.totalOptionFee ?: 0,

@@ -141,8 +141,8 @@ data class SearchPlanCondition(
             LocationType.HERE -> null
             LocationType.SMALL_AREA -> locationId.code.value
             // Stations and airports report their location name, not their code.
-            LocationType.EXPRESS_STATION -> rentLocation.locationName
-            LocationType.AIRPORT -> rentLocation.locationName
+            LocationType.EXPRESS_STATION -> rentLocation.name
+            LocationType.AIRPORT -> rentLocation.name
             else -> {
                 logWarn("getAnalyticsSmallAreaCode", "not found type=${locationId.type}")
                 null
@@ -168,7 +168,7 @@ data class SearchPlanCondition(
         fun createFromSearchResult(condition: SearchPlanCondition, item: SearchPlanResultItem): SearchPlanCondition {
             // Keeps every other search field and narrows the search to the item's office and
             // enterprise.
-            return condition.copy(rentOfficeId = item.rentOffice.officeId, enterprise = item.enterprise)
+            return condition.copy(rentOfficeId = item.rentOffice.id, enterprise = item.enterprise)
         }
 
         /**
@@ -176,7 +176,7 @@ data class SearchPlanCondition(
          */
         fun createFromReservation(condition: SearchPlanCondition, item: ReservationItem, rentLocation: Location): SearchPlanCondition {
             // The office id is built from the reservation's enterprise and office codes.
-            return condition.copy(rentLocation = rentLocation, rentOfficeId = OfficeId(item.rentOffice.enterpriseCode, item.rentOffice.officeCode), enterprise = item.enterprise)
+            return condition.copy(rentLocation = rentLocation, rentOfficeId = item.rentOffice, enterprise = item.enterprise)
         }
 
         /**
@@ -224,7 +224,7 @@ data class SearchPlanCondition(
             // The default has no return location (so the flag is "0"), no budget limits and no
             // options, and sorts by popularity.
             return SearchPlanCondition(
-                    rentLocation = Location.TOKYO_STATION_LOCATION,
+                    rentLocation = Location.tokyoStationLocation,
                     rentDateTime = rentDateTime,
                     returnLocation = null,
                     returnDateTime = returnDateTime,

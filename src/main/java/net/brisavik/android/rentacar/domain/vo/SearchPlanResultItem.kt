@@ -2,7 +2,6 @@ package net.brisavik.android.rentacar.domain.vo
 
 import android.os.Parcel
 import android.os.Parcelable
-import ud.PlanUtils
 
 /**
  * プラン・クーポン検索結果のうち、1件のプラン・クーポンを保持するアイテムクラス。
@@ -48,7 +47,7 @@ class SearchPlanResultItem(
          */
         fun fromSearchOfficeResult(item: SearchOfficeResultItem): SearchPlanResultItem {
             val office = item.officePlan.officeInfo
-            val plan = PlanUtils.selectPlanInfo(item.officePlan.planList)
+            val plan = item.officePlan.planList.first()
             // rentOffice keeps only id, access and distance from officeInfo. Its midnightFee and
             // oneWayFee therefore fall back to their default of 0.
             return SearchPlanResultItem(

@@ -18,7 +18,7 @@ data class CouponGetRequest(
             environment: ApiHeaders,
             couponId: String,
         ) = CouponGetRequest(
-            api_key = environment.getAppId(),
+            api_key = environment.appId,
             req_type = 3,
             id = couponId,
         )

@@ -10,7 +10,7 @@ data class CouponListRequest(
 ) {
     companion object {
         fun from(environment: ApiHeaders) = CouponListRequest(
-            api_key = environment.getAppId(),
+            api_key = environment.appId,
             req_type = 3,
         )
     }

@@ -26,8 +26,8 @@ data class GetDiscountInfoRequest(
             condition: DiscountInfoCondition,
             environment: ApiHeaders
         ): GetDiscountInfoRequest {
-            val rentDateTime = condition.rentDateTime.format(JapanTime.formatter)
-            val returnDateTime = condition.returnDateTime.format(JapanTime.formatter)
+            val rentDateTime = condition.rentDateTime.format(JapanTime.FORMATTER)
+            val returnDateTime = condition.returnDateTime.format(JapanTime.FORMATTER)
 
             // A null return office falls back to the rent office. A null option list stays null
             // rather than becoming an empty list.

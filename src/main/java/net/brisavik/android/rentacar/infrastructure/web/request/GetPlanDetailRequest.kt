@@ -1,7 +1,7 @@
 package net.brisavik.android.rentacar.infrastructure.web.request
 
 import app.rentacar.api.ApiHeaders
-import api.Constants
+import app.rentacar.api.JapanTime
 import kotlinx.serialization.Serializable
 import rentacar.model.DisplayMode
 import net.brisavik.android.rentacar.domain.vo.LocationId
@@ -44,7 +44,7 @@ data class GetPlanDetailRequest(
          * station and airport codes is filled. MY_LOCATION and HERE fill none.
          */
         private fun transformToRequestCode(locationId: LocationId?, type: LocationId.LocationType): String? =
-            if (locationId?.type == type) locationId.code.name else null
+            if (locationId?.type == type) locationId.code.value else null
 
         /**
          * LARGE_AREA, SMALL_AREA and any other unlisted type map to 1.
@@ -64,8 +64,8 @@ data class GetPlanDetailRequest(
             return GetPlanDetailRequest(
                 api_key = environment.appId,
                 req_type = 3,
-                rent_datetime = condition.rentDateTime.format(Constants.DATE_FORMATTER),
-                return_datetime = condition.returnDateTime.format(Constants.DATE_FORMATTER),
+                rent_datetime = condition.rentDateTime.format(JapanTime.FORMATTER),
+                return_datetime = condition.returnDateTime.format(JapanTime.FORMATTER),
                 rent_office_id = condition.rentOfficeId.value,
                 return_office_id = when (condition.returnMethod) {
                     // Only return method 2 sends a separate return office, falling back to the

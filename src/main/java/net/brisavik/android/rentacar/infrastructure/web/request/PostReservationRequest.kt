@@ -53,8 +53,8 @@ data class PostReservationRequest(
          */
         fun from(condition: PlanCondition, environment: ApiHeaders): PostReservationRequest {
             val apiKey = environment.appId
-            val rentDateTime = condition.rentDateTime.format(JapanTime.DATE_FORMATTER)
-            val returnDateTime = condition.returnDateTime.format(JapanTime.DATE_FORMATTER)
+            val rentDateTime = condition.rentDateTime.format(JapanTime.FORMATTER)
+            val returnDateTime = condition.returnDateTime.format(JapanTime.FORMATTER)
             val rentOfficeId = condition.rentOfficeId.value
             val returnOfficeId = if (condition.returnMethod == 1) {
                 // 返却方法が 1 の場合は貸出営業所に返却
@@ -66,10 +66,10 @@ data class PostReservationRequest(
             }
             // A null option list is sent as an explicit null, since option_list has no default.
             val optionList = condition.optionList?.map {
-                Option(option_id = it.optionId.value, crew_count = it.count)
+                Option(option_id = it.optionId.value, count = it.count)
             }
-            val couponId = condition.useCoupon?.couponId
-            val couponName = condition.useCoupon?.couponName
+            val couponId = condition.useCoupon?.id
+            val couponName = condition.useCoupon?.name
             val stageConfirmedDateTime = condition.scoreInfo?.stageConfirmedDateTime
             // Only a driver age of 1 sets the minors flag. Any other value gives 0, including
             // null, even though null fails later at driver_age.

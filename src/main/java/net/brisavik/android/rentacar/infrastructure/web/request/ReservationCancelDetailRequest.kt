@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * server receives.
  */
 @Serializable
-internal data class ReservationCancelDetailRequest(
+data class ReservationCancelDetailRequest(
     val api_key: String,
     val req_type: Int,
     val rsv_no_renta: String, // reserveNumber

@@ -4,7 +4,7 @@ import app.rentacar.api.ApiHeaders
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class ReservationCancelRequest(
+data class ReservationCancelRequest(
     val api_key: String,
     val req_type: Int,
     val rsv_no_renta: String, // reserveNumber

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * renames the field that is sent.
  */
 @Serializable
-internal data class ReservationDetailRequest(
+data class ReservationDetailRequest(
     val api_key: String,
     val req_type: Int,
     val rsv_no_renta: String, // reserveNumber

@@ -27,7 +27,7 @@ data class ReservationListRequest(
             pageNo: Int
         ): ReservationListRequest {
             return ReservationListRequest(
-                api_key = environment.getAppId(),
+                api_key = environment.appId,
                 req_type = 3,
                 rsv_type = reserveType.value,
                 sort_type = null,

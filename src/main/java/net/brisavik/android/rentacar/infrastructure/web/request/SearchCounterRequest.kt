@@ -198,8 +198,8 @@ data class SearchCounterRequest(
                 else if (condition.returnLocation.isMyLocationOrHere)
                     condition.returnLocation.locationId.locationLatLng!!.longitude else null
 
-            val rentDatetime: String = condition.rentDateTime.format(JapanTime.DATE_FORMATTER)
-            val returnDatetime: String = condition.returnDateTime.format(JapanTime.DATE_FORMATTER)
+            val rentDatetime: String = condition.rentDateTime.format(JapanTime.FORMATTER)
+            val returnDatetime: String = condition.returnDateTime.format(JapanTime.FORMATTER)
             // carTypeIds mixes size and genre ids, which are split by subtype here. An empty
             // result becomes null rather than an empty list. For example, [CarSizeId(1),
             // CarGenreId(5)] gives car_sizes [1] and car_genres [5], and sizes only gives

@@ -125,8 +125,8 @@ data class SearchOfficeRequest(
                     LocationId.LocationType.AIRPORT,
                     null
                 ),
-                rent_datetime = condition.rentDateTime.format(JapanTime.formatter),
-                return_datetime = condition.returnDateTime.format(JapanTime.formatter),
+                rent_datetime = condition.rentDateTime.format(JapanTime.FORMATTER),
+                return_datetime = condition.returnDateTime.format(JapanTime.FORMATTER),
                 car_sizes = condition.carTypeIds
                     ?.filterIsInstance<CarSizeId>()
                     ?.map { it.value }
@@ -146,10 +146,10 @@ data class SearchOfficeRequest(
                 offset = offset,
                 office_sort_by = transformToRequestValue(condition.sortType),
                 plan_sort_by = transformToRequestValue(planSortBy),
-                rent_place_latitude = if (condition.rentOfficeId == null && condition.rentLocation.isMyLocationOrHere()) condition.rentLocation.locationId.locationLatLng!!.latitude else null,
-                rent_place_longitude = if (condition.rentOfficeId == null && condition.rentLocation.isMyLocationOrHere()) condition.rentLocation.locationId.locationLatLng!!.longitude else null,
-                return_place_latitude = if (condition.returnLocation?.isMyLocationOrHere() == true) condition.returnLocation.locationId.locationLatLng!!.latitude else null,
-                return_place_longitude = if (condition.returnLocation?.isMyLocationOrHere() == true) condition.returnLocation.locationId.locationLatLng!!.longitude else null,
+                rent_place_latitude = if (condition.rentOfficeId == null && condition.rentLocation.isMyLocationOrHere) condition.rentLocation.locationId.locationLatLng!!.latitude else null,
+                rent_place_longitude = if (condition.rentOfficeId == null && condition.rentLocation.isMyLocationOrHere) condition.rentLocation.locationId.locationLatLng!!.longitude else null,
+                return_place_latitude = if (condition.returnLocation?.isMyLocationOrHere == true) condition.returnLocation.locationId.locationLatLng!!.latitude else null,
+                return_place_longitude = if (condition.returnLocation?.isMyLocationOrHere == true) condition.returnLocation.locationId.locationLatLng!!.longitude else null,
                 compensation = when(condition.compensation) {
                     // Exhaustive when with no else, so a new DisplayMode fails to compile until it
                     // is given a code.

@@ -1,7 +1,7 @@
 package net.brisavik.android.rentacar.infrastructure.web.request
 
 import app.rentacar.api.ApiHeaders
-import app.rentacar.api.Constants
+import app.rentacar.api.JapanTime
 import kotlinx.serialization.Serializable
 import net.brisavik.android.rentacar.domain.vo.LocationId
 import net.brisavik.android.rentacar.domain.vo.CarGenreId
@@ -248,8 +248,8 @@ data class SearchPlanRequest(
                 }
 
             // 日時
-            val a_body_rent_datetime = rentDateTime.format(Constants.DATE_FORMATTER)
-            val a_body_return_datetime = returnDateTime.format(Constants.DATE_FORMATTER)
+            val a_body_rent_datetime = rentDateTime.format(JapanTime.FORMATTER)
+            val a_body_return_datetime = returnDateTime.format(JapanTime.FORMATTER)
 
             // 車の情報
             val a_body_car_sizes =

@@ -1,7 +1,7 @@
 package net.brisavik.android.rentacar.infrastructure.web.request
 
 import app.rentacar.api.ApiHeaders
-import config.Constants
+import app.rentacar.api.JapanTime
 import kotlinx.serialization.Serializable
 import net.brisavik.android.rentacar.domain.entity.WatchPlan
 import net.brisavik.android.rentacar.domain.vo.LocationId
@@ -51,8 +51,8 @@ data class WatchPlanRequest(
                     return_small_area_code = item.returnLocationId?.transformToRequestCode(LocationType.SMALL_AREA),
                     return_station_code = item.returnLocationId?.transformToRequestCode(LocationType.EXPRESS_STATION),
                     return_air_port_code = item.returnLocationId?.transformToRequestCode(LocationType.AIRPORT),
-                    rent_datetime = item.rentDateTime.format(Constants.DATE_FORMATTER),
-                    return_datetime = item.returnDateTime.format(Constants.DATE_FORMATTER),
+                    rent_datetime = item.rentDateTime.format(JapanTime.FORMATTER),
+                    return_datetime = item.returnDateTime.format(JapanTime.FORMATTER),
                     return_place_latitude = item.returnLocationId?.let { locationId ->
                         transformToLatLng(locationId, locationId.locationLatLng?.latitude)
                     },

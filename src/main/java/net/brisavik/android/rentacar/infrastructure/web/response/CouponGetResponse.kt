@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 import net.brisavik.android.rentacar.domain.entity.CouponAcquiredInfo
 import net.brisavik.android.rentacar.domain.vo.Coupon
 import net.brisavik.android.rentacar.domain.vo.CouponError
-import rentacar.common.Constants
+import app.rentacar.api.JapanTime
 import rentacar.model.WebApiError
 import rentacar.model.WebApiResult
 import java.time.ZonedDateTime
@@ -34,7 +34,7 @@ data class CouponGetResponse(
             )
         } else {
             // Empty results also land here, giving STATUS_ERROR with an empty error list.
-            WebApiResult.failure(WebApiError.STATUS_ERROR, errors)
+            WebApiResult.error(WebApiError.STATUS_ERROR, errors)
         }
     }
 
@@ -59,7 +59,7 @@ data class CouponGetResponse(
                 errors
             )
         } else {
-            WebApiResult.failure(WebApiError.STATUS_ERROR, errors)
+            WebApiResult.error(WebApiError.STATUS_ERROR, errors)
         }
     }
 
@@ -92,14 +92,14 @@ data class CouponGetResponse(
             coupon.price,
             coupon.min_charge,
             Coupon.TargetType.NO_TARGET,
-            ZonedDateTime.parse(coupon.gettable_begin_at, Constants.DATE_FORMATTER),
-            ZonedDateTime.parse(coupon.gettable_end_at, Constants.DATE_FORMATTER),
-            ZonedDateTime.parse(coupon.usable_begin_at, Constants.DATE_FORMATTER),
-            ZonedDateTime.parse(coupon.usable_end_at, Constants.DATE_FORMATTER),
+            ZonedDateTime.parse(coupon.gettable_begin_at, JapanTime.FORMATTER),
+            ZonedDateTime.parse(coupon.gettable_end_at, JapanTime.FORMATTER),
+            ZonedDateTime.parse(coupon.usable_begin_at, JapanTime.FORMATTER),
+            ZonedDateTime.parse(coupon.usable_end_at, JapanTime.FORMATTER),
             coupon.must_return_periods.map {
                 Coupon.MustReturnPeriods(
-                    ZonedDateTime.parse(it.must_return_begin_at, Constants.DATE_FORMATTER),
-                    ZonedDateTime.parse(it.must_return_end_at, Constants.DATE_FORMATTER),
+                    ZonedDateTime.parse(it.must_return_begin_at, JapanTime.FORMATTER),
+                    ZonedDateTime.parse(it.must_return_end_at, JapanTime.FORMATTER),
                 )
             },
             coupon.enterprise_name,
@@ -110,7 +110,7 @@ data class CouponGetResponse(
             coupon.max_use_per_customer,
             coupon.prior_distribute_usable_begin_at?.let {
                 // Parsed only when present, so a missing prior-distribution start stays null.
-                ZonedDateTime.parse(it, Constants.DATE_FORMATTER)
+                ZonedDateTime.parse(it, JapanTime.FORMATTER)
             },
         )
 

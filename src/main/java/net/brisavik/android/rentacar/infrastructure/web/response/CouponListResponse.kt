@@ -57,14 +57,14 @@ data class CouponListResponse(
                             5 -> Coupon.Stage.OVER_SILVER
                             else -> Coupon.Stage.NO_TARGET
                         },
-                        gettableBeginAt = ZonedDateTime.parse(cc.gettable_begin_at, JapanTime.formatter),
-                        gettableEndAt = ZonedDateTime.parse(cc.gettable_end_at, JapanTime.formatter),
-                        usableBeginAt = ZonedDateTime.parse(cc.usable_begin_at, JapanTime.formatter),
-                        usableEndAt = ZonedDateTime.parse(cc.usable_end_at, JapanTime.formatter),
+                        gettableBeginAt = ZonedDateTime.parse(cc.gettable_begin_at, JapanTime.FORMATTER),
+                        gettableEndAt = ZonedDateTime.parse(cc.gettable_end_at, JapanTime.FORMATTER),
+                        usableBeginAt = ZonedDateTime.parse(cc.usable_begin_at, JapanTime.FORMATTER),
+                        usableEndAt = ZonedDateTime.parse(cc.usable_end_at, JapanTime.FORMATTER),
                         mustReturnPeriods = cc.must_return_periods.map { p ->
                             Coupon.MustReturnPeriods(
-                                    beginAt = ZonedDateTime.parse(p.must_return_begin_at, JapanTime.formatter),
-                                    endAt = ZonedDateTime.parse(p.must_return_end_at, JapanTime.formatter)
+                                    beginAt = ZonedDateTime.parse(p.must_return_begin_at, JapanTime.FORMATTER),
+                                    endAt = ZonedDateTime.parse(p.must_return_end_at, JapanTime.FORMATTER)
                             )
                         },
                         enterpriseNames = cc.enterprise_name,
@@ -73,11 +73,11 @@ data class CouponListResponse(
                         maxUseForDisplay = cc.max_use_for_display,
                         useFrequencyLimitWord = cc.use_frequency_limit_word,
                         maxUsePerCustomer = cc.max_use_per_customer,
-                        priorDistributeUsableBeginAt = cc.prior_distribute_usable_begin_at?.let { ZonedDateTime.parse(it, JapanTime.formatter) }
+                        priorDistributeUsableBeginAt = cc.prior_distribute_usable_begin_at?.let { ZonedDateTime.parse(it, JapanTime.FORMATTER) }
                 )
             }
         }
-        return WebApiResult.success(list, warnings = errList)
+        return WebApiResult.success(list, errors = errList)
     }
 
     @Serializable

@@ -19,10 +19,10 @@ data class GetDiscountInfoResponse(
         // Every result whose status is not "N14000" is reported as an error
         return response.results
             .filter { it.status != "N14000" }
-            .map { WebApiResult.ErrorInfo(code = it.status, messages = it.message) }
+            .map { WebApiResult.ErrorInfo(status = it.status, message = it.message) }
             .takeIf { it.isNotEmpty() }
             ?.let { errors ->
-                WebApiResult.error(error = WebApiError.STATUS_ERROR, errorInfoList = errors)
+                WebApiResult.error(webApiError = WebApiError.STATUS_ERROR, errors = errors)
             }
             ?: run {
                 // An empty results list also reaches this branch. Here point_info and coupon_info
@@ -32,7 +32,7 @@ data class GetDiscountInfoResponse(
                     point = response.point_info!!.point,
                     pointBalanceUrl = response.point_info.point_balance_url,
                     status = response.point_info.status,
-                    mainPointCode = when (response.point_info.main_point_code) {
+                    mainPointType = when (response.point_info.main_point_code) {
                         // An unrecognised main_point_code maps to ERROR rather than failing the
                         // conversion.
                         PointInfo.MainPointType.RECRUIT.value -> PointInfo.MainPointType.RECRUIT
@@ -51,7 +51,7 @@ data class GetDiscountInfoResponse(
                         name = it.name,
                         price = it.price,
                         minCharge = it.min_charge,
-                        sort = it.sort_no
+                        sortNo = it.sort_no
                     )
                 }
                 WebApiResult.success(DiscountInfo(pointInfo, couponInfoList))

@@ -7,14 +7,14 @@ import rentacar.model.WebApiError
 import rentacar.model.WebApiResult
 
 @Serializable
-internal data class GetMemberInfoResponse(val response: Response) {
+data class GetMemberInfoResponse(val response: Response) {
 
     /**
      * Every field but results defaults to null, so a body carrying only results still
      * deserializes.
      */
     @Serializable
-    internal data class Response(
+    data class Response(
         val results: List<Result>,
 
         val member_info_result: MemberInfoResult? = null,
@@ -40,7 +40,7 @@ internal data class GetMemberInfoResponse(val response: Response) {
         val email_status: String? = null,
     ) {
         @Serializable
-        internal data class Address(
+        data class Address(
             val address: String? = null,
             val tel: String? = null,
         )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * 会員情報APIの結果
  */
 @Serializable
-internal data class MemberInfoResult(
+data class MemberInfoResult(
     val status: String? = null,
     val message: String? = null
 )

@@ -7,7 +7,7 @@ import rentacar.model.WebApiResult
  * オプションマスタ更新APIの結果
  */
 @Serializable
-internal data class OptionMasterResponse(
+data class OptionMasterResponse(
     val option_list: List<Option> = listOf()
 ) {
     /**
@@ -24,7 +24,7 @@ internal data class OptionMasterResponse(
      * オプション情報
      */
     @Serializable
-    internal data class Option (
+    data class Option (
         val id: Int,
         val name: String
         )

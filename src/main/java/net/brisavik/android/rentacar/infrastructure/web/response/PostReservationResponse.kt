@@ -9,7 +9,7 @@ import java.time.LocalDateTime
 import java.time.ZonedDateTime
 
 @Serializable
-internal data class PostReservationResponse(
+data class PostReservationResponse(
     val response: Response
 ) {
 
@@ -33,7 +33,7 @@ internal data class PostReservationResponse(
                 ZonedDateTime.of(
                     LocalDateTime.parse(
                         response.reservation_datetime!!,
-                        JapanTime.formatter
+                        JapanTime.FORMATTER
                     ),
                     JapanTime.zone
                 )

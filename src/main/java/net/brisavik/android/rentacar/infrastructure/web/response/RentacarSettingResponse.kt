@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Defaults let a body missing either block still deserialize.
  */
 @Serializable
-internal data class RentacarSettingResponse(
+data class RentacarSettingResponse(
     val couponBanner: CouponBanner? = null,
     val coupon: Coupon? = null
 ) {

@@ -32,7 +32,7 @@ import java.time.ZonedDateTime
 
 // Web API response holding the details of a reservation to be cancelled.
 @Serializable
-internal data class ReservationCancelDetailResponse(
+data class ReservationCancelDetailResponse(
     val response: Response
 ) {
     @Serializable
@@ -229,7 +229,7 @@ internal data class ReservationCancelDetailResponse(
             imageUrl = basic_info.enterprise_image_sp_url
         )
         /**
-         * Both datetimes must match JapanTime.formatter, or parse throws. A location is set only
+         * Both datetimes must match JapanTime.FORMATTER, or parse throws. A location is set only
          * when both its latitude and longitude parse as doubles; "35.68" with "" gives null. Genre
          * names are paired with car_genres_code by index, so a shorter code list throws
          * IndexOutOfBoundsException. Missing discount amounts become 0. A null cancel_limit_msg
@@ -242,7 +242,7 @@ internal data class ReservationCancelDetailResponse(
             enterprise = enterprise,
             borrowedDateTime = ZonedDateTime.parse(
                 response.basic_info!!.rent_datetime,
-                JapanTime.formatter
+                JapanTime.FORMATTER
             ),
             borrowedOfficeInfo = OfficeInfoArea(
                 officeInfo = OfficeInfo(
@@ -268,7 +268,7 @@ internal data class ReservationCancelDetailResponse(
             ),
             returnedDateTime = ZonedDateTime.parse(
                 response.basic_info!!.return_datetime,
-                JapanTime.formatter
+                JapanTime.FORMATTER
             ),
             returnedOfficeInfo = OfficeInfoArea(
                 officeInfo = OfficeInfo(

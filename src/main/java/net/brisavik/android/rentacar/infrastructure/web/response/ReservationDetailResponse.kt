@@ -1,7 +1,7 @@
 package net.brisavik.android.rentacar.infrastructure.web.response
 
 import com.google.android.gms.maps.model.LatLng
-import common.Constants
+import app.rentacar.api.JapanTime
 import java.time.ZonedDateTime
 import kotlinx.serialization.Serializable
 import rentacar.model.SmokingType
@@ -75,7 +75,7 @@ data class ReservationDetailResponse(
                 reservedId = response.rsv_id_renta!!,
                 reservedNo = response.rsv_no_renta!!,
                 enterprise = enterprise,
-                dateStart = ZonedDateTime.parse(response.basic_info.rent_datetime, Constants.DATE_FORMATTER),
+                dateStart = ZonedDateTime.parse(response.basic_info.rent_datetime, JapanTime.FORMATTER),
                 officeStart = OfficeInfo(
                     id = OfficeId(response.basic_info.rent_office_id, response.basic_info.rent_office_name),
                     enterprise = enterprise,
@@ -94,7 +94,7 @@ data class ReservationDetailResponse(
                         }
                     },
                 ),
-                dateEnd = ZonedDateTime.parse(response.basic_info.return_datetime, Constants.DATE_FORMATTER),
+                dateEnd = ZonedDateTime.parse(response.basic_info.return_datetime, JapanTime.FORMATTER),
                 officeEnd = OfficeInfo(
                     id = OfficeId(response.basic_info.return_office_id, response.basic_info.return_office_name),
                     enterprise = enterprise,

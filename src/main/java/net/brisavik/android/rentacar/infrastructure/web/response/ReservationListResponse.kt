@@ -31,7 +31,7 @@ data class ReservationListResponse(
             .firstOrNull { it.status == "N18000" }
             ?.let {
                 // A success status without rsv_list throws here, and any rent_datetime not
-                // matching JapanTime.formatter makes ZonedDateTime.parse throw, so one bad item
+                // matching JapanTime.FORMATTER makes ZonedDateTime.parse throw, so one bad item
                 // fails the whole conversion.
                 WebApiResult.success(
                     response.rsv_list!!.map { item ->
@@ -39,7 +39,7 @@ data class ReservationListResponse(
                             item.rsv_id_renta,
                             item.rsv_no_renta,
                             Enterprise(item.enterprise_id, item.enterprise_name),
-                            ZonedDateTime.parse(item.rent_datetime, JapanTime.formatter),
+                            ZonedDateTime.parse(item.rent_datetime, JapanTime.FORMATTER),
                             OfficeId(item.rent_office_id, item.rent_office_name),
                             LocationId.create(item.rent_large_area_code, "LARGE_AREA"),
                             PlanId(item.plan_id, item.plan_name),

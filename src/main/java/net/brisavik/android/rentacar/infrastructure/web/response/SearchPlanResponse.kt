@@ -25,7 +25,7 @@ import rentacar.model.WebApiError
 import rentacar.model.WebApiResult
 
 @Serializable
-internal data class SearchPlanResponse(
+data class SearchPlanResponse(
     val response: Response
 ) {
 
