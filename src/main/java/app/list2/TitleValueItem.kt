@@ -1,17 +1,17 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import net.brisavik.android.rentacar.R
-import qh.DiffItem
-import qh.ListItem
-import ti.TextProvider
+import adapter.DiffItem
+import app.list.ListItem
+import text.TextProvider
 import app.ui.DataBindingViewHolder
 import app.databinding.DualConditionBinding
 
 /**
  * A two-text row: titleKey identifies it and valueKey marks its content.
  */
-open class TitleValueItem<T : p0_2>(
+open class TitleValueItem<T : ViewModel>(
     private val title: TextProvider,
     private val value: TextProvider,
     private val titleKey: Int,

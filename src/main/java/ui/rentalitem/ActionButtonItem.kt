@@ -4,8 +4,8 @@ import ui.adapter.PriceListAdapter
 import android.view.View
 import app.databinding.ThumbnailBinding
 import net.brisavik.android.rentacar.R
-import recycler.DiffItem
-import recycler.ListItem
+import adapter.DiffItem
+import app.list.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.RentacarSearchViewModel
 

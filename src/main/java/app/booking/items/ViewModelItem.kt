@@ -3,8 +3,8 @@ package app.booking.items
 import ui.adapter.CampaignListAdapter
 import app.databinding.ViewModelBinding
 import net.brisavik.android.rentacar.R
-import recycler.DiffItem
-import recycler.ListItem
+import adapter.DiffItem
+import app.list.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.PlanInputViewModel
 import viewmodel2.PlanStateViewModel

@@ -12,8 +12,8 @@ import app.list2.SpacerItem
 import app.list2.ToggleTitleItem
 import app.listitem.ActionButtonItem
 import app.listitem.CouponItem
-import app.recycler.ListItem
-import app.text.TextProvider
+import app.list.ListItem
+import text.TextProvider
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition

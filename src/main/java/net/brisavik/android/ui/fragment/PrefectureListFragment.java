@@ -26,7 +26,7 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import app.search.CommonUtils;
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.IntentExtras;
 
 import app.adapter.AreaCursorAdapter;
@@ -42,7 +42,7 @@ import net.brisavik.android.activity.KeyboardHelper;
  * 都道府県の一覧を表示するフラグメント。
  */
 public final class PrefectureListFragment extends ListFragment
-        implements d1.a_2.a_3<Cursor> {
+        implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * Fed by the loader callbacks. It is given a null cursor when the loader resets.
      */
