@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.coupon.list.BaseFragment
-import databinding.RecyclerBinding
+import app.databinding.RecyclerBinding2 as RecyclerBinding
 import extension.autoClearedWithFlag
 import extension.getZonedDateTime
 import extension.putZonedDateTime

@@ -68,11 +68,11 @@ public class ActionButtonBinding2 extends ActionButtonBinding implements Positio
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (app.api.BR2.actionData == variableId) {
+        if (net.brisavik.android.auth.BR.actionData == variableId) {
             // A value of the wrong type throws ClassCastException; unknown ids return false.
             setActionData((net.brisavik.android.rentacar.presentation.model.analytics.ActionData) variable);
         }
-        else if (app.api.BR2.eventHandler == variableId) {
+        else if (net.brisavik.android.auth.BR.eventHandler == variableId) {
             setEventHandler((viewmodel2.CouponViewModel) variable);
         }
         else {
@@ -87,7 +87,7 @@ public class ActionButtonBinding2 extends ActionButtonBinding implements Positio
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(app.api.BR2.actionData);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.actionData);
         // Setting a variable does not touch the button: the listener reads the fields at click
         // time.
         super.requestRebind();
@@ -98,7 +98,7 @@ public class ActionButtonBinding2 extends ActionButtonBinding implements Positio
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(app.api.BR2.eventHandler);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.eventHandler);
         super.requestRebind();
     }
 

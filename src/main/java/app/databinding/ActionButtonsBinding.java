@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 
 import net.brisavik.android.rentacar.R;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import text.TextProvider;
 import viewmodel2.ReservationListViewModel;
@@ -99,11 +99,11 @@ public class ActionButtonsBinding extends ButtonPanelBinding implements Position
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.titleText == variableId) {
+        if (BR.titleText == variableId) {
             setTitleText((TextProvider) variable);
-        } else if (BR2.subtitleText == variableId) {
+        } else if (BR.subtitleText == variableId) {
             setSubtitleText((TextProvider) variable);
-        } else if (BR2.viewModel == variableId) {
+        } else if (BR.viewModel == variableId) {
             setViewModel((ReservationListViewModel) variable);
         } else {
             variableSet = false;
@@ -117,7 +117,7 @@ public class ActionButtonsBinding extends ButtonPanelBinding implements Position
         synchronized (this) {
             mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(BR2.titleText);
+        notifyPropertyChanged(BR.titleText);
         super.requestRebind();
     }
 
@@ -127,7 +127,7 @@ public class ActionButtonsBinding extends ButtonPanelBinding implements Position
         synchronized (this) {
             mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(BR2.subtitleText);
+        notifyPropertyChanged(BR.subtitleText);
         super.requestRebind();
     }
 
@@ -139,7 +139,7 @@ public class ActionButtonsBinding extends ButtonPanelBinding implements Position
             // new one takes effect without a rebind.
             mDirtyFlags |= 4;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import bindings.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
@@ -97,16 +97,16 @@ public class ActionDataBinding extends ActionBinding implements PositionClickLis
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (BR2.action == variableId) {
+        if (BR.action == variableId) {
             this.setAction((ActionData) variable);
             return true;
         }
-        else if (BR2.viewModel == variableId) {
-            // BR2.viewModel maps to setModel, which fills the model field read on click.
+        else if (BR.viewModel == variableId) {
+            // BR.viewModel maps to setModel, which fills the model field read on click.
             this.setModel((CouponViewModel) variable);
             return true;
         }
-        else if (BR2.enabled == variableId) {
+        else if (BR.enabled == variableId) {
             this.setEnabled((Boolean) variable);
             return true;
         }
@@ -122,7 +122,7 @@ public class ActionDataBinding extends ActionBinding implements PositionClickLis
             this.dirtyFlags |= 1;
         }
 
-        this.notifyPropertyChanged(BR2.action);
+        this.notifyPropertyChanged(BR.action);
         super.requestRebind();
     }
 
@@ -134,7 +134,7 @@ public class ActionDataBinding extends ActionBinding implements PositionClickLis
             this.dirtyFlags |= 2;
         }
 
-        this.notifyPropertyChanged(BR2.viewModel);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -146,7 +146,7 @@ public class ActionDataBinding extends ActionBinding implements PositionClickLis
             this.dirtyFlags |= 4;
         }
 
-        this.notifyPropertyChanged(BR2.enabled);
+        this.notifyPropertyChanged(BR.enabled);
         super.requestRebind();
     }
 

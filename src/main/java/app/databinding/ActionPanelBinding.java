@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.button.MaterialButton;
 
 import adapters.TextBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import bindings.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 import text.TextProvider;
@@ -81,14 +81,14 @@ public class ActionPanelBinding extends ConditionBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // BR2.primaryCondition goes through setSecondaryCondition, which writes the
-        // primaryCondition field shown in the title. BR2.buttonCondition goes through
+        // BR.primaryCondition goes through setSecondaryCondition, which writes the
+        // primaryCondition field shown in the title. BR.buttonCondition goes through
         // setPrimaryCondition, which writes the secondaryCondition field shown on the button.
-        if (BR2.primaryCondition == variableId) {
+        if (BR.primaryCondition == variableId) {
             this.setSecondaryCondition((TextProvider) variable);
             return true;
         }
-        else if (BR2.buttonCondition == variableId) {
+        else if (BR.buttonCondition == variableId) {
             this.setPrimaryCondition((TextProvider) variable);
             return true;
         }
@@ -104,7 +104,7 @@ public class ActionPanelBinding extends ConditionBinding {
             this.dirtyFlags |= 1;
         }
 
-        this.notifyPropertyChanged(BR2.primaryCondition);
+        this.notifyPropertyChanged(BR.primaryCondition);
         super.requestRebind();
     }
 
@@ -116,7 +116,7 @@ public class ActionPanelBinding extends ConditionBinding {
             this.dirtyFlags |= 2;
         }
 
-        this.notifyPropertyChanged(BR2.buttonCondition);
+        this.notifyPropertyChanged(BR.buttonCondition);
         super.requestRebind();
     }
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.BR;
+import net.brisavik.android.auth.BR;
 
 import net.brisavik.android.design.widget.BottomBarLayout;
 import net.brisavik.android.rentacar.R;

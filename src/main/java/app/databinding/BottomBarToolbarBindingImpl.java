@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.design.widget.BottomBarLayout;
 import net.brisavik.android.rentacar.R;
@@ -79,7 +79,7 @@ public class BottomBarToolbarBindingImpl extends BottomBarBinding4  implements P
             dirtyFlags |= 1L;
         }
 
-        notifyPropertyChanged(BR2.conditionViewModel);
+        notifyPropertyChanged(BR.conditionViewModel);
         super.requestRebind();
     }
 
@@ -91,7 +91,7 @@ public class BottomBarToolbarBindingImpl extends BottomBarBinding4  implements P
             dirtyFlags |= 2L;
         }
 
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -149,10 +149,10 @@ public class BottomBarToolbarBindingImpl extends BottomBarBinding4  implements P
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (BR2.conditionViewModel == variableId) {
+        if (BR.conditionViewModel == variableId) {
             setDetail((SearchConditionViewModel) variable);
         } else {
-            if (BR2.viewModel != variableId) {
+            if (BR.viewModel != variableId) {
                 return false;
             }
             setHeader((CouponViewModel) variable);

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import textadapters.TextBindingAdapter;
 import texts.TextProvider;
 
@@ -67,7 +67,7 @@ public class ButtonBinding3 extends InfoButtonBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.info == variableId) {
+        if (BR.info == variableId) {
             setInfo((TextProvider) variable);
         } else {
             variableSet = false;
@@ -81,7 +81,7 @@ public class ButtonBinding3 extends InfoButtonBinding {
         synchronized(this) {
             pendingFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.info);
+        notifyPropertyChanged(BR.info);
         super.requestRebind();
     }
 

@@ -3,7 +3,7 @@ package app.databinding;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.resource.DrawableSource;
 import app.resource.TextProvider;
 
@@ -59,11 +59,11 @@ public class ButtonBinding6 extends PlanButtonsBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.text == variableId) {
+        if (BR.text == variableId) {
             setPrimaryText((TextProvider) variable);
         }
-        else if (BR2.icon == variableId) {
-            // BR2.icon is routed to setSecondaryText, which takes a DrawableSource, not a text.
+        else if (BR.icon == variableId) {
+            // BR.icon is routed to setSecondaryText, which takes a DrawableSource, not a text.
             setSecondaryText((DrawableSource) variable);
         }
         else {
@@ -78,7 +78,7 @@ public class ButtonBinding6 extends PlanButtonsBinding {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.text);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 
@@ -88,7 +88,7 @@ public class ButtonBinding6 extends PlanButtonsBinding {
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.icon);
+        notifyPropertyChanged(BR.icon);
         super.requestRebind();
     }
 

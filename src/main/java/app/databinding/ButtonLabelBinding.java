@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.button.MaterialButton;
 
 import app.adapters.ViewBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.text.TextProvider;
 
 /**
@@ -70,7 +70,7 @@ public class ButtonLabelBinding extends ButtonLabelBindingBase  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Any id other than source is rejected with false.
-        if (BR2.source == variableId) {
+        if (BR.source == variableId) {
             setSource((TextProvider) variable);
         }
         else {
@@ -86,7 +86,7 @@ public class ButtonLabelBinding extends ButtonLabelBindingBase  {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.source);
+        notifyPropertyChanged(BR.source);
         super.requestRebind();
     }
 

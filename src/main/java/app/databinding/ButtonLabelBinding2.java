@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.binding.TextBindingAdapter;
 import app.provider.TextProvider;
 
@@ -47,8 +47,8 @@ public class ButtonLabelBinding2 extends  ActionButtonBinding5 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Only BR2.item is accepted; any other id returns false.
-        if (BR2.item == variableId) {
+        // Only BR.item is accepted; any other id returns false.
+        if (BR.item == variableId) {
             setItem((TextProvider) variable);
         }
         else {
@@ -63,7 +63,7 @@ public class ButtonLabelBinding2 extends  ActionButtonBinding5 {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.button.MaterialButton;
 
 import app.bindingadapter.TextBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.text.TextProvider;
 
 /**
@@ -72,7 +72,7 @@ public class ButtonTextBinding extends MaterialButtonBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.primaryText == variableId) {
+        if (BR.primaryText == variableId) {
             setText((TextProvider) variable);
         } else {
             variableSet = false;
@@ -89,7 +89,7 @@ public class ButtonTextBinding extends MaterialButtonBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.primaryText);
+        notifyPropertyChanged(BR.primaryText);
         super.requestRebind();
     }
 

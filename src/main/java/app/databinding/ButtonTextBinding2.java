@@ -2,7 +2,7 @@ package app.databinding;
 
 import android.view.View;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import text.TextProvider;
 
 /**
@@ -28,8 +28,8 @@ public class ButtonTextBinding2 extends ButtonBindingBase {
             // executeBindings covers either.
             mDirtyFlags |= 0x1L;
         }
-        // Notifies BR2.titleModel, the same id that setVariable routes to setState.
-        notifyPropertyChanged(BR2.titleModel);
+        // Notifies BR.titleModel, the same id that setVariable routes to setState.
+        notifyPropertyChanged(BR.titleModel);
         super.requestRebind();
     }
 
@@ -71,7 +71,7 @@ public class ButtonTextBinding2 extends ButtonBindingBase {
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable)  {
         boolean variableSet = true;
         // The titleModel variable id is stored through setState. Any other id returns false.
-        if (BR2.titleModel == variableId) {
+        if (BR.titleModel == variableId) {
             setState((TextProvider) variable);
         }
         else {

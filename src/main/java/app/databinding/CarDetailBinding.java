@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import net.brisavik.android.rentacar.R;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import viewmodel2.SearchConditionViewModel;
 import resource.TextProvider;
@@ -196,7 +196,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         boolean variableSet = true;
         // Only the viewModel variable belongs to this layout. Any other id returns false and
         // leaves the binding unchanged.
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((SearchConditionViewModel) variable);
         }
         else {
@@ -213,7 +213,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
             // fetched again and re-registered.
             dirtyFlags |= 0x800L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -248,9 +248,9 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeIsNonSmoking(androidx.lifecycle.LiveData<java.lang.Boolean> IsNonSmoking, int fieldId) {
-        // Only a whole-value change (BR2._all) marks the field dirty. Any other fieldId returns
+        // Only a whole-value change (BR._all) marks the field dirty. Any other fieldId returns
         // false and changes nothing; the handlers below follow the same rule.
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x1L;
             }
@@ -259,7 +259,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeOriginalPrice(androidx.lifecycle.LiveData<TextProvider> OriginalPrice, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x2L;
             }
@@ -268,7 +268,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeFirstSearchCondition(androidx.lifecycle.LiveData<TextProvider> FirstSearchCondition, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x4L;
             }
@@ -277,7 +277,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeDiscountPrice(androidx.lifecycle.LiveData<TextProvider> DiscountPrice, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x8L;
             }
@@ -286,7 +286,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeCarType(androidx.lifecycle.LiveData<TextProvider> CarType, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x10L;
             }
@@ -295,7 +295,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeTotalPrice(androidx.lifecycle.LiveData<TextProvider> TotalPrice, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x20L;
             }
@@ -308,7 +308,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
      * or the cast there fails.
      */
     public final boolean onChangeCompensationSwitch(androidx.lifecycle.b0_2<java.lang.Boolean> CompensationSwitch, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x40L;
             }
@@ -317,7 +317,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeSummaryText(androidx.lifecycle.LiveData<TextProvider> SummaryText, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x80L;
             }
@@ -326,7 +326,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeIcon(androidx.lifecycle.LiveData<DrawableSource> Icon, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x100L;
             }
@@ -335,7 +335,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeVisibility(androidx.lifecycle.LiveData<java.lang.Integer> Visibility, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x200L;
             }
@@ -344,7 +344,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeCarTypeSummary(androidx.lifecycle.LiveData<TextProvider> CarTypeSummary, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x400L;
             }

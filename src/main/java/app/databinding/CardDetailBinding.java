@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import bindingadapter.ViewBindingAdapter;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.R;
@@ -122,9 +122,9 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
     }
 
     public final boolean onChangeLiveDataPrimary(LiveData<TextProvider> LiveDataPrimary, int fieldId) {
-        // Only a whole-value change, BR2._all, marks the field dirty, and returning true asks for
+        // Only a whole-value change, BR._all, marks the field dirty, and returning true asks for
         // a rebind. The other change methods follow the same pattern with their own bit.
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -134,7 +134,7 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
     }
 
     public final boolean onChangeLiveDataCount(LiveData<Integer> LiveDataCount, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -144,7 +144,7 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
     }
 
     public final boolean onChangeLiveDataLabel(LiveData<String> LiveDataLabel, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
             }
@@ -154,7 +154,7 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
     }
 
     public final boolean onChangeLiveDataSubtitle(LiveData<String> LiveDataSubtitle, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
             }
@@ -164,7 +164,7 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
     }
 
     public final boolean onChangeLiveDataCaption(LiveData<String> LiveDataCaption, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
             }
@@ -174,7 +174,7 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
     }
 
     public final boolean onChangeLiveDataSecondary(LiveData<TextProvider> LiveDataSecondary, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
             }
@@ -184,7 +184,7 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
     }
 
     public final boolean onChangeLiveDataDetail(LiveData<TextProvider> LiveDataDetail, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
             }
@@ -194,7 +194,7 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
     }
 
     public final boolean onChangeLiveDataEnabled(LiveData<Boolean> LiveDataEnabled, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x80L;
             }
@@ -206,8 +206,8 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Only BR2.car is accepted. Any other id returns false and leaves the binding unchanged.
-        if (BR2.car == variableId) {
+        // Only BR.car is accepted. Any other id returns false and leaves the binding unchanged.
+        if (BR.car == variableId) {
             setCar((OfficeDetailViewModel2) variable);
         }
         else {
@@ -224,7 +224,7 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
         synchronized (this) {
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(BR2.car);
+        notifyPropertyChanged(BR.car);
         super.requestRebind();
     }
 

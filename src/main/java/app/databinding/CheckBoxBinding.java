@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.binding.BooleanConverter;
 import app.binding.CheckBoxBindingAdapter;
 import app.binding.TextBindingAdapter;
@@ -78,7 +78,7 @@ public class CheckBoxBinding extends CheckableItemBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(BR2.checked);
+        notifyPropertyChanged(BR.checked);
         super.requestRebind();
     }
 
@@ -88,12 +88,12 @@ public class CheckBoxBinding extends CheckableItemBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
     public final boolean onChangeChecked(MutableLiveData<Boolean> liveData, int fieldId) {
-        if (fieldId != BR2._all) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -161,11 +161,11 @@ public class CheckBoxBinding extends CheckableItemBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // BR2.checked and BR2.item are accepted, and any other id returns false.
-        if (BR2.checked == variableId) {
+        // BR.checked and BR.item are accepted, and any other id returns false.
+        if (BR.checked == variableId) {
             setChecked((MutableLiveData) variable);
             return true;
-        } else if (BR2.item != variableId) {
+        } else if (BR.item != variableId) {
             return false;
         } else {
             setItem((TextProvider) variable);

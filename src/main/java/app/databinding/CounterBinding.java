@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.R;
 
 /**
@@ -67,7 +67,7 @@ public class CounterBinding extends WebPageBinding {
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // Any other variable id returns false.
-    if (app.api.BR2.sheetHeightViewModel == variableId) {
+    if (app.api.BR.sheetHeightViewModel == variableId) {
       setViewModel((viewmodel2.SheetHeightViewModel) variable);
     }
     else
@@ -81,7 +81,7 @@ public class CounterBinding extends WebPageBinding {
     synchronized(this) {
       dirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(app.api.BR2.sheetHeightViewModel);
+    notifyPropertyChanged(app.api.BR.sheetHeightViewModel);
     super.requestRebind();
   }
 
@@ -99,7 +99,7 @@ public class CounterBinding extends WebPageBinding {
   }
   public final boolean onCountAChanged(androidx.lifecycle.b0_2<java.lang.Integer> viewModelHeight, int fieldId) {
     // Only whole-value notifications mark the field dirty; other field ids return false.
-    if (fieldId == BR2._all) {
+    if (fieldId == BR._all) {
       synchronized(this) {
         dirtyFlags |= 0x1L;
       }
@@ -108,7 +108,7 @@ public class CounterBinding extends WebPageBinding {
     return false;
   }
   public final boolean onCountBChanged(androidx.lifecycle.b0_2<java.lang.Integer> viewModelPaddedHeight, int fieldId) {
-    if (fieldId == BR2._all) {
+    if (fieldId == BR._all) {
       synchronized(this) {
         dirtyFlags |= 0x2L;
       }

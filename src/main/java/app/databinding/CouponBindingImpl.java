@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 
 /**
  * Shows the category name in titleText. A click on the root asks the view model to expand that
@@ -64,10 +64,10 @@ public class CouponBindingImpl extends CouponBinding implements loadtitleui.Call
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.category == variableId) {
+        if (BR.category == variableId) {
             setCategory((net.brisavik.android.rentacar.domain.vo.Coupon.Category) variable);
         }
-        else if (BR2.viewModel == variableId) {
+        else if (BR.viewModel == variableId) {
             // A value of the wrong type throws ClassCastException at the cast.
             setViewModel((viewmodel2.CouponViewModel2) variable);
         }
@@ -83,7 +83,7 @@ public class CouponBindingImpl extends CouponBinding implements loadtitleui.Call
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.category);
+        notifyPropertyChanged(BR.category);
         super.requestRebind();
     }
     @Override
@@ -94,7 +94,7 @@ public class CouponBindingImpl extends CouponBinding implements loadtitleui.Call
             // handler reads mViewModel at click time instead.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -18,7 +18,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import java.time.ZonedDateTime;
 
-import app.BR;
+import net.brisavik.android.auth.BR;
 import app.binding.ViewBindingAdapter;
 import app.listener2.PositionClickListener;
 import app.textbinding.TextBindingAdapter;

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import java.time.ZonedDateTime;
 
 import adapters.TextBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.domain.vo.Coupon;
@@ -131,7 +131,7 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
         synchronized(this) {
             dirtyFlags |= (4L);
         }
-        notifyPropertyChanged(BR2.title);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();;
     }
     @Override
@@ -142,7 +142,7 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
         synchronized(this) {
             dirtyFlags |= (1L);
         }
-        notifyPropertyChanged(BR2.coupon);
+        notifyPropertyChanged(BR.coupon);
         super.requestRebind();;
     }
 
@@ -426,7 +426,7 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
             // bound.
             dirtyFlags |= (2L);
         }
-        notifyPropertyChanged(BR2.viewState);
+        notifyPropertyChanged(BR.viewState);
         super.requestRebind();;
     }
 
@@ -458,13 +458,13 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Accepts coupon, viewState and title; any other id returns false.
         boolean variableSet = true;
-        if (BR2.coupon == variableId) {
+        if (BR.coupon == variableId) {
             setCoupon((net.brisavik.android.rentacar.domain.vo.Coupon) variable);
         }
-        else if (BR2.viewState == variableId) {
+        else if (BR.viewState == variableId) {
             setViewState((viewmodel2.CouponViewModel2) variable);
         }
-        else if (BR2.title == variableId) {
+        else if (BR.title == variableId) {
             setTitle((java.lang.CharSequence) variable);
         }
         else {

@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.BR;
+import net.brisavik.android.auth.BR;
 import app.textbinding.TextBindingAdapter;
 import app.util.TextProvider;
 import net.brisavik.android.rentacar.R;
@@ -105,7 +105,7 @@ public class CouponStatusBinding extends ConfirmDialogBinding {
     public final boolean onDataChanged(LiveData<TextProvider> liveData, int i) {
         // Only whole-object change notifications mark the text dirty. Returning true lets the base
         // class schedule the rebind.
-        if (i != BR.all) {
+        if (i != BR._all) {
             return false;
         }
         synchronized (this) {

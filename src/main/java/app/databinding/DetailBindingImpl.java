@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import app.listener2.PositionClickListener.PositionClickCallback;
 import viewmodel2.ReservationListViewModel;
@@ -155,17 +155,17 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
         // Primary, tertiary, quaternary and handler set only their own bits (2, 1, 4, 32), which
         // no mask in executeBindings tests. Their values are used only when a click arrives.
         boolean variableSet = true;
-        if (BR2.tertiaryItem == variableId) {
+        if (BR.tertiaryItem == variableId) {
             setTertiaryItem((TextProvider) variable);
-        } else if (BR2.primaryItem == variableId) {
+        } else if (BR.primaryItem == variableId) {
             setPrimaryItem((TextProvider) variable);
-        } else if (BR2.quaternaryItem == variableId) {
+        } else if (BR.quaternaryItem == variableId) {
             setQuaternaryItem((TextProvider) variable);
-        } else if (BR2.secondaryItem == variableId) {
+        } else if (BR.secondaryItem == variableId) {
             setSecondaryItem((TextProvider) variable);
-        } else if (BR2.enabled == variableId) {
+        } else if (BR.enabled == variableId) {
             setEnabled((Boolean) variable);
-        } else if (BR2.handler == variableId) {
+        } else if (BR.handler == variableId) {
             setViewModel((ReservationListViewModel) variable);
         } else {
             // Ids this layout does not declare return false.
@@ -186,7 +186,7 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(BR2.tertiaryItem);
+        notifyPropertyChanged(BR.tertiaryItem);
         super.requestRebind();
     }
 
@@ -196,7 +196,7 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(BR2.primaryItem);
+        notifyPropertyChanged(BR.primaryItem);
         super.requestRebind();
     }
 
@@ -206,7 +206,7 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
         synchronized (this) {
             mDirtyFlags |= 4L;
         }
-        notifyPropertyChanged(BR2.quaternaryItem);
+        notifyPropertyChanged(BR.quaternaryItem);
         super.requestRebind();
     }
 
@@ -216,7 +216,7 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
         synchronized (this) {
             mDirtyFlags |= 8L;
         }
-        notifyPropertyChanged(BR2.secondaryItem);
+        notifyPropertyChanged(BR.secondaryItem);
         super.requestRebind();
     }
 
@@ -226,7 +226,7 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
         synchronized (this) {
             mDirtyFlags |= 16L;
         }
-        notifyPropertyChanged(BR2.enabled);
+        notifyPropertyChanged(BR.enabled);
         super.requestRebind();
     }
 
@@ -236,7 +236,7 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
         synchronized (this) {
             mDirtyFlags |= 32L;
         }
-        notifyPropertyChanged(BR2.handler);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.bindingadapter.TextBindingAdapter;
 import app.text.TextProvider;
 
@@ -67,10 +67,10 @@ public class DualTextBinding extends TwoTextBinding2 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.primaryText == variableId) {
+        if (BR.primaryText == variableId) {
             setFirstViewModel((TextProvider) variable);
         }
-        else if (BR2.secondaryText == variableId) {
+        else if (BR.secondaryText == variableId) {
             setSecondViewModel((TextProvider) variable);
         }
         else {
@@ -85,7 +85,7 @@ public class DualTextBinding extends TwoTextBinding2 {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.primaryText);
+        notifyPropertyChanged(BR.primaryText);
         super.requestRebind();
     }
     @Override
@@ -94,7 +94,7 @@ public class DualTextBinding extends TwoTextBinding2 {
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.secondaryText);
+        notifyPropertyChanged(BR.secondaryText);
         super.requestRebind();
     }
 

@@ -55,7 +55,7 @@ public class IconBinding extends IconCountBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (generated.BR.badgeCount == variableId) {
+        if (net.brisavik.android.auth.BR.badgeCount == variableId) {
             // A non-Integer variable throws ClassCastException. A null variable is stored as null.
             setBadgeCount((java.lang.Integer) variable);
         }
@@ -71,7 +71,7 @@ public class IconBinding extends IconCountBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(generated.BR.badgeCount);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.badgeCount);
         super.requestRebind();
     }
 

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import viewmodel2.RentacarSearchViewModel;
 
 /**
@@ -73,7 +73,7 @@ public class IconBinding3 extends IconBinding2 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((RentacarSearchViewModel) variable);
         } else {
             variableSet = false;
@@ -87,7 +87,7 @@ public class IconBinding3 extends IconBinding2 {
         synchronized (this) {
             mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -101,7 +101,7 @@ public class IconBinding3 extends IconBinding2 {
     }
 
     public final boolean onIconChanged(MutableLiveData<Integer> viewModel, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 1L;
             }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import text.TextProvider;
 
 public class LabelBinding4 extends ActionButtonBinding4 {
@@ -60,7 +60,7 @@ public class LabelBinding4 extends ActionButtonBinding4 {
         boolean variableSet = true;
         // Only the viewModel id is accepted. Other ids return false, and a value that is not a
         // TextProvider throws ClassCastException.
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((TextProvider) variable);
         }
         else {
@@ -75,7 +75,7 @@ public class LabelBinding4 extends ActionButtonBinding4 {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import adapters.TextBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.R;
 import texts.TextProvider;
 
@@ -43,7 +43,7 @@ public class LabelTextBinding extends BarrierInfoBinding {
         synchronized(this) {
             dirtyFlags |= (1L);
         }
-        notifyPropertyChanged(BR2.valueText);
+        notifyPropertyChanged(BR.valueText);
         super.requestRebind();;
     }
 
@@ -99,7 +99,7 @@ public class LabelTextBinding extends BarrierInfoBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.valueText == variableId) {
+        if (BR.valueText == variableId) {
             setState((TextProvider) variable);
         }
         else {

@@ -2,7 +2,7 @@ package app.databinding;
 
 import android.view.View;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import binding.VisibilityBindingAdapter;
 import text.TextProvider;
 import viewmodel2.SearchCounterViewModel;
@@ -34,7 +34,7 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
             // four LiveData fields are re-read and re-registered.
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -85,7 +85,7 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
     @Override
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.item == variableId) {
+        if (BR.item == variableId) {
             setItem((SearchCounterViewModel) variable);
         }
         else {
@@ -112,9 +112,9 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
         return false;
     }
     public final boolean onChangeItemLoading(androidx.lifecycle.b0_2<java.lang.Boolean> ItemLoading, int fieldId) {
-        // Only whole-value changes (BR2._all) mark the bit. Returning true lets the base class
+        // Only whole-value changes (BR._all) mark the bit. Returning true lets the base class
         // schedule a rebind.
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -123,7 +123,7 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
         return false;
     }
     public final boolean onChangeItemSearchedCounter(androidx.lifecycle.b0_2<net.brisavik.android.rentacar.domain.entity.SearchCounter> ItemSearchedCounter, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -132,7 +132,7 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
         return false;
     }
     public final boolean onChangeItemHasNoCount(androidx.lifecycle.LiveData<java.lang.Boolean> ItemHasNoCount, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
             }
@@ -141,7 +141,7 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
         return false;
     }
     public final boolean onChangeItemCounterText(androidx.lifecycle.LiveData<TextProvider> ItemCounterText, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
             }

@@ -20,7 +20,7 @@ import com.google.android.material.textview.MaterialTextView;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.presentation.component.CoordinatorLayout;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import viewmodel2.LocationSearchViewModel;
 
@@ -110,7 +110,7 @@ public class MainLayoutBinding extends TabbedPagerBinding implements PositionCli
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((LocationSearchViewModel) variable);
         } else {
             variableSet = false;
@@ -126,7 +126,7 @@ public class MainLayoutBinding extends TabbedPagerBinding implements PositionCli
             // clicked.
             dirtyFlags |= 1;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

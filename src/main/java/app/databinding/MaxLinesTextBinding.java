@@ -10,12 +10,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.binding.TextBindingAdapter;
 
 /**
  * Binds a label as the text and a count as the max lines of one TextView. Bits: 1 count
- * (BR2.maxLines), 2 label (BR2.text), 4 full rebind. Masks 5 and 6 pair each value bit with the
+ * (BR.maxLines), 2 label (BR.text), 4 full rebind. Masks 5 and 6 pair each value bit with the
  * full rebind.
  */
 public class MaxLinesTextBinding extends LabelCountBinding {
@@ -47,7 +47,7 @@ public class MaxLinesTextBinding extends LabelCountBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(BR2.maxLines);
+        notifyPropertyChanged(BR.maxLines);
         super.requestRebind();
     }
 
@@ -57,7 +57,7 @@ public class MaxLinesTextBinding extends LabelCountBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(BR2.text);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 
@@ -107,10 +107,10 @@ public class MaxLinesTextBinding extends LabelCountBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // BR2.maxLines goes to setCount and BR2.text goes to setLabel. Any other id returns false.
-        if (BR2.maxLines == variableId) {
+        // BR.maxLines goes to setCount and BR.text goes to setLabel. Any other id returns false.
+        if (BR.maxLines == variableId) {
             setCount((Integer) variable);
-        } else if (BR2.text != variableId) {
+        } else if (BR.text != variableId) {
             return false;
         } else {
             setLabel((String) variable);

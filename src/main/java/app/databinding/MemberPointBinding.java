@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.BR;
+import net.brisavik.android.auth.BR;
 
 import net.brisavik.android.rentacar.R;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.bindingadapter.TextBindingAdapter;
 import app.viewadapter.ViewBindingAdapter;
 import app.text.TextProvider;
@@ -82,16 +82,16 @@ public class MultiTextBinding2 extends MultiTextBinding {
         // into thirdViewModel (0x1). secondaryText goes through setFourthViewModel into
         // secondViewModel (0x2). primaryText goes through setThirdViewModel into firstViewModel
         // (0x4). quaternaryText goes through setSecondViewModel into fourthViewModel (0x8).
-        if (BR2.tertiaryText == variableId) {
+        if (BR.tertiaryText == variableId) {
             setFirstViewModel((TextProvider) variable);
         }
-        else if (BR2.secondaryText == variableId) {
+        else if (BR.secondaryText == variableId) {
             setFourthViewModel((TextProvider) variable);
         }
-        else if (BR2.primaryText == variableId) {
+        else if (BR.primaryText == variableId) {
             setThirdViewModel((TextProvider) variable);
         }
-        else if (BR2.quaternaryText == variableId) {
+        else if (BR.quaternaryText == variableId) {
             setSecondViewModel((TextProvider) variable);
         }
         else {
@@ -107,7 +107,7 @@ public class MultiTextBinding2 extends MultiTextBinding {
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.secondaryText);
+        notifyPropertyChanged(BR.secondaryText);
         super.requestRebind();
     }
     @Override
@@ -117,7 +117,7 @@ public class MultiTextBinding2 extends MultiTextBinding {
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BR2.primaryText);
+        notifyPropertyChanged(BR.primaryText);
         super.requestRebind();
     }
     @Override
@@ -127,7 +127,7 @@ public class MultiTextBinding2 extends MultiTextBinding {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.tertiaryText);
+        notifyPropertyChanged(BR.tertiaryText);
         super.requestRebind();
     }
     @Override
@@ -137,7 +137,7 @@ public class MultiTextBinding2 extends MultiTextBinding {
         synchronized(this) {
             dirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(BR2.quaternaryText);
+        notifyPropertyChanged(BR.quaternaryText);
         super.requestRebind();
     }
 

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.LiveData;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.binding.adapter.ImageBindingAdapter;
 import app.binding.adapter.TextBindingAdapter;
 import app.binding.source.DrawableSource;
@@ -199,11 +199,11 @@ public class OfficeAccessBinding2 extends OfficeAccessBindingBase implements Pos
     }
 
     /**
-     * Each onChange handler accepts only whole-value notifications (BR2._all). It ORs its bit into
+     * Each onChange handler accepts only whole-value notifications (BR._all). It ORs its bit into
      * dirtyFlags and returns true so the binding requests a rebind.
      */
     public final boolean onChangeTitle(LiveData<TextProvider> data, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
             }
@@ -213,7 +213,7 @@ public class OfficeAccessBinding2 extends OfficeAccessBindingBase implements Pos
     }
 
     public final boolean onChangeVisible(LiveData<Boolean> data, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 2;
             }
@@ -223,7 +223,7 @@ public class OfficeAccessBinding2 extends OfficeAccessBindingBase implements Pos
     }
 
     public final boolean onChangeSubtitle(LiveData<String> data, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 8;
             }
@@ -233,7 +233,7 @@ public class OfficeAccessBinding2 extends OfficeAccessBindingBase implements Pos
     }
 
     public final boolean onChangeCaption(LiveData<String> data, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 4;
             }
@@ -243,7 +243,7 @@ public class OfficeAccessBinding2 extends OfficeAccessBindingBase implements Pos
     }
 
     public final boolean onChangeEnabled(LiveData<Boolean> data, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 16;
             }
@@ -253,7 +253,7 @@ public class OfficeAccessBinding2 extends OfficeAccessBindingBase implements Pos
     }
 
     public final boolean onChangeIcon(LiveData<DrawableSource> data, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 32;
             }
@@ -263,7 +263,7 @@ public class OfficeAccessBinding2 extends OfficeAccessBindingBase implements Pos
     }
 
     public final boolean onChangeDescription(LiveData<String> data, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 64;
             }
@@ -321,7 +321,7 @@ public class OfficeAccessBinding2 extends OfficeAccessBindingBase implements Pos
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Unknown ids return false, so the caller learns that the variable is not part of this
         // layout.
-        if (BR2.viewModel != variableId) {
+        if (BR.viewModel != variableId) {
             return false;
         }
         setViewModel((OfficeAccessViewModel) variable);
@@ -336,7 +336,7 @@ public class OfficeAccessBinding2 extends OfficeAccessBindingBase implements Pos
         synchronized (this) {
             this.dirtyFlags |= 128;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

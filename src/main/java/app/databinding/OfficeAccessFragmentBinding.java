@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.presentation.vm.OfficeAccessViewModel;
 
 /**
@@ -85,7 +85,7 @@ public class OfficeAccessFragmentBinding extends OfficeAccessBinding3 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((OfficeAccessViewModel) variable);
         }
         else {
@@ -100,7 +100,7 @@ public class OfficeAccessFragmentBinding extends OfficeAccessBinding3 {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -115,7 +115,7 @@ public class OfficeAccessFragmentBinding extends OfficeAccessBinding3 {
         return false;
     }
     public final boolean onChangeAppBar(OfficeAccessBindingBase AppBar, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 // Bit 0x1 is in no mask of executeBindings. It only schedules a pass, and that
                 // pass ends by running appBar's own bindings.
@@ -126,7 +126,7 @@ public class OfficeAccessFragmentBinding extends OfficeAccessBinding3 {
         return false;
     }
     public final boolean onChangeViewModelEnterpriseOffice(androidx.lifecycle.LiveData<java.lang.String> ViewModelEnterpriseOffice, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }

@@ -15,7 +15,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.adapters.VisibilityBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.providers.DrawableSource;
 import app.providers.TextProvider;
 import viewmodel2.SearchConditionViewModel;
@@ -207,10 +207,10 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
             boolean variableSet = true;
         // Wrong-typed values fail at the cast with ClassCastException. Ids for other variables
         // return false so the caller can tell they do not belong to this layout.
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((SearchConditionViewModel) variable);
         }
-        else if (BR2.actionData == variableId) {
+        else if (BR.actionData == variableId) {
             setActionData((ActionData) variable);
         }
         else {
@@ -227,7 +227,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
             // and moves each observer slot to the new model's LiveData.
             mDirtyFlags |= 0x1000L;
         }
-        notifyPropertyChanged(app.api.BR2.viewModel);
+        notifyPropertyChanged(app.api.BR.viewModel);
         super.requestRebind();
     }
 
@@ -239,7 +239,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
             // selectCheckBox callback reads it.
             mDirtyFlags |= 0x2000L;
         }
-        notifyPropertyChanged(app.api.BR2.actionData);
+        notifyPropertyChanged(app.api.BR.actionData);
         super.requestRebind();
     }
 
@@ -279,7 +279,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
     public final boolean onChangeSmokingTypeChecked(androidx.lifecycle.LiveData<java.lang.Boolean> SmokingTypeChecked, int fieldId) {
         // Only a whole-value change counts. Returning true asks for a rebind, which the dirty bit
         // then limits to this slot's block.
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -288,7 +288,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         return false;
     }
     public final boolean onChangePrice(androidx.lifecycle.LiveData<app.providers.TextProvider> Price, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -297,7 +297,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         return false;
     }
     public final boolean onChangeTitleText(androidx.lifecycle.LiveData<app.providers.TextProvider> TitleText, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -306,7 +306,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         return false;
     }
     public final boolean onChangePricePresent(androidx.lifecycle.LiveData<java.lang.Boolean> PricePresent, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -315,7 +315,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         return false;
     }
     public final boolean onChangeSubtitle(androidx.lifecycle.LiveData<app.providers.TextProvider> Subtitle, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -324,7 +324,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         return false;
     }
     public final boolean onChangeLabel(androidx.lifecycle.LiveData<app.providers.TextProvider> Label, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
@@ -333,7 +333,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         return false;
     }
     public final boolean onChangeDescription(androidx.lifecycle.LiveData<app.providers.TextProvider> Description, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
@@ -342,7 +342,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         return false;
     }
     public final boolean onChangeCheckedFlag(androidx.lifecycle.MutableLiveData<java.lang.Boolean> CheckedFlag, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
@@ -351,7 +351,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         return false;
     }
     public final boolean onChangeThirdText(androidx.lifecycle.LiveData<app.providers.TextProvider> ThirdText, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
@@ -360,7 +360,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         return false;
     }
     public final boolean onChangeImage(androidx.lifecycle.LiveData<app.providers.DrawableSource> Image, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
@@ -369,7 +369,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         return false;
     }
     public final boolean onChangeCount(androidx.lifecycle.LiveData<java.lang.Integer> Count, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
@@ -378,7 +378,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         return false;
     }
     public final boolean onChangeCallback(androidx.lifecycle.LiveData<app.providers.TextProvider> Callback, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }

@@ -17,7 +17,7 @@ import androidx.lifecycle.LiveData;
 import app.adapters.CheckBoxBindingAdapter;
 import app.adapters.ItemSelection;
 import app.adapters.TextBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import app.listener2.PositionItemSelectedListener;
 import app.search.livedata.StateLiveData;
@@ -206,13 +206,13 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
      */
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.resultModel == variableId) {
+        if (BR.resultModel == variableId) {
             setResultModel((RentacarItemState) variable);
         }
-        else if (BR2.checked == variableId) {
+        else if (BR.checked == variableId) {
             setChecked((Boolean) variable);
         }
-        else if (BR2.conditionModel == variableId) {
+        else if (BR.conditionModel == variableId) {
             setConditionModel((PlanInputViewModel) variable);
         }
         else {
@@ -240,9 +240,9 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         return false;
     }
     public final boolean onCheckedStateChanged(StateLiveData<Boolean> viewModelCheckedState, int fieldId) {
-        // Only the whole-value notification (BR2.all) marks the slot dirty. Any other field id is
+        // Only the whole-value notification (BR._all) marks the slot dirty. Any other field id is
         // ignored and returns false.
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x1L;
             }
@@ -251,7 +251,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         return false;
     }
     public final boolean onTitleChanged(StateLiveData<TextProvider> viewModelSelectedTitleEvent, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x2L;
             }
@@ -260,7 +260,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         return false;
     }
     public final boolean onSummaryChanged(androidx.lifecycle.b0_2<TextProvider> viewModelCountTitleState, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x4L;
             }
@@ -269,7 +269,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         return false;
     }
     public final boolean onEnabledStateChanged(androidx.lifecycle.b0_2<java.lang.Boolean> viewModelVisibleState, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x8L;
             }
@@ -278,7 +278,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         return false;
     }
     public final boolean onPriceLabelChanged(androidx.lifecycle.b0_2<TextProvider> viewModelTitleState, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x10L;
             }
@@ -295,7 +295,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         synchronized(this) {
             dirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(BR2.resultModel);
+        notifyPropertyChanged(BR.resultModel);
         super.requestRebind();
     }
     @Override
@@ -306,7 +306,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
             // the title and state-layout visibility.
             dirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(BR2.checked);
+        notifyPropertyChanged(BR.checked);
         super.requestRebind();
     }
     @Override
@@ -317,7 +317,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
             // conditionModel is only read when a click or selection arrives.
             dirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(BR2.conditionModel);
+        notifyPropertyChanged(BR.conditionModel);
         super.requestRebind();
     }
 

@@ -26,7 +26,7 @@ import net.brisavik.android.rentacar.presentation.component.RentacarTextView;
 import net.brisavik.android.rentacar.presentation.component.WebImageView;
 import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import binding.BooleanConverter;
 import binding.VisibilityBindingAdapter;
 
@@ -135,10 +135,10 @@ public class PlanDetailBinding4 extends PlanDetailBinding3 {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // Only BR2.model is accepted; any other id returns false so the caller knows it was
+        // Only BR.model is accepted; any other id returns false so the caller knows it was
         // ignored.
         boolean variableSet = true;
-        if (BR2.model == variableId) {
+        if (BR.model == variableId) {
             setViewModel((PlanDetailViewModel) variable);
         } else {
             variableSet = false;
@@ -154,7 +154,7 @@ public class PlanDetailBinding4 extends PlanDetailBinding3 {
             // LiveData.
             dirtyFlags |= 8;
         }
-        notifyPropertyChanged(BR2.model);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
@@ -244,9 +244,9 @@ public class PlanDetailBinding4 extends PlanDetailBinding3 {
     }
 
     public final boolean onModelCountChanged(MutableLiveData<Integer> ViewModel, int fieldId) {
-        // Only BR2.all marks the binding dirty; returning true makes the framework request a
+        // Only BR._all marks the binding dirty; returning true makes the framework request a
         // rebind.
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 1L;
             }
@@ -256,7 +256,7 @@ public class PlanDetailBinding4 extends PlanDetailBinding3 {
     }
 
     public final boolean onModelTextChanged(LiveData<String> ViewModel, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 2L;
             }
@@ -266,7 +266,7 @@ public class PlanDetailBinding4 extends PlanDetailBinding3 {
     }
 
     public final boolean onModelFlagChanged(LiveData<Boolean> ViewModel, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 4L;
             }

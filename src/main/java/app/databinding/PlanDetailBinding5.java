@@ -3,7 +3,7 @@ package app.databinding;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.resource.TextProvider;
 import net.brisavik.android.rentacar.R;
 
@@ -74,13 +74,13 @@ public class PlanDetailBinding5 extends PriceSummaryBinding2 {
         boolean variableSet = true;
         // Returns false for ids this layout does not declare. A known id with a value of the wrong
         // type throws ClassCastException at the cast.
-        if (BR2.summary == variableId) {
+        if (BR.summary == variableId) {
             setSummary((TextProvider) variable);
         }
-        else if (BR2.fee == variableId) {
+        else if (BR.fee == variableId) {
             setFee((TextProvider) variable);
         }
-        else if (BR2.text == variableId) {
+        else if (BR.text == variableId) {
             setTotal((TextProvider) variable);
         }
         else {
@@ -96,7 +96,7 @@ public class PlanDetailBinding5 extends PriceSummaryBinding2 {
             // Bit 0x1 is tested by mask 0x9, which reads this.fee and rewrites totalLabel.
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.summary);
+        notifyPropertyChanged(BR.summary);
         super.requestRebind();
     }
 
@@ -107,7 +107,7 @@ public class PlanDetailBinding5 extends PriceSummaryBinding2 {
             // Bit 0x4 is tested by mask 0xc, which reads this.summary and rewrites totalValue.
             dirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BR2.text);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 
@@ -118,7 +118,7 @@ public class PlanDetailBinding5 extends PriceSummaryBinding2 {
             // Bit 0x2 is tested by mask 0xa, which reads this.total and rewrites noteView.
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.fee);
+        notifyPropertyChanged(BR.fee);
         super.requestRebind();
     }
 

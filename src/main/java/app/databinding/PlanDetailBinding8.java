@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel;
 import widgetadapter.CheckBoxBindingAdapter;
@@ -104,9 +104,9 @@ public class PlanDetailBinding8 extends PlanDetailBinding7 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // The variable id is BR2.planViewModel, not BR2.viewModel. Other ids are reported as
+        // The variable id is BR.planViewModel, not BR.viewModel. Other ids are reported as
         // unset.
-        if (BR2.planViewModel == variableId) {
+        if (BR.planViewModel == variableId) {
             setViewModel((PlanDetailViewModel) variable);
         }
         else {
@@ -125,7 +125,7 @@ public class PlanDetailBinding8 extends PlanDetailBinding7 {
     }
     public final boolean onChangeModelLiveData(androidx.lifecycle.b0_2<java.lang.Boolean> ModelLiveData, int fieldId) {
         // Only a whole-value change marks the LiveData dirty.
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -186,7 +186,7 @@ public class PlanDetailBinding8 extends PlanDetailBinding7 {
             // instance's LiveData.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.planViewModel);
+        notifyPropertyChanged(BR.planViewModel);
         super.requestRebind();
     }
 }

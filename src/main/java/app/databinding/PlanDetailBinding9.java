@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.databinding.adapter.TextBindingAdapter;
 import viewmodel2.CarOptionViewModel;
 import net.brisavik.android.design.widget.SecondHeadingTextView;
@@ -82,7 +82,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.headerViewModel == variableId) {
+        if (BR.headerViewModel == variableId) {
             setHeaderViewModel((CarOptionViewModel) variable);
         }
         else {
@@ -97,7 +97,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(BR2.headerViewModel);
+        notifyPropertyChanged(BR.headerViewModel);
         super.requestRebind();
     }
 
@@ -120,11 +120,11 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         return false;
     }
     /**
-     * Marks only bit 0, and only when fieldId is BR2._all. True means the change needs a rebind.
+     * Marks only bit 0, and only when fieldId is BR._all. True means the change needs a rebind.
      * The next five methods do the same for bits 1 to 5.
      */
     public final boolean onChangeLiveData0(androidx.lifecycle.b0_2<String> LiveData0, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -133,7 +133,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         return false;
     }
     public final boolean onChangeLiveData1(androidx.lifecycle.b0_2<String> LiveData1, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -142,7 +142,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         return false;
     }
     public final boolean onChangeLiveData2(androidx.lifecycle.b0_2<String> LiveData2, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
             }
@@ -151,7 +151,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         return false;
     }
     public final boolean onChangeLiveData3(androidx.lifecycle.b0_2<String> LiveData3, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
             }
@@ -160,7 +160,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         return false;
     }
     public final boolean onChangeLiveData4(androidx.lifecycle.b0_2<String> LiveData4, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
             }
@@ -169,7 +169,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         return false;
     }
     public final boolean onChangeLiveData5(androidx.lifecycle.b0_2<String> LiveData5, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x20L;
             }

@@ -89,10 +89,10 @@ public class PlanItemBinding3  extends SearchPlanResultItemBinding3 implements a
         boolean variableSet = true;
         // Ids other than item and viewModel return false, signalling that the variable is not part
         // of this layout.
-        if (app.api.BR2.item == variableId) {
+        if (net.brisavik.android.auth.BR.item == variableId) {
             setItem((net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem) variable);
         }
-        else if (app.api.BR2.viewModel == variableId) {
+        else if (net.brisavik.android.auth.BR.viewModel == variableId) {
             setViewModel((viewmodel2.SearchViewModel) variable);
         }
         else {
@@ -108,7 +108,7 @@ public class PlanItemBinding3  extends SearchPlanResultItemBinding3 implements a
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(app.api.BR2.item);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.item);
         super.requestRebind();
     }
     @Override
@@ -117,7 +117,7 @@ public class PlanItemBinding3  extends SearchPlanResultItemBinding3 implements a
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(app.api.BR2.viewModel);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.viewModel);
         super.requestRebind();
     }
 

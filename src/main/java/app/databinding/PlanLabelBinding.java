@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.adapter.ViewBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.text.TextProvider;
 
 public class PlanLabelBinding extends TitleBinding3 {
@@ -72,7 +72,7 @@ public class PlanLabelBinding extends TitleBinding3 {
         boolean variableSet = true;
         // Only the title id is accepted. Any other id returns false, so the caller can tell it was
         // not applied.
-        if (BR2.title == variableId) {
+        if (BR.title == variableId) {
             setTitle((TextProvider) variable);
         }
         else {
@@ -88,7 +88,7 @@ public class PlanLabelBinding extends TitleBinding3 {
             // The title bit is set before the rebind request, so the scheduled pass sees it.
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.title);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
 

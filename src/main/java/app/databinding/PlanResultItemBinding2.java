@@ -88,10 +88,10 @@ public class PlanResultItemBinding2 extends PlanResultItemBinding implements app
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // Unknown variable ids return false so the caller can tell the variable was not taken.
-    if (app.api.BR2.item == variableId) {
+    if (net.brisavik.android.auth.BR.item == variableId) {
       setItem((net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem) variable);
     }
-    else if (app.api.BR2.viewModel == variableId) {
+    else if (net.brisavik.android.auth.BR.viewModel == variableId) {
       setViewModel((viewmodel2.SearchViewModel) variable);
     }
     else {
@@ -108,7 +108,7 @@ public class PlanResultItemBinding2 extends PlanResultItemBinding implements app
       // the item.
       dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(app.api.BR2.item);
+    notifyPropertyChanged(net.brisavik.android.auth.BR.item);
     super.requestRebind();
   }
 
@@ -118,7 +118,7 @@ public class PlanResultItemBinding2 extends PlanResultItemBinding implements app
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(app.api.BR2.viewModel);
+    notifyPropertyChanged(net.brisavik.android.auth.BR.viewModel);
     super.requestRebind();
   }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 import text.TextProvider;
@@ -90,19 +90,19 @@ public class PlanSummaryBinding extends FourInfoBinding  {
         synchronized(this) {
             this.mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.startInfo);
+        notifyPropertyChanged(BR.startInfo);
         super.requestRebind();
     }
 
     @Override
     public void setMiddleInfo(@Nullable TextProvider MiddleInfo) {
         // Stored in startInfo, which executeBindings reads for the caption under bit 0x4. The
-        // change is announced as BR2.info, the id setVariable routes here.
+        // change is announced as BR.info, the id setVariable routes here.
         this.startInfo = MiddleInfo;
         synchronized(this) {
             this.mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BR2.info);
+        notifyPropertyChanged(BR.info);
         super.requestRebind();
     }
 
@@ -113,7 +113,7 @@ public class PlanSummaryBinding extends FourInfoBinding  {
         synchronized(this) {
             this.mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.extraInfo);
+        notifyPropertyChanged(BR.extraInfo);
         super.requestRebind();
     }
 
@@ -124,23 +124,23 @@ public class PlanSummaryBinding extends FourInfoBinding  {
         synchronized(this) {
             this.mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(BR2.endInfo);
+        notifyPropertyChanged(BR.endInfo);
         super.requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.startInfo == variableId) {
+        if (BR.startInfo == variableId) {
             setStartInfo((TextProvider) variable);
         }
-        else if (BR2.extraInfo == variableId) {
+        else if (BR.extraInfo == variableId) {
             setExtraInfo((TextProvider) variable);
         }
-        else if (BR2.info == variableId) {
+        else if (BR.info == variableId) {
             setMiddleInfo((TextProvider) variable);
         }
-        else if (BR2.endInfo == variableId) {
+        else if (BR.endInfo == variableId) {
             setEndInfo((TextProvider) variable);
         }
         else {

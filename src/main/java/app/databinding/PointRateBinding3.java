@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 
 /**
  * Binds a nullable Integer rate to pointRateLabel. Bit 0 marks a new rate, bit 1 a full refresh.
@@ -61,9 +61,9 @@ public class PointRateBinding3 extends PointRateBinding2 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Only BR2.rate is accepted. A value that is not an Integer fails the cast with
+        // Only BR.rate is accepted. A value that is not an Integer fails the cast with
         // ClassCastException.
-        if (BR2.rate == variableId) {
+        if (BR.rate == variableId) {
             setRate((Integer) variable);
         }
         else {
@@ -78,7 +78,7 @@ public class PointRateBinding3 extends PointRateBinding2 {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.rate);
+        notifyPropertyChanged(BR.rate);
         super.requestRebind();
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 import textbinding.TextBindingAdapter;
@@ -81,16 +81,16 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
         boolean variableSet = true;
             // Unknown ids return false. A known id with a value that is not a TextProvider fails
             // the cast with ClassCastException.
-            if (BR2.bottomText == variableId) {
+            if (BR.bottomText == variableId) {
                 setBottomText((TextProvider) variable);
             }
-            else if (BR2.endText == variableId) {
+            else if (BR.endText == variableId) {
                 setEndText((TextProvider) variable);
             }
-            else if (BR2.centerText == variableId) {
+            else if (BR.centerText == variableId) {
                 setCenterText((TextProvider) variable);
             }
-            else if (BR2.startText == variableId) {
+            else if (BR.startText == variableId) {
                 setStartText((TextProvider) variable);
             }
             else {
@@ -106,7 +106,7 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.bottomText);
+        notifyPropertyChanged(BR.bottomText);
         super.requestRebind();
     }
 
@@ -116,7 +116,7 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.endText);
+        notifyPropertyChanged(BR.endText);
         super.requestRebind();
     }
 
@@ -126,7 +126,7 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BR2.centerText);
+        notifyPropertyChanged(BR.centerText);
         super.requestRebind();
     }
 
@@ -136,7 +136,7 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(BR2.startText);
+        notifyPropertyChanged(BR.startText);
         super.requestRebind();
     }
 

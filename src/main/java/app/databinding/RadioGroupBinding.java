@@ -18,7 +18,7 @@ import com.google.android.material.radiobutton.MaterialRadioButton;
 import net.brisavik.android.rentacar.R;
 
 import adapters.RadioGroupAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import bindings.CheckedIdConverter;
 
 /**
@@ -100,7 +100,7 @@ public class RadioGroupBinding extends SortOrderRadioBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.selectedIndex == variableId) {
+        if (BR.selectedIndex == variableId) {
             setSelectedIndex((MutableLiveData<Integer>) variable);
         }
         else {
@@ -118,7 +118,7 @@ public class RadioGroupBinding extends SortOrderRadioBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.selectedIndex);
+        notifyPropertyChanged(BR.selectedIndex);
         super.requestRebind();
     }
 
@@ -133,7 +133,7 @@ public class RadioGroupBinding extends SortOrderRadioBinding  {
     public final boolean onChangeCheckedId(MutableLiveData<Integer> SelectedIndex, int fieldId) {
         // Only the whole-value change id marks the bit. Any other id returns false and causes no
         // rebind.
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }

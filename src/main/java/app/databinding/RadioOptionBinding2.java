@@ -16,7 +16,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import adapters.CheckBoxBindingAdapter;
 import adapters.TextBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
 import net.brisavik.android.rentacar.R;
@@ -93,10 +93,10 @@ public class RadioOptionBinding2 extends RadioOptionBinding  {
     @Override
     public boolean setVariable(final int variableId, @Nullable final Object variable)  {
         boolean variableSet = true;
-        if (BR2.enabled == variableId) {
+        if (BR.enabled == variableId) {
             setEnabled((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) variable);
         }
-        else if (BR2.option == variableId) {
+        else if (BR.option == variableId) {
             setOption((TextProvider) variable);
         }
         else {
@@ -115,7 +115,7 @@ public class RadioOptionBinding2 extends RadioOptionBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.enabled);
+        notifyPropertyChanged(BR.enabled);
         super.requestRebind();
     }
     @Override
@@ -124,7 +124,7 @@ public class RadioOptionBinding2 extends RadioOptionBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.option);
+        notifyPropertyChanged(BR.option);
         super.requestRebind();
     }
 
@@ -140,7 +140,7 @@ public class RadioOptionBinding2 extends RadioOptionBinding  {
         switch (fieldId) {
             // Any change to the live data's value only re-marks bit 0x1; other field ids are
             // ignored.
-            case BR2._all: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }

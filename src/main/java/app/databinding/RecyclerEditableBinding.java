@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.presentation.component.RecyclerEditableNestedScrollView;
 import viewmodel2.PlanInputViewModel;
@@ -79,7 +79,7 @@ public class RecyclerEditableBinding extends RecyclerToolbarBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Only the inputViewModel id is accepted; every other id makes this return false.
-        if (BR2.inputViewModel == variableId) {
+        if (BR.inputViewModel == variableId) {
             setViewModel((PlanInputViewModel) variable);
         } else {
             variableSet = false;

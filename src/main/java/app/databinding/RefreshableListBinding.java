@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.bindingadapter.TextBindingAdapter;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.design.widget.SwipeRefreshLayout;
@@ -108,9 +108,9 @@ public class RefreshableListBinding extends ReservationListBinding2 implements P
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.title == variableId) {
+        if (BR.title == variableId) {
             setTitle((CharSequence) variable);
-        } else if (BR2.viewModel == variableId) {
+        } else if (BR.viewModel == variableId) {
             setViewModel((CouponViewModel2) variable);
         } else {
             variableSet = false;
@@ -124,7 +124,7 @@ public class RefreshableListBinding extends ReservationListBinding2 implements P
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.title);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
 
@@ -134,7 +134,7 @@ public class RefreshableListBinding extends ReservationListBinding2 implements P
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

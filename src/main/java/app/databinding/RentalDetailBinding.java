@@ -18,7 +18,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import adapter.CheckBoxBindingAdapter;
 import adapter.TextBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import compat.BooleanConverter;
 import compat.ViewBindingAdapter;
 import app.listener2.PositionClickListener;
@@ -255,18 +255,18 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
         synchronized(this) {
             mDirtyFlags |= 0x800L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
     /**
-     * Returns false for any id other than BR2.viewModel, which tells the caller this layout has no
+     * Returns false for any id other than BR.viewModel, which tells the caller this layout has no
      * such variable.
      */
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((SearchConditionViewModel) variable);
         }
         else {
@@ -310,11 +310,11 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
     }
 
     /**
-     * Only a change of the whole value (BR2._all) marks the field dirty. Any other fieldId returns
+     * Only a change of the whole value (BR._all) marks the field dirty. Any other fieldId returns
      * false, so no rebind is scheduled.
      */
     public final boolean onChangeEnabled(LiveData<Boolean> object, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1;
             }
@@ -324,7 +324,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
     }
 
     public final boolean onChangeTitle(LiveData<TextProvider> object, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2;
             }
@@ -334,7 +334,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
     }
 
     public final boolean onChangeStatus(LiveData<TextProvider> object, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x4;
             }
@@ -344,7 +344,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
     }
 
     public final boolean onChangeAmount(LiveData<TextProvider> object, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x8;
             }
@@ -354,7 +354,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
     }
 
     public final boolean onChangeLabel(LiveData<TextProvider> object, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x10;
             }
@@ -364,7 +364,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
     }
 
     public final boolean onChangeSelected(MutableLiveData<Boolean> object, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x20;
             }
@@ -374,7 +374,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
     }
 
     public final boolean onChangeToggle(MutableLiveData<Boolean> object, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x40;
             }
@@ -384,7 +384,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
     }
 
     public final boolean onChangePrice(LiveData<TextProvider> object , int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x80;
             }
@@ -394,7 +394,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
     }
 
     public final boolean onChangeHeader(LiveData<TextProvider> object , int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x400;
             }
@@ -404,7 +404,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
     }
 
     public final boolean onChangeNote(LiveData<TextProvider> object , int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x100;
             }
@@ -414,7 +414,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
     }
 
     public final boolean onChangeCount(LiveData<Integer> object , int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x200;
             }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.R;
 
 /**
@@ -78,10 +78,10 @@ public class RentalInfoBindingImpl extends DualItemBinding {
         boolean variableSet = true;
         // An id this layout does not declare returns false and is ignored. A value of the wrong
         // type throws ClassCastException at the cast.
-        if (BR2.firstItem == variableId) {
+        if (BR.firstItem == variableId) {
             setFirstItem((textresource.TextProvider) variable);
         }
-        else if (BR2.secondItem == variableId) {
+        else if (BR.secondItem == variableId) {
             setSecondItem((textresource.TextProvider) variable);
         }
         else {
@@ -96,7 +96,7 @@ public class RentalInfoBindingImpl extends DualItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.firstItem);
+        notifyPropertyChanged(BR.firstItem);
         super.requestRebind();
     }
     @Override
@@ -105,7 +105,7 @@ public class RentalInfoBindingImpl extends DualItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.secondItem);
+        notifyPropertyChanged(BR.secondItem);
         super.requestRebind();
     }
 

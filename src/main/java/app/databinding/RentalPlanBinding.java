@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.binding.TextBindingAdapter;
 import app.binding.ViewBindingAdapter;
 import app.listener2.PositionClickListener;
@@ -266,14 +266,14 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Only BR2.viewModel is handled. Any other id returns false, so the caller can tell the
-     * variable does not belong to this layout. A value for BR2.viewModel that is not a
+     * Only BR.viewModel is handled. Any other id returns false, so the caller can tell the
+     * variable does not belong to this layout. A value for BR.viewModel that is not a
      * CarTypeViewModel fails the cast.
      */
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((CarTypeViewModel) variable);
         } else {
             variableSet = false;
@@ -296,7 +296,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
         }
         // This notifies observers of the binding itself; the views are updated by the rebind that
         // follows.
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -367,12 +367,12 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 0, viewModel.getSizeDisplayName(5), bit 0x1, feeding sizeLabel5. Only BR2.all counts as
+     * Slot 0, viewModel.getSizeDisplayName(5), bit 0x1, feeding sizeLabel5. Only BR._all counts as
      * a change. A true return lets the caller schedule a rebind. The liveData argument is not
      * read; its value is fetched again in executeBindings.
      */
     public final boolean onChangeField0(LiveData<String> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -386,7 +386,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * viewSwitcher.
      */
     public final boolean onChangeField1(LiveData<Boolean> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -399,7 +399,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 2, viewModel.getGenreDisplayName(0), bit 0x4, feeding the text of hotelCode.
      */
     public final boolean onChangeField2(LiveData<String> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
             }
@@ -412,7 +412,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 3, viewModel.getGenreDisplayName(4), bit 0x8, feeding genreLabel4.
      */
     public final boolean onChangeField3(LiveData<String> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
             }
@@ -426,7 +426,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * genreLabel4.
      */
     public final boolean onChangeField4(LiveData<Boolean> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
             }
@@ -439,7 +439,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 5, viewModel.getGenreDisplayName(2), bit 0x20, feeding genreLabel2.
      */
     public final boolean onChangeField5(LiveData<String> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
             }
@@ -453,7 +453,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * hotelDetail.
      */
     public final boolean onChangeField6(LiveData<Boolean> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
             }
@@ -466,7 +466,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 7, viewModel.isSizeSelected(6), bit 0x80, feeding sizeLayout6 and sizeLayout6Mark.
      */
     public final boolean onChangeField7(LiveData<Boolean> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x80L;
             }
@@ -479,7 +479,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 8, viewModel.isSizeSelected(4), bit 0x100, feeding sizeLayout4 and contentFlipper.
      */
     public final boolean onChangeField8(LiveData<Boolean> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x100L;
             }
@@ -492,7 +492,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 9, viewModel.getSizeDisplayName(3), bit 0x200, feeding sizeLabel3.
      */
     public final boolean onChangeField9(LiveData<String> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x200L;
             }
@@ -505,7 +505,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 10, viewModel.getSizeDisplayName(1), bit 0x400, feeding sizeLabel1.
      */
     public final boolean onChangeField10(LiveData<String> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x400L;
             }
@@ -518,7 +518,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 11, viewModel.isGenreSelected(1), bit 0x800, feeding genreLayout1 and genreLabel1.
      */
     public final boolean onChangeField11(LiveData<Boolean> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x800L;
             }
@@ -531,7 +531,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 12, viewModel.getGenreDisplayName(1), bit 0x1000, feeding genreLabel1.
      */
     public final boolean onChangeField12(LiveData<String> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1000L;
             }
@@ -544,7 +544,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 13, viewModel.isSizeSelected(2), bit 0x2000, feeding sizeLayout2 and sizeLayout2Mark.
      */
     public final boolean onChangeField13(LiveData<Boolean> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2000L;
             }
@@ -557,7 +557,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 14, viewModel.getSizeDisplayName(4), bit 0x4000, feeding sizeLabel4.
      */
     public final boolean onChangeField14(LiveData<String> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x4000L;
             }
@@ -570,7 +570,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 15, viewModel.getCanSearch(), bit 0x8000, feeding the enabled state of contentLayout.
      */
     public final boolean onChangeField15(LiveData<Boolean> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x8000L;
             }
@@ -583,7 +583,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 16, viewModel.getGenreDisplayName(3), bit 0x10000, feeding the text of hotelDetail.
      */
     public final boolean onChangeField16(LiveData<String> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x10000L;
             }
@@ -597,7 +597,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * planConditionMark.
      */
     public final boolean onChangeField17(LiveData<Boolean> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x20000L;
             }
@@ -610,7 +610,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 18, viewModel.isGenreSelected(5), bit 0x40000, feeding genreLayout5 and genreLabel5.
      */
     public final boolean onChangeField18(LiveData<Boolean> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x40000L;
             }
@@ -623,7 +623,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 19, viewModel.getSizeDisplayName(6), bit 0x80000, feeding sizeLabel6.
      */
     public final boolean onChangeField19(LiveData<String> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x80000L;
             }
@@ -636,7 +636,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 20, viewModel.getSizeDisplayName(0), bit 0x100000, feeding sizeLabel0.
      */
     public final boolean onChangeField20(LiveData<String> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x100000L;
             }
@@ -649,7 +649,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 21, viewModel.isGenreSelected(2), bit 0x200000, feeding pageType and genreLabel2.
      */
     public final boolean onChangeField21(LiveData<Boolean> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x200000L;
             }
@@ -662,7 +662,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 22, viewModel.isSizeSelected(5), bit 0x400000, feeding sizeLayout5 and amenityLayout.
      */
     public final boolean onChangeField22(LiveData<Boolean> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x400000L;
             }
@@ -675,7 +675,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 23, viewModel.isGenreSelected(0), bit 0x800000, feeding genreLayout0 and hotelCode.
      */
     public final boolean onChangeField23(LiveData<Boolean> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x800000L;
             }
@@ -688,7 +688,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * Slot 24, viewModel.getGenreDisplayName(5), bit 0x1000000, feeding genreLabel5.
      */
     public final boolean onChangeField24(LiveData<String> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1000000L;
             }
@@ -702,7 +702,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * sizeLayout3Mark.
      */
     public final boolean onChangeField25(LiveData<Boolean> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2000000L;
             }
@@ -716,7 +716,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
      * sizeLabel2.
      */
     public final boolean onChangeField26(LiveData<String> liveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x4000000L;
             }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindingids.BR;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.domain.vo.ReservationItem;
 import text.TextProvider;
 import textadapter.TextBindingAdapter;

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.list2.ListTopicItem;
 import net.brisavik.android.rentacar.R;
 
@@ -98,7 +98,7 @@ public class ReservationListBinding extends RecyclerPageBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (BR2.model == variableId) {
+        if (BR.model == variableId) {
             this.setModel((ListTopicItem.TopicType) variable);
             return true;
         }
@@ -114,7 +114,7 @@ public class ReservationListBinding extends RecyclerPageBinding {
             this.dirtyFlags |= 1;
         }
 
-        this.notifyPropertyChanged(BR2.model);
+        this.notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.text.TextProvider;
 import app.databinding.adapter.TextBindingAdapter;
 
@@ -48,7 +48,7 @@ public class ResolvableTextBinding extends TextValueBinding2 {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.textProvider);
+        notifyPropertyChanged(BR.textProvider);
         super.requestRebind();
     }
 
@@ -75,9 +75,9 @@ public class ResolvableTextBinding extends TextValueBinding2 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Ids other than BR2.textProvider return false. setText also reports BR2.textProvider, not
-        // BR2.text.
-        if (BR2.textProvider == variableId) {
+        // Ids other than BR.textProvider return false. setText also reports BR.textProvider, not
+        // BR.text.
+        if (BR.textProvider == variableId) {
             setText((TextProvider) variable);
         }
         else {

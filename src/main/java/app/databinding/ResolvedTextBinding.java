@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import adapters.TextBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import text.TextProvider;
 
 /**
@@ -68,8 +68,8 @@ public class ResolvedTextBinding extends ObjectValueBinding  {
     @Override
     public boolean setVariable(final int variableId, @Nullable final Object variable)  {
         boolean variableSet = true;
-        // The provider is registered under BR2.text, not under a separate id.
-        if (BR2.text == variableId) {
+        // The provider is registered under BR.text, not under a separate id.
+        if (BR.text == variableId) {
             setTextSource((TextProvider) variable);
         }
         else {
@@ -84,7 +84,7 @@ public class ResolvedTextBinding extends ObjectValueBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.text);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 

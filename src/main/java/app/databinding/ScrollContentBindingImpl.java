@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.presentation.component.BindingAdapters;
 import net.brisavik.android.rentacar.R;
 import text.TextProvider;
@@ -71,7 +71,7 @@ public class ScrollContentBindingImpl extends ModelHeaderBinding {
             dirtyFlags |= 1L;
         }
 
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -142,7 +142,7 @@ public class ScrollContentBindingImpl extends ModelHeaderBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean  variableSet = true;
 
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setModel((ConfigViewModel) variable);
         } else {
             variableSet = false;

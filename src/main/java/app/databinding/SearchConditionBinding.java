@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.design.widget.BottomBarLayout;
 import net.brisavik.android.rentacar.R;
 import viewmodel2.SearchConditionViewModel;
@@ -103,7 +103,7 @@ public class SearchConditionBinding extends BottomBarBinding2 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.model == variableId) {
+        if (BR.model == variableId) {
             setModel((SearchConditionViewModel) variable);
         } else {
             variableSet = false;
@@ -117,7 +117,7 @@ public class SearchConditionBinding extends BottomBarBinding2 {
         synchronized (this) {
             pendingFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.model);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
@@ -140,7 +140,7 @@ public class SearchConditionBinding extends BottomBarBinding2 {
     public final boolean onConditionChanged(PlanItemBinding HeadingBinding, int fieldId) {
         // Only a whole-binding change of the include marks this binding dirty. Other field ids
         // return false.
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 pendingFlags |= 0x1L;
             }

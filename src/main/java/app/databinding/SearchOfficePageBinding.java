@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 import net.brisavik.android.design.widget.SwipeRefreshLayout;
 import net.brisavik.android.rentacar.R;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 
 /**
  * Hosts the search office pages. It binds no values of its own and only passes rebinds and the
@@ -101,7 +101,7 @@ public class SearchOfficePageBinding extends CoordinatorBinding {
         return false;
     }
     public final boolean onChangeHeader(CardItemBinding Header, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import bindingadapter.ViewBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.domain.vo.Plan;
@@ -98,11 +98,11 @@ public class SearchPlanItemBinding4 extends SearchPlanResultBinding2 implements 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // The view model is accepted under BR2.viewModel and stored as mListViewModel.
-        if (BR2.resultItem == variableId) {
+        // The view model is accepted under BR.viewModel and stored as mListViewModel.
+        if (BR.resultItem == variableId) {
             setResultItem((SearchPlanResultItem) variable);
         }
-        else if (BR2.viewModel == variableId) {
+        else if (BR.viewModel == variableId) {
             setListViewModel((SearchViewModel) variable);
         }
         else {
@@ -237,7 +237,7 @@ public class SearchPlanItemBinding4 extends SearchPlanResultBinding2 implements 
             // 0x1 makes the next pass refresh both the point rate and the labels.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.resultItem);
+        notifyPropertyChanged(BR.resultItem);
         super.requestRebind();
     }
     @Override
@@ -248,8 +248,8 @@ public class SearchPlanItemBinding4 extends SearchPlanResultBinding2 implements 
             // rate.
             mDirtyFlags |= 0x2L;
         }
-        // The notification uses BR2.viewModel, the same id that setVariable routes here.
-        notifyPropertyChanged(BR2.viewModel);
+        // The notification uses BR.viewModel, the same id that setVariable routes here.
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 }

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem;
@@ -97,13 +97,13 @@ public class SearchPlanResultItemBinding extends PlanResultBinding implements Po
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (BR2.item == variableId) {
+    if (BR.item == variableId) {
       setItem((SearchPlanResultItem) variable);
     }
-    else if (BR2.expanded == variableId) {
+    else if (BR.expanded == variableId) {
       setExpanded((Boolean) variable);
     }
-    else if (BR2.header == variableId) {
+    else if (BR.header == variableId) {
       setHeader((SearchViewModel) variable);
     }
     else {
@@ -118,7 +118,7 @@ public class SearchPlanResultItemBinding extends PlanResultBinding implements Po
     synchronized(this) {
       pendingFlags |= 0x1L;
     }
-    notifyPropertyChanged(BR2.item);
+    notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
   @Override
@@ -127,7 +127,7 @@ public class SearchPlanResultItemBinding extends PlanResultBinding implements Po
     synchronized(this) {
       pendingFlags |= 0x2L;
     }
-    notifyPropertyChanged(BR2.expanded);
+    notifyPropertyChanged(BR.expanded);
     super.requestRebind();
   }
   @Override
@@ -136,7 +136,7 @@ public class SearchPlanResultItemBinding extends PlanResultBinding implements Po
     synchronized(this) {
       pendingFlags |= 0x4L;
     }
-    notifyPropertyChanged(BR2.header);
+    notifyPropertyChanged(BR.header);
     super.requestRebind();
   }
 

@@ -23,7 +23,7 @@ import net.brisavik.android.rentacar.presentation.component.CarTextLabelView;
 import net.brisavik.android.rentacar.presentation.component.WebImageView;
 
 import adapters.TextAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import bindings.ViewAdapter;
 import text.TextProvider;
 import viewmodel2.SearchViewModel;
@@ -122,10 +122,10 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.item == variableId) {
+        if (BR.item == variableId) {
             setSearchPlanItem((SearchPlanResultItem) variable);
         }
-        else if (BR2.viewModel == variableId) {
+        else if (BR.viewModel == variableId) {
             setCondition((SearchViewModel) variable);
         }
         else {
@@ -140,7 +140,7 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -150,7 +150,7 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

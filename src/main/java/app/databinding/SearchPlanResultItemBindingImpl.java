@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.presentation.component.BindingAdapters;
 import net.brisavik.android.rentacar.R;
@@ -136,7 +136,7 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
             dirtyFlags |= 1L;
         }
 
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -150,7 +150,7 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
             dirtyFlags |= 2L;
         }
 
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -341,10 +341,10 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Any id other than item or viewModel returns false and changes nothing.
-        if (BR2.item == variableId) {
+        if (BR.item == variableId) {
             setPlanItem((SearchPlanResultItem) variable);
         } else {
-            if (BR2.viewModel != variableId) {
+            if (BR.viewModel != variableId) {
                 return false;
             }
             setPlanDetail((SearchViewModel) variable);

@@ -65,10 +65,10 @@ public class SearchTextBinding extends TitleSubtitleBinding  {
         boolean variableSet = true;
         // Only title and subtitle are accepted; any other id returns false. A value of the wrong
         // type throws ClassCastException.
-        if (app.api.BR2.title == variableId) {
+        if (net.brisavik.android.auth.BR.title == variableId) {
             setTitle((String) variable);
         }
-        else if (app.api.BR2.subtitle == variableId) {
+        else if (net.brisavik.android.auth.BR.subtitle == variableId) {
             setSubtitle((String) variable);
         }
         else {
@@ -84,7 +84,7 @@ public class SearchTextBinding extends TitleSubtitleBinding  {
             // The bit is set under the lock before requestRebind so the next pass sees the change.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(app.api.BR2.title);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.title);
         super.requestRebind();
     }
     @Override
@@ -93,7 +93,7 @@ public class SearchTextBinding extends TitleSubtitleBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(app.api.BR2.subtitle);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.subtitle);
         super.requestRebind();
     }
 

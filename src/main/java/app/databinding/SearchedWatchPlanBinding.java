@@ -27,7 +27,7 @@ import net.brisavik.android.rentacar.presentation.component.WebImageView;
 import net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan;
 
 import adapters.TextAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import text.TextProvider;
 import viewmodel2.WatchPlanViewModel;
@@ -138,10 +138,10 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.item == variableId) {
+        if (BR.item == variableId) {
             setSearchedWatchPlan((SearchedWatchPlan) variable);
         }
-        else if (BR2.viewModel == variableId) {
+        else if (BR.viewModel == variableId) {
             setPlanCondition((WatchPlanViewModel) variable);
         }
         else {
@@ -156,7 +156,7 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -166,7 +166,7 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.presentation.component.WebImageView;
 import viewmodel2.RentacarSearchViewModel;
@@ -108,13 +108,13 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.watchPlan == variableId) {
+        if (BR.watchPlan == variableId) {
             setWatchPlan((net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan) variable);
         }
-        else if (BR2.planIndex == variableId) {
+        else if (BR.planIndex == variableId) {
             setPlanIndex((Integer) variable);
         }
-        else if (BR2.viewModel == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((RentacarSearchViewModel) variable);
         }
         else {
@@ -131,7 +131,7 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
             // Bit 0x1 feeds only the image and text block (mask 0x9).
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.watchPlan);
+        notifyPropertyChanged(BR.watchPlan);
         super.requestRebind();
     }
     @Override
@@ -141,7 +141,7 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
             // Bit 0x2 feeds only the button label (mask 0xe).
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.planIndex);
+        notifyPropertyChanged(BR.planIndex);
         super.requestRebind();
     }
     @Override
@@ -152,7 +152,7 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
             // time, so they need no rebind.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

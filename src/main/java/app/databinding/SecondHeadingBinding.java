@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 import text.TextProvider;
@@ -75,7 +75,7 @@ public class SecondHeadingBinding extends InfoToggleBinding  {
         synchronized(this) {
             this.mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.enabled);
+        notifyPropertyChanged(BR.enabled);
         super.requestRebind();
     }
 
@@ -86,17 +86,17 @@ public class SecondHeadingBinding extends InfoToggleBinding  {
         synchronized(this) {
             this.mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.info);
+        notifyPropertyChanged(BR.info);
         super.requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.enabled == variableId) {
+        if (BR.enabled == variableId) {
             setEnabled((java.lang.Boolean) variable);
         }
-        else if (BR2.info == variableId) {
+        else if (BR.info == variableId) {
             setInfo((TextProvider) variable);
         }
         else {

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import adapters.TextBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import texts.TextProvider;
 
 /**
@@ -40,7 +40,7 @@ public class SelectableTextBinding extends TextStateBinding {
         synchronized(this) {
             dirtyFlags |= (2L);
         }
-        notifyPropertyChanged(BR2.selectableText);
+        notifyPropertyChanged(BR.selectableText);
         super.requestRebind();;
     }
     @Override
@@ -49,7 +49,7 @@ public class SelectableTextBinding extends TextStateBinding {
         synchronized(this) {
             dirtyFlags |= (1L);
         }
-        notifyPropertyChanged(BR2.enabled);
+        notifyPropertyChanged(BR.enabled);
         super.requestRebind();;
     }
 
@@ -125,10 +125,10 @@ public class SelectableTextBinding extends TextStateBinding {
         // Unknown ids return false. A value of the wrong type fails the cast with
         // ClassCastException.
         boolean variableSet = true;
-        if (BR2.enabled == variableId) {
+        if (BR.enabled == variableId) {
             setEnabled((java.lang.Boolean) variable);
         }
-        else if (BR2.selectableText == variableId) {
+        else if (BR.selectableText == variableId) {
             setState((TextProvider) variable);
         }
         else {

@@ -3,7 +3,7 @@ package app.databinding;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.resource.TextProvider;
 
 /**
@@ -63,12 +63,12 @@ public class SelectableTextBinding2 extends ToggleTextBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.selected == variableId) {
+        if (BR.selected == variableId) {
             // A null value passes the cast. A non-Boolean value for this id throws
             // ClassCastException.
             setSelected((Boolean) variable);
         }
-        else if (BR2.item == variableId) {
+        else if (BR.item == variableId) {
             setItem((TextProvider) variable);
         }
         else {
@@ -83,7 +83,7 @@ public class SelectableTextBinding2 extends ToggleTextBinding {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.selected);
+        notifyPropertyChanged(BR.selected);
         super.requestRebind();
     }
 
@@ -93,7 +93,7 @@ public class SelectableTextBinding2 extends ToggleTextBinding {
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

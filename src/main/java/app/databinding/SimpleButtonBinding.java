@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.adapters.TextBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.text.TextProvider;
 
 /**
@@ -68,7 +68,7 @@ public class SimpleButtonBinding extends LabelButtonBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.label == variableId) {
+        if (BR.label == variableId) {
             setLabel((TextProvider) variable);
         }
         else {
@@ -89,7 +89,7 @@ public class SimpleButtonBinding extends LabelButtonBinding  {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.label);
+        notifyPropertyChanged(BR.label);
         super.requestRebind();
     }
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import adapters.TextBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import texts.TextProvider;
 
 /**
@@ -41,7 +41,7 @@ public class SimpleTextBinding extends TextValueBinding {
         synchronized(this) {
             dirtyFlags |= (1L);
         }
-        notifyPropertyChanged(BR2.text);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();;
     }
 
@@ -93,9 +93,9 @@ public class SimpleTextBinding extends TextValueBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        // Only BR2.text is accepted; every other id returns false.
+        // Only BR.text is accepted; every other id returns false.
         boolean variableSet = true;
-        if (BR2.text == variableId) {
+        if (BR.text == variableId) {
             setState((TextProvider) variable);
         }
         else {

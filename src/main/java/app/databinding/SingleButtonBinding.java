@@ -10,12 +10,12 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import text.TextProvider;
 import textadapter.TextBindingAdapter;
 
 /**
- * Binds one TextProvider, set under BR2.text, as the button's text.
+ * Binds one TextProvider, set under BR.text, as the button's text.
  */
 public class SingleButtonBinding extends ButtonBinding5 {
 
@@ -85,7 +85,7 @@ public class SingleButtonBinding extends ButtonBinding5 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.text == variableId) {
+        if (BR.text == variableId) {
             setViewModel((TextProvider) variable);
         } else {
             variableSet = false;
@@ -106,7 +106,7 @@ public class SingleButtonBinding extends ButtonBinding5 {
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(BR2.text);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 
 /**
  * Binds one button's label from a TextProvider item, resolved with the root view's context.
@@ -57,7 +57,7 @@ public class SingleButtonBinding2 extends PlanButtonBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.item == variableId) {
+        if (BR.item == variableId) {
             setItem((app.resource.TextProvider) variable);
         }
         else {
@@ -72,7 +72,7 @@ public class SingleButtonBinding2 extends PlanButtonBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.binding.TextBindingAdapter;
 
 /**
@@ -47,7 +47,7 @@ public class SingleTextBinding3 extends TitleBinding4 {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(BR2.text);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 
@@ -87,9 +87,9 @@ public class SingleTextBinding3 extends TitleBinding4 {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // Only BR2.text is accepted. A value that is not a String fails the cast with
+        // Only BR.text is accepted. A value that is not a String fails the cast with
         // ClassCastException.
-        if (BR2.text != variableId) {
+        if (BR.text != variableId) {
             return false;
         }
         setText((String) variable);

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.bindingadapter.TextBindingAdapter;
 import app.text.TextProvider;
 import net.brisavik.android.design.widget.StageLabelView;
@@ -67,7 +67,7 @@ public class StageLabelBinding3 extends StageLabelBinding2 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.secondaryText == variableId) {
+        if (BR.secondaryText == variableId) {
             setViewModel((TextProvider) variable);
         }
         else {
@@ -82,7 +82,7 @@ public class StageLabelBinding3 extends StageLabelBinding2 {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.secondaryText);
+        notifyPropertyChanged(BR.secondaryText);
         super.requestRebind();
     }
 

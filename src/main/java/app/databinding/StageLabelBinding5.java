@@ -2,7 +2,7 @@ package app.databinding;
 
 import android.view.View;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import text.TextProvider;
 
 /**
@@ -40,7 +40,7 @@ public class StageLabelBinding5 extends StageLabelBindingBase {
             // with the full-rebind bit 0x8.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.state);
+        notifyPropertyChanged(BR.state);
         super.requestRebind();
     }
 
@@ -90,13 +90,13 @@ public class StageLabelBinding5 extends StageLabelBindingBase {
     @Override
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.titleModel == variableId) {
+        if (BR.titleModel == variableId) {
             setTitleModel((TextProvider) variable);
         }
-        else if (BR2.state == variableId) {
+        else if (BR.state == variableId) {
             setState((TextProvider) variable);
         }
-        else if (BR2.subtitleModel == variableId) {
+        else if (BR.subtitleModel == variableId) {
             setSubtitleModel((TextProvider) variable);
         }
         else {

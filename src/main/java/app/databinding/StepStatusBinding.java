@@ -3,7 +3,7 @@ package app.databinding;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.list2.ListTopicItem;
 import net.brisavik.android.rentacar.R;
 
@@ -68,7 +68,7 @@ public class StepStatusBinding extends OptionItemBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.option == variableId) {
+        if (BR.option == variableId) {
             setOption((ListTopicItem.TopicType) variable);
         }
         else {
@@ -83,7 +83,7 @@ public class StepStatusBinding extends OptionItemBinding {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.option);
+        notifyPropertyChanged(BR.option);
         super.requestRebind();
     }
 

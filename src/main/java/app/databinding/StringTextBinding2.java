@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.databinding.adapter.TextBindingAdapter;
 
 /**
@@ -63,8 +63,8 @@ public class StringTextBinding2 extends StringTextBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Only BR2.text is accepted. A non-String value throws ClassCastException on the cast.
-        if (BR2.text == variableId) {
+        // Only BR.text is accepted. A non-String value throws ClassCastException on the cast.
+        if (BR.text == variableId) {
             setText((String) variable);
         }
         else {
@@ -81,7 +81,7 @@ public class StringTextBinding2 extends StringTextBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.text);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 

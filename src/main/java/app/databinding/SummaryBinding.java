@@ -74,7 +74,7 @@ public class SummaryBinding extends PartialMemberOver100Binding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (generated.BR.item == variableId) {
+        if (net.brisavik.android.auth.BR.item == variableId) {
             // A wrong type throws ClassCastException. null is accepted and clears both texts on
             // the next rebind.
             setItem((viewmodel2.PointInfoViewModel) variable);
@@ -91,7 +91,7 @@ public class SummaryBinding extends PartialMemberOver100Binding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(generated.BR.item);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.item);
         super.requestRebind();
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.R;
 
 /**
@@ -67,8 +67,8 @@ public class SummaryBindingImpl extends ItemBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // The accepted id is BR2.pointInfoViewModel, even though the setter is named setViewModel.
-        if (BR2.pointInfoViewModel == variableId) {
+        // The accepted id is BR.pointInfoViewModel, even though the setter is named setViewModel.
+        if (BR.pointInfoViewModel == variableId) {
             setViewModel((viewmodel2.PointInfoViewModel) variable);
         }
         else {
@@ -84,7 +84,7 @@ public class SummaryBindingImpl extends ItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.pointInfoViewModel);
+        notifyPropertyChanged(BR.pointInfoViewModel);
         super.requestRebind();
     }
 

@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 import net.brisavik.android.design.widget.SwipeRecyclerView;
 import net.brisavik.android.rentacar.R;
 
-import app.BR;
+import net.brisavik.android.auth.BR;
 import text.TextProvider;
 import viewmodel2.WatchPlanViewModel2;
 
@@ -116,7 +116,7 @@ public class SwipeListToolbarBinding extends SwipeListBinding {
     switch (fieldId) {
       // Only a whole-object change marks the title dirty; returning true makes the base class
       // schedule a rebind.
-      case BR.all: {
+      case BR._all: {
         synchronized(this) {
           mDirtyFlags |= 0x1L;
         }

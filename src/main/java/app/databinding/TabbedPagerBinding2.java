@@ -9,7 +9,7 @@ import net.brisavik.android.design.widget.SwipeRefreshLayout;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.presentation.component.TabLayout;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import viewmodel2.OfficeDetailViewModel;
 
 /**
@@ -76,7 +76,7 @@ public class TabbedPagerBinding2 extends TabPagerBinding3 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((OfficeDetailViewModel) variable);
         }
         else {
@@ -91,7 +91,7 @@ public class TabbedPagerBinding2 extends TabPagerBinding3 {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -106,7 +106,7 @@ public class TabbedPagerBinding2 extends TabPagerBinding3 {
         return false;
     }
     public final boolean onChangeViewModelOfficeTitle(androidx.lifecycle.LiveData<app.resource.TextProvider> ViewModelOfficeTitle, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 // A new officeTitle value sets bit 0x1, which only the title block (mask 0xd)
                 // reads.
@@ -117,7 +117,7 @@ public class TabbedPagerBinding2 extends TabPagerBinding3 {
         return false;
     }
     public final boolean onChangeViewModelPeriodTitle(androidx.lifecycle.LiveData<app.resource.TextProvider> ViewModelPeriodTitle, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 // A new periodTitle value sets bit 0x2, which only the subtitle block (mask 0xe)
                 // reads.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 
 /**
  * Binds one CharSequence to one text view. Dirty bits: 0x1 text, 0x2 full rebind.
@@ -65,14 +65,14 @@ public class TextBinding4 extends TextBinding3  {
         synchronized(this) {
             this.mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.text);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.text == variableId) {
+        if (BR.text == variableId) {
             // A value that is not a CharSequence fails here with ClassCastException.
             setText((java.lang.CharSequence) variable);
         }

@@ -6,11 +6,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 
 /**
- * Same as TextLabelBindingImpl, except the item is set and announced under BR2.firstItem, not
- * BR2.item.
+ * Same as TextLabelBindingImpl, except the item is set and announced under BR.firstItem, not
+ * BR.item.
  */
 public class TextLabelAltBindingImpl extends ItemTextBinding22 {
 
@@ -59,8 +59,8 @@ public class TextLabelAltBindingImpl extends ItemTextBinding22 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Passing BR2.item here returns false. Callers must use BR2.firstItem to reach setItem.
-        if (BR2.firstItem == variableId) {
+        // Passing BR.item here returns false. Callers must use BR.firstItem to reach setItem.
+        if (BR.firstItem == variableId) {
             setItem((textresource.TextProvider) variable);
         }
         else {
@@ -75,8 +75,8 @@ public class TextLabelAltBindingImpl extends ItemTextBinding22 {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        // Observers of BR2.firstItem are told about changes made through setItem.
-        notifyPropertyChanged(BR2.firstItem);
+        // Observers of BR.firstItem are told about changes made through setItem.
+        notifyPropertyChanged(BR.firstItem);
         super.requestRebind();
     }
 

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import adapters.TextBindingAdapter;
-import app.BR;
+import net.brisavik.android.auth.BR;
 
 /**
  * Binds one CharSequence variable to a text view. Dirty bits: 0x1 means the text was set, 0x2

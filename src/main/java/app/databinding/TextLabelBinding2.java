@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.adapters.ViewBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.text.TextProvider;
 
 /**
@@ -70,7 +70,7 @@ public class TextLabelBinding2 extends TextLabelBindingBase  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Only the source id is accepted; any other id leaves state untouched and returns false.
-        if (BR2.source == variableId) {
+        if (BR.source == variableId) {
             setSource((TextProvider) variable);
         }
         else {
@@ -86,7 +86,7 @@ public class TextLabelBinding2 extends TextLabelBindingBase  {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.source);
+        notifyPropertyChanged(BR.source);
         super.requestRebind();
     }
 

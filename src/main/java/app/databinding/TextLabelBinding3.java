@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import adapters.TextBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 
 /**
  * Binds one plain string to a text view. Bit 0x1 marks a new text and 0x2 marks a full invalidate.
@@ -66,13 +66,13 @@ public class TextLabelBinding3 extends TextValueBinding3  {
     @Override
     public boolean setVariable(final int variableId, @Nullable final Object variable)  {
         boolean variableSet = true;
-        if (BR2.text == variableId) {
+        if (BR.text == variableId) {
             setText((java.lang.String) variable);
         }
         else {
             variableSet = false;
         }
-            // Returns false for any id other than BR2.text.
+            // Returns false for any id other than BR.text.
             return variableSet;
     }
 
@@ -82,7 +82,7 @@ public class TextLabelBinding3 extends TextValueBinding3  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.text);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 

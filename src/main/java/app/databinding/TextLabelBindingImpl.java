@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 
 /**
  * Binds one text provider to textView. 0x1 marks the item and 0x2 a full rebind.
@@ -61,8 +61,8 @@ public class TextLabelBindingImpl extends ItemTextBinding2 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Only BR2.item is accepted. Any other id returns false and leaves the item unchanged.
-        if (BR2.item == variableId) {
+        // Only BR.item is accepted. Any other id returns false and leaves the item unchanged.
+        if (BR.item == variableId) {
             setItem((textresource.TextProvider) variable);
         }
         else {
@@ -78,7 +78,7 @@ public class TextLabelBindingImpl extends ItemTextBinding2 {
             mDirtyFlags |= 0x1L;
         }
         // Listeners hear of the change first, then a bind is scheduled to update textView.
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.binding.TextBindingAdapter;
 import app.text.TextProvider;
 import app.view.ViewBindingAdapter;
@@ -53,7 +53,7 @@ public class TextPairBinding2 extends PriceSummaryBinding4 {
         synchronized (this) {
             dirtyFlags |= 4L;
         }
-        notifyPropertyChanged(BR2.firstPrice);
+        notifyPropertyChanged(BR.firstPrice);
         super.requestRebind();
     }
 
@@ -64,7 +64,7 @@ public class TextPairBinding2 extends PriceSummaryBinding4 {
         synchronized (this) {
             dirtyFlags |= 1L;
         }
-        notifyPropertyChanged(BR2.secondPrice);
+        notifyPropertyChanged(BR.secondPrice);
         super.requestRebind();
     }
 
@@ -152,7 +152,7 @@ public class TextPairBinding2 extends PriceSummaryBinding4 {
         synchronized (this) {
             dirtyFlags |= 8L;
         }
-        notifyPropertyChanged(BR2.thirdPrice);
+        notifyPropertyChanged(BR.thirdPrice);
         super.requestRebind();
     }
 
@@ -182,7 +182,7 @@ public class TextPairBinding2 extends PriceSummaryBinding4 {
         synchronized (this) {
             dirtyFlags |= 2L;
         }
-        notifyPropertyChanged(BR2.fourthPrice);
+        notifyPropertyChanged(BR.fourthPrice);
         super.requestRebind();
     }
 
@@ -199,13 +199,13 @@ public class TextPairBinding2 extends PriceSummaryBinding4 {
         // Returns false for unknown ids; a value that is not a TextProvider throws
         // ClassCastException.
         boolean variableSet = true;
-        if (BR2.secondPrice == variableId) {
+        if (BR.secondPrice == variableId) {
             setSecondPrice((TextProvider) variable);
-        } else if (BR2.fourthPrice == variableId) {
+        } else if (BR.fourthPrice == variableId) {
             setFourthPrice((TextProvider) variable);
-        } else if (BR2.firstPrice == variableId) {
+        } else if (BR.firstPrice == variableId) {
             setFirstPrice((TextProvider) variable);
-        } else if (BR2.thirdPrice == variableId) {
+        } else if (BR.thirdPrice == variableId) {
             setThirdPrice((TextProvider) variable);
         } else {
             variableSet = false;

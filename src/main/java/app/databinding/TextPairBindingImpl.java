@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import text.TextProvider;
 import textadapter.TextBindingAdapter;
 
@@ -99,10 +99,10 @@ public class TextPairBindingImpl extends TextPairBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // BR2.text feeds the first text and BR2.subText the second. Any other id returns false.
-        if (BR2.text == variableId) {
+        // BR.text feeds the first text and BR.subText the second. Any other id returns false.
+        if (BR.text == variableId) {
             setFirstItem((TextProvider) variable);
-        } else if (BR2.subText == variableId) {
+        } else if (BR.subText == variableId) {
             setSecondItem((TextProvider) variable);
         } else {
             variableSet = false;
@@ -122,7 +122,7 @@ public class TextPairBindingImpl extends TextPairBinding {
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(BR2.text);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 
@@ -132,7 +132,7 @@ public class TextPairBindingImpl extends TextPairBinding {
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(BR2.subText);
+        notifyPropertyChanged(BR.subText);
         super.requestRebind();
     }
 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.binding.TextBindingAdapter;
 import app.binding.VisibilityBindingAdapter;
 import app.util.TextProvider;
@@ -19,8 +19,8 @@ import net.brisavik.android.rentacar.R;
 
 /**
  * Three TextViews, each fed by a TextProvider. The setter names, fields and BR ids do not line up.
- * setFirstPrice fills thirdPrice (BR2.note, bit 1), setThirdPrice fills secondPrice (BR2.subText,
- * bit 2) and setSecondPrice fills firstPrice (BR2.item, bit 4). Bit 8 is a full rebind.
+ * setFirstPrice fills thirdPrice (BR.note, bit 1), setThirdPrice fills secondPrice (BR.subText,
+ * bit 2) and setSecondPrice fills firstPrice (BR.item, bit 4). Bit 8 is a full rebind.
  */
 public class TitleSubtitleBinding3 extends PriceItemBinding {
     @Nullable
@@ -62,7 +62,7 @@ public class TitleSubtitleBinding3 extends PriceItemBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(BR2.note);
+        notifyPropertyChanged(BR.note);
         super.requestRebind();
     }
 
@@ -72,7 +72,7 @@ public class TitleSubtitleBinding3 extends PriceItemBinding {
         synchronized (this) {
             this.mDirtyFlags |= 4;
         }
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -129,7 +129,7 @@ public class TitleSubtitleBinding3 extends PriceItemBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(BR2.subText);
+        notifyPropertyChanged(BR.subText);
         super.requestRebind();
     }
 
@@ -157,11 +157,11 @@ public class TitleSubtitleBinding3 extends PriceItemBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (BR2.note == variableId) {
+        if (BR.note == variableId) {
             setFirstPrice((TextProvider) variable);
-        } else if (BR2.subText == variableId) {
+        } else if (BR.subText == variableId) {
             setThirdPrice((TextProvider) variable);
-        } else if (BR2.item != variableId) {
+        } else if (BR.item != variableId) {
             return false;
         } else {
             setSecondPrice((TextProvider) variable);

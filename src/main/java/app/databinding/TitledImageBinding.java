@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.bindingadapter.TextBindingAdapter;
 import app.viewadapter.ViewBindingAdapter;
 import app.text.TextProvider;
@@ -81,9 +81,9 @@ public class TitledImageBinding extends ImageTextPairBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.primaryText == variableId) {
+        if (BR.primaryText == variableId) {
             setPrimaryViewModel((TextProvider) variable);
-        } else if (BR2.secondaryText == variableId) {
+        } else if (BR.secondaryText == variableId) {
             setSecondaryViewModel((TextProvider) variable);
         } else {
             variableSet = false;
@@ -97,7 +97,7 @@ public class TitledImageBinding extends ImageTextPairBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.primaryText);
+        notifyPropertyChanged(BR.primaryText);
         super.requestRebind();
     }
 
@@ -107,7 +107,7 @@ public class TitledImageBinding extends ImageTextPairBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.secondaryText);
+        notifyPropertyChanged(BR.secondaryText);
         super.requestRebind();
     }
 

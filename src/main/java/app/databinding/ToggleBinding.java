@@ -67,12 +67,12 @@ public class ToggleBinding extends BooleanItemBinding implements app.listener2.P
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (generated.BR.itemViewModel == variableId) {
+        if (net.brisavik.android.auth.BR.itemViewModel == variableId) {
             // A variable of the wrong type throws ClassCastException here. A null variable passes
             // the cast and is stored as null.
             setItemViewModel((viewmodel2.CouponViewModel2) variable);
         }
-        else if (generated.BR.selected == variableId) {
+        else if (net.brisavik.android.auth.BR.selected == variableId) {
             setSelected((java.lang.Boolean) variable);
         }
         else {
@@ -89,7 +89,7 @@ public class ToggleBinding extends BooleanItemBinding implements app.listener2.P
             // click time instead.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(generated.BR.itemViewModel);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.itemViewModel);
         super.requestRebind();
     }
     @Override
@@ -98,7 +98,7 @@ public class ToggleBinding extends BooleanItemBinding implements app.listener2.P
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(generated.BR.selected);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.selected);
         super.requestRebind();
     }
 

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import bindingadapter.ViewBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.R;
 import text.TextProvider;
@@ -111,7 +111,7 @@ public class ToolbarBottomBarBinding extends MainBarBinding implements PositionC
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Any other id is left unset and reported as false.
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((SearchPanelViewModel) variable);
         }
         else {
@@ -135,9 +135,9 @@ public class ToolbarBottomBarBinding extends MainBarBinding implements PositionC
         return false;
     }
     public final boolean onChangeStateLiveData(androidx.lifecycle.b0_2<SearchPanelViewModel.PanelType> StateLiveData, int fieldId) {
-        // Only a whole-value change (BR2.all) marks the field dirty. Returning true makes the
+        // Only a whole-value change (BR._all) marks the field dirty. Returning true makes the
         // binding schedule a rebind.
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -146,7 +146,7 @@ public class ToolbarBottomBarBinding extends MainBarBinding implements PositionC
         return false;
     }
     public final boolean onChangeTitleLiveData(androidx.lifecycle.b0_2<TextProvider> TitleLiveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -155,7 +155,7 @@ public class ToolbarBottomBarBinding extends MainBarBinding implements PositionC
         return false;
     }
     public final boolean onChangeSubtitleLiveData(androidx.lifecycle.b0_2<TextProvider> SubtitleLiveData, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
             }
@@ -316,7 +316,7 @@ public class ToolbarBottomBarBinding extends MainBarBinding implements PositionC
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 }

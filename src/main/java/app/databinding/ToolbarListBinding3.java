@@ -20,7 +20,7 @@ import com.google.android.material.button.MaterialButton;
 import net.brisavik.android.design.widget.BottomBarLayout;
 import net.brisavik.android.rentacar.R;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.binding.VisibilityBindingAdapter;
 import app.listener2.PositionClickListener;
 import app.util.TextProvider;
@@ -132,14 +132,14 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
         synchronized (this) {
             this.mDirtyFlags |= 8;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
     public final boolean onChangeListType(MutableLiveData<PanelType> liveData, int fieldId) {
-        // Only a whole-value change (BR2._all) marks the binding dirty. Other field ids are
+        // Only a whole-value change (BR._all) marks the binding dirty. Other field ids are
         // declined.
-        if (fieldId != BR2._all) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -149,7 +149,7 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
     }
 
     public final boolean onChangeTitleText(MutableLiveData<TextProvider> liveData, int fieldId) {
-        if (fieldId != BR2._all) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -159,7 +159,7 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
     }
 
     public final boolean onChangeSubtitleText(MutableLiveData<TextProvider> liveData, int fieldId) {
-        if (fieldId != BR2._all) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -278,9 +278,9 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // Only BR2.viewModel is accepted. A value of another type fails the cast with
+        // Only BR.viewModel is accepted. A value of another type fails the cast with
         // ClassCastException.
-        if (BR2.viewModel != variableId) {
+        if (BR.viewModel != variableId) {
             return false;
         }
         setViewModel((SearchPanelViewModel) variable);

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import text.TextProvider;
 import viewmodel2.MasterRefreshViewModel;
 
@@ -101,7 +101,7 @@ public class ToolbarTitleBinding extends ToolbarBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((MasterRefreshViewModel) variable);
         } else {
             variableSet = false;
@@ -122,8 +122,8 @@ public class ToolbarTitleBinding extends ToolbarBinding {
     }
 
     public final boolean updateLiveData(LiveData<TextProvider> viewModelTransitionTitle, int fieldId) {
-        // Only BR2.all counts as a change. Returning true lets the binding schedule a rebind.
-        if (fieldId != BR2.all) {
+        // Only BR._all counts as a change. Returning true lets the binding schedule a rebind.
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -138,7 +138,7 @@ public class ToolbarTitleBinding extends ToolbarBinding {
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 }

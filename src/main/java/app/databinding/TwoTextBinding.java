@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import adapters.TextBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import text.TextProvider;
 
 /**
@@ -76,11 +76,11 @@ public class TwoTextBinding extends DualConditionBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (BR2.primaryCondition == variableId) {
+        if (BR.primaryCondition == variableId) {
             this.setPrimaryCondition((TextProvider) variable);
             return true;
         }
-        else if (BR2.secondaryCondition == variableId) {
+        else if (BR.secondaryCondition == variableId) {
             this.setSecondaryCondition((TextProvider) variable);
             return true;
         }
@@ -96,7 +96,7 @@ public class TwoTextBinding extends DualConditionBinding {
             this.dirtyFlags |= 1;
         }
 
-        this.notifyPropertyChanged(BR2.primaryCondition);
+        this.notifyPropertyChanged(BR.primaryCondition);
         super.requestRebind();
     }
 
@@ -108,7 +108,7 @@ public class TwoTextBinding extends DualConditionBinding {
             this.dirtyFlags |= 2;
         }
 
-        this.notifyPropertyChanged(BR2.secondaryCondition);
+        this.notifyPropertyChanged(BR.secondaryCondition);
         super.requestRebind();
     }
 

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.provider.ResourceProvider;
 import app.provider.TextProvider;
 import net.brisavik.android.rentacar.presentation.component.ValidationEditText;
@@ -86,9 +86,9 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Only BR2.viewModel is accepted; any other id returns false and leaves the binding
+        // Only BR.viewModel is accepted; any other id returns false and leaves the binding
         // unchanged.
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((PlanStateViewModel) variable);
         }
         else {
@@ -105,7 +105,7 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
             // and editTextId.
             mDirtyFlags |= 0x1000L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -143,9 +143,9 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
         return false;
     }
     public final boolean onChangeInputType(MutableLiveData<Integer> viewModelInputType, int fieldId) {
-        // Only whole-value notifications (BR2._all) mark the slot dirty. Returning true lets the
+        // Only whole-value notifications (BR._all) mark the slot dirty. Returning true lets the
         // change request a rebind; any other field id is ignored.
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -154,7 +154,7 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
         return false;
     }
     public final boolean onChangeHint(MutableLiveData<String> viewModelHint, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -163,7 +163,7 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
         return false;
     }
     public final boolean onChangeStringArray(MutableLiveData<String[]> viewModelStringArray, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -172,7 +172,7 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
         return false;
     }
     public final boolean onChangeTextProvider(MutableLiveData<TextProvider> viewModelTextProvider, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -181,7 +181,7 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
         return false;
     }
     public final boolean onChangeRequired(MutableLiveData<Boolean> viewModelRequired, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -190,7 +190,7 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
         return false;
     }
     public final boolean onChangeStartHour(MutableLiveData<Integer> viewModelStartHour, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
@@ -199,7 +199,7 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
         return false;
     }
     public final boolean onChangeResourceProvider(MutableLiveData<ResourceProvider> viewModelResourceProvider, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
@@ -208,7 +208,7 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
         return false;
     }
     public final boolean onChangeValue(MutableLiveData<String> viewModelValue, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
@@ -217,7 +217,7 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
         return false;
     }
     public final boolean onChangeLabel(MutableLiveData<TextProvider> viewModelLabel, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
@@ -226,7 +226,7 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
         return false;
     }
     public final boolean onChangeMaxLength(MutableLiveData<Integer> viewModelMaxLength, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
@@ -235,7 +235,7 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
         return false;
     }
     public final boolean onChangeNextFocus(MutableLiveData<Integer> viewModelNextFocus, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
@@ -244,7 +244,7 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
         return false;
     }
     public final boolean onChangeHintLabel(MutableLiveData<TextProvider> viewModelHintLabel, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import net.brisavik.android.rentacar.presentation.component.RentacarTextView;
 
-import app.BR;
+import net.brisavik.android.auth.BR;
 import bindings.ViewBindingAdapter;
 import text.TextProvider;
 import viewmodel2.PlanInputViewModel;
@@ -96,7 +96,7 @@ public class ViewModelHeaderBinding extends ViewModelTextBinding {
 
   public final boolean onLiveDataChanged(androidx.lifecycle.b0_2<TextProvider> LiveData, int fieldId) {
     switch (fieldId) {
-      case BR.all: {
+      case BR._all: {
         synchronized(this) {
           mDirtyFlags |= 0x1L;
         }

@@ -59,7 +59,7 @@ public class WebImageBinding extends ThumbnailBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (app.api.BR2.imageSource == variableId) {
+        if (net.brisavik.android.auth.BR.imageSource == variableId) {
             setImageSource((app.text.TextProvider) variable);
         }
         else {
@@ -74,7 +74,7 @@ public class WebImageBinding extends ThumbnailBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(app.api.BR2.imageSource);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.imageSource);
         super.requestRebind();
     }
 

@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.binding.TextBindingAdapter;
 import app.text.TextProvider;
 import app.view.ViewBindingAdapter;
@@ -62,7 +62,7 @@ public class WebImageItemBinding extends CarCardBinding2 {
             // Bit 8 marks totalPrice; executeBindings tests it through mask 72.
             dirtyFlags |= 8L;
         }
-        notifyPropertyChanged(BR2.totalPrice);
+        notifyPropertyChanged(BR.totalPrice);
         super.requestRebind();
     }
 
@@ -72,7 +72,7 @@ public class WebImageItemBinding extends CarCardBinding2 {
         synchronized (this) {
             dirtyFlags |= 16L;
         }
-        notifyPropertyChanged(BR2.subtitle);
+        notifyPropertyChanged(BR.subtitle);
         super.requestRebind();
     }
 
@@ -172,7 +172,7 @@ public class WebImageItemBinding extends CarCardBinding2 {
         synchronized (this) {
             dirtyFlags |= 1L;
         }
-        notifyPropertyChanged(BR2.title);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
 
@@ -201,7 +201,7 @@ public class WebImageItemBinding extends CarCardBinding2 {
         synchronized (this) {
             dirtyFlags |= 2L;
         }
-        notifyPropertyChanged(BR2.discountPrice);
+        notifyPropertyChanged(BR.discountPrice);
         super.requestRebind();
     }
 
@@ -211,7 +211,7 @@ public class WebImageItemBinding extends CarCardBinding2 {
         synchronized (this) {
             dirtyFlags |= 32L;
         }
-        notifyPropertyChanged(BR2.taxPrice);
+        notifyPropertyChanged(BR.taxPrice);
         super.requestRebind();
     }
 
@@ -221,7 +221,7 @@ public class WebImageItemBinding extends CarCardBinding2 {
         synchronized (this) {
             dirtyFlags |= 4L;
         }
-        notifyPropertyChanged(BR2.originalPrice);
+        notifyPropertyChanged(BR.originalPrice);
         super.requestRebind();
     }
 
@@ -238,17 +238,17 @@ public class WebImageItemBinding extends CarCardBinding2 {
         // Returns false for ids this binding does not know; a value of the wrong type throws
         // ClassCastException.
         boolean variableSet = true;
-        if (BR2.title == variableId) {
+        if (BR.title == variableId) {
             setTitle((String) variable);
-        } else if (BR2.discountPrice == variableId) {
+        } else if (BR.discountPrice == variableId) {
             setDiscountPrice((TextProvider) variable);
-        } else if (BR2.originalPrice == variableId) {
+        } else if (BR.originalPrice == variableId) {
             setOriginalPrice((TextProvider) variable);
-        } else if (BR2.totalPrice == variableId) {
+        } else if (BR.totalPrice == variableId) {
             setTotalPrice((TextProvider) variable);
-        } else if (BR2.subtitle == variableId) {
+        } else if (BR.subtitle == variableId) {
             setSubtitle((String) variable);
-        } else if (BR2.taxPrice == variableId) {
+        } else if (BR.taxPrice == variableId) {
             setTaxPrice((TextProvider) variable);
         } else {
             variableSet = false;

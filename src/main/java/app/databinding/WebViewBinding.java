@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.R;
 import viewmodel2.TextViewModel;
 
@@ -84,7 +84,7 @@ public class WebViewBinding extends WebPageBinding2 {
 
     public final boolean onChangeTitle(androidx.lifecycle.b0_2<String> object, int fieldId) {
         // Only a whole-object change marks the title dirty. Other field ids are ignored.
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
             }
@@ -97,7 +97,7 @@ public class WebViewBinding extends WebPageBinding2 {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             this.setViewModel((TextViewModel) variable);
             return true;
         }
@@ -112,7 +112,7 @@ public class WebViewBinding extends WebPageBinding2 {
             this.dirtyFlags |= 2;
         }
 
-        this.notifyPropertyChanged(BR2.viewModel);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.ui.util.autoClearedWithFlag
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarDialogCarOptionDetailBinding
+import app.databinding.ToolbarHeadingBinding as JalanRentacarDialogCarOptionDetailBinding
 import net.brisavik.android.rentacar.domain.entity.CarOptionDetail
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import viewmodel2.CarOptionViewModel

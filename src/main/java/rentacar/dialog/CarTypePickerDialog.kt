@@ -15,7 +15,7 @@ import app.repository.CarSizeRepository
 import app.ui.util.autoCleared
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarDialogCarTypePickerBinding
+import app.databinding.MainActivityBinding as JalanRentacarDialogCarTypePickerBinding
 import net.brisavik.android.rentacar.domain.vo.CarTypeId
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import viewmodel2.CarTypeViewModel

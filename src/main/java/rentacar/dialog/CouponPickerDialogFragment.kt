@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.util.autoClearedWithFlag
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarDialogSingleLinePickerBinding
+import app.databinding.RecyclerToolbarBinding3 as JalanRentacarDialogSingleLinePickerBinding
 import net.brisavik.android.rentacar.domain.entity.CouponInfo
 import net.brisavik.android.rentacar.presentation.adapter.recycler.CouponPickerAdapter
 import ui.adapter.ChoiceDialogAdapter

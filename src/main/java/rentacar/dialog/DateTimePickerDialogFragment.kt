@@ -16,7 +16,7 @@ import app.ui.util.putZonedDateTime
 import app.ui.util.setFragmentResult
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarDialogDateTimePickerBinding
+import app.databinding.CalendarBinding as JalanRentacarDialogDateTimePickerBinding
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import org.koin.core.component.KoinComponent
 import viewmodel2.DialogResultViewModel

@@ -38,7 +38,7 @@ import viewmodel2.LocationSearchViewModel
 import viewmodel2.SearchHistoryViewModel
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarDialogLocationPickerBinding
+import app.databinding.TabbedPagerBinding as JalanRentacarDialogLocationPickerBinding
 import net.brisavik.android.rentacar.domain.entity.Location
 import net.brisavik.android.rentacar.domain.vo.LocationId
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData

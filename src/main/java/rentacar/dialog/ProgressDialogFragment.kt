@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import databinding.JalanRentacarDialogProgressBinding
+import app.databinding.SimpleViewBinding as JalanRentacarDialogProgressBinding
 import extension.autoClearedWithFlag
 import net.brisavik.android.rentacar.R
 

@@ -25,7 +25,7 @@ import app.ui.util.setFragmentResult
 import app.ui.util.showOnce
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarDialogSearchConditionDetailBinding
+import app.databinding.ListBottomBarBinding as JalanRentacarDialogSearchConditionDetailBinding
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.adapter.recycler.SearchConditionDetailAdapter
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData

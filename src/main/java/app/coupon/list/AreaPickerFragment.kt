@@ -24,7 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentAreaPickerBinding
+import app.databinding.RecyclerBinding as JalanRentacarFragmentAreaPickerBinding
 import net.brisavik.android.rentacar.domain.entity.Location
 import net.brisavik.android.rentacar.presentation.component.RentacarLinearLayoutManager
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData

@@ -47,7 +47,7 @@ import app.ui.util.showDialogOnce
 import app.util.TextProvider
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentCouponListBinding
+import app.databinding.ReservationListBinding2 as JalanRentacarFragmentCouponListBinding
 import net.brisavik.android.rentacar.domain.vo.Coupon
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.adapter.recycler.CouponListAdapter

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarPartialRecyclerViewBinding
+import app.databinding.RecyclerViewBinding2 as JalanRentacarPartialRecyclerViewBinding
 import net.brisavik.android.rentacar.domain.entity.Location
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import org.koin.core.component.KoinComponent

@@ -16,7 +16,7 @@ import app.ui.util.setFragmentResult
 import location.picker.StationListAdapter
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarPartialRecyclerViewBinding
+import app.databinding.RecyclerViewBinding2 as JalanRentacarPartialRecyclerViewBinding
 import net.brisavik.android.rentacar.domain.entity.Location
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import viewmodel2.LocationSelectViewModel2

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import ah.a_2
-import databinding.JalanRentacarFragmentSearchOfficePageBinding
+import app.databinding.CarCardBinding as JalanRentacarFragmentSearchOfficePageBinding
 import extension.autoClearedWithFlag
 import extension.navigateIfCurrent
 import net.brisavik.android.analytics.JalanAnalytics

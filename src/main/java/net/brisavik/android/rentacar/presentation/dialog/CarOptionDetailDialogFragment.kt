@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.CarOptionDetailBinding
+import app.databinding.ToolbarHeadingBinding as CarOptionDetailBinding
 import net.brisavik.android.rentacar.domain.entity.CarOptionDetail
 import net.brisavik.android.rentacar.presentation.extension.dataBinding
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarDialogChangeSearchPlanConditionBinding
+import app.databinding.BottomBarBinding2 as JalanRentacarDialogChangeSearchPlanConditionBinding
 import net.brisavik.android.rentacar.domain.injection.KoinAware
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.extension.dataBinding

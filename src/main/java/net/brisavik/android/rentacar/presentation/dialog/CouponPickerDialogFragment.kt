@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarDialogSingleLinePickerBinding
+import app.databinding.RecyclerToolbarBinding3 as JalanRentacarDialogSingleLinePickerBinding
 import net.brisavik.android.rentacar.domain.entity.CouponInfo
 import net.brisavik.android.rentacar.presentation.adapter.common.ListItemContracts
 import net.brisavik.android.rentacar.presentation.adapter.common.item.PickerItem

@@ -27,7 +27,7 @@ import java.util.ArrayList
 
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.LocationPickerBinding
+import app.databinding.TabbedPagerBinding as LocationPickerBinding
 import net.brisavik.android.rentacar.domain.di.KoinAware
 import net.brisavik.android.rentacar.domain.repository.CarRentalRepository
 import net.brisavik.android.rentacar.domain.entity.Location

@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.DialogOfficeAccessBinding
+import app.databinding.OfficeAccessBinding3 as DialogOfficeAccessBinding
 import net.brisavik.android.rentacar.domain.di.KoinAware
 import net.brisavik.android.rentacar.domain.entity.Office
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarDialogProgressBinding
+import app.databinding.SimpleViewBinding as JalanRentacarDialogProgressBinding
 import net.brisavik.android.rentacar.presentation.extension.dataBinding
 
 class ProgressDialogFragment : BaseTransparentDialogFragment() {

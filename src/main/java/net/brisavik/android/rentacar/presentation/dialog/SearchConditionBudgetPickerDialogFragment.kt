@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.BudgetPickerDialogBinding
+import app.databinding.PickerBinding as BudgetPickerDialogBinding
 import net.brisavik.android.rentacar.domain.common.SearchConditionTarget
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.extension.dataBindingProperty

@@ -12,7 +12,7 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.AlertWebViewDialogBinding
+import app.databinding.WebPageBinding as AlertWebViewDialogBinding
 import net.brisavik.android.rentacar.presentation.dialog.helper.DialogWebViewHelper
 import net.brisavik.android.rentacar.presentation.vm.WebViewAlertViewModel
 

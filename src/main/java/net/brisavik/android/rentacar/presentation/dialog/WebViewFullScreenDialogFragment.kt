@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarDialogWebViewBinding
+import app.databinding.WebPageBinding2 as JalanRentacarDialogWebViewBinding
 import net.brisavik.android.rentacar.presentation.dialog.helper.DialogWebViewHelper
 import net.brisavik.android.rentacar.presentation.extension.dataBinding
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData

@@ -23,7 +23,7 @@ import koin.KoinComponent
 import koin.get
 import koin.inject
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentInitialBinding
+import app.databinding.ToolbarBinding as JalanRentacarFragmentInitialBinding
 import net.brisavik.android.rentacar.domain.vo.transition.BaseTransitionConfig
 import rentacar.dialog.ProgressDialogFragment
 import rentacar.model.AppSettings

@@ -21,7 +21,7 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.tabs.TabLayout.Tab
 import com.google.android.material.tabs.TabLayoutMediator
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentOfficeDetailBinding
+import app.databinding.TabPagerBinding3 as JalanRentacarFragmentOfficeDetailBinding
 import net.brisavik.android.rentacar.domain.vo.OfficeDetailCondition
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType

@@ -18,7 +18,7 @@ import app.ui.util.navigateIfCurrent
 import ah.a_2
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentReservationCancelCompleteBinding
+import app.databinding.RecyclerToolbarBinding2 as JalanRentacarFragmentReservationCancelCompleteBinding
 import net.brisavik.android.rentacar.domain.entity.ReservationCancelDetail
 import net.brisavik.android.rentacar.domain.vo.transition.BaseTransitionConfig
 import net.brisavik.android.rentacar.domain.vo.transition.TransitionPlanDetail

@@ -23,7 +23,7 @@ import rentacar.dialog.SimpleDialogFragment
 import rentacar.dialog.TermsDialogFragment
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentReservationCancelConfirmBinding
+import app.databinding.ListToolbarBinding2 as JalanRentacarFragmentReservationCancelConfirmBinding
 import net.brisavik.android.rentacar.domain.entity.ReservationCancelDetail
 import net.brisavik.android.rentacar.domain.vo.ScoreInfo
 import net.brisavik.android.rentacar.presentation.adapter.recycler.ReservationCancelConfirmAdapter

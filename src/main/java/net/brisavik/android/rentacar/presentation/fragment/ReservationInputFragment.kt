@@ -72,7 +72,7 @@ import net.brisavik.android.analytics.model.variable.Prop53
 import net.brisavik.android.analytics.model.variable.Prop59
 import net.brisavik.android.analytics.model.variable.Prop65
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentReservationInputBinding
+import app.databinding.RecyclerToolbarBinding as JalanRentacarFragmentReservationInputBinding
 import net.brisavik.android.rentacar.domain.entity.Airplane
 import net.brisavik.android.rentacar.domain.entity.CouponInfo
 import net.brisavik.android.rentacar.domain.entity.DiscountInfo

@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentReservationListBinding
+import app.databinding.TabPagerBinding as JalanRentacarFragmentReservationListBinding
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import util.autoClearedWithFlag
 import viewmodel2.PastReservationViewModel

@@ -51,7 +51,7 @@ import net.brisavik.android.analytics.model.variable.Prop33
 import net.brisavik.android.analytics.model.variable.Prop34
 import net.brisavik.android.analytics.model.variable.Prop59
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentSearchOfficeMapBinding
+import app.databinding.CoordinatorBinding as JalanRentacarFragmentSearchOfficeMapBinding
 import net.brisavik.android.rentacar.domain.entity.Location
 import net.brisavik.android.rentacar.domain.vo.LocationId
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition

@@ -41,7 +41,7 @@ import net.brisavik.android.analytics.model.variable.Prop51
 import net.brisavik.android.analytics.model.variable.Prop59
 import net.brisavik.android.analytics.model.variable.Prop73
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentSearchPlanListBinding
+import app.databinding.RefreshListBinding2 as JalanRentacarFragmentSearchPlanListBinding
 import net.brisavik.android.rentacar.domain.vo.OfficeDetailCondition
 import net.brisavik.android.rentacar.domain.vo.PlanCondition
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
