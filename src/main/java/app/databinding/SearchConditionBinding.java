@@ -36,7 +36,7 @@ public class SearchConditionBinding extends BottomBarBinding2 {
         includes.setIncludes(1
                 , new String[]{"jalan_rentacar_partial_search_plan_condition"}
                 , new int[]{2}
-                , new int[]{R.layout.T2});
+                , new int[]{R.layout.jalan_rentacar_partial_search_plan_condition});
         viewIds = new SparseIntArray();
         viewIds.put(R.id.Z4, 3);
         viewIds.put(R.id.b0, 4);

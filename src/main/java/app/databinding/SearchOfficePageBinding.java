@@ -30,9 +30,9 @@ public class SearchOfficePageBinding extends CoordinatorBinding {
             , new int[] {R.layout.jalan_rentacar_fragment_search_office_page_height});
         sViewsWithIds = new android.util.SparseIntArray();
         // Slots 3 to 5 are views without expressions and are found by id.
-        sViewsWithIds.put(R.Id.swipe_refresh_layout, 3);
-        sViewsWithIds.put(R.Id.fragment_container, 4);
-        sViewsWithIds.put(R.Id.view_pager, 5);
+        sViewsWithIds.put(R.id.swipe_refresh_layout, 3);
+        sViewsWithIds.put(R.id.fragment_container, 4);
+        sViewsWithIds.put(R.id.view_pager, 5);
     }
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView1;

@@ -26,14 +26,14 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
     @Nullable
     public static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        sViewsWithIds.put(R.Id.divider, 8);
-        sViewsWithIds.put(R.Id.label_text, 9);
-        sViewsWithIds.put(R.Id.start_barrier, 10);
-        sViewsWithIds.put(R.Id.icon_image, 11);
-        sViewsWithIds.put(R.Id.end_barrier, 12);
-        sViewsWithIds.put(R.Id.tag_layout, 13);
-        sViewsWithIds.put(R.Id.tag_text, 14);
-        sViewsWithIds.put(R.Id.detail_text, 15);
+        sViewsWithIds.put(R.id.divider, 8);
+        sViewsWithIds.put(R.id.label_text, 9);
+        sViewsWithIds.put(R.id.start_barrier, 10);
+        sViewsWithIds.put(R.id.icon_image, 11);
+        sViewsWithIds.put(R.id.end_barrier, 12);
+        sViewsWithIds.put(R.id.tag_layout, 13);
+        sViewsWithIds.put(R.id.tag_text, 14);
+        sViewsWithIds.put(R.id.detail_text, 15);
     }
     // listeners
     @Nullable
@@ -244,8 +244,8 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
                 }
 
 
-                // read R.Drawable.image_placeholder
-                thumbnailColorDrawable = R.Drawable.image_placeholder;
+                // read R.drawable.image_placeholder
+                thumbnailColorDrawable = R.drawable.image_placeholder;
         }
 
         // 0xe is planIndex (0x2), viewModel (0x4) or full rebind (0x8). A change to watchPlan

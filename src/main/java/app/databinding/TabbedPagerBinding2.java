@@ -28,9 +28,9 @@ public class TabbedPagerBinding2 extends TabPagerBinding3 {
     @Nullable
     public static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        sViewsWithIds.put(R.Id.swipe_refresh_layout, 2);
-        sViewsWithIds.put(R.Id.view_pager, 3);
-        sViewsWithIds.put(R.Id.tab_layout, 4);
+        sViewsWithIds.put(R.id.swipe_refresh_layout, 2);
+        sViewsWithIds.put(R.id.view_pager, 3);
+        sViewsWithIds.put(R.id.tab_layout, 4);
     }
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

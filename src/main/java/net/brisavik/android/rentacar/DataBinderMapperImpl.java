@@ -65,7 +65,7 @@ import app.databinding.FragmentOfficeDetailPlanBinding;
 import app.databinding.FragmentReservationListCurrentBinding;
 import app.databinding.HeaderBinding;
 import app.databinding.HeaderTextBinding;
-import app.databinding.HeadingBinding;
+import app.databinding.HeadingBinding2;
 import app.databinding.HeadingCardBinding;
 import app.databinding.Headline1ItemBinding;
 import app.databinding.IconBinding;
@@ -658,401 +658,401 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // Each put pairs a resource with the constant whose case builds its binding. Pairing a
         // resource with the wrong constant makes that case's tag check throw for every view of the
         // resource, because the view's tag names the other layout.
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_annotation_alert_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMANNOTATIONALERTWHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_annotation_alert_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMANNOTATIONALERTWHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_annotation_weak_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMANNOTATIONWEAKWHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_annotation_weak_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMANNOTATIONWEAKWHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_banner, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBANNER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_banner, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBANNER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_banner_image, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBANNERIMAGE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_banner_image, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBANNERIMAGE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_border, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBORDER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_border, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBORDER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_border_margin_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBORDERMARGINWHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_border_margin_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBORDERMARGINWHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_button_fill_align_end, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONFILLALIGNEND);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_button_fill_align_end, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONFILLALIGNEND);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_button_fill_icon_align_end, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONFILLICONALIGNEND);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_button_fill_icon_align_end, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONFILLICONALIGNEND);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_button_link, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONLINK);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_button_link, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONLINK);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_button_link_align_start_annotation, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONLINKALIGNSTARTANNOTATION);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_button_link_align_start_annotation, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONLINKALIGNSTARTANNOTATION);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_button_normal, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONNORMAL);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_button_normal, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONNORMAL);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_button_normal_40dp, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONNORMAL40DP);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_button_normal_40dp, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONNORMAL40DP);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_button_normal_40dp_margin28dp, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONNORMAL40DPMARGIN28DP);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_button_normal_40dp_margin28dp, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONNORMAL40DPMARGIN28DP);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_button_normal_web, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONNORMALWEB);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_button_normal_web, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONNORMALWEB);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_button_primary, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONPRIMARY);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_button_primary, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONPRIMARY);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_button_primary_large, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONPRIMARYLARGE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_button_primary_large, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONPRIMARYLARGE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_button_secondary_40dp, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONSECONDARY40DP);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_button_secondary_40dp, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONSECONDARY40DP);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_button_secondary_40dp_margin_28dp, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONSECONDARY40DPMARGIN28DP);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_button_secondary_40dp_margin_28dp, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONSECONDARY40DPMARGIN28DP);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_button_secondary_white_40dp, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONSECONDARYWHITE40DP);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_button_secondary_white_40dp, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONSECONDARYWHITE40DP);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_button_text, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONTEXT);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_button_text, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONTEXT);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_button_text_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONTEXTWHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_button_text_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONTEXTWHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_caption_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMCAPTIONWHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_caption_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMCAPTIONWHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_card_plan, LAYOUT_JALANRENTACARADAPTERCOMMONITEMCARDPLAN);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_card_plan, LAYOUT_JALANRENTACARADAPTERCOMMONITEMCARDPLAN);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_check_box, LAYOUT_JALANRENTACARADAPTERCOMMONITEMCHECKBOX);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_check_box, LAYOUT_JALANRENTACARADAPTERCOMMONITEMCHECKBOX);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_data, LAYOUT_JALANRENTACARADAPTERCOMMONITEMDATA);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_data, LAYOUT_JALANRENTACARADAPTERCOMMONITEMDATA);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_data_error, LAYOUT_JALANRENTACARADAPTERCOMMONITEMDATAERROR);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_data_error, LAYOUT_JALANRENTACARADAPTERCOMMONITEMDATAERROR);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_data_error_small, LAYOUT_JALANRENTACARADAPTERCOMMONITEMDATAERRORSMALL);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_data_error_small, LAYOUT_JALANRENTACARADAPTERCOMMONITEMDATAERRORSMALL);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_description, LAYOUT_JALANRENTACARADAPTERCOMMONITEMDESCRIPTION);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_description, LAYOUT_JALANRENTACARADAPTERCOMMONITEMDESCRIPTION);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_description_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMDESCRIPTIONWHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_description_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMDESCRIPTIONWHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_error, LAYOUT_JALANRENTACARADAPTERCOMMONITEMERROR);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_error, LAYOUT_JALANRENTACARADAPTERCOMMONITEMERROR);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_group_title, LAYOUT_JALANRENTACARADAPTERCOMMONITEMGROUPTITLE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_group_title, LAYOUT_JALANRENTACARADAPTERCOMMONITEMGROUPTITLE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_headline1, LAYOUT_JALANRENTACARADAPTERCOMMONITEMHEADLINE1);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_headline1, LAYOUT_JALANRENTACARADAPTERCOMMONITEMHEADLINE1);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_margin, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_margin, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_margin12_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN12WHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_margin12_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN12WHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_margin2, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN2);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_margin2, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN2);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_margin2_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN2WHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_margin2_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN2WHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_margin4, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN4);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_margin4, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN4);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_margin4_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN4WHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_margin4_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN4WHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_margin_half, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGINHALF);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_margin_half, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGINHALF);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_margin_half_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGINHALFWHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_margin_half_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGINHALFWHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_margin_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGINWHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_margin_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGINWHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_notice, LAYOUT_JALANRENTACARADAPTERCOMMONITEMNOTICE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_notice, LAYOUT_JALANRENTACARADAPTERCOMMONITEMNOTICE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_bold, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2SUBVALUE18ALIGNENDBOLD);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_bold, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2SUBVALUE18ALIGNENDBOLD);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_red_bold_tax, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2SUBVALUE18ALIGNENDREDBOLDTAX);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_red_bold_tax, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2SUBVALUE18ALIGNENDREDBOLDTAX);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_pane2_w100dp_background_base, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W100DPBACKGROUNDBASE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_pane2_w100dp_background_base, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W100DPBACKGROUNDBASE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_pane2_w100dp_background_base_next, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W100DPBACKGROUNDBASENEXT);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_pane2_w100dp_background_base_next, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W100DPBACKGROUNDBASENEXT);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_pane2_w155dp, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W155DP);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_pane2_w155dp, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W155DP);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_pane2_w155dp_sub_weak, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W155DPSUBWEAK);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_pane2_w155dp_sub_weak, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W155DPSUBWEAK);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_pane2_w155dp_value_red_bold, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W155DPVALUERED);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_pane2_w155dp_value_red_bold, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W155DPVALUERED);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_pane2_w92dp_title_weak, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W92DPTITLEWEAK);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_pane2_w92dp_title_weak, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W92DPTITLEWEAK);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_point_rate_label_w92dp, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPOINTRATELABELW92DP);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_point_rate_label_w92dp, LAYOUT_JALANRENTACARADAPTERCOMMONITEMPOINTRATELABELW92DP);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_radio_button, LAYOUT_JALANRENTACARADAPTERCOMMONITEMRADIOBUTTON);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_radio_button, LAYOUT_JALANRENTACARADAPTERCOMMONITEMRADIOBUTTON);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_selection_list_title, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSELECTIONLISTTITLE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_selection_list_title, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSELECTIONLISTTITLE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_spinner, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSPINNER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_spinner, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSPINNER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_spinner_button, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSPINNERBUTTON);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_spinner_button, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSPINNERBUTTON);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_stage, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSTAGE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_stage, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSTAGE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_sub, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUB);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_sub, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUB);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_sub2, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUB2);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_sub2, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUB2);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_sub_bold, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUBBOLD);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_sub_bold, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUBBOLD);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_sub_title_old, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUBTITLEOLD);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_sub_title_old, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUBTITLEOLD);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_sub_title_reservation_confirm, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUBTITLERESERVATIONCONFIRM);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_sub_title_reservation_confirm, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUBTITLERESERVATIONCONFIRM);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_sub_total, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUBTOTAL);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_sub_total, LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUBTOTAL);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_table_text, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLETEXT);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_table_text, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLETEXT);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_table_title, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLETITLE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_table_title, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLETITLE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_table_title_old, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLETITLEOLD);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_table_title_old, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLETITLEOLD);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_table_value, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLEVALUE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_table_value, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLEVALUE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_table_value_bold, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLEVALUEBOLD);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_table_value_bold, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLEVALUEBOLD);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_table_value_old, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLEVALUEOLD);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_table_value_old, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLEVALUEOLD);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_table_value_title_weak, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLEVALUETITLEWEAK);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_table_value_title_weak, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLEVALUETITLEWEAK);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_text, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXT);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_text, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXT);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_text_annotation_bold_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTANNOTATIONBOLDWHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_text_annotation_bold_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTANNOTATIONBOLDWHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_text_annotation_weak, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTANNOTATIONWEAK);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_text_annotation_weak, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTANNOTATIONWEAK);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_text_annotation_weak_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTANNOTATIONWEAKWHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_text_annotation_weak_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTANNOTATIONWEAKWHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_text_annotation_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTANNOTATIONWHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_text_annotation_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTANNOTATIONWHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_text_list_center, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTLISTCENTER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_text_list_center, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTLISTCENTER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_text_maxlines, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTMAXLINES);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_text_maxlines, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTMAXLINES);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_text_old, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTOLD);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_text_old, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTOLD);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_text_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTWHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_text_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTWHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_title, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_title, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_title_middle, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLEMIDDLE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_title_middle, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLEMIDDLE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_title_middle_old, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLEMIDDLEOLD);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_title_middle_old, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLEMIDDLEOLD);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_title_middle_with_ribbon, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLEMIDDLEWITHRIBBON);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_title_middle_with_ribbon, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLEMIDDLEWITHRIBBON);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_title_screen, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLESCREEN);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_title_screen, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLESCREEN);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_title_small_bold2_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLESMALLBOLD2WHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_title_small_bold2_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLESMALLBOLD2WHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_title_small_bold_align_center_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLESMALLBOLDALIGNCENTERWHITE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_title_small_bold_align_center_white, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLESMALLBOLDALIGNCENTERWHITE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_topic_reservation, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTOPICRESERVATION);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_topic_reservation, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTOPICRESERVATION);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_total, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTOTAL);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_total, LAYOUT_JALANRENTACARADAPTERCOMMONITEMTOTAL);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_url_link_right, LAYOUT_JALANRENTACARADAPTERCOMMONITEMURLLINKRIGHT);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_url_link_right, LAYOUT_JALANRENTACARADAPTERCOMMONITEMURLLINKRIGHT);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_validation_ages, LAYOUT_JALANRENTACARADAPTERCOMMONITEMVALIDATIONAGES);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_validation_ages, LAYOUT_JALANRENTACARADAPTERCOMMONITEMVALIDATIONAGES);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_common_item_validation_edit, LAYOUT_JALANRENTACARADAPTERCOMMONITEMVALIDATIONEDIT);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_common_item_validation_edit, LAYOUT_JALANRENTACARADAPTERCOMMONITEMVALIDATIONEDIT);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_coupon_acquired_item_header, LAYOUT_JALANRENTACARADAPTERCOUPONACQUIREDITEMHEADER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_coupon_acquired_item_header, LAYOUT_JALANRENTACARADAPTERCOUPONACQUIREDITEMHEADER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_coupon_get_item_coupon_info_header, LAYOUT_JALANRENTACARADAPTERCOUPONGETITEMCOUPONINFOHEADER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_coupon_get_item_coupon_info_header, LAYOUT_JALANRENTACARADAPTERCOUPONGETITEMCOUPONINFOHEADER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_coupon_get_item_header, LAYOUT_JALANRENTACARADAPTERCOUPONGETITEMHEADER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_coupon_get_item_header, LAYOUT_JALANRENTACARADAPTERCOUPONGETITEMHEADER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_coupon_get_item_my_page_link, LAYOUT_JALANRENTACARADAPTERCOUPONGETITEMMYPAGELINK);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_coupon_get_item_my_page_link, LAYOUT_JALANRENTACARADAPTERCOUPONGETITEMMYPAGELINK);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_coupon_list_item_category_header, LAYOUT_JALANRENTACARADAPTERCOUPONLISTITEMCATEGORYHEADER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_coupon_list_item_category_header, LAYOUT_JALANRENTACARADAPTERCOUPONLISTITEMCATEGORYHEADER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_coupon_list_item_category_text, LAYOUT_JALANRENTACARADAPTERCOUPONLISTITEMCATEGORYTEXT);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_coupon_list_item_category_text, LAYOUT_JALANRENTACARADAPTERCOUPONLISTITEMCATEGORYTEXT);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_coupon_list_item_caution_header, LAYOUT_JALANRENTACARADAPTERCOUPONLISTITEMCAUTIONHEADER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_coupon_list_item_caution_header, LAYOUT_JALANRENTACARADAPTERCOUPONLISTITEMCAUTIONHEADER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_coupon_list_item_coupon, LAYOUT_JALANRENTACARADAPTERCOUPONLISTITEMCOUPON);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_coupon_list_item_coupon, LAYOUT_JALANRENTACARADAPTERCOUPONLISTITEMCOUPON);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_multi_line_item, LAYOUT_JALANRENTACARADAPTERMULTILINEITEM);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_multi_line_item, LAYOUT_JALANRENTACARADAPTERMULTILINEITEM);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_office_detail_plan_list_item_top, LAYOUT_JALANRENTACARADAPTEROFFICEDETAILPLANLISTITEMTOP);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_office_detail_plan_list_item_top, LAYOUT_JALANRENTACARADAPTEROFFICEDETAILPLANLISTITEMTOP);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_plan_detail_item_compensation, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMCOMPENSATION);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_plan_detail_item_compensation, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMCOMPENSATION);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_plan_detail_item_date_time, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMDATETIME);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_plan_detail_item_date_time, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMDATETIME);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_plan_detail_item_divider, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMDIVIDER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_plan_detail_item_divider, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMDIVIDER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_plan_detail_item_error_bottom, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMERRORBOTTOM);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_plan_detail_item_error_bottom, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMERRORBOTTOM);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_plan_detail_item_error_item, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMERRORITEM);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_plan_detail_item_error_item, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMERRORITEM);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_plan_detail_item_error_top, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMERRORTOP);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_plan_detail_item_error_top, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMERRORTOP);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_plan_detail_item_expandable_title, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMEXPANDABLETITLE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_plan_detail_item_expandable_title, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMEXPANDABLETITLE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_plan_detail_item_option, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMOPTION);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_plan_detail_item_option, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMOPTION);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_plan_detail_item_plan_info, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMPLANINFO);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_plan_detail_item_plan_info, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMPLANINFO);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_plan_detail_item_sub_button_info, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMSUBBUTTONINFO);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_plan_detail_item_sub_button_info, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMSUBBUTTONINFO);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_plan_detail_item_sub_fixed_width, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMSUBFIXEDWIDTH);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_plan_detail_item_sub_fixed_width, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMSUBFIXEDWIDTH);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_plan_detail_item_title_sub_small, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMTITLESUBSMALL);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_plan_detail_item_title_sub_small, LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMTITLESUBSMALL);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_reservation_item_airplane, LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMAIRPLANE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_reservation_item_airplane, LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMAIRPLANE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_reservation_item_completed_meessage, LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMCOMPLETEDMEESSAGE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_reservation_item_completed_meessage, LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMCOMPLETEDMEESSAGE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_reservation_item_crew_number, LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMCREWNUMBER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_reservation_item_crew_number, LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMCREWNUMBER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_reservation_item_plan_info, LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMPLANINFO);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_reservation_item_plan_info, LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMPLANINFO);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_reservation_item_point_rate_label, LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMPOINTRATELABEL);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_reservation_item_point_rate_label, LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMPOINTRATELABEL);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_reservation_item_stage_info, LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMSTAGEINFO);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_reservation_item_stage_info, LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMSTAGEINFO);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_reservation_item_stage_label, LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMSTAGELABEL);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_reservation_item_stage_label, LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMSTAGELABEL);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_reservation_list_item_enterprise_office_name, LAYOUT_JALANRENTACARADAPTERRESERVATIONLISTITEMENTERPRISEOFFICENAME);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_reservation_list_item_enterprise_office_name, LAYOUT_JALANRENTACARADAPTERRESERVATIONLISTITEMENTERPRISEOFFICENAME);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_reservation_list_item_footer, LAYOUT_JALANRENTACARADAPTERRESERVATIONLISTITEMFOOTER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_reservation_list_item_footer, LAYOUT_JALANRENTACARADAPTERRESERVATIONLISTITEMFOOTER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_reservation_list_item_header, LAYOUT_JALANRENTACARADAPTERRESERVATIONLISTITEMHEADER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_reservation_list_item_header, LAYOUT_JALANRENTACARADAPTERRESERVATIONLISTITEMHEADER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_reservation_list_item_stage, LAYOUT_JALANRENTACARADAPTERRESERVATIONLISTITEMSTAGE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_reservation_list_item_stage, LAYOUT_JALANRENTACARADAPTERRESERVATIONLISTITEMSTAGE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_search_condition_detail_item_budget, LAYOUT_JALANRENTACARADAPTERSEARCHCONDITIONDETAILITEMBUDGET);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_search_condition_detail_item_budget, LAYOUT_JALANRENTACARADAPTERSEARCHCONDITIONDETAILITEMBUDGET);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_search_condition_detail_item_crew_number, LAYOUT_JALANRENTACARADAPTERSEARCHCONDITIONDETAILITEMCREWNUMBER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_search_condition_detail_item_crew_number, LAYOUT_JALANRENTACARADAPTERSEARCHCONDITIONDETAILITEMCREWNUMBER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_search_condition_detail_item_radio_button, LAYOUT_JALANRENTACARADAPTERSEARCHCONDITIONDETAILITEMRADIOBUTTON);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_search_condition_detail_item_radio_button, LAYOUT_JALANRENTACARADAPTERSEARCHCONDITIONDETAILITEMRADIOBUTTON);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_search_plan_list_item_bottom, LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMBOTTOM);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_search_plan_list_item_bottom, LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMBOTTOM);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_search_plan_list_item_bottom_ab_a, LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMBOTTOMABA);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_search_plan_list_item_bottom_ab_a, LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMBOTTOMABA);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_search_plan_list_item_bottom_ab_b, LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMBOTTOMABB);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_search_plan_list_item_bottom_ab_b, LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMBOTTOMABB);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_search_plan_list_item_header, LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMHEADER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_search_plan_list_item_header, LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMHEADER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_search_plan_list_item_middle, LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMMIDDLE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_search_plan_list_item_middle, LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMMIDDLE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_search_plan_list_item_top, LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMTOP);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_search_plan_list_item_top, LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMTOP);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_search_plan_list_item_top2, LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMTOP2);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_search_plan_list_item_top2, LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMTOP2);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_search_plan_price_item, LAYOUT_JALANRENTACARADAPTERSEARCHPLANPRICEITEM);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_search_plan_price_item, LAYOUT_JALANRENTACARADAPTERSEARCHPLANPRICEITEM);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_top_item_key_visual, LAYOUT_JALANRENTACARADAPTERTOPITEMKEYVISUAL);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_top_item_key_visual, LAYOUT_JALANRENTACARADAPTERTOPITEMKEYVISUAL);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_top_item_search_button, LAYOUT_JALANRENTACARADAPTERTOPITEMSEARCHBUTTON);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_top_item_search_button, LAYOUT_JALANRENTACARADAPTERTOPITEMSEARCHBUTTON);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_top_item_watch_plan, LAYOUT_JALANRENTACARADAPTERTOPITEMWATCHPLAN);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_top_item_watch_plan, LAYOUT_JALANRENTACARADAPTERTOPITEMWATCHPLAN);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_watch_plan_list_item_last_info, LAYOUT_JALANRENTACARADAPTERWATCHPLANLISTITEMLASTINFO);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_watch_plan_list_item_last_info, LAYOUT_JALANRENTACARADAPTERWATCHPLANLISTITEMLASTINFO);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_adapter_watch_plan_list_item_plan, LAYOUT_JALANRENTACARADAPTERWATCHPLANLISTITEMPLAN);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_adapter_watch_plan_list_item_plan, LAYOUT_JALANRENTACARADAPTERWATCHPLANLISTITEMPLAN);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_alert_web_view, LAYOUT_JALANRENTACARDIALOGALERTWEBVIEW);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_alert_web_view, LAYOUT_JALANRENTACARDIALOGALERTWEBVIEW);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_car_option_detail, LAYOUT_JALANRENTACARDIALOGCAROPTIONDETAIL);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_car_option_detail, LAYOUT_JALANRENTACARDIALOGCAROPTIONDETAIL);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_car_type_picker, LAYOUT_JALANRENTACARDIALOGCARTYPEPICKER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_car_type_picker, LAYOUT_JALANRENTACARDIALOGCARTYPEPICKER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_change_office_plan_condition, LAYOUT_JALANRENTACARDIALOGCHANGEOFFICEPLANCONDITION);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_change_office_plan_condition, LAYOUT_JALANRENTACARDIALOGCHANGEOFFICEPLANCONDITION);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_change_search_plan_condition, LAYOUT_JALANRENTACARDIALOGCHANGESEARCHPLANCONDITION);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_change_search_plan_condition, LAYOUT_JALANRENTACARDIALOGCHANGESEARCHPLANCONDITION);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_compensation_help, LAYOUT_JALANRENTACARDIALOGCOMPENSATIONHELP);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_compensation_help, LAYOUT_JALANRENTACARDIALOGCOMPENSATIONHELP);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_coupon, LAYOUT_JALANRENTACARDIALOGCOUPON);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_coupon, LAYOUT_JALANRENTACARDIALOGCOUPON);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_date_time_picker, LAYOUT_JALANRENTACARDIALOGDATETIMEPICKER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_date_time_picker, LAYOUT_JALANRENTACARDIALOGDATETIMEPICKER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_location_picker, LAYOUT_JALANRENTACARDIALOGLOCATIONPICKER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_location_picker, LAYOUT_JALANRENTACARDIALOGLOCATIONPICKER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_my_location, LAYOUT_JALANRENTACARDIALOGMYLOCATION);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_my_location, LAYOUT_JALANRENTACARDIALOGMYLOCATION);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_office_access, LAYOUT_JALANRENTACARDIALOGOFFICEACCESS);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_office_access, LAYOUT_JALANRENTACARDIALOGOFFICEACCESS);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_point_help, LAYOUT_JALANRENTACARDIALOGPOINTHELP);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_point_help, LAYOUT_JALANRENTACARDIALOGPOINTHELP);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_progress, LAYOUT_JALANRENTACARDIALOGPROGRESS);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_progress, LAYOUT_JALANRENTACARDIALOGPROGRESS);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_search_condition_budget_picker, LAYOUT_JALANRENTACARDIALOGSEARCHCONDITIONBUDGETPICKER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_search_condition_budget_picker, LAYOUT_JALANRENTACARDIALOGSEARCHCONDITIONBUDGETPICKER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_search_condition_detail, LAYOUT_JALANRENTACARDIALOGSEARCHCONDITIONDETAIL);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_search_condition_detail, LAYOUT_JALANRENTACARDIALOGSEARCHCONDITIONDETAIL);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_single_line_picker, LAYOUT_JALANRENTACARDIALOGSINGLELINEPICKER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_single_line_picker, LAYOUT_JALANRENTACARDIALOGSINGLELINEPICKER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_dialog_web_view, LAYOUT_JALANRENTACARDIALOGWEBVIEW);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_dialog_web_view, LAYOUT_JALANRENTACARDIALOGWEBVIEW);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_area_picker, LAYOUT_JALANRENTACARFRAGMENTAREAPICKER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_area_picker, LAYOUT_JALANRENTACARFRAGMENTAREAPICKER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_coupon_get, LAYOUT_JALANRENTACARFRAGMENTCOUPONGET);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_coupon_get, LAYOUT_JALANRENTACARFRAGMENTCOUPONGET);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_coupon_list, LAYOUT_JALANRENTACARFRAGMENTCOUPONLIST);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_coupon_list, LAYOUT_JALANRENTACARFRAGMENTCOUPONLIST);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_initial, LAYOUT_JALANRENTACARFRAGMENTINITIAL);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_initial, LAYOUT_JALANRENTACARFRAGMENTINITIAL);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_office_detail, LAYOUT_JALANRENTACARFRAGMENTOFFICEDETAIL);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_office_detail, LAYOUT_JALANRENTACARFRAGMENTOFFICEDETAIL);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_office_detail_access, LAYOUT_JALANRENTACARFRAGMENTOFFICEDETAILACCESS);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_office_detail_access, LAYOUT_JALANRENTACARFRAGMENTOFFICEDETAILACCESS);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_office_detail_basic, LAYOUT_JALANRENTACARFRAGMENTOFFICEDETAILBASIC);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_office_detail_basic, LAYOUT_JALANRENTACARFRAGMENTOFFICEDETAILBASIC);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_office_detail_plan, LAYOUT_JALANRENTACARFRAGMENTOFFICEDETAILPLAN);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_office_detail_plan, LAYOUT_JALANRENTACARFRAGMENTOFFICEDETAILPLAN);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_plan_detail, LAYOUT_JALANRENTACARFRAGMENTPLANDETAIL);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_plan_detail, LAYOUT_JALANRENTACARFRAGMENTPLANDETAIL);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_plan_detail_ab, LAYOUT_JALANRENTACARFRAGMENTPLANDETAILAB);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_plan_detail_ab, LAYOUT_JALANRENTACARFRAGMENTPLANDETAILAB);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_reservation_cancel_complete, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONCANCELCOMPLETE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_reservation_cancel_complete, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONCANCELCOMPLETE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_reservation_cancel_confirm, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONCANCELCONFIRM);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_reservation_cancel_confirm, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONCANCELCONFIRM);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_reservation_complete, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONCOMPLETE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_reservation_complete, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONCOMPLETE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_reservation_confirm, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONCONFIRM);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_reservation_confirm, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONCONFIRM);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_reservation_detail, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONDETAIL);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_reservation_detail, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONDETAIL);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_reservation_input, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONINPUT);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_reservation_input, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONINPUT);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_reservation_list, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONLIST);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_reservation_list, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONLIST);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_reservation_list_current, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONLISTCURRENT);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_reservation_list_current, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONLISTCURRENT);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_reservation_list_past, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONLISTPAST);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_reservation_list_past, LAYOUT_JALANRENTACARFRAGMENTRESERVATIONLISTPAST);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_search_office_map, LAYOUT_JALANRENTACARFRAGMENTSEARCHOFFICEMAP);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_search_office_map, LAYOUT_JALANRENTACARFRAGMENTSEARCHOFFICEMAP);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_search_office_page, LAYOUT_JALANRENTACARFRAGMENTSEARCHOFFICEPAGE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_search_office_page, LAYOUT_JALANRENTACARFRAGMENTSEARCHOFFICEPAGE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_search_office_page_height, LAYOUT_JALANRENTACARFRAGMENTSEARCHOFFICEPAGEHEIGHT);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_search_office_page_height, LAYOUT_JALANRENTACARFRAGMENTSEARCHOFFICEPAGEHEIGHT);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_search_plan, LAYOUT_JALANRENTACARFRAGMENTSEARCHPLAN);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_search_plan, LAYOUT_JALANRENTACARFRAGMENTSEARCHPLAN);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_search_plan_list, LAYOUT_JALANRENTACARFRAGMENTSEARCHPLANLIST);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_search_plan_list, LAYOUT_JALANRENTACARFRAGMENTSEARCHPLANLIST);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_top, LAYOUT_JALANRENTACARFRAGMENTTOP);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_top, LAYOUT_JALANRENTACARFRAGMENTTOP);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_fragment_watch_plan_list, LAYOUT_JALANRENTACARFRAGMENTWATCHPLANLIST);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_fragment_watch_plan_list, LAYOUT_JALANRENTACARFRAGMENTWATCHPLANLIST);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_holder_load_state_error, LAYOUT_JALANRENTACARHOLDERLOADSTATEERROR);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_holder_load_state_error, LAYOUT_JALANRENTACARHOLDERLOADSTATEERROR);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_holder_load_state_loading, LAYOUT_JALANRENTACARHOLDERLOADSTATELOADING);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_holder_load_state_loading, LAYOUT_JALANRENTACARHOLDERLOADSTATELOADING);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_partial_member_point_100_over, LAYOUT_JALANRENTACARPARTIALMEMBERPOINT100OVER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_partial_member_point_100_over, LAYOUT_JALANRENTACARPARTIALMEMBERPOINT100OVER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_partial_member_point_100_under, LAYOUT_JALANRENTACARPARTIALMEMBERPOINT100UNDER);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_partial_member_point_100_under, LAYOUT_JALANRENTACARPARTIALMEMBERPOINT100UNDER);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_partial_office_access, LAYOUT_JALANRENTACARPARTIALOFFICEACCESS);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_partial_office_access, LAYOUT_JALANRENTACARPARTIALOFFICEACCESS);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_partial_office_plan_condition, LAYOUT_JALANRENTACARPARTIALOFFICEPLANCONDITION);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_partial_office_plan_condition, LAYOUT_JALANRENTACARPARTIALOFFICEPLANCONDITION);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_partial_recycler_view, LAYOUT_JALANRENTACARPARTIALRECYCLERVIEW);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_partial_recycler_view, LAYOUT_JALANRENTACARPARTIALRECYCLERVIEW);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_partial_search_plan_condition, LAYOUT_JALANRENTACARPARTIALSEARCHPLANCONDITION);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_partial_search_plan_condition, LAYOUT_JALANRENTACARPARTIALSEARCHPLANCONDITION);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_partial_search_plan_condition_compensation, LAYOUT_JALANRENTACARPARTIALSEARCHPLANCONDITIONCOMPENSATION);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_partial_search_plan_condition_compensation, LAYOUT_JALANRENTACARPARTIALSEARCHPLANCONDITIONCOMPENSATION);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_view_calendar, LAYOUT_JALANRENTACARVIEWCALENDAR);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_view_calendar, LAYOUT_JALANRENTACARVIEWCALENDAR);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_view_calendar_adapter_item_month_title, LAYOUT_JALANRENTACARVIEWCALENDARADAPTERITEMMONTHTITLE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_view_calendar_adapter_item_month_title, LAYOUT_JALANRENTACARVIEWCALENDARADAPTERITEMMONTHTITLE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_view_calendar_adapter_item_week_title, LAYOUT_JALANRENTACARVIEWCALENDARADAPTERITEMWEEKTITLE);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_view_calendar_adapter_item_week_title, LAYOUT_JALANRENTACARVIEWCALENDARADAPTERITEMWEEKTITLE);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_view_calendar_adapter_week_item, LAYOUT_JALANRENTACARVIEWCALENDARADAPTERWEEKITEM);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_view_calendar_adapter_week_item, LAYOUT_JALANRENTACARVIEWCALENDARADAPTERWEEKITEM);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_view_calendar_item, LAYOUT_JALANRENTACARVIEWCALENDARITEM);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_view_calendar_item, LAYOUT_JALANRENTACARVIEWCALENDARITEM);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_view_car_label, LAYOUT_JALANRENTACARVIEWCARLABEL);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_view_car_label, LAYOUT_JALANRENTACARVIEWCARLABEL);
 
-        layoutIdsByCode.put(R.Layout2.jalan_rentacar_view_validation_edit, LAYOUT_JALANRENTACARVIEWVALIDATIONEDIT);
+        layoutIdsByCode.put(R.layout.jalan_rentacar_view_validation_edit, LAYOUT_JALANRENTACARVIEWVALIDATIONEDIT);
     }
 
     /**
@@ -1547,7 +1547,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLE: {
                 if ("layout/jalan_rentacar_adapter_common_item_title_0".equals(obj)) {
-                    return new HeadingBinding(component, view);
+                    return new HeadingBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_title is invalid. Received: " + obj);
             }
@@ -2528,212 +2528,212 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         public static final HashMap<String, Integer> layoutIdByTag = new HashMap<String, Integer>(200);
 
         static {
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_annotation_alert_white_0", R.Layout2.jalan_rentacar_adapter_common_item_annotation_alert_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_annotation_weak_white_0", R.Layout2.jalan_rentacar_adapter_common_item_annotation_weak_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_banner_0", R.Layout2.jalan_rentacar_adapter_common_item_banner);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_banner_image_0", R.Layout2.jalan_rentacar_adapter_common_item_banner_image);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_border_0", R.Layout2.jalan_rentacar_adapter_common_item_border);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_border_margin_white_0", R.Layout2.jalan_rentacar_adapter_common_item_border_margin_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_fill_align_end_0", R.Layout2.jalan_rentacar_adapter_common_item_button_fill_align_end);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_fill_icon_align_end_0", R.Layout2.jalan_rentacar_adapter_common_item_button_fill_icon_align_end);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_link_0", R.Layout2.jalan_rentacar_adapter_common_item_button_link);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_link_align_start_annotation_0", R.Layout2.jalan_rentacar_adapter_common_item_button_link_align_start_annotation);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_normal_0", R.Layout2.jalan_rentacar_adapter_common_item_button_normal);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_normal_40dp_0", R.Layout2.jalan_rentacar_adapter_common_item_button_normal_40dp);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_normal_40dp_margin28dp_0", R.Layout2.jalan_rentacar_adapter_common_item_button_normal_40dp_margin28dp);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_normal_web_0", R.Layout2.jalan_rentacar_adapter_common_item_button_normal_web);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_primary_0", R.Layout2.jalan_rentacar_adapter_common_item_button_primary);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_primary_large_0", R.Layout2.jalan_rentacar_adapter_common_item_button_primary_large);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_secondary_40dp_0", R.Layout2.jalan_rentacar_adapter_common_item_button_secondary_40dp);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_secondary_40dp_margin_28dp_0", R.Layout2.jalan_rentacar_adapter_common_item_button_secondary_40dp_margin_28dp);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_secondary_white_40dp_0", R.Layout2.jalan_rentacar_adapter_common_item_button_secondary_white_40dp);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_text_0", R.Layout2.jalan_rentacar_adapter_common_item_button_text);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_text_white_0", R.Layout2.jalan_rentacar_adapter_common_item_button_text_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_caption_white_0", R.Layout2.jalan_rentacar_adapter_common_item_caption_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_card_plan_0", R.Layout2.jalan_rentacar_adapter_common_item_card_plan);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_check_box_0", R.Layout2.jalan_rentacar_adapter_common_item_check_box);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_data_0", R.Layout2.jalan_rentacar_adapter_common_item_data);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_data_error_0", R.Layout2.jalan_rentacar_adapter_common_item_data_error);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_data_error_small_0", R.Layout2.jalan_rentacar_adapter_common_item_data_error_small);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_description_0", R.Layout2.jalan_rentacar_adapter_common_item_description);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_description_white_0", R.Layout2.jalan_rentacar_adapter_common_item_description_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_error_0", R.Layout2.jalan_rentacar_adapter_common_item_error);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_group_title_0", R.Layout2.jalan_rentacar_adapter_common_item_group_title);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_headline1_0", R.Layout2.jalan_rentacar_adapter_common_item_headline1);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin_0", R.Layout2.jalan_rentacar_adapter_common_item_margin);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin12_white_0", R.Layout2.jalan_rentacar_adapter_common_item_margin12_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin2_0", R.Layout2.jalan_rentacar_adapter_common_item_margin2);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin2_white_0", R.Layout2.jalan_rentacar_adapter_common_item_margin2_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin4_0", R.Layout2.jalan_rentacar_adapter_common_item_margin4);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin4_white_0", R.Layout2.jalan_rentacar_adapter_common_item_margin4_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin_half_0", R.Layout2.jalan_rentacar_adapter_common_item_margin_half);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin_half_white_0", R.Layout2.jalan_rentacar_adapter_common_item_margin_half_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin_white_0", R.Layout2.jalan_rentacar_adapter_common_item_margin_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_notice_0", R.Layout2.jalan_rentacar_adapter_common_item_notice);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_bold_0", R.Layout2.jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_bold);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_red_bold_tax_0", R.Layout2.jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_red_bold_tax);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_pane2_w100dp_background_base_0", R.Layout2.jalan_rentacar_adapter_common_item_pane2_w100dp_background_base);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_pane2_w100dp_background_base_next_0", R.Layout2.jalan_rentacar_adapter_common_item_pane2_w100dp_background_base_next);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_pane2_w155dp_0", R.Layout2.jalan_rentacar_adapter_common_item_pane2_w155dp);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_pane2_w155dp_sub_weak_0", R.Layout2.jalan_rentacar_adapter_common_item_pane2_w155dp_sub_weak);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_pane2_w155dp_value_red_bold_0", R.Layout2.jalan_rentacar_adapter_common_item_pane2_w155dp_value_red_bold);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_pane2_w92dp_title_weak_0", R.Layout2.jalan_rentacar_adapter_common_item_pane2_w92dp_title_weak);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_point_rate_label_w92dp_0", R.Layout2.jalan_rentacar_adapter_common_item_point_rate_label_w92dp);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_radio_button_0", R.Layout2.jalan_rentacar_adapter_common_item_radio_button);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_selection_list_title_0", R.Layout2.jalan_rentacar_adapter_common_item_selection_list_title);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_spinner_0", R.Layout2.jalan_rentacar_adapter_common_item_spinner);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_spinner_button_0", R.Layout2.jalan_rentacar_adapter_common_item_spinner_button);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_stage_0", R.Layout2.jalan_rentacar_adapter_common_item_stage);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_sub_0", R.Layout2.jalan_rentacar_adapter_common_item_sub);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_sub2_0", R.Layout2.jalan_rentacar_adapter_common_item_sub2);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_sub_bold_0", R.Layout2.jalan_rentacar_adapter_common_item_sub_bold);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_sub_title_old_0", R.Layout2.jalan_rentacar_adapter_common_item_sub_title_old);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_sub_title_reservation_confirm_0", R.Layout2.jalan_rentacar_adapter_common_item_sub_title_reservation_confirm);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_sub_total_0", R.Layout2.jalan_rentacar_adapter_common_item_sub_total);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_table_text_0", R.Layout2.jalan_rentacar_adapter_common_item_table_text);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_table_title_0", R.Layout2.jalan_rentacar_adapter_common_item_table_title);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_table_title_old_0", R.Layout2.jalan_rentacar_adapter_common_item_table_title_old);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_table_value_0", R.Layout2.jalan_rentacar_adapter_common_item_table_value);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_table_value_bold_0", R.Layout2.jalan_rentacar_adapter_common_item_table_value_bold);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_table_value_old_0", R.Layout2.jalan_rentacar_adapter_common_item_table_value_old);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_table_value_title_weak_0", R.Layout2.jalan_rentacar_adapter_common_item_table_value_title_weak);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_0", R.Layout2.jalan_rentacar_adapter_common_item_text);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_annotation_bold_white_0", R.Layout2.jalan_rentacar_adapter_common_item_text_annotation_bold_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_annotation_weak_0", R.Layout2.jalan_rentacar_adapter_common_item_text_annotation_weak);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_annotation_weak_white_0", R.Layout2.jalan_rentacar_adapter_common_item_text_annotation_weak_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_annotation_white_0", R.Layout2.jalan_rentacar_adapter_common_item_text_annotation_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_list_center_0", R.Layout2.jalan_rentacar_adapter_common_item_text_list_center);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_maxlines_0", R.Layout2.jalan_rentacar_adapter_common_item_text_maxlines);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_old_0", R.Layout2.jalan_rentacar_adapter_common_item_text_old);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_white_0", R.Layout2.jalan_rentacar_adapter_common_item_text_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_title_0", R.Layout2.jalan_rentacar_adapter_common_item_title);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_title_middle_0", R.Layout2.jalan_rentacar_adapter_common_item_title_middle);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_title_middle_old_0", R.Layout2.jalan_rentacar_adapter_common_item_title_middle_old);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_title_middle_with_ribbon_0", R.Layout2.jalan_rentacar_adapter_common_item_title_middle_with_ribbon);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_title_screen_0", R.Layout2.jalan_rentacar_adapter_common_item_title_screen);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_title_small_bold2_white_0", R.Layout2.jalan_rentacar_adapter_common_item_title_small_bold2_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_title_small_bold_align_center_white_0", R.Layout2.jalan_rentacar_adapter_common_item_title_small_bold_align_center_white);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_topic_reservation_0", R.Layout2.jalan_rentacar_adapter_common_item_topic_reservation);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_total_0", R.Layout2.jalan_rentacar_adapter_common_item_total);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_url_link_right_0", R.Layout2.jalan_rentacar_adapter_common_item_url_link_right);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_validation_ages_0", R.Layout2.jalan_rentacar_adapter_common_item_validation_ages);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_validation_edit_0", R.Layout2.jalan_rentacar_adapter_common_item_validation_edit);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_coupon_acquired_item_header_0", R.Layout2.jalan_rentacar_adapter_coupon_acquired_item_header);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_coupon_get_item_coupon_info_header_0", R.Layout2.jalan_rentacar_adapter_coupon_get_item_coupon_info_header);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_coupon_get_item_header_0", R.Layout2.jalan_rentacar_adapter_coupon_get_item_header);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_coupon_get_item_my_page_link_0", R.Layout2.jalan_rentacar_adapter_coupon_get_item_my_page_link);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_coupon_list_item_category_header_0", R.Layout2.jalan_rentacar_adapter_coupon_list_item_category_header);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_coupon_list_item_category_text_0", R.Layout2.jalan_rentacar_adapter_coupon_list_item_category_text);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_coupon_list_item_caution_header_0", R.Layout2.jalan_rentacar_adapter_coupon_list_item_caution_header);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_coupon_list_item_coupon_0", R.Layout2.jalan_rentacar_adapter_coupon_list_item_coupon);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_annotation_alert_white_0", R.layout.jalan_rentacar_adapter_common_item_annotation_alert_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_annotation_weak_white_0", R.layout.jalan_rentacar_adapter_common_item_annotation_weak_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_banner_0", R.layout.jalan_rentacar_adapter_common_item_banner);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_banner_image_0", R.layout.jalan_rentacar_adapter_common_item_banner_image);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_border_0", R.layout.jalan_rentacar_adapter_common_item_border);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_border_margin_white_0", R.layout.jalan_rentacar_adapter_common_item_border_margin_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_fill_align_end_0", R.layout.jalan_rentacar_adapter_common_item_button_fill_align_end);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_fill_icon_align_end_0", R.layout.jalan_rentacar_adapter_common_item_button_fill_icon_align_end);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_link_0", R.layout.jalan_rentacar_adapter_common_item_button_link);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_link_align_start_annotation_0", R.layout.jalan_rentacar_adapter_common_item_button_link_align_start_annotation);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_normal_0", R.layout.jalan_rentacar_adapter_common_item_button_normal);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_normal_40dp_0", R.layout.jalan_rentacar_adapter_common_item_button_normal_40dp);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_normal_40dp_margin28dp_0", R.layout.jalan_rentacar_adapter_common_item_button_normal_40dp_margin28dp);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_normal_web_0", R.layout.jalan_rentacar_adapter_common_item_button_normal_web);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_primary_0", R.layout.jalan_rentacar_adapter_common_item_button_primary);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_primary_large_0", R.layout.jalan_rentacar_adapter_common_item_button_primary_large);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_secondary_40dp_0", R.layout.jalan_rentacar_adapter_common_item_button_secondary_40dp);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_secondary_40dp_margin_28dp_0", R.layout.jalan_rentacar_adapter_common_item_button_secondary_40dp_margin_28dp);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_secondary_white_40dp_0", R.layout.jalan_rentacar_adapter_common_item_button_secondary_white_40dp);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_text_0", R.layout.jalan_rentacar_adapter_common_item_button_text);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_button_text_white_0", R.layout.jalan_rentacar_adapter_common_item_button_text_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_caption_white_0", R.layout.jalan_rentacar_adapter_common_item_caption_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_card_plan_0", R.layout.jalan_rentacar_adapter_common_item_card_plan);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_check_box_0", R.layout.jalan_rentacar_adapter_common_item_check_box);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_data_0", R.layout.jalan_rentacar_adapter_common_item_data);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_data_error_0", R.layout.jalan_rentacar_adapter_common_item_data_error);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_data_error_small_0", R.layout.jalan_rentacar_adapter_common_item_data_error_small);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_description_0", R.layout.jalan_rentacar_adapter_common_item_description);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_description_white_0", R.layout.jalan_rentacar_adapter_common_item_description_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_error_0", R.layout.jalan_rentacar_adapter_common_item_error);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_group_title_0", R.layout.jalan_rentacar_adapter_common_item_group_title);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_headline1_0", R.layout.jalan_rentacar_adapter_common_item_headline1);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin_0", R.layout.jalan_rentacar_adapter_common_item_margin);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin12_white_0", R.layout.jalan_rentacar_adapter_common_item_margin12_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin2_0", R.layout.jalan_rentacar_adapter_common_item_margin2);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin2_white_0", R.layout.jalan_rentacar_adapter_common_item_margin2_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin4_0", R.layout.jalan_rentacar_adapter_common_item_margin4);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin4_white_0", R.layout.jalan_rentacar_adapter_common_item_margin4_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin_half_0", R.layout.jalan_rentacar_adapter_common_item_margin_half);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin_half_white_0", R.layout.jalan_rentacar_adapter_common_item_margin_half_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_margin_white_0", R.layout.jalan_rentacar_adapter_common_item_margin_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_notice_0", R.layout.jalan_rentacar_adapter_common_item_notice);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_bold_0", R.layout.jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_bold);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_red_bold_tax_0", R.layout.jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_red_bold_tax);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_pane2_w100dp_background_base_0", R.layout.jalan_rentacar_adapter_common_item_pane2_w100dp_background_base);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_pane2_w100dp_background_base_next_0", R.layout.jalan_rentacar_adapter_common_item_pane2_w100dp_background_base_next);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_pane2_w155dp_0", R.layout.jalan_rentacar_adapter_common_item_pane2_w155dp);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_pane2_w155dp_sub_weak_0", R.layout.jalan_rentacar_adapter_common_item_pane2_w155dp_sub_weak);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_pane2_w155dp_value_red_bold_0", R.layout.jalan_rentacar_adapter_common_item_pane2_w155dp_value_red_bold);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_pane2_w92dp_title_weak_0", R.layout.jalan_rentacar_adapter_common_item_pane2_w92dp_title_weak);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_point_rate_label_w92dp_0", R.layout.jalan_rentacar_adapter_common_item_point_rate_label_w92dp);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_radio_button_0", R.layout.jalan_rentacar_adapter_common_item_radio_button);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_selection_list_title_0", R.layout.jalan_rentacar_adapter_common_item_selection_list_title);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_spinner_0", R.layout.jalan_rentacar_adapter_common_item_spinner);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_spinner_button_0", R.layout.jalan_rentacar_adapter_common_item_spinner_button);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_stage_0", R.layout.jalan_rentacar_adapter_common_item_stage);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_sub_0", R.layout.jalan_rentacar_adapter_common_item_sub);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_sub2_0", R.layout.jalan_rentacar_adapter_common_item_sub2);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_sub_bold_0", R.layout.jalan_rentacar_adapter_common_item_sub_bold);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_sub_title_old_0", R.layout.jalan_rentacar_adapter_common_item_sub_title_old);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_sub_title_reservation_confirm_0", R.layout.jalan_rentacar_adapter_common_item_sub_title_reservation_confirm);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_sub_total_0", R.layout.jalan_rentacar_adapter_common_item_sub_total);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_table_text_0", R.layout.jalan_rentacar_adapter_common_item_table_text);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_table_title_0", R.layout.jalan_rentacar_adapter_common_item_table_title);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_table_title_old_0", R.layout.jalan_rentacar_adapter_common_item_table_title_old);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_table_value_0", R.layout.jalan_rentacar_adapter_common_item_table_value);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_table_value_bold_0", R.layout.jalan_rentacar_adapter_common_item_table_value_bold);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_table_value_old_0", R.layout.jalan_rentacar_adapter_common_item_table_value_old);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_table_value_title_weak_0", R.layout.jalan_rentacar_adapter_common_item_table_value_title_weak);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_0", R.layout.jalan_rentacar_adapter_common_item_text);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_annotation_bold_white_0", R.layout.jalan_rentacar_adapter_common_item_text_annotation_bold_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_annotation_weak_0", R.layout.jalan_rentacar_adapter_common_item_text_annotation_weak);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_annotation_weak_white_0", R.layout.jalan_rentacar_adapter_common_item_text_annotation_weak_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_annotation_white_0", R.layout.jalan_rentacar_adapter_common_item_text_annotation_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_list_center_0", R.layout.jalan_rentacar_adapter_common_item_text_list_center);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_maxlines_0", R.layout.jalan_rentacar_adapter_common_item_text_maxlines);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_old_0", R.layout.jalan_rentacar_adapter_common_item_text_old);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_text_white_0", R.layout.jalan_rentacar_adapter_common_item_text_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_title_0", R.layout.jalan_rentacar_adapter_common_item_title);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_title_middle_0", R.layout.jalan_rentacar_adapter_common_item_title_middle);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_title_middle_old_0", R.layout.jalan_rentacar_adapter_common_item_title_middle_old);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_title_middle_with_ribbon_0", R.layout.jalan_rentacar_adapter_common_item_title_middle_with_ribbon);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_title_screen_0", R.layout.jalan_rentacar_adapter_common_item_title_screen);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_title_small_bold2_white_0", R.layout.jalan_rentacar_adapter_common_item_title_small_bold2_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_title_small_bold_align_center_white_0", R.layout.jalan_rentacar_adapter_common_item_title_small_bold_align_center_white);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_topic_reservation_0", R.layout.jalan_rentacar_adapter_common_item_topic_reservation);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_total_0", R.layout.jalan_rentacar_adapter_common_item_total);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_url_link_right_0", R.layout.jalan_rentacar_adapter_common_item_url_link_right);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_validation_ages_0", R.layout.jalan_rentacar_adapter_common_item_validation_ages);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_common_item_validation_edit_0", R.layout.jalan_rentacar_adapter_common_item_validation_edit);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_coupon_acquired_item_header_0", R.layout.jalan_rentacar_adapter_coupon_acquired_item_header);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_coupon_get_item_coupon_info_header_0", R.layout.jalan_rentacar_adapter_coupon_get_item_coupon_info_header);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_coupon_get_item_header_0", R.layout.jalan_rentacar_adapter_coupon_get_item_header);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_coupon_get_item_my_page_link_0", R.layout.jalan_rentacar_adapter_coupon_get_item_my_page_link);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_coupon_list_item_category_header_0", R.layout.jalan_rentacar_adapter_coupon_list_item_category_header);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_coupon_list_item_category_text_0", R.layout.jalan_rentacar_adapter_coupon_list_item_category_text);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_coupon_list_item_caution_header_0", R.layout.jalan_rentacar_adapter_coupon_list_item_caution_header);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_coupon_list_item_coupon_0", R.layout.jalan_rentacar_adapter_coupon_list_item_coupon);
             // This second tag for the same resource must stay in step with the layout-w360dp check
             // in getDataBinderUpTo100. Otherwise the tag resolves here but its view throws in the
             // lookup.
-            layoutIdByTag.put("layout-w360dp/jalan_rentacar_adapter_coupon_list_item_coupon_0", R.Layout2.jalan_rentacar_adapter_coupon_list_item_coupon);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_multi_line_item_0", R.Layout2.jalan_rentacar_adapter_multi_line_item);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_office_detail_plan_list_item_top_0", R.Layout2.jalan_rentacar_adapter_office_detail_plan_list_item_top);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_compensation_0", R.Layout2.jalan_rentacar_adapter_plan_detail_item_compensation);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_date_time_0", R.Layout2.jalan_rentacar_adapter_plan_detail_item_date_time);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_divider_0", R.Layout2.jalan_rentacar_adapter_plan_detail_item_divider);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_error_bottom_0", R.Layout2.jalan_rentacar_adapter_plan_detail_item_error_bottom);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_error_item_0", R.Layout2.jalan_rentacar_adapter_plan_detail_item_error_item);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_error_top_0", R.Layout2.jalan_rentacar_adapter_plan_detail_item_error_top);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_expandable_title_0", R.Layout2.jalan_rentacar_adapter_plan_detail_item_expandable_title);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_option_0", R.Layout2.jalan_rentacar_adapter_plan_detail_item_option);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_plan_info_0", R.Layout2.jalan_rentacar_adapter_plan_detail_item_plan_info);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_sub_button_info_0", R.Layout2.jalan_rentacar_adapter_plan_detail_item_sub_button_info);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_sub_fixed_width_0", R.Layout2.jalan_rentacar_adapter_plan_detail_item_sub_fixed_width);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_title_sub_small_0", R.Layout2.jalan_rentacar_adapter_plan_detail_item_title_sub_small);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_item_airplane_0", R.Layout2.jalan_rentacar_adapter_reservation_item_airplane);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_item_completed_meessage_0", R.Layout2.jalan_rentacar_adapter_reservation_item_completed_meessage);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_item_crew_number_0", R.Layout2.jalan_rentacar_adapter_reservation_item_crew_number);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_item_plan_info_0", R.Layout2.jalan_rentacar_adapter_reservation_item_plan_info);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_item_point_rate_label_0", R.Layout2.jalan_rentacar_adapter_reservation_item_point_rate_label);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_item_stage_info_0", R.Layout2.jalan_rentacar_adapter_reservation_item_stage_info);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_item_stage_label_0", R.Layout2.jalan_rentacar_adapter_reservation_item_stage_label);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_list_item_enterprise_office_name_0", R.Layout2.jalan_rentacar_adapter_reservation_list_item_enterprise_office_name);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_list_item_footer_0", R.Layout2.jalan_rentacar_adapter_reservation_list_item_footer);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_list_item_header_0", R.Layout2.jalan_rentacar_adapter_reservation_list_item_header);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_list_item_stage_0", R.Layout2.jalan_rentacar_adapter_reservation_list_item_stage);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_condition_detail_item_budget_0", R.Layout2.jalan_rentacar_adapter_search_condition_detail_item_budget);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_condition_detail_item_crew_number_0", R.Layout2.jalan_rentacar_adapter_search_condition_detail_item_crew_number);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_condition_detail_item_radio_button_0", R.Layout2.jalan_rentacar_adapter_search_condition_detail_item_radio_button);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_plan_list_item_bottom_0", R.Layout2.jalan_rentacar_adapter_search_plan_list_item_bottom);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_plan_list_item_bottom_ab_a_0", R.Layout2.jalan_rentacar_adapter_search_plan_list_item_bottom_ab_a);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_plan_list_item_bottom_ab_b_0", R.Layout2.jalan_rentacar_adapter_search_plan_list_item_bottom_ab_b);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_plan_list_item_header_0", R.Layout2.jalan_rentacar_adapter_search_plan_list_item_header);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_plan_list_item_middle_0", R.Layout2.jalan_rentacar_adapter_search_plan_list_item_middle);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_plan_list_item_top_0", R.Layout2.jalan_rentacar_adapter_search_plan_list_item_top);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_plan_list_item_top2_0", R.Layout2.jalan_rentacar_adapter_search_plan_list_item_top2);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_plan_price_item_0", R.Layout2.jalan_rentacar_adapter_search_plan_price_item);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_top_item_key_visual_0", R.Layout2.jalan_rentacar_adapter_top_item_key_visual);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_top_item_search_button_0", R.Layout2.jalan_rentacar_adapter_top_item_search_button);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_top_item_watch_plan_0", R.Layout2.jalan_rentacar_adapter_top_item_watch_plan);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_watch_plan_list_item_last_info_0", R.Layout2.jalan_rentacar_adapter_watch_plan_list_item_last_info);
-            layoutIdByTag.put("layout/jalan_rentacar_adapter_watch_plan_list_item_plan_0", R.Layout2.jalan_rentacar_adapter_watch_plan_list_item_plan);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_alert_web_view_0", R.Layout2.jalan_rentacar_dialog_alert_web_view);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_car_option_detail_0", R.Layout2.jalan_rentacar_dialog_car_option_detail);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_car_type_picker_0", R.Layout2.jalan_rentacar_dialog_car_type_picker);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_change_office_plan_condition_0", R.Layout2.jalan_rentacar_dialog_change_office_plan_condition);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_change_search_plan_condition_0", R.Layout2.jalan_rentacar_dialog_change_search_plan_condition);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_compensation_help_0", R.Layout2.jalan_rentacar_dialog_compensation_help);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_coupon_0", R.Layout2.jalan_rentacar_dialog_coupon);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_date_time_picker_0", R.Layout2.jalan_rentacar_dialog_date_time_picker);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_location_picker_0", R.Layout2.jalan_rentacar_dialog_location_picker);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_my_location_0", R.Layout2.jalan_rentacar_dialog_my_location);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_office_access_0", R.Layout2.jalan_rentacar_dialog_office_access);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_point_help_0", R.Layout2.jalan_rentacar_dialog_point_help);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_progress_0", R.Layout2.jalan_rentacar_dialog_progress);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_search_condition_budget_picker_0", R.Layout2.jalan_rentacar_dialog_search_condition_budget_picker);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_search_condition_detail_0", R.Layout2.jalan_rentacar_dialog_search_condition_detail);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_single_line_picker_0", R.Layout2.jalan_rentacar_dialog_single_line_picker);
-            layoutIdByTag.put("layout/jalan_rentacar_dialog_web_view_0", R.Layout2.jalan_rentacar_dialog_web_view);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_area_picker_0", R.Layout2.jalan_rentacar_fragment_area_picker);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_coupon_get_0", R.Layout2.jalan_rentacar_fragment_coupon_get);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_coupon_list_0", R.Layout2.jalan_rentacar_fragment_coupon_list);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_initial_0", R.Layout2.jalan_rentacar_fragment_initial);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_office_detail_0", R.Layout2.jalan_rentacar_fragment_office_detail);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_office_detail_access_0", R.Layout2.jalan_rentacar_fragment_office_detail_access);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_office_detail_basic_0", R.Layout2.jalan_rentacar_fragment_office_detail_basic);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_office_detail_plan_0", R.Layout2.jalan_rentacar_fragment_office_detail_plan);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_plan_detail_0", R.Layout2.jalan_rentacar_fragment_plan_detail);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_plan_detail_ab_0", R.Layout2.jalan_rentacar_fragment_plan_detail_ab);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_cancel_complete_0", R.Layout2.jalan_rentacar_fragment_reservation_cancel_complete);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_cancel_confirm_0", R.Layout2.jalan_rentacar_fragment_reservation_cancel_confirm);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_complete_0", R.Layout2.jalan_rentacar_fragment_reservation_complete);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_confirm_0", R.Layout2.jalan_rentacar_fragment_reservation_confirm);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_detail_0", R.Layout2.jalan_rentacar_fragment_reservation_detail);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_input_0", R.Layout2.jalan_rentacar_fragment_reservation_input);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_list_0", R.Layout2.jalan_rentacar_fragment_reservation_list);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_list_current_0", R.Layout2.jalan_rentacar_fragment_reservation_list_current);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_list_past_0", R.Layout2.jalan_rentacar_fragment_reservation_list_past);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_search_office_map_0", R.Layout2.jalan_rentacar_fragment_search_office_map);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_search_office_page_0", R.Layout2.jalan_rentacar_fragment_search_office_page);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_search_office_page_height_0", R.Layout2.jalan_rentacar_fragment_search_office_page_height);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_search_plan_0", R.Layout2.jalan_rentacar_fragment_search_plan);
+            layoutIdByTag.put("layout-w360dp/jalan_rentacar_adapter_coupon_list_item_coupon_0", R.layout.jalan_rentacar_adapter_coupon_list_item_coupon);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_multi_line_item_0", R.layout.jalan_rentacar_adapter_multi_line_item);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_office_detail_plan_list_item_top_0", R.layout.jalan_rentacar_adapter_office_detail_plan_list_item_top);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_compensation_0", R.layout.jalan_rentacar_adapter_plan_detail_item_compensation);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_date_time_0", R.layout.jalan_rentacar_adapter_plan_detail_item_date_time);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_divider_0", R.layout.jalan_rentacar_adapter_plan_detail_item_divider);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_error_bottom_0", R.layout.jalan_rentacar_adapter_plan_detail_item_error_bottom);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_error_item_0", R.layout.jalan_rentacar_adapter_plan_detail_item_error_item);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_error_top_0", R.layout.jalan_rentacar_adapter_plan_detail_item_error_top);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_expandable_title_0", R.layout.jalan_rentacar_adapter_plan_detail_item_expandable_title);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_option_0", R.layout.jalan_rentacar_adapter_plan_detail_item_option);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_plan_info_0", R.layout.jalan_rentacar_adapter_plan_detail_item_plan_info);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_sub_button_info_0", R.layout.jalan_rentacar_adapter_plan_detail_item_sub_button_info);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_sub_fixed_width_0", R.layout.jalan_rentacar_adapter_plan_detail_item_sub_fixed_width);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_plan_detail_item_title_sub_small_0", R.layout.jalan_rentacar_adapter_plan_detail_item_title_sub_small);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_item_airplane_0", R.layout.jalan_rentacar_adapter_reservation_item_airplane);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_item_completed_meessage_0", R.layout.jalan_rentacar_adapter_reservation_item_completed_meessage);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_item_crew_number_0", R.layout.jalan_rentacar_adapter_reservation_item_crew_number);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_item_plan_info_0", R.layout.jalan_rentacar_adapter_reservation_item_plan_info);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_item_point_rate_label_0", R.layout.jalan_rentacar_adapter_reservation_item_point_rate_label);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_item_stage_info_0", R.layout.jalan_rentacar_adapter_reservation_item_stage_info);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_item_stage_label_0", R.layout.jalan_rentacar_adapter_reservation_item_stage_label);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_list_item_enterprise_office_name_0", R.layout.jalan_rentacar_adapter_reservation_list_item_enterprise_office_name);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_list_item_footer_0", R.layout.jalan_rentacar_adapter_reservation_list_item_footer);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_list_item_header_0", R.layout.jalan_rentacar_adapter_reservation_list_item_header);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_reservation_list_item_stage_0", R.layout.jalan_rentacar_adapter_reservation_list_item_stage);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_condition_detail_item_budget_0", R.layout.jalan_rentacar_adapter_search_condition_detail_item_budget);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_condition_detail_item_crew_number_0", R.layout.jalan_rentacar_adapter_search_condition_detail_item_crew_number);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_condition_detail_item_radio_button_0", R.layout.jalan_rentacar_adapter_search_condition_detail_item_radio_button);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_plan_list_item_bottom_0", R.layout.jalan_rentacar_adapter_search_plan_list_item_bottom);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_plan_list_item_bottom_ab_a_0", R.layout.jalan_rentacar_adapter_search_plan_list_item_bottom_ab_a);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_plan_list_item_bottom_ab_b_0", R.layout.jalan_rentacar_adapter_search_plan_list_item_bottom_ab_b);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_plan_list_item_header_0", R.layout.jalan_rentacar_adapter_search_plan_list_item_header);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_plan_list_item_middle_0", R.layout.jalan_rentacar_adapter_search_plan_list_item_middle);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_plan_list_item_top_0", R.layout.jalan_rentacar_adapter_search_plan_list_item_top);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_plan_list_item_top2_0", R.layout.jalan_rentacar_adapter_search_plan_list_item_top2);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_search_plan_price_item_0", R.layout.jalan_rentacar_adapter_search_plan_price_item);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_top_item_key_visual_0", R.layout.jalan_rentacar_adapter_top_item_key_visual);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_top_item_search_button_0", R.layout.jalan_rentacar_adapter_top_item_search_button);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_top_item_watch_plan_0", R.layout.jalan_rentacar_adapter_top_item_watch_plan);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_watch_plan_list_item_last_info_0", R.layout.jalan_rentacar_adapter_watch_plan_list_item_last_info);
+            layoutIdByTag.put("layout/jalan_rentacar_adapter_watch_plan_list_item_plan_0", R.layout.jalan_rentacar_adapter_watch_plan_list_item_plan);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_alert_web_view_0", R.layout.jalan_rentacar_dialog_alert_web_view);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_car_option_detail_0", R.layout.jalan_rentacar_dialog_car_option_detail);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_car_type_picker_0", R.layout.jalan_rentacar_dialog_car_type_picker);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_change_office_plan_condition_0", R.layout.jalan_rentacar_dialog_change_office_plan_condition);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_change_search_plan_condition_0", R.layout.jalan_rentacar_dialog_change_search_plan_condition);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_compensation_help_0", R.layout.jalan_rentacar_dialog_compensation_help);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_coupon_0", R.layout.jalan_rentacar_dialog_coupon);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_date_time_picker_0", R.layout.jalan_rentacar_dialog_date_time_picker);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_location_picker_0", R.layout.jalan_rentacar_dialog_location_picker);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_my_location_0", R.layout.jalan_rentacar_dialog_my_location);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_office_access_0", R.layout.jalan_rentacar_dialog_office_access);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_point_help_0", R.layout.jalan_rentacar_dialog_point_help);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_progress_0", R.layout.jalan_rentacar_dialog_progress);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_search_condition_budget_picker_0", R.layout.jalan_rentacar_dialog_search_condition_budget_picker);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_search_condition_detail_0", R.layout.jalan_rentacar_dialog_search_condition_detail);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_single_line_picker_0", R.layout.jalan_rentacar_dialog_single_line_picker);
+            layoutIdByTag.put("layout/jalan_rentacar_dialog_web_view_0", R.layout.jalan_rentacar_dialog_web_view);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_area_picker_0", R.layout.jalan_rentacar_fragment_area_picker);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_coupon_get_0", R.layout.jalan_rentacar_fragment_coupon_get);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_coupon_list_0", R.layout.jalan_rentacar_fragment_coupon_list);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_initial_0", R.layout.jalan_rentacar_fragment_initial);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_office_detail_0", R.layout.jalan_rentacar_fragment_office_detail);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_office_detail_access_0", R.layout.jalan_rentacar_fragment_office_detail_access);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_office_detail_basic_0", R.layout.jalan_rentacar_fragment_office_detail_basic);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_office_detail_plan_0", R.layout.jalan_rentacar_fragment_office_detail_plan);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_plan_detail_0", R.layout.jalan_rentacar_fragment_plan_detail);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_plan_detail_ab_0", R.layout.jalan_rentacar_fragment_plan_detail_ab);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_cancel_complete_0", R.layout.jalan_rentacar_fragment_reservation_cancel_complete);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_cancel_confirm_0", R.layout.jalan_rentacar_fragment_reservation_cancel_confirm);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_complete_0", R.layout.jalan_rentacar_fragment_reservation_complete);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_confirm_0", R.layout.jalan_rentacar_fragment_reservation_confirm);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_detail_0", R.layout.jalan_rentacar_fragment_reservation_detail);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_input_0", R.layout.jalan_rentacar_fragment_reservation_input);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_list_0", R.layout.jalan_rentacar_fragment_reservation_list);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_list_current_0", R.layout.jalan_rentacar_fragment_reservation_list_current);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_reservation_list_past_0", R.layout.jalan_rentacar_fragment_reservation_list_past);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_search_office_map_0", R.layout.jalan_rentacar_fragment_search_office_map);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_search_office_page_0", R.layout.jalan_rentacar_fragment_search_office_page);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_search_office_page_height_0", R.layout.jalan_rentacar_fragment_search_office_page_height);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_search_plan_0", R.layout.jalan_rentacar_fragment_search_plan);
             // This second tag for the same resource must stay in step with the layout-w360dp check
             // in getDataBinderUpTo198. Otherwise the tag resolves here but its view throws in the
             // lookup.
-            layoutIdByTag.put("layout-w360dp/jalan_rentacar_fragment_search_plan_0", R.Layout2.jalan_rentacar_fragment_search_plan);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_search_plan_list_0", R.Layout2.jalan_rentacar_fragment_search_plan_list);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_top_0", R.Layout2.jalan_rentacar_fragment_top);
-            layoutIdByTag.put("layout/jalan_rentacar_fragment_watch_plan_list_0", R.Layout2.jalan_rentacar_fragment_watch_plan_list);
-            layoutIdByTag.put("layout/jalan_rentacar_holder_load_state_error_0", R.Layout2.jalan_rentacar_holder_load_state_error);
-            layoutIdByTag.put("layout/jalan_rentacar_holder_load_state_loading_0", R.Layout2.jalan_rentacar_holder_load_state_loading);
-            layoutIdByTag.put("layout/jalan_rentacar_partial_member_point_100_over_0", R.Layout2.jalan_rentacar_partial_member_point_100_over);
-            layoutIdByTag.put("layout/jalan_rentacar_partial_member_point_100_under_0", R.Layout2.jalan_rentacar_partial_member_point_100_under);
-            layoutIdByTag.put("layout/jalan_rentacar_partial_office_access_0", R.Layout2.jalan_rentacar_partial_office_access);
-            layoutIdByTag.put("layout/jalan_rentacar_partial_office_plan_condition_0", R.Layout2.jalan_rentacar_partial_office_plan_condition);
-            layoutIdByTag.put("layout/jalan_rentacar_partial_recycler_view_0", R.Layout2.jalan_rentacar_partial_recycler_view);
-            layoutIdByTag.put("layout/jalan_rentacar_partial_search_plan_condition_0", R.Layout2.jalan_rentacar_partial_search_plan_condition);
-            layoutIdByTag.put("layout/jalan_rentacar_partial_search_plan_condition_compensation_0", R.Layout2.jalan_rentacar_partial_search_plan_condition_compensation);
-            layoutIdByTag.put("layout/jalan_rentacar_view_calendar_0", R.Layout2.jalan_rentacar_view_calendar);
-            layoutIdByTag.put("layout/jalan_rentacar_view_calendar_adapter_item_month_title_0", R.Layout2.jalan_rentacar_view_calendar_adapter_item_month_title);
-            layoutIdByTag.put("layout/jalan_rentacar_view_calendar_adapter_item_week_title_0", R.Layout2.jalan_rentacar_view_calendar_adapter_item_week_title);
-            layoutIdByTag.put("layout/jalan_rentacar_view_calendar_adapter_week_item_0", R.Layout2.jalan_rentacar_view_calendar_adapter_week_item);
-            layoutIdByTag.put("layout/jalan_rentacar_view_calendar_item_0", R.Layout2.jalan_rentacar_view_calendar_item);
-            layoutIdByTag.put("layout/jalan_rentacar_view_car_label_0", R.Layout2.jalan_rentacar_view_car_label);
-            layoutIdByTag.put("layout/jalan_rentacar_view_validation_edit_0", R.Layout2.jalan_rentacar_view_validation_edit);
+            layoutIdByTag.put("layout-w360dp/jalan_rentacar_fragment_search_plan_0", R.layout.jalan_rentacar_fragment_search_plan);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_search_plan_list_0", R.layout.jalan_rentacar_fragment_search_plan_list);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_top_0", R.layout.jalan_rentacar_fragment_top);
+            layoutIdByTag.put("layout/jalan_rentacar_fragment_watch_plan_list_0", R.layout.jalan_rentacar_fragment_watch_plan_list);
+            layoutIdByTag.put("layout/jalan_rentacar_holder_load_state_error_0", R.layout.jalan_rentacar_holder_load_state_error);
+            layoutIdByTag.put("layout/jalan_rentacar_holder_load_state_loading_0", R.layout.jalan_rentacar_holder_load_state_loading);
+            layoutIdByTag.put("layout/jalan_rentacar_partial_member_point_100_over_0", R.layout.jalan_rentacar_partial_member_point_100_over);
+            layoutIdByTag.put("layout/jalan_rentacar_partial_member_point_100_under_0", R.layout.jalan_rentacar_partial_member_point_100_under);
+            layoutIdByTag.put("layout/jalan_rentacar_partial_office_access_0", R.layout.jalan_rentacar_partial_office_access);
+            layoutIdByTag.put("layout/jalan_rentacar_partial_office_plan_condition_0", R.layout.jalan_rentacar_partial_office_plan_condition);
+            layoutIdByTag.put("layout/jalan_rentacar_partial_recycler_view_0", R.layout.jalan_rentacar_partial_recycler_view);
+            layoutIdByTag.put("layout/jalan_rentacar_partial_search_plan_condition_0", R.layout.jalan_rentacar_partial_search_plan_condition);
+            layoutIdByTag.put("layout/jalan_rentacar_partial_search_plan_condition_compensation_0", R.layout.jalan_rentacar_partial_search_plan_condition_compensation);
+            layoutIdByTag.put("layout/jalan_rentacar_view_calendar_0", R.layout.jalan_rentacar_view_calendar);
+            layoutIdByTag.put("layout/jalan_rentacar_view_calendar_adapter_item_month_title_0", R.layout.jalan_rentacar_view_calendar_adapter_item_month_title);
+            layoutIdByTag.put("layout/jalan_rentacar_view_calendar_adapter_item_week_title_0", R.layout.jalan_rentacar_view_calendar_adapter_item_week_title);
+            layoutIdByTag.put("layout/jalan_rentacar_view_calendar_adapter_week_item_0", R.layout.jalan_rentacar_view_calendar_adapter_week_item);
+            layoutIdByTag.put("layout/jalan_rentacar_view_calendar_item_0", R.layout.jalan_rentacar_view_calendar_item);
+            layoutIdByTag.put("layout/jalan_rentacar_view_car_label_0", R.layout.jalan_rentacar_view_car_label);
+            layoutIdByTag.put("layout/jalan_rentacar_view_validation_edit_0", R.layout.jalan_rentacar_view_validation_edit);
         }
     }
 }

@@ -1,0 +1,150 @@
+#!/usr/bin/env python3
+"""Writes the plainest layout for each data-binding layout the mappers name, from its binding class:
+the root carries the tag layout/NAME_0, each view the binding looks up by id carries that id, each
+bound view without an id carries binding_N, each with the type the binding casts it to.
+Usage: build/tools/binding_layouts.py  (from the repo root; writes src/main/res/layout/NAME.xml and
+prints the layouts it skipped, with the reason)."""
+import os, re, sys
+
+J = 'src/main/java'
+MAPPERS = {
+    'net/brisavik/android/DataBinderMapperImpl.java': 'app/binding',
+    'net/brisavik/android/rentacar/DataBinderMapperImpl.java': 'app/databinding',
+    'net/brisavik/android/auth/DataBinderMapperImpl.java': 'net/brisavik/android/auth/databinding',
+}
+BARE = ('android.widget.', 'android.view.', 'android.webkit.')
+
+
+def read(p):
+    with open(p, encoding='utf-8') as f:
+        return f.read()
+
+
+def find_class(pkgdir, name):
+    for d in (pkgdir, 'app/databinding', 'app/binding'):
+        p = os.path.join(J, d, name + '.java')
+        if os.path.exists(p):
+            return p
+    return None
+
+
+def imports(src, pkg):
+    m = {}
+    for full in re.findall(r'^import ([\w.]+);', src, re.M):
+        m[full.rsplit('.', 1)[1]] = full
+    return m
+
+
+def qualify(t, imp):
+    if '.' in t:
+        return t
+    if t in imp:
+        return imp[t]
+    for p in ('android.widget.', 'android.view.'):
+        try:
+            __import__  # noqa
+        except Exception:
+            pass
+    if t in ('View', 'ViewStub', 'ViewGroup'):
+        return 'android.view.' + t
+    if t == 'WebView':
+        return 'android.webkit.WebView'
+    return 'android.widget.' + t
+
+
+def xml_name(full):
+    for b in BARE:
+        if full.startswith(b) and full.count('.') == 2:
+            return full[len(b):]
+    return full
+
+
+def parse(path):
+    src = read(path)
+    imp = imports(src, None)
+    # the parent's imports name the types of the fields it declares
+    m = re.search(r'class\s+\w+\s+extends\s+([\w.]+)', src)
+    if m:
+        par = find_class(os.path.dirname(os.path.relpath(path, J)), m.group(1).rsplit('.', 1)[-1])
+        if par:
+            for k, v in imports(read(par), None).items():
+                imp.setdefault(k, v)
+    n = re.search(r'mapBindings\(\s*\w+\s*,\s*\w+\s*,\s*(\d+)\s*,', src)
+    count = int(n.group(1)) if n else 1
+    ids = {int(i): name for name, i in re.findall(r'\.put\(\s*(?:[\w.]*\.)?R\.id\.(\w+)\s*,\s*(\d+)\s*\)', src)}
+    types = {}
+    for t, i in re.findall(r'\(\s*([\w.]+)\s*\)\s*bindings\[(\d+)\]', src):
+        types.setdefault(int(i), qualify(t, imp))
+    incs = re.findall(r'setIncludes\(\s*(\d+)\s*,\s*new String\[\]\s*\{([^}]*)\}\s*,\s*new int\[\]\s*\{([^}]*)\}\s*,\s*new int\[\]\s*\{([^}]*)\}', src)
+    return count, ids, types, incs
+
+
+def layout_xml(name, count, ids, types, incs):
+    root = types.get(0, 'android.widget.FrameLayout')
+    included = {}
+    for parent, names, idx, lays in incs:
+        idx = [int(x) for x in idx.split(',') if x.strip()]
+        names = [x.strip().strip('"') for x in names.split(',') if x.strip()]
+        for i, l in zip(idx, names):
+            included[i] = (int(parent), l)
+    lines = ['<?xml version="1.0" encoding="utf-8"?>',
+             '<!-- %s: the views its binding looks up (written by build/tools/binding_layouts.py). -->' % name]
+    attrs = ' xmlns:android="http://schemas.android.com/apk/res/android"\n    android:layout_width="match_parent"\n    android:layout_height="wrap_content"\n    android:tag="layout/%s_0"' % name
+    if count <= 1:
+        lines.append('<%s%s />' % (xml_name(root), attrs))
+        return '\n'.join(lines) + '\n'
+    lines.append('<%s%s>' % (xml_name(root), attrs))
+    def include(i, pad):
+        return '%s<include layout="@layout/%s"%s />' % (pad, included[i][1], (' android:id="@+id/%s"' % ids[i]) if i in ids else '')
+    for i in range(1, count):
+        if i in included:
+            if included[i][0] == 0:
+                lines.append(include(i, '    '))
+            continue
+        t = types.get(i, 'android.view.View')
+        if t.endswith('Binding'):
+            return None
+        a = ['android:layout_width="wrap_content"', 'android:layout_height="wrap_content"']
+        if i in ids:
+            a.insert(0, 'android:id="@+id/%s"' % ids[i])
+        else:
+            a.append('android:tag="binding_%d"' % i)
+        inner = [include(k, '        ') for k in sorted(included) if included[k][0] == i]
+        if inner:
+            lines.append('    <%s\n        %s>' % (xml_name(t), '\n        '.join(a)))
+            lines.extend(inner)
+            lines.append('    </%s>' % xml_name(t))
+        else:
+            lines.append('    <%s\n        %s />' % (xml_name(t), '\n        '.join(a)))
+    lines.append('</%s>' % xml_name(root))
+    return '\n'.join(lines) + '\n'
+
+
+def main():
+    out = 'src/main/res/layout'
+    os.makedirs(out, exist_ok=True)
+    done = {}
+    for mapper, pkgdir in MAPPERS.items():
+        src = read(os.path.join(J, mapper))
+        for lay, cls in re.findall(r'"layout/(\w+)_0"\.equals\(\w+\)\)\s*\{\s*return new (\w+)\(', src):
+            path = find_class(pkgdir, cls)
+            if not path:
+                print('skip %s: no class %s' % (lay, cls))
+                continue
+            count, ids, types, incs = parse(path)
+            if lay in done and done[lay] != cls:
+                print('note %s: also named for %s' % (lay, cls))
+            if lay in done:
+                continue
+            x = layout_xml(lay, count, ids, types, incs)
+            if x is None:
+                print('skip %s: %s includes a binding this script does not lay out' % (lay, cls))
+                continue
+            done[lay] = cls
+            with open(os.path.join(out, lay + '.xml'), 'w', encoding='utf-8') as f:
+                f.write(x)
+    print('%d layouts written' % len(done))
+
+
+if __name__ == '__main__':
+    main()
