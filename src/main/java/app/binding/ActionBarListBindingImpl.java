@@ -136,17 +136,17 @@ public class ActionBarListBindingImpl extends ActionBarListBinding
       case 0:
         // Case numbers must match the first argument of updateLiveDataRegistration in
         // executeBindings.
-        return onChangeViewModelButtonEnabled((androidx.lifecycle.z_2) object, fieldId);
+        return onChangeViewModelButtonEnabled((androidx.lifecycle.LiveData) object, fieldId);
       case 1:
-        return onChangeViewModelVisibility((androidx.lifecycle.z_2) object, fieldId);
+        return onChangeViewModelVisibility((androidx.lifecycle.LiveData) object, fieldId);
       case 2:
-        return onChangeViewModelNotice((androidx.lifecycle.b0_2<String>) object, fieldId);
+        return onChangeViewModelNotice((androidx.lifecycle.LiveData<String>) object, fieldId);
     }
     return false;
   }
 
   public final boolean onChangeViewModelButtonEnabled(
-      androidx.lifecycle.z_2<Boolean> ViewModelButtonEnabled, int fieldId) {
+      androidx.lifecycle.LiveData<Boolean> ViewModelButtonEnabled, int fieldId) {
     // Only fieldId 0 counts as a value change. Returning false for other ids requests no rebind.
     if (fieldId == 0) {
       synchronized (this) {
@@ -158,7 +158,7 @@ public class ActionBarListBindingImpl extends ActionBarListBinding
   }
 
   public final boolean onChangeViewModelVisibility(
-      androidx.lifecycle.z_2<Integer> ViewModelVisibility, int fieldId) {
+      androidx.lifecycle.LiveData<Integer> ViewModelVisibility, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x2L;
@@ -168,7 +168,7 @@ public class ActionBarListBindingImpl extends ActionBarListBinding
     return false;
   }
 
-  public final boolean onChangeViewModelNotice(androidx.lifecycle.b0_2<String> ViewModelNotice,
+  public final boolean onChangeViewModelNotice(androidx.lifecycle.LiveData<String> ViewModelNotice,
       int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {

@@ -115,9 +115,9 @@ public class CouponResultBinding extends app.binding.CouponResultBaseBinding  {
         // Same mask as the read above, so either bit rewrites all three views.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            s0.e_2.b(this.priceView, priceViewAndroidTextResultDataMessage);
-            s0.e_2.b(this.subtitleView, subtitleViewAndroidTextResultDataPriceTitle);
-            s0.e_2.b(this.titleView, titleViewAndroidTextResultDataTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceView, priceViewAndroidTextResultDataMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, subtitleViewAndroidTextResultDataPriceTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, titleViewAndroidTextResultDataTitle);
         }
     }
 

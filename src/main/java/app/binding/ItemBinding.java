@@ -67,11 +67,11 @@ public class ItemBinding extends app.binding.ItemBaseBinding  {
         // Only local field 0 is observed; any other id is ignored.
         switch (localFieldId) {
             case 0 :
-                return onChangeItemSpannedNotice((androidx.lifecycle.b0_2<android.text.Spanned>) object, fieldId);
+                return onChangeItemSpannedNotice((androidx.lifecycle.LiveData<android.text.Spanned>) object, fieldId);
         }
         return false;
     }
-    public final boolean onChangeItemSpannedNotice(androidx.lifecycle.b0_2<android.text.Spanned> ItemSpannedNotice, int fieldId) {
+    public final boolean onChangeItemSpannedNotice(androidx.lifecycle.LiveData<android.text.Spanned> ItemSpannedNotice, int fieldId) {
         // Only fieldId 0 marks the text dirty. Other ids return false and cause no rebind.
         if (fieldId == 0) {
             synchronized(this) {
@@ -90,7 +90,7 @@ public class ItemBinding extends app.binding.ItemBaseBinding  {
             mDirtyFlags = 0;
         }
         app.viewmodel.CouponDetailViewModel item = this.item;
-        androidx.lifecycle.b0_2<android.text.Spanned> itemSpannedNotice = null;
+        androidx.lifecycle.LiveData<android.text.Spanned> itemSpannedNotice = null;
         android.text.Spanned itemSpannedNoticeGetValue = null;
 
         // Any of the three bits rereads the item.
@@ -115,7 +115,7 @@ public class ItemBinding extends app.binding.ItemBaseBinding  {
         if ((dirtyFlags & 0x7L) != 0) {
 
             // A null item, field or value passes null text.
-            s0.e_2.b(this.text, itemSpannedNoticeGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.text, itemSpannedNoticeGetValue);
         }
     }
 

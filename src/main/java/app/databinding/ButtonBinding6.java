@@ -127,7 +127,7 @@ public class ButtonBinding6 extends PlanButtonsBinding {
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            s0.e_2.b(this.button, primaryTextValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.button, primaryTextValue);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 

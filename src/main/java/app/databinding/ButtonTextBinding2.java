@@ -102,7 +102,7 @@ public class ButtonTextBinding2 extends ButtonBindingBase {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            s0.e_2.b(this.button, stateString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.button, stateString);
         }
     }
 }

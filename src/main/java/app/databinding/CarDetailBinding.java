@@ -15,7 +15,7 @@ import viewmodel2.SearchConditionViewModel;
 import resource.TextProvider;
 import resource.DrawableSource;
 import adapters.TextBindingAdapter;
-import adapters.CheckBoxBindingAdapter;
+import app.binding.CheckBoxBindingAdapter;
 import adapters.ImageBindingAdapter;
 import bindings.ViewBindingAdapter;
 
@@ -235,7 +235,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
             case 5 :
                 return onChangeTotalPrice((androidx.lifecycle.LiveData<TextProvider>) object, fieldId);
             case 6 :
-                return onChangeCompensationSwitch((androidx.lifecycle.b0_2<java.lang.Boolean>) object, fieldId);
+                return onChangeCompensationSwitch((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 7 :
                 return onChangeSummaryText((androidx.lifecycle.LiveData<TextProvider>) object, fieldId);
             case 8 :
@@ -304,10 +304,10 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     /**
-     * Takes the b0_2 type used in case 6, so the object registered under id 6 must be of that type
+     * Takes the LiveData type used in case 6, so the object registered under id 6 must be of that type
      * or the cast there fails.
      */
-    public final boolean onChangeCompensationSwitch(androidx.lifecycle.b0_2<java.lang.Boolean> CompensationSwitch, int fieldId) {
+    public final boolean onChangeCompensationSwitch(androidx.lifecycle.LiveData<java.lang.Boolean> CompensationSwitch, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x40L;

@@ -91,13 +91,13 @@ public class CounterBinding extends WebPageBinding {
       case 0 :
         // Slot numbers must match the updateLiveDataRegistration calls: 0 is height, 1 is padded
         // height.
-        return onCountAChanged((androidx.lifecycle.b0_2<java.lang.Integer>) object, fieldId);
+        return onCountAChanged((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
       case 1 :
-        return onCountBChanged((androidx.lifecycle.b0_2<java.lang.Integer>) object, fieldId);
+        return onCountBChanged((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
     }
     return false;
   }
-  public final boolean onCountAChanged(androidx.lifecycle.b0_2<java.lang.Integer> viewModelHeight, int fieldId) {
+  public final boolean onCountAChanged(androidx.lifecycle.LiveData<java.lang.Integer> viewModelHeight, int fieldId) {
     // Only whole-value notifications mark the field dirty; other field ids return false.
     if (fieldId == BR._all) {
       synchronized(this) {
@@ -107,7 +107,7 @@ public class CounterBinding extends WebPageBinding {
     }
     return false;
   }
-  public final boolean onCountBChanged(androidx.lifecycle.b0_2<java.lang.Integer> viewModelPaddedHeight, int fieldId) {
+  public final boolean onCountBChanged(androidx.lifecycle.LiveData<java.lang.Integer> viewModelPaddedHeight, int fieldId) {
     if (fieldId == BR._all) {
       synchronized(this) {
         dirtyFlags |= 0x2L;

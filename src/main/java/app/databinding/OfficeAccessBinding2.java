@@ -20,7 +20,7 @@ import app.binding.adapter.ImageBindingAdapter;
 import app.binding.adapter.TextBindingAdapter;
 import app.binding.source.DrawableSource;
 import app.binding.source.TextProvider;
-import app.binding.view.VisibilityBindingAdapter;
+import app.binding.VisibilityBindingAdapter;
 import app.listener2.PositionClickListener;
 
 import net.brisavik.android.rentacar.R;

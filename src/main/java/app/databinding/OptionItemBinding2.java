@@ -14,7 +14,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.adapters.VisibilityBindingAdapter;
+import app.binding.VisibilityBindingAdapter;
 import net.brisavik.android.auth.BR;
 import app.providers.DrawableSource;
 import app.providers.TextProvider;
@@ -26,7 +26,7 @@ import net.brisavik.android.rentacar.presentation.model.analytics.ActionData;
  * Binds the search-condition option layout to a SearchConditionViewModel. Its ten click and check
  * listeners route back through onPositionClicked and onItemChecked by source id.
  */
-public class OptionItemBinding2 extends BindingBase implements app.listener2.PositionClickListener.PositionClickCallback, app.listener2.PositionCheckedListener.PositionCheckedCallback {
+public class OptionItemBinding2 extends CheckableActionBinding implements app.listener2.PositionClickListener.PositionClickCallback, app.listener2.PositionCheckedListener.PositionCheckedCallback {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;

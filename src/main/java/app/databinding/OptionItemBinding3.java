@@ -14,7 +14,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.adapters.CheckBoxBindingAdapter;
+import app.binding.CheckBoxBindingAdapter;
 import app.adapters.ItemSelection;
 import app.adapters.TextBindingAdapter;
 import net.brisavik.android.auth.BR;
@@ -22,8 +22,8 @@ import app.listener2.PositionClickListener;
 import app.listener2.PositionItemSelectedListener;
 import app.search.livedata.StateLiveData;
 import app.text.TextProvider;
-import app.util.BooleanConverter;
-import app.util.VisibilityBindingAdapter;
+import app.binding.BooleanConverter;
+import app.binding.VisibilityBindingAdapter;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.presentation.component.CustomDrawableStateConstraintLayout;
 import viewmodel2.PlanInputViewModel;
@@ -231,11 +231,11 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
             case 1 :
                 return onTitleChanged((StateLiveData<TextProvider>) object, fieldId);
             case 2 :
-                return onSummaryChanged((androidx.lifecycle.b0_2<TextProvider>) object, fieldId);
+                return onSummaryChanged((androidx.lifecycle.LiveData<TextProvider>) object, fieldId);
             case 3 :
-                return onEnabledStateChanged((androidx.lifecycle.b0_2<java.lang.Boolean>) object, fieldId);
+                return onEnabledStateChanged((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 4 :
-                return onPriceLabelChanged((androidx.lifecycle.b0_2<TextProvider>) object, fieldId);
+                return onPriceLabelChanged((androidx.lifecycle.LiveData<TextProvider>) object, fieldId);
         }
         return false;
     }
@@ -259,7 +259,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         }
         return false;
     }
-    public final boolean onSummaryChanged(androidx.lifecycle.b0_2<TextProvider> viewModelCountTitleState, int fieldId) {
+    public final boolean onSummaryChanged(androidx.lifecycle.LiveData<TextProvider> viewModelCountTitleState, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x4L;
@@ -268,7 +268,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         }
         return false;
     }
-    public final boolean onEnabledStateChanged(androidx.lifecycle.b0_2<java.lang.Boolean> viewModelVisibleState, int fieldId) {
+    public final boolean onEnabledStateChanged(androidx.lifecycle.LiveData<java.lang.Boolean> viewModelVisibleState, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x8L;
@@ -277,7 +277,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         }
         return false;
     }
-    public final boolean onPriceLabelChanged(androidx.lifecycle.b0_2<TextProvider> viewModelTitleState, int fieldId) {
+    public final boolean onPriceLabelChanged(androidx.lifecycle.LiveData<TextProvider> viewModelTitleState, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x10L;

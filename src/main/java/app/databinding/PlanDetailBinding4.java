@@ -27,8 +27,8 @@ import net.brisavik.android.rentacar.presentation.component.WebImageView;
 import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel;
 
 import net.brisavik.android.auth.BR;
-import binding.BooleanConverter;
-import binding.VisibilityBindingAdapter;
+import app.binding.BooleanConverter;
+import app.binding.VisibilityBindingAdapter;
 
 /**
  * Binds the plan description area of PlanDetailViewModel: the text, description versus spacer and

@@ -173,16 +173,16 @@ public class PlanDetailBinding5 extends PriceSummaryBinding2 {
         // written with a value that was skipped.
         if ((dirtyFlags & 0x9L) != 0) {
 
-            s0.e_2.b(this.totalLabel, feeText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.totalLabel, feeText);
             app.binding.ViewBindingAdapter.setVisible(this.totalLabel, hasFeeText);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            s0.e_2.b(this.totalValue, summaryText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.totalValue, summaryText);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
-            s0.e_2.b(this.noteView, totalText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.noteView, totalText);
         }
     }
 }

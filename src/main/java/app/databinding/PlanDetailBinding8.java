@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData;
 import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel;
-import widgetadapter.CheckBoxBindingAdapter;
+import app.binding.CheckBoxBindingAdapter;
 
 /**
  * Only the moreInsurance switch's checked state is bound, to the view model's returnOfficeChanged
@@ -119,11 +119,11 @@ public class PlanDetailBinding8 extends PlanDetailBinding7 {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeModelLiveData((androidx.lifecycle.b0_2<java.lang.Boolean>) object, fieldId);
+                return onChangeModelLiveData((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
-    public final boolean onChangeModelLiveData(androidx.lifecycle.b0_2<java.lang.Boolean> ModelLiveData, int fieldId) {
+    public final boolean onChangeModelLiveData(androidx.lifecycle.LiveData<java.lang.Boolean> ModelLiveData, int fieldId) {
         // Only a whole-value change marks the LiveData dirty.
         if (fieldId == BR._all) {
             synchronized(this) {

@@ -105,17 +105,17 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeLiveData0((androidx.lifecycle.b0_2<String>) object, fieldId);
+                return onChangeLiveData0((androidx.lifecycle.LiveData<String>) object, fieldId);
             case 1 :
-                return onChangeLiveData1((androidx.lifecycle.b0_2<String>) object, fieldId);
+                return onChangeLiveData1((androidx.lifecycle.LiveData<String>) object, fieldId);
             case 2 :
-                return onChangeLiveData2((androidx.lifecycle.b0_2<String>) object, fieldId);
+                return onChangeLiveData2((androidx.lifecycle.LiveData<String>) object, fieldId);
             case 3 :
-                return onChangeLiveData3((androidx.lifecycle.b0_2<String>) object, fieldId);
+                return onChangeLiveData3((androidx.lifecycle.LiveData<String>) object, fieldId);
             case 4 :
-                return onChangeLiveData4((androidx.lifecycle.b0_2<String>) object, fieldId);
+                return onChangeLiveData4((androidx.lifecycle.LiveData<String>) object, fieldId);
             case 5 :
-                return onChangeLiveData5((androidx.lifecycle.b0_2<String>) object, fieldId);
+                return onChangeLiveData5((androidx.lifecycle.LiveData<String>) object, fieldId);
         }
         return false;
     }
@@ -123,7 +123,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
      * Marks only bit 0, and only when fieldId is BR._all. True means the change needs a rebind.
      * The next five methods do the same for bits 1 to 5.
      */
-    public final boolean onChangeLiveData0(androidx.lifecycle.b0_2<String> LiveData0, int fieldId) {
+    public final boolean onChangeLiveData0(androidx.lifecycle.LiveData<String> LiveData0, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -132,7 +132,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         }
         return false;
     }
-    public final boolean onChangeLiveData1(androidx.lifecycle.b0_2<String> LiveData1, int fieldId) {
+    public final boolean onChangeLiveData1(androidx.lifecycle.LiveData<String> LiveData1, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -141,7 +141,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         }
         return false;
     }
-    public final boolean onChangeLiveData2(androidx.lifecycle.b0_2<String> LiveData2, int fieldId) {
+    public final boolean onChangeLiveData2(androidx.lifecycle.LiveData<String> LiveData2, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -150,7 +150,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         }
         return false;
     }
-    public final boolean onChangeLiveData3(androidx.lifecycle.b0_2<String> LiveData3, int fieldId) {
+    public final boolean onChangeLiveData3(androidx.lifecycle.LiveData<String> LiveData3, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
@@ -159,7 +159,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         }
         return false;
     }
-    public final boolean onChangeLiveData4(androidx.lifecycle.b0_2<String> LiveData4, int fieldId) {
+    public final boolean onChangeLiveData4(androidx.lifecycle.LiveData<String> LiveData4, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
@@ -168,7 +168,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         }
         return false;
     }
-    public final boolean onChangeLiveData5(androidx.lifecycle.b0_2<String> LiveData5, int fieldId) {
+    public final boolean onChangeLiveData5(androidx.lifecycle.LiveData<String> LiveData5, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x20L;

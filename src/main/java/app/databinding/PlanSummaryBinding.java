@@ -209,18 +209,18 @@ public class PlanSummaryBinding extends FourInfoBinding  {
         // Each view is written only when its own bit or 0x10 is set. Views whose bits are clear
         // keep their previous text and visibility.
         if ((dirtyFlags & 0x18L) != 0) {
-            s0.e_2.b(this.title, titleText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, titleText);
             ViewBindingAdapter.setVisible(this.title, titleVisible);
         }
         if ((dirtyFlags & 0x11L) != 0) {
-            s0.e_2.b(this.subtitle, subtitleText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, subtitleText);
             ViewBindingAdapter.setVisible(this.subtitle, subtitleVisible);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            s0.e_2.b(this.caption, captionText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.caption, captionText);
         }
         if ((dirtyFlags & 0x12L) != 0) {
-            s0.e_2.b(this.footerText, footerValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerText, footerValue);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
  * Layout with no variables. The constructor only tags the container, and executeBindings just
  * clears the dirty flag.
  */
-public class ProgressBinding2 extends ProgressBindingBase2 {
+public class ProgressBinding2 extends ProgressBarBinding {
 
     @androidx.annotation.Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;

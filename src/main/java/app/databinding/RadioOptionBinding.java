@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
@@ -22,7 +22,7 @@ public abstract class RadioOptionBinding extends ViewDataBinding {
   public TextProvider mOption;
 
   @Bindable
-  public b0_2<Boolean> mEnabled;
+  public LiveData<Boolean> mEnabled;
 
   @NonNull
   public final android.view.View divider;
@@ -51,5 +51,5 @@ public abstract class RadioOptionBinding extends ViewDataBinding {
    */
   public abstract void setOption(@Nullable TextProvider option);
 
-  public abstract void setEnabled(@Nullable b0_2<Boolean> enabled);
+  public abstract void setEnabled(@Nullable LiveData<Boolean> enabled);
 }

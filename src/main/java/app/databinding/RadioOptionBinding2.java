@@ -14,14 +14,14 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
-import adapters.CheckBoxBindingAdapter;
+import app.binding.CheckBoxBindingAdapter;
 import adapters.TextBindingAdapter;
 import net.brisavik.android.auth.BR;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
 import net.brisavik.android.rentacar.R;
 import text.TextProvider;
-import util.BooleanConverter;
+import app.binding.BooleanConverter;
 
 /**
  * Binds a radio row with two bit flags: 0x1 for the enabled live data and 0x2 for the option text.

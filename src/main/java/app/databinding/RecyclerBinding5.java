@@ -6,7 +6,7 @@ import android.view.View;
  * Wraps a single RecyclerView that is itself the root. There are no variables and no views mapped
  * by id, so sViewsWithIds is null.
  */
-public class RecyclerBinding5 extends RecyclerBindingBase {
+public class RecyclerBinding5 extends RecyclerBinding4 {
 
     @androidx.annotation.Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -16,10 +16,10 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import adapter.CheckBoxBindingAdapter;
+import app.binding.CheckBoxBindingAdapter;
 import adapter.TextBindingAdapter;
 import net.brisavik.android.auth.BR;
-import compat.BooleanConverter;
+import app.binding.BooleanConverter;
 import compat.ViewBindingAdapter;
 import app.listener2.PositionClickListener;
 import text.TextProvider;

@@ -273,12 +273,12 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
         }
 
         if ((dirtyFlags & 5L) != 0L) {
-            s0.e_2.b(vehicleNameText, accessText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(vehicleNameText, accessText);
             WebImageView.Companion.bindImageUrl(companyLogo, imageUrl, placeholder);
-            s0.e_2.b(capacityText, modelName);
-            s0.e_2.b(priceText, capacityData);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(capacityText, modelName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(priceText, capacityData);
             WebImageView.Companion.bindImageUrl(bannerImage, companyImageUrl, error);
-            s0.e_2.b(detailText, detailData);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(detailText, detailData);
         }
 
         // Runs under mask 7, so an item change also rewrites the detail texts, with nulls when
@@ -287,10 +287,10 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
             passengerLabel.setText(passengerLabelData);
             insuranceLabel.setText(insuranceLabelData);
             BindingAdapters.setVisible(infoGroup, isShown);
-            s0.e_2.b(ratingBadge, ratingBadgeText);
-            s0.e_2.b(this.priceCaption, priceCaptionText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(ratingBadge, ratingBadgeText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceCaption, priceCaptionText);
             BindingAdapters.setVisible(extrasContainer, isHighlyRated);
-            s0.e_2.b(this.extrasText, extrasTextData);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.extrasText, extrasTextData);
             cancelLabel.setText(cancelLabelData);
             noticeLabel.setText(priceRangeText);
         }

@@ -132,7 +132,7 @@ public class SelectableTextBinding2 extends ToggleTextBinding {
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            s0.e_2.b(this.textView, itemText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, itemText);
         }
         if ((dirtyFlags & 0x5L) != 0) {
 

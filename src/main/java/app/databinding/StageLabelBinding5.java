@@ -9,7 +9,7 @@ import text.TextProvider;
  * Binds one TextProvider variable, state, to the stage label view. setTitleModel and
  * setSubtitleModel only store their values and never set dirty bits or request a rebind.
  */
-public class StageLabelBinding5 extends StageLabelBindingBase {
+public class StageLabelBinding5 extends StageLabelBinding4 {
 
     @androidx.annotation.Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -129,7 +129,7 @@ public class StageLabelBinding5 extends StageLabelBindingBase {
                 }
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            s0.e_2.b(this.stageLabel, stateString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.stageLabel, stateString);
         }
     }
 }

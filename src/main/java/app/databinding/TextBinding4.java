@@ -100,7 +100,7 @@ public class TextBinding4 extends TextBinding3  {
 
         // 0x3 covers a text change (0x1) or a full rebind (0x2).
         if ((dirtyFlags & 0x3L) != 0) {
-            s0.e_2.b(this.textView, text);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, text);
         }
     }
 }

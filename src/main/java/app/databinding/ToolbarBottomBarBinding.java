@@ -126,15 +126,15 @@ public class ToolbarBottomBarBinding extends MainBarBinding implements PositionC
         // 2 is subtitle. Any other slot is ignored.
         switch (localFieldId) {
             case 0 :
-                return onChangeStateLiveData((androidx.lifecycle.b0_2<SearchPanelViewModel.PanelType>) object, fieldId);
+                return onChangeStateLiveData((androidx.lifecycle.LiveData<SearchPanelViewModel.PanelType>) object, fieldId);
             case 1 :
-                return onChangeTitleLiveData((androidx.lifecycle.b0_2<TextProvider>) object, fieldId);
+                return onChangeTitleLiveData((androidx.lifecycle.LiveData<TextProvider>) object, fieldId);
             case 2 :
-                return onChangeSubtitleLiveData((androidx.lifecycle.b0_2<TextProvider>) object, fieldId);
+                return onChangeSubtitleLiveData((androidx.lifecycle.LiveData<TextProvider>) object, fieldId);
         }
         return false;
     }
-    public final boolean onChangeStateLiveData(androidx.lifecycle.b0_2<SearchPanelViewModel.PanelType> StateLiveData, int fieldId) {
+    public final boolean onChangeStateLiveData(androidx.lifecycle.LiveData<SearchPanelViewModel.PanelType> StateLiveData, int fieldId) {
         // Only a whole-value change (BR._all) marks the field dirty. Returning true makes the
         // binding schedule a rebind.
         if (fieldId == BR._all) {
@@ -145,7 +145,7 @@ public class ToolbarBottomBarBinding extends MainBarBinding implements PositionC
         }
         return false;
     }
-    public final boolean onChangeTitleLiveData(androidx.lifecycle.b0_2<TextProvider> TitleLiveData, int fieldId) {
+    public final boolean onChangeTitleLiveData(androidx.lifecycle.LiveData<TextProvider> TitleLiveData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -154,7 +154,7 @@ public class ToolbarBottomBarBinding extends MainBarBinding implements PositionC
         }
         return false;
     }
-    public final boolean onChangeSubtitleLiveData(androidx.lifecycle.b0_2<TextProvider> SubtitleLiveData, int fieldId) {
+    public final boolean onChangeSubtitleLiveData(androidx.lifecycle.LiveData<TextProvider> SubtitleLiveData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;

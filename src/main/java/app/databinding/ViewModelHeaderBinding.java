@@ -89,12 +89,12 @@ public class ViewModelHeaderBinding extends ViewModelTextBinding {
   public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onLiveDataChanged((androidx.lifecycle.b0_2<TextProvider>) object, fieldId);
+        return onLiveDataChanged((androidx.lifecycle.LiveData<TextProvider>) object, fieldId);
     }
     return false;
   }
 
-  public final boolean onLiveDataChanged(androidx.lifecycle.b0_2<TextProvider> LiveData, int fieldId) {
+  public final boolean onLiveDataChanged(androidx.lifecycle.LiveData<TextProvider> LiveData, int fieldId) {
     switch (fieldId) {
       case BR._all: {
         synchronized(this) {

@@ -79,10 +79,10 @@ public class WebViewBinding extends WebPageBinding2 {
             return false;
         }
 
-        return this.onChangeTitle((androidx.lifecycle.b0_2<String>) object, fieldId);
+        return this.onChangeTitle((androidx.lifecycle.LiveData<String>) object, fieldId);
     }
 
-    public final boolean onChangeTitle(androidx.lifecycle.b0_2<String> object, int fieldId) {
+    public final boolean onChangeTitle(androidx.lifecycle.LiveData<String> object, int fieldId) {
         // Only a whole-object change marks the title dirty. Other field ids are ignored.
         if (fieldId == BR._all) {
             synchronized (this) {

@@ -3,7 +3,7 @@ package app.databinding;
 import android.view.View;
 
 import net.brisavik.android.auth.BR;
-import binding.VisibilityBindingAdapter;
+import app.binding.VisibilityBindingAdapter;
 import text.TextProvider;
 import viewmodel2.SearchCounterViewModel;
 
@@ -11,7 +11,7 @@ import viewmodel2.SearchCounterViewModel;
  * Binds a SearchCounterViewModel. Four LiveData fields drive the root's enabled state, the
  * visibility of the detail group, name view and progress bar, and the name view text.
  */
-public class LoadingInfoBinding extends SearchCounterBindingBase {
+public class SearchCounterBinding extends LoadingInfoBinding {
 
     @androidx.annotation.Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -38,10 +38,10 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
         super.requestRebind();
     }
 
-    public LoadingInfoBinding(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public SearchCounterBinding(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    public LoadingInfoBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    public SearchCounterBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 4 is the number of observed LiveData slots. Slot ids 0 to 3 must match the onFieldChange
         // switch and the updateLiveDataRegistration calls.
         super(bindingComponent, root, 4
@@ -101,9 +101,9 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
         // follows.
         switch (localFieldId) {
             case 0 :
-                return onChangeItemLoading((androidx.lifecycle.b0_2<java.lang.Boolean>) object, fieldId);
+                return onChangeItemLoading((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 1 :
-                return onChangeItemSearchedCounter((androidx.lifecycle.b0_2<net.brisavik.android.rentacar.domain.entity.SearchCounter>) object, fieldId);
+                return onChangeItemSearchedCounter((androidx.lifecycle.LiveData<net.brisavik.android.rentacar.domain.entity.SearchCounter>) object, fieldId);
             case 2 :
                 return onChangeItemHasNoCount((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 3 :
@@ -111,7 +111,7 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
         }
         return false;
     }
-    public final boolean onChangeItemLoading(androidx.lifecycle.b0_2<java.lang.Boolean> ItemLoading, int fieldId) {
+    public final boolean onChangeItemLoading(androidx.lifecycle.LiveData<java.lang.Boolean> ItemLoading, int fieldId) {
         // Only whole-value changes (BR._all) mark the bit. Returning true lets the base class
         // schedule a rebind.
         if (fieldId == BR._all) {
@@ -122,7 +122,7 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
         }
         return false;
     }
-    public final boolean onChangeItemSearchedCounter(androidx.lifecycle.b0_2<net.brisavik.android.rentacar.domain.entity.SearchCounter> ItemSearchedCounter, int fieldId) {
+    public final boolean onChangeItemSearchedCounter(androidx.lifecycle.LiveData<net.brisavik.android.rentacar.domain.entity.SearchCounter> ItemSearchedCounter, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -313,7 +313,7 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
                     VisibilityBindingAdapter.setVisible(this.nameView, nameViewVisible);
         }
         if ((dirtyFlags & 0x38L) != 0) {
-                    s0.e_2.b(this.nameView, counterTextString);
+                    androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, counterTextString);
         }
         // 0x31: the progress bar depends only on loading, so changes to the counter, count or text
         // skip it.
