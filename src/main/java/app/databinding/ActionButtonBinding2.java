@@ -83,7 +83,7 @@ public class ActionButtonBinding2 extends ActionButtonBinding implements Positio
 
     @Override
     public void setActionData(@Nullable net.brisavik.android.rentacar.presentation.model.analytics.ActionData ActionData) {
-        this.mActionData = ActionData;
+        this.actionData = ActionData;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -94,7 +94,7 @@ public class ActionButtonBinding2 extends ActionButtonBinding implements Positio
     }
     @Override
     public void setEventHandler(@Nullable viewmodel2.CouponViewModel EventHandler) {
-        this.mEventHandler = EventHandler;
+        this.eventHandler = EventHandler;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -129,9 +129,9 @@ public class ActionButtonBinding2 extends ActionButtonBinding implements Positio
     public final void onPositionClicked(int position, android.view.View callbackArg_0) {
         // localize variables for thread safety
         // actionData
-        net.brisavik.android.rentacar.presentation.model.analytics.ActionData actionData = this.mActionData;
+        net.brisavik.android.rentacar.presentation.model.analytics.ActionData actionData = this.actionData;
         // eventHandler
-        viewmodel2.CouponViewModel eventHandler = this.mEventHandler;
+        viewmodel2.CouponViewModel eventHandler = this.eventHandler;
         // eventHandler != null
         boolean eventHandlerJavaLangObjectNull = false;
         // getRoot()

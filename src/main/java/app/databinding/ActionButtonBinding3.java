@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.binding.source.TextProvider;
+import text.TextProvider;
 
 /**
  * Base for a single-button layout driven by one TextProvider state.

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import app.text.TextProvider;
+import text.TextProvider;
 import com.google.android.material.button.MaterialButton;
 
 /**

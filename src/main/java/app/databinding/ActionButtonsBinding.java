@@ -113,7 +113,7 @@ public class ActionButtonsBinding extends ButtonPanelBinding implements Position
 
     @Override
     public void setTitleText(@Nullable TextProvider titleText) {
-        this.titleText = titleText;
+        this.mTitleText = titleText;
         synchronized (this) {
             mDirtyFlags |= 1;
         }
@@ -123,7 +123,7 @@ public class ActionButtonsBinding extends ButtonPanelBinding implements Position
 
     @Override
     public void setSubtitleText(@Nullable TextProvider subtitleText) {
-        this.subtitleText = subtitleText;
+        this.mSubtitleText = subtitleText;
         synchronized (this) {
             mDirtyFlags |= 2;
         }
@@ -133,7 +133,7 @@ public class ActionButtonsBinding extends ButtonPanelBinding implements Position
 
     @Override
     public void setViewModel(@Nullable ReservationListViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // No binding reads bit 4; the view model is read only when a button is clicked, so a
             // new one takes effect without a rebind.
@@ -155,8 +155,8 @@ public class ActionButtonsBinding extends ButtonPanelBinding implements Position
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TextProvider viewModelTitleText = this.titleText;
-        TextProvider viewModelSubtitleText = this.subtitleText;
+        TextProvider viewModelTitleText = this.mTitleText;
+        TextProvider viewModelSubtitleText = this.mSubtitleText;
 
         String viewModelTitleTextTitleCharSequenceResolveGetRootContext = null;
         String viewModelSubtitleTextSubtitleCharSequenceResolveGetRootContext = null;
@@ -192,7 +192,7 @@ public class ActionButtonsBinding extends ButtonPanelBinding implements Position
         // Clicks are dropped while no view model is set; unknown ids do nothing.
         switch (sourceId) {
             case 2: {
-                ReservationListViewModel androidViewModel = this.viewModel;
+                ReservationListViewModel androidViewModel = this.mViewModel;
                 boolean androidViewModelNotNull = (androidViewModel != null);
                 if (androidViewModelNotNull) {
                     androidViewModel.onDetailClick();
@@ -200,7 +200,7 @@ public class ActionButtonsBinding extends ButtonPanelBinding implements Position
                 break;
             }
             case 1: {
-                ReservationListViewModel androidViewModel = this.viewModel;
+                ReservationListViewModel androidViewModel = this.mViewModel;
                 boolean androidViewModelNotNull = (androidViewModel != null);
                 if (androidViewModelNotNull) {
                     androidViewModel.reload();

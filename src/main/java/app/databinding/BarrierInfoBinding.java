@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.source.TextProvider;
+import text.TextProvider;
 
 /**
  * The constructor takes titleView before valueView, unlike the field order. Both are TextViews, so

@@ -73,7 +73,7 @@ public class BottomBarToolbarBindingImpl extends BottomBarBinding4  implements P
     public void setDetail(@Nullable SearchConditionViewModel detail) {
         // No view reads detail or header, so bits 1 and 2 only schedule a rebind that changes
         // nothing. Both values are read when the button is clicked.
-        this.detail = detail;
+        this.mDetail = detail;
 
         synchronized (this) {
             dirtyFlags |= 1L;
@@ -85,7 +85,7 @@ public class BottomBarToolbarBindingImpl extends BottomBarBinding4  implements P
 
     @Override
     public void setHeader(@Nullable CouponViewModel header) {
-        this.header = header;
+        this.mHeader = header;
 
         synchronized (this) {
             dirtyFlags |= 2L;
@@ -115,8 +115,8 @@ public class BottomBarToolbarBindingImpl extends BottomBarBinding4  implements P
     public final void onPositionClicked(int position, View v) {
         // Both variables must be set, or the click is dropped. The condition value is taken at
         // click time, not at bind time.
-        SearchConditionViewModel detailModel = this.detail;
-        CouponViewModel headerModel = this.header;
+        SearchConditionViewModel detailModel = this.mDetail;
+        CouponViewModel headerModel = this.mHeader;
 
         boolean v2 = headerModel != null;
         boolean v3 = detailModel != null;

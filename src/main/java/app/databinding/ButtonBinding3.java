@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 
 import net.brisavik.android.auth.BR;
 import textadapters.TextBindingAdapter;
-import texts.TextProvider;
+import text.TextProvider;
 
 /**
  * Sets a button's text from a TextProvider. Dirty bits are 0x1 info and 0x2 full refresh, and mask

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import net.brisavik.android.auth.BR;
 import app.resource.DrawableSource;
-import app.resource.TextProvider;
+import text.TextProvider;
 
 /**
  * Sets a MaterialButton's text and icon. Bit 0x1 tracks the text, 0x2 the icon, and 0x4 forces
@@ -74,7 +74,7 @@ public class ButtonBinding6 extends PlanButtonsBinding {
 
     @Override
     public void setPrimaryText(@Nullable TextProvider PrimaryText) {
-        this.primaryText = PrimaryText;
+        this.mPrimaryText = PrimaryText;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -84,7 +84,7 @@ public class ButtonBinding6 extends PlanButtonsBinding {
 
     @Override
     public void setSecondaryText(@Nullable DrawableSource SecondaryText) {
-        this.secondaryText = SecondaryText;
+        this.mSecondaryText = SecondaryText;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -104,8 +104,8 @@ public class ButtonBinding6 extends PlanButtonsBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        final TextProvider PrimaryText = this.primaryText;
-        final DrawableSource SecondaryText = this.secondaryText;
+        final TextProvider PrimaryText = this.mPrimaryText;
+        final DrawableSource SecondaryText = this.mSecondaryText;
 
         java.lang.String primaryTextValue = null;
         android.graphics.drawable.Drawable iconDrawable = null;

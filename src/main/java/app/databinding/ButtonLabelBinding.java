@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.adapters.ViewBindingAdapter;
 import net.brisavik.android.auth.BR;
-import app.text.TextProvider;
+import text.TextProvider;
 
 /**
  * Binds one MaterialButton's text to a TextProvider set as the source variable.

@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 
 import net.brisavik.android.auth.BR;
 import app.binding.TextBindingAdapter;
-import app.provider.TextProvider;
+import text.TextProvider;
 
 /**
  * Binds one TextProvider item to the action button's text. Dirty bits: 0x1 means a new item and
@@ -59,7 +59,7 @@ public class ButtonLabelBinding2 extends  ActionButtonBinding5 {
 
     @Override
     public void setItem(@Nullable TextProvider item) {
-        this.item = item;
+        this.mItem = item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -79,7 +79,7 @@ public class ButtonLabelBinding2 extends  ActionButtonBinding5 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TextProvider item = this.item;
+        TextProvider item = this.mItem;
         java.lang.String itemText = null;
 
         if ((dirtyFlags & 0x3L) != 0) {

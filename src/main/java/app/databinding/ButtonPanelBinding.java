@@ -16,11 +16,11 @@ import com.google.android.material.button.MaterialButton;
 public abstract class ButtonPanelBinding extends androidx.databinding.ViewDataBinding {
   @Nullable
     @Bindable
-    public textresource.TextProvider mSubtitleText;
+    public text.TextProvider mSubtitleText;
 
   @Nullable
     @Bindable
-    public textresource.TextProvider mTitleText;
+    public text.TextProvider mTitleText;
 
   @Nullable
     @Bindable
@@ -57,7 +57,7 @@ public abstract class ButtonPanelBinding extends androidx.databinding.ViewDataBi
   /**
    * Each of these setters is implemented by the concrete binding.
    */
-  public abstract void setSubtitleText(@Nullable textresource.TextProvider subtitleText);
-  public abstract void setTitleText(@Nullable textresource.TextProvider titleText);
+  public abstract void setSubtitleText(@Nullable text.TextProvider subtitleText);
+  public abstract void setTitleText(@Nullable text.TextProvider titleText);
   public abstract void setViewModel(@Nullable viewmodel2.ReservationListViewModel viewModel);
 }

@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.bindingadapter.TextBindingAdapter;
 import net.brisavik.android.auth.BR;
-import app.text.TextProvider;
+import text.TextProvider;
 
 /**
  * Binding for one button whose text comes from a TextProvider set under the primaryText id. The

@@ -8,7 +8,7 @@ import text.TextProvider;
 /**
  * Binds one TextProvider, stored as mState, to the button's text.
  */
-public class ButtonTextBinding2 extends ButtonBindingBase {
+public class ButtonTextBinding2 extends ActionButtonBinding3 {
 
     @androidx.annotation.Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import resource.TextProvider;
+import text.TextProvider;
 
 /**
  * Holds the views of a card layout and its bindable values, while a subclass supplies the setters

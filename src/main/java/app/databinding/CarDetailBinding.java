@@ -12,7 +12,7 @@ import net.brisavik.android.rentacar.R;
 import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import viewmodel2.SearchConditionViewModel;
-import resource.TextProvider;
+import text.TextProvider;
 import resource.DrawableSource;
 import adapters.TextBindingAdapter;
 import app.binding.CheckBoxBindingAdapter;
@@ -207,7 +207,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
     @Override
     public void setViewModel(@androidx.annotation.Nullable SearchConditionViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             // Bit 11 is in every read mask, so a new view model, or null, makes every LiveData be
             // fetched again and re-registered.
@@ -398,7 +398,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         androidx.lifecycle.LiveData<TextProvider> viewModelCarTypeSummary = null;
         TextProvider viewModelCarTypeSummaryValue = null;
         java.lang.String viewModelCarTypeSummaryText = null;
-        viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+        viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
         // 0x1fff covers bits 0 to 12. If none is set, no value is read.
         if ((dirtyFlags & 0x1fffL) != 0) {
@@ -705,7 +705,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+                viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
 
 
@@ -724,7 +724,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+                viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
 
 
@@ -741,7 +741,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+                viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
 
 
@@ -758,7 +758,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+                viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
 
 
@@ -775,7 +775,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+                viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
 
 
@@ -792,7 +792,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+                viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
 
 
@@ -809,7 +809,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+                viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
 
 
@@ -826,7 +826,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+                viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
 
 

@@ -15,7 +15,7 @@ import bindingadapter.ViewBindingAdapter;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.R;
 import textbinding.TextBindingAdapter;
-import textprovider.TextProvider;
+import text.TextProvider;
 import viewmodel2.OfficeDetailViewModel2;
 
 /**
@@ -220,7 +220,7 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
     public void setCar(@Nullable OfficeDetailViewModel2 Car) {
         // 0x100 is in every LiveData mask, so a new car makes each LiveData be read again and
         // re-registered against it.
-        this.mCar = Car;
+        this.car = Car;
         synchronized (this) {
             mDirtyFlags |= 0x100L;
         }
@@ -252,8 +252,8 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        // One read of mCar keeps the whole pass on a single object even if setCar runs meanwhile.
-        OfficeDetailViewModel2 car = mCar;
+        // One read of car keeps the whole pass on a single object even if setCar runs meanwhile.
+        OfficeDetailViewModel2 car = car;
 
         // dirty flag processing
         if ((dirtyFlags & 0x3ffL) != 0L) {
@@ -441,7 +441,7 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
     @Override
     public final void onPositionClicked(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
-        OfficeDetailViewModel2 car = mCar;
+        OfficeDetailViewModel2 car = car;
         // car != null
         boolean carJavaLangObjectNull = (car) != (null);
 

@@ -19,7 +19,7 @@ import net.brisavik.android.auth.BR;
 import app.binding.BooleanConverter;
 import app.binding.CheckBoxBindingAdapter;
 import app.binding.TextBindingAdapter;
-import app.util.TextProvider;
+import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 
 /**
@@ -54,7 +54,7 @@ public class CheckBoxBinding extends CheckableItemBinding {
             @Override
             public void onChange() {
                 boolean checked = checkBox.isChecked();
-                MutableLiveData<Boolean> liveData = CheckBoxBinding.this.checked;
+                MutableLiveData<Boolean> liveData = CheckBoxBinding.this.mChecked;
                 if (liveData != null) {
                     BooleanConverter.box(checked);
                     liveData.setValue(BooleanConverter.box(checked));
@@ -74,7 +74,7 @@ public class CheckBoxBinding extends CheckableItemBinding {
         // Registers on the new LiveData before storing it, so later setValue calls reach
         // onChangeChecked and set bit 1.
         updateLiveDataRegistration(0, liveData);
-        this.checked = liveData;
+        this.mChecked = liveData;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -84,7 +84,7 @@ public class CheckBoxBinding extends CheckableItemBinding {
 
     @Override
     public void setItem(@Nullable TextProvider textProvider) {
-        this.item = textProvider;
+        this.mItem = textProvider;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
@@ -109,8 +109,8 @@ public class CheckBoxBinding extends CheckableItemBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        LiveData<Boolean> liveData = this.checked;
-        TextProvider textProvider = this.item;
+        LiveData<Boolean> liveData = this.mChecked;
+        TextProvider textProvider = this.mItem;
         String str = null;
         boolean isChecked = false;
         // Mask 5 is checked|full and mask 6 is item|full.

@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 
-import app.providers.TextProvider;
+import text.TextProvider;
 
 /**
  * Binding for a row with a divider, a checkbox and a name. The views are fixed at construction;

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-import textmodel.TextProvider;
+import text.TextProvider;
 
 /**
  * Two condition text providers bound into a button and label between left and right areas.

@@ -77,7 +77,7 @@ public class CounterBinding extends WebPageBinding {
 
   @Override
   public void setViewModel(@Nullable viewmodel2.SheetHeightViewModel viewModel) {
-    this.viewModel = viewModel;
+    this.mViewModel = viewModel;
     synchronized(this) {
       dirtyFlags |= 0x4L;
     }
@@ -125,7 +125,7 @@ public class CounterBinding extends WebPageBinding {
       this.dirtyFlags = 0;
     }
     androidx.lifecycle.LiveData<java.lang.Integer> viewModelHeight = null;
-    viewmodel2.SheetHeightViewModel viewModel = this.viewModel;
+    viewmodel2.SheetHeightViewModel viewModel = this.mViewModel;
     androidx.lifecycle.LiveData<java.lang.Integer> viewModelPaddedHeight = null;
     java.lang.Integer viewModelHeightGetValue = null;
     int viewModelHeightGetValueUnboxViewModelHeight = 0;

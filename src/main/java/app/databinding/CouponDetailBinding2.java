@@ -22,7 +22,7 @@ import net.brisavik.android.auth.BR;
 import app.binding.ViewBindingAdapter;
 import app.listener2.PositionClickListener;
 import app.textbinding.TextBindingAdapter;
-import app.util.TextProvider;
+import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.domain.vo.Coupon;
 import net.brisavik.android.rentacar.presentation.component.PrimaryStrokeLabelView;

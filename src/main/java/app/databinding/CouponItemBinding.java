@@ -17,7 +17,7 @@ import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.domain.vo.Coupon;
-import texts.TextProvider;
+import text.TextProvider;
 import app.ui.ViewBindingAdapter;
 import viewmodel2.CouponViewModel2;
 

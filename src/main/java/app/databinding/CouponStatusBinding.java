@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 
 import net.brisavik.android.auth.BR;
 import app.textbinding.TextBindingAdapter;
-import app.util.TextProvider;
+import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 import viewmodel2.SearchConditionViewModel;
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import textmodel.TextProvider;
+import text.TextProvider;
 
 /**
  * Shows two condition providers in two labels. Writing the public bindable fields directly

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import net.brisavik.android.auth.BR;
 import app.bindingadapter.TextBindingAdapter;
-import app.text.TextProvider;
+import text.TextProvider;
 
 /**
  * Binding for two texts. primaryText feeds firstText under bit 0x1, secondaryText feeds secondText
@@ -81,7 +81,7 @@ public class DualTextBinding extends TwoTextBinding2 {
 
     @Override
     public void setFirstViewModel(@Nullable TextProvider FirstViewModel) {
-        this.firstViewModel = FirstViewModel;
+        this.mFirstViewModel = FirstViewModel;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -90,7 +90,7 @@ public class DualTextBinding extends TwoTextBinding2 {
     }
     @Override
     public void setSecondViewModel(@Nullable TextProvider SecondViewModel) {
-        this.secondViewModel = SecondViewModel;
+        this.mSecondViewModel = SecondViewModel;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -114,13 +114,13 @@ public class DualTextBinding extends TwoTextBinding2 {
         }
         // localize variables for thread safety
         // firstViewModel
-        TextProvider firstViewModel = this.firstViewModel;
+        TextProvider firstViewModel = this.mFirstViewModel;
         // firstViewModel != null
         boolean firstViewModelJavaLangObjectNull = false;
         // secondViewModel != null
         boolean secondViewModelJavaLangObjectNull = false;
         // secondViewModel
-        TextProvider secondViewModel = this.secondViewModel;
+        TextProvider secondViewModel = this.mSecondViewModel;
         // secondViewModelGetText()
         java.lang.String secondViewModelGetText = null;
         // fieldSecondText

@@ -67,7 +67,7 @@ public class IconBinding extends IconCountBinding {
 
     @Override
     public void setBadgeCount(@Nullable java.lang.Integer BadgeCount) {
-        this.badgeCount = BadgeCount;
+        this.mBadgeCount = BadgeCount;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -87,7 +87,7 @@ public class IconBinding extends IconCountBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.Integer badgeCount = this.badgeCount;
+        java.lang.Integer badgeCount = this.mBadgeCount;
 
         int badgeCountJavaLangObjectNull = 0;
         if ((dirtyFlags & 0x3L) != 0) {

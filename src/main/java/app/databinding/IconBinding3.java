@@ -83,7 +83,7 @@ public class IconBinding3 extends IconBinding2 {
 
     @Override
     public void setViewModel(@Nullable RentacarSearchViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 2;
         }
@@ -117,7 +117,7 @@ public class IconBinding3 extends IconBinding2 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        RentacarSearchViewModel viewModel = this.viewModel;
+        RentacarSearchViewModel viewModel = this.mViewModel;
         int viewModelSeasonResIdSafeUnbox = 0;
         LiveData<Integer> countLiveData = null;
 

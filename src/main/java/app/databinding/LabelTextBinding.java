@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import adapters.TextBindingAdapter;
 import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.R;
-import texts.TextProvider;
+import text.TextProvider;
 
 /**
  * Shows the state's resolved text in valueView. Dirty bits: 1 means the state changed, 2 means

@@ -120,7 +120,7 @@ public class MainLayoutBinding extends TabbedPagerBinding implements PositionCli
 
     @Override
     public void setViewModel(@Nullable LocationSearchViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // Bit 1 triggers no binding: the view model is read only when contentLayout is
             // clicked.
@@ -163,7 +163,7 @@ public class MainLayoutBinding extends TabbedPagerBinding implements PositionCli
     public final void onPositionClicked(int sourceId, View parentView) {
         // sourceId is ignored since only position 1 is registered; a null view model drops the
         // click.
-        LocationSearchViewModel androidViewModel = this.viewModel;
+        LocationSearchViewModel androidViewModel = this.mViewModel;
         boolean androidViewModelNotNull = (androidViewModel != null);
         if (androidViewModelNotNull) {
             androidViewModel.showError();

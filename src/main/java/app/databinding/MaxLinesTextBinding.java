@@ -43,7 +43,7 @@ public class MaxLinesTextBinding extends LabelCountBinding {
 
     @Override
     public void setCount(@Nullable Integer num) {
-        this.count = num;
+        this.mCount = num;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -53,7 +53,7 @@ public class MaxLinesTextBinding extends LabelCountBinding {
 
     @Override
     public void setLabel(@Nullable String str) {
-        this.label = str;
+        this.mLabel = str;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
@@ -68,8 +68,8 @@ public class MaxLinesTextBinding extends LabelCountBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        Integer num = this.count;
-        String str = this.label;
+        Integer num = this.mCount;
+        String str = this.mLabel;
         int i = 0;
         if ((5 & dirtyFlags) != 0) {
             // safeUnbox turns a null count into 0, so with no count set, maxLines becomes 0.

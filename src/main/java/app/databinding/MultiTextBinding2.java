@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import net.brisavik.android.auth.BR;
 import app.bindingadapter.TextBindingAdapter;
 import app.viewadapter.ViewBindingAdapter;
-import app.text.TextProvider;
+import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 
 /**
@@ -103,7 +103,7 @@ public class MultiTextBinding2 extends MultiTextBinding {
     @Override
     public void setFourthViewModel(@Nullable TextProvider FourthViewModel) {
         // Stores into secondViewModel, which feeds amountText.
-        this.secondViewModel = FourthViewModel;
+        this.mSecondViewModel = FourthViewModel;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -113,7 +113,7 @@ public class MultiTextBinding2 extends MultiTextBinding {
     @Override
     public void setThirdViewModel(@Nullable TextProvider ThirdViewModel) {
         // Stores into firstViewModel, which feeds labelText.
-        this.firstViewModel = ThirdViewModel;
+        this.mFirstViewModel = ThirdViewModel;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
@@ -123,7 +123,7 @@ public class MultiTextBinding2 extends MultiTextBinding {
     @Override
     public void setFirstViewModel(@Nullable TextProvider FirstViewModel) {
         // Stores into thirdViewModel, which feeds valueText and its visibility.
-        this.thirdViewModel = FirstViewModel;
+        this.mThirdViewModel = FirstViewModel;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -133,7 +133,7 @@ public class MultiTextBinding2 extends MultiTextBinding {
     @Override
     public void setSecondViewModel(@Nullable TextProvider SecondViewModel) {
         // Stores into fourthViewModel, which feeds titleText and its visibility.
-        this.fourthViewModel = SecondViewModel;
+        this.mFourthViewModel = SecondViewModel;
         synchronized(this) {
             dirtyFlags |= 0x8L;
         }
@@ -156,10 +156,10 @@ public class MultiTextBinding2 extends MultiTextBinding {
             this.dirtyFlags = 0;
         }
         // localize variables for thread safety
-        TextProvider thirdViewModel = this.thirdViewModel;
-        TextProvider secondViewModel = this.secondViewModel;
-        TextProvider firstViewModel = this.firstViewModel;
-        TextProvider fourthViewModel = this.fourthViewModel;
+        TextProvider thirdViewModel = this.mThirdViewModel;
+        TextProvider secondViewModel = this.mSecondViewModel;
+        TextProvider firstViewModel = this.mFirstViewModel;
+        TextProvider fourthViewModel = this.mFourthViewModel;
         // thirdText
         java.lang.String thirdText = null;
         // value text is shown only when it is not empty

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import textsource.TextProvider;
+import text.TextProvider;
 
 public abstract class ObjectValueBinding extends ViewDataBinding {
   @Bindable

@@ -19,7 +19,7 @@ import net.brisavik.android.auth.BR;
 import app.binding.adapter.ImageBindingAdapter;
 import app.binding.adapter.TextBindingAdapter;
 import app.binding.source.DrawableSource;
-import app.binding.source.TextProvider;
+import text.TextProvider;
 import app.binding.VisibilityBindingAdapter;
 import app.listener2.PositionClickListener;
 

@@ -96,7 +96,7 @@ public class OfficeAccessFragmentBinding extends OfficeAccessBinding3 {
 
     @Override
     public void setViewModel(@Nullable OfficeAccessViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -142,7 +142,7 @@ public class OfficeAccessFragmentBinding extends OfficeAccessBinding3 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        OfficeAccessViewModel viewModel = mViewModel;
+        OfficeAccessViewModel viewModel = viewModel;
 
         java.lang.String viewModelGetEnterpriseOffice = null;
         androidx.lifecycle.LiveData<java.lang.String> viewModelGetEnterpriseOffice2 = null;

@@ -17,7 +17,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.binding.VisibilityBindingAdapter;
 import net.brisavik.android.auth.BR;
 import app.providers.DrawableSource;
-import app.providers.TextProvider;
+import text.TextProvider;
 import viewmodel2.SearchConditionViewModel;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData;
@@ -251,27 +251,27 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
             case 0 :
                 return onChangeSmokingTypeChecked((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 1 :
-                return onChangePrice((androidx.lifecycle.LiveData<app.providers.TextProvider>) object, fieldId);
+                return onChangePrice((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
             case 2 :
-                return onChangeTitleText((androidx.lifecycle.LiveData<app.providers.TextProvider>) object, fieldId);
+                return onChangeTitleText((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
             case 3 :
                 return onChangePricePresent((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 4 :
-                return onChangeSubtitle((androidx.lifecycle.LiveData<app.providers.TextProvider>) object, fieldId);
+                return onChangeSubtitle((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
             case 5 :
-                return onChangeLabel((androidx.lifecycle.LiveData<app.providers.TextProvider>) object, fieldId);
+                return onChangeLabel((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
             case 6 :
-                return onChangeDescription((androidx.lifecycle.LiveData<app.providers.TextProvider>) object, fieldId);
+                return onChangeDescription((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
             case 7 :
                 return onChangeCheckedFlag((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 8 :
-                return onChangeThirdText((androidx.lifecycle.LiveData<app.providers.TextProvider>) object, fieldId);
+                return onChangeThirdText((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
             case 9 :
                 return onChangeImage((androidx.lifecycle.LiveData<app.providers.DrawableSource>) object, fieldId);
             case 10 :
                 return onChangeCount((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
             case 11 :
-                return onChangeCallback((androidx.lifecycle.LiveData<app.providers.TextProvider>) object, fieldId);
+                return onChangeCallback((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
         }
         // Unknown slots report no change, so no rebind is scheduled.
         return false;
@@ -287,7 +287,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
         }
         return false;
     }
-    public final boolean onChangePrice(androidx.lifecycle.LiveData<app.providers.TextProvider> Price, int fieldId) {
+    public final boolean onChangePrice(androidx.lifecycle.LiveData<text.TextProvider> Price, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -296,7 +296,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
         }
         return false;
     }
-    public final boolean onChangeTitleText(androidx.lifecycle.LiveData<app.providers.TextProvider> TitleText, int fieldId) {
+    public final boolean onChangeTitleText(androidx.lifecycle.LiveData<text.TextProvider> TitleText, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -314,7 +314,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
         }
         return false;
     }
-    public final boolean onChangeSubtitle(androidx.lifecycle.LiveData<app.providers.TextProvider> Subtitle, int fieldId) {
+    public final boolean onChangeSubtitle(androidx.lifecycle.LiveData<text.TextProvider> Subtitle, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -323,7 +323,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
         }
         return false;
     }
-    public final boolean onChangeLabel(androidx.lifecycle.LiveData<app.providers.TextProvider> Label, int fieldId) {
+    public final boolean onChangeLabel(androidx.lifecycle.LiveData<text.TextProvider> Label, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -332,7 +332,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
         }
         return false;
     }
-    public final boolean onChangeDescription(androidx.lifecycle.LiveData<app.providers.TextProvider> Description, int fieldId) {
+    public final boolean onChangeDescription(androidx.lifecycle.LiveData<text.TextProvider> Description, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -350,7 +350,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
         }
         return false;
     }
-    public final boolean onChangeThirdText(androidx.lifecycle.LiveData<app.providers.TextProvider> ThirdText, int fieldId) {
+    public final boolean onChangeThirdText(androidx.lifecycle.LiveData<text.TextProvider> ThirdText, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
@@ -377,7 +377,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
         }
         return false;
     }
-    public final boolean onChangeCallback(androidx.lifecycle.LiveData<app.providers.TextProvider> Callback, int fieldId) {
+    public final boolean onChangeCallback(androidx.lifecycle.LiveData<text.TextProvider> Callback, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;

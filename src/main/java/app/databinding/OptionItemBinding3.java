@@ -21,7 +21,7 @@ import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import app.listener2.PositionItemSelectedListener;
 import app.search.livedata.StateLiveData;
-import app.text.TextProvider;
+import text.TextProvider;
 import app.binding.BooleanConverter;
 import app.binding.VisibilityBindingAdapter;
 import net.brisavik.android.rentacar.R;
@@ -67,7 +67,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
                 // resultModel != null
                 boolean resultModelJavaLangObjectNull2 = false;
                 // resultModel
-                RentacarItemState resultModel = OptionItemBinding3.this.resultModel;
+                RentacarItemState resultModel = OptionItemBinding3.this.mResultModel;
                 // resultModel != null ? resultModel.checkedState : null
                 StateLiveData<Boolean> resultModelViewmodelCheckedState2 = null;
                 // resultModel.checkedState
@@ -291,7 +291,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
     public void setResultModel(@Nullable RentacarItemState ResultModel) {
         // 0x20 is part of every resultModel-derived mask (0x121, 0x122, 0x124, 0x128, 0x130,
         // 0x120). So a new model re-reads and re-registers all five LiveData.
-        this.resultModel = ResultModel;
+        this.mResultModel = ResultModel;
         synchronized(this) {
             dirtyFlags |= 0x20L;
         }
@@ -300,7 +300,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
     }
     @Override
     public void setChecked(@Nullable java.lang.Boolean Checked) {
-        this.checked = Checked;
+        this.mChecked = Checked;
         synchronized(this) {
             // 0x40 is included in only the masks 0x162 and 0x140, so changing checked touches only
             // the title and state-layout visibility.
@@ -311,7 +311,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
     }
     @Override
     public void setConditionModel(@Nullable PlanInputViewModel ConditionModel) {
-        this.conditionModel = ConditionModel;
+        this.mConditionModel = ConditionModel;
         synchronized(this) {
             // 0x80 is in no mask in executeBindings, so this rebind changes no view.
             // conditionModel is only read when a click or selection arrives.
@@ -332,10 +332,10 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         }
 
 
-        RentacarItemState resultModel = this.resultModel;
+        RentacarItemState resultModel = this.mResultModel;
         int Id = 0;
         boolean viewmodelEmptyStateBoolean = false;
-        java.lang.Boolean checked = this.checked;
+        java.lang.Boolean checked = this.mChecked;
         boolean checkedBooleanBoolean1 = false;
         boolean checkedBooleanBoolean = false;
         TextProvider viewmodelSelectedTitleEvent = null;

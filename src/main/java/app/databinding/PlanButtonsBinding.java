@@ -21,7 +21,7 @@ public abstract class PlanButtonsBinding extends ViewDataBinding {
     @NonNull
     public final ConstraintLayout root;
     @Bindable
-    public app.resource.TextProvider mPrimaryText;
+    public text.TextProvider mPrimaryText;
     @Bindable
     public app.resource.DrawableSource mSecondaryText;
 
@@ -33,6 +33,6 @@ public abstract class PlanButtonsBinding extends ViewDataBinding {
         this.primaryAction = primaryAction;
         this.root = root;
     }
-    public abstract void setPrimaryText(@Nullable app.resource.TextProvider primaryText);
+    public abstract void setPrimaryText(@Nullable text.TextProvider primaryText);
     public abstract void setSecondaryText(@Nullable app.resource.DrawableSource secondaryText);
 }

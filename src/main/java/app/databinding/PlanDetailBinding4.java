@@ -148,7 +148,7 @@ public class PlanDetailBinding4 extends PlanDetailBinding3 {
 
     @Override
     public void setViewModel(@Nullable PlanDetailViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // Bit 8 is in every read mask, so a new view model re-reads and re-registers all three
             // LiveData.
@@ -167,7 +167,7 @@ public class PlanDetailBinding4 extends PlanDetailBinding3 {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        PlanDetailViewModel viewModel = this.viewModel;
+        PlanDetailViewModel viewModel = this.mViewModel;
         LiveData<String> textLiveData = null;
         LiveData<Boolean> flagLiveData = null;
         int modelDescriptionLines = 0;
@@ -283,7 +283,7 @@ public class PlanDetailBinding4 extends PlanDetailBinding3 {
             // written when the view model or its LiveData is null.
             final int currentState = RentacarTextView.BindingAdapters.getCurrentLines(descriptionText);
 
-            final PlanDetailViewModel targetModel = PlanDetailBinding4.this.viewModel;
+            final PlanDetailViewModel targetModel = PlanDetailBinding4.this.mViewModel;
             if ((targetModel != null)) {
                 MutableLiveData<Integer> liveData = targetModel.getDescriptionLines();
                 if (liveData != null) {

@@ -137,11 +137,11 @@ public class PlanItemBinding3  extends SearchPlanResultItemBinding3 implements a
         }
         net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem item = this.item;
         viewmodel2.SearchViewModel viewModel = this.viewModel;
-        textsource.TextProvider rentalLabelViewModelGetRentalLabelItemGetCarNameLabelString = null;
+        text.TextProvider rentalLabelViewModelGetRentalLabelItemGetCarNameLabelString = null;
         int itemPlanGetPointRate = 0;
         java.lang.String rentalLabelViewModelGetRentalLabelItemGetCarNameLabelRootGetContextString = null;
         boolean rentalLabelViewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFeeLabelInt1 = false;
-        textsource.TextProvider viewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFee = null;
+        text.TextProvider viewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFee = null;
         java.lang.String viewModelGetRentalLabelItemRootGetContextString = null;
 
         // 0x7 covers item, viewModel and a full invalidate, because the labels depend on both

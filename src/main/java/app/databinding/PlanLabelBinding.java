@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.adapter.ViewBindingAdapter;
 import net.brisavik.android.auth.BR;
-import app.text.TextProvider;
+import text.TextProvider;
 
 public class PlanLabelBinding extends TitleBinding3 {
 

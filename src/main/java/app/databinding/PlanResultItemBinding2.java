@@ -102,7 +102,7 @@ public class PlanResultItemBinding2 extends PlanResultItemBinding implements app
 
   @Override
   public void setItem(@Nullable net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem Item) {
-    this.item = Item;
+    this.mItem = Item;
     synchronized(this) {
       // Bit 0 also triggers the view-model label branch, because those labels are computed from
       // the item.
@@ -114,7 +114,7 @@ public class PlanResultItemBinding2 extends PlanResultItemBinding implements app
 
   @Override
   public void setViewModel(@Nullable viewmodel2.SearchViewModel viewModel) {
-    this.viewModel = viewModel;
+    this.mViewModel = viewModel;
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
@@ -136,8 +136,8 @@ public class PlanResultItemBinding2 extends PlanResultItemBinding implements app
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem item = this.item;
-    viewmodel2.SearchViewModel viewModel = this.viewModel;
+    net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem item = this.mItem;
+    viewmodel2.SearchViewModel viewModel = this.mViewModel;
     java.lang.String textViewSetTextAndVisibilityViewModelCouponDateLabelConvertLabelCouponDateString = null;
 
     int itemPlanPointRate = 0;
@@ -210,15 +210,15 @@ public class PlanResultItemBinding2 extends PlanResultItemBinding implements app
     // Reads the fields at click time. With no view model, nothing happens; a null item is passed
     // through as is.
     if (position == 1) {
-      net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem item = this.item;
-      viewmodel2.SearchViewModel viewModel = this.viewModel;
+      net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem item = this.mItem;
+      viewmodel2.SearchViewModel viewModel = this.mViewModel;
       if (viewModel != null) {
         viewModel.onClickAction(item);
       }
     }
     else if (position == 2) {
-      net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem item = this.item;
-      viewmodel2.SearchViewModel viewModel = this.viewModel;
+      net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem item = this.mItem;
+      viewmodel2.SearchViewModel viewModel = this.mViewModel;
       if (viewModel != null) {
         viewModel.onClickDetail(item);
       }

@@ -86,7 +86,7 @@ public class PlanSummaryBinding extends FourInfoBinding  {
     @Override
     public void setStartInfo(@Nullable TextProvider StartInfo) {
         // Stored in middleInfo, which executeBindings reads for the subtitle under bit 0x1.
-        this.middleInfo = StartInfo;
+        this.mMiddleInfo = StartInfo;
         synchronized(this) {
             this.mDirtyFlags |= 0x1L;
         }
@@ -98,7 +98,7 @@ public class PlanSummaryBinding extends FourInfoBinding  {
     public void setMiddleInfo(@Nullable TextProvider MiddleInfo) {
         // Stored in startInfo, which executeBindings reads for the caption under bit 0x4. The
         // change is announced as BR.info, the id setVariable routes here.
-        this.startInfo = MiddleInfo;
+        this.mStartInfo = MiddleInfo;
         synchronized(this) {
             this.mDirtyFlags |= 0x4L;
         }
@@ -109,7 +109,7 @@ public class PlanSummaryBinding extends FourInfoBinding  {
     @Override
     public void setExtraInfo(@Nullable TextProvider ExtraInfo) {
         // Stored in endInfo, which executeBindings reads for the footer under bit 0x2.
-        this.endInfo = ExtraInfo;
+        this.mEndInfo = ExtraInfo;
         synchronized(this) {
             this.mDirtyFlags |= 0x2L;
         }
@@ -120,7 +120,7 @@ public class PlanSummaryBinding extends FourInfoBinding  {
     @Override
     public void setEndInfo(@Nullable TextProvider EndInfo) {
         // Stored in extraInfo, which executeBindings reads for the title under bit 0x8.
-        this.extraInfo = EndInfo;
+        this.mExtraInfo = EndInfo;
         synchronized(this) {
             this.mDirtyFlags |= 0x8L;
         }
@@ -164,13 +164,13 @@ public class PlanSummaryBinding extends FourInfoBinding  {
             mDirtyFlags = 0;
         }
         java.lang.String titleText = null;
-        TextProvider startInfo = this.middleInfo;
+        TextProvider startInfo = this.mMiddleInfo;
         java.lang.String subtitleText = null;
         java.lang.String captionText = null;
         java.lang.String footerValue = null;
-        TextProvider extraInfo = this.endInfo;
-        TextProvider middleInfo = this.startInfo;
-        TextProvider endInfo = this.extraInfo;
+        TextProvider extraInfo = this.mEndInfo;
+        TextProvider middleInfo = this.mStartInfo;
+        TextProvider endInfo = this.mExtraInfo;
 
         // 0x11 is the subtitle bit 0x1 combined with the full-rebind bit 0x10.
         long f2 = dirtyFlags & 0x11L;

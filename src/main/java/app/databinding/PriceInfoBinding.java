@@ -13,7 +13,7 @@ import net.brisavik.android.auth.BR;
 import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 import textbinding.TextBindingAdapter;
-import textprovider.TextProvider;
+import text.TextProvider;
 
 /**
  * Binds four TextProvider variables. Bit 0x1 is bottomText, 0x2 endText, 0x4 centerText and 0x8
@@ -102,7 +102,7 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
     @Override
     public void setBottomText(@Nullable TextProvider bottomText) {
         // The other setters follow the same pattern, each with its own bit.
-        this.mBottomText = bottomText;
+        this.bottomText = bottomText;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -112,7 +112,7 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
 
     @Override
     public void setEndText(@Nullable TextProvider endText) {
-        this.mEndText = endText;
+        this.endText = endText;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -122,7 +122,7 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
 
     @Override
     public void setCenterText(@Nullable TextProvider centerText) {
-        this.mCenterText = centerText;
+        this.centerText = centerText;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -132,7 +132,7 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
 
     @Override
     public void setStartText(@Nullable TextProvider startText) {
-        this.mStartText = startText;
+        this.startText = startText;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -155,10 +155,10 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
 
         // The fields are read once, after the flags are cleared. A setter running meanwhile sets a
         // new bit and causes another pass.
-        bottomText = mBottomText;
-        endText = mEndText;
-        centerText = mCenterText;
-        startText = mStartText;
+        bottomText = bottomText;
+        endText = endText;
+        centerText = centerText;
+        startText = startText;
 
         // dirty flag processing
         // read !TextUtils.isEmpty(centerText.getText(getRoot().getContext()))

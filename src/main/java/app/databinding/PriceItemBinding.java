@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import app.providers.TextProvider;
+import text.TextProvider;
 
 /**
  * Binding for a row of three price texts. The views are fixed at construction, and each price

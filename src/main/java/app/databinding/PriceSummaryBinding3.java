@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import app.resource.TextProvider;
+import text.TextProvider;
 
 /**
  * Abstract holder for the price summary views and four bindable text providers.

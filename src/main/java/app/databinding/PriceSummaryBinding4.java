@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import resource.TextProvider;
+import text.TextProvider;
 
 /**
  * Holds six views of a price layout and four bindable TextProvider values, while a subclass

@@ -47,7 +47,7 @@ public class RadioGroupBinding extends SortOrderRadioBinding  {
             // With no live data bound, the user's choice is not stored anywhere; the group keeps
             // only its own checked state.
             int checkedRadioButtonId = optionGroup.getCheckedRadioButtonId();
-            MutableLiveData<Integer> selectedIndex1 = RadioGroupBinding.this.selectedIndex;
+            MutableLiveData<Integer> selectedIndex1 = RadioGroupBinding.this.mSelectedIndex;
             if (selectedIndex1 != null) {
                 CheckedIdConverter.toValue(checkedRadioButtonId);
                 selectedIndex1.setValue(CheckedIdConverter.toValue(checkedRadioButtonId));
@@ -114,7 +114,7 @@ public class RadioGroupBinding extends SortOrderRadioBinding  {
         // Observes the new live data on slot 0 and drops the observer on the previous one, so
         // value changes arrive through onFieldChange case 0.
         updateLiveDataRegistration(0, SelectedIndex);
-        this.selectedIndex = SelectedIndex;
+        this.mSelectedIndex = SelectedIndex;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -149,7 +149,7 @@ public class RadioGroupBinding extends SortOrderRadioBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        MutableLiveData<Integer> selectedIndex1 = this.selectedIndex;
+        MutableLiveData<Integer> selectedIndex1 = this.mSelectedIndex;
         long checkedFlags = dirtyFlags & 0x3L;
         // A null live data or a null value still goes through toCheckedId, so the group is set
         // from the converter's result for null rather than left as it was.

@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
-import textsource.TextProvider;
+import text.TextProvider;
 
 /**
  * Base for a radio option row. The four views are fixed at construction, while option and enabled

@@ -77,7 +77,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
         @Override
         public void onChange() {
             boolean checked = newSearchSwitch.isChecked();
-            SearchConditionViewModel viewModel = RentalDetailBinding.this.viewModel;
+            SearchConditionViewModel viewModel = RentalDetailBinding.this.mViewModel;
             if (viewModel != null) {
                 MutableLiveData<Boolean> isNewSearch = viewModel.getIsNewSearch();
                 if (isNewSearch != null) {
@@ -201,42 +201,42 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
     public final void onPositionClicked(int id, View target) {
         switch(id) {
             case 5: {
-                SearchConditionViewModel viewModel = this.viewModel;
+                SearchConditionViewModel viewModel = this.mViewModel;
                 if (viewModel != null){
                     viewModel.showOptionPicker();
                 }
                 break;
             }
             case 1: {
-                SearchConditionViewModel viewModel = this.viewModel;
+                SearchConditionViewModel viewModel = this.mViewModel;
                 if (viewModel != null){
                     viewModel.showRentTimePicker();
                 }
                 break;
             }
             case 6: {
-                SearchConditionViewModel viewModel = this.viewModel;
+                SearchConditionViewModel viewModel = this.mViewModel;
                 if (viewModel != null){
                     viewModel.showCarTypePicker();
                 }
                 break;
             }
             case 2: {
-                SearchConditionViewModel viewModel = this.viewModel;
+                SearchConditionViewModel viewModel = this.mViewModel;
                 if (viewModel != null){
                     viewModel.showReturnTimePicker();
                 }
                 break;
             }
             case 3: {
-                SearchConditionViewModel viewModel = this.viewModel;
+                SearchConditionViewModel viewModel = this.mViewModel;
                 if (viewModel != null){
                     viewModel.showReturnLocationPicker();
                 }
                 break;
             }
             case 4: {
-                SearchConditionViewModel viewModel = this.viewModel;
+                SearchConditionViewModel viewModel = this.mViewModel;
                 if (viewModel != null){
                     viewModel.toggleNonSmoking();
                 }
@@ -251,7 +251,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
      */
     @Override
     public void setViewModel(@Nullable SearchConditionViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x800L;
         }
@@ -464,7 +464,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
         }
 
         // A view model that is null leaves every value at its default: false, 0 or null text.
-        SearchConditionViewModel viewModel = this.viewModel;
+        SearchConditionViewModel viewModel = this.mViewModel;
 
         boolean switch_compensation_notNot = false;
         boolean toggle_value = false;

@@ -79,10 +79,10 @@ public class RentalInfoBindingImpl extends DualItemBinding {
         // An id this layout does not declare returns false and is ignored. A value of the wrong
         // type throws ClassCastException at the cast.
         if (BR.firstItem == variableId) {
-            setFirstItem((textresource.TextProvider) variable);
+            setFirstItem((text.TextProvider) variable);
         }
         else if (BR.secondItem == variableId) {
-            setSecondItem((textresource.TextProvider) variable);
+            setSecondItem((text.TextProvider) variable);
         }
         else {
             variableSet = false;
@@ -91,7 +91,7 @@ public class RentalInfoBindingImpl extends DualItemBinding {
     }
 
     @Override
-    public void setFirstItem(@Nullable textresource.TextProvider FirstItem) {
+    public void setFirstItem(@Nullable text.TextProvider FirstItem) {
         this.mFirstItem = FirstItem;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -100,7 +100,7 @@ public class RentalInfoBindingImpl extends DualItemBinding {
         super.requestRebind();
     }
     @Override
-    public void setSecondItem(@Nullable textresource.TextProvider SecondItem) {
+    public void setSecondItem(@Nullable text.TextProvider SecondItem) {
         this.mSecondItem = SecondItem;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -123,9 +123,9 @@ public class RentalInfoBindingImpl extends DualItemBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        textresource.TextProvider firstItem = mFirstItem;
+        text.TextProvider firstItem = mFirstItem;
         java.lang.String firstItemGetTextLblCrColon = null;
-        textresource.TextProvider secondItem = mSecondItem;
+        text.TextProvider secondItem = mSecondItem;
         java.lang.String secondItemGetTextLblCrColon = null;
 
         // 0x5 is the first-item bit 0x1 plus the full-rebind bit 0x4. A change to the second item

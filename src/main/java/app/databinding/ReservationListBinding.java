@@ -108,7 +108,7 @@ public class ReservationListBinding extends RecyclerPageBinding {
 
     @Override
     public void setModel(@Nullable ListTopicItem.TopicType model) {
-        this.model = model;
+        this.mModel = model;
 
         synchronized (this) {
             this.dirtyFlags |= 1;
@@ -134,7 +134,7 @@ public class ReservationListBinding extends RecyclerPageBinding {
             this.dirtyFlags = 0;
         }
 
-        ListTopicItem.TopicType model = this.model;
+        ListTopicItem.TopicType model = this.mModel;
 
         // Mask 3 means the model is pushed to the child on a model change or a full invalidate. A
         // null model is passed through as is.

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import net.brisavik.android.auth.BR;
-import app.text.TextProvider;
+import text.TextProvider;
 import app.databinding.adapter.TextBindingAdapter;
 
 /**

@@ -65,7 +65,7 @@ public class ScrollContentBindingImpl extends ModelHeaderBinding {
 
     @Override
     public void setModel(@Nullable ConfigViewModel model) {
-        this.model = model;
+        this.mModel = model;
 
         synchronized (this) {
             dirtyFlags |= 1L;
@@ -84,7 +84,7 @@ public class ScrollContentBindingImpl extends ModelHeaderBinding {
             this.dirtyFlags = 0L;
         }
 
-        ConfigViewModel model = this.model;
+        ConfigViewModel model = this.mModel;
         boolean hasTitle = false;
         String titleText = null;
 

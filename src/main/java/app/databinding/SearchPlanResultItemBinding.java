@@ -17,7 +17,7 @@ import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem;
 import textadapters.TextBindingAdapter;
-import texts.TextProvider;
+import text.TextProvider;
 import viewadapters.ViewBindingAdapter;
 import viewmodel2.SearchViewModel;
 

@@ -136,7 +136,7 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
 
     @Override
     public void setSearchPlanItem(@Nullable SearchPlanResultItem SearchPlanItem) {
-        this.searchPlanItem = SearchPlanItem;
+        this.mSearchPlanItem = SearchPlanItem;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -146,7 +146,7 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
 
     @Override
     public void setCondition(@Nullable SearchViewModel Condition) {
-        this.condition = Condition;
+        this.mCondition = Condition;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -170,8 +170,8 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
         }
         // Each field is copied once, so the whole pass works from a single item and a single view
         // model.
-        SearchPlanResultItem searchPlanItem = this.searchPlanItem;
-        SearchViewModel condition = this.condition;
+        SearchPlanResultItem searchPlanItem = this.mSearchPlanItem;
+        SearchViewModel condition = this.mCondition;
         long boundFlags = dirtyFlags & 0x7L;
         String carDescription;
         String carImageUrl;

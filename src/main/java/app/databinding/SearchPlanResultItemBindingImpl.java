@@ -130,7 +130,7 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
     public void setPlanItem(@Nullable SearchPlanResultItem item) {
         // Bit 1 rebinds the item-derived views. Every detail label also takes the item, so this
         // reruns the detail block as well.
-        this.planItem = item;
+        this.mPlanItem = item;
 
         synchronized (this) {
             dirtyFlags |= 1L;
@@ -144,7 +144,7 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
     public void setPlanDetail(@Nullable SearchViewModel detail) {
         // Bit 2 alone reruns only the detail labels and visibility; images and item text need bit
         // 1 or bit 4.
-        this.planDetail = detail;
+        this.mPlanDetail = detail;
 
         synchronized (this) {
             dirtyFlags |= 2L;
@@ -165,8 +165,8 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
             this.dirtyFlags = 0L;
         }
 
-        SearchPlanResultItem item = this.planItem;
-        SearchViewModel detail = this.planDetail;
+        SearchPlanResultItem item = this.mPlanItem;
+        SearchViewModel detail = this.mPlanDetail;
 
         // 7 covers the item, the detail or a full refresh, and any of them rebuilds the detail
         // labels below.
@@ -305,11 +305,11 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
     public final void onPositionClicked(int position, View v) {
         // Read at click time. A null planDetail drops the click, while a null planItem is passed
         // through.
-        SearchPlanResultItem model = this.planItem;
+        SearchPlanResultItem model = this.mPlanItem;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
-        SearchViewModel viewModel = this.planDetail;
+        SearchViewModel viewModel = this.mPlanDetail;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {

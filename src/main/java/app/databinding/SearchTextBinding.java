@@ -79,7 +79,7 @@ public class SearchTextBinding extends TitleSubtitleBinding  {
 
     @Override
     public void setTitle(@Nullable String Title) {
-        this.mTitle = Title;
+        this.title = Title;
         synchronized(this) {
             // The bit is set under the lock before requestRebind so the next pass sees the change.
             mDirtyFlags |= 0x1L;
@@ -89,7 +89,7 @@ public class SearchTextBinding extends TitleSubtitleBinding  {
     }
     @Override
     public void setSubtitle(@Nullable String Subtitle) {
-        this.mSubtitle = Subtitle;
+        this.subtitle = Subtitle;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -111,8 +111,8 @@ public class SearchTextBinding extends TitleSubtitleBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String title = this.mTitle;
-        java.lang.String subtitle = this.mSubtitle;
+        java.lang.String title = this.title;
+        java.lang.String subtitle = this.subtitle;
         // 0x5 = title bit or the rebind-all bit; a subtitle-only change leaves titleView alone.
         if ((dirtyFlags & 0x5L) != 0) {
             app.binding.TextBindingAdapter.setText(this.titleView, title);

@@ -152,7 +152,7 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
 
     @Override
     public void setSearchedWatchPlan(@Nullable SearchedWatchPlan SearchedWatchPlan) {
-        this.searchedWatchPlan = SearchedWatchPlan;
+        this.mSearchedWatchPlan = SearchedWatchPlan;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -162,7 +162,7 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
 
     @Override
     public void setPlanCondition(@Nullable WatchPlanViewModel PlanCondition) {
-        this.planCondition = PlanCondition;
+        this.mPlanCondition = PlanCondition;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -185,7 +185,7 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
             mDirtyFlags = 0;
         }
         // Only the plan is copied here; the view model is read in the click handler instead.
-        SearchedWatchPlan searchedWatchPlan = this.searchedWatchPlan;
+        SearchedWatchPlan searchedWatchPlan = this.mSearchedWatchPlan;
         // Everything shown comes from the plan, so 0x5 (plan or full rebind) is the only mask that
         // gates view writes.
         long planFlags = dirtyFlags & 0x5L;
@@ -317,8 +317,8 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
 
     @Override
     public final void onPositionClicked(int sourceId, View callbackArg_0) {
-        SearchedWatchPlan searchedWatchPlan = this.searchedWatchPlan;
-        WatchPlanViewModel planCondition = this.planCondition;
+        SearchedWatchPlan searchedWatchPlan = this.mSearchedWatchPlan;
+        WatchPlanViewModel planCondition = this.mPlanCondition;
         if (planCondition != null) {
             planCondition.onPlanClick(searchedWatchPlan);
         }

@@ -126,7 +126,7 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
 
     @Override
     public void setWatchPlan(@Nullable net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan WatchPlan) {
-        this.mWatchPlan = WatchPlan;
+        this.watchPlan = WatchPlan;
         synchronized(this) {
             // Bit 0x1 feeds only the image and text block (mask 0x9).
             mDirtyFlags |= 0x1L;
@@ -136,7 +136,7 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
     }
     @Override
     public void setPlanIndex(@Nullable Integer PlanIndex) {
-        this.mPlanIndex = PlanIndex;
+        this.planIndex = PlanIndex;
         synchronized(this) {
             // Bit 0x2 feeds only the button label (mask 0xe).
             mDirtyFlags |= 0x2L;
@@ -146,9 +146,9 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
     }
     @Override
     public void setViewModel(@Nullable RentacarSearchViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
-            // Bit 0x4 also feeds only the button label. Click handlers read mViewModel at tap
+            // Bit 0x4 also feeds only the button label. Click handlers read viewModel at tap
             // time, so they need no rebind.
             mDirtyFlags |= 0x4L;
         }
@@ -170,18 +170,18 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan watchPlan = mWatchPlan;
-        java.lang.Integer planIndex = mPlanIndex;
-        RentacarSearchViewModel viewModel = mViewModel;
+        net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan watchPlan = watchPlan;
+        java.lang.Integer planIndex = planIndex;
+        RentacarSearchViewModel viewModel = viewModel;
 
         java.lang.String watchPlanGetNoteGet = null;
-        app.resource.TextProvider planTitle = null;
+        text.TextProvider planTitle = null;
         java.lang.String planTitleResolveViewGetContext = null;
         int thumbnailColorDrawable = 0;
-        app.resource.TextProvider watchPlanGetNote = null;
+        text.TextProvider watchPlanGetNote = null;
         java.lang.String watchPlanGetSubtitleGet = null;
         java.lang.String logoUrl = null;
-        app.resource.TextProvider watchPlanGetSubtitle2 = null;
+        text.TextProvider watchPlanGetSubtitle2 = null;
         java.lang.String planTitleResolveViewG = null;
         net.brisavik.android.rentacar.domain.vo.PlanId planId = null;
         net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem planPlan = null;
@@ -300,9 +300,9 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
             case 1: {
                 // localize variables for thread safety
                 // watchPlan
-                net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan watchPlan = mWatchPlan;
+                net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan watchPlan = watchPlan;
                 // viewModel
-                RentacarSearchViewModel viewModel = mViewModel;
+                RentacarSearchViewModel viewModel = viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -323,7 +323,7 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                RentacarSearchViewModel viewModel = mViewModel;
+                RentacarSearchViewModel viewModel = viewModel;
 
 
 

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import adapters.TextBindingAdapter;
 import net.brisavik.android.auth.BR;
-import texts.TextProvider;
+import text.TextProvider;
 
 /**
  * Binds resolved text and selectability to textView. Dirty bits: 1 enabled, 2 state, 4 rebind

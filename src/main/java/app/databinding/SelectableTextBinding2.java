@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import net.brisavik.android.auth.BR;
-import app.resource.TextProvider;
+import text.TextProvider;
 
 /**
  * Binds a text and a selectable flag onto one TextView. Bit 0x1 tracks selected, 0x2 tracks item,

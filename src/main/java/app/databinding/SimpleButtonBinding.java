@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.adapters.TextBindingAdapter;
 import net.brisavik.android.auth.BR;
-import app.text.TextProvider;
+import text.TextProvider;
 
 /**
  * Button whose text comes from one TextProvider label. Nothing is observed, so only setLabel
@@ -85,7 +85,7 @@ public class SimpleButtonBinding extends LabelButtonBinding  {
 
     @Override
     public void setLabel(@Nullable TextProvider Label) {
-        this.label = Label;
+        this.mLabel = Label;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -102,7 +102,7 @@ public class SimpleButtonBinding extends LabelButtonBinding  {
         }
 
 
-        TextProvider label = this.label;
+        TextProvider label = this.mLabel;
         java.lang.String labelResolveString = null;
 
         if ((dirtyFlags & 0x3L) != 0) {

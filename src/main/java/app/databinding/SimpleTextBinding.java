@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import adapters.TextBindingAdapter;
 import net.brisavik.android.auth.BR;
-import texts.TextProvider;
+import text.TextProvider;
 
 /**
  * Shows the state's resolved text in textView. Dirty bits: 1 means the state changed, 2 means

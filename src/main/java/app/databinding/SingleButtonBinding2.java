@@ -58,7 +58,7 @@ public class SingleButtonBinding2 extends PlanButtonBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.item == variableId) {
-            setItem((app.resource.TextProvider) variable);
+            setItem((text.TextProvider) variable);
         }
         else {
             variableSet = false;
@@ -67,8 +67,8 @@ public class SingleButtonBinding2 extends PlanButtonBinding {
     }
 
     @Override
-    public void setItem(@Nullable app.resource.TextProvider Item) {
-        this.mItem = Item;
+    public void setItem(@Nullable text.TextProvider Item) {
+        this.item = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -90,7 +90,7 @@ public class SingleButtonBinding2 extends PlanButtonBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        app.resource.TextProvider item = mItem;
+        text.TextProvider item = item;
 
         java.lang.String itemResolveContext = null;
 

@@ -43,7 +43,7 @@ public class SingleTextBinding3 extends TitleBinding4 {
     @Override
     public void setText(@Nullable String str) {
         // A null string is passed to the text adapter unchanged.
-        this.text = str;
+        this.mText = str;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -58,7 +58,7 @@ public class SingleTextBinding3 extends TitleBinding4 {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        String str = this.text;
+        String str = this.mText;
         if ((dirtyFlags & 3) != 0) {
             TextBindingAdapter.setText(this.textView, str);
         }

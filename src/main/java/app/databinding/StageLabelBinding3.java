@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import net.brisavik.android.auth.BR;
 import app.bindingadapter.TextBindingAdapter;
-import app.text.TextProvider;
+import text.TextProvider;
 import net.brisavik.android.design.widget.StageLabelView;
 
 /**
@@ -78,7 +78,7 @@ public class StageLabelBinding3 extends StageLabelBinding2 {
 
     @Override
     public void setViewModel(@Nullable TextProvider ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -101,7 +101,7 @@ public class StageLabelBinding3 extends StageLabelBinding2 {
         }
         // localize variables for thread safety
         // viewModel
-        TextProvider viewModel = this.viewModel;
+        TextProvider viewModel = this.mViewModel;
         // viewModel != null ? viewModel.getText(context) : null
         java.lang.String viewModelGetText = null;
 

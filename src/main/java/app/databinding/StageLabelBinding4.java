@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.source.TextProvider;
+import text.TextProvider;
 
 import net.brisavik.android.design.widget.StageLabelView;
 

@@ -93,7 +93,7 @@ public class SwipeListToolbarBinding extends SwipeListBinding {
 
   @Override
   public void setViewModel(@Nullable WatchPlanViewModel2 viewModel) {
-    this.mViewModel = viewModel;
+    this.viewModel = viewModel;
     synchronized(this) {
       // ORs so a pending LiveData change is kept: 0x1 | 0x2 = 0x3.
       mDirtyFlags |= 0x2L;
@@ -135,7 +135,7 @@ public class SwipeListToolbarBinding extends SwipeListBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    WatchPlanViewModel2 viewModel = this.mViewModel;
+    WatchPlanViewModel2 viewModel = this.viewModel;
     java.lang.String f__00viewModel_watchPlanSummary_Provider_getText__00javaLangObjectNull = null;
     androidx.lifecycle.LiveData<TextProvider> viewModelWatchPlanSummary = null;
     TextProvider f__00viewModel_watchPlanSummary_Provider = null;

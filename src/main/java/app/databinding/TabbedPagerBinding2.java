@@ -87,7 +87,7 @@ public class TabbedPagerBinding2 extends TabPagerBinding3 {
 
     @Override
     public void setViewModel(@Nullable OfficeDetailViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -99,13 +99,13 @@ public class TabbedPagerBinding2 extends TabPagerBinding3 {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelOfficeTitle((androidx.lifecycle.LiveData<app.resource.TextProvider>) object, fieldId);
+                return onChangeViewModelOfficeTitle((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
             case 1 :
-                return onChangeViewModelPeriodTitle((androidx.lifecycle.LiveData<app.resource.TextProvider>) object, fieldId);
+                return onChangeViewModelPeriodTitle((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
         }
         return false;
     }
-    public final boolean onChangeViewModelOfficeTitle(androidx.lifecycle.LiveData<app.resource.TextProvider> ViewModelOfficeTitle, int fieldId) {
+    public final boolean onChangeViewModelOfficeTitle(androidx.lifecycle.LiveData<text.TextProvider> ViewModelOfficeTitle, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 // A new officeTitle value sets bit 0x1, which only the title block (mask 0xd)
@@ -116,7 +116,7 @@ public class TabbedPagerBinding2 extends TabPagerBinding3 {
         }
         return false;
     }
-    public final boolean onChangeViewModelPeriodTitle(androidx.lifecycle.LiveData<app.resource.TextProvider> ViewModelPeriodTitle, int fieldId) {
+    public final boolean onChangeViewModelPeriodTitle(androidx.lifecycle.LiveData<text.TextProvider> ViewModelPeriodTitle, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 // A new periodTitle value sets bit 0x2, which only the subtitle block (mask 0xe)
@@ -135,11 +135,11 @@ public class TabbedPagerBinding2 extends TabPagerBinding3 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        androidx.lifecycle.LiveData<app.resource.TextProvider> viewModelOfficeTitle = null;
-        OfficeDetailViewModel viewModel = mViewModel;
-        androidx.lifecycle.LiveData<app.resource.TextProvider> viewModelPeriodTitle = null;
-        app.resource.TextProvider viewModelOfficeTitleGetValue = null;
-        app.resource.TextProvider viewModelPeriodTitleGetValue = null;
+        androidx.lifecycle.LiveData<text.TextProvider> viewModelOfficeTitle = null;
+        OfficeDetailViewModel viewModel = viewModel;
+        androidx.lifecycle.LiveData<text.TextProvider> viewModelPeriodTitle = null;
+        text.TextProvider viewModelOfficeTitleGetValue = null;
+        text.TextProvider viewModelPeriodTitleGetValue = null;
         java.lang.String viewModelOfficeTitleGetValueResolveRootGetContext = null;
         java.lang.String viewModelPeriodTitleGetValueResolveRootGetContext = null;
 

@@ -61,7 +61,7 @@ public class TextBinding4 extends TextBinding3  {
     @Override
     public void setText(@Nullable java.lang.CharSequence text) {
         // A null value is stored too, and the next pass writes it to the view.
-        this.text = text;
+        this.mText = text;
         synchronized(this) {
             this.mDirtyFlags |= 0x1L;
         }
@@ -96,7 +96,7 @@ public class TextBinding4 extends TextBinding3  {
             // carried to the next pass.
             mDirtyFlags = 0;
         }
-        java.lang.CharSequence text = this.text;
+        java.lang.CharSequence text = this.mText;
 
         // 0x3 covers a text change (0x1) or a full rebind (0x2).
         if ((dirtyFlags & 0x3L) != 0) {

@@ -61,7 +61,7 @@ public class TextLabelAltBindingImpl extends ItemTextBinding22 {
         boolean variableSet = true;
         // Passing BR.item here returns false. Callers must use BR.firstItem to reach setItem.
         if (BR.firstItem == variableId) {
-            setItem((textresource.TextProvider) variable);
+            setItem((text.TextProvider) variable);
         }
         else {
             variableSet = false;
@@ -70,7 +70,7 @@ public class TextLabelAltBindingImpl extends ItemTextBinding22 {
     }
 
     @Override
-    public void setItem(@Nullable textresource.TextProvider Item) {
+    public void setItem(@Nullable text.TextProvider Item) {
         this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -93,7 +93,7 @@ public class TextLabelAltBindingImpl extends ItemTextBinding22 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        textresource.TextProvider item = mItem;
+        text.TextProvider item = mItem;
         java.lang.String itemGetTextTextView12 = null;
 
         if ((dirtyFlags & 0x3L) != 0) {

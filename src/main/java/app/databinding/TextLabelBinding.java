@@ -80,7 +80,7 @@ public class TextLabelBinding extends TextBinding {
 
   @Override
   public void setText(@Nullable java.lang.CharSequence Text) {
-    this.mText = Text;
+    this.text = Text;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
@@ -104,11 +104,11 @@ public class TextLabelBinding extends TextBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    java.lang.CharSequence mText = this.mText;
+    java.lang.CharSequence text = this.text;
     // The mask 0x3 covers both bits, so flags of 0x1 after setText or 0x2 after invalidateAll both
     // push the text.
     if ((dirtyFlags & 0x3L) != 0) {
-      TextBindingAdapter.setText(tex, mText);
+      TextBindingAdapter.setText(tex, text);
     }
   }
 }

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.adapters.ViewBindingAdapter;
 import net.brisavik.android.auth.BR;
-import app.text.TextProvider;
+import text.TextProvider;
 
 /**
  * Binds one TextView, label, to the text a TextProvider yields for the root view's Context.

@@ -63,7 +63,7 @@ public class TextLabelBindingImpl extends ItemTextBinding2 {
         boolean variableSet = true;
         // Only BR.item is accepted. Any other id returns false and leaves the item unchanged.
         if (BR.item == variableId) {
-            setItem((textresource.TextProvider) variable);
+            setItem((text.TextProvider) variable);
         }
         else {
             variableSet = false;
@@ -72,7 +72,7 @@ public class TextLabelBindingImpl extends ItemTextBinding2 {
     }
 
     @Override
-    public void setItem(@Nullable textresource.TextProvider Item) {
+    public void setItem(@Nullable text.TextProvider Item) {
         this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -96,7 +96,7 @@ public class TextLabelBindingImpl extends ItemTextBinding2 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        textresource.TextProvider item = mItem;
+        text.TextProvider item = mItem;
         java.lang.String itemGetTextTextView12 = null;
 
         if ((dirtyFlags & 0x3L) != 0) {

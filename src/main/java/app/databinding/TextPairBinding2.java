@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 
 import net.brisavik.android.auth.BR;
 import app.binding.TextBindingAdapter;
-import app.text.TextProvider;
+import text.TextProvider;
 import app.view.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.source.TextProvider;
+import text.TextProvider;
 
 public abstract class TextStateBinding extends ViewDataBinding {
     @NonNull

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.source.TextProvider;
+import text.TextProvider;
 
 /**
  * Base for a single TextView bound to one TextProvider. setState accepts null, so an absent state

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import resource.TextProvider;
+import text.TextProvider;
 
 /**
  * Holds one title view and one bindable TextProvider, and setTitle accepts null.

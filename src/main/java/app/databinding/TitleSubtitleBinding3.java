@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import net.brisavik.android.auth.BR;
 import app.binding.TextBindingAdapter;
 import app.binding.VisibilityBindingAdapter;
-import app.util.TextProvider;
+import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 
 /**
@@ -58,7 +58,7 @@ public class TitleSubtitleBinding3 extends PriceItemBinding {
 
     @Override
     public void setFirstPrice(@Nullable TextProvider textProvider) {
-        this.thirdPrice = textProvider;
+        this.mThirdPrice = textProvider;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -68,7 +68,7 @@ public class TitleSubtitleBinding3 extends PriceItemBinding {
 
     @Override
     public void setSecondPrice(@Nullable TextProvider textProvider) {
-        this.firstPrice = textProvider;
+        this.mFirstPrice = textProvider;
         synchronized (this) {
             this.mDirtyFlags |= 4;
         }
@@ -87,9 +87,9 @@ public class TitleSubtitleBinding3 extends PriceItemBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        TextProvider thirdProvider = this.thirdPrice;
-        TextProvider secondProvider = this.secondPrice;
-        TextProvider firstProvider = this.firstPrice;
+        TextProvider thirdProvider = this.mThirdPrice;
+        TextProvider secondProvider = this.mSecondPrice;
+        TextProvider firstProvider = this.mFirstPrice;
         // 9 = bits 1|8, 10 = bits 2|8 and 12 = bits 4|8.
         if ((9 & dirtyFlags) != 0) {
             str = thirdProvider != null ? thirdProvider.getText(getRoot().getContext()) : null;
@@ -125,7 +125,7 @@ public class TitleSubtitleBinding3 extends PriceItemBinding {
 
     @Override
     public void setThirdPrice(@Nullable TextProvider textProvider) {
-        this.secondPrice = textProvider;
+        this.mSecondPrice = textProvider;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }

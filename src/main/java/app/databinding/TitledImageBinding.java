@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import net.brisavik.android.auth.BR;
 import app.bindingadapter.TextBindingAdapter;
 import app.viewadapter.ViewBindingAdapter;
-import app.text.TextProvider;
+import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 
 /**

@@ -83,7 +83,7 @@ public class ToggleBinding extends BooleanItemBinding implements app.listener2.P
 
     @Override
     public void setItemViewModel(@Nullable viewmodel2.CouponViewModel2 ItemViewModel) {
-        this.itemViewModel = ItemViewModel;
+        this.mItemViewModel = ItemViewModel;
         synchronized(this) {
             // executeBindings never reads the 0x1 bit. The click handler reads itemViewModel at
             // click time instead.
@@ -94,7 +94,7 @@ public class ToggleBinding extends BooleanItemBinding implements app.listener2.P
     }
     @Override
     public void setSelected(@Nullable java.lang.Boolean Selected) {
-        this.selected = Selected;
+        this.mSelected = Selected;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -114,7 +114,7 @@ public class ToggleBinding extends BooleanItemBinding implements app.listener2.P
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.Boolean Selected = this.selected;
+        java.lang.Boolean Selected = this.mSelected;
 
         boolean selectedDynamicSelectedIconAttrOnIcon = false;
         // Recomputed when selected changes (0x2) or on full invalidation (0x4). A null Selected
@@ -143,7 +143,7 @@ public class ToggleBinding extends BooleanItemBinding implements app.listener2.P
 
     @Override
     public final void onPositionClicked(int position, android.view.View callbackArg_0) {
-            viewmodel2.CouponViewModel2 itemViewModel = this.itemViewModel;
+            viewmodel2.CouponViewModel2 itemViewModel = this.mItemViewModel;
             boolean itemViewModelJavaLangObjectNull = false;
 
             // A click before any itemViewModel is set, or after it is set to null, does nothing.

@@ -23,7 +23,7 @@ import net.brisavik.android.rentacar.R;
 import net.brisavik.android.auth.BR;
 import app.binding.VisibilityBindingAdapter;
 import app.listener2.PositionClickListener;
-import app.util.TextProvider;
+import text.TextProvider;
 import viewmodel2.SearchPanelViewModel;
 import viewmodel2.SearchPanelViewModel.PanelType;
 
@@ -96,7 +96,7 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
         if (i != 1) {
             if (i != 2) {
                 if (i == 3) {
-                    SearchPanelViewModel viewModel = this.viewModel;
+                    SearchPanelViewModel viewModel = this.mViewModel;
                     if (viewModel != null) {
                         z = true;
                     }
@@ -105,7 +105,7 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
                     }
                 }
             } else {
-                SearchPanelViewModel viewModel = this.viewModel;
+                SearchPanelViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
                     z = true;
                 }
@@ -114,7 +114,7 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
                 }
             }
         } else {
-            SearchPanelViewModel viewModel = this.viewModel;
+            SearchPanelViewModel viewModel = this.mViewModel;
             if (viewModel != null) {
                 z = true;
             }
@@ -128,7 +128,7 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
     public void setViewModel(@Nullable SearchPanelViewModel viewModel) {
         // Bit 8 is inside masks 25, 26 and 28, so a new view model re-reads all three LiveData and
         // re-registers on them.
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             this.mDirtyFlags |= 8;
         }
@@ -181,7 +181,7 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        SearchPanelViewModel viewModel = this.viewModel;
+        SearchPanelViewModel viewModel = this.mViewModel;
         // 31 means any bit from 1 to 16 is set. 25 = 16|8|1, 26 = 16|8|2 and 28 = 16|8|4, so each
         // value is recomputed on its own change, a view model swap or a full rebind.
         if ((31 & dirtyFlags) != 0) {

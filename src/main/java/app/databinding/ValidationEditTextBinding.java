@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import net.brisavik.android.auth.BR;
 import app.provider.ResourceProvider;
-import app.provider.TextProvider;
+import text.TextProvider;
 import net.brisavik.android.rentacar.presentation.component.ValidationEditText;
 import viewmodel2.PlanStateViewModel;
 

@@ -60,7 +60,7 @@ public class WebImageBinding extends ThumbnailBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (net.brisavik.android.auth.BR.imageSource == variableId) {
-            setImageSource((app.text.TextProvider) variable);
+            setImageSource((text.TextProvider) variable);
         }
         else {
             variableSet = false;
@@ -69,8 +69,8 @@ public class WebImageBinding extends ThumbnailBinding  {
     }
 
     @Override
-    public void setImageSource(@Nullable app.text.TextProvider ImageSource) {
-        this.mImageSource = ImageSource;
+    public void setImageSource(@Nullable text.TextProvider ImageSource) {
+        this.imageSource = ImageSource;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -92,7 +92,7 @@ public class WebImageBinding extends ThumbnailBinding  {
             // dropped.
             mDirtyFlags = 0;
         }
-        app.text.TextProvider imageSource = this.mImageSource;
+        text.TextProvider imageSource = this.imageSource;
         // Stays null when nothing relevant is dirty; the second check keeps it from reaching the
         // view then.
         java.lang.String imageSourceTextGetRootGetContext = null;

@@ -16,7 +16,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import net.brisavik.android.auth.BR;
 import app.binding.TextBindingAdapter;
-import app.text.TextProvider;
+import text.TextProvider;
 import app.view.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.presentation.component.WebImageView;

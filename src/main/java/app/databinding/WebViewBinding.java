@@ -106,7 +106,7 @@ public class WebViewBinding extends WebPageBinding2 {
     }
 
     public void setViewModel(@Nullable TextViewModel viewModel) {
-        this.model = viewModel;
+        this.mModel = viewModel;
 
         synchronized (this) {
             this.dirtyFlags |= 2;
@@ -127,7 +127,7 @@ public class WebViewBinding extends WebPageBinding2 {
             this.dirtyFlags = 0;
         }
 
-        TextViewModel viewModel = this.model;
+        TextViewModel viewModel = this.mModel;
 
         String state_title = null;
         // Mask 7 covers all three bits, so any change rereads the title. With a null view model
