@@ -136,12 +136,16 @@ def main():
                 print('note %s: also named for %s' % (lay, cls))
             if lay in done:
                 continue
+            target = os.path.join(out, lay + '.xml')
+            if os.path.exists(target) and 'binding_layouts.py' not in read(target):
+                done[lay] = cls  # written by hand
+                continue
             x = layout_xml(lay, count, ids, types, incs)
             if x is None:
                 print('skip %s: %s includes a binding this script does not lay out' % (lay, cls))
                 continue
             done[lay] = cls
-            with open(os.path.join(out, lay + '.xml'), 'w', encoding='utf-8') as f:
+            with open(target, 'w', encoding='utf-8') as f:
                 f.write(x)
     print('%d layouts written' % len(done))
 
