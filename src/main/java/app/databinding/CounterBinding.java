@@ -67,7 +67,7 @@ public class CounterBinding extends WebPageBinding {
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // Any other variable id returns false.
-    if (app.api.BR.sheetHeightViewModel == variableId) {
+    if (net.brisavik.android.auth.BR.sheetHeightViewModel == variableId) {
       setViewModel((viewmodel2.SheetHeightViewModel) variable);
     }
     else
@@ -81,7 +81,7 @@ public class CounterBinding extends WebPageBinding {
     synchronized(this) {
       dirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(app.api.BR.sheetHeightViewModel);
+    notifyPropertyChanged(net.brisavik.android.auth.BR.sheetHeightViewModel);
     super.requestRebind();
   }
 

@@ -227,7 +227,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
             // and moves each observer slot to the new model's LiveData.
             mDirtyFlags |= 0x1000L;
         }
-        notifyPropertyChanged(app.api.BR.viewModel);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.viewModel);
         super.requestRebind();
     }
 
@@ -239,7 +239,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
             // selectCheckBox callback reads it.
             mDirtyFlags |= 0x2000L;
         }
-        notifyPropertyChanged(app.api.BR.actionData);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.actionData);
         super.requestRebind();
     }
 

@@ -1,14 +1,14 @@
 package app.list2
 
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import net.brisavik.android.rentacar.R
-import qh.DiffItem
-import qh.ListItem
-import ti.TextProvider
+import adapter.DiffItem
+import app.list.ListItem
+import text.TextProvider
 import app.ui.DataBindingViewHolder
 import app.databinding.StageLabelBinding2
 
-open class TitleOnlyItem<T : p0_2>(
+open class TitleOnlyItem<T : ViewModel>(
     private val value: TextProvider
 ) : ListItem<T>(ListItem.ViewTypes.TitleOnly) {
     companion object {

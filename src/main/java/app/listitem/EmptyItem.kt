@@ -1,10 +1,10 @@
 package app.listitem
 
 import net.brisavik.android.rentacar.R
-import items.DiffItem
-import items.DiffItem.ItemClickListener
-import items.DiffItem.ItemHolder
-import items.ListItem
+import adapter.DiffItem
+import adapter.DiffItem.ItemClickListener
+import adapter.DiffItem.ItemHolder
+import app.list.ListItem
 import ui.adapter.PlanListAdapter
 import app.ui.DataBindingViewHolder
 import viewmodel2.CouponViewModel

@@ -3,8 +3,8 @@ package ui.rentalitem
 import ui.adapter.PriceListAdapter
 import app.databinding.IconBinding2
 import net.brisavik.android.rentacar.R
-import recycler.DiffItem
-import recycler.ListItem
+import adapter.DiffItem
+import app.list.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.RentacarSearchViewModel
 

@@ -33,7 +33,7 @@ import app.list2.SpacerItem
 import app.list2.TitleItem2
 import app.list2.ToggleTitleItem
 import app.list2.ValueRowAltItem
-import app.text.TextProvider
+import text.TextProvider
 import app.ui.util.ValueDecoder
 import app.ui.util.autoCleared
 import app.ui.util.autoClearedWithFlag
@@ -61,7 +61,7 @@ import java.time.Clock
  * 割引クーポン発券フラグメント.
  */
 class CouponGetFragment : BaseFragment(),
-    SearchPlanConditionContract, ah.a_2 {
+    SearchPlanConditionContract, org.koin.core.component.KoinComponent {
   private var viewModel: CouponGetViewModel? by autoClearedWithFlag()
   private var searchConditionViewModel: SearchPlanConditionViewModel? by autoCleared()
   private var binding: JalanRentacarFragmentCouponGetBinding? by autoClearedWithFlag()
