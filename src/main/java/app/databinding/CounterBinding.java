@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.R;
 
 /**
@@ -67,7 +67,7 @@ public class CounterBinding extends WebPageBinding {
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // Any other variable id returns false.
-    if (app.api.BR2.sheetHeightViewModel == variableId) {
+    if (net.brisavik.android.auth.BR.sheetHeightViewModel == variableId) {
       setViewModel((viewmodel2.SheetHeightViewModel) variable);
     }
     else
@@ -77,11 +77,11 @@ public class CounterBinding extends WebPageBinding {
 
   @Override
   public void setViewModel(@Nullable viewmodel2.SheetHeightViewModel viewModel) {
-    this.viewModel = viewModel;
+    this.mViewModel = viewModel;
     synchronized(this) {
       dirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(app.api.BR2.sheetHeightViewModel);
+    notifyPropertyChanged(net.brisavik.android.auth.BR.sheetHeightViewModel);
     super.requestRebind();
   }
 
@@ -99,7 +99,7 @@ public class CounterBinding extends WebPageBinding {
   }
   public final boolean onCountAChanged(androidx.lifecycle.LiveData<java.lang.Integer> viewModelHeight, int fieldId) {
     // Only whole-value notifications mark the field dirty; other field ids return false.
-    if (fieldId == BR2._all) {
+    if (fieldId == BR._all) {
       synchronized(this) {
         dirtyFlags |= 0x1L;
       }
@@ -108,7 +108,7 @@ public class CounterBinding extends WebPageBinding {
     return false;
   }
   public final boolean onCountBChanged(androidx.lifecycle.LiveData<java.lang.Integer> viewModelPaddedHeight, int fieldId) {
-    if (fieldId == BR2._all) {
+    if (fieldId == BR._all) {
       synchronized(this) {
         dirtyFlags |= 0x2L;
       }
@@ -125,7 +125,7 @@ public class CounterBinding extends WebPageBinding {
       this.dirtyFlags = 0;
     }
     androidx.lifecycle.LiveData<java.lang.Integer> viewModelHeight = null;
-    viewmodel2.SheetHeightViewModel viewModel = this.viewModel;
+    viewmodel2.SheetHeightViewModel viewModel = this.mViewModel;
     androidx.lifecycle.LiveData<java.lang.Integer> viewModelPaddedHeight = null;
     java.lang.Integer viewModelHeightGetValue = null;
     int viewModelHeightGetValueUnboxViewModelHeight = 0;

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.presentation.component.BindingAdapters;
 import net.brisavik.android.rentacar.R;
@@ -130,13 +130,13 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
     public void setPlanItem(@Nullable SearchPlanResultItem item) {
         // Bit 1 rebinds the item-derived views. Every detail label also takes the item, so this
         // reruns the detail block as well.
-        this.planItem = item;
+        this.mPlanItem = item;
 
         synchronized (this) {
             dirtyFlags |= 1L;
         }
 
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -144,13 +144,13 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
     public void setPlanDetail(@Nullable SearchViewModel detail) {
         // Bit 2 alone reruns only the detail labels and visibility; images and item text need bit
         // 1 or bit 4.
-        this.planDetail = detail;
+        this.mPlanDetail = detail;
 
         synchronized (this) {
             dirtyFlags |= 2L;
         }
 
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -165,8 +165,8 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
             this.dirtyFlags = 0L;
         }
 
-        SearchPlanResultItem item = this.planItem;
-        SearchViewModel detail = this.planDetail;
+        SearchPlanResultItem item = this.mPlanItem;
+        SearchViewModel detail = this.mPlanDetail;
 
         // 7 covers the item, the detail or a full refresh, and any of them rebuilds the detail
         // labels below.
@@ -273,12 +273,12 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
         }
 
         if ((dirtyFlags & 5L) != 0L) {
-            s0.e_2.b(vehicleNameText, accessText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(vehicleNameText, accessText);
             WebImageView.Companion.bindImageUrl(companyLogo, imageUrl, placeholder);
-            s0.e_2.b(capacityText, modelName);
-            s0.e_2.b(priceText, capacityData);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(capacityText, modelName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(priceText, capacityData);
             WebImageView.Companion.bindImageUrl(bannerImage, companyImageUrl, error);
-            s0.e_2.b(detailText, detailData);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(detailText, detailData);
         }
 
         // Runs under mask 7, so an item change also rewrites the detail texts, with nulls when
@@ -287,10 +287,10 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
             passengerLabel.setText(passengerLabelData);
             insuranceLabel.setText(insuranceLabelData);
             BindingAdapters.setVisible(infoGroup, isShown);
-            s0.e_2.b(ratingBadge, ratingBadgeText);
-            s0.e_2.b(this.priceCaption, priceCaptionText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(ratingBadge, ratingBadgeText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceCaption, priceCaptionText);
             BindingAdapters.setVisible(extrasContainer, isHighlyRated);
-            s0.e_2.b(this.extrasText, extrasTextData);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.extrasText, extrasTextData);
             cancelLabel.setText(cancelLabelData);
             noticeLabel.setText(priceRangeText);
         }
@@ -305,11 +305,11 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
     public final void onPositionClicked(int position, View v) {
         // Read at click time. A null planDetail drops the click, while a null planItem is passed
         // through.
-        SearchPlanResultItem model = this.planItem;
+        SearchPlanResultItem model = this.mPlanItem;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
-        SearchViewModel viewModel = this.planDetail;
+        SearchViewModel viewModel = this.mPlanDetail;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
@@ -341,10 +341,10 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Any id other than item or viewModel returns false and changes nothing.
-        if (BR2.item == variableId) {
+        if (BR.item == variableId) {
             setPlanItem((SearchPlanResultItem) variable);
         } else {
-            if (BR2.viewModel != variableId) {
+            if (BR.viewModel != variableId) {
                 return false;
             }
             setPlanDetail((SearchViewModel) variable);

@@ -27,7 +27,7 @@ import net.brisavik.android.rentacar.presentation.component.WebImageView;
 import net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan;
 
 import adapters.TextAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import text.TextProvider;
 import viewmodel2.WatchPlanViewModel;
@@ -138,10 +138,10 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.item == variableId) {
+        if (BR.item == variableId) {
             setSearchedWatchPlan((SearchedWatchPlan) variable);
         }
-        else if (BR2.viewModel == variableId) {
+        else if (BR.viewModel == variableId) {
             setPlanCondition((WatchPlanViewModel) variable);
         }
         else {
@@ -152,21 +152,21 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
 
     @Override
     public void setSearchedWatchPlan(@Nullable SearchedWatchPlan SearchedWatchPlan) {
-        this.searchedWatchPlan = SearchedWatchPlan;
+        this.mSearchedWatchPlan = SearchedWatchPlan;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
     @Override
     public void setPlanCondition(@Nullable WatchPlanViewModel PlanCondition) {
-        this.planCondition = PlanCondition;
+        this.mPlanCondition = PlanCondition;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -185,7 +185,7 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
             mDirtyFlags = 0;
         }
         // Only the plan is copied here; the view model is read in the click handler instead.
-        SearchedWatchPlan searchedWatchPlan = this.searchedWatchPlan;
+        SearchedWatchPlan searchedWatchPlan = this.mSearchedWatchPlan;
         // Everything shown comes from the plan, so 0x5 (plan or full rebind) is the only mask that
         // gates view writes.
         long planFlags = dirtyFlags & 0x5L;
@@ -317,8 +317,8 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
 
     @Override
     public final void onPositionClicked(int sourceId, View callbackArg_0) {
-        SearchedWatchPlan searchedWatchPlan = this.searchedWatchPlan;
-        WatchPlanViewModel planCondition = this.planCondition;
+        SearchedWatchPlan searchedWatchPlan = this.mSearchedWatchPlan;
+        WatchPlanViewModel planCondition = this.mPlanCondition;
         if (planCondition != null) {
             planCondition.onPlanClick(searchedWatchPlan);
         }

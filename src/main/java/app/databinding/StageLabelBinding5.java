@@ -2,14 +2,14 @@ package app.databinding;
 
 import android.view.View;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import text.TextProvider;
 
 /**
  * Binds one TextProvider variable, state, to the stage label view. setTitleModel and
  * setSubtitleModel only store their values and never set dirty bits or request a rebind.
  */
-public class StageLabelBinding5 extends StageLabelBindingBase {
+public class StageLabelBinding5 extends StageLabelBinding4 {
 
     @androidx.annotation.Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -40,7 +40,7 @@ public class StageLabelBinding5 extends StageLabelBindingBase {
             // with the full-rebind bit 0x8.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.state);
+        notifyPropertyChanged(BR.state);
         super.requestRebind();
     }
 
@@ -90,13 +90,13 @@ public class StageLabelBinding5 extends StageLabelBindingBase {
     @Override
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.titleModel == variableId) {
+        if (BR.titleModel == variableId) {
             setTitleModel((TextProvider) variable);
         }
-        else if (BR2.state == variableId) {
+        else if (BR.state == variableId) {
             setState((TextProvider) variable);
         }
-        else if (BR2.subtitleModel == variableId) {
+        else if (BR.subtitleModel == variableId) {
             setSubtitleModel((TextProvider) variable);
         }
         else {
@@ -129,7 +129,7 @@ public class StageLabelBinding5 extends StageLabelBindingBase {
                 }
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            s0.e_2.b(this.stageLabel, stateString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.stageLabel, stateString);
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 import net.brisavik.android.design.widget.SwipeRecyclerView;
 import net.brisavik.android.rentacar.R;
 
-import app.BR;
+import net.brisavik.android.auth.BR;
 import text.TextProvider;
 import viewmodel2.WatchPlanViewModel2;
 
@@ -93,7 +93,7 @@ public class SwipeListToolbarBinding extends SwipeListBinding {
 
   @Override
   public void setViewModel(@Nullable WatchPlanViewModel2 viewModel) {
-    this.mViewModel = viewModel;
+    this.viewModel = viewModel;
     synchronized(this) {
       // ORs so a pending LiveData change is kept: 0x1 | 0x2 = 0x3.
       mDirtyFlags |= 0x2L;
@@ -116,7 +116,7 @@ public class SwipeListToolbarBinding extends SwipeListBinding {
     switch (fieldId) {
       // Only a whole-object change marks the title dirty; returning true makes the base class
       // schedule a rebind.
-      case BR.all: {
+      case BR._all: {
         synchronized(this) {
           mDirtyFlags |= 0x1L;
         }
@@ -135,7 +135,7 @@ public class SwipeListToolbarBinding extends SwipeListBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    WatchPlanViewModel2 viewModel = this.mViewModel;
+    WatchPlanViewModel2 viewModel = this.viewModel;
     java.lang.String f__00viewModel_watchPlanSummary_Provider_getText__00javaLangObjectNull = null;
     androidx.lifecycle.LiveData<TextProvider> viewModelWatchPlanSummary = null;
     TextProvider f__00viewModel_watchPlanSummary_Provider = null;

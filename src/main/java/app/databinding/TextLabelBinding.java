@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import adapters.TextBindingAdapter;
-import app.BR;
+import net.brisavik.android.auth.BR;
 
 /**
  * Binds one CharSequence variable to a text view. Dirty bits: 0x1 means the text was set, 0x2
@@ -80,7 +80,7 @@ public class TextLabelBinding extends TextBinding {
 
   @Override
   public void setText(@Nullable java.lang.CharSequence Text) {
-    this.mText = Text;
+    this.text = Text;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
@@ -104,11 +104,11 @@ public class TextLabelBinding extends TextBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    java.lang.CharSequence mText = this.mText;
+    java.lang.CharSequence text = this.text;
     // The mask 0x3 covers both bits, so flags of 0x1 after setText or 0x2 after invalidateAll both
     // push the text.
     if ((dirtyFlags & 0x3L) != 0) {
-      TextBindingAdapter.setText(tex, mText);
+      TextBindingAdapter.setText(tex, text);
     }
   }
 }
