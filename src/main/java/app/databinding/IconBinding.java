@@ -55,7 +55,7 @@ public class IconBinding extends IconCountBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (generated.BR.badgeCount == variableId) {
+        if (net.brisavik.android.auth.BR.badgeCount == variableId) {
             // A non-Integer variable throws ClassCastException. A null variable is stored as null.
             setBadgeCount((java.lang.Integer) variable);
         }
@@ -67,11 +67,11 @@ public class IconBinding extends IconCountBinding {
 
     @Override
     public void setBadgeCount(@Nullable java.lang.Integer BadgeCount) {
-        this.badgeCount = BadgeCount;
+        this.mBadgeCount = BadgeCount;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(generated.BR.badgeCount);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.badgeCount);
         super.requestRebind();
     }
 
@@ -87,7 +87,7 @@ public class IconBinding extends IconCountBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.Integer badgeCount = this.badgeCount;
+        java.lang.Integer badgeCount = this.mBadgeCount;
 
         int badgeCountJavaLangObjectNull = 0;
         if ((dirtyFlags & 0x3L) != 0) {

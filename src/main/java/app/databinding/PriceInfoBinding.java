@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 import textbinding.TextBindingAdapter;
@@ -81,16 +81,16 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
         boolean variableSet = true;
             // Unknown ids return false. A known id with a value that is not a TextProvider fails
             // the cast with ClassCastException.
-            if (BR2.bottomText == variableId) {
+            if (BR.bottomText == variableId) {
                 setBottomText((TextProvider) variable);
             }
-            else if (BR2.endText == variableId) {
+            else if (BR.endText == variableId) {
                 setEndText((TextProvider) variable);
             }
-            else if (BR2.centerText == variableId) {
+            else if (BR.centerText == variableId) {
                 setCenterText((TextProvider) variable);
             }
-            else if (BR2.startText == variableId) {
+            else if (BR.startText == variableId) {
                 setStartText((TextProvider) variable);
             }
             else {
@@ -102,41 +102,41 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
     @Override
     public void setBottomText(@Nullable TextProvider bottomText) {
         // The other setters follow the same pattern, each with its own bit.
-        this.mBottomText = bottomText;
+        this.bottomText = bottomText;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.bottomText);
+        notifyPropertyChanged(BR.bottomText);
         super.requestRebind();
     }
 
     @Override
     public void setEndText(@Nullable TextProvider endText) {
-        this.mEndText = endText;
+        this.endText = endText;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.endText);
+        notifyPropertyChanged(BR.endText);
         super.requestRebind();
     }
 
     @Override
     public void setCenterText(@Nullable TextProvider centerText) {
-        this.mCenterText = centerText;
+        this.centerText = centerText;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BR2.centerText);
+        notifyPropertyChanged(BR.centerText);
         super.requestRebind();
     }
 
     @Override
     public void setStartText(@Nullable TextProvider startText) {
-        this.mStartText = startText;
+        this.startText = startText;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(BR2.startText);
+        notifyPropertyChanged(BR.startText);
         super.requestRebind();
     }
 
@@ -155,10 +155,10 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
 
         // The fields are read once, after the flags are cleared. A setter running meanwhile sets a
         // new bit and causes another pass.
-        bottomText = mBottomText;
-        endText = mEndText;
-        centerText = mCenterText;
-        startText = mStartText;
+        bottomText = bottomText;
+        endText = endText;
+        centerText = centerText;
+        startText = startText;
 
         // dirty flag processing
         // read !TextUtils.isEmpty(centerText.getText(getRoot().getContext()))
