@@ -1150,8 +1150,8 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             convertedPrefectureCode = null;
         }
         persistentKey = version;
-        secondDpConditions = SearchParamBuilder.toConditionHolder(condition, convertedPrefectureCode);
-        firstDpConditions = SearchParamBuilder.toConditionHolder(condition, convertedPrefectureCode);
+        secondDpConditions = SearchParamBuilder.buildSearchCondition(condition, convertedPrefectureCode);
+        firstDpConditions = SearchParamBuilder.buildSearchCondition(condition, convertedPrefectureCode);
         hotelListAdapter.setPlanGlimpseEnabled(true);
         hotelListAdapter.setSearchKey(version);
     }
