@@ -1,0 +1,163 @@
+package net.brisavik.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app under Robolectric against the replacement server: points the app's base URL settings
+ * at it, starts an activity as Android would and follows the activities it starts.
+ */
+public final class AppHost {
+
+    private AppHost() {}
+
+    /** Starts the replacement server on a free port and points the JWS base URL at it. */
+    public static StubServer startServer() throws IOException {
+        StubServer server = StubServer.start(0);
+        JwsSettings.setBaseUrl(server.url());
+        return server;
+    }
+
+    /** Points the app's preference and manifest URL settings at the server (needs the application). */
+    public static void pointAt(StubServer server) {
+        Application app = RuntimeEnvironment.getApplication();
+        String base = server.url();
+        String host = base.substring(0, base.length() - 1);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("DebugSettingsActivity.xml_uri_default", base)
+                .putString("DebugSettingsActivity.api_uri_dp_jal_airport", host)
+                .putString("DebugSettingsActivity.api_uri_dp_ana_airport", host)
+                .apply();
+        for (ApplicationInfo info : new ApplicationInfo[] {app.getApplicationInfo(),
+                shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo}) {
+            if (info.metaData == null) {
+                info.metaData = new Bundle();
+            }
+            info.metaData.putString("R2_SDS_SERVER_URL", host + "/sds-api");
+        }
+    }
+
+    /** The launcher activity's intent, as the home screen sends it. */
+    public static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        return intent.setClassName(app, found.get(0).activityInfo.name);
+    }
+
+    /** Resolves an implicit intent (e.g. a deep link) to the app's activity that handles it. */
+    public static Intent resolve(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        intent.setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no activity handles " + intent);
+        }
+        return intent.setClassName(app, found.get(0).activityInfo.name);
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Lets the main thread run and follows each activity started meanwhile, until none has been
+     * started for quietMillis or timeoutMillis have passed. Returns the last activity shown.
+     */
+    public static Activity follow(Activity current, long quietMillis, long timeoutMillis)
+            throws ClassNotFoundException, InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + timeoutMillis;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < quietMillis) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                current = start(next);
+                quietSince = System.currentTimeMillis();
+            } else {
+                Thread.sleep(50);
+                SystemClock.sleep(50);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return current;
+    }
+
+    /** The texts of the visible text views on the activity's screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void savePng(Activity activity, String path) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
