@@ -4,7 +4,7 @@ import app.calendar2.CalendarConfig
 
 class AppConfig(config: CalendarConfig) {
     val baseUrl = config.baseUrl
-    val enabled = config.isDebug
+    val enabled = config.debug
 
     companion object {
         private var debugEnabled = false
@@ -19,6 +19,6 @@ class AppConfig(config: CalendarConfig) {
      * sets it.
      */
     init {
-        debugEnabled = config.isDebug
+        debugEnabled = config.debug
     }
 }

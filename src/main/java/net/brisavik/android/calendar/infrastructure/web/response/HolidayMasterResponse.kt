@@ -50,8 +50,8 @@ data class HolidayMasterResponse(
         // throws DateTimeParseException out of this method.
         return WebApiResult.success(
             HolidayData(
-                LocalDateTime.parse(upDatedAt, DateConstants.dateFormat)
-                    .atZone(DateConstants.TIMEZONE_JAPAN),
+                LocalDateTime.parse(upDatedAt, DateConstants.DATE_FORMAT)
+                    .atZone(DateConstants.TIME_ZONE),
                 dataList
             )
         )
