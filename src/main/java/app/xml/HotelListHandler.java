@@ -60,7 +60,7 @@ public final class HotelListHandler extends JwsResponseHandler {
         // The list is handed over only when non-empty, then dropped; hotelIds stays available to
         // the caller.
         if (!hotels.isEmpty()) {
-            listener.insertAll(hotels);
+            listener.bulkInsert(hotels);
         }
         hotels = null;
         textBuffer = null;

@@ -88,7 +88,7 @@ public final class HotelListParser extends JwsResponseHandler {
     public void endDocument() {
         if (!headerOnly) {
             if (!hotels.isEmpty()) {
-                hotelStore.insertAll(hotels);
+                hotelStore.bulkInsert(hotels);
             }
             hotels = null;
             textBuffer = null;
