@@ -54,7 +54,7 @@ public final class PlanDetailParser extends JwsResponseHandler {
     }
 
     public static String getPlanDetailUrl(Context context) {
-        return UrlResolver.resolve(context, "rs/rsp0100/Rst0109Action.do", "DebugSettingsActivity.api_uri_plan_detail", "DebugSettingsActivity.api_uri_plan_detail_extension");
+        return UrlResolver.resolveUrl(context, "rs/rsp0100/Rst0109Action.do", "DebugSettingsActivity.api_uri_plan_detail", "DebugSettingsActivity.api_uri_plan_detail_extension");
     }
 
     public final Set<DiscountCoupon> discountCoupons = new HashSet<>();
@@ -226,7 +226,7 @@ public final class PlanDetailParser extends JwsResponseHandler {
             } else if ("PlanPictureCaption".equalsIgnoreCase(name)) {
                 if (currentPlan.pictures.size() != 0) {
                     // A caption with no preceding URL is dropped.
-                    currentPlan.pictures.get(currentPlan.pictures.size() - 1).n = text;
+                    currentPlan.pictures.get(currentPlan.pictures.size() - 1).name = text;
                 }
             } else if ("RoomPictureURL".equalsIgnoreCase(name)) {
                 currentPlan.roomPictureURL = text;

@@ -521,7 +521,7 @@ public final class DpPlanCondition implements Parcelable, Cloneable {
 
         String dinnerInGuestRoom = intent.getStringExtra("room_d");
         if (!TextUtils.isEmpty(dinnerInGuestRoom)) {
-            planCondition.guestRoomDinner = dinnerInGuestRoom;
+            planCondition.dinnerInGuestRoom = dinnerInGuestRoom;
             valid = true;
         }
 
