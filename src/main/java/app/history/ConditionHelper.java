@@ -252,7 +252,7 @@ public final class ConditionHelper {
     /** 宿施設条件の読み込み */
     public static HotelCondition loadHotelCondition(final SharedPreferences preferences) {
         HotelCondition condition = new HotelCondition();
-        condition.restoreFrom(preferences);
+        condition.loadFrom(preferences);
         return condition;
     }
 
