@@ -163,13 +163,13 @@ public class SearchHistory2 {
             String formatonly = context.getResources().getString(R.string.date_input_formatonly);
             SimpleDateFormat sdf = new SimpleDateFormat(formatonly, Locale.JAPAN);
             ld = new StringBuilder(sdf.format(searchCondition.stayDate));
-        } else if (searchCondition.dateUndecided) {
+        } else if (searchCondition.isUnspecifiedDate()) {
             ld = new StringBuilder(context.getResources().getString(R.string.Tt_do_not_decide1));
         }
         // historyData is "date/personCount+label/destination/". getHistoryField splits it by
         // index: 0 date, 1 persons, 2 destination.
         ld.append("/");
-        ld.append(searchCondition.personCount).append(context.getResources().getString(R.string.name_lbl));
+        ld.append(searchCondition.adultCount).append(context.getResources().getString(R.string.name_lbl));
         ld.append("/");
         ld.append(destinationTitle);
         ld.append("/");

@@ -34,7 +34,7 @@ public class ListTask extends TaskRunner.Task {
     @Override
     public void doWork() {
         // When offline, only a toast is shown: no flag is set and no listener is called.
-        if (!NetworkUtils.isNetworkAvailable(SightseeingWannaGoManager.getActivity(manager).getApplicationContext())) {
+        if (!NetworkUtils.isNetworkConnected(SightseeingWannaGoManager.getActivity(manager).getApplicationContext())) {
             ToastUtils.showToast(SightseeingWannaGoManager.getActivity(manager).getApplicationContext(),
                     R.string.common_confirmation_no_connection);
         } else {

@@ -35,7 +35,7 @@ public class PostTask extends TaskRunner.Task {
     @Override
     public void doWork() {
         // When offline, only a toast is shown and the chain stops here without a state report.
-        if (!NetworkUtils.isNetworkAvailable(SightseeingWannaGoManager.getActivity(manager).getApplicationContext())) {
+        if (!NetworkUtils.isNetworkConnected(SightseeingWannaGoManager.getActivity(manager).getApplicationContext())) {
             ToastUtils.showToast(SightseeingWannaGoManager.getActivity(manager).getApplicationContext(),
                     R.string.common_confirmation_no_connection);
         } else {

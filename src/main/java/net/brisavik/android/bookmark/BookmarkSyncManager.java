@@ -125,7 +125,7 @@ public final class BookmarkSyncManager {
         }
 
         // ネットワークチェック
-        if(!NetworkUtils.isNetworkAvailable(context)) {
+        if(!NetworkUtils.isNetworkConnected(context)) {
             return 4;
         }
 
