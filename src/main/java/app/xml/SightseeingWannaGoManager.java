@@ -325,7 +325,7 @@ public class SightseeingWannaGoManager {
             stateListener.onSyncState(2);
             return;
         }
-        spotEventDao.completeSync();
+        spotEventDao.insertEmptySyncRows();
         stateListener.onSyncState(0);
     }
 
@@ -485,7 +485,7 @@ public class SightseeingWannaGoManager {
     }
 
     public List<String> listSpotIdsByCategory(String categoryType) {
-        return sightseeingDao.findIdsByCategory(categoryType);
+        return sightseeingDao.findIdsByCategoryType(categoryType);
     }
 
     public int countWannaGoOrders(String categoryType) {
@@ -597,7 +597,7 @@ public class SightseeingWannaGoManager {
         ArrayList<String> registered = registeredSpotIds;
         if (registered != null && !registered.isEmpty()) {
             for (String spotId : registeredSpotIds) {
-                spotEventDao.removeEventId(spotId);
+                spotEventDao.deleteByEventId(spotId);
             }
         }
         ArrayList<String> unsynced = syncSpotIds;
@@ -605,7 +605,7 @@ public class SightseeingWannaGoManager {
             for (String spotId : syncSpotIds) {
                 // Leftover synced ids are split by stored category type: "2" goes to 1/2, anything
                 // else, null included, to 1/1.
-                if ("2".equals(spotEventDao.findCategoryType(spotId))) {
+                if ("2".equals(spotEventDao.getCategoryType(spotId))) {
                     spotIdsCategory1Event2.add(spotId);
                     continue;
                 }
