@@ -23,7 +23,7 @@ import net.brisavik.android.rest.client.SightseeingWannaGoClient;
 import app.database.NearSpotStore;
 import app.database.SightseeingDao;
 import app.database.SightseeingEventDao;
-import util.DateUtils;
+import dates.DateUtils;
 import app.search.TaskRunner;
 
 import retrofit.Callback;
