@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.analytics.Page;
-import net.brisavik.android.model.AirInfoMessage;
+import net.brisavik.android.model.DpMessage;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.TextViewUtils;
 
@@ -35,7 +35,7 @@ public class DpAirWarningDialogFragment extends BetterDialogFragment {
         void onWarningError();
     }
 
-    public static DpAirWarningDialogFragment newInstance(int carrierId, ArrayList<AirInfoMessage> msgList, boolean isCartChange, Fragment targetFragment) {
+    public static DpAirWarningDialogFragment newInstance(int carrierId, ArrayList<DpMessage> msgList, boolean isCartChange, Fragment targetFragment) {
         DpAirWarningDialogFragment fragment = new DpAirWarningDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("carrierId", carrierId);
@@ -74,13 +74,13 @@ public class DpAirWarningDialogFragment extends BetterDialogFragment {
         dialog.getWindow().setAttributes(params);
         dialog.findViewById(R.id.id_button_close).setOnClickListener(this::onCloseClicked);
 
-        ArrayList<AirInfoMessage> airInfoMessageList =
-                (ArrayList<AirInfoMessage>) getArguments().getSerializable("airInfoMessageList");
+        ArrayList<DpMessage> airInfoMessageList =
+                (ArrayList<DpMessage>) getArguments().getSerializable("airInfoMessageList");
         if (airInfoMessageList != null) {
             // Index i fills the view "air_info_message_text_(i+1)". The loop stops at index 4, so
             // at most five views are filled.
             for (int i = 0; i < airInfoMessageList.size() - 1 && i < 5; i++) {
-                AirInfoMessage airInfoMessage = airInfoMessageList.get(i);
+                DpMessage airInfoMessage = airInfoMessageList.get(i);
                 TextView messageTextView = dialog.findViewById(getResources().getIdentifier("air_info_message_text_"
                         + (i + 1), "id", activity.getPackageName()));
                 boolean result = TextViewUtils.applyText(airInfoMessage.message, getActivity(), messageTextView);

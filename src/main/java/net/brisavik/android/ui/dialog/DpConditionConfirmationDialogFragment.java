@@ -33,7 +33,7 @@ import net.brisavik.android.condition.DpHotelCondition;
 import net.brisavik.android.condition.DpLocationCondition;
 import net.brisavik.android.condition.DpPlanCondition;
 import net.brisavik.android.condition.DpSearchCondition;
-import net.brisavik.android.model.AirInfoMessage;
+import net.brisavik.android.model.DpMessage;
 import net.brisavik.android.model.DpVacantSeat;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.CarrierCodeUtils;
@@ -611,15 +611,15 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
         /** 往路サブタイトル */
         public String subtitle;
         /** 往路の注意情報 */
-        public ArrayList<AirInfoMessage> firstNotices;
+        public ArrayList<DpMessage> firstNotices;
         /** 復路タイトル */
         public String homewardTitleText;
         /** 復路サブタイトル */
         public String homewardSubtitleText;
         /** 復路の注意情報 */
-        public ArrayList<AirInfoMessage> secondNotices;
+        public ArrayList<DpMessage> secondNotices;
         /** 末尾の注意情報 */
-        public ArrayList<AirInfoMessage> thirdNotices;
+        public ArrayList<DpMessage> thirdNotices;
     }
 
 }
