@@ -11,6 +11,8 @@ import android.text.TextUtils;
 
 import java.util.LinkedHashMap;
 
+import app.history.ConditionHelper;
+
 import net.brisavik.android.R;
 import net.brisavik.android.cache.ConditionDbHelper;
 
@@ -162,23 +164,23 @@ public final class ForeignHotelCondition implements Parcelable {
                 // nothing, and labels come out in cursor order. The star range never appears in
                 // this summary.
                 if ("pool".equalsIgnoreCase(jwsName)) {
-                    ConditionParams.appendLabel(sb, pool, text1);
+                    ConditionHelper.appendIfNotEmpty(sb, pool, text1);
                 } else if ("careFitnessCenter".equalsIgnoreCase(jwsName)) {
-                    ConditionParams.appendLabel(sb, fitness, text1);
+                    ConditionHelper.appendIfNotEmpty(sb, fitness, text1);
                 } else if ("restaurant".equalsIgnoreCase(jwsName)) {
-                    ConditionParams.appendLabel(sb, restaurant, text1);
+                    ConditionHelper.appendIfNotEmpty(sb, restaurant, text1);
                 } else if ("kids_act".equalsIgnoreCase(jwsName)) {
-                    ConditionParams.appendLabel(sb, kidsAct, text1);
+                    ConditionHelper.appendIfNotEmpty(sb, kidsAct, text1);
                 } else if ("free_b".equalsIgnoreCase(jwsName)) {
-                    ConditionParams.appendLabel(sb, freeBreakfast, text1);
+                    ConditionHelper.appendIfNotEmpty(sb, freeBreakfast, text1);
                 } else if ("meeting".equalsIgnoreCase(jwsName)) {
-                    ConditionParams.appendLabel(sb, meeting, text1);
+                    ConditionHelper.appendIfNotEmpty(sb, meeting, text1);
                 } else if ("pet".equalsIgnoreCase(jwsName)) {
-                    ConditionParams.appendLabel(sb, pet, text1);
+                    ConditionHelper.appendIfNotEmpty(sb, pet, text1);
                 } else if ("w_chair".equalsIgnoreCase(jwsName)) {
-                    ConditionParams.appendLabel(sb, wheelchair, text1);
+                    ConditionHelper.appendIfNotEmpty(sb, wheelchair, text1);
                 } else if ("kitchen".equalsIgnoreCase(jwsName)) {
-                    ConditionParams.appendLabel(sb, kitchen, text1);
+                    ConditionHelper.appendIfNotEmpty(sb, kitchen, text1);
                 }
             }
         } finally {
@@ -252,17 +254,17 @@ public final class ForeignHotelCondition implements Parcelable {
      * jws_name values matched in buildSummary.
      */
     public void addToParams(final LinkedHashMap<String, String> params) {
-        ConditionParams.putString(params, "pool", this.pool);
-        ConditionParams.putString(params, "careFitnessCenter", this.fitness);
-        ConditionParams.putString(params, "restaurant", this.restaurant);
-        ConditionParams.putString(params, "kids_act", this.kidsAct);
-        ConditionParams.putString(params, "free_b", this.freeBreakfast);
-        ConditionParams.putString(params, "meeting", this.meeting);
-        ConditionParams.putString(params, "pet", this.pet);
-        ConditionParams.putString(params, "w_chair", this.wheelchair);
-        ConditionParams.putString(params, "kitchen", this.kitchen);
-        ConditionParams.putString(params, "min_hotelcs", this.minClass);
-        ConditionParams.putString(params, "max_hotelcs", this.maxClass);
+        ConditionHelper.putStringOrRemove(params, "pool", this.pool);
+        ConditionHelper.putStringOrRemove(params, "careFitnessCenter", this.fitness);
+        ConditionHelper.putStringOrRemove(params, "restaurant", this.restaurant);
+        ConditionHelper.putStringOrRemove(params, "kids_act", this.kidsAct);
+        ConditionHelper.putStringOrRemove(params, "free_b", this.freeBreakfast);
+        ConditionHelper.putStringOrRemove(params, "meeting", this.meeting);
+        ConditionHelper.putStringOrRemove(params, "pet", this.pet);
+        ConditionHelper.putStringOrRemove(params, "w_chair", this.wheelchair);
+        ConditionHelper.putStringOrRemove(params, "kitchen", this.kitchen);
+        ConditionHelper.putStringOrRemove(params, "min_hotelcs", this.minClass);
+        ConditionHelper.putStringOrRemove(params, "max_hotelcs", this.maxClass);
     }
 
     /**

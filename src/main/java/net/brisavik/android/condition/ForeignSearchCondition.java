@@ -16,7 +16,9 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 
 import net.brisavik.android.R;
-import calvizo.core.e.h;
+import app.history.ConditionHelper;
+import app.search.CalendarUtils;
+import dates.DateUtils;
 
 public final class ForeignSearchCondition implements Parcelable, Cloneable {
 
@@ -157,11 +159,11 @@ public final class ForeignSearchCondition implements Parcelable, Cloneable {
         // is skipped and does not count toward validity.
         Serializable value = intent.getSerializableExtra("f_stay_date");
         if (value instanceof Date) {
-            newCond.stayDate = h.a((Date) value);
+            newCond.stayDate = DateUtils.stripTime((Date) value);
             valid = true;
         } else if (value instanceof String) {
             try {
-                newCond.stayDate = h.a(new SimpleDateFormat("yyyyMMdd", Locale
+                newCond.stayDate = DateUtils.stripTime(new SimpleDateFormat("yyyyMMdd", Locale
                         .getDefault()).parse((String) value));
                 valid = true;
             } catch (ParseException ignore) {
@@ -237,7 +239,7 @@ public final class ForeignSearchCondition implements Parcelable, Cloneable {
         if (stayDate == 0L) {
             this.stayDate = null;
         } else {
-            this.stayDate = h.a(new Date(stayDate));
+            this.stayDate = DateUtils.stripTime(new Date(stayDate));
         }
         // Missing keys keep the current value.
         this.stayCount = pref.getInt("f_stay_count", this.stayCount);
@@ -250,13 +252,13 @@ public final class ForeignSearchCondition implements Parcelable, Cloneable {
     }
 
     public void addToParams(final LinkedHashMap<String, String> params) {
-        final Calendar cal = net.brisavik.android.util.CalendarUtil.getNow();
+        final Calendar cal = CalendarUtils.getTokyoCalendar();
         final int hour = cal.get(Calendar.HOUR_OF_DAY);
         final int minute = cal.get(Calendar.MINUTE);
-        h.a(cal.getTime());
+        DateUtils.stripTime(cal.getTime());
 
-        ConditionParams.putDate(params, "stay_date", stayDate);
-        ConditionParams.putInt(params, "stay_count", stayCount);
+        ConditionHelper.putDateParam(params, "stay_date", stayDate);
+        ConditionHelper.putPositiveInt(params, "stay_count", stayCount);
 
         final StringBuilder roomList = new StringBuilder();
 
@@ -289,7 +291,7 @@ public final class ForeignSearchCondition implements Parcelable, Cloneable {
             }
 
         }
-        ConditionParams.putString(params, "room_group", roomList.toString());
+        ConditionHelper.putStringOrRemove(params, "room_group", roomList.toString());
     }
 
     /**
@@ -353,7 +355,7 @@ public final class ForeignSearchCondition implements Parcelable, Cloneable {
     }
 
     public void resetStayDateIfPast() {
-        final Date today = h.a(net.brisavik.android.util.CalendarUtil.getNow().getTime());
+        final Date today = DateUtils.stripTime(CalendarUtils.getTokyoCalendar().getTime());
         // before is strict, so a date equal to today is kept. A null or earlier date becomes
         // today, and the stay count drops back to 1.
         if (this.stayDate == null || this.stayDate.before(today)) {
