@@ -69,7 +69,7 @@ public final class IntentExtras
         if (dpHotelCondition != null) {
             return dpHotelCondition;
         } else {
-            return DpHotelCondition.y(intent);
+            return DpHotelCondition.fromIntent(intent);
         }
     }
 
@@ -79,7 +79,7 @@ public final class IntentExtras
         if (dpLocationCondition != null) {
             return dpLocationCondition;
         } else {
-            return DpLocationCondition.w(intent);
+            return DpLocationCondition.fromIntent(intent);
         }
     }
 
@@ -89,7 +89,7 @@ public final class IntentExtras
         if (dpCondition != null) {
             return dpCondition;
         } else {
-            return DpPlanCondition.C(intent);
+            return DpPlanCondition.fromIntent(intent);
         }
     }
 
@@ -99,7 +99,7 @@ public final class IntentExtras
         if (dpSearchCondition != null) {
             return dpSearchCondition;
         } else {
-            return DpSearchCondition.X(intent);
+            return DpSearchCondition.createFromIntent(intent);
         }
     }
 
@@ -122,7 +122,7 @@ public final class IntentExtras
         if (hotelCondition != null) {
             return hotelCondition;
         } else {
-            return HotelCondition.w(intent);
+            return HotelCondition.fromIntent(intent);
         }
     }
 
@@ -192,7 +192,7 @@ public final class IntentExtras
         if (planCondition != null) {
             return planCondition;
         } else {
-            return PlanCondition.D(intent);
+            return PlanCondition.fromIntent(intent);
         }
     }
 
@@ -221,7 +221,7 @@ public final class IntentExtras
         if (searchCondition != null) {
             return searchCondition;
         } else {
-            return SearchCondition.O(intent);
+            return SearchCondition.fromIntent(intent);
         }
     }
 
