@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Locale;
 
-import app.json.JsonMapper;
+import com.google.gson.Gson;
 import app.search.PreferenceStore;
 
 import net.brisavik.android.R;
@@ -43,7 +43,7 @@ public class SearchHistory2 {
         String json = PreferenceStore.getSearchHistoryJson(context, keepLocal);
         this.context = context;
         this.keepLocal = keepLocal;
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         // If the mapper yields nothing, history stays null, and every getter checks for that.
         history = mapper.fromJson(json, SearchHistoryJsonData.class);
     }
@@ -180,7 +180,7 @@ public class SearchHistory2 {
         this.history.historyId = name;
         // 面選択状態を保存
         history.areaSelection = PreferenceStore.getAreaSelectSegment(context.getApplicationContext());
-        PreferenceStore.saveSearchHistoryJson(context, new JsonMapper().toJson(history), keepLocal);
+        PreferenceStore.saveSearchHistoryJson(context, new Gson().toJson(history), keepLocal);
     }
 
     /**
@@ -198,7 +198,7 @@ public class SearchHistory2 {
         // Runs while historyId still names the old file, because it was not nulled here yet. The
         // file is removed before the cleared JSON is saved.
         deleteHistoryFile();
-        PreferenceStore.saveSearchHistoryJson(context, new JsonMapper().toJson(history), keepLocal);
+        PreferenceStore.saveSearchHistoryJson(context, new Gson().toJson(history), keepLocal);
 
     }
 
