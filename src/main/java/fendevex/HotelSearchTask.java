@@ -18,7 +18,7 @@ import javax.xml.parsers.SAXParserFactory;
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
 import common.UserAgentUtils;
-import net.NetworkChecker;
+import app.net.NetworkUtils;
 import q2.q_2;
 import q2.t_2;
 import s2.j_2;
@@ -80,10 +80,10 @@ public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTa
         {
             URI uri = new URI( handler.path );
             // An absolute path is used as is; a relative one gets the test or the production host
-            // depending on NetworkChecker.isDevelopment.
+            // depending on NetworkUtils.isDevelopment.
             if ( ! uri.isAbsolute() )
             {
-                if ( NetworkChecker.isDevelopment(context.getApplicationContext() ) )
+                if ( NetworkUtils.isDevelopment(context.getApplicationContext() ) )
                 {
                 uri = new URI( "https://test.hotels.example/" + handler.path );
                 }else

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 
 import app.search.FeatureToggle;
 import app.search.RedirectHelper;
@@ -256,7 +256,7 @@ public class FlutterNavigationHandler implements l_2.a_2, j_2.c_2 {
                 AppInfoBridgeHandler.getSpecialName(getAppContext(), call, result);
                 break;
             case "getCurrentAppVersion":
-                result.a(NetworkChecker.getAppVersion(getAppContext()));
+                result.a(NetworkUtils.getAppVersion(getAppContext()));
                 break;
             case "getPackageName":
                 result.a(getAppContext().getPackageName());

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import calvizo.core.exception.R2SystemException;
 
@@ -65,5 +66,107 @@ public class NetworkUtils {
       return false;
     }
     return true;
+  }
+
+  // The names the callers use for the checks above.
+
+  public static boolean isConnected(Context context) {
+    return isNetworkConnected(context);
+  }
+
+  public static boolean isNetworkAvailable(Context context) {
+    return isNetworkConnected(context);
+  }
+
+  public static boolean isAvailable(Context context) {
+    return isNetworkConnected(context);
+  }
+
+  public static boolean isOnline(Context context) {
+    return isNetworkConnected(context);
+  }
+
+  public static boolean isOffline(Context context) {
+    return !isNetworkConnected(context);
+  }
+
+  /** True when the active network is connected and is Wi-Fi. */
+  public static boolean isWifiConnected(Context context) {
+    ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo network = connManager == null ? null : connManager.getActiveNetworkInfo();
+    return network != null && network.isConnected() && network.getType() == ConnectivityManager.TYPE_WIFI;
+  }
+
+  public static String getAppVersion(Context context) throws R2SystemException {
+    return getVersionName(context);
+  }
+
+  public static String getVersionText(Context context) throws R2SystemException {
+    return getVersionName(context);
+  }
+
+  public static String getDeviceIdentifier(Context context) throws R2SystemException {
+    return getVersionName(context);
+  }
+
+  /**
+   * Debug builds: debug settings are read and the test servers are used. Each name below is one
+   * caller's word for this.
+   */
+  public static boolean isDebugEnabled(Context context) {
+    return isDebuggable(context);
+  }
+
+  public static boolean isDebugMode(Context context) {
+    return isDebuggable(context);
+  }
+
+  public static boolean getConnectionState(Context context) {
+    return isDebuggable(context);
+  }
+
+  public static boolean isDevelopment(Context context) {
+    return isDebuggable(context);
+  }
+
+  public static boolean isStaging(Context context) {
+    return isDebuggable(context);
+  }
+
+  public static boolean isServerSettingEnabled(Context context) {
+    return isDebuggable(context);
+  }
+
+  public static boolean isCustomServer(Context context) {
+    return isDebuggable(context);
+  }
+
+  /** Shows a communication or API message as a toast. */
+  public static void showMessage(Context context, int messageId) {
+    Toast.makeText(context, messageId, Toast.LENGTH_SHORT).show();
+  }
+
+  public static void show(Context context, int messageId) {
+    showMessage(context, messageId);
+  }
+
+  public static void showError(Context context, int messageId) {
+    showMessage(context, messageId);
+  }
+
+  public static void showErrorMessage(Context context, int messageId) {
+    showMessage(context, messageId);
+  }
+
+  public static void showErrorToast(Context context, int messageId) {
+    showMessage(context, messageId);
+  }
+
+  public static void showErrorToast(Context context, String message) {
+    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+  }
+
+  public static void showErrorText(Context context, String message) {
+    showErrorToast(context, message);
   }
 }

@@ -27,7 +27,6 @@ import javax.annotation.Nullable;
 
 import app.adapter.ReviewAdapter;
 import app.database.VersionRecordStore;
-import app.error.NetworkChecker;
 import app.net.NetworkUtils;
 import app.xml.ApiTask;
 import app.xml.ReviewListHandler;
@@ -215,9 +214,9 @@ public final class RatingViewHelper {
     public static void showErrorToast(Context context, int statusCode) {
         // A 503 means maintenance. Every other status gets the generic load error.
         if (statusCode == 503) {
-            NetworkChecker.showMessage(context.getApplicationContext(), (int) R.string.maintenance);
+            NetworkUtils.showMessage(context.getApplicationContext(), (int) R.string.maintenance);
         } else {
-            NetworkChecker.showMessage(context.getApplicationContext(), (int) R.string.error_to_load_data);
+            NetworkUtils.showMessage(context.getApplicationContext(), (int) R.string.error_to_load_data);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import app.database.TaxDao;
 import app.listener.JwsTask;
-import app.network.NetworkChecker;
+import app.net.NetworkUtils;
 import app.xml.ApiTask;
 import app.xml.TaxSettingParser;
 
@@ -69,7 +69,7 @@ public class TaxRateUpdater implements JwsTask.ResultCallback<TaxSettingParser> 
      * date plus one day is strictly before now.
      */
     public final boolean shouldRefresh() {
-        if (!NetworkChecker.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return false;
         }
 

@@ -7,20 +7,20 @@ import androidx.preference.PreferenceManager;
 
 import java.util.regex.Pattern;
 
-import app.network.NetworkChecker;
+import app.net.NetworkUtils;
 
 /**
- * When NetworkChecker.isConnected is true, values come from preferences or the d1 host. With a
+ * When NetworkUtils.isConnected is true, values come from preferences or the d1 host. With a
  * null context or when it is false, the fixed www host is used.
  */
 public final class UrlResolver {
     public static String resolveUrl(Context context, String path, String prefixKey, String extensionKey) {
         String prefix = "";
-        if (context != null && NetworkChecker.isConnected(context)) {
+        if (context != null && NetworkUtils.isConnected(context)) {
             // Prefix stays empty unless connected.
             prefix = PreferenceManager.getDefaultSharedPreferences(context).getString(prefixKey, "");
         }
-        if (context != null && NetworkChecker.isConnected(context)) {
+        if (context != null && NetworkUtils.isConnected(context)) {
             String extension = PreferenceManager.getDefaultSharedPreferences(context).getString(extensionKey, null);
             if (TextUtils.isEmpty(extension)) {
                 return prefix + path;
@@ -34,7 +34,7 @@ public final class UrlResolver {
 
     public static String getBaseUrl(Context context, String overrideKey, String defaultKey) {
         String baseUrl;
-        if (context == null || !NetworkChecker.isConnected(context)) {
+        if (context == null || !NetworkUtils.isConnected(context)) {
             baseUrl = "https://www.travel.example/";
         } else {
             baseUrl = PreferenceManager.getDefaultSharedPreferences(context).getString(defaultKey, null);
@@ -51,7 +51,7 @@ public final class UrlResolver {
     }
 
     public static String toggleDomain(Context context, String url) {
-        if (NetworkChecker.isConnected(context)) {
+        if (NetworkUtils.isConnected(context)) {
             return url.replace("www.travel.example", "www.d1.travel.example");
         }
         return url.replace("www.d1.travel.example", "www.travel.example");
@@ -66,7 +66,7 @@ public final class UrlResolver {
     }
 
     public static String resolveSiteUrlWithBase(Context context, String path, String baseUrl) {
-        if (context != null && NetworkChecker.isConnected(context)) {
+        if (context != null && NetworkUtils.isConnected(context)) {
             // The base is joined to the path with no separator added. The fallback bases end in
             // "/", so the path should not start with one.
             if (TextUtils.isEmpty(baseUrl)) {
@@ -79,7 +79,7 @@ public final class UrlResolver {
 
     public static String resolveDebugUrl(Context context, String path, String key) {
         String baseUrl;
-        if (context != null && NetworkChecker.isConnected(context)) {
+        if (context != null && NetworkUtils.isConnected(context)) {
             // Fallback order: the given key, then the default debug preference, then the fixed
             // bucket URL.
             baseUrl = PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);

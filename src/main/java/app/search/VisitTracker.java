@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.preference.PreferenceManager;
 
 import app.database.ActivityKeyStore;
-import device.NetworkChecker;
+import app.net.NetworkUtils;
 import net.brisavik.android.activity.SplashActivity;
 
 public class VisitTracker {
@@ -35,7 +35,7 @@ public class VisitTracker {
 
     public static void checkVisit(Context context) {
         boolean hasHit = false;
-        String currentVersionName = NetworkChecker.getVersionName(context);
+        String currentVersionName = NetworkUtils.getVersionName(context);
         String nowVersionName = PreferenceManager.getDefaultSharedPreferences(context).getString("app_version", null);
         if (nowVersionName == null) {
             setNewVisitRecorded(context, false);
@@ -64,7 +64,7 @@ public class VisitTracker {
         long j = 1800000;
 
         long b;
-        if (NetworkChecker.isConnected(context.getApplicationContext())) {
+        if (NetworkUtils.isConnected(context.getApplicationContext())) {
             b = AppSettings.getRevisitTimeoutMillis(context);
         } else {
             b = j;

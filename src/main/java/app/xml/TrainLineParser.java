@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.database.TrainLineDao;
 import app.listener.JwsResponseHandler;
-import app.network.NetworkChecker;
+import app.net.NetworkUtils;
 import app.search.AppSettings;
 
 import org.xml.sax.Attributes;
@@ -35,7 +35,7 @@ public final class TrainLineParser extends JwsResponseHandler {
 
     public static String getTrainLineUrl(Context context) {
         if (context != null) {
-            if (NetworkChecker.isStaging(context)) {
+            if (NetworkUtils.isStaging(context)) {
                 return "https://www.d1.travel-site.example/train_line/train_lines.xml";
             } else {
                 return "https://www.travel-site.example/train_line/train_lines.xml";

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.database.UseSceneDataSource;
 import app.listener.JwsResponseHandler;
-import app.network.NetworkChecker;
+import app.net.NetworkUtils;
 import app.search.AppSettings;
 
 import org.xml.sax.Attributes;
@@ -39,7 +39,7 @@ public final class UseSceneParser extends JwsResponseHandler {
      */
     public static String getUseSceneUrl(Context context) {
         if (context != null) {
-            if (NetworkChecker.isStaging(context)) {
+            if (NetworkUtils.isStaging(context)) {
                 return "https://www.d1.travel-site.example/uw/uwa3000/data/uwa3001.xml";
             } else {
                 return "https://www.travel-site.example/uw/uwa3000/data/uwa3001.xml";

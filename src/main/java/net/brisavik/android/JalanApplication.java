@@ -45,7 +45,7 @@ import net.brisavik.android.rest.WebViewWhiteListApi;
 import activity.lifecycle.ActivityTracker;
 import activity.lifecycle.PushHandlingApplication;
 
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 
 import app.api.ApiConfig;
 import app.api.ApiSetup;
@@ -56,7 +56,6 @@ import app.config.DpConfigLoader;
 import app.crash.CrashHandler;
 import app.location3.FlutterScreen;
 import app.net.DebugLog;
-import app.net.NetworkUtils;
 import app.sds.SdsNotificationHandler;
 
 import engine.EngineCache;
@@ -403,7 +402,7 @@ public final class JalanApplication
         /* Adobe Analytics >> Adobe Mobile 初期化 */
         {
             // Must run before the visitor id is read, since initAdobeMobile receives that id.
-            JalanAnalytics.initialize(this, NetworkChecker.getConnectionState(this));
+            JalanAnalytics.initialize(this, NetworkUtils.getConnectionState(this));
             final String adobeVisitorId = JalanAnalytics.getVisitorId();
             final String adobeId = adobeVisitorId;
             initAdobeMobile(adobeId);

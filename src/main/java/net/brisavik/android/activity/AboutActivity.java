@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-import device.NetworkChecker;
+import app.net.NetworkUtils;
 
 import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;
@@ -69,7 +69,7 @@ public final class AboutActivity extends AbstractFragmentActivity implements Vie
 
         TextView versionLabel = (TextView) findViewById(R.id.lbl_version);
         // The label's layout text stays as a prefix, and the version text is appended after it.
-        versionLabel.setText(versionLabel.getText() + NetworkChecker.getVersionText(getApplicationContext()));
+        versionLabel.setText(versionLabel.getText() + NetworkUtils.getVersionText(getApplicationContext()));
 
         ((MaterialButton) findViewById(R.id.btn_othersettings)).setOnClickListener(this);
         findViewById(R.id.btn_jalanuser).setOnClickListener(this);

@@ -145,7 +145,6 @@ import retrofit.RetrofitError;
 
 import app.xml.SightseeingWannaGoManager;
 
-import toast.NetworkChecker;
 
 /**
  * Base screen for a sightseeing spot or event. Subclasses supply the data through the getters
@@ -773,10 +772,10 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		stateLock.lock();
 		try {
 			if (retrofiterror != null && retrofiterror.getResponse() != null && retrofiterror.getResponse().getStatus() == 503) {
-				NetworkChecker.showErrorToast(getApplicationContext(), 2131952586);
+				NetworkUtils.showErrorToast(getApplicationContext(), 2131952586);
 
 			} else {
-				NetworkChecker.showErrorToast(getApplicationContext(), getString(2131952575));
+				NetworkUtils.showErrorToast(getApplicationContext(), getString(2131952575));
 			}
 			setContentVisibleAnimated(false);
 			listFooter.setLoadMoreVisibility(View.VISIBLE);

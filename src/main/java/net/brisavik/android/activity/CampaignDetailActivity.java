@@ -46,7 +46,7 @@ import net.brisavik.android.util.LoginIntentBuilder;
 import net.brisavik.android.util.PrefUtils;
 import net.brisavik.android.util.UrlUtils;
 import net.brisavik.android.ws.json.AuthJsonWsManager;
-import calvizo.core.net.NetworkUtils;
+import app.net.NetworkUtils;
 
 public final class CampaignDetailActivity extends AbstractFragmentActivity implements ProgressListener, JalanActionBar.OnActionButtonClickListener {
 

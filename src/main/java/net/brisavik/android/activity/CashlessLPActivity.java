@@ -37,7 +37,6 @@ import net.brisavik.android.analytics.R;
 import net.brisavik.android.ui.JalanActionBar;
 import net.brisavik.android.util.ActivityHelper;
 
-import network.NetworkChecker;
 import app.net.NetworkUtils;
 import deeplink.DeepLinkParams;
 import app.database.SpecialStore;
@@ -171,7 +170,7 @@ public class CashlessLPActivity extends AbstractFragmentActivity {
      * later.
      */
     public final void bindActionBarClick() {
-        if (NetworkChecker.isAvailable(this)) {
+        if (NetworkUtils.isAvailable(this)) {
             mActionBar.setOnClickListener(this::showUrlDialog);
         }
     }

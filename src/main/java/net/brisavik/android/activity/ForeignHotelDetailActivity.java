@@ -62,7 +62,7 @@ import net.brisavik.android.util.ForeignConditionExtras;
 import net.brisavik.android.ws.HotelDetailResponse;
 import net.brisavik.android.ws.SearchResultResponse;
 
-import calvizo.core.network.NetworkUtils;
+import app.net.NetworkUtils;
 
 /**
  * Detail screen for one foreign hotel. contentFlipper child 0 is basic info and child 1 is the

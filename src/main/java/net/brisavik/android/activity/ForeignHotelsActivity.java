@@ -60,7 +60,7 @@ import net.brisavik.android.util.ForeignConditionExtras;
 import net.brisavik.android.util.TitleListener;
 import net.brisavik.android.ws.ForeignHotelSearch;
 
-import calvizo.core.util.NetworkUtils;
+import app.net.NetworkUtils;
 import calvizo.core.util.ToastUtils;
 
 /**

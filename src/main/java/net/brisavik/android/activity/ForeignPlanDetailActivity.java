@@ -55,7 +55,7 @@ import net.brisavik.android.ui.dialog.SimpleAlertDialogFragment;
 import net.brisavik.android.util.ActivityHelper;
 import net.brisavik.android.ws.RatesResponse;
 
-import calvizo.core.util.NetworkUtils;
+import app.net.NetworkUtils;
 import calvizo.core.util.ToastUtils;
 
 /**

@@ -42,7 +42,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.Pattern;
-import message.NetworkChecker;
+import app.net.NetworkUtils;
 import net.brisavik.android.R;
 import net.brisavik.android.abtest.AbTestAnnotation;
 import net.brisavik.android.analytics.Action;
@@ -70,7 +70,6 @@ import net.brisavik.android.ui.fragment.HotelCouponListFragment;
 import net.brisavik.android.ui.handler.DialogFragmentStateHandler;
 import net.brisavik.android.ui.labelview.BaseLabelView;
 import net.brisavik.android.ui.labelview.OnlineCardPointRewardLabel;
-import app.net.NetworkUtils;
 import app.listener.ProgressListener;
 import app.search.CalendarUtils;
 import app.search.FeatureToggle;
@@ -201,7 +200,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity
             return;
         }
         if (this.hasInvalidPriceData()) {
-            NetworkChecker.showMessage(this.getApplicationContext(), 2131952570);
+            NetworkUtils.showMessage(this.getApplicationContext(), 2131952570);
             if (!isFinishing()) {
                 this.finish();
             }

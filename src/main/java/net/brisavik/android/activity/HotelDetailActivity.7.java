@@ -40,7 +40,7 @@ import app.xml.ReviewListHandler;
 import app.widget.SwipeGlimpsePanel;
 import app.listener.ProgressListener;
 import event.EventListener;
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 import abtest.AbTestRepository;
 
 import net.brisavik.android.JalanApplication;
@@ -203,7 +203,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                             finish();
                         }
                     } else if (isPlanDataInvalid()) {
-                        NetworkChecker.showMessage(getApplicationContext(), R.string.message_communication_error);
+                        NetworkUtils.showMessage(getApplicationContext(), R.string.message_communication_error);
                         if (!isFinishing()) {
                             finish();
                         }
@@ -261,11 +261,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                         }
                     }
                 } else if (apiResult.statusCode == 503) {
-                    NetworkChecker.showMessage(getApplicationContext(), R.string.message_internal_server_error);
+                    NetworkUtils.showMessage(getApplicationContext(), R.string.message_internal_server_error);
                     this.mListFooter.setLoading(false);
                     AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.YADO_DETAIL_PLAN_SEARCH_FAILURE);
                 } else {
-                    NetworkChecker.showMessage(getApplicationContext(), R.string.message_communication_error);
+                    NetworkUtils.showMessage(getApplicationContext(), R.string.message_communication_error);
                     this.mListFooter.setLoading(false);
                     AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.YADO_DETAIL_PLAN_SEARCH_FAILURE);
                 }

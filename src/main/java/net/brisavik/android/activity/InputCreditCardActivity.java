@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 
 import app.dialog.MessageDialog;
 import app.dialog.MessageDialog4;
@@ -57,7 +57,7 @@ public class InputCreditCardActivity extends AbstractFragmentActivity implements
     mActionBar.setTitle(R.string.input_creditcard_title);
     final Context context = this;
     // Debug only: tapping the action bar shows the loaded URL in a dialog.
-    if (NetworkChecker.isDebugEnabled(context)) {
+    if (NetworkUtils.isDebugEnabled(context)) {
       mActionBar.setOnClickListener(this::showHelpDialog);
     }
   }
@@ -157,7 +157,7 @@ public class InputCreditCardActivity extends AbstractFragmentActivity implements
   public final String buildUrl(final String relativePath) {
     // handleUrl matches callbacks with this same method, so the loaded page and the callback
     // prefixes always share one base.
-    return NetworkChecker.isDebugEnabled(getApplicationContext()) ? JwsSettings.c(this) + relativePath : "https://www.hotel-booking.example/" + relativePath;
+    return NetworkUtils.isDebugEnabled(getApplicationContext()) ? JwsSettings.c(this) + relativePath : "https://www.hotel-booking.example/" + relativePath;
   }
 
   public class CreditCardChromeClient extends WebChromeClient {

@@ -87,7 +87,7 @@ import net.brisavik.android.rest.jws.ResponseEntity;
 import net.brisavik.android.ui.handler.DialogFragmentStateHandler;
 import net.brisavik.android.ws.json.model.AppIndexingData;
 
-import platform.android.util.NetworkUtils;
+import app.net.NetworkUtils;
 import platform.android.util.ToastUtils;
 import platform.content.banner.BannerData;
 

@@ -134,7 +134,6 @@ import res.DrawableUtil;
 
 import reservation.ReservationPreparer;
 
-import server.NetworkChecker;
 
 import app.listener.JwsTask;
 import app.listener.ProgressListener;
@@ -3422,7 +3421,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	public final String buildLpUrl(String path) {
 		// A leading slash is dropped before appending to the base ending in "/": "/a/b" becomes
 		// base + "a/b".
-		return (NetworkChecker.isCustomServer(getApplicationContext())
+		return (NetworkUtils.isCustomServer(getApplicationContext())
 				? JwsSettings.c(getApplicationContext()) : "https://www.travel-site.example/")
 				+ (path.startsWith("/") ? path.substring(1) : path);
 	}

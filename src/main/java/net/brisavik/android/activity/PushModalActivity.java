@@ -32,7 +32,7 @@ import net.brisavik.android.ui.dialog.CustomAlertDialogFragment;
 import net.brisavik.android.util.ActivityHelper;
 import net.brisavik.android.util.DisplayTextUtils;
 import net.brisavik.android.util.DocUrlBuilder;
-import calvizo.core.net.NetworkUtils;
+import app.net.NetworkUtils;
 
 /**
  * push モーダル表示Activity

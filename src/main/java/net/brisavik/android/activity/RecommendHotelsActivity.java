@@ -50,7 +50,7 @@ import common.android.lib.support.base.task.callback.ResultCallback;
 
 import r.a.a.b.f_2;
 
-import toolkit.android.common.NetworkUtils;
+import app.net.NetworkUtils;
 import toolkit.android.common.ToastUtils;
 
 public class RecommendHotelsActivity extends AbstractFragmentActivity implements ResultCallback<HotelSearchRequest>,

@@ -34,7 +34,6 @@ import app.dialog2.SystemErrorDialogFragment;
 import app.dialog2.TimeoutDialog;
 
 import app.database.VosCodeReader;
-import app.network.NetworkChecker;
 import app.net.NetworkUtils;
 import app.price.PriceMemoFormatter;
 import app.purchase.PurchaseItem;
@@ -1939,9 +1938,9 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
             largeAreaCode = hotelDetail.largeAreaCd;
         } else {
             if (guide.statusCode == 503) {
-                NetworkChecker.showError(appContext, R.string.applimes_network_error);
+                NetworkUtils.showError(appContext, R.string.applimes_network_error);
             } else {
-                NetworkChecker.showError(appContext, R.string.applimes_server_error);
+                NetworkUtils.showError(appContext, R.string.applimes_server_error);
             }
         }
     }

@@ -71,7 +71,6 @@ import abtest.AbTestRepository;
 
 import app.net.NetworkUtils;
 
-import app.common.NetworkChecker;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -613,9 +612,9 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
             // 503 has its own message. Any other failure, including a 200 with no hotels, gets the
             // generic one.
             if (handler.statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
-                NetworkChecker.showMessage(appContext, R.string.message_api_termination);
+                NetworkUtils.showMessage(appContext, R.string.message_api_termination);
             } else {
-                NetworkChecker.showMessage(appContext, R.string.message_illegal_jalan_api_response);
+                NetworkUtils.showMessage(appContext, R.string.message_illegal_jalan_api_response);
             }
         } finally {
             lock.unlock();
@@ -722,14 +721,14 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
         // code while a token is still available falls through to the status check and, on 200, is
         // displayed.
         if (result.httpStatusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
-            NetworkChecker.showMessage(appContext, R.string.message_api_termination);
+            NetworkUtils.showMessage(appContext, R.string.message_api_termination);
             finish();
             return;
         }
 
         // アクセストークンが取得できない場合はログイン画面へ遷移
         if (!TextUtils.isEmpty(result.mErrorCode) && !JalanAuth.isAccessTokenAvailable(appContext)) {
-            NetworkChecker.showMessage(appContext, R.string.message_login_token_expired);
+            NetworkUtils.showMessage(appContext, R.string.message_login_token_expired);
             // Login is offered only when the caller allowed it. The result returns as request code
             // 1, which onActivityResult answers with fetchReservation. Otherwise the caller
             // receives RESULT_CANCELED with the extra "logout" set to "1".
@@ -745,7 +744,7 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
         }
 
         if (result.httpStatusCode != HttpURLConnection.HTTP_OK) {
-            NetworkChecker.showMessage(this, R.string.message_illegal_jalan_auth_api_response);
+            NetworkUtils.showMessage(this, R.string.message_illegal_jalan_auth_api_response);
             finish();
             return;
         }
@@ -837,20 +836,20 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
         lock.lock();
         try {
             if (result.httpStatusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
-                NetworkChecker.showMessage(getApplicationContext(), R.string.message_api_termination);
+                NetworkUtils.showMessage(getApplicationContext(), R.string.message_api_termination);
                 finish();
                 return;
             }
 
             // アクセストークンが取得できない場合はログイン画面へ遷移
             if (!TextUtils.isEmpty(result.mErrorCode) && !JalanAuth.isAccessTokenAvailable(getApplicationContext())) {
-                NetworkChecker.showMessage(appContext, R.string.message_login_token_expired);
+                NetworkUtils.showMessage(appContext, R.string.message_login_token_expired);
                 startLoginForResult(2);
                 return;
             }
 
             if (result.httpStatusCode != HttpURLConnection.HTTP_OK) {
-                NetworkChecker.showMessage(this, R.string.message_illegal_jalan_auth_api_response);
+                NetworkUtils.showMessage(this, R.string.message_illegal_jalan_auth_api_response);
                 finish();
                 return;
             }
@@ -900,7 +899,7 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
 
                 fetchReservation();
             } else {
-                NetworkChecker.showMessage(this, R.string.message_illegal_jalan_auth_api_response);
+                NetworkUtils.showMessage(this, R.string.message_illegal_jalan_auth_api_response);
                 finish();
             }
         } finally {
@@ -2157,7 +2156,7 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
 
     public final String buildJalanUrl(String accLpLinkPath) {
         String apiServerDomain;
-        if (NetworkChecker.isServerSettingEnabled(getApplicationContext())) {
+        if (NetworkUtils.isServerSettingEnabled(getApplicationContext())) {
             apiServerDomain = JwsSettings.c(getApplicationContext());
         } else {
             apiServerDomain = "https://www.travel.example/";

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.LinkedHashMap;
 import java.util.TreeMap;
 
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 
 import app.database.LargeAreaDataSource;
 import app.listener.JwsTask;
@@ -472,7 +472,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 		try {
 			// Offline during resume only marks the load as failed. Otherwise a dialog is shown: id
 			// 1 for a load-more request, 0 for the rest.
-			if (!NetworkChecker.isConnected(getApplicationContext())) {	// ネットワークの制御.
+			if (!NetworkUtils.isConnected(getApplicationContext())) {	// ネットワークの制御.
 				if (onResumed) {
 					setLoadFailed(true);
 				} else {
@@ -539,9 +539,9 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 			// keeps the old data on screen.
 			if (detail == null) {
 				if (handler.statusCode == 503) {
-					NetworkChecker.showErrorMessage(getApplicationContext(), R.raw.error_maintenance);
+					NetworkUtils.showErrorMessage(getApplicationContext(), R.raw.error_maintenance);
 				} else {
-					NetworkChecker.showErrorText(getApplicationContext(), "詳細情報の取得に失敗しました。");
+					NetworkUtils.showErrorText(getApplicationContext(), "詳細情報の取得に失敗しました。");
 				}
 				setLoadFailed(false);
 				loadMoreView.setLoadMoreVisibility(View.VISIBLE);

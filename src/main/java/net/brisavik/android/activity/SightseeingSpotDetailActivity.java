@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 import app.database.LargeAreaDataSource;
 import app.database.SightseeingGenreDao;
 import app.database.SightseeingMiddleGenreDao;
@@ -605,7 +605,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     public void loadContent(boolean resetState, boolean requestFromCache) {
         loadLock.lock();
         try {
-            boolean hasInternet = NetworkChecker.isConnected(getApplicationContext());
+            boolean hasInternet = NetworkUtils.isConnected(getApplicationContext());
             // Without a connection nothing is requested. A cache-driven load shows the inline
             // error view; otherwise dialog 1 is shown on a reset and dialog 0 when paging.
             if (!hasInternet) {

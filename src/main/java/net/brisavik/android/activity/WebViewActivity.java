@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import checker.NetworkChecker;
+import app.net.NetworkUtils;
 
 import deeplink.DeepLinkParams;
 
@@ -33,7 +33,6 @@ import app.dialog.MessageDialog4;
 
 import app.location3.FlutterScreen;
 
-import app.net.NetworkUtils;
 
 import app.search.RedirectHelper;
 import app.search.UrlUtils;
@@ -170,7 +169,7 @@ public class WebViewActivity extends AbstractFragmentActivity implements DialogF
     }
 
     public final void setupActionBarClick() {
-        if (NetworkChecker.isDebugMode(this)) {
+        if (NetworkUtils.isDebugMode(this)) {
             mActionBar.setOnClickListener(this::onActionBarClick);
         }
     }

@@ -25,7 +25,7 @@ import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
 import app.listener.ProgressListener;
 
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 
 import q2.q_2;
 import q2.t_2;
@@ -212,7 +212,7 @@ public final class AuthTask<H extends AuthHandler> extends AsyncTask<LinkedHashM
             // resource.
             uri = new URI(authHandler.path);
             if (!uri.isAbsolute()) {
-                if (NetworkChecker.isNetworkAvailable(context.getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
                     String url = JwsSettings.getApiHost(context);
                     url += authHandler.path;
                     uri = new URI(url);

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import app.listener.ProgressListener;
 
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 
 import useragent.UserAgentUtils;
 
@@ -164,7 +164,7 @@ public final class AuthTaskForMultiPart<H extends AuthHandler> extends AsyncTask
 		try {
 			uri = new URI(authHandler.path);
 			if (!uri.isAbsolute()) {
-				if (NetworkChecker.isAvailable(context.getApplicationContext())) {
+				if (NetworkUtils.isAvailable(context.getApplicationContext())) {
 					uri = new URI(JwsSettings.getBaseUrl(context) + authHandler.path);
 				} else {
 					uri = new URI("https://www.brisavik.net/" + authHandler.path);

@@ -1,6 +1,6 @@
 package net.brisavik.android.rest;
 
-import ad.NetworkChecker;
+import app.net.NetworkUtils;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -72,7 +72,7 @@ public class CouponGetApi {
         }
 
         // トークン・クーポンIDが空、またはネットワーク接続がない場合は、nullを返却
-        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(couponNo) || !NetworkChecker.isNetworkAvailable(mContext)) {
+        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(couponNo) || !NetworkUtils.isNetworkAvailable(mContext)) {
             mListener.onApiFinished(null);
             return;
         }

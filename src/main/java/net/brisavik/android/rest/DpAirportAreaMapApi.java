@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
 
-import ad.NetworkChecker;
+import app.net.NetworkUtils;
 
 import ga.GsonFactory;
 import ga.JsonMapper;
@@ -105,7 +105,7 @@ public class DpAirportAreaMapApi {
         }
 
         // ネットワーク接続がない場合は、nullを返却
-        if (!NetworkChecker.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             mListener.onApiFinished(null);
             return;
         }

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import connectivity.NetworkChecker;
+import app.net.NetworkUtils;
 
 import net.brisavik.android.rest.client.DpDeptAirportMapClient;
 import net.brisavik.android.rest.client.IntegerTypeAdapter;
@@ -83,7 +83,7 @@ public class DpDepartureAirportMapApi {
             return;
         }
 
-        if (!NetworkChecker.isConnected(mContext)) {
+        if (!NetworkUtils.isConnected(mContext)) {
             mListener.onApiFinished(null);
             return;
         }

@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
 import net.brisavik.android.rest.client.DpJrDistrictToDepartureClient;
 import net.brisavik.android.rest.client.IntegerTypeAdapter;
 
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -115,7 +115,7 @@ public class DpJrDistrictToDepartureApi {
             return;
         }
 
-        if (!NetworkChecker.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
 
             mListener.onApiFinished(null);
         }

@@ -22,7 +22,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 
 /**
  * Fetches the prefecture-to-district list and replaces the stored copy when the response carries
@@ -98,7 +98,7 @@ public class DpJrPrefectureToDistrictApi {
         }
 
         // 未接続時は先に結果なしを通知する
-        if (!NetworkChecker.isConnected(mContext)) {
+        if (!NetworkUtils.isConnected(mContext)) {
             mListener.onApiFinished(null);
         }
 

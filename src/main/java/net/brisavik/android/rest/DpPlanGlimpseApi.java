@@ -1,6 +1,6 @@
 package net.brisavik.android.rest;
 
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -293,7 +293,7 @@ public class DpPlanGlimpseApi {
         }
 
         // 未接続時はエラーコード無で戻す
-        if (!NetworkChecker.isConnected(mContext)) {
+        if (!NetworkUtils.isConnected(mContext)) {
             mListener.onApiFinished(null, new int[2], mCarrierId);
             return;
         }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.search.PreferenceStore;
 
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -299,7 +299,7 @@ public class DpSettingsApi {
         }
 
         // Offline, the listener is called synchronously with null and no request is made.
-        if (!NetworkChecker.isConnected(mContext)) {
+        if (!NetworkUtils.isConnected(mContext)) {
             mListener.onApiFinished(null);
             return;
         }

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import app.network.NetworkChecker;
+import app.net.NetworkUtils;
 
 import app.useragent.UserAgentUtils;
 
@@ -107,7 +107,7 @@ public abstract class JalanJsonClient extends JalanRestClient.JsonClient {
      */
     public void executeClient(JalanJsonApi.JalanJsonRequest request, Listener listener) {
         // ネットワークが接続されているか調べる
-        if (!NetworkChecker.isAvailable(mContext)) {
+        if (!NetworkUtils.isAvailable(mContext)) {
             if (listener != null) {
                 listener.networkUnavailable();
             }

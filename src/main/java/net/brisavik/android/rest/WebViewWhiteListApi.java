@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
 
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 import gson.Gson;
 import gson.GsonBuilder;
 
@@ -63,7 +63,7 @@ public class WebViewWhiteListApi {
     public void startApi() {
 
         // Offline: no request is made, and the listener is called at once on the calling thread.
-        if (!NetworkChecker.isNetworkConnected(mContext)) {
+        if (!NetworkUtils.isNetworkConnected(mContext)) {
             if (mListener != null) {
                 mListener.onApiFinished(null);
             }

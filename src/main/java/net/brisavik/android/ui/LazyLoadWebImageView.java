@@ -17,7 +17,7 @@ import java.io.File;
 
 import app.imageloader.ImageLoadTask;
 import app.imageloader.ImageTagHandler;
-import app.network.NetworkChecker;
+import app.net.NetworkUtils;
 
 import jp.co.velravik.rs1.androidlib.R;
 
@@ -272,7 +272,7 @@ public class LazyLoadWebImageView extends ViewSwitcher {
                 Bitmap bitmap = ImageLoadTask.decodeFileStream(cache);
                 setImageBitmap(bitmap);
             }
-        } else if (NetworkChecker.isConnected(getContext())) {
+        } else if (NetworkUtils.isConnected(getContext())) {
             ImageLoadTask.submit(new ImageLoadCallback(url, imageView), cache, true, getLayoutParams());
         } else {
             // Offline with no cache entry, an empty image is shown and the load is reported as

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import ad.NetworkChecker;
+import app.net.NetworkUtils;
 
 import app.data.TextRecord;
 
@@ -149,7 +149,7 @@ public final class ClickAdView extends ConstraintLayout implements HotelSearchTa
         cancelTask();
 
         // 接続チェック
-        if( !NetworkChecker.isConnected( getContext().getApplicationContext() ) )
+        if( !NetworkUtils.isConnected( getContext().getApplicationContext() ) )
             return;
 
         task = new HotelSearchTask<>(getContext(),

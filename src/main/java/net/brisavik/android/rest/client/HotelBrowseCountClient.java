@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.net.DebugLog;
 
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 
 import net.brisavik.android.rest.HotelBrowseCountApi;
 import net.brisavik.android.rest.JalanJsonApi;
@@ -67,7 +67,7 @@ public class HotelBrowseCountClient extends JalanJsonClient {
      */
     public void execute(@NonNull List<HotelBrowseCountApi.Request> requestList, @Nullable MultiHotelBrowseCountListener listener) {
         // ネットワーク状態確認
-        if (!NetworkChecker.isConnected(mContext)) {
+        if (!NetworkUtils.isConnected(mContext)) {
             // The multi path checks connectivity itself and reports only through the listener
             // passed here.
             if (listener != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 
 import json.JsonMapper;
 
@@ -56,7 +56,7 @@ public class ZamClient extends JalanJsonClient {
         // callbacks all reach it. A second execute replaces it, and any pending responses then go
         // to the newer listener.
         mListener = listener;
-        if (!NetworkChecker.isConnected(mContext)) {
+        if (!NetworkUtils.isConnected(mContext)) {
             mListener.networkUnavailable();
         } else {
             callApiToArrayParams(convertArrayRequestParam(request));

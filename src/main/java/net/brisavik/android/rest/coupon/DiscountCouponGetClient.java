@@ -13,7 +13,7 @@ import java.util.Map;
 
 import reflect.LinkedHashMapTypeToken;
 
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 
 import net.brisavik.android.rest.JalanJsonApi;
 import net.brisavik.android.rest.JalanJsonClient;
@@ -49,7 +49,7 @@ public class DiscountCouponGetClient extends JalanJsonClient {
         mToken = token;
         requestParams.setKey(getApiKey());
         // When offline, only networkUnavailable is called and no request is sent.
-        if (!NetworkChecker.isConnected(mContext)) {
+        if (!NetworkUtils.isConnected(mContext)) {
             listener.networkUnavailable();
             return;
         }

@@ -33,7 +33,7 @@ import net.brisavik.android.rest.coupon.CouponCalendarClient;
 import net.brisavik.android.rest.coupon.CouponCalendarModel;
 import net.brisavik.android.ui.EndlessScrollListener;
 import net.brisavik.android.util.CalendarUtils;
-import calvizo.core.util.NetworkUtils;
+import app.net.NetworkUtils;
 
 /**
  * Lists a coupon's calendar in pages of months. The first page starts on the 1st of the current

@@ -51,7 +51,6 @@ import app.xml.UseSceneParser;
 
 import abtest.AbTestRepository;
 
-import message.NetworkChecker;
 
 import contract.RecoveredKey;
 
@@ -750,18 +749,18 @@ public final class ReservationListFragment extends Fragment
             if (result.httpStatusCode == 503) {
                 // 全画面でエラー表示
                 viewFlipper.setDisplayedChild(1);
-                NetworkChecker.show(getActivity().getApplicationContext(), R.string.msg_api_network_error);
+                NetworkUtils.show(getActivity().getApplicationContext(), R.string.msg_api_network_error);
                 footerView.setLoading(false);
                 return;
             } else if (!TextUtils.isEmpty(result.mErrorCode)
                     && !JalanAuth.isAccessTokenAvailable(getActivity().getApplicationContext())) {
-                NetworkChecker.show(getActivity().getApplicationContext(), R.string.msg_api_timeout);
+                NetworkUtils.show(getActivity().getApplicationContext(), R.string.msg_api_timeout);
                 openLogin();
                 return;
             } else if (result.httpStatusCode != 200) {
                 // 全画面でエラー表示
                 viewFlipper.setDisplayedChild(1);
-                NetworkChecker.show(getActivity().getApplicationContext(), R.string.msg_api_network_error);
+                NetworkUtils.show(getActivity().getApplicationContext(), R.string.msg_api_network_error);
                 footerView.setLoading(false);
                 return;
             }

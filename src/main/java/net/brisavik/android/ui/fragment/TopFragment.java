@@ -34,7 +34,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import base.android.util.NetworkUtils;
+import app.net.NetworkUtils;
 import base.android.util.ToastUtils;
 import base.content.model.RemoteData;
 

@@ -65,7 +65,7 @@ import oauth.TokenTask;
 
 import config.AppConfig;
 import config.PermissionChecker;
-import util.NetworkChecker;
+import app.net.NetworkUtils;
 import app.util2.UriUtils;
 
 import api.ApiResults;
@@ -393,7 +393,7 @@ public class AddAccountPresenter {
             return;
         }
 
-        if (!NetworkChecker.isAvailable(view.getContext())) {
+        if (!NetworkUtils.isAvailable(view.getContext())) {
             finishError(3, logPrefix + "Not available network.");
             return;
         }
@@ -493,7 +493,7 @@ public class AddAccountPresenter {
             return;
         }
 
-        if (!NetworkChecker.isAvailable(view.getContext())) {
+        if (!NetworkUtils.isAvailable(view.getContext())) {
             finishError(3, logPrefix + "Not available network.");
             return;
         }
@@ -587,7 +587,7 @@ public class AddAccountPresenter {
             return;
         }
 
-        if (!NetworkChecker.isAvailable(view.getContext())) {
+        if (!NetworkUtils.isAvailable(view.getContext())) {
             finishError(3, logPrefix + "Not available network.");
             return;
         }
@@ -698,7 +698,7 @@ public class AddAccountPresenter {
             return;
         }
 
-        if (!NetworkChecker.isAvailable(view.getContext())) {
+        if (!NetworkUtils.isAvailable(view.getContext())) {
             finishError(3, logPrefix + "Not available network.");
             return;
         }
