@@ -2,9 +2,9 @@ package app.location3;
 
 import androidx.annotation.NonNull;
 
-import engine.FlutterConfig;
-import bootstrap.UserSession;
-import cache.EngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.FlutterInjector;
+import io.flutter.embedding.engine.FlutterEngineCache;
 import net.brisavik.android.JalanApplication;
 
 public class FlutterEngineWarmer {
@@ -19,8 +19,8 @@ public class FlutterEngineWarmer {
         // The engine is started with the loader's bundle path and the screen key, then cached
         // under that same key so later lookups by key find it.
         io.flutter.embedding.engine.FlutterEngine engine = application.engineHolder
-                .getEngineGroup()
-                .createAndRunEngine(application, new FlutterConfig.EngineArgs(UserSession.getInstance().getLoader().getBundlePath(), screen.key));
-        EngineCache.getInstance().put(screen.key, engine);
+                .getOrCreateEngine()
+                .createAndRunEngine(application, new DartExecutor.DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), screen.key));
+        FlutterEngineCache.getInstance().put(screen.key, engine);
     }
 }
