@@ -61,7 +61,7 @@ public final class CustomAlertDialogFragment extends BetterDialogFragment {
             return super.onCreateDialog(savedInstanceState);
         }
 
-        final androidx.appcompat.app.b.a_2 builder = AlertDialogFactory.createBuilder(activity);
+        final androidx.appcompat.app.AlertDialog.Builder builder = AlertDialogFactory.createBuilder(activity);
         // A resource id under "message_id" wins over the "message" string. An empty or missing
         // string adds nothing.
         if (args.containsKey("message_id")) {

@@ -127,7 +127,7 @@ public final class PersonCountSelectDialogFragment extends BetterDialogFragment 
         highlightSelection();
 
         // ダイアログの構成
-        final androidx.appcompat.app.b dialog = AlertDialogFactory.newBuilder(getActivity())
+        final androidx.appcompat.app.AlertDialog dialog = AlertDialogFactory.newBuilder(getActivity())
                 .a(ReservationActivity.PERSON_TYPE_LABELS[personIndex] + "の人数を指定").b(layout).b();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

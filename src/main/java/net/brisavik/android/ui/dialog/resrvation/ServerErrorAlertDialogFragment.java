@@ -25,7 +25,7 @@ public final class ServerErrorAlertDialogFragment extends BetterDialogFragment {
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final androidx.appcompat.app.b.a_2 builder = AlertDialogFactory.newBuilder(getActivity());
+        final androidx.appcompat.app.AlertDialog.Builder builder = AlertDialogFactory.newBuilder(getActivity());
         builder.b(getActivity().getResources().getString(2131821360));
         return builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override

@@ -22,7 +22,7 @@ public final class SessionTimeoutAlertDialogFragment extends BetterDialogFragmen
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final androidx.appcompat.app.b.a_2 builder = AlertDialogFactory.newBuilder(getActivity());
+        final androidx.appcompat.app.AlertDialog.Builder builder = AlertDialogFactory.newBuilder(getActivity());
         return builder.b("最後に操作をされてから一定時間が経過しましたので、タイムアウトしました。\n" +
                 "お手数ですが、もう一度最初からやり直してください。")
                 .a(android.R.string.ok, new DialogInterface.OnClickListener() {
