@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton;
 
 import net.brisavik.android.ui.JalanActionBar;
 
-import adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.viewmodel.CouponDetailViewModel;
 import callback.BindingClickListener;
 
@@ -267,7 +267,7 @@ public class ActionBarListBindingImpl extends ActionBarListBinding
     }
     if ((dirtyFlags & 0x1cL) != 0) {
 
-      TextBindingAdapter.setText(this.titleText,
+      TextViewBindingAdapter.setText(this.titleText,
           ViewModelNoticeGetValue);
     }
     // stubs that are not inflated yet have no binding

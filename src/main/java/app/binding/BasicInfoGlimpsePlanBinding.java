@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 
-import app.adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.search.BindingAdapters;
 
 import net.brisavik.android.model.BasicInfoGlimpsePlanModel;
@@ -339,30 +339,30 @@ public class BasicInfoGlimpsePlanBinding extends GlimpsePlanBinding  {
         // the included widget only gets its model while it is shown
         PlanListGttWidgetModel shownGttWidgetModel = ((dirtyFlags & 0x6L) != 0) ? (isModelIsShowGttWidget ? modelGttWidgetModel : null) : null;
         if ((dirtyFlags & 0x6L) != 0) {
-            TextBindingAdapter.setText(this.titleText, modelCheckInText);
-            TextBindingAdapter.setText(this.subtitleText, modelCheckOutText);
+            TextViewBindingAdapter.setText(this.titleText, modelCheckInText);
+            TextViewBindingAdapter.setText(this.subtitleText, modelCheckOutText);
             DisplayLabelsView.FacilityBindingAdapter.bindFacilityLabels(this.labelsView, modelFacilityList, modelMealType);
-            TextBindingAdapter.setText(this.ratingText, modelGttWidgetModelGetGttLabelDiscountRate);
+            TextViewBindingAdapter.setText(this.ratingText, modelGttWidgetModelGetGttLabelDiscountRate);
             BindingAdapters.setVisibleGone(this.ratingText, modelIsShowGttLabel);
             this.discountText.setText(modelRegularPriceLabelText);
             BindingAdapters.setVisibleGone(this.discountText, modelIsShowLabelRegularPrice);
             BindingAdapters.setVisibleGone(this.iconImage, modelIsMidnight);
-            TextBindingAdapter.setText(this.addressText, modelPlanName);
+            TextViewBindingAdapter.setText(this.addressText, modelPlanName);
             // The color is applied on every pass. With a null model it is 0, which is fully
             // transparent.
             this.addressText.setTextColor(modelOldPlanNameColor);
             PicassoImageView.BindingAdapters.bindImageUrl(this.photoImage, modelPlanPictureUrl);
             BindingAdapters.setVisibleGone(this.pointScoreFrame, modelIsShowPointAndScoreFrame);
             PointRateLabelView.PointRateBindingAdapter.bindPointRate(this.pointRateLabel, modelPointIconKbn, modelDefaultRate, modelStgpRate, modelCampaignRate);
-            TextBindingAdapter.setText(this.priceLabelText, modelPromotionPlanSalExclusionDateText);
+            TextViewBindingAdapter.setText(this.priceLabelText, modelPromotionPlanSalExclusionDateText);
             BindingAdapters.setVisibleGone(this.priceLabelText, modelIsShowPromotionPlanSalExclusionDate);
             BindingAdapters.setVisibleGone(this.capacityText, modelIsShowPromotionPlanUndecidedDateShortLngSty);
-            TextBindingAdapter.setText(this.stockText, modelRegularPrice);
+            TextViewBindingAdapter.setText(this.stockText, modelRegularPrice);
             BindingAdapters.setVisibleGone(this.stockText, modelIsShowRegularPrice);
-            TextBindingAdapter.setText(this.nightsText, modelRegularPriceTax);
+            TextViewBindingAdapter.setText(this.nightsText, modelRegularPriceTax);
             BindingAdapters.setVisibleGone(this.nightsText, modelIsShowRegularPriceTax);
             BindingAdapters.setVisibleGone(this.rangeText, modelIsShowRoomPlanDiscountRate);
-            TextBindingAdapter.setText(this.rangeText, modelRoomPlanDiscountRate);
+            TextViewBindingAdapter.setText(this.rangeText, modelRoomPlanDiscountRate);
             RoomStockLabelView.RoomStockBindingAdapter.bindRoomStock(this.roomStockLabel, modelRoomStock);
             RoomRateView.RoomRateBindings.bindRoomRate(this.roomRate, modelRoomRate, modelRateType, modelIsStayDateSpecified, modelIsTaxExcluded, modelIsDiscountPlan, modelStayCount);
             BindingAdapters.setVisibleGone(this.stageLimitedLabel, modelIsShowStageLimitedLabel);
@@ -372,7 +372,7 @@ public class BasicInfoGlimpsePlanBinding extends GlimpsePlanBinding  {
             RoomRateView.RoomRateBindings.bindPrefixVisibility(this.roomRateSecondary, modelIsTaxExcluded);
             BindingAdapters.setVisibleGone(this.roomRateSecondary, modelIsShowTotalRatePrefix);
             RoomRateView.RoomRateBindings.bindRoomPriceSum(this.roomRateTertiary, modelRoomPlanPriceSum, modelIsStayDateSpecified, modelIsDiscountPlan);
-            TextBindingAdapter.setText(this.noteText, modelTotalScoreText);
+            TextViewBindingAdapter.setText(this.noteText, modelTotalScoreText);
             BindingAdapters.setVisibleGone(this.noteText, modelScoreVisibility);
             // The include gets the widget model only while the widget is shown; otherwise it gets
             // null.

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class CheckedBindingImpl extends CheckedBinding {
   @Nullable
@@ -123,7 +123,7 @@ public class CheckedBindingImpl extends CheckedBinding {
     }
     if ((dirtyFlags & 0x3L) != 0) {
 
-      TextBindingAdapter.setText(this.mboundView0,
+      TextViewBindingAdapter.setText(this.mboundView0,
           javaLangStringCheckedMboundView0AndroidStringOffString);
     }
   }

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.api.BR2;
 import bindings.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
@@ -157,12 +157,12 @@ public class ActionPanelBinding extends ConditionBinding {
         // Text and enabled state are written in the same pass, so a cleared label never leaves an
         // enabled button.
         if ((dirtyFlags & 6) != 0) {
-            TextBindingAdapter.setText(this.actionButton, secondaryConditionText);
+            TextViewBindingAdapter.setText(this.actionButton, secondaryConditionText);
             ViewBindingAdapter.setButtonEnabled(this.actionButton, prop_enabledTo_actionButton);
         }
 
         if ((dirtyFlags & 5) != 0) {
-            TextBindingAdapter.setText(this.titleLabel, primaryConditionText);
+            TextViewBindingAdapter.setText(this.titleLabel, primaryConditionText);
         }
     }
 

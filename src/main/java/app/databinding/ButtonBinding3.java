@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.button.MaterialButton;
 
 import app.api.BR2;
-import textadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
 
 /**
@@ -108,7 +108,7 @@ public class ButtonBinding3 extends InfoButtonBinding {
                 uniqueInfo = (info) != (null) ? info.resolve(getRoot().getContext()) : null;
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.button, uniqueInfo);
+            TextViewBindingAdapter.setText(this.button, uniqueInfo);
         }
     }
 }

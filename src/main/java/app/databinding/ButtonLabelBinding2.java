@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import com.google.android.material.button.MaterialButton;
 
 import app.api.BR2;
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
 
 /**
@@ -89,7 +89,7 @@ public class ButtonLabelBinding2 extends  ActionButtonBinding5 {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextBindingAdapter.setText(this.actionButton, itemText);
+            TextViewBindingAdapter.setText(this.actionButton, itemText);
         }
     }
 

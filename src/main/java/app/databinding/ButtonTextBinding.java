@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.bindingadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.api.BR2;
 import text.TextProvider;
 
@@ -125,7 +125,7 @@ public class ButtonTextBinding extends MaterialButtonBinding {
         }
         // Same mask as above, so a null provider sends null text to the adapter.
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.button, textGetText);
+            TextViewBindingAdapter.setText(this.button, textGetText);
         }
     }
 

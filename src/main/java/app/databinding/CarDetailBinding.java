@@ -14,7 +14,7 @@ import app.listener2.PositionClickListener;
 import viewmodel2.SearchConditionViewModel;
 import text.TextProvider;
 import resource.DrawableSource;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import adapters.CheckBoxBindingAdapter;
 import adapters.ImageBindingAdapter;
 import bindings.ViewBindingAdapter;
@@ -631,7 +631,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         // view-model bit or the full-rebind bit was set.
         if ((dirtyFlags & 0x1c00L) != 0) {
 
-            TextBindingAdapter.setText(this.primaryText, viewModelCarTypeSummaryText);
+            TextViewBindingAdapter.setText(this.primaryText, viewModelCarTypeSummaryText);
         }
         // The listeners never change, so they are attached only on a full rebind and not when the
         // view model is replaced.
@@ -648,7 +648,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         }
         if ((dirtyFlags & 0x1880L) != 0) {
 
-            TextBindingAdapter.setText(this.tertiaryText, viewModelSummaryTextText);
+            TextViewBindingAdapter.setText(this.tertiaryText, viewModelSummaryTextText);
         }
         if ((dirtyFlags & 0x1840L) != 0) {
 
@@ -659,7 +659,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         if ((dirtyFlags & 0x1810L) != 0) {
 
             // titleText and the icon's content description both take the CarType text.
-            TextBindingAdapter.setText(this.titleText, viewModelCarTypeText);
+            TextViewBindingAdapter.setText(this.titleText, viewModelCarTypeText);
             if (getBuildSdkInt() >= 4) {
                 this.icon.setContentDescription(viewModelCarTypeText);
             }
@@ -668,19 +668,19 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
             // priceText takes the FirstSearchCondition text, and subtitleText below takes the
             // TotalPrice text.
-            TextBindingAdapter.setText(this.priceText, viewModelFirstSearchConditionText);
+            TextViewBindingAdapter.setText(this.priceText, viewModelFirstSearchConditionText);
         }
         if ((dirtyFlags & 0x1820L) != 0) {
 
-            TextBindingAdapter.setText(this.subtitleText, viewModelTotalPriceText);
+            TextViewBindingAdapter.setText(this.subtitleText, viewModelTotalPriceText);
         }
         if ((dirtyFlags & 0x1808L) != 0) {
 
-            TextBindingAdapter.setText(this.octonaryText, viewModelDiscountPriceText);
+            TextViewBindingAdapter.setText(this.octonaryText, viewModelDiscountPriceText);
         }
         if ((dirtyFlags & 0x1802L) != 0) {
 
-            TextBindingAdapter.setText(this.duodenaryText, viewModelOriginalPriceText);
+            TextViewBindingAdapter.setText(this.duodenaryText, viewModelOriginalPriceText);
         }
         if ((dirtyFlags & 0x1a00L) != 0) {
 

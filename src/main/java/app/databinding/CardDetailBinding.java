@@ -14,7 +14,7 @@ import app.api.BR2;
 import bindingadapter.ViewBindingAdapter;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.R;
-import textbinding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
 import viewmodel2.OfficeDetailViewModel2;
 
@@ -408,7 +408,7 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
             // Fields map to views as follows: nameText gets distanceText and distanceKnown,
             // priceText gets enterpriseName, dateText gets officeName, locationText gets
             // officeInfo and visibility, and badge gets fee.
-            TextBindingAdapter.setText(this.nameText, carDistanceTextGetValueTextProviderGetText);
+            TextViewBindingAdapter.setText(this.nameText, carDistanceTextGetValueTextProviderGetText);
         }
         if ((dirtyFlags & 0x380L) != 0) {
             ViewBindingAdapter.setVisible(this.nameText, carDistanceKnownGetValueSafeUnbox);
@@ -417,13 +417,13 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
             net.brisavik.android.rentacar.presentation.component.WebImageView.BindingAdapters.bindImageUrl(this.image, carEnterpriseImageUrlGetValue, 0);
         }
         if ((dirtyFlags & 0x310L) != 0) {
-            TextBindingAdapter.setText(this.priceText, carEnterpriseNameGetValue);
+            TextViewBindingAdapter.setText(this.priceText, carEnterpriseNameGetValue);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            TextBindingAdapter.setText(this.dateText, carOfficeNameGetValue);
+            TextViewBindingAdapter.setText(this.dateText, carOfficeNameGetValue);
         }
         if ((dirtyFlags & 0x340L) != 0) {
-            TextBindingAdapter.setText(this.locationText, carOfficeInfoGetValueTextProviderGetText);
+            TextViewBindingAdapter.setText(this.locationText, carOfficeInfoGetValueTextProviderGetText);
         }
         if ((dirtyFlags & 0x302L) != 0) {
             // The value goes straight to setVisibility, so it must be View.VISIBLE, INVISIBLE or
@@ -431,7 +431,7 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
             this.locationText.setVisibility(carVisibilityGetValueSafeUnbox);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            TextBindingAdapter.setText(this.badge, carFeeGetValueTextProviderGetText);
+            TextViewBindingAdapter.setText(this.badge, carFeeGetValueTextProviderGetText);
         }
     }
 

@@ -18,7 +18,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import app.api.BR2;
 import app.binding.BooleanConverter;
 import app.binding.CheckBoxBindingAdapter;
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 
@@ -130,7 +130,7 @@ public class CheckBoxBinding extends CheckableItemBinding {
             CheckBoxBindingAdapter.setCheckedListener(this.checkBox, null, this.mCheckedListener);
         }
         if ((dirtyFlags & 6) != 0) {
-            TextBindingAdapter.setText(this.nameView, str);
+            TextViewBindingAdapter.setText(this.nameView, str);
         }
     }
 

@@ -130,7 +130,7 @@ public class CouponBindingImpl extends CouponBinding implements loadtitleui.Call
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            bindingadapter.TextBindingAdapter.setText(this.titleText, categoryGetName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, categoryGetName);
         }
     }
     /**

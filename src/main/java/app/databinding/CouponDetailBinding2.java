@@ -21,7 +21,7 @@ import java.time.ZonedDateTime;
 import app.BR;
 import app.binding.ViewBindingAdapter;
 import app.listener2.PositionClickListener;
-import app.textbinding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.domain.vo.Coupon;
@@ -415,26 +415,26 @@ public class CouponDetailBinding2 extends CouponDetailBinding implements Positio
             this.labelView.setText(useFrequencyLimitWord);
         }
         if ((dirtyFlags & 11) != 0) {
-            TextBindingAdapter.setText(this.nameView, nameText);
-            TextBindingAdapter.setText(this.dateView, dateText);
-            TextBindingAdapter.setText(this.periodView, periodText);
-            TextBindingAdapter.setText(this.amountView, amountText);
+            TextViewBindingAdapter.setText(this.nameView, nameText);
+            TextViewBindingAdapter.setText(this.dateView, dateText);
+            TextViewBindingAdapter.setText(this.periodView, periodText);
+            TextViewBindingAdapter.setText(this.amountView, amountText);
             ViewBindingAdapter.setVisible(this.amountView, amountVisible);
             ViewBindingAdapter.setVisible(this.extraGroup, extraGroupVisible);
-            TextBindingAdapter.setText(this.optionView, optionText);
-            TextBindingAdapter.setText(this.feeView, feeText);
-            TextBindingAdapter.setText(this.totalView, totalText);
+            TextViewBindingAdapter.setText(this.optionView, optionText);
+            TextViewBindingAdapter.setText(this.feeView, feeText);
+            TextViewBindingAdapter.setText(this.totalView, totalText);
             ViewBindingAdapter.setVisible(this.totalView, totalVisible);
-            TextBindingAdapter.setText(this.badgeView, badgeText);
-            TextBindingAdapter.setText(this.statusView, statusViewText);
-            TextBindingAdapter.setText(this.validityView, validityText);
+            TextViewBindingAdapter.setText(this.badgeView, badgeText);
+            TextViewBindingAdapter.setText(this.statusView, statusViewText);
+            TextViewBindingAdapter.setText(this.validityView, validityText);
             ViewBindingAdapter.setVisible(this.labelView, labelVisible);
             ViewBindingAdapter.setVisible(this.footerView, footerVisible);
         }
         // 12 = title (4) | all (8). actionButton takes its text from title but its visibility from
         // the coupon status.
         if ((dirtyFlags & 12) != 0) {
-            TextBindingAdapter.setText(this.actionButton, title);
+            TextViewBindingAdapter.setText(this.actionButton, title);
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import java.time.ZonedDateTime;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.api.BR2;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.R;
@@ -379,34 +379,34 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
         }
         if ((dirtyFlags & 0xbL) != 0) {
 
-            TextBindingAdapter.setText(this.nameView, viewStateBuildTitleResolved);
+            TextViewBindingAdapter.setText(this.nameView, viewStateBuildTitleResolved);
 
-            TextBindingAdapter.setText(this.dateView, viewStateBuildDiscountLabelResolved);
+            TextViewBindingAdapter.setText(this.dateView, viewStateBuildDiscountLabelResolved);
 
-            TextBindingAdapter.setText(this.periodView, viewStateBuildUsableCountLabelResolved);
+            TextViewBindingAdapter.setText(this.periodView, viewStateBuildUsableCountLabelResolved);
 
-            TextBindingAdapter.setText(this.amountView, viewStateBuildPeriodTextResolved);
+            TextViewBindingAdapter.setText(this.amountView, viewStateBuildPeriodTextResolved);
 
             // amountView and extraGroup always get opposite visibility within one pass.
             ViewBindingAdapter.setVisible(this.amountView, viewStateIsFullPeriodCovered);
 
             ViewBindingAdapter.setVisible(this.extraGroup, viewStateIsNotFullPeriodCovered);
 
-            TextBindingAdapter.setText(this.optionView, viewStateBuildPeriodStatusResolved);
+            TextViewBindingAdapter.setText(this.optionView, viewStateBuildPeriodStatusResolved);
 
-            TextBindingAdapter.setText(this.feeView, viewStateBuildPeriodDetailsResolved);
+            TextViewBindingAdapter.setText(this.feeView, viewStateBuildPeriodDetailsResolved);
 
-            TextBindingAdapter.setText(this.totalView, viewStateBuildCautionTextResolved);
+            TextViewBindingAdapter.setText(this.totalView, viewStateBuildCautionTextResolved);
 
             // The caution text is set on every pass, but it is visible only when hasDetails is
             // true.
             ViewBindingAdapter.setVisible(this.totalView, viewStateHasDetails);
 
-            TextBindingAdapter.setText(this.badgeView, viewStateBuildTermTextResolved);
+            TextViewBindingAdapter.setText(this.badgeView, viewStateBuildTermTextResolved);
 
-            TextBindingAdapter.setText(this.statusView, viewStateBuildExpireDateTextResolved);
+            TextViewBindingAdapter.setText(this.statusView, viewStateBuildExpireDateTextResolved);
 
-            TextBindingAdapter.setText(this.validityView, viewStateBuildMembershipRestrictionResolved);
+            TextViewBindingAdapter.setText(this.validityView, viewStateBuildMembershipRestrictionResolved);
 
             ViewBindingAdapter.setVisible(this.labelView, viewStateHasNote);
 
@@ -415,7 +415,7 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
         // Title bit 4 or rebind-all bit 8.
         if ((dirtyFlags & 0xcL) != 0) {
 
-            TextBindingAdapter.setText(this.actionButton, title);
+            TextViewBindingAdapter.setText(this.actionButton, title);
         }
     }
     @Override

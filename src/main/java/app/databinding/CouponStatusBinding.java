@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData;
 import com.google.android.material.button.MaterialButton;
 
 import app.BR;
-import app.textbinding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 import viewmodel2.SearchConditionViewModel;
@@ -152,7 +152,7 @@ public class CouponStatusBinding extends ConfirmDialogBinding {
             str = null;
         }
         if ((j & 7) != 0) {
-            TextBindingAdapter.setText(this.titleText, str);
+            TextViewBindingAdapter.setText(this.titleText, str);
         }
     }
 }

@@ -17,7 +17,7 @@ import app.listener2.PositionClickListener;
 import app.listener2.PositionClickListener.PositionClickCallback;
 import viewmodel2.ReservationListViewModel;
 import text.TextProvider;
-import textadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import viewadapter.ViewStateBindingAdapter;
 
 import net.brisavik.android.rentacar.R;
@@ -139,7 +139,7 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
             ViewStateBindingAdapter.setEnabled(changeLink, enabled_int);
         }
         if (dirtyFlag_0_4 != 0L) {
-            TextBindingAdapter.setText(secondaryText, fifthItemResolved);
+            TextViewBindingAdapter.setText(secondaryText, fifthItemResolved);
         }
     }
 

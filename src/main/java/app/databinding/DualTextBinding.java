@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import app.api.BR2;
-import app.bindingadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
 
 /**
@@ -159,10 +159,10 @@ public class DualTextBinding extends TwoTextBinding2 {
         // Each view is written only when its own bit or invalidate all is set, so changing one
         // provider leaves the other view as it is.
         if ((dirtyFlags & 0x5L) != 0) {
-            TextBindingAdapter.setText(this.firstText, fieldFirstText);
+            TextViewBindingAdapter.setText(this.firstText, fieldFirstText);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            TextBindingAdapter.setText(this.secondText, fieldSecondText);
+            TextViewBindingAdapter.setText(this.secondText, fieldSecondText);
         }
     }
     // dirty flag

@@ -111,7 +111,7 @@ public class LabelBinding4 extends ActionButtonBinding4 {
         // batch finished
         if ((dirtyFlags & 0x3L) != 0) {
 
-            adapters.TextBindingAdapter.setText(this.button, viewModelText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.button, viewModelText);
         }
     }
     // dirty flag

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.api.BR2;
 import net.brisavik.android.rentacar.R;
 import text.TextProvider;
@@ -67,7 +67,7 @@ public class LabelTextBinding extends BarrierInfoBinding {
             }
         }
         if ((dirtyFlags & 3) != 0) {
-            TextBindingAdapter.setText(this.valueView, stateResolved);
+            TextViewBindingAdapter.setText(this.valueView, stateResolved);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.api.BR2;
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a label as the text and a count as the max lines of one TextView. Bits: 1 count
@@ -79,7 +79,7 @@ public class MaxLinesTextBinding extends LabelCountBinding {
             this.textView.setMaxLines(i);
         }
         if ((dirtyFlags & 6) != 0) {
-            TextBindingAdapter.setText(this.textView, str);
+            TextViewBindingAdapter.setText(this.textView, str);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import app.api.BR2;
-import app.bindingadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.viewadapter.ViewBindingAdapter;
 import text.TextProvider;
 import net.brisavik.android.rentacar.R;
@@ -194,20 +194,20 @@ public class MultiTextBinding2 extends MultiTextBinding {
             fourthTextVisible = !TextUtils.isEmpty(fourthText);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            TextBindingAdapter.setText(this.titleText, fourthText);
+            TextViewBindingAdapter.setText(this.titleText, fourthText);
             ViewBindingAdapter.setVisible(this.titleText, fourthTextVisible);
         }
         if ((dirtyFlags & 0x11L) != 0) {
-            TextBindingAdapter.setText(this.valueText, thirdText);
+            TextViewBindingAdapter.setText(this.valueText, thirdText);
             ViewBindingAdapter.setVisible(this.valueText, thirdTextVisible);
         }
         // labelText and amountText never change visibility here. A null provider just gives them
         // null text.
         if ((dirtyFlags & 0x14L) != 0) {
-            TextBindingAdapter.setText(this.labelText, firstViewModelString);
+            TextViewBindingAdapter.setText(this.labelText, firstViewModelString);
         }
         if ((dirtyFlags & 0x12L) != 0) {
-            TextBindingAdapter.setText(this.amountText, secondViewModelString);
+            TextViewBindingAdapter.setText(this.amountText, secondViewModelString);
         }
     }
     // dirty flag

@@ -17,7 +17,7 @@ import androidx.lifecycle.LiveData;
 
 import app.api.BR2;
 import app.binding.adapter.ImageBindingAdapter;
-import app.binding.adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.binding.source.DrawableSource;
 import text.TextProvider;
 import app.binding.view.VisibilityBindingAdapter;
@@ -163,7 +163,7 @@ public class OfficeAccessBinding2 extends OfficeAccessBindingBase implements Pos
             captionText = null;
         }
         if ((448 & flags) != 0) {
-            TextBindingAdapter.setText(this.accessView, summaryText);
+            TextViewBindingAdapter.setText(this.accessView, summaryText);
         }
         // The listener never changes. It is attached only on a full rebind, not when the view
         // model is swapped.
@@ -171,13 +171,13 @@ public class OfficeAccessBinding2 extends OfficeAccessBindingBase implements Pos
             this.accessLinkLayout.setOnClickListener(this.clickListener);
         }
         if ((392 & flags) != 0) {
-            TextBindingAdapter.setText(this.addressView, captionText);
+            TextViewBindingAdapter.setText(this.addressView, captionText);
         }
         if ((386 & flags) != 0) {
             VisibilityBindingAdapter.setVisible(this.panelLayout, visibleGetValue);
         }
         if ((385 & flags) != 0) {
-            TextBindingAdapter.setText(this.titleView, titleText);
+            TextViewBindingAdapter.setText(this.titleView, titleText);
             // The icon's content description follows the title, so it is cleared whenever the
             // title is null.
             if (ViewDataBinding.getBuildSdkInt() >= 4) {
@@ -185,7 +185,7 @@ public class OfficeAccessBinding2 extends OfficeAccessBindingBase implements Pos
             }
         }
         if ((388 & flags) != 0) {
-            TextBindingAdapter.setText(this.airportNameView, subtitleText);
+            TextViewBindingAdapter.setText(this.airportNameView, subtitleText);
         }
         if ((400 & flags) != 0) {
             // Both views follow one flag, so the airport name and its label are shown or hidden

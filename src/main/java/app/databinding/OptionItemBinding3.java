@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 
 import app.adapters.CheckBoxBindingAdapter;
 import app.adapters.ItemSelection;
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.api.BR2;
 import app.listener2.PositionClickListener;
 import app.listener2.PositionItemSelectedListener;
@@ -545,7 +545,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         if ((dirtyFlags & 0x122L) != 0) {
             // bindError receives true whenever the selected title resolves to non-empty text.
             CustomDrawableStateConstraintLayout.BindingAdapters.bindError(this.stateLayout, viewmodelEmptyStateBoolean1);
-            TextBindingAdapter.setText(this.titleView, viewmodelSelectedTitleEventResolveString);
+            TextViewBindingAdapter.setText(this.titleView, viewmodelSelectedTitleEventResolveString);
         }
         if ((dirtyFlags & 0x128L) != 0) {
             CustomDrawableStateConstraintLayout.BindingAdapters.bindRequired(this.stateLayout, viewmodelRequiredStateBoolean1);
@@ -559,14 +559,14 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
             VisibilityBindingAdapter.setVisible(this.titleView, titleVisibleBoolean);
         }
         if ((dirtyFlags & 0x124L) != 0) {
-            TextBindingAdapter.setText(this.priceView, viewmodelCountTitleStateResolveString);
+            TextViewBindingAdapter.setText(this.priceView, viewmodelCountTitleStateResolveString);
             VisibilityBindingAdapter.setVisible(this.priceView, checkedBooleanBoolean1);
         }
         if ((dirtyFlags & 0x120L) != 0) {
             VisibilityBindingAdapter.setVisibility(this.rootLayout, Id);
         }
         if ((dirtyFlags & 0x130L) != 0) {
-            TextBindingAdapter.setText(this.titleText, viewmodelTitleStateResolveString);
+            TextViewBindingAdapter.setText(this.titleText, viewmodelTitleStateResolveString);
         }
     }
     /* flag mapping

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import app.api.BR2;
-import app.databinding.adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import viewmodel2.CarOptionViewModel;
 import net.brisavik.android.design.widget.SecondHeadingTextView;
 
@@ -295,19 +295,19 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         // optionCode to dateText and optionPrice to countText.
         if ((dirtyFlags & 0xc2L) != 0) {
 
-            TextBindingAdapter.setText(this.titleText, liveDataGetValueLiveData1);
+            TextViewBindingAdapter.setText(this.titleText, liveDataGetValueLiveData1);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
 
-            TextBindingAdapter.setText(this.subtitleText, liveDataGetValueLiveData3);
+            TextViewBindingAdapter.setText(this.subtitleText, liveDataGetValueLiveData3);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
 
-            TextBindingAdapter.setText(this.dateText, liveDataGetValueLiveData0);
+            TextViewBindingAdapter.setText(this.dateText, liveDataGetValueLiveData0);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
 
-            TextBindingAdapter.setText(this.countText, liveDataGetValueLiveData2);
+            TextViewBindingAdapter.setText(this.countText, liveDataGetValueLiveData2);
         }
         if ((dirtyFlags & 0xe0L) != 0) {
 

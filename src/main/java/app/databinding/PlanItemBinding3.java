@@ -200,7 +200,7 @@ public class PlanItemBinding3  extends SearchPlanResultItemBinding3 implements a
             // priceText shows getVehicleNameLabel.
             viewadapters.ViewBindingAdapter.bindText(this.button, viewModelGetRentalLabelItemRootGetContextString);
             viewadapters.ViewBindingAdapter.bindVisible(this.button, rentalLabelViewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFeeLabelInt1);
-            textadapters.TextBindingAdapter.setText(this.priceText, rentalLabelViewModelGetRentalLabelItemGetCarNameLabelRootGetContextString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceText, rentalLabelViewModelGetRentalLabelItemGetCarNameLabelRootGetContextString);
         }
         // Must use the same 0x5 guard as the block that computed the rate. Otherwise a
         // viewModel-only change would write the default 0.

@@ -185,11 +185,11 @@ public class PlanResultItemBinding2 extends PlanResultItemBinding implements app
         }
     }
     if ((dirtyFlags & 0x7L) != 0) {
-      textbinding.TextBindingAdapter.setText(this.priceText, viewModelGetRentalLabelConvertLabelRentalString);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceText, viewModelGetRentalLabelConvertLabelRentalString);
       bindingadapter.ViewBindingAdapter.setVisible(this.priceText, viewModelHasCouponText);
       bindingadapter.ViewBindingAdapter.setButtonText(this.detailButton, textViewSetTextAndVisibilityViewModelCouponDateLabelConvertLabelCouponDateString);
       bindingadapter.ViewBindingAdapter.setVisible(this.detailButton, viewModelHasDetailUrl);
-      textbinding.TextBindingAdapter.setText(this.footerText, viewModelGetVehicleNameLabelConvertLabelVehicleNameString);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerText, viewModelGetVehicleNameLabelConvertLabelVehicleNameString);
     }
     // Listeners are set only on the first pass. They read item and viewModel when clicked, so
     // later changes need no rebind.

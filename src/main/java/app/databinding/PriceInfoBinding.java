@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import app.api.BR2;
 import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
-import textbinding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
 
 /**
@@ -204,18 +204,18 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
         // titleText shows centerText and is hidden when that text is null or empty. noteText and
         // totalText get no visibility change.
         if ((dirtyFlags & 0x14L) != 0) {
-            TextBindingAdapter.setText(this.titleText, centerTextGetText);
+            TextViewBindingAdapter.setText(this.titleText, centerTextGetText);
             ViewBindingAdapter.setVisible(this.titleText, centerTextNotEmpty);
         }
         if ((dirtyFlags & 0x11L) != 0) {
-            TextBindingAdapter.setText(this.valueText, bottomTextGetText);
+            TextViewBindingAdapter.setText(this.valueText, bottomTextGetText);
             ViewBindingAdapter.setVisible(this.valueText, bottomTextNotEmpty);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            TextBindingAdapter.setText(this.noteText, startTextGetText);
+            TextViewBindingAdapter.setText(this.noteText, startTextGetText);
         }
         if ((dirtyFlags & 0x12L) != 0) {
-            TextBindingAdapter.setText(this.totalText, endTextGetText);
+            TextViewBindingAdapter.setText(this.totalText, endTextGetText);
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
 import adapters.CheckBoxBindingAdapter;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.api.BR2;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
@@ -192,7 +192,7 @@ public class RadioOptionBinding2 extends RadioOptionBinding  {
             CheckBoxBindingAdapter.setCheckedWithListener(this.radioButton, (CompoundButton.OnCheckedChangeListener)null, radioButtonandroidCheckedAttrChanged);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            TextBindingAdapter.setText(this.label, optionValueResolved);
+            TextViewBindingAdapter.setText(this.label, optionValueResolved);
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 
 import app.api.BR2;
-import app.bindingadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.design.widget.SwipeRefreshLayout;
 import net.brisavik.android.rentacar.R;
@@ -159,7 +159,7 @@ public class RefreshableListBinding extends ReservationListBinding2 implements P
         // Mask 0x5 is title or invalidate all. The title becomes the retry button's text, and a
         // null title is passed through as is.
         if ((dirtyFlags & 0x5L) != 0) {
-            TextBindingAdapter.setText(this.retryButton, Title);
+            TextViewBindingAdapter.setText(this.retryButton, Title);
         }
         // A stub not yet inflated has no binding and is skipped. Inflated ones are bound on every
         // pass, whatever the dirty bits.

@@ -17,7 +17,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import adapter.CheckBoxBindingAdapter;
-import adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.api.BR2;
 import compat.BooleanConverter;
 import compat.ViewBindingAdapter;
@@ -645,7 +645,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
             }
         }
         if ((dirtyFlags & 0x1c00L) != 0L) {
-            TextBindingAdapter.setText(carTypeText, carTypeSummary);
+            TextViewBindingAdapter.setText(carTypeText, carTypeSummary);
         }
         // Listeners never change, so they are attached only on a full rebind and not when the view
         // model is replaced.
@@ -660,26 +660,26 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
             this.optionLayout.setOnClickListener(this.titleClickListener);
         }
         if ((dirtyFlags & 0x1880L) != 0L) {
-            TextBindingAdapter.setText(summaryText, summaryString);
+            TextViewBindingAdapter.setText(summaryText, summaryString);
         }
         if ((dirtyFlags & 0x1820L) != 0L) {
             ViewBindingAdapter.bindVisibility(compensationLayout, compensationSwitchValue);
             ViewBindingAdapter.bindVisibility(optionLayout, switch_compensation_notNot);
         }
         if ((dirtyFlags & 0x1804L) != 0L) {
-            TextBindingAdapter.setText(priceView, firstConditionString);
+            TextViewBindingAdapter.setText(priceView, firstConditionString);
         }
         if ((dirtyFlags & 0x1810L) != 0L) {
-            TextBindingAdapter.setText(feeView, returnTimeString);
+            TextViewBindingAdapter.setText(feeView, returnTimeString);
         }
         if ((dirtyFlags & 0x1808L) != 0L) {
-            TextBindingAdapter.setText(rentLocationText, rentLocationString);
+            TextViewBindingAdapter.setText(rentLocationText, rentLocationString);
         }
         if ((dirtyFlags & 0x1900L) != 0L) {
-            TextBindingAdapter.setText(rentTimeText, rentTimeString);
+            TextViewBindingAdapter.setText(rentTimeText, rentTimeString);
         }
         if ((dirtyFlags & 0x1802L) != 0L) {
-            TextBindingAdapter.setText(carOptionText, carOptionString);
+            TextViewBindingAdapter.setText(carOptionText, carOptionString);
         }
         // The value is passed unchanged to setVisibility, so it must be VISIBLE, INVISIBLE or
         // GONE.

@@ -147,11 +147,11 @@ public class RentalInfoBindingImpl extends DualItemBinding {
         if ((dirtyFlags & 0x5L) != 0) {
 
             // The first item's text goes to middleLabel.
-            bindingadapter.TextBindingAdapter.setText(this.middleLabel, firstItemGetTextLblCrColon);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.middleLabel, firstItemGetTextLblCrColon);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            bindingadapter.TextBindingAdapter.setText(this.secondLabel, secondItemGetTextLblCrColon);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondLabel, secondItemGetTextLblCrColon);
         }
     }
     // dirty flag

@@ -17,7 +17,7 @@ import androidx.lifecycle.LiveData;
 import com.google.android.material.button.MaterialButton;
 
 import app.api.BR2;
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.binding.ViewBindingAdapter;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.design.widget.BottomBarLayout;
@@ -1270,27 +1270,27 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
         // the value is null.
         if ((dirtyFlags & 0x18000004L) != 0) {
 
-            TextBindingAdapter.setText(this.hotelCode, genreLabel0TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.hotelCode, genreLabel0TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18001000L) != 0) {
 
-            TextBindingAdapter.setText(this.genreLabel1, genreLabel1TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.genreLabel1, genreLabel1TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18000020L) != 0) {
 
-            TextBindingAdapter.setText(this.genreLabel2, genreLabel2TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.genreLabel2, genreLabel2TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18010000L) != 0) {
 
-            TextBindingAdapter.setText(this.hotelDetail, genreLabel3TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.hotelDetail, genreLabel3TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18000008L) != 0) {
 
-            TextBindingAdapter.setText(this.genreLabel4, genreLabel4TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.genreLabel4, genreLabel4TextLiveDataGet);
         }
         if ((dirtyFlags & 0x19000000L) != 0) {
 
-            TextBindingAdapter.setText(this.genreLabel5, genreLabel5TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.genreLabel5, genreLabel5TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18020000L) != 0) {
 
@@ -1329,31 +1329,31 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
         }
         if ((dirtyFlags & 0x18100000L) != 0) {
 
-            TextBindingAdapter.setText(this.sizeLabel0, sizeLabel0TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.sizeLabel0, sizeLabel0TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18000400L) != 0) {
 
-            TextBindingAdapter.setText(this.sizeLabel1, sizeLabel1TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.sizeLabel1, sizeLabel1TextLiveDataGet);
         }
         if ((dirtyFlags & 0x1c000000L) != 0) {
 
-            TextBindingAdapter.setText(this.sizeLabel2, sizeLabel2TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.sizeLabel2, sizeLabel2TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18000200L) != 0) {
 
-            TextBindingAdapter.setText(this.sizeLabel3, sizeLabel3TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.sizeLabel3, sizeLabel3TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18004000L) != 0) {
 
-            TextBindingAdapter.setText(this.sizeLabel4, sizeLabel4TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.sizeLabel4, sizeLabel4TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18000001L) != 0) {
 
-            TextBindingAdapter.setText(this.sizeLabel5, sizeLabel5TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.sizeLabel5, sizeLabel5TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18080000L) != 0) {
 
-            TextBindingAdapter.setText(this.sizeLabel6, sizeLabel6TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.sizeLabel6, sizeLabel6TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18008000L) != 0) {
 

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import bindingids.BR;
 import net.brisavik.android.rentacar.domain.vo.ReservationItem;
 import text.TextProvider;
-import textadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import viewmodel2.ReservationListViewModel;
 
 /**
@@ -153,7 +153,7 @@ public class ReservationItemBinding2 extends ReservationItemBinding
     if ((dirtyFlags & 0x7L) != 0) {
       // Every change rewrites the name view, including a null result, so text from an earlier item
       // is replaced.
-      TextBindingAdapter.setText(this.nameView, viewModelDescription);
+      TextViewBindingAdapter.setText(this.nameView, viewModelDescription);
     }
   }
 }

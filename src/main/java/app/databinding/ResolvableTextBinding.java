@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.api.BR2;
 import text.TextProvider;
-import app.databinding.adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Shows text from a TextProvider, resolved against the root view's Context at bind time. Bit 0
@@ -113,7 +113,7 @@ public class ResolvableTextBinding extends TextValueBinding2 {
         // Same mask as the read above, so the text is applied only in a pass that resolved it.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextBindingAdapter.setText(this.textView, textValue);
+            TextViewBindingAdapter.setText(this.textView, textValue);
         }
     }
     // dirty flag

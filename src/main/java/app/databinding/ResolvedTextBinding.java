@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.api.BR2;
 import text.TextProvider;
 
@@ -117,7 +117,7 @@ public class ResolvedTextBinding extends ObjectValueBinding  {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.label, textValueResolved);
+            TextViewBindingAdapter.setText(this.label, textValueResolved);
         }
     }
 

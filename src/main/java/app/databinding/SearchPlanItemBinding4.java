@@ -18,7 +18,7 @@ import net.brisavik.android.rentacar.domain.vo.Plan;
 import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem;
 import text.TextProvider;
 import viewmodel2.SearchViewModel;
-import widgetadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds one search result row from a SearchPlanResultItem and a SearchViewModel, either of which
@@ -175,8 +175,8 @@ public class SearchPlanItemBinding4 extends SearchPlanResultBinding2 implements 
             // The reserve button's visibility follows hasCouponText, so the button is hidden when
             // no view model is set.
             ViewBindingAdapter.setVisible(this.reserveButton, listViewModelHasCouponTextResultItem);
-            TextBindingAdapter.setText(this.detailButton, listViewModelGetDetailText);
-            TextBindingAdapter.setText(this.planName, listViewModelGetVehicleNameLabelText);
+            TextViewBindingAdapter.setText(this.detailButton, listViewModelGetDetailText);
+            TextViewBindingAdapter.setText(this.planName, listViewModelGetVehicleNameLabelText);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             this.pointRate.setValue(resultItemGetPlanGetPointRate);

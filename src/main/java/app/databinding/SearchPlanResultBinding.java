@@ -20,7 +20,7 @@ import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem;
 import net.brisavik.android.rentacar.domain.vo.SearchedOffice;
 import net.brisavik.android.rentacar.presentation.component.WebImageView;
 import text.TextProvider;
-import textadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import viewadapter.ViewBindingAdapter;
 import viewmodel2.SearchViewModel;
 
@@ -285,21 +285,21 @@ public class SearchPlanResultBinding extends SearchPlanItemBinding2 implements P
         enterpriseImagePlaceholder = R.drawable.bg_stub_rentacar_2;
     }
     if ((dirtyFlags & 0x5L) != 0) {
-      TextBindingAdapter.setText(this.accessView, searchPlanItemOfficeAccess);
+      TextViewBindingAdapter.setText(this.accessView, searchPlanItemOfficeAccess);
       WebImageView.Adapters.setImageUrl(this.carImageView, searchPlanItemCarThumbUrl, carImagePlaceholder);
-      TextBindingAdapter.setText(this.modelNameView, searchPlanItemCarModelName);
-      TextBindingAdapter.setText(this.sizeAndGenresView, searchPlanItemCarSizeAndGenres);
+      TextViewBindingAdapter.setText(this.modelNameView, searchPlanItemCarModelName);
+      TextViewBindingAdapter.setText(this.sizeAndGenresView, searchPlanItemCarSizeAndGenres);
       WebImageView.Adapters.setImageUrl(this.enterpriseImageView, searchPlanItemEnterpriseImageUrl, enterpriseImagePlaceholder);
-      TextBindingAdapter.setText(this.planIdView, searchPlanItemPlanIdName);
+      TextViewBindingAdapter.setText(this.planIdView, searchPlanItemPlanIdName);
     }
     if ((dirtyFlags & 0x7L) != 0) {
       this.addressView.setText(viewModelAddressLabel);
       this.statusView.setText(viewModelStatusLabel);
       ViewBindingAdapter.setVisible(this.hasPriceView, viewModelHasPrice);
-      TextBindingAdapter.setText(this.distanceView, viewModelDistanceLabel);
-      TextBindingAdapter.setText(this.priceView, viewModelPriceLabel);
+      TextViewBindingAdapter.setText(this.distanceView, viewModelDistanceLabel);
+      TextViewBindingAdapter.setText(this.priceView, viewModelPriceLabel);
       ViewBindingAdapter.setVisible(this.highlyRatedView, viewModelIsHighlyRated);
-      TextBindingAdapter.setText(this.reviewCountView, viewModelReviewCountLabel);
+      TextViewBindingAdapter.setText(this.reviewCountView, viewModelReviewCountLabel);
       this.areaView.setText(viewModelAreaLabel);
       this.priceRangeView.setText(viewModelPriceRangeLabel);
     }

@@ -16,7 +16,7 @@ import app.api.BR2;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem;
-import textadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
 import viewadapters.ViewBindingAdapter;
 import viewmodel2.SearchViewModel;
@@ -197,10 +197,10 @@ public class SearchPlanResultItemBinding extends PlanResultBinding implements Po
     }
     if ((dirtyFlags & 0xeL) != 0) {
         ViewBindingAdapter.bindListHeaderIcon(this.icon, uniqueHeader);
-        TextBindingAdapter.setText(this.title, uniqueExpanded);
+        TextViewBindingAdapter.setText(this.title, uniqueExpanded);
     }
     if ((dirtyFlags & 0xdL) != 0) {
-        TextBindingAdapter.setText(this.duration, uniqueItem);
+        TextViewBindingAdapter.setText(this.duration, uniqueItem);
     }
     // Mask 0xa covers expanded or a full refresh, so a header change alone does not rerun the
     // collapse animation.

@@ -115,11 +115,11 @@ public class SearchTextBinding extends TitleSubtitleBinding  {
         java.lang.String subtitle = this.mSubtitle;
         // 0x5 = title bit or the rebind-all bit; a subtitle-only change leaves titleView alone.
         if ((dirtyFlags & 0x5L) != 0) {
-            app.binding.TextBindingAdapter.setText(this.titleView, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, title);
         }
         // 0x6 = subtitle bit or the rebind-all bit.
         if ((dirtyFlags & 0x6L) != 0) {
-            app.binding.TextBindingAdapter.setText(this.subtitleView, subtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, subtitle);
         }
     }
 

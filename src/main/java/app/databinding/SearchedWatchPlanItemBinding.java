@@ -281,13 +281,13 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
             // valid resource id.
             WebImageView.Companion.setImageUrl(this.thumbnail, thumbnailUrl, thumbnailColorDrawable);
             WebImageView.Companion.setImageUrl(this.logo, logoUrl, 0);
-            app.binding.TextBindingAdapter.setText(this.nameText, watchPlanGetSubtitleGet);
-            app.binding.TextBindingAdapter.setText(this.priceText, expandedPrice);
-            app.binding.TextBindingAdapter.setText(this.noteText, watchPlanGetNoteGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, watchPlanGetSubtitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceText, expandedPrice);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.noteText, watchPlanGetNoteGet);
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
-            app.binding.TextBindingAdapter.setText(this.planButton, planTitleResolveViewGetContext);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.planButton, planTitleResolveViewGetContext);
         }
     }
     // callback impls

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.api.BR2;
 import text.TextProvider;
 
@@ -84,7 +84,7 @@ public class SelectableTextBinding extends TextStateBinding {
             }
         }
         if ((dirtyFlags & 6) != 0) {
-            TextBindingAdapter.setText(this.textView, stateResolved);
+            TextViewBindingAdapter.setText(this.textView, stateResolved);
         }
         if ((dirtyFlags & 5) != 0) {
             // setTextIsSelectable exists only from API level 11.

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.api.BR2;
 import text.TextProvider;
 
@@ -116,7 +116,7 @@ public class SimpleButtonBinding extends LabelButtonBinding  {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.button, labelResolveString);
+            TextViewBindingAdapter.setText(this.button, labelResolveString);
         }
     }
     /* flag mapping

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.api.BR2;
 import text.TextProvider;
 
@@ -63,7 +63,7 @@ public class SimpleTextBinding extends TextValueBinding {
             }
         }
         if ((dirtyFlags & 3) != 0) {
-            TextBindingAdapter.setText(this.textView, stateResolved);
+            TextViewBindingAdapter.setText(this.textView, stateResolved);
         }
     }
 

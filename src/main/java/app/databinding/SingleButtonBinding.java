@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.api.BR2;
 import text.TextProvider;
-import textadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds one TextProvider, set under BR2.text, as the button's text.
@@ -71,7 +71,7 @@ public class SingleButtonBinding extends ButtonBinding5 {
             viewModelResolved = viewModel.resolve(getRoot().getContext());
         }
         if (dirtyFlag_0_0 != 0L) {
-            TextBindingAdapter.setText(actionButton, viewModelResolved);
+            TextViewBindingAdapter.setText(actionButton, viewModelResolved);
         }
     }
 

@@ -104,7 +104,7 @@ public class SingleButtonBinding2 extends PlanButtonBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            app.binding.TextBindingAdapter.setText(this.button, itemResolveContext);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.button, itemResolveContext);
         }
     }
     // dirty flag

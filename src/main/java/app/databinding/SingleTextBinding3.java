@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.api.BR2;
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds one String to textView. Bits: 1 text, 2 full rebind. Mask 3 covers either bit.
@@ -60,7 +60,7 @@ public class SingleTextBinding3 extends TitleBinding4 {
         }
         String str = this.text;
         if ((dirtyFlags & 3) != 0) {
-            TextBindingAdapter.setText(this.textView, str);
+            TextViewBindingAdapter.setText(this.textView, str);
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import app.api.BR2;
-import app.bindingadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
 import net.brisavik.android.design.widget.StageLabelView;
 
@@ -113,7 +113,7 @@ public class StageLabelBinding3 extends StageLabelBinding2 {
         // Uses the same mask as the lookup above, so the label is written in every pass that
         // resolves the text, null included.
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.stageLabel, viewModelGetText);
+            TextViewBindingAdapter.setText(this.stageLabel, viewModelGetText);
         }
     }
     // dirty flag

@@ -122,8 +122,8 @@ public class SummaryBinding extends PartialMemberOver100Binding {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            bindingadapter.TextBindingAdapter.setText(this.memberTypeText, MemberTypeTextGetMemberTypeText);
-            bindingadapter.TextBindingAdapter.setText(this.memberLabel, MemberLabelGetMemberLabel);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.memberTypeText, MemberTypeTextGetMemberTypeText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.memberLabel, MemberLabelGetMemberLabel);
         }
     }
 

@@ -125,9 +125,9 @@ public class SummaryBindingImpl extends ItemBinding {
 
             // The getter names do not match the view names: remaining points go to titleView, the
             // member label to subtitleView, and the upper limit to actionView.
-            bindingadapter.TextBindingAdapter.setText(this.titleView, viewModelGetRemainingPointsText);
-            bindingadapter.TextBindingAdapter.setText(this.subtitleView, viewModelGetMemberLabel);
-            bindingadapter.TextBindingAdapter.setText(this.actionView, viewModelGetUpperLimitText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, viewModelGetRemainingPointsText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, viewModelGetMemberLabel);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionView, viewModelGetUpperLimitText);
         }
     }
     // dirty flag

@@ -106,7 +106,7 @@ public class TextLabelAltBindingImpl extends ItemTextBinding22 {
         // batch finished
         if ((dirtyFlags & 0x3L) != 0) {
 
-            bindingadapter.TextBindingAdapter.setText(this.textView, itemGetTextTextView12);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, itemGetTextTextView12);
         }
     }
     // dirty flag

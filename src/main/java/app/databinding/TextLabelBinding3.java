@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.api.BR2;
 
 /**
@@ -103,7 +103,7 @@ public class TextLabelBinding3 extends TextValueBinding3  {
 
         // 0x3 covers both a new text and a full invalidate.
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.text, textValue);
+            TextViewBindingAdapter.setText(this.text, textValue);
         }
     }
 

@@ -109,7 +109,7 @@ public class TextLabelBindingImpl extends ItemTextBinding2 {
         // batch finished
         if ((dirtyFlags & 0x3L) != 0) {
 
-            bindingadapter.TextBindingAdapter.setText(this.textView, itemGetTextTextView12);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, itemGetTextTextView12);
         }
     }
     // dirty flag

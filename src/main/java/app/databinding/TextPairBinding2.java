@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
 import app.api.BR2;
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
 import app.view.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
@@ -125,23 +125,23 @@ public class TextPairBinding2 extends PriceSummaryBinding4 {
             }
         }
         if ((dirtyFlags & 20L) != 0) {
-            TextBindingAdapter.setText(this.nameText, textCharSequence);
+            TextViewBindingAdapter.setText(this.nameText, textCharSequence);
             ViewBindingAdapter.setVisible(this.nameText, empty);
         }
         if ((dirtyFlags & 17L) != 0) {
 
-            TextBindingAdapter.setText(this.valueText, secondPriceText);
+            TextViewBindingAdapter.setText(this.valueText, secondPriceText);
             ViewBindingAdapter.setVisible(this.valueText, visibleBoolean);
         }
         if ((dirtyFlags & 24L) != 0) {
 
             // labelText and amountText have no visibility rule; null text leaves them empty but
             // shown.
-            TextBindingAdapter.setText(this.labelText, firstPriceText);
+            TextViewBindingAdapter.setText(this.labelText, firstPriceText);
         }
         if ((dirtyFlags & 18L) != 0) {
 
-            TextBindingAdapter.setText(this.amountText, thirdPriceText);
+            TextViewBindingAdapter.setText(this.amountText, thirdPriceText);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.api.BR2;
 import text.TextProvider;
-import textadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import net.brisavik.android.rentacar.R;
 
@@ -82,10 +82,10 @@ public class TextPairBindingImpl extends TextPairBinding {
             SecondItemResolved = secondItem.resolve(getRoot().getContext());
         }
         if (dirtyFlag_0_1 != 0L) {
-            TextBindingAdapter.setText(secondItemText, SecondItemResolved);
+            TextViewBindingAdapter.setText(secondItemText, SecondItemResolved);
         }
         if (dirtyFlag_0_0 != 0L) {
-            TextBindingAdapter.setText(firstItemText, FirstItemResolved);
+            TextViewBindingAdapter.setText(firstItemText, FirstItemResolved);
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.api.BR2;
 import net.brisavik.android.rentacar.R;
 
@@ -110,7 +110,7 @@ public class TitleDetailBinding extends ThreeTextBinding2  {
 
         // Bit 0x1 is a new title and 0x2 is a full invalidate.
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.second, titleValue);
+            TextViewBindingAdapter.setText(this.second, titleValue);
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.api.BR2;
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.binding.VisibilityBindingAdapter;
 import text.TextProvider;
 import net.brisavik.android.rentacar.R;
@@ -111,15 +111,15 @@ public class TitleSubtitleBinding3 extends PriceItemBinding {
             str3 = null;
         }
         if ((dirtyFlags & 9) != 0) {
-            TextBindingAdapter.setText(this.firstView, str);
+            TextViewBindingAdapter.setText(this.firstView, str);
             VisibilityBindingAdapter.setVisible(this.firstView, hasText);
         }
         // secondView shows firstPrice and thirdView shows secondPrice.
         if ((dirtyFlags & 12) != 0) {
-            TextBindingAdapter.setText(this.secondView, str3);
+            TextViewBindingAdapter.setText(this.secondView, str3);
         }
         if ((dirtyFlags & 10) != 0) {
-            TextBindingAdapter.setText(this.thirdView, str2);
+            TextViewBindingAdapter.setText(this.thirdView, str2);
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import app.api.BR2;
-import app.bindingadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.viewadapter.ViewBindingAdapter;
 import text.TextProvider;
 import net.brisavik.android.rentacar.R;
@@ -149,12 +149,12 @@ public class TitledImageBinding extends ImageTextPairBinding {
             secondaryTextVisible = !TextUtils.isEmpty(secondaryViewModelString);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextBindingAdapter.setText(this.mboundView1, primaryViewModelGetText);
+            TextViewBindingAdapter.setText(this.mboundView1, primaryViewModelGetText);
         }
         // Text and visibility are set together, and only when the secondary side is dirty. A
         // primary-only change leaves this view untouched.
         if ((dirtyFlags & 0x6L) != 0) {
-            TextBindingAdapter.setText(this.mboundView2, secondaryViewModelString);
+            TextViewBindingAdapter.setText(this.mboundView2, secondaryViewModelString);
             ViewBindingAdapter.setVisible(this.mboundView2, secondaryTextVisible);
         }
     }

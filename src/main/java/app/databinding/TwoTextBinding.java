@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.api.BR2;
 import text.TextProvider;
 
@@ -142,10 +142,10 @@ public class TwoTextBinding extends DualConditionBinding {
 
         // A null provider writes null text to its label.
         if ((dirtyFlags & 5) != 0) {
-            TextBindingAdapter.setText(this.primaryLabel, primaryConditionText);
+            TextViewBindingAdapter.setText(this.primaryLabel, primaryConditionText);
         }
         if ((dirtyFlags & 6) != 0) {
-            TextBindingAdapter.setText(this.secondaryLabel, secondaryConditionText);
+            TextViewBindingAdapter.setText(this.secondaryLabel, secondaryConditionText);
         }
     }
 

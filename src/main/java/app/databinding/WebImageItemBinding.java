@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
 import app.api.BR2;
-import app.binding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
 import app.view.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
@@ -140,7 +140,7 @@ public class WebImageItemBinding extends CarCardBinding2 {
             }
         }
         if ((dirtyFlags & 72L) != 0) {
-            TextBindingAdapter.setText(this.actionButton, totalPriceText);
+            TextViewBindingAdapter.setText(this.actionButton, totalPriceText);
             // The button is hidden whenever the total text is null or empty.
             ViewBindingAdapter.setVisible(this.actionButton, totalPriceZero);
         }
@@ -154,15 +154,15 @@ public class WebImageItemBinding extends CarCardBinding2 {
         }
         if ((dirtyFlags & 66L) != 0) {
 
-            TextBindingAdapter.setText(this.titleText, discountPriceText);
+            TextViewBindingAdapter.setText(this.titleText, discountPriceText);
         }
         if ((dirtyFlags & 96L) != 0) {
 
-            TextBindingAdapter.setText(this.subtitleText, taxPriceText);
+            TextViewBindingAdapter.setText(this.subtitleText, taxPriceText);
         }
         if ((dirtyFlags & 68L) != 0) {
 
-            TextBindingAdapter.setText(this.totalText, originalPriceText);
+            TextViewBindingAdapter.setText(this.totalText, originalPriceText);
         }
     }
 
