@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.api.BR2;
 import app.listener2.PositionClickListener;
-import bindings.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData;
 import viewmodel2.CouponViewModel;

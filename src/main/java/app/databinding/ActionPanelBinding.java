@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.api.BR2;
-import bindings.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 import text.TextProvider;
 

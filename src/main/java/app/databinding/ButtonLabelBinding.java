@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.adapters.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import app.api.BR2;
 import text.TextProvider;
 

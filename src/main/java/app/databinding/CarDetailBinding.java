@@ -17,7 +17,7 @@ import resource.DrawableSource;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import adapters.CheckBoxBindingAdapter;
 import adapters.ImageBindingAdapter;
-import bindings.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 
 /**
  * Binds a SearchConditionViewModel's LiveData values to the views held by PlanItemBinding and

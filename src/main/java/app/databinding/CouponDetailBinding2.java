@@ -19,7 +19,7 @@ import com.google.android.material.textview.MaterialTextView;
 import java.time.ZonedDateTime;
 
 import app.BR;
-import app.binding.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import app.listener2.PositionClickListener;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;

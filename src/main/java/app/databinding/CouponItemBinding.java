@@ -18,7 +18,7 @@ import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.domain.vo.Coupon;
 import text.TextProvider;
-import app.ui.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import viewmodel2.CouponViewModel2;
 
 /**

@@ -174,7 +174,7 @@ public class PlanDetailBinding5 extends PriceSummaryBinding2 {
         if ((dirtyFlags & 0x9L) != 0) {
 
             s0.e_2.b(this.totalLabel, feeText);
-            app.binding.ViewBindingAdapter.setVisible(this.totalLabel, hasFeeText);
+            bindingadapter.ViewBindingAdapter.setVisible(this.totalLabel, hasFeeText);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 

@@ -198,8 +198,8 @@ public class PlanItemBinding3  extends SearchPlanResultItemBinding3 implements a
 
             // Button text comes from getRentalLabel and its visibility from hasCouponText;
             // priceText shows getVehicleNameLabel.
-            viewadapters.ViewBindingAdapter.bindText(this.button, viewModelGetRentalLabelItemRootGetContextString);
-            viewadapters.ViewBindingAdapter.bindVisible(this.button, rentalLabelViewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFeeLabelInt1);
+            bindingadapter.ViewBindingAdapter.bindText(this.button, viewModelGetRentalLabelItemRootGetContextString);
+            bindingadapter.ViewBindingAdapter.bindVisible(this.button, rentalLabelViewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFeeLabelInt1);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceText, rentalLabelViewModelGetRentalLabelItemGetCarNameLabelRootGetContextString);
         }
         // Must use the same 0x5 guard as the block that computed the rate. Otherwise a

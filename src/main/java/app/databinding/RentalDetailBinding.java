@@ -20,7 +20,7 @@ import adapter.CheckBoxBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.api.BR2;
 import compat.BooleanConverter;
-import compat.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import app.listener2.PositionClickListener;
 import text.TextProvider;
 import viewmodel2.SearchConditionViewModel;

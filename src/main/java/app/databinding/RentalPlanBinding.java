@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.api.BR2;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import app.binding.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.design.widget.BottomBarLayout;
 import net.brisavik.android.rentacar.R;

@@ -21,7 +21,7 @@ import net.brisavik.android.rentacar.domain.vo.SearchedOffice;
 import net.brisavik.android.rentacar.presentation.component.WebImageView;
 import text.TextProvider;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import viewadapter.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import viewmodel2.SearchViewModel;
 
 /**

@@ -18,7 +18,7 @@ import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
-import viewadapters.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import viewmodel2.SearchViewModel;
 
 /**

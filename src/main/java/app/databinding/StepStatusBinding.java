@@ -119,9 +119,9 @@ public class StepStatusBinding extends OptionItemBinding {
 
             // All three views are written on every pass, so a view that was active for the
             // previous option is turned off.
-            app.binding.ViewBindingAdapter.setActive(this.title, isComplete);
-            app.binding.ViewBindingAdapter.setActive(this.subtitle, isConfirm);
-            app.binding.ViewBindingAdapter.setActive(this.badge, isInput);
+            bindingadapter.ViewBindingAdapter.setActive(this.title, isComplete);
+            bindingadapter.ViewBindingAdapter.setActive(this.subtitle, isConfirm);
+            bindingadapter.ViewBindingAdapter.setActive(this.badge, isInput);
         }
     }
 }

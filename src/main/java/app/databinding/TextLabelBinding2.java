@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import app.api.BR2;
 import text.TextProvider;
 

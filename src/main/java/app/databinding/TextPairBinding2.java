@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import app.api.BR2;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
-import app.view.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 
 /**

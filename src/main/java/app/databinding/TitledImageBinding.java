@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.api.BR2;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import app.viewadapter.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 

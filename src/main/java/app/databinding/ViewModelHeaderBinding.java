@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import net.brisavik.android.rentacar.presentation.component.RentacarTextView;
 
 import app.BR;
-import bindings.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import text.TextProvider;
 import viewmodel2.PlanInputViewModel;
 

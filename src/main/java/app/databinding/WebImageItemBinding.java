@@ -17,7 +17,7 @@ import com.google.android.material.card.MaterialCardView;
 import app.api.BR2;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
-import app.view.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.presentation.component.WebImageView;
 
