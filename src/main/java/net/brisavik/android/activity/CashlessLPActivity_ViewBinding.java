@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import net.brisavik.android.analytics.R;
 import net.brisavik.android.ui.JalanActionBar;
 
-import viewbinding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class CashlessLPActivity_ViewBinding implements Unbinder {
     public CashlessLPActivity target;
@@ -20,9 +20,9 @@ public class CashlessLPActivity_ViewBinding implements Unbinder {
     public CashlessLPActivity_ViewBinding(CashlessLPActivity target, View source) {
         this.target = target;
 
-        target.mWebView = ViewBindingUtils.findViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
-        target.mActionBar = ViewBindingUtils.findViewAsType(source, R.id.jalan_applications_action_bar, "field 'mActionBar'", JalanActionBar.class);
-        target.mProgressLayout = ViewBindingUtils.findViewAsType(source, R.id.progress_layout, "field 'mProgressLayout'", FrameLayout.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
+        target.mActionBar = Utils.findRequiredViewAsType(source, R.id.jalan_applications_action_bar, "field 'mActionBar'", JalanActionBar.class);
+        target.mProgressLayout = Utils.findRequiredViewAsType(source, R.id.progress_layout, "field 'mProgressLayout'", FrameLayout.class);
     }
 
     @Override

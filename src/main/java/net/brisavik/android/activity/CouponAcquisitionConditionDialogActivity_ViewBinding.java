@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import net.brisavik.android.auth.R;
 
 import viewbinding.ClickListener;
-import viewbinding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class CouponAcquisitionConditionDialogActivity_ViewBinding implements Unbinder {
     public CouponAcquisitionConditionDialogActivity target;
@@ -24,11 +24,11 @@ public class CouponAcquisitionConditionDialogActivity_ViewBinding implements Unb
     public CouponAcquisitionConditionDialogActivity_ViewBinding(final CouponAcquisitionConditionDialogActivity target, View source) {
         this.target = target;
 
-        target.mContent = ViewBindingUtils.findViewAsType(source, R.id.content, "field 'mContent'", LinearLayout.class);
+        target.mContent = Utils.findRequiredViewAsType(source, R.id.content, "field 'mContent'", LinearLayout.class);
 
         View closeButton;
 
-        closeButton = ViewBindingUtils.findView(source, R.id.close_button, "method 'onClickCloseButton'");
+        closeButton = Utils.findRequiredView(source, R.id.close_button, "method 'onClickCloseButton'");
         this.closeButton = closeButton;
         // A tap on close_button calls onClickCloseButton, which finishes the activity.
         closeButton.setOnClickListener(new ClickListener() {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -25,10 +25,10 @@ public class DpHotelDetailActivity_ViewBinding implements Unbinder {
 
     // Each view is required: a layout without one of these ids fails here, and the field name
     // appears in the error message.
-    target.mSearchSameAreaSmallAreaRect = ViewBindingUtils.findRequiredView(source, R.id.result_jalan_logic_cell_search_same_area_small_area_rect, "field 'mSearchSameAreaSmallAreaRect'");
-    target.mSearchSameAreaLargeAreaRect = ViewBindingUtils.findRequiredView(source, R.id.result_jalan_logic_cell_search_same_area_large_area_rect, "field 'mSearchSameAreaLargeAreaRect'");
-    target.mSearchSameAreaSmallAreaText = ViewBindingUtils.findRequiredViewAsType(source, R.id.result_jalan_logic_cell_search_same_area_small_area_text, "field 'mSearchSameAreaSmallAreaText'", TextView.class);
-    target.mSearchSameAreaLargeAreaText = ViewBindingUtils.findRequiredViewAsType(source, R.id.result_jalan_logic_cell_search_same_area_large_area_text, "field 'mSearchSameAreaLargeAreaText'", TextView.class);
+    target.mSearchSameAreaSmallAreaRect = Utils.findRequiredView(source, R.id.result_jalan_logic_cell_search_same_area_small_area_rect, "field 'mSearchSameAreaSmallAreaRect'");
+    target.mSearchSameAreaLargeAreaRect = Utils.findRequiredView(source, R.id.result_jalan_logic_cell_search_same_area_large_area_rect, "field 'mSearchSameAreaLargeAreaRect'");
+    target.mSearchSameAreaSmallAreaText = Utils.findRequiredViewAsType(source, R.id.result_jalan_logic_cell_search_same_area_small_area_text, "field 'mSearchSameAreaSmallAreaText'", TextView.class);
+    target.mSearchSameAreaLargeAreaText = Utils.findRequiredViewAsType(source, R.id.result_jalan_logic_cell_search_same_area_large_area_text, "field 'mSearchSameAreaLargeAreaText'", TextView.class);
   }
 
   @Override

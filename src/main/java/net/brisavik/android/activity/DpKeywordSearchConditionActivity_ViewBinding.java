@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 import net.brisavik.android.R;
 import net.brisavik.android.ui.JalanActionBar;
 
-import p2.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the action bar and OK button of the keyword condition screen into the activity's
@@ -24,8 +24,8 @@ public class DpKeywordSearchConditionActivity_ViewBinding implements Unbinder {
     @UiThread
     public DpKeywordSearchConditionActivity_ViewBinding(DpKeywordSearchConditionActivity dpKeywordSearchConditionActivity, View view) {
         this.target = dpKeywordSearchConditionActivity;
-        dpKeywordSearchConditionActivity.mActionBar = ViewBindingUtils.findRequiredViewAsType(view, R.id.action_bar, "field 'mActionBar'", JalanActionBar.class);
-        dpKeywordSearchConditionActivity.mOKButton = ViewBindingUtils.findRequiredViewAsType(view, R.id.ok, "field 'mOKButton'", MaterialButton.class);
+        dpKeywordSearchConditionActivity.mActionBar = Utils.findRequiredViewAsType(view, R.id.action_bar, "field 'mActionBar'", JalanActionBar.class);
+        dpKeywordSearchConditionActivity.mOKButton = Utils.findRequiredViewAsType(view, R.id.ok, "field 'mOKButton'", MaterialButton.class);
     }
 
     /**

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import net.brisavik.android.analytics.R;
 import net.brisavik.android.ui.JalanActionBar;
 
-import bindings.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class InputCreditCardActivity_ViewBinding implements Unbinder {
   public InputCreditCardActivity target;
@@ -20,9 +20,9 @@ public class InputCreditCardActivity_ViewBinding implements Unbinder {
   public InputCreditCardActivity_ViewBinding(InputCreditCardActivity target, View source) {
     this.target = target;
 
-    target.mWebView = ViewBindingUtils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
-    target.mActionBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.action_bar, "field 'mActionBar'", JalanActionBar.class);
-    target.mProgressLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.progress_bar_area, "field 'mProgressLayout'", FrameLayout.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
+    target.mActionBar = Utils.findRequiredViewAsType(source, R.id.action_bar, "field 'mActionBar'", JalanActionBar.class);
+    target.mProgressLayout = Utils.findRequiredViewAsType(source, R.id.progress_bar_area, "field 'mProgressLayout'", FrameLayout.class);
   }
 
 }

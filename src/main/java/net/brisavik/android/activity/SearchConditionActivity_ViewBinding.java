@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import net.brisavik.android.R;
 
@@ -22,7 +22,7 @@ public final class SearchConditionActivity_ViewBinding implements Unbinder {
   public SearchConditionActivity_ViewBinding(SearchConditionActivity target, View source) {
     this.target = target;
 
-    target.mPersonButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.person_tab_button, "field 'mPersonButton'", RadioButton.class);
+    target.mPersonButton = Utils.findRequiredViewAsType(source, R.id.person_tab_button, "field 'mPersonButton'", RadioButton.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import net.brisavik.android.R;
 
@@ -22,8 +22,8 @@ public final class SightseeingActivity_ViewBinding implements Unbinder {
   public SightseeingActivity_ViewBinding(SightseeingActivity target, View source) {
     this.target = target;
 
-    target.mViewSwitcher = ViewBindingUtils.findRequiredViewAsType(source, R.id.viewSwitcher, "field 'mViewSwitcher'", ViewSwitcher.class);
-    target.mSouvenirTab = ViewBindingUtils.findRequiredViewAsType(source, R.id.souvenir_tab_button, "field 'mSouvenirTab'", RadioButton.class);
+    target.mViewSwitcher = Utils.findRequiredViewAsType(source, R.id.viewSwitcher, "field 'mViewSwitcher'", ViewSwitcher.class);
+    target.mSouvenirTab = Utils.findRequiredViewAsType(source, R.id.souvenir_tab_button, "field 'mSouvenirTab'", RadioButton.class);
   }
 
   @Override

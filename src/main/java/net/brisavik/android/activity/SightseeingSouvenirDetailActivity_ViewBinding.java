@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import net.brisavik.android.R;
 import net.brisavik.android.ui.JalanActionBar;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public final class SightseeingSouvenirDetailActivity_ViewBinding implements Unbinder {
 
@@ -21,8 +21,8 @@ public final class SightseeingSouvenirDetailActivity_ViewBinding implements Unbi
     public SightseeingSouvenirDetailActivity_ViewBinding(SightseeingSouvenirDetailActivity target, View source) {
         this.target = target;
 
-        target.mActionBar = ViewBindingUtils.findViewAsType(source, R.id.action_bar, "field 'mActionBar'", JalanActionBar.class);
-        target.mViewSwitcher = ViewBindingUtils.findViewAsType(source, R.id.switcher, "field 'mViewSwitcher'", ViewSwitcher.class);
+        target.mActionBar = Utils.findRequiredViewAsType(source, R.id.action_bar, "field 'mActionBar'", JalanActionBar.class);
+        target.mViewSwitcher = Utils.findRequiredViewAsType(source, R.id.switcher, "field 'mViewSwitcher'", ViewSwitcher.class);
     }
 
     @Override

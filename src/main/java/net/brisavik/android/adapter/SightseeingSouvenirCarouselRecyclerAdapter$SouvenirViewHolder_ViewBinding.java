@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import net.brisavik.android.R;
 import net.brisavik.android.ui.PicassoImageView;
 
-import app.binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class SightseeingSouvenirCarouselRecyclerAdapter$SouvenirViewHolder_ViewBinding implements Unbinder {
   private SightseeingSouvenirCarouselRecyclerAdapter.SouvenirViewHolder target;
@@ -24,11 +24,11 @@ public class SightseeingSouvenirCarouselRecyclerAdapter$SouvenirViewHolder_ViewB
 
     // Each field is looked up under source, the inflated item view, by the id named in its
     // @BindView annotation.
-    target.mMainFrame = ViewBindingUtils.findRequiredViewAsType(source, R.id.sightseeing_container, "field 'mMainFrame'", ViewGroup.class);
-    target.mPicture = ViewBindingUtils.findRequiredViewAsType(source, R.id.souvenir_picture, "field 'mPicture'", PicassoImageView.class);
-    target.mSouvenirName = ViewBindingUtils.findRequiredViewAsType(source, R.id.souvenir_name, "field 'mSouvenirName'", TextView.class);
-    target.mArea = ViewBindingUtils.findRequiredViewAsType(source, R.id.souvenir_area, "field 'mArea'", TextView.class);
-    target.mDescription = ViewBindingUtils.findRequiredViewAsType(source, R.id.souvenir_description, "field 'mDescription'", TextView.class);
+    target.mMainFrame = Utils.findRequiredViewAsType(source, R.id.sightseeing_container, "field 'mMainFrame'", ViewGroup.class);
+    target.mPicture = Utils.findRequiredViewAsType(source, R.id.souvenir_picture, "field 'mPicture'", PicassoImageView.class);
+    target.mSouvenirName = Utils.findRequiredViewAsType(source, R.id.souvenir_name, "field 'mSouvenirName'", TextView.class);
+    target.mArea = Utils.findRequiredViewAsType(source, R.id.souvenir_area, "field 'mArea'", TextView.class);
+    target.mDescription = Utils.findRequiredViewAsType(source, R.id.souvenir_description, "field 'mDescription'", TextView.class);
   }
 
   @Override

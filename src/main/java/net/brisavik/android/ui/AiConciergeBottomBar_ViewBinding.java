@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.button.MaterialButton;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import net.brisavik.android.R;
 
@@ -22,6 +22,6 @@ public class AiConciergeBottomBar_ViewBinding implements Unbinder {
   public AiConciergeBottomBar_ViewBinding(AiConciergeBottomBar target, View source) {
     this.target = target;
 
-    target.mAiConciergeButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.btn_ai_concierge, "field 'mAiConciergeButton'", MaterialButton.class);
+    target.mAiConciergeButton = Utils.findRequiredViewAsType(source, R.id.btn_ai_concierge, "field 'mAiConciergeButton'", MaterialButton.class);
   }
 }

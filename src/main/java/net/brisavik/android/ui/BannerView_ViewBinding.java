@@ -6,7 +6,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import net.brisavik.android.R;
 
@@ -18,6 +18,6 @@ public class BannerView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both banner layouts must provide R.id.banner as a PicassoImageView.
-    target.mBanner = ViewBindingUtils.findRequiredViewAsType(source, R.id.banner, "field 'mBanner'", PicassoImageView.class);
+    target.mBanner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'mBanner'", PicassoImageView.class);
   }
 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import net.brisavik.android.R;
 
-import viewbinding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the bound views of a CouponAcquisitionConditionView and clears them again in unbind.
@@ -22,14 +22,14 @@ public class CouponAcquisitionConditionView_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mCaption = ViewBindingUtils.findRequiredViewAsType(source, R.id.cassette_caption, "field 'mCaption'", TextView.class);
-    target.mReservationsRestriction = ViewBindingUtils.findRequiredViewAsType(source, R.id.reservations_restriction, "field 'mReservationsRestriction'", TextView.class);
-    target.mMinTotalPrice = ViewBindingUtils.findRequiredViewAsType(source, R.id.min_total_price, "field 'mMinTotalPrice'", TextView.class);
-    target.mMinAdultNum = ViewBindingUtils.findRequiredViewAsType(source, R.id.min_adult_num, "field 'mMinAdultNum'", TextView.class);
-    target.mMinStayCount = ViewBindingUtils.findRequiredViewAsType(source, R.id.min_stay_count, "field 'mMinStayCount'", TextView.class);
-    target.mTourStartDow = ViewBindingUtils.findRequiredViewAsType(source, R.id.tour_start_dow, "field 'mTourStartDow'", TextView.class);
-    target.mCouponMemo = ViewBindingUtils.findRequiredViewAsType(source, R.id.coupon_memo, "field 'mCouponMemo'", TextView.class);
-    target.mAttention = ViewBindingUtils.findRequiredViewAsType(source, R.id.attention, "field 'mAttention'", TextView.class);
+    target.mCaption = Utils.findRequiredViewAsType(source, R.id.cassette_caption, "field 'mCaption'", TextView.class);
+    target.mReservationsRestriction = Utils.findRequiredViewAsType(source, R.id.reservations_restriction, "field 'mReservationsRestriction'", TextView.class);
+    target.mMinTotalPrice = Utils.findRequiredViewAsType(source, R.id.min_total_price, "field 'mMinTotalPrice'", TextView.class);
+    target.mMinAdultNum = Utils.findRequiredViewAsType(source, R.id.min_adult_num, "field 'mMinAdultNum'", TextView.class);
+    target.mMinStayCount = Utils.findRequiredViewAsType(source, R.id.min_stay_count, "field 'mMinStayCount'", TextView.class);
+    target.mTourStartDow = Utils.findRequiredViewAsType(source, R.id.tour_start_dow, "field 'mTourStartDow'", TextView.class);
+    target.mCouponMemo = Utils.findRequiredViewAsType(source, R.id.coupon_memo, "field 'mCouponMemo'", TextView.class);
+    target.mAttention = Utils.findRequiredViewAsType(source, R.id.attention, "field 'mAttention'", TextView.class);
   }
 
   /**

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import net.brisavik.android.R;
 
-import viewbinding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns and clears the two bound views of a DestinationHistorySelectView.
@@ -23,8 +23,8 @@ public final class DestinationHistorySelectView_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.mHorizontalScrollView = ViewBindingUtils.findRequiredViewAsType(source, R.id.horizontal_scroll_view, "field 'mHorizontalScrollView'", HorizontalScrollView.class);
-    target.mLinearFrame = ViewBindingUtils.findRequiredViewAsType(source, R.id.linear_frame, "field 'mLinearFrame'", LinearLayout.class);
+    target.mHorizontalScrollView = Utils.findRequiredViewAsType(source, R.id.horizontal_scroll_view, "field 'mHorizontalScrollView'", HorizontalScrollView.class);
+    target.mLinearFrame = Utils.findRequiredViewAsType(source, R.id.linear_frame, "field 'mLinearFrame'", LinearLayout.class);
   }
 
   /**

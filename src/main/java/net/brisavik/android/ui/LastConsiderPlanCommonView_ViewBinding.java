@@ -14,7 +14,7 @@ import net.brisavik.android.R;
 import net.brisavik.android.ui.labelview.PointRateLabelView;
 
 import app.binding.BindingClickListener;
-import app.binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class LastConsiderPlanCommonView_ViewBinding implements Unbinder {
     public LastConsiderPlanCommonView target;
@@ -26,10 +26,10 @@ public class LastConsiderPlanCommonView_ViewBinding implements Unbinder {
     public LastConsiderPlanCommonView_ViewBinding(LastConsiderPlanCommonView target, View source) {
         this.target = target;
 
-        target.mSearchConditionText = ViewBindingUtils.findRequiredViewAsType(source, R.id.condition_text, "field 'mSearchConditionText'", TextView.class);
-        target.mHotelName = ViewBindingUtils.findRequiredViewAsType(source, R.id.hotel_name, "field 'mHotelName'", TextView.class);
-        View view = ViewBindingUtils.findRequiredView(source, R.id.plan_cassette, "field 'mPlanLayout'");
-        target.mPlanLayout = ViewBindingUtils.castView(view, R.id.plan_cassette, "field 'mPlanLayout'", ViewGroup.class);
+        target.mSearchConditionText = Utils.findRequiredViewAsType(source, R.id.condition_text, "field 'mSearchConditionText'", TextView.class);
+        target.mHotelName = Utils.findRequiredViewAsType(source, R.id.hotel_name, "field 'mHotelName'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.plan_cassette, "field 'mPlanLayout'");
+        target.mPlanLayout = Utils.castView(view, R.id.plan_cassette, "field 'mPlanLayout'", ViewGroup.class);
         // Kept so unbind can detach the listener; the listener captures the target.
         planLayoutView = view;
         view.setOnClickListener(new BindingClickListener() {
@@ -38,11 +38,11 @@ public class LastConsiderPlanCommonView_ViewBinding implements Unbinder {
                 target.onClickPlanCassette(clickedView);
             }
         });
-        target.mPlanImage = ViewBindingUtils.findRequiredViewAsType(source, R.id.img_plan_list, "field 'mPlanImage'", PicassoImageView.class);
+        target.mPlanImage = Utils.findRequiredViewAsType(source, R.id.img_plan_list, "field 'mPlanImage'", PicassoImageView.class);
         // Looked up directly because close_button may be missing. A listener is attached only when
         // the view exists.
         view = source.findViewById(R.id.close_button);
-        target.mCloseButton = ViewBindingUtils.castView(view, R.id.close_button, "field 'mCloseButton'", ImageView.class);
+        target.mCloseButton = Utils.castView(view, R.id.close_button, "field 'mCloseButton'", ImageView.class);
         if (view != null) {
             closeButtonView = view;
             view.setOnClickListener(new BindingClickListener() {
@@ -52,17 +52,17 @@ public class LastConsiderPlanCommonView_ViewBinding implements Unbinder {
                 }
             });
         }
-        target.mPlanName = ViewBindingUtils.findRequiredViewAsType(source, R.id.plan_name, "field 'mPlanName'", TextView.class);
-        target.mFacility = ViewBindingUtils.findOptionalViewAsType(source, R.id.facility, "field 'mFacility'", TextView.class);
-        target.mRoomRateView = ViewBindingUtils.findRequiredViewAsType(source, R.id.dp_room_rate_view, "field 'mRoomRateView'", RoomRateView.class);
-        target.mPointView = ViewBindingUtils.findOptionalViewAsType(source, R.id.point_view, "field 'mPointView'", PointView.class);
-        target.mPointRateLabel = ViewBindingUtils.findOptionalViewAsType(source, R.id.point_rate_label, "field 'mPointRateLabel'", PointRateLabelView.class);
-        target.mFacilityLabels = ViewBindingUtils.findOptionalViewAsType(source, R.id.label_facility, "field 'mFacilityLabels'", DisplayLabelsView.class);
-        target.mCarrierLogo = ViewBindingUtils.findOptionalViewAsType(source, R.id.carrier_logo, "field 'mCarrierLogo'", ImageView.class);
-        target.mOutwardDepApt = ViewBindingUtils.findOptionalViewAsType(source, R.id.outward_dep_apt, "field 'mOutwardDepApt'", TextView.class);
-        target.mOutwardArrApt = ViewBindingUtils.findOptionalViewAsType(source, R.id.outward_arr_apt, "field 'mOutwardArrApt'", TextView.class);
-        target.mParentView = ViewBindingUtils.findOptionalViewAsType(source, R.id.parent, "field 'mParentView'", ViewGroup.class);
-        target.mFuelSurchargeApply = ViewBindingUtils.findOptionalViewAsType(source, R.id.fuel_surcharge_apply, "field 'mFuelSurchargeApply'", TextView.class);
+        target.mPlanName = Utils.findRequiredViewAsType(source, R.id.plan_name, "field 'mPlanName'", TextView.class);
+        target.mFacility = Utils.findOptionalViewAsType(source, R.id.facility, "field 'mFacility'", TextView.class);
+        target.mRoomRateView = Utils.findRequiredViewAsType(source, R.id.dp_room_rate_view, "field 'mRoomRateView'", RoomRateView.class);
+        target.mPointView = Utils.findOptionalViewAsType(source, R.id.point_view, "field 'mPointView'", PointView.class);
+        target.mPointRateLabel = Utils.findOptionalViewAsType(source, R.id.point_rate_label, "field 'mPointRateLabel'", PointRateLabelView.class);
+        target.mFacilityLabels = Utils.findOptionalViewAsType(source, R.id.label_facility, "field 'mFacilityLabels'", DisplayLabelsView.class);
+        target.mCarrierLogo = Utils.findOptionalViewAsType(source, R.id.carrier_logo, "field 'mCarrierLogo'", ImageView.class);
+        target.mOutwardDepApt = Utils.findOptionalViewAsType(source, R.id.outward_dep_apt, "field 'mOutwardDepApt'", TextView.class);
+        target.mOutwardArrApt = Utils.findOptionalViewAsType(source, R.id.outward_arr_apt, "field 'mOutwardArrApt'", TextView.class);
+        target.mParentView = Utils.findOptionalViewAsType(source, R.id.parent, "field 'mParentView'", ViewGroup.class);
+        target.mFuelSurchargeApply = Utils.findOptionalViewAsType(source, R.id.fuel_surcharge_apply, "field 'mFuelSurchargeApply'", TextView.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import net.brisavik.android.R;
 import net.brisavik.android.ui.labelview.StageLabelView;
 
-import viewbinding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * マイページ ユーザ情報部
@@ -30,21 +30,21 @@ public class MyPageMemberInfoView_ViewBinding implements Unbinder {
 
         // Every @BindView field in the view is assigned here from the same id. A new field needs a
         // matching line here and another in unbind.
-        target.mNicknameView = ViewBindingUtils.findRequiredView(source, R.id.comm_info, "field 'mNicknameView'");
-        target.mNickname = ViewBindingUtils.findRequiredViewAsType(source, R.id.user_name, "field 'mNickname'", TextView.class);
-        target.mStageLabel = ViewBindingUtils.findRequiredViewAsType(source, R.id.member_label, "field 'mStageLabel'", StageLabelView.class);
-        target.mExpirationMsg = ViewBindingUtils.findRequiredViewAsType(source, R.id.stage_period_msg, "field 'mExpirationMsg'", TextView.class);
-        target.mBenefitsInfo = ViewBindingUtils.findRequiredViewAsType(source, R.id.stage_rank_msg, "field 'mBenefitsInfo'", TextView.class);
-        target.mShowDetail = ViewBindingUtils.findRequiredViewAsType(source, R.id.show_detail_btn, "field 'mShowDetail'", MaterialButton.class);
-        target.mPointView = ViewBindingUtils.findRequiredView(source, R.id.point_column, "field 'mPointView'");
-        target.mPoint = ViewBindingUtils.findRequiredViewAsType(source, R.id.point, "field 'mPoint'", TextView.class);
-        target.mScoreView = ViewBindingUtils.findRequiredView(source, R.id.score_column, "field 'mScoreView'");
-        target.mScore = ViewBindingUtils.findRequiredViewAsType(source, R.id.score, "field 'mScore'", TextView.class);
-        target.mStageRankMsg = ViewBindingUtils.findRequiredViewAsType(source, R.id.next_stage_msg, "field 'mStageRankMsg'", TextView.class);
-        target.mShowFutureStageScoreTransition = ViewBindingUtils.findRequiredViewAsType(source, R.id.show_stage_score_transiton_btn, "field 'mShowFutureStageScoreTransition'", MaterialButton.class);
-        target.mStageRankMsgFrame = ViewBindingUtils.findRequiredView(source, R.id.stage_rank_root, "field 'mStageRankMsgFrame'");
-        target.mScoreCompensationFrame = ViewBindingUtils.findRequiredView(source, R.id.score_compensation_frame, "field 'mScoreCompensationFrame'");
-        target.mScoreCompensationDetailBtn = ViewBindingUtils.findRequiredViewAsType(source, R.id.score_compensation_detail_btn, "field 'mScoreCompensationDetailBtn'", MaterialButton.class);
+        target.mNicknameView = Utils.findRequiredView(source, R.id.comm_info, "field 'mNicknameView'");
+        target.mNickname = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'mNickname'", TextView.class);
+        target.mStageLabel = Utils.findRequiredViewAsType(source, R.id.member_label, "field 'mStageLabel'", StageLabelView.class);
+        target.mExpirationMsg = Utils.findRequiredViewAsType(source, R.id.stage_period_msg, "field 'mExpirationMsg'", TextView.class);
+        target.mBenefitsInfo = Utils.findRequiredViewAsType(source, R.id.stage_rank_msg, "field 'mBenefitsInfo'", TextView.class);
+        target.mShowDetail = Utils.findRequiredViewAsType(source, R.id.show_detail_btn, "field 'mShowDetail'", MaterialButton.class);
+        target.mPointView = Utils.findRequiredView(source, R.id.point_column, "field 'mPointView'");
+        target.mPoint = Utils.findRequiredViewAsType(source, R.id.point, "field 'mPoint'", TextView.class);
+        target.mScoreView = Utils.findRequiredView(source, R.id.score_column, "field 'mScoreView'");
+        target.mScore = Utils.findRequiredViewAsType(source, R.id.score, "field 'mScore'", TextView.class);
+        target.mStageRankMsg = Utils.findRequiredViewAsType(source, R.id.next_stage_msg, "field 'mStageRankMsg'", TextView.class);
+        target.mShowFutureStageScoreTransition = Utils.findRequiredViewAsType(source, R.id.show_stage_score_transiton_btn, "field 'mShowFutureStageScoreTransition'", MaterialButton.class);
+        target.mStageRankMsgFrame = Utils.findRequiredView(source, R.id.stage_rank_root, "field 'mStageRankMsgFrame'");
+        target.mScoreCompensationFrame = Utils.findRequiredView(source, R.id.score_compensation_frame, "field 'mScoreCompensationFrame'");
+        target.mScoreCompensationDetailBtn = Utils.findRequiredViewAsType(source, R.id.score_compensation_detail_btn, "field 'mScoreCompensationDetailBtn'", MaterialButton.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import net.brisavik.android.R;
 
@@ -23,12 +23,12 @@ public class PlanImageView_ViewBinding implements Unbinder {
   public PlanImageView_ViewBinding(PlanImageView target, View source) {
     this.target = target;
 
-    target.mPlanMainImage = ViewBindingUtils.findRequiredViewAsType(source, R.id.plan_main_image, "field 'mPlanMainImage'", PicassoImageView.class);
-    target.mCaption = ViewBindingUtils.findRequiredViewAsType(source, R.id.caption, "field 'mCaption'", TextView.class);
-    target.mGradationImage = ViewBindingUtils.findRequiredViewAsType(source, R.id.gradation_image, "field 'mGradationImage'", ImageView.class);
-    target.mPlanThumbnailImageLeft = ViewBindingUtils.findRequiredViewAsType(source, R.id.plan_thumbnail_image_left, "field 'mPlanThumbnailImageLeft'", ThumbnailView.class);
-    target.mPlanThumbnailImageCenter = ViewBindingUtils.findRequiredViewAsType(source, R.id.plan_thumbnail_image_center, "field 'mPlanThumbnailImageCenter'", ThumbnailView.class);
-    target.mPlanThumbnailImageRight = ViewBindingUtils.findRequiredViewAsType(source, R.id.plan_thumbnail_image_right, "field 'mPlanThumbnailImageRight'", ThumbnailView.class);
+    target.mPlanMainImage = Utils.findRequiredViewAsType(source, R.id.plan_main_image, "field 'mPlanMainImage'", PicassoImageView.class);
+    target.mCaption = Utils.findRequiredViewAsType(source, R.id.caption, "field 'mCaption'", TextView.class);
+    target.mGradationImage = Utils.findRequiredViewAsType(source, R.id.gradation_image, "field 'mGradationImage'", ImageView.class);
+    target.mPlanThumbnailImageLeft = Utils.findRequiredViewAsType(source, R.id.plan_thumbnail_image_left, "field 'mPlanThumbnailImageLeft'", ThumbnailView.class);
+    target.mPlanThumbnailImageCenter = Utils.findRequiredViewAsType(source, R.id.plan_thumbnail_image_center, "field 'mPlanThumbnailImageCenter'", ThumbnailView.class);
+    target.mPlanThumbnailImageRight = Utils.findRequiredViewAsType(source, R.id.plan_thumbnail_image_right, "field 'mPlanThumbnailImageRight'", ThumbnailView.class);
   }
 
   /**

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import net.brisavik.android.auth.R;
 
-import app.binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Stored so unbind() can later clear the view fields of this same instance.
@@ -25,22 +25,22 @@ public class ProgressText_ViewBinding implements Unbinder {
 		View source)
 	{
 		this.target = target;
-		target.mLeftText = ViewBindingUtils.findRequiredViewAsType(
+		target.mLeftText = Utils.findRequiredViewAsType(
 			source,
 			2131298398,
 			"field 'mLeftText'",
 			TextView.class);
-		target.mCenterText = ViewBindingUtils.findRequiredViewAsType(
+		target.mCenterText = Utils.findRequiredViewAsType(
 			source,
 			2131297081,
 			"field 'mCenterText'",
 			TextView.class);
-		target.mRightText = ViewBindingUtils.findRequiredViewAsType(
+		target.mRightText = Utils.findRequiredViewAsType(
 			source,
 			2131299434,
 			"field 'mRightText'",
 			TextView.class);
-		target.mProgressBar = ViewBindingUtils.findRequiredViewAsType(
+		target.mProgressBar = Utils.findRequiredViewAsType(
 			source,
 			R.id.progress_bar,
 			"field 'mProgressBar'",

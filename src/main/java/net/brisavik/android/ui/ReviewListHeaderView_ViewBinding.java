@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import net.brisavik.android.R;
 
@@ -28,18 +28,18 @@ public class ReviewListHeaderView_ViewBinding implements Unbinder {
     // Each lookup is required and cast to the field's declared type, so the inflated layout must
     // hold every id with a matching view class. The quoted field name is passed along with the
     // lookup.
-    target.mHelpReview = ViewBindingUtils.findRequiredViewAsType(source, R.id.helpReview, "field 'mHelpReview'", TextView.class);
-    target.mTotalRating = ViewBindingUtils.findRequiredViewAsType(source, R.id.totalRating, "field 'mTotalRating'", TextView.class);
-    target.mTotalRatingBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.totalRatingBar, "field 'mTotalRatingBar'", RatingBar.class);
-    target.mReviewCount = ViewBindingUtils.findRequiredViewAsType(source, R.id.reviewCount, "field 'mReviewCount'", TextView.class);
-    target.mSmileIcon = ViewBindingUtils.findRequiredViewAsType(source, R.id.smileIcon, "field 'mSmileIcon'", ImageView.class);
-    target.mTotalRatingInvalidRect = ViewBindingUtils.findRequiredViewAsType(source, R.id.total_rating_invalid_rect, "field 'mTotalRatingInvalidRect'", LinearLayout.class);
-    target.mRoomRating = ViewBindingUtils.findRequiredViewAsType(source, R.id.room_rating, "field 'mRoomRating'", TextView.class);
-    target.mBathRating = ViewBindingUtils.findRequiredViewAsType(source, R.id.bath_rating, "field 'mBathRating'", TextView.class);
-    target.mMorningRating = ViewBindingUtils.findRequiredViewAsType(source, R.id.morning_rating, "field 'mMorningRating'", TextView.class);
-    target.mDinnerRating = ViewBindingUtils.findRequiredViewAsType(source, R.id.dinner_rating, "field 'mDinnerRating'", TextView.class);
-    target.mServiceRating = ViewBindingUtils.findRequiredViewAsType(source, R.id.service_rating, "field 'mServiceRating'", TextView.class);
-    target.mCleanRating = ViewBindingUtils.findRequiredViewAsType(source, R.id.clean_rating, "field 'mCleanRating'", TextView.class);
+    target.mHelpReview = Utils.findRequiredViewAsType(source, R.id.helpReview, "field 'mHelpReview'", TextView.class);
+    target.mTotalRating = Utils.findRequiredViewAsType(source, R.id.totalRating, "field 'mTotalRating'", TextView.class);
+    target.mTotalRatingBar = Utils.findRequiredViewAsType(source, R.id.totalRatingBar, "field 'mTotalRatingBar'", RatingBar.class);
+    target.mReviewCount = Utils.findRequiredViewAsType(source, R.id.reviewCount, "field 'mReviewCount'", TextView.class);
+    target.mSmileIcon = Utils.findRequiredViewAsType(source, R.id.smileIcon, "field 'mSmileIcon'", ImageView.class);
+    target.mTotalRatingInvalidRect = Utils.findRequiredViewAsType(source, R.id.total_rating_invalid_rect, "field 'mTotalRatingInvalidRect'", LinearLayout.class);
+    target.mRoomRating = Utils.findRequiredViewAsType(source, R.id.room_rating, "field 'mRoomRating'", TextView.class);
+    target.mBathRating = Utils.findRequiredViewAsType(source, R.id.bath_rating, "field 'mBathRating'", TextView.class);
+    target.mMorningRating = Utils.findRequiredViewAsType(source, R.id.morning_rating, "field 'mMorningRating'", TextView.class);
+    target.mDinnerRating = Utils.findRequiredViewAsType(source, R.id.dinner_rating, "field 'mDinnerRating'", TextView.class);
+    target.mServiceRating = Utils.findRequiredViewAsType(source, R.id.service_rating, "field 'mServiceRating'", TextView.class);
+    target.mCleanRating = Utils.findRequiredViewAsType(source, R.id.clean_rating, "field 'mCleanRating'", TextView.class);
   }
 
   @Override

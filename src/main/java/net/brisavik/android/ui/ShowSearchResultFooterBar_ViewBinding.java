@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import net.brisavik.android.R;
 
@@ -25,8 +25,8 @@ public class ShowSearchResultFooterBar_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both ids are required and must match the declared button classes.
-    target.mProgressButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.progressButton, "field 'mProgressButton'", ProgressButton.class);
-    target.mNegativeButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.buttonNegative, "field 'mNegativeButton'", MaterialButton.class);
+    target.mProgressButton = Utils.findRequiredViewAsType(source, R.id.progressButton, "field 'mProgressButton'", ProgressButton.class);
+    target.mNegativeButton = Utils.findRequiredViewAsType(source, R.id.buttonNegative, "field 'mNegativeButton'", MaterialButton.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import net.brisavik.android.R;
 
-import viewbinding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the gallery's five view fields from the inflated layout. Each id is looked up with the
@@ -23,11 +23,11 @@ public class SightseeingPhotoGalleryView_ViewBinding implements Unbinder {
     public SightseeingPhotoGalleryView_ViewBinding(SightseeingPhotoGalleryView target, View source) {
         this.target = target;
 
-        target.mLargeImageView = ViewBindingUtils.findRequiredViewAsType(source, R.id.large_thumbnail_image, "field 'mLargeImageView'", PicassoImageView.class);
-        target.mMiddleImageView = ViewBindingUtils.findRequiredViewAsType(source, R.id.middle_thumbnail_image, "field 'mMiddleImageView'", PicassoImageView.class);
-        target.mUpperSmallImageView = ViewBindingUtils.findRequiredViewAsType(source, R.id.upper_small_thumbnail_image, "field 'mUpperSmallImageView'", PicassoImageView.class);
-        target.mLowerSmallImageView = ViewBindingUtils.findRequiredViewAsType(source, R.id.lower_small_thumbnail_image, "field 'mLowerSmallImageView'", PicassoImageView.class);
-        target.mPhotosContainer = ViewBindingUtils.findRequiredViewAsType(source, R.id.photos_container, "field 'mPhotosContainer'", LinearLayout.class);
+        target.mLargeImageView = Utils.findRequiredViewAsType(source, R.id.large_thumbnail_image, "field 'mLargeImageView'", PicassoImageView.class);
+        target.mMiddleImageView = Utils.findRequiredViewAsType(source, R.id.middle_thumbnail_image, "field 'mMiddleImageView'", PicassoImageView.class);
+        target.mUpperSmallImageView = Utils.findRequiredViewAsType(source, R.id.upper_small_thumbnail_image, "field 'mUpperSmallImageView'", PicassoImageView.class);
+        target.mLowerSmallImageView = Utils.findRequiredViewAsType(source, R.id.lower_small_thumbnail_image, "field 'mLowerSmallImageView'", PicassoImageView.class);
+        target.mPhotosContainer = Utils.findRequiredViewAsType(source, R.id.photos_container, "field 'mPhotosContainer'", LinearLayout.class);
     }
 
     @Override

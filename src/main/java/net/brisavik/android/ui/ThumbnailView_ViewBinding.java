@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import net.brisavik.android.R;
 
-import viewbinding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the thumbnail's three view fields from the inflated layout, looking each id up with its
@@ -24,9 +24,9 @@ public class ThumbnailView_ViewBinding implements Unbinder {
     public ThumbnailView_ViewBinding(ThumbnailView target, View source) {
         this.target = target;
 
-        target.mRootView = ViewBindingUtils.findRequiredViewAsType(source, R.id.root_view, "field 'mRootView'", RelativeLayout.class);
-        target.mThumbnailImage = ViewBindingUtils.findRequiredViewAsType(source, R.id.thumbnail_image, "field 'mThumbnailImage'", PicassoImageView.class);
-        target.mThumbnailFrame = ViewBindingUtils.findRequiredViewAsType(source, R.id.thumbnail_frame, "field 'mThumbnailFrame'", ImageView.class);
+        target.mRootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'mRootView'", RelativeLayout.class);
+        target.mThumbnailImage = Utils.findRequiredViewAsType(source, R.id.thumbnail_image, "field 'mThumbnailImage'", PicassoImageView.class);
+        target.mThumbnailFrame = Utils.findRequiredViewAsType(source, R.id.thumbnail_frame, "field 'mThumbnailFrame'", ImageView.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 
 import net.brisavik.android.R;
 
-import viewbinding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns all ten view fields of the header from the inflated layout by id.
@@ -27,18 +27,18 @@ public class TopMemberInfoHeaderView_ViewBinding implements Unbinder {
 
         // Looked up without a type because the field is a plain View. Every other field is looked
         // up with its declared type.
-        target.mStageLabelRect = ViewBindingUtils.findRequiredView(source, R.id.rank_label, "field 'mStageLabelRect'");
-        target.mStageLabel = ViewBindingUtils.findRequiredViewAsType(source, R.id.rank_icon, "field 'mStageLabel'", ImageView.class);
-        target.mNickName = ViewBindingUtils.findRequiredViewAsType(source, R.id.nick_name, "field 'mNickName'", TextView.class);
-        target.mHonorific = ViewBindingUtils.findRequiredViewAsType(source, R.id.honorific, "field 'mHonorific'", TextView.class);
-        target.mPointNum = ViewBindingUtils.findRequiredViewAsType(source, R.id.point_num, "field 'mPointNum'", TextView.class);
-        target.mPointText = ViewBindingUtils.findRequiredViewAsType(source, R.id.point_txt, "field 'mPointText'", TextView.class);
-        target.mShowPoint = ViewBindingUtils.findRequiredViewAsType(source, R.id.show_point, "field 'mShowPoint'", MaterialButton.class);
-        target.mAboutPoint = ViewBindingUtils.findRequiredViewAsType(source, R.id.about_point, "field 'mAboutPoint'", TextView.class);
+        target.mStageLabelRect = Utils.findRequiredView(source, R.id.rank_label, "field 'mStageLabelRect'");
+        target.mStageLabel = Utils.findRequiredViewAsType(source, R.id.rank_icon, "field 'mStageLabel'", ImageView.class);
+        target.mNickName = Utils.findRequiredViewAsType(source, R.id.nick_name, "field 'mNickName'", TextView.class);
+        target.mHonorific = Utils.findRequiredViewAsType(source, R.id.honorific, "field 'mHonorific'", TextView.class);
+        target.mPointNum = Utils.findRequiredViewAsType(source, R.id.point_num, "field 'mPointNum'", TextView.class);
+        target.mPointText = Utils.findRequiredViewAsType(source, R.id.point_txt, "field 'mPointText'", TextView.class);
+        target.mShowPoint = Utils.findRequiredViewAsType(source, R.id.show_point, "field 'mShowPoint'", MaterialButton.class);
+        target.mAboutPoint = Utils.findRequiredViewAsType(source, R.id.about_point, "field 'mAboutPoint'", TextView.class);
         // point_logo_double binds mPointLogoRight and point_logo_single binds mPointLogoLeft. The
         // header's logo methods go by the field names.
-        target.mPointLogoRight = ViewBindingUtils.findRequiredViewAsType(source, R.id.point_logo_double, "field 'mPointLogoRight'", ImageView.class);
-        target.mPointLogoLeft = ViewBindingUtils.findRequiredViewAsType(source, R.id.point_logo_single, "field 'mPointLogoLeft'", ImageView.class);
+        target.mPointLogoRight = Utils.findRequiredViewAsType(source, R.id.point_logo_double, "field 'mPointLogoRight'", ImageView.class);
+        target.mPointLogoLeft = Utils.findRequiredViewAsType(source, R.id.point_logo_single, "field 'mPointLogoLeft'", ImageView.class);
     }
 
     @Override

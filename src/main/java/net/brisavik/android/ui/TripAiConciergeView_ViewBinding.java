@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 
 import net.brisavik.android.R;
 
-import util.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the three view fields of target from views found under source by id.
@@ -25,11 +25,11 @@ public class TripAiConciergeView_ViewBinding implements Unbinder {
         this.target = target;
 
         target.mRootView =
-                ViewBindingUtils.findRequiredViewAsType(source, R.id.trip_ai_concierge_layout, "field 'mRootView'", LinearLayout.class);
+                Utils.findRequiredViewAsType(source, R.id.trip_ai_concierge_layout, "field 'mRootView'", LinearLayout.class);
         target.mTripAiConciergeTitle =
-                ViewBindingUtils.findRequiredViewAsType(source, R.id.trip_ai_concierge_title, "field 'mTripAiConciergeTitle'", TextView.class);
+                Utils.findRequiredViewAsType(source, R.id.trip_ai_concierge_title, "field 'mTripAiConciergeTitle'", TextView.class);
         target.mTripAiConciergeButton =
-                ViewBindingUtils.findRequiredViewAsType(source, R.id.button_trip_ai_concierge, "field 'mTripAiConciergeButton'", MaterialButton.class);
+                Utils.findRequiredViewAsType(source, R.id.button_trip_ai_concierge, "field 'mTripAiConciergeButton'", MaterialButton.class);
     }
 
     @Override

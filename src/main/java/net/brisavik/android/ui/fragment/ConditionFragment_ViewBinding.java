@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import net.brisavik.android.R;
 
@@ -25,12 +25,12 @@ public final class ConditionFragment_ViewBinding implements Unbinder {
     public ConditionFragment_ViewBinding(ConditionFragment target, View source) {
         this.target = target;
 
-        target.mOtherWithCheckBoxText = ViewBindingUtils.findRequiredViewAsType(source, R.id.search_condition_other_with_checkBoxText, "field 'mOtherWithCheckBoxText'", TextView.class);
-        target.mNoSmokingLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.search_condition_no_smoking, "field 'mNoSmokingLayout'", LinearLayout.class);
-        target.mOnsenLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.search_condition_onsen, "field 'mOnsenLayout'", LinearLayout.class);
-        target.mNoSmokingCheckBox = ViewBindingUtils.findRequiredViewAsType(source, R.id.search_condition_no_smoking_checkBox, "field 'mNoSmokingCheckBox'", CheckBox.class);
-        target.mOnsenCheckBox = ViewBindingUtils.findRequiredViewAsType(source, R.id.search_condition_onsen_checkBox, "field 'mOnsenCheckBox'", CheckBox.class);
-        target.mRoomSumText = ViewBindingUtils.findRequiredViewAsType(source, R.id.search_condition_other_room_sum_text, "field 'mRoomSumText'", TextView.class);
+        target.mOtherWithCheckBoxText = Utils.findRequiredViewAsType(source, R.id.search_condition_other_with_checkBoxText, "field 'mOtherWithCheckBoxText'", TextView.class);
+        target.mNoSmokingLayout = Utils.findRequiredViewAsType(source, R.id.search_condition_no_smoking, "field 'mNoSmokingLayout'", LinearLayout.class);
+        target.mOnsenLayout = Utils.findRequiredViewAsType(source, R.id.search_condition_onsen, "field 'mOnsenLayout'", LinearLayout.class);
+        target.mNoSmokingCheckBox = Utils.findRequiredViewAsType(source, R.id.search_condition_no_smoking_checkBox, "field 'mNoSmokingCheckBox'", CheckBox.class);
+        target.mOnsenCheckBox = Utils.findRequiredViewAsType(source, R.id.search_condition_onsen_checkBox, "field 'mOnsenCheckBox'", CheckBox.class);
+        target.mRoomSumText = Utils.findRequiredViewAsType(source, R.id.search_condition_other_room_sum_text, "field 'mRoomSumText'", TextView.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import net.brisavik.android.R;
 import net.brisavik.android.ui.PicassoImageView;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class SightseeingPurchasableStoreFragment_ViewBinding implements Unbinder {
     public SightseeingPurchasableStoreFragment target;
@@ -25,20 +25,20 @@ public class SightseeingPurchasableStoreFragment_ViewBinding implements Unbinder
 
         // Each id is looked up in source and cast to the listed type; the quoted field name is
         // passed along to describe that lookup.
-        target.mMainRect = ViewBindingUtils.findRequiredViewAsType(source, R.id.sightseeing_store_main_rect, "field 'mMainRect'", ViewGroup.class);
-        target.mPicture = ViewBindingUtils.findRequiredViewAsType(source, android.R.id.icon1, "field 'mPicture'", PicassoImageView.class);
-        target.mSpotName = ViewBindingUtils.findRequiredViewAsType(source, android.R.id.text1, "field 'mSpotName'", TextView.class);
-        target.mArea = ViewBindingUtils.findRequiredViewAsType(source, android.R.id.text2, "field 'mArea'", TextView.class);
-        target.mRating = ViewBindingUtils.findRequiredViewAsType(source, R.id.sightseeing_rating, "field 'mRating'", TextView.class);
-        target.mRatingBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.sightseeing_rating_bar, "field 'mRatingBar'", RatingBar.class);
-        target.mRatingCount = ViewBindingUtils.findRequiredViewAsType(source, R.id.sightseeing_rating_count, "field 'mRatingCount'", TextView.class);
-        target.mReviewCommentArea = ViewBindingUtils.findRequiredViewAsType(source, R.id.sightseeing_review_comment_area, "field 'mReviewCommentArea'", ViewGroup.class);
-        target.mReviewComment = ViewBindingUtils.findRequiredViewAsType(source, R.id.sightseeing_review_comment, "field 'mReviewComment'", TextView.class);
-        target.mReviewHonorific = ViewBindingUtils.findRequiredViewAsType(source, R.id.sightseeing_review_honorific, "field 'mReviewHonorific'", TextView.class);
-        target.mNickName = ViewBindingUtils.findRequiredViewAsType(source, R.id.sightseeing_nickname, "field 'mNickName'", TextView.class);
-        target.mWannaGoRect = ViewBindingUtils.findRequiredViewAsType(source, R.id.sightseeing_want, "field 'mWannaGoRect'", ViewGroup.class);
-        target.mWannaGoButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.sightseeing_want_toggle, "field 'mWannaGoButton'", ToggleButton.class);
-        target.mMajorIcon = ViewBindingUtils.findRequiredViewAsType(source, R.id.sightseeing_available, "field 'mMajorIcon'", ImageView.class);
+        target.mMainRect = Utils.findRequiredViewAsType(source, R.id.sightseeing_store_main_rect, "field 'mMainRect'", ViewGroup.class);
+        target.mPicture = Utils.findRequiredViewAsType(source, android.R.id.icon1, "field 'mPicture'", PicassoImageView.class);
+        target.mSpotName = Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'mSpotName'", TextView.class);
+        target.mArea = Utils.findRequiredViewAsType(source, android.R.id.text2, "field 'mArea'", TextView.class);
+        target.mRating = Utils.findRequiredViewAsType(source, R.id.sightseeing_rating, "field 'mRating'", TextView.class);
+        target.mRatingBar = Utils.findRequiredViewAsType(source, R.id.sightseeing_rating_bar, "field 'mRatingBar'", RatingBar.class);
+        target.mRatingCount = Utils.findRequiredViewAsType(source, R.id.sightseeing_rating_count, "field 'mRatingCount'", TextView.class);
+        target.mReviewCommentArea = Utils.findRequiredViewAsType(source, R.id.sightseeing_review_comment_area, "field 'mReviewCommentArea'", ViewGroup.class);
+        target.mReviewComment = Utils.findRequiredViewAsType(source, R.id.sightseeing_review_comment, "field 'mReviewComment'", TextView.class);
+        target.mReviewHonorific = Utils.findRequiredViewAsType(source, R.id.sightseeing_review_honorific, "field 'mReviewHonorific'", TextView.class);
+        target.mNickName = Utils.findRequiredViewAsType(source, R.id.sightseeing_nickname, "field 'mNickName'", TextView.class);
+        target.mWannaGoRect = Utils.findRequiredViewAsType(source, R.id.sightseeing_want, "field 'mWannaGoRect'", ViewGroup.class);
+        target.mWannaGoButton = Utils.findRequiredViewAsType(source, R.id.sightseeing_want_toggle, "field 'mWannaGoButton'", ToggleButton.class);
+        target.mMajorIcon = Utils.findRequiredViewAsType(source, R.id.sightseeing_available, "field 'mMajorIcon'", ImageView.class);
     }
 
     @Override

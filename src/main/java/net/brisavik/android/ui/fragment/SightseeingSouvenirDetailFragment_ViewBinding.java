@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import net.brisavik.android.analytics.R;
 import net.brisavik.android.ui.MotionableScrollView;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public final class SightseeingSouvenirDetailFragment_ViewBinding implements Unbinder {
   public SightseeingSouvenirDetailFragment target;
@@ -26,16 +26,16 @@ public final class SightseeingSouvenirDetailFragment_ViewBinding implements Unbi
     // The target is kept so unbind can clear the same fields.
     this.target = target;
 
-    target.mHeaderSouvenirName = ViewBindingUtils.findRequiredViewAsType(source, R.id.header_souvenir_name, "field 'mHeaderSouvenirName'", TextView.class);
-    target.mHeaderSouvenirArea = ViewBindingUtils.findRequiredViewAsType(source, R.id.header_souvenir_area, "field 'mHeaderSouvenirArea'", TextView.class);
-    target.mPictureSwitcher = ViewBindingUtils.findRequiredViewAsType(source, R.id.picture_switcher, "field 'mPictureSwitcher'", ViewSwitcher.class);
-    target.mPictureTabHost = ViewBindingUtils.findRequiredViewAsType(source, android.R.id.tabhost, "field 'mPictureTabHost'", TabHost.class);
-    target.mPicturePager = ViewBindingUtils.findRequiredViewAsType(source, R.id.picture_pager, "field 'mPicturePager'", ViewPager.class);
-    target.mPurchasableStoreFrame = ViewBindingUtils.findRequiredViewAsType(source, R.id.purchasable_store_frame, "field 'mPurchasableStoreFrame'", ViewGroup.class);
-    target.mOtherSouvenirLabel = ViewBindingUtils.findRequiredViewAsType(source, R.id.other_souvenir_label, "field 'mOtherSouvenirLabel'", TextView.class);
-    target.mRecyclerView = ViewBindingUtils.findRequiredViewAsType(source, net.brisavik.android.analytics.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mCaptionText = ViewBindingUtils.findRequiredViewAsType(source, R.id.comment_text_view, "field 'mCaptionText'", TextView.class);
-    target.mScrollView = ViewBindingUtils.findRequiredViewAsType(source, net.brisavik.android.auth.R.id.content, "field 'mScrollView'", MotionableScrollView.class);
+    target.mHeaderSouvenirName = Utils.findRequiredViewAsType(source, R.id.header_souvenir_name, "field 'mHeaderSouvenirName'", TextView.class);
+    target.mHeaderSouvenirArea = Utils.findRequiredViewAsType(source, R.id.header_souvenir_area, "field 'mHeaderSouvenirArea'", TextView.class);
+    target.mPictureSwitcher = Utils.findRequiredViewAsType(source, R.id.picture_switcher, "field 'mPictureSwitcher'", ViewSwitcher.class);
+    target.mPictureTabHost = Utils.findRequiredViewAsType(source, android.R.id.tabhost, "field 'mPictureTabHost'", TabHost.class);
+    target.mPicturePager = Utils.findRequiredViewAsType(source, R.id.picture_pager, "field 'mPicturePager'", ViewPager.class);
+    target.mPurchasableStoreFrame = Utils.findRequiredViewAsType(source, R.id.purchasable_store_frame, "field 'mPurchasableStoreFrame'", ViewGroup.class);
+    target.mOtherSouvenirLabel = Utils.findRequiredViewAsType(source, R.id.other_souvenir_label, "field 'mOtherSouvenirLabel'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, net.brisavik.android.analytics.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mCaptionText = Utils.findRequiredViewAsType(source, R.id.comment_text_view, "field 'mCaptionText'", TextView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, net.brisavik.android.auth.R.id.content, "field 'mScrollView'", MotionableScrollView.class);
   }
 
   @Override
