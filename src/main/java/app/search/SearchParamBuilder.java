@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.util.PriceMemoFormatter;
+import format.PriceMemoFormatter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import app.util.PriceMemoFormatter;
+import format.PriceMemoFormatter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import price.PriceMemoFormatter;
+import format.PriceMemoFormatter;
 
 import app.dialog.MessageDialog3;
 

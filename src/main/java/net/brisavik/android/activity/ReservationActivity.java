@@ -35,7 +35,7 @@ import app.dialog2.TimeoutDialog;
 
 import app.database.VosCodeReader;
 import app.net.NetworkUtils;
-import app.price.PriceMemoFormatter;
+import format.PriceMemoFormatter;
 import app.purchase.PurchaseItem;
 import app.purchase.PurchaseTracker;
 import app.sds.VersionUpgradeNotifier;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import bd.DateUtils;
 
-import bk.PriceMemoFormatter;
+import format.PriceMemoFormatter;
 
 import hc.b_2;
 

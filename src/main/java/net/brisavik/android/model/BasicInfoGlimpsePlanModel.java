@@ -11,7 +11,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import formatter.PriceMemoFormatter;
+import format.PriceMemoFormatter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.TabHost;
 
-import bk.PriceMemoFormatter;
+import format.PriceMemoFormatter;
 
 /**
  * TabHost that behaves normally everywhere, except on devices whose Build.DEVICE starts with

@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import bk.PriceMemoFormatter;
+import format.PriceMemoFormatter;
 
 import app.dialog.ChoiceDialog;
 import app.dialog.ErrorDialog;

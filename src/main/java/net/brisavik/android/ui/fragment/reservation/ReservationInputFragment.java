@@ -109,7 +109,7 @@ import app.kana.HalfWidthKanaFilter;
 
 import app.database.PrefectureLookup;
 
-import text.PriceMemoFormatter;
+import format.PriceMemoFormatter;
 
 import expand.CheckGroup;
 import expand.ExpandAnimator;
