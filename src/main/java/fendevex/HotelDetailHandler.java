@@ -2,7 +2,7 @@ package fendevex;
 
 import org.xml.sax.Attributes;
 
-import common.StringUtils;
+import app.net.StringUtils;
 import app.data.BannerAdItem;
 
 public final class HotelDetailHandler extends FendeVexHandler

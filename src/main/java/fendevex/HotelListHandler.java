@@ -7,7 +7,7 @@ import org.xml.sax.Attributes;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.StringUtils;
+import app.net.StringUtils;
 import app.data.TextRecord;
 
 public class HotelListHandler extends FendeVexHandler

@@ -9,7 +9,7 @@ import org.xml.sax.Attributes;
 
 import app.listener.JwsResponseHandler;
 
-import app.util.StringUtils;
+import app.net.StringUtils;
 
 /**
  * Parses an onsen area and the onsens that belong to it.

@@ -134,7 +134,7 @@ import store.ReviewStore;
 import app.database.SmallAreaStore;
 import app.database.VacantSeatStore;
 
-import text.StringUtils;
+import app.net.StringUtils;
 
 import toast.ToastUtils;
 

@@ -42,7 +42,7 @@ import net.brisavik.android.util.ActivityHelper;
 import net.brisavik.android.util.AlertDialogFactory;
 import net.brisavik.android.condition.ConditionExtras;
 import net.brisavik.android.util.ConditionSaveBuilder;
-import calvizo.core.util.StringUtils;
+import app.net.StringUtils;
 
 /**
  * Destination picker for foreign searches, with an area tab and a history tab. When started for a

@@ -50,7 +50,7 @@ import app.database.SpecialValueStore2;
 
 import app.listener.JwsTask;
 
-import text.StringUtils;
+import app.net.StringUtils;
 
 import app.viewmodel.GoToTravelBannerViewModel;
 
