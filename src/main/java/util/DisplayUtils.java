@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * Screen sizes and dp/px conversion. A small screen is one at most 320dp wide (the judge_320dp
+ * Screen sizes and dp/px conversion (callers also know it as DisplayUtils). A small screen is one at most 320dp wide (the judge_320dp
  * split); a tablet's shortest side is at least 600dp.
  */
 public final class DisplayUtils {
@@ -27,6 +27,18 @@ public final class DisplayUtils {
         return dpToPx(context, dp);
     }
 
+    public static int toPixels(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int toPixelSize(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int getDimenPixels(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
     public static float pxToDp(Context context, int px) {
         return px / context.getResources().getDisplayMetrics().density;
     }
@@ -36,8 +48,30 @@ public final class DisplayUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The display's width in pixels, the content width the picture sizes are chosen by. */
+    public static int from(Context context) {
+        return getDisplayWidth(context);
+    }
+
+    /** The screen's width in dp. */
+    public static int getScreenWidthDp(Context context) {
+        return context.getResources().getConfiguration().screenWidthDp;
+    }
+
+    public static int getWidthDp(Context context) {
+        return getScreenWidthDp(context);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return getScreenWidthDp(context);
+    }
+
+    public static int getDisplaySize(Context context) {
+        return getScreenWidthDp(context);
+    }
+
     public static boolean isScreenWidthAtMost(Context context, int widthDp) {
-        return context.getResources().getConfiguration().screenWidthDp <= widthDp;
+        return getScreenWidthDp(context) <= widthDp;
     }
 
     public static boolean isSmallScreen(Context context) {

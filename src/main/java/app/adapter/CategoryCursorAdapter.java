@@ -24,7 +24,7 @@ import java.util.Locale;
 import app.search.UrlResolver;
 import app.search.CalendarUtils;
 
-import app.util.DimenUtils;
+import util.DisplayUtils;
 import app.util.DateUtils;
 
 import net.brisavik.android.R;
@@ -51,8 +51,8 @@ public final class CategoryCursorAdapter extends CursorAdapter {
 
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Sizes and colours are resolved once here instead of on every bind.
-        catchcopyTextSize = DimenUtils.toPixels(context, 13);
-        specialTextSize = DimenUtils.toPixels(context, 15);
+        catchcopyTextSize = DisplayUtils.toPixels(context, 13);
+        specialTextSize = DisplayUtils.toPixels(context, 15);
         catchcopyColor = ContextCompat.getColor(context, R.color.color_text_catchcopy);
         specialColor = ContextCompat.getColor(context, R.color.color_text_anchor);
         this.context = context;

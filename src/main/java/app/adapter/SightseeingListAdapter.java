@@ -19,12 +19,11 @@ import android.widget.ViewSwitcher;
 
 import androidx.core.content.ContextCompat;
 
-import bd.DimenUtils;
+import util.DisplayUtils;
 
 import com.facebook.stetho.R;
 
 import app.search.CommonUtils;
-import util.DisplayUtils;
 import app.search.PathJoiner;
 import app.search.RatingViewHelper;
 
@@ -66,7 +65,7 @@ public final class SightseeingListAdapter extends CursorAdapterBase {
      */
     public SightseeingListAdapter(Context context, SightseeingSpotDao adp, SightseeingWannaGoManager dao, OnCheckChangedListener listener) {
         super(context, adp.queryAll(), false);
-        this.rankPaddingTop = DimenUtils.dpToPx(context, 2);
+        this.rankPaddingTop = DisplayUtils.dpToPx(context, 2);
         this.listMode = 0;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

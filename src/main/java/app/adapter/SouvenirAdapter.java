@@ -17,7 +17,7 @@ import net.brisavik.android.ui.PicassoImageView;
 import app.database.LargeAreaDataSource;
 import app.database.PrefectureLookup;
 import app.database.SouvenirSequenceDao;
-import app.util.DimenUtils;
+import util.DisplayUtils;
 
 /**
  * Cursor-backed ranking list. getView is overridden and never calls super, so every row is built
@@ -51,7 +51,7 @@ public final class SouvenirAdapter extends CursorAdapter {
         this.context = context;
         // Top padding used only for the three medal ranks. Other ranks reset their padding to
         // zero.
-        rankPaddingTop = DimenUtils.getDimenPixels(context, 2);
+        rankPaddingTop = DisplayUtils.getDimenPixels(context, 2);
         areaNames = new PrefectureLookup(context);
         commonAreaNames = new LargeAreaDataSource(context);
         souvenirImages = new SouvenirSequenceDao(context);

@@ -44,7 +44,7 @@ import net.brisavik.android.ui.fragment.MealFilterFragment;
 import net.brisavik.android.ui.fragment.OtherConditionFragment;
 import net.brisavik.android.ui.fragment.RoomTypeFragment;
 
-import util.DimenUtils;
+import util.DisplayUtils;
 
 public final class ButtonOtherConditionActivity extends AbstractFragmentActivity implements ConditionProvider, PlanApiManager.OnSearchPlanListener, HistoryCallback {
 
@@ -363,7 +363,7 @@ public final class ButtonOtherConditionActivity extends AbstractFragmentActivity
     public final void startPlanSearch() {
         showSearchingState();
 
-        planApiManager.callPlanSearchApi(searchHotelCondition, DimenUtils.from(this));
+        planApiManager.callPlanSearchApi(searchHotelCondition, DisplayUtils.from(this));
     }
 
     public xc.c_2<SearchHotelCondition> searchSubject = xc.a_2.w();

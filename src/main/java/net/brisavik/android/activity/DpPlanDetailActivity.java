@@ -25,7 +25,7 @@ import android.widget.ViewSwitcher;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import display.DimenUtils;
+import util.DisplayUtils;
 
 import format.PriceMemoFormatter;
 
@@ -1155,7 +1155,7 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
             // The span ends at length() - 1, so the last character of the price label keeps the
             // normal size. This needs a label of at least one character; with an empty label the
             // end would fall before the start.
-            priceInfo.setSpan(new AbsoluteSizeSpan(DimenUtils.dpToPx(getApplicationContext(), 16)), start, priceInfo.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            priceInfo.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getApplicationContext(), 16)), start, priceInfo.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             priceInfo.append(getString(2131952380));
             TextView priceInfoText = view.findViewById(R.id.plan_special_notes);
             priceInfoText.setText(priceInfo);
@@ -1166,7 +1166,7 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
             salePrice.append(roomPlan.roomPlanPriceLabel);
             // Same sizing rule as above: every character of the sale price label except the last
             // is enlarged.
-            salePrice.setSpan(new AbsoluteSizeSpan(DimenUtils.dpToPx(getApplicationContext(), 16)), start, salePrice.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            salePrice.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getApplicationContext(), 16)), start, salePrice.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             TextView salePriceText = view.findViewById(R.id.plan_special_price);
             salePriceText.setText(salePrice);
 
@@ -1180,7 +1180,7 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
                     StringBuilder acquisitionPoint = new StringBuilder(formatter.format(point));
                     SpannableStringBuilder acquisitionPointSpan = new SpannableStringBuilder();
                     acquisitionPointSpan.append(acquisitionPoint);
-                    acquisitionPointSpan.setSpan(new AbsoluteSizeSpan(DimenUtils.dpToPx(getApplicationContext(), 14)), 0, acquisitionPointSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    acquisitionPointSpan.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getApplicationContext(), 14)), 0, acquisitionPointSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     acquisitionPointSpan.append(getString(2131954913));
                     acquisitionPointText.setText(acquisitionPointSpan);
                     acquisitionPointText.setVisibility(View.VISIBLE);

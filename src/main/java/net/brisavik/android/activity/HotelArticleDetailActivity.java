@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import app.display.DimenUtils;
+import util.DisplayUtils;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -449,7 +449,7 @@ public class HotelArticleDetailActivity extends AbstractFragmentActivity impleme
         searchCondition.putQueryParamsFull(params, IntentExtras.isDayuse(getIntent()));
         params.put("adult_num", adultNum);
         // Screens wider than 320 get picture size "5"; 320 or narrower get "4".
-        if (DimenUtils.getScreenWidth(this) > 320) {
+        if (DisplayUtils.getScreenWidth(this) > 320) {
             params.put("pict_size", "5");
         } else {
             params.put("pict_size", "4");

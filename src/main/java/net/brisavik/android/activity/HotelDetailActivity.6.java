@@ -39,7 +39,7 @@ import app.database.PhotoGalleryStore;
 import app.database.RecordVersionStore;
 import app.database.VersionRecordStore;
 import app.dialog.TransportTypeDialog;
-import display.DimenUtils;
+import util.DisplayUtils;
 import event.EventListener;
 import format.PriceMemoFormatter;
 import java.util.LinkedHashMap;
@@ -478,7 +478,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.planCondition.putParams(this.dpPlanParams, isDayUse);
 
         // 画面幅に応じて取得する画像サイズを決める
-        int displayWidth = DimenUtils.getDisplayWidth(this);
+        int displayWidth = DisplayUtils.getDisplayWidth(this);
         this.hotelParams.put("pict_size", "5");
         this.hotelParams.put("gnl_yad_sho_flg", "1");
         // Picture size is chosen by display width. For example, 1080 or more gives "5", 800 gives

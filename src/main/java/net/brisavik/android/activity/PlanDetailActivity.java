@@ -64,7 +64,7 @@ import app.dialog.PhotoViewDialog;
 import app.dialog.ProgressSpinnerDialog;
 import app.dialog.ReservationUrlDialog;
 
-import display.DimenUtils;
+import util.DisplayUtils;
 
 import format.PriceMemoFormatter;
 
@@ -1308,7 +1308,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		pointCondition.putQueryParamsFull(params, IntentExtras.isDayuse(getIntent()));
 
 		// Screens wider than 320 dp request picture size "5", smaller screens "4".
-		if (DimenUtils.getScreenWidthDp(this) > 320) {
+		if (DisplayUtils.getScreenWidthDp(this) > 320) {
 			params.put("pict_size", "5");
 			params.put("room_pict_size", "5");
 		} else {
@@ -1360,7 +1360,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		params.put("roomCd", roomCode);
 		searchCondition.putQueryParamsFull(params, IntentExtras.isDayuse(getIntent()));
 
-		if (DimenUtils.getScreenWidthDp(this) > 320) {
+		if (DisplayUtils.getScreenWidthDp(this) > 320) {
 			params.put("pict_size", "5");
 			params.put("room_pict_size", "5");
 		} else {

@@ -68,7 +68,7 @@ import app.database.SouvenirSpotDao;
 import app.database.TrainStationDao;
 import app.database.VersionStore;
 
-import display.DimenUtils;
+import util.DisplayUtils;
 
 import geo.GeoPoint;
 import geo.GeoUtils;
@@ -886,7 +886,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             }
         }
 
-        final int pixels = DimenUtils.getWidthDp(this);
+        final int pixels = DisplayUtils.getWidthDp(this);
         // Picture size follows the screen width in dp: above 480 gives "5", above 320 gives "4",
         // otherwise "3". For example, 360 dp sends "4".
         if (pixels > 480) {
@@ -2149,7 +2149,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             newParams.put("eventEnd", eventDate);
         }
 
-        final int width = DimenUtils.getWidthDp(this);
+        final int width = DisplayUtils.getWidthDp(this);
         if (width > 480) {
             newParams.put("pictSize", "5");
         } else if (width > 320) {

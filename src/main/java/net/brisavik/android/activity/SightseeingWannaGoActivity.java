@@ -34,7 +34,7 @@ import app.dialog.DeleteConfirmDialog;
 import app.dialog.MessageDialog;
 import app.dialog.MessageDialog3;
 import app.dialog.NonCancelableDialog;
-import display.DimenUtils;
+import util.DisplayUtils;
 import app.xml.SightseeingWannaGoManager;
 import util.AppSettings;
 import app.search.CursorRefresher;
@@ -1423,7 +1423,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
 
         // Picture size follows display size: above 480 gives "5", 321 to 480 gives "4", and 320 or
         // less gives "3". For example, 480 gives "4".
-        int size = DimenUtils.getDisplaySize(this);
+        int size = DisplayUtils.getDisplaySize(this);
         if (size > 480) {
             data.put("pictSize", "5");
         } else if (size > 320) {

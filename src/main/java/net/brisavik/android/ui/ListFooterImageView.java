@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import util.AppSettings;
 import app.search.HtmlLinkSpan;
 
-import dimen.DimenUtils;
+import util.DisplayUtils;
 
 import com.facebook.stetho.R;
 
@@ -50,11 +50,11 @@ public final class ListFooterImageView extends RelativeLayout {
 
     public ListFooterImageView(Context context) {
         super(context);
-        descriptionHeight = DimenUtils.dpToPx(context, 85);
+        descriptionHeight = DisplayUtils.dpToPx(context, 85);
         setBackgroundResource(2131231805);
 
-        int margin = DimenUtils.dpToPx(context, 0);
-        int smallMargin = DimenUtils.dpToPx(context, 4);
+        int margin = DisplayUtils.dpToPx(context, 0);
+        int smallMargin = DisplayUtils.dpToPx(context, 4);
         setPadding(margin, 0, margin, 0);
         // Starts disabled. setLoading later sets enabled to the opposite of the loading flag.
         setEnabled(false);
@@ -69,7 +69,7 @@ public final class ListFooterImageView extends RelativeLayout {
         containerParams.addRule(RelativeLayout.BELOW, R.id.image);
         footerContainer = new RelativeLayout(context);
         footerContainer.setBackgroundResource(2131231804);
-        footerContainer.setMinimumHeight(DimenUtils.dpToPx(context, 64));
+        footerContainer.setMinimumHeight(DisplayUtils.dpToPx(context, 64));
         footerContainer.setBackgroundColor(ContextCompat.getColor(context, 2131099856));
         addView(footerContainer, containerParams);
 
@@ -136,7 +136,7 @@ public final class ListFooterImageView extends RelativeLayout {
         FrameLayout announcementFrame = new FrameLayout(context);
         announcementFrame.setId(R.id.tax_change_announcement);
         // 64dp, the same as footerContainer's minimum height, and pinned to its bottom edge.
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(context, 64));
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 64));
         layoutParams.addRule(ALIGN_PARENT_LEFT, TRUE);
         layoutParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
         layoutParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import dimen.DimenUtils;
+import util.DisplayUtils;
 
 /**
  * Footer that centers either a "load more" text or a progress row, with a description pinned to
@@ -28,12 +28,12 @@ public class ListFooterView extends RelativeLayout {
 
     public ListFooterView(Context context) {
         super(context);
-        this.footerHeight = DimenUtils.dpToPx(context, 85);
-        setMinimumHeight(DimenUtils.dpToPx(context, 64));
+        this.footerHeight = DisplayUtils.dpToPx(context, 85);
+        setMinimumHeight(DisplayUtils.dpToPx(context, 64));
         setBackgroundResource(2131230994);
 
-        int margin = DimenUtils.dpToPx(context, 6);
-        int smallMargin = DimenUtils.dpToPx(context, 4);
+        int margin = DisplayUtils.dpToPx(context, 6);
+        int smallMargin = DisplayUtils.dpToPx(context, 4);
         setPadding(margin, smallMargin, margin, smallMargin);
         setEnabled(false);
 
@@ -85,7 +85,7 @@ public class ListFooterView extends RelativeLayout {
 
     public void expandFooter() {
         // Returns when already expanded, or when the footer has no children to rebuild.
-        if (this.footerHeight == DimenUtils.dpToPx(getContext(), 126) || getChildCount() <= 0) return;
+        if (this.footerHeight == DisplayUtils.dpToPx(getContext(), 126) || getChildCount() <= 0) return;
 
         // The three children are removed and added back so the description gets params built from
         // the new height. Adding it last keeps it drawn above the centered views.
@@ -93,11 +93,11 @@ public class ListFooterView extends RelativeLayout {
         removeView(this.loadingLayout);
         removeView(this.descriptionText);
 
-        this.footerHeight = DimenUtils.dpToPx(getContext(), 126);
+        this.footerHeight = DisplayUtils.dpToPx(getContext(), 126);
 
         // Bottom padding lifts the centered text and progress row so they sit higher within the
         // taller footer.
-        final int paddingBottom = DimenUtils.dpToPx(getContext(), 41);
+        final int paddingBottom = DisplayUtils.dpToPx(getContext(), 41);
         this.loadMoreText.setPadding(this.loadMoreText.getPaddingLeft(), this.loadMoreText.getPaddingTop(), this.loadMoreText.getPaddingRight(), paddingBottom);
         addView(this.loadMoreText, this.loadMoreText.getLayoutParams());
         this.loadingLayout.setPadding(this.loadingLayout.getPaddingLeft(), this.loadingLayout.getPaddingTop(), this.loadingLayout.getPaddingRight(), paddingBottom);
@@ -111,13 +111,13 @@ public class ListFooterView extends RelativeLayout {
     public void collapseFooter() {
         // The reverse of expandFooter: skipped when already at 85dp or empty, and the bottom
         // padding goes back to 0.
-        if (this.footerHeight == DimenUtils.dpToPx(getContext(), 85) || getChildCount() <= 0) return;
+        if (this.footerHeight == DisplayUtils.dpToPx(getContext(), 85) || getChildCount() <= 0) return;
 
         removeView(this.loadMoreText);
         removeView(this.loadingLayout);
         removeView(this.descriptionText);
 
-        this.footerHeight = DimenUtils.dpToPx(getContext(), 85);
+        this.footerHeight = DisplayUtils.dpToPx(getContext(), 85);
 
         final int paddingBottom = 0;
         this.loadMoreText.setPadding(this.loadMoreText.getPaddingLeft(), this.loadMoreText.getPaddingTop(), this.loadMoreText.getPaddingRight(), paddingBottom);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.util.DimenUtils;
+import util.DisplayUtils;
 
 /**
  * Footer for the review list that adds a past-reviews block under the standard footer; the block
@@ -22,8 +22,8 @@ public final class ReviewListFooterView extends ListFooterView {
 
         // The four footer children all get the same 6dp sides and 4dp top and bottom, because the
         // footer's own padding was just removed.
-        final int lrPadding = DimenUtils.dpToPx(context, 6);
-        final int tbPadding = DimenUtils.dpToPx(context, 4);
+        final int lrPadding = DisplayUtils.dpToPx(context, 6);
+        final int tbPadding = DisplayUtils.dpToPx(context, 4);
         loadMoreText.setPadding(lrPadding, tbPadding, lrPadding, tbPadding);
         loadingLayout.setPadding(lrPadding, tbPadding, lrPadding, tbPadding);
         descriptionText.setPadding(lrPadding, tbPadding, lrPadding, tbPadding);

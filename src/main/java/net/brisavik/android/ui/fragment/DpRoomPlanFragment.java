@@ -45,7 +45,7 @@ import app.location3.FlutterScreen;
 
 import app.net.NetworkUtils;
 
-import display.DimenUtils;
+import util.DisplayUtils;
 
 import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
 
@@ -707,7 +707,7 @@ public class DpRoomPlanFragment extends Fragment
                     String formattedPoint = nf.format(point);
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     builder.append(formattedPoint);
-                    int size = DimenUtils.toPixelSize(context, 14);
+                    int size = DisplayUtils.toPixelSize(context, 14);
                     // The span is set before the point label is appended. With
                     // SPAN_EXCLUSIVE_EXCLUSIVE, the label does not inherit the larger size.
                     builder.setSpan(

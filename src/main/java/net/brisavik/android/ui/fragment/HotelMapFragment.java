@@ -25,7 +25,7 @@ import app.search.RatingViewHelper;
 import app.search.TaskRunner;
 import abtest.AbTestRepository;
 
-import display.DimenUtils;
+import util.DisplayUtils;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -202,7 +202,7 @@ public class HotelMapFragment extends Fragment {
         if (a() == null) {
             return;
         }
-        int screenWidth = DimenUtils.getScreenWidth(a());
+        int screenWidth = DisplayUtils.getScreenWidth(a());
         // Screen width above 480 gives "5", 321 to 480 gives "4", and 320 or less gives "3". For
         // example, 1080 gives "5" and 480 gives "4".
         map.put("pictSize", screenWidth > 480 ? "5" : screenWidth > 320 ? "4" : "3");
