@@ -17,7 +17,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
-import common.UserAgentUtils;
+import useragent.UserAgentUtils;
 import app.net.NetworkUtils;
 import q2.q_2;
 import q2.t_2;

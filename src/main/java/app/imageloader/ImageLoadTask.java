@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.ViewGroup;
 
 import app.util.StreamUtils;
-import app.util.UserAgentUtils;
+import useragent.UserAgentUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -18,7 +18,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
-import http.UserAgentUtils;
+import useragent.UserAgentUtils;
 
 import q2.q_2;
 import q2.t_2;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import d3.d_2;
 
-import http.UserAgentUtils;
+import useragent.UserAgentUtils;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;

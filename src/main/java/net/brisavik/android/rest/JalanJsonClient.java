@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.net.NetworkUtils;
 
-import app.useragent.UserAgentUtils;
+import useragent.UserAgentUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -3,7 +3,7 @@ package net.brisavik.android.rest.client;
 import android.content.Context;
 import android.net.Uri;
 
-import http.UserAgentUtils;
+import useragent.UserAgentUtils;
 
 import java.io.Serializable;
 import java.util.List;

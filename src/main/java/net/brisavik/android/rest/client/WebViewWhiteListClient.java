@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import util.UserAgentUtils;
+import useragent.UserAgentUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -7,7 +7,7 @@ import net.brisavik.android.auth.domain.repository.MemberInfoRepository
 import net.brisavik.android.auth.infrastructure.extension.await
 import net.brisavik.android.auth.infrastructure.web.WebService
 import net.brisavik.android.auth.infrastructure.web.response.MemberInfoResponse
-import util.UserAgentUtils
+import useragent.UserAgentUtils
 
 import java.nio.charset.Charset
 import java.security.MessageDigest
