@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.geo.GeoPoint;
-import app.geo.GeoUtils;
+import geo.GeoPoint;
+import geo.GeoUtils;
 import app.search.RatingViewHelper;
 
 import net.brisavik.android.ui.PicassoImageView;

@@ -18,7 +18,7 @@ import net.brisavik.android.model.SearchHotelCondition;
 
 import app.database.LargeAreaDataSource;
 
-import app.location.GeoPoint;
+import geo.GeoPoint;
 
 /**
  * Builds the HTTP query parameters for hotel search and hotel list requests,

@@ -10,7 +10,7 @@ import android.net.Uri;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import app.geo.GeoUtils;
+import geo.GeoUtils;
 import app.location.LocationHelper;
 import app.search.DialogFactory;
 

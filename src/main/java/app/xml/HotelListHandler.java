@@ -13,8 +13,8 @@ import org.xml.sax.Attributes;
 import app.database.AdvertisementDao;
 import app.listener.JwsResponseHandler;
 
-import app.geo.GeoPoint;
-import app.geo.GeoUtils;
+import geo.GeoPoint;
+import geo.GeoUtils;
 
 /**
  * 宿泊施設リスト取得APIレスポンスハンドラ

@@ -12,8 +12,8 @@ import org.xml.sax.Attributes;
 
 import app.database.AdvertisementDao;
 import app.listener.JwsResponseHandler;
-import app.location.GeoPoint;
-import app.location.GeoUtils;
+import geo.GeoPoint;
+import geo.GeoUtils;
 
 /**
  * SAX handler for a hotel search response. In header-only mode it reads just NumberOfResults.

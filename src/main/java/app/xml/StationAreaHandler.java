@@ -10,7 +10,7 @@ import org.xml.sax.Attributes;
 
 import app.listener.JwsResponseHandler;
 
-import app.geo.GeoUtils;
+import geo.GeoUtils;
 
 /**
  * 駅から検索（主要エリアリスト取得)レスポンスハンドラ

@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 
 import app.listener.JwsResponseHandler;
 
-import app.geo.GeoUtils;
+import geo.GeoUtils;
 
 /**
  * 駅情報取得APIレスポンスハンドラ

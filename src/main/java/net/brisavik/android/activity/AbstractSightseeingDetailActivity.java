@@ -112,7 +112,7 @@ import app.location3.FlutterScreen;
 
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
-import mapping.GeoUtils;
+import geo.GeoUtils;
 import mapping.MapCameraController;
 
 import net.brisavik.android.JalanApplication;

@@ -73,7 +73,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
 import calvizo.core.view.LoadingView;
 
-import map.GeoUtils;
+import geo.GeoUtils;
 import map.MapCameraHelper;
 
 import net.brisavik.android.JalanApplication;

@@ -65,7 +65,7 @@ import app.adapter.TabPagerAdapter;
 
 import app.net.NetworkUtils;
 
-import app.geo.GeoUtils;
+import geo.GeoUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

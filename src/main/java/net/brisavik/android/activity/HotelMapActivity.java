@@ -28,7 +28,7 @@ import net.brisavik.android.analytics.Page;
 import net.brisavik.android.analytics.State;
 import net.brisavik.android.ui.JalanActionBar;
 
-import maputil.GeoUtils;
+import geo.GeoUtils;
 import maputil.MapCameraController;
 
 /**

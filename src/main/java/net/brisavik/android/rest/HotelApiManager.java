@@ -16,8 +16,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.database.AdvertisementDao;
 import app.database.LargeAreaDataSource;
-import app.geo.GeoPoint;
-import app.geo.GeoUtils;
+import geo.GeoPoint;
+import geo.GeoUtils;
 import app.net.NetworkUtils;
 import app.search.AppSettings;
 import app.search.CommonUtils;

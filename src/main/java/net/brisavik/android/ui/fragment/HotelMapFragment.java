@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import map.GeoUtils;
+import geo.GeoUtils;
 import map.MapCameraController;
 
 import net.brisavik.android.R;

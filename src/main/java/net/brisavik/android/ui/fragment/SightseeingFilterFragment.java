@@ -43,8 +43,8 @@ import net.brisavik.android.activity.SightseeingGenreListActivity;
 import net.brisavik.android.condition.SightseeingCondition;
 import net.brisavik.android.ui.JalanFooterBar;
 
-import tg.GeoPoint;
-import tg.GeoUtils;
+import geo.GeoPoint;
+import geo.GeoUtils;
 
 /**
  * Filter screen whose settings come from the host activity's intent. Apply returns either an
