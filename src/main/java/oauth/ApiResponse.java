@@ -11,10 +11,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import api.ApiResults;
-import api.ApiResults.ExceptionError;
-import api.ApiResults.HttpError;
-import api.ApiResults.HttpSuccessResponse;
+import http.ApiResults;
+import http.ApiResults.ExceptionError;
+import http.ApiResults.HttpError;
+import http.ApiResults.HttpSuccessResponse;
 import oidc.Logger;
 import app.util2.DateParser;
 

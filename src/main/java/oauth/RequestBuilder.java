@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.Map;
 
-import api.ApiResults.ExceptionError;
+import http.ApiResults.ExceptionError;
 import oauth.ApiResponse.ErrorResponse2;
 
 @TargetApi ( 21 )

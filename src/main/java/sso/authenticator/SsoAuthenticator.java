@@ -33,7 +33,7 @@ import jp.co.prilelor.ridsso.RSOClientParam;
 import jp.co.prilelor.ridsso.view.addaccount.RSOAddAccountActivity;
 import jp.co.prilelor.ridsso.view.fingerprint.RSOFingerprintActivity;
 
-import api.ApiResults;
+import http.ApiResults;
 import app.common.AppConfig;
 import app.common.PermissionChecker;
 import app.util2.FingerprintHelper;

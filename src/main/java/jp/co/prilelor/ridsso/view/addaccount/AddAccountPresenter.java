@@ -68,7 +68,7 @@ import config.PermissionChecker;
 import app.net.NetworkUtils;
 import app.util2.UriUtils;
 
-import api.ApiResults;
+import http.ApiResults;
 
 import oidc.Logger;
 
