@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import app.abtest.AbTestManager;
 import app.net.NetworkUtils;
 import app.search.FeatureToggle;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.abtest.AbTest;
 import net.brisavik.android.abtest.AbTestAnnotation;
@@ -82,7 +82,7 @@ public final class AbTestRepository implements AbTestManager.Listener{
         if (record == null) {
             values.put("TEST_VERSION_NAME", test.testVersionName);
             resolver.insert(AbTestProvider.CONTENT_URI, values);
-        } else if (force || PreferenceStore.isDisplayFlagEnabled(context)) {
+        } else if (force || AppSettings.isDisplayFlagEnabled(context)) {
             // Update
             resolver.update(
                     AbTestProvider.CONTENT_URI,

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.history.ConditionHelper;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.activity.HotelDetailActivity;
 import net.brisavik.android.condition.PlanCondition;
@@ -147,7 +147,7 @@ public final class HotelDeepLink extends DeepLinkParams {
 			ConditionHelper.putConditionExtras(intent, searchCondition, null, planCondition);
 			// Saving runs after the extras are put, so a failure here still leaves the conditions
 			// on the intent.
-			ConditionHelper.saveConditions(PreferenceStore.getUnnamedPreferences(context), searchCondition, null, planCondition, false);
+			ConditionHelper.saveConditions(AppSettings.getUnnamedPreferences(context), searchCondition, null, planCondition, false);
 		} catch (Exception e) {
 		}
 

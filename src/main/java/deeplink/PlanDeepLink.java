@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.history.ConditionHelper;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.activity.PlanDetailActivity;
 import net.brisavik.android.condition.SearchCondition;
@@ -85,7 +85,7 @@ public final class PlanDeepLink extends DeepLinkParams {
 			ConditionHelper.putConditionExtras(intent, searchCondition, null, null);
 			// Conditions are saved to preferences as well as put on the intent; the null arguments
 			// leave the other condition kinds out.
-			ConditionHelper.saveConditions(PreferenceStore.getUnnamedPreferences(context), searchCondition, null, null, false);
+			ConditionHelper.saveConditions(AppSettings.getUnnamedPreferences(context), searchCondition, null, null, false);
 		} catch (Exception e) {
 		}
 

@@ -46,7 +46,7 @@ import app.search.AirlineLogos;
 import app.search.CommonUtils;
 import app.search.DpUtils;
 import app.search.PlanBadgeUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.XmlTextFormatter;
 
 import abtest.AbTestRepository;
@@ -1652,7 +1652,7 @@ public class CartAdapter
         }
 
         void bindFooter( CartAdapter cartAdapter) {
-            String scVid = PreferenceStore.getScVid(cartAdapter.context);
+            String scVid = AppSettings.getScVid(cartAdapter.context);
             TextView agreeText = itemView.findViewById(
                     R.id.cart_text_agreement);
             agreeText.setText(Html.fromHtml(cartAdapter.context.getString(
@@ -1763,9 +1763,9 @@ public class CartAdapter
 
             boolean ignoreAirportAlert = false;
             if (cartAdapter.tripType == 1) {
-                ignoreAirportAlert = PreferenceStore.isDpTopJalRefused(cartAdapter.context);
+                ignoreAirportAlert = AppSettings.isDpTopJalRefused(cartAdapter.context);
             } else if (cartAdapter.tripType == 2) {
-                ignoreAirportAlert = PreferenceStore.isDpTopAnaRefused(cartAdapter.context);
+                ignoreAirportAlert = AppSettings.isDpTopAnaRefused(cartAdapter.context);
             }
             // The airport-area alert is skipped when the user has refused it for this trip type,
             // using the same preference that later disables the action button.
@@ -1808,9 +1808,9 @@ public class CartAdapter
 
             String aggrementScript;
             if (cartAdapter.tripType == 1) {
-                aggrementScript = PreferenceStore.getDpItineraryJalInformation(cartAdapter.context);
+                aggrementScript = AppSettings.getDpItineraryJalInformation(cartAdapter.context);
             } else {
-                aggrementScript = PreferenceStore.getDpItineraryAnaInformation(cartAdapter.context);
+                aggrementScript = AppSettings.getDpItineraryAnaInformation(cartAdapter.context);
             }
             // A script that is empty after normalizing and trimming leaves the terms container
             // hidden.
@@ -1847,9 +1847,9 @@ public class CartAdapter
 
             boolean disableReserve = false;
             if (cartAdapter.tripType == 1) {
-                disableReserve = PreferenceStore.isDpTopJalRefused(cartAdapter.context);
+                disableReserve = AppSettings.isDpTopJalRefused(cartAdapter.context);
             } else if (cartAdapter.tripType == 2) {
-                disableReserve = PreferenceStore.isDpTopAnaRefused(cartAdapter.context);
+                disableReserve = AppSettings.isDpTopAnaRefused(cartAdapter.context);
             }
 
             // Every branch here sets the enabled state, so this block decides the final value and

@@ -51,7 +51,7 @@ import app.search.DateRangeUtils;
 import util.DisplayUtils;
 import app.search.FeatureToggle;
 import app.search.PlanBadgeUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 /**
  * 宿ヒット一覧表示 Adapter
@@ -892,7 +892,7 @@ public final class HotelListAdapter2 extends androidx.cursoradapter.widget.Curso
 
     @AbTestAnnotation(targetVersion = "YADO_0043")
     public void loadFavoriteHotelCodes() {
-        String codeString = PreferenceStore.getAlreadyReadHotelArray(context);
+        String codeString = AppSettings.getAlreadyReadHotelArray(context);
         // An empty preference still yields a one-element list, so favoriteHotelCodes is never
         // empty or null when bindHeader reads it.
         String[] array = TextUtils.isEmpty(codeString) ? new String[]{""} : codeString.split(",");

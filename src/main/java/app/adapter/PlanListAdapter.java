@@ -24,7 +24,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import util.AppSettings;
+import app.search.AppSettings;
 import util.BaseSelectionDialog;
 import app.search.FeatureToggle;
 

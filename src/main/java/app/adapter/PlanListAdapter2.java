@@ -17,7 +17,7 @@ import java.util.List;
 import app.binding.GlimpsePlanBinding;
 import app.database.RecordVersionStore;
 import app.search.FeatureToggle;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.TaxRateUpdater;
 
 import binding.BindingViewHolder;
@@ -207,7 +207,7 @@ public class PlanListAdapter2 extends BindingListAdapter<PlanItemBase> {
 
     private void loadPlanKeys() {
         planKeys.clear();
-        String keyString = PreferenceStore.getAlreadyReadPlanArray(context);
+        String keyString = AppSettings.getAlreadyReadPlanArray(context);
         // An empty preference yields a one-element array. A non-empty value is split on commas.
         String[] splitKeys = TextUtils.isEmpty(keyString) ? new String[]{""} : keyString.split(",");
         planKeys.addAll(Arrays.asList(splitKeys));

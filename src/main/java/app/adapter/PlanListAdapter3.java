@@ -40,7 +40,7 @@ import app.search.CommonUtils;
 import util.DisplayUtils;
 import app.search.DpUtils;
 import app.search.PlanBadgeUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.SearchErrors;
 
 import net.brisavik.android.auth.R;
@@ -500,7 +500,7 @@ public class PlanListAdapter3 extends RecyclerView.Adapter<PlanListAdapter3.Base
     }
 
     public void reloadFavoriteKeys() {
-        String data = PreferenceStore.getAlreadyReadDpPlanArray(context);
+        String data = AppSettings.getAlreadyReadDpPlanArray(context);
         favoritePlanKeys.clear();
         // Stored keys are comma separated. With nothing stored, the list gets a single placeholder
         // entry instead of splitting empty input. The placeholder never matches a plan key,

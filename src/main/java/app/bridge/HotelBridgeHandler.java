@@ -28,7 +28,7 @@ import app.database.PrefectureLookup;
 import app.database.RegionRepository;
 import app.location3.SearchConditionMapper;
 import app.history.ConditionHelper;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.SearchConditionStore;
 
 import io.flutter.plugin.common.MethodCall;
@@ -185,8 +185,8 @@ public class HotelBridgeHandler {
      * The context must be the JalanApplication instance, or the cast throws ClassCastException.
      */
     public static void clearSearchSettings(Context context, MethodChannel.Result reply) {
-        PreferenceStore.clearAlreadyReadPlanArray(context);
-        PreferenceStore.clearAlreadyReadDpPlanArray(context);
+        AppSettings.clearAlreadyReadPlanArray(context);
+        AppSettings.clearAlreadyReadDpPlanArray(context);
         // apply() persists asynchronously, so reply may be sent before the flag reaches disk.
         context.getSharedPreferences((String) null, 0).edit().putBoolean("mylocation", false).apply();
         DiscountCouponSyncInfo.getInstance().clearCouponGetStatusInfo((JalanApplication) context);

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.search.ReviewHelper;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.JalanApplication;
 import net.brisavik.android.activity.JalanFlutterActivity;
@@ -53,7 +53,7 @@ public class NativeActionHandlers {
     public static void shouldShowTutorial(@NonNull Context context,
                                           @NonNull MethodChannel.Result result) {
         // Inverted flag: true while the tutorial has not yet been shown.
-        result.success(!PreferenceStore.isTutorialDisplayed(context));
+        result.success(!AppSettings.isTutorialDisplayed(context));
     }
 
     /**
@@ -65,7 +65,7 @@ public class NativeActionHandlers {
      */
     public static void markTutorialAsRead(@NonNull Context context,
                                           @NonNull MethodChannel.Result result) {
-        PreferenceStore.setTutorialDisplayed(context, true);
+        AppSettings.setTutorialDisplayed(context, true);
         result.success(true);
     }
 

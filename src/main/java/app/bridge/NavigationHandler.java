@@ -24,7 +24,7 @@ import app.location3.FlutterScreen;
 import app.location3.SearchConditionMapper;
 import app.search.IntentExtras;
 import app.search.LogUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.RequestLauncher;
 import app.search.SearchConditionStore;
 import app.util.BooleanUtil;
@@ -832,7 +832,7 @@ public class NavigationHandler {
         }
         // Stored search conditions are reset before the day-use search opens, so it starts from
         // defaults.
-        PreferenceStore.resetSearchConditions(src.getSharedPreferences(null, Context.MODE_PRIVATE));
+        AppSettings.resetSearchConditions(src.getSharedPreferences(null, Context.MODE_PRIVATE));
         src.startActivity(new Intent(src, SearchActivity.class)
                 .putExtra("page", Page.DAYUSE_SEARCH)
                 .putExtra("dayuse", true));

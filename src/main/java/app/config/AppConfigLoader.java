@@ -17,7 +17,7 @@ import app.listener.JwsTask;
 import app.location3.FlutterScreen;
 import app.search.BannerHelper;
 import app.search.CommonUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import app.xml.ApiTask;
 import app.xml.AppSettingsParser;
@@ -29,7 +29,7 @@ import net.brisavik.android.model.TopBannerPropertiesCache;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Loads the app settings, stores them through PreferenceStore and pushes the stored values to
+ * Loads the app settings, stores them through AppSettings and pushes the stored values to
  * every Flutter engine.
  */
 public class AppConfigLoader {
@@ -76,15 +76,15 @@ public class AppConfigLoader {
             ch.invokeMethod("startInitializationSequence", null);
         }
         public final void resetSettings(Context context) {
-            PreferenceStore.savePointRewardCampaigns(context, null);
-            PreferenceStore.setHotelsAnnotationRefused(context, false);
-            PreferenceStore.saveGttBanner(appContext.getApplicationContext(), null, null, null);
+            AppSettings.savePointRewardCampaigns(context, null);
+            AppSettings.setHotelsAnnotationRefused(context, false);
+            AppSettings.saveGttBanner(appContext.getApplicationContext(), null, null, null);
             BannerHelper.applySecondaryBanner(context, null);
             BannerHelper.applyAllBanners(context, null, null, null);
-            PreferenceStore.clearDpPlanGlimpseDiscountLabelRefused(context);
-            PreferenceStore.setScoreCompensationInfoDisplay(context, false);
-            PreferenceStore.saveSettleTypeChangeCampaign(context, null, null, null);
-            PreferenceStore.saveFinalConfirmationAttention(context, null, null, null, null);
+            AppSettings.clearDpPlanGlimpseDiscountLabelRefused(context);
+            AppSettings.setScoreCompensationInfoDisplay(context, false);
+            AppSettings.saveSettleTypeChangeCampaign(context, null, null, null);
+            AppSettings.saveFinalConfirmationAttention(context, null, null, null, null);
             // An empty list clears the cached top banners, so the next push sends an empty banners
             // list.
             TopBannerPropertiesCache.getInstance().updateValues(new ArrayList<>());
@@ -92,41 +92,41 @@ public class AppConfigLoader {
         public final void applyResponse(Context context, AppSettingsParser response) {
             // Flags compared with "1" treat null or any other text as available. Only an exact "1"
             // disables the feature.
-            PreferenceStore.setSearchAdAvailable(context, !"1".equals(response.searchAdInvalidFlag));
+            AppSettings.setSearchAdAvailable(context, !"1".equals(response.searchAdInvalidFlag));
 
-            PreferenceStore.setOfferAvailable(context, !"1".equals(response.offerInvalidFlag));
+            AppSettings.setOfferAvailable(context, !"1".equals(response.offerInvalidFlag));
 
             // questionnaireGuidance, adInfo.reserveComplete and topBanners are dereferenced
             // without checks, so the parser must always fill them.
-            PreferenceStore.setQuestionnaireGuidanceRefused(context, "1".equals(response.questionnaireGuidance.refuseFlag));
-            PreferenceStore.saveQuestionnaireGuidance(context, response.questionnaireGuidance);
+            AppSettings.setQuestionnaireGuidanceRefused(context, "1".equals(response.questionnaireGuidance.refuseFlag));
+            AppSettings.saveQuestionnaireGuidance(context, response.questionnaireGuidance);
 
             // Unlike the "1" checks, null here counts as refused. Only an exact "0" keeps kaigai
             // shown.
-            PreferenceStore.setKaigaiRefused(context, !"0".equals(response.kaigaiInvalidFlag));
+            AppSettings.setKaigaiRefused(context, !"0".equals(response.kaigaiInvalidFlag));
 
-            PreferenceStore.setGolfAvailable(context, !"1".equals(response.golfInvalidFlag));
+            AppSettings.setGolfAvailable(context, !"1".equals(response.golfInvalidFlag));
 
-            PreferenceStore.setWeeklyAvailable(context, !"1".equals(response.weeklyInvalidFlag));
+            AppSettings.setWeeklyAvailable(context, !"1".equals(response.weeklyInvalidFlag));
 
-            PreferenceStore.setLineAvailable(context, !"1".equals(response.lineInvalidFlag));
+            AppSettings.setLineAvailable(context, !"1".equals(response.lineInvalidFlag));
 
-            PreferenceStore.setDpAvailable(context, !"1".equals(response.dpInvalidFlag));
+            AppSettings.setPackAvailable(context, !"1".equals(response.dpInvalidFlag));
 
             // an empty flag leaves the stored setting unchanged
             if (!TextUtils.isEmpty(response.dpPlanGlimpseInvalidFlag)) {
-                PreferenceStore.setDpPlanGlimpseRefused(context, !"0".equals(response.dpPlanGlimpseInvalidFlag));
+                AppSettings.setDpPlanGlimpseRefused(context, !"0".equals(response.dpPlanGlimpseInvalidFlag));
             }
 
-            PreferenceStore.setDpPlanGlimpseDiscountLabelRefused(context, !"0".equals(response.discountLabelInvalidFlag));
+            AppSettings.setDpPlanGlimpseDiscountLabelRefused(context, !"0".equals(response.discountLabelInvalidFlag));
 
-            PreferenceStore.saveRentacarAvailability(context, !"1".equals(response.rentacarInvalidFlag), response.rentacarWireType, response.rentacarMessageTop);
+            AppSettings.saveRentacarAvailability(context, !"1".equals(response.rentacarInvalidFlag), response.rentacarWireType, response.rentacarMessageTop);
 
-            PreferenceStore.setHighwaybusAvailable(context, !"1".equals(response.highwayBusInvalidFlag));
+            AppSettings.setHighwaybusAvailable(context, !"1".equals(response.highwayBusInvalidFlag));
 
-            PreferenceStore.setReserveNumGlimpseAvailable(context, !"1".equals(response.reservedCountInvalidFlag));
+            AppSettings.setReserveNumGlimpseAvailable(context, !"1".equals(response.reservedCountInvalidFlag));
 
-            PreferenceStore.saveReserveCompleteAd(
+            AppSettings.saveReserveCompleteAd(
                     context,
                     !"0".equals(response.adInfo.reserveComplete.displayFlag),
                     response.adInfo.reserveComplete.displayFrom,
@@ -135,7 +135,7 @@ public class AppConfigLoader {
                     response.adInfo.reserveComplete.text,
                     response.adInfo.reserveComplete.linkUrl);
 
-            PreferenceStore.saveLeisureSettings(
+            AppSettings.saveLeisureSettings(
                     context,
                     !"0".equals(response.leisureInvalidFlag),
                     response.leisureWireType,
@@ -147,51 +147,51 @@ public class AppConfigLoader {
                     response.leisureImageUrl);
 
             // Shown only for an exact "0", so null hides the announcement.
-            PreferenceStore.saveTaxChangeAnnouncement(context, "0".equals(response.taxAnnounceInvalidFlag), response.taxAnnounceTitle, response.taxAnnounceMessage);
+            AppSettings.saveTaxChangeAnnouncement(context, "0".equals(response.taxAnnounceInvalidFlag), response.taxAnnounceTitle, response.taxAnnounceMessage);
 
-            PreferenceStore.setAiConciergeAvailable(context, "0".equals(response.aiConciergeInvalidFlag));
+            AppSettings.setAiConciergeAvailable(context, "0".equals(response.aiConciergeInvalidFlag));
 
             // non-numeric values leave the stored point settings unchanged
             try {
                 // parseInt runs before the save, so a null or non-numeric value also leaves the
                 // invalid flag unsaved. "120" stores 120, while "" stores nothing.
-                PreferenceStore.savePointSetting(context, "0".equals(response.pointSettingInvalidFlag), Integer.parseInt(response.pointSettingValue));
+                AppSettings.savePointSetting(context, "0".equals(response.pointSettingInvalidFlag), Integer.parseInt(response.pointSettingValue));
             } catch (NumberFormatException ignored) {
             }
 
             try {
-                PreferenceStore.saveDpPointSetting(context, "0".equals(response.dpPointSettingInvalidFlag), Integer.parseInt(response.dpPointSettingValue));
+                AppSettings.saveDpPointSetting(context, "0".equals(response.dpPointSettingInvalidFlag), Integer.parseInt(response.dpPointSettingValue));
             } catch (NumberFormatException ignored) {
             }
 
             // A missing flag means available. Any non-null value other than "0" hides the item, so
             // "1" and "" both give false.
             if (response.generalItemInvalidFlag == null) {
-                PreferenceStore.setHotelDetailGeneralItemAvailable(context, true);
+                AppSettings.setHotelDetailGeneralItemAvailable(context, true);
             } else {
-                PreferenceStore.setHotelDetailGeneralItemAvailable(context, "0".equals(response.generalItemInvalidFlag));
+                AppSettings.setHotelDetailGeneralItemAvailable(context, "0".equals(response.generalItemInvalidFlag));
             }
 
             if (!TextUtils.isEmpty(response.mapSearchInvalidFlag)) {
-                PreferenceStore.setMapSelectionAvailable(context, !"1".equals(response.mapSearchInvalidFlag));
+                AppSettings.setMapSelectionAvailable(context, !"1".equals(response.mapSearchInvalidFlag));
             }
 
-            PreferenceStore.savePointRewardCampaigns(context, response.pointRewardCampaigns);
+            AppSettings.savePointRewardCampaigns(context, response.pointRewardCampaigns);
 
-            PreferenceStore.setHotelsAnnotationRefused(context, "0".equals(response.annotationRefuseFlag));
+            AppSettings.setHotelsAnnotationRefused(context, "0".equals(response.annotationRefuseFlag));
 
             // forceRefresh affects only the primary banner.
             BannerHelper.applyPrimaryBanner(context, response.primaryBanner, forceRefresh);
 
-            PreferenceStore.setScoreCompensationInfoDisplay(context, response.scoreCompensationDisplayed);
+            AppSettings.setScoreCompensationInfoDisplay(context, response.scoreCompensationDisplayed);
 
             BannerHelper.applySecondaryBanner(context, response.secondaryBanner);
 
             BannerHelper.applyAllBanners(context, response.thirdBanner, response.fourthBanner, response.fifthBanner);
 
-            PreferenceStore.saveSettleTypeChangeCampaign(context, response.settleTypeChangeShowFlag, response.settleTypeChangeTitle, response.settleTypeChangeMessage);
+            AppSettings.saveSettleTypeChangeCampaign(context, response.settleTypeChangeShowFlag, response.settleTypeChangeTitle, response.settleTypeChangeMessage);
 
-            PreferenceStore.saveFinalConfirmationAttention(context, response.finalConfirmationShowFlag, response.finalConfirmationTitle, response.finalConfirmationMessage, response.finalConfirmationLinkUrl);
+            AppSettings.saveFinalConfirmationAttention(context, response.finalConfirmationShowFlag, response.finalConfirmationTitle, response.finalConfirmationMessage, response.finalConfirmationLinkUrl);
 
             TopBannerPropertiesCache.getInstance().updateValues(response.topBanners.items);
         }
@@ -202,17 +202,17 @@ public class AppConfigLoader {
      */
     public static void pushAppProperties(Context context) {
         Map<String, Object> leisure = new HashMap<String, Object>() {{
-            put("shouldShow", !PreferenceStore.isLeisureRefused(context));
-            put("isNative", PreferenceStore.isLeisureWireEnabled(context));
-            put("messageTop", PreferenceStore.getLeisureMessageTop(context));
+            put("shouldShow", !AppSettings.isLeisureRefused(context));
+            put("isNative", AppSettings.isLeisureWireEnabled(context));
+            put("messageTop", AppSettings.getLeisureMessageTop(context));
         }};
         // questionnaire stays null when no section is stored. The "questionnaire" key is still
         // sent, with a null value.
         Map<String, Object> questionnaire = null;
-        final AppSettingsParser.Questionnaire questionnaireItem = PreferenceStore.getQuestionnaireGuidanceSection(context);
+        final AppSettingsParser.Questionnaire questionnaireItem = AppSettings.getQuestionnaireGuidanceSection(context);
         if (questionnaireItem != null) {
             questionnaire = new HashMap<String, Object>() {{
-                put("refuseType", PreferenceStore.isQuestionnaireGuidanceRefused(context));
+                put("refuseType", AppSettings.isQuestionnaireGuidanceRefused(context));
                 put("buttonTitle", questionnaireItem.writeItem.title);
                 put("message", questionnaireItem.message);
                 put("title", questionnaireItem.title);
@@ -220,9 +220,9 @@ public class AppConfigLoader {
             }};
         }
         Map<String, Object> rentacar = new HashMap<String, Object>() {{
-            put("shouldShow", PreferenceStore.isRentacarAvailable(context));
-            put("isNative", PreferenceStore.isRentacarWireEnabled(context));
-            put("messageTop", PreferenceStore.getRentacarMessageTop(context));
+            put("shouldShow", AppSettings.isRentacarAvailable(context));
+            put("isNative", AppSettings.isRentacarWireEnabled(context));
+            put("messageTop", AppSettings.getRentacarMessageTop(context));
         }};
         List<Map<String, Object>> banners = new ArrayList<>();
         final String fallback = context.getString(R.string.app_settings_default_date);
@@ -241,16 +241,16 @@ public class AppConfigLoader {
         }
         final Map<String, Object> finalQuestionnaire = questionnaire;
         Map<String, Object> settings = new HashMap<String, Object>() {{
-            put("shouldShowAiConcierge", PreferenceStore.isAiConciergeAvailable(context));
-            put("shouldShowBarrierFree", PreferenceStore.isHotelDetailGeneralItemAvailable(context));
-            put("shouldShowGolf", PreferenceStore.isGolfAvailable(context));
-            put("shouldShowDp", PreferenceStore.isDpAvailable(context));
-            put("shouldShowDpGlimpse", !PreferenceStore.isDpPlanGlimpseRefused(context));
-            put("shouldShowKaigai", !PreferenceStore.isKaigaiRefused(context));
-            put("shouldShowReservedCount", PreferenceStore.isReserveNumGlimpseAvailable(context));
-            put("shouldShowSearchAdvertisementHotel", PreferenceStore.isSearchAdAvailable(context));
-            put("shouldShowSpecialOffer", PreferenceStore.isOfferAvailable(context));
-            put("shouldShowWeekly", PreferenceStore.isWeeklyAvailable(context));
+            put("shouldShowAiConcierge", AppSettings.isAiConciergeAvailable(context));
+            put("shouldShowBarrierFree", AppSettings.isHotelDetailGeneralItemAvailable(context));
+            put("shouldShowGolf", AppSettings.isGolfAvailable(context));
+            put("shouldShowDp", AppSettings.isPackAvailable(context));
+            put("shouldShowDpGlimpse", !AppSettings.isDpPlanGlimpseRefused(context));
+            put("shouldShowKaigai", !AppSettings.isKaigaiRefused(context));
+            put("shouldShowReservedCount", AppSettings.isReserveNumGlimpseAvailable(context));
+            put("shouldShowSearchAdvertisementHotel", AppSettings.isSearchAdAvailable(context));
+            put("shouldShowSpecialOffer", AppSettings.isOfferAvailable(context));
+            put("shouldShowWeekly", AppSettings.isWeeklyAvailable(context));
             put("leisure", leisure);
             put("rentacar", rentacar);
             put("banners", banners);

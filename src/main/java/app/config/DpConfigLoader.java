@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
 import app.location3.FlutterScreen;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import app.xml.ApiTask;
 import app.xml.DpCampaignParser;
@@ -35,9 +35,9 @@ public class DpConfigLoader {
             // sent again.
             String tmp = displayed ? result.sentence : "";
 
-            PreferenceStore.setTopDpCampaignDisplayed(context, displayed);
-            PreferenceStore.setTopDpCampaignSentence(context, tmp);
-            PreferenceStore.setTopDpWireType(context, result.wireType);
+            AppSettings.setTopPackDisplayed(context, displayed);
+            AppSettings.setTopPackSentence(context, tmp);
+            AppSettings.setTopPackWireType(context, result.wireType);
         }
         // Pushed on every status, so a failed request resends the previously stored values.
         pushDpProperties(context.getApplicationContext());
@@ -49,9 +49,9 @@ public class DpConfigLoader {
     public static void pushDpProperties(Context context) {
         Map<String, Object> settings = new HashMap<String, Object>() {{
             // The stored wire type must be non-null. Only "1" counts as native.
-            put("isNative", PreferenceStore.getTopDpWireType(context).equals("1"));
-            put("shouldShowCampaign", PreferenceStore.isTopDpCampaignDisplayed(context));
-            put("campaignText", PreferenceStore.getTopDpCampaignSentence(context));
+            put("isNative", AppSettings.getTopPackWireType(context).equals("1"));
+            put("shouldShowCampaign", AppSettings.isTopPackDisplayed(context));
+            put("campaignText", AppSettings.getTopPackSentence(context));
         }};
         Map<FlutterScreen, MethodChannel> map = ((JalanApplication) context.getApplicationContext()).flutterEngines;
         for (MethodChannel ch : map.values()) {

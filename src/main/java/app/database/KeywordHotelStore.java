@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.model.DpKeywordHotel;
 import net.brisavik.android.provider.DpContract;
@@ -83,13 +83,13 @@ public class KeywordHotelStore {
         if (context != null) {
             final StringBuilder sb = new StringBuilder();
 
-            if (!PreferenceStore.isDpTopJalRefused(context)) {
+            if (!AppSettings.isDpTopJalRefused(context)) {
                 sb.append(" AND (");
                 sb.append("jal_ref_flg");
                 sb.append(" == '1' ");
             }
 
-            if (!PreferenceStore.isDpTopAnaRefused(context)) {
+            if (!AppSettings.isDpTopAnaRefused(context)) {
                 // A non-empty builder means an earlier clause has already opened the parenthesis,
                 // so this one joins with OR.
                 if (sb.length() > 0) {
@@ -102,7 +102,7 @@ public class KeywordHotelStore {
                 sb.append(" == '1' ");
             }
 
-            if (!PreferenceStore.isDpTopJrRefused(context)) {
+            if (!AppSettings.isDpTopJrRefused(context)) {
                 if (sb.length() > 0) {
                     sb.append(" OR ");
                 } else {

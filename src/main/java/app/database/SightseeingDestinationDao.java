@@ -14,7 +14,7 @@ import java.util.List;
 import net.brisavik.android.rest.SightseeingDestinationDetailResponse;
 
 import provider.SightseeingDestinationContract;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 /**
  * Unlike the other DAOs, this table has no version column: deleteAll clears every row and
@@ -83,7 +83,7 @@ public final class SightseeingDestinationDao {
         if (sightseeingDestinationDetailResponse != null && "0".equals(sightseeingDestinationDetailResponse.result) && sightseeingDestinationDetailResponse.prefectureList != null && !sightseeingDestinationDetailResponse.prefectureList.isEmpty()) {
             // First fill of the table: record when the data was loaded
             if (count() == 0) {
-                PreferenceStore.setTimestampForKey(this.context, "net.brisavik.android.sightseeing_destination_detail_update");
+                AppSettings.setTimestampForKey(this.context, "net.brisavik.android.sightseeing_destination_detail_update");
             }
             // Flattens prefecture, large area and city into one row per city: two large areas with
             // 3 and 4 cities give 7 rows.

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import app.location3.SearchConditionMapper;
 import app.search.IntentExtras;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.R;
 import net.brisavik.android.condition.HotelCondition;
@@ -192,7 +192,7 @@ public final class ConditionHelper {
         }
         // Only the counts are copied, so the resetIfPast applied inside loadSearchCondition does
         // not carry over to result here.
-        SearchCondition saved = loadSearchCondition(PreferenceStore.getUnnamedPreferences(context));
+        SearchCondition saved = loadSearchCondition(AppSettings.getUnnamedPreferences(context));
         result.adultCount = saved.adultCount;
         result.elementarySchoolCount = saved.elementarySchoolCount;
         result.infantMealAndBedCount = saved.infantMealAndBedCount;
@@ -213,7 +213,7 @@ public final class ConditionHelper {
         if (result == null) {
             result = new SearchCondition();
         }
-        SearchCondition saved = loadSearchCondition(PreferenceStore.getUnnamedPreferences(context));
+        SearchCondition saved = loadSearchCondition(AppSettings.getUnnamedPreferences(context));
         result.adultCount = saved.adultCount;
         result.elementarySchoolCount = saved.elementarySchoolCount;
         result.infantMealAndBedCount = saved.infantMealAndBedCount;

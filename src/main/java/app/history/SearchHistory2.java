@@ -18,14 +18,14 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import app.json.JsonMapper;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.R;
 import net.brisavik.android.condition.SearchCondition;
 import net.brisavik.android.ws.json.model.SearchHistoryJsonData;
 
 /**
- * Holds the latest search-history entry as JSON in PreferenceStore, plus a copy of its
+ * Holds the latest search-history entry as JSON in AppSettings, plus a copy of its
  * search-condition preferences file. The entry is `history`, which may be null.
  */
 public class SearchHistory2 {
@@ -40,7 +40,7 @@ public class SearchHistory2 {
      * clearHistory.
      */
     public SearchHistory2(Context context, boolean keepLocal) {
-        String json = PreferenceStore.getSearchHistoryJson(context, keepLocal);
+        String json = AppSettings.getSearchHistoryJson(context, keepLocal);
         this.context = context;
         this.keepLocal = keepLocal;
         JsonMapper mapper = new JsonMapper();
@@ -179,8 +179,8 @@ public class SearchHistory2 {
         this.history.historyData = ld.toString();
         this.history.historyId = name;
         // 面選択状態を保存
-        history.areaSelection = PreferenceStore.getAreaSelectSegment(context.getApplicationContext());
-        PreferenceStore.saveSearchHistoryJson(context, new JsonMapper().toJson(history), keepLocal);
+        history.areaSelection = AppSettings.getAreaSelectSegment(context.getApplicationContext());
+        AppSettings.saveSearchHistoryJson(context, new JsonMapper().toJson(history), keepLocal);
     }
 
     /**
@@ -198,7 +198,7 @@ public class SearchHistory2 {
         // Runs while historyId still names the old file, because it was not nulled here yet. The
         // file is removed before the cleared JSON is saved.
         deleteHistoryFile();
-        PreferenceStore.saveSearchHistoryJson(context, new JsonMapper().toJson(history), keepLocal);
+        AppSettings.saveSearchHistoryJson(context, new JsonMapper().toJson(history), keepLocal);
 
     }
 

@@ -114,7 +114,7 @@ public class HotelSearchHelper {
         if (TextUtils.isEmpty(_jppPrefetureCd)) {
             return false;
         }
-        if (!AppSettings.isJalanPackAvailable(context)) {
+        if (!AppSettings.isPackAvailable(context)) {
             return false;
         }
         if (AppSettings.isDpPlanGlimpseRefused(context)) {
@@ -122,7 +122,7 @@ public class HotelSearchHelper {
         }
 
         // Only the value "0" blocks. A null wire type passes.
-        return !"0".equals(AppSettings.getTopJalanpackWireType(context));
+        return !"0".equals(AppSettings.getTopPackWireType(context));
     }
 
     public static DpHotelPlan cheaperPlan(DpHotelPlan _hbPlan, DpHotelPlan _rktPlan) {

@@ -76,7 +76,7 @@ public final class ReviewCampaignLoader implements JwsTask.ResultCallback<Campai
     public static boolean isExpired(Context appContext) {
         // No saved date counts as expired. A date saved at 10:00 stays fresh until 10:00 the next
         // day, Tokyo time.
-        Date campaignDate = PreferenceStore.getReviewCampaignDate(appContext);
+        Date campaignDate = AppSettings.getReviewCampaignDate(appContext);
         if (campaignDate != null) {
             Calendar cal = CalendarUtils.getTokyoCalendar();
             cal.setTime(campaignDate);
@@ -119,11 +119,11 @@ public final class ReviewCampaignLoader implements JwsTask.ResultCallback<Campai
                 // Return the result from cache
                 if (cachedResult == null) {
                     cachedResult = new CampaignParser();
-                    cachedResult.campaignFlag = PreferenceStore.getReviewCampaignFlg(appContext);
-                    cachedResult.topTitle = PreferenceStore.getReviewCampaignTopTitle(appContext);
-                    cachedResult.detailTitle = PreferenceStore.getReviewCampaignDetailTitle(appContext);
-                    cachedResult.contents = PreferenceStore.getReviewCampaignContent(appContext);
-                    cachedResult.url = PreferenceStore.getReviewCampaignUrl(appContext);
+                    cachedResult.campaignFlag = AppSettings.getReviewCampaignFlg(appContext);
+                    cachedResult.topTitle = AppSettings.getReviewCampaignTopTitle(appContext);
+                    cachedResult.detailTitle = AppSettings.getReviewCampaignDetailTitle(appContext);
+                    cachedResult.contents = AppSettings.getReviewCampaignContent(appContext);
+                    cachedResult.url = AppSettings.getReviewCampaignUrl(appContext);
                 }
                 return cachedResult;
             }
@@ -135,10 +135,10 @@ public final class ReviewCampaignLoader implements JwsTask.ResultCallback<Campai
     public void onResult(CampaignParser result) {
         // On a non-200 status the stored campaign is cleared and listeners receive null.
         if (result.statusCode == 200) {
-            PreferenceStore.saveReviewCampaign(context.getApplicationContext(), new Date(), result.campaignFlag, result.topTitle, result.detailTitle, result.contents, result.url);
+            AppSettings.saveReviewCampaign(context.getApplicationContext(), new Date(), result.campaignFlag, result.topTitle, result.detailTitle, result.contents, result.url);
         } else {
             // For a status code other than 200, delete the campaign cache.
-            PreferenceStore.clearReviewCampaign(context.getApplicationContext());
+            AppSettings.clearReviewCampaign(context.getApplicationContext());
             result = null;
         }
         // Runs after the save or clear, so Flutter receives the values just stored.
@@ -150,11 +150,11 @@ public final class ReviewCampaignLoader implements JwsTask.ResultCallback<Campai
 
     public final void updateRemoteProperties() {
         Context c = context;
-        String shouldShowCampaign = PreferenceStore.getReviewCampaignFlg(c);
+        String shouldShowCampaign = AppSettings.getReviewCampaignFlg(c);
         // shouldShowCampaign is true only when the flag is exactly "1". A null flag gives false.
         final Map<String, Object> remoteProperties = new HashMap<String, Object>() {{
             put("shouldShowCampaign", shouldShowCampaign != null && shouldShowCampaign.equals("1"));
-            put("topTitle", PreferenceStore.getReviewCampaignTopTitle(c));
+            put("topTitle", AppSettings.getReviewCampaignTopTitle(c));
         }};
         // The application context must be a JalanApplication. The properties are sent to every
         // registered engine.

@@ -22,7 +22,7 @@ public final class ReviewHelper {
             return;
         }
         // 回数が10回未満の場合はレビュー画面を表示しない
-        final long homeLaunchCount = PreferenceStore.getHomeLaunchCount(activity.getApplicationContext());
+        final long homeLaunchCount = AppSettings.getHomeLaunchCount(activity.getApplicationContext());
         if (homeLaunchCount < 10) {
             return;
         }

@@ -73,7 +73,7 @@ public class TaxRateUpdater implements JwsTask.ResultCallback<TaxSettingParser> 
             return false;
         }
 
-        final Date updateDate = PreferenceStore.getTaxUpdateDate(context.getApplicationContext());
+        final Date updateDate = AppSettings.getTaxUpdateDate(context.getApplicationContext());
         if (updateDate != null) {
             Calendar updated = CalendarUtils.getTokyoCalendar();
             updated.setTime(updateDate);
@@ -113,7 +113,7 @@ public class TaxRateUpdater implements JwsTask.ResultCallback<TaxSettingParser> 
         // Runs after all upserts so that rows just written are not removed.
         taxService.deleteNotIn(keepApiNamesArray);
 
-        PreferenceStore.setTaxUpdateDate(context.getApplicationContext(), new Date());
+        AppSettings.setTaxUpdateDate(context.getApplicationContext(), new Date());
     }
 
     public void reload() {

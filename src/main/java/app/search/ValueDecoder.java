@@ -594,7 +594,7 @@ public class ValueDecoder {
             return false;
         }
 
-        String storedFileLabel = PreferenceStore.getDpPeriodTerm(context, 3);
+        String storedFileLabel = AppSettings.getDpPeriodTerm(context, 3);
         return !TextUtils.isEmpty(storedFileLabel);
     }
 

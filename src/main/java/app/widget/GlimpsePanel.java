@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.activity.DpHotelDetailActivity;
 import net.brisavik.android.activity.HotelDetailActivity;
@@ -93,12 +93,12 @@ public class GlimpsePanel {
                     container.setVisibility(View.GONE);
 
                     if (activity instanceof DpHotelDetailActivity) {
-                        PreferenceStore.setDpReserveNumGlimpseEnabled(activity.getApplicationContext(), false);
+                        AppSettings.setDpReserveNumGlimpseEnabled(activity.getApplicationContext(), false);
 
                         AnalyticsUtils.getInstance(activity.getApplication())
                                 .trackDpPageView(Page.DP_HOTEL_DETAIL_GLIMPSE_CLOSE, pageType, reserveFlag);
                     } else {
-                        PreferenceStore.setGlimpseAvailable(activity.getApplicationContext(), false);
+                        AppSettings.setGlimpseAvailable(activity.getApplicationContext(), false);
 
                         AnalyticsUtils.getInstance(activity.getApplication())
                                 .trackPageView(Action.YADO_DETAIL_TAP_GLIMPSE_NUMBER_OF_RESERVED_PERSONS_CLOSE);
@@ -168,13 +168,13 @@ public class GlimpsePanel {
         // Checked first, so a DpHotelDetailActivity never reaches the HotelDetailActivity branch
         // and uses only its own flags.
         if (activity instanceof DpHotelDetailActivity) {
-            return PreferenceStore.isDpReserveNumGlimpseAvailable(activity.getApplicationContext())
-                    && PreferenceStore.isDpReserveNumGlimpseEnabled(activity.getApplicationContext());
+            return AppSettings.isDpReserveNumGlimpseAvailable(activity.getApplicationContext())
+                    && AppSettings.isDpReserveNumGlimpseEnabled(activity.getApplicationContext());
         }
 
         if (activity instanceof HotelDetailActivity) {
-            return PreferenceStore.isReserveNumGlimpseAvailable(activity.getApplicationContext())
-                   && PreferenceStore.isGlimpseAvailable(activity.getApplicationContext());
+            return AppSettings.isReserveNumGlimpseAvailable(activity.getApplicationContext())
+                   && AppSettings.isGlimpseAvailable(activity.getApplicationContext());
         }
 
         return false;

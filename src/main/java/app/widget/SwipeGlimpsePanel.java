@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.activity.HotelDetailActivity;
 import net.brisavik.android.analytics.Action;
@@ -84,8 +84,8 @@ public class SwipeGlimpsePanel {
 
     public final boolean canShow(@NonNull Activity activity) {
         if (activity instanceof HotelDetailActivity) {
-            return PreferenceStore.isReserveNumGlimpseAvailable(activity.getApplicationContext())
-                    && PreferenceStore.isGlimpseAvailable(activity.getApplicationContext());
+            return AppSettings.isReserveNumGlimpseAvailable(activity.getApplicationContext())
+                    && AppSettings.isGlimpseAvailable(activity.getApplicationContext());
         }
         return false;
     }
@@ -279,7 +279,7 @@ public class SwipeGlimpsePanel {
         if (autoHideThread != null && autoHideThread.isAlive()) {
             autoHideThread.interrupt();
             // canShow then returns false, so the banner is not offered again.
-            PreferenceStore.setGlimpseAvailable(context, false);
+            AppSettings.setGlimpseAvailable(context, false);
             try {
                 // Blocks the caller until the timer thread ends. The interrupt cuts its sleep
                 // short, so the wait is brief.

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import app.database.PrefectureLookup;
 import app.listener.JwsResponseHandler;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import org.xml.sax.Attributes;
 
@@ -36,7 +36,7 @@ public final class AreaSearchHandler extends JwsResponseHandler {
 		if (context != null && !areaRows.isEmpty()) {
 			PrefectureLookup lookup = new PrefectureLookup(context);
 			lookup.insertAll(areaRows);			
-			PreferenceStore.setTimestampForKey(context, "net.brisavik.android.area_update");
+			AppSettings.setTimestampForKey(context, "net.brisavik.android.area_update");
 		}
 
 		regionValues = null;

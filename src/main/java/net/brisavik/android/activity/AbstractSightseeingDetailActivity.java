@@ -89,7 +89,7 @@ import app.search.DateRange;
 import app.search.DialogFactory;
 import util.DisplayUtils;
 import app.search.PermissionUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.RatingViewHelper;
 import app.search.TaskRunner;
 import app.search.UrlSpan;
@@ -3494,8 +3494,8 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 					// The first permanent denial is handled once like an ordinary denial, and a
 					// stored flag records it. Later permanent denials show the settings dialog.
-					if (PreferenceStore.isFirstLocationPermissionDenial(getApplicationContext())) {
-						PreferenceStore.setFirstLocationPermissionDenial(getApplicationContext(), false);
+					if (AppSettings.isFirstLocationPermissionDenied(getApplicationContext())) {
+						AppSettings.setFirstLocationPermissionDenied(getApplicationContext(), false);
 						onPermissionsDenied(permissions);
 
 					} else {
@@ -3539,8 +3539,8 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 							return;
 						}
 
-						if (PreferenceStore.isFirstLocationPermissionDenial(getApplicationContext())) {
-							PreferenceStore.setFirstLocationPermissionDenial(getApplicationContext(), false);
+						if (AppSettings.isFirstLocationPermissionDenied(getApplicationContext())) {
+							AppSettings.setFirstLocationPermissionDenied(getApplicationContext(), false);
 							onPermissionsDenied(permissions);
 
 						} else {

@@ -7,7 +7,7 @@ import android.view.View;
 import java.io.IOException;
 
 import app.search.IntentExtras;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.SearchConditionStore;
 
 import app.history.ConditionHelper;
@@ -123,7 +123,7 @@ public final class AreaListActivity extends AbstractFragmentActivity
                 }
                 // Both the area segment preference and the stored search condition are overwritten
                 // with this selection.
-                PreferenceStore.setAreaSelectSegment(this.getApplicationContext(), "list");
+                AppSettings.setAreaSelectSegment(this.getApplicationContext(), "list");
                 SearchConditionStore.create(this, true)
                     .setPrefectureCode(prefectureCode)
                     .setLargeAreaCode(largeAreaCode)

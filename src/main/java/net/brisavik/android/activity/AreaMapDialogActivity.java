@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.search.IntentExtras;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.UrlResolver;
 
 import calvizo.core.view.LoadingView;
@@ -409,9 +409,9 @@ public final class AreaMapDialogActivity extends AbstractFragmentActivity implem
         setResult(RESULT_OK, intent);
         // The map segment is remembered separately for single-area and multi-area use.
         if (singleAreaMode) {
-            PreferenceStore.setDpAreaSelectSegment(getApplicationContext(), "map");
+            AppSettings.setDpAreaSelectSegment(getApplicationContext(), "map");
         } else {
-            PreferenceStore.setAreaSelectSegment(getApplicationContext(), "map");
+            AppSettings.setAreaSelectSegment(getApplicationContext(), "map");
         }
         finish();
     }

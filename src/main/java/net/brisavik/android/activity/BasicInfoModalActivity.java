@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import base.app.common.ui.hotel.HotelGeneralFragment;
-import base.app.common.util.AppSettings;
+import app.search.AppSettings;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -637,7 +637,7 @@ public class BasicInfoModalActivity extends AbstractFragmentActivity implements 
         generalFragmentContainer.setVisibility(View.GONE);
         // Skipped while the activity is finishing, so no fragments are added to a closing screen.
         // generalList must be non-null here.
-        if (AppSettings.isGeneralInfoEnabled(getApplicationContext()) && !basicInfo.generalList.isEmpty() && !isFinishing()) {
+        if (AppSettings.isHotelDetailGeneralItemAvailable(getApplicationContext()) && !basicInfo.generalList.isEmpty() && !isFinishing()) {
             addGeneralFragments();
         }
     }

@@ -42,7 +42,7 @@ import app.net.ToastUtils;
 import app.search.CalendarUtils;
 import app.search.FeatureToggle;
 import app.search.LoginLauncher;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import sync.BookmarkSyncPrefs;
 import app.xml.ApiTask;
 import app.xml.AreaSearchHandler;
@@ -267,7 +267,7 @@ public final class BookmarkListActivity extends AbstractFragmentActivity
         showProgressDialog(false);
         setProgressBarVisible(true);
         // Saves the user's consent before syncing, so this prompt is not needed again.
-        PreferenceStore.setBookmarkSyncExemptionAccepted(getApplicationContext(), true);
+        AppSettings.setBookmarkSyncExemptionAccepted(getApplicationContext(), true);
         bookmarkAdapter.setSyncing(true);
         bookmarkAdapter.notifyDataSetChanged();
         final Handler handler = new Handler();
@@ -399,7 +399,7 @@ public final class BookmarkListActivity extends AbstractFragmentActivity
 
         // Area data is fetched at most once a day. Otherwise the list is only redrawn from local
         // data.
-        if (PreferenceStore.isDayElapsedSince(getApplicationContext(), "net.brisavik.android.area_update"))
+        if (AppSettings.isDayElapsedSince(getApplicationContext(), "net.brisavik.android.area_update"))
         {
             loadHotelList(true);
         }

@@ -29,7 +29,7 @@ import java.util.Map;
 import app.search.CommonUtils;
 import app.search.LogUtils;
 import app.search.LoginLauncher;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 import jp.co.solnevan.smdkibanlib.UuidManager;
@@ -58,14 +58,14 @@ public class DebugSettingsActivity extends PreferenceActivity {
      * Besides the tutorial flag, this also removes the last login cap id.
      */
     private boolean resetTutorial(Preference preference) {
-        PreferenceStore.setTutorialDisplayed(getApplicationContext(), false);
+        AppSettings.setTutorialDisplayed(getApplicationContext(), false);
         JalanAuth.removeLastLogInCapId(getApplicationContext());
         preference.setSummary("リセット");
         return true;
     }
 
     private boolean resetSpecial(Preference preference) {
-        PreferenceStore.clearSpecialUpdateDate(getApplicationContext());
+        AppSettings.clearSpecialUpdateDate(getApplicationContext());
         preference.setSummary("リセット");
         return true;
     }
@@ -265,7 +265,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
         }
         final EditTextPreference campaignPreference = (EditTextPreference) findPreference("DebugSettingsActivity.adobe_campaign_classic_value");
         {
-            campaignPreference.setSummary(PreferenceStore.getDefaultPreferences(getApplicationContext()).getString("DebugSettingsActivity.adobe_campaign_classic_value", ""));
+            campaignPreference.setSummary(AppSettings.getDefaultPreferences(getApplicationContext()).getString("DebugSettingsActivity.adobe_campaign_classic_value", ""));
             campaignPreference.setOnPreferenceChangeListener((preference, newValue) -> onCampaignValueChange(preference, newValue));
         }
         {

@@ -32,7 +32,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import search.AppSettings;
+import app.search.AppSettings;
 import app.search.CommonUtils;
 import app.search.LogUtils;
 import app.search.SearchErrors;

@@ -25,7 +25,7 @@ import app.database.PrefectureLookup;
 import app.listener.ProgressListener;
 import app.search.DpUtils;
 import app.search.IntentExtras;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.history.DpConditionHelper;
 import app.net.StringUtils;
 
@@ -378,12 +378,12 @@ public class DpDestinationActivity extends AbstractFragmentActivity implements
             switch (requestCode) {
             case 99:
                 //場所を選択
-                PreferenceStore.setDpAreaSelectSegment(getApplicationContext(), "list");
+                AppSettings.setDpAreaSelectSegment(getApplicationContext(), "list");
                 finishWithResult(data, null, null);
                 break;
             case 100:
                 //大エリアを選択
-                PreferenceStore.setDpAreaSelectSegment(getApplicationContext(), "map");
+                AppSettings.setDpAreaSelectSegment(getApplicationContext(), "map");
                 handleLargeAreaResult(data);
                 break;
             default:

@@ -16,7 +16,7 @@ import app.dialog.FlightConditionDialog;
 import app.database.LargeAreaDataSource;
 import app.search.CommonUtils;
 import app.search.DpUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.SearchErrors;
 
 import abtest.AbTestRepository;
@@ -269,7 +269,7 @@ public class DpHotelListActivity extends AbstractFragmentActivity implements DpH
     public void setSortTag(String sortName) {
         sortOrder = sortName;
         // Saved to preferences so a fresh start of this screen reads the same order.
-        PreferenceStore.setDpSortOrder(this, sortName);
+        AppSettings.setDpSortOrder(this, sortName);
     }
 
     @Override
@@ -489,16 +489,16 @@ public class DpHotelListActivity extends AbstractFragmentActivity implements DpH
             hotelCondition = startIntent.getParcelableExtra("dp_hotel_condition");
             planCondition = startIntent.getParcelableExtra("dp_plan_condition");
             backupFlightKeys = startIntent.getParcelableExtra("dp_backup_flight_keys");
-            sortOrder = PreferenceStore.getDpSortOrder(this);
+            sortOrder = AppSettings.getDpSortOrder(this);
             // A stored sort order of "2" is replaced with "0"
             if ("2".equals(sortOrder)) {
-                PreferenceStore.setDpSortOrder(this, "0");
+                AppSettings.setDpSortOrder(this, "0");
                 sortOrder = "0";
             }
             if (cartChange) {
                 // In a cart change the price and cart settings are loaded from preferences; the
                 // empty defaults below are created only outside a cart change.
-                SharedPreferences prefs = PreferenceStore.getDefaultPreferences(getApplicationContext());
+                SharedPreferences prefs = AppSettings.getDefaultPreferences(getApplicationContext());
                 searchCondition.loadJrPrices(prefs);
                 hotelCondition.loadCartPrefs(prefs);
                 planCondition.loadCartChangePrefs(prefs);

@@ -80,7 +80,7 @@ import retrofit.client.Response;
 
 import app.search.DpUtils;
 import app.search.IntentExtras;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.SearchErrors;
 
 /**
@@ -420,11 +420,11 @@ public class DpItineraryActivity extends AbstractFragmentActivity
         int refuseType = 1;
         switch (carrierId) {
             case 1: {
-                refuseType = PreferenceStore.getDpTopJalRefuseType(getApplicationContext());
+                refuseType = AppSettings.getDpTopJalRefuseType(getApplicationContext());
                 break;
             }
             case 2: {
-                refuseType = PreferenceStore.getDpTopAnaRefuseType(getApplicationContext());
+                refuseType = AppSettings.getDpTopAnaRefuseType(getApplicationContext());
                 break;
             }
         }
@@ -434,7 +434,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
             openLoginPage();
             activityLaunching = false;
             // 航空券＆宿泊プランの最後に検索した条件を消す
-            PreferenceStore.clearLastConsiderPlan(getApplicationContext(), carrierId);
+            AppSettings.clearLastConsiderPlan(getApplicationContext(), carrierId);
         } else {
             final SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
             info.level = 4;
@@ -454,7 +454,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
         // Nothing opens without a cart or with an empty login URL. The extra parameters are
         // appended with '&', so loginUrl must already carry a query string.
         if (cartResponse != null && !TextUtils.isEmpty(cartResponse.loginUrl)) {
-            String url = cartResponse.loginUrl + "&sc_ap=1&sc_vid=" + PreferenceStore.getScVid(getApplicationContext());
+            String url = cartResponse.loginUrl + "&sc_ap=1&sc_vid=" + AppSettings.getScVid(getApplicationContext());
             ActivityHelper.of(this).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
@@ -629,7 +629,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
                         // When the errors include a known one, the saved last considered plan for
                         // this carrier is cleared.
                         if (SearchErrors.hasKnownError(response.errorList)) {
-                            PreferenceStore.clearLastConsiderPlan(getApplicationContext(),
+                            AppSettings.clearLastConsiderPlan(getApplicationContext(),
                                     DpItineraryActivity.this.carrierId);
                         }
                     }
@@ -913,10 +913,10 @@ public class DpItineraryActivity extends AbstractFragmentActivity
         final String hotelCodeExtra = intent.getStringExtra("hotel_code");
         final String planCodeExtra = intent.getStringExtra("plan_code");
         final String roomCodeExtra = intent.getStringExtra("room_code");
-        PreferenceStore.saveLastConsiderPlan(getApplicationContext(), carrierId, hotelName, hotelCodeExtra,
+        AppSettings.saveLastConsiderPlan(getApplicationContext(), carrierId, hotelName, hotelCodeExtra,
                 planCodeExtra, roomCodeExtra, keys);
         final SharedPreferences.Editor editor
-                = PreferenceStore.getLastConsiderPlanPreferences(getApplicationContext(), carrierId).edit();
+                = AppSettings.getLastConsiderPlanPreferences(getApplicationContext(), carrierId).edit();
         search.saveLastConsiderPlan(carrierId, editor);
         location.saveLastConsiderPlan(carrierId, editor);
         hotel.saveLastConsiderPlan(carrierId, editor);
@@ -1062,7 +1062,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
                         searchCondition = prevSearchCondition;
                     } else {
                         final SharedPreferences prefs
-                                = PreferenceStore.getDefaultPreferences(getApplicationContext());
+                                = AppSettings.getDefaultPreferences(getApplicationContext());
                         final SharedPreferences.Editor editor = prefs.edit();
                         searchCondition.saveJrPrices(editor);
                         editor.apply();
@@ -1074,7 +1074,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
                         locationCondition = prevLocationCondition;
                     } else {
                         final SharedPreferences prefs
-                                = PreferenceStore.getDefaultPreferences(getApplicationContext());
+                                = AppSettings.getDefaultPreferences(getApplicationContext());
                         final SharedPreferences.Editor editor = prefs.edit();
                         locationCondition.saveCartChangePreferences(editor);
                         editor.apply();
@@ -1086,7 +1086,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
                         hotelCondition = prevHotelCondition;
                     } else {
                         final SharedPreferences prefs
-                                = PreferenceStore.getDefaultPreferences(getApplicationContext());
+                                = AppSettings.getDefaultPreferences(getApplicationContext());
                         final SharedPreferences.Editor editor = prefs.edit();
                         hotelCondition.saveCartPrefs(editor);
                         editor.apply();
@@ -1098,7 +1098,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
                         planCondition = prevPlanCondition;
                     } else {
                         final SharedPreferences prefs
-                                = PreferenceStore.getDefaultPreferences(getApplicationContext());
+                                = AppSettings.getDefaultPreferences(getApplicationContext());
                         final SharedPreferences.Editor editor = prefs.edit();
                         planCondition.saveCartChangePrefs(editor);
                         editor.apply();
@@ -1126,7 +1126,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
             }
         } else if (requestCode == 14 || requestCode == 15) {
             final SharedPreferences prefs
-                    = PreferenceStore.getDefaultPreferences(getApplicationContext());
+                    = AppSettings.getDefaultPreferences(getApplicationContext());
             searchCondition.loadJrPrices(prefs);
             hotelCondition.loadCartPrefs(prefs);
             planCondition.loadCartChangePrefs(prefs);
@@ -1203,7 +1203,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
 
             // A fresh start stores the starting conditions in the default preferences. A canceled
             // hotel list or detail screen reloads them from there.
-            final SharedPreferences prefs = PreferenceStore.getDefaultPreferences(getApplicationContext());
+            final SharedPreferences prefs = AppSettings.getDefaultPreferences(getApplicationContext());
             final SharedPreferences.Editor editor = prefs.edit();
             if (searchCondition == null) {
                 searchCondition = new DpSearchCondition();

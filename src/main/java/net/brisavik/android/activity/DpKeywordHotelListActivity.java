@@ -73,7 +73,7 @@ import app.search.CalendarUtils;
 import util.DisplayUtils;
 import app.search.DpUtils;
 import app.search.IntentExtras;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.SearchErrors;
 
 /**
@@ -370,15 +370,15 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
     // プラン料金を表示する条件を満たしているか判定
     public final boolean canUsePlanGlimpse(final Context context) {
 
-        if (!PreferenceStore.isJalanPackAvailable(context)) {
+        if (!AppSettings.isPackAvailable(context)) {
             return false;
         }
 
-        if (PreferenceStore.isDpPlanGlimpseRefused(context)) {
+        if (AppSettings.isDpPlanGlimpseRefused(context)) {
             return false;
         }
 
-        if ("0".equals(PreferenceStore.getTopJalanpackWireType(context))) {
+        if ("0".equals(AppSettings.getTopPackWireType(context))) {
             return false;
         }
 
@@ -838,8 +838,8 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
         int requestCount = 0;
 
         Context context = getApplicationContext();
-        final boolean isTopJalRefused = PreferenceStore.isDpTopJalRefused(context);
-        final boolean isTopAnaRefused = PreferenceStore.isDpTopAnaRefused(context);
+        final boolean isTopJalRefused = AppSettings.isDpTopJalRefused(context);
+        final boolean isTopAnaRefused = AppSettings.isDpTopAnaRefused(context);
 
         for (final KeywordHotelEntry entry : entries) {
             // JAL

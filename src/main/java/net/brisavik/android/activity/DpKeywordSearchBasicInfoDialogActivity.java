@@ -39,7 +39,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.search.UrlSpan;
 import app.search.IntentExtras;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.SearchErrors;
 import app.search.DpUtils;
 
@@ -394,9 +394,9 @@ public class DpKeywordSearchBasicInfoDialogActivity extends AbstractFragmentActi
         Context context = this.getApplicationContext();
         // A refusal stored in preferences hides a carrier's button even when the hotel's flag for
         // that carrier is "1".
-        boolean jalRefuse  = PreferenceStore.isDpTopJalRefused(context);
-        boolean anaRefuse  = PreferenceStore.isDpTopAnaRefused(context);
-        boolean jrRefuse   = PreferenceStore.isDpTopJrRefused(context);
+        boolean jalRefuse  = AppSettings.isDpTopJalRefused(context);
+        boolean anaRefuse  = AppSettings.isDpTopAnaRefused(context);
+        boolean jrRefuse   = AppSettings.isDpTopJrRefused(context);
 
         ViewGroup view;
         int i = 0;
@@ -974,7 +974,7 @@ public class DpKeywordSearchBasicInfoDialogActivity extends AbstractFragmentActi
             mAmenityNoteText.setText(response.amenitySupport);                                                                                           // 補足
         }
 
-        if (PreferenceStore.isHotelDetailGeneralItemAvailable(getApplicationContext()) &&
+        if (AppSettings.isHotelDetailGeneralItemAvailable(getApplicationContext()) &&
                 hotelInfoResponse != null && hotelInfoResponse.response != null &&
                 hotelInfoResponse.response.gnlYadShoItems != null && !hotelInfoResponse.response.gnlYadShoItems.isEmpty()) {
             // 一般ユーザー投稿対応

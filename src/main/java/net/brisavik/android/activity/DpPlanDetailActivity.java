@@ -45,7 +45,7 @@ import app.search.CommonUtils;
 import app.search.DpUtils;
 import app.search.MailPointFetcher;
 import app.search.PlanBadgeUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.SearchErrors;
 
 import java.text.DecimalFormat;
@@ -181,9 +181,9 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
         if (workDataCondition == null)
             workDataCondition = new DpWorkDataCondition();
 
-        pointAvailable = PreferenceStore.isDpPointAvailable(getApplicationContext());
+        pointAvailable = AppSettings.isDpPointAvailable(getApplicationContext());
         // maxPoint is static, so it is shared by all instances and set again by each onCreate.
-        maxPoint = PreferenceStore.getDpPointMax(getApplicationContext());
+        maxPoint = AppSettings.getDpPointMax(getApplicationContext());
 
         // Views must exist before loadPlanData, which disables the book button. initViews itself
         // reads workDataCondition, so the conditions are read first.
@@ -1134,8 +1134,8 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
      * The values are stored per carrier. apply() writes asynchronously.
      */
     public final void persistSearchConditions() {
-        PreferenceStore.saveLastConsiderPlan(getApplicationContext(), carrierId, hotelName, hotelCode, planCode, roomCode, backupFlightKeys);
-        SharedPreferences pref = PreferenceStore.getLastConsiderPlanPreferences(getApplicationContext(), carrierId);
+        AppSettings.saveLastConsiderPlan(getApplicationContext(), carrierId, hotelName, hotelCode, planCode, roomCode, backupFlightKeys);
+        SharedPreferences pref = AppSettings.getLastConsiderPlanPreferences(getApplicationContext(), carrierId);
         SharedPreferences.Editor editor = pref.edit();
         searchCondition.saveJalPrefs(carrierId, editor);
         locationCondition.savePreferences(carrierId, editor);

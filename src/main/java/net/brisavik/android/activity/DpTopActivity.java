@@ -42,7 +42,7 @@ import app.xml.AreaSearchHandler;
 import app.search.CommonUtils;
 import app.search.LogUtils;
 import app.search.PlanSearchTask;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.SearchErrors;
 
 import com.google.gson.GsonBuilder;
@@ -201,7 +201,7 @@ public class DpTopActivity extends AbstractFragmentActivity
                 page = Page.DP_TOP;
                 intent.putExtra("page", page);
             }
-            carrierId = PreferenceStore.getDpTopPreviousService(getApplicationContext());
+            carrierId = AppSettings.getDpTopPreviousService(getApplicationContext());
         }
 
         setContentView(R.layout.fragment_activity_common);
@@ -236,7 +236,7 @@ public class DpTopActivity extends AbstractFragmentActivity
     public final void setupSearchBar() {
         View searchContainer = findViewById(R.id.dp_keyword_search_container);
         // When keyword search is refused, the container is hidden and no listeners are set.
-        if (PreferenceStore.isDpKeywordSearchRefused(getApplicationContext())) {
+        if (AppSettings.isDpKeywordSearchRefused(getApplicationContext())) {
             searchContainer.setVisibility(View.GONE);
         } else {
             findViewById(R.id.dp_keyword_search_container).setVisibility(View.VISIBLE);
@@ -725,7 +725,7 @@ public class DpTopActivity extends AbstractFragmentActivity
     public final void updateTabs() {
         Context context = getApplicationContext();
 
-        int jalRefuse = PreferenceStore.getDpTopJalRefuseType(context);
+        int jalRefuse = AppSettings.getDpTopJalRefuseType(context);
         if (jalRefuse == 1) {
             if (jalTab.getVisibility() == View.VISIBLE) {
                 jalTab.setVisibility(View.GONE);
@@ -740,12 +740,12 @@ public class DpTopActivity extends AbstractFragmentActivity
                     jalFragment.closeOrDefer();
                 }
             }
-            setupTabClick(1, PreferenceStore.getDpTopJalActionType(context),
-                    PreferenceStore.getDpTopJalAlertTitle(context),
-                    PreferenceStore.getDpTopJalAlertMessage(context), jalTab);
+            setupTabClick(1, AppSettings.getDpTopJalActionType(context),
+                    AppSettings.getDpTopJalAlertTitle(context),
+                    AppSettings.getDpTopJalAlertMessage(context), jalTab);
         }
 
-        int anaRefuse = PreferenceStore.getDpTopAnaRefuseType(context);
+        int anaRefuse = AppSettings.getDpTopAnaRefuseType(context);
         if (anaRefuse == 1) {
             if (anaTab.getVisibility() == View.VISIBLE) {
                 anaTab.setVisibility(View.GONE);
@@ -760,12 +760,12 @@ public class DpTopActivity extends AbstractFragmentActivity
                     anaFragment.closeOrDefer();
                 }
             }
-            setupTabClick(2, PreferenceStore.getDpTopAnaActionType(context),
-                    PreferenceStore.getDpTopAnaAlertTitle(context),
-                    PreferenceStore.getDpTopAnaAlertMessage(context), anaTab);
+            setupTabClick(2, AppSettings.getDpTopAnaActionType(context),
+                    AppSettings.getDpTopAnaAlertTitle(context),
+                    AppSettings.getDpTopAnaAlertMessage(context), anaTab);
         }
 
-        int jrRefuse = PreferenceStore.getDpTopJrRefuseType(context);
+        int jrRefuse = AppSettings.getDpTopJrRefuseType(context);
         if (jrRefuse == 1) {
             if (jrTab.getVisibility() == View.VISIBLE) {
                 jrTab.setVisibility(View.GONE);
@@ -780,9 +780,9 @@ public class DpTopActivity extends AbstractFragmentActivity
                     jrFragment.closeOrDefer();
                 }
             }
-            setupTabClick(3, PreferenceStore.getDpTopJrActionType(context),
-                    PreferenceStore.getDpTopJrAlertTitle(context),
-                    PreferenceStore.getDpTopJrAlertMessage(context), jrTab);
+            setupTabClick(3, AppSettings.getDpTopJrActionType(context),
+                    AppSettings.getDpTopJrAlertTitle(context),
+                    AppSettings.getDpTopJrAlertMessage(context), jrTab);
         }
 
         // 0 means no carrier has been chosen yet; randomCarrierId only yields 1 or 2.
@@ -879,16 +879,16 @@ public class DpTopActivity extends AbstractFragmentActivity
         Context context = getApplicationContext();
         switch (carrierId) {
             case 1:
-                title = PreferenceStore.getDpTopJalAlertTitle(context);
-                message = PreferenceStore.getDpTopJalAlertMessage(context);
+                title = AppSettings.getDpTopJalAlertTitle(context);
+                message = AppSettings.getDpTopJalAlertMessage(context);
                 break;
             case 2:
-                title = PreferenceStore.getDpTopAnaAlertTitle(context);
-                message = PreferenceStore.getDpTopAnaAlertMessage(context);
+                title = AppSettings.getDpTopAnaAlertTitle(context);
+                message = AppSettings.getDpTopAnaAlertMessage(context);
                 break;
             case 3:
-                title = PreferenceStore.getDpTopJrAlertTitle(context);
-                message = PreferenceStore.getDpTopJrAlertMessage(context);
+                title = AppSettings.getDpTopJrAlertTitle(context);
+                message = AppSettings.getDpTopJrAlertMessage(context);
                 break;
         }
         if (title != null && message != null) {
@@ -902,16 +902,16 @@ public class DpTopActivity extends AbstractFragmentActivity
         Context context = getApplicationContext();
         switch (carrierId) {
             case 1:
-                title = PreferenceStore.getDpTopJalAlertTitle(context);
-                message = PreferenceStore.getDpTopJalAlertMessage(context);
+                title = AppSettings.getDpTopJalAlertTitle(context);
+                message = AppSettings.getDpTopJalAlertMessage(context);
                 break;
             case 2:
-                title = PreferenceStore.getDpTopAnaAlertTitle(context);
-                message = PreferenceStore.getDpTopAnaAlertMessage(context);
+                title = AppSettings.getDpTopAnaAlertTitle(context);
+                message = AppSettings.getDpTopAnaAlertMessage(context);
                 break;
             case 3:
-                title = PreferenceStore.getDpTopJrAlertTitle(context);
-                message = PreferenceStore.getDpTopJrAlertMessage(context);
+                title = AppSettings.getDpTopJrAlertTitle(context);
+                message = AppSettings.getDpTopJrAlertMessage(context);
                 break;
         }
         if (title != null && message != null) {
@@ -1023,7 +1023,7 @@ public class DpTopActivity extends AbstractFragmentActivity
                                 periodInfo.rcToDate = salesPeriod.rcSetPeriodTo;
                                 // The stored term is fromDate, the from_label string and toDate
                                 // joined with no separator.
-                                PreferenceStore.setDpPeriodTerm(getApplicationContext(), carrierId,
+                                AppSettings.setDpPeriodTerm(getApplicationContext(), carrierId,
                                         periodInfo.fromDate + getString(R.string.from_label)
                                                 + periodInfo.toDate);
                             }
@@ -1065,7 +1065,7 @@ public class DpTopActivity extends AbstractFragmentActivity
         // The fetch is throttled to once a day by the stored timestamp; within that day the
         // fragment is fed from the period kept in preferences. This path never calls showLoading,
         // so it owes no dismissal.
-        if (!PreferenceStore.isDayElapsedSince(context,
+        if (!AppSettings.isDayElapsedSince(context,
                 "net.brisavik.android.dp_jr_area_update")) {
             cacheJrPeriod();
             loadCarrierData(3);
@@ -1110,9 +1110,9 @@ public class DpTopActivity extends AbstractFragmentActivity
                         saveJrDataAsync(jrResponse.jrData);
                         // The daily timestamp is set only after a response with jrData has been
                         // parsed, so a failed fetch does not start the one-day wait.
-                        PreferenceStore.setTimestampForKey(getApplicationContext(),
+                        AppSettings.setTimestampForKey(getApplicationContext(),
                                 "net.brisavik.android.dp_jr_area_update");
-                        PreferenceStore.setDpPeriodTerm(getApplicationContext(),
+                        AppSettings.setDpPeriodTerm(getApplicationContext(),
                                 3, jrResponse.jrData.setPeriodTo);
                         // This returns without dismissLoadingIfDone. That call is made in
                         // saveJrDataAsync once storing finishes, which keeps the loading count
@@ -1232,7 +1232,7 @@ public class DpTopActivity extends AbstractFragmentActivity
      * The preference is written first, because cacheJrPeriod reads it back into periodInfoMap.
      */
     public final void storeJrPeriod(@Nullable String setPeriodTo) {
-        PreferenceStore.setDpJrSetPeriodTo(getApplicationContext(), setPeriodTo);
+        AppSettings.setDpJrSetPeriodTo(getApplicationContext(), setPeriodTo);
         if (!TextUtils.isEmpty(setPeriodTo)) {
             cacheJrPeriod();
         } else {
@@ -1245,12 +1245,12 @@ public class DpTopActivity extends AbstractFragmentActivity
      */
     public final void cacheJrPeriod() {
         PeriodInfo periodInfo = new PeriodInfo();
-        periodInfo.toDate = PreferenceStore.getDpJrSetPeriodTo(getApplicationContext());
+        periodInfo.toDate = AppSettings.getDpJrSetPeriodTo(getApplicationContext());
         periodInfoMap.put(3, periodInfo);
     }
 
     public final void clearJrSalesPeriodData() {
-        PreferenceStore.setDpJrSetPeriodTo(getApplicationContext(), null);
+        AppSettings.setDpJrSetPeriodTo(getApplicationContext(), null);
         periodInfoMap.remove(3);
     }
 
@@ -1262,7 +1262,7 @@ public class DpTopActivity extends AbstractFragmentActivity
         Context context = getApplicationContext();
         // The same once-a-day throttle applies under its own key. The early return happens before
         // showLoading, so no dismissal is owed; onAreaUpdateDone provides the matching dismissal.
-        if (!PreferenceStore.isDayElapsedSince(context,
+        if (!AppSettings.isDayElapsedSince(context,
                 "net.brisavik.android.area_update")) {
             return;
         }
@@ -1391,7 +1391,7 @@ public class DpTopActivity extends AbstractFragmentActivity
     }
 
     public final void setFragmentsEnabled() {
-        int rentacarRefuseType = PreferenceStore.getDpTopRentacarRefuseType(getApplicationContext());
+        int rentacarRefuseType = AppSettings.getDpTopRentacarRefuseType(getApplicationContext());
         boolean enabled = true;
         if (rentacarRefuseType == 1) {
             enabled = false;
@@ -1467,7 +1467,7 @@ public class DpTopActivity extends AbstractFragmentActivity
                             .show(fragment.getFragmentManager(), null);
                 } else if (errorInfo != null) {
                     showErrorDialog(0, errorInfo);
-                } else if (PreferenceStore.getDpTopRentacarRefuseType(
+                } else if (AppSettings.getDpTopRentacarRefuseType(
                         getApplicationContext()) != 1
                         && fragment.isHotelChecked()) {
                     fragment.saveSearchPreferences();
@@ -1522,7 +1522,7 @@ public class DpTopActivity extends AbstractFragmentActivity
         int currentCarrierId = getSelectedCarrierId();
         // 0, meaning nothing selected, is never stored.
         if (currentCarrierId != 0) {
-            PreferenceStore.setDpTopPreviousService(getApplicationContext(), currentCarrierId);
+            AppSettings.setDpTopPreviousService(getApplicationContext(), currentCarrierId);
         }
     }
 
@@ -1603,7 +1603,7 @@ public class DpTopActivity extends AbstractFragmentActivity
         try {
             if (isExpiredSearchPlanResponse(response, error)) {
                 resetCarrierFragment(carrierId);
-                PreferenceStore.clearLastConsiderPlan(getApplicationContext(), carrierId);
+                AppSettings.clearLastConsiderPlan(getApplicationContext(), carrierId);
             } else if (response != null && response.response != null && response.response.roomPlanList != null) {
                 applySearchPlan(carrierId, response.response.roomPlanList.get(0),
                         response.response.fuelSurchargeApplyFlg);
@@ -1624,7 +1624,7 @@ public class DpTopActivity extends AbstractFragmentActivity
         if (response != null) {
             if (response.response != null) {
                 DpBackupFlightKeys backupFlightKeys =
-                        PreferenceStore.getDpBackupFlightKeys(getApplicationContext(), carrierId);
+                        AppSettings.getDpBackupFlightKeys(getApplicationContext(), carrierId);
                 // Both keys are always checked.
                 boolean outwardChanged =
                         backupFlightKeys.isBackupKeyChanged(carrierId, response.response.selectedOutwardFlightKey);
@@ -1650,7 +1650,7 @@ public class DpTopActivity extends AbstractFragmentActivity
     public final void checkSearchCondition() {
         DpSearchCondition searchCondition = new DpSearchCondition();
         searchCondition.loadFromPreferences(carrierId,
-                PreferenceStore.getLastConsiderPlanPreferences(getApplicationContext(), carrierId));
+                AppSettings.getLastConsiderPlanPreferences(getApplicationContext(), carrierId));
         boolean isExpired = false;
         SimpleDateFormat ymdFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         try {
@@ -1669,7 +1669,7 @@ public class DpTopActivity extends AbstractFragmentActivity
             planSearchTask.search(carrierId);
         } else {
             if (!TextUtils.isEmpty(searchCondition.outwardBoardYear)) {
-                PreferenceStore.clearLastConsiderPlan(getApplicationContext(), carrierId);
+                AppSettings.clearLastConsiderPlan(getApplicationContext(), carrierId);
             }
             resetCarrierFragment(carrierId);
         }
@@ -1725,7 +1725,7 @@ public class DpTopActivity extends AbstractFragmentActivity
         builder.appendQueryParameter("rentacar", "1");
         builder.appendQueryParameter("sc_ap", "1");
         builder.appendQueryParameter("sc_vid",
-                PreferenceStore.getScVid(getApplicationContext()));
+                AppSettings.getScVid(getApplicationContext()));
         ActivityHelper.of(this)
                 .startSafely(new Intent(Intent.ACTION_VIEW, builder.build()));
     }
@@ -1751,13 +1751,13 @@ public class DpTopActivity extends AbstractFragmentActivity
         builder.appendQueryParameter("NumberOfRooms", Integer.toString(searchCondition.roomCount));
         builder.appendQueryParameter("SelectDay", searchCondition.getBoardDate(1));
         builder.appendQueryParameter("returnDay", searchCondition.getBoardDate(2));
-        builder.appendQueryParameter("SiteCode", PreferenceStore.getDpTopJrSiteCode(getApplicationContext()));
-        builder.appendQueryParameter("PageType", PreferenceStore.getDpTopJrPageType(getApplicationContext()));
-        builder.appendQueryParameter("ntaUrl", PreferenceStore.getDpTopJrNtaUrl(getApplicationContext()));
-        builder.appendQueryParameter("jrJalAnaKbn", PreferenceStore.getDpTopJrKbn(getApplicationContext()));
+        builder.appendQueryParameter("SiteCode", AppSettings.getDpTopJrSiteCode(getApplicationContext()));
+        builder.appendQueryParameter("PageType", AppSettings.getDpTopJrPageType(getApplicationContext()));
+        builder.appendQueryParameter("ntaUrl", AppSettings.getDpTopJrNtaUrl(getApplicationContext()));
+        builder.appendQueryParameter("jrJalAnaKbn", AppSettings.getDpTopJrKbn(getApplicationContext()));
         builder.appendQueryParameter("sc_ap", "1");
         builder.appendQueryParameter("sc_vid",
-                PreferenceStore.getScVid(getApplicationContext()));
+                AppSettings.getScVid(getApplicationContext()));
         ActivityHelper.of(this)
                 .startSafely(new Intent(Intent.ACTION_VIEW, builder.build()));
         AnalyticsUtils.getInstance(getApplication()).trackDpCarrierAction(page, "ap_dptop_jr");

@@ -54,7 +54,7 @@ import app.database.CalendarProvider;
 
 import app.search.CalendarUtils;
 import app.search.PermissionUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import app.net.ToastUtils;
 
@@ -297,9 +297,9 @@ public final class EventCalendarActivity extends AbstractFragmentActivity {
                     public void onPermissionsDeniedPermanently(@NonNull String[] permissions) {
                         // The first permanent denial is handled like an ordinary denial and clears
                         // the stored flag. Only later permanent denials show the settings dialog.
-                        boolean isFirstDeny = PreferenceStore.isFirstCalendarPermissionDenied(getApplicationContext());
+                        boolean isFirstDeny = AppSettings.isFirstCalendarPermissionDenied(getApplicationContext());
                         if (isFirstDeny) {
-                            PreferenceStore.setFirstCalendarPermissionDenied(getApplicationContext(), false);
+                            AppSettings.setFirstCalendarPermissionDenied(getApplicationContext(), false);
                             onPermissionsDenied(permissions);
                         } else {
                             new Handler().post(() -> onDeniedPermanently());

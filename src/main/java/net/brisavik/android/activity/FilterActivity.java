@@ -18,7 +18,7 @@ import net.brisavik.android.ui.JalanActionBar;
 import net.brisavik.android.ui.fragment.ConditionFragment;
 
 import app.search.IntentExtras;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 /**
  * Filter screen. It returns the chosen conditions to the caller through setResult and finishes.
@@ -40,10 +40,10 @@ public final class FilterActivity extends AbstractFragmentActivity implements Co
 
         // For non-dayuse searches the date selector tutorial is launched once. The preference is
         // set immediately, and back is blocked meanwhile.
-        if (!IntentExtras.isDayuse(getIntent()) && !PreferenceStore.isDateSelectorTutorialShown(getApplicationContext())) {
+        if (!IntentExtras.isDayuse(getIntent()) && !AppSettings.isDateSelectorTutorialShown(getApplicationContext())) {
             backKeyBlocked = true;
             startActivity(new Intent(this, DateSelectorTutorialActivity.class));
-            PreferenceStore.setDateSelectorTutorialShown(getApplicationContext(), true);
+            AppSettings.setDateSelectorTutorialShown(getApplicationContext(), true);
         }
 
         Intent intent = getIntent();
@@ -86,12 +86,12 @@ public final class FilterActivity extends AbstractFragmentActivity implements Co
         if (!IntentExtras.isDayuse(getIntent())) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             // The back-key block is recomputed from the stored preference on every resume.
-            backKeyBlocked = !PreferenceStore.isDateSelectorTutorialShown(getApplicationContext());
+            backKeyBlocked = !AppSettings.isDateSelectorTutorialShown(getApplicationContext());
         }
         // Search stays disabled only for non-dayuse searches whose tutorial has not been marked
         // shown.
         conditionFragment.setSearchClickable(!IntentExtras.isDayuse(getIntent()) &&
-            !PreferenceStore.isDateSelectorTutorialShown(getApplicationContext()) ? false : true);
+            !AppSettings.isDateSelectorTutorialShown(getApplicationContext()) ? false : true);
         AnalyticsUtils.getInstance(getApplication()).trackPageView(State.CHANGE_CONDITION);
     }
 

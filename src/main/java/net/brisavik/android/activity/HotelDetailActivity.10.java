@@ -49,7 +49,7 @@ import net.brisavik.android.ui.TripAiConciergeView;
 import net.brisavik.android.ui.handler.DialogFragmentStateHandler;
 import app.listener.ProgressListener;
 import util.AdapterUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import util.ReviewViewHelper;
 
 public final class HotelDetailActivity extends AbstractFragmentActivity implements ProgressListener, View.OnTouchListener, EventListener, ReviewPickupView.PickupListener, ReviewListHeaderView.HeaderListener, TripAiConciergeView.ConciergeListener, TransportTypeDialog.OnTransportSelectedListener, DialogFragmentStateHandler.DialogStateListener, PlanListAdapter.PlanListListener, ZamClient.ZamApiListener {
@@ -299,11 +299,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         boolean preGttTarget = "2".equals(jal) || "2".equals(ana);
 
         if (gttTarget && preGttTarget) {
-            showBannerIfValid(context, PreferenceStore.getGttPreGttPlanListBannerImageUrl(context), PreferenceStore.getGttPreGttPlanListBannerLinkUrl(context));
+            showBannerIfValid(context, AppSettings.getGttPreGttPlanListBannerImageUrl(context), AppSettings.getGttPreGttPlanListBannerLinkUrl(context));
         } else if (gttTarget) {
-            showBannerIfValid(context, PreferenceStore.getGttPlanListBannerImageUrl(context), PreferenceStore.getGttPlanListBannerLinkUrl(context));
+            showBannerIfValid(context, AppSettings.getGttPlanListBannerImageUrl(context), AppSettings.getGttPlanListBannerLinkUrl(context));
         } else if (preGttTarget) {
-            showBannerIfValid(context, PreferenceStore.getPreGttPlanListBannerImageUrl(context), PreferenceStore.getPreGttPlanListBannerLinkUrl(context));
+            showBannerIfValid(context, AppSettings.getPreGttPlanListBannerImageUrl(context), AppSettings.getPreGttPlanListBannerLinkUrl(context));
         } else {
             hideBanners();
         }

@@ -27,7 +27,7 @@ import java.util.LinkedHashMap;
 import app.search.CalendarUtils;
 import app.search.IntentExtras;
 import app.search.PermissionUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.PlanBadgeUtils;
 import app.search.DpUtils;
 import calvizo.core.view.WebImageView;
@@ -165,7 +165,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         TextView couponCountView = (TextView) view.findViewById(2131297606);
         // The rate policy block is shown only when the preference allows it, a response body
         // exists, the hotel is in the sync table, its flag is "1" and its rate parses above 0.
-        if (!PreferenceStore.isRatePolicyHidden(applicationContext)) {
+        if (!AppSettings.isRatePolicyHidden(applicationContext)) {
             Cursor cursor = new HotelSyncDao(this, plan.version, plan.carrierId).findByHotelCode(plan.hotelCode);
             if (response != null && response.response != null && cursor != null && cursor.moveToFirst()) {
                 DpHotel hotel = DpContract.DpHotel.loadFromCursor(cursor);

@@ -51,7 +51,7 @@ import app.search.AboutDialogs;
 import app.search.CalendarUtils;
 import app.search.FeatureToggle;
 import app.search.IntentExtras;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import util.ViewUtils;
 
 import net.brisavik.android.R;
@@ -686,7 +686,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity
     }
 
     public final void showTripAiConciergeIfNeeded() {
-        if (!FeatureToggle.isDisabled() && PreferenceStore.isTripAiConciergeEnabled(this) && isConciergeEligible()) {
+        if (!FeatureToggle.isDisabled() && AppSettings.isAiConciergeAvailable(this) && isConciergeEligible()) {
             if (mTripAiConciergeView != null) {
                 mTripAiConciergeView.setVisibility(View.VISIBLE);
                 mTripAiConciergeView.setTripAiConciergeListener(this);

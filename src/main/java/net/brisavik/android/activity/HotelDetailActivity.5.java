@@ -75,7 +75,7 @@ import app.search.CalendarUtils;
 import app.search.FeatureToggle;
 import app.search.IntentExtras;
 import app.search.LogUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.RatingViewHelper;
 import app.search.SortActionMapper;
 import app.xml.ApiTask;
@@ -413,13 +413,13 @@ public final class HotelDetailActivity extends AbstractFragmentActivity
             return false;
         }
 
-        if(!PreferenceStore.isJalanPackAvailable(context)) {
+        if(!AppSettings.isPackAvailable(context)) {
             return false;
         }
-        if(PreferenceStore.isDpPlanGlimpseRefused(context)) {
+        if(AppSettings.isDpPlanGlimpseRefused(context)) {
             return false;
         }
-        if("0".equals(PreferenceStore.getTopJalanpackWireType(context))) {
+        if("0".equals(AppSettings.getTopPackWireType(context))) {
             return false;
         }
         if(!this.getIntent().getBooleanExtra("dp_plan_glimpse_target", false)) {

@@ -66,7 +66,7 @@ import net.brisavik.android.ui.ReviewPickupView;
 import net.brisavik.android.ui.TripAiConciergeView;
 import net.brisavik.android.ui.handler.DialogFragmentStateHandler;
 import app.search.IntentExtras;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.RatingViewHelper;
 import app.search.RequestLauncher;
 import app.search.TaxRateUpdater;
@@ -417,10 +417,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
             // 最近読んだホテルとして保存する
             if (AbTestRepository.isYado0043AOrB(this.targetVersionC)) {
-                PreferenceStore.setRecentHotelCode(this, this.hotelCode);
+                AppSettings.setRecentHotelCode(this, this.hotelCode);
                 // 起動カウントが未設定(-1)のときのみ0で初期化する
-                if (PreferenceStore.getStartupCountForAlreadyReadHotel(this) == -1) {
-                    PreferenceStore.setStartupCountForAlreadyReadHotel(this, 0);
+                if (AppSettings.getStartupCountForAlreadyReadHotel(this) == -1) {
+                    AppSettings.setStartupCountForAlreadyReadHotel(this, 0);
                 }
             }
         }

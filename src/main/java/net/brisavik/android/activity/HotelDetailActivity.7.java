@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 import app.search.IntentExtras;
 import app.search.RatingViewHelper;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.FeatureToggle;
 import app.search.DialogFactory;
 import app.search.SortActionMapper;
@@ -240,7 +240,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                         // The minimum starts at 10 and zero stocks are skipped, so the reported
                         // value never exceeds 10. Example: stocks 0, 3 and 12 give 3; stocks 0 and
                         // 15 give 10.
-                        if (PreferenceStore.isRoomStockEnabled(getApplicationContext()) && cursor.getCount() > 0) {
+                        if (AppSettings.isReserveNumGlimpseAvailable(getApplicationContext()) && cursor.getCount() > 0) {
                             int stock;
                             int minStock = 10;
                             // The count check above guarantees moveToFirst lands on a row before
@@ -475,7 +475,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 this.mPlanAdapter2.q();
             }
         }
-        if (PreferenceStore.shouldShowGeneralFragments(getApplicationContext())) {
+        if (AppSettings.isHotelDetailGeneralItemAvailable(getApplicationContext())) {
             showGeneralFragments();
         }
         refreshPlanList2();

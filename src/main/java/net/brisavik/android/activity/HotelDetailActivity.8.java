@@ -36,7 +36,7 @@ import app.search.CursorRefresher;
 import app.search.DateRangeUtils;
 import app.search.DpUtils;
 import app.search.PermissionUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.RatingViewHelper;
 import app.xml.ApiResult;
 import app.xml.ApiTask;
@@ -530,7 +530,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         }
         // getColumnIndexOrThrow throws if a column is absent, so the cursor must carry hotel_code,
         // plan_code and room_code.
-        PreferenceStore.appendAlreadyReadPlanEntry(getApplicationContext(),
+        AppSettings.appendAlreadyReadPlanEntry(getApplicationContext(),
             cursor.getString(cursor.getColumnIndexOrThrow("hotel_code")),
             cursor.getString(cursor.getColumnIndexOrThrow("plan_code")),
             cursor.getString(cursor.getColumnIndexOrThrow("room_code"))
@@ -594,9 +594,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                         }
                         // The first permanent denial is treated as an ordinary denial and the flag
                         // is cleared. Only later ones show the dialog that points to settings.
-                        if (PreferenceStore.isFirstLocationPermissionDenied(
+                        if (AppSettings.isFirstLocationPermissionDenied(
                             getApplicationContext())) {
-                            PreferenceStore.setFirstLocationPermissionDenied(
+                            AppSettings.setFirstLocationPermissionDenied(
                                 getApplicationContext(), false);
                             onPermissionsDenied(permissions);
                         } else {

@@ -45,7 +45,7 @@ import app.database.VersionRecordStore;
 import util.DisplayUtils;
 import app.search.FeatureToggle;
 import app.search.IntentExtras;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.UrlSpan;
 
 import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
@@ -824,7 +824,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity
 
     // The progress bar is hidden whether or not a detail was bound.
     pbLoading.setVisibility(View.GONE);
-    if (PreferenceStore.isHotelDetailGeneralItemAvailable(this.getApplicationContext())) {
+    if (AppSettings.isHotelDetailGeneralItemAvailable(this.getApplicationContext())) {
       // General items are skipped while the activity is finishing or not resumed, so fragments are
       // not added at those times.
       if (!this.hotelDetail.generals.isEmpty() && !isFinishing() && resumeObserver.isResumed()) {

@@ -47,7 +47,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.Pattern;
 import app.search.IntentExtras;
 import app.search.AboutDialogs;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.SearchConditionStore;
 import app.search.DpUtils;
 import app.search.CashlessLandingPage;
@@ -477,7 +477,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // IllegalArgumentException if the cursor lacks hotel_code, plan_code or room_code.
         Cursor item = (Cursor) parent.getItemAtPosition(position);
         if (item != null) {
-            PreferenceStore.appendAlreadyReadPlanEntry(this.getApplicationContext(),
+            AppSettings.appendAlreadyReadPlanEntry(this.getApplicationContext(),
                     item.getString(item.getColumnIndexOrThrow("hotel_code")),
                     item.getString(item.getColumnIndexOrThrow("plan_code")),
                     item.getString(item.getColumnIndexOrThrow("room_code")));

@@ -107,7 +107,7 @@ import app.search.IntentExtras;
 import app.search.LocationFinder;
 import app.search.LogUtils;
 import app.search.PermissionUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.RequestLauncher;
 import app.search.ReverseGeocoder;
 import app.search.SearchParamBuilder;
@@ -704,15 +704,15 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             return false;
         }
 
-        if (!PreferenceStore.isJalanPackAvailable(context)) {
+        if (!AppSettings.isPackAvailable(context)) {
             return false;
         }
 
-        if (PreferenceStore.isDpPlanGlimpseRefused(context)) {
+        if (AppSettings.isDpPlanGlimpseRefused(context)) {
             return false;
         }
 
-        String topJalanpackWireType = PreferenceStore.getTopJalanpackWireType(context);
+        String topJalanpackWireType = AppSettings.getTopPackWireType(context);
         if ("0".equals(topJalanpackWireType)) {
             return false;
         }
@@ -1001,7 +1001,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
         loadMoreView.setOnClickListener(v -> onLoadMoreClicked(v));
 
         if (!FeatureToggle.isEnabled() &&
-                TextUtils.equals(PreferenceStore.getGttBannerRefuse(HotelsActivity.this), "0") && !dayuse) {
+                TextUtils.equals(AppSettings.getGttBannerRefuse(HotelsActivity.this), "0") && !dayuse) {
             BannerHelper.showBannersIfNeeded(HotelsActivity.this);
         }
 
@@ -1255,8 +1255,8 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
                     // The first permanent denial is treated as an ordinary denial (the timeout
                     // message) and the flag is cleared. Later ones show the explanatory dialog
                     // instead.
-                    if (PreferenceStore.isFirstLocationPermissionDenied(getApplicationContext())) {
-                        PreferenceStore.setFirstLocationPermissionDenied(getApplicationContext(), false);
+                    if (AppSettings.isFirstLocationPermissionDenied(getApplicationContext())) {
+                        AppSettings.setFirstLocationPermissionDenied(getApplicationContext(), false);
                         onPermissionsDenied(permissions);
                     } else {
                         new Handler().post(() -> showPermissionDeniedDialog());
@@ -2728,7 +2728,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             searchParams.remove("tgs_disp_flg");
 
             if (refresh) {
-                if (!FeatureToggle.isEnabled() && PreferenceStore.isSearchAdAvailable(getApplicationContext())) {
+                if (!FeatureToggle.isEnabled() && AppSettings.isSearchAdAvailable(getApplicationContext())) {
                     if (largeAreaList == null || largeAreaList.size() == 1) {
                         searchParams.put("tgs_disp_flg", "1");
                     }

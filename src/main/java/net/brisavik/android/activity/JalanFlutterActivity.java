@@ -34,7 +34,7 @@ import app.sds.SdsNotificationHandler;
 import search.AppExitHandler;
 import app.search.DeepLinkRouter;
 import app.search.NotificationRouter;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import appupdate.VersionComparer;
 
@@ -262,8 +262,8 @@ public class JalanFlutterActivity extends FlutterFragmentActivity
       CalendarSetup.release();
 
       // App起動回数をインクリメント
-      PreferenceStore.setHomeLaunchCount(
-          context, PreferenceStore.getHomeLaunchCount(context) + 1);
+      AppSettings.setHomeLaunchCount(
+          context, AppSettings.getHomeLaunchCount(context) + 1);
     }
     //【Push対応】Android 13（API 33）以上では、通知を送信するには POST_NOTIFICATIONS パーミッションが必要です。
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -351,7 +351,7 @@ public class JalanFlutterActivity extends FlutterFragmentActivity
     }
     // Group "A_YADO_0043" clears the already-read hotel list on every resume.
     if ("A_YADO_0043".equals(abTestGroup)) {
-      PreferenceStore.clearAlreadyReadHotelArray(getApplicationContext());
+      AppSettings.clearAlreadyReadHotelArray(getApplicationContext());
     }
   }
 

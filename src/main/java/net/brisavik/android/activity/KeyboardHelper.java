@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.TaxRateUpdater;
 
 /**
@@ -75,8 +75,8 @@ public class KeyboardHelper {
         trackActivity(activity);
 
         //フラグをオンに戻す（Glimpse）
-        PreferenceStore.setGlimpseAvailable(activity.getApplicationContext(), true);
-        PreferenceStore.setDpReserveNumGlimpseEnabled(activity.getApplicationContext(), true);
+        AppSettings.setGlimpseAvailable(activity.getApplicationContext(), true);
+        AppSettings.setDpReserveNumGlimpseEnabled(activity.getApplicationContext(), true);
     }
 
     /**

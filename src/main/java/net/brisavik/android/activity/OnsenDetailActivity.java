@@ -72,7 +72,7 @@ import app.listener.ProgressListener;
 import app.listing.HotelCursor;
 import app.net.NetworkUtils;
 import app.net.ToastUtils;
-import util.AppSettings;
+import app.search.AppSettings;
 import app.search.BannerHelper;
 import app.search.CommonUtils;
 import app.search.CursorRefresher;

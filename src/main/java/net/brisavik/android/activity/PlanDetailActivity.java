@@ -139,7 +139,7 @@ import app.listener.JwsTask;
 import app.listener.ProgressListener;
 
 import app.search.AboutDialogs;
-import util.AppSettings;
+import app.search.AppSettings;
 import app.search.CalendarUtils;
 import app.search.CommonUtils;
 import util.DisplayCodeChecker;
@@ -1544,9 +1544,9 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			condition.save(editor);
 			editor.apply();
 		}
-		AppSettings.setLastPlanHotelCode(getApplicationContext(), hotelCode);
-		AppSettings.setLastPlanPlanCode(getApplicationContext(), planCode);
-		AppSettings.setLastPlanRoomCode(getApplicationContext(), roomCode);
+		AppSettings.setHotelCodeForLastConsiderPlan(getApplicationContext(), hotelCode);
+		AppSettings.setPlanCodeForLastConsiderPlan(getApplicationContext(), planCode);
+		AppSettings.setRoomCodeForLastConsiderPlan(getApplicationContext(), roomCode);
 		AppSettings.updateLastPlanTime(getApplicationContext());
 	}
 
@@ -3454,7 +3454,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			// The native payment check runs unless the result is "1" or web reservation is
 			// enabled. In those cases the plan's login URL opens in a browser, or else the saved
 			// site URL. With neither URL present, the flow falls back to the payment check.
-			if (!"1".equals(handler.mResult) && !AppSettings.isWebReservationEnabled(getApplicationContext())) {
+			if (!"1".equals(handler.mResult) && !AppSettings.getReservationSpwebEnabled(getApplicationContext())) {
 				startPaymentCheck();
 			} else {
 				dismissLoading();

@@ -60,7 +60,7 @@ import app.search.CommonUtils;
 import app.search.IntentExtras;
 import app.search.LogUtils;
 import app.search.LoginLauncher;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.ReviewHelper;
 
 import app.xml.ApiTask;
@@ -783,7 +783,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                         // Only group B_YADO_0043 clears the already-read hotel list after a
                         // booking.
                         if ("B_YADO_0043".equals(AbTestRepository.ensureInstance(this).getYado0043Case())) {
-                            PreferenceStore.clearAlreadyReadHotelArray(getApplicationContext());
+                            AppSettings.clearAlreadyReadHotelArray(getApplicationContext());
                         }
                     }
                 }
@@ -957,8 +957,8 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                 // skip preference at "1" opens the site URL and finishes before any further error
                 // handling.
                 if (TextUtils.isEmpty(result.getBody().verErrorCd) || "2".equals(result.getBody().verErrorCd)) {
-                    PreferenceStore.clearReserveVersionErrorSkip(appContext);
-                } else if ("1".equals(PreferenceStore.getReserveVersionErrorSkip(appContext))) {
+                    AppSettings.clearReserveVersionErrorSkip(appContext);
+                } else if ("1".equals(AppSettings.getReserveVersionErrorSkip(appContext))) {
                     // スキップ設定済みの場合はサイトへ遷移して終了
                     activityHelper.startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(reservation.siteUrl)));
                     finish();
@@ -1728,7 +1728,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
      */
     private void onPointSettingsLoaded(CardExtensionParser cardSettings) {
         if (cardSettings.statusCode == 200) {
-            PreferenceStore.saveCardExtension(appContext,
+            AppSettings.saveCardExtension(appContext,
                     cardSettings.lastUpdate,
                     cardSettings.dispFlag,
                     cardSettings.releaseDate,
@@ -1876,9 +1876,9 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
      * 最後に検討したプランの情報を削除します。
      */
     public final void clearWebCaches() {
-        PreferenceStore.clearHotelCodeForLastConsiderPlan(getApplicationContext());
-        PreferenceStore.clearPlanCodeForLastConsiderPlan(getApplicationContext());
-        PreferenceStore.clearRoomCodeForLastConsiderPlan(getApplicationContext());
+        AppSettings.clearHotelCodeForLastConsiderPlan(getApplicationContext());
+        AppSettings.clearPlanCodeForLastConsiderPlan(getApplicationContext());
+        AppSettings.clearRoomCodeForLastConsiderPlan(getApplicationContext());
     }
 
     /**
@@ -2077,7 +2077,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
         // The notice runs at most once per login, and only while the skip preference is "0".
         // versionCode is passed as a string, or null when the package lookup fails.
         if (needVersionCheck) {
-            if ("0".equals(PreferenceStore.getReserveVersionErrorSkip(this))) {
+            if ("0".equals(AppSettings.getReserveVersionErrorSkip(this))) {
                 String versionName;
                 try {
                     PackageManager packageManager = getPackageManager();
@@ -2124,7 +2124,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
 
                 // The skip preference at "1" sends the user to the site URL instead of loading
                 // member info.
-                if ("1".equals(PreferenceStore.getReserveVersionErrorSkip(this))) {
+                if ("1".equals(AppSettings.getReserveVersionErrorSkip(this))) {
                     // スキップ設定済みの場合はサイトへ遷移して終了
                     activityHelper.startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(reservation.siteUrl)));
                     finish();
@@ -2166,10 +2166,10 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
 
         // A version error raises the notice unless the skip preference is already "1". Code "2"
         // leaves the preference as it is, and any other code resets it to "0".
-        if (!TextUtils.isEmpty(result.verErrorCd) && !"1".equals(PreferenceStore.getReserveVersionErrorSkip(this))) {
+        if (!TextUtils.isEmpty(result.verErrorCd) && !"1".equals(AppSettings.getReserveVersionErrorSkip(this))) {
             ReservationNoticeDialog.newInstance(result.verErrorCd, reservation.siteUrl).showWithHandler(createHandler(), null);
             if (!"2".equals(result.verErrorCd)) {
-                PreferenceStore.setReserveVersionErrorSkip(this, "0");
+                AppSettings.setReserveVersionErrorSkip(this, "0");
             }
             return true;
         }

@@ -54,7 +54,7 @@ import util.DisplayUtils;
 import app.search.FeatureToggle;
 import app.search.IntentExtras;
 import app.search.LoginLauncher;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.RentacarSearchUrl;
 import app.search.ResponseLoader;
 import app.search.UrlResolver;
@@ -674,8 +674,8 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
                         return;
                     }
                     // 初回のみ通常の拒否として扱い、フラグを落とす
-                    if (PreferenceStore.isFirstLocationPermissionDenied(getApplicationContext())) {
-                        PreferenceStore.setFirstLocationPermissionDenied(getApplicationContext(), false);
+                    if (AppSettings.isFirstLocationPermissionDenied(getApplicationContext())) {
+                        AppSettings.setFirstLocationPermissionDenied(getApplicationContext(), false);
                         onPermissionsDenied(deniedPermissions);
                     } else {
                         new Handler().post(new Runnable() {
@@ -760,7 +760,7 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
         bindReservation(reservationDetail);
 
         // 予約番号からTrip AIのURLを生成する
-        if (!FeatureToggle.isEnabled() && PreferenceStore.isAiConciergeAvailable(appContext)) {
+        if (!FeatureToggle.isEnabled() && AppSettings.isAiConciergeAvailable(appContext)) {
             // The AI section appears only when the toggle is off, the preference allows it and
             // both URLs are present. Otherwise the section, contact row and bottom bar keep their
             // layout visibility. The same reservation query string is appended to both URLs.
@@ -2124,9 +2124,9 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
             // resCampaignId is null when the response has no campaign. equals(null) is false, so
             // the campaign section is then hidden.
             String resCampaignId = campaign == null ? null : campaign.pointRewardCampaignId;
-            String prefCampaignId = PreferenceStore.getSettleTypeChangeCampaignId(appContext);
-            String prefRewardText1 = PreferenceStore.getSettleTypeChangeCampaignText1(appContext);
-            String prefRewardText2 = PreferenceStore.getSettleTypeChangeCampaignText2(appContext);
+            String prefCampaignId = AppSettings.getSettleTypeChangeCampaignId(appContext);
+            String prefRewardText1 = AppSettings.getSettleTypeChangeCampaignText1(appContext);
+            String prefRewardText2 = AppSettings.getSettleTypeChangeCampaignText2(appContext);
 
             if (!TextUtils.isEmpty(prefCampaignId)
                     && !TextUtils.isEmpty(prefRewardText1)
@@ -2553,10 +2553,10 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
         MaterialButton linkJalanActivityButton = findViewById(R.id.jalan_activity_button);
         FrameLayout containerJalanActivityButton = findViewById(R.id.container_jalan_activity_button);
 
-        String jalanActivityLink = PreferenceStore.getJalanActivityLink(appContext);
+        String jalanActivityLink = AppSettings.getJalanActivityLink(appContext);
 
         // The activity link is shown only when the tutorial flag is false and a link is stored.
-        boolean showsActivityUI = !PreferenceStore.isDateSelectorTutorialShown(appContext) && jalanActivityLink != null;
+        boolean showsActivityUI = !AppSettings.isDateSelectorTutorialShown(appContext) && jalanActivityLink != null;
 
         if (showsActivityUI) {
             containerJalanActivityButton.setVisibility(View.VISIBLE);

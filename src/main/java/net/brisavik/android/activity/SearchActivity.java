@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 
 import app.search.IntentExtras;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;
@@ -62,12 +62,12 @@ public final class SearchActivity extends AbstractFragmentActivity {
     super.onCreate(savedInstanceState);
 
     // 初回のみチュートリアルを表示
-    if (!IntentExtras.isDayuse(getIntent()) && !PreferenceStore.isDateSelectorTutorialShown(getApplicationContext())) {
+    if (!IntentExtras.isDayuse(getIntent()) && !AppSettings.isDateSelectorTutorialShown(getApplicationContext())) {
       tutorialShown = true;
       startActivity(new Intent(this, DateSelectorTutorialActivity.class));
       // The flag is saved right after the launch, so the tutorial opens at most once, even if this
       // screen is created again.
-      PreferenceStore.setDateSelectorTutorialShown(getApplicationContext(), true);
+      AppSettings.setDateSelectorTutorialShown(getApplicationContext(), true);
     }
     // Written into this activity's own intent, so anything that later reads getIntent() sees it.
     getIntent().putExtra("key_show_advance_search_result", true);
@@ -111,7 +111,7 @@ public final class SearchActivity extends AbstractFragmentActivity {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       // Recomputed from the stored flag. onCreate has already set that flag, so for non-dayuse
       // launches this sets tutorialShown to false.
-      tutorialShown = !PreferenceStore.isDateSelectorTutorialShown(getApplicationContext());
+      tutorialShown = !AppSettings.isDateSelectorTutorialShown(getApplicationContext());
     }
 
     AnalyticsUtils.getInstance(getApplication()).trackPageView(State.SEARCH_CONDITION);

@@ -54,7 +54,7 @@ import app.search.DialogFactory;
 import app.search.IntentExtras;
 import app.search.LogUtils;
 import app.search.PermissionUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.ReverseGeocoder;
 import app.search.TaskRunner;
 
@@ -2225,7 +2225,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
 
         // The timestamp is written last, so isSouvenirInstalled turns true only after all three
         // tables have been written.
-        PreferenceStore.setTimestampForKey(this, "net.brisavik.android.sightseeing_souvenir");
+        AppSettings.setTimestampForKey(this, "net.brisavik.android.sightseeing_souvenir");
     }
 
     @Override
@@ -2566,7 +2566,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
     /** おみやげ情報が保存済みかどうかのチェック */
     public final boolean isSouvenirInstalled() {
         // This is true once saveSouvenirs has stored a non-zero timestamp under this key.
-        return 0L != PreferenceStore.getLongForKey(this, "net.brisavik.android.sightseeing_souvenir");
+        return 0L != AppSettings.getLongForKey(this, "net.brisavik.android.sightseeing_souvenir");
     }
 
     /** エリアが変わり再検索が必要か */

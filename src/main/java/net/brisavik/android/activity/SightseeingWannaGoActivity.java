@@ -36,7 +36,7 @@ import app.dialog.MessageDialog3;
 import app.dialog.NonCancelableDialog;
 import util.DisplayUtils;
 import app.xml.SightseeingWannaGoManager;
-import util.AppSettings;
+import app.search.AppSettings;
 import app.search.CursorRefresher;
 import app.search.DialogFactory;
 import app.search.LoginLauncher;

@@ -29,7 +29,7 @@ import app.campaign.CampaignTracker;
 
 import app.search.FeatureToggle;
 import app.search.LogUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import common.SplashInitializer;
 import app.search.TaxRateUpdater;
 import app.search.VersionUpdateHelper;
@@ -178,19 +178,19 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 
 				// 前回の起動からバージョンアップしたかどうかを判定する
 				String currentVersion = NetworkUtils.getVersionName(getApplicationContext());
-				String prevVersion = PreferenceStore.getVersionName(getApplicationContext());
+				String prevVersion = AppSettings.getVersionName(getApplicationContext());
 				// After an upgrade from a recorded older version, outdated update flags are
 				// cleared. On the first run no version is recorded, so only the reserve version
 				// error skip is cleared. With the same version, nothing is cleared.
 				if (prevVersion != null && !currentVersion.equals(prevVersion)) {
-					PreferenceStore.clearOutdatedUpdateFlags(getApplicationContext());
+					AppSettings.clearOutdatedUpdateFlags(getApplicationContext());
 				} else if (prevVersion == null) {
-					PreferenceStore.clearReserveVersionErrorSkip(getApplicationContext());
+					AppSettings.clearReserveVersionErrorSkip(getApplicationContext());
 				}
 
 				// 現在のバージョンを記録
 				if (!currentVersion.equals(prevVersion)) {
-					PreferenceStore.setVersionName(getApplicationContext(), currentVersion);
+					AppSettings.setVersionName(getApplicationContext(), currentVersion);
 				}
 
 				// The three fetches report back through callbacks; this thread does not wait for
@@ -211,8 +211,8 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 					return;
 				}
 
-				PreferenceStore.setGlimpseAvailable(getApplicationContext(), true);
-				PreferenceStore.setDpReserveNumGlimpseEnabled(getApplicationContext(), true);
+				AppSettings.setGlimpseAvailable(getApplicationContext(), true);
+				AppSettings.setDpReserveNumGlimpseEnabled(getApplicationContext(), true);
 
 				// abtest設定取得の完了まで待機
 				try {
@@ -294,7 +294,7 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 						&& dpAirportResponse.response.salesPeriod != null) {
 
 					// お知らせ用の期間を保存
-					PreferenceStore.setDpPeriodTerm(getApplicationContext(), 2,
+					AppSettings.setDpPeriodTerm(getApplicationContext(), 2,
 							dpAirportResponse.response.salesPeriod.setPeriodFrom + getString(2131952858)
 									+ dpAirportResponse.response.salesPeriod.setPeriodTo);
 				}
@@ -329,7 +329,7 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 						&& dpAirportResponse.response.salesPeriod != null) {
 
 					// お知らせ用の期間を保存
-					PreferenceStore.setDpPeriodTerm(getApplicationContext(), 1,
+					AppSettings.setDpPeriodTerm(getApplicationContext(), 1,
 							dpAirportResponse.response.salesPeriod.setPeriodFrom + getString(2131952858)
 									+ dpAirportResponse.response.salesPeriod.setPeriodTo);
 				}
@@ -375,7 +375,7 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 
 					// JR宿泊プランのお知らせ用の期間を保存
 					String strTerm = dpJrDataResponse.jrData.setPeriodTo;
-					PreferenceStore.setDpPeriodTerm(getApplicationContext(), 3, strTerm);
+					AppSettings.setDpPeriodTerm(getApplicationContext(), 3, strTerm);
 				}
 			}
 
@@ -408,7 +408,7 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 		// A/Bテストケースが"B_YADO_0043"の場合 起動回数を加算
 		String yado0043Case = AbTestRepository.ensureInstance(this).getYado0043Case();
 		if ("B_YADO_0043".equals(yado0043Case)) {
-			PreferenceStore.incrementStartupCountForHotel(getApplicationContext());
+			AppSettings.incrementStartupCountForHotel(getApplicationContext());
 		}
 
 		startActivity(intent);
@@ -421,10 +421,10 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 		// Runs only for a non-empty value. Writing null removes the key, so the move happens once.
 		final Context appContext = getApplicationContext();
 		final String capId =
-				PreferenceStore.getDefaultPreferences(appContext).getString("pusna_cap_id", null);
+				AppSettings.getDefaultPreferences(appContext).getString("pusna_cap_id", null);
 		if (!TextUtils.isEmpty(capId)) {
 			JalanAuth.saveLastLogInCapId(appContext, capId);
-			PreferenceStore.getDefaultPreferences(appContext).edit().putString("pusna_cap_id", null).apply();
+			AppSettings.getDefaultPreferences(appContext).edit().putString("pusna_cap_id", null).apply();
 		}
 	}
 

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import app.search.CommonUtils;
 import app.search.PlanBadgeUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.SearchErrors;
 import app.search.DpUtils;
 
@@ -496,9 +496,9 @@ public class DpKeywordHotelListRecyclerAdapter extends RecyclerView.Adapter<DpKe
          * キャリア選択可能フラグ設定
          */
         public final void updateSelectableFlags(@NonNull Context context, @NonNull DpKeywordHotel hotelInfo) {
-            boolean refusedJal = PreferenceStore.isDpTopJalRefused(context);
-            boolean refusedAna = PreferenceStore.isDpTopAnaRefused(context);
-            boolean refusedJr = PreferenceStore.isDpTopJrRefused(context);
+            boolean refusedJal = AppSettings.isDpTopJalRefused(context);
+            boolean refusedAna = AppSettings.isDpTopAnaRefused(context);
+            boolean refusedJr = AppSettings.isDpTopJrRefused(context);
             mCarrierSelectableFrame.setVisibility(View.VISIBLE);
             // A carrier banner shows only when the hotel flag is the string "1" and the user has
             // not refused that carrier in preferences. The surrounding frame is always made

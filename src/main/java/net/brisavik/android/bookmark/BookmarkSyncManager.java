@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.ResultReceiver;
 
-import settings.AppSettings;
+import app.search.AppSettings;
 
 import app.net.NetworkUtils;
 

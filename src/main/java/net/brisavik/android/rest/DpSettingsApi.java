@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import app.net.NetworkUtils;
 
@@ -28,7 +28,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Fetches the settings and writes each present flag into PreferenceStore before notifying the
+ * Fetches the settings and writes each present flag into AppSettings before notifying the
  * listener. Keys absent from the reply leave earlier stored values untouched.
  */
 public class DpSettingsApi {
@@ -97,7 +97,7 @@ public class DpSettingsApi {
                     // only when both texts are present. Any other value saves nothing.
                     switch (response.results.topEntry.jal.actionType) {
                         case 0: {
-                            PreferenceStore.saveDpTopJalAlert(mContext,
+                            AppSettings.saveDpTopJalAlert(mContext,
                                     response.results.topEntry.jal.refuseType,
                                     response.results.topEntry.jal.actionType,
                                     response.results.topEntry.jal.alertTitle,
@@ -109,7 +109,7 @@ public class DpSettingsApi {
                         case 2: {
                             if (response.results.topEntry.jal.alertTitle != null
                                     && response.results.topEntry.jal.alertMessage != null) {
-                                PreferenceStore.saveDpTopJalAlert(mContext,
+                                AppSettings.saveDpTopJalAlert(mContext,
                                         response.results.topEntry.jal.refuseType,
                                         response.results.topEntry.jal.actionType,
                                         response.results.topEntry.jal.alertTitle,
@@ -129,7 +129,7 @@ public class DpSettingsApi {
                         && response.results.topEntry.ana.actionType != null) {
                     switch (response.results.topEntry.ana.actionType) {
                         case 0: {
-                            PreferenceStore.saveDpTopAnaAlert(mContext,
+                            AppSettings.saveDpTopAnaAlert(mContext,
                                     response.results.topEntry.ana.refuseType,
                                     response.results.topEntry.ana.actionType,
                                     response.results.topEntry.ana.alertTitle,
@@ -141,7 +141,7 @@ public class DpSettingsApi {
                         case 2: {
                             if (response.results.topEntry.ana.alertTitle != null
                                     && response.results.topEntry.ana.alertMessage != null) {
-                                PreferenceStore.saveDpTopAnaAlert(mContext,
+                                AppSettings.saveDpTopAnaAlert(mContext,
                                         response.results.topEntry.ana.refuseType,
                                         response.results.topEntry.ana.actionType,
                                         response.results.topEntry.ana.alertTitle,
@@ -162,7 +162,7 @@ public class DpSettingsApi {
                         && response.results.topEntry.jr.actionType != null) {
                     switch (response.results.topEntry.jr.actionType) {
                         case 0: {
-                            PreferenceStore.saveDpTopJrAlert(mContext,
+                            AppSettings.saveDpTopJrAlert(mContext,
                                     response.results.topEntry.jr.refuseType,
                                     response.results.topEntry.jr.actionType,
                                     response.results.topEntry.jr.alertTitle,
@@ -174,7 +174,7 @@ public class DpSettingsApi {
                         case 2: {
                             if (response.results.topEntry.jr.alertTitle != null
                                     && response.results.topEntry.jr.alertMessage != null) {
-                                PreferenceStore.saveDpTopJrAlert(mContext,
+                                AppSettings.saveDpTopJrAlert(mContext,
                                         response.results.topEntry.jr.refuseType,
                                         response.results.topEntry.jr.actionType,
                                         response.results.topEntry.jr.alertTitle,
@@ -191,35 +191,35 @@ public class DpSettingsApi {
                 // blank value never clears a stored one.
                 if (response.results.topEntry.jr.nta != null) {
                     if (!TextUtils.isEmpty(response.results.topEntry.jr.nta.siteCode)) {
-                        PreferenceStore.setDpTopJrSiteCode(mContext, response.results.topEntry.jr.nta.siteCode);
+                        AppSettings.setDpTopJrSiteCode(mContext, response.results.topEntry.jr.nta.siteCode);
                     }
                     if (!TextUtils.isEmpty(response.results.topEntry.jr.nta.pageType)) {
-                        PreferenceStore.setDpTopJrPageType(mContext, response.results.topEntry.jr.nta.pageType);
+                        AppSettings.setDpTopJrPageType(mContext, response.results.topEntry.jr.nta.pageType);
                     }
                     if (!TextUtils.isEmpty(response.results.topEntry.jr.nta.jrJalAnaKbn)) {
-                        PreferenceStore.setDpTopJrKbn(mContext, response.results.topEntry.jr.nta.jrJalAnaKbn);
+                        AppSettings.setDpTopJrKbn(mContext, response.results.topEntry.jr.nta.jrJalAnaKbn);
                     }
                     if (!TextUtils.isEmpty(response.results.topEntry.jr.nta.ntaUrl)) {
-                        PreferenceStore.setDpTopJrNtaUrl(mContext, response.results.topEntry.jr.nta.ntaUrl);
+                        AppSettings.setDpTopJrNtaUrl(mContext, response.results.topEntry.jr.nta.ntaUrl);
                     }
                 }
                 // The bridge block uses the same Nta shape but separate preference keys, under the
                 // same empty-string rule.
                 if (response.results.topEntry.jr.ntaBridge != null) {
                     if (!TextUtils.isEmpty(response.results.topEntry.jr.ntaBridge.siteCode)) {
-                        PreferenceStore.setDpBridgeJrSiteCode(mContext,
+                        AppSettings.setDpBridgeJrSiteCode(mContext,
                                 response.results.topEntry.jr.ntaBridge.siteCode);
                     }
                     if (!TextUtils.isEmpty(response.results.topEntry.jr.ntaBridge.pageType)) {
-                        PreferenceStore.setDpBridgeJrPageType(mContext,
+                        AppSettings.setDpBridgeJrPageType(mContext,
                                 response.results.topEntry.jr.ntaBridge.pageType);
                     }
                     if (!TextUtils.isEmpty(response.results.topEntry.jr.ntaBridge.jrJalAnaKbn)) {
-                        PreferenceStore.setDpBridgeJrKbn(mContext,
+                        AppSettings.setDpBridgeJrKbn(mContext,
                                 response.results.topEntry.jr.ntaBridge.jrJalAnaKbn);
                     }
                     if (!TextUtils.isEmpty(response.results.topEntry.jr.ntaBridge.ntaUrl)) {
-                        PreferenceStore.setDpBridgeJrNtaUrl(mContext,
+                        AppSettings.setDpBridgeJrNtaUrl(mContext,
                                 response.results.topEntry.jr.ntaBridge.ntaUrl);
                     }
                 }
@@ -228,13 +228,13 @@ public class DpSettingsApi {
                 // For Rentacar only RefuseType is stored. Its ActionType and alert texts are not
                 // read.
                 if (response.results.topEntry.rentacar.refuseType != null) {
-                    PreferenceStore.setDpTopRentacarRefuseType(mContext,
+                    AppSettings.setDpTopRentacarRefuseType(mContext,
                             response.results.topEntry.rentacar.refuseType);
                 }
             }
             if (response.results.topEntry.keywordSearch != null) {
                 if (response.results.topEntry.keywordSearch.refuseType != null) {
-                    PreferenceStore.setDpKeywordSearchRefused(mContext,
+                    AppSettings.setDpKeywordSearchRefused(mContext,
                             response.results.topEntry.keywordSearch.refuseType == INT_FLAG_ON);
                 }
             }
@@ -243,7 +243,7 @@ public class DpSettingsApi {
                 if (response.results.hotelDetail.reserveNumGlimpse != null) {
                     if (response.results.hotelDetail.reserveNumGlimpse.refuseType != null) {
                         // Stores the raw RefuseType integer, not a boolean as keyword search does.
-                        PreferenceStore.setDpReserveNumGlimpseAvailable(mContext,
+                        AppSettings.setDpReserveNumGlimpseAvailable(mContext,
                                 response.results.hotelDetail.reserveNumGlimpse.refuseType);
                     }
                 }
@@ -254,7 +254,7 @@ public class DpSettingsApi {
             if (response.results.inCart != null) {
                 if (response.results.inCart.jal != null) {
                     if (response.results.inCart.jal.information != null) {
-                        PreferenceStore.setDpItineraryJalInformation(mContext,
+                        AppSettings.setDpItineraryJalInformation(mContext,
                                 response.results.inCart.jal.information);
                     }
                 }
@@ -262,7 +262,7 @@ public class DpSettingsApi {
                 if (response.results.inCart != null) {
                     if (response.results.inCart.ana != null) {
                         if (response.results.inCart.ana.information != null) {
-                            PreferenceStore.setDpItineraryAnaInformation(mContext,
+                            AppSettings.setDpItineraryAnaInformation(mContext,
                                     response.results.inCart.ana.information);
                         }
                     }

@@ -259,7 +259,7 @@ public class HotelApiManager {
 
 
         // JalanPack判定がfalse
-        if (!AppSettings.isJalanPackAvailable(mContext)) {
+        if (!AppSettings.isPackAvailable(mContext)) {
             return false;
         }
 
@@ -268,7 +268,7 @@ public class HotelApiManager {
         }
 
         // jalanpackがwire
-        if ("0".equals(AppSettings.getTopJalanpackWireType(mContext))) {
+        if ("0".equals(AppSettings.getTopPackWireType(mContext))) {
             return false;
         }
 

@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 
 import app.search.LogUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import reflect.TypeToken;
 
@@ -154,12 +154,12 @@ public class WebViewWhiteListApi {
         if (whiteListResponse != null && whiteListResponse.results != null && whiteListResponse.results.urlList != null) {
             // Each list is stored as a JSON array, and only when present. A missing key keeps the
             // previously saved value.
-            PreferenceStore.setWebViewUrlWhiteList(context, mapper.toJson(whiteListResponse.results.urlList));
+            AppSettings.setWebViewUrlWhiteList(context, mapper.toJson(whiteListResponse.results.urlList));
         }
 
         // 許可リスト除外URL保存
         if (whiteListResponse != null && whiteListResponse.results != null && whiteListResponse.results.excludeUrlList != null) {
-            PreferenceStore.setWebViewExcludeUrlWhiteList(context, mapper.toJson(whiteListResponse.results.excludeUrlList));
+            AppSettings.setWebViewExcludeUrlWhiteList(context, mapper.toJson(whiteListResponse.results.excludeUrlList));
         }
 
     }

@@ -39,7 +39,7 @@ import abtest.AbTestRepository;
 import app.search.CalendarUtils;
 import util.DisplayUtils;
 import app.search.DpUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.R;
 import net.brisavik.android.abtest.AbTestAnnotation;
@@ -1083,7 +1083,7 @@ public final class DpCalendarView extends View {
 
         if (!compactMode && DpUtils.hasSavedCondition(getContext())) {
             java.util.Date selectedDate = (java.util.Date) DpUtils.toParamMap(
-                    PreferenceStore.loadSearchCondition(getContext(), 3)).get("date_to");
+                    AppSettings.loadSearchCondition(getContext(), 3)).get("date_to");
             if (selectedDate != null) {
                 Calendar selectedCal = Calendar.getInstance();
                 CalendarUtils.clearTimeOfDay(selectedCal);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import util.AppSettings;
+import app.search.AppSettings;
 import app.search.HtmlLinkSpan;
 
 import util.DisplayUtils;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import app.api.TransitionConfig;
 import app.search.FeatureToggle;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.auth.R;
 import net.brisavik.android.analytics.Action;
@@ -135,11 +135,11 @@ public class ReservationWebLinkFooter extends LinearLayout {
 			return;
 		}
 
-		if (PreferenceStore.isRentacarAvailable(activity)) {
+		if (AppSettings.isRentacarAvailable(activity)) {
 
 			// The in-app screen is used only when the feature toggle is off and the wire
 			// preference is on; the button then loses its compound drawables.
-			boolean isTopActivity = !FeatureToggle.isEnabled() && PreferenceStore.isRentacarWireEnabled(activity);
+			boolean isTopActivity = !FeatureToggle.isEnabled() && AppSettings.isRentacarWireEnabled(activity);
 			if (isTopActivity) {
 				rentacar.setCompoundDrawables(null, null, null, null);
 			}

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import app.search.DialogFactory;
 import app.search.RedirectHelper;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.JalanApplication;
 import net.brisavik.android.R;
@@ -259,7 +259,7 @@ public final class ActivityHelper {
     public boolean isLineInstalled() {
         // The preference gate comes first, so LINE counts as unavailable when it is off, even if
         // the app is installed.
-        if (!PreferenceStore.isLineAvailable(activity.getApplicationContext())) {
+        if (!AppSettings.isLineAvailable(activity.getApplicationContext())) {
             return false;
         }
 

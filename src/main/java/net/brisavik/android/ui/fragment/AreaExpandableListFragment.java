@@ -56,7 +56,7 @@ import app.search.DialogFactory;
 import util.DisplayUtils;
 import app.search.LocationFinder;
 import app.search.PermissionUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.xml.ApiTask;
 import app.xml.AreaSearchHandler;
 
@@ -182,9 +182,9 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
         // The segment is saved, the selection is sorted cities-first, and the sorted list object
         // itself is handed to the listener.
         Context applicationContext = getActivity().getApplicationContext();
-        PreferenceStore.setMultipleSelectSegment(applicationContext, multipleSelectEnabled);
+        AppSettings.setMultipleSelectSegment(applicationContext, multipleSelectEnabled);
         if (isMapModeAvailable()) {
-            PreferenceStore.setAreaSelectSegment(applicationContext, "list");
+            AppSettings.setAreaSelectSegment(applicationContext, "list");
         }
         Collections.sort(selectedAreas, new AreaExpandableListFragment.AreaItemMajorCityBasedComparator());
         areaSelectedListener.onMultipleLargeAreaSelected(selectedAreas, null);
@@ -337,8 +337,8 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
                         // The first permanent denial is treated like an ordinary one, a timeout
                         // message, and the flag is cleared. Later permanent denials show the
                         // cancelable dialog instead.
-                        if (PreferenceStore.isFirstLocationPermissionDenied(context)) {
-                            PreferenceStore.setFirstLocationPermissionDenied(context, false);
+                        if (AppSettings.isFirstLocationPermissionDenied(context)) {
+                            AppSettings.setFirstLocationPermissionDenied(context, false);
                             onPermissionsDenied(permissions);
                         } else {
                             new Handler().post(() -> CancelableDialog
@@ -914,7 +914,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
                 setViewModeChecked(false);
                 viewMode = "list";
                 mapMode = false;
-                PreferenceStore.setAreaSelectSegment(getContext(), viewMode);
+                AppSettings.setAreaSelectSegment(getContext(), viewMode);
             }
             updateModeViews();
         }
@@ -923,7 +923,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
         
         // Once the stored time under this key is a day old, the area list is refreshed from the
         // network without a dialog. Otherwise the local data is loaded.
-        if(PreferenceStore.isDayElapsedSince(getActivity(), "net.brisavik.android.area_update")){
+        if(AppSettings.isDayElapsedSince(getActivity(), "net.brisavik.android.area_update")){
             fetchAreaList(true);
         }else{
             initLoader();
@@ -998,7 +998,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
                         cursorChild.getString(cursorChild.getColumnIndex("large_area_code")),
                         cursorChild.getString(cursorChild.getColumnIndex("large_area_name")));
                 if (isMapModeAvailable()) {
-                    PreferenceStore.setAreaSelectSegment(getContext(), "list");
+                    AppSettings.setAreaSelectSegment(getContext(), "list");
                 }
             }
         }else{
@@ -1008,7 +1008,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
                     cursorChild.getString(cursorChild.getColumnIndex("large_area_code")),
                     cursorChild.getString(cursorChild.getColumnIndex("large_area_name")));
             if (isMapModeAvailable()) {
-                PreferenceStore.setAreaSelectSegment(getContext(), "list");
+                AppSettings.setAreaSelectSegment(getContext(), "list");
             }
         }
         // Returning true consumes the child click.
@@ -1063,7 +1063,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
 
         // ------------------------------------------------------------------
 
-        viewMode = PreferenceStore.getAreaSelectSegment(getActivity().getApplicationContext());
+        viewMode = AppSettings.getAreaSelectSegment(getActivity().getApplicationContext());
         // Map mode starts only when the stored segment is exactly "map".
         mapMode = "map".equals(viewMode);
         RelativeLayout layout;
@@ -1447,7 +1447,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
      */
     public boolean isMapModeAvailable() {
         // Both the stored setting and an enabled area list are required.
-        return PreferenceStore.isMapSelectionAvailable(getActivity()) && areaListEnabled;
+        return AppSettings.isMapSelectionAvailable(getActivity()) && areaListEnabled;
     }
 
     public final boolean isAreaListEnabled() {

@@ -32,7 +32,7 @@ import app.dialog.FinishableDialog;
 import app.listener.JwsTask;
 import app.net.NetworkUtils;
 import app.search.IntentExtras;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.xml.ApiTask;
 import app.xml.AreaSearchHandler;
 
@@ -58,7 +58,7 @@ public final class DpAreaExpandableListFragment extends ExpandableListFragment
     private static final String KEY_DESTINATION_CODE = "destination_code";
 
     /**
-     * Stored through PreferenceStore as the chosen segment. mapMode is true only when the stored
+     * Stored through AppSettings as the chosen segment. mapMode is true only when the stored
      * value equals MAP_SEGMENT.
      */
     private static final String LIST_SEGMENT = "list";
@@ -171,7 +171,7 @@ public final class DpAreaExpandableListFragment extends ExpandableListFragment
      * mainContent, secondaryContent and areaTypeGroup are set only in that case.
      */
     public final boolean hasTypeSwitch() {
-        return carrierId != 3 && PreferenceStore.isMapSelectionAvailable(getActivity());
+        return carrierId != 3 && AppSettings.isMapSelectionAvailable(getActivity());
     }
 
     /**
@@ -202,7 +202,7 @@ public final class DpAreaExpandableListFragment extends ExpandableListFragment
                 mapMode = false;
                 viewMode = LIST_SEGMENT;
                 setViewModeChecked(mapMode);
-                PreferenceStore.setDpAreaSelectSegment(getContext(), viewMode);
+                AppSettings.setDpAreaSelectSegment(getContext(), viewMode);
             }
             updateViewMode();
         }
@@ -211,11 +211,11 @@ public final class DpAreaExpandableListFragment extends ExpandableListFragment
         setupAdapter();
 
         // Carrier 3 always loads local data. Other carriers refresh over the network once
-        // PreferenceStore reports a day elapsed for "net.brisavik.android.area_update", and load the
+        // AppSettings reports a day elapsed for "net.brisavik.android.area_update", and load the
         // cache otherwise.
         if (carrierId == 3) {
             startLoading();
-        } else if (PreferenceStore.isDayElapsedSince(getActivity(), "net.brisavik.android.area_update")) {
+        } else if (AppSettings.isDayElapsedSince(getActivity(), "net.brisavik.android.area_update")) {
             // 更新が必要なら非同期タスクを開始
             reloadAreas(true);
         } else {
@@ -333,7 +333,7 @@ public final class DpAreaExpandableListFragment extends ExpandableListFragment
 
         RelativeLayout listRoot;
 
-        viewMode = PreferenceStore.getDpAreaSelectSegment(getActivity().getApplicationContext());
+        viewMode = AppSettings.getDpAreaSelectSegment(getActivity().getApplicationContext());
         mapMode = MAP_SEGMENT.equals(viewMode);
 
         if (hasTypeSwitch()) {
@@ -404,7 +404,7 @@ public final class DpAreaExpandableListFragment extends ExpandableListFragment
 
             // Choosing a child resets the saved segment to list, so the next screen opens in list
             // mode.
-            PreferenceStore.setDpAreaSelectSegment(getActivity().getApplicationContext(), LIST_SEGMENT);
+            AppSettings.setDpAreaSelectSegment(getActivity().getApplicationContext(), LIST_SEGMENT);
 
             areaSelectedListener.onLargeAreaSelected(
                     cursor.getString(1),

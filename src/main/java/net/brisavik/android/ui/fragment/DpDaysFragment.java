@@ -42,7 +42,7 @@ import app.search.CalendarUtils;
 import app.search.CommonUtils;
 import app.search.DpUtils;
 import app.search.IntentExtras;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.R;
 import net.brisavik.android.abtest.AbTestAnnotation;
@@ -173,7 +173,7 @@ public final class DpDaysFragment extends Fragment implements DpCalendarView.DpC
 
         // 日程計算可能期間を表示する
         TextView range1Text = v.findViewById(R.id.dper_range1_text);
-        String periodTerm = PreferenceStore.getDpPeriodTerm(getContext(), carrierId);
+        String periodTerm = AppSettings.getDpPeriodTerm(getContext(), carrierId);
         Map<String, Date> dateMap = null;
 
         // 保存済みの期間文字列から検索可能な日付範囲を取得

@@ -43,7 +43,7 @@ import app.net.NetworkUtils;
 
 import util.DisplayUtils;
 import app.search.DpUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.SearchErrors;
 import app.search.TaskRunner;
 
@@ -579,8 +579,8 @@ public class DpHotelListFragment extends Fragment implements ErrorDialog.ErrorDi
 
             // On a fresh start the refusal flags come from preferences. After recreation the saved
             // values win, so they match what was already shown.
-            refusedJal = PreferenceStore.isDpTopJalRefused(getActivity().getApplicationContext());
-            refusedAna = PreferenceStore.isDpTopAnaRefused(getActivity().getApplicationContext());
+            refusedJal = AppSettings.isDpTopJalRefused(getActivity().getApplicationContext());
+            refusedAna = AppSettings.isDpTopAnaRefused(getActivity().getApplicationContext());
         }
         animationFooter = view.findViewById(R.id.hotel_list_footer);
         footerBar = view.findViewById(R.id.hotel_list_footer_bar);
@@ -850,7 +850,7 @@ public class DpHotelListFragment extends Fragment implements ErrorDialog.ErrorDi
                 }
 
                 // A new search takes its sort tag from the stored preference.
-                String sortTag = PreferenceStore.getDpSortOrder(activity);
+                String sortTag = AppSettings.getDpSortOrder(activity);
                 dpHotelListHost.setSortTag(sortTag);
                 hotelAdapter.setTotalCount(sortTag);
             } else {
@@ -914,7 +914,7 @@ public class DpHotelListFragment extends Fragment implements ErrorDialog.ErrorDi
 
             // Only air-included searches save the conditions. apply writes them asynchronously.
             if (airIncluded) {
-                SharedPreferences defaultPrefs = PreferenceStore.getDefaultPreferences(context);
+                SharedPreferences defaultPrefs = AppSettings.getDefaultPreferences(context);
                 SharedPreferences.Editor editor = defaultPrefs.edit();
                 searchCondition.saveJrPrices(editor);
                 locationCondition.saveCartChangePreferences(editor);

@@ -37,7 +37,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.search.CommonUtils;
 import app.search.MailPointFetcher;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.SearchCallback;
 import app.search.SearchErrors;
 
@@ -196,8 +196,8 @@ public class DpRoomPlanFragment extends Fragment
         }
         isPlanDetailDialog = args.getBoolean("dp_is_plan_detail_dialog", false);
         Context context = requireContext();
-        isMember = PreferenceStore.isDpPointAvailable(context);
-        pointLimit = PreferenceStore.getDpPointMax(context);
+        isMember = AppSettings.isDpPointAvailable(context);
+        pointLimit = AppSettings.getDpPointMax(context);
         return view;
 
     }
@@ -543,10 +543,10 @@ public class DpRoomPlanFragment extends Fragment
         if (activity == null) {
             return;
         }
-        PreferenceStore.saveLastConsiderPlan(activity,
+        AppSettings.saveLastConsiderPlan(activity,
                 carrierId, hotelName, hotelCode, planCode, roomCode, backupFlightKeys);
 
-        SharedPreferences prefs = PreferenceStore.getLastConsiderPlanPreferences(activity, carrierId);
+        SharedPreferences prefs = AppSettings.getLastConsiderPlanPreferences(activity, carrierId);
         SharedPreferences.Editor editor = prefs.edit();
         searchCondition.saveToPreferences(carrierId, editor);
         locationCondition.savePreferences(carrierId, editor);

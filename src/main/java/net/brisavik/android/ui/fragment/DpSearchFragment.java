@@ -51,7 +51,7 @@ import app.search.CommonUtils;
 import app.search.DpUtils;
 import app.search.IntentExtras;
 import app.search.LogUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.SearchErrors;
 
 import app.history.DpConditionHelper;
@@ -577,7 +577,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
         if (activity == null) {
             return;
         }
-        PreferenceStore.setLastConsiderPlanClosed(activity.getApplicationContext(), this.carrierId);
+        AppSettings.setLastConsiderPlanClosed(activity.getApplicationContext(), this.carrierId);
         this.lastConsiderPlanView.setVisibility(View.GONE);
         AnalyticsUtils.getInstance(activity.getApplication()).trackDpEvent(Page.DP_CLOSE_LAST_CONSIDER_PLAN, Event.DP_CLOSE_LAST_CONSIDER_PLAN_EVENT, this.carrierId, false);
     }
@@ -595,7 +595,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
         }
 
         final Context app = context.getApplicationContext();
-        SharedPreferences prefs = PreferenceStore.getLastConsiderPlanPreferences(app, this.carrierId);
+        SharedPreferences prefs = AppSettings.getLastConsiderPlanPreferences(app, this.carrierId);
         DpSearchCondition search = new DpSearchCondition();
         search.loadFromPreferences(this.carrierId, prefs);
         DpLocationCondition location = new DpLocationCondition();
@@ -604,12 +604,12 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
         hotel.loadFromPrefs(carrierId, prefs);
         DpPlanCondition pl = new DpPlanCondition();
         pl.loadFromPreferences(carrierId, prefs);
-        DpBackupFlightKeys flights = PreferenceStore.getLastConsiderBackupFlightKeys(app, carrierId);
+        DpBackupFlightKeys flights = AppSettings.getDpBackupFlightKeys(app, carrierId);
         Intent intent = new Intent(getActivity(), DpPlanDetailActivity.class);
-        intent.putExtra("hotel_name", PreferenceStore.getLastConsiderHotelName(app, carrierId));
-        intent.putExtra("hotel_code", PreferenceStore.getLastConsiderHotelCode(app, carrierId));
-        intent.putExtra("plan_code", PreferenceStore.getLastConsiderPlanCode(app, carrierId));
-        intent.putExtra("room_code", PreferenceStore.getLastConsiderRoomCode(app, carrierId));
+        intent.putExtra("hotel_name", AppSettings.getDpHotelNameForLastConsiderPlan(app, carrierId));
+        intent.putExtra("hotel_code", AppSettings.getDpHotelCodeForLastConsiderPlan(app, carrierId));
+        intent.putExtra("plan_code", AppSettings.getDpPlanCodeForLastConsiderPlan(app, carrierId));
+        intent.putExtra("room_code", AppSettings.getDpRoomCodeForLastConsiderPlan(app, carrierId));
         intent.putExtra("dp_carrier_id", carrierId);
         intent.putExtra("dp_search_condition", search);
         intent.putExtra("dp_location_condition", location);
@@ -618,7 +618,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
         intent.putExtra("dp_backup_flight_keys", flights);
         intent.putExtra("key_dp_backup_fight_keys_from_dp_last_consider_plan", true);
         startActivity(intent);
-        PreferenceStore.markLastConsiderPlanOpened(app, carrierId);
+        AppSettings.markLastConsiderPlanOpened(app, carrierId);
     }
 
     private void trackNoticeLinkClick() {
@@ -712,7 +712,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
      * condition as it is.
      */
     public final void loadConditionsFromPrefs() {
-        SharedPreferences prefs = PreferenceStore.getDpSearchPreferences(getActivity().getApplicationContext());
+        SharedPreferences prefs = AppSettings.getDpSearchPreferences(getActivity().getApplicationContext());
 
         if (searchCondition == null) {
             searchCondition = new DpSearchCondition();
@@ -740,7 +740,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
             hotelCondition.hotelOptionFlag = persisted.hotelOptionFlag;
         }
 
-        isOptionChecked = PreferenceStore.isDpTopRentacarChecked(getActivity().getApplicationContext(), carrierId);
+        isOptionChecked = AppSettings.isDpTopRentacarChecked(getActivity().getApplicationContext(), carrierId);
     }
 
     /**
@@ -1400,7 +1400,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                 setPersonSectionVisible(false);
             } else {
                 // The person section is hidden when the stored room-count mode is 1.
-                setPersonSectionVisible(PreferenceStore.getDpRoomCountMode(getActivity()
+                setPersonSectionVisible(AppSettings.getDpRoomCountMode(getActivity()
                         .getApplicationContext()) != 1);
             }
 
@@ -1640,12 +1640,12 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
         if (this.lastConsiderPlanView != null) {
             DpSearchCondition search = new DpSearchCondition();
             search.loadFromPreferences(carrierId,
-                    PreferenceStore.getLastConsiderPlanPreferences(
+                    AppSettings.getLastConsiderPlanPreferences(
                             activity.getApplicationContext(),
                             carrierId));
 
             this.lastConsiderPlanView.bindPlan(this.carrierId,
-                    PreferenceStore.getLastConsiderHotelName(activity.getApplicationContext(),
+                    AppSettings.getDpHotelNameForLastConsiderPlan(activity.getApplicationContext(),
                             this.carrierId),
                     plan,
                     search,
@@ -2143,7 +2143,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
         if (carrierId == 1
                 || carrierId == 2
                 || carrierId == 3) {
-            SharedPreferences.Editor prefs = PreferenceStore.getDpSearchPreferences(getActivity().getApplicationContext()).edit();
+            SharedPreferences.Editor prefs = AppSettings.getDpSearchPreferences(getActivity().getApplicationContext()).edit();
             if (searchCondition != null && locationCondition != null) {
                 searchCondition.savePreferences(carrierId, prefs);
                 locationCondition.savePreferences(carrierId, prefs);
@@ -2158,7 +2158,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
             }
 
             prefs.apply();
-            PreferenceStore.setDpTopRentacarChecked(getActivity().getApplicationContext(), carrierId, isOptionChecked);
+            AppSettings.setDpTopRentacarChecked(getActivity().getApplicationContext(), carrierId, isOptionChecked);
         }
     }
 

@@ -23,7 +23,7 @@ import app.database2.LargeAreaContract;
 import app.dialog.FinishableDialog;
 import app.net.NetworkUtils;
 import app.listener.JwsTask;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.widget.ExpandableListFragment;
 
 import net.brisavik.android.activity.DestinationActivity;
@@ -80,7 +80,7 @@ public final class OnsenExpandableListFragment extends ExpandableListFragment
         setListShownAnimated(false);
 
         // キャッシュ日数を調べる
-        if (PreferenceStore.isDayElapsedSince(a().getApplicationContext(),
+        if (AppSettings.isDayElapsedSince(a().getApplicationContext(),
                 "net.brisavik.android.onsen_area_update")) {
             // 更新期限を超えていた場合は APIに取りに行く
             fetchAreas(true);

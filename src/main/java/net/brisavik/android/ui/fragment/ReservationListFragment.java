@@ -41,7 +41,7 @@ import app.search.AboutDialogs;
 import app.search.CursorRefresher;
 import util.DisplayUtils;
 import app.search.LoginLauncher;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.ReviewCampaignLoader;
 import app.search.UrlResolver;
 import app.xml.ApiTask;
@@ -607,7 +607,7 @@ public final class ReservationListFragment extends Fragment
 
         // Use scenes are refreshed only when connected and at most once per day.
         if (NetworkUtils.isConnected(getActivity().getApplicationContext())
-                && PreferenceStore.isDayElapsedSince(getActivity().getApplicationContext(), "net.brisavik.android.hotel_review_use_scenes_update")) {
+                && AppSettings.isDayElapsedSince(getActivity().getApplicationContext(), "net.brisavik.android.hotel_review_use_scenes_update")) {
             new ApiTask<>(getActivity(), new UseSceneParser(getActivity().getApplicationContext()))
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new LinkedHashMap[]{new LinkedHashMap<>(1)});
         }
@@ -874,8 +874,8 @@ public final class ReservationListFragment extends Fragment
             boolean activityVisible = false;
             boolean rentacarVisible = false;
 
-            String leisureSearchUrl = PreferenceStore.getLeisureUrlReservationList(getActivity().getApplicationContext());
-            if (!PreferenceStore.isLeisureRefused(getActivity().getApplicationContext()) && !TextUtils.isEmpty(leisureSearchUrl)) {
+            String leisureSearchUrl = AppSettings.getLeisureUrlReservationList(getActivity().getApplicationContext());
+            if (!AppSettings.isLeisureRefused(getActivity().getApplicationContext()) && !TextUtils.isEmpty(leisureSearchUrl)) {
                 if (DisplayUtils.isCompactLayout(getContext())) {
                     ((TextView) headerView.findViewById(R.id.tv_jalan_activity_title1)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 }
@@ -886,7 +886,7 @@ public final class ReservationListFragment extends Fragment
                 activityVisible = true;
             }
 
-            if (PreferenceStore.isRentacarAvailable(getActivity().getApplicationContext())) {
+            if (AppSettings.isRentacarAvailable(getActivity().getApplicationContext())) {
                 if (DisplayUtils.isCompactLayout(getContext())) {
                     ((TextView) headerView.findViewById(R.id.tv_jalan_rentacar_title1)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 }

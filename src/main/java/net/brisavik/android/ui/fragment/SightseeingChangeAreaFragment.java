@@ -29,7 +29,7 @@ import java.util.Map;
 
 import app.search.LocationFinder;
 import app.search.PermissionUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.SearchConditionStore;
 
 import net.brisavik.android.R;
@@ -382,8 +382,8 @@ public class SightseeingChangeAreaFragment extends Fragment implements LocationF
 									// The first permanent denial is handled like an ordinary one
 									// and the flag is cleared. Later permanent denials offer the
 									// settings dialog instead.
-									if (PreferenceStore.isFirstLocationPermissionDenied(context)) {
-										PreferenceStore.setFirstLocationPermissionDenied(context, false);
+									if (AppSettings.isFirstLocationPermissionDenied(context)) {
+										AppSettings.setFirstLocationPermissionDenied(context, false);
 										onPermissionsDenied(deniedPermissions);
 									} else {
 										new Handler().post(() -> showSettingsDialog());

@@ -31,7 +31,7 @@ import loader.Loaders;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import app.net.NetworkUtils;
 
@@ -78,7 +78,7 @@ implements Loaders.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
 
 		// Once a day has passed since the stored update time, both caches are cleared before the
 		// lookup, which forces a refetch.
-		if(PreferenceStore.isDayElapsedSince(getActivity().getApplicationContext(),
+		if(AppSettings.isDayElapsedSince(getActivity().getApplicationContext(),
 				"net.brisavik.android.sightseeing_destination_detail_update")){
 
 			areaDatabase.deleteAll();
@@ -210,7 +210,7 @@ implements Loaders.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
 
 		// The daily expiry is also checked on every group tap, but here only the town cache is
 		// cleared.
-		if(PreferenceStore.isDayElapsedSince(getActivity().getApplicationContext(),
+		if(AppSettings.isDayElapsedSince(getActivity().getApplicationContext(),
 				"net.brisavik.android.sightseeing_destination_detail_update"))
 			townCache.deleteAll();
 		Cursor group = expandableAdapter.getGroup(groupPosition);

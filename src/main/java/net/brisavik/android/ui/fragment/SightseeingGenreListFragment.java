@@ -30,7 +30,7 @@ import loader.Loaders;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.rest.SightseeingGenreResponse;
 import net.brisavik.android.rest.client.SightseeingGenreClient;
@@ -75,9 +75,9 @@ public final class SightseeingGenreListFragment extends ListFragment implements 
         if (context == null) {
             return;
         }
-        final long timestamp = PreferenceStore.getLongForKey(context.getApplicationContext(), "net.brisavik.android.sightseeing_genre_update");
+        final long timestamp = AppSettings.getLongForKey(context.getApplicationContext(), "net.brisavik.android.sightseeing_genre_update");
         if (timestamp == 0) {
-            PreferenceStore.setTimestampForKey(context.getApplicationContext(), "net.brisavik.android.sightseeing_genre_update");
+            AppSettings.setTimestampForKey(context.getApplicationContext(), "net.brisavik.android.sightseeing_genre_update");
         }
     }
 
@@ -154,9 +154,9 @@ public final class SightseeingGenreListFragment extends ListFragment implements 
 
         // Once a day has passed, the whole cache is dropped and the stamp removed. This must run
         // before the hasCategory check so the category is fetched again right away.
-        if (PreferenceStore.isDayElapsedSince(a().getApplicationContext(), "net.brisavik.android.sightseeing_genre_update")) {
+        if (AppSettings.isDayElapsedSince(a().getApplicationContext(), "net.brisavik.android.sightseeing_genre_update")) {
             genreRepository.clear();
-            PreferenceStore.removePreference(a().getApplicationContext(), "net.brisavik.android.sightseeing_genre_update");
+            AppSettings.removeForKey(a().getApplicationContext(), "net.brisavik.android.sightseeing_genre_update");
         }
         if (!genreRepository.hasCategory(category)) {
             if (!NetworkUtils.isConnected(a().getApplicationContext())) {

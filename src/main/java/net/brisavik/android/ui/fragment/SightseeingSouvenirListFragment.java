@@ -17,7 +17,7 @@ import androidx.fragment.app.ListFragment;
 import app.adapter.SouvenirAdapter;
 import app.database.LargeAreaDataSource;
 import app.database.SouvenirDao;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.R;
 import net.brisavik.android.activity.SightseeingActivity;
@@ -198,7 +198,7 @@ public final class SightseeingSouvenirListFragment extends ListFragment {
 
         // Once a day has elapsed for this key, the activity fetches fresh data. Otherwise the
         // local table is queried straight away.
-        if (PreferenceStore.isDayElapsedSince(getContext(), "net.brisavik.android.sightseeing_souvenir")) {
+        if (AppSettings.isDayElapsedSince(getContext(), "net.brisavik.android.sightseeing_souvenir")) {
             ((SightseeingActivity) getActivity()).fetchSouvenirs();
         } else {
             loadCursor();
@@ -250,7 +250,7 @@ public final class SightseeingSouvenirListFragment extends ListFragment {
 
         // Analytics fires only when the value stored under the same key that search() checks is
         // nonzero.
-        if (PreferenceStore.getLongForKey(getContext(), "net.brisavik.android.sightseeing_souvenir") != 0) {
+        if (AppSettings.getLongForKey(getContext(), "net.brisavik.android.sightseeing_souvenir") != 0) {
             int count = c != null ? c.getCount() : 0;
             Page page = Page.getHotelsPage(Page.SIGHTSEEING, true);
             AnalyticsUtils.getInstance(getActivity().getApplication()).fireWithSightseeingData(page, "dummy", null, getString(R.string.title_sightseeing_souvenir), count, area, null, Event.getSightseeingSearchResultEvent("souvenir"));

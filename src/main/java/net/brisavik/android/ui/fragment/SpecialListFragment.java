@@ -15,7 +15,7 @@ import app.adapter.CategoryCursorAdapter;
 import app.cursor.CursorAdapterBase;
 import app.database.SpecialStore;
 import app.search.NoticeSyncManager;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import net.brisavik.android.R;
 import net.brisavik.android.activity.SpecialItemListActivity;
@@ -52,7 +52,7 @@ public final class SpecialListFragment extends ListFragment implements NoticeSyn
             // The activity check covers a callback that arrives after detach.
             getLoaderManager().restartLoader(0, null, this);
             // Marks the update as done so later onCreate calls skip the sync.
-            PreferenceStore.setFinishedSpecialAdUpdate(getActivity(), true);
+            AppSettings.setFinishedSpecialAdUpdate(getActivity(), true);
         }
     }
 
@@ -95,7 +95,7 @@ public final class SpecialListFragment extends ListFragment implements NoticeSyn
         setRetainInstance(true);
         // Uses the application context so the singleton does not hold on to the activity.
         dataManager = NoticeSyncManager.getInstance(getActivity().getApplicationContext());
-        if (!PreferenceStore.isFinishedSpecialAdUpdate(getActivity())) {
+        if (!AppSettings.isFinishedSpecialAdUpdate(getActivity())) {
             NoticeSyncManager.getInstance(getActivity().getApplicationContext()).startSync();
         }
     }

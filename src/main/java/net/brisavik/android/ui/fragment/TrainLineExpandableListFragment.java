@@ -28,7 +28,7 @@ import app.database2.TrainLineUris;
 import app.dialog.FinishableDialog;
 import app.listener.JwsTask;
 import app.net.NetworkUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.xml.ApiTask;
 import app.xml.TrainLineParser;
 
@@ -79,7 +79,7 @@ public final class TrainLineExpandableListFragment extends ExpandableListFragmen
 
         // When the refresh is due, errors are ignored and the loader starts from onResult.
         // Otherwise local data is loaded directly.
-        if (PreferenceStore.isDayElapsedSince(getActivity().getApplicationContext(), "net.brisavik.android.train_line_update")) {
+        if (AppSettings.isDayElapsedSince(getActivity().getApplicationContext(), "net.brisavik.android.train_line_update")) {
             loadTrainLines(true);
         } else {
             startLoader();

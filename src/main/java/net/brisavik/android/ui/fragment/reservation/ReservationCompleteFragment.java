@@ -362,12 +362,12 @@ public final class ReservationCompleteFragment extends Fragment implements Respo
      * block or one of its ancestors.
      */
     public final void bindCampaignBanner(@NonNull View container) {
-        boolean isRefused = AppSettings.isRecruitAdReserveCompleteRefused(a());
-        Date displayFrom = AppSettings.getRecruitAdReserveCompleteDisplayFrom(a());
-        Date displayTo = AppSettings.getRecruitAdReserveCompleteDisplayTo(a());
-        String title = AppSettings.getRecruitAdReserveCompleteTitle(a());
-        String text = AppSettings.getRecruitAdReserveCompleteText(a());
-        String linkUrl = AppSettings.getRecruitAdReserveCompleteLinkUrl(a());
+        boolean isRefused = AppSettings.isReserveCompleteAdRefused(a());
+        Date displayFrom = AppSettings.getReserveCompleteAdDisplayFrom(a());
+        Date displayTo = AppSettings.getReserveCompleteAdDisplayTo(a());
+        String title = AppSettings.getReserveCompleteAdTitle(a());
+        String text = AppSettings.getReserveCompleteAdText(a());
+        String linkUrl = AppSettings.getReserveCompleteAdLinkUrl(a());
         Date now = new Date();
 
         View recruitAdContainer = container.findViewById(R.id.recruit_ad_container);

@@ -43,7 +43,7 @@ import util.DisplayUtils;
 import app.search.HtmlLinkSpan;
 import app.search.LogUtils;
 import app.search.PointTypeUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.UrlResolver;
 
 import app.net.NetworkUtils;
@@ -1068,9 +1068,9 @@ public final class ReservationConfirmFragment extends Fragment {
         // The extra terms link is added only when the preference flag is on and both its title and
         // URL are non-empty. The title is run through Html.fromHtml, so only its plain text
         // becomes the link label.
-        boolean dispFlg = PreferenceStore.isPampLinkEnabled(context);
-        String pampTitle = PreferenceStore.getPampTitle(context);
-        String pampUrl = PreferenceStore.getPampUrl(context);
+        boolean dispFlg = AppSettings.isPampLinkEnabled(context);
+        String pampTitle = AppSettings.getPampTitle(context);
+        String pampUrl = AppSettings.getPampUrl(context);
         String pampTerms = dispFlg && !TextUtils.isEmpty(pampTitle) && !TextUtils.isEmpty(pampUrl)
                 ? "、" + String.format(format, pampUrl, Html.fromHtml(pampTitle).toString())
                 : "";
@@ -1092,10 +1092,10 @@ public final class ReservationConfirmFragment extends Fragment {
         termOfUseLabel1.setMovementMethod(LinkMovementMethod.getInstance());
         termOfUseLabel2.setMovementMethod(LinkMovementMethod.getInstance());
 
-        String attentionRsvFlg = PreferenceStore.getAttentionRsvFlg(context);
-        String attentionRsvGuidanceTitle = PreferenceStore.getAttentionRsvGuidanceTitle(context);
-        String attentionKeyboardComment = PreferenceStore.getAttentionKeyboardComment(context);
-        String attentionPartners = PreferenceStore.getAttentionPartners(context);
+        String attentionRsvFlg = AppSettings.getFinalConfirmationAttentionRefuseType(context);
+        String attentionRsvGuidanceTitle = AppSettings.getFinalConfirmationAttentionTitle(context);
+        String attentionKeyboardComment = AppSettings.getFinalConfirmationAttentionText(context);
+        String attentionPartners = AppSettings.getFinalConfirmationAttentionSubText(context);
         ConstraintLayout forTopView = view.findViewById(R.id.display_rsv_cnf_hint);
         ConstraintLayout forBottomView = view.findViewById(R.id.display_rsv_cnf_hint_no_stage);
 

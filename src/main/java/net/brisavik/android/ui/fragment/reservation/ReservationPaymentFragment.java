@@ -77,7 +77,7 @@ import app.search.FeatureToggle;
 import app.search.HtmlLinkSpan;
 import app.search.OptionLabels;
 import app.search.PointTypeUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.SnackbarHelper;
 
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
@@ -1015,12 +1015,12 @@ public final class ReservationPaymentFragment extends Fragment implements Single
     public final void showCardExpirationNotice(View view) {
         final Context appContext = getActivity().getApplicationContext();
 
-        String noticeFlag = PreferenceStore.getCardExpiryNoticeFlag(appContext);
-        String noticeDate = PreferenceStore.getCardExpiryNoticeDate(appContext);
-        String extendedFlag = PreferenceStore.getCardExpiryExtendedFlag(appContext);
-        String description = PreferenceStore.getCardExpiryNoticeText(appContext);
-        String sameMonthText = PreferenceStore.getCardExpiryNoticeSameMonthText(appContext);
-        String extendedText = PreferenceStore.getCardExpiryExtendedText(appContext);
+        String noticeFlag = AppSettings.getCardExtensionDispFlag(appContext);
+        String noticeDate = AppSettings.getCardExtensionReleaseDate(appContext);
+        String extendedFlag = AppSettings.getCardExtensionReleaseFlag(appContext);
+        String description = AppSettings.getCardExtensionBeforeMessage(appContext);
+        String sameMonthText = AppSettings.getCardExtensionJustBeforeMessage(appContext);
+        String extendedText = AppSettings.getCardExtensionAfterMessage(appContext);
 
         // If any of the three settings is missing, the notice view is left as it was.
         if (TextUtils.isEmpty(noticeFlag) || TextUtils.isEmpty(noticeDate) || TextUtils.isEmpty(extendedFlag)) {
@@ -1410,7 +1410,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         PointRewardCampaign.Campaign campaign = null;
         // The campaign text comes from the stored campaigns, matched by id. A match missing any
         // text or the link is not shown.
-        for (PointRewardCampaign.Campaign element : PreferenceStore.getPointRewardCampaigns(appContext)) {
+        for (PointRewardCampaign.Campaign element : AppSettings.getPointRewardCampaigns(appContext)) {
             if (TextUtils.equals(element.id, reservationPlan.plan.yad.pointRewardCampaign.pointRewardCampaignId)) {
                 campaign = element;
                 break;
