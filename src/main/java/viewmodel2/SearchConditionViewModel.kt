@@ -39,7 +39,7 @@ import net.brisavik.android.rentacar.domain.vo.SearchOptionId
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import rentacar.model.DisplayMode
 import rentacar.model.SmokingType
 import rentacar.model.TransmissionType
@@ -49,7 +49,7 @@ class SearchConditionViewModel(private val clock: Clock,
                                private val carSizeRepository: CarSizeRepository,
                                private val locationRepository: LocationRepository,
                                private val optionRepository: OptionRepository,
-                               private val refreshMasterService: RefreshMasterService) : ViewModel(), KoinComponent, AppLogger {
+                               private val refreshMasterService: RefreshMasterService) : ViewModel(), ApiKoinComponent, AppLogger {
     companion object {
         private fun formatDateTime(dateTime: ZonedDateTime): TextProvider {
             val dayOfWeek = dateTime.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.JAPANESE)
@@ -139,7 +139,7 @@ class SearchConditionViewModel(private val clock: Clock,
         return condition?.copy(returnLocation = if (isReturnLocationHidden.value != true) condition.returnLocation else null, sortType = when {
             // Distance order is forced only when no rent office is set and the rent location is
             // the current position. Otherwise a leftover distance order falls back to popularity.
-            condition.rentOfficeId == null && condition.rentLocation.isMyLocationOrHere() -> SearchPlanCondition.SortType.DISTANCE_ASCENDING
+            condition.rentOfficeId == null && condition.rentLocation.isMyLocationOrHere -> SearchPlanCondition.SortType.DISTANCE_ASCENDING
             condition.sortType == SearchPlanCondition.SortType.DISTANCE_ASCENDING -> SearchPlanCondition.SortType.POPULARITY
             else -> condition.sortType
         })
@@ -653,7 +653,7 @@ class SearchConditionViewModel(private val clock: Clock,
         // A missing location, as for a hidden return, shows an empty text without a lookup.
         if (location == null) {
             result.value = TextProvider.factory.rawText("")
-        } else if (location.isMyLocationOrHere()) {
+        } else if (location.isMyLocationOrHere) {
             result.value = TextProvider.factory.rawText(location.locationName)
         } else {
             // Writing a resolved or default location back into the condition re-triggers the

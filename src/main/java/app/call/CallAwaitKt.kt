@@ -16,18 +16,18 @@ suspend fun <T> Call<T>.await(): T {
             // not keep running.
             cancel()
         }
-        t0(object : Callback<T> {
+        enqueue(object : Callback<T> {
             override fun onResponse(
                 call: Call<T>,
                 response: Response<T>
             ) {
 
-                if (response.e()) {
-                    val body = response.a()
+                if (response.isSuccessful) {
+                    val body = response.body()
                     if (body == null) {
                         // A null body under a non-null T resumes with KotlinNullPointerException
-                        // naming the declaring class and method from the Invocation entry of call.m().
-                        val method = call.m().i(Invocation::class.java)!!.a()
+                        // naming the declaring class and method from the Invocation tag of call.request().
+                        val method = call.request().tag(Invocation::class.java)!!.method()
                         val e = KotlinNullPointerException(
                             "Response from ${method.declaringClass.name}.${method.name} was null but response body type was declared as non-null"
                         )

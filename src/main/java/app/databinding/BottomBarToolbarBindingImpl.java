@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.design.widget.BottomBarLayout;
 import net.brisavik.android.rentacar.R;
@@ -73,25 +73,25 @@ public class BottomBarToolbarBindingImpl extends BottomBarBinding4  implements P
     public void setDetail(@Nullable SearchConditionViewModel detail) {
         // No view reads detail or header, so bits 1 and 2 only schedule a rebind that changes
         // nothing. Both values are read when the button is clicked.
-        this.detail = detail;
+        this.mDetail = detail;
 
         synchronized (this) {
             dirtyFlags |= 1L;
         }
 
-        notifyPropertyChanged(BR2.conditionViewModel);
+        notifyPropertyChanged(BR.conditionViewModel);
         super.requestRebind();
     }
 
     @Override
     public void setHeader(@Nullable CouponViewModel header) {
-        this.header = header;
+        this.mHeader = header;
 
         synchronized (this) {
             dirtyFlags |= 2L;
         }
 
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -115,8 +115,8 @@ public class BottomBarToolbarBindingImpl extends BottomBarBinding4  implements P
     public final void onPositionClicked(int position, View v) {
         // Both variables must be set, or the click is dropped. The condition value is taken at
         // click time, not at bind time.
-        SearchConditionViewModel detailModel = this.detail;
-        CouponViewModel headerModel = this.header;
+        SearchConditionViewModel detailModel = this.mDetail;
+        CouponViewModel headerModel = this.mHeader;
 
         boolean v2 = headerModel != null;
         boolean v3 = detailModel != null;
@@ -149,10 +149,10 @@ public class BottomBarToolbarBindingImpl extends BottomBarBinding4  implements P
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (BR2.conditionViewModel == variableId) {
+        if (BR.conditionViewModel == variableId) {
             setDetail((SearchConditionViewModel) variable);
         } else {
-            if (BR2.viewModel != variableId) {
+            if (BR.viewModel != variableId) {
                 return false;
             }
             setHeader((CouponViewModel) variable);

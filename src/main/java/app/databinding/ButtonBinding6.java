@@ -3,7 +3,7 @@ package app.databinding;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.resource.DrawableSource;
 import text.TextProvider;
 
@@ -59,11 +59,11 @@ public class ButtonBinding6 extends PlanButtonsBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.text == variableId) {
+        if (BR.text == variableId) {
             setPrimaryText((TextProvider) variable);
         }
-        else if (BR2.icon == variableId) {
-            // BR2.icon is routed to setSecondaryText, which takes a DrawableSource, not a text.
+        else if (BR.icon == variableId) {
+            // BR.icon is routed to setSecondaryText, which takes a DrawableSource, not a text.
             setSecondaryText((DrawableSource) variable);
         }
         else {
@@ -74,21 +74,21 @@ public class ButtonBinding6 extends PlanButtonsBinding {
 
     @Override
     public void setPrimaryText(@Nullable TextProvider PrimaryText) {
-        this.primaryText = PrimaryText;
+        this.mPrimaryText = PrimaryText;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.text);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 
     @Override
     public void setSecondaryText(@Nullable DrawableSource SecondaryText) {
-        this.secondaryText = SecondaryText;
+        this.mSecondaryText = SecondaryText;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.icon);
+        notifyPropertyChanged(BR.icon);
         super.requestRebind();
     }
 
@@ -104,8 +104,8 @@ public class ButtonBinding6 extends PlanButtonsBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        final TextProvider PrimaryText = this.primaryText;
-        final DrawableSource SecondaryText = this.secondaryText;
+        final TextProvider PrimaryText = this.mPrimaryText;
+        final DrawableSource SecondaryText = this.mSecondaryText;
 
         java.lang.String primaryTextValue = null;
         android.graphics.drawable.Drawable iconDrawable = null;
@@ -127,7 +127,7 @@ public class ButtonBinding6 extends PlanButtonsBinding {
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            s0.e_2.b(this.button, primaryTextValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.button, primaryTextValue);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 

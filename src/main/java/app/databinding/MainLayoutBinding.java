@@ -20,7 +20,7 @@ import com.google.android.material.textview.MaterialTextView;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.presentation.component.CoordinatorLayout;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import viewmodel2.LocationSearchViewModel;
 
@@ -110,7 +110,7 @@ public class MainLayoutBinding extends TabbedPagerBinding implements PositionCli
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((LocationSearchViewModel) variable);
         } else {
             variableSet = false;
@@ -120,13 +120,13 @@ public class MainLayoutBinding extends TabbedPagerBinding implements PositionCli
 
     @Override
     public void setViewModel(@Nullable LocationSearchViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // Bit 1 triggers no binding: the view model is read only when contentLayout is
             // clicked.
             dirtyFlags |= 1;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -163,7 +163,7 @@ public class MainLayoutBinding extends TabbedPagerBinding implements PositionCli
     public final void onPositionClicked(int sourceId, View parentView) {
         // sourceId is ignored since only position 1 is registered; a null view model drops the
         // click.
-        LocationSearchViewModel androidViewModel = this.viewModel;
+        LocationSearchViewModel androidViewModel = this.mViewModel;
         boolean androidViewModelNotNull = (androidViewModel != null);
         if (androidViewModelNotNull) {
             androidViewModel.showError();

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import bindingadapter.ViewBindingAdapter;
 import text.TextProvider;
@@ -82,16 +82,16 @@ public class MultiTextBinding2 extends MultiTextBinding {
         // into thirdViewModel (0x1). secondaryText goes through setFourthViewModel into
         // secondViewModel (0x2). primaryText goes through setThirdViewModel into firstViewModel
         // (0x4). quaternaryText goes through setSecondViewModel into fourthViewModel (0x8).
-        if (BR2.tertiaryText == variableId) {
+        if (BR.tertiaryText == variableId) {
             setFirstViewModel((TextProvider) variable);
         }
-        else if (BR2.secondaryText == variableId) {
+        else if (BR.secondaryText == variableId) {
             setFourthViewModel((TextProvider) variable);
         }
-        else if (BR2.primaryText == variableId) {
+        else if (BR.primaryText == variableId) {
             setThirdViewModel((TextProvider) variable);
         }
-        else if (BR2.quaternaryText == variableId) {
+        else if (BR.quaternaryText == variableId) {
             setSecondViewModel((TextProvider) variable);
         }
         else {
@@ -103,41 +103,41 @@ public class MultiTextBinding2 extends MultiTextBinding {
     @Override
     public void setFourthViewModel(@Nullable TextProvider FourthViewModel) {
         // Stores into secondViewModel, which feeds amountText.
-        this.secondViewModel = FourthViewModel;
+        this.mSecondViewModel = FourthViewModel;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.secondaryText);
+        notifyPropertyChanged(BR.secondaryText);
         super.requestRebind();
     }
     @Override
     public void setThirdViewModel(@Nullable TextProvider ThirdViewModel) {
         // Stores into firstViewModel, which feeds labelText.
-        this.firstViewModel = ThirdViewModel;
+        this.mFirstViewModel = ThirdViewModel;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BR2.primaryText);
+        notifyPropertyChanged(BR.primaryText);
         super.requestRebind();
     }
     @Override
     public void setFirstViewModel(@Nullable TextProvider FirstViewModel) {
         // Stores into thirdViewModel, which feeds valueText and its visibility.
-        this.thirdViewModel = FirstViewModel;
+        this.mThirdViewModel = FirstViewModel;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.tertiaryText);
+        notifyPropertyChanged(BR.tertiaryText);
         super.requestRebind();
     }
     @Override
     public void setSecondViewModel(@Nullable TextProvider SecondViewModel) {
         // Stores into fourthViewModel, which feeds titleText and its visibility.
-        this.fourthViewModel = SecondViewModel;
+        this.mFourthViewModel = SecondViewModel;
         synchronized(this) {
             dirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(BR2.quaternaryText);
+        notifyPropertyChanged(BR.quaternaryText);
         super.requestRebind();
     }
 
@@ -156,10 +156,10 @@ public class MultiTextBinding2 extends MultiTextBinding {
             this.dirtyFlags = 0;
         }
         // localize variables for thread safety
-        TextProvider thirdViewModel = this.thirdViewModel;
-        TextProvider secondViewModel = this.secondViewModel;
-        TextProvider firstViewModel = this.firstViewModel;
-        TextProvider fourthViewModel = this.fourthViewModel;
+        TextProvider thirdViewModel = this.mThirdViewModel;
+        TextProvider secondViewModel = this.mSecondViewModel;
+        TextProvider firstViewModel = this.mFirstViewModel;
+        TextProvider fourthViewModel = this.mFourthViewModel;
         // thirdText
         java.lang.String thirdText = null;
         // value text is shown only when it is not empty

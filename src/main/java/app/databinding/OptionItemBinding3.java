@@ -14,16 +14,16 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.adapters.CheckBoxBindingAdapter;
+import app.binding.CheckBoxBindingAdapter;
 import app.adapters.ItemSelection;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import app.listener2.PositionItemSelectedListener;
 import app.search.livedata.StateLiveData;
 import text.TextProvider;
-import app.util.BooleanConverter;
-import app.util.VisibilityBindingAdapter;
+import app.binding.BooleanConverter;
+import app.binding.VisibilityBindingAdapter;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.presentation.component.CustomDrawableStateConstraintLayout;
 import viewmodel2.PlanInputViewModel;
@@ -67,7 +67,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
                 // resultModel != null
                 boolean resultModelJavaLangObjectNull2 = false;
                 // resultModel
-                RentacarItemState resultModel = OptionItemBinding3.this.resultModel;
+                RentacarItemState resultModel = OptionItemBinding3.this.mResultModel;
                 // resultModel != null ? resultModel.checkedState : null
                 StateLiveData<Boolean> resultModelViewmodelCheckedState2 = null;
                 // resultModel.checkedState
@@ -206,13 +206,13 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
      */
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.resultModel == variableId) {
+        if (BR.resultModel == variableId) {
             setResultModel((RentacarItemState) variable);
         }
-        else if (BR2.checked == variableId) {
+        else if (BR.checked == variableId) {
             setChecked((Boolean) variable);
         }
-        else if (BR2.conditionModel == variableId) {
+        else if (BR.conditionModel == variableId) {
             setConditionModel((PlanInputViewModel) variable);
         }
         else {
@@ -240,9 +240,9 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         return false;
     }
     public final boolean onCheckedStateChanged(StateLiveData<Boolean> viewModelCheckedState, int fieldId) {
-        // Only the whole-value notification (BR2.all) marks the slot dirty. Any other field id is
+        // Only the whole-value notification (BR._all) marks the slot dirty. Any other field id is
         // ignored and returns false.
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x1L;
             }
@@ -251,7 +251,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         return false;
     }
     public final boolean onTitleChanged(StateLiveData<TextProvider> viewModelSelectedTitleEvent, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x2L;
             }
@@ -260,7 +260,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         return false;
     }
     public final boolean onSummaryChanged(androidx.lifecycle.LiveData<TextProvider> viewModelCountTitleState, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x4L;
             }
@@ -269,7 +269,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         return false;
     }
     public final boolean onEnabledStateChanged(androidx.lifecycle.LiveData<java.lang.Boolean> viewModelVisibleState, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x8L;
             }
@@ -278,7 +278,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         return false;
     }
     public final boolean onPriceLabelChanged(androidx.lifecycle.LiveData<TextProvider> viewModelTitleState, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x10L;
             }
@@ -291,33 +291,33 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
     public void setResultModel(@Nullable RentacarItemState ResultModel) {
         // 0x20 is part of every resultModel-derived mask (0x121, 0x122, 0x124, 0x128, 0x130,
         // 0x120). So a new model re-reads and re-registers all five LiveData.
-        this.resultModel = ResultModel;
+        this.mResultModel = ResultModel;
         synchronized(this) {
             dirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(BR2.resultModel);
+        notifyPropertyChanged(BR.resultModel);
         super.requestRebind();
     }
     @Override
     public void setChecked(@Nullable java.lang.Boolean Checked) {
-        this.checked = Checked;
+        this.mChecked = Checked;
         synchronized(this) {
             // 0x40 is included in only the masks 0x162 and 0x140, so changing checked touches only
             // the title and state-layout visibility.
             dirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(BR2.checked);
+        notifyPropertyChanged(BR.checked);
         super.requestRebind();
     }
     @Override
     public void setConditionModel(@Nullable PlanInputViewModel ConditionModel) {
-        this.conditionModel = ConditionModel;
+        this.mConditionModel = ConditionModel;
         synchronized(this) {
             // 0x80 is in no mask in executeBindings, so this rebind changes no view.
             // conditionModel is only read when a click or selection arrives.
             dirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(BR2.conditionModel);
+        notifyPropertyChanged(BR.conditionModel);
         super.requestRebind();
     }
 
@@ -332,10 +332,10 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         }
 
 
-        RentacarItemState resultModel = this.resultModel;
+        RentacarItemState resultModel = this.mResultModel;
         int Id = 0;
         boolean viewmodelEmptyStateBoolean = false;
-        java.lang.Boolean checked = this.checked;
+        java.lang.Boolean checked = this.mChecked;
         boolean checkedBooleanBoolean1 = false;
         boolean checkedBooleanBoolean = false;
         TextProvider viewmodelSelectedTitleEvent = null;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 import text.TextProvider;
@@ -86,61 +86,61 @@ public class PlanSummaryBinding extends FourInfoBinding  {
     @Override
     public void setStartInfo(@Nullable TextProvider StartInfo) {
         // Stored in middleInfo, which executeBindings reads for the subtitle under bit 0x1.
-        this.middleInfo = StartInfo;
+        this.mMiddleInfo = StartInfo;
         synchronized(this) {
             this.mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.startInfo);
+        notifyPropertyChanged(BR.startInfo);
         super.requestRebind();
     }
 
     @Override
     public void setMiddleInfo(@Nullable TextProvider MiddleInfo) {
         // Stored in startInfo, which executeBindings reads for the caption under bit 0x4. The
-        // change is announced as BR2.info, the id setVariable routes here.
-        this.startInfo = MiddleInfo;
+        // change is announced as BR.info, the id setVariable routes here.
+        this.mStartInfo = MiddleInfo;
         synchronized(this) {
             this.mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BR2.info);
+        notifyPropertyChanged(BR.info);
         super.requestRebind();
     }
 
     @Override
     public void setExtraInfo(@Nullable TextProvider ExtraInfo) {
         // Stored in endInfo, which executeBindings reads for the footer under bit 0x2.
-        this.endInfo = ExtraInfo;
+        this.mEndInfo = ExtraInfo;
         synchronized(this) {
             this.mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.extraInfo);
+        notifyPropertyChanged(BR.extraInfo);
         super.requestRebind();
     }
 
     @Override
     public void setEndInfo(@Nullable TextProvider EndInfo) {
         // Stored in extraInfo, which executeBindings reads for the title under bit 0x8.
-        this.extraInfo = EndInfo;
+        this.mExtraInfo = EndInfo;
         synchronized(this) {
             this.mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(BR2.endInfo);
+        notifyPropertyChanged(BR.endInfo);
         super.requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.startInfo == variableId) {
+        if (BR.startInfo == variableId) {
             setStartInfo((TextProvider) variable);
         }
-        else if (BR2.extraInfo == variableId) {
+        else if (BR.extraInfo == variableId) {
             setExtraInfo((TextProvider) variable);
         }
-        else if (BR2.info == variableId) {
+        else if (BR.info == variableId) {
             setMiddleInfo((TextProvider) variable);
         }
-        else if (BR2.endInfo == variableId) {
+        else if (BR.endInfo == variableId) {
             setEndInfo((TextProvider) variable);
         }
         else {
@@ -164,13 +164,13 @@ public class PlanSummaryBinding extends FourInfoBinding  {
             mDirtyFlags = 0;
         }
         java.lang.String titleText = null;
-        TextProvider startInfo = this.middleInfo;
+        TextProvider startInfo = this.mMiddleInfo;
         java.lang.String subtitleText = null;
         java.lang.String captionText = null;
         java.lang.String footerValue = null;
-        TextProvider extraInfo = this.endInfo;
-        TextProvider middleInfo = this.startInfo;
-        TextProvider endInfo = this.extraInfo;
+        TextProvider extraInfo = this.mEndInfo;
+        TextProvider middleInfo = this.mStartInfo;
+        TextProvider endInfo = this.mExtraInfo;
 
         // 0x11 is the subtitle bit 0x1 combined with the full-rebind bit 0x10.
         long f2 = dirtyFlags & 0x11L;
@@ -209,18 +209,18 @@ public class PlanSummaryBinding extends FourInfoBinding  {
         // Each view is written only when its own bit or 0x10 is set. Views whose bits are clear
         // keep their previous text and visibility.
         if ((dirtyFlags & 0x18L) != 0) {
-            s0.e_2.b(this.title, titleText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, titleText);
             ViewBindingAdapter.setVisible(this.title, titleVisible);
         }
         if ((dirtyFlags & 0x11L) != 0) {
-            s0.e_2.b(this.subtitle, subtitleText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, subtitleText);
             ViewBindingAdapter.setVisible(this.subtitle, subtitleVisible);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            s0.e_2.b(this.caption, captionText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.caption, captionText);
         }
         if ((dirtyFlags & 0x12L) != 0) {
-            s0.e_2.b(this.footerText, footerValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerText, footerValue);
         }
     }
 }

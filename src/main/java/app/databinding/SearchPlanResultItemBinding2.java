@@ -23,7 +23,7 @@ import net.brisavik.android.rentacar.presentation.component.CarTextLabelView;
 import net.brisavik.android.rentacar.presentation.component.WebImageView;
 
 import adapters.TextAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import bindings.ViewAdapter;
 import text.TextProvider;
 import viewmodel2.SearchViewModel;
@@ -122,10 +122,10 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.item == variableId) {
+        if (BR.item == variableId) {
             setSearchPlanItem((SearchPlanResultItem) variable);
         }
-        else if (BR2.viewModel == variableId) {
+        else if (BR.viewModel == variableId) {
             setCondition((SearchViewModel) variable);
         }
         else {
@@ -136,21 +136,21 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
 
     @Override
     public void setSearchPlanItem(@Nullable SearchPlanResultItem SearchPlanItem) {
-        this.searchPlanItem = SearchPlanItem;
+        this.mSearchPlanItem = SearchPlanItem;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
     @Override
     public void setCondition(@Nullable SearchViewModel Condition) {
-        this.condition = Condition;
+        this.mCondition = Condition;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -170,8 +170,8 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
         }
         // Each field is copied once, so the whole pass works from a single item and a single view
         // model.
-        SearchPlanResultItem searchPlanItem = this.searchPlanItem;
-        SearchViewModel condition = this.condition;
+        SearchPlanResultItem searchPlanItem = this.mSearchPlanItem;
+        SearchViewModel condition = this.mCondition;
         long boundFlags = dirtyFlags & 0x7L;
         String carDescription;
         String carImageUrl;

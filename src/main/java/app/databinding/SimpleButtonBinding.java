@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import text.TextProvider;
 
 /**
@@ -68,7 +68,7 @@ public class SimpleButtonBinding extends LabelButtonBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.label == variableId) {
+        if (BR.label == variableId) {
             setLabel((TextProvider) variable);
         }
         else {
@@ -85,11 +85,11 @@ public class SimpleButtonBinding extends LabelButtonBinding  {
 
     @Override
     public void setLabel(@Nullable TextProvider Label) {
-        this.label = Label;
+        this.mLabel = Label;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.label);
+        notifyPropertyChanged(BR.label);
         super.requestRebind();
     }
 
@@ -102,7 +102,7 @@ public class SimpleButtonBinding extends LabelButtonBinding  {
         }
 
 
-        TextProvider label = this.label;
+        TextProvider label = this.mLabel;
         java.lang.String labelResolveString = null;
 
         if ((dirtyFlags & 0x3L) != 0) {

@@ -47,18 +47,18 @@ import app.ui.util.showDialogOnce
 import text.TextProvider
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentCouponListBinding
+import app.databinding.ReservationListBinding2 as JalanRentacarFragmentCouponListBinding
 import net.brisavik.android.rentacar.domain.vo.Coupon
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.adapter.recycler.CouponListAdapter
 import net.brisavik.android.rentacar.presentation.component.RentacarLinearLayoutManager
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.CouponListViewModel
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import rentacar.dialog.ProgressDialogFragment
 import rentacar.dialog.SimpleDialogFragment
 
-class CouponListFragment : BaseFragment(), KoinComponent {
+class CouponListFragment : BaseFragment(), ApiKoinComponent {
 
     companion object {
         // Request code of the system error dialog

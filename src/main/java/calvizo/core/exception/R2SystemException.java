@@ -1,20 +1,23 @@
 package calvizo.core.exception;
 
+import android.annotation.TargetApi;
+import android.os.Build;
+
 /**
- * A failure of the platform or of I/O below the app (a missing package, a cipher, an encoding),
- * passed up unchecked; callers that can go on without the value catch it.
+ * 処理中のシステムエラーを表す例外です。入出力・タイムアウト・HTTPステータスの例外の基底クラスです。
  */
-public class R2SystemException extends RuntimeException {
+@TargetApi(Build.VERSION_CODES.DONUT)
+public class R2SystemException extends Exception {
 
 	public R2SystemException(String message) {
 		super(message);
 	}
 
-	public R2SystemException(Throwable cause) {
-		super(cause);
-	}
-
 	public R2SystemException(String message, Throwable cause) {
 		super(message, cause);
+	}
+
+	public R2SystemException(Throwable cause) {
+		super(cause);
 	}
 }

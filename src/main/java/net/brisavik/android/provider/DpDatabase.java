@@ -13,6 +13,7 @@ import com.j256.ormlite.table.TableUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -20,8 +21,6 @@ import java.lang.reflect.Type;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-
-import com.google.gson.reflect.TypeToken;
 
 import net.brisavik.android.model.DpAirport;
 import net.brisavik.android.model.DpAirportDistrict;
@@ -74,7 +73,7 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
      * @return new JSON parser
      */
     public final Gson createGson() {
-        return new GsonBuilder().c(Integer.class, new IntegerTypeAdapter()).b();
+        return new GsonBuilder().registerTypeAdapter(Integer.class, new IntegerTypeAdapter()).create();
     }
 
     @Override
@@ -224,7 +223,7 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
             InputStreamReader reader = new InputStreamReader(in, "UTF-8");
             Type type = new TypeToken<DpAirportResponse>() {
             }.getType();
-            res = (DpAirportResponse) gson.h(reader, type);
+            res = (DpAirportResponse) gson.fromJson(reader, type);
         } catch (Exception e) {
             // ignore
         }
@@ -279,7 +278,7 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
             InputStreamReader reader = new InputStreamReader(in, "SJIS");
             Type type = new TypeToken<DpJrDataResponse>() {
             }.getType();
-            res = (DpJrDataResponse) gson.h(reader, type);
+            res = (DpJrDataResponse) gson.fromJson(reader, type);
         } catch (Exception ignored) {
             // ignore
         }
@@ -377,7 +376,7 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
             InputStreamReader reader = new InputStreamReader(in, "UTF-8");
             Type type = new TypeToken<DpJrPrefectureToDistrictResponse>() {
             }.getType();
-            res = (DpJrPrefectureToDistrictResponse) gson.h(reader, type);
+            res = (DpJrPrefectureToDistrictResponse) gson.fromJson(reader, type);
         } catch (Exception ignored) {
             // ignore
         }
@@ -412,7 +411,7 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
             InputStreamReader reader = new InputStreamReader(in, "UTF-8");
             Type type = new TypeToken<DpJrDistrictToDepartureResponse>() {
             }.getType();
-            res = (DpJrDistrictToDepartureResponse) gson.h(reader, type);
+            res = (DpJrDistrictToDepartureResponse) gson.fromJson(reader, type);
         } catch (Exception ignored) {
             // ignore
         }
@@ -461,7 +460,7 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
             InputStreamReader reader = new InputStreamReader(in, "UTF-8");
             Type type = new TypeToken<DpAirportResponse>() {
             }.getType();
-            res = (DpAirportResponse) gson.h(reader, type);
+            res = (DpAirportResponse) gson.fromJson(reader, type);
         } catch (Exception e) {
             // ignore
         }

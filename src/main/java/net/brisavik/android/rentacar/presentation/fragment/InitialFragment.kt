@@ -19,18 +19,18 @@ import app.ui.util.autoClearedForView
 import app.ui.util.autoClearedWithFlag
 import app.ui.util.navigateIfCurrent
 import app.ui.util.showDialog
-import koin.KoinComponent
+import app.container.ApiKoinComponent
 import koin.get
 import koin.inject
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentInitialBinding
+import app.databinding.ToolbarBinding as JalanRentacarFragmentInitialBinding
 import net.brisavik.android.rentacar.domain.vo.transition.BaseTransitionConfig
 import rentacar.dialog.ProgressDialogFragment
 import rentacar.model.AppSettings
 import viewmodel2.MasterRefreshViewModel
 import viewmodel2.SearchHistoryViewModel
 
-class InitialFragment : BaseFragment(), KoinComponent {
+class InitialFragment : BaseFragment(), ApiKoinComponent {
 
     /**
      * Scoped to this fragment; its three dependencies are resolved from Koin when the factory
