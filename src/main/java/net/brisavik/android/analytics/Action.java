@@ -215,6 +215,18 @@ public class Action implements AdobeAnalyticsBaseInfo, Serializable {
      * ト ッ プ 画 面 （ メ ー ル ア ド レ ス 成 功 ）
      */
     public static final Action TOP_MAILADDRESS_SUCCESS = new Action("top:mailaddress_success");
+    public static final Action TOP_TAP_FREEWORD_SEARCH = new Action("top:tap_freeword_search");
+    public static final Action TOP_TAP_KEYBOARD_SEARCH = new Action("top:tap_keyboard_search");
+    public static final Action TOP_TAP_KANKOU_INSTALL_APP = new Action("top:tap_kankou:install_app");
+    public static final Action FREEWORD_SUGGEST_INPUT_FREEWORD = new Action("freeword_suggest:input_freeword");
+    public static final Action FREEWORD_SUGGEST_SUGGEST_SUCCESS = new Action("freeword_suggest:suggest_success");
+    public static final Action FREEWORD_SUGGEST_SUGGEST_ERROR = new Action("freeword_suggest:suggest_error");
+    public static final Action FREEWORD_SUGGEST_TAP_SUGGESTED_ITEM = new Action("freeword_suggest:tap_suggested_item");
+    public static final Action FREEWORD_SUGGEST_TAP_KEYBOARD_SEARCH = new Action("freeword_suggest:tap_keyboard_search");
+    public static final Action PUSH_MODAL_LAUNCH_EXTERNAL_BROWSER = new Action("push_modal:launch_external_browser");
+    public static final Action CAMPAIGN_DETAIL_MEMBER_REGISTRATION = new Action("campaign_detail:member_registration");
+    public static final Action CAMPAIGN_DETAIL_FIRST_COME_CAMPAIGN_ENTRY = new Action("campaign_detail:first_come_campaign_entry");
+    public static final Action CAMPAIGN_DETAIL_POINT_REQUEST_COMPLETION = new Action("campaign_detail:point_request_completion");
 
     /**
      * ト ッ プ 画 面 （ ホ ー ム ）

@@ -127,6 +127,10 @@ public final class Event {
     public static final Event DP_TAP_LAST_CONSIDER_PLAN_EVENT = new Event("tap_last_consider_plan", null);
     public static final Event DP_TAP_CLOSE_CONDITION_SETTING_EVENT = new Event("tap_close_condition_setting", null);
     public static final Event DP_TAP_CHANGE_CONDITION_SETTING_EVENT = new Event("tap_change_condition_setting", null);
+    public static final Event CHANGE_CONDITION = new Event("change_condition", null);
+    public static final Event SEARCH_FROM_LOCATION = new Event("search_from_location", null);
+    public static final Event RESERVE_MAP_PLAN_INFO = new Event("map_plan_info", null);
+    public static final Event REVIEW_DISPLAY = new Event("review_display", null);
 
     public final String eventName;
     public final String eventCode;
@@ -237,6 +241,17 @@ public final class Event {
         }
 
         return new Event(eventName, null);
+    }
+
+    /**
+     * For example, status "401" with error "invalid_token" gives "error:401:invalid_token".
+     */
+    public static Event getLoginErrorEvent(String statusCode, String error) {
+        return new Event("error:" + statusCode + ":" + error, null);
+    }
+
+    public static Event getReserveErrotEvent(String detail) {
+        return new Event("error:" + detail, null);
     }
 
     public static Event getHotelBookmarkEvent(boolean enabled) {

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import app.search.DisplayUtils;
 
+import net.brisavik.android.condition.ForeignSearchCondition;
 import net.brisavik.android.condition.SearchCondition;
 
 /**
@@ -67,6 +68,21 @@ public class Page implements Parcelable, AdobeAnalyticsBaseInfo {
     public static final Page DAYUSE_PLAN_DETAIL = new Page("デイユースプラン詳細", "dayuse_plandetail_v2", null, "kokunai", null);
     public static final Page hotelsSearchClick = new Page("検索押下", "yado:criteria", "click", null, null);
     public static final Page planListSearchClick = new Page("検索押下", "yadodetail_v2:criteria", "click", null, null);
+    public static final Page SEARCH = new Page("検索", "search", null, "kokunai", null);
+    public static final Page LOGIN = new Page("ログイン", "login", null, "kokunai", null);
+    public static final Page TOP_NOTIFICATION = new Page("プッシュ通知から起動", "top", "notification", "kokunai", null);
+    public static final Page RECOMMEND_HOTELS = new Page("おすすめ宿", "recommend_yado", null, "kokunai", null);
+    public static final Page POST_HOTEL_REVIEW_RATING = new Page("クチコミ投稿・評価", "post_review", "rating", "kokunai", null);
+    public static final Page POST_HOTEL_REVIEW_COMMENT = new Page("クチコミ投稿・コメント", "post_review", "comment", "kokunai", null);
+    public static final Page RELAUNCH_MODAL = new Page("再訪問モーダル", "relaunch_modal", null, "kokunai", null);
+    public static final Page RELAUNCH_MODAL_FROM_NOTIFICATION = new Page("再訪問モーダル(通知から)", "relaunch_modal", "from_notification", "kokunai", null);
+    public static final Page RELAUNCH_TARGET = new Page("再訪問遷移先", "relaunch_target", null, "kokunai", null);
+    public static final Page KAIGAI_SEARCH = new Page("海外検索", "kaigai_search", null, "kaigai", null);
+    public static final Page KAIGAI_AREA_SEARCH = new Page("海外エリア検索", "kaigai_area", null, "kaigai", null);
+    public static final Page KAIGAI_HOTELS = new Page("海外宿一覧", "kaigai_yado", null, "kaigai", null);
+    public static final Page KAIGAI_HOTEL_DETAIL = new Page("海外施設詳細", "kaigai_yadodetail", null, "kaigai", null);
+    public static final Page KAIGAI_BASIC_INFO = new Page("海外基本情報", "kaigai_yadodetail", "info", "kaigai", null);
+    public static final Page KAIGAI_PLAN_DETAIL = new Page("海外プラン詳細", "kaigai_plandetail", null, "kaigai", null);
     public static final Page BROWSE_LIST;
     public static final Page browseHistoryCount;
     public static final Map<Page, Page> searchButtonPages;
@@ -452,6 +468,74 @@ public class Page implements Parcelable, AdobeAnalyticsBaseInfo {
         } else {
             return new Page("宿泊日を指定", basePage.name, appendAction(basePage, "day"), basePage.prop51, null);
         }
+    }
+
+    public static Page getOtherPage(final Page basePage) {
+        return new Page("その他の条件", basePage.name, appendAction(basePage, "other"), basePage.prop51, null);
+    }
+
+    public static Page getLoginPage(final boolean hasReservationUrl) {
+        return new Page(LOGIN.title, LOGIN.name, hasReservationUrl ? "reservation" : null, LOGIN.prop51, null);
+    }
+
+    public static Page getReserveError(final String title) {
+        return new Page(title, "reserve_error", null, KOKUNAI, null);
+    }
+
+    /* 海外 */
+
+    public static Page getForeignDestinationPage(final Page basePage) {
+        return new Page(getDisplayTitle(basePage), basePage.name, "destination", basePage.prop51, null);
+    }
+
+    public static Page getForeignDestinationHistoryPage(final Page basePage) {
+        return new Page(getDisplayTitle(basePage), basePage.name, DESTINATION_HISTORY.name, basePage.prop51, null);
+    }
+
+    public static Page getForeignAreaPage(final Page basePage) {
+        return new Page(getDisplayTitle(basePage), basePage.name, AREA.name, basePage.prop51, null);
+    }
+
+    public static Page getForeignDayPage(final Page basePage) {
+        return new Page("宿泊日を指定", basePage.name, appendAction(basePage, "day"), basePage.prop51, null);
+    }
+
+    public static Page getForeignPersonPage(final Page basePage) {
+        return new Page("人数を指定", basePage.name, appendAction(basePage, "person"), basePage.prop51, null);
+    }
+
+    public static Page getForeignHotelClassPage(final Page basePage) {
+        return new Page("ホテルクラスを指定", basePage.name, appendAction(basePage, "hotelclass"), basePage.prop51, null);
+    }
+
+    public static Page getForeignFeaturePage(final Page basePage) {
+        return new Page("こだわり条件", basePage.name, appendAction(basePage, "feature"), basePage.prop51, null);
+    }
+
+    /**
+     * As getPlanDetailPage, from a foreign search condition: the title tells whether a stay date is
+     * set, and events is "event2".
+     */
+    public static Page getForeignPlanDetailPage(final Page basePage, final ForeignSearchCondition searchCondition) {
+        String dateState = searchCondition.isStayDateUnset() ? "(日付未定)" : "(日付指定)";
+        return new Page(basePage.title + dateState, basePage.name, null, basePage.prop51, "event2");
+    }
+
+    public static Page getForeignPlanSummaryPage(final Page basePage, final ForeignSearchCondition searchCondition) {
+        return getForeignPlanTabPage(basePage, searchCondition, "summary");
+    }
+
+    public static Page getForeignPlanRatesPage(final Page basePage, final ForeignSearchCondition searchCondition) {
+        return getForeignPlanTabPage(basePage, searchCondition, "rates");
+    }
+
+    public static Page getForeignPlanCancelPolicyPage(final Page basePage, final ForeignSearchCondition searchCondition) {
+        return getForeignPlanTabPage(basePage, searchCondition, "policy");
+    }
+
+    private static Page getForeignPlanTabPage(final Page basePage, final ForeignSearchCondition searchCondition, final String action) {
+        Page page = getForeignPlanDetailPage(basePage, searchCondition);
+        return new Page(page.title, page.name, action, page.prop51, null);
     }
 
     public static Page getRoutePage(final Page basePage) {

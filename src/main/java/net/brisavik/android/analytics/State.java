@@ -103,6 +103,19 @@ public class State implements AdobeAnalyticsBaseInfo, Serializable {
     public static final State ABOUT_SCORE_DIALOG = new State("about_score_dialog");
     public static final State SDS_VERSION_INFO_DIALOG_FORCE_UPGRADE = new State("sds_version_info_dialog_force_upgrade");
     public static final State DISCOUNT_COUPON_DETAIL = new State("discount_coupon_detail");
+    public static final State RESUMED = new State("resumed");
+    public static final State FREEWORD_SUGGEST = new State("freeword_suggest");
+    public static final State RECOMMENDED_YADO = new State("recommended_yado");
+    public static final State PUSH_MODAL = new State("push_modal");
+    public static final State CAMPAIGN_LIST = new State("campaign_list");
+    public static final State CAMPAIGN_DETAIL = new State("campaign_detail");
+    public static final State TUTORIAL_THANKS_INSTALL = new State("tutorial:thanks_install");
+    public static final State TUTORIAL_SELECTION_SEARCH_WAY = new State("tutorial:selection_search_way");
+    public static final State TUTORIAL_SELECTION_SEARCH_CONDITION = new State("tutorial:selection_search_condition");
+    public static final State TUTORIAL_SELECTION_YADO = new State("tutorial:selection_yado");
+    public static final State TUTORIAL_SELECTION_PLAN = new State("tutorial:selection_plan");
+    public static final State TUTORIAL_RESERVATION_PLAN = new State("tutorial:reservation_plan");
+    public static final State TUTORIAL_MEMBER_REGISTRATION = new State("tutorial:member_registration");
 
     /**
      * This field is public and not final. Assigning it on one of the shared constants changes the

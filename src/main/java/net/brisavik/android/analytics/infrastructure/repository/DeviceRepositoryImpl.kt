@@ -43,7 +43,7 @@ class DeviceRepositoryImpl(private val context: Context): DeviceRepository, Logg
       // A stored hex digest never contains "-", so a missing value or any hyphenated value is
       // replaced with a new hashed id.
       if (sc_vid == null || sc_vid.contains("-")) {
-        sc_vid = DeviceIds.getUUID(context)
+        sc_vid = DeviceIds.getOrCreateUuid(context)
         sc_vid = md5Hex(sc_vid)
         logWarn(this, "getVisitorId", "firstRun", "visitorId=$sc_vid")
         // This is the only place firstRun becomes true, and nothing resets it. isFirstRun stays
