@@ -10,7 +10,7 @@ import bd.DateUtils;
 
 import bk.PriceMemoFormatter;
 
-import hc.b_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.Locale;
 import app.search.CalendarUtils;
 import app.search.LogUtils;
 
-import functional.d_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import net.brisavik.android.auth.json.model.reservation.ReservationConfirm;
 import net.brisavik.android.condition.HotelCondition;
@@ -64,13 +64,13 @@ public class AnalyticsParameterUtils {
     }
 
     /**
-     * True when t plus the five fields that getChildCount sums equals s. Example: t=1, sum 0, s=1
+     * True when adultCount plus the five fields that getChildCount sums equals roomCount. Example: 1 adult, no children, 1 room
      * gives true.
      */
     public static boolean isBusiness(@NonNull SearchCondition searchCondition) {
-        int childCount = searchCondition.u + searchCondition.v + searchCondition.x
-                + searchCondition.w + searchCondition.y;
-        return (searchCondition.t + childCount) == searchCondition.s;
+        int childCount = searchCondition.elementarySchoolCount + searchCondition.infantMealAndBedCount + searchCondition.infantBedOnlyCount
+                + searchCondition.infantMealOnlyCount + searchCondition.infantNoOptionsCount;
+        return (searchCondition.adultCount + childCount) == searchCondition.roomCount;
     }
 
     /**
@@ -79,49 +79,49 @@ public class AnalyticsParameterUtils {
      */
     public static String createAdultAndBreakdownOfChildren(@NonNull SearchCondition searchCondition) {
         StringBuilder sb = new StringBuilder();
-        sb.append(searchCondition.t);
-        sb.append(searchCondition.u);
-        sb.append(searchCondition.v);
-        sb.append(searchCondition.w);
-        sb.append(searchCondition.x);
-        sb.append(searchCondition.y);
+        sb.append(searchCondition.adultCount);
+        sb.append(searchCondition.elementarySchoolCount);
+        sb.append(searchCondition.infantMealAndBedCount);
+        sb.append(searchCondition.infantMealOnlyCount);
+        sb.append(searchCondition.infantBedOnlyCount);
+        sb.append(searchCondition.infantNoOptionsCount);
         return sb.toString();
     }
 
     public static int getChildCount(@NonNull SearchCondition searchCondition) {
-        return searchCondition.u + searchCondition.v + searchCondition.x + searchCondition.w
-                + searchCondition.y;
+        return searchCondition.elementarySchoolCount + searchCondition.infantMealAndBedCount + searchCondition.infantBedOnlyCount + searchCondition.infantMealOnlyCount
+                + searchCondition.infantNoOptionsCount;
     }
 
     /**
-     * A zero s falls back to "1" as well as a null condition.
+     * A zero roomCount falls back to "1" as well as a null condition.
      */
     public static String createRoomCount(@Nullable SearchCondition searchCondition) {
-        if (searchCondition != null && searchCondition.s != 0) {
-            return String.valueOf(searchCondition.s);
+        if (searchCondition != null && searchCondition.roomCount != 0) {
+            return String.valueOf(searchCondition.roomCount);
         }
         return DEFAULT_ROOM_COUNT;
     }
 
     /**
-     * Only null falls back to the label; an r of 0 is reported as "0".
+     * Only null falls back to the label; a stayCount of 0 is reported as "0".
      */
     public static String createStayCount(@Nullable SearchCondition searchCondition) {
         if (searchCondition == null) {
             return DEFAULT_STAY_COUNT;
         }
-        return String.valueOf(searchCondition.r);
+        return String.valueOf(searchCondition.stayCount);
     }
 
     public static String calculateDifferenceBetweenSearchDateAndAccommodationDate(@Nullable SearchCondition searchCondition) {
         if (searchCondition == null) {
             return DEFAULT_DATE;
         }
-        // The tonight flag wins over any stored date, so q is checked before n.
-        if (searchCondition.q) {
+        // The tonight flag wins over any stored date, so midnight is checked before stayDate.
+        if (searchCondition.midnight) {
             return TONIGHT_DIFFERENT_VALUE;
         }
-        if (searchCondition.n == null) {
+        if (searchCondition.stayDate == null) {
             return DEFAULT_DATE;
         }
         // Today is cut to midnight so that a stay date at midnight of the same day compares equal
@@ -131,7 +131,7 @@ public class AnalyticsParameterUtils {
         currentCalendar.setTime(currentDate);
 
         Calendar searchDateCalendar = CalendarUtils.getTokyoCalendar();
-        searchDateCalendar.setTime(searchCondition.n);
+        searchDateCalendar.setTime(searchCondition.stayDate);
 
         final long differenceOfDate = 1000 * 60 * 60 * 24;
 
@@ -149,23 +149,23 @@ public class AnalyticsParameterUtils {
         if (searchCondition == null) {
             return DEFAULT_DATE;
         }
-        if (searchCondition.q) {
+        if (searchCondition.midnight) {
             return TONIGHT_DATE;
         }
-        if (searchCondition.n == null) {
+        if (searchCondition.stayDate == null) {
             return DEFAULT_DATE;
         }
         // SimpleDateFormat uses the device's default time zone here, unlike the Tokyo calendars
         // used for the day difference.
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
-        return dateFormat.format(searchCondition.n);
+        return dateFormat.format(searchCondition.stayDate);
     }
 
     public static String createAdultCount(@Nullable SearchCondition searchCondition) {
         if (searchCondition == null) {
             return DEFAULT_ADULT_COUNT;
         }
-        return String.valueOf(searchCondition.t);
+        return String.valueOf(searchCondition.adultCount);
     }
 
     public static String createChildCount(@Nullable SearchCondition searchCondition) {
@@ -219,8 +219,8 @@ public class AnalyticsParameterUtils {
      */
     public static String createList1(@Nullable PlanCondition planCondition, @Nullable HotelCondition hotelCondition) {
         List<String> codes = new ArrayList<>();
-        if (hotelCondition != null && !TextUtils.isEmpty(hotelCondition.n)) {
-            String code = AnalyticsConstants.YadoType.parse(hotelCondition.n);
+        if (hotelCondition != null && !TextUtils.isEmpty(hotelCondition.hotelType)) {
+            String code = AnalyticsConstants.YadoType.parse(hotelCondition.hotelType);
             if (!TextUtils.isEmpty(code)) {
                 codes.add(code);
             }
@@ -243,35 +243,35 @@ public class AnalyticsParameterUtils {
         }
         List<String> types = new ArrayList<>();
 
-        if (!TextUtils.isEmpty(planCondition.u)) {
+        if (!TextUtils.isEmpty(planCondition.noMeal)) {
             types.add("食事なし");
         }
 
-        if (!TextUtils.isEmpty(planCondition.v)) {
+        if (!TextUtils.isEmpty(planCondition.breakfastOnly)) {
             types.add("朝のみ食事あり");
         }
 
-        if (!TextUtils.isEmpty(planCondition.w)) {
+        if (!TextUtils.isEmpty(planCondition.lunchOnly)) {
             types.add("昼のみ食事あり");
         }
 
-        if (!TextUtils.isEmpty(planCondition.x)) {
+        if (!TextUtils.isEmpty(planCondition.dinnerOnly)) {
             types.add("夕のみ食事あり");
         }
 
-        if (!TextUtils.isEmpty(planCondition.y)) {
+        if (!TextUtils.isEmpty(planCondition.breakfastLunch)) {
             types.add("朝／昼食事あり");
         }
 
-        if (!TextUtils.isEmpty(planCondition.z)) {
+        if (!TextUtils.isEmpty(planCondition.breakfastDinner)) {
             types.add("朝／夕食事あり");
         }
 
-        if (!TextUtils.isEmpty(planCondition.A)) {
+        if (!TextUtils.isEmpty(planCondition.lunchDinner)) {
             types.add("昼／夕食事あり");
         }
 
-        if (!TextUtils.isEmpty(planCondition.B)) {
+        if (!TextUtils.isEmpty(planCondition.breakfastLunchDinner)) {
             types.add("朝／昼／夕食事あり");
         }
 
@@ -284,18 +284,18 @@ public class AnalyticsParameterUtils {
 
     public static String createMaximumRate(@Nullable SearchCondition searchCondition) {
         // Zero or negative means no upper limit and reports the label instead of a number.
-        if (searchCondition == null || searchCondition.A <= 0) {
+        if (searchCondition == null || searchCondition.maxRate <= 0) {
             return DEFAULT_MAX_RATE;
         }
-        return String.valueOf(searchCondition.A);
+        return String.valueOf(searchCondition.maxRate);
     }
 
     public static String createMinimumRate(@Nullable SearchCondition searchCondition) {
         // Zero or negative means no lower limit and reports the label instead of a number.
-        if (searchCondition == null || searchCondition.z <= 0) {
+        if (searchCondition == null || searchCondition.minRate <= 0) {
             return DEFAULT_MINIMUM_RATE;
         }
-        return String.valueOf(searchCondition.z);
+        return String.valueOf(searchCondition.minRate);
     }
 
     /**
@@ -354,8 +354,8 @@ public class AnalyticsParameterUtils {
         String trimmedLargeAreaIdsString = largeAreaIds.replace(PREFIX_LARGE_AREA, "");
         if (largeAreaIds.contains(",")) {
             String[] largeAreaIdsArray = trimmedLargeAreaIdsString.split(",");
-            List convertedLargeAreaIdsList = (List) b_2.i(largeAreaIdsArray)
-                    .k(new d_2<String, Integer>() {
+            List convertedLargeAreaIdsList = (List) Observable.fromArray(largeAreaIdsArray)
+                    .map(new Function<String, Integer>() {
                         @Override
                         public Integer apply(String param) {
                             try {
@@ -366,8 +366,8 @@ public class AnalyticsParameterUtils {
                             }
                         }
                     })
-                    .t()
-                    .b();
+                    .toList()
+                    .blockingGet();
             largeAreaIdsList = convertedLargeAreaIdsList;
         } else {
             return trimmedLargeAreaIdsString;
@@ -392,31 +392,31 @@ public class AnalyticsParameterUtils {
             return;
         }
 
-        if (!TextUtils.isEmpty(planCondition.n)) {
+        if (!TextUtils.isEmpty(planCondition.singleRoom)) {
             codes.add("r1");
         }
 
-        if (!TextUtils.isEmpty(planCondition.o)) {
+        if (!TextUtils.isEmpty(planCondition.twinRoom)) {
             codes.add("r2");
         }
 
-        if (!TextUtils.isEmpty(planCondition.p)) {
+        if (!TextUtils.isEmpty(planCondition.doubleRoom)) {
             codes.add("r3");
         }
 
-        if (!TextUtils.isEmpty(planCondition.q)) {
+        if (!TextUtils.isEmpty(planCondition.tripleRoom)) {
             codes.add("r4");
         }
 
-        if (!TextUtils.isEmpty(planCondition.r)) {
+        if (!TextUtils.isEmpty(planCondition.fourBedRoom)) {
             codes.add("r5");
         }
 
-        if (!TextUtils.isEmpty(planCondition.s)) {
+        if (!TextUtils.isEmpty(planCondition.japaneseRoom)) {
             codes.add("r6");
         }
 
-        if (!TextUtils.isEmpty(planCondition.t)) {
+        if (!TextUtils.isEmpty(planCondition.japaneseWesternRoom)) {
             codes.add("r7");
         }
     }
@@ -430,142 +430,142 @@ public class AnalyticsParameterUtils {
                                             PlanCondition planCondition) {
         if (hotelCondition != null) {
 
-            if (!TextUtils.isEmpty(hotelCondition.s)) {
+            if (!TextUtils.isEmpty(hotelCondition.hotSpring)) {
                 codes.add("p1");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.v)) {
+            if (!TextUtils.isEmpty(hotelCondition.openAirBath)) {
                 codes.add("p2");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.x)) {
+            if (!TextUtils.isEmpty(hotelCondition.privateBath)) {
                 codes.add("p3");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.w)) {
+            if (!TextUtils.isEmpty(hotelCondition.publicBath)) {
                 codes.add("p4");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.r)) {
+            if (!TextUtils.isEmpty(hotelCondition.freeParking)) {
                 codes.add("p5");
             }
         }
 
         if (planCondition != null) {
 
-            if (!TextUtils.isEmpty(planCondition.G)) {
+            if (!TextUtils.isEmpty(planCondition.noSmoking)) {
                 codes.add("p6");
             }
 
-            if (!TextUtils.isEmpty(planCondition.H)) {
+            if (!TextUtils.isEmpty(planCondition.internetAvailable)) {
                 codes.add("p7");
             }
         }
 
         if (hotelCondition != null) {
-            if (!TextUtils.isEmpty(hotelCondition.F)) {
+            if (!TextUtils.isEmpty(hotelCondition.outdoorPool)) {
                 codes.add("p8");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.p)) {
+            if (!TextUtils.isEmpty(hotelCondition.fiveMinutesToBeach)) {
                 codes.add("p9");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.o)) {
+            if (!TextUtils.isEmpty(hotelCondition.fiveMinutesFromStation)) {
                 codes.add("p10");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.q)) {
+            if (!TextUtils.isEmpty(hotelCondition.fiveMinutesToConvenienceStore)) {
                 codes.add("p11");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.L)) {
+            if (!TextUtils.isEmpty(hotelCondition.highClass)) {
                 codes.add("p12");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.C)) {
+            if (!TextUtils.isEmpty(hotelCondition.estheticSalon)) {
                 codes.add("p13");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.D)) {
+            if (!TextUtils.isEmpty(hotelCondition.tableTennis)) {
                 codes.add("p14");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.y)) {
+            if (!TextUtils.isEmpty(hotelCondition.fineViewBath)) {
                 codes.add("p15");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.z)) {
+            if (!TextUtils.isEmpty(hotelCondition.sauna)) {
                 codes.add("p16");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.A)) {
+            if (!TextUtils.isEmpty(hotelCondition.jacuzzi)) {
                 codes.add("p17");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.B)) {
+            if (!TextUtils.isEmpty(hotelCondition.massage)) {
                 codes.add("p18");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.I)) {
+            if (!TextUtils.isEmpty(hotelCondition.rentalSki)) {
                 codes.add("p19");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.J)) {
+            if (!TextUtils.isEmpty(hotelCondition.rentalBoard)) {
                 codes.add("p20");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.E)) {
+            if (!TextUtils.isEmpty(hotelCondition.pickUpService)) {
                 codes.add("p21");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.v)) {
+            if (!TextUtils.isEmpty(hotelCondition.openAirBath)) {
                 codes.add("p22");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.t)) {
+            if (!TextUtils.isEmpty(hotelCondition.flowingHotSpring)) {
                 codes.add("p23");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.u)) {
+            if (!TextUtils.isEmpty(hotelCondition.cloudyHotWater)) {
                 codes.add("p24");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.G)) {
+            if (!TextUtils.isEmpty(hotelCondition.fitnessGym)) {
                 codes.add("p25");
             }
 
-            if (!TextUtils.isEmpty(hotelCondition.H)) {
+            if (!TextUtils.isEmpty(hotelCondition.bbq)) {
                 codes.add("p26");
             }
         }
 
         if (planCondition != null) {
-            if (!TextUtils.isEmpty(planCondition.E)) {
+            if (!TextUtils.isEmpty(planCondition.guestRoomBreakfast)) {
                 codes.add("p27");
             }
 
-            if (!TextUtils.isEmpty(planCondition.F)) {
+            if (!TextUtils.isEmpty(planCondition.guestRoomDinner)) {
                 codes.add("p28");
             }
 
-            if (!TextUtils.isEmpty(planCondition.C)) {
+            if (!TextUtils.isEmpty(planCondition.privateRoomBreakfast)) {
                 codes.add("p29");
             }
 
-            if (!TextUtils.isEmpty(planCondition.D)) {
+            if (!TextUtils.isEmpty(planCondition.privateRoomDinner)) {
                 codes.add("p30");
             }
 
-            if (!TextUtils.isEmpty(planCondition.K)) {
+            if (!TextUtils.isEmpty(planCondition.earlyCheckIn)) {
                 codes.add("p31");
             }
 
-            if (!TextUtils.isEmpty(planCondition.L)) {
+            if (!TextUtils.isEmpty(planCondition.lateCheckOut)) {
                 codes.add("p32");
             }
 
-            if (!TextUtils.isEmpty(planCondition.J)) {
+            if (!TextUtils.isEmpty(planCondition.specialRoom)) {
                 codes.add("p33");
             }
         }
