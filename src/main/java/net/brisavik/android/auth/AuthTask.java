@@ -5,8 +5,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import d3.d_2;
-
 import http.UserAgentUtils;
 
 import java.io.InputStream;
@@ -27,20 +25,31 @@ import app.listener.ProgressListener;
 
 import network.NetworkChecker;
 
-import q2.q_2;
-import q2.t_2;
-
-import s2.j_2;
-
-import t3.l_2;
-
-import u3.b_2;
-import u3.c_2;
-import u3.e_2;
-
-import w2.g_2;
-
-import x2.a_2;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.client.utils.URIUtils;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnPerRouteBean;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpProtocolParams;
 
 /**
  * Runs one API call on a worker thread, SAX-parses the XML reply into the given handler, and
@@ -63,7 +72,7 @@ public final class AuthTask<H extends AuthHandler> extends AsyncTask<LinkedHashM
     /**
      * The http request.
      */
-    private g_2 mHttpUriRequest;
+    private HttpUriRequest mHttpUriRequest;
     /**
      * Activity that will be updated on progress changed
      */
@@ -128,39 +137,39 @@ public final class AuthTask<H extends AuthHandler> extends AsyncTask<LinkedHashM
     public static final String JWS_ACCESS_TOKEN = "access_token";
 
     // HTTPクライアント
-    static final u2.e_2 httpClient;
+    static final HttpClient httpClient;
 
     static {
         // Built once when the class is loaded; every AuthTask shares this one client.
-        b_2 params = new b_2();
+        BasicHttpParams params = new BasicHttpParams();
         // Set the specified protocol version up.
-        e_2.h(params, t_2.s);
+        HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
         // Set the default character encoding up.
-        e_2.f(params, "UTF-8");
+        HttpProtocolParams.setContentCharset(params, "UTF-8");
         // Disable stale check.
-        c_2.k(params, false);
+        HttpConnectionParams.setStaleCheckingEnabled(params, false);
         // Set the connection timeout up.
-        c_2.h(params, HTTP_CONNECTION_TIMEOUT);
+        HttpConnectionParams.setConnectionTimeout(params, HTTP_CONNECTION_TIMEOUT);
         // Set the socket read timeout up.
-        c_2.i(params, XML_READ_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(params, XML_READ_TIMEOUT);
         // Set the socket buffer size up.
-        c_2.j(params, 8192);
+        HttpConnectionParams.setSocketBufferSize(params, 8192);
         // Set the specified options for TCP up.
-        c_2.l(params, true);
+        HttpConnectionParams.setTcpNoDelay(params, true);
         // Allows redirecting.
-        a_2.d(params, true);
+        HttpClientParams.setRedirecting(params, true);
         // Set the maximum connections up.
-        b3.c_2 connPerRoute = new b3.c_2(2);
-        b3.a_2.d(params, connPerRoute);
-        b3.a_2.e(params, 2);
+        ConnPerRouteBean connPerRoute = new ConnPerRouteBean(2);
+        ConnManagerParams.setMaxConnectionsPerRoute(params, connPerRoute);
+        ConnManagerParams.setMaxTotalConnections(params, 2);
         // Set the connection manager worker timeout up.
-        b3.a_2.f(params, XML_READ_TIMEOUT);
+        ConnManagerParams.setTimeout(params, XML_READ_TIMEOUT);
         // Register the protocol scheme and the corresponding port number.
-        d_2 schReg = new d_2();
-        schReg.d(new d3.c_2("http", DEFAULT_SCHEME_PORT, d3.b_2
-                .f()));
-        schReg.d(new d3.c_2(SECURE_SCHEME_NAME, SECURE_SCHEME_PORT, e3.d_2
-                .g()));
+        SchemeRegistry schReg = new SchemeRegistry();
+        schReg.register(new Scheme("http", DEFAULT_SCHEME_PORT, PlainSocketFactory
+                .getSocketFactory()));
+        schReg.register(new Scheme(SECURE_SCHEME_NAME, SECURE_SCHEME_PORT, SSLSocketFactory
+                .getSocketFactory()));
         httpClient = UserAgentUtils.newClient(null, params, schReg);
     }
 
@@ -336,12 +345,12 @@ public final class AuthTask<H extends AuthHandler> extends AsyncTask<LinkedHashM
     public H doInBackground(final LinkedHashMap<String, String>... params) {
         // Entries from every map are added in order and null maps are skipped; duplicate keys
         // across maps are all sent.
-        List<l_2> parmslist = new ArrayList<l_2>();
+        List<BasicNameValuePair> parmslist = new ArrayList<BasicNameValuePair>();
         if (params != null) {
             for (final Map<String, String> item : params) {
                 if (item != null) {
                     for (final Map.Entry<String, String> entry : item.entrySet()) {
-                        parmslist.add(new l_2(entry.getKey(), entry.getValue()));
+                        parmslist.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                     }
                 }
             }
@@ -349,7 +358,7 @@ public final class AuthTask<H extends AuthHandler> extends AsyncTask<LinkedHashM
 
         // access_token is always appended last, even when a params map already has one. It is read
         // before the logout removal below, so a logout request still carries it.
-        parmslist.add(new l_2(JWS_ACCESS_TOKEN, JalanAuth.getAccessToken(mContext.get())));
+        parmslist.add(new BasicNameValuePair(JWS_ACCESS_TOKEN, JalanAuth.getAccessToken(mContext.get())));
 
         // For a logout the stored token is removed before the request is sent, whatever the
         // outcome.
@@ -361,38 +370,38 @@ public final class AuthTask<H extends AuthHandler> extends AsyncTask<LinkedHashM
         // per-task copy.
         if (mBasicAuthUsername != null && mBasicAuthUsername.length() > 0) { // ユーザ名の指定がある場合
             // Basic認証を使用するように設定
-            m3.b_2 client = (m3.b_2) httpClient;
-            client.C().b(
-                    new s2.d_2(mURI.getHost(), mURI.getPort()),
-                    new j_2(mBasicAuthUsername, mBasicAuthPassword));
+            AbstractHttpClient client = (AbstractHttpClient) httpClient;
+            client.getCredentialsProvider().setCredentials(
+                    new AuthScope(mURI.getHost(), mURI.getPort()),
+                    new UsernamePasswordCredentials(mBasicAuthUsername, mBasicAuthPassword));
         }
         try {
             // For enums, compareTo returning 0 means the same constant.
             if (AuthTask.HttpMethod.POST.compareTo(mHttpMethod) == 0) {
                 // Unlike the GET branch, no encoded parameter list goes into the URI; parmslist
                 // goes to the request entity below.
-                URI postUri = z2.b_2.a(mURI.getScheme(), mURI.getHost(),
+                URI postUri = URIUtils.createURI(mURI.getScheme(), mURI.getHost(),
                         mURI.getPort(), mURI.getPath(), null, mURI.getFragment());
                 if (Log.isLoggable(TAG, Log.DEBUG)) {
                     new StringBuilder().append("Access URI: ").append(postUri.toString());
                 }
-                mHttpUriRequest = new w2.e_2(postUri);
-                v2.a_2 entity = new v2.a_2(parmslist, "UTF-8");
-                ((w2.b_2) mHttpUriRequest).g(entity);
+                mHttpUriRequest = new HttpPost(postUri);
+                UrlEncodedFormEntity entity = new UrlEncodedFormEntity(parmslist, "UTF-8");
+                ((HttpEntityEnclosingRequestBase) mHttpUriRequest).setEntity(entity);
             } else {
                 // The UTF-8 encoded parameter list, token included, becomes part of the request
                 // URI.
-                URI getUri =z2.b_2.a(mURI.getScheme(), mURI.getHost(),
-                        mURI.getPort(), mURI.getPath(), z2.c_2.b(parmslist, "UTF-8"),
+                URI getUri =URIUtils.createURI(mURI.getScheme(), mURI.getHost(),
+                        mURI.getPort(), mURI.getPath(), URLEncodedUtils.format(parmslist, "UTF-8"),
                         mURI.getFragment());
                 if (Log.isLoggable(TAG, Log.DEBUG)) {
                     new StringBuilder().append("Access URI: ").append(getUri.toString());
                 }
-                mHttpUriRequest =new w2.c_2(getUri);
+                mHttpUriRequest =new HttpGet(getUri);
             }
 
             try {
-                q_2 httpResponse = httpClient.a(mHttpUriRequest);
+                HttpResponse httpResponse = httpClient.execute(mHttpUriRequest);
                 // The status is recorded before any parsing, so it is set even when the body is
                 // skipped or parsing fails. It stays -1 if execution throws first.
                 mAuthHandler.httpStatusCode = httpResponse.getStatusLine().getStatusCode();
@@ -404,7 +413,7 @@ public final class AuthTask<H extends AuthHandler> extends AsyncTask<LinkedHashM
                 // After cancellation, or with no entity, nothing is parsed and the handler holds
                 // only the status code.
                 if (!isCancelled() && httpResponse.getEntity() != null) {
-                    h3.c_2 responseEntity = new h3.c_2(httpResponse.getEntity());
+                    BufferedHttpEntity responseEntity = new BufferedHttpEntity(httpResponse.getEntity());
                     try {
                         // A 503 body is never parsed, but consumeContent in the finally block
                         // still runs.
