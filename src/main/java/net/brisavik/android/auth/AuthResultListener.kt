@@ -1,0 +1,5 @@
+package net.brisavik.android.auth
+
+interface AuthResultListener {
+    fun onAuthResult(result: AuthResult)
+}
