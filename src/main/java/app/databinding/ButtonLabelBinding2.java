@@ -10,9 +10,9 @@ import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.binding.TextBindingAdapter;
-import app.provider.TextProvider;
+import text.TextProvider;
 
 /**
  * Binds one TextProvider item to the action button's text. Dirty bits: 0x1 means a new item and
@@ -47,8 +47,8 @@ public class ButtonLabelBinding2 extends  ActionButtonBinding5 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Only BR2.item is accepted; any other id returns false.
-        if (BR2.item == variableId) {
+        // Only BR.item is accepted; any other id returns false.
+        if (BR.item == variableId) {
             setItem((TextProvider) variable);
         }
         else {
@@ -59,11 +59,11 @@ public class ButtonLabelBinding2 extends  ActionButtonBinding5 {
 
     @Override
     public void setItem(@Nullable TextProvider item) {
-        this.item = item;
+        this.mItem = item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -79,7 +79,7 @@ public class ButtonLabelBinding2 extends  ActionButtonBinding5 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TextProvider item = this.item;
+        TextProvider item = this.mItem;
         java.lang.String itemText = null;
 
         if ((dirtyFlags & 0x3L) != 0) {

@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.button.MaterialButton;
 
 import app.bindingadapter.TextBindingAdapter;
-import app.api.BR2;
-import app.text.TextProvider;
+import net.brisavik.android.auth.BR;
+import text.TextProvider;
 
 /**
  * Binding for one button whose text comes from a TextProvider set under the primaryText id. The
@@ -72,7 +72,7 @@ public class ButtonTextBinding extends MaterialButtonBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.primaryText == variableId) {
+        if (BR.primaryText == variableId) {
             setText((TextProvider) variable);
         } else {
             variableSet = false;
@@ -89,7 +89,7 @@ public class ButtonTextBinding extends MaterialButtonBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.primaryText);
+        notifyPropertyChanged(BR.primaryText);
         super.requestRebind();
     }
 

@@ -15,11 +15,11 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.binding.BooleanConverter;
 import app.binding.CheckBoxBindingAdapter;
 import app.binding.TextBindingAdapter;
-import app.util.TextProvider;
+import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 
 /**
@@ -54,7 +54,7 @@ public class CheckBoxBinding extends CheckableItemBinding {
             @Override
             public void onChange() {
                 boolean checked = checkBox.isChecked();
-                MutableLiveData<Boolean> liveData = CheckBoxBinding.this.checked;
+                MutableLiveData<Boolean> liveData = CheckBoxBinding.this.mChecked;
                 if (liveData != null) {
                     BooleanConverter.box(checked);
                     liveData.setValue(BooleanConverter.box(checked));
@@ -74,26 +74,26 @@ public class CheckBoxBinding extends CheckableItemBinding {
         // Registers on the new LiveData before storing it, so later setValue calls reach
         // onChangeChecked and set bit 1.
         updateLiveDataRegistration(0, liveData);
-        this.checked = liveData;
+        this.mChecked = liveData;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(BR2.checked);
+        notifyPropertyChanged(BR.checked);
         super.requestRebind();
     }
 
     @Override
     public void setItem(@Nullable TextProvider textProvider) {
-        this.item = textProvider;
+        this.mItem = textProvider;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
     public final boolean onChangeChecked(MutableLiveData<Boolean> liveData, int fieldId) {
-        if (fieldId != BR2._all) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -109,8 +109,8 @@ public class CheckBoxBinding extends CheckableItemBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        LiveData<Boolean> liveData = this.checked;
-        TextProvider textProvider = this.item;
+        LiveData<Boolean> liveData = this.mChecked;
+        TextProvider textProvider = this.mItem;
         String str = null;
         boolean isChecked = false;
         // Mask 5 is checked|full and mask 6 is item|full.
@@ -161,11 +161,11 @@ public class CheckBoxBinding extends CheckableItemBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // BR2.checked and BR2.item are accepted, and any other id returns false.
-        if (BR2.checked == variableId) {
+        // BR.checked and BR.item are accepted, and any other id returns false.
+        if (BR.checked == variableId) {
             setChecked((MutableLiveData) variable);
             return true;
-        } else if (BR2.item != variableId) {
+        } else if (BR.item != variableId) {
             return false;
         } else {
             setItem((TextProvider) variable);

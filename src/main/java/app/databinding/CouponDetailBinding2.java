@@ -18,11 +18,11 @@ import com.google.android.material.textview.MaterialTextView;
 
 import java.time.ZonedDateTime;
 
-import app.BR;
+import net.brisavik.android.auth.BR;
 import app.binding.ViewBindingAdapter;
 import app.listener2.PositionClickListener;
 import app.textbinding.TextBindingAdapter;
-import app.util.TextProvider;
+import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.domain.vo.Coupon;
 import net.brisavik.android.rentacar.presentation.component.PrimaryStrokeLabelView;

@@ -14,10 +14,10 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.adapters.VisibilityBindingAdapter;
-import app.api.BR2;
+import app.binding.VisibilityBindingAdapter;
+import net.brisavik.android.auth.BR;
 import app.providers.DrawableSource;
-import app.providers.TextProvider;
+import text.TextProvider;
 import viewmodel2.SearchConditionViewModel;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData;
@@ -26,7 +26,7 @@ import net.brisavik.android.rentacar.presentation.model.analytics.ActionData;
  * Binds the search-condition option layout to a SearchConditionViewModel. Its ten click and check
  * listeners route back through onPositionClicked and onItemChecked by source id.
  */
-public class OptionItemBinding2 extends BindingBase implements app.listener2.PositionClickListener.PositionClickCallback, app.listener2.PositionCheckedListener.PositionCheckedCallback {
+public class OptionItemBinding2 extends CheckableActionBinding implements app.listener2.PositionClickListener.PositionClickCallback, app.listener2.PositionCheckedListener.PositionCheckedCallback {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -207,10 +207,10 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
             boolean variableSet = true;
         // Wrong-typed values fail at the cast with ClassCastException. Ids for other variables
         // return false so the caller can tell they do not belong to this layout.
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((SearchConditionViewModel) variable);
         }
-        else if (BR2.actionData == variableId) {
+        else if (BR.actionData == variableId) {
             setActionData((ActionData) variable);
         }
         else {
@@ -227,7 +227,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
             // and moves each observer slot to the new model's LiveData.
             mDirtyFlags |= 0x1000L;
         }
-        notifyPropertyChanged(app.api.BR2.viewModel);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.viewModel);
         super.requestRebind();
     }
 
@@ -239,7 +239,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
             // selectCheckBox callback reads it.
             mDirtyFlags |= 0x2000L;
         }
-        notifyPropertyChanged(app.api.BR2.actionData);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.actionData);
         super.requestRebind();
     }
 
@@ -251,27 +251,27 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
             case 0 :
                 return onChangeSmokingTypeChecked((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 1 :
-                return onChangePrice((androidx.lifecycle.LiveData<app.providers.TextProvider>) object, fieldId);
+                return onChangePrice((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
             case 2 :
-                return onChangeTitleText((androidx.lifecycle.LiveData<app.providers.TextProvider>) object, fieldId);
+                return onChangeTitleText((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
             case 3 :
                 return onChangePricePresent((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 4 :
-                return onChangeSubtitle((androidx.lifecycle.LiveData<app.providers.TextProvider>) object, fieldId);
+                return onChangeSubtitle((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
             case 5 :
-                return onChangeLabel((androidx.lifecycle.LiveData<app.providers.TextProvider>) object, fieldId);
+                return onChangeLabel((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
             case 6 :
-                return onChangeDescription((androidx.lifecycle.LiveData<app.providers.TextProvider>) object, fieldId);
+                return onChangeDescription((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
             case 7 :
                 return onChangeCheckedFlag((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 8 :
-                return onChangeThirdText((androidx.lifecycle.LiveData<app.providers.TextProvider>) object, fieldId);
+                return onChangeThirdText((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
             case 9 :
                 return onChangeImage((androidx.lifecycle.LiveData<app.providers.DrawableSource>) object, fieldId);
             case 10 :
                 return onChangeCount((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
             case 11 :
-                return onChangeCallback((androidx.lifecycle.LiveData<app.providers.TextProvider>) object, fieldId);
+                return onChangeCallback((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
         }
         // Unknown slots report no change, so no rebind is scheduled.
         return false;
@@ -279,7 +279,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
     public final boolean onChangeSmokingTypeChecked(androidx.lifecycle.LiveData<java.lang.Boolean> SmokingTypeChecked, int fieldId) {
         // Only a whole-value change counts. Returning true asks for a rebind, which the dirty bit
         // then limits to this slot's block.
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -287,8 +287,8 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         }
         return false;
     }
-    public final boolean onChangePrice(androidx.lifecycle.LiveData<app.providers.TextProvider> Price, int fieldId) {
-        if (fieldId == BR2._all) {
+    public final boolean onChangePrice(androidx.lifecycle.LiveData<text.TextProvider> Price, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -296,8 +296,8 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         }
         return false;
     }
-    public final boolean onChangeTitleText(androidx.lifecycle.LiveData<app.providers.TextProvider> TitleText, int fieldId) {
-        if (fieldId == BR2._all) {
+    public final boolean onChangeTitleText(androidx.lifecycle.LiveData<text.TextProvider> TitleText, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -306,7 +306,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         return false;
     }
     public final boolean onChangePricePresent(androidx.lifecycle.LiveData<java.lang.Boolean> PricePresent, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -314,8 +314,8 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         }
         return false;
     }
-    public final boolean onChangeSubtitle(androidx.lifecycle.LiveData<app.providers.TextProvider> Subtitle, int fieldId) {
-        if (fieldId == BR2._all) {
+    public final boolean onChangeSubtitle(androidx.lifecycle.LiveData<text.TextProvider> Subtitle, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -323,8 +323,8 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         }
         return false;
     }
-    public final boolean onChangeLabel(androidx.lifecycle.LiveData<app.providers.TextProvider> Label, int fieldId) {
-        if (fieldId == BR2._all) {
+    public final boolean onChangeLabel(androidx.lifecycle.LiveData<text.TextProvider> Label, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
@@ -332,8 +332,8 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         }
         return false;
     }
-    public final boolean onChangeDescription(androidx.lifecycle.LiveData<app.providers.TextProvider> Description, int fieldId) {
-        if (fieldId == BR2._all) {
+    public final boolean onChangeDescription(androidx.lifecycle.LiveData<text.TextProvider> Description, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
@@ -342,7 +342,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         return false;
     }
     public final boolean onChangeCheckedFlag(androidx.lifecycle.MutableLiveData<java.lang.Boolean> CheckedFlag, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
@@ -350,8 +350,8 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         }
         return false;
     }
-    public final boolean onChangeThirdText(androidx.lifecycle.LiveData<app.providers.TextProvider> ThirdText, int fieldId) {
-        if (fieldId == BR2._all) {
+    public final boolean onChangeThirdText(androidx.lifecycle.LiveData<text.TextProvider> ThirdText, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
@@ -360,7 +360,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         return false;
     }
     public final boolean onChangeImage(androidx.lifecycle.LiveData<app.providers.DrawableSource> Image, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
@@ -369,7 +369,7 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         return false;
     }
     public final boolean onChangeCount(androidx.lifecycle.LiveData<java.lang.Integer> Count, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
@@ -377,8 +377,8 @@ public class OptionItemBinding2 extends BindingBase implements app.listener2.Pos
         }
         return false;
     }
-    public final boolean onChangeCallback(androidx.lifecycle.LiveData<app.providers.TextProvider> Callback, int fieldId) {
-        if (fieldId == BR2._all) {
+    public final boolean onChangeCallback(androidx.lifecycle.LiveData<text.TextProvider> Callback, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.R;
 
 /**
@@ -78,11 +78,11 @@ public class RentalInfoBindingImpl extends DualItemBinding {
         boolean variableSet = true;
         // An id this layout does not declare returns false and is ignored. A value of the wrong
         // type throws ClassCastException at the cast.
-        if (BR2.firstItem == variableId) {
-            setFirstItem((textresource.TextProvider) variable);
+        if (BR.firstItem == variableId) {
+            setFirstItem((text.TextProvider) variable);
         }
-        else if (BR2.secondItem == variableId) {
-            setSecondItem((textresource.TextProvider) variable);
+        else if (BR.secondItem == variableId) {
+            setSecondItem((text.TextProvider) variable);
         }
         else {
             variableSet = false;
@@ -91,21 +91,21 @@ public class RentalInfoBindingImpl extends DualItemBinding {
     }
 
     @Override
-    public void setFirstItem(@Nullable textresource.TextProvider FirstItem) {
+    public void setFirstItem(@Nullable text.TextProvider FirstItem) {
         this.mFirstItem = FirstItem;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.firstItem);
+        notifyPropertyChanged(BR.firstItem);
         super.requestRebind();
     }
     @Override
-    public void setSecondItem(@Nullable textresource.TextProvider SecondItem) {
+    public void setSecondItem(@Nullable text.TextProvider SecondItem) {
         this.mSecondItem = SecondItem;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.secondItem);
+        notifyPropertyChanged(BR.secondItem);
         super.requestRebind();
     }
 
@@ -123,9 +123,9 @@ public class RentalInfoBindingImpl extends DualItemBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        textresource.TextProvider firstItem = mFirstItem;
+        text.TextProvider firstItem = mFirstItem;
         java.lang.String firstItemGetTextLblCrColon = null;
-        textresource.TextProvider secondItem = mSecondItem;
+        text.TextProvider secondItem = mSecondItem;
         java.lang.String secondItemGetTextLblCrColon = null;
 
         // 0x5 is the first-item bit 0x1 plus the full-rebind bit 0x4. A change to the second item

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.presentation.component.WebImageView;
 import viewmodel2.RentacarSearchViewModel;
@@ -26,14 +26,14 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
     @Nullable
     public static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        sViewsWithIds.put(R.Id.divider, 8);
-        sViewsWithIds.put(R.Id.label_text, 9);
-        sViewsWithIds.put(R.Id.start_barrier, 10);
-        sViewsWithIds.put(R.Id.icon_image, 11);
-        sViewsWithIds.put(R.Id.end_barrier, 12);
-        sViewsWithIds.put(R.Id.tag_layout, 13);
-        sViewsWithIds.put(R.Id.tag_text, 14);
-        sViewsWithIds.put(R.Id.detail_text, 15);
+        sViewsWithIds.put(R.id.divider, 8);
+        sViewsWithIds.put(R.id.label_text, 9);
+        sViewsWithIds.put(R.id.start_barrier, 10);
+        sViewsWithIds.put(R.id.icon_image, 11);
+        sViewsWithIds.put(R.id.end_barrier, 12);
+        sViewsWithIds.put(R.id.tag_layout, 13);
+        sViewsWithIds.put(R.id.tag_text, 14);
+        sViewsWithIds.put(R.id.detail_text, 15);
     }
     // listeners
     @Nullable
@@ -108,13 +108,13 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.watchPlan == variableId) {
+        if (BR.watchPlan == variableId) {
             setWatchPlan((net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan) variable);
         }
-        else if (BR2.planIndex == variableId) {
+        else if (BR.planIndex == variableId) {
             setPlanIndex((Integer) variable);
         }
-        else if (BR2.viewModel == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((RentacarSearchViewModel) variable);
         }
         else {
@@ -126,33 +126,33 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
 
     @Override
     public void setWatchPlan(@Nullable net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan WatchPlan) {
-        this.mWatchPlan = WatchPlan;
+        this.watchPlan = WatchPlan;
         synchronized(this) {
             // Bit 0x1 feeds only the image and text block (mask 0x9).
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.watchPlan);
+        notifyPropertyChanged(BR.watchPlan);
         super.requestRebind();
     }
     @Override
     public void setPlanIndex(@Nullable Integer PlanIndex) {
-        this.mPlanIndex = PlanIndex;
+        this.planIndex = PlanIndex;
         synchronized(this) {
             // Bit 0x2 feeds only the button label (mask 0xe).
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.planIndex);
+        notifyPropertyChanged(BR.planIndex);
         super.requestRebind();
     }
     @Override
     public void setViewModel(@Nullable RentacarSearchViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
-            // Bit 0x4 also feeds only the button label. Click handlers read mViewModel at tap
+            // Bit 0x4 also feeds only the button label. Click handlers read viewModel at tap
             // time, so they need no rebind.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -170,18 +170,18 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan watchPlan = mWatchPlan;
-        java.lang.Integer planIndex = mPlanIndex;
-        RentacarSearchViewModel viewModel = mViewModel;
+        net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan watchPlan = watchPlan;
+        java.lang.Integer planIndex = planIndex;
+        RentacarSearchViewModel viewModel = viewModel;
 
         java.lang.String watchPlanGetNoteGet = null;
-        app.resource.TextProvider planTitle = null;
+        text.TextProvider planTitle = null;
         java.lang.String planTitleResolveViewGetContext = null;
         int thumbnailColorDrawable = 0;
-        app.resource.TextProvider watchPlanGetNote = null;
+        text.TextProvider watchPlanGetNote = null;
         java.lang.String watchPlanGetSubtitleGet = null;
         java.lang.String logoUrl = null;
-        app.resource.TextProvider watchPlanGetSubtitle2 = null;
+        text.TextProvider watchPlanGetSubtitle2 = null;
         java.lang.String planTitleResolveViewG = null;
         net.brisavik.android.rentacar.domain.vo.PlanId planId = null;
         net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem planPlan = null;
@@ -244,8 +244,8 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
                 }
 
 
-                // read R.Drawable.image_placeholder
-                thumbnailColorDrawable = R.Drawable.image_placeholder;
+                // read R.drawable.image_placeholder
+                thumbnailColorDrawable = R.drawable.image_placeholder;
         }
 
         // 0xe is planIndex (0x2), viewModel (0x4) or full rebind (0x8). A change to watchPlan
@@ -300,9 +300,9 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
             case 1: {
                 // localize variables for thread safety
                 // watchPlan
-                net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan watchPlan = mWatchPlan;
+                net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan watchPlan = watchPlan;
                 // viewModel
-                RentacarSearchViewModel viewModel = mViewModel;
+                RentacarSearchViewModel viewModel = viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -323,7 +323,7 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                RentacarSearchViewModel viewModel = mViewModel;
+                RentacarSearchViewModel viewModel = viewModel;
 
 
 

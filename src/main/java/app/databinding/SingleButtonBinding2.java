@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 
 /**
  * Binds one button's label from a TextProvider item, resolved with the root view's context.
@@ -57,8 +57,8 @@ public class SingleButtonBinding2 extends PlanButtonBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.item == variableId) {
-            setItem((app.resource.TextProvider) variable);
+        if (BR.item == variableId) {
+            setItem((text.TextProvider) variable);
         }
         else {
             variableSet = false;
@@ -67,12 +67,12 @@ public class SingleButtonBinding2 extends PlanButtonBinding {
     }
 
     @Override
-    public void setItem(@Nullable app.resource.TextProvider Item) {
-        this.mItem = Item;
+    public void setItem(@Nullable text.TextProvider Item) {
+        this.item = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -90,7 +90,7 @@ public class SingleButtonBinding2 extends PlanButtonBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        app.resource.TextProvider item = mItem;
+        text.TextProvider item = item;
 
         java.lang.String itemResolveContext = null;
 

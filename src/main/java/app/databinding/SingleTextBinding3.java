@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.binding.TextBindingAdapter;
 
 /**
@@ -43,11 +43,11 @@ public class SingleTextBinding3 extends TitleBinding4 {
     @Override
     public void setText(@Nullable String str) {
         // A null string is passed to the text adapter unchanged.
-        this.text = str;
+        this.mText = str;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(BR2.text);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 
@@ -58,7 +58,7 @@ public class SingleTextBinding3 extends TitleBinding4 {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        String str = this.text;
+        String str = this.mText;
         if ((dirtyFlags & 3) != 0) {
             TextBindingAdapter.setText(this.textView, str);
         }
@@ -87,9 +87,9 @@ public class SingleTextBinding3 extends TitleBinding4 {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // Only BR2.text is accepted. A value that is not a String fails the cast with
+        // Only BR.text is accepted. A value that is not a String fails the cast with
         // ClassCastException.
-        if (BR2.text != variableId) {
+        if (BR.text != variableId) {
             return false;
         }
         setText((String) variable);

@@ -9,7 +9,7 @@ import net.brisavik.android.design.widget.SwipeRefreshLayout;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.presentation.component.TabLayout;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import viewmodel2.OfficeDetailViewModel;
 
 /**
@@ -28,9 +28,9 @@ public class TabbedPagerBinding2 extends TabPagerBinding3 {
     @Nullable
     public static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        sViewsWithIds.put(R.Id.swipe_refresh_layout, 2);
-        sViewsWithIds.put(R.Id.view_pager, 3);
-        sViewsWithIds.put(R.Id.tab_layout, 4);
+        sViewsWithIds.put(R.id.swipe_refresh_layout, 2);
+        sViewsWithIds.put(R.id.view_pager, 3);
+        sViewsWithIds.put(R.id.tab_layout, 4);
     }
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
@@ -76,7 +76,7 @@ public class TabbedPagerBinding2 extends TabPagerBinding3 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((OfficeDetailViewModel) variable);
         }
         else {
@@ -87,11 +87,11 @@ public class TabbedPagerBinding2 extends TabPagerBinding3 {
 
     @Override
     public void setViewModel(@Nullable OfficeDetailViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -99,14 +99,14 @@ public class TabbedPagerBinding2 extends TabPagerBinding3 {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelOfficeTitle((androidx.lifecycle.LiveData<app.resource.TextProvider>) object, fieldId);
+                return onChangeViewModelOfficeTitle((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
             case 1 :
-                return onChangeViewModelPeriodTitle((androidx.lifecycle.LiveData<app.resource.TextProvider>) object, fieldId);
+                return onChangeViewModelPeriodTitle((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
         }
         return false;
     }
-    public final boolean onChangeViewModelOfficeTitle(androidx.lifecycle.LiveData<app.resource.TextProvider> ViewModelOfficeTitle, int fieldId) {
-        if (fieldId == BR2.all) {
+    public final boolean onChangeViewModelOfficeTitle(androidx.lifecycle.LiveData<text.TextProvider> ViewModelOfficeTitle, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 // A new officeTitle value sets bit 0x1, which only the title block (mask 0xd)
                 // reads.
@@ -116,8 +116,8 @@ public class TabbedPagerBinding2 extends TabPagerBinding3 {
         }
         return false;
     }
-    public final boolean onChangeViewModelPeriodTitle(androidx.lifecycle.LiveData<app.resource.TextProvider> ViewModelPeriodTitle, int fieldId) {
-        if (fieldId == BR2.all) {
+    public final boolean onChangeViewModelPeriodTitle(androidx.lifecycle.LiveData<text.TextProvider> ViewModelPeriodTitle, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 // A new periodTitle value sets bit 0x2, which only the subtitle block (mask 0xe)
                 // reads.
@@ -135,11 +135,11 @@ public class TabbedPagerBinding2 extends TabPagerBinding3 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        androidx.lifecycle.LiveData<app.resource.TextProvider> viewModelOfficeTitle = null;
-        OfficeDetailViewModel viewModel = mViewModel;
-        androidx.lifecycle.LiveData<app.resource.TextProvider> viewModelPeriodTitle = null;
-        app.resource.TextProvider viewModelOfficeTitleGetValue = null;
-        app.resource.TextProvider viewModelPeriodTitleGetValue = null;
+        androidx.lifecycle.LiveData<text.TextProvider> viewModelOfficeTitle = null;
+        OfficeDetailViewModel viewModel = viewModel;
+        androidx.lifecycle.LiveData<text.TextProvider> viewModelPeriodTitle = null;
+        text.TextProvider viewModelOfficeTitleGetValue = null;
+        text.TextProvider viewModelPeriodTitleGetValue = null;
         java.lang.String viewModelOfficeTitleGetValueResolveRootGetContext = null;
         java.lang.String viewModelPeriodTitleGetValueResolveRootGetContext = null;
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 
 /**
  * Binds one text provider to textView. 0x1 marks the item and 0x2 a full rebind.
@@ -61,9 +61,9 @@ public class TextLabelBindingImpl extends ItemTextBinding2 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Only BR2.item is accepted. Any other id returns false and leaves the item unchanged.
-        if (BR2.item == variableId) {
-            setItem((textresource.TextProvider) variable);
+        // Only BR.item is accepted. Any other id returns false and leaves the item unchanged.
+        if (BR.item == variableId) {
+            setItem((text.TextProvider) variable);
         }
         else {
             variableSet = false;
@@ -72,13 +72,13 @@ public class TextLabelBindingImpl extends ItemTextBinding2 {
     }
 
     @Override
-    public void setItem(@Nullable textresource.TextProvider Item) {
+    public void setItem(@Nullable text.TextProvider Item) {
         this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
         // Listeners hear of the change first, then a bind is scheduled to update textView.
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -96,7 +96,7 @@ public class TextLabelBindingImpl extends ItemTextBinding2 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        textresource.TextProvider item = mItem;
+        text.TextProvider item = mItem;
         java.lang.String itemGetTextTextView12 = null;
 
         if ((dirtyFlags & 0x3L) != 0) {

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import net.brisavik.android.rentacar.presentation.component.RentacarTextView;
 
-import app.BR;
+import net.brisavik.android.auth.BR;
 import bindings.ViewBindingAdapter;
 import text.TextProvider;
 import viewmodel2.PlanInputViewModel;
@@ -89,14 +89,14 @@ public class ViewModelHeaderBinding extends ViewModelTextBinding {
   public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onLiveDataChanged((androidx.lifecycle.b0_2<TextProvider>) object, fieldId);
+        return onLiveDataChanged((androidx.lifecycle.LiveData<TextProvider>) object, fieldId);
     }
     return false;
   }
 
-  public final boolean onLiveDataChanged(androidx.lifecycle.b0_2<TextProvider> LiveData, int fieldId) {
+  public final boolean onLiveDataChanged(androidx.lifecycle.LiveData<TextProvider> LiveData, int fieldId) {
     switch (fieldId) {
-      case BR.all: {
+      case BR._all: {
         synchronized(this) {
           mDirtyFlags |= 0x1L;
         }

@@ -59,8 +59,8 @@ public class WebImageBinding extends ThumbnailBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (app.api.BR2.imageSource == variableId) {
-            setImageSource((app.text.TextProvider) variable);
+        if (net.brisavik.android.auth.BR.imageSource == variableId) {
+            setImageSource((text.TextProvider) variable);
         }
         else {
             variableSet = false;
@@ -69,12 +69,12 @@ public class WebImageBinding extends ThumbnailBinding  {
     }
 
     @Override
-    public void setImageSource(@Nullable app.text.TextProvider ImageSource) {
-        this.mImageSource = ImageSource;
+    public void setImageSource(@Nullable text.TextProvider ImageSource) {
+        this.imageSource = ImageSource;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(app.api.BR2.imageSource);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.imageSource);
         super.requestRebind();
     }
 
@@ -92,7 +92,7 @@ public class WebImageBinding extends ThumbnailBinding  {
             // dropped.
             mDirtyFlags = 0;
         }
-        app.text.TextProvider imageSource = this.mImageSource;
+        text.TextProvider imageSource = this.imageSource;
         // Stays null when nothing relevant is dirty; the second check keeps it from reaching the
         // view then.
         java.lang.String imageSourceTextGetRootGetContext = null;

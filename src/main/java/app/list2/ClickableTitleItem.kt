@@ -1,12 +1,12 @@
 package app.list2
 
 import net.brisavik.android.rentacar.R
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.ActionButtonBinding4
 import app.ui.DataBindingViewHolder
-import list.DiffItem
-import list.ListItem
-import resource.TextProvider
+import adapter.DiffItem
+import app.list.ListItem
+import text.TextProvider
 
 /**
  * ボタン形式のテキスト表示 item です。
@@ -16,7 +16,7 @@ import resource.TextProvider
  * @param item 識別するための item
  * @param onClick ボタン押下のイベントハンドラ
  */
-open class ClickableTitleItem<T: p0_2, U: Any>(
+open class ClickableTitleItem<T: ViewModel, U: Any>(
     val title: TextProvider,
     val titleKey: Int,
     val item: U,

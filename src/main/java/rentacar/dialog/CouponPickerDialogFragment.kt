@@ -10,12 +10,12 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.util.autoClearedWithFlag
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarDialogSingleLinePickerBinding
+import app.databinding.RecyclerToolbarBinding3 as JalanRentacarDialogSingleLinePickerBinding
 import net.brisavik.android.rentacar.domain.entity.CouponInfo
 import net.brisavik.android.rentacar.presentation.adapter.recycler.CouponPickerAdapter
 import ui.adapter.ChoiceDialogAdapter
 import ui.item.CouponItem
-import ui.item.ListItem
+import app.list.ListItem
 
 /**
  * Full-screen coupon list. A tap on a coupon sends that CouponInfo back to targetFragment under

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarPartialRecyclerViewBinding
+import app.databinding.RecyclerViewBinding2 as JalanRentacarPartialRecyclerViewBinding
 import net.brisavik.android.rentacar.domain.entity.Location
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import app.repository.LocationRepository
 import util.autoCleared
 import util.setFragmentResult
@@ -26,7 +26,7 @@ import viewmodel2.LocationSelectViewModel
 /**
  * Location select list fragment.
  */
-class LocationListFragment : BaseFragment(), KoinComponent {
+class LocationListFragment : BaseFragment(), ApiKoinComponent {
     /**
      * Both fields are delegated to autoCleared rather than being plain properties, so they are
      * read with null-safe access throughout.

@@ -14,7 +14,7 @@ import org.apache.commons.lang3.builder.ToStringBuilder;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.search.DisplayUtils;
+import util.DisplayUtils;
 
 import net.brisavik.android.condition.ForeignSearchCondition;
 import net.brisavik.android.condition.SearchCondition;
