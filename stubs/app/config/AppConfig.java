@@ -2,6 +2,8 @@
 // the front/API URLs the app hands it, and makes the random nonce and state values of a sign-in.
 package config;
 
+import android.net.Uri;
+
 import java.security.SecureRandom;
 
 public final class AppConfig {
@@ -35,6 +37,19 @@ public final class AppConfig {
 
     public String getClientId() {
         return clientId;
+    }
+
+    /** The sign-in front's root (scheme and host of the front URL). */
+    public Uri getBaseUri() {
+        return Uri.parse(frontUrl).buildUpon().path("/").build();
+    }
+
+    /** An OIDC authorization request on the sign-in front (its login path). */
+    public static boolean isAuthorizationUri(Uri uri) {
+        Uri base = getInstance().getBaseUri();
+        return uri != null && base.getHost() != null
+                && base.getHost().equals(uri.getHost())
+                && uri.getPath() != null && uri.getPath().startsWith("/member/OIDCLogin/");
     }
 
     public String getFrontUrl() {

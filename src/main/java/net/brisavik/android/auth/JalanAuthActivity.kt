@@ -113,7 +113,7 @@ internal class JalanAuthActivity : AppCompatActivity() {
             finish()
         })
         supportFragmentManager.beginTransaction()
-            .t(R.id.fragment_container, LoginFragment.newInstance())
-            .k()
+            .replace(R.id.fragment_container, LoginFragment.newInstance())
+            .commit()
     }
 }

@@ -62,7 +62,7 @@ class JalanAuthHandler(private val appContext: Context) : MethodChannel.MethodCa
                     .setAuthType(1)
                     .setScreenType(isOneShot)
                     .build()
-                val intent = JalanAuthActivity.newIntent(appContext, authContext, R.layout.auth_flutter)
+                val intent = JalanAuthActivity.newIntent(appContext, authContext, R.AuthResourceIds.styleId)
                 // With no current activity this starts nothing. Otherwise the result comes back to
                 // that activity's onActivityResult with request code 1.
                 currentActivity?.startActivityForResult(intent, 1)

@@ -50,8 +50,8 @@ class LoginFragment : Fragment(), OnBackPressedListener {
      */
     private val loginFlowOwner: LoginRedirectHandler.WebHost by lazy {
         object : LoginRedirectHandler.WebHost {
-            override val applicationContext: Context
-                get() = requireActivity().applicationContext
+            override fun getApplicationContext(): Context =
+                requireActivity().applicationContext
 
             override fun loadUrl(url: String) {
                 binding.webView.loadUrl(url)
@@ -147,7 +147,7 @@ class LoginFragment : Fragment(), OnBackPressedListener {
     ): WebViewClient {
         return object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                loginViewModel.isLoading().value = true
+                loginViewModel.isLoading.value = true
             }
 
             override fun onReceivedError(
@@ -200,14 +200,14 @@ class LoginFragment : Fragment(), OnBackPressedListener {
                     // Scripts are injected only when the finished URL is known. The identification
                     // flag is true only when the page title contains that screen's string, and a
                     // null title counts as false.
-                    makeLoginViewScripts(url, authContext, isTwoStepConfirm = view.title?.contains(view.context.getString(R.string.jalan_auth_identification_screen)) == true).forEach {
+                    url.makeLoginViewScripts(authContext, isIdentificationScreen = view.title?.contains(view.context.getString(R.string.jalan_auth_identification_screen)) == true).forEach {
                         view.evaluateJavascript(it, null)
                     }
                 }
                 // The flag is written on every finished page, so it resets to false once the
                 // two-step confirm page is left.
                 loginViewModel.handle.set("twoStepConfirm", view.title?.contains(view.context.getString(R.string.jalan_auth_two_step_confirm_screen)) == true)
-                loginViewModel.isLoading().value = false
+                loginViewModel.isLoading.value = false
             }
 
             /**

@@ -80,11 +80,11 @@ class WebViewFragment : Fragment(), OnBackPressedListener {
 
             webViewClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView?, url: String?) {
-                    loginViewModel.isLoading().value = false
+                    loginViewModel.isLoading.value = false
                 }
 
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                    loginViewModel.isLoading().value = true
+                    loginViewModel.isLoading.value = true
                 }
 
                 // Load errors while the device is online are ignored. Only a lost connection shows

@@ -26,10 +26,10 @@ import net.brisavik.android.auth.util.AnalyticsUtils
 import retrofit2.HttpException
 import kotlin.coroutines.CoroutineContext
 
-class LoginViewModel(
+class LoginViewModel internal constructor(
     val handle: SavedStateHandle,
-    private val accessTokenRepository: AccessTokenRepository = AccessTokenRepository.getInstance(),
-    private val memberInfRepository: MemberInfoRepository = MemberInfoRepository.getInstance()
+    private val accessTokenRepository: AccessTokenRepository = AccessTokenRepository.instance,
+    private val memberInfRepository: MemberInfoRepository = MemberInfoRepository.instance
 ) : ViewModel(), CoroutineScope {
     /**
      * Must be assigned before loginStartUrl or initAnalyticsCallback is used, or access throws
@@ -80,7 +80,7 @@ class LoginViewModel(
                 )
                 // The token is saved and login success is reported before observers are notified.
                 // Observers can therefore rely on the stored token.
-                val accessToken = token.access_token
+                val accessToken = token!!.access_token
                 JalanAuth.saveAccessToken(context, accessToken)
                 callbackLoginSuccess()
                 this@LoginViewModel.accessToken.value = accessToken
@@ -93,7 +93,7 @@ class LoginViewModel(
                     val jsonMapper = Gson()
                     errorResponse = jsonMapper.fromJson<ErrorResponse>(
                         e.response()
-                            .errorBody()
+                            ?.errorBody()
                             ?.string(), ErrorResponse::class.java
                     )
                 } catch (ex: JsonSyntaxException) {
