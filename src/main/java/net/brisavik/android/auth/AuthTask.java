@@ -170,7 +170,7 @@ public final class AuthTask<H extends AuthHandler> extends AsyncTask<LinkedHashM
                 .getSocketFactory()));
         schReg.register(new Scheme(SECURE_SCHEME_NAME, SECURE_SCHEME_PORT, SSLSocketFactory
                 .getSocketFactory()));
-        httpClient = UserAgentUtils.newClient(null, params, schReg);
+        httpClient = UserAgentUtils.createClient(null, params, schReg);
     }
 
     /**
