@@ -55,7 +55,7 @@ public final class OnsenCodeStore {
         return key;
     }
 
-    public int insertAll(ArrayList<ContentValues> datas) {
+    public int updateDB(ArrayList<ContentValues> datas) {
         // A zero-length array lets toArray size the result itself.
         return resolver.bulkInsert(OnsenRankingSmallAreaContract.CONTENT_URI, datas.toArray(EMPTY_VALUES));
     }

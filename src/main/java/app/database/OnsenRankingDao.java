@@ -46,7 +46,7 @@ public final class OnsenRankingDao {
     /**
      * Returns the count reported by bulkInsert; an empty list sends a zero-length array.
      */
-    public int insertAll(ArrayList<ContentValues> contentValues) {
+    public int updateDb(ArrayList<ContentValues> contentValues) {
         return resolver.bulkInsert(HotSpringsRankingUris.CONTENT_URI, contentValues.toArray(EMPTY_VALUES));
     }
 

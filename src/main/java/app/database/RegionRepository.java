@@ -55,7 +55,7 @@ public final class RegionRepository {
         return regionName;
     }
 
-    public int insertAll(ArrayList<ContentValues> datas) {
+    public int updateDB(ArrayList<ContentValues> datas) {
         // A zero-length array makes toArray allocate one of the right size, so the shared constant
         // is never written to.
         return resolver.bulkInsert(OnsenRankingRegionContract.CONTENT_URI, datas.toArray(EMPTY_VALUES));
