@@ -16,10 +16,10 @@ import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.SearchCounter
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import rentacar.model.WebApiResult
-import ti.TextProvider
+import text.TextProvider
 
 class SearchCounterViewModel(private val planRepository: ReservationRepository) : ViewModel(),
-    AppLogger, ah.a_2 {
+    AppLogger, org.koin.core.component.KoinComponent {
 
     companion object
 
@@ -95,7 +95,7 @@ class SearchCounterViewModel(private val planRepository: ReservationRepository) 
                         // loading is cleared before the result is published.
                         loading.setValue(false)
                         when (response.status) {
-                            WebApiResult.Status.SUCCESS -> {
+                            WebApiResult.ResultStatus.SUCCESS -> {
                                 searchedCounter.setValue(response.data!!)
                                 logDebug(this@SearchCounterViewModel, "searchCounter", "success", "data=${searchedCounter.value}")
                             }

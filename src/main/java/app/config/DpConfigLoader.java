@@ -14,26 +14,26 @@ import app.location3.FlutterScreen;
 import app.search.PreferenceStore;
 
 import app.xml.ApiTask;
-import app.xml.DpCampaignParser;
+import app.xml.TravelPackParser;
 
 import net.brisavik.android.JalanApplication;
 
-import app.flutter.FlutterChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Fetches the DP campaign settings, stores them and pushes them to every Flutter engine.
  */
 public class DpConfigLoader {
 
-    public ApiTask<DpCampaignParser> task;
+    public ApiTask<TravelPackParser> task;
     public ReentrantLock lock = new ReentrantLock();
 
-    private void handleResponse(Context context, DpCampaignParser result) {
+    private void handleResponse(Context context, TravelPackParser result) {
         if (result.statusCode == 200) {
-            boolean displayed = "1".equals(result.displayFlag);
+            boolean displayed = "1".equals(result.display);
             // A hidden campaign stores an empty sentence, so text from an earlier response is not
             // sent again.
-            String tmp = displayed ? result.sentence : "";
+            String tmp = displayed ? result.campaignText : "";
 
             PreferenceStore.setTopDpCampaignDisplayed(context, displayed);
             PreferenceStore.setTopDpCampaignSentence(context, tmp);
@@ -53,8 +53,8 @@ public class DpConfigLoader {
             put("shouldShowCampaign", PreferenceStore.isTopDpCampaignDisplayed(context));
             put("campaignText", PreferenceStore.getTopDpCampaignSentence(context));
         }};
-        Map<FlutterScreen, FlutterChannel> map = ((JalanApplication) context.getApplicationContext()).flutterEngines;
-        for (FlutterChannel ch : map.values()) {
+        Map<FlutterScreen, MethodChannel> map = ((JalanApplication) context.getApplicationContext()).flutterEngines;
+        for (MethodChannel ch : map.values()) {
             ch.invokeMethod("updateDpRemoteProperties", settings);
         }
     }
@@ -73,7 +73,7 @@ public class DpConfigLoader {
     public void fetch(@NonNull Context context) {
         lock.lock();
         cancelTask();
-        task = new ApiTask<>(context, new DpCampaignParser(context));
+        task = new ApiTask<>(context, new TravelPackParser(context));
         task.setCallback(result -> handleResponse(context, result));
         LinkedHashMap<String, String> input = new LinkedHashMap<>(0);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new LinkedHashMap[]{input});

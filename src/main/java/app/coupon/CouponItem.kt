@@ -3,8 +3,8 @@ package app.coupon
 import ui.adapter.OptionListAdapter
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.Coupon
-import qh.DiffItem
-import qh.ListItem
+import adapter.DiffItem
+import app.list.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.CouponViewModel2
 import app.databinding.CouponDetailBinding

@@ -1,12 +1,12 @@
 package app.list2
 
 import net.brisavik.android.rentacar.R
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModel
 import app.databinding.ToggleTextBinding
 import app.ui.DataBindingViewHolder
-import list.DiffItem
-import list.ListItem
-import resource.TextProvider
+import adapter.DiffItem
+import app.list.ListItem
+import text.TextProvider
 
 /**
  * キャプションとテキストを表示するための item です。
@@ -14,7 +14,7 @@ import resource.TextProvider
  * @param text テキストプロバイダ
  * @param textIsSelectable テキストを選択可能かどうか
  */
-open class SelectableCaptionItem<T: p0_2>(
+open class SelectableCaptionItem<T: ViewModel>(
     val text: TextProvider,
     val textIsSelectable: Boolean
 ) : ListItem<T>(ListItem.ViewType.SELECTABLE_CAPTION) {

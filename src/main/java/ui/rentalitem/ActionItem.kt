@@ -4,8 +4,8 @@ import ui.adapter.PriceListAdapter
 import app.databinding.CheckableActionBinding
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
-import recycler.DiffItem
-import recycler.ListItem
+import adapter.DiffItem
+import app.list.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.RentacarSearchViewModel
 import viewmodel2.SearchConditionViewModel

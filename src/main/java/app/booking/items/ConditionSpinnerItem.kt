@@ -4,8 +4,8 @@ import ui.adapter.CampaignListAdapter
 import android.widget.ArrayAdapter
 import app.databinding.FilterConditionBinding
 import net.brisavik.android.rentacar.R
-import recycler.DiffItem
-import recycler.ListItem
+import adapter.DiffItem
+import app.list.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.PlanInputViewModel
 import viewmodel2.RentacarItemState

@@ -5,8 +5,8 @@ import android.view.View
 import androidx.databinding.ViewDataBinding
 import app.databinding.ItemControlsBinding
 import net.brisavik.android.rentacar.R
-import recycler.DiffItem
-import recycler.ListItem
+import adapter.DiffItem
+import app.list.ListItem
 import app.ui.DataBindingViewHolder
 import viewmodel2.PlanInputViewModel
 

@@ -2,8 +2,8 @@ package app.booking.items
 
 import app.databinding.DualTextBinding2
 import app.ui.DataBindingViewHolder
-import listitem.DiffItem
-import listitem.ListItem
+import adapter.DiffItem
+import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import ui.adapter.CampaignListAdapter
 import viewmodel2.PlanInputViewModel

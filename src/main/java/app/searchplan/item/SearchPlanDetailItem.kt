@@ -4,10 +4,10 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.PlanResultBinding
 import app.detail.DetailRowItem
-import app.list.DiffItem
+import adapter.DiffItem
 import app.list.ListItem
 import app.searchplan.list.SearchPlanListAdapter
-import app.text.TextProvider
+import text.TextProvider
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.CarOption

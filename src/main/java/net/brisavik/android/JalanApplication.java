@@ -59,24 +59,26 @@ import app.net.DebugLog;
 import app.net.NetworkUtils;
 import app.sds.SdsNotificationHandler;
 
-import engine.EngineCache;
+import io.flutter.embedding.engine.FlutterEngineCache;
 
-import maps.MapRendererInitializer;
+import com.google.android.gms.maps.MapsInitializer;
 
 import request.RequestQueue;
 
-import channel.FlutterChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import attribution.AttributionConfig;
 import attribution.AttributionInfo;
 import attribution.AttributionTracker;
 import attribution.TrackerLogLevel;
 
-import image.BookmarkAdapter;
-import image.ImageLoader;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+
+import jp.co.solnevan.lifestyle.android.firebase.FirebaseApplication;
 
 public final class JalanApplication
-        extends Application
+        extends FirebaseApplication
         implements
         PushHandlingApplication,
         SdsNotificationHandler.SdsUpdateObserver,
@@ -93,7 +95,7 @@ public final class JalanApplication
 
     public final FlutterEngineHolder engineHolder = new FlutterEngineHolder();
 
-    public final Map<FlutterScreen, FlutterChannel> flutterEngines = new HashMap<>();
+    public final Map<FlutterScreen, MethodChannel> flutterEngines = new HashMap<>();
 
     /**
      * Called when the loader set up in initAppComponents finishes, so these fetches start only
@@ -122,7 +124,7 @@ public final class JalanApplication
      * Adobe Mobile 拡張登録完了時の処理です。
      */
     private void onMobileCoreInit(final Object event) {
-        MobileCore.h(getString(R.string.adobe_mobile_app_id));
+        MobileCore.configureWithAppID(getString(R.string.adobe_mobile_app_id));
     }
 
     /**
@@ -156,7 +158,7 @@ public final class JalanApplication
      */
     public final void resumeForegroundServices() {
         SdsNotificationHandler.getInstance().register(getApplicationContext(), this);
-        for (FlutterChannel flutterChannel : flutterEngines.values()) {
+        for (MethodChannel flutterChannel : flutterEngines.values()) {
             flutterChannel.invokeMethod("appLifecycleStateResumed", null);
         }
     }
@@ -164,6 +166,22 @@ public final class JalanApplication
     public AppForegroundTracker.ForegroundState getForegroundState() {
         return AppForegroundTracker.getForegroundState();
     }
+
+    /**
+     * Whether any activity of the app is started (the app is not in the background).
+     */
+    public boolean isForeground() {
+        return getForegroundState() != AppForegroundTracker.ForegroundState.BACKGROUND;
+    }
+
+    /**
+     * Whether onCreate has finished setting up the app; SplashActivity waits for it.
+     */
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public volatile boolean initialized;
 
     /**
      * Adobe Analytics >> Adobe Mobile 初期化処理
@@ -185,7 +203,7 @@ public final class JalanApplication
         extensions.add(CampaignClassic.EXTENSION);
         // The lambda passes the reported identifiers, together with adobeId, to
         // trackAnalyticsIfNoData. It is set up before registerExtensions is called.
-        Analytics.c(identifiers -> trackAnalyticsIfNoData(adobeId, identifiers));
+        Analytics.getVisitorIdentifier(identifiers -> trackAnalyticsIfNoData(adobeId, identifiers));
 
         MobileCore.registerExtensions(
                 extensions,
@@ -210,15 +228,15 @@ public final class JalanApplication
     {
         // Images are cached in an "images" folder under the cache dir; a cache dir of "/x/cache"
         // gives "/x/cache/images".
-        final ImageLoader.Builder builder =
-                new ImageLoader.Builder(
+        final Picasso.Builder builder =
+                new Picasso.Builder(
                         getApplicationContext());
-        builder.cache(
-                new BookmarkAdapter(
+        builder.downloader(
+                new OkHttp3Downloader(
                         new File(
                                 getApplicationContext().getCacheDir().getAbsolutePath()
                                         + File.separatorChar + "images")));
-        ImageLoader.setInstance(builder.build());
+        Picasso.setSingletonInstance(builder.build());
     }
 
     public void initAppComponents()
@@ -326,15 +344,15 @@ public final class JalanApplication
 
     /**
      * Stores the main channel in flutterEngines, so resumeForegroundServices reaches it, and
-     * stores its engine in EngineCache under FlutterScreen.main.key.
+     * stores its engine in FlutterEngineCache under FlutterScreen.main.key.
      */
     public final void initFlutterEngine() {
         FlutterEngineGroup flutterEngineGroup = engineHolder.getOrCreateEngine();
         FlutterEngine engine = flutterEngineGroup.createAndRunDefaultEngine(this);
-        FlutterChannel channel = new FlutterChannel(engine.getDartExecutor().getBinaryMessenger(), "net.brisavik.flutter.main");
+        MethodChannel channel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), "net.brisavik.flutter.main");
         channel.resizeChannelBuffer(8);
         flutterEngines.put(FlutterScreen.main, channel);
-        EngineCache.getInstance().put(FlutterScreen.main.key, engine);
+        FlutterEngineCache.getInstance().put(FlutterScreen.main.key, engine);
     }
     public class FlutterEngineHolder {
 
@@ -432,7 +450,8 @@ public final class JalanApplication
         }
         initFlutterEngine();
 
-        MapRendererInitializer.initialize(this, MapRendererInitializer.RendererType.LEGACY, null);
+        MapsInitializer.initialize(this, MapsInitializer.Renderer.LEGACY, null);
+        initialized = true;
     }
 
 }

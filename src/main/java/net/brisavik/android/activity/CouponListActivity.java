@@ -18,13 +18,13 @@ import androidx.fragment.app.FragmentTransaction;
 import app.dialog.ErrorDialog;
 import app.adapter.CouponListAdapter2;
 import app.net.NetworkUtils;
-import search.DisplayUtils;
+import util.DisplayUtils;
 import app.search.SearchErrors;
 import app.search.UrlResolver;
 
 import java.util.LinkedHashMap;
 
-import jp.co.velravik.rs1.androidlib.view.LoadingView;
+import calvizo.core.view.LoadingView;
 
 import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;
