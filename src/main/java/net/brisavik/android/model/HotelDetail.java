@@ -530,7 +530,7 @@ public class HotelDetail {
     public String getFirstPictureURL() {
         // This returns the first picture's o, or null when the list is empty.
         if(pictures.size() > 0)
-            return pictures.getFirst().o;
+            return pictures.getFirst().value;
         return null;
     }
 }
