@@ -20,7 +20,7 @@ import com.google.android.material.button.MaterialButton;
 import net.brisavik.android.design.widget.BottomBarLayout;
 import net.brisavik.android.rentacar.R;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.binding.VisibilityBindingAdapter;
 import app.listener2.PositionClickListener;
 import text.TextProvider;
@@ -96,7 +96,7 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
         if (i != 1) {
             if (i != 2) {
                 if (i == 3) {
-                    SearchPanelViewModel viewModel = this.viewModel;
+                    SearchPanelViewModel viewModel = this.mViewModel;
                     if (viewModel != null) {
                         z = true;
                     }
@@ -105,7 +105,7 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
                     }
                 }
             } else {
-                SearchPanelViewModel viewModel = this.viewModel;
+                SearchPanelViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
                     z = true;
                 }
@@ -114,7 +114,7 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
                 }
             }
         } else {
-            SearchPanelViewModel viewModel = this.viewModel;
+            SearchPanelViewModel viewModel = this.mViewModel;
             if (viewModel != null) {
                 z = true;
             }
@@ -128,18 +128,18 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
     public void setViewModel(@Nullable SearchPanelViewModel viewModel) {
         // Bit 8 is inside masks 25, 26 and 28, so a new view model re-reads all three LiveData and
         // re-registers on them.
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             this.mDirtyFlags |= 8;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
     public final boolean onChangeListType(MutableLiveData<PanelType> liveData, int fieldId) {
-        // Only a whole-value change (BR2._all) marks the binding dirty. Other field ids are
+        // Only a whole-value change (BR._all) marks the binding dirty. Other field ids are
         // declined.
-        if (fieldId != BR2._all) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -149,7 +149,7 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
     }
 
     public final boolean onChangeTitleText(MutableLiveData<TextProvider> liveData, int fieldId) {
-        if (fieldId != BR2._all) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -159,7 +159,7 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
     }
 
     public final boolean onChangeSubtitleText(MutableLiveData<TextProvider> liveData, int fieldId) {
-        if (fieldId != BR2._all) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -181,7 +181,7 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        SearchPanelViewModel viewModel = this.viewModel;
+        SearchPanelViewModel viewModel = this.mViewModel;
         // 31 means any bit from 1 to 16 is set. 25 = 16|8|1, 26 = 16|8|2 and 28 = 16|8|4, so each
         // value is recomputed on its own change, a view model swap or a full rebind.
         if ((31 & dirtyFlags) != 0) {
@@ -278,9 +278,9 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // Only BR2.viewModel is accepted. A value of another type fails the cast with
+        // Only BR.viewModel is accepted. A value of another type fails the cast with
         // ClassCastException.
-        if (BR2.viewModel != variableId) {
+        if (BR.viewModel != variableId) {
             return false;
         }
         setViewModel((SearchPanelViewModel) variable);
