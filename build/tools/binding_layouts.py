@@ -13,6 +13,8 @@ MAPPERS = {
     'net/brisavik/android/auth/DataBinderMapperImpl.java': 'net/brisavik/android/auth/databinding',
 }
 BARE = ('android.widget.', 'android.view.', 'android.webkit.')
+NUMERIC_IDS = {int(v, 16): n for n, v in re.findall(
+    r'<public type="id" name="(\w+)" id="0x([0-9a-f]+)"', open('src/main/res/values/binding_public.xml').read())}
 
 
 def read(p):
@@ -72,6 +74,9 @@ def parse(path):
     n = re.search(r'mapBindings\(\s*\w+\s*,\s*\w+\s*,\s*(\d+)\s*,', src)
     count = int(n.group(1)) if n else 1
     ids = {int(i): name for name, i in re.findall(r'\.put\(\s*(?:[\w.]*\.)?R\.id\.(\w+)\s*,\s*(\d+)\s*\)', src)}
+    # ids the code writes as numbers: their names are fixed in values/binding_public.xml
+    for num, i in re.findall(r'\.put\(\s*(21\d{8})\s*,\s*(\d+)\s*\)', src):
+        ids[int(i)] = NUMERIC_IDS[int(num)]
     types = {}
     for t, i in re.findall(r'\(\s*([\w.]+)\s*\)\s*bindings\[(\d+)\]', src):
         types.setdefault(int(i), qualify(t, imp))

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
@@ -22,7 +22,7 @@ public abstract class RadioOptionBinding extends ViewDataBinding {
   public TextProvider mOption;
 
   @Bindable
-  public LiveData<Boolean> mEnabled;
+  public MutableLiveData<Boolean> mEnabled;
 
   @NonNull
   public final android.view.View divider;
@@ -51,5 +51,5 @@ public abstract class RadioOptionBinding extends ViewDataBinding {
    */
   public abstract void setOption(@Nullable TextProvider option);
 
-  public abstract void setEnabled(@Nullable LiveData<Boolean> enabled);
+  public abstract void setEnabled(@Nullable MutableLiveData<Boolean> enabled);
 }

@@ -35,7 +35,7 @@ public abstract class SortOrderRadioBinding extends ViewDataBinding {
      * Holds whatever was last given to setSelectedIndex, and may be null.
      */
     @Bindable
-    public androidx.lifecycle.LiveData<Integer> mSelectedIndex;
+    public androidx.lifecycle.MutableLiveData<Integer> mSelectedIndex;
 
     public SortOrderRadioBinding(Object _bindingComponent, View _root, int _localFieldCount
         , View topDivider
@@ -59,6 +59,6 @@ public abstract class SortOrderRadioBinding extends ViewDataBinding {
     /**
      * Accepts null, so subclasses must bind without a selection source.
      */
-    public abstract void setSelectedIndex(@Nullable androidx.lifecycle.LiveData<Integer> selectedIndex);
+    public abstract void setSelectedIndex(@Nullable androidx.lifecycle.MutableLiveData<Integer> selectedIndex);
 
 }
