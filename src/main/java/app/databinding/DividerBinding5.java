@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
  * The divider is the layout root itself. mapBindings is sized 1 and viewsWithIds is null, so
  * bindings[0] is the only view.
  */
-public class DividerBinding5 extends DividerBindingBase {
+public class DividerBinding5 extends LayoutBinding {
 
     @Nullable
     public static final IncludedLayouts includedLayouts = null;

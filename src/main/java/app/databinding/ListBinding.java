@@ -6,7 +6,7 @@ import android.view.View;
  * Container with a swipe-refresh layout, a recycler view and two ViewStubs for the error and empty
  * states. There are no variables.
  */
-public class ListBinding extends ListBindingBase {
+public class ListBinding extends SwipeRefreshBinding {
 
     @androidx.annotation.Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;

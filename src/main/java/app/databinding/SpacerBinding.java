@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Single divider view with no variables. Nothing is bound to it.
  */
-public class SpacerBinding extends SpacerBindingBase {
+public class SpacerBinding extends PlainBinding3 {
 
     @androidx.annotation.Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
