@@ -6,7 +6,7 @@ import net.brisavik.android.auth.BR;
 import text.TextProvider;
 
 /**
- * Binds one TextProvider, stored as mState, to the button's text.
+ * Binds one TextProvider, stored as state, to the button's text.
  */
 public class ButtonTextBinding2 extends ActionButtonBinding3 {
 
@@ -22,7 +22,7 @@ public class ButtonTextBinding2 extends ActionButtonBinding3 {
 
     @Override
     public void setState(@androidx.annotation.Nullable TextProvider state) {
-        mState = state;
+        this.state = state;
         synchronized(this) {
             // Bit 0x1 marks state as changed and 0x2 is the full rebind. Mask 0x3 in
             // executeBindings covers either.
@@ -92,7 +92,7 @@ public class ButtonTextBinding2 extends ActionButtonBinding3 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TextProvider state = mState;
+        TextProvider state = this.state;
         java.lang.String stateString = null;
 
         if ((dirtyFlags & 0x3L) != 0) {

@@ -253,7 +253,7 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
             mDirtyFlags = 0L;
         }
         // One read of car keeps the whole pass on a single object even if setCar runs meanwhile.
-        OfficeDetailViewModel2 car = car;
+        OfficeDetailViewModel2 car = this.car;
 
         // dirty flag processing
         if ((dirtyFlags & 0x3ffL) != 0L) {
@@ -441,7 +441,7 @@ public class CardDetailBinding extends CarCardBinding implements PositionClickLi
     @Override
     public final void onPositionClicked(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
-        OfficeDetailViewModel2 car = car;
+        OfficeDetailViewModel2 car = this.car;
         // car != null
         boolean carJavaLangObjectNull = (car) != (null);
 

@@ -142,7 +142,7 @@ public class OfficeAccessFragmentBinding extends OfficeAccessBinding3 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        OfficeAccessViewModel viewModel = viewModel;
+        OfficeAccessViewModel viewModel = this.viewModel;
 
         java.lang.String viewModelGetEnterpriseOffice = null;
         androidx.lifecycle.LiveData<java.lang.String> viewModelGetEnterpriseOffice2 = null;

@@ -155,10 +155,10 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
 
         // The fields are read once, after the flags are cleared. A setter running meanwhile sets a
         // new bit and causes another pass.
-        bottomText = bottomText;
-        endText = endText;
-        centerText = centerText;
-        startText = startText;
+        bottomText = this.bottomText;
+        endText = this.endText;
+        centerText = this.centerText;
+        startText = this.startText;
 
         // dirty flag processing
         // read !TextUtils.isEmpty(centerText.getText(getRoot().getContext()))

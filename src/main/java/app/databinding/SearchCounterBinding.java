@@ -28,7 +28,7 @@ public class SearchCounterBinding extends LoadingInfoBinding {
 
     @Override
     public void setItem(@androidx.annotation.Nullable SearchCounterViewModel item) {
-        mItem = item;
+        this.item = item;
         synchronized(this) {
             // Bit 0x10 marks a new item. Every group mask in executeBindings includes it, so all
             // four LiveData fields are re-read and re-registered.
@@ -157,7 +157,7 @@ public class SearchCounterBinding extends LoadingInfoBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SearchCounterViewModel item = mItem;
+        SearchCounterViewModel item = this.item;
         boolean detailGroupVisible = false;
         androidx.lifecycle.LiveData<java.lang.Boolean> ItemLoading = null;
         java.lang.Boolean itemLoadingValue = null;

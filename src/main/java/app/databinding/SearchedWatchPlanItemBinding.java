@@ -170,9 +170,9 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan watchPlan = watchPlan;
-        java.lang.Integer planIndex = planIndex;
-        RentacarSearchViewModel viewModel = viewModel;
+        net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan watchPlan = this.watchPlan;
+        java.lang.Integer planIndex = this.planIndex;
+        RentacarSearchViewModel viewModel = this.viewModel;
 
         java.lang.String watchPlanGetNoteGet = null;
         text.TextProvider planTitle = null;
@@ -300,9 +300,9 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
             case 1: {
                 // localize variables for thread safety
                 // watchPlan
-                net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan watchPlan = watchPlan;
+                net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan watchPlan = this.watchPlan;
                 // viewModel
-                RentacarSearchViewModel viewModel = viewModel;
+                RentacarSearchViewModel viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -323,7 +323,7 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                RentacarSearchViewModel viewModel = viewModel;
+                RentacarSearchViewModel viewModel = this.viewModel;
 
 
 

@@ -90,7 +90,7 @@ public class SingleButtonBinding2 extends PlanButtonBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        text.TextProvider item = item;
+        text.TextProvider item = this.item;
 
         java.lang.String itemResolveContext = null;
 

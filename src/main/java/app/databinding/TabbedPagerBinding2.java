@@ -136,7 +136,7 @@ public class TabbedPagerBinding2 extends TabPagerBinding3 {
             mDirtyFlags = 0;
         }
         androidx.lifecycle.LiveData<text.TextProvider> viewModelOfficeTitle = null;
-        OfficeDetailViewModel viewModel = viewModel;
+        OfficeDetailViewModel viewModel = this.viewModel;
         androidx.lifecycle.LiveData<text.TextProvider> viewModelPeriodTitle = null;
         text.TextProvider viewModelOfficeTitleGetValue = null;
         text.TextProvider viewModelPeriodTitleGetValue = null;
