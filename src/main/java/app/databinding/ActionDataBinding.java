@@ -52,7 +52,7 @@ public class ActionDataBinding extends ActionBinding implements PositionClickLis
         this.container = (ConstraintLayout) bindings[0];
         this.container.setTag(null);
 
-        this.iconView.setTag(null);
+        this.icon.setTag(null);
 
         this.setRootTag(root);
         // Created before invalidateAll so the first pass has a listener to attach.
@@ -177,7 +177,7 @@ public class ActionDataBinding extends ActionBinding implements PositionClickLis
         }
 
         if ((dirtyFlags & 12) != 0) {
-            ViewBindingAdapter.setIconEnabled(this.iconView, enabled_safeUnbox);
+            ViewBindingAdapter.setIconEnabled(this.icon, enabled_safeUnbox);
         }
     }
 

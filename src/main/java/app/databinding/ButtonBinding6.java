@@ -33,8 +33,8 @@ public class ButtonBinding6 extends PlanButtonsBinding {
 
     public ButtonBinding6(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         super(bindingComponent, root, 0, ((com.google.android.material.button.MaterialButton) bindings[1]), ((androidx.constraintlayout.widget.ConstraintLayout) bindings[0]));
-        this.button.setTag(null);
-        this.rootLayout.setTag(null);
+        this.primaryAction.setTag(null);
+        this.root.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -127,12 +127,12 @@ public class ButtonBinding6 extends PlanButtonsBinding {
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.button, primaryTextValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryAction, primaryTextValue);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
             // Passing null removes any icon set by an earlier pass.
-            this.button.setIcon(iconDrawable);
+            this.primaryAction.setIcon(iconDrawable);
         }
     }
 }

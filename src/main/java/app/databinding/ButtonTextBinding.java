@@ -85,7 +85,7 @@ public class ButtonTextBinding extends MaterialButtonBinding {
      * next pass.
      */
     public void setText(@Nullable TextProvider Text) {
-        this.mText = Text;
+        this.mViewModel = Text;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -107,7 +107,7 @@ public class ButtonTextBinding extends MaterialButtonBinding {
         }
         // localize variables for thread safety
         // text
-        TextProvider text = mText;
+        TextProvider text = mViewModel;
         // text != null
         boolean textJavaLangObjectNull = false;
         java.lang.String textGetText = null;

@@ -67,7 +67,7 @@ public class ClickableBinding extends ItemTextBinding implements app.listener2.P
 
     @Override
     public void setItem(@Nullable viewmodel2.SignalViewModel Item) {
-        this.item = Item;
+        this.mItem = Item;
         synchronized(this) {
             // Bit 0x1 updates no view. The click reads the item at click time, so a new item takes
             // effect without a rebind.
@@ -110,7 +110,7 @@ public class ClickableBinding extends ItemTextBinding implements app.listener2.P
     // callback impls
     @Override
     public final void onPositionClicked(int localFieldId, android.view.View callbackArg_0) {
-        viewmodel2.SignalViewModel item = this.item;
+        viewmodel2.SignalViewModel item = this.mItem;
         // item != null
         boolean itemJavaLangObjectNull = false;
 

@@ -32,9 +32,9 @@ public class ImagePagerBinding2 extends ImagePagerBinding {
     // The first root acts as the root. The cast order 2, 1, 0 must match the parent constructor's
     // parameter order.
     super(bindingComponent, roots[0], 0, (ImageView) bindings[2], (ImageView) bindings[1], (ViewPager2) bindings[0]);
-    this.left.setTag(null);
-    this.right.setTag(null);
-    this.viewPager.setTag(null);
+    this.leftArrow.setTag(null);
+    this.rightArrow.setTag(null);
+    this.pager.setTag(null);
     // Tags every root with this binding, not just the first.
     setRootTag(roots);
     invalidateAll();

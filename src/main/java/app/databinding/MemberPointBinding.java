@@ -184,7 +184,7 @@ public class MemberPointBinding extends ToggleBarBinding {
         if ((dirtyFlags & 0x18L) != 0) {
 
             this.m100Over.getRoot().setVisibility(memberTypeTwoVisibilityViewModel0);
-            this.m100Over.setViewModel(viewModel);
+            this.m100Over.setItem(viewModel);
             this.m100Under.getRoot().setVisibility(memberTypeOneVisibilityViewModel0);
             this.m100Under.setViewModel(viewModel);
         }

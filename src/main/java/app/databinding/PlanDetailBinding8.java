@@ -144,7 +144,7 @@ public class PlanDetailBinding8 extends PlanDetailBinding7 {
         LiveData modelLiveData = null;
         java.lang.Boolean modelLiveDataValue = null;
         boolean androidxDatabindingViewDataBindingSafeUnboxModelLiveDataGetValue = false;
-        PlanDetailViewModel viewModel = mViewModel;
+        PlanDetailViewModel viewModel = this.viewModel;
         // Any flag re-reads the LiveData, since 0x7 = 0x1 | 0x2 | 0x4.
         if ((0x7L & dirtyFlags) != 0) {
                 if (viewModel != null) {
@@ -180,7 +180,7 @@ public class PlanDetailBinding8 extends PlanDetailBinding7 {
     flag mapping end*/
     @Override
     public void setViewModel(@Nullable PlanDetailViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // Setting the view-model bit makes the next pass re-read and re-register the new
             // instance's LiveData.

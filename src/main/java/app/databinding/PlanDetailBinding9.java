@@ -93,7 +93,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
 
     @Override
     public void setHeaderViewModel(@Nullable CarOptionViewModel HeaderViewModel) {
-        this.mHeaderViewModel = HeaderViewModel;
+        this.headerViewModel = HeaderViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
@@ -190,7 +190,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         LiveData<String> headerViewModelOptionImage = null;
         LiveData<String> headerViewModelOptionNote = null;
         LiveData<String> headerViewModelOptionCode = null;
-        CarOptionViewModel headerViewModel = mHeaderViewModel;
+        CarOptionViewModel headerViewModel = this.headerViewModel;
         java.lang.String liveDataGetValueLiveData5 = null;
         LiveData<String> headerViewModelOptionName = null;
         java.lang.String liveDataGetValueLiveData1 = null;

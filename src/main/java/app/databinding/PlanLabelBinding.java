@@ -83,7 +83,7 @@ public class PlanLabelBinding extends TitleBinding3 {
 
     @Override
     public void setTitle(@Nullable TextProvider Title) {
-        this.mTitle = Title;
+        this.title = Title;
         synchronized(this) {
             // The title bit is set before the rebind request, so the scheduled pass sees it.
             dirtyFlags |= 0x1L;
@@ -108,7 +108,7 @@ public class PlanLabelBinding extends TitleBinding3 {
         }
         java.lang.String titleMStringTitle = null;
         // mTitle is read once, so the null check and the text lookup use the same object.
-        TextProvider title = mTitle;
+        TextProvider title = this.title;
 
         if ((dirtyFlags & 0x3L) != 0) {
                 // A null title leaves the text null, and that null is what reaches the adapter.

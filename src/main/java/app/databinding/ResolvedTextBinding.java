@@ -80,7 +80,7 @@ public class ResolvedTextBinding extends ObjectValueBinding  {
 
     @Override
     public void setTextSource(@Nullable final TextProvider Text) {
-        this.mText = Text;
+        this.mValue = Text;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -102,7 +102,7 @@ public class ResolvedTextBinding extends ObjectValueBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TextProvider textValue = mText;
+        TextProvider textValue = mValue;
         java.lang.String textValueResolved = null;
         Context labelAndroidContext = null;
 

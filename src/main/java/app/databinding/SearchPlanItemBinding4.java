@@ -98,7 +98,7 @@ public class SearchPlanItemBinding4 extends SearchPlanResultBinding2 implements 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // The view model is accepted under BR.viewModel and stored as mListViewModel.
+        // The view model is accepted under BR.viewModel and stored as listViewModel.
         if (BR.resultItem == variableId) {
             setResultItem((SearchPlanResultItem) variable);
         }
@@ -123,10 +123,10 @@ public class SearchPlanItemBinding4 extends SearchPlanResultBinding2 implements 
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SearchPlanResultItem resultItem = mResultItem;
+        SearchPlanResultItem resultItem = this.resultItem;
         int resultItemGetPlanGetPointRate = 0;
         Plan resultItemGetPlan = null;
-        SearchViewModel listViewModel = mListViewModel;
+        SearchViewModel listViewModel = this.listViewModel;
         TextProvider listViewModelGetVehicleNameLabel = null;
         TextProvider listViewModelGetRentalLabel = null;
         SpannableStringBuilder listViewModelGetDetailText = null;
@@ -189,9 +189,9 @@ public class SearchPlanItemBinding4 extends SearchPlanResultBinding2 implements 
         // listViewModel != null
         boolean listViewModelJavaLangObjectNull = false;
         // listViewModel
-        SearchViewModel listViewModel = mListViewModel;
+        SearchViewModel listViewModel = this.listViewModel;
         // resultItem
-        SearchPlanResultItem resultItem = mResultItem;
+        SearchPlanResultItem resultItem = this.resultItem;
 
 
 
@@ -232,7 +232,7 @@ public class SearchPlanItemBinding4 extends SearchPlanResultBinding2 implements 
     flag mapping end*/
     @Override
     public void setResultItem(@Nullable SearchPlanResultItem ResultItem) {
-        this.mResultItem = ResultItem;
+        this.resultItem = ResultItem;
         synchronized(this) {
             // 0x1 makes the next pass refresh both the point rate and the labels.
             mDirtyFlags |= 0x1L;
@@ -242,7 +242,7 @@ public class SearchPlanItemBinding4 extends SearchPlanResultBinding2 implements 
     }
     @Override
     public void setListViewModel(@Nullable SearchViewModel ListViewModel) {
-        this.mListViewModel = ListViewModel;
+        this.listViewModel = ListViewModel;
         synchronized(this) {
             // 0x2 refreshes the labels and the reserve button's visibility, but not the point
             // rate.

@@ -40,7 +40,7 @@ public class TextLabelBinding extends TextBinding {
     this.mboundView0 = (ConstraintLayout) bindings[0];
     // Clears the tags mapBindings used to find these views, so they stay free for other use.
     this.mboundView0.setTag(null);
-    this.tex.setTag(null);
+    this.textView.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -108,7 +108,7 @@ public class TextLabelBinding extends TextBinding {
     // The mask 0x3 covers both bits, so flags of 0x1 after setText or 0x2 after invalidateAll both
     // push the text.
     if ((dirtyFlags & 0x3L) != 0) {
-      TextBindingAdapter.setText(tex, text);
+      TextBindingAdapter.setText(textView, text);
     }
   }
 }

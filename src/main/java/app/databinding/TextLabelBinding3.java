@@ -78,7 +78,7 @@ public class TextLabelBinding3 extends TextValueBinding3  {
 
     @Override
     public void setText(@Nullable final java.lang.String Text) {
-        this.text = Text;
+        this.mValue = Text;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -99,7 +99,7 @@ public class TextLabelBinding3 extends TextValueBinding3  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String textValue = text;
+        java.lang.String textValue = mValue;
 
         // 0x3 covers both a new text and a full invalidate.
         if ((dirtyFlags & 0x3L) != 0) {

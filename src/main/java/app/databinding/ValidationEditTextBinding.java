@@ -43,7 +43,7 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             // viewModel
-            PlanStateViewModel viewModel = ValidationEditTextBinding.this.viewModel;
+            PlanStateViewModel viewModel = ValidationEditTextBinding.this.mViewModel;
             // viewModel.getKeyText()
             MutableLiveData<String> viewModelKeyText = null;
             // viewModel != null
@@ -99,7 +99,7 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
 
     @Override
     public void setViewModel(@Nullable PlanStateViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             // Bit 0x1000 is in every mask, so a new viewModel re-reads all twelve LiveData slots
             // and editTextId.
@@ -262,7 +262,7 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        PlanStateViewModel viewModel = this.viewModel;
+        PlanStateViewModel viewModel = this.mViewModel;
         int imeOptions = 0;
         String[] autofillHints = null;
         boolean required = false;
