@@ -1,5 +1,6 @@
 package app.databinding;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.view.ContextThemeWrapper;
@@ -8,6 +9,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.R;
 
 import org.junit.Test;
@@ -15,14 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A data-binding layout the rent-a-car mapper names, inflated and bound by its binding class. */
+import text.TextProvider;
+
+/** Data-binding layouts the rent-a-car mapper names, inflated and bound by their binding classes. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingLayoutTest {
+  private final ContextThemeWrapper context =
+      new ContextThemeWrapper(RuntimeEnvironment.getApplication(), net.brisavik.android.R.style.AppTheme);
 
   @Test
   public void reservationCancelCompleteLayoutBindsItsViews() {
-    ContextThemeWrapper context =
-        new ContextThemeWrapper(RuntimeEnvironment.getApplication(), net.brisavik.android.R.style.AppTheme);
     View root = LayoutInflater.from(context)
         .inflate(R.layout.jalan_rentacar_fragment_reservation_cancel_complete, null, false);
 
@@ -31,5 +35,17 @@ public class BindingLayoutTest {
     assertSame(root.findViewById(R.id.recycler_view), binding.itemList);
     assertSame(root.findViewById(R.id.toolbar), binding.toolbar);
     assertSame(binding, DataBindingUtil.getBinding(root));
+  }
+
+  @Test
+  public void titleRowShowsItsItemOnceBound() {
+    View root = LayoutInflater.from(context)
+        .inflate(R.layout.jalan_rentacar_adapter_common_item_title_small_bold2_white, null, false);
+    TitleSmallBold2WhiteItemBinding binding = new TitleSmallBold2WhiteItemBinding(null, root);
+
+    binding.setVariable(BR.item, TextProvider.factory.text("Plans"));
+    binding.executePendingBindings();
+
+    assertEquals("Plans", binding.label.getText().toString());
   }
 }
