@@ -78,10 +78,11 @@ def parse(path):
     for num, i in re.findall(r'\.put\(\s*(21\d{8})\s*,\s*(\d+)\s*\)', src):
         ids[int(i)] = NUMERIC_IDS[int(num)]
     types = {}
-    for t, i in re.findall(r'\(\s*([\w.]+)\s*\)\s*bindings\[(\d+)\]', src):
+    for t, i in re.findall(r'\(\s*([\w.]+)\s*\)\s*\w+\[(\d+)\]', src):
         types.setdefault(int(i), qualify(t, imp))
     incs = re.findall(r'setIncludes\(\s*(\d+)\s*,\s*new String\[\]\s*\{([^}]*)\}\s*,\s*new int\[\]\s*\{([^}]*)\}\s*,\s*new int\[\]\s*\{([^}]*)\}', src)
-    return count, ids, types, incs
+    merge = bool(re.search(r'View\[\]\s+roots?\b', src))
+    return count, ids, types, incs, merge
 
 
 def layout_xml(name, count, ids, types, incs):
@@ -98,7 +99,12 @@ def layout_xml(name, count, ids, types, incs):
     if count <= 1:
         lines.append('<%s%s />' % (xml_name(root), attrs))
         return '\n'.join(lines) + '\n'
+    if root.endswith('LinearLayout'):
+        attrs += '\n    android:orientation="vertical"'
+    scroll = root.endswith('ScrollView')
     lines.append('<%s%s>' % (xml_name(root), attrs))
+    if scroll:  # a scroll view holds one child: the views go into a plain vertical LinearLayout
+        lines.append('<LinearLayout android:layout_width="match_parent" android:layout_height="wrap_content" android:orientation="vertical">')
     def include(i, pad):
         return '%s<include layout="@layout/%s"%s />' % (pad, included[i][1], (' android:id="@+id/%s"' % ids[i]) if i in ids else '')
     for i in range(1, count):
@@ -121,7 +127,28 @@ def layout_xml(name, count, ids, types, incs):
             lines.append('    </%s>' % xml_name(t))
         else:
             lines.append('    <%s\n        %s />' % (xml_name(t), '\n        '.join(a)))
+    if scroll:
+        lines.append('</LinearLayout>')
     lines.append('</%s>' % xml_name(root))
+    return '\n'.join(lines) + '\n'
+
+
+def merge_xml(name, count, ids, types, incs):
+    """A <merge> layout (its binding takes the added views as View[]): every view at the top level,
+    the first tagged layout/NAME_0."""
+    lines = ['<?xml version="1.0" encoding="utf-8"?>',
+             '<!-- %s: the views its binding looks up (written by build/tools/binding_layouts.py). -->' % name,
+             '<merge xmlns:android="http://schemas.android.com/apk/res/android">']
+    for i in range(count):
+        a = ['android:layout_width="wrap_content"', 'android:layout_height="wrap_content"']
+        if i == 0:
+            a.append('android:tag="layout/%s_0"' % name)
+        elif i in ids:
+            a.insert(0, 'android:id="@+id/%s"' % ids[i])
+        else:
+            a.append('android:tag="binding_%d"' % i)
+        lines.append('    <%s\n        %s />' % (xml_name(types.get(i, 'android.view.View')), '\n        '.join(a)))
+    lines.append('</merge>')
     return '\n'.join(lines) + '\n'
 
 
@@ -136,7 +163,7 @@ def main():
             if not path:
                 print('skip %s: no class %s' % (lay, cls))
                 continue
-            count, ids, types, incs = parse(path)
+            count, ids, types, incs, merge = parse(path)
             if lay in done and done[lay] != cls:
                 print('note %s: also named for %s' % (lay, cls))
             if lay in done:
@@ -145,7 +172,7 @@ def main():
             if os.path.exists(target) and 'binding_layouts.py' not in read(target):
                 done[lay] = cls  # written by hand
                 continue
-            x = layout_xml(lay, count, ids, types, incs)
+            x = (merge_xml if merge else layout_xml)(lay, count, ids, types, incs)
             if x is None:
                 print('skip %s: %s includes a binding this script does not lay out' % (lay, cls))
                 continue

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.DialogPointHelpBinding
+import app.databinding.DialogPointHelpBinding
 import net.brisavik.android.rentacar.presentation.component.UrlClickMovementMethod
 import net.brisavik.android.rentacar.presentation.extension.openUrl
 import net.brisavik.android.rentacar.presentation.vm.PointHelpViewModel

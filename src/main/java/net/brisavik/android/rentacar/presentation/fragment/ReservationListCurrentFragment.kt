@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentReservationListCurrentBinding
+import app.databinding.RefreshListBinding as JalanRentacarFragmentReservationListCurrentBinding
 import net.brisavik.android.rentacar.domain.entity.ReservationCancelDetail
 import net.brisavik.android.rentacar.domain.entity.ReservationDetail
 import net.brisavik.android.rentacar.domain.vo.ScoreInfo
