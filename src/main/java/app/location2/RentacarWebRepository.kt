@@ -16,7 +16,7 @@ import net.brisavik.android.auth.JalanAuth
 import net.brisavik.android.rentacar.domain.entity.CouponAcquiredInfo
 import net.brisavik.android.rentacar.domain.entity.DiscountInfo
 import net.brisavik.android.rentacar.domain.entity.MemberInfo
-import net.brisavik.android.rentacar.domain.entity.PlanDetail2
+import net.brisavik.android.rentacar.domain.entity.PlanDetail
 import net.brisavik.android.rentacar.domain.entity.Reservation
 import net.brisavik.android.rentacar.domain.entity.ReservationCancel
 import net.brisavik.android.rentacar.domain.entity.ReservationCancelDetail
@@ -52,7 +52,7 @@ import net.brisavik.android.rentacar.infrastructure.web.request.SearchCounterReq
 import net.brisavik.android.rentacar.infrastructure.web.request.SearchOfficeRequest
 import net.brisavik.android.rentacar.infrastructure.web.request.SearchPlanRequest
 import net.brisavik.android.rentacar.infrastructure.web.request.WatchPlanRequest
-import webcall.await
+import app.call.await
 import rentacar.model.NetworkPagingData
 import rentacar.model.WebApiError
 import rentacar.model.WebApiResult
@@ -488,7 +488,7 @@ class RentacarWebRepository(
         }
     }
 
-    override suspend fun getPlan(condition: PlanCondition): WebApiResult<PlanDetail2> {
+    override suspend fun getPlan(condition: PlanCondition): WebApiResult<PlanDetail> {
         val request = GetPlanDetailRequest.from(condition, webEnvironment)
         if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
 

@@ -20,7 +20,7 @@ import dao.OptionDao_Impl;
 import app.db.dao.SearchHistoryDao;
 import dao.SearchHistoryDao_Impl;
 import app.db.dao.WatchPlanDao;
-import dao.WatchPlanDao_Impl;
+import app.db.dao.WatchPlanDao_Impl;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -30,9 +30,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Keeps the schema in two forms that must agree: the SQL run by a() and the expected TableInfo set
@@ -62,104 +67,105 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
     public volatile WatchPlanDao _watchPlanDao;
 
     @Override
-    public androidx.sqlite.db.SupportSQLiteOpenHelper h(androidx.room.DatabaseConfiguration config) {
-        final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(8) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(8) {
             @Override
-            public void a(final SupportSQLiteDatabase db) {
+            public void createAllTables(final SupportSQLiteDatabase db) {
                 // Every statement uses IF NOT EXISTS, so running this block against a file that
                 // already holds the tables does not fail.
-                db.E("CREATE TABLE IF NOT EXISTS `airports` (`id` INTEGER NOT NULL, `code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `airports` (`id` INTEGER NOT NULL, `code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`id`))");
                 // The index name, its column order (code, then type) and the ascending order must
                 // match the Index built for airports in g(). A different order counts as a
                 // mismatch.
-                db.E("CREATE INDEX IF NOT EXISTS `index_airports_code_type` ON `airports` (`code`, `type`)");
-                db.E("CREATE TABLE IF NOT EXISTS `areas` (`id` INTEGER NOT NULL, `code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`id`))");
-                db.E("CREATE INDEX IF NOT EXISTS `index_areas_code_type` ON `areas` (`code`, `type`)");
-                db.E("CREATE TABLE IF NOT EXISTS `car_genres` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `displayName` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                db.E("CREATE INDEX IF NOT EXISTS `index_car_genres_timestamp` ON `car_genres` (`timestamp`)");
-                db.E("CREATE TABLE IF NOT EXISTS `car_sizes` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `displayName` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                db.E("CREATE INDEX IF NOT EXISTS `index_car_sizes_timestamp` ON `car_sizes` (`timestamp`)");
-                db.E("CREATE TABLE IF NOT EXISTS `express_stations` (`id` INTEGER NOT NULL, `code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`id`))");
-                db.E("CREATE INDEX IF NOT EXISTS `index_express_stations_code_type` ON `express_stations` (`code`, `type`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_airports_code_type` ON `airports` (`code`, `type`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `areas` (`id` INTEGER NOT NULL, `code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_areas_code_type` ON `areas` (`code`, `type`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `car_genres` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `displayName` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_car_genres_timestamp` ON `car_genres` (`timestamp`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `car_sizes` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `displayName` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_car_sizes_timestamp` ON `car_sizes` (`timestamp`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `express_stations` (`id` INTEGER NOT NULL, `code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_express_stations_code_type` ON `express_stations` (`code`, `type`)");
                 // The locations table is keyed by its text code and has no separate index. That is
                 // why its index set in g() is left empty.
-                db.E("CREATE TABLE IF NOT EXISTS `locations` (`code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`code`))");
-                db.E("CREATE TABLE IF NOT EXISTS `options` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                db.E("CREATE INDEX IF NOT EXISTS `index_options_timestamp` ON `options` (`timestamp`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `locations` (`code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`code`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `options` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_options_timestamp` ON `options` (`timestamp`)");
                 // With AUTOINCREMENT, ids are not reused after rows are deleted. The id column is
                 // still declared as primary key position 1 in the check below.
-                db.E("CREATE TABLE IF NOT EXISTS `search_histories` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `rentLocationCode` TEXT NOT NULL, `rentLocationType` TEXT NOT NULL, `rentLocationGroupCode` TEXT, `returnLocationCode` TEXT, `returnLocationType` TEXT, `returnLocationGroupCode` TEXT, `timestamp` INTEGER NOT NULL)");
-                db.E("CREATE INDEX IF NOT EXISTS `index_search_histories_timestamp` ON `search_histories` (`timestamp`)");
-                db.E("CREATE TABLE IF NOT EXISTS `watch_plans` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `planId` INTEGER NOT NULL, `rentOfficeId` INTEGER NOT NULL, `rentDateTime` TEXT NOT NULL, `returnDateTime` TEXT NOT NULL, `rentLocationCode` TEXT NOT NULL, `rentLocationType` INTEGER NOT NULL, `rentLocationName` TEXT NOT NULL, `returnLocationCode` TEXT, `returnLocationType` INTEGER, `timestamp` INTEGER NOT NULL, `rentLatitude` TEXT, `rentLongitude` TEXT, `returnLatitude` TEXT, `returnLongitude` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `search_histories` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `rentLocationCode` TEXT NOT NULL, `rentLocationType` TEXT NOT NULL, `rentLocationGroupCode` TEXT, `returnLocationCode` TEXT, `returnLocationType` TEXT, `returnLocationGroupCode` TEXT, `timestamp` INTEGER NOT NULL)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_search_histories_timestamp` ON `search_histories` (`timestamp`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `watch_plans` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `planId` INTEGER NOT NULL, `rentOfficeId` INTEGER NOT NULL, `rentDateTime` TEXT NOT NULL, `returnDateTime` TEXT NOT NULL, `rentLocationCode` TEXT NOT NULL, `rentLocationType` INTEGER NOT NULL, `rentLocationName` TEXT NOT NULL, `returnLocationCode` TEXT, `returnLocationType` INTEGER, `timestamp` INTEGER NOT NULL, `rentLatitude` TEXT, `rentLongitude` TEXT, `returnLatitude` TEXT, `returnLongitude` TEXT)");
                 // Unique over the pair planId and rentOfficeId. A second row with the same pair
                 // fails to insert unless the insert resolves the conflict itself. The same plan
                 // under another rentOfficeId is allowed.
-                db.E("CREATE UNIQUE INDEX IF NOT EXISTS `index_watch_plans_key` ON `watch_plans` (`planId`, `rentOfficeId`)");
-                db.E("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_watch_plans_key` ON `watch_plans` (`planId`, `rentOfficeId`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This string must stay identical to the first string passed to the constructor
                 // after the callback below. The row is written with INSERT OR REPLACE under the
                 // fixed id, so the table keeps a single row however often this block runs.
-                db.E("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4b9794ec914ef2035e0bd0f7b19a1b82')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4b9794ec914ef2035e0bd0f7b19a1b82')");
             }
 
             @Override
-            public void b(final SupportSQLiteDatabase db) {
+            public void dropAllTables(final SupportSQLiteDatabase db) {
                 // No table declares a foreign key, so the tables can be dropped in any order. The
                 // list must name every table created in a(), or a stale table survives the drop.
-                db.E("DROP TABLE IF EXISTS `airports`");
-                db.E("DROP TABLE IF EXISTS `areas`");
-                db.E("DROP TABLE IF EXISTS `car_genres`");
-                db.E("DROP TABLE IF EXISTS `car_sizes`");
-                db.E("DROP TABLE IF EXISTS `express_stations`");
-                db.E("DROP TABLE IF EXISTS `locations`");
-                db.E("DROP TABLE IF EXISTS `options`");
-                db.E("DROP TABLE IF EXISTS `search_histories`");
-                db.E("DROP TABLE IF EXISTS `watch_plans`");
-                // The list h may be null, in which case no entries are called. Its size is read
+                db.execSQL("DROP TABLE IF EXISTS `airports`");
+                db.execSQL("DROP TABLE IF EXISTS `areas`");
+                db.execSQL("DROP TABLE IF EXISTS `car_genres`");
+                db.execSQL("DROP TABLE IF EXISTS `car_sizes`");
+                db.execSQL("DROP TABLE IF EXISTS `express_stations`");
+                db.execSQL("DROP TABLE IF EXISTS `locations`");
+                db.execSQL("DROP TABLE IF EXISTS `options`");
+                db.execSQL("DROP TABLE IF EXISTS `search_histories`");
+                db.execSQL("DROP TABLE IF EXISTS `watch_plans`");
+                // The list mCallbacks may be null, in which case no entries are called. Its size is read
                 // once before the loop, so entries added while the loop runs are not visited.
-                if (RentacarDatabase_Impl.this.h != null) {
-                    int _size = RentacarDatabase_Impl.this.h.size();
+                if (RentacarDatabase_Impl.this.mCallbacks != null) {
+                    int _size = RentacarDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        // The h entries run after all nine tables are dropped, so none of them
+                        // The mCallbacks entries run after all nine tables are dropped, so none of them
                         // sees a partly dropped schema.
-                        RentacarDatabase_Impl.this.h.get(_i).b(db);
+                        RentacarDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public void c(final SupportSQLiteDatabase db) throws IOException {
-                if (RentacarDatabase_Impl.this.h != null) {
-                    int _size = RentacarDatabase_Impl.this.h.size();
+            public void onCreate(final SupportSQLiteDatabase db) {
+                if (RentacarDatabase_Impl.this.mCallbacks != null) {
+                    int _size = RentacarDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        // The h entries are called in list order, with the same db passed to each.
-                        RentacarDatabase_Impl.this.h.get(_i).a(db);
+                        // The mCallbacks entries are called in list order, with the same db passed to each.
+                        RentacarDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void d(final SupportSQLiteDatabase db) {
-                // The field a is assigned before x(db) and before the h entries run, so all of
+            public void onOpen(final SupportSQLiteDatabase db) {
+                // The field mDatabase is assigned before internalInitInvalidationTracker(db) and before the
+                // mCallbacks entries run, so all of
                 // them run after it already holds this db.
-                RentacarDatabase_Impl.this.a = db;
-                RentacarDatabase_Impl.this.x(db);
-                if (RentacarDatabase_Impl.this.h != null) {
-                    int _size = RentacarDatabase_Impl.this.h.size();
+                RentacarDatabase_Impl.this.mDatabase = db;
+                RentacarDatabase_Impl.this.internalInitInvalidationTracker(db);
+                if (RentacarDatabase_Impl.this.mCallbacks != null) {
+                    int _size = RentacarDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        // The h entries are called in list order here as well.
-                        RentacarDatabase_Impl.this.h.get(_i).c(db);
+                        // The mCallbacks entries are called in list order here as well.
+                        RentacarDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(final SupportSQLiteDatabase db) {
+            public void onPreMigrate(final SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(final SupportSQLiteDatabase db) {
-                androidx.room.util.DBUtil.b(db);
+            public void onPostMigrate(final SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Checks the nine tables in a fixed order and returns at the first one whose declared
@@ -167,7 +173,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
             // when all nine match. Any change to a CREATE statement in a() needs the same change
             // here, or every open fails this check.
             @Override
-            public RoomOpenHelper.ValidationResult g(final SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
                 final HashMap<String, TableInfo.Column> _columnsairports = new HashMap<String, TableInfo.Column>(6);
                 // The fourth argument is the column's position in the primary key, and 0 means the
                 // column is not part of it. The third argument is the not-null flag. It must be
@@ -349,13 +355,13 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "4b9794ec914ef2035e0bd0f7b19a1b82", "2b2114cff27dedd4381f994b35d68644");
-        final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.a(config.a).c(config.b).b(_openCallback).a();
-        final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = config.c.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public InvalidationTracker g() {
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // These nine names must match the tables created in a(). The two maps are empty because
@@ -364,7 +370,32 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
     }
 
     @Override
-    public Map<Class<?>, List<Class<?>>> q() {
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `airports`");
+            _db.execSQL("DELETE FROM `areas`");
+            _db.execSQL("DELETE FROM `car_genres`");
+            _db.execSQL("DELETE FROM `car_sizes`");
+            _db.execSQL("DELETE FROM `express_stations`");
+            _db.execSQL("DELETE FROM `locations`");
+            _db.execSQL("DELETE FROM `options`");
+            _db.execSQL("DELETE FROM `search_histories`");
+            _db.execSQL("DELETE FROM `watch_plans`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Each DAO interface maps to the converter list its implementation reports. The method
         // names differ between implementations, so each call must use the name that class defines.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
@@ -376,23 +407,23 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
         _typeConvertersMap.put(LocationDao.class, LocationDao_Impl.requiredConverterTypes());
         _typeConvertersMap.put(OptionDao.class, OptionDao_Impl.requiredConverterTypes());
         _typeConvertersMap.put(SearchHistoryDao.class, SearchHistoryDao_Impl.requiredConverterTypes());
-        _typeConvertersMap.put(WatchPlanDao.class, WatchPlanDao_Impl.requiredConverters());
+        _typeConvertersMap.put(WatchPlanDao.class, WatchPlanDao_Impl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
     @Override
-    public Set<Class<Object>> p() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // The set is always empty, because no auto-migration specs are declared.
-        final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    public List<l1.a_2> j(
-            @NonNull final Map<Class<Object>, Object> autoMigrationSpecs) {
+    public List<Migration> getAutoMigrations(
+            @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // Arrays.asList() with no arguments gives a fixed-size empty list, so callers cannot add
         // to it. Any add throws UnsupportedOperationException.
-        final List<l1.a_2> _autoMigrations = Arrays.asList();
+        final List<Migration> _autoMigrations = Arrays.asList();
         return _autoMigrations;
     }
 
