@@ -376,7 +376,7 @@ public class BasicInfoGlimpsePlanBinding extends GlimpsePlanBinding  {
             BindingAdapters.setVisibleGone(this.noteText, modelScoreVisibility);
             // The include gets the widget model only while the widget is shown; otherwise it gets
             // null.
-            this.includedBinding.setModel(shownGttWidgetModel);
+            this.includedBinding.setGttWidget(shownGttWidgetModel);
             BindingAdapters.setVisibleGone(this.includedBinding.getRoot(), isModelIsShowGttWidget);
         }
         // Runs on every pass, even when only the include changed, so the include's pending changes

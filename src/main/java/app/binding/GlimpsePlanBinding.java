@@ -41,7 +41,7 @@ public abstract class GlimpsePlanBinding extends ViewDataBinding {
    * Unlike the other fields, this holds the included layout's object, not a single view.
    */
   @NonNull
-  public final GttWidgetObservable includedBinding;
+  public final PlanIncludeBinding includedBinding;
 
   @NonNull
   public final android.widget.ImageView iconImage;
@@ -133,7 +133,7 @@ public abstract class GlimpsePlanBinding extends ViewDataBinding {
       RoomStockLabelView roomStockLabel, RoomRateView roomRate,
       StageLimitedLabelView stageLimitedLabel, PointView pointView,
       ConstraintLayout detailContainer, RoomRateView roomRateSecondary,
-      RoomRateView roomRateTertiary, TextView rangeText, GttWidgetObservable includedBinding) {
+      RoomRateView roomRateTertiary, TextView rangeText, PlanIncludeBinding includedBinding) {
     super(_bindingComponent, _root, _localFieldCount);
     this.container = container;
     this.detailContainer = detailContainer;
