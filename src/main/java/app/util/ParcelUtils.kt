@@ -43,3 +43,33 @@ fun Parcel.writeNullableZonedDateTime(value: ZonedDateTime?) {
         writeZonedDateTime(value)
     }
 }
+
+/**
+ * The same reads and writes called Java-style, ParcelUtils.readX(parcel) and
+ * ParcelUtils.writeX(parcel, value), as the rent-a-car value objects call them.
+ */
+object ParcelUtils {
+    fun readBoolean(parcel: Parcel): Boolean = parcel.readFlag()
+
+    fun writeBoolean(parcel: Parcel, value: Boolean) = parcel.writeFlag(value)
+
+    fun readBooleanObject(parcel: Parcel): Boolean? = parcel.readBooleanObject()
+
+    fun writeBooleanObject(parcel: Parcel, value: Boolean?) = parcel.writeBooleanObject(value)
+
+    fun readNullableBoolean(parcel: Parcel): Boolean? = parcel.readBooleanObject()
+
+    fun writeNullableBoolean(parcel: Parcel, value: Boolean?) = parcel.writeBooleanObject(value)
+
+    fun readIntegerObject(parcel: Parcel): Int? = parcel.readIntegerObject()
+
+    fun writeIntegerObject(parcel: Parcel, value: Int?) = parcel.writeIntegerObject(value)
+
+    fun readZonedDateTime(parcel: Parcel): ZonedDateTime = parcel.readZonedDateTime()
+
+    fun writeZonedDateTime(parcel: Parcel, value: ZonedDateTime) = parcel.writeZonedDateTime(value)
+
+    fun readNullableZonedDateTime(parcel: Parcel): ZonedDateTime? = parcel.readNullableZonedDateTime()
+
+    fun writeNullableZonedDateTime(parcel: Parcel, value: ZonedDateTime?) = parcel.writeNullableZonedDateTime(value)
+}

@@ -13,8 +13,8 @@ import net.brisavik.android.rentacar.domain.entity.MemberInfo
 import net.brisavik.android.rentacar.domain.entity.PlanDetail
 import net.brisavik.android.rentacar.domain.vo.DiscountInfoCondition
 import net.brisavik.android.rentacar.domain.vo.PlanCondition
-import rentacar.model.ApiResponse
 import rentacar.model.WebApiError
+import rentacar.model.WebApiResult
 import text.TextProvider
 import viewmodel2.PointInfoViewModel
 
@@ -28,7 +28,7 @@ class PlanDetailViewModel {
         // The finally block resets dialogLoading on every exit from this block, including each
         // early return below.
         try {
-            if (planResponse.status != ApiResponse.ResultStatus.SUCCESS) {
+            if (planResponse.status != WebApiResult.ResultStatus.SUCCESS) {
                 return
             }
             val planDetail = planResponse.data!!
@@ -61,13 +61,13 @@ class PlanDetailViewModel {
                 planRepository.getMemberInfo()
             }
 
-            val discountInfoResponse: ApiResponse<DiscountInfo> = discountDeferredTask.await()
+            val discountInfoResponse: WebApiResult<DiscountInfo> = discountDeferredTask.await()
             when (discountInfoResponse.status) {
-                ApiResponse.ResultStatus.SUCCESS -> {
+                WebApiResult.ResultStatus.SUCCESS -> {
                     this@PlanDetailViewModel.logDebug("reserve", "discountInfo", "response=$discountInfoResponse")
                     discountInfo.value = discountInfoResponse.data
                 }
-                ApiResponse.ResultStatus.ERROR -> {
+                WebApiResult.ResultStatus.ERROR -> {
                     // STATUS_ERROR leads to refreshing. Any other error is logged with its
                     // throwable and published through httpError. Both branches cancel the member
                     // request and return.
@@ -85,10 +85,10 @@ class PlanDetailViewModel {
                 else -> {}
             }
 
-            val memberInfoResponse: ApiResponse<MemberInfo> = memberInfoDeferredTask.await()
+            val memberInfoResponse: WebApiResult<MemberInfo> = memberInfoDeferredTask.await()
             this@PlanDetailViewModel.logDebug("reserve", "memberInfo", "response=$memberInfoResponse")
             when (memberInfoResponse.status) {
-                ApiResponse.ResultStatus.SUCCESS -> {
+                WebApiResult.ResultStatus.SUCCESS -> {
                     if (memberInfoResponse.data?.isEmailNotVerified == true) {
                         memberInfo.value = memberInfoResponse.data
                         loading.value = true
@@ -96,7 +96,7 @@ class PlanDetailViewModel {
                         toastMessage.value = planDetail.confirmEmailUrl
                     }
                 }
-                ApiResponse.ResultStatus.ERROR -> {
+                WebApiResult.ResultStatus.ERROR -> {
                     if (memberInfoResponse.webApiError === WebApiError.STATUS_ERROR) {
                         refreshing.value = true
                     } else {

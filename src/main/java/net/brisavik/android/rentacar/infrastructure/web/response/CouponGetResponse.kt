@@ -87,11 +87,11 @@ data class CouponGetResponse(
         private fun from(coupon: CouponItem): Coupon = Coupon(
             null,
             coupon.id,
-            Coupon.AcquireStatus.ACQUIRED,
+            Coupon.Status.ACQUIRED,
             coupon.name,
             coupon.price,
             coupon.min_charge,
-            Coupon.TargetType.NO_TARGET,
+            Coupon.Stage.NO_TARGET,
             ZonedDateTime.parse(coupon.gettable_begin_at, JapanTime.FORMATTER),
             ZonedDateTime.parse(coupon.gettable_end_at, JapanTime.FORMATTER),
             ZonedDateTime.parse(coupon.usable_begin_at, JapanTime.FORMATTER),

@@ -26,16 +26,16 @@ data class CouponListResponse(
         // categories.
         response.category_list?.forEachIndexed { t, c ->
             val category = Coupon.Category(
-                    categoryId = t,
+                    id = t,
                     name = c.name,
-                    borderColor = c.coupon_border_color.toLongOrNull(16)?.let{(it or 0xff000000L).toInt()} ?: DEFAULT_COUPON_BORDER_COLOR,
-                    color = c.coupon_color.toLongOrNull(16)?.let{(it or 0xff000000L).toInt()} ?: DEFAULT_COUPON_BORDER_COLOR,
-                    limitedCoupon = c.limited_coupon_flag == 1
+                    couponBorderColor = c.coupon_border_color.toLongOrNull(16)?.let{(it or 0xff000000L).toInt()} ?: DEFAULT_COUPON_BORDER_COLOR,
+                    couponColor = c.coupon_color.toLongOrNull(16)?.let{(it or 0xff000000L).toInt()} ?: DEFAULT_COUPON_BORDER_COLOR,
+                    limitedCouponFlag = c.limited_coupon_flag == 1
             )
             c.coupon_list.forEach { cc ->
                 list += Coupon(
                         category = category,
-                        couponId = cc.id,
+                        id = cc.id,
                         status = when (cc.status) {
                             // An unknown status throws IllegalStateException and discards the
                             // whole list.
@@ -57,17 +57,17 @@ data class CouponListResponse(
                             5 -> Coupon.Stage.OVER_SILVER
                             else -> Coupon.Stage.NO_TARGET
                         },
-                        gettableBeginAt = ZonedDateTime.parse(cc.gettable_begin_at, JapanTime.FORMATTER),
-                        gettableEndAt = ZonedDateTime.parse(cc.gettable_end_at, JapanTime.FORMATTER),
+                        getTableBeginAt = ZonedDateTime.parse(cc.gettable_begin_at, JapanTime.FORMATTER),
+                        getTableEndAt = ZonedDateTime.parse(cc.gettable_end_at, JapanTime.FORMATTER),
                         usableBeginAt = ZonedDateTime.parse(cc.usable_begin_at, JapanTime.FORMATTER),
                         usableEndAt = ZonedDateTime.parse(cc.usable_end_at, JapanTime.FORMATTER),
                         mustReturnPeriods = cc.must_return_periods.map { p ->
                             Coupon.MustReturnPeriods(
-                                    beginAt = ZonedDateTime.parse(p.must_return_begin_at, JapanTime.FORMATTER),
-                                    endAt = ZonedDateTime.parse(p.must_return_end_at, JapanTime.FORMATTER)
+                                    mustReturnBeginAt = ZonedDateTime.parse(p.must_return_begin_at, JapanTime.FORMATTER),
+                                    mustReturnEndAt = ZonedDateTime.parse(p.must_return_end_at, JapanTime.FORMATTER)
                             )
                         },
-                        enterpriseNames = cc.enterprise_name,
+                        enterpriseName = cc.enterprise_name,
                         prefectureNames = cc.prefecture_names,
                         displayPrefecturesName = cc.display_prefectures_name,
                         maxUseForDisplay = cc.max_use_for_display,

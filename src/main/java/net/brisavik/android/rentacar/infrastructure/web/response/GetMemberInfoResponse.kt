@@ -61,19 +61,19 @@ data class GetMemberInfoResponse(val response: Response) {
                 capMemberId = response.capMemberId!!,
                 emailId = response.emailId!!,
                 emailDomain = response.emailDomain!!,
-                simei1Kj = response.simei1Kj!!,
-                simei2Kj = response.simei2Kj!!,
-                simei1Kn = response.simei1Kn!!,
-                simei2Kn = response.simei2Kn!!,
+                simei1Kanji = response.simei1Kj!!,
+                simei2Kanji = response.simei2Kj!!,
+                simei1Kana = response.simei1Kn!!,
+                simei2Kana = response.simei2Kn!!,
                 ages = response.ages!!,
-                addr = response.addr?.map {
+                addressList = response.addr?.map {
                     // This is the imported domain Address; a null addr stays null.
                     Address(
                         it.address,
                         it.tel
                     )
                 },
-                email_status = response.email_status!!
+                emailStatus = response.email_status!!
             )
         )
     }

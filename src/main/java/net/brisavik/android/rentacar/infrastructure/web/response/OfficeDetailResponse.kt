@@ -19,7 +19,7 @@ data class OfficeDetailResponse(
             .filter { it.status != "N22000" }
             .map {
                 WebApiResult.ErrorInfo(
-                    code = it.status,
+                    status = it.status,
                     message = it.message
                 )
             }
@@ -39,8 +39,8 @@ data class OfficeDetailResponse(
                     // "A B".
                     Office(
                         id = OfficeId(it.id, it.name),
-                        fullName = response.enterprise_name + it.name,
-                        fullNameWithSpace = "${response.enterprise_name} ${it.name}",
+                        enterpriseOffice = response.enterprise_name + it.name,
+                        enterpriseOffice2 = "${response.enterprise_name} ${it.name}",
                         openTimeWeekday = it.open_time.open_time_weekday,
                         openTimeHoliday = it.open_time.open_time_holiday,
                         specialCalendarUrl = it.special_calendar_url,
@@ -49,11 +49,11 @@ data class OfficeDetailResponse(
                             // class SpecialCalendarDetail would otherwise shadow them.
                             net.brisavik.android.rentacar.domain.vo.SpecialCalendarDetail(
                                 title = it.title,
-                                calendarList = it.calendar_list.map {
+                                calendars = it.calendar_list.map {
                                     net.brisavik.android.rentacar.domain.vo.SpecialCalendarDetail.Item(
                                         calendarType = it.calendar_type,
                                         term = it.term,
-                                        table = it.table.map {
+                                        tables = it.table.map {
                                             net.brisavik.android.rentacar.domain.vo.SpecialCalendarDetail.Item.Table(
                                                 key = it.key,
                                                 value = it.value

@@ -16,7 +16,7 @@ data class OptionMasterResponse(
     fun toOptionEntityList(): WebApiResult<OptionMasterResponse> {
         // Passes the whole response to the factory, not only option_list; a missing option_list
         // arrives here as an empty list.
-        return WebApiResult.WebApiResultFactory.toResult(this)
+        return WebApiResult.WebApiResultFactory.success(this)
     }
 
 

@@ -35,7 +35,7 @@ data class PostReservationResponse(
                         response.reservation_datetime!!,
                         JapanTime.FORMATTER
                     ),
-                    JapanTime.zone
+                    JapanTime.TIMEZONE_JAPAN
                 )
             )
         )

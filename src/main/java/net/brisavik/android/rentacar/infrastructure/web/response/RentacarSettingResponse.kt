@@ -1,7 +1,7 @@
 package net.brisavik.android.rentacar.infrastructure.web.response
 
 import net.brisavik.android.rentacar.domain.vo.RentacarSetting
-import result.ApiResponse
+import rentacar.model.WebApiResult
 import kotlinx.serialization.Serializable
 
 /**
@@ -16,8 +16,8 @@ data class RentacarSettingResponse(
      * Always returns success; an absent couponBanner or coupon passes null on to the
      * RentacarSetting converters.
      */
-    fun toRentacarSetting(): ApiResponse<RentacarSetting> {
-        return ApiResponse.success(
+    fun toRentacarSetting(): WebApiResult<RentacarSetting> {
+        return WebApiResult.success(
             RentacarSetting(
                 RentacarSetting.CouponBanner(RentacarSetting.toRefuseType(this.couponBanner?.refuseType)),
                 RentacarSetting.Coupon(RentacarSetting.toWireType(coupon?.wireType))

@@ -46,7 +46,7 @@ data class ReservationListResponse(
                             PaymentInfo(
                                 paymentMethod = item.payment_info.payment_method,
                                 cashPayment = item.payment_info.cash_payment,
-                                discountProps = PaymentInfo.DiscountInfo(
+                                discountInfo = PaymentInfo.DiscountInfo(
                                     closedFee = item.payment_info.discount_info.closed_fee ?: 0,
                                     usePoint = item.payment_info.discount_info.use_point ?: 0,
                                     couponName = item.payment_info.discount_info.coupon_name,
@@ -62,7 +62,7 @@ data class ReservationListResponse(
                             if (item.jsm_info.stage_name != null && item.jsm_info.score != null) {
                                 // JsmInfo is built only when both stage_name and score are
                                 // present. If either is missing, the item gets null.
-                                JsmInfo(stage = item.jsm_info.stage_name, score = item.jsm_info.score)
+                                JsmInfo(stageName = item.jsm_info.stage_name, score = item.jsm_info.score)
                             } else {
                                 null
                             }

@@ -26,7 +26,7 @@ data class SearchCounterResponse(val response: Response) {
         return if (errors.isNotEmpty()) {
             WebApiResult.error(WebApiError.STATUS_ERROR, errors)
         } else {
-            val isOfficeSearch = condition.rentLocation.isOfficeSearch
+            val isOfficeSearch = condition.rentLocation.isMyLocationOrHere
             val totalType = if (isOfficeSearch) SearchCounter.TotalType.OFFICE else SearchCounter.TotalType.PLAN
             // The total for the search type must be present: if it is missing, this throws
             // NullPointerException even when every status passed.
