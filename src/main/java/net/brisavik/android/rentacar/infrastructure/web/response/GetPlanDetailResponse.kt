@@ -4,7 +4,7 @@ import rentacar.model.WebApiResult
 import rentacar.model.ExtraOptionType
 import rentacar.model.SmokingType
 import rentacar.model.TransmissionType
-import model.ErrorStatus
+import rentacar.model.WebApiError
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -104,7 +104,7 @@ data class GetPlanDetailResponse(
         val compensation_price_exempt_application_form_sent_icon: Int,
         val car_option_list: List<CarOptionItem>,
         val cancel_fee_rule: List<CancelFeeRule>,
-        val cancel_limit: String?,
+        val cancel_limit: String,
         val cancel_free_term: String,
         val ctrl_cancel_fee: String,
         val signboard: String,
@@ -190,10 +190,10 @@ data class GetPlanDetailResponse(
         ) {
             @Serializable
             data class CarOptionDetail(
-                val name: String?,
-                val fee_label_name: String?,
+                val name: String,
+                val fee_label_name: String,
                 val fee_label: String?,
-                val description_name: String?,
+                val description_name: String,
                 val description: String?
             )
         }
@@ -245,10 +245,10 @@ data class GetPlanDetailResponse(
 
             @Serializable
             data class CompensationDetail(
-                val name: String?,
-                val fee_label_name: String?,
-                val fee_label: String?,
-                val description_name: String?,
+                val name: String,
+                val fee_label_name: String,
+                val fee_label: String,
+                val description_name: String,
                 val description: String?
             )
         }
@@ -355,7 +355,7 @@ data class GetPlanDetailResponse(
         }
         if (errorInfos.isNotEmpty()) {
             return WebApiResult.WebApiResultFactory.error(
-                statusCode = ErrorStatus.STATUS_ERROR,
+                webApiError = WebApiError.STATUS_ERROR,
                 errors = errorInfos
             )
         }
@@ -367,7 +367,7 @@ data class GetPlanDetailResponse(
          * space between them.
          */
         return WebApiResult.WebApiResultFactory.success(
-            result = PlanDetail(
+            data = PlanDetail(
                 enterpriseId = response.enterprise_id!!,
                 enterpriseName = response.enterprise_name!!,
                 airplaneArrivalRequired = response.office_info_rent?.run {
@@ -385,71 +385,71 @@ data class GetPlanDetailResponse(
                     }
                 },
                 car = PlanDetail.Car(
-                    name = CarSizeName(
+                    size = CarSizeName(
                         id = CarSizeId(response.plan_info!!.car_info.car_size_code),
                         name = response.plan_info.car_info.car_size_name
                     ),
-                    genreNameList = response.plan_info.car_info.run {
+                    genres = response.plan_info.car_info.run {
                         // Codes and names are paired by position. car_genres_name must be at least
                         // as long as car_genres_code, or indexing throws
                         // IndexOutOfBoundsException; extra names are dropped. Two codes and one
                         // name fails on the second code.
                         car_genres_code.mapIndexed { index, id ->
                             CarGenreName(
-                                id = CarGenreId(id = id),
+                                id = CarGenreId(id),
                                 name = car_genres_name[index]
                             )
                         }
                     },
                     imageUrl = response.plan_info.car_info.image_url,
                     capacity = CarCapacity(response.plan_info.car_info.capacity),
-                    typicalCarModelName = response.plan_info.car_info.typical_car_model_name,
-                    carTypeDetail = response.plan_info.car_info.car_type_detail.map { detail ->
+                    modelName = response.plan_info.car_info.typical_car_model_name,
+                    carTypeList = response.plan_info.car_info.car_type_detail.map { detail ->
                         PlanDetail.Car.CarType(
-                            carModelName = detail.car_model_name,
-                            makerName = detail.maker_name,
+                            modelName = detail.car_model_name,
+                            makerLabel = detail.maker_name,
                             maker = detail.maker,
-                            maxCrewCapacityName = detail.max_crew_capacity_name,
+                            maxCrewCapacityLabel = detail.max_crew_capacity_name,
                             maxCrewCapacity = PlanDetail.Car.CarType.formatWithUnit(
                                 value = detail.max_crew_capacity,
                                 unit = detail.max_crew_capacity_unit,
                             ),
-                            displacementName = detail.displacement_name,
+                            displacementLabel = detail.displacement_name,
                             displacement = PlanDetail.Car.CarType.formatWithUnit(
                                 value = detail.displacement,
                                 unit = detail.displacement_unit,
                             ),
-                            totalSizeName = detail.total_size_name,
+                            totalSizeLabel = detail.total_size_name,
                             totalSize = PlanDetail.Car.CarType.formatDimensions(
                                 length = detail.total_length,
                                 width = detail.total_width,
                                 height = detail.total_height,
                                 unit = detail.total_size_unit,
-                                caption = detail.total_size_name_detail,
+                                info = detail.total_size_name_detail,
                             ),
-                            carryingSizeName = detail.carrying_size_name,
+                            carryingSizeLabel = detail.carrying_size_name,
                             carryingSize = if (detail.carrying_length != 0 && detail.carrying_width != 0 && detail.carrying_height != 0)
                                 PlanDetail.Car.CarType.formatDimensions(
                                     length = detail.carrying_length,
                                     width = detail.carrying_width,
                                     height = detail.carrying_height,
                                     unit = detail.carrying_size_unit,
-                                    caption = detail.carrying_size_name_detail,
+                                    info = detail.carrying_size_name_detail,
                                 )
                             else null,
-                            carryingCapacityName = detail.carrying_capacity_name,
+                            carryingCapacityLabel = detail.carrying_capacity_name,
                             carryingCapacity = if (detail.carrying_capacity != 0)
                                 PlanDetail.Car.CarType.formatWithUnit(
                                     value = detail.carrying_capacity,
                                     unit = detail.carrying_capacity_unit,
                                 )
                             else null,
-                            mileageName = detail.mileage_name,
+                            mileageLabel = detail.mileage_name,
                             mileage = PlanDetail.Car.CarType.formatDisplacement(
-                                value = detail.mileage,
+                                value = detail.mileage.toDouble(),
                                 unit = detail.mileage_unit,
                             ),
-                            captionName = detail.caption_name,
+                            captionLabel = detail.caption_name,
                             caption = detail.caption,
                         )
                     },
@@ -465,14 +465,14 @@ data class GetPlanDetailResponse(
                         else -> SmokingType.SMOKING
                     },
                 ),
-                carOptionList = response.plan_info.car_option_list.map { option ->
+                options = response.plan_info.car_option_list.map { option ->
                     CarOption(
-                        equipType = when (option.equip_type) {
+                        type = when (option.equip_type) {
                             // Only 1 is standard; 2 and any unknown value are treated as optional.
                             1 -> CarOption.EquipType.STANDARD
                             else -> CarOption.EquipType.OPTIONAL
                         },
-                        isMust = CarOption.EquipType.STANDARD == when (option.equip_type) {
+                        isChecked = CarOption.EquipType.STANDARD == when (option.equip_type) {
                             // This repeats the equipType mapping above, so isMust is true exactly
                             // when equip_type is 1. The two mappings must change together, or
                             // isMust and equipType will disagree.
@@ -481,22 +481,22 @@ data class GetPlanDetailResponse(
                         },
                         id = CarOptionId(option.id),
                         name = option.name,
-                        limitCount = option.limit_count,
+                        limit = option.limit_count,
                         fee = option.fee,
                         detail = option.car_option_detail?.let {
                             CarOptionDetail(
                                 name = it.name,
-                                feeLabelName = it.fee_label_name,
-                                feeLabel = it.fee_label,
-                                descriptionName = it.description_name,
+                                feeLabel = it.fee_label_name,
+                                fee = it.fee_label,
+                                descriptionLabel = it.description_name,
                                 description = it.description,
                             )
                         },
-                        vatIncluded = 1,
+                        count = 1,
                     )
                 },
-                compensationDesc = response.plan_info.compensation_desc,
-                compensationType = when (response.plan_info.compensation_icon) {
+                compensationDescription = response.plan_info.compensation_desc,
+                compensationIcon = when (response.plan_info.compensation_icon) {
                     // Follows the icon codes listed on compensation_icon. Any other value maps to
                     // NONE instead of throwing.
                     1 -> ExtraOptionType.KOMI
@@ -504,7 +504,7 @@ data class GetPlanDetailResponse(
                     3 -> ExtraOptionType.SELECTABLE
                     else -> ExtraOptionType.NONE
                 },
-                compensationList = response.plan_info.compensation_list.map { compensation ->
+                compensations = response.plan_info.compensation_list.map { compensation ->
                     val isEnabled = compensation.isEnabled(response.plan_info.compensation_list)
                     // A compensation is selected only when it is enabled and is either standard
                     // (equip_type 1) or initially selected. Example: a standard child whose parent
@@ -519,7 +519,7 @@ data class GetPlanDetailResponse(
                         },
                         isEnabled = isEnabled,
                         id = CompensationId(compensation.id),
-                        selected = isEnabled && (compensation.equip_type == 1 || compensation.initially_selected),
+                        isChecked = isEnabled && (compensation.equip_type == 1 || compensation.initially_selected),
                         name = compensation.name,
                         fee = compensation.fee,
                         initiallySelected = compensation.initially_selected,
@@ -528,9 +528,9 @@ data class GetPlanDetailResponse(
                         detail = compensation.compensation_option_detail?.let {
                             CompensationDetail(
                                 name = it.name,
-                                feeLabel = it.fee_label,
-                                feeLabelName = it.fee_label_name,
-                                descriptionName = it.description_name,
+                                feeLabel = it.fee_label_name,
+                                fee = it.fee_label,
+                                descriptionLabel = it.description_name,
                                 description = it.description,
                             )
                         },
@@ -541,18 +541,18 @@ data class GetPlanDetailResponse(
                     id = response.plan_info.id,
                     description = response.plan_info.description,
                     name = response.plan_info.name,
-                    jalanPoint = response.plan_info.run { point_rate_jalan.toInt() + point_rate.toInt() },
-                    jalanPointBonus = response.plan_info.point_add_jalan + response.plan_info.point_add,
-                    pointRate = response.plan_info.point_rate.toInt(),
+                    totalPointRate = response.plan_info.run { point_rate_jalan.toInt() + point_rate.toInt() },
+                    totalPoint = response.plan_info.point_add_jalan + response.plan_info.point_add,
+                    pointRateMain = response.plan_info.point_rate.toInt(),
                     pointRateJalan = response.plan_info.point_rate_jalan.toInt(),
-                    pointAdd = response.plan_info.point_add,
-                    pointAddJalan = response.plan_info.point_add_jalan,
-                    stockNum = response.plan_info.stock_num,
+                    pointMain = response.plan_info.point_add,
+                    pointJalan = response.plan_info.point_add_jalan,
+                    stock = response.plan_info.stock_num,
                 ),
-                office = Office(
+                rentOffice = Office(
                     id = OfficeId(response.office_info_rent!!.id, response.office_info_rent.name),
-                    name = response.enterprise_name + response.office_info_rent.name,
-                    caption = response.enterprise_name + " " + response.office_info_rent.name,
+                    enterpriseOffice = response.enterprise_name + response.office_info_rent.name,
+                    enterpriseOffice2 = response.enterprise_name + " " + response.office_info_rent.name,
                     openTimeWeekday = response.office_info_rent.open_time.open_time_weekday,
                     openTimeHoliday = response.office_info_rent.open_time.open_time_holiday,
                     specialCalendarUrl = response.office_info_rent.special_calendar_url,
@@ -562,11 +562,11 @@ data class GetPlanDetailResponse(
                         // offices below, so the two must be kept in step.
                         net.brisavik.android.rentacar.domain.vo.SpecialCalendarDetail(
                             title = it.title,
-                            calendarList = it.calendar_list.map { calendar ->
+                            calendars = it.calendar_list.map { calendar ->
                                 net.brisavik.android.rentacar.domain.vo.SpecialCalendarDetail.Item(
                                     calendarType = calendar.calendar_type,
                                     term = calendar.term,
-                                    table = calendar.table.map { table ->
+                                    tables = calendar.table.map { table ->
                                         net.brisavik.android.rentacar.domain.vo.SpecialCalendarDetail.Item.Table(
                                             key = table.key,
                                             value = table.value,
@@ -590,8 +590,8 @@ data class GetPlanDetailResponse(
                 returnOfficeList = response.plan_info.return_office_list.map { office ->
                     Office(
                         id = OfficeId(office.id, office.name),
-                        name = response.enterprise_name + office.name,
-                        caption = response.enterprise_name + " " + office.name,
+                        enterpriseOffice = response.enterprise_name + office.name,
+                        enterpriseOffice2 = response.enterprise_name + " " + office.name,
                         openTimeWeekday = office.open_time.open_time_weekday,
                         openTimeHoliday = office.open_time.open_time_holiday,
                         specialCalendarUrl = office.special_calendar_url,
@@ -599,11 +599,11 @@ data class GetPlanDetailResponse(
                             // Must mirror the rental office calendar mapping above.
                             net.brisavik.android.rentacar.domain.vo.SpecialCalendarDetail(
                                 title = it.title,
-                                calendarList = it.calendar_list.map { calendar ->
+                                calendars = it.calendar_list.map { calendar ->
                                     net.brisavik.android.rentacar.domain.vo.SpecialCalendarDetail.Item(
                                         calendarType = calendar.calendar_type,
                                         term = calendar.term,
-                                        table = calendar.table.map { table ->
+                                        tables = calendar.table.map { table ->
                                             net.brisavik.android.rentacar.domain.vo.SpecialCalendarDetail.Item.Table(
                                                 key = table.key,
                                                 value = table.value,
@@ -625,20 +625,20 @@ data class GetPlanDetailResponse(
                         oneWayFee = office.one_way_fee,
                     )
                 },
-                fee = PlanDetail.FeeCalculate(
+                feeCalculate = PlanDetail.FeeCalculate(
                     planFee = response.plan_info.fee_calc.plan_fee,
-                    optionFee = response.plan_info.fee_calc.total_option_fee,
+                    totalOptionFee = response.plan_info.fee_calc.total_option_fee,
                     midnightFee = response.plan_info.fee_calc.midnight_fee,
                     oneWayFee = response.plan_info.fee_calc.one_way_fee,
                     closedFee = response.plan_info.fee_calc.closed_fee,
                 ),
-                jalanFeeRule = response.plan_info.jalan_fee_rule.map { rule ->
+                feeRuleList = response.plan_info.jalan_fee_rule.map { rule ->
                     PlanDetail.FeeRule(
                         key = rule.key,
                         value = rule.value,
                     )
                 },
-                cancelFeeRule = response.plan_info.cancel_fee_rule.map { rule ->
+                cancelFeeRuleList = response.plan_info.cancel_fee_rule.map { rule ->
                     PlanCancelFeeRule(
                         key = rule.key,
                         value = rule.value,
@@ -646,7 +646,7 @@ data class GetPlanDetailResponse(
                 },
                 cancelLimit = response.plan_info.cancel_limit,
                 cancelFreeTerm = response.plan_info.cancel_free_term,
-                loginUrl = response.login_url!!,
+                confirmEmailUrl = response.login_url!!,
                 expandableInfo = PlanDetail.ExpandableInfo(),
             )
         )

@@ -1,8 +1,8 @@
 package net.brisavik.android.rentacar.infrastructure.web.response
 
 import kotlinx.serialization.Serializable
-import model.ApiResponse
-import model.ErrorStatus
+import rentacar.model.WebApiError
+import rentacar.model.WebApiResult
 import net.brisavik.android.rentacar.domain.entity.ReservationScoreInfo
 
 /**
@@ -45,21 +45,21 @@ data class GetReservationScoreInfoResponse(
      * A single result outside the three accepted statuses turns the whole response into an error
      * listing every such result.
      */
-    fun toReservationScoreInfo(): ApiResponse<ReservationScoreInfo> {
+    fun toReservationScoreInfo(): WebApiResult<ReservationScoreInfo> {
         // ステータスがN21000、E21001、E21002以外のものの場合、エラー
         var errors = response?.results
             ?.filter { !listOf("N21000", "E21001", "E21002").contains(it.status) }
             ?.map {
-                ApiResponse.ErrorInfo(
-                    error_code = it.status,
-                    error_message = it.message
+                WebApiResult.ErrorInfo(
+                    status = it.status,
+                    message = it.message
                 )
             }
         // When response is null, errors is null, so this falls through to a success whose fields
         // are all null.
         if (!errors.isNullOrEmpty()) {
-            return ApiResponse.WebApiResultFactory.error(
-                status = ErrorStatus.STATUS_ERROR,
+            return WebApiResult.WebApiResultFactory.error(
+                webApiError = WebApiError.STATUS_ERROR,
                 errors = errors
             )
         }
@@ -70,14 +70,14 @@ data class GetReservationScoreInfoResponse(
         var stage_name = if (hasData != null) response?.jsm_info?.stage_name else null
         var add_score = if (hasData != null) response?.add_score else null
         var score_rate = if (hasData != null) response?.score_rate else null
-        return ApiResponse.WebApiResultFactory.success(
+        return WebApiResult.WebApiResultFactory.success(
             data = ReservationScoreInfo(
-                stage_code = response?.jsm_info?.stage_code,
-                stage_group_code = response?.jsm_info?.stage_group_code,
-                stage_name = stage_name,
-                stage_confirmed_datetime = response?.stage_confirmed_datetime,
-                score_rate = score_rate,
-                add_score = add_score,
+                stageCode = response?.jsm_info?.stage_code,
+                stageGroupCode = response?.jsm_info?.stage_group_code,
+                stageName = stage_name,
+                stageConfirmedDateTime = response?.stage_confirmed_datetime,
+                scoreRate = score_rate,
+                addScore = add_score,
             )
         )
     }

@@ -70,7 +70,9 @@ data class OfficeDetailResponse(
                         access = it.access,
                         address = it.address,
                         latitude = it.latitude,
-                        longitude = it.longitude
+                        longitude = it.longitude,
+                        midnightFee = null,
+                        oneWayFee = null
                     )
                 }
             ),

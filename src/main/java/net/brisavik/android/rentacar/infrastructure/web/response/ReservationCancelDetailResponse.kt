@@ -51,43 +51,43 @@ data class ReservationCancelDetailResponse(
     ) {
         @Serializable
         data class BasicInfo(
-            private val enterprise_id: Int,
-            private val enterprise_name: String,
-            private val rent_datetime: String,
-            private val rent_office_id: Int,
-            private val rent_office_name: String,
-            private val rent_large_area_code: String,
-            private val rent_small_area_code: String,
-            private val rent_address: String,
-            private val rent_phone: String,
-            private val rent_latitude: String,
-            private val rent_longitude: String,
-            private val rent_access: String,
-            private val return_datetime: String,
-            private val return_office_id: Int,
-            private val return_office_name: String,
-            private val return_large_area_code: String,
-            private val return_small_area_code: String,
-            private val return_address: String,
-            private val return_phone: String,
-            private val return_latitude: String,
-            private val return_longitude: String,
-            private val return_access: String,
-            private val plan_id: Int,
-            private val plan_name: String,
-            private val point_rate: Int,
-            private val car_image_pc_url: String,
-            private val enterprise_image_sp_url: String,
-            private val current_basic_fee: Int,
-            private val car_size_code: Int,
-            private val car_genres_code: List<Int>,
-            private val car_type_name: String,
-            private val car_size_name: String,
-            private val car_genres_name: List<String>,
-            private val transmission_type: Int,
-            private val no_smoking: Int,
-            private val car_option_list: List<ApiCarOption>,
-            private val compensation_list: List<ApiCompensation>
+            val enterprise_id: Int,
+            val enterprise_name: String,
+            val rent_datetime: String,
+            val rent_office_id: Int,
+            val rent_office_name: String,
+            val rent_large_area_code: String,
+            val rent_small_area_code: String,
+            val rent_address: String,
+            val rent_phone: String,
+            val rent_latitude: String,
+            val rent_longitude: String,
+            val rent_access: String,
+            val return_datetime: String,
+            val return_office_id: Int,
+            val return_office_name: String,
+            val return_large_area_code: String,
+            val return_small_area_code: String,
+            val return_address: String,
+            val return_phone: String,
+            val return_latitude: String,
+            val return_longitude: String,
+            val return_access: String,
+            val plan_id: Int,
+            val plan_name: String,
+            val point_rate: Int,
+            val car_image_pc_url: String,
+            val enterprise_image_sp_url: String,
+            val current_basic_fee: Int,
+            val car_size_code: Int,
+            val car_genres_code: List<Int>,
+            val car_type_name: String,
+            val car_size_name: String,
+            val car_genres_name: List<String>,
+            val transmission_type: Int,
+            val no_smoking: Int,
+            val car_option_list: List<ApiCarOption>,
+            val compensation_list: List<ApiCompensation>
         ) {
             // The same rule holds here: every key must be present and non-null.
             @Serializable
@@ -212,7 +212,7 @@ data class ReservationCancelDetailResponse(
          * and builds nothing. An empty results list gives an error with an empty errors list.
          */
         response.results.firstOrNull { it.status == "N19000" } ?: return WebApiResult.error(
-            code = WebApiError.STATUS_ERROR, errors = errors
+            webApiError = WebApiError.STATUS_ERROR, errors = errors
         )
         /**
          * Past the status check, basic_info, rsv_id_renta, rsv_no_renta, registrant_info,
@@ -237,24 +237,24 @@ data class ReservationCancelDetailResponse(
          * flags are false.
          */
         val reservation = ReservationCancelDetail(
-            reservationId = response.rsv_id_renta!!,
-            reservationNumber = response.rsv_no_renta!!,
+            reserveId = response.rsv_id_renta!!,
+            reserveNo = response.rsv_no_renta!!,
             enterprise = enterprise,
-            borrowedDateTime = ZonedDateTime.parse(
+            rentDatetime = ZonedDateTime.parse(
                 response.basic_info!!.rent_datetime,
                 JapanTime.FORMATTER
             ),
-            borrowedOfficeInfo = OfficeInfoArea(
-                officeInfo = OfficeInfo(
+            rentOffice = OfficeInfoArea(
+                info = OfficeInfo(
                     id = OfficeId(
-                        id = response.basic_info!!.rent_office_id,
+                        value = response.basic_info!!.rent_office_id,
                         name = response.basic_info!!.rent_office_name
                     ),
                     enterprise = enterprise,
                     address = response.basic_info!!.rent_address,
                     access = response.basic_info!!.rent_access,
-                    tel = response.basic_info!!.rent_phone,
-                    location = response.basic_info!!.rent_latitude.toDoubleOrNull()?.let { lat ->
+                    phone = response.basic_info!!.rent_phone,
+                    latLng = response.basic_info!!.rent_latitude.toDoubleOrNull()?.let { lat ->
                         response.basic_info!!.rent_longitude.toDoubleOrNull()?.let { lng ->
                             LatLng(
                                 lat.toDouble(),
@@ -266,20 +266,20 @@ data class ReservationCancelDetailResponse(
                 largeAreaCode = response.basic_info!!.rent_large_area_code,
                 smallAreaCode = response.basic_info!!.rent_small_area_code
             ),
-            returnedDateTime = ZonedDateTime.parse(
+            returnDatetime = ZonedDateTime.parse(
                 response.basic_info!!.return_datetime,
                 JapanTime.FORMATTER
             ),
-            returnedOfficeInfo = OfficeInfoArea(
-                officeInfo = OfficeInfo(
+            returnOffice = OfficeInfoArea(
+                info = OfficeInfo(
                     id = OfficeId(
-                        id = response.basic_info!!.return_office_id,
+                        value = response.basic_info!!.return_office_id,
                         name = response.basic_info!!.return_office_name
                     ),
                     enterprise = enterprise,
                     address = response.basic_info!!.return_address,
                     access = response.basic_info!!.return_access,
-                    location = response.basic_info!!.return_latitude.toDoubleOrNull()?.let { lat ->
+                    latLng = response.basic_info!!.return_latitude.toDoubleOrNull()?.let { lat ->
                         response.basic_info!!.return_longitude.toDoubleOrNull()?.let { lng ->
                             LatLng(
                                 lat.toDouble(),
@@ -287,25 +287,25 @@ data class ReservationCancelDetailResponse(
                             )
                         }
                     },
-                    tel = response.basic_info!!.return_phone
+                    phone = response.basic_info!!.return_phone
                 ),
                 largeAreaCode = response.basic_info!!.return_large_area_code,
                 smallAreaCode = response.basic_info!!.return_small_area_code
             ),
-            plan = PlanId(
-                id = response.basic_info!!.plan_id,
+            planId = PlanId(
+                value = response.basic_info!!.plan_id,
                 name = response.basic_info!!.plan_name
             ),
             pointRate = response.basic_info!!.point_rate,
             car = ReservationCancelDetail.Car(
-                carImageUrl = response.basic_info!!.car_image_pc_url,
-                carTypeName = response.basic_info!!.car_type_name,
-                carSizeName = response.basic_info!!.car_size_name.let { sizeName ->
-                    CarSizeName(id = CarSizeId(id = response.basic_info!!.car_size_code), name = sizeName)
+                imageUrl = response.basic_info!!.car_image_pc_url,
+                typeName = response.basic_info!!.car_type_name,
+                size = response.basic_info!!.car_size_name.let { sizeName ->
+                    CarSizeName(id = CarSizeId(response.basic_info!!.car_size_code), name = sizeName)
                 },
-                carGenreNameList = response.basic_info!!.car_genres_name.mapIndexed { index, carGenresName ->
+                genres = response.basic_info!!.car_genres_name.mapIndexed { index, carGenresName ->
                     CarGenreName(
-                        id = CarGenreId(id = response.basic_info!!.car_genres_code[index]),
+                        id = CarGenreId(response.basic_info!!.car_genres_code[index]),
                         name = carGenresName
                     )
                 },
@@ -322,29 +322,29 @@ data class ReservationCancelDetailResponse(
                     2 -> TransmissionType.MT
                     else -> TransmissionType.UNDECIDED
                 },
-                carOptionList =
+                options =
                 response.basic_info!!.car_option_list.map { carOptionResponse ->
                     CarOption(
-                        id = CarOptionId(id = carOptionResponse.id),
+                        id = CarOptionId(carOptionResponse.id),
                         name = carOptionResponse.name,
                         count = carOptionResponse.count,
-                        priceStr = carOptionResponse.fee,
+                        fee = carOptionResponse.fee,
                         isChecked = true,
                         -1,
-                        CarOption.Type.STANDARD,
+                        CarOption.EquipType.STANDARD,
                     )
                 },
-                compensationList = response.basic_info!!.compensation_list.map { compensationResponse ->
+                compensations = response.basic_info!!.compensation_list.map { compensationResponse ->
                     Compensation(
-                        id = CompensationId(id = compensationResponse.id),
+                        id = CompensationId(compensationResponse.id),
                         name = compensationResponse.name,
-                        Compensation.Type.STANDARD,
+                        Compensation.EquipType.STANDARD,
                         isChecked = true,
-                        isAvailable = true,
-                        priceStr = compensationResponse.fee,
-                        saleFlag = true,
+                        isEnabled = true,
+                        fee = compensationResponse.fee,
+                        initiallySelected = true,
                         null,
-                        paymentTname = compensationResponse.url,
+                        url = compensationResponse.url,
                         null,
                         null
                     )
@@ -359,23 +359,23 @@ data class ReservationCancelDetailResponse(
             driverInfo = DriverInfo(
                 name = response.driver_info!!.driver_name,
                 nameKana = response.driver_info!!.driver_name_kana,
-                tel = response.driver_info!!.driver_phone,
-                adultCount = response.driver_info!!.crew_adult_count,
-                childCount = response.driver_info!!.crew_child_count
+                phone = response.driver_info!!.driver_phone,
+                crewAdultCount = response.driver_info!!.crew_adult_count,
+                crewChildCount = response.driver_info!!.crew_child_count
             ),
             airplaneInfo = AirplaneInfo(
                 arrival = response.airplane_info!!.airplane_arrival,
                 departure = response.airplane_info!!.airplane_departure,
-                rentAirportInfo = response.airplane_info!!.rent_air_port_code,
+                rentAirportCode = response.airplane_info!!.rent_air_port_code,
                 pickUpMessage = response.airplane_info!!.pick_up_message
             ),
-            payment = PaymentInfo(
+            paymentInfo = PaymentInfo(
                 paymentMethod = response.payment_info!!.payment_method,
-                isCashPayment = response.payment_info!!.cash_payment,
+                cashPayment = response.payment_info!!.cash_payment,
                 discountInfo = PaymentInfo.DiscountInfo(
-                    regularPrice = response.basic_info!!.current_basic_fee,
-                    closedPricePrice = response.payment_info!!.discount_info.closed_fee ?: 0,
-                    point = response.payment_info!!.discount_info.use_point ?: 0,
+                    currentBasicFee = response.basic_info!!.current_basic_fee,
+                    closedFee = response.payment_info!!.discount_info.closed_fee ?: 0,
+                    usePoint = response.payment_info!!.discount_info.use_point ?: 0,
                     couponName = response.payment_info!!.discount_info.coupon_name?.let {
                         // A blank coupon name such as "  " is treated the same as no coupon.
                         if (it.isBlank()) null else it
@@ -384,28 +384,28 @@ data class ReservationCancelDetailResponse(
                 )
             ),
             null,
-            cancelPolicy = "${response.cancel_policy_info!!.cancel_limit}${
+            cancelLimit = "${response.cancel_policy_info!!.cancel_limit}${
                 if (response.cancel_policy_info!!.cancel_limit_msg == null) "" else response.cancel_policy_info!!.cancel_limit_msg
             }",
-            planCancelFeeRuleList = response.cancel_policy_info!!.cancel_fee_list.map {
+            cancelFeeRuleList = response.cancel_policy_info!!.cancel_fee_list.map {
                 // One rule is produced per cancel_fee_list entry, with the key as the comment and
                 // the value as the fee text. An empty map yields an empty list.
                 PlanCancelFeeRule(
-                    comment = it.key,
-                    feeStr = it.value
+                    key = it.key,
+                    value = it.value
                 )
             },
-            reservedCancelableInfo = ReservedCancelableInfo(
-                isCancelable = response.rsv_cancelable_info?.rsv_cancelable_flag == 1,
-                isCancelablePoint = response.rsv_cancelable_info?.point_cancelable_flag == 1,
+            cancelableInfo = ReservedCancelableInfo(
+                cancelable = response.rsv_cancelable_info?.rsv_cancelable_flag == 1,
+                pointCancelable = response.rsv_cancelable_info?.point_cancelable_flag == 1,
                 usePointMessage = response.rsv_cancelable_info?.use_point_message,
             ),
             jsmInfo = if (response.jsm_info?.stage_name != null && response.jsm_info?.score != null) {
                 // JsmInfo needs both stage_name and score. If either is missing, the whole JsmInfo
                 // is null rather than partly filled.
                 JsmInfo(
-                    jsmStageName = response.jsm_info.stage_name,
-                    jsmScore = response.jsm_info.score
+                    stageName = response.jsm_info.stage_name,
+                    score = response.jsm_info.score
                 )
             } else {
                 null

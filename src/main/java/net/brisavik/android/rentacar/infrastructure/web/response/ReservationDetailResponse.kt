@@ -57,7 +57,7 @@ data class ReservationDetailResponse(
         // as errors.
         val result = response.results.find { it?.status == "N17000" }
             ?: return WebApiResult.error(
-                error = WebApiError.STATUS_ERROR,
+                webApiError = WebApiError.STATUS_ERROR,
                 errors = errors,
             )
 
@@ -72,21 +72,21 @@ data class ReservationDetailResponse(
         // data.
         return WebApiResult.success(
             data = ReservationDetail(
-                reservedId = response.rsv_id_renta!!,
-                reservedNo = response.rsv_no_renta!!,
+                reserveId = response.rsv_id_renta!!,
+                reserveNo = response.rsv_no_renta!!,
                 enterprise = enterprise,
-                dateStart = ZonedDateTime.parse(response.basic_info.rent_datetime, JapanTime.FORMATTER),
-                officeStart = OfficeInfo(
+                rentDatetime = ZonedDateTime.parse(response.basic_info.rent_datetime, JapanTime.FORMATTER),
+                rentOffice = OfficeInfo(
                     id = OfficeId(response.basic_info.rent_office_id, response.basic_info.rent_office_name),
                     enterprise = enterprise,
                     address = response.basic_info.rent_address,
                     access = response.basic_info.rent_access,
                     phone = response.basic_info.rent_phone,
-                    location = run {
+                    latLng = run {
                         // The location is set only when both strings parse as numbers. For
                         // example, "35.68" with "" gives null rather than a partial point.
-                        val lat = response.basic_info.rent_latitude.toDoubleOrNull()
-                        val lng = response.basic_info.rent_longitude.toDoubleOrNull()
+                        val lat = response.basic_info!!.rent_latitude.toDoubleOrNull()
+                        val lng = response.basic_info!!.rent_longitude.toDoubleOrNull()
                         if (lat != null && lng != null) {
                             LatLng(lat, lng)
                         } else {
@@ -94,16 +94,16 @@ data class ReservationDetailResponse(
                         }
                     },
                 ),
-                dateEnd = ZonedDateTime.parse(response.basic_info.return_datetime, JapanTime.FORMATTER),
-                officeEnd = OfficeInfo(
+                returnDatetime = ZonedDateTime.parse(response.basic_info.return_datetime, JapanTime.FORMATTER),
+                returnOffice = OfficeInfo(
                     id = OfficeId(response.basic_info.return_office_id, response.basic_info.return_office_name),
                     enterprise = enterprise,
                     address = response.basic_info.return_address,
                     access = response.basic_info.return_access,
                     phone = response.basic_info.return_phone,
-                    location = run {
-                        val lat = response.basic_info.return_latitude.toDoubleOrNull()
-                        val lng = response.basic_info.return_longitude.toDoubleOrNull()
+                    latLng = run {
+                        val lat = response.basic_info!!.return_latitude.toDoubleOrNull()
+                        val lng = response.basic_info!!.return_longitude.toDoubleOrNull()
                         if (lat != null && lng != null) {
                             LatLng(lat, lng)
                         } else {
@@ -112,17 +112,17 @@ data class ReservationDetailResponse(
                     },
                 ),
                 plan = PlanId(response.basic_info.plan_id, response.basic_info.plan_name),
-                planPointRate = response.basic_info.point_rate,
+                pointRate = response.basic_info.point_rate,
                 car = ReservationDetail.Car(
-                    types = response.basic_info.car_type_name,
+                    typeName = response.basic_info.car_type_name,
                     size = CarSizeName(CarSizeId(-1), response.basic_info.car_size_name),
                     genres = response.basic_info.car_genres_name.map { CarGenreName(CarGenreId(-1), it) },
-                    smoking = if (response.basic_info.no_smoking == 0) {
+                    smokingType = if (response.basic_info.no_smoking == 0) {
                         SmokingType.SMOKING
                     } else {
                         SmokingType.NON_SMOKING
                     },
-                    transmission = when (response.basic_info.transmission_type) {
+                    transmissionType = when (response.basic_info.transmission_type) {
                         1 -> TransmissionType.AT
                         2 -> TransmissionType.MT
                         else -> TransmissionType.UNDECIDED
@@ -135,9 +135,9 @@ data class ReservationDetailResponse(
                             name = it.name,
                             count = it.count,
                             fee = it.fee,
-                            isShowAmount = true,
-                            equipKindId = -1,
-                            equipType = CarOption.EquipType.STANDARD,
+                            isChecked = true,
+                            limit = -1,
+                            type = CarOption.EquipType.STANDARD,
                         )
                     },
                     compensations = response.basic_info.compensation_list.map { compensation ->
@@ -145,56 +145,56 @@ data class ReservationDetailResponse(
                             id = CompensationId(value = compensation.id),
                             name = compensation.name,
                             equipType = Compensation.EquipType.STANDARD,
-                            isTarget = true,
-                            isDisplay = true,
+                            isChecked = true,
+                            isEnabled = true,
                             fee = compensation.fee,
-                            isFeeTaxation = true,
-                            feeTaxText = null,
-                            compUrl = compensation.url,
-                            compUrlCaption = null,
-                            compBenefitUrl = null,
+                            initiallySelected = true,
+                            parentId = null,
+                            url = compensation.url,
+                            detail = null,
+                            agreementUrl = null,
                         )
                     },
                 ),
-                registrant = RegistrantInfo(
+                registrantInfo = RegistrantInfo(
                     name = response.registrant_info!!.registrant_name,
                     nameKana = response.registrant_info.registrant_name_kana,
                     email = response.registrant_info.registrant_email,
                     address = response.registrant_info.registrant_address,
                 ),
-                driver = DriverInfo(
+                driverInfo = DriverInfo(
                     name = response.driver_info!!.driver_name,
                     nameKana = response.driver_info.driver_name_kana,
                     phone = response.driver_info.driver_phone,
-                    age = response.driver_info.driver_age,
-                    countAdult = response.driver_info.crew_adult_count,
-                    countChild = response.driver_info.crew_child_count,
+                    ages = response.driver_info.driver_age,
+                    crewAdultCount = response.driver_info.crew_adult_count,
+                    crewChildCount = response.driver_info.crew_child_count,
                 ),
-                airplane = AirplaneInfo(
-                    arrivalTime = response.airplane_info!!.airplane_arrival,
-                    departureTime = response.airplane_info.airplane_departure,
-                    airportCode = response.airplane_info.rent_air_port_code,
-                    pickupMemo = response.airplane_info.pick_up_message,
+                airplaneInfo = AirplaneInfo(
+                    arrival = response.airplane_info!!.airplane_arrival,
+                    departure = response.airplane_info.airplane_departure,
+                    rentAirportCode = response.airplane_info.rent_air_port_code,
+                    pickUpMessage = response.airplane_info.pick_up_message,
                 ),
-                payment = PaymentInfo(
-                    plan = response.payment_info!!.payment_method,
+                paymentInfo = PaymentInfo(
+                    paymentMethod = response.payment_info!!.payment_method,
                     cashPayment = response.payment_info.cash_payment,
-                    discount = PaymentInfo.DiscountInfo(
+                    discountInfo = PaymentInfo.DiscountInfo(
                         closedFee = response.payment_info.discount_info.closed_fee ?: 0,
                         usePoint = response.payment_info.discount_info.use_point ?: 0,
                         couponName = run {
                             // A blank name such as " " is treated the same as no coupon. The fee,
                             // point and price fields above default to 0 when null.
-                            if (response.payment_info.discount_info.coupon_name.isNullOrBlank()) {
+                            if (response.payment_info!!.discount_info.coupon_name.isNullOrBlank()) {
                                 null
                             } else {
-                                response.payment_info.discount_info.coupon_name
+                                response.payment_info!!.discount_info.coupon_name
                             }
                         },
                         couponPrice = response.payment_info.discount_info.coupon_price ?: 0,
                     ),
                 ),
-                givePoint = GivePointInfo(
+                givePointInfo = GivePointInfo(
                     totalPoint = response.give_point_info!!.total_point,
                     mainPoint = response.give_point_info.main_point,
                     jalanPoint = response.give_point_info.jalan_point,
@@ -211,21 +211,21 @@ data class ReservationDetailResponse(
                         cancellationLimit + cancellationLimitMessage
                     }
                 },
-                cancelFees = response.cancel_policy_info!!.cancel_fee_list.map { item ->
+                cancelFeeRuleList = response.cancel_policy_info!!.cancel_fee_list.map { item ->
                     PlanCancelFeeRule(
-                        label = item.key,
-                        fee = item.value,
+                        key = item.key,
+                        value = item.value,
                     )
                 },
-                cancelAvailable = run {
+                cancelableInfo = run {
                     // If the section is missing, both flags are false. Only the value 1 enables
                     // cancellation.
                     val cancelable = response.rsv_cancelable_info?.rsv_cancelable_flag == 1
                     val pointCancelable = response.rsv_cancelable_info?.point_cancelable_flag == 1
                     ReservedCancelableInfo(
-                        freeCancelable = cancelable,
+                        cancelable = cancelable,
                         pointCancelable = pointCancelable,
-                        policyUrl = null,
+                        usePointMessage = null,
                     )
                 },
                 jsmInfo = run {
@@ -242,9 +242,9 @@ data class ReservationDetailResponse(
                         )
                     }
                 },
-                score = ScoreInfo(
-                    pageUrl = baseUrl,
-                    path = response.score_rate!!,
+                scoreInfo = ScoreInfo(
+                    baseUrl = baseUrl,
+                    scoreRate = response.score_rate!!,
                 )
             ),
             errors = errors,

@@ -118,14 +118,14 @@ data class SearchOfficeResponse(
         // Every result whose status is not the success status is reported as an error
         val errors = response.results
             .filter { it.status != successStatus }
-            .map { WebApiResult.ErrorInfo(code = it.status, description = it.message) }
+            .map { WebApiResult.ErrorInfo(status = it.status, message = it.message) }
 
         if (errors.isNotEmpty()) {
             // This returns early even when office_list has entries, so a mixed response never
             // yields partial results.
-            return WebApiResult.error(error = WebApiError.STATUS_ERROR, errors = errors)
+            return WebApiResult.error(webApiError = WebApiError.STATUS_ERROR, errors = errors)
         }
-        // displayName joins enterprise and office names with no separator, while fullName puts a
+        // enterpriseOffice joins enterprise and office names with no separator, while enterpriseOffice2 puts a
         // space between them. Of the return offices, only the first is used, and an empty list
         // gives a null returnOffice.
         val resultItem = response.office_list.map { office ->
@@ -135,27 +135,26 @@ data class SearchOfficeResponse(
                     imageUrl = office.enterprise_image_sp_url,
                 ),
                 officePlan = SearchOfficeResultItem.OfficePlan(
-                    office = Office(
-                        id = OfficeId(id = office.office_info.id, name = office.office_info.name),
-                        displayName = office.enterprise_name + office.office_info.name,
-                        fullName = "${office.enterprise_name} ${office.office_info.name}",
+                    officeInfo = Office(
+                        id = OfficeId(value = office.office_info.id, name = office.office_info.name),
+                        enterpriseOffice = office.enterprise_name + office.office_info.name,
+                        enterpriseOffice2 = "${office.enterprise_name} ${office.office_info.name}",
                         openTimeWeekday = office.office_info.open_time.open_time_weekday,
                         openTimeHoliday = office.office_info.open_time.open_time_holiday,
-                        phoneNumber = null,
-                        address = null,
-                        addressCode = "",
-                        postalCode = null,
-                        mainPlanId = null,
+                        specialCalendarUrl = null,
+                        remarks1 = null,
+                        remarks2 = "",
+                        airPortCode = null,
                         access = office.office_info.access,
-                        walkToStation = "",
+                        address = "",
                         latitude = office.office_info.latitude,
                         longitude = office.office_info.longitude,
-                        airportCode = null,
-                        distanceFromStation = null,
-                        distanceFromCurrentLocation = office.office_info.current_location_distance?.let {
+                        midnightFee = null,
+                        oneWayFee = null,
+                        currentLocationDistance = office.office_info.current_location_distance?.let {
                             // The distance arrives as a string. Text that doesn't parse as a
                             // number becomes null rather than 0.
-                            it.toDoubleOrNull()
+                            it.toIntOrNull()
                         },
                     ),
                     planList = office.plan_list.map {
@@ -167,22 +166,22 @@ data class SearchOfficeResponse(
                         // throws.
                         SearchOfficeResultItem.OfficePlan.PlanInfo(
                             plan = Plan(
-                                id = PlanId(id = it.plan_info.id, name = it.plan_info.name),
-                                point = it.plan_info.point_add_jalan + it.plan_info.point_add,
+                                id = PlanId(value = it.plan_info.id, name = it.plan_info.name),
+                                pointValue = it.plan_info.point_add_jalan + it.plan_info.point_add,
                                 pointRate = it.plan_info.point_rate_jalan.toInt() + it.plan_info.point_rate.toInt(),
                                 totalFee = it.plan_info.total_fee,
                                 basicFee = it.plan_info.basic_fee,
-                                stockNum = it.plan_info.stock_num,
-                                planView = it.plan_info.plan_view ?: 0,
+                                stock = it.plan_info.stock_num,
+                                views = it.plan_info.plan_view ?: 0,
                             ),
                             coupon = SearchedCoupon(
-                                couponMessage = it.plan_info.coupon_message,
-                                couponUrl = it.plan_info.coupon_url,
+                                message = it.plan_info.coupon_message,
+                                url = it.plan_info.coupon_url,
                             ),
                             car = Car(
                                 capacity = CarCapacity(it.plan_info.car_info.capacity),
-                                carImagePcUrl = it.plan_info.car_info.car_image_pc_url,
-                                typicalCarModelName = it.plan_info.car_info.typical_car_model_name,
+                                imageUrl = it.plan_info.car_info.car_image_pc_url,
+                                modelName = it.plan_info.car_info.typical_car_model_name,
                                 smokingType = if (it.plan_info.car_info.no_smoking == 0) SmokingType.SMOKING else SmokingType.NON_SMOKING,
                                 transmissionType = when (it.plan_info.car_info.transmission_type) {
                                     // Any transmission code other than 1 or 2, including 0, maps
@@ -191,11 +190,11 @@ data class SearchOfficeResponse(
                                     2 -> TransmissionType.MT
                                     else -> TransmissionType.UNDECIDED
                                 },
-                                carSize = CarSizeName(
+                                size = CarSizeName(
                                     id = CarSizeId(it.plan_info.car_info.car_size_code),
                                     name = it.plan_info.car_info.car_size_name,
                                 ),
-                                carGenres = it.plan_info.car_info.car_genres_code
+                                genres = it.plan_info.car_info.car_genres_code
                                     .mapIndexed { index, code ->
                                         CarGenreName(
                                             id = CarGenreId(code),
@@ -205,9 +204,9 @@ data class SearchOfficeResponse(
                             ),
                             returnOffice = it.return_office_list.firstOrNull()?.let { returnOffice ->
                                 SearchedOffice(
-                                    id = OfficeId(id = returnOffice.id, name = returnOffice.name),
+                                    id = OfficeId(value = returnOffice.id, name = returnOffice.name),
                                     access = returnOffice.access,
-                                    officeOnlyBenefit = null,
+                                    currentLocationDistance = null,
                                 )
                             },
                         )
@@ -221,7 +220,7 @@ data class SearchOfficeResponse(
             SearchOfficeResult(
                 totalOffice = response.total_office,
                 totalPlan = response.total_plan,
-                item = resultItem,
+                officeList = resultItem,
             )
         )
     }

@@ -128,7 +128,7 @@ data class SearchPlanResponse(
             .filter { it.status != successStatus }
             .map {
                 WebApiResult.ErrorInfo(
-                    code = it.status,
+                    status = it.status,
                     message = it.message
                 )
             }.let { errors ->
@@ -136,8 +136,8 @@ data class SearchPlanResponse(
                     // This returns from toResultItemList itself, not just from the let block, so
                     // no plans are built after an error.
                     return WebApiResult.error(
-                        errorType = WebApiError.STATUS_ERROR,
-                        info = errors
+                        webApiError = WebApiError.STATUS_ERROR,
+                        errors = errors
                     )
                 }
             }
@@ -146,9 +146,9 @@ data class SearchPlanResponse(
         val items = response.plan_list.map { itemInfo ->
             val car = Car(
                 capacity = CarCapacity(itemInfo.plan_info.car_info.capacity),
-                imagePcUrl = itemInfo.plan_info.car_info.car_image_pc_url,
-                typicalCarModelName = itemInfo.plan_info.car_info.typical_car_model_name,
-                noSmoking = when {
+                imageUrl = itemInfo.plan_info.car_info.car_image_pc_url,
+                modelName = itemInfo.plan_info.car_info.typical_car_model_name,
+                smokingType = when {
                     // Only 0 means smoking. Any other value, including unknown codes, maps to
                     // non-smoking.
                     itemInfo.plan_info.car_info.no_smoking == 0 -> SmokingType.SMOKING
@@ -160,21 +160,21 @@ data class SearchPlanResponse(
                     2 -> TransmissionType.MT
                     else -> TransmissionType.UNDECIDED
                 },
-                carSize = CarSizeName(
-                    sizeId = CarSizeId(itemInfo.plan_info.car_info.car_size_code),
+                size = CarSizeName(
+                    id = CarSizeId(itemInfo.plan_info.car_info.car_size_code),
                     name = itemInfo.plan_info.car_info.car_size_name
                 ),
-                carGenres = itemInfo.plan_info.car_info.car_genres_code
+                genres = itemInfo.plan_info.car_info.car_genres_code
                     .mapIndexed { idx, code ->
                         CarGenreName(
-                            genreId = CarGenreId(code),
+                            id = CarGenreId(code),
                             name = itemInfo.plan_info.car_info.car_genres_name[idx]
                         )
                     }
             )
             val coupon = SearchedCoupon(
                 message = itemInfo.plan_info.coupon_message,
-                pageUrl = itemInfo.plan_info.coupon_url
+                url = itemInfo.plan_info.coupon_url
             )
             val enterprise = Enterprise(
                 name = itemInfo.enterprise_name,
@@ -187,46 +187,46 @@ data class SearchPlanResponse(
                     value = itemInfo.plan_info.id,
                     name = itemInfo.plan_info.name
                 ),
-                pointAdd = itemInfo.plan_info.point_add_jalan + itemInfo.plan_info.point_add,
+                pointValue = itemInfo.plan_info.point_add_jalan + itemInfo.plan_info.point_add,
                 pointRate = itemInfo.plan_info.point_rate_jalan.toInt() + itemInfo.plan_info.point_rate.toInt(),
                 totalFee = itemInfo.plan_info.total_fee,
                 basicFee = itemInfo.plan_info.basic_fee,
-                midnightSurcharge = itemInfo.plan_info.midnight_fee,
-                stockNum = itemInfo.plan_info.stock_num,
-                planView = itemInfo.plan_info.plan_view ?: 0,
-                carOptionList = itemInfo.plan_info.car_option_list.map {
+                midnightFee = itemInfo.plan_info.midnight_fee,
+                stock = itemInfo.plan_info.stock_num,
+                views = itemInfo.plan_info.plan_view ?: 0,
+                carOptions = itemInfo.plan_info.car_option_list.map {
                     // Only equip_type 1 is standard equipment, and every other value is optional.
                     // Count and num are always 1 for options built here.
                     net.brisavik.android.rentacar.domain.entity.CarOption(
                         id = CarOptionId(it.code),
                         name = it.name,
-                        optionCount = 1,
+                        count = 1,
                         fee = it.price,
-                        isStandardEquip = (it.equip_type == 1),
-                        num = 1,
+                        isChecked = (it.equip_type == 1),
+                        limit = 1,
                         type = when (it.equip_type) {
                             1 -> net.brisavik.android.rentacar.domain.entity.CarOption.EquipType.STANDARD
                             else -> net.brisavik.android.rentacar.domain.entity.CarOption.EquipType.OPTIONAL
                         }
                     )
                 },
-                clientCarOptionList = itemInfo.plan_info.client_car_option_list.map {
+                clientCarOptions = itemInfo.plan_info.client_car_option_list.map {
                     // The response gives client options no code, so every one gets id -1 and ids
                     // cannot tell them apart.
                     net.brisavik.android.rentacar.domain.entity.CarOption(
                         id = CarOptionId(-1),
                         name = it.name,
-                        optionCount = 1,
+                        count = 1,
                         fee = it.price,
-                        isStandardEquip = (it.equip_type == 1),
-                        num = 1,
+                        isChecked = (it.equip_type == 1),
+                        limit = 1,
                         type = when (it.equip_type) {
                             1 -> net.brisavik.android.rentacar.domain.entity.CarOption.EquipType.STANDARD
                             else -> net.brisavik.android.rentacar.domain.entity.CarOption.EquipType.OPTIONAL
                         }
                     )
                 },
-                compensationList = itemInfo.plan_info.compensation_list.map {
+                compensations = itemInfo.plan_info.compensation_list.map {
                     val type = when (it.equip_type) {
                         1 -> net.brisavik.android.rentacar.domain.entity.Compensation.EquipType.STANDARD
                         else -> net.brisavik.android.rentacar.domain.entity.Compensation.EquipType.OPTIONAL
@@ -248,7 +248,7 @@ data class SearchPlanResponse(
                         null
                     )
                 },
-                extraOptionType = when (itemInfo.plan_info.compensation_icon) {
+                compensationIcon = when (itemInfo.plan_info.compensation_icon) {
                     // Only icon codes 1 to 3 are recognised. Any other value gives NONE.
                     1 -> ExtraOptionType.KOMI
                     2 -> ExtraOptionType.BETSU
@@ -261,13 +261,13 @@ data class SearchPlanResponse(
             // with toIntOrNull, so null, empty or decimal text such as "1.2" gives a null
             // distance.
             val office = SearchedOffice(
-                officeId = OfficeId(
+                id = OfficeId(
                     value = itemInfo.office_info.id,
                     name = itemInfo.office_info.name
                 ),
                 access = itemInfo.office_info.access,
-                midnightSurcharge = itemInfo.plan_info.midnight_fee,
-                _currentLocationDistance = itemInfo.office_info.current_location_distance?.toIntOrNull()
+                midnightFee = itemInfo.plan_info.midnight_fee,
+                currentLocationDistance = itemInfo.office_info.current_location_distance?.toIntOrNull()
             )
             // Only the first return office is used. An empty list gives a null returnOffice, and a
             // missing one_way_fee gives 0.
@@ -275,14 +275,14 @@ data class SearchPlanResponse(
                 .firstOrNull()
                 ?.let {
                     SearchedOffice(
-                        officeId = OfficeId(
+                        id = OfficeId(
                             value = it.id,
                             name = it.name
                         ),
                         access = it.access,
-                        midnightSurcharge = it.midnight_fee,
+                        midnightFee = it.midnight_fee,
                         oneWayFee = it.one_way_fee,
-                        _currentLocationDistance = null
+                        currentLocationDistance = null
                     )
                 }
 
@@ -291,7 +291,7 @@ data class SearchPlanResponse(
                 coupon = coupon,
                 enterprise = enterprise,
                 plan = plan,
-                office = office,
+                rentOffice = office,
                 returnOffice = returnOffice
             )
         }
