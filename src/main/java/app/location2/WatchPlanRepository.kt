@@ -19,7 +19,7 @@ import net.brisavik.android.rentacar.infrastructure.db.entity.WatchPlanEntity
  */
 internal class WatchPlanRepositoryImpl(private val watchPlanDao: WatchPlanDao) : WatchPlanRepository, AppLogger {
 
-    companion object
+    companion object {}
 
     override suspend fun removeWatchPlan(item: WatchPlan) {
         watchPlanDao.deleteByPlanAndOffice(item.planId, item.rentOfficeId)
@@ -54,7 +54,7 @@ internal class WatchPlanRepositoryImpl(private val watchPlanDao: WatchPlanDao) :
         val rentLocationLatLng = LocationLatLng.fromLatLng(item.rentLocationName.locationId.latLng)
         val returnLocationLatLng = LocationLatLng.fromLatLng(item.returnLocationId?.latLng)
 
-        // createTime is the current time as epoch seconds in UTC.
+        // timestamp is the current time as epoch seconds in UTC.
         watchPlanDao.insertAndTrim(
             WatchPlanEntity(
                 planId = item.planId,
@@ -67,7 +67,7 @@ internal class WatchPlanRepositoryImpl(private val watchPlanDao: WatchPlanDao) :
 
                 returnLocationCode = item.returnLocationId?.code?.value,
                 returnLocationType = item.returnLocationId?.toReturnLocationType(),
-                createTime = LocalDateTime.now(ZoneOffset.UTC).toEpochSecond(ZoneOffset.UTC),
+                timestamp = LocalDateTime.now(ZoneOffset.UTC).toEpochSecond(ZoneOffset.UTC),
                 rentLatitude = rentLocationLatLng?.latitude,
                 rentLongitude = rentLocationLatLng?.longitude,
                 returnLatitude = returnLocationLatLng?.latitude,
