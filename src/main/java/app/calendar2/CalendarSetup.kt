@@ -1,8 +1,9 @@
 package app.calendar2
 
 import android.app.Application
-import app.calendar.di.CalendarModules
 import app.core.CoreModule
+import app.di.calendar.calendarModule
+import app.di3.appModule
 import app.di3.AppKoinComponent
 import app.result.AppConfig
 import holiday.cache.HolidayRepository
@@ -19,8 +20,8 @@ object CalendarSetup {
         pa.a_2.a(application)
         val appConfig = AppConfig(config)
         // koinApplication builds an isolated Koin instance rather than the global one. It is kept
-        // in AppKoinComponent.Holder.
-        AppKoinComponent.Holder.init(koinApplication {
+        // in AppKoinComponent.KoinApplicationHolder.
+        AppKoinComponent.KoinApplicationHolder.application = (koinApplication {
             androidContext(application)
             modules(
                 listOf(
@@ -30,8 +31,8 @@ object CalendarSetup {
                         single(createdAtStart = true) { appConfig }
                     },
                     CoreModule.module(),
-                    CalendarModules.calendarModule,
-                    app.di3.AppModules.module
+                    calendarModule,
+                    appModule
                 )
             )
         })

@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import core.UnitValue;
+import kotlin.Unit;
 import net.brisavik.android.calendar.vo.Date;
-import schedule.DateFetcher;
+import app.calendar2.CalendarSetup;
 
 public final class CalendarUtils {
     /**
@@ -34,7 +34,7 @@ public final class CalendarUtils {
         final int endMonth = end.get(Calendar.MONTH) + 1;
         final int endDay = end.get(Calendar.DAY_OF_MONTH);
 
-        DateFetcher.fetchDates(new Date(startYear, startMonth, startDay),
+        CalendarSetup.fetchDates(new Date(startYear, startMonth, startDay),
                 new Date(endYear, endMonth, endDay),
                 dates -> notifyCallback(callback, dates));
     }
@@ -197,11 +197,11 @@ public final class CalendarUtils {
     }
 
     /**
-     * Returns UnitValue so the DateFetcher lambda has a unit result.
+     * Returns Unit so the CalendarSetup.fetchDates lambda has a unit result.
      */
-    public static UnitValue notifyCallback(DateListCallback callback, java.util.List<Date> dates) {
+    public static Unit notifyCallback(DateListCallback callback, java.util.List<Date> dates) {
         callback.onDatesLoaded(dates);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public interface DateListCallback {
