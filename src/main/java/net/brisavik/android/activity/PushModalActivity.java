@@ -31,7 +31,7 @@ import net.brisavik.android.ui.JalanActionBar;
 import net.brisavik.android.ui.dialog.CustomAlertDialogFragment;
 import net.brisavik.android.util.ActivityHelper;
 import net.brisavik.android.util.DisplayTextUtils;
-import net.brisavik.android.util.DocUrlBuilder;
+import app.search.UrlResolver;
 import calvizo.core.net.NetworkUtils;
 
 /**
@@ -182,7 +182,7 @@ public final class PushModalActivity extends AbstractFragmentActivity implements
         //キャッシュはクリアするが履歴は蓄積
         webView.clearCache(true);
 
-        String urlString = DocUrlBuilder.buildUrl(getApplicationContext(), "jalan/doc/app/push_modal/" + pagePath,
+        String urlString = UrlResolver.resolveDebugUrl(getApplicationContext(), "jalan/doc/app/push_modal/" + pagePath,
                 "https://static-dev.example/08_test/");
         webView.loadUrl(urlString);
     }
@@ -215,7 +215,7 @@ public final class PushModalActivity extends AbstractFragmentActivity implements
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // jalanドメインと判断すればWebViewでそのまま表示する
-            String doc = DocUrlBuilder.buildUrl(getApplicationContext(), "", "https://static-dev.example/08_test/");
+            String doc = UrlResolver.resolveDebugUrl(getApplicationContext(), "", "https://static-dev.example/08_test/");
             // Only pages under the doc base plus "jalan/doc/app/" stay in this WebView; any other
             // URL is handed to an external app and this modal closes.
             if (url.startsWith(doc + "jalan/doc/app/")) {

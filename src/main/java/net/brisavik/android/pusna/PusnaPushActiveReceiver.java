@@ -57,7 +57,7 @@ public final class PusnaPushActiveReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(msg_id)) {
             PushNotificationDao pushDao = new PushNotificationDao(
                     context);
-            Cursor c = pushDao.query(msg_id);
+            Cursor c = pushDao.findByType(msg_id);
             // A stored row is marked to_be_launched only while column 2 is "0" and column 3 is
             // non-empty; every non-null cursor is closed.
             if (c != null && c.getCount() != 0) {
