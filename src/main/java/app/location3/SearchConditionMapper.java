@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import common.BooleanUtil;
+import app.util.BooleanUtil;
 import net.brisavik.android.analytics.Page;
 import net.brisavik.android.ui.fragment.AreaExpandableListFragment;
 
