@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 
 import net.brisavik.android.rentacar.R;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import text.TextProvider;
 import viewmodel2.ReservationListViewModel;
@@ -99,11 +99,11 @@ public class ActionButtonsBinding extends ButtonPanelBinding implements Position
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.titleText == variableId) {
+        if (BR.titleText == variableId) {
             setTitleText((TextProvider) variable);
-        } else if (BR2.subtitleText == variableId) {
+        } else if (BR.subtitleText == variableId) {
             setSubtitleText((TextProvider) variable);
-        } else if (BR2.viewModel == variableId) {
+        } else if (BR.viewModel == variableId) {
             setViewModel((ReservationListViewModel) variable);
         } else {
             variableSet = false;
@@ -113,33 +113,33 @@ public class ActionButtonsBinding extends ButtonPanelBinding implements Position
 
     @Override
     public void setTitleText(@Nullable TextProvider titleText) {
-        this.titleText = titleText;
+        this.mTitleText = titleText;
         synchronized (this) {
             mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(BR2.titleText);
+        notifyPropertyChanged(BR.titleText);
         super.requestRebind();
     }
 
     @Override
     public void setSubtitleText(@Nullable TextProvider subtitleText) {
-        this.subtitleText = subtitleText;
+        this.mSubtitleText = subtitleText;
         synchronized (this) {
             mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(BR2.subtitleText);
+        notifyPropertyChanged(BR.subtitleText);
         super.requestRebind();
     }
 
     @Override
     public void setViewModel(@Nullable ReservationListViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // No binding reads bit 4; the view model is read only when a button is clicked, so a
             // new one takes effect without a rebind.
             mDirtyFlags |= 4;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -155,8 +155,8 @@ public class ActionButtonsBinding extends ButtonPanelBinding implements Position
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TextProvider viewModelTitleText = this.titleText;
-        TextProvider viewModelSubtitleText = this.subtitleText;
+        TextProvider viewModelTitleText = this.mTitleText;
+        TextProvider viewModelSubtitleText = this.mSubtitleText;
 
         String viewModelTitleTextTitleCharSequenceResolveGetRootContext = null;
         String viewModelSubtitleTextSubtitleCharSequenceResolveGetRootContext = null;
@@ -192,7 +192,7 @@ public class ActionButtonsBinding extends ButtonPanelBinding implements Position
         // Clicks are dropped while no view model is set; unknown ids do nothing.
         switch (sourceId) {
             case 2: {
-                ReservationListViewModel androidViewModel = this.viewModel;
+                ReservationListViewModel androidViewModel = this.mViewModel;
                 boolean androidViewModelNotNull = (androidViewModel != null);
                 if (androidViewModelNotNull) {
                     androidViewModel.onDetailClick();
@@ -200,7 +200,7 @@ public class ActionButtonsBinding extends ButtonPanelBinding implements Position
                 break;
             }
             case 1: {
-                ReservationListViewModel androidViewModel = this.viewModel;
+                ReservationListViewModel androidViewModel = this.mViewModel;
                 boolean androidViewModelNotNull = (androidViewModel != null);
                 if (androidViewModelNotNull) {
                     androidViewModel.reload();

@@ -2,13 +2,13 @@ package app.databinding;
 
 import android.view.View;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import text.TextProvider;
 
 /**
  * Binds one TextProvider, stored as mState, to the button's text.
  */
-public class ButtonTextBinding2 extends ButtonBindingBase {
+public class ButtonTextBinding2 extends ActionButtonBinding3 {
 
     @androidx.annotation.Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -28,8 +28,8 @@ public class ButtonTextBinding2 extends ButtonBindingBase {
             // executeBindings covers either.
             mDirtyFlags |= 0x1L;
         }
-        // Notifies BR2.titleModel, the same id that setVariable routes to setState.
-        notifyPropertyChanged(BR2.titleModel);
+        // Notifies BR.titleModel, the same id that setVariable routes to setState.
+        notifyPropertyChanged(BR.titleModel);
         super.requestRebind();
     }
 
@@ -71,7 +71,7 @@ public class ButtonTextBinding2 extends ButtonBindingBase {
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable)  {
         boolean variableSet = true;
         // The titleModel variable id is stored through setState. Any other id returns false.
-        if (BR2.titleModel == variableId) {
+        if (BR.titleModel == variableId) {
             setState((TextProvider) variable);
         }
         else {
@@ -102,7 +102,7 @@ public class ButtonTextBinding2 extends ButtonBindingBase {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            s0.e_2.b(this.button, stateString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.button, stateString);
         }
     }
 }

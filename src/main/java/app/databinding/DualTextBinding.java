@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.bindingadapter.TextBindingAdapter;
 import text.TextProvider;
 
@@ -67,10 +67,10 @@ public class DualTextBinding extends TwoTextBinding2 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.primaryText == variableId) {
+        if (BR.primaryText == variableId) {
             setFirstViewModel((TextProvider) variable);
         }
-        else if (BR2.secondaryText == variableId) {
+        else if (BR.secondaryText == variableId) {
             setSecondViewModel((TextProvider) variable);
         }
         else {
@@ -81,20 +81,20 @@ public class DualTextBinding extends TwoTextBinding2 {
 
     @Override
     public void setFirstViewModel(@Nullable TextProvider FirstViewModel) {
-        this.firstViewModel = FirstViewModel;
+        this.mFirstViewModel = FirstViewModel;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.primaryText);
+        notifyPropertyChanged(BR.primaryText);
         super.requestRebind();
     }
     @Override
     public void setSecondViewModel(@Nullable TextProvider SecondViewModel) {
-        this.secondViewModel = SecondViewModel;
+        this.mSecondViewModel = SecondViewModel;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.secondaryText);
+        notifyPropertyChanged(BR.secondaryText);
         super.requestRebind();
     }
 
@@ -114,13 +114,13 @@ public class DualTextBinding extends TwoTextBinding2 {
         }
         // localize variables for thread safety
         // firstViewModel
-        TextProvider firstViewModel = this.firstViewModel;
+        TextProvider firstViewModel = this.mFirstViewModel;
         // firstViewModel != null
         boolean firstViewModelJavaLangObjectNull = false;
         // secondViewModel != null
         boolean secondViewModelJavaLangObjectNull = false;
         // secondViewModel
-        TextProvider secondViewModel = this.secondViewModel;
+        TextProvider secondViewModel = this.mSecondViewModel;
         // secondViewModelGetText()
         java.lang.String secondViewModelGetText = null;
         // fieldSecondText

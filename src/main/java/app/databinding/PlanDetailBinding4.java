@@ -26,9 +26,9 @@ import net.brisavik.android.rentacar.presentation.component.RentacarTextView;
 import net.brisavik.android.rentacar.presentation.component.WebImageView;
 import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel;
 
-import app.api.BR2;
-import binding.BooleanConverter;
-import binding.VisibilityBindingAdapter;
+import net.brisavik.android.auth.BR;
+import app.binding.BooleanConverter;
+import app.binding.VisibilityBindingAdapter;
 
 /**
  * Binds the plan description area of PlanDetailViewModel: the text, description versus spacer and
@@ -135,10 +135,10 @@ public class PlanDetailBinding4 extends PlanDetailBinding3 {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // Only BR2.model is accepted; any other id returns false so the caller knows it was
+        // Only BR.model is accepted; any other id returns false so the caller knows it was
         // ignored.
         boolean variableSet = true;
-        if (BR2.model == variableId) {
+        if (BR.model == variableId) {
             setViewModel((PlanDetailViewModel) variable);
         } else {
             variableSet = false;
@@ -148,13 +148,13 @@ public class PlanDetailBinding4 extends PlanDetailBinding3 {
 
     @Override
     public void setViewModel(@Nullable PlanDetailViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // Bit 8 is in every read mask, so a new view model re-reads and re-registers all three
             // LiveData.
             dirtyFlags |= 8;
         }
-        notifyPropertyChanged(BR2.model);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
@@ -167,7 +167,7 @@ public class PlanDetailBinding4 extends PlanDetailBinding3 {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        PlanDetailViewModel viewModel = this.viewModel;
+        PlanDetailViewModel viewModel = this.mViewModel;
         LiveData<String> textLiveData = null;
         LiveData<Boolean> flagLiveData = null;
         int modelDescriptionLines = 0;
@@ -244,9 +244,9 @@ public class PlanDetailBinding4 extends PlanDetailBinding3 {
     }
 
     public final boolean onModelCountChanged(MutableLiveData<Integer> ViewModel, int fieldId) {
-        // Only BR2.all marks the binding dirty; returning true makes the framework request a
+        // Only BR._all marks the binding dirty; returning true makes the framework request a
         // rebind.
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 1L;
             }
@@ -256,7 +256,7 @@ public class PlanDetailBinding4 extends PlanDetailBinding3 {
     }
 
     public final boolean onModelTextChanged(LiveData<String> ViewModel, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 2L;
             }
@@ -266,7 +266,7 @@ public class PlanDetailBinding4 extends PlanDetailBinding3 {
     }
 
     public final boolean onModelFlagChanged(LiveData<Boolean> ViewModel, int fieldId) {
-        if (fieldId == BR2.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 4L;
             }
@@ -283,7 +283,7 @@ public class PlanDetailBinding4 extends PlanDetailBinding3 {
             // written when the view model or its LiveData is null.
             final int currentState = RentacarTextView.BindingAdapters.getCurrentLines(descriptionText);
 
-            final PlanDetailViewModel targetModel = PlanDetailBinding4.this.viewModel;
+            final PlanDetailViewModel targetModel = PlanDetailBinding4.this.mViewModel;
             if ((targetModel != null)) {
                 MutableLiveData<Integer> liveData = targetModel.getDescriptionLines();
                 if (liveData != null) {

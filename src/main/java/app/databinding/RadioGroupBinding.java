@@ -18,7 +18,7 @@ import com.google.android.material.radiobutton.MaterialRadioButton;
 import net.brisavik.android.rentacar.R;
 
 import adapters.RadioGroupAdapter;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import bindings.CheckedIdConverter;
 
 /**
@@ -47,7 +47,7 @@ public class RadioGroupBinding extends SortOrderRadioBinding  {
             // With no live data bound, the user's choice is not stored anywhere; the group keeps
             // only its own checked state.
             int checkedRadioButtonId = optionGroup.getCheckedRadioButtonId();
-            MutableLiveData<Integer> selectedIndex1 = RadioGroupBinding.this.selectedIndex;
+            MutableLiveData<Integer> selectedIndex1 = RadioGroupBinding.this.mSelectedIndex;
             if (selectedIndex1 != null) {
                 CheckedIdConverter.toValue(checkedRadioButtonId);
                 selectedIndex1.setValue(CheckedIdConverter.toValue(checkedRadioButtonId));
@@ -100,7 +100,7 @@ public class RadioGroupBinding extends SortOrderRadioBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.selectedIndex == variableId) {
+        if (BR.selectedIndex == variableId) {
             setSelectedIndex((MutableLiveData<Integer>) variable);
         }
         else {
@@ -114,11 +114,11 @@ public class RadioGroupBinding extends SortOrderRadioBinding  {
         // Observes the new live data on slot 0 and drops the observer on the previous one, so
         // value changes arrive through onFieldChange case 0.
         updateLiveDataRegistration(0, SelectedIndex);
-        this.selectedIndex = SelectedIndex;
+        this.mSelectedIndex = SelectedIndex;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.selectedIndex);
+        notifyPropertyChanged(BR.selectedIndex);
         super.requestRebind();
     }
 
@@ -133,7 +133,7 @@ public class RadioGroupBinding extends SortOrderRadioBinding  {
     public final boolean onChangeCheckedId(MutableLiveData<Integer> SelectedIndex, int fieldId) {
         // Only the whole-value change id marks the bit. Any other id returns false and causes no
         // rebind.
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -149,7 +149,7 @@ public class RadioGroupBinding extends SortOrderRadioBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        MutableLiveData<Integer> selectedIndex1 = this.selectedIndex;
+        MutableLiveData<Integer> selectedIndex1 = this.mSelectedIndex;
         long checkedFlags = dirtyFlags & 0x3L;
         // A null live data or a null value still goes through toCheckedId, so the group is set
         // from the converter's result for null rather than left as it was.

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.list2.ListTopicItem;
 import net.brisavik.android.rentacar.R;
 
@@ -98,7 +98,7 @@ public class ReservationListBinding extends RecyclerPageBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (BR2.model == variableId) {
+        if (BR.model == variableId) {
             this.setModel((ListTopicItem.TopicType) variable);
             return true;
         }
@@ -108,13 +108,13 @@ public class ReservationListBinding extends RecyclerPageBinding {
 
     @Override
     public void setModel(@Nullable ListTopicItem.TopicType model) {
-        this.model = model;
+        this.mModel = model;
 
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
 
-        this.notifyPropertyChanged(BR2.model);
+        this.notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
@@ -134,7 +134,7 @@ public class ReservationListBinding extends RecyclerPageBinding {
             this.dirtyFlags = 0;
         }
 
-        ListTopicItem.TopicType model = this.model;
+        ListTopicItem.TopicType model = this.mModel;
 
         // Mask 3 means the model is pushed to the child on a model change or a full invalidate. A
         // null model is passed through as is.

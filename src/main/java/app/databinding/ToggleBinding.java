@@ -67,12 +67,12 @@ public class ToggleBinding extends BooleanItemBinding implements app.listener2.P
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (generated.BR.itemViewModel == variableId) {
+        if (net.brisavik.android.auth.BR.itemViewModel == variableId) {
             // A variable of the wrong type throws ClassCastException here. A null variable passes
             // the cast and is stored as null.
             setItemViewModel((viewmodel2.CouponViewModel2) variable);
         }
-        else if (generated.BR.selected == variableId) {
+        else if (net.brisavik.android.auth.BR.selected == variableId) {
             setSelected((java.lang.Boolean) variable);
         }
         else {
@@ -83,22 +83,22 @@ public class ToggleBinding extends BooleanItemBinding implements app.listener2.P
 
     @Override
     public void setItemViewModel(@Nullable viewmodel2.CouponViewModel2 ItemViewModel) {
-        this.itemViewModel = ItemViewModel;
+        this.mItemViewModel = ItemViewModel;
         synchronized(this) {
             // executeBindings never reads the 0x1 bit. The click handler reads itemViewModel at
             // click time instead.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(generated.BR.itemViewModel);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.itemViewModel);
         super.requestRebind();
     }
     @Override
     public void setSelected(@Nullable java.lang.Boolean Selected) {
-        this.selected = Selected;
+        this.mSelected = Selected;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(generated.BR.selected);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.selected);
         super.requestRebind();
     }
 
@@ -114,7 +114,7 @@ public class ToggleBinding extends BooleanItemBinding implements app.listener2.P
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.Boolean Selected = this.selected;
+        java.lang.Boolean Selected = this.mSelected;
 
         boolean selectedDynamicSelectedIconAttrOnIcon = false;
         // Recomputed when selected changes (0x2) or on full invalidation (0x4). A null Selected
@@ -143,7 +143,7 @@ public class ToggleBinding extends BooleanItemBinding implements app.listener2.P
 
     @Override
     public final void onPositionClicked(int position, android.view.View callbackArg_0) {
-            viewmodel2.CouponViewModel2 itemViewModel = this.itemViewModel;
+            viewmodel2.CouponViewModel2 itemViewModel = this.mItemViewModel;
             boolean itemViewModelJavaLangObjectNull = false;
 
             // A click before any itemViewModel is set, or after it is set to null, does nothing.

@@ -21,11 +21,11 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.tabs.TabLayout.Tab
 import com.google.android.material.tabs.TabLayoutMediator
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentOfficeDetailBinding
+import app.databinding.TabPagerBinding3 as JalanRentacarFragmentOfficeDetailBinding
 import net.brisavik.android.rentacar.domain.vo.OfficeDetailCondition
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import org.koin.core.component.get
 import util.autoClearedWithFlag
 import util.listenChildFragmentResult
@@ -43,7 +43,7 @@ import viewmodel2.ResetTriggerViewModel
 import viewmodel2.SearchHistoryViewModel
 import viewmodel2.SearchPlanResultViewModel
 
-class OfficeDetailFragment : BaseFragment(), KoinComponent {
+class OfficeDetailFragment : BaseFragment(), ApiKoinComponent {
 
     private val detailViewModel
             by viewModels<OfficeDetailViewModel> {

@@ -41,7 +41,7 @@ import net.brisavik.android.analytics.model.variable.Prop51
 import net.brisavik.android.analytics.model.variable.Prop59
 import net.brisavik.android.analytics.model.variable.Prop73
 import net.brisavik.android.rentacar.R
-import net.brisavik.android.rentacar.databinding.JalanRentacarFragmentSearchPlanListBinding
+import app.databinding.RefreshListBinding2 as JalanRentacarFragmentSearchPlanListBinding
 import net.brisavik.android.rentacar.domain.vo.OfficeDetailCondition
 import net.brisavik.android.rentacar.domain.vo.PlanCondition
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
@@ -62,7 +62,7 @@ import viewmodel2.SearchHistoryViewModel
 import net.brisavik.android.rentacar.presentation.vm.SearchPlanResultListViewModel
 import net.brisavik.android.rentacar.presentation.vm.SearchPlanViewModel
 import viewmodel2.SignalViewModel
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import org.koin.core.component.get
 import app.repository.ReservationRepository
 
@@ -72,7 +72,7 @@ import app.repository.ReservationRepository
  */
 class SearchPlanResultListFragment :
     BaseFragment(),
-    KoinComponent {
+    ApiKoinComponent {
     /**
      * View-bound references are nullable properties, so each use goes through a null-safe call.
      */
