@@ -22,10 +22,10 @@ import jp.co.solnevan.lifestyle.android.firebase.messaging.MetisPushMessagingSer
 
 import push.sdk.client.firebase.internal.core.log.MetisLogger;
 
-import app.common.lib.notification.NotificationSetup;
-import app.common.lib.push.PushTokenRegistrar;
+import app.campaign.CampaignTracker;
+import app.search.FeatureToggle;
+import app.util.IntParser;
 import app.common.lib.util.IntentDispatcher;
-import app.common.lib.util.PushGuard;
 
 import net.brisavik.android.JalanApplication;
 import net.brisavik.android.R;
@@ -35,7 +35,7 @@ import net.brisavik.android.analytics.Action;
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.analytics.State;
 
-import o.a.a.b.j.a_2;
+import notification.NotificationChannels;
 
 /**
  * Static helpers that turn a push payload into a launch intent, plus the two services that show a
@@ -109,7 +109,7 @@ public final class CustomMessaging {
                 startIntent.putExtra("special_id", specialId);
                 startIntent.putExtra("ssc", ssc);
             } else if ("34".equals(pushType) && !TextUtils.isEmpty(stayDate)
-                    && a_2.a(adultNum)) {
+                    && IntParser.isInteger(adultNum)) {
                 startIntent.putExtra("stay_date", stayDate);
                 startIntent.putExtra("adult_num", adultNum);
                 if (!TextUtils.isEmpty(largeAreaCd)) {
@@ -201,7 +201,7 @@ public final class CustomMessaging {
         public void displayNotification(RemoteMessage remoteMessage) {
             if (!isDisplayable(remoteMessage)) return;
 
-            NotificationSetup.prepare(this);
+            NotificationChannels.createDefaultChannel(this);
             NotificationCompat.Builder builder = MetisPushSender.createNotificationBuilder(this, remoteMessage);
             // This is set after createNotificationBuilder returns, so this icon is the one in
             // effect.
@@ -210,7 +210,7 @@ public final class CustomMessaging {
             // 通知内容を_msgの値で上書きする
             String notificationMessage = remoteMessage.getData().get("_msg");
             if (!TextUtils.isEmpty(notificationMessage)) {
-                builder.j(notificationMessage);
+                builder.setContentText(notificationMessage);
             }
 
             MetisPushSender.showNotification(this, remoteMessage, builder);
@@ -219,7 +219,7 @@ public final class CustomMessaging {
         /**
          * A message is shown only if rls_message_id, rls_title or _msg is non-empty. On top of
          * that, type 24 needs url, 25 needs rsv_no, 32 needs yado_no, and 33 needs both special_id
-         * and ssc. Type 34 needs stay_date, adult_num passing a_2.a, and at least one area code. A
+         * and ssc. Type 34 needs stay_date, adult_num passing IntParser.isInteger, and at least one area code. A
          * missing or unknown type passes. Example: type 34 with stay_date and adult_num but no
          * area code returns false.
          */
@@ -249,7 +249,7 @@ public final class CustomMessaging {
                     || ("33".equals(pushType) && TextUtils.isEmpty(specialId))
                     || ("33".equals(pushType) && TextUtils.isEmpty(ssc))
                     || ("34".equals(pushType) && (TextUtils.isEmpty(stayDate)
-                    || !a_2.a(adultNum)
+                    || !IntParser.isInteger(adultNum)
                     || (TextUtils.isEmpty(largeAreaCd) && TextUtils.isEmpty(smallAreaCd) && TextUtils.isEmpty(onsenAreaCd))))) {
                 return false;
             }
@@ -271,7 +271,7 @@ public final class CustomMessaging {
         public void onMessageReceived(RemoteMessage remoteMessage) {
             // This check comes first, so nothing is logged, checked or shown while push is
             // disabled.
-            if (PushGuard.isPushDisabled()) {
+            if (FeatureToggle.isEnabled()) {
                 return;
             }
 
@@ -318,11 +318,11 @@ public final class CustomMessaging {
         public void onNewToken(String token) {
             // When push is disabled, the superclass never sees the token and nothing is
             // registered. Otherwise super runs first, then registration.
-            if (PushGuard.isPushDisabled()) {
+            if (FeatureToggle.isEnabled()) {
                 return;
             }
             super.onNewToken(token);
-            PushTokenRegistrar.register(this.getApplicationContext());
+            CampaignTracker.trackCampaignOnToken(this.getApplicationContext());
         }
 
     }
