@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import map.CustomMap;
-import marker.HotelMarker;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import net.brisavik.android.R;
 
 /**
  * 非表示のテキストのみを持つコンテナビューを返すアダプタ
  */
-public class PlaceholderViewProvider implements CustomMap.InfoWindowAdapter {
+public class PlaceholderViewProvider implements GoogleMap.InfoWindowAdapter {
 
     public final LinearLayout container;
 
@@ -30,12 +30,12 @@ public class PlaceholderViewProvider implements CustomMap.InfoWindowAdapter {
     }
 
     @Override
-    public View getHeaderView(HotelMarker hotelMarker) {
+    public View getInfoWindow(Marker hotelMarker) {
         return container;
     }
 
     @Override
-    public View getFooterView(HotelMarker hotelMarker) {
+    public View getInfoContents(Marker hotelMarker) {
         // No footer is supplied for any marker.
         return null;
     }

@@ -61,7 +61,7 @@ import app.sds.SdsNotificationHandler;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 
-import maps.MapRendererInitializer;
+import com.google.android.gms.maps.MapsInitializer;
 
 import request.RequestQueue;
 
@@ -432,7 +432,7 @@ public final class JalanApplication
         }
         initFlutterEngine();
 
-        MapRendererInitializer.initialize(this, MapRendererInitializer.RendererType.LEGACY, null);
+        MapsInitializer.initialize(this, MapsInitializer.Renderer.LEGACY, null);
     }
 
 }

@@ -113,7 +113,7 @@ import app.location3.FlutterScreen;
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
 import mapping.GeoUtils;
-import mapping.MapCameraController;
+import geo.MapCameraController;
 
 import net.brisavik.android.JalanApplication;
 import net.brisavik.android.abtest.AbTestAnnotation;
@@ -737,7 +737,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 					Event.SIGHTSEEING_DETAIL_SPOT_AND_MY_LOCATION);
 
 		} else {
-			cameraController.moveTo(GeoUtils.toLatLng(getLatitude(), getLongitude()), mapZoomLevel, true, false);
+			cameraController.moveCamera(GeoUtils.toLatLng(getLatitude(), getLongitude()), mapZoomLevel, true, false);
 			isMyLocationMode = true;
 			AnalyticsUtils.getInstance(getApplication()).trackEvent(pageType,
 					Event.SIGHTSEEING_DETAIL_SPOT_CENTER);
@@ -1492,7 +1492,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		updateFavoriteState(isWannaGo());
 		loadMore(true, false);
 		if (!isFromHotelMap()) {
-			mapView.b(bundle);
+			mapView.onCreate(bundle);
 		}
 	}
 
@@ -2793,7 +2793,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 				cameraController = new MapCameraController(
 						AbstractSightseeingDetailActivity.this,
 						custommap);
-				cameraController.moveTo(MapCameraController.DEFAULT_CENTER,
+				cameraController.moveCamera(MapCameraController.DEFAULT_CENTER,
 						getMapZoomLevel(AbstractSightseeingDetailActivity.this), false, false);
 
 				UiSettings uiSettings = custommap.n();
@@ -2820,7 +2820,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 				// then places and enables the my-location button.
 				googleMap.J(() -> {
 					if (pendingCenter != null) {
-						cameraController.setCenter(pendingCenter, false);
+						cameraController.moveCenter(pendingCenter, false);
 						if (pendingAddress != null && pendingSnippet != null) {
 							showMarker(pendingCenter, pendingAddress, pendingCategory, pendingSnippet);
 						}
@@ -3129,7 +3129,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			final LatLng latLng = GeoUtils.toLatLng(getLatitude(), getLongitude());
 			// Before the map is ready the center is stored. The map ready callback applies it.
 			if (cameraController != null) {
-				cameraController.moveTo(latLng, mapZoomLevel, false, false);
+				cameraController.moveCamera(latLng, mapZoomLevel, false, false);
 
 			} else {
 				pendingCenter = latLng;

@@ -37,14 +37,14 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.adapter.PlanListAdapter;
 import app.adapter.PlanListAdapter2;
-import camera.MapCameraController;
+import geo.MapCameraController;
 import app.dialog.TransportTypeDialog;
 import app.history.ConditionHelper;
 import app.listener.ProgressListener;
 import app.location.LocationHelper;
-import map.CustomMap;
-import map.MapReadyCallback;
-import marker.MarkerIcons;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import plan.coupon.PlanItemBase;
 import app.widget.DirectionsLauncher;
 import app.search.AboutDialogs;
@@ -84,7 +84,7 @@ import net.brisavik.android.ui.handler.DialogFragmentStateHandler;
 public final class HotelDetailActivity extends AbstractFragmentActivity
         implements ProgressListener,
                 View.OnTouchListener,
-                MapReadyCallback,
+                OnMapReadyCallback,
                 ReviewPickupView.PickupListener,
                 ReviewListHeaderView.HeaderListener,
                 TripAiConciergeView.ConciergeListener,
@@ -699,7 +699,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity
      * already be assigned when the map becomes ready.
      */
     @Override
-    public void onMapReady(CustomMap customMap) {
+    public void onMapReady(GoogleMap customMap) {
         if (hotelDetail.wgsLatitude == null || hotelDetail.wgsLongitude == null) {
             return;
         }
@@ -713,7 +713,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity
         customMap.addMarker(
                 new MarkerOptions()
                         .position(latLng)
-                        .d2(MarkerIcons.fromResource(R.drawable.pop_map_annotation_pin)));
+                        .d2(BitmapDescriptorFactory.fromResource(R.drawable.pop_map_annotation_pin)));
         customMap.setMapType(1);
         customMap.setOnMapClickListener(latLng2 -> onMapClick(latLng2));
         customMap.setOnMarkerClickListener(marker -> onMarkerClick(marker));

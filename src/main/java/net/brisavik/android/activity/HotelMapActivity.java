@@ -1,7 +1,7 @@
 package net.brisavik.android.activity;
 
-import maps.CustomMap;
-import maps.GoogleMapUiSettings;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.UiSettings;
 
 import app.dialog.TransportTypeDialog;
 import app.location.LocationHelper;
@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import mapicon.BitmapDescriptorUtil;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -29,7 +29,7 @@ import net.brisavik.android.analytics.State;
 import net.brisavik.android.ui.JalanActionBar;
 
 import maputil.GeoUtils;
-import maputil.MapCameraController;
+import geo.MapCameraController;
 
 /**
  * Shows one hotel pin on a map. It also serves as the listener that launches directions for the
@@ -40,7 +40,7 @@ public final class HotelMapActivity extends AbstractFragmentActivity implements 
   public MapView mapView;
   public Page page;
 
-  public CustomMap map;
+  public GoogleMap map;
   public MapCameraController mapCameraController;
 
   public int carrierId;
@@ -76,10 +76,10 @@ public final class HotelMapActivity extends AbstractFragmentActivity implements 
     mapView.getMapAsync(map -> {
       this.setupMap(intent, title, map);
     });
-    mapView.b(savedInstanceState);
+    mapView.onCreate(savedInstanceState);
   }
 
-  private void setupMap(final Intent intent, final String title, final CustomMap map) {
+  private void setupMap(final Intent intent, final String title, final GoogleMap map) {
     this.map = map;
     mapCameraController = new MapCameraController(this, map);
     final LatLng target;
@@ -99,9 +99,9 @@ public final class HotelMapActivity extends AbstractFragmentActivity implements 
     options.position(target);
     options.l2(title);
     options.k2(intent.getStringExtra("map_address"));
-    options.d2(BitmapDescriptorUtil.fromResource(R.drawable.ic_hotel_information_pin));
+    options.d2(BitmapDescriptorFactory.fromResource(R.drawable.ic_hotel_information_pin));
     map.addMarker(options).v();
-    final GoogleMapUiSettings settings = map.getUiSettings();
+    final UiSettings settings = map.getUiSettings();
     settings.setZoomControlsEnabled(true);
     settings.setMapToolbarEnabled(false);
     settings.setRotateGesturesEnabled(false);

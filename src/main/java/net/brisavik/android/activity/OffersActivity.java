@@ -399,7 +399,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 
 				mapController = new MapCameraController(OffersActivity.this, googleMap);
 
-				mapController.initCamera(MapCameraController.DEFAULT_CENTER, 18.0F, false, false);
+				mapController.moveCamera(MapCameraController.DEFAULT_CENTER, 18.0F, false, false);
 				// Runs once after the first layout, when the action bar height is known, then
 				// unregisters itself.
 				mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -450,7 +450,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 
 			private boolean onMarkerClick(c7.e_2 marker) {
 				AnalyticsUtils.getInstance(getApplication()).trackAction(Action.YADO_SEARCH_RESULT_MAP_TAP_ICON);
-				MapCameraController.scrollToMarker(500, marker);
+				MapCameraController.selectMarker(500, marker);
 				return false;
 			}
 
@@ -780,7 +780,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 			} else {
 				// In map mode the page size scales with the visible map ratio, and the cast
 				// truncates. For example, a ratio of 0.55 gives 5 results per request.
-				pageSize = (int) (MapCameraController.getVisibleAreaRatio(googleMap, footerBar) * 10.0);
+				pageSize = (int) (MapCameraController.getRadiusRatio(googleMap, footerBar) * 10.0);
 			}
 
 			queryParams.put("count", String.valueOf(this.pageSize));
@@ -1045,7 +1045,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 			// 地図を検索結果の中心に移動させる
 			if (centerLatLng != null) {
 				setProgressVisible(true);
-				mapController.moveTo(centerLatLng, false);
+				mapController.moveCenter(centerLatLng, false);
 				centerLatLng = null;
 			}
 		}
@@ -1268,7 +1268,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 			// A coordinate search keeps the saved title. Otherwise the title extra replaces it.
 			if (centerPoint != null) {
 				GeoPoint point = centerPoint;
-				mapController.moveTo(GeoUtils.geoPointToLatLng(point), false);
+				mapController.moveCenter(GeoUtils.geoPointToLatLng(point), false);
 			} else {
 				this.title = titleExtra;
 				setTitle(titleExtra);

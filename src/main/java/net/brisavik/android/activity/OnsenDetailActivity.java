@@ -31,16 +31,16 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import maps.CustomMap;
-import maps.GoogleMapUiSettings;
-import maps.MapReadyCallback;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import layout.ListMapSwitcher;
 
 import format.PriceMemoFormatter;
 
-import markers.BitmapDescriptorUtil;
-import markers.HotelMarker;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
 
 import app.dialog.MessageDialog3;
 
@@ -138,7 +138,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
     public PicassoImageView pictureView;
     public LoadingView loadingView;
 
-    public CustomMap googleMap;
+    public GoogleMap googleMap;
     public MapView mapView;
     public MaterialButton mapToggleButton;
     public Button listFooterButton;
@@ -332,7 +332,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
         }
 
         this.updatePageTargets();
-        this.mapView.b(this.savedMapState);
+        this.mapView.onCreate(this.savedMapState);
     }
 
     @Override
@@ -526,7 +526,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                             }
                         } else if (this.mapMarkers != null && this.listMapSwitcher.getMode() == 0) {
                             LatLng latLng2 = GeoUtils.geoPointToLatLng(this.searchOrigin);
-                            this.mapMarkers.moveTo(latLng2);
+                            this.mapMarkers.moveCenter(latLng2, false);
                         }
                     }
                 }
@@ -681,9 +681,9 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
         this.mapView = (MapView) this.findViewById(2131298504);
         // googleMap and mapMarkers stay null until this callback runs, so map code checks for
         // null.
-        this.mapView.a(new MapReadyCallback() {
+        this.mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(final CustomMap map) {
+            public void onMapReady(final GoogleMap map) {
                 OnsenDetailActivity.this.googleMap = map;
                 OnsenDetailActivity.this.mapMarkers = new MapCameraController(OnsenDetailActivity.this, map);
                 // Keep the map content clear of the action bar once its height is known
@@ -697,7 +697,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                     }
                 });
                 OnsenDetailActivity.this.mapMarkers.setZoom(13.0F);
-                GoogleMapUiSettings uiSettings = map.getUiSettings();
+                UiSettings uiSettings = map.getUiSettings();
                 uiSettings.setCompassEnabled(false);
                 uiSettings.setZoomControlsEnabled(false);
                 uiSettings.setTiltGesturesEnabled(false);
@@ -710,7 +710,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                     AnalyticsUtils.getInstance(OnsenDetailActivity.this.getApplication()).trackAction(Action.YADO_SEARCH_RESULT_MAP_TAP_ICON);
                     // The info window opens 500 ms after the tap. Returning false leaves the click
                     // unconsumed.
-                    MapCameraController.showInfoWindowDelayed(500, marker);
+                    MapCameraController.selectMarker(500, marker);
                     return false;
                 });
                 OnsenDetailActivity.this.refreshMapMarkers();
@@ -835,7 +835,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                     opts.i2(GeoUtils.toLatLng(cursor.getInt(14), cursor.getInt(13)));
                     opts.l2(cursor.getString(2));
                     opts.k2(String.valueOf(cursor.getPosition()));
-                    opts.d2(BitmapDescriptorUtil.fromBitmap(this.createPriceMarkerIcon(this.formatPrice(price))));
+                    opts.d2(BitmapDescriptorFactory.fromBitmap(this.createPriceMarkerIcon(this.formatPrice(price))));
                     this.googleMap.addMarker(opts);
                 } while(cursor.moveToNext());
             }
@@ -998,7 +998,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
             } else if (this.listMapSwitcher.getMode() == 0) {
                 this.pageSize = 10;
             } else {
-                this.pageSize = (int) (MapCameraController.getBoundsScale(this.googleMap, this.footerBar) * 10.0D);
+                this.pageSize = (int) (MapCameraController.getRadiusRatio(this.googleMap, this.footerBar) * 10.0D);
             }
 
             this.searchParams.put("count", String.valueOf(this.pageSize));
@@ -1106,7 +1106,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                         opts.i2(GeoUtils.toLatLng(cursor.getInt(14), cursor.getInt(13)));
                         opts.l2(cursor.getString(2));
                         opts.k2(String.valueOf(cursor.getPosition()));
-                        opts.d2(BitmapDescriptorUtil.fromBitmap(this.createPriceMarkerIcon(this.formatPrice(price))));
+                        opts.d2(BitmapDescriptorFactory.fromBitmap(this.createPriceMarkerIcon(this.formatPrice(price))));
                         this.googleMap.addMarker(opts);
                     } while (cursor.moveToNext());
                 }
@@ -1407,7 +1407,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
 
     }
 
-    public final void openHotelFromMarker(HotelMarker marker) {
+    public final void openHotelFromMarker(Marker marker) {
         Cursor cursor = this.hotelCursorLoader.getCursor();
         // The snippet is the cursor position set in drawPriceMarkers. No rating is passed from the
         // map.

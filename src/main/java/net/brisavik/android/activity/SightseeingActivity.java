@@ -736,7 +736,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                     if (needsCameraMove && totalResults > 0) {
                         final LatLng center = mapCenter;
                         if (null != center) {
-                            mapHelper.moveTo(center, false);
+                            mapHelper.moveCenter(center, false);
                             needsCameraMove = false;
                         }
                     }
@@ -1091,7 +1091,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                     // click selects with move = false and only turns the pager. When
                     // setCurrentItem reports the same position back, this method returns early
                     // because selectedIndex already equals it.
-                    mapHelper.moveTo(markers.get(position).b(), true);
+                    mapHelper.moveCenter(markers.get(position).b(), true);
                 } else {
                     mapPager.setCurrentItem(position);
                 }
@@ -1870,7 +1870,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             private void onMapLoaded(final Intent loadedIntent) {
                 if (null != mapCenter) {
                     updateResultView();
-                    mapHelper.moveTo(mapCenter, false);
+                    mapHelper.moveCenter(mapCenter, false);
                     if (TextUtils.equals(loadedIntent.getStringExtra("title"), "現在地")) {
                         updateMyLocationLayer();
                     }
@@ -1907,7 +1907,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             public void onMapReady(final GoogleMap map) {
                 SightseeingActivity.this.googleMap = map;
                 mapHelper = new MapCameraController(SightseeingActivity.this, map);
-                mapHelper.init(MapCameraController.DEFAULT_MODE, 13.0F, false, false);
+                mapHelper.moveCamera(MapCameraController.DEFAULT_CENTER, 13.0F, false, false);
                 // レイアウト確定後に地図の余白とカルーセルの位置を設定する
                 mapView.getViewTreeObserver().addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1929,7 +1929,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                         });
 
                 googleMap.J(() -> this.onMapLoaded(intent));
-                mapHelper.setOnCameraMoveListener(this::onCameraMoved);
+                mapHelper.setOnCameraChangeListener(this::onCameraMoved);
                 // Google Mapsの操作を無効化
                 final UiSettings settings = map.n();
                 settings.k(false);
