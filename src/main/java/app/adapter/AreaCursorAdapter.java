@@ -32,13 +32,13 @@ public final class AreaCursorAdapter extends androidx.cursoradapter.widget.Curso
 	}
 
 	@Override
-	public View g(Context context, Cursor cursor, ViewGroup parent)
+	public View newView(Context context, Cursor cursor, ViewGroup parent)
 	{
 		return null;
 	}
 
 	@Override
-	public void d(View view, Context context, Cursor cursor)
+	public void bindView(View view, Context context, Cursor cursor)
 	{
 	}
 
@@ -61,7 +61,7 @@ public final class AreaCursorAdapter extends androidx.cursoradapter.widget.Curso
 		} else 
 			holder = (AreaViewHolder) convertView.getTag();
 
-		Cursor c = b();
+		Cursor c = getCursor();
 		if (c.moveToPosition(position)) {
 			holder.headerView.setText(c.getString(3));
 			holder.nameView.setText(c.getString(2));
@@ -96,7 +96,7 @@ public final class AreaCursorAdapter extends androidx.cursoradapter.widget.Curso
 	{
 		int i;
 		if ( !TextUtils.isEmpty(areaCode)) {
-			Cursor cur = b();
+			Cursor cur = getCursor();
 			if (cur != null) {
 				// Rewinds so moveToNext starts at row 0. Returns the first match, or -1 for an
 				// empty code, no cursor, or no match.

@@ -59,11 +59,11 @@ public final class CategoryCursorAdapter extends CursorAdapter {
     }
 
     @Override
-    public void d(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
     }
 
     @Override
-    public View g(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return null;
     }
 
@@ -86,7 +86,7 @@ public final class CategoryCursorAdapter extends CursorAdapter {
             holder = (CategoryViewHolder) convertView.getTag();
         }
 
-        Cursor cursor = b();
+        Cursor cursor = getCursor();
         boolean isValid = cursor.moveToPosition(position);
         if (isValid) {
             final String category = cursor.getString(cursor.getColumnIndex("category_name"));

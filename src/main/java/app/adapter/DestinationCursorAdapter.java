@@ -90,7 +90,7 @@ public class DestinationCursorAdapter extends androidx.cursoradapter.widget.Curs
         holder.dateHeader.setVisibility(View.GONE);
         holder.iconView.setVisibility(View.VISIBLE);
 
-        final Cursor cursor= b();
+        final Cursor cursor= getCursor();
 
         if (cursor.moveToPosition(position)) {
             // 日付表示のチェック
@@ -188,11 +188,11 @@ public class DestinationCursorAdapter extends androidx.cursoradapter.widget.Curs
     }
 
     @Override
-    public View g(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return null;
     }
 
     @Override
-    public void d(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
     }
 }

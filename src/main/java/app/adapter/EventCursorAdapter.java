@@ -76,12 +76,12 @@ public final class EventCursorAdapter extends androidx.cursoradapter.widget.Curs
     }
 
     @Override
-    public void d(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         // 使用しない
     }
 
     @Override
-    public View g(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // 使用しない
         return null;
     }
@@ -110,7 +110,7 @@ public final class EventCursorAdapter extends androidx.cursoradapter.widget.Curs
             holder = (EventViewHolder) convertView.getTag();
         }
         
-        Cursor cursor = b();
+        Cursor cursor = getCursor();
         
         // カーソル件数とlv位置
         if(cursor.moveToPosition(position)) {

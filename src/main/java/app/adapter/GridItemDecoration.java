@@ -24,7 +24,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
         // The (position + 1) % 7 test below assumes seven columns: 0-based positions 6, 13, 20 and
         // so on close a row.
-        int elementPosition = params.a();
+        int elementPosition = params.getViewAdapterPosition();
 
         // Looked up on every call rather than cached.
         int spaceSizeInPixels = context.getResources().getDimensionPixelSize(R.dimen.small_space);

@@ -389,7 +389,7 @@ public final class HotelListAdapter2 extends androidx.cursoradapter.widget.Curso
         // views on, so everything must be returned to its hidden or empty default first.
         holder.reset();
 
-        final Cursor cursor = b();
+        final Cursor cursor = getCursor();
         if (cursor != null && cursor.moveToPosition(position)) {
             // A row counts as an advertisement whenever advCd is non-empty. Ad rows get the
             // attention styling and never show the favorite mark or the plan glimpse button.

@@ -38,13 +38,13 @@ public final class RecentCursorAdapter extends androidx.cursoradapter.widget.Cur
 	}
 
 	@Override
-	public View g(Context context, Cursor cursor, ViewGroup parent)
+	public View newView(Context context, Cursor cursor, ViewGroup parent)
 	{
 		return null;
 	}
 
 	@Override
-	public void d(View view, Context context, Cursor cursor)
+	public void bindView(View view, Context context, Cursor cursor)
 	{
 	}
 
@@ -67,7 +67,7 @@ public final class RecentCursorAdapter extends androidx.cursoradapter.widget.Cur
 			holder = (RecentViewHolder) convertView.getTag();
 		}
 
-		Cursor c = b();
+		Cursor c = getCursor();
 		if (c.moveToPosition(position)) {
 			String name = this.nameFormatter.getNameByCode(c.getString(1));
 			holder.titleView.setText(name);

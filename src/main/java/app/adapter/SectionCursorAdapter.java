@@ -27,11 +27,11 @@ public final class SectionCursorAdapter extends CursorAdapter {
     }
 
     @Override
-    public void d(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
     }
 
     @Override
-    public View g(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return null;
     }
 
@@ -53,7 +53,7 @@ public final class SectionCursorAdapter extends CursorAdapter {
             holder = (SectionViewHolder) convertView.getTag();
         }
 
-        Cursor cursor = b();
+        Cursor cursor = getCursor();
         boolean isValid = cursor.moveToPosition(position);
         if (isValid) {
             final String section = cursor.getString(cursor.getColumnIndex("section_name"));

@@ -26,12 +26,12 @@ public final class SightseeingGenreAdapter extends androidx.cursoradapter.widget
     }
 
     @Override
-    public View g(Context context, Cursor cursor, ViewGroup viewGroup) {
+    public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         return null;
     }
 
     @Override
-    public void d(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
     }
 
     public static class SightseeingViewHolder {
@@ -57,7 +57,7 @@ public final class SightseeingGenreAdapter extends androidx.cursoradapter.widget
         }
         // The current row's text is set before the previous row is read, because the header check
         // below compares against the label text just set.
-        Cursor cursor = b();
+        Cursor cursor = getCursor();
         if (cursor.moveToPosition(i)) {
             sightseeingViewHolder.categoryName.setText(cursor.getString(cursor.getColumnIndex("sightseeing_selectable_genre_category_name")));
             sightseeingViewHolder.tagName.setText(cursor.getString(cursor.getColumnIndex("sightseeing_selectable_genre_tag_name")));

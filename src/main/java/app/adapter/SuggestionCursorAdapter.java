@@ -52,7 +52,7 @@ public final class SuggestionCursorAdapter extends androidx.cursoradapter.widget
             holder = (ViewHolder) view.getTag();
         }
 
-        final Cursor cursor = b();
+        final Cursor cursor = getCursor();
 
         // Holds this row's column 1 when it is non-empty, not the previous row's. It stays null
         // when column 1 is empty.
@@ -114,13 +114,13 @@ public final class SuggestionCursorAdapter extends androidx.cursoradapter.widget
 
     /** {@inheritDoc} */
     @Override
-    public View g(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return null;
     }
 
     /** {@inheritDoc} */
     @Override
-    public void d(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
 
     }
 }

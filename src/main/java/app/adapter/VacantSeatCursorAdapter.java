@@ -46,7 +46,7 @@ public class VacantSeatCursorAdapter extends androidx.cursoradapter.widget.Curso
      * shows the detail layout, the summary layout, or neither.
      */
     @Override
-    public void d(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
 
         final DpVacantSeat item = DpContract.DpVacantSeat.loadFromCursor(cursor);
         VacantSeatViewHolder holder = (VacantSeatViewHolder) view.getTag();
@@ -181,7 +181,7 @@ public class VacantSeatCursorAdapter extends androidx.cursoradapter.widget.Curso
      * Creates a row and stores its views in a holder set as the tag, so d does no view lookups.
      */
     @Override
-    public View g(Context context, Cursor cursor, ViewGroup viewGroup) {
+    public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
 
         View view = inflater.inflate(2131493069, null);
         VacantSeatViewHolder holder = new VacantSeatViewHolder();
@@ -217,7 +217,7 @@ public class VacantSeatCursorAdapter extends androidx.cursoradapter.widget.Curso
      */
     @Override
     public boolean isEnabled(int position) {
-        Cursor cursor = b();
+        Cursor cursor = getCursor();
         cursor.moveToPosition(position);
         DpVacantSeat vacantSeat = DpContract.DpVacantSeat.loadFromCursor(cursor);
 

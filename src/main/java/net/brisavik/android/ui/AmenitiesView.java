@@ -68,7 +68,7 @@ public class AmenitiesView extends ConstraintLayout {
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray =
-                context.obtainStyledAttributes(attrs, R.FlowLayoutStyleable.AmenitiesView, defStyleAttr, 0);
+                context.obtainStyledAttributes(attrs, R.styleable.AmenitiesView, defStyleAttr, 0);
         // Attribute index 0 of the styleable. A value of 0 selects the group layout; any other
         // value, default 1, selects the bordered layout.
         int layoutType = typedArray.getInt(0, 1);

@@ -46,7 +46,7 @@ public class CheckableTextView extends AppCompatTextView implements Checkable {
 
     // Styleable indices: 0 is the button position, 1 the button style resource and 2 the button
     // type. All default to 0.
-    TypedArray a = context.obtainStyledAttributes(attrs, R.FlowLayoutStyleable.CheckableTextView);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckableTextView);
     int buttonType = a.getInt(2, 0);
     int buttonStyle = a.getResourceId(1, 0);
     buttonPosition = a.getInt(0, 0);

@@ -29,7 +29,7 @@ public class FlowLayout extends ViewGroup {
 
         // Index 0 is read as stretchRows and index 3 as spacing. The one-argument constructor
         // skips this and keeps false and 0.
-        TypedArray sa = context.getTheme().obtainStyledAttributes(attributeSet, R.FlowLayoutStyleable.FlowLayout, 0, 0);
+        TypedArray sa = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.FlowLayout, 0, 0);
         try {
             stretchRows = sa.getBoolean(0, false);
             spacing = sa.getDimensionPixelSize(3, 0);

@@ -80,7 +80,7 @@ public class JalanFooterBar extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_footer_bar, this);
 
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.FlowLayoutStyleable.JalanFooterBar, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.JalanFooterBar, 0, 0);
         try {
             // Attribute integers are used directly as enum ordinals. A missing attribute yields
             // the first constant (TYPE0, WHITE, POPULAR_CHEAP), and a value past the enum's size

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import jp.co.velravik.rs1.androidlib.commons.b_2;
+import util.DisplayUtils;
 
 import net.brisavik.android.R;
 
@@ -30,17 +30,17 @@ public final class RoomListFooterView extends RelativeLayout {
         super(context);
 
         // descriptionHeight is fixed here and is used as the description text's height.
-        descriptionHeight = b_2.a(context, 85);
+        descriptionHeight = DisplayUtils.dpToPx(context, 85);
         // 高さ、行の余白、デザイン
-        setMinimumHeight(b_2.a(context, 64));
+        setMinimumHeight(DisplayUtils.dpToPx(context, 64));
         setBackgroundResource(R.drawable.list_item_single_selectable);
 
         // 周りの余白の指定
-        int padding = b_2.a(context, 6);
+        int padding = DisplayUtils.dpToPx(context, 6);
         // The right padding is SelectRoomsLayout's side margin, 84 dp rounded, e.g. 252 px at
         // density 3.0.
         int paddingRight = SelectRoomsLayout.getSideMarginPx(getResources());
-        int paddingbet = b_2.a(context, 4);
+        int paddingbet = DisplayUtils.dpToPx(context, 4);
         setPadding(padding, paddingbet, paddingRight, paddingbet);
 
         // 設定により、タッチされなくする

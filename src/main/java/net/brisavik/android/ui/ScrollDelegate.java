@@ -1,0 +1,7 @@
+package net.brisavik.android.ui;
+
+/**
+ * DurationScrollView がスクロール処理を任せる相手。
+ */
+interface ScrollDelegate {
+}

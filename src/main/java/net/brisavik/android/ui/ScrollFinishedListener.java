@@ -1,0 +1,8 @@
+package net.brisavik.android.ui;
+
+/**
+ * DurationScrollView のスクロールが止まったことを受け取るリスナー。
+ */
+public interface ScrollFinishedListener {
+    void onScrollFinished(DurationScrollView view);
+}

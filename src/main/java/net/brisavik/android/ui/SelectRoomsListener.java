@@ -1,0 +1,7 @@
+package net.brisavik.android.ui;
+
+/**
+ * SelectRoomsLayout のサイドパネルの操作を受け取るリスナー。
+ */
+public interface SelectRoomsListener {
+}
