@@ -115,7 +115,7 @@ public class ItemBinding extends app.binding.ItemBaseBinding  {
         if ((dirtyFlags & 0x7L) != 0) {
 
             // A null item, field or value passes null text.
-            s0.e_2.b(this.text, itemSpannedNoticeGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.text, itemSpannedNoticeGetValue);
         }
     }
 

@@ -88,10 +88,10 @@ public class PlanResultItemBinding2 extends PlanResultItemBinding implements app
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // Unknown variable ids return false so the caller can tell the variable was not taken.
-    if (app.api.BR2.item == variableId) {
+    if (net.brisavik.android.auth.BR.item == variableId) {
       setItem((net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem) variable);
     }
-    else if (app.api.BR2.viewModel == variableId) {
+    else if (net.brisavik.android.auth.BR.viewModel == variableId) {
       setViewModel((viewmodel2.SearchViewModel) variable);
     }
     else {
@@ -102,23 +102,23 @@ public class PlanResultItemBinding2 extends PlanResultItemBinding implements app
 
   @Override
   public void setItem(@Nullable net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem Item) {
-    this.item = Item;
+    this.mItem = Item;
     synchronized(this) {
       // Bit 0 also triggers the view-model label branch, because those labels are computed from
       // the item.
       dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(app.api.BR2.item);
+    notifyPropertyChanged(net.brisavik.android.auth.BR.item);
     super.requestRebind();
   }
 
   @Override
   public void setViewModel(@Nullable viewmodel2.SearchViewModel viewModel) {
-    this.viewModel = viewModel;
+    this.mViewModel = viewModel;
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(app.api.BR2.viewModel);
+    notifyPropertyChanged(net.brisavik.android.auth.BR.viewModel);
     super.requestRebind();
   }
 
@@ -136,8 +136,8 @@ public class PlanResultItemBinding2 extends PlanResultItemBinding implements app
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem item = this.item;
-    viewmodel2.SearchViewModel viewModel = this.viewModel;
+    net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem item = this.mItem;
+    viewmodel2.SearchViewModel viewModel = this.mViewModel;
     java.lang.String textViewSetTextAndVisibilityViewModelCouponDateLabelConvertLabelCouponDateString = null;
 
     int itemPlanPointRate = 0;
@@ -210,15 +210,15 @@ public class PlanResultItemBinding2 extends PlanResultItemBinding implements app
     // Reads the fields at click time. With no view model, nothing happens; a null item is passed
     // through as is.
     if (position == 1) {
-      net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem item = this.item;
-      viewmodel2.SearchViewModel viewModel = this.viewModel;
+      net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem item = this.mItem;
+      viewmodel2.SearchViewModel viewModel = this.mViewModel;
       if (viewModel != null) {
         viewModel.onClickAction(item);
       }
     }
     else if (position == 2) {
-      net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem item = this.item;
-      viewmodel2.SearchViewModel viewModel = this.viewModel;
+      net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem item = this.mItem;
+      viewmodel2.SearchViewModel viewModel = this.mViewModel;
       if (viewModel != null) {
         viewModel.onClickDetail(item);
       }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 
 /**
  * Binds one CharSequence to one text view. Dirty bits: 0x1 text, 0x2 full rebind.
@@ -61,18 +61,18 @@ public class TextBinding4 extends TextBinding3  {
     @Override
     public void setText(@Nullable java.lang.CharSequence text) {
         // A null value is stored too, and the next pass writes it to the view.
-        this.text = text;
+        this.mText = text;
         synchronized(this) {
             this.mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.text);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.text == variableId) {
+        if (BR.text == variableId) {
             // A value that is not a CharSequence fails here with ClassCastException.
             setText((java.lang.CharSequence) variable);
         }
@@ -96,11 +96,11 @@ public class TextBinding4 extends TextBinding3  {
             // carried to the next pass.
             mDirtyFlags = 0;
         }
-        java.lang.CharSequence text = this.text;
+        java.lang.CharSequence text = this.mText;
 
         // 0x3 covers a text change (0x1) or a full rebind (0x2).
         if ((dirtyFlags & 0x3L) != 0) {
-            s0.e_2.b(this.textView, text);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, text);
         }
     }
 }
