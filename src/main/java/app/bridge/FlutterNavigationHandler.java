@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.NetworkChecker;
+import app.net.NetworkUtils;
 
 import app.search.FeatureToggle;
 import app.search.RedirectHelper;
@@ -256,7 +256,7 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 AppInfoBridgeHandler.getSpecialName(getAppContext(), call, result);
                 break;
             case "getCurrentAppVersion":
-                result.success(NetworkChecker.getAppVersion(getAppContext()));
+                result.success(NetworkUtils.getAppVersion(getAppContext()));
                 break;
             case "getPackageName":
                 result.success(getAppContext().getPackageName());

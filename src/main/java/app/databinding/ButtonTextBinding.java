@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.bindingadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import net.brisavik.android.auth.BR;
 import text.TextProvider;
 
@@ -85,7 +85,7 @@ public class ButtonTextBinding extends MaterialButtonBinding {
      * next pass.
      */
     public void setText(@Nullable TextProvider Text) {
-        this.mText = Text;
+        this.mViewModel = Text;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -107,7 +107,7 @@ public class ButtonTextBinding extends MaterialButtonBinding {
         }
         // localize variables for thread safety
         // text
-        TextProvider text = mText;
+        TextProvider text = mViewModel;
         // text != null
         boolean textJavaLangObjectNull = false;
         java.lang.String textGetText = null;
@@ -125,7 +125,7 @@ public class ButtonTextBinding extends MaterialButtonBinding {
         }
         // Same mask as above, so a null provider sends null text to the adapter.
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.button, textGetText);
+            TextViewBindingAdapter.setText(this.button, textGetText);
         }
     }
 

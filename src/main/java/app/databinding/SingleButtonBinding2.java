@@ -90,7 +90,7 @@ public class SingleButtonBinding2 extends PlanButtonBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        text.TextProvider item = item;
+        text.TextProvider item = this.item;
 
         java.lang.String itemResolveContext = null;
 
@@ -104,7 +104,7 @@ public class SingleButtonBinding2 extends PlanButtonBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            app.binding.TextBindingAdapter.setText(this.button, itemResolveContext);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.button, itemResolveContext);
         }
     }
     // dirty flag

@@ -89,7 +89,7 @@ import app.search.DateRange;
 import app.search.DialogFactory;
 import util.DisplayUtils;
 import app.search.PermissionUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.RatingViewHelper;
 import app.search.TaskRunner;
 import app.search.UrlSpan;
@@ -113,7 +113,7 @@ import app.location3.FlutterScreen;
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
 import mapping.GeoUtils;
-import mapping.MapCameraController;
+import geo.MapCameraController;
 
 import net.brisavik.android.JalanApplication;
 import net.brisavik.android.abtest.AbTestAnnotation;
@@ -145,7 +145,6 @@ import retrofit.RetrofitError;
 
 import app.xml.SightseeingWannaGoManager;
 
-import toast.NetworkChecker;
 
 /**
  * Base screen for a sightseeing spot or event. Subclasses supply the data through the getters
@@ -737,7 +736,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 					Event.SIGHTSEEING_DETAIL_SPOT_AND_MY_LOCATION);
 
 		} else {
-			cameraController.moveTo(GeoUtils.toLatLng(getLatitude(), getLongitude()), mapZoomLevel, true, false);
+			cameraController.moveCamera(GeoUtils.toLatLng(getLatitude(), getLongitude()), mapZoomLevel, true, false);
 			isMyLocationMode = true;
 			AnalyticsUtils.getInstance(getApplication()).trackEvent(pageType,
 					Event.SIGHTSEEING_DETAIL_SPOT_CENTER);
@@ -773,10 +772,10 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		stateLock.lock();
 		try {
 			if (retrofiterror != null && retrofiterror.getResponse() != null && retrofiterror.getResponse().getStatus() == 503) {
-				NetworkChecker.showErrorToast(getApplicationContext(), 2131952586);
+				NetworkUtils.showErrorToast(getApplicationContext(), 2131952586);
 
 			} else {
-				NetworkChecker.showErrorToast(getApplicationContext(), getString(2131952575));
+				NetworkUtils.showErrorToast(getApplicationContext(), getString(2131952575));
 			}
 			setContentVisibleAnimated(false);
 			listFooter.setLoadMoreVisibility(View.VISIBLE);
@@ -1492,7 +1491,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		updateFavoriteState(isWannaGo());
 		loadMore(true, false);
 		if (!isFromHotelMap()) {
-			mapView.b(bundle);
+			mapView.onCreate(bundle);
 		}
 	}
 
@@ -2793,7 +2792,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 				cameraController = new MapCameraController(
 						AbstractSightseeingDetailActivity.this,
 						custommap);
-				cameraController.moveTo(MapCameraController.DEFAULT_CENTER,
+				cameraController.moveCamera(MapCameraController.DEFAULT_CENTER,
 						getMapZoomLevel(AbstractSightseeingDetailActivity.this), false, false);
 
 				UiSettings uiSettings = custommap.n();
@@ -2820,7 +2819,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 				// then places and enables the my-location button.
 				googleMap.J(() -> {
 					if (pendingCenter != null) {
-						cameraController.setCenter(pendingCenter, false);
+						cameraController.moveCenter(pendingCenter, false);
 						if (pendingAddress != null && pendingSnippet != null) {
 							showMarker(pendingCenter, pendingAddress, pendingCategory, pendingSnippet);
 						}
@@ -3129,7 +3128,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			final LatLng latLng = GeoUtils.toLatLng(getLatitude(), getLongitude());
 			// Before the map is ready the center is stored. The map ready callback applies it.
 			if (cameraController != null) {
-				cameraController.moveTo(latLng, mapZoomLevel, false, false);
+				cameraController.moveCamera(latLng, mapZoomLevel, false, false);
 
 			} else {
 				pendingCenter = latLng;
@@ -3495,8 +3494,8 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 					// The first permanent denial is handled once like an ordinary denial, and a
 					// stored flag records it. Later permanent denials show the settings dialog.
-					if (PreferenceStore.isFirstLocationPermissionDenial(getApplicationContext())) {
-						PreferenceStore.setFirstLocationPermissionDenial(getApplicationContext(), false);
+					if (AppSettings.isFirstLocationPermissionDenied(getApplicationContext())) {
+						AppSettings.setFirstLocationPermissionDenied(getApplicationContext(), false);
 						onPermissionsDenied(permissions);
 
 					} else {
@@ -3540,8 +3539,8 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 							return;
 						}
 
-						if (PreferenceStore.isFirstLocationPermissionDenial(getApplicationContext())) {
-							PreferenceStore.setFirstLocationPermissionDenial(getApplicationContext(), false);
+						if (AppSettings.isFirstLocationPermissionDenied(getApplicationContext())) {
+							AppSettings.setFirstLocationPermissionDenied(getApplicationContext(), false);
 							onPermissionsDenied(permissions);
 
 						} else {

@@ -1,6 +1,6 @@
 package net.brisavik.android.activity;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -60,7 +60,7 @@ import net.brisavik.android.util.ForeignConditionExtras;
 import net.brisavik.android.util.TitleListener;
 import net.brisavik.android.ws.ForeignHotelSearch;
 
-import calvizo.core.util.NetworkUtils;
+import app.net.NetworkUtils;
 import calvizo.core.util.ToastUtils;
 
 /**

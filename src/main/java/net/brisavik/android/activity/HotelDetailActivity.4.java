@@ -37,21 +37,21 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.adapter.PlanListAdapter;
 import app.adapter.PlanListAdapter2;
-import camera.MapCameraController;
+import geo.MapCameraController;
 import app.dialog.TransportTypeDialog;
 import app.history.ConditionHelper;
 import app.listener.ProgressListener;
 import app.location.LocationHelper;
-import map.CustomMap;
-import map.MapReadyCallback;
-import marker.MarkerIcons;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import plan.coupon.PlanItemBase;
 import app.widget.DirectionsLauncher;
 import app.search.AboutDialogs;
 import app.search.CalendarUtils;
 import app.search.FeatureToggle;
 import app.search.IntentExtras;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import util.ViewUtils;
 
 import net.brisavik.android.R;
@@ -84,7 +84,7 @@ import net.brisavik.android.ui.handler.DialogFragmentStateHandler;
 public final class HotelDetailActivity extends AbstractFragmentActivity
         implements ProgressListener,
                 View.OnTouchListener,
-                MapReadyCallback,
+                OnMapReadyCallback,
                 ReviewPickupView.PickupListener,
                 ReviewListHeaderView.HeaderListener,
                 TripAiConciergeView.ConciergeListener,
@@ -686,7 +686,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity
     }
 
     public final void showTripAiConciergeIfNeeded() {
-        if (!FeatureToggle.isDisabled() && PreferenceStore.isTripAiConciergeEnabled(this) && isConciergeEligible()) {
+        if (!FeatureToggle.isDisabled() && AppSettings.isAiConciergeAvailable(this) && isConciergeEligible()) {
             if (mTripAiConciergeView != null) {
                 mTripAiConciergeView.setVisibility(View.VISIBLE);
                 mTripAiConciergeView.setTripAiConciergeListener(this);
@@ -699,7 +699,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity
      * already be assigned when the map becomes ready.
      */
     @Override
-    public void onMapReady(CustomMap customMap) {
+    public void onMapReady(GoogleMap customMap) {
         if (hotelDetail.wgsLatitude == null || hotelDetail.wgsLongitude == null) {
             return;
         }
@@ -713,7 +713,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity
         customMap.addMarker(
                 new MarkerOptions()
                         .position(latLng)
-                        .d2(MarkerIcons.fromResource(R.drawable.pop_map_annotation_pin)));
+                        .d2(BitmapDescriptorFactory.fromResource(R.drawable.pop_map_annotation_pin)));
         customMap.setMapType(1);
         customMap.setOnMapClickListener(latLng2 -> onMapClick(latLng2));
         customMap.setOnMarkerClickListener(marker -> onMarkerClick(marker));

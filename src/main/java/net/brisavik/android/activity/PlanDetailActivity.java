@@ -64,7 +64,7 @@ import app.dialog.PhotoViewDialog;
 import app.dialog.ProgressSpinnerDialog;
 import app.dialog.ReservationUrlDialog;
 
-import display.DimenUtils;
+import util.DisplayUtils;
 
 import format.PriceMemoFormatter;
 
@@ -134,13 +134,12 @@ import res.DrawableUtil;
 
 import reservation.ReservationPreparer;
 
-import server.NetworkChecker;
 
 import app.listener.JwsTask;
 import app.listener.ProgressListener;
 
 import app.search.AboutDialogs;
-import util.AppSettings;
+import app.search.AppSettings;
 import app.search.CalendarUtils;
 import app.search.CommonUtils;
 import util.DisplayCodeChecker;
@@ -1309,7 +1308,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		pointCondition.putQueryParamsFull(params, IntentExtras.isDayuse(getIntent()));
 
 		// Screens wider than 320 dp request picture size "5", smaller screens "4".
-		if (DimenUtils.getScreenWidthDp(this) > 320) {
+		if (DisplayUtils.getScreenWidthDp(this) > 320) {
 			params.put("pict_size", "5");
 			params.put("room_pict_size", "5");
 		} else {
@@ -1361,7 +1360,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		params.put("roomCd", roomCode);
 		searchCondition.putQueryParamsFull(params, IntentExtras.isDayuse(getIntent()));
 
-		if (DimenUtils.getScreenWidthDp(this) > 320) {
+		if (DisplayUtils.getScreenWidthDp(this) > 320) {
 			params.put("pict_size", "5");
 			params.put("room_pict_size", "5");
 		} else {
@@ -1545,9 +1544,9 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			condition.save(editor);
 			editor.apply();
 		}
-		AppSettings.setLastPlanHotelCode(getApplicationContext(), hotelCode);
-		AppSettings.setLastPlanPlanCode(getApplicationContext(), planCode);
-		AppSettings.setLastPlanRoomCode(getApplicationContext(), roomCode);
+		AppSettings.setHotelCodeForLastConsiderPlan(getApplicationContext(), hotelCode);
+		AppSettings.setPlanCodeForLastConsiderPlan(getApplicationContext(), planCode);
+		AppSettings.setRoomCodeForLastConsiderPlan(getApplicationContext(), roomCode);
 		AppSettings.updateLastPlanTime(getApplicationContext());
 	}
 
@@ -3422,7 +3421,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	public final String buildLpUrl(String path) {
 		// A leading slash is dropped before appending to the base ending in "/": "/a/b" becomes
 		// base + "a/b".
-		return (NetworkChecker.isCustomServer(getApplicationContext())
+		return (NetworkUtils.isCustomServer(getApplicationContext())
 				? JwsSettings.c(getApplicationContext()) : "https://www.travel-site.example/")
 				+ (path.startsWith("/") ? path.substring(1) : path);
 	}
@@ -3455,7 +3454,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			// The native payment check runs unless the result is "1" or web reservation is
 			// enabled. In those cases the plan's login URL opens in a browser, or else the saved
 			// site URL. With neither URL present, the flow falls back to the payment check.
-			if (!"1".equals(handler.mResult) && !AppSettings.isWebReservationEnabled(getApplicationContext())) {
+			if (!"1".equals(handler.mResult) && !AppSettings.getReservationSpwebEnabled(getApplicationContext())) {
 				startPaymentCheck();
 			} else {
 				dismissLoading();
