@@ -27,7 +27,7 @@ import net.brisavik.android.provider.ForeignCountries;
 import net.brisavik.android.ui.dialog.NetworkNotAvailableAlertDialogFragment;
 import net.brisavik.android.util.PreferenceUtils;
 import net.brisavik.android.ws.ForeignAreaService;
-import net.brisavik.android.ws.WebServiceTask;
+import app.xml.ApiTask;
 
 /**
  * 国エリアを選択するための一覧です。
@@ -39,7 +39,7 @@ public final class ForeignCountryListFragment extends ListFragment
 	// 実装
 
 	ForeignDestinationListener listener;
-	private WebServiceTask<ForeignAreaService> countryTask;
+	private ApiTask<ForeignAreaService> countryTask;
 	private net.brisavik.android.cache.AreaLookup areaCodeHelper;
 	private net.brisavik.android.adapter.ForeignCountryAdapter adapter;
 
@@ -81,7 +81,7 @@ public final class ForeignCountryListFragment extends ListFragment
 			emptyMessageId = R.string.message_foreign_country_list_failed;
 			NetworkNotAvailableAlertDialogFragment.newInstance().show(getFragmentManager(), null);
 		} else {
-			countryTask = new WebServiceTask<ForeignAreaService>(getActivity(),
+			countryTask = new ApiTask<ForeignAreaService>(getActivity(),
 					new ForeignAreaService(getActivity().getApplicationContext()));
 			countryTask.setCallback(this);
 			@SuppressWarnings("unchecked")
