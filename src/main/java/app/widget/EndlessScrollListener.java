@@ -25,10 +25,10 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             return;
         }
 
-        int totalItemCount = layoutManager.k0();
+        int totalItemCount = layoutManager.getItemCount();
 
         // Identify the last visible item position.
-        int lastVisibleItemPosition = layoutManager.m2();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
         // If the item count changed since loading started.
         if (loading && totalItemCount != previousTotal) {

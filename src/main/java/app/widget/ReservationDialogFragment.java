@@ -27,12 +27,12 @@ public class ReservationDialogFragment extends AppCompatDialogFragment {
      * フラグメントのコミット方式を使い分けるメソッド。
      */
     public void showWithTransaction(FragmentManager manager, String tag, boolean isCommitNow) {
-        androidx.fragment.app.s_2 ft = manager.m();
-        ft.e(this, tag);
+        androidx.fragment.app.FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
         if (isCommitNow) {
-            ft.k();
+            ft.commitNow();
         } else {
-            ft.j();
+            ft.commit();
         }
     }
 
