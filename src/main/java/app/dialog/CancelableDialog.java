@@ -85,15 +85,15 @@ public final class CancelableDialog extends ReservationDialogFragment {
         if(bundle != null) {
             // A title or message that is null or empty is left unset.
             if(!TextUtils.isEmpty(bundle.getString("title")))
-                builder.t( bundle.getString("title") );
+                builder.setTitle( bundle.getString("title") );
             if(!TextUtils.isEmpty(bundle.getString("message")))
-                builder.i( bundle.getString("message") );
+                builder.setMessage( bundle.getString("message") );
         }
 
-        builder.p(context.getString(2131953902), (dialog, which) -> onOkClicked(dialog, which));
-        builder.k(context.getString(2131951790), (dialog, which) -> onCancelClicked(dialog, which));
+        builder.setPositiveButton(context.getString(2131953902), (dialog, which) -> onOkClicked(dialog, which));
+        builder.setNegativeButton(context.getString(2131951790), (dialog, which) -> onCancelClicked(dialog, which));
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         if (dismissListener != null) {
             dialog.setOnDismissListener(dismissListener);
         }

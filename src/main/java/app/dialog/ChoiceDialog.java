@@ -98,38 +98,38 @@ public class ChoiceDialog extends ReservationDialogFragment {
         final AlertDialog.Builder builder = DialogFactory.createDialogBuilder(getHostActivity());
         // A message id takes precedence over a message string.
         if (args.containsKey("message_id")) {
-            builder.h(args.getInt("message_id"));
+            builder.setMessage(args.getInt("message_id"));
         } else {
-            builder.i(args.getString("message"));
+            builder.setMessage(args.getString("message"));
         }
 
         // The same rule applies to the title. With neither key present, getString returns null.
         if (args.containsKey("title_id")) {
-            builder.s(args.getInt("title_id"));
+            builder.setTitle(args.getInt("title_id"));
         } else {
-            builder.t(args.getString("title"));
+            builder.setTitle(args.getString("title"));
         }
 
         boolean useCancel = args.getBoolean("use_cancel");
         // One listener handles both buttons and tells them apart by the which argument
         // (BUTTON_POSITIVE or BUTTON_NEGATIVE).
         if (clickListener != null) {
-            builder.o(android.R.string.ok, clickListener);
+            builder.setPositiveButton(android.R.string.ok, clickListener);
             // The cancel button appears only when use_cancel is true. createWithMessageId,
             // createWithMessage and createWithTitle always pass true.
             if (useCancel) {
-                builder.j(android.R.string.cancel, clickListener);
+                builder.setNegativeButton(android.R.string.cancel, clickListener);
             }
         } else {
             // With no listener set, no-op listeners are used, so clicks send no callback.
-            builder.o(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface v, int index) {
                 }
             });
 
             if (useCancel) {
-                builder.j(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface v, int index) {
                     }
@@ -137,7 +137,7 @@ public class ChoiceDialog extends ReservationDialogFragment {
             }
         }
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override

@@ -28,8 +28,8 @@ public final class ConfirmCallbackDialog extends ReservationDialogFragment {
         // Fixed text and no arguments. Only OK reaches the host; the other button has a no-op
         // listener.
         return DialogFactory.createDialogBuilder(getHostActivity())
-                .h(2131952601)
-                .o(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setMessage(2131952601)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         final Callback2 callback2 = (Callback2) getHostActivity();
@@ -38,10 +38,10 @@ public final class ConfirmCallbackDialog extends ReservationDialogFragment {
                         }
                     }
                 })
-                .j(2131951790, new DialogInterface.OnClickListener() {
+                .setNegativeButton(2131951790, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).a();
+                }).create();
     }
 }

@@ -36,10 +36,10 @@ public final class ConfirmClearDialog extends ReservationDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return DialogFactory.createDialogBuilder(getHostActivity())
-                .i("選択したクリップを削除しますか？")
-                .o(2131952093, (dialog, which) -> onConfirmClicked(dialog, which))
-                .j(2131951790, (dialog, which) -> onCancelClicked(dialog, which))
-                .a();
+                .setMessage("選択したクリップを削除しますか？")
+                .setPositiveButton(2131952093, (dialog, which) -> onConfirmClicked(dialog, which))
+                .setNegativeButton(2131951790, (dialog, which) -> onCancelClicked(dialog, which))
+                .create();
     }
 
     public static void onCancelClicked(final DialogInterface dialog, final int which) {

@@ -41,8 +41,8 @@ public final class ConfirmDialog extends ReservationDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return DialogFactory.createDialogBuilder(getHostActivity())
-                .i(message)
-                .o(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cast at click time, so the current host is used. A host without
@@ -53,10 +53,10 @@ public final class ConfirmDialog extends ReservationDialogFragment {
                         }
                     }
                 })
-                .j(2131951790, new DialogInterface.OnClickListener() {
+                .setNegativeButton(2131951790, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).a();
+                }).create();
     }
 }

@@ -62,10 +62,10 @@ public final class DeleteConfirmDialog extends ReservationDialogFragment {
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return DialogFactory.createDialogBuilder(getHostActivity())
-                .i(message)
-                .o(2131952093, (dialog, which) -> onDeleteClicked(dialog, which))
-                .j(2131951790, (dialog, which) -> onCancelClicked(dialog, which))
-                .a();
+                .setMessage(message)
+                .setPositiveButton(2131952093, (dialog, which) -> onDeleteClicked(dialog, which))
+                .setNegativeButton(2131951790, (dialog, which) -> onCancelClicked(dialog, which))
+                .create();
     }
 
     @Override

@@ -58,14 +58,14 @@ public final class FinishableDialog extends ReservationDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         final AlertDialog.Builder b = DialogFactory.createDialogBuilder(getHostActivity());
-        b.h(2131952589);
-        b.o(android.R.string.ok, new DialogInterface.OnClickListener() {
+        b.setMessage(2131952589);
+        b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finishIfRequested();
             }
         });
-        return b.a();
+        return b.create();
     }
 
 }

@@ -23,11 +23,11 @@ public final class InfoDialog extends ReservationDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return DialogFactory.createDialogBuilder(getHostActivity())
-                .h(2131951759)
-                .o(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setMessage(2131951759)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).a();
+                }).create();
     }
 }

@@ -28,8 +28,8 @@ public final class LoginDialog extends ReservationDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return DialogFactory.createDialogBuilder(getHostActivity())
-                .h(2131952557)
-                .p("ログイン", new DialogInterface.OnClickListener() {
+                .setMessage(2131952557)
+                .setPositiveButton("ログイン", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Resolved at click time; no callback is sent when the host is gone.
@@ -38,10 +38,10 @@ public final class LoginDialog extends ReservationDialogFragment {
                             callback2.onLogin();
                         }
                     }
-                }).j(2131951790, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(2131951790, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).a();
+                }).create();
     }
 }

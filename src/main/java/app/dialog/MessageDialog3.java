@@ -31,11 +31,11 @@ public final class MessageDialog3 extends ReservationDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Bundle args = getArguments();
         final AlertDialog.Builder builder = DialogFactory.createDialogBuilder(getHostActivity());
-        builder.i(args.getString("message"));
+        builder.setMessage(args.getString("message"));
         // Read once when the dialog is built, so the click and cancel listeners use the host from
         // that moment.
         final Callback2 callback = (Callback2) getHostActivity();
-        builder.o(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (callback != null) {
@@ -43,7 +43,7 @@ public final class MessageDialog3 extends ReservationDialogFragment {
                 }
             }
         });
-        builder.d(false);
+        builder.setCancelable(false);
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface d) {
@@ -52,7 +52,7 @@ public final class MessageDialog3 extends ReservationDialogFragment {
                 }
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     /**

@@ -41,9 +41,9 @@ public final class NonCancelableDialog extends ReservationDialogFragment {
     @NonNull @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = DialogFactory.createDialogBuilder(getHostActivity())
-                .i(message)
-                .d(false)
-                .o(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The host must implement Callback2. OK is the only way the host learns
@@ -53,7 +53,7 @@ public final class NonCancelableDialog extends ReservationDialogFragment {
                             callback2.onOk();
                         }
                     }
-                }).a();
+                }).create();
 
         // DialogFragment applies its own cancelable flag to the dialog. This call, not the builder
         // setting alone, is what stops back presses and outside touches from closing it.

@@ -62,14 +62,14 @@ public class SimpleMessageDialog extends ReservationDialogFragment {
         if (args != null) {
             // A message id takes precedence over a message string.
             if (args.containsKey("message_id")) {
-                builder.h(args.getInt("message_id"));
+                builder.setMessage(args.getInt("message_id"));
             } else {
-                builder.i(args.getString("message"));
+                builder.setMessage(args.getString("message"));
             }
             final String titleText = args.getString("title");
             // A title comes only from a "title" argument and is skipped when it is null or empty.
             if (!TextUtils.isEmpty(titleText)) {
-                builder.t(titleText);
+                builder.setTitle(titleText);
             }
         }
 
@@ -77,13 +77,13 @@ public class SimpleMessageDialog extends ReservationDialogFragment {
         // dialog that already exists.
         final DialogInterface.OnClickListener listener = positiveListener;
         if (listener != null) {
-            builder.o(android.R.string.ok, listener);
+            builder.setPositiveButton(android.R.string.ok, listener);
         } else {
             // A no-op listener is used when none is set.
-            builder.o(android.R.string.ok, (dialog, which) -> ignoreClick(dialog, which));
+            builder.setPositiveButton(android.R.string.ok, (dialog, which) -> ignoreClick(dialog, which));
         }
 
-        return builder.a();
+        return builder.create();
     }
 
     public static void ignoreClick(DialogInterface dialog, int which) { }

@@ -45,8 +45,8 @@ public final class ConfirmDialogFragment extends ReservationDialogFragment {
 
         // The resource must hold one format specifier for the name; a null sei or mei appears as
         // the text "null".
-        builder.i(String.format(getResources().getString(messageId), args.getString("sei") + " " + args.getString("mei")));
-        builder.p("続ける", new DialogInterface.OnClickListener() {
+        builder.setMessage(String.format(getResources().getString(messageId), args.getString("sei") + " " + args.getString("mei")));
+        builder.setPositiveButton("続ける", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 // The host activity must implement OnConfirmListener, or this cast throws.
@@ -56,14 +56,14 @@ public final class ConfirmDialogFragment extends ReservationDialogFragment {
                 }
                 dismiss();
             }
-        }).j(R.string.reservation_dialog_cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.reservation_dialog_cancel, new DialogInterface.OnClickListener() {
 
             // Cancel only dismisses; no listener is called.
             public void onClick(DialogInterface dialog, int which) {
                 dismiss();
             }
         });
-        builder.d(false);
+        builder.setCancelable(false);
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -75,6 +75,6 @@ public final class ConfirmDialogFragment extends ReservationDialogFragment {
                 return false;
             }
         });
-        return builder.a();
+        return builder.create();
     }
 }

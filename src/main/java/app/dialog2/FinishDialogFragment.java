@@ -29,8 +29,8 @@ public final class FinishDialogFragment extends ReservationDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = DialogFactory.createDialogBuilder(getHostActivity());
-        builder.i(getHostActivity().getResources().getString(R.string.completion_process_message));
-        builder.o(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(getHostActivity().getResources().getString(R.string.completion_process_message));
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -57,7 +57,7 @@ public final class FinishDialogFragment extends ReservationDialogFragment {
             }
         });
 
-        builder.d(false);
-        return builder.a();
+        builder.setCancelable(false);
+        return builder.create();
     }
 }

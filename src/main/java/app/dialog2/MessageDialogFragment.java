@@ -47,8 +47,8 @@ public final class MessageDialogFragment extends ReservationDialogFragment {
         final AlertDialog.Builder builder = DialogFactory.createDialogBuilder(getHostActivity());
         // メッセージコードで分岐
         if (TextUtils.equals("F_MCL5521", messageCode)) {
-            builder.i("クレジットカードチェックのエラー回数の上限を超えました。お手数ですが、やり直してください。");
-            builder.o(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setMessage("クレジットカードチェックのエラー回数の上限を超えました。お手数ですが、やり直してください。");
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -57,8 +57,8 @@ public final class MessageDialogFragment extends ReservationDialogFragment {
             });
         }
         else if (TextUtils.equals("F_MCL5523", messageCode) || TextUtils.equals("F_MCL5522", messageCode) || TextUtils.equals("F_MAS3105", messageCode)) {
-            builder.i("エラーが発生しました。\nしばらく時間をおいてから操作して下さい。");
-            builder.o(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setMessage("エラーが発生しました。\nしばらく時間をおいてから操作して下さい。");
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -68,8 +68,8 @@ public final class MessageDialogFragment extends ReservationDialogFragment {
         }
         else {
             // The supplied message is shown as is, and may be null.
-            builder.i(message);
-            builder.o(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(message);
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     // The host activity must implement MessageDialogListener, or this cast throws.
@@ -96,7 +96,7 @@ public final class MessageDialogFragment extends ReservationDialogFragment {
             }
         });
         // キャンセル無効
-        return builder.d(false).a();
+        return builder.setCancelable(false).create();
     }
 
     public static String getMessageCode(MessageDialogFragment fragment) {

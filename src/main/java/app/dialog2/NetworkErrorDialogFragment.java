@@ -49,15 +49,15 @@ public final class NetworkErrorDialogFragment extends ReservationDialogFragment 
         text.setPadding(horizontal, vertical, horizontal, 0);
 
         return DialogFactory.createDialogBuilder(getHostActivity())
-                .u(text)
-                .o(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setView(text)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         getHostActivity().finish();
                     }
                 })
-                .d(false)
+                .setCancelable(false)
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                     @Override
@@ -66,6 +66,6 @@ public final class NetworkErrorDialogFragment extends ReservationDialogFragment 
                         return keyCode == KeyEvent.KEYCODE_SEARCH;
                     }
                 })
-                .a();
+                .create();
     }
 }

@@ -75,8 +75,8 @@ public final class ReservationNoticeDialog extends ReservationDialogFragment {
         }
 
         androidx.appcompat.app.AlertDialog.Builder builder = DialogFactory.createDialogBuilder(getHostActivity());
-        builder.u(layout)
-                .p("Webサイトで\n予約", new DialogInterface.OnClickListener() {
+        builder.setView(layout)
+                .setPositiveButton("Webサイトで\n予約", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // ActivityHelperを使用してインテントを起動する
@@ -89,7 +89,7 @@ public final class ReservationNoticeDialog extends ReservationDialogFragment {
         // Same test as above, so the update button appears only when the skip checkbox is hidden.
         if (TextUtils.equals(reserveVersion, "2")) {
             // アラートスキップチェックは表示しない
-            builder.l("アップデート", new DialogInterface.OnClickListener() {
+            builder.setNeutralButton("アップデート", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // マーケットへ遷移する
@@ -98,13 +98,13 @@ public final class ReservationNoticeDialog extends ReservationDialogFragment {
                 }
             });
         }
-        builder.n(new DialogInterface.OnKeyListener() {
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // 「検索」キー無効
                 return keyCode == KeyEvent.KEYCODE_SEARCH;
             }
         });
-        return builder.a();
+        return builder.create();
     }
 }

@@ -35,12 +35,12 @@ public final class SystemErrorDialogFragment extends ReservationDialogFragment {
 
         // A null or empty "message" falls back to the fixed text.
         if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString("message"))) {
-            builder.i(getArguments().getString("message"));
+            builder.setMessage(getArguments().getString("message"));
         }
         else {
-            builder.i("システム障害が発生しました。");
+            builder.setMessage("システム障害が発生しました。");
         }
-        builder.o(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -49,7 +49,7 @@ public final class SystemErrorDialogFragment extends ReservationDialogFragment {
             }
         });
 
-        builder.d(false);
+        builder.setCancelable(false);
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -61,6 +61,6 @@ public final class SystemErrorDialogFragment extends ReservationDialogFragment {
                 return false;
             }
         });
-        return builder.a();
+        return builder.create();
     }
 }

@@ -34,14 +34,14 @@ public final class TimeoutDialog extends ReservationDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return DialogFactory.createDialogBuilder(getHostActivity())
-                .i("最後に操作をされてから一定時間が経過しましたので、タイムアウトしました。\n" +
+                .setMessage("最後に操作をされてから一定時間が経過しましたので、タイムアウトしました。\n" +
                         "お手数ですが、もう一度最初からやり直してください。")
-                .o(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         getHostActivity().finish();
                     }
-                }).n(new DialogInterface.OnKeyListener() {
+                }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                     // Only the Search key returns true and is consumed. Every other key keeps its
                     // default handling.
                     @Override
@@ -49,7 +49,7 @@ public final class TimeoutDialog extends ReservationDialogFragment {
                         // 「検索」キー無効
                         return keyCode == KeyEvent.KEYCODE_SEARCH;
                     }
-                }).d(false)
-                .a();
+                }).setCancelable(false)
+                .create();
     }
 }

@@ -71,25 +71,25 @@ public final class DirectionsLauncher {
     }
 
     public AlertDialog createTransportDialog(final int dialogId) {
-        return new AlertDialog.Builder(activity, R.style.JalanAlertDialogStyle).t("移動手段").
+        return new AlertDialog.Builder(activity, R.style.JalanAlertDialogStyle).setTitle("移動手段").
                 setSingleChoiceItems(new CharSequence[]{"車", "公共交通機関", "徒歩"}, transportMode, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int sel) {
                         transportMode = sel;
                     }
-                }).o(android.R.string.ok, new DialogInterface.OnClickListener() {
+                }).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         launchDirections();
 
                         activity.removeDialog(dialogId);
                     }
-                }).j(R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         activity.removeDialog(dialogId);
                     }
-                }).d(true).a();
+                }).setCancelable(true).create();
     }
 
     public void launchDirections() {

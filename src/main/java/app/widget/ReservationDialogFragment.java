@@ -23,6 +23,11 @@ public class ReservationDialogFragment extends AppCompatDialogFragment {
         }
     }
 
+    /** The activity this dialog is shown over (null once detached). */
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
     /**
      * フラグメントのコミット方式を使い分けるメソッド。
      */
