@@ -6,8 +6,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
-import app.paging.state.u_2
-import app.paging.state.v_2
+import androidx.paging.LoadState
+import androidx.paging.LoadStateAdapter
 import listitem.Clearable
 import listitem.ItemBinder.ItemHolder
 import app.util.AppLogger
@@ -21,7 +21,7 @@ abstract class BindingPagingAdapter<T : ViewModel>(
     fragment: Fragment,
     viewModel: T,
     private val inflater: LayoutInflater = LayoutInflater.from(fragment.context)
-) : v_2<DataBindingViewHolder>(),
+) : LoadStateAdapter<DataBindingViewHolder>(),
     Clearable, AppLogger {
 
     /**
@@ -38,14 +38,14 @@ abstract class BindingPagingAdapter<T : ViewModel>(
         override fun getItem(): T? = this@BindingPagingAdapter.viewModel
     }
 
-    final override fun P(holder: DataBindingViewHolder, item: u_2) {
+    final override fun P(holder: DataBindingViewHolder, item: LoadState) {
         bindItem(holder, item, callbacks)
         // Applies the bindings now rather than on the next frame, so the row shows its data
         // immediately.
         holder.binding.executePendingBindings()
     }
 
-    final override fun Q(parent: ViewGroup, viewType: u_2): DataBindingViewHolder {
+    final override fun Q(parent: ViewGroup, viewType: LoadState): DataBindingViewHolder {
         val binding =
             DataBindingUtil.inflate<ViewDataBinding>(
                 inflater,
@@ -59,11 +59,11 @@ abstract class BindingPagingAdapter<T : ViewModel>(
         return DataBindingViewHolder(binding)
     }
 
-    abstract fun getLayoutId(parent: ViewGroup, loadState: u_2): Int
+    abstract fun getLayoutId(parent: ViewGroup, loadState: LoadState): Int
 
-    abstract fun bindItem(holder: DataBindingViewHolder?, loadState: u_2, callbacks: ItemHolder<T>?)
+    abstract fun bindItem(holder: DataBindingViewHolder?, loadState: LoadState, callbacks: ItemHolder<T>?)
 
-    abstract fun bindBinding(binding: ViewDataBinding, loadState: u_2, callbacks: ItemHolder<T>?)
+    abstract fun bindBinding(binding: ViewDataBinding, loadState: LoadState, callbacks: ItemHolder<T>?)
 
 
     /**

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import app.databinding.ItemTextBinding
-import app.paging.state.u_2
+import androidx.paging.LoadState
 import listitem.ItemBinder.ItemHolder
 import net.brisavik.android.rentacar.R
 import app.ui.DataBindingViewHolder
@@ -16,12 +16,12 @@ class LoadStateFooterAdapter(fragment: Fragment, viewModel: SignalViewModel)
     /**
      * Same mapping as getLayoutId; keep the two in step.
      */
-    override fun O(loadState: u_2): Int {
+    override fun O(loadState: LoadState): Int {
         return when (loadState) {
-            is u_2.b_2 -> {
+            is LoadState.Loading -> {
                 R.layout.load_state_loading
             }
-            is u_2.a_2 -> {
+            is LoadState.Error -> {
                 R.layout.load_state_error
             }
             else -> {
@@ -34,22 +34,22 @@ class LoadStateFooterAdapter(fragment: Fragment, viewModel: SignalViewModel)
     /**
      * Nothing is bound per item; the view model is set once when the binding is created.
      */
-    override fun bindItem(holder: DataBindingViewHolder?, loadState: u_2, callbacks: ItemHolder<SignalViewModel>?) {
+    override fun bindItem(holder: DataBindingViewHolder?, loadState: LoadState, callbacks: ItemHolder<SignalViewModel>?) {
     }
 
-    override fun bindBinding(binding: ViewDataBinding, loadState: u_2, callbacks: ItemHolder<SignalViewModel>?) {
+    override fun bindBinding(binding: ViewDataBinding, loadState: LoadState, callbacks: ItemHolder<SignalViewModel>?) {
         // Only ItemTextBinding layouts receive the view model; other bindings stay unbound.
         if (binding is ItemTextBinding) {
             binding.item = callbacks?.getItem()
         }
     }
 
-    override fun getLayoutId(parent: ViewGroup, loadState: u_2): Int {
+    override fun getLayoutId(parent: ViewGroup, loadState: LoadState): Int {
         return when (loadState) {
-            is u_2.b_2 -> {
+            is LoadState.Loading -> {
                 R.layout.load_state_loading
             }
-            is u_2.a_2 -> {
+            is LoadState.Error -> {
                 R.layout.load_state_error
             }
             else -> {

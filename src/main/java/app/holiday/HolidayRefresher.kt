@@ -3,8 +3,8 @@ package app.holiday
 import app.calendar.CacheUpdater
 import app.calendar.CalendarDataSource
 import app.result.DateConstants
-import bl.d_2
-import bl.f_2
+import org.threeten.bp.Instant
+import org.threeten.bp.LocalDateTime
 import logging.Logger
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -23,7 +23,7 @@ class HolidayRefresher(
         // A concurrent caller gets false immediately instead of waiting for the running refresh.
         if (!refreshing.compareAndSet(false, true)) return false
         try {
-            val today = f_2.b0(DateConstants.timeZone)
+            val today = LocalDateTime.b0(DateConstants.timeZone)
             val timestamp = holidayRepository.getLastUpdateTime()
             // force skips the date check but not the concurrency guard.
             if (!force && !checkRefreshNeeded(today, timestamp)) return false
@@ -54,10 +54,10 @@ class HolidayRefresher(
         /**
          * 最終更新日時をもとに更新が必要か判定する
          */
-        private fun checkRefreshNeeded(today: f_2, timestamp: Long?): Boolean {
+        private fun checkRefreshNeeded(today: LocalDateTime, timestamp: Long?): Boolean {
             // With no timestamp, a refresh is always needed.
             if (timestamp != null) {
-                val lastUpdateDate = f_2.f0(d_2.J(timestamp), DateConstants.timeZone)
+                val lastUpdateDate = LocalDateTime.f0(Instant.J(timestamp), DateConstants.timeZone)
                 val nextLastUpdateDate = lastUpdateDate.h0(1L)
 
                 // 時刻判定

@@ -8,10 +8,10 @@ import app.result.DateConstants
 import app.result.HolidayData
 import app.result.WebApiError
 import app.result.WebApiResult
-import bl.s_2
+import org.threeten.bp.ZonedDateTime
 import calendar.holiday.dao.HolidayDao
-import serialization.a_2
-import serialization.d_2
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 import serialization.m_2
 import logging.Logger
 import net.brisavik.android.calendar.infrastructure.db.entity.HolidayEntity
@@ -31,8 +31,8 @@ class HolidayRepository(
     /**
      * Built on first use, so the parser is set up only when an asset is actually read.
      */
-    private val json: a_2 by lazy {
-        m_2.b(null, { builder: d_2 ->
+    private val json: Json by lazy {
+        m_2.b(null, { builder: JsonBuilder ->
             builder.e(true)
             builder.g(true)
             builder.f(true)
@@ -66,7 +66,7 @@ class HolidayRepository(
         // time.
         val epochSecond = when (fromAssets) {
             true -> data.timestamp.toEpochSecond()
-            else -> s_2.X(DateConstants.timeZone).toEpochSecond()
+            else -> ZonedDateTime.X(DateConstants.timeZone).toEpochSecond()
         }
         // Every row gets the same timestamp, so the earliest timestamp stands for this whole
         // import.

@@ -7,8 +7,8 @@ import app.rentacar.api.ApiHeaders
 import app.rentacar.api.RentacarApi
 import app.util.AppLogger
 import app.web.execute
-import app.paging.state.u0_2
-import app.paging.state.w0_2
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import net.brisavik.android.rentacar.domain.vo.ReservationItem
 import net.brisavik.android.rentacar.domain.vo.ReservationListExtras
 import net.brisavik.android.rentacar.domain.vo.ScoreInfo
@@ -28,15 +28,15 @@ class ReservationListDataSource constructor(
     private val headers: () -> Map<String, String>,
     private val request: (page: Int) -> ReservationListRequest,
     private val extras: LiveData<ReservationListExtras>
-) : u0_2<Int, ReservationItem>(), AppLogger {
-    override suspend fun f(params: u0_2.a_2<Int>): u0_2.b_2<Int, ReservationItem> {
+) : PagingSource<Int, ReservationItem>(), AppLogger {
+    override suspend fun f(params: PagingSource.LoadParams<Int>): PagingSource.LoadResult<Int, ReservationItem> {
 
         // With no connection no request is made; the load returns OFFLINE wrapped in
         // WebApiException through a_2 instead of throwing.
         if (!context.isOnline()) {
             logDebug("load", "offline", "key=${params.a()}")
             val result: WebApiResult<List<ReservationItem>> = WebApiResult.error(WebApiError.OFFLINE)
-            return u0_2.b_2.a_2(WebApiException(result))
+            return PagingSource.LoadResult.a_2(WebApiException(result))
         }
 
         logDebug("load", "key=${params.a()}")
@@ -81,7 +81,7 @@ class ReservationListDataSource constructor(
                     val keyNext =
                         if (rows.isNotEmpty() && rows.size != total && rows.size == params.b()) page + 1 else null
 
-                    u0_2.b_2.b_3(
+                    PagingSource.LoadResult.b_3(
                         rows,
                         null,
                         keyNext
@@ -96,14 +96,14 @@ class ReservationListDataSource constructor(
                             it.status == "E18002"
                         } ?: false
                         // The empty page has no next key, so paging ends here.
-                        if (retry) return u0_2.b_2.b_3(
+                        if (retry) return PagingSource.LoadResult.b_3(
                             emptyList(),
                             null,
                             null
                         )
                     }
 
-                    u0_2.b_2.a_2(WebApiException(result))
+                    PagingSource.LoadResult.a_2(WebApiException(result))
                 }
             }
         } catch (e: Exception) {
@@ -125,11 +125,11 @@ class ReservationListDataSource constructor(
                 )
                 else -> throw e
             }
-            u0_2.b_2.a_2(WebApiException(result))
+            PagingSource.LoadResult.a_2(WebApiException(result))
         }
     }
 
-    override fun d(state: w0_2<Int, ReservationItem>): Int {
+    override fun d(state: PagingState<Int, ReservationItem>): Int {
         return 1
     }
 

@@ -6,8 +6,8 @@ import app.connectivity.isOnline
 import app.rentacar.api.RentacarApi
 import app.util.AppLogger
 import app.web.execute
-import app.paging.state.u0_2
-import app.paging.state.w0_2
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import net.brisavik.android.rentacar.domain.vo.SearchPlanListExtras
 import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem
 import net.brisavik.android.rentacar.infrastructure.web.request.SearchPlanRequest
@@ -25,11 +25,11 @@ class SearchPlanDataSource constructor(
     private val headers: () -> Map<String, String>,
     private val request: (page: Int) -> SearchPlanRequest,
     private val extras: LiveData<SearchPlanListExtras>
-) : u0_2<Int, SearchPlanResultItem>(), AppLogger {
+) : PagingSource<Int, SearchPlanResultItem>(), AppLogger {
 
     override suspend fun f(
-        params: u0_2.a_2<Int>
-    ): u0_2.b_2<Int, SearchPlanResultItem> {
+        params: PagingSource.LoadParams<Int>
+    ): PagingSource.LoadResult<Int, SearchPlanResultItem> {
         // Here the key is an item offset starting at 0, matching d(), not a page number.
         val page = params.a() ?: 0
         // Only the first load clears the total, and it does so before the offline check, so it is
@@ -40,7 +40,7 @@ class SearchPlanDataSource constructor(
         if (!context.isOnline()) {
             logDebug("load", "offline", "key=${params.a()}")
             val result: WebApiResult<List<SearchPlanResultItem>> = WebApiResult.error(WebApiError.OFFLINE)
-            return u0_2.b_2.a_2(WebApiException(result))
+            return PagingSource.LoadResult.a_2(WebApiException(result))
         }
 
         logDebug("load", "key=${params.a()}")
@@ -74,7 +74,7 @@ class SearchPlanDataSource constructor(
 
                     // Example: load size 20, total 50: offsets 0 and 20 return 20 rows each,
                     // giving keys 20 and 40; offset 40 returns 10 rows, so the key is null.
-                    u0_2.b_2.b_3(
+                    PagingSource.LoadResult.b_3(
                         rows,
                         null,
                         keyNext
@@ -82,7 +82,7 @@ class SearchPlanDataSource constructor(
                 }
                 else -> {
                     logWarn("load", "error", "result=$result")
-                    u0_2.b_2.a_2(WebApiException(result))
+                    PagingSource.LoadResult.a_2(WebApiException(result))
                 }
             }
 
@@ -103,11 +103,11 @@ class SearchPlanDataSource constructor(
                 )
                 else -> throw e
             }
-            u0_2.b_2.a_2(WebApiException(result))
+            PagingSource.LoadResult.a_2(WebApiException(result))
         }
     }
 
-    override fun d(state: w0_2<Int, SearchPlanResultItem>): Int {
+    override fun d(state: PagingState<Int, SearchPlanResultItem>): Int {
         return 0
     }
 

@@ -1,11 +1,11 @@
 package app.result
 
-import bl.p_2
+import org.threeten.bp.ZoneId
 
 /**
  * Both values are created once, when this object is first accessed.
  */
 object DateConstants {
     val DATE_FORMAT: dl.b_2 = dl.b_2.h("yyyy/MM/dd")
-    val TIME_ZONE: p_2 = p_2.u("Asia/Tokyo")
+    val TIME_ZONE: ZoneId = ZoneId.u("Asia/Tokyo")
 }

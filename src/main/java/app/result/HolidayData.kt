@@ -1,10 +1,10 @@
 package app.result
 
-import bl.s_2
+import org.threeten.bp.ZonedDateTime
 import net.brisavik.android.calendar.vo.Date
 
 data class HolidayData(
-    val timestamp: s_2,
+    val timestamp: ZonedDateTime,
     val holidays: List<Holiday>
 ) {
     data class Holiday(val year: Int, val month: Int, val day: Int) {

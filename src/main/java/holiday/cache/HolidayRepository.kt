@@ -5,7 +5,7 @@ import android.os.Looper
 import app.calendar.CalendarDataSource
 import app.di3.AppKoinComponent
 import app.result.DateConstants
-import bl.s_2
+import org.threeten.bp.ZonedDateTime
 import cache.CacheManager
 import kotlinx.coroutines.runBlocking
 import logging.Logger
@@ -59,7 +59,7 @@ object HolidayRepository : AppKoinComponent, Logger {
      * 現在日時から算出したタイムスタンプを記録し、キャッシュを更新します。
      */
     fun refreshCache() {
-        val ts = s_2.X(DateConstants.timeZone).o0(0).p0(0).r0(0).q0(0).toEpochSecond()
+        val ts = ZonedDateTime.X(DateConstants.timeZone).o0(0).p0(0).r0(0).q0(0).toEpochSecond()
         logWarn(this, "refresh", "lastRefreshTimestamp=$ts <- $lastRefreshTimestamp")
         lastRefreshTimestamp = ts
         cacheManager.refresh()

@@ -1,7 +1,7 @@
 package network.json
 
-import serialization.a_2
-import serialization.d_2
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 import serialization.m_2
 import kotlinx.serialization.ExperimentalSerializationApi
 import oa.c_2
@@ -10,7 +10,7 @@ import retrofit2.Converter
 
 class JsonConfig {
   companion object {
-    private val json: a_2 = m_2.b(null, { builder: d_2 ->
+    private val json: Json = m_2.b(null, { builder: JsonBuilder ->
       builder.e(true)
       builder.g(true)
       builder.f(true)

@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import rentacar.dialog.SimpleDialogFragment
-import app.paging.state.u_2
+import androidx.paging.LoadState
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.filter
@@ -146,13 +146,13 @@ abstract class ReservationListFragment2 : BaseFragment(),
             adapter?.Q()?.distinctUntilChangedBy { it.e() }?.collectLatest {
                 val refresh = it.e()
                 logDebug("onViewCreated", "loadStateFlow", "refresh=$refresh", "parentViewModel=${parentViewModel != null}")
-                // The refresh indicator shows only while refresh is u_2.b_2.
-                swipeRefreshLayout?.setRefreshing(refresh is u_2.b_2)
-                if (refresh is u_2.c_2) {
+                // The refresh indicator shows only while refresh is LoadState.Loading.
+                swipeRefreshLayout?.setRefreshing(refresh is LoadState.Loading)
+                if (refresh is LoadState.NotLoading) {
                     parentViewModel?.onRefreshCompleted()
                     // ScrollPosition=HEADへ変更
                     recyclerView?.o1(0)
-                } else if (refresh is u_2.a_2) {
+                } else if (refresh is LoadState.Error) {
                     // 初回取得・更新時のエラー処理
                     when (val e = refresh.b()) {
                         is WebApiException -> when (e.result.webApiError) {
@@ -181,16 +181,16 @@ abstract class ReservationListFragment2 : BaseFragment(),
                 }
             }
         }
-        // Filtering after distinctUntilChangedBy reacts only when it.b() becomes a new u_2.a_2
+        // Filtering after distinctUntilChangedBy reacts only when it.b() becomes a new LoadState.Error
         // value. Repeated equal error states do not show a second dialog.
         viewLifecycleOwner.lifecycleScope.launch {
             adapter?.Q()?.distinctUntilChangedBy { it.b() }
-                ?.filter { it.b() is u_2.a_2 }
+                ?.filter { it.b() is LoadState.Error }
                 ?.collectLatest {
                     val append = it.b()
                     logDebug("onViewCreated", "loadStateFlow", "append=$append")
                     // PagingState.append エラー処理
-                    if (append is u_2.a_2) {
+                    if (append is LoadState.Error) {
                         when (val e = append.b()) {
                             is WebApiException -> when (e.result.webApiError) {
                                 // Non-status errors here show the network dialog without request
