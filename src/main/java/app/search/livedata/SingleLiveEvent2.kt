@@ -34,7 +34,7 @@ open class SingleLiveEvent2<T> : LiveData<T>() {
         // 保留中の値がある場合のみオブザーバーに通知する
         super.observe(owner) { t ->
             if (pending.compareAndSet(true, false)) {
-                observer.d(t)
+                observer.onChanged(t)
             }
         }
     }

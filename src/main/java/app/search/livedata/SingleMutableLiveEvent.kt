@@ -34,7 +34,7 @@ class SingleMutableLiveEvent<T> : MutableLiveData<T>() {
         // 保留中の値がある場合のみオブザーバーに通知する
         super.observe(owner) { t ->
             if (pending.compareAndSet(true, false)) {
-                observer.d(t)
+                observer.onChanged(t)
             }
         }
     }

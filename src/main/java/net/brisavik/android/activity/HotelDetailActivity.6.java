@@ -291,7 +291,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.getLifecycle().a(resumeObserver);
+        this.getLifecycle().addObserver(resumeObserver);
 
         Intent intent = getIntent();
         Uri intentUri = intent.getData();
@@ -376,7 +376,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.headerView = findViewById(2131299588);
         this.headerTitleText = (TextView) findViewById(2131300045);
         this.largeAreaNameView = (TextView) findViewById(2131300044);
-        getLifecycle().a(dialogStateHandler);
+        getLifecycle().addObserver(dialogStateHandler);
         // When the intent carries a URI, the hotel code comes only from the URI. The order is
         // query "yadNo", then "yno", then the path. The code in the extras is then not consulted.
         if (intentUri != null) {

@@ -205,7 +205,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             return;
         }
 
-        getLifecycle().a(dialogFragmentStateHandler);
+        getLifecycle().addObserver(dialogFragmentStateHandler);
 
         PreferenceUtils.setLaunchedFromScheme(getApplicationContext(), true);
 

@@ -263,7 +263,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.getLifecycle().a(this.dialogStateHandler);
+        this.getLifecycle().addObserver(this.dialogStateHandler);
         Intent intent = this.getIntent();
 
         this.onsenRegionCode = intent.getStringExtra("onsen_region_code");

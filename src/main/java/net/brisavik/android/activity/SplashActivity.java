@@ -94,7 +94,7 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 		}
 
 		// DialogFragmentの復元
-		this.getLifecycle().a(mDialogStateHandler);
+		this.getLifecycle().addObserver(mDialogStateHandler);
 
 		// アクセストークンのリセット（一回だけ）
 		resetAccessTokenOnce();

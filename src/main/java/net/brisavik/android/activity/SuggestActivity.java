@@ -217,7 +217,7 @@ public final class SuggestActivity extends AbstractFragmentActivity {
                 getViewModelStore(),
                 getDefaultViewModelProviderFactory()
         ).get(SuggestViewModel.class);
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewModel);
         setContentView(2131492985);
         ButterKnife.bind(this);
         setUpActionBar();

@@ -105,7 +105,7 @@ public class WebViewActivity extends AbstractFragmentActivity implements DialogF
             setTheme(2132018151);
         }
         super.onCreate(savedInstanceState);
-        getLifecycle().a(dialogStateHandler);
+        getLifecycle().addObserver(dialogStateHandler);
         setContentView(2131492984);
         ButterKnife.bind(this);
 
