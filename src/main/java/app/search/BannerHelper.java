@@ -109,9 +109,9 @@ public class BannerHelper {
      */
     public static void applyPrimaryBanner(final Context context, final @Nullable AppSettingsParser.Banner banners, final boolean doLoad) {
         if (banners == null) {
-            AppSettings.setPrimaryBanner(context, null, null, null);
+            AppSettings.saveGttBanner(context, null, null, null);
         } else {
-            AppSettings.setPrimaryBanner(context,
+            AppSettings.saveGttBanner(context,
                     banners.refuseType,
                     banners.imageUrl,
                     banners.linkUrl);
@@ -128,9 +128,9 @@ public class BannerHelper {
      */
     public static void applySecondaryBanner(@NonNull final Context context, @Nullable AppSettingsParser.Banner banners) {
         if (banners == null) {
-            AppSettings.setSecondaryBanner(context, null, null, null);
+            AppSettings.saveGttSpecialBanner(context, null, null, null);
         } else {
-            AppSettings.setSecondaryBanner(context.getApplicationContext(),
+            AppSettings.saveGttSpecialBanner(context.getApplicationContext(),
                     banners.refuseType,
                     banners.imageUrl,
                     banners.linkUrl);
@@ -150,25 +150,25 @@ public class BannerHelper {
                                        @Nullable AppSettingsParser.Banner banners2,
                                        @Nullable AppSettingsParser.Banner banners3) {
         if (banners1 == null) {
-            AppSettings.setFirstBanner(context, null, null);
+            AppSettings.saveGttPlanListBanner(context, null, null);
         } else {
-            AppSettings.setFirstBanner(context,
+            AppSettings.saveGttPlanListBanner(context,
                     banners1.imageUrl,
                     banners1.linkUrl);
             loadImage(banners1.imageUrl);
         }
         if (banners2 == null) {
-            AppSettings.setSecondBanner(context, null, null);
+            AppSettings.saveGttPreGttPlanListBanner(context, null, null);
         } else {
-            AppSettings.setSecondBanner(context,
+            AppSettings.saveGttPreGttPlanListBanner(context,
                     banners2.imageUrl,
                     banners2.linkUrl);
             loadImage(banners2.imageUrl);
         }
         if (banners3 == null) {
-            AppSettings.setThirdBanner(context, null, null);
+            AppSettings.savePreGttPlanListBanner(context, null, null);
         } else {
-            AppSettings.setThirdBanner(context,
+            AppSettings.savePreGttPlanListBanner(context,
                     banners3.imageUrl,
                     banners3.linkUrl);
             loadImage(banners3.imageUrl);
@@ -204,9 +204,9 @@ public class BannerHelper {
             return;
         }
 
-        final String bannerShowType = AppSettings.getBannerShowType(activity.getApplicationContext());
-        final String bannerImgUrl = AppSettings.getBannerImageUrl(activity.getApplicationContext());
-        final String bannerLinkUrl = AppSettings.getBannerLinkUrl(activity.getApplicationContext());
+        final String bannerShowType = AppSettings.getGttSpecialBannerRefuse(activity.getApplicationContext());
+        final String bannerImgUrl = AppSettings.getGttSpecialBannerImageUrl(activity.getApplicationContext());
+        final String bannerLinkUrl = AppSettings.getGttSpecialBannerLinkUrl(activity.getApplicationContext());
 
         if (TextUtils.equals("0", bannerShowType) && !TextUtils.isEmpty(bannerImgUrl) && !TextUtils.isEmpty(bannerLinkUrl)) {
 

@@ -2553,7 +2553,7 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
         MaterialButton linkJalanActivityButton = findViewById(R.id.jalan_activity_button);
         FrameLayout containerJalanActivityButton = findViewById(R.id.container_jalan_activity_button);
 
-        String jalanActivityLink = AppSettings.getJalanActivityLink(appContext);
+        String jalanActivityLink = AppSettings.getLeisureUrlReservationDetail(appContext);
 
         // The activity link is shown only when the tutorial flag is false and a link is stored.
         boolean showsActivityUI = !AppSettings.isDateSelectorTutorialShown(appContext) && jalanActivityLink != null;

@@ -577,7 +577,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
         if (activity == null) {
             return;
         }
-        AppSettings.setLastConsiderPlanClosed(activity.getApplicationContext(), this.carrierId);
+        AppSettings.clearLastConsiderPlan(activity.getApplicationContext(), this.carrierId);
         this.lastConsiderPlanView.setVisibility(View.GONE);
         AnalyticsUtils.getInstance(activity.getApplication()).trackDpEvent(Page.DP_CLOSE_LAST_CONSIDER_PLAN, Event.DP_CLOSE_LAST_CONSIDER_PLAN_EVENT, this.carrierId, false);
     }
@@ -618,7 +618,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
         intent.putExtra("dp_backup_flight_keys", flights);
         intent.putExtra("key_dp_backup_fight_keys_from_dp_last_consider_plan", true);
         startActivity(intent);
-        AppSettings.markLastConsiderPlanOpened(app, carrierId);
+        AppSettings.clearLastConsiderPlan(app, carrierId);
     }
 
     private void trackNoticeLinkClick() {
