@@ -1,0 +1,49 @@
+package net.brisavik.android.auth.json.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The member's points (member API JSON): the common points, the main point type and its company.
+ */
+public class Point implements Parcelable {
+    public String totalCommonGetPoint;
+    public String mainPointType;
+    public String company;
+    public String docomoQuitFlg;
+
+    public Point() {
+    }
+
+    protected Point(Parcel in) {
+        totalCommonGetPoint = in.readString();
+        mainPointType = in.readString();
+        company = in.readString();
+        docomoQuitFlg = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(totalCommonGetPoint);
+        dest.writeString(mainPointType);
+        dest.writeString(company);
+        dest.writeString(docomoQuitFlg);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Point> CREATOR = new Creator<Point>() {
+        @Override
+        public Point createFromParcel(Parcel in) {
+            return new Point(in);
+        }
+
+        @Override
+        public Point[] newArray(int size) {
+            return new Point[size];
+        }
+    };
+}
