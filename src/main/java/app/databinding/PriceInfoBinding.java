@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import net.brisavik.android.auth.BR;
 import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
-import textbinding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
 
 /**
@@ -155,10 +155,10 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
 
         // The fields are read once, after the flags are cleared. A setter running meanwhile sets a
         // new bit and causes another pass.
-        bottomText = bottomText;
-        endText = endText;
-        centerText = centerText;
-        startText = startText;
+        bottomText = this.bottomText;
+        endText = this.endText;
+        centerText = this.centerText;
+        startText = this.startText;
 
         // dirty flag processing
         // read !TextUtils.isEmpty(centerText.getText(getRoot().getContext()))
@@ -204,18 +204,18 @@ public class PriceInfoBinding extends PriceSummaryBinding3 {
         // titleText shows centerText and is hidden when that text is null or empty. noteText and
         // totalText get no visibility change.
         if ((dirtyFlags & 0x14L) != 0) {
-            TextBindingAdapter.setText(this.titleText, centerTextGetText);
+            TextViewBindingAdapter.setText(this.titleText, centerTextGetText);
             ViewBindingAdapter.setVisible(this.titleText, centerTextNotEmpty);
         }
         if ((dirtyFlags & 0x11L) != 0) {
-            TextBindingAdapter.setText(this.valueText, bottomTextGetText);
+            TextViewBindingAdapter.setText(this.valueText, bottomTextGetText);
             ViewBindingAdapter.setVisible(this.valueText, bottomTextNotEmpty);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            TextBindingAdapter.setText(this.noteText, startTextGetText);
+            TextViewBindingAdapter.setText(this.noteText, startTextGetText);
         }
         if ((dirtyFlags & 0x12L) != 0) {
-            TextBindingAdapter.setText(this.totalText, endTextGetText);
+            TextViewBindingAdapter.setText(this.totalText, endTextGetText);
         }
     }
 

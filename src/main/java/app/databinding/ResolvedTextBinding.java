@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import net.brisavik.android.auth.BR;
 import text.TextProvider;
 
@@ -80,7 +80,7 @@ public class ResolvedTextBinding extends ObjectValueBinding  {
 
     @Override
     public void setTextSource(@Nullable final TextProvider Text) {
-        this.mText = Text;
+        this.mValue = Text;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -102,7 +102,7 @@ public class ResolvedTextBinding extends ObjectValueBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TextProvider textValue = mText;
+        TextProvider textValue = mValue;
         java.lang.String textValueResolved = null;
         Context labelAndroidContext = null;
 
@@ -117,7 +117,7 @@ public class ResolvedTextBinding extends ObjectValueBinding  {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.label, textValueResolved);
+            TextViewBindingAdapter.setText(this.label, textValueResolved);
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.util.PriceMemoFormatter;
+import format.PriceMemoFormatter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ import net.brisavik.android.model.SearchHotelCondition;
 
 import app.database.LargeAreaDataSource;
 
-import app.location.GeoPoint;
+import geo.GeoPoint;
 
 /**
  * Builds the HTTP query parameters for hotel search and hotel list requests,

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import app.database.TaxDao;
 import app.listener.JwsTask;
-import app.network.NetworkChecker;
+import app.net.NetworkUtils;
 import app.xml.ApiTask;
 import app.xml.TaxSettingParser;
 
@@ -69,11 +69,11 @@ public class TaxRateUpdater implements JwsTask.ResultCallback<TaxSettingParser> 
      * date plus one day is strictly before now.
      */
     public final boolean shouldRefresh() {
-        if (!NetworkChecker.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return false;
         }
 
-        final Date updateDate = PreferenceStore.getTaxUpdateDate(context.getApplicationContext());
+        final Date updateDate = AppSettings.getTaxUpdateDate(context.getApplicationContext());
         if (updateDate != null) {
             Calendar updated = CalendarUtils.getTokyoCalendar();
             updated.setTime(updateDate);
@@ -113,7 +113,7 @@ public class TaxRateUpdater implements JwsTask.ResultCallback<TaxSettingParser> 
         // Runs after all upserts so that rows just written are not removed.
         taxService.deleteNotIn(keepApiNamesArray);
 
-        PreferenceStore.setTaxUpdateDate(context.getApplicationContext(), new Date());
+        AppSettings.setTaxUpdateDate(context.getApplicationContext(), new Date());
     }
 
     public void reload() {
