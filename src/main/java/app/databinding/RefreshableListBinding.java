@@ -76,8 +76,8 @@ public class RefreshableListBinding extends ReservationListBinding2 implements P
         this.mboundView0.setTag(null);
         // Links each stub proxy to this binding. executeBindings below then runs any binding the
         // stubs have inflated.
-        this.mboundView07.setContainingBinding(this);
-        this.mboundView08.setContainingBinding(this);
+        this.errorView.setContainingBinding(this);
+        this.loadingView.setContainingBinding(this);
         this.retryButton.setTag(null);
         setRootTag(root);
         // listeners
@@ -163,11 +163,11 @@ public class RefreshableListBinding extends ReservationListBinding2 implements P
         }
         // A stub not yet inflated has no binding and is skipped. Inflated ones are bound on every
         // pass, whatever the dirty bits.
-        if (mboundView07.getBinding() != null) {
-            ViewDataBinding.executeBindingsOn(mboundView07.getBinding());
+        if (errorView.getBinding() != null) {
+            ViewDataBinding.executeBindingsOn(errorView.getBinding());
         }
-        if (mboundView08.getBinding() != null) {
-            ViewDataBinding.executeBindingsOn(mboundView08.getBinding());
+        if (loadingView.getBinding() != null) {
+            ViewDataBinding.executeBindingsOn(loadingView.getBinding());
         }
     }
 

@@ -70,8 +70,8 @@ public class SecondHeadingBinding extends InfoToggleBinding  {
 
     @Override
     public void setEnabled(@Nullable java.lang.Boolean Enabled) {
-        // Stored in the visible field, which executeBindings reads under bit 0x1.
-        this.visible = Enabled;
+        // Stored in mEnabled, which executeBindings reads under bit 0x1.
+        this.mEnabled = Enabled;
         synchronized(this) {
             this.mDirtyFlags |= 0x1L;
         }
@@ -81,8 +81,8 @@ public class SecondHeadingBinding extends InfoToggleBinding  {
 
     @Override
     public void setInfo(@Nullable TextProvider Info) {
-        // Stored in label8, which executeBindings reads for the heading text under bit 0x2.
-        this.label8 = Info;
+        // Stored in mInfo, which executeBindings reads for the heading text under bit 0x2.
+        this.mInfo = Info;
         synchronized(this) {
             this.mDirtyFlags |= 0x2L;
         }
@@ -119,9 +119,9 @@ public class SecondHeadingBinding extends InfoToggleBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.Boolean Enabled = this.visible;
+        java.lang.Boolean Enabled = this.mEnabled;
         java.lang.String headingText = null;
-        TextProvider label8 = this.label8;
+        TextProvider label8 = this.mInfo;
 
         long f0 = dirtyFlags & 0x5L;
         boolean javaLangBooleanUnboxEnabled= false;

@@ -56,8 +56,8 @@ public class SwipeListToolbarBinding extends SwipeListBinding {
     this.mboundView0 = (ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
     // Ties the stub's binding, once inflated, back to this binding.
-    this.asStub.setContainingBinding(this);
-    this.top.setTag(null);
+    this.viewStub.setContainingBinding(this);
+    this.toolbar.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -167,12 +167,12 @@ public class SwipeListToolbarBinding extends SwipeListBinding {
     if ((dirtyFlags & 0x7L) != 0) {
 
       // A null view model, LiveData or value leaves the title null.
-      this.top.setTitle(f__00viewModel_watchPlanSummary_Provider_getText__00javaLangObjectNull);
+      this.toolbar.setTitle(f__00viewModel_watchPlanSummary_Provider_getText__00javaLangObjectNull);
     }
     // The stub's binding is null until the stub is inflated; after that it is refreshed in the
     // same pass.
-    if (asStub.getBinding() != null) {
-      executeBindingsOn(asStub.getBinding());
+    if (viewStub.getBinding() != null) {
+      executeBindingsOn(viewStub.getBinding());
     }
   }
 }

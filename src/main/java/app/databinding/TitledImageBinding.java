@@ -54,8 +54,8 @@ public class TitledImageBinding extends ImageTextPairBinding {
         this.mboundView0.setTag(null);
         // Both text views are bound below, so their mapping tags are cleared once the views are
         // found.
-        this.mboundView1.setTag(null);
-        this.mboundView2.setTag(null);
+        this.labelText.setTag(null);
+        this.valueText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -149,13 +149,13 @@ public class TitledImageBinding extends ImageTextPairBinding {
             secondaryTextVisible = !TextUtils.isEmpty(secondaryViewModelString);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextBindingAdapter.setText(this.mboundView1, primaryViewModelGetText);
+            TextBindingAdapter.setText(this.labelText, primaryViewModelGetText);
         }
         // Text and visibility are set together, and only when the secondary side is dirty. A
         // primary-only change leaves this view untouched.
         if ((dirtyFlags & 0x6L) != 0) {
-            TextBindingAdapter.setText(this.mboundView2, secondaryViewModelString);
-            ViewBindingAdapter.setVisible(this.mboundView2, secondaryTextVisible);
+            TextBindingAdapter.setText(this.valueText, secondaryViewModelString);
+            ViewBindingAdapter.setVisible(this.valueText, secondaryTextVisible);
         }
     }
 

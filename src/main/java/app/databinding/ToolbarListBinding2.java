@@ -84,8 +84,8 @@ public class ToolbarListBinding2 extends MainScreenBinding {
         }
         // The stub's binding is null until the stub is inflated, so it is only executed after
         // that.
-        if (viewStubProxy.getBinding() != null) {
-            ViewDataBinding.executeBindingsOn(viewStubProxy.getBinding());
+        if (errorStub.getBinding() != null) {
+            ViewDataBinding.executeBindingsOn(errorStub.getBinding());
         }
     }
 
@@ -125,10 +125,10 @@ public class ToolbarListBinding2 extends MainScreenBinding {
         // Slots are cast by position and must follow the superclass parameter order; several share
         // a type, so a swap would still compile.
         super(bindingComponent, root, 0, (Group) bindings[22], (Group) bindings[13], (BottomBarLayout) bindings[15], (BottomBarLayout) bindings[4], (View) bindings[14], (View) bindings[3], (ConstraintLayout) bindings[5], (TextView) bindings[10], (ConstraintLayout) bindings[0], new ViewStubProxy((ViewStub) bindings[23]), (ConstraintLayout) bindings[16], (ConstraintLayout) bindings[6], (TextView) bindings[17], (TextView) bindings[7], (TextView) bindings[19], (TextView) bindings[9], (TextView) bindings[18], (TextView) bindings[8], (RecyclerView) bindings[2], (MaterialButton) bindings[21], (MaterialButton) bindings[12], (ConstraintLayout) bindings[20], (ConstraintLayout) bindings[11], (SwipeRefreshLayout) bindings[1], (Toolbar) bindings[24]);
-        rootView.setTag(null);
+        filterLayout.setTag(null);
         // Links the stub back to this binding so that, once inflated, its binding runs with this
         // one.
-        viewStubProxy.setContainingBinding(this);
+        errorStub.setContainingBinding(this);
         setRootTag(root);
         // Marks the binding dirty so hasPendingBindings is true until the first executeBindings.
         invalidateAll();
