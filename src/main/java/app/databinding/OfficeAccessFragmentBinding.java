@@ -46,7 +46,7 @@ public class OfficeAccessFragmentBinding extends OfficeAccessBinding3 {
         setContainedBinding(this.appBar);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.title.setTag(null);
+        this.toolbar.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -170,7 +170,7 @@ public class OfficeAccessFragmentBinding extends OfficeAccessBinding3 {
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
-            this.title.setTitle(viewModelGetEnterpriseOffice);
+            this.toolbar.setTitle(viewModelGetEnterpriseOffice);
         }
         // Runs last, so appBar binds after its view model has been set above.
         executeBindingsOn(appBar);
