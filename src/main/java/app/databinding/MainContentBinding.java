@@ -6,51 +6,52 @@ import android.widget.Spinner;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewStubProxy;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.brisavik.android.design.widget.BottomBarLayout;
 import net.brisavik.android.design.widget.SwipeRefreshLayout;
 
 /**
- * Abstract holder for the main screen views. startTab and endTab share a type, so swapping their
- * constructor arguments compiles and exchanges the two.
+ * Abstract holder for the main screen views. networkErrorViewStub and noPlanViewStub share a type,
+ * so swapping their constructor arguments compiles and exchanges the two.
  */
 public abstract class MainContentBinding extends ViewDataBinding {
 
     @NonNull
-    public final Group group;
+    public final Group contentGroup;
     @NonNull
-    public final RecyclerView list;
+    public final RecyclerView recyclerView;
     @NonNull
-    public final Spinner spinner;
+    public final Spinner sortSpinner;
     @NonNull
-    public final androidx.databinding.p_2 startTab;
+    public final ViewStubProxy networkErrorViewStub;
     @NonNull
-    public final androidx.databinding.p_2 endTab;
+    public final ViewStubProxy noPlanViewStub;
     @NonNull
     public final BottomBarLayout bottomBar;
     @NonNull
-    public final SwipeRefreshLayout refreshLayout;
+    public final SwipeRefreshLayout swipeRefreshLayout;
     @NonNull
     public final View overlay;
 
     public MainContentBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        Group group,
+        Group contentGroup,
         BottomBarLayout bottomBar,
         View overlay,
-        androidx.databinding.p_2 startTab,
-        androidx.databinding.p_2 endTab,
-        RecyclerView list,
-        Spinner spinner,
-        SwipeRefreshLayout refreshLayout) {
+        ViewStubProxy networkErrorViewStub,
+        ViewStubProxy noPlanViewStub,
+        RecyclerView recyclerView,
+        Spinner sortSpinner,
+        SwipeRefreshLayout swipeRefreshLayout) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.group = group;
+        this.contentGroup = contentGroup;
         this.bottomBar = bottomBar;
         this.overlay = overlay;
-        this.startTab = startTab;
-        this.endTab = endTab;
-        this.list = list;
-        this.spinner = spinner;
-        this.refreshLayout = refreshLayout;
+        this.networkErrorViewStub = networkErrorViewStub;
+        this.noPlanViewStub = noPlanViewStub;
+        this.recyclerView = recyclerView;
+        this.sortSpinner = sortSpinner;
+        this.swipeRefreshLayout = swipeRefreshLayout;
     }
 }

@@ -44,8 +44,8 @@ public class TextPairBindingImpl extends TextPairBinding {
         super(bindingComponent, root, 0, (TextView) bindings[2], (TextView) bindings[3], (TextView) bindings[1]);
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
-        secondItemText.setTag(null);
-        firstItemText.setTag(null);
+        firstText.setTag(null);
+        thirdText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -82,10 +82,10 @@ public class TextPairBindingImpl extends TextPairBinding {
             SecondItemResolved = secondItem.resolve(getRoot().getContext());
         }
         if (dirtyFlag_0_1 != 0L) {
-            TextBindingAdapter.setText(secondItemText, SecondItemResolved);
+            TextBindingAdapter.setText(firstText, SecondItemResolved);
         }
         if (dirtyFlag_0_0 != 0L) {
-            TextBindingAdapter.setText(firstItemText, FirstItemResolved);
+            TextBindingAdapter.setText(thirdText, FirstItemResolved);
         }
     }
 

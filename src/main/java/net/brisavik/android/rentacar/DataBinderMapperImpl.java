@@ -89,11 +89,11 @@ import app.databinding.OfficeAccessBinding2;
 import app.databinding.OfficeAccessFragmentBinding;
 import app.databinding.OptionItemBinding2;
 import app.databinding.OptionItemBinding3;
-import app.databinding.Pane2W100dpBackgroundBaseItemBinding;
+import app.databinding.TextPairBindingImpl;
 import app.databinding.PickerBinding2;
 import app.databinding.PlainViewBinding2;
 import app.databinding.PlanDetailBinding;
-import app.databinding.PlanDetailBinding2;
+import app.databinding.DetailBindingImpl;
 import app.databinding.PlanDetailBinding4;
 import app.databinding.PlanDetailBinding5;
 import app.databinding.PlanDetailBinding6;
@@ -139,7 +139,7 @@ import app.databinding.ScrollListBinding2;
 import app.databinding.SearchConditionBinding;
 import app.databinding.SearchConditionDetailItemCrewNumberBinding;
 import app.databinding.SearchCounterBinding;
-import app.databinding.SearchFormBinding;
+import app.databinding.FormBindingImpl;
 import app.databinding.SearchOfficePageBinding;
 import app.databinding.SearchPlanItemBinding4;
 import app.databinding.SearchPlanResultBinding;
@@ -1331,7 +1331,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W100DPBACKGROUNDBASE: {
                 if ("layout/jalan_rentacar_adapter_common_item_pane2_w100dp_background_base_0".equals(obj)) {
-                    return new Pane2W100dpBackgroundBaseItemBinding(component, view);
+                    return new TextPairBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_w100dp_background_base is invalid. Received: " + obj);
             }
@@ -1742,7 +1742,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMOPTION: {
                 if ("layout/jalan_rentacar_adapter_plan_detail_item_option_0".equals(obj)) {
-                    return new SearchFormBinding(component, view);
+                    return new FormBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_option is invalid. Received: " + obj);
             }
@@ -1820,7 +1820,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_JALANRENTACARADAPTERRESERVATIONLISTITEMFOOTER: {
                 if ("layout/jalan_rentacar_adapter_reservation_list_item_footer_0".equals(obj)) {
-                    return new PlanDetailBinding2(component, view);
+                    return new DetailBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_list_item_footer is invalid. Received: " + obj);
             }

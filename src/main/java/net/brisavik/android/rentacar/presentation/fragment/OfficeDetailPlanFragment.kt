@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.coupon.list.BaseFragment
-import databinding.JalanRentacarFragmentOfficeDetailPlanBinding
+import app.databinding.MainContentBinding as JalanRentacarFragmentOfficeDetailPlanBinding
 import extension.autoCleared
 import extension.navigateSafe
 import extension.openBrowser
