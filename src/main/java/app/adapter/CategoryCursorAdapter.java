@@ -24,7 +24,7 @@ import java.util.Locale;
 import app.search.UrlResolver;
 import app.search.CalendarUtils;
 
-import app.util.DimenUtils;
+import util.DisplayUtils;
 import app.util.DateUtils;
 
 import net.brisavik.android.R;
@@ -51,19 +51,19 @@ public final class CategoryCursorAdapter extends CursorAdapter {
 
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Sizes and colours are resolved once here instead of on every bind.
-        catchcopyTextSize = DimenUtils.toPixels(context, 13);
-        specialTextSize = DimenUtils.toPixels(context, 15);
+        catchcopyTextSize = DisplayUtils.toPixels(context, 13);
+        specialTextSize = DisplayUtils.toPixels(context, 15);
         catchcopyColor = ContextCompat.getColor(context, R.color.color_text_catchcopy);
         specialColor = ContextCompat.getColor(context, R.color.color_text_anchor);
         this.context = context;
     }
 
     @Override
-    public void d(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
     }
 
     @Override
-    public View g(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return null;
     }
 
@@ -86,7 +86,7 @@ public final class CategoryCursorAdapter extends CursorAdapter {
             holder = (CategoryViewHolder) convertView.getTag();
         }
 
-        Cursor cursor = b();
+        Cursor cursor = getCursor();
         boolean isValid = cursor.moveToPosition(position);
         if (isValid) {
             final String category = cursor.getString(cursor.getColumnIndex("category_name"));

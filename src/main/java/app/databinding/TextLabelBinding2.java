@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.auth.BR;
 import text.TextProvider;
 

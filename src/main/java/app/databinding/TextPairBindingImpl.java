@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import net.brisavik.android.auth.BR;
 import text.TextProvider;
-import textadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import net.brisavik.android.rentacar.R;
 
@@ -82,10 +82,10 @@ public class TextPairBindingImpl extends TextPairBinding {
             SecondItemResolved = secondItem.resolve(getRoot().getContext());
         }
         if (dirtyFlag_0_1 != 0L) {
-            TextBindingAdapter.setText(firstText, SecondItemResolved);
+            TextViewBindingAdapter.setText(firstText, SecondItemResolved);
         }
         if (dirtyFlag_0_0 != 0L) {
-            TextBindingAdapter.setText(thirdText, FirstItemResolved);
+            TextViewBindingAdapter.setText(thirdText, FirstItemResolved);
         }
     }
 

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import net.brisavik.android.auth.BR;
-import app.bindingadapter.TextBindingAdapter;
-import app.viewadapter.ViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 
@@ -149,12 +149,12 @@ public class TitledImageBinding extends ImageTextPairBinding {
             secondaryTextVisible = !TextUtils.isEmpty(secondaryViewModelString);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextBindingAdapter.setText(this.labelText, primaryViewModelGetText);
+            TextViewBindingAdapter.setText(this.labelText, primaryViewModelGetText);
         }
         // Text and visibility are set together, and only when the secondary side is dirty. A
         // primary-only change leaves this view untouched.
         if ((dirtyFlags & 0x6L) != 0) {
-            TextBindingAdapter.setText(this.valueText, secondaryViewModelString);
+            TextViewBindingAdapter.setText(this.valueText, secondaryViewModelString);
             ViewBindingAdapter.setVisible(this.valueText, secondaryTextVisible);
         }
     }

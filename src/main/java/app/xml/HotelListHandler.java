@@ -13,8 +13,8 @@ import org.xml.sax.Attributes;
 import app.database.AdvertisementDao;
 import app.listener.JwsResponseHandler;
 
-import app.geo.GeoPoint;
-import app.geo.GeoUtils;
+import geo.GeoPoint;
+import geo.GeoUtils;
 
 /**
  * 宿泊施設リスト取得APIレスポンスハンドラ
@@ -60,7 +60,7 @@ public final class HotelListHandler extends JwsResponseHandler {
         // The list is handed over only when non-empty, then dropped; hotelIds stays available to
         // the caller.
         if (!hotels.isEmpty()) {
-            listener.insertAll(hotels);
+            listener.bulkInsert(hotels);
         }
         hotels = null;
         textBuffer = null;

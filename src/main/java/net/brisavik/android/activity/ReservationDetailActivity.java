@@ -54,7 +54,7 @@ import util.DisplayUtils;
 import app.search.FeatureToggle;
 import app.search.IntentExtras;
 import app.search.LoginLauncher;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.RentacarSearchUrl;
 import app.search.ResponseLoader;
 import app.search.UrlResolver;
@@ -71,7 +71,6 @@ import abtest.AbTestRepository;
 
 import app.net.NetworkUtils;
 
-import app.common.NetworkChecker;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -613,9 +612,9 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
             // 503 has its own message. Any other failure, including a 200 with no hotels, gets the
             // generic one.
             if (handler.statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
-                NetworkChecker.showMessage(appContext, R.string.message_api_termination);
+                NetworkUtils.showMessage(appContext, R.string.message_api_termination);
             } else {
-                NetworkChecker.showMessage(appContext, R.string.message_illegal_jalan_api_response);
+                NetworkUtils.showMessage(appContext, R.string.message_illegal_jalan_api_response);
             }
         } finally {
             lock.unlock();
@@ -675,8 +674,8 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
                         return;
                     }
                     // 初回のみ通常の拒否として扱い、フラグを落とす
-                    if (PreferenceStore.isFirstLocationPermissionDenied(getApplicationContext())) {
-                        PreferenceStore.setFirstLocationPermissionDenied(getApplicationContext(), false);
+                    if (AppSettings.isFirstLocationPermissionDenied(getApplicationContext())) {
+                        AppSettings.setFirstLocationPermissionDenied(getApplicationContext(), false);
                         onPermissionsDenied(deniedPermissions);
                     } else {
                         new Handler().post(new Runnable() {
@@ -722,14 +721,14 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
         // code while a token is still available falls through to the status check and, on 200, is
         // displayed.
         if (result.httpStatusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
-            NetworkChecker.showMessage(appContext, R.string.message_api_termination);
+            NetworkUtils.showMessage(appContext, R.string.message_api_termination);
             finish();
             return;
         }
 
         // アクセストークンが取得できない場合はログイン画面へ遷移
         if (!TextUtils.isEmpty(result.mErrorCode) && !JalanAuth.isAccessTokenAvailable(appContext)) {
-            NetworkChecker.showMessage(appContext, R.string.message_login_token_expired);
+            NetworkUtils.showMessage(appContext, R.string.message_login_token_expired);
             // Login is offered only when the caller allowed it. The result returns as request code
             // 1, which onActivityResult answers with fetchReservation. Otherwise the caller
             // receives RESULT_CANCELED with the extra "logout" set to "1".
@@ -745,7 +744,7 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
         }
 
         if (result.httpStatusCode != HttpURLConnection.HTTP_OK) {
-            NetworkChecker.showMessage(this, R.string.message_illegal_jalan_auth_api_response);
+            NetworkUtils.showMessage(this, R.string.message_illegal_jalan_auth_api_response);
             finish();
             return;
         }
@@ -761,7 +760,7 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
         bindReservation(reservationDetail);
 
         // 予約番号からTrip AIのURLを生成する
-        if (!FeatureToggle.isEnabled() && PreferenceStore.isAiConciergeAvailable(appContext)) {
+        if (!FeatureToggle.isEnabled() && AppSettings.isAiConciergeAvailable(appContext)) {
             // The AI section appears only when the toggle is off, the preference allows it and
             // both URLs are present. Otherwise the section, contact row and bottom bar keep their
             // layout visibility. The same reservation query string is appended to both URLs.
@@ -837,20 +836,20 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
         lock.lock();
         try {
             if (result.httpStatusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
-                NetworkChecker.showMessage(getApplicationContext(), R.string.message_api_termination);
+                NetworkUtils.showMessage(getApplicationContext(), R.string.message_api_termination);
                 finish();
                 return;
             }
 
             // アクセストークンが取得できない場合はログイン画面へ遷移
             if (!TextUtils.isEmpty(result.mErrorCode) && !JalanAuth.isAccessTokenAvailable(getApplicationContext())) {
-                NetworkChecker.showMessage(appContext, R.string.message_login_token_expired);
+                NetworkUtils.showMessage(appContext, R.string.message_login_token_expired);
                 startLoginForResult(2);
                 return;
             }
 
             if (result.httpStatusCode != HttpURLConnection.HTTP_OK) {
-                NetworkChecker.showMessage(this, R.string.message_illegal_jalan_auth_api_response);
+                NetworkUtils.showMessage(this, R.string.message_illegal_jalan_auth_api_response);
                 finish();
                 return;
             }
@@ -900,7 +899,7 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
 
                 fetchReservation();
             } else {
-                NetworkChecker.showMessage(this, R.string.message_illegal_jalan_auth_api_response);
+                NetworkUtils.showMessage(this, R.string.message_illegal_jalan_auth_api_response);
                 finish();
             }
         } finally {
@@ -2125,9 +2124,9 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
             // resCampaignId is null when the response has no campaign. equals(null) is false, so
             // the campaign section is then hidden.
             String resCampaignId = campaign == null ? null : campaign.pointRewardCampaignId;
-            String prefCampaignId = PreferenceStore.getSettleTypeChangeCampaignId(appContext);
-            String prefRewardText1 = PreferenceStore.getSettleTypeChangeCampaignText1(appContext);
-            String prefRewardText2 = PreferenceStore.getSettleTypeChangeCampaignText2(appContext);
+            String prefCampaignId = AppSettings.getSettleTypeChangeCampaignId(appContext);
+            String prefRewardText1 = AppSettings.getSettleTypeChangeCampaignText1(appContext);
+            String prefRewardText2 = AppSettings.getSettleTypeChangeCampaignText2(appContext);
 
             if (!TextUtils.isEmpty(prefCampaignId)
                     && !TextUtils.isEmpty(prefRewardText1)
@@ -2157,7 +2156,7 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
 
     public final String buildJalanUrl(String accLpLinkPath) {
         String apiServerDomain;
-        if (NetworkChecker.isServerSettingEnabled(getApplicationContext())) {
+        if (NetworkUtils.isServerSettingEnabled(getApplicationContext())) {
             apiServerDomain = JwsSettings.c(getApplicationContext());
         } else {
             apiServerDomain = "https://www.travel.example/";
@@ -2554,10 +2553,10 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
         MaterialButton linkJalanActivityButton = findViewById(R.id.jalan_activity_button);
         FrameLayout containerJalanActivityButton = findViewById(R.id.container_jalan_activity_button);
 
-        String jalanActivityLink = PreferenceStore.getJalanActivityLink(appContext);
+        String jalanActivityLink = AppSettings.getJalanActivityLink(appContext);
 
         // The activity link is shown only when the tutorial flag is false and a link is stored.
-        boolean showsActivityUI = !PreferenceStore.isDateSelectorTutorialShown(appContext) && jalanActivityLink != null;
+        boolean showsActivityUI = !AppSettings.isDateSelectorTutorialShown(appContext) && jalanActivityLink != null;
 
         if (showsActivityUI) {
             containerJalanActivityButton.setVisibility(View.VISIBLE);

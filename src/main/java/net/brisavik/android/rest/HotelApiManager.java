@@ -16,8 +16,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.database.AdvertisementDao;
 import app.database.LargeAreaDataSource;
-import app.geo.GeoPoint;
-import app.geo.GeoUtils;
+import geo.GeoPoint;
+import geo.GeoUtils;
 import app.net.NetworkUtils;
 import app.search.AppSettings;
 import app.search.CommonUtils;
@@ -259,7 +259,7 @@ public class HotelApiManager {
 
 
         // JalanPack判定がfalse
-        if (!AppSettings.isJalanPackAvailable(mContext)) {
+        if (!AppSettings.isPackAvailable(mContext)) {
             return false;
         }
 
@@ -268,7 +268,7 @@ public class HotelApiManager {
         }
 
         // jalanpackがwire
-        if ("0".equals(AppSettings.getTopJalanpackWireType(mContext))) {
+        if ("0".equals(AppSettings.getTopPackWireType(mContext))) {
             return false;
         }
 
