@@ -29,4 +29,9 @@ public abstract class ActionButtonBinding4 extends androidx.databinding.ViewData
         this.container = container;
     }
     public abstract void setViewModel(@androidx.annotation.Nullable TextProvider ViewModel);
+
+    @androidx.annotation.Nullable
+    public TextProvider getViewModel() {
+        return mViewModel;
+    }
 }

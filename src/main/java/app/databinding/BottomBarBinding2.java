@@ -46,4 +46,9 @@ public abstract class BottomBarBinding2 extends ViewDataBinding {
   }
 
   public abstract void setModel(@Nullable SearchConditionViewModel model);
+
+  @Nullable
+  public SearchConditionViewModel getModel() {
+    return mModel;
+  }
 }

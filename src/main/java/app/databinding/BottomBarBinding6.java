@@ -46,4 +46,8 @@ public abstract class BottomBarBinding6 extends ViewDataBinding {
     }
     public abstract void setModel(@Nullable final SearchConditionViewModel Model);
 
+    @Nullable
+    public SearchConditionViewModel getModel() {
+        return mModel;
+    }
 }

@@ -26,4 +26,9 @@ public abstract class ButtonBinding5 extends ViewDataBinding {
     public final com.google.android.material.button.MaterialButton actionButton;
 
     public abstract void setViewModel(@Nullable text.TextProvider viewModel);
+
+    @Nullable
+    public text.TextProvider getViewModel() {
+        return mViewModel;
+    }
 }

@@ -60,4 +60,19 @@ public abstract class ButtonPanelBinding extends androidx.databinding.ViewDataBi
   public abstract void setSubtitleText(@Nullable text.TextProvider subtitleText);
   public abstract void setTitleText(@Nullable text.TextProvider titleText);
   public abstract void setViewModel(@Nullable viewmodel2.ReservationListViewModel viewModel);
+
+  @Nullable
+  public text.TextProvider getSubtitleText() {
+    return mSubtitleText;
+  }
+
+  @Nullable
+  public text.TextProvider getTitleText() {
+    return mTitleText;
+  }
+
+  @Nullable
+  public viewmodel2.ReservationListViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -117,4 +117,34 @@ public abstract class DetailBinding extends ViewDataBinding {
     public abstract void setTertiaryItem(@Nullable text.TextProvider tertiaryItem);
 
     public abstract void setQuaternaryItem(@Nullable text.TextProvider quaternaryItem);
+
+    @Nullable
+    public java.lang.Boolean getEnabled() {
+        return mEnabled;
+    }
+
+    @Nullable
+    public text.TextProvider getPrimaryItem() {
+        return mPrimaryItem;
+    }
+
+    @Nullable
+    public text.TextProvider getQuaternaryItem() {
+        return mQuaternaryItem;
+    }
+
+    @Nullable
+    public text.TextProvider getSecondaryItem() {
+        return mSecondaryItem;
+    }
+
+    @Nullable
+    public text.TextProvider getTertiaryItem() {
+        return mTertiaryItem;
+    }
+
+    @Nullable
+    public viewmodel2.ReservationListViewModel getViewModel() {
+        return mViewModel;
+    }
 }

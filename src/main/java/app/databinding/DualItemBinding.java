@@ -54,4 +54,14 @@ public abstract class DualItemBinding extends ViewDataBinding {
     public abstract void setFirstItem(@Nullable text.TextProvider firstItem);
 
     public abstract void setSecondItem(@Nullable text.TextProvider secondItem);
+
+    @Nullable
+    public text.TextProvider getFirstItem() {
+        return mFirstItem;
+    }
+
+    @Nullable
+    public text.TextProvider getSecondItem() {
+        return mSecondItem;
+    }
 }

@@ -67,4 +67,24 @@ public abstract class FourInfoBinding extends ViewDataBinding {
   public abstract void setMiddleInfo(@Nullable TextProvider middleInfo);
 
   public abstract void setExtraInfo(@Nullable TextProvider extraInfo);
+
+  @Nullable
+  public TextProvider getEndInfo() {
+    return mEndInfo;
+  }
+
+  @Nullable
+  public TextProvider getExtraInfo() {
+    return mExtraInfo;
+  }
+
+  @Nullable
+  public TextProvider getMiddleInfo() {
+    return mMiddleInfo;
+  }
+
+  @Nullable
+  public TextProvider getStartInfo() {
+    return mStartInfo;
+  }
 }

@@ -24,4 +24,9 @@ public abstract class IconBinding2 extends androidx.databinding.ViewDataBinding 
     this.iconImage = iconImage;
   }
   public abstract void setViewModel(@Nullable viewmodel2.RentacarSearchViewModel viewModel);
+
+  @Nullable
+  public viewmodel2.RentacarSearchViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -31,4 +31,9 @@ public abstract class InfoButtonBinding extends ViewDataBinding {
    * Null is allowed; set the value through this method so the change is tracked.
    */
   public abstract void setInfo(@Nullable TextProvider info);
+
+  @Nullable
+  public TextProvider getInfo() {
+    return mInfo;
+  }
 }

@@ -29,4 +29,9 @@ public abstract class ItemTextBinding extends ViewDataBinding {
     }
 
     public abstract void setItem(@Nullable SignalViewModel Item);
+
+    @Nullable
+    public SignalViewModel getItem() {
+        return mItem;
+    }
 }

@@ -29,4 +29,9 @@ public abstract class LabelButtonBinding extends ViewDataBinding {
   }
 
   public abstract void setLabel(@Nullable TextProvider label);
+
+  @Nullable
+  public TextProvider getLabel() {
+    return mLabel;
+  }
 }

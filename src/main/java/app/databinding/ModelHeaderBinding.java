@@ -48,4 +48,9 @@ public abstract class ModelHeaderBinding extends ViewDataBinding {
   }
 
   public abstract void setModel(@Nullable ConfigViewModel model);
+
+  @Nullable
+  public ConfigViewModel getModel() {
+    return mModel;
+  }
 }

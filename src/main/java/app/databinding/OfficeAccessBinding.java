@@ -25,4 +25,9 @@ public abstract class OfficeAccessBinding extends androidx.databinding.ViewDataB
     this.accessHeader = accessHeader;
   }
   public abstract void setViewModel(@Nullable OfficeAccessViewModel viewModel);
+
+  @Nullable
+  public OfficeAccessViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -35,4 +35,14 @@ public abstract class PlanButtonsBinding extends ViewDataBinding {
     }
     public abstract void setPrimaryText(@Nullable text.TextProvider primaryText);
     public abstract void setSecondaryText(@Nullable app.resource.DrawableSource secondaryText);
+
+    @Nullable
+    public text.TextProvider getPrimaryText() {
+        return mPrimaryText;
+    }
+
+    @Nullable
+    public app.resource.DrawableSource getSecondaryText() {
+        return mSecondaryText;
+    }
 }

@@ -120,4 +120,9 @@ public abstract class PlanDetailBinding3 extends androidx.databinding.ViewDataBi
    * The subclass stores the model and schedules a rebind.
    */
   public abstract void setViewModel(@Nullable PlanDetailViewModel viewModel);
+
+  @Nullable
+  public PlanDetailViewModel getViewModel() {
+    return mViewModel;
+  }
 }

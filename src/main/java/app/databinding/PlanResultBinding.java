@@ -74,4 +74,9 @@ public abstract class PlanResultBinding extends ViewDataBinding {
    * Boxed Boolean, so null is a possible value distinct from false.
    */
   public abstract void setExpanded(@Nullable Boolean expanded);
+
+  @Nullable
+  public SearchPlanResultItem getItem() {
+    return mItem;
+  }
 }

@@ -90,4 +90,14 @@ public abstract class PlanResultItemBinding extends ViewDataBinding {
     public abstract void setViewModel(@Nullable SearchViewModel ViewModel);
 
     public abstract void setItem(@Nullable SearchPlanResultItem Item);
+
+    @Nullable
+    public SearchPlanResultItem getItem() {
+        return mItem;
+    }
+
+    @Nullable
+    public SearchViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -28,4 +28,9 @@ public abstract class PointRateBinding2 extends ViewDataBinding {
 
 
     public abstract void setRate(@Nullable Integer Rate);
+
+    @Nullable
+    public Integer getRate() {
+        return mRate;
+    }
 }

@@ -51,4 +51,19 @@ public abstract class PriceItemBinding extends ViewDataBinding {
   public abstract void setSecondPrice(@Nullable TextProvider secondPrice);
 
   public abstract void setThirdPrice(@Nullable TextProvider thirdPrice);
+
+  @Nullable
+  public TextProvider getFirstPrice() {
+    return mFirstPrice;
+  }
+
+  @Nullable
+  public TextProvider getSecondPrice() {
+    return mSecondPrice;
+  }
+
+  @Nullable
+  public TextProvider getThirdPrice() {
+    return mThirdPrice;
+  }
 }

@@ -52,4 +52,14 @@ public abstract class RadioOptionBinding extends ViewDataBinding {
   public abstract void setOption(@Nullable TextProvider option);
 
   public abstract void setEnabled(@Nullable MutableLiveData<Boolean> enabled);
+
+  @Nullable
+  public MutableLiveData<Boolean> getEnabled() {
+    return mEnabled;
+  }
+
+  @Nullable
+  public TextProvider getOption() {
+    return mOption;
+  }
 }

@@ -34,4 +34,14 @@ public abstract class ReservationItemBinding extends ViewDataBinding {
 
   @NonNull
   public final TextView nameView;
+
+  @Nullable
+  public ReservationItem getReservationItem() {
+    return mReservationItem;
+  }
+
+  @Nullable
+  public ReservationListViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -82,4 +82,14 @@ public abstract class ReservationListBinding2 extends ViewDataBinding {
 
   @NonNull
   public final Toolbar toolbar;
+
+  @Nullable
+  public CharSequence getTitle() {
+    return mTitle;
+  }
+
+  @Nullable
+  public CouponViewModel2 getViewModel() {
+    return mViewModel;
+  }
 }

@@ -148,4 +148,9 @@ public abstract class SearchPlanItemBinding2 extends ViewDataBinding {
 
   @NonNull
   public final CarTextLabelView reviewLabel;
+
+  @Nullable
+  public SearchViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -61,4 +61,8 @@ public abstract class SortOrderRadioBinding extends ViewDataBinding {
      */
     public abstract void setSelectedIndex(@Nullable androidx.lifecycle.MutableLiveData<Integer> selectedIndex);
 
+    @Nullable
+    public androidx.lifecycle.MutableLiveData<Integer> getSelectedIndex() {
+        return mSelectedIndex;
+    }
 }

@@ -27,4 +27,9 @@ public abstract class StageLabelBinding2 extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable TextProvider viewModel);
+
+  @Nullable
+  public TextProvider getViewModel() {
+    return mViewModel;
+  }
 }

@@ -80,4 +80,9 @@ public abstract class TabbedPagerBinding extends androidx.databinding.ViewDataBi
     this.pager = pager;
   }
   public abstract void setViewModel(@Nullable LocationSearchViewModel viewModel);
+
+  @Nullable
+  public LocationSearchViewModel getViewModel() {
+    return mViewModel;
+  }
 }

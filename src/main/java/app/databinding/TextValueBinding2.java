@@ -29,4 +29,9 @@ public abstract class TextValueBinding2 extends ViewDataBinding {
 
 
     public abstract void setText(@Nullable TextProvider Text);
+
+    @Nullable
+    public TextProvider getText() {
+        return mText;
+    }
 }

@@ -25,4 +25,9 @@ public abstract class TitleBinding4 extends ViewDataBinding {
   }
 
   public abstract void setText(@Nullable String text);
+
+  @Nullable
+  public String getText() {
+    return mText;
+  }
 }

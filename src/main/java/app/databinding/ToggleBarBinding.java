@@ -35,4 +35,8 @@ public abstract class ToggleBarBinding extends ViewDataBinding {
 
     public abstract void setItem(@Nullable final PointInfoViewModel Item);
 
+    @Nullable
+    public PointInfoViewModel getItem() {
+        return mItem;
+    }
 }

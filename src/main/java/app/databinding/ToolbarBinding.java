@@ -26,4 +26,9 @@ public abstract class ToolbarBinding extends ViewDataBinding {
     public final androidx.appcompat.widget.Toolbar toolbar;
 
     public abstract void setViewModel(@Nullable viewmodel2.MasterRefreshViewModel viewModel);
+
+    @Nullable
+    public viewmodel2.MasterRefreshViewModel getViewModel() {
+        return mViewModel;
+    }
 }

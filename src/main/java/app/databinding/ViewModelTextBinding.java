@@ -37,4 +37,9 @@ public abstract class ViewModelTextBinding extends ViewDataBinding {
    * the binding dirty.
    */
   public abstract void setViewModel(@Nullable PlanInputViewModel viewModel);
+
+  @Nullable
+  public PlanInputViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -46,4 +46,9 @@ public abstract class WebPageBinding extends ViewDataBinding {
      * Accepts null. The subclass must then bind without a view model.
      */
     public abstract void setViewModel(@Nullable SheetHeightViewModel ViewModel);
+
+    @Nullable
+    public SheetHeightViewModel getViewModel() {
+        return mViewModel;
+    }
 }
