@@ -27,7 +27,7 @@ done
 
 # 2. Unpack each AAR once (classes onto target/classes, res fixed for aapt 1).
 # A changed set of libraries starts the unpacked ones afresh.
-STAMP=$(ls "$T"/aarfiles 2>/dev/null | md5sum | cut -c1-32)
+STAMP=$( (ls "$T"/aarfiles 2>/dev/null; echo kotlin_module) | md5sum | cut -c1-32)
 if [ "$(cat "$T/aar/.stamp" 2>/dev/null)" != "$STAMP" ]; then rm -rf "$T/aar" "$T/classes"; fi
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r"
 echo "$STAMP" > "$T/aar/.stamp"
@@ -41,6 +41,9 @@ for a in "$T"/aarfiles/*.aar; do
     mkdir -p "$d"
     unzip -qo "$a" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true
+    # Kotlin finds the libraries' top-level functions (androidx.lifecycle.map, core-ktx edit ...) only
+    # through their META-INF/*.kotlin_module files, whose names differ from library to library.
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || true
     if [ -d "$d/libs" ]; then for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true; done; fi
     if [ -d "$d/res" ]; then
       # aapt 1 refuses the <id> tag, formats on android: attributes, and @id/ forward references.

@@ -20,7 +20,7 @@ class KanjiValidator :
                 index += nextStr.length
                 // Surrogate pairs are always rejected, because the pattern lists only BMP ranges.
                 if (nextStr.length >= 2) {
-                    logWarn(this@KanjiValidator, "validateKanji", "surrogate", "str=$nextStr", "utf8=${nextStr.toUtf8Hex()}")
+                    logWarn(this@KanjiValidator, "validateKanji", "surrogate", "str=$nextStr", "utf8=${stringToHex(nextStr)}")
                     appendChecked(nextStr, this, maxErrorLength, postfixWithError)
                     continue
                 }
@@ -30,7 +30,7 @@ class KanjiValidator :
                         "validateKanji",
                         "original text does not match regex pattern",
                         "str=$nextStr",
-                        "utf8=${nextStr.toUtf8Hex()}"
+                        "utf8=${stringToHex(nextStr)}"
                     )
                     appendChecked(nextStr, this, maxErrorLength, postfixWithError)
                     continue
@@ -45,7 +45,7 @@ class KanjiValidator :
                         "validateKanji",
                         "the converted from Shift-JIS to utf16 does not match regex pattern",
                         "str=$nextStr",
-                        "utf16=${fromSjis.toUtf8Hex()}"
+                        "utf16=${stringToHex(fromSjis)}"
                     )
                     appendChecked(nextStr, this, maxErrorLength, postfixWithError)
                 }

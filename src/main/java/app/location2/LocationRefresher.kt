@@ -54,9 +54,9 @@ class LocationRefresher(
 
     private val refreshing = AtomicBoolean(false)
 
-    private val state = MutableLiveData<SyncState>()
+    private val state = MutableLiveData<SyncState?>()
 
-    override fun getSyncState(): LiveData<SyncState> {
+    override fun getSyncState(): LiveData<SyncState?> {
         return state
     }
 

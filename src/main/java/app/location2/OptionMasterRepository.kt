@@ -3,10 +3,10 @@ package app.location2
 import android.content.Context
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations.map
-import app.connectivity.isOnline
+import androidx.lifecycle.map
+import app.call.await
 import app.db.dao.OptionDao
-import app.network.call
+import app.net.NetworkUtils
 import app.repository.OptionRepository
 import app.rentacar.api.RentacarApi
 import app.util.AppLogger
@@ -66,12 +66,12 @@ class OptionMasterRepository(
     override fun getOptions(): LiveData<List<Option>> {
         // The mapping reruns on each emission of loadAll, so observers get converted options after
         // every table change.
-        return map(optionDao.loadAll()) { entities ->
+        return optionDao.getAll().map { entities ->
             entities.map { entity ->
                 Option(
-                    searchOptionId = SearchOptionId(
+                    id = SearchOptionId(
                         value = entity.id,
-                        displayName = entity.name
+                        name = entity.name
                     )
                 )
             }
@@ -80,12 +80,12 @@ class OptionMasterRepository(
 
     private suspend fun fetchOptionMaster(): WebApiResult<OptionMasterResponse> {
         // When offline, returns OFFLINE without issuing a request.
-        if (! context.isOnline) {
+        if (! NetworkUtils.isNetworkConnected(context)) {
             return WebApiResult.error(WebApiError.OFFLINE)
         }
 
         return try {
-            webService.getOptionMaster().call().toOptionEntityList()
+            webService.getOptionMaster().await().toOptionEntityList()
         } catch (e: Exception) {
             logError(this, "getOptionMaster", e)
             // Connection refusal and socket timeout both report TIMEOUT; any other failure reports
@@ -109,11 +109,11 @@ class OptionMasterRepository(
 
     private val json by lazy {
         Json {
-            e(true)
-            g(true)
-            f(true)
-            d(true)
-            h(true)
+            ignoreUnknownKeys = true
+            isLenient = true
+            encodeDefaults = true
+            coerceInputValues = true
+            explicitNulls = true
         }
     }
 }

@@ -3,7 +3,7 @@ package app.location2
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.network.isNetworkAvailable
+import app.net.NetworkUtils
 import app.rentacar.api.RentacarSettingsApi
 import app.repository.LoadStatusRepository
 import app.repository.RentacarSettingProvider
@@ -108,7 +108,7 @@ class RentacarSettingRepositoryImpl(
 
     private suspend fun loadRentacarSetting(): WebApiResult<RentacarSetting> {
         // When offline, no request is made and the result is an OFFLINE failure.
-        if (!context.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             return WebApiResult.error(WebApiError.OFFLINE)
         }
         return try {

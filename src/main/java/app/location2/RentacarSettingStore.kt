@@ -10,12 +10,12 @@ class RentacarSettingStore(private val context: Context) : RentacarSettingProvid
 
     override fun getCouponSetting(): RentacarSetting.Coupon.WireType {
         // When never saved, this falls back to wire type value 1.
-        return RentacarSetting.wireTypeOf(getPreferences().getInt(COUPON_WIRE_TYPE, 1))
+        return RentacarSetting.toWireType(getPreferences().getInt(COUPON_WIRE_TYPE, 1))
     }
 
     override fun getCouponBannerSetting(): RentacarSetting.CouponBanner.RefuseType {
         // When never saved, this falls back to refuse type value 0.
-        return RentacarSetting.refuseTypeOf(getPreferences().getInt(COUPON_BANNER_REFUSE_TYPE, 0))
+        return RentacarSetting.toRefuseType(getPreferences().getInt(COUPON_BANNER_REFUSE_TYPE, 0))
     }
 
     override fun saveSetting(setting: RentacarSetting) {

@@ -2,7 +2,8 @@ package app.location2
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import app.db.dao.SearchHistoryDao
 import app.repository.LocationRepository
 import app.repository.SearchHistoryRepository
@@ -20,7 +21,7 @@ class SearchHistoryRepositoryImpl(
 
     override val searchHistory: LiveData<SearchHistory?>
         get() =
-            Transformations.switchMap(searchHistoryDao.observeLatest()) { entity ->
+            searchHistoryDao.observeLatest().switchMap { entity ->
                 if (entity == null) {
                     logWarn(
                         this,
@@ -34,15 +35,13 @@ class SearchHistoryRepositoryImpl(
                     logDebug(this, "loadSearchHistory", "entity=$entity")
                     // Nested switchMap: when a newer entity arrives, the lookups for the older one
                     // stop feeding the result.
-                    Transformations.switchMap(
-                        entity.run {
-                            locationRepository.getLocationByCode(
-                                rentLocationCode,
-                                rentLocationType,
-                                rentLocationGroupCode,
-                            )
-                        }
-                    ) { rentLocation ->
+                    entity.run {
+                        locationRepository.getLocationByCode(
+                            rentLocationCode,
+                            rentLocationType,
+                            rentLocationGroupCode,
+                        )
+                    }.switchMap { rentLocation ->
                         logDebug(
                             this,
                             "loadSearchHistory",
@@ -58,13 +57,11 @@ class SearchHistoryRepositoryImpl(
                         if (entity.returnLocationCode == null || entity.returnLocationType == null) {
                             MediatorLiveData<SearchHistory?>().apply { value = base }
                         } else {
-                            Transformations.map(
-                                locationRepository.getLocationByCode(
-                                    entity.returnLocationCode,
-                                    entity.returnLocationType,
-                                    entity.returnLocationGroupCode,
-                                )
-                            ) { returnLocation ->
+                            locationRepository.getLocationByCode(
+                                entity.returnLocationCode,
+                                entity.returnLocationType,
+                                entity.returnLocationGroupCode,
+                            ).map { returnLocation ->
                                 base.copy(
                                     returnLocation = returnLocation
                                         ?: Location.tokyoStationLocation
@@ -80,11 +77,11 @@ class SearchHistoryRepositoryImpl(
             SearchHistoryEntity(
                 rentLocationCode = rentLocation.locationId.code.value,
                 rentLocationType = rentLocation.locationId.type.name,
-                rentLocationGroupCode = rentLocation.parentLocation?.locationId?.code?.value,
+                rentLocationGroupCode = rentLocation.group?.locationId?.code?.value,
                 returnLocationCode = returnLocation?.locationId?.code?.value,
                 returnLocationType = returnLocation?.locationId?.type?.name,
-                returnLocationGroupCode = returnLocation?.parentLocation?.locationId?.code?.value,
-                searchDt = LocalDateTime.now(ZoneOffset.UTC).toEpochSecond(ZoneOffset.UTC)
+                returnLocationGroupCode = returnLocation?.group?.locationId?.code?.value,
+                timestamp = LocalDateTime.now(ZoneOffset.UTC).toEpochSecond(ZoneOffset.UTC)
             )
         }
         searchHistoryDao.insertAndTrim(entity)

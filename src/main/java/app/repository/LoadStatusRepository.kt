@@ -7,11 +7,11 @@ interface LoadStatusRepository {
      * isInitialized and isPending give synchronous snapshots; getPendingState is the observable
      * form.
      */
-    suspend fun firstLoad()
+    suspend fun refresh()
 
     fun isInitialized(): Boolean
 
     fun isPending(): Boolean
 
-    fun getPendingState(): LiveData<Boolean>
+    val loadingState: LiveData<Boolean>
 }

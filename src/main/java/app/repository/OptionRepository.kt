@@ -5,7 +5,7 @@ import java.time.LocalDateTime
 import net.brisavik.android.rentacar.domain.entity.Option
 
 interface OptionRepository {
-    fun getOptions(): LiveData<List<Option>?>
+    fun getOptions(): LiveData<List<Option>>
 
     /**
      * The caller supplies the current time instead of it being read here.

@@ -3,9 +3,9 @@ package app.repository
 import net.brisavik.android.rentacar.domain.vo.RentacarSetting
 
 interface RentacarSettingProvider {
-    fun getCouponState(): RentacarSetting.Coupon.State
+    fun getCouponSetting(): RentacarSetting.Coupon.WireType
 
-    fun getCouponBannerState(): RentacarSetting.CouponBanner.State
+    fun getCouponBannerSetting(): RentacarSetting.CouponBanner.RefuseType
 
     /**
      * Reads return one state per setting, but saving takes the whole setting object.

@@ -24,43 +24,43 @@ import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.domain.vo.SearchPlanListExtras
 import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem
 import net.brisavik.android.rentacar.infrastructure.web.request.ReservationListRequest
-import rentacar.model.ApiResult
+import rentacar.model.WebApiResult
 import rentacar.model.NetworkPagingData
 
 /**
- * Each suspend method returns one ApiResult; the two list queries at the end return paging data
+ * Each suspend method returns one WebApiResult; the two list queries at the end return paging data
  * and are not suspend.
  */
 interface ReservationRepository {
-    suspend fun getWatchPlanResults(watchPlans: List<WatchPlan>): ApiResult<List<SearchPlanResultItem>>
+    suspend fun getWatchPlanResults(watchPlans: List<WatchPlan>): WebApiResult<List<SearchPlanResultItem>>
 
-    suspend fun getDiscountInfo(condition: DiscountInfoCondition): ApiResult<DiscountInfo>
+    suspend fun getDiscountInfo(condition: DiscountInfoCondition): WebApiResult<DiscountInfo>
 
-    suspend fun getSimpleMemberInfo(): ApiResult<SimpleMemberInfo>
+    suspend fun getSimpleMemberInfo(): WebApiResult<SimpleMemberInfo>
 
-    suspend fun getCouponAcquiredInfo(): ApiResult<CouponAcquiredInfo>
+    suspend fun getCouponAcquiredInfo(): WebApiResult<CouponAcquiredInfo>
 
-    suspend fun getSearchCounter(condition: SearchPlanCondition): ApiResult<SearchCounter>
+    suspend fun getSearchCounter(condition: SearchPlanCondition): WebApiResult<SearchCounter>
 
-    suspend fun getOfficeDetail(condition: OfficeDetailCondition): ApiResult<OfficeDetail>
+    suspend fun getOfficeDetail(condition: OfficeDetailCondition): WebApiResult<OfficeDetail>
 
     /**
      * The same reserveNo identifies the reservation across the detail, cancel-detail and cancel
      * calls.
      */
-    suspend fun getReservationDetail(reserveNo: String): ApiResult<ReservationDetail>
+    suspend fun getReservationDetail(reserveNo: String): WebApiResult<ReservationDetail>
 
-    suspend fun getReservationCancelDetail(reserveNo: String): ApiResult<ReservationCancelDetail>
+    suspend fun getReservationCancelDetail(reserveNo: String): WebApiResult<ReservationCancelDetail>
 
-    suspend fun getReservationCancel(reserveNo: String): ApiResult<ReservationCancel>
+    suspend fun getReservationCancel(reserveNo: String): WebApiResult<ReservationCancel>
 
-    suspend fun getMemberInfo(): ApiResult<MemberInfo>
+    suspend fun getMemberInfo(): WebApiResult<MemberInfo>
 
-    suspend fun getReservationScore(condition: PlanCondition): ApiResult<ReservationScoreInfo>
+    suspend fun getReservationScore(condition: PlanCondition): WebApiResult<ReservationScoreInfo>
 
-    suspend fun reserve(condition: PlanCondition): ApiResult<Reservation>
+    suspend fun reserve(condition: PlanCondition): WebApiResult<Reservation>
 
-    suspend fun getPlan(condition: PlanCondition): ApiResult<PlanDetail>
+    suspend fun getPlan(condition: PlanCondition): WebApiResult<PlanDetail>
 
     /**
      * This search pages by an explicit offset, unlike getReservations and searchPlans, which
@@ -72,11 +72,11 @@ interface ReservationRepository {
         officeLimit: Int,
         planLimit: Int,
         planSortBy: SearchPlanCondition.SortType
-    ): ApiResult<SearchOfficeResult>
+    ): WebApiResult<SearchOfficeResult>
 
-    suspend fun getCoupons(): ApiResult<List<Coupon>>
+    suspend fun getCoupons(): WebApiResult<List<Coupon>>
 
-    suspend fun useCoupon(coupon: Coupon): ApiResult<List<Coupon>>
+    suspend fun useCoupon(coupon: Coupon): WebApiResult<List<Coupon>>
 
     /**
      * pageSize sets the size of each page; further pages are driven through the returned paging

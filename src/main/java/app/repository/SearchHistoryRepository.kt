@@ -7,7 +7,7 @@ interface SearchHistoryRepository {
     /**
      * The observed value is nullable, so readers must handle null.
      */
-    fun getSearchHistory(): LiveData<SearchHistory?>
+    val searchHistory: LiveData<SearchHistory?>
 
     suspend fun saveSearchHistory(history: SearchHistory)
 }

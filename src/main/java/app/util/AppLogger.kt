@@ -82,6 +82,13 @@ interface AppLogger {
     }
 
     /**
+     * エラーレベルログ用のメッセージを組み立てる (警告ログと同じ組み立て)
+     */
+    fun logError(clazz: Any, method: String, e: Throwable?, vararg args: String) {
+        logWarn(clazz, method, e, *args)
+    }
+
+    /**
      * 文字列をUTF-8のバイト列として16進数文字列に変換
      */
     fun stringToHex(input: String?): String {

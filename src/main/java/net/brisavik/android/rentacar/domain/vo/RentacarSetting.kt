@@ -34,6 +34,8 @@ data class RentacarSetting(val couponBanner: CouponBanner,
             SHOW(0),
             HIDE(1),
             ;
+
+            fun isCouponBannerShowValue() = this == SHOW
         }
 
         companion object {
@@ -65,6 +67,8 @@ data class RentacarSetting(val couponBanner: CouponBanner,
         enum class WireType(val value: Int) {
             SP(0),
             NATIVE(1);
+
+            fun isNativeCouponValue() = this == NATIVE
         }
 
         companion object {
