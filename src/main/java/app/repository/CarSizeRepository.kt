@@ -9,5 +9,5 @@ interface CarSizeRepository {
      */
     fun getCarSizesByIds(ids: List<Int>): LiveData<List<CarSize>>
 
-    fun getCarSize(): LiveData<List<CarSize>>
+    fun getCarSizes(): LiveData<List<CarSize>>
 }
