@@ -11,10 +11,10 @@ import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
 import app.location3.FlutterScreen;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 
 import app.xml.ApiTask;
-import app.xml.DpCampaignParser;
+import app.xml.TravelPackParser;
 
 import net.brisavik.android.JalanApplication;
 
@@ -25,19 +25,19 @@ import io.flutter.plugin.common.MethodChannel;
  */
 public class DpConfigLoader {
 
-    public ApiTask<DpCampaignParser> task;
+    public ApiTask<TravelPackParser> task;
     public ReentrantLock lock = new ReentrantLock();
 
-    private void handleResponse(Context context, DpCampaignParser result) {
+    private void handleResponse(Context context, TravelPackParser result) {
         if (result.statusCode == 200) {
-            boolean displayed = "1".equals(result.displayFlag);
+            boolean displayed = "1".equals(result.display);
             // A hidden campaign stores an empty sentence, so text from an earlier response is not
             // sent again.
-            String tmp = displayed ? result.sentence : "";
+            String tmp = displayed ? result.campaignText : "";
 
-            PreferenceStore.setTopDpCampaignDisplayed(context, displayed);
-            PreferenceStore.setTopDpCampaignSentence(context, tmp);
-            PreferenceStore.setTopDpWireType(context, result.wireType);
+            AppSettings.setTopPackDisplayed(context, displayed);
+            AppSettings.setTopPackSentence(context, tmp);
+            AppSettings.setTopPackWireType(context, result.wireType);
         }
         // Pushed on every status, so a failed request resends the previously stored values.
         pushDpProperties(context.getApplicationContext());
@@ -49,9 +49,9 @@ public class DpConfigLoader {
     public static void pushDpProperties(Context context) {
         Map<String, Object> settings = new HashMap<String, Object>() {{
             // The stored wire type must be non-null. Only "1" counts as native.
-            put("isNative", PreferenceStore.getTopDpWireType(context).equals("1"));
-            put("shouldShowCampaign", PreferenceStore.isTopDpCampaignDisplayed(context));
-            put("campaignText", PreferenceStore.getTopDpCampaignSentence(context));
+            put("isNative", AppSettings.getTopPackWireType(context).equals("1"));
+            put("shouldShowCampaign", AppSettings.isTopPackDisplayed(context));
+            put("campaignText", AppSettings.getTopPackSentence(context));
         }};
         Map<FlutterScreen, MethodChannel> map = ((JalanApplication) context.getApplicationContext()).flutterEngines;
         for (MethodChannel ch : map.values()) {
@@ -73,7 +73,7 @@ public class DpConfigLoader {
     public void fetch(@NonNull Context context) {
         lock.lock();
         cancelTask();
-        task = new ApiTask<>(context, new DpCampaignParser(context));
+        task = new ApiTask<>(context, new TravelPackParser(context));
         task.setCallback(result -> handleResponse(context, result));
         LinkedHashMap<String, String> input = new LinkedHashMap<>(0);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new LinkedHashMap[]{input});

@@ -68,11 +68,11 @@ public class ActionButtonBinding2 extends ActionButtonBinding implements Positio
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (app.api.BR2.actionData == variableId) {
+        if (net.brisavik.android.auth.BR.actionData == variableId) {
             // A value of the wrong type throws ClassCastException; unknown ids return false.
             setActionData((net.brisavik.android.rentacar.presentation.model.analytics.ActionData) variable);
         }
-        else if (app.api.BR2.eventHandler == variableId) {
+        else if (net.brisavik.android.auth.BR.eventHandler == variableId) {
             setEventHandler((viewmodel2.CouponViewModel) variable);
         }
         else {
@@ -83,22 +83,22 @@ public class ActionButtonBinding2 extends ActionButtonBinding implements Positio
 
     @Override
     public void setActionData(@Nullable net.brisavik.android.rentacar.presentation.model.analytics.ActionData ActionData) {
-        this.mActionData = ActionData;
+        this.actionData = ActionData;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(app.api.BR2.actionData);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.actionData);
         // Setting a variable does not touch the button: the listener reads the fields at click
         // time.
         super.requestRebind();
     }
     @Override
     public void setEventHandler(@Nullable viewmodel2.CouponViewModel EventHandler) {
-        this.mEventHandler = EventHandler;
+        this.eventHandler = EventHandler;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(app.api.BR2.eventHandler);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.eventHandler);
         super.requestRebind();
     }
 
@@ -129,9 +129,9 @@ public class ActionButtonBinding2 extends ActionButtonBinding implements Positio
     public final void onPositionClicked(int position, android.view.View callbackArg_0) {
         // localize variables for thread safety
         // actionData
-        net.brisavik.android.rentacar.presentation.model.analytics.ActionData actionData = this.mActionData;
+        net.brisavik.android.rentacar.presentation.model.analytics.ActionData actionData = this.actionData;
         // eventHandler
-        viewmodel2.CouponViewModel eventHandler = this.mEventHandler;
+        viewmodel2.CouponViewModel eventHandler = this.eventHandler;
         // eventHandler != null
         boolean eventHandlerJavaLangObjectNull = false;
         // getRoot()

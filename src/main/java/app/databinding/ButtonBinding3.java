@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.api.BR2;
-import textadapters.TextBindingAdapter;
+import net.brisavik.android.auth.BR;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
 
 /**
@@ -67,7 +67,7 @@ public class ButtonBinding3 extends InfoButtonBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.info == variableId) {
+        if (BR.info == variableId) {
             setInfo((TextProvider) variable);
         } else {
             variableSet = false;
@@ -81,7 +81,7 @@ public class ButtonBinding3 extends InfoButtonBinding {
         synchronized(this) {
             pendingFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.info);
+        notifyPropertyChanged(BR.info);
         super.requestRebind();
     }
 
@@ -108,7 +108,7 @@ public class ButtonBinding3 extends InfoButtonBinding {
                 uniqueInfo = (info) != (null) ? info.resolve(getRoot().getContext()) : null;
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.button, uniqueInfo);
+            TextViewBindingAdapter.setText(this.button, uniqueInfo);
         }
     }
 }

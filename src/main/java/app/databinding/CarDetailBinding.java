@@ -9,15 +9,15 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import net.brisavik.android.rentacar.R;
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import viewmodel2.SearchConditionViewModel;
 import text.TextProvider;
 import resource.DrawableSource;
-import adapters.TextBindingAdapter;
-import adapters.CheckBoxBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import app.binding.CheckBoxBindingAdapter;
 import adapters.ImageBindingAdapter;
-import bindings.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 
 /**
  * Binds a SearchConditionViewModel's LiveData values to the views held by PlanItemBinding and
@@ -196,7 +196,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         boolean variableSet = true;
         // Only the viewModel variable belongs to this layout. Any other id returns false and
         // leaves the binding unchanged.
-        if (BR2.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((SearchConditionViewModel) variable);
         }
         else {
@@ -207,13 +207,13 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
     @Override
     public void setViewModel(@androidx.annotation.Nullable SearchConditionViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             // Bit 11 is in every read mask, so a new view model, or null, makes every LiveData be
             // fetched again and re-registered.
             dirtyFlags |= 0x800L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -248,9 +248,9 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeIsNonSmoking(androidx.lifecycle.LiveData<java.lang.Boolean> IsNonSmoking, int fieldId) {
-        // Only a whole-value change (BR2._all) marks the field dirty. Any other fieldId returns
+        // Only a whole-value change (BR._all) marks the field dirty. Any other fieldId returns
         // false and changes nothing; the handlers below follow the same rule.
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x1L;
             }
@@ -259,7 +259,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeOriginalPrice(androidx.lifecycle.LiveData<TextProvider> OriginalPrice, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x2L;
             }
@@ -268,7 +268,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeFirstSearchCondition(androidx.lifecycle.LiveData<TextProvider> FirstSearchCondition, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x4L;
             }
@@ -277,7 +277,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeDiscountPrice(androidx.lifecycle.LiveData<TextProvider> DiscountPrice, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x8L;
             }
@@ -286,7 +286,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeCarType(androidx.lifecycle.LiveData<TextProvider> CarType, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x10L;
             }
@@ -295,7 +295,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeTotalPrice(androidx.lifecycle.LiveData<TextProvider> TotalPrice, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x20L;
             }
@@ -304,11 +304,11 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     /**
-     * Takes the b0_2 type used in case 6, so the object registered under id 6 must be of that type
+     * Takes the LiveData type used in case 6, so the object registered under id 6 must be of that type
      * or the cast there fails.
      */
     public final boolean onChangeCompensationSwitch(androidx.lifecycle.LiveData<java.lang.Boolean> CompensationSwitch, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x40L;
             }
@@ -317,7 +317,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeSummaryText(androidx.lifecycle.LiveData<TextProvider> SummaryText, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x80L;
             }
@@ -326,7 +326,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeIcon(androidx.lifecycle.LiveData<DrawableSource> Icon, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x100L;
             }
@@ -335,7 +335,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeVisibility(androidx.lifecycle.LiveData<java.lang.Integer> Visibility, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x200L;
             }
@@ -344,7 +344,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         return false;
     }
     public final boolean onChangeCarTypeSummary(androidx.lifecycle.LiveData<TextProvider> CarTypeSummary, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x400L;
             }
@@ -398,7 +398,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         androidx.lifecycle.LiveData<TextProvider> viewModelCarTypeSummary = null;
         TextProvider viewModelCarTypeSummaryValue = null;
         java.lang.String viewModelCarTypeSummaryText = null;
-        viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+        viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
         // 0x1fff covers bits 0 to 12. If none is set, no value is read.
         if ((dirtyFlags & 0x1fffL) != 0) {
@@ -631,7 +631,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         // view-model bit or the full-rebind bit was set.
         if ((dirtyFlags & 0x1c00L) != 0) {
 
-            TextBindingAdapter.setText(this.primaryText, viewModelCarTypeSummaryText);
+            TextViewBindingAdapter.setText(this.primaryText, viewModelCarTypeSummaryText);
         }
         // The listeners never change, so they are attached only on a full rebind and not when the
         // view model is replaced.
@@ -648,7 +648,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         }
         if ((dirtyFlags & 0x1880L) != 0) {
 
-            TextBindingAdapter.setText(this.tertiaryText, viewModelSummaryTextText);
+            TextViewBindingAdapter.setText(this.tertiaryText, viewModelSummaryTextText);
         }
         if ((dirtyFlags & 0x1840L) != 0) {
 
@@ -659,7 +659,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         if ((dirtyFlags & 0x1810L) != 0) {
 
             // titleText and the icon's content description both take the CarType text.
-            TextBindingAdapter.setText(this.titleText, viewModelCarTypeText);
+            TextViewBindingAdapter.setText(this.titleText, viewModelCarTypeText);
             if (getBuildSdkInt() >= 4) {
                 this.icon.setContentDescription(viewModelCarTypeText);
             }
@@ -668,19 +668,19 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
             // priceText takes the FirstSearchCondition text, and subtitleText below takes the
             // TotalPrice text.
-            TextBindingAdapter.setText(this.priceText, viewModelFirstSearchConditionText);
+            TextViewBindingAdapter.setText(this.priceText, viewModelFirstSearchConditionText);
         }
         if ((dirtyFlags & 0x1820L) != 0) {
 
-            TextBindingAdapter.setText(this.subtitleText, viewModelTotalPriceText);
+            TextViewBindingAdapter.setText(this.subtitleText, viewModelTotalPriceText);
         }
         if ((dirtyFlags & 0x1808L) != 0) {
 
-            TextBindingAdapter.setText(this.octonaryText, viewModelDiscountPriceText);
+            TextViewBindingAdapter.setText(this.octonaryText, viewModelDiscountPriceText);
         }
         if ((dirtyFlags & 0x1802L) != 0) {
 
-            TextBindingAdapter.setText(this.duodenaryText, viewModelOriginalPriceText);
+            TextViewBindingAdapter.setText(this.duodenaryText, viewModelOriginalPriceText);
         }
         if ((dirtyFlags & 0x1a00L) != 0) {
 
@@ -705,7 +705,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+                viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
 
 
@@ -724,7 +724,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+                viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
 
 
@@ -741,7 +741,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+                viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
 
 
@@ -758,7 +758,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+                viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
 
 
@@ -775,7 +775,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+                viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
 
 
@@ -792,7 +792,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+                viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
 
 
@@ -809,7 +809,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+                viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
 
 
@@ -826,7 +826,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                viewmodel2.SearchConditionViewModel viewModel = this.viewModel;
+                viewmodel2.SearchConditionViewModel viewModel = this.mViewModel;
 
 
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.R;
 
 /**
@@ -67,20 +67,20 @@ public class ClickableBinding extends ItemTextBinding implements app.listener2.P
 
     @Override
     public void setItem(@Nullable viewmodel2.SignalViewModel Item) {
-        this.item = Item;
+        this.mItem = Item;
         synchronized(this) {
             // Bit 0x1 updates no view. The click reads the item at click time, so a new item takes
             // effect without a rebind.
             this.mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.item == variableId) {
+        if (BR.item == variableId) {
             setItem((viewmodel2.SignalViewModel) variable);
         }
         else {
@@ -110,7 +110,7 @@ public class ClickableBinding extends ItemTextBinding implements app.listener2.P
     // callback impls
     @Override
     public final void onPositionClicked(int localFieldId, android.view.View callbackArg_0) {
-        viewmodel2.SignalViewModel item = this.item;
+        viewmodel2.SignalViewModel item = this.mItem;
         // item != null
         boolean itemJavaLangObjectNull = false;
 

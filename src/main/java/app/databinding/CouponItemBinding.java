@@ -12,13 +12,13 @@ import androidx.databinding.ViewDataBinding;
 
 import java.time.ZonedDateTime;
 
-import adapters.TextBindingAdapter;
-import app.api.BR2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.domain.vo.Coupon;
 import text.TextProvider;
-import app.ui.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import viewmodel2.CouponViewModel2;
 
 /**
@@ -131,7 +131,7 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
         synchronized(this) {
             dirtyFlags |= (4L);
         }
-        notifyPropertyChanged(BR2.title);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();;
     }
     @Override
@@ -142,7 +142,7 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
         synchronized(this) {
             dirtyFlags |= (1L);
         }
-        notifyPropertyChanged(BR2.coupon);
+        notifyPropertyChanged(BR.coupon);
         super.requestRebind();;
     }
 
@@ -379,34 +379,34 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
         }
         if ((dirtyFlags & 0xbL) != 0) {
 
-            TextBindingAdapter.setText(this.nameView, viewStateBuildTitleResolved);
+            TextViewBindingAdapter.setText(this.nameView, viewStateBuildTitleResolved);
 
-            TextBindingAdapter.setText(this.dateView, viewStateBuildDiscountLabelResolved);
+            TextViewBindingAdapter.setText(this.dateView, viewStateBuildDiscountLabelResolved);
 
-            TextBindingAdapter.setText(this.periodView, viewStateBuildUsableCountLabelResolved);
+            TextViewBindingAdapter.setText(this.periodView, viewStateBuildUsableCountLabelResolved);
 
-            TextBindingAdapter.setText(this.amountView, viewStateBuildPeriodTextResolved);
+            TextViewBindingAdapter.setText(this.amountView, viewStateBuildPeriodTextResolved);
 
             // amountView and extraGroup always get opposite visibility within one pass.
             ViewBindingAdapter.setVisible(this.amountView, viewStateIsFullPeriodCovered);
 
             ViewBindingAdapter.setVisible(this.extraGroup, viewStateIsNotFullPeriodCovered);
 
-            TextBindingAdapter.setText(this.optionView, viewStateBuildPeriodStatusResolved);
+            TextViewBindingAdapter.setText(this.optionView, viewStateBuildPeriodStatusResolved);
 
-            TextBindingAdapter.setText(this.feeView, viewStateBuildPeriodDetailsResolved);
+            TextViewBindingAdapter.setText(this.feeView, viewStateBuildPeriodDetailsResolved);
 
-            TextBindingAdapter.setText(this.totalView, viewStateBuildCautionTextResolved);
+            TextViewBindingAdapter.setText(this.totalView, viewStateBuildCautionTextResolved);
 
             // The caution text is set on every pass, but it is visible only when hasDetails is
             // true.
             ViewBindingAdapter.setVisible(this.totalView, viewStateHasDetails);
 
-            TextBindingAdapter.setText(this.badgeView, viewStateBuildTermTextResolved);
+            TextViewBindingAdapter.setText(this.badgeView, viewStateBuildTermTextResolved);
 
-            TextBindingAdapter.setText(this.statusView, viewStateBuildExpireDateTextResolved);
+            TextViewBindingAdapter.setText(this.statusView, viewStateBuildExpireDateTextResolved);
 
-            TextBindingAdapter.setText(this.validityView, viewStateBuildMembershipRestrictionResolved);
+            TextViewBindingAdapter.setText(this.validityView, viewStateBuildMembershipRestrictionResolved);
 
             ViewBindingAdapter.setVisible(this.labelView, viewStateHasNote);
 
@@ -415,7 +415,7 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
         // Title bit 4 or rebind-all bit 8.
         if ((dirtyFlags & 0xcL) != 0) {
 
-            TextBindingAdapter.setText(this.actionButton, title);
+            TextViewBindingAdapter.setText(this.actionButton, title);
         }
     }
     @Override
@@ -426,7 +426,7 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
             // bound.
             dirtyFlags |= (2L);
         }
-        notifyPropertyChanged(BR2.viewState);
+        notifyPropertyChanged(BR.viewState);
         super.requestRebind();;
     }
 
@@ -458,13 +458,13 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Accepts coupon, viewState and title; any other id returns false.
         boolean variableSet = true;
-        if (BR2.coupon == variableId) {
+        if (BR.coupon == variableId) {
             setCoupon((net.brisavik.android.rentacar.domain.vo.Coupon) variable);
         }
-        else if (BR2.viewState == variableId) {
+        else if (BR.viewState == variableId) {
             setViewState((viewmodel2.CouponViewModel2) variable);
         }
-        else if (BR2.title == variableId) {
+        else if (BR.title == variableId) {
             setTitle((java.lang.CharSequence) variable);
         }
         else {

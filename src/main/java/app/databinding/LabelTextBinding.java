@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
-import app.api.BR2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import net.brisavik.android.auth.BR;
 import net.brisavik.android.rentacar.R;
 import text.TextProvider;
 
@@ -43,7 +43,7 @@ public class LabelTextBinding extends BarrierInfoBinding {
         synchronized(this) {
             dirtyFlags |= (1L);
         }
-        notifyPropertyChanged(BR2.valueText);
+        notifyPropertyChanged(BR.valueText);
         super.requestRebind();;
     }
 
@@ -67,7 +67,7 @@ public class LabelTextBinding extends BarrierInfoBinding {
             }
         }
         if ((dirtyFlags & 3) != 0) {
-            TextBindingAdapter.setText(this.valueView, stateResolved);
+            TextViewBindingAdapter.setText(this.valueView, stateResolved);
         }
     }
 
@@ -99,7 +99,7 @@ public class LabelTextBinding extends BarrierInfoBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.valueText == variableId) {
+        if (BR.valueText == variableId) {
             setState((TextProvider) variable);
         }
         else {

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.BR;
+import net.brisavik.android.auth.BR;
 
 import net.brisavik.android.rentacar.R;
 
@@ -184,7 +184,7 @@ public class MemberPointBinding extends ToggleBarBinding {
         if ((dirtyFlags & 0x18L) != 0) {
 
             this.m100Over.getRoot().setVisibility(memberTypeTwoVisibilityViewModel0);
-            this.m100Over.setViewModel(viewModel);
+            this.m100Over.setItem(viewModel);
             this.m100Under.getRoot().setVisibility(memberTypeOneVisibilityViewModel0);
             this.m100Under.setViewModel(viewModel);
         }

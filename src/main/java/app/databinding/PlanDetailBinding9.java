@@ -12,8 +12,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.api.BR2;
-import app.databinding.adapter.TextBindingAdapter;
+import net.brisavik.android.auth.BR;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import viewmodel2.CarOptionViewModel;
 import net.brisavik.android.design.widget.SecondHeadingTextView;
 
@@ -82,7 +82,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.headerViewModel == variableId) {
+        if (BR.headerViewModel == variableId) {
             setHeaderViewModel((CarOptionViewModel) variable);
         }
         else {
@@ -93,11 +93,11 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
 
     @Override
     public void setHeaderViewModel(@Nullable CarOptionViewModel HeaderViewModel) {
-        this.mHeaderViewModel = HeaderViewModel;
+        this.headerViewModel = HeaderViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(BR2.headerViewModel);
+        notifyPropertyChanged(BR.headerViewModel);
         super.requestRebind();
     }
 
@@ -120,11 +120,11 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         return false;
     }
     /**
-     * Marks only bit 0, and only when fieldId is BR2._all. True means the change needs a rebind.
+     * Marks only bit 0, and only when fieldId is BR._all. True means the change needs a rebind.
      * The next five methods do the same for bits 1 to 5.
      */
     public final boolean onChangeLiveData0(androidx.lifecycle.LiveData<String> LiveData0, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -133,7 +133,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         return false;
     }
     public final boolean onChangeLiveData1(androidx.lifecycle.LiveData<String> LiveData1, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -142,7 +142,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         return false;
     }
     public final boolean onChangeLiveData2(androidx.lifecycle.LiveData<String> LiveData2, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
             }
@@ -151,7 +151,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         return false;
     }
     public final boolean onChangeLiveData3(androidx.lifecycle.LiveData<String> LiveData3, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
             }
@@ -160,7 +160,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         return false;
     }
     public final boolean onChangeLiveData4(androidx.lifecycle.LiveData<String> LiveData4, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
             }
@@ -169,7 +169,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         return false;
     }
     public final boolean onChangeLiveData5(androidx.lifecycle.LiveData<String> LiveData5, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x20L;
             }
@@ -190,7 +190,7 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         LiveData<String> headerViewModelOptionImage = null;
         LiveData<String> headerViewModelOptionNote = null;
         LiveData<String> headerViewModelOptionCode = null;
-        CarOptionViewModel headerViewModel = mHeaderViewModel;
+        CarOptionViewModel headerViewModel = this.headerViewModel;
         java.lang.String liveDataGetValueLiveData5 = null;
         LiveData<String> headerViewModelOptionName = null;
         java.lang.String liveDataGetValueLiveData1 = null;
@@ -295,19 +295,19 @@ public class PlanDetailBinding9 extends ToolbarHeadingBinding {
         // optionCode to dateText and optionPrice to countText.
         if ((dirtyFlags & 0xc2L) != 0) {
 
-            TextBindingAdapter.setText(this.titleText, liveDataGetValueLiveData1);
+            TextViewBindingAdapter.setText(this.titleText, liveDataGetValueLiveData1);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
 
-            TextBindingAdapter.setText(this.subtitleText, liveDataGetValueLiveData3);
+            TextViewBindingAdapter.setText(this.subtitleText, liveDataGetValueLiveData3);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
 
-            TextBindingAdapter.setText(this.dateText, liveDataGetValueLiveData0);
+            TextViewBindingAdapter.setText(this.dateText, liveDataGetValueLiveData0);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
 
-            TextBindingAdapter.setText(this.countText, liveDataGetValueLiveData2);
+            TextViewBindingAdapter.setText(this.countText, liveDataGetValueLiveData2);
         }
         if ((dirtyFlags & 0xe0L) != 0) {
 

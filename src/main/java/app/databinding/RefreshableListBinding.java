@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.api.BR2;
-import app.bindingadapter.TextBindingAdapter;
+import net.brisavik.android.auth.BR;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.design.widget.SwipeRefreshLayout;
 import net.brisavik.android.rentacar.R;
@@ -108,9 +108,9 @@ public class RefreshableListBinding extends ReservationListBinding2 implements P
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.title == variableId) {
+        if (BR.title == variableId) {
             setTitle((CharSequence) variable);
-        } else if (BR2.viewModel == variableId) {
+        } else if (BR.viewModel == variableId) {
             setViewModel((CouponViewModel2) variable);
         } else {
             variableSet = false;
@@ -124,7 +124,7 @@ public class RefreshableListBinding extends ReservationListBinding2 implements P
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.title);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
 
@@ -134,7 +134,7 @@ public class RefreshableListBinding extends ReservationListBinding2 implements P
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -159,7 +159,7 @@ public class RefreshableListBinding extends ReservationListBinding2 implements P
         // Mask 0x5 is title or invalidate all. The title becomes the retry button's text, and a
         // null title is passed through as is.
         if ((dirtyFlags & 0x5L) != 0) {
-            TextBindingAdapter.setText(this.retryButton, Title);
+            TextViewBindingAdapter.setText(this.retryButton, Title);
         }
         // A stub not yet inflated has no binding and is skipped. Inflated ones are bound on every
         // pass, whatever the dirty bits.

@@ -10,9 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import text.TextProvider;
-import app.databinding.adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Shows text from a TextProvider, resolved against the root view's Context at bind time. Bit 0
@@ -48,7 +48,7 @@ public class ResolvableTextBinding extends TextValueBinding2 {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.textProvider);
+        notifyPropertyChanged(BR.textProvider);
         super.requestRebind();
     }
 
@@ -75,9 +75,9 @@ public class ResolvableTextBinding extends TextValueBinding2 {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Ids other than BR2.textProvider return false. setText also reports BR2.textProvider, not
-        // BR2.text.
-        if (BR2.textProvider == variableId) {
+        // Ids other than BR.textProvider return false. setText also reports BR.textProvider, not
+        // BR.text.
+        if (BR.textProvider == variableId) {
             setText((TextProvider) variable);
         }
         else {
@@ -113,7 +113,7 @@ public class ResolvableTextBinding extends TextValueBinding2 {
         // Same mask as the read above, so the text is applied only in a pass that resolved it.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextBindingAdapter.setText(this.textView, textValue);
+            TextViewBindingAdapter.setText(this.textView, textValue);
         }
     }
     // dirty flag

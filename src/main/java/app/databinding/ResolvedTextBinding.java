@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
-import app.api.BR2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import net.brisavik.android.auth.BR;
 import text.TextProvider;
 
 /**
@@ -68,8 +68,8 @@ public class ResolvedTextBinding extends ObjectValueBinding  {
     @Override
     public boolean setVariable(final int variableId, @Nullable final Object variable)  {
         boolean variableSet = true;
-        // The provider is registered under BR2.text, not under a separate id.
-        if (BR2.text == variableId) {
+        // The provider is registered under BR.text, not under a separate id.
+        if (BR.text == variableId) {
             setTextSource((TextProvider) variable);
         }
         else {
@@ -80,11 +80,11 @@ public class ResolvedTextBinding extends ObjectValueBinding  {
 
     @Override
     public void setTextSource(@Nullable final TextProvider Text) {
-        this.mText = Text;
+        this.mValue = Text;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.text);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 
@@ -102,7 +102,7 @@ public class ResolvedTextBinding extends ObjectValueBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TextProvider textValue = mText;
+        TextProvider textValue = mValue;
         java.lang.String textValueResolved = null;
         Context labelAndroidContext = null;
 
@@ -117,7 +117,7 @@ public class ResolvedTextBinding extends ObjectValueBinding  {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.label, textValueResolved);
+            TextViewBindingAdapter.setText(this.label, textValueResolved);
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindingids.BR;
+import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.domain.vo.Car;
@@ -20,8 +20,8 @@ import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem;
 import net.brisavik.android.rentacar.domain.vo.SearchedOffice;
 import net.brisavik.android.rentacar.presentation.component.WebImageView;
 import text.TextProvider;
-import textadapter.TextBindingAdapter;
-import viewadapter.ViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import viewmodel2.SearchViewModel;
 
 /**
@@ -285,21 +285,21 @@ public class SearchPlanResultBinding extends SearchPlanItemBinding2 implements P
         enterpriseImagePlaceholder = R.drawable.bg_stub_rentacar_2;
     }
     if ((dirtyFlags & 0x5L) != 0) {
-      TextBindingAdapter.setText(this.accessView, searchPlanItemOfficeAccess);
+      TextViewBindingAdapter.setText(this.accessView, searchPlanItemOfficeAccess);
       WebImageView.Adapters.setImageUrl(this.carImageView, searchPlanItemCarThumbUrl, carImagePlaceholder);
-      TextBindingAdapter.setText(this.modelNameView, searchPlanItemCarModelName);
-      TextBindingAdapter.setText(this.sizeAndGenresView, searchPlanItemCarSizeAndGenres);
+      TextViewBindingAdapter.setText(this.modelNameView, searchPlanItemCarModelName);
+      TextViewBindingAdapter.setText(this.sizeAndGenresView, searchPlanItemCarSizeAndGenres);
       WebImageView.Adapters.setImageUrl(this.enterpriseImageView, searchPlanItemEnterpriseImageUrl, enterpriseImagePlaceholder);
-      TextBindingAdapter.setText(this.planIdView, searchPlanItemPlanIdName);
+      TextViewBindingAdapter.setText(this.planIdView, searchPlanItemPlanIdName);
     }
     if ((dirtyFlags & 0x7L) != 0) {
       this.addressView.setText(viewModelAddressLabel);
       this.statusView.setText(viewModelStatusLabel);
       ViewBindingAdapter.setVisible(this.hasPriceView, viewModelHasPrice);
-      TextBindingAdapter.setText(this.distanceView, viewModelDistanceLabel);
-      TextBindingAdapter.setText(this.priceView, viewModelPriceLabel);
+      TextViewBindingAdapter.setText(this.distanceView, viewModelDistanceLabel);
+      TextViewBindingAdapter.setText(this.priceView, viewModelPriceLabel);
       ViewBindingAdapter.setVisible(this.highlyRatedView, viewModelIsHighlyRated);
-      TextBindingAdapter.setText(this.reviewCountView, viewModelReviewCountLabel);
+      TextViewBindingAdapter.setText(this.reviewCountView, viewModelReviewCountLabel);
       this.areaView.setText(viewModelAreaLabel);
       this.priceRangeView.setText(viewModelPriceRangeLabel);
     }

@@ -65,10 +65,10 @@ public class SearchTextBinding extends TitleSubtitleBinding  {
         boolean variableSet = true;
         // Only title and subtitle are accepted; any other id returns false. A value of the wrong
         // type throws ClassCastException.
-        if (app.api.BR2.title == variableId) {
+        if (net.brisavik.android.auth.BR.title == variableId) {
             setTitle((String) variable);
         }
-        else if (app.api.BR2.subtitle == variableId) {
+        else if (net.brisavik.android.auth.BR.subtitle == variableId) {
             setSubtitle((String) variable);
         }
         else {
@@ -79,21 +79,21 @@ public class SearchTextBinding extends TitleSubtitleBinding  {
 
     @Override
     public void setTitle(@Nullable String Title) {
-        this.mTitle = Title;
+        this.title = Title;
         synchronized(this) {
             // The bit is set under the lock before requestRebind so the next pass sees the change.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(app.api.BR2.title);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.title);
         super.requestRebind();
     }
     @Override
     public void setSubtitle(@Nullable String Subtitle) {
-        this.mSubtitle = Subtitle;
+        this.subtitle = Subtitle;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(app.api.BR2.subtitle);
+        notifyPropertyChanged(net.brisavik.android.auth.BR.subtitle);
         super.requestRebind();
     }
 
@@ -111,15 +111,15 @@ public class SearchTextBinding extends TitleSubtitleBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String title = this.mTitle;
-        java.lang.String subtitle = this.mSubtitle;
+        java.lang.String title = this.title;
+        java.lang.String subtitle = this.subtitle;
         // 0x5 = title bit or the rebind-all bit; a subtitle-only change leaves titleView alone.
         if ((dirtyFlags & 0x5L) != 0) {
-            app.binding.TextBindingAdapter.setText(this.titleView, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, title);
         }
         // 0x6 = subtitle bit or the rebind-all bit.
         if ((dirtyFlags & 0x6L) != 0) {
-            app.binding.TextBindingAdapter.setText(this.subtitleView, subtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, subtitle);
         }
     }
 

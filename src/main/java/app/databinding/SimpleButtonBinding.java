@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.TextBindingAdapter;
-import app.api.BR2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import net.brisavik.android.auth.BR;
 import text.TextProvider;
 
 /**
@@ -68,7 +68,7 @@ public class SimpleButtonBinding extends LabelButtonBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.label == variableId) {
+        if (BR.label == variableId) {
             setLabel((TextProvider) variable);
         }
         else {
@@ -85,11 +85,11 @@ public class SimpleButtonBinding extends LabelButtonBinding  {
 
     @Override
     public void setLabel(@Nullable TextProvider Label) {
-        this.label = Label;
+        this.mLabel = Label;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.label);
+        notifyPropertyChanged(BR.label);
         super.requestRebind();
     }
 
@@ -102,7 +102,7 @@ public class SimpleButtonBinding extends LabelButtonBinding  {
         }
 
 
-        TextProvider label = this.label;
+        TextProvider label = this.mLabel;
         java.lang.String labelResolveString = null;
 
         if ((dirtyFlags & 0x3L) != 0) {
@@ -116,7 +116,7 @@ public class SimpleButtonBinding extends LabelButtonBinding  {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.button, labelResolveString);
+            TextViewBindingAdapter.setText(this.button, labelResolveString);
         }
     }
     /* flag mapping

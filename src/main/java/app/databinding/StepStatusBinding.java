@@ -3,7 +3,7 @@ package app.databinding;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.api.BR2;
+import net.brisavik.android.auth.BR;
 import app.list2.ListTopicItem;
 import net.brisavik.android.rentacar.R;
 
@@ -68,7 +68,7 @@ public class StepStatusBinding extends OptionItemBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.option == variableId) {
+        if (BR.option == variableId) {
             setOption((ListTopicItem.TopicType) variable);
         }
         else {
@@ -83,7 +83,7 @@ public class StepStatusBinding extends OptionItemBinding {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.option);
+        notifyPropertyChanged(BR.option);
         super.requestRebind();
     }
 
@@ -119,9 +119,9 @@ public class StepStatusBinding extends OptionItemBinding {
 
             // All three views are written on every pass, so a view that was active for the
             // previous option is turned off.
-            app.binding.ViewBindingAdapter.setActive(this.title, isComplete);
-            app.binding.ViewBindingAdapter.setActive(this.subtitle, isConfirm);
-            app.binding.ViewBindingAdapter.setActive(this.badge, isInput);
+            bindingadapter.ViewBindingAdapter.setActive(this.title, isComplete);
+            bindingadapter.ViewBindingAdapter.setActive(this.subtitle, isConfirm);
+            bindingadapter.ViewBindingAdapter.setActive(this.badge, isInput);
         }
     }
 }

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
-import app.databinding.adapter.TextBindingAdapter;
+import net.brisavik.android.auth.BR;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Shows a plain String in textView. Bit 0 marks a new text, bit 1 a full refresh.
@@ -63,8 +63,8 @@ public class StringTextBinding2 extends StringTextBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Only BR2.text is accepted. A non-String value throws ClassCastException on the cast.
-        if (BR2.text == variableId) {
+        // Only BR.text is accepted. A non-String value throws ClassCastException on the cast.
+        if (BR.text == variableId) {
             setText((String) variable);
         }
         else {
@@ -81,7 +81,7 @@ public class StringTextBinding2 extends StringTextBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.text);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 
@@ -103,7 +103,7 @@ public class StringTextBinding2 extends StringTextBinding {
         // the adapter as is.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextBindingAdapter.setText(this.textView, text);
+            TextViewBindingAdapter.setText(this.textView, text);
         }
     }
     // dirty flag

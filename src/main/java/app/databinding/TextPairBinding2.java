@@ -10,10 +10,10 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
-import app.api.BR2;
-import app.binding.TextBindingAdapter;
+import net.brisavik.android.auth.BR;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import text.TextProvider;
-import app.view.ViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 
 /**
@@ -53,7 +53,7 @@ public class TextPairBinding2 extends PriceSummaryBinding4 {
         synchronized (this) {
             dirtyFlags |= 4L;
         }
-        notifyPropertyChanged(BR2.firstPrice);
+        notifyPropertyChanged(BR.firstPrice);
         super.requestRebind();
     }
 
@@ -64,7 +64,7 @@ public class TextPairBinding2 extends PriceSummaryBinding4 {
         synchronized (this) {
             dirtyFlags |= 1L;
         }
-        notifyPropertyChanged(BR2.secondPrice);
+        notifyPropertyChanged(BR.secondPrice);
         super.requestRebind();
     }
 
@@ -125,23 +125,23 @@ public class TextPairBinding2 extends PriceSummaryBinding4 {
             }
         }
         if ((dirtyFlags & 20L) != 0) {
-            TextBindingAdapter.setText(this.nameText, textCharSequence);
+            TextViewBindingAdapter.setText(this.nameText, textCharSequence);
             ViewBindingAdapter.setVisible(this.nameText, empty);
         }
         if ((dirtyFlags & 17L) != 0) {
 
-            TextBindingAdapter.setText(this.valueText, secondPriceText);
+            TextViewBindingAdapter.setText(this.valueText, secondPriceText);
             ViewBindingAdapter.setVisible(this.valueText, visibleBoolean);
         }
         if ((dirtyFlags & 24L) != 0) {
 
             // labelText and amountText have no visibility rule; null text leaves them empty but
             // shown.
-            TextBindingAdapter.setText(this.labelText, firstPriceText);
+            TextViewBindingAdapter.setText(this.labelText, firstPriceText);
         }
         if ((dirtyFlags & 18L) != 0) {
 
-            TextBindingAdapter.setText(this.amountText, thirdPriceText);
+            TextViewBindingAdapter.setText(this.amountText, thirdPriceText);
         }
     }
 
@@ -152,7 +152,7 @@ public class TextPairBinding2 extends PriceSummaryBinding4 {
         synchronized (this) {
             dirtyFlags |= 8L;
         }
-        notifyPropertyChanged(BR2.thirdPrice);
+        notifyPropertyChanged(BR.thirdPrice);
         super.requestRebind();
     }
 
@@ -182,7 +182,7 @@ public class TextPairBinding2 extends PriceSummaryBinding4 {
         synchronized (this) {
             dirtyFlags |= 2L;
         }
-        notifyPropertyChanged(BR2.fourthPrice);
+        notifyPropertyChanged(BR.fourthPrice);
         super.requestRebind();
     }
 
@@ -199,13 +199,13 @@ public class TextPairBinding2 extends PriceSummaryBinding4 {
         // Returns false for unknown ids; a value that is not a TextProvider throws
         // ClassCastException.
         boolean variableSet = true;
-        if (BR2.secondPrice == variableId) {
+        if (BR.secondPrice == variableId) {
             setSecondPrice((TextProvider) variable);
-        } else if (BR2.fourthPrice == variableId) {
+        } else if (BR.fourthPrice == variableId) {
             setFourthPrice((TextProvider) variable);
-        } else if (BR2.firstPrice == variableId) {
+        } else if (BR.firstPrice == variableId) {
             setFirstPrice((TextProvider) variable);
-        } else if (BR2.thirdPrice == variableId) {
+        } else if (BR.thirdPrice == variableId) {
             setThirdPrice((TextProvider) variable);
         } else {
             variableSet = false;

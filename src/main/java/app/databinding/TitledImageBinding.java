@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.api.BR2;
-import app.bindingadapter.TextBindingAdapter;
-import app.viewadapter.ViewBindingAdapter;
+import net.brisavik.android.auth.BR;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 import text.TextProvider;
 import net.brisavik.android.rentacar.R;
 
@@ -81,9 +81,9 @@ public class TitledImageBinding extends ImageTextPairBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR2.primaryText == variableId) {
+        if (BR.primaryText == variableId) {
             setPrimaryViewModel((TextProvider) variable);
-        } else if (BR2.secondaryText == variableId) {
+        } else if (BR.secondaryText == variableId) {
             setSecondaryViewModel((TextProvider) variable);
         } else {
             variableSet = false;
@@ -97,7 +97,7 @@ public class TitledImageBinding extends ImageTextPairBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR2.primaryText);
+        notifyPropertyChanged(BR.primaryText);
         super.requestRebind();
     }
 
@@ -107,7 +107,7 @@ public class TitledImageBinding extends ImageTextPairBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR2.secondaryText);
+        notifyPropertyChanged(BR.secondaryText);
         super.requestRebind();
     }
 
@@ -149,12 +149,12 @@ public class TitledImageBinding extends ImageTextPairBinding {
             secondaryTextVisible = !TextUtils.isEmpty(secondaryViewModelString);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextBindingAdapter.setText(this.mboundView1, primaryViewModelGetText);
+            TextViewBindingAdapter.setText(this.mboundView1, primaryViewModelGetText);
         }
         // Text and visibility are set together, and only when the secondary side is dirty. A
         // primary-only change leaves this view untouched.
         if ((dirtyFlags & 0x6L) != 0) {
-            TextBindingAdapter.setText(this.mboundView2, secondaryViewModelString);
+            TextViewBindingAdapter.setText(this.mboundView2, secondaryViewModelString);
             ViewBindingAdapter.setVisible(this.mboundView2, secondaryTextVisible);
         }
     }

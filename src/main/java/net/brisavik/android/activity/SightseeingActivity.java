@@ -54,7 +54,7 @@ import app.search.DialogFactory;
 import app.search.IntentExtras;
 import app.search.LogUtils;
 import app.search.PermissionUtils;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.ReverseGeocoder;
 import app.search.TaskRunner;
 
@@ -68,7 +68,7 @@ import app.database.SouvenirSpotDao;
 import app.database.TrainStationDao;
 import app.database.VersionStore;
 
-import display.DimenUtils;
+import util.DisplayUtils;
 
 import geo.GeoPoint;
 import geo.GeoUtils;
@@ -736,7 +736,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                     if (needsCameraMove && totalResults > 0) {
                         final LatLng center = mapCenter;
                         if (null != center) {
-                            mapHelper.moveTo(center, false);
+                            mapHelper.moveCenter(center, false);
                             needsCameraMove = false;
                         }
                     }
@@ -886,7 +886,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             }
         }
 
-        final int pixels = DimenUtils.getWidthDp(this);
+        final int pixels = DisplayUtils.getWidthDp(this);
         // Picture size follows the screen width in dp: above 480 gives "5", above 320 gives "4",
         // otherwise "3". For example, 360 dp sends "4".
         if (pixels > 480) {
@@ -1091,7 +1091,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                     // click selects with move = false and only turns the pager. When
                     // setCurrentItem reports the same position back, this method returns early
                     // because selectedIndex already equals it.
-                    mapHelper.moveTo(markers.get(position).b(), true);
+                    mapHelper.moveCenter(markers.get(position).b(), true);
                 } else {
                     mapPager.setCurrentItem(position);
                 }
@@ -1870,7 +1870,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             private void onMapLoaded(final Intent loadedIntent) {
                 if (null != mapCenter) {
                     updateResultView();
-                    mapHelper.moveTo(mapCenter, false);
+                    mapHelper.moveCenter(mapCenter, false);
                     if (TextUtils.equals(loadedIntent.getStringExtra("title"), "現在地")) {
                         updateMyLocationLayer();
                     }
@@ -1907,7 +1907,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             public void onMapReady(final GoogleMap map) {
                 SightseeingActivity.this.googleMap = map;
                 mapHelper = new MapCameraController(SightseeingActivity.this, map);
-                mapHelper.init(MapCameraController.DEFAULT_MODE, 13.0F, false, false);
+                mapHelper.moveCamera(MapCameraController.DEFAULT_CENTER, 13.0F, false, false);
                 // レイアウト確定後に地図の余白とカルーセルの位置を設定する
                 mapView.getViewTreeObserver().addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1929,7 +1929,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                         });
 
                 googleMap.J(() -> this.onMapLoaded(intent));
-                mapHelper.setOnCameraMoveListener(this::onCameraMoved);
+                mapHelper.setOnCameraChangeListener(this::onCameraMoved);
                 // Google Mapsの操作を無効化
                 final UiSettings settings = map.n();
                 settings.k(false);
@@ -2149,7 +2149,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             newParams.put("eventEnd", eventDate);
         }
 
-        final int width = DimenUtils.getWidthDp(this);
+        final int width = DisplayUtils.getWidthDp(this);
         if (width > 480) {
             newParams.put("pictSize", "5");
         } else if (width > 320) {
@@ -2225,7 +2225,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
 
         // The timestamp is written last, so isSouvenirInstalled turns true only after all three
         // tables have been written.
-        PreferenceStore.setTimestampForKey(this, "net.brisavik.android.sightseeing_souvenir");
+        AppSettings.setTimestampForKey(this, "net.brisavik.android.sightseeing_souvenir");
     }
 
     @Override
@@ -2566,7 +2566,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
     /** おみやげ情報が保存済みかどうかのチェック */
     public final boolean isSouvenirInstalled() {
         // This is true once saveSouvenirs has stored a non-zero timestamp under this key.
-        return 0L != PreferenceStore.getLongForKey(this, "net.brisavik.android.sightseeing_souvenir");
+        return 0L != AppSettings.getLongForKey(this, "net.brisavik.android.sightseeing_souvenir");
     }
 
     /** エリアが変わり再検索が必要か */

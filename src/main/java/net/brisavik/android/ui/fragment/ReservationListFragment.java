@@ -41,7 +41,7 @@ import app.search.AboutDialogs;
 import app.search.CursorRefresher;
 import util.DisplayUtils;
 import app.search.LoginLauncher;
-import app.search.PreferenceStore;
+import app.search.AppSettings;
 import app.search.ReviewCampaignLoader;
 import app.search.UrlResolver;
 import app.xml.ApiTask;
@@ -51,7 +51,6 @@ import app.xml.UseSceneParser;
 
 import abtest.AbTestRepository;
 
-import message.NetworkChecker;
 
 import contract.RecoveredKey;
 
@@ -608,7 +607,7 @@ public final class ReservationListFragment extends Fragment
 
         // Use scenes are refreshed only when connected and at most once per day.
         if (NetworkUtils.isConnected(getActivity().getApplicationContext())
-                && PreferenceStore.isDayElapsedSince(getActivity().getApplicationContext(), "net.brisavik.android.hotel_review_use_scenes_update")) {
+                && AppSettings.isDayElapsedSince(getActivity().getApplicationContext(), "net.brisavik.android.hotel_review_use_scenes_update")) {
             new ApiTask<>(getActivity(), new UseSceneParser(getActivity().getApplicationContext()))
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new LinkedHashMap[]{new LinkedHashMap<>(1)});
         }
@@ -750,18 +749,18 @@ public final class ReservationListFragment extends Fragment
             if (result.httpStatusCode == 503) {
                 // 全画面でエラー表示
                 viewFlipper.setDisplayedChild(1);
-                NetworkChecker.show(getActivity().getApplicationContext(), R.string.msg_api_network_error);
+                NetworkUtils.show(getActivity().getApplicationContext(), R.string.msg_api_network_error);
                 footerView.setLoading(false);
                 return;
             } else if (!TextUtils.isEmpty(result.mErrorCode)
                     && !JalanAuth.isAccessTokenAvailable(getActivity().getApplicationContext())) {
-                NetworkChecker.show(getActivity().getApplicationContext(), R.string.msg_api_timeout);
+                NetworkUtils.show(getActivity().getApplicationContext(), R.string.msg_api_timeout);
                 openLogin();
                 return;
             } else if (result.httpStatusCode != 200) {
                 // 全画面でエラー表示
                 viewFlipper.setDisplayedChild(1);
-                NetworkChecker.show(getActivity().getApplicationContext(), R.string.msg_api_network_error);
+                NetworkUtils.show(getActivity().getApplicationContext(), R.string.msg_api_network_error);
                 footerView.setLoading(false);
                 return;
             }
@@ -875,8 +874,8 @@ public final class ReservationListFragment extends Fragment
             boolean activityVisible = false;
             boolean rentacarVisible = false;
 
-            String leisureSearchUrl = PreferenceStore.getLeisureUrlReservationList(getActivity().getApplicationContext());
-            if (!PreferenceStore.isLeisureRefused(getActivity().getApplicationContext()) && !TextUtils.isEmpty(leisureSearchUrl)) {
+            String leisureSearchUrl = AppSettings.getLeisureUrlReservationList(getActivity().getApplicationContext());
+            if (!AppSettings.isLeisureRefused(getActivity().getApplicationContext()) && !TextUtils.isEmpty(leisureSearchUrl)) {
                 if (DisplayUtils.isCompactLayout(getContext())) {
                     ((TextView) headerView.findViewById(R.id.tv_jalan_activity_title1)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 }
@@ -887,7 +886,7 @@ public final class ReservationListFragment extends Fragment
                 activityVisible = true;
             }
 
-            if (PreferenceStore.isRentacarAvailable(getActivity().getApplicationContext())) {
+            if (AppSettings.isRentacarAvailable(getActivity().getApplicationContext())) {
                 if (DisplayUtils.isCompactLayout(getContext())) {
                     ((TextView) headerView.findViewById(R.id.tv_jalan_rentacar_title1)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 }

@@ -2,8 +2,8 @@ package app.databinding;
 
 import android.view.View;
 
-import app.api.BR2;
-import binding.VisibilityBindingAdapter;
+import net.brisavik.android.auth.BR;
+import app.binding.VisibilityBindingAdapter;
 import text.TextProvider;
 import viewmodel2.SearchCounterViewModel;
 
@@ -11,7 +11,7 @@ import viewmodel2.SearchCounterViewModel;
  * Binds a SearchCounterViewModel. Four LiveData fields drive the root's enabled state, the
  * visibility of the detail group, name view and progress bar, and the name view text.
  */
-public class LoadingInfoBinding extends SearchCounterBindingBase {
+public class SearchCounterBinding extends LoadingInfoBinding {
 
     @androidx.annotation.Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -28,20 +28,20 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
 
     @Override
     public void setItem(@androidx.annotation.Nullable SearchCounterViewModel item) {
-        mItem = item;
+        this.item = item;
         synchronized(this) {
             // Bit 0x10 marks a new item. Every group mask in executeBindings includes it, so all
             // four LiveData fields are re-read and re-registered.
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(BR2.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
-    public LoadingInfoBinding(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public SearchCounterBinding(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    public LoadingInfoBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    public SearchCounterBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 4 is the number of observed LiveData slots. Slot ids 0 to 3 must match the onFieldChange
         // switch and the updateLiveDataRegistration calls.
         super(bindingComponent, root, 4
@@ -85,7 +85,7 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
     @Override
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR2.item == variableId) {
+        if (BR.item == variableId) {
             setItem((SearchCounterViewModel) variable);
         }
         else {
@@ -112,9 +112,9 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
         return false;
     }
     public final boolean onChangeItemLoading(androidx.lifecycle.LiveData<java.lang.Boolean> ItemLoading, int fieldId) {
-        // Only whole-value changes (BR2._all) mark the bit. Returning true lets the base class
+        // Only whole-value changes (BR._all) mark the bit. Returning true lets the base class
         // schedule a rebind.
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -123,7 +123,7 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
         return false;
     }
     public final boolean onChangeItemSearchedCounter(androidx.lifecycle.LiveData<net.brisavik.android.rentacar.domain.entity.SearchCounter> ItemSearchedCounter, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -132,7 +132,7 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
         return false;
     }
     public final boolean onChangeItemHasNoCount(androidx.lifecycle.LiveData<java.lang.Boolean> ItemHasNoCount, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
             }
@@ -141,7 +141,7 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
         return false;
     }
     public final boolean onChangeItemCounterText(androidx.lifecycle.LiveData<TextProvider> ItemCounterText, int fieldId) {
-        if (fieldId == BR2._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
             }
@@ -157,7 +157,7 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SearchCounterViewModel item = mItem;
+        SearchCounterViewModel item = this.item;
         boolean detailGroupVisible = false;
         androidx.lifecycle.LiveData<java.lang.Boolean> ItemLoading = null;
         java.lang.Boolean itemLoadingValue = null;
@@ -313,7 +313,7 @@ public class LoadingInfoBinding extends SearchCounterBindingBase {
                     VisibilityBindingAdapter.setVisible(this.nameView, nameViewVisible);
         }
         if ((dirtyFlags & 0x38L) != 0) {
-                    s0.e_2.b(this.nameView, counterTextString);
+                    androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, counterTextString);
         }
         // 0x31: the progress bar depends only on loading, so changes to the counter, count or text
         // skip it.
