@@ -3,6 +3,7 @@ package app.repository
 import android.content.Context
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationSettingsResponse
 import net.brisavik.android.rentacar.domain.vo.MyLocationRequest
 
 interface LocationProvider {
@@ -28,7 +29,7 @@ interface LocationProvider {
     fun checkLocationSettings(
         context: Context,
         request: LocationRequest,
-        onResolve: (LocationRequest, z6.g_2) -> Unit = { _, _ -> },
+        onResolve: (LocationRequest, LocationSettingsResponse) -> Unit = { _, _ -> },
         onFailure: (Exception) -> Unit = {},
         onCanceled: (ResolvableApiException) -> Unit = {}
     )
