@@ -5,14 +5,14 @@ import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import app.rentacar.api.RentacarApi
 import app.db.dao.AirportDao
 import app.db.dao.AreaDao
 import app.db.dao.ExpressStationDao
 import app.db.dao.LocationDao
-import domain.LocationRepository
+import app.repository.LocationRepository
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -34,7 +34,7 @@ import net.brisavik.android.rentacar.infrastructure.db.entity.helper.LocationCom
 import net.brisavik.android.rentacar.infrastructure.web.response.AirportMasterResponse
 import net.brisavik.android.rentacar.infrastructure.web.response.AreaMasterResponse
 import net.brisavik.android.rentacar.infrastructure.web.response.ExpressMasterResponse
-import util.isNetworkAvailable
+import app.net.NetworkUtils
 import app.call.await
 import java.io.IOException
 import java.net.ConnectException
@@ -117,7 +117,7 @@ class LocationRepositoryImpl(
                             code = area.code,
                             type = "WIDE_AREA",
                             name = area.name,
-                            lastUpdated = timestamp
+                            timestamp = timestamp
                         )
                     )
                     area.prefecture_list.forEach { pref ->
@@ -127,7 +127,7 @@ class LocationRepositoryImpl(
                                 type = "PREFECTURE",
                                 name = pref.name,
                                 groupCode = area.code,
-                                lastUpdated = timestamp
+                                timestamp = timestamp
                             )
                         )
                         pref.large_area_list.forEach { lrg ->
@@ -138,7 +138,7 @@ class LocationRepositoryImpl(
                                     type = "LARGE_AREA",
                                     name = lrg.name,
                                     groupCode = pref.code,
-                                    lastUpdated = timestamp
+                                    timestamp = timestamp
                                 )
                             )
                             lrg.small_area_list.forEach { sml ->
@@ -149,7 +149,7 @@ class LocationRepositoryImpl(
                                         type = "SMALL_AREA",
                                         name = sml.name,
                                         groupCode = lrg.code,
-                                        lastUpdated = timestamp
+                                        timestamp = timestamp
                                     )
                                 )
                             }
@@ -182,7 +182,7 @@ class LocationRepositoryImpl(
                             code = express.code,
                             type = "EXPRESS",
                             name = express.name,
-                            lastUpdated = timestamp
+                            timestamp = timestamp
                         )
                     )
                     express.station_list.forEach { station ->
@@ -193,7 +193,7 @@ class LocationRepositoryImpl(
                                 type = "EXPRESS_STATION",
                                 name = station.name,
                                 groupCode = express.code,
-                                lastUpdated = timestamp
+                                timestamp = timestamp
                             )
                         )
                     }
@@ -228,7 +228,7 @@ class LocationRepositoryImpl(
                             code = area.code,
                             type = "WIDE_AREA",
                             name = area.name,
-                            lastUpdated = timestamp
+                            timestamp = timestamp
                         )
                     )
                     area.air_port_list.forEach { airport ->
@@ -239,7 +239,7 @@ class LocationRepositoryImpl(
                                 type = "AIRPORT",
                                 name = airport.name,
                                 groupCode = area.code,
-                                lastUpdated = timestamp
+                                timestamp = timestamp
                             )
                         )
                     }
@@ -284,7 +284,7 @@ class LocationRepositoryImpl(
      * SYSTEM_UNAVAILABLE.
      */
     private suspend fun fetchAirportMaster(): WebApiResult<AirportMasterResponse> {
-        if (!context.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             return WebApiResult.error(WebApiError.OFFLINE)
         }
 
@@ -311,7 +311,7 @@ class LocationRepositoryImpl(
 
 
     private suspend fun fetchAreaMaster(): WebApiResult<AreaMasterResponse> {
-        if (!context.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             return WebApiResult.error(WebApiError.OFFLINE)
         }
 
@@ -337,7 +337,7 @@ class LocationRepositoryImpl(
     }
 
     private suspend fun fetchExpressMaster(): WebApiResult<ExpressMasterResponse> {
-        if (!context.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             return WebApiResult.error(WebApiError.OFFLINE)
         }
 
@@ -377,7 +377,7 @@ class LocationRepositoryImpl(
      */
     override fun searchLocations(query: String): LiveData<List<Location>> {
         val allLocations = MediatorLiveData<List<Location>>()
-        val locations = locationDao.getAll()
+        val locations = locationDao.loadLocationGroups()
         val searchResults = locationDao.searchByName(query)
 
         // Both sources call the same merge and read .value directly, ignoring the lambda argument.
@@ -398,7 +398,7 @@ class LocationRepositoryImpl(
     /**
      * 特急と駅の場所マスタを取得する。
      */
-    override fun getRecentLocations(): LiveData<LocationMaster> {
+    override fun getRecentLocations(): LiveData<LocationMaster?> {
         val locations = locationDao.findByTypes(listOf("EXPRESS"))
         // switchMap rebuilds the master, and re-subscribes to the station table, whenever the
         // EXPRESS rows change.
@@ -410,7 +410,7 @@ class LocationRepositoryImpl(
     /**
      * 広域エリアと空港の場所マスタを取得する。
      */
-    override fun getLocationSuggestions(): LiveData<LocationMaster> {
+    override fun getLocationSuggestions(): LiveData<LocationMaster?> {
         // WIDE_AREA rows include both area-master and airport-master parents.
         val locations = locationDao.findByTypes(listOf("WIDE_AREA"))
         return locations.switchMap { locationList ->
@@ -429,7 +429,7 @@ class LocationRepositoryImpl(
         // code and type only.
         val code = location.locationId.code.value
         val type = location.locationId.type.name
-        val groupCode = location.parentLocation?.locationId?.code?.value
+        val groupCode = location.group?.locationId?.code?.value
         return getLocationByCode(code, type, groupCode)
     }
 
@@ -459,7 +459,7 @@ class LocationRepositoryImpl(
             }
             "LARGE_AREA",
             "SMALL_AREA" -> {
-                val allLocations = locationDao.getAll()
+                val allLocations = locationDao.loadLocationGroups()
                 allLocations.switchMap { locationList ->
                     areaLocationLiveData(groupCode, code, type, locationList)
                 }
@@ -479,8 +479,8 @@ class LocationRepositoryImpl(
     /**
      * エリアの場所マスタを取得する。
      */
-    override fun getPopularLocations(): LiveData<LocationMaster> {
-        val locations = locationDao.getAll()
+    override fun getPopularLocations(): LiveData<LocationMaster?> {
+        val locations = locationDao.loadLocationGroups()
         return locations.switchMap { locationList ->
             areaLocationsLiveData(locationList)
         }
@@ -488,14 +488,14 @@ class LocationRepositoryImpl(
 
     private fun airportLocationsLiveData(
         locationList: List<LocationEntity>
-    ): LiveData<LocationMaster> {
+    ): LiveData<LocationMaster?> {
         // Rows are keyed by code, so a later row with the same code replaces an earlier one.
         val allLocations = locationList.associateTo(LinkedHashMap()) {
             it.code to Location(LocationId.create(it.code, it.type), it.name)
         }
 
         val airportList = airportDao.getAll()
-        return Transformations.map(airportList) { airports ->
+        return airportList.map { airports ->
             mapAirportEntities(allLocations, airports)
         }
     }
@@ -566,13 +566,13 @@ class LocationRepositoryImpl(
 
     private fun expressLocationsLiveData(
         locationList: List<LocationEntity>
-    ): LiveData<LocationMaster> {
+    ): LiveData<LocationMaster?> {
         val allLocations = locationList.associateTo(LinkedHashMap()) {
             it.code to Location(LocationId.create(it.code, it.type), it.name)
         }
 
         val expressList = expressStationDao.getAll()
-        return Transformations.map(expressList) { expresses ->
+        return expressList.map { expresses ->
             mapExpressEntities(allLocations, expresses)
         }
     }
@@ -635,10 +635,10 @@ class LocationRepositoryImpl(
 
     private fun areaLocationsLiveData(
         locationList: List<LocationCommonEntity>
-    ): LiveData<LocationMaster> {
+    ): LiveData<LocationMaster?> {
         val allLocations = LocationMapper.buildCommonLocationMap(locationList)
         val areaList = areaDao.getAll()
-        return Transformations.map(areaList) { areas ->
+        return areaList.map { areas ->
             mapAreaEntities(allLocations, areas)
         }
     }
@@ -667,9 +667,9 @@ class LocationRepositoryImpl(
                     // Prefectures built by buildCommonLocationMap always get a parent, so this !!
                     // holds for them. previous starts as null, so the first wide area is always
                     // added.
-                    if (previous != parentLocation!!.locationId.code.value) {
-                        previous = parentLocation!!.locationId.code.value
-                        parents.add(parentLocation!!)
+                    if (previous != group!!.locationId.code.value) {
+                        previous = group!!.locationId.code.value
+                        parents.add(group!!)
                     }
                     parents.add(this)
                 }

@@ -5,7 +5,7 @@ import app.location2.CarSizeRepositoryImpl
 import app.location2.KanjiValidator
 import app.location2.LocationFinder
 import app.location2.LocationRefresher
-import app.location2.LocationRepositoryImpl
+import repository.LocationRepositoryImpl
 import app.location2.OptionMasterRepository
 import app.location2.RentacarSettingRepositoryImpl
 import app.location2.RentacarSettingStore
