@@ -72,8 +72,8 @@ public class VersionUpgradeNotifier implements SdsNotificationHandler.SdsUpdateO
                         if ("2".equals(messageClass)) {
                             // The dialog text comes from a fixed string resource, not from the
                             // stored message column.
-                            SdsAppVersionInfoDialogFragment.newInstance(version, messageClass, this.activity.getString(
-                                    R.string.dialog_version_up_youtube_message)).show(stateHandler.createHandler(), "upgrade");
+                            stateHandler.createHandler().enqueueDialog(SdsAppVersionInfoDialogFragment.newInstance(version, messageClass, this.activity.getString(
+                                    R.string.dialog_version_up_youtube_message)), "upgrade");
                         }
                         return;
                     }

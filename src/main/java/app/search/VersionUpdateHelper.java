@@ -154,7 +154,7 @@ public final class VersionUpdateHelper {
         // support fragment manager.
         if (activity instanceof DialogFragmentStateHandler.HandlerSupplier) {
             DialogFragmentStateHandler handler = ((DialogFragmentStateHandler.HandlerSupplier) activity).createHandler();
-            dialog.showNow(handler, null);
+            handler.enqueueDialog(dialog, null);
         } else {
             dialog.show(activity.getSupportFragmentManager(), null);
         }
