@@ -80,21 +80,21 @@ public class BannerHelper {
             // URL 空文字対策
             return;
         }
-        Picasso.h()
-            .k(imageUrl1)
-            .j(MemoryPolicy.NO_STORE)
-            .i(new Target() {
+        Picasso.get()
+            .load(imageUrl1)
+            .memoryPolicy(MemoryPolicy.NO_STORE)
+            .into(new Target() {
                 @Override
-                public void a(Drawable placeHolderDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
                     // noop
                 }
                 @Override
-                public void b(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     // noop
                 }
                 @Override
-                public void c(Exception occurred, Drawable errorDrawable) {
-                    AppLog.log(getTag(), "Image URL could not be loaded." + "Please check URL(" + imageUrl1 + ").");
+                public void onBitmapFailed(Exception occurred, Drawable errorDrawable) {
+                    LogUtils.logWarning(getTag(), "Image URL could not be loaded." + "Please check URL(" + imageUrl1 + ").");
                 }
             });
     }

@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.search.AppLog;
+import app.search.LogUtils;
 import app.search.AppSettings;
 import app.search.CommonUtils;
 import util.DisplayUtils;
@@ -208,7 +208,7 @@ public final class ReservationCompleteFragment extends Fragment implements Respo
         try {
             date = format.parse(reservation.stayDay);
         } catch (ParseException e) {
-            AppLog.logErrorWithThrowable(ReservationCompleteFragment.class.getSimpleName(), e.getMessage(), e);
+            LogUtils.logErrorWithThrowable(ReservationCompleteFragment.class.getSimpleName(), e.getMessage(), e);
         }
 
         MessageFormat f = new MessageFormat(getString(R.string.reservation_complete_share_body));
@@ -279,7 +279,7 @@ public final class ReservationCompleteFragment extends Fragment implements Respo
             ((TextView) rootView.findViewById(R.id.complete_rsv_time)).setText(
                     displayDateFormat.format(rsvTimeParser.parse(complete.rsvTime)));
         } catch (ParseException e) {
-            AppLog.logErrorWithThrowable(ReservationCompleteFragment.class.getSimpleName(), e.getMessage(), e);
+            LogUtils.logErrorWithThrowable(ReservationCompleteFragment.class.getSimpleName(), e.getMessage(), e);
         }
 
         bindCampaignBanner(rootView.findViewById(R.id.recruit_ad_container));
