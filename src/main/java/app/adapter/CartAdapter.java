@@ -47,7 +47,7 @@ import app.search.CommonUtils;
 import app.search.DpUtils;
 import app.search.PlanBadgeUtils;
 import app.search.PreferenceStore;
-import app.search.XmlTextFormatter;
+import app.search.AuthUriBuilder;
 
 import abtest.AbTestRepository;
 
@@ -433,7 +433,7 @@ public class CartAdapter
                 // Runs after the error loop so that the divider is shown only when error rows are
                 // visible above the flight alert.
                 if( response.starFlyerAlert != null ) {
-                    final boolean shown = XmlTextFormatter.showText(response.starFlyerAlert.message,
+                    final boolean shown = AuthUriBuilder.showText(response.starFlyerAlert.message,
                                                                     cartAdapter.listener.getActivity(),
                                                                     starFlyerText);
                     if (shown) {
@@ -1741,7 +1741,7 @@ public class CartAdapter
                 galaxyFlightAlertText.setVisibility(View.GONE);
 
                 if( response.galaxyFlightAlert != null ) {
-                    final boolean shown = XmlTextFormatter.showText(response.galaxyFlightAlert.message,
+                    final boolean shown = AuthUriBuilder.showText(response.galaxyFlightAlert.message,
                                                                     cartAdapter.listener.getActivity(),
                                                                     galaxyFlightAlertText);
                     if (!shown) {
@@ -1750,7 +1750,7 @@ public class CartAdapter
                 }
                 partnerAirlineAlertText.setVisibility(View.GONE);
                 if( response.partnerAirlineAlert != null ) {
-                    final boolean shown = XmlTextFormatter.showText(response.partnerAirlineAlert.message,
+                    final boolean shown = AuthUriBuilder.showText(response.partnerAirlineAlert.message,
                                                                     cartAdapter.listener.getActivity(),
                                                                     partnerAirlineAlertText);
                     if (!shown) {

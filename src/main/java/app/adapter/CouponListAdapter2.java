@@ -32,7 +32,7 @@ import java.text.DecimalFormat;
 
 import app.search.CommonUtils;
 import util.DisplayUtils;
-import app.search.XmlTextFormatter;
+import app.search.AuthUriBuilder;
 
 import net.brisavik.android.activity.CouponListActivity;
 import net.brisavik.android.activity.LinkTouchMovementMethod;
@@ -442,11 +442,11 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 					LinearLayout itemLayout = (LinearLayout)inflater
 							.inflate(2131493140, null);
 					// 注意事項（アスタリスクと文章）を表示するテキスト
-					if(XmlTextFormatter.setFormattedText(campaignInfo.attentionMessageList.get(i).message,
+					if(AuthUriBuilder.showText(campaignInfo.attentionMessageList.get(i).message,
 							getListener(adapter).getActivity(),
 							(TextView) itemLayout.findViewById(R.id.ternavi_attension_item_text))) {
 						TextView textView = itemLayout.findViewById(R.id.ternavi_attension_item_text);
-						// Relies on setFormattedText leaving a SpannedString with at least one
+						// Relies on showText leaving a SpannedString with at least one
 						// ForegroundColorSpan. The asterisk takes the colour of the first span, so
 						// both parts match.
 						ForegroundColorSpan colorSpans[]

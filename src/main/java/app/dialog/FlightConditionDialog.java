@@ -25,7 +25,7 @@ import app.search.AirlineLogos;
 import app.search.CommonUtils;
 import util.DisplayUtils;
 import app.search.DpUtils;
-import app.search.XmlTextFormatter;
+import app.search.AuthUriBuilder;
 import app.widget.ReservationDialogFragment;
 
 import net.brisavik.android.R;
@@ -269,7 +269,7 @@ public class FlightConditionDialog extends ReservationDialogFragment {
         // the listener's onShowMessages is called. This can happen once for each of the three
         // message sections in a single build.
         if(airBasicInfo != null && airBasicInfo.outwardMessages != null && !airBasicInfo.outwardMessages.isEmpty()) {
-            boolean displayed = XmlTextFormatter.showText(airBasicInfo.outwardMessages.get(0).message, activity, outwardMessage);
+            boolean displayed = AuthUriBuilder.showText(airBasicInfo.outwardMessages.get(0).message, activity, outwardMessage);
             if(!displayed){
                 ConditionDialogListener listener = getListener();
                 if(listener != null){
@@ -340,7 +340,7 @@ public class FlightConditionDialog extends ReservationDialogFragment {
         }
 
         if(airBasicInfo != null && airBasicInfo.inboundMessages != null && !airBasicInfo.inboundMessages.isEmpty()) {
-            boolean displayed = XmlTextFormatter.showText(airBasicInfo.inboundMessages.get(0).message, activity, inboundMessage);
+            boolean displayed = AuthUriBuilder.showText(airBasicInfo.inboundMessages.get(0).message, activity, inboundMessage);
             if(!displayed){
                 ConditionDialogListener listener = getListener();
                 if(listener != null){
@@ -441,7 +441,7 @@ public class FlightConditionDialog extends ReservationDialogFragment {
         }
 
         if(airBasicInfo != null && airBasicInfo.otherMessages != null && !airBasicInfo.otherMessages.isEmpty()) {
-            boolean displayed = XmlTextFormatter.showText(airBasicInfo.otherMessages.get(0).message, activity, otherMessageView);
+            boolean displayed = AuthUriBuilder.showText(airBasicInfo.otherMessages.get(0).message, activity, otherMessageView);
             if(!displayed){
                 ConditionDialogListener listener = getListener();
                 if(listener != null){

@@ -37,7 +37,7 @@ import util.DisplayUtils;
 import app.search.LoginLauncher;
 import app.search.SearchErrors;
 import app.search.UrlResolver;
-import app.search.XmlTextFormatter;
+import app.search.AuthUriBuilder;
 
 import calvizo.core.view.LoadingView;
 
@@ -784,7 +784,7 @@ public class CouponGetActivity extends AbstractFragmentActivity implements Error
                     // showText returns false when the message cannot be shown. In that case a
                     // common error dialog appears, the expiration row is hidden, and the break
                     // skips the VISIBLE lines below.
-                    if (!XmlTextFormatter.showText(expirationDateMessage, this, tvExpirationDate)) {
+                    if (!AuthUriBuilder.showText(expirationDateMessage, this, tvExpirationDate)) {
                         showDefaultErrorDialog();
                         expirationDateContainer.setVisibility(View.GONE);
                         vSeparatorExpirationDate.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.search.DpUtils;
-import app.search.XmlTextFormatter;
+import app.search.AuthUriBuilder;
 
 import calvizo.core.view.LoadingView;
 
@@ -299,7 +299,7 @@ public final class DpTransitDetailDialogActivity extends AbstractFragmentActivit
             // set and finish is called.
             messageText.setVisibility(View.GONE);
             // 表示できなかった場合はエラー結果を設定して終了する
-            if (!XmlTextFormatter.showText(message.message, this, messageText)) {
+            if (!AuthUriBuilder.showText(message.message, this, messageText)) {
                 setResult(11);
                 finish();
             }
