@@ -31,8 +31,8 @@ public class SearchParamBuilder {
      * mapping the applicable search, hotel, and plan conditions from
      * SearchHotelCondition into DP-specific condition objects.
      */
-    public static DpConditions.ConditionHolder buildSearchCondition(SearchHotelCondition searchHotelCondition, String lastSearchedPrefectureCode) {
-        DpConditions.ConditionHolder dpConditionHolder = new DpConditions.ConditionHolder();
+    public static DpUtils.ConditionHolder buildSearchCondition(SearchHotelCondition searchHotelCondition, String lastSearchedPrefectureCode) {
+        DpUtils.ConditionHolder dpConditionHolder = new DpUtils.ConditionHolder();
 
         dpConditionHolder.searchCondition.applySearchCondition(searchHotelCondition.getSearchCondition());
         dpConditionHolder.hotelCondition.applyHotelCondition(searchHotelCondition.getHotelCondition());

@@ -21,7 +21,7 @@ import app.geo.GeoUtils;
 import app.net.NetworkUtils;
 import app.search.AppSettings;
 import app.search.CommonUtils;
-import app.search.DpConditions;
+import app.search.DpUtils;
 import app.search.LoginStatus;
 import app.search.SearchParamBuilder;
 import app.search.TaxRateUpdater;
@@ -118,7 +118,7 @@ public class HotelApiManager {
      * Clears this call's flag first. succeed() then fires only from whichever of the two glimpse
      * calls finishes second, in either order.
      */
-    private void callAnaApi(String stockCodeString, DpConditions.SearchConditionBundle searchConditionBundle, String accessToken) {
+    private void callAnaApi(String stockCodeString, DpUtils.SearchConditionBundle searchConditionBundle, String accessToken) {
         mIsAnaApiSucceed = false;
         mAnaDpGlimpseApi = new DpPlanGlimpseApi(mContext, new DpPlanGlimpseApi.Listener() {
             @Override
@@ -156,8 +156,8 @@ public class HotelApiManager {
         // prefectureCode stays null unless the condition asks for the large area code to be
         // converted.
         prefectureCode = mSearchHotelCondition.isConvertLargeAreaCodeToPrefectureCode() ? mLargeAreaDao.getPrefectureCode(mSearchHotelCondition.getLargeAreaCode()) : prefectureCode;
-        DpConditions.SearchConditionBundle jalSearchConditionBundle = SearchParamBuilder.buildSearchCondition(mSearchHotelCondition, prefectureCode);
-        DpConditions.SearchConditionBundle anaSearchConditionBundle = SearchParamBuilder.buildSearchCondition(mSearchHotelCondition, prefectureCode);
+        DpUtils.SearchConditionBundle jalSearchConditionBundle = SearchParamBuilder.buildSearchCondition(mSearchHotelCondition, prefectureCode);
+        DpUtils.SearchConditionBundle anaSearchConditionBundle = SearchParamBuilder.buildSearchCondition(mSearchHotelCondition, prefectureCode);
 
         // Both glimpse calls are sent only when every precondition holds. Otherwise the search is
         // finished at once, so the listener still gets onSuccess.
@@ -171,7 +171,7 @@ public class HotelApiManager {
         }
     }
 
-    private void callJalApi(String stockCodeString, DpConditions.SearchConditionBundle searchConditionBundle, String accessToken) {
+    private void callJalApi(String stockCodeString, DpUtils.SearchConditionBundle searchConditionBundle, String accessToken) {
         mIsJalApiSucceed = false;
         mJalDpGlimpseApi = new DpPlanGlimpseApi(mContext, new DpPlanGlimpseApi.Listener() {
             @Override
