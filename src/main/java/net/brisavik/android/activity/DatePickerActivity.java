@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import app.search.CalendarUtils;
-import app.search.DateItem;
+import app.search.PickerItem;
 
 import net.brisavik.android.R;
 import net.brisavik.android.model.PostSightseeingPhoto;
@@ -36,9 +36,9 @@ public final class DatePickerActivity extends Activity {
 	
 	public Calendar calendar;
 
-	public ArrayList<DateItem> yearItems;
-	public ArrayList<DateItem> monthItems;
-	public ArrayList<DateItem> dayItems;
+	public ArrayList<PickerItem> yearItems;
+	public ArrayList<PickerItem> monthItems;
+	public ArrayList<PickerItem> dayItems;
 
 	public ListView yearList;
 	public ListView monthList;
@@ -78,18 +78,18 @@ public final class DatePickerActivity extends Activity {
 			// Two blank rows (value -2) pad each end so the first and last real items can reach
 			// the middle row. The scroll listeners depend on this padding when they read the item
 			// two rows below the top.
-			yearItems.add(new DateItem("", -2));
+			yearItems.add(new PickerItem("", -2));
 		}
 		// 年
 		final NumberFormat yearFormat = new DecimalFormat(getString(R.string.calendar_year_pattern));
 		final int current = calendar.get(Calendar.YEAR);
 		
 		for (int i = current-10; i <= current; ++i) {
-			yearItems.add(new DateItem(yearFormat.format(i), i));
+			yearItems.add(new PickerItem(yearFormat.format(i), i));
 		}
 		// 最後に空要素追加
 		for (int i = 0; i < 2; ++i) {
-			yearItems.add(new DateItem("", -2));
+			yearItems.add(new PickerItem("", -2));
 		}
 	}
 	
@@ -105,15 +105,15 @@ public final class DatePickerActivity extends Activity {
 		}
 		// 先頭に空要素を追加
 		for (int i = 0; i < 2; ++i) {
-			monthItems.add(new DateItem("", -2));
+			monthItems.add(new PickerItem("", -2));
 		}
 		final NumberFormat monthFormat = new DecimalFormat(getString(R.string.calendar_month_pattern));
 		for (int i = 1; i <= last; ++i) {
-			monthItems.add(new DateItem(monthFormat.format(i), i));
+			monthItems.add(new PickerItem(monthFormat.format(i), i));
 		}
 		// 最後に空要素を追加
 		for (int i = 0; i < 2; ++i) {
-			monthItems.add(new DateItem("", -2));
+			monthItems.add(new PickerItem("", -2));
 		}
 	}
 
@@ -127,17 +127,17 @@ public final class DatePickerActivity extends Activity {
 		}
 		// 先頭に空要素を追加
 		for (int i = 0; i < 2; ++i) {
-			dayItems.add(new DateItem("", -2));
+			dayItems.add(new PickerItem("", -2));
 		}
 		// 日付不明の選択肢
-		dayItems.add(new DateItem(getString(R.string.calendar_unknown), -1));
+		dayItems.add(new PickerItem(getString(R.string.calendar_unknown), -1));
 		final NumberFormat dayFormat = new DecimalFormat(getString(R.string.calendar_day_pattern));
 		for (int i = 1; i <= last; ++i) {
-			dayItems.add(new DateItem(dayFormat.format(i), i));
+			dayItems.add(new PickerItem(dayFormat.format(i), i));
 		}
 		// 最後に空要素を追加
 		for (int i = 0; i < 2; ++i) {
-			dayItems.add(new DateItem("", -2));
+			dayItems.add(new PickerItem("", -2));
 		}
 	}
 
@@ -179,9 +179,9 @@ public final class DatePickerActivity extends Activity {
 		// The calendar and the three lists must exist before initViews, which fills them and binds
 		// them to the adapters.
 		calendar = CalendarUtils.getTokyoCalendar();
-		yearItems = new ArrayList<DateItem>();
-		monthItems = new ArrayList<DateItem>();
-		dayItems = new ArrayList<DateItem>();
+		yearItems = new ArrayList<PickerItem>();
+		monthItems = new ArrayList<PickerItem>();
+		dayItems = new ArrayList<PickerItem>();
 		initViews();
 	}
 
@@ -201,7 +201,7 @@ public final class DatePickerActivity extends Activity {
 		monthList = (ListView) view.findViewById(R.id.month);
 		dayList = (ListView) view.findViewById(R.id.day);
 
-		yearList.setAdapter(new ArrayAdapter<DateItem>(this, R.layout.list_calendar_item, yearItems));
+		yearList.setAdapter(new ArrayAdapter<PickerItem>(this, R.layout.list_calendar_item, yearItems));
 		yearList.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -210,7 +210,7 @@ public final class DatePickerActivity extends Activity {
 					// chosen value.
 					int position = DatePickerActivity.getCenterPosition(view);
 					view.setSelection(position);
-					DatePickerActivity.this.year = yearItems.get(position + 2).value;
+					DatePickerActivity.this.year = yearItems.get(position + 2).index;
 					// Changing the year rebuilds the months and then the days.
 					DatePickerActivity.onYearChanged(DatePickerActivity.this);
 				}
@@ -219,14 +219,14 @@ public final class DatePickerActivity extends Activity {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 		});
 
-		monthList.setAdapter(new ArrayAdapter<DateItem>(this, R.layout.list_calendar_item, monthItems));
+		monthList.setAdapter(new ArrayAdapter<PickerItem>(this, R.layout.list_calendar_item, monthItems));
 		monthList.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					final int position = DatePickerActivity.getCenterPosition(view);
 					view.setSelection(position);
-					month = monthItems.get(position + 2).value;
+					month = monthItems.get(position + 2).index;
 					DatePickerActivity.onMonthChanged(DatePickerActivity.this);
 				}
 			}
@@ -234,14 +234,14 @@ public final class DatePickerActivity extends Activity {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 		});
 
-		dayList.setAdapter(new ArrayAdapter<DateItem>(this, R.layout.list_calendar_item, dayItems));
+		dayList.setAdapter(new ArrayAdapter<PickerItem>(this, R.layout.list_calendar_item, dayItems));
 		dayList.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					final int position = DatePickerActivity.getCenterPosition(view);
 					view.setSelection(position);
-					day = dayItems.get(position + 2).value;
+					day = dayItems.get(position + 2).index;
 				}
 			}
 			@Override
@@ -251,41 +251,41 @@ public final class DatePickerActivity extends Activity {
 		// For each list, find the preset value, else today's value, else a fallback. Subtracting 2
 		// makes the found item land in the middle row.
 		populateYears();
-		int position = DateItem.indexOfValue(yearItems, year);
+		int position = PickerItem.positionOf(yearItems, year);
 		if (position == -1) {
-			position = DateItem.indexOfValue(yearItems, calendar.get(Calendar.YEAR));
+			position = PickerItem.positionOf(yearItems, calendar.get(Calendar.YEAR));
 			if (position == -1) {
 				position = yearItems.size() - 1;
 			}
 		}
 		position -= 2;
-		year = yearItems.get(position + 2).value;
+		year = yearItems.get(position + 2).index;
 		yearList.setSelection(position);
 
 		populateMonths();
-		position = DateItem.indexOfValue(monthItems, month);
+		position = PickerItem.positionOf(monthItems, month);
 		if (position == -1) {
-			position = DateItem.indexOfValue(monthItems, calendar.get(Calendar.MONTH) + 1);
+			position = PickerItem.positionOf(monthItems, calendar.get(Calendar.MONTH) + 1);
 			if (position == -1) {
 				// Index 2 is the first real month.
 				position = 2;
 			}
 		}
 		position -= 2;
-		month = monthItems.get(position + 2).value;
+		month = monthItems.get(position + 2).index;
 		monthList.setSelection(position);
 
 		populateDays();
-		position = DateItem.indexOfValue(dayItems, day);
+		position = PickerItem.positionOf(dayItems, day);
 		if (position == -1) {
-			position = DateItem.indexOfValue(dayItems, calendar.get(Calendar.DAY_OF_MONTH));
+			position = PickerItem.positionOf(dayItems, calendar.get(Calendar.DAY_OF_MONTH));
 			if (position == -1) {
 				// Index 2 is the "unknown" day.
 				position = 2;
 			}
 		}
 		position -= 2;
-		day = dayItems.get(position + 2).value;
+		day = dayItems.get(position + 2).index;
 		dayList.setSelection(position);
 	}
 
@@ -305,9 +305,9 @@ public final class DatePickerActivity extends Activity {
 		// In the current year, a kept month later than today's month is no longer in the list, so
 		// the selection goes back to month 1.
 		if ((year == current) && (currentMonth < month)) {
-			index = DateItem.indexOfValue(monthItems, 1);				
+			index = PickerItem.positionOf(monthItems, 1);				
 		} else {
-			index = DateItem.indexOfValue(monthItems, month);
+			index = PickerItem.positionOf(monthItems, month);
 		}
 		
 		if (index == -1) {
@@ -315,7 +315,7 @@ public final class DatePickerActivity extends Activity {
 		}
 		// invalidateViews redraws the visible rows from the refilled list.
 		this.monthList.invalidateViews();
-		this.month = monthItems.get(index).value;
+		this.month = monthItems.get(index).index;
 		
 		this.monthList.setSelection(index - 2);
 		// Any month change also resets the day.
@@ -326,7 +326,7 @@ public final class DatePickerActivity extends Activity {
 		populateDays();
 		this.dayList.invalidateViews();
 		// The day always resets to "unknown" (index 2, selection 0).
-		this.day = dayItems.get(2).value;
+		this.day = dayItems.get(2).index;
 		this.dayList.setSelection(0);
 	}
 
