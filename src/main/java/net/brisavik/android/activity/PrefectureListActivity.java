@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.listener.ProgressListener;
 
-import app.search.AreaListParser;
+import app.search.SearchConditionStore;
 import app.search.IntentExtras;
 
 import net.brisavik.android.analytics.AnalyticsUtils;
@@ -40,7 +40,7 @@ public final class PrefectureListActivity extends AbstractFragmentActivity imple
         } else {
             // The area search starts before the results screen opens. This activity is not
             // finished, so Back returns here.
-            AreaListParser.create(this, true).setPrefectureCode(prefectureCode).setDestination(prefectureName).setDestinationTitle(prefectureName).search();
+            SearchConditionStore.create(this, true).setPrefectureCode(prefectureCode).setDestination(prefectureName).setDestinationTitle(prefectureName).save();
             Intent intent = new Intent();
             intent.setClass(this, AreaVacantRoomsActivity.class);
             intent.putExtra("prefecture_code", prefectureCode);
