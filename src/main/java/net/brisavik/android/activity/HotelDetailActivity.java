@@ -50,7 +50,7 @@ import app.search.AboutDialogs;
 import app.search.PreferenceStore;
 import app.search.SearchConditionStore;
 import app.search.DpUtils;
-import app.search.CashlessLandingPage;
+import app.search.DateRangeUtils;
 
 import app.xml.ArticleHandler;
 import app.xml.HotelDetailXmlHandler;
@@ -505,7 +505,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     private void onCashlessLinkClick(View view) {
-        CashlessLandingPage.open(this, false);
+        DateRangeUtils.openCashlessLp(this, false);
         AnalyticsUtils.getInstance(this.getApplication()).trackAction(Action.YADO_DETAIL_BASIC_INFO_TAP_CASHLESS_LP_LINK);
     }
 
