@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import net.brisavik.android.auth.BR;
 
 /**
@@ -78,7 +78,7 @@ public class TextLabelBinding3 extends TextValueBinding3  {
 
     @Override
     public void setText(@Nullable final java.lang.String Text) {
-        this.text = Text;
+        this.mValue = Text;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -99,11 +99,11 @@ public class TextLabelBinding3 extends TextValueBinding3  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String textValue = text;
+        java.lang.String textValue = mValue;
 
         // 0x3 covers both a new text and a full invalidate.
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.text, textValue);
+            TextViewBindingAdapter.setText(this.text, textValue);
         }
     }
 
