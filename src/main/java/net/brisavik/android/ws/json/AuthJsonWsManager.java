@@ -13,6 +13,7 @@ import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 import net.brisavik.android.auth.AuthJsonTask;
 import net.brisavik.android.auth.R;
 import net.brisavik.android.auth.rest.client.JwsAuthJsonClient;
+import net.brisavik.android.rest.client.CampaignDirectPointClient;
 import net.brisavik.android.rest.client.CardInfoClient;
 import net.brisavik.android.rest.client.MailAddressClient;
 import net.brisavik.android.rest.client.MemberInfoClient;
@@ -57,7 +58,8 @@ public final class AuthJsonWsManager {
         CARD(CardInfoClient.class),
         RESERVATION_CONFIRM(ReservationConfirmClient.class),
         RESERVATION(ReservationCompleteClient.class),
-        MAIL_ADDRESS(MailAddressClient.class);
+        MAIL_ADDRESS(MailAddressClient.class),
+        CAMPAIGN_DIRECT_POINT(CampaignDirectPointClient.class);
 
         public Class<? extends JwsAuthJsonClient> clientClass;
 
