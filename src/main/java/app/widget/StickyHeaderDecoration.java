@@ -26,12 +26,12 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     public HeaderListener listener;
 
     @Override
-    public void i(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         updateHeader(parent);
     }
 
     @Override
-    public void k(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+    public void onDrawOver(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         if (headerView != null) {
             canvas.save();
             canvas.translate(0, 0);
@@ -69,7 +69,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         if (layoutManager instanceof LinearLayoutManager) {
-            int firstPosition = ((LinearLayoutManager) layoutManager).j2();
+            int firstPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
             int headerPosition = findHeaderPosition(firstPosition);
 
@@ -88,16 +88,16 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             if (this.headerPosition != headerPosition) {
                 this.headerPosition = headerPosition;
 
-                int viewType = adapter.m(headerPosition);
-                RecyclerView.ViewHolder headerViewHolder = adapter.i(parent, viewType);
+                int viewType = adapter.getItemViewType(headerPosition);
+                RecyclerView.ViewHolder headerViewHolder = adapter.createViewHolder(parent, viewType);
 
                 if (headerViewHolder instanceof PinnableHolder) {
                     ((PinnableHolder) headerViewHolder).setPinned(true);
                 }
 
-                headerView = headerViewHolder.a_5;
+                headerView = headerViewHolder.itemView;
 
-                adapter.g(headerViewHolder, this.headerPosition);
+                adapter.bindViewHolder(headerViewHolder, this.headerPosition);
 
                 ViewGroup.LayoutParams h = headerView.getLayoutParams();
 
@@ -153,11 +153,11 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      * skips the loop.
      */
     public final int findHeaderPosition(int firstPosition) {
-        if (adapter == null || firstPosition > adapter.k())
+        if (adapter == null || firstPosition > adapter.getItemCount())
             return -1;
 
         for (int position = firstPosition; position >= 0; position--) {
-            if (isHeaderCached(adapter.m(position))) {
+            if (isHeaderCached(adapter.getItemViewType(position))) {
                 return position;
             }
         }
