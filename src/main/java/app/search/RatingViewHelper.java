@@ -108,14 +108,14 @@ public final class RatingViewHelper {
             textView.setText(ratingText);
             // Float.compareTo returns -1, 0 or 1, so this means rating >= 4.0.
             if (Float.valueOf(rating).compareTo(Float.valueOf(4.0f)) != -1) {
-                textView.setTextColor(ContextCompat.c(context, R.color.jalan_design_primary));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.jalan_design_primary));
                 if (imageView != null) {
                     imageView.setVisibility(View.VISIBLE);
                 }
             } else if (Float.valueOf(rating).compareTo(Float.valueOf(0.0f)) == 0) {
-                textView.setTextColor(ContextCompat.c(context, R.color.jalan_design_primary_text));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.jalan_design_primary_text));
             } else {
-                textView.setTextColor(ContextCompat.c(context, R.color.jalan_design_link_primary_text));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.jalan_design_link_primary_text));
             }
             textView.setVisibility(View.VISIBLE);
         }
@@ -131,7 +131,7 @@ public final class RatingViewHelper {
      */
     public static void setRatingColor(Context context, float rating, TextView textView) {
         if (context != null && textView != null && Float.compare(rating, 4.0f) != -1) {
-            textView.setTextColor(ContextCompat.c(context, R.color.jalan_design_primary));
+            textView.setTextColor(ContextCompat.getColor(context, R.color.jalan_design_primary));
         }
     }
 

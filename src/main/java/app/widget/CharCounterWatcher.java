@@ -58,15 +58,15 @@ public final class CharCounterWatcher implements TextWatcher {
             counterView.setText(counterView.getContext().getString(R.string.counter_hint, value.length(), maxLength));
 
             if (value.length() > maxLength) {
-                counterView.setTextColor(ContextCompat.c(counterView.getContext(), R.color.jalan_design_red));
+                counterView.setTextColor(ContextCompat.getColor(counterView.getContext(), R.color.jalan_design_red));
 
                 if (inputLayout != null)
-                    inputLayout.setBoxStrokeColor(ContextCompat.c(inputLayout.getContext(), R.color.jalan_design_red));
+                    inputLayout.setBoxStrokeColor(ContextCompat.getColor(inputLayout.getContext(), R.color.jalan_design_red));
             } else {
-                counterView.setTextColor(ContextCompat.c(counterView.getContext(), R.color.jalan_design_primary2));
+                counterView.setTextColor(ContextCompat.getColor(counterView.getContext(), R.color.jalan_design_primary2));
 
                 if (inputLayout != null)
-                    inputLayout.setBoxStrokeColor(ContextCompat.c(inputLayout.getContext(), R.color.jalan_design_primary));
+                    inputLayout.setBoxStrokeColor(ContextCompat.getColor(inputLayout.getContext(), R.color.jalan_design_primary));
             }
         }
     }

@@ -68,25 +68,25 @@ public class FocusValidator implements View.OnFocusChangeListener {
             // Views with these two ids get a background drawable, TextInputLayouts get box
             // colours, and other views are left unchanged.
             if (view.getId() == R.id.textView || view.getId() == R.id.tv_contact_message_postal_select) {
-                view.setBackground(ContextCompat.e(view.getContext(), R.drawable.custom_background_picker_spinner_error));
+                view.setBackground(ContextCompat.getDrawable(view.getContext(), R.drawable.custom_background_picker_spinner_error));
             } else if (view instanceof TextInputLayout) {
                 TextInputLayout inputLayout = (TextInputLayout) view;
 
                 if (exceedsMaxLength(inputLayout)) {
-                    inputLayout.setBoxBackgroundColor(ContextCompat.c(inputLayout.getContext(), R.color.text_input_error));
-                    inputLayout.setBoxStrokeColor(ContextCompat.c(inputLayout.getContext(), R.color.jalan_design_red));
+                    inputLayout.setBoxBackgroundColor(ContextCompat.getColor(inputLayout.getContext(), R.color.text_input_error));
+                    inputLayout.setBoxStrokeColor(ContextCompat.getColor(inputLayout.getContext(), R.color.jalan_design_red));
                 } else {
-                    inputLayout.setBoxBackgroundColor(ContextCompat.c(inputLayout.getContext(), R.color.highlight));
-                    inputLayout.setBoxStrokeColor(ContextCompat.c(inputLayout.getContext(), R.color.jalan_design_primary));
+                    inputLayout.setBoxBackgroundColor(ContextCompat.getColor(inputLayout.getContext(), R.color.highlight));
+                    inputLayout.setBoxStrokeColor(ContextCompat.getColor(inputLayout.getContext(), R.color.jalan_design_primary));
                 }
             }
         } else {
             if (view.getId() == R.id.textView || view.getId() == R.id.tv_contact_message_postal_select) {
-                view.setBackground(ContextCompat.e(view.getContext(), R.drawable.custom_background_picker_spinner));
+                view.setBackground(ContextCompat.getDrawable(view.getContext(), R.drawable.custom_background_picker_spinner));
             } else if (view instanceof TextInputLayout) {
                 TextInputLayout inputLayout = (TextInputLayout) view;
-                inputLayout.setBoxBackgroundColor(ContextCompat.c(inputLayout.getContext(), R.color.box_stroke_background));
-                inputLayout.setBoxStrokeColor(ContextCompat.c(inputLayout.getContext(), R.color.jalan_design_primary));
+                inputLayout.setBoxBackgroundColor(ContextCompat.getColor(inputLayout.getContext(), R.color.box_stroke_background));
+                inputLayout.setBoxStrokeColor(ContextCompat.getColor(inputLayout.getContext(), R.color.jalan_design_primary));
             }
         }
     }

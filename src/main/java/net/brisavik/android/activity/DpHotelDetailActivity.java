@@ -1821,7 +1821,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         if ("1".equals(response.highClassFlag) || "2".equals(response.highClassFlag)) {
             BaseLabelView view = new BaseLabelView(this);
             view.setBackgroundResource(2131230912);
-            view.setTextColor(ContextCompat.c(this, 2131099898));
+            view.setTextColor(ContextCompat.getColor(this, 2131099898));
             view.setText(getString(2131953517));
             labelContainer.addView(view);
             labelContainer.setVisibility(0);

@@ -316,7 +316,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity
     public final void addFlowLabel(@NonNull String text, @NonNull String tag) {
         final BaseLabelView label = new BaseLabelView(getApplicationContext());
         label.setBackgroundResource(2131230904);
-        label.setTextColor(ContextCompat.c(this, 2131099847));
+        label.setTextColor(ContextCompat.getColor(this, 2131099847));
         label.setText(getString(2131953541, text));
         // The tag lets the label be found again with findViewWithTag.
         label.setTag(tag);
@@ -363,7 +363,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity
         }
         final BaseLabelView label = new BaseLabelView(this);
         label.setBackgroundResource(2131230912);
-        label.setTextColor(ContextCompat.c(this, 2131099898));
+        label.setTextColor(ContextCompat.getColor(this, 2131099898));
         label.setText(getString(2131953517));
         flowLayout.addView(label);
         flowLayout.setVisibility(View.VISIBLE);

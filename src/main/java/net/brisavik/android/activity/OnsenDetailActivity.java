@@ -1230,11 +1230,11 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
             for (int i = 0; i < categorys.length; ++i) {
                 TextView iconView = (TextView) this.findViewById(categoryViewIds[i]);
                 if ("1".equals(categorys[i])) {
-                    iconView.setTextColor(ContextCompat.c(this, 2131099900));
-                    iconView.setBackgroundColor(ContextCompat.c(this, 2131099864));
+                    iconView.setTextColor(ContextCompat.getColor(this, 2131099900));
+                    iconView.setBackgroundColor(ContextCompat.getColor(this, 2131099864));
                 } else if ("0".equals(categorys[i])) {
-                    iconView.setTextColor(ContextCompat.c(this, 2131099977));
-                    iconView.setBackgroundColor(ContextCompat.c(this, 2131099861));
+                    iconView.setTextColor(ContextCompat.getColor(this, 2131099977));
+                    iconView.setBackgroundColor(ContextCompat.getColor(this, 2131099861));
                 }
             }
 

@@ -116,7 +116,7 @@ public class CouponCalendarFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
-        Drawable customDivider = ContextCompat.e(recyclerView.getContext(), 2131231803);
+        Drawable customDivider = ContextCompat.getDrawable(recyclerView.getContext(), 2131231803);
         if (customDivider != null) {
             dividerItemDecoration.setDrawable(customDivider);
         }
