@@ -14,7 +14,7 @@ public final class GeoUtils {
     private GeoUtils() {
     }
 
-    public static int toMsec(double degrees) {
+    private static int toMsec(double degrees) {
         return (int) Math.round(degrees * MSEC_PER_DEGREE);
     }
 

@@ -105,10 +105,6 @@ public class NetworkUtils {
     return getVersionName(context);
   }
 
-  public static String getDeviceIdentifier(Context context) throws R2SystemException {
-    return getVersionName(context);
-  }
-
   /**
    * Debug builds: debug settings are read and the test servers are used. Each name below is one
    * caller's word for this.
