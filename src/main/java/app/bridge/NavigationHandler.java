@@ -832,7 +832,7 @@ public class NavigationHandler {
         }
         // Stored search conditions are reset before the day-use search opens, so it starts from
         // defaults.
-        AppSettings.resetSearchConditions(src.getSharedPreferences(null, Context.MODE_PRIVATE));
+        AppSettings.clearSearchArea(src.getSharedPreferences(null, Context.MODE_PRIVATE));
         src.startActivity(new Intent(src, SearchActivity.class)
                 .putExtra("page", Page.DAYUSE_SEARCH)
                 .putExtra("dayuse", true));
