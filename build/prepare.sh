@@ -41,6 +41,9 @@ for a in "$T"/aarfiles/*.aar; do
     mkdir -p "$d"
     unzip -qo "$a" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true
+    # kotlinc finds a library's top-level functions (androidContext, viewModelScope ...) only
+    # through its META-INF/*.kotlin_module.
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || true
     if [ -d "$d/libs" ]; then for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true; done; fi
     if [ -d "$d/res" ]; then
       # aapt 1 refuses the <id> tag, formats on android: attributes, and @id/ forward references.

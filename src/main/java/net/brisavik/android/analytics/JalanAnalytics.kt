@@ -91,10 +91,10 @@ object JalanAnalytics {
     }
 
     @JvmStatic
-    fun isFirstRun(): Boolean = AnalyticsHelper.isFirstRun()
+    fun isFirstRun(): Boolean = AnalyticsHelper.isFirstRun
 
     @JvmStatic
-    fun getVisitorId(): String = AnalyticsHelper.getVisitorId()
+    fun getVisitorId(): String = AnalyticsHelper.visitorId
 
     /**
      * Java gets a no-argument overload that passes "optout_off"; the result may still be null.

@@ -141,7 +141,7 @@ class WebViewFragment : Fragment(), OnBackPressedListener {
                 positiveText = it.positiveText,
                 negativeText = it.negativeText
             )
-            newFragment.listener = object : AlertDialogFragment.DialogEventListener {
+            newFragment.setListener(object : AlertDialogFragment.DialogEventListener {
                 override fun onResultOk() {
                     // Only NETWORK_ERROR is dismissed explicitly on OK.
                     if (it == ErrorDialogDetails.NETWORK_ERROR) {
@@ -152,7 +152,7 @@ class WebViewFragment : Fragment(), OnBackPressedListener {
                 override fun onResultCancel() {}
 
                 override fun onResultDismiss() {}
-            }
+            })
             newFragment.show(parentFragmentManager, TAG)
         }
     }

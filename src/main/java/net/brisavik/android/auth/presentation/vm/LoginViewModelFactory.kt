@@ -8,7 +8,7 @@ import androidx.savedstate.SavedStateRegistryOwner
 
 class LoginViewModelFactory(owner: SavedStateRegistryOwner, defaultArgs: Bundle? = null)
     : AbstractSavedStateViewModelFactory(owner, defaultArgs) {
-    override fun <T : ViewModel?> create(
+    override fun <T : ViewModel> create(
         key: String,
         modelClass: Class<T>,
         handle: SavedStateHandle
