@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bd.DateUtils;
+import dates.DateUtils;
 
 import format.PriceMemoFormatter;
 
@@ -126,7 +126,7 @@ public class AnalyticsParameterUtils {
         }
         // Today is cut to midnight so that a stay date at midnight of the same day compares equal
         // and yields 0.
-        Date currentDate = DateUtils.truncateTime(new Date());
+        Date currentDate = DateUtils.stripTime(new Date());
         Calendar currentCalendar = CalendarUtils.getTokyoCalendar();
         currentCalendar.setTime(currentDate);
 
