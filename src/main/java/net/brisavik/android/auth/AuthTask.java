@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import http.UserAgentUtils;
+import useragent.UserAgentUtils;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -282,7 +282,7 @@ public final class AuthTask<H extends AuthHandler> extends AsyncTask<LinkedHashM
      */
     private void setProgressBarIndeterminateVisibility(final boolean visible) {
         if (mProgressBarActivity instanceof ProgressListener) {
-            ((ProgressListener) mProgressBarActivity).setIndeterminateVisibility(visible);
+            ((ProgressListener) mProgressBarActivity).showProgress(visible);
         } else {
             mProgressBarActivity.setProgressBarIndeterminateVisibility(visible);
         }
