@@ -14,7 +14,7 @@ import net.brisavik.android.rentacar.R;
  * Binding with no variables or observed fields. Its views are only located and handed to the
  * parent class.
  */
-public class BarrierBinding2 extends BarrierBinding {
+public class BarrierBinding2 extends BarrierLabelBinding {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -126,7 +126,7 @@ public class CouponDetailBinding2 extends CouponDetailBinding implements Positio
      * it is null.
      */
     @Override
-    public final void onPositionClick(int position, View view) {
+    public final void onPositionClicked(int position, View view) {
         if (position == 1) {
             CouponViewModel2 viewState = this.viewState;
             if (viewState != null) {

@@ -73,7 +73,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
 
     /**
      * Each callback field holds a PositionClickListener whose id selects a case in
-     * _internalCallbackOnPositionClicked: ids 1 to 7 toggle size items 0 to 6, ids 8 to 13 toggle
+     * onPositionClicked: ids 1 to 7 toggle size items 0 to 6, ids 8 to 13 toggle
      * genre items 0 to 5, and id 14 publishes the selection.
      */
     @Nullable
@@ -1365,7 +1365,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     // Listener Stub Implementations
     // callback impls
     @Override
-    public final void _internalCallbackOnPositionClicked(int sourceId, View callbackArg0) {
+    public final void onPositionClicked(int sourceId, View callbackArg0) {
         // localize variables for thread safety
         // viewModel
         CarTypeViewModel viewModel = this.viewModel;

@@ -68,8 +68,8 @@ public class SearchPlanItemBinding4 extends SearchPlanResultBinding2 implements 
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.detailButton.setTag(null);
-        this.pointRate.setTag(null);
-        this.planName.setTag(null);
+        this.pointRateLabel.setTag(null);
+        this.nameText.setTag(null);
         setRootTag(root);
         // listeners
         mCallback1 = new PositionClickListener(this, 1);
@@ -176,15 +176,15 @@ public class SearchPlanItemBinding4 extends SearchPlanResultBinding2 implements 
             // no view model is set.
             ViewBindingAdapter.setVisible(this.reserveButton, listViewModelHasCouponTextResultItem);
             TextViewBindingAdapter.setText(this.detailButton, listViewModelGetDetailText);
-            TextViewBindingAdapter.setText(this.planName, listViewModelGetVehicleNameLabelText);
+            TextViewBindingAdapter.setText(this.nameText, listViewModelGetVehicleNameLabelText);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            this.pointRate.setValue(resultItemGetPlanGetPointRate);
+            this.pointRateLabel.setValue(resultItemGetPlanGetPointRate);
         }
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnPositionClicked(int sourcePosition, android.view.View callbackArg_0) {
+    public final void onPositionClicked(int sourcePosition, android.view.View callbackArg_0) {
         // localize variables for thread safety
         // listViewModel != null
         boolean listViewModelJavaLangObjectNull = false;

@@ -108,7 +108,7 @@ public class TextLabelBinding extends TextBinding {
     // The mask 0x3 covers both bits, so flags of 0x1 after setText or 0x2 after invalidateAll both
     // push the text.
     if ((dirtyFlags & 0x3L) != 0) {
-      TextBindingAdapter.setText(textView, text);
+      TextViewBindingAdapter.setText(textView, text);
     }
   }
 }

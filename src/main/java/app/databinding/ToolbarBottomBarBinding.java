@@ -251,7 +251,7 @@ public class ToolbarBottomBarBinding extends MainBarBinding implements PositionC
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnPositionClicked(int sourcePosition, android.view.View callbackArg_0) {
+    public final void onPositionClicked(int sourcePosition, android.view.View callbackArg_0) {
         // localize variables for thread safety
         // viewModel
         SearchPanelViewModel viewModel = mViewModel;
