@@ -47,12 +47,12 @@ public class ActionPanelBinding extends ConditionBinding {
 
     public ActionPanelBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (View) bindings[3], (View) bindings[4], (MaterialButton) bindings[2], (TextView) bindings[1]);
-        this.actionButton.setTag(null);
+        this.button.setTag(null);
 
         this.container = (ConstraintLayout) bindings[0];
         this.container.setTag(null);
 
-        this.titleLabel.setTag(null);
+        this.label.setTag(null);
 
         this.setRootTag(root);
         this.invalidateAll();
@@ -157,12 +157,12 @@ public class ActionPanelBinding extends ConditionBinding {
         // Text and enabled state are written in the same pass, so a cleared label never leaves an
         // enabled button.
         if ((dirtyFlags & 6) != 0) {
-            TextViewBindingAdapter.setText(this.actionButton, secondaryConditionText);
-            ViewBindingAdapter.setButtonEnabled(this.actionButton, prop_enabledTo_actionButton);
+            TextViewBindingAdapter.setText(this.button, secondaryConditionText);
+            ViewBindingAdapter.setButtonEnabled(this.button, prop_enabledTo_actionButton);
         }
 
         if ((dirtyFlags & 5) != 0) {
-            TextViewBindingAdapter.setText(this.titleLabel, primaryConditionText);
+            TextViewBindingAdapter.setText(this.label, primaryConditionText);
         }
     }
 

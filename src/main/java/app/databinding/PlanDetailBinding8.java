@@ -77,7 +77,7 @@ public class PlanDetailBinding8 extends PlanDetailBinding7 {
             );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.moreInsurance.setTag(null);
+        this.insuranceSwitch.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -170,7 +170,7 @@ public class PlanDetailBinding8 extends PlanDetailBinding7 {
                     androidxDatabindingViewDataBindingSafeUnboxModelLiveDataGetValue = androidx.databinding.ViewDataBinding.safeUnbox(modelLiveDataValue);
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            CheckBoxBindingAdapter.setChecked(this.moreInsurance, androidxDatabindingViewDataBindingSafeUnboxModelLiveDataGetValue);
+            CheckBoxBindingAdapter.setChecked(this.insuranceSwitch, androidxDatabindingViewDataBindingSafeUnboxModelLiveDataGetValue);
         }
     }
     /* flag mapping
