@@ -85,7 +85,7 @@ def parse(path):
     return count, ids, types, incs, merge
 
 
-def layout_xml(name, count, ids, types, incs):
+def layout_xml(name, count, ids, types, incs, folder='layout'):
     root = types.get(0, 'android.widget.FrameLayout')
     included = {}
     for parent, names, idx, lays in incs:
@@ -95,7 +95,7 @@ def layout_xml(name, count, ids, types, incs):
             included[i] = (int(parent), l)
     lines = ['<?xml version="1.0" encoding="utf-8"?>',
              '<!-- %s: the views its binding looks up (written by build/tools/binding_layouts.py). -->' % name]
-    attrs = ' xmlns:android="http://schemas.android.com/apk/res/android"\n    android:layout_width="match_parent"\n    android:layout_height="wrap_content"\n    android:tag="layout/%s_0"' % name
+    attrs = ' xmlns:android="http://schemas.android.com/apk/res/android"\n    android:layout_width="match_parent"\n    android:layout_height="wrap_content"\n    android:tag="%s/%s_0"' % (folder, name)
     if count <= 1:
         lines.append('<%s%s />' % (xml_name(root), attrs))
         return '\n'.join(lines) + '\n'
@@ -133,7 +133,7 @@ def layout_xml(name, count, ids, types, incs):
     return '\n'.join(lines) + '\n'
 
 
-def merge_xml(name, count, ids, types, incs):
+def merge_xml(name, count, ids, types, incs, folder='layout'):
     """A <merge> layout (its binding takes the added views as View[]): every view at the top level,
     the first tagged layout/NAME_0."""
     lines = ['<?xml version="1.0" encoding="utf-8"?>',
@@ -142,7 +142,7 @@ def merge_xml(name, count, ids, types, incs):
     for i in range(count):
         a = ['android:layout_width="wrap_content"', 'android:layout_height="wrap_content"']
         if i == 0:
-            a.append('android:tag="layout/%s_0"' % name)
+            a.append('android:tag="%s/%s_0"' % (folder, name))
         elif i in ids:
             a.insert(0, 'android:id="@+id/%s"' % ids[i])
         else:
@@ -158,25 +158,25 @@ def main():
     done = {}
     for mapper, pkgdir in MAPPERS.items():
         src = read(os.path.join(J, mapper))
-        for lay, cls in re.findall(r'"layout/(\w+)_0"\.equals\(\w+\)\)\s*\{\s*return new (\w+)\(', src):
+        for folder, lay, cls in re.findall(r'"(layout[\w-]*)/(\w+)_0"\.equals\(\w+\)\)\s*\{\s*return new (\w+)\(', src):
             path = find_class(pkgdir, cls)
             if not path:
                 print('skip %s: no class %s' % (lay, cls))
                 continue
             count, ids, types, incs, merge = parse(path)
-            if lay in done and done[lay] != cls:
-                print('note %s: also named for %s' % (lay, cls))
-            if lay in done:
+            key = folder + '/' + lay
+            if key in done:
                 continue
-            target = os.path.join(out, lay + '.xml')
+            target = os.path.join('src/main/res', folder, lay + '.xml')
+            os.makedirs(os.path.dirname(target), exist_ok=True)
             if os.path.exists(target) and 'binding_layouts.py' not in read(target):
-                done[lay] = cls  # written by hand
+                done[key] = cls  # written by hand
                 continue
-            x = (merge_xml if merge else layout_xml)(lay, count, ids, types, incs)
+            x = (merge_xml if merge else layout_xml)(lay, count, ids, types, incs, folder)
             if x is None:
                 print('skip %s: %s includes a binding this script does not lay out' % (lay, cls))
                 continue
-            done[lay] = cls
+            done[key] = cls
             with open(target, 'w', encoding='utf-8') as f:
                 f.write(x)
     print('%d layouts written' % len(done))

@@ -58,9 +58,9 @@ public class BottomBarBinding extends BottomBarBinding6 {
         super(bindingComponent, root, 1,
                 (BottomBarLayout) bindings[4],
                 (MaterialButton) bindings[5],
-                (PartialOfficePlanCondition2Binding) bindings[2],
+                (FormBinding2) bindings[2],
                 (Toolbar) bindings[3]);
-        setContainedBinding(this.planCondition);
+        setContainedBinding(this.toolbarInclude);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (ConstraintLayout) bindings[1];
@@ -70,10 +70,10 @@ public class BottomBarBinding extends BottomBarBinding6 {
     }
 
     @Override
-    public void setViewModel(@Nullable SearchConditionViewModel viewModel) {
+    public void setModel(@Nullable SearchConditionViewModel viewModel) {
         // Store, flag 0x2, then notify and rebind; a null view model is accepted and passed to the
         // include.
-        this.mViewModel = viewModel;
+        this.mModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -87,7 +87,7 @@ public class BottomBarBinding extends BottomBarBinding6 {
             // 4 is 0x4; the include is invalidated too so it rebinds fully.
             mDirtyFlags = 4L;
         }
-        planCondition.invalidateAll();
+        toolbarInclude.invalidateAll();
         requestRebind();
     }
 
@@ -99,7 +99,7 @@ public class BottomBarBinding extends BottomBarBinding6 {
             }
         }
         // Pending if the include still has unbound changes.
-        if (planCondition.hasPendingBindings()) {
+        if (toolbarInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -109,7 +109,7 @@ public class BottomBarBinding extends BottomBarBinding6 {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (BR.viewModel == variableId) {
-            setViewModel((SearchConditionViewModel) variable);
+            setModel((SearchConditionViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -120,11 +120,11 @@ public class BottomBarBinding extends BottomBarBinding6 {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelPlanCondition((PartialOfficePlanCondition2Binding) object, fieldId);
+                return onChangeViewModelPlanCondition((FormBinding2) object, fieldId);
         }
         return false;
     }
-    public final boolean onChangeViewModelPlanCondition(PartialOfficePlanCondition2Binding ViewModelPlanCondition, int fieldId) {
+    public final boolean onChangeViewModelPlanCondition(FormBinding2 ViewModelPlanCondition, int fieldId) {
         // Only a whole-object change counts; 0x1 is outside the 0x6 mask, so it just marks this
         // binding pending.
         if (fieldId == BR._all) {
@@ -139,7 +139,7 @@ public class BottomBarBinding extends BottomBarBinding6 {
     @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        planCondition.setLifecycleOwner(lifecycleOwner);
+        toolbarInclude.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -150,15 +150,15 @@ public class BottomBarBinding extends BottomBarBinding6 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SearchConditionViewModel viewModel = mViewModel;
+        SearchConditionViewModel viewModel = mModel;
 
         // viewModel changed (0x2) or full invalidation (0x4)
         if ((dirtyFlags & 0x6L) != 0) {
 
             // May pass null when no view model is set.
-            this.planCondition.setViewModel(viewModel);
+            this.toolbarInclude.setViewModel(viewModel);
         }
         // Run after setViewModel so the include binds the new view model in this pass.
-        executeBindingsOn(planCondition);
+        executeBindingsOn(toolbarInclude);
     }
 }

@@ -48,8 +48,8 @@ public class MemberPointBinding extends ToggleBarBinding {
         // bindings[2] is the over-100 include and bindings[1] the under-100 one; swapping them
         // would bind the wrong layout. The two local fields are under (0) and over (1).
         super(bindingComponent, root, 2, (PartialMemberOver100Binding) bindings[2], (ItemBinding) bindings[1]);
-        setContainedBinding(this.m100Over);
-        setContainedBinding(this.m100Under);
+        setContainedBinding(this.leftButton);
+        setContainedBinding(this.rightButton);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -80,8 +80,8 @@ public class MemberPointBinding extends ToggleBarBinding {
             // this flag.
             mDirtyFlags = 16L;
         }
-        m100Under.invalidateAll();
-        m100Over.invalidateAll();
+        rightButton.invalidateAll();
+        leftButton.invalidateAll();
         requestRebind();
     }
 
@@ -93,10 +93,10 @@ public class MemberPointBinding extends ToggleBarBinding {
             }
         }
         // Pending if either include still has unbound changes.
-        if (m100Under.hasPendingBindings()) {
+        if (rightButton.hasPendingBindings()) {
             return true;
         }
-        if (m100Over.hasPendingBindings()) {
+        if (leftButton.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -105,8 +105,8 @@ public class MemberPointBinding extends ToggleBarBinding {
     @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        m100Under.setLifecycleOwner(lifecycleOwner);
-        m100Over.setLifecycleOwner(lifecycleOwner);
+        rightButton.setLifecycleOwner(lifecycleOwner);
+        leftButton.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -183,13 +183,13 @@ public class MemberPointBinding extends ToggleBarBinding {
         }
         if ((dirtyFlags & 0x18L) != 0) {
 
-            this.m100Over.getRoot().setVisibility(memberTypeTwoVisibilityViewModel0);
-            this.m100Over.setItem(viewModel);
-            this.m100Under.getRoot().setVisibility(memberTypeOneVisibilityViewModel0);
-            this.m100Under.setViewModel(viewModel);
+            this.leftButton.getRoot().setVisibility(memberTypeTwoVisibilityViewModel0);
+            this.leftButton.setItem(viewModel);
+            this.rightButton.getRoot().setVisibility(memberTypeOneVisibilityViewModel0);
+            this.rightButton.setViewModel(viewModel);
         }
         // Run after the includes get the new view model, so they bind it in this same pass.
-        executeBindingsOn(m100Under);
-        executeBindingsOn(m100Over);
+        executeBindingsOn(rightButton);
+        executeBindingsOn(leftButton);
     }
 }
