@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Locale;
 
-import app.json.JsonMapper;
+import com.google.gson.Gson;
 import app.search.AppSettings;
 
 import net.brisavik.android.R;
@@ -43,7 +43,7 @@ public class SearchHistory2 {
         String json = AppSettings.getSearchHistoryJson(context, keepLocal);
         this.context = context;
         this.keepLocal = keepLocal;
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         // If the mapper yields nothing, history stays null, and every getter checks for that.
         history = mapper.fromJson(json, SearchHistoryJsonData.class);
     }
@@ -163,13 +163,13 @@ public class SearchHistory2 {
             String formatonly = context.getResources().getString(R.string.date_input_formatonly);
             SimpleDateFormat sdf = new SimpleDateFormat(formatonly, Locale.JAPAN);
             ld = new StringBuilder(sdf.format(searchCondition.stayDate));
-        } else if (searchCondition.dateUndecided) {
+        } else if (searchCondition.isUnspecifiedDate()) {
             ld = new StringBuilder(context.getResources().getString(R.string.Tt_do_not_decide1));
         }
         // historyData is "date/personCount+label/destination/". getHistoryField splits it by
         // index: 0 date, 1 persons, 2 destination.
         ld.append("/");
-        ld.append(searchCondition.personCount).append(context.getResources().getString(R.string.name_lbl));
+        ld.append(searchCondition.adultCount).append(context.getResources().getString(R.string.name_lbl));
         ld.append("/");
         ld.append(destinationTitle);
         ld.append("/");
@@ -180,7 +180,7 @@ public class SearchHistory2 {
         this.history.historyId = name;
         // 面選択状態を保存
         history.areaSelection = AppSettings.getAreaSelectSegment(context.getApplicationContext());
-        AppSettings.saveSearchHistoryJson(context, new JsonMapper().toJson(history), keepLocal);
+        AppSettings.saveSearchHistoryJson(context, new Gson().toJson(history), keepLocal);
     }
 
     /**
@@ -198,7 +198,7 @@ public class SearchHistory2 {
         // Runs while historyId still names the old file, because it was not nulled here yet. The
         // file is removed before the cleared JSON is saved.
         deleteHistoryFile();
-        AppSettings.saveSearchHistoryJson(context, new JsonMapper().toJson(history), keepLocal);
+        AppSettings.saveSearchHistoryJson(context, new Gson().toJson(history), keepLocal);
 
     }
 
