@@ -410,7 +410,7 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
 
             ViewBindingAdapter.setVisible(this.labelView, viewStateHasNote);
 
-            ViewBindingAdapter.setVisible(this.acquireInfoView, viewStateCanAcquire);
+            ViewBindingAdapter.setVisible(this.footerView, viewStateCanAcquire);
         }
         // Title bit 4 or rebind-all bit 8.
         if ((dirtyFlags & 0xcL) != 0) {
@@ -508,7 +508,7 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
         this.expiryView.setTag(null);
         this.validityView.setTag(null);
         this.labelView.setTag(null);
-        this.acquireInfoView.setTag(null);
+        this.footerView.setTag(null);
 
         setRootTag(root);
         // Callback ids: action 2 calls onClickAcquiredCoupon, cancel 1 calls showContactMessage,

@@ -68,15 +68,15 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
     public DetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (MaterialButton) bindings[7], (View) bindings[10], (MaterialTextView) bindings[1], (View) bindings[9], (TextView) bindings[8], (View) bindings[12], (MaterialTextView) bindings[5], (View) bindings[11], (View) bindings[4], (MaterialTextView) bindings[3], (TextView) bindings[2], (View) bindings[15], (MaterialTextView) bindings[6], (View) bindings[14], (TextView) bindings[13]);
         // These views' tags are cleared once the views are in the bindings array.
-        cancelButton.setTag(null);
-        primaryLink.setTag(null);
-        tertiaryLink.setTag(null);
-        changeArea.setTag(null);
-        changeLink.setTag(null);
-        secondaryText.setTag(null);
+        closeButton.setTag(null);
+        firstLabel.setTag(null);
+        thirdLabel.setTag(null);
+        fifthDivider.setTag(null);
+        fourthLabel.setTag(null);
+        fifthLabel.setTag(null);
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
-        quaternaryLink.setTag(null);
+        sixthLabel.setTag(null);
         setRootTag(root);
         // The second argument is the source id handed back to onPositionClicked and must match a
         // case there: 5 cancel, 1 primary, 2 change, 3 tertiary, 4 quaternary.
@@ -128,18 +128,18 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
         if ((64L & dirtyFlags) != 0L) {
             // The same listeners are kept. They read label1, label3, label4 and handler at click
             // time, so changing those needs no reattachment.
-            cancelButton.setOnClickListener(callback5);
-            primaryLink.setOnClickListener(callback1);
-            tertiaryLink.setOnClickListener(callback3);
-            changeLink.setOnClickListener(callback2);
-            quaternaryLink.setOnClickListener(callback4);
+            closeButton.setOnClickListener(callback5);
+            firstLabel.setOnClickListener(callback1);
+            thirdLabel.setOnClickListener(callback3);
+            fourthLabel.setOnClickListener(callback2);
+            sixthLabel.setOnClickListener(callback4);
         }
         if (dirtyFlag_0_5 != 0L) {
-            ViewStateBindingAdapter.setEnabled(changeArea, enabled_int);
-            ViewStateBindingAdapter.setEnabled(changeLink, enabled_int);
+            ViewStateBindingAdapter.setEnabled(fifthDivider, enabled_int);
+            ViewStateBindingAdapter.setEnabled(fourthLabel, enabled_int);
         }
         if (dirtyFlag_0_4 != 0L) {
-            TextViewBindingAdapter.setText(secondaryText, fifthItemResolved);
+            TextViewBindingAdapter.setText(fifthLabel, fifthItemResolved);
         }
     }
 

@@ -110,7 +110,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
     public  long dirtyFlags = -1L;
 
     /**
-     * Reached through rootClickListener, which is attached to stateLayout on the first pass only.
+     * Reached through rootClickListener, which is attached to root on the first pass only.
      * position and view are ignored. With no conditionModel bound, the click does nothing.
      */
     @Override
@@ -162,7 +162,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
             );
         // The tags were only needed to find the views during mapping, so they are cleared here to
         // keep them off the live views.
-        this.stateLayout.setTag(null);
+        this.root.setTag(null);
         this.checkBox.setTag(null);
         this.titleView.setTag(null);
         this.priceView.setTag(null);
@@ -534,26 +534,26 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
 
         // Listeners are attached on the first pass only. Later passes leave them in place.
         if ((dirtyFlags & 0x100L) != 0) {
-            this.stateLayout.setOnClickListener(rootClickListener);
+            this.root.setOnClickListener(rootClickListener);
             CheckBoxBindingAdapter.bindCheckedChanged(this.checkBox, null, checkedCallback);
             ItemSelection.bind(this.spinner, selectionCallback, null, null);
         }
         if ((dirtyFlags & 0x121L) != 0) {
-            CustomDrawableStateConstraintLayout.BindingAdapters.bindEmpty(this.stateLayout, viewmodelEmptyStateBoolean);
+            CustomDrawableStateConstraintLayout.BindingAdapters.bindEmpty(this.root, viewmodelEmptyStateBoolean);
             CheckBoxBindingAdapter.setChecked(this.checkBox, checkedBooleanBoolean2);
         }
         if ((dirtyFlags & 0x122L) != 0) {
             // bindError receives true whenever the selected title resolves to non-empty text.
-            CustomDrawableStateConstraintLayout.BindingAdapters.bindError(this.stateLayout, viewmodelEmptyStateBoolean1);
+            CustomDrawableStateConstraintLayout.BindingAdapters.bindError(this.root, viewmodelEmptyStateBoolean1);
             TextViewBindingAdapter.setText(this.titleView, viewmodelSelectedTitleEventResolveString);
         }
         if ((dirtyFlags & 0x128L) != 0) {
-            CustomDrawableStateConstraintLayout.BindingAdapters.bindRequired(this.stateLayout, viewmodelRequiredStateBoolean1);
+            CustomDrawableStateConstraintLayout.BindingAdapters.bindRequired(this.root, viewmodelRequiredStateBoolean1);
         }
         if ((dirtyFlags & 0x140L) != 0) {
-            // stateLayout visibility follows checked. It is updated when checked changes or on the
+            // root visibility follows checked. It is updated when checked changes or on the
             // first pass (0x140).
-            VisibilityBindingAdapter.setVisible(this.stateLayout, checkedBooleanBoolean);
+            VisibilityBindingAdapter.setVisible(this.root, checkedBooleanBoolean);
         }
         if ((dirtyFlags & 0x162L) != 0) {
             VisibilityBindingAdapter.setVisible(this.titleView, titleVisibleBoolean);

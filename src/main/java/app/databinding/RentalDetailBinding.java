@@ -76,7 +76,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
         // the user's change is dropped and nothing is written.
         @Override
         public void onChange() {
-            boolean checked = newSearchSwitch.isChecked();
+            boolean checked = switchToggle.isChecked();
             SearchConditionViewModel viewModel = RentalDetailBinding.this.mViewModel;
             if (viewModel != null) {
                 MutableLiveData<Boolean> isNewSearch = viewModel.getIsNewSearch();
@@ -157,26 +157,26 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
                 (View) bindings[34]);
         // The tags were only used by mapBindings to find these views, so they are cleared once the
         // views are resolved.
-        this.carTypeText.setTag(null);
-        this.nonSmokingLayout.setTag(null);
-        this.carTypeLayout.setTag(null);
-        this.summaryText.setTag(null);
-        this.compensationLayout.setTag(null);
+        this.captionOne.setTag(null);
+        this.rowOne.setTag(null);
+        this.rowThree.setTag(null);
+        this.captionThree.setTag(null);
+        this.rowFour.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.priceView = (TextView) bindings[2];
         this.priceView.setTag(null);
         this.feeView = (TextView) bindings[4];
         this.feeView.setTag(null);
-        this.rentTimeLayout.setTag(null);
-        this.rentLocationText.setTag(null);
-        this.rentTimeText.setTag(null);
-        this.returnTimeLayout.setTag(null);
-        this.carOptionText.setTag(null);
-        this.returnLocationLayout.setTag(null);
-        this.newSearchSwitch.setTag(null);
-        this.nonSmokingCheckBox.setTag(null);
-        this.optionLayout.setTag(null);
+        this.rowSeven.setTag(null);
+        this.valueThree.setTag(null);
+        this.valueFive.setTag(null);
+        this.rowNine.setTag(null);
+        this.valueSeven.setTag(null);
+        this.rowTen.setTag(null);
+        this.switchToggle.setTag(null);
+        this.checkBox.setTag(null);
+        this.rowEleven.setTag(null);
         // Links the root view to this binding so the binding can later be looked up from the view.
         setRootTag(root);
         // listeners
@@ -645,26 +645,26 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
             }
         }
         if ((dirtyFlags & 0x1c00L) != 0L) {
-            TextViewBindingAdapter.setText(carTypeText, carTypeSummary);
+            TextViewBindingAdapter.setText(captionOne, carTypeSummary);
         }
         // Listeners never change, so they are attached only on a full rebind and not when the view
         // model is replaced.
         if ((dirtyFlags & 0x1000L) != 0L) {
-            this.nonSmokingLayout.setOnClickListener(this.infoClickListener);
-            this.carTypeLayout.setOnClickListener(this.sortClickListener);
-            this.rentTimeLayout.setOnClickListener(this.backClickListener);
-            this.returnTimeLayout.setOnClickListener(this.mapClickListener);
-            this.returnLocationLayout.setOnClickListener(this.reserveClickListener);
+            this.rowOne.setOnClickListener(this.infoClickListener);
+            this.rowThree.setOnClickListener(this.sortClickListener);
+            this.rowSeven.setOnClickListener(this.backClickListener);
+            this.rowNine.setOnClickListener(this.mapClickListener);
+            this.rowTen.setOnClickListener(this.reserveClickListener);
             // Connects the switch to checkedListener for two-way binding of isNewSearch.
-            CheckBoxBindingAdapter.setListeners(newSearchSwitch, null, checkedListener);
-            this.optionLayout.setOnClickListener(this.titleClickListener);
+            CheckBoxBindingAdapter.setListeners(switchToggle, null, checkedListener);
+            this.rowEleven.setOnClickListener(this.titleClickListener);
         }
         if ((dirtyFlags & 0x1880L) != 0L) {
-            TextViewBindingAdapter.setText(summaryText, summaryString);
+            TextViewBindingAdapter.setText(captionThree, summaryString);
         }
         if ((dirtyFlags & 0x1820L) != 0L) {
-            ViewBindingAdapter.bindVisibility(compensationLayout, compensationSwitchValue);
-            ViewBindingAdapter.bindVisibility(optionLayout, switch_compensation_notNot);
+            ViewBindingAdapter.bindVisibility(rowFour, compensationSwitchValue);
+            ViewBindingAdapter.bindVisibility(rowEleven, switch_compensation_notNot);
         }
         if ((dirtyFlags & 0x1804L) != 0L) {
             TextViewBindingAdapter.setText(priceView, firstConditionString);
@@ -673,24 +673,24 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
             TextViewBindingAdapter.setText(feeView, returnTimeString);
         }
         if ((dirtyFlags & 0x1808L) != 0L) {
-            TextViewBindingAdapter.setText(rentLocationText, rentLocationString);
+            TextViewBindingAdapter.setText(valueThree, rentLocationString);
         }
         if ((dirtyFlags & 0x1900L) != 0L) {
-            TextViewBindingAdapter.setText(rentTimeText, rentTimeString);
+            TextViewBindingAdapter.setText(valueFive, rentTimeString);
         }
         if ((dirtyFlags & 0x1802L) != 0L) {
-            TextViewBindingAdapter.setText(carOptionText, carOptionString);
+            TextViewBindingAdapter.setText(valueSeven, carOptionString);
         }
         // The value is passed unchanged to setVisibility, so it must be VISIBLE, INVISIBLE or
         // GONE.
         if ((dirtyFlags & 0x1a00L) != 0L) {
-            returnLocationLayout.setVisibility(carOptionVisibility);
+            rowTen.setVisibility(carOptionVisibility);
         }
         if ((dirtyFlags & 0x1840L) != 0L) {
-            CheckBoxBindingAdapter.setChecked(newSearchSwitch, toggle_value);
+            CheckBoxBindingAdapter.setChecked(switchToggle, toggle_value);
         }
         if ((dirtyFlags & 0x1801L) != 0L) {
-            CheckBoxBindingAdapter.setChecked(nonSmokingCheckBox, nonSmokingValue);
+            CheckBoxBindingAdapter.setChecked(checkBox, nonSmokingValue);
         }
     }
 }
