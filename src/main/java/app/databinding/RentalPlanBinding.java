@@ -179,40 +179,40 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
         );
         // These views were located through their layout tags; the tags are cleared once each view
         // is held in a field.
-        publishLayout.setTag(null);
-        genreLayout0.setTag(null);
-        genreLayout1.setTag(null);
-        pageType.setTag(null);
-        conditionLock.setTag(null);
-        planTask.setTag(null);
-        genreLayout5.setTag(null);
-        hotelCode.setTag(null);
-        genreLabel1.setTag(null);
-        genreLabel2.setTag(null);
-        hotelDetail.setTag(null);
-        genreLabel4.setTag(null);
-        genreLabel5.setTag(null);
-        planCondition.setTag(null);
-        sizeLayout1.setTag(null);
-        sizeLayout2.setTag(null);
-        sizeLayout3.setTag(null);
-        sizeLayout4.setTag(null);
-        sizeLayout5.setTag(null);
-        sizeLayout6.setTag(null);
-        planConditionMark.setTag(null);
-        viewSwitcher.setTag(null);
-        sizeLayout2Mark.setTag(null);
-        sizeLayout3Mark.setTag(null);
-        contentFlipper.setTag(null);
-        amenityLayout.setTag(null);
-        sizeLayout6Mark.setTag(null);
-        sizeLabel0.setTag(null);
-        sizeLabel1.setTag(null);
-        sizeLabel2.setTag(null);
-        sizeLabel3.setTag(null);
-        sizeLabel4.setTag(null);
-        sizeLabel5.setTag(null);
-        sizeLabel6.setTag(null);
+        button.setTag(null);
+        constraintLayout1.setTag(null);
+        constraintLayout2.setTag(null);
+        constraintLayout3.setTag(null);
+        constraintLayout4.setTag(null);
+        constraintLayout5.setTag(null);
+        constraintLayout6.setTag(null);
+        textView1.setTag(null);
+        textView2.setTag(null);
+        textView3.setTag(null);
+        textView4.setTag(null);
+        textView5.setTag(null);
+        textView6.setTag(null);
+        constraintLayout9.setTag(null);
+        constraintLayout10.setTag(null);
+        constraintLayout11.setTag(null);
+        constraintLayout12.setTag(null);
+        constraintLayout13.setTag(null);
+        constraintLayout14.setTag(null);
+        constraintLayout15.setTag(null);
+        constraintLayout16.setTag(null);
+        constraintLayout17.setTag(null);
+        constraintLayout18.setTag(null);
+        constraintLayout19.setTag(null);
+        constraintLayout20.setTag(null);
+        constraintLayout21.setTag(null);
+        constraintLayout22.setTag(null);
+        textView8.setTag(null);
+        textView9.setTag(null);
+        textView10.setTag(null);
+        textView11.setTag(null);
+        textView12.setTag(null);
+        textView13.setTag(null);
+        textView14.setTag(null);
         // Slot 0 is the only view field this class declares itself.
         contentLayout = (ConstraintLayout) bindings[0];
         contentLayout.setTag(null);
@@ -367,7 +367,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 0, viewModel.getSizeDisplayName(5), bit 0x1, feeding sizeLabel5. Only BR._all counts as
+     * Slot 0, viewModel.getSizeDisplayName(5), bit 0x1, feeding textView13. Only BR._all counts as
      * a change. A true return lets the caller schedule a rebind. The liveData argument is not
      * read; its value is fetched again in executeBindings.
      */
@@ -382,8 +382,8 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 1, viewModel.isSizeSelected(1), bit 0x2, feeding the selection of sizeLayout1 and
-     * viewSwitcher.
+     * Slot 1, viewModel.isSizeSelected(1), bit 0x2, feeding the selection of constraintLayout10 and
+     * constraintLayout17.
      */
     public final boolean onChangeField1(LiveData<Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -396,7 +396,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 2, viewModel.getGenreDisplayName(0), bit 0x4, feeding the text of hotelCode.
+     * Slot 2, viewModel.getGenreDisplayName(0), bit 0x4, feeding the text of textView1.
      */
     public final boolean onChangeField2(LiveData<String> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -409,7 +409,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 3, viewModel.getGenreDisplayName(4), bit 0x8, feeding genreLabel4.
+     * Slot 3, viewModel.getGenreDisplayName(4), bit 0x8, feeding textView5.
      */
     public final boolean onChangeField3(LiveData<String> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -422,8 +422,8 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 4, viewModel.isGenreSelected(4), bit 0x10, feeding the selection of planTask and
-     * genreLabel4.
+     * Slot 4, viewModel.isGenreSelected(4), bit 0x10, feeding the selection of constraintLayout5 and
+     * textView5.
      */
     public final boolean onChangeField4(LiveData<Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -436,7 +436,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 5, viewModel.getGenreDisplayName(2), bit 0x20, feeding genreLabel2.
+     * Slot 5, viewModel.getGenreDisplayName(2), bit 0x20, feeding textView3.
      */
     public final boolean onChangeField5(LiveData<String> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -449,8 +449,8 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 6, viewModel.isGenreSelected(3), bit 0x40, feeding the selection of conditionLock and
-     * hotelDetail.
+     * Slot 6, viewModel.isGenreSelected(3), bit 0x40, feeding the selection of constraintLayout4 and
+     * textView4.
      */
     public final boolean onChangeField6(LiveData<Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -463,7 +463,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 7, viewModel.isSizeSelected(6), bit 0x80, feeding sizeLayout6 and sizeLayout6Mark.
+     * Slot 7, viewModel.isSizeSelected(6), bit 0x80, feeding constraintLayout15 and constraintLayout22.
      */
     public final boolean onChangeField7(LiveData<Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -476,7 +476,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 8, viewModel.isSizeSelected(4), bit 0x100, feeding sizeLayout4 and contentFlipper.
+     * Slot 8, viewModel.isSizeSelected(4), bit 0x100, feeding constraintLayout13 and constraintLayout20.
      */
     public final boolean onChangeField8(LiveData<Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -489,7 +489,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 9, viewModel.getSizeDisplayName(3), bit 0x200, feeding sizeLabel3.
+     * Slot 9, viewModel.getSizeDisplayName(3), bit 0x200, feeding textView11.
      */
     public final boolean onChangeField9(LiveData<String> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -502,7 +502,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 10, viewModel.getSizeDisplayName(1), bit 0x400, feeding sizeLabel1.
+     * Slot 10, viewModel.getSizeDisplayName(1), bit 0x400, feeding textView9.
      */
     public final boolean onChangeField10(LiveData<String> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -515,7 +515,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 11, viewModel.isGenreSelected(1), bit 0x800, feeding genreLayout1 and genreLabel1.
+     * Slot 11, viewModel.isGenreSelected(1), bit 0x800, feeding constraintLayout2 and textView2.
      */
     public final boolean onChangeField11(LiveData<Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -528,7 +528,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 12, viewModel.getGenreDisplayName(1), bit 0x1000, feeding genreLabel1.
+     * Slot 12, viewModel.getGenreDisplayName(1), bit 0x1000, feeding textView2.
      */
     public final boolean onChangeField12(LiveData<String> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -541,7 +541,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 13, viewModel.isSizeSelected(2), bit 0x2000, feeding sizeLayout2 and sizeLayout2Mark.
+     * Slot 13, viewModel.isSizeSelected(2), bit 0x2000, feeding constraintLayout11 and constraintLayout18.
      */
     public final boolean onChangeField13(LiveData<Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -554,7 +554,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 14, viewModel.getSizeDisplayName(4), bit 0x4000, feeding sizeLabel4.
+     * Slot 14, viewModel.getSizeDisplayName(4), bit 0x4000, feeding textView12.
      */
     public final boolean onChangeField14(LiveData<String> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -580,7 +580,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 16, viewModel.getGenreDisplayName(3), bit 0x10000, feeding the text of hotelDetail.
+     * Slot 16, viewModel.getGenreDisplayName(3), bit 0x10000, feeding the text of textView4.
      */
     public final boolean onChangeField16(LiveData<String> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -593,8 +593,8 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 17, viewModel.isSizeSelected(0), bit 0x20000, feeding planCondition and
-     * planConditionMark.
+     * Slot 17, viewModel.isSizeSelected(0), bit 0x20000, feeding constraintLayout9 and
+     * constraintLayout16.
      */
     public final boolean onChangeField17(LiveData<Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -607,7 +607,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 18, viewModel.isGenreSelected(5), bit 0x40000, feeding genreLayout5 and genreLabel5.
+     * Slot 18, viewModel.isGenreSelected(5), bit 0x40000, feeding constraintLayout6 and textView6.
      */
     public final boolean onChangeField18(LiveData<Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -620,7 +620,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 19, viewModel.getSizeDisplayName(6), bit 0x80000, feeding sizeLabel6.
+     * Slot 19, viewModel.getSizeDisplayName(6), bit 0x80000, feeding textView14.
      */
     public final boolean onChangeField19(LiveData<String> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -633,7 +633,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 20, viewModel.getSizeDisplayName(0), bit 0x100000, feeding sizeLabel0.
+     * Slot 20, viewModel.getSizeDisplayName(0), bit 0x100000, feeding textView8.
      */
     public final boolean onChangeField20(LiveData<String> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -646,7 +646,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 21, viewModel.isGenreSelected(2), bit 0x200000, feeding pageType and genreLabel2.
+     * Slot 21, viewModel.isGenreSelected(2), bit 0x200000, feeding constraintLayout3 and textView3.
      */
     public final boolean onChangeField21(LiveData<Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -659,7 +659,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 22, viewModel.isSizeSelected(5), bit 0x400000, feeding sizeLayout5 and amenityLayout.
+     * Slot 22, viewModel.isSizeSelected(5), bit 0x400000, feeding constraintLayout14 and constraintLayout21.
      */
     public final boolean onChangeField22(LiveData<Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -672,7 +672,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 23, viewModel.isGenreSelected(0), bit 0x800000, feeding genreLayout0 and hotelCode.
+     * Slot 23, viewModel.isGenreSelected(0), bit 0x800000, feeding constraintLayout1 and textView1.
      */
     public final boolean onChangeField23(LiveData<Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -685,7 +685,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 24, viewModel.getGenreDisplayName(5), bit 0x1000000, feeding genreLabel5.
+     * Slot 24, viewModel.getGenreDisplayName(5), bit 0x1000000, feeding textView6.
      */
     public final boolean onChangeField24(LiveData<String> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -698,8 +698,8 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
     }
 
     /**
-     * Slot 25, viewModel.isSizeSelected(3), bit 0x2000000, feeding sizeLayout3 and
-     * sizeLayout3Mark.
+     * Slot 25, viewModel.isSizeSelected(3), bit 0x2000000, feeding constraintLayout12 and
+     * constraintLayout19.
      */
     public final boolean onChangeField25(LiveData<Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -713,7 +713,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
 
     /**
      * Slot 26, viewModel.getSizeDisplayName(2), bit 0x4000000, the highest slot bit, feeding
-     * sizeLabel2.
+     * textView10.
      */
     public final boolean onChangeField26(LiveData<String> liveData, int fieldId) {
         if (fieldId == BR._all) {
@@ -908,8 +908,8 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
                     genreLabel2TextLiveDataGet = viewModelGetGenreDisplayName2.getValue();
                 }
             }
-            // isGenreSelected(3) fills genreLayout2FlagLiveDataGet, which drives conditionLock and
-            // hotelDetail.
+            // isGenreSelected(3) fills genreLayout2FlagLiveDataGet, which drives constraintLayout4 and
+            // textView4.
             if ((dirtyFlags & 0x18000040L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.isGenreSelected(3)
@@ -1068,7 +1068,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
                     genreLabel3TextLiveDataGet = viewModelGetGenreDisplayName3.getValue();
                 }
             }
-            // isSizeSelected(0) drives planCondition and planConditionMark, the row wired to size
+            // isSizeSelected(0) drives constraintLayout9 and constraintLayout16, the row wired to size
             // item 0.
             if ((dirtyFlags & 0x18020000L) != 0) {
                 if (viewModel != null) {
@@ -1214,146 +1214,146 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
             }
         }
         // Listeners are attached only on a full rebind (bit 28), never on setViewModel or a
-        // LiveData change. planCondition and sizeLayout1 to sizeLayout6 get ids 1 to 7;
-        // genreLayout0, genreLayout1, pageType, conditionLock, planTask and genreLayout5 get ids 8
-        // to 13; publishLayout gets id 14.
+        // LiveData change. constraintLayout9 and constraintLayout10 to constraintLayout15 get ids 1 to 7;
+        // constraintLayout1, constraintLayout2, constraintLayout3, constraintLayout4, constraintLayout5 and constraintLayout6 get ids 8
+        // to 13; button gets id 14.
         if ((dirtyFlags & 0x10000000L) != 0) {
 
-            this.publishLayout.setOnClickListener(mClickCallback14);
-            this.genreLayout0.setOnClickListener(mClickCallback8);
-            this.genreLayout1.setOnClickListener(mClickCallback9);
-            this.pageType.setOnClickListener(mClickCallback10);
-            this.conditionLock.setOnClickListener(mClickCallback11);
-            this.planTask.setOnClickListener(mClickCallback12);
-            this.genreLayout5.setOnClickListener(mClickCallback13);
-            this.planCondition.setOnClickListener(mClickCallback1);
-            this.sizeLayout1.setOnClickListener(mClickCallback2);
-            this.sizeLayout2.setOnClickListener(mClickCallback3);
-            this.sizeLayout3.setOnClickListener(mClickCallback4);
-            this.sizeLayout4.setOnClickListener(mClickCallback5);
-            this.sizeLayout5.setOnClickListener(mClickCallback6);
-            this.sizeLayout6.setOnClickListener(mClickCallback7);
+            this.button.setOnClickListener(mClickCallback14);
+            this.constraintLayout1.setOnClickListener(mClickCallback8);
+            this.constraintLayout2.setOnClickListener(mClickCallback9);
+            this.constraintLayout3.setOnClickListener(mClickCallback10);
+            this.constraintLayout4.setOnClickListener(mClickCallback11);
+            this.constraintLayout5.setOnClickListener(mClickCallback12);
+            this.constraintLayout6.setOnClickListener(mClickCallback13);
+            this.constraintLayout9.setOnClickListener(mClickCallback1);
+            this.constraintLayout10.setOnClickListener(mClickCallback2);
+            this.constraintLayout11.setOnClickListener(mClickCallback3);
+            this.constraintLayout12.setOnClickListener(mClickCallback4);
+            this.constraintLayout13.setOnClickListener(mClickCallback5);
+            this.constraintLayout14.setOnClickListener(mClickCallback6);
+            this.constraintLayout15.setOnClickListener(mClickCallback7);
         }
         // Each row's selection is set on the row and on a second view with the same value, so the
         // two always agree.
         if ((dirtyFlags & 0x18800000L) != 0) {
 
-            ViewBindingAdapter.setSelected(this.genreLayout0, genreLayout0FlagLiveDataGet);
-            ViewBindingAdapter.setSelected(this.hotelCode, genreLayout0FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout1, genreLayout0FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.textView1, genreLayout0FlagLiveDataGet);
         }
         if ((dirtyFlags & 0x18000800L) != 0) {
 
-            ViewBindingAdapter.setSelected(this.genreLayout1, genreLayout1FlagLiveDataGet);
-            ViewBindingAdapter.setSelected(this.genreLabel1, genreLayout1FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout2, genreLayout1FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.textView2, genreLayout1FlagLiveDataGet);
         }
         if ((dirtyFlags & 0x18200000L) != 0) {
 
-            ViewBindingAdapter.setSelected(this.pageType, genreLabel2FlagLiveDataGet);
-            ViewBindingAdapter.setSelected(this.genreLabel2, genreLabel2FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout3, genreLabel2FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.textView3, genreLabel2FlagLiveDataGet);
         }
         if ((dirtyFlags & 0x18000040L) != 0) {
 
-            ViewBindingAdapter.setSelected(this.conditionLock, genreLayout2FlagLiveDataGet);
-            ViewBindingAdapter.setSelected(this.hotelDetail, genreLayout2FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout4, genreLayout2FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.textView4, genreLayout2FlagLiveDataGet);
         }
         if ((dirtyFlags & 0x18000010L) != 0) {
 
-            ViewBindingAdapter.setSelected(this.planTask, genreLayout4FlagLiveDataGet);
-            ViewBindingAdapter.setSelected(this.genreLabel4, genreLayout4FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout5, genreLayout4FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.textView5, genreLayout4FlagLiveDataGet);
         }
         if ((dirtyFlags & 0x18040000L) != 0) {
 
-            ViewBindingAdapter.setSelected(this.genreLayout5, genreLayout5FlagLiveDataGet);
-            ViewBindingAdapter.setSelected(this.genreLabel5, genreLayout5FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout6, genreLayout5FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.textView6, genreLayout5FlagLiveDataGet);
         }
-        // The text of genre item 0 goes on hotelCode; null reaches the adapter when the model or
+        // The text of genre item 0 goes on textView1; null reaches the adapter when the model or
         // the value is null.
         if ((dirtyFlags & 0x18000004L) != 0) {
 
-            TextViewBindingAdapter.setText(this.hotelCode, genreLabel0TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.textView1, genreLabel0TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18001000L) != 0) {
 
-            TextViewBindingAdapter.setText(this.genreLabel1, genreLabel1TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.textView2, genreLabel1TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18000020L) != 0) {
 
-            TextViewBindingAdapter.setText(this.genreLabel2, genreLabel2TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.textView3, genreLabel2TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18010000L) != 0) {
 
-            TextViewBindingAdapter.setText(this.hotelDetail, genreLabel3TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.textView4, genreLabel3TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18000008L) != 0) {
 
-            TextViewBindingAdapter.setText(this.genreLabel4, genreLabel4TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.textView5, genreLabel4TextLiveDataGet);
         }
         if ((dirtyFlags & 0x19000000L) != 0) {
 
-            TextViewBindingAdapter.setText(this.genreLabel5, genreLabel5TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.textView6, genreLabel5TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18020000L) != 0) {
 
-            ViewBindingAdapter.setSelected(this.planCondition, planConditionFlagLiveDataGet);
-            ViewBindingAdapter.setSelected(this.planConditionMark, planConditionFlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout9, planConditionFlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout16, planConditionFlagLiveDataGet);
         }
         if ((dirtyFlags & 0x18000002L) != 0) {
 
-            ViewBindingAdapter.setSelected(this.sizeLayout1, sizeLayout1FlagLiveDataGet);
-            ViewBindingAdapter.setSelected(this.viewSwitcher, sizeLayout1FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout10, sizeLayout1FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout17, sizeLayout1FlagLiveDataGet);
         }
         if ((dirtyFlags & 0x18002000L) != 0) {
 
-            ViewBindingAdapter.setSelected(this.sizeLayout2, sizeLayout2FlagLiveDataGet);
-            ViewBindingAdapter.setSelected(this.sizeLayout2Mark, sizeLayout2FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout11, sizeLayout2FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout18, sizeLayout2FlagLiveDataGet);
         }
         if ((dirtyFlags & 0x1a000000L) != 0) {
 
-            ViewBindingAdapter.setSelected(this.sizeLayout3, sizeLayout3FlagLiveDataGet);
-            ViewBindingAdapter.setSelected(this.sizeLayout3Mark, sizeLayout3FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout12, sizeLayout3FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout19, sizeLayout3FlagLiveDataGet);
         }
         if ((dirtyFlags & 0x18000100L) != 0) {
 
-            ViewBindingAdapter.setSelected(this.sizeLayout4, sizeLayout4FlagLiveDataGet);
-            ViewBindingAdapter.setSelected(this.contentFlipper, sizeLayout4FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout13, sizeLayout4FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout20, sizeLayout4FlagLiveDataGet);
         }
         if ((dirtyFlags & 0x18400000L) != 0) {
 
-            ViewBindingAdapter.setSelected(this.sizeLayout5, sizeLayout5FlagLiveDataGet);
-            ViewBindingAdapter.setSelected(this.amenityLayout, sizeLayout5FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout14, sizeLayout5FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout21, sizeLayout5FlagLiveDataGet);
         }
         if ((dirtyFlags & 0x18000080L) != 0) {
 
-            ViewBindingAdapter.setSelected(this.sizeLayout6, sizeLayout6FlagLiveDataGet);
-            ViewBindingAdapter.setSelected(this.sizeLayout6Mark, sizeLayout6FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout15, sizeLayout6FlagLiveDataGet);
+            ViewBindingAdapter.setSelected(this.constraintLayout22, sizeLayout6FlagLiveDataGet);
         }
         if ((dirtyFlags & 0x18100000L) != 0) {
 
-            TextViewBindingAdapter.setText(this.sizeLabel0, sizeLabel0TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.textView8, sizeLabel0TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18000400L) != 0) {
 
-            TextViewBindingAdapter.setText(this.sizeLabel1, sizeLabel1TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.textView9, sizeLabel1TextLiveDataGet);
         }
         if ((dirtyFlags & 0x1c000000L) != 0) {
 
-            TextViewBindingAdapter.setText(this.sizeLabel2, sizeLabel2TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.textView10, sizeLabel2TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18000200L) != 0) {
 
-            TextViewBindingAdapter.setText(this.sizeLabel3, sizeLabel3TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.textView11, sizeLabel3TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18004000L) != 0) {
 
-            TextViewBindingAdapter.setText(this.sizeLabel4, sizeLabel4TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.textView12, sizeLabel4TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18000001L) != 0) {
 
-            TextViewBindingAdapter.setText(this.sizeLabel5, sizeLabel5TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.textView13, sizeLabel5TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18080000L) != 0) {
 
-            TextViewBindingAdapter.setText(this.sizeLabel6, sizeLabel6TextLiveDataGet);
+            TextViewBindingAdapter.setText(this.textView14, sizeLabel6TextLiveDataGet);
         }
         if ((dirtyFlags & 0x18008000L) != 0) {
 
@@ -1509,7 +1509,7 @@ public class RentalPlanBinding extends MainActivityBinding implements PositionCl
                 }
                 break;
             }
-            // Id 14, attached to publishLayout, publishes the selection instead of toggling an
+            // Id 14, attached to button, publishes the selection instead of toggling an
             // item.
             case 14: {
                 // viewModel != null
