@@ -69,13 +69,13 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
         // Drops the tags that mapBindings used to find these views; only views bound by
         // expressions carry one.
         this.thumbnail.setTag(null);
-        this.rootLayout.setTag(null);
+        this.container.setTag(null);
         this.logo.setTag(null);
         this.nameText.setTag(null);
         this.priceText.setTag(null);
         this.noteText.setTag(null);
-        this.planButton.setTag(null);
-        this.planContainer.setTag(null);
+        this.actionButton.setTag(null);
+        this.card.setTag(null);
         setRootTag(root);
         // listeners
         mCallback4 = new app.listener2.PositionClickListener(this, 1);
@@ -272,8 +272,8 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
         // constructor.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            this.planButton.setOnClickListener(mCallback5);
-            this.planContainer.setOnClickListener(mCallback4);
+            this.actionButton.setOnClickListener(mCallback5);
+            this.card.setOnClickListener(mCallback4);
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
@@ -287,7 +287,7 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.planButton, planTitleResolveViewGetContext);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionButton, planTitleResolveViewGetContext);
         }
     }
     // callback impls
