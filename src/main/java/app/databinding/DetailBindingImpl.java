@@ -108,12 +108,12 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        TextProvider fifthItem = label2;
-        Boolean enabled = checked;
+        TextProvider fifthItem = this.mSecondaryItem;
+        Boolean enabled = this.mEnabled;
         // Secondary text refreshes on a full rebind or after setSecondaryItem.
         long dirtyFlag_0_4 = 72L & dirtyFlags;
         String fifthItemResolved = null;
-        // A null label2 leaves the text null.
+        // A null this.mSecondaryItem leaves the text null.
         if (dirtyFlag_0_4 != 0L && fifthItem != null) {
             fifthItemResolved = fifthItem.resolve(getRoot().getContext());
         }
@@ -121,12 +121,12 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
         long dirtyFlag_0_5 = 80L & dirtyFlags;
         boolean enabled_int = false;
         if (dirtyFlag_0_5 != 0L) {
-            // safeUnbox turns a null Boolean into false, so a null checked disables both views.
+            // safeUnbox turns a null Boolean into false, so a null this.mEnabled disables both views.
             enabled_int = ViewDataBinding.safeUnbox(enabled);
         }
         // click listeners are only attached on a full rebind
         if ((64L & dirtyFlags) != 0L) {
-            // The same listeners are kept. They read label1, label3, label4 and handler at click
+            // The same listeners are kept. They read this.mPrimaryItem, this.mTertiaryItem, this.mQuaternaryItem and this.mViewModel at click
             // time, so changing those needs no reattachment.
             closeButton.setOnClickListener(callback5);
             firstLabel.setOnClickListener(callback1);
@@ -152,7 +152,7 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // Primary, tertiary, quaternary and handler set only their own bits (2, 1, 4, 32), which
+        // Primary, tertiary, quaternary and this.mViewModel set only their own bits (2, 1, 4, 32), which
         // no mask in executeBindings tests. Their values are used only when a click arrives.
         boolean variableSet = true;
         if (BR.tertiaryItem == variableId) {
@@ -182,7 +182,7 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
 
     @Override
     public void setTertiaryItem(@Nullable TextProvider TertiaryItem) {
-        label3 = TertiaryItem;
+        this.mTertiaryItem = TertiaryItem;
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
@@ -192,7 +192,7 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
 
     @Override
     public void setPrimaryItem(@Nullable TextProvider primaryItem) {
-        label1 = primaryItem;
+        this.mPrimaryItem = primaryItem;
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
@@ -202,7 +202,7 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
 
     @Override
     public void setQuaternaryItem(@Nullable TextProvider QuaternaryItem) {
-        label4 = QuaternaryItem;
+        this.mQuaternaryItem = QuaternaryItem;
         synchronized (this) {
             mDirtyFlags |= 4L;
         }
@@ -212,7 +212,7 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
 
     @Override
     public void setSecondaryItem(@Nullable TextProvider secondaryItem) {
-        label2 = secondaryItem;
+        this.mSecondaryItem = secondaryItem;
         synchronized (this) {
             mDirtyFlags |= 8L;
         }
@@ -222,7 +222,7 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
 
     @Override
     public void setEnabled(@Nullable Boolean Enabled) {
-        checked = Enabled;
+        this.mEnabled = Enabled;
         synchronized (this) {
             mDirtyFlags |= 16L;
         }
@@ -232,7 +232,7 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
 
     @Override
     public void setViewModel(@Nullable ReservationListViewModel viewModel) {
-        handler = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 32L;
         }
@@ -242,7 +242,7 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
 
     /**
      * Ids 1, 3 and 4 pass their label with index 0, 1 and 2. Ids 2 and 5 pass no label. A null
-     * handler drops the click, and unknown ids do nothing.
+     * view model drops the click, and unknown ids do nothing.
      */
     @Override
     public final void onPositionClicked(int sourceId, View view) {
@@ -250,35 +250,35 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
         TextProvider labelValue;
         switch (sourceId) {
             case 1:
-                labelValue = label1;
-                handlerValue = handler;
+                labelValue = this.mPrimaryItem;
+                handlerValue = this.mViewModel;
                 if (handlerValue != null) {
                     // labelValue may be null and is passed on as is.
                     handlerValue.onLinkClick(labelValue, 0);
                 }
                 break;
             case 2:
-                handlerValue = handler;
+                handlerValue = this.mViewModel;
                 if (handlerValue != null) {
                     handlerValue.onChangeClick();
                 }
                 break;
             case 3:
-                labelValue = label3;
-                handlerValue = handler;
+                labelValue = this.mTertiaryItem;
+                handlerValue = this.mViewModel;
                 if (handlerValue != null) {
                     handlerValue.onLinkClick(labelValue, 1);
                 }
                 break;
             case 4:
-                labelValue = label4;
-                handlerValue = handler;
+                labelValue = this.mQuaternaryItem;
+                handlerValue = this.mViewModel;
                 if (handlerValue != null) {
                     handlerValue.onLinkClick(labelValue, 2);
                 }
                 break;
             case 5:
-                handlerValue = handler;
+                handlerValue = this.mViewModel;
                 if (handlerValue != null) {
                     handlerValue.onCancelClick();
                 }

@@ -57,7 +57,7 @@ public class WebImageItemBinding extends CarCardBinding2 {
 
     @Override
     public void setTotalPrice(@Nullable TextProvider rightImage) {
-        this.rightImage = rightImage;
+        this.totalPrice = rightImage;
         synchronized (this) {
             // Bit 8 marks totalPrice; executeBindings tests it through mask 72.
             dirtyFlags |= 8L;
@@ -68,7 +68,7 @@ public class WebImageItemBinding extends CarCardBinding2 {
 
     @Override
     public void setSubtitle(@Nullable String subtitleText2) {
-        this.subtitleText2 = subtitleText2;
+        this.subtitle = subtitleText2;
         synchronized (this) {
             dirtyFlags |= 16L;
         }
@@ -85,12 +85,12 @@ public class WebImageItemBinding extends CarCardBinding2 {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        String title = this.titleText2;
-        TextProvider discountPrice = this.leftImage;
-        TextProvider originalPrice = this.centerImage;
-        TextProvider totalPrice = this.rightImage;
-        String subtitle = this.subtitleText2;
-        TextProvider taxPrice = this.bottomImage;
+        String title = this.title;
+        TextProvider discountPrice = this.discountPrice;
+        TextProvider originalPrice = this.originalPrice;
+        TextProvider totalPrice = this.totalPrice;
+        String subtitle = this.subtitle;
+        TextProvider taxPrice = this.taxPrice;
         boolean totalPriceZero = false;
 
         int placeholderImage = 0;
@@ -168,7 +168,7 @@ public class WebImageItemBinding extends CarCardBinding2 {
 
     @Override
     public void setTitle(@Nullable String titleText2) {
-        this.titleText2 = titleText2;
+        this.title = titleText2;
         synchronized (this) {
             dirtyFlags |= 1L;
         }
@@ -197,7 +197,7 @@ public class WebImageItemBinding extends CarCardBinding2 {
 
     @Override
     public void setDiscountPrice(@Nullable TextProvider leftImage) {
-        this.leftImage = leftImage;
+        this.discountPrice = leftImage;
         synchronized (this) {
             dirtyFlags |= 2L;
         }
@@ -207,7 +207,7 @@ public class WebImageItemBinding extends CarCardBinding2 {
 
     @Override
     public void setTaxPrice(@Nullable TextProvider bottomImage) {
-        this.bottomImage = bottomImage;
+        this.taxPrice = bottomImage;
         synchronized (this) {
             dirtyFlags |= 32L;
         }
@@ -217,7 +217,7 @@ public class WebImageItemBinding extends CarCardBinding2 {
 
     @Override
     public void setOriginalPrice(@Nullable TextProvider centerImage) {
-        this.centerImage = centerImage;
+        this.originalPrice = centerImage;
         synchronized (this) {
             dirtyFlags |= 4L;
         }
