@@ -11,7 +11,7 @@ import app.rentacar.api.ApiHeaders
 import app.rentacar.api.RentacarApi
 import app.util.AppLogger
 import useragent.UserAgentUtils
-import connectivity.isNetworkAvailable
+import app.net.NetworkUtils
 import net.brisavik.android.auth.JalanAuth
 import net.brisavik.android.rentacar.domain.entity.CouponAcquiredInfo
 import net.brisavik.android.rentacar.domain.entity.DiscountInfo
@@ -86,11 +86,11 @@ class RentacarWebRepository(
     override suspend fun getSimpleMemberInfo(): WebApiResult<SimpleMemberInfo> {
         // The offline check comes before the token is read, so no auth lookup happens without a
         // network.
-        if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
+        if(!NetworkUtils.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
 
         return try {
             val token = JalanAuth.getAccessToken(context)
-            val response = webService.getSimpleMemberInfo(accessToken = token).await()
+            val response = webService.getSimpleMemberInfo(token = token).await()
             response.toSimpleMemberInfo()
 
         } catch (e: Exception) {
@@ -109,7 +109,7 @@ class RentacarWebRepository(
     }
 
     override suspend fun getMemberInfo(): WebApiResult<MemberInfo> {
-        if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
+        if(!NetworkUtils.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
 
         return try {
             val token: String? = JalanAuth.getAccessToken(context)
@@ -157,7 +157,7 @@ class RentacarWebRepository(
         // into a WebApiResult.
         val request = GetDiscountInfoRequest.from(condition, webEnvironment)
 
-        if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
+        if(!NetworkUtils.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
 
         return try {
 
@@ -186,7 +186,7 @@ class RentacarWebRepository(
     override suspend fun getReservationScore(condition: PlanCondition): WebApiResult<ReservationScoreInfo> {
         val request = GetReservationScoreInfoRequest.from(condition, webEnvironment)
 
-        if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
+        if(!NetworkUtils.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
 
         return try {
 
@@ -215,10 +215,10 @@ class RentacarWebRepository(
      * like a network error if it is an IOException. Otherwise it is rethrown.
      */
     override suspend fun getWatchPlanResults(watchPlans: List<WatchPlan>): WebApiResult<List<SearchPlanResultItem>> {
-        if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
+        if(!NetworkUtils.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
 
         return try {
-            val request = WatchPlanRequest.from(watchPlans = watchPlans, webEnvironment = webEnvironment)
+            val request = WatchPlanRequest.from(watchPlans = watchPlans, environment = webEnvironment)
             val token: String? = JalanAuth.getAccessToken(context)
 
             val headers = if (token != null) {
@@ -254,7 +254,7 @@ class RentacarWebRepository(
     }
 
     override suspend fun getCoupons(): WebApiResult<List<Coupon>> {
-        if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
+        if(!NetworkUtils.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
 
         return try {
             val token: String? = JalanAuth.getAccessToken(context)
@@ -291,7 +291,7 @@ class RentacarWebRepository(
     }
 
     override suspend fun getCouponAcquiredInfo(): WebApiResult<CouponAcquiredInfo> {
-        if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
+        if(!NetworkUtils.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
 
         return try {
             val token: String? = JalanAuth.getAccessToken(context)
@@ -313,7 +313,7 @@ class RentacarWebRepository(
             }
             // The coupon id "all" asks the coupon endpoint for every coupon at once. The response
             // is mapped to acquisition info, not to a coupon list.
-            val request = CouponGetRequest.from(webEnvironment = webEnvironment, couponId = "all")
+            val request = CouponGetRequest.from(environment = webEnvironment, couponId = "all")
             webService.getCoupon(headers, request).await()
                 .toCouponAcquiredInfo()
         } catch (e: Exception) {
@@ -330,7 +330,7 @@ class RentacarWebRepository(
     }
 
     override suspend fun useCoupon(coupon: Coupon): WebApiResult<List<Coupon>> {
-        if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
+        if(!NetworkUtils.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
 
         return try {
             val token: String? = JalanAuth.getAccessToken(context)
@@ -352,7 +352,7 @@ class RentacarWebRepository(
             }
             // This uses the same getCoupon endpoint as getCouponAcquiredInfo, with the coupon's
             // own id turned into a string. Here the response is mapped to the coupon list.
-            val request = CouponGetRequest.from(webEnvironment = webEnvironment, couponId = coupon.id.toString())
+            val request = CouponGetRequest.from(environment = webEnvironment, couponId = coupon.id.toString())
             webService.getCoupon(headers, request).await()
                 .toCouponList()
         } catch (e: Exception) {
@@ -369,7 +369,7 @@ class RentacarWebRepository(
     }
 
     override suspend fun getSearchCounter(condition: SearchPlanCondition): WebApiResult<SearchCounter> {
-        if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
+        if(!NetworkUtils.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
 
         return try {
             val request = SearchCounterRequest.from(condition, webEnvironment)
@@ -412,7 +412,7 @@ class RentacarWebRepository(
      */
     override suspend fun getOfficeDetail(condition: OfficeDetailCondition): WebApiResult<OfficeDetail> {
         val request = GetOfficeDetailRequest.from(condition, webEnvironment)
-        if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
+        if(!NetworkUtils.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
 
         return try {
             val token: String? = JalanAuth.getAccessToken(context)
@@ -453,7 +453,7 @@ class RentacarWebRepository(
         planSortBy: SearchPlanCondition.SortType
     ): WebApiResult<SearchOfficeResult> {
 
-        if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
+        if(!NetworkUtils.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
 
         return try {
             // offset, officeLimit, planLimit and planSortBy are forwarded unchanged. Paging
@@ -490,7 +490,7 @@ class RentacarWebRepository(
 
     override suspend fun getPlan(condition: PlanCondition): WebApiResult<PlanDetail> {
         val request = GetPlanDetailRequest.from(condition, webEnvironment)
-        if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
+        if(!NetworkUtils.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
 
         return try {
             // This call takes only the request and sends no auth or user-agent headers, so the
@@ -589,7 +589,7 @@ class RentacarWebRepository(
             pagingSourceFactory = {
                 return@Pager ReservationListDataSource(
                     context = context,
-                    webEnvironment = webEnvironment,
+                    environment = webEnvironment,
                     service = webService,
                     headers = {
                         JalanAuth.getAccessToken(context).let { token ->
@@ -624,7 +624,7 @@ class RentacarWebRepository(
         // invalid reserveNo fails here, outside the error mapping.
         val request = ReservationDetailRequest.from(webEnvironment, reserveNo)
 
-        if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
+        if(!NetworkUtils.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
 
         return try {
             val token: String? = JalanAuth.getAccessToken(context)
@@ -668,7 +668,7 @@ class RentacarWebRepository(
     override suspend fun reserve(condition: PlanCondition): WebApiResult<Reservation> {
         val request = PostReservationRequest.from(condition, webEnvironment)
 
-        if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
+        if(!NetworkUtils.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
 
         return try {
             // The token is read without a null branch here. The formatted authorization and the
@@ -696,9 +696,9 @@ class RentacarWebRepository(
     }
 
     override suspend fun getReservationCancelDetail(reserveNo: String): WebApiResult<ReservationCancelDetail> {
-        val request = ReservationCancelDetailRequest.from(webEnvironment = webEnvironment, reserveNo = reserveNo)
+        val request = ReservationCancelDetailRequest.from(environment = webEnvironment, reserveNo = reserveNo)
 
-        if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
+        if(!NetworkUtils.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
 
         return try {
             val token: String? = JalanAuth.getAccessToken(context)
@@ -733,9 +733,9 @@ class RentacarWebRepository(
     }
 
     override suspend fun getReservationCancel(reserveNo: String): WebApiResult<ReservationCancel> {
-        val request = ReservationCancelRequest.from(webEnvironment = webEnvironment, reserveNo = reserveNo)
+        val request = ReservationCancelRequest.from(environment = webEnvironment, reserveNo = reserveNo)
 
-        if(!context.isNetworkAvailable()) return WebApiResult.error(WebApiError.OFFLINE)
+        if(!NetworkUtils.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
 
         return try {
             val token: String? = JalanAuth.getAccessToken(context)

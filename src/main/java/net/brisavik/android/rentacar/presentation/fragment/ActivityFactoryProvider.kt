@@ -3,7 +3,7 @@ package net.brisavik.android.rentacar.presentation.fragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-/** アクティビティ単位の [ActivityViewModelFactory] を作成する */
+/** アクティビティ単位の [OfficeDetailActivityViewModelFactory] を作成する */
 internal class ActivityFactoryProvider(
     private val fragment: Fragment,
     private val owner: OfficeDetailPlanFragment
@@ -14,5 +14,5 @@ internal class ActivityFactoryProvider(
      * requireActivity throws.
      */
     override fun invoke(): ViewModelProvider.Factory =
-        ActivityViewModelFactory(fragment.requireActivity(), owner)
+        OfficeDetailActivityViewModelFactory(fragment.requireActivity(), owner)
 }

@@ -20,7 +20,7 @@ internal class AppendStateCollector(
 ) {
 
     /**
-     * Receives only append errors, because LoadStateFlow filters the stream before this collector.
+     * Receives only append errors, because OfficeDetailLoadStateFlow filters the stream before this collector.
      */
     suspend fun collect(loadStates: CombinedLoadStates) {
         val state = loadStates.append

@@ -322,7 +322,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
             // Refresh side effects (scroll to top, result and failure tracking) run inside the
             // comparator. They fire once per refresh change, not once per emission.
             adapter?.loadStateFlow
-                ?.distinctUntilChanged(RefreshStateComparator(fragment, fragment))
+                ?.distinctUntilChanged(OfficeDetailRefreshStateComparator(fragment, fragment))
                 ?.collectLatest { loadStates -> RefreshStateCollector(fragment, fragment).collect(loadStates) }
         }
 
@@ -331,8 +331,8 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
             // The comparator runs before the error-only filter, so completion tracking still
             // happens. AppendStateCollector only receives values whose append is Error.
             adapter?.loadStateFlow
-                ?.distinctUntilChanged(AppendStateComparator(fragment, fragment))
-                ?.let { LoadStateFlow(it) }
+                ?.distinctUntilChanged(OfficeDetailAppendStateComparator(fragment, fragment))
+                ?.let { OfficeDetailLoadStateFlow(it) }
                 ?.collectLatest { loadStates -> AppendStateCollector(fragment, fragment).collect(loadStates) }
         }
     }

@@ -1,11 +1,591 @@
 package net.brisavik.android.rentacar.presentation.fragment
 
-import androidx.fragment.app.Fragment
+import android.app.Activity
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import android.widget.Button
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import androidx.paging.LoadState
+import androidx.paging.PagingData
+import app.coupon.list.BaseFragment
+import app.searchplan.item.MemberPointItem
+import app.searchplan.item.SearchPlanDetailItem
+import app.searchplan.item.SearchPlanFooterItem
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.launch
+import net.brisavik.android.analytics.JalanAnalytics
+import net.brisavik.android.analytics.model.variable.Evar28
+import net.brisavik.android.analytics.model.variable.Evar29
+import net.brisavik.android.analytics.model.variable.Evar4
+import net.brisavik.android.analytics.model.variable.Prop10
+import net.brisavik.android.analytics.model.variable.Prop12
+import net.brisavik.android.analytics.model.variable.Prop13
+import net.brisavik.android.analytics.model.variable.Prop15
+import net.brisavik.android.analytics.model.variable.Prop22
+import net.brisavik.android.analytics.model.variable.Prop24
+import net.brisavik.android.analytics.model.variable.Prop33
+import net.brisavik.android.analytics.model.variable.Prop34
+import net.brisavik.android.analytics.model.variable.Prop36
+import net.brisavik.android.analytics.model.variable.Prop51
+import net.brisavik.android.analytics.model.variable.Prop59
+import net.brisavik.android.analytics.model.variable.Prop73
+import net.brisavik.android.rentacar.R
+import app.databinding.RefreshListBinding2 as JalanRentacarFragmentSearchPlanListBinding
+import net.brisavik.android.rentacar.domain.vo.OfficeDetailCondition
+import net.brisavik.android.rentacar.domain.vo.PlanCondition
+import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
+import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem
+import net.brisavik.android.rentacar.presentation.adapter.recycler.paging.LoadStateProgressAdapter
+import net.brisavik.android.rentacar.presentation.adapter.recycler.paging.SearchPlanListAdapter
+import net.brisavik.android.rentacar.presentation.component.RentacarLinearLayoutManager
+import net.brisavik.android.rentacar.presentation.extension.autoClearedWithFlag
+import net.brisavik.android.rentacar.presentation.extension.navigateIfCurrent
+import net.brisavik.android.rentacar.presentation.extension.openUri
+import net.brisavik.android.rentacar.presentation.extension.setFragmentResultListener
+import net.brisavik.android.rentacar.presentation.extension.toDebugString
+import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
+import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
+import net.brisavik.android.rentacar.presentation.model.analytics.StateData
+import net.brisavik.android.rentacar.presentation.vm.MemberPointViewModel
+import viewmodel2.SearchHistoryViewModel
+import net.brisavik.android.rentacar.presentation.vm.SearchPlanResultListViewModel
+import net.brisavik.android.rentacar.presentation.vm.SearchPlanViewModel
 import viewmodel2.SignalViewModel
+import app.container.ApiKoinComponent
+import org.koin.core.component.get
+import app.repository.ReservationRepository
+import androidx.fragment.app.Fragment
 
-class SearchPlanResultListFragment {
+/**
+ * Shows paged plan search results inside a parent fragment. The list, filter and analytics state
+ * live in view models scoped to the parent.
+ */
+class SearchPlanResultListFragment :
+    BaseFragment(),
+    ApiKoinComponent {
+    /**
+     * View-bound references are nullable properties, so each use goes through a null-safe call.
+     */
+    private var viewModel: SearchPlanResultListViewModel? by autoClearedWithFlag()
+    /**
+     * This instance is scoped to this fragment and built through NewInstanceFactory, so
+     * SignalViewModel needs a no-argument constructor. It is shared with the footer progress
+     * adapter, whose clickItemEvent triggers a retry.
+     */
+    private val searchPlanViewModel: SignalViewModel by viewModels(
+        ownerProducer = { this },
+        factoryProducer = { ViewModelProvider.NewInstanceFactory() },
+    )
+    /**
+     * This instance is scoped to the parent fragment, so the analytics data is shared with
+     * siblings. The factory ignores modelClass and always returns the Koin instance, hence the
+     * unchecked cast.
+     */
+    private val analyticsViewModel: SearchHistoryViewModel by viewModels(
+        ownerProducer = { requireParentFragment() },
+        factoryProducer = {
+            object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                    get<SearchHistoryViewModel>() as T
+            }
+        },
+    )
+    private var memberInfoPointViewModel: MemberPointViewModel? by autoClearedWithFlag()
+    private var parentViewModel: SearchPlanViewModel? by autoClearedWithFlag()
+    private var binding: JalanRentacarFragmentSearchPlanListBinding? by autoClearedWithFlag()
+    private var adapter: SearchPlanListAdapter? by autoClearedWithFlag()
+    private var progressAdapter: LoadStateProgressAdapter? by autoClearedWithFlag()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Request code 1 returns to the initial destination, but only while searchPlanFragment is
+        // the current destination. Other results are only logged.
+        setFragmentResultListener { requestCode, resultCode, data ->
+            if (requestCode == 1) {
+                findNavController().navigateIfCurrent(
+                    R.id.searchPlanFragment,
+                    R.id.action_to_initial,
+                )
+            } else {
+                fragmentResultListener(requestCode, resultCode, data)
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = DataBindingUtil.inflate<JalanRentacarFragmentSearchPlanListBinding>(
+            inflater,
+            R.layout.jalan_rentacar_fragment_search_plan_list,
+            container,
+            false,
+        )
+        // binding was assigned on the line above.
+        return binding!!.root
+    }
+
+    override fun onResume() {
+        super.onResume()
+        trackScreenState()
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?,
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+        // Lets LiveData expressions in the layout update with the view's lifecycle.
+        binding?.lifecycleOwner = viewLifecycleOwner
+
+        // The provider is keyed to the parent fragment, so this fragment's views share one
+        // instance with its siblings and keep it across view recreation. The factory runs only
+        // when the parent has none yet.
+        viewModel =
+            requireParentFragment().let { owner ->
+                ViewModelProvider(
+                    owner,
+                    object : ViewModelProvider.Factory {
+                        @Suppress("UNCHECKED_CAST")
+                        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                            get<SearchPlanResultListViewModel>() as T
+                    },
+                ).get(SearchPlanResultListViewModel::class.java)
+            }
+        parentViewModel =
+            requireParentFragment().let { owner ->
+                ViewModelProvider(
+                    owner,
+                    object : ViewModelProvider.Factory {
+                        @Suppress("UNCHECKED_CAST")
+                        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                            SearchPlanViewModel() as T
+                    },
+                ).get(SearchPlanViewModel::class.java)
+            }
+
+        memberInfoPointViewModel =
+            ViewModelProvider(
+                requireParentFragment(),
+                object : ViewModelProvider.Factory {
+                    @Suppress("UNCHECKED_CAST")
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                        val reservationRepository = get<ReservationRepository>()
+                        return MemberPointViewModel(reservationRepository) as T
+                    }
+                },
+            ).get(MemberPointViewModel::class.java)
+
+        // load runs on every view creation, including after the view is recreated with a retained
+        // view model.
+        viewModel?.load()
+        memberInfoPointViewModel?.load(requireContext())
+
+        // viewModel was assigned just above. The adapter needs a non-null instance.
+        adapter =
+            SearchPlanListAdapter(this, viewModel!!)
+        progressAdapter =
+            LoadStateProgressAdapter(this, searchPlanViewModel)
+
+        // These listeners must be set before collectPagingFlows, because the first refresh error
+        // can inflate the stub, and a listener set later would leave the retry button without a
+        // click handler.
+        binding?.noResultViewStub?.setOnInflateListener { stub, inflated -> bindNoResultStub(stub, inflated) }
+        binding?.networkErrorViewStub?.setOnInflateListener { stub, inflated -> bindNetworkErrorStub(stub, inflated) }
+
+        collectPagingFlows()
+
+        // Pull-to-refresh is turned off; reloads come from the retry buttons and condition
+        // changes.
+        binding?.swipeRefreshLayout?.isEnabled = false
+
+        binding?.recyclerView?.let { recyclerView ->
+            recyclerView.setHasFixedSize(true)
+            recyclerView.layoutManager = RentacarLinearLayoutManager(requireContext())
+            // withLoadStateFooter wraps adapter in a concatenated adapter. The RecyclerView's
+            // adapter is that wrapper, not adapter itself.
+            recyclerView.adapter = adapter?.withLoadStateFooter(progressAdapter!!)
+        }
+
+        viewModel?.changedCondition?.observe(viewLifecycleOwner, Observer(::onChangedCondition))
+        // collectLatest drops an unfinished submitData when newer PagingData arrives, so only the
+        // latest search is shown.
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
+            viewModel?.pagingData?.collectLatest {
+                adapter?.submitData(it)
+            }
+        }
+
+        searchPlanViewModel.clickItemEvent.observe(viewLifecycleOwner, Observer(::onClickItemEvent))
+        memberInfoPointViewModel?.pointText?.observe(viewLifecycleOwner, Observer(::onPointTextChanged))
+        viewModel?.filter?.observe(viewLifecycleOwner) { parentViewModel?.setFilter(it) }
+        viewModel?.sort?.observe(viewLifecycleOwner) { parentViewModel?.setSort(it) }
+        viewModel?.showBrowser?.observe(viewLifecycleOwner, Observer(::onShowBrowser))
+        viewModel?.clickPlanDetail?.observe(viewLifecycleOwner, Observer(::onPlanDetailClick))
+        viewModel?.clickOfficeDetail?.observe(viewLifecycleOwner, Observer(::onOfficeDetailClick))
+        viewModel?.clickMorePlans?.observe(viewLifecycleOwner, Observer(::onMorePlansClick))
+        viewModel?.total?.observe(viewLifecycleOwner, Observer(::onTotalChanged))
+        viewModel?.trackStateEvent?.observe(viewLifecycleOwner, Observer(::onTrackStateEvent))
+        viewModel?.cancelFreePeriodEvent?.observe(viewLifecycleOwner, Observer(::onCancelFreePeriodChanged))
+        viewModel?.trackActionEvent?.observe(viewLifecycleOwner, Observer(::onTrackAnalyticsClick))
+    }
+
+    /**
+     * The first collector reacts only when refresh changes. Append and prepend updates alone do
+     * not re-toggle the error screen or re-send the search result action. The second collector
+     * fires once each time append enters Loading, which is each time a further page starts
+     * loading.
+     */
+    private fun collectPagingFlows() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            adapter?.loadStateFlow
+                ?.distinctUntilChangedBy { it.refresh }
+                ?.collectLatest { loadStates ->
+                    val refresh = loadStates.refresh
+                    showNetworkErrorScreen(refresh is LoadState.Error)
+                    if (refresh is LoadState.NotLoading) {
+                        // A null totalCount is reported as 0.
+                        trackSearchResultAction(viewModel?.totalCount ?: 0)
+                    }
+                }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            adapter?.loadStateFlow
+                ?.distinctUntilChangedBy { it.append }
+                ?.filter { it.append is LoadState.Loading }
+                ?.collectLatest {
+                    trackSearchButtonAction()
+                }
+        }
+    }
+
+    /**
+     * Empties the list and hides both overlays before new results arrive. submitData suspends, so
+     * it runs in the view lifecycle scope.
+     */
+    private fun onChangedCondition(bool: Boolean?) {
+        logDebug(this, "onViewCreated", "changedCondition", "bool=$bool")
+        viewLifecycleOwner.lifecycleScope.launch {
+            adapter?.submitData(PagingData.empty())
+        }
+        showNoResultScreen(false)
+        showNetworkErrorScreen(false)
+    }
+
+    private fun onClickItemEvent(
+        @Suppress("UNUSED_PARAMETER") clicked: Boolean?,
+    ) {
+        logDebug(this, "onViewCreated", "clickItemEvent", "adapter=${adapter != null}")
+        // Retries the failed page load, triggered from the footer.
+        adapter?.retry()
+    }
+
+    private fun onPointTextChanged(
+        @Suppress("UNUSED_PARAMETER") text: CharSequence?,
+    ) {
+        val memberPointViewModel = memberInfoPointViewModel ?: return
+        viewModel?.updateMemberPoint(memberPointViewModel)
+        // Only the member point row is redrawn. indexOfFirst gives -1 when the row is absent, and
+        // then nothing is refreshed.
+        adapter?.snapshot()?.run {
+            indexOfFirst { it is MemberPointItem }.takeIf { it >= 0 }?.let { index ->
+                adapter?.notifyItemChanged(index)
+            }
+        }
+        // Nothing is tracked while the point text is null or blank. Member type "2" is tracked
+        // apart from all other types.
+        if (!memberPointViewModel.currentPointText.isNullOrBlank()) {
+            if (memberPointViewModel.memberType == "2") {
+                JalanAnalytics.trackAction(ActionData.memberPointType2())
+            } else {
+                JalanAnalytics.trackAction(ActionData.memberPointOther())
+            }
+        }
+    }
+
+    private fun onShowBrowser(url: String) {
+        logDebug(this, "onViewCreated", "showBrowser", "url=$url")
+        openUri(url)
+    }
+
+    private fun onOfficeDetailClick(item: SearchPlanResultItem) {
+        val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
+        val planCondition = viewModel?.currentSearchPlanCondition ?: return
+        logDebug(this, "onViewCreated", "clickOfficeDetail", "item=$item", "searchedCarType=$currentSearchedCarType")
+        findNavController().navigateIfCurrent(
+            R.id.searchPlanFragment,
+            R.id.action_to_office_detail,
+            Bundle().apply {
+                putParcelable(
+                    SearchPlanCondition::class.java.canonicalName,
+                    SearchPlanCondition.createForOffice(planCondition, item),
+                )
+                putParcelable(
+                    OfficeDetailCondition::class.java.canonicalName,
+                    OfficeDetailCondition.create(planCondition, item),
+                )
+                putParcelable(SearchedCarType::class.java.canonicalName, currentSearchedCarType)
+            },
+        )
+    }
+
+    private fun onPlanDetailClick(condition: PlanCondition?) {
+        logDebug(this, "onViewCreated", "clickPlanDetail")
+        findNavController().navigateIfCurrent(
+            R.id.searchPlanFragment,
+            R.id.action_to_plan_detail,
+            Bundle().apply {
+                putParcelable(PlanCondition::class.java.canonicalName, condition)
+            },
+        )
+    }
+
+    private fun onMorePlansClick(item: SearchPlanResultItem?) {
+        val snapshot = adapter?.snapshot() ?: return
+        // A plan is matched by equality of its resultItem. The footer holding the expanded state
+        // sits right after it. If that slot holds anything else, the click is ignored.
+        val index = snapshot.indexOfFirst { it is SearchPlanDetailItem && it.resultItem == item }
+        if (index >= 0) {
+            // The footer item that holds the expanded state follows the plan item
+            val footerIndex = index + 1
+            val footer = snapshot[footerIndex] as? SearchPlanFooterItem ?: return
+            // The footer is changed in place, so paging's diffing cannot see it. The row is
+            // refreshed by position.
+            footer.isExpanded = !footer.isExpanded
+            adapter?.notifyItemChanged(footerIndex)
+            trackPlanExpandAction(footer.isExpanded)
+            viewLifecycleOwner.lifecycleScope.launch {
+                binding?.recyclerView?.smoothScrollToPosition(index)
+            }
+        }
+    }
+
+    /**
+     * A null total leaves the no-result screen as it is. Only exactly zero shows it.
+     */
+    private fun onTotalChanged(total: Int?) {
+        logDebug(this, "onViewCreated", "total=$total")
+        if (total != null) {
+            showNoResultScreen(total == 0)
+        }
+    }
+
+    private fun onTrackStateEvent(
+        @Suppress("UNUSED_PARAMETER") bool: Boolean?,
+    ) {
+        trackScreenState()
+    }
+
+    /**
+     * A blank free period still sends the action, just without Prop51.
+     */
+    private fun onCancelFreePeriodChanged(freePeriod: String) {
+        freePeriod.takeIf { it.isNotBlank() }?.let { cancelFreePeriod ->
+            JalanAnalytics.trackAction(
+                analyticsViewModel.abTestData.withAction(ActionData.cancelFreePeriod()).addVariable(Prop51(cancelFreePeriod)),
+            )
+        } ?: run {
+            JalanAnalytics.trackAction(analyticsViewModel.abTestData.withAction(ActionData.cancelFreePeriod()))
+        }
+    }
+
+    private fun onTrackAnalyticsClick(
+        @Suppress("UNUSED_PARAMETER") clicked: Boolean?,
+    ) {
+        JalanAnalytics.trackAction(analyticsViewModel.abTestData.withAction(ActionData.cancelPolicy()))
+    }
+
+    private fun fragmentResultListener(
+        requestCode: Int,
+        resultCode: Int,
+        data: Bundle,
+    ) {
+        logDebug(
+            this,
+            "fragmentResultListener",
+            "requestCode=$requestCode",
+            "resultCode=${
+                when (resultCode) {
+                    Activity.RESULT_OK -> "RESULT_OK($resultCode)"
+                    else -> resultCode.toString()
+                }
+            }",
+            "data=${data.toDebugString()}",
+        )
+    }
+
+    private fun bindNoResultStub(
+        @Suppress("UNUSED_PARAMETER") viewStub: ViewStub,
+        inflated: View,
+    ) {
+        inflated.findViewById<Button>(R.id.button_retry).setOnClickListener(::retrySearch)
+    }
+
+    private fun bindNetworkErrorStub(
+        @Suppress("UNUSED_PARAMETER") viewStub: ViewStub,
+        inflated: View,
+    ) {
+        inflated.findViewById<Button>(R.id.button_retry).setOnClickListener(::retryNetworkRequest)
+    }
+
+    private fun retryNetworkRequest(
+        @Suppress("UNUSED_PARAMETER") v: View,
+    ) {
+        // The error overlay is hidden before reloading, so a fresh refresh error can show it
+        // again.
+        logDebug(this, "onViewCreated", "networkErrorViewStub", "onClick")
+        showNetworkErrorScreen(false)
+
+        viewModel?.reload()
+    }
+
+    private fun retrySearch(
+        @Suppress("UNUSED_PARAMETER") v: View,
+    ) {
+        // The no-result retry asks the parent to change the condition rather than reloading the
+        // current one.
+        parentViewModel?.changeCondition()
+    }
+
+    /**
+     * The action is skipped when the total, the search condition or the searched car type is still
+     * null.
+     */
+    private fun trackPlanExpandAction(expanded: Boolean) {
+        analyticsViewModel.abTestData.let { analytics ->
+            val total = viewModel?.totalCount ?: return
+            val planCondition = viewModel?.searchPlanCondition ?: return
+            val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
+            analytics.withAction(
+                (if (expanded) ActionData.expandPlans() else ActionData.collapsePlans()).duplicate().apply {
+                    addVariable(Prop10(currentSearchedCarType.carTypeId))
+                    addVariable(Prop12(planCondition.prop12Value))
+                    addVariable(Prop13(planCondition.prop13Value))
+                    addVariable(Prop22(planCondition.prop22Value))
+                    addVariable(Prop24(total.toString()))
+                    addVariable(Prop33(planCondition.prop33Value))
+                    addVariable(Prop34(currentSearchedCarType.carTypeName))
+                    addVariable(Prop59(planCondition.prop59Value))
+                    // Optional variables are added only when non-null. A missing one is left out
+                    // rather than sent empty.
+                    planCondition.prop73Value?.run { addVariable(Prop73(this)) }
+                    planCondition.evar28Value?.run { addVariable(Evar28(this)) }
+                    planCondition.evar29Value?.run { addVariable(Evar29(this)) }
+                },
+            ).run {
+                JalanAnalytics.trackAction(this)
+            }
+        }
+    }
+
+    /**
+     * Uses the same variable set as the expand action, except that Prop24 carries the count passed
+     * in, not totalCount.
+     */
+    private fun trackSearchResultAction(count: Int) {
+        analyticsViewModel.abTestData.let { analytics ->
+            val planCondition = viewModel?.searchPlanCondition ?: return
+            val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
+            analytics.withAction(
+                ActionData.searchResult().duplicate().apply {
+                    addVariable(Prop10(currentSearchedCarType.carTypeId))
+                    addVariable(Prop12(planCondition.prop12Value))
+                    addVariable(Prop13(planCondition.prop13Value))
+                    addVariable(Prop22(planCondition.prop22Value))
+                    addVariable(Prop24(count.toString()))
+                    addVariable(Prop33(planCondition.prop33Value))
+                    addVariable(Prop34(currentSearchedCarType.carTypeName))
+                    addVariable(Prop59(planCondition.prop59Value))
+                    planCondition.prop73Value?.run { addVariable(Prop73(this)) }
+                    planCondition.evar28Value?.run { addVariable(Evar28(this)) }
+                    planCondition.evar29Value?.run { addVariable(Evar29(this)) }
+                },
+            ).run {
+                JalanAnalytics.trackAction(this)
+            }
+        }
+    }
+
+    private fun trackSearchButtonAction() {
+        JalanAnalytics.trackAction(
+            analyticsViewModel.abTestData.withAction(
+                ActionData.searchButton(),
+            ),
+        )
+    }
+
+    /**
+     * Called from onResume and on trackStateEvent. Skipped until both the search condition and the
+     * searched car type are set.
+     */
+    private fun trackScreenState() {
+        analyticsViewModel.abTestData.let { analytics ->
+            val planCondition = viewModel?.searchPlanCondition ?: return
+            val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
+            analytics.withState(
+                StateData.searchPlanList().newCopy().apply {
+                    putVariable(Prop10(currentSearchedCarType.carTypeId))
+                    putVariable(Prop12(planCondition.prop12Value))
+                    putVariable(Prop13(planCondition.prop13Value))
+                    // prop15Value is sent as its string form.
+                    putVariable(Prop15(planCondition.prop15Value.toString()))
+                    putVariable(Prop22(planCondition.prop22Value))
+                    putVariable(Prop33(planCondition.prop33Value))
+                    putVariable(Prop34(currentSearchedCarType.carTypeName))
+                    planCondition.prop36Value?.run { putVariable(Prop36(this)) }
+                    putVariable(Prop59(planCondition.prop59Value))
+                    putVariable(Evar4(planCondition.evar4Value))
+                },
+            ).run {
+                JalanAnalytics.trackState(this)
+            }
+        }
+    }
+
+    private fun showNetworkErrorScreen(show: Boolean) {
+        if (show) {
+            binding?.networkErrorViewStub?.viewStub?.inflate()
+            binding?.networkErrorViewStub?.root?.visibility = View.VISIBLE
+        } else {
+            binding?.networkErrorViewStub?.root?.visibility = View.GONE
+        }
+        // The parent filter is visible only when no overlay is shown and totalCount is above zero.
+        // A null totalCount counts as zero.
+        parentViewModel?.setFilterVisible(!show && (viewModel?.totalCount ?: 0) > 0)
+
+        logDebug(
+            this,
+            "showNetworkErrorScreen",
+            "show=$show",
+            "visible=${binding?.networkErrorViewStub?.viewStub?.visibility}(${binding?.networkErrorViewStub?.root?.visibility})",
+            "viewStub=${binding?.networkErrorViewStub?.viewStub}",
+            "root=${binding?.networkErrorViewStub?.root}",
+        )
+    }
+
+    private fun showNoResultScreen(show: Boolean) {
+        if (show) {
+            binding?.noResultViewStub?.viewStub?.inflate()
+            binding?.noResultViewStub?.root?.visibility = View.VISIBLE
+        } else {
+            binding?.noResultViewStub?.root?.visibility = View.GONE
+        }
+        parentViewModel?.setFilterVisible(!show && (viewModel?.totalCount ?: 0) > 0)
+    }
 
     /**
      * Builds a factory that always returns a no-argument SignalViewModel, whatever modelClass is
@@ -26,8 +606,9 @@ class SearchPlanResultListFragment {
         override fun invoke(): ViewModelProvider.Factory {
             // requireActivity() is evaluated only on invoke, so it throws if the fragment is not
             // attached at that point.
-            return ActivityViewModelFactory(fragment.requireActivity(), resultFragment)
+            return SearchPlanResultActivityViewModelFactory(fragment.requireActivity(), resultFragment)
         }
     }
 
+    companion object
 }

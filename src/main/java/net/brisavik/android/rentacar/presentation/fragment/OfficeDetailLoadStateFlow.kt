@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  *
  * @param upstream 上流のロード状態のフロー
  */
-internal class LoadStateFlow(
+internal class OfficeDetailLoadStateFlow(
     private val upstream: Flow<CombinedLoadStates>
 ) : Flow<CombinedLoadStates> {
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import vm.AbTestViewModel
 
 /** [AbTestViewModel] 初期化ファクトリ */
-internal class ActivityViewModelFactory(
+internal class OfficeDetailActivityViewModelFactory(
     activity: FragmentActivity,
     private val owner: OfficeDetailPlanFragment
 ) : AbstractSavedStateViewModelFactory(activity, null) {

@@ -10,7 +10,7 @@ import viewmodel2.SearchHistoryViewModel
  * Tied to the activity, so the view model outlives this fragment. The fragment is only used to
  * reach Koin.
  */
-class ActivityViewModelFactory(
+class SearchPlanResultActivityViewModelFactory(
     activity: FragmentActivity,
     private val resultFragment: SearchPlanResultListFragment,
 ) : AbstractSavedStateViewModelFactory(activity, null) {
