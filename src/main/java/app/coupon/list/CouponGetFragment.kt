@@ -60,7 +60,7 @@ import java.time.Clock
 /**
  * 割引クーポン発券フラグメント.
  */
-class CouponGetFragment : BaseFragment(),
+open class CouponGetFragment : BaseFragment(),
     SearchPlanConditionContract, org.koin.core.component.KoinComponent {
   private var viewModel: CouponGetViewModel? by autoClearedWithFlag()
   private var searchConditionViewModel: SearchPlanConditionViewModel? by autoCleared()

@@ -263,8 +263,8 @@ class ReservationListCurrentFragment : ReservationListFragment2() {
                     putParcelable(ScoreInfo::class.java.canonicalName, it.scoreInfo)
                 })
         }
-        viewModel.cancelRequested.observe(viewLifecycleOwner) { findNavController().navigateIfCurrent(R.id.reservationListToDetail, R.id.changeInfo) }
-        viewModel.changeRequested.observe(viewLifecycleOwner) { findNavController().navigateIfCurrent(R.id.reservationListToDetail, R.id.cancelInfo) }
+        viewModel.cancelRequested.observe(viewLifecycleOwner) { findNavController().navigateIfCurrent(R.id.reservationListToDetail, R.id.cancelInfo) }
+        viewModel.changeRequested.observe(viewLifecycleOwner) { findNavController().navigateIfCurrent(R.id.reservationListToDetail, R.id.changeInfo) }
         viewModel.messageEvent.observe(viewLifecycleOwner) { showSnackbar(it.resolve(requireContext())) }
         viewModel.scrollEvent.observe(viewLifecycleOwner) {
             if (it) {
