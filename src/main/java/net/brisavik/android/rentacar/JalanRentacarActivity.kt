@@ -37,7 +37,7 @@ class JalanRentacarActivity : AppCompatActivity(), AppLogger {
         logDebug(this, "onCreate", "args=${intent.extras.toDebugString()}", "saved=${state.toDebugString()}")
         setContentView(R.layout.activity_jalan_rentacar)
         (supportFragmentManager.findFragmentByTag(getString(R.string.nav_host_fragment_tag)) as NavHostFragment)
-                .findNavController().setGraph(R.navigation.rentacar_navigation, Bundle().apply {
+                .findNavController().setGraph(R.xml.rentacar_navigation, Bundle().apply {
                     // Passes the config on as the graph's start arguments; it is null when the
                     // intent carried no config.
                     putParcelable(BaseTransitionConfig::class.java.canonicalName, intent?.getParcelableExtra(BaseTransitionConfig::class.java.canonicalName))

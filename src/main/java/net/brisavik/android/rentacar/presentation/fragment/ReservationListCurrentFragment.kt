@@ -98,7 +98,7 @@ class ReservationListCurrentFragment : ReservationListFragment2() {
         when(requestCode) {
             // system error dialog
             2 ->
-                findNavController().navigateIfCurrent(R.id.reservationListToDetail, R.id.search)
+                findNavController().navigateIfCurrent(R.id.reservation_list, R.id.search)
             // progress dialog
             3 -> {
                 // Request code 3 matches the progress dialog shown from loadingEvent. Cancelling
@@ -246,7 +246,7 @@ class ReservationListCurrentFragment : ReservationListFragment2() {
         }
         viewModel.detailResult.observe(viewLifecycleOwner) {
             findNavController().navigateIfCurrent(
-                R.id.reservationListToDetail,
+                R.id.reservation_list,
                 R.id.detailInfo,
                 Bundle().apply {
                     // The key is the class's canonical name, so the destination must read it with
@@ -256,15 +256,15 @@ class ReservationListCurrentFragment : ReservationListFragment2() {
         }
         viewModel.cancelResult.observe(viewLifecycleOwner) {
             findNavController().navigateIfCurrent(
-                R.id.reservationListToDetail,
+                R.id.reservation_list,
                 R.id.cancelDetail,
                 Bundle().apply {
                     putParcelable(ReservationCancelDetail::class.java.canonicalName, it.data)
                     putParcelable(ScoreInfo::class.java.canonicalName, it.scoreInfo)
                 })
         }
-        viewModel.cancelRequested.observe(viewLifecycleOwner) { findNavController().navigateIfCurrent(R.id.reservationListToDetail, R.id.cancelInfo) }
-        viewModel.changeRequested.observe(viewLifecycleOwner) { findNavController().navigateIfCurrent(R.id.reservationListToDetail, R.id.changeInfo) }
+        viewModel.cancelRequested.observe(viewLifecycleOwner) { findNavController().navigateIfCurrent(R.id.reservation_list, R.id.cancelInfo) }
+        viewModel.changeRequested.observe(viewLifecycleOwner) { findNavController().navigateIfCurrent(R.id.reservation_list, R.id.changeInfo) }
         viewModel.messageEvent.observe(viewLifecycleOwner) { showSnackbar(it.resolve(requireContext())) }
         viewModel.scrollEvent.observe(viewLifecycleOwner) {
             if (it) {
