@@ -537,7 +537,7 @@ class RentacarWebRepository(
             pagingSourceFactory = {
                 return@Pager SearchPlanDataSource(
                     context = context,
-                    service = webService,
+                    webService = webService,
                     headers = {
                         JalanAuth.getAccessToken(context).let { token ->
                             if (token != null) {
@@ -589,8 +589,8 @@ class RentacarWebRepository(
             pagingSourceFactory = {
                 return@Pager ReservationListDataSource(
                     context = context,
-                    environment = webEnvironment,
-                    service = webService,
+                    webEnvironment = webEnvironment,
+                    webService = webService,
                     headers = {
                         JalanAuth.getAccessToken(context).let { token ->
                             if (token != null) {

@@ -1,14 +1,14 @@
 package app.paging
 
 import android.content.Context
-import androidx.lifecycle.LiveData
-import app.connectivity.isOnline
+import androidx.lifecycle.MutableLiveData
+import app.net.NetworkUtils
 import app.rentacar.api.ApiHeaders
 import app.rentacar.api.RentacarApi
 import app.util.AppLogger
-import app.web.execute
-import app.paging.state.u0_2
-import app.paging.state.w0_2
+import app.call.await
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import net.brisavik.android.rentacar.domain.vo.ReservationItem
 import net.brisavik.android.rentacar.domain.vo.ReservationListExtras
 import net.brisavik.android.rentacar.domain.vo.ScoreInfo
@@ -25,30 +25,30 @@ class ReservationListDataSource constructor(
     private val context: Context,
     private val webEnvironment: ApiHeaders,
     private val webService: RentacarApi,
-    private val headers: () -> Map<String, String>,
+    private val headers: () -> Map<String, String?>,
     private val request: (page: Int) -> ReservationListRequest,
-    private val extras: LiveData<ReservationListExtras>
-) : u0_2<Int, ReservationItem>(), AppLogger {
-    override suspend fun f(params: u0_2.a_2<Int>): u0_2.b_2<Int, ReservationItem> {
+    private val extras: MutableLiveData<ReservationListExtras>
+) : PagingSource<Int, ReservationItem>(), AppLogger {
+    override suspend fun load(params: PagingSource.LoadParams<Int>): PagingSource.LoadResult<Int, ReservationItem> {
 
         // With no connection no request is made; the load returns OFFLINE wrapped in
         // WebApiException through a_2 instead of throwing.
-        if (!context.isOnline()) {
-            logDebug("load", "offline", "key=${params.a()}")
+        if (!NetworkUtils.isNetworkConnected(context)) {
+            logDebug("load", "offline", "key=${params.key}")
             val result: WebApiResult<List<ReservationItem>> = WebApiResult.error(WebApiError.OFFLINE)
-            return u0_2.b_2.a_2(WebApiException(result))
+            return PagingSource.LoadResult.Error(WebApiException(result))
         }
 
-        logDebug("load", "key=${params.a()}")
+        logDebug("load", "key=${params.key}")
 
         return try {
             // A null key means the first load, which starts at page 1, the same value d() returns.
-            val page = params.a() ?: 1
+            val page = params.key ?: 1
 
             val response = webService.listReservations(
-                header = headers(),
-                request = request(page)
-            ).execute()
+                headers = headers(),
+                body = request(page)
+            ).await()
             val result = response.toReservationList()
 
             when (result.status) {
@@ -60,7 +60,7 @@ class ReservationListDataSource constructor(
                     logDebug(
                         "load",
                         "success",
-                        "loadSize=${params.b()}",
+                        "loadSize=${params.loadSize}",
                         "total=$total",
                         "resultCount=$resultCount",
                         "result.size=${rows.size}",
@@ -79,9 +79,9 @@ class ReservationListDataSource constructor(
                     // holding the whole total. Example: load size 20, total 45, page 1 returns 20
                     // rows so the next key is 2; page 3 returns 5 rows so it is null.
                     val keyNext =
-                        if (rows.isNotEmpty() && rows.size != total && rows.size == params.b()) page + 1 else null
+                        if (rows.isNotEmpty() && rows.size != total && rows.size == params.loadSize) page + 1 else null
 
-                    u0_2.b_2.b_3(
+                    PagingSource.LoadResult.Page(
                         rows,
                         null,
                         keyNext
@@ -96,19 +96,19 @@ class ReservationListDataSource constructor(
                             it.status == "E18002"
                         } ?: false
                         // The empty page has no next key, so paging ends here.
-                        if (retry) return u0_2.b_2.b_3(
+                        if (retry) return PagingSource.LoadResult.Page(
                             emptyList(),
                             null,
                             null
                         )
                     }
 
-                    u0_2.b_2.a_2(WebApiException(result))
+                    PagingSource.LoadResult.Error(WebApiException(result))
                 }
             }
         } catch (e: Exception) {
 
-            logError("load", e, "Exception")
+            logError(this, "load", e, "Exception")
 
             // ConnectException and SocketTimeoutException are IOException subclasses, so they must
             // be matched before the IOException branch to map to TIMEOUT.
@@ -125,11 +125,11 @@ class ReservationListDataSource constructor(
                 )
                 else -> throw e
             }
-            u0_2.b_2.a_2(WebApiException(result))
+            PagingSource.LoadResult.Error(WebApiException(result))
         }
     }
 
-    override fun d(state: w0_2<Int, ReservationItem>): Int {
+    override fun getRefreshKey(state: PagingState<Int, ReservationItem>): Int {
         return 1
     }
 

@@ -1,13 +1,13 @@
 package app.paging
 
 import android.content.Context
-import androidx.lifecycle.LiveData
-import app.connectivity.isOnline
+import androidx.lifecycle.MutableLiveData
+import app.net.NetworkUtils
 import app.rentacar.api.RentacarApi
 import app.util.AppLogger
-import app.web.execute
-import app.paging.state.u0_2
-import app.paging.state.w0_2
+import app.call.await
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import net.brisavik.android.rentacar.domain.vo.SearchPlanListExtras
 import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem
 import net.brisavik.android.rentacar.infrastructure.web.request.SearchPlanRequest
@@ -22,35 +22,35 @@ import java.net.SocketTimeoutException
 class SearchPlanDataSource constructor(
     private val context: Context,
     private val webService: RentacarApi,
-    private val headers: () -> Map<String, String>,
+    private val headers: () -> Map<String, String?>,
     private val request: (page: Int) -> SearchPlanRequest,
-    private val extras: LiveData<SearchPlanListExtras>
-) : u0_2<Int, SearchPlanResultItem>(), AppLogger {
+    private val extras: MutableLiveData<SearchPlanListExtras>
+) : PagingSource<Int, SearchPlanResultItem>(), AppLogger {
 
-    override suspend fun f(
-        params: u0_2.a_2<Int>
-    ): u0_2.b_2<Int, SearchPlanResultItem> {
-        // Here the key is an item offset starting at 0, matching d(), not a page number.
-        val page = params.a() ?: 0
+    override suspend fun load(
+        params: PagingSource.LoadParams<Int>
+    ): PagingSource.LoadResult<Int, SearchPlanResultItem> {
+        // Here the key is an item offset starting at 0, matching getRefreshKey(), not a page number.
+        val page = params.key ?: 0
         // Only the first load clears the total, and it does so before the offline check, so it is
         // cleared even when that load fails.
         if (page == 0) {
             extras.postValue(SearchPlanListExtras(null))
         }
-        if (!context.isOnline()) {
-            logDebug("load", "offline", "key=${params.a()}")
+        if (!NetworkUtils.isNetworkConnected(context)) {
+            logDebug("load", "offline", "key=${params.key}")
             val result: WebApiResult<List<SearchPlanResultItem>> = WebApiResult.error(WebApiError.OFFLINE)
-            return u0_2.b_2.a_2(WebApiException(result))
+            return PagingSource.LoadResult.Error(WebApiException(result))
         }
 
-        logDebug("load", "key=${params.a()}")
+        logDebug("load", "key=${params.key}")
 
         return try {
             val response = webService.searchPlans(
-                header = headers(),
-                request = request(page)
+                headers = headers(),
+                body = request(page)
             )
-                .execute()
+                .await()
             val result = response.toResultItemList()
 
             when (result.status) {
@@ -60,7 +60,7 @@ class SearchPlanDataSource constructor(
                     logDebug(
                         "load",
                         "success",
-                        "loadSize=${params.b()}",
+                        "loadSize=${params.loadSize}",
                         "total=$total",
                         "resultCount=${rows.size}",
                         "result.size=${rows.size}",
@@ -70,11 +70,11 @@ class SearchPlanDataSource constructor(
                     extras.postValue(SearchPlanListExtras(total))
                     // The next key is the offset of the following page
                     val keyNext =
-                        if (rows.isNotEmpty() && rows.size != total && rows.size == params.b()) page + rows.size else null
+                        if (rows.isNotEmpty() && rows.size != total && rows.size == params.loadSize) page + rows.size else null
 
                     // Example: load size 20, total 50: offsets 0 and 20 return 20 rows each,
                     // giving keys 20 and 40; offset 40 returns 10 rows, so the key is null.
-                    u0_2.b_2.b_3(
+                    PagingSource.LoadResult.Page(
                         rows,
                         null,
                         keyNext
@@ -82,12 +82,12 @@ class SearchPlanDataSource constructor(
                 }
                 else -> {
                     logWarn("load", "error", "result=$result")
-                    u0_2.b_2.a_2(WebApiException(result))
+                    PagingSource.LoadResult.Error(WebApiException(result))
                 }
             }
 
         } catch (e: Exception) {
-            logError("load", e, "Exception")
+            logError(this, "load", e, "Exception")
             // The TIMEOUT branch must stay before the IOException branch, since both exceptions it
             // matches are IOExceptions.
             val result: WebApiResult<List<SearchPlanResultItem>> = when (e) {
@@ -103,11 +103,11 @@ class SearchPlanDataSource constructor(
                 )
                 else -> throw e
             }
-            u0_2.b_2.a_2(WebApiException(result))
+            PagingSource.LoadResult.Error(WebApiException(result))
         }
     }
 
-    override fun d(state: w0_2<Int, SearchPlanResultItem>): Int {
+    override fun getRefreshKey(state: PagingState<Int, SearchPlanResultItem>): Int {
         return 0
     }
 

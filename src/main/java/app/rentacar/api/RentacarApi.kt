@@ -70,7 +70,7 @@ interface RentacarApi {
     /* 以下のAPIは全てPOST通信 */
     @POST("rentacar/api/app/plan_search")
     fun searchPlans(
-            @HeaderMap headers: Map<String, String>,
+            @HeaderMap headers: Map<String, String?>,
             @Body body: SearchPlanRequest
     ): Call<SearchPlanResponse>
 
@@ -88,7 +88,7 @@ interface RentacarApi {
      */
     @POST("rentacar/api/app/office_search/")
     fun searchOffices(
-            @HeaderMap headers: Map<String, String>,
+            @HeaderMap headers: Map<String, String?>,
             @Body body: SearchOfficeRequest
     ): Call<SearchOfficeResponse>
 
@@ -98,49 +98,49 @@ interface RentacarApi {
      */
     @POST("rentacar/api/mypage/reservation_cancel/")
     fun cancelReservation(
-            @HeaderMap headers: Map<String, String>,
+            @HeaderMap headers: Map<String, String?>,
             @Body body: ReservationCancelRequest
     ): Call<ReservationCancelResponse>
 
     @POST("rentacar/api/coupons/coupon_list/")
     fun listCoupons(
-            @HeaderMap headers: Map<String, String>,
+            @HeaderMap headers: Map<String, String?>,
             @Body body: CouponListRequest
     ): Call<CouponListResponse>
 
     @POST("rentacar/api/coupons/coupon_get/")
     fun getCoupon(
-            @HeaderMap headers: Map<String, String>,
+            @HeaderMap headers: Map<String, String?>,
             @Body body: CouponGetRequest
     ): Call<CouponGetResponse>
 
     @POST("rentacar/api/mypage/reservation_list/")
     fun listReservations(
-            @HeaderMap headers: Map<String, String>,
+            @HeaderMap headers: Map<String, String?>,
             @Body body: ReservationListRequest
     ): Call<ReservationListResponse>
 
     @POST("rentacar/api/mypage/reservation_detail/")
     fun getReservationDetail(
-            @HeaderMap headers: Map<String, String>,
+            @HeaderMap headers: Map<String, String?>,
             @Body body: ReservationDetailRequest
     ): Call<ReservationDetailResponse>
 
     @POST("rentacar/api/mypage/reservation_cancel_detail/")
     fun getReservationCancelDetail(
-            @HeaderMap headers: Map<String, String>,
+            @HeaderMap headers: Map<String, String?>,
             @Body body: ReservationCancelDetailRequest
     ): Call<ReservationCancelDetailResponse>
 
     @POST("rentacar/api/watchlist/list")
     fun listWatchPlans(
-            @HeaderMap headers: Map<String, String>,
+            @HeaderMap headers: Map<String, String?>,
             @Body body: WatchPlanRequest
     ): Call<WatchPlanResponse>
 
     @POST("rentacar/api/office/office_detail/")
     fun getOfficeDetail(
-            @HeaderMap headers: Map<String, String>,
+            @HeaderMap headers: Map<String, String?>,
             @Body body: GetOfficeDetailRequest
     ): Call<OfficeDetailResponse>
 
@@ -158,13 +158,13 @@ interface RentacarApi {
 
     @POST("rentacar/api/app/search_hit_number/")
     fun searchCounter(
-            @HeaderMap headers: Map<String, String>,
+            @HeaderMap headers: Map<String, String?>,
             @Body body: SearchCounterRequest
     ): Call<SearchCounterResponse>
 
     @POST("rentacar/api/cap_member/info/")
     fun getMemberInfo(
-            @HeaderMap headers: Map<String, String>,
+            @HeaderMap headers: Map<String, String?>,
             @Body body: GetMemberInfoRequest
     ): Call<GetMemberInfoResponse>
 
