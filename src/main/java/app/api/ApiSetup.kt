@@ -3,7 +3,7 @@ package app.api
 import android.app.Application
 import app.base.BaseModule
 import app.container.ApiKoinComponent
-import app.di.AppModule
+import app.di.appModule
 import java.time.Clock
 import java.time.ZoneId
 import kotlin.jvm.JvmStatic
@@ -33,8 +33,8 @@ object ApiSetup {
                         single(createdAtStart = true) { appSettings }
                     },
                     BaseModule.module(),
-                    AppModule.module,
-                    app.di2.AppModule.appModule
+                    appModule,
+                    app.di2.appModule
                 )
             )
         })

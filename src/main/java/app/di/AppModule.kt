@@ -40,7 +40,7 @@ val appModule = module {
 
     // ── DB ────────────────────────────────────────────────────────────────────
     // RentacarDatabase は1つだけ接続生成する。各 DAO はそのインスタンスから取得する。
-    single { RentacarDatabase.getInstance(get()) }
+    single { RentacarDatabase.createDatabase(get()) }
     // Each DAO is a lazy singleton. The first request for any DAO opens the shared
     // RentacarDatabase, so nothing touches the database until something injects it.
     single { get<RentacarDatabase>().airportDao() }

@@ -1,8 +1,7 @@
 package app.di2
 
 import org.koin.core.module.Module
-
-import yk.b_2
+import org.koin.dsl.module
 
 // Empty module: created with both boolean flags left at their defaults
-val appModule: Module = b_2.b(false, false, fun Module.() {}, 3, null)
+val appModule: Module = module {}

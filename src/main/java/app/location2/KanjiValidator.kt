@@ -2,7 +2,7 @@ package app.location2
 
 import app.repository.TextTruncator
 import app.util.AppLogger
-import t8.g_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.nio.charset.Charset
 
 class KanjiValidator :
@@ -73,7 +73,7 @@ class KanjiValidator :
             try {
                 Charset.forName("MS932")
             } catch (e: Exception) {
-                g_2.d().g(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
                 Charsets.UTF_8
             }
 
