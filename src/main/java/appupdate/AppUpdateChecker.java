@@ -72,7 +72,7 @@ public class AppUpdateChecker {
                 final List<VersionInfo> versionInfoList = new ArrayList<>();
                 final List<NotificationInfo> notificationInfoList = new ArrayList<>();
                 fetchUpdateInfo(manager, packageName, version, sdkVersion, localeTag, versionInfoList
-                        , notificationInfoList, DeviceIds.getDeviceId(this.context));
+                        , notificationInfoList, DeviceIds.getOrCreateUuid(this.context));
 
                 if (DebugLog.isEnabled()) {
                     new StringBuilder().append("versionInfoList:").append(versionInfoList);
@@ -235,7 +235,7 @@ public class AppUpdateChecker {
 
         // The base gains an "application/" path segment, then all parameters are added to the
         // query.
-        final String url = UrlBuilder.from(Uri.withAppendedPath(Uri.parse(address), "application/").toString())
+        final String url = UrlBuilder.create(Uri.withAppendedPath(Uri.parse(address), "application/").toString())
                 .addParam("appIdText", packageName)
                 .addParam("versionName", version)
                 .addParam("appKey", appKey)

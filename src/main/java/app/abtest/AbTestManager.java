@@ -211,7 +211,7 @@ public class AbTestManager {
 
                 String appKey = ReportUtils.encodeWithTimestamp(appPackage);
                 requestParamsMap.put("appKey", appKey);
-                requestParamsMap.put("deviceId", DeviceIds.getDeviceId(context));
+                requestParamsMap.put("deviceId", DeviceIds.getOrCreateUuid(context));
                 requestParamsMap.put("versionName", AbTestManager.getVersionName(context));
                 requestParamsMap.put("osVersion", String.valueOf(Build.VERSION.SDK_INT));
                 requestParamsMap.put("apiVersion", "1.0");

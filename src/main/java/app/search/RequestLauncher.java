@@ -54,7 +54,7 @@ public final class RequestLauncher {
      * how the string parses.
      */
     public static String buildTrackingParams(Context context, String tga_type, String tga_ad, String hotelCode, String planCode, String roomCode, String fromHotelPage, String gamenId) {
-        String uuid = CommonUtils.md5Hex(DeviceIds.getDeviceId(context));
+        String uuid = CommonUtils.md5Hex(DeviceIds.getOrCreateUuid(context));
         return "detailURL:JalanTOP,tga_linkage_type:" + tga_type + ",tga_ad_cd:" + tga_ad + ",yado_no:" + hotelCode + ",plan_cd:" + planCode + ",room_type_cd:" + roomCode + ",device:SA,gamen_id_from:" + fromHotelPage + ",gamen_id_to:" + gamenId + ",uuid:" + uuid;
     }
 

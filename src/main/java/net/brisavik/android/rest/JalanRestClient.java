@@ -8,6 +8,8 @@ import useragent.UserAgentUtils;
 
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
+import net.brisavik.android.R;
+
 import retrofit.ErrorHandler;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
