@@ -31,13 +31,13 @@ public final class ResponseLoader implements JwsTask.ResultCallback<RentaCarBann
     public void cancelLoad() {
         if (this.loader != null && !this.loader.isCancelled()) {
             this.loader.cancel(true);
-            this.loader.setResultCallback(null);
+            this.loader.setCallback(null);
         }
     }
 
     public synchronized void load() {
         this.loader = new ApiTask<>(this.context, new RentaCarBannerHandler(this.context));
-        this.loader.setResultCallback(this);
+        this.loader.setCallback(this);
         this.loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new LinkedHashMap[]{new LinkedHashMap<>(0)});
     }
 
