@@ -90,7 +90,7 @@ public class TaxRateUpdater implements JwsTask.ResultCallback<TaxSettingParser> 
     }
 
     @Override
-    public void onLoadComplete(TaxSettingParser result) {
+    public void onResult(TaxSettingParser result) {
         // Nothing is stored on a non-200 status, so the next reload tries again.
         if (result.statusCode != 200 || context == null) {
             return;
