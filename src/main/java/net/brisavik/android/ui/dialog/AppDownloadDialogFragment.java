@@ -37,8 +37,8 @@ public final class AppDownloadDialogFragment extends BetterDialogFragment {
         // survive recreation.
         final Bundle arguments = getArguments();
         AlertDialog.Builder builder = AlertDialogFactory.newBuilder(getActivity());
-        builder.b(arguments.getString("message"));
-        return builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setMessage(arguments.getString("message"));
+        return builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent =
@@ -52,12 +52,12 @@ public final class AppDownloadDialogFragment extends BetterDialogFragment {
                         AnalyticsUtils.getInstance(getActivity().getApplication());
                 analyticsUtils.trackPageView((Action) arguments.getSerializable("action"));
             }
-        }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dismiss();
             }
-        }).b();
+        }).create();
     }
 
 }

@@ -21,7 +21,7 @@ import androidx.fragment.app.i;
 
 import net.brisavik.android.model.CreateContentsDialogModel;
 import net.brisavik.android.ui.BetterDialogFragment;
-import net.brisavik.android.util.ScreenUtil;
+import util.DisplayUtils;
 
 /**
  * 基本的なダイアログのフレームワーク
@@ -136,7 +136,7 @@ public class BaseContentsDialogFragment extends BetterDialogFragment {
         Fragment f = model.getFragment();
         int layoutId = model.getLayoutResId();
         if(f != null){
-            getChildFragmentManager().a().b(contentContainer.getId(), f).b();
+            getChildFragmentManager().beginTransaction().replace(contentContainer.getId(), f).commit();
         } else {
             try {
                 // With a null parent, the layout root's own layout params are dropped and the
@@ -160,8 +160,8 @@ public class BaseContentsDialogFragment extends BetterDialogFragment {
         Context context = getContext();
         // Example at density 3.0: 640dp is 1920 px. A 1920 px tall screen gets 364dp (1092 px),
         // while a 2400 px screen gets 60% (1440 px).
-        if (context != null && heightPixels <= ScreenUtil.dpToPx(context, 640.0F)) {
-            int min = ScreenUtil.dpToPx(context, 364.0F);
+        if (context != null && heightPixels <= DisplayUtils.dpToPx(context, 640.0F)) {
+            int min = DisplayUtils.dpToPx(context, 364.0F);
             lp.height = min;
         } else {
             lp.height = (int) (heightPixels * 0.6f);
@@ -185,8 +185,8 @@ public class BaseContentsDialogFragment extends BetterDialogFragment {
         int defaultHeight = contentContainer.getHeight();
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) contentContainer.getLayoutParams();
         Context context = getContext();
-        if (context != null && heightPixels <= ScreenUtil.dpToPx(context, 640.0F)) {
-            int min = ScreenUtil.dpToPx(context, 364.0F);
+        if (context != null && heightPixels <= DisplayUtils.dpToPx(context, 640.0F)) {
+            int min = DisplayUtils.dpToPx(context, 364.0F);
             // This only shrinks: content shorter than the cap keeps its measured height.
             if (defaultHeight > min) {
                 lp.height = min;
@@ -200,7 +200,7 @@ public class BaseContentsDialogFragment extends BetterDialogFragment {
         contentContainer.setLayoutParams(lp);
         // Removed after the first pass so the cap is applied once. setLayoutParams triggers
         // another layout that would otherwise re-enter this listener.
-        ScreenUtil.removeOnGlobalLayoutListener(contentContainer, layoutListener);
+        DisplayUtils.removeOnGlobalLayoutListener(contentContainer, layoutListener);
     }
 
     private void applyWidth(Dialog dialog) {

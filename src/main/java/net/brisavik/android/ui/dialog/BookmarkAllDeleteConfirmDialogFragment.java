@@ -37,8 +37,8 @@ public final class BookmarkAllDeleteConfirmDialogFragment extends BetterDialogFr
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return AlertDialogFactory.newBuilder(getActivity())
-          .b(message)
-          .a(2131820770, new DialogInterface.OnClickListener() {
+          .setMessage(message)
+          .setPositiveButton(2131820770, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialogInterface, int i) {
                   // allDelete picks the callback. The activity must implement the interface
@@ -55,12 +55,12 @@ public final class BookmarkAllDeleteConfirmDialogFragment extends BetterDialogFr
                       }
                   }
               }
-          }).b(2131820693, new DialogInterface.OnClickListener() {
+          }).setNegativeButton(2131820693, new DialogInterface.OnClickListener() {
               // Cancel only closes the dialog and sends no callback.
               @Override
               public void onClick(DialogInterface dialogInterface, int i) {
               }
-          }).b();
+          }).create();
     }
 
     @Override

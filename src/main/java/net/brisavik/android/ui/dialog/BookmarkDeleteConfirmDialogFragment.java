@@ -31,8 +31,8 @@ public final class BookmarkDeleteConfirmDialogFragment extends BetterDialogFragm
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return AlertDialogFactory.newBuilder(getActivity())
-          .b("選択したクリップを削除しますか？")
-          .a(2131820770, new DialogInterface.OnClickListener() {
+          .setMessage("選択したクリップを削除しますか？")
+          .setPositiveButton(2131820770, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialogInterface, int i) {
                   // The hotel code is read from the arguments at click time, so it survives
@@ -42,11 +42,11 @@ public final class BookmarkDeleteConfirmDialogFragment extends BetterDialogFragm
                       listener.onDeleteConfirmed(getArguments().getString("key_hotel_code"));
                   }
               }
-          }).b(2131820693, new DialogInterface.OnClickListener() {
+          }).setNegativeButton(2131820693, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialogInterface, int i) {
               }
-          }).b();
+          }).create();
     }
 
     public interface DeleteListener {

@@ -19,11 +19,11 @@ public final class BookmarkEndSupportDialogFragment extends BetterDialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return AlertDialogFactory.newBuilder(getActivity())
-          .b(2131820676)
-          .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+          .setMessage(2131820676)
+          .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
               }
-          }).b();
+          }).create();
     }
 }

@@ -20,8 +20,8 @@ public final class BookmarkOverwriteAcceptAlertDialogFragment extends BetterDial
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return AlertDialogFactory.newBuilder(getActivity())
-          .b(2131821374)
-          .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+          .setMessage(2131821374)
+          .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                   OverwriteListener listener = (OverwriteListener) getActivity();
@@ -30,12 +30,12 @@ public final class BookmarkOverwriteAcceptAlertDialogFragment extends BetterDial
                   }
               }
           })
-          .b(2131820693, new DialogInterface.OnClickListener() {
+          .setNegativeButton(2131820693, new DialogInterface.OnClickListener() {
               // Cancel closes without any callback.
               @Override
               public void onClick(DialogInterface dialog, int which) {
               }
-          }).b();
+          }).create();
     }
 
     public interface OverwriteListener {

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.text.Html;
 
 import net.brisavik.android.ui.BetterDialogFragment;
-import net.brisavik.android.ui.HtmlImageGetter;
+import app.widget.DrawableImageGetter;
 import net.brisavik.android.util.AlertDialogFactory;
 
 public final class BookmarkWelcomeDialogFragment extends BetterDialogFragment {
@@ -23,7 +23,7 @@ public final class BookmarkWelcomeDialogFragment extends BetterDialogFragment {
               "<font color=\"white\">同期するをタップすると、たびナビWebのクリップした"
                   + "宿と同期することができます。<br/>"
                   + "※たびナビWebとたびナビアプリのクリップした宿が統合されます。"
-          + "</font>", new HtmlImageGetter(getActivity().getApplicationContext()), null))
+          + "</font>", new DrawableImageGetter(getActivity().getApplicationContext()), null))
           .a(android.R.string.ok, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {

@@ -16,8 +16,8 @@ public final class BrowseHistoryAllDeleteConfirmDialogFragment extends BetterDia
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return AlertDialogFactory.newBuilder(getActivity())
-          .b("履歴をすべて削除します。よろしいですか？")
-          .a(2131820770, new DialogInterface.OnClickListener() {
+          .setMessage("履歴をすべて削除します。よろしいですか？")
+          .setPositiveButton(2131820770, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialogInterface, int i) {
                   AllDeleteListener listener = (AllDeleteListener) getActivity();
@@ -25,12 +25,12 @@ public final class BrowseHistoryAllDeleteConfirmDialogFragment extends BetterDia
                       listener.onAllHistoryDeleted();
                   }
               }
-          }).b(2131820693, new DialogInterface.OnClickListener() {
+          }).setNegativeButton(2131820693, new DialogInterface.OnClickListener() {
               // Cancel closes without notifying the activity.
               @Override
               public void onClick(DialogInterface dialogInterface, int i) {
               }
-          }).b();
+          }).create();
     }
 
     public interface AllDeleteListener {

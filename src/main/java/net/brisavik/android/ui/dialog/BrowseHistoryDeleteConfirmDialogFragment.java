@@ -29,8 +29,8 @@ public final class BrowseHistoryDeleteConfirmDialogFragment extends BetterDialog
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return AlertDialogFactory.newBuilder(getActivity())
-          .b("選択した履歴を削除しますか？")
-          .a(2131820770, new DialogInterface.OnClickListener() {
+          .setMessage("選択した履歴を削除しますか？")
+          .setPositiveButton(2131820770, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialogInterface, int i) {
                   DeleteListener listener = (DeleteListener) getActivity();
@@ -38,11 +38,11 @@ public final class BrowseHistoryDeleteConfirmDialogFragment extends BetterDialog
                       listener.onHistoryDeleteConfirmed(getArguments().getString("key_hotel_code"));
                   }
               }
-          }).b(2131820693, new DialogInterface.OnClickListener() {
+          }).setNegativeButton(2131820693, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialogInterface, int i) {
               }
-          }).b();
+          }).create();
     }
 
     /**

@@ -53,7 +53,7 @@ public final class CouponGetResultDialogFragment extends ReservationDialogFragme
 
         builder.u(binding.getRoot())
                 .o(android.R.string.ok, (dialogInterface, which) -> dialogInterface.dismiss());
-        return builder.a();
+        return builder.create();
     }
 
     /**

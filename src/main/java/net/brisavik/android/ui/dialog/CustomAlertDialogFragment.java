@@ -65,23 +65,23 @@ public final class CustomAlertDialogFragment extends BetterDialogFragment {
         // A resource id under "message_id" wins over the "message" string. An empty or missing
         // string adds nothing.
         if (args.containsKey("message_id")) {
-            builder.b(args.getInt("message_id"));
+            builder.setMessage(args.getInt("message_id"));
         } else {
             final String message = args.getString("message");
             if (!TextUtils.isEmpty(message)) {
-                builder.b(message);
+                builder.setMessage(message);
             }
         }
         // Same rule as the message: "title_id" wins over "title".
         if (args.containsKey("title_id")) {
-            builder.a(args.getInt("title_id"));
+            builder.setTitle(args.getInt("title_id"));
         } else {
             final String title = args.getString("title");
             if (!TextUtils.isEmpty(title)) {
-                builder.a(title);
+                builder.setTitle(title);
             }
         }
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 // The listener gets onConfirm before confirmed is set. The dismissal that follows
@@ -92,14 +92,14 @@ public final class CustomAlertDialogFragment extends BetterDialogFragment {
                 confirmed = true;
             }
         })
-                .a(new DialogInterface.OnKeyListener() {
+                .setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
                         // Returning false leaves every key event unconsumed by this listener.
                         return false;
                     }
                 });
-        return builder.b();
+        return builder.create();
     }
 
     @Override

@@ -26,21 +26,21 @@ public final class DatabaseUpgradeErrorDialogFragment extends BetterDialogFragme
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final View contentView = getActivity().getLayoutInflater().inflate(R.layout.alert_db_migration_error, null);
         return AlertDialogFactory.createBuilder(getActivity())
-            .b(contentView)
-            .a(android.R.string.ok, new Dialog.OnClickListener() {
+            .setView(contentView)
+            .setPositiveButton(android.R.string.ok, new Dialog.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dismiss();
                     getActivity().finish();
                 }
             })
-            .a(new Dialog.OnKeyListener() {
+            .setOnKeyListener(new Dialog.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Consumes every key except HOME.
                     return keyCode != KeyEvent.KEYCODE_HOME;
                 }
             })
-            .b();
+            .create();
     }
 }

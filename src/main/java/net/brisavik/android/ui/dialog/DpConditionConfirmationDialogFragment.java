@@ -39,7 +39,7 @@ import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.CarrierCodeUtils;
 import net.brisavik.android.util.CarrierIconUtils;
 import net.brisavik.android.util.DisplayTextUtils;
-import net.brisavik.android.util.ScreenUtil;
+import util.DisplayUtils;
 import net.brisavik.android.util.TextViewUtils;
 
 /**
@@ -366,7 +366,7 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
         AirportDatabase airportDB = new AirportDatabase(activity.getApplicationContext());
         // On small screens the names go into the alternative views, and setAirportText keeps
         // exactly one view of each pair visible.
-        boolean showAlternativeAirportName = ScreenUtil.isSmallScreen(activity);
+        boolean showAlternativeAirportName = DisplayUtils.isSmallScreen(activity);
         // 往路出発空港
         String outwardDepartureAirportName = "";
         if (outwardAirInfo != null && !TextUtils.isEmpty(outwardAirInfo.departureAirports)) {

@@ -39,7 +39,7 @@ public class DpErrorAlertDialogFragment extends BetterDialogFragment {
         // A positive resource id takes precedence over the literal message. The Builder stores -1
         // when there is no id.
         if (msgId > 0) {
-            alertBuilder.b(msgId);
+            alertBuilder.setMessage(msgId);
             ErrorListener listener = getListener();
             Context context = getActivity();
             if (listener != null && context != null) {
@@ -48,7 +48,7 @@ public class DpErrorAlertDialogFragment extends BetterDialogFragment {
                 listener.onErrorShown(getRequestCode(), context.getString(msgId));
             }
         } else if (!TextUtils.isEmpty(msg)) {
-            alertBuilder.b(msg);
+            alertBuilder.setMessage(msg);
             ErrorListener listener = getListener();
             if (listener != null) {
                 listener.onErrorShown(getRequestCode(), msg);
@@ -56,7 +56,7 @@ public class DpErrorAlertDialogFragment extends BetterDialogFragment {
         }
 
         // OK only.
-        alertBuilder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        alertBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 DpErrorAlertDialogFragment.this.dismiss();
                 ErrorListener listener = getListener();
@@ -69,7 +69,7 @@ public class DpErrorAlertDialogFragment extends BetterDialogFragment {
         });
         this.setCancelable(false);
 
-        return alertBuilder.b();
+        return alertBuilder.create();
     }
 
     @Nullable

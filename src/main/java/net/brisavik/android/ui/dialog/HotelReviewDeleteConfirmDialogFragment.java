@@ -45,8 +45,8 @@ public final class HotelReviewDeleteConfirmDialogFragment extends BetterDialogFr
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder b = AlertDialogFactory.createBuilder(getActivity());
-        b.b(getString(R.string.hotel_review_delete_confirm_body));
-        b.a(R.string.hotel_review_delete_confirm_delete, new DialogInterface.OnClickListener() {
+        b.setMessage(getString(R.string.hotel_review_delete_confirm_body));
+        b.setPositiveButton(R.string.hotel_review_delete_confirm_delete, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dismiss();
 
@@ -61,12 +61,12 @@ public final class HotelReviewDeleteConfirmDialogFragment extends BetterDialogFr
                 }
             }
         });
-        b.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        b.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dismiss();
             }
         });
 
-        return b.b();
+        return b.create();
     }
 }

@@ -20,7 +20,7 @@ import net.brisavik.android.adapter.UseSceneCursorAdapter;
 import net.brisavik.android.db.UseSceneColumns;
 import net.brisavik.android.provider.UseSceneContract;
 import net.brisavik.android.ui.BetterDialogFragment;
-import net.brisavik.android.util.AlertDialogHelper;
+import net.brisavik.android.util.AlertDialogFactory;
 
 /**
  * A single-choice list of use scenes loaded through a CursorLoader. The host activity is expected
@@ -87,7 +87,7 @@ public final class HotelReviewUseScenesDialogFragment extends BetterDialogFragme
 
         getLoaderManager().a(0, null, this);
 
-        AlertDialog ad = AlertDialogHelper.getBuilder(getActivity())
+        AlertDialog ad = AlertDialogFactory.createBuilder(getActivity())
                 .setTitle("\u5229\u7528\u30b7\u30fc\u30f3\u3092\u9078\u629e")
                 .setView(view)
                 .create();

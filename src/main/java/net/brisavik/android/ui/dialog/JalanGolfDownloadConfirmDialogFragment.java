@@ -32,8 +32,8 @@ public final class JalanGolfDownloadConfirmDialogFragment extends BetterDialogFr
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
         AlertDialog.Builder b = AlertDialogFactory.createBuilder(getActivity());
-        b.b("\u3053\u306e\u6a5f\u80fd\u3092\u3054\u5229\u7528\u3044\u305f\u3060\u304f\u306b\u306f\u3058\u3083\u3089\u3093\u30b4\u30eb\u30d5\u30a2\u30d7\u30ea(\u7121\u6599)\u304c\u5fc5\u8981\u3067\u3059\u3002\n\nGoogle Play\u3067\u30c0\u30a6\u30f3\u30ed\u30fc\u30c9\u3057\u307e\u3059\u304b\uff1f");
-        b.a("OK", new DialogInterface.OnClickListener() {
+        b.setMessage("\u3053\u306e\u6a5f\u80fd\u3092\u3054\u5229\u7528\u3044\u305f\u3060\u304f\u306b\u306f\u3058\u3083\u3089\u3093\u30b4\u30eb\u30d5\u30a2\u30d7\u30ea(\u7121\u6599)\u304c\u5fc5\u8981\u3067\u3059\u3002\n\nGoogle Play\u3067\u30c0\u30a6\u30f3\u30ed\u30fc\u30c9\u3057\u307e\u3059\u304b\uff1f");
+        b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The link is opened with ACTION_VIEW through ActivityHelper rather than directly
@@ -46,13 +46,13 @@ public final class JalanGolfDownloadConfirmDialogFragment extends BetterDialogFr
                 AnalyticsUtils.getInstance(getActivity().getApplication())
                         .trackPageView(Action.TOP_TAP_JALAN_GOLF_INSTALL_APP);
             }
-        }).b(R.string.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel closes the dialog without recording anything.
                 dismiss();
             }
         });
 
-        return b.b();
+        return b.create();
     }
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import net.brisavik.android.R;
 import net.brisavik.android.ui.BetterDialogFragment;
-import net.brisavik.android.util.AlertDialogHelper;
+import net.brisavik.android.util.AlertDialogFactory;
 
 /**
  * Lets the user pick a travel mode and hands the chosen list index to the hosting activity.
@@ -42,7 +42,7 @@ public final class RouteSearchDialogFragment extends BetterDialogFragment {
 		if (activity == null) {
 			return super.onCreateDialog(savedInstanceState);
 		}
-		AlertDialog.Builder builder = AlertDialogHelper.newBuilder(activity);
+		AlertDialog.Builder builder = AlertDialogFactory.newBuilder(activity);
 		// Index 0 is car, 1 public transport, 2 walking. Listeners receive this index.
 		builder.setTitle("移動手段")
 				.setSingleChoiceItems(new CharSequence[] {"車", "公共交通機関", "徒歩" },

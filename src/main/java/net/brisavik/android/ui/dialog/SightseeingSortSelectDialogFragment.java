@@ -13,10 +13,10 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import net.brisavik.android.R;
-import net.brisavik.android.adapter.SimpleStringAdapter;
+import app.adapter.CheckableArrayAdapter;
 import net.brisavik.android.auth.JalanAuth;
 import net.brisavik.android.ui.BetterDialogFragment;
-import net.brisavik.android.util.AlertDialogHelper;
+import net.brisavik.android.util.AlertDialogFactory;
 import net.brisavik.android.util.JalanAuthHelper;
 
 /**
@@ -95,11 +95,11 @@ public final class SightseeingSortSelectDialogFragment extends BetterDialogFragm
             sortOptions.add(getString(R.string.label_basic_sort_distance_short));
             sortOptions.add(getString(R.string.label_basic_sort_distance_far));
         }
-        listView.setAdapter(new SimpleStringAdapter(getActivity(), 0, sortOptions));
+        listView.setAdapter(new CheckableArrayAdapter(getActivity(), 0, sortOptions));
         // checkedPosition should be a valid index into the list built above.
         listView.setItemChecked(checkedPosition, true);
         
-        AlertDialog dialog = AlertDialogHelper.newBuilder(getActivity())
+        AlertDialog dialog = AlertDialogFactory.newBuilder(getActivity())
                 .setTitle(getString(R.string.dialog_route_sort))
                 .setView(contentView)
                 .create();

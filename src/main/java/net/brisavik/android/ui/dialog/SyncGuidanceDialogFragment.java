@@ -43,9 +43,9 @@ public final class SyncGuidanceDialogFragment extends BetterDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog dialog = AlertDialogFactory.newBuilder(getActivity())
-                .b(message)
-                .a(false)
-                .a(android.R.string.ok, new Dialog.OnClickListener() {
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new Dialog.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -58,7 +58,7 @@ public final class SyncGuidanceDialogFragment extends BetterDialogFragment {
                     }
 
                 })
-                .b();
+                .create();
         // Back key and outside touches do not close the dialog, so the user has to press OK.
         setCancelable(false);
 

@@ -107,7 +107,7 @@ public final class BudgetFragment extends Fragment {
         final JalanNumberPicker minPicker = (JalanNumberPicker) v.findViewById(R.id.search_budget_wheel_per_room_min);
         // Picker indexes map straight into the code array, so each label array and its code array
         // must have the same length and order.
-        minPicker.setValues(budgets, budgetCodes, minBudget);
+        minPicker.setDisplayedValuesByCode(budgets, budgetCodes, minBudget);
         minPicker.setOnValueChangedListener((numberPicker, oldVal, newVal) -> onMinBudgetChanged(budgetCodes, numberPicker, oldVal, newVal));
 
         for (int i = 0; i < maxBudgets.length; i++) {
@@ -115,7 +115,7 @@ public final class BudgetFragment extends Fragment {
         }
 
         final JalanNumberPicker maxPicker = (JalanNumberPicker) v.findViewById(R.id.search_budget_wheel_per_room_max);
-        maxPicker.setValues(maxBudgets, maxBudgetCodes, maxBudget);
+        maxPicker.setDisplayedValuesByCode(maxBudgets, maxBudgetCodes, maxBudget);
         maxPicker.setOnValueChangedListener((numberPicker, oldVal, newVal) -> onMaxBudgetChanged(maxBudgetCodes, numberPicker, oldVal, newVal));
 
         return v;

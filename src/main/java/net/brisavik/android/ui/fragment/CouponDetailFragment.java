@@ -23,7 +23,7 @@ import net.brisavik.android.rest.JalanJsonApi;
 import net.brisavik.android.rest.coupon.CouponDetailApi;
 import net.brisavik.android.rest.coupon.CouponDetailClient;
 import net.brisavik.android.rest.coupon.CouponDetailModel;
-import net.brisavik.android.util.ScreenUtil;
+import util.DisplayUtils;
 
 /**
  * Shows a single coupon's details, with a full-screen loading view and error view. The hotel name
@@ -128,7 +128,7 @@ public class CouponDetailFragment extends Fragment {
      */
     private void applyTextSize(final TextView textView) {
         final FragmentActivity activity = getActivity();
-        if (activity != null && ScreenUtil.isSmallScreen(activity)) {
+        if (activity != null && DisplayUtils.isSmallScreen(activity)) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         } else {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);

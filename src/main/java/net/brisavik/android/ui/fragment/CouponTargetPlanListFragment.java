@@ -29,7 +29,7 @@ import net.brisavik.android.adapter.PlanInfoAdapter;
 import net.brisavik.android.rest.JalanJsonApi;
 import net.brisavik.android.rest.coupon.TargetPlanGetApi;
 import net.brisavik.android.rest.coupon.TargetPlanGetClient;
-import net.brisavik.android.util.ScreenUtil;
+import util.DisplayUtils;
 
 /**
  * クーポン詳細 > 「利用可能プラン」の場合のFragment
@@ -105,7 +105,7 @@ public class CouponTargetPlanListFragment extends Fragment {
         // クーポン名
         titleText.setText(couponName);
         // On small screens the coupon name is shrunk to 11dp so the title fits.
-        if (ScreenUtil.isSmallScreen(getContext())) {
+        if (DisplayUtils.isSmallScreen(getContext())) {
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         }
 

@@ -24,7 +24,7 @@ import net.brisavik.android.condition.DpSearchCondition;
 import net.brisavik.android.design.R;
 import net.brisavik.android.ui.animator.CollapseAnimator;
 import net.brisavik.android.ui.animator.OptionGroup;
-import net.brisavik.android.util.ScreenUtil;
+import util.DisplayUtils;
 
 /**
  * Screen for choosing traveller, bed and room counts. The counts live in plain fields and are the
@@ -710,7 +710,7 @@ public final class DpPersonFragment extends Fragment {
 
       ((TextView) (view.findViewById(2131298001))).setText(2131821131);
 
-      ((TextView) (view.findViewById(2131298002))).setText(ScreenUtil.isSmallScreen(
+      ((TextView) (view.findViewById(2131298002))).setText(DisplayUtils.isSmallScreen(
           view.getContext()) ? 2131821133 : 2131821132);
       ((TextView) (view.findViewById(2131298002))).setTextColor(ResourcesCompat.getColor(getResources(),
                                                                                           2131099903,

@@ -58,13 +58,13 @@ public class HotelGeneralFragment extends Fragment {
         // Only tag 0 is checked. If the first fragment is already present, none are added again.
         // With an empty list no fragment gets tag 0, so every call commits an empty transaction.
         if (fragmentManager.findFragmentByTag("tag_general_fragment0") == null) {
-            FragmentTransaction transaction = fragmentManager.m();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (int i2 = 0; i2 < arrayList.size(); i2++) {
                 // Every fragment goes into the same container id and is tagged by its position:
                 // "tag_general_fragment0", "tag_general_fragment1", and so on.
-                transaction.c(i, newInstanceDisplayNewer(arrayList.get(i2)), "tag_general_fragment" + i2);
+                transaction.add(i, newInstanceDisplayNewer(arrayList.get(i2)), "tag_general_fragment" + i2);
             }
-            transaction.j();
+            transaction.commit();
         }
     }
 

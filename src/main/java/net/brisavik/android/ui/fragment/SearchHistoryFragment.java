@@ -92,7 +92,7 @@ public final class SearchHistoryFragment extends Fragment {
                 if (listener != null) {
                     listener.onHistoryRemoved(hash);
                 }
-                getFragmentManager().a().a(SearchHistoryFragment.this).b();
+                getFragmentManager().beginTransaction().remove(SearchHistoryFragment.this).commit();
             }
         });
 

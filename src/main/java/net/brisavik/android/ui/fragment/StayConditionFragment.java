@@ -37,8 +37,8 @@ public final class StayConditionFragment extends Fragment {
             listener.onClosed(hash);
         }
         FragmentManager fragmentManager = getParentFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
-        fragmentTransaction.s(this).j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.remove(this).commit();
     }
 
     public OnStayConditionListener listener;

@@ -113,11 +113,11 @@ public final class TimesFragment extends Fragment {
         final int[] minutesArray = res.getIntArray(R.array.minutes_values);
 
         final JalanNumberPicker hourPicker = (JalanNumberPicker) rootView.findViewById(R.id.hoursPicker);
-        hourPicker.initValues(hoursArrayText, hoursArray, hours);
+        hourPicker.setDisplayedValuesByCode(hoursArrayText, hoursArray, hours);
         hourPicker.setOnValueChangedListener((picker, oldVal, newVal) -> onHourChanged(hoursArray, picker, oldVal, newVal));
 
         final JalanNumberPicker minutePicker = (JalanNumberPicker) rootView.findViewById(R.id.minutesPicker);
-        minutePicker.initValues(minutesArrayText, minutesArray, minutes);
+        minutePicker.setDisplayedValuesByCode(minutesArrayText, minutesArray, minutes);
         minutePicker.setOnValueChangedListener((picker, oldVal, newVal) -> onMinuteChanged(minutesArray, picker, oldVal, newVal));
 
         return rootView;

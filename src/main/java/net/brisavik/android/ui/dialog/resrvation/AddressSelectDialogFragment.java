@@ -20,7 +20,7 @@ import java.util.List;
 import net.brisavik.android.adapter.ChoiceListAdapter;
 import net.brisavik.android.auth.json.model.MemberAddress;
 import net.brisavik.android.ui.BetterDialogFragment;
-import net.brisavik.android.util.AlertDialogHelper;
+import net.brisavik.android.util.AlertDialogFactory;
 
 /**
  * Lists the member addresses plus one trailing extra row. Picking that extra row reports null.
@@ -125,7 +125,7 @@ public final class AddressSelectDialogFragment extends BetterDialogFragment {
         addressList.add(getString(2131822213));
         listView.setAdapter(new ChoiceListAdapter(getActivity().getApplicationContext(), addressList, 86));
 
-        final AlertDialog dialog = AlertDialogHelper.newBuilder(getActivity())
+        final AlertDialog dialog = AlertDialogFactory.newBuilder(getActivity())
                 .setTitle(getString(2131823064))
                 .setView(contentView)
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import net.brisavik.android.activity.ReservationActivity;
 import net.brisavik.android.adapter.ChoiceListAdapter;
 import net.brisavik.android.ui.BetterDialogFragment;
-import net.brisavik.android.util.AlertDialogHelper;
+import net.brisavik.android.util.AlertDialogFactory;
 
 /**
  * Picker over ReservationActivity.AGE_LABELS.
@@ -93,7 +93,7 @@ public final class AgeSelectDialogFragment extends BetterDialogFragment {
         listView.setAdapter(new ChoiceListAdapter(getActivity().getApplicationContext(), ages));
         checkSelectedItem();
 
-        final AlertDialog dialog = AlertDialogHelper.newBuilder(getActivity())
+        final AlertDialog dialog = AlertDialogFactory.newBuilder(getActivity())
                 .setTitle("年代を指定")
                 .setView(contentView)
                 .create();

@@ -81,9 +81,9 @@ public final class CardLimitMonthSelectDialogFragment extends BetterDialogFragme
         checkSelectedItem();
 
         final AlertDialog dialog = AlertDialogFactory.newBuilder(getActivity())
-                .a("カードの有効期限月を指定")
-                .b(contentView)
-                .b();
+                .setTitle("カードの有効期限月を指定")
+                .setView(contentView)
+                .create();
         // Back key or an outside touch closes the dialog without calling the listener.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

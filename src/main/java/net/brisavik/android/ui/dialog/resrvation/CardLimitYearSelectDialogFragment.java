@@ -85,9 +85,9 @@ public final class CardLimitYearSelectDialogFragment extends BetterDialogFragmen
         checkSelectedItem();
 
         final AlertDialog dialog = AlertDialogFactory.newBuilder(getActivity())
-                .a("カードの有効期限年を指定")
-                .b(contentView)
-                .b();
+                .setTitle("カードの有効期限年を指定")
+                .setView(contentView)
+                .create();
         // Back key or an outside touch closes the dialog without calling the listener.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

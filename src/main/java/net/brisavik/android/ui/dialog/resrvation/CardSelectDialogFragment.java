@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import net.brisavik.android.R;
 import net.brisavik.android.adapter.ChoiceListAdapter;
 import net.brisavik.android.ui.BetterDialogFragment;
-import net.brisavik.android.util.AlertDialogHelper;
+import net.brisavik.android.util.AlertDialogFactory;
 
 /**
  * カードの選択ダイアログ
@@ -105,7 +105,7 @@ public final class CardSelectDialogFragment extends BetterDialogFragment {
         // Scrolls to the same header-shifted row that was just checked.
         listView.setSelection(selectedIndex+listView.getHeaderViewsCount());
 
-        AlertDialog dialog = AlertDialogHelper.createBuilder(getActivity()).setTitle("クレジットカードを指定").setView(contentView).create();
+        AlertDialog dialog = AlertDialogFactory.createBuilder(getActivity()).setTitle("クレジットカードを指定").setView(contentView).create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 

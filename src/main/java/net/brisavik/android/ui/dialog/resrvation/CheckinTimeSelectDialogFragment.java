@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import net.brisavik.android.R;
 import net.brisavik.android.adapter.ChoiceListAdapter;
 import net.brisavik.android.ui.BetterDialogFragment;
-import net.brisavik.android.util.AlertDialogHelper;
+import net.brisavik.android.util.AlertDialogFactory;
 
 /**
  * チェックイン予定時刻のリスト選択肢を出します。
@@ -123,7 +123,7 @@ public final class CheckinTimeSelectDialogFragment extends BetterDialogFragment 
 
         selectCheckedItem();
 
-        AlertDialog dialog = AlertDialogHelper.createBuilder(getActivity()).setTitle("チェックイン予定時刻を指定").setView(contentView).create();
+        AlertDialog dialog = AlertDialogFactory.createBuilder(getActivity()).setTitle("チェックイン予定時刻を指定").setView(contentView).create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 

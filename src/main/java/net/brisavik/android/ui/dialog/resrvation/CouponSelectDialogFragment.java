@@ -19,7 +19,7 @@ import net.brisavik.android.R;
 import net.brisavik.android.adapter.ChoiceListAdapter;
 import net.brisavik.android.auth.json.model.DiscountCoupon;
 import net.brisavik.android.ui.BetterDialogFragment;
-import net.brisavik.android.util.AlertDialogHelper;
+import net.brisavik.android.util.AlertDialogFactory;
 
 /**
  * 利用クーポン選択ダイアログ
@@ -120,7 +120,7 @@ public final class CouponSelectDialogFragment extends BetterDialogFragment {
         // 選択されているクーポンを選択済みにする
         selectCheckedCoupon();
 
-        AlertDialog dialog = AlertDialogHelper.createBuilder(getActivity()).setTitle(getString(R.string.coupon_select_title)).setView(contentView).create();
+        AlertDialog dialog = AlertDialogFactory.createBuilder(getActivity()).setTitle(getString(R.string.coupon_select_title)).setView(contentView).create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 

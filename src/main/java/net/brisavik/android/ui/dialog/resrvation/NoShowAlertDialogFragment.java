@@ -13,7 +13,7 @@ import net.brisavik.android.R;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.AlertDialogFactory;
 import net.brisavik.android.util.HtmlTextUtil;
-import net.brisavik.android.util.ScreenUtil;
+import util.DisplayUtils;
 
 /**
  * Non-cancelable notice with a link. Both OK and cancel end the hosting activity.
@@ -36,8 +36,8 @@ public final class NoShowAlertDialogFragment extends BetterDialogFragment {
 
         // 20dp top and 24dp side padding, converted to pixels for the screen density; the bottom
         // stays 0.
-        final int verticalPadding = ScreenUtil.dpToPx(getActivity(), 20.0F);
-        final int horizontalPadding = ScreenUtil.dpToPx(getActivity(), 24.0F);
+        final int verticalPadding = DisplayUtils.dpToPx(getActivity(), 20.0F);
+        final int horizontalPadding = DisplayUtils.dpToPx(getActivity(), 24.0F);
         textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, 0);
 
         AlertDialog.Builder builder = AlertDialogFactory.createBuilder(getActivity());

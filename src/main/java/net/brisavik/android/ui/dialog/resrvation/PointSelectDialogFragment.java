@@ -18,7 +18,7 @@ import java.util.List;
 
 import net.brisavik.android.adapter.ChoiceListAdapter;
 import net.brisavik.android.ui.BetterDialogFragment;
-import net.brisavik.android.util.AlertDialogHelper;
+import net.brisavik.android.util.AlertDialogFactory;
 
 /**
  * Single-choice dialog over a caller-supplied list of point values. The chosen value is reported
@@ -132,7 +132,7 @@ public final class PointSelectDialogFragment extends BetterDialogFragment {
         highlightSelection();
 
         // ダイアログの構成
-        final AlertDialog dialog = AlertDialogHelper.createBuilder(getActivity())
+        final AlertDialog dialog = AlertDialogFactory.createBuilder(getActivity())
                 .setTitle(getString(2131823067, getString(displayTitleId))).setView(layout).create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

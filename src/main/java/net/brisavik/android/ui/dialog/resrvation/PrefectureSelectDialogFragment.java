@@ -20,7 +20,7 @@ import java.util.List;
 import net.brisavik.android.adapter.ChoiceListAdapter;
 import net.brisavik.android.db.AirportNameLookup;
 import net.brisavik.android.ui.BetterDialogFragment;
-import net.brisavik.android.util.AlertDialogHelper;
+import net.brisavik.android.util.AlertDialogFactory;
 
 /**
  * Single-choice dialog of prefecture names from AirportNameLookup, plus a trailing "その他" entry. It
@@ -130,7 +130,7 @@ public final class PrefectureSelectDialogFragment extends BetterDialogFragment {
                 .getApplicationContext(), prefectureNames));
         highlightSelection();
         // ダイアログの構成
-        final AlertDialog dialog = AlertDialogHelper.createBuilder(getActivity())
+        final AlertDialog dialog = AlertDialogFactory.createBuilder(getActivity())
                 .setTitle("都道府県を選択").setView(layout).create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

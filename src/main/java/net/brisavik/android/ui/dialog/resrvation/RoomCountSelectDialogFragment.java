@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import net.brisavik.android.adapter.ChoiceListAdapter;
 import net.brisavik.android.ui.BetterDialogFragment;
-import net.brisavik.android.util.AlertDialogHelper;
+import net.brisavik.android.util.AlertDialogFactory;
 
 /**
  * Single-choice dialog for 1 to 10 rooms. It reports both the label and the count.
@@ -102,7 +102,7 @@ public final class RoomCountSelectDialogFragment extends BetterDialogFragment {
 
         highlightSelection();
 
-        AlertDialog dialog = AlertDialogHelper.createBuilder(getActivity())
+        AlertDialog dialog = AlertDialogFactory.createBuilder(getActivity())
                 .setTitle("部屋数を指定")
                 .setView(layout)
                 .create();

@@ -26,8 +26,8 @@ public final class ServerErrorAlertDialogFragment extends BetterDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final androidx.appcompat.app.AlertDialog.Builder builder = AlertDialogFactory.newBuilder(getActivity());
-        builder.b(getActivity().getResources().getString(2131821360));
-        return builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(getActivity().getResources().getString(2131821360));
+        return builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 // This is read at click time and defaults to false if the key is absent.
@@ -37,12 +37,12 @@ public final class ServerErrorAlertDialogFragment extends BetterDialogFragment {
                     dismiss();
                 }
             }
-        }).a(new DialogInterface.OnKeyListener() {
+        }).setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface di, int i, KeyEvent event) {
                 // Returning true consumes the search key. Other keys pass through.
                 return i == KeyEvent.KEYCODE_SEARCH;
             }
-        }).a(false).b();
+        }).setCancelable(false).create();
     }
 }

@@ -23,20 +23,20 @@ public final class SessionTimeoutAlertDialogFragment extends BetterDialogFragmen
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final androidx.appcompat.app.AlertDialog.Builder builder = AlertDialogFactory.newBuilder(getActivity());
-        return builder.b("最後に操作をされてから一定時間が経過しましたので、タイムアウトしました。\n" +
+        return builder.setMessage("最後に操作をされてから一定時間が経過しましたので、タイムアウトしました。\n" +
                 "お手数ですが、もう一度最初からやり直してください。")
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 getActivity().finish();
             }
-        }).a(new DialogInterface.OnKeyListener() {
+        }).setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface di, int i, KeyEvent event) {
                 // Returning true consumes the search key. Other keys pass through.
                 return i == KeyEvent.KEYCODE_SEARCH;
             }
-        }).a(false).b();
+        }).setCancelable(false).create();
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import net.brisavik.android.adapter.ChoiceListAdapter;
 import net.brisavik.android.ui.BetterDialogFragment;
-import net.brisavik.android.util.AlertDialogHelper;
+import net.brisavik.android.util.AlertDialogFactory;
 
 /**
  * Single-choice dialog for 1 to 9 nights. It reports both the label and the count.
@@ -114,7 +114,7 @@ public final class StayCountSelectDialogFragment extends BetterDialogFragment {
 
         highlightSelection();
 
-        AlertDialog dialog = AlertDialogHelper.createBuilder(getActivity())
+        AlertDialog dialog = AlertDialogFactory.createBuilder(getActivity())
                 .setTitle(getString(2131823069))
                 .setView(layout)
                 .create();

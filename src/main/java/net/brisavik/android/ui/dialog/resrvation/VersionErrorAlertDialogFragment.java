@@ -80,8 +80,8 @@ public final class VersionErrorAlertDialogFragment extends BetterDialogFragment 
 
         AlertDialog.Builder builder = AlertDialogFactory.createBuilder(getActivity());
 
-        builder.b(layout);
-        builder.a("Webサイトで\n予約", new DialogInterface.OnClickListener() {
+        builder.setView(layout);
+        builder.setPositiveButton("Webサイトで\n予約", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ActivityHelper.a(getActivity()).a(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -93,7 +93,7 @@ public final class VersionErrorAlertDialogFragment extends BetterDialogFragment 
         // Same check as the message above, so the update button appears only together with the
         // update wording.
         if (TextUtils.equals(versionCode, "2")) {
-            builder.c("アップデート", new DialogInterface.OnClickListener() {
+            builder.setNeutralButton("アップデート", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Opens the store page for this app's own package name.
@@ -117,6 +117,6 @@ public final class VersionErrorAlertDialogFragment extends BetterDialogFragment 
             }
         });
 
-        return builder.b();
+        return builder.create();
     }
 }
