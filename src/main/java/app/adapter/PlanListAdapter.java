@@ -42,13 +42,13 @@ import net.brisavik.android.ui.labelview.StageLimitedLabelView;
 
 import app.database.RecordVersionStore;
 
-import cursor.CursorAdapterBase;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * プラン一覧を表示するクラス
  *
  */
-public final class PlanListAdapter extends CursorAdapterBase {
+public final class PlanListAdapter extends CursorAdapter {
 
     /**
      * Read on every bind; call setMember before the list is drawn, or call notifyDataSetChanged

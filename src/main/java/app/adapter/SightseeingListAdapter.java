@@ -33,9 +33,9 @@ import net.brisavik.android.ui.PicassoImageView;
 
 import app.database.SightseeingSpotDao;
 
-import q0.CursorAdapterBase;
+import androidx.cursoradapter.widget.CursorAdapter;
 
-public final class SightseeingListAdapter extends CursorAdapterBase {
+public final class SightseeingListAdapter extends CursorAdapter {
     public final Activity activity;
     public final Context context;
     /**

@@ -20,7 +20,7 @@ import loader.Loaders;
 
 import util.DisplayUtils;
 
-import base.CursorAdapterBase;
+import androidx.cursoradapter.widget.CursorAdapter;
 import base.CheckboxCursorAdapter;
 
 import database2.MasterTable;
@@ -43,7 +43,7 @@ public final class AccommodationTypeListFragment extends ListFragment implements
 
     public TextView headerView;
 
-    public CursorAdapterBase adapter;
+    public CursorAdapter adapter;
 
     /**
      * True from onCreateLoader until the first onLoadFinished. Checked state is therefore restored

@@ -20,7 +20,7 @@ import util.DisplayUtils;
 
 import app.adapter.GroupedTextAdapter;
 
-import base.CursorAdapterBase;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.database.HotelAreaStore;
 import app.database.PrefectureLookup;
@@ -40,7 +40,7 @@ public final class AreaListFragment extends ListFragment implements Loaders.Call
     public static final String[] PROJECTION = new String[]{"_id", "prefecture_code",
             "large_area_code", "large_area_name"};
     public PrefectureLookup stationNameResolver;
-    public CursorAdapterBase adapter;
+    public CursorAdapter adapter;
     public boolean multipleSelectEnabled = false;
     public boolean searchBySightseeing = false;
     public String title;

@@ -31,7 +31,7 @@ import net.brisavik.android.rest.JalanJsonApi;
 import net.brisavik.android.rest.coupon.CouponCalendarApi;
 import net.brisavik.android.rest.coupon.CouponCalendarClient;
 import net.brisavik.android.rest.coupon.CouponCalendarModel;
-import net.brisavik.android.ui.EndlessScrollListener;
+import app.widget.EndlessScrollListener;
 import net.brisavik.android.util.CalendarUtils;
 import app.net.NetworkUtils;
 

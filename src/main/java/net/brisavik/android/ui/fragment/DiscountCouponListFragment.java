@@ -34,7 +34,7 @@ import net.brisavik.android.model.CreateContentsDialogModel;
 import net.brisavik.android.rest.JalanJsonApi;
 import net.brisavik.android.rest.coupon.CouponListGetApi;
 import net.brisavik.android.rest.coupon.CouponListGetClient;
-import net.brisavik.android.ui.EndlessScrollListener;
+import app.widget.EndlessScrollListener;
 import net.brisavik.android.ui.dialog.BaseContentsDialogFragment;
 import net.brisavik.android.ui.dialog.LoadingDialog;
 import net.brisavik.android.ui.dialog.SimpleAlertDialogFragment;

@@ -15,7 +15,7 @@ import androidx.fragment.app.ListFragment;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import adapter.CursorAdapterBase;
+import androidx.cursoradapter.widget.CursorAdapter;
 import adapter.DpCursorAdapter;
 
 import app.database2.DatabaseContract;
@@ -46,7 +46,7 @@ public final class DpHotelTypeListFragment extends ListFragment implements Loade
     public ListView listView;
 
     /** アダプタ */
-    public CursorAdapterBase adapter;
+    public CursorAdapter adapter;
 
     /** ヘッダビュー */
     public TextView headerView;

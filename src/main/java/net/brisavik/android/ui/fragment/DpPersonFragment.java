@@ -22,8 +22,8 @@ import net.brisavik.android.analytics.Page;
 import net.brisavik.android.condition.DpPlanCondition;
 import net.brisavik.android.condition.DpSearchCondition;
 import net.brisavik.android.design.R;
-import net.brisavik.android.ui.animator.CollapseAnimator;
-import net.brisavik.android.ui.animator.OptionGroup;
+import expand.ExpandAnimator;
+import expand.CheckGroup;
 import util.DisplayUtils;
 
 /**
@@ -678,7 +678,7 @@ public final class DpPersonFragment extends Fragment {
 
   // 折りたたみ・展開を設定
   private void setupOptionViews(View view) {
-    OptionGroup group = new OptionGroup();
+    CheckGroup group = new CheckGroup();
     if (isSpecialCarrier) {
       // 特定キャリアでは一部の項目を隠し、文言を差し替える
       view.findViewById(2131296400)
@@ -727,27 +727,27 @@ public final class DpPersonFragment extends Fragment {
                                 int toggleButtonId,
                                 int settingRowId,
                                 final String settingKey,
-                                OptionGroup group) {
+                                CheckGroup group) {
     // 設定行
     final View settingRow = hostView.findViewById(settingRowId);
     // 設定ボタン
     final View toggleButton = hostView.findViewById(toggleButtonId);
 
     // 折りたたみ・展開設定
-    group.add(settingKey, createExpandAnimator(hostView, settingRow, settingRow));
+    group.put(settingKey, createExpandAnimator(hostView, settingRow, settingRow));
     // The listener reads the group's current state on each click, so expand and collapse
     // alternate.
     toggleButton.setOnClickListener(v -> DpPersonFragment.toggleSelection(group, settingKey, v));
   }
 
   // 折りたたみ・展開のアニメーションを定義
-  private CollapseAnimator createExpandAnimator(View hostView,
+  private ExpandAnimator createExpandAnimator(View hostView,
                                                 final View settingRow, final View toggleButton) {
     // The row is disabled while either animation runs and re-enabled at either end. This blocks
     // input to the row mid-animation.
-    CollapseAnimator expandAnimator = new CollapseAnimator(settingRow, new CollapseAnimator.CollapseListener() {
+    ExpandAnimator expandAnimator = new ExpandAnimator(settingRow, new ExpandAnimator.ExpandAnimatorListener() {
       @Override
-      public void onCollapseStart(CollapseAnimator animator) {
+      public void onCollapseStart(ExpandAnimator animator) {
         // 閉じている途中
         toggleButton.setEnabled(false);
         hostView.findViewById(2131297819)
@@ -757,7 +757,7 @@ public final class DpPersonFragment extends Fragment {
       }
 
       @Override
-      public void onExpandStart(CollapseAnimator animator) {
+      public void onExpandStart(ExpandAnimator animator) {
         // 開いている途中
         toggleButton.setEnabled(false);
         hostView.findViewById(2131297819)
@@ -767,7 +767,7 @@ public final class DpPersonFragment extends Fragment {
       }
 
       @Override
-      public void onExpandEnd(CollapseAnimator animator) {
+      public void onExpandEnd(ExpandAnimator animator) {
         // 展開
         hostView.findViewById(2131297819)
                  .setBackgroundResource(2131231359);
@@ -775,7 +775,7 @@ public final class DpPersonFragment extends Fragment {
       }
 
       @Override
-      public void onCollapseEnd(CollapseAnimator animator) {
+      public void onCollapseEnd(ExpandAnimator animator) {
         // 畳んでいる
         hostView.findViewById(2131297819)
                  .setBackgroundResource(2131231356);
@@ -794,7 +794,7 @@ public final class DpPersonFragment extends Fragment {
    * Assumes group.get returns the animator registered under this key. An unknown key has nothing
    * to query.
    */
-  private static void toggleSelection(OptionGroup group, String settingKey,
+  private static void toggleSelection(CheckGroup group, String settingKey,
                                       View v) {
     if (group.get(settingKey)
              .isExpanded()) {

@@ -160,7 +160,7 @@ public final class DpRoomCountFragment extends Fragment {
         ExpandAnimator animator = new ExpandAnimator(target,
                 new ExpandAnimator.ExpandAnimatorListener() {
                     @Override
-                    public void onCollapsed(ExpandAnimator animator) {
+                    public void onCollapseEnd(ExpandAnimator animator) {
                         rowView.findViewById(R.id.optionBorder).setBackgroundResource(R.drawable.row_shape);
                         plus.setEnabled(true);
                     }
@@ -180,7 +180,7 @@ public final class DpRoomCountFragment extends Fragment {
                     }
 
                     @Override
-                    public void onExpanded(ExpandAnimator animator) {
+                    public void onExpandEnd(ExpandAnimator animator) {
                         rowView.findViewById(R.id.optionBorder).setBackgroundResource(R.drawable.row_shape_bottom);
                         plus.setEnabled(true);
                     }

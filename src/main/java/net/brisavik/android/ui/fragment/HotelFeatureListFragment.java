@@ -57,7 +57,7 @@ public final class HotelFeatureListFragment extends ListFragment implements Load
 
     public Activity activity;
     public boolean keywordSearch;
-    public cursoradapter.CursorAdapterBase cursorAdapter;
+    public androidx.cursoradapter.widget.CursorAdapter cursorAdapter;
     public TextView headerView;
     public boolean pendingSync;
     public ListView listView;

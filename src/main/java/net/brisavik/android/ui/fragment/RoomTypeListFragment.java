@@ -29,7 +29,7 @@ import net.brisavik.android.condition.PlanCondition;
 import org.jetbrains.annotations.NotNull;
 
 import q0.CheckboxCursorAdapter;
-import q0.CursorAdapterBase;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.database2.DatabaseContract;
 
@@ -56,7 +56,7 @@ public final class RoomTypeListFragment extends ListFragment implements Loaders.
     public ListView listView;
 
     public FilterCallback callbacks;
-    public CursorAdapterBase cursorAdapter;
+    public CursorAdapter cursorAdapter;
     public boolean needsCheckRestore;
 
     public ConditionProvider conditionHost;

@@ -17,13 +17,13 @@ import app.adapter.FormField;
 
 import app.database.NotificationDao;
 
-import q0.CursorAdapterBase;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.sds.SdsNotificationHandler;
 
 public final class SdsNotificationListFragment extends ListFragment implements Loaders.LoaderCallbacks<Cursor> {
     public NotificationDao notificationRepository;
-    public CursorAdapterBase adapter;
+    public CursorAdapter adapter;
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {

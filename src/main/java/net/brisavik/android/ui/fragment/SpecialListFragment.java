@@ -12,7 +12,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import app.adapter.CategoryCursorAdapter;
-import app.cursor.CursorAdapterBase;
+import androidx.cursoradapter.widget.CursorAdapter;
 import app.database.SpecialStore;
 import app.search.NoticeSyncManager;
 import app.search.AppSettings;
@@ -26,7 +26,7 @@ import net.brisavik.android.activity.SpecialItemListActivity;
  */
 public final class SpecialListFragment extends ListFragment implements NoticeSyncManager.NoticeListener, LoaderManager.LoaderCallbacks<Cursor> {
 
-    public CursorAdapterBase adapter;
+    public CursorAdapter adapter;
     public NoticeSyncManager dataManager;
 
     @Override

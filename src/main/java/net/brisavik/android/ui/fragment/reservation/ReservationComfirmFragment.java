@@ -49,7 +49,7 @@ import net.brisavik.android.ui.ReservationCancelView;
 import net.brisavik.android.ui.ReservationDepositView;
 import net.brisavik.android.ui.ReservationHeaderView;
 import net.brisavik.android.ui.ReservationTopicPathView;
-import net.brisavik.android.ui.ResourceImageGetter;
+import app.widget.DrawableImageGetter;
 import net.brisavik.android.util.HtmlUtils;
 import net.brisavik.android.util.ListBackgroundUtils;
 
@@ -123,7 +123,7 @@ public final class ReservationComfirmFragment extends Fragment {
      */
     private static void appendMealIcon(Context context, SpannableStringBuilder ssb, CharSequence mealType,
             int puttingMealIconHeight) {
-        ResourceImageGetter imageGetter = new ResourceImageGetter(context);
+        ResourceImageGetter imageGetter = new DrawableImageGetter(context);
         if (puttingMealIconHeight != 0) {
             imageGetter.setHeight(puttingMealIconHeight);
         }
@@ -144,7 +144,7 @@ public final class ReservationComfirmFragment extends Fragment {
      */
     private static void appendMealIconAlt(Context context, SpannableStringBuilder ssb, CharSequence mealType,
             int puttingMealIconHeight) {
-        ResourceImageGetter imageGetter = new ResourceImageGetter(context);
+        ResourceImageGetter imageGetter = new DrawableImageGetter(context);
         if (puttingMealIconHeight != 0) {
             imageGetter.setHeight(puttingMealIconHeight);
         }
@@ -201,11 +201,11 @@ public final class ReservationComfirmFragment extends Fragment {
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             if (2 == pointRate) {
                 ssb.append(Html.fromHtml("<img src=\"ic_point_2percent\" />",
-                        new ResourceImageGetter(ctx.getApplicationContext()), null));
+                        new DrawableImageGetter(ctx.getApplicationContext()), null));
             } else {
                 if (-1 == pointRate || 2 < pointRate) {
                     ssb.append(Html.fromHtml("<img src=\"ic_point_up\" />",
-                            new ResourceImageGetter(ctx.getApplicationContext()), null));
+                            new DrawableImageGetter(ctx.getApplicationContext()), null));
                 }
             }
             // A trailing space is added only when a point icon was appended, so later icons stay
@@ -220,11 +220,11 @@ public final class ReservationComfirmFragment extends Fragment {
         if (TextUtils.equals(reservationPlan.plan.midnightFlg, "1")) {
             if (TextUtils.isEmpty(promotion.getText())) {
                 promotion.setText(Html.fromHtml("<img src=\"ic_tonight\" align=\"center\" />",
-                        new ResourceImageGetter(ctx.getApplicationContext()), null));
+                        new DrawableImageGetter(ctx.getApplicationContext()), null));
                 promotion.append(" ");
             } else {
                 promotion.append(Html.fromHtml("<img src=\"ic_tonight\" align=\"center\" />",
-                        new ResourceImageGetter(ctx.getApplicationContext()), null));
+                        new DrawableImageGetter(ctx.getApplicationContext()), null));
                 promotion.append(" ");
             }
         }
@@ -635,7 +635,7 @@ public final class ReservationComfirmFragment extends Fragment {
             totalPriceRoomRatesCircumscribedPrice.append(" ");
             totalPriceRoomRatesCircumscribedPrice.append(Html.fromHtml(
                     "<img src=\"ic_reserved_onlinecard_settlement\" />",
-                    new ResourceImageGetter(ctx.getApplicationContext()), null));
+                    new DrawableImageGetter(ctx.getApplicationContext()), null));
         }
 
         ((TextView) root.findViewById(R.id.plan_price)).setText(priceFormat

@@ -266,8 +266,8 @@ public final class ReservationCompleteFragment extends Fragment implements Respo
             scrollView.scrollTo(0, 0);
         }
 
-        ((ReservationTopicPathView) rootView.findViewById(R.id.complete_topic_path)).setCurrentStep(3);
-        ((ReservationTopicPathView) rootView.findViewById(R.id.complete_topic_path_bottom)).setCurrentStep(3);
+        ((ReservationTopicPathView) rootView.findViewById(R.id.complete_topic_path)).setStep(3);
+        ((ReservationTopicPathView) rootView.findViewById(R.id.complete_topic_path_bottom)).setStep(3);
 
         ((TextView) rootView.findViewById(R.id.complete_yad_name)).setText(
                 plan.plan.yad.yadName);

@@ -3139,7 +3139,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
 
         ExpandAnimator animator = new ExpandAnimator(selectLayout, new ExpandAnimator.ExpandAnimatorListener() {
             @Override
-            public void onExpanded(ExpandAnimator expandAnimator) {
+            public void onExpandEnd(ExpandAnimator expandAnimator) {
                 if (openRoom.getVisibility() == View.VISIBLE) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
                         openRoom.setBackgroundResource(2131231272);
@@ -3153,7 +3153,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             }
 
             @Override
-            public void onExpandStarted(ExpandAnimator expandAnimator) {
+            public void onExpandStart(ExpandAnimator expandAnimator) {
                 if (openRoom.getVisibility() == View.VISIBLE) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
                         openRoom.setBackgroundResource(2131231272);
@@ -3165,7 +3165,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             }
 
             @Override
-            public void onCollapseStarted(ExpandAnimator expandAnimator) {
+            public void onCollapseStart(ExpandAnimator expandAnimator) {
                 if (openRoom.getVisibility() == View.VISIBLE) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
                         openRoom.setBackgroundResource(2131231272);
@@ -3177,7 +3177,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             }
 
             @Override
-            public void onCollapsed(ExpandAnimator expandAnimator) {
+            public void onCollapseEnd(ExpandAnimator expandAnimator) {
                 if (openRoom.getVisibility() == View.VISIBLE) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
                         openRoom.setBackgroundResource(2131231266);

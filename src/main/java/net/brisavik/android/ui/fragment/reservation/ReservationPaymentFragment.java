@@ -51,8 +51,8 @@ import app.dialog.MessageDialog;
 import app.dialog.SelectionListDialog;
 import app.dialog.SingleChoiceDialog;
 import app.drawable.DrawableUtil;
-import app.expand.CheckGroup;
-import app.expand.ExpandAnimator;
+import expand.CheckGroup;
+import expand.ExpandAnimator;
 import app.text.NumberUtils;
 
 import com.google.android.material.button.MaterialButton;
@@ -845,7 +845,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
 
     @AbTestAnnotation(targetVersion = "SMJALAN_22798")
     public final ExpandAnimator createExpandAnimator(View view, View toggleView, View contentView) {
-        ExpandAnimator expandAnimator = new ExpandAnimator(contentView, new ExpandAnimator.Listener() {
+        ExpandAnimator expandAnimator = new ExpandAnimator(contentView, new ExpandAnimator.ExpandAnimatorListener() {
             @Override
             public void onExpandEnd(ExpandAnimator animator) {
                 expandIcon.setBackgroundResource(2131230858);
