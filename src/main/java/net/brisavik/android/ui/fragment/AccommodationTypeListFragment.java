@@ -16,7 +16,7 @@ import androidx.fragment.app.ListFragment;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import loader.Loaders;
+import androidx.loader.app.LoaderManager;
 
 import util.DisplayUtils;
 
@@ -35,7 +35,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 宿タイプ選択のリスト部分のフラグメント
  */
-public final class AccommodationTypeListFragment extends ListFragment implements Loaders.Callbacks<Cursor> {
+public final class AccommodationTypeListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public FilterCallback listener;
 
@@ -121,7 +121,7 @@ public final class AccommodationTypeListFragment extends ListFragment implements
 
         setListAdapter(adapter);
         n0(false);
-        Loaders.getInstance(this).initLoader(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
 
     }
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.ListFragment;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import loader.Loaders;
+import androidx.loader.app.LoaderManager;
 
 import app.search.CommonUtils;
 import util.DisplayUtils;
@@ -32,7 +32,7 @@ import net.brisavik.android.R;
 /**
  * 観光地・エリアの選択部分のfragment
  */
-public final class AreaListFragment extends ListFragment implements Loaders.Callbacks<Cursor> {
+public final class AreaListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * Column order matters: outside search type 3, onListItemClick reads indexes 1 to 3 as
      * prefecture code, area code and area name.

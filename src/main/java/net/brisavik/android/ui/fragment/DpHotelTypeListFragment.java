@@ -23,7 +23,7 @@ import app.database2.DpProviderContract;
 
 import app.history.DpConditionProvider;
 
-import loader.LoaderSupport;
+import androidx.loader.app.LoaderManager;
 
 import net.brisavik.android.R;
 import net.brisavik.android.condition.DpHotelCondition;
@@ -31,7 +31,7 @@ import net.brisavik.android.condition.DpHotelCondition;
 /**
  * ダイナミックパッケージ宿泊施設タイプリストフラグメント
  */
-public final class DpHotelTypeListFragment extends ListFragment implements LoaderSupport.Callbacks<Cursor> {
+public final class DpHotelTypeListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     /** 取得列リスト */
     public static final String[] PROJECTION_COLUMNS = new String[] {

@@ -77,7 +77,7 @@ public final class DpMealTypeListFragment extends ListFragment implements Loader
 
     @Override
     public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
-        adapter.i(null);
+        adapter.swapCursor(null);
     }
 
     @Override
@@ -152,9 +152,9 @@ public final class DpMealTypeListFragment extends ListFragment implements Loader
 
     @Override
     public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
-        adapter.i(data);
+        adapter.swapCursor(data);
         // restoreCheckedItems reads adapter.getCursor(), so this block stays after
-        // adapter.i(data).
+        // adapter.swapCursor(data).
         if (pendingRestore) {
             restoreCheckedItems();
             pendingRestore = false;

@@ -95,7 +95,7 @@ public final class DpOtherFeatureListFragment extends ListFragment implements Lo
 
     @Override
     public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
-        adapter.i(null);
+        adapter.swapCursor(null);
     }
 
     @Override
@@ -166,9 +166,9 @@ public final class DpOtherFeatureListFragment extends ListFragment implements Lo
 
     @Override
     public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
-        adapter.i(data);
+        adapter.swapCursor(data);
         // restoreCheckedItems reads adapter.getCursor(), so this block stays after
-        // adapter.i(data).
+        // adapter.swapCursor(data).
         if (pendingRestore) {
             restoreCheckedItems();
             pendingRestore = false;

@@ -22,7 +22,7 @@ import androidx.loader.content.Loader;
 
 import com.facebook.stetho.R;
 
-import loader.Loaders;
+import androidx.loader.app.LoaderManager;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ import app.database.AccommodationLoaderFactory;
  * states back into hotel and plan conditions. The host must implement ConditionProvider;
  * HistoryCallback is optional.
  */
-public final class FacilityConditionFragment extends Fragment implements Loaders.LoaderCallbacks<Cursor> {
+public final class FacilityConditionFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public Activity activity;
     public Cursor tagCursor;
     public int checkedColor;

@@ -18,7 +18,7 @@ import androidx.fragment.app.ListFragment;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import loader.Loaders;
+import androidx.loader.app.LoaderManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import app.database2.DatabaseContract;
  * List of hotel and plan feature filters, each row a checkbox tied to a single condition field by
  * its feature code.
  */
-public final class HotelFeatureListFragment extends ListFragment implements Loaders.LoaderCallbacks<Cursor> {
+public final class HotelFeatureListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * Projection for the feature query. FEATURE_CODE is looked up by name to link rows to
      * condition fields.
@@ -243,7 +243,7 @@ public final class HotelFeatureListFragment extends ListFragment implements Load
 
         // Loader id 0 is reused if it already exists, so a retained fragment gets its existing
         // result rather than a new query.
-        Loaders.getInstance(this).initLoader(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override

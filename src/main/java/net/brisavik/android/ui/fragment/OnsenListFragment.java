@@ -58,7 +58,7 @@ public final class OnsenListFragment extends ListFragment
 
     @Override
     public void V2(Loader<Cursor> loader) {
-        adapter.i(null);
+        adapter.swapCursor(null);
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class OnsenListFragment extends ListFragment
 
     @Override
     public void E0(Loader<Cursor> loader, Cursor data) {
-        adapter.i(data);
+        adapter.swapCursor(data);
 
         if (isResumed()) {
             n0(true);

@@ -17,7 +17,7 @@ import androidx.fragment.app.ListFragment;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import d1.Loaders;
+import androidx.loader.app.LoaderManager;
 
 import util.DisplayUtils;
 
@@ -37,7 +37,7 @@ import app.database2.DatabaseContract;
  * Checkbox list of room types; each row's KEY is mirrored into one PlanCondition field as "1" when
  * checked or null when not.
  */
-public final class RoomTypeListFragment extends ListFragment implements Loaders.LoaderCallbacks<Cursor> {
+public final class RoomTypeListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
      * KEY must stay in this projection, because clicks, clearing, syncing and restoring all read
@@ -127,7 +127,7 @@ public final class RoomTypeListFragment extends ListFragment implements Loaders.
 
         // The loader result fills the empty adapter created above, and the list stays hidden until
         // then.
-        Loaders.getInstance(this).initLoader(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override

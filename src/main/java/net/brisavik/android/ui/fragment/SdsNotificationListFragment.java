@@ -9,7 +9,7 @@ import android.widget.ListView;
 import androidx.fragment.app.ListFragment;
 import androidx.loader.content.Loader;
 
-import d1.Loaders;
+import androidx.loader.app.LoaderManager;
 
 import net.brisavik.android.activity.SdsNotificationDetailActivity;
 
@@ -21,7 +21,7 @@ import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.sds.SdsNotificationHandler;
 
-public final class SdsNotificationListFragment extends ListFragment implements Loaders.LoaderCallbacks<Cursor> {
+public final class SdsNotificationListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public NotificationDao notificationRepository;
     public CursorAdapter adapter;
 

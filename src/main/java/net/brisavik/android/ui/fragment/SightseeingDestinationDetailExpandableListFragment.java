@@ -26,7 +26,7 @@ import androidx.loader.content.Loader;
 import app.dialog.MessageDialog;
 import app.dialog.MessageDialog2;
 
-import loader.Loaders;
+import androidx.loader.app.LoaderManager;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,7 +53,7 @@ import retrofit.client.Response;
  * 観光・イベントの目的地詳細2階層リストフラグメント
  */
 public final class SightseeingDestinationDetailExpandableListFragment extends ExpandableListFragment
-implements Loaders.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
+implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
 
 	public SightseeingDestinationDao areaDatabase;					// ローカルデータベース
 	public SightseeingDestinationStore townCache;				// 都市ごとのタウンデータのキャッシュ

@@ -25,7 +25,7 @@ import androidx.loader.content.Loader;
 
 import app.dialog.MessageDialog2;
 
-import loader.Loaders;
+import androidx.loader.app.LoaderManager;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -45,7 +45,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public final class SightseeingGenreListFragment extends ListFragment implements Loaders.Callbacks<Cursor> {
+public final class SightseeingGenreListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public SightseeingGenreAdapter adapter;
 
     public String category;

@@ -173,12 +173,12 @@ public final class TrainStationListFragment extends ListFragment implements JwsT
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        adapter.i(null);
+        adapter.swapCursor(null);
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        adapter.i(data);
+        adapter.swapCursor(data);
         if (this.isResumed()) {
             n0(true);
         } else {

@@ -1,7 +1,7 @@
 package net.brisavik.android.ui.dialog.resrvation;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -1,7 +1,7 @@
 package net.brisavik.android.ui.dialog.resrvation;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
