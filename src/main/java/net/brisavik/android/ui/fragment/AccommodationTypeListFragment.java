@@ -16,11 +16,11 @@ import androidx.fragment.app.ListFragment;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import loader.Loaders;
+import androidx.loader.app.LoaderManager;
 
 import util.DisplayUtils;
 
-import base.CursorAdapterBase;
+import androidx.cursoradapter.widget.CursorAdapter;
 import base.CheckboxCursorAdapter;
 
 import database2.MasterTable;
@@ -35,7 +35,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 宿タイプ選択のリスト部分のフラグメント
  */
-public final class AccommodationTypeListFragment extends ListFragment implements Loaders.Callbacks<Cursor> {
+public final class AccommodationTypeListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public FilterCallback listener;
 
@@ -43,7 +43,7 @@ public final class AccommodationTypeListFragment extends ListFragment implements
 
     public TextView headerView;
 
-    public CursorAdapterBase adapter;
+    public CursorAdapter adapter;
 
     /**
      * True from onCreateLoader until the first onLoadFinished. Checked state is therefore restored
@@ -121,7 +121,7 @@ public final class AccommodationTypeListFragment extends ListFragment implements
 
         setListAdapter(adapter);
         n0(false);
-        Loaders.getInstance(this).initLoader(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
 
     }
 

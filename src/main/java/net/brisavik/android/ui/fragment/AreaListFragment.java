@@ -13,14 +13,14 @@ import androidx.fragment.app.ListFragment;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import loader.Loaders;
+import androidx.loader.app.LoaderManager;
 
 import app.search.CommonUtils;
 import util.DisplayUtils;
 
 import app.adapter.GroupedTextAdapter;
 
-import base.CursorAdapterBase;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.database.HotelAreaStore;
 import app.database.PrefectureLookup;
@@ -32,7 +32,7 @@ import net.brisavik.android.R;
 /**
  * 観光地・エリアの選択部分のfragment
  */
-public final class AreaListFragment extends ListFragment implements Loaders.Callbacks<Cursor> {
+public final class AreaListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * Column order matters: outside search type 3, onListItemClick reads indexes 1 to 3 as
      * prefecture code, area code and area name.
@@ -40,7 +40,7 @@ public final class AreaListFragment extends ListFragment implements Loaders.Call
     public static final String[] PROJECTION = new String[]{"_id", "prefecture_code",
             "large_area_code", "large_area_name"};
     public PrefectureLookup stationNameResolver;
-    public CursorAdapterBase adapter;
+    public CursorAdapter adapter;
     public boolean multipleSelectEnabled = false;
     public boolean searchBySightseeing = false;
     public String title;
