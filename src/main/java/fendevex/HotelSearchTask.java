@@ -19,11 +19,11 @@ import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
 import useragent.UserAgentUtils;
 import app.net.NetworkUtils;
-import q2.q_2;
-import q2.t_2;
-import s2.j_2;
-import t3.l_2;
-import u3.e_2;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpProtocolParams;
 
 /**
  * Fetches the handler's URI off the main thread, parses the XML body into the handler with SAX and
@@ -36,8 +36,8 @@ public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTa
     public final H handler;
     public ResultListener < H > callback;
     public final URI uri;
-    public w2.c_2 request;
-    public static final u2.e_2 httpClient;
+    public org.apache.http.client.methods.HttpGet request;
+    public static final org.apache.http.client.HttpClient httpClient;
     public final String clientId;
     public final String clientSecret;
     /**
@@ -45,17 +45,17 @@ public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTa
      */
     static
     {
-        u3.b_2 params = new u3.b_2();
-        e_2.h( params, t_2.s );
-        u3.c_2.h( params, 10000 );
-        u3.c_2.i( params, 30000 );
-        u3.c_2.l( params, true );
-        b3.a_2.d( params, new b3.c_2( 2 ) );
-        b3.a_2.e( params, 2 );
-        b3.a_2.f( params, 30000L );
-        d3.d_2 registry = new d3.d_2();
-        registry.d( new d3.c_2( "http", 80, d3.b_2.f() ) );
-        registry.d( new d3.c_2( "https", 443, e3.d_2.g() ) );
+        org.apache.http.params.BasicHttpParams params = new org.apache.http.params.BasicHttpParams();
+        HttpProtocolParams.h( params, HttpVersion.s );
+        org.apache.http.params.HttpConnectionParams.h( params, 10000 );
+        org.apache.http.params.HttpConnectionParams.i( params, 30000 );
+        org.apache.http.params.HttpConnectionParams.l( params, true );
+        org.apache.http.conn.params.ConnManagerParams.d( params, new org.apache.http.conn.params.ConnPerRouteBean( 2 ) );
+        org.apache.http.conn.params.ConnManagerParams.e( params, 2 );
+        org.apache.http.conn.params.ConnManagerParams.f( params, 30000L );
+        org.apache.http.conn.scheme.SchemeRegistry registry = new org.apache.http.conn.scheme.SchemeRegistry();
+        registry.d( new org.apache.http.conn.scheme.Scheme( "http", 80, org.apache.http.conn.scheme.PlainSocketFactory.f() ) );
+        registry.d( new org.apache.http.conn.scheme.Scheme( "https", 443, org.apache.http.conn.ssl.SSLSocketFactory.g() ) );
         httpClient = UserAgentUtils.createHttpClient( null, params, registry );
     }
 
@@ -102,7 +102,7 @@ public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTa
     @Override
     public H doInBackground( LinkedHashMap < String, String >... params )
     {
-        ArrayList < l_2 > requestParams = new ArrayList< l_2 >();
+        ArrayList < BasicNameValuePair > requestParams = new ArrayList< BasicNameValuePair >();
         // Null maps are skipped; the entries of each map are added in its insertion order, and a
         // key repeated across maps is sent once per map.
         if ( params != null )
@@ -113,7 +113,7 @@ public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTa
                 {
                     for ( String key : param.keySet() )
                     {
-                        l_2 pair = new l_2(
+                        BasicNameValuePair pair = new BasicNameValuePair(
                                 key, param.get( key ) );
 
                         requestParams.add( pair );
@@ -123,20 +123,20 @@ public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTa
         }
 
         if ( clientId != null && 0 < clientId.length() )
-            ( (m3.b_2)  httpClient )
+            ( (org.apache.http.impl.client.AbstractHttpClient)  httpClient )
                 .C()
                 .b( 
-                        new s2.d_2( uri.getHost(), uri.getPort() )
-                        , new j_2( clientId, clientSecret )
+                        new org.apache.http.auth.AuthScope( uri.getHost(), uri.getPort() )
+                        , new UsernamePasswordCredentials( clientId, clientSecret )
                     );
         try
         {
             // Supplied parameters replace the URI's own query entirely; with none, the original
             // query is kept.
             String query = requestParams.isEmpty() ? uri.getQuery() :
-                z2.c_2.b( requestParams, "UTF-8" );
+                org.apache.http.client.utils.URLEncodedUtils.b( requestParams, "UTF-8" );
 
-            URI accessUri = z2.b_2.a( uri.getScheme(),
+            URI accessUri = org.apache.http.client.utils.URIUtils.a( uri.getScheme(),
                     uri.getHost(), uri.getPort(), uri.getPath(), query, uri.getFragment() );
 
             if ( Log.isLoggable( "AdWsTask", Log.DEBUG ) )
@@ -145,11 +145,11 @@ public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTa
                         .append( accessUri.toString() );
             }
 
-            request = new w2.c_2( accessUri );
+            request = new org.apache.http.client.methods.HttpGet( accessUri );
 
             try
             {
-                q_2 response = httpClient.a( request );
+                HttpResponse response = httpClient.a( request );
                 // Stored before the body is read, so the status code remains even if parsing later
                 // fails.
                 handler.selectedIndex = response.getStatusLine().getStatusCode();
@@ -166,7 +166,7 @@ public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTa
                     return handler;
                 }
 
-                h3.c_2 entity = new h3.c_2( response.getEntity() );
+                org.apache.http.entity.BufferedHttpEntity entity = new org.apache.http.entity.BufferedHttpEntity( response.getEntity() );
 
                 try
                 {

@@ -28,22 +28,22 @@ public final class ImageLoadTask implements Runnable {
      */
     public static ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
 
-    public static final u2.e_2 httpClient;
+    public static final org.apache.http.client.HttpClient httpClient;
 
     static {
-        final u3.b_2 params = new u3.b_2();
-        u3.e_2.h(params, q2.t_2.s);
-        u3.c_2.h(params, 7000);
-        u3.c_2.i(params, 30000);
-        u3.c_2.l(params, true);
-        b3.a_2.d(params, new b3.c_2(2));
-        b3.a_2.e(params, 2);
-        b3.a_2.f(params, 30000L);
+        final org.apache.http.params.BasicHttpParams params = new org.apache.http.params.BasicHttpParams();
+        org.apache.http.params.HttpProtocolParams.h(params, org.apache.http.HttpVersion.s);
+        org.apache.http.params.HttpConnectionParams.h(params, 7000);
+        org.apache.http.params.HttpConnectionParams.i(params, 30000);
+        org.apache.http.params.HttpConnectionParams.l(params, true);
+        org.apache.http.conn.params.ConnManagerParams.d(params, new org.apache.http.conn.params.ConnPerRouteBean(2));
+        org.apache.http.conn.params.ConnManagerParams.e(params, 2);
+        org.apache.http.conn.params.ConnManagerParams.f(params, 30000L);
 
-        final d3.d_2 schemes = new d3.d_2();
+        final org.apache.http.conn.scheme.SchemeRegistry schemes = new org.apache.http.conn.scheme.SchemeRegistry();
         // Ports 80 and 443 are the defaults for the two schemes.
-        schemes.d(new d3.c_2("http", 80, d3.b_2.f()));
-        schemes.d(new d3.c_2("https", 443, e3.d_2.g()));
+        schemes.d(new org.apache.http.conn.scheme.Scheme("http", 80, org.apache.http.conn.scheme.PlainSocketFactory.f()));
+        schemes.d(new org.apache.http.conn.scheme.Scheme("https", 443, org.apache.http.conn.ssl.SSLSocketFactory.g()));
 
         // One client shared by every task on all pool threads.
         httpClient = UserAgentUtils.createClient(null, params, schemes);
@@ -190,9 +190,9 @@ public final class ImageLoadTask implements Runnable {
      */
     public byte[] downloadBytes() {
         // The handler's URL is the GET target and must be set before the task runs.
-        final w2.f_2 request = new w2.c_2(handler.url);
+        final org.apache.http.client.methods.HttpUriRequest request = new org.apache.http.client.methods.HttpGet(handler.url);
         try {
-            final q2.q_2 response = httpClient.a(request);
+            final org.apache.http.HttpResponse response = httpClient.a(request);
 
             // A non-200 status or a missing entity aborts the request and removes the cache file.
             if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {
@@ -201,7 +201,7 @@ public final class ImageLoadTask implements Runnable {
                 return null;
             }
 
-            final h3.c_2 entity = new h3.c_2(response.getEntity());
+            final org.apache.http.entity.BufferedHttpEntity entity = new org.apache.http.entity.BufferedHttpEntity(response.getEntity());
             try {
                 final InputStream is = entity.getContent();
                 try {
