@@ -3,8 +3,6 @@ package useragent;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import androidx.annotation.Nullable;
-
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -14,8 +12,7 @@ import org.apache.http.params.HttpProtocolParams;
 
 /**
  * The User-Agent the app sends to its servers: the platform's HTTP agent followed by the app's
- * package name and version name. Also builds the shared HTTP clients of the XML API tasks, which
- * send it when given a Context.
+ * package name and version name.
  */
 public final class UserAgentUtils {
 
@@ -39,25 +36,21 @@ public final class UserAgentUtils {
     }
 
     /**
-     * A thread-safe client over the given parameters and schemes; with a context its requests carry
-     * the app's User-Agent.
+     * The Apache HTTP client of the XML (JWS) API calls: a thread-safe connection manager over the
+     * given schemes, sending this app's User-Agent when a context is given.
      */
-    public static HttpClient createClient(@Nullable Context context, HttpParams params, SchemeRegistry registry) {
+    public static HttpClient createClient(Context context, HttpParams params, SchemeRegistry schemeRegistry) {
         if (context != null) {
             HttpProtocolParams.setUserAgent(params, getUserAgent(context));
         }
-        return new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
+        return new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemeRegistry), params);
     }
 
-    public static HttpClient create(@Nullable Context context, HttpParams params, SchemeRegistry registry) {
-        return createClient(context, params, registry);
+    public static HttpClient create(Context context, HttpParams params, SchemeRegistry schemeRegistry) {
+        return createClient(context, params, schemeRegistry);
     }
 
-    public static HttpClient newClient(@Nullable Context context, HttpParams params, SchemeRegistry registry) {
-        return createClient(context, params, registry);
-    }
-
-    public static HttpClient createHttpClient(@Nullable Context context, HttpParams params, SchemeRegistry registry) {
-        return createClient(context, params, registry);
+    public static HttpClient createHttpClient(Context context, HttpParams params, SchemeRegistry schemeRegistry) {
+        return createClient(context, params, schemeRegistry);
     }
 }
