@@ -27,7 +27,7 @@ import app.booking.items.TitleValueSecondaryItem
 import app.booking.items.TitleValueTertiaryItem
 import app.booking.items.ViewModelItem
 import app.list.ListItem
-import ui.list.ViewModelAdapter
+import adapter.DiffItem
 import viewmodel2.PlanInputViewModel
 
 /**
@@ -36,7 +36,7 @@ import viewmodel2.PlanInputViewModel
 class CampaignListAdapter(
     fragment: Fragment,
     viewModel: PlanInputViewModel,
-    callback: ViewModelAdapter.ItemClickListener<ListItem<PlanInputViewModel>>
+    callback: DiffItem.ItemClickListener<ListItem<PlanInputViewModel>>
 ) : ViewModelBindingListAdapter<ListItem<PlanInputViewModel>, PlanInputViewModel>(
     fragment, viewModel, callback, layoutInflater = LayoutInflater.from(fragment.context)
 ) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.plandetail.PlanItem
 import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel
-import ui.list.ViewModelAdapter
+import adapter.DiffItem
 
 /**
  * Unlike most adapters here, this one forwards a click listener to the base.
@@ -13,7 +13,7 @@ import ui.list.ViewModelAdapter
 class PlanDetailAdapter(
     fragment: Fragment,
     viewModel: PlanDetailViewModel,
-    callback: ViewModelAdapter.ItemClickListener<PlanItem>,
+    callback: DiffItem.ItemClickListener<PlanItem>,
     inflater: LayoutInflater = LayoutInflater.from(fragment.context)
 ) : ViewModelBindingListAdapter<PlanItem, PlanDetailViewModel>(
     fragment,
