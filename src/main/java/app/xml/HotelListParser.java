@@ -148,7 +148,7 @@ public final class HotelListParser extends JwsResponseHandler {
                         int y = currentHotel.getAsInteger("y");
                         // y goes in as the first argument and x as the second.
                         GeoPoint dest = new GeoPoint(y, x);
-                        double d = GeoUtils.distanceBetween(originPoint, dest);
+                        double d = GeoUtils.distance(originPoint, dest);
                         String distance;
                         // The value is truncated, not rounded. 987 m gives "980m". 1234 m gives
                         // (int)12.34 = 12, then 1200 / 1000.0, so "1.2km". 15678 m gives "15.6km".
