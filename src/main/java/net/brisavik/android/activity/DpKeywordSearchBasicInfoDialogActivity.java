@@ -110,32 +110,32 @@ public class DpKeywordSearchBasicInfoDialogActivity extends AbstractFragmentActi
     // views hotel photo
     @BindView(R.id.picture_switcher) ViewSwitcher mPictureSwitcher;
     @BindView(android.R.id.tabhost) TabHost mPictureTabHost;
-    @BindView(R.id.picture_pager) ViewPager mPicturePager;
-    @BindView(R.id.hotel_photo_container) LinearLayout mIcons;
+    @BindView(R.id.gallery_pager) ViewPager mPicturePager;
+    @BindView(R.id.icons) LinearLayout mIcons;
     public TabPagerAdapter pictureSlider;
     @BindView(R.id.hotel_name) TextView mHotelNameText;
 
     // views hotel pr
-    @BindView(R.id.hotel_pr_rect) View mHotelPRRect;
+    @BindView(R.id.hotel_pr_box) View mHotelPRRect;
     @BindView(R.id.hotel_pr) TextView mHotelPRText;
 
     // views hotel info
-    @BindView(R.id.address_rect) View mAddressRect;
-    @BindView(R.id.zip_code) TextView mZipCodeText;
-    @BindView(R.id.address) TextView mAddressText;
-    @BindView(R.id.hotel_map_icon) ImageView mMapIcon;
+    @BindView(R.id.address) View mAddressRect;
+    @BindView(R.id.zipcode) TextView mZipCodeText;
+    @BindView(R.id.address_text) TextView mAddressText;
+    @BindView(R.id.map_icon) ImageView mMapIcon;
 
     // views general hotel info section(アクセス/周辺地域/アメニティ)
     // accsess
-    @BindView(R.id.access_rect) View mAccessRect;
-    @BindView(R.id.access_summary) TextView mAccessSummaryText;
+    @BindView(R.id.access) View mAccessRect;
+    @BindView(R.id.access_summary_text) TextView mAccessSummaryText;
     @BindView(R.id.locations) LinearLayout mLocationsRect;
-    @BindView(R.id.access) TextView mAccessText;
-    @BindView(R.id.limo_rect) View mLimoRect;
-    @BindView(R.id.limo) TextView mLimoText;
-    @BindView(R.id.limo_note) TextView mLimoNoteText;
-    @BindView(R.id.parking_table) View mParkingRect;
-    @BindView(R.id.parking) TextView mParkingText;
+    @BindView(R.id.access_text) TextView mAccessText;
+    @BindView(R.id.limo) View mLimoRect;
+    @BindView(R.id.limo_text) TextView mLimoText;
+    @BindView(R.id.limo_note_text) TextView mLimoNoteText;
+    @BindView(R.id.parking) View mParkingRect;
+    @BindView(R.id.parking_text) TextView mParkingText;
     // views room
     @BindView(R.id.yo_num) TextView mYoNum;
     @BindView(R.id.wa_num) TextView mWaNum;
@@ -157,19 +157,19 @@ public class DpKeywordSearchBasicInfoDialogActivity extends AbstractFragmentActi
     @BindView(R.id.building2_text) TextView mBuilding2Text;
     @BindView(R.id.building3_label) TextView mBuilding3Label;
     @BindView(R.id.building3_text) TextView mBuilding3Text;
-    @BindView(R.id.room_facilities_rect) View mRoomFacilitiesRect;
+    @BindView(R.id.room_facilities_box) View mRoomFacilitiesRect;
     @BindView(R.id.room_facilities) TextView mRoomFacilities;
-    @BindView(R.id.room_note_rect) View mRoomNoteRect;
+    @BindView(R.id.room_note_box) View mRoomNoteRect;
     @BindView(R.id.room_note) TextView mRoomNote;
     // views internet
-    @BindView(R.id.internet_rect) View mInternetRect;
+    @BindView(R.id.internet) View mInternetRect;
     @BindView(R.id.availability) TextView mAvailability;
     @BindView(R.id.connection_method) TextView mConnectionMethod;
     @BindView(R.id.rental_pc) TextView mRentalPc;
     @BindView(R.id.connection_fee) TextView mConnectionFee;
     @BindView(R.id.internet_note) TextView mInternetNote;
     // views onsen and bath
-    @BindView(R.id.onsen_and_bath_rect) View mOnsenAndBathRect;
+    @BindView(R.id.onsen_n_bath_box) View mOnsenAndBathRect;
     @BindView(R.id.onsen_name) TextView mOnsenName;
     @BindView(R.id.onsen_row) TableRow mOnsenRow;
     @BindView(R.id.open_air_bath) TextView mOpenAirBath;
@@ -177,45 +177,45 @@ public class DpKeywordSearchBasicInfoDialogActivity extends AbstractFragmentActi
     @BindView(R.id.chartered_bath) TextView mCharteredBath;
     @BindView(R.id.chartered_bath_row) TableRow mCharteredBathRow;
     @BindView(R.id.bath_table) View mBathTable;
-    @BindView(R.id.man_1) TextView mMan1;
-    @BindView(R.id.woman_1) TextView mWoman1;
-    @BindView(R.id.mixed_1) TextView mMixed1;
-    @BindView(R.id.man_2) TextView mMan2;
-    @BindView(R.id.woman_2) TextView mWoman2;
-    @BindView(R.id.mixed_2) TextView mMixed2;
-    @BindView(R.id.man_3) TextView mMan3;
-    @BindView(R.id.woman_3) TextView mWoman3;
-    @BindView(R.id.mixed_3) TextView mMixed3;
+    @BindView(R.id.man1) TextView mMan1;
+    @BindView(R.id.woman1) TextView mWoman1;
+    @BindView(R.id.mixed1) TextView mMixed1;
+    @BindView(R.id.man2) TextView mMan2;
+    @BindView(R.id.woman2) TextView mWoman2;
+    @BindView(R.id.mixed2) TextView mMixed2;
+    @BindView(R.id.man3) TextView mMan3;
+    @BindView(R.id.woman3) TextView mWoman3;
+    @BindView(R.id.mixed3) TextView mMixed3;
     @BindView(R.id.other_bath) TextView mOtherBath;
     @BindView(R.id.other_bath_row) TableRow mOtherBathRow;
     @BindView(R.id.bath_usage_condition) TextView mBathUsageCondition;
     @BindView(R.id.bath_usage_condition_row) TableRow mBathUsageConditionRow;
 
     // views アメニティ設備のヘッダー
-    @BindView(R.id.amenities) AmenitiesView mAmenitiesView;
+    @BindView(R.id.amenities_view) AmenitiesView mAmenitiesView;
 
     // views facilities
-    @BindView(R.id.facilities_rect) View mFacilitiesRect;
+    @BindView(R.id.facilities) View mFacilitiesRect;
     @BindView(R.id.facilities_text) TextView mFacilitiesText;
     @BindView(R.id.facilities_note_text) TextView mFacilitiesNoteText;
-    @BindView(R.id.leisure_service_rect) View mLeisureServiceRect;
+    @BindView(R.id.leisure_service) View mLeisureServiceRect;
     @BindView(R.id.leisure_service_text) TextView mLeisureServiceText;
-    @BindView(R.id.service_supplement_rect) View mServiceSupplementRect;
+    @BindView(R.id.service_supplement) View mServiceSupplementRect;
     @BindView(R.id.service_supplement_text) TextView mServiceSupplementText;
     // views services
-    @BindView(R.id.amenity_note_rect) View mAmenityNoteRect;
+    @BindView(R.id.amenity_note) View mAmenityNoteRect;
     @BindView(R.id.amenity_note_text) TextView mAmenityNoteText;
-    @BindView(R.id.credit_card) TextView mCardText;
-    @BindView(R.id.credit_card_restriction) TextView mCardRestrictionText;
-    @BindView(R.id.checkin) TextView mCheckinText;
-    @BindView(R.id.checkinout_rect) View mCheckinoutRect;
-    @BindView(R.id.checkout) TextView mCheckoutText;
+    @BindView(R.id.card_text) TextView mCardText;
+    @BindView(R.id.card_restriction_text) TextView mCardRestrictionText;
+    @BindView(R.id.checkin_text) TextView mCheckinText;
+    @BindView(R.id.checkinout) View mCheckinoutRect;
+    @BindView(R.id.checkout_text) TextView mCheckoutText;
 
     // 全体ローディング
     @BindView(R.id.whole_loading_view) LoadingView mWholeLoadingView;
 
     // 一般ユーザー投稿対応
-    @BindView(R.id.general_item_rect) ViewGroup mGeneralItemRect;
+    @BindView(R.id.general_item_scroll) ViewGroup mGeneralItemRect;
 
     // 地図画面を一度だけ起動するためのフラグ（onResumeで初期化される）
     public boolean mapRequested = false;
