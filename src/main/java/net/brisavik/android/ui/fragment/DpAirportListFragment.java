@@ -17,11 +17,12 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import net.brisavik.android.adapter.AirportListAdapter;
-import net.brisavik.android.data.AirportDatabase;
-import net.brisavik.android.data.AirportLabelLookup;
-import net.brisavik.android.data.ArrivalAirportLoader;
-import net.brisavik.android.data.AreaCodeLookup;
-import net.brisavik.android.data.AirportLookupLoader;
+import app.database.AirportDataSource;
+import app.database.ArrivalDepartureDataSource;
+import app.database.DepartureStore;
+import app.database.DestinationStore;
+import app.database.DistrictDepartureStore;
+import app.database.PrefectureDistrictStore;
 
 /**
  * 空港リスト
@@ -284,35 +285,35 @@ public class DpAirportListFragment extends ListFragment
         String with = args.getString("departure");
 
         // Four sources for carrier 3: prefecture-based or full list, each split into a departure
-        // and an arrival form. Other carriers use AirportDatabase.
+        // and an arrival form. Other carriers use the airport table.
         if (carrierId == 3) {
             if (!TextUtils.isEmpty(prefectureCd)) {
                 if ("departure".equals(date)) {
-                    String prefecture = new AirportLookupLoader(getActivity().getApplicationContext()).findAreaCode(prefectureCd);
-                    return new AreaCodeLookup(getActivity().getApplicationContext()).createLoader(prefecture);
+                    String prefecture = new PrefectureDistrictStore(getActivity().getApplicationContext()).getDistrictCode(prefectureCd);
+                    return new DistrictDepartureStore(getActivity().getApplicationContext()).createLoader(prefecture);
                 } else {
-                    return new AirportLookupLoader(getActivity().getApplicationContext()).createLoader(prefectureCd);
+                    return new PrefectureDistrictStore(getActivity().getApplicationContext()).createLoader(prefectureCd);
                 }
             } else {
                 if ("departure".equals(date)) {
-                    return new AirportLabelLookup(getActivity().getApplicationContext()).createLoader();
+                    return new DepartureStore(getActivity().getApplicationContext()).createLoader();
                 } else {
-                    return new ArrivalAirportLoader(getActivity().getApplicationContext()).createLoader(with);
+                    return new DestinationStore(getActivity().getApplicationContext()).createLoader(with);
                 }
             }
         } else {
             // Only arrival mode uses this code. If it is empty, the arrival list is built from the
             // raw code in with.
-            String arrivalAirportCode = new AirportDatabase(getActivity().getApplicationContext()).getArrivalAirportCode(carrierId, with);
+            String arrivalAirportCode = new ArrivalDepartureDataSource(getActivity().getApplicationContext()).getDepartureAirportCode(carrierId, with);
 
             if (isArrivalMode()) {
                 if (!TextUtils.isEmpty(arrivalAirportCode)) {
-                    return new AirportDatabase(getActivity().getApplicationContext()).createArrivalLoaderByCode(carrierId, arrivalAirportCode);
+                    return new AirportDataSource(getActivity().getApplicationContext()).createAirportCodeLoader(carrierId, arrivalAirportCode);
                 } else {
-                    return new AirportDatabase(getActivity().getApplicationContext()).createArrivalLoader(carrierId, with);
+                    return new AirportDataSource(getActivity().getApplicationContext()).createAirportCodeLoader(carrierId, with);
                 }
             } else {
-                return new AirportDatabase(getActivity().getApplicationContext()).createDepartureLoader(carrierId);
+                return new AirportDataSource(getActivity().getApplicationContext()).createAirportLoader(carrierId);
             }
         }
     }
