@@ -24,10 +24,10 @@ import java.util.ArrayList;
 import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.analytics.Page;
-import net.brisavik.android.db.AirportDatabase;
-import net.brisavik.android.db.AirportNameLookup;
-import net.brisavik.android.db.AreaLookup;
-import net.brisavik.android.db.SmallAreaLookup;
+import app.database.AirportDataSource;
+import app.database.LargeAreaDataSource;
+import app.database.PrefectureLookup;
+import app.database.SmallAreaStore;
 import net.brisavik.android.condition.ConditionSummary;
 import net.brisavik.android.condition.DpHotelCondition;
 import net.brisavik.android.condition.DpLocationCondition;
@@ -36,8 +36,8 @@ import net.brisavik.android.condition.DpSearchCondition;
 import net.brisavik.android.model.DpMessage;
 import net.brisavik.android.model.DpVacantSeat;
 import net.brisavik.android.ui.BetterDialogFragment;
-import net.brisavik.android.util.CarrierCodeUtils;
-import net.brisavik.android.util.CarrierIconUtils;
+import app.search.DpUtils;
+import app.search.AirlineLogos;
 import net.brisavik.android.util.DisplayTextUtils;
 import util.DisplayUtils;
 import net.brisavik.android.util.TextViewUtils;
@@ -222,7 +222,7 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
             // decides the logo and the notice. For example "X,Y" gives "X".
             String[] carriers = outwardAirInfo.carrierCode.split(",");
             carrierName = carriers[0];
-            if (CarrierCodeUtils.isTargetCarrier(carrierName, 1)) {
+            if (DpUtils.matchesSpecialCarrier(carrierName, 1)) {
                 outwardCarrierNotice.setVisibility(View.VISIBLE);
             } else {
                 outwardCarrierNotice.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
             }
             outwardCarrierNotice.setVisibility(View.GONE);
         }
-        outwardCarrierLogo.setBackgroundResource(CarrierIconUtils.getIconResId(carrierId, carrierName));
+        outwardCarrierLogo.setBackgroundResource(AirlineLogos.getCarrierLogoId(activity, carrierId, null, carrierName, null));
 
         if (outwardAirInfo != null && !TextUtils.isEmpty(outwardAirInfo.flightNumber)) {
             StringBuilder flightNo = new StringBuilder();
@@ -307,7 +307,7 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
             String[] homewardCarriers = homewardAirInfo.carrierCode.split(",");
             // Same first-carrier rule as the outward leg.
             homewardCarrierName = homewardCarriers[0];
-            if (CarrierCodeUtils.isTargetCarrier(homewardCarrierName, 1)) {
+            if (DpUtils.matchesSpecialCarrier(homewardCarrierName, 1)) {
                 homewardCarrierNotice.setVisibility(View.VISIBLE);
             } else {
                 homewardCarrierNotice.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
             }
             homewardCarrierNotice.setVisibility(View.GONE);
         }
-        homewardCarrierLogo.setBackgroundResource(CarrierIconUtils.getIconResId(carrierId, homewardCarrierName));
+        homewardCarrierLogo.setBackgroundResource(AirlineLogos.getCarrierLogoId(activity, carrierId, null, homewardCarrierName, null));
 
         if (homewardAirInfo != null && !TextUtils.isEmpty(homewardAirInfo.flightNumber)) {
             StringBuilder flightNo = new StringBuilder();
@@ -363,7 +363,7 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
 
 
         // 空港名を設定
-        AirportDatabase airportDB = new AirportDatabase(activity.getApplicationContext());
+        AirportDataSource airportDB = new AirportDataSource(activity.getApplicationContext());
         // On small screens the names go into the alternative views, and setAirportText keeps
         // exactly one view of each pair visible.
         boolean showAlternativeAirportName = DisplayUtils.isSmallScreen(activity);
@@ -430,17 +430,17 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
             // The location text is built as a chain: the area is added only after a region, and
             // the small area only after an area. Levels are joined by selection_gap, e.g.
             // "Region<gap>Area<gap>Small".
-            if (!TextUtils.isEmpty(locationCondition.regionCode)) {
-                AirportNameLookup conv = new AirportNameLookup(activity);
-                sb.append(conv.getName(locationCondition.regionCode));
-                if (!TextUtils.isEmpty(locationCondition.areaCode)) {
+            if (!TextUtils.isEmpty(locationCondition.prefectureCode)) {
+                PrefectureLookup conv = new PrefectureLookup(activity);
+                sb.append(conv.getNameByCode(locationCondition.prefectureCode));
+                if (!TextUtils.isEmpty(locationCondition.largeAreaCode)) {
                     sb.append(activity.getString(R.string.selection_gap));
-                    AreaLookup conv2 = new AreaLookup(activity);
-                    sb.append(conv2.getName(locationCondition.areaCode));
+                    LargeAreaDataSource conv2 = new LargeAreaDataSource(activity);
+                    sb.append(conv2.getLargeAreaName(locationCondition.largeAreaCode));
                     if (!TextUtils.isEmpty(locationCondition.smallAreaCode)) {
                         sb.append(activity.getString(R.string.selection_gap));
-                        SmallAreaLookup conv3 = new SmallAreaLookup(activity);
-                        sb.append(conv3.getName(locationCondition.smallAreaCode));
+                        SmallAreaStore conv3 = new SmallAreaStore(activity);
+                        sb.append(conv3.findSmallAreaName(locationCondition.smallAreaCode));
                     }
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import net.brisavik.android.util.CarrierIconUtils;
+import app.search.AirlineLogos;
 
 public final class DpTransitDetailFragment extends Fragment {
 
@@ -77,7 +77,7 @@ public final class DpTransitDetailFragment extends Fragment {
     TextView arrivalTimeLabel = view.findViewById(2131296571);
 
     // The icon depends on both the carrier ID and the carrier code.
-    carrierIcon.setImageResource(CarrierIconUtils.getIconResource(carrierId, carrierCode));
+    carrierIcon.setImageResource(AirlineLogos.getCarrierLogoId(getContext(), carrierId, null, carrierCode, null));
     // The flight number is shown with a fixed string resource appended.
     flightNumberLabel.setText(flightNumber + getString(2131821062));
     starMarkLabel.setText(starMark);
