@@ -136,12 +136,12 @@ import app.database.VacantSeatStore;
 
 import app.net.StringUtils;
 
-import toast.ToastUtils;
+import app.net.ToastUtils;
 
 import util.AdapterUtils;
-import util.DpDateUtils;
-import util.DpErrorUtils;
-import util.DpIntentUtils;
+import dates.DateUtils;
+import app.search.SearchErrors;
+import app.search.IntentExtras;
 import app.search.DpUtils;
 import util.ExpandUtils;
 import util.LinkifyUtils;
@@ -322,7 +322,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public LinearLayoutManager layoutManager;
     public TextView hotelCopyText;
     public TableRow hotSpringQualityRow;
-    public DpErrorUtils.ErrorInfo conditionError;
+    public SearchErrors.ErrorInfo conditionError;
     public EndlessScrollListener endlessScrollListener;
     public TextView photoCountText;
     public TableRow hotSpringEffectRow;
@@ -472,12 +472,12 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         public void onFlightChangeClick(DpPlanAdapter adapter, boolean outward) {
             DpSearchPlanResponse.Response response = adapter.getResponse();
             if (outward) {
-                String boardDate = DpDateUtils.convert(response.outwardAirInfo.boardYmd, getString(2131952673),
+                String boardDate = DateUtils.convertFormat(response.outwardAirInfo.boardYmd, getString(2131952673),
                         getString(2131952676));
                 openVacantSeatList(1, boardDate, response.outwardDepartureAirportCode,
                         response.outwardArrivalAirportCode, response.outwardAirInfoMessage);
             } else {
-                String boardDate = DpDateUtils.convert(response.homewardAirInfo.boardYmd, getString(2131952673),
+                String boardDate = DateUtils.convertFormat(response.homewardAirInfo.boardYmd, getString(2131952673),
                         getString(2131952676));
                 openVacantSeatList(2, boardDate, response.homewardDepartureAirportCode,
                         response.homewardArrivalAirportCode, response.homewardAirInfoMessage);
@@ -921,8 +921,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * Action 4 leads back to the calling top screen in onErrorDialogAction.
      */
     public final void showFlightConditionError() {
-        DpErrorUtils.ErrorInfo info = new DpErrorUtils.ErrorInfo();
-        info.action = 4;
+        SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
+        info.level = 4;
         info.message = getString(2131952233);
         showErrorDialog(0, info);
     }
@@ -944,7 +944,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         setupMap();
     }
 
-    public void showErrorDialog(int requestCode, DpErrorUtils.ErrorInfo info) {
+    public void showErrorDialog(int requestCode, SearchErrors.ErrorInfo info) {
         if (!isFinishing()) {
             new ErrorDialogFragment.Builder(this).setErrorInfo(info).setTag("dialog_error")
                     .setRequestCode(requestCode).show(false);
@@ -1016,8 +1016,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * Action 1 matches no branch in onErrorDialogAction, so this dialog only informs.
      */
     public final void showFlightResetError() {
-        DpErrorUtils.ErrorInfo info = new DpErrorUtils.ErrorInfo();
-        info.action = 1;
+        SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
+        info.level = 1;
         info.message = getString(2131952540);
         showErrorDialog(0, info);
     }
@@ -1098,8 +1098,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * Action 10 reloads the plans through onErrorDialogAction.
      */
     public final void showFlightResetReloadError() {
-        DpErrorUtils.ErrorInfo info = new DpErrorUtils.ErrorInfo();
-        info.action = 10;
+        SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
+        info.level = 10;
         info.message = getString(2131952538);
         showErrorDialog(1, info);
     }
@@ -1132,8 +1132,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * Action 4 leads back to the calling top screen in onErrorDialogAction.
      */
     public final void showFlightResetCartError() {
-        DpErrorUtils.ErrorInfo info = new DpErrorUtils.ErrorInfo();
-        info.action = 4;
+        SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
+        info.level = 4;
         info.message = getString(2131952231);
         showErrorDialog(1, info);
     }
@@ -1219,7 +1219,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         if (!NetworkUtils.isConnected(getApplicationContext())) {
             if (planList.getAdapter() == null) {
                 planList.setAdapter(this.planAdapter);
-                this.planAdapter.setError("", DpErrorUtils.ErrorType.ERROR_NETWORK);
+                this.planAdapter.setError("", SearchErrors.ErrorResult.ERROR_NETWORK);
             } else {
                 ConnectionErrorDialogFragment.newInstance(true).show(getSupportFragmentManager(), null);
             }
@@ -1259,7 +1259,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             editor.apply();
         }
         planSearchFinished = false;
-        this.planAdapter.setError(null, DpErrorUtils.ErrorType.NO_ERROR);
+        this.planAdapter.setError(null, SearchErrors.ErrorResult.NO_ERROR);
         planList.getViewTreeObserver().addOnGlobalLayoutListener(planLayoutListener);
         searchPlanClient.callbackApi(map, new Callback<DpSearchPlanResponse>() {
             @Override
@@ -1273,7 +1273,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                             cartChange);
                 } else {
                     int errorScreen;
-                    // Error screen 7 is used when there is a work id and 3 otherwise. DpErrorUtils
+                    // Error screen 7 is used when there is a work id and 3 otherwise. SearchErrors
                     // uses this value to pick the error type and message.
                     if (workDataCondition != null && !TextUtils.isEmpty(workDataCondition.workId)) {
                         errorScreen = 7;
@@ -1281,18 +1281,18 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                         errorScreen = 3;
                     }
                     if (response != null) {
-                        DpErrorUtils.ErrorType errorType = DpErrorUtils.getErrorType(response.errorList, errorScreen);
+                        SearchErrors.ErrorResult errorType = SearchErrors.classifyErrors(response.errorList, errorScreen);
                         // When nothing has been listed yet and the error is not text-only, the
                         // error goes into the list. Otherwise a dialog opens with request code 3.
-                        if (planTotalCount == 0 && errorType != DpErrorUtils.ErrorType.ERROR_TEXT_ONLY) {
+                        if (planTotalCount == 0 && errorType != SearchErrors.ErrorResult.ERROR_TEXT_ONLY) {
                             planAdapter.setError("", errorType);
                             planAdapter.notifyDataSetChanged();
                         } else {
-                            DpErrorUtils.ErrorInfo info = DpErrorUtils.getErrorInfo(response.errorList, errorScreen);
+                            SearchErrors.ErrorInfo info = SearchErrors.combineErrors(response.errorList, errorScreen);
                             // After a carrier switch the action is forced to 1, which
                             // onErrorDialogAction does not handle, so the dialog only closes.
                             if (carrierSwitched) {
-                                info.action = 1;
+                                info.level = 1;
                             }
                             showErrorDialog(3, info);
                         }
@@ -2403,7 +2403,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                         // The last argument says whether the outward date was edited. On success,
                         // an outward change always clears the outward backup key, and also clears
                         // the homeward key when the new homeward date differs.
-                        DpErrorUtils.ErrorInfo error = DpErrorUtils.checkCondition(this, result, searchCondition,
+                        SearchErrors.ErrorInfo error = SearchErrors.validateStayDates(this, result, searchCondition,
                                 requestCode == 2);
                         // Holds the last check result, or null when the check passed.
                         conditionError = error;
@@ -2468,7 +2468,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                     // controls are enabled again.
                     if (!NetworkUtils.isConnected(getApplicationContext())) {
                         planLoadingView.setVisibility(8);
-                        planAdapter.setError(getString(2131952589), DpErrorUtils.ErrorType.ERROR_NETWORK);
+                        planAdapter.setError(getString(2131952589), SearchErrors.ErrorResult.ERROR_NETWORK);
                         planAdapter.notifyDataSetChanged();
                         conditionButton.setEnabled(true);
                         setSortEnabled(true);
@@ -2528,11 +2528,11 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             refusedAna = bundle.getBoolean("key_is_refused_ana");
         } else {
             carrierId = intent.getIntExtra("dp_carrier_id", 0);
-            hotelCode = DpIntentUtils.getHotelCode(intent);
-            searchCondition = DpIntentUtils.getSearchCondition(intent);
-            locationCondition = DpIntentUtils.getLocationCondition(intent);
-            hotelCondition = DpIntentUtils.getHotelCondition(intent);
-            planCondition = DpIntentUtils.getPlanCondition(intent);
+            hotelCode = IntentExtras.getHotelCode(intent);
+            searchCondition = IntentExtras.getDpSearchCondition(intent);
+            locationCondition = IntentExtras.getDpLocationCondition(intent);
+            hotelCondition = IntentExtras.getDpHotelCondition(intent);
+            planCondition = IntentExtras.getDpPlanCondition(intent);
             workDataCondition = (DpWorkDataCondition) intent.getParcelableExtra("dp_work_data_condition");
             jalPlanExists = intent.getStringExtra("jal_plan_exists");
             anaPlanExists = intent.getStringExtra("ana_plan_exists");
@@ -2844,7 +2844,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public void onErrorText(int requestCode, String message) {
         if (requestCode == 1 || requestCode == 2 || requestCode == 3) {
             planLoadingView.setVisibility(8);
-            planAdapter.setError(message, DpErrorUtils.ErrorType.ERROR_TEXT_ONLY);
+            planAdapter.setError(message, SearchErrors.ErrorResult.ERROR_TEXT_ONLY);
             if (planList.getAdapter() == null) {
                 planList.setAdapter(planAdapter);
             }
@@ -3240,7 +3240,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                         onHotelInfoLoaded();
                     } else {
                         if (response != null) {
-                            DpErrorUtils.ErrorInfo info = DpErrorUtils.getErrorInfo(response.errorList, 4);
+                            SearchErrors.ErrorInfo info = SearchErrors.combineErrors(response.errorList, 4);
                             showErrorDialog(1, info);
                         }
                         loadingView.setVisibility(8);

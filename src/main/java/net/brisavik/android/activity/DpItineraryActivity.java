@@ -22,7 +22,7 @@ import abtest.AbTestRepository;
 
 import app.adapter.CartAdapter;
 
-import collection.CollectionUtils;
+import app.net.CollectionUtils;
 
 import app.database.AirItineraryDao;
 import app.database.HotelItineraryDao;
@@ -753,7 +753,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
         applySearchCondition(cartResponse);
         applyWorkData(cartResponse);
         // Coupon status is recorded in the shared sync info, keyed by coupon ID.
-        if (!CollectionUtils.isEmpty(response.discountCouponList)) {
+        if (!CollectionUtils.isNullOrEmpty(response.discountCouponList)) {
             for (final DpCartShowResponse.DiscountCouponList discountCoupon : response.discountCouponList) {
                 DiscountCouponSyncInfo.getInstance().putCouponGetStatus(discountCoupon.discountCouponId, discountCoupon.getStatus);
             }
