@@ -46,7 +46,7 @@ import net.brisavik.android.ui.fragment.DpAreaExpandableListFragment;
 public class DpDestinationActivity extends AbstractFragmentActivity implements
     ProgressListener,
     RadioGroup.OnCheckedChangeListener,
-    DpAreaExpandableListFragment.LargeAreaSelectedListener {
+    DpAreaExpandableListFragment.AreaSelectedListener {
 
     /**ページ*/
     public Page page;

@@ -128,9 +128,9 @@ import retrofit.client.Response;
 import review.ReviewResult;
 import review.ReviewTask;
 
-import store.LargeAreaStore;
+import app.database.LargeAreaDataSource;
 import app.database.PhotoGalleryStore;
-import store.ReviewStore;
+import app.database.VersionRecordStore;
 import app.database.SmallAreaStore;
 import app.database.VacantSeatStore;
 
@@ -257,7 +257,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public DpWorkDataCondition preWorkDataCondition;
     public TextView twinAreaText;
     public View rentHouseSection;
-    public ReviewStore reviewStore;
+    public VersionRecordStore reviewStore;
     public DpBackupFlightKeys preBackupFlightKeys;
     public TextView rentHouse1NameText;
     public ReviewAdapter reviewAdapter;
@@ -2228,7 +2228,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             } else {
                 findViewById(2131299585).setVisibility(0);
                 String largeAreaName = TextUtils.isEmpty(response.largeAreaName)
-                        ? new LargeAreaStore(this).getName(largeAreaCode) : response.largeAreaName;
+                        ? new LargeAreaDataSource(this).getLargeAreaName(largeAreaCode) : response.largeAreaName;
                 String smallAreaName = TextUtils.isEmpty(response.smallAreaName)
                         ? new SmallAreaStore(this).getName(smallAreaCode) : response.smallAreaName;
                 mSearchSameAreaLargeAreaText.setText(getString(2131952679, largeAreaName));
@@ -2603,7 +2603,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             ratingPersistentKey = createPersistentKey();
         }
         photoGalleryStore = new PhotoGalleryStore(getApplicationContext(), galleryPersistentKey);
-        reviewStore = new ReviewStore(getApplicationContext(), ratingPersistentKey);
+        reviewStore = new VersionRecordStore(getApplicationContext(), ratingPersistentKey);
         // The check comes after setupLayout and after the stores are created.
         if (hasIllegalParameters()) {
             throw new IllegalArgumentException("Illegal intent parameters");
@@ -2669,9 +2669,9 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             cancelPlanGlimpse();
             reviewAdapter.a(null);
             if (isFinishing()) {
-                ReviewStore store = this.reviewStore;
+                VersionRecordStore store = this.reviewStore;
                 if (store != null) {
-                    store.delete();
+                    store.deleteVersion();
                 }
                 PhotoGalleryStore galleryStore = this.photoGalleryStore;
                 if (galleryStore != null) {

@@ -37,8 +37,8 @@ import net.brisavik.android.ui.fragment.FlightShareFragment;
 
 import app.database.VacantSeatStore;
 
-import loader.Loaders;
-import loader.Loaders.LoaderCallbacks;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
 
 /**
  * 乗り継ぎ詳細画面Activity.
@@ -217,7 +217,7 @@ public final class DpTransitDetailDialogActivity extends AbstractFragmentActivit
         Bundle args = new Bundle();
         args.putString("bundle_key_version", mCondition.label);
         args.putInt("bundle_key_carrier_id", mCarrierId);
-        Loaders.getLoaderManager(this).initLoader(1,
+        LoaderManager.getInstance(this).initLoader(1,
                 args, mLoaderCallbacks);
 
         // アクションバー
