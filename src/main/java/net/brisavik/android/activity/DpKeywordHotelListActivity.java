@@ -21,12 +21,12 @@ import app.database.KeywordHotelStore;
 import app.database.LargeAreaAirportDao;
 import app.database.PlanGlimpseDao;
 
-import app.dialog.DpKeywordHotelDialog;
+import net.brisavik.android.ui.dialog.DpKeywordCarrierSelectDialogFragment;
 import app.dialog.ErrorDialog;
 
 import app.location3.FlutterScreen;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -546,7 +546,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
         // When neither carrier flag is "1", a dialog is shown instead of the basic info screen.
         // Its result comes back to openBridgePage directly.
         if (!"1".equals(hotel.jalRefFlg) && !"1".equals(hotel.anaRefFlg)) {
-            DpKeywordHotelDialog.newInstance(hotel, this::openBridgePage).show(getSupportFragmentManager(), "error_alert");
+            DpKeywordCarrierSelectDialogFragment.newInstance(hotel, this::openBridgePage).show(getSupportFragmentManager(), "error_alert");
             selectingHotel = false;
         } else {
             final Intent intent = new Intent(this, DpKeywordSearchBasicInfoDialogActivity.class);
@@ -1118,7 +1118,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
         }
         mLaunching = true;
 
-        final JsonConverter converter = new JsonConverter();
+        final Gson converter = new Gson();
         final PlanGlimpseDao dao = new PlanGlimpseDao(getApplicationContext(), mPlanVersion, carrierId);
 
         DpSearchCondition searchCondition = null;

@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 
 import app.net.NetworkUtils;
 
-import ga.GsonFactory;
-import ga.JsonMapper;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.InputStreamReader;
 
-import ma.LinkedHashMapTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import net.brisavik.android.rest.client.DpAirportAreaMapClient;
 import net.brisavik.android.rest.client.IntegerTypeAdapter;
@@ -54,11 +54,11 @@ public class DpAirportAreaMapApi {
      * stored tables unchanged.
      */
     private void saveResponse(@NonNull Response rawResponse) {
-        JsonMapper mapper = new GsonFactory().registerTypeAdapter(Integer.class, new IntegerTypeAdapter()).create();
+        Gson mapper = new GsonBuilder().registerTypeAdapter(Integer.class, new IntegerTypeAdapter()).create();
         DpAirportAreaMapResponse res = null;
         try {
             res = mapper.fromJson(new InputStreamReader(rawResponse.getBody().in(), "UTF-8"),
-                    new LinkedHashMapTypeToken<DpAirportAreaMapResponse>() {}.getType());
+                    new TypeToken<DpAirportAreaMapResponse>() {}.getType());
         } catch (Exception e) {
         }
 

@@ -16,7 +16,7 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import androidx.cursoradapter.widget.CursorAdapter;
-import adapter.DpCursorAdapter;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import app.database2.DatabaseContract;
 import app.database2.DpProviderContract;
@@ -94,7 +94,7 @@ public final class DpHotelTypeListFragment extends ListFragment implements Loade
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        adapter = new DpCursorAdapter(
+        adapter = new SimpleCursorAdapter(
                 getActivity(),
                 R.layout.dp_checkbox_list_item,
                 null,
