@@ -183,7 +183,7 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
             }
             return;
         }
-        SearchErrors.ErrorInfo errorInfo = SearchErrors.checkSearchCondition(this, this.bridgeFragment.getSearchCondition(), this.bridgeFragment.getSearchCondition(), false);
+        SearchErrors.ErrorInfo errorInfo = SearchErrors.validateStayDates(this, this.bridgeFragment.getSearchCondition(), this.bridgeFragment.getSearchCondition(), false);
         if (errorInfo != null) {
             showErrorDialog(0, errorInfo);
         } else if (AppSettings.getDpTopRentacarRefuseType(getApplicationContext()) != 1 && this.bridgeFragment.isRentacarChecked()) {

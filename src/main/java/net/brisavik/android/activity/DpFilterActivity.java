@@ -167,7 +167,7 @@ public class DpFilterActivity extends AbstractFragmentActivity implements ErrorD
      */
     private void onSearchClicked(final View view) {
         //日付入力チェック
-        SearchErrors.ErrorInfo errorText = SearchErrors.validateDateRange(this, searchFragment.getSearchCondition(), searchFragment.getSearchCondition(), false);
+        SearchErrors.ErrorInfo errorText = SearchErrors.validateStayDates(this, searchFragment.getSearchCondition(), searchFragment.getSearchCondition(), false);
         if (errorText != null) {
             showErrorDialog(0, errorText);
             return;
@@ -240,7 +240,7 @@ public class DpFilterActivity extends AbstractFragmentActivity implements ErrorD
      * @param messageInfo エラーダイアログ表示情報
      */
     public void showErrorDialog(final int requestCode, SearchErrors.ErrorInfo messageInfo) {
-        new ErrorDialog.Builder(this)
+        new ErrorDialog.ErrorDialogBuilder(this)
                 .setMessageInfo(messageInfo).setTag("dialog_error_alert").setRequestCode(requestCode).show(false);
     }
 

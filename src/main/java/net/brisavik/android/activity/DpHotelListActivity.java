@@ -352,7 +352,7 @@ public class DpHotelListActivity extends AbstractFragmentActivity implements DpH
             case 3: {
                 oldCond = searchCondition;
                 cond = data.getParcelableExtra("dp_search_condition");
-                searchResult = SearchErrors.validateDateRange(this, cond, searchCondition, requestCode == 2);
+                searchResult = SearchErrors.validateStayDates(this, cond, searchCondition, requestCode == 2);
                 // A rejected date range keeps the current condition, shows the message on the list
                 // fragment, and leaves searchResult set so onResume shows it once more as a
                 // dialog.

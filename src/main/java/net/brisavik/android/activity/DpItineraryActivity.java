@@ -832,7 +832,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
     }
 
     public void showErrorDialog(final int requestCode, final SearchErrors.ErrorInfo errorInfo) {
-        new ErrorDialog.Builder(this)
+        new ErrorDialog.ErrorDialogBuilder(this)
                 .setMessageInfo(errorInfo)
                 .setTag("dialog_tag_error_alert")
                 .setRequestCode(requestCode)
@@ -852,7 +852,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
     }
 
     public void showRetrofitError(final int requestCode, final RetrofitError error) {
-        new ErrorDialog.Builder(this)
+        new ErrorDialog.ErrorDialogBuilder(this)
                 .setError(error, 3)
                 .setTag("dialog_tag_error_alert")
                 .setRequestCode(requestCode)

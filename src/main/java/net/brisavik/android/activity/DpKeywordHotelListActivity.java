@@ -683,7 +683,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
     }
 
     public void showErrorDialog(final int requestCode, final SearchErrors.ErrorInfo errorInfo) {
-        new ErrorDialog.Builder(this).setErrorInfo(errorInfo).setTag("error_alert").setRequestCode(requestCode).show(true);
+        new ErrorDialog.ErrorDialogBuilder(this).setMessageInfo(errorInfo).setTag("error_alert").setRequestCode(requestCode).show(true);
     }
 
     // キーワード検索結果を処理する
@@ -714,7 +714,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
             // No-result and system errors are shown only as text in the list. Other server errors
             // also open a dialog with request code 0.
             if (mKeywordSearchResponse != null) {
-                errorResult = SearchErrors.getErrorResult(mKeywordSearchResponse.errorList, 8);
+                errorResult = SearchErrors.classifyErrors(mKeywordSearchResponse.errorList, 8);
                 if (errorResult == SearchErrors.ErrorResult.ERROR_NO_RESULT) {
                     errorInfo = new SearchErrors.ErrorInfo();
                     errorInfo.type = 0;
@@ -724,7 +724,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
                     errorInfo.type = 0;
                     errorInfo.message = getString(2131952503);
                 } else {
-                    errorInfo = SearchErrors.getErrorInfo(mKeywordSearchResponse.errorList, 8);
+                    errorInfo = SearchErrors.combineErrors(mKeywordSearchResponse.errorList, 8);
                     showErrorDialog(0, errorInfo);
                 }
             } else {

@@ -1460,7 +1460,7 @@ public class DpTopActivity extends AbstractFragmentActivity
                 // Checks run in this order: missing airport, then date range error, then the
                 // rental car confirmation. Preferences and the last carrier are saved before
                 // leaving the screen.
-                errorInfo = SearchErrors.validateDateRange(this,
+                errorInfo = SearchErrors.validateStayDates(this,
                         fragment.getSearchCondition(), fragment.getSearchCondition(), false);
                 if (fragment.hasNoAirport()) {
                     MessageDialog.newInstanceFromResId(R.string.error_select_airport)

@@ -1694,7 +1694,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
      */
     public void showErrorDialog(int requestCode, @Nullable SearchErrors.ErrorInfo errorInfo) {
         if (errorInfo == null) return;
-        new ErrorDialog.Builder(this)
+        new ErrorDialog.ErrorDialogBuilder(this)
                 .setMessageInfo(errorInfo)
                 .setTag("dialog_error_alert")
                 .setRequestCode(requestCode)

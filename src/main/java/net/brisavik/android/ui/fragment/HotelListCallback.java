@@ -88,7 +88,7 @@ import retrofit.client.Response;
                     if (dpHotelListResponse != null) {
                         // The level passed to SearchErrors is 2 with air included and 9 without.
                         int level = fragment.airIncluded ? 2 : 9;
-                        SearchErrors.ErrorResult errorKind = SearchErrors.resultFromErrors(dpHotelListResponse.errorList, level);
+                        SearchErrors.ErrorResult errorKind = SearchErrors.classifyErrors(dpHotelListResponse.errorList, level);
 
                         // On the first page, a non-text error is shown inline with an empty
                         // message. Otherwise the combined errors go to a dialog, or inline as text
