@@ -56,7 +56,7 @@ import com.google.android.material.button.MaterialButton;
 import config.FeatureFlags;
 
 import dialog.ConnectionErrorDialogFragment;
-import dialog.ErrorDialogFragment;
+import app.dialog.ErrorDialog;
 import dialog.FlightConditionDialogFragment;
 import dialog.MessageDialogFragment;
 
@@ -158,7 +158,7 @@ import widget.RoomStockNotifier;
  * map. Hotel info loads first, and its success starts the plan search and the first reviews.
  * carrierId is 1 or 2; 0 makes onCreate throw.
  */
-public class DpHotelDetailActivity extends AbstractFragmentActivity implements ErrorDialogFragment.Listener,
+public class DpHotelDetailActivity extends AbstractFragmentActivity implements ErrorDialog.ErrorDialogListener,
         FlightConditionDialogFragment.Listener, ReviewPickupView.ReviewPickupListener,
         ReviewListHeaderView.Listener, com.google.android.gms.maps.OnMapReadyCallback {
     public DpHotelInfoResponse hotelInfo;
@@ -704,7 +704,11 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * nothing here.
      */
     @Override
-    public void onErrorDialogAction(int requestCode, int which, int action) {
+    public void onDialogShown(int requestCode, String message) {
+    }
+
+    @Override
+    public void onDialogAction(int requestCode, int which, int action) {
         if (action != 3) {
             if (action != 4 && action != 5) {
                 if (action == 10) {
@@ -918,7 +922,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     }
 
     /**
-     * Action 4 leads back to the calling top screen in onErrorDialogAction.
+     * Action 4 leads back to the calling top screen in onDialogAction.
      */
     public final void showFlightConditionError() {
         SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
@@ -946,7 +950,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
 
     public void showErrorDialog(int requestCode, SearchErrors.ErrorInfo info) {
         if (!isFinishing()) {
-            new ErrorDialogFragment.Builder(this).setErrorInfo(info).setTag("dialog_error")
+            new ErrorDialog.ErrorDialogBuilder(this).setMessageInfo(info).setTag("dialog_error")
                     .setRequestCode(requestCode).show(false);
         }
     }
@@ -993,7 +997,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
 
     public void showRetrofitErrorDialog(int requestCode, RetrofitError error) {
         if (!isFinishing()) {
-            new ErrorDialogFragment.Builder(this).setRetrofitError(error, 3).setTag("dialog_error")
+            new ErrorDialog.ErrorDialogBuilder(this).setError(error, 3).setTag("dialog_error")
                     .setRequestCode(requestCode).show(false);
         }
     }
@@ -1013,7 +1017,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     }
 
     /**
-     * Action 1 matches no branch in onErrorDialogAction, so this dialog only informs.
+     * Action 1 matches no branch in onDialogAction, so this dialog only informs.
      */
     public final void showFlightResetError() {
         SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
@@ -1095,7 +1099,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     }
 
     /**
-     * Action 10 reloads the plans through onErrorDialogAction.
+     * Action 10 reloads the plans through onDialogAction.
      */
     public final void showFlightResetReloadError() {
         SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
@@ -1129,7 +1133,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     }
 
     /**
-     * Action 4 leads back to the calling top screen in onErrorDialogAction.
+     * Action 4 leads back to the calling top screen in onDialogAction.
      */
     public final void showFlightResetCartError() {
         SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
@@ -1290,7 +1294,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                         } else {
                             SearchErrors.ErrorInfo info = SearchErrors.combineErrors(response.errorList, errorScreen);
                             // After a carrier switch the action is forced to 1, which
-                            // onErrorDialogAction does not handle, so the dialog only closes.
+                            // onDialogAction does not handle, so the dialog only closes.
                             if (carrierSwitched) {
                                 info.level = 1;
                             }
