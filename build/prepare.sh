@@ -76,6 +76,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${LIBRES[@]}" \
   ${EXTRA:+--extra-packages "$EXTRA"} "${ASSETS[@]}" \
   -I "$FRAMEWORK" -F "$T/resources.ap_"
+# android:lStar (API 31) is left out above; androidx.core still reads ColorStateListItem_android_lStar,
+# so each R that has the item's own lStar index gets that name too (colour state lists set neither).
+find "$T/generated-sources/r" -name R.java -exec sed -i -E \
+  's#^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);#&\n\1public static final int ColorStateListItem_android_lStar = \2;#' {} +
 
 # 3. Robolectric's test configuration.
 mkdir -p "$T/test-classes/com/android/tools"

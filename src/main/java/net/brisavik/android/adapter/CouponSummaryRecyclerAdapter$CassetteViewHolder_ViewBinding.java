@@ -23,24 +23,24 @@ public class CouponSummaryRecyclerAdapter$CassetteViewHolder_ViewBinding impleme
     @UiThread
     public CouponSummaryRecyclerAdapter$CassetteViewHolder_ViewBinding(CouponSummaryRecyclerAdapter.CassetteViewHolder target, View source) {
         this.target = target;
-        target.mTotalPriceAndMinAdultNum = Utils.e(source, R.id.cassette_total_price_and_min_adult_num, "field 'mTotalPriceAndMinAdultNum'", TextView.class);
-        target.mAreaName = Utils.e(source, R.id.cassette_area_name, "field 'mAreaName'", TextView.class);
-        target.mAreaAndCountSpacer = Utils.d(source, R.id.area_and_count_spacer, "field 'mAreaAndCountSpacer'");
-        target.mMaxUseCount = Utils.e(source, R.id.cassette_max_use_count, "field 'mMaxUseCount'", TextView.class);
-        target.mCouponDiscountPrice = Utils.e(source, R.id.cassette_coupon_discount_price, "field 'mCouponDiscountPrice'", TextView.class);
-        target.mGetAndReservePeriod = Utils.e(source, R.id.cassette_get_and_reserve_period, "field 'mGetAndReservePeriod'", TextView.class);
-        target.mGetPeriod = Utils.e(source, R.id.cassette_get_period, "field 'mGetPeriod'", TextView.class);
-        target.mReservePeriod = Utils.e(source, R.id.cassette_reserve_period, "field 'mReservePeriod'", TextView.class);
-        target.mDeparturePeriodCommon = Utils.e(source, R.id.cassette_departure_period_common, "field 'mDeparturePeriodCommon'", TextView.class);
-        target.mAcquisitionConditionLink = Utils.e(source, R.id.cassette_acquisition_condition_link, "field 'mAcquisitionConditionLink'", TextView.class);
-        target.mCassetteGrayOutOverlay = Utils.e(source, R.id.cassette_gray_out_overlay, "field 'mCassetteGrayOutOverlay'", TextView.class);
-        target.mGetButtonsFrame = Utils.e(source, R.id.cassette_get_buttons_frame, "field 'mGetButtonsFrame'", ViewGroup.class);
+        target.mTotalPriceAndMinAdultNum = Utils.findRequiredViewAsType(source, R.id.cassette_total_price_and_min_adult_num, "field 'mTotalPriceAndMinAdultNum'", TextView.class);
+        target.mAreaName = Utils.findRequiredViewAsType(source, R.id.cassette_area_name, "field 'mAreaName'", TextView.class);
+        target.mAreaAndCountSpacer = Utils.findRequiredView(source, R.id.area_and_count_spacer, "field 'mAreaAndCountSpacer'");
+        target.mMaxUseCount = Utils.findRequiredViewAsType(source, R.id.cassette_max_use_count, "field 'mMaxUseCount'", TextView.class);
+        target.mCouponDiscountPrice = Utils.findRequiredViewAsType(source, R.id.cassette_coupon_discount_price, "field 'mCouponDiscountPrice'", TextView.class);
+        target.mGetAndReservePeriod = Utils.findRequiredViewAsType(source, R.id.cassette_get_and_reserve_period, "field 'mGetAndReservePeriod'", TextView.class);
+        target.mGetPeriod = Utils.findRequiredViewAsType(source, R.id.cassette_get_period, "field 'mGetPeriod'", TextView.class);
+        target.mReservePeriod = Utils.findRequiredViewAsType(source, R.id.cassette_reserve_period, "field 'mReservePeriod'", TextView.class);
+        target.mDeparturePeriodCommon = Utils.findRequiredViewAsType(source, R.id.cassette_departure_period_common, "field 'mDeparturePeriodCommon'", TextView.class);
+        target.mAcquisitionConditionLink = Utils.findRequiredViewAsType(source, R.id.cassette_acquisition_condition_link, "field 'mAcquisitionConditionLink'", TextView.class);
+        target.mCassetteGrayOutOverlay = Utils.findRequiredViewAsType(source, R.id.cassette_gray_out_overlay, "field 'mCassetteGrayOutOverlay'", TextView.class);
+        target.mGetButtonsFrame = Utils.findRequiredViewAsType(source, R.id.cassette_get_buttons_frame, "field 'mGetButtonsFrame'", ViewGroup.class);
         // The three departure-period views keep the order 1, 2, 3. bindDeparturePeriod and
         // resetViews use that same index order.
-        target.mDeparturePeriodList = Utils.g(new TextView[]{
-                Utils.e(source, R.id.cassette_departure_period_1, "field 'mDeparturePeriodList'", TextView.class),
-                Utils.e(source, R.id.cassette_departure_period_2, "field 'mDeparturePeriodList'", TextView.class),
-                Utils.e(source, R.id.cassette_departure_period_3, "field 'mDeparturePeriodList'", TextView.class)});
+        target.mDeparturePeriodList = Utils.listFilteringNull(new TextView[]{
+                Utils.findRequiredViewAsType(source, R.id.cassette_departure_period_1, "field 'mDeparturePeriodList'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.cassette_departure_period_2, "field 'mDeparturePeriodList'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.cassette_departure_period_3, "field 'mDeparturePeriodList'", TextView.class)});
     }
 
     @Override

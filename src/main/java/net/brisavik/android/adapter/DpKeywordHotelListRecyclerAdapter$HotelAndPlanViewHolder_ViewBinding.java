@@ -26,24 +26,24 @@ public class DpKeywordHotelListRecyclerAdapter$HotelAndPlanViewHolder_ViewBindin
 
         // Each id here must match the @BindView id on the same field of the holder. Changing one
         // without the other binds the wrong view.
-        target.mHotelFrame = Utils.d(source, R.id.dp_keyword_hotel, "field 'mHotelFrame'");
+        target.mHotelFrame = Utils.findRequiredView(source, R.id.dp_keyword_hotel, "field 'mHotelFrame'");
         // Fields typed narrower than View are looked up with their class. Changing such a field's
         // type means changing the class argument here too.
-        target.mHotelImage = Utils.e(source, R.id.dp_keyword_hotel_image, "field 'mHotelImage'", PicassoImageView.class);
-        target.mHotelCatchText = Utils.e(source, R.id.dp_keyword_hotel_catch, "field 'mHotelCatchText'", TextView.class);
-        target.mHotelNameText = Utils.e(source, R.id.dp_keyword_hotel_name, "field 'mHotelNameText'", TextView.class);
-        target.mAreaText = Utils.e(source, R.id.dp_keyword_hotel_area, "field 'mAreaText'", TextView.class);
-        target.mAccessText = Utils.e(source, R.id.dp_keyword_hotel_access, "field 'mAccessText'", TextView.class);
-        target.mDpPlanGlimpseFrame = Utils.d(source, R.id.dp_plan_glimpse_0, "field 'mDpPlanGlimpseFrame'");
-        target.mDpPlanLabel = Utils.e(source, R.id.dp_plan_search_tag, "field 'mDpPlanLabel'", TextView.class);
-        target.mDpPlanFacility = Utils.e(source, R.id.dp_plan_facility, "field 'mDpPlanFacility'", TextView.class);
-        target.mDpPlanRoomStock = Utils.e(source, R.id.dp_plan_room_stock, "field 'mDpPlanRoomStock'", TextView.class);
-        target.mDpPlanName = Utils.e(source, R.id.dp_plan_name, "field 'mDpPlanName'", TextView.class);
-        target.mDpPlanSearchDate = Utils.e(source, R.id.dp_plan_search_date, "field 'mDpPlanSearchDate'", TextView.class);
-        target.mDpPlanRoomRate = Utils.e(source, R.id.dp_plan_room_rate, "field 'mDpPlanRoomRate'", RoomRateView.class);
-        target.mCarrierSelectableFrame = Utils.d(source, R.id.carrier_selectable_frame, "field 'mCarrierSelectableFrame'");
-        target.mSelectableJal = Utils.d(source, R.id.selectable_jal, "field 'mSelectableJal'");
-        target.mSelectableAna = Utils.d(source, R.id.selectable_ana, "field 'mSelectableAna'");
-        target.mSelectableJr = Utils.d(source, R.id.selectable_jr, "field 'mSelectableJr'");
+        target.mHotelImage = Utils.findRequiredViewAsType(source, R.id.dp_keyword_hotel_image, "field 'mHotelImage'", PicassoImageView.class);
+        target.mHotelCatchText = Utils.findRequiredViewAsType(source, R.id.dp_keyword_hotel_catch, "field 'mHotelCatchText'", TextView.class);
+        target.mHotelNameText = Utils.findRequiredViewAsType(source, R.id.dp_keyword_hotel_name, "field 'mHotelNameText'", TextView.class);
+        target.mAreaText = Utils.findRequiredViewAsType(source, R.id.dp_keyword_hotel_area, "field 'mAreaText'", TextView.class);
+        target.mAccessText = Utils.findRequiredViewAsType(source, R.id.dp_keyword_hotel_access, "field 'mAccessText'", TextView.class);
+        target.mDpPlanGlimpseFrame = Utils.findRequiredView(source, R.id.dp_plan_glimpse_0, "field 'mDpPlanGlimpseFrame'");
+        target.mDpPlanLabel = Utils.findRequiredViewAsType(source, R.id.dp_plan_search_tag, "field 'mDpPlanLabel'", TextView.class);
+        target.mDpPlanFacility = Utils.findRequiredViewAsType(source, R.id.dp_plan_facility, "field 'mDpPlanFacility'", TextView.class);
+        target.mDpPlanRoomStock = Utils.findRequiredViewAsType(source, R.id.dp_plan_room_stock, "field 'mDpPlanRoomStock'", TextView.class);
+        target.mDpPlanName = Utils.findRequiredViewAsType(source, R.id.dp_plan_name, "field 'mDpPlanName'", TextView.class);
+        target.mDpPlanSearchDate = Utils.findRequiredViewAsType(source, R.id.dp_plan_search_date, "field 'mDpPlanSearchDate'", TextView.class);
+        target.mDpPlanRoomRate = Utils.findRequiredViewAsType(source, R.id.dp_plan_room_rate, "field 'mDpPlanRoomRate'", RoomRateView.class);
+        target.mCarrierSelectableFrame = Utils.findRequiredView(source, R.id.carrier_selectable_frame, "field 'mCarrierSelectableFrame'");
+        target.mSelectableJal = Utils.findRequiredView(source, R.id.selectable_jal, "field 'mSelectableJal'");
+        target.mSelectableAna = Utils.findRequiredView(source, R.id.selectable_ana, "field 'mSelectableAna'");
+        target.mSelectableJr = Utils.findRequiredView(source, R.id.selectable_jr, "field 'mSelectableJr'");
     }
 }

@@ -24,4 +24,13 @@ public class AiConciergeBottomBar_ViewBinding implements Unbinder {
 
     target.mAiConciergeButton = Utils.findRequiredViewAsType(source, R.id.btn_ai_concierge, "field 'mAiConciergeButton'", MaterialButton.class);
   }
+
+  @Override
+  public void unbind() {
+    AiConciergeBottomBar target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mAiConciergeButton = null;
+  }
 }

@@ -20,4 +20,13 @@ public class BannerView_ViewBinding implements Unbinder {
     // Both banner layouts must provide R.id.banner as a PicassoImageView.
     target.mBanner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'mBanner'", PicassoImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    BannerView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mBanner = null;
+  }
 }

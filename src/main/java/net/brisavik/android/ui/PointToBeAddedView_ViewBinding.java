@@ -23,21 +23,21 @@ public class PointToBeAddedView_ViewBinding implements Unbinder {
   public PointToBeAddedView_ViewBinding(PointToBeAddedView target, View source) {
     this.target = target;
 
-    target.mTotalPoint = Utils.e(source, 2131300102, "field 'mTotalPoint'", TextView.class);
-    target.mMainTotalPoint = Utils.e(source, 2131298496, "field 'mMainTotalPoint'", TextView.class);
-    target.mMainCommonPoint = Utils.e(source, 2131298490, "field 'mMainCommonPoint'", TextView.class);
-    target.mMainCmpPoint = Utils.e(source, 2131298488, "field 'mMainCmpPoint'", TextView.class);
-    target.mLimitedTotalPoint = Utils.e(source, 2131298421, "field 'mLimitedTotalPoint'", TextView.class);
-    target.mLimitedCommonPoint = Utils.e(source, 2131298418, "field 'mLimitedCommonPoint'", TextView.class);
-    target.mLimitedCmpPoint = Utils.e(source, 2131298414, "field 'mLimitedCmpPoint'", TextView.class);
-    target.mStgpGetPointFrame = Utils.e(source, 2131299866, "field 'mStgpGetPointFrame'", ViewGroup.class);
-    target.mStgpGetPoint = Utils.e(source, 2131299865, "field 'mStgpGetPoint'", TextView.class);
+    target.mTotalPoint = Utils.findRequiredViewAsType(source, 2131300102, "field 'mTotalPoint'", TextView.class);
+    target.mMainTotalPoint = Utils.findRequiredViewAsType(source, 2131298496, "field 'mMainTotalPoint'", TextView.class);
+    target.mMainCommonPoint = Utils.findRequiredViewAsType(source, 2131298490, "field 'mMainCommonPoint'", TextView.class);
+    target.mMainCmpPoint = Utils.findRequiredViewAsType(source, 2131298488, "field 'mMainCmpPoint'", TextView.class);
+    target.mLimitedTotalPoint = Utils.findRequiredViewAsType(source, 2131298421, "field 'mLimitedTotalPoint'", TextView.class);
+    target.mLimitedCommonPoint = Utils.findRequiredViewAsType(source, 2131298418, "field 'mLimitedCommonPoint'", TextView.class);
+    target.mLimitedCmpPoint = Utils.findRequiredViewAsType(source, 2131298414, "field 'mLimitedCmpPoint'", TextView.class);
+    target.mStgpGetPointFrame = Utils.findRequiredViewAsType(source, 2131299866, "field 'mStgpGetPointFrame'", ViewGroup.class);
+    target.mStgpGetPoint = Utils.findRequiredViewAsType(source, 2131299865, "field 'mStgpGetPoint'", TextView.class);
     // These four are the fields marked @Nullable in PointToBeAddedView; the view null-checks each
     // before use.
-    target.mMainPointBreakDownRect = Utils.c(source, 2131298493, "field 'mMainPointBreakDownRect'", LinearLayout.class);
-    target.mLimitedPointBreakDownRect = Utils.c(source, 2131298420, "field 'mLimitedPointBreakDownRect'", LinearLayout.class);
-    target.mHalfRightParenthesis = Utils.c(source, 2131297964, "field 'mHalfRightParenthesis'", TextView.class);
-    target.mLimitedCmpPointBehindSlash = Utils.c(source, 2131298415, "field 'mLimitedCmpPointBehindSlash'", TextView.class);
+    target.mMainPointBreakDownRect = Utils.findOptionalViewAsType(source, 2131298493, "field 'mMainPointBreakDownRect'", LinearLayout.class);
+    target.mLimitedPointBreakDownRect = Utils.findOptionalViewAsType(source, 2131298420, "field 'mLimitedPointBreakDownRect'", LinearLayout.class);
+    target.mHalfRightParenthesis = Utils.findOptionalViewAsType(source, 2131297964, "field 'mHalfRightParenthesis'", TextView.class);
+    target.mLimitedCmpPointBehindSlash = Utils.findOptionalViewAsType(source, 2131298415, "field 'mLimitedCmpPointBehindSlash'", TextView.class);
   }
 
   @Override

@@ -22,8 +22,8 @@ public class ProgressButton_ViewBinding implements Unbinder {
   public ProgressButton_ViewBinding(ProgressButton target, View source) {
     this.target = target;
 
-    target.mButton = Utils.e(source, 2131297167, "field 'mButton'", MaterialButton.class);
-    target.mProgressText = Utils.e(source, 2131299151, "field 'mProgressText'", ProgressText.class);
+    target.mButton = Utils.findRequiredViewAsType(source, 2131297167, "field 'mButton'", MaterialButton.class);
+    target.mProgressText = Utils.findRequiredViewAsType(source, 2131299151, "field 'mProgressText'", ProgressText.class);
   }
 
   @Override

@@ -28,8 +28,8 @@ public class DpKeywordSearchFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mKeywordEdit = Utils.e(source, R.id.edit_keyword, "field 'mKeywordEdit'", EditText.class);
-        target.mPrefectureText = Utils.e(source, R.id.prefecture_text, "field 'mPrefectureText'", TextView.class);
+        target.mKeywordEdit = Utils.findRequiredViewAsType(source, R.id.edit_keyword, "field 'mKeywordEdit'", EditText.class);
+        target.mPrefectureText = Utils.findRequiredViewAsType(source, R.id.prefecture_text, "field 'mPrefectureText'", TextView.class);
         view = Utils.findRequiredView(source, R.id.btn_area, "method 'onClickAreaButton'");
         // Kept so that unbind can detach the listener from this same view.
         view2131296608 = view;

@@ -27,17 +27,17 @@ public final class PeopleAndRoomFragment_ViewBinding implements Unbinder {
         // constructor returns, so the fragment can use them immediately afterwards.
         this.target = target;
 
-        target.mAdultNumText = Utils.e(source, R.id.adult_num, "field 'mAdultNumText'", TextView.class);
-        target.mScTotalNumText = Utils.e(source, R.id.sc_total_num, "field 'mScTotalNumText'", TextView.class);
-        target.mScNumText = Utils.e(source, R.id.sc_num, "field 'mScNumText'", TextView.class);
-        target.mLcNumBedMealText = Utils.e(source, R.id.lc_num_bed_meal, "field 'mLcNumBedMealText'", TextView.class);
-        target.mLcNumMealOnlyText = Utils.e(source, R.id.lc_num_meal_only, "field 'mLcNumMealOnlyText'", TextView.class);
-        target.mLcNumBedOnlyText = Utils.e(source, R.id.lc_num_bed_only, "field 'mLcNumBedOnlyText'", TextView.class);
-        target.mLcNumNoBedMealText = Utils.e(source, R.id.lc_num_no_bed_meal, "field 'mLcNumNoBedMealText'", TextView.class);
-        target.mRoomsNumText = Utils.e(source, R.id.rooms_num, "field 'mRoomsNumText'", TextView.class);
-        target.mPersonText = Utils.e(source, R.id.person, "field 'mPersonText'", TextView.class);
-        target.mRoomSumText = Utils.e(source, R.id.room_sum, "field 'mRoomSumText'", TextView.class);
-        target.mNoSmokingRoomCheckBox = Utils.e(source, R.id.nosmoking_room_checkbox, "field 'mNoSmokingRoomCheckBox'", CheckBox.class);
-        target.mNoSmokingRoomLayout = Utils.e(source, R.id.nosmoking_room_layout, "field 'mNoSmokingRoomLayout'", ConstraintLayout.class);
+        target.mAdultNumText = Utils.findRequiredViewAsType(source, R.id.adult_num, "field 'mAdultNumText'", TextView.class);
+        target.mScTotalNumText = Utils.findRequiredViewAsType(source, R.id.sc_total_num, "field 'mScTotalNumText'", TextView.class);
+        target.mScNumText = Utils.findRequiredViewAsType(source, R.id.sc_num, "field 'mScNumText'", TextView.class);
+        target.mLcNumBedMealText = Utils.findRequiredViewAsType(source, R.id.lc_num_bed_meal, "field 'mLcNumBedMealText'", TextView.class);
+        target.mLcNumMealOnlyText = Utils.findRequiredViewAsType(source, R.id.lc_num_meal_only, "field 'mLcNumMealOnlyText'", TextView.class);
+        target.mLcNumBedOnlyText = Utils.findRequiredViewAsType(source, R.id.lc_num_bed_only, "field 'mLcNumBedOnlyText'", TextView.class);
+        target.mLcNumNoBedMealText = Utils.findRequiredViewAsType(source, R.id.lc_num_no_bed_meal, "field 'mLcNumNoBedMealText'", TextView.class);
+        target.mRoomsNumText = Utils.findRequiredViewAsType(source, R.id.rooms_num, "field 'mRoomsNumText'", TextView.class);
+        target.mPersonText = Utils.findRequiredViewAsType(source, R.id.person, "field 'mPersonText'", TextView.class);
+        target.mRoomSumText = Utils.findRequiredViewAsType(source, R.id.room_sum, "field 'mRoomSumText'", TextView.class);
+        target.mNoSmokingRoomCheckBox = Utils.findRequiredViewAsType(source, R.id.nosmoking_room_checkbox, "field 'mNoSmokingRoomCheckBox'", CheckBox.class);
+        target.mNoSmokingRoomLayout = Utils.findRequiredViewAsType(source, R.id.nosmoking_room_layout, "field 'mNoSmokingRoomLayout'", ConstraintLayout.class);
     }
 }
