@@ -173,7 +173,7 @@ public final class AreaCursorTreeAdapter extends CursorTreeAdapter
 		// children.
 		if (!selectable) {
 			txName.setCompoundDrawablesWithIntrinsicBounds(null, null,
-					ContextCompat.e(context, dicIcon), null);
+					ContextCompat.getDrawable(context, dicIcon), null);
 		}
 
 		txName.setText(groupCursor.getString(2));

@@ -48,7 +48,7 @@ public final class CalendarPagerAdapter2 extends androidx.viewpager.widget.Pager
 	}
 
 	@Override
-	public void e(ViewGroup container, int position, @NonNull Object object)
+	public void destroyItem(ViewGroup container, int position, @NonNull Object object)
 	{
 		// Clearing the slot keeps updateHolidays from touching a detached page.
 		selectors.set(position, null);
@@ -73,13 +73,13 @@ public final class CalendarPagerAdapter2 extends androidx.viewpager.widget.Pager
 	}
 
 	@Override
-	public int h()
+	public int getCount()
 	{
 		return calendars.size();
 	}
 
 	@Override
-	public Object m(@NonNull ViewGroup container, int position)
+	public Object instantiateItem(@NonNull ViewGroup container, int position)
 	{
 		Calendar calendar = calendars.get(position);
 
@@ -95,7 +95,7 @@ public final class CalendarPagerAdapter2 extends androidx.viewpager.widget.Pager
 	}
 
 	@Override
-	public boolean n(View view, @NonNull Object object)
+	public boolean isViewFromObject(View view, @NonNull Object object)
 	{
 		// The page view itself is the key object returned by m().
 		return view.equals(object);

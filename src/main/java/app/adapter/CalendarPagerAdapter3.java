@@ -222,7 +222,7 @@ public final class CalendarPagerAdapter3 extends androidx.viewpager.widget.Pager
     // androidx.viewpager.widget.PagerAdapter 実装メソッド
     //-------------------------------------------------------------------------
     @Override
-    public void e(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // Clearing the slot keeps syncAllScrolls from scrolling a view that has left the
         // container.
         scrollViews[position] = null;
@@ -230,19 +230,19 @@ public final class CalendarPagerAdapter3 extends androidx.viewpager.widget.Pager
     }
 
     @Override
-    public int h() {
+    public int getCount() {
         // Must equal the length of startDates, endDates and scrollViews.
         return 8;
     }
 
     @Override
-    public int i(@NonNull Object item) {
+    public int getItemPosition(@NonNull Object item) {
         return -2;
     }
 
     @NonNull
     @Override
-    public Object m(@NonNull ViewGroup container, final int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         // Inflated without attaching. The view is added to the container only at the end, after
         // both tables are filled.
         final View view = inflater.inflate(R.layout.cnl_calendar_page3, container, false);
@@ -410,7 +410,7 @@ public final class CalendarPagerAdapter3 extends androidx.viewpager.widget.Pager
     }
 
     @Override
-    public boolean n(@NonNull View view, @NonNull Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // Runs on every call so newly attached pages pick up the shared scrollY.
         syncAllScrolls();
         return view == object;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 
-import c7.e_2;
+import com.google.android.gms.maps.model.Marker;
 
 import app.listing.HotelCursor;
 
@@ -22,7 +22,7 @@ import net.brisavik.android.ui.RoomRateView;
 /**
  * ホテルマップのインフォウィンドウ用アダプタ
  */
-public class MapInfoWindowAdapter implements GoogleMap.b_2
+public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
 {
 	/** カーソル */
 	public final HotelCursor gyCursorSource;
@@ -53,11 +53,11 @@ public class MapInfoWindowAdapter implements GoogleMap.b_2
 	 * @param marker マーカー
 	 */
 	@Override
-	public View a(e_2 marker)
+	public View getInfoWindow(Marker marker)
 	{
-		// Markers whose c() is null get no window at all. Otherwise fillInfoView reads c() as the
+		// Markers whose snippet is null get no window at all. Otherwise fillInfoView reads the snippet as the
 		// decimal index of a cursor row.
-		if (marker.c() == null)
+		if (marker.getSnippet() == null)
 			return null;
 
 		if (gyCursorSource != null) {
@@ -71,7 +71,7 @@ public class MapInfoWindowAdapter implements GoogleMap.b_2
 	 * @param marker マーカー
 	 */
 	@Override
-	public View b(e_2 marker)
+	public View getInfoContents(Marker marker)
 	{
 		return null;
 	}
@@ -81,12 +81,12 @@ public class MapInfoWindowAdapter implements GoogleMap.b_2
 	 * @param marker マーカー
 	 * @param dest 設定先のビュー
 	 */
-	public final void fillInfoView(e_2 marker, View dest)
+	public final void fillInfoView(Marker marker, View dest)
 	{
 		Cursor cur = gyCursorSource.getCursor();
-		// A non-numeric c() makes parseInt throw. An out-of-range row returns early, and a() still
+		// A non-numeric snippet makes parseInt throw. An out-of-range row returns early, and getInfoWindow still
 		// returns the view as last filled.
-		if (cur == null || !cur.moveToPosition(Integer.parseInt(marker.c())))
+		if (cur == null || !cur.moveToPosition(Integer.parseInt(marker.getSnippet())))
 			return;
 
 		dest.setBackgroundResource(R.drawable.bkg_balloon);

@@ -49,12 +49,12 @@ public final class SightseeingPagerAdapter extends androidx.viewpager.widget.Pag
      * Removes the page view that m added.
      */
     @Override
-    public void e(ViewGroup container, int position, Object view) {
+    public void destroyItem(ViewGroup container, int position, Object view) {
         container.removeView((View) view);
     }
 
     @Override
-    public int h() {
+    public int getCount() {
         return cursor.getCount();
     }
 
@@ -63,7 +63,7 @@ public final class SightseeingPagerAdapter extends androidx.viewpager.widget.Pag
      * compares.
      */
     @Override
-    public Object m(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View v = inflater.inflate(2131493475, null);
 
         v.setOnClickListener(viewButton -> onItemClicked(position, viewButton));
@@ -146,7 +146,7 @@ public final class SightseeingPagerAdapter extends androidx.viewpager.widget.Pag
      * A page matches its key by identity, since m returns the view as the key.
      */
     @Override
-    public boolean n(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 

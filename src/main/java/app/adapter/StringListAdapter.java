@@ -125,7 +125,7 @@ public class StringListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	/** 項目数を返す */
 	@Override
-	public int k()
+	public int getItemCount()
 	{
 		return items.size();
 	}

@@ -94,12 +94,12 @@ public class AmenitiesView extends ConstraintLayout {
 
     public final void setAvailable(ImageView imageView, TextView textView) {
         imageView.setImageResource(R.drawable.ic_amenity_available);
-        textView.setTextColor(ContextCompat.c(getContext(), R.color.text_gray));
+        textView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_gray));
     }
 
     public final void setUnavailable(ImageView imageView, TextView textView) {
         imageView.setImageResource(R.drawable.ic_amenity_unavailable);
-        textView.setTextColor(ContextCompat.c(getContext(), R.color.text_guide));
+        textView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_guide));
     }
 
     /**

@@ -89,10 +89,10 @@ public class PlanDetailPriceItemView extends ConstraintLayout {
     public final void updatePointLayout() {
         LayoutParams params = (LayoutParams) pointText.getLayoutParams();
         if (pointRateLabel.getVisibility() == View.VISIBLE) {
-            params.s = pointRateLabel.getId();
+            params.startToEnd = pointRateLabel.getId();
             params.leftMargin = DisplayUtils.dpToPx(getContext(), 8.0F);
         } else {
-            params.t = priceText.getId();
+            params.startToStart = priceText.getId();
             params.leftMargin = 0;
         }
         pointText.setLayoutParams(params);
