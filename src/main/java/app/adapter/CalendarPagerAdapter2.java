@@ -61,7 +61,7 @@ public final class CalendarPagerAdapter2 extends androidx.viewpager.widget.Pager
 	 */
 	public void updateHolidays(@NonNull List<Date> holidayList, @Nullable Calendar userInputDate)
 	{
-		int c = h();
+		int c = getCount();
 
 		CheckinDateSelector v;
 		for (int i = 0; i < c; i++) {

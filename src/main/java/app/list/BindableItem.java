@@ -13,7 +13,7 @@ import binding.BindingViewHolder;
 public abstract class BindableItem<T> extends DiffUtil.ItemCallback<BindableItem<T>> {
 
     /**
-     * layoutId is the only state shared by every item, so b treats two items with the same layout
+     * layoutId is the only state shared by every item, so areItemsTheSame treats two items with the same layout
      * as matching whatever data they carry.
      */
     @LayoutRes
@@ -26,14 +26,14 @@ public abstract class BindableItem<T> extends DiffUtil.ItemCallback<BindableItem
     public abstract void bind(@NonNull BindingViewHolder viewHolder, T data);
 
     @Override
-    public boolean a(@NonNull BindableItem<T> oldItem, @NonNull BindableItem<T> newItem) {
+    public boolean areContentsTheSame(@NonNull BindableItem<T> oldItem, @NonNull BindableItem<T> newItem) {
         // Never reports a pair as equal here; subclasses that want a different answer must
         // override.
         return false;
     }
 
     @Override
-    public boolean b(@NonNull BindableItem<T> oldItem, @NonNull BindableItem<T> newItem) {
+    public boolean areItemsTheSame(@NonNull BindableItem<T> oldItem, @NonNull BindableItem<T> newItem) {
         return (oldItem.layoutId == newItem.layoutId);
     }
 }

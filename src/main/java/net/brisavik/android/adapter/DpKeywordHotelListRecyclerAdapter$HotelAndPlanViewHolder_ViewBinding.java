@@ -46,4 +46,29 @@ public class DpKeywordHotelListRecyclerAdapter$HotelAndPlanViewHolder_ViewBindin
         target.mSelectableAna = Utils.findRequiredView(source, R.id.selectable_ana, "field 'mSelectableAna'");
         target.mSelectableJr = Utils.findRequiredView(source, R.id.selectable_jr, "field 'mSelectableJr'");
     }
+
+    @Override
+    public void unbind() {
+        DpKeywordHotelListRecyclerAdapter.HotelAndPlanViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mHotelFrame = null;
+        target.mHotelImage = null;
+        target.mHotelCatchText = null;
+        target.mHotelNameText = null;
+        target.mAreaText = null;
+        target.mAccessText = null;
+        target.mDpPlanGlimpseFrame = null;
+        target.mDpPlanLabel = null;
+        target.mDpPlanFacility = null;
+        target.mDpPlanRoomStock = null;
+        target.mDpPlanName = null;
+        target.mDpPlanSearchDate = null;
+        target.mDpPlanRoomRate = null;
+        target.mCarrierSelectableFrame = null;
+        target.mSelectableJal = null;
+        target.mSelectableAna = null;
+        target.mSelectableJr = null;
+    }
 }

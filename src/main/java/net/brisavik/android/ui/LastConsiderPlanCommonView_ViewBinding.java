@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import net.brisavik.android.R;
 import net.brisavik.android.ui.labelview.PointRateLabelView;
 
-import app.binding.BindingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class LastConsiderPlanCommonView_ViewBinding implements Unbinder {
@@ -32,7 +32,7 @@ public class LastConsiderPlanCommonView_ViewBinding implements Unbinder {
         target.mPlanLayout = Utils.castView(view, R.id.plan_cassette, "field 'mPlanLayout'", ViewGroup.class);
         // Kept so unbind can detach the listener; the listener captures the target.
         planLayoutView = view;
-        view.setOnClickListener(new BindingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClickPlanCassette(clickedView);
@@ -45,7 +45,7 @@ public class LastConsiderPlanCommonView_ViewBinding implements Unbinder {
         target.mCloseButton = Utils.castView(view, R.id.close_button, "field 'mCloseButton'", ImageView.class);
         if (view != null) {
             closeButtonView = view;
-            view.setOnClickListener(new BindingClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View clickedView) {
                     target.onClickCloseButton(clickedView);

@@ -20,14 +20,14 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.databinding.BindingAdapter;
 
-import image.AuthUriBuilder;
-import image.ImageLoadCallback;
-import image.ImageLoadCallback2;
-import image.ImageLoader;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Frame holding a full-size image view with a centred progress bar on top; images are loaded
- * through ImageLoader.
+ * through Picasso.
  */
 public class PicassoImageView extends FrameLayout {
 
@@ -40,7 +40,7 @@ public class PicassoImageView extends FrameLayout {
 
     // *** Bind用コールバック ***
     public interface TargetCallback {
-        void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadSource from);
+        void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from);
 
         void onBitmapFailed(Drawable errorDrawable);
 
@@ -68,7 +68,7 @@ public class PicassoImageView extends FrameLayout {
     @Nullable public Drawable noImage;//画像指定がない場合のイメージ
     @Nullable public Drawable errorImage;//画像ロードエラー時のイメージ
     public boolean fade;//ロード時のFadeエフェクトの有無
-    @Nullable public ImageLoadCallback picassoTarget;//コールバック用
+    @Nullable public Target picassoTarget;//コールバック用
     @Nullable public ImageCallback callback;//ImageCallback
     @Nullable public TargetCallback target;//TargetCallback
 
@@ -244,7 +244,7 @@ public class PicassoImageView extends FrameLayout {
         // プログレス消す
         progressBar.setVisibility(GONE);
         // ひっかかったRequestをクリアする
-        ImageLoader.getInstance().cancelRequest(imageView);
+        Picasso.get().cancelRequest(imageView);
         // URLのチェック
         if (TextUtils.isEmpty(url)) {
             // An empty or null url shows noImage, which may be null, and starts no load. The
@@ -253,7 +253,7 @@ public class PicassoImageView extends FrameLayout {
             return;
         }
         // URLは指定されている
-        AuthUriBuilder i = ImageLoader.getInstance().load(url);
+        RequestCreator i = Picasso.get().load(url);
 
         // ロード中イメージ
         if (progressImage != null) {
@@ -276,7 +276,7 @@ public class PicassoImageView extends FrameLayout {
         if (target != null) {
 
             // ロード用ターゲット
-            picassoTarget = new ImageLoadCallback(){
+            picassoTarget = new Target(){
 
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
@@ -288,7 +288,7 @@ public class PicassoImageView extends FrameLayout {
                 }
 
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadSource from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (progressBar != null) {
                         progressBar.setVisibility(GONE);
                     }
@@ -307,10 +307,10 @@ public class PicassoImageView extends FrameLayout {
                     }
                 }
             };
-            i.intoTarget(picassoTarget);
+            i.into(picassoTarget);
 
         } else {
-            i.into(imageView, new ImageLoadCallback2(){
+            i.into(imageView, new Callback(){
 
                 @Override public void onError(Exception e) {
                     // On error the image view is cleared before the callback runs.

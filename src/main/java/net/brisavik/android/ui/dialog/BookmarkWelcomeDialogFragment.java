@@ -19,15 +19,15 @@ public final class BookmarkWelcomeDialogFragment extends BetterDialogFragment {
                 getActivity().getApplicationContext()).edit()
           .putBoolean("CLIP_FIRST_TIME_MESSAGE_SHOWED", true).commit();
         return AlertDialogFactory.newBuilder(getActivity())
-          .b(Html.fromHtml(
+          .setMessage(Html.fromHtml(
               "<font color=\"white\">同期するをタップすると、たびナビWebのクリップした"
                   + "宿と同期することができます。<br/>"
                   + "※たびナビWebとたびナビアプリのクリップした宿が統合されます。"
           + "</font>", new DrawableImageGetter(getActivity().getApplicationContext()), null))
-          .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+          .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
               }
-          }).b();
+          }).create();
     }
 }

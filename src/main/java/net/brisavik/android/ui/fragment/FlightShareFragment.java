@@ -60,7 +60,7 @@ public final class FlightShareFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout.view_flight_share, container, false);
 
-        final Intent intent = a().getIntent();
+        final Intent intent = getActivity().getIntent();
         final Bundle bundle = getArguments();
 
         // The carrier id is not among the arguments. It is read from the intent and is 0 when the

@@ -40,4 +40,24 @@ public final class PeopleAndRoomFragment_ViewBinding implements Unbinder {
         target.mNoSmokingRoomCheckBox = Utils.findRequiredViewAsType(source, R.id.nosmoking_room_checkbox, "field 'mNoSmokingRoomCheckBox'", CheckBox.class);
         target.mNoSmokingRoomLayout = Utils.findRequiredViewAsType(source, R.id.nosmoking_room_layout, "field 'mNoSmokingRoomLayout'", ConstraintLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        PeopleAndRoomFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mAdultNumText = null;
+        target.mScTotalNumText = null;
+        target.mScNumText = null;
+        target.mLcNumBedMealText = null;
+        target.mLcNumMealOnlyText = null;
+        target.mLcNumBedOnlyText = null;
+        target.mLcNumNoBedMealText = null;
+        target.mRoomsNumText = null;
+        target.mPersonText = null;
+        target.mRoomSumText = null;
+        target.mNoSmokingRoomCheckBox = null;
+        target.mNoSmokingRoomLayout = null;
+    }
 }
