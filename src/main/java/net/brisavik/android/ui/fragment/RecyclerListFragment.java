@@ -63,14 +63,14 @@ public class RecyclerListFragment extends Fragment {
         rootView = inflater.inflate(2131493188, container, false);
 
         recyclerView = (RecyclerView) rootView.findViewById(2131299225);
-        layoutManager = new LinearLayoutManager(a());
+        layoutManager = new LinearLayoutManager(getActivity());
         // The RecyclerView uses the smooth-scroll manager below, built with the application
         // context.
-        recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(a().getApplicationContext()));
+        recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getActivity().getApplicationContext()));
 
         // The host activity must implement CouponListAdapter2.CouponListListener, or this cast
         // throws.
-        adapter = new CouponListAdapter2((CouponListAdapter2.CouponListListener) a());
+        adapter = new CouponListAdapter2((CouponListAdapter2.CouponListListener) getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(false);
@@ -90,7 +90,7 @@ public class RecyclerListFragment extends Fragment {
      * @param position 位置
      */
     public void scrollToPosition(int position) {
-        recyclerView.w1(position);
+        recyclerView.smoothScrollToPosition(position);
     }
 
     /**
@@ -119,7 +119,7 @@ public class RecyclerListFragment extends Fragment {
     public void selectItemAt(int position) {
         if (listener != null) {
             adapter.setCouponCount(position);
-            adapter.q();
+            adapter.notifyDataSetChanged();
             listener.onLoadComplete();
         }
     }
@@ -137,17 +137,17 @@ public class RecyclerListFragment extends Fragment {
             LinearSmoothScroller linearSmoothScroller =
                     new LinearSmoothScroller(recyclerView.getContext()) {
                         @Override
-                        public PointF a(int targetPosition) {
-                            return SmoothScrollLinearLayoutManager.this.b(targetPosition);
+                        public PointF computeScrollVectorForPosition(int targetPosition) {
+                            return SmoothScrollLinearLayoutManager.this.computeScrollVectorForPosition(targetPosition);
                         }
 
                         @Override
-                        public int B() {
-                            return (null == k || k.y == 0)
+                        public int getVerticalSnapPreference() {
+                            return (null == mTargetVector || mTargetVector.y == 0)
                                     ? 0 : -1;
                         }
                     };
-            linearSmoothScroller.p(position);
+            linearSmoothScroller.setTargetPosition(position);
             startSmoothScroll(linearSmoothScroller);
         }
     }

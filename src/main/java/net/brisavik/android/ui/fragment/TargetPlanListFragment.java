@@ -193,7 +193,7 @@ public class TargetPlanListFragment extends Fragment {
             titleView.setTextSize(1, 11.0f);
         }
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.L2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         final DividerItemDecoration decoration = new DividerItemDecoration(getContext(), RecyclerView.VERTICAL);
         final Drawable drawable = ContextCompat.getDrawable(getContext(), 2131231803);
@@ -201,7 +201,7 @@ public class TargetPlanListFragment extends Fragment {
         if (drawable != null) {
             decoration.setDrawable(drawable);
         }
-        recyclerView.h(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
     /**

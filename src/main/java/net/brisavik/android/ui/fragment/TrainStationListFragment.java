@@ -83,8 +83,8 @@ public final class TrainStationListFragment extends ListFragment implements JwsT
         if (version == null) {
             version = generateVersion();
         }
-        dbHelper = new TrainStationDao2(a().getApplicationContext(), version);
-        Intent intent = a().getIntent();
+        dbHelper = new TrainStationDao2(getActivity().getApplicationContext(), version);
+        Intent intent = getActivity().getIntent();
         stationName = intent.getStringExtra("train_station_name");
         prefectureCode = intent.getStringExtra("train_prefecture_code");
         lineCode = intent.getStringExtra("train_line_code");
@@ -105,7 +105,7 @@ public final class TrainStationListFragment extends ListFragment implements JwsT
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setEmptyText("\u304a\u63a2\u3057\u306e\u6761\u4ef6\u3067\u306f\u99c5\u306f\u898b\u3064\u304b\u308a\u307e\u305b\u3093\u3067\u3057\u305f\u3002\n\u691c\u7d22\u6761\u4ef6\u3092\u5909\u3048\u3066\u518d\u5ea6\u691c\u7d22\u3057\u3066\u304f\u3060\u3055\u3044\u3002");
-        final ListView listView = i0();
+        final ListView listView = getListView();
         listView.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099867));
         listView.setPaddingRelative(listView.getPaddingStart(), listView.getPaddingTop(), listView.getPaddingEnd(),
                 listView.getPaddingBottom() + DisplayUtils.dpToPx(getContext(), 16.0F));
@@ -113,15 +113,15 @@ public final class TrainStationListFragment extends ListFragment implements JwsT
         // A search by station name uses its own adapter and sorts by prefecture_code; other
         // searches leave sortColumn null, so the provider's default order applies.
         if (!TextUtils.isEmpty(stationName)) {
-            adapter = new TrainStationSearchAdapter(a());
+            adapter = new TrainStationSearchAdapter(getActivity());
             sortColumn = "prefecture_code";
         } else {
-            adapter = new SimpleCursorAdapter(a(), 2131493712, null, new String[]{
+            adapter = new SimpleCursorAdapter(getActivity(), 2131493712, null, new String[]{
                     "train_station_name", "train_station_kana_name"}, new int[]{
                     android.R.id.text1, android.R.id.text2}, 0);
         }
         setListAdapter(adapter);
-        n0(false);
+        setListShown(false);
 
         // Only a fresh start queries the network; after recreation the cached rows for this
         // version are just reloaded.
@@ -139,7 +139,7 @@ public final class TrainStationListFragment extends ListFragment implements JwsT
         cancelSearch();
         // Rows are kept when the view is torn down for a configuration change and dropped only
         // when the activity is finishing.
-        if (a().isFinishing()) {
+        if (getActivity().isFinishing()) {
             // Delete station cache if activity exits.
             dbHelper.deleteByVersion();
         }
@@ -160,14 +160,14 @@ public final class TrainStationListFragment extends ListFragment implements JwsT
     }
 
     public final void startLoader() {
-        getLoaderManager().e(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Limits results to rows written under this fragment's version tag.
         String[] args2 = {version};
-        return new CursorLoader(a(), TrainStationContract.CONTENT_URI, SEARCH_COLUMNS,
+        return new CursorLoader(getActivity(), TrainStationContract.CONTENT_URI, SEARCH_COLUMNS,
                 "_version = ?", args2, sortColumn);
     }
 
@@ -180,9 +180,9 @@ public final class TrainStationListFragment extends ListFragment implements JwsT
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         adapter.swapCursor(data);
         if (this.isResumed()) {
-            n0(true);
+            setListShown(true);
         } else {
-            p0(true);
+            setListShownNoAnimation(true);
         }
     }
 
@@ -201,9 +201,9 @@ public final class TrainStationListFragment extends ListFragment implements JwsT
         // The loader starts in every case so cached rows still show.
         if (handler.statusCode != 200 || handler.resultCount == -1) {
             if (handler.statusCode == 503) {
-                ToastUtils.show(a().getApplicationContext(), 2131952586);
+                ToastUtils.show(getActivity().getApplicationContext(), 2131952586);
             } else {
-                ToastUtils.show(a().getApplicationContext(), 2131952578);
+                ToastUtils.show(getActivity().getApplicationContext(), 2131952578);
             }
         }
         startLoader();
@@ -212,7 +212,7 @@ public final class TrainStationListFragment extends ListFragment implements JwsT
     public void searchStations() {
         cancelSearch();
         // When offline, whatever is cached is loaded, then the finishing dialog is shown.
-        if (!NetworkUtils.isOnline(a().getApplicationContext())) {
+        if (!NetworkUtils.isOnline(getActivity().getApplicationContext())) {
             startLoader();
             FinishableDialog.newInstanceWithFinish(true).show(getFragmentManager(), null);
         } else {
@@ -231,7 +231,7 @@ public final class TrainStationListFragment extends ListFragment implements JwsT
             params.put("start", String.valueOf(adapter.getCount() + 1));
             params.put("count", "100");
             params.put("xml_ptn", "1");
-            searchTask = new ApiTask<StationListHandler>(a(), new StationListHandler(dbHelper));
+            searchTask = new ApiTask<StationListHandler>(getActivity(), new StationListHandler(dbHelper));
             searchTask.setCallback(this);
             searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         }
