@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import geo.GeoUtils;
-import map.MapCameraController;
+import geo.MapCameraController;
 
 import net.brisavik.android.R;
 import net.brisavik.android.abtest.AbTestAnnotation;
@@ -88,13 +88,13 @@ public class HotelMapFragment extends Fragment {
      * markers that are not sightseeing markers.
      */
     private boolean selectSightseeingMarker(Marker currentMarker, Marker mapMarker) {
-        if (CollectionUtils.isEmpty(markers) || !markers.contains(mapMarker)) {
+        if (CollectionUtils.isNullOrEmpty(markers) || !markers.contains(mapMarker)) {
             selectionEnabled = true;
             return false;
         }
         selectMarker(mapMarker);
         if (selectionEnabled) {
-            currentMarker.v();
+            currentMarker.showInfoWindow();
         }
         return true;
     }
@@ -124,28 +124,28 @@ public class HotelMapFragment extends Fragment {
         googleMap.setPadding(getResources().getDimensionPixelSize(2131165464), 0, 0, 0);
         MarkerOptions hotelMarkerOptions = new MarkerOptions();
         hotelMarkerOptions.position(center);
-        hotelMarkerOptions.l2(arguments.getString("hotel_name"));
-        hotelMarkerOptions.k2(arguments.getString("hotel_address"));
+        hotelMarkerOptions.title(arguments.getString("hotel_name"));
+        hotelMarkerOptions.snippet(arguments.getString("hotel_address"));
         hotelMarkerOptions.icon(BitmapDescriptorFactory.fromResource(2131231413));
         Marker hotelMarker = googleMap.addMarker(hotelMarkerOptions);
-        hotelMarker.v();
+        hotelMarker.showInfoWindow();
 
         UiSettings uiSettings = googleMap.getUiSettings();
         if (shouldShowMap()) {
-            uiSettings.k(false);
+            uiSettings.setZoomControlsEnabled(false);
         } else {
-            uiSettings.k(true);
+            uiSettings.setZoomControlsEnabled(true);
         }
-        uiSettings.p(false);
-        uiSettings.o(false);
-        uiSettings.m(false);
-        uiSettings.j(false);
-        googleMap.J(() -> refreshMyLocation());
+        uiSettings.setTiltGesturesEnabled(false);
+        uiSettings.setRotateGesturesEnabled(false);
+        uiSettings.setMapToolbarEnabled(false);
+        uiSettings.setCompassEnabled(false);
+        googleMap.setOnMapLoadedCallback(() -> refreshMyLocation());
 
         // Marker and map-tap listeners are registered only for the sightseeing variant.
         if (shouldShowMap()) {
             googleMap.setOnMarkerClickListener(marker -> selectSightseeingMarker(hotelMarker, marker));
-            googleMap.I(latLng -> onMapTapped(latLng));
+            googleMap.setOnMapClickListener(latLng -> onMapTapped(latLng));
         }
     }
 
@@ -158,8 +158,8 @@ public class HotelMapFragment extends Fragment {
     }
 
     private void onSightseeingCardClick(String str, String str2, String str3, View view) {
-        if (a() != null) {
-            AnalyticsUtils.getInstance(a().getApplication()).trackAction(Action.YADO_DETAIL_TAP_SIGHTSEEING_CARD);
+        if (getActivity() != null) {
+            AnalyticsUtils.getInstance(getActivity().getApplication()).trackAction(Action.YADO_DETAIL_TAP_SIGHTSEEING_CARD);
         }
         openSightseeingDetail(str, str2, str3);
     }
@@ -199,17 +199,17 @@ public class HotelMapFragment extends Fragment {
 
     @AbTestAnnotation(targetVersion = "YADO_0027")
     public final void putPictureSize(@NonNull Map<String, String> map) {
-        if (a() == null) {
+        if (getActivity() == null) {
             return;
         }
-        int screenWidth = DisplayUtils.getScreenWidth(a());
+        int screenWidth = DisplayUtils.getScreenWidth(getActivity());
         // Screen width above 480 gives "5", 321 to 480 gives "4", and 320 or less gives "3". For
         // example, 1080 gives "5" and 480 gives "4".
         map.put("pictSize", screenWidth > 480 ? "5" : screenWidth > 320 ? "4" : "3");
     }
 
     public final void resetMarkers() {
-        if (!CollectionUtils.isEmpty(markers)) {
+        if (!CollectionUtils.isNullOrEmpty(markers)) {
             markers.forEach(marker -> resetMarkerIcon(marker));
         }
     }
@@ -308,7 +308,7 @@ public class HotelMapFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
     }
 
@@ -328,7 +328,7 @@ public class HotelMapFragment extends Fragment {
     public void onLowMemory() {
         super.onLowMemory();
         if (mapView != null) {
-            mapView.d();
+            mapView.onLowMemory();
         }
     }
 
@@ -336,7 +336,7 @@ public class HotelMapFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (mapView != null) {
-            mapView.e();
+            mapView.onPause();
         }
     }
 
@@ -347,7 +347,7 @@ public class HotelMapFragment extends Fragment {
             updateMyLocation();
         }
         if (mapView != null) {
-            mapView.f();
+            mapView.onResume();
         }
     }
 
@@ -356,7 +356,7 @@ public class HotelMapFragment extends Fragment {
         super.onSaveInstanceState(outState);
         if (mapView != null) {
             Bundle mapViewSaveState = new Bundle();
-            mapView.g(mapViewSaveState);
+            mapView.onSaveInstanceState(mapViewSaveState);
             // Nested under "map_instance"; initMapView reads the same key to restore the map.
             outState.putBundle("map_instance", mapViewSaveState);
         }
@@ -406,7 +406,7 @@ public class HotelMapFragment extends Fragment {
                     SightseeingListClient sightseeingListClient =
                             new SightseeingListClient(context, sightseeingSource);
                     sightseeingListClient.register(sightseeingListClient.search(params));
-                    Activity activity = HotelMapFragment.this.a();
+                    Activity activity = HotelMapFragment.this.getActivity();
                     if (activity != null) {
                         // The marker update runs on the UI thread and is skipped when no activity
                         // is available.
@@ -434,13 +434,13 @@ public class HotelMapFragment extends Fragment {
             return;
         }
         if (PermissionUtils.hasLocationPermissions(context)) {
-            googleMap.A(true);
+            googleMap.setMyLocationEnabled(true);
             // The my-location layer and its button follow the current permission state each time,
             // so revoked permission turns both off.
-            googleMap.getUiSettings().l(true);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         } else {
-            googleMap.A(false);
-            googleMap.getUiSettings().l(false);
+            googleMap.setMyLocationEnabled(false);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         }
     }
 
@@ -465,7 +465,7 @@ public class HotelMapFragment extends Fragment {
         }
         mapView.getMapAsync(googleMap -> setupMap(arguments, googleMap));
         Bundle mapSaveState = savedInstanceState != null ? savedInstanceState.getBundle("map_instance") : null;
-        mapView.b(mapSaveState);
+        mapView.onCreate(mapSaveState);
     }
 
     public final boolean shouldShowMap() {
