@@ -19,7 +19,7 @@ class RentacarSettingWorker(context: Context, params: WorkerParameters) : Worker
      */
     override fun doWork(): Result {
         runBlocking {
-            repository.reload()
+            repository.refresh()
         }
         return Result.success()
     }
