@@ -141,7 +141,7 @@ class CouponViewModel2(
     fun buildExpireDateText(item: Coupon): TextProvider =
         item.priorDistributeUsableBeginAt?.let {
             TextProvider.factory.text(
-                R.StringRes2.coupon_usable_begin_date,
+                R.string.coupon_usable_begin_date,
                 it.monthValue,
                 it.dayOfMonth
             )
@@ -149,16 +149,16 @@ class CouponViewModel2(
 
     fun buildTitle(item: Coupon): TextProvider =
         TextProvider.factory.text(
-            R.StringRes2.coupon_title,
+            R.string.coupon_title,
             item.enterpriseName ?: ""
         )
 
     fun buildDiscountLabel(item: Coupon): TextProvider =
-        item.maxUseForDisplay?.let { TextProvider.factory.text(R.StringRes2.coupon_discount, it) }
+        item.maxUseForDisplay?.let { TextProvider.factory.text(R.string.coupon_discount, it) }
             ?: TextProvider.factory.raw("")
 
     fun buildUsableCountLabel(item: Coupon): TextProvider =
-        TextProvider.factory.text(R.StringRes2.coupon_min_charge, item.minCharge)
+        TextProvider.factory.text(R.string.coupon_min_charge, item.minCharge)
 
     fun buildPeriodText(item: Coupon): TextProvider {
         val list = mutableListOf<TextProvider>()
@@ -175,11 +175,11 @@ class CouponViewModel2(
             when {
                 (item.tableBeginAt == item.usableBeginAt) && (item.tableEndAt == item.usableEndAt) -> when {
                     (item.tableBeginAt == p0.mustReturnBeginAt) && (item.tableEndAt == p0.mustReturnEndAt) -> {
-                        list.add(TextProvider.factory.text(R.StringRes2.coupon_period_status_all_same))
+                        list.add(TextProvider.factory.text(R.string.coupon_period_status_all_same))
                         list.add(TextProvider.factory.raw("\n"))
                         list.add(
                             TextProvider.factory.text(
-                                R.StringRes2.coupon_period_range,
+                                R.string.coupon_period_range,
                                 item.tableBeginAt.year,
                                 item.tableBeginAt.monthValue,
                                 item.tableBeginAt.dayOfMonth,
@@ -203,20 +203,20 @@ class CouponViewModel2(
         // return periods, only the table/usable match is checked.
         val resId = if (item.mustReturnPeriods.size >= 2) {
             when ((item.tableBeginAt == item.usableBeginAt) && (item.tableEndAt == item.usableEndAt)) {
-                true -> R.StringRes2.coupon_period_status_usable_same
-                else -> R.StringRes2.coupon_period_status_other
+                true -> R.string.coupon_period_status_usable_same
+                else -> R.string.coupon_period_status_other
             }
         } else {
             val p0 = item.mustReturnPeriods.first()
             when ((item.tableBeginAt == item.usableBeginAt) && (item.tableEndAt == item.usableEndAt)) {
                 true -> when {
-                    (item.tableBeginAt == p0.mustReturnBeginAt) && (item.tableEndAt == p0.mustReturnEndAt) -> R.StringRes2.coupon_period_status_all_same
-                    else -> R.StringRes2.coupon_period_status_usable_same
+                    (item.tableBeginAt == p0.mustReturnBeginAt) && (item.tableEndAt == p0.mustReturnEndAt) -> R.string.coupon_period_status_all_same
+                    else -> R.string.coupon_period_status_usable_same
                 }
                 else -> when {
-                    (item.tableBeginAt == p0.mustReturnBeginAt) && (item.tableEndAt == p0.mustReturnEndAt) -> R.StringRes2.coupon_period_status_return_same
-                    (item.usableBeginAt == p0.mustReturnBeginAt) && (item.usableEndAt == p0.mustReturnEndAt) -> R.StringRes2.coupon_period_status_usable_return_same
-                    else -> R.StringRes2.coupon_period_status_other
+                    (item.tableBeginAt == p0.mustReturnBeginAt) && (item.tableEndAt == p0.mustReturnEndAt) -> R.string.coupon_period_status_return_same
+                    (item.usableBeginAt == p0.mustReturnBeginAt) && (item.usableEndAt == p0.mustReturnEndAt) -> R.string.coupon_period_status_usable_return_same
+                    else -> R.string.coupon_period_status_other
                 }
             }
         }
@@ -230,7 +230,7 @@ class CouponViewModel2(
             // The table range always comes first. Each further range is added on its own line.
             add(
                 TextProvider.factory.text(
-                    R.StringRes2.coupon_period_range,
+                    R.string.coupon_period_range,
                     item.tableBeginAt.year,
                     item.tableBeginAt.monthValue,
                     item.tableBeginAt.dayOfMonth,
@@ -248,7 +248,7 @@ class CouponViewModel2(
                         add(TextProvider.factory.raw("\n"))
                         add(
                             TextProvider.factory.text(
-                                R.StringRes2.coupon_period_range,
+                                R.string.coupon_period_range,
                                 item.usableBeginAt.year,
                                 item.usableBeginAt.monthValue,
                                 item.usableBeginAt.dayOfMonth,
@@ -266,7 +266,7 @@ class CouponViewModel2(
                     add(TextProvider.factory.raw("\n"))
                     add(
                         TextProvider.factory.text(
-                            R.StringRes2.coupon_period_range,
+                            R.string.coupon_period_range,
                             it.mustReturnBeginAt.year,
                             it.mustReturnBeginAt.monthValue,
                             it.mustReturnBeginAt.dayOfMonth,
@@ -287,7 +287,7 @@ class CouponViewModel2(
                             add(TextProvider.factory.raw("\n"))
                             add(
                                 TextProvider.factory.text(
-                                    R.StringRes2.coupon_period_range,
+                                    R.string.coupon_period_range,
                                     p0.mustReturnBeginAt.year,
                                     p0.mustReturnBeginAt.monthValue,
                                     p0.mustReturnBeginAt.dayOfMonth,
@@ -302,7 +302,7 @@ class CouponViewModel2(
                         add(TextProvider.factory.raw("\n"))
                         add(
                             TextProvider.factory.text(
-                                R.StringRes2.coupon_period_range,
+                                R.string.coupon_period_range,
                                 item.usableBeginAt.year,
                                 item.usableBeginAt.monthValue,
                                 item.usableBeginAt.dayOfMonth,
@@ -316,7 +316,7 @@ class CouponViewModel2(
                         add(TextProvider.factory.raw("\n"))
                         add(
                             TextProvider.factory.text(
-                                R.StringRes2.coupon_period_range,
+                                R.string.coupon_period_range,
                                 item.usableBeginAt.year,
                                 item.usableBeginAt.monthValue,
                                 item.usableBeginAt.dayOfMonth,
@@ -333,7 +333,7 @@ class CouponViewModel2(
                         add(TextProvider.factory.raw("\n"))
                         add(
                             TextProvider.factory.text(
-                                R.StringRes2.coupon_period_range,
+                                R.string.coupon_period_range,
                                 item.usableBeginAt.year,
                                 item.usableBeginAt.monthValue,
                                 item.usableBeginAt.dayOfMonth,
@@ -345,7 +345,7 @@ class CouponViewModel2(
                         add(TextProvider.factory.raw("\n"))
                         add(
                             TextProvider.factory.text(
-                                R.StringRes2.coupon_period_range,
+                                R.string.coupon_period_range,
                                 p0.mustReturnBeginAt.year,
                                 p0.mustReturnBeginAt.monthValue,
                                 p0.mustReturnBeginAt.dayOfMonth,
@@ -367,7 +367,7 @@ class CouponViewModel2(
         // ["A", "B"] gives "A・B".
         return if (item.displayPrefecturesName.isBlank()) {
             TextProvider.factory.text(
-                R.StringRes2.coupon_caution_prefectures,
+                R.string.coupon_caution_prefectures,
                 item.prefectureNames.joinToString("・")
             )
         } else {
@@ -377,21 +377,21 @@ class CouponViewModel2(
     }
 
     fun buildTermText(item: Coupon): TextProvider {
-        return TextProvider.factory.text(R.StringRes2.coupon_term, item.price)
+        return TextProvider.factory.text(R.string.coupon_term, item.price)
     }
 
     fun buildMembershipRestriction(item: Coupon): TextProvider {
         // Stages not listed here give an empty restriction, which is still wrapped in the
         // membership template.
         val restriction = when (item.stage) {
-            Coupon.Stage.ONLY_BRONZE -> TextProvider.factory.text(R.StringRes2.coupon_stage_only_bronze)
-            Coupon.Stage.ONLY_SILVER -> TextProvider.factory.text(R.StringRes2.coupon_stage_only_silver)
-            Coupon.Stage.ONLY_GOLD -> TextProvider.factory.text(R.StringRes2.coupon_stage_only_gold)
-            Coupon.Stage.OVER_BRONZE -> TextProvider.factory.text(R.StringRes2.coupon_stage_over_bronze)
-            Coupon.Stage.OVER_SILVER -> TextProvider.factory.text(R.StringRes2.coupon_stage_over_silver)
+            Coupon.Stage.ONLY_BRONZE -> TextProvider.factory.text(R.string.coupon_stage_only_bronze)
+            Coupon.Stage.ONLY_SILVER -> TextProvider.factory.text(R.string.coupon_stage_only_silver)
+            Coupon.Stage.ONLY_GOLD -> TextProvider.factory.text(R.string.coupon_stage_only_gold)
+            Coupon.Stage.OVER_BRONZE -> TextProvider.factory.text(R.string.coupon_stage_over_bronze)
+            Coupon.Stage.OVER_SILVER -> TextProvider.factory.text(R.string.coupon_stage_over_silver)
             else -> TextProvider.factory.raw("")
         }
-        return TextProvider.factory.text(R.StringRes2.coupon_membership_restriction, restriction)
+        return TextProvider.factory.text(R.string.coupon_membership_restriction, restriction)
     }
 
     fun clear() {
@@ -514,7 +514,7 @@ class CouponViewModel2(
                                 }
                             }
                         } else {
-                            messageResource.value = TextProvider.factory.text(R.StringRes2.coupon_api_error)
+                            messageResource.value = TextProvider.factory.text(R.string.coupon_api_error)
                         }
 
                     }
@@ -586,7 +586,7 @@ class CouponViewModel2(
                         if (response.webApiError == WebApiError.STATUS_ERROR) {
                             handleErrorCode(item, response.errors!!.first())
                         } else {
-                            messageResource.value = TextProvider.factory.text(R.StringRes2.coupon_api_error)
+                            messageResource.value = TextProvider.factory.text(R.string.coupon_api_error)
                         }
 
                     }
@@ -714,7 +714,7 @@ class CouponViewModel2(
 
     fun onClickContact() {
         this.contactMessageEvent.value =
-            TextProvider.factory.text(R.StringRes2.coupon_contact, JalanAuth.config.baseUrl)
+            TextProvider.factory.text(R.string.coupon_contact, JalanAuth.config.baseUrl)
     }
 
     fun requestLogin() {

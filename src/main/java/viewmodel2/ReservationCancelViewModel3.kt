@@ -163,12 +163,12 @@ class ReservationCancelViewModel3(
         section += DividerItem()
         // rent picks both the title text and the item id, so the rent and return sections have
         // different ids.
-        section += ToggleTitleItem(TextProvider.fromResource(if (rent) R.StringRes2.b5 else R.StringRes2.f5), id = if (rent) R.StringRes2.b5 else R.StringRes2.f5)
+        section += ToggleTitleItem(TextProvider.fromResource(if (rent) R.string.b5 else R.string.f5), id = if (rent) R.string.b5 else R.string.f5)
         section += PlaceholderItem()
         section += FooterItem()
         section += CaptionItem(
             TextProvider.fromResource(
-                R.StringRes2.D, datetime.year, datetime.monthValue, datetime.dayOfMonth, datetime.dayOfWeek.toText(), datetime.hour, datetime.minute
+                R.string.D, datetime.year, datetime.monthValue, datetime.dayOfMonth, datetime.dayOfWeek.toText(), datetime.hour, datetime.minute
             )
         )
         section += DividerItem()
@@ -178,12 +178,12 @@ class ReservationCancelViewModel3(
         section += SelectableCaptionItem(TextProvider.fromText(officeInfo.address), true)
         // The item id is the phone's hash, so two offices with the same phone give two items with
         // the same id. The rent and return sections both send this tap to the pickup office event.
-        section += ClickableTextItem(TextProvider.fromResource(R.StringRes2.m0, officeInfo.phone), officeInfo.phone.hashCode(), officeInfo, onPickupOfficeSelected)
+        section += ClickableTextItem(TextProvider.fromResource(R.string.m0, officeInfo.phone), officeInfo.phone.hashCode(), officeInfo, onPickupOfficeSelected)
 
         // The access item is added only when access is allowed and the office has coordinates.
         // Otherwise a footer closes the section, so the section still ends with one item.
         if (enableOfficeAccess && officeInfo.latLng != null) {
-            section += ClickableTitleItem(TextProvider.fromResource(R.StringRes2.L), R.StringRes2.L, officeInfo, onReturnOfficeSelected)
+            section += ClickableTitleItem(TextProvider.fromResource(R.string.L), R.string.L, officeInfo, onReturnOfficeSelected)
         } else {
             section += FooterItem()
         }
@@ -260,24 +260,24 @@ class ReservationCancelViewModel3(
         list.add(DividerItem())
         list.add(
             ListThreeLineItem(
-                TextProvider.fromResource(R.StringRes2.e5), TextProvider.fromText(item.reserveNo),
-                id = R.StringRes2.e5, rawValue = item.reserveNo
+                TextProvider.fromResource(R.string.e5), TextProvider.fromText(item.reserveNo),
+                id = R.string.e5, rawValue = item.reserveNo
             )
         )
         list.add(FooterItem())
         // 予約者
         list.add(
             ListThreeLineItem(
-                TextProvider.fromResource(R.StringRes2.c5), TextProvider.fromText(item.registrantInfo.name),
-                id = R.StringRes2.c5, rawValue = item.registrantInfo.name
+                TextProvider.fromResource(R.string.c5), TextProvider.fromText(item.registrantInfo.name),
+                id = R.string.c5, rawValue = item.registrantInfo.name
             )
         )
         list.add(FooterItem())
         // プラン
         list.add(
             ListThreeLineItem(
-                TextProvider.fromResource(R.StringRes2.V4), TextProvider.fromText(item.plan.name),
-                id = R.StringRes2.V4, rawValue = item.plan.name
+                TextProvider.fromResource(R.string.V4), TextProvider.fromText(item.plan.name),
+                id = R.string.V4, rawValue = item.plan.name
             )
         )
         list.add(FooterItem())
@@ -287,14 +287,14 @@ class ReservationCancelViewModel3(
 
         list.add(SpaceItem())
         list.add(HeaderItem())
-        list.add(TitleItem(TextProvider.fromResource(R.StringRes2.d5), R.StringRes2.d5))
+        list.add(TitleItem(TextProvider.fromResource(R.string.d5), R.string.d5))
         list.add(MarginItem())
         list.add(SeparatorItem())
         
         // レンタカー会社
         list.add(SpaceItem())
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.J4), id = R.StringRes2.J4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.J4), id = R.string.J4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         list.add(CaptionItem(TextProvider.fromText(item.enterprise.name)))
@@ -314,13 +314,13 @@ class ReservationCancelViewModel3(
         list.add(SpaceItem())
 
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.A4), id = R.StringRes2.A4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.A4), id = R.string.A4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         list.add(
             CaptionItem(
                 TextProvider.fromResource(
-                    R.StringRes2.g, if (item.car.typeName.isBlank()) TextJoiner.join(
+                    R.string.g, if (item.car.typeName.isBlank()) TextJoiner.join(
                         ArrayList<TextProvider>().apply {
                             this += TextProvider.fromText(item.car.size.name)
                             this += item.car.genres.map { TextProvider.fromText(it.name) }
@@ -335,7 +335,7 @@ class ReservationCancelViewModel3(
         // オプション登録はある場合
         if (item.car.options.isNotEmpty()) {
             list.add(DividerItem())
-            list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.B4), id = R.StringRes2.B4))
+            list.add(ToggleTitleItem(TextProvider.fromResource(R.string.B4), id = R.string.B4))
             list.add(PlaceholderItem())
             list.add(FooterItem())
 
@@ -343,8 +343,8 @@ class ReservationCancelViewModel3(
                 CaptionItem(TextJoiner.join(item.car.options.map {
                     // A quantity is shown only from 2 up. A count of 1, or of 0 or less, shows the
                     // bare name.
-                    if (it.count >= 2) TextProvider.fromResource(R.StringRes2.c, it.name, it.count) else TextProvider.fromText(it.name)
-                }, TextProvider.fromResource(R.StringRes2.i0)))
+                    if (it.count >= 2) TextProvider.fromResource(R.string.c, it.name, it.count) else TextProvider.fromText(it.name)
+                }, TextProvider.fromResource(R.string.i0)))
             )
             list.add(DividerItem())
             list.add(SpaceItem())
@@ -353,25 +353,25 @@ class ReservationCancelViewModel3(
         // 運転者補償を登録はある場合
         if (item.car.compensations.isNotEmpty()) {
             list.add(DividerItem())
-            list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.C4), id = R.StringRes2.C4))
+            list.add(ToggleTitleItem(TextProvider.fromResource(R.string.C4), id = R.string.C4))
             list.add(PlaceholderItem())
             list.add(FooterItem())
 
             list.add(
-                CaptionItem(TextJoiner.join(item.car.compensations.map { TextProvider.fromText(it.name) }, TextProvider.fromResource(R.StringRes2.i0)))
+                CaptionItem(TextJoiner.join(item.car.compensations.map { TextProvider.fromText(it.name) }, TextProvider.fromResource(R.string.i0)))
             )
             list.add(DividerItem())
             list.add(SpaceItem())
         }
 
         list.add(HeaderItem())
-        list.add(TitleItem(TextProvider.fromResource(R.StringRes2.Y4), R.StringRes2.Y4))
+        list.add(TitleItem(TextProvider.fromResource(R.string.Y4), R.string.Y4))
         list.add(MarginItem())
         list.add(SeparatorItem())
 
         list.add(SpaceItem())
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.Z4), id = R.StringRes2.Z4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.Z4), id = R.string.Z4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         list.add(
@@ -390,7 +390,7 @@ class ReservationCancelViewModel3(
         val info = item.jsmInfo
         if (info != null) {
             list.add(DividerItem())
-            list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.a5), id = R.StringRes2.a5))
+            list.add(ToggleTitleItem(TextProvider.fromResource(R.string.a5), id = R.string.a5))
             list.add(PlaceholderItem())
             list.add(FooterItem())
             list.add(NoteItem(TextProvider.fromText(info.message)))
@@ -400,7 +400,7 @@ class ReservationCancelViewModel3(
 
         // 予約者
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.X4), id = R.StringRes2.X4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.X4), id = R.string.X4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         list.add(CaptionItem(TextProvider.fromText(item.registrantInfo.name)))
@@ -412,7 +412,7 @@ class ReservationCancelViewModel3(
         // Remarks that are null, empty or only whitespace leave out the whole block.
         if (remarks != null && remarks.isNotBlank()) {
             list.add(DividerItem())
-            list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.W4), id = R.StringRes2.W4))
+            list.add(ToggleTitleItem(TextProvider.fromResource(R.string.W4), id = R.string.W4))
             list.add(PlaceholderItem())
             list.add(FooterItem())
             list.add(CaptionItem(TextProvider.fromText(remarks)))
@@ -421,14 +421,14 @@ class ReservationCancelViewModel3(
         }
 
         list.add(HeaderItem())
-        list.add(TitleItem(TextProvider.fromResource(R.StringRes2.G4), R.StringRes2.G4))
+        list.add(TitleItem(TextProvider.fromResource(R.string.G4), R.string.G4))
         list.add(MarginItem())
         list.add(SeparatorItem())
 
         // 運転者
         list.add(SpaceItem())
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.H4), id = R.StringRes2.H4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.H4), id = R.string.H4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         list.add(
@@ -446,7 +446,7 @@ class ReservationCancelViewModel3(
 
         // 運転者フリガナ
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.I4), id = R.StringRes2.I4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.I4), id = R.string.I4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         list.add(CaptionItem(TextProvider.fromText(item.driverInfo.furigana)))
@@ -455,7 +455,7 @@ class ReservationCancelViewModel3(
 
         // 運転者年齢
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.D4), id = R.StringRes2.D4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.D4), id = R.string.D4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         // age is assumed non-null here; a null age throws and no list is built.
@@ -463,29 +463,29 @@ class ReservationCancelViewModel3(
         // The age note adds an extra footer and caption inside the same age block.
         if (item.driverInfo.hasAgeNote) {
             list.add(FooterItem())
-            list.add(CaptionItem(TextProvider.fromResource(R.StringRes2.E4)))
+            list.add(CaptionItem(TextProvider.fromResource(R.string.E4)))
         }
         list.add(DividerItem())
         list.add(SpaceItem())
 
         // 運転者生年月日
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.F4), id = R.StringRes2.F4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.F4), id = R.string.F4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
-        list.add(CaptionItem(TextProvider.fromResource(R.StringRes2.q, item.driverInfo.birthYear, item.driverInfo.birthMonth)))
+        list.add(CaptionItem(TextProvider.fromResource(R.string.q, item.driverInfo.birthYear, item.driverInfo.birthMonth)))
         list.add(DividerItem())
         list.add(SpaceItem())
 
         list.add(HeaderItem())
-        list.add(TitleItem(TextProvider.fromResource(R.StringRes2.Q4), R.StringRes2.Q4))
+        list.add(TitleItem(TextProvider.fromResource(R.string.Q4), R.string.Q4))
         list.add(MarginItem())
         list.add(SeparatorItem())
 
         // 支払い者
         list.add(SpaceItem())
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.R4), id = R.StringRes2.R4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.R4), id = R.string.R4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         list.add(CaptionItem(TextProvider.fromText(item.paymentInfo.payerName)))
@@ -494,26 +494,26 @@ class ReservationCancelViewModel3(
         // 支払い
         item.paymentInfo.detail.title?.let { title: String ->
             list.add(DividerItem())
-            list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.O4), id = R.StringRes2.O4))
+            list.add(ToggleTitleItem(TextProvider.fromResource(R.string.O4), id = R.string.O4))
             list.add(PlaceholderItem())
 
             list.add(FooterItem())
             list.add(CaptionItem(TextProvider.fromText(title)))
             list.add(FooterItem())
-            list.add((CaptionItem(TextProvider.fromResource(R.StringRes2.C, item.paymentInfo.detail.cancelFee))))
+            list.add((CaptionItem(TextProvider.fromResource(R.string.C, item.paymentInfo.detail.cancelFee))))
             list.add(DividerItem())
             list.add(SpaceItem())
         }
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.T4), id = R.StringRes2.T4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.T4), id = R.string.T4))
         list.add(PlaceholderItem())
         // 通常レンタル(予約金額)
         list.add(FooterItem())
         list.add(
             FourLineItem(
-                TextProvider.fromResource(R.StringRes2.N4), TextProvider.fromResource(R.StringRes2.p0, item.paymentInfo.detail.reservationAmount),
-                TextProvider.fromResource(R.StringRes2.Z),
-                id = R.StringRes2.N4,
+                TextProvider.fromResource(R.string.N4), TextProvider.fromResource(R.string.p0, item.paymentInfo.detail.reservationAmount),
+                TextProvider.fromResource(R.string.Z),
+                id = R.string.N4,
                 rawValue = item.paymentInfo.detail.reservationAmount
             )
         )
@@ -521,9 +521,9 @@ class ReservationCancelViewModel3(
         list.add(FooterItem())
         list.add(
             FourLineItem(
-                TextProvider.fromResource(R.StringRes2.P4), TextProvider.fromResource(R.StringRes2.p0, -(item.paymentInfo.detail.cancelFee)),
-                TextProvider.fromResource(R.StringRes2.Z),
-                id = R.StringRes2.P4,
+                TextProvider.fromResource(R.string.P4), TextProvider.fromResource(R.string.p0, -(item.paymentInfo.detail.cancelFee)),
+                TextProvider.fromResource(R.string.Z),
+                id = R.string.P4,
                 rawValue = item.paymentInfo.detail.cancelFee
             )
         )
@@ -531,9 +531,9 @@ class ReservationCancelViewModel3(
         list.add(FooterItem())
         list.add(
             FourLineItem(
-                TextProvider.fromResource(R.StringRes2.S4), TextProvider.fromResource(R.StringRes2.p0, -(item.paymentInfo.detail.deductedAmount)),
-                TextProvider.fromResource(R.StringRes2.U),
-                id = R.StringRes2.S4,
+                TextProvider.fromResource(R.string.S4), TextProvider.fromResource(R.string.p0, -(item.paymentInfo.detail.deductedAmount)),
+                TextProvider.fromResource(R.string.U),
+                id = R.string.S4,
                 rawValue = item.paymentInfo.detail.deductedAmount
             )
         )
@@ -548,9 +548,9 @@ class ReservationCancelViewModel3(
         // 返金金額
         list.add(
             ValueRowItem(
-                TextProvider.fromResource(R.StringRes2.U4),
-                TextProvider.fromResource(R.StringRes2.p0, item.paymentInfo.refundAmount),
-                R.StringRes2.U4,
+                TextProvider.fromResource(R.string.U4),
+                TextProvider.fromResource(R.string.p0, item.paymentInfo.refundAmount),
+                R.string.U4,
                 item.paymentInfo.refundAmount
             )
         )
@@ -559,7 +559,7 @@ class ReservationCancelViewModel3(
         list.add(BlankItem())
         list.add(SpaceItem())
         list.add(HeaderItem())
-        list.add(TitleItem(TextProvider.fromResource(R.StringRes2.L4), R.StringRes2.L4))
+        list.add(TitleItem(TextProvider.fromResource(R.string.L4), R.string.L4))
         list.add(MarginItem())
         list.add(SeparatorItem())
 
@@ -568,49 +568,49 @@ class ReservationCancelViewModel3(
         list.add(DividerItem())
         list.add(
             ThreeLineValueItem(
-                TextProvider.fromResource(R.StringRes2.M4),
+                TextProvider.fromResource(R.string.M4),
                 TextProvider.fromResource(
-                    R.StringRes2.p0,
+                    R.string.p0,
                     item.givePointInfo.points
                 ),
-                unit = TextProvider.fromResource(R.StringRes2.U),
-                id = R.StringRes2.M4, rawValue = item.givePointInfo.points
+                unit = TextProvider.fromResource(R.string.U),
+                id = R.string.M4, rawValue = item.givePointInfo.points
             )
         )
         list.add(PlaceholderItem())
         list.add(FooterItem())
-        list.add(TitleWithKeyItem(TextProvider.fromResource(R.StringRes2.K4), R.StringRes2.K4))
+        list.add(TitleWithKeyItem(TextProvider.fromResource(R.string.K4), R.string.K4))
         list.add(PlaceholderItem())
         // 付与(ポイント対象額)
         list.add(BlankItem())
         list.add(
             TitleValueRowItem(
-                TextProvider.fromResource(R.StringRes2.T),
+                TextProvider.fromResource(R.string.T),
                 TextProvider.fromResource(
-                    R.StringRes2.V,
+                    R.string.V,
                     item.givePointInfo.targetAmount
                 ),
-                R.StringRes2.T, item.givePointInfo.targetAmount
+                R.string.T, item.givePointInfo.targetAmount
             )
         )
         list.add(PlaceholderItem())
         // 付与率
         list.add(
             TitleValueRowItem(
-                TextProvider.fromResource(R.StringRes2.S),
+                TextProvider.fromResource(R.string.S),
                 TextProvider.fromResource(
-                    R.StringRes2.V,
+                    R.string.V,
                     item.givePointInfo.rate
                 ),
-                R.StringRes2.S, item.givePointInfo.rate
+                R.string.S, item.givePointInfo.rate
             )
         )
         // 確定付与予定ポイント(ボタン)
         list.add(BlankItem())
         list.add(
             IconTitleItem(
-                TextProvider.fromResource(R.StringRes2.F),
-                R.IconRes.e, id = R.StringRes2.F, data = item, onClick = onCompleteSelected
+                TextProvider.fromResource(R.string.F),
+                R.IconRes.e, id = R.string.F, data = item, onClick = onCompleteSelected
             )
         )
         list.add(SpaceItem())
@@ -620,7 +620,7 @@ class ReservationCancelViewModel3(
         val jsmInfo = item.jsmInfo
         if (jsmInfo != null) {
             list.add(HeaderItem())
-            list.add(TitleItem(TextProvider.fromResource(R.StringRes2.g5), R.StringRes2.g5))
+            list.add(TitleItem(TextProvider.fromResource(R.string.g5), R.string.g5))
             list.add(MarginItem())
             list.add(SeparatorItem())
 
@@ -628,33 +628,33 @@ class ReservationCancelViewModel3(
             list.add(DividerItem())
             list.add(
                 ThreeLineValueItem(
-                    TextProvider.fromResource(R.StringRes2.h5),
-                    TextProvider.fromResource(R.StringRes2.p0, jsmInfo.stageName),
+                    TextProvider.fromResource(R.string.h5),
+                    TextProvider.fromResource(R.string.p0, jsmInfo.stageName),
                     unit = TextProvider.fromResource(
-                        R.StringRes2.f0
+                        R.string.f0
                     ),
-                    id = R.StringRes2.h5, rawValue = jsmInfo.stageName
+                    id = R.string.h5, rawValue = jsmInfo.stageName
                 )
             )
             // ランクと付与ポイントについて(ボタン)
             list.add(
                 IconTitleItem(
-                    TextProvider.fromResource(R.StringRes2.G),
-                    R.IconRes.e, id = R.StringRes2.G, data = item.scoreInfo, onClick = onScoreSelected
+                    TextProvider.fromResource(R.string.G),
+                    R.IconRes.e, id = R.string.G, data = item.scoreInfo, onClick = onScoreSelected
                 )
             )
             list.add(SpaceItem())
         }
 
         list.add(HeaderItem())
-        list.add(TitleItem(TextProvider.fromResource(R.StringRes2.y4), R.StringRes2.y4))
+        list.add(TitleItem(TextProvider.fromResource(R.string.y4), R.string.y4))
         list.add(MarginItem())
         list.add(SeparatorItem())
 
         list.add(SpaceItem())
         list.add(DividerItem())
         // 予約キャンセル可能日時
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.z4), id = R.StringRes2.z4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.z4), id = R.string.z4))
         list.add(FooterItem())
         list.add(PlaceholderItem())
         list.add(CaptionItem(TextProvider.fromText(item.cancelLimit)))
@@ -662,7 +662,7 @@ class ReservationCancelViewModel3(
         list.add(SpaceItem())
         // 取消料率
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.StringRes2.x4), id = R.StringRes2.x4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.x4), id = R.string.x4))
         list.add(FooterItem())
         list.add(BlankItem())
         // One row per rule, in list order. Ids come from hash codes of the key and value, so rules
@@ -682,8 +682,8 @@ class ReservationCancelViewModel3(
         if (item.cancelableInfo.isCancelable && item.cancelableInfo.isEnabled) {
             list.add(
                 ClickableItem(
-                    TextProvider.fromResource(R.StringRes2.w4),
-                    R.StringRes2.w4,
+                    TextProvider.fromResource(R.string.w4),
+                    R.string.w4,
                     item,
                     onCancelSelected
                 )

@@ -19,7 +19,7 @@ open class CaptionItem<T: ViewModel>(
 
     companion object {
         /** このアイテムのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout2.list_item_caption
+        fun getLayoutRes(): Int = R.layout.list_item_caption
     }
 
     override fun areItemsTheSame(

@@ -15,7 +15,7 @@ open class ClickableItem<T: ViewModel, U> (
     val onClick: (U) -> Unit
 ) : ListItem<T>(ListItem.Type.Clickable) {
     companion object {
-        val LAYOUT_ID = R.Layout2.list_item_clickable
+        val LAYOUT_ID = R.layout.list_item_clickable
     }
 
     /**

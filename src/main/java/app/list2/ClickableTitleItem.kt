@@ -25,7 +25,7 @@ open class ClickableTitleItem<T: ViewModel, U: Any>(
 
     companion object {
         /** クリックのできるテキスト情報を表示するレイアウトのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout2.list_item_clickable_title
+        fun getLayoutRes(): Int = R.layout.list_item_clickable_title
     }
 
     override fun areItemsTheSame(

@@ -21,7 +21,7 @@ open class DoubleValueItem<T: ViewModel>(
     val valueKey: Any
 ) : ListItem<T>(ListItem.Type.DoubleValue) {
     companion object {
-        val LAYOUT_ID = R.Layout2.list_item_double_value
+        val LAYOUT_ID = R.layout.list_item_double_value
     }
 
     override fun areItemsTheSame(

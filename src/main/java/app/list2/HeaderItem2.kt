@@ -13,7 +13,7 @@ open class HeaderItem2<T: ViewModel> (
     val titleKey: Any
 ): ListItem<T> (ListItem.Type.HeaderItem) {
     companion object {
-        val LAYOUT_ID = R.Layout2.list_item_header
+        val LAYOUT_ID = R.layout.list_item_header
     }
 
     /**

@@ -54,6 +54,6 @@ open class ListActionItem<T : ViewModel, U : Any>(
     }
 
     companion object {
-        val layoutId: Int = R.Layout2.list_action_item
+        val layoutId: Int = R.layout.list_action_item
     }
 }

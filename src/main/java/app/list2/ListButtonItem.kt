@@ -54,6 +54,6 @@ class ListButtonItem<T : ViewModel, U : Any>(
     }
 
     companion object {
-        val layoutId: Int = R.Layout2.list_button_item
+        val layoutId: Int = R.layout.list_button_item
     }
 }

@@ -46,6 +46,6 @@ class ListCheckableItem<T : ViewModel>(
     }
 
     companion object {
-        val layoutId: Int = R.Layout2.list_checkable_item
+        val layoutId: Int = R.layout.list_checkable_item
     }
 }

@@ -54,6 +54,6 @@ open class ListLinkItem<T : ViewModel, U : Any>(
     }
 
     companion object {
-        val layoutId: Int = R.Layout2.list_link_item
+        val layoutId: Int = R.layout.list_link_item
     }
 }

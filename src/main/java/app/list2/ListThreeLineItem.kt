@@ -51,6 +51,6 @@ open class ListThreeLineItem<T : ViewModel>(
     }
 
     companion object {
-        val layoutId: Int = R.Layout2.list_three_line_item
+        val layoutId: Int = R.layout.list_three_line_item
     }
 }

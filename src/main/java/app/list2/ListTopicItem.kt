@@ -30,7 +30,7 @@ class ListTopicItem<T : ViewModel>(
     }
 
     companion object {
-        val layoutId: Int = R.Layout2.list_topic_item
+        val layoutId: Int = R.layout.list_topic_item
     }
 
     enum class TopicType {

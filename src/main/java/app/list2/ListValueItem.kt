@@ -43,6 +43,6 @@ open class ListValueItem<T : ViewModel>(
     }
 
     companion object {
-        val layoutId: Int = R.Layout2.list_value_item
+        val layoutId: Int = R.layout.list_value_item
     }
 }

@@ -21,7 +21,7 @@ open class SelectableCaptionItem<T: ViewModel>(
 
     companion object {
         /** このアイテムのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout2.list_item_selectable_caption
+        fun getLayoutRes(): Int = R.layout.list_item_selectable_caption
     }
 
     override fun areItemsTheSame(

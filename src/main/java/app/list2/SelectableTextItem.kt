@@ -21,7 +21,7 @@ open class SelectableTextItem<T: ViewModel>(
 
     companion object {
         /** 選択可能なテキスト情報を表示するためのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout2.list_item_selectable_text
+        fun getLayoutRes(): Int = R.layout.list_item_selectable_text
     }
 
     override fun areItemsTheSame(

@@ -19,7 +19,7 @@ open class TextItem<T: ViewModel>(
 
     companion object {
         /** テキスト情報を表示するためのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout2.list_item_text
+        fun getLayoutRes(): Int = R.layout.list_item_text
     }
 
     override fun areItemsTheSame(

@@ -13,7 +13,7 @@ open class TitleItem2<T: ViewModel> (
     val titleKey: Any
 ): ListItem<T> (ListItem.Type.TitleItem) {
     companion object {
-        val LAYOUT_ID = R.Layout2.list_item_title
+        val LAYOUT_ID = R.layout.list_item_title
     }
 
     /**

@@ -15,7 +15,7 @@ open class ValueRowItem<T: ViewModel> (
         val valueKey: Any
 ): ListItem<T> (ListItem.Type.ValueRow) {
     companion object {
-        val LAYOUT_ID = R.Layout2.list_item_value_row
+        val LAYOUT_ID = R.layout.list_item_value_row
     }
 
     /**

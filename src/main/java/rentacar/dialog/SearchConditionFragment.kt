@@ -93,9 +93,9 @@ class SearchConditionFragment : BaseFullScreenDialogFragment(), ApiKoinComponent
     binding = DataBindingUtil.inflate(
       layoutInflater,
       if (condition?.rentOfficeId != null)
-        R.Layout2.searchConditionOffice
+        R.layout.searchConditionOffice
       else
-        R.Layout2.searchConditionNoOffice,
+        R.layout.searchConditionNoOffice,
       viewGroup, false)
     return binding!!.root
   }

@@ -14,7 +14,7 @@ class ActionButtonItem(
 ) : ListItem<RentacarSearchViewModel>(PriceListAdapter.ItemType.PriceHeaderType) {
 
     companion object {
-        val layoutId = R.Layout2.item_action_button
+        val layoutId = R.layout.item_action_button
     }
 
     private fun handleClick(view: View) {

@@ -20,7 +20,7 @@ class ActionItem(
 ) : ListItem<RentacarSearchViewModel>(PriceListAdapter.ItemType.PriceDiscountType) {
 
     companion object {
-        val layoutId = R.Layout2.item_action
+        val layoutId = R.layout.item_action
     }
 
     override fun areContentsTheSame(oldItem: DiffItem<ListItem<RentacarSearchViewModel>, RentacarSearchViewModel>,

@@ -19,7 +19,7 @@ class ShopButtonItem(
 ) : ListItem<RentacarSearchViewModel>(PriceListAdapter.ItemType.PriceRowType) {
 
     companion object {
-        val layoutId = R.Layout2.item_shop_button
+        val layoutId = R.layout.item_shop_button
     }
 
     private fun handleClick(view: View) {

@@ -14,7 +14,7 @@ import viewmodel2.RentacarSearchViewModel
 class SummaryItem : ListItem<RentacarSearchViewModel>(PriceListAdapter.ItemType.PriceTotalType) {
 
     companion object {
-        val layoutId = R.Layout2.item_summary
+        val layoutId = R.layout.item_summary
     }
 
     override fun areContentsTheSame(oldItem: DiffItem<ListItem<RentacarSearchViewModel>, RentacarSearchViewModel>,

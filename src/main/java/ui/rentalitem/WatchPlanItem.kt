@@ -15,7 +15,7 @@ class WatchPlanItem(
 ) : ListItem<RentacarSearchViewModel>(PriceListAdapter.ItemType.PriceFeeType) {
 
     companion object {
-        val layoutId = R.Layout2.item_watch_plan
+        val layoutId = R.layout.item_watch_plan
     }
 
     override fun areContentsTheSame(oldItem: DiffItem<ListItem<RentacarSearchViewModel>, RentacarSearchViewModel>,

@@ -93,6 +93,6 @@ class HtmlTextItem(val htmlText: String) :
 
     companion object {
 
-        val layoutId: Int = R.layout2.divider_barrier
+        val layoutId: Int = R.layout.divider_barrier
     }
 }

@@ -51,6 +51,6 @@ class IntegerItem(val value: Int?) :
 
     companion object {
 
-        val layoutId: Int = R.layout2.point_rate
+        val layoutId: Int = R.layout.point_rate
     }
 }

@@ -68,7 +68,7 @@ class MarginTextItem(
 
     companion object {
 
-        val layoutId: Int = R.layout2.divider_barrier2
+        val layoutId: Int = R.layout.divider_barrier2
     }
 
     enum class MarginType {

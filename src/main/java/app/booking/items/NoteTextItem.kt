@@ -45,6 +45,6 @@ class NoteTextItem(val text: String?) :
     }
 
     companion object {
-        val layoutId : Int = R.layout2.note_text
+        val layoutId : Int = R.layout.note_text
     }
 }

@@ -67,7 +67,7 @@ class PlanConditionItem(val condition: PlanCondition) :
                 // car_summary_format gets three arguments in order: size with genres, transmission
                 // text, smoking text.
                 binding.carSizeAndGenres.text = context.getString(
-                    R.StringRes2.car_summary_format,
+                    R.string.car_summary_format,
                     *arrayOf(
                         condition.confirmedInfo!!.formatCarSizeAndGenres(context),
                         condition.confirmedInfo!!.transmissionType.toText()
@@ -85,13 +85,13 @@ class PlanConditionItem(val condition: PlanCondition) :
                     ?: condition.rentOfficeId.name
                 // paymentAmount is the only argument to payment_amount_format.
                 binding.paymentAmount.text =
-                    context.getString(R.StringRes2.payment_amount_format, *arrayOf<Any>(condition.paymentAmount))
+                    context.getString(R.string.payment_amount_format, *arrayOf<Any>(condition.paymentAmount))
             }
         }
     }
 
     companion object {
 
-        val layoutId: Int = R.layout2.detail_form_base
+        val layoutId: Int = R.layout.detail_form_base
     }
 }

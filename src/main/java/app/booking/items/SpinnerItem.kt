@@ -66,11 +66,11 @@ abstract class SpinnerItem(
             // this row.
             val adapter = ArrayAdapter(
                 viewHolder.itemView.context,
-                R.Layout2.spinner_selected_item,
+                R.layout.spinner_selected_item,
                 android.R.id.text1,
                 spinnerList
             )
-            adapter.setDropDownViewResource(R.Layout2.spinner_dropdown_item)
+            adapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
             setAdapter(adapter)
 
             // An index at or past the end of the list is not applied, and the adapter's default
@@ -96,6 +96,6 @@ abstract class SpinnerItem(
     }
 
     companion object {
-        val LAYOUT_ID: Int = R.Layout2.item_spinner
+        val LAYOUT_ID: Int = R.layout.item_spinner
     }
 }

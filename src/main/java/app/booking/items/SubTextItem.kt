@@ -52,6 +52,6 @@ class SubTextItem(val text: String?) : ListItem<PlanInputViewModel>(ItemType.Com
 
     companion object {
 
-        val layoutId: Int = R.layout2.label
+        val layoutId: Int = R.layout.label
     }
 }

@@ -53,6 +53,6 @@ class TextItem(val text: String?) : ListItem<PlanInputViewModel>(ItemType.Compan
 
     companion object {
 
-        val layoutId: Int = R.layout2.single_text5
+        val layoutId: Int = R.layout.single_text5
     }
 }

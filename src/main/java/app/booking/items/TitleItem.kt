@@ -47,6 +47,6 @@ class TitleItem(val title: String) :
 
     companion object {
 
-        val layoutId : Int = R.layout2.title
+        val layoutId : Int = R.layout.title
     }
 }

@@ -55,6 +55,6 @@ class TitleValueItem(
     }
 
     companion object {
-        val LAYOUT_ID: Int = R.Layout2.item_title_value
+        val LAYOUT_ID: Int = R.layout.item_title_value
     }
 }

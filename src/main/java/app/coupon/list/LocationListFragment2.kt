@@ -57,7 +57,7 @@ class LocationListFragment2 : BaseFragment(), org.koin.core.component.KoinCompon
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.inflate(inflater, R.Layout.jalan_rentacar_partial_recycler_view, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.jalan_rentacar_partial_recycler_view, container, false)
         return binding!!.root
     }
 

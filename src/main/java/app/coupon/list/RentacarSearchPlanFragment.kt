@@ -94,10 +94,10 @@ internal class RentacarSearchPlanFragment : CouponGetFragment() {
         // 説明文
         items.add(
             IconTitleItem(
-                TextProvider.Factory.create(R.StringRes.titleRes),
+                TextProvider.Factory.create(R.string.titleRes),
                 R.Icon.description,
                 null,
-                R.StringRes.titleRes,
+                R.string.titleRes,
                 viewModel.getBaseUrlString(context)
             ) { url ->
                 viewModel.openUrl(
@@ -122,7 +122,7 @@ internal class RentacarSearchPlanFragment : CouponGetFragment() {
         items.add(DividerItem())
 
         // トグル
-        items.add(ToggleTitleItem(TextProvider.Factory.create(R.StringRes.toggleTitle), false, R.StringRes.toggleTitle))
+        items.add(ToggleTitleItem(TextProvider.Factory.create(R.string.toggleTitle), false, R.string.toggleTitle))
         items.add(FooterItem())
         items.add(PlaceholderItem())
 

@@ -35,7 +35,7 @@ class PlanDetailViewModel {
             val feeCalculate = planDetail.feeCalculate.closedFee
             if (closedFee != feeCalculate) {
                 logWarn("reserve", "changed closedFee=$feeCalculate <- $closedFee")
-                snackbarMessage.value = TextProvider.getText(R.StringRes2.p1)
+                snackbarMessage.value = TextProvider.getText(R.string.p1)
                 return
             }
 
