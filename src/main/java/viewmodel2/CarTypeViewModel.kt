@@ -2,7 +2,9 @@ package viewmodel2
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import app.repository.CarGenreRepository
 import app.repository.CarSizeRepository
@@ -26,13 +28,13 @@ class CarTypeViewModel(
     private val selectedCarGenres: MutableList<SelectedCarGenre> = mutableListOf()
 
     private val sizeTrigger: MutableLiveData<Boolean> = MutableLiveData()
-    val carSizes: LiveData<List<SelectedCarSize>> = Transformations.switchMap(carSizeRepository.carSizes) {
+    val carSizes: LiveData<List<SelectedCarSize>> = carSizeRepository.carSizes.switchMap {
         updateCarSizes(it)
     }
 
     private val genreTrigger: MutableLiveData<Boolean> = MutableLiveData()
     private val carGenres: LiveData<List<SelectedCarGenre>> =
-        Transformations.switchMap(carGenreRepository.carGenres) {
+        carGenreRepository.carGenres.switchMap {
             updateCarGenres(it)
         }
 
@@ -60,7 +62,7 @@ class CarTypeViewModel(
         // The map only emits after genreTrigger has a value, and setSelectedItems is the only
         // place here that sets it. It emits the cache list itself, so later in-place changes to
         // the cache show up in what observers already hold.
-        return Transformations.map(genreTrigger) {
+        return genreTrigger.map {
             selectedCarGenres
         }
     }
@@ -84,7 +86,7 @@ class CarTypeViewModel(
         }
         // The list only emits after sizeTrigger has a value, and setSelectedItems is the only
         // place here that sets it. It emits the cache list itself, not a copy.
-        return Transformations.map(sizeTrigger) {
+        return sizeTrigger.map {
             selectedCarSizes
         }
     }
@@ -93,12 +95,12 @@ class CarTypeViewModel(
      * Emits only after both carSizes and carGenres have emitted, and is true only when both lists
      * are non-empty.
      */
-    val canSearch : LiveData<Boolean> = Transformations.switchMap(carSizes) {
+    val canSearch : LiveData<Boolean> = carSizes.switchMap {
         combineCanSearch(it)
     }
 
     private fun combineCanSearch(carSizes: List<SelectedCarSize>): LiveData<Boolean> {
-        return Transformations.map(carGenres) {
+        return carGenres.map {
             isSearchEnabled(carSizes, it)
         }
     }
@@ -118,7 +120,7 @@ class CarTypeViewModel(
     fun isSizeSelected(index: Int) : LiveData<Boolean> {
         // it[index] throws if index is outside the current list, unlike getSizeItem, which returns
         // null.
-        return Transformations.switchMap(carSizes) {
+        return carSizes.switchMap {
             it[index].selected
         }
     }
@@ -126,24 +128,22 @@ class CarTypeViewModel(
     fun isGenreSelected(index: Int) : LiveData<Boolean> {
         // it[index] throws if index is outside the current list, unlike getGenreItem, which
         // returns null.
-        return Transformations.switchMap(carGenres) {
+        return carGenres.switchMap {
             it[index].selected
         }
     }
 
     fun getSizeDisplayName(index: Int) : LiveData<String> {
-        return Transformations.switchMap(carSizes) {
-            Transformations.map(
-                it[index].item
-            ) {
+        return carSizes.switchMap {
+            it[index].item.map {
                 it.displayName
             }
         }
     }
 
     fun getGenreDisplayName(index: Int) : LiveData<String> {
-        return Transformations.switchMap(carGenres) {
-            Transformations.map(it[index].item) {
+        return carGenres.switchMap {
+            it[index].item.map {
                 it.displayName
             }
         }

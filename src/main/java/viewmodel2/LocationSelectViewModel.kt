@@ -1,7 +1,9 @@
 package viewmodel2
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import app.repository.LocationRepository
 import app.search.livedata.ClickThrottledLiveData
@@ -23,7 +25,7 @@ class LocationSelectViewModel(
      * Each new click replaces the previous resolveLocation source, so a result from an earlier
      * click stops being delivered. Nothing is resolved until this is observed.
      */
-    val loadedLocation: LiveData<Location> = Transformations.switchMap(clickedLocation) { location ->
+    val loadedLocation: LiveData<Location> = clickedLocation.switchMap { location ->
         locationRepository.resolveLocation(location)
     }
 

@@ -1,7 +1,9 @@
 package viewmodel2
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import app.repository.LocationRepository
 import app.search.livedata.ClickThrottledLiveData
@@ -20,7 +22,7 @@ class LocationSelectViewModel2(private val locationRepository: LocationRepositor
     init {
         // switchMap stops observing the previous load when a new location is clicked, so only the
         // latest selection's detail is emitted.
-        locationDetail = Transformations.switchMap(clickSelectedLocation) {
+        locationDetail = clickSelectedLocation.switchMap {
             locationRepository.loadLocation(it)
         }
     }

@@ -1,7 +1,9 @@
 package viewmodel2
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
@@ -221,11 +223,9 @@ class PastReservationViewModel(
             }
 
             val rentId = item.rentLargeLocationId
-            locationEvent = Transformations.map(
-                locationRepository.getLocationByCode(
-                    rentId.code.value, rentId.type.name, null
-                )
-            ) { loc ->
+            locationEvent = locationRepository.getLocationByCode(
+                rentId.code.value, rentId.type.name, null
+            ).map { loc ->
                 logDebug<PastReservationViewModel>(
                     "officeDetailEvent",
                     "rentLocation=$loc",
@@ -254,7 +254,7 @@ class PastReservationViewModel(
          * Each dataEvent value creates a new flow. cachedIn keeps loaded pages in viewModelScope
          * so collectors after a configuration change reuse them.
          */
-        pageEvents = Transformations.map(dataEvent) {
+        pageEvents = dataEvent.map {
             val plans = pastReservations.pagingData
             PlanFlow(
                 ReservationFlow(plans, this@PastReservationViewModel),

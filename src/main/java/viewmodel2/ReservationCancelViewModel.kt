@@ -2,7 +2,9 @@ package viewmodel2
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import app.list.ListItem
 import app.list2.ClickableTitleItem2
@@ -46,13 +48,13 @@ class ReservationCancelViewModel(
    * Each rent click replaces the previous lookup, so only the latest click's condition reaches
    * observers.
    */
-  val rentSearchCondition = Transformations.switchMap(rentClicks, ::searchRentPlans)
+  val rentSearchCondition = rentClicks.switchMap(::searchRentPlans)
 
   /**
    * Each return click replaces the previous lookup, so only the latest click's condition reaches
    * observers.
    */
-  val returnPlanCondition = Transformations.switchMap(returnClicks, ::searchReturnPlans)
+  val returnPlanCondition = returnClicks.switchMap(::searchReturnPlans)
 
   private fun searchRentPlans(detail: ReservationCancelDetail): LiveData<SearchPlanCondition> {
     // The office code is used directly as a small-area location code.
@@ -68,15 +70,13 @@ class ReservationCancelViewModel(
 
     // The rent location is looked up first. Every rent result starts a new return lookup, so a
     // condition is emitted only after both sources have produced a value.
-    return Transformations.switchMap(
-      locationRepository.getLocationByCode(rentId.code.value, rentId.type.name, null)
-    ) { rentLocation ->
+    return locationRepository.getLocationByCode(rentId.code.value, rentId.type.name, null).switchMap { rentLocation ->
       val returnLocations =
         returnId?.let { locationRepository.getLocationByCode(it.code.value, it.type.name, null) }
           ?: MutableLiveData<Location?>(null)
       // With no return lookup, the null-valued MutableLiveData emits straight away, so the
       // condition is built from the rent location alone.
-      Transformations.map(returnLocations) { returnLocation ->
+      returnLocations.map { returnLocation ->
         logDebug(
           this,
           "searchListEvent",
@@ -113,13 +113,11 @@ class ReservationCancelViewModel(
         LocationId(LocationId.Code(detail.returnOffice.code), LocationId.LocationType.SMALL_AREA)
       }
 
-    return Transformations.switchMap(
-      locationRepository.getLocationByCode(rentId.code.value, rentId.type.name, null)
-    ) { rentLocation ->
+    return locationRepository.getLocationByCode(rentId.code.value, rentId.type.name, null).switchMap { rentLocation ->
       val returnLocations =
         returnId?.let { locationRepository.getLocationByCode(it.code.value, it.type.name, null) }
           ?: MutableLiveData<Location?>(null)
-      Transformations.map(returnLocations) { returnLocation ->
+      returnLocations.map { returnLocation ->
         logDebug(
           this,
           "searchListEvent",

@@ -5,7 +5,9 @@ import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import app.repository.CarGenreRepository
 import app.repository.CarSizeRepository
@@ -394,7 +396,7 @@ class SearchConditionViewModel(private val clock: Clock,
      * ConditionData emitted so far shares that list. Each emission also creates new option
      * mediators.
      */
-    val conditionData: LiveData<ConditionData> = Transformations.map(optionEntityList) { options ->
+    val conditionData: LiveData<ConditionData> = optionEntityList.map { options ->
         optionItems.clear()
         if (!options.isNullOrEmpty()) {
             optionItems.addAll(options.map { option ->
@@ -424,35 +426,35 @@ class SearchConditionViewModel(private val clock: Clock,
 
     val validSearchCondition = SingleLiveEvent2<SearchPlanCondition?>()
 
-    val rentDateText: LiveData<TextProvider> = Transformations.map(this.condition) { value ->
+    val rentDateText: LiveData<TextProvider> = this.condition.map { value ->
         formatDateTime(value.rentDateTime)
     }
-    val returnDateText: LiveData<TextProvider> = Transformations.map(this.condition) { value ->
+    val returnDateText: LiveData<TextProvider> = this.condition.map { value ->
         formatDateTime(value.returnDateTime)
     }
-    val rentLocationText: LiveData<TextProvider> = Transformations.switchMap(this.condition) { value ->
+    val rentLocationText: LiveData<TextProvider> = this.condition.switchMap { value ->
         buildLocationText(value, true, value.rentLocation)
     }
-    val returnLocationText: LiveData<TextProvider> = Transformations.switchMap(this.condition) { value ->
+    val returnLocationText: LiveData<TextProvider> = this.condition.switchMap { value ->
         buildLocationText(value, false, value.returnLocation)
     }
-    val enterpriseOfficeText: LiveData<TextProvider> = Transformations.map(this.condition) { value ->
+    val enterpriseOfficeText: LiveData<TextProvider> = this.condition.map { value ->
         TextProvider.factory.resourceWithArgs(R.string.enterprise_office_format, value.enterprise?.name.orEmpty(), value.rentOfficeId?.name.orEmpty())
     }
     val isReturnLocationHidden = MutableLiveData<Boolean>()
     val isNewSearch = MutableLiveData<Boolean>()
-    val returnLocationVisibility: LiveData<Int> = Transformations.map(isReturnLocationHidden) { value -> if (value) View.GONE else View.VISIBLE }
-    val returnLocationIcon: LiveData<DrawableSource> = Transformations.map(isReturnLocationHidden) { value -> DrawableSource.fromResource(if (value) R.drawable.ic2_arrow_down else R.drawable.ic2_add2) }
-    val returnLocationLabel: LiveData<TextProvider> = Transformations.map(isReturnLocationHidden) { value -> if (value) TextProvider.factory.resource(R.string.return_location_label_hidden) else TextProvider.factory.resource(R.string.return_location_label_shown) }
+    val returnLocationVisibility: LiveData<Int> = isReturnLocationHidden.map { value -> if (value) View.GONE else View.VISIBLE }
+    val returnLocationIcon: LiveData<DrawableSource> = isReturnLocationHidden.map { value -> DrawableSource.fromResource(if (value) R.drawable.ic2_arrow_down else R.drawable.ic2_add2) }
+    val returnLocationLabel: LiveData<TextProvider> = isReturnLocationHidden.map { value -> if (value) TextProvider.factory.resource(R.string.return_location_label_hidden) else TextProvider.factory.resource(R.string.return_location_label_shown) }
 
 
-    val carTypeSummary: LiveData<TextProvider> = Transformations.switchMap(this.condition) { value -> buildCarTypeLiveData(value.carTypeIds) }
-    val isNonSmoking: LiveData<Boolean> = Transformations.map(this.condition) { value -> value.smokingType == SmokingType.NON_SMOKING }
+    val carTypeSummary: LiveData<TextProvider> = this.condition.switchMap { value -> buildCarTypeLiveData(value.carTypeIds) }
+    val isNonSmoking: LiveData<Boolean> = this.condition.map { value -> value.smokingType == SmokingType.NON_SMOKING }
 
-    val isMainCompensation: LiveData<Boolean> = Transformations.map(this.condition) { value -> value.compensation == DisplayMode.MAIN }
+    val isMainCompensation: LiveData<Boolean> = this.condition.map { value -> value.compensation == DisplayMode.MAIN }
     val compensationSwitch = MutableLiveData<Boolean>()
 
-    val summaryText: LiveData<TextProvider> = Transformations.map(this.condition) { value ->
+    val summaryText: LiveData<TextProvider> = this.condition.map { value ->
         val texts = mutableListOf(
             TextProvider.factory.resource(
                 when (value.transmissionType) {
@@ -491,7 +493,7 @@ class SearchConditionViewModel(private val clock: Clock,
         joinTexts(texts, TextProvider.factory.resource(R.string.list_separator))
     }
 
-    val priceRangeText: LiveData<TextProvider> = Transformations.map(this.condition) { value ->
+    val priceRangeText: LiveData<TextProvider> = this.condition.map { value ->
         TextProvider.factory.resourceWithArgs(
             R.string.price_range_format,
             value.minPrice?.let { TextProvider.factory.resourceWithArgs(R.string.price_format, it) }
@@ -503,14 +505,14 @@ class SearchConditionViewModel(private val clock: Clock,
 
     val crewDialogEvent = ClickThrottledLiveData<Boolean>()
 
-    val crewCountText: LiveData<String> = Transformations.map(this.condition) { c -> "${c.crewCount}" }
+    val crewCountText: LiveData<String> = this.condition.map { c -> "${c.crewCount}" }
 
     /**
      * The UI limits the crew to 1 through 8. setCrewCount itself does not clamp.
      */
-    val canIncreaseCrew: LiveData<Boolean> = Transformations.map(this.condition) { c -> c.crewCount < 8 }
+    val canIncreaseCrew: LiveData<Boolean> = this.condition.map { c -> c.crewCount < 8 }
 
-    val canDecreaseCrew: LiveData<Boolean> = Transformations.map(this.condition) { c -> c.crewCount > 1 }
+    val canDecreaseCrew: LiveData<Boolean> = this.condition.map { c -> c.crewCount > 1 }
 
 
     // 検索条件とラジオボタンの選択状態を相互に反映する
@@ -709,9 +711,9 @@ class SearchConditionViewModel(private val clock: Clock,
         // With no size ids every size is loaded. The same applies to genres below, and
         // searchedCarType then lists all of them.
         val sizeSource = if (sizeIds.isNullOrEmpty()) carSizeRepository.getCarSizes() else carSizeRepository.getCarSizesByIds(sizeIds.map { it.value })
-        return Transformations.switchMap(sizeSource) { sizes ->
+        return sizeSource.switchMap { sizes ->
             val genreSource = if (genreIds.isNullOrEmpty()) carGenreRepository.getCarGenres() else carGenreRepository.getCarGenresByIds(genreIds.map { it.value })
-            Transformations.map(genreSource) { genres ->
+            genreSource.map { genres ->
                 val carTypes = mutableListOf<CarTypeId>()
                 carTypes.addAll(sizes.map { it.id })
                 carTypes.addAll(genres.map { it.id })

@@ -3,7 +3,9 @@ package viewmodel2
 import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.repository.ReservationRepository
@@ -28,14 +30,14 @@ class SearchCounterViewModel(private val planRepository: ReservationRepository) 
     val searchedCounter = MutableLiveData<SearchCounter?>()
     val searchCondition = SingleLiveEvent2<SearchPlanCondition>()
 
-    val counterText: LiveData<TextProvider> = Transformations.map(this.searchedCounter) { counter ->
+    val counterText: LiveData<TextProvider> = this.searchedCounter.map { counter ->
         if (counter == null) TextProvider.fromText("") else TextProvider.fromResource(R.string.o, counter.total)
     }
 
     /**
      * A null counter does not count as "no count"; only a total of exactly zero does.
      */
-    val hasNoCount: LiveData<Boolean> = Transformations.map(this.searchedCounter) { counter ->
+    val hasNoCount: LiveData<Boolean> = this.searchedCounter.map { counter ->
         counter != null && counter.total == 0
     }
 

@@ -5,7 +5,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.repository.CouponRepository
@@ -44,11 +46,11 @@ class WatchPlanViewModel2(
         value = emptyList()
     }
 
-    val watchPlanSummary: LiveData<TextProvider> = Transformations.map(watchPlans) { list: List<SearchedWatchPlan> ->
+    val watchPlanSummary: LiveData<TextProvider> = watchPlans.map { list: List<SearchedWatchPlan> ->
         TextProvider.pluralsText(R.string.I7, list.size)
     }
 
-    val watchPlansEmpty: LiveData<Boolean> = Transformations.map(watchPlans) { list: List<SearchedWatchPlan> ->
+    val watchPlansEmpty: LiveData<Boolean> = watchPlans.map { list: List<SearchedWatchPlan> ->
         list.isEmpty()
     }
 

@@ -9,7 +9,9 @@ import android.os.Parcelable
 import androidx.annotation.MainThread
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import app.repository.LocationRepository
 import app.util.AppLogger
@@ -30,23 +32,23 @@ class OfficeAccessViewModel(
 
     private val office = MutableLiveData<OfficeAccess>()
 
-    val enterpriseOffice = Transformations.map(office) { it.enterpriseOffice }
+    val enterpriseOffice = office.map { it.enterpriseOffice }
 
-    val address = Transformations.map(office) { it.address }
+    val address = office.map { it.address }
 
-    val access = Transformations.map(office) { it.access }
+    val access = office.map { it.access }
 
     /**
      * A blank or missing airport code gives an empty name without querying the repository.
      * Otherwise each new office switches to a fresh lookup, and a location that isn't found also
      * maps to an empty string.
      */
-    val airportName = Transformations.switchMap(office) {
+    val airportName = office.switchMap {
         val miscCode = it.airPortCode
         if (miscCode.isNullOrBlank()) {
             MutableLiveData("")
         } else {
-            Transformations.map(locationRepository.getLocationByCode(miscCode, "AIRPORT", null)) {
+            locationRepository.getLocationByCode(miscCode, "AIRPORT", null).map {
                 it?.locationName.orEmpty()
             }
         }
@@ -57,13 +59,13 @@ class OfficeAccessViewModel(
      */
     val accessHidden = MutableLiveData<Boolean>().apply { value = false }
 
-    val accessVisible = Transformations.map(accessHidden) { !it }
+    val accessVisible = accessHidden.map { !it }
 
     /**
      * A null pickupAirport counts as false, so the name shows only when pickup is explicitly true
      * and a code is present.
      */
-    val airportNameVisible = Transformations.map(office) { office ->
+    val airportNameVisible = office.map { office ->
         office.pickupAirport == true && !office.airPortCode.isNullOrBlank()
     }
 
@@ -71,7 +73,7 @@ class OfficeAccessViewModel(
      * The down chevron invites expanding while hidden, and the up chevron invites collapsing while
      * shown.
      */
-    val accessIcon = Transformations.map(accessHidden) { isHidden ->
+    val accessIcon = accessHidden.map { isHidden ->
         val resource = if (isHidden) {
             R.drawable.ic_chevron_down_purple
         } else {
@@ -80,7 +82,7 @@ class OfficeAccessViewModel(
         DrawableSource.from(resource)
     }
 
-    val accessText = Transformations.map(accessHidden) {
+    val accessText = accessHidden.map {
         if (it) {
             TextProvider.from(R.string.rc_office_detail_show_access_text)
         } else {
