@@ -70,7 +70,7 @@ public final class AccommodationTypeListFragment extends ListFragment implements
         try {
             // The host must implement ConditionProvider; a failed cast is rethrown with the host's
             // description.
-            conditionGetter = (ConditionProvider) a();
+            conditionGetter = (ConditionProvider) getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OtherConditionGetters");
         }
@@ -116,11 +116,11 @@ public final class AccommodationTypeListFragment extends ListFragment implements
 
         super.onActivityCreated(savedInstanceState);
 
-        adapter = new CheckboxCursorAdapter(a(), R.layout.list_item_single_choice,
+        adapter = new CheckboxCursorAdapter(getActivity(), R.layout.list_item_single_choice,
                 null, new String[]{MasterTable.Columns.NAME}, new int[]{android.R.id.checkbox}, 0);
 
         setListAdapter(adapter);
-        n0(false);
+        setListShown(false);
         LoaderManager.getInstance(this).initLoader(0, null, this);
 
     }
@@ -222,7 +222,7 @@ public final class AccommodationTypeListFragment extends ListFragment implements
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         loadRequested = true;
         // Loads only master rows whose category name is 宿タイプ.
-        return new CursorLoader(a(), MasterTable.CONTENT_URI,
+        return new CursorLoader(getActivity(), MasterTable.CONTENT_URI,
                 PROJECTION, MasterTable.Columns.CATEGORY_NAME + " = ?", new String[]{"宿タイプ"}, null);
     }
 
@@ -236,9 +236,9 @@ public final class AccommodationTypeListFragment extends ListFragment implements
         }
 
         if (isResumed()) {
-            n0(true);
+            setListShown(true);
         } else {
-            p0(true);
+            setListShownNoAnimation(true);
         }
     }
 

@@ -163,7 +163,7 @@ public class AirportBoardListFragment extends ExpandableListFragment implements 
         super.onViewCreated(view, savedInstanceState);
 
         // carrierId must already be read, which onCreateView does before this runs.
-        boardAdapter = new BoardAdapter(a(), carrierId, null);
+        boardAdapter = new BoardAdapter(getActivity(), carrierId, null);
         setListAdapter(boardAdapter);
         boardAdapter.setSelectionMatcher(this);
 
@@ -192,7 +192,7 @@ public class AirportBoardListFragment extends ExpandableListFragment implements 
         }
         int carrierId = bundle.getInt("dp_carrier_id");
 
-        return new AirportDistrictDataSource(a().getApplicationContext()).createDistrictLoader(carrierId);
+        return new AirportDistrictDataSource(getActivity().getApplicationContext()).createDistrictLoader(carrierId);
     }
 
     @Override

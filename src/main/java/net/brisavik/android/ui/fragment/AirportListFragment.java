@@ -194,14 +194,14 @@ public class AirportListFragment extends ListFragment implements LoaderManager.L
         // false for the last flag, and every other case passes true.
         if (carrierId == 3) {
             if (!TextUtils.isEmpty(prefectureCd)) {
-                adapter = new AirportAdapter(a(), carrierId, null, false, true);
+                adapter = new AirportAdapter(getActivity(), carrierId, null, false, true);
             } else {
-                adapter = new AirportAdapter(a(), carrierId, null, false);
+                adapter = new AirportAdapter(getActivity(), carrierId, null, false);
             }
         } else if (isArrivalBoard()) {
-            adapter = new AirportAdapter(a(), carrierId, null, false);
+            adapter = new AirportAdapter(getActivity(), carrierId, null, false);
         } else {
-            adapter = new AirportAdapter(a(), carrierId, null, true);
+            adapter = new AirportAdapter(getActivity(), carrierId, null, true);
         }
         setListAdapter(adapter);
 
@@ -209,7 +209,7 @@ public class AirportListFragment extends ListFragment implements LoaderManager.L
         view.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         view.setSelector(R.drawable.backcolor);
         view.setFastScrollEnabled(false);
-        n0(false);
+        setListShown(false);
 
         // The tag travels with the loader arguments because onCreateLoader reads it from there to
         // choose the data source.
@@ -239,36 +239,36 @@ public class AirportListFragment extends ListFragment implements LoaderManager.L
             // district code, and the list is loaded by that district.
             if (!TextUtils.isEmpty(prefectureCd)) {
                 if ("departure".equals(tag)) {
-                    DistrictDepartureStore store = new DistrictDepartureStore(a().getApplicationContext());
+                    DistrictDepartureStore store = new DistrictDepartureStore(getActivity().getApplicationContext());
                     final String districtCD = store.findDistrictCode(prefectureCd);
-                    PrefectureDistrictStore pStore = new PrefectureDistrictStore(a().getApplicationContext());
+                    PrefectureDistrictStore pStore = new PrefectureDistrictStore(getActivity().getApplicationContext());
                     return pStore.createLoader(districtCD);
                 } else {
-                    DistrictDepartureStore store = new DistrictDepartureStore(a().getApplicationContext());
+                    DistrictDepartureStore store = new DistrictDepartureStore(getActivity().getApplicationContext());
                     return store.createLoader(prefectureCd);
                 }
             }
             if ("departure".equals(tag)) {
-                DepartureStore store = new DepartureStore(a().getApplicationContext());
+                DepartureStore store = new DepartureStore(getActivity().getApplicationContext());
                 return store.createLoader();
             } else {
-                DestinationStore store = new DestinationStore(a().getApplicationContext());
+                DestinationStore store = new DestinationStore(getActivity().getApplicationContext());
                 return store.createLoader(departure);
             }
         } else {
-            final String departureCode = (new AirportDataSource(a().getApplicationContext())).getDepartureCode(carrierId, departure);
+            final String departureCode = (new AirportDataSource(getActivity().getApplicationContext())).getDepartureCode(carrierId, departure);
             if (isArrivalBoard()) {
                 // If no departure code resolves, the list falls back to loading arrivals by the
                 // raw departure value.
                 if (!TextUtils.isEmpty(departureCode)) {
-                    AirportDataSource airportDataSource = new AirportDataSource(a().getApplicationContext());
+                    AirportDataSource airportDataSource = new AirportDataSource(getActivity().getApplicationContext());
                     return airportDataSource.createArrivalLoaderForCode(carrierId, departureCode);
                 } else {
-                    AirportDataSource airportDataSource = new AirportDataSource(a().getApplicationContext());
+                    AirportDataSource airportDataSource = new AirportDataSource(getActivity().getApplicationContext());
                     return airportDataSource.createArrivalLoader(carrierId, departure);
                 }
             } else {
-                AirportDataSource airportDataSource = new AirportDataSource(a().getApplicationContext());
+                AirportDataSource airportDataSource = new AirportDataSource(getActivity().getApplicationContext());
                 return airportDataSource.createDepartureLoader(carrierId);
             }
         }
@@ -286,9 +286,9 @@ public class AirportListFragment extends ListFragment implements LoaderManager.L
 
         // The two branches depend on whether the fragment is resumed when data arrives.
         if (this.isResumed()) {
-            n0(true);
+            setListShown(true);
         } else {
-            p0(true);
+            setListShownNoAnimation(true);
         }
 
         if (listener != null) {

@@ -78,7 +78,7 @@ public final class AreaListFragment extends ListFragment implements LoaderManage
         setRetainInstance(true);
 
 
-        Intent intent = a().getIntent();
+        Intent intent = getActivity().getIntent();
         String itemName;
 
         itemName = intent.getStringExtra("title");
@@ -113,22 +113,22 @@ public final class AreaListFragment extends ListFragment implements LoaderManage
         // Search type 3 uses its own adapter and loader. Otherwise an adapter is built only when a
         // title was passed, and only then is the sort column set.
         if (searchType == 3) {
-            adapter = new GroupedTextAdapter(a(), searchType);
+            adapter = new GroupedTextAdapter(getActivity(), searchType);
         } else {
             String itemName = title;
             if (!TextUtils.isEmpty(itemName)) {
                 //マルチエリア選択をサポートするかどうか
                 if (multipleSelectEnabled) {
-                    adapter = new GroupedTextAdapter(a(), multipleSelectEnabled);
+                    adapter = new GroupedTextAdapter(getActivity(), multipleSelectEnabled);
                 } else {
-                    adapter = new GroupedTextAdapter(a());
+                    adapter = new GroupedTextAdapter(getActivity());
                 }
                 searchColumn = "prefecture_code";
             }
         }
 
         setListAdapter(adapter);
-        n0(false);
+        setListShown(false);
 
         loadAreas();
     }
@@ -171,7 +171,7 @@ public final class AreaListFragment extends ListFragment implements LoaderManage
         if (searchType == 3) {
             // loadAreas always supplies args; null args fall through to return null.
             if (args != null) {
-                HotelAreaStore store = new HotelAreaStore(a().getApplicationContext());
+                HotelAreaStore store = new HotelAreaStore(getActivity().getApplicationContext());
                 return store.createLoader(
                         args.getString("prefecture_code"),
                         args.getString("keyword"));
@@ -180,12 +180,12 @@ public final class AreaListFragment extends ListFragment implements LoaderManage
             if (searchBySightseeing) {
                 // The title is escaped for LIKE with "$" as the escape character and wrapped in %
                 // for a substring match, e.g. "%京都%".
-                return new CursorLoader(a(), LargeAreaTable.CONTENT_URI,
+                return new CursorLoader(getActivity(), LargeAreaTable.CONTENT_URI,
                         PROJECTION, "large_area_name Like ? ESCAPE ? ",
                         new String[]{"%" + CommonUtils.escapeSqlLike(title) + "%", "$"}, searchColumn);
             } else {
                 // Same match, but names ending in 全域 are excluded.
-                return new CursorLoader(a(), LargeAreaTable.CONTENT_URI,
+                return new CursorLoader(getActivity(), LargeAreaTable.CONTENT_URI,
                         PROJECTION, "large_area_name Like ? ESCAPE ? AND large_area_name NOT LIKE ? ESCAPE ?",
                         new String[]{"%" + CommonUtils.escapeSqlLike(title) + "%", "$", "%全域", "$"}, searchColumn);
             }
@@ -199,9 +199,9 @@ public final class AreaListFragment extends ListFragment implements LoaderManage
 
         adapter.swapCursor(data);
         if (isResumed()) {
-            n0(true);
+            setListShown(true);
         } else {
-            p0(true);
+            setListShownNoAnimation(true);
         }
     }
 

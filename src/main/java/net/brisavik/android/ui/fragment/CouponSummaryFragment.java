@@ -172,12 +172,12 @@ public final class CouponSummaryFragment extends Fragment {
         View inflate = layoutInflater.inflate(2131493189, (ViewGroup) null);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_coupon_summary);
         if (recyclerView != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(a()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             // The item list is replaced wholesale, so the RecyclerView's size is not treated as
             // fixed.
             recyclerView.setHasFixedSize(false);
             recyclerView.h(new CouponDividerDecoration(getContext()));
-            CouponSummaryRecyclerAdapter couponSummaryRecyclerAdapter = new CouponSummaryRecyclerAdapter(a().getApplicationContext(), this.adapterListener);
+            CouponSummaryRecyclerAdapter couponSummaryRecyclerAdapter = new CouponSummaryRecyclerAdapter(getActivity().getApplicationContext(), this.adapterListener);
             adapter = couponSummaryRecyclerAdapter;
             recyclerView.setAdapter(couponSummaryRecyclerAdapter);
         }

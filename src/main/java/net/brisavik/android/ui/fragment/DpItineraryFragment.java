@@ -122,10 +122,10 @@ public class DpItineraryFragment extends Fragment implements LoaderManager.Loade
         }
 
         recyclerView = view.findViewById(2131299225);
-        recyclerView.setLayoutManager(new LinearLayoutManager(a()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The host activity must be a DpItineraryActivity, or this cast throws.
-        adapter = new CartAdapter(a(), carrierId, (DpItineraryActivity) a());
+        adapter = new CartAdapter(getActivity(), carrierId, (DpItineraryActivity) getActivity());
 
         adapter.setExpanded(DisplayUtils.shouldExpand(getContext()));
 
@@ -153,7 +153,7 @@ public class DpItineraryFragment extends Fragment implements LoaderManager.Loade
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Context context = a();
+        Context context = getActivity();
         String version = args.getString("version");
         int carrierId = args.getInt("carrierId");
 

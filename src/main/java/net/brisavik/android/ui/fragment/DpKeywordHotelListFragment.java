@@ -86,13 +86,13 @@ public class DpKeywordHotelListFragment extends Fragment implements LoaderManage
         }
 
         recyclerView = view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(a()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Turning off motion event splitting keeps a multi-touch gesture from reaching two rows at
         // once.
         recyclerView.setMotionEventSplittingEnabled(false);
 
         // The host activity must be a DpKeywordHotelListActivity, or this cast throws.
-        adapter = new DpKeywordHotelListRecyclerAdapter((DpKeywordHotelListActivity) a());
+        adapter = new DpKeywordHotelListRecyclerAdapter((DpKeywordHotelListActivity) getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(false);
@@ -114,7 +114,7 @@ public class DpKeywordHotelListFragment extends Fragment implements LoaderManage
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Context context = a();
+        Context context = getActivity();
         String version = args.getString("version");
 
         // Without a context or version, no loader is created and no result arrives.

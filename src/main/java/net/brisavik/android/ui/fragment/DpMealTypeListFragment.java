@@ -66,7 +66,7 @@ public final class DpMealTypeListFragment extends ListFragment implements Loader
         final List<String> params = new ArrayList<>();
         params.add("食事タイプ");
         return new androidx.loader.content.CursorLoader(
-                a(),
+                getActivity(),
                 DpProviderContract.CONTENT_URI,
                 PROJECTION,
                 "category IN (?)",
@@ -96,9 +96,9 @@ public final class DpMealTypeListFragment extends ListFragment implements Loader
 
         String[] from = new String[]{DatabaseContract.Columns.TEXT1};
         int[] to = new int[]{android.R.id.checkbox};
-        adapter = new SimpleCursorAdapter(a(), R.layout.list_radio_item, null, from, to, 0);
+        adapter = new SimpleCursorAdapter(getActivity(), R.layout.list_radio_item, null, from, to, 0);
         setListAdapter(adapter);
-        n0(false);
+        setListShown(false);
         getLoaderManager().e(0, null, this);
     }
 
@@ -160,9 +160,9 @@ public final class DpMealTypeListFragment extends ListFragment implements Loader
             pendingRestore = false;
         }
         if (isResumed()) {
-            n0(true);
+            setListShown(true);
         } else {
-            p0(true);
+            setListShownNoAnimation(true);
         }
     }
 

@@ -55,7 +55,7 @@ public final class DpMultiAirportListFragment extends ListFragment implements Lo
 
     @Override
     public Loader<List<DpFlightInfo>> onCreateLoader(int id, Bundle args) {
-        return new FlightInfoLoader(a(), flightInfos);
+        return new FlightInfoLoader(getActivity(), flightInfos);
     }
 
     @Override
@@ -75,9 +75,9 @@ public final class DpMultiAirportListFragment extends ListFragment implements Lo
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        adapter = new FlightInfoAdapter(a(), new ArrayList<DpFlightInfo>());
+        adapter = new FlightInfoAdapter(getActivity(), new ArrayList<DpFlightInfo>());
         setListAdapter(adapter);
-        n0(false);
+        setListShown(false);
         startLoader();
     }
 
@@ -95,7 +95,7 @@ public final class DpMultiAirportListFragment extends ListFragment implements Lo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-        Intent intent = a().getIntent();
+        Intent intent = getActivity().getIntent();
         // This is null when the extra is absent, and the loader then delivers null.
         flightInfos = (List<DpCartAirChangeResponse.DpFlightInfo>) intent.getSerializableExtra("flight_info");
     }
@@ -111,9 +111,9 @@ public final class DpMultiAirportListFragment extends ListFragment implements Lo
     public void onLoadFinished(Loader<List<DpFlightInfo>> loader, List<DpFlightInfo> data) {
         adapter.replaceItems(data);
         if (isResumed()) {
-            n0(true);
+            setListShown(true);
         } else {
-            p0(true);
+            setListShownNoAnimation(true);
         }
     }
 

@@ -74,7 +74,7 @@ public final class DpOtherFeatureListFragment extends ListFragment implements Lo
         List<String> params = new ArrayList<>();
         // With the extra set, rows of both categories load; otherwise only the second one does.
         // Rows are sorted by type, descending.
-        if (a().getIntent().getBooleanExtra("enable_hotel_condition", false)) {
+        if (getActivity().getIntent().getBooleanExtra("enable_hotel_condition", false)) {
             selection = "category IN (?, ?)";
             params.add("施設条件");
             params.add("部屋・プラン条件");
@@ -84,7 +84,7 @@ public final class DpOtherFeatureListFragment extends ListFragment implements Lo
         }
 
         return new androidx.loader.content.CursorLoader(
-                a(),
+                getActivity(),
                 DpProviderContract.CONTENT_URI,
                 PROJECTION,
                 selection,
@@ -110,9 +110,9 @@ public final class DpOtherFeatureListFragment extends ListFragment implements Lo
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        adapter = new OtherFeatureCursorAdapter(a(), null);
+        adapter = new OtherFeatureCursorAdapter(getActivity(), null);
         setListAdapter(adapter);
-        n0(false);
+        setListShown(false);
         getLoaderManager().e(0, null, this);
     }
 
@@ -174,9 +174,9 @@ public final class DpOtherFeatureListFragment extends ListFragment implements Lo
             pendingRestore = false;
         }
         if (isResumed()) {
-            n0(true);
+            setListShown(true);
         } else {
-            p0(true);
+            setListShownNoAnimation(true);
         }
     }
 

@@ -67,7 +67,7 @@ public final class DpRoomTypeListFragment extends ListFragment implements Loader
                 "部屋タイプ"
         };
         return new androidx.loader.content.CursorLoader(
-                a(),
+                getActivity(),
                 DpProviderContract.CONTENT_URI,
                 PROJECTION,
                 selection,
@@ -96,9 +96,9 @@ public final class DpRoomTypeListFragment extends ListFragment implements Loader
 
         String[] from = new String[]{DatabaseContract.Columns.TEXT1};
         int[] to = new int[]{android.R.id.checkbox};
-        adapter = new SimpleCursorAdapter(a(), R.layout.list_multiple_item, null, from, to, 0);
+        adapter = new SimpleCursorAdapter(getActivity(), R.layout.list_multiple_item, null, from, to, 0);
         setListAdapter(adapter);
-        n0(false);
+        setListShown(false);
         getLoaderManager().e(0, null, this);
     }
 
@@ -160,9 +160,9 @@ public final class DpRoomTypeListFragment extends ListFragment implements Loader
             pendingRestore = false;
         }
         if (isResumed()) {
-            n0(true);
+            setListShown(true);
         } else {
-            p0(true);
+            setListShownNoAnimation(true);
         }
     }
 

@@ -195,7 +195,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
         }
         departureSelectOpen = true;
 
-        FragmentActivity activity = a();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             Intent i = activity.getIntent();
             // Read with the same key as KEY_AIR_CHANGE_CONDITION; the condition must be in the
@@ -210,7 +210,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
     }
 
     private void openArrivalAirportList(View v) {
-        FragmentActivity activity = a();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             Intent i = activity.getIntent();
             DpAirChangeCondition condition = i.getParcelableExtra("dp_air_change_condition");
@@ -246,7 +246,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
     }
 
     private void hideProgress() {
-        Activity activity = a();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.setProgressBarIndeterminate(false);
         }
@@ -262,7 +262,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
 
     @Override
     public void onDialogAction(int requestCode, int which, int action) {
-        FragmentActivity activity = a();
+        FragmentActivity activity = getActivity();
         switch (action) {
             case 3:
                 if (activity != null) {
@@ -279,7 +279,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
                 // 呼び出し元の画面へ遷移
                 if (activity != null) {
                     Intent intent;
-                    String calledFrom = a().getIntent().getStringExtra("dp_called_from");
+                    String calledFrom = getActivity().getIntent().getStringExtra("dp_called_from");
                     // An empty caller defaults to dp_top, and unknown values also fall to
                     // DpTopActivity.
                     if (TextUtils.isEmpty(calledFrom)) {
@@ -324,7 +324,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
         }
 
         private void showFetchError() {
-            setEmptyText(a().getString(R.string.dp_network_unavailable));
+            setEmptyText(getActivity().getString(R.string.dp_network_unavailable));
         }
 
         @Override
@@ -343,27 +343,27 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
                         // With no network the dialog has already been shown by
                         // checkNetworkAvailable(true); the empty text is set on the UI thread.
                         onRequestFailed(null);
-                        if (a() != null) {
-                            a().runOnUiThread(() -> showFetchError());
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(() -> showFetchError());
                         }
                         return null;
                     }
                     // The previous store's seats are deleted before a new version and store
                     // replace it, so old rows cannot mix with the new fetch.
                     cancelSeatLoader(DpVacantSeatListFragment.this, getSeatLoader(DpVacantSeatListFragment.this));
-                    if (a() != null) {
+                    if (getActivity() != null) {
                         // バージョンを生成
-                        ((DpVacantSeatListActivity)a()).createVersion();
-                        final String version = ((DpVacantSeatListActivity)a()).getVersion();
-                        setSeatLoader(DpVacantSeatListFragment.this, new VacantSeatStore(a().getApplicationContext(), version, getCarrierId(DpVacantSeatListFragment.this)));
+                        ((DpVacantSeatListActivity)getActivity()).createVersion();
+                        final String version = ((DpVacantSeatListActivity)getActivity()).getVersion();
+                        setSeatLoader(DpVacantSeatListFragment.this, new VacantSeatStore(getActivity().getApplicationContext(), version, getCarrierId(DpVacantSeatListFragment.this)));
                         // This runs on a worker thread, so the loader restart is posted to the
                         // main handler.
                         postLoadVersion(version);
                     }
                 }
 
-                if (a() != null) {
-                    setCartClient(DpVacantSeatListFragment.this, DpCartAirChangeClient.newInstance(a().getApplicationContext(), getCarrierId(DpVacantSeatListFragment.this)));
+                if (getActivity() != null) {
+                    setCartClient(DpVacantSeatListFragment.this, DpCartAirChangeClient.newInstance(getActivity().getApplicationContext(), getCarrierId(DpVacantSeatListFragment.this)));
                     // Clearing the response first makes bindCartResponseToViews do nothing until
                     // the new response arrives.
                     setCartResponse(DpVacantSeatListFragment.this, null);
@@ -376,7 +376,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
                         public void success(DpCartAirChangeResponse dpCartAirChangeResponse, Response response) {
                             // Results that arrive after cancel, detach or while the activity is
                             // finishing are dropped, so nothing is written to a closing screen.
-                            if (getCartClient(DpVacantSeatListFragment.this).isCanceled() || a() == null || a().isFinishing()) {
+                            if (getCartClient(DpVacantSeatListFragment.this).isCanceled() || getActivity() == null || getActivity().isFinishing()) {
                                 return;
                             }
 
@@ -405,7 +405,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
 
                         @Override
                         public void failure(RetrofitError error) {
-                            if (getCartClient(DpVacantSeatListFragment.this).isCanceled() || a() == null) {
+                            if (getCartClient(DpVacantSeatListFragment.this).isCanceled() || getActivity() == null) {
                                 return;
                             }
                             showRequestErrorDialog(1, error);
@@ -477,7 +477,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
     public Loader<Cursor> I0(int id, Bundle args) {
         if (args != null) {
             String version = args.getString(NOTE_KEY_LAST_VERSION);
-            Context context = a();
+            Context context = getActivity();
             if (context != null && version != null) {
                 // Set here so E0 scrolls to the first row once the rows for this version arrive.
                 pendingScrollToTop = true;
@@ -559,7 +559,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
     public final void applyAirportChange() {
         // Reverts only the side changed last, chosen by departureChanged, and tells the listener
         // so the host shows the restored code.
-        n0(false);
+        setListShown(false);
 
         if (departureChanged) {
             departureAirport = previousDepartureAirport;
@@ -570,7 +570,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
         }
 
         // A new adapter with a null cursor clears the old flight list before the refetch.
-        adapter = new VacantSeatCursorAdapter(a(), null, carrierId);
+        adapter = new VacantSeatCursorAdapter(getActivity(), null, carrierId);
         setListAdapter(adapter);
         // airportChanged needs to be true only while refreshCart runs, because buildRequestParams
         // reads it synchronously before the fetch task starts. It is reset straight after.
@@ -667,7 +667,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
      * @param acquisitionPoint ポイント数
      */
     public final void bindAcquisitionPoint(String acquisitionPoint) {
-        if (a() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -715,7 +715,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
      * @param totalPrice 合計金額の文字列
      */
     public final void bindTotalPrice(String totalPrice) {
-        if (a() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -763,13 +763,13 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
             return;
         }
         // if this function is called, data has been fetched already
-        Activity activity = a();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.setProgressBarIndeterminate(false);
         }
 
         // ヘッダーが先頭に表示されていないときは最上部へスクロールするボタンを表示するListener
-        final ListView list = i0();
+        final ListView list = getListView();
         // Each load installs a new listener, replacing the old one. The scroll-to-top button shows
         // whenever the first visible child is not the main header.
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -789,7 +789,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
         });
 
         if (pendingScrollToTop) {
-            n0(true);
+            setListShown(true);
             // Posted so the scroll runs after this callback returns and the new cursor is in
             // place. The flag is cleared so later loads of the same loader keep the position.
             mainHandler.post(() -> scrollToTop(list));
@@ -859,7 +859,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
      * load airport names from data source and display them in UI
      */
     public final void showAirportNames() {
-        FragmentActivity activity = a();
+        FragmentActivity activity = getActivity();
         if (activity == null || headerView == null || airChangeCondition == null
                 || TextUtils.isEmpty(airChangeCondition.depAptCode)
                 || TextUtils.isEmpty(airChangeCondition.arrAptCode)) {
@@ -885,7 +885,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
         View titleView = headerView.findViewById(labelId);
         TextView priceView = (TextView) headerView.findViewById(priceId);
 
-        Context context = a();
+        Context context = getActivity();
         // A count of "0" hides both label and price. Any other count, null included, shows the
         // row, formatted with price first and count second.
         if (context == null || "0".equals(count)) {
@@ -899,7 +899,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
     }
 
     public final void openAnalyticsUrl() {
-        Activity activity = a();
+        Activity activity = getActivity();
         if (activity != null) {
             String url = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(getString(R.string.dp_link_free_cancel));
             Uri link = Uri.parse(url);
@@ -936,7 +936,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
         // 作業データ条件を付加する
         workDataCondition.addToMap(params);
 
-        FragmentActivity ac = a();
+        FragmentActivity ac = getActivity();
         // requestParams is replaced only while the activity is alive and not finishing; otherwise
         // the previous params stay in use.
         if (ac != null && !ac.isFinishing()) {
@@ -957,7 +957,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
      * @return ネットワークが利用可能な場合はtrue
      */
     public final boolean checkNetworkAvailable(boolean force) {
-        final FragmentActivity activity = a();
+        final FragmentActivity activity = getActivity();
         if (activity != null) {
             // With no network, a FinishableDialog is shown and false returned. With no activity,
             // the check returns true.
@@ -974,7 +974,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
     public void onListItemClick(ListView l, View v, int position, long id) {
         // Positions count the two header views added in onCreateView, so they are subtracted to
         // get the adapter row.
-        final Cursor c = (Cursor) adapter.getItem(position - i0().getHeaderViewsCount());
+        final Cursor c = (Cursor) adapter.getItem(position - getListView().getHeaderViewsCount());
         if (c != null) {
             final DpVacantSeat seat = DpContract.DpVacantSeat.loadFromCursor(c);
             if (seat != null) {
@@ -988,11 +988,11 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        FragmentActivity activity = a();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             adapter = new VacantSeatCursorAdapter(activity, null, carrierId);
             setListAdapter(adapter);
-            n0(false);
+            setListShown(false);
 
             headerView.findViewById(R.id.dp_depart_airport_btn).setOnClickListener(this::openDepartureAirportList);
             headerView.findViewById(R.id.dp_arrive_airport_btn).setOnClickListener(this::openArrivalAirportList);
@@ -1028,7 +1028,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
             // Set for any RESULT_OK result, so the next onResume refetches with the new airport. A
             // RESULT_OK result must carry data, since it is read without a null check.
             airportChanged = true;
-            n0(false);
+            setListShown(false);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -1057,7 +1057,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
             workDataCondition = savedInstanceState.getParcelable(KEY_WORK_DATA_CONDITION);
             airChangeCondition = savedInstanceState.getParcelable(KEY_AIR_CHANGE_CONDITION);
         } else {
-            Intent i = a().getIntent();
+            Intent i = getActivity().getIntent();
             carrierId = i.getIntExtra(KEY_CARRIER_ID, 0);
             workDataCondition = i.getParcelableExtra(KEY_WORK_DATA_CONDITION);
             airChangeCondition = i.getParcelableExtra(KEY_AIR_CHANGE_CONDITION);
@@ -1066,7 +1066,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final DpVacantSeatListActivity activity = (DpVacantSeatListActivity) a();
+        final DpVacantSeatListActivity activity = (DpVacantSeatListActivity) getActivity();
         final FrameLayout frameLayout = new FrameLayout(activity);
 
         final LinearLayout progressLayout = new LinearLayout(activity);
@@ -1162,7 +1162,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
         // After an airport pick the list is reset and refetched once, then the flag is cleared so
         // later resumes do not refetch.
         if (airportChanged) {
-            adapter = new VacantSeatCursorAdapter(a(), null, carrierId);
+            adapter = new VacantSeatCursorAdapter(getActivity(), null, carrierId);
 
             /* 便名リストをリセットする */
             setListAdapter(adapter);
@@ -1183,7 +1183,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
     @Override
     public void onDialogShown(int requestCode, String tag) {
         setEmptyText(tag);
-        n0(true);
+        setListShown(true);
     }
 
     /**

@@ -148,7 +148,7 @@ public class HotelCouponListFragment extends Fragment implements CouponListAdapt
         couponList = view.findViewById(R.id.couponList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(couponList.getContext());
         couponList.setLayoutManager(layoutManager);
-        couponAdapter = new CouponListAdapter(a(), this);
+        couponAdapter = new CouponListAdapter(getActivity(), this);
         couponList.setAdapter(couponAdapter);
         SimpleItemAnimator animator = (SimpleItemAnimator) couponList.getItemAnimator();
         if (animator != null) {
@@ -197,7 +197,7 @@ public class HotelCouponListFragment extends Fragment implements CouponListAdapt
         couponListClient = new CouponListGetClient(getContext());
         couponGetPresenter = new DiscountCouponAcquirer(getContext(), this);
 
-        loadingDialog = new ProgressDialogManager(a());
+        loadingDialog = new ProgressDialogManager(getActivity());
         // Every key is consumed. Back additionally cancels the pending acquisition and dismisses
         // the dialog.
         loadingDialog.setOnKeyListener((dialog, keyCode, event) -> onDialogKey(dialog, keyCode, event));
@@ -367,7 +367,7 @@ public class HotelCouponListFragment extends Fragment implements CouponListAdapt
         }
 
         // Tracked for every accepted tap, whether or not login is needed.
-        AnalyticsUtils.getInstance(a().getApplication()).trackCouponCombinedGetAction(Action.YADO_DETAIL_COUPON_TAP_COUPON_GET, discountCouponId);
+        AnalyticsUtils.getInstance(getActivity().getApplication()).trackCouponCombinedGetAction(Action.YADO_DETAIL_COUPON_TAP_COUPON_GET, discountCouponId);
     }
 
     /**
@@ -418,7 +418,7 @@ public class HotelCouponListFragment extends Fragment implements CouponListAdapt
 
     @Override
     public void onAuthRequired() {
-        startActivityForResult(LoginLauncher.create(a()).createLoginIntent(), REQUEST_CODE_SIGN_IN);
+        startActivityForResult(LoginLauncher.create(getActivity()).createLoginIntent(), REQUEST_CODE_SIGN_IN);
     }
 
     @Override
@@ -451,11 +451,11 @@ public class HotelCouponListFragment extends Fragment implements CouponListAdapt
 
     @Override
     public void onNoteLinkClick(String uri) {
-        if (null == a()) return;
-        if (a().getString(R.string.coupon_note_rules).equals(uri)) {
-            ActivityHelper.of(a()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        if (null == getActivity()) return;
+        if (getActivity().getString(R.string.coupon_note_rules).equals(uri)) {
+            ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         } else {
-            ActivityHelper.of(a()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(AnalyticsUtils.getInstance(a().getApplication()).buildURL(uri))));
+            ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(AnalyticsUtils.getInstance(getActivity().getApplication()).buildURL(uri))));
         }
     }
 

@@ -258,7 +258,7 @@ public final class HotelFeatureListFragment extends ListFragment implements Load
             throw new ClassCastException(context.toString() + " must implement OtherConditionGetters");
         }
 
-        activity = a();
+        activity = getActivity();
         // When this is null, the search-mode flags stay false and the query uses the room and plan
         // category only.
         if (activity != null) {

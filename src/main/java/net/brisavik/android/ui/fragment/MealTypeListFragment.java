@@ -154,7 +154,7 @@ public final class MealTypeListFragment extends ListFragment implements LoaderMa
                 new int[] { android.R.id.checkbox }, 0);
         setListAdapter(cursorAdapter);
 
-        n0(false);
+        setListShown(false);
 
         LoaderManager.c(this).e(0, null, this);
     }
@@ -171,7 +171,7 @@ public final class MealTypeListFragment extends ListFragment implements LoaderMa
                     + " must implement OtherConditionGetters");
         }
 
-        activity = a();
+        activity = getActivity();
         if (activity != null) {
             // Read at attach, which runs before onCreateView and onActivityCreated, so both see
             // the flag.
@@ -316,9 +316,9 @@ public final class MealTypeListFragment extends ListFragment implements LoaderMa
         }
 
         if (isResumed()) {
-            n0(true);
+            setListShown(true);
         } else {
-            p0(true);
+            setListShownNoAnimation(true);
         }
     }
 

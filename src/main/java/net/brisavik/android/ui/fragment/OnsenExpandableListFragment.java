@@ -57,7 +57,7 @@ public final class OnsenExpandableListFragment extends ExpandableListFragment
         pendingRegionRestore = true;
 
         return new androidx.loader.content.CursorLoader(
-                a(),
+                getActivity(),
                 LargeAreaContract.PREFECTURE_URI,
                 null,
                 "prefecture_code IN (SELECT DISTINCT prefecture_code FROM onsen_area)",
@@ -73,14 +73,14 @@ public final class OnsenExpandableListFragment extends ExpandableListFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        adapter2 = new OnsenAreaCursorAdapter(a());
+        adapter2 = new OnsenAreaCursorAdapter(getActivity());
         setListAdapter(adapter2);
 
         // Keeps the list hidden until the first cursor is bound.
         setListShownAnimated(false);
 
         // キャッシュ日数を調べる
-        if (AppSettings.isDayElapsedSince(a().getApplicationContext(),
+        if (AppSettings.isDayElapsedSince(getActivity().getApplicationContext(),
                 "net.brisavik.android.onsen_area_update")) {
             // 更新期限を超えていた場合は APIに取りに行く
             fetchAreas(true);
@@ -105,7 +105,7 @@ public final class OnsenExpandableListFragment extends ExpandableListFragment
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        KeyboardHelper.hideKeyboard(a());
+        KeyboardHelper.hideKeyboard(getActivity());
         Cursor cursor = adapter2.getGroup(groupPosition);
         // Columns 1 and 2 are read by position from a full-table projection, so they depend on the
         // prefecture table's column order.
@@ -134,10 +134,10 @@ public final class OnsenExpandableListFragment extends ExpandableListFragment
         // On a fresh start the page depends on the host type, and any other host leaves it null.
         // On recreation the page comes from saved state, where it is stored only when non-null.
         if (savedState == null) {
-            if (a() instanceof DestinationActivity) {
+            if (getActivity() instanceof DestinationActivity) {
                 // 目的地タブからの動線
-                page = ((DestinationActivity) a()).getOnsenTabPage();
-            } else if (a() instanceof OnsenActivity) {
+                page = ((DestinationActivity) getActivity()).getOnsenTabPage();
+            } else if (getActivity() instanceof OnsenActivity) {
                 // 温泉タブから直接
                 page = Page.getOnsenPage(Page.ONSEN_RANKING);
             }
@@ -187,7 +187,7 @@ public final class OnsenExpandableListFragment extends ExpandableListFragment
 
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        KeyboardHelper.hideKeyboard(a());
+        KeyboardHelper.hideKeyboard(getActivity());
         return false;
     }
 
@@ -228,7 +228,7 @@ public final class OnsenExpandableListFragment extends ExpandableListFragment
 
         if (pendingRegionRestore) {
             // Selection from the intent runs only when no region code extra is present.
-            final Intent intent = a().getIntent();
+            final Intent intent = getActivity().getIntent();
 
             if (intent.getStringExtra("onsen_region_code") == null && pendingRegionRestore) {
                 String regionCode = intent.getStringExtra("onsen_prefecture_code");
@@ -276,7 +276,7 @@ public final class OnsenExpandableListFragment extends ExpandableListFragment
 
         // When offline, the stored table is shown as is, and a dialog appears only when beSilent
         // is false.
-        if (!NetworkUtils.isConnected(a().getApplicationContext())) {
+        if (!NetworkUtils.isConnected(getActivity().getApplicationContext())) {
             restartLoader();
 
             // サイレントモードの時はダイアログ表示しない
@@ -289,7 +289,7 @@ public final class OnsenExpandableListFragment extends ExpandableListFragment
             return;
         }
 
-        loadTask = new ApiTask<>(a(), new OnsenAreaHandler2(a().getApplicationContext()));
+        loadTask = new ApiTask<>(getActivity(), new OnsenAreaHandler2(getActivity().getApplicationContext()));
         loadTask.setCallback(this);
 
         // The thread-pool executor keeps this task from queueing behind other AsyncTasks on the

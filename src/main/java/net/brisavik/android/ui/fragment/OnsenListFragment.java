@@ -49,7 +49,7 @@ public final class OnsenListFragment extends ListFragment
         };
 
         return new CursorLoader(
-                a(),
+                getActivity(),
                 OnsenAreaContract.CONTENT_URI,
                 PROJECTION,
                 selection, args2,
@@ -92,13 +92,13 @@ public final class OnsenListFragment extends ListFragment
 
         // The adapter and sort order are assigned only for a non-empty title.
         if (!TextUtils.isEmpty(title)) {
-            adapter = new RecentCursorAdapter(a());
+            adapter = new RecentCursorAdapter(getActivity());
 
             sortOrder = "prefecture_code";
         }
         setListAdapter(adapter);
 
-        n0(false);
+        setListShown(false);
 
         restartLoader();
     }
@@ -126,7 +126,7 @@ public final class OnsenListFragment extends ListFragment
         setRetainInstance(true);
 
         // Read in onCreate so that onActivityCreated and I0 see it.
-        title  = a().getIntent().getStringExtra("title");
+        title  = getActivity().getIntent().getStringExtra("title");
     }
 
     public final void restartLoader() {
@@ -138,9 +138,9 @@ public final class OnsenListFragment extends ListFragment
         adapter.swapCursor(data);
 
         if (isResumed()) {
-            n0(true);
+            setListShown(true);
         } else {
-            p0(true);
+            setListShownNoAnimation(true);
         }
     }
 

@@ -49,7 +49,7 @@ public class OnsenRankingExpandableListFragment extends ExpandableListFragment
         pendingRestore = true;
 
         return new CursorLoader(
-                a(),
+                getActivity(),
                 OnsenRankingRegionContract.CONTENT_URI,
                 null,
                 null, null, null);
@@ -64,7 +64,7 @@ public class OnsenRankingExpandableListFragment extends ExpandableListFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        adapter3 = new OnsenListAdapter(a());
+        adapter3 = new OnsenListAdapter(getActivity());
         setListAdapter(adapter3);
 
         setListShownAnimated(false);
@@ -170,7 +170,7 @@ public class OnsenRankingExpandableListFragment extends ExpandableListFragment
         adapter3.changeCursor(data);
 
         if (pendingRestore) {
-            final Intent intent = a().getIntent();
+            final Intent intent = getActivity().getIntent();
 
             // 情報が足りなければすぐに終了
             String regionCode = intent.getStringExtra("onsen_region_code");

@@ -96,7 +96,7 @@ public final class ReservationCompleteFragment extends Fragment implements Respo
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activity = a();
+        activity = getActivity();
         application = activity.getApplication();
         appContext = activity.getApplicationContext();
         activityHelper = ActivityHelper.of(activity);
@@ -239,7 +239,7 @@ public final class ReservationCompleteFragment extends Fragment implements Respo
     public final void openReservationDetailActivity() {
         // login_available is always true from this screen. The tap on the GTT banner opens this
         // same detail screen.
-        startActivity(new Intent(a(), ReservationDetailActivity.class)
+        startActivity(new Intent(getActivity(), ReservationDetailActivity.class)
                 .putExtra("h_id", reservation.h_id)
                 .putExtra("rsv_no", complete.rsvNo)
                 .putExtra("card_settle_flg", reservation.payment)
@@ -362,12 +362,12 @@ public final class ReservationCompleteFragment extends Fragment implements Respo
      * block or one of its ancestors.
      */
     public final void bindCampaignBanner(@NonNull View container) {
-        boolean isRefused = AppSettings.isReserveCompleteAdRefused(a());
-        Date displayFrom = AppSettings.getReserveCompleteAdDisplayFrom(a());
-        Date displayTo = AppSettings.getReserveCompleteAdDisplayTo(a());
-        String title = AppSettings.getReserveCompleteAdTitle(a());
-        String text = AppSettings.getReserveCompleteAdText(a());
-        String linkUrl = AppSettings.getReserveCompleteAdLinkUrl(a());
+        boolean isRefused = AppSettings.isReserveCompleteAdRefused(getActivity());
+        Date displayFrom = AppSettings.getReserveCompleteAdDisplayFrom(getActivity());
+        Date displayTo = AppSettings.getReserveCompleteAdDisplayTo(getActivity());
+        String title = AppSettings.getReserveCompleteAdTitle(getActivity());
+        String text = AppSettings.getReserveCompleteAdText(getActivity());
+        String linkUrl = AppSettings.getReserveCompleteAdLinkUrl(getActivity());
         Date now = new Date();
 
         View recruitAdContainer = container.findViewById(R.id.recruit_ad_container);
@@ -487,7 +487,7 @@ public final class ReservationCompleteFragment extends Fragment implements Respo
 
         // Large screens use image1 and others use image2. Both pass through
         // UrlResolver.toggleDomain before loading.
-        if (DisplayUtils.isLargeScreen(a())) {
+        if (DisplayUtils.isLargeScreen(getActivity())) {
             bannerImage = rootView.findViewById(R.id.complete_rentacar_banner_image1);
             bannerUrl = UrlResolver.toggleDomain(appContext, handler.image1Url);
         } else {
