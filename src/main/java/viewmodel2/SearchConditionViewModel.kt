@@ -16,7 +16,7 @@ import app.search.livedata.DateTimeValidationFailure
 import app.search.livedata.SingleLiveEvent2
 import app.search.livedata.ValidationResult
 import app.service.RefreshMasterService
-import app.ui.resource.DrawableSource
+import resource.DrawableSource
 import text.TextProvider
 import app.ui.resource.joinTexts
 import app.util.AppLogger

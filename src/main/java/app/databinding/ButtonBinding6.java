@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import net.brisavik.android.auth.BR;
-import app.resource.DrawableSource;
+import resource.DrawableSource;
 import text.TextProvider;
 
 /**

@@ -18,7 +18,7 @@ import androidx.lifecycle.LiveData;
 import net.brisavik.android.auth.BR;
 import app.binding.adapter.ImageBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import app.binding.source.DrawableSource;
+import resource.DrawableSource;
 import text.TextProvider;
 import app.binding.VisibilityBindingAdapter;
 import app.listener2.PositionClickListener;

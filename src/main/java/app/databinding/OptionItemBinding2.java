@@ -16,7 +16,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.binding.VisibilityBindingAdapter;
 import net.brisavik.android.auth.BR;
-import app.providers.DrawableSource;
+import resource.DrawableSource;
 import text.TextProvider;
 import viewmodel2.SearchConditionViewModel;
 import net.brisavik.android.rentacar.R;
@@ -267,7 +267,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
             case 8 :
                 return onChangeThirdText((androidx.lifecycle.LiveData<text.TextProvider>) object, fieldId);
             case 9 :
-                return onChangeImage((androidx.lifecycle.LiveData<app.providers.DrawableSource>) object, fieldId);
+                return onChangeImage((androidx.lifecycle.LiveData<resource.DrawableSource>) object, fieldId);
             case 10 :
                 return onChangeCount((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
             case 11 :
@@ -359,7 +359,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
         }
         return false;
     }
-    public final boolean onChangeImage(androidx.lifecycle.LiveData<app.providers.DrawableSource> Image, int fieldId) {
+    public final boolean onChangeImage(androidx.lifecycle.LiveData<resource.DrawableSource> Image, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
