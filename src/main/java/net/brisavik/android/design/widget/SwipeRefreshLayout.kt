@@ -18,7 +18,7 @@ class SwipeRefreshLayout : androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
         // getIntArray yields resolved colour ints, which setColorSchemeColors expects instead of
         // resource ids.
-        val colorTheme = resources.getIntArray(R.Array.swipeRefreshColors)
+        val colorTheme = resources.getIntArray(R.array.swipeRefreshColors)
         setColorSchemeColors(*colorTheme.copyOf())
     }
 }
