@@ -45,4 +45,12 @@ public final class UserAgentUtils {
         }
         return new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemeRegistry), params);
     }
+
+    public static HttpClient create(Context context, HttpParams params, SchemeRegistry schemeRegistry) {
+        return createClient(context, params, schemeRegistry);
+    }
+
+    public static HttpClient createHttpClient(Context context, HttpParams params, SchemeRegistry schemeRegistry) {
+        return createClient(context, params, schemeRegistry);
+    }
 }
