@@ -130,7 +130,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         // Clearing the tags removes the markers used to find these views while mapping, so later
         // code sees these views with no tag.
         this.primaryText.setTag(null);
-        this.container.setTag(null);
+        this.primaryContainer.setTag(null);
         this.secondaryContainer.setTag(null);
         this.tertiaryText.setTag(null);
         this.quaternaryContainer.setTag(null);
@@ -637,7 +637,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         // view model is replaced.
         if ((dirtyFlags & 0x1000L) != 0) {
 
-            this.container.setOnClickListener(clickListener6);
+            this.primaryContainer.setOnClickListener(clickListener6);
             this.secondaryContainer.setOnClickListener(clickListener8);
             this.septenaryContainer.setOnClickListener(clickListener1);
             this.nonaryContainer.setOnClickListener(clickListener3);
