@@ -16,7 +16,7 @@ import text.TextProvider;
 import resource.DrawableSource;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.binding.CheckBoxBindingAdapter;
-import adapters.ImageBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import bindingadapter.ViewBindingAdapter;
 
 /**
@@ -690,7 +690,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
         }
         if ((dirtyFlags & 0x1900L) != 0) {
 
-            ImageBindingAdapter.setImageDrawable(this.icon, viewModelIconDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.icon, viewModelIconDrawable);
         }
         if ((dirtyFlags & 0x1801L) != 0) {
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.LiveData;
 
 import net.brisavik.android.auth.BR;
-import app.binding.adapter.ImageBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import resource.DrawableSource;
 import text.TextProvider;
@@ -194,7 +194,7 @@ public class OfficeAccessBinding2 extends OfficeAccessBindingBase implements Pos
             VisibilityBindingAdapter.setVisible(this.airportLabelView, enabledGetValue);
         }
         if ((flags & 416) != 0) {
-            ImageBindingAdapter.setImageDrawable(this.accessIconView, drawable);
+            ImageViewBindingAdapter.setImageDrawable(this.accessIconView, drawable);
         }
     }
 

@@ -17,7 +17,7 @@ import com.google.android.material.radiobutton.MaterialRadioButton;
 
 import net.brisavik.android.rentacar.R;
 
-import adapters.RadioGroupAdapter;
+import androidx.databinding.adapters.RadioGroupBindingAdapter;
 import net.brisavik.android.auth.BR;
 import bindings.CheckedIdConverter;
 
@@ -158,12 +158,12 @@ public class RadioGroupBinding extends SortOrderRadioBinding  {
                 : 0;
 
         if (checkedFlags != 0) {
-            RadioGroupAdapter.setChecked(this.optionGroup, checkedId);
+            RadioGroupBindingAdapter.setCheckedButton(this.optionGroup, checkedId);
         }
         // Listeners are installed only on a full rebind. Swapping the live data keeps the same
         // listener, which reads the field each time it fires.
         if ((dirtyFlags & 0x2L) != 0) {
-            RadioGroupAdapter.setListeners(this.optionGroup, null, mCheckedChangedListener);
+            RadioGroupBindingAdapter.setListeners(this.optionGroup, null, mCheckedChangedListener);
         }
     }
 }

@@ -22,9 +22,9 @@ import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem;
 import net.brisavik.android.rentacar.presentation.component.CarTextLabelView;
 import net.brisavik.android.rentacar.presentation.component.WebImageView;
 
-import adapters.TextAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import net.brisavik.android.auth.BR;
-import bindings.ViewAdapter;
+import app.binding.VisibilityBindingAdapter;
 import text.TextProvider;
 import viewmodel2.SearchViewModel;
 
@@ -293,8 +293,8 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
         if (boundFlags != 0) {
             this.topLabel.setText(topLabelText);
             this.bottomLabel.setText(bottomLabelText);
-            ViewAdapter.setVisible(this.footerLayout, footerVisible);
-            TextAdapter.setText(this.footerText, footerTextValue);
+            VisibilityBindingAdapter.setVisible(this.footerLayout, footerVisible);
+            TextViewBindingAdapter.setText(this.footerText, footerTextValue);
             this.rateLabel.setText(rateLabelText);
             this.priceLabel.setText(priceLabelText);
         }
@@ -302,10 +302,10 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
         // model does not reload them.
         if (itemFlags != 0) {
             WebImageView.BindingAdapters.bindImageUrl(this.carImage, carImageUrl, carPlaceholder);
-            TextAdapter.setText(this.titleText, carName);
-            TextAdapter.setText(this.subtitleText, carDescription);
+            TextViewBindingAdapter.setText(this.titleText, carName);
+            TextViewBindingAdapter.setText(this.subtitleText, carDescription);
             WebImageView.BindingAdapters.bindImageUrl(this.thumbnailImage, enterpriseImageUrl, enterprisePlaceholder);
-            TextAdapter.setText(this.detailText, planIdValue);
+            TextViewBindingAdapter.setText(this.detailText, planIdValue);
         }
     }
 }

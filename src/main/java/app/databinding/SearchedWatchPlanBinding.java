@@ -26,7 +26,7 @@ import net.brisavik.android.rentacar.presentation.component.PointRateLabelView;
 import net.brisavik.android.rentacar.presentation.component.WebImageView;
 import net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan;
 
-import adapters.TextAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
 import text.TextProvider;
@@ -294,17 +294,17 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
         if (planFlags != 0) {
             this.capacityText.setText(capacityValue);
             WebImageView.BindingAdapters.bindImageUrl(this.carImage, carImageUrl, carPlaceholder);
-            TextAdapter.setText(this.modelLabel, carName);
-            TextAdapter.setText(this.sizeLabel, carDescription);
+            TextViewBindingAdapter.setText(this.modelLabel, carName);
+            TextViewBindingAdapter.setText(this.sizeLabel, carDescription);
             this.smokingText.setText(smokingValue);
             // The enterprise image gets placeholder 0, unlike the car image, which gets a
             // drawable.
             WebImageView.BindingAdapters.bindImageUrl(this.enterpriseImage, enterpriseImageUrl, 0);
-            TextAdapter.setText(this.titleText, headerTitle);
-            TextAdapter.setText(this.planNameText, planIdValue);
+            TextViewBindingAdapter.setText(this.titleText, headerTitle);
+            TextViewBindingAdapter.setText(this.planNameText, planIdValue);
             this.pointRateLabel.setValue(pointRate);
-            TextAdapter.setText(this.passengerText, passengerValue);
-            TextAdapter.setText(this.luggageText, luggageValue);
+            TextViewBindingAdapter.setText(this.passengerText, passengerValue);
+            TextViewBindingAdapter.setText(this.luggageText, luggageValue);
             this.fuelTypeText.setText(fuelTypeValue);
             this.transmissionText.setText(transmissionValue);
         }
