@@ -77,6 +77,13 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   ${EXTRA:+--extra-packages "$EXTRA"} "${ASSETS[@]}" \
   -I "$FRAMEWORK" -F "$T/resources.ap_"
 
+# androidx.core reads R.styleable.ColorStateListItem_android_lStar, an attribute that API 29's framework
+# lacks (the prepare step drops it from the styleable): point that index at the library's own lStar.
+grep -rl 'ColorStateListItem_lStar' "$T/generated-sources/r" | while read -r r; do
+  grep -q 'ColorStateListItem_android_lStar' "$r" ||
+    sed -i -E 's/^(\s*public static (final )?int ColorStateListItem_lStar\s*=\s*([0-9]+);)/\1\n        public static final int ColorStateListItem_android_lStar=\3;/' "$r"
+done
+
 # 3. Robolectric's test configuration.
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
