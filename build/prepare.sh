@@ -76,10 +76,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${LIBRES[@]}" \
   ${EXTRA:+--extra-packages "$EXTRA"} "${ASSETS[@]}" \
   -I "$FRAMEWORK" -F "$T/resources.ap_"
-# android:lStar (API 31) is left out above; androidx.core still reads ColorStateListItem_android_lStar,
-# so each R that has the item's own lStar index gets that name too (colour state lists set neither).
-find "$T/generated-sources/r" -name R.java -exec sed -i -E \
-  's#^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);#&\n\1public static final int ColorStateListItem_android_lStar = \2;#' {} +
 
 # androidx.core reads R.styleable.ColorStateListItem_android_lStar, an attribute that API 29's framework
 # lacks (the prepare step drops it from the styleable): point that index at the library's own lStar.
