@@ -141,6 +141,7 @@ import app.net.ToastUtils;
 import util.AdapterUtils;
 import dates.DateUtils;
 import app.search.SearchErrors;
+import app.search.AppSettings;
 import app.search.IntentExtras;
 import app.search.DpUtils;
 import util.ExpandUtils;
@@ -368,7 +369,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             FooterSortItem selectedItem = (FooterSortItem) ((BetterSpinner) parent).getSelectedItem();
             if (NetworkUtils.isConnected(getApplicationContext())) {
                 sortKey = DpUtils.getSortKey(selectedItem.getItemSortTagNum());
-                PreferenceUtils.saveDpSort(DpHotelDetailActivity.this, sortKey);
+                AppSettings.setDpSortOrder(DpHotelDetailActivity.this, sortKey);
                 planAdapter.clear();
                 sortChanged = true;
                 reloadPlans();
@@ -984,7 +985,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         map.put("logoImageSize", "3");
         map.put("roomPlanImageSize", "5");
         // loadPlans overwrites this with sortKey afterwards.
-        map.put("activeSort", PreferenceUtils.getDpSort(this));
+        map.put("activeSort", AppSettings.getDpSortOrder(this));
         // Backup keys are kept per carrier. Only a non-empty key for the current carrier is sent.
         if (!TextUtils.isEmpty(backupFlightKeys.getOutwardFlightKey(carrierId))) {
             map.put("selectedOutwardFlightKey", backupFlightKeys.getOutwardFlightKey(carrierId));
@@ -1245,7 +1246,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         // example, planStart 30 gives start 31.
         if (planList.getAdapter() == null) {
             map = buildPlanSearchParams(1);
-            sortKey = PreferenceUtils.getDpSort(this);
+            sortKey = AppSettings.getDpSortOrder(this);
             planTotalCount = 0;
             this.planAdapter.clear();
         } else {
@@ -1781,9 +1782,9 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             if (carrier != 2) {
                 return false;
             }
-            return 1 != PreferenceUtils.getAnaSwitchSetting(getApplicationContext());
+            return 1 != AppSettings.getDpTopAnaRefuseType(getApplicationContext());
         }
-        return 1 != PreferenceUtils.getJalSwitchSetting(getApplicationContext());
+        return 1 != AppSettings.getDpTopJalRefuseType(getApplicationContext());
     }
 
     /**
@@ -2285,7 +2286,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
 
     public final void updateSortSelection() {
         if (sortKey == null) {
-            sortKey = PreferenceUtils.getDpSort(this);
+            sortKey = AppSettings.getDpSortOrder(this);
         }
         footerBar.setSpinnerSelectItem(DpUtils.getSortPosition(sortKey));
     }
@@ -2545,10 +2546,10 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             if ((backupFlightKeys = (DpBackupFlightKeys) intent.getParcelableExtra("dp_backup_flight_keys")) == null) {
                 backupFlightKeys = new DpBackupFlightKeys();
             }
-            refusedJal = PreferenceUtils.isJalRefused(getApplicationContext());
-            refusedAna = PreferenceUtils.isAnaRefused(getApplicationContext());
+            refusedJal = AppSettings.isDpTopJalRefused(getApplicationContext());
+            refusedAna = AppSettings.isDpTopAnaRefused(getApplicationContext());
         }
-        sortKey = PreferenceUtils.getDpSort(this);
+        sortKey = AppSettings.getDpSortOrder(this);
         DpWorkDataCondition condition = workDataCondition;
         String workId;
         boolean isCartChange;
