@@ -49,6 +49,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.button.MaterialButton;
@@ -74,7 +75,7 @@ import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
 import calvizo.core.view.LoadingView;
 
 import geo.GeoUtils;
-import map.MapCameraHelper;
+import geo.MapCameraController;
 
 import net.brisavik.android.JalanApplication;
 import net.brisavik.android.analytics.AnalyticsUtils;
@@ -114,7 +115,7 @@ import net.brisavik.android.ui.ListFooterView;
 import net.brisavik.android.ui.PicassoImageView;
 import net.brisavik.android.ui.ReviewListHeaderView;
 import net.brisavik.android.ui.ReviewPickupView;
-import net.brisavik.android.ui.fragment.DpMapFragment;
+import net.brisavik.android.ui.fragment.HotelMapFragment;
 import net.brisavik.android.ui.fragment.HotelGeneralFragment;
 import net.brisavik.android.ui.labelview.BaseLabelView;
 import net.brisavik.android.util.ActivityHelper;
@@ -2309,7 +2310,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * integer.
      */
     @Override
-    public void Z2(com.google.android.gms.maps.GoogleMap map) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         DpHotelInfoResponse.HotelInfoResponse response = hotelInfo.response;
         String hotelLatitude = response.hotelLatitude;
         if (hotelLatitude != null && response.hotelLongitude != null) {
@@ -2319,13 +2320,13 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                     hotelInfo.response.hotelLongitude.contains(".")
                     ? GeoUtils.parseDegrees(hotelInfo.response.hotelLongitude)
                     : Integer.parseInt(hotelInfo.response.hotelLongitude));
-            MapCameraHelper cameraHelper = new MapCameraHelper(this, map);
-            map.n().k(false);
+            MapCameraController cameraHelper = new MapCameraController(this, map);
+            map.getUiSettings().setMapToolbarEnabled(false);
             cameraHelper.moveCamera(latLng, 13.0F, false, true);
-            map.b(new MarkerOptions().i2(latLng).d2(c7.c_2.e(2131231413)));
-            map.x(1);
-            map.I(point -> onMapClick());
-            map.L(marker -> {
+            map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(2131231413)));
+            map.setMapType(1);
+            map.setOnMapClickListener(point -> onMapClick());
+            map.setOnMarkerClickListener(marker -> {
                 onMapClick();
                 return true;
             });
@@ -2859,10 +2860,10 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
 
     /**
      * The map fragment is added only once, found by its tag. Both coordinates must be present;
-     * they are parsed as in Z2.
+     * they are parsed as in onMapReady.
      */
     public final void showMapTab() {
-        if (getSupportFragmentManager().k0("map_fragment") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("map_fragment") == null) {
             int latitude = hotelInfo.response.hotelLatitude.contains(".")
                     ? GeoUtils.parseDegrees(hotelInfo.response.hotelLatitude)
                     : Integer.parseInt(hotelInfo.response.hotelLatitude);
@@ -2877,8 +2878,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             bundle.putInt("longitude", longitude);
             bundle.putInt("dp_carrier_id", carrierId);
             bundle.putBoolean("dp_is_cart_change", cartChange);
-            DpMapFragment mapFragment = DpMapFragment.newInstance(bundle);
-            getSupportFragmentManager().m().c(2131298508, mapFragment, "map_fragment").j();
+            HotelMapFragment mapFragment = HotelMapFragment.newInstance(bundle);
+            getSupportFragmentManager().beginTransaction().add(2131298508, mapFragment, "map_fragment").commit();
         }
         if (contentFlipper.getDisplayedChild() == 3) {
             toggleOverlay();
