@@ -301,7 +301,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
     private void onCollapseToggleClick(final CheckGroup checkGroup, final String id, View view2) {
         if (checkGroup.get(id).isExpanded()) {
             DpSearchCondition dpSearchCondition = this.searchCondition;
-            if (dpSearchCondition != null && (!dpSearchCondition.returnDepartureAirportCode.equals(dpSearchCondition.arrivalAirportCode) || !this.searchCondition.returnArrivalAirportCode.equals(this.searchCondition.departureAirportCode))) {
+            if (dpSearchCondition != null && (!dpSearchCondition.homewardDepAptCd.equals(dpSearchCondition.outwardArrAptCd) || !this.searchCondition.homewardArrAptCd.equals(this.searchCondition.outwardDepAptCd))) {
                 ChoiceDialog.createWithMessage(
                         getResources().getString(R.string.dp_upper_right_close_msg),
                         (dialog, which) -> {
@@ -404,7 +404,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
             startActivityForSearch(new Intent(getActivity(), DpDestinationActivity.class)
                     .putExtra("dp_carrier_id", carrierId)
                     .putExtra("dp_location_condition", locationCondition)
-                    .putExtra("dp_jr_destination_code", searchCondition.arrivalAirportCode)
+                    .putExtra("dp_jr_destination_code", searchCondition.outwardArrAptCd)
                     .putExtra("dp_work_data_condition", workDataCondition), 0);
             return;
         }
@@ -444,7 +444,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                 .putExtra("dp_place_type", 1)
                 .putExtra("dp_search_condition", searchCondition.clone());
         // Tells the picker when the outbound departure is NO_AIRPORT.
-        if ("NO_AIRPORT".equals(this.searchCondition.departureAirportCode)) {
+        if ("NO_AIRPORT".equals(this.searchCondition.outwardDepAptCd)) {
             intent.putExtra("KEY_UNSELECTED_AIRPORT", true);
         }
         startActivityForSearch(intent, 12);
@@ -452,7 +452,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
 
     private void onFourthAirportClicked(View view) {
         // With no departure airport, a message is shown instead of the picker for the last leg.
-        if ("NO_AIRPORT".equals(this.searchCondition.departureAirportCode)) {
+        if ("NO_AIRPORT".equals(this.searchCondition.outwardDepAptCd)) {
             MessageDialog.newInstanceFromText(getResources().getString(R.string.msg_next_road_might_be_unnecessary)).show(getFragmentManager(), null);
             return;
         }
@@ -509,10 +509,10 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
 
     public boolean hasNoAirport() {
 
-        return "NO_AIRPORT".equals(this.searchCondition.departureAirportCode) ||
-                "NO_AIRPORT".equals(this.searchCondition.arrivalAirportCode) ||
-                "NO_AIRPORT".equals(this.searchCondition.returnDepartureAirportCode) ||
-                "NO_AIRPORT".equals(this.searchCondition.returnArrivalAirportCode);
+        return "NO_AIRPORT".equals(this.searchCondition.outwardDepAptCd) ||
+                "NO_AIRPORT".equals(this.searchCondition.outwardArrAptCd) ||
+                "NO_AIRPORT".equals(this.searchCondition.homewardDepAptCd) ||
+                "NO_AIRPORT".equals(this.searchCondition.homewardArrAptCd);
     }
 
     /**
@@ -521,8 +521,8 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
      */
     public final boolean hasAirportChanged(@Nullable DpSearchCondition conditions) {
         return conditions != null &&
-                (!TextUtils.equals(conditions.departureAirportCode, conditions.returnArrivalAirportCode) ||
-                        !TextUtils.equals(conditions.arrivalAirportCode, conditions.returnDepartureAirportCode));
+                (!TextUtils.equals(conditions.outwardDepAptCd, conditions.homewardArrAptCd) ||
+                        !TextUtils.equals(conditions.outwardArrAptCd, conditions.homewardDepAptCd));
     }
 
     /**
@@ -534,10 +534,10 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
             return;
         }
 
-        this.searchCondition.returnDepartureAirportCode = this.searchCondition.arrivalAirportCode;
-        this.searchCondition.returnDepartureDistrictCode = this.searchCondition.arrivalDistrictCode;
-        this.searchCondition.returnArrivalAirportCode = this.searchCondition.departureAirportCode;
-        this.searchCondition.returnArrivalDistrictCode = this.searchCondition.departureDistrictCode;
+        this.searchCondition.homewardDepAptCd = this.searchCondition.outwardArrAptCd;
+        this.searchCondition.homewardDepDistrictCd = this.searchCondition.outwardArrDistrictCd;
+        this.searchCondition.homewardArrAptCd = this.searchCondition.outwardDepAptCd;
+        this.searchCondition.homewardArrDistrictCd = this.searchCondition.outwardDepDistrictCd;
     }
 
     /**
@@ -549,8 +549,8 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
             return;
         }
         AirportDataSource airportDataSource = new AirportDataSource(this.context);
-        setAirportButton(airportDataSource.getAirportName(this.carrierId, this.searchCondition.returnDepartureAirportCode), this.thirdAirportButton);
-        setAirportButton(airportDataSource.getAirportName(this.carrierId, this.searchCondition.returnArrivalAirportCode), this.fourthAirportButton);
+        setAirportButton(airportDataSource.getAirportName(this.carrierId, this.searchCondition.homewardDepAptCd), this.thirdAirportButton);
+        setAirportButton(airportDataSource.getAirportName(this.carrierId, this.searchCondition.homewardArrAptCd), this.fourthAirportButton);
     }
 
     /**
@@ -780,11 +780,11 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
             location.prefectureCode = "010000";
             location.largeAreaCode = "010200";
         } else if (returnedFromAirport) {
-            if (searchCondition == null || searchCondition.arrivalAirportCode == null
-                    || previousSearchCondition == null || previousSearchCondition.arrivalAirportCode == null
-                    || TextUtils.equals(searchCondition.arrivalAirportCode, previousSearchCondition.arrivalAirportCode)) return;
+            if (searchCondition == null || searchCondition.outwardArrAptCd == null
+                    || previousSearchCondition == null || previousSearchCondition.outwardArrAptCd == null
+                    || TextUtils.equals(searchCondition.outwardArrAptCd, previousSearchCondition.outwardArrAptCd)) return;
             AirportDataSource airportDataSource = new AirportDataSource(getActivity().getApplicationContext());
-            Cursor cursor = airportDataSource.queryByAirportCode(carrierId, searchCondition.arrivalAirportCode);
+            Cursor cursor = airportDataSource.queryByAirportCode(carrierId, searchCondition.outwardArrAptCd);
             if (cursor != null && cursor.moveToFirst()) {
                 String prefCode = cursor.getString(12);
                 String areaCode = cursor.getString(14);
@@ -831,11 +831,11 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
         }
 
         if (returnedFromAirport) {
-            if (previousSearchCondition == null || previousSearchCondition.arrivalAirportCode == null || previousSearchCondition.arrivalAirportCode.equals(searchCondition.arrivalAirportCode)) {
+            if (previousSearchCondition == null || previousSearchCondition.outwardArrAptCd == null || previousSearchCondition.outwardArrAptCd.equals(searchCondition.outwardArrAptCd)) {
                 return;
             }
             JrPrefectureStore jrPrefectureStore = new JrPrefectureStore(getActivity().getApplicationContext());
-            Cursor cursor = jrPrefectureStore.queryByDestination(searchCondition.arrivalAirportCode);
+            Cursor cursor = jrPrefectureStore.queryByDestination(searchCondition.outwardArrAptCd);
             if (cursor == null || !cursor.moveToFirst()) return;
             String prefCode = cursor.getString(4);
             if (!TextUtils.isEmpty(prefCode)) {
@@ -863,10 +863,10 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
             String departureCode = new DistrictDepartureStore(context).findDepartureStationCode(arrivalCode);
             if (!TextUtils.isEmpty(departureCode) && !TextUtils.isEmpty(departureCode) && !TextUtils.isEmpty(arrivalCode)) {
                 DpSearchCondition condition = this.searchCondition;
-                condition.departureAirportCode = departureCode;
-                condition.arrivalAirportCode = arrivalCode;
-                condition.returnDepartureAirportCode = arrivalCode;
-                condition.returnArrivalAirportCode = departureCode;
+                condition.outwardDepAptCd = departureCode;
+                condition.outwardArrAptCd = arrivalCode;
+                condition.homewardDepAptCd = arrivalCode;
+                condition.homewardArrAptCd = departureCode;
             }
         }
     }
@@ -900,30 +900,30 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
 
         if (TextUtils.isEmpty(departureDistrict) || TextUtils.isEmpty(arrivalDistrict)) return;
 
-        searchCondition.departureAirportCode = departureCode;
-        searchCondition.departureDistrictCode = departureDistrict;
-        searchCondition.arrivalAirportCode = arrivalCode;
-        searchCondition.arrivalDistrictCode = arrivalDistrict;
-        searchCondition.returnDepartureAirportCode = arrivalCode;
-        searchCondition.returnDepartureDistrictCode = arrivalDistrict;
-        searchCondition.returnArrivalAirportCode = departureCode;
-        searchCondition.returnArrivalDistrictCode = departureDistrict;
+        searchCondition.outwardDepAptCd = departureCode;
+        searchCondition.outwardDepDistrictCd = departureDistrict;
+        searchCondition.outwardArrAptCd = arrivalCode;
+        searchCondition.outwardArrDistrictCd = arrivalDistrict;
+        searchCondition.homewardDepAptCd = arrivalCode;
+        searchCondition.homewardDepDistrictCd = arrivalDistrict;
+        searchCondition.homewardArrAptCd = departureCode;
+        searchCondition.homewardArrDistrictCd = departureDistrict;
     }
 
     public final void resolveAirportConditions(boolean forceDefault) {
         // A forced reset or any missing leg replaces the whole itinerary with the default one and
         // skips the follow-up checks.
-        if (forceDefault || searchCondition.departureAirportCode == null || searchCondition.arrivalAirportCode == null
-                || searchCondition.returnDepartureAirportCode == null || searchCondition.returnArrivalAirportCode == null) {
+        if (forceDefault || searchCondition.outwardDepAptCd == null || searchCondition.outwardArrAptCd == null
+                || searchCondition.homewardDepAptCd == null || searchCondition.homewardArrAptCd == null) {
             setDefaultAirports();
             return;
         }
 
         AirportDataSource airportDataSource = new AirportDataSource(getActivity().getApplicationContext());
-        String nameA = airportDataSource.getAirportName(carrierId, searchCondition.departureAirportCode);
-        String nameB = airportDataSource.getAirportName(carrierId, searchCondition.arrivalAirportCode);
-        String nameC = airportDataSource.getAirportName(carrierId, searchCondition.returnDepartureAirportCode);
-        String nameD = airportDataSource.getAirportName(carrierId, searchCondition.returnArrivalAirportCode);
+        String nameA = airportDataSource.getAirportName(carrierId, searchCondition.outwardDepAptCd);
+        String nameB = airportDataSource.getAirportName(carrierId, searchCondition.outwardArrAptCd);
+        String nameC = airportDataSource.getAirportName(carrierId, searchCondition.homewardDepAptCd);
+        String nameD = airportDataSource.getAirportName(carrierId, searchCondition.homewardArrAptCd);
 
         // On the bridge page, any leg whose code has no name resets all four legs to the defaults.
         // Elsewhere unknown codes stay as they are, and refreshDisplay later turns them into
@@ -939,24 +939,24 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
         if (returnedFromAirport) {
             // previousSearchCondition is set in the same onActivityResult branch that sets
             // returnedFromAirport.
-            if (!previousSearchCondition.departureAirportCode.equals(searchCondition.departureAirportCode) || !previousSearchCondition.departureDistrictCode.equals(searchCondition.departureDistrictCode)) {
-                searchCondition.returnArrivalAirportCode = searchCondition.departureAirportCode;
-                searchCondition.returnArrivalDistrictCode = searchCondition.departureDistrictCode;
+            if (!previousSearchCondition.outwardDepAptCd.equals(searchCondition.outwardDepAptCd) || !previousSearchCondition.outwardDepDistrictCd.equals(searchCondition.outwardDepDistrictCd)) {
+                searchCondition.homewardArrAptCd = searchCondition.outwardDepAptCd;
+                searchCondition.homewardArrDistrictCd = searchCondition.outwardDepDistrictCd;
             }
-            if (!previousSearchCondition.arrivalAirportCode.equals(searchCondition.arrivalAirportCode) || !previousSearchCondition.arrivalDistrictCode.equals(searchCondition.arrivalDistrictCode)) {
-                searchCondition.returnDepartureAirportCode = searchCondition.arrivalAirportCode;
-                searchCondition.returnDepartureDistrictCode = searchCondition.arrivalDistrictCode;
+            if (!previousSearchCondition.outwardArrAptCd.equals(searchCondition.outwardArrAptCd) || !previousSearchCondition.outwardArrDistrictCd.equals(searchCondition.outwardArrDistrictCd)) {
+                searchCondition.homewardDepAptCd = searchCondition.outwardArrAptCd;
+                searchCondition.homewardDepDistrictCd = searchCondition.outwardArrDistrictCd;
             }
 
             // When the return arrival differs from its value before the picker, it has to share
             // the departure airport's city code. If the departure has no city code, the return
             // arrival falls back to the departure airport itself.
-            if (!searchCondition.returnArrivalAirportCode.equals(previousSearchCondition.returnArrivalAirportCode)) {
-                String cityCode = new AirportDataSource(getActivity().getApplicationContext()).getCityCode(carrierId, searchCondition.departureAirportCode);
+            if (!searchCondition.homewardArrAptCd.equals(previousSearchCondition.homewardArrAptCd)) {
+                String cityCode = new AirportDataSource(getActivity().getApplicationContext()).getCityCode(carrierId, searchCondition.outwardDepAptCd);
                 if (TextUtils.isEmpty(cityCode)) {
-                    if (!searchCondition.departureAirportCode.equals(searchCondition.returnArrivalAirportCode)) {
-                        searchCondition.returnArrivalAirportCode = searchCondition.departureAirportCode;
-                        searchCondition.returnArrivalDistrictCode = searchCondition.departureDistrictCode;
+                    if (!searchCondition.outwardDepAptCd.equals(searchCondition.homewardArrAptCd)) {
+                        searchCondition.homewardArrAptCd = searchCondition.outwardDepAptCd;
+                        searchCondition.homewardArrDistrictCd = searchCondition.outwardDepDistrictCd;
                         return;
                     }
                     return;
@@ -969,7 +969,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                     // Column 2 of each row is compared with the return arrival code. A match keeps
                     // the user's choice.
                     while (districtKeyCursor.moveToNext()) {
-                        if (searchCondition.returnArrivalAirportCode.equals(districtKeyCursor.getString(2))) {
+                        if (searchCondition.homewardArrAptCd.equals(districtKeyCursor.getString(2))) {
                             found = true;
                             break;
                         }
@@ -978,12 +978,12 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                     // No airport in the departure's city matched, so the return leg goes back to
                     // landing at the departure airport.
                     if (!found) {
-                        searchCondition.returnArrivalAirportCode = searchCondition.departureAirportCode;
-                        searchCondition.returnArrivalDistrictCode = searchCondition.departureDistrictCode;
+                        searchCondition.homewardArrAptCd = searchCondition.outwardDepAptCd;
+                        searchCondition.homewardArrDistrictCd = searchCondition.outwardDepDistrictCd;
                     }
                 } else {
-                    searchCondition.returnArrivalAirportCode = searchCondition.departureAirportCode;
-                    searchCondition.returnArrivalDistrictCode = searchCondition.departureDistrictCode;
+                    searchCondition.homewardArrAptCd = searchCondition.outwardDepAptCd;
+                    searchCondition.homewardArrDistrictCd = searchCondition.outwardDepDistrictCd;
                 }
             }
         }
@@ -994,14 +994,14 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
      * district code 000.
      */
     public final void setDefaultAirports() {
-        searchCondition.departureAirportCode = "HND";
-        searchCondition.departureDistrictCode = "000";
-        searchCondition.arrivalAirportCode = "SPK";
-        searchCondition.arrivalDistrictCode = "000";
-        searchCondition.returnDepartureAirportCode = "SPK";
-        searchCondition.returnDepartureDistrictCode = "000";
-        searchCondition.returnArrivalAirportCode = "HND";
-        searchCondition.returnArrivalDistrictCode = "000";
+        searchCondition.outwardDepAptCd = "HND";
+        searchCondition.outwardDepDistrictCd = "000";
+        searchCondition.outwardArrAptCd = "SPK";
+        searchCondition.outwardArrDistrictCd = "000";
+        searchCondition.homewardDepAptCd = "SPK";
+        searchCondition.homewardDepDistrictCd = "000";
+        searchCondition.homewardArrAptCd = "HND";
+        searchCondition.homewardArrDistrictCd = "000";
     }
 
     /**
@@ -1009,13 +1009,13 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
      * return leg always mirrors the outbound one afterwards.
      */
     public final void applyDefaultAirports(boolean forceDefault) {
-        if (forceDefault || TextUtils.isEmpty(searchCondition.departureAirportCode) || TextUtils.isEmpty(searchCondition.arrivalAirportCode)) {
-            searchCondition.departureAirportCode = "31";
-            searchCondition.arrivalAirportCode = "07";
+        if (forceDefault || TextUtils.isEmpty(searchCondition.outwardDepAptCd) || TextUtils.isEmpty(searchCondition.outwardArrAptCd)) {
+            searchCondition.outwardDepAptCd = "31";
+            searchCondition.outwardArrAptCd = "07";
         }
 
-        searchCondition.returnDepartureAirportCode = searchCondition.arrivalAirportCode;
-        searchCondition.returnArrivalAirportCode = searchCondition.departureAirportCode;
+        searchCondition.homewardDepAptCd = searchCondition.outwardArrAptCd;
+        searchCondition.homewardArrAptCd = searchCondition.outwardDepAptCd;
     }
 
     /**
@@ -1884,36 +1884,36 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                     dateRangeText.setText("");
                 }
 
-                if (!TextUtils.isEmpty(searchCondition.departureAirportCode)) {
-                    String name = airportDataSource.getAirportName(carrierId, searchCondition.departureAirportCode);
+                if (!TextUtils.isEmpty(searchCondition.outwardDepAptCd)) {
+                    String name = airportDataSource.getAirportName(carrierId, searchCondition.outwardDepAptCd);
                     if (setAirportButton(name, firstAirportButton)) {
                         // An unknown departure also marks the return arrival, since the return leg
                         // lands where the trip started.
-                        searchCondition.departureAirportCode = "NO_AIRPORT";
-                        searchCondition.returnArrivalAirportCode = "NO_AIRPORT";
+                        searchCondition.outwardDepAptCd = "NO_AIRPORT";
+                        searchCondition.homewardArrAptCd = "NO_AIRPORT";
                     }
 
                 }
 
-                if (!TextUtils.isEmpty(searchCondition.arrivalAirportCode)) {
-                    String name = airportDataSource.getAirportName(carrierId, searchCondition.arrivalAirportCode);
+                if (!TextUtils.isEmpty(searchCondition.outwardArrAptCd)) {
+                    String name = airportDataSource.getAirportName(carrierId, searchCondition.outwardArrAptCd);
                     if (setAirportButton(name, secondAirportButton)) {
-                        searchCondition.arrivalAirportCode = "NO_AIRPORT";
+                        searchCondition.outwardArrAptCd = "NO_AIRPORT";
                     }
                 }
 
-                if (!TextUtils.isEmpty(searchCondition.returnDepartureAirportCode)) {
-                    String name = airportDataSource.getAirportName(carrierId, searchCondition.returnDepartureAirportCode);
+                if (!TextUtils.isEmpty(searchCondition.homewardDepAptCd)) {
+                    String name = airportDataSource.getAirportName(carrierId, searchCondition.homewardDepAptCd);
                     if (setAirportButton(name, thirdAirportButton)) {
-                        searchCondition.returnDepartureAirportCode = "NO_AIRPORT";
+                        searchCondition.homewardDepAptCd = "NO_AIRPORT";
                     }
                 }
 
-                if (!TextUtils.isEmpty(searchCondition.returnArrivalAirportCode)) {
-                    String name = airportDataSource.getAirportName(carrierId, searchCondition.returnArrivalAirportCode);
+                if (!TextUtils.isEmpty(searchCondition.homewardArrAptCd)) {
+                    String name = airportDataSource.getAirportName(carrierId, searchCondition.homewardArrAptCd);
 
                     if (setAirportButton(name, fourthAirportButton)) {
-                        searchCondition.returnArrivalAirportCode = "NO_AIRPORT";
+                        searchCondition.homewardArrAptCd = "NO_AIRPORT";
                     }
 
                 }
@@ -2018,13 +2018,13 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
 
                 // Carrier 3 takes names from the station stores. A missing name shows empty text,
                 // and the code is kept unchanged.
-                if (!TextUtils.isEmpty(searchCondition.departureAirportCode)) {
-                    String name = departureStore.findNameByCode(searchCondition.departureAirportCode);
+                if (!TextUtils.isEmpty(searchCondition.outwardDepAptCd)) {
+                    String name = departureStore.findNameByCode(searchCondition.outwardDepAptCd);
                     firstAirportButton.setText(TextUtils.isEmpty(name) ? "" : name);
                 }
 
-                if (!TextUtils.isEmpty(searchCondition.arrivalAirportCode)) {
-                    String name = destinationStore.findNameByCode(searchCondition.arrivalAirportCode);
+                if (!TextUtils.isEmpty(searchCondition.outwardArrAptCd)) {
+                    String name = destinationStore.findNameByCode(searchCondition.outwardArrAptCd);
                     if (isBridgePage()) {
                         jrDestinationText.setText(TextUtils.isEmpty(name) ? "" : name);
                     } else {
@@ -2032,13 +2032,13 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                     }
                 }
 
-                if (!TextUtils.isEmpty(searchCondition.returnDepartureAirportCode)) {
-                    String name = destinationStore.findNameByCode(searchCondition.returnDepartureAirportCode);
+                if (!TextUtils.isEmpty(searchCondition.homewardDepAptCd)) {
+                    String name = destinationStore.findNameByCode(searchCondition.homewardDepAptCd);
                     thirdAirportText.setText(TextUtils.isEmpty(name) ? "" : name);
                 }
 
-                if (!TextUtils.isEmpty(searchCondition.returnArrivalAirportCode)) {
-                    String name = departureStore.findNameByCode(searchCondition.returnArrivalAirportCode);
+                if (!TextUtils.isEmpty(searchCondition.homewardArrAptCd)) {
+                    String name = departureStore.findNameByCode(searchCondition.homewardArrAptCd);
                     fourthAirportText.setText(TextUtils.isEmpty(name) ? "" : name);
                 }
 
