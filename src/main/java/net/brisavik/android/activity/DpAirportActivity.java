@@ -270,7 +270,7 @@ public class DpAirportActivity extends AbstractFragmentActivity implements Radio
                 }
             }
         }
-        trans.j();
+        trans.commit();
 
         // フッター部分
         // 確定ボタン

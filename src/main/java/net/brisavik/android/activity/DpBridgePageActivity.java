@@ -680,10 +680,10 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
                     if (response != null) {
                         // Integer fields are read through IntegerTypeAdapter. A parse failure is
                         // logged and handled like a response with no settings.
-                        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().c(Integer.class, new IntegerTypeAdapter()).b();
+                        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().registerTypeAdapter(Integer.class, new IntegerTypeAdapter()).create();
                         try {
                             TypedInput body = response.getBody();
-                            dpSettingsResponse = (DpSettingsResponse) gson.h(new InputStreamReader(body.in(), "UTF-8"), new com.google.gson.reflect.TypeToken<DpSettingsResponse>() {
+                            dpSettingsResponse = (DpSettingsResponse) gson.fromJson(new InputStreamReader(body.in(), "UTF-8"), new com.google.gson.reflect.TypeToken<DpSettingsResponse>() {
                             }.getType());
                         } catch (Exception e) {
                             LogUtils.logErrorWithThrowable("DpBridgePageActivity", "Failed to parse.", e);
@@ -893,11 +893,11 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
                     if (response == null) {
                         return;
                     }
-                    com.google.gson.Gson gson = new com.google.gson.GsonBuilder().c(Integer.class, new IntegerTypeAdapter()).b();
+                    com.google.gson.Gson gson = new com.google.gson.GsonBuilder().registerTypeAdapter(Integer.class, new IntegerTypeAdapter()).create();
                     try {
                         // This response body is decoded as SJIS, unlike the UTF-8 settings
                         // response.
-                        dpJrDataResponse = (DpJrDataResponse) gson.h(new InputStreamReader(response.getBody().in(), "SJIS"), new com.google.gson.reflect.TypeToken<DpJrDataResponse>() {
+                        dpJrDataResponse = (DpJrDataResponse) gson.fromJson(new InputStreamReader(response.getBody().in(), "SJIS"), new com.google.gson.reflect.TypeToken<DpJrDataResponse>() {
                         }.getType());
                     } catch (Exception e) {
                         DebugLog.trace();
@@ -1059,9 +1059,9 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
                 if (dpLocationCondition != null && (!TextUtils.isEmpty(dpLocationCondition.largeAreaCode) || !TextUtils.isEmpty(this.locationCondition.smallAreaCode))) {
                     if (this.bridgeFragment == null) {
                         this.bridgeFragment = DpSearchFragment.newInstance(this.carrierId);
-                        FragmentTransaction transaction = getSupportFragmentManager().m();
-                        transaction.c(R.id.fragment_container, this.bridgeFragment, "dp_bridge_page");
-                        transaction.j();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.fragment_container, this.bridgeFragment, "dp_bridge_page");
+                        transaction.commit();
                     }
                 } else {
                     throw new IllegalArgumentException("Invalid Location Condition.");

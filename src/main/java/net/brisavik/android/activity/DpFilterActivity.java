@@ -92,12 +92,12 @@ public class DpFilterActivity extends AbstractFragmentActivity implements ErrorD
         // After a restore the fragment manager already holds the fragment. Adding it only when
         // none was restored avoids a duplicate in searchFragmentArea.
         if (searchFragment == null) {
-            FragmentTransaction ft = getSupportFragmentManager().m();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             searchFragment = DpSearchFragment.newInstance(carrierId);
             ft.c(R.id.searchFragmentArea,
                     searchFragment,
                     DpSearchFragment.tagFor(carrierId));
-            ft.j();
+            ft.commit();
         }
 
         JalanFooterBar footBar = (JalanFooterBar)findViewById(R.id.jalan_footer_bar);

@@ -538,9 +538,9 @@ public class DpHotelListActivity extends AbstractFragmentActivity implements DpH
         // After recreation the FragmentManager restores the list fragment under this tag, so a new
         // one is added only on a first start.
         if (fm.findFragmentByTag("fragment_tag_hotel_list") == null) {
-            androidx.fragment.app.FragmentTransaction transaction = fm.m();
-            transaction.c(R.id.container, DpHotelListFragment.newInstance(), "fragment_tag_hotel_list");
-            transaction.j();
+            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.container, DpHotelListFragment.newInstance(), "fragment_tag_hotel_list");
+            transaction.commit();
         }
     }
 

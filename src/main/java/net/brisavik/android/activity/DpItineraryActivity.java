@@ -1232,7 +1232,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
                 final FragmentTransaction ft = fm.beginTransaction();
                 itineraryFragment = DpItineraryFragment.newInstance(version, carrierId);
                 ft.c(R.id.dp_itinerary_container, itineraryFragment, "itinerary");
-                ft.j();
+                ft.commit();
                 itineraryFragment.setOnLoadCompleteListener(this);
             }
         }

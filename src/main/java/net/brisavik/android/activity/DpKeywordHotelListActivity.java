@@ -102,7 +102,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
             mVersion = savedInstanceState.getString("_version");
             mPlanVersion = savedInstanceState.getString("plan_persistent_version");
             mKeyword = savedInstanceState.getString("keyword");
-            mListFragment = (DpKeywordHotelListFragment) getSupportFragmentManager().s0(savedInstanceState, "keyword_hotel_list");
+            mListFragment = (DpKeywordHotelListFragment) getSupportFragmentManager().getFragment(savedInstanceState, "keyword_hotel_list");
         } else {
             mPage = Page.DP_KEYWORD_HOTEL_LIST;
             intent.putExtra("page", mPage);
@@ -127,10 +127,10 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
         // A new list fragment is made only when none was obtained above, bound to mVersion so it
         // reads the keyword store this screen clears.
         if (mListFragment == null) {
-            final FragmentTransaction transaction = getSupportFragmentManager().m();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             mListFragment = DpKeywordHotelListFragment.newInstance(mVersion);
             transaction.c(R.id.content_frame, mListFragment, "keyword_hotel_list");
-            transaction.j();
+            transaction.commit();
             mListFragment.setOnLoadCompleteListener(this);
         }
     }
@@ -184,7 +184,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
         outState.putString("plan_persistent_version", mPlanVersion);
         outState.putString("keyword", mKeyword);
         if (mListFragment != null) {
-            getSupportFragmentManager().h1(outState, "keyword_hotel_list", mListFragment);
+            getSupportFragmentManager().putFragment(outState, "keyword_hotel_list", mListFragment);
         }
     }
 

@@ -987,9 +987,9 @@ public class DpKeywordSearchBasicInfoDialogActivity extends AbstractFragmentActi
                 FragmentTransaction transaction = manager.beginTransaction();
                 for (int i = 0; i < count; i++) {
                     // 一般項目ごとにフラグメントを追加
-                    transaction.c(R.id.general_item_rect, HotelGeneralFragment.newInstance(hotelInfoResponse.response.gnlYadShoItems.get(i)), "tag_general_fragment" + i);
+                    transaction.add(R.id.general_item_rect, HotelGeneralFragment.newInstance(hotelInfoResponse.response.gnlYadShoItems.get(i)), "tag_general_fragment" + i);
                 }
-                transaction.j();
+                transaction.commit();
             }
             // 一般を表示
             mCheckinoutRect.setBackgroundResource(R.drawable.dp_list_bg_one_line_hm);

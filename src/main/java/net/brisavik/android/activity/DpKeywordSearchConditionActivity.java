@@ -76,7 +76,7 @@ public class DpKeywordSearchConditionActivity extends AbstractFragmentActivity i
         } else {
             Intent intent = getIntent();
             this.fragment = DpKeywordSearchFragment.newInstance(intent.getStringExtra("keyword"), intent.getStringExtra("prefecture_code"));
-            getSupportFragmentManager().m().c(R.id.activity_fragment, this.fragment, "JAL").j();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_fragment, this.fragment, "JAL").commit();
         }
         // The listener is not saved with the fragment, so it is attached again on every create.
         // The null check covers a restore in which no fragment was saved.

@@ -185,14 +185,14 @@ public class DpTopActivity extends AbstractFragmentActivity
             carrierId = savedInstanceState.getInt("dp_carrier_id");
             if (jalFragment == null) {
                 jalFragment = (DpSearchFragment) getSupportFragmentManager()
-                        .s0(savedInstanceState, "jal_fragment");
+                        .getFragment(savedInstanceState, "jal_fragment");
             }
             if (anaFragment == null) {
                 anaFragment = (DpSearchFragment) getSupportFragmentManager()
-                        .s0(savedInstanceState, "ana_fragment");
+                        .getFragment(savedInstanceState, "ana_fragment");
             }
             if (jrFragment == null) {
-                jrFragment = (DpSearchFragment) getSupportFragmentManager().s0(savedInstanceState,
+                jrFragment = (DpSearchFragment) getSupportFragmentManager().getFragment(savedInstanceState,
                         "jr_fragment");
             }
         } else {
@@ -1091,14 +1091,14 @@ public class DpTopActivity extends AbstractFragmentActivity
                 }
                 if (dpResponse != null) {
                     com.google.gson.Gson gson = new GsonBuilder()
-                            .c(Integer.class, new IntegerTypeAdapter())
-                            .b();
+                            .registerTypeAdapter(Integer.class, new IntegerTypeAdapter())
+                            .create();
                     DpJrDataResponse jrResponse = null;
                     try {
                         // The body is decoded as Shift_JIS. Any read or parse exception leaves
                         // jrResponse null, which falls through to clearing the period below.
                         InputStream stream = dpResponse.getBody().in();
-                        jrResponse = (DpJrDataResponse) gson.h(
+                        jrResponse = (DpJrDataResponse) gson.fromJson(
                                 new InputStreamReader(stream, "SJIS"),
                                 new com.google.gson.reflect.TypeToken<DpJrDataResponse>() {
                                 }.getType());
@@ -1783,7 +1783,7 @@ public class DpTopActivity extends AbstractFragmentActivity
             loadJalAirports();
             if (jalFragment == null) {
                 jalFragment = DpSearchFragment.newInstance(1);
-                getSupportFragmentManager().m().c(R.id.content_fragment, jalFragment, "JAL").j();
+                getSupportFragmentManager().beginTransaction().c(R.id.content_fragment, jalFragment, "JAL").j();
                 // linkInfos indexes 0, 1 and 2 belong to carriers 1, 2 and 3, the order in which
                 // syncNotices adds them. linkInfos is null until notices arrive; applyNoticeLinks
                 // then updates the fragments that already exist.
@@ -1821,7 +1821,7 @@ public class DpTopActivity extends AbstractFragmentActivity
             }
             if (anaFragment == null) {
                 anaFragment = DpSearchFragment.newInstance(2);
-                getSupportFragmentManager().m().c(R.id.content_fragment, anaFragment, "ANA").j();
+                getSupportFragmentManager().beginTransaction().c(R.id.content_fragment, anaFragment, "ANA").j();
                 if (linkInfos != null && !linkInfos.isEmpty()) {
                     DpNoticeSettingsResponse.LinkInfo linkInfo = linkInfos.get(1);
                     if (linkInfo != null) {
@@ -1853,7 +1853,7 @@ public class DpTopActivity extends AbstractFragmentActivity
             }
             if (jrFragment == null) {
                 jrFragment = DpSearchFragment.newInstance(3);
-                getSupportFragmentManager().m().c(R.id.content_fragment, jrFragment, "JR").j();
+                getSupportFragmentManager().beginTransaction().c(R.id.content_fragment, jrFragment, "JR").j();
                 // Creating the carrier 3 fragment also starts the JR area fetch, which returns at
                 // once if a fetch client already exists.
                 syncJrAreaData();
@@ -1910,13 +1910,13 @@ public class DpTopActivity extends AbstractFragmentActivity
         outState.putParcelable("page", page);
         outState.putInt("dp_carrier_id", carrierId);
         if (jalFragment != null) {
-            getSupportFragmentManager().h1(outState, "jal_fragment", jalFragment);
+            getSupportFragmentManager().putFragment(outState, "jal_fragment", jalFragment);
         }
         if (anaFragment != null) {
-            getSupportFragmentManager().h1(outState, "ana_fragment", anaFragment);
+            getSupportFragmentManager().putFragment(outState, "ana_fragment", anaFragment);
         }
         if (jrFragment != null) {
-            getSupportFragmentManager().h1(outState, "jr_fragment", jrFragment);
+            getSupportFragmentManager().putFragment(outState, "jr_fragment", jrFragment);
         }
     }
 

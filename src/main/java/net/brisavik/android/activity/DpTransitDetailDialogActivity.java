@@ -139,14 +139,14 @@ public final class DpTransitDetailDialogActivity extends AbstractFragmentActivit
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             // クリアする
-            FragmentTransaction transaction = fragmentManager.m();
-            for (Fragment f : fragmentManager.w0()) {
-                transaction.s(f);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (Fragment f : fragmentManager.getFragments()) {
+                transaction.remove(f);
             }
-            transaction.j();
+            transaction.commit();
 
             // 追加する
-            transaction = fragmentManager.m();
+            transaction = fragmentManager.beginTransaction();
             // One FlightShareFragment is added per leg, in the order the legs appear in the
             // comma-separated lists.
             for (int i = 0; i < carrierCodeArr.length; i++) {
@@ -175,7 +175,7 @@ public final class DpTransitDetailDialogActivity extends AbstractFragmentActivit
                                 arrTmArr[i])
                 );
             }
-            transaction.j();
+            transaction.commit();
 
             // Messages are shown only after the flight rows. showTransitMessages can end the
             // activity with result 11.

@@ -71,14 +71,14 @@ public class DpSettingsApi {
      */
     private void saveResponse(@NonNull Response rawResponse) {
         final Gson gson = new GsonBuilder()
-                .c(Integer.class, new IntegerTypeAdapter())
-                .b();
+                .registerTypeAdapter(Integer.class, new IntegerTypeAdapter())
+                .create();
         DpSettingsResponse response = null;
         try {
             final InputStream is = rawResponse.getBody().in();
             final Reader reader = new InputStreamReader(is, "UTF-8");
             final Type type = new TypeToken<DpSettingsResponse>() {}.getType();
-            response = gson.h(reader, type);
+            response = gson.fromJson(reader, type);
         } catch (Exception ignored) {}
 
         // With no body or no Results, all stored settings keep their previous values.

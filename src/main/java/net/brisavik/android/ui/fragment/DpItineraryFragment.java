@@ -273,9 +273,9 @@ public class DpItineraryFragment extends Fragment implements LoaderManager.Loade
 
         // The completion check does not depend on which loader finishes last, so this start order
         // imposes no result order.
-        loaders.e(LOADER_ID_AIR_ITINERARY, args, this);
-        loaders.e(LOADER_ID_HOTEL_ITINERARY, args, this);
-        loaders.e(LOADER_ID_ITINERARY, args, this);
+        loaders.initLoader(LOADER_ID_AIR_ITINERARY, args, this);
+        loaders.initLoader(LOADER_ID_HOTEL_ITINERARY, args, this);
+        loaders.initLoader(LOADER_ID_ITINERARY, args, this);
     }
 
     /**
@@ -298,9 +298,9 @@ public class DpItineraryFragment extends Fragment implements LoaderManager.Loade
 
         LoaderManager loaders = LoaderManager.getInstance(this);
 
-        loaders.g(LOADER_ID_AIR_ITINERARY, args, this);
-        loaders.g(LOADER_ID_HOTEL_ITINERARY, args, this);
-        loaders.g(LOADER_ID_ITINERARY, args, this);
+        loaders.restartLoader(LOADER_ID_AIR_ITINERARY, args, this);
+        loaders.restartLoader(LOADER_ID_HOTEL_ITINERARY, args, this);
+        loaders.restartLoader(LOADER_ID_ITINERARY, args, this);
     }
 
     /**
@@ -327,9 +327,9 @@ public class DpItineraryFragment extends Fragment implements LoaderManager.Loade
     public final void stopLoaders() {
         LoaderManager loaders = LoaderManager.getInstance(this);
 
-        loaders.a(LOADER_ID_AIR_ITINERARY);
-        loaders.a(LOADER_ID_HOTEL_ITINERARY);
-        loaders.a(LOADER_ID_ITINERARY);
+        loaders.destroyLoader(LOADER_ID_AIR_ITINERARY);
+        loaders.destroyLoader(LOADER_ID_HOTEL_ITINERARY);
+        loaders.destroyLoader(LOADER_ID_ITINERARY);
     }
 
     public interface OnItineraryLoadCompleteListener {

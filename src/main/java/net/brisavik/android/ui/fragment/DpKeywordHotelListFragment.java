@@ -174,7 +174,7 @@ public class DpKeywordHotelListFragment extends Fragment implements LoaderManage
         Bundle args = new Bundle();
         args.putString("version", version);
 
-        getLoaderManager().e(LOADER_ID_ITINERARY, args, this);
+        getLoaderManager().initLoader(LOADER_ID_ITINERARY, args, this);
     }
 
     /**
@@ -188,7 +188,7 @@ public class DpKeywordHotelListFragment extends Fragment implements LoaderManage
         Bundle args = new Bundle();
         args.putString("version", version);
 
-        getLoaderManager().g(LOADER_ID_ITINERARY, args, this);
+        getLoaderManager().restartLoader(LOADER_ID_ITINERARY, args, this);
     }
 
     /**
@@ -226,7 +226,7 @@ public class DpKeywordHotelListFragment extends Fragment implements LoaderManage
     }
 
     public void stopLoader() {
-        getLoaderManager().a(LOADER_ID_ITINERARY);
+        getLoaderManager().destroyLoader(LOADER_ID_ITINERARY);
     }
 
     public interface OnKeywordLoadCompleteListener {

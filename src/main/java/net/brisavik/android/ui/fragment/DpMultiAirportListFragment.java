@@ -103,7 +103,7 @@ public final class DpMultiAirportListFragment extends ListFragment implements Lo
     public final void startLoader() {
         // forceLoad is needed because FlightInfoLoader does not override onStartLoading, so the
         // loader would not begin loading on its own.
-        getLoaderManager().e(0, null, this)
+        getLoaderManager().initLoader(0, null, this)
                 .forceLoad();
     }
 

@@ -113,7 +113,7 @@ public final class DpOtherFeatureListFragment extends ListFragment implements Lo
         adapter = new OtherFeatureCursorAdapter(getActivity(), null);
         setListAdapter(adapter);
         setListShown(false);
-        getLoaderManager().e(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override

@@ -99,7 +99,7 @@ public final class DpRoomTypeListFragment extends ListFragment implements Loader
         adapter = new SimpleCursorAdapter(getActivity(), R.layout.list_multiple_item, null, from, to, 0);
         setListAdapter(adapter);
         setListShown(false);
-        getLoaderManager().e(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override

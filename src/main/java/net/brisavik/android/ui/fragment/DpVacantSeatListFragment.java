@@ -497,11 +497,11 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
             // This makes E0 ignore the first empty cursor after a restart, so an empty store does
             // not end the load early.
             awaitingInitialLoad = true;
-            getLoaderManager().a(LOADER_ID);
+            getLoaderManager().destroyLoader(LOADER_ID);
             Bundle args = new Bundle();
             args.putString(NOTE_KEY_LAST_VERSION, newVersion);
             lastVersion = newVersion;
-            getLoaderManager().e(LOADER_ID, args, this);
+            getLoaderManager().initLoader(LOADER_ID, args, this);
         }
     }
 
