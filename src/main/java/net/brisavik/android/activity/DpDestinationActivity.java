@@ -348,7 +348,7 @@ public class DpDestinationActivity extends AbstractFragmentActivity implements
         AnalyticsUtils.getInstance(getApplication()).trackDpPageView(
                 Page.DP_LARGE_AREA_SELECT,
                 carrierId,
-                workDataCondition != null && !TextUtils.isEmpty(workDataCondition.workDataId));
+                workDataCondition != null && !TextUtils.isEmpty(workDataCondition.workId));
     }
 
     @Override

@@ -82,7 +82,7 @@ public class DpFilterActivity extends AbstractFragmentActivity implements ErrorD
 
         // The title is decided from the launch intent's work data, not from the restored field.
         DpWorkDataCondition startWorkDataCondition = intent.getParcelableExtra("dp_work_data_condition");
-        if (startWorkDataCondition != null && !TextUtils.isEmpty(startWorkDataCondition.workDataId)) {
+        if (startWorkDataCondition != null && !TextUtils.isEmpty(startWorkDataCondition.workId)) {
             actionBar.setTitle(R.string.recommend_hotel_list_title);
             actionBar.setSubtitle(R.string.title_dp_list_filter);
         } else {
@@ -230,7 +230,7 @@ public class DpFilterActivity extends AbstractFragmentActivity implements ErrorD
      * @return true:作業データ条件あり false:作業データ条件なし
      */
     public final boolean hasWorkDataCondition() {
-        return workDataCondition != null && !TextUtils.isEmpty(workDataCondition.workDataId);
+        return workDataCondition != null && !TextUtils.isEmpty(workDataCondition.workId);
     }
 
     /**

@@ -760,8 +760,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         condition.selectedOutwardFlightKey = null;
         condition.selectedHomewardFlightKey = null;
         DpWorkDataCondition workData = workDataCondition;
-        workData.workSearchConditionEncrypt = null;
-        workData.reserveDataEncrypt = null;
+        workData.encryptedWorkSearchCondition = null;
+        workData.encryptedRsvData = null;
     }
 
     /**
@@ -976,8 +976,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             map.put("token", accessToken);
         }
         map.put("wkId", workDataCondition.workId);
-        map.put("wkSearchConditionEncrypt", workDataCondition.workSearchConditionEncrypt);
-        map.put("rsvDataEncrypt", workDataCondition.reserveDataEncrypt);
+        map.put("wkSearchConditionEncrypt", workDataCondition.encryptedWorkSearchCondition);
+        map.put("rsvDataEncrypt", workDataCondition.encryptedRsvData);
         // Carrier 2 sends "AJ"; every other carrier id sends "JJ".
         map.put("afCd", carrierId == 2 ? "AJ" : "JJ");
         map.put("outputMode", "1");
@@ -2432,8 +2432,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                             result.flightSearchDetail = null;
                             result.flightSelectionState = 0;
                             DpWorkDataCondition condition = workDataCondition;
-                            condition.workSearchConditionEncrypt = null;
-                            condition.reserveDataEncrypt = null;
+                            condition.encryptedWorkSearchCondition = null;
+                            condition.encryptedRsvData = null;
                             reloadPlans();
                             break;
                         }
@@ -3065,10 +3065,10 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         if (condition != null) {
             DpSearchPlanResponse.Response planResponse = response.response;
             condition.workId = planResponse.workId;
-            condition.airSearchTimeEncrypt = planResponse.airSearchTimeEncrypt;
-            condition.airPriceEncrypt = planResponse.airPriceEncrypt;
-            condition.workSearchConditionEncrypt = planResponse.workSearchConditionEncrypt;
-            condition.reserveDataEncrypt = planResponse.reserveDataEncrypt;
+            condition.encryptedAirSearchTime = planResponse.encryptedAirSearchTime;
+            condition.encryptedAirPrice = planResponse.encryptedAirPrice;
+            condition.encryptedWorkSearchCondition = planResponse.encryptedWorkSearchCondition;
+            condition.encryptedRsvData = planResponse.encryptedRsvData;
         }
         String responseHotelName = response.response.hotelName;
         if (!TextUtils.isEmpty(responseHotelName)) {

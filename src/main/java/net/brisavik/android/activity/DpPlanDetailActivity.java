@@ -518,8 +518,8 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
         // Work parameters are sent only when a work ID exists.
         if (!TextUtils.isEmpty(workDataCondition.workId)) {
             params.put("wkId", workDataCondition.workId);
-            params.put("wkSearchConditionEncrypt", workDataCondition.workSearchConditionEncrypt);
-            params.put("rsvDataEncrypt", workDataCondition.reservationDataEncrypt);
+            params.put("wkSearchConditionEncrypt", workDataCondition.encryptedWorkSearchCondition);
+            params.put("rsvDataEncrypt", workDataCondition.encryptedRsvData);
         }
         params.put("distCd", "01");
         params.put("roomPlanImageSize", "5");
@@ -1022,14 +1022,14 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
         searchCondition.outwardYear = result.outwardBoardYear;
         searchCondition.setOutwardMonth(result.outwardBoardMonth);
         searchCondition.setOutwardDay(result.outwardBoardDay);
-        searchCondition.outwardDepartureAirportCode = result.outwardDepartureAirportCode;
-        searchCondition.outwardArrivalAirportCode = result.outwardArrivalAirportCode;
+        searchCondition.outwardDepAptCd = result.outwardDepAptCd;
+        searchCondition.outwardArrAptCd = result.outwardArrAptCd;
         searchCondition.selectedOutwardFlightKey = result.selectedOutwardFlightKey;
         searchCondition.homewardYear = result.homewardBoardYear;
         searchCondition.setHomewardMonth(result.homewardBoardMonth);
         searchCondition.setHomewardDay(result.homewardBoardDay);
-        searchCondition.homewardDepartureAirportCode = result.homewardDepartureAirportCode;
-        searchCondition.homewardArrivalAirportCode = result.homewardArrivalAirportCode;
+        searchCondition.homewardDepAptCd = result.homewardDepAptCd;
+        searchCondition.homewardArrAptCd = result.homewardArrAptCd;
         searchCondition.selectedHomewardFlightKey = result.selectedHomewardFlightKey;
         searchCondition.stayYear = result.stayYear;
         searchCondition.stayMonth = result.stayMonth;
@@ -1044,10 +1044,10 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
         searchCondition.lcNoBedMealNum = parseIntOrZero(result.lcNoBedMealNum);
         searchCondition.lcAccompaniedNum = parseIntOrZero(result.lcAccompaniedNum);
         workDataCondition.workId = result.workId;
-        workDataCondition.reservationDataEncrypt = result.roomPlanList.get(0).reservationDataEncrypt;
-        workDataCondition.airPriceEncrypt = result.airPriceEncrypt;
-        workDataCondition.workSearchConditionEncrypt = result.workSearchConditionEncrypt;
-        workDataCondition.airSearchTimeEncrypt = result.airSearchTimeEncrypt;
+        workDataCondition.encryptedRsvData = result.roomPlanList.get(0).encryptedRsvData;
+        workDataCondition.encryptedAirPrice = result.encryptedAirPrice;
+        workDataCondition.encryptedWorkSearchCondition = result.encryptedWorkSearchCondition;
+        workDataCondition.encryptedAirSearchTime = result.encryptedAirSearchTime;
     }
 
     /**

@@ -121,14 +121,14 @@ public class DpPlanGlimpseApi {
         searchCondition.outwardBoardYear = response.outwardBoardYear;
         searchCondition.outwardBoardMonth = response.outwardBoardMonth;
         searchCondition.outwardBoardDay = response.outwardBoardDay;
-        searchCondition.outwardDepartureAirportCode = response.outwardDepartureAirportCode;
-        searchCondition.outwardArrivalAirportCode = response.outwardArrivalAirportCode;
+        searchCondition.outwardDepAptCd = response.outwardDepAptCd;
+        searchCondition.outwardArrAptCd = response.outwardArrAptCd;
         searchCondition.outwardSelectedFlightKey = response.outwardSelectedFlightKey;
         searchCondition.homewardBoardYear = response.homewardBoardYear;
         searchCondition.homewardBoardMonth = response.homewardBoardMonth;
         searchCondition.homewardBoardDay = response.homewardBoardDay;
-        searchCondition.homewardDepartureAirportCode = response.homewardDepartureAirportCode;
-        searchCondition.homewardArrivalAirportCode = response.homewardArrivalAirportCode;
+        searchCondition.homewardDepAptCd = response.homewardDepAptCd;
+        searchCondition.homewardArrAptCd = response.homewardArrAptCd;
         searchCondition.homewardSelectedFlightKey = response.homewardSelectedFlightKey;
 
         mDpPlanInfo.locationCondition.prefectureCode = response.prefectureCode;
@@ -148,10 +148,10 @@ public class DpPlanGlimpseApi {
         if (TextUtils.isEmpty(mDpPlanInfo.workDataCondition.workId)) {
             mDpPlanInfo.workDataCondition.workId = null;
         }
-        mDpPlanInfo.workDataCondition.airSearchTimeEncrypt = response.airSearchTimeEncrypt;
-        mDpPlanInfo.workDataCondition.airPriceEncrypt = response.airPriceEncrypt;
-        mDpPlanInfo.workDataCondition.workSearchConditionEncrypt = response.workSearchConditionEncrypt;
-        mDpPlanInfo.workDataCondition.reserveDataEncrypt = response.reserveDataEncrypt;
+        mDpPlanInfo.workDataCondition.encryptedAirSearchTime = response.encryptedAirSearchTime;
+        mDpPlanInfo.workDataCondition.encryptedAirPrice = response.encryptedAirPrice;
+        mDpPlanInfo.workDataCondition.encryptedWorkSearchCondition = response.encryptedWorkSearchCondition;
+        mDpPlanInfo.workDataCondition.encryptedRsvData = response.encryptedRsvData;
 
         //プランチラDBに保存する
         DpPlanGlimpseCondition data = new DpPlanGlimpseCondition();

@@ -372,10 +372,10 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
         if (outwardAirInfo != null && !TextUtils.isEmpty(outwardAirInfo.departureAirports)) {
             String[] outDepartureAirport = outwardAirInfo.departureAirports.split(",");
             outwardDepartureAirportName = airportDB.getAirportName(carrierId, outDepartureAirport[0]);
-        } else if (searchCondition != null && !TextUtils.isEmpty(searchCondition.outwardDepartureAirport)) {
+        } else if (searchCondition != null && !TextUtils.isEmpty(searchCondition.outwardDepAptCd)) {
             // If the flight has no airport list, the airport code from the search condition is
             // used instead. If neither is present, the name stays "".
-            outwardDepartureAirportName = airportDB.getAirportName(carrierId, searchCondition.outwardDepartureAirport);
+            outwardDepartureAirportName = airportDB.getAirportName(carrierId, searchCondition.outwardDepAptCd);
         }
         setAirportText(outwardDepartureAirportName,  outwardDepartureAirport, outwardDepartureAirportAlt, showAlternativeAirportName);
 
@@ -386,8 +386,8 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
             // Last element of the list, because the arrival airport is the end of the final
             // segment.
             outwardArrivalAirportName = airportDB.getAirportName(carrierId, outArrivalAirport[outArrivalAirport.length - 1]);
-        } else if (searchCondition != null && !TextUtils.isEmpty(searchCondition.outwardArrivalAirport)) {
-            outwardArrivalAirportName = airportDB.getAirportName(carrierId, searchCondition.outwardArrivalAirport);
+        } else if (searchCondition != null && !TextUtils.isEmpty(searchCondition.outwardArrAptCd)) {
+            outwardArrivalAirportName = airportDB.getAirportName(carrierId, searchCondition.outwardArrAptCd);
         }
         setAirportText(outwardArrivalAirportName, outwardArrivalAirport, outwardArrivalAirportAlt, showAlternativeAirportName);
 
@@ -396,8 +396,8 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
         if (homewardAirInfo != null && !TextUtils.isEmpty(homewardAirInfo.departureAirports)) {
             String[] inDepartureAirport = homewardAirInfo.departureAirports.split(",");
             homewardDepartureAirportName = airportDB.getAirportName(carrierId, inDepartureAirport[0]);
-        } else if (searchCondition != null && !TextUtils.isEmpty(searchCondition.homewardDepartureAirport)) {
-            homewardDepartureAirportName = airportDB.getAirportName(carrierId, searchCondition.homewardDepartureAirport);
+        } else if (searchCondition != null && !TextUtils.isEmpty(searchCondition.homewardDepAptCd)) {
+            homewardDepartureAirportName = airportDB.getAirportName(carrierId, searchCondition.homewardDepAptCd);
         }
         setAirportText(homewardDepartureAirportName, homewardDepartureAirport, homewardDepartureAirportAlt, showAlternativeAirportName);
 
@@ -407,8 +407,8 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
             String[] inArrivalAirport = homewardAirInfo.arrivalAirports.split(",");
             // Last element of the list, for the same reason as the outward arrival.
             homewardArrivalAirportName = airportDB.getAirportName(carrierId, inArrivalAirport[inArrivalAirport.length - 1]);
-        } else if (searchCondition != null && !TextUtils.isEmpty(searchCondition.homewardArrivalAirport)) {
-            homewardArrivalAirportName = airportDB.getAirportName(carrierId, searchCondition.homewardArrivalAirport);
+        } else if (searchCondition != null && !TextUtils.isEmpty(searchCondition.homewardArrAptCd)) {
+            homewardArrivalAirportName = airportDB.getAirportName(carrierId, searchCondition.homewardArrAptCd);
         }
         setAirportText(homewardArrivalAirportName, homewardArrivalAirport, homewardArrivalAirportAlt, showAlternativeAirportName);
 

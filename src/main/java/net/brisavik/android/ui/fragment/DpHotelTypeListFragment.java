@@ -152,15 +152,15 @@ public final class DpHotelTypeListFragment extends ListFragment implements Loade
             // A checked type is stored as "1" and an unchecked one as null.
             String checked = listview.isItemChecked(i) ? "1" : null;
             if("yadHb".equalsIgnoreCase(typeCode)) {
-                hotelCondition.yadHb = checked;
+                hotelCondition.typeStandardBusiness = checked;
             } else if("yadRk".equalsIgnoreCase(typeCode)) {
-                hotelCondition.yadRk = checked;
+                hotelCondition.typeRyokan = checked;
             } else if("yadPm".equalsIgnoreCase(typeCode)) {
-                hotelCondition.yadPm = checked;
+                hotelCondition.typePension = checked;
             } else if("yadKc".equalsIgnoreCase(typeCode)) {
-                hotelCondition.yadKc = checked;
+                hotelCondition.typeRental = checked;
             } else if("yadKy".equalsIgnoreCase(typeCode)) {
-                hotelCondition.yadKy = checked;
+                hotelCondition.typePublic = checked;
             }
         }
     }
@@ -180,15 +180,15 @@ public final class DpHotelTypeListFragment extends ListFragment implements Loade
             boolean checked = true;
             String typeCode = cursor.getString(4);
             if("yadHb".equalsIgnoreCase(typeCode)) {
-                checked = TextUtils.isEmpty(hotelCondition.yadHb);
+                checked = TextUtils.isEmpty(hotelCondition.typeStandardBusiness);
             } else if("yadRk".equalsIgnoreCase(typeCode)) {
-                checked = TextUtils.isEmpty(hotelCondition.yadRk);
+                checked = TextUtils.isEmpty(hotelCondition.typeRyokan);
             } else if("yadPm".equalsIgnoreCase(typeCode)) {
-                checked = TextUtils.isEmpty(hotelCondition.yadPm);
+                checked = TextUtils.isEmpty(hotelCondition.typePension);
             } else if("yadKc".equalsIgnoreCase(typeCode)) {
-                checked = TextUtils.isEmpty(hotelCondition.yadKc);
+                checked = TextUtils.isEmpty(hotelCondition.typeRental);
             } else if("yadKy".equalsIgnoreCase(typeCode)) {
-                checked = TextUtils.isEmpty(hotelCondition.yadKy);
+                checked = TextUtils.isEmpty(hotelCondition.typePublic);
             }
             listview.setItemChecked(listview.getHeaderViewsCount() + i, !checked);
         }

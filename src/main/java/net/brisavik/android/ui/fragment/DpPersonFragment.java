@@ -99,7 +99,7 @@ public final class DpPersonFragment extends Fragment {
       }
     }
 
-    adultCount = searchCondition.adultCount;
+    adultCount = searchCondition.adultNum;
     childCount = searchCondition.childCount;
     infantCount = searchCondition.infantCount;
     juniorCount = searchCondition.juniorCount;
@@ -619,7 +619,7 @@ public final class DpPersonFragment extends Fragment {
    */
   public void setSearchCondition(DpSearchCondition searchCondition) {
     this.searchCondition = searchCondition;
-    adultCount = this.searchCondition.adultCount;
+    adultCount = this.searchCondition.adultNum;
     childCount = this.searchCondition.childCount;
     infantCount = this.searchCondition.infantCount;
     juniorCount = this.searchCondition.juniorCount;
@@ -809,7 +809,7 @@ public final class DpPersonFragment extends Fragment {
    * fields are left as they were.
    */
   public DpSearchCondition copyToCondition(DpSearchCondition newCondition) {
-    newCondition.adultCount = adultCount;
+    newCondition.adultNum = adultCount;
     newCondition.childCount = childCount;
     newCondition.infantCount = infantCount;
     newCondition.juniorCount = juniorCount;

@@ -504,7 +504,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
      * False when there is no work data or its id is empty.
      */
     public final boolean hasWorkData() {
-        return workDataCondition != null && !TextUtils.isEmpty(workDataCondition.workDataId);
+        return workDataCondition != null && !TextUtils.isEmpty(workDataCondition.workId);
     }
 
     public boolean hasNoAirport() {
@@ -808,7 +808,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
      */
     public final void resetSearchCounts() {
         searchCondition.roomCount = 1;
-        searchCondition.adultCount = 2;
+        searchCondition.adultNum = 2;
         searchCondition.childCount1 = 0;
         searchCondition.infantCount = 0;
         searchCondition.childCount2 = 0;
@@ -2094,8 +2094,8 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
             return false;
         }
         if (searchCondition.roomCount < 1) return false;
-        if (searchCondition.adultCount > 6) return false;
-        if (searchCondition.adultCount < 1) return false;
+        if (searchCondition.adultNum > 6) return false;
+        if (searchCondition.adultNum < 1) return false;
         if (searchCondition.childCount1 > 5) return false;
         if (searchCondition.childCount1 < 0) return false;
         if (searchCondition.infantCount > 2) return false;
@@ -2269,10 +2269,10 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                         // prefecture is looked up from the large area. A code of any other length
                         // is used as the prefecture directly.
                         if (prefCode.length() == 2) {
-                            locationCondition.regionCode = prefCode;
+                            locationCondition.prefectureCode = prefCode;
                             locationCondition.prefectureCode = largeAreaDataSource.getPrefectureCode(locationCondition.largeAreaCode);
                         } else {
-                            locationCondition.regionCode = null;
+                            locationCondition.prefectureCode = null;
                             locationCondition.prefectureCode = prefCode;
                         }
                         // Tells resolveLocationCondition to drop the small area, so one picked
