@@ -1231,7 +1231,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
                 final FragmentManager fm = getSupportFragmentManager();
                 final FragmentTransaction ft = fm.beginTransaction();
                 itineraryFragment = DpItineraryFragment.newInstance(version, carrierId);
-                ft.c(R.id.dp_itinerary_container, itineraryFragment, "itinerary");
+                ft.add(R.id.dp_itinerary_container, itineraryFragment, "itinerary");
                 ft.commit();
                 itineraryFragment.setOnLoadCompleteListener(this);
             }

@@ -129,7 +129,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
         if (mListFragment == null) {
             final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             mListFragment = DpKeywordHotelListFragment.newInstance(mVersion);
-            transaction.c(R.id.content_frame, mListFragment, "keyword_hotel_list");
+            transaction.add(R.id.content_frame, mListFragment, "keyword_hotel_list");
             transaction.commit();
             mListFragment.setOnLoadCompleteListener(this);
         }

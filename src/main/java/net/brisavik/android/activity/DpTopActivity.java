@@ -730,14 +730,14 @@ public class DpTopActivity extends AbstractFragmentActivity
             if (jalTab.getVisibility() == View.VISIBLE) {
                 jalTab.setVisibility(View.GONE);
                 if (jalFragment != null) {
-                    jalFragment.removeOrDefer();
+                    jalFragment.hideOrDefer();
                 }
             }
         } else {
             if (jalTab.getVisibility() == View.GONE) {
                 jalTab.setVisibility(View.VISIBLE);
                 if (jalFragment != null) {
-                    jalFragment.closeOrDefer();
+                    jalFragment.showOrDefer();
                 }
             }
             setupTabClick(1, AppSettings.getDpTopJalActionType(context),
@@ -750,14 +750,14 @@ public class DpTopActivity extends AbstractFragmentActivity
             if (anaTab.getVisibility() == View.VISIBLE) {
                 anaTab.setVisibility(View.GONE);
                 if (anaFragment != null) {
-                    anaFragment.removeOrDefer();
+                    anaFragment.hideOrDefer();
                 }
             }
         } else {
             if (anaTab.getVisibility() == View.GONE) {
                 anaTab.setVisibility(View.VISIBLE);
                 if (anaFragment != null) {
-                    anaFragment.closeOrDefer();
+                    anaFragment.showOrDefer();
                 }
             }
             setupTabClick(2, AppSettings.getDpTopAnaActionType(context),
@@ -770,14 +770,14 @@ public class DpTopActivity extends AbstractFragmentActivity
             if (jrTab.getVisibility() == View.VISIBLE) {
                 jrTab.setVisibility(View.GONE);
                 if (jrFragment != null) {
-                    jrFragment.removeOrDefer();
+                    jrFragment.hideOrDefer();
                 }
             }
         } else {
             if (jrTab.getVisibility() == View.GONE) {
                 jrTab.setVisibility(View.VISIBLE);
                 if (jrFragment != null) {
-                    jrFragment.closeOrDefer();
+                    jrFragment.showOrDefer();
                 }
             }
             setupTabClick(3, AppSettings.getDpTopJrActionType(context),
@@ -1783,7 +1783,7 @@ public class DpTopActivity extends AbstractFragmentActivity
             loadJalAirports();
             if (jalFragment == null) {
                 jalFragment = DpSearchFragment.newInstance(1);
-                getSupportFragmentManager().beginTransaction().c(R.id.content_fragment, jalFragment, "JAL").j();
+                getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, jalFragment, "JAL").commit();
                 // linkInfos indexes 0, 1 and 2 belong to carriers 1, 2 and 3, the order in which
                 // syncNotices adds them. linkInfos is null until notices arrive; applyNoticeLinks
                 // then updates the fragments that already exist.
@@ -1796,12 +1796,12 @@ public class DpTopActivity extends AbstractFragmentActivity
                     }
                 }
             }
-            jalFragment.closeOrDefer();
+            jalFragment.showOrDefer();
             if (anaFragment != null) {
-                anaFragment.removeOrDefer();
+                anaFragment.hideOrDefer();
             }
             if (jrFragment != null) {
-                jrFragment.removeOrDefer();
+                jrFragment.hideOrDefer();
             }
             // checkSearchCondition is skipped for the selection made during onCreate; firstLaunch
             // is cleared below after that first selection.
@@ -1817,11 +1817,11 @@ public class DpTopActivity extends AbstractFragmentActivity
             anaTab.setSelected(true);
             loadAnaAirports();
             if (jalFragment != null) {
-                jalFragment.removeOrDefer();
+                jalFragment.hideOrDefer();
             }
             if (anaFragment == null) {
                 anaFragment = DpSearchFragment.newInstance(2);
-                getSupportFragmentManager().beginTransaction().c(R.id.content_fragment, anaFragment, "ANA").j();
+                getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, anaFragment, "ANA").commit();
                 if (linkInfos != null && !linkInfos.isEmpty()) {
                     DpNoticeSettingsResponse.LinkInfo linkInfo = linkInfos.get(1);
                     if (linkInfo != null) {
@@ -1831,9 +1831,9 @@ public class DpTopActivity extends AbstractFragmentActivity
                     }
                 }
             }
-            anaFragment.closeOrDefer();
+            anaFragment.showOrDefer();
             if (jrFragment != null) {
-                jrFragment.removeOrDefer();
+                jrFragment.hideOrDefer();
             }
             if (!firstLaunch) {
                 checkSearchCondition();
@@ -1846,14 +1846,14 @@ public class DpTopActivity extends AbstractFragmentActivity
             carrierId = 3;
             jrTab.setSelected(true);
             if (jalFragment != null) {
-                jalFragment.removeOrDefer();
+                jalFragment.hideOrDefer();
             }
             if (anaFragment != null) {
-                anaFragment.removeOrDefer();
+                anaFragment.hideOrDefer();
             }
             if (jrFragment == null) {
                 jrFragment = DpSearchFragment.newInstance(3);
-                getSupportFragmentManager().beginTransaction().c(R.id.content_fragment, jrFragment, "JR").j();
+                getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, jrFragment, "JR").commit();
                 // Creating the carrier 3 fragment also starts the JR area fetch, which returns at
                 // once if a fetch client already exists.
                 syncJrAreaData();
@@ -1866,7 +1866,7 @@ public class DpTopActivity extends AbstractFragmentActivity
                     }
                 }
             }
-            jrFragment.closeOrDefer();
+            jrFragment.showOrDefer();
         } else {
             jrTab.setSelected(false);
         }
