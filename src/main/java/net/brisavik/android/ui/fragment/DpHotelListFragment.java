@@ -462,7 +462,7 @@ public class DpHotelListFragment extends Fragment implements ErrorDialog.ErrorDi
     public final void showErrorMessage(@Nullable String errorMessage, SearchErrors.ErrorResult errorKind) {
         // Keeps the message and kind in fields as well as in the adapter, so onResume and
         // onSaveInstanceState can restore the inline error.
-        hotelAdapter.setError(errorMessage, errorKind);
+        hotelAdapter.setErrorMessage(errorMessage, errorKind);
         this.errorMessage = errorMessage;
         this.errorKind = errorKind;
     }
@@ -474,7 +474,7 @@ public class DpHotelListFragment extends Fragment implements ErrorDialog.ErrorDi
      */
     public void showTextOnlyError(String message) {
         SearchErrors.ErrorResult errorKind = SearchErrors.ErrorResult.ERROR_TEXT_ONLY;
-        hotelAdapter.setError(message, errorKind);
+        hotelAdapter.setErrorMessage(message, errorKind);
         this.errorMessage = message;
         this.errorKind = errorKind;
     }
@@ -712,7 +712,7 @@ public class DpHotelListFragment extends Fragment implements ErrorDialog.ErrorDi
             hotelAdapter.setContactInfo(
                     outwardBoardYmdLabel, outwardDepartureAirportName, outwardTransit, outwardArrivalAirportName,
                     homewardBoardYmdLabel, homewardDepartureAirportName, homewardTransit, homewardArrivalAirportName);
-            hotelAdapter.setError(errorMessage, errorKind);
+            hotelAdapter.setErrorMessage(errorMessage, errorKind);
 
             if (dpHotelListHost.isRetryPending()) {
                 // 必要な場合はリトライする
@@ -790,7 +790,7 @@ public class DpHotelListFragment extends Fragment implements ErrorDialog.ErrorDi
             showInitialLoading(start);
             DpHotelListHost dpHotelListHost = (DpHotelListHost) activity;
             dpHotelListHost.setLoading(true);
-            hotelAdapter.setError(null, SearchErrors.ErrorResult.NO_ERROR);
+            hotelAdapter.setErrorMessage(null, SearchErrors.ErrorResult.NO_ERROR);
             errorMessage = null;
             final int carrierId = dpHotelListHost.getCarrierId();
             final DpSearchCondition searchCondition = dpHotelListHost.getSearchCondition();
@@ -840,7 +840,7 @@ public class DpHotelListFragment extends Fragment implements ErrorDialog.ErrorDi
                 if (!validateNetwork()) {
                     errorMessage = activity.getString(R.string.dp_dialog_message_no_network);
                     errorKind = SearchErrors.ErrorResult.ERROR_NETWORK;
-                    hotelAdapter.setError(errorMessage, errorKind);
+                    hotelAdapter.setErrorMessage(errorMessage, errorKind);
                     updateLoadingState(start, true);
                     dpHotelListHost.setLoading(false);
                     dpHotelListHost.hideProgress();
@@ -974,7 +974,7 @@ public class DpHotelListFragment extends Fragment implements ErrorDialog.ErrorDi
         // Mirrors the dialog text inline as a text-only error, so it stays after dismissal and
         // across recreation.
         SearchErrors.ErrorResult errorKind = SearchErrors.ErrorResult.ERROR_TEXT_ONLY;
-        hotelAdapter.setError(errorMessage, errorKind);
+        hotelAdapter.setErrorMessage(errorMessage, errorKind);
         this.errorMessage = errorMessage;
         this.errorKind = errorKind;
     }
