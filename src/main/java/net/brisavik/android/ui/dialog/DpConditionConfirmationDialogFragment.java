@@ -274,7 +274,7 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
         if (airBasicInfo != null && airBasicInfo.firstNotices != null && !airBasicInfo.firstNotices.isEmpty()) {
             // Only the first notice in the list is shown. A false return from applyText is treated
             // as a condition error and reported, but the dialog is still built and returned.
-            if (!TextViewUtils.applyText(airBasicInfo.firstNotices.get(0).text, activity, outwardWarningView)) {
+            if (!TextViewUtils.applyText(airBasicInfo.firstNotices.get(0).message, activity, outwardWarningView)) {
                 // 条件エラー
                 ConfirmationListener listener = getListener();
                 if (listener != null) {
@@ -352,7 +352,7 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
 
         // 復路のテキスト表示
         if (airBasicInfo != null && airBasicInfo.secondNotices != null && !airBasicInfo.secondNotices.isEmpty()) {
-            if (!TextViewUtils.applyText(airBasicInfo.secondNotices.get(0).text, activity, homewardWarningView)) {
+            if (!TextViewUtils.applyText(airBasicInfo.secondNotices.get(0).message, activity, homewardWarningView)) {
                 // 条件エラー
                 ConfirmationListener listener = getListener();
                 if (listener != null) {
@@ -475,7 +475,7 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
         if (airBasicInfo != null && airBasicInfo.thirdNotices != null && !airBasicInfo.thirdNotices.isEmpty()) {
             // The end notice is still applied and can still trigger onValidationFailed, but
             // bindViews has hidden its view.
-            if (!TextViewUtils.applyText(airBasicInfo.thirdNotices.get(0).text, activity, thirdWarningView)) {
+            if (!TextViewUtils.applyText(airBasicInfo.thirdNotices.get(0).message, activity, thirdWarningView)) {
                 // 条件エラー
                 ConfirmationListener listener = getListener();
                 if (listener != null) {
