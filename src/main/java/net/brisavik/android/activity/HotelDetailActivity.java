@@ -49,7 +49,7 @@ import app.search.IntentExtras;
 import app.search.AboutDialogs;
 import app.search.AppSettings;
 import app.search.SearchConditionStore;
-import app.search.DpUtils;
+import app.search.ValueDecoder;
 import app.search.DateRangeUtils;
 
 import app.xml.ArticleHandler;
@@ -110,7 +110,6 @@ import android.widget.ImageView;
 import app.database.HotelPlanDao;
 import app.database.PlanGlimpseDao;
 import xml.HotelResult;
-import xml.LookupResult;
 import java.util.Map;
 import net.brisavik.android.R;
 import net.brisavik.android.auth.JalanAuth;
@@ -160,7 +159,6 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import plan.coupon.PlanItemBase;
 import app.widget.DirectionsLauncher;
 import app.search.FeatureToggle;
-import util.ViewUtils;
 import net.brisavik.android.model.BasicInfoGlimpsePlanModel;
 import net.brisavik.android.model.FooterSortItem;
 import net.brisavik.android.ui.BetterSpinner;
@@ -261,11 +259,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public SearchCondition searchCondition;
     public TextView parkingText;
     public LinearLayout couponContainer;
-    public DpUtils.ConditionHolder jalPlanHolder;
+    public ValueDecoder.ConditionHolder jalPlanHolder;
     public PlanCondition planCondition;
     public TextView pickupText;
     public String planSortKey;
-    public DpUtils.ConditionHolder anaPlanHolder;
+    public ValueDecoder.ConditionHolder anaPlanHolder;
     public HotelBookmarkDao bookmarkDao;
     public TextView creditCardText;
     public RecordVersionStore recordVersionStore;
@@ -534,7 +532,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public ReviewListFooterView reviewFooterView;
     public TableRow dateRow;
     public String dpPersistentKey;
-    public ApiTask<LookupResult> lookupResultObservable;
+    public ApiTask<HotelDetailXmlHandler> lookupResultObservable;
     public String jalResultStatus;
     public ApiTask<HotelResult> hotelTask;
     public String anaResultStatus;
@@ -1317,7 +1315,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // Carrier 1 uses the JAL holder, and every other value uses the ANA holder. Both holders
         // stay null until handlePlanResponse has started a DP search, so until then this returns
         // null.
-        DpUtils.ConditionHolder conditionHolder = carrierId == 1 ? jalPlanHolder : anaPlanHolder;
+        ValueDecoder.ConditionHolder conditionHolder = carrierId == 1 ? jalPlanHolder : anaPlanHolder;
         if (conditionHolder == null) {
             return null;
         }
@@ -1431,8 +1429,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
             // Fresh holders are built for each search. Both get the same search, hotel and plan
             // conditions, differing only in the carrier they are sent with.
-            jalPlanHolder = new DpUtils.ConditionHolder();
-            anaPlanHolder = new DpUtils.ConditionHolder();
+            jalPlanHolder = new ValueDecoder.ConditionHolder();
+            anaPlanHolder = new ValueDecoder.ConditionHolder();
 
             jalPlanHolder.searchCondition.applySearchCondition(searchCondition);
             jalPlanHolder.hotelCondition.applyCondition(getIntent().<HotelCondition>getParcelableExtra("hotel_condition"));
@@ -1863,7 +1861,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         pointRateLabel.setPointRate("02", BigDecimal.valueOf(1L));
         pointRateLabel.setBackgroundResource(2131230930);
         createDateView.setText(String.format(resources.getString(2131952397),
-                DpUtils.formatDateLabel(plan.createDateLabel)));
+                ValueDecoder.formatMonthDayHour(plan.createDateLabel)));
         // Prefix small, price large, trailing unit character medium
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(getString(2131954789));
@@ -2636,7 +2634,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 if (detailLowerFrameView.getHeight() > 0) {
                     // The listener is removed before applying, so the height and visibility are
                     // set exactly once even though global layout fires repeatedly.
-                    ViewUtils.removeOnGlobalLayoutListener(detailLowerFrameView, this);
+                    DisplayUtils.removeOnGlobalLayoutListener(detailLowerFrameView, this);
                     applyToggleHeight(HotelDetailActivity.this, detailLowerFrameView, buttonView, duration);
                     applyToggleVisibility(HotelDetailActivity.this, detailLowerFrameView, duration);
                 }
@@ -4450,7 +4448,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (couponView == null) {
             return;
         }
-        ArrayList<DiscountCoupon> couponList = DpUtils.hotelPlanCoupons(dpHotelPlan);
+        ArrayList<DiscountCoupon> couponList = ValueDecoder.hotelPlanCoupons(dpHotelPlan);
         DiscountCouponSyncInfo couponSyncInfo = DiscountCouponSyncInfo.getInstance();
         // With no coupons the loop never runs, allGot stays true and the button is disabled.
         boolean allGot = true;
@@ -4536,7 +4534,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // couponView is set before the empty check, so updateCouponState can still reach it when
         // the layout is hidden.
         couponView = container.findViewById(R.id.CouponGet);
-        ArrayList<DiscountCoupon> couponList = DpUtils.hotelPlanCoupons(dpHotelPlan);
+        ArrayList<DiscountCoupon> couponList = ValueDecoder.hotelPlanCoupons(dpHotelPlan);
         if (couponList.isEmpty()) {
             couponLayout.setVisibility(View.GONE);
         } else {

@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import net.brisavik.android.analytics.R;
 import net.brisavik.android.ui.TripAiConciergeView;
 
-import bindings.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -33,7 +33,7 @@ public final class HotelDetailActivity_ViewBinding implements Unbinder {
     target.mBottomBlogButton = Utils.castView(view = Utils.findRequiredView(source, R.id.bottom_blog_button, "field 'mBottomBlogButton' and method 'onBottomBlogButtonClick'"), R.id.bottom_blog_button, "field 'mBottomBlogButton'", MaterialButton.class);
     // Holds the same view instance that gets the blog click listener below.
     blogButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onBottomBlogButtonClick();
@@ -47,7 +47,7 @@ public final class HotelDetailActivity_ViewBinding implements Unbinder {
     target.mDisplayMapButton = Utils.findRequiredView(source, R.id.display_map_button, "field 'mDisplayMapButton'");
     // Holds the same view that carries the map click listener, kept apart from the target field.
     mapButtonView = target.mDisplayMapButton;
-    target.mDisplayMapButton.setOnClickListener(new ClickListener() {
+    target.mDisplayMapButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onDisplayMapButtonClick();
