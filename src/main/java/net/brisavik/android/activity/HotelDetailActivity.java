@@ -1063,7 +1063,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     private void onUriClick(String uri, View view) {
-        ActivityHelper.of(this).startActivitySafely(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+        ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
     }
 
     /**

@@ -156,7 +156,7 @@ public final class PhotoGalleryActivity extends AbstractFragmentActivity
     public void onActionButtonClick(View v) {
         final int id = v.getId();
         if (id == R.id.home) {
-            ActivityHelper.from(this).goHome();
+            ActivityHelper.of(this).goToTop();
 
         } else if (v.equals(actionButton)) {
             // The pager's current item is used as the cursor row. Column 3 is passed as the
@@ -164,7 +164,7 @@ public final class PhotoGalleryActivity extends AbstractFragmentActivity
             // reached.
             Cursor cursor = pagerAdapter.getCursor();
             if (cursor.moveToPosition(photoPager.getCurrentItem())) {
-                ActivityHelper.from(this).handlePhotoAction(
+                ActivityHelper.of(this).shareYadText(
                         getIntent().getStringExtra("hotel_name"),
                         getIntent().getStringExtra("hotel_code"),
                         cursor.getString(3),

@@ -690,8 +690,8 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 
 	private void onShareClick(View view) {
 		StringBuilder shareText = new StringBuilder();
-		ActivityHelper.appendShareText(shareText, hotelCode, hotelName, planCode, planName, roomCode, JwsSettings.c(this));
-		ActivityHelper.from(this).share(getString(2131954386), shareText.toString());
+		ActivityHelper.appendPlanLink(shareText, hotelCode, hotelName, planCode, planName, roomCode, JwsSettings.c(this));
+		ActivityHelper.of(this).sendEmail(getString(2131954386), shareText.toString());
 		AnalyticsUtils.getInstance(getApplication()).trackEvent(Action.PLAN_DETAIL_TAP_SHARE, Event.PLAN_DETAIL_SHARE);
 	}
 
@@ -764,7 +764,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	private void onLpLinkClick(View view) {
 		String url = buildLpUrl(planDetail.gttPolicyLpLinkPath);
 		Uri uri = Uri.parse(AnalyticsUtils.getInstance(getApplication()).buildURL(url));
-		ActivityHelper.from(this).startActivitySafely(new Intent("android.intent.action.VIEW", uri));
+		ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", uri));
 	}
 
 	/**
@@ -1101,7 +1101,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			prepareReservation(date, loginUrl, midnight ? 1 : 0);
 		} else {
 			Uri uri = Uri.parse(planDetail.loginURL);
-			ActivityHelper.from(this).startActivitySafely(new Intent("android.intent.action.VIEW", uri));
+			ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", uri));
 		}
 	}
 
@@ -1663,7 +1663,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 				vacancyCount = model.getStock();
 				prepareReservation(stayDay, loginUrl, 0);
 			} else {
-				ActivityHelper.from(this).startActivitySafely(new Intent("android.intent.action.VIEW", Uri.parse(loginUrl)));
+				ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", Uri.parse(loginUrl)));
 			}
 			AnalyticsUtils.getInstance(getApplication())
 					.trackAction(Action.PLAN_DETAIL_RATE_AND_CALENDAR_TAP_RESERVATION);
@@ -2457,7 +2457,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 					}
 				}
 				cursor.moveToFirst();
-				stockBuilder.append(ActivityHelper.from(this).buildStockText(minStock,
+				stockBuilder.append(ActivityHelper.of(this).updateResidualRooms(minStock,
 						new LinearLayout[]{basicPriceHeader, ratePriceHeader, policyPriceHeader}));
 				basicStockText.setText(stockBuilder);
 				rateStockText.setText(stockBuilder);
@@ -3331,7 +3331,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		} else {
 			AnalyticsUtils.getInstance(getApplication())
 					.trackAction(Action.PLAN_DETAIL_RATE_AND_CALENDAR_TAP_RESERVATION);
-			ActivityHelper.from(this).startActivitySafely(new Intent("android.intent.action.VIEW", Uri.parse(loginUrl)));
+			ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", Uri.parse(loginUrl)));
 		}
 	}
 
@@ -3459,9 +3459,9 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			} else {
 				dismissLoading();
 				if (planDetail != null && planDetail.loginURL != null) {
-					ActivityHelper.from(this).startActivitySafely(new Intent("android.intent.action.VIEW", Uri.parse(planDetail.loginURL)));
+					ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", Uri.parse(planDetail.loginURL)));
 				} else if (reserveSiteUrl != null) {
-					ActivityHelper.from(this).startActivitySafely(new Intent("android.intent.action.VIEW", Uri.parse(reserveSiteUrl)));
+					ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", Uri.parse(reserveSiteUrl)));
 				} else {
 					startPaymentCheck();
 				}

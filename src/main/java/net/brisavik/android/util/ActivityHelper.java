@@ -1,6 +1,6 @@
 package net.brisavik.android.util;
 
-import sharing.ShareIntentBuilder;
+import androidx.core.app.ShareCompat;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -292,7 +292,7 @@ public final class ActivityHelper {
     }
 
     public void sendEmail(String uriString, CharSequence text) {
-        ShareIntentBuilder builder = ShareIntentBuilder.from(activity);
+        ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(activity);
         builder.setChooserTitle(activity.getString(R.string.simple_reservation_mailer_text));
         builder.setType("text/plain");
         // subjectがnullの場合はsubjectにはnullに設定しない
