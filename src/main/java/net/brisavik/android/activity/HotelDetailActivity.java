@@ -498,7 +498,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
      * the activity reaches STARTED.
      */
     public final ActivityResultLauncher<String[]> permissionLauncher =
-            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this::onPermissionResult);
+            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this::requestPermissionsFrom);
     public int planListSelection;
     public int pendingReviewSelection;
     public int jalPositionCache;
@@ -538,7 +538,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public String anaResultStatus;
     public int pageNumber;
     public boolean hasPastDate;
-    public final ReentrantLock planRefreshLock;
+    public final ReentrantLock planRefreshLock = new ReentrantLock();
 
     public HotelDetail mHotelDetail;
     public SearchCondition mSearchCondition;
@@ -1205,7 +1205,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                     expandedHeight);
         }
 
-        animator.addUpdateListener(valueAnimator -> applyAnimatedHeight(content,
+        animator.addUpdateListener(valueAnimator -> setAnimatedHeight(content,
                 valueAnimator));
 
         animator.setDuration(150);
@@ -1413,7 +1413,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             if (dpPersistentKey != null) {
                 clearCachedData(dpPersistentKey);
             } else {
-                dpPersistentKey = createPersistentKey();
+                dpPersistentKey = createTimestampHex();
             }
             // Both carriers' status, errors and hotel codes are reset before new requests start.
             // This keeps data from an earlier search from mixing with the new responses.
@@ -1474,7 +1474,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
             // Both carriers share the same access token and persistent key. Carrier numbers 1 and
             // 2 must match the holders passed in, because responses are routed back by carrier.
-            if (isDpSearchAvailable(getApplicationContext(), jalpAccessToken, jalPlanHolder.searchCondition, largeAreaCode)) {
+            if (isDpPlanGlimpseEligible(getApplicationContext(), jalpAccessToken, jalPlanHolder.searchCondition, largeAreaCode)) {
                 // DP問い合わせ
                 planGlimpseApi = new DpPlanGlimpseApi(getApplicationContext(), new DpPlanGlimpseApi.Listener() {
                     @Override
@@ -1836,7 +1836,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                     }
                     if (!TextUtils.isEmpty(response.response.ratePolicyLpLinkPath)) {
                         ratePolicyLink.setVisibility(View.VISIBLE);
-                        ratePolicyLink.setOnClickListener(v -> openRatePolicyLink(response, v));
+                        ratePolicyLink.setOnClickListener(v -> openRatePolicy(response, v));
                     }
                     ratePolicyNotes.setText(response.response.ratePolicyApplyCondNotes);
                     ratePolicyView.setVisibility(View.VISIBLE);
@@ -1884,7 +1884,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         adultPriceView.setText(builder);
         detailButton.setVisibility(View.VISIBLE);
         detailButton.setDuplicateParentStateEnabled(false);
-        detailButton.setOnClickListener(v -> onPlanDetailClick(plan, v));
+        detailButton.setOnClickListener(v -> openPlanDetail(plan, v));
         setupCouponView(view, plan);
         couponButton.setVisibility(View.VISIBLE);
         couponButton.setDuplicateParentStateEnabled(false);
@@ -2100,8 +2100,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         ArrayList<String> hotelTypes = new ArrayList<>();
         HotelCondition hotelCondition = IntentExtras.getHotelCondition(getIntent());
         // Only hotel types with a known name are sent. An unknown type leaves the list empty.
-        if (hotelCondition != null && getHotelTypeName(hotelCondition.hotelType) != null) {
-            hotelTypes.add(getHotelTypeName(hotelCondition.hotelType));
+        if (hotelCondition != null && toHotelTypeCategory(hotelCondition.hotelType) != null) {
+            hotelTypes.add(toHotelTypeCategory(hotelCondition.hotelType));
         }
         ArrayList<String> advanceOptions = buildAdvanceOptions();
         return new ZamApi.Request("HOTEL_ID", hotelIds, stayCount, roomsList, baseDate, minPriceParam,
@@ -2224,12 +2224,12 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     @Override
-    public DialogFragmentStateHandler getDialogFragmentStateHandler() {
+    public DialogFragmentStateHandler createHandler() {
         return dialogFragmentStateHandler;
     }
 
     @Override
-    public void onShowAllReviewsClick() {
+    public void onSeeAllReviewsClick() {
         // The review tab is checked before it is shown, so the radio group and the visible tab
         // agree.
         mTabRadioGroup.check(2131296810);
@@ -2433,7 +2433,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
      */
     public final void showBannerIfValid(Context context, String logUrl, String biImageUrl) {
         if ((!TextUtils.isEmpty(logUrl)) && (!TextUtils.isEmpty(biImageUrl))) {
-            View.OnClickListener onBannerClickListener = v -> onBannerClick(biImageUrl, v);
+            View.OnClickListener onBannerClickListener = v -> onUriClick(biImageUrl, v);
             showBanners(onBannerClickListener, logUrl);
         } else {
             hideBanners();
@@ -2483,7 +2483,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     @Override
-    public void onProgressChanged(boolean isProgress) {
+    public void showProgress(boolean isProgress) {
         actionBar.setProgressBarVisibility( isProgress ? View.VISIBLE : View.GONE);
     }
 
@@ -2723,7 +2723,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
         // Carrier id 1 selects the JAL response; any other id selects the ANA response. The chosen
         // response may be null.
-        addPlanView(contentContainer, dpPlan, (dpPlan.carrierId == 1) ? jalResponse : anaResponse);
+        addDpPlanView(contentContainer, dpPlan, (dpPlan.carrierId == 1) ? jalResponse : anaResponse);
 
         // Acquisition is logged only when both carriers have a status and the search is not
         // day-use.
@@ -2733,7 +2733,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     public final void showTripAiConciergeIfNeeded() {
-        if (!FeatureToggle.isDisabled() && AppSettings.isAiConciergeAvailable(this) && isConciergeEligible()) {
+        if (!FeatureToggle.isDisabled() && AppSettings.isAiConciergeAvailable(this) && hasTripAiConcierge()) {
             if (mTripAiConciergeView != null) {
                 mTripAiConciergeView.setVisibility(View.VISIBLE);
                 mTripAiConciergeView.setTripAiConciergeListener(this);
@@ -2826,7 +2826,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     @Override
-    public void onAboutReviewsClick() {
+    public void onHelpReviewClick() {
         startActivity(new Intent(this, AboutReviewsDialogActivity.class)
                 .putExtra("dayuse", IntentExtras.isDayuse(getIntent())));
     }
@@ -2867,8 +2867,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         }
         this.planListView.setAdapter(this.planAdapter);
         final String scoreInfo = intent.getStringExtra("key_score_info_page_url");
-        this.planListHeader.updateScoreResult(scoreInfo, this::updatePlanScoreResult);
-        this.carrierAnaHeader.updateScoreResult(scoreInfo, this::updateCarrierScoreResult);
+        this.planListHeader.updateScoreResult(scoreInfo, this::showScoreDialog);
+        this.carrierAnaHeader.updateScoreResult(scoreInfo, this::showScoreDialogAgain);
 
         this.updateVacancyOrPlanHeaders();
 
@@ -3434,19 +3434,19 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // reuses the restored keys. The stores built below then reopen the same data instead of
         // starting empty.
         if (this.galleryKey == null) {
-            this.galleryKey = createPersistentKey();
+            this.galleryKey = createTimestampHex();
         }
         if (this.dpPlanRequestKey == null) {
-            this.dpPlanRequestKey = createPersistentKey();
+            this.dpPlanRequestKey = createTimestampHex();
         }
 
         // sortKey is not read from savedInstanceState here, so this path creates it anew.
         if (this.sortKey == null) {
-            this.sortKey = createPersistentKey();
+            this.sortKey = createTimestampHex();
         }
 
         if (this.dpPersistentKey == null) {
-            this.dpPersistentKey = createPersistentKey();
+            this.dpPersistentKey = createTimestampHex();
         }
         // Each store is bound to its key, so these must run after the keys are set above.
         this.cursorCache = new PhotoGalleryStore(getApplicationContext(), this.galleryKey);
@@ -3630,7 +3630,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.headerText = (TextView) findViewById(2131298044);
 
         this.planButton = (MaterialButton) findViewById(2131297049);
-        this.planButton.setOnClickListener(v -> onPlanButtonClick(v));
+        this.planButton.setOnClickListener(v -> onWatchPlanButtonClick(v));
 
         this.pictureViewSwitcher = (ViewSwitcher) findViewById(2131298941);
         this.pictureTabHost = (TabHost) findViewById(android.R.id.tabhost);
@@ -3752,10 +3752,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.planListView.setSelector(2131232040);
         setupListView(this.planListView);
         this.planListHeader = new PlanListHeaderView(this);
-        this.planListHeader.findViewById(2131298016).setOnClickListener(v -> onPlanListHeaderInquiryClick(v));
+        this.planListHeader.findViewById(2131298016).setOnClickListener(v -> onOtherConditionsClick(v));
 
         this.carrierAnaHeader = (PlanListHeaderView) findViewById(2131297978);
-        this.carrierAnaHeader.findViewById(2131298016).setOnClickListener(v -> onCarrierHeaderInquiryClick(v));
+        this.carrierAnaHeader.findViewById(2131298016).setOnClickListener(v -> onOtherConditionsLinkClick(v));
         // Headers show in the order they were added, so the plan header sits above
         // contentContainer.
         this.planListView.addHeaderView(this.planListHeader);
@@ -3796,25 +3796,25 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.reviewListView.setAdapter(reviewAdapter);
 
         this.discountRadio1 = (RadioButton) findViewById(2131296761);
-        this.discountRadio1.setOnClickListener(v -> onDiscountRadio1Click(v));
+        this.discountRadio1.setOnClickListener(v -> onBasicInfoTabClick(v));
 
         this.discountRadio2 = (RadioButton) findViewById(2131296798);
-        this.discountRadio2.setOnClickListener(v -> onDiscountRadio2Click(v));
+        this.discountRadio2.setOnClickListener(v -> onPlanTabClick(v));
 
         this.discountRadio3 = (RadioButton) findViewById(2131296810);
-        this.discountRadio3.setOnClickListener(v -> onDiscountRadio3Click(v));
+        this.discountRadio3.setOnClickListener(v -> onReviewTabClick(v));
 
         this.discountRadio4 = (RadioButton) findViewById(2131296780);
         this.discountRadio4.setOnClickListener(v -> onReviewClick(v));
 
         this.discountRadio5 = (RadioButton) findViewById(2131296754);
-        this.discountRadio5.setOnClickListener(v -> onFlipperClick(v));
+        this.discountRadio5.setOnClickListener(v -> onSectionClick(v));
         this.bookButton.setOnClickListener(v -> onSearchClick(v));
-        this.addressContainer.setOnClickListener(v -> onAddressClick(v));
-        findViewById(2131298970).setOnClickListener(v -> onLocationIconClick(v));
+        this.addressContainer.setOnClickListener(v -> onShowMapClick(v));
+        findViewById(2131298970).setOnClickListener(v -> onMapClick(v));
         this.footerBar.getShareButton().setOnClickListener(v -> onShareClick(v));
         this.footerBar.getBookmarkButton().setOnClickListener(new BookmarkClickListener());
-        this.planListView.setOnItemClickListener((parent, view, position, id) -> onPlanItemClick(parent, view,position, id));
+        this.planListView.setOnItemClickListener((parent, view, position, id) -> onCursorItemClick(parent, view,position, id));
         this.planListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(final AbsListView view, final int scrollState) {
@@ -3850,7 +3850,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 }
             }
         });
-        this.listFooter.setOnClickListener(v -> onListFooterClick(v));
+        this.listFooter.setOnClickListener(v -> onReloadClick(v));
         this.reviewListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(final AbsListView view, final int scrollState) {
@@ -3878,8 +3878,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 }
             }
         });
-        this.reviewFooterView.setOnClickListener(v -> onReviewFooterClick(v));
-        this.reviewFooterView.findViewById(2131298633).setOnClickListener(v -> onReviewFooterLinkClick(v));
+        this.reviewFooterView.setOnClickListener(v -> onLoadReviewsClick(v));
+        this.reviewFooterView.findViewById(2131298633).setOnClickListener(v -> onPastReviewsClick(v));
 
         initState();
 
@@ -4389,7 +4389,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public final void setClickListenerWithHeight(View target, View parent, int height) {
         // The target's height is taken when the listener is set, not on click
         int targetHeight = target.getHeight();
-        parent.setOnClickListener(v -> onExpandClick(target, height, parent, targetHeight, v));
+        parent.setOnClickListener(v -> toggleSection(target, height, parent, targetHeight, v));
     }
 
     public void applyHotelPlanData(ReviewListHandler data, boolean isSelected) {
@@ -4539,7 +4539,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             couponLayout.setVisibility(View.GONE);
         } else {
             couponView.setDpView(couponList,
-                v -> onCouponGetClick(couponList, v)
+                v -> onCouponsClick(couponList, v)
             );
             couponLayout.setVisibility(View.VISIBLE);
         }
@@ -5382,7 +5382,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // is built.
         baseCalendar.add(Calendar.DATE, 1);
 
-        ZamApi.Request request = buildZamRequest();
+        ZamApi.Request request = createZamRequest();
 
         ZamClient client = new ZamClient(getApplicationContext());
         client.execute(request, this);
@@ -5502,7 +5502,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         }
         dpActivityBusy = true;
 
-        Intent intent = createDpIntent(position, planId, null, null, true);
+        Intent intent = buildDpPlanDetailIntent(position, planId, null, null, true);
         if (intent == null) {
             return;
         }
