@@ -539,17 +539,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public int pageNumber;
     public boolean hasPastDate;
     public final ReentrantLock planRefreshLock = new ReentrantLock();
-
-    public HotelDetail mHotelDetail;
-    public SearchCondition mSearchCondition;
-    public PlanCondition mPlanCondition;
-    public PlanListAdapter mAdapter;
-    public String mAdvDispCode;
-    public int mPermissionRequestCode;
     public ViewGroup mContentContainer;
     public String mHotelImageUrl;
-    public RadioGroup mTabRadioGroup;
-    public boolean mMapViewTracked;
     public boolean access;
     public boolean pickup;
     public PlanListHeaderView stickyPlanListHeader;
@@ -562,7 +553,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public TextView subTitleTextView;
     public TextView noteTextView;
     public LinkedHashMap<String, String> paramMap;
-    public String mHotelCode;
     public String mSsc;
     public int mCurrentTab;
     public int mSearchNumTotal;
@@ -731,38 +721,14 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     private static final String TAG_MAP_FRAGMENT = "map_fragment";
 
     public Page mPage = Page.HOTEL_DETAIL;
-
-    public JalanActionBar mActionBar;
-    public ListView mPlanListView;
     public RecyclerView mPlanList2View;
-    public ListView mReviewListView;
     public ViewPager mPager;
-    public TextView mHotelNameText;
     public SwipeGlimpsePanel mTracker;
-    public ListFooterView mListFooter;
-    public PlanListHeaderView mHeader;
-    public PlanListHeaderView mAnaHeader;
-    public View mEmptyView;
     public View mFooterView;
-    public ReviewListHeaderView mReviewHeader;
     public ReviewPickupView mPickupView;
-    public ReviewAdapter mReviewAdapter;
-    public ViewFlipper mViewFlipper;
-    public JalanFooterBar mFooterBar;
-    @AbTestAnnotation(targetVersion = "YADO_0027")
-    public String mAbTestMode;
-
-    public PlanListAdapter mPlanAdapter;
     public PlanListAdapter2 mPlanAdapter2;
-    public DpPlanGlimpseApi mPlanGlimpseApi;
-    public DpPlanGlimpseApi mAnaPlanGlimpseApi;
-    public RecordVersionStore mSavedCursor;
-    public VersionRecordStore mSavedRecord;
-
-    public PhotoGalleryStore mSavedGallery;
     public LinearLayout mBannerContainer;
     public ApiTask<ReviewListHandler> mHotelRequest;
-    public HotelDetail mHotel;
 
     public String mPlanKey;
     /**
@@ -770,10 +736,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
      * saved and restored with the instance state.
      */
     public int mSavedTotal = 0;
-    public HotelBookmarkDao mHotelBookmarkDao;
-    public boolean mDpActivityBusy;
     public String mPersistentKey;
-    public String mDpPersistentKey;
     public TextView mLargeAreaNameView;
 
     public TextView mNameText;
@@ -782,22 +745,15 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public TextView mAmenityText;
     public TextView mIndoorManView;
     public TextView mFacilitiesView;
-
-    public View mHotelTopView;
     public int mPageNumber;
     public List<DpJsonClient.DpBaseResponse.DpError> mAnaErrList;
     public boolean mShowAdvanceSearchResult;
     public ViewGroup mEmptyContainer;
-    /**
-     * Guards plan result handling against concurrent teardown in onDestroy.
-     */
-    public final ReentrantLock mReentrantLock = new ReentrantLock();
     public boolean mHasAdapter;
     public boolean mIsFullScreen;
     public boolean mIsShowMap;
     public View mAddressContainer;
     public boolean mIsPlanLoaded;
-    public int mLoadMitVal;
     public int permissionRequestCode;
     public CouponGetView couponView;
     public TextView cancelValueText;
@@ -874,8 +830,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
      * プラン画像間余白幅
      */
     private static final int GALLERY_MARGIN_WIDTH = 10;
-
-    public ReviewListHeaderView reviewHeaderView;
     public boolean initialDataLoaded;
 
     public boolean dpActivityBusy;
@@ -1165,6 +1119,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.finish();
     }
 
+    public final boolean isViewVisible(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
     public static void setAnimatedHeight(View view, ValueAnimator valueAnimator) {
         // The cast requires a LinearLayout parent, and the animator must produce Integer values,
         // as ValueAnimator.ofInt(0, 240) does. Anything else throws ClassCastException.
@@ -1411,7 +1369,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             // Reusing the key keeps one persistence namespace per activity; only its cached data
             // is cleared. A new key is created the first time only.
             if (dpPersistentKey != null) {
-                clearCachedData(dpPersistentKey);
+                clearDpData(dpPersistentKey);
             } else {
                 dpPersistentKey = createTimestampHex();
             }
@@ -1892,12 +1850,12 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // Counted by the activity's persistent key and hotel code, not by the plan's version and
         // hotel code used above.
         int couponCount = new HotelSyncDao(getApplicationContext(), dpPersistentKey, plan.carrierId)
-                .countByHotelCode(mHotelCode);
+                .countByHotelCode(hotelCode);
         couponCountView.setText(String.format(resources.getString(2131952399), Integer.valueOf(couponCount)));
         group.addView(view);
         group.setVisibility(View.VISIBLE);
         // Notified after the view is attached so the plan list reflects the added group.
-        mAdapter.notifyDataSetChanged();
+        planAdapter.notifyDataSetChanged();
     }
 
     public final void showSelectedTab() {
@@ -1909,7 +1867,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         }
         // The checked button decides which view is tracked. With no button checked, or an unlisted
         // id, this throws IllegalStateException.
-        switch (mTabRadioGroup.getCheckedRadioButtonId()) {
+        switch (tabRadioGroup.getCheckedRadioButtonId()) {
             case 2131296754:
                 trackCouponView();
                 break;
@@ -2025,23 +1983,23 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     public final void trackBasicInfoView() {
         State state = State.YADO_DETAIL_BASIC_INFO;
-        AnalyticsUtils.getInstance(getApplication()).trackRoomInfoView(state, mHotelCode, null);
+        AnalyticsUtils.getInstance(getApplication()).trackRoomInfoView(state, hotelCode, null);
     }
 
     @AbTestAnnotation(targetVersion = "SMJALAN_21278")
     public final Intent createPlanListIntent(@NonNull java.util.Date stayDate) {
-        // This is the same object as mSearchCondition, not a copy. The dayUse and stayDate changes
+        // This is the same object as searchCondition, not a copy. The dayUse and stayDate changes
         // stay on this activity and are also saved below.
-        SearchCondition condition = mSearchCondition;
+        SearchCondition condition = searchCondition;
         condition.dayUse = false;
         condition.stayDate = stayDate;
         condition.resetIfPast();
         Intent intent = new Intent();
         // Read after resetIfPast, so the page reflects the date as it stands after any reset.
-        intent.putExtra("page", Page.getPlanListPage(page, !mSearchCondition.isUnspecifiedDate()));
+        intent.putExtra("page", Page.getPlanListPage(page, !searchCondition.isUnspecifiedDate()));
 
         IntentExtras.copyFilterFlags(getIntent(), intent);
-        ConditionHelper.putConditionExtras(intent, mSearchCondition, null, mPlanCondition);
+        ConditionHelper.putConditionExtras(intent, searchCondition, null, planCondition);
 
         intent.putExtra("is_keyword", this.getIntent().getBooleanExtra("is_keyword", false));
         intent.putExtra("from_area_vacant_rooms", fromAreaVacantRooms);
@@ -2054,7 +2012,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
             intent.putExtra("key_show_advance_search_result", true);
             intent.putExtra("key_ssc", mSsc);
-            intent.putExtra("hotel_code", mHotelCode);
+            intent.putExtra("hotel_code", hotelCode);
             intent.putExtra("prefecture_code", IntentExtras.getPrefectureCode(planIntent));
             intent.putExtra("large_area_code", IntentExtras.getLargeAreaCode(planIntent));
             intent.putExtra("small_area_code", IntentExtras.getSmallAreaCode(planIntent));
@@ -2065,37 +2023,37 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
         ConditionHelper.saveAllConditions(
                 getApplicationContext().getSharedPreferences(null, 0),
-                mSearchCondition,
+                searchCondition,
                 IntentExtras.getHotelCondition(getIntent()),
-                mPlanCondition);
+                planCondition);
 
         return intent;
     }
 
     public final void trackCouponView() {
         State state = State.YADO_DETAIL_COUPON;
-        AnalyticsUtils.getInstance(getApplication()).trackRoomInfoView(state, mHotelCode, null);
+        AnalyticsUtils.getInstance(getApplication()).trackRoomInfoView(state, hotelCode, null);
     }
 
     @AbTestAnnotation(targetVersion = "SMJALAN_21278")
     public final ZamApi.Request createZamRequest() {
-        ArrayList<String> hotelIds = new ArrayList<>(Collections.singletonList(mHotelCode));
-        SearchCondition condition = mSearchCondition;
+        ArrayList<String> hotelIds = new ArrayList<>(Collections.singletonList(hotelCode));
+        SearchCondition condition = searchCondition;
         int stayCount = condition.stayCount;
         ZamApi.Request.Rooms rooms = new ZamApi.Request.Rooms(condition.adultCount, condition.childACount,
                 condition.childBCount, condition.childCCount, condition.childDCount, condition.childECount);
         ArrayList<ZamApi.Request.Rooms> roomsList = new ArrayList<>();
         // The same Rooms instance is added once per room, so every room carries the same
         // occupancy. A roomCount of 0 sends an empty list.
-        for (int i = 0; i < mSearchCondition.roomCount; i++) {
+        for (int i = 0; i < searchCondition.roomCount; i++) {
             roomsList.add(rooms);
         }
         String baseDate = formatBaseDate();
-        int minPrice = mSearchCondition.minPrice;
+        int minPrice = searchCondition.minPrice;
         // A price of 0 means no bound and is sent as null rather than 0. The same applies to the
         // maximum below.
         Integer minPriceParam = minPrice == 0 ? null : Integer.valueOf(minPrice);
-        int maxPrice = mSearchCondition.maxPrice;
+        int maxPrice = searchCondition.maxPrice;
         Integer maxPriceParam = maxPrice == 0 ? null : Integer.valueOf(maxPrice);
         ArrayList<String> hotelTypes = new ArrayList<>();
         HotelCondition hotelCondition = IntentExtras.getHotelCondition(getIntent());
@@ -2110,7 +2068,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     public final void trackMapView() {
         State state = State.YADO_DETAIL_MAP;
-        AnalyticsUtils.getInstance(getApplication()).trackRoomInfoView(state, mHotelCode, null);
+        AnalyticsUtils.getInstance(getApplication()).trackRoomInfoView(state, hotelCode, null);
     }
 
     // Removes the stored DP data of both carriers for the given key
@@ -2127,7 +2085,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     public final void trackPlanView() {
         State state = State.YADO_DETAIL_PLAN;
-        AnalyticsUtils.getInstance(getApplication()).trackRoomInfoView(state, mHotelCode, null);
+        AnalyticsUtils.getInstance(getApplication()).trackRoomInfoView(state, hotelCode, null);
     }
 
     public final void startPlanDetail(Cursor cursor) {
@@ -2139,7 +2097,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 .putExtra("plan_code", cursor.getString(cursor.getColumnIndexOrThrow("plan_code")))
                 .putExtra("plan_name", cursor.getString(cursor.getColumnIndexOrThrow("plan_name")))
                 .putExtra("room_code", cursor.getString(cursor.getColumnIndexOrThrow("room_code")))
-                .putExtra("search_condition", mSearchCondition);
+                .putExtra("search_condition", searchCondition);
         // The highclass flag takes precedence, so a high-class intent never carries the dayuse
         // flag.
         if (IntentExtras.isHighclass(getIntent())) {
@@ -2148,8 +2106,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             intent.putExtra("dayuse", true);
         }
         intent.putExtra("from_area_vacant_rooms", fromAreaVacantRooms);
-        if (!TextUtils.isEmpty(mAdvDispCode)) {
-            intent.putExtra("adv_disp_code", mAdvDispCode);
+        if (!TextUtils.isEmpty(advDispCode)) {
+            intent.putExtra("adv_disp_code", advDispCode);
         }
         intent.setAction("from_hotel_detail");
         // The result arrives under request code 23.
@@ -2158,16 +2116,16 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     public final void trackReviewView() {
         State state = State.YADO_DETAIL_REVIEW;
-        AnalyticsUtils.getInstance(getApplication()).trackRoomInfoView(state, mHotelCode, null);
+        AnalyticsUtils.getInstance(getApplication()).trackRoomInfoView(state, hotelCode, null);
     }
 
     public final void requestLocationPermission() {
-        HotelDetail detail = mHotelDetail;
+        HotelDetail detail = hotelDetail;
         // Without loaded hotel details, nothing happens.
         if (detail != null) {
             // The request code is set before the coordinate check, so it stays 100 even when only
             // the message dialog is shown.
-            mPermissionRequestCode = 100;
+            permissionRequestCode = 100;
             if (detail.wgsLatitude != null && detail.wgsLongitude != null) {
                 PermissionUtils.checkPermissions(this,
                         new String[]{"android.permission.ACCESS_FINE_LOCATION",
@@ -2195,11 +2153,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // Both headers are built from planListHeader's labels, so the sticky header always mirrors
         // the inline one.
         PlanListHeaderView header = planListHeader;
-        header.update(header.getSortLabel(mPlanCondition), planListHeader.getConditionLabels(mPlanCondition, isDayuse),
-                mSearchCondition.getStayText(getResources()), mPlanCondition.sort, isDayuse);
-        stickyPlanListHeader.update(planListHeader.getSortLabel(mPlanCondition),
-                planListHeader.getConditionLabels(mPlanCondition, isDayuse),
-                mSearchCondition.getStayText(getResources()), mPlanCondition.sort, isDayuse);
+        header.update(header.getSortLabel(planCondition), planListHeader.getConditionLabels(planCondition, isDayuse),
+                searchCondition.getStayText(getResources()), planCondition.sort, isDayuse);
+        stickyPlanListHeader.update(planListHeader.getSortLabel(planCondition),
+                planListHeader.getConditionLabels(planCondition, isDayuse),
+                searchCondition.getStayText(getResources()), planCondition.sort, isDayuse);
     }
 
     // Loads the dates of the week following the search date
@@ -2207,7 +2165,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public final void loadNextWeekDates() {
         // The window starts the day after the search date with its time cleared and ends 6 days
         // later, seven days in all. A stay on the 10th loads the 11th through the 17th.
-        Calendar start = getSearchStartCalendar(mSearchCondition.stayDate);
+        Calendar start = getSearchStartCalendar(searchCondition.stayDate);
         CalendarUtils.clearTime(start);
         start.add(Calendar.DATE, 1);
         // The end date is cloned from the start so that adding days does not move the start.
@@ -2232,7 +2190,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public void onSeeAllReviewsClick() {
         // The review tab is checked before it is shown, so the radio group and the visible tab
         // agree.
-        mTabRadioGroup.check(2131296810);
+        tabRadioGroup.check(2131296810);
         showReviewTab();
         AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.YADO_DETAIL_BASIC_INFO_TAP_SEE_ALL_REVIEWS);
     }
@@ -2466,7 +2424,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
      */
     public final void scheduleScrollToSelected() {
         if ((reviewListView != null) && (selectedPosition != -1)) {
-            reviewListView.post(this::scrollToSelectedPlan);
+            reviewListView.post(this::scheduleScrollToSelected);
         }
     }
 
@@ -3042,7 +3000,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     @Override
     public void finish() {
         // Every outstanding request is cancelled before the activity finishes.
-        this.cancelHotelRequests();
+        this.cancelLookupTask();
         this.cancelPlanRequests();
         RatingViewHelper.cancel(this.hotelInfoRequest);
         this.cancelVacancyRequests();
@@ -3104,7 +3062,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (this.advanceSearchEnabled && intent.hasExtra("search_num_total") && intent.hasExtra("search_num_persistent")
                 && intent.hasExtra("key_search_num_search_hotel_condition")) {
             this.restoreSearchResult(intent);
-            this.refreshPlanList();
+            this.refreshPlanList2();
             this.applySearchResultIntent(intent);
         } else {
             final boolean dayuse = IntentExtras.isDayuse(getIntent());
@@ -3268,7 +3226,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             }
             // Any earlier detail request is cancelled before the field is replaced, so at most one
             // is outstanding.
-            this.cancelHotelRequests();
+            this.cancelLookupTask();
             this.footerBar.getBookmarkButton().setEnabled(false);
             this.lookupResultObservable = new ApiTask<>(this, new HotelDetailXmlHandler(this.cursorCache),
                     JalanAuth.getAccessToken(this.getApplicationContext()), this::onHotelDetailResponse);
@@ -3933,15 +3891,15 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public void onPlanSearchResult(ApiResult apiResult) {
         // This lock is shared with onDestroy, so cursors and adapters are not torn down while a
         // result is being applied.
-        this.mReentrantLock.lock();
+        this.lock.lock();
         try {
             try {
-                this.mPlanListView.setEmptyView(this.mEmptyView);
+                this.planListView.setEmptyView(this.emptyView);
                 // A 200 response still counts as a failure when totalCount is -1 and falls through
                 // to the generic communication error, not the 503 message.
                 if (apiResult.statusCode == 200 && apiResult.totalCount != -1) {
                     this.mSavedTotal = apiResult.totalCount;
-                    Cursor cursor = this.mPlanAdapter.getCursor();
+                    Cursor cursor = this.planAdapter.getCursor();
                     // Without a cursor there is nothing to display, so the screen closes instead
                     // of showing an empty list.
                     if (cursor == null) {
@@ -3954,32 +3912,32 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                             finish();
                         }
                     } else {
-                        this.mHeader.updateScoreResult(apiResult.dataKey, key -> onHeaderLinkClick(key));
-                        this.mAnaHeader.updateScoreResult(apiResult.dataKey, key -> onAnaHeaderLinkClick(key));
-                        CursorRefresher.refreshCursor(this.mPlanAdapter);
-                        int planCount = this.mPlanAdapter.getCount();
+                        this.planListHeader.updateScoreResult(apiResult.dataKey, key -> onHeaderLinkClick(key));
+                        this.carrierAnaHeader.updateScoreResult(apiResult.dataKey, key -> onAnaHeaderLinkClick(key));
+                        CursorRefresher.refreshCursor(this.planAdapter);
+                        int planCount = this.planAdapter.getCount();
                         if (planCount < this.mSavedTotal) {
-                            // The caption offers at most mLoadMitVal more plans. Example: total
-                            // 23, 10 shown, mLoadMitVal 10 gives min(13, 10) = 10; total 14 with
+                            // The caption offers at most loadMoreLimit more plans. Example: total
+                            // 23, 10 shown, loadMoreLimit 10 gives min(13, 10) = 10; total 14 with
                             // 10 shown gives 4.
-                            int more = Math.min(this.mSavedTotal - planCount, this.mLoadMitVal);
-                            this.mListFooter.setLoadMoreText(getString(R.string.plan_list_footer_caption_n, new Object[]{Integer.valueOf(more)}));
-                            this.mListFooter.setLoadMoreVisibility(0);
-                            this.mListFooter.setLoading(false);
+                            int more = Math.min(this.mSavedTotal - planCount, this.loadMoreLimit);
+                            this.listFooter.setLoadMoreText(getString(R.string.plan_list_footer_caption_n, new Object[]{Integer.valueOf(more)}));
+                            this.listFooter.setLoadMoreVisibility(0);
+                            this.listFooter.setLoading(false);
                         } else {
-                            this.mListFooter.setLoadMoreVisibility(8);
+                            this.listFooter.setLoadMoreVisibility(8);
                         }
                         if (this.mSavedTotal > 0) {
-                            this.mListFooter.expandFooter();
+                            this.listFooter.expandFooter();
                         }
                         if (apiResult.searchSucceeded) {
-                            String sortName = this.mFooterBar.getSpinnerSelectedItemName();
+                            String sortName = this.footerBar.getSpinnerSelectedItemName();
                             Action action = SortActionMapper.toAction(sortName);
                             if (action != null) {
                                 AnalyticsUtils.getInstance(getApplication()).trackEvent(action, Event.getSortEvent(getApplicationContext(), sortName));
                             }
                             HotelCondition hotelCondition = IntentExtras.getHotelCondition(getIntent());
-                            AnalyticsUtils.getInstance(getApplication()).fireWithConditionsEvent(Action.YADO_DETAIL_PLAN_SEARCH_SUCCESS, this.mSearchCondition, hotelCondition, this.mPlanCondition, sortName, apiResult.totalCount, TextUtils.isEmpty(apiResult.analyticsLabel) ? AnalyticsUtils.getInstance(getApplication()).getEmptyString() : apiResult.analyticsLabel);
+                            AnalyticsUtils.getInstance(getApplication()).fireWithConditionsEvent(Action.YADO_DETAIL_PLAN_SEARCH_SUCCESS, this.searchCondition, hotelCondition, this.planCondition, sortName, apiResult.totalCount, TextUtils.isEmpty(apiResult.analyticsLabel) ? AnalyticsUtils.getInstance(getApplication()).getEmptyString() : apiResult.analyticsLabel);
                         } else {
                             AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.YADO_DETAIL_PLAN_SEARCH_FAILURE);
                         }
@@ -3998,7 +3956,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                                     minStock = Math.min(minStock, stock);
                                 }
                             } while (cursor.moveToNext());
-                            this.mTracker.updateRoomStock(this.mHotelCode, minStock);
+                            this.mTracker.updateRoomStock(this.hotelCode, minStock);
                         }
                         // This flag is only ever set to true here, once a search reports at least
                         // 5 plans.
@@ -4008,11 +3966,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                     }
                 } else if (apiResult.statusCode == 503) {
                     NetworkUtils.showMessage(getApplicationContext(), R.string.message_internal_server_error);
-                    this.mListFooter.setLoading(false);
+                    this.listFooter.setLoading(false);
                     AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.YADO_DETAIL_PLAN_SEARCH_FAILURE);
                 } else {
                     NetworkUtils.showMessage(getApplicationContext(), R.string.message_communication_error);
-                    this.mListFooter.setLoading(false);
+                    this.listFooter.setLoading(false);
                     AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.YADO_DETAIL_PLAN_SEARCH_FAILURE);
                 }
             } finally {
@@ -4034,23 +3992,23 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 ((Button) findViewById(R.id.plan_result_number_button)).setText(requestLabel);
                 setSortSpinnerVisibility(total == 0 ? 4 : 0);
                 // The alternate header shows only when the search found no plans.
-                this.mAnaHeader.setVisibility(this.mSavedTotal <= 0 ? 0 : 8);
+                this.carrierAnaHeader.setVisibility(this.mSavedTotal <= 0 ? 0 : 8);
                 this.mEmptyContainer.setVisibility(this.mAdvanceSearchEnabled && this.mSavedTotal <= 0 ? 0 : 8);
                 if (!FeatureToggle.isEnabled()) {
                     updateAreaLinks(apiResult.linkLabel, apiResult.linkUrl);
                 }
                 // Plan items are rebuilt only when the saved cursor holds 10 rows or fewer. The
                 // first flipper child gets updateItems and any other child gets setItems.
-                if (this.mSavedCursor.query(null).getCount() <= 10) {
-                    if (this.mViewFlipper.getDisplayedChild() == 0) {
-                        this.mPlanAdapter2.updateItems(this.mPlanAdapter2.buildItems(this.mSavedCursor, apiResult.dataKey, !this.mSearchCondition.isUnspecifiedDate()), () -> onPlanItemsUpdated(apiResult));
+                if (this.recordVersionStore.query(null).getCount() <= 10) {
+                    if (this.viewFlipper.getDisplayedChild() == 0) {
+                        this.mPlanAdapter2.updateItems(this.mPlanAdapter2.buildItems(this.recordVersionStore, apiResult.dataKey, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsUpdated(apiResult));
                     } else {
-                        this.mPlanAdapter2.setItems(this.mPlanAdapter2.buildItems(this.mSavedCursor, apiResult.dataKey, !this.mSearchCondition.isUnspecifiedDate()), () -> onPlanItemsSet(apiResult));
+                        this.mPlanAdapter2.setItems(this.mPlanAdapter2.buildItems(this.recordVersionStore, apiResult.dataKey, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsSet(apiResult));
                     }
                 }
             }
         } finally {
-            this.mReentrantLock.unlock();
+            this.lock.unlock();
         }
     }
 
@@ -4058,44 +4016,44 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public void onDestroy() {
         // Holding the lock keeps teardown from interleaving with onPlanSearchResult. Adapter
         // cursors are released before the stores they read from are cleared.
-        this.mReentrantLock.lock();
+        this.lock.lock();
         try {
-            stopDetailRequests();
-            stopPlanRequests();
+            cancelLookupTask();
+            cancelDpPlanLoadTask();
             RatingViewHelper.cancel(this.mHotelRequest);
             stopReviewRequests();
-            this.mPlanAdapter.changeCursor(null);
-            this.mReviewAdapter.changeCursor(null);
+            this.planAdapter.changeCursor(null);
+            this.reviewAdapter.changeCursor(null);
             this.mPlanList2View.setAdapter(null);
-            if (this.mPlanGlimpseApi != null) {
-                this.mPlanGlimpseApi.client.cancel();
+            if (this.planGlimpseApi != null) {
+                this.planGlimpseApi.client.cancel();
             }
-            if (this.mAnaPlanGlimpseApi != null) {
-                this.mAnaPlanGlimpseApi.cancel();
+            if (this.anaPlanGlimpseApi != null) {
+                this.anaPlanGlimpseApi.cancel();
             }
             // Stored plans, records and gallery data are kept across recreation so the keys saved
             // in onSaveInstanceState still resolve. They are cleared only when the activity is
             // really finishing.
             if (isFinishing()) {
-                this.mSavedCursor.clear();
-                this.mSavedRecord.clear();
-                this.mSavedGallery.clear();
-                if (this.mDpPersistentKey != null) {
-                    clearCachedData(this.mDpPersistentKey);
+                this.recordVersionStore.clear();
+                this.versionRecordStore.clear();
+                this.photoGalleryStore.clear();
+                if (this.dpPersistentKey != null) {
+                    clearDpData(this.dpPersistentKey);
                 }
             }
         } finally {
-            this.mReentrantLock.unlock();
+            this.lock.unlock();
         }
         // Header views are removed only if they were ever added. This runs outside the lock
         // because it touches views only.
-        if (this.mPlanListView != null && this.mPlanListView.getHeaderViewsCount() > 0) {
-            this.mPlanListView.removeHeaderView(this.mHeader);
-            this.mPlanListView.removeHeaderView(this.mContentContainer);
-            this.mPlanListView.removeHeaderView(this.mBannerContainer);
+        if (this.planListView != null && this.planListView.getHeaderViewsCount() > 0) {
+            this.planListView.removeHeaderView(this.planListHeader);
+            this.planListView.removeHeaderView(this.mContentContainer);
+            this.planListView.removeHeaderView(this.mBannerContainer);
         }
-        if (this.mReviewListView != null && this.mReviewListView.getHeaderViewsCount() > 0) {
-            this.mReviewListView.removeHeaderView(this.mReviewHeader);
+        if (this.reviewListView != null && this.reviewListView.getHeaderViewsCount() > 0) {
+            this.reviewListView.removeHeaderView(this.reviewListHeaderView);
         }
         DiscountCouponSyncInfo.getInstance().clearCouponGetStatusInfo((JalanApplication) getApplication());
         // The base class is destroyed last, after all requests are cancelled and state is
@@ -4137,7 +4095,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     public final void trackReservationContinuation() {
         // Only multi-night stays are reported as reservation continuations.
-        if (this.mSearchCondition.stayCount > 1) {
+        if (this.searchCondition.stayCount > 1) {
             AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.YADO_DETAIL_RESERVATION_CONTINUATION_STAY);
         }
     }
@@ -4147,7 +4105,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (!mapButton.isChecked()) {
             mapButton.setChecked(true);
         }
-        if (this.mViewFlipper.getDisplayedChild() != 3) {
+        if (this.viewFlipper.getDisplayedChild() != 3) {
             showSelectedTab();
         }
         // The fragment is looked up by tag first so repeated taps or a recreated activity do not
@@ -4155,21 +4113,21 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (getSupportFragmentManager().k0(TAG_MAP_FRAGMENT) == null) {
             Bundle args = new Bundle();
             args.putParcelable("page", this.mPage);
-            args.putString("hotel_name", this.mHotel.hotelName);
-            args.putString("hotel_address", this.mHotel.address);
-            args.putDouble("latitude", this.mHotel.wgsLatitude);
-            args.putDouble("longitude", this.mHotel.wgsLongitude);
+            args.putString("hotel_name", this.hotelDetail.hotelName);
+            args.putString("hotel_address", this.hotelDetail.address);
+            args.putDouble("latitude", this.hotelDetail.wgsLatitude);
+            args.putDouble("longitude", this.hotelDetail.wgsLongitude);
             // Hotels with no zoom level fall back to 13.
-            if (this.mHotel.zoomLevel != null) {
-                args.putInt("zoom_level", this.mHotel.zoomLevel.intValue());
+            if (this.hotelDetail.zoomLevel != null) {
+                args.putInt("zoom_level", this.hotelDetail.zoomLevel.intValue());
             } else {
                 args.putInt("zoom_level", 13);
             }
             args.putBoolean("mylocation", getIntent().getBooleanExtra("mylocation", false));
             args.putBoolean("is_hotel_detail_map", true);
             // The area code and transition flag are passed only in the YADO_0027 variant.
-            if (AbTestRepository.isYado0027(mAbTestMode)) {
-                args.putString("large_area_code", this.mHotel.largeAreaCd);
+            if (AbTestRepository.isYado0027(abTestMode)) {
+                args.putString("large_area_code", this.hotelDetail.largeAreaCd);
                 args.putBoolean("is_transitioned_from_hotel_detail", true);
             }
             HotelMapFragment fragment = HotelMapFragment.newInstance(args);
@@ -4177,15 +4135,15 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         }
         // Flipper child 3 is the map. The slide direction depends on whether the current child
         // comes before or after it.
-        if (this.mViewFlipper.getDisplayedChild() != 3) {
-            if (this.mViewFlipper.getDisplayedChild() < 3) {
-                this.mViewFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.plist_translate_to_right_in));
-                this.mViewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.plist_translate_to_right_out));
+        if (this.viewFlipper.getDisplayedChild() != 3) {
+            if (this.viewFlipper.getDisplayedChild() < 3) {
+                this.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.plist_translate_to_right_in));
+                this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.plist_translate_to_right_out));
             } else {
-                this.mViewFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.plist_translate_to_left_in));
-                this.mViewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.plist_translate_to_left_out));
+                this.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.plist_translate_to_left_in));
+                this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.plist_translate_to_left_out));
             }
-            this.mViewFlipper.setDisplayedChild(3);
+            this.viewFlipper.setDisplayedChild(3);
         }
     }
 
@@ -4199,8 +4157,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public final void refreshPlanList2() {
         // The first adapter reloads before notifying so the list redraws from fresh data. The
         // second adapter refreshes after it.
-        this.mPlanAdapter.reload();
-        this.mPlanAdapter.notifyDataSetChanged();
+        this.planAdapter.reload();
+        this.planAdapter.notifyDataSetChanged();
         this.mPlanAdapter2.refresh();
     }
 
@@ -4208,9 +4166,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 	@SuppressLint("NotifyDataSetChanged")
 	public void onResume() {
         super.onResume();
-        this.mActionBar.requestFocus();
+        this.actionBar.requestFocus();
         // A resume means any earlier Dp activity has returned, so the busy flag is reset.
-        this.mDpActivityBusy = false;
+        this.dpActivityBusy = false;
         // mHasAdapter is a one-shot flag. When set, this resume skips the coupon refresh once and
         // clears the flag.
         if (this.mHasAdapter) {
@@ -4235,9 +4193,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         outState.putString(KEY_GALLERY_PERSISTENT_KEY, this.mPersistentKey);
         outState.putString(KEY_PLAN_PERSISTENT_KEY, this.mPlanKey);
         outState.putInt(KEY_PLAN_TOTAL, this.mSavedTotal);
-        outState.putString(KEY_SAVED_DP_PERSISTENT_KEY, this.mDpPersistentKey);
-        outState.putParcelable(KEY_SAVED_PLAN_CONDITION, this.mPlanCondition);
-        outState.putParcelable("save_search_condition", this.mSearchCondition);
+        outState.putString(KEY_SAVED_DP_PERSISTENT_KEY, this.dpPersistentKey);
+        outState.putParcelable(KEY_SAVED_PLAN_CONDITION, this.planCondition);
+        outState.putParcelable("save_search_condition", this.searchCondition);
         outState.putBoolean(KEY_SAVED_ADVANCE_SEARCH_RESULT, this.mShowAdvanceSearchResult);
         super.onSaveInstanceState(outState);
 	}
@@ -4730,7 +4688,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     if (this.currentTab == 0) {
       this.tabRadioGroup.check(R.id.tab_first);
-      refreshPlanList();
+      refreshPlanList2();
     } else if (this.currentTab == 2) {
       this.tabRadioGroup.check(R.id.tab_third);
       showReviewTab();
@@ -5416,7 +5374,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             // Success needs both status 200 and a totalCount other than -1. Otherwise only the
             // error flag changes, and the previous counts and price stay.
             if (result.status == 200 && result.totalCount != -1) {
-                reviewHeaderView.bind(result);
+                reviewListHeaderView.bind(result);
                 AdapterUtils.update(reviewAdapter);
                 hasLoadError = false;
                 planCount = result.totalCount;
@@ -5440,8 +5398,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             refreshHeaderViews();
             refreshFooterViews();
             // Bookmark and share become usable after any non-null result, including a failed one.
-            mFooterBar.getBookmarkButton().setEnabled(true);
-            mFooterBar.getShareButton().setEnabled(true);
+            footerBar.getBookmarkButton().setEnabled(true);
+            footerBar.getShareButton().setEnabled(true);
             updateProgressVisibility();
         } finally {
             lock.unlock();
@@ -5607,6 +5565,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     @Override
     public void setTitle(int titleId) {
         // Goes to the custom action bar only. super is not called.
-        mActionBar.setTitle(titleId);
+        actionBar.setTitle(titleId);
     }
 }
