@@ -153,7 +153,7 @@ import app.search.TaxRateUpdater;
 
 public final class PlanDetailActivity extends AbstractFragmentActivity implements
 		JwsTask.ResultCallback<PlanDetailParser>, ProgressListener, CalendarPagerAdapter.DateSelectListener,
-		View.OnTouchListener, DialogFragmentStateHandler.DialogStateListener,
+		View.OnTouchListener, DialogFragmentStateHandler.HandlerSupplier,
 		CalendarAdapter.CalendarListener, HotelBrowseCountClient.SingleHotelBrowseCountListener {
 
 	public static final String TAG = "PlanDetailActivity";
