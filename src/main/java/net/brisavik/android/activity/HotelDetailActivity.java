@@ -1289,11 +1289,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         final DpPlanGlimpseCondition currentCondition = planGlimpseDao.findCondition(hotelCode);
         if (currentCondition != null) {
             final com.google.gson.Gson gson = new com.google.gson.Gson();
-            dpSearchCondition = gson.i(currentCondition.dpSearchConditionJson, DpSearchCondition.class);
-            dpLocationCondition = gson.i(currentCondition.dpLocationConditionJson, DpLocationCondition.class);
-            dpHotelCondition = gson.i(currentCondition.dpHotelConditionJson, DpHotelCondition.class);
-            dpPlanCondition = gson.i(currentCondition.dpPlanConditionJson, DpPlanCondition.class);
-            dpWorkDataCondition = gson.i(currentCondition.dpWorkDataConditionJson, DpWorkDataCondition.class);
+            dpSearchCondition = gson.fromJson(currentCondition.dpSearchConditionJson, DpSearchCondition.class);
+            dpLocationCondition = gson.fromJson(currentCondition.dpLocationConditionJson, DpLocationCondition.class);
+            dpHotelCondition = gson.fromJson(currentCondition.dpHotelConditionJson, DpHotelCondition.class);
+            dpPlanCondition = gson.fromJson(currentCondition.dpPlanConditionJson, DpPlanCondition.class);
+            dpWorkDataCondition = gson.fromJson(currentCondition.dpWorkDataConditionJson, DpWorkDataCondition.class);
         } else {
             dpSearchCondition = conditionHolder.searchCondition;
             dpLocationCondition = conditionHolder.locationCondition;
@@ -2022,7 +2022,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         }
 
         ConditionHelper.saveAllConditions(
-                getApplicationContext().getSharedPreferences(null, 0),
+                getApplicationContext().getSharedPreferences((String) null, 0),
                 searchCondition,
                 IntentExtras.getHotelCondition(getIntent()),
                 planCondition);
@@ -2366,8 +2366,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     public final void bindSameAreaSearch() {
         if (mMapView != null) {
-            mMapView.b(null);
-            mMapView.a(this);
+            mMapView.onCreate(null);
+            mMapView.getMapAsync(this);
         }
     }
 
@@ -3199,8 +3199,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             // when a reference to it is held.
             if (getSupportFragmentManager().findFragmentByTag("discount_coupon_list_fragment") == null) {
                 couponFragment = HotelCouponListFragment.newInstance(hotelDetail.code);
-                getSupportFragmentManager().m()
-                        .c(R.id.coupon_fragment, couponFragment, "discount_coupon_list_fragment").j();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.coupon_fragment, couponFragment, "discount_coupon_list_fragment").commit();
             } else if (couponFragment != null) {
                 couponFragment.reload();
             }
@@ -3216,9 +3216,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             // ネットに接続できない場合、アクセスしない
             if (!NetworkUtils.isConnected(this.getApplicationContext())) {
                 if (this.hotelDetail == null) {
-                    final FragmentTransaction transaction = this.getSupportFragmentManager().m();
+                    final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
                     transaction.add(FinishableDialog.newInstanceWithFinish(true), null);
-                    transaction.k();
+                    transaction.commitAllowingStateLoss();
                     return;
                 }
                 this.mainViewSwitcher.setDisplayedChild(1);
@@ -3315,7 +3315,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 // A ToggleButton flips its checked state before the click listener runs, so
                 // isChecked() is the new state. Checked means add, unchecked means remove.
                 if (checkbox.isChecked()) {
-                    addBookmark();
+                    onBookmarkClick();
                 } else {
                     removeBookmark();
                 }
@@ -3373,7 +3373,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             // On rotating while an instance of couponDialog existing, we have to remove it.
             Fragment displayCouponFragment = getSupportFragmentManager().findFragmentByTag("tag_display_coupon_dialog");
             if (displayCouponFragment != null) {
-                getSupportFragmentManager().beginTransaction().s(displayCouponFragment).j();
+                getSupportFragmentManager().beginTransaction().remove(displayCouponFragment).commit();
             }
 
             this.planCondition = savedInstanceState.getParcelable("save_plan_condition");
@@ -4110,7 +4110,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         }
         // The fragment is looked up by tag first so repeated taps or a recreated activity do not
         // add a second map.
-        if (getSupportFragmentManager().k0(TAG_MAP_FRAGMENT) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(TAG_MAP_FRAGMENT) == null) {
             Bundle args = new Bundle();
             args.putParcelable("page", this.mPage);
             args.putString("hotel_name", this.hotelDetail.hotelName);
@@ -4131,7 +4131,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 args.putBoolean("is_transitioned_from_hotel_detail", true);
             }
             HotelMapFragment fragment = HotelMapFragment.newInstance(args);
-            getSupportFragmentManager().m().c(R.id.fragment_content, fragment, TAG_MAP_FRAGMENT).j();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, fragment, TAG_MAP_FRAGMENT).commit();
         }
         // Flipper child 3 is the map. The slide direction depends on whether the current child
         // comes before or after it.
@@ -4433,15 +4433,15 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // Only the first tag is checked. If fragment 0 exists, all were added before (for example,
         // restored after recreation), and adding them again would duplicate them.
         if (fragmentManager.findFragmentByTag("tag_general_fragment0") == null) {
-            FragmentTransaction transaction = fragmentManager.m();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (int i = 0; i < hotelDetail.generals.size(); i++) {
-                transaction.c(R.id.campaignContainer,
+                transaction.add(R.id.campaignContainer,
                     HotelGeneralFragment.newInstanceDisplayNewer(hotelDetail.generals.get(i)),
                     "tag_general_fragment" + i
                 );
                 campaignContainer.setVisibility(View.VISIBLE);
             }
-            transaction.j();
+            transaction.commit();
         } else {
             campaignContainer.setVisibility(View.VISIBLE);
         }
