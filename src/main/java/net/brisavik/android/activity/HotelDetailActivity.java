@@ -1024,6 +1024,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
      * The stored selection is consumed once and reset to -1, so a later refresh does not jump back
      * to it.
      */
+    private boolean hasSelectedPosition() {
+        return this.pendingReviewSelection != -1;
+    }
+
     private void restoreReviewSelection() {
         this.reviewListView.setSelection(this.pendingReviewSelection);
         this.pendingReviewSelection = -1;
@@ -3541,7 +3545,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.planCountPerPage = 10;
         this.dpPlanParams.put("count", String.valueOf(10));
         // When the intent has no "order", "4" is used. The same value is passed to
-        // updateSortSpinner so the spinner matches the request.
+        // setupSortSpinner so the spinner matches the request.
         this.dpPlanParams.put("order", PriceMemoFormatter.orDefault(intent.getStringExtra("order"), "4"));
         this.pictureParams.put("count", "1");
         this.hotelParams.put("xml_ptn", "2");
@@ -3694,7 +3698,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
         // This runs after dpPlanParams has its "order", so the spinner shows the order actually
         // requested.
-        updateSortSpinner(this.dpPlanParams.get("order"));
+        setupSortSpinner(this.dpPlanParams.get("order"));
 
         this.planListView = (ListView) findViewById(android.R.id.list);
         this.emptyView = findViewById(android.R.id.empty);
@@ -3906,7 +3910,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                         if (!isFinishing()) {
                             finish();
                         }
-                    } else if (isPlanDataInvalid()) {
+                    } else if (hasInvalidPriceData()) {
                         NetworkUtils.showMessage(getApplicationContext(), R.string.message_communication_error);
                         if (!isFinishing()) {
                             finish();
@@ -4390,7 +4394,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                     // The scroll is posted with a 200 ms delay, so it runs after this method has
                     // returned and the lock has been released.
                     new Handler(getMainLooper())
-                        .postDelayed(() -> scrollToSelectedReview(), 200L);
+                        .postDelayed(() -> restoreReviewSelection(), 200L);
                 } else {
                     // The content view is hidden only when there is no selected review to scroll
                     // to.
@@ -4558,13 +4562,13 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (!TextUtils.isEmpty(hotelDetail.gttPolicyName1)) {
             if (DateRangeUtils.isInDateRange(searchCondition.stayDate, searchCondition.stayCount,
                 hotelDetail.stayStartDate1, hotelDetail.stayEndDate1, searchCondition.midnight)) {
-                addGttView(hotelDetail.gttPolicyName1, "tag_gtt_1");
+                addFlowLabel(hotelDetail.gttPolicyName1, "tag_gtt_1");
             }
         }
         if (!TextUtils.isEmpty(hotelDetail.gttPolicyName2)) {
             if (DateRangeUtils.isInDateRange(searchCondition.stayDate, searchCondition.stayCount,
                     hotelDetail.stayStartDate2, hotelDetail.stayEndDate2, searchCondition.midnight)) {
-                addGttView(hotelDetail.gttPolicyName2, "tag_gtt_2");
+                addFlowLabel(hotelDetail.gttPolicyName2, "tag_gtt_2");
             }
         }
     }
