@@ -1601,7 +1601,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 						int itemStart = thumbnailWidth * position;
 						int itemEnd = thumbnailWidth * (position + 1);
 						if (itemStart < thumbnailList.computeHorizontalScrollOffset() || itemEnd > visibleEnd) {
-							thumbnailList.s1(itemStart - thumbnailList.computeHorizontalScrollOffset(), 0);
+							thumbnailList.smoothScrollBy(itemStart - thumbnailList.computeHorizontalScrollOffset(), 0);
 						}
 					}
 					thumbnailList.getAdapter().notifyDataSetChanged();
@@ -1650,7 +1650,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	}
 
 	@Override
-	public void onVacantDateClick(int position, VacantCalendarModel model) {
+	public void onDaySelected(int position, VacantCalendarModel model) {
 		// Plans without stay-length rules open the detail for the tapped date. Plans with rules go
 		// straight to reservation for that day.
 		if (planDetail.shortLngSty == null && planDetail.lngStyMemo == null) {
@@ -1895,7 +1895,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	}
 
 	@Override
-	public void onCalendarPagesLoaded() {
+	public void onDataChanged() {
 		if (calendarPager != null && calendarPager.getAdapter() != null) {
 			// A saved page is restored once and then cleared. Otherwise, after a new page is
 			// appended, the pager moves one page forward, or to the first page when there is only
@@ -1975,7 +1975,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	}
 
 	@Override
-	public void setProgressVisible(boolean visible) {
+	public void showProgress(boolean visible) {
 		actionBar.setProgressBarVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
@@ -2008,7 +2008,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	}
 
 	@Override
-	public void onOtherPlanDateClick(int position, VacantCalendarModel model) {
+	public void onDayNotSelectable(int position, VacantCalendarModel model) {
 		// The chosen date goes back to the caller with the saved plan condition, and this screen
 		// closes.
 		searchCondition.stayDate = model.getDate();
@@ -3283,7 +3283,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// recoveryPosition is saved under the key that loadIntentData reads back into
-		// restorePosition. onCalendarPagesLoaded then returns the pager to that page once.
+		// restorePosition. onDataChanged then returns the pager to that page once.
 		outState.putString("_calendar_version", calendarVersion);
 		outState.putParcelable("save_plan_detail", planDetail);
 		outState.putParcelable("save_search_condition", searchCondition);
@@ -3322,7 +3322,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	}
 
 	@Override
-	public void onCalendarDateClick(String stayDay, String loginUrl, int stock) {
+	public void onDateSelected(String stayDay, String loginUrl, int stock) {
 		if (!FeatureToggle.isEnabled() && !IntentExtras.isDayuse(getIntent())) {
 			vacancyCount = stock;
 			AnalyticsUtils.getInstance(getApplication())

@@ -258,7 +258,7 @@ public final class PostHotelReviewActivity extends AbstractFragmentActivity
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void showProgress(boolean loading) {
         actionBar.setProgressBarVisibility(loading
                 ? View.VISIBLE : View.GONE);
     }
