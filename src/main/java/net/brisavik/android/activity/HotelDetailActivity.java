@@ -2597,7 +2597,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                     // The listener is removed before applying, so the height and visibility are
                     // set exactly once even though global layout fires repeatedly.
                     DisplayUtils.removeOnGlobalLayoutListener(detailLowerFrameView, this);
-                    applyToggleHeight(HotelDetailActivity.this, detailLowerFrameView, buttonView, duration);
+                    applyClickListenerWithHeight(HotelDetailActivity.this, detailLowerFrameView, buttonView, duration);
                     applyToggleVisibility(HotelDetailActivity.this, detailLowerFrameView, duration);
                 }
             }
