@@ -1137,6 +1137,18 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         view.setLayoutParams(lp);
     }
 
+    public static JalanFooterBar accessFooterBar(HotelDetailActivity activity) {
+        return activity.footerBar;
+    }
+
+    public static PlanListHeaderView getPlanListHeader(HotelDetailActivity activity) {
+        return activity.planListHeader;
+    }
+
+    public static PlanListHeaderView getCarrierAnaHeader(HotelDetailActivity activity) {
+        return activity.carrierAnaHeader;
+    }
+
     public static ListView getHotelListView(HotelDetailActivity activity) {
         return activity.reviewListView;
     }
@@ -4301,7 +4313,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                         return;
                     }
                     setCalendarSearching(HotelDetailActivity.this, true);
-                    Intent searchIntent = createDateSearchIntent(HotelDetailActivity.this, date);
+                    Intent searchIntent = createPlanListIntent(date);
                     startDateSearch(HotelDetailActivity.this, searchIntent);
                     AnalyticsUtils.getInstance(getApplication()).trackAction(Action.YADO_DETAIL_PLAN_TAP_ZAM_CALENDAR);
                 }
@@ -4327,7 +4339,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                         return;
                     }
                     setCalendarSearching(HotelDetailActivity.this, true);
-                    Intent searchIntent = createDateSearchIntent(HotelDetailActivity.this, date);
+                    Intent searchIntent = createPlanListIntent(date);
                     startDateSearch(HotelDetailActivity.this, searchIntent);
                     AnalyticsUtils.getInstance(getApplication()).trackAction(Action.YADO_DETAIL_PLAN_TAP_ZAM_CALENDAR);
                 }
