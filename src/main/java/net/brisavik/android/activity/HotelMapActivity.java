@@ -97,10 +97,10 @@ public final class HotelMapActivity extends AbstractFragmentActivity implements 
     mapCameraController.moveCamera(target, 13f, false, true);
     final MarkerOptions options = new MarkerOptions();
     options.position(target);
-    options.l2(title);
-    options.k2(intent.getStringExtra("map_address"));
-    options.d2(BitmapDescriptorFactory.fromResource(R.drawable.ic_hotel_information_pin));
-    map.addMarker(options).v();
+    options.title(title);
+    options.snippet(intent.getStringExtra("map_address"));
+    options.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_hotel_information_pin));
+    map.addMarker(options).showInfoWindow();
     final UiSettings settings = map.getUiSettings();
     settings.setZoomControlsEnabled(true);
     settings.setMapToolbarEnabled(false);
@@ -127,19 +127,19 @@ public final class HotelMapActivity extends AbstractFragmentActivity implements 
   public void onDestroy() {
     super.onDestroy();
 
-    mapView.c();
+    mapView.onDestroy();
   }
 
   @Override
   public void onLowMemory() {
     super.onLowMemory();
-    mapView.d();
+    mapView.onLowMemory();
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    mapView.e();
+    mapView.onPause();
   }
 
   @Override
@@ -164,7 +164,7 @@ public final class HotelMapActivity extends AbstractFragmentActivity implements 
       }
     }
 
-    mapView.f();
+    mapView.onResume();
   }
 
   public final void updateMyLocationState() {
@@ -212,7 +212,7 @@ public final class HotelMapActivity extends AbstractFragmentActivity implements 
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
 
-    mapView.g(outState);
+    mapView.onSaveInstanceState(outState);
   }
 
   @Override
