@@ -5,7 +5,7 @@ import app.location2.CarSizeRepositoryImpl
 import app.location2.KanjiValidator
 import app.location2.LocationFinder
 import app.location2.LocationRefresher
-import app.location2.LocationRepositoryImpl
+import repository.LocationRepositoryImpl
 import app.location2.OptionMasterRepository
 import app.location2.RentacarSettingRepositoryImpl
 import app.location2.RentacarSettingStore
@@ -40,7 +40,7 @@ val appModule = module {
 
     // ── DB ────────────────────────────────────────────────────────────────────
     // RentacarDatabase は1つだけ接続生成する。各 DAO はそのインスタンスから取得する。
-    single { RentacarDatabase.getInstance(get()) }
+    single { RentacarDatabase.createDatabase(get()) }
     // Each DAO is a lazy singleton. The first request for any DAO opens the shared
     // RentacarDatabase, so nothing touches the database until something injects it.
     single { get<RentacarDatabase>().airportDao() }

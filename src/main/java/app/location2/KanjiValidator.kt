@@ -2,7 +2,7 @@ package app.location2
 
 import app.repository.TextTruncator
 import app.util.AppLogger
-import t8.g_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.nio.charset.Charset
 
 class KanjiValidator :
@@ -20,7 +20,7 @@ class KanjiValidator :
                 index += nextStr.length
                 // Surrogate pairs are always rejected, because the pattern lists only BMP ranges.
                 if (nextStr.length >= 2) {
-                    logWarn(this@KanjiValidator, "validateKanji", "surrogate", "str=$nextStr", "utf8=${nextStr.toUtf8Hex()}")
+                    logWarn(this@KanjiValidator, "validateKanji", "surrogate", "str=$nextStr", "utf8=${stringToHex(nextStr)}")
                     appendChecked(nextStr, this, maxErrorLength, postfixWithError)
                     continue
                 }
@@ -30,7 +30,7 @@ class KanjiValidator :
                         "validateKanji",
                         "original text does not match regex pattern",
                         "str=$nextStr",
-                        "utf8=${nextStr.toUtf8Hex()}"
+                        "utf8=${stringToHex(nextStr)}"
                     )
                     appendChecked(nextStr, this, maxErrorLength, postfixWithError)
                     continue
@@ -45,7 +45,7 @@ class KanjiValidator :
                         "validateKanji",
                         "the converted from Shift-JIS to utf16 does not match regex pattern",
                         "str=$nextStr",
-                        "utf16=${fromSjis.toUtf8Hex()}"
+                        "utf16=${stringToHex(fromSjis)}"
                     )
                     appendChecked(nextStr, this, maxErrorLength, postfixWithError)
                 }
@@ -73,7 +73,7 @@ class KanjiValidator :
             try {
                 Charset.forName("MS932")
             } catch (e: Exception) {
-                g_2.d().g(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
                 Charsets.UTF_8
             }
 
