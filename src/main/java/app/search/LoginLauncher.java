@@ -26,7 +26,7 @@ import net.brisavik.android.model.DiscountCouponSyncInfo;
 
 import app.campaign.CampaignTracker;
 
-import request.RequestQueue;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Configures the auth library and builds intents that open its login screen.
@@ -167,7 +167,7 @@ public final class LoginLauncher {
         if (!LoginStatus.isEnabled()) {
             CampaignTracker.trackCampaignOnToken(context);
         }
-        RequestQueue.getInstance().setUserId(CommonUtils.md5Hex(capId));
+        FirebaseCrashlytics.getInstance().setUserId(CommonUtils.md5Hex(capId));
     }
 
     public Intent createLoginIntent() {

@@ -62,7 +62,7 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 
 import com.google.android.gms.maps.MapsInitializer;
 
-import request.RequestQueue;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -380,12 +380,12 @@ public final class JalanApplication
         // Assigned first because isAnyActivityResumed dereferences it and fails until it is set.
         bootstrap = new ActivityTracker(this);
 
-        RequestQueue.getInstance().setEnabled(true);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
         String capId = JalanAuth.getCapId(getApplicationContext());
         // No user id is set for a null or empty capId; otherwise only its MD5 hex is passed on.
         if (!TextUtils.isEmpty(capId)) {
-            RequestQueue.getInstance().setUserId(CommonUtils.md5Hex(capId));
+            FirebaseCrashlytics.getInstance().setUserId(CommonUtils.md5Hex(capId));
         }
 
         { /* 未捕捉例外ハンドラセットアップ */

@@ -14,4 +14,7 @@ public class FirebaseCrashlytics {
 
     public void setUserId(String identifier) {
     }
+
+    public void setCrashlyticsCollectionEnabled(boolean enabled) {
+    }
 }
