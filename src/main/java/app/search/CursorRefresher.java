@@ -2,10 +2,10 @@ package app.search;
 
 import android.database.Cursor;
 
-import widget.CursorAdapterBase;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 public class CursorRefresher {
-    public static void refreshCursor(CursorAdapterBase adapter) {
+    public static void refreshCursor(CursorAdapter adapter) {
         Cursor cursor = adapter.getCursor();
         if (cursor != null && cursor.requery()) {
             adapter.notifyDataSetChanged();

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import app.permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Every notification goes to the explicit callback if one is given. Otherwise it goes to the
@@ -43,7 +43,7 @@ public final class PermissionUtils {
         for (String permission : permissions) {
             // -1 is PERMISSION_DENIED. Because of the short-circuit, granted permissions are never
             // asked about a rationale.
-            if (ContextCompat.checkSelfPermission(activity, permission) == -1 && PermissionHelper.shouldShowRationale(activity, permission)) {
+            if (ContextCompat.checkSelfPermission(activity, permission) == -1 && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 rationale.add(permission);
             }
         }
@@ -126,7 +126,7 @@ public final class PermissionUtils {
         for (int i = 0; i < permissions.length; i++) {
             if (Boolean.TRUE.equals(results[i])) {
                 granted.add(permissions[i]);
-            } else if (!PermissionHelper.shouldShowRationale(activity, permissions[i])) {
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
                 deniedPermanently.add(permissions[i]);
             } else {
                 denied.add(permissions[i]);

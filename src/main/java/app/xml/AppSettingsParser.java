@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.listener.JwsResponseHandler;
-import app.log.Base64Helper;
+import android.util.Base64;
 import app.search.UrlResolver;
 
 import java.io.ByteArrayInputStream;
@@ -563,7 +563,7 @@ public final class AppSettingsParser extends JwsResponseHandler {
         public WriteItem writeItem;
 
         /**
-         * Java-serializes this object and Base64-encodes it with Base64Helper. Returns null if
+         * Java-serializes this object and Base64-encodes it with android.util.Base64. Returns null if
          * writing fails.
          */
         public String serialize() {
@@ -573,7 +573,7 @@ public final class AppSettingsParser extends JwsResponseHandler {
                 final ObjectOutputStream outputStreamWrap = new ObjectOutputStream(outputStream);
                 outputStreamWrap.writeObject(this);
                 outputStreamWrap.close();
-                result = Base64Helper.encode(outputStream.toByteArray(), 0);
+                result = Base64.encodeToString(outputStream.toByteArray(), 0);
             } catch (IOException e) {
                 // ignore
             }
@@ -585,7 +585,7 @@ public final class AppSettingsParser extends JwsResponseHandler {
          */
         public static Questionnaire deserialize(final String serialized) {
             Questionnaire result = null;
-            final byte[] bytes = Base64Helper.decode(serialized, 0);
+            final byte[] bytes = Base64.decode(serialized, 0);
             final ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
             try {
                 final ObjectInputStream inputStreamWrap = new ObjectInputStream(inputStream);
