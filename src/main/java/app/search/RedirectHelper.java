@@ -21,13 +21,13 @@ import http.AuthenticatingHttpClient;
 
 import http.BasicHttpClient;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import net.brisavik.android.R;
 
 import protocol.RequestContext;
 
-import reflect.LinkedHashMapTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import sessionId.HttpRequest;
 
@@ -109,9 +109,9 @@ public final class RedirectHelper
         String json = AppSettings.getWebViewExcludeUrlWhiteList(context);
         if (!TextUtils.isEmpty(json))
         {
-            JsonMapper jsonMapper = new JsonMapper();
+            Gson jsonMapper = new Gson();
             redirectPatterns = jsonMapper
-                    .fromJson(json, new LinkedHashMapTypeToken<ArrayList<String>>() {}.getType());
+                    .fromJson(json, new TypeToken<ArrayList<String>>() {}.getType());
         }
         else
         {
@@ -131,9 +131,9 @@ public final class RedirectHelper
         String json = AppSettings.getWebViewUrlWhiteList(context);
         if (!TextUtils.isEmpty(json))
         {
-            JsonMapper jsonMapper = new JsonMapper();
+            Gson jsonMapper = new Gson();
             redirectPatterns = jsonMapper
-                    .fromJson(json, new LinkedHashMapTypeToken<ArrayList<String>>() {}.getType());
+                    .fromJson(json, new TypeToken<ArrayList<String>>() {}.getType());
         }
         else
         {

@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import androidx.annotation.NonNull;
 
 import app.net.NetworkUtils;
-import gson.Gson;
-import gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 import app.search.LogUtils;
 import app.search.AppSettings;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import net.brisavik.android.rest.client.IntegerTypeAdapter;
 import net.brisavik.android.rest.client.WebViewWhiteListClient;

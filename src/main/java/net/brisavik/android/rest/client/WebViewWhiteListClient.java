@@ -18,7 +18,7 @@ import app.search.UrlResolver;
 
 import net.brisavik.android.rest.JalanRestClient;
 
-import ra.t_2;
+import com.squareup.okhttp.OkHttpClient;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -42,7 +42,7 @@ public class WebViewWhiteListClient extends JalanRestClient.JsonClient {
     private static final int CONNECTION_TIMEOUT = 1000 * 10;
     private static final int READ_TIMEOUT = 1000 * 30;
 
-    private t_2 mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
     private ExecutorService mHttpExecutor;
     private boolean mIsCanceled;
     private boolean mIsRetroCallback;
@@ -76,7 +76,7 @@ public class WebViewWhiteListClient extends JalanRestClient.JsonClient {
         }
 
         if (mOkHttpClient != null) {
-            mOkHttpClient.a(null);
+            mOkHttpClient.cancel(null);
         }
 
         // shutdownNow interrupts threads still running the request. It only happens after
@@ -128,9 +128,9 @@ public class WebViewWhiteListClient extends JalanRestClient.JsonClient {
 
         // Each call replaces mOkHttpClient, so cancel() only reaches the client from the latest
         // setup.
-        mOkHttpClient = new t_2();
-        mOkHttpClient.H(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
-        mOkHttpClient.I(READ_TIMEOUT, TimeUnit.MILLISECONDS);
+        mOkHttpClient = new OkHttpClient();
+        mOkHttpClient.setConnectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
+        mOkHttpClient.setReadTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS);
 
         return new OkClient(mOkHttpClient);
     }
@@ -138,10 +138,10 @@ public class WebViewWhiteListClient extends JalanRestClient.JsonClient {
     @NonNull
     private Converter setupConverter() {
         Gson gson = new GsonBuilder()
-                .e("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
-                .c(Integer.class, new IntegerTypeAdapter())
-                .c(String.class, new StringTypeAdapter())
-                .b();
+                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
+                .registerTypeAdapter(Integer.class, new IntegerTypeAdapter())
+                .registerTypeAdapter(String.class, new StringTypeAdapter())
+                .create();
         return new GsonConverter(gson);
     }
 

@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 
 import app.net.NetworkUtils;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import app.net.DebugLog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import reflection.LinkedHashMapTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import net.brisavik.android.R;
 import net.brisavik.android.abtest.AbTestAnnotation;
@@ -42,13 +42,13 @@ public class ZamClient extends JalanJsonClient {
     public String getEndpoint() {
         // The same debug flag picks the API key in getZamApiKey, so a debug build always pairs the
         // dev host with the dev key and a release build pairs production with production.
-        return DebugLog.isDebugBuild()
+        return DebugLog.isEnabled()
                 ? "https://dev1.dev.api-host.example/v2"
                 : "https://api-host.example/v2";
     }
 
     private String getZamApiKey() {
-        return mContext.getString(DebugLog.isDebugBuild() ? R.string.zamapi_key : R.string.zamapi_key_prod);
+        return mContext.getString(DebugLog.isEnabled() ? R.string.zamapi_key : R.string.zamapi_key_prod);
     }
 
     public void execute(@NonNull ZamApi.Request request, @NonNull ZamApiListener listener) {
@@ -65,12 +65,12 @@ public class ZamClient extends JalanJsonClient {
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> convertArrayRequestParam(JalanJsonApi.JalanJsonRequest request) {
-        JsonMapper gsonMapper = new JsonMapper();
+        Gson gsonMapper = new Gson();
         String jsonParams = gsonMapper.toJson(request);
 
         // The empty anonymous body keeps the generic type argument available at runtime for
         // fromJson.
-        LinkedHashMapTypeToken<LinkedHashMap<String, Object>> type = new LinkedHashMapTypeToken<LinkedHashMap<String, Object>>() {};
+        TypeToken<LinkedHashMap<String, Object>> type = new TypeToken<LinkedHashMap<String, Object>>() {};
         return (Map<String, Object>) gsonMapper.fromJson(jsonParams, type.getType());
     }
 

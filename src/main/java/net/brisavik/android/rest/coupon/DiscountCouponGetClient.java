@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import reflect.LinkedHashMapTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import app.net.NetworkUtils;
 
@@ -87,11 +87,11 @@ public class DiscountCouponGetClient extends JalanJsonClient {
      * @return 変換後のMap
      */
     private Map<String, Object> convertArrayRequestParam(JalanJsonApi.JalanJsonRequest requestParam) {
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         String json = mapper.toJson(requestParam);
         // The LinkedHashMap keeps the key order of the JSON. The raw cast skips the generic check,
         // so values stay as the mapper parsed them.
-        return (Map) mapper.fromJson(json, new LinkedHashMapTypeToken<LinkedHashMap<String, Object>>() {}.getType());
+        return (Map) mapper.fromJson(json, new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
     }
 
     public interface DiscountCouponGetListener extends Listener {
