@@ -25,8 +25,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.history.ConditionHelper;
-import app.json.JsonMapper;
-import app.reflect.LinkedHashMapTypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import app.xml.AppSettingsParser;
 
 import net.brisavik.android.abtest.AbTestAnnotation;
@@ -1436,7 +1436,7 @@ public final class AppSettings {
                 .putString(KEY_DP_HOTEL_CODE_FOR_LAST_CONSIDER_PLAN, hotelCode)
                 .putString(KEY_DP_PLAN_CODE_FOR_LAST_CONSIDER_PLAN, planCode)
                 .putString(KEY_DP_ROOM_CODE_FOR_LAST_CONSIDER_PLAN, roomCode)
-                .putString(KEY_DP_BACKUP_FLIGHT_KEYS_FOR_LAST_CONSIDER_PLAN, new JsonMapper().toJson(flightKeys))
+                .putString(KEY_DP_BACKUP_FLIGHT_KEYS_FOR_LAST_CONSIDER_PLAN, new Gson().toJson(flightKeys))
                 .apply();
     }
 
@@ -1450,7 +1450,7 @@ public final class AppSettings {
      * to fromJsonOfType.
      */
     public static DpBackupFlightKeys getDpBackupFlightKeys(final Context context, int action_type) {
-        DpBackupFlightKeys flightKeys = (DpBackupFlightKeys) new JsonMapper().fromJsonOfType(getLastConsiderPlanPreferences(context, action_type).getString(KEY_DP_BACKUP_FLIGHT_KEYS_FOR_LAST_CONSIDER_PLAN, null), new LinkedHashMapTypeToken<DpBackupFlightKeys>() {
+        DpBackupFlightKeys flightKeys = (DpBackupFlightKeys) new Gson().fromJson(getLastConsiderPlanPreferences(context, action_type).getString(KEY_DP_BACKUP_FLIGHT_KEYS_FOR_LAST_CONSIDER_PLAN, null), new TypeToken<DpBackupFlightKeys>() {
         }.getType());
         return flightKeys;
     }
@@ -1950,7 +1950,7 @@ public final class AppSettings {
      */
     public static void savePointRewardCampaigns(@NonNull final Context context, @Nullable final ArrayList<PointRewardCampaign.Campaign> campaigns) {
         final Set<String> campaignJsonSet = new HashSet<>();
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         if (campaigns != null) {
             for (PointRewardCampaign.Campaign campaign : campaigns) {
                 campaignJsonSet.add(jsonMapper.toJson(campaign));
@@ -1971,7 +1971,7 @@ public final class AppSettings {
         // because only JsonSyntaxException is caught and skipped.
         final Set<String> campaignJsonSet = context.getSharedPreferences(KEY_POINT_REWARD_CAMPAIGN_LIST, Context.MODE_PRIVATE).getStringSet(KEY_POINT_REWARD_CAMPAIGN_JSON_SET, null);
         final ArrayList<PointRewardCampaign.Campaign> campaigns = new ArrayList<>();
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         if (campaignJsonSet != null) {
             for (String campaignJson : campaignJsonSet) {
                 try {
