@@ -360,13 +360,13 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 
 				// JRレスポンスのパース (SJIS)
 				com.google.gson.Gson gson = new GsonBuilder()
-						.c(Integer.class, new IntegerTypeAdapter())
-						.b();
+						.registerTypeAdapter(Integer.class, new IntegerTypeAdapter())
+						.create();
 				DpJrDataResponse dpJrDataResponse = null;
 				try {
 					InputStream stream = response.getBody().in();
 					Type type = new com.google.gson.reflect.TypeToken<DpJrDataResponse>() {}.getType();
-					dpJrDataResponse = (DpJrDataResponse) gson.h(
+					dpJrDataResponse = (DpJrDataResponse) gson.fromJson(
 							new InputStreamReader(stream, "SJIS"), type);
 				} catch (Exception ignored) {}
 
