@@ -27,7 +27,12 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import z6.b_2;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Google Play Services もしくは GPS（NETWORK）から現在地を取得する。
@@ -37,10 +42,10 @@ public final class LocationFinder implements LocationListener {
     /*
      * LocationClient ユーティリティ
      */
-    public b_2 locationClient;
+    public FusedLocationProviderClient locationClient;
     public LocationManager locationManager;
 
-    public z6.e_2 locationCallback;
+    public LocationCallback locationCallback;
 
     /*
      * 各種状態
@@ -110,7 +115,7 @@ public final class LocationFinder implements LocationListener {
 
     public LocationFinder(Activity activity) {
         this.activity = activity;
-        locationClient = z6.f_2.a(activity);
+        locationClient = LocationServices.getFusedLocationProviderClient(activity);
         locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -197,7 +202,7 @@ public final class LocationFinder implements LocationListener {
         }
         // 位置取得の予定をキャンセル
         if (locationClient != null && locationCallback != null) {
-            locationClient.c(locationCallback);
+            locationClient.removeLocationUpdates(locationCallback);
         }
         // GPSプロバイダのアップデート停止
         if (locationManager != null) {
@@ -220,10 +225,10 @@ public final class LocationFinder implements LocationListener {
     }
 
     public final boolean checkPlayServices() {
-        final int result = z5.d_2.g(activity);
+        final int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         if (result != 0) {
             if (DebugLog.isEnabled()) {
-                if (z5.d_2.k(result)) {
+                if (GooglePlayServicesUtil.isUserRecoverableError(result)) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Play Services Error code=").append(result);
                 }
@@ -278,7 +283,7 @@ public final class LocationFinder implements LocationListener {
                 }, 0, 1000);
             }
 
-            locationCallback = new z6.e_2() {
+            locationCallback = new LocationCallback() {
             };
 
             // 位置情報の権限がなければ何もしない
@@ -286,11 +291,11 @@ public final class LocationFinder implements LocationListener {
                     && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            locationClient.d()
-                .c(activity, new j7.d_2<Location>() {
+            locationClient.getLastLocation()
+                .addOnCompleteListener(activity, new OnCompleteListener<Location>() {
                     @Override
-                    public void a(@NonNull j7.h_2<Location> task) {
-                        final Location location = task.o();
+                    public void onComplete(@NonNull Task<Location> task) {
+                        final Location location = task.getResult();
                         if (location == null) {
                             requestLocationUpdates();
                         } else {
@@ -306,9 +311,9 @@ public final class LocationFinder implements LocationListener {
     // PlayService のインスタンスを使う場合に使うメソッド
     public final void requestLocationWithClient() {
         state = State2.PROCESSING;
-        locationClient.d()
-                .h(activity, LocationFinder.this::onLocationResult)
-                .f(LocationFinder.this::onLocationFailure);
+        locationClient.getLastLocation()
+                .addOnSuccessListener(activity, LocationFinder.this::onLocationResult)
+                .addOnFailureListener(LocationFinder.this::onLocationFailure);
     }
 
     /**
@@ -336,9 +341,9 @@ public final class LocationFinder implements LocationListener {
                 progressDialog.setOnCancelListener(this::onProgressCancel);
                 progressDialog.show();
             }
-            locationRequest = LocationRequest.s();
-            locationRequest.g2(102);
-            locationRequest.f2(1);
+            locationRequest = LocationRequest.create();
+            locationRequest.setPriority(102);
+            locationRequest.setNumUpdates(1);
             startPlayServicesLocation();
         } else {
             // 位置情報が取得された場合の処理
