@@ -256,7 +256,7 @@ public class SdsNotificationHandler extends Observable {
                         }
 
                         dao.saveNotification(number, category, title, mainJp, date, tmpImportance, tmpOrder, message, url);
-                        dao.resetSortOrder(category);
+                        dao.syncCategorySortOrder(category);
                     } else {
                         dao.saveNotification(number, category, title, mainJp, date, tmpImportance, tmpOrder, message, url);
                     }
@@ -278,7 +278,7 @@ public class SdsNotificationHandler extends Observable {
         if (versionInfoList != null && !versionInfoList.isEmpty()) {
             // Only the last version entry is saved and all other versions are deleted.
             AppUpdateChecker.VersionInfo tmpVersionInfo = versionInfoList.get(versionInfoList.size() - 1);
-            versionInfoDao.saveVersionInfo(tmpVersionInfo.version, tmpVersionInfo.versionUpCd, tmpVersionInfo.message);
+            versionInfoDao.save(tmpVersionInfo.version, tmpVersionInfo.versionUpCd, tmpVersionInfo.message);
             versionInfoDao.deleteVersionsExcept(new String[]{tmpVersionInfo.version});
         } else {
             versionInfoDao.deleteAll();
