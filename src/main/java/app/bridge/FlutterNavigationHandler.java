@@ -132,16 +132,16 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 NavigationHandler.openHotelList(getCurrentActivity(), call, result);
                 break;
             case "goToHotelListKeywordSearch":
-                NavigationHandler.openHotelListKeywordSearch(getCurrentActivity(), call, result);
+                NavigationHandler.openFreewordHotels(getCurrentActivity(), call, result);
                 break;
             case "goToHotelListWithAreaData":
                 NavigationHandler.openHotelListWithAreaData(getCurrentActivity(), call, result);
                 break;
             case "goToHotelListWithSpecialName":
-                NavigationHandler.openHotelListWithSpecialName(getCurrentActivity(), call, result);
+                NavigationHandler.openSpecialHotels(getCurrentActivity(), call, result);
                 break;
             case "goToHotelDetailWithHotelId":
-                NavigationHandler.openHotelDetailWithHotelId(getCurrentActivity(), call, result);
+                NavigationHandler.openHotelDetail(getCurrentActivity(), call, result);
                 break;
             //お気に入りに追加
             case "addFavoriteHotel":
@@ -170,13 +170,13 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 HotelBridgeHandler.saveHotelDetail(getAppContext(), call, result);
                 break;
             case "updateCouponAcquisitionStatusForNative":
-                HotelBridgeHandler.updateCouponAcquisitionStatus(call, result);
+                HotelBridgeHandler.updateCouponStatus(call, result);
                 break;
             case "getLatestCommonSearchCondition":
-                AppInfoBridgeHandler.getSearchCondition(getAppContext(), result);
+                AppInfoBridgeHandler.getSearchConditions(getAppContext(), result);
                 break;
             case "getPrefectureFromLargeArea":
-                HotelBridgeHandler.getAreaNo(getCurrentActivity(), call, result);
+                HotelBridgeHandler.getAreaInfo(getCurrentActivity(), call, result);
                 break;
             case "getRegionNameFromOnsenRankingCategoryId":
                 // These lookups need an Activity's context, so with no Activity attached the call
@@ -202,7 +202,7 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 HotelBridgeHandler.queryDataLargeArea(getCurrentActivity().getApplicationContext(), call, result);
                 break;
             case "saveLatestSearchCondition":
-                HotelBridgeHandler.saveSearchCondition(getAppContext(), call, result);
+                HotelBridgeHandler.applySearchCondition(getAppContext(), call, result);
                 break;
             case "getTargetedAdvertisingRequestConditions":
                 HotelBridgeHandler.getTargetedAdvertisingRequestConditions(getAppContext(), result);
@@ -211,7 +211,7 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 HotelBridgeHandler.onTopScreenDisplay(getAppContext(), result);
                 break;
             case "goToPlanDetailFromMyPageTargetedAdvertising":
-                NavigationHandler.openTargetedAdvertisingPlanDetail(getCurrentActivity(), call, result);
+                NavigationHandler.openAdPlanDetail(getCurrentActivity(), call, result);
                 break;
             case "startPushLaunch":
                 NativeActionHandlers.startPushLaunch(getCurrentActivity(), result);
@@ -220,10 +220,10 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 NativeActionHandlers.showAppReviewDialog(getCurrentActivity(), result);
                 break;
             case "goToSpecialOfferList":
-                NavigationHandler.openSpecialOfferList(getCurrentActivity(), call, result);
+                NavigationHandler.openOffersList(getCurrentActivity(), call, result);
                 break;
             case "getWebConnectionTarget":
-                AppInfoBridgeHandler.getJwsCloudSetting(getAppContext(), result);
+                AppInfoBridgeHandler.getJwsSettings(getAppContext(), result);
                 break;
             case "getUrlWhitelist":
                 // The list is wrapped in a map under the key "values"; getExcludedUrlList below
@@ -250,7 +250,7 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 result.success(JalanAnalytics.getVisitorId());
                 break;
             case "getABTestInfo":
-                AppInfoBridgeHandler.getAbTest(getAppContext(), result);
+                AppInfoBridgeHandler.getAbTestVariants(getAppContext(), result);
                 break;
             case "getSpecialFeatureName":
                 AppInfoBridgeHandler.getSpecialName(getAppContext(), call, result);
@@ -305,7 +305,7 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
             case "goToSmallArea":
                 // The callback returned for the opened screen waits under request code 6 for
                 // a(...); a null return registers nothing.
-                addResultCallback(6, NavigationHandler.openSmallArea(getCurrentActivity(), call, result));
+                addResultCallback(6, NavigationHandler.openSmallAreaList(getCurrentActivity(), call, result));
                 break;
             case "goToMapSearch":
                 NavigationHandler.openMapSearch(getCurrentActivity(), call, result);
@@ -314,13 +314,13 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 NavigationHandler.openOnsenRanking(getCurrentActivity(), result);
                 break;
             case "goToCouponList":
-                NavigationHandler.openCouponList(getCurrentActivity(), call, result);
+                NavigationHandler.openDiscountCouponList(getCurrentActivity(), call, result);
                 break;
             case "goToCouponDetail":
                 NavigationHandler.openCouponDetail(getCurrentActivity(), call, result);
                 break;
             case "goToBlog":
-                NavigationHandler.openBlog(getCurrentActivity(), call, result);
+                NavigationHandler.openHotelArticles(getCurrentActivity(), call, result);
                 break;
             case "goToClip":
                 NavigationHandler.openBookmarks(getCurrentActivity(), result);
@@ -329,7 +329,7 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 NavigationHandler.openAbout(getCurrentActivity(), result);
                 break;
             case "goToPhotoGallery":
-                NavigationHandler.openPhotoGallery(getCurrentActivity(), call, result);
+                NavigationHandler.openPhotoGalleryList(getCurrentActivity(), call, result);
                 break;
             case "goToReservation":
                 NavigationHandler.openReservationList(getCurrentActivity(), result);
@@ -354,7 +354,7 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 break;
             case "goToDestination":
                 // Request code 0 keys the destination callback.
-                addResultCallback(0, NavigationHandler.openDestination(getCurrentActivity(), call, result));
+                addResultCallback(0, NavigationHandler.openPopupDestination(getCurrentActivity(), call, result));
                 break;
             case "goToStayDateSetting":
                 // Request code 1 keys the stay-date callback.
@@ -378,7 +378,7 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 NavigationHandler.openReservationDetailWithReservationId(getCurrentActivity(), call, result);
                 break;
             case "goToReservationHistory":
-                NavigationHandler.openReservationHistory(getCurrentActivity(), result);
+                NavigationHandler.openReservationHistoryList(getCurrentActivity(), result);
                 break;
             //↑画面遷移
             default:
