@@ -1,7 +1,6 @@
 package net.brisavik.android.auth
 
 import android.os.Looper
-import org.junit.After
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -11,20 +10,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTaskTest {
-    private lateinit var server: StubServer
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        JalanAuth.initialize(JalanAuthConfig.newBuilder().setBaseUrl(server.url()).build())
+        JalanAuth.initialize(JalanAuthConfig.newBuilder().setBaseUrl(AuthTestServer.url).build())
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     @Test
     fun refusedSignInReportsTheServersErrorAndKeepsNoToken() {

@@ -2,7 +2,6 @@ package net.brisavik.android.auth
 
 import kotlinx.coroutines.runBlocking
 import net.brisavik.android.auth.domain.repository.AccessTokenRepository
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,28 +10,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
-    private lateinit var server: StubServer
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
         val context = RuntimeEnvironment.getApplication()
         JalanAuth.initialize(
             JalanAuthConfig.newBuilder()
-                .setBaseUrl(server.url())
+                .setBaseUrl(AuthTestServer.url)
                 .setClientId(context.getString(R.string.login_authorize_client_id))
                 .setConsumerKey(context.getString(R.string.login_consumer_key))
                 .setSignatureKey(context.getString(R.string.login_signature_key))
                 .build()
         )
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     @Test
     fun codeExchangeGivesATokenTheFacadeKeepsUntilSignOut() = runBlocking {
