@@ -263,7 +263,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.getLifecycle().a(this.dialogStateHandler);
+        this.getLifecycle().addObserver(this.dialogStateHandler);
         Intent intent = this.getIntent();
 
         this.onsenRegionCode = intent.getStringExtra("onsen_region_code");
@@ -1230,11 +1230,11 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
             for (int i = 0; i < categorys.length; ++i) {
                 TextView iconView = (TextView) this.findViewById(categoryViewIds[i]);
                 if ("1".equals(categorys[i])) {
-                    iconView.setTextColor(ContextCompat.c(this, 2131099900));
-                    iconView.setBackgroundColor(ContextCompat.c(this, 2131099864));
+                    iconView.setTextColor(ContextCompat.getColor(this, 2131099900));
+                    iconView.setBackgroundColor(ContextCompat.getColor(this, 2131099864));
                 } else if ("0".equals(categorys[i])) {
-                    iconView.setTextColor(ContextCompat.c(this, 2131099977));
-                    iconView.setBackgroundColor(ContextCompat.c(this, 2131099861));
+                    iconView.setTextColor(ContextCompat.getColor(this, 2131099977));
+                    iconView.setBackgroundColor(ContextCompat.getColor(this, 2131099861));
                 }
             }
 

@@ -33,13 +33,13 @@ import net.brisavik.android.condition.DpHotelCondition;
 import net.brisavik.android.condition.DpLocationCondition;
 import net.brisavik.android.condition.DpPlanCondition;
 import net.brisavik.android.condition.DpSearchCondition;
-import net.brisavik.android.model.AirInfoMessage;
+import net.brisavik.android.model.DpMessage;
 import net.brisavik.android.model.DpVacantSeat;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.CarrierCodeUtils;
 import net.brisavik.android.util.CarrierIconUtils;
 import net.brisavik.android.util.DisplayTextUtils;
-import net.brisavik.android.util.ScreenUtil;
+import util.DisplayUtils;
 import net.brisavik.android.util.TextViewUtils;
 
 /**
@@ -366,7 +366,7 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
         AirportDatabase airportDB = new AirportDatabase(activity.getApplicationContext());
         // On small screens the names go into the alternative views, and setAirportText keeps
         // exactly one view of each pair visible.
-        boolean showAlternativeAirportName = ScreenUtil.isSmallScreen(activity);
+        boolean showAlternativeAirportName = DisplayUtils.isSmallScreen(activity);
         // 往路出発空港
         String outwardDepartureAirportName = "";
         if (outwardAirInfo != null && !TextUtils.isEmpty(outwardAirInfo.departureAirports)) {
@@ -611,15 +611,15 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
         /** 往路サブタイトル */
         public String subtitle;
         /** 往路の注意情報 */
-        public ArrayList<AirInfoMessage> firstNotices;
+        public ArrayList<DpMessage> firstNotices;
         /** 復路タイトル */
         public String homewardTitleText;
         /** 復路サブタイトル */
         public String homewardSubtitleText;
         /** 復路の注意情報 */
-        public ArrayList<AirInfoMessage> secondNotices;
+        public ArrayList<DpMessage> secondNotices;
         /** 末尾の注意情報 */
-        public ArrayList<AirInfoMessage> thirdNotices;
+        public ArrayList<DpMessage> thirdNotices;
     }
 
 }
