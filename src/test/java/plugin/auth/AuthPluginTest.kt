@@ -1,15 +1,23 @@
 package plugin.auth
 
+import android.app.Activity
+import android.os.Looper
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import jp.co.velravik.rs1.androidlib.jws.JwsSettings
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import net.brisavik.android.auth.AuthTestServer
+import net.brisavik.android.R
 import net.brisavik.android.auth.JalanAuth
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AuthPluginTest {
@@ -34,5 +42,28 @@ class AuthPluginTest {
         JalanAuth.saveAccessToken(context, "token-1")
         assertEquals("token-1", dart.callFromDart("plugins.jalan/auth", "getAccessToken", null).value)
         assertTrue(dart.callFromDart("plugins.jalan/auth", "unknown", null).notImplemented)
+    }
+
+    @Test
+    fun logoutFromDartDropsTheTokenAndAnswersAfterTheRequest() {
+        val context = RuntimeEnvironment.getApplication()
+        // As the Application's start does: the JWS settings, pointed at the stand-in server.
+        JwsSettings.h(R.xml.nskey, R.xml.nskeysetting)
+        JwsSettings.setBaseUrl(AuthTestServer.url)
+        val engine = FlutterEngine(context)
+        val plugin = AuthPlugin()
+        plugin.onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(context, engine))
+        plugin.onAttachedToActivity(ActivityPluginBinding(Robolectric.buildActivity(Activity::class.java).setup().get()))
+        JalanAuth.saveAccessToken(context, "token-1")
+
+        val reply = engine.dartExecutor.callFromDart("plugins.jalan/auth", "logout", null)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!reply.replied && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertEquals("success", reply.value)
+        assertFalse(JalanAuth.isAccessTokenAvailable(context))
     }
 }
