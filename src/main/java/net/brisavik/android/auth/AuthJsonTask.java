@@ -237,7 +237,7 @@ public final class AuthJsonTask<T> extends AsyncTask<String, Void, ResponseEntit
             if (e.getBody() != null) {
                 // The server status code, and the body when there is one, are passed on to the
                 // callback.
-                return new ResponseEntity<T>(e.getStatusCode(), e.getBody());
+                return new ResponseEntity<T>(e.getStatusCode(), (T) e.getBody());
             } else {
                 return new ResponseEntity<T>(e.getStatusCode());
             }
