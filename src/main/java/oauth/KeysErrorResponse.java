@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import http.ApiResults;
 
-public class KeysErrorResponse extends ApiResponse.SuccessResponse {
+public class KeysErrorResponse extends ApiResponse.FailureResponse {
 
     /**
      * Wraps the HTTP error as it is; the body is not parsed.

@@ -12,7 +12,7 @@ import http.ApiResults;
 /**
  * OAuth鍵レスポンス
  */
-public class KeysResponse extends ApiResponse.FailureResponse {
+public class KeysResponse extends ApiResponse.SuccessResponse {
 
     /**
      * This is the response's own copy of the builder's keys, so later addKey calls on the builder

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import http.ApiResults;
 
-public class StatusErrorResponse extends ApiResponse.SuccessResponse {
+public class StatusErrorResponse extends ApiResponse.FailureResponse {
 
     /**
      * Keeps the HTTP error as it is; the body is not parsed.

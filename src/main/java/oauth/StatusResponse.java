@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import http.ApiResults;
 
-public class StatusResponse extends ApiResponse.FailureResponse {
+public class StatusResponse extends ApiResponse.SuccessResponse {
 
     public final boolean asIdp;
     public final boolean asRp;

@@ -7,7 +7,7 @@ import http.ApiResults;
 /**
  * OAuthトークンレスポンスエラー
  */
-public class TokenErrorResponse extends ApiResponse.SuccessResponse {
+public class TokenErrorResponse extends ApiResponse.FailureResponse {
 
     /**
      * OAuthエラーコード

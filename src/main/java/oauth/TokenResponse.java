@@ -8,7 +8,7 @@ import http.ApiResults;
 /**
  * OAuthトークンレスポンス
  */
-public class TokenResponse extends ApiResponse.FailureResponse {
+public class TokenResponse extends ApiResponse.SuccessResponse {
 
     /**
      * アクセストークン
