@@ -54,8 +54,8 @@ public class AccountRepository {
         }
         // Setting both legacy default keys to visible lets legacy callers see the account with or
         // without GET_ACCOUNTS.
-        accountManager.setAccountVisibility(account, AccountManager.KEY_LEGACY_VISIBLE, AccountManager.VISIBILITY_VISIBLE);
-        accountManager.setAccountVisibility(account, AccountManager.KEY_LEGACY_NOT_VISIBLE, AccountManager.VISIBILITY_VISIBLE);
+        accountManager.setAccountVisibility(account, AccountManager.PACKAGE_NAME_KEY_LEGACY_VISIBLE, AccountManager.VISIBILITY_VISIBLE);
+        accountManager.setAccountVisibility(account, AccountManager.PACKAGE_NAME_KEY_LEGACY_NOT_VISIBLE, AccountManager.VISIBILITY_VISIBLE);
         return true;
     }
 
