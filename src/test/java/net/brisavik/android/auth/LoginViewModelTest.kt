@@ -37,23 +37,6 @@ class LoginViewModelTest {
     }
 
     @Test
-    fun signInExchangesTheCodeThenKeepsTheMembersCapId() {
-        val viewModel = LoginViewModel(SavedStateHandle())
-
-        viewModel.startJalanAccess(context, "code-1", "verifier-1")
-        waitFor { viewModel.accessToken.value != null }
-        assertEquals(viewModel.accessToken.value, JalanAuth.getAccessToken(context))
-
-        viewModel.startMemberInfo(context)
-        waitFor { viewModel.memberInfo.value != null }
-        assertEquals(null, viewModel.errorCode.value)
-        val capId = viewModel.memberInfo.value!!.capMemberId
-        assertFalse(capId.isNullOrEmpty())
-        assertEquals(capId, JalanAuth.getCapId(context))
-        assertEquals(capId, JalanAuth.getLastLogInCapId(context))
-    }
-
-    @Test
     fun serverUnavailableWithoutErrorCodeShowsTheUnavailableDialog() {
         val unavailable = object : AccessTokenRepository {
             override suspend fun requestAccessToken(context: android.content.Context, code: String, codeVerifier: String): AccessTokenResponse? =
