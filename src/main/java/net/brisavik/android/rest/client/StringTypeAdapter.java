@@ -3,13 +3,14 @@ package net.brisavik.android.rest.client;
 import androidx.annotation.Nullable;
 
 import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import na.a_2;
-import na.b_2;
-import na.c_2;
 
 public class StringTypeAdapter extends TypeAdapter<String> {
 
@@ -27,19 +28,19 @@ public class StringTypeAdapter extends TypeAdapter<String> {
     }
 
     @Override
-    public void write(c_2 out, String value) {
+    public void write(JsonWriter out, String value) throws IOException {
         // Values are written unchanged, so the <br>-to-newline conversion in read is one-way.
-        out.r0(value);
+        out.value(value);
     }
 
     @Override
-    public String read(a_2 in) {
+    public String read(JsonReader in) throws IOException {
         // A JSON null is consumed and returned as null, so it never reaches replaceBr.
-        if (b_2.NULL == in.f0()) {
-            in.R();
+        if (JsonToken.NULL == in.peek()) {
+            in.nextNull();
             return null;
         }
 
-        return replaceBr(in.Z());
+        return replaceBr(in.nextString());
     }
 }
