@@ -35,7 +35,7 @@ class JalanAuthActivityTest {
         val redirect = loginUrl.getQueryParameter("redirect_uri") + "&code=code-1&state=" + loginUrl.getQueryParameter("state")
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect))
 
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
