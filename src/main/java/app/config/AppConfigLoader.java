@@ -92,108 +92,108 @@ public class AppConfigLoader {
         public final void applyResponse(Context context, AppSettingsParser response) {
             // Flags compared with "1" treat null or any other text as available. Only an exact "1"
             // disables the feature.
-            AppSettings.setSearchAdAvailable(context, !"1".equals(response.searchAdInvalidFlag));
+            AppSettings.setSearchAdAvailable(context, !"1".equals(response.searchAdRefuseType));
 
-            AppSettings.setOfferAvailable(context, !"1".equals(response.offerInvalidFlag));
+            AppSettings.setOfferAvailable(context, !"1".equals(response.offerRefuseType));
 
-            // questionnaireGuidance, adInfo.reserveComplete and topBanners are dereferenced
+            // questionnaireParser, recruitAdParser.recruitAd and topBannerParser are dereferenced
             // without checks, so the parser must always fill them.
-            AppSettings.setQuestionnaireGuidanceRefused(context, "1".equals(response.questionnaireGuidance.refuseFlag));
-            AppSettings.saveQuestionnaireGuidance(context, response.questionnaireGuidance);
+            AppSettings.setQuestionnaireGuidanceRefused(context, "1".equals(response.questionnaireParser.refuseType));
+            AppSettings.saveQuestionnaireGuidance(context, response.questionnaireParser);
 
             // Unlike the "1" checks, null here counts as refused. Only an exact "0" keeps kaigai
             // shown.
-            AppSettings.setKaigaiRefused(context, !"0".equals(response.kaigaiInvalidFlag));
+            AppSettings.setKaigaiRefused(context, !"0".equals(response.kaigaiRefuseType));
 
-            AppSettings.setGolfAvailable(context, !"1".equals(response.golfInvalidFlag));
+            AppSettings.setGolfAvailable(context, !"1".equals(response.jalanGolfRefuseType));
 
-            AppSettings.setWeeklyAvailable(context, !"1".equals(response.weeklyInvalidFlag));
+            AppSettings.setWeeklyAvailable(context, !"1".equals(response.jalanWeeklyRefuseType));
 
-            AppSettings.setLineAvailable(context, !"1".equals(response.lineInvalidFlag));
+            AppSettings.setLineAvailable(context, !"1".equals(response.lineRefuseType));
 
-            AppSettings.setPackAvailable(context, !"1".equals(response.dpInvalidFlag));
+            AppSettings.setPackAvailable(context, !"1".equals(response.jalanPackRefuseType));
 
             // an empty flag leaves the stored setting unchanged
-            if (!TextUtils.isEmpty(response.dpPlanGlimpseInvalidFlag)) {
-                AppSettings.setDpPlanGlimpseRefused(context, !"0".equals(response.dpPlanGlimpseInvalidFlag));
+            if (!TextUtils.isEmpty(response.dpPlanGlimpseRefuseType)) {
+                AppSettings.setDpPlanGlimpseRefused(context, !"0".equals(response.dpPlanGlimpseRefuseType));
             }
 
-            AppSettings.setDpPlanGlimpseDiscountLabelRefused(context, !"0".equals(response.discountLabelInvalidFlag));
+            AppSettings.setDpPlanGlimpseDiscountLabelRefused(context, !"0".equals(response.discountLabelRefuseType));
 
-            AppSettings.saveRentacarAvailability(context, !"1".equals(response.rentacarInvalidFlag), response.rentacarWireType, response.rentacarMessageTop);
+            AppSettings.saveRentacarAvailability(context, !"1".equals(response.rentacarRefuseType), response.rentacarMessageTop, response.rentacarWireType);
 
-            AppSettings.setHighwaybusAvailable(context, !"1".equals(response.highwayBusInvalidFlag));
+            AppSettings.setHighwaybusAvailable(context, !"1".equals(response.highwayBusRefuseType));
 
-            AppSettings.setReserveNumGlimpseAvailable(context, !"1".equals(response.reservedCountInvalidFlag));
+            AppSettings.setReserveNumGlimpseAvailable(context, !"1".equals(response.reserveNumGlimpseRefuseType));
 
             AppSettings.saveReserveCompleteAd(
                     context,
-                    !"0".equals(response.adInfo.reserveComplete.displayFlag),
-                    response.adInfo.reserveComplete.displayFrom,
-                    response.adInfo.reserveComplete.displayTo,
-                    response.adInfo.reserveComplete.title,
-                    response.adInfo.reserveComplete.text,
-                    response.adInfo.reserveComplete.linkUrl);
+                    !"0".equals(response.recruitAdParser.recruitAd.refuseType),
+                    response.recruitAdParser.recruitAd.displayFrom,
+                    response.recruitAdParser.recruitAd.displayTo,
+                    response.recruitAdParser.recruitAd.title,
+                    response.recruitAdParser.recruitAd.text,
+                    response.recruitAdParser.recruitAd.linkUrl);
 
             AppSettings.saveLeisureSettings(
                     context,
-                    !"0".equals(response.leisureInvalidFlag),
-                    response.leisureWireType,
-                    response.leisureMessageTop,
-                    response.leisureTitle,
-                    response.leisureMessage,
-                    response.leisureButtonTitle,
-                    response.leisureLinkUrl,
-                    response.leisureImageUrl);
+                    !"0".equals(response.jalanLeisureRefuseType),
+                    response.urlTop,
+                    response.messageTop,
+                    response.urlReservationComplete,
+                    response.urlReservationList,
+                    response.urlReservationDetail,
+                    response.bannerUrlReservationComplete,
+                    response.jalanLeisureWireType);
 
             // Shown only for an exact "0", so null hides the announcement.
-            AppSettings.saveTaxChangeAnnouncement(context, "0".equals(response.taxAnnounceInvalidFlag), response.taxAnnounceTitle, response.taxAnnounceMessage);
+            AppSettings.saveTaxChangeAnnouncement(context, "0".equals(response.taxChangeRefuseType), response.taxChangeTitle, response.taxChangeLinkUrl);
 
-            AppSettings.setAiConciergeAvailable(context, "0".equals(response.aiConciergeInvalidFlag));
+            AppSettings.setAiConciergeAvailable(context, "0".equals(response.aiConciergeRefuseType));
 
             // non-numeric values leave the stored point settings unchanged
             try {
                 // parseInt runs before the save, so a null or non-numeric value also leaves the
                 // invalid flag unsaved. "120" stores 120, while "" stores nothing.
-                AppSettings.savePointSetting(context, "0".equals(response.pointSettingInvalidFlag), Integer.parseInt(response.pointSettingValue));
+                AppSettings.savePointSetting(context, "0".equals(response.pointRefuseType), Integer.parseInt(response.pointMaxPoint));
             } catch (NumberFormatException ignored) {
             }
 
             try {
-                AppSettings.saveDpPointSetting(context, "0".equals(response.dpPointSettingInvalidFlag), Integer.parseInt(response.dpPointSettingValue));
+                AppSettings.saveDpPointSetting(context, "0".equals(response.dpPointDisplayRefuseType), Integer.parseInt(response.dpPointDisplayMaxPoint));
             } catch (NumberFormatException ignored) {
             }
 
             // A missing flag means available. Any non-null value other than "0" hides the item, so
             // "1" and "" both give false.
-            if (response.generalItemInvalidFlag == null) {
+            if (response.hotelDetailRefuseType == null) {
                 AppSettings.setHotelDetailGeneralItemAvailable(context, true);
             } else {
-                AppSettings.setHotelDetailGeneralItemAvailable(context, "0".equals(response.generalItemInvalidFlag));
+                AppSettings.setHotelDetailGeneralItemAvailable(context, "0".equals(response.hotelDetailRefuseType));
             }
 
-            if (!TextUtils.isEmpty(response.mapSearchInvalidFlag)) {
-                AppSettings.setMapSelectionAvailable(context, !"1".equals(response.mapSearchInvalidFlag));
+            if (!TextUtils.isEmpty(response.mapSelectionRefuseType)) {
+                AppSettings.setMapSelectionAvailable(context, !"1".equals(response.mapSelectionRefuseType));
             }
 
             AppSettings.savePointRewardCampaigns(context, response.pointRewardCampaigns);
 
-            AppSettings.setHotelsAnnotationRefused(context, "0".equals(response.annotationRefuseFlag));
+            AppSettings.setHotelsAnnotationRefused(context, "0".equals(response.hotelsAnnotationRefuseType));
 
             // forceRefresh affects only the primary banner.
-            BannerHelper.applyPrimaryBanner(context, response.primaryBanner, forceRefresh);
+            BannerHelper.applyPrimaryBanner(context, response.yadoListBanner, forceRefresh);
 
-            AppSettings.setScoreCompensationInfoDisplay(context, response.scoreCompensationDisplayed);
+            AppSettings.setScoreCompensationInfoDisplay(context, response.scoreCompensationZero);
 
-            BannerHelper.applySecondaryBanner(context, response.secondaryBanner);
+            BannerHelper.applySecondaryBanner(context, response.gttSpecialBanner);
 
-            BannerHelper.applyAllBanners(context, response.thirdBanner, response.fourthBanner, response.fifthBanner);
+            BannerHelper.applyAllBanners(context, response.gttBanner, response.gttPreGttBanner, response.preGttBanner);
 
-            AppSettings.saveSettleTypeChangeCampaign(context, response.settleTypeChangeShowFlag, response.settleTypeChangeTitle, response.settleTypeChangeMessage);
+            AppSettings.saveSettleTypeChangeCampaign(context, response.settleTypeCampaignId, response.settleTypeText1, response.settleTypeText2);
 
-            AppSettings.saveFinalConfirmationAttention(context, response.finalConfirmationShowFlag, response.finalConfirmationTitle, response.finalConfirmationMessage, response.finalConfirmationLinkUrl);
+            AppSettings.saveFinalConfirmationAttention(context, response.finalConfirmationRefuseType, response.finalConfirmationTitle, response.finalConfirmationText, response.finalConfirmationSubText);
 
-            TopBannerPropertiesCache.getInstance().updateValues(response.topBanners.items);
+            TopBannerPropertiesCache.getInstance().updateValues(response.topBannerParser.banners);
         }
     }
 
@@ -213,7 +213,7 @@ public class AppConfigLoader {
         if (questionnaireItem != null) {
             questionnaire = new HashMap<String, Object>() {{
                 put("refuseType", AppSettings.isQuestionnaireGuidanceRefused(context));
-                put("buttonTitle", questionnaireItem.writeItem.title);
+                put("buttonTitle", questionnaireItem.writeItem.caption);
                 put("message", questionnaireItem.message);
                 put("title", questionnaireItem.title);
                 put("url", questionnaireItem.pageUrl);
