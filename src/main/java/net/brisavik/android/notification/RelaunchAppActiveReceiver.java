@@ -17,7 +17,7 @@ public final class RelaunchAppActiveReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, final Intent intent) {
 		// Both flags are set before the launch so SplashActivity sees them.
 		AppPreferences.setRelaunchNotified(context, true);
-		AppPreferences.setRelaunchFromNotification(context, true);
+		AppPreferences.setLaunchedFromRelaunchNotification(context, true);
 
 		// アプリの起動処理を行う
 		final Intent activeMainIntent = new Intent(Intent.ACTION_MAIN);
