@@ -453,7 +453,7 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 		UuidManager manager = new UuidManager(getApplicationContext());
 		String uuid = manager.getUUID();
 		FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this.getApplicationContext());
-		firebaseAnalytics.b(uuid);
+		firebaseAnalytics.setUserId(uuid);
 	}
 
 	/**
