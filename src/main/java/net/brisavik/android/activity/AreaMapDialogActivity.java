@@ -16,7 +16,7 @@ import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
 
-import app.dialog.MessageDialog2;
+import app.dialog.MessageDialog;
 import app.dialog.SimpleMessageDialog;
 
 import app.listing.AreaMapButtons;
@@ -370,7 +370,7 @@ public final class AreaMapDialogActivity extends AbstractFragmentActivity implem
         // On failure the loading view stays visible behind the message.
         if (loadFailed) {
             // 読み込み失敗時
-            MessageDialog2.newInstanceWithMessageId(R.string.message_read_faild)
+            MessageDialog.newInstanceFromResId(R.string.message_read_faild)
                     .showWithHandler(getStateHandler(), null);
         } else {
             // 表示完了時

@@ -6,6 +6,7 @@ import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.analytics.Page;
 import net.brisavik.android.ui.JalanActionBar;
+import net.brisavik.android.ui.fragment.SightseeingGenreListFragment;
 
 /**
  * 観光系検索の条件設定.
@@ -14,7 +15,14 @@ public final class SightseeingFilterActivity extends AbstractFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		// SightseeingFilterFragment opens this screen again with "genre_list" to pick a genre.
+		if (getIntent().getBooleanExtra("genre_list", false)) {
+			if (savedInstanceState == null) {
+				getSupportFragmentManager().beginTransaction()
+						.replace(android.R.id.content, new SightseeingGenreListFragment()).commit();
+			}
+			return;
+		}
 
 		this.setContentView(R.layout.sightseeing_filter);
 

@@ -34,7 +34,7 @@ import app.search.SearchConditionStore;
 
 import net.brisavik.android.R;
 import net.brisavik.android.activity.SightseeingDestinationActivity;
-import net.brisavik.android.activity.SightseeingDestinationDetailActivity;
+import net.brisavik.android.activity.SightseeingChangeAreaActivity;
 import net.brisavik.android.analytics.Page;
 import net.brisavik.android.condition.SightseeingCondition;
 
@@ -118,7 +118,7 @@ public class SightseeingChangeAreaFragment extends Fragment implements LocationF
 	private void openDetailSelection(View v) {
 		// The result comes back as 1200. RESULT_OK with null data means the header row was tapped,
 		// which selects the whole area.
-		Intent intent = new Intent(getActivity(), SightseeingDestinationDetailActivity.class);
+		Intent intent = new Intent(getActivity(), SightseeingChangeAreaActivity.class);
 		intent.putExtra("large_area_code", largeAreaCode);
 		intent.putExtra("sectionLabel", title);
 		startActivityForResult(intent, 1200);

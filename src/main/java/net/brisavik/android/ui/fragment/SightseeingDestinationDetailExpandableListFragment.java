@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.loader.content.Loader;
 
 import app.dialog.MessageDialog;
-import app.dialog.MessageDialog2;
 
 import androidx.loader.app.LoaderManager;
 
@@ -36,7 +35,6 @@ import app.search.AppSettings;
 import app.net.NetworkUtils;
 
 import net.brisavik.android.R;
-import net.brisavik.android.activity.SightseeingDestinationDetailActivity;
 import net.brisavik.android.rest.SightseeingDestinationDetailResponse;
 import net.brisavik.android.rest.client.SightseeingDestinationDetailClient;
 
@@ -92,7 +90,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 		if (TextUtils.isEmpty(areaCacheIndex)) {
 			if (!NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
 				// 通信エラー時の処理
-				MessageDialog2.newInstanceWithMessage(getResources().getString(R.string.sightseeing_destination_detail_error)).
+				MessageDialog.newInstanceFromText(getResources().getString(R.string.sightseeing_destination_detail_error)).
 				show(getActivity().getSupportFragmentManager(), null);
 			} else {
 				// 通信有効時, 目的地詳細情報をリモートサーバから取得
@@ -150,8 +148,8 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
 
-		// The host must be SightseeingDestinationDetailActivity, or this cast throws.
-		SightseeingDestinationDetailActivity context = (SightseeingDestinationDetailActivity) getActivity();
+		// Hosted by SightseeingChangeAreaActivity when it is opened for the destination detail.
+		Activity context = getActivity();
 		FrameLayout root = new FrameLayout(context);
 
 		// 親レイアウト定義
@@ -255,7 +253,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 		expandableAdapter = new SightseeingDestinationAdapter(getActivity());
 		setListAdapter(expandableAdapter);
 		// The list stays hidden until onLoadFinished delivers a cursor.
-		setListShown(false);
+		setListShownAnimated(false);
 	}
 
 	/**
@@ -283,18 +281,18 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 	 * ローカルデータベースから取得したエリアデータで、テーブルを初期化
 	 */
 	public final void initLoader() {
-		getLoaderManager().e(0, null, this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		return areaDatabase.createLoaderByArea(largeAreaCode);
+		return areaDatabase.createLoaderByLargeArea(largeAreaCode);
 	}
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
 		expandableAdapter.changeCursor(c);
-		setListShown(true);
+		setListShownAnimated(true);
 	}
 
 	/**
@@ -322,11 +320,11 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 					// 目的地詳細一覧の取得
 					if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 503) {
 						// メンテナンス作業のエラーハンドリング
-						MessageDialog2.newInstanceWithMessage(getResources().getString(R.string.sightseeing_maintenance)).
+						MessageDialog.newInstanceFromText(getResources().getString(R.string.sightseeing_maintenance)).
 						show(getActivity().getSupportFragmentManager(), null);
 					} else {
 						// エラー発生時のダイアログ表示
-						MessageDialog2.newInstanceWithMessage(getResources().getString(R.string.sightseeing_destination_expired)).
+						MessageDialog.newInstanceFromText(getResources().getString(R.string.sightseeing_destination_expired)).
 						show(getActivity().getSupportFragmentManager(), null);
 					}
 				} else {

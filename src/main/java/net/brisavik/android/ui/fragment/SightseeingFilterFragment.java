@@ -39,7 +39,7 @@ import app.search.PermissionUtils;
 
 import net.brisavik.android.R;
 import net.brisavik.android.activity.SightseeingCalendarActivity;
-import net.brisavik.android.activity.SightseeingGenreListActivity;
+import net.brisavik.android.activity.SightseeingFilterActivity;
 import net.brisavik.android.condition.SightseeingCondition;
 import net.brisavik.android.ui.JalanFooterBar;
 
@@ -481,8 +481,9 @@ public class SightseeingFilterFragment extends Fragment implements ConditionPick
     }
 
     private void openGenreList(View v_) {
-        Intent intent = new Intent(getActivity(), SightseeingGenreListActivity.class);
+        Intent intent = new Intent(getActivity(), SightseeingFilterActivity.class);
         intent.putExtra("category", category);
+        intent.putExtra("genre_list", true);
         startActivityForResult(intent, REQUEST_CATEGORY);
     }
 

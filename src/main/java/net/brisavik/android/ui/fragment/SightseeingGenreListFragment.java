@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 import androidx.loader.content.Loader;
 
-import app.dialog.MessageDialog2;
+import app.dialog.MessageDialog;
 
 import androidx.loader.app.LoaderManager;
 
@@ -71,7 +71,7 @@ public final class SightseeingGenreListFragment extends ListFragment implements 
      * onActivityCreated counts from the first fetch after a clear, not from every fetch.
      */
     public final void requestGenreUpdate() {
-        Context context = a();
+        Context context = requireActivity();
         if (context == null) {
             return;
         }
@@ -82,7 +82,7 @@ public final class SightseeingGenreListFragment extends ListFragment implements 
     }
 
     public final void requestGenres(final HashMap<String, String> params) {
-        new SightseeingGenreClient(a()).request(params, new Callback<SightseeingGenreResponse>() {
+        new SightseeingGenreClient(requireActivity()).request(params, new Callback<SightseeingGenreResponse>() {
             @Override
             public void failure(final RetrofitError error) {
                 showError(error);
@@ -102,7 +102,7 @@ public final class SightseeingGenreListFragment extends ListFragment implements 
     }
 
     public final void setupAdapter() {
-        adapter = new SightseeingGenreAdapter(a());
+        adapter = new SightseeingGenreAdapter(requireActivity());
         setListAdapter(adapter);
         setListShown(false);
     }
@@ -110,15 +110,15 @@ public final class SightseeingGenreListFragment extends ListFragment implements 
     public final void showError(final RetrofitError error) {
         // Posted with runOnUiThread so the dialog is shown on the UI thread whichever thread
         // delivers the failure.
-        a().runOnUiThread(new Runnable() {
+        requireActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A 503 response gets its own message; every other failure, including one with no
                 // response, gets the generic one.
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 503) {
-                    MessageDialog2.newInstanceWithMessage(getResources().getString(2131952586)).show(a().getSupportFragmentManager(), null);
+                    MessageDialog.newInstanceFromText(getResources().getString(2131952586)).show(requireActivity().getSupportFragmentManager(), null);
                 } else {
-                    MessageDialog2.newInstanceWithMessage(getResources().getString(2131952576)).show(a().getSupportFragmentManager(), null);
+                    MessageDialog.newInstanceFromText(getResources().getString(2131952576)).show(requireActivity().getSupportFragmentManager(), null);
                 }
             }
         });
@@ -154,13 +154,13 @@ public final class SightseeingGenreListFragment extends ListFragment implements 
 
         // Once a day has passed, the whole cache is dropped and the stamp removed. This must run
         // before the hasCategory check so the category is fetched again right away.
-        if (AppSettings.isDayElapsedSince(a().getApplicationContext(), "net.brisavik.android.sightseeing_genre_update")) {
+        if (AppSettings.isDayElapsedSince(requireActivity().getApplicationContext(), "net.brisavik.android.sightseeing_genre_update")) {
             genreRepository.clear();
-            AppSettings.removeForKey(a().getApplicationContext(), "net.brisavik.android.sightseeing_genre_update");
+            AppSettings.removeForKey(requireActivity().getApplicationContext(), "net.brisavik.android.sightseeing_genre_update");
         }
         if (!genreRepository.hasCategory(category)) {
-            if (!NetworkUtils.isConnected(a().getApplicationContext())) {
-                MessageDialog2.newInstanceWithMessage(getResources().getString(2131952589)).show(a().getSupportFragmentManager(), null);
+            if (!NetworkUtils.isConnected(requireActivity().getApplicationContext())) {
+                MessageDialog.newInstanceFromText(getResources().getString(2131952589)).show(requireActivity().getSupportFragmentManager(), null);
             } else {
                 loadGenres();
             }
@@ -201,7 +201,7 @@ public final class SightseeingGenreListFragment extends ListFragment implements 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        final FragmentActivity activity = a();
+        final FragmentActivity activity = requireActivity();
         final FrameLayout root = new FrameLayout(activity);
 
         final RelativeLayout listContainer = (RelativeLayout) inflater.inflate(
@@ -250,8 +250,8 @@ public final class SightseeingGenreListFragment extends ListFragment implements 
         intent.putExtra("genreTagName", item.getString(item.getColumnIndex("sightseeing_selectable_genre_tag_name")));
         // The chosen genre goes back to the calling Activity as its result, keyed by the same
         // extra names it reads.
-        a().setResult(Activity.RESULT_OK, intent);
-        a().finish();
+        requireActivity().setResult(Activity.RESULT_OK, intent);
+        requireActivity().finish();
     }
 
     @Override
