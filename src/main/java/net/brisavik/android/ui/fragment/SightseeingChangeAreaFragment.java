@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import app.dialog.CancelableDialog;
 import app.dialog.MessageDialog;
 
-import contract.PermissionRequestContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -75,7 +75,7 @@ public class SightseeingChangeAreaFragment extends Fragment implements LocationF
 	public int pendingRequestCode;
 	public boolean permissionGranted;
 	public final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
-			new PermissionRequestContract(),
+			new ActivityResultContracts.RequestMultiplePermissions(),
 			map -> this.onPermissionResult(map));
 
 	/**

@@ -23,10 +23,10 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import app.dialog.CancelableDialog;
-import app.dialog.ConditionPickerDialog;
+import net.brisavik.android.ui.dialog.SightseeingSortSelectDialogFragment;
 import app.dialog.MessageDialog;
 
-import fk.CalendarUtils;
+import fk.DateConverter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -51,7 +51,7 @@ import geo.GeoUtils;
  * updated SightseeingCondition or, in wanna-go mode, the sort orders and an optional location as
  * the activity result, then finishes the activity.
  */
-public class SightseeingFilterFragment extends Fragment implements ConditionPickerDialog.ConditionSelectListener, LocationFinder.Callback2 {
+public class SightseeingFilterFragment extends Fragment implements SightseeingSortSelectDialogFragment.SortSelectListener, LocationFinder.Callback2 {
 
     private static final int REQUEST_CATEGORY = 100;
     private static final int REQUEST_START = 200;
@@ -511,7 +511,7 @@ public class SightseeingFilterFragment extends Fragment implements ConditionPick
     }
 
     public final Date addDays(Date date, int days) {
-        Calendar cal = CalendarUtils.toCalendar(date);
+        Calendar cal = DateConverter.toCalendar(date);
         cal.add(Calendar.DAY_OF_MONTH, days);
         return cal.getTime();
     }
@@ -522,8 +522,8 @@ public class SightseeingFilterFragment extends Fragment implements ConditionPick
      * start.
      */
     public final boolean isDateBefore(Date date, Date baseDate) {
-        Calendar cal1 = CalendarUtils.toCalendar(baseDate);
-        Calendar cal2 = CalendarUtils.toCalendar(date);
+        Calendar cal1 = DateConverter.toCalendar(baseDate);
+        Calendar cal2 = DateConverter.toCalendar(date);
         return cal1.before(cal2);
     }
 
@@ -607,7 +607,7 @@ public class SightseeingFilterFragment extends Fragment implements ConditionPick
     }
 
     @Override
-    public void onConditionSelected(String sortOrder, int position) {
+    public void onSortSelected(String sortOrder, int position) {
         // "1" stores into the spot fields, "3" into the gourmet fields, and any other category
         // into the event fields.
         if ("1".equals(category)) {
@@ -703,11 +703,11 @@ public class SightseeingFilterFragment extends Fragment implements ConditionPick
      */
     private void showSortDialog(View v) {
         // 既に選択されたものを渡すようにする
-        ConditionPickerDialog dialog = ConditionPickerDialog.newInstance(getSortPosition(category), true);
-        // The dialog delivers onConditionSelected here through the target fragment. The current
+        SightseeingSortSelectDialogFragment dialog = SightseeingSortSelectDialogFragment.newInstance(getSortPosition(category), true);
+        // The dialog delivers onSortSelected here through the target fragment. The current
         // position preselects its entry.
         dialog.setTargetFragment(SightseeingFilterFragment.this, 0);
-        dialog.showWithTransaction(getActivity().getSupportFragmentManager(), null, true);
+        dialog.show(getActivity().getSupportFragmentManager(), null, true);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 
-import app.dialog.ConditionPickerDialog;
+import net.brisavik.android.ui.dialog.SightseeingSortSelectDialogFragment;
 
 import net.brisavik.android.analytics.R;
 import net.brisavik.android.condition.SightseeingReviewCondition;
@@ -23,7 +23,7 @@ import net.brisavik.android.ui.JalanFooterBar;
 /**
  * レビュー絞込み条件コンポーネント
  */
-public class SightseeingReviewConditionFragment extends Fragment implements ConditionPickerDialog.ConditionSelectListener {
+public class SightseeingReviewConditionFragment extends Fragment implements SightseeingSortSelectDialogFragment.SortSelectListener {
 
     /**
      * Toggle group whose checked label is stored in condition.areaCode. Selection is matched by
@@ -95,9 +95,9 @@ public class SightseeingReviewConditionFragment extends Fragment implements Cond
         this.conditionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker opens at the current minScore. Its result reaches onConditionSelected
+                // The picker opens at the current minScore. Its result reaches onSortSelected
                 // because this fragment is set as its target.
-                ConditionPickerDialog conditionPickerDialog = ConditionPickerDialog
+                SightseeingSortSelectDialogFragment conditionPickerDialog = SightseeingSortSelectDialogFragment
                         .newInstance(condition.minScore, false);
                 conditionPickerDialog.setTargetFragment(SightseeingReviewConditionFragment.this, 0);
                 conditionPickerDialog.show(getActivity().getSupportFragmentManager(), null, true);
@@ -203,7 +203,7 @@ public class SightseeingReviewConditionFragment extends Fragment implements Cond
     }
 
     @Override
-    public void onConditionSelected(String spot, int level) {
+    public void onSortSelected(String spot, int level) {
         // The picker's spot text is stored as spotId and shown as the label, keeping the two in
         // step.
         condition.spotId = spot;
