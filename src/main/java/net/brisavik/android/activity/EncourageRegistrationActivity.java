@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
 import net.brisavik.android.R;
-import net.brisavik.android.adapter.HotelTabController;
+import app.adapter.TabPagerAdapter;
 import net.brisavik.android.cache.EncourageStore;
 import net.brisavik.android.util.AppPreferences;
 import net.brisavik.android.util.UrlUtils;
@@ -51,7 +51,7 @@ public final class EncourageRegistrationActivity extends Activity {
 
     ImageView rightArrow;
 
-    HotelTabController pagerAdapter;
+    TabPagerAdapter pagerAdapter;
 
     private Button firstButton;
 
@@ -87,7 +87,7 @@ public final class EncourageRegistrationActivity extends Activity {
         rightArrow = (ImageView) findViewById(R.id.style_pager_right_img);
         rightArrow.setOnClickListener(new RightArrowClickListener(this));
         // The adapter links the tab host to the pager. Tabs are added later in loadContent.
-        pagerAdapter = new HotelTabController(this, tabHost, viewPager, null);
+        pagerAdapter = new TabPagerAdapter(this, tabHost, viewPager, null);
         firstButton = (Button) findViewById(R.id.register_button);
         firstButton.setOnClickListener(new FirstButtonClickListener(this));
         secondButton = (Button) findViewById(R.id.login_button);

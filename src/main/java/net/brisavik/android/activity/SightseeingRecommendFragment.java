@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import lib.app.core.util.RatingUtils;
-import lib.app.core.util.AreaTextUtils;
+import app.search.RatingViewHelper;
+import app.search.PathJoiner;
 
 import net.brisavik.android.R;
 import net.brisavik.android.rest.SightseeingListResponse.Kankou;
@@ -179,7 +179,7 @@ public class SightseeingRecommendFragment extends Fragment {
         final String spotName = args.getString("sightseeing_name");
         mSpotName.setText(spotName);
 
-        mArea.setText(AreaTextUtils.buildAreaText(args.getString("spot_tag_name"),
+        mArea.setText(PathJoiner.buildDisplayName(args.getString("spot_tag_name"),
                 args.getString("key_search_destination"),
                 args.getString("city_name"),
                 args.getString("town_name"),
@@ -202,7 +202,7 @@ public class SightseeingRecommendFragment extends Fragment {
             if (!TextUtils.isEmpty(args.getString("rating"))) {
                 mRatingBar.setRating(Float.valueOf(args.getString("rating")));
                 mRating.setText(args.getString("rating"));
-                mRating.setSelected(RatingUtils.shouldHighlightRating(args.getString("rating")));
+                mRating.setSelected(RatingViewHelper.isHighRatingText(args.getString("rating")));
             }
 
             mRatingCount.setVisibility(View.VISIBLE);
