@@ -2481,11 +2481,11 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		additionalSpotCondition.put("count", "10");
 		additionalSpotCondition.put("displayFrom", "1");
 
-		// doWork runs on the TaskRunner thread. Results are registered into spotDao before
+		// runTask runs on the TaskRunner thread. Results are registered into spotDao before
 		// resetReviewState, so the render sees them.
 		spotListTask = new TaskRunner.Task(TAG_SPOT_LIST, 0, "") {
 			@Override
-			public void doWork() {
+			public void runTask() {
 
 				try {
 					SightseeingListClient sightseeinglistclient = new SightseeingListClient(
@@ -2624,7 +2624,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	public void fetchReviews(final HashMap<String, String> params, final boolean showError) {
 		TaskRunner.enqueue(new TaskRunner.Task("", 0, "") {
 			@Override
-			public void doWork() {
+			public void runTask() {
 				try {
 					try {
 						SightseeingReviewSearch sightseeingreviewsearch = new SightseeingReviewSearch(
@@ -2661,7 +2661,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	public void loadPhotos(final HashMap<String, String> params) {
 		TaskRunner.enqueue(new TaskRunner.Task("", 0, "") {
 			@Override
-			public void doWork() {
+			public void runTask() {
 				try {
 					try {
 						SightseeingPhotoGalleryClient sightseeingphotogalleryclient = new SightseeingPhotoGalleryClient(

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.app.common.ui.hotel.HotelGeneralFragment;
+import net.brisavik.android.ui.fragment.HotelGeneralFragment;
 import app.search.AppSettings;
 
 import butterknife.BindView;
@@ -28,7 +28,7 @@ import net.brisavik.android.model.HotelDetailBasicInfo;
 import net.brisavik.android.ui.AmenitiesView;
 import net.brisavik.android.ui.JalanActionBar;
 
-import o.a.a.b.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Modal screen listing a hotel's basic information from the "hotel_detail" extra; each section
@@ -189,7 +189,7 @@ public class BasicInfoModalActivity extends AbstractFragmentActivity implements 
             // The container becomes visible as soon as one fragment is queued.
             generalFragmentContainer.setVisibility(View.VISIBLE);
         }
-        transaction.j();
+        transaction.commit();
     }
 
     /**
@@ -231,12 +231,12 @@ public class BasicInfoModalActivity extends AbstractFragmentActivity implements 
         infoLine4View = (TextView) findViewById(R.id.hotel_basic_info_line4);
         infoLine5View = (TextView) findViewById(R.id.hotel_basic_info_line5);
 
-        infoLine1View.setText(f_2.a(basicInfo.hotelId, nullText));
-        infoLine2View.setText(f_2.a(basicInfo.hotelName, nullText));
-        infoLine3View.setText(f_2.a(basicInfo.address, nullText));
-        infoLine4View.setText(f_2.a(basicInfo.phoneNumber, nullText));
+        infoLine1View.setText(StringUtils.defaultIfEmpty(basicInfo.hotelId, nullText));
+        infoLine2View.setText(StringUtils.defaultIfEmpty(basicInfo.hotelName, nullText));
+        infoLine3View.setText(StringUtils.defaultIfEmpty(basicInfo.address, nullText));
+        infoLine4View.setText(StringUtils.defaultIfEmpty(basicInfo.phoneNumber, nullText));
 
-        infoLine5View.setText(f_2.a(basicInfo.accessInfo, nullText));
+        infoLine5View.setText(StringUtils.defaultIfEmpty(basicInfo.accessInfo, nullText));
 
         // The block hides only when all five fields are empty.
         if (TextUtils.isEmpty(basicInfo.hotelId)
@@ -274,10 +274,10 @@ public class BasicInfoModalActivity extends AbstractFragmentActivity implements 
             countText2.setVisibility(View.GONE);
             countText4.setVisibility(View.GONE);
 
-            typeText1.setText(f_2.a(basicInfo.checkInTime, nullText));
-            typeText2.setText(f_2.a(basicInfo.checkOutTime, nullText));
-            typeText3.setText(f_2.a(basicInfo.parkingInfo, nullText));
-            typeText4.setText(f_2.a(basicInfo.hotelUrl, nullText));
+            typeText1.setText(StringUtils.defaultIfEmpty(basicInfo.checkInTime, nullText));
+            typeText2.setText(StringUtils.defaultIfEmpty(basicInfo.checkOutTime, nullText));
+            typeText3.setText(StringUtils.defaultIfEmpty(basicInfo.parkingInfo, nullText));
+            typeText4.setText(StringUtils.defaultIfEmpty(basicInfo.hotelUrl, nullText));
         }
 
         // The upper parts hide only when all four values are empty.
@@ -486,19 +486,19 @@ public class BasicInfoModalActivity extends AbstractFragmentActivity implements 
 
         // The three maps must be non-null and are read under the keys Man, Woman and Mixed.
         HashMap<String, String> maps = basicInfo.nearbyMap;
-        maleCountA.setText(f_2.a(maps.get("Man"), "0"));
-        femaleCountA.setText(f_2.a(maps.get("Woman"), "0"));
-        mixedCountA.setText(f_2.a(maps.get("Mixed"), "0"));
+        maleCountA.setText(StringUtils.defaultIfEmpty(maps.get("Man"), "0"));
+        femaleCountA.setText(StringUtils.defaultIfEmpty(maps.get("Woman"), "0"));
+        mixedCountA.setText(StringUtils.defaultIfEmpty(maps.get("Mixed"), "0"));
 
         maps = basicInfo.accessMap;
-        maleCountB.setText(f_2.a(maps.get("Man"), "0"));
-        femaleCountB.setText(f_2.a(maps.get("Woman"), "0"));
-        mixedCountB.setText(f_2.a(maps.get("Mixed"), "0"));
+        maleCountB.setText(StringUtils.defaultIfEmpty(maps.get("Man"), "0"));
+        femaleCountB.setText(StringUtils.defaultIfEmpty(maps.get("Woman"), "0"));
+        mixedCountB.setText(StringUtils.defaultIfEmpty(maps.get("Mixed"), "0"));
 
         maps = basicInfo.priceMap;
-        maleCountC.setText(f_2.a(maps.get("Man"), "0"));
-        femaleCountC.setText(f_2.a(maps.get("Woman"), "0"));
-        mixedCountC.setText(f_2.a(maps.get("Mixed"), "0"));
+        maleCountC.setText(StringUtils.defaultIfEmpty(maps.get("Man"), "0"));
+        femaleCountC.setText(StringUtils.defaultIfEmpty(maps.get("Woman"), "0"));
+        mixedCountC.setText(StringUtils.defaultIfEmpty(maps.get("Mixed"), "0"));
 
         // This compares displayed text, so the section hides only when all nine read exactly "0".
         // A value such as "00" keeps it visible.
@@ -616,7 +616,7 @@ public class BasicInfoModalActivity extends AbstractFragmentActivity implements 
 
         paymentText = (TextView) findViewById(R.id.credit_card_text);
         paymentNoteText = (TextView) findViewById(R.id.credit_card_note_text);
-        paymentText.setText(f_2.a(basicInfo.category, "現地ではクレジットカードのお支払いはできません"));
+        paymentText.setText(StringUtils.defaultIfEmpty(basicInfo.category, "現地ではクレジットカードのお支払いはできません"));
         // Only ever made visible here; with no description the view keeps its layout visibility.
         if (!TextUtils.isEmpty(basicInfo.description)) {
             paymentNoteText.setText(basicInfo.description);

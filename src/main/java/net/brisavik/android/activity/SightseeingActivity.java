@@ -765,7 +765,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             }
 
             @Override
-            public void doWork() {
+            public void runTask() {
                 // オフライン時はエラー表示
                 if (!NetworkUtils.isConnected(SightseeingActivity.this.getApplicationContext())) {
                     // When offline, only a toast is shown. The list state and the footer's loading

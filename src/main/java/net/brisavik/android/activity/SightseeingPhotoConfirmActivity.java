@@ -251,7 +251,7 @@ public class SightseeingPhotoConfirmActivity extends AbstractFragmentActivity {
         //  画像を縮小後表示
         TaskRunner.enqueue(new TaskRunner.Task("", 0, "") {
             @Override
-            public void doWork() {
+            public void runTask() {
                 ViewGroup root = (ViewGroup) findViewById(R.id.image_selector);
                 int index = 0;
                 for (SightseeingPhoto sightseeingPhoto : postPhoto.mListPhoto) {
@@ -462,7 +462,7 @@ public class SightseeingPhotoConfirmActivity extends AbstractFragmentActivity {
     public void postPhotoAsync(final String path, final HashMap<String, String> param) {
         TaskRunner.enqueue(new TaskRunner.Task("", 0, "") {
             @Override
-            public void doWork() {
+            public void runTask() {
                 // Without a connection the photo fails and the run stops without sending.
                 if (!NetworkUtils.isConnected(getApplicationContext())) {
                     appendErrorMessage(getResources().getString(R.string.err_not_connect_networks));

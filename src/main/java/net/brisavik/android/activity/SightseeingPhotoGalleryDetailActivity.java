@@ -499,7 +499,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
         TaskRunner.enqueue(new TaskRunner.Task("", 0, "") {
 
             @Override
-            public void doWork() {
+            public void runTask() {
 
                 try {
 
@@ -615,7 +615,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
         TaskRunner.enqueue(new TaskRunner.Task("", 0, "") {
 
             @Override
-            public void doWork() {
+            public void runTask() {
                 try {
                     SightseeingPhotoGalleryResponse response = new SightseeingPhotoGalleryClient(SightseeingPhotoGalleryDetailActivity.this).search(params);
 

@@ -616,7 +616,7 @@ public final class SightseeingPhotoGalleryListActivity extends
 
 		TaskRunner.enqueue(new TaskRunner.Task("", 0, "") { //$NON-NLS-1$ //$NON-NLS-2$
 			@Override
-			public void doWork() {
+			public void runTask() {
 				try {
 					try {
 						SightseeingLikeClient client = new SightseeingLikeClient(
@@ -745,7 +745,7 @@ public final class SightseeingPhotoGalleryListActivity extends
 		TaskRunner.enqueue(new TaskRunner.Task("", 0, "") { //$NON-NLS-1$ //$NON-NLS-2$
 			@SuppressWarnings("hiding")
 			@Override
-			public void doWork() {
+			public void runTask() {
 
 				try {
 					try {

@@ -773,7 +773,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
         // The three constructor arguments are passed as they stand.
         TaskRunner.enqueue(new TaskRunner.Task("", 0, "") {
             @Override
-            public void doWork() {
+            public void runTask() {
                 try {
                     try {
                         final SightSeeingReviewResponse response = new SightseeingReviewClient(SightseeingReviewConfirmActivity.this)

@@ -348,7 +348,7 @@ public final class SightseeingSouvenirDetailActivity extends AbstractFragmentAct
     public final void fetchSpotList(final HashMap<String, String> map, final String categoryType) {
         TaskRunner.enqueue(new TaskRunner.Task("", 0, "") {
             @Override
-            public void doWork() {
+            public void runTask() {
                 try {
                     SightseeingListClient client = new SightseeingListClient(SightseeingSouvenirDetailActivity.this, null);
                     SightseeingListResponse response = client.search(map);

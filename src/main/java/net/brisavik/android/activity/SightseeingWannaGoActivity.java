@@ -1454,7 +1454,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
         TaskRunner.enqueue(new TaskRunner.Task("", 0, "") {
 
             @Override
-            public void execute() {
+            public void runTask() {
                 String errMsg = getResources().getString(2131952590);
 
                 if (!NetworkUtils.isConnected(getApplicationContext())) {
@@ -1533,7 +1533,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
         TaskRunner.enqueue(new TaskRunner.Task("", 0, "") {
 
             @Override
-            public void execute() {
+            public void runTask() {
                 // Starts as the generic failure text so the catch blocks below show it. A
                 // successful response sets it back to null.
                 errorMessage = getResources().getString(2131952590);
