@@ -60,6 +60,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -404,7 +406,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 * throws.
 	 */
 	public final ActivityResultLauncher<String[]> permissionResultLauncher = registerForActivityResult(
-			new d.b_2(),
+			new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(),
 			result -> handlePermissionResult(result)
 	);
 	/**
@@ -687,7 +689,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 		super.onDestroy();
 		if (mapView != null) {
-			mapView.c();
+			mapView.onDestroy();
 		}
 
 	}
@@ -1557,7 +1559,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 		AnalyticsUtils.getInstance(getApplication()).trackPageView(pageType);
 		if (!isFromHotelMap()) {
-			mapView.f();
+			mapView.onResume();
 		}
 		updateMyLocationButton();
 		calendarBusy = false;
@@ -2795,12 +2797,12 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 				cameraController.moveCamera(MapCameraController.DEFAULT_CENTER,
 						getMapZoomLevel(AbstractSightseeingDetailActivity.this), false, false);
 
-				UiSettings uiSettings = custommap.n();
-				uiSettings.k(true);
-				uiSettings.p(false);
-				uiSettings.o(false);
-				uiSettings.m(false);
-				uiSettings.j(false);
+				UiSettings uiSettings = custommap.getUiSettings();
+				uiSettings.setZoomControlsEnabled(true);
+				uiSettings.setMapToolbarEnabled(false);
+				uiSettings.setRotateGesturesEnabled(false);
+				uiSettings.setTiltGesturesEnabled(false);
+				uiSettings.setCompassEnabled(false);
 				// Top padding equal to the action bar height keeps the map controls clear of the
 				// bar. It is applied once, after the first layout gives the bar its height.
 				mapView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -2808,7 +2810,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 							@Override
 							public void onGlobalLayout() {
-								custommap.Q(0, 0, 0, actionBar.getHeight());
+								custommap.setPadding(0, 0, 0, actionBar.getHeight());
 								mapView.getViewTreeObserver()
 										.removeOnGlobalLayoutListener(this);
 							}
@@ -2817,7 +2819,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 				// This callback applies the center and marker stored while googleMap was null,
 				// then places and enables the my-location button.
-				googleMap.J(() -> {
+				googleMap.setOnMapLoadedCallback(() -> {
 					if (pendingCenter != null) {
 						cameraController.moveCenter(pendingCenter, false);
 						if (pendingAddress != null && pendingSnippet != null) {
@@ -2828,7 +2830,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 					adjustMapButtonFromActivity(AbstractSightseeingDetailActivity.this);
 					updateMyLocationButtonFromActivity(AbstractSightseeingDetailActivity.this);
 				});
-				googleMap.N(() -> isMyLocationRequested(AbstractSightseeingDetailActivity.this));
+				googleMap.setOnMyLocationButtonClickListener(() -> isMyLocationRequested(AbstractSightseeingDetailActivity.this));
 			}
 
 		});
@@ -2899,8 +2901,8 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	}
 
 	public final void initMap() {
-		apiClient = new GoogleApiClient.Builder(this).a((Api) z6.f_2.a)
-				.b(this).e(this, this).c();
+		apiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
+				.addConnectionCallbacks(this).enableAutoManage(this, this).build();
 	}
 
 	/**
@@ -3726,15 +3728,15 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		}
 		// Only one marker is kept. The previous marker is removed before a new one is added.
 		if (mapMarker != null) {
-			mapMarker.h();
+			mapMarker.remove();
 		}
 
 		markerOptions = new MarkerOptions();
 		markerOptions.position(latlng);
-		markerOptions.l2(title);
-		markerOptions.k2(snippet);
-		markerOptions.d2(c7.c_2.e(getMarkerIconRes(category)));
-		mapMarker = googleMap.b(markerOptions);
+		markerOptions.title(title);
+		markerOptions.snippet(snippet);
+		markerOptions.icon(BitmapDescriptorFactory.fromResource(getMarkerIconRes(category)));
+		mapMarker = googleMap.addMarker(markerOptions);
 	}
 
 	/**
@@ -4141,7 +4143,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 */
 	public final boolean requestMyLocation() {
 		AnalyticsUtils.getInstance(getApplication()).trackEvent(pageType, Event.SIGHTSEEING_DETAIL_MY_LOCATION_BUTTON);
-		z6.f_2.a(this).d().h(this, location -> onLocationResult(location));
+		LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(this, location -> onLocationResult(location));
 		return true;
 	}
 
@@ -4177,11 +4179,11 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 			if (PermissionUtils.hasLocationPermissions(getApplicationContext())) {
 				adjustMyLocationButton();
-				googleMap.A(true);
-				googleMap.n().l(true);
+				googleMap.setMyLocationEnabled(true);
+				googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 			} else {
-				googleMap.A(false);
-				googleMap.n().l(false);
+				googleMap.setMyLocationEnabled(false);
+				googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 			}
 		}
 	}

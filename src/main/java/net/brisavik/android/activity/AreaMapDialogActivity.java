@@ -168,12 +168,12 @@ public final class AreaMapDialogActivity extends AbstractFragmentActivity implem
 
         // The layout request starts only after the image is shown; if the image fails, setupViews
         // runs with no buttons and reports the failure.
-        Picasso.h()
-                .k(url)
-                .j(MemoryPolicy.NO_CACHE)
-                .h(imageView, new com.squareup.picasso.Callback() {
+        Picasso.get()
+                .load(url)
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .into(imageView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
                         // Must be set before setupViews, which uses this flag to choose between
                         // the error dialog and hiding the loading view.
                         loadFailed = true;
@@ -246,7 +246,7 @@ public final class AreaMapDialogActivity extends AbstractFragmentActivity implem
             // Returns null and sets loadFailed when the asset cannot be read; the caller still
             // builds the buttons from that result.
             reader = new InputStreamReader(getAssets().open("area_map_layout_config.json"), "UTF-8");
-            layoutData = new com.google.gson.Gson().g(reader, AreaMapLayoutData.class);
+            layoutData = new com.google.gson.Gson().fromJson(reader, AreaMapLayoutData.class);
         } catch (IOException e) {
             loadFailed = true;
         } finally {

@@ -1041,11 +1041,11 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         }
 
         if (null != centerMarker) {
-            centerMarker.h();
+            centerMarker.remove();
         }
         markerOptions = new MarkerOptions();
         markerOptions.position(position);
-        markerOptions.k2(null);
+        markerOptions.snippet(null);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(2131231415));
         centerMarker = googleMap.addMarker(markerOptions);
     }
@@ -1072,7 +1072,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                 final String spotCode = cursorA.getString(cursorA.getColumnIndexOrThrow("sightseeing_code"));
                 final boolean wannaGo = null != wannaGoList && wannaGoList.contains(spotCode);
                 markerA.setIcon(BitmapDescriptorFactory.fromResource(getMarkerIcon(genreCode, wannaGo, false)));
-                markerA.e();
+                markerA.hideInfoWindow();
             }
             // 新しく選択したマーカー
             final Marker markerB = markers.get(position);
@@ -1081,7 +1081,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                 final String spotCode = cursorA.getString(cursorA.getColumnIndexOrThrow("sightseeing_code"));
                 final boolean wannaGo = null != wannaGoList && wannaGoList.contains(spotCode);
                 markerB.setIcon(BitmapDescriptorFactory.fromResource(getMarkerIcon(genreCode, wannaGo, true)));
-                markerB.v();
+                markerB.showInfoWindow();
 
                 // selectedIndex moves only when the cursor can reach the new position. If it
                 // cannot, the old selection stays and neither the camera nor the pager is touched.
@@ -1091,7 +1091,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                     // click selects with move = false and only turns the pager. When
                     // setCurrentItem reports the same position back, this method returns early
                     // because selectedIndex already equals it.
-                    mapHelper.moveCenter(markers.get(position).b(), true);
+                    mapHelper.moveCenter(markers.get(position).getPosition(), true);
                 } else {
                     mapPager.setCurrentItem(position);
                 }
@@ -1214,7 +1214,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                 cursor.getInt(cursor.getColumnIndexOrThrow("y")),
                 cursor.getInt(cursor.getColumnIndexOrThrow("x")));
         final String type = cursor.getString(cursor.getColumnIndexOrThrow("sightseeing_genre"));
-        hotelMarker.l2(" ");
+        hotelMarker.title(" ");
         hotelMarker.position(point);
         // 行きたいリストに含むかどうかで、色が変わる
         final String spotCode = cursor.getString(cursor.getColumnIndexOrThrow("sightseeing_code"));
@@ -1420,8 +1420,8 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                     final LatLng point = GeoUtils.toLatLng(mapPoint);
                     searchParams.remove("largeAreaCd");
                     // The LatLng field o is sent as longitude and n as latitude.
-                    searchParams.put("longitude", String.valueOf(point.o));
-                    searchParams.put("latitude", String.valueOf(point.n));
+                    searchParams.put("longitude", String.valueOf(point.longitude));
+                    searchParams.put("latitude", String.valueOf(point.latitude));
                     // The order parameter is removed for point searches whenever the switcher
                     // reports zero ready.
                     if (0 == listMapSwitcher.getReadyCount()) {
@@ -1761,7 +1761,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         if (null != mapView && null != googleMap) {
             final Cursor cursor = cursorSource.getCursor();
             if (cursor.requery()) {
-                googleMap.h();
+                googleMap.clear();
                 mapPager.removeAllViews();
                 markers = new ArrayList<>();
                 if (0 < cursor.getCount()) {
@@ -1783,7 +1783,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                     centerMarker = googleMap.addMarker(markerOptions);
                 } else if (null != centerMarker) {
                     if (null == mapCenter) {
-                        mapCenter = googleMap.i().n;
+                        mapCenter = googleMap.getCameraPosition().target;
                     }
                     if (footerBar.getSightseeingAutoSearchButton().isChecked()) {
                         showCenterMarker(mapCenter);
@@ -1802,11 +1802,11 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                 // The my-location layer is enabled only with location permission and when the
                 // title is "現在地".
                 final boolean myLocationEnabled = TextUtils.equals(titleText, "現在地");
-                googleMap.A(myLocationEnabled);
-                googleMap.n().l(myLocationEnabled);
+                googleMap.setMyLocationEnabled(myLocationEnabled);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(myLocationEnabled);
             } else {
-                googleMap.A(false);
-                googleMap.n().l(false);
+                googleMap.setMyLocationEnabled(false);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(false);
             }
         }
     }
@@ -1880,7 +1880,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             private void onCameraMoved(final MapCameraController controller, final LatLng current, final LatLng next,
                     final boolean changeSource) {
                 // ほとんど移動していない場合は何もしない
-                if (null != current && null != next && 0.01 > Math.abs(current.n - next.n) + Math.abs(current.o - next.o)) {
+                if (null != current && null != next && 0.01 > Math.abs(current.latitude - next.latitude) + Math.abs(current.longitude - next.longitude)) {
                     return;
                 }
                 mapCenter = current;
@@ -1928,19 +1928,19 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
 
                         });
 
-                googleMap.J(() -> this.onMapLoaded(intent));
+                googleMap.setOnMapLoadedCallback(() -> this.onMapLoaded(intent));
                 mapHelper.setOnCameraChangeListener(this::onCameraMoved);
                 // Google Mapsの操作を無効化
-                final UiSettings settings = map.n();
-                settings.k(false);
-                settings.p(false);
-                settings.o(false);
-                settings.m(false);
-                settings.j(false);
+                final UiSettings settings = map.getUiSettings();
+                settings.setZoomControlsEnabled(false);
+                settings.setMapToolbarEnabled(false);
+                settings.setRotateGesturesEnabled(false);
+                settings.setTiltGesturesEnabled(false);
+                settings.setCompassEnabled(false);
 
-                googleMap.I(this::onMapClick);
+                googleMap.setOnMapClickListener(this::onMapClick);
 
-                googleMap.u(new PlaceholderViewProvider(SightseeingActivity.this));
+                googleMap.setInfoWindowAdapter(new PlaceholderViewProvider(SightseeingActivity.this));
                 googleMap.setOnMarkerClickListener(markerClickListener);
             }
         });
@@ -1955,7 +1955,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         mapPagerLatch = new CountDownLatch(1);
 
         mapPager = ((ViewPager) findViewById(2131299691));
-        mapPager.c(new ViewPager.OnPageChangeListener() {
+        mapPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(final int position, final float offset, final int offsetPixels) {
@@ -2299,9 +2299,9 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                 // googleMap is used without a null check here. That only holds while centerMarker
                 // exists, because it is created solely by showCenterMarker after the map is ready.
                 if (null != centerMarker) {
-                    centerMarker.h();
+                    centerMarker.remove();
                     markerOptions = null;
-                    googleMap.h();
+                    googleMap.clear();
                 }
                 // Returning from a souvenir detail screen, or with category "souvenir", shows the
                 // souvenir tab instead of searching spots.
@@ -2379,7 +2379,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         }
         searchSightseeing(true, false);
 
-        mapView.b(mapState);
+        mapView.onCreate(mapState);
     }
 
     /** Creates a dialog and returns the instance. */
@@ -2389,7 +2389,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
 
         switch (id) {
             case DIALOG_ID_FETCH_SIGHTSEEING_LIST_ERROR:
-                return builder.h(2131952589).o(android.R.string.ok, (dialog, which) -> onDialogOk(id, dialog, which))
+                return builder.setMessage(2131952589).setPositiveButton(android.R.string.ok, (dialog, which) -> onDialogOk(id, dialog, which))
                         .a();
 
             default:
@@ -2425,7 +2425,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             resultList.removeHeaderView(adView);
         }
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
@@ -2474,7 +2474,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
     @Override
     public void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
 
     @Override
@@ -2487,7 +2487,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             adView.load(adAreaCode, adLargeAreaCode);
         }
 
-        mapView.f();
+        mapView.onResume();
         refreshMarkers();
         resultList.invalidateViews();
 
@@ -2504,7 +2504,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         outState.putParcelable("sightseeingCondition", condition);
         // Google Maps
         final Bundle mapState = new Bundle();
-        mapView.g(mapState);
+        mapView.onSaveInstanceState(mapState);
         outState.putBundle("map_state", mapState);
         super.onSaveInstanceState(outState);
     }

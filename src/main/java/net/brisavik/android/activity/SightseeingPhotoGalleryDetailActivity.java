@@ -925,7 +925,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
     /**
      * 写真閲覧シーンでのViewPagerのページ移動を受け取り、ページ変更時の処理を行うリスナークラス
      */
-    private static class PageChangeListener implements ViewPager.h_2 {
+    private static class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         private final SightseeingPhotoGalleryDetailActivity activity;
 
@@ -934,17 +934,17 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Do nothing
         }
 
         @Override
-        public void b(int value) {
+        public void onPageScrollStateChanged(int value) {
             // Do nothing
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Swipes in the pager go through setCurrentPosition so that the caption, the arrows
             // and the thumbnail mark follow.
             setCurrentPosition(activity, position);

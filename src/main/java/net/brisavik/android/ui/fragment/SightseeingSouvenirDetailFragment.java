@@ -216,7 +216,7 @@ public final class SightseeingSouvenirDetailFragment extends Fragment implements
         }
 
         final FragmentManager childFragmentManager = getChildFragmentManager();
-        final FragmentTransaction ft = childFragmentManager.m();
+        final FragmentTransaction ft = childFragmentManager.beginTransaction();
         SightseeingPurchasableStoreFragment storeFragment;
         boolean isLast;
         // Stores follow the order of spotIds from the database, not map order. Spots missing from
@@ -236,12 +236,12 @@ public final class SightseeingSouvenirDetailFragment extends Fragment implements
                     kankou, isLast, wannaGoHelper.isSpotDeleted(kankou.spotEventId));
             // The host activity must implement SightseeingActionListener.
             storeFragment.setListener((SightseeingPurchasableStoreFragment.SightseeingActionListener) getActivity());
-            ft.c(R.id.purchasable_store_container, storeFragment, spotId);
+            ft.add(R.id.purchasable_store_container, storeFragment, spotId);
             // The fragment is recorded so clearStoreFragments can remove it later.
             storeFragments.put(spotId, storeFragment);
         }
 
-        ft.j();
+        ft.commit();
         mPurchasableStoreFrame.setVisibility(View.VISIBLE);
     }
 
@@ -257,7 +257,7 @@ public final class SightseeingSouvenirDetailFragment extends Fragment implements
     	}
 
         // 店舗IDでフラグメントを検索
-        Fragment f = getChildFragmentManager().k0(spotEventId);
+        Fragment f = getChildFragmentManager().findFragmentByTag(spotEventId);
         if (f instanceof SightseeingPurchasableStoreFragment) {
             SightseeingWannaGoManager wannaGoHelper = ((SightseeingSouvenirDetailActivity) getActivity()).getWannaGoHelper();
 
@@ -302,7 +302,7 @@ public final class SightseeingSouvenirDetailFragment extends Fragment implements
         if (storeFragments.size() > 0) {
             final FragmentManager childFragmentManager = getChildFragmentManager();
             final ViewGroup purchasableStoreContainer = (ViewGroup) rootView.findViewById(R.id.purchasable_store_container);
-            final FragmentTransaction ft = childFragmentManager.m();
+            final FragmentTransaction ft = childFragmentManager.beginTransaction();
             // The container views are cleared right away, ahead of the transaction.
             purchasableStoreContainer.removeAllViews();
             SightseeingPurchasableStoreFragment fragment;
@@ -313,10 +313,10 @@ public final class SightseeingSouvenirDetailFragment extends Fragment implements
                     // The listener is detached so removed fragments stop calling back into the
                     // activity.
                     fragment.setListener(null);
-                    ft.s(fragment);
+                    ft.remove(fragment);
                 }
             }
-            ft.j();
+            ft.commit();
         }
     }
 
@@ -375,7 +375,7 @@ public final class SightseeingSouvenirDetailFragment extends Fragment implements
         String prefectureName = new PrefectureLookup(getContext()).getNameByCode(prefectureCode);
         mOtherSouvenirLabel.setText(getString(R.string.souvenir_detail_souvenir_list_label, prefectureName));
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.L2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         mRecyclerView.setLayoutManager(layoutManager);
         // The adapter is created once and reloaded afterwards, so the RecyclerView keeps the same
         // adapter across souvenirs.
