@@ -1521,27 +1521,27 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			throw new IllegalArgumentException();
 
 		case DIALOG_SERVER_ERROR:
-			return builder.i(getString(2131952586))
-					.o(android.R.string.ok, (dialoginterface, i) -> onServerErrorDismiss(id, dialoginterface, i)).a();
+			return builder.setMessage(getString(2131952586))
+					.setPositiveButton(android.R.string.ok, (dialoginterface, i) -> onServerErrorDismiss(id, dialoginterface, i)).create();
 
 		case 2:
-			return builder.i(getString(2131952605))
-					.o(android.R.string.ok, (dialoginterface, i) -> onRetryDismiss(id, dialoginterface, i)).a();
+			return builder.setMessage(getString(2131952605))
+					.setPositiveButton(android.R.string.ok, (dialoginterface, i) -> onRetryDismiss(id, dialoginterface, i)).create();
 
 		case 3:
 			return createDirectionsDialog();
 
 		case 0:
-			return builder.h(2131952589)
-					.o(android.R.string.ok, (dialoginterface, i) -> onDialogOkDismiss(id, dialoginterface, i)).a();
+			return builder.setMessage(2131952589)
+					.setPositiveButton(android.R.string.ok, (dialoginterface, i) -> onDialogOkDismiss(id, dialoginterface, i)).create();
 
 		case 1:
-			return builder.h(2131952589)
-					.o(android.R.string.ok, (dialoginterface, i) -> onDialogOkFinish(id, dialoginterface, i)).a();
+			return builder.setMessage(2131952589)
+					.setPositiveButton(android.R.string.ok, (dialoginterface, i) -> onDialogOkFinish(id, dialoginterface, i)).create();
 
 		case DIALOG_UNKNOWN_ERROR:
-			return builder.i(getString(2131952575))
-					.o(android.R.string.ok, (dialoginterface, i) -> onErrorDismiss(id, dialoginterface, i)).a();
+			return builder.setMessage(getString(2131952575))
+					.setPositiveButton(android.R.string.ok, (dialoginterface, i) -> onErrorDismiss(id, dialoginterface, i)).create();
 		}
 	}
 

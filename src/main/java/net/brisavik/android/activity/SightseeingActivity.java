@@ -2390,7 +2390,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         switch (id) {
             case DIALOG_ID_FETCH_SIGHTSEEING_LIST_ERROR:
                 return builder.setMessage(2131952589).setPositiveButton(android.R.string.ok, (dialog, which) -> onDialogOk(id, dialog, which))
-                        .a();
+                        .create();
 
             default:
                 // Only the list error dialog id is supported; any other id throws.

@@ -761,8 +761,8 @@ public class SightseeingPhotoConfirmActivity extends AbstractFragmentActivity {
     public final Dialog createMessageDialog(final int id, String message) {
         Dialog dialog;
         dialog = DialogFactory.createDialogBuilder(this)
-                .i(message)
-                .o(android.R.string.ok,
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
                             
                             @Override
@@ -782,7 +782,7 @@ public class SightseeingPhotoConfirmActivity extends AbstractFragmentActivity {
                                 }
                             }
                         })
-                .a();
+                .create();
         return dialog;
     }
     
@@ -790,17 +790,17 @@ public class SightseeingPhotoConfirmActivity extends AbstractFragmentActivity {
     public final Dialog createRetryDialog(final int id) {
         Dialog dialog;
         AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this)
-                .i(getResources().getString(R.string.message_upload_retry));
+                .setMessage(getResources().getString(R.string.message_upload_retry));
         
         for (SightseeingPhoto sightseeingPhoto : postPhoto.mListPhoto) {
             // アップロード済みの写真がある
             if (sightseeingPhoto.mResponse == 1) {
                 // Extra text is passed only when at least one photo was already uploaded.
-                builder.i(getResources().getString(R.string.message_upload_abort));
+                builder.setMessage(getResources().getString(R.string.message_upload_abort));
                 break;
             } 
         }
-        dialog = builder.p(getResources().getString(R.string.choosepicture_confirmation_retry),
+        dialog = builder.setPositiveButton(getResources().getString(R.string.choosepicture_confirmation_retry),
                         new DialogInterface.OnClickListener() {
                             
                             @Override
@@ -831,7 +831,7 @@ public class SightseeingPhotoConfirmActivity extends AbstractFragmentActivity {
                                 removeDialog(id);
                             }
                         })
-                .k(getResources().getString(R.string.choosepicture_confirmation_cancel),
+                .setNegativeButton(getResources().getString(R.string.choosepicture_confirmation_cancel),
                         new DialogInterface.OnClickListener() {
                             
                             @Override
@@ -839,7 +839,7 @@ public class SightseeingPhotoConfirmActivity extends AbstractFragmentActivity {
                                 removeDialog(id);
                             }
                         })
-                .a();
+                .create();
         return dialog;
     }
     
@@ -847,10 +847,10 @@ public class SightseeingPhotoConfirmActivity extends AbstractFragmentActivity {
     public final Dialog createFinishDialog(final int id) {
         Dialog dialog;
         dialog = DialogFactory.createDialogBuilder(this)
-                .d(false)
-                .t(getResources().getString(R.string.message_upload_complete))
-                .i(getResources().getString(R.string.cancel_notice))
-                .p(getResources().getString(R.string.choosepicture_confirmation_ok),
+                .setCancelable(false)
+                .setTitle(getResources().getString(R.string.message_upload_complete))
+                .setMessage(getResources().getString(R.string.cancel_notice))
+                .setPositiveButton(getResources().getString(R.string.choosepicture_confirmation_ok),
                         new DialogInterface.OnClickListener() {
                             
                             @Override
@@ -862,7 +862,7 @@ public class SightseeingPhotoConfirmActivity extends AbstractFragmentActivity {
                                 finish();
                             }
                         })
-                .a();
+                .create();
         return dialog;
     }
     

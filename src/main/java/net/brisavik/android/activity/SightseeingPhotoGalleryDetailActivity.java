@@ -296,13 +296,13 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
             return null;
         }
 
-        builder.i(message);
-        builder.d(false);
+        builder.setMessage(message);
+        builder.setCancelable(false);
 
         // OK on any of these errors removes the dialog and closes the activity.
         DialogInterface.OnClickListener listener = (DialogInterface dialog, int whichButton) -> finishAfterDialog(id, dialog, whichButton);
 
-        return builder.p(getString(android.R.string.ok), listener).a();
+        return builder.setPositiveButton(getString(android.R.string.ok), listener).create();
     }
 
     /**
@@ -315,15 +315,15 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
 
         AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
         String message = getResources().getString(2131954512);
-        builder.i(message);
+        builder.setMessage(message);
 
         DialogInterface.OnClickListener positiveListener = (DialogInterface dialog, int which) -> retryLoginAfterDialog(id, dialog, which);
         DialogInterface.OnClickListener negativeListener = (DialogInterface dialog, int which) -> dismissDialogOnClick(id, dialog, which);
 
         Dialog dialog = builder
-                .p(getResources().getString(2131954514), positiveListener)
-                .k(getResources().getString(2131954513), negativeListener)
-                .a();
+                .setPositiveButton(getResources().getString(2131954514), positiveListener)
+                .setNegativeButton(getResources().getString(2131954513), negativeListener)
+                .create();
 
         // ダイアログが閉じられたらリクエストフラグを戻す。
         DialogInterface.OnDismissListener onDismissListener = (DialogInterface dismissedDialog) -> resetRequestFlag(dismissedDialog);

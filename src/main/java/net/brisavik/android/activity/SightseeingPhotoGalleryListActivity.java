@@ -466,18 +466,18 @@ public final class SightseeingPhotoGalleryListActivity extends
 		}
 
 		final AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
-		builder.i(getString(messageId));
+		builder.setMessage(getString(messageId));
 		// The dialog cannot be cancelled, so leaving it with OK always closes the screen.
-		builder.d(false);
+		builder.setCancelable(false);
 		return builder
-				.p(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+				.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 
 					@SuppressWarnings("synthetic-access")
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						finishAfterDialog(dialogId, dialog, which);
 					}
-				}).a();
+				}).create();
 	}
 
 	public final Dialog createAuthRequiredDialog(final int dialogId) {
@@ -485,13 +485,13 @@ public final class SightseeingPhotoGalleryListActivity extends
 		AlertDialog.Builder builder = DialogFactory
 				.createDialogBuilder(SightseeingPhotoGalleryListActivity.this);
 
-		builder.i(this.getResources().getString(
+		builder.setMessage(this.getResources().getString(
 				R.string.dialog_login_required));
 
 		String yesMsg = this.getResources().getString(
 				R.string.login_text_Im_Jalan_user);
 
-		builder.p(yesMsg, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(yesMsg, new DialogInterface.OnClickListener() {
 
 			@SuppressWarnings("synthetic-access")
 			@Override
@@ -505,7 +505,7 @@ public final class SightseeingPhotoGalleryListActivity extends
 		String noMsg = this.getResources().getString(
 				R.string.title_login_not_jalan_user);
 
-		builder.k(noMsg, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(noMsg, new DialogInterface.OnClickListener() {
 
 			@SuppressWarnings("synthetic-access")
 			@Override
@@ -514,7 +514,7 @@ public final class SightseeingPhotoGalleryListActivity extends
 			}
 		});
 
-		final Dialog dialog = builder.a();
+		final Dialog dialog = builder.create();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override

@@ -641,7 +641,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
 
         AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
 
-        builder.i(message).o(android.R.string.ok, (dialog1, which) -> {
+        builder.setMessage(message).setPositiveButton(android.R.string.ok, (dialog1, which) -> {
             // Removing the dialog lets the next showDialog for this id rebuild it with the current
             // message.
             removeDialog(dialog);
@@ -652,16 +652,16 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 
     public final Dialog createCompleteDialog(final int dialog) {
 
         final AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
-        builder.d(false)
-                .t(getResources().getString(2131954640))
-                .i(getResources().getString(2131954638))
-                .p(getResources().getString(2131954639), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false)
+                .setTitle(getResources().getString(2131954640))
+                .setMessage(getResources().getString(2131954638))
+                .setPositiveButton(getResources().getString(2131954639), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         removeDialog(dialog);
@@ -672,15 +672,15 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
                     }
                 });
 
-        return builder.a();
+        return builder.create();
     }
 
     public final Dialog createSubmitConfirmDialog(final int dialog) {
 
         AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
         builder
-                .i(getResources().getString(2131954642))
-                .p(getResources().getString(2131954643), new DialogInterface.OnClickListener() {
+                .setMessage(getResources().getString(2131954642))
+                .setPositiveButton(getResources().getString(2131954643), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The post starts first, then the confirmation dialog is removed.
@@ -688,7 +688,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
                         removeDialog(dialog);
                     }
                 })
-                .k(getResources().getString(2131954641),
+                .setNegativeButton(getResources().getString(2131954641),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -697,15 +697,15 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
                         });
 
 
-        return builder.a();
+        return builder.create();
     }
 
     public final Dialog createRetryDialog(final int dialog) {
 
         AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
         builder
-                .i(dialogMessage)
-                .p(getResources().getString(android.R.string.ok),
+                .setMessage(dialogMessage)
+                .setPositiveButton(getResources().getString(android.R.string.ok),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface d, int which) {
                                 // Opens the login screen through the UI-thread wrapper.
@@ -713,14 +713,14 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
                                 removeDialog(dialog);
                             }
                         })
-                .k(getResources().getString(2131954641),
+                .setNegativeButton(getResources().getString(2131954641),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface d, int which) {
                                 removeDialog(dialog);
                             }
                         });
 
-        return builder.a();
+        return builder.create();
     }
 
     public final void startLoginOnUiThread() {

@@ -1471,7 +1471,7 @@ public class SightseeingReviewInputActivity extends AbstractFragmentActivity imp
 	}
 	
 	public final Dialog createFinishDialog(final int id, final String message) {
-		Dialog dialog = DialogFactory.createDialogBuilder(this).i(message).o(android.R.string.ok, new DialogInterface.OnClickListener() {
+		Dialog dialog = DialogFactory.createDialogBuilder(this).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Managed dialogs are cached per id. Removing the dialog makes the next showDialog
@@ -1479,7 +1479,7 @@ public class SightseeingReviewInputActivity extends AbstractFragmentActivity imp
 				removeDialog(id);
 				finish();
 			}
-		}).a();
+		}).create();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -1494,19 +1494,19 @@ public class SightseeingReviewInputActivity extends AbstractFragmentActivity imp
 	
 	public final Dialog createExitConfirmDialog(final int id) {
 		AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
-		builder.i(getResources().getString(R.string.sightseeing_review_back_key_confirm_msg));
-		return builder.p(getResources().getString(R.string.sightseeing_review_back_key_confirm_yes), new DialogInterface.OnClickListener() {
+		builder.setMessage(getResources().getString(R.string.sightseeing_review_back_key_confirm_msg));
+		return builder.setPositiveButton(getResources().getString(R.string.sightseeing_review_back_key_confirm_yes), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				removeDialog(id);
 				finish();
 			}
-		}).k(getResources().getString(R.string.sightseeing_review_back_key_confirm_no), new DialogInterface.OnClickListener() {
+		}).setNegativeButton(getResources().getString(R.string.sightseeing_review_back_key_confirm_no), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				removeDialog(id);
 			}
-		}).a();
+		}).create();
 	}
 	
 	public final Dialog createRetryDialog(final int id){
@@ -1515,29 +1515,29 @@ public class SightseeingReviewInputActivity extends AbstractFragmentActivity imp
 		final String yes = getResources().getString(R.string.sightseeing_review_select_picture_failed_ok);
 		final String no = getResources().getString(R.string.sightseeing_review_select_picture_failed_cancel);
 		
-		builder.i(message);
-		return builder.p(yes, new DialogInterface.OnClickListener() {
+		builder.setMessage(message);
+		return builder.setPositiveButton(yes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				removeDialog(id);
 				
 				clearPicture();
 			}
-		}).k(no, new DialogInterface.OnClickListener() {
+		}).setNegativeButton(no, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				removeDialog(id);
 			}
-		}).a();
+		}).create();
 	}
 	
 	public final Dialog createMessageDialog(final int id, final String text){
-		Dialog dialog = DialogFactory.createDialogBuilder(this).i(text).o(android.R.string.ok, new DialogInterface.OnClickListener() {
+		Dialog dialog = DialogFactory.createDialogBuilder(this).setMessage(text).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				removeDialog(id);
 			}
-		}).a();
+		}).create();
 		return dialog;
 	}
 	

@@ -1195,13 +1195,13 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
         // be rebuilt next time.
         switch (id) {
             case DIALOG_ERROR_MESSAGE:
-                dialog = builder.h(2131952589).o(android.R.string.ok, new DialogInterface.OnClickListener() {
+                dialog = builder.setMessage(2131952589).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface di, final int which) {
                         // ダイアログを削除する。
                         removeDialog(id);
                     }
-                }).a();
+                }).create();
                 break;
 
             default:
