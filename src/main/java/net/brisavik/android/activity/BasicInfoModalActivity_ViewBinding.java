@@ -20,4 +20,9 @@ public class BasicInfoModalActivity_ViewBinding implements Unbinder {
         target.mRoomFrame = Utils.findRequiredView(view, R.id.room_frame, "field 'mRoomFrame'");
     }
 
+    /** The binding keeps no reference to the activity, so there is nothing to release. */
+    @Override
+    public void unbind() {
+    }
+
 }

@@ -20,17 +20,22 @@ public class SightseeingRecommendFragment_ViewBinding implements Unbinder {
      */
     @UiThread
     public SightseeingRecommendFragment_ViewBinding(SightseeingRecommendFragment fragment, View view) {
-        fragment.mMainRect = Utils.e(view, R.id.layout_row_main, "field 'mMainRect'", ViewGroup.class);
-        fragment.mPicture = Utils.e(view, android.R.id.icon1, "field 'mPicture'", PicassoImageView.class);
-        fragment.mSpotName = Utils.e(view, android.R.id.text1, "field 'mSpotName'", TextView.class);
-        fragment.mArea = Utils.e(view, android.R.id.text2, "field 'mArea'", TextView.class);
-        fragment.mRating = Utils.e(view, R.id.rate_value, "field 'mRating'", TextView.class);
-        fragment.mRatingBar = Utils.e(view, R.id.rate_rating_bar, "field 'mRatingBar'", RatingBar.class);
-        fragment.mRatingCount = Utils.e(view, R.id.rate_count, "field 'mRatingCount'", TextView.class);
-        fragment.mReviewCommentArea = Utils.e(view, R.id.review_comment_area, "field 'mReviewCommentArea'", ViewGroup.class);
-        fragment.mReviewComment = Utils.e(view, R.id.review_comment, "field 'mReviewComment'", TextView.class);
-        fragment.mReviewHonorific = Utils.e(view, R.id.review_honorific, "field 'mReviewHonorific'", TextView.class);
-        fragment.mNickName = Utils.e(view, R.id.nick_name, "field 'mNickName'", TextView.class);
-        fragment.mMajorIcon = Utils.e(view, R.id.major_icon, "field 'mMajorIcon'", ImageView.class);
+        fragment.mMainRect = Utils.findRequiredViewAsType(view, R.id.layout_row_main, "field 'mMainRect'", ViewGroup.class);
+        fragment.mPicture = Utils.findRequiredViewAsType(view, android.R.id.icon1, "field 'mPicture'", PicassoImageView.class);
+        fragment.mSpotName = Utils.findRequiredViewAsType(view, android.R.id.text1, "field 'mSpotName'", TextView.class);
+        fragment.mArea = Utils.findRequiredViewAsType(view, android.R.id.text2, "field 'mArea'", TextView.class);
+        fragment.mRating = Utils.findRequiredViewAsType(view, R.id.rate_value, "field 'mRating'", TextView.class);
+        fragment.mRatingBar = Utils.findRequiredViewAsType(view, R.id.rate_rating_bar, "field 'mRatingBar'", RatingBar.class);
+        fragment.mRatingCount = Utils.findRequiredViewAsType(view, R.id.rate_count, "field 'mRatingCount'", TextView.class);
+        fragment.mReviewCommentArea = Utils.findRequiredViewAsType(view, R.id.review_comment_area, "field 'mReviewCommentArea'", ViewGroup.class);
+        fragment.mReviewComment = Utils.findRequiredViewAsType(view, R.id.review_comment, "field 'mReviewComment'", TextView.class);
+        fragment.mReviewHonorific = Utils.findRequiredViewAsType(view, R.id.review_honorific, "field 'mReviewHonorific'", TextView.class);
+        fragment.mNickName = Utils.findRequiredViewAsType(view, R.id.nick_name, "field 'mNickName'", TextView.class);
+        fragment.mMajorIcon = Utils.findRequiredViewAsType(view, R.id.major_icon, "field 'mMajorIcon'", ImageView.class);
+    }
+
+    /** The binding keeps no reference to the fragment, so there is nothing to release. */
+    @Override
+    public void unbind() {
     }
 }
