@@ -153,7 +153,7 @@ import app.search.TaxRateUpdater;
 
 public final class PlanDetailActivity extends AbstractFragmentActivity implements
 		JwsTask.ResultCallback<PlanDetailParser>, ProgressListener, CalendarPagerAdapter.DateSelectListener,
-		View.OnTouchListener, DialogFragmentStateHandler.DialogStateListener,
+		View.OnTouchListener, DialogFragmentStateHandler.HandlerSupplier,
 		CalendarAdapter.CalendarListener, HotelBrowseCountClient.SingleHotelBrowseCountListener {
 
 	public static final String TAG = "PlanDetailActivity";
@@ -690,8 +690,8 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 
 	private void onShareClick(View view) {
 		StringBuilder shareText = new StringBuilder();
-		ActivityHelper.appendShareText(shareText, hotelCode, hotelName, planCode, planName, roomCode, JwsSettings.c(this));
-		ActivityHelper.from(this).share(getString(2131954386), shareText.toString());
+		ActivityHelper.appendPlanLink(shareText, hotelCode, hotelName, planCode, planName, roomCode, JwsSettings.c(this));
+		ActivityHelper.of(this).sendEmail(getString(2131954386), shareText.toString());
 		AnalyticsUtils.getInstance(getApplication()).trackEvent(Action.PLAN_DETAIL_TAP_SHARE, Event.PLAN_DETAIL_SHARE);
 	}
 
@@ -764,7 +764,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	private void onLpLinkClick(View view) {
 		String url = buildLpUrl(planDetail.gttPolicyLpLinkPath);
 		Uri uri = Uri.parse(AnalyticsUtils.getInstance(getApplication()).buildURL(url));
-		ActivityHelper.from(this).startActivitySafely(new Intent("android.intent.action.VIEW", uri));
+		ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", uri));
 	}
 
 	/**
@@ -1101,7 +1101,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			prepareReservation(date, loginUrl, midnight ? 1 : 0);
 		} else {
 			Uri uri = Uri.parse(planDetail.loginURL);
-			ActivityHelper.from(this).startActivitySafely(new Intent("android.intent.action.VIEW", uri));
+			ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", uri));
 		}
 	}
 
@@ -1601,7 +1601,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 						int itemStart = thumbnailWidth * position;
 						int itemEnd = thumbnailWidth * (position + 1);
 						if (itemStart < thumbnailList.computeHorizontalScrollOffset() || itemEnd > visibleEnd) {
-							thumbnailList.s1(itemStart - thumbnailList.computeHorizontalScrollOffset(), 0);
+							thumbnailList.smoothScrollBy(itemStart - thumbnailList.computeHorizontalScrollOffset(), 0);
 						}
 					}
 					thumbnailList.getAdapter().notifyDataSetChanged();
@@ -1650,7 +1650,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	}
 
 	@Override
-	public void onVacantDateClick(int position, VacantCalendarModel model) {
+	public void onDaySelected(int position, VacantCalendarModel model) {
 		// Plans without stay-length rules open the detail for the tapped date. Plans with rules go
 		// straight to reservation for that day.
 		if (planDetail.shortLngSty == null && planDetail.lngStyMemo == null) {
@@ -1663,7 +1663,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 				vacancyCount = model.getStock();
 				prepareReservation(stayDay, loginUrl, 0);
 			} else {
-				ActivityHelper.from(this).startActivitySafely(new Intent("android.intent.action.VIEW", Uri.parse(loginUrl)));
+				ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", Uri.parse(loginUrl)));
 			}
 			AnalyticsUtils.getInstance(getApplication())
 					.trackAction(Action.PLAN_DETAIL_RATE_AND_CALENDAR_TAP_RESERVATION);
@@ -1895,7 +1895,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	}
 
 	@Override
-	public void onCalendarPagesLoaded() {
+	public void onDataChanged() {
 		if (calendarPager != null && calendarPager.getAdapter() != null) {
 			// A saved page is restored once and then cleared. Otherwise, after a new page is
 			// appended, the pager moves one page forward, or to the first page when there is only
@@ -1975,7 +1975,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	}
 
 	@Override
-	public void setProgressVisible(boolean visible) {
+	public void showProgress(boolean visible) {
 		actionBar.setProgressBarVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
@@ -2008,7 +2008,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	}
 
 	@Override
-	public void onOtherPlanDateClick(int position, VacantCalendarModel model) {
+	public void onDayNotSelectable(int position, VacantCalendarModel model) {
 		// The chosen date goes back to the caller with the saved plan condition, and this screen
 		// closes.
 		searchCondition.stayDate = model.getDate();
@@ -2457,7 +2457,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 					}
 				}
 				cursor.moveToFirst();
-				stockBuilder.append(ActivityHelper.from(this).buildStockText(minStock,
+				stockBuilder.append(ActivityHelper.of(this).updateResidualRooms(minStock,
 						new LinearLayout[]{basicPriceHeader, ratePriceHeader, policyPriceHeader}));
 				basicStockText.setText(stockBuilder);
 				rateStockText.setText(stockBuilder);
@@ -3283,7 +3283,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// recoveryPosition is saved under the key that loadIntentData reads back into
-		// restorePosition. onCalendarPagesLoaded then returns the pager to that page once.
+		// restorePosition. onDataChanged then returns the pager to that page once.
 		outState.putString("_calendar_version", calendarVersion);
 		outState.putParcelable("save_plan_detail", planDetail);
 		outState.putParcelable("save_search_condition", searchCondition);
@@ -3322,7 +3322,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	}
 
 	@Override
-	public void onCalendarDateClick(String stayDay, String loginUrl, int stock) {
+	public void onDateSelected(String stayDay, String loginUrl, int stock) {
 		if (!FeatureToggle.isEnabled() && !IntentExtras.isDayuse(getIntent())) {
 			vacancyCount = stock;
 			AnalyticsUtils.getInstance(getApplication())
@@ -3331,7 +3331,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		} else {
 			AnalyticsUtils.getInstance(getApplication())
 					.trackAction(Action.PLAN_DETAIL_RATE_AND_CALENDAR_TAP_RESERVATION);
-			ActivityHelper.from(this).startActivitySafely(new Intent("android.intent.action.VIEW", Uri.parse(loginUrl)));
+			ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", Uri.parse(loginUrl)));
 		}
 	}
 
@@ -3459,9 +3459,9 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			} else {
 				dismissLoading();
 				if (planDetail != null && planDetail.loginURL != null) {
-					ActivityHelper.from(this).startActivitySafely(new Intent("android.intent.action.VIEW", Uri.parse(planDetail.loginURL)));
+					ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", Uri.parse(planDetail.loginURL)));
 				} else if (reserveSiteUrl != null) {
-					ActivityHelper.from(this).startActivitySafely(new Intent("android.intent.action.VIEW", Uri.parse(reserveSiteUrl)));
+					ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", Uri.parse(reserveSiteUrl)));
 				} else {
 					startPaymentCheck();
 				}
