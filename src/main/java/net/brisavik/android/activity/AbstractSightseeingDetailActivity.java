@@ -727,7 +727,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		// A null location matters only in my-location mode. The spot-only branch never reads
 		// location, so it still runs.
 		if (location == null && isMyLocationMode) {
-			ToastUtils.showToast(getApplicationContext(), getString(2131953733));
+			ToastUtils.show(getApplicationContext(), getString(2131953733));
 			return;
 		}
 		if (isMyLocationMode) {

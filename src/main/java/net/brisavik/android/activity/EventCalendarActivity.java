@@ -30,7 +30,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 
-import collection.MapUtils;
+import org.apache.commons.collections4.MapUtils;
 
 import com.google.android.material.button.MaterialButton;
 

@@ -316,7 +316,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             // afterwards, whether the latch reached zero or not.
             listMapLatch.await(200L, TimeUnit.MILLISECONDS);
         } catch (final InterruptedException ex) {
-            LogUtils.error(TAG, ex.getMessage(), ex);
+            LogUtils.logErrorWithThrowable(TAG, ex.getMessage(), ex);
         }
         handler.post(this::enableAutoSearch);
     }
@@ -426,9 +426,9 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             // A 503 status gets a separate message. Everything else, including a null error, gets
             // the generic one. The list ends in the empty state either way.
             if (ex != null && ex.getResponse() != null && ex.getResponse().getStatus() == 503) {
-                ToastUtils.showToast(getApplicationContext(), 2131952586);
+                ToastUtils.show(getApplicationContext(), 2131952586);
             } else {
-                ToastUtils.showToast(getApplicationContext(), 2131952574);
+                ToastUtils.show(getApplicationContext(), 2131952574);
             }
             footerView.setLoading(false);
             noResultText.setText(getResources().getString(2131952590));
@@ -441,7 +441,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
     /** 0件メッセージをToastで表示する */
     private void showResultToast() {
         resultToastPending = false;
-        ToastUtils.showToastMessage(this, noResultText.getText().toString());
+        ToastUtils.show(this, noResultText.getText().toString());
     }
 
     /** カルーセルの項目押下 */
@@ -468,7 +468,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         try {
             mapPagerLatch.await(200L, TimeUnit.MILLISECONDS);
         } catch (final InterruptedException ex) {
-            LogUtils.error(TAG, ex.getMessage(), ex);
+            LogUtils.logErrorWithThrowable(TAG, ex.getMessage(), ex);
         }
         handler.post(() -> setMapPagerVisible(visible));
     }
@@ -757,7 +757,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         TaskRunner.enqueue(new TaskRunner.Task("", 0, "") {
 
             private void showErrorToast() {
-                ToastUtils.showToast(SightseeingActivity.this.getApplicationContext(), 2131952589);
+                ToastUtils.show(SightseeingActivity.this.getApplicationContext(), 2131952589);
             }
 
             private void deliverList(final SightseeingListResponse response, final boolean changed) {
@@ -786,7 +786,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                             SightseeingActivity.this.onListFailure(ex);
                         }
                     } catch (final Exception ex) {
-                        LogUtils.error(TAG, "Sightseeing list error.", ex);
+                        LogUtils.logErrorWithThrowable(TAG, "Sightseeing list error.", ex);
                     }
                 }
                 // This is reached on every path: offline, success, Retrofit failure and any other
@@ -942,7 +942,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         new SightseeingSouvenirClient(this).get(new Callback<SightSeeingSouvenirResponse>() {
 
             private void showErrorToast() {
-                ToastUtils.showToast(SightseeingActivity.this.getApplicationContext(), 2131952574);
+                ToastUtils.show(SightseeingActivity.this.getApplicationContext(), 2131952574);
             }
 
             @Override
@@ -975,9 +975,9 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                         // A 503 status gets its own message. Either toast is shown only when no
                         // souvenir data is stored yet.
                         if (null != ex && null != ex.getResponse() && 503 == ex.getResponse().getStatus()) {
-                            ToastUtils.showToast(SightseeingActivity.this.getApplicationContext(), 2131952586);
+                            ToastUtils.show(SightseeingActivity.this.getApplicationContext(), 2131952586);
                         } else {
-                            ToastUtils.showToast(SightseeingActivity.this.getApplicationContext(), 2131952574);
+                            ToastUtils.show(SightseeingActivity.this.getApplicationContext(), 2131952574);
                         }
                     }
                     refreshSouvenirList();
@@ -998,7 +998,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         // 検索範囲外の地点は検索しない
         if (looked.getLongitude() < 439200000 || looked.getLongitude() > 554400000
                 || looked.getLatitude() < 72000000 || looked.getLatitude() > 165600000) {
-            ToastUtils.showToastMessage(getApplicationContext(), "指定地点は検索範囲外です。");
+            ToastUtils.show(getApplicationContext(), "指定地点は検索範囲外です。");
             return;
         }
 
@@ -1169,7 +1169,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         if (null != condition) {
             // Only an existing condition is reset. The pending flag delays the next zero-result
             // toast in onListLoaded.
-            ToastUtils.showToast(this, 2131954459);
+            ToastUtils.show(this, 2131954459);
             resultToastPending = true;
             condition = new SightseeingCondition();
         }

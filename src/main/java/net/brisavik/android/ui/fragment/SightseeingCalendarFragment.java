@@ -68,11 +68,11 @@ public final class SightseeingCalendarFragment extends Fragment
 		calendarView.setIsSightseeing(true);
 		calendarView.setMaxRange(0);
 		Calendar today = Calendar.getInstance();
-		CalendarUtils.truncateTime(today);
+		CalendarUtils.clearTimeOfDay(today);
 		// Selectable range runs from the start of the month twelve months back up to
 		// CalendarUtils' maximum. Both are based on today with the time cleared.
 		calendarView.setMinDate(computeMinDate(today));
-		calendarView.setMaxDate(CalendarUtils.computeMaxDate(today));
+		calendarView.setMaxDate(CalendarUtils.getLastDayOfMonthAfterYear(today));
 		// A date saved across recreation replaces the one taken from the intent.
 		if (savedInstanceState != null) {
 			selectedDate = (Date) savedInstanceState
@@ -112,7 +112,7 @@ public final class SightseeingCalendarFragment extends Fragment
 			calendar.set(Calendar.YEAR, view.getStartYear());
 			calendar.set(Calendar.MONTH, view.getStartMonth());
 			calendar.set(Calendar.DAY_OF_MONTH, view.getStartDayOfMonth());
-			CalendarUtils.truncateTime(calendar);
+			CalendarUtils.clearTimeOfDay(calendar);
 			selectedDate = calendar.getTime();
 		}
 	}
