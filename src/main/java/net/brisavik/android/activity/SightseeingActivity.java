@@ -797,7 +797,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
     }
 
     @Override
-    public void onLoadingChanged(final boolean loading) {
+    public void showProgress(final boolean loading) {
         actionBar.setProgressBarVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
@@ -1962,11 +1962,11 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             }
 
             @Override
-            public void b(final int state) {
+            public void onPageScrollStateChanged(final int state) {
             }
 
             @Override
-            public void c(final int position) {
+            public void onPageSelected(final int position) {
                 selectMarker(false, true, position);
             }
         });
@@ -2008,7 +2008,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
     }
 
     @Override
-    public void onTitleChanged(final String title) {
+    public void onAddressResolved(final String title) {
         setTitle(title);
         titleText = title;
     }
