@@ -386,7 +386,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	public com.google.android.gms.maps.GoogleMap googleMap;
 	public MapCameraController cameraController;
 	public LatLng pendingCenter;
-	public c7.e_2 mapMarker;
+	public com.google.android.gms.maps.model.Marker mapMarker;
 	public MarkerOptions markerOptions;
 	public String pendingAddress;
 	public String pendingCategory;
@@ -2789,7 +2789,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		mapView.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
 
 			@Override
-			public void Z2(com.google.android.gms.maps.GoogleMap custommap) {
+			public void onMapReady(com.google.android.gms.maps.GoogleMap custommap) {
 				googleMap = custommap;
 				cameraController = new MapCameraController(
 						AbstractSightseeingDetailActivity.this,
@@ -3422,7 +3422,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 */
 	public final void requestLocationPermission() {
 		permissionRequestType = 100;
-		PermissionUtils.checkPermissionDefault(this,
+		PermissionUtils.notifyRationale(this,
 				new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
 				new PermissionUtils.PermissionRationaleCallback() {
 					@Override
@@ -3442,7 +3442,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 */
 	public final void requestMapPermission() {
 		permissionRequestType = 200;
-		PermissionUtils.checkPermissionDefault(this,
+		PermissionUtils.notifyRationale(this,
 				new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
 				new PermissionUtils.PermissionRationaleCallback() {
 					@Override
@@ -4127,7 +4127,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	}
 
 	public AlertDialog createDirectionsDialog() {
-		return new DirectionsLauncher(this, getLongitude(), getLatitude(), pageType).createDialog(3);
+		return new DirectionsLauncher(this, getLongitude(), getLatitude(), pageType).createTransportDialog(3);
 	}
 
 	/**
