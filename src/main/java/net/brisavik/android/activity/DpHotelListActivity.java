@@ -352,7 +352,7 @@ public class DpHotelListActivity extends AbstractFragmentActivity implements DpH
             case 3: {
                 oldCond = searchCondition;
                 cond = data.getParcelableExtra("dp_search_condition");
-                searchResult = SearchErrors.validateDateRange(this, cond, searchCondition, requestCode == 2);
+                searchResult = SearchErrors.validateStayDates(this, cond, searchCondition, requestCode == 2);
                 // A rejected date range keeps the current condition, shows the message on the list
                 // fragment, and leaves searchResult set so onResume shows it once more as a
                 // dialog.
@@ -538,9 +538,9 @@ public class DpHotelListActivity extends AbstractFragmentActivity implements DpH
         // After recreation the FragmentManager restores the list fragment under this tag, so a new
         // one is added only on a first start.
         if (fm.findFragmentByTag("fragment_tag_hotel_list") == null) {
-            androidx.fragment.app.FragmentTransaction transaction = fm.m();
-            transaction.c(R.id.container, DpHotelListFragment.newInstance(), "fragment_tag_hotel_list");
-            transaction.j();
+            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.container, DpHotelListFragment.newInstance(), "fragment_tag_hotel_list");
+            transaction.commit();
         }
     }
 

@@ -21,12 +21,12 @@ import app.database.KeywordHotelStore;
 import app.database.LargeAreaAirportDao;
 import app.database.PlanGlimpseDao;
 
-import app.dialog.DpKeywordHotelDialog;
+import net.brisavik.android.ui.dialog.DpKeywordCarrierSelectDialogFragment;
 import app.dialog.ErrorDialog;
 
 import app.location3.FlutterScreen;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -102,7 +102,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
             mVersion = savedInstanceState.getString("_version");
             mPlanVersion = savedInstanceState.getString("plan_persistent_version");
             mKeyword = savedInstanceState.getString("keyword");
-            mListFragment = (DpKeywordHotelListFragment) getSupportFragmentManager().s0(savedInstanceState, "keyword_hotel_list");
+            mListFragment = (DpKeywordHotelListFragment) getSupportFragmentManager().getFragment(savedInstanceState, "keyword_hotel_list");
         } else {
             mPage = Page.DP_KEYWORD_HOTEL_LIST;
             intent.putExtra("page", mPage);
@@ -127,10 +127,10 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
         // A new list fragment is made only when none was obtained above, bound to mVersion so it
         // reads the keyword store this screen clears.
         if (mListFragment == null) {
-            final FragmentTransaction transaction = getSupportFragmentManager().m();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             mListFragment = DpKeywordHotelListFragment.newInstance(mVersion);
-            transaction.c(R.id.content_frame, mListFragment, "keyword_hotel_list");
-            transaction.j();
+            transaction.add(R.id.content_frame, mListFragment, "keyword_hotel_list");
+            transaction.commit();
             mListFragment.setOnLoadCompleteListener(this);
         }
     }
@@ -184,7 +184,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
         outState.putString("plan_persistent_version", mPlanVersion);
         outState.putString("keyword", mKeyword);
         if (mListFragment != null) {
-            getSupportFragmentManager().h1(outState, "keyword_hotel_list", mListFragment);
+            getSupportFragmentManager().putFragment(outState, "keyword_hotel_list", mListFragment);
         }
     }
 
@@ -546,7 +546,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
         // When neither carrier flag is "1", a dialog is shown instead of the basic info screen.
         // Its result comes back to openBridgePage directly.
         if (!"1".equals(hotel.jalRefFlg) && !"1".equals(hotel.anaRefFlg)) {
-            DpKeywordHotelDialog.newInstance(hotel, this::openBridgePage).show(getSupportFragmentManager(), "error_alert");
+            DpKeywordCarrierSelectDialogFragment.newInstance(hotel, this::openBridgePage).show(getSupportFragmentManager(), "error_alert");
             selectingHotel = false;
         } else {
             final Intent intent = new Intent(this, DpKeywordSearchBasicInfoDialogActivity.class);
@@ -683,7 +683,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
     }
 
     public void showErrorDialog(final int requestCode, final SearchErrors.ErrorInfo errorInfo) {
-        new ErrorDialog.Builder(this).setErrorInfo(errorInfo).setTag("error_alert").setRequestCode(requestCode).show(true);
+        new ErrorDialog.ErrorDialogBuilder(this).setMessageInfo(errorInfo).setTag("error_alert").setRequestCode(requestCode).show(true);
     }
 
     // キーワード検索結果を処理する
@@ -714,7 +714,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
             // No-result and system errors are shown only as text in the list. Other server errors
             // also open a dialog with request code 0.
             if (mKeywordSearchResponse != null) {
-                errorResult = SearchErrors.getErrorResult(mKeywordSearchResponse.errorList, 8);
+                errorResult = SearchErrors.classifyErrors(mKeywordSearchResponse.errorList, 8);
                 if (errorResult == SearchErrors.ErrorResult.ERROR_NO_RESULT) {
                     errorInfo = new SearchErrors.ErrorInfo();
                     errorInfo.type = 0;
@@ -724,7 +724,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
                     errorInfo.type = 0;
                     errorInfo.message = getString(2131952503);
                 } else {
-                    errorInfo = SearchErrors.getErrorInfo(mKeywordSearchResponse.errorList, 8);
+                    errorInfo = SearchErrors.combineErrors(mKeywordSearchResponse.errorList, 8);
                     showErrorDialog(0, errorInfo);
                 }
             } else {
@@ -1118,7 +1118,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
         }
         mLaunching = true;
 
-        final JsonConverter converter = new JsonConverter();
+        final Gson converter = new Gson();
         final PlanGlimpseDao dao = new PlanGlimpseDao(getApplicationContext(), mPlanVersion, carrierId);
 
         DpSearchCondition searchCondition = null;
