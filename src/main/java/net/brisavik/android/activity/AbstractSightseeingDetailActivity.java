@@ -60,6 +60,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -384,7 +386,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	public com.google.android.gms.maps.GoogleMap googleMap;
 	public MapCameraController cameraController;
 	public LatLng pendingCenter;
-	public c7.e_2 mapMarker;
+	public com.google.android.gms.maps.model.Marker mapMarker;
 	public MarkerOptions markerOptions;
 	public String pendingAddress;
 	public String pendingCategory;
@@ -404,7 +406,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 * throws.
 	 */
 	public final ActivityResultLauncher<String[]> permissionResultLauncher = registerForActivityResult(
-			new d.b_2(),
+			new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(),
 			result -> handlePermissionResult(result)
 	);
 	/**
@@ -687,7 +689,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 		super.onDestroy();
 		if (mapView != null) {
-			mapView.c();
+			mapView.onDestroy();
 		}
 
 	}
@@ -725,7 +727,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		// A null location matters only in my-location mode. The spot-only branch never reads
 		// location, so it still runs.
 		if (location == null && isMyLocationMode) {
-			ToastUtils.showToast(getApplicationContext(), getString(2131953733));
+			ToastUtils.show(getApplicationContext(), getString(2131953733));
 			return;
 		}
 		if (isMyLocationMode) {
@@ -1519,27 +1521,27 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			throw new IllegalArgumentException();
 
 		case DIALOG_SERVER_ERROR:
-			return builder.i(getString(2131952586))
-					.o(android.R.string.ok, (dialoginterface, i) -> onServerErrorDismiss(id, dialoginterface, i)).a();
+			return builder.setMessage(getString(2131952586))
+					.setPositiveButton(android.R.string.ok, (dialoginterface, i) -> onServerErrorDismiss(id, dialoginterface, i)).create();
 
 		case 2:
-			return builder.i(getString(2131952605))
-					.o(android.R.string.ok, (dialoginterface, i) -> onRetryDismiss(id, dialoginterface, i)).a();
+			return builder.setMessage(getString(2131952605))
+					.setPositiveButton(android.R.string.ok, (dialoginterface, i) -> onRetryDismiss(id, dialoginterface, i)).create();
 
 		case 3:
 			return createDirectionsDialog();
 
 		case 0:
-			return builder.h(2131952589)
-					.o(android.R.string.ok, (dialoginterface, i) -> onDialogOkDismiss(id, dialoginterface, i)).a();
+			return builder.setMessage(2131952589)
+					.setPositiveButton(android.R.string.ok, (dialoginterface, i) -> onDialogOkDismiss(id, dialoginterface, i)).create();
 
 		case 1:
-			return builder.h(2131952589)
-					.o(android.R.string.ok, (dialoginterface, i) -> onDialogOkFinish(id, dialoginterface, i)).a();
+			return builder.setMessage(2131952589)
+					.setPositiveButton(android.R.string.ok, (dialoginterface, i) -> onDialogOkFinish(id, dialoginterface, i)).create();
 
 		case DIALOG_UNKNOWN_ERROR:
-			return builder.i(getString(2131952575))
-					.o(android.R.string.ok, (dialoginterface, i) -> onErrorDismiss(id, dialoginterface, i)).a();
+			return builder.setMessage(getString(2131952575))
+					.setPositiveButton(android.R.string.ok, (dialoginterface, i) -> onErrorDismiss(id, dialoginterface, i)).create();
 		}
 	}
 
@@ -1557,7 +1559,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 		AnalyticsUtils.getInstance(getApplication()).trackPageView(pageType);
 		if (!isFromHotelMap()) {
-			mapView.f();
+			mapView.onResume();
 		}
 		updateMyLocationButton();
 		calendarBusy = false;
@@ -2481,11 +2483,11 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		additionalSpotCondition.put("count", "10");
 		additionalSpotCondition.put("displayFrom", "1");
 
-		// doWork runs on the TaskRunner thread. Results are registered into spotDao before
+		// runTask runs on the TaskRunner thread. Results are registered into spotDao before
 		// resetReviewState, so the render sees them.
 		spotListTask = new TaskRunner.Task(TAG_SPOT_LIST, 0, "") {
 			@Override
-			public void doWork() {
+			public void runTask() {
 
 				try {
 					SightseeingListClient sightseeinglistclient = new SightseeingListClient(
@@ -2624,7 +2626,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	public void fetchReviews(final HashMap<String, String> params, final boolean showError) {
 		TaskRunner.enqueue(new TaskRunner.Task("", 0, "") {
 			@Override
-			public void doWork() {
+			public void runTask() {
 				try {
 					try {
 						SightseeingReviewSearch sightseeingreviewsearch = new SightseeingReviewSearch(
@@ -2661,7 +2663,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	public void loadPhotos(final HashMap<String, String> params) {
 		TaskRunner.enqueue(new TaskRunner.Task("", 0, "") {
 			@Override
-			public void doWork() {
+			public void runTask() {
 				try {
 					try {
 						SightseeingPhotoGalleryClient sightseeingphotogalleryclient = new SightseeingPhotoGalleryClient(
@@ -2787,7 +2789,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		mapView.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
 
 			@Override
-			public void Z2(com.google.android.gms.maps.GoogleMap custommap) {
+			public void onMapReady(com.google.android.gms.maps.GoogleMap custommap) {
 				googleMap = custommap;
 				cameraController = new MapCameraController(
 						AbstractSightseeingDetailActivity.this,
@@ -2795,12 +2797,12 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 				cameraController.moveCamera(MapCameraController.DEFAULT_CENTER,
 						getMapZoomLevel(AbstractSightseeingDetailActivity.this), false, false);
 
-				UiSettings uiSettings = custommap.n();
-				uiSettings.k(true);
-				uiSettings.p(false);
-				uiSettings.o(false);
-				uiSettings.m(false);
-				uiSettings.j(false);
+				UiSettings uiSettings = custommap.getUiSettings();
+				uiSettings.setZoomControlsEnabled(true);
+				uiSettings.setMapToolbarEnabled(false);
+				uiSettings.setRotateGesturesEnabled(false);
+				uiSettings.setTiltGesturesEnabled(false);
+				uiSettings.setCompassEnabled(false);
 				// Top padding equal to the action bar height keeps the map controls clear of the
 				// bar. It is applied once, after the first layout gives the bar its height.
 				mapView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -2808,7 +2810,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 							@Override
 							public void onGlobalLayout() {
-								custommap.Q(0, 0, 0, actionBar.getHeight());
+								custommap.setPadding(0, 0, 0, actionBar.getHeight());
 								mapView.getViewTreeObserver()
 										.removeOnGlobalLayoutListener(this);
 							}
@@ -2817,7 +2819,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 				// This callback applies the center and marker stored while googleMap was null,
 				// then places and enables the my-location button.
-				googleMap.J(() -> {
+				googleMap.setOnMapLoadedCallback(() -> {
 					if (pendingCenter != null) {
 						cameraController.moveCenter(pendingCenter, false);
 						if (pendingAddress != null && pendingSnippet != null) {
@@ -2828,7 +2830,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 					adjustMapButtonFromActivity(AbstractSightseeingDetailActivity.this);
 					updateMyLocationButtonFromActivity(AbstractSightseeingDetailActivity.this);
 				});
-				googleMap.N(() -> isMyLocationRequested(AbstractSightseeingDetailActivity.this));
+				googleMap.setOnMyLocationButtonClickListener(() -> isMyLocationRequested(AbstractSightseeingDetailActivity.this));
 			}
 
 		});
@@ -2899,8 +2901,8 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	}
 
 	public final void initMap() {
-		apiClient = new GoogleApiClient.Builder(this).a((Api) z6.f_2.a)
-				.b(this).e(this, this).c();
+		apiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
+				.addConnectionCallbacks(this).enableAutoManage(this, this).build();
 	}
 
 	/**
@@ -3420,7 +3422,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 */
 	public final void requestLocationPermission() {
 		permissionRequestType = 100;
-		PermissionUtils.checkPermissionDefault(this,
+		PermissionUtils.notifyRationale(this,
 				new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
 				new PermissionUtils.PermissionRationaleCallback() {
 					@Override
@@ -3440,7 +3442,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 */
 	public final void requestMapPermission() {
 		permissionRequestType = 200;
-		PermissionUtils.checkPermissionDefault(this,
+		PermissionUtils.notifyRationale(this,
 				new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
 				new PermissionUtils.PermissionRationaleCallback() {
 					@Override
@@ -3726,15 +3728,15 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		}
 		// Only one marker is kept. The previous marker is removed before a new one is added.
 		if (mapMarker != null) {
-			mapMarker.h();
+			mapMarker.remove();
 		}
 
 		markerOptions = new MarkerOptions();
 		markerOptions.position(latlng);
-		markerOptions.l2(title);
-		markerOptions.k2(snippet);
-		markerOptions.d2(c7.c_2.e(getMarkerIconRes(category)));
-		mapMarker = googleMap.b(markerOptions);
+		markerOptions.title(title);
+		markerOptions.snippet(snippet);
+		markerOptions.icon(BitmapDescriptorFactory.fromResource(getMarkerIconRes(category)));
+		mapMarker = googleMap.addMarker(markerOptions);
 	}
 
 	/**
@@ -4125,7 +4127,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	}
 
 	public AlertDialog createDirectionsDialog() {
-		return new DirectionsLauncher(this, getLongitude(), getLatitude(), pageType).createDialog(3);
+		return new DirectionsLauncher(this, getLongitude(), getLatitude(), pageType).createTransportDialog(3);
 	}
 
 	/**
@@ -4141,7 +4143,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 */
 	public final boolean requestMyLocation() {
 		AnalyticsUtils.getInstance(getApplication()).trackEvent(pageType, Event.SIGHTSEEING_DETAIL_MY_LOCATION_BUTTON);
-		z6.f_2.a(this).d().h(this, location -> onLocationResult(location));
+		LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(this, location -> onLocationResult(location));
 		return true;
 	}
 
@@ -4177,11 +4179,11 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 			if (PermissionUtils.hasLocationPermissions(getApplicationContext())) {
 				adjustMyLocationButton();
-				googleMap.A(true);
-				googleMap.n().l(true);
+				googleMap.setMyLocationEnabled(true);
+				googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 			} else {
-				googleMap.A(false);
-				googleMap.n().l(false);
+				googleMap.setMyLocationEnabled(false);
+				googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 			}
 		}
 	}

@@ -296,13 +296,13 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
             return null;
         }
 
-        builder.i(message);
-        builder.d(false);
+        builder.setMessage(message);
+        builder.setCancelable(false);
 
         // OK on any of these errors removes the dialog and closes the activity.
         DialogInterface.OnClickListener listener = (DialogInterface dialog, int whichButton) -> finishAfterDialog(id, dialog, whichButton);
 
-        return builder.p(getString(android.R.string.ok), listener).a();
+        return builder.setPositiveButton(getString(android.R.string.ok), listener).create();
     }
 
     /**
@@ -315,15 +315,15 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
 
         AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
         String message = getResources().getString(2131954512);
-        builder.i(message);
+        builder.setMessage(message);
 
         DialogInterface.OnClickListener positiveListener = (DialogInterface dialog, int which) -> retryLoginAfterDialog(id, dialog, which);
         DialogInterface.OnClickListener negativeListener = (DialogInterface dialog, int which) -> dismissDialogOnClick(id, dialog, which);
 
         Dialog dialog = builder
-                .p(getResources().getString(2131954514), positiveListener)
-                .k(getResources().getString(2131954513), negativeListener)
-                .a();
+                .setPositiveButton(getResources().getString(2131954514), positiveListener)
+                .setNegativeButton(getResources().getString(2131954513), negativeListener)
+                .create();
 
         // ダイアログが閉じられたらリクエストフラグを戻す。
         DialogInterface.OnDismissListener onDismissListener = (DialogInterface dismissedDialog) -> resetRequestFlag(dismissedDialog);
@@ -499,7 +499,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
         TaskRunner.enqueue(new TaskRunner.Task("", 0, "") {
 
             @Override
-            public void doWork() {
+            public void runTask() {
 
                 try {
 
@@ -615,7 +615,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
         TaskRunner.enqueue(new TaskRunner.Task("", 0, "") {
 
             @Override
-            public void doWork() {
+            public void runTask() {
                 try {
                     SightseeingPhotoGalleryResponse response = new SightseeingPhotoGalleryClient(SightseeingPhotoGalleryDetailActivity.this).search(params);
 
@@ -925,7 +925,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
     /**
      * 写真閲覧シーンでのViewPagerのページ移動を受け取り、ページ変更時の処理を行うリスナークラス
      */
-    private static class PageChangeListener implements ViewPager.h_2 {
+    private static class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         private final SightseeingPhotoGalleryDetailActivity activity;
 
@@ -934,17 +934,17 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Do nothing
         }
 
         @Override
-        public void b(int value) {
+        public void onPageScrollStateChanged(int value) {
             // Do nothing
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Swipes in the pager go through setCurrentPosition so that the caption, the arrows
             // and the thumbnail mark follow.
             setCurrentPosition(activity, position);

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 import androidx.loader.content.Loader;
 
-import app.dialog.MessageDialog2;
+import app.dialog.MessageDialog;
 
 import androidx.loader.app.LoaderManager;
 
@@ -116,9 +116,9 @@ public final class SightseeingGenreListFragment extends ListFragment implements 
                 // A 503 response gets its own message; every other failure, including one with no
                 // response, gets the generic one.
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 503) {
-                    MessageDialog2.newInstanceWithMessage(getResources().getString(2131952586)).show(getActivity().getSupportFragmentManager(), null);
+                    MessageDialog.newInstanceFromText(getResources().getString(2131952586)).show(getActivity().getSupportFragmentManager(), null);
                 } else {
-                    MessageDialog2.newInstanceWithMessage(getResources().getString(2131952576)).show(getActivity().getSupportFragmentManager(), null);
+                    MessageDialog.newInstanceFromText(getResources().getString(2131952576)).show(getActivity().getSupportFragmentManager(), null);
                 }
             }
         });
@@ -160,7 +160,7 @@ public final class SightseeingGenreListFragment extends ListFragment implements 
         }
         if (!genreRepository.hasCategory(category)) {
             if (!NetworkUtils.isConnected(getActivity().getApplicationContext())) {
-                MessageDialog2.newInstanceWithMessage(getResources().getString(2131952589)).show(getActivity().getSupportFragmentManager(), null);
+                MessageDialog.newInstanceFromText(getResources().getString(2131952589)).show(getActivity().getSupportFragmentManager(), null);
             } else {
                 loadGenres();
             }
