@@ -9,6 +9,9 @@ import android.view.View;
 
 import androidx.lifecycle.SavedStateHandle;
 
+import net.brisavik.android.auth.AuthTestServer;
+import net.brisavik.android.auth.JalanAuth;
+import net.brisavik.android.auth.JalanAuthConfig;
 import net.brisavik.android.auth.R;
 import net.brisavik.android.auth.domain.repository.AccessTokenRepository;
 import net.brisavik.android.auth.domain.repository.MemberInfoRepository;
@@ -25,6 +28,8 @@ public class JalanAuthBindingTest {
 
   @Test
   public void loginLayoutShowsProgressWhileTheViewModelLoads() {
+    // The sign-in web service is built once, from the first config: the one all sign-in tests share.
+    JalanAuth.initialize(JalanAuthConfig.newBuilder().setBaseUrl(AuthTestServer.INSTANCE.getUrl()).build());
     LayoutInflater inflater = LayoutInflater.from(
         new ContextThemeWrapper(RuntimeEnvironment.getApplication(), net.brisavik.android.R.style.AppTheme));
     LoginViewModel viewModel = new LoginViewModel(new SavedStateHandle(),
