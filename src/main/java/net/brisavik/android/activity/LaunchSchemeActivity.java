@@ -25,13 +25,13 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.shared.main.api.ApiTask;
-import app.shared.main.api.ArticleHandler;
-import app.shared.main.api.EventDetailHandler;
-import app.shared.main.api.HotelDetailHandler;
-import app.shared.main.api.PlanDetailHandler;
-import app.shared.main.api.ReservationListHandler;
-import app.shared.main.api.StationHandler;
+import app.xml.ApiTask;
+import app.xml.ArticleHandler;
+import app.xml.SightseeingEventDetailHandler;
+import app.xml.HotelDetailXmlHandler;
+import app.xml.ApiResult;
+import app.xml.ReservationListHandler;
+import app.xml.StationListHandler;
 import app.shared.main.banner.BannerManager;
 import app.shared.main.condition.SearchConditionHelper;
 import app.shared.main.geo.GeoConverter;
@@ -39,24 +39,24 @@ import app.shared.main.geo.GeoCoordinate;
 import app.shared.main.history.AreaHistoryUtil;
 import app.shared.main.history.FreeWordHistoryUtil;
 import app.shared.main.identity.IdentifierUtils;
-import app.shared.main.model.Hotel;
-import app.shared.main.model.SightseeingEvent;
+import net.brisavik.android.model.HotelDetail;
+import net.brisavik.android.model.SightseeingEventDetail;
 import app.shared.main.screen.LinkMappings;
 import app.shared.main.service.ServiceInitializer;
 import app.shared.main.store.AreaStore;
-import app.shared.main.store.FavoriteStore;
-import app.shared.main.store.HotelExtraStore;
-import app.shared.main.store.HotelStore;
+import app.database.ReviewDataSource;
+import app.database.ReservationDao;
+import app.database.ArticleDao;
 import app.shared.main.store.OnsenAreaStore;
-import app.shared.main.store.PhotoStore;
-import app.shared.main.store.PlanExtraStore;
-import app.shared.main.store.PlanStore;
+import app.database.PhotoGalleryStore;
+import app.database.CouponDao;
+import app.database.RecordVersionStore;
 import app.shared.main.store.PrefectureStore;
-import app.shared.main.store.ReservationStore;
-import app.shared.main.store.RoomStore;
+import app.database.ReservationDetailDao;
+import app.database.RoomPlanDao;
 import app.shared.main.store.SessionStore;
-import app.shared.main.store.SmallAreaStore;
-import app.shared.main.store.StationStore;
+import app.database.SmallAreaStore;
+import app.database.TrainStationDao2;
 import app.shared.main.ui.dialog.MessageDialogFragment;
 import app.shared.main.util.AppMode;
 import app.shared.main.util.BackgroundExecutor;
@@ -69,7 +69,7 @@ import app.shared.main.util.StationHistory;
 
 import common.android.toolkit.base.core.AppInfo;
 import util.DisplayUtils;
-import common.android.toolkit.base.core.task.BaseTask;
+import app.listener.JwsTask;
 
 import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;
@@ -88,7 +88,7 @@ import net.brisavik.android.ui.handler.DialogFragmentStateHandler;
 import net.brisavik.android.ws.json.model.AppIndexingData;
 
 import app.net.NetworkUtils;
-import platform.android.util.ToastUtils;
+import app.net.ToastUtils;
 import platform.content.banner.BannerData;
 
 import retrofit.RetrofitError;
@@ -114,16 +114,16 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
     public String persistentKey;
     public String reservationNo;
     public String hotelCode;
-    public ReservationStore reservationStore;
-    public HotelExtraStore hotelExtraStore;
-    public PlanExtraStore planExtraStore;
-    public PlanStore planStore;
-    public StationStore stationStore;
-    public PhotoStore photoStore;
-    public HotelStore hotelStore;
-    public RoomStore roomStore;
+    public ReservationDetailDao reservationStore;
+    public ReservationDao hotelExtraStore;
+    public CouponDao planExtraStore;
+    public RecordVersionStore planStore;
+    public TrainStationDao2 stationStore;
+    public PhotoGalleryStore photoStore;
+    public ArticleDao hotelStore;
+    public RoomPlanDao roomStore;
     public SessionStore sessionStore;
-    public FavoriteStore favoriteStore;
+    public ReviewDataSource favoriteStore;
     public PrefectureStore prefectureStore;
     public OnsenAreaStore onsenAreaStore;
     public AreaStore areaStore;
@@ -132,15 +132,15 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
     public boolean isLocationEnabled;
     public boolean isAuthenticated;
     public LinkedHashMap<String, String> hotelParams;
-    public ApiTask<HotelDetailHandler> hotelDetailTask;
+    public ApiTask<HotelDetailXmlHandler> hotelDetailTask;
     public LinkedHashMap<String, String> articleParams;
     public ApiTask<ArticleHandler> articleTask;
     public LinkedHashMap<String, String> planParams;
-    public ApiTask<PlanDetailHandler> planDetailTask;
-    public ApiTask<EventDetailHandler> eventTask;
+    public ApiTask<ApiResult> planDetailTask;
+    public ApiTask<SightseeingEventDetailHandler> eventTask;
     public AuthTask<ReservationListHandler> authTask;
     public AuthTask<LogoutHandler> logoutTask;
-    public ApiTask<StationHandler> stationTask;
+    public ApiTask<StationListHandler> stationTask;
     public Thread launchThread;
     public final ReentrantLock stateLock = new ReentrantLock();
 
@@ -527,13 +527,13 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             }
 
             if (null == reservationStore) {
-                reservationStore = new ReservationStore(getApplicationContext(), persistentKey);
+                reservationStore = new ReservationDetailDao(getApplicationContext(), persistentKey);
             }
             if (null == hotelExtraStore) {
-                hotelExtraStore = new HotelExtraStore(getApplicationContext(), persistentKey);
+                hotelExtraStore = new ReservationDao(getApplicationContext(), persistentKey);
             }
             if (null == planExtraStore) {
-                planExtraStore = new PlanExtraStore(getApplicationContext(), persistentKey);
+                planExtraStore = new CouponDao(getApplicationContext(), persistentKey);
             }
             // The handler fills these three stores; openReservationDetail reads reservationStore
             // afterwards.
@@ -677,18 +677,18 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
     }
 
     /**
-     * photoStore is created here and filled by HotelDetailHandler. The "photolist" route later
+     * photoStore is created here and filled by HotelDetailXmlHandler. The "photolist" route later
      * reads its count, so that route depends on this request having run first.
      */
     public final void startHotelDetailRequest(String hotelCode, String routing, String articleId) {
         stateLock.lock();
 
         try {
-            photoStore = new PhotoStore(getApplicationContext(), persistentKey);
-            hotelDetailTask = new ApiTask<>(this, new HotelDetailHandler(photoStore));
-            hotelDetailTask.setCallback(new BaseTask.Callback<HotelDetailHandler>() {
+            photoStore = new PhotoGalleryStore(getApplicationContext(), persistentKey);
+            hotelDetailTask = new ApiTask<>(this, new HotelDetailXmlHandler(photoStore));
+            hotelDetailTask.setCallback(new JwsTask.ResultCallback<HotelDetailXmlHandler>() {
                 @Override
-                public void onTaskFinished(HotelDetailHandler response) {
+                public void onResult(HotelDetailXmlHandler response) {
                     handleHotelDetailResponse(response, hotelCode, routing, articleId);
                 }
             });
@@ -723,12 +723,12 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * Opens fresh hotel and room stores for the handler. Blog and topic routings request one
      * article by type code and id; any other routing leaves type null and asks for a count of one.
      */
-    public final void loadArticles(final String hotelCode, final Hotel hotel, final String routing, final String articleId) {
+    public final void loadArticles(final String hotelCode, final HotelDetail hotel, final String routing, final String articleId) {
         stateLock.lock();
 
         try {
-            hotelStore = new HotelStore(getApplicationContext(), persistentKey);
-            roomStore = new RoomStore(getApplicationContext(), persistentKey);
+            hotelStore = new ArticleDao(getApplicationContext(), persistentKey);
+            roomStore = new RoomPlanDao(getApplicationContext(), persistentKey);
 
             ArticleHandler.ArticleType type = null;
             if ("blogdetail".equals(routing)) {
@@ -736,9 +736,9 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             } else if ("topicdetail".equals(routing)) {
                 type = ArticleHandler.ArticleType.ANNOUNCEMENT;
             }
-            articleTask = new ApiTask<>(this, new ArticleHandler(false, hotelStore, roomStore, type), new BaseTask.Callback<ArticleHandler>() {
+            articleTask = new ApiTask<>(this, new ArticleHandler(false, hotelStore, roomStore, type), new JwsTask.ResultCallback<ArticleHandler>() {
                 @Override
-                public void onTaskFinished(ArticleHandler response) {
+                public void onResult(ArticleHandler response) {
                     handleArticleResponse(response, hotelCode, hotel, routing, articleId);
                 }
             }
@@ -758,7 +758,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
         }
     }
 
-    public final void openHotelArticles(final String hotelCode, final Hotel hotel, final String routing) {
+    public final void openHotelArticles(final String hotelCode, final HotelDetail hotel, final String routing) {
         loadArticles(hotelCode, hotel, routing, null);
     }
 
@@ -781,10 +781,10 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 params.put("pict_size", "5");
                 params.put("start", "1");
 
-                eventTask = new ApiTask<>(this, new EventDetailHandler(favoriteStore));
-                eventTask.setCallback(new BaseTask.Callback<EventDetailHandler>() {
+                eventTask = new ApiTask<>(this, new SightseeingEventDetailHandler(favoriteStore));
+                eventTask.setCallback(new JwsTask.ResultCallback<SightseeingEventDetailHandler>() {
                     @Override
-                    public void onTaskFinished(EventDetailHandler response) {
+                    public void onResult(SightseeingEventDetailHandler response) {
                         handleEventResponse(response, routing, id);
                     }
                 });
@@ -815,7 +815,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
 
             boolean paymentJapanFax = new ConfigManager(this).isEnabled("rst0191");
 
-            planStore = new PlanStore(getApplicationContext(), persistentKey);
+            planStore = new RecordVersionStore(getApplicationContext(), persistentKey);
 
             planParams = new LinkedHashMap<>();
             planParams.put("h_id", hotelCode);
@@ -833,9 +833,9 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             planParams.put("xml_ptn", "1");
             // The tax display flag is "1" when the "rst0191" setting is enabled, else "0".
             planParams.put("tax_disp_flg", paymentJapanFax ? "1" : "0");
-            planDetailTask = new ApiTask<PlanDetailHandler>(this, new PlanDetailHandler(planStore, true /* fetchPhoto */, false /* fetchRoomInfo */), new BaseTask.Callback<PlanDetailHandler>() {
+            planDetailTask = new ApiTask<ApiResult>(this, new ApiResult(planStore, true /* fetchPhoto */), new JwsTask.ResultCallback<ApiResult>() {
                 @Override
-                public void onTaskFinished(PlanDetailHandler response) {
+                public void onResult(ApiResult response) {
                     handlePlanDetailResponse(response, hotelCode, routing, planCode, roomCode);
                 }
             });
@@ -868,7 +868,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
 
         try {
             String[] columns = {"hotel_code", "reservation_code", "tax_type", "settlement_type"};
-            cursor = reservationStore.query(columns, reservationNo);
+            cursor = reservationStore.queryByReservation(columns, reservationNo);
             if ((null != cursor && cursor.moveToFirst())) {
                 launchIntent.setClass(LaunchSchemeActivity.this, ReservationDetailActivity.class)
                         .putExtra("h_id", cursor.getString(cursor.getColumnIndex(columns[0])))
@@ -891,20 +891,20 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * 200 without a usable event falls through to the status check and shows the load-failed
      * message.
      */
-    public void handleEventResponse(EventDetailHandler response, String routing, String eventId) {
+    public void handleEventResponse(SightseeingEventDetailHandler response, String routing, String eventId) {
         stateLock.lock();
 
         try {
             if (response.statusCode == 200) {
-                SightseeingEvent event = response.event;
-                if (event != null && !TextUtils.isEmpty(event.title)) {
+                SightseeingEventDetail event = response.detail;
+                if (event != null && !TextUtils.isEmpty(event.eventName)) {
                     if ("hotellist".equals(routing)) {
                         SharedPreferences sharedPreferences = getSharedPreferences(null, MODE_PRIVATE);
                         launchIntent.setClass(LaunchSchemeActivity.this, HotelsActivity.class)
-                                .putExtra("title", event.title)
+                                .putExtra("title", event.eventName)
                                 .putExtra("sightseeing_event_id", eventId)
-                                .putExtra("latitude", event.latitude)
-                                .putExtra("longitude", event.longitude)
+                                .putExtra("latitude", (int) event.y)
+                                .putExtra("longitude", (int) event.x)
                                 .putExtra("range", "10")
                                 .putExtra("search_condition", SearchConditionHelper.loadSearchCondition(sharedPreferences))
                                 .putExtra("hotel_condition", SearchConditionHelper.loadHotelCondition(sharedPreferences))
@@ -915,8 +915,8 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                     if ("sightdetail".equals(routing)) {
                         launchIntent.setClass(LaunchSchemeActivity.this, SightseeingEventDetailActivity.class)
                                 .putExtra("id", eventId)
-                                .putExtra("title", event.title)
-                                .putExtra("picture", event.pictureUrl)
+                                .putExtra("title", event.eventName)
+                                .putExtra("picture", event.pictureURL)
                                 .putExtra("category", "2");
                         startActivityWithIntent(launchIntent);
                         return;
@@ -940,7 +940,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * request, not this response. "loglist" needs at least one blog or announcement. Blog and
      * topic detail pass the article id on with the "rst0191" setting.
      */
-    public void handleArticleResponse(ArticleHandler response, String hotelCode, Hotel hotel, String routing, String articleId) {
+    public void handleArticleResponse(ArticleHandler response, String hotelCode, HotelDetail hotel, String routing, String articleId) {
         stateLock.lock();
 
         try {
@@ -948,7 +948,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 if (photoStore.getCount() > 0) {
                     launchIntent.setClass(LaunchSchemeActivity.this, PhotoGalleryListActivity.class)
                             .putExtra("persistent_key", persistentKey)
-                            .putExtra("hotel_name", hotel.name)
+                            .putExtra("hotel_name", hotel.hotelName)
                             .putExtra("hotel_code", hotelCode)
                             .putExtra("pv_log", false);
                     startActivityWithIntent(launchIntent);
@@ -960,7 +960,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                     showDefaultError();
                 } else {
                     launchIntent.setClass(LaunchSchemeActivity.this, HotelArticlesActivity.class)
-                            .putExtra("hotel_name", hotel.name)
+                            .putExtra("hotel_name", hotel.hotelName)
                             .putExtra("hotel_code", hotelCode)
                             .putExtra("blog_count", response.blogCount)
                             .putExtra("announcement_count", response.announcementCount);
@@ -970,7 +970,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 boolean isTaxExcluded = new ConfigManager(this).isEnabled("rst0191");
                 launchIntent.setClass(LaunchSchemeActivity.this, HotelArticleDetailActivity.class)
                         .putExtra("hotel_code", hotelCode)
-                        .putExtra("hotel_name", hotel.name)
+                        .putExtra("hotel_name", hotel.hotelName)
                         .putExtra("article_id", articleId)
                         .putExtra("persistent_key", persistentKey)
                         .putExtra("is_tax_excluded", isTaxExcluded);
@@ -987,19 +987,19 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * message. Every other failure, including a 200 with no hotels, shows the hotel-specific
      * failure string.
      */
-    public void handleHotelDetailResponse(HotelDetailHandler response, String hotelCode, String routing, String articleId) {
+    public void handleHotelDetailResponse(HotelDetailXmlHandler response, String hotelCode, String routing, String articleId) {
         stateLock.lock();
 
         try {
             if (response.statusCode == 200) {
-                ArrayList<Hotel> hotels = response.hotels;
+                ArrayList<HotelDetail> hotels = response.hotels;
                 if (hotels != null && !hotels.isEmpty()) {
-                    Hotel hotel = response.hotels.get(0);
+                    HotelDetail hotel = response.hotels.get(0);
                     if ("hoteldetail".equals(routing)) {
                         launchIntent.setClass(LaunchSchemeActivity.this, HotelDetailActivity.class)
                                 .putExtra("hotel_code", hotelCode)
-                                .putExtra("hotel_name", hotel.name)
-                                .putExtra("hotel_picture_url", hotel.pictureUrl)
+                                .putExtra("hotel_name", hotel.hotelName)
+                                .putExtra("hotel_picture_url", hotel.pictureURL)
                                 .putExtra("rating", hotel.rating);
                         startActivityWithIntent(launchIntent);
                         return;
@@ -1030,12 +1030,12 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * A count of -1 counts as failure even with status 200. Only the "plandetail" routing opens a
      * screen, and handleLaunchUri passes no other routing.
      */
-    public void handlePlanDetailResponse(PlanDetailHandler response, String hotelCode, String routing, String planCode, String roomCode) {
+    public void handlePlanDetailResponse(ApiResult response, String hotelCode, String routing, String planCode, String roomCode) {
         stateLock.lock();
 
         try {
             int statusCode = response.statusCode;
-            if (statusCode == 200 && response.count != -1) {
+            if (statusCode == 200 && response.total != -1) {
                 if ("plandetail".equals(routing)) {
                     Cursor cursor = null;
                     try {
@@ -1138,9 +1138,9 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * "y" for latitude and "x" for longitude. The destination reads "prefecture > line > station",
      * and the station is saved to history before the hotel list opens.
      */
-    public void handleStationResponse(StationHandler response, String stationCode) {
+    public void handleStationResponse(StationListHandler response, String stationCode) {
         int statusCode = response.statusCode;
-        if (statusCode == 200 && response.count != -1) {
+        if (statusCode == 200 && response.total != -1) {
             launchIntent.setClass(LaunchSchemeActivity.this, HotelsActivity.class);
             Cursor cursor = null;
             try {
@@ -1192,17 +1192,17 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * handleStationResponse reads from it.
      */
     public void openTrainStation(final String stationCode) {
-        stationStore = new StationStore(getApplicationContext(), persistentKey);
+        stationStore = new TrainStationDao2(getApplicationContext(), persistentKey);
 
         LinkedHashMap<String,String> params = new LinkedHashMap<String,String>();
         params.put("stn_cd", stationCode);
         params.put("start", "1");
         params.put("count", "1");
         params.put("xml_ptn", "1");
-        stationTask = new ApiTask<StationHandler>(this, new StationHandler(stationStore));
-        stationTask.setCallback(new BaseTask.Callback<StationHandler>() {
+        stationTask = new ApiTask<StationListHandler>(this, new StationListHandler(stationStore));
+        stationTask.setCallback(new JwsTask.ResultCallback<StationListHandler>() {
                           @Override
-                          public void onTaskFinished(StationHandler response) {
+                          public void onResult(StationListHandler response) {
                               handleStationResponse(response, stationCode);
                           }
                       }
