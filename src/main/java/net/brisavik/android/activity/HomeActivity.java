@@ -49,16 +49,16 @@ import app.common.core.init.Bootstrap;
 import app.common.core.refresh.RefreshChecker;
 import app.common.core.setup.SetupTasks;
 import app.common.core.state.AppStateHolder;
-import app.common.core.task.ApiResult;
-import app.common.core.task.ApiTask;
+import app.xml.ApiResult;
+import app.xml.ApiTask;
 import app.common.core.ui.dialog.HomeDialogFragment;
-import app.common.core.ui.dialog.LastConsiderPlanDialogFragment;
+import net.brisavik.android.ui.dialog.LastConsiderPlanDialogFragment;
 import app.common.core.ui.dialog.NotificationDialogFragment;
 import app.common.core.ui.dialog.VersionUpDialogFragment;
 import app.common.core.util.AppPreferences;
 import app.common.core.util.CacheCleaner;
-import app.common.core.util.CalendarUtils;
-import app.common.core.util.DebugLog;
+import app.search.CalendarUtils;
+import app.search.LogUtils;
 import app.common.core.util.FeatureFlags;
 import app.common.core.util.LastPlanChecker;
 import app.common.core.util.PushNotificationHandler;
@@ -95,7 +95,7 @@ import calvizo.core.exception.R2SystemException;
 public final class HomeActivity extends AbstractFragmentActivity
         implements JalanActionBar.OnActionButtonClickListener,
         NotificationDialogFragment.Listener, VersionUpDialogFragment.Listener, LastPlanChecker.Listener,
-        LastConsiderPlanDialogFragment.Listener, ReservationListFragment.Listener,
+        LastConsiderPlanDialogFragment.LastConsiderPlanListener, ReservationListFragment.Listener,
         MyPageFragment.LoginStateListener, HomeDialogFragment.Callback, RefreshChecker.Listener {
     public long lastShownTime;
 
@@ -305,14 +305,14 @@ public final class HomeActivity extends AbstractFragmentActivity
 
     @Override
     public void onDestroy() {
-        DebugLog.log("HomeActivity","onDestroy isFinishing");
+        LogUtils.logDebug("HomeActivity","onDestroy isFinishing");
         if (pendingTask != null && !pendingTask.isCancelled()) {
             pendingTask.cancel(true);
         }
         // Only when finishing, not when recreated after a configuration change, are the memory
         // cache and the state listener cleared.
         if (isFinishing()) {
-            DebugLog.log("HomeActivity","onDestroy isFinishing");
+            LogUtils.logDebug("HomeActivity","onDestroy isFinishing");
             MemoryCache.clear();
             AppStateHolder.getInstance().setListener(null);
             try {
@@ -423,7 +423,7 @@ public final class HomeActivity extends AbstractFragmentActivity
             return false;
         }
 
-        Calendar now = CalendarUtils.now();
+        Calendar now = CalendarUtils.getTokyoCalendar();
         now.get(Calendar.HOUR_OF_DAY);
 
         Date currentDate = DateUtil.truncate(now.getTime());
@@ -493,7 +493,7 @@ public final class HomeActivity extends AbstractFragmentActivity
     }
 
     @Override
-    public void bindLastPlanView(LastConsiderPlanCommonView view) {
+    public void bindCommonView(LastConsiderPlanCommonView view) {
         // Binds only once both the plan and its condition are loaded; otherwise the view is left
         // as it is.
         if (lastPlanDetail != null && lastSearchCondition != null) {
@@ -554,7 +554,7 @@ public final class HomeActivity extends AbstractFragmentActivity
     }
 
     @Override
-    public void onLastPlanDoNotShowFuture() {
+    public void onDismissedWithOptOut() {
         AppPreferences.setLastConsiderPlanDialogEnabled(getApplicationContext(), false);
 
         AnalyticsUtils.getInstance(getApplication()).trackAction(
@@ -562,12 +562,12 @@ public final class HomeActivity extends AbstractFragmentActivity
     }
 
     @Override
-    public void onLastPlanDialogClosed() {
+    public void onNegative() {
         AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.TOP_LAST_CONSIDER_PLAN_DIALOG_CLOSE);
     }
 
     @Override
-    public void onLastPlanDialogConfirmed() {
+    public void onPositive() {
         openLastPlan();
         AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.TOP_LAST_CONSIDER_PLAN_DIALOG_CLICK);
     }

@@ -1140,7 +1140,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      */
     public void handleStationResponse(StationListHandler response, String stationCode) {
         int statusCode = response.statusCode;
-        if (statusCode == 200 && response.total != -1) {
+        if (statusCode == 200 && response.resultCount != -1) {
             launchIntent.setClass(LaunchSchemeActivity.this, HotelsActivity.class);
             Cursor cursor = null;
             try {
