@@ -39,7 +39,7 @@ import java.util.Map;
 
 import app.common.core.abtest.AbTestManager;
 import app.common.core.cache.MemoryCache;
-import app.common.core.condition.SearchConditionHelper;
+import app.history.ConditionHelper;
 import app.common.core.data.PlanAvailability;
 import app.common.core.data.SdsNotificationDao;
 import app.common.core.data.VersionUpDao;
@@ -474,7 +474,7 @@ public final class HomeActivity extends AbstractFragmentActivity
                     .saveRecentQuery(query, null);
 
             SharedPreferences prefs = getSharedPreferences(null, 0);
-            SearchConditionHelper.saveSearchCondition(prefs, null);
+            ConditionHelper.saveAllConditions(prefs, null, null, null);
 
             openFreewordSearch(query);
 
@@ -1067,19 +1067,19 @@ public final class HomeActivity extends AbstractFragmentActivity
      */
     public void openMapSearchAt(Location location) {
         SharedPreferences sharedPreferences = getSharedPreferences(null, 0);
-        HotelCondition hotelCondition = SearchConditionHelper.loadHotelCondition(sharedPreferences);
+        HotelCondition hotelCondition = ConditionHelper.loadHotelCondition(sharedPreferences);
         hotelCondition.area = null;
-        SearchConditionHelper.save(sharedPreferences, null, hotelCondition, null);
+        ConditionHelper.saveAllConditions(sharedPreferences, null, hotelCondition, null);
 
         Intent intent = new Intent(this, MapSearchActivity.class);
         intent.putExtra("view", "map");
         intent.putExtra("location-search", true);
         intent.putExtra("auto-search", true);
         intent.putExtra("search_condition",
-                SearchConditionHelper.loadSearchCondition(sharedPreferences));
+                ConditionHelper.loadSearchCondition(sharedPreferences));
         intent.putExtra("hotel_condition", hotelCondition);
         intent.putExtra("plan_condition",
-                SearchConditionHelper.loadPlanCondition(sharedPreferences));
+                ConditionHelper.loadPlanCondition(sharedPreferences));
         intent.putExtra("latitude", location.getLatitude());
         intent.putExtra("longitude", location.getLongitude());
         intent.putExtra("mylocation", true);

@@ -33,7 +33,7 @@ import app.xml.ApiResult;
 import app.xml.ReservationListHandler;
 import app.xml.StationListHandler;
 import app.shared.main.banner.BannerManager;
-import app.shared.main.condition.SearchConditionHelper;
+import app.history.ConditionHelper;
 import app.shared.main.geo.GeoConverter;
 import app.shared.main.geo.GeoCoordinate;
 import app.shared.main.history.AreaHistoryUtil;
@@ -906,9 +906,9 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                                 .putExtra("latitude", (int) event.y)
                                 .putExtra("longitude", (int) event.x)
                                 .putExtra("range", "10")
-                                .putExtra("search_condition", SearchConditionHelper.loadSearchCondition(sharedPreferences))
-                                .putExtra("hotel_condition", SearchConditionHelper.loadHotelCondition(sharedPreferences))
-                                .putExtra("plan_condition", SearchConditionHelper.loadPlanCondition(sharedPreferences));
+                                .putExtra("search_condition", ConditionHelper.loadSearchCondition(sharedPreferences))
+                                .putExtra("hotel_condition", ConditionHelper.loadHotelCondition(sharedPreferences))
+                                .putExtra("plan_condition", ConditionHelper.loadPlanCondition(sharedPreferences));
                         startActivityWithIntent(launchIntent);
                         return;
                     }
@@ -1109,9 +1109,9 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                         .putExtra("latitude", coordinate.getLatitude())
                         .putExtra("longitude", coordinate.getLongitude())
                         .putExtra("range", "10")
-                        .putExtra("search_condition", SearchConditionHelper.loadSearchCondition(sharedPreferences))
-                        .putExtra("hotel_condition", SearchConditionHelper.loadHotelCondition(sharedPreferences))
-                        .putExtra("plan_condition", SearchConditionHelper.loadPlanCondition(sharedPreferences));
+                        .putExtra("search_condition", ConditionHelper.loadSearchCondition(sharedPreferences))
+                        .putExtra("hotel_condition", ConditionHelper.loadHotelCondition(sharedPreferences))
+                        .putExtra("plan_condition", ConditionHelper.loadPlanCondition(sharedPreferences));
                 startActivityWithIntent(launchIntent);
             } else if ("sightdetail".equals(routing)) {
                 launchIntent.setClass(LaunchSchemeActivity.this, SightseeingSpotDetailActivity.class)
@@ -1496,9 +1496,9 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 }
             }
 
-            SearchConditionHelper.saveConditions(
+            ConditionHelper.saveConditions(
                     LaunchSchemeActivity.this.getSharedPreferences(null, MODE_PRIVATE), searchCondition, hotelCondition, null, false);
-            SearchConditionHelper.putConditions(launchIntent, searchCondition, hotelCondition, null);
+            ConditionHelper.putConditionExtras(launchIntent, searchCondition, hotelCondition, null);
 
             // 開くタブを指定
             if (!TextUtils.isEmpty(tab)) {
