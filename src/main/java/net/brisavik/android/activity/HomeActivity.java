@@ -27,7 +27,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import f.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -833,8 +833,8 @@ public final class HomeActivity extends AbstractFragmentActivity
                     AppIndexingData appIndexingData = null;
                     if (responseEntity != null && responseEntity.getBody() != null) {
                         AppIndexingData[] bodyItems = responseEntity.getBody();
-                        f_2 mapper = new f_2();
-                        String oneItemJson = mapper.s(bodyItems);
+                        Gson mapper = new Gson();
+                        String oneItemJson = mapper.toJson(bodyItems);
                         AppPreferences.setAppIndexingJson(context, oneItemJson);
                         AppIndexingParser appIndexingInfo = new AppIndexingParser(bodyItems);
                         appIndexingData = appIndexingInfo.find("0000000026", null);

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import f.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,7 +61,7 @@ import app.shared.main.ui.dialog.MessageDialogFragment;
 import app.shared.main.util.AppMode;
 import app.shared.main.util.BackgroundExecutor;
 import app.shared.main.util.ConfigManager;
-import app.shared.main.util.DialogHelper;
+import net.brisavik.android.util.AlertDialogFactory;
 import app.shared.main.util.LoginIntentFactory;
 import app.shared.main.util.PreferenceUtils;
 import app.shared.main.util.SessionUtils;
@@ -177,7 +177,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * @return trueの場合は初回起動
      */
     public static boolean isFirstLaunch(@NonNull Context context) {
-        return c.v.d_2.b(context)
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(IS_FIRST_LAUNCH, true);
     }
 
@@ -188,7 +188,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * @param isFirst   trueの場合は初回起動
      */
     public static void setFirstLaunch(@NonNull Context context, boolean isFirst) {
-        c.v.d_2.b(context)
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
                 .putBoolean(IS_FIRST_LAUNCH, isFirst)
                 .apply();
@@ -640,17 +640,17 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             progressDialog.dismiss();
             progressDialog = null;
         }
-        c.b.a.b_2.a_2 builder = DialogHelper.createBuilder(this);
-        builder.f(2131623936);
-        builder.s(net.brisavik.android.analytics.R.string.app_name);
+        androidx.appcompat.app.AlertDialog.Builder builder = AlertDialogFactory.createBuilder(this);
+        builder.setIcon(2131623936);
+        builder.setTitle(net.brisavik.android.analytics.R.string.app_name);
         StringBuilder text = new StringBuilder(message);
         if (moveToTop) {
             // Added on its own line only in the moveToTop case, where the dialog also gets a
             // cancel button.
             text.append("\n\u3058\u3083\u3089\u3093\u30a2\u30d7\u30eaTOP\u3078\u79fb\u52d5\u3057\u307e\u3059\u304b\uff1f");
         }
-        builder.i(text.toString());
-        builder.o(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(text.toString());
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (moveToTop) {
@@ -661,19 +661,19 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             }
         });
         if (moveToTop) {
-            builder.j(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
         }
-        builder.m(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 finish();
             }
-        }).d(true).v();
+        }).setCancelable(true).show();
     }
 
     /**
@@ -1290,7 +1290,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                     }
 
                     AppIndexingData[] body = result.getBody();
-                    String json = new f_2().s(body);
+                    String json = new Gson().toJson(body);
                     PreferenceUtils.saveAppIndexingData(context, json);
                 }
             });
