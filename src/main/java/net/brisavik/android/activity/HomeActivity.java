@@ -206,16 +206,16 @@ public final class HomeActivity extends AbstractFragmentActivity
         }
 
         // フラグメントの初期化
-        topFragment = (TopFragment) getSupportFragmentManager().j0(R.id.top_fragment_container);
-        myPageFragment = (MyPageFragment) getSupportFragmentManager().j0(R.id.my_page_fragment_container);
-        reservationListFragment = (ReservationListFragment) getSupportFragmentManager().j0(R.id.reservation_fragment_container);
+        topFragment = (TopFragment) getSupportFragmentManager().findFragmentById(R.id.top_fragment_container);
+        myPageFragment = (MyPageFragment) getSupportFragmentManager().findFragmentById(R.id.my_page_fragment_container);
+        reservationListFragment = (ReservationListFragment) getSupportFragmentManager().findFragmentById(R.id.reservation_fragment_container);
 
         // フラグメントの初期表示
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.z(topFragment);
-        transaction.q(reservationListFragment);
-        transaction.q(myPageFragment);
-        transaction.l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.show(topFragment);
+        transaction.hide(reservationListFragment);
+        transaction.hide(myPageFragment);
+        transaction.commitNow();
 
         // ボトムナビゲーションの設定
         bottomNavigation = findViewById(R.id.bottom_navigation);
@@ -660,7 +660,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         dialogShown = false;
         // An existing fragment tagged "dialog" counts as shown and blocks new ones unless the
         // caller forces it.
-        if (!enforceShow && getSupportFragmentManager().k0("dialog") != null) {
+        if (!enforceShow && getSupportFragmentManager().findFragmentByTag("dialog") != null) {
             dialogShown = true;
             return;
         }
@@ -735,7 +735,7 @@ public final class HomeActivity extends AbstractFragmentActivity
                     final String notificationNo = cursor.getString(cursor.getColumnIndex("notification_no"));
 
                     // 既に表示されているダイアログを削除
-                    Fragment existing = getSupportFragmentManager().k0(notificationNo);
+                    Fragment existing = getSupportFragmentManager().findFragmentByTag(notificationNo);
                     if (existing != null) {
                         ((NotificationDialogFragment) existing).dismiss();
                     }
@@ -1010,7 +1010,7 @@ public final class HomeActivity extends AbstractFragmentActivity
     }
 
     public void dismissLastPlanDialog() {
-        Fragment fragment = getSupportFragmentManager().k0("last_consider_plan_dialog");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("last_consider_plan_dialog");
         if (fragment instanceof LastConsiderPlanDialogFragment) {
             ((LastConsiderPlanDialogFragment) fragment).dismiss();
         }
@@ -1229,11 +1229,11 @@ public final class HomeActivity extends AbstractFragmentActivity
     }
 
     public final void showHomeTab() {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.z(topFragment);
-        transaction.q(reservationListFragment);
-        transaction.q(myPageFragment);
-        transaction.l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.show(topFragment);
+        transaction.hide(reservationListFragment);
+        transaction.hide(myPageFragment);
+        transaction.commitNow();
 
         actionBar.setJalanTopLogo(R.drawable.common_logo);
         // Badge visibility is recomputed from the database, and any error hides it.
@@ -1250,11 +1250,11 @@ public final class HomeActivity extends AbstractFragmentActivity
     }
 
     public final void showReservationTab() {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.q(topFragment);
-        transaction.z(reservationListFragment);
-        transaction.q(myPageFragment);
-        transaction.l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(topFragment);
+        transaction.show(reservationListFragment);
+        transaction.hide(myPageFragment);
+        transaction.commitNow();
         actionBar.setDisplayShowHomeEnabled(false);
         reservationBadge.setVisibility(View.GONE);
         logoutButton.setVisibility(View.GONE);
@@ -1267,11 +1267,11 @@ public final class HomeActivity extends AbstractFragmentActivity
     }
 
     public final void showMyPageTab() {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.q(topFragment);
-        transaction.q(reservationListFragment);
-        transaction.z(myPageFragment);
-        transaction.l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(topFragment);
+        transaction.hide(reservationListFragment);
+        transaction.show(myPageFragment);
+        transaction.commitNow();
         actionBar.setDisplayShowHomeEnabled(false);
         reservationBadge.setVisibility(View.GONE);
         logoutButton.setVisibility(View.VISIBLE);
