@@ -64,8 +64,8 @@ import app.common.core.util.LastPlanChecker;
 import app.common.core.util.PushNotificationHandler;
 import app.common.core.util.TestEnvironment;
 
-import lib.common.version.VersionComparator;
-import lib.core.util.AppInfo;
+import appupdate.VersionComparer;
+import app.net.NetworkUtils;
 import lib.core.util.DateUtil;
 
 import net.brisavik.android.R;
@@ -707,11 +707,11 @@ public final class HomeActivity extends AbstractFragmentActivity
                 // If the version name cannot be read, null is passed to the comparator.
                 String currentVersion = null;
                 try {
-                    currentVersion = AppInfo.getVersionName(getApplicationContext());
+                    currentVersion = NetworkUtils.getVersionName(getApplicationContext());
                 } catch (R2SystemException ignore) {
                 }
 
-                if (VersionComparator.compare(currentVersion, newVersion) < 1) {
+                if (VersionComparer.compareVersions(currentVersion, newVersion) < 1) {
                     return; // アップデート情報なし
                 }
 
