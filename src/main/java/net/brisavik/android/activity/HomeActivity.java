@@ -41,8 +41,8 @@ import app.common.core.abtest.AbTestManager;
 import app.common.core.cache.MemoryCache;
 import app.history.ConditionHelper;
 import app.common.core.data.PlanAvailability;
-import app.common.core.data.SdsNotificationDao;
-import app.common.core.data.VersionUpDao;
+import app.database.NotificationDao;
+import app.database.AppVersionInfoDao;
 import app.common.core.data.VosTracker;
 import app.common.core.indexing.AppIndexingParser;
 import app.common.core.init.Bootstrap;
@@ -110,8 +110,8 @@ public final class HomeActivity extends AbstractFragmentActivity
     public int showFlag;
     public String callbackUrl;
     public FrameLayout reservationBadge;
-    public SdsNotificationDao notificationDb;
-    public VersionUpDao versionDb;
+    public NotificationDao notificationDb;
+    public AppVersionInfoDao versionDb;
     public JwsJsonTask<AppIndexingData[]> appIndexingTask;
     /**
      * Outer key "1" holds the version up dialog and key "2" the notification dialogs. The
@@ -195,8 +195,8 @@ public final class HomeActivity extends AbstractFragmentActivity
         titleContainer = findViewById(R.id.title_container);
 
         deepLinkHelper = new VosTracker(getApplicationContext());
-        notificationDb = new SdsNotificationDao(getApplicationContext());
-        versionDb = new VersionUpDao(getApplicationContext());
+        notificationDb = new NotificationDao(getApplicationContext());
+        versionDb = new AppVersionInfoDao(getApplicationContext());
 
         // Fetched only when no app indexing JSON is cached and the launch did not come from the
         // launch scheme.
@@ -697,7 +697,7 @@ public final class HomeActivity extends AbstractFragmentActivity
     @SuppressLint("Range")
     public final void checkVersionUpdate() {
         // The cursor may be null or empty, and only its first row is used.
-        try (Cursor cursor = versionDb.query()) {
+        try (Cursor cursor = versionDb.getAll()) {
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 final String newVersion = cursor.getString(cursor.getColumnIndex("version"));
                 final String updateMessage = cursor.getString(cursor.getColumnIndex("message"));
@@ -727,7 +727,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         // Each unread row dismisses any open fragment tagged with the same notification number, so
         // a dialog is never stacked twice. Rows are keyed by that number, so a repeated number
         // keeps only the last row. With zero rows, group "2" stays absent.
-        try (Cursor cursor = notificationDb.queryUnread("4")) {
+        try (Cursor cursor = notificationDb.findUnreadByImportance("4")) {
             if (cursor.getCount() > 0) {
                 LinkedHashMap<String, Fragment> fragments = new LinkedHashMap<>();
 
@@ -780,8 +780,8 @@ public final class HomeActivity extends AbstractFragmentActivity
     public final void updateNotificationBadge() {
         final String NEXT = "2";
 
-        try (Cursor cursor = notificationDb.queryAll(NEXT);
-             Cursor readNotification = notificationDb.queryUnread(NEXT)
+        try (Cursor cursor = notificationDb.findByImportance(NEXT);
+             Cursor readNotification = notificationDb.findUnreadByImportance(NEXT)
         ) {
             int readCount = readNotification.getCount();
             if (cursor.getCount() > 0) {
@@ -1237,7 +1237,7 @@ public final class HomeActivity extends AbstractFragmentActivity
 
         actionBar.setJalanTopLogo(R.drawable.common_logo);
         // Badge visibility is recomputed from the database, and any error hides it.
-        try (Cursor cursor = notificationDb.queryAll("2")) {
+        try (Cursor cursor = notificationDb.findByImportance("2")) {
             reservationBadge.setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             reservationBadge.setVisibility(View.GONE);
