@@ -59,7 +59,7 @@ import app.common.core.util.AppPreferences;
 import app.common.core.util.CacheCleaner;
 import app.search.CalendarUtils;
 import app.search.LogUtils;
-import app.common.core.util.FeatureFlags;
+import app.search.TaxRateUpdater;
 import app.common.core.util.LastPlanChecker;
 import app.common.core.util.PushNotificationHandler;
 import app.common.core.util.TestEnvironment;
@@ -518,10 +518,10 @@ public final class HomeActivity extends AbstractFragmentActivity
         SharedPreferences lastPlanPref = getSharedPreferences("shared_name_for_last_plan", Context.MODE_PRIVATE);
         lastSearchCondition.readFrom(lastPlanPref, 0);
 
-        FeatureFlags flagHandler = new FeatureFlags(this);
+        TaxRateUpdater flagHandler = new TaxRateUpdater(this);
         // When this line is reached, available is always true; what gets stored and passed on is
         // the feature flag value.
-        boolean availableFlg = flagHandler.isEnabled("rst0109");
+        boolean availableFlg = flagHandler.isApiEnabled("rst0109");
         lastPlanAvailable = availableFlg;
         lastPlanResult = liteRoomPlan;
         topFragment.setLastPlan(

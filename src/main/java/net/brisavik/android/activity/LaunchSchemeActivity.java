@@ -61,6 +61,7 @@ import app.shared.main.ui.dialog.MessageDialogFragment;
 import app.shared.main.util.AppMode;
 import app.shared.main.util.BackgroundExecutor;
 import app.shared.main.util.ConfigManager;
+import app.search.TaxRateUpdater;
 import net.brisavik.android.util.AlertDialogFactory;
 import app.shared.main.util.LoginIntentFactory;
 import app.shared.main.util.PreferenceUtils;
@@ -813,7 +814,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 return;
             }
 
-            boolean paymentJapanFax = new ConfigManager(this).isEnabled("rst0191");
+            boolean paymentJapanFax = new TaxRateUpdater(this).isApiEnabled("rst0191");
 
             planStore = new RecordVersionStore(getApplicationContext(), persistentKey);
 
@@ -967,7 +968,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                     startActivityWithIntent(launchIntent);
                 }
             } else if ("blogdetail".equals(routing) || "topicdetail".equals(routing)) {
-                boolean isTaxExcluded = new ConfigManager(this).isEnabled("rst0191");
+                boolean isTaxExcluded = new TaxRateUpdater(this).isApiEnabled("rst0191");
                 launchIntent.setClass(LaunchSchemeActivity.this, HotelArticleDetailActivity.class)
                         .putExtra("hotel_code", hotelCode)
                         .putExtra("hotel_name", hotel.hotelName)
