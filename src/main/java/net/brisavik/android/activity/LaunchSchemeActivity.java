@@ -43,15 +43,15 @@ import net.brisavik.android.model.HotelDetail;
 import net.brisavik.android.model.SightseeingEventDetail;
 import app.shared.main.screen.LinkMappings;
 import app.shared.main.service.ServiceInitializer;
-import app.shared.main.store.AreaStore;
+import app.database.LargeAreaDataSource;
 import app.database.ReviewDataSource;
 import app.database.ReservationDao;
 import app.database.ArticleDao;
-import app.shared.main.store.OnsenAreaStore;
+import app.database.OnsenAreaDao;
 import app.database.PhotoGalleryStore;
 import app.database.CouponDao;
 import app.database.RecordVersionStore;
-import app.shared.main.store.PrefectureStore;
+import app.database.PrefectureLookup;
 import app.database.ReservationDetailDao;
 import app.database.RoomPlanDao;
 import app.shared.main.store.SessionStore;
@@ -125,9 +125,9 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
     public RoomPlanDao roomStore;
     public SessionStore sessionStore;
     public ReviewDataSource favoriteStore;
-    public PrefectureStore prefectureStore;
-    public OnsenAreaStore onsenAreaStore;
-    public AreaStore areaStore;
+    public PrefectureLookup prefectureStore;
+    public OnsenAreaDao onsenAreaStore;
+    public LargeAreaDataSource areaStore;
     public SmallAreaStore smallAreaStore;
     public ProgressDialog progressDialog;
     public boolean isLocationEnabled;
@@ -1512,11 +1512,11 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 // to the later checks.
                 if ("onsen".equals(type) && !TextUtils.isEmpty(onsenarea)) {
                     launchIntent.setClass(LaunchSchemeActivity.this, OnsenDetailActivity.class);
-                    prefectureStore = new PrefectureStore(getApplicationContext());
-                    onsenAreaStore = new OnsenAreaStore(getApplicationContext());
-                    String prefectureCode = onsenAreaStore.getPrefectureCode(onsenarea);
+                    prefectureStore = new PrefectureLookup(getApplicationContext());
+                    onsenAreaStore = new OnsenAreaDao(getApplicationContext());
+                    String prefectureCode = onsenAreaStore.findPrefectureCode(onsenarea);
                     String regionCode = prefectureStore.getRegionCode(prefectureCode);
-                    String areaName = onsenAreaStore.getAreaName(onsenarea);
+                    String areaName = onsenAreaStore.findOnsenAreaName(onsenarea);
                     if (TextUtils.isEmpty(regionCode) || TextUtils.isEmpty(prefectureCode) || TextUtils.isEmpty(areaName)) {
                         showDefaultError();
                     } else {
@@ -1535,21 +1535,21 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 } else if ("event".equals(genre)) {
                     openEvent(attr, kind);
                 } else {
-                    prefectureStore = new PrefectureStore(getApplicationContext());
-                    areaStore = new AreaStore(getApplicationContext());
+                    prefectureStore = new PrefectureLookup(getApplicationContext());
+                    areaStore = new LargeAreaDataSource(getApplicationContext());
                     smallAreaStore = new SmallAreaStore(getApplicationContext());
 
                     // A missing large area comes from the small area, and then a missing
                     // prefecture from the large area. This order matters because the prefecture
                     // lookup needs the large area code.
                     if (TextUtils.isEmpty(largearea) && !TextUtils.isEmpty(smallarea)) {
-                        largearea = smallAreaStore.getLargeAreaCode(smallarea);
+                        largearea = smallAreaStore.findLargeAreaCode(smallarea);
                     }
                     String areaName = areaStore.getLargeAreaName(largearea);
                     if (TextUtils.isEmpty(prefecture)) {
                         prefecture = areaStore.getPrefectureCode(largearea);
                     }
-                    String prefectureName = prefectureStore.getPrefectureName(prefecture);
+                    String prefectureName = prefectureStore.getNameByCode(prefecture);
 
                     if (TextUtils.isEmpty(areaName) || TextUtils.isEmpty(prefecture) || TextUtils.isEmpty(prefectureName)) {
                         showDefaultError();
@@ -1561,7 +1561,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                     if (!TextUtils.isEmpty(smallarea)) {
                         // When a small area is given it also supplies the title; otherwise the
                         // large area name does.
-                        launchIntent.putExtra("small_area_code", smallarea).putExtra("title", smallAreaStore.getSmallAreaName(smallarea));
+                        launchIntent.putExtra("small_area_code", smallarea).putExtra("title", smallAreaStore.findSmallAreaName(smallarea));
                     } else {
                         launchIntent.putExtra("title", areaName);
                     }
@@ -1572,10 +1572,10 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 if (AppMode.isRestricted()) {
                     startActivityWithIntent(launchIntent.setClass(LaunchSchemeActivity.this, HomeActivity.class));
                 } else {
-                    prefectureStore = new PrefectureStore(getApplicationContext());
-                    areaStore = new AreaStore(getApplicationContext());
+                    prefectureStore = new PrefectureLookup(getApplicationContext());
+                    areaStore = new LargeAreaDataSource(getApplicationContext());
                     // The destination reads "prefecture name > area name".
-                    String prefectureName = prefectureStore.getPrefectureName(prefecture);
+                    String prefectureName = prefectureStore.getNameByCode(prefecture);
                     String areaName = areaStore.getLargeAreaName(largearea);
                     String destination = prefectureName + " > " + areaName;
 
