@@ -63,7 +63,7 @@ import app.shared.main.util.BackgroundExecutor;
 import app.shared.main.util.ConfigManager;
 import app.search.TaxRateUpdater;
 import net.brisavik.android.util.AlertDialogFactory;
-import app.shared.main.util.LoginIntentFactory;
+import app.search.LoginLauncher;
 import app.shared.main.util.PreferenceUtils;
 import app.shared.main.util.SessionUtils;
 import app.shared.main.util.StationHistory;
@@ -496,7 +496,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      */
     public final void startLoginIfNeeded() {
         if (!verifyAuthentication()) {
-            Intent intent = LoginIntentFactory.from(this).createLoginIntent();
+            Intent intent = LoginLauncher.create(this).createLoginIntent();
             startActivityForResult(intent, LOGIN_REQUEST);
         }
     }
