@@ -34,8 +34,8 @@ import app.xml.ReservationListHandler;
 import app.xml.StationListHandler;
 import app.shared.main.banner.BannerManager;
 import app.history.ConditionHelper;
-import app.shared.main.geo.GeoConverter;
-import app.shared.main.geo.GeoCoordinate;
+import geo.GeoUtils;
+import geo.GeoPoint;
 import app.shared.main.history.AreaHistoryUtil;
 import app.shared.main.history.FreeWordHistoryUtil;
 import app.shared.main.identity.IdentifierUtils;
@@ -1103,7 +1103,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
         try {
             if ("hotellist".equals(routing)) {
                 SharedPreferences sharedPreferences = getSharedPreferences(null, MODE_PRIVATE);
-                GeoCoordinate coordinate = GeoConverter.convert(response.latitude, response.longitude);
+                GeoPoint coordinate = GeoUtils.toGeoPoint(response.latitude, response.longitude);
                 launchIntent.setClass(LaunchSchemeActivity.this, HotelsActivity.class)
                         .putExtra("title", response.sptName)
                         .putExtra("sightseeing_spot_id", spotId)
