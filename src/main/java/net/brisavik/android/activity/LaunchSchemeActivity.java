@@ -59,7 +59,7 @@ import app.database.SmallAreaStore;
 import app.database.TrainStationDao2;
 import app.shared.main.ui.dialog.MessageDialogFragment;
 import app.shared.main.util.AppMode;
-import app.shared.main.util.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 import app.shared.main.util.ConfigManager;
 import app.search.TaxRateUpdater;
 import net.brisavik.android.util.AlertDialogFactory;
@@ -1094,7 +1094,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
     }
 
     /**
-     * Reached from the background executor. Response coordinates go through GeoConverter before
+     * Reached from the background executor. Response coordinates go through GeoUtils.toGeoPoint before
      * use. An unknown routing shows load-failed.
      */
     public void handleSightseeingSpotResponse(SightseeingSpotDetailResponse response, String spotId, String routing) {
@@ -1248,7 +1248,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
                 @Override
-                public void run() {
+                public void execute() {
                     try {
                         try {
                             SightseeingSpotDetailClient client = new SightseeingSpotDetailClient(LaunchSchemeActivity.this);
