@@ -365,7 +365,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         if (AppPreferences.shouldResetNotificationCount(getApplicationContext())) {
             AppPreferences.setNotificationCount(getApplicationContext(), 0);
         }
-        multipleAreaSelectEnable = getSharedPreferences(null, 0).getBoolean("key_multiple_area_select_enable", false);
+        multipleAreaSelectEnable = getSharedPreferences((String) null, 0).getBoolean("key_multiple_area_select_enable", false);
 
         if (!TestEnvironment.isActive()) {
             // hasLastPlan may delete an expired plan as a side effect; the tracking and the
@@ -378,7 +378,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         }
 
         // The "mylocation" flag is reset on every resume.
-        getSharedPreferences(null, 0)
+        getSharedPreferences((String) null, 0)
                 .edit()
                 .putBoolean("mylocation", false)
                 .apply();
@@ -473,7 +473,7 @@ public final class HomeActivity extends AbstractFragmentActivity
             HotelKeywordSearchRecentSuggestionsProvider.getSuggestions(HomeActivity.this)
                     .saveRecentQuery(query, null);
 
-            SharedPreferences prefs = getSharedPreferences(null, 0);
+            SharedPreferences prefs = getSharedPreferences((String) null, 0);
             ConditionHelper.saveAllConditions(prefs, null, null, null);
 
             openFreewordSearch(query);
@@ -1006,7 +1006,7 @@ public final class HomeActivity extends AbstractFragmentActivity
      * shared_name_for_last_plan.
      */
     public final void clearLastPlanPrefs() {
-        AppPreferences.clearSearchPreferences(getSharedPreferences(null, 0));
+        AppPreferences.clearSearchPreferences(getSharedPreferences((String) null, 0));
     }
 
     public void dismissLastPlanDialog() {
@@ -1066,7 +1066,7 @@ public final class HomeActivity extends AbstractFragmentActivity
      * location.
      */
     public void openMapSearchAt(Location location) {
-        SharedPreferences sharedPreferences = getSharedPreferences(null, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences((String) null, 0);
         HotelCondition hotelCondition = ConditionHelper.loadHotelCondition(sharedPreferences);
         hotelCondition.area = null;
         ConditionHelper.saveAllConditions(sharedPreferences, null, hotelCondition, null);

@@ -365,7 +365,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             progressDialog.show();
         }
 
-        getSharedPreferences(null, MODE_PRIVATE).edit().putBoolean("mylocation", false).apply();
+        getSharedPreferences((String) null, MODE_PRIVATE).edit().putBoolean("mylocation", false).apply();
     }
 
     @Override
@@ -750,7 +750,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             if (type == null || (!"blogdetail".equals(routing) && !"topicdetail".equals(routing))) {
                 articleParams.put("count", "1");
             } else {
-                articleParams.put("accd1", type.getCode());
+                articleParams.put("accd1", type.getValue());
                 articleParams.put("articleId", articleId);
             }
             articleTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, articleParams);
@@ -900,7 +900,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 SightseeingEventDetail event = response.detail;
                 if (event != null && !TextUtils.isEmpty(event.eventName)) {
                     if ("hotellist".equals(routing)) {
-                        SharedPreferences sharedPreferences = getSharedPreferences(null, MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = getSharedPreferences((String) null, MODE_PRIVATE);
                         launchIntent.setClass(LaunchSchemeActivity.this, HotelsActivity.class)
                                 .putExtra("title", event.eventName)
                                 .putExtra("sightseeing_event_id", eventId)
@@ -946,7 +946,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
 
         try {
             if ("photolist".equals(routing)) {
-                if (photoStore.getCount() > 0) {
+                if (photoStore.countRows() > 0) {
                     launchIntent.setClass(LaunchSchemeActivity.this, PhotoGalleryListActivity.class)
                             .putExtra("persistent_key", persistentKey)
                             .putExtra("hotel_name", hotel.hotelName)
@@ -1102,7 +1102,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
 
         try {
             if ("hotellist".equals(routing)) {
-                SharedPreferences sharedPreferences = getSharedPreferences(null, MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getSharedPreferences((String) null, MODE_PRIVATE);
                 GeoPoint coordinate = GeoUtils.toGeoPoint(response.latitude, response.longitude);
                 launchIntent.setClass(LaunchSchemeActivity.this, HotelsActivity.class)
                         .putExtra("title", response.sptName)
@@ -1498,7 +1498,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             }
 
             ConditionHelper.saveConditions(
-                    LaunchSchemeActivity.this.getSharedPreferences(null, MODE_PRIVATE), searchCondition, hotelCondition, null, false);
+                    LaunchSchemeActivity.this.getSharedPreferences((String) null, MODE_PRIVATE), searchCondition, hotelCondition, null, false);
             ConditionHelper.putConditionExtras(launchIntent, searchCondition, hotelCondition, null);
 
             // 開くタブを指定
