@@ -54,7 +54,7 @@ import app.xml.ApiTask;
 import app.common.core.ui.dialog.HomeDialogFragment;
 import net.brisavik.android.ui.dialog.LastConsiderPlanDialogFragment;
 import app.common.core.ui.dialog.NotificationDialogFragment;
-import app.common.core.ui.dialog.VersionUpDialogFragment;
+import net.brisavik.android.ui.dialog.SdsAppVersionInfoDialogFragment;
 import app.common.core.util.AppPreferences;
 import app.common.core.util.CacheCleaner;
 import app.search.CalendarUtils;
@@ -94,7 +94,7 @@ import calvizo.core.exception.R2SystemException;
 
 public final class HomeActivity extends AbstractFragmentActivity
         implements JalanActionBar.OnActionButtonClickListener,
-        NotificationDialogFragment.Listener, VersionUpDialogFragment.Listener, LastPlanChecker.Listener,
+        NotificationDialogFragment.Listener, SdsAppVersionInfoDialogFragment.Listener, LastPlanChecker.Listener,
         LastConsiderPlanDialogFragment.LastConsiderPlanListener, ReservationListFragment.Listener,
         MyPageFragment.LoginStateListener, HomeDialogFragment.Callback, RefreshChecker.Listener {
     public long lastShownTime;
@@ -628,7 +628,7 @@ public final class HomeActivity extends AbstractFragmentActivity
             String key;
             if ("2".equals(updateCode)) {
                 key = "sds_app_info";
-                fragment = VersionUpDialogFragment.newInstanceWithLink(
+                fragment = SdsAppVersionInfoDialogFragment.newInstance(
                         version,
                         updateCode,
                         message,
@@ -636,7 +636,7 @@ public final class HomeActivity extends AbstractFragmentActivity
                         -1);
             } else {
                 key = "sds_app_info";
-                fragment = VersionUpDialogFragment.newInstance(
+                fragment = SdsAppVersionInfoDialogFragment.newInstance(
                         version,
                         updateCode,
                         message);
@@ -671,8 +671,8 @@ public final class HomeActivity extends AbstractFragmentActivity
         if (reportFragments != null) {
             for (Map.Entry<String, Fragment> entry : reportFragments.entrySet()) {
                 Fragment fragment = entry.getValue();
-                if (fragment instanceof VersionUpDialogFragment) {
-                    ((VersionUpDialogFragment) fragment).showDialog(getSupportFragmentManager(), "dialog", true);
+                if (fragment instanceof SdsAppVersionInfoDialogFragment) {
+                    ((SdsAppVersionInfoDialogFragment) fragment).show(getSupportFragmentManager(), "dialog", true);
                     dialogShown = true;
                     return;
                 }
