@@ -37,8 +37,8 @@ import net.brisavik.android.ui.fragment.FlightShareFragment;
 
 import app.database.VacantSeatStore;
 
-import loader.Loaders;
-import loader.Loaders.LoaderCallbacks;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
 
 /**
  * 乗り継ぎ詳細画面Activity.
@@ -139,14 +139,14 @@ public final class DpTransitDetailDialogActivity extends AbstractFragmentActivit
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             // クリアする
-            FragmentTransaction transaction = fragmentManager.m();
-            for (Fragment f : fragmentManager.w0()) {
-                transaction.s(f);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (Fragment f : fragmentManager.getFragments()) {
+                transaction.remove(f);
             }
-            transaction.j();
+            transaction.commit();
 
             // 追加する
-            transaction = fragmentManager.m();
+            transaction = fragmentManager.beginTransaction();
             // One FlightShareFragment is added per leg, in the order the legs appear in the
             // comma-separated lists.
             for (int i = 0; i < carrierCodeArr.length; i++) {
@@ -175,7 +175,7 @@ public final class DpTransitDetailDialogActivity extends AbstractFragmentActivit
                                 arrTmArr[i])
                 );
             }
-            transaction.j();
+            transaction.commit();
 
             // Messages are shown only after the flight rows. showTransitMessages can end the
             // activity with result 11.
@@ -217,7 +217,7 @@ public final class DpTransitDetailDialogActivity extends AbstractFragmentActivit
         Bundle args = new Bundle();
         args.putString("bundle_key_version", mCondition.label);
         args.putInt("bundle_key_carrier_id", mCarrierId);
-        Loaders.getLoaderManager(this).initLoader(1,
+        LoaderManager.getInstance(this).initLoader(1,
                 args, mLoaderCallbacks);
 
         // アクションバー
