@@ -66,7 +66,7 @@ import app.common.core.util.TestEnvironment;
 
 import appupdate.VersionComparer;
 import app.net.NetworkUtils;
-import lib.core.util.DateUtil;
+import dates.DateUtils;
 
 import net.brisavik.android.R;
 import net.brisavik.android.abtest.AbTestAnnotation;
@@ -426,7 +426,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         Calendar now = CalendarUtils.getTokyoCalendar();
         now.get(Calendar.HOUR_OF_DAY);
 
-        Date currentDate = DateUtil.truncate(now.getTime());
+        Date currentDate = DateUtils.stripTime(now.getTime());
         boolean expired = lastSearchCondition.checkInDate.before(currentDate);
 
         if (expired) {
