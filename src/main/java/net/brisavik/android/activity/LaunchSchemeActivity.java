@@ -834,7 +834,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             planParams.put("xml_ptn", "1");
             // The tax display flag is "1" when the "rst0191" setting is enabled, else "0".
             planParams.put("tax_disp_flg", paymentJapanFax ? "1" : "0");
-            planDetailTask = new ApiTask<ApiResult>(this, new ApiResult(planStore, true /* fetchPhoto */), new JwsTask.ResultCallback<ApiResult>() {
+            planDetailTask = new ApiTask<ApiResult>(this, new ApiResult(planStore, true /* storePlans */), new JwsTask.ResultCallback<ApiResult>() {
                 @Override
                 public void onResult(ApiResult response) {
                     handlePlanDetailResponse(response, hotelCode, routing, planCode, roomCode);
