@@ -27,7 +27,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import f.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,34 +39,34 @@ import java.util.Map;
 
 import app.common.core.abtest.AbTestManager;
 import app.common.core.cache.MemoryCache;
-import app.common.core.condition.SearchConditionHelper;
+import app.history.ConditionHelper;
 import app.common.core.data.PlanAvailability;
-import app.common.core.data.SdsNotificationDao;
-import app.common.core.data.VersionUpDao;
+import app.database.NotificationDao;
+import app.database.AppVersionInfoDao;
 import app.common.core.data.VosTracker;
 import app.common.core.indexing.AppIndexingParser;
 import app.common.core.init.Bootstrap;
 import app.common.core.refresh.RefreshChecker;
 import app.common.core.setup.SetupTasks;
 import app.common.core.state.AppStateHolder;
-import app.common.core.task.ApiResult;
-import app.common.core.task.ApiTask;
+import app.xml.ApiResult;
+import app.xml.ApiTask;
 import app.common.core.ui.dialog.HomeDialogFragment;
-import app.common.core.ui.dialog.LastConsiderPlanDialogFragment;
+import net.brisavik.android.ui.dialog.LastConsiderPlanDialogFragment;
 import app.common.core.ui.dialog.NotificationDialogFragment;
-import app.common.core.ui.dialog.VersionUpDialogFragment;
+import net.brisavik.android.ui.dialog.SdsAppVersionInfoDialogFragment;
 import app.common.core.util.AppPreferences;
 import app.common.core.util.CacheCleaner;
-import app.common.core.util.CalendarUtils;
-import app.common.core.util.DebugLog;
-import app.common.core.util.FeatureFlags;
+import app.search.CalendarUtils;
+import app.search.LogUtils;
+import app.search.TaxRateUpdater;
 import app.common.core.util.LastPlanChecker;
 import app.common.core.util.PushNotificationHandler;
 import app.common.core.util.TestEnvironment;
 
-import lib.common.version.VersionComparator;
-import lib.core.util.AppInfo;
-import lib.core.util.DateUtil;
+import appupdate.VersionComparer;
+import app.net.NetworkUtils;
+import dates.DateUtils;
 
 import net.brisavik.android.R;
 import net.brisavik.android.abtest.AbTestAnnotation;
@@ -94,8 +94,8 @@ import calvizo.core.exception.R2SystemException;
 
 public final class HomeActivity extends AbstractFragmentActivity
         implements JalanActionBar.OnActionButtonClickListener,
-        NotificationDialogFragment.Listener, VersionUpDialogFragment.Listener, LastPlanChecker.Listener,
-        LastConsiderPlanDialogFragment.Listener, ReservationListFragment.Listener,
+        NotificationDialogFragment.Listener, SdsAppVersionInfoDialogFragment.Listener, LastPlanChecker.Listener,
+        LastConsiderPlanDialogFragment.LastConsiderPlanListener, ReservationListFragment.Listener,
         MyPageFragment.LoginStateListener, HomeDialogFragment.Callback, RefreshChecker.Listener {
     public long lastShownTime;
 
@@ -110,8 +110,8 @@ public final class HomeActivity extends AbstractFragmentActivity
     public int showFlag;
     public String callbackUrl;
     public FrameLayout reservationBadge;
-    public SdsNotificationDao notificationDb;
-    public VersionUpDao versionDb;
+    public NotificationDao notificationDb;
+    public AppVersionInfoDao versionDb;
     public JwsJsonTask<AppIndexingData[]> appIndexingTask;
     /**
      * Outer key "1" holds the version up dialog and key "2" the notification dialogs. The
@@ -195,8 +195,8 @@ public final class HomeActivity extends AbstractFragmentActivity
         titleContainer = findViewById(R.id.title_container);
 
         deepLinkHelper = new VosTracker(getApplicationContext());
-        notificationDb = new SdsNotificationDao(getApplicationContext());
-        versionDb = new VersionUpDao(getApplicationContext());
+        notificationDb = new NotificationDao(getApplicationContext());
+        versionDb = new AppVersionInfoDao(getApplicationContext());
 
         // Fetched only when no app indexing JSON is cached and the launch did not come from the
         // launch scheme.
@@ -206,16 +206,16 @@ public final class HomeActivity extends AbstractFragmentActivity
         }
 
         // フラグメントの初期化
-        topFragment = (TopFragment) getSupportFragmentManager().j0(R.id.top_fragment_container);
-        myPageFragment = (MyPageFragment) getSupportFragmentManager().j0(R.id.my_page_fragment_container);
-        reservationListFragment = (ReservationListFragment) getSupportFragmentManager().j0(R.id.reservation_fragment_container);
+        topFragment = (TopFragment) getSupportFragmentManager().findFragmentById(R.id.top_fragment_container);
+        myPageFragment = (MyPageFragment) getSupportFragmentManager().findFragmentById(R.id.my_page_fragment_container);
+        reservationListFragment = (ReservationListFragment) getSupportFragmentManager().findFragmentById(R.id.reservation_fragment_container);
 
         // フラグメントの初期表示
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.z(topFragment);
-        transaction.q(reservationListFragment);
-        transaction.q(myPageFragment);
-        transaction.l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.show(topFragment);
+        transaction.hide(reservationListFragment);
+        transaction.hide(myPageFragment);
+        transaction.commitNow();
 
         // ボトムナビゲーションの設定
         bottomNavigation = findViewById(R.id.bottom_navigation);
@@ -305,14 +305,14 @@ public final class HomeActivity extends AbstractFragmentActivity
 
     @Override
     public void onDestroy() {
-        DebugLog.log("HomeActivity","onDestroy isFinishing");
+        LogUtils.logDebug("HomeActivity","onDestroy isFinishing");
         if (pendingTask != null && !pendingTask.isCancelled()) {
             pendingTask.cancel(true);
         }
         // Only when finishing, not when recreated after a configuration change, are the memory
         // cache and the state listener cleared.
         if (isFinishing()) {
-            DebugLog.log("HomeActivity","onDestroy isFinishing");
+            LogUtils.logDebug("HomeActivity","onDestroy isFinishing");
             MemoryCache.clear();
             AppStateHolder.getInstance().setListener(null);
             try {
@@ -365,7 +365,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         if (AppPreferences.shouldResetNotificationCount(getApplicationContext())) {
             AppPreferences.setNotificationCount(getApplicationContext(), 0);
         }
-        multipleAreaSelectEnable = getSharedPreferences(null, 0).getBoolean("key_multiple_area_select_enable", false);
+        multipleAreaSelectEnable = getSharedPreferences((String) null, 0).getBoolean("key_multiple_area_select_enable", false);
 
         if (!TestEnvironment.isActive()) {
             // hasLastPlan may delete an expired plan as a side effect; the tracking and the
@@ -378,7 +378,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         }
 
         // The "mylocation" flag is reset on every resume.
-        getSharedPreferences(null, 0)
+        getSharedPreferences((String) null, 0)
                 .edit()
                 .putBoolean("mylocation", false)
                 .apply();
@@ -423,10 +423,10 @@ public final class HomeActivity extends AbstractFragmentActivity
             return false;
         }
 
-        Calendar now = CalendarUtils.now();
+        Calendar now = CalendarUtils.getTokyoCalendar();
         now.get(Calendar.HOUR_OF_DAY);
 
-        Date currentDate = DateUtil.truncate(now.getTime());
+        Date currentDate = DateUtils.stripTime(now.getTime());
         boolean expired = lastSearchCondition.checkInDate.before(currentDate);
 
         if (expired) {
@@ -473,8 +473,8 @@ public final class HomeActivity extends AbstractFragmentActivity
             HotelKeywordSearchRecentSuggestionsProvider.getSuggestions(HomeActivity.this)
                     .saveRecentQuery(query, null);
 
-            SharedPreferences prefs = getSharedPreferences(null, 0);
-            SearchConditionHelper.saveSearchCondition(prefs, null);
+            SharedPreferences prefs = getSharedPreferences((String) null, 0);
+            ConditionHelper.saveAllConditions(prefs, null, null, null);
 
             openFreewordSearch(query);
 
@@ -493,7 +493,7 @@ public final class HomeActivity extends AbstractFragmentActivity
     }
 
     @Override
-    public void bindLastPlanView(LastConsiderPlanCommonView view) {
+    public void bindCommonView(LastConsiderPlanCommonView view) {
         // Binds only once both the plan and its condition are loaded; otherwise the view is left
         // as it is.
         if (lastPlanDetail != null && lastSearchCondition != null) {
@@ -518,10 +518,10 @@ public final class HomeActivity extends AbstractFragmentActivity
         SharedPreferences lastPlanPref = getSharedPreferences("shared_name_for_last_plan", Context.MODE_PRIVATE);
         lastSearchCondition.readFrom(lastPlanPref, 0);
 
-        FeatureFlags flagHandler = new FeatureFlags(this);
+        TaxRateUpdater flagHandler = new TaxRateUpdater(this);
         // When this line is reached, available is always true; what gets stored and passed on is
         // the feature flag value.
-        boolean availableFlg = flagHandler.isEnabled("rst0109");
+        boolean availableFlg = flagHandler.isApiEnabled("rst0109");
         lastPlanAvailable = availableFlg;
         lastPlanResult = liteRoomPlan;
         topFragment.setLastPlan(
@@ -554,7 +554,7 @@ public final class HomeActivity extends AbstractFragmentActivity
     }
 
     @Override
-    public void onLastPlanDoNotShowFuture() {
+    public void onDismissedWithOptOut() {
         AppPreferences.setLastConsiderPlanDialogEnabled(getApplicationContext(), false);
 
         AnalyticsUtils.getInstance(getApplication()).trackAction(
@@ -562,12 +562,12 @@ public final class HomeActivity extends AbstractFragmentActivity
     }
 
     @Override
-    public void onLastPlanDialogClosed() {
+    public void onNegative() {
         AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.TOP_LAST_CONSIDER_PLAN_DIALOG_CLOSE);
     }
 
     @Override
-    public void onLastPlanDialogConfirmed() {
+    public void onPositive() {
         openLastPlan();
         AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.TOP_LAST_CONSIDER_PLAN_DIALOG_CLICK);
     }
@@ -628,7 +628,7 @@ public final class HomeActivity extends AbstractFragmentActivity
             String key;
             if ("2".equals(updateCode)) {
                 key = "sds_app_info";
-                fragment = VersionUpDialogFragment.newInstanceWithLink(
+                fragment = SdsAppVersionInfoDialogFragment.newInstance(
                         version,
                         updateCode,
                         message,
@@ -636,7 +636,7 @@ public final class HomeActivity extends AbstractFragmentActivity
                         -1);
             } else {
                 key = "sds_app_info";
-                fragment = VersionUpDialogFragment.newInstance(
+                fragment = SdsAppVersionInfoDialogFragment.newInstance(
                         version,
                         updateCode,
                         message);
@@ -660,7 +660,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         dialogShown = false;
         // An existing fragment tagged "dialog" counts as shown and blocks new ones unless the
         // caller forces it.
-        if (!enforceShow && getSupportFragmentManager().k0("dialog") != null) {
+        if (!enforceShow && getSupportFragmentManager().findFragmentByTag("dialog") != null) {
             dialogShown = true;
             return;
         }
@@ -671,8 +671,8 @@ public final class HomeActivity extends AbstractFragmentActivity
         if (reportFragments != null) {
             for (Map.Entry<String, Fragment> entry : reportFragments.entrySet()) {
                 Fragment fragment = entry.getValue();
-                if (fragment instanceof VersionUpDialogFragment) {
-                    ((VersionUpDialogFragment) fragment).showDialog(getSupportFragmentManager(), "dialog", true);
+                if (fragment instanceof SdsAppVersionInfoDialogFragment) {
+                    ((SdsAppVersionInfoDialogFragment) fragment).show(getSupportFragmentManager(), "dialog", true);
                     dialogShown = true;
                     return;
                 }
@@ -697,7 +697,7 @@ public final class HomeActivity extends AbstractFragmentActivity
     @SuppressLint("Range")
     public final void checkVersionUpdate() {
         // The cursor may be null or empty, and only its first row is used.
-        try (Cursor cursor = versionDb.query()) {
+        try (Cursor cursor = versionDb.getAll()) {
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 final String newVersion = cursor.getString(cursor.getColumnIndex("version"));
                 final String updateMessage = cursor.getString(cursor.getColumnIndex("message"));
@@ -707,11 +707,11 @@ public final class HomeActivity extends AbstractFragmentActivity
                 // If the version name cannot be read, null is passed to the comparator.
                 String currentVersion = null;
                 try {
-                    currentVersion = AppInfo.getVersionName(getApplicationContext());
+                    currentVersion = NetworkUtils.getVersionName(getApplicationContext());
                 } catch (R2SystemException ignore) {
                 }
 
-                if (VersionComparator.compare(currentVersion, newVersion) < 1) {
+                if (VersionComparer.compareVersions(currentVersion, newVersion) < 1) {
                     return; // アップデート情報なし
                 }
 
@@ -727,7 +727,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         // Each unread row dismisses any open fragment tagged with the same notification number, so
         // a dialog is never stacked twice. Rows are keyed by that number, so a repeated number
         // keeps only the last row. With zero rows, group "2" stays absent.
-        try (Cursor cursor = notificationDb.queryUnread("4")) {
+        try (Cursor cursor = notificationDb.findUnreadByImportance("4")) {
             if (cursor.getCount() > 0) {
                 LinkedHashMap<String, Fragment> fragments = new LinkedHashMap<>();
 
@@ -735,7 +735,7 @@ public final class HomeActivity extends AbstractFragmentActivity
                     final String notificationNo = cursor.getString(cursor.getColumnIndex("notification_no"));
 
                     // 既に表示されているダイアログを削除
-                    Fragment existing = getSupportFragmentManager().k0(notificationNo);
+                    Fragment existing = getSupportFragmentManager().findFragmentByTag(notificationNo);
                     if (existing != null) {
                         ((NotificationDialogFragment) existing).dismiss();
                     }
@@ -780,8 +780,8 @@ public final class HomeActivity extends AbstractFragmentActivity
     public final void updateNotificationBadge() {
         final String NEXT = "2";
 
-        try (Cursor cursor = notificationDb.queryAll(NEXT);
-             Cursor readNotification = notificationDb.queryUnread(NEXT)
+        try (Cursor cursor = notificationDb.findByImportance(NEXT);
+             Cursor readNotification = notificationDb.findUnreadByImportance(NEXT)
         ) {
             int readCount = readNotification.getCount();
             if (cursor.getCount() > 0) {
@@ -833,8 +833,8 @@ public final class HomeActivity extends AbstractFragmentActivity
                     AppIndexingData appIndexingData = null;
                     if (responseEntity != null && responseEntity.getBody() != null) {
                         AppIndexingData[] bodyItems = responseEntity.getBody();
-                        f_2 mapper = new f_2();
-                        String oneItemJson = mapper.s(bodyItems);
+                        Gson mapper = new Gson();
+                        String oneItemJson = mapper.toJson(bodyItems);
                         AppPreferences.setAppIndexingJson(context, oneItemJson);
                         AppIndexingParser appIndexingInfo = new AppIndexingParser(bodyItems);
                         appIndexingData = appIndexingInfo.find("0000000026", null);
@@ -1006,11 +1006,11 @@ public final class HomeActivity extends AbstractFragmentActivity
      * shared_name_for_last_plan.
      */
     public final void clearLastPlanPrefs() {
-        AppPreferences.clearSearchPreferences(getSharedPreferences(null, 0));
+        AppPreferences.clearSearchPreferences(getSharedPreferences((String) null, 0));
     }
 
     public void dismissLastPlanDialog() {
-        Fragment fragment = getSupportFragmentManager().k0("last_consider_plan_dialog");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("last_consider_plan_dialog");
         if (fragment instanceof LastConsiderPlanDialogFragment) {
             ((LastConsiderPlanDialogFragment) fragment).dismiss();
         }
@@ -1066,20 +1066,20 @@ public final class HomeActivity extends AbstractFragmentActivity
      * location.
      */
     public void openMapSearchAt(Location location) {
-        SharedPreferences sharedPreferences = getSharedPreferences(null, 0);
-        HotelCondition hotelCondition = SearchConditionHelper.loadHotelCondition(sharedPreferences);
+        SharedPreferences sharedPreferences = getSharedPreferences((String) null, 0);
+        HotelCondition hotelCondition = ConditionHelper.loadHotelCondition(sharedPreferences);
         hotelCondition.area = null;
-        SearchConditionHelper.save(sharedPreferences, null, hotelCondition, null);
+        ConditionHelper.saveAllConditions(sharedPreferences, null, hotelCondition, null);
 
         Intent intent = new Intent(this, MapSearchActivity.class);
         intent.putExtra("view", "map");
         intent.putExtra("location-search", true);
         intent.putExtra("auto-search", true);
         intent.putExtra("search_condition",
-                SearchConditionHelper.loadSearchCondition(sharedPreferences));
+                ConditionHelper.loadSearchCondition(sharedPreferences));
         intent.putExtra("hotel_condition", hotelCondition);
         intent.putExtra("plan_condition",
-                SearchConditionHelper.loadPlanCondition(sharedPreferences));
+                ConditionHelper.loadPlanCondition(sharedPreferences));
         intent.putExtra("latitude", location.getLatitude());
         intent.putExtra("longitude", location.getLongitude());
         intent.putExtra("mylocation", true);
@@ -1229,15 +1229,15 @@ public final class HomeActivity extends AbstractFragmentActivity
     }
 
     public final void showHomeTab() {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.z(topFragment);
-        transaction.q(reservationListFragment);
-        transaction.q(myPageFragment);
-        transaction.l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.show(topFragment);
+        transaction.hide(reservationListFragment);
+        transaction.hide(myPageFragment);
+        transaction.commitNow();
 
         actionBar.setJalanTopLogo(R.drawable.common_logo);
         // Badge visibility is recomputed from the database, and any error hides it.
-        try (Cursor cursor = notificationDb.queryAll("2")) {
+        try (Cursor cursor = notificationDb.findByImportance("2")) {
             reservationBadge.setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             reservationBadge.setVisibility(View.GONE);
@@ -1250,11 +1250,11 @@ public final class HomeActivity extends AbstractFragmentActivity
     }
 
     public final void showReservationTab() {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.q(topFragment);
-        transaction.z(reservationListFragment);
-        transaction.q(myPageFragment);
-        transaction.l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(topFragment);
+        transaction.show(reservationListFragment);
+        transaction.hide(myPageFragment);
+        transaction.commitNow();
         actionBar.setDisplayShowHomeEnabled(false);
         reservationBadge.setVisibility(View.GONE);
         logoutButton.setVisibility(View.GONE);
@@ -1267,11 +1267,11 @@ public final class HomeActivity extends AbstractFragmentActivity
     }
 
     public final void showMyPageTab() {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.q(topFragment);
-        transaction.q(reservationListFragment);
-        transaction.z(myPageFragment);
-        transaction.l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(topFragment);
+        transaction.hide(reservationListFragment);
+        transaction.show(myPageFragment);
+        transaction.commitNow();
         actionBar.setDisplayShowHomeEnabled(false);
         reservationBadge.setVisibility(View.GONE);
         logoutButton.setVisibility(View.VISIBLE);

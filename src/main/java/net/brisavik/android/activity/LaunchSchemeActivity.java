@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import f.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,51 +25,52 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.shared.main.api.ApiTask;
-import app.shared.main.api.ArticleHandler;
-import app.shared.main.api.EventDetailHandler;
-import app.shared.main.api.HotelDetailHandler;
-import app.shared.main.api.PlanDetailHandler;
-import app.shared.main.api.ReservationListHandler;
-import app.shared.main.api.StationHandler;
+import app.xml.ApiTask;
+import app.xml.ArticleHandler;
+import app.xml.SightseeingEventDetailHandler;
+import app.xml.HotelDetailXmlHandler;
+import app.xml.ApiResult;
+import app.xml.ReservationListHandler;
+import app.xml.StationListHandler;
 import app.shared.main.banner.BannerManager;
-import app.shared.main.condition.SearchConditionHelper;
-import app.shared.main.geo.GeoConverter;
-import app.shared.main.geo.GeoCoordinate;
+import app.history.ConditionHelper;
+import geo.GeoUtils;
+import geo.GeoPoint;
 import app.shared.main.history.AreaHistoryUtil;
 import app.shared.main.history.FreeWordHistoryUtil;
 import app.shared.main.identity.IdentifierUtils;
-import app.shared.main.model.Hotel;
-import app.shared.main.model.SightseeingEvent;
+import net.brisavik.android.model.HotelDetail;
+import net.brisavik.android.model.SightseeingEventDetail;
 import app.shared.main.screen.LinkMappings;
 import app.shared.main.service.ServiceInitializer;
-import app.shared.main.store.AreaStore;
-import app.shared.main.store.FavoriteStore;
-import app.shared.main.store.HotelExtraStore;
-import app.shared.main.store.HotelStore;
-import app.shared.main.store.OnsenAreaStore;
-import app.shared.main.store.PhotoStore;
-import app.shared.main.store.PlanExtraStore;
-import app.shared.main.store.PlanStore;
-import app.shared.main.store.PrefectureStore;
-import app.shared.main.store.ReservationStore;
-import app.shared.main.store.RoomStore;
+import app.database.LargeAreaDataSource;
+import app.database.ReviewDataSource;
+import app.database.ReservationDao;
+import app.database.ArticleDao;
+import app.database.OnsenAreaDao;
+import app.database.PhotoGalleryStore;
+import app.database.CouponDao;
+import app.database.RecordVersionStore;
+import app.database.PrefectureLookup;
+import app.database.ReservationDetailDao;
+import app.database.RoomPlanDao;
 import app.shared.main.store.SessionStore;
-import app.shared.main.store.SmallAreaStore;
-import app.shared.main.store.StationStore;
+import app.database.SmallAreaStore;
+import app.database.TrainStationDao2;
 import app.shared.main.ui.dialog.MessageDialogFragment;
 import app.shared.main.util.AppMode;
-import app.shared.main.util.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 import app.shared.main.util.ConfigManager;
-import app.shared.main.util.DialogHelper;
-import app.shared.main.util.LoginIntentFactory;
+import app.search.TaxRateUpdater;
+import net.brisavik.android.util.AlertDialogFactory;
+import app.search.LoginLauncher;
 import app.shared.main.util.PreferenceUtils;
 import app.shared.main.util.SessionUtils;
 import app.shared.main.util.StationHistory;
 
 import common.android.toolkit.base.core.AppInfo;
 import util.DisplayUtils;
-import common.android.toolkit.base.core.task.BaseTask;
+import app.listener.JwsTask;
 
 import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;
@@ -88,7 +89,7 @@ import net.brisavik.android.ui.handler.DialogFragmentStateHandler;
 import net.brisavik.android.ws.json.model.AppIndexingData;
 
 import app.net.NetworkUtils;
-import platform.android.util.ToastUtils;
+import app.net.ToastUtils;
 import platform.content.banner.BannerData;
 
 import retrofit.RetrofitError;
@@ -114,33 +115,33 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
     public String persistentKey;
     public String reservationNo;
     public String hotelCode;
-    public ReservationStore reservationStore;
-    public HotelExtraStore hotelExtraStore;
-    public PlanExtraStore planExtraStore;
-    public PlanStore planStore;
-    public StationStore stationStore;
-    public PhotoStore photoStore;
-    public HotelStore hotelStore;
-    public RoomStore roomStore;
+    public ReservationDetailDao reservationStore;
+    public ReservationDao hotelExtraStore;
+    public CouponDao planExtraStore;
+    public RecordVersionStore planStore;
+    public TrainStationDao2 stationStore;
+    public PhotoGalleryStore photoStore;
+    public ArticleDao hotelStore;
+    public RoomPlanDao roomStore;
     public SessionStore sessionStore;
-    public FavoriteStore favoriteStore;
-    public PrefectureStore prefectureStore;
-    public OnsenAreaStore onsenAreaStore;
-    public AreaStore areaStore;
+    public ReviewDataSource favoriteStore;
+    public PrefectureLookup prefectureStore;
+    public OnsenAreaDao onsenAreaStore;
+    public LargeAreaDataSource areaStore;
     public SmallAreaStore smallAreaStore;
     public ProgressDialog progressDialog;
     public boolean isLocationEnabled;
     public boolean isAuthenticated;
     public LinkedHashMap<String, String> hotelParams;
-    public ApiTask<HotelDetailHandler> hotelDetailTask;
+    public ApiTask<HotelDetailXmlHandler> hotelDetailTask;
     public LinkedHashMap<String, String> articleParams;
     public ApiTask<ArticleHandler> articleTask;
     public LinkedHashMap<String, String> planParams;
-    public ApiTask<PlanDetailHandler> planDetailTask;
-    public ApiTask<EventDetailHandler> eventTask;
+    public ApiTask<ApiResult> planDetailTask;
+    public ApiTask<SightseeingEventDetailHandler> eventTask;
     public AuthTask<ReservationListHandler> authTask;
     public AuthTask<LogoutHandler> logoutTask;
-    public ApiTask<StationHandler> stationTask;
+    public ApiTask<StationListHandler> stationTask;
     public Thread launchThread;
     public final ReentrantLock stateLock = new ReentrantLock();
 
@@ -177,7 +178,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * @return trueの場合は初回起動
      */
     public static boolean isFirstLaunch(@NonNull Context context) {
-        return c.v.d_2.b(context)
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(IS_FIRST_LAUNCH, true);
     }
 
@@ -188,7 +189,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * @param isFirst   trueの場合は初回起動
      */
     public static void setFirstLaunch(@NonNull Context context, boolean isFirst) {
-        c.v.d_2.b(context)
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
                 .putBoolean(IS_FIRST_LAUNCH, isFirst)
                 .apply();
@@ -364,7 +365,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             progressDialog.show();
         }
 
-        getSharedPreferences(null, MODE_PRIVATE).edit().putBoolean("mylocation", false).apply();
+        getSharedPreferences((String) null, MODE_PRIVATE).edit().putBoolean("mylocation", false).apply();
     }
 
     @Override
@@ -495,7 +496,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      */
     public final void startLoginIfNeeded() {
         if (!verifyAuthentication()) {
-            Intent intent = LoginIntentFactory.from(this).createLoginIntent();
+            Intent intent = LoginLauncher.create(this).createLoginIntent();
             startActivityForResult(intent, LOGIN_REQUEST);
         }
     }
@@ -527,13 +528,13 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             }
 
             if (null == reservationStore) {
-                reservationStore = new ReservationStore(getApplicationContext(), persistentKey);
+                reservationStore = new ReservationDetailDao(getApplicationContext(), persistentKey);
             }
             if (null == hotelExtraStore) {
-                hotelExtraStore = new HotelExtraStore(getApplicationContext(), persistentKey);
+                hotelExtraStore = new ReservationDao(getApplicationContext(), persistentKey);
             }
             if (null == planExtraStore) {
-                planExtraStore = new PlanExtraStore(getApplicationContext(), persistentKey);
+                planExtraStore = new CouponDao(getApplicationContext(), persistentKey);
             }
             // The handler fills these three stores; openReservationDetail reads reservationStore
             // afterwards.
@@ -640,17 +641,17 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             progressDialog.dismiss();
             progressDialog = null;
         }
-        c.b.a.b_2.a_2 builder = DialogHelper.createBuilder(this);
-        builder.f(2131623936);
-        builder.s(net.brisavik.android.analytics.R.string.app_name);
+        androidx.appcompat.app.AlertDialog.Builder builder = AlertDialogFactory.createBuilder(this);
+        builder.setIcon(2131623936);
+        builder.setTitle(net.brisavik.android.analytics.R.string.app_name);
         StringBuilder text = new StringBuilder(message);
         if (moveToTop) {
             // Added on its own line only in the moveToTop case, where the dialog also gets a
             // cancel button.
             text.append("\n\u3058\u3083\u3089\u3093\u30a2\u30d7\u30eaTOP\u3078\u79fb\u52d5\u3057\u307e\u3059\u304b\uff1f");
         }
-        builder.i(text.toString());
-        builder.o(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(text.toString());
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (moveToTop) {
@@ -661,34 +662,34 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             }
         });
         if (moveToTop) {
-            builder.j(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
         }
-        builder.m(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 finish();
             }
-        }).d(true).v();
+        }).setCancelable(true).show();
     }
 
     /**
-     * photoStore is created here and filled by HotelDetailHandler. The "photolist" route later
+     * photoStore is created here and filled by HotelDetailXmlHandler. The "photolist" route later
      * reads its count, so that route depends on this request having run first.
      */
     public final void startHotelDetailRequest(String hotelCode, String routing, String articleId) {
         stateLock.lock();
 
         try {
-            photoStore = new PhotoStore(getApplicationContext(), persistentKey);
-            hotelDetailTask = new ApiTask<>(this, new HotelDetailHandler(photoStore));
-            hotelDetailTask.setCallback(new BaseTask.Callback<HotelDetailHandler>() {
+            photoStore = new PhotoGalleryStore(getApplicationContext(), persistentKey);
+            hotelDetailTask = new ApiTask<>(this, new HotelDetailXmlHandler(photoStore));
+            hotelDetailTask.setCallback(new JwsTask.ResultCallback<HotelDetailXmlHandler>() {
                 @Override
-                public void onTaskFinished(HotelDetailHandler response) {
+                public void onResult(HotelDetailXmlHandler response) {
                     handleHotelDetailResponse(response, hotelCode, routing, articleId);
                 }
             });
@@ -723,12 +724,12 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * Opens fresh hotel and room stores for the handler. Blog and topic routings request one
      * article by type code and id; any other routing leaves type null and asks for a count of one.
      */
-    public final void loadArticles(final String hotelCode, final Hotel hotel, final String routing, final String articleId) {
+    public final void loadArticles(final String hotelCode, final HotelDetail hotel, final String routing, final String articleId) {
         stateLock.lock();
 
         try {
-            hotelStore = new HotelStore(getApplicationContext(), persistentKey);
-            roomStore = new RoomStore(getApplicationContext(), persistentKey);
+            hotelStore = new ArticleDao(getApplicationContext(), persistentKey);
+            roomStore = new RoomPlanDao(getApplicationContext(), persistentKey);
 
             ArticleHandler.ArticleType type = null;
             if ("blogdetail".equals(routing)) {
@@ -736,9 +737,9 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             } else if ("topicdetail".equals(routing)) {
                 type = ArticleHandler.ArticleType.ANNOUNCEMENT;
             }
-            articleTask = new ApiTask<>(this, new ArticleHandler(false, hotelStore, roomStore, type), new BaseTask.Callback<ArticleHandler>() {
+            articleTask = new ApiTask<>(this, new ArticleHandler(false, hotelStore, roomStore, type), new JwsTask.ResultCallback<ArticleHandler>() {
                 @Override
-                public void onTaskFinished(ArticleHandler response) {
+                public void onResult(ArticleHandler response) {
                     handleArticleResponse(response, hotelCode, hotel, routing, articleId);
                 }
             }
@@ -749,7 +750,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             if (type == null || (!"blogdetail".equals(routing) && !"topicdetail".equals(routing))) {
                 articleParams.put("count", "1");
             } else {
-                articleParams.put("accd1", type.getCode());
+                articleParams.put("accd1", type.getValue());
                 articleParams.put("articleId", articleId);
             }
             articleTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, articleParams);
@@ -758,7 +759,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
         }
     }
 
-    public final void openHotelArticles(final String hotelCode, final Hotel hotel, final String routing) {
+    public final void openHotelArticles(final String hotelCode, final HotelDetail hotel, final String routing) {
         loadArticles(hotelCode, hotel, routing, null);
     }
 
@@ -781,10 +782,10 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 params.put("pict_size", "5");
                 params.put("start", "1");
 
-                eventTask = new ApiTask<>(this, new EventDetailHandler(favoriteStore));
-                eventTask.setCallback(new BaseTask.Callback<EventDetailHandler>() {
+                eventTask = new ApiTask<>(this, new SightseeingEventDetailHandler(favoriteStore));
+                eventTask.setCallback(new JwsTask.ResultCallback<SightseeingEventDetailHandler>() {
                     @Override
-                    public void onTaskFinished(EventDetailHandler response) {
+                    public void onResult(SightseeingEventDetailHandler response) {
                         handleEventResponse(response, routing, id);
                     }
                 });
@@ -813,9 +814,9 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 return;
             }
 
-            boolean paymentJapanFax = new ConfigManager(this).isEnabled("rst0191");
+            boolean paymentJapanFax = new TaxRateUpdater(this).isApiEnabled("rst0191");
 
-            planStore = new PlanStore(getApplicationContext(), persistentKey);
+            planStore = new RecordVersionStore(getApplicationContext(), persistentKey);
 
             planParams = new LinkedHashMap<>();
             planParams.put("h_id", hotelCode);
@@ -833,9 +834,9 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             planParams.put("xml_ptn", "1");
             // The tax display flag is "1" when the "rst0191" setting is enabled, else "0".
             planParams.put("tax_disp_flg", paymentJapanFax ? "1" : "0");
-            planDetailTask = new ApiTask<PlanDetailHandler>(this, new PlanDetailHandler(planStore, true /* fetchPhoto */, false /* fetchRoomInfo */), new BaseTask.Callback<PlanDetailHandler>() {
+            planDetailTask = new ApiTask<ApiResult>(this, new ApiResult(planStore, true /* storePlans */), new JwsTask.ResultCallback<ApiResult>() {
                 @Override
-                public void onTaskFinished(PlanDetailHandler response) {
+                public void onResult(ApiResult response) {
                     handlePlanDetailResponse(response, hotelCode, routing, planCode, roomCode);
                 }
             });
@@ -868,7 +869,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
 
         try {
             String[] columns = {"hotel_code", "reservation_code", "tax_type", "settlement_type"};
-            cursor = reservationStore.query(columns, reservationNo);
+            cursor = reservationStore.queryByReservation(columns, reservationNo);
             if ((null != cursor && cursor.moveToFirst())) {
                 launchIntent.setClass(LaunchSchemeActivity.this, ReservationDetailActivity.class)
                         .putExtra("h_id", cursor.getString(cursor.getColumnIndex(columns[0])))
@@ -891,32 +892,32 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * 200 without a usable event falls through to the status check and shows the load-failed
      * message.
      */
-    public void handleEventResponse(EventDetailHandler response, String routing, String eventId) {
+    public void handleEventResponse(SightseeingEventDetailHandler response, String routing, String eventId) {
         stateLock.lock();
 
         try {
             if (response.statusCode == 200) {
-                SightseeingEvent event = response.event;
-                if (event != null && !TextUtils.isEmpty(event.title)) {
+                SightseeingEventDetail event = response.detail;
+                if (event != null && !TextUtils.isEmpty(event.eventName)) {
                     if ("hotellist".equals(routing)) {
-                        SharedPreferences sharedPreferences = getSharedPreferences(null, MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = getSharedPreferences((String) null, MODE_PRIVATE);
                         launchIntent.setClass(LaunchSchemeActivity.this, HotelsActivity.class)
-                                .putExtra("title", event.title)
+                                .putExtra("title", event.eventName)
                                 .putExtra("sightseeing_event_id", eventId)
-                                .putExtra("latitude", event.latitude)
-                                .putExtra("longitude", event.longitude)
+                                .putExtra("latitude", (int) event.y)
+                                .putExtra("longitude", (int) event.x)
                                 .putExtra("range", "10")
-                                .putExtra("search_condition", SearchConditionHelper.loadSearchCondition(sharedPreferences))
-                                .putExtra("hotel_condition", SearchConditionHelper.loadHotelCondition(sharedPreferences))
-                                .putExtra("plan_condition", SearchConditionHelper.loadPlanCondition(sharedPreferences));
+                                .putExtra("search_condition", ConditionHelper.loadSearchCondition(sharedPreferences))
+                                .putExtra("hotel_condition", ConditionHelper.loadHotelCondition(sharedPreferences))
+                                .putExtra("plan_condition", ConditionHelper.loadPlanCondition(sharedPreferences));
                         startActivityWithIntent(launchIntent);
                         return;
                     }
                     if ("sightdetail".equals(routing)) {
                         launchIntent.setClass(LaunchSchemeActivity.this, SightseeingEventDetailActivity.class)
                                 .putExtra("id", eventId)
-                                .putExtra("title", event.title)
-                                .putExtra("picture", event.pictureUrl)
+                                .putExtra("title", event.eventName)
+                                .putExtra("picture", event.pictureURL)
                                 .putExtra("category", "2");
                         startActivityWithIntent(launchIntent);
                         return;
@@ -940,15 +941,15 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * request, not this response. "loglist" needs at least one blog or announcement. Blog and
      * topic detail pass the article id on with the "rst0191" setting.
      */
-    public void handleArticleResponse(ArticleHandler response, String hotelCode, Hotel hotel, String routing, String articleId) {
+    public void handleArticleResponse(ArticleHandler response, String hotelCode, HotelDetail hotel, String routing, String articleId) {
         stateLock.lock();
 
         try {
             if ("photolist".equals(routing)) {
-                if (photoStore.getCount() > 0) {
+                if (photoStore.countRows() > 0) {
                     launchIntent.setClass(LaunchSchemeActivity.this, PhotoGalleryListActivity.class)
                             .putExtra("persistent_key", persistentKey)
-                            .putExtra("hotel_name", hotel.name)
+                            .putExtra("hotel_name", hotel.hotelName)
                             .putExtra("hotel_code", hotelCode)
                             .putExtra("pv_log", false);
                     startActivityWithIntent(launchIntent);
@@ -960,17 +961,17 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                     showDefaultError();
                 } else {
                     launchIntent.setClass(LaunchSchemeActivity.this, HotelArticlesActivity.class)
-                            .putExtra("hotel_name", hotel.name)
+                            .putExtra("hotel_name", hotel.hotelName)
                             .putExtra("hotel_code", hotelCode)
                             .putExtra("blog_count", response.blogCount)
                             .putExtra("announcement_count", response.announcementCount);
                     startActivityWithIntent(launchIntent);
                 }
             } else if ("blogdetail".equals(routing) || "topicdetail".equals(routing)) {
-                boolean isTaxExcluded = new ConfigManager(this).isEnabled("rst0191");
+                boolean isTaxExcluded = new TaxRateUpdater(this).isApiEnabled("rst0191");
                 launchIntent.setClass(LaunchSchemeActivity.this, HotelArticleDetailActivity.class)
                         .putExtra("hotel_code", hotelCode)
-                        .putExtra("hotel_name", hotel.name)
+                        .putExtra("hotel_name", hotel.hotelName)
                         .putExtra("article_id", articleId)
                         .putExtra("persistent_key", persistentKey)
                         .putExtra("is_tax_excluded", isTaxExcluded);
@@ -987,19 +988,19 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * message. Every other failure, including a 200 with no hotels, shows the hotel-specific
      * failure string.
      */
-    public void handleHotelDetailResponse(HotelDetailHandler response, String hotelCode, String routing, String articleId) {
+    public void handleHotelDetailResponse(HotelDetailXmlHandler response, String hotelCode, String routing, String articleId) {
         stateLock.lock();
 
         try {
             if (response.statusCode == 200) {
-                ArrayList<Hotel> hotels = response.hotels;
+                ArrayList<HotelDetail> hotels = response.hotels;
                 if (hotels != null && !hotels.isEmpty()) {
-                    Hotel hotel = response.hotels.get(0);
+                    HotelDetail hotel = response.hotels.get(0);
                     if ("hoteldetail".equals(routing)) {
                         launchIntent.setClass(LaunchSchemeActivity.this, HotelDetailActivity.class)
                                 .putExtra("hotel_code", hotelCode)
-                                .putExtra("hotel_name", hotel.name)
-                                .putExtra("hotel_picture_url", hotel.pictureUrl)
+                                .putExtra("hotel_name", hotel.hotelName)
+                                .putExtra("hotel_picture_url", hotel.pictureURL)
                                 .putExtra("rating", hotel.rating);
                         startActivityWithIntent(launchIntent);
                         return;
@@ -1030,12 +1031,12 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * A count of -1 counts as failure even with status 200. Only the "plandetail" routing opens a
      * screen, and handleLaunchUri passes no other routing.
      */
-    public void handlePlanDetailResponse(PlanDetailHandler response, String hotelCode, String routing, String planCode, String roomCode) {
+    public void handlePlanDetailResponse(ApiResult response, String hotelCode, String routing, String planCode, String roomCode) {
         stateLock.lock();
 
         try {
             int statusCode = response.statusCode;
-            if (statusCode == 200 && response.count != -1) {
+            if (statusCode == 200 && response.total != -1) {
                 if ("plandetail".equals(routing)) {
                     Cursor cursor = null;
                     try {
@@ -1093,7 +1094,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
     }
 
     /**
-     * Reached from the background executor. Response coordinates go through GeoConverter before
+     * Reached from the background executor. Response coordinates go through GeoUtils.toGeoPoint before
      * use. An unknown routing shows load-failed.
      */
     public void handleSightseeingSpotResponse(SightseeingSpotDetailResponse response, String spotId, String routing) {
@@ -1101,17 +1102,17 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
 
         try {
             if ("hotellist".equals(routing)) {
-                SharedPreferences sharedPreferences = getSharedPreferences(null, MODE_PRIVATE);
-                GeoCoordinate coordinate = GeoConverter.convert(response.latitude, response.longitude);
+                SharedPreferences sharedPreferences = getSharedPreferences((String) null, MODE_PRIVATE);
+                GeoPoint coordinate = GeoUtils.toGeoPoint(response.latitude, response.longitude);
                 launchIntent.setClass(LaunchSchemeActivity.this, HotelsActivity.class)
                         .putExtra("title", response.sptName)
                         .putExtra("sightseeing_spot_id", spotId)
                         .putExtra("latitude", coordinate.getLatitude())
                         .putExtra("longitude", coordinate.getLongitude())
                         .putExtra("range", "10")
-                        .putExtra("search_condition", SearchConditionHelper.loadSearchCondition(sharedPreferences))
-                        .putExtra("hotel_condition", SearchConditionHelper.loadHotelCondition(sharedPreferences))
-                        .putExtra("plan_condition", SearchConditionHelper.loadPlanCondition(sharedPreferences));
+                        .putExtra("search_condition", ConditionHelper.loadSearchCondition(sharedPreferences))
+                        .putExtra("hotel_condition", ConditionHelper.loadHotelCondition(sharedPreferences))
+                        .putExtra("plan_condition", ConditionHelper.loadPlanCondition(sharedPreferences));
                 startActivityWithIntent(launchIntent);
             } else if ("sightdetail".equals(routing)) {
                 launchIntent.setClass(LaunchSchemeActivity.this, SightseeingSpotDetailActivity.class)
@@ -1138,9 +1139,9 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * "y" for latitude and "x" for longitude. The destination reads "prefecture > line > station",
      * and the station is saved to history before the hotel list opens.
      */
-    public void handleStationResponse(StationHandler response, String stationCode) {
+    public void handleStationResponse(StationListHandler response, String stationCode) {
         int statusCode = response.statusCode;
-        if (statusCode == 200 && response.count != -1) {
+        if (statusCode == 200 && response.resultCount != -1) {
             launchIntent.setClass(LaunchSchemeActivity.this, HotelsActivity.class);
             Cursor cursor = null;
             try {
@@ -1192,17 +1193,17 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
      * handleStationResponse reads from it.
      */
     public void openTrainStation(final String stationCode) {
-        stationStore = new StationStore(getApplicationContext(), persistentKey);
+        stationStore = new TrainStationDao2(getApplicationContext(), persistentKey);
 
         LinkedHashMap<String,String> params = new LinkedHashMap<String,String>();
         params.put("stn_cd", stationCode);
         params.put("start", "1");
         params.put("count", "1");
         params.put("xml_ptn", "1");
-        stationTask = new ApiTask<StationHandler>(this, new StationHandler(stationStore));
-        stationTask.setCallback(new BaseTask.Callback<StationHandler>() {
+        stationTask = new ApiTask<StationListHandler>(this, new StationListHandler(stationStore));
+        stationTask.setCallback(new JwsTask.ResultCallback<StationListHandler>() {
                           @Override
-                          public void onTaskFinished(StationHandler response) {
+                          public void onResult(StationListHandler response) {
                               handleStationResponse(response, stationCode);
                           }
                       }
@@ -1247,7 +1248,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
                 @Override
-                public void run() {
+                public void execute() {
                     try {
                         try {
                             SightseeingSpotDetailClient client = new SightseeingSpotDetailClient(LaunchSchemeActivity.this);
@@ -1290,7 +1291,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                     }
 
                     AppIndexingData[] body = result.getBody();
-                    String json = new f_2().s(body);
+                    String json = new Gson().toJson(body);
                     PreferenceUtils.saveAppIndexingData(context, json);
                 }
             });
@@ -1496,9 +1497,9 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 }
             }
 
-            SearchConditionHelper.saveConditions(
-                    LaunchSchemeActivity.this.getSharedPreferences(null, MODE_PRIVATE), searchCondition, hotelCondition, null, false);
-            SearchConditionHelper.putConditions(launchIntent, searchCondition, hotelCondition, null);
+            ConditionHelper.saveConditions(
+                    LaunchSchemeActivity.this.getSharedPreferences((String) null, MODE_PRIVATE), searchCondition, hotelCondition, null, false);
+            ConditionHelper.putConditionExtras(launchIntent, searchCondition, hotelCondition, null);
 
             // 開くタブを指定
             if (!TextUtils.isEmpty(tab)) {
@@ -1511,11 +1512,11 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 // to the later checks.
                 if ("onsen".equals(type) && !TextUtils.isEmpty(onsenarea)) {
                     launchIntent.setClass(LaunchSchemeActivity.this, OnsenDetailActivity.class);
-                    prefectureStore = new PrefectureStore(getApplicationContext());
-                    onsenAreaStore = new OnsenAreaStore(getApplicationContext());
-                    String prefectureCode = onsenAreaStore.getPrefectureCode(onsenarea);
+                    prefectureStore = new PrefectureLookup(getApplicationContext());
+                    onsenAreaStore = new OnsenAreaDao(getApplicationContext());
+                    String prefectureCode = onsenAreaStore.findPrefectureCode(onsenarea);
                     String regionCode = prefectureStore.getRegionCode(prefectureCode);
-                    String areaName = onsenAreaStore.getAreaName(onsenarea);
+                    String areaName = onsenAreaStore.findOnsenAreaName(onsenarea);
                     if (TextUtils.isEmpty(regionCode) || TextUtils.isEmpty(prefectureCode) || TextUtils.isEmpty(areaName)) {
                         showDefaultError();
                     } else {
@@ -1534,21 +1535,21 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 } else if ("event".equals(genre)) {
                     openEvent(attr, kind);
                 } else {
-                    prefectureStore = new PrefectureStore(getApplicationContext());
-                    areaStore = new AreaStore(getApplicationContext());
+                    prefectureStore = new PrefectureLookup(getApplicationContext());
+                    areaStore = new LargeAreaDataSource(getApplicationContext());
                     smallAreaStore = new SmallAreaStore(getApplicationContext());
 
                     // A missing large area comes from the small area, and then a missing
                     // prefecture from the large area. This order matters because the prefecture
                     // lookup needs the large area code.
                     if (TextUtils.isEmpty(largearea) && !TextUtils.isEmpty(smallarea)) {
-                        largearea = smallAreaStore.getLargeAreaCode(smallarea);
+                        largearea = smallAreaStore.findLargeAreaCode(smallarea);
                     }
                     String areaName = areaStore.getLargeAreaName(largearea);
                     if (TextUtils.isEmpty(prefecture)) {
                         prefecture = areaStore.getPrefectureCode(largearea);
                     }
-                    String prefectureName = prefectureStore.getPrefectureName(prefecture);
+                    String prefectureName = prefectureStore.getNameByCode(prefecture);
 
                     if (TextUtils.isEmpty(areaName) || TextUtils.isEmpty(prefecture) || TextUtils.isEmpty(prefectureName)) {
                         showDefaultError();
@@ -1560,7 +1561,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                     if (!TextUtils.isEmpty(smallarea)) {
                         // When a small area is given it also supplies the title; otherwise the
                         // large area name does.
-                        launchIntent.putExtra("small_area_code", smallarea).putExtra("title", smallAreaStore.getSmallAreaName(smallarea));
+                        launchIntent.putExtra("small_area_code", smallarea).putExtra("title", smallAreaStore.findSmallAreaName(smallarea));
                     } else {
                         launchIntent.putExtra("title", areaName);
                     }
@@ -1571,10 +1572,10 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 if (AppMode.isRestricted()) {
                     startActivityWithIntent(launchIntent.setClass(LaunchSchemeActivity.this, HomeActivity.class));
                 } else {
-                    prefectureStore = new PrefectureStore(getApplicationContext());
-                    areaStore = new AreaStore(getApplicationContext());
+                    prefectureStore = new PrefectureLookup(getApplicationContext());
+                    areaStore = new LargeAreaDataSource(getApplicationContext());
                     // The destination reads "prefecture name > area name".
-                    String prefectureName = prefectureStore.getPrefectureName(prefecture);
+                    String prefectureName = prefectureStore.getNameByCode(prefecture);
                     String areaName = areaStore.getLargeAreaName(largearea);
                     String destination = prefectureName + " > " + areaName;
 
