@@ -55,7 +55,7 @@ open class CaptionItem<T: ViewModel>(
             // Only an ObjectValueBinding is filled; a null holder or binding, or another type, is
             // ignored.
             if (it is ObjectValueBinding) {
-                it.textSource = this.text
+                it.setTextSource(this.text)
             }
         }
     }

@@ -43,7 +43,7 @@ class ClearableTitleItem<T : ViewModel>(
                 binding.secondaryCondition = this.title
                 binding.primaryCondition = this.clearTitle
 
-                binding.actionButton.setOnClickListener {
+                binding.button.setOnClickListener {
                     this.onClick()
                 }
             }

@@ -56,10 +56,10 @@ class ClickableTextItem<T : ViewModel, U>(
         // Does nothing when the holder or binding is null or the binding is another type.
         viewHolder?.binding?.let { vh ->
             (vh as? ButtonLabelBindingBase)?.apply {
-                itemTexts = text
+                setSource(text)
                 // The listener is replaced on every bind, so a recycled view always passes the
                 // item it was bound to last.
-                actionButton.setOnClickListener { onClick(this@ClickableTextItem.item) }
+                button.setOnClickListener { onClick(this@ClickableTextItem.item) }
             }
         }
     }

@@ -55,7 +55,7 @@ class ClickableTitleItem2<T : ViewModel, U>(
     ) {
         viewHolder?.binding?.let { vh ->
             (vh as? ActionButtonBinding5)?.apply {
-                itemText = title
+                setItem(title)
                 // The listener is replaced on every bind, so a recycled view always passes the
                 // item it was bound to last.
                 actionButton.setOnClickListener { onClick(this@ClickableTitleItem2.item) }

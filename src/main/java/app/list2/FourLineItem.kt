@@ -61,10 +61,10 @@ class FourLineItem<T : ViewModel>(
             (vh as? MultiTextBinding)?.apply {
                 // Slot order differs from argument order: title and value go to the third and
                 // fourth slots, the two sub values to the first and second.
-                thirdText = title
-                fourthText = value
-                firstText = subValue
-                secondText = subValueSmall
+                setThirdViewModel(title)
+                setFourthViewModel(value)
+                setFirstViewModel(subValue)
+                setSecondViewModel(subValueSmall)
             }
         }
     }

@@ -6,7 +6,7 @@ import app.databinding.PlanButtonsBinding
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
 import app.list.ListItem
-import resource.DrawableSource
+import app.resource.DrawableSource
 import text.TextProvider
 
 /**
@@ -64,7 +64,7 @@ open class IconTitleItem<T: ViewModel, U: Any>(
                 it.primaryText = title
                 // The icon goes into the binding's secondaryText.
                 it.secondaryText = icon
-                it.rootLayout.setOnClickListener {
+                it.root.setOnClickListener {
                     // A lambda does not rebind this, so this.item is the constructor's U, not the
                     // bind parameter.
                     this.onClick(this.item)

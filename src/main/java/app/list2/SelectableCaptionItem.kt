@@ -60,7 +60,7 @@ open class SelectableCaptionItem<T: ViewModel>(
             if (it is ToggleTextBinding) {
                 it.item = text
                 // Selectability drives the binding's selected state.
-                it.isSelected = textIsSelectable
+                it.setSelected(textIsSelectable)
             }
         }
     }

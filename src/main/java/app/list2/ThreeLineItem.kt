@@ -59,9 +59,9 @@ class ThreeLineItem<T : ViewModel>(
             (vh as? PriceSummaryBinding2)?.apply {
                 // title, value and subValue fill the first, second and third slots. subValue
                 // defaults to empty text.
-                firstText = title
-                secondText = value
-                thirdText = subValue
+                setSummary(title)
+                setTotal(value)
+                setFee(subValue)
             }
         }
     }

@@ -55,7 +55,7 @@ class TitleItem<T : ViewModel>(
         // Does nothing when the holder or binding is null or another type.
         viewHolder?.binding?.let { vh ->
             (vh as? ItemTextBinding22)?.apply {
-                itemText = title
+                setItem(title)
             }
         }
     }

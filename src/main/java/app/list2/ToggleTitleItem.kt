@@ -55,9 +55,9 @@ class ToggleTitleItem<T : ViewModel>(
     ) {
         viewHolder?.binding?.let { vh ->
             (vh as? InfoToggleBinding)?.apply {
-                info = this@ToggleTitleItem.title
+                setInfo(this@ToggleTitleItem.title)
                 // The required flag is shown through the binding's enabled variable.
-                enabled = this@ToggleTitleItem.required
+                setEnabled(this@ToggleTitleItem.required)
             }
         }
     }

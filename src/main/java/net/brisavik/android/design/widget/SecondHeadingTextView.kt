@@ -32,11 +32,11 @@ class SecondHeadingTextView : ConstraintLayout {
      * The size and colour set here come after the style is applied, so they override whatever the
      * style supplies.
      */
-    val textView = TextView(context, null, R.Style.secondHeadingText).apply {
+    val textView = TextView(context, null, R.style.secondHeadingText).apply {
         id = View.generateViewId()
         includeFontPadding = false
         textSize = 16f
-        setTextColor(ContextCompat.getColor(context, R.Color2.headingText))
+        setTextColor(ContextCompat.getColor(context, R.color.headingText))
     }
 
     var text: String?
@@ -62,7 +62,7 @@ class SecondHeadingTextView : ConstraintLayout {
     fun applyAttributes(context: Context, attrs: AttributeSet?) {
         val typedArray = context.theme.obtainStyledAttributes(
             attrs,
-            R.Styleable.SecondHeadingTextView,
+            R.styleable.SecondHeadingTextView,
             0,
             0,
         )
@@ -77,7 +77,7 @@ class SecondHeadingTextView : ConstraintLayout {
         // layout_width is absent, the result is 0, which ConstraintLayout treats as match
         // constraint.
         val layoutWidth = try {
-            text = typedArray.getString(R.Styleable.SecondHeadingTextView_text)
+            text = typedArray.getString(R.styleable.SecondHeadingTextView_text)
 
             when (layoutWidthTypedArray.getType(0)) {
                 TypedValue.TYPE_DIMENSION -> layoutWidthTypedArray.getDimensionPixelSize(0, 0)
@@ -91,7 +91,7 @@ class SecondHeadingTextView : ConstraintLayout {
         }
         addView(textView, layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
         (textView.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-            a0 = true
+            constrainedWidth = true
             textView.layoutParams = this
         }
 
@@ -129,7 +129,7 @@ class SecondHeadingTextView : ConstraintLayout {
             // the bar size. At density 3 that is 12×54 px.
             intrinsicWidth = dpToPx(4f, resources.displayMetrics).toInt()
             intrinsicHeight = dpToPx(18f, resources.displayMetrics).toInt()
-            paint.color = ContextCompat.getColor(context, R.Color2.headingAccent)
+            paint.color = ContextCompat.getColor(context, R.color.headingAccent)
         }
         imageView.setImageDrawable(shapeDrawable)
 
@@ -137,7 +137,7 @@ class SecondHeadingTextView : ConstraintLayout {
 
         val constraintSet = ConstraintSet().apply {
             // copies the current constraints of this layout
-            o(this@SecondHeadingTextView)
+            clone(this@SecondHeadingTextView)
             connect(imageView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
             connect(imageView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             connect(imageView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
@@ -154,6 +154,6 @@ class SecondHeadingTextView : ConstraintLayout {
             connect(textView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
         }
         // applies the constraints back to this layout
-        constraintSet.i(this@SecondHeadingTextView)
+        constraintSet.applyTo(this@SecondHeadingTextView)
     }
 }

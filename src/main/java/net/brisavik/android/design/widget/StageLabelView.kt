@@ -27,33 +27,33 @@ class StageLabelView : AppCompatTextView {
     ) {
         REGULAR(
             "レギュラー",
-            backgroundRes = R.Color2.stageRegularBackground,
-            textColorRes = R.Color2.stageRegularText
+            backgroundRes = R.color.stageRegularBackground,
+            textColorRes = R.color.stageRegularText
         ),
         BRONZE(
             "ブロンズ",
-            backgroundRes = R.Color2.stageBronzeBackground,
-            textColorRes = R.Color2.stageBronzeText
+            backgroundRes = R.color.stageBronzeBackground,
+            textColorRes = R.color.stageBronzeText
         ),
         SILVER(
             "シルバー",
-            backgroundRes = R.Color2.stageSilverBackground,
-            textColorRes = R.Color2.stageSilverText
+            backgroundRes = R.color.stageSilverBackground,
+            textColorRes = R.color.stageSilverText
         ),
         GOLD(
             "ゴールド",
-            backgroundRes = R.Color2.stageGoldBackground,
-            textColorRes = R.Color2.stageGoldText
+            backgroundRes = R.color.stageGoldBackground,
+            textColorRes = R.color.stageGoldText
         ),
         PLATINUM(
             "プラチナ",
-            backgroundRes = R.Color2.stagePlatinumBackground,
-            textColorRes = R.Color2.stagePlatinumText
+            backgroundRes = R.color.stagePlatinumBackground,
+            textColorRes = R.color.stagePlatinumText
         ),
         DIAMOND(
             "ダイヤモンド",
-            backgroundRes = R.Color2.stageDiamondBackground,
-            textColorRes = R.Color2.stageDiamondText
+            backgroundRes = R.color.stageDiamondBackground,
+            textColorRes = R.color.stageDiamondText
         ),
         ;
 

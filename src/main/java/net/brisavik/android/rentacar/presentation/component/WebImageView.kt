@@ -45,7 +45,7 @@ class WebImageView : AppCompatImageView {
             if (screenSize.x > 0) {
                 desiredMax = maxOf(screenSize.x, screenSize.y)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                with(context.getSystemService(WindowManager::class.java).maximumWindowMetrics) {
+                with(context.getSystemService(WindowManager::class.java)!!.maximumWindowMetrics) {
                     val insets = windowInsets.getInsetsIgnoringVisibility(
                         WindowInsets.Type.systemBars())
                     // Window height minus the top and bottom system bars. For example, 2400 - 80 -
@@ -70,7 +70,7 @@ class WebImageView : AppCompatImageView {
             if (screenSize.x > 0) {
                 desiredMin = minOf(screenSize.x, screenSize.y)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                with(context.getSystemService(WindowManager::class.java).maximumWindowMetrics) {
+                with(context.getSystemService(WindowManager::class.java)!!.maximumWindowMetrics) {
                     windowInsets.getInsetsIgnoringVisibility(WindowInsets.Type.systemBars())
                     // Takes the full window width, with no insets subtracted.
                     desiredMin = bounds.width()
@@ -138,14 +138,14 @@ class WebImageView : AppCompatImageView {
      * request. An errorResId of 0 means no error image is set.
      */
     fun setImageUrl(url: String?, @DrawableRes errorResId: Int = 0) {
-        with(Picasso.h().k(url)) {
+        with(Picasso.get().load(url)) {
             if (errorResId != 0) {
-                d(errorResId)
+                error(errorResId)
             }
-            o(width, height)
-            m()
-            a()
-            g(this@WebImageView)
+            resize(width, height)
+            onlyScaleDown()
+            centerInside()
+            into(this@WebImageView)
         }
     }
 

@@ -23,7 +23,7 @@ import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.Office
 import net.brisavik.android.rentacar.domain.vo.OfficeId
 import net.brisavik.android.rentacar.domain.vo.OfficeInfo
-import resource.DrawableSource
+import app.resource.DrawableSource
 import text.TextProvider
 
 class OfficeAccessViewModel(
