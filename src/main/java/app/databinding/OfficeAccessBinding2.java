@@ -16,9 +16,9 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.LiveData;
 
 import net.brisavik.android.auth.BR;
-import app.binding.adapter.ImageBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import app.binding.source.DrawableSource;
+import resource.DrawableSource;
 import text.TextProvider;
 import app.binding.VisibilityBindingAdapter;
 import app.listener2.PositionClickListener;
@@ -194,7 +194,7 @@ public class OfficeAccessBinding2 extends OfficeAccessBindingBase implements Pos
             VisibilityBindingAdapter.setVisible(this.airportLabelView, enabledGetValue);
         }
         if ((flags & 416) != 0) {
-            ImageBindingAdapter.setImageDrawable(this.accessIconView, drawable);
+            ImageViewBindingAdapter.setImageDrawable(this.accessIconView, drawable);
         }
     }
 
