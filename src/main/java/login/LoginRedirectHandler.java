@@ -48,7 +48,7 @@ public class LoginRedirectHandler {
     public static boolean isRegistrationUri(@Nullable Uri uri) {
         @NonNull Uri memberReg = AppConfig.getInstance().getBaseUri().buildUpon()
                                          .path("/member/memRegist/").build();
-        return UriUtils.matches(uri,
+        return UriUtils.matchesUri(uri,
                 memberReg.getScheme(), memberReg.getHost(), memberReg.getPath(),
                 null, null);
     }

@@ -56,7 +56,7 @@ abstract class BaseDialogFragment : DialogFragment(), AppLogger {
             } else {
                 "$resultCode"
             },
-            "data=${data.describeIntent()}"
+            "data=${describeIntent(data)}"
         )
     }
 
@@ -75,7 +75,7 @@ abstract class BaseDialogFragment : DialogFragment(), AppLogger {
 
         // Each result is sent both as a fragment result and to targetFragment, and then the dialog
         // is dismissed. The extras are copied into a new Intent, and null data stays null.
-        viewModel.activityResult.observe(this) {
+        viewModel.activityResultLiveData.observe(this) {
             logDebug(this, "onCreate", "resultEvent", "data=$it")
 
             setFragmentResult(it.resultCode, it.data)

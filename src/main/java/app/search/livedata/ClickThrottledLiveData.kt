@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.LifecycleOwner
 import app.util.AppLogger
 
-internal class ClickThrottledLiveData<T : Any?> : SingleLiveEvent2<T>(),
+class ClickThrottledLiveData<T : Any?> : SingleLiveEvent2<T>(),
     AppLogger {
     companion object
     private var lastEmitTime: Long = 0
@@ -26,7 +26,7 @@ internal class ClickThrottledLiveData<T : Any?> : SingleLiveEvent2<T>(),
     }
 
     @MainThread
-    override fun setValue(value: T?) {
+    public override fun setValue(value: T?) {
         setValueThrottled(value, 600)
     }
 

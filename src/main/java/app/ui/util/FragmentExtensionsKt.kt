@@ -253,7 +253,7 @@ internal fun Fragment.showSnackbar(message: String?, duration: Int = Toast.LENGT
                     else -> Snackbar.LENGTH_SHORT
                 }
                 val snackbar = Snackbar.make(anchorView, message, snackbarDuration).apply {
-                    val textView = H().findViewById<TextView>(R.id.snackbar_text)
+                    val textView = view.findViewById<TextView>(R.id.snackbar_text)
                     // Lets long messages wrap to up to ten lines.
                     textView?.maxLines = 10
                 }
@@ -261,7 +261,7 @@ internal fun Fragment.showSnackbar(message: String?, duration: Int = Toast.LENGT
                     // Swiping in any direction dismisses it.
                     setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_ANY)
                 })
-                snackbar.Z()
+                snackbar.show()
             }
         }
     else

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager2.widget.ViewPager2
-import disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -12,7 +12,7 @@ import kotlin.reflect.KProperty
  * A value holder that automatically clears the reference if the Fragment's view
  * is destroyed.
  */
-class AutoClearedValue<T : Any>(
+class AutoClearedValue<T>(
     private val fragment: Fragment,
     private val isViewLifecycle: Boolean
 ) : ReadOnlyProperty<Fragment, T?> {

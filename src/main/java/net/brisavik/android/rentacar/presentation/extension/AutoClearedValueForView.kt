@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 import app.util.AppLogger
@@ -14,7 +14,7 @@ import app.util.AppLogger
  * A value holder that automatically clears the reference if the Fragment's view
  * is destroyed.
  */
-class AutoClearedValueForView<T : Any>(private val view: View) : ReadOnlyProperty<View, T?>, AppLogger {
+class AutoClearedValueForView<T>(private val view: View) : ReadOnlyProperty<View, T?>, AppLogger {
 
     private var value: T? = null
 
@@ -69,7 +69,7 @@ class AutoClearedValueForView<T : Any>(private val view: View) : ReadOnlyPropert
             initialize()
             this.value = value
         } catch (e: java.lang.IllegalStateException) {
-            logError("setValue", e, "setValue after onDestroy", "fragment=$fragment", "view=$view")
+            logError(this, "setValue", e, "setValue after onDestroy", "fragment=$fragment", "view=$view")
         }
     }
 }

@@ -21,9 +21,9 @@ import androidx.lifecycle.OnLifecycleEvent
 import rentacar.dialog.SimpleDialogFragment
 import app.util.AppLogger
 import net.brisavik.android.rentacar.R
-import app.ui.openUri
-import app.ui.showDialog
-import app.ui.startViewIntent
+import app.ui.util.openUri
+import app.ui.util.showDialog
+import app.ui.util.startViewIntent
 
 interface WebViewHelper : AppLogger {
     @SuppressLint("SetJavaScriptEnabled")
@@ -100,7 +100,7 @@ interface WebViewHelper : AppLogger {
 
             override fun onUnhandledKeyEvent(view: WebView?, event: KeyEvent?) {
                 super.onUnhandledKeyEvent(view, event)
-                this@WebViewHelper.logWarn("onUnhandledKeyEvent")
+                this@WebViewHelper.logWarn(this@WebViewHelper, "onUnhandledKeyEvent")
             }
 
             // This older overload is used on platform levels without the WebResourceRequest
@@ -114,7 +114,7 @@ interface WebViewHelper : AppLogger {
                         fragment.openUri(url)
                         true
                     } else {
-                        super.shouldOverrideUrlLoading(view, url)
+                        super.shouldOverrideUrlLoading(view, url as String?)
                     }
                 } else {
                     super.shouldOverrideUrlLoading(view, url)
@@ -178,7 +178,7 @@ interface WebViewHelper : AppLogger {
         webView.webChromeClient = object : WebChromeClient() {
             override fun onCloseWindow(window: WebView?) {
                 super.onCloseWindow(window)
-                this@WebViewHelper.logDebug("WebChromeClient][onCloseWindow")
+                this@WebViewHelper.logDebug(this@WebViewHelper, "WebChromeClient][onCloseWindow")
                 // A page's window.close() is passed on to the implementer.
                 closeWindow()
             }
