@@ -30,7 +30,7 @@ import org.koin.core.component.get
 import util.autoClearedWithFlag
 import util.listenChildFragmentResult
 import util.navigateIfCurrent
-import util.showDialog
+import app.ui.util.showDialog
 import app.coupon.list.BaseFragment
 import rentacar.dialog.CouponSearchDialogFragment
 import rentacar.dialog.SearchConditionFragment

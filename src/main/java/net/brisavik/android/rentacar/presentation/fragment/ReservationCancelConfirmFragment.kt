@@ -36,7 +36,7 @@ import util.dialPhone
 import util.launchAuth
 import util.listenChildFragmentResult
 import util.navigateIfCurrent
-import util.showDialog
+import app.ui.util.showDialog
 import viewmodel2.ReservationCancelViewModel2
 
 class ReservationCancelConfirmFragment : BaseFragment(), ApiKoinComponent {

@@ -41,7 +41,7 @@ import extension.autoClearedWithFlag
 import extension.hideKeyboard
 import extension.navigateSafely
 import extension.openUrl
-import extension.showDialog
+import app.ui.util.showDialog
 import inputitem.AirplaneSelectionItem
 import inputitem.CancelFeeRuleItem
 import inputitem.CouponSelectionItem

@@ -30,7 +30,7 @@ import extension.autoClearedForView
 import extension.launchAuth
 import extension.navigateIfCurrent
 import extension.openUri
-import extension.showDialog
+import app.ui.util.showDialog
 import extension.showSnackbar
 import item.LoadingItem
 import kotlinx.coroutines.flow.collectLatest

@@ -31,7 +31,7 @@ import org.koin.core.component.get
 import util.autoClearedWithFlag
 import util.navigateIfCurrent
 import util.openUri
-import util.showDialog
+import app.ui.util.showDialog
 import util.showScoreHelp
 
 class ReservationListPastFragment : ReservationListFragment2() {
