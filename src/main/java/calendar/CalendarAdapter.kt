@@ -11,5 +11,5 @@ class CalendarAdapter(fragment: Fragment, viewModel: CalendarViewModel, inflater
     /**
      * The view type is an index into `ViewType.values`, so it must stay within that list's bounds.
      */
-    override fun layoutIdFor(parent: ViewGroup, viewType: Int): Int = CalendarItem.ViewType.values[viewType].layout
+    override fun layoutIdFor(parent: ViewGroup, viewType: Int): Int = CalendarItem.ViewType.all[viewType].layoutRes
 }

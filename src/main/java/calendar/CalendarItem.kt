@@ -13,7 +13,7 @@ abstract class CalendarItem(
      */
     enum class ViewType(@LayoutRes val layoutRes: Int) {
         MONTH_TITLE(MonthTitleItem.layoutRes),
-        WEEK_TITLE(WeekTitleItem.layoutRes),
+        WEEK_TITLE(WeekTitleItem.layoutId),
         WEEK(WeekItem.layoutRes)
         ;
         companion object {

@@ -16,7 +16,7 @@ class MonthTitleItem(private val title: String)
         val layoutRes = R.layout.title_text
     }
 
-    override fun isSameItem(
+    override fun areItemsTheSame(
         oldItem: DiffItem<CalendarItem, CalendarViewModel>,
         newItem: DiffItem<CalendarItem, CalendarViewModel>,
         adapter: DiffItem.ItemHolder<CalendarViewModel>?
@@ -27,7 +27,7 @@ class MonthTitleItem(private val title: String)
                 && oldItem.title == newItem.title
     }
 
-    override fun bindItem(
+    override fun bind(
         holder: DataBindingViewHolder?,
         item: CalendarItem,
         clickListener: DiffItem.ItemClickListener<CalendarItem>?,

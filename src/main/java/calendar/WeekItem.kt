@@ -20,7 +20,7 @@ class WeekItem(
         val layoutRes = R.layout.seven_text
     }
 
-    override fun isSameItem(
+    override fun areItemsTheSame(
         oldItem: DiffItem<CalendarItem, CalendarViewModel>,
         newItem: DiffItem<CalendarItem, CalendarViewModel>,
         adapter: DiffItem.ItemHolder<CalendarViewModel>?
@@ -44,7 +44,7 @@ class WeekItem(
         return false
     }
 
-    override fun bindItem(
+    override fun bind(
         holder: DataBindingViewHolder?,
         item: CalendarItem,
         clickListener: DiffItem.ItemClickListener<CalendarItem>?,
@@ -55,7 +55,7 @@ class WeekItem(
                 is SevenTextBinding -> {
                     // Nothing is bound when the adapter or its view model is absent, so the labels
                     // keep their earlier text and listeners.
-                    adapter?.getViewModel()?.let { vm ->
+                    adapter?.viewModel?.let { vm ->
 
                         val labels =
                             listOf(it.label1, it.label2, it.label3, it.label4, it.label5, it.label6, it.label7)

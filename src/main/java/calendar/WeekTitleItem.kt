@@ -31,7 +31,7 @@ class WeekTitleItem(
         }
     }
 
-    override fun bindView(
+    override fun bind(
         holder: DataBindingViewHolder?,
         item: CalendarItem,
         itemClickListener: DiffItem.ItemClickListener<CalendarItem>?,

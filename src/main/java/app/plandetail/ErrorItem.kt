@@ -10,7 +10,7 @@ import app.plandetail.PlanItem.ViewType
 import app.ui.DataBindingViewHolder
 
 class ErrorItem(val title: String) : PlanItem(ViewType.ERROR_ITEM) {
-    override fun isSameItem(oldItem: DiffItem<PlanItem, PlanDetailViewModel>, newItem: DiffItem<PlanItem, PlanDetailViewModel>, adapter: ItemHolder<PlanDetailViewModel>?): Boolean =
+    override fun areItemsTheSame(oldItem: DiffItem<PlanItem, PlanDetailViewModel>, newItem: DiffItem<PlanItem, PlanDetailViewModel>, adapter: ItemHolder<PlanDetailViewModel>?): Boolean =
         oldItem is ErrorItem && newItem is ErrorItem && oldItem.title == newItem.title
 
     override fun bind(

@@ -10,7 +10,7 @@ import app.ui.DataBindingViewHolder
 
 class ErrorTopItem : PlanItem(ViewType.ERROR_TOP) {
 
-    override fun isSameItem(oldItem: DiffItem<PlanItem, PlanDetailViewModel>, newItem: DiffItem<PlanItem, PlanDetailViewModel>, adapter: ItemHolder<PlanDetailViewModel>?): Boolean= true
+    override fun areItemsTheSame(oldItem: DiffItem<PlanItem, PlanDetailViewModel>, newItem: DiffItem<PlanItem, PlanDetailViewModel>, adapter: ItemHolder<PlanDetailViewModel>?): Boolean= true
 
     override fun bind(
         holder: DataBindingViewHolder?,

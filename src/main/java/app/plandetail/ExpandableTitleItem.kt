@@ -15,7 +15,7 @@ class ExpandableTitleItem(
     val title: String,
     val isExpanded: Boolean
 ) : PlanItem(ViewType.EXPANDABLE_TITLE) {
-    override fun isSameItem(
+    override fun areItemsTheSame(
         oldItem: DiffItem<PlanItem, PlanDetailViewModel>,
         newItem: DiffItem<PlanItem, PlanDetailViewModel>,
         adapter: ItemHolder<PlanDetailViewModel>?

@@ -12,7 +12,7 @@ import app.ui.DataBindingViewHolder
 class GroupTitleItem(
     val title: String
 ) : PlanItem(ViewType.GROUP_TITLE) {
-    override fun isSameItem(
+    override fun areItemsTheSame(
         oldItem: DiffItem<PlanItem, PlanDetailViewModel>,
         newItem: DiffItem<PlanItem, PlanDetailViewModel>,
         adapter: ItemHolder<PlanDetailViewModel>?

@@ -9,7 +9,7 @@ import app.plandetail.PlanItem.ViewType
 import app.ui.DataBindingViewHolder
 
 class Margin12WhiteItem : PlanItem(ViewType.MARGIN_12_WHITE) {
-    override fun isSameItem(oldItem: DiffItem<PlanItem, PlanDetailViewModel>, newItem: DiffItem<PlanItem, PlanDetailViewModel>, adapter: ItemHolder<PlanDetailViewModel>?): Boolean  = true
+    override fun areItemsTheSame(oldItem: DiffItem<PlanItem, PlanDetailViewModel>, newItem: DiffItem<PlanItem, PlanDetailViewModel>, adapter: ItemHolder<PlanDetailViewModel>?): Boolean  = true
 
     override fun bind(
         holder: DataBindingViewHolder?,

@@ -10,7 +10,7 @@ import app.ui.DataBindingViewHolder
 
  class MarginItem : PlanItem(ViewType.MARGIN) {
 
-    override fun isSameItem(
+    override fun areItemsTheSame(
         oldItem: DiffItem<PlanItem, PlanDetailViewModel>,
         newItem: DiffItem<PlanItem, PlanDetailViewModel>,
         adapter: ItemHolder<PlanDetailViewModel>?

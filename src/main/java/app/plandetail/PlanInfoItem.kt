@@ -65,7 +65,7 @@ class PlanInfoItem(
         // If the holder's binding is not PlanDetailBinding3, nothing is bound. The view model is
         // assigned only when itemHolder supplies one; otherwise the binding keeps whatever it had.
         val binding = (holder?.binding as? PlanDetailBinding3)?.also {
-            itemHolder?.getViewModel()?.let { viewModel -> it.viewModel = viewModel }
+            itemHolder?.viewModel?.let { viewModel -> it.viewModel = viewModel }
         } ?: return
         binding.pointRateLabel.value = pointRate
         binding.rateText.text = planName

@@ -18,7 +18,7 @@ class SmallSubtitleItem(
     val hasBottomBorder: Boolean = true
 ) : PlanItem(ViewType.SUB_TITLE_SMALL) {
 
-    override fun isSameItem(oldItem: DiffItem<PlanItem, PlanDetailViewModel>, newItem: DiffItem<PlanItem, PlanDetailViewModel>, adapter: ItemHolder<PlanDetailViewModel>?) =
+    override fun areItemsTheSame(oldItem: DiffItem<PlanItem, PlanDetailViewModel>, newItem: DiffItem<PlanItem, PlanDetailViewModel>, adapter: ItemHolder<PlanDetailViewModel>?) =
         oldItem is SmallSubtitleItem &&
                 newItem is SmallSubtitleItem &&
                 oldItem.title == newItem.title &&

@@ -15,7 +15,7 @@ class TitleItem(
     val hasBottomBorder: Boolean
 ) : PlanItem(ViewType.TITLE) {
 
-    override fun isSameItem(oldItem: DiffItem<PlanItem, PlanDetailViewModel>, newItem: DiffItem<PlanItem, PlanDetailViewModel>, adapter: ItemHolder<PlanDetailViewModel>?) =
+    override fun areItemsTheSame(oldItem: DiffItem<PlanItem, PlanDetailViewModel>, newItem: DiffItem<PlanItem, PlanDetailViewModel>, adapter: ItemHolder<PlanDetailViewModel>?) =
         oldItem is TitleItem && newItem is TitleItem &&
                 oldItem.title == newItem.title &&
                 oldItem.hasBottomBorder == newItem.hasBottomBorder

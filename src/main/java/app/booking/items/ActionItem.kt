@@ -13,7 +13,7 @@ import viewmodel2.PlanInputViewModel
 
 class ActionItem : ListItem<PlanInputViewModel>(CampaignFilterType) {
 
-    override fun isContentSame(
+    override fun areContentsTheSame(
         oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
         newItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
         holder: ItemHolder<PlanInputViewModel>?
@@ -33,7 +33,7 @@ class ActionItem : ListItem<PlanInputViewModel>(CampaignFilterType) {
         binding.run {
             // The view model is assigned only when uiHolder supplies one. Otherwise the binding
             // keeps whatever view model it already had.
-            uiHolder?.getViewModel()?.let { binding.viewModel = it }
+            uiHolder?.viewModel?.let { binding.viewModel = it }
             // Unlike CouponSelectItem, this forwards the item passed to bind.
             container.setOnClickListener { onItemClick(listener, item, it) }
         }

@@ -19,7 +19,7 @@ class CouponSelectItem(
     private val hasTopMargin: Boolean
 ) : ListItem<PlanInputViewModel>(CampaignSliderType) {
 
-    override fun isContentSame(
+    override fun areContentsTheSame(
         oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
         newItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
         holder: ItemHolder<PlanInputViewModel>?

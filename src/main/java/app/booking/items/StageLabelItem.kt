@@ -13,7 +13,7 @@ import viewmodel2.PlanInputViewModel
 
 class StageLabelItem(private val stageName: String?) : ListItem<PlanInputViewModel>(CampaignSortType) {
 
-    override fun isContentSame(
+    override fun areContentsTheSame(
         oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
         newItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
         holder: ItemHolder<PlanInputViewModel>?
