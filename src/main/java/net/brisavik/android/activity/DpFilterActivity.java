@@ -82,7 +82,7 @@ public class DpFilterActivity extends AbstractFragmentActivity implements ErrorD
 
         // The title is decided from the launch intent's work data, not from the restored field.
         DpWorkDataCondition startWorkDataCondition = intent.getParcelableExtra("dp_work_data_condition");
-        if (startWorkDataCondition != null && !TextUtils.isEmpty(startWorkDataCondition.workDataId)) {
+        if (startWorkDataCondition != null && !TextUtils.isEmpty(startWorkDataCondition.workId)) {
             actionBar.setTitle(R.string.recommend_hotel_list_title);
             actionBar.setSubtitle(R.string.title_dp_list_filter);
         } else {
@@ -92,12 +92,12 @@ public class DpFilterActivity extends AbstractFragmentActivity implements ErrorD
         // After a restore the fragment manager already holds the fragment. Adding it only when
         // none was restored avoids a duplicate in searchFragmentArea.
         if (searchFragment == null) {
-            FragmentTransaction ft = getSupportFragmentManager().m();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             searchFragment = DpSearchFragment.newInstance(carrierId);
             ft.c(R.id.searchFragmentArea,
                     searchFragment,
                     DpSearchFragment.tagFor(carrierId));
-            ft.j();
+            ft.commit();
         }
 
         JalanFooterBar footBar = (JalanFooterBar)findViewById(R.id.jalan_footer_bar);
@@ -167,7 +167,7 @@ public class DpFilterActivity extends AbstractFragmentActivity implements ErrorD
      */
     private void onSearchClicked(final View view) {
         //日付入力チェック
-        SearchErrors.ErrorInfo errorText = SearchErrors.validateDateRange(this, searchFragment.getSearchCondition(), searchFragment.getSearchCondition(), false);
+        SearchErrors.ErrorInfo errorText = SearchErrors.validateStayDates(this, searchFragment.getSearchCondition(), searchFragment.getSearchCondition(), false);
         if (errorText != null) {
             showErrorDialog(0, errorText);
             return;
@@ -230,7 +230,7 @@ public class DpFilterActivity extends AbstractFragmentActivity implements ErrorD
      * @return true:作業データ条件あり false:作業データ条件なし
      */
     public final boolean hasWorkDataCondition() {
-        return workDataCondition != null && !TextUtils.isEmpty(workDataCondition.workDataId);
+        return workDataCondition != null && !TextUtils.isEmpty(workDataCondition.workId);
     }
 
     /**
@@ -240,7 +240,7 @@ public class DpFilterActivity extends AbstractFragmentActivity implements ErrorD
      * @param messageInfo エラーダイアログ表示情報
      */
     public void showErrorDialog(final int requestCode, SearchErrors.ErrorInfo messageInfo) {
-        new ErrorDialog.Builder(this)
+        new ErrorDialog.ErrorDialogBuilder(this)
                 .setMessageInfo(messageInfo).setTag("dialog_error_alert").setRequestCode(requestCode).show(false);
     }
 

@@ -49,6 +49,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.button.MaterialButton;
@@ -56,7 +57,7 @@ import com.google.android.material.button.MaterialButton;
 import config.FeatureFlags;
 
 import dialog.ConnectionErrorDialogFragment;
-import dialog.ErrorDialogFragment;
+import app.dialog.ErrorDialog;
 import dialog.FlightConditionDialogFragment;
 import dialog.MessageDialogFragment;
 
@@ -74,7 +75,7 @@ import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
 import calvizo.core.view.LoadingView;
 
 import geo.GeoUtils;
-import map.MapCameraHelper;
+import geo.MapCameraController;
 
 import net.brisavik.android.JalanApplication;
 import net.brisavik.android.analytics.AnalyticsUtils;
@@ -114,7 +115,7 @@ import net.brisavik.android.ui.ListFooterView;
 import net.brisavik.android.ui.PicassoImageView;
 import net.brisavik.android.ui.ReviewListHeaderView;
 import net.brisavik.android.ui.ReviewPickupView;
-import net.brisavik.android.ui.fragment.DpMapFragment;
+import net.brisavik.android.ui.fragment.HotelMapFragment;
 import net.brisavik.android.ui.fragment.HotelGeneralFragment;
 import net.brisavik.android.ui.labelview.BaseLabelView;
 import net.brisavik.android.util.ActivityHelper;
@@ -128,20 +129,21 @@ import retrofit.client.Response;
 import review.ReviewResult;
 import review.ReviewTask;
 
-import store.LargeAreaStore;
+import app.database.LargeAreaDataSource;
 import app.database.PhotoGalleryStore;
-import store.ReviewStore;
+import app.database.VersionRecordStore;
 import app.database.SmallAreaStore;
 import app.database.VacantSeatStore;
 
 import app.net.StringUtils;
 
-import toast.ToastUtils;
+import app.net.ToastUtils;
 
 import util.AdapterUtils;
-import util.DpDateUtils;
-import util.DpErrorUtils;
-import util.DpIntentUtils;
+import dates.DateUtils;
+import app.search.SearchErrors;
+import app.search.AppSettings;
+import app.search.IntentExtras;
 import app.search.DpUtils;
 import util.ExpandUtils;
 import util.LinkifyUtils;
@@ -158,7 +160,7 @@ import widget.RoomStockNotifier;
  * map. Hotel info loads first, and its success starts the plan search and the first reviews.
  * carrierId is 1 or 2; 0 makes onCreate throw.
  */
-public class DpHotelDetailActivity extends AbstractFragmentActivity implements ErrorDialogFragment.Listener,
+public class DpHotelDetailActivity extends AbstractFragmentActivity implements ErrorDialog.ErrorDialogListener,
         FlightConditionDialogFragment.Listener, ReviewPickupView.ReviewPickupListener,
         ReviewListHeaderView.Listener, com.google.android.gms.maps.OnMapReadyCallback {
     public DpHotelInfoResponse hotelInfo;
@@ -257,7 +259,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public DpWorkDataCondition preWorkDataCondition;
     public TextView twinAreaText;
     public View rentHouseSection;
-    public ReviewStore reviewStore;
+    public VersionRecordStore reviewStore;
     public DpBackupFlightKeys preBackupFlightKeys;
     public TextView rentHouse1NameText;
     public ReviewAdapter reviewAdapter;
@@ -322,7 +324,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public LinearLayoutManager layoutManager;
     public TextView hotelCopyText;
     public TableRow hotSpringQualityRow;
-    public DpErrorUtils.ErrorInfo conditionError;
+    public SearchErrors.ErrorInfo conditionError;
     public EndlessScrollListener endlessScrollListener;
     public TextView photoCountText;
     public TableRow hotSpringEffectRow;
@@ -368,7 +370,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             FooterSortItem selectedItem = (FooterSortItem) ((BetterSpinner) parent).getSelectedItem();
             if (NetworkUtils.isConnected(getApplicationContext())) {
                 sortKey = DpUtils.getSortKey(selectedItem.getItemSortTagNum());
-                PreferenceUtils.saveDpSort(DpHotelDetailActivity.this, sortKey);
+                AppSettings.setDpSortOrder(DpHotelDetailActivity.this, sortKey);
                 planAdapter.clear();
                 sortChanged = true;
                 reloadPlans();
@@ -472,12 +474,12 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         public void onFlightChangeClick(DpPlanAdapter adapter, boolean outward) {
             DpSearchPlanResponse.Response response = adapter.getResponse();
             if (outward) {
-                String boardDate = DpDateUtils.convert(response.outwardAirInfo.boardYmd, getString(2131952673),
+                String boardDate = DateUtils.convertFormat(response.outwardAirInfo.boardYmd, getString(2131952673),
                         getString(2131952676));
                 openVacantSeatList(1, boardDate, response.outwardDepartureAirportCode,
                         response.outwardArrivalAirportCode, response.outwardAirInfoMessage);
             } else {
-                String boardDate = DpDateUtils.convert(response.homewardAirInfo.boardYmd, getString(2131952673),
+                String boardDate = DateUtils.convertFormat(response.homewardAirInfo.boardYmd, getString(2131952673),
                         getString(2131952676));
                 openVacantSeatList(2, boardDate, response.homewardDepartureAirportCode,
                         response.homewardArrivalAirportCode, response.homewardAirInfoMessage);
@@ -704,7 +706,11 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * nothing here.
      */
     @Override
-    public void onErrorDialogAction(int requestCode, int which, int action) {
+    public void onDialogShown(int requestCode, String message) {
+    }
+
+    @Override
+    public void onDialogAction(int requestCode, int which, int action) {
         if (action != 3) {
             if (action != 4 && action != 5) {
                 if (action == 10) {
@@ -754,8 +760,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         condition.selectedOutwardFlightKey = null;
         condition.selectedHomewardFlightKey = null;
         DpWorkDataCondition workData = workDataCondition;
-        workData.workSearchConditionEncrypt = null;
-        workData.reserveDataEncrypt = null;
+        workData.encryptedWorkSearchCondition = null;
+        workData.encryptedRsvData = null;
     }
 
     /**
@@ -918,11 +924,11 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     }
 
     /**
-     * Action 4 leads back to the calling top screen in onErrorDialogAction.
+     * Action 4 leads back to the calling top screen in onDialogAction.
      */
     public final void showFlightConditionError() {
-        DpErrorUtils.ErrorInfo info = new DpErrorUtils.ErrorInfo();
-        info.action = 4;
+        SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
+        info.level = 4;
         info.message = getString(2131952233);
         showErrorDialog(0, info);
     }
@@ -944,9 +950,9 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         setupMap();
     }
 
-    public void showErrorDialog(int requestCode, DpErrorUtils.ErrorInfo info) {
+    public void showErrorDialog(int requestCode, SearchErrors.ErrorInfo info) {
         if (!isFinishing()) {
-            new ErrorDialogFragment.Builder(this).setErrorInfo(info).setTag("dialog_error")
+            new ErrorDialog.ErrorDialogBuilder(this).setMessageInfo(info).setTag("dialog_error")
                     .setRequestCode(requestCode).show(false);
         }
     }
@@ -970,8 +976,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             map.put("token", accessToken);
         }
         map.put("wkId", workDataCondition.workId);
-        map.put("wkSearchConditionEncrypt", workDataCondition.workSearchConditionEncrypt);
-        map.put("rsvDataEncrypt", workDataCondition.reserveDataEncrypt);
+        map.put("wkSearchConditionEncrypt", workDataCondition.encryptedWorkSearchCondition);
+        map.put("rsvDataEncrypt", workDataCondition.encryptedRsvData);
         // Carrier 2 sends "AJ"; every other carrier id sends "JJ".
         map.put("afCd", carrierId == 2 ? "AJ" : "JJ");
         map.put("outputMode", "1");
@@ -980,7 +986,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         map.put("logoImageSize", "3");
         map.put("roomPlanImageSize", "5");
         // loadPlans overwrites this with sortKey afterwards.
-        map.put("activeSort", PreferenceUtils.getDpSort(this));
+        map.put("activeSort", AppSettings.getDpSortOrder(this));
         // Backup keys are kept per carrier. Only a non-empty key for the current carrier is sent.
         if (!TextUtils.isEmpty(backupFlightKeys.getOutwardFlightKey(carrierId))) {
             map.put("selectedOutwardFlightKey", backupFlightKeys.getOutwardFlightKey(carrierId));
@@ -993,7 +999,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
 
     public void showRetrofitErrorDialog(int requestCode, RetrofitError error) {
         if (!isFinishing()) {
-            new ErrorDialogFragment.Builder(this).setRetrofitError(error, 3).setTag("dialog_error")
+            new ErrorDialog.ErrorDialogBuilder(this).setError(error, 3).setTag("dialog_error")
                     .setRequestCode(requestCode).show(false);
         }
     }
@@ -1013,11 +1019,11 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     }
 
     /**
-     * Action 1 matches no branch in onErrorDialogAction, so this dialog only informs.
+     * Action 1 matches no branch in onDialogAction, so this dialog only informs.
      */
     public final void showFlightResetError() {
-        DpErrorUtils.ErrorInfo info = new DpErrorUtils.ErrorInfo();
-        info.action = 1;
+        SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
+        info.level = 1;
         info.message = getString(2131952540);
         showErrorDialog(0, info);
     }
@@ -1095,11 +1101,11 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     }
 
     /**
-     * Action 10 reloads the plans through onErrorDialogAction.
+     * Action 10 reloads the plans through onDialogAction.
      */
     public final void showFlightResetReloadError() {
-        DpErrorUtils.ErrorInfo info = new DpErrorUtils.ErrorInfo();
-        info.action = 10;
+        SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
+        info.level = 10;
         info.message = getString(2131952538);
         showErrorDialog(1, info);
     }
@@ -1129,11 +1135,11 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     }
 
     /**
-     * Action 4 leads back to the calling top screen in onErrorDialogAction.
+     * Action 4 leads back to the calling top screen in onDialogAction.
      */
     public final void showFlightResetCartError() {
-        DpErrorUtils.ErrorInfo info = new DpErrorUtils.ErrorInfo();
-        info.action = 4;
+        SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
+        info.level = 4;
         info.message = getString(2131952231);
         showErrorDialog(1, info);
     }
@@ -1219,7 +1225,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         if (!NetworkUtils.isConnected(getApplicationContext())) {
             if (planList.getAdapter() == null) {
                 planList.setAdapter(this.planAdapter);
-                this.planAdapter.setError("", DpErrorUtils.ErrorType.ERROR_NETWORK);
+                this.planAdapter.setError("", SearchErrors.ErrorResult.ERROR_NETWORK);
             } else {
                 ConnectionErrorDialogFragment.newInstance(true).show(getSupportFragmentManager(), null);
             }
@@ -1241,7 +1247,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         // example, planStart 30 gives start 31.
         if (planList.getAdapter() == null) {
             map = buildPlanSearchParams(1);
-            sortKey = PreferenceUtils.getDpSort(this);
+            sortKey = AppSettings.getDpSortOrder(this);
             planTotalCount = 0;
             this.planAdapter.clear();
         } else {
@@ -1259,7 +1265,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             editor.apply();
         }
         planSearchFinished = false;
-        this.planAdapter.setError(null, DpErrorUtils.ErrorType.NO_ERROR);
+        this.planAdapter.setError(null, SearchErrors.ErrorResult.NO_ERROR);
         planList.getViewTreeObserver().addOnGlobalLayoutListener(planLayoutListener);
         searchPlanClient.callbackApi(map, new Callback<DpSearchPlanResponse>() {
             @Override
@@ -1273,7 +1279,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                             cartChange);
                 } else {
                     int errorScreen;
-                    // Error screen 7 is used when there is a work id and 3 otherwise. DpErrorUtils
+                    // Error screen 7 is used when there is a work id and 3 otherwise. SearchErrors
                     // uses this value to pick the error type and message.
                     if (workDataCondition != null && !TextUtils.isEmpty(workDataCondition.workId)) {
                         errorScreen = 7;
@@ -1281,18 +1287,18 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                         errorScreen = 3;
                     }
                     if (response != null) {
-                        DpErrorUtils.ErrorType errorType = DpErrorUtils.getErrorType(response.errorList, errorScreen);
+                        SearchErrors.ErrorResult errorType = SearchErrors.classifyErrors(response.errorList, errorScreen);
                         // When nothing has been listed yet and the error is not text-only, the
                         // error goes into the list. Otherwise a dialog opens with request code 3.
-                        if (planTotalCount == 0 && errorType != DpErrorUtils.ErrorType.ERROR_TEXT_ONLY) {
+                        if (planTotalCount == 0 && errorType != SearchErrors.ErrorResult.ERROR_TEXT_ONLY) {
                             planAdapter.setError("", errorType);
                             planAdapter.notifyDataSetChanged();
                         } else {
-                            DpErrorUtils.ErrorInfo info = DpErrorUtils.getErrorInfo(response.errorList, errorScreen);
+                            SearchErrors.ErrorInfo info = SearchErrors.combineErrors(response.errorList, errorScreen);
                             // After a carrier switch the action is forced to 1, which
-                            // onErrorDialogAction does not handle, so the dialog only closes.
+                            // onDialogAction does not handle, so the dialog only closes.
                             if (carrierSwitched) {
-                                info.action = 1;
+                                info.level = 1;
                             }
                             showErrorDialog(3, info);
                         }
@@ -1777,9 +1783,9 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             if (carrier != 2) {
                 return false;
             }
-            return 1 != PreferenceUtils.getAnaSwitchSetting(getApplicationContext());
+            return 1 != AppSettings.getDpTopAnaRefuseType(getApplicationContext());
         }
-        return 1 != PreferenceUtils.getJalSwitchSetting(getApplicationContext());
+        return 1 != AppSettings.getDpTopJalRefuseType(getApplicationContext());
     }
 
     /**
@@ -2228,7 +2234,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             } else {
                 findViewById(2131299585).setVisibility(0);
                 String largeAreaName = TextUtils.isEmpty(response.largeAreaName)
-                        ? new LargeAreaStore(this).getName(largeAreaCode) : response.largeAreaName;
+                        ? new LargeAreaDataSource(this).getLargeAreaName(largeAreaCode) : response.largeAreaName;
                 String smallAreaName = TextUtils.isEmpty(response.smallAreaName)
                         ? new SmallAreaStore(this).getName(smallAreaCode) : response.smallAreaName;
                 mSearchSameAreaLargeAreaText.setText(getString(2131952679, largeAreaName));
@@ -2281,7 +2287,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
 
     public final void updateSortSelection() {
         if (sortKey == null) {
-            sortKey = PreferenceUtils.getDpSort(this);
+            sortKey = AppSettings.getDpSortOrder(this);
         }
         footerBar.setSpinnerSelectItem(DpUtils.getSortPosition(sortKey));
     }
@@ -2304,7 +2310,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * integer.
      */
     @Override
-    public void Z2(com.google.android.gms.maps.GoogleMap map) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         DpHotelInfoResponse.HotelInfoResponse response = hotelInfo.response;
         String hotelLatitude = response.hotelLatitude;
         if (hotelLatitude != null && response.hotelLongitude != null) {
@@ -2314,13 +2320,13 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                     hotelInfo.response.hotelLongitude.contains(".")
                     ? GeoUtils.parseDegrees(hotelInfo.response.hotelLongitude)
                     : Integer.parseInt(hotelInfo.response.hotelLongitude));
-            MapCameraHelper cameraHelper = new MapCameraHelper(this, map);
-            map.n().k(false);
+            MapCameraController cameraHelper = new MapCameraController(this, map);
+            map.getUiSettings().setMapToolbarEnabled(false);
             cameraHelper.moveCamera(latLng, 13.0F, false, true);
-            map.b(new MarkerOptions().i2(latLng).d2(c7.c_2.e(2131231413)));
-            map.x(1);
-            map.I(point -> onMapClick());
-            map.L(marker -> {
+            map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(2131231413)));
+            map.setMapType(1);
+            map.setOnMapClickListener(point -> onMapClick());
+            map.setOnMarkerClickListener(marker -> {
                 onMapClick();
                 return true;
             });
@@ -2403,7 +2409,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                         // The last argument says whether the outward date was edited. On success,
                         // an outward change always clears the outward backup key, and also clears
                         // the homeward key when the new homeward date differs.
-                        DpErrorUtils.ErrorInfo error = DpErrorUtils.checkCondition(this, result, searchCondition,
+                        SearchErrors.ErrorInfo error = SearchErrors.validateStayDates(this, result, searchCondition,
                                 requestCode == 2);
                         // Holds the last check result, or null when the check passed.
                         conditionError = error;
@@ -2426,8 +2432,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                             result.flightSearchDetail = null;
                             result.flightSelectionState = 0;
                             DpWorkDataCondition condition = workDataCondition;
-                            condition.workSearchConditionEncrypt = null;
-                            condition.reserveDataEncrypt = null;
+                            condition.encryptedWorkSearchCondition = null;
+                            condition.encryptedRsvData = null;
                             reloadPlans();
                             break;
                         }
@@ -2468,7 +2474,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                     // controls are enabled again.
                     if (!NetworkUtils.isConnected(getApplicationContext())) {
                         planLoadingView.setVisibility(8);
-                        planAdapter.setError(getString(2131952589), DpErrorUtils.ErrorType.ERROR_NETWORK);
+                        planAdapter.setError(getString(2131952589), SearchErrors.ErrorResult.ERROR_NETWORK);
                         planAdapter.notifyDataSetChanged();
                         conditionButton.setEnabled(true);
                         setSortEnabled(true);
@@ -2528,11 +2534,11 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             refusedAna = bundle.getBoolean("key_is_refused_ana");
         } else {
             carrierId = intent.getIntExtra("dp_carrier_id", 0);
-            hotelCode = DpIntentUtils.getHotelCode(intent);
-            searchCondition = DpIntentUtils.getSearchCondition(intent);
-            locationCondition = DpIntentUtils.getLocationCondition(intent);
-            hotelCondition = DpIntentUtils.getHotelCondition(intent);
-            planCondition = DpIntentUtils.getPlanCondition(intent);
+            hotelCode = IntentExtras.getHotelCode(intent);
+            searchCondition = IntentExtras.getDpSearchCondition(intent);
+            locationCondition = IntentExtras.getDpLocationCondition(intent);
+            hotelCondition = IntentExtras.getDpHotelCondition(intent);
+            planCondition = IntentExtras.getDpPlanCondition(intent);
             workDataCondition = (DpWorkDataCondition) intent.getParcelableExtra("dp_work_data_condition");
             jalPlanExists = intent.getStringExtra("jal_plan_exists");
             anaPlanExists = intent.getStringExtra("ana_plan_exists");
@@ -2541,10 +2547,10 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             if ((backupFlightKeys = (DpBackupFlightKeys) intent.getParcelableExtra("dp_backup_flight_keys")) == null) {
                 backupFlightKeys = new DpBackupFlightKeys();
             }
-            refusedJal = PreferenceUtils.isJalRefused(getApplicationContext());
-            refusedAna = PreferenceUtils.isAnaRefused(getApplicationContext());
+            refusedJal = AppSettings.isDpTopJalRefused(getApplicationContext());
+            refusedAna = AppSettings.isDpTopAnaRefused(getApplicationContext());
         }
-        sortKey = PreferenceUtils.getDpSort(this);
+        sortKey = AppSettings.getDpSortOrder(this);
         DpWorkDataCondition condition = workDataCondition;
         String workId;
         boolean isCartChange;
@@ -2603,7 +2609,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             ratingPersistentKey = createPersistentKey();
         }
         photoGalleryStore = new PhotoGalleryStore(getApplicationContext(), galleryPersistentKey);
-        reviewStore = new ReviewStore(getApplicationContext(), ratingPersistentKey);
+        reviewStore = new VersionRecordStore(getApplicationContext(), ratingPersistentKey);
         // The check comes after setupLayout and after the stores are created.
         if (hasIllegalParameters()) {
             throw new IllegalArgumentException("Illegal intent parameters");
@@ -2669,9 +2675,9 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             cancelPlanGlimpse();
             reviewAdapter.a(null);
             if (isFinishing()) {
-                ReviewStore store = this.reviewStore;
+                VersionRecordStore store = this.reviewStore;
                 if (store != null) {
-                    store.delete();
+                    store.deleteVersion();
                 }
                 PhotoGalleryStore galleryStore = this.photoGalleryStore;
                 if (galleryStore != null) {
@@ -2844,7 +2850,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public void onErrorText(int requestCode, String message) {
         if (requestCode == 1 || requestCode == 2 || requestCode == 3) {
             planLoadingView.setVisibility(8);
-            planAdapter.setError(message, DpErrorUtils.ErrorType.ERROR_TEXT_ONLY);
+            planAdapter.setError(message, SearchErrors.ErrorResult.ERROR_TEXT_ONLY);
             if (planList.getAdapter() == null) {
                 planList.setAdapter(planAdapter);
             }
@@ -2854,10 +2860,10 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
 
     /**
      * The map fragment is added only once, found by its tag. Both coordinates must be present;
-     * they are parsed as in Z2.
+     * they are parsed as in onMapReady.
      */
     public final void showMapTab() {
-        if (getSupportFragmentManager().k0("map_fragment") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("map_fragment") == null) {
             int latitude = hotelInfo.response.hotelLatitude.contains(".")
                     ? GeoUtils.parseDegrees(hotelInfo.response.hotelLatitude)
                     : Integer.parseInt(hotelInfo.response.hotelLatitude);
@@ -2872,8 +2878,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             bundle.putInt("longitude", longitude);
             bundle.putInt("dp_carrier_id", carrierId);
             bundle.putBoolean("dp_is_cart_change", cartChange);
-            DpMapFragment mapFragment = DpMapFragment.newInstance(bundle);
-            getSupportFragmentManager().m().c(2131298508, mapFragment, "map_fragment").j();
+            HotelMapFragment mapFragment = HotelMapFragment.newInstance(bundle);
+            getSupportFragmentManager().beginTransaction().add(2131298508, mapFragment, "map_fragment").commit();
         }
         if (contentFlipper.getDisplayedChild() == 3) {
             toggleOverlay();
@@ -3059,10 +3065,10 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         if (condition != null) {
             DpSearchPlanResponse.Response planResponse = response.response;
             condition.workId = planResponse.workId;
-            condition.airSearchTimeEncrypt = planResponse.airSearchTimeEncrypt;
-            condition.airPriceEncrypt = planResponse.airPriceEncrypt;
-            condition.workSearchConditionEncrypt = planResponse.workSearchConditionEncrypt;
-            condition.reserveDataEncrypt = planResponse.reserveDataEncrypt;
+            condition.encryptedAirSearchTime = planResponse.encryptedAirSearchTime;
+            condition.encryptedAirPrice = planResponse.encryptedAirPrice;
+            condition.encryptedWorkSearchCondition = planResponse.encryptedWorkSearchCondition;
+            condition.encryptedRsvData = planResponse.encryptedRsvData;
         }
         String responseHotelName = response.response.hotelName;
         if (!TextUtils.isEmpty(responseHotelName)) {
@@ -3240,7 +3246,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                         onHotelInfoLoaded();
                     } else {
                         if (response != null) {
-                            DpErrorUtils.ErrorInfo info = DpErrorUtils.getErrorInfo(response.errorList, 4);
+                            SearchErrors.ErrorInfo info = SearchErrors.combineErrors(response.errorList, 4);
                             showErrorDialog(1, info);
                         }
                         loadingView.setVisibility(8);

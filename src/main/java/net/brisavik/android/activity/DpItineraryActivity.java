@@ -22,7 +22,7 @@ import abtest.AbTestRepository;
 
 import app.adapter.CartAdapter;
 
-import collection.CollectionUtils;
+import app.net.CollectionUtils;
 
 import app.database.AirItineraryDao;
 import app.database.HotelItineraryDao;
@@ -753,7 +753,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
         applySearchCondition(cartResponse);
         applyWorkData(cartResponse);
         // Coupon status is recorded in the shared sync info, keyed by coupon ID.
-        if (!CollectionUtils.isEmpty(response.discountCouponList)) {
+        if (!CollectionUtils.isNullOrEmpty(response.discountCouponList)) {
             for (final DpCartShowResponse.DiscountCouponList discountCoupon : response.discountCouponList) {
                 DiscountCouponSyncInfo.getInstance().putCouponGetStatus(discountCoupon.discountCouponId, discountCoupon.getStatus);
             }
@@ -832,7 +832,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
     }
 
     public void showErrorDialog(final int requestCode, final SearchErrors.ErrorInfo errorInfo) {
-        new ErrorDialog.Builder(this)
+        new ErrorDialog.ErrorDialogBuilder(this)
                 .setMessageInfo(errorInfo)
                 .setTag("dialog_tag_error_alert")
                 .setRequestCode(requestCode)
@@ -852,7 +852,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
     }
 
     public void showRetrofitError(final int requestCode, final RetrofitError error) {
-        new ErrorDialog.Builder(this)
+        new ErrorDialog.ErrorDialogBuilder(this)
                 .setError(error, 3)
                 .setTag("dialog_tag_error_alert")
                 .setRequestCode(requestCode)
@@ -1231,8 +1231,8 @@ public class DpItineraryActivity extends AbstractFragmentActivity
                 final FragmentManager fm = getSupportFragmentManager();
                 final FragmentTransaction ft = fm.beginTransaction();
                 itineraryFragment = DpItineraryFragment.newInstance(version, carrierId);
-                ft.c(R.id.dp_itinerary_container, itineraryFragment, "itinerary");
-                ft.j();
+                ft.add(R.id.dp_itinerary_container, itineraryFragment, "itinerary");
+                ft.commit();
                 itineraryFragment.setOnLoadCompleteListener(this);
             }
         }
