@@ -48,7 +48,7 @@ public final class AppSettings {
 
     public static SharedPreferences getUnnamedPreferences(Context context) {
         // This is a separate file from the one returned by getDefaultPreferences.
-        return context.getSharedPreferences(null, Context.MODE_PRIVATE);
+        return context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
     }
 
     /** 初回起動かどうか */
@@ -1534,7 +1534,7 @@ public final class AppSettings {
         editor.apply();
         // apply() updates the in-memory values at once, so this call already sees the cleared area
         // keys. New, empty condition objects are passed in.
-        ConditionHelper.saveConditions(prefs, new SearchCondition(), new HotelCondition(), new PlanCondition());
+        ConditionHelper.saveConditions(prefs, new SearchCondition(), new HotelCondition(), new PlanCondition(), false);
     }
 
     /** 最終確認画面の注意文言 */
