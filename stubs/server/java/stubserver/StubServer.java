@@ -146,6 +146,7 @@ public final class StubServer {
         auth = Auth.register(this);
         StartPath.register(this);
         Hotels.register(this);
+        Reservations.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data set under stubs/server/data. */
