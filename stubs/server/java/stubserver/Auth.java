@@ -40,10 +40,11 @@ final class Auth {
 
     /**
      * Code exchange (nba/auth/infrastructure AccessTokenRepositoryImpl): code and code_challenge;
-     * or, with x_auth_mode=client_auth, login with member id and password (nba/auth LoginTask).
+     * or, without a code, login with member id and password (nba/auth LoginTask). Both send
+     * x_auth_mode=client_auth.
      */
     private StubServer.Answer token(StubServer.Request r) {
-        if ("client_auth".equals(r.param("x_auth_mode"))) {
+        if (r.param("code") == null && r.param("x_auth_username") != null) {
             return login(r);
         }
         if (r.param("code") == null || r.param("code_challenge") == null) {
