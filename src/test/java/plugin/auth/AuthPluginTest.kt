@@ -9,6 +9,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 import net.brisavik.android.auth.AuthTestServer
 import net.brisavik.android.R
 import net.brisavik.android.auth.JalanAuth
+import net.brisavik.android.auth.infrastructure.web.response.AccessTokenResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,7 +55,12 @@ class AuthPluginTest {
         val plugin = AuthPlugin()
         plugin.onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(context, engine))
         plugin.onAttachedToActivity(ActivityPluginBinding(Robolectric.buildActivity(Activity::class.java).setup().get()))
-        JalanAuth.saveAccessToken(context, "token-1")
+        // A token the server handed out: the member's id/password login.
+        val form = okhttp3.FormBody.Builder().add("client_id", "c").add("client_secret", "s")
+            .add("x_auth_username", "taro@example.invalid").add("x_auth_password", "tabino2026").build()
+        val body = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(AuthTestServer.url + "ji/api/jia4002.do").post(form).build())
+            .execute().body!!.string()
+        JalanAuth.saveAccessToken(context, com.google.gson.Gson().fromJson(body, AccessTokenResponse::class.java).access_token)
 
         val reply = engine.dartExecutor.callFromDart("plugins.jalan/auth", "logout", null)
         val deadline = System.currentTimeMillis() + 10_000
