@@ -14,13 +14,25 @@ import androidx.core.content.ContextCompat;
  */
 public abstract class DrawableSource {
 
+    @DrawableRes
+    private final int resId;
+
+    protected DrawableSource(@DrawableRes int resId) {
+        this.resId = resId;
+    }
+
+    /** The drawable resource this source resolves; items compare by it. */
+    public int resourceId() {
+        return resId;
+    }
+
     @Nullable
     public abstract Drawable getDrawable(@NonNull Context context);
 
     /** A drawable resource; 0 resolves to no drawable. */
     @NonNull
     public static DrawableSource fromResource(@DrawableRes final int resId) {
-        return new DrawableSource() {
+        return new DrawableSource(resId) {
             @Nullable
             @Override
             public Drawable getDrawable(@NonNull Context context) {

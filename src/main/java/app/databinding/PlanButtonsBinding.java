@@ -23,7 +23,7 @@ public abstract class PlanButtonsBinding extends ViewDataBinding {
     @Bindable
     public text.TextProvider mPrimaryText;
     @Bindable
-    public app.resource.DrawableSource mSecondaryText;
+    public resource.DrawableSource mSecondaryText;
 
     public PlanButtonsBinding(Object _bindingComponent, View _root, int _localFieldCount
         , MaterialButton primaryAction
@@ -34,7 +34,7 @@ public abstract class PlanButtonsBinding extends ViewDataBinding {
         this.root = root;
     }
     public abstract void setPrimaryText(@Nullable text.TextProvider primaryText);
-    public abstract void setSecondaryText(@Nullable app.resource.DrawableSource secondaryText);
+    public abstract void setSecondaryText(@Nullable resource.DrawableSource secondaryText);
 
     @Nullable
     public text.TextProvider getPrimaryText() {
@@ -42,7 +42,7 @@ public abstract class PlanButtonsBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public app.resource.DrawableSource getSecondaryText() {
+    public resource.DrawableSource getSecondaryText() {
         return mSecondaryText;
     }
 }

@@ -6,7 +6,7 @@ import app.databinding.PlanButtonsBinding
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
 import app.list.ListItem
-import app.resource.DrawableSource
+import resource.DrawableSource
 import text.TextProvider
 
 /**

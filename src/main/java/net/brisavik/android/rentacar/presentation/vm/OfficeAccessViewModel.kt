@@ -23,7 +23,7 @@ import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.Office
 import net.brisavik.android.rentacar.domain.vo.OfficeId
 import net.brisavik.android.rentacar.domain.vo.OfficeInfo
-import app.resource.DrawableSource
+import resource.DrawableSource
 import text.TextProvider
 
 class OfficeAccessViewModel(
