@@ -139,7 +139,7 @@ import app.net.StringUtils;
 
 import app.net.ToastUtils;
 
-import util.AdapterUtils;
+import app.search.CursorRefresher;
 import dates.DateUtils;
 import app.search.SearchErrors;
 import app.search.AppSettings;
@@ -2922,7 +2922,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 rating = result.rating;
                 reviewPickupCount = result.pickupCount;
                 notPostable = !TextUtils.isEmpty(result.postableFlag) && result.postableFlag.equalsIgnoreCase("0");
-                AdapterUtils.reload(reviewAdapter);
+                CursorRefresher.refreshCursor(reviewAdapter);
                 updateReviewFooter();
                 if (firstPage) {
                     ReviewUtils.setReviewCount(getApplicationContext(), (Button) findViewById(2131299396),
@@ -3021,7 +3021,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         try {
             if (result.statusCode == 200 && result.total != -1) {
                 reviewHeader.update(result);
-                AdapterUtils.reload(reviewAdapter);
+                CursorRefresher.refreshCursor(reviewAdapter);
                 reviewFirstLoad = false;
                 reviewTotal = result.total;
                 rating = result.rating;

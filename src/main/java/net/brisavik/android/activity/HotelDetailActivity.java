@@ -213,7 +213,6 @@ import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
-import util.AdapterUtils;
 import util.ReviewViewHelper;
 
 /**
@@ -5391,7 +5390,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             // error flag changes, and the previous counts and price stay.
             if (result.status == 200 && result.totalCount != -1) {
                 reviewListHeaderView.bind(result);
-                AdapterUtils.update(reviewAdapter);
+                CursorRefresher.refreshCursor(reviewAdapter);
                 hasLoadError = false;
                 planCount = result.totalCount;
                 minPrice = result.minPrice;
