@@ -189,16 +189,16 @@ public class LastConsiderPlanCommonView extends LinearLayout {
      */
     public final void appendMealLabel(DpRoomPlan dpRoomPlan, SpannableStringBuilder builder) {
         if ("0".equals(dpRoomPlan.breakfastFlag) && "0".equals(dpRoomPlan.dinnerFlag)) {
-            PlanBadgeUtils.addMealBadge(getContext(), builder, "食事なし",
+            PlanBadgeUtils.appendMealIcon(getContext(), builder, "食事なし",
                     getResources().getDimensionPixelSize(2131165853));
         } else if ("1".equals(dpRoomPlan.breakfastFlag) && !"1".equals(dpRoomPlan.dinnerFlag)) {
-            PlanBadgeUtils.addMealBadge(getContext(), builder, "朝のみ",
+            PlanBadgeUtils.appendMealIcon(getContext(), builder, "朝のみ",
                     getResources().getDimensionPixelSize(2131165853));
         } else if (!"1".equals(dpRoomPlan.breakfastFlag) && "1".equals(dpRoomPlan.dinnerFlag)) {
-            PlanBadgeUtils.addMealBadge(getContext(), builder, "夕のみ",
+            PlanBadgeUtils.appendMealIcon(getContext(), builder, "夕のみ",
                     getResources().getDimensionPixelSize(2131165853));
         } else if ("1".equals(dpRoomPlan.breakfastFlag) && "1".equals(dpRoomPlan.dinnerFlag)) {
-            PlanBadgeUtils.addMealBadge(getContext(), builder, "朝/夕あり",
+            PlanBadgeUtils.appendMealIcon(getContext(), builder, "朝/夕あり",
                     getResources().getDimensionPixelSize(2131165853));
         }
     }
@@ -209,23 +209,23 @@ public class LastConsiderPlanCommonView extends LinearLayout {
      */
     public final void appendRoomTypeLabel(DpRoomPlan dpRoomPlan, SpannableStringBuilder builder) {
         if ("1".equals(dpRoomPlan.twinCode)) {
-            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "ツイン", 0);
+            PlanBadgeUtils.appendRoomTypeIcon(getContext(), builder, "ツイン", 0);
         } else if ("1".equals(dpRoomPlan.doubleCode)) {
-            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "ダブル", 0);
+            PlanBadgeUtils.appendRoomTypeIcon(getContext(), builder, "ダブル", 0);
         } else if ("1".equals(dpRoomPlan.semiDoubleCode)) {
-            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "セミダブル", 0);
+            PlanBadgeUtils.appendRoomTypeIcon(getContext(), builder, "セミダブル", 0);
         } else if ("1".equals(dpRoomPlan.japaneseWesternRoomCode)) {
-            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "和洋室", 0);
+            PlanBadgeUtils.appendRoomTypeIcon(getContext(), builder, "和洋室", 0);
         } else if ("1".equals(dpRoomPlan.japaneseRoomCode)) {
-            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "和室", 0);
+            PlanBadgeUtils.appendRoomTypeIcon(getContext(), builder, "和室", 0);
         } else if ("1".equals(dpRoomPlan.tripleCode)) {
-            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "トリプル", 0);
+            PlanBadgeUtils.appendRoomTypeIcon(getContext(), builder, "トリプル", 0);
         } else if ("1".equals(dpRoomPlan.quadCode)) {
-            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "４ベッド", 0);
+            PlanBadgeUtils.appendRoomTypeIcon(getContext(), builder, "４ベッド", 0);
         } else if ("1".equals(dpRoomPlan.singleCode)) {
-            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "シングル", 0);
+            PlanBadgeUtils.appendRoomTypeIcon(getContext(), builder, "シングル", 0);
         } else if ("1".equals(dpRoomPlan.otherRoomCode)) {
-            PlanBadgeUtils.addRoomTypeBadge(getContext(), builder, "その他", 0);
+            PlanBadgeUtils.appendRoomTypeIcon(getContext(), builder, "その他", 0);
         }
     }
 
@@ -260,7 +260,7 @@ public class LastConsiderPlanCommonView extends LinearLayout {
         appendRoomTypeLabel(dpRoomPlan, facilityText);
         appendMealLabel(dpRoomPlan, facilityText);
         if ("1".equals(dpRoomPlan.nonSmokingRoomCode)) {
-            PlanBadgeUtils.addNonSmokingBadge(context.getApplicationContext(), facilityText,
+            PlanBadgeUtils.appendNoSmokingIcon(context.getApplicationContext(), facilityText,
                     context.getString(2131952615),
                     getResources().getDimensionPixelSize(2131165853));
         }
