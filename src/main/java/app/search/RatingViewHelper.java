@@ -211,6 +211,13 @@ public final class RatingViewHelper {
         return apiTask != null && apiTask.getStatus() == AsyncTask.Status.FINISHED;
     }
 
+    /**
+     * True while no fetch is in flight: no task yet (or cleared), or the last one has finished.
+     */
+    public static boolean isTaskIdle(ApiTask<ReviewListHandler> apiTask) {
+        return apiTask == null || apiTask.getStatus() == AsyncTask.Status.FINISHED;
+    }
+
     public static void showErrorToast(Context context, int statusCode) {
         // A 503 means maintenance. Every other status gets the generic load error.
         if (statusCode == 503) {

@@ -213,7 +213,6 @@ import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
-import util.ReviewViewHelper;
 
 /**
  * Screen for one hotel: basic info, plans, reviews and photos, with plan lists kept apart per
@@ -3017,7 +3016,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // Every outstanding request is cancelled before the activity finishes.
         this.cancelLookupTask();
         this.cancelPlanRequests();
-        RatingViewHelper.cancel(this.hotelInfoRequest);
+        RatingViewHelper.cancelTask(this.hotelInfoRequest);
         this.cancelVacancyRequests();
         this.cancelPendingRequests(true);
         super.finish();
@@ -3843,7 +3842,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                     // compare against. A load starts only while hotelInfoRequest is idle, so only
                     // one review page is in flight at a time.
                     if (firstVisibleItem != HotelDetailActivity.this.lowestPrice
-                            && RatingViewHelper.isIdle(HotelDetailActivity.this.hotelInfoRequest)
+                            && RatingViewHelper.isTaskIdle(HotelDetailActivity.this.hotelInfoRequest)
                             && size < HotelDetailActivity.this.planCount) {
                         HotelDetailActivity.this.lowestPrice = firstVisibleItem;
                         loadReviews(false, true);
@@ -4035,7 +4034,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         try {
             cancelLookupTask();
             cancelDpPlanLoadTask();
-            RatingViewHelper.cancel(this.mHotelRequest);
+            RatingViewHelper.cancelTask(this.mHotelRequest);
             stopReviewRequests();
             this.planAdapter.changeCursor(null);
             this.reviewAdapter.changeCursor(null);
@@ -4384,7 +4383,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 hasPastDate = !TextUtils.isEmpty(data.pastNotDispCount)
                     && data.pastNotDispCount.equalsIgnoreCase("0");
                 CursorRefresher.refreshCursor(reviewAdapter);
-                RatingViewHelper.bindSummaryHeader(this, reviewFooterView, reviewAdapter, planCount);
+                RatingViewHelper.updateLoadMore(this, reviewFooterView, reviewAdapter, planCount);
                 if(isSelected) {
                     RatingViewHelper.setReviewCountText(getApplicationContext(), (Button) findViewById(R.id.RadioReview), planCount, false);
                     reviewPickupView.bindRatingSummary(minPrice, planCount, planListState, reviewListView);
@@ -5397,13 +5396,13 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 pageNumber = result.pageCount;
                 // True only when pastFlag is non-empty and equals "0", ignoring case.
                 hasPastDate = !TextUtils.isEmpty(result.pastFlag) && result.pastFlag.equalsIgnoreCase("0");
-                ReviewViewHelper.updateFooter(this, reviewFooterView, reviewAdapter, planCount);
+                RatingViewHelper.updateLoadMore(this, reviewFooterView, reviewAdapter, planCount);
             } else {
                 hasLoadError = true;
             }
             // Cleared on both success and failure.
             hotelInfoRequest = null;
-            ReviewViewHelper.updateCountButton(getApplicationContext(), (Button) findViewById(2131296810), planCount, false);
+            RatingViewHelper.setReviewCountText(getApplicationContext(), (Button) findViewById(2131296810), planCount, false);
             refreshReviewSummary();
             // The initial content is shown once, on the first result, whether or not it succeeded.
             if (!initialDataLoaded) {

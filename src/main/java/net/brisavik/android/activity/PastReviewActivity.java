@@ -158,7 +158,7 @@ public class PastReviewActivity extends AbstractFragmentActivity {
         lock.lock();
         try {
             RatingViewHelper.cancelTask(reviewLoader);
-            reviewAdapter.setData(null);
+            reviewAdapter.changeCursor(null);
             // The store is deleted only when finishing. On recreation the saved key points back to
             // it.
             if (isFinishing()) {
@@ -208,7 +208,7 @@ public class PastReviewActivity extends AbstractFragmentActivity {
             }
             totalCount = apiHandler.pastKuchikomiCount;
             CursorRefresher.refreshCursor(reviewAdapter);
-            RatingViewHelper.updateFooter(this, footerView, reviewAdapter, totalCount);
+            RatingViewHelper.updateLoadMore(this, footerView, reviewAdapter, totalCount);
         } finally {
             lock.unlock();
         }
@@ -220,7 +220,7 @@ public class PastReviewActivity extends AbstractFragmentActivity {
             // 1-based index of the next row; with 20 rows loaded it is "21".
             String startNum = String.valueOf(reviewAdapter.getCount() + 1);
             RatingViewHelper.putSearchParams(requestParams, roomId, startNum, clear, true);
-            RatingViewHelper.requestReviews(this, reviewLoader, requestParams, reviewFetcher, clear, showProgress, new RatingViewHelper.CouponGetCallback() {
+            RatingViewHelper.fetchReviews(this, reviewLoader, requestParams, reviewFetcher, clear, showProgress, new RatingViewHelper.CouponGetCallback() {
                 @Override
                 public void onNoNetwork(boolean readable) {
                     if (progressView.getVisibility() == View.VISIBLE) {

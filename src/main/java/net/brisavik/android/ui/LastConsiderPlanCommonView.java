@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Optional;
 
-import app.search.CaptionFormatter;
+import dates.DateUtils;
 import util.DisplayUtils;
 import app.search.PlanBadgeUtils;
 
@@ -165,7 +165,7 @@ public class LastConsiderPlanCommonView extends LinearLayout {
         // at both ends, so text appended later stays uncoloured.
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), 2131099944)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        builder.append(CaptionFormatter.format(boardDate, resources.getString(2131952673),
+        builder.append(DateUtils.convertFormat(boardDate, resources.getString(2131952673),
                 resources.getString(2131952649))).append(getResources().getString(2131952800));
         // All six child categories count toward one total. For example, 1 school child and 2
         // accompanied children give 3.
