@@ -588,7 +588,7 @@ public final class PlanListAdapter extends CursorAdapter {
 
     // getView で描画するため使用しない
     @Override
-    public void bindCursorView(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
     }
 
     public void loadPlanKeys()

@@ -38,14 +38,14 @@ public class PlanListAdapter2 extends BindingListAdapter<PlanItemBase> {
     // DIFF_CALLBACK用
     public static final DiffUtil.ItemCallback<PlanItemBase> DIFF_CALLBACK = new DiffUtil.ItemCallback<PlanItemBase>() {
         @Override
-        public boolean a(@NonNull PlanItemBase oldItem, @NonNull PlanItemBase newItem) {
+        public boolean areItemsTheSame(@NonNull PlanItemBase oldItem, @NonNull PlanItemBase newItem) {
             // Comparison is delegated to the old item, which receives both items.
-            return oldItem.isSameItem(oldItem, newItem);
+            return oldItem.areItemsTheSame(oldItem, newItem);
         }
 
         @Override
-        public boolean b(@NonNull PlanItemBase oldItem, @NonNull PlanItemBase newItem) {
-            return oldItem.isSameContents(oldItem, newItem);
+        public boolean areContentsTheSame(@NonNull PlanItemBase oldItem, @NonNull PlanItemBase newItem) {
+            return oldItem.areContentsTheSame(oldItem, newItem);
         }
     };
 

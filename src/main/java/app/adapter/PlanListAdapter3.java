@@ -976,7 +976,7 @@ public class PlanListAdapter3 extends RecyclerView.Adapter<PlanListAdapter3.Base
             String planKey = searchResponse.hotelCode + ":" + roomPlan.planCode + ":" + roomPlan.roomTypeCd;
             int textColor = favoritePlanKeys.contains(planKey) ? R.color.faded_text_color : R.color.text_color;
             planNameText.setTextColor(ContextCompat.getColor(appContext, textColor));
-            pointLabel.setPointRate("02", BigDecimal.valueOf(1L));
+            pointLabel.applyRateLabel("02", BigDecimal.valueOf(1L));
             String adultPrice = appContext.getString(R.string.plan_adult_price_label, roomPlan.roomPlanPriceAdultLabel);
             String planPrice = appContext.getString(R.string.plan_price_label, roomPlan.roomPlanPriceLabel);
             // Adult price, a separator, then the plan price inside a font tag in the accent

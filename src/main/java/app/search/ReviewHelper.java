@@ -8,7 +8,7 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
-import tasks.ResultTask;
+import com.google.android.gms.tasks.Task;
 
 public final class ReviewHelper {
 
@@ -30,7 +30,7 @@ public final class ReviewHelper {
         reviewManager.requestReviewFlow().addOnCompleteListener(task -> launchReviewFlow(reviewManager, activity, task));
     }
 
-    public static void launchReviewFlow(ReviewManager reviewManager, Activity activity, ResultTask task) {
+    public static void launchReviewFlow(ReviewManager reviewManager, Activity activity, Task task) {
         // A failed request is dropped with no retry.
         if (task.isSuccessful()) {
             reviewManager.launchReviewFlow(activity, (ReviewInfo) task.getResult());

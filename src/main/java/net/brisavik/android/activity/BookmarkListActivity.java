@@ -237,7 +237,7 @@ public final class BookmarkListActivity extends AbstractFragmentActivity
     }
 
     @Override
-    public void onHotelLoaded(final AreaSearchHandler result) {
+    public void onResult(final AreaSearchHandler result) {
         refreshList();
     }
 
@@ -297,7 +297,7 @@ public final class BookmarkListActivity extends AbstractFragmentActivity
             }
         } else {
             hotelLoadTask = new ApiTask<>(this, new AreaSearchHandler(getApplicationContext()));
-            hotelLoadTask.setResultCallback(this);
+            hotelLoadTask.setCallback(this);
             hotelLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -603,13 +603,13 @@ public final class BookmarkListActivity extends AbstractFragmentActivity
             switch (errCode) {
                 case 6:
                 case 7:
-                    ToastUtils.showToast(getApplicationContext(), R.string.error_message_bookmark_sync_not_logged_in);
+                    ToastUtils.show(getApplicationContext(), R.string.error_message_bookmark_sync_not_logged_in);
                     break;
                 case 8:
-                    ToastUtils.showToast(getApplicationContext(), R.string.error_message_bookmark_sync_on_hold);
+                    ToastUtils.show(getApplicationContext(), R.string.error_message_bookmark_sync_on_hold);
                     break;
                 case 9:
-                    ToastUtils.showToast(getApplicationContext(), R.string.error_message_bookmark_sync_on_hold_another_login);
+                    ToastUtils.show(getApplicationContext(), R.string.error_message_bookmark_sync_on_hold_another_login);
                     break;
                 default:
             }
@@ -645,7 +645,7 @@ public final class BookmarkListActivity extends AbstractFragmentActivity
         if (bookmarkStore.countSelected() > 0) {
             ConfirmClearDialog.newInstance().show(getSupportFragmentManager(), null);
         } else {
-            ToastUtils.showToast(getApplicationContext(), R.string.message_attention_select_bookmark);
+            ToastUtils.show(getApplicationContext(), R.string.message_attention_select_bookmark);
         }
     }
 
@@ -722,7 +722,7 @@ public final class BookmarkListActivity extends AbstractFragmentActivity
         // Mail needs at least one selected hotel. Otherwise only a toast is shown.
         if (bookmarkStore.countSelected() <= 0)
         {
-            ToastUtils.showToast(getApplicationContext(), R.string.message_attention_select_bookmark);
+            ToastUtils.show(getApplicationContext(), R.string.message_attention_select_bookmark);
             return;
         }
 

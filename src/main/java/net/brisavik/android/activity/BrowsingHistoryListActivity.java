@@ -107,7 +107,7 @@ public final class BrowsingHistoryListActivity extends AbstractFragmentActivity 
     @Override
     public void onDestroy() {
         if (adapter != null) {
-            adapter.a(null);
+            adapter.changeCursor(null);
         }
         super.onDestroy();
     }

@@ -49,7 +49,7 @@ import net.brisavik.android.ui.PicassoImageView;
 import app.adapter.EventCursorAdapter;
 
 import app.database.ArticleDao;
-import app.database.ArticleRoomPlanDao;
+import app.database.ArticleDao2;
 
 import app.net.NetworkUtils;
 
@@ -66,7 +66,7 @@ public class HotelArticleDetailActivity extends AbstractFragmentActivity impleme
 
 
     public ArticleDao articleStore;
-    public ArticleRoomPlanDao roomPlanStore;
+    public ArticleDao2 roomPlanStore;
 
     public boolean isBlog = false;
 
@@ -104,7 +104,7 @@ public class HotelArticleDetailActivity extends AbstractFragmentActivity impleme
         hotelCode = IntentExtras.getHotelCode(intent);
 
         articleStore = new ArticleDao(getApplicationContext(), persistentKey);
-        roomPlanStore = new ArticleRoomPlanDao(getApplicationContext(), persistentKey);
+        roomPlanStore = new ArticleDao2(getApplicationContext(), persistentKey);
 
         searchCondition = new SearchCondition();
 
@@ -292,7 +292,7 @@ public class HotelArticleDetailActivity extends AbstractFragmentActivity impleme
             roomContainer.removeAllViews();
 
             // 部屋情報を構造化
-            final Cursor roomCursor = roomPlanStore.queryByArticle(articleId);
+            final Cursor roomCursor = roomPlanStore.queryByArticleId(articleId);
             try {
                 // The cursor is positioned before the first row so the loop starts at row 0.
                 roomCursor.moveToPosition(-1);

@@ -170,8 +170,8 @@ public class HotelArticlesActivity extends AbstractFragmentActivity implements P
             cancelBlogTask();
             cancelAnnouncementTask();
             cancelTrackingTask();
-            blogAdapter.replaceCursor(null);
-            announcementAdapter.replaceCursor(null);
+            blogAdapter.changeCursor(null);
+            announcementAdapter.changeCursor(null);
             // Rows are deleted only when finishing. On recreation they stay and are cleared by the
             // next instance's onCreate under the saved token.
             if (isFinishing()) {
@@ -406,7 +406,7 @@ public class HotelArticlesActivity extends AbstractFragmentActivity implements P
      * ProgressListener callback. It drives the action bar's progress indicator.
      */
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void showProgress(boolean visible) {
         actionBar.setProgressBarVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -569,7 +569,7 @@ public class HotelArticlesActivity extends AbstractFragmentActivity implements P
                 blogProgress.setVisibility(View.GONE);
             }
             CursorRefresher.refreshCursor(blogAdapter);
-            if (handler.status == 200) {
+            if (handler.statusCode == 200) {
                 // -1 in either count is treated as a failed response even with status 200.
                 if (handler.announcementCount != -1 && handler.blogCount != -1) {
                     // A non-zero count from the intent is kept. The response only fills a 0.
@@ -592,10 +592,10 @@ public class HotelArticlesActivity extends AbstractFragmentActivity implements P
                 }
             }
             // 503 gets its own message. Every other failure shows the generic blog error.
-            if (handler.status == 503) {
-                ToastUtils.showToast(getApplicationContext(), R.string.msg_server_not_available);
+            if (handler.statusCode == 503) {
+                ToastUtils.show(getApplicationContext(), R.string.msg_server_not_available);
             } else {
-                ToastUtils.showToast(getApplicationContext(), R.string.msg_failure_get_blog);
+                ToastUtils.show(getApplicationContext(), R.string.msg_failure_get_blog);
             }
             blogFooter.setLoading(false);
             // Closes the screen only when nothing was ever loaded. Rows already shown stay after a
@@ -621,7 +621,7 @@ public class HotelArticlesActivity extends AbstractFragmentActivity implements P
                 announcementProgress.setVisibility(View.GONE);
             }
             CursorRefresher.refreshCursor(announcementAdapter);
-            if (handler.status == 200) {
+            if (handler.statusCode == 200) {
                 if (handler.announcementCount != -1 && handler.blogCount != -1) {
                     if (announcementCount == 0) {
                         announcementCount = handler.announcementCount;
@@ -641,10 +641,10 @@ public class HotelArticlesActivity extends AbstractFragmentActivity implements P
                     }
                 }
             }
-            if (handler.status == 503) {
-                ToastUtils.showToast(getApplicationContext(), R.string.msg_server_not_available);
+            if (handler.statusCode == 503) {
+                ToastUtils.show(getApplicationContext(), R.string.msg_server_not_available);
             } else {
-                ToastUtils.showToast(getApplicationContext(), R.string.msg_failure_get_announcement);
+                ToastUtils.show(getApplicationContext(), R.string.msg_failure_get_announcement);
             }
             announcementFooter.setLoading(false);
             if (announcementAdapter.getCount() == 0) {

@@ -1830,7 +1830,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             roomTypeNameView.setVisibility(View.VISIBLE);
         }
         // Every DP plan shows the same fixed point rate and background.
-        pointRateLabel.setPointRate("02", BigDecimal.valueOf(1L));
+        pointRateLabel.applyRateLabel("02", BigDecimal.valueOf(1L));
         pointRateLabel.setBackgroundResource(2131230930);
         createDateView.setText(String.format(resources.getString(2131952397),
                 ValueDecoder.formatMonthDayHour(plan.createDateLabel)));

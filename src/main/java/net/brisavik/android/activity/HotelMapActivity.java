@@ -193,7 +193,7 @@ public final class HotelMapActivity extends AbstractFragmentActivity implements 
     if (intent.getBooleanExtra("mylocation", false)) {
       return true;
     }
-    return getSharedPreferences(null, Context.MODE_PRIVATE).getBoolean("mylocation", false);
+    return getSharedPreferences((String) null, Context.MODE_PRIVATE).getBoolean("mylocation", false);
   }
 
   public void toggleMapType() {

@@ -36,7 +36,7 @@ import app.adapter.HotelImageListAdapter;
 
 import app.database.PhotoGalleryStore;
 
-import app.network.NetworkUtil;
+import app.net.NetworkUtils;
 
 /**
  * Lists a hotel's photos as one row per category. Categories come from the "key_photo_gallery"
@@ -254,7 +254,7 @@ public final class PhotoGalleryListActivity extends AbstractFragmentActivity {
      */
     public void fetchPhotos() {
         try {
-            if (!NetworkUtil.isConnected(getApplicationContext())) {
+            if (!NetworkUtils.isConnected(getApplicationContext())) {
                 return;
             }
             cancelPhotoTask();

@@ -175,7 +175,7 @@ public class PlanApiManager {
             // Must run before mPlanDao is replaced below. Otherwise the previous key's rows would
             // no longer be reachable for deletion.
             clearPlanDatabase();
-            SharedPreferences prefs = mContext.getSharedPreferences(null, Context.MODE_PRIVATE);
+            SharedPreferences prefs = mContext.getSharedPreferences((String) null, Context.MODE_PRIVATE);
             String order = prefs.getString("order", null);
             boolean isTaxApiEnabled = mTaxUtils.isApiEnabled("rst0108");
             LinkedHashMap<String, String> params = SearchParamBuilder.buildHotelListParams(

@@ -401,7 +401,7 @@ public class HotelMapFragment extends Fragment {
         TaskRunner.enqueue(new TaskRunner.Task("",
                 0, "") {
             @Override
-            public void doWork() {
+            public void runTask() {
                 try {
                     SightseeingListClient sightseeingListClient =
                             new SightseeingListClient(context, sightseeingSource);
