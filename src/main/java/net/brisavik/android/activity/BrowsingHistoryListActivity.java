@@ -177,7 +177,7 @@ public final class BrowsingHistoryListActivity extends AbstractFragmentActivity 
 
     private void trackSearchButtonClick() {
         // The page name sent to analytics is derived from the number of selected rows.
-        String historyCount = Page.getHistoryCountPage(historyStore.countSelected());
+        Page historyCount = Page.getHistoryCountPage(historyStore.countSelected());
         AnalyticsUtils analyticsUtils = AnalyticsUtils.getInstance(getApplication());
         analyticsUtils.trackPageView(historyCount);
     }

@@ -2180,12 +2180,12 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // The window starts the day after the search date with its time cleared and ends 6 days
         // later, seven days in all. A stay on the 10th loads the 11th through the 17th.
         Calendar start = getSearchStartCalendar(searchCondition.stayDate);
-        CalendarUtils.clearTime(start);
+        CalendarUtils.clearTimeOfDay(start);
         start.add(Calendar.DATE, 1);
         // The end date is cloned from the start so that adding days does not move the start.
         Calendar end = (Calendar) start.clone();
         end.add(Calendar.DATE, 6);
-        CalendarUtils.loadDates(start, end, list -> onCalendarLoaded(list));
+        CalendarUtils.fetchAvailableDates(start, end, list -> onCalendarLoaded(list));
     }
 
     public final void updatePlanTabLabel() {

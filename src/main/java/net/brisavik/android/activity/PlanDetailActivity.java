@@ -795,7 +795,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			LinearLayoutManager layoutManager = (LinearLayoutManager) roomPictureList.getLayoutManager();
 			// The operation is tracked once, and then the listener is removed so later scrolls are
 			// not tracked again.
-			if (layoutManager != null && layoutManager.j2() > 0) {
+			if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() > 0) {
 				AnalyticsUtils.getInstance(getApplication()).trackAction(Action.PLAN_DETAIL_BASIC_INFO_OPERATE_ROOM_PHOTO_LIST);
 				roomPhotoListOperated = true;
 				roomPictureList.setOnScrollChangeListener(null);
@@ -1720,15 +1720,15 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			return false;
 		}
 		if (!TextUtils.isEmpty(planDetail.couponDiscountTotalPrice) && !TextUtils.isDigitsOnly(planDetail.couponDiscountTotalPrice)) {
-			LogUtils.e(TAG, "Parse error couponDiscountTotalPrice:" + planDetail.couponDiscountTotalPrice);
+			LogUtils.logWarning(TAG, "Parse error couponDiscountTotalPrice:" + planDetail.couponDiscountTotalPrice);
 			return true;
 		}
 		if (!TextUtils.isEmpty(planDetail.originalRoomPlanPriceSum) && !TextUtils.isDigitsOnly(planDetail.originalRoomPlanPriceSum)) {
-			LogUtils.e(TAG, "Parse error originalRoomPlanPriceSum:" + planDetail.originalRoomPlanPriceSum);
+			LogUtils.logWarning(TAG, "Parse error originalRoomPlanPriceSum:" + planDetail.originalRoomPlanPriceSum);
 			return true;
 		}
 		if (!TextUtils.isEmpty(planDetail.roomPlanDiscountRate) && !TextUtils.isDigitsOnly(planDetail.roomPlanDiscountRate)) {
-			LogUtils.e(TAG, "Parse error roomPlanDiscountRate:" + planDetail.roomPlanDiscountRate);
+			LogUtils.logWarning(TAG, "Parse error roomPlanDiscountRate:" + planDetail.roomPlanDiscountRate);
 			return true;
 		}
 		// Reaching this point with an empty or non-digit roomPlanPriceSumV2 falls through to the
@@ -1737,10 +1737,10 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			if (!TextUtils.isEmpty(planDetail.serviceChargeRate) && TextUtils.isDigitsOnly(planDetail.serviceChargeRate)) {
 				return false;
 			}
-			LogUtils.e(TAG, "Parse error serviceChargeRate:" + planDetail.serviceChargeRate);
+			LogUtils.logWarning(TAG, "Parse error serviceChargeRate:" + planDetail.serviceChargeRate);
 			return true;
 		}
-		LogUtils.e(TAG, "Parse error roomPlanPriceSumV2:" + planDetail.roomPlanPriceSumV2);
+		LogUtils.logWarning(TAG, "Parse error roomPlanPriceSumV2:" + planDetail.roomPlanPriceSumV2);
 		return true;
 	}
 
@@ -2773,7 +2773,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		CalendarUtils.clearTimeOfDay(calendar);
 		Calendar monthStart = (Calendar) calendar.clone();
 		monthStart.set(Calendar.DATE, monthStart.getActualMinimum(Calendar.DATE));
-		int offset = CalendarUtils.getDayOfWeekOffset(monthStart);
+		int offset = CalendarUtils.getWeekIndex(monthStart);
 		Calendar gridStart = (Calendar) monthStart.clone();
 		gridStart.add(Calendar.DATE, -offset);
 		Calendar day = (Calendar) gridStart.clone();
@@ -3438,7 +3438,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		Calendar calendar = CalendarUtils.getTokyoCalendar();
 		CalendarUtils.clearTimeOfDay(calendar);
 		calendar.set(Calendar.DATE, 1);
-		calendar.add(Calendar.DATE, -CalendarUtils.getDayOfWeekOffset(calendar));
+		calendar.add(Calendar.DATE, -CalendarUtils.getWeekIndex(calendar));
 		return calendar;
 	}
 
@@ -3508,7 +3508,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 				.putExtra("search_condition", searchCondition)
 				.putExtra("disable_usetime", true)
 				.putExtra("disable_budget", true);
-		IntentExtras.copyMode(getIntent(), intent);
+		IntentExtras.copyFilterFlags(getIntent(), intent);
 		intent.putExtra("from_area_vacant_rooms", fromAreaVacantRooms);
 		startActivityForResult(intent, 1);
 	}
@@ -3525,7 +3525,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		intent.putExtra("room_code", roomCode);
 		intent.putExtra("search_condition", searchCondition);
 		intent.putExtra("hotel_address", getIntent().getStringExtra("hotel_address"));
-		if (IntentExtras.isHighClass(getIntent())) {
+		if (IntentExtras.isHighclass(getIntent())) {
 			intent = intent.putExtra("highclass", true);
 		} else if (IntentExtras.isDayuse(getIntent())) {
 			intent.putExtra("dayuse", true);

@@ -13,7 +13,7 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.util.Log;
 
-import entity.ResponseEntityWrapper;
+import org.apache.http.entity.BufferedHttpEntity;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -36,21 +36,22 @@ import app.xml.ClipDeleteHandler;
 import app.xml.ClipGetHandler;
 import app.xml.ClipPostHandler;
 
-import client.AuthenticatingHttpClient;
+import org.apache.http.impl.client.AbstractHttpClient;
 
 import app.database.BookmarkSyncStore;
 
-import sessionId.HttpResponse;
+import org.apache.http.HttpResponse;
 
-import secondPlanApi.HttpHost;
-import secondPlanApi.UsernamePasswordCredentials;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.UsernamePasswordCredentials;
 
-import message.NameValuePair;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
-import firstFilters.AbortableHttpRequest;
+import org.apache.http.client.methods.HttpGet;
 
-import secondErrors.UriUtils;
-import secondErrors.UrlEncodedUtils;
+import org.apache.http.client.utils.URIUtils;
+import org.apache.http.client.utils.URLEncodedUtils;
 
 /**
  * IntentService that syncs bookmarked hotel codes with the clip API. It runs a full sync, a single
@@ -84,7 +85,7 @@ public class BookmarkSyncService extends IntentService {
 	/**
 	 * This holds the request in flight so that cancel() can abort it from another thread.
 	 */
-	private AbortableHttpRequest mMethod;
+	private HttpGet mMethod;
 
 	protected BookmarkSyncStore mSyncBookmarkDao;
 	protected Activity mProgressBarActivity;
@@ -553,28 +554,28 @@ public class BookmarkSyncService extends IntentService {
 			for (Map<String, String> nameValuePairs: parameters) {
 				if (nameValuePairs != null) {
 					for (Map.Entry<String, String> nameValuePair: nameValuePairs.entrySet()) {
-						queryNameValuePairs.add(new NameValuePair(nameValuePair.getKey(), nameValuePair.getValue()));
+						queryNameValuePairs.add(new BasicNameValuePair(nameValuePair.getKey(), nameValuePair.getValue()));
 					}
 				}
 			}
 		}
 
-		queryNameValuePairs.add(new NameValuePair(PARAM_ACCESS_TOKEN, accessToken));
+		queryNameValuePairs.add(new BasicNameValuePair(PARAM_ACCESS_TOKEN, accessToken));
 
 		// Basic auth credentials are set only when a username is configured, scoped to this URI's
 		// host and port.
 		if (mBasicAuthUsername != null && mBasicAuthUsername.length() > 0) {
-			((AuthenticatingHttpClient) AuthTask.httpClient).getCredentialsProvider().setCredentials(new HttpHost(uri.getHost(), uri.getPort()), new UsernamePasswordCredentials(mBasicAuthUsername, mBasicAuthPassword));
+			((AbstractHttpClient) AuthTask.httpClient).getCredentialsProvider().setCredentials(new AuthScope(uri.getHost(), uri.getPort()), new UsernamePasswordCredentials(mBasicAuthUsername, mBasicAuthPassword));
 		}
 
 		try {
-			final URI accessURI = UriUtils.createUri(uri.getScheme(), uri.getHost(), uri.getPort(), uri.getPath(), UrlEncodedUtils.format(queryNameValuePairs, "UTF-8"), uri.getFragment());
+			final URI accessURI = URIUtils.createURI(uri.getScheme(), uri.getHost(), uri.getPort(), uri.getPath(), URLEncodedUtils.format(queryNameValuePairs, "UTF-8"), uri.getFragment());
 
 			if (Log.isLoggable(TAG, Log.DEBUG)) {
 				new StringBuilder().append("Access URI: ").append(accessURI.toString());
 			}
 
-			mMethod = new AbortableHttpRequest(accessURI);
+			mMethod = new HttpGet(accessURI);
 
 			try {
 				HttpResponse response = AuthTask.httpClient.execute(mMethod);
@@ -588,7 +589,7 @@ public class BookmarkSyncService extends IntentService {
 					return;
 				}
 
-				final ResponseEntityWrapper responseEntity = new ResponseEntityWrapper(response.getEntity());
+				final BufferedHttpEntity responseEntity = new BufferedHttpEntity(response.getEntity());
 
 				try {
 					// A 503 body is not parsed; the status alone yields code 5.

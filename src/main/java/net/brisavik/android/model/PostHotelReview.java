@@ -10,7 +10,7 @@ public class PostHotelReview implements Parcelable {
     public String hotelName;
     public String planName;
     public String checkinDate;
-    public String mealType;
+    public int mealType;
     public String serviceDv;
     public String category;
     public String nickName;
@@ -42,7 +42,7 @@ public class PostHotelReview implements Parcelable {
         hotelName = in.readString();
         planName = in.readString();
         checkinDate = in.readString();
-        mealType = in.readString();
+        mealType = in.readInt();
         serviceDv = in.readString();
         category = in.readString();
         nickName = in.readString();
@@ -73,7 +73,7 @@ public class PostHotelReview implements Parcelable {
         dest.writeString(hotelName);
         dest.writeString(planName);
         dest.writeString(checkinDate);
-        dest.writeString(mealType);
+        dest.writeInt(mealType);
         dest.writeString(serviceDv);
         dest.writeString(category);
         dest.writeString(nickName);

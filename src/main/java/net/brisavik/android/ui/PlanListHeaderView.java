@@ -245,10 +245,10 @@ public class PlanListHeaderView extends LinearLayout {
 
     @AbTestAnnotation(targetVersion = "SMJALAN_21278")
     public final int getDateColorRes(List<net.brisavik.android.calendar.vo.Date> holidayList, java.util.Date targetDate) {
-        Calendar calendar = CalendarUtils.newCalendar();
+        Calendar calendar = CalendarUtils.getTokyoCalendar();
         calendar.setTime(targetDate);
         // The time is truncated so the holiday lookup compares calendar dates only.
-        CalendarUtils.truncateTime(calendar);
+        CalendarUtils.clearTimeOfDay(calendar);
 
         // The holiday check runs first, so a holiday on a Saturday gets the holiday color.
         if (CalendarUtils.containsDate(holidayList, calendar.getTime())) {
