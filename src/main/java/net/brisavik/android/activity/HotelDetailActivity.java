@@ -247,7 +247,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public DpHotelListResponse jalHotelListResponse;
     public int reviewPage;
     public View ratingLayout;
-    public PhotoGalleryStore photoGalleryStore;
     public ApiResult lastDpPlanResult;
     public DpHotelListResponse anaHotelListResponse;
     public int reviewTotal;
@@ -264,7 +263,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public ValueDecoder.ConditionHolder anaPlanHolder;
     public HotelBookmarkDao bookmarkDao;
     public TextView creditCardText;
-    public RecordVersionStore recordVersionStore;
     public DpHotelPlan dpHotelPlan;
     public HotelHistoryStore historyStore;
     public TextView paymentText;
@@ -316,7 +314,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public boolean noticeExpanded;
     public TabHost pictureTabHost;
     public TableRow singleRoomRow;
-    public VersionRecordStore versionRecordStore;
     public RadioButton basicInfoRadio;
     public ViewPager pager;
     public TextView suiteRoomText;
@@ -545,15 +542,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public boolean room;
     public boolean internet;
     public TextView titleTextView;
-    public boolean mAdvanceSearchEnabled;
     public TableRow infoTableRow;
     public boolean fromAreaVacantRooms;
     public TextView subTitleTextView;
     public TextView noteTextView;
     public LinkedHashMap<String, String> paramMap;
-    public String mSsc;
-    public int mCurrentTab;
-    public int mSearchNumTotal;
     @NonNull
     public final DialogFragmentStateHandler dialogFragmentStateHandler;
 
@@ -589,7 +582,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public HotelBookmarkDao analyticsState;
     public RecordVersionStore dpPlanAdapter;
     public HotelHistoryStore dpCache;
-    public LinkedHashMap<String, String> conditionParams;
     public int loadMoreLimit;
     public ApiTask<ReviewListHandler> hotelInfoRequest;
     public View addressContainer;
@@ -718,22 +710,17 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     private static final String KEY_SAVED_PLAN_CONDITION = "save_plan_condition";
     private static final String TAG_MAP_FRAGMENT = "map_fragment";
 
-    public Page mPage = Page.HOTEL_DETAIL;
-    public RecyclerView mPlanList2View;
     public ViewPager mPager;
-    public SwipeGlimpsePanel mTracker;
     public View mFooterView;
     public ReviewPickupView mPickupView;
-    public PlanListAdapter2 mPlanAdapter2;
+    public PlanListAdapter2 planAdapter2;
     public LinearLayout mBannerContainer;
-    public ApiTask<ReviewListHandler> mHotelRequest;
 
     public String mPlanKey;
     /**
      * Last known plan total. It is written only from results whose totalCount is not -1, and is
      * saved and restored with the instance state.
      */
-    public int mSavedTotal = 0;
     public String mPersistentKey;
     public TextView mLargeAreaNameView;
 
@@ -746,7 +733,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public int mPageNumber;
     public List<DpJsonClient.DpBaseResponse.DpError> mAnaErrList;
     public boolean mShowAdvanceSearchResult;
-    public ViewGroup mEmptyContainer;
     public boolean mHasAdapter;
     public boolean mIsFullScreen;
     public boolean mIsShowMap;
@@ -872,10 +858,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     private void onWatchPlanClick(View view) {
-        // Checks the radio directly and skips prepareTabChange, unlike the tab click handlers.
+        // Checks the radio directly and skips showSelectedTab, unlike the tab click handlers.
         // This path therefore does not run the tab-change preparation.
         tabRadioGroup.check(2131296798);
-        showPlanTab(false);
+        setTabLoading(false);
         AnalyticsUtils.getInstance(getApplication()).trackAction(Action.YADO_DETAIL_BASIC_INFO_TAP_WATCH_PLAN);
     }
 
@@ -944,10 +930,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     private void onBasicInfoTabClick(View view) {
-        // prepareTabChange runs only when actually leaving another tab. Tapping the tab already
+        // showSelectedTab runs only when actually leaving another tab. Tapping the tab already
         // shown just re-runs showBasicInfoTab. Child 0 is basic info, 1 plans, 2 reviews.
         if (this.viewFlipper.getDisplayedChild() != 0) {
-            this.prepareTabChange();
+            this.showSelectedTab();
         }
 
         this.showBasicInfoTab();
@@ -955,14 +941,14 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     private void onPlanTabClick(View view) {
         if (this.viewFlipper.getDisplayedChild() != 1) {
-            this.prepareTabChange();
+            this.showSelectedTab();
         }
-        this.showPlanTab(false);
+        this.setTabLoading(false);
     }
 
     private void onReviewTabClick(View view) {
         if (this.viewFlipper.getDisplayedChild() != 2) {
-            this.prepareTabChange();
+            this.showSelectedTab();
         }
 
         this.showReviewTab();
@@ -1047,7 +1033,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     private void onCouponsClick(ArrayList couponList, View view) {
-        this.showCoupons(couponList);
+        this.onCouponsClick(couponList);
     }
 
     private void onSameAreaSearchClick(String smallAreaTitle, String largeAreaTitle, String largeAreaCode, String smallAreaCode, View view) {
@@ -1259,7 +1245,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (viewFlipper.getDisplayedChild() != 4) {
             showSelectedTab();
         }
-        updateSectionView();
+        showDiscountCouponTab();
     }
 
     private void onPhotoClick(View view) {
@@ -1780,7 +1766,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // The rate policy block is shown only when the preference allows it, a response body
         // exists, the hotel is in the sync table, its flag is "1" and its rate parses above 0.
         if (!AppSettings.isRatePolicyHidden(applicationContext)) {
-            Cursor cursor = new HotelSyncDao(this, plan.version, plan.carrierId).findByHotelCode(plan.hotelCode);
+            Cursor cursor = new HotelSyncDao(this, plan.version, plan.carrierId).queryByHotelCode(plan.hotelCode);
             if (response != null && response.response != null && cursor != null && cursor.moveToFirst()) {
                 DpHotel hotel = DpContract.DpHotel.loadFromCursor(cursor);
                 int rate = 0;
@@ -1864,7 +1850,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // Counted by the activity's persistent key and hotel code, not by the plan's version and
         // hotel code used above.
         int couponCount = new HotelSyncDao(getApplicationContext(), dpPersistentKey, plan.carrierId)
-                .countByHotelCode(hotelCode);
+                .getRoomPlanCount(hotelCode);
         couponCountView.setText(String.format(resources.getString(2131952399), Integer.valueOf(couponCount)));
         group.addView(view);
         group.setVisibility(View.VISIBLE);
@@ -1969,7 +1955,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     public final void showTabByIndex() {
-        switch (mCurrentTab) {
+        switch (currentTab) {
             // An index of -1 is treated the same as the plan tab (1). Values outside -1..4 throw
             // IllegalStateException.
             case -1:
@@ -2021,16 +2007,16 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         intent.putExtra("key_hide_room_type", true);
         intent.putExtra("is_hotel_condition_hidden", true);
 
-        if (mAdvanceSearchEnabled) {
+        if (advanceSearchEnabled) {
             Intent planIntent = this.getIntent();
 
             intent.putExtra("key_show_advance_search_result", true);
-            intent.putExtra("key_ssc", mSsc);
+            intent.putExtra("key_ssc", ssc);
             intent.putExtra("hotel_code", hotelCode);
             intent.putExtra("prefecture_code", IntentExtras.getPrefectureCode(planIntent));
             intent.putExtra("large_area_code", IntentExtras.getLargeAreaCode(planIntent));
             intent.putExtra("small_area_code", IntentExtras.getSmallAreaCode(planIntent));
-            intent.putExtra("search_num_total", mSearchNumTotal);
+            intent.putExtra("search_num_total", jalPositionCache);
             intent.putExtra("key_search_type", ConditionFragment.SearchType.PLANS);
             intent.putExtra("key_hide_destination", true);
         }
@@ -2089,9 +2075,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public final void clearDpData(@NonNull String persistentKey) {
         // DP data is stored per carrier. Carriers 1 and 2 are cleared for each of the three
         // tables.
-        new HotelSyncDao(getApplicationContext(), persistentKey, 1).deleteAll();
+        new HotelSyncDao(getApplicationContext(), persistentKey, 1).deleteHotels();
         new HotelPlanDao(getApplicationContext(), persistentKey, 1).deleteAll();
-        new HotelSyncDao(getApplicationContext(), persistentKey, 2).deleteAll();
+        new HotelSyncDao(getApplicationContext(), persistentKey, 2).deleteHotels();
         new HotelPlanDao(getApplicationContext(), persistentKey, 2).deleteAll();
         new PlanGlimpseDao(getApplicationContext(), persistentKey, 1).deleteAll();
         new PlanGlimpseDao(getApplicationContext(), persistentKey, 2).deleteAll();
@@ -2147,8 +2133,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                         new PermissionUtils.PermissionCallback() {
                             @Override
                             public void onPermissionsCheckComplete(@NonNull String[] permissions) {
-                                HotelDetailActivity.getLocationPermissionHelper(HotelDetailActivity.this)
-                                        .onPermissionsResult(permissions);
+                                HotelDetailActivity.this.permissionLauncher
+                                        .launch(permissions);
                             }
 
                             @Override
@@ -2185,7 +2171,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // The end date is cloned from the start so that adding days does not move the start.
         Calendar end = (Calendar) start.clone();
         end.add(Calendar.DATE, 6);
-        CalendarUtils.fetchAvailableDates(start, end, list -> onCalendarLoaded(list));
+        CalendarUtils.fetchAvailableDates(start, end, list -> setCalendarDates(list));
     }
 
     public final void updatePlanTabLabel() {
@@ -2631,7 +2617,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             }
             @Override
             public void onCouponsSelected(ArrayList<DiscountCoupon> coupons) {
-                HotelDetailActivity.this.onCouponsSelected(coupons);
+                HotelDetailActivity.this.onCouponsClick(coupons);
             }
 
             @Override
@@ -2645,7 +2631,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
         actionButton = (Button)billboardView.findViewById(R.id.glimpse_in_plan_list_reserve_button);
         actionButton.setVisibility(View.VISIBLE);
-        actionButton.setOnClickListener(v -> onActionButtonClick(v));
+        actionButton.setOnClickListener(v -> onWatchPlanButtonClick(v));
 
         boolean isDayuse = IntentExtras.isDayuse(getIntent());
 
@@ -2804,7 +2790,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     public final void applySearchResultIntent(Intent intent) {
-        this.resetContentContainer(this.contentContainer);
+        this.clearGroupViews(this.contentContainer);
         if (intent.getBooleanExtra("search_num_is_dp_glimpse", false)) {
             this.handleGlimpseIntent(intent);
         }
@@ -2919,7 +2905,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             this.baseCalendar = getSearchStartCalendar(this.searchCondition.stayDate);
             this.endCalendar = getCalendarPlusOneWeek();
 
-            this.loadCalendarRange();
+            this.loadNextWeekDates();
             this.requestNextDayPlans();
         }
         else {
@@ -3015,7 +3001,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public void finish() {
         // Every outstanding request is cancelled before the activity finishes.
         this.cancelLookupTask();
-        this.cancelPlanRequests();
+        this.cancelDpPlanLoadTask();
         RatingViewHelper.cancelTask(this.hotelInfoRequest);
         this.cancelVacancyRequests();
         this.cancelPendingRequests(true);
@@ -3081,14 +3067,14 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         } else {
             final boolean dayuse = IntentExtras.isDayuse(getIntent());
             (this.searchCondition = (SearchCondition) intent.getParcelableExtra("search_condition")).normalize();
-            this.searchCondition.putParams(this.conditionParams, dayuse);
+            this.searchCondition.putParams(this.dpPlanParams, dayuse);
             if (this.planAdapter != null) {
                 this.planAdapter.setStayCount(this.searchCondition.stayCount);
             }
             if (this.planAdapter2 != null) {
                 this.planAdapter2.setStayCount(this.searchCondition.stayCount);
             }
-            (this.planCondition = (PlanCondition) intent.getParcelableExtra("plan_condition")).putParams(this.conditionParams, dayuse);
+            (this.planCondition = (PlanCondition) intent.getParcelableExtra("plan_condition")).putParams(this.dpPlanParams, dayuse);
             this.planListHeader.updateConditions(this.planListHeader.getConditionLabel(this.planCondition),
                     this.planListHeader.getDetailConditionLabels(this.planCondition, dayuse),
                     this.searchCondition.getConditionText(getResources()), this.planCondition.filterMode, dayuse);
@@ -3912,7 +3898,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 // A 200 response still counts as a failure when totalCount is -1 and falls through
                 // to the generic communication error, not the 503 message.
                 if (apiResult.statusCode == 200 && apiResult.totalCount != -1) {
-                    this.mSavedTotal = apiResult.totalCount;
+                    this.jalPositionCache = apiResult.totalCount;
                     Cursor cursor = this.planAdapter.getCursor();
                     // Without a cursor there is nothing to display, so the screen closes instead
                     // of showing an empty list.
@@ -3930,18 +3916,18 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                         this.carrierAnaHeader.updateScoreResult(apiResult.dataKey, key -> onAnaHeaderLinkClick(key));
                         CursorRefresher.refreshCursor(this.planAdapter);
                         int planCount = this.planAdapter.getCount();
-                        if (planCount < this.mSavedTotal) {
+                        if (planCount < this.jalPositionCache) {
                             // The caption offers at most loadMoreLimit more plans. Example: total
                             // 23, 10 shown, loadMoreLimit 10 gives min(13, 10) = 10; total 14 with
                             // 10 shown gives 4.
-                            int more = Math.min(this.mSavedTotal - planCount, this.loadMoreLimit);
+                            int more = Math.min(this.jalPositionCache - planCount, this.loadMoreLimit);
                             this.listFooter.setLoadMoreText(getString(R.string.plan_list_footer_caption_n, new Object[]{Integer.valueOf(more)}));
                             this.listFooter.setLoadMoreVisibility(0);
                             this.listFooter.setLoading(false);
                         } else {
                             this.listFooter.setLoadMoreVisibility(8);
                         }
-                        if (this.mSavedTotal > 0) {
+                        if (this.jalPositionCache > 0) {
                             this.listFooter.expandFooter();
                         }
                         if (apiResult.searchSucceeded) {
@@ -3970,11 +3956,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                                     minStock = Math.min(minStock, stock);
                                 }
                             } while (cursor.moveToNext());
-                            this.mTracker.updateRoomStock(this.hotelCode, minStock);
+                            this.glimpsePanel.updateRoomStock(this.hotelCode, minStock);
                         }
                         // This flag is only ever set to true here, once a search reports at least
                         // 5 plans.
-                        if (!this.mIsPlanLoaded && this.mSavedTotal >= 5) {
+                        if (!this.mIsPlanLoaded && this.jalPositionCache >= 5) {
                             this.mIsPlanLoaded = true;
                         }
                     }
@@ -3993,11 +3979,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                     return;
                 }
                 // This block runs after success and failure alike, so the count button, sort
-                // spinner and empty views always reflect mSavedTotal.
+                // spinner and empty views always reflect jalPositionCache.
                 String requestLabel;
                 boolean isDayuse = IntentExtras.isDayuse(getIntent());
                 // Clamped so a negative saved total is shown as 0 and hides the spinner.
-                int total = this.mSavedTotal > 0 ? this.mSavedTotal : 0;
+                int total = this.jalPositionCache > 0 ? this.jalPositionCache : 0;
                 if (isDayuse) {
                     requestLabel = getString(R.string.dayuse_plan_num_result, new Object[]{Integer.valueOf(total)});
                 } else {
@@ -4006,18 +3992,18 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 ((Button) findViewById(R.id.plan_result_number_button)).setText(requestLabel);
                 setSortSpinnerVisibility(total == 0 ? 4 : 0);
                 // The alternate header shows only when the search found no plans.
-                this.carrierAnaHeader.setVisibility(this.mSavedTotal <= 0 ? 0 : 8);
-                this.mEmptyContainer.setVisibility(this.mAdvanceSearchEnabled && this.mSavedTotal <= 0 ? 0 : 8);
+                this.carrierAnaHeader.setVisibility(this.jalPositionCache <= 0 ? 0 : 8);
+                this.emptyContainer.setVisibility(this.advanceSearchEnabled && this.jalPositionCache <= 0 ? 0 : 8);
                 if (!FeatureToggle.isEnabled()) {
                     updateAreaLinks(apiResult.linkLabel, apiResult.linkUrl);
                 }
                 // Plan items are rebuilt only when the saved cursor holds 10 rows or fewer. The
                 // first flipper child gets updateItems and any other child gets setItems.
-                if (this.recordVersionStore.query(null).getCount() <= 10) {
+                if (this.dpPlanAdapter.query(null).getCount() <= 10) {
                     if (this.viewFlipper.getDisplayedChild() == 0) {
-                        this.mPlanAdapter2.updateItems(this.mPlanAdapter2.buildItems(this.recordVersionStore, apiResult.dataKey, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsUpdated(apiResult));
+                        this.planAdapter2.updateItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.dataKey, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsUpdated(apiResult));
                     } else {
-                        this.mPlanAdapter2.setItems(this.mPlanAdapter2.buildItems(this.recordVersionStore, apiResult.dataKey, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsSet(apiResult));
+                        this.planAdapter2.setItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.dataKey, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsSet(apiResult));
                     }
                 }
             }
@@ -4034,11 +4020,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         try {
             cancelLookupTask();
             cancelDpPlanLoadTask();
-            RatingViewHelper.cancelTask(this.mHotelRequest);
+            RatingViewHelper.cancelTask(this.hotelInfoRequest);
             stopReviewRequests();
             this.planAdapter.changeCursor(null);
             this.reviewAdapter.changeCursor(null);
-            this.mPlanList2View.setAdapter(null);
+            this.planRecyclerView.setAdapter(null);
             if (this.planGlimpseApi != null) {
                 this.planGlimpseApi.client.cancel();
             }
@@ -4049,9 +4035,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             // in onSaveInstanceState still resolve. They are cleared only when the activity is
             // really finishing.
             if (isFinishing()) {
-                this.recordVersionStore.clear();
-                this.versionRecordStore.clear();
-                this.photoGalleryStore.clear();
+                this.dpPlanAdapter.deleteAll();
+                this.planListState.deleteVersion();
+                this.cursorCache.deleteByVersion();
                 if (this.dpPersistentKey != null) {
                     clearDpData(this.dpPersistentKey);
                 }
@@ -4126,7 +4112,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // add a second map.
         if (getSupportFragmentManager().findFragmentByTag(TAG_MAP_FRAGMENT) == null) {
             Bundle args = new Bundle();
-            args.putParcelable("page", this.mPage);
+            args.putParcelable("page", this.page);
             args.putString("hotel_name", this.hotelDetail.hotelName);
             args.putString("hotel_address", this.hotelDetail.address);
             args.putDouble("latitude", this.hotelDetail.wgsLatitude);
@@ -4173,7 +4159,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // second adapter refreshes after it.
         this.planAdapter.reload();
         this.planAdapter.notifyDataSetChanged();
-        this.mPlanAdapter2.refresh();
+        this.planAdapter2.refresh();
     }
 
 	@Override
@@ -4189,8 +4175,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             this.mHasAdapter = false;
         } else {
             updateCouponState();
-            if (this.mPlanAdapter2 != null) {
-                this.mPlanAdapter2.q();
+            if (this.planAdapter2 != null) {
+                this.planAdapter2.q();
             }
         }
         if (AppSettings.isHotelDetailGeneralItemAvailable(getApplicationContext())) {
@@ -4206,7 +4192,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // literal rather than a constant.
         outState.putString(KEY_GALLERY_PERSISTENT_KEY, this.mPersistentKey);
         outState.putString(KEY_PLAN_PERSISTENT_KEY, this.mPlanKey);
-        outState.putInt(KEY_PLAN_TOTAL, this.mSavedTotal);
+        outState.putInt(KEY_PLAN_TOTAL, this.jalPositionCache);
         outState.putString(KEY_SAVED_DP_PERSISTENT_KEY, this.dpPersistentKey);
         outState.putParcelable(KEY_SAVED_PLAN_CONDITION, this.planCondition);
         outState.putParcelable("save_search_condition", this.searchCondition);
@@ -5328,7 +5314,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // Header and footer share one listener. The clicked view is passed along so the handler
         // can tell them apart.
         final View.OnClickListener onClickListener = view ->
-          this.openSameAreaSearch(smallAreaName, largeAreaName, largeAreaCode, smallAreaCode, view);
+          this.onSameAreaSearchClick(smallAreaName, largeAreaName, largeAreaCode, smallAreaCode, view);
         this.headerView.setOnClickListener(onClickListener);
         this.footerView.setOnClickListener(onClickListener);
 
@@ -5478,8 +5464,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (intent == null) {
             return;
         }
-        DpHotelPlan jal = new HotelPlanDao(getApplicationContext(), dpPersistentKey, 1).findPlan(planId);
-        DpHotelPlan ana = new HotelPlanDao(getApplicationContext(), dpPersistentKey, 2).findPlan(planId);
+        DpHotelPlan jal = new HotelPlanDao(getApplicationContext(), dpPersistentKey, 1).findPlanByHotelCode(planId);
+        DpHotelPlan ana = new HotelPlanDao(getApplicationContext(), dpPersistentKey, 2).findPlanByHotelCode(planId);
         // Passed as the strings "1" or "0", not booleans.
         intent.putExtra("jal_plan_exists", (jal != null) ? "1" : "0");
         intent.putExtra("ana_plan_exists", (ana != null) ? "1" : "0");
