@@ -5567,4 +5567,168 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // Goes to the custom action bar only. super is not called.
         actionBar.setTitle(titleId);
     }
+
+    /**
+     * One page of plans (10 rows from "start") for the current conditions. A cleared load starts
+     * from the first row with an empty plan store; the answer goes through handlePlanResponse.
+     */
+    public final void loadPlans(boolean clear, boolean showProgress) {
+        this.lock.lock();
+        try {
+            if (!NetworkUtils.isConnected(getApplicationContext())) {
+                this.listFooter.setLoading(false);
+                if (showProgress) {
+                    NetworkUtils.showMessage(getApplicationContext(), R.string.message_communication_error);
+                }
+                return;
+            }
+            cancelDpPlanLoadTask();
+            if (clear) {
+                this.dpPlanAdapter.deleteAll();
+                this.anaPositionCache = -1;
+            }
+            this.dpPlanParams.put("start", String.valueOf(clear ? 1 : this.planAdapter.getCount() + 1));
+            this.listFooter.setLoading(true);
+            this.dpPlanLoadTask = new ApiTask<>(this, new ApiResult(this.dpPlanAdapter, true), this::handlePlanResponse);
+            this.dpPlanLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.dpPlanParams);
+        } finally {
+            this.lock.unlock();
+        }
+    }
+
+    /**
+     * Plans again from the first row; a GPS transition reloads quietly (no offline message).
+     */
+    public final void reload(boolean clear, boolean isGpsTransition) {
+        loadPlans(clear, !isGpsTransition);
+    }
+
+    public final void reloadPlans() {
+        loadPlans(true, true);
+    }
+
+    /**
+     * The next page of reviews (from the row after the last one held); the answer goes to
+     * applyHotelPlanData, with the review tab's count button updated while that tab is shown.
+     */
+    public final void loadReviews(boolean clear, boolean showProgress) {
+        this.lock.lock();
+        try {
+            String start = String.valueOf(this.reviewAdapter.getCount() + 1);
+            RatingViewHelper.putSearchParams(this.reviewParams, this.hotelCode, start, clear, true);
+            RatingViewHelper.fetchReviews(this, this.hotelInfoRequest, this.reviewParams, this.planListState, clear, showProgress, new RatingViewHelper.CouponGetCallback() {
+                @Override
+                public void onNoNetwork(boolean readable) {
+                    if (contentView.getVisibility() == View.VISIBLE) {
+                        contentView.setVisibility(View.GONE);
+                    }
+                    reviewFooterView.setLoading(false);
+                    if (!readable) {
+                        FinishableDialog.newInstance().show(getSupportFragmentManager(), null);
+                    }
+                }
+
+                @Override
+                public void onTaskStarted(ApiTask<ReviewListHandler> task) {
+                    reviewFooterView.setLoading(true);
+                    hotelInfoRequest = task;
+                }
+
+                @Override
+                public void onResult(ReviewListHandler handler) {
+                    applyHotelPlanData(handler, viewFlipper.getDisplayedChild() == 2);
+                }
+            });
+        } finally {
+            this.lock.unlock();
+        }
+    }
+
+    public final void stopReviewRequests() {
+        RatingViewHelper.cancelTask(this.reviewTask);
+    }
+
+    public final void cancelVacancyRequests() {
+        // Skips a task that was never started or is already cancelled, as the other cancels do.
+        if (this.vacancyTask == null || this.vacancyTask.isCancelled()) return;
+        this.vacancyTask.cancel(true);
+    }
+
+    /**
+     * Child 0 is the basic info page; it slides in from the left, as every other page lies to its
+     * right.
+     */
+    public final void showBasicInfoTab() {
+        if (!this.discountRadio1.isChecked()) {
+            this.discountRadio1.setChecked(true);
+        }
+        if (this.viewFlipper.getDisplayedChild() != 0) {
+            this.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_left));
+            this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_to_right));
+            this.viewFlipper.setDisplayedChild(0);  // BASIC INFO
+        }
+    }
+
+    public final void openDpPlanDetail(int carrierId, @Nullable String hotelCode, @Nullable String planCode, @Nullable String roomTypeCode) {
+        Intent intent = buildDpPlanDetailIntent(carrierId, hotelCode, planCode, roomTypeCode, false);
+        if (intent != null) {
+            startActivity(intent);
+        }
+    }
+
+    public final void trackDpGlimpseTap(int carrierId) {
+        AnalyticsUtils.getInstance(getApplication()).trackAction(Action.YADO_DETAIL_PLAN_TAP_DP_GLIMPSE);
+    }
+
+    public final void trackDpAcquisition(String jalStatus, List<DpJsonClient.DpBaseResponse.DpError> jalErrors,
+            String anaStatus, List<DpJsonClient.DpBaseResponse.DpError> anaErrors, String hotelCode) {
+        AnalyticsUtils.getInstance(getApplication()).trackAction(Action.YADO_DETAIL_PLAN_ACQUISITION_NUMBER_OF_DP_GLIMPSE);
+    }
+
+    /**
+     * Calendar taps are ignored while a date search runs (one flag for both headers).
+     */
+    public static boolean isCalendarSearching(HotelDetailActivity activity) {
+        return activity.vacancyRequested;
+    }
+
+    public static void setCalendarSearching(HotelDetailActivity activity, boolean searching) {
+        activity.vacancyRequested = searching;
+    }
+
+    /**
+     * A date tapped in the vacancy calendar is searched as conditions returned from the
+     * condition screen are: createPlanListIntent carries the same extras.
+     */
+    public static void startDateSearch(HotelDetailActivity activity, Intent searchIntent) {
+        activity.handleConditionResult(searchIntent);
+    }
+
+    public static ArrayList<ZamVacancyInfo> getPlanHeaderVacancies(HotelDetailActivity activity) {
+        return activity.vacancyListStart;
+    }
+
+    public static ArrayList<ZamVacancyInfo> getCarrierHeaderVacancies(HotelDetailActivity activity) {
+        return activity.vacancyListEnd;
+    }
+
+    /**
+     * Only one of the two location permissions granted (approximate location): the denial of the
+     * other that follows shows no dialog. Reset at each permission result.
+     */
+    public static void setSinglePermissionGranted(HotelDetailActivity activity, boolean single) {
+        activity.hasVisitedFlag = single;
+    }
+
+    public static boolean shouldSkipPermissionDialog(HotelDetailActivity activity) {
+        return activity.hasVisitedFlag;
+    }
+
+    /**
+     * The section's lower frame starts collapsed to the given height once its full height is
+     * known (the click listener keeps the full height).
+     */
+    public static void applyToggleVisibility(HotelDetailActivity activity, View view, int height) {
+        activity.setViewHeight(view, height);
+    }
 }
