@@ -104,12 +104,11 @@ import app.database.VersionRecordStore;
 import app.history.ConditionHelper;
 import app.listener.ProgressListener;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import app.map.model.HotelMarker;
+import com.google.android.gms.maps.model.Marker;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import app.database.HotelPlanDao;
 import app.database.PlanGlimpseDao;
-import xml.HotelResult;
 import java.util.Map;
 import net.brisavik.android.R;
 import net.brisavik.android.auth.JalanAuth;
@@ -350,7 +349,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public LinearLayout bannerContainer;
     public TextView priceText;
     public TextView stationText;
-    public ReviewListHeaderView reviewListHeaderView;
     public ViewGroup bottomBannerArea;
     public LinearLayout featureContainer;
     public TextView largeAreaText;
@@ -529,7 +527,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public String dpPersistentKey;
     public ApiTask<HotelDetailXmlHandler> lookupResultObservable;
     public String jalResultStatus;
-    public ApiTask<HotelResult> hotelTask;
     public String anaResultStatus;
     public int pageNumber;
     public boolean hasPastDate;
@@ -538,7 +535,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public String mHotelImageUrl;
     public boolean access;
     public boolean pickup;
-    public PlanListHeaderView stickyPlanListHeader;
     public boolean room;
     public boolean internet;
     public TextView titleTextView;
@@ -713,7 +709,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public ViewPager mPager;
     public View mFooterView;
     public ReviewPickupView mPickupView;
-    public PlanListAdapter2 planAdapter2;
     public LinearLayout mBannerContainer;
 
     public String mPlanKey;
@@ -882,7 +877,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                     item.getString(item.getColumnIndexOrThrow("hotel_code")),
                     item.getString(item.getColumnIndexOrThrow("plan_code")),
                     item.getString(item.getColumnIndexOrThrow("room_code")));
-            this.openPlanDetail(item);
+            this.startPlanDetail(item);
         }
     }
 
@@ -962,14 +957,14 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     private void runRefreshViews() {
-        this.refreshViews();
+        this.bindHotelDetail();
     }
 
     private void onLatLngMapClick(LatLng latLng) {
         this.showMapView();
     }
 
-    private boolean onMarkerClick(HotelMarker marker) {
+    private boolean onMarkerClick(Marker marker) {
         this.showMapView();
         // Returning true marks the marker click as handled.
         return true;
@@ -1019,16 +1014,16 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     private void onDpPlanResult(boolean succeeded, ApiResult result) {
         if (succeeded) {
-            this.onDpPlanLoaded(result);
+            this.handlePlanResponse(result);
             // A vacancy request deferred until the plans arrived is started now
             if (this.pendingVacancyRequest) {
                 this.pendingVacancyRequest = false;
-                this.requestVacancyCalendar();
+                this.updateVacancyOrPlanHeaders();
             }
         } else {
             // On failure a deferred vacancy request stays pending, because pendingVacancyRequest
             // is cleared only on success.
-            this.onDpPlanLoadFailed(result);
+            this.handlePlanResponse(result);
         }
     }
 
@@ -1320,8 +1315,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     public final void cancelHotelTask() {
-        if (hotelTask == null || hotelTask.isCancelled()) return;
-        hotelTask.cancel(true);
+        if (lookupResultObservable == null || lookupResultObservable.isCancelled()) return;
+        lookupResultObservable.cancel(true);
     }
 
     public final void restoreSearchConditions(Intent intent) {
@@ -1846,7 +1841,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         setupCouponView(view, plan);
         couponButton.setVisibility(View.VISIBLE);
         couponButton.setDuplicateParentStateEnabled(false);
-        couponButton.setOnClickListener(v -> onPlanCouponClick(plan, v));
+        couponButton.setOnClickListener(v -> openDiscountCouponDetail(ValueDecoder.hotelPlanCoupons(plan)));
         // Counted by the activity's persistent key and hotel code, not by the plan's version and
         // hotel code used above.
         int couponCount = new HotelSyncDao(getApplicationContext(), dpPersistentKey, plan.carrierId)
@@ -2061,7 +2056,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (hotelCondition != null && toHotelTypeCategory(hotelCondition.hotelType) != null) {
             hotelTypes.add(toHotelTypeCategory(hotelCondition.hotelType));
         }
-        ArrayList<String> advanceOptions = buildAdvanceOptions();
+        ArrayList<String> advanceOptions = collectFacilityCodes();
         return new ZamApi.Request("HOTEL_ID", hotelIds, stayCount, roomsList, baseDate, minPriceParam,
                 maxPriceParam, hotelTypes, advanceOptions);
     }
@@ -2150,13 +2145,13 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     public final void updatePlanListHeaders() {
         boolean isDayuse = IntentExtras.isDayuse(getIntent());
-        // Both headers are built from planListHeader's labels, so the sticky header always mirrors
+        // Both headers are built from planListHeader's labels, so the carrier header always mirrors
         // the inline one.
         PlanListHeaderView header = planListHeader;
-        header.update(header.getSortLabel(planCondition), planListHeader.getConditionLabels(planCondition, isDayuse),
+        header.setConditions(header.getConditionLabels(planCondition), planListHeader.getDetailConditionLabels(planCondition, isDayuse),
                 searchCondition.getStayText(getResources()), planCondition.sort, isDayuse);
-        stickyPlanListHeader.update(planListHeader.getSortLabel(planCondition),
-                planListHeader.getConditionLabels(planCondition, isDayuse),
+        carrierAnaHeader.setConditions(planListHeader.getConditionLabels(planCondition),
+                planListHeader.getDetailConditionLabels(planCondition, isDayuse),
                 searchCondition.getStayText(getResources()), planCondition.sort, isDayuse);
     }
 
@@ -2718,9 +2713,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         customMap.addMarker(
                 new MarkerOptions()
                         .position(latLng)
-                        .d2(BitmapDescriptorFactory.fromResource(R.drawable.pop_map_annotation_pin)));
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.pop_map_annotation_pin)));
         customMap.setMapType(1);
-        customMap.setOnMapClickListener(latLng2 -> onMapClick(latLng2));
+        customMap.setOnMapClickListener(latLng2 -> onLatLngMapClick(latLng2));
         customMap.setOnMarkerClickListener(marker -> onMarkerClick(marker));
     }
 
@@ -2810,7 +2805,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.planAdapter.setMember(!this.searchCondition.isUnspecifiedDate());
         // A missing plan cursor or bad price data ends the screen instead of showing a partial
         // list.
-        if (this.planAdapter.getPlanCursor() == null) {
+        if (this.planAdapter.getCursor() == null) {
             if (!this.isFinishing()) {
                 this.finish();
             }
@@ -3061,7 +3056,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // search_condition and plan_condition, since each is dereferenced right away.
         if (this.advanceSearchEnabled && intent.hasExtra("search_num_total") && intent.hasExtra("search_num_persistent")
                 && intent.hasExtra("key_search_num_search_hotel_condition")) {
-            this.restoreSearchResult(intent);
+            this.restoreSearchConditions(intent);
             this.refreshPlanList2();
             this.applySearchResultIntent(intent);
         } else {
@@ -3069,32 +3064,32 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             (this.searchCondition = (SearchCondition) intent.getParcelableExtra("search_condition")).normalize();
             this.searchCondition.putParams(this.dpPlanParams, dayuse);
             if (this.planAdapter != null) {
-                this.planAdapter.setStayCount(this.searchCondition.stayCount);
+                this.planAdapter.setDisplayMode(this.searchCondition.stayCount);
             }
             if (this.planAdapter2 != null) {
-                this.planAdapter2.setStayCount(this.searchCondition.stayCount);
+                this.planAdapter2.setSortType(this.searchCondition.stayCount);
             }
             (this.planCondition = (PlanCondition) intent.getParcelableExtra("plan_condition")).putParams(this.dpPlanParams, dayuse);
-            this.planListHeader.updateConditions(this.planListHeader.getConditionLabel(this.planCondition),
+            this.planListHeader.setConditions(this.planListHeader.getConditionLabels(this.planCondition),
                     this.planListHeader.getDetailConditionLabels(this.planCondition, dayuse),
                     this.searchCondition.getConditionText(getResources()), this.planCondition.filterMode, dayuse);
             // The carrier header is given the labels built by planListHeader, so both headers show
             // identical conditions.
-            this.carrierAnaHeader.updateConditions(this.planListHeader.getConditionLabel(this.planCondition),
+            this.carrierAnaHeader.setConditions(this.planListHeader.getConditionLabels(this.planCondition),
                     this.planListHeader.getDetailConditionLabels(this.planCondition, dayuse),
                     this.searchCondition.getConditionText(getResources()), this.planCondition.filterMode, dayuse);
-            // Hotel plans are reloaded only after the hotel detail has been loaded.
+            // The vacancy calendar is requested again only after the hotel detail has been loaded.
             if (this.hotelDetail != null) {
-                this.loadHotelPlans(true, false, true, null, null, null, 0);
+                this.updateVacancyOrPlanHeaders();
             }
             this.reloadPlans();
             this.conditionChanged = true;
         }
         if (!FeatureToggle.isEnabled()) {
-            this.updateOptionLabels();
+            this.updatePlanListHeaders();
             this.bindPlanSection();
         }
-        this.refreshFooterBar();
+        this.checkBookmarkState();
     }
 
     public final void bindPlanSection() {
@@ -3558,14 +3553,14 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (!TextUtils.isEmpty(hotelOrDayuseName)) {
             this.setTitle(hotelOrDayuseName);
         }
-        this.actionBar.addTextButton(getString(2131954836), v -> onHeaderClick(v));
+        this.actionBar.addTextButton(getString(2131954836), v -> onPlanFilterClick(v));
         this.mainViewSwitcher = (ViewSwitcher) findViewById(2131299555);
         this.tabRadioGroup = (RadioGroup) findViewById(2131297291);
 
         this.viewFlipper = (ViewFlipper) findViewById(2131297286);
 
         if (isDayUse) {
-            updateReviewButton();
+            updatePlanTabLabel();
         }
 
         // Day use and stay each have their own footer bar. The one not used is hidden, and
@@ -3681,13 +3676,13 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.leisureContainer = findViewById(2131296566);
         this.leisureLabelText = (TextView) findViewById(2131296565);
         this.campaignContainer = (LinearLayout) findViewById(2131297879);
-        setupContentTab();
+        setupToggleFrames();
 
         this.reservationButton = (MaterialButton) findViewById(2131297904);
         this.reservationButton.setVisibility(View.VISIBLE);
         // The button label depends on day use versus stay.
         this.reservationButton.setText(isDayUse ? 2131952770 : 2131952772);
-        this.reservationButton.setOnClickListener(v -> onReservationButtonClick(v));
+        this.reservationButton.setOnClickListener(v -> onWatchPlanButtonClick(v));
 
         this.extraInfoView = findViewById(2131300015);
         findViewById(2131296813).setOnClickListener(v -> onExtraInfoClick(v));
@@ -3708,7 +3703,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // addHeaderView/addFooterView once an adapter is set.
         this.planListView.addFooterView(this.listFooter);
         this.planListView.setSelector(2131232040);
-        setupListView(this.planListView);
+        addHeaderBanners(this.planListView);
         this.planListHeader = new PlanListHeaderView(this);
         this.planListHeader.findViewById(2131298016).setOnClickListener(v -> onOtherConditionsClick(v));
 
@@ -3717,13 +3712,13 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // Headers show in the order they were added, so the plan header sits above
         // contentContainer.
         this.planListView.addHeaderView(this.planListHeader);
-        this.planListHeader.setConditions(this.planListHeader.buildPlanConditionText(this.planCondition), this.planListHeader.buildStayConditionText(this.planCondition, isDayUse), this.searchCondition.formatBudgetText(getResources()),
+        this.planListHeader.setConditions(this.planListHeader.getConditionLabels(this.planCondition), this.planListHeader.getDetailConditionLabels(this.planCondition, isDayUse), this.searchCondition.formatBudgetText(getResources()),
                 this.planCondition.noSmoking,
                 isDayUse
         );
         // The carrier header gets texts built by planListHeader's builders from the same
         // conditions, so both headers show identical conditions.
-        this.carrierAnaHeader.setConditions(this.planListHeader.buildPlanConditionText(this.planCondition), this.planListHeader.buildStayConditionText(this.planCondition, isDayUse), this.searchCondition.formatBudgetText(getResources()),
+        this.carrierAnaHeader.setConditions(this.planListHeader.getConditionLabels(this.planCondition), this.planListHeader.getDetailConditionLabels(this.planCondition, isDayUse), this.searchCondition.formatBudgetText(getResources()),
                 this.planCondition.noSmoking,
                 isDayUse
         );
@@ -3763,11 +3758,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.discountRadio3.setOnClickListener(v -> onReviewTabClick(v));
 
         this.discountRadio4 = (RadioButton) findViewById(2131296780);
-        this.discountRadio4.setOnClickListener(v -> onReviewClick(v));
+        this.discountRadio4.setOnClickListener(v -> onMapClick(v));
 
         this.discountRadio5 = (RadioButton) findViewById(2131296754);
         this.discountRadio5.setOnClickListener(v -> onSectionClick(v));
-        this.bookButton.setOnClickListener(v -> onSearchClick(v));
+        this.bookButton.setOnClickListener(v -> onOtherConditionsClick(v));
         this.addressContainer.setOnClickListener(v -> onShowMapClick(v));
         findViewById(2131298970).setOnClickListener(v -> onMapClick(v));
         this.footerBar.getShareButton().setOnClickListener(v -> onShareClick(v));
@@ -3881,8 +3876,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // Only dialog id 1 is supported; any other id throws.
         switch (id) {
             case 1:
-                return builder.h(R.string.hotel_detail_bargain_mail_desc)
-                        .o(android.R.string.ok, (dialog, which) -> onDialogButtonClick(id, dialog, which)).a();
+                return builder.setMessage(R.string.hotel_detail_bargain_mail_desc)
+                        .setPositiveButton(android.R.string.ok, (dialog, which) -> onRemoveDialogOk(id, dialog, which)).create();
             default:
                 throw new IllegalArgumentException();
         }
@@ -4053,7 +4048,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             this.planListView.removeHeaderView(this.mBannerContainer);
         }
         if (this.reviewListView != null && this.reviewListView.getHeaderViewsCount() > 0) {
-            this.reviewListView.removeHeaderView(this.reviewListHeaderView);
+            this.reviewListView.removeHeaderView(this.reviewHeader);
         }
         DiscountCouponSyncInfo.getInstance().clearCouponGetStatusInfo((JalanApplication) getApplication());
         // The base class is destroyed last, after all requests are cancelled and state is
@@ -4157,9 +4152,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public final void refreshPlanList2() {
         // The first adapter reloads before notifying so the list redraws from fresh data. The
         // second adapter refreshes after it.
-        this.planAdapter.reload();
+        this.planAdapter.loadPlanKeys();
         this.planAdapter.notifyDataSetChanged();
-        this.planAdapter2.refresh();
+        this.planAdapter2.markAlreadyReadItems();
     }
 
 	@Override
@@ -4176,7 +4171,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         } else {
             updateCouponState();
             if (this.planAdapter2 != null) {
-                this.planAdapter2.q();
+                this.planAdapter2.markAlreadyReadItems();
             }
         }
         if (AppSettings.isHotelDetailGeneralItemAvailable(getApplicationContext())) {
@@ -4583,7 +4578,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             cursor.getString(cursor.getColumnIndexOrThrow("room_code"))
         );
         // The plan is recorded as read before the detail screen opens.
-        openPlanDetail(cursor);
+        startPlanDetail(cursor);
     }
 
     @Override
@@ -5371,17 +5366,17 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // view update throws.
         lock.lock();
         try {
-            // Success needs both status 200 and a totalCount other than -1. Otherwise only the
+            // Success needs both status 200 and a resultCount other than -1. Otherwise only the
             // error flag changes, and the previous counts and price stay.
-            if (result.status == 200 && result.totalCount != -1) {
-                reviewListHeaderView.bind(result);
+            if (result.statusCode == 200 && result.resultCount != -1) {
+                reviewHeader.bindSummary(result);
                 CursorRefresher.refreshCursor(reviewAdapter);
                 hasLoadError = false;
-                planCount = result.totalCount;
-                minPrice = result.minPrice;
-                pageNumber = result.pageCount;
-                // True only when pastFlag is non-empty and equals "0", ignoring case.
-                hasPastDate = !TextUtils.isEmpty(result.pastFlag) && result.pastFlag.equalsIgnoreCase("0");
+                planCount = result.resultCount;
+                minPrice = result.avgTotal;
+                pageNumber = result.pastKuchikomiCount;
+                // True only when pastNotDispCount is non-empty and equals "0", ignoring case.
+                hasPastDate = !TextUtils.isEmpty(result.pastNotDispCount) && result.pastNotDispCount.equalsIgnoreCase("0");
                 RatingViewHelper.updateLoadMore(this, reviewFooterView, reviewAdapter, planCount);
             } else {
                 hasLoadError = true;
@@ -5609,7 +5604,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     /**
      * The next page of reviews (from the row after the last one held); the answer goes to
-     * applyHotelPlanData, with the review tab's count button updated while that tab is shown.
+     * onReviewListLoaded.
      */
     public final void loadReviews(boolean clear, boolean showProgress) {
         this.lock.lock();
@@ -5636,7 +5631,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
                 @Override
                 public void onResult(ReviewListHandler handler) {
-                    applyHotelPlanData(handler, viewFlipper.getDisplayedChild() == 2);
+                    onReviewListLoaded(handler);
                 }
             });
         } finally {
@@ -5730,5 +5725,164 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
      */
     public static void applyToggleVisibility(HotelDetailActivity activity, View view, int height) {
         activity.setViewHeight(view, height);
+    }
+
+    public final void refreshReviewSummary() {
+        reviewPickupView.bindRatingSummary(minPrice, planCount, planListState, reviewListView);
+    }
+
+    /**
+     * A review selection waiting from before is scrolled to once the first page is in.
+     */
+    public final void showInitialContent() {
+        if (hasSelectedPosition()) {
+            new Handler(getMainLooper()).postDelayed(() -> restoreReviewSelection(), 200L);
+        }
+    }
+
+    public final void refreshHeaderViews() {
+        updatePastViewVisibility();
+    }
+
+    public final void refreshFooterViews() {
+        // A failed load leaves no spinner running in the footer.
+        if (hasLoadError) {
+            reviewFooterView.setLoading(false);
+        }
+    }
+
+    /**
+     * The progress view goes once reviews are in, unless it stays for a pending scroll.
+     */
+    public final void updateProgressVisibility() {
+        if (contentView.getVisibility() == View.VISIBLE && !hasSelectedPosition()) {
+            contentView.setVisibility(View.GONE);
+        }
+    }
+
+    private void onExtraInfoClick(View view) {
+        this.extraInfoView.setVisibility(this.extraInfoView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Views that need the lists and adapters: the glimpse plan list, and the hotel picture the
+     * caller passed (kept until the detail brings its own).
+     */
+    public final void initState() {
+        setupGlimpsePlanList();
+        updateHotelImage(this.pictureUrl);
+    }
+
+    /**
+     * The hotel detail (plans follow once it is bound), the article counts and the bookmark state.
+     */
+    public final void startRequests() {
+        loadHotelDetail();
+        loadVacancyCount();
+        checkBookmarkState();
+    }
+
+    public final void completeSetup() {
+        showTripAiConciergeIfNeeded();
+    }
+
+    /**
+     * The conditions chosen on the plan filter (4) or other conditions (21) screen.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null && (requestCode == 4 || requestCode == 21)) {
+            handleConditionResult(data);
+        }
+    }
+
+    /**
+     * The hotel's article counts: the articles button shows while there is any blog entry or
+     * announcement.
+     */
+    public final void updateVacancyCount(ArticleHandler handler) {
+        if (handler == null || handler.statusCode != 200) {
+            return;
+        }
+        this.blogCount = handler.blogCount;
+        this.announcementCount = handler.announcementCount;
+        setBlogButtonVisibility(this.blogCount > 0 || this.announcementCount > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * A glimpse plan opens as the plan list's row of the same position does.
+     */
+    public static void openPlanDetail(HotelDetailActivity activity, BasicInfoGlimpsePlanModel plan) {
+        Cursor cursor = activity.dpPlanAdapter.query(null);
+        if (cursor == null) {
+            return;
+        }
+        try {
+            if (cursor.moveToPosition(plan.itemPosition - 1)) {
+                AppSettings.appendAlreadyReadPlanEntry(activity.getApplicationContext(), activity.hotelCode, plan.planCode, plan.roomCode);
+                activity.startPlanDetail(cursor);
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * The glimpse list was rebuilt: its group shows only while it holds plans.
+     */
+    public final void onPlanItemsUpdated(@Nullable Object result) {
+        if (this.glimpseGroup != null) {
+            this.glimpseGroup.setVisibility(this.planAdapter2.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Items set while another page is shown wait in the adapter until the basic info page shows.
+     */
+    public final void onPlanItemsSet(ApiResult result) {
+        if (this.viewFlipper.getDisplayedChild() == 0) {
+            this.planAdapter2.applyPendingItems(() -> onPlanItemsUpdated(result));
+        }
+    }
+
+    /**
+     * One carrier's glimpse answer. Once both carriers have answered, the plan lock is released,
+     * the cheaper DP plan is shown above the plan list and the plan result held meanwhile is
+     * applied.
+     */
+    public final void onDpGlimpseFinished(DpHotelListResponse response, int[] statusCodes, int carrier) {
+        if (carrier == 1) {
+            this.jalResponseReceived = true;
+            this.jalHotelListResponse = response;
+            if (response != null) {
+                this.jalResultStatus = response.resultStatus;
+                this.jalErrorList = response.errorList;
+            }
+        } else {
+            this.anaResponseReceived = true;
+            this.anaHotelListResponse = response;
+            if (response != null) {
+                this.anaResultStatus = response.resultStatus;
+                this.anaErrorList = response.errorList;
+            }
+        }
+        if (!this.jalResponseReceived || !this.anaResponseReceived) {
+            return;
+        }
+        if (this.planRefreshLock.isHeldByCurrentThread()) {
+            this.planRefreshLock.unlock();
+        }
+        DpHotelPlan plan = selectCheapestPlan(this.hotelCode);
+        if (plan != null) {
+            this.dpHotelPlan = plan;
+            addDpPlanView(this.contentContainer, plan, (plan.carrierId == 1) ? this.jalHotelListResponse : this.anaHotelListResponse);
+        }
+        if (this.jalResultStatus != null && this.anaResultStatus != null && !IntentExtras.isDayuse(getIntent())) {
+            trackDpAcquisition(this.jalResultStatus, this.jalErrorList, this.anaResultStatus, this.anaErrorList, this.hotelCode);
+        }
+        if (this.planTaskCallbackParams != null) {
+            onPlanSearchResult(this.planTaskCallbackParams);
+        }
     }
 }
