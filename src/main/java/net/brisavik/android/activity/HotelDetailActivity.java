@@ -1354,10 +1354,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
         if (result == null) return;
 
-        // The DP search runs only for a 200 response whose resultCount is not -1. Any other
+        // The DP search runs only for a 200 response whose total is not -1. Any other
         // result, including errors, goes straight to onPlanSearchResult without touching the lock
         // or the per-carrier state.
-        if (result.statusCode == 200 && result.resultCount != -1) {
+        if (result.statusCode == 200 && result.total != -1) {
             // DP プラン取得
             planRefreshLock.lock();
             planTaskCallbackParams = result;
@@ -2122,10 +2122,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             // the message dialog is shown.
             permissionRequestCode = 100;
             if (detail.wgsLatitude != null && detail.wgsLongitude != null) {
-                PermissionUtils.checkPermissions(this,
+                PermissionUtils.notifyRationale(this,
                         new String[]{"android.permission.ACCESS_FINE_LOCATION",
                                 "android.permission.ACCESS_COARSE_LOCATION"},
-                        new PermissionUtils.PermissionCallback() {
+                        new PermissionUtils.PermissionRationaleCallback() {
                             @Override
                             public void onPermissionsCheckComplete(@NonNull String[] permissions) {
                                 HotelDetailActivity.this.permissionLauncher
@@ -2138,7 +2138,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                         });
             } else {
                 // no coordinates to show a location for
-                MessageDialog.newInstance(2131952603).showDialog(this, null);
+                MessageDialog.newInstanceFromResId(2131952603).showFromActivity(this, null);
             }
         }
     }
@@ -3457,7 +3457,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
             // 最近読んだホテルとして保存する
             if (AbTestRepository.isYado0043AOrB(this.targetVersionC)) {
-                AppSettings.setRecentHotelCode(this, this.hotelCode);
+                AppSettings.appendAlreadyReadHotel(this, this.hotelCode);
                 // 起動カウントが未設定(-1)のときのみ0で初期化する
                 if (AppSettings.getStartupCountForAlreadyReadHotel(this) == -1) {
                     AppSettings.setStartupCountForAlreadyReadHotel(this, 0);
@@ -3890,10 +3890,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         try {
             try {
                 this.planListView.setEmptyView(this.emptyView);
-                // A 200 response still counts as a failure when totalCount is -1 and falls through
+                // A 200 response still counts as a failure when total is -1 and falls through
                 // to the generic communication error, not the 503 message.
-                if (apiResult.statusCode == 200 && apiResult.totalCount != -1) {
-                    this.jalPositionCache = apiResult.totalCount;
+                if (apiResult.statusCode == 200 && apiResult.total != -1) {
+                    this.jalPositionCache = apiResult.total;
                     Cursor cursor = this.planAdapter.getCursor();
                     // Without a cursor there is nothing to display, so the screen closes instead
                     // of showing an empty list.
@@ -3907,8 +3907,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                             finish();
                         }
                     } else {
-                        this.planListHeader.updateScoreResult(apiResult.dataKey, key -> onHeaderLinkClick(key));
-                        this.carrierAnaHeader.updateScoreResult(apiResult.dataKey, key -> onAnaHeaderLinkClick(key));
+                        this.planListHeader.updateScoreResult(apiResult.scoreInfoPageUrl, key -> onHeaderLinkClick(key));
+                        this.carrierAnaHeader.updateScoreResult(apiResult.scoreInfoPageUrl, key -> onAnaHeaderLinkClick(key));
                         CursorRefresher.refreshCursor(this.planAdapter);
                         int planCount = this.planAdapter.getCount();
                         if (planCount < this.jalPositionCache) {
@@ -3932,7 +3932,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                                 AnalyticsUtils.getInstance(getApplication()).trackEvent(action, Event.getSortEvent(getApplicationContext(), sortName));
                             }
                             HotelCondition hotelCondition = IntentExtras.getHotelCondition(getIntent());
-                            AnalyticsUtils.getInstance(getApplication()).fireWithConditionsEvent(Action.YADO_DETAIL_PLAN_SEARCH_SUCCESS, this.searchCondition, hotelCondition, this.planCondition, sortName, apiResult.totalCount, TextUtils.isEmpty(apiResult.analyticsLabel) ? AnalyticsUtils.getInstance(getApplication()).getEmptyString() : apiResult.analyticsLabel);
+                            AnalyticsUtils.getInstance(getApplication()).fireWithConditionsEvent(Action.YADO_DETAIL_PLAN_SEARCH_SUCCESS, this.searchCondition, hotelCondition, this.planCondition, sortName, apiResult.total, TextUtils.isEmpty(apiResult.analyticsLabel) ? AnalyticsUtils.getInstance(getApplication()).getEmptyString() : apiResult.analyticsLabel);
                         } else {
                             AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.YADO_DETAIL_PLAN_SEARCH_FAILURE);
                         }
@@ -3990,15 +3990,15 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 this.carrierAnaHeader.setVisibility(this.jalPositionCache <= 0 ? 0 : 8);
                 this.emptyContainer.setVisibility(this.advanceSearchEnabled && this.jalPositionCache <= 0 ? 0 : 8);
                 if (!FeatureToggle.isEnabled()) {
-                    updateAreaLinks(apiResult.linkLabel, apiResult.linkUrl);
+                    updateAreaLinks(apiResult.gttPolicyKind1, apiResult.gttPolicyKind2);
                 }
                 // Plan items are rebuilt only when the saved cursor holds 10 rows or fewer. The
                 // first flipper child gets updateItems and any other child gets setItems.
                 if (this.dpPlanAdapter.query(null).getCount() <= 10) {
                     if (this.viewFlipper.getDisplayedChild() == 0) {
-                        this.planAdapter2.updateItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.dataKey, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsUpdated(apiResult));
+                        this.planAdapter2.updateItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.scoreInfoPageUrl, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsUpdated(apiResult));
                     } else {
-                        this.planAdapter2.setItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.dataKey, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsSet(apiResult));
+                        this.planAdapter2.setItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.scoreInfoPageUrl, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsSet(apiResult));
                     }
                 }
             }
@@ -4647,19 +4647,19 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                     }
 
                     private void showGrantedDialog() {
-                        TransportTypeDialog.newInstance().showDialog(HotelDetailActivity.this, null);
+                        TransportTypeDialog.newInstance().showFromActivity(HotelDetailActivity.this, null);
                     }
 
                     private void showDeniedDialog() {
                         MessageDialog.newInstanceFromResId(R.string.dialog_msg_enable_location)
-                            .showDialog(HotelDetailActivity.this, null);
+                            .showFromActivity(HotelDetailActivity.this, null);
                     }
 
                     private void showPermanentlyDeniedDialog() {
                         CancelableDialog.newInstance(
                             getString(R.string.dialog_msg_enable_location_permanently),
                             getString(R.string.dialog_ok)
-                        ).showDialog(HotelDetailActivity.this, null);
+                        ).showFromActivity(HotelDetailActivity.this, null);
                     }
                 }
             );
@@ -5368,7 +5368,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         try {
             // Success needs both status 200 and a resultCount other than -1. Otherwise only the
             // error flag changes, and the previous counts and price stay.
-            if (result.statusCode == 200 && result.resultCount != -1) {
+            if (result.statusCode == 200 && result.total != -1) {
                 reviewHeader.bindSummary(result);
                 CursorRefresher.refreshCursor(reviewAdapter);
                 hasLoadError = false;
@@ -5884,5 +5884,41 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (this.planTaskCallbackParams != null) {
             onPlanSearchResult(this.planTaskCallbackParams);
         }
+    }
+
+    /**
+     * The hotel detail answer: the first hotel is shown and recorded in the browsing history. A
+     * failed answer before any detail was shown ends in the dialog that closes the screen; after
+     * one it keeps the detail already shown.
+     */
+    public final void onHotelDetailResponse(HotelDetailXmlHandler handler) {
+        this.lock.lock();
+        try {
+            if (handler.statusCode == 200 && handler.hotels != null && !handler.hotels.isEmpty()) {
+                this.hotelDetail = handler.hotels.get(0);
+                updateBookmarkRecord();
+                bindHotelDetail();
+            } else if (this.hotelDetail == null) {
+                final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+                transaction.add(FinishableDialog.newInstanceWithFinish(true), null);
+                transaction.commitAllowingStateLoss();
+                return;
+            }
+            this.footerBar.getBookmarkButton().setEnabled(true);
+        } finally {
+            this.lock.unlock();
+        }
+    }
+
+    /**
+     * Offline for the vacancy API: the calendar is hidden as on an API failure, and the flag
+     * keeps the network cause (failure() resets it).
+     */
+    @Override
+    @AbTestAnnotation(targetVersion = "SMJALAN_21278")
+    public void networkUnavailable() {
+        this.planListHeader.setCalendarVisible(false);
+        this.carrierAnaHeader.setCalendarVisible(false);
+        this.networkErrorFlag = true;
     }
 }

@@ -1020,10 +1020,10 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 					pendingCalendarVersion = null;
 					pendingCalendarCache = null;
 					if (IntentExtras.isDayuse(getIntent())) {
-						MessageDialog.newInstance(2131952584).showWithHandler(createHandler(), null);
+						MessageDialog.newInstanceFromResId(2131952584).showWithHandler(createHandler(), null);
 						return;
 					}
-					MessageDialog.newInstance(2131952583).showWithHandler(createHandler(), null);
+					MessageDialog.newInstanceFromResId(2131952583).showWithHandler(createHandler(), null);
 					return;
 				}
 				if (getIntent().getBooleanExtra("is_from_last_consider_plan", false)) {

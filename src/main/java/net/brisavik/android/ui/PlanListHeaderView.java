@@ -266,7 +266,7 @@ public class PlanListHeaderView extends LinearLayout {
     public static void showHelpDialog(Context context, View v) {
         // Outside HotelDetailActivity no dialog is shown.
         if (context instanceof HotelDetailActivity) {
-            (MessageDialog.newInstance(R.string.IDRH0004)).show((HotelDetailActivity) context, null);
+            (MessageDialog.newInstanceFromResId(R.string.IDRH0004)).showFromActivity((HotelDetailActivity) context, null);
         }
     }
 
