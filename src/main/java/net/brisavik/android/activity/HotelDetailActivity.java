@@ -85,7 +85,7 @@ import net.brisavik.android.ui.ReviewListFooterView;
 import net.brisavik.android.ui.ReviewListHeaderView;
 import net.brisavik.android.ui.ReviewPickupView;
 import net.brisavik.android.ui.TripAiConciergeView;
-import net.brisavik.android.ui.fragment.AreaFragment;
+import net.brisavik.android.ui.fragment.AreaListFragment;
 import net.brisavik.android.ui.handler.DialogFragmentStateHandler;
 import net.brisavik.android.util.ActivityHelper;
 
@@ -335,7 +335,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public TextView internetNoteText;
     public View catchCopyRow;
     public TextView limoText;
-    public AreaFragment areaFragment;
+    public AreaListFragment areaFragment;
     public TextView ratingText;
     public TextView limoNoteText;
     public boolean areaFragmentShown;
@@ -3907,8 +3907,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                             finish();
                         }
                     } else {
-                        this.planListHeader.updateScoreResult(apiResult.scoreInfoPageUrl, key -> onHeaderLinkClick(key));
-                        this.carrierAnaHeader.updateScoreResult(apiResult.scoreInfoPageUrl, key -> onAnaHeaderLinkClick(key));
+                        this.planListHeader.updateScoreResult(apiResult.scoreInfoPageUrl, key -> onScoreInfoClick(key));
+                        this.carrierAnaHeader.updateScoreResult(apiResult.scoreInfoPageUrl, key -> onScoreDialogClick(key));
                         CursorRefresher.refreshCursor(this.planAdapter);
                         int planCount = this.planAdapter.getCount();
                         if (planCount < this.jalPositionCache) {
@@ -5368,7 +5368,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         try {
             // Success needs both status 200 and a resultCount other than -1. Otherwise only the
             // error flag changes, and the previous counts and price stay.
-            if (result.statusCode == 200 && result.total != -1) {
+            if (result.statusCode == 200 && result.resultCount != -1) {
                 reviewHeader.bindSummary(result);
                 CursorRefresher.refreshCursor(reviewAdapter);
                 hasLoadError = false;

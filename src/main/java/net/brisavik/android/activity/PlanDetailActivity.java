@@ -128,7 +128,7 @@ import net.brisavik.android.ui.labelview.StageLimitedLabelView;
 import net.brisavik.android.util.ActivityHelper;
 import net.brisavik.android.ws.json.AuthJsonWsManager;
 
-import preference.PlanConditionLoader;
+import app.history.ConditionHelper;
 
 import res.DrawableUtil;
 
@@ -142,7 +142,7 @@ import app.search.AboutDialogs;
 import app.search.AppSettings;
 import app.search.CalendarUtils;
 import app.search.CommonUtils;
-import util.DisplayCodeChecker;
+import util.BaseSelectionDialog;
 import app.search.FeatureToggle;
 import app.search.IntentExtras;
 import app.search.LogUtils;
@@ -475,7 +475,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 
 	public ViewGroup pointBanner;
 
-	public PlanDetailPriceItemView.OnInfoClickListener priceClickListener = text -> showInfoDialog(text);
+	public PlanDetailPriceItemView.ScoreUrlListener priceClickListener = text -> showInfoDialog(text);
 
 	public double priceTotal;
 
@@ -1797,7 +1797,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		prevPictureButton.setVisibility(pictureIndex == 0 ? View.INVISIBLE : View.VISIBLE);
 		nextPictureButton.setVisibility(pictureIndex != pictureAdapter.getCount() - 1 ? View.VISIBLE : View.INVISIBLE);
 		if (planDetail != null && pictureIndex < planDetail.pictures.size()) {
-			pictureCaptionText.setText(planDetail.pictures.get(pictureIndex).caption);
+			pictureCaptionText.setText(planDetail.pictures.get(pictureIndex).name);
 		}
 	}
 
@@ -1925,11 +1925,11 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		}
 
 		if (isUnspecifiedDate) {
-			return DisplayCodeChecker.isStageLimitedDisplayCode(detail.stageLimitedDisplayCd)
+			return BaseSelectionDialog.isStageLimitedDisplay(detail.stageLimitedDisplayCd)
 					&& !TextUtils.isEmpty(detail.stageLimitedPlanCd);
 		}
 
-		return DisplayCodeChecker.isStageLimitedDisplayCode(detail.stageLimitedDisplayCd)
+		return BaseSelectionDialog.isStageLimitedDisplay(detail.stageLimitedDisplayCd)
 				&& !TextUtils.isEmpty(detail.stageLimitedPlanCd)
 				&& !TextUtils.isEmpty(detail.roomPlanDiscountRate) && hasRateInCharge(store);
 	}
@@ -2014,7 +2014,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		searchCondition.stayDate = model.getDate();
 		Intent intent = new Intent();
 		intent.putExtra("search_condition", searchCondition);
-		intent.putExtra("plan_condition", PlanConditionLoader.load(getSharedPreferences((String) null, 0)));
+		intent.putExtra("plan_condition", ConditionHelper.loadPlanCondition(getSharedPreferences((String) null, 0)));
 		setResult(RESULT_OK, intent);
 		AnalyticsUtils.getInstance(getApplication()).trackAction(Action.PLAN_DETAIL_TAP_CALENDAR_OTHER_PLAN);
 		finish();

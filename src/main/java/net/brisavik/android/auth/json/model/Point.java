@@ -3,14 +3,18 @@ package net.brisavik.android.auth.json.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 /**
- * The member's points (member API JSON): the common points, the main point type and its company.
+ * The member's points (member API JSON): the common points, the limited-time points, the main
+ * point type and its company.
  */
 public class Point implements Parcelable {
     public String totalCommonGetPoint;
     public String mainPointType;
     public String company;
     public String docomoQuitFlg;
+    public List<LimitedPoint> limitedPointList;
 
     public Point() {
     }
@@ -20,6 +24,7 @@ public class Point implements Parcelable {
         mainPointType = in.readString();
         company = in.readString();
         docomoQuitFlg = in.readString();
+        limitedPointList = in.createTypedArrayList(LimitedPoint.CREATOR);
     }
 
     @Override
@@ -28,6 +33,7 @@ public class Point implements Parcelable {
         dest.writeString(mainPointType);
         dest.writeString(company);
         dest.writeString(docomoQuitFlg);
+        dest.writeTypedList(limitedPointList);
     }
 
     @Override
