@@ -130,7 +130,7 @@ import net.brisavik.android.ws.json.AuthJsonWsManager;
 
 import app.history.ConditionHelper;
 
-import res.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 import reservation.ReservationPreparer;
 
@@ -843,7 +843,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		lock.lock();
 		try {
 			bottomReserveButton.setEnabled(true);
-			int resultCode = resultProducer.resultCode;
+			int resultCode = resultProducer.statusCode;
 			Date nextQueryDate = null;
 			if (resultCode == 200 && resultProducer.plans != null) {
 				// A result counts as a plan only if the list is non-empty and is not a single
@@ -2856,10 +2856,10 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		// initViews. The next arrow is disabled on the last of them.
 		if (newPosition < 12) {
 			nextMonthArrow.setEnabled(true);
-			tintList = DrawableUtil.getColorStateList(getApplicationContext(), 2131099882);
+			tintList = ContextCompat.getColorStateList(getApplicationContext(), 2131099882);
 		} else {
 			nextMonthArrow.setEnabled(false);
-			tintList = DrawableUtil.getColorStateList(getApplicationContext(), 2131099881);
+			tintList = ContextCompat.getColorStateList(getApplicationContext(), 2131099881);
 		}
 		ImageViewCompat.setImageTintList(nextMonthArrow, tintList);
 	}
@@ -2871,16 +2871,16 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	 */
 	public final double calcRoomRate(double rate, int roomCount, boolean taxExcluded, double taxRate,
 			boolean serviceIncluded, double serviceRate) {
-		double price = TaxRateUpdater.divide(rate, roomCount);
+		double price = TaxRateUpdater.divideRounded(rate, roomCount);
 		if (taxExcluded) {
-			double excludedPrice = TaxRateUpdater.divideFloor(price, taxRate + 1.0);
+			double excludedPrice = TaxRateUpdater.divideRounded(price, taxRate + 1.0);
 			if (excludedPrice == 0.0 && price > 0.0) {
 				excludedPrice = 1.0;
 			}
 			if (serviceIncluded) {
 				price = excludedPrice;
 			} else {
-				price = TaxRateUpdater.divide(excludedPrice, serviceRate + 1.0);
+				price = TaxRateUpdater.divideRounded(excludedPrice, serviceRate + 1.0);
 			}
 		}
 		return price;
@@ -2909,7 +2909,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			picturePanel.setVisibility(View.GONE);
 			noPicturePanel.setVisibility(View.VISIBLE);
 		}
-		if (AbTestRepository.isYado0037Target(abTestTarget)) {
+		if (AbTestRepository.isYado0037BOrC(abTestTarget)) {
 			renderRoomPictures();
 		} else if (planDetail.roomTypePictures.isEmpty()) {
 			roomPictureList.setVisibility(View.GONE);
@@ -2933,7 +2933,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	 */
 	public final double calcTaxPrice(double price, boolean taxExcluded, double taxRate) {
 		if (taxExcluded) {
-			double excludedPrice = TaxRateUpdater.divideFloor(price, taxRate + 1.0);
+			double excludedPrice = TaxRateUpdater.divideRounded(price, taxRate + 1.0);
 			if (excludedPrice == 0.0 && price > 0.0) {
 				price = 1.0;
 			} else {
@@ -2947,10 +2947,10 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		ColorStateList tintList;
 		if (newPosition == 0) {
 			prevMonthArrow.setEnabled(false);
-			tintList = DrawableUtil.getColorStateList(getApplicationContext(), 2131099881);
+			tintList = ContextCompat.getColorStateList(getApplicationContext(), 2131099881);
 		} else {
 			prevMonthArrow.setEnabled(true);
-			tintList = DrawableUtil.getColorStateList(getApplicationContext(), 2131099882);
+			tintList = ContextCompat.getColorStateList(getApplicationContext(), 2131099882);
 		}
 		ImageViewCompat.setImageTintList(prevMonthArrow, tintList);
 	}
@@ -3232,8 +3232,8 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getLifecycle().addObserver(dialogStateHandler);
-		abTestTarget = AbTestRepository.ensureInstance(getApplicationContext()).getTargetGroup();
-		abTestGroup = AbTestRepository.ensureInstance(getApplicationContext()).getTestGroup();
+		abTestTarget = AbTestRepository.ensureInstance(getApplicationContext()).getYado0037Case();
+		abTestGroup = AbTestRepository.ensureInstance(getApplicationContext()).getSmjalan21779Case();
 		Intent intent = getIntent();
 		savedInstanceBundle = savedInstanceState;
 		loadIntentData(savedInstanceState, intent);
@@ -3390,7 +3390,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		nickName = "";
 		if (JalanAuth.isAccessTokenAvailable(this)) {
 			loggedIn = true;
-			Map<String, String> params = new LinkedHashMap<>();
+			Map<String, Object> params = new LinkedHashMap<>();
 			params.put("query_type", "1");
 			new AuthJsonWsManager(this).post(AuthJsonWsManager.AuthAction.MAIL_ADDRESS, params, MailAddress.class, "")
 					.setCallback(entity -> handlePointResponse(entity))
@@ -3427,7 +3427,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	}
 
 	public final void startLoginActivity(String totalPoint) {
-		startActivityForResult(LoginLauncher.with(this).createIntent(reserveSiteUrl, totalPoint), 3);
+		startActivityForResult(LoginLauncher.create(this).createOneShotIntent(reserveSiteUrl, totalPoint), 3);
 	}
 
 	/**
@@ -3553,7 +3553,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			// point request failed, and then falls back to the login page without a total.
 			lock.lock();
 			try {
-				if (resultProducer.resultCode == 200 && resultProducer.plans != null && !resultProducer.plans.isEmpty()) {
+				if (resultProducer.statusCode == 200 && resultProducer.plans != null && !resultProducer.plans.isEmpty()) {
 					latestPlanDetail = resultProducer.plans.get(0);
 				}
 			} finally {
