@@ -270,7 +270,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public String sourceCode;
     public TextView cancelPolicyText;
     public ApiTask<ApiResult> dpPlanLoadTask;
-    public TextView notesText;
     public LinkedHashMap<String, String> dpPlanParams;
     public int planCount;
     public View parkingRow;
@@ -317,7 +316,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public ViewPager pager;
     public TextView suiteRoomText;
     public ReviewAdapter reviewAdapter;
-    public RadioButton planRadio;
     public TabPagerAdapter pictureAdapter;
     public TableRow twinRoomRow;
     public ApiTask<ReviewListHandler> reviewTask;
@@ -531,7 +529,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public int pageNumber;
     public boolean hasPastDate;
     public final ReentrantLock planRefreshLock = new ReentrantLock();
-    public ViewGroup mContentContainer;
     public String mHotelImageUrl;
     public boolean access;
     public boolean pickup;
@@ -544,7 +541,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public TextView noteTextView;
     public LinkedHashMap<String, String> paramMap;
     @NonNull
-    public final DialogFragmentStateHandler dialogFragmentStateHandler;
 
     public int selectedPosition;
 
@@ -709,14 +705,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public ViewPager mPager;
     public View mFooterView;
     public ReviewPickupView mPickupView;
-    public LinearLayout mBannerContainer;
 
-    public String mPlanKey;
     /**
      * Last known plan total. It is written only from results whose totalCount is not -1, and is
      * saved and restored with the instance state.
      */
-    public String mPersistentKey;
     public TextView mLargeAreaNameView;
 
     public TextView mNameText;
@@ -907,9 +900,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     private void onWatchPlanUpperClick(View view) {
         AnalyticsUtils.getInstance(this.getApplication()).trackAction(Action.YADO_DETAIL_BASIC_INFO_TAP_WATCH_PLAN_UPPER);
-        // callOnClick runs planRadio's own click listener, so this follows the same path as a user
+        // callOnClick runs discountRadio2's own click listener, so this follows the same path as a user
         // tap on that radio. onWatchPlanClick does not.
-        this.planRadio.callOnClick();
+        this.discountRadio2.callOnClick();
     }
 
     private void onPhotoGalleryClick(View view) {
@@ -992,7 +985,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     private void onWatchPlanButtonClick(View view) {
         AnalyticsUtils.getInstance(this.getApplication()).trackAction(Action.YADO_DETAIL_BASIC_INFO_TAP_WATCH_PLAN);
-        this.planRadio.callOnClick();
+        this.discountRadio2.callOnClick();
     }
 
     private void onUriClick(String uri, View view) {
@@ -2178,7 +2171,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     @Override
     public DialogFragmentStateHandler createHandler() {
-        return dialogFragmentStateHandler;
+        return dialogStateHandler;
     }
 
     @Override
@@ -2212,8 +2205,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         }
         // The view is updated only once the content container exists. Otherwise the url is just
         // stored for later.
-        if (mContentContainer != null && !TextUtils.isEmpty(mHotelImageUrl)) {
-            WebImageView view = (WebImageView) mContentContainer.findViewById(android.R.id.icon1);
+        if (contentContainer != null && !TextUtils.isEmpty(mHotelImageUrl)) {
+            WebImageView view = (WebImageView) contentContainer.findViewById(android.R.id.icon1);
             if (view != null) {
                 view.setImageUrl(mHotelImageUrl);
             }
@@ -4044,8 +4037,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // because it touches views only.
         if (this.planListView != null && this.planListView.getHeaderViewsCount() > 0) {
             this.planListView.removeHeaderView(this.planListHeader);
-            this.planListView.removeHeaderView(this.mContentContainer);
-            this.planListView.removeHeaderView(this.mBannerContainer);
+            this.planListView.removeHeaderView(this.contentContainer);
+            this.planListView.removeHeaderView(this.bannerContainer);
         }
         if (this.reviewListView != null && this.reviewListView.getHeaderViewsCount() > 0) {
             this.reviewListView.removeHeaderView(this.reviewHeader);
@@ -4185,8 +4178,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 	public void onSaveInstanceState(Bundle outState) {
         // Every key written here must match the one read on restore. The search condition key is a
         // literal rather than a constant.
-        outState.putString(KEY_GALLERY_PERSISTENT_KEY, this.mPersistentKey);
-        outState.putString(KEY_PLAN_PERSISTENT_KEY, this.mPlanKey);
+        outState.putString(KEY_GALLERY_PERSISTENT_KEY, this.galleryKey);
+        outState.putString(KEY_PLAN_PERSISTENT_KEY, this.dpPlanRequestKey);
         outState.putInt(KEY_PLAN_TOTAL, this.jalPositionCache);
         outState.putString(KEY_SAVED_DP_PERSISTENT_KEY, this.dpPersistentKey);
         outState.putParcelable(KEY_SAVED_PLAN_CONDITION, this.planCondition);
@@ -4895,7 +4888,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
       } else {
         footerView2.setVisibility(View.VISIBLE);
 
-        notesText.setText(hotelDetail.parking);
+        parkingText.setText(hotelDetail.parking);
         String note = hotelDetail.getAccessNote();
         if (TextUtils.isEmpty(note)) {
           accessNoteView.setVisibility(View.GONE);
