@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Map;
 
-import util.CouponRepository;
+import repository.CouponRepository;
 
 import net.brisavik.android.rest.JalanJsonApi;
 import net.brisavik.android.rest.JalanJsonClient;
