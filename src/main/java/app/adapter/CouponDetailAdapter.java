@@ -8,6 +8,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
@@ -49,7 +50,7 @@ public class CouponDetailAdapter extends ListAdapter<CouponDetailAdapter.CouponI
 		// The flag lives on the model, so the expanded state follows the data rather than the
 		// recycled view.
 		model.isDetailExpanded = !model.isDetailExpanded;
-		r(position);
+		notifyItemChanged(position);
 	}
 
 	/** サービス種別をViewModelに渡す */
@@ -61,14 +62,14 @@ public class CouponDetailAdapter extends ListAdapter<CouponDetailAdapter.CouponI
 	 * 各アイテムのバインディングを保持するクラス
 	 */
 	public static class CouponViewHolder extends RecyclerView.ViewHolder {
-		public final x1.a_2 binding;
+		public final ViewDataBinding binding;
 
-		public CouponViewHolder(@NonNull x1.a_2 binding) {
+		public CouponViewHolder(@NonNull ViewDataBinding binding) {
 			super(binding.getRoot());
 			this.binding = binding;
 		}
 
-		public static x1.a_2 bindingOf(CouponViewHolder holder) {
+		public static ViewDataBinding bindingOf(CouponViewHolder holder) {
 			return holder.binding;
 		}
 	}
@@ -162,12 +163,12 @@ public class CouponDetailAdapter extends ListAdapter<CouponDetailAdapter.CouponI
 
 	public static final DiffUtil.ItemCallback<CouponItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<CouponItem>() {
 		@Override
-		public boolean a(@NonNull CouponItem oldData, @NonNull CouponItem newData) {
+		public boolean areItemsTheSame(@NonNull CouponItem oldData, @NonNull CouponItem newData) {
 			return false;
 		}
 
 		@Override
-		public boolean b(@NonNull CouponItem oldData, @NonNull CouponItem newData) {
+		public boolean areContentsTheSame(@NonNull CouponItem oldData, @NonNull CouponItem newData) {
 			// Contents match only when the type is the same and the model is the same reference,
 			// so a new model instance with equal fields counts as changed.
 			return (CouponItem.typeOf(oldData) == CouponItem.typeOf(newData))
@@ -178,10 +179,10 @@ public class CouponDetailAdapter extends ListAdapter<CouponDetailAdapter.CouponI
 	/** レイアウトIDをビュータイプとして返す */
 	@LayoutRes
 	@Override
-	public int m(int position) {
+	public int getItemViewType(int position) {
 		// Returning the layout id means onCreateViewHolder receives it as viewType and inflates
 		// it.
-		return CouponItem.typeOf(O(position));
+		return CouponItem.typeOf(getItem(position));
 	}
 
 	@NonNull
@@ -189,7 +190,7 @@ public class CouponDetailAdapter extends ListAdapter<CouponDetailAdapter.CouponI
 	public CouponViewHolder onCreateViewHolder(@NonNull ViewGroup parent, @LayoutRes int viewType) {
 		// The binding class depends on the inflated layout, which is why onBindViewHolder
 		// dispatches with instanceof.
-		x1.a_2 binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), viewType, parent, false);
+		ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), viewType, parent, false);
 		return new CouponViewHolder(binding);
 	}
 
@@ -198,7 +199,7 @@ public class CouponDetailAdapter extends ListAdapter<CouponDetailAdapter.CouponI
 		// Only coupon rows get the model, the handlers and the listeners. Other layouts skip this
 		// block.
 		if (CouponViewHolder.bindingOf(holder) instanceof CouponItemBinding) {
-			CouponDetailModel model = CouponItem.modelOf(O(position));
+			CouponDetailModel model = CouponItem.modelOf(getItem(position));
 			CouponItemBinding binding = (CouponItemBinding) CouponViewHolder.bindingOf(holder);
 
 			binding.setCouponDetail(model);

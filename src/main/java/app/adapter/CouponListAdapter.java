@@ -959,4 +959,9 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Ba
     public int getCouponCount() {
         return coupons != null ? coupons.size() : 0;
     }
+
+    // 取得状態が変わった後に全行を描き直す (bindGetButton reads DiscountCouponSyncInfo again)
+    public void resetLoad() {
+        notifyDataSetChanged();
+    }
 }

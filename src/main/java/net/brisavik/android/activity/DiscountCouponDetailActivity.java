@@ -123,7 +123,7 @@ public class DiscountCouponDetailActivity extends AbstractFragmentActivity {
 
         binding.actionBar.setTitle(title);
 
-        binding.firstStub.k(this::onStubInflated);
+        binding.firstStub.setOnInflateListener(this::onStubInflated);
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The RecyclerView's size does not depend on the adapter's contents, so item changes skip
@@ -160,11 +160,11 @@ public class DiscountCouponDetailActivity extends AbstractFragmentActivity {
      * error with retry. Any other value shows connection failure with retry.
      */
     public final void updateStatusView(int status) {
-        if (binding.firstStub.i() != null) {
-            binding.firstStub.i().inflate();
+        if (binding.firstStub.getViewStub() != null) {
+            binding.firstStub.getViewStub().inflate();
         }
 
-        View statusView = binding.firstStub.h();
+        View statusView = binding.firstStub.getRoot();
         Group retryButton = statusView.findViewById(R.id.main_content_retry_group);
 
         // 0: エラーなし
@@ -191,11 +191,11 @@ public class DiscountCouponDetailActivity extends AbstractFragmentActivity {
     }
 
     public final void setSectionVisible(boolean requesting) {
-        if (binding.secondStub.i() != null) {
-            binding.secondStub.i().inflate();
+        if (binding.secondStub.getViewStub() != null) {
+            binding.secondStub.getViewStub().inflate();
         }
 
-        View loading = binding.secondStub.h();
+        View loading = binding.secondStub.getRoot();
         if (requesting) {
             loading.setVisibility(View.VISIBLE);
         } else {

@@ -29,7 +29,7 @@ public class DiscountCouponListActivity extends AbstractFragmentActivity {
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.content, fragment, "discount_coupon_list_fragment")
-                    .j();
+                    .commit();
         }
     }
 }

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
 import net.brisavik.android.model.CreateContentsDialogModel;
 import net.brisavik.android.ui.BetterDialogFragment;
@@ -78,7 +78,7 @@ public class BaseContentsDialogFragment extends BetterDialogFragment {
             // The dialog is cancelable only when a model exists and allows it. A missing model
             // gives a non-cancelable dialog.
             model = args.getParcelable("key_model");
-            setCancelable(model != null && model.isCancelable());
+            setCancelable(model != null && model.isFragmentCancelable());
         }
         setupViews(view, savedInstanceState);
     }
@@ -101,7 +101,7 @@ public class BaseContentsDialogFragment extends BetterDialogFragment {
         contentContainer = view.findViewById(2131297153);
         // Fixed-height content gets its height before layout. Other content is capped after the
         // first layout, once its measured height is known.
-        if (model.isFixedHeight()) {
+        if (model.isFixedContentsSize()) {
             adjustHeight();
         } else {
             registerLayoutListener();
@@ -133,8 +133,8 @@ public class BaseContentsDialogFragment extends BetterDialogFragment {
     private void addContent() {
         // Clears earlier content so the container holds only the new content.
         contentContainer.removeAllViews();
-        Fragment f = model.getFragment();
-        int layoutId = model.getLayoutResId();
+        Fragment f = model.getContentsFragment();
+        int layoutId = model.getContentsLayoutId();
         if(f != null){
             getChildFragmentManager().beginTransaction().replace(contentContainer.getId(), f).commit();
         } else {
@@ -229,7 +229,7 @@ public class BaseContentsDialogFragment extends BetterDialogFragment {
     /**
      * Unlike a plain show, this honours the process-wide suppression flag.
      */
-    public void showDialog(i fm, String tag,
+    public void showDialog(FragmentManager fm, String tag,
             boolean allowStateLoss) {
         if (suppressed) {
             return;

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.adapter.CouponListAdapter;
-import app.dialog.ContentsDialog;
 import app.dialog.MessageDialog;
 import app.dialog.ProgressDialogManager;
 import app.search.DiscountCouponAcquirer;
@@ -48,6 +47,7 @@ import net.brisavik.android.model.DiscountCoupon;
 import net.brisavik.android.rest.JalanJsonApi;
 import net.brisavik.android.rest.coupon.CouponListGetApi;
 import net.brisavik.android.rest.coupon.CouponListGetClient;
+import net.brisavik.android.ui.dialog.BaseContentsDialogFragment;
 import net.brisavik.android.ui.dialog.CouponGetResultDialogFragment;
 import net.brisavik.android.util.ActivityHelper;
 
@@ -152,13 +152,13 @@ public class HotelCouponListFragment extends Fragment implements CouponListAdapt
         couponList.setAdapter(couponAdapter);
         SimpleItemAnimator animator = (SimpleItemAnimator) couponList.getItemAnimator();
         if (animator != null) {
-            animator.R(false);
+            animator.setSupportsChangeAnimations(false);
         }
         // Shows the footer loading state before asking for more. The return value tells the
         // listener whether a request was actually issued.
-        couponList.l(new EndlessScrollListener(layoutManager, 1) {
+        couponList.addOnScrollListener(new EndlessScrollListener(layoutManager, 1) {
             @Override
-            public void onScrollChanged() {
+            public void onScrolledBack() {
 
             }
 
@@ -190,8 +190,8 @@ public class HotelCouponListFragment extends Fragment implements CouponListAdapt
         // savedInstanceState is null.
         if (savedInstanceState != null) {
             final FragmentManager fragmentManager = getParentFragmentManager();
-            final FragmentTransaction transaction = fragmentManager.m();
-            transaction.s(this).j();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(this).commit();
         }
 
         couponListClient = new CouponListGetClient(getContext());
@@ -374,13 +374,13 @@ public class HotelCouponListFragment extends Fragment implements CouponListAdapt
      * The static showing flag is raised after every show request.
      */
     public final void showContentsDialog(CreateContentsDialogModel data) {
-        ContentsDialog dialog = ContentsDialog.newInstance(data);
-        dialog.showSafely(getChildFragmentManager(), TAG_DIALOG, false);
-        ContentsDialog.setShowing(true);
+        BaseContentsDialogFragment dialog = BaseContentsDialogFragment.newInstance(data);
+        dialog.showDialog(getChildFragmentManager(), TAG_DIALOG, false);
+        BaseContentsDialogFragment.setSuppressed(true);
     }
 
     @Override
-    public void onCouponDetailClick(CouponListAdapter.DetailType type, CouponListGetApi.Response.CouponInfoList couponInfo) {
+    public void onCouponAction(CouponListAdapter.CouponAction type, CouponListGetApi.Response.CouponInfoList couponInfo) {
         switch (type) {
             case NOTES_ON_USE: {
                 CreateContentsDialogModel data = new CreateContentsDialogModel(getString(R.string.coupon_notes_on_use), true);
@@ -391,7 +391,7 @@ public class HotelCouponListFragment extends Fragment implements CouponListAdapt
             case TARGET_CALENDAR:
                 if (couponInfo != null) {
                     CreateContentsDialogModel data = new CreateContentsDialogModel(getString(R.string.coupon_target_calendar), true);
-                    data.setContentsFragment(CouponTargetCalendarFragment.newInstance(couponInfo.getDiscountCouponId()));
+                    data.setContentsFragment(CouponCalendarFragment.newInstance(couponInfo.getDiscountCouponId()));
                     data.setFixedContentsSize(true);
                     showContentsDialog(data);
                 }
@@ -399,7 +399,7 @@ public class HotelCouponListFragment extends Fragment implements CouponListAdapt
             case TARGET_PLAN:
                 if (couponInfo != null) {
                     CreateContentsDialogModel data = new CreateContentsDialogModel(getString(R.string.coupon_target_plan), true);
-                    data.setContentsFragment(CouponTargetPlanFragment.newInstance(couponInfo.getDiscountCouponId(), couponInfo.getDiscountCouponName()));
+                    data.setContentsFragment(CouponTargetPlanListFragment.newInstance(couponInfo.getDiscountCouponId(), couponInfo.getDiscountCouponName()));
                     data.setFixedContentsSize(true);
                     showContentsDialog(data);
                 }
