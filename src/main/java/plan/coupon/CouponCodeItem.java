@@ -35,7 +35,7 @@ public class CouponCodeItem extends PlanItemBase {
     public void bind(@NonNull BindingViewHolder holder, PlanItemBase item) {
         // A holder inflated from another layout is left untouched.
         if (holder.binding instanceof AboutScoreButtonBinding) {
-            ((AboutScoreButtonBinding) holder.binding).aboutScoreButton.setCouponCode(couponCode, this::notifyCouponCode);
+            ((AboutScoreButtonBinding) holder.binding).aboutScoreButton.bindListener(couponCode, this::notifyCouponCode);
         }
     }
 }

@@ -2110,7 +2110,7 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
         // 決済タイプを変更可能か判定
         if ("1".equals(settleTypeChangeFlg) && !TextUtils.isEmpty(settleTypeChangeLimitMsg)) {
             // ヘルプボタン設定
-            settleTypeChangeButton.setOnAboutClickListener(() -> onSettleTypeChangeTapped());
+            settleTypeChangeButton.bindListener(() -> onSettleTypeChangeTapped());
 
             // Changeable means flag "1" and a non-empty limit message. Otherwise the limit text,
             // change row, campaign section and help button are all hidden.

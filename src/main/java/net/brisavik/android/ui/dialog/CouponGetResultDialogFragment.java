@@ -51,8 +51,8 @@ public final class CouponGetResultDialogFragment extends ReservationDialogFragme
         binding.recyclerView.setHasFixedSize(true);
         binding.recyclerView.setAdapter(new CouponResultAdapter(results, this));
 
-        builder.u(binding.getRoot())
-                .o(android.R.string.ok, (dialogInterface, which) -> dialogInterface.dismiss());
+        builder.setView(binding.getRoot())
+                .setPositiveButton(android.R.string.ok, (dialogInterface, which) -> dialogInterface.dismiss());
         return builder.create();
     }
 

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.brisavik.android.R;
-import net.brisavik.android.adapter.CouponListAdapter;
+import app.adapter.CouponListAdapter2;
 
 /**
  * Coupon list whose adapter reports item events to the host activity. A host that does not
- * implement CouponListAdapter.ItemListener fails with a ClassCastException in onCreateView.
+ * implement CouponListAdapter2.CouponListListener fails with a ClassCastException in onCreateView.
  */
 public class CouponListFragment extends Fragment {
 
@@ -31,7 +31,7 @@ public class CouponListFragment extends Fragment {
     private View rootView;
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    private CouponListAdapter adapter;
+    private CouponListAdapter2 adapter;
     private CouponListListener listener;
 
     @NonNull
@@ -63,7 +63,7 @@ public class CouponListFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(new SmoothScrollLayoutManager(getActivity().getApplicationContext()));
-        adapter = new CouponListAdapter((CouponListAdapter.ItemListener) getActivity());
+        adapter = new CouponListAdapter2((CouponListAdapter2.CouponListListener) getActivity());
         recyclerView.setAdapter(adapter);
         // The list does not take part in nested scrolling with its parent.
         recyclerView.setNestedScrollingEnabled(false);
@@ -110,7 +110,7 @@ public class CouponListFragment extends Fragment {
      */
     public void onItemChanged(final int position) {
         if (listener != null) {
-            adapter.updateItem(position);
+            adapter.setCouponCount(position);
             adapter.notifyDataSetChanged();
             listener.onCouponListChanged();
         }
@@ -120,7 +120,7 @@ public class CouponListFragment extends Fragment {
      * A null filter is passed to the adapter as is.
      */
     public void applyFilter(@Nullable final String filter) {
-        adapter.setFilter(filter);
+        adapter.setKeyword(filter);
     }
 
     /**

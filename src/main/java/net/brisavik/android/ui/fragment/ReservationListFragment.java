@@ -52,7 +52,7 @@ import app.xml.UseSceneParser;
 import abtest.AbTestRepository;
 
 
-import contract.RecoveredKey;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -60,7 +60,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
-import sync.SyncFlagStore;
+import sync.BookmarkSyncPrefs;
 
 import net.brisavik.android.JalanApplication;
 import net.brisavik.android.R;
@@ -147,11 +147,11 @@ public final class ReservationListFragment extends Fragment
     }
 
     public final ActivityResultLauncher<Intent> loginLauncher =
-            registerForActivityResult(new RecoveredKey(),
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     result -> onLoginResult(result));
 
     public final ActivityResultLauncher<Intent> reviewLauncher =
-            registerForActivityResult(new RecoveredKey(),
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     result -> onLogoutResult(result));
 
     /**
@@ -411,8 +411,8 @@ public final class ReservationListFragment extends Fragment
         // カーソルの変更をキャプチャ、モデルを削除
         lock.lock();
         try {
-            reservationAdapter.setSource(null);
-            historyAdapter.setSource(null);
+            reservationAdapter.changeCursor(null);
+            historyAdapter.changeCursor(null);
 
             // アクティビティが残っていない場合は全てのTEMPデータを削除する
             if (getActivity() == null || getActivity().isFinishing()) {
@@ -526,7 +526,7 @@ public final class ReservationListFragment extends Fragment
     }
 
     @Override
-    public void onConfigLoaded() {
+    public void onFinished() {
         updateSearchButtons();
     }
 
@@ -769,8 +769,8 @@ public final class ReservationListFragment extends Fragment
             // The member id from the response is stored first. The sync flag is then read for that
             // member, and the last sync date is reset to 0 when a sync is required.
             JalanAuth.saveCapId(getActivity().getApplicationContext(), capMemberId);
-            SyncFlagStore.saveMemberId(capMemberId, getActivity().getApplicationContext());
-            final boolean needSync = SyncFlagStore.isSyncRequired(getActivity().getApplicationContext());
+            BookmarkSyncPrefs.saveCapId(capMemberId, getActivity().getApplicationContext());
+            final boolean needSync = BookmarkSyncPrefs.isSyncRequired(getActivity().getApplicationContext());
             if (needSync) {
                 BookmarkSyncService.updateLastSyncDate(getActivity().getApplicationContext(), 0L);
             }
@@ -846,9 +846,9 @@ public final class ReservationListFragment extends Fragment
 
         // スコア説明の有効化
         if (Page.RESERVATION_LIST.equals(page) || Page.RESERVATION_HISTORY_LIST.equals(page)) {
-            ((AboutScoreButton) headerView.findViewById(R.id.score_button)).bind(scoreKey,
+            ((AboutScoreButton) headerView.findViewById(R.id.score_button)).bindListener(scoreKey,
                     s -> showScoreInfo(s));
-            ((AboutPointButton) headerView.findViewById(R.id.point_button)).bind(
+            ((AboutPointButton) headerView.findViewById(R.id.point_button)).bindListener(
                     UrlResolver.resolveSiteUrlWithBase(getActivity().getApplicationContext(), getString(R.string.page_about_point),
                             JwsSettings.getBaseUrl(getActivity().getApplicationContext())), s -> showPointInfo(s));
         }
@@ -857,7 +857,7 @@ public final class ReservationListFragment extends Fragment
     }
 
     /**
-     * synchronized uses the fragment's monitor, not lock. It is also called from onConfigLoaded.
+     * synchronized uses the fragment's monitor, not lock. It is also called from onFinished.
      */
     public final synchronized void updateSearchButtons() {
         if (getActivity() == null || getActivity().isFinishing() || isHidden()) {
