@@ -109,7 +109,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class ReservationActivity extends AbstractFragmentActivity implements ReservationInputFragment.DataChangedListener, ReservationInputFragment.ReservationInputListener
+public class ReservationActivity extends AbstractFragmentActivity implements ReservationInputFragment.ReservationDataChangedListener, ReservationInputFragment.ReservationInputListener
         , ReservationPaymentFragment.SelectPaymentListener, ReservationConfirmFragment.ReservationConfirmListener, ConfirmDialogFragment.OnConfirmListener, MessageDialogFragment.MessageDialogListener
         , View.OnClickListener, HotelBrowseCountClient.SingleHotelBrowseCountListener, DialogFragmentStateHandler.DialogStateListener {
 
@@ -379,7 +379,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                 reservationConfirm = null;
                 reservationComplete = null;
                 title = getResources().getString(R.string.reserve_pay_method_title);
-                paymentFragment.bindData(reservation, reservationPlan, pointInfo, reservationCheck, this.cardInfo, newCardDisabled, false, true);
+                paymentFragment.setData(reservation, reservationPlan, pointInfo, reservationCheck, this.cardInfo, newCardDisabled, false, true);
                 currentPage = Page.RESERVE_PAYMENT;
                 break;
             case FRAGMENT_INDEX_CONFIRM:
@@ -686,8 +686,8 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                 //システムエラー時の対応
                 FinishDialogFragment.newInstance(false).showWithHandler(createHandler(), null);
                 if (forWarning) {
-                    paymentFragment.restoreCouponState();
-                    paymentFragment.refreshPrices();
+                    paymentFragment.restoreCoupons();
+                    paymentFragment.refreshViews();
                 }
             } else {
                 DialogInterface.OnClickListener listener = (dialog, which) -> {
@@ -697,7 +697,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                     if (!handleDialogErrors(result.getBody(), listener, forWarning)) {
                         if (isSuccessStatus(result.getStatusCode())) {
                             pointInfo = result.getBody();
-                            paymentFragment.bindData(reservation, reservationPlan, pointInfo, reservationCheck, this.cardInfo, newCardDisabled, true, false);
+                            paymentFragment.setData(reservation, reservationPlan, pointInfo, reservationCheck, this.cardInfo, newCardDisabled, true, false);
                         }
                     }
                 }
@@ -1105,8 +1105,8 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                               AuthJsonTask.Callback<PointInfo> callback) {
         if (!checkNetwork(false)) {
             if (forWarning) {
-                paymentFragment.restoreCouponState();
-                paymentFragment.refreshPrices();
+                paymentFragment.restoreCoupons();
+                paymentFragment.refreshViews();
             }
             return;
         }
@@ -1411,7 +1411,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
 
             params.put("afCd", "R5");
             //GoToトラベルの情報を設定
-            if (paymentFragment != null && paymentFragment.isGttChecked()) {
+            if (paymentFragment != null && paymentFragment.isGoToTravelDiscountApplied()) {
                 // Encoded as id, "_", price, "__". For example, id A with price 500 becomes
                 // "A_500__".
                 params.put("goToTravelDiscountValue", pointInfo.goToTravelDiscount.goToTravelDiscountId + "_" + pointInfo.goToTravelDiscount.goToTravelDiscountPrice + "__");
@@ -1615,7 +1615,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                     params.put("creditCardNumber4Digits", reservation.maskedCardNumberForAccertify);
                 }
             }
-            if (paymentFragment != null && paymentFragment.isGttChecked()) {
+            if (paymentFragment != null && paymentFragment.isGoToTravelDiscountApplied()) {
                 params.put("goToTravelDiscountId", pointInfo.goToTravelDiscount.goToTravelDiscountId);
             }
 
@@ -1961,8 +1961,8 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                 break;
             case FRAGMENT_INDEX_PAYMENT:
                 if (!coupon && forWarning) {
-                    paymentFragment.restoreCouponState();
-                    paymentFragment.refreshPrices();
+                    paymentFragment.restoreCoupons();
+                    paymentFragment.refreshViews();
                 }
                 break;
             case FRAGMENT_INDEX_CONFIRM:

@@ -92,6 +92,37 @@ public class Reservation implements Parcelable {
     public Reservation() {
     }
 
+    /** Drops the chosen coupons (first and second) and what came with them. */
+    public void clearCouponInfo() {
+        coupon = null;
+        coupon2 = null;
+        couponGttDeductionFlg = null;
+        coupon2GttDeductionFlg = null;
+        selected1stCouponCapitalKbn = null;
+    }
+
+    /**
+     * The payment method the chosen coupons require: the card settle flag of the coupon strings
+     * ("ID_price_cardSettleFlg_name"), the first coupon's before the second's; null when neither
+     * names one.
+     */
+    public String getPaymentOnCoupons() {
+        for (String info : new String[]{coupon, coupon2}) {
+            if (info != null) {
+                String[] parts = info.split("_", 4);
+                if (parts.length > 2 && parts[2].length() > 0) {
+                    return parts[2];
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The value of the booking reported to the analytics: the price paid, without the service fee. */
+    public double calculateCommission() {
+        return payPrice;
+    }
+
     protected Reservation(Parcel in) {
         roomCount = in.readInt();
         stayCount = in.readInt();

@@ -194,7 +194,7 @@ public final class ReservationConfirmFragment extends Fragment {
         copyCapInfoToReservation();
         bindConfirmView();
 
-        dataChangedListener.onReservationDataChanged(this.reservation);
+        dataChangedListener.onReservationUpdated(this.reservation);
     }
 
     public final void bindInfoLayout(ConstraintLayout layout, String refuseType, String title, String text, String subText) {

@@ -528,7 +528,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
      */
     public CompoundButton.OnCheckedChangeListener saveCardCheckedChangeListener = (buttonView, isChecked) -> {
         reservation.creditCardSaveFlg = isChecked ? "1" : "0";
-        dataChangedListener.onDataChanged(reservation);
+        dataChangedListener.onReservationUpdated(reservation);
     };
 
     /**
@@ -612,7 +612,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
 
     private void onGoToTravelClick(View view) {
         reservation.useGttCouponFlg = ((CheckBox) view).isChecked() ? "1" : "0";
-        dataChangedListener.onDataChanged(reservation);
+        dataChangedListener.onReservationUpdated(reservation);
     }
 
     private void onGoToTravelPolicyClick(@NonNull final GoToTravelDiscount goToTravelDiscount, View view) {
@@ -640,7 +640,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
      */
     private void onSecurityCodeChanged(int id, String s) {
         reservation.creditCardSecCd = s;
-        dataChangedListener.onDataChanged(reservation);
+        dataChangedListener.onReservationUpdated(reservation);
         ((FocusValidator) securityCodeLayout.getOnFocusChangeListener()).validate();
     }
 
@@ -664,7 +664,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-        dataChangedListener.onDataChanged(reservation);
+        dataChangedListener.onReservationUpdated(reservation);
         selectPaymentListener.onPaymentRequested();
 
         btnRegisterReservation.setEnabled(true);
@@ -682,7 +682,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-        dataChangedListener.onDataChanged(reservation);
+        dataChangedListener.onReservationUpdated(reservation);
         selectPaymentListener.onPaymentRequested();
 
         btnRegisterReservation.setEnabled(true);
@@ -839,7 +839,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             }
             refreshViews();
             validateCreditCard(false);
-            dataChangedListener.onDataChanged(reservation);
+            dataChangedListener.onReservationUpdated(reservation);
         }
     }
 
@@ -2502,7 +2502,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
 
         isUpdatingViews = false;
         // The host is notified once per refresh, after isUpdatingViews is cleared.
-        dataChangedListener.onDataChanged(reservation);
+        dataChangedListener.onReservationUpdated(reservation);
     }
 
     // 指定日がチェックアウト日と同じ月かどうか
