@@ -23,7 +23,6 @@ import androidx.annotation.NonNull;
 
 import app.dialog.FinishableDialog;
 import app.dialog.MessageDialog;
-import app.dialog.MessageDialog2;
 
 import app.dialog2.ConfirmDialogFragment;
 import app.dialog2.FinishDialogFragment;
@@ -1733,9 +1732,9 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                     cardSettings.dispFlag,
                     cardSettings.releaseDate,
                     cardSettings.releaseFlag,
-                    cardSettings.beforeMsg,
-                    cardSettings.justBeforeMsg,
-                    cardSettings.afterMsg);
+                    cardSettings.beforeMessage,
+                    cardSettings.justBeforeMessage,
+                    cardSettings.afterMessage);
         }
         saveLastSearchCondition();
         requestCreditCardSettings();
@@ -2150,7 +2149,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
             return true;
         }
         if (statusCode == 503) {
-            MessageDialog2.newInstance(R.string.applimes_network_error).showWithHandler(createHandler(), null);
+            MessageDialog.newInstanceFromResId(R.string.applimes_network_error).showWithHandler(createHandler(), null);
             return false;
         }
         SystemErrorDialogFragment.newInstance().showWithHandler(createHandler(), null);
@@ -2201,7 +2200,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                 if (PriceMemoFormatter.isSameCode(error.errorCd, "F_MCL6008") || PriceMemoFormatter.isSameCode(error.errorCd, "F_MCL6010") || PriceMemoFormatter.isSameCode(error.errorCd, "F_MCL6037") || PriceMemoFormatter.isSameCode(error.errorCd, "F_MUW6230") || PriceMemoFormatter.isSameCode(error.errorCd, "F_MUW6010") || PriceMemoFormatter.isSameCode(error.errorCd, "F_MUW7946")) {
                     // Full-width spaces are stripped from these messages before <br> markers
                     // become newlines.
-                    MessageDialog2.newInstanceWithMessage(convertBrToNewline(error.message.replaceAll("　", ""))).showWithHandler(createHandler(), null);
+                    MessageDialog.newInstanceFromText(convertBrToNewline(error.message.replaceAll("　", ""))).showWithHandler(createHandler(), null);
                     return true;
                 }
                 // Any other "F_" code is fatal unless it is a plan-not-available or coupon code.

@@ -104,13 +104,13 @@ public class Reservation implements Parcelable {
     /**
      * The payment method the chosen coupons require: the card settle flag of the coupon strings
      * ("ID_price_cardSettleFlg_name"), the first coupon's before the second's; null when neither
-     * names one.
+     * names one (a coupon without a flag is written with "null" there).
      */
     public String getPaymentOnCoupons() {
         for (String info : new String[]{coupon, coupon2}) {
             if (info != null) {
                 String[] parts = info.split("_", 4);
-                if (parts.length > 2 && parts[2].length() > 0) {
+                if (parts.length > 2 && parts[2].length() > 0 && !"null".equals(parts[2])) {
                     return parts[2];
                 }
             }

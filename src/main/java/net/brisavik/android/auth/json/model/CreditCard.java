@@ -17,6 +17,10 @@ public class CreditCard implements Parcelable {
     public String creditCardLimitMonth;
     public String availableFlg;
     public String priorityFlg;
+    public String binNumber;
+    public String creditCardOwner;
+    public String creditCardSaveFlg;
+    public String trackingId;
 
     public CreditCard() {
     }
@@ -32,6 +36,10 @@ public class CreditCard implements Parcelable {
         creditCardLimitMonth = in.readString();
         availableFlg = in.readString();
         priorityFlg = in.readString();
+        binNumber = in.readString();
+        creditCardOwner = in.readString();
+        creditCardSaveFlg = in.readString();
+        trackingId = in.readString();
     }
 
     @Override
@@ -46,6 +54,10 @@ public class CreditCard implements Parcelable {
         dest.writeString(creditCardLimitMonth);
         dest.writeString(availableFlg);
         dest.writeString(priorityFlg);
+        dest.writeString(binNumber);
+        dest.writeString(creditCardOwner);
+        dest.writeString(creditCardSaveFlg);
+        dest.writeString(trackingId);
     }
 
     @Override

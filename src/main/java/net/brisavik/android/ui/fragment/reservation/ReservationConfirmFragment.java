@@ -153,7 +153,7 @@ public final class ReservationConfirmFragment extends Fragment {
     public final String getCapAgeLabel() {
         String capAgeType = null;
         // A cap age of "0" does not use the shared label table. The minor flag alone picks between
-        // the two fixed age labels. Otherwise the label is the first key in AGE_RANGE_LABELS whose
+        // the two fixed age labels. Otherwise the label is the first key in AGE_RANGE_CODES whose
         // value equals reservation.ages, or null when none matches.
         if (TextUtils.equals(confirm.cap.ages, "0")) {
             if (TextUtils.equals(confirm.cap.minorFlg, "1")) {
@@ -162,7 +162,7 @@ public final class ReservationConfirmFragment extends Fragment {
                 capAgeType = "18-19歳";
             }
         } else {
-            capAgeType = ReservationActivity.AGE_RANGE_LABELS.entrySet().stream()
+            capAgeType = ReservationActivity.AGE_RANGE_CODES.entrySet().stream()
                     .filter(entry -> isAgeEntry(entry))
                     .findFirst()
                     .map(entry -> entry.getKey())

@@ -47,7 +47,6 @@ import androidx.fragment.app.Fragment;
 import dialog.AddressPickerDialog;
 import app.dialog.FinishableDialog;
 import app.dialog.MessageDialog;
-import app.dialog.MessageDialog2;
 import app.dialog.SingleChoiceDialog;
 
 import com.google.android.material.button.MaterialButton;
@@ -2925,10 +2924,10 @@ public final class ReservationInputFragment extends Fragment implements YearPick
 
     public final String getAgeGroupLabel() {
         // The inverse of onYearSelected. Ages "0" maps back to one of the two labels by minorFlg.
-        // Other ages are looked up by value in AGE_RANGE_LABELS, and an unknown value gives null.
+        // Other ages are looked up by value in AGE_RANGE_CODES, and an unknown value gives null.
         return TextUtils.equals(reservation.ages, "0") ?
                 (TextUtils.equals(reservation.minorFlg, "1") ? "10-17才" : "18-19才") :
-                (String) ReservationActivity.AGE_RANGE_LABELS.entrySet().stream()
+                (String) ReservationActivity.AGE_RANGE_CODES.entrySet().stream()
                         .filter(e -> reservation.ages.equals(e.getValue()))
                         .findFirst()
                         .map(Map.Entry::getKey)
@@ -3023,7 +3022,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             // the check fails: the message is shown and false is returned.
             if (Long.parseLong(currentDateTime) >= Long.parseLong(reservationEndTime)) {
                 if (isAbTest) {
-                    MessageDialog2.newInstanceWithMessage(message)
+                    MessageDialog.newInstanceFromText(message)
                             .show(getFragmentManager(), null);
                 } else {
                     MessageDialog.newInstanceFromText(message).show(getFragmentManager(), null);

@@ -1895,7 +1895,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
     public final void showMessage(boolean show, @NonNull String message) {
         FragmentActivity activity = getActivity();
         if (activity != null && show) {
-            MessageDialog.newInstance(message).showSafely(activity.getSupportFragmentManager(), null, true);
+            MessageDialog.newInstanceFromText(message).showWithTransaction(activity.getSupportFragmentManager(), null, true);
         }
     }
 
@@ -2557,7 +2557,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
                 // The list's text form becomes one message per line by stripping brackets and
                 // spaces and turning commas into line breaks. Spaces and commas inside the
                 // messages themselves are changed too.
-                MessageDialog.newInstance(messages.toString().replace("[", "").replace("]", "").replace(" ", "").replaceAll(",", "\n"))
+                MessageDialog.newInstanceFromText(messages.toString().replace("[", "").replace("]", "").replace(" ", "").replaceAll(",", "\n"))
                         .show(getActivity().getSupportFragmentManager(), null);
             }
             return false;
