@@ -44,7 +44,6 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import dialog.AddressPickerDialog;
 import app.dialog.FinishableDialog;
 import app.dialog.MessageDialog;
 import app.dialog.SingleChoiceDialog;
@@ -479,7 +478,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 reservation.child1Num = new ArrayList<>(reservation.roomCount);
                 for (int i = 0; i < reservation.roomCount; i++) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
-                        reservation.child1Num.add(i, String.valueOf(searchCondition.child1Count));
+                        reservation.child1Num.add(i, String.valueOf(searchCondition.elementarySchoolCount));
                     } else {
                         reservation.child1Num.add(i, "0");
                     }
@@ -493,7 +492,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 reservation.child2Num = new ArrayList<>(reservation.roomCount);
                 for (int i = 0; i < reservation.roomCount; i++) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
-                        reservation.child2Num.add(i, String.valueOf(searchCondition.child2Count));
+                        reservation.child2Num.add(i, String.valueOf(searchCondition.infantMealAndBedCount));
                     } else {
                         reservation.child2Num.add(i, "0");
                     }
@@ -507,7 +506,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 reservation.child3Num = new ArrayList<>(reservation.roomCount);
                 for (int i = 0; i < reservation.roomCount; i++) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
-                        reservation.child3Num.add(i, String.valueOf(searchCondition.child3Count));
+                        reservation.child3Num.add(i, String.valueOf(searchCondition.infantMealOnlyCount));
                     } else {
                         reservation.child3Num.add(i, "0");
                     }
@@ -521,7 +520,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 reservation.child4Num = new ArrayList<>(reservation.roomCount);
                 for (int i = 0; i < reservation.roomCount; i++) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
-                        reservation.child4Num.add(i, String.valueOf(searchCondition.child4Count));
+                        reservation.child4Num.add(i, String.valueOf(searchCondition.infantBedOnlyCount));
                     } else {
                         reservation.child4Num.add(i, "0");
                     }
@@ -535,7 +534,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 reservation.child5Num = new ArrayList<>(reservation.roomCount);
                 for (int i = 0; i < reservation.roomCount; i++) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
-                        reservation.child5Num.add(i, String.valueOf(searchCondition.child5Count));
+                        reservation.child5Num.add(i, String.valueOf(searchCondition.infantNoOptionsCount));
                     } else {
                         reservation.child5Num.add(i, "0");
                     }
@@ -577,7 +576,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         if (memberInfo.addr != null && memberInfo.addr.size() > 1 && reservation.addressSelected == 0 && !isReplanning) {
             ArrayList<String> addrList =
                     OptionLabels.addressLabels(requireContext(), memberInfo.addr);
-            AddressPickerDialog.newInstance(0, getString(2131954828), addrList, this)
+            SingleChoiceDialog.newInstance(0, getString(2131954828), -1, addrList, this)
                     .show(requireActivity().getSupportFragmentManager(), null);
         }
 
@@ -1825,19 +1824,19 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                     reservation.manCnt.add(fillIndex, String.valueOf(getDefaultManCount()));
                     reservation.womanCnt.add(fillIndex, String.valueOf(getDefaultWomanCount()));
                     if (reservation.child1Num != null) {
-                        reservation.child1Num.add(fillIndex, String.valueOf(searchCondition.child1Count));
+                        reservation.child1Num.add(fillIndex, String.valueOf(searchCondition.elementarySchoolCount));
                     }
                     if (reservation.child2Num != null) {
-                        reservation.child2Num.add(fillIndex, String.valueOf(searchCondition.child2Count));
+                        reservation.child2Num.add(fillIndex, String.valueOf(searchCondition.infantMealAndBedCount));
                     }
                     if (reservation.child3Num != null) {
-                        reservation.child3Num.add(fillIndex, String.valueOf(searchCondition.child3Count));
+                        reservation.child3Num.add(fillIndex, String.valueOf(searchCondition.infantMealOnlyCount));
                     }
                     if (reservation.child4Num != null) {
-                        reservation.child4Num.add(fillIndex, String.valueOf(searchCondition.child4Count));
+                        reservation.child4Num.add(fillIndex, String.valueOf(searchCondition.infantBedOnlyCount));
                     }
                     if (reservation.child5Num != null) {
-                        reservation.child5Num.add(fillIndex, String.valueOf(searchCondition.child5Count));
+                        reservation.child5Num.add(fillIndex, String.valueOf(searchCondition.infantNoOptionsCount));
                     }
                 } else {
                     reservation.manCnt.add(fillIndex, "0");
@@ -3063,11 +3062,11 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         // Up to three adults with no children use preset toggles; anything else uses the
         // expandable selector.
         return condition.adultCount <= 3
-                && condition.child1Count == 0
-                && condition.child2Count == 0
-                && condition.child3Count == 0
-                && condition.child4Count == 0
-                && condition.child5Count == 0;
+                && condition.elementarySchoolCount == 0
+                && condition.infantMealAndBedCount == 0
+                && condition.infantMealOnlyCount == 0
+                && condition.infantBedOnlyCount == 0
+                && condition.infantNoOptionsCount == 0;
     }
 
     public final boolean isAllRequiredValid() {
@@ -3085,8 +3084,8 @@ public final class ReservationInputFragment extends Fragment implements YearPick
 
     public final void trackSearchConditionChange() {
         int getTotal = searchCondition.adultCount;
-        int required = searchCondition.child1Count + searchCondition.child2Count + searchCondition.child3Count
-                + searchCondition.child4Count + searchCondition.child5Count;
+        int required = searchCondition.elementarySchoolCount + searchCondition.infantMealAndBedCount + searchCondition.infantMealOnlyCount
+                + searchCondition.infantBedOnlyCount + searchCondition.infantNoOptionsCount;
         boolean isChangedAnyCondition = false;
         // Compares each room's adults and children with the searched totals, and tracks an event
         // when they differ.
