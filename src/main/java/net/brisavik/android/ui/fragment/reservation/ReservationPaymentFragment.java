@@ -53,7 +53,6 @@ import app.dialog.SingleChoiceDialog;
 import app.drawable.DrawableUtil;
 import expand.CheckGroup;
 import expand.ExpandAnimator;
-import app.text.NumberUtils;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -579,10 +578,10 @@ public final class ReservationPaymentFragment extends Fragment implements Single
     }
 
     private void onExpandToggleClick(View view) {
-        if (expandGroup.findItem("1").isSelected()) {
-            expandGroup.deselectItem("1");
+        if (expandGroup.get("1").isExpanded()) {
+            expandGroup.collapse("1");
         } else {
-            expandGroup.selectItem("1");
+            expandGroup.expand("1");
         }
     }
 
@@ -713,7 +712,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
 
     @AbTestAnnotation(targetVersion = "SMJALAN_22798")
     public final void setUpExpandGroup(View view, int toggleResId, int contentResId) {
-        expandGroup.addItem("1", createExpandAnimator(view, view.findViewById(contentResId), view.findViewById(contentResId)));
+        expandGroup.put("1", createExpandAnimator(view, view.findViewById(contentResId), view.findViewById(contentResId)));
         view.findViewById(toggleResId).setOnClickListener(v -> onExpandToggleClick(v));
     }
 
@@ -1078,7 +1077,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             return;
         }
 
-        expandGroup.deselectItem("1");
+        expandGroup.collapse("1");
 
     }
 
@@ -1425,17 +1424,17 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             return;
         }
 
-        Calendar stayDayCalendar = CalendarUtils.getInstance();
+        Calendar stayDayCalendar = CalendarUtils.getTokyoCalendar();
         stayDayCalendar.setTime(dateStayDay);
         // Checkout is stayDay plus stayCount days, compared by date only. Example: a stay on the
         // 1st for 2 nights checks out on the 3rd, so an end date of the 3rd still shows the
         // campaign and the 2nd does not.
         stayDayCalendar.add(Calendar.DATE, reservation.stayCount);
-        CalendarUtils.clearTime(stayDayCalendar); // 時間無視
+        CalendarUtils.clearTimeOfDay(stayDayCalendar); // 時間無視
 
-        Calendar pointRewardCampaignEndDateCalendar = CalendarUtils.getInstance();
+        Calendar pointRewardCampaignEndDateCalendar = CalendarUtils.getTokyoCalendar();
         pointRewardCampaignEndDateCalendar.setTime(dateRewardCampaignEndDate);
-        CalendarUtils.clearTime(pointRewardCampaignEndDateCalendar); // 時間無視
+        CalendarUtils.clearTimeOfDay(pointRewardCampaignEndDateCalendar); // 時間無視
 
         if (stayDayCalendar.after(pointRewardCampaignEndDateCalendar)) {
             return;
@@ -1479,12 +1478,12 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         showGoToTravelNotes();
         reservationSummaryLayout = (LinearLayout) view.findViewById(2131298310);
         guestSummaryLayout = (LinearLayout) view.findViewById(2131299891);
-        // Only variant B shows the hotel, stay and guest summary.
-        if (AbTestRepository.isSmjalan22798B(abTest22798Case)) {
+        // Only the A case shows the hotel, stay and guest summary.
+        if (AbTestRepository.isSmjalan22798(abTest22798Case)) {
             reservationSummaryLayout.setVisibility(View.VISIBLE);
             hotelNameText = (TextView) view.findViewById(2131298044);
             hotelNameText.setText(reservationPlan.plan.yad.yadName);
-            String stayDate = CommonUtils.convertDateFormat(reservation.stayDay, "yyyyMMdd", "yyyy年M月d日(E)");
+            String stayDate = CommonUtils.reformatDate(reservation.stayDay, "yyyyMMdd", "yyyy年M月d日(E)");
             ((TextView) view.findViewById(2131296337))
                     .setText(String.format(getString(2131952731), stayDate, Integer.valueOf(reservation.stayCount)));
             guestSummaryLayout.setVisibility(View.VISIBLE);
@@ -1711,7 +1710,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
                     pointSelectButton.setText(pointBuilder);
                     pointSelectButton.setEnabled(false);
                     reservation.useCapPoint = null;
-                } else if (PointTypeUtils.hasPointNotice(pointInfo)) {
+                } else if (PointTypeUtils.isDocomoQuitPoint(pointInfo)) {
                     pointNoticeView.setVisibility(View.VISIBLE);
                 }
                 if (usablePointOptions == null) {
@@ -1732,7 +1731,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         } else {
             int messageResId;
             int colorResId;
-            if (PointTypeUtils.hasPointNotice(pointInfo)) {
+            if (PointTypeUtils.isDocomoQuitPoint(pointInfo)) {
                 messageResId = 2131951794;
                 colorResId = 2131099938;
             } else {
@@ -1903,7 +1902,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
      * Empty or non-numeric text is never contained.
      */
     public final boolean containsPoint(List<Integer> points, String point) {
-        if (!TextUtils.isEmpty(point) && NumberUtils.isNumeric(point)) {
+        if (!TextUtils.isEmpty(point) && TextUtils.isDigitsOnly(point)) {
             int value = Integer.parseInt(point);
             for (Integer option : points) {
                 if (option.intValue() == value) {
@@ -2440,7 +2439,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
                 creditCardButton.setText(getInputCreditCardLabel(inputCreditCard));
                 creditCardButton.setVisibility(View.VISIBLE);
                 creditCardButton.setEnabled(true);
-                cardExpirationText.setText(CommonUtils.convertDateFormat(inputCreditCard.ccExpiration, getString(2131952754), getString(2131952729)));
+                cardExpirationText.setText(CommonUtils.reformatDate(inputCreditCard.ccExpiration, getString(2131952754), getString(2131952729)));
 
                 cardExpirationRow.setVisibility(View.VISIBLE);
                 cardWarningText.setVisibility(View.GONE);
@@ -2537,7 +2536,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         // only for a registered card.
         if (creditCardArea.getVisibility() == View.VISIBLE) {
             if (isRegisteredCardSelected() && !((FocusValidator) securityCodeLayout.getOnFocusChangeListener()).validate()) {
-                messages.add(((FocusValidator) securityCodeLayout.getOnFocusChangeListener()).getErrorMessage());
+                messages.add(((FocusValidator) securityCodeLayout.getOnFocusChangeListener()).getValue());
                 if (showErrors) {
                     errorViews.add(securityCodeLayout);
                 }
