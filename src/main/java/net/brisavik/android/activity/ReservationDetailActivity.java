@@ -622,7 +622,7 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
     }
 
     @Override
-    public void setProgressVisible(boolean show) {
+    public void showProgress(boolean show) {
         actionBar.setProgressBarVisibility(show ? View.VISIBLE : View.GONE);
     }
 
@@ -1152,7 +1152,7 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
             // Results go to onHotelLocationLoaded, which reads clickAction. Every caller sets
             // clickAction before calling here.
             hotelLocationTask = new ApiTask<>(this, new HotelDetailXmlHandler(null));
-            hotelLocationTask.setOnCallback(this::onHotelLocationLoaded);
+            hotelLocationTask.callback = this::onHotelLocationLoaded;
             hotelLocationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, req);
         } finally {
             lock.unlock();
@@ -2268,10 +2268,10 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
         String bannerUrl;
         if (DisplayUtils.isSmallScreen(this)) {
             view = findViewById(R.id.banner_rentacar);
-            bannerUrl = UrlResolver.resolveUrl(appContext, handler.image1Url);
+            bannerUrl = UrlResolver.resolvePath(appContext, handler.image1Url);
         } else {
             view = findViewById(R.id.banner_rentacar_sw600);
-            bannerUrl = UrlResolver.resolveUrl(appContext, handler.image2Url);
+            bannerUrl = UrlResolver.resolvePath(appContext, handler.image2Url);
         }
         view.setImageUrl(bannerUrl, new PicassoImageView.ImageCallback() {
             @Override

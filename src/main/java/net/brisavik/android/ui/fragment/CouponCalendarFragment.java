@@ -120,13 +120,13 @@ public class CouponCalendarFragment extends Fragment {
         if (customDivider != null) {
             dividerItemDecoration.setDrawable(customDivider);
         }
-        recyclerView.h(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         // The adapter gets loadCalendar as a callback so it can request loading itself.
         calendarAdapter = new CouponCalendarAdapter(this::loadCalendar);
         recyclerView.setAdapter(calendarAdapter);
 
-        recyclerView.l(new EndlessScrollListener(layoutManager, 1) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager, 1) {
             @Override
             public boolean onLoadMore() {
                 Context context = getContext();
@@ -176,7 +176,7 @@ public class CouponCalendarFragment extends Fragment {
         Calendar startDate = CalendarUtils.getTokyoCalendar();
         startDate.setTime(nextStartDate);
 
-        if (calendarAdapter != null && calendarAdapter.getDataCount() == 0) {
+        if (calendarAdapter != null && calendarAdapter.getMonthCount() == 0) {
             startDate.set(Calendar.DAY_OF_MONTH, 1);
         } else {
             startDate.add(Calendar.DAY_OF_MONTH, 1);
@@ -213,7 +213,7 @@ public class CouponCalendarFragment extends Fragment {
             return;
         }
 
-        if (calendarAdapter.getDataCount() == 0) {
+        if (calendarAdapter.getMonthCount() == 0) {
             loadingLayout.setVisibility(View.GONE);
 
             if (state == LoadState.SHOW_LIST) {
@@ -256,7 +256,7 @@ public class CouponCalendarFragment extends Fragment {
         }
 
         // Same split as updateView: whole-screen views when empty, footer otherwise.
-        if (calendarAdapter.getDataCount() == 0) {
+        if (calendarAdapter.getMonthCount() == 0) {
             recyclerView.setVisibility(View.GONE);
             loadingLayout.setVisibility(isLoading ? View.VISIBLE : View.GONE);
             errorLayout.setVisibility(View.GONE);

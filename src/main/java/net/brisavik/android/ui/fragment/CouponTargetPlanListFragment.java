@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import calvizo.core.view.LoadingView;
 
 import net.brisavik.android.R;
-import net.brisavik.android.adapter.PlanInfoAdapter;
+import app.adapter.PlanInfoAdapter;
 import net.brisavik.android.rest.JalanJsonApi;
 import net.brisavik.android.rest.coupon.TargetPlanGetApi;
 import net.brisavik.android.rest.coupon.TargetPlanGetClient;
