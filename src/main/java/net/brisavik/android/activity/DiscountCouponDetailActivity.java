@@ -67,7 +67,7 @@ public class DiscountCouponDetailActivity extends AbstractFragmentActivity {
 
         // The binding must exist before bindCouponList and observeViewModel, because both reach
         // into it.
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_discount_coupon_detail_list);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_discount_coupon_detail);
         // Without a lifecycle owner, LiveData used in layout expressions would not update the
         // views.
         binding.setLifecycleOwner(this);
