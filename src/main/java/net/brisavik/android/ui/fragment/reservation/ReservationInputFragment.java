@@ -1626,7 +1626,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             } else {
                 inputLocked = true;
                 // Unchecks the other toggles in the row before the counts are applied.
-                ToggleButtons.checkOnly(roomLayout, toggleId, true, PLAN_TOGGLE_IDS, false);
+                ToggleButtons.resetOthers(roomLayout, toggleId, true, PLAN_TOGGLE_IDS, false);
                 applyPlanSelection(roomLayout, roomIndex, toggleId);
                 selectedPlanIds.set(roomIndex, toggleId);
                 if (toggleId != 2131300063) {
@@ -2717,7 +2717,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             if (result.statusCode == 200
                     && result.addresses != null
                     && !result.addresses.isEmpty()) {
-                if (TextUtils.isEmpty(result.errorMessage)) {
+                if (TextUtils.isEmpty(result.message)) {
                     AddressSearch addr = result.addresses.get(0);
                     reservation.kenCd = prefectureLookup.getRowByName(addr.kenNameKj);
                     reservation.kenName = addr.kenNameKj;
@@ -2731,14 +2731,14 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                     addressEdit.setText(reservation.address1);
                     validateAll(false);
                 } else {
-                    ToastUtils.showText(getActivity().getApplicationContext(), result.errorMessage);
+                    ToastUtils.show(getActivity().getApplicationContext(), result.message);
                 }
             } else {
                 // Status 503 shows its own message; any other failure shows a general one.
                 if (result.statusCode == 503) {
                     ToastUtils.show(getActivity().getApplicationContext(), 2131952586);
                 } else {
-                    ToastUtils.showText(getActivity().getApplicationContext(), getString(2131954067));
+                    ToastUtils.show(getActivity().getApplicationContext(), getString(2131954067));
                 }
             }
         } finally {
