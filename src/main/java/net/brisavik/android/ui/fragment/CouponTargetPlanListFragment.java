@@ -236,7 +236,7 @@ public class CouponTargetPlanListFragment extends Fragment {
         // The list is saved only after the adapter exists, that is, after plans were shown. After
         // an error or an empty result nothing is saved, and a recreated fragment requests again.
         if (planAdapter != null) {
-            outState.putSerializable(KEY_SAVE_PLAN_LIST, planAdapter.getPlanInfoList());
+            outState.putSerializable(KEY_SAVE_PLAN_LIST, planAdapter.getPlans());
         }
     }
 
