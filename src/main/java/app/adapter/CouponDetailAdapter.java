@@ -106,12 +106,12 @@ public class CouponDetailAdapter extends ListAdapter<CouponDetailAdapter.CouponI
 		}
 
 		public enum CouponItemType {
-			MARGIN_WHITE(R.layout.list_item_margin_white),
-			MARGIN_WHITE_HALF(R.layout.list_item_margin_white_half),
-			ITEM(R.layout.coupon_detail_item),
-			BORDER(R.layout.list_item_border),
-			MARGIN_BASE(R.layout.list_item_margin_base),
-			FOOTER(R.layout.coupon_detail_footer);
+			MARGIN_WHITE(R.layout.adapter_common_item_margiin_wite_16dp),
+			MARGIN_WHITE_HALF(R.layout.adapter_common_item_margin_white_12dp),
+			ITEM(R.layout.adapter_discount_coupon_detail_item),
+			BORDER(R.layout.adapter_common_item_border),
+			MARGIN_BASE(R.layout.adapter_common_item_margin_base_16dp),
+			FOOTER(R.layout.adapter_discount_coupon_detail_footer);
 
 			@LayoutRes public int layout;
 

@@ -46,7 +46,7 @@ public final class CouponGetResultDialogFragment extends ReservationDialogFragme
         // The fragment must be created through newInstance; otherwise getArguments() is null here.
         ArrayList<ResultData> results = getArguments().getParcelableArrayList("key_data");
 
-        CouponGetResultBaseBinding binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.dialog_coupon_result, null, false);
+        CouponGetResultBaseBinding binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.dialog_coupon_get_result, null, false);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.recyclerView.setHasFixedSize(true);
         binding.recyclerView.setAdapter(new CouponResultAdapter(results, this));
