@@ -11,27 +11,27 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import errorMessage.RedirectPolicy;
+import org.apache.http.client.RedirectStrategy;
 
-import firstFilters.GetRequest;
+import org.apache.http.client.methods.HttpGet;
 
-import firstFilters.UriRequest;
+import org.apache.http.client.methods.HttpUriRequest;
 
-import http.AuthenticatingHttpClient;
+import org.apache.http.impl.client.AbstractHttpClient;
 
-import http.BasicHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.google.gson.Gson;
 
 import net.brisavik.android.R;
 
-import protocol.RequestContext;
+import org.apache.http.protocol.HttpContext;
 
 import com.google.gson.reflect.TypeToken;
 
-import sessionId.HttpRequest;
+import org.apache.http.HttpRequest;
 
-import sessionId.HttpResponse;
+import org.apache.http.HttpResponse;
 
 /**
  * Resolves a redirect chain off the main thread and reports through RedirectListener whether it
@@ -183,23 +183,23 @@ public final class RedirectHelper
         {
             try
             {
-                GetRequest httpRequest = new GetRequest(currentUrl);
-                AuthenticatingHttpClient
-                        authenticatingHttpClient = new BasicHttpClient();
+                HttpGet httpRequest = new HttpGet(currentUrl);
+                AbstractHttpClient
+                        authenticatingHttpClient = new DefaultHttpClient();
                 // Redirects are not followed, so the Location header can be read here
-                authenticatingHttpClient.setRedirectPolicy(
-                        new RedirectPolicy()
+                authenticatingHttpClient.setRedirectStrategy(
+                        new RedirectStrategy()
                         {
                             @Override
-                            public UriRequest getRedirect(HttpRequest request,
-                                    HttpResponse httpResponse, RequestContext requestContext)
+                            public HttpUriRequest getRedirect(HttpRequest request,
+                                    HttpResponse httpResponse, HttpContext requestContext)
                             {
                                 return null;
                             }
 
                             @Override
                             public boolean isRedirected(HttpRequest request,
-                                    HttpResponse httpResponse, RequestContext requestContext)
+                                    HttpResponse httpResponse, HttpContext requestContext)
                             {
                                 return false;
                             }

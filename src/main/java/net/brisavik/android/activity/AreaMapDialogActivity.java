@@ -49,7 +49,7 @@ import com.squareup.picasso.Picasso;
 /**
  * 地域マップのダイアログ
  */
-public final class AreaMapDialogActivity extends AbstractFragmentActivity implements DialogFragmentStateHandler.DialogStateListener {
+public final class AreaMapDialogActivity extends AbstractFragmentActivity implements DialogFragmentStateHandler.HandlerSupplier {
 
     /**
      * 選択された地域
@@ -111,7 +111,7 @@ public final class AreaMapDialogActivity extends AbstractFragmentActivity implem
 
     @NonNull
     @Override
-    public DialogFragmentStateHandler getStateHandler() {
+    public DialogFragmentStateHandler createHandler() {
         return stateHandler;
     }
 
@@ -371,7 +371,7 @@ public final class AreaMapDialogActivity extends AbstractFragmentActivity implem
         if (loadFailed) {
             // 読み込み失敗時
             MessageDialog.newInstanceFromResId(R.string.message_read_faild)
-                    .showWithHandler(getStateHandler(), null);
+                    .showWithHandler(createHandler(), null);
         } else {
             // 表示完了時
             loadingView.setVisibility(View.GONE);

@@ -117,7 +117,7 @@ import geo.MapCameraController;
  * a hotel list or map. Hotel rows are stored locally under searchVersion and read back through
  * hotelCursorLoader. dataLock serializes starting, cancelling and receiving searches and teardown.
  */
-public class OnsenDetailActivity extends AbstractFragmentActivity implements ProgressListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListener, CallbackTask.ResultCallback<HotelListParser>, View.OnTouchListener, MessageDialog3.Callback2, DialogFragmentStateHandler.DialogStateListener {
+public class OnsenDetailActivity extends AbstractFragmentActivity implements ProgressListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListener, CallbackTask.ResultCallback<HotelListParser>, View.OnTouchListener, MessageDialog3.Callback2, DialogFragmentStateHandler.HandlerSupplier {
     /**
      * Index i styles the view for the i-th comma-separated flag in onsenDetail.category, so the
      * order here is the flag order.

@@ -111,7 +111,7 @@ import retrofit.client.Response;
 
 public class ReservationActivity extends AbstractFragmentActivity implements ReservationInputFragment.DataChangedListener, ReservationInputFragment.ReservationInputListener
         , ReservationPaymentFragment.SelectPaymentListener, ReservationConfirmFragment.ReservationConfirmListener, ConfirmDialogFragment.OnConfirmListener, MessageDialogFragment.MessageDialogListener
-        , View.OnClickListener, HotelBrowseCountClient.SingleHotelBrowseCountListener, DialogFragmentStateHandler.DialogStateListener {
+        , View.OnClickListener, HotelBrowseCountClient.SingleHotelBrowseCountListener, DialogFragmentStateHandler.HandlerSupplier {
 
     /**
      * Each index is also the ViewFlipper child position passed to setDisplayedChild. The order

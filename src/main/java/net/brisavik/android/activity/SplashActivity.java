@@ -61,7 +61,7 @@ import app.database.SettingsStore;
 /**
  * 起動画面。
  */
-public final class SplashActivity extends AbstractFragmentActivity implements DialogFragmentStateHandler.DialogStateListener {
+public final class SplashActivity extends AbstractFragmentActivity implements DialogFragmentStateHandler.HandlerSupplier {
 
 	/**
 	 * バージョン情報ストア

@@ -52,7 +52,7 @@ import net.brisavik.android.ui.JalanFooterBar;
 import net.brisavik.android.ui.handler.DialogFragmentStateHandler;
 import net.brisavik.android.util.ActivityHelper;
 
-public class WebViewActivity extends AbstractFragmentActivity implements DialogFragmentStateHandler.DialogStateListener {
+public class WebViewActivity extends AbstractFragmentActivity implements DialogFragmentStateHandler.HandlerSupplier {
 
     /** インテントキー：ポップアップ */
     public static final String KEY_IS_POP_UP = "key_is_pop_up";
@@ -91,7 +91,7 @@ public class WebViewActivity extends AbstractFragmentActivity implements DialogF
 
     @NonNull
     @Override
-    public DialogFragmentStateHandler getDialogStateHandler() {
+    public DialogFragmentStateHandler createHandler() {
         return dialogStateHandler;
     }
 
@@ -179,7 +179,7 @@ public class WebViewActivity extends AbstractFragmentActivity implements DialogF
             return;
         }
         MessageDialog4.newInstance(null, String.format("url = %s %nlimit_url = %s", url, limitUrl))
-                .showWithHandler(getDialogStateHandler(), "dlg");
+                .showWithHandler(createHandler(), "dlg");
     }
 
     @SuppressLint("setJavaScriptEnabled")
@@ -332,7 +332,7 @@ public class WebViewActivity extends AbstractFragmentActivity implements DialogF
         public final void showNetworkErrorDialog() {
             if (!NetworkUtils.isConnected(WebViewActivity.this)) {
                 MessageDialog4.newInstance(null, getResources().getString(2131952589))
-                        .showWithHandler(getDialogStateHandler(), "dlg");
+                        .showWithHandler(createHandler(), "dlg");
             }
         }
     }

@@ -36,11 +36,11 @@ import app.xml.ClipDeleteHandler;
 import app.xml.ClipGetHandler;
 import app.xml.ClipPostHandler;
 
-import client.AuthenticatingHttpClient;
+import org.apache.http.impl.client.AbstractHttpClient;
 
 import app.database.BookmarkSyncStore;
 
-import sessionId.HttpResponse;
+import org.apache.http.HttpResponse;
 
 import secondPlanApi.HttpHost;
 import secondPlanApi.UsernamePasswordCredentials;
@@ -564,7 +564,7 @@ public class BookmarkSyncService extends IntentService {
 		// Basic auth credentials are set only when a username is configured, scoped to this URI's
 		// host and port.
 		if (mBasicAuthUsername != null && mBasicAuthUsername.length() > 0) {
-			((AuthenticatingHttpClient) AuthTask.httpClient).getCredentialsProvider().setCredentials(new HttpHost(uri.getHost(), uri.getPort()), new UsernamePasswordCredentials(mBasicAuthUsername, mBasicAuthPassword));
+			((AbstractHttpClient) AuthTask.httpClient).getCredentialsProvider().setCredentials(new HttpHost(uri.getHost(), uri.getPort()), new UsernamePasswordCredentials(mBasicAuthUsername, mBasicAuthPassword));
 		}
 
 		try {

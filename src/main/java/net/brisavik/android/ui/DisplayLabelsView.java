@@ -14,7 +14,7 @@ import androidx.databinding.BindingAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.search.BaseSelectionDialog;
+import util.BaseSelectionDialog;
 
 import net.brisavik.android.auth.R;
 import net.brisavik.android.auth.ReservationDetail;

@@ -50,7 +50,7 @@ import abtest.AbTestRepository;
 import app.dialog.MessageDialog;
 import app.dialog.SelectionListDialog;
 import app.dialog.SingleChoiceDialog;
-import app.drawable.DrawableUtil;
+import res.DrawableUtil;
 import expand.CheckGroup;
 import expand.ExpandAnimator;
 import app.text.NumberUtils;
