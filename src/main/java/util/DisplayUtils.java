@@ -48,6 +48,11 @@ public final class DisplayUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The display's height in pixels. */
+    public static int getDisplayHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /** The display's width in pixels, the content width the picture sizes are chosen by. */
     public static int from(Context context) {
         return getDisplayWidth(context);

@@ -32,18 +32,18 @@ public final class ImageLoadTask implements Runnable {
 
     static {
         final org.apache.http.params.BasicHttpParams params = new org.apache.http.params.BasicHttpParams();
-        org.apache.http.params.HttpProtocolParams.h(params, org.apache.http.HttpVersion.s);
-        org.apache.http.params.HttpConnectionParams.h(params, 7000);
-        org.apache.http.params.HttpConnectionParams.i(params, 30000);
-        org.apache.http.params.HttpConnectionParams.l(params, true);
-        org.apache.http.conn.params.ConnManagerParams.d(params, new org.apache.http.conn.params.ConnPerRouteBean(2));
-        org.apache.http.conn.params.ConnManagerParams.e(params, 2);
-        org.apache.http.conn.params.ConnManagerParams.f(params, 30000L);
+        org.apache.http.params.HttpProtocolParams.setVersion(params, org.apache.http.HttpVersion.HTTP_1_1);
+        org.apache.http.params.HttpConnectionParams.setConnectionTimeout(params, 7000);
+        org.apache.http.params.HttpConnectionParams.setSoTimeout(params, 30000);
+        org.apache.http.params.HttpConnectionParams.setTcpNoDelay(params, true);
+        org.apache.http.conn.params.ConnManagerParams.setMaxConnectionsPerRoute(params, new org.apache.http.conn.params.ConnPerRouteBean(2));
+        org.apache.http.conn.params.ConnManagerParams.setMaxTotalConnections(params, 2);
+        org.apache.http.conn.params.ConnManagerParams.setTimeout(params, 30000L);
 
         final org.apache.http.conn.scheme.SchemeRegistry schemes = new org.apache.http.conn.scheme.SchemeRegistry();
         // Ports 80 and 443 are the defaults for the two schemes.
-        schemes.d(new org.apache.http.conn.scheme.Scheme("http", 80, org.apache.http.conn.scheme.PlainSocketFactory.f()));
-        schemes.d(new org.apache.http.conn.scheme.Scheme("https", 443, org.apache.http.conn.ssl.SSLSocketFactory.g()));
+        schemes.register(new org.apache.http.conn.scheme.Scheme("http", 80, org.apache.http.conn.scheme.PlainSocketFactory.getSocketFactory()));
+        schemes.register(new org.apache.http.conn.scheme.Scheme("https", 443, org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory()));
 
         // One client shared by every task on all pool threads.
         httpClient = UserAgentUtils.createClient(null, params, schemes);
@@ -192,7 +192,7 @@ public final class ImageLoadTask implements Runnable {
         // The handler's URL is the GET target and must be set before the task runs.
         final org.apache.http.client.methods.HttpUriRequest request = new org.apache.http.client.methods.HttpGet(handler.url);
         try {
-            final org.apache.http.HttpResponse response = httpClient.a(request);
+            final org.apache.http.HttpResponse response = httpClient.execute(request);
 
             // A non-200 status or a missing entity aborts the request and removes the cache file.
             if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {

@@ -144,27 +144,27 @@ public class ShadowImageView extends ImageView {
 				if (a.hasValue(0))
 					shadowWidth = a.getDimensionPixelSize(0, 15);
 				else
-					setShadowWidth(AttributeReader.readInt(res, attrs, null, "shadowWidth", -1));
+					setShadowWidth(AttributeReader.getInteger(res, attrs, null, "shadowWidth", -1));
 				// 影の色
 				if (a.hasValue(1))
 					shadowColor = a.getInt(1, Color.BLACK);
 				else
-					setShadowColor(AttributeReader.readInt(res, attrs, null, "shadowColor", -1));
+					setShadowColor(AttributeReader.getInteger(res, attrs, null, "shadowColor", -1));
 				// 影の繰りの広さ
 				if (a.hasValue(2))
 					shadowRadius = a.getDimension(2, 6);
 				else
-					setShadowRadius(AttributeReader.readFloat(res, attrs, null, "shadowRadius", -1f));
+					setShadowRadius(AttributeReader.getDimension(res, attrs, null, "shadowRadius", -1f));
 				// 影のX軸のずれ
 				if (a.hasValue(3))
 					shadowDx = a.getDimension(3, 10);
 				else
-					setShadowDx(AttributeReader.readFloat(res, attrs, null, "shadowDx", -1f));
+					setShadowDx(AttributeReader.getDimension(res, attrs, null, "shadowDx", -1f));
 				// 影のY軸のずれ
 				if (a.hasValue(4))
 					shadowDy = a.getDimension(4, 10);
 				else
-					setShadowDy(AttributeReader.readFloat(res, attrs, null, "shadowDy", -1f));
+					setShadowDy(AttributeReader.getDimension(res, attrs, null, "shadowDy", -1f));
 			}
 			finally {
 				if (a != null)

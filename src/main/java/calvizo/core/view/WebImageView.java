@@ -24,9 +24,9 @@ import calvizo.core.cache.ImageCache;
 import calvizo.core.cache.MemoryCache;
 import calvizo.core.loader.ImageCacheListener;
 import calvizo.core.loader.ImageLoader;
-import calvizo.core.util.AttributeUtil;
+import app.net.AttributeReader;
 import app.net.DebugLog;
-import calvizo.core.util.DisplayUtil;
+import util.DisplayUtils;
 
 /**
  * FrameLayoutのサブクラス Uriを指定すると指定Uriの画像をダウンロードして表示する
@@ -135,7 +135,7 @@ public class WebImageView extends FrameLayout {
         cache = getSharedCache(context);
 
         extendable = attrs.getAttributeBooleanValue(null, "extendable", false);
-        shadowEnabled = AttributeUtil.getBooleanValue(getResources(), attrs, null, "hasShadowImage", false);
+        shadowEnabled = AttributeReader.getBoolean(getResources(), attrs, null, "hasShadowImage", false);
 
         // Defaults to the current field value, which is 0 at construction. computeMaxImageWidth
         // then replaces 0 with the display size.
@@ -246,7 +246,7 @@ public class WebImageView extends FrameLayout {
     protected void computeMaxImageWidth(Context context) {
         // For example, on a 1080x1920 display maxDisp is 1920. A width of 0 becomes 1920, 800
         // stays 800, and 2400 is clamped to 1920.
-        int maxDisp = Math.max(DisplayUtil.getDisplayHeight(context), DisplayUtil.getDisplayWidth(context));
+        int maxDisp = Math.max(DisplayUtils.getDisplayHeight(context), DisplayUtils.getDisplayWidth(context));
         maxImageWidth = maxImageWidth > 0 ? Math.min(maxDisp, maxImageWidth) : maxDisp;
         decodeWidth = maxImageWidth; // compat
 
