@@ -83,27 +83,27 @@ public final class HotelDeepLink extends DeepLinkParams {
 
 	public final PlanCondition toPlanCondition() {
 		PlanCondition planCondition = new PlanCondition();
-		planCondition.mealType0 = getMealType0();
-		planCondition.mealType1 = getMealType1();
-		planCondition.mealType2 = getMealType2();
-		planCondition.mealType3 = getMealType3();
-		planCondition.roomSingle = getRoomSingle();
-		planCondition.roomTwin = getRoomTwin();
-		planCondition.roomDouble = getRoomDouble();
-		planCondition.roomTriple = getRoomTriple();
-		planCondition.room4Bed = getRoom4Bed();
-		planCondition.roomJapaneseStyle = getRoomJapaneseStyle();
-		planCondition.roomWesternStyle = getRoomWesternStyle();
-		planCondition.careNonSmoking = getCareNonSmoking();
-		planCondition.careItinerary = getCareItinerary();
-		planCondition.careBathPrivate = getCareBathPrivate();
-		planCondition.careBreakfastRoom = getCareBreakfastRoom();
-		planCondition.careDinnerRoom = getCareDinnerRoom();
-		planCondition.careBreakfastPrivate = getCareBreakfastPrivate();
-		planCondition.careDinnerPrivate = getCareDinnerPrivate();
-		planCondition.careCheckin14 = getCareCheckin14();
-		planCondition.careCheckout11 = getCareCheckout11();
-		planCondition.careSweet = getCareSweet();
+		planCondition.noMeal = getMealType0();
+		planCondition.breakfastOnly = getMealType1();
+		planCondition.dinnerOnly = getMealType2();
+		planCondition.breakfastDinner = getMealType3();
+		planCondition.singleRoom = getRoomSingle();
+		planCondition.twinRoom = getRoomTwin();
+		planCondition.doubleRoom = getRoomDouble();
+		planCondition.tripleRoom = getRoomTriple();
+		planCondition.fourBedRoom = getRoom4Bed();
+		planCondition.japaneseRoom = getRoomJapaneseStyle();
+		planCondition.japaneseWesternRoom = getRoomWesternStyle();
+		planCondition.noSmoking = getCareNonSmoking();
+		planCondition.internetAvailable = getCareItinerary();
+		planCondition.guestRoomWithOpenAirBath = getCareBathPrivate();
+		planCondition.guestRoomBreakfast = getCareBreakfastRoom();
+		planCondition.guestRoomDinner = getCareDinnerRoom();
+		planCondition.privateRoomBreakfast = getCareBreakfastPrivate();
+		planCondition.privateRoomDinner = getCareDinnerPrivate();
+		planCondition.earlyCheckIn = getCareCheckin14();
+		planCondition.lateCheckOut = getCareCheckout11();
+		planCondition.specialRoom = getCareSweet();
 		return planCondition;
 	}
 
@@ -113,20 +113,20 @@ public final class HotelDeepLink extends DeepLinkParams {
 		// The link's stayCount is used only with a valid date; otherwise it is 1.
 		searchCondition.stayCount = searchCondition.stayDate != null ? getStayCount() : 1;
 		searchCondition.roomCount = getRoomCount();
-		searchCondition.adultNum = getAdultNum();
-		searchCondition.minPrice = getMinPrice();
-		searchCondition.maxPrice = getMaxPrice();
+		searchCondition.adultCount = getAdultNum();
+		searchCondition.minRate = getMinPrice();
+		searchCondition.maxRate = getMaxPrice();
 		// An inverted range clears both bounds to 0; if either bound is already 0 the pair is
 		// kept.
-		if (searchCondition.minPrice != 0 && searchCondition.maxPrice != 0 && searchCondition.minPrice > searchCondition.maxPrice) {
-			searchCondition.minPrice = 0;
-			searchCondition.maxPrice = 0;
+		if (searchCondition.minRate != 0 && searchCondition.maxRate != 0 && searchCondition.minRate > searchCondition.maxRate) {
+			searchCondition.minRate = 0;
+			searchCondition.maxRate = 0;
 		}
-		searchCondition.child1Num = getChild1Num();
-		searchCondition.child2Num = getChild2Num();
-		searchCondition.child3Num = getChild3Num();
-		searchCondition.child4Num = getChild4Num();
-		searchCondition.child5Num = getChild5Num();
+		searchCondition.elementarySchoolCount = getChild1Num();
+		searchCondition.infantMealAndBedCount = getChild2Num();
+		searchCondition.infantMealOnlyCount = getChild3Num();
+		searchCondition.infantBedOnlyCount = getChild4Num();
+		searchCondition.infantNoOptionsCount = getChild5Num();
 		return searchCondition;
 	}
 

@@ -60,12 +60,12 @@ public final class PlanDeepLink extends DeepLinkParams {
 		searchCondition.stayCount = searchCondition.stayDate != null ? getStayCount() : 1;
 		searchCondition.roomCount = getRoomCount();
 		// Unlike HotelDeepLink, no price bounds or plan conditions are taken from the link.
-		searchCondition.adultNum = getAdultNum();
-		searchCondition.child1Num = getChild1Num();
-		searchCondition.child2Num = getChild2Num();
-		searchCondition.child3Num = getChild3Num();
-		searchCondition.child4Num = getChild4Num();
-		searchCondition.child5Num = getChild5Num();
+		searchCondition.adultCount = getAdultNum();
+		searchCondition.elementarySchoolCount = getChild1Num();
+		searchCondition.infantMealAndBedCount = getChild2Num();
+		searchCondition.infantMealOnlyCount = getChild3Num();
+		searchCondition.infantBedOnlyCount = getChild4Num();
+		searchCondition.infantNoOptionsCount = getChild5Num();
 		return searchCondition;
 	}
 
