@@ -129,13 +129,13 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
         // the default branch.
         switch (call.method) {
             case "goToHotelList":
-                NavigationHandler.openHotelList(getCurrentActivity(), call, result);
+                NavigationHandler.openSearchFromFlutter(getCurrentActivity(), call, result);
                 break;
             case "goToHotelListKeywordSearch":
                 NavigationHandler.openFreewordHotels(getCurrentActivity(), call, result);
                 break;
             case "goToHotelListWithAreaData":
-                NavigationHandler.openHotelListWithAreaData(getCurrentActivity(), call, result);
+                NavigationHandler.openOnsenOrHotels(getCurrentActivity(), call, result);
                 break;
             case "goToHotelListWithSpecialName":
                 NavigationHandler.openSpecialHotels(getCurrentActivity(), call, result);
@@ -159,7 +159,7 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 break;
             //お気に入り登録上限数
             case "isFavoriteLimitExceeded":
-                AppInfoBridgeHandler.isBookmarDP(getCurrentActivity(), result);
+                AppInfoBridgeHandler.isBookmarkFull(getCurrentActivity(), result);
                 break;
             //プランの詳細
             case "goToPlanDetail":
@@ -185,30 +185,30 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                     result.success(null);
                     return;
                 }
-                HotelBridgeHandler.queryDataSearch(getCurrentActivity().getApplicationContext(), call, result);
+                HotelBridgeHandler.findStationByCode(getCurrentActivity().getApplicationContext(), call, result);
                 break;
             case "getPrefectureCodeFromOnsenArea":
                 if (getCurrentActivity() == null) {
                     result.success(null);
                     return;
                 }
-                HotelBridgeHandler.queryDataOnsenArea(getCurrentActivity().getApplicationContext(), call, result);
+                HotelBridgeHandler.queryLocalHotelDetail(getCurrentActivity().getApplicationContext(), call, result);
                 break;
             case "getLargeAreaCodeFromOnsenArea":
                 if (getCurrentActivity() == null) {
                     result.success(null);
                     return;
                 }
-                HotelBridgeHandler.queryDataLargeArea(getCurrentActivity().getApplicationContext(), call, result);
+                HotelBridgeHandler.queryLocalHotel(getCurrentActivity().getApplicationContext(), call, result);
                 break;
             case "saveLatestSearchCondition":
                 HotelBridgeHandler.applySearchCondition(getAppContext(), call, result);
                 break;
             case "getTargetedAdvertisingRequestConditions":
-                HotelBridgeHandler.getTargetedAdvertisingRequestConditions(getAppContext(), result);
+                HotelBridgeHandler.getSearchParameters(getAppContext(), result);
                 break;
             case "onTopScreenDisplay":
-                HotelBridgeHandler.onTopScreenDisplay(getAppContext(), result);
+                HotelBridgeHandler.clearSearchSettings(getAppContext(), result);
                 break;
             case "goToPlanDetailFromMyPageTargetedAdvertising":
                 NavigationHandler.openAdPlanDetail(getCurrentActivity(), call, result);
@@ -235,7 +235,7 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 break;
             case "getExcludedUrlList":
                 Map<String, List<String>> excludedResult = new HashMap<>();
-                List<String> excludedLists = RedirectHelper.loadExcludedUrlList(getAppContext());
+                List<String> excludedLists = RedirectHelper.loadRedirectPatterns(getAppContext());
                 excludedResult.put("values", excludedLists);
                 result.success(excludedResult);
                 break;
@@ -271,7 +271,7 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 result.success(JalanAnalytics.isFirstRun());
                 break;
             case "getAdvertisingId":
-                AppInfoBridgeHandler.getAdId(result);
+                AppInfoBridgeHandler.fetchAdvertisingIdInBackground(result);
                 break;
             case "isUnSupportedOsVersion":
                 // The reply is whatever FeatureToggle.isEnabled returns, with no OS check here.
@@ -317,7 +317,7 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 NavigationHandler.openDiscountCouponList(getCurrentActivity(), call, result);
                 break;
             case "goToCouponDetail":
-                NavigationHandler.openCouponDetail(getCurrentActivity(), call, result);
+                NavigationHandler.openDiscountCoupons(getCurrentActivity(), call, result);
                 break;
             case "goToBlog":
                 NavigationHandler.openHotelArticles(getCurrentActivity(), call, result);
@@ -358,12 +358,12 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 break;
             case "goToStayDateSetting":
                 // Request code 1 keys the stay-date callback.
-                addResultCallback(1, NavigationHandler.openStayDateSetting(getCurrentActivity(), call, result));
+                addResultCallback(1, NavigationHandler.openSearchConditionForResult(getCurrentActivity(), call, result));
                 break;
             case "goToConditionSettings":
                 // Unlike the other result screens, this stores the return value directly, so a
                 // null return is stored under 4 and replaces any earlier callback for that code.
-                resultCallbacks.put(4, NavigationHandler.openConditionSettings(getCurrentActivity(), call, result));
+                resultCallbacks.put(4, NavigationHandler.openFilter(getCurrentActivity(), call, result));
                 break;
             case "goToBrowsingHistory":
                 NavigationHandler.openBrowsingHistory(getCurrentActivity(), result);
@@ -375,7 +375,7 @@ public class FlutterNavigationHandler implements PluginRegistry.ActivityResultLi
                 NavigationHandler.openReservationDetail(getCurrentActivity(), call, result);
                 break;
             case "goToReservationDetailWithReservationId":
-                NavigationHandler.openReservationDetailWithReservationId(getCurrentActivity(), call, result);
+                NavigationHandler.openReservationDetailByNumber(getCurrentActivity(), call, result);
                 break;
             case "goToReservationHistory":
                 NavigationHandler.openReservationHistoryList(getCurrentActivity(), result);

@@ -371,7 +371,7 @@ public class NavigationHandler {
             // Destination extras go into the same intent that handleSmallAreaResult later
             // completes. The reply therefore merges the original destination with the chosen small
             // area.
-            SearchConditionMapper.putDestinationExtras(intent, args, activity.getApplicationContext());
+            SearchConditionMapper.putRuntimeTypeExtras(intent, args, activity.getApplicationContext());
             activity.startActivityForResult(intent, 6);
             // The Flutter result is answered only when this callback runs with the activity
             // result.
@@ -387,10 +387,10 @@ public class NavigationHandler {
             result.success(Boolean.TRUE);
             return;
         }
-        // App state is reset through ActivityHelper first, and then SpecialStore is cleared using
-        // the application context.
-        ActivityHelper.of(activity).reset();
-        new SpecialStore(activity.getApplicationContext()).clear();
+        // The special list is opened first, and then every special is marked read using the
+        // application context.
+        ActivityHelper.of(activity).openSpecialList();
+        new SpecialStore(activity.getApplicationContext()).markAllRead();
         result.success(Boolean.TRUE);
     }
 
@@ -464,7 +464,7 @@ public class NavigationHandler {
                     .putExtra("disable_budget", true)
                     .putExtra("page", Page.TOP)
                     .putExtra("dayuse", isDayuse)
-                    .putExtra("search_condition", new SearchCondition().fromMap((Map) call.arguments()));
+                    .putExtra("search_condition", new SearchCondition((Map) call.arguments()));
             activity.startActivityForResult(intent, 1);
             // The callback answers with the condition the screen returns, converted back to a map.
             return (r, i) -> handleSearchConditionResult(result, r, i);
@@ -493,7 +493,7 @@ public class NavigationHandler {
         }
         // This is the preferences file opened with a null name, the same one the filter and map
         // paths read and write. The multi-area flag is false when it was never stored.
-        final SharedPreferences pref = activity.getApplicationContext().getSharedPreferences(null, Context.MODE_PRIVATE);
+        final SharedPreferences pref = activity.getApplicationContext().getSharedPreferences((String) null, Context.MODE_PRIVATE);
 
         final Intent intentDestination = new Intent(activity, DestinationActivity.class)
                 .putExtra("page", Page.PREFECTURE)
@@ -697,26 +697,26 @@ public class NavigationHandler {
             case "sightseeing":
                 // Most types persist all three conditions to the null-named preferences before the
                 // screen opens.
-                ConditionHelper.saveAllConditions(activity.getSharedPreferences(null, Context.MODE_PRIVATE), searchCondition, hotelCondition, planCondition);
-                SearchConditionMapper.putDestinationExtras(intent, (Map) args.get("destination"), activity.getApplicationContext());
+                ConditionHelper.saveAllConditions(activity.getSharedPreferences((String) null, Context.MODE_PRIVATE), searchCondition, hotelCondition, planCondition);
+                SearchConditionMapper.putRuntimeTypeExtras(intent, (Map) args.get("destination"), activity.getApplicationContext());
                 intent.putExtra("key_hide_destination", true);
                 break;
             case "onsenRanking":
-                ConditionHelper.saveAllConditions(activity.getSharedPreferences(null, Context.MODE_PRIVATE), searchCondition, hotelCondition, planCondition);
-                SearchConditionMapper.putDestinationExtras(intent, (Map) args.get("onsen"), activity.getApplicationContext());
+                ConditionHelper.saveAllConditions(activity.getSharedPreferences((String) null, Context.MODE_PRIVATE), searchCondition, hotelCondition, planCondition);
+                SearchConditionMapper.putRuntimeTypeExtras(intent, (Map) args.get("onsen"), activity.getApplicationContext());
                 intent.putExtra("is_onsen_destination", true).putExtra("onsen_ranking", true);
                 break;
             case "specialFeature":
-                ConditionHelper.saveAllConditions(activity.getSharedPreferences(null, Context.MODE_PRIVATE), searchCondition, hotelCondition, planCondition);
+                ConditionHelper.saveAllConditions(activity.getSharedPreferences((String) null, Context.MODE_PRIVATE), searchCondition, hotelCondition, planCondition);
                 break;
             case "vacancy":
-                ConditionHelper.saveAllConditions(activity.getSharedPreferences(null, Context.MODE_PRIVATE), searchCondition, hotelCondition, planCondition);
+                ConditionHelper.saveAllConditions(activity.getSharedPreferences((String) null, Context.MODE_PRIVATE), searchCondition, hotelCondition, planCondition);
                 intent.putExtra("key_hide_room_type", true)
                         .putExtra("is_hotel_condition_hidden", true);
                 break;
             case "defaultCondition":
-                ConditionHelper.saveAllConditions(activity.getSharedPreferences(null, Context.MODE_PRIVATE), searchCondition, hotelCondition, planCondition);
-                SearchConditionMapper.putDestinationExtras(intent, (Map) args.get("destination"), activity.getApplicationContext());
+                ConditionHelper.saveAllConditions(activity.getSharedPreferences((String) null, Context.MODE_PRIVATE), searchCondition, hotelCondition, planCondition);
+                SearchConditionMapper.putRuntimeTypeExtras(intent, (Map) args.get("destination"), activity.getApplicationContext());
                 // This check depends on putDestinationExtras having written onsen_area_id from the
                 // destination map.
                 if (!TextUtils.isEmpty(intent.getStringExtra("onsen_area_id"))) {
@@ -731,7 +731,7 @@ public class NavigationHandler {
                 }
                 break;
             case "keyword":
-                ConditionHelper.saveAllConditions(activity.getSharedPreferences(null, Context.MODE_PRIVATE), searchCondition, hotelCondition, planCondition);
+                ConditionHelper.saveAllConditions(activity.getSharedPreferences((String) null, Context.MODE_PRIVATE), searchCondition, hotelCondition, planCondition);
                 intent.putExtra("is_keyword", true);
                 break;
             case "specialOffer":
@@ -739,11 +739,11 @@ public class NavigationHandler {
                 // The search condition travels only on the intent. saveAllConditions receives null
                 // for it, and only the hotel and plan conditions are passed to be stored.
                 ConditionHelper.putConditionExtras(intent, searchCondition, null, null);
-                ConditionHelper.saveAllConditions(activity.getSharedPreferences(null, Context.MODE_PRIVATE), null, hotelCondition, planCondition);
+                ConditionHelper.saveAllConditions(activity.getSharedPreferences((String) null, Context.MODE_PRIVATE), null, hotelCondition, planCondition);
 
                 Map destinationMap = (Map) args.get("destination");
                 if (destinationMap != null) {
-                    SearchConditionMapper.putDestinationExtras(intent, destinationMap, activity.getApplicationContext());
+                    SearchConditionMapper.putRuntimeTypeExtras(intent, destinationMap, activity.getApplicationContext());
                 } else {// 目的地の指定がない場合は固定の文言を設定する
                     intent.putExtra("destination", activity.getString(2131953799));
                 }
@@ -751,7 +751,7 @@ public class NavigationHandler {
             case "vacancyCalendar":
                 // This type saves nothing; all three conditions go only onto the intent.
                 ConditionHelper.putConditionExtras(intent, searchCondition, hotelCondition, planCondition);
-                SearchConditionMapper.putDestinationExtras(intent, (Map) args.get("destination"), activity.getApplicationContext());
+                SearchConditionMapper.putRuntimeTypeExtras(intent, (Map) args.get("destination"), activity.getApplicationContext());
                 intent
                         .putExtra("key_show_advance_search_result", true)
                         .putExtra("from_area_vacant_rooms", true)
@@ -832,7 +832,7 @@ public class NavigationHandler {
         }
         // Stored search conditions are reset before the day-use search opens, so it starts from
         // defaults.
-        AppSettings.clearSearchArea(src.getSharedPreferences(null, Context.MODE_PRIVATE));
+        AppSettings.clearSearchArea(src.getSharedPreferences((String) null, Context.MODE_PRIVATE));
         src.startActivity(new Intent(src, SearchActivity.class)
                 .putExtra("page", Page.DAYUSE_SEARCH)
                 .putExtra("dayuse", true));
@@ -863,7 +863,7 @@ public class NavigationHandler {
             }
             // The arguments may be null here. The area tab preference above is the only special
             // handling for that case.
-            SearchConditionMapper.putDestinationExtras(intent, args, src.getApplicationContext());
+            SearchConditionMapper.putRuntimeTypeExtras(intent, args, src.getApplicationContext());
 
             src.startActivityForResult(intent, 0);
             return (r, i) -> handleDestinationResult(result, src, r, i);
@@ -1026,7 +1026,7 @@ public class NavigationHandler {
             // the destination is parsed, so a later parse failure answers FALSE with the
             // conditions already saved.
             new ConditionDao(src.getApplicationContext()).saveCondition(searchCondition, hotelCondition, planCondition, IntentExtras.isDayuse(intent));
-            ConditionHelper.saveAllConditions(src.getSharedPreferences(null, Context.MODE_PRIVATE), searchCondition, hotelCondition, planCondition);
+            ConditionHelper.saveAllConditions(src.getSharedPreferences((String) null, Context.MODE_PRIVATE), searchCondition, hotelCondition, planCondition);
 
             final Map params = (Map) args.get("destination");
             // With no destination, the area tab is preselected and destination selection opens,
@@ -1038,7 +1038,7 @@ public class NavigationHandler {
                         .putExtra("title", src.getString(2131952091))
                         .putExtra("search_from_flutter", true);
             } else {
-                SearchConditionMapper.putDestinationExtras(intent, params, src.getApplicationContext());
+                SearchConditionMapper.putRuntimeTypeExtras(intent, params, src.getApplicationContext());
                 SearchConditionMapper.putTitle(intent, params);
                 // A destination that yields an onsen area opens the onsen detail screen; any other
                 // destination opens the hotel list.
@@ -1106,7 +1106,7 @@ public class NavigationHandler {
             // 目的地がなければ温泉地を使う
             final Map destination = (Map) args.get("destination");
             // If both destination and onsen are missing, null is passed on.
-            SearchConditionMapper.putDestinationExtras(intent, destination == null ? (Map) args.get("onsen") : destination,
+            SearchConditionMapper.putRuntimeTypeExtras(intent, destination == null ? (Map) args.get("onsen") : destination,
                     activity.getApplicationContext());
 
             if (!TextUtils.isEmpty(intent.getStringExtra("onsen_area_id"))) {
@@ -1184,7 +1184,7 @@ public class NavigationHandler {
         }
 
         try {
-            final SharedPreferences pref = activity.getApplicationContext().getSharedPreferences(null, Context.MODE_PRIVATE);
+            final SharedPreferences pref = activity.getApplicationContext().getSharedPreferences((String) null, Context.MODE_PRIVATE);
             // Coordinates must be Doubles. A value sent as an integer fails the cast and answers
             // FALSE, while a missing value is put as null.
             final Double latitude = (Double) coordinate.get("latitude");
@@ -1237,7 +1237,7 @@ public class NavigationHandler {
             result.success(Boolean.TRUE);
             return;
         }
-        final SharedPreferences pref = activity.getApplicationContext().getSharedPreferences(null, Context.MODE_PRIVATE);
+        final SharedPreferences pref = activity.getApplicationContext().getSharedPreferences((String) null, Context.MODE_PRIVATE);
         // The multi-area flag is read from the null-named preferences and defaults to false, as in
         // openDestinationByVacancy.
         activity.startActivity(new Intent(activity, OnsenActivity.class)
