@@ -45,8 +45,8 @@ public class SearchErrors {
         // Identical origin and destination are rejected before any date is read. The case where
         // both legs match is tested first so that it gets its own message instead of one of the
         // single-leg messages.
-        boolean sameOutward = condition.outwardFrom.equals(condition.outwardTo);
-        boolean sameHomeward = condition.homewardFrom.equals(condition.homewardTo);
+        boolean sameOutward = condition.outwardDepAptCd.equals(condition.outwardArrAptCd);
+        boolean sameHomeward = condition.homewardDepAptCd.equals(condition.homewardArrAptCd);
         if (sameOutward && sameHomeward) {
             ErrorInfo result = new ErrorInfo();
             result.level = 1;
@@ -66,8 +66,8 @@ public class SearchErrors {
             return result2;
         }
         ValueDecoder.StayDates dates = new ValueDecoder.StayDates();
-        dates.setCheckIn(condition.outwardYear, condition.outwardMonth, condition.outwardDay);
-        dates.setCheckOut(condition.homewardYear, condition.homewardMonth, condition.homewardDay);
+        dates.setCheckIn(condition.outwardBoardYear, condition.outwardBoardMonth, condition.outwardBoardDay);
+        dates.setCheckOut(condition.homewardBoardYear, condition.homewardBoardMonth, condition.homewardBoardDay);
         // When either date is missing, the method returns a level-5 error and leaves the condition
         // unchanged.
         if (dates.checkIn != null && dates.checkOut != null) {
@@ -92,18 +92,18 @@ public class SearchErrors {
                     result3 = new ErrorInfo();
                     result3.message = context.getString(2131952537);
                     result3.level = 1;
-                    dates.setCheckIn(fallbackCondition.outwardYear, fallbackCondition.outwardMonth, fallbackCondition.outwardDay);
-                    dates.setCheckOut(fallbackCondition.homewardYear, fallbackCondition.homewardMonth, fallbackCondition.homewardDay);
+                    dates.setCheckIn(fallbackCondition.outwardBoardYear, fallbackCondition.outwardBoardMonth, fallbackCondition.outwardBoardDay);
+                    dates.setCheckOut(fallbackCondition.homewardBoardYear, fallbackCondition.homewardBoardMonth, fallbackCondition.homewardBoardDay);
                 } else {
                     dates.checkOut = (Calendar) minCheckOut.clone();
                 }
             }
             // The dates are always written back, so a moved check-in reaches the condition even
             // when no error is returned.
-            condition.outwardYear = dates.getCheckInYear();
+            condition.outwardBoardYear = dates.getCheckInYear();
             condition.setOutwardMonth(dates.getCheckInMonth());
             condition.setOutwardDay(dates.getCheckInDay());
-            condition.homewardYear = dates.getCheckOutYear();
+            condition.homewardBoardYear = dates.getCheckOutYear();
             condition.setHomewardMonth(dates.getCheckOutMonth());
             condition.setHomewardDay(dates.getCheckOutDay());
             return result3;
