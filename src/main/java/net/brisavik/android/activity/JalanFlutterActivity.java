@@ -385,11 +385,11 @@ public class JalanFlutterActivity extends FlutterFragmentActivity
     }
 
     if (entryPointHolder.getEntryPoint() == FlutterScreen.hotelList) {
-      Map<String, Map<String, String>> params = ConditionHelper.buildParamsByRuntimeType(getIntent(), this);
+      Map<String, Object> params = ConditionHelper.buildParamsByRuntimeType(getIntent(), this);
       channel.invokeMethod("propagateSearchCondition", params);
     } else if (entryPointHolder.getEntryPoint() == FlutterScreen.hotelDetail) {
       Intent intent = getIntent();
-      Map<String, Map<String, String>> searchCondition = null;
+      Map<String, Object> searchCondition = null;
 
       // The condition is built only when "runtimeType" is set; the destination-exclusion flag is
       // added to the activity's own intent.
@@ -402,7 +402,7 @@ public class JalanFlutterActivity extends FlutterFragmentActivity
         defaultDisplayTab = "plan";
       }
       // Effectively final copies so the anonymous map initializer can capture them.
-      Map<String, Map<String, String>> finalSearchCondition = searchCondition;
+      Map<String, Object> finalSearchCondition = searchCondition;
       String finalDefaultDisplayTab = defaultDisplayTab;
       channel.invokeMethod(
           "propagateHotelDetailArguments",

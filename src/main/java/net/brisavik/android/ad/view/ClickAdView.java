@@ -62,11 +62,11 @@ public final class ClickAdView extends ConstraintLayout implements HotelSearchTa
         init(context);
 
         // Unset attributes read as null and are then left out of the request parameters.
-        TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, R.StyleableIds.ClickAdView, 0, 0);
+        TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ClickAdView, 0, 0);
         // xml で設定された属性を取得
-        count = arr.getString(R.StyleableIds.ClickAdView_count);
-        fromId = arr.getString(R.StyleableIds.ClickAdView_fromId);
-        rootCd = arr.getString(R.StyleableIds.ClickAdView_rootCd);
+        count = arr.getString(R.styleable.ClickAdView_count);
+        fromId = arr.getString(R.styleable.ClickAdView_fromId);
+        rootCd = arr.getString(R.styleable.ClickAdView_rootCd);
     }
 
     public static HotelSearchTask getTask(ClickAdView view) {
@@ -105,19 +105,20 @@ public final class ClickAdView extends ConstraintLayout implements HotelSearchTa
 
         // expandItems repeats earlier entries, so they come up more often.
         final TextRecord item = items.get(pickRandomIndex(items));
-        titleView.setText(getResources().getString(R.StringIds.click_ad_title_format, item.label));
+        titleView.setText(getResources().getString(R.string.click_ad_title_format, item.text1));
 
-        subtitleView.setText(item.title);
-        detailView.setText(item.description);
+        subtitleView.setText(item.text3);
+        detailView.setText(item.text5);
 
-        if (!TextUtils.isEmpty(item.imageUrl)) {
-            imageView.setImageUrl(item.imageUrl);
+        if (!TextUtils.isEmpty(item.text6)) {
+            imageView.setUri(item.text6);
+            imageView.show();
         } else {
             imageView.setVisibility(GONE);
         }
 
         // The click URL is stored as the view's tag.
-        setTag(buildUrl(item.linkUrl));
+        setTag(buildUrl(item.text4));
         setVisibility(VISIBLE);
     }
 
@@ -237,11 +238,11 @@ public final class ClickAdView extends ConstraintLayout implements HotelSearchTa
         setVisibility(GONE);
         // Seeded from the clock, so each view picks a different sequence.
         random = new Random(new Date().getTime());
-        LayoutInflater.from(context).inflate(R.LayoutIds.click_ad_view, this);
-        imageView = (WebImageView) findViewById(R.ViewIds.click_ad_image);
-        titleView = (TextView) findViewById(R.ViewIds.click_ad_title);
-        subtitleView = (TextView) findViewById(R.ViewIds.click_ad_subtitle);
-        detailView = (TextView) findViewById(R.ViewIds.click_ad_detail);
+        LayoutInflater.from(context).inflate(R.layout.click_ad_view, this);
+        imageView = (WebImageView) findViewById(R.id.click_ad_image);
+        titleView = (TextView) findViewById(R.id.click_ad_title);
+        subtitleView = (TextView) findViewById(R.id.click_ad_subtitle);
+        detailView = (TextView) findViewById(R.id.click_ad_detail);
 
         detailView.setFallbackLineSpacing(false);
     }
@@ -249,7 +250,7 @@ public final class ClickAdView extends ConstraintLayout implements HotelSearchTa
     @Override
     public void onResult(HotelListHandler loadedResult) {
         // A failure empties items, which lets the next load with the same area refetch.
-        if (loadedResult.statusCode == 200 && loadedResult.hotels != null && !loadedResult.hotels.isEmpty()) {
+        if (loadedResult.selectedIndex == 200 && loadedResult.hotels != null && !loadedResult.hotels.isEmpty()) {
             items = expandItems(loadedResult.hotels);
             setViewData(items);
         } else {
