@@ -18,11 +18,11 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import net.brisavik.android.R;
-import net.brisavik.android.activity.ClickableLinkMethod;
+import net.brisavik.android.activity.LinkTouchMovementMethod;
 import net.brisavik.android.analytics.Action;
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.analytics.State;
-import net.brisavik.android.data.UpdateNoticeStore;
+import app.database.AppVersionInfoDao;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.ActivityHelper;
 import net.brisavik.android.util.AlertDialogFactory;
@@ -81,7 +81,7 @@ public final class SdsAppVersionInfoDialogFragment extends BetterDialogFragment 
             ((TextView) layoutView.findViewById(R.id.title)).setText(title);
             TextView dialogMessage = (TextView) layoutView.findViewById(R.id.message);
             dialogMessage.setText(HtmlTextUtil.fromHtml(activity, dialogMessage, message));
-            dialogMessage.setMovementMethod(new ClickableLinkMethod());
+            dialogMessage.setMovementMethod(new LinkTouchMovementMethod());
             builder.setView(layoutView);
         } else {
             if (!TextUtils.isEmpty(title)) {
@@ -118,7 +118,7 @@ public final class SdsAppVersionInfoDialogFragment extends BetterDialogFragment 
         if (activity == null) {
             return;
         }
-        // Code "3" records the version in UpdateNoticeStore here as well, the same as the later
+        // Code "3" marks the version read in AppVersionInfoDao here as well, the same as the later
         // path.
         if ("3".equals(versionUpCd)) {
             recordUpdateNotice(activity, version);
@@ -200,7 +200,7 @@ public final class SdsAppVersionInfoDialogFragment extends BetterDialogFragment 
     private void openMarket(@NonNull final Activity activity) {
         // Store page for this app's own package.
         Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=net.brisavik.android"));
-        ActivityHelper.from(activity).startActivity(marketIntent);
+        ActivityHelper.of(activity).startSafely(marketIntent);
     }
 
     private void exitApp(@NonNull final Activity activity) {
@@ -210,7 +210,7 @@ public final class SdsAppVersionInfoDialogFragment extends BetterDialogFragment 
 
     private void recordUpdateNotice(@NonNull final Context context, final String version) {
         // Stores "1" against this version.
-        new UpdateNoticeStore(context).save(version, "1");
+        new AppVersionInfoDao(context).updateAlreadyRead(version, "1");
         marketOpened = true;
     }
 
