@@ -18,7 +18,8 @@ import android.widget.Toast;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParseException;
 
-import ga.JsonMapper;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -219,7 +220,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
 
                 final AbTest test = repository.findTest(version);
                 if (test != null) {
-                    preference.setSummary(appendSummaryValue(preference.getSummary(), version, test.variant));
+                    preference.setSummary(appendSummaryValue(preference.getSummary(), version, test.caseName));
                 }
                 preference.setOnPreferenceChangeListener((preference1, newValue) -> onAbTestChange(preference1, newValue));
             }
@@ -448,8 +449,8 @@ public class DebugSettingsActivity extends PreferenceActivity {
                     .addData("rls_title", title)
                     .addData("_msg", msg);
 
-            final JsonMapper mapper = new JsonMapper();
-            final Type type = new LinkedHashMapTypeToken<Map<String, String>>(){}.getType();
+            final Gson mapper = new Gson();
+            final Type type = new TypeToken<Map<String, String>>(){}.getType();
             // The JSON tail is cut out by length, not taken from the split, so commas inside the
             // JSON stay intact.
             final String mapstr = stripPrefix(value, title, msg);
