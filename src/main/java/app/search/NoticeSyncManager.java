@@ -63,11 +63,11 @@ public final class NoticeSyncManager implements JwsTask.ResultCallback<SpecialAd
 
         if (lastSync != null) {
 
-            Calendar c = CalendarFactory.getTokyoCalendar();
+            Calendar c = CalendarUtils.getTokyoCalendar();
             c.setTime(lastSync);
             c.add(Calendar.DATE, 1);
 
-            return c.before(CalendarFactory.getTokyoCalendar());
+            return c.before(CalendarUtils.getTokyoCalendar());
         } else {
             return true;
         }

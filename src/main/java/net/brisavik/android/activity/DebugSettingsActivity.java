@@ -19,7 +19,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParseException;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -37,7 +36,7 @@ import jp.co.solnevan.smdkibanlib.UuidManager;
 
 import abtest.AbTestRepository;
 
-import ma.LinkedHashMapTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import net.brisavik.android.R;
 import net.brisavik.android.abtest.AbTest;
