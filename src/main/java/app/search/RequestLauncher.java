@@ -13,7 +13,7 @@ import app.xml.FirstCharHandler;
 
 import app.net.DeviceIds;
 
-import task.CallbackTask;
+import app.listener.JwsTask;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -183,7 +183,7 @@ public final class RequestLauncher {
     public void onResult(FirstCharHandler handler) {
         lock.lock();
         try {
-            final int localResultCode = handler.dataResult;
+            final int localResultCode = handler.statusCode;
         } finally {
             lock.unlock();
         }
@@ -202,7 +202,7 @@ public final class RequestLauncher {
             cancelTask();
             final ApiTask<FirstCharHandler> localApiTask = new ApiTask<FirstCharHandler>(context, new FirstCharHandler(context));
             task = localApiTask;
-            task.setCallback(new CallbackTask.ResultCallback<FirstCharHandler>() {
+            task.setCallback(new JwsTask.ResultCallback<FirstCharHandler>() {
 
                 @Override
                 public void onResult(FirstCharHandler response) {

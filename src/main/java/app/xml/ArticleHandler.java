@@ -8,7 +8,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 
 import app.database.ArticleDao;
-import app.database.RoomPlanDao;
+import app.database.ArticleDao2;
 import app.listener.JwsResponseHandler;
 
 /**
@@ -66,7 +66,7 @@ public final class ArticleHandler extends JwsResponseHandler {
   /**
    * 部屋プラン
    */
-  public RoomPlanDao blogCallback;
+  public ArticleDao2 blogCallback;
 
   public ArticleType articleType;
 
@@ -77,7 +77,7 @@ public final class ArticleHandler extends JwsResponseHandler {
    * @param callback 記事の登録先
    * @param callback2 部屋プランの登録先
    */
-  public ArticleHandler(final boolean flag, final ArticleDao callback, final RoomPlanDao callback2, final ArticleType articleType) {
+  public ArticleHandler(final boolean flag, final ArticleDao callback, final ArticleDao2 callback2, final ArticleType articleType) {
     super("rs/rsp0100/Rst0191Action.do");
     this.announcementCallback = callback;
     this.blogCallback = callback2;
@@ -105,7 +105,7 @@ public final class ArticleHandler extends JwsResponseHandler {
       announcementCallback.insertAll(articles);
     }
     if (blogCallback != null && roomPlans.isEmpty() == false) {
-      blogCallback.insertAll(roomPlans);
+      blogCallback.bulkInsert(roomPlans);
     }
     // All buffers are dropped afterwards; startDocument recreates the lists for the next parse.
     this.text = null;

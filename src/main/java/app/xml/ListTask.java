@@ -32,7 +32,7 @@ public class ListTask extends TaskRunner.Task {
     }
 
     @Override
-    public void doWork() {
+    public void runTask() {
         // When offline, only a toast is shown: no flag is set and no listener is called.
         if (!NetworkUtils.isNetworkConnected(SightseeingWannaGoManager.getActivity(manager).getApplicationContext())) {
             ToastUtils.showToast(SightseeingWannaGoManager.getActivity(manager).getApplicationContext(),

@@ -33,7 +33,7 @@ public class PostTask extends TaskRunner.Task {
     }
 
     @Override
-    public void doWork() {
+    public void runTask() {
         // When offline, only a toast is shown and the chain stops here without a state report.
         if (!NetworkUtils.isNetworkConnected(SightseeingWannaGoManager.getActivity(manager).getApplicationContext())) {
             ToastUtils.showToast(SightseeingWannaGoManager.getActivity(manager).getApplicationContext(),
