@@ -31,6 +31,16 @@ public final class GeoUtils {
         return new LatLng(latitudeMsec / MSEC_PER_DEGREE, longitudeMsec / MSEC_PER_DEGREE);
     }
 
+    /** The latitude in degrees of a point given in milliseconds of arc. */
+    public static double getLatitude(int latitudeMsec, int longitudeMsec) {
+        return latitudeMsec / MSEC_PER_DEGREE;
+    }
+
+    /** The longitude in degrees of a point given in milliseconds of arc. */
+    public static double getLongitude(int latitudeMsec, int longitudeMsec) {
+        return longitudeMsec / MSEC_PER_DEGREE;
+    }
+
     public static LatLng toLatLngE6(int latitudeMsec, int longitudeMsec) {
         return toLatLng(latitudeMsec, longitudeMsec);
     }

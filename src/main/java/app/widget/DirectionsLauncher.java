@@ -65,9 +65,9 @@ public final class DirectionsLauncher {
             return;
 
         DialogFactory.createDialogBuilder(context).
-                i(context.getString(R.string.current_location_missing_in_device_dialog_body)).
-                o(android.R.string.ok, DirectionsLauncher::ignoreClick).
-                d(true).v();
+                setMessage(context.getString(R.string.current_location_missing_in_device_dialog_body)).
+                setPositiveButton(android.R.string.ok, DirectionsLauncher::ignoreClick).
+                setCancelable(true).show();
     }
 
     public AlertDialog createTransportDialog(final int dialogId) {
