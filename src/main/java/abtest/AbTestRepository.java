@@ -126,7 +126,7 @@ public final class AbTestRepository implements AbTestManager.Listener{
 
     /**
      * Notifies at once when offline or when refreshAbtests returns false; otherwise the notice
-     * waits for onComplete or onError.
+     * waits for onSuccess or onError.
      */
     public void startSync(@Nullable Listener listener) {
         this.listener = listener;
@@ -141,7 +141,7 @@ public final class AbTestRepository implements AbTestManager.Listener{
 
     // 取得したケースを各テストバージョンごとに保存する
     @Override
-    public void onComplete() {
+    public void onSuccess() {
         // Only versions listed in targetVersions are copied from AbTestManager, so a new test must
         // be added there to be stored.
         for (String targetVersion : targetVersions) {

@@ -76,9 +76,9 @@ public final class YearPickerDialogFragment extends ReservationDialogFragment {
 
                 if (listener != null) {
                     String label = (String) adapterView.getItemAtPosition(position).toString();
-                    // The tapped label must be a key of AGE_RANGE_LABELS whose value parses as an
+                    // The tapped label must be a key of AGE_RANGE_CODES whose value parses as an
                     // int; otherwise this throws.
-                    String age = Objects.requireNonNull(ReservationActivity.AGE_RANGE_LABELS.get(label));
+                    String age = Objects.requireNonNull(ReservationActivity.AGE_RANGE_CODES.get(label));
                     listener.onYearSelected(label, Integer.parseInt(age));
                 }
 
@@ -86,9 +86,9 @@ public final class YearPickerDialogFragment extends ReservationDialogFragment {
             }
         });
 
-        // List order follows the key iteration order of AGE_RANGE_LABELS.
-        labels = new ArrayList<String>(ReservationActivity.AGE_RANGE_LABELS.size());
-        labels.addAll(ReservationActivity.AGE_RANGE_LABELS.keySet());
+        // List order follows the key iteration order of AGE_RANGE_CODES.
+        labels = new ArrayList<String>(ReservationActivity.AGE_RANGE_CODES.size());
+        labels.addAll(ReservationActivity.AGE_RANGE_CODES.keySet());
 
         listView.setAdapter(new StringSpinnerAdapter(getHostActivity().getApplicationContext(), labels));
         // Must run after setAdapter, because it reads items back from the list view.

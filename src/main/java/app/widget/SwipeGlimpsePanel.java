@@ -76,7 +76,7 @@ public class SwipeGlimpsePanel {
         container = activity.findViewById(2131297899);
         container.setOnTouchListener((v, event) -> handleTouch(v, event));
 
-        messageView = activity.findViewById(R.id_2.snackbar_text);
+        messageView = activity.findViewById(R.id.snackbar_text);
 
         closeButton = activity.findViewById(2131299733);
         closeButton.setOnClickListener(v -> onCloseClicked(v));
