@@ -98,7 +98,7 @@ public class KeyboardHelper {
         if (fragment == null) {
             return true;
         }
-        Activity activity = fragment.a();
+        Activity activity = fragment.getActivity();
         return activity == null || activity.isFinishing();
     }
 }
