@@ -145,7 +145,7 @@ public final class AbTestRepository implements AbTestManager.Listener{
         // Only versions listed in targetVersions are copied from AbTestManager, so a new test must
         // be added there to be stored.
         for (String targetVersion : targetVersions) {
-            String caseName = AbTestManager.getCaseName(context, targetVersion);
+            String caseName = AbTestManager.getTestcaseName(context, targetVersion);
             // A null or empty case is skipped, which leaves any stored case unchanged.
             if (!TextUtils.isEmpty(caseName)) {
                 AbTest test = new AbTest();

@@ -66,25 +66,25 @@ public class SearchErrors {
             return result2;
         }
         ValueDecoder.StayDates dates = new ValueDecoder.StayDates();
-        dates.setCheckIn(condition.outwardBoardYear, condition.outwardBoardMonth, condition.outwardBoardDay);
-        dates.setCheckOut(condition.homewardBoardYear, condition.homewardBoardMonth, condition.homewardBoardDay);
+        dates.setCheckInDate(condition.outwardBoardYear, condition.outwardBoardMonth, condition.outwardBoardDay);
+        dates.setCheckOutDate(condition.homewardBoardYear, condition.homewardBoardMonth, condition.homewardBoardDay);
         // When either date is missing, the method returns a level-5 error and leaves the condition
         // unchanged.
-        if (dates.checkIn != null && dates.checkOut != null) {
+        if (dates.checkinDate != null && dates.checkoutDate != null) {
             Calendar today = Calendar.getInstance();
             CalendarUtils.clearTimeOfDay(today);
             // A check-in in the past moves to a week after today; field 5 is Calendar.DATE. For
             // example, if today is the 10th and check-in was the 3rd, check-in becomes the 17th.
-            if (dates.checkIn.before(today)) {
-                dates.checkIn = (Calendar) today.clone();
-                dates.checkIn.add(5, 7);
+            if (dates.checkinDate.before(today)) {
+                dates.checkinDate = (Calendar) today.clone();
+                dates.checkinDate.add(5, 7);
             }
             // Check-out must be at least one night after check-in, so a check-in on the 17th needs
             // a check-out on the 18th or later.
-            Calendar minCheckOut = (Calendar) dates.checkIn.clone();
+            Calendar minCheckOut = (Calendar) dates.checkinDate.clone();
             minCheckOut.add(5, 1);
             ErrorInfo result3 = null;
-            if (dates.checkOut.before(minCheckOut)) {
+            if (dates.checkoutDate.before(minCheckOut)) {
                 // Without autoCorrect, the level-1 message is returned and the condition takes the
                 // fallback condition's dates as they stand. With autoCorrect, the check-out
                 // becomes check-in plus one day and null is returned.
@@ -92,10 +92,10 @@ public class SearchErrors {
                     result3 = new ErrorInfo();
                     result3.message = context.getString(2131952537);
                     result3.level = 1;
-                    dates.setCheckIn(fallbackCondition.outwardBoardYear, fallbackCondition.outwardBoardMonth, fallbackCondition.outwardBoardDay);
-                    dates.setCheckOut(fallbackCondition.homewardBoardYear, fallbackCondition.homewardBoardMonth, fallbackCondition.homewardBoardDay);
+                    dates.setCheckInDate(fallbackCondition.outwardBoardYear, fallbackCondition.outwardBoardMonth, fallbackCondition.outwardBoardDay);
+                    dates.setCheckOutDate(fallbackCondition.homewardBoardYear, fallbackCondition.homewardBoardMonth, fallbackCondition.homewardBoardDay);
                 } else {
-                    dates.checkOut = (Calendar) minCheckOut.clone();
+                    dates.checkoutDate = (Calendar) minCheckOut.clone();
                 }
             }
             // The dates are always written back, so a moved check-in reaches the condition even
