@@ -2,7 +2,7 @@ package network
 
 import api.ApiEnvironment
 import api.ApiService
-import converter.ConverterFactoryProvider
+import network.json.JsonConfig
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
@@ -15,7 +15,7 @@ object ApiServiceFactory {
                 Retrofit.Builder()
                     .client(it.build())
                     .baseUrl(environment.getBaseUrl())
-                    .addConverterFactory(ConverterFactoryProvider.create())
+                    .addConverterFactory(JsonConfig.converterFactory)
                     .build()
             }
             .create(ApiService::class.java)

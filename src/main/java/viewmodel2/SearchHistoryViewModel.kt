@@ -54,7 +54,7 @@ class SearchHistoryViewModel(
     fun loadAbTests(context: Context) {
 
         val sessionId = AbTestHelper.getSessionId(context)
-        abTestData.value = AbTestData(sessionId = sessionId)
+        abTestData.value = AbTestData(allTestCase = sessionId)
         abTestSearchCounter.value = AbTestData(AbTestHelper.getTestCase(context, SearchHistoryViewModel.ABTEST_NAME_SEARCH_HISTORY), sessionId)
         abTestFreeCancelPeriod.value = AbTestData(AbTestHelper.getTestCase(context, SearchHistoryViewModel.ABTEST_NAME_FREE_CANCEL_PERIOD_DISPLAY), sessionId)
     }

@@ -6,6 +6,7 @@ import app.di.calendar.calendarModule
 import app.di3.appModule
 import app.di3.AppKoinComponent
 import app.result.AppConfig
+import com.jakewharton.threetenabp.AndroidThreeTen
 import holiday.cache.HolidayRepository
 import kotlin.jvm.JvmStatic
 import net.brisavik.android.calendar.vo.Date
@@ -17,7 +18,7 @@ object CalendarSetup {
 
     @JvmStatic
     fun init(application: Application, config: CalendarConfig) {
-        pa.a_2.a(application)
+        AndroidThreeTen.init(application)
         val appConfig = AppConfig(config)
         // koinApplication builds an isolated Koin instance rather than the global one. It is kept
         // in AppKoinComponent.KoinApplicationHolder.

@@ -5,7 +5,7 @@ import app.calendar.CalendarDataSource
 import app.result.DateConstants
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDateTime
-import logging.Logger
+import app.util.AppLogger as Logger
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -23,7 +23,7 @@ class HolidayRefresher(
         // A concurrent caller gets false immediately instead of waiting for the running refresh.
         if (!refreshing.compareAndSet(false, true)) return false
         try {
-            val today = LocalDateTime.b0(DateConstants.timeZone)
+            val today = LocalDateTime.now(DateConstants.TIME_ZONE)
             val timestamp = holidayRepository.getLastUpdateTime()
             // force skips the date check but not the concurrency guard.
             if (!force && !checkRefreshNeeded(today, timestamp)) return false
@@ -57,12 +57,12 @@ class HolidayRefresher(
         private fun checkRefreshNeeded(today: LocalDateTime, timestamp: Long?): Boolean {
             // With no timestamp, a refresh is always needed.
             if (timestamp != null) {
-                val lastUpdateDate = LocalDateTime.f0(Instant.J(timestamp), DateConstants.timeZone)
-                val nextLastUpdateDate = lastUpdateDate.h0(1L)
+                val lastUpdateDate = LocalDateTime.ofInstant(Instant.ofEpochSecond(timestamp), DateConstants.TIME_ZONE)
+                val nextLastUpdateDate = lastUpdateDate.plusDays(1L)
 
                 // 時刻判定
-                if (today.F(lastUpdateDate) && today.H(nextLastUpdateDate) ||
-                    today.I(lastUpdateDate))
+                if (today.isAfter(lastUpdateDate) && today.isBefore(nextLastUpdateDate) ||
+                    today.isEqual(lastUpdateDate))
                     return false
             }
             return true

@@ -11,9 +11,8 @@ import app.result.WebApiResult
 import org.threeten.bp.ZonedDateTime
 import calendar.holiday.dao.HolidayDao
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonBuilder
-import serialization.m_2
-import logging.Logger
+import app.util.AppLogger as Logger
+import net.isNetworkConnected
 import net.brisavik.android.calendar.infrastructure.db.entity.HolidayEntity
 import net.brisavik.android.calendar.infrastructure.web.response.HolidayMasterResponse
 import net.brisavik.android.calendar.vo.Date
@@ -32,13 +31,13 @@ class HolidayRepository(
      * Built on first use, so the parser is set up only when an asset is actually read.
      */
     private val json: Json by lazy {
-        m_2.b(null, { builder: JsonBuilder ->
-            builder.e(true)
-            builder.g(true)
-            builder.f(true)
-            builder.d(true)
-            builder.h(true)
-        }, 1, null)
+        Json {
+            ignoreUnknownKeys = true
+            isLenient = true
+            encodeDefaults = true
+            coerceInputValues = true
+            explicitNulls = true
+        }
     }
 
     /**
@@ -66,7 +65,7 @@ class HolidayRepository(
         // time.
         val epochSecond = when (fromAssets) {
             true -> data.timestamp.toEpochSecond()
-            else -> ZonedDateTime.X(DateConstants.timeZone).toEpochSecond()
+            else -> ZonedDateTime.now(DateConstants.TIME_ZONE).toEpochSecond()
         }
         // Every row gets the same timestamp, so the earliest timestamp stands for this whole
         // import.
@@ -106,7 +105,7 @@ class HolidayRepository(
 
     private suspend fun fetchHolidayMaster(): WebApiResult<HolidayData> {
         // Offline returns an error without attempting the request.
-        if (!net.isNetworkConnected(context)) return WebApiResult.error(WebApiError.OFFLINE)
+        if (!context.isNetworkConnected()) return WebApiResult.error(WebApiError.OFFLINE)
         try {
             val response = webService.apiCall().await()
             return response.toHolidayData()
@@ -128,7 +127,7 @@ class HolidayRepository(
 
     private fun loadHolidayMasterFromAssets(): HolidayMasterResponse {
         val jsonStr: String = context.assets.open("jalan/calendar/master/calendar_sdp.json").bufferedReader().use { it.readText() }
-        return json.b(HolidayMasterResponse.serializer(), jsonStr)
+        return json.decodeFromString(HolidayMasterResponse.serializer(), jsonStr)
     }
 
     companion object {

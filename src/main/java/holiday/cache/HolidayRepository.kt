@@ -8,7 +8,7 @@ import app.result.DateConstants
 import org.threeten.bp.ZonedDateTime
 import cache.CacheManager
 import kotlinx.coroutines.runBlocking
-import logging.Logger
+import app.util.AppLogger as Logger
 import net.brisavik.android.calendar.vo.Date
 
 object HolidayRepository : AppKoinComponent, Logger {
@@ -59,7 +59,7 @@ object HolidayRepository : AppKoinComponent, Logger {
      * 現在日時から算出したタイムスタンプを記録し、キャッシュを更新します。
      */
     fun refreshCache() {
-        val ts = ZonedDateTime.X(DateConstants.timeZone).o0(0).p0(0).r0(0).q0(0).toEpochSecond()
+        val ts = ZonedDateTime.now(DateConstants.TIME_ZONE).withHour(0).withMinute(0).withSecond(0).withNano(0).toEpochSecond()
         logWarn(this, "refresh", "lastRefreshTimestamp=$ts <- $lastRefreshTimestamp")
         lastRefreshTimestamp = ts
         cacheManager.refresh()

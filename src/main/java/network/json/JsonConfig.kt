@@ -1,31 +1,30 @@
 package network.json
 
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonBuilder
-import serialization.m_2
 import kotlinx.serialization.ExperimentalSerializationApi
-import oa.c_2
-import app.net2.v_2
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import retrofit2.Converter
 
 class JsonConfig {
   companion object {
-    private val json: Json = m_2.b(null, { builder: JsonBuilder ->
-      builder.e(true)
-      builder.g(true)
-      builder.f(true)
-      builder.d(true)
-      builder.h(true)
-    }, 1, null)
+    private val json: Json = Json {
+      ignoreUnknownKeys = true
+      isLenient = true
+      encodeDefaults = true
+      coerceInputValues = true
+      explicitNulls = true
+    }
 
     /**
      * The "!!" throws on first use of JsonConfig if the media type comes back null.
      */
-    private val jsonMediaType: v_2 = v_2.d("application/json; charset=UTF-8")!!
+    private val jsonMediaType: MediaType = "application/json; charset=UTF-8".toMediaTypeOrNull()!!
     /**
      * This is a custom getter, so every read builds a new factory from the shared json and media
      * type.
      */
-    val converterFactory: Converter.Factory @ExperimentalSerializationApi get() = c_2.a(json, jsonMediaType)
+    val converterFactory: Converter.Factory @OptIn(ExperimentalSerializationApi::class) get() = json.asConverterFactory(jsonMediaType)
   }
 }

@@ -8,8 +8,8 @@ import app.holiday.HolidayRepository
 import app.result.AppConfig
 import calendar.holiday.dao.HolidayDao
 import net.brisavik.android.calendar.infrastructure.db.CalendarDatabase
-import network.ApiEnvironment
-import network.ApiService
+import api.ApiEnvironment
+import api.ApiService
 import network.ApiServiceFactory
 import network.EnvironmentFactory
 import org.koin.dsl.module
@@ -24,10 +24,10 @@ val calendarModule = module {
     }
     single<CacheUpdater> { HolidayRefresher(get<CalendarDataSource>()) }
 
-    single<CalendarDatabase> { CalendarDatabase.getInstance(get<Context>()) }
+    single<CalendarDatabase> { CalendarDatabase.create(get<Context>()) }
     // The DAO comes from the single CalendarDatabase, so every consumer shares one database
     // instance.
-    single<HolidayDao> { get<CalendarDatabase>().holidayDao }
+    single<HolidayDao> { get<CalendarDatabase>().holidayDao() }
 
     single<ApiService> { ApiServiceFactory.createService(get<ApiEnvironment>()) }
     single<ApiEnvironment> { EnvironmentFactory.createEnvironment(get<AppConfig>()) }

@@ -23,9 +23,9 @@ import net.brisavik.android.calendar.infrastructure.db.entity.HolidayEntity;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import sd.z_2;
+import kotlin.Unit;
 
-import xd.d_2;
+import kotlin.coroutines.Continuation;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class HolidayDaoImpl extends HolidayDao {
@@ -39,23 +39,23 @@ public final class HolidayDaoImpl extends HolidayDao {
     this.__db = __db;
     this.__insertionAdapterOfHolidayEntity = new EntityInsertionAdapter<HolidayEntity>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Conflicting rows are replaced instead of failing the insert, so a later entry in the
         // list overwrites an earlier conflicting one.
         return "INSERT OR REPLACE INTO `calendar_holiday` (`date`,`timestamp`) VALUES (?,?)";
       }
 
       @Override
-      public void i(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final HolidayEntity entity) {
         // Placeholders are 1-based and follow the column order date, timestamp.
-        statement.m0(1, entity.getDate());
-        statement.m0(2, entity.getTimestamp());
+        statement.bindLong(1, entity.getDate());
+        statement.bindLong(2, entity.getTimestamp());
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM calendar_holiday";
         return _query;
       }
@@ -63,21 +63,21 @@ public final class HolidayDaoImpl extends HolidayDao {
   }
 
   @Override
-  public Object deleteAll(final d_2<? super z_2> p0) {
-    return CoroutinesRoom.b(__db, true, new Callable<z_2>() {
+  public Object deleteAll(final Continuation<? super Unit> p0) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         // Everything after the statement is obtained sits in try/finally, so both finally calls
         // run even when the delete throws.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.b();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.O();
-          __db.D();
-          return z_2.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteAll.h(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
     }, p0);
@@ -85,24 +85,24 @@ public final class HolidayDaoImpl extends HolidayDao {
 
   @Override
   public Object replaceAll(final List<HolidayEntity> holidays,
-      final d_2<? super z_2> p1) {
+      final Continuation<? super Unit> p1) {
     // 基底クラスの処理をトランザクション内で実行する
-    return RoomDatabaseKt.d(__db, (__cont) -> HolidayDaoImpl.super.replaceAll(holidays, __cont), p1);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> HolidayDaoImpl.super.replaceAll(holidays, __cont), p1);
   }
 
   @Override
   public Object insertAll(final List<HolidayEntity> holidays,
-      final d_2<? super z_2> p1) {
-    return CoroutinesRoom.b(__db, true, new Callable<z_2>() {
+      final Continuation<? super Unit> p1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
-        __db.e();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfHolidayEntity.j(holidays);
-          __db.D();
-          return z_2.a;
+          __insertionAdapterOfHolidayEntity.insert(holidays);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, p1);
@@ -110,23 +110,23 @@ public final class HolidayDaoImpl extends HolidayDao {
 
   @Override
   public Object findBetween(final int start, final int end,
-      final d_2<? super List<HolidayEntity>> p2) {
+      final Continuation<? super List<HolidayEntity>> p2) {
     // BETWEEN includes both ends, so start 5 and end 7 match 5, 6 and 7. A start greater than end
     // matches nothing.
     final String _sql = "SELECT * from calendar_holiday WHERE date BETWEEN ? AND ? ORDER BY date ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.m0(_argIndex, start);
+    _statement.bindLong(_argIndex, start);
     _argIndex = 2;
-    _statement.m0(_argIndex, end);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.a(__db, false, _cancellationSignal, new Callable<List<HolidayEntity>>() {
+    _statement.bindLong(_argIndex, end);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<HolidayEntity>>() {
       @Override
       public List<HolidayEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfDate = CursorUtil.d(_cursor, "date");
-          final int _cursorIndexOfTimestamp = CursorUtil.d(_cursor, "timestamp");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           // Sized to the row count. An empty range yields an empty list, never null.
           final List<HolidayEntity> _result = new ArrayList<HolidayEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -142,23 +142,23 @@ public final class HolidayDaoImpl extends HolidayDao {
         } finally {
           _cursor.close();
           // Runs after the cursor is closed, whether the query succeeded or threw.
-          _statement.i();
+          _statement.release();
         }
       }
     }, p2);
   }
 
   @Override
-  public Object getEarliestTimestamp(final d_2<? super Long> p0) {
+  public Object getEarliestTimestamp(final Continuation<? super Long> p0) {
     // Ascending order with LIMIT 1 picks the smallest timestamp. The result is null when the table
     // is empty or that first value is NULL.
     final String _sql = "SELECT timestamp FROM calendar_holiday ORDER BY timestamp LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.a(__db, false, _cancellationSignal, new Callable<Long>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Long _result;
           if(_cursor.moveToFirst()) {
@@ -173,7 +173,7 @@ public final class HolidayDaoImpl extends HolidayDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.i();
+          _statement.release();
         }
       }
     }, p0);

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import app.api.TransitionConfig
-import extension.toDebugString
+import app.ui.util.toDebugString
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.domain.vo.transition.BaseTransitionConfig
 import app.util.AppLogger

@@ -324,14 +324,14 @@ class AdobeAnalyticsRepositoryImpl(
     }
 
     override fun trackAction(action: ActionContextData) {
-        val contextData = buildContextData(action.variables)
+        val contextData = buildContextData(action.getVariables())
         // Every tracked call is logged with its full context data.
         logWarn(this, "trackAction", "actionName=${action.actionName}", "contextData=${dumpMap(contextData as Map<String?, Any?>)}")
         MobileCore.trackAction(action.actionName, contextData)
     }
 
     override fun trackState(state: StateContextData) {
-        val contextData = buildContextData(state.variables)
+        val contextData = buildContextData(state.getVariables())
         logWarn(this, "trackState", "pageName=${state.pageName}", "contextData=${dumpMap(contextData as Map<String?, Any?>)}")
         MobileCore.trackState(state.pageName, contextData)
     }

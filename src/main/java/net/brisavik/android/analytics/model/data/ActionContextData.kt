@@ -25,8 +25,7 @@ import net.brisavik.android.analytics.model.variable.VisitorId
  * own.
  */
 open class ActionContextData(open val actionName: String) {
-  open val variables: List<BaseVariable>
-    get() {
+  open fun getVariables(): List<BaseVariable> {
       // A new list of new instances is built on each read. The entries match StateContextData, so
       // change both together.
       return listOf<BaseVariable>(

@@ -5,7 +5,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.di3.AppKoinComponent
 import kotlinx.coroutines.runBlocking
-import logging.Logger
+import app.util.AppLogger as Logger
 import app.calendar.CacheUpdater
 
 class RefreshMasterWorker(context: Context, params: WorkerParameters) : Worker(context, params), AppKoinComponent, Logger {
@@ -23,7 +23,7 @@ class RefreshMasterWorker(context: Context, params: WorkerParameters) : Worker(c
     }
 
     // スコープは生成時に取得し、インスタンスは初回参照時に解決する
-    private val masterRepository: CacheUpdater by getKoin().a().let { scope ->
-        lazy { scope.c(CacheUpdater::class, null, null) }
+    private val masterRepository: CacheUpdater by getKoin().let { scope ->
+        lazy { scope.get<CacheUpdater>(CacheUpdater::class, null, null) }
     }
 }

@@ -1,0 +1,8 @@
+package api
+
+/**
+ * Where the calendar server is: the base URL ApiServiceFactory builds ApiService on.
+ */
+interface ApiEnvironment {
+    fun getBaseUrl(): String
+}
