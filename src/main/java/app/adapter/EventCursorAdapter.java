@@ -69,9 +69,9 @@ public final class EventCursorAdapter extends androidx.cursoradapter.widget.Curs
      */
     public void updateCursor(final ArticleDao dao) {
     	if (dao != null) {
-            a(dao.getByArticleType(type));
+            changeCursor(dao.getByArticleType(type));
     	} else {
-            a(null);
+            changeCursor(null);
     	}
     }
 

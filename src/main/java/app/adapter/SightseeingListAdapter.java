@@ -638,11 +638,11 @@ public final class SightseeingListAdapter extends CursorAdapter {
     }
 
     /**
-     * The key is passed unchanged to queryOrdered. A null dao clears the cursor.
+     * The key is passed unchanged to querySorted. A null dao clears the cursor.
      */
     public void setResultCursorForKey(SightseeingSpotDao dao, String key) {
         if (dao != null) {
-            changeCursor(dao.queryOrdered(key));
+            changeCursor(dao.querySorted(key));
         } else {
             changeCursor(null);
         }
@@ -693,7 +693,7 @@ public final class SightseeingListAdapter extends CursorAdapter {
      * Activity. This constructor creates its own favoriteStore and leaves the listener null.
      */
     public SightseeingListAdapter(Context context, SightseeingSpotDao adp) {
-        super(context, adp.queryOrdered("1"), false);
+        super(context, adp.querySorted("1"), false);
         this.sortMode = "1";
         this.listMode = 1;
 

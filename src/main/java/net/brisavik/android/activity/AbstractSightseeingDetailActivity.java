@@ -2545,9 +2545,9 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 */
 	public final void restoreConditions(Intent intent) {
 		SightseeingReviewCondition sightseeingreviewcondition = (SightseeingReviewCondition) intent.getParcelableExtra("keySightseeingReviewConditions");
-		orderCondition = sightseeingreviewcondition.order;
-		companionsCondition = sightseeingreviewcondition.companions;
-		travelTimeCondition = sightseeingreviewcondition.travelTime;
+		orderCondition = sightseeingreviewcondition.spotId;
+		companionsCondition = sightseeingreviewcondition.areaCode;
+		travelTimeCondition = sightseeingreviewcondition.areaName;
 		reviewCondition = sightseeingreviewcondition;
 	}
 

@@ -337,7 +337,7 @@ public final class EventCalendarActivity extends AbstractFragmentActivity {
     }
 
     public final void loadCalendars() {
-        calendars = calendarProvider.getCalendars();
+        calendars = calendarProvider.getOwnedCalendars();
         updateCalendarSpinner();
         permissionRequesting = false;
     }

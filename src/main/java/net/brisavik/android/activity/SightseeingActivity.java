@@ -412,7 +412,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                 wannaGoManager.updateSpotState(selectedSpotCode, SightseeingSyncContract.STATE_VISITED);
             } else if (SightseeingSyncContract.STATE_VISITED.equals(state)) {
                 wannaGoManager.updateSpotState(selectedSpotCode, removed);
-                wannaGoManager.updateSyncFlag(selectedSpotCode, false);
+                wannaGoManager.setSpotFlag(selectedSpotCode, false);
             }
         }
         resultList.invalidateViews();
@@ -639,7 +639,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
     public final void openUrl(final String uri) {
         final Uri parsedUri = Uri.parse(uri);
         final Intent intent = new Intent(Intent.ACTION_VIEW, parsedUri);
-        ActivityHelper.from(this).launch(intent);
+        ActivityHelper.of(this).startSafely(intent);
     }
 
     /** 一覧取得完了 */
@@ -720,7 +720,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                     if (null == point) {
                         // 先頭のスポットへ地図を移動する
                         if (c.moveToNext()) {
-                            mapCenter = GeoUtils.fromMicroDegrees(
+                            mapCenter = GeoUtils.toLatLng(
                                     c.getInt(c.getColumnIndexOrThrow("y")),
                                     c.getInt(c.getColumnIndexOrThrow("x")));
                         } else {
@@ -1210,7 +1210,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         final List<String> wannaGoList = wannaGoManager.listAllSpotIds();
 
         final MarkerOptions hotelMarker = new MarkerOptions();
-        final LatLng point = GeoUtils.fromMicroDegrees(
+        final LatLng point = GeoUtils.toLatLng(
                 cursor.getInt(cursor.getColumnIndexOrThrow("y")),
                 cursor.getInt(cursor.getColumnIndexOrThrow("x")));
         final String type = cursor.getString(cursor.getColumnIndexOrThrow("sightseeing_genre"));
@@ -1826,7 +1826,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         contentLayout = ((RelativeLayout) findViewById(2131299497));
         footerBar = ((JalanFooterBar) findViewById(2131298162));
         footerBar.setOnTouchListener(this);
-        footerBar.setupSightseeingButtons();
+        footerBar.applyLayoutType(JalanFooterBar.LayoutType.TYPE5);
         // 予約の場合は絞り込みをできないようにする
         if (fromReservation) {
             footerBar.getFilterButton().setVisibility(View.GONE);
@@ -2407,7 +2407,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
     public void onDestroy() {
         resultLock.lock();
         try {
-            adapter.setCallback(null);
+            adapter.listener = null;
             cursorSource.setCursor(null);
             // Release the memory.
             if (isFinishing()) {
@@ -2452,7 +2452,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             // 検索候補用Provider保存
             final String keyword = intent.getStringExtra("query");
             SightseeingKeywordSearchRecentSuggestionsProvider
-                    .getSuggestions(getApplicationContext()).saveRecentQuery(keyword, null);
+                    .getRecentSuggestions(getApplicationContext()).saveRecentQuery(keyword, null);
             // タイトル変更、再検索
             setTitle(keyword);
 

@@ -346,7 +346,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
 
         new SettingsStore(getApplicationContext());
 
-        Map<String, String> parameters = new LinkedHashMap<>(); //　パラメータの追加順序担保
+        Map<String, Object> parameters = new LinkedHashMap<>(); //　パラメータの追加順序担保
         parameters.put("query_type", "1");
         mailAddressTask = new AuthJsonWsManager(this).post(AuthJsonWsManager.AuthAction.MAIL_ADDRESS, parameters, MailAddress.class, "");
         mailAddressTask.setCallback(result -> handleMailAddressResponse(result)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -140,7 +140,7 @@ public final class SightseeingPhotoGalleryListActivity extends
 
 		// フッターバー
 		footerBar = (JalanFooterBar) findViewById(R.id.footer_bar);
-		footerBar.setupSortBar();
+		footerBar.rebuildSortRadioGroup();
 
 		// 各種セレクトボックスの設定
 		footerBar.getSortCheapRadioButton().setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public final class SightseeingPhotoGalleryListActivity extends
 	}
 
 	@Override
-	public void onAdapterCallback() {
+	public void onImagesLoaded() {
 	}
 
 	/**

@@ -158,7 +158,7 @@ public class SightseeingPhotoInputActivity extends AbstractFragmentActivity impl
         for (final Uri sel_uri : uriList) {
             ImageResizeTask tmp = resizeTask;
             if (tmp == null) {
-                // Only one resize task runs at a time; the rest are started in onResizeFinished
+                // Only one resize task runs at a time; the rest are started in onResult
                 resizeIndex = count;
                 resizeUris  = uriList;
                 uriIndex    = 0;
@@ -736,7 +736,7 @@ public class SightseeingPhotoInputActivity extends AbstractFragmentActivity impl
         }
         ((TextView)findViewById(R.id.post_sightseeing_photo_input_count)).setText(String.valueOf(postPhoto.mListPhoto.size()));
 
-        // While a resize is running, onResizeFinished decides when the add button comes back.
+        // While a resize is running, onResult decides when the add button comes back.
         if (!isResizing) {
             addButton.setEnabled(true);
         }
@@ -890,7 +890,7 @@ public class SightseeingPhotoInputActivity extends AbstractFragmentActivity impl
     }
 
     @Override
-    public void onResizeFinished(String path) {
+    public void onResult(String path) {
         // The callback may arrive off the UI thread. All view and list work is moved onto the UI
         // thread.
         runOnUiThread(new Runnable() {

@@ -1258,7 +1258,7 @@ public class SightseeingReviewInputActivity extends AbstractFragmentActivity imp
 	}
 
 	@Override
-	public void onPictureReady(String filePath) {
+	public void onResult(String filePath) {
 		// The resize callback can arrive on another thread, so view work is posted to the UI
 		// thread. A null path resets the picture area.
 		runOnUiThread(new Runnable() {

@@ -356,7 +356,7 @@ public final class SightseeingSouvenirDetailActivity extends AbstractFragmentAct
                     handleSpotList(response, categoryType);
                 }
                 catch (RetrofitError e) {
-                    DebugLog.logError();
+                    DebugLog.isEnabled();
 
                     // On a RetrofitError, null is passed so the chain still finishes and the
                     // loading view is replaced.

@@ -221,7 +221,7 @@ public class SightseeingListClient extends SightseeingRestClient.JsonClient.Secu
                 if (content.containsKey("y")
                         && content.containsKey("x")) {
                     GeoPoint spotPosition = new GeoPoint(content.getAsInteger("y"), content.getAsInteger("x"));
-                    double distance = GeoUtils.getDistance(currentPosition, spotPosition);
+                    double distance = GeoUtils.distance(currentPosition, spotPosition);
                     // Distance is treated as metres. Below 1000 it is cut down to 10 m steps, so
                     // 987.6 gives "距離: 980m".
                     if (distance < 1000) {
@@ -302,7 +302,7 @@ public class SightseeingListClient extends SightseeingRestClient.JsonClient.Secu
         // The list is never empty here, because an empty kankou returned earlier. All rows go to
         // the DAO in one call.
         if (!contentValues.isEmpty()) {
-            mSightseeingDao.insertAll(contentValues);
+            mSightseeingDao.bulkInsert(contentValues);
         }
         return true;
     }

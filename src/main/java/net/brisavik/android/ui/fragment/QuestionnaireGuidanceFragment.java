@@ -115,7 +115,7 @@ public class QuestionnaireGuidanceFragment extends Fragment {
     private void onVisitClicked(View view) {
         // The opened flag makes isSuppressed true, so the guidance is reported hidden on the next
         // resume.
-        ActivityHelper.from(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         NoticePrefs.setQuestionnaireLinkOpened(getActivity().getApplicationContext(), true);
         if (listener != null) {
             listener.onLinkOpened();

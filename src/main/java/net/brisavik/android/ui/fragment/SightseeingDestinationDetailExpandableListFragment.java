@@ -260,10 +260,10 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 	 * ローカルデータベースからタウンデータをテーブルに保存
 	 */
 	public final void cacheTownData() {
-		String townCacheIndex = townCache.findCity(cityCode);
+		String townCacheIndex = townCache.findTownCode(cityCode);
 		if (TextUtils.isEmpty(townCacheIndex)) {
 
-			townCache.insertCity(cityCode, cityName);
+			townCache.insertAllTown(cityCode, cityName);
 		}
 	}
 
@@ -271,7 +271,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 	 * タウンデータをマスタからインポートする必要があるか判定
 	 */
 	public final boolean needsCityRefresh(String cityCode) {
-		int townFlag = townCache.getCacheFlag(cityCode);
+		int townFlag = townCache.countByCity(cityCode);
 		// Flags 0 and 1 require a fetch. Any other value uses the cached towns.
 		return (townFlag == 0 ||
 				townFlag == 1);
@@ -356,7 +356,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 				try {
 					// The progress view is hidden whether or not saving throws SQLException.
 					if (fetchingFromServer) {
-						areaDatabase.saveDestinations(response);
+						areaDatabase.saveResponse(response);
 					} else {
 						cacheTownData();
 						townCache.insertFromResponse(response);

@@ -387,7 +387,7 @@ public final class SightseeingSouvenirDetailFragment extends Fragment implements
         } else {
             carouselAdapter.reload(souvenirId, prefectureCode);
         }
-        carouselAdapter.q();
+        carouselAdapter.notifyDataSetChanged();
     }
 
     /**
