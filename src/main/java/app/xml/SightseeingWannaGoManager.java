@@ -387,6 +387,24 @@ public class SightseeingWannaGoManager {
         return sightseeingDao.findIdsByCategoryType(categoryType);
     }
 
+    /**
+     * Every id of the category, one per entry: the batches of getSpotIdList split at their commas.
+     * Null when the category has none.
+     */
+    public List<String> getAllIdsByCategory(String categoryType) {
+        List<String> batches = getSpotIdList(categoryType);
+        if (batches == null) {
+            return null;
+        }
+        List<String> ids = new ArrayList<>();
+        for (String batch : batches) {
+            for (String id : batch.split(",")) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
     // Joins the ids into comma-separated chunks of up to 100 ids each.
     public final ArrayList<String> chunkIds(ArrayList<String> ids) {
         // Example: 250 ids give chunkCount 3 and chunks of 100, 100 and 50 ids. An empty list

@@ -382,15 +382,15 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
             if ("1".equals(deletingCategory)) {
                 deleteIndex++;
                 if (spotIds.size() != deleteIndex) {
-                    manager.requestDelete("1", spotIds.get(deleteIndex), "2", "2");
+                    manager.postSpotEdit("1", spotIds.get(deleteIndex), "2", "2");
                 } else {
                     deleteIndex = 0;
                     if (gourmetIds != null && !gourmetIds.isEmpty()) {
                         deletingCategory = "3";
-                        manager.requestDelete("3", gourmetIds.get(deleteIndex), "2", "2");
+                        manager.postSpotEdit("3", gourmetIds.get(deleteIndex), "2", "2");
                     } else if (eventIds != null && !eventIds.isEmpty()) {
                         deletingCategory = "2";
-                        manager.requestDelete("2", eventIds.get(deleteIndex), "2", "2");
+                        manager.postSpotEdit("2", eventIds.get(deleteIndex), "2", "2");
                     } else {
                         // Reached only when every request in the chain succeeded, so removal goes
                         // by the id lists that were sent.
@@ -400,12 +400,12 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
             } else if ("3".equals(deletingCategory)) {
                 deleteIndex++;
                 if (gourmetIds.size() != deleteIndex) {
-                    manager.requestDelete("3", gourmetIds.get(deleteIndex), "2", "2");
+                    manager.postSpotEdit("3", gourmetIds.get(deleteIndex), "2", "2");
                 } else {
                     deleteIndex = 0;
                     if (eventIds != null && !eventIds.isEmpty()) {
                         deletingCategory = "2";
-                        manager.requestDelete("2", eventIds.get(deleteIndex), "2", "2");
+                        manager.postSpotEdit("2", eventIds.get(deleteIndex), "2", "2");
                     } else {
                         finishDelete(true);
                     }
@@ -413,7 +413,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
             } else if ("2".equals(deletingCategory)) {
                 deleteIndex++;
                 if (eventIds.size() != deleteIndex) {
-                    manager.requestDelete("2", eventIds.get(deleteIndex), "2", "2");
+                    manager.postSpotEdit("2", eventIds.get(deleteIndex), "2", "2");
                 } else {
                     finishDelete(true);
                 }
@@ -439,17 +439,17 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
      */
     public final void updateListAfterChange(final boolean includesAll) {
         if (includesAll) {
-            dao.clear();
+            dao.deleteAll();
             if (isWannaGoOrder()) {
-                manager.removeAllWannaGoOrder();
+                manager.clearWannaGoOrders();
             }
         } else {
-            dao.delete(checkedIds);
+            dao.deleteByCodes(checkedIds);
             if (isWannaGoOrder()) {
                 manager.removeWannaGoOrder(checkedIds);
             }
         }
-        adapter.reload(dao, getOrderType(getSortOrder(categoryType)));
+        adapter.setResultCursorForKey(dao, getOrderType(getSortOrder(categoryType)));
         adapter.notifyDataSetChanged();
         updateHeader(isWannaGoOrder());
         dismissProgress();
@@ -546,20 +546,20 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
         listView.setEmptyView(null);
         listFooterView.setDescriptionText(getString(2131954464, getSortLabel(categoryType), getSortOrder(categoryType)));
         if (isWannaGoOrder()) {
-            fetchIds = manager.getWannaGoOrderIds(categoryType);
+            fetchIds = manager.listWannaGoOrders(categoryType);
         } else {
-            fetchIds = manager.getIdsByCategory(categoryType);
+            fetchIds = manager.getSpotIdList(categoryType);
         }
         missingIds = manager.getAllIdsByCategory(categoryType);
         // The old session rows are cleared before a new session id gives the DAO a fresh scope, so
         // rows from an earlier load never mix in.
-        dao.clear();
+        dao.deleteAll();
         sessionId = newSessionId();
         dao = new SightseeingSpotDao(getApplicationContext(), sessionId);
 
         // The order type is set before reload so the adapter sorts the new cursor the same way.
-        adapter.setOrderType(getOrderType(getSortOrder(categoryType)));
-        adapter.reload(dao, getOrderType(getSortOrder(categoryType)));
+        adapter.setSortMode(getOrderType(getSortOrder(categoryType)));
+        adapter.setResultCursorForKey(dao, getOrderType(getSortOrder(categoryType)));
         updateListMode();
 
         // A null id list means there is nothing to fetch, so the empty message is shown instead of
@@ -592,8 +592,8 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
             // ローカルデータを消去して空表示にする
             MessageDialog.newInstanceFromText(getString(2131954727)).show(getSupportFragmentManager(),
                     null);
-            dao.clear();
-            adapter.swapItems(null);
+            dao.deleteAll();
+            adapter.changeCursor(null);
             emptyView.setText(getResources().getString(2131954721,
                     getSortLabel(categoryType)));
             listView.setEmptyView(emptyView);
@@ -815,12 +815,12 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
 
     public final void removeLocal(final boolean includesAll) {
         if (includesAll) {
-            manager.removeAll();
+            manager.clearSightseeing();
         } else {
-            // Read before removeChecked so updateListAfterChange deletes the same ids from the
+            // Read before deleteSpotEvent so updateListAfterChange deletes the same ids from the
             // DAO.
-            checkedIds = manager.getCheckedIdString();
-            manager.removeChecked(checkedIds);
+            checkedIds = manager.getLastSyncDate();
+            manager.deleteSpotEvent(checkedIds);
         }
 
         updateListAfterChange(includesAll);
@@ -957,11 +957,11 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
                                 getString(2131954464, getSortLabel(categoryType), getSortOrder(categoryType)));
                         // Local rows are cleared before the order sync, so the view is rebuilt
                         // from its result.
-                        dao.clear();
+                        dao.deleteAll();
 
                         showSyncProgress(false, getString(2131954728));
                         manager.setLocation(latitude, longitude);
-                        manager.startOrderSync();
+                        manager.restartSync();
                     } else {
                         // After an offline filter change the notice is shown by onResume, so here
                         // only the flag is reset.
@@ -988,26 +988,26 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
                         // deleteAll is set only by onDeleteAll; onDelete works on the checked
                         // items.
                         if (deleteAll) {
-                            spotIds = manager.getAllIds("1");
-                            gourmetIds = manager.getAllIds("3");
-                            eventIds = manager.getAllIds("2");
+                            spotIds = manager.listSpotIdsByType("1");
+                            gourmetIds = manager.listSpotIdsByType("3");
+                            eventIds = manager.listSpotIdsByType("2");
                         } else {
-                            spotIds = manager.getCheckedIds("1");
-                            gourmetIds = manager.getCheckedIds("3");
-                            eventIds = manager.getCheckedIds("2");
+                            spotIds = manager.listByType("1");
+                            gourmetIds = manager.listByType("3");
+                            eventIds = manager.listByType("2");
                         }
 
                         showDeleteProgress();
 
                         if (spotIds != null && !spotIds.isEmpty()) {
                             deletingCategory = "1";
-                            manager.requestDelete("1", spotIds.get(deleteIndex), "2", "2");
+                            manager.postSpotEdit("1", spotIds.get(deleteIndex), "2", "2");
                         } else if (gourmetIds != null && !gourmetIds.isEmpty()) {
                             deletingCategory = "3";
-                            manager.requestDelete("3", gourmetIds.get(deleteIndex), "2", "2");
+                            manager.postSpotEdit("3", gourmetIds.get(deleteIndex), "2", "2");
                         } else if (eventIds != null && !eventIds.isEmpty()) {
                             deletingCategory = "2";
-                            manager.requestDelete("2", eventIds.get(deleteIndex), "2", "2");
+                            manager.postSpotEdit("2", eventIds.get(deleteIndex), "2", "2");
                         } else {
                             // Nothing to delete, so only the progress dialog is closed.
                             dismissProgress();
@@ -1092,7 +1092,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
             deleteMessagePending = false;
             if (missingIds != null && !missingIds.isEmpty()) {
                 for (String id : missingIds) {
-                    manager.removeMissing(id);
+                    manager.deleteSightseeing(id);
                 }
                 // While the sync is marked failed, the count message is deferred and onCancelled2
                 // shows it later.
@@ -1242,7 +1242,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
             adapter.changeCursor(null);
 
             if (isFinishing()) {
-                dao.clear();
+                dao.deleteAll();
             }
         } finally {
             lock.unlock();
@@ -1292,12 +1292,12 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case Menu.FIRST + 0:
-                manager.setAllChecked(true);
+                manager.setSyncIndicator(true);
                 listView.invalidateViews();
                 return true;
 
             case Menu.FIRST + 1:
-                manager.setAllChecked(false);
+                manager.setSyncIndicator(false);
                 listView.invalidateViews();
                 return true;
 
@@ -1319,7 +1319,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
     public boolean onPrepareOptionsMenu(final Menu menu) {
         super.onPrepareOptionsMenu(menu);
 
-        final int done_count = manager.getTotalCount();
+        final int done_count = manager.countPendingSpots();
         final int total_count = manager.countAllSightseeing();
 
         // done_count and total_count decide which items are enabled. Item ids match
@@ -1344,10 +1344,10 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
         // 詳細画面から戻ってきた場合は、指定されたスポットを更新する
         if (!TextUtils.isEmpty(selectedSpotId)) {
             // The row is dropped if the manager no longer holds the id or marks it deleted.
-            if (!manager.contains(selectedSpotId) ||
-                    SightseeingSyncContract.STATE_DELETED.equals(manager.getSyncState(selectedSpotId))) {
-                dao.delete(selectedSpotId);
-                adapter.reload(dao, getOrderType(getSortOrder(categoryType)));
+            if (!manager.isSpotDeleted(selectedSpotId) ||
+                    SightseeingSyncContract.STATE_DELETED.equals(manager.getSpotCategory(selectedSpotId))) {
+                dao.deleteByCodes(selectedSpotId);
+                adapter.setResultCursorForKey(dao, getOrderType(getSortOrder(categoryType)));
                 adapter.notifyDataSetChanged();
             }
             selectedSpotId = null;
@@ -1387,7 +1387,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
     public final void removeIds(List<String> ids) {
         if (ids != null && !ids.isEmpty()) {
             for (String id : ids) {
-                manager.removeById(id);
+                manager.deleteSpotEvent(id);
             }
         }
     }
@@ -1397,7 +1397,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
         // For a partial delete, the checked ids are read before removeIds changes the manager, for
         // the DAO removal in updateListAfterChange.
         if (!ret) {
-            checkedIds = manager.getCheckedIdString();
+            checkedIds = manager.getLastSyncDate();
         }
 
         removeIds(spotIds);
@@ -1617,9 +1617,9 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
             // "3" for the wanna-go order view, "1" otherwise. Nothing happens before the adapter
             // exists.
             if (isWannaGoOrder()) {
-                adapter.setListMode("3");
+                adapter.listMode = 3;
             } else {
-                adapter.setListMode("1");
+                adapter.listMode = 1;
             }
         }
     }
@@ -1635,9 +1635,9 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
             deleteResponses = new ArrayList<SightseeingListResponse>();
             clearDeleteLists();
 
-            spotIds = manager.getCheckedIds("1");
-            gourmetIds = manager.getCheckedIds("3");
-            eventIds = manager.getCheckedIds("2");
+            spotIds = manager.listByType("1");
+            gourmetIds = manager.listByType("3");
+            eventIds = manager.listByType("2");
 
             if (spotIds != null && !spotIds.isEmpty()) {
                 requestDetail("1", spotIds.get(deleteIndex),
@@ -1664,7 +1664,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
             for (SightseeingListResponse.Kankou kankou : results.kankou) {
                 String id = kankou.spotEventId;
                 String name = kankou.spotEventName;
-                String genre = manager.getGenre(id);
+                String genre = manager.getSpotKind(id);
                 // Entries without a name are left out; if none remain, no mail is sent.
                 if (!TextUtils.isEmpty(name)) {
                     ActivityHelper.of(this).appendMessage(true, !"2".equals(genre),
@@ -1724,7 +1724,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
         int totalItemCount;
         // The count comes from the order table in wanna-go order and from the category otherwise.
         if (isWannaGoCategory) {
-            totalItemCount = manager.countByWannaGoOrder(categoryType);
+            totalItemCount = manager.countWannaGoOrders(categoryType);
         } else {
             totalItemCount = manager.countByCategory(categoryType);
         }
