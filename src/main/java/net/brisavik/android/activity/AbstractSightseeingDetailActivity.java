@@ -749,7 +749,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 * A 503 shows the server-error dialog. Every other failure shows the generic dialog, including
 	 * a null error or a null response.
 	 */
-	private void handleSpotError(RetrofitError retrofiterror) {
+	public void handleSpotError(RetrofitError retrofiterror) {
 		stateLock.lock();
 		try {
 			if (retrofiterror != null && retrofiterror.getResponse() != null && retrofiterror.getResponse().getStatus() == 503) {
@@ -4145,6 +4145,15 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		AnalyticsUtils.getInstance(getApplication()).trackEvent(pageType, Event.SIGHTSEEING_DETAIL_MY_LOCATION_BUTTON);
 		LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(this, location -> onLocationResult(location));
 		return true;
+	}
+
+	/**
+	 * Marks the detail load as failed or not: after a failure the list footer offers loading again
+	 * instead of its spinner.
+	 */
+	public void setLoadFailed(boolean failed) {
+		listFooter.setLoadMoreVisibility(failed ? View.VISIBLE : View.GONE);
+		listFooter.setLoading(false);
 	}
 
 	// Renders once the spot list, pictures and reviews have all been loaded.

@@ -44,9 +44,9 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * ラベルの設定.
 	 */
 	@Override
-	public void setLabels() {
+	public void bindViews() {
 		// Runs after super so these captions replace any set there.
-		super.setLabels();
+		super.bindViews();
 
 		TextView eventName = (TextView) this.findViewById(R.id.sightseeing_eventname);
 		eventName.setText(getString(R.string.sightseeing_detail_eventtitle));
@@ -64,9 +64,9 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	}
 
 	@Override
-	public void setPageType() {
+	public void initDataSources() {
 		// Assigned after super so this page type wins over one set there.
-		super.setPageType();
+		super.initDataSources();
 
 		this.pageType = Page.EVENT_DETAIL;
 	}
@@ -75,7 +75,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * イベント詳細はスポット詳細ではない.
 	 */
 	@Override
-	public boolean isSpotDetail() {
+	public boolean isSpotType() {
 		return false;
 	}
 
@@ -87,7 +87,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * ()
 	 */
 	@Override
-	public String getHomepage() {
+	public String getSpotAccessUrl() {
 		// Getters backed by the detail return null until the first detail arrives.
 		if (eventDetail == null) {
 			return null;
@@ -103,7 +103,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * ()
 	 */
 	@Override
-	public String getLastUpdate() {
+	public String getSpotBaseUrl() {
 		if (eventDetail == null) {
 			return null;
 		}
@@ -149,7 +149,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * ()
 	 */
 	@Override
-	public String getEventName() {
+	public String getSpotName() {
 		if (eventDetail == null) {
 			return null;
 		}
@@ -163,7 +163,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * net.brisavik.android.activity.AbstractSightseeingDetailActivity#getNotice()
 	 */
 	@Override
-	public String getNotice() {
+	public String getSpotSubtitleAlt() {
 		return "※観光イベントに関する情報のご利用にあたっては、ご利用者自身で事前にご確認ください。";
 	}
 
@@ -174,7 +174,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * net.brisavik.android.activity.AbstractSightseeingDetailActivity#getSponsor()
 	 */
 	@Override
-	public String getSponsor() {
+	public String getSpotInfoLine4() {
 		if (eventDetail == null) {
 			return null;
 		}
@@ -187,7 +187,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * @see net.brisavik.android.activity.AbstractSightseeingDetailActivity#getDetailUrlPrefix()
 	 */
 	@Override
-	public String getDetailUrlPrefix() {
+	public String getEventUrlPrefix() {
 		return "https://www.travel-site.example/ou/oup2000/ouw2002.do?eventId=";
 	}
 
@@ -198,7 +198,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * net.brisavik.android.activity.AbstractSightseeingDetailActivity#getPeriod()
 	 */
 	@Override
-	public String getPeriod() {
+	public String getSpotPeriod() {
 		if (eventDetail == null) {
 			return null;
 		}
@@ -213,7 +213,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * ()
 	 */
 	@Override
-	public String getFullPeriod() {
+	public String getOpenTerm() {
 		// The two parts are joined with a newline only when both are present. For example,
 		// "4/1-4/5" and "10:00-17:00" give "4/1-4/5\n10:00-17:00". If one is empty only the other
 		// is returned, and if both are empty the result is "".
@@ -240,7 +240,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * net.brisavik.android.activity.AbstractSightseeingDetailActivity#getPlace()
 	 */
 	@Override
-	public String getPlace() {
+	public String getDispSite() {
 		if (eventDetail == null) {
 			return null;
 		}
@@ -254,7 +254,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * net.brisavik.android.activity.AbstractSightseeingDetailActivity#getZipcode()
 	 */
 	@Override
-	public String getZipcode() {
+	public String getSpotHeadline() {
 		if (eventDetail == null) {
 			return null;
 		}
@@ -262,7 +262,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	}
 
 	@Override
-	public String getAddress() {
+	public String getSpotAddress() {
 		if (eventDetail == null) {
 			return null;
 		}
@@ -270,7 +270,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	}
 
 	@Override
-	public String getAccess() {
+	public String getSpotScheduleText() {
 		if (eventDetail == null) {
 			return null;
 		}
@@ -278,7 +278,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	}
 
 	@Override
-	public String getSummary() {
+	public String getSpotCaption() {
 		if (eventDetail == null) {
 			return null;
 		}
@@ -286,7 +286,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	}
 
 	@Override
-	public float getRating() {
+	public float getRatingValue() {
 		// A missing rating returns 0.0 instead of unboxing null.
 		if (eventDetail == null || eventDetail.rating == null) {
 			return 0.0F;
@@ -295,7 +295,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	}
 
 	@Override
-	public String getActionPath() {
+	public String getSpotUrlBase() {
 		return "/om/omp2000/omw2002Action.do";
 	}
 
@@ -319,7 +319,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * ()
 	 */
 	@Override
-	public String getLargeAreaCode() {
+	public String getSmallAreaCode() {
 		return getIntent().getStringExtra("large_area_code");
 	}
 
@@ -383,7 +383,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * ()
 	 */
 	@Override
-	public String getDestinationCityCode() {
+	public String getCityCode() {
 		return getIntent().getStringExtra("destinationCityCd");
 	}
 
@@ -394,7 +394,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * net.brisavik.android.activity.AbstractSightseeingDetailActivity#getPrice()
 	 */
 	@Override
-	public String getPrice() {
+	public String getSpotNotice() {
 		if (eventDetail == null) {
 			return null;
 		}
@@ -409,7 +409,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * ()
 	 */
 	@Override
-	public String getCooperation() {
+	public String getSpotCopy() {
 		return "協同組合i-TAK";
 	}
 
@@ -420,7 +420,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * net.brisavik.android.activity.AbstractSightseeingDetailActivity#getHowToUrl()
 	 */
 	@Override
-	public String getHowToUrl() {
+	public String getSpotUrl() {
 		return "https://www.travel-site.example/kankou/howto/gaiyou.html#05";
 	}
 
@@ -431,7 +431,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * ()
 	 */
 	@Override
-	public TreeMap<Integer, Integer> getVisitMap() {
+	public TreeMap<Integer, Integer> getRankMap() {
 		if (eventDetail == null) {
 			return null;
 		}
@@ -442,7 +442,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * @see net.brisavik.android.activity.AbstractSightseeingDetailActivity#getContact()
 	 */
 	@Override
-	public String getContact() {
+	public String getSpotTitleSuffix() {
 		if (eventDetail == null) {
 			return null;
 		}
@@ -465,10 +465,10 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * @see net.brisavik.android.activity.AbstractSightseeingDetailActivity#loadData(boolean, boolean)
 	 */
 	@Override
-	public void loadData(boolean loadMore, boolean onResumed) {
+	public void loadMore(boolean loadMore, boolean onResumed) {
 		// Every field changed below is changed under this lock, and the finally releases it even
 		// on the early return when offline.
-		hotelDetail.lock();
+		stateLock.lock();
 		try {
 			// Offline during resume only marks the load as failed. Otherwise a dialog is shown: id
 			// 1 for a load-more request, 0 for the rest.
@@ -482,38 +482,38 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 			}
 			// Any running request is cancelled first, so an older result cannot arrive after this
 			// one starts.
-			cancelLoad();
+			onReleaseResources();
 			// A fresh load restarts paging at 0 with no selection. The failure mark is cleared
 			// only when no detail was loaded yet.
 			if (loadMore) {
 				if (eventDetail == null) {
 					setLoadFailed(false);
 				}
-				currentPage = 0;
-				selectedIndex = -1;
+				totalCount = 0;
+				lastScrollCount = -1;
 			}
 
-			loadMoreView.setLoading(true);
-			isLoading = false;
-			resetList(loadMore);
+			listFooter.setLoading(true);
+			reviewsLoaded = false;
+			loadReviews(loadMore);
 			// Only a load-more request starts the API call; otherwise the list is just reset
 			// above.
 			if (loadMore) {
-				isLoaded = false;
+				listLoaded = false;
 
 				// イベント詳細へのアクセス.
 				LinkedHashMap<String, String> params = new LinkedHashMap<>(2);
-				params.put("evt_id", eventId);
+				params.put("evt_id", spotId);
 				params.put("xml_ptn", "0");
-				loadTask = new ApiTask<>(this, new SightseeingEventDetailHandler(planTask));
+				loadTask = new ApiTask<>(this, new SightseeingEventDetailHandler(reviewDataSource));
 				loadTask.setCallback(this);
 				loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 
-				showProgress();
-				refreshDisplay();
+				setContentVisibleAnimated(false);
+				requestPhotos();
 			}
 		} finally {
-			hotelDetail.unlock();
+			stateLock.unlock();
 		}
 	}
 
@@ -521,7 +521,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	 * @see net.brisavik.android.activity.AbstractSightseeingDetailActivity#cancelLoad()
 	 */
 	@Override
-	public void cancelLoad() {
+	public void onReleaseResources() {
 		// cancel(true) may interrupt the worker thread; an already cancelled task is left alone.
 		if (loadTask != null && !loadTask.isCancelled()) {
 			loadTask.cancel(true);
@@ -531,7 +531,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 	@Override
 	public void onResult(SightseeingEventDetailHandler handler) {
 		// Same lock as loadData, so a result cannot interleave with a new load being set up.
-		hotelDetail.lock();
+		stateLock.lock();
 		try {
 			SightseeingEventDetail detail = handler.detail;
 			// With no detail, a 503 shows the maintenance text and any other status a generic
@@ -539,34 +539,34 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 			// keeps the old data on screen.
 			if (detail == null) {
 				if (handler.statusCode == 503) {
-					NetworkUtils.showErrorMessage(getApplicationContext(), R.raw.error_maintenance);
+					NetworkUtils.showErrorMessage(getApplicationContext(), R.string.error_maintenance);
 				} else {
 					NetworkUtils.showErrorText(getApplicationContext(), "詳細情報の取得に失敗しました。");
 				}
 				setLoadFailed(false);
-				loadMoreView.setLoadMoreVisibility(View.VISIBLE);
-				loadMoreView.setLoading(false);
+				listFooter.setLoadMoreVisibility(View.VISIBLE);
+				listFooter.setLoading(false);
 				if (eventDetail == null) {
 					finish();
 				}
 				return;
 			}
-			this.isLoaded = true;
+			this.listLoaded = true;
 			this.eventDetail = detail;
 			// The cached detail carries the id this activity requested.
-			detail.eventId = this.eventId;
+			detail.eventId = this.spotId;
 
 			// アダプターがロードされていれば、カーソルをクエリする.
-			if (listAdapter != null && listAdapter.getCursor() != null) {
+			if (spotAdapter != null && spotAdapter.getCursor() != null) {
 				// The adapter is notified only when requery reports success.
-				if (listAdapter.getCursor().requery()) {
-					listAdapter.notifyDataSetChanged();
+				if (spotAdapter.getCursor().requery()) {
+					spotAdapter.notifyDataSetChanged();
 				}
 			}
 
-			updateViews();
+			tryRender();
 		} finally {
-			hotelDetail.unlock();
+			stateLock.unlock();
 		}
 	}
 }

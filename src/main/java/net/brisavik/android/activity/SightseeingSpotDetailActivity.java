@@ -33,17 +33,17 @@ import geo.GeoUtils;
 public final class SightseeingSpotDetailActivity extends AbstractSightseeingDetailActivity {
 
     @Override
-    public boolean isMapEnabled() {
+    public boolean isSpotType() {
         return true;
     }
 
     @Override
-    public String getApiPath() {
+    public String getSpotUrlBase() {
         return "/om/omp2000/omw2001Action.do";
     }
 
     @Override
-    public String getDetailUrlBase() {
+    public String getEventUrlPrefix() {
         // The spot id is appended directly after "spotId=", so this base must keep ending with
         // that parameter.
         return "https://www.spot-guide.example/ou/oup2000/ouw2001.do?spotId=";
@@ -58,33 +58,33 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     public SightseeingMiddleGenreDao bookmarkStore;
 
     @Override
-    public int getLatitudeMsec() {
+    public int getLatitude() {
         // -1 means no response has been applied yet.
         return detailResponse == null ? -1 : detailResponse.latitudeMsec;
     }
 
     @Override
-    public int getLongitudeMsec() {
+    public int getLongitude() {
         return detailResponse == null ? -1 : detailResponse.longitudeMsec;
     }
 
     @Override
-    public String getSptName() {
+    public String getSpotName() {
         return detailResponse == null ? null : detailResponse.sptName;
     }
 
     @Override
-    public String getPostCode() {
+    public String getSpotHeadline() {
         return detailResponse == null ? null : detailResponse.postCode;
     }
 
     @Override
-    public String getAddress() {
+    public String getSpotAddress() {
         return detailResponse == null ? null : detailResponse.address;
     }
 
     @Override
-    public String getAreaText() {
+    public String getAreaName() {
 
         if (detailResponse == null) {
             return null;
@@ -109,7 +109,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public TreeMap<Integer, Integer> getVisitTimesMap() {
+    public TreeMap<Integer, Integer> getRankMap() {
 
         // The keys are the months 1 to 12, and the TreeMap keeps them in ascending order. Each
         // month value must be a numeric string, or Integer.parseInt throws NumberFormatException.
@@ -135,7 +135,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public String getPeriodText() {
+    public String getSpotPeriod() {
 
         if (detailResponse == null) {
             return null;
@@ -162,7 +162,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public String getPriceText() {
+    public String getSpotNotice() {
 
         if (detailResponse == null) {
             return null;
@@ -186,7 +186,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public String getTrafficInfoText() {
+    public String getSpotScheduleText() {
 
         if (detailResponse == null) {
             return null;
@@ -211,7 +211,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public String getOtherInfoText() {
+    public String getSpotInfoLine4() {
 
         if (detailResponse == null) {
             return null;
@@ -244,7 +244,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public String getCategoryName() {
+    public String getGenreName() {
         // Only the first category is used. An absent or empty list gives null.
         if (detailResponse == null || detailResponse.spotCategoryList == null || detailResponse.spotCategoryList.isEmpty()) {
             return null;
@@ -253,7 +253,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public String getTagName() {
+    public String getSubGenreName() {
         if (detailResponse == null || detailResponse.spotTagList == null || detailResponse.spotTagList.isEmpty()) {
             return null;
         }
@@ -261,7 +261,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public String getSummaryText() {
+    public String getSpotCaption() {
         if (detailResponse == null || detailResponse.sptSummary == null) {
             return null;
         }
@@ -273,32 +273,32 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public String getPublishedLinkText() {
+    public String getSpotUrl() {
         return detailResponse == null || detailResponse.offer == null ? null : detailResponse.offer.publishedLinkText;
     }
 
     @Override
-    public String getPublishedUrl() {
+    public String getSpotUrlLabel() {
         return detailResponse == null || detailResponse.offer == null ? null : detailResponse.offer.publishedURL;
     }
 
     @Override
-    public String getDisclaimerText() {
+    public String getSpotCopy() {
         return detailResponse == null || detailResponse.offer == null ? null : detailResponse.offer.disclaimerText;
     }
 
     @Override
-    public String getOfferUpdateDate() {
+    public String getSpotBaseUrl() {
         return detailResponse == null || detailResponse.offer == null ? null : detailResponse.offer.updateDate;
     }
 
     @Override
-    public String getInquiryTelNo() {
+    public String getSpotTitleSuffix() {
         return detailResponse == null ? null : detailResponse.inquiryTelNo;
     }
 
     @Override
-    public String getLunchPriceRange() {
+    public String getInfoLine1() {
         // Null is returned only when both bounds are empty, so a one-sided range is still shown.
         // The lunch entry itself must be non-null once priceRange exists.
         if (detailResponse == null || detailResponse.trendOfVisitors == null || detailResponse.trendOfVisitors.priceRange == null ||
@@ -317,7 +317,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public String getDinnerPriceRange() {
+    public String getInfoLine2() {
         if (detailResponse == null || detailResponse.trendOfVisitors == null || detailResponse.trendOfVisitors.priceRange == null ||
                 (TextUtils.isEmpty(detailResponse.trendOfVisitors.priceRange.dinner.lowerAmount)
                         && TextUtils.isEmpty(detailResponse.trendOfVisitors.priceRange.dinner.upperAmount))) {
@@ -331,7 +331,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public String getBreakfastPriceRange() {
+    public String getInfoLine3() {
         if (detailResponse == null || detailResponse.trendOfVisitors == null || detailResponse.trendOfVisitors.priceRange == null ||
                 (TextUtils.isEmpty(detailResponse.trendOfVisitors.priceRange.breakfast.lowerAmount)
                         && TextUtils.isEmpty(detailResponse.trendOfVisitors.priceRange.breakfast.upperAmount))) {
@@ -345,7 +345,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public float getTotalKuchikomiRating() {
+    public float getRatingValue() {
         // Once a response is set, the rating must be a numeric string, because Float.parseFloat
         // throws on null or non-numeric text. With no response the rating is 0.
         return detailResponse == null ? 0f : Float.parseFloat(detailResponse.totalKuchikomiRating);
@@ -353,8 +353,8 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
 
     @Override
     public AsyncTask.Status getLoadStatus() {
-        // Only RUNNING or FINISHED is ever reported, based on the loadFinished flag.
-        return !loadFinished ? AsyncTask.Status.RUNNING : AsyncTask.Status.FINISHED;
+        // Only RUNNING or FINISHED is ever reported, based on the reviewsLoaded flag.
+        return !reviewsLoaded ? AsyncTask.Status.RUNNING : AsyncTask.Status.FINISHED;
     }
 
     @Override
@@ -398,7 +398,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public String getCityCd() {
+    public String getCityCode() {
         return detailResponse != null && detailResponse.area != null ? detailResponse.area.cityCd : null;
     }
 
@@ -408,7 +408,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public String getPrefectureCd() {
+    public String getPrefectureCode() {
         return detailResponse != null && detailResponse.area != null ? detailResponse.area.prefectureCd : null;
     }
 
@@ -426,7 +426,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public String getLargeAreaCd() {
+    public String getSmallAreaCode() {
         return detailResponse != null && detailResponse.area != null ? detailResponse.area.largeAreaCd : null;
     }
 
@@ -436,7 +436,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public String getCategoryText() {
+    public String getSpotSubtitleAlt() {
         if (detailResponse == null) {
             return null;
         }
@@ -459,7 +459,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public Map<String, String> getFacilityMap() {
+    public Map<String, String> getAdditionalInfo() {
 
         if (detailResponse == null) {
             return null;
@@ -483,80 +483,80 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public String getCompLoneFlag() {
+    public String getFlagShop() {
         return detailResponse == null || detailResponse.sptType == null ? null : detailResponse.sptType.compLoneFlg;
     }
 
     @Override
-    public String getCompCoupleFlag() {
+    public String getFlagBaby() {
         return detailResponse == null || detailResponse.sptType == null ? null : detailResponse.sptType.compCoupleFlg;
     }
 
     @Override
-    public String getCompFriendsFlag() {
+    public String getFlagMisc() {
         return detailResponse == null || detailResponse.sptType == null ? null : detailResponse.sptType.compFriendsFlg;
     }
 
     @Override
-    public String getCompOneFlag() {
+    public String getFlagRelax() {
         return detailResponse == null || detailResponse.sptType == null ? null : detailResponse.sptType.compOneFlg;
     }
 
     @Override
-    public String getCompSeniorFlag() {
+    public String getFlagFamily() {
         return detailResponse == null || detailResponse.sptType == null ? null : detailResponse.sptType.compSeniorFlg;
     }
 
     @Override
-    public String getTourRoyalFlag() {
+    public String getFlagCouple() {
         return detailResponse == null ? null : detailResponse.tourRoyalFlg;
     }
 
     @Override
-    public String getHpUrl() {
+    public String getSpotAccessUrl() {
         return detailResponse == null ? null : detailResponse.hpUrl;
     }
 
     @Override
-    public boolean isAsbSpot() {
+    public boolean hasActivityPlan() {
         // Only the exact string "1" counts as set.
         return detailResponse != null && "1".equals(detailResponse.asbSpotFlg);
     }
 
     @Override
-    public String getGrmtPlaceFlag() {
+    public String getFlagFree() {
         return detailResponse == null ? null : detailResponse.grmtPlaceFlg;
     }
 
     @Override
-    public String getGourmetTaste() {
+    public String getRatingTaste() {
         return detailResponse == null || detailResponse.graphEvalGourmet == null ? null : detailResponse.graphEvalGourmet.gourmetTaste;
     }
 
     @Override
-    public String getGourmetPlace() {
+    public String getRatingFood() {
         return detailResponse == null || detailResponse.graphEvalGourmet == null ? null : detailResponse.graphEvalGourmet.gourmetPlace;
     }
 
     @Override
-    public String getGourmetService() {
+    public String getRatingService() {
         return detailResponse == null || detailResponse.graphEvalGourmet == null ? null : detailResponse.graphEvalGourmet.gourmetService;
     }
 
     @Override
-    public String getGourmetAtmosphere() {
+    public String getRatingAtmosphere() {
         return detailResponse == null || detailResponse.graphEvalGourmet == null ? null : detailResponse.graphEvalGourmet.gourmetAtmosphere;
     }
 
     @Override
-    public String getGourmetPrice() {
+    public String getRatingPrice() {
         return detailResponse == null || detailResponse.graphEvalGourmet == null ? null : detailResponse.graphEvalGourmet.gourmetPrice;
     }
 
     @Override
-    public void applyTableLabels() {
+    public void bindViews() {
         // The parent runs first, so the texts set below are the ones left on these views.
-        super.applyTableLabels();
+        super.bindViews();
 
         TextView label;
         label = (TextView) findViewById(R.id.headerCategoryText);
@@ -574,9 +574,9 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     }
 
     @Override
-    public void initHelpers() {
+    public void initDataSources() {
         // The parent runs first, then the page type and both stores are set for this screen.
-        super.initHelpers();
+        super.initDataSources();
 
         pageType = Page.SPOT_DETAIL;
         historyStore = new SightseeingGenreDao(getApplicationContext());
@@ -592,82 +592,82 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!shouldSkipPageView()) {
+        if (!isFromHotelMap()) {
             // A source type of "1" is logged as a visit from a spot. Any other value, including
             // null, is logged as a visit from gourmet.
-            Page pageName = "1".equals(sourceType) ? Page.SPOT_DETAIL_FROM_SPOT : Page.SPOT_DETAIL_FROM_GOURMET;
+            Page pageName = "1".equals(categoryType) ? Page.SPOT_DETAIL_FROM_SPOT : Page.SPOT_DETAIL_FROM_GOURMET;
             AnalyticsUtils analytics = AnalyticsUtils.getInstance(getApplication());
             analytics.trackPageView(pageName);
         }
     }
 
     @Override
-    public void loadContent(boolean resetState, boolean requestFromCache) {
-        loadLock.lock();
+    public void loadMore(boolean resetState, boolean requestFromCache) {
+        stateLock.lock();
         try {
             boolean hasInternet = NetworkUtils.isConnected(getApplicationContext());
             // Without a connection nothing is requested. A cache-driven load shows the inline
             // error view; otherwise dialog 1 is shown on a reset and dialog 0 when paging.
             if (!hasInternet) {
                 if (requestFromCache) {
-                    setErrorViewVisible(true);
+                    setLoadFailed(true);
                 } else {
                     showDialog(!resetState ? 0 : 1);
                 }
                 return;
             }
 
-            prepareLoading();
+            onReleaseResources();
             if (resetState) {
                 // The error view is hidden only when no detail has been shown yet, so a failed
                 // refresh over existing content leaves the screen as it was.
                 if (detailResponse == null) {
-                    setErrorViewVisible(false);
+                    setLoadFailed(false);
                 }
                 // A reset goes back to the first page with nothing selected (-1).
-                pageIndex = 0;
-                selectedIndex = -1;
+                totalCount = 0;
+                lastScrollCount = -1;
             }
 
-            loadingView.setLoading(true);
+            listFooter.setLoading(true);
             // The flag is cleared before the request starts so that getLoadStatus reports RUNNING
             // for the whole request.
-            loadFinished = false;
-            startLoading(resetState);
+            reviewsLoaded = false;
+            loadReviews(resetState);
 
-            // A full reset also refetches reviews, related content and the summary. contentLoaded
+            // A full reset also refetches reviews, related content and the summary. listLoaded
             // stays false until applyResponse sets it.
             if (resetState) {
-                contentLoaded = false;
+                listLoaded = false;
                 requestReviews();
-                requestRelatedContent();
-                requestSummary();
+                requestPhotos();
+                loadSpotList();
             }
 
         } finally {
-            loadLock.unlock();
+            stateLock.unlock();
         }
     }
 
     public void applyResponse(SightseeingSpotDetailResponse result) {
         // This holds the same lock as loadContent, so a response cannot be applied while a reload
         // is resetting the paging and flags.
-        loadLock.lock();
+        stateLock.lock();
         try {
-            contentLoaded = true;
+            listLoaded = true;
             detailResponse = result;
             // The response carries its position as latitude and longitude. They are converted once
             // here, and the millisecond values are written back onto the response so the map
             // getters can read plain fields later.
             GeoPoint geoPoint = GeoUtils.toGeoPoint(result.latitude, result.longitude);
 
-            if (TextUtils.isEmpty(sourceType)) {
-                sourceType = "1";
+            if (TextUtils.isEmpty(categoryType)) {
+                categoryType = "1";
 
                 // The default source type is "1", and it becomes "3" when this genre-code test
                 // passes. A source type set earlier by the caller is left as is.
                 if ("02".endsWith(detailResponse.exLrgGenreCd)) {
-                    sourceType = "3";
+                    categoryType = "3";
                 }
             }
             //緯度、経度、スポットIDをセット
@@ -679,9 +679,9 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
 
             // The display runs only after the coordinates and id above are set, because the
             // getters it calls read those fields.
-            displayDetail();
+            tryRender();
         } finally {
-            loadLock.unlock();
+            stateLock.unlock();
         }
     }
 
@@ -701,13 +701,13 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
                 if (response2 != null && "0".equalsIgnoreCase(response.result)) {
                     applyResponse(response);
                 } else {
-                    handleLoadError(null);
+                    handleSpotError(null);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                handleLoadError(error);
+                handleSpotError(error);
             }
         });
     }
