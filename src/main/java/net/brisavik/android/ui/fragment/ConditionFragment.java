@@ -1,0 +1,309 @@
+package net.brisavik.android.ui.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import app.history.ConditionHelper;
+import app.search.IntentExtras;
+
+import net.brisavik.android.R;
+import net.brisavik.android.activity.ButtonOtherConditionActivity;
+import net.brisavik.android.activity.DestinationActivity;
+import net.brisavik.android.activity.HotelsActivity;
+import net.brisavik.android.activity.SearchConditionActivity;
+import net.brisavik.android.analytics.Page;
+import net.brisavik.android.condition.HotelCondition;
+import net.brisavik.android.condition.PlanCondition;
+import net.brisavik.android.condition.SearchCondition;
+import net.brisavik.android.rest.HotelApiManager;
+
+/**
+ * 宿泊検索条件の入力画面(行先・日程・人数・その他の条件).
+ * SearchActivity では条件で宿一覧を開き、FilterActivity(OnFilterListener)では条件を結果として返す。
+ */
+public final class ConditionFragment extends Fragment {
+
+    /** 検索の対象: 宿一覧か、ひとつの宿のプラン一覧か. */
+    public enum SearchType {
+        HOTELS,
+        PLANS
+    }
+
+    /** 条件決定時に条件入りのIntentを受け取るホスト. */
+    public interface OnFilterListener {
+        void onFilterChanged(Intent data);
+    }
+
+    private static final int REQUEST_DESTINATION = 1;
+    private static final int REQUEST_STAY = 2;
+    private static final int REQUEST_OTHER_CONDITION = 3;
+
+    TextView mOtherWithCheckBoxText;
+    LinearLayout mNoSmokingLayout;
+    LinearLayout mOnsenLayout;
+    CheckBox mNoSmokingCheckBox;
+    CheckBox mOnsenCheckBox;
+    TextView mRoomSumText;
+
+    private Unbinder unbinder;
+    private OnFilterListener listener;
+    private Page page;
+    private HotelApiManager apiManager;
+
+    private TextView destinationText;
+    private TextView stayText;
+    private View searchButton;
+    private boolean searchClickable = true;
+
+    SearchCondition searchCondition;
+    HotelCondition hotelCondition;
+    PlanCondition planCondition;
+
+    /** 行先画面から返った行先情報(都道府県・エリア・駅・温泉地・緯度経度・表示名). */
+    private Bundle destinationExtras;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnFilterListener) {
+            listener = (OnFilterListener) context;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getActivity().getIntent();
+        apiManager = new HotelApiManager(getActivity().getApplicationContext());
+        if (page == null) {
+            page = intent.getParcelableExtra("page");
+        }
+        if (savedInstanceState != null) {
+            searchCondition = savedInstanceState.getParcelable("search_condition");
+            hotelCondition = savedInstanceState.getParcelable("hotel_condition");
+            planCondition = savedInstanceState.getParcelable("plan_condition");
+            destinationExtras = savedInstanceState.getBundle("destination");
+        } else {
+            searchCondition = IntentExtras.getSearchCondition(intent);
+            hotelCondition = IntentExtras.getHotelCondition(intent);
+            planCondition = IntentExtras.getPlanCondition(intent);
+            destinationExtras = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
+        }
+        if (searchCondition == null) {
+            searchCondition = ConditionHelper.restoreBasicSearchCondition(getActivity(), null);
+        }
+        if (hotelCondition == null) {
+            hotelCondition = new HotelCondition();
+        }
+        if (planCondition == null) {
+            planCondition = new PlanCondition();
+        }
+        searchCondition.setDayuse(IntentExtras.isDayuse(intent));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_condition, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        Intent intent = getActivity().getIntent();
+
+        destinationText = view.findViewById(R.id.condition_destination_text);
+        stayText = view.findViewById(R.id.condition_stay_text);
+        searchButton = view.findViewById(R.id.condition_search_button);
+
+        View destinationLayout = view.findViewById(R.id.condition_destination_layout);
+        destinationLayout.setVisibility(intent.getBooleanExtra("key_hide_destination", false) ? View.GONE : View.VISIBLE);
+        destinationLayout.setOnClickListener(v -> openDestination());
+        view.findViewById(R.id.condition_stay_layout).setOnClickListener(v -> openStayCondition());
+        view.findViewById(R.id.condition_other_layout).setOnClickListener(v -> openOtherCondition());
+
+        mOnsenLayout.setVisibility(intent.getBooleanExtra("is_hotel_condition_hidden", false) ? View.GONE : View.VISIBLE);
+        mOnsenLayout.setOnClickListener(v -> mOnsenCheckBox.toggle());
+        mOnsenCheckBox.setOnCheckedChangeListener((button, checked) -> hotelCondition.hotSpring = checked ? "1" : null);
+        mNoSmokingLayout.setOnClickListener(v -> mNoSmokingCheckBox.toggle());
+        mNoSmokingCheckBox.setOnCheckedChangeListener((button, checked) -> planCondition.noSmoking = checked ? "1" : null);
+
+        // 検索ボタンは結果を返す画面でだけ出す。SearchActivity はフッターバーから検索する。
+        searchButton.setVisibility(listener != null ? View.VISIBLE : View.GONE);
+        searchButton.setOnClickListener(v -> searchAndNavigate());
+        searchButton.setEnabled(searchClickable);
+
+        updateViews();
+        return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("search_condition", searchCondition);
+        outState.putParcelable("hotel_condition", hotelCondition);
+        outState.putParcelable("plan_condition", planCondition);
+        outState.putBundle("destination", destinationExtras);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        listener = null;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        switch (requestCode) {
+            case REQUEST_DESTINATION:
+                destinationExtras = data.getExtras() != null ? new Bundle(data.getExtras()) : new Bundle();
+                destinationExtras.remove("requestCode");
+                destinationExtras.remove("search_condition");
+                destinationExtras.remove("hotel_condition");
+                destinationExtras.remove("plan_condition");
+                break;
+            case REQUEST_STAY:
+            case REQUEST_OTHER_CONDITION:
+                applyConditions(data.getParcelableExtra("search_condition"),
+                        data.getParcelableExtra("hotel_condition"),
+                        data.getParcelableExtra("plan_condition"));
+                return;
+            default:
+                return;
+        }
+        updateViews();
+    }
+
+    public void setPage(Page page) {
+        this.page = page;
+    }
+
+    public void setSearchClickable(boolean clickable) {
+        searchClickable = clickable;
+        if (searchButton != null) {
+            searchButton.setEnabled(clickable);
+        }
+    }
+
+    /**
+     * 条件を差し替えて表示を更新する。nullの条件は今の条件のまま残す。
+     */
+    public void applyConditions(SearchCondition sc, HotelCondition hc, PlanCondition pc) {
+        if (sc != null) {
+            searchCondition = sc;
+        }
+        if (hc != null) {
+            hotelCondition = hc;
+        }
+        if (pc != null) {
+            planCondition = pc;
+        }
+        updateViews();
+    }
+
+    /** 件数取得APIの保存結果を捨てる. */
+    public void clearApiCache() {
+        if (apiManager != null) {
+            apiManager.cancelCallApi();
+            apiManager.clearCachedData();
+        }
+    }
+
+    /** 日程・人数・その他の条件を初期値に戻し(行先は残す)、表示を更新する. */
+    public void resetAndSearch() {
+        hotelCondition = new HotelCondition();
+        planCondition = new PlanCondition();
+        SearchCondition reset = new SearchCondition();
+        reset.setDayuse(IntentExtras.isDayuse(getActivity().getIntent()));
+        searchCondition = reset;
+        clearApiCache();
+        updateViews();
+    }
+
+    /**
+     * 条件を保存して検索する。ホストがOnFilterListenerなら条件を返し、そうでなければ宿一覧を開く。
+     */
+    public void searchAndNavigate() {
+        if (!searchClickable) {
+            return;
+        }
+        Activity activity = getActivity();
+        ConditionHelper.saveAllConditions(activity.getApplicationContext().getSharedPreferences((String) null, 0),
+                searchCondition, hotelCondition, planCondition);
+
+        Intent intent = new Intent();
+        if (destinationExtras != null) {
+            intent.putExtras(destinationExtras);
+        }
+        IntentExtras.copyFilterFlags(activity.getIntent(), intent);
+        ConditionHelper.putConditionExtras(intent, searchCondition, hotelCondition, planCondition);
+        if (listener != null) {
+            listener.onFilterChanged(intent);
+        } else {
+            intent.setClass(activity, HotelsActivity.class);
+            intent.putExtra("page", page);
+            startActivity(intent);
+        }
+    }
+
+    private void openDestination() {
+        Intent intent = new Intent(getActivity(), DestinationActivity.class)
+                .putExtra("page", page);
+        IntentExtras.copyFilterFlags(getActivity().getIntent(), intent);
+        startActivityForResult(intent, REQUEST_DESTINATION);
+    }
+
+    private void openStayCondition() {
+        Intent intent = new Intent(getActivity(), SearchConditionActivity.class)
+                .putExtra("page", page);
+        IntentExtras.copyFilterFlags(getActivity().getIntent(), intent);
+        ConditionHelper.putConditionExtras(intent, searchCondition, null, planCondition);
+        startActivityForResult(intent, REQUEST_STAY);
+    }
+
+    private void openOtherCondition() {
+        Intent intent = new Intent(getActivity(), ButtonOtherConditionActivity.class)
+                .putExtra("page", page)
+                .putExtra("is_keyword", getActivity().getIntent().getBooleanExtra("is_keyword", false));
+        IntentExtras.copyFilterFlags(getActivity().getIntent(), intent);
+        ConditionHelper.putConditionExtras(intent, searchCondition, hotelCondition, planCondition);
+        startActivityForResult(intent, REQUEST_OTHER_CONDITION);
+    }
+
+    private void updateViews() {
+        if (mRoomSumText == null) {
+            return;
+        }
+        String destination = destinationExtras != null ? destinationExtras.getString("destination") : null;
+        if (destination == null && destinationExtras != null) {
+            destination = destinationExtras.getString("title");
+        }
+        destinationText.setText(destination != null ? destination : getString(R.string.msg_unspecified));
+        stayText.setText(searchCondition.formatStayText(getResources(), false));
+        mRoomSumText.setText(searchCondition.formatGuestText(getResources(), false));
+        mOtherWithCheckBoxText.setText(ConditionHelper.describeConditions(getActivity(), hotelCondition, planCondition));
+        mOnsenCheckBox.setChecked("1".equals(hotelCondition.hotSpring));
+        mNoSmokingCheckBox.setChecked("1".equals(planCondition.noSmoking));
+    }
+}
