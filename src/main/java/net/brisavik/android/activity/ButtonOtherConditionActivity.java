@@ -12,6 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -26,6 +27,12 @@ import app.history.ConditionProvider;
 import app.history.HistoryCallback;
 
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
 
 import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;
@@ -88,7 +95,7 @@ public final class ButtonOtherConditionActivity extends AbstractFragmentActivity
         isApiSearch = IntentExtras.isShowAdvanceSearchResult(intent);
 
         // Conditions are loaded from the same preferences that submitSearch saves to.
-        SharedPreferences pref = getSharedPreferences(null, Context.MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences((String) null, Context.MODE_PRIVATE);
         // On recreation every condition and fragment comes from the saved state, under the same
         // keys as onSaveInstanceState. The intent is not read for them again.
         if (savedInstanceState != null) {
@@ -366,23 +373,23 @@ public final class ButtonOtherConditionActivity extends AbstractFragmentActivity
         planApiManager.callPlanSearchApi(searchHotelCondition, DisplayUtils.from(this));
     }
 
-    public xc.c_2<SearchHotelCondition> searchSubject = xc.a_2.w();
-    public xc.c_2<SearchHotelCondition> delayedSearchSubject = xc.a_2.w();
+    public Subject<SearchHotelCondition> searchSubject = PublishSubject.create();
+    public Subject<SearchHotelCondition> delayedSearchSubject = PublishSubject.create();
 
     public final void subscribeSearchSubjects() {
         // searchSubject is subscribed with a 2-second argument and feeds onDelayedSearchResult.
         // delayedSearchSubject below has no time argument and feeds onSearchRequested. Both end in
         // startPlanSearch.
-        ic.b_2 subscription1 = searchSubject.f(2L, TimeUnit.SECONDS)
-                .q(wc.a_2.b())
-                .l(fc.b_2.c())
-                .n(this::onDelayedSearchResult);
-        subscriptions.b(subscription1);
+        Disposable subscription1 = searchSubject.debounce(2L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(ContextCompat.getMainExecutor(this)))
+                .subscribe(this::onDelayedSearchResult);
+        subscriptions.add(subscription1);
 
-        ic.b_2 subscription2 = delayedSearchSubject.q(wc.a_2.b())
-                .l(fc.b_2.c())
-                .n(this::onSearchRequested);
-        subscriptions.b(subscription2);
+        Disposable subscription2 = delayedSearchSubject.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(ContextCompat.getMainExecutor(this)))
+                .subscribe(this::onSearchRequested);
+        subscriptions.add(subscription2);
     }
 
     @Override
@@ -432,7 +439,7 @@ public final class ButtonOtherConditionActivity extends AbstractFragmentActivity
         planApiManager.startLoading();
         planApiManager.setIsSearchSucceed(false);
 
-        searchSubject.d(searchHotelCondition);
+        searchSubject.onNext(searchHotelCondition);
     }
 
     @Override
@@ -454,7 +461,7 @@ public final class ButtonOtherConditionActivity extends AbstractFragmentActivity
         planApiManager.startLoading();
         planApiManager.setIsSearchSucceed(false);
 
-        searchSubject.d(searchHotelCondition);
+        searchSubject.onNext(searchHotelCondition);
     }
 
     @Override
@@ -479,22 +486,22 @@ public final class ButtonOtherConditionActivity extends AbstractFragmentActivity
         planApiManager.startLoading();
         planApiManager.setIsSearchSucceed(false);
 
-        searchSubject.d(searchHotelCondition);
+        searchSubject.onNext(searchHotelCondition);
     }
 
     // disposable を溜め込んでおき、onPause で破棄し、onResume で購読し直す
-    public final ic.a_2 subscriptions = new ic.a_2();
+    public final CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * The subjects are recreated together with the disposal so that a later
      * subscribeSearchSubjects never attaches to the instances from before the pause.
      */
     public final void disposeSubscriptions() {
-        if (!subscriptions.h()) {
-            subscriptions.d();
+        if (!subscriptions.isDisposed()) {
+            subscriptions.clear();
 
-            delayedSearchSubject = xc.a_2.w();
-            searchSubject = xc.a_2.w();
+            delayedSearchSubject = PublishSubject.create();
+            searchSubject = PublishSubject.create();
         }
     }
 
@@ -537,7 +544,7 @@ public final class ButtonOtherConditionActivity extends AbstractFragmentActivity
      * it adds plan features, plus hotel features unless the page is the plan-list filter page.
      */
     public final void setupFragments(int requestCode, @NonNull Intent intent, boolean isDayUse) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (requestCode == 21) {
             actionBar.setTitle(getString(R.string.search_condition_detail));
@@ -545,22 +552,22 @@ public final class ButtonOtherConditionActivity extends AbstractFragmentActivity
 
             if (mealTypeFragment == null) {
                 mealTypeFragment = new MealFilterFragment();
-                transaction.b(R.id.fragment_container, mealTypeFragment);
+                transaction.add(R.id.fragment_container, mealTypeFragment);
             }
 
             if (roomTypeFragment == null) {
                 roomTypeFragment = new RoomTypeFragment();
-                transaction.b(R.id.fragment_container, roomTypeFragment);
+                transaction.add(R.id.fragment_container, roomTypeFragment);
             }
 
             if (!isDayUse && featurePlanFragment == null) {
                 featurePlanFragment = FacilityConditionFragment.newInstance("部屋・プラン条件");
-                transaction.b(R.id.fragment_container, featurePlanFragment);
+                transaction.add(R.id.fragment_container, featurePlanFragment);
             }
 
             if (budgetFragment == null) {
                 budgetFragment = OtherConditionFragment.newInstance();
-                transaction.b(R.id.fragment_container, budgetFragment);
+                transaction.add(R.id.fragment_container, budgetFragment);
             }
 
         } else if (requestCode == 20) {
@@ -569,65 +576,65 @@ public final class ButtonOtherConditionActivity extends AbstractFragmentActivity
 
             if (budgetFragment == null) {
                 budgetFragment = OtherConditionFragment.newInstance();
-                transaction.b(R.id.fragment_container, budgetFragment);
+                transaction.add(R.id.fragment_container, budgetFragment);
             }
 
             if (accommodationTypeFragment == null) {
                 accommodationTypeFragment = new HotelConditionToggleFragment();
-                transaction.b(R.id.fragment_container, accommodationTypeFragment);
+                transaction.add(R.id.fragment_container, accommodationTypeFragment);
             }
 
             if (featureHotelFragment == null) {
                 featureHotelFragment = FacilityConditionFragment.newInstance("施設条件");
-                transaction.b(R.id.fragment_container, featureHotelFragment);
+                transaction.add(R.id.fragment_container, featureHotelFragment);
             }
 
             if (mealTypeFragment == null) {
                 mealTypeFragment = new MealFilterFragment();
-                transaction.b(R.id.fragment_container, mealTypeFragment);
+                transaction.add(R.id.fragment_container, mealTypeFragment);
             }
 
             if (roomTypeFragment == null) {
                 roomTypeFragment = new RoomTypeFragment();
-                transaction.b(R.id.fragment_container, roomTypeFragment);
+                transaction.add(R.id.fragment_container, roomTypeFragment);
             }
 
             if (featurePlanFragment == null) {
                 featurePlanFragment = FacilityConditionFragment.newInstance("部屋・プラン条件");
-                transaction.b(R.id.fragment_container, featurePlanFragment);
+                transaction.add(R.id.fragment_container, featurePlanFragment);
             }
         } else {
             if (mealTypeFragment == null) {
                 mealTypeFragment = new MealFilterFragment();
-                transaction.b(R.id.fragment_container, mealTypeFragment);
+                transaction.add(R.id.fragment_container, mealTypeFragment);
             }
 
             final boolean isHotelConditionFlag = hotelCondition != null && getIntent().getBooleanExtra("enable_hotel_condition", false);
             if (isHotelConditionFlag && accommodationTypeFragment == null) {
                 accommodationTypeFragment = new HotelConditionToggleFragment();
-                transaction.b(R.id.fragment_container, accommodationTypeFragment);
+                transaction.add(R.id.fragment_container, accommodationTypeFragment);
             }
 
             if (roomTypeFragment == null) {
                 roomTypeFragment = new RoomTypeFragment();
-                transaction.b(R.id.fragment_container, roomTypeFragment);
+                transaction.add(R.id.fragment_container, roomTypeFragment);
             }
 
             if (!isDayUse) {
                 if (featurePlanFragment == null) {
                     featurePlanFragment = FacilityConditionFragment.newInstance("部屋・プラン条件");
-                    transaction.b(R.id.fragment_container, featurePlanFragment);
+                    transaction.add(R.id.fragment_container, featurePlanFragment);
                 }
 
                 if (!Page.getFilterPage(Page.PLAN_LIST).equals(page) && (intent.getBooleanExtra("enable_hotel_condition", false))
                         && featureHotelFragment == null) {
                     featureHotelFragment = FacilityConditionFragment.newInstance("施設条件");
-                    transaction.b(R.id.fragment_container, featureHotelFragment);
+                    transaction.add(R.id.fragment_container, featureHotelFragment);
                 }
             }
         }
 
-        transaction.j();
+        transaction.commit();
     }
 
     public final void showSearchingState() {
@@ -701,7 +708,7 @@ public final class ButtonOtherConditionActivity extends AbstractFragmentActivity
         // Only request codes 20 and 21 persist the result. The full conditions go to the same
         // preferences that onCreate loads from, and trimmed copies go to the history table.
         if (requestCode == 20 || requestCode == 21) {
-            SharedPreferences pref = getApplicationContext().getSharedPreferences(null, Context.MODE_PRIVATE);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences((String) null, Context.MODE_PRIVATE);
             ConditionHelper.saveAllConditions(pref, searchCondition, hotelCondition, planCondition);
 
             Intent intent = getIntent();

@@ -76,8 +76,8 @@ public class DestinationActivity extends AbstractFragmentActivity implements
     PrefectureListFragment.OnPrefectureSelectedListener,
     TrainLineExpandableListFragment.OnTrainLineSelectedListener,
     OnsenExpandableListFragment.OnsenAreaSelectedListener,
-    DestinationHistoryListFragment.OnHistorySelectedListener,
-    DestinationHistoryListFragment.OptionMenuListener,
+    DestinationHistoryListFragment.TrainLineSelectedListener,
+    DestinationHistoryListFragment.DestinationHistoryOptionMenuListener,
         AreaExpandableListFragment.OnAreaLoadCompleteListener {
 
     /**
@@ -841,7 +841,7 @@ public class DestinationActivity extends AbstractFragmentActivity implements
      * Shows or hides the progress indicator of the action bar.
      */
     @Override
-    public void setProgressVisible(boolean open) {
+    public void showProgress(boolean open) {
         actionBar.setProgressBarVisibility(open ? View.VISIBLE : View.GONE);
     }
 
@@ -1338,7 +1338,7 @@ public class DestinationActivity extends AbstractFragmentActivity implements
         if (location == null) {
             intent.putExtra("mylocation", true);
         } else {
-            GeoPoint point = GeoUtils.convert(location.getLatitude(), location.getLongitude());
+            GeoPoint point = GeoUtils.toGeoPoint(location.getLatitude(), location.getLongitude());
             intent.putExtra("latitude", point.getLatitude()).putExtra("longitude", point.getLongitude());
         }
         // Set in both cases. It excludes this search from the saved Flutter condition and from the
@@ -1518,21 +1518,21 @@ public class DestinationActivity extends AbstractFragmentActivity implements
             }
             // A tonight search never keeps a date, always has one night, and copies the guest
             // counts from the intent into the stored condition.
-            intentCondition.date = null;
-            intentCondition.tonight = true;
+            intentCondition.stayDate = null;
+            intentCondition.setTonight(true);
             SharedPreferences prefs = getSharedPreferences((String) null, MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             SearchCondition stored = ConditionHelper.loadSearchCondition(prefs);
-            stored.date = null;
-            stored.tonight = true;
+            stored.stayDate = null;
+            stored.setTonight(true);
             stored.stayCount = 1;
             stored.roomCount = intentCondition.roomCount;
             stored.adultCount = intentCondition.adultCount;
-            stored.upperGradeChildCount = intentCondition.upperGradeChildCount;
-            stored.lowerGradeChildCount = intentCondition.lowerGradeChildCount;
-            stored.infantWithMealCount = intentCondition.infantWithMealCount;
-            stored.infantWithMealAndBedCount = intentCondition.infantWithMealAndBedCount;
-            stored.infantWithBedCount = intentCondition.infantWithBedCount;
+            stored.elementarySchoolCount = intentCondition.elementarySchoolCount;
+            stored.infantNoOptionsCount = intentCondition.infantNoOptionsCount;
+            stored.infantMealOnlyCount = intentCondition.infantMealOnlyCount;
+            stored.infantMealAndBedCount = intentCondition.infantMealAndBedCount;
+            stored.infantBedOnlyCount = intentCondition.infantBedOnlyCount;
             stored.savePreferences(editor);
             intent.putExtra("search_condition", intentCondition);
 

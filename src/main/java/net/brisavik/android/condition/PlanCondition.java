@@ -103,6 +103,13 @@ public final class PlanCondition implements Parcelable, Cloneable {
 
     public String lateCheckOut;
 
+    /** 特集・キーワードから絞り込んだ条件(名称・コード・種別). 条件画面のリセットで消す. */
+    public String specialCondition;
+    public String specialConditionCode;
+    public String specialConditionType;
+    public String keywordCondition;
+    public String keywordConditionCode;
+
     public PlanCondition() {
     }
 
