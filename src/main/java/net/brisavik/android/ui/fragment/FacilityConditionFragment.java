@@ -70,7 +70,7 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // tag is read in onCreateView, which runs before onActivityCreated starts the loader, so
         // it is already set here. Intent extras that are missing fall back to false.
-        return new AccommodationLoaderFactory(this.activity).createLoader(IntentExtras.getSearchType(activity.getIntent()), IntentExtras.isLimitedSearch(activity.getIntent()), this.isKeywordRequest(), activity.getIntent().getBooleanExtra("enable_hotel_condition", false), this.tag);
+        return new AccommodationLoaderFactory(this.activity).createFilteredLoader(IntentExtras.isOnsenRanking(activity.getIntent()), IntentExtras.isHighclass(activity.getIntent()), this.isKeywordRequest(), activity.getIntent().getBooleanExtra("enable_hotel_condition", false), this.tag);
     }
 
     @Override
@@ -218,19 +218,19 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
             "1".equals(enabled);
             if (hotelCondition != null) {
                 if ("5_station".equalsIgnoreCase(facilityKey)) {
-                    hotelCondition.nearStation = enabled;
+                    hotelCondition.fiveMinutesFromStation = enabled;
                 } else if ("5_beach".equalsIgnoreCase(facilityKey)) {
-                    hotelCondition.nearBeach = enabled;
+                    hotelCondition.fiveMinutesToBeach = enabled;
                 } else if ("parking".equalsIgnoreCase(facilityKey)) {
-                    hotelCondition.parking = enabled;
+                    hotelCondition.freeParking = enabled;
                 } else if ("onsen".equalsIgnoreCase(facilityKey)) {
-                    hotelCondition.onsen = enabled;
+                    hotelCondition.hotSpring = enabled;
                 } else if ("pub_bath".equalsIgnoreCase(facilityKey)) {
                     hotelCondition.publicBath = enabled;
                 } else if ("prv_bath".equalsIgnoreCase(facilityKey)) {
                     hotelCondition.privateBath = enabled;
                 } else if ("v_bath".equalsIgnoreCase(facilityKey)) {
-                    hotelCondition.vBath = enabled;
+                    hotelCondition.fineViewBath = enabled;
                 } else if ("sauna".equalsIgnoreCase(facilityKey)) {
                     hotelCondition.sauna = enabled;
                 } else if ("jacz".equalsIgnoreCase(facilityKey)) {
@@ -238,11 +238,11 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
                 } else if ("mssg".equalsIgnoreCase(facilityKey)) {
                     hotelCondition.massage = enabled;
                 } else if ("esthe".equalsIgnoreCase(facilityKey)) {
-                    hotelCondition.esthe = enabled;
+                    hotelCondition.estheticSalon = enabled;
                 } else if ("p_pong".equalsIgnoreCase(facilityKey)) {
-                    hotelCondition.pingPong = enabled;
+                    hotelCondition.tableTennis = enabled;
                 } else if ("limo".equalsIgnoreCase(facilityKey)) {
-                    hotelCondition.limousine = enabled;
+                    hotelCondition.pickUpService = enabled;
                 } else if ("o_pool".equalsIgnoreCase(facilityKey)) {
                     hotelCondition.outdoorPool = enabled;
                 } else if ("r_ski".equalsIgnoreCase(facilityKey)) {
@@ -250,26 +250,26 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
                 } else if ("r_brd".equalsIgnoreCase(facilityKey)) {
                     hotelCondition.rentalBoard = enabled;
                 } else if ("high".equalsIgnoreCase(facilityKey)) {
-                    hotelCondition.high = enabled;
+                    hotelCondition.highClass = enabled;
                 }
             }
 
             if ("prv_b".equalsIgnoreCase(facilityKey)) {
-                planCondition.privateBreakfast = enabled;
+                planCondition.privateRoomBreakfast = enabled;
             } else if ("prv_d".equalsIgnoreCase(facilityKey)) {
-                planCondition.privateDinner = enabled;
+                planCondition.privateRoomDinner = enabled;
             } else if ("room_b".equalsIgnoreCase(facilityKey)) {
-                planCondition.roomBreakfast = enabled;
+                planCondition.guestRoomBreakfast = enabled;
             } else if ("room_d".equalsIgnoreCase(facilityKey)) {
-                planCondition.roomDinner = enabled;
+                planCondition.guestRoomDinner = enabled;
             } else if ("no_smk".equalsIgnoreCase(facilityKey)) {
                 planCondition.noSmoking = enabled;
             } else if ("net".equalsIgnoreCase(facilityKey)) {
-                planCondition.internet = enabled;
+                planCondition.internetAvailable = enabled;
             } else if ("r_room".equalsIgnoreCase(facilityKey)) {
-                planCondition.rRoom = enabled;
+                planCondition.guestRoomWithOpenAirBath = enabled;
             } else if ("sp_room".equalsIgnoreCase(facilityKey)) {
-                planCondition.spRoom = enabled;
+                planCondition.specialRoom = enabled;
             } else if ("early_in".equalsIgnoreCase(facilityKey)) {
                 planCondition.earlyCheckIn = enabled;
             } else if ("late_out".equalsIgnoreCase(facilityKey)) {
@@ -278,17 +278,17 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
 
             // In a limited search these hotel fields are never written and keep whatever value
             // they had, even though buildToggleButtons still shows their state.
-            if (!IntentExtras.isLimitedSearch(this.activity.getIntent()) && hotelCondition != null) {
+            if (!IntentExtras.isHighclass(this.activity.getIntent()) && hotelCondition != null) {
                 if ("cvs".equalsIgnoreCase(facilityKey)) {
-                    hotelCondition.convenienceStore = enabled;
+                    hotelCondition.fiveMinutesToConvenienceStore = enabled;
                 } else if ("o_bath".equalsIgnoreCase(facilityKey)) {
-                    hotelCondition.outdoorBath = enabled;
+                    hotelCondition.openAirBath = enabled;
                 } else if ("pour".equalsIgnoreCase(facilityKey)) {
-                    hotelCondition.pour = enabled;
+                    hotelCondition.flowingHotSpring = enabled;
                 } else if ("cloudy".equalsIgnoreCase(facilityKey)) {
-                    hotelCondition.cloudy = enabled;
+                    hotelCondition.cloudyHotWater = enabled;
                 } else if ("fitness".equalsIgnoreCase(facilityKey)) {
-                    hotelCondition.fitness = enabled;
+                    hotelCondition.fitnessGym = enabled;
                 } else if ("bbq".equalsIgnoreCase(facilityKey)) {
                     hotelCondition.bbq = enabled;
                 } else if ("c_card".equalsIgnoreCase(facilityKey)) {
@@ -344,27 +344,27 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
 
             if (hotelCondition != null) {
                 if ("5_station".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(hotelCondition.nearStation);
+                    isEmpty = TextUtils.isEmpty(hotelCondition.fiveMinutesFromStation);
                 } else if ("5_beach".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(hotelCondition.nearBeach);
+                    isEmpty = TextUtils.isEmpty(hotelCondition.fiveMinutesToBeach);
                 } else if ("cvs".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(hotelCondition.convenienceStore);
+                    isEmpty = TextUtils.isEmpty(hotelCondition.fiveMinutesToConvenienceStore);
                 } else if ("parking".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(hotelCondition.parking);
+                    isEmpty = TextUtils.isEmpty(hotelCondition.freeParking);
                 } else if ("onsen".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(hotelCondition.onsen);
+                    isEmpty = TextUtils.isEmpty(hotelCondition.hotSpring);
                 } else if ("pour".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(hotelCondition.pour);
+                    isEmpty = TextUtils.isEmpty(hotelCondition.flowingHotSpring);
                 } else if ("cloudy".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(hotelCondition.cloudy);
+                    isEmpty = TextUtils.isEmpty(hotelCondition.cloudyHotWater);
                 } else if ("o_bath".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(hotelCondition.outdoorBath);
+                    isEmpty = TextUtils.isEmpty(hotelCondition.openAirBath);
                 } else if ("pub_bath".equalsIgnoreCase(tag)) {
                     isEmpty = TextUtils.isEmpty(hotelCondition.publicBath);
                 } else if ("prv_bath".equalsIgnoreCase(tag)) {
                     isEmpty = TextUtils.isEmpty(hotelCondition.privateBath);
                 } else if ("v_bath".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(hotelCondition.vBath);
+                    isEmpty = TextUtils.isEmpty(hotelCondition.fineViewBath);
                 } else if ("sauna".equalsIgnoreCase(tag)) {
                     isEmpty = TextUtils.isEmpty(hotelCondition.sauna);
                 } else if ("jacz".equalsIgnoreCase(tag)) {
@@ -372,15 +372,15 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
                 } else if ("mssg".equalsIgnoreCase(tag)) {
                     isEmpty = TextUtils.isEmpty(hotelCondition.massage);
                 } else if ("esthe".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(hotelCondition.esthe);
+                    isEmpty = TextUtils.isEmpty(hotelCondition.estheticSalon);
                 } else if ("p_pong".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(hotelCondition.pingPong);
+                    isEmpty = TextUtils.isEmpty(hotelCondition.tableTennis);
                 } else if ("limo".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(hotelCondition.limousine);
+                    isEmpty = TextUtils.isEmpty(hotelCondition.pickUpService);
                 } else if ("o_pool".equalsIgnoreCase(tag)) {
                     isEmpty = TextUtils.isEmpty(hotelCondition.outdoorPool);
                 } else if ("fitness".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(hotelCondition.fitness);
+                    isEmpty = TextUtils.isEmpty(hotelCondition.fitnessGym);
                 } else if ("bbq".equalsIgnoreCase(tag)) {
                     isEmpty = TextUtils.isEmpty(hotelCondition.bbq);
                 } else if ("r_ski".equalsIgnoreCase(tag)) {
@@ -390,7 +390,7 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
                 } else if ("c_card".equalsIgnoreCase(tag)) {
                     isEmpty = TextUtils.isEmpty(hotelCondition.creditCard);
                 } else if ("high".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(hotelCondition.high);
+                    isEmpty = TextUtils.isEmpty(hotelCondition.highClass);
                 }
             }
 
@@ -398,21 +398,21 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
             // overrides a result from the hotel chain.
             if (planCondition != null) {
                 if ("prv_b".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(planCondition.privateBreakfast);
+                    isEmpty = TextUtils.isEmpty(planCondition.privateRoomBreakfast);
                 } else if ("prv_d".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(planCondition.privateDinner);
+                    isEmpty = TextUtils.isEmpty(planCondition.privateRoomDinner);
                 } else if ("room_b".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(planCondition.roomBreakfast);
+                    isEmpty = TextUtils.isEmpty(planCondition.guestRoomBreakfast);
                 } else if ("room_d".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(planCondition.roomDinner);
+                    isEmpty = TextUtils.isEmpty(planCondition.guestRoomDinner);
                 } else if ("no_smk".equalsIgnoreCase(tag)) {
                     isEmpty = TextUtils.isEmpty(planCondition.noSmoking);
                 } else if ("net".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(planCondition.internet);
+                    isEmpty = TextUtils.isEmpty(planCondition.internetAvailable);
                 } else if ("r_room".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(planCondition.rRoom);
+                    isEmpty = TextUtils.isEmpty(planCondition.guestRoomWithOpenAirBath);
                 } else if ("sp_room".equalsIgnoreCase(tag)) {
-                    isEmpty = TextUtils.isEmpty(planCondition.spRoom);
+                    isEmpty = TextUtils.isEmpty(planCondition.specialRoom);
                 } else if ("early_in".equalsIgnoreCase(tag)) {
                     isEmpty = TextUtils.isEmpty(planCondition.earlyCheckIn);
                 } else if ("late_out".equalsIgnoreCase(tag)) {

@@ -284,16 +284,16 @@ public final class PersonFragment extends Fragment {
     }
 
     /**
-     * Copies every count, including rooms into s. Always returns true.
+     * Copies every count, including rooms into roomCount. Always returns true.
      */
     public boolean fillSearchCondition(SearchCondition searchCondition) {
-        searchCondition.t = adultCount;
-        searchCondition.u = scCount;
-        searchCondition.v = lcBedMealCount;
-        searchCondition.w = lcMealOnlyCount;
-        searchCondition.x = lcBedOnlyCount;
-        searchCondition.y = lcNoBedMealCount;
-        searchCondition.s = roomsCount;
+        searchCondition.adultCount = adultCount;
+        searchCondition.elementarySchoolCount = scCount;
+        searchCondition.infantMealAndBedCount = lcBedMealCount;
+        searchCondition.infantMealOnlyCount = lcMealOnlyCount;
+        searchCondition.infantBedOnlyCount = lcBedOnlyCount;
+        searchCondition.infantNoOptionsCount = lcNoBedMealCount;
+        searchCondition.roomCount = roomsCount;
         return true;
     }
 
@@ -311,11 +311,11 @@ public final class PersonFragment extends Fragment {
     }
 
     /**
-     * When the selector is hidden, planCondition.G keeps whatever value it already had.
+     * When the selector is hidden, planCondition.noSmoking keeps whatever value it already had.
      */
     public void fillPlanCondition(final PlanCondition planCondition) {
         if (showNoSmoking) {
-            planCondition.G = smokingCode;
+            planCondition.noSmoking = smokingCode;
         }
     }
 
@@ -361,20 +361,20 @@ public final class PersonFragment extends Fragment {
         this.keywordSearch = intent.getBooleanExtra("is_keyword", false);
 
         final SearchCondition searchCondition = intent.getParcelableExtra("search_condition");
-        adultCount = searchCondition.t;
-        scCount = searchCondition.u;
-        lcBedMealCount = searchCondition.v;
-        lcMealOnlyCount = searchCondition.w;
-        lcBedOnlyCount = searchCondition.x;
-        lcNoBedMealCount = searchCondition.y;
-        roomsCount = searchCondition.s;
+        adultCount = searchCondition.adultCount;
+        scCount = searchCondition.elementarySchoolCount;
+        lcBedMealCount = searchCondition.infantMealAndBedCount;
+        lcMealOnlyCount = searchCondition.infantMealOnlyCount;
+        lcBedOnlyCount = searchCondition.infantBedOnlyCount;
+        lcNoBedMealCount = searchCondition.infantNoOptionsCount;
+        roomsCount = searchCondition.roomCount;
 
         showNoSmoking = isNoSmokingAvailable();
 
         // smokingCode is replaced only when a "plan_condition" extra is present.
         PlanCondition planCondition = intent.getParcelableExtra("plan_condition");
         if (planCondition != null) {
-            this.smokingCode = planCondition.G;
+            this.smokingCode = planCondition.noSmoking;
         }
     }
 
