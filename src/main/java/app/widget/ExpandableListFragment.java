@@ -138,8 +138,8 @@ public class ExpandableListFragment extends Fragment implements ExpandableListVi
 
         if (shown) {
             if (animate) {
-                progressContainer.startAnimation(AnimationUtils.loadAnimation(a(), android.R.anim.fade_out));
-                listContainer.startAnimation(AnimationUtils.loadAnimation(a(), android.R.anim.fade_in));
+                progressContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
+                listContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
             } else {
                 progressContainer.clearAnimation();
                 listContainer.clearAnimation();
@@ -152,8 +152,8 @@ public class ExpandableListFragment extends Fragment implements ExpandableListVi
         }
 
         if (animate) {
-            progressContainer.startAnimation(AnimationUtils.loadAnimation(a(), android.R.anim.fade_in));
-            listContainer.startAnimation(AnimationUtils.loadAnimation(a(), android.R.anim.fade_out));
+            progressContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
+            listContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
         } else {
             progressContainer.clearAnimation();
             listContainer.clearAnimation();
@@ -209,7 +209,7 @@ public class ExpandableListFragment extends Fragment implements ExpandableListVi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FragmentActivity activity = a();
+        FragmentActivity activity = getActivity();
 
         FrameLayout listViewContainer = new FrameLayout(activity);
 
@@ -228,13 +228,13 @@ public class ExpandableListFragment extends Fragment implements ExpandableListVi
         listContainer.setId(0x00ff0003);
 
         // Empty text
-        TextView emptyText = new TextView(a());
+        TextView emptyText = new TextView(getActivity());
         emptyText.setId(0x00ff0001);
         emptyText.setGravity(Gravity.CENTER);
         listContainer.addView(emptyText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // List view
-        ExpandableListView listView = new ExpandableListView(a());
+        ExpandableListView listView = new ExpandableListView(getActivity());
         listView.setId(android.R.id.list);
         listView.setDrawSelectorOnTop(false);
         listContainer.addView(listView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -33,7 +33,7 @@ import app.database.ConditionDao;
 
 import app.history.ConditionHelper;
 
-import app.net.DateUtils;
+import dates.DateUtils;
 
 /**
  * 絞込条件履歴画面
@@ -86,10 +86,10 @@ public final class FilterHistoryListActivity extends AbstractFragmentActivity
         if (id != 2) {
             throw new IllegalArgumentException();
         }
-        return builder.h(2131953776)
-                .o(2131952093, (dialog, whichButton) -> deleteAllHistory(id, dialog, whichButton))
-                .j(2131951790, (dialog, whichButton) -> closeDialog(id, dialog, whichButton))
-                .m(dialog -> onDialogDismissed(id, dialog)).a();
+        return builder.setMessage(2131953776)
+                .setPositiveButton(2131952093, (dialog, whichButton) -> deleteAllHistory(id, dialog, whichButton))
+                .setNegativeButton(2131951790, (dialog, whichButton) -> closeDialog(id, dialog, whichButton))
+                .setOnDismissListener(dialog -> onDialogDismissed(id, dialog)).create();
     }
 
     /**
@@ -125,7 +125,7 @@ public final class FilterHistoryListActivity extends AbstractFragmentActivity
     @Override
     public void onDestroy() {
         // The cursor is detached from the adapter before the activity is torn down.
-        adapter.setCursor(null);
+        adapter.changeCursor(null);
         super.onDestroy();
     }
 
@@ -165,9 +165,9 @@ public final class FilterHistoryListActivity extends AbstractFragmentActivity
         // A long press asks for confirmation before deleting one entry; returning true consumes
         // the press, so no item click follows.
         AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
-        builder.h(2131953777)
-            .o(2131952093, (dialog, whichButton) -> deleteHistoryItem(parent, position, dialog, whichButton))
-            .j(2131951790, (dialog, whichButton) -> dismissDialog(dialog, whichButton)).v();
+        builder.setMessage(2131953777)
+            .setPositiveButton(2131952093, (dialog, whichButton) -> deleteHistoryItem(parent, position, dialog, whichButton))
+            .setNegativeButton(2131951790, (dialog, whichButton) -> dismissDialog(dialog, whichButton)).show();
         return true;
     }
 
@@ -176,7 +176,7 @@ public final class FilterHistoryListActivity extends AbstractFragmentActivity
         // time.
         final Cursor cursor = (Cursor) l.getItemAtPosition(position);
         final int id = cursor.getInt(cursor.getColumnIndex("_id"));
-        historyStore.delete(id);
+        historyStore.deleteById(id);
 
         dialog.dismiss();
     }
@@ -200,8 +200,8 @@ public final class FilterHistoryListActivity extends AbstractFragmentActivity
 
             Calendar calendar = CalendarUtils.getTokyoCalendar();
             calendar.get(Calendar.HOUR_OF_DAY);
-            DateUtils.normalizeDate(calendar.getTime());
-            condition.resetDate();
+            DateUtils.stripTime(calendar.getTime());
+            condition.resetIfPast();
 
             // 戻り値として通知
             Intent intent = new Intent(this, HotelsActivity.class);

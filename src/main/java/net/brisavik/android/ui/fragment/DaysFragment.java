@@ -17,12 +17,11 @@ import android.widget.RadioGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import dates.CalendarDates;
 
 import java.util.Calendar;
 import java.util.Date;
 
-import app.net.DateUtils2;
+import app.search.DateRangeUtils;
 import app.net.ToastUtils;
 import app.search.CalendarUtils;
 import app.search.IntentExtras;
@@ -82,7 +81,7 @@ public class DaysFragment extends Fragment implements CalendarView.OnDateChanged
 
         // "Today" is taken on a Tokyo calendar. A saved start date before it is dropped, and the
         // selection falls back to undated, one night, flexible off.
-        Date today = DateUtils2.toStartOfDay(CalendarUtils.getTokyoCalendar().getTime());
+        Date today = DateRangeUtils.toStartOfDay(CalendarUtils.getTokyoCalendar().getTime()).getTime();
         if (startDate != null && startDate.before(today)) {
             startDate = null;
             flexibleSelected = false;
@@ -223,12 +222,12 @@ public class DaysFragment extends Fragment implements CalendarView.OnDateChanged
             tabGroup.check(R.id.plan_date_selection_radio_button);
         }
         if (tabGroup.getCheckedRadioButtonId() == R.id.range_date_selection_radio_button) {
-            Calendar startCal = CalendarDates.toCalendar(startDate);
+            Calendar startCal = DateRangeUtils.toStartOfDay(startDate);
             calendarView.setStartDate(startCal);
 
             // The end date is the start date plus stayCount days.
-            Date endDate = CalendarDates.plusDays(startDate,stayCount);
-            Calendar endCal = CalendarDates.toCalendar(endDate);
+            Date endDate = DateRangeUtils.toDayOffset(startDate, stayCount).getTime();
+            Calendar endCal = DateRangeUtils.toStartOfDay(endDate);
             calendarView.setEndDate(endCal);
         }
         // The default of today is set only after the tab choice, so that choice still sees a
@@ -308,12 +307,12 @@ public class DaysFragment extends Fragment implements CalendarView.OnDateChanged
             Calendar today = Calendar.getInstance();
             CalendarUtils.clearTimeOfDay(today);
             startDate = today.getTime();
-            calendarView.setStartDate(CalendarDates.toCalendar(startDate));
+            calendarView.setStartDate(DateRangeUtils.toStartOfDay(startDate));
             // Day use sets only a start date and no end date.
             if (!dayUseMode) {
                 stayCount = 1;
-                Date endDate = CalendarDates.plusDays(startDate,1);
-                calendarView.setEndDate(CalendarDates.toCalendar(endDate));
+                Date endDate = DateRangeUtils.toDayOffset(startDate, 1).getTime();
+                calendarView.setEndDate(DateRangeUtils.toStartOfDay(endDate));
             }
             tabGroup.check(R.id.range_date_selection_radio_button);
         }

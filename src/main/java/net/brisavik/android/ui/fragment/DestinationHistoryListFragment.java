@@ -295,7 +295,7 @@ public final class DestinationHistoryListFragment extends ListFragment
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The list appears with animation only when resumed. Before that, for example on first
         // creation, it is shown without animation.
-        historyAdapter.updateCursor(data);
+        historyAdapter.changeCursor(data);
 
         // リストシーンを表示する
         if (isResumed()) {
@@ -311,7 +311,7 @@ public final class DestinationHistoryListFragment extends ListFragment
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // カーソルを解放する
-        historyAdapter.updateCursor(null);
+        historyAdapter.changeCursor(null);
     }
 
 }

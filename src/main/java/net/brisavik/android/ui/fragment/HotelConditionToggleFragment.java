@@ -120,18 +120,18 @@ public final class HotelConditionToggleFragment extends Fragment implements Load
         this.needsBinding = true;
         // Binding is requested only for the first load result, so later results do not overwrite
         // the user's choices.
-        getLoaderManager().e(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
     @NonNull
-    public Loader<Cursor> I0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The cast holds because onAttach assigns conditionGetters from the attached context.
         return new AccommodationLoaderFactory((Context) conditionGetters).createLodgingTypeLoader();
     }
 
     @Override
-    public void E0(@NonNull Loader<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
         // The cursor is kept on every load, because matchesCondition reads it by row position.
         optionCursor = cursor;
         if (needsBinding) {
@@ -191,7 +191,7 @@ public final class HotelConditionToggleFragment extends Fragment implements Load
     }
 
     @Override
-    public void V2(@NonNull Loader<Cursor> loader) {
+    public void onLoaderReset(@NonNull Loader<Cursor> loader) {
 
     }
 

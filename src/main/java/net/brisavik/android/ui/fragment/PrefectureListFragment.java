@@ -33,7 +33,7 @@ import app.adapter.AreaCursorAdapter;
 
 import app.database.PrefectureLookup;
 
-import app.database2.PrefectureContract2;
+import app.database2.PrefectureContract;
 
 import net.brisavik.android.R;
 import net.brisavik.android.activity.KeyboardHelper;
@@ -65,7 +65,7 @@ public final class PrefectureListFragment extends ListFragment
 
     @Override
     @Nullable
-    public Loader<Cursor> I0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String selection = null;
         if (!TextUtils.isEmpty(searchText)) {
             // The clause declares '$' as the LIKE escape character, so escapeSqlLike must escape
@@ -79,7 +79,7 @@ public final class PrefectureListFragment extends ListFragment
             } else {
                 return new CursorLoader(
                         getActivity(),
-                        PrefectureContract2.CONTENT_URI,
+                        PrefectureContract.CONTENT_URI,
                         null,
                         selection,
                         null,
@@ -91,8 +91,8 @@ public final class PrefectureListFragment extends ListFragment
     }
 
     @Override
-    public void V2(Loader<Cursor> loader) {
-        prefectureAdapter.updateCursor(null);
+    public void onLoaderReset(Loader<Cursor> loader) {
+        prefectureAdapter.changeCursor(null);
     }
 
 
@@ -201,7 +201,7 @@ public final class PrefectureListFragment extends ListFragment
     }
 
     public final void initPrefectureLoader() {
-        getLoaderManager().e(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     /**
@@ -232,13 +232,13 @@ public final class PrefectureListFragment extends ListFragment
     }
 
     @Override
-    public void E0(Loader<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         final Activity activity = getActivity();
         if (activity != null
                 && IntentExtras.isSearchByDpKeyword(activity.getIntent())) {
-            prefectureAdapter.updateCursor(withAllPrefectureRow(cursor));
+            prefectureAdapter.changeCursor(withAllPrefectureRow(cursor));
         } else {
-            prefectureAdapter.updateCursor(cursor);
+            prefectureAdapter.changeCursor(cursor);
         }
         // The list appears with animation only while resumed, otherwise it is shown immediately.
         if (isResumed()) {
