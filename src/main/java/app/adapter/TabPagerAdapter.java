@@ -111,12 +111,12 @@ public final class TabPagerAdapter extends PagerAdapter
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         WebImageView view = new WebImageView(this.activity);
         if (this.scaleType != null) {
-            view.setScaleType(this.scaleType);
+            view.getImageView().setScaleType(this.scaleType);
             view.setPadding(this.padding, 0, this.padding, 0);
         }
 
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        view.setImageUrl(this.items.get(position).o);
+        view.setImageUrl(this.items.get(position).value);
         View.OnClickListener itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public final class TabPagerAdapter extends PagerAdapter
         this.viewPager.setCurrentItem(position);
         TextView view = this.titleView;
         if (view != null) {
-            view.setText(this.items.get(position).n);
+            view.setText(this.items.get(position).name);
         }
 
     }

@@ -25,6 +25,7 @@ import app.search.DpUtils;
 import app.search.LoginStatus;
 import app.search.SearchParamBuilder;
 import app.search.TaxRateUpdater;
+import app.listener.JwsTask;
 import app.xml.ApiTask;
 import app.xml.HotelListParser;
 
@@ -145,7 +146,7 @@ public class HotelApiManager {
 
         // 検索と同じ施設コードを取得
         // 広告の施設コードをのぞく処理を追加、アドがある場合は次の施設情報も取得する
-        int hotelSize = mHotelDao.hasAdvertisement() ? parser.displayFrom : parser.displayFrom - 1;
+        int hotelSize = mHotelDao.hasAdvertisementCode() ? parser.displayFrom : parser.displayFrom - 1;
         String stockCodeString = getHotelsCsv(hotelSize, parser.displayPerPage);
 
         // 各種条件を検索条件と同じ状態で作成
@@ -324,7 +325,7 @@ public class HotelApiManager {
                 }
                 params.put("low_priority", "1");
 
-                if (AbTestRepository.isVersion19_2_0A(mTestCase190201)) {
+                if (AbTestRepository.is19_2_0Any(mTestCase190201)) {
                     SearchParamBuilder.putScorePattern(params, AbTestRepository.mapVariantToCode(mTestCase190201));
                 }
 
@@ -336,9 +337,9 @@ public class HotelApiManager {
 
                 // Total-only searches use the parser without the DAO or geo point.
                 mHotelJwsTask = new ApiTask<>(mContext, mIsTotalOnly ? new HotelListParser() : new HotelListParser(mHotelDao, mJapaneseGeoPoint, true, null, false), JalanAuth.getAccessToken(mContext));
-                mHotelJwsTask.setCallback(new ApiTask.Callback<HotelListParser>() {
+                mHotelJwsTask.setCallback(new JwsTask.ResultCallback<HotelListParser>() {
                     @Override
-                    public void onExecute(final HotelListParser parser) {
+                    public void onResult(final HotelListParser parser) {
 
                         // Read once into a local, because clearCachedData() can null the field
                         // before this callback runs.
@@ -497,7 +498,7 @@ public class HotelApiManager {
     }
 
     public void setJapaneseGeoPointFromLocation(Location location) {
-        mJapaneseGeoPoint = GeoUtils.create(location.getLatitude(), location.getLongitude());
+        mJapaneseGeoPoint = GeoUtils.toGeoPoint(location.getLatitude(), location.getLongitude());
     }
 
     public void setNumOfAcquisitions(int numOfAcquisitions) {

@@ -1030,7 +1030,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
         } else {
             page = (Page) savedInstanceState.getParcelable(KEY_PAGE);
         }
-        abTestVariant = AbTestRepository.ensureInstance(getActivity()).getVariant();
+        abTestVariant = AbTestRepository.ensureInstance(getActivity()).getSmjalan21556Case();
 
         locationHelper = new LocationFinder(getActivity());
         locationHelper.setMode(LocationFinder.ErrorMode.SHOW_MESSAGE_ONLY);
