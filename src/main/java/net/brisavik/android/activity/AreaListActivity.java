@@ -38,7 +38,7 @@ public final class AreaListActivity extends AbstractFragmentActivity
     public JalanActionBar actionBar;
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void showProgress(boolean visible) {
         actionBar.setProgressBarVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

@@ -46,7 +46,7 @@ public final class TrainStationListActivity extends AbstractFragmentActivity
     }
 
     @Override
-    public void onProgressChanged(boolean isVisible) {
+    public void showProgress(boolean isVisible) {
         actionBar.setProgressBarVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -123,7 +123,7 @@ public final class TrainStationListActivity extends AbstractFragmentActivity
                     .setDestination(destination)
                     .setDestinationTitle(trainStationName)
                     .save();
-            SearchHistory2 searchHistory = new SearchHistory2(this, IntentExtras.getSmallAreaCode(getIntent()));
+            SearchHistory2 searchHistory = new SearchHistory2(this, IntentExtras.isDayuse(getIntent()));
             try {
                 // A failed history backup is ignored and navigation still proceeds.
                 searchHistory.backupHistory();
