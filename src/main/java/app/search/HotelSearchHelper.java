@@ -23,10 +23,10 @@ public class HotelSearchHelper {
     /**
      * 検索パラメータ構築
      */
-    public static ValueDecoder.SearchConditionBundle buildSearchParams(Context context, SearchHotelCondition searchHotelCondition) {
-        ValueDecoder.SearchConditionBundle searchParams = new ValueDecoder.SearchConditionBundle();
+    public static DpUtils.ConditionHolder buildSearchParams(Context context, SearchHotelCondition searchHotelCondition) {
+        DpUtils.ConditionHolder searchParams = new DpUtils.ConditionHolder();
         searchParams.searchCondition.applySearchCondition(searchHotelCondition.getSearchCondition());
-        searchParams.hotelCondition.applyHotelCondition(searchHotelCondition.getHotelCondition());
+        searchParams.hotelCondition.applyCondition(searchHotelCondition.getHotelCondition());
         searchParams.planCondition.applyPlanCondition(searchHotelCondition.getPlanCondition());
 
         DpSearchCondition searchCondition = searchParams.searchCondition;

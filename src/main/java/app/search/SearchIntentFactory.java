@@ -42,7 +42,7 @@ public class SearchIntentFactory {
         boolean abtestMapSelect = "1".equals(cursor.getString(cursor.getColumnIndexOrThrow("map_search_segment_status")));
 
         if (enableMultipleAreaSelect) {
-            ArrayList<AreaExpandableListFragment.AreaItem> areaItems = AreaListParser.parse(cursor.getString(cursor.getColumnIndexOrThrow("large_area_list")));
+            ArrayList<AreaExpandableListFragment.AreaItem> areaItems = SearchConditionStore.decodeAreaList(cursor.getString(cursor.getColumnIndexOrThrow("large_area_list")));
             if (abtestMapSelect) {
                 // Only the first item's prefecture is written. Items (P1, L1) and (P1, L2) give
                 // "P1:L1,L2", and an empty list gives "".
@@ -77,10 +77,10 @@ public class SearchIntentFactory {
             intent.putExtra("large_area_code", largeAreaCode);
             intent.putExtra("large_area_name", largeAreaDataSource.getLargeAreaName(largeAreaCode));
 
-            String cityAreaTestCase = AbTestRepository.ensureInstance(context).getCityAreaTestCase();
+            String cityAreaTestCase = AbTestRepository.ensureInstance(context).getSmjalan21556Case();
             String prefectureCode = cursor.getString(cursor.getColumnIndexOrThrow("prefecture_code"));
 
-            if (AbTestRepository.isCityAreaTestEnabled(cityAreaTestCase)) {
+            if (AbTestRepository.isSmjalan21556(cityAreaTestCase)) {
                 CityDao dao = new CityDao(context);
 
                 // An empty prefecture code is derived from the large area. In the city-area test,

@@ -35,7 +35,7 @@ public class SearchParamBuilder {
         DpUtils.ConditionHolder dpConditionHolder = new DpUtils.ConditionHolder();
 
         dpConditionHolder.searchCondition.applySearchCondition(searchHotelCondition.getSearchCondition());
-        dpConditionHolder.hotelCondition.applyHotelCondition(searchHotelCondition.getHotelCondition());
+        dpConditionHolder.hotelCondition.applyCondition(searchHotelCondition.getHotelCondition());
         dpConditionHolder.planCondition.applyPlanCondition(searchHotelCondition.getPlanCondition());
 
         // Both price bounds are reset to 0, whatever the source condition held.
@@ -73,7 +73,7 @@ public class SearchParamBuilder {
     public static Map<String, String> buildParams(Context context, SearchHotelCondition searchHotelCondition, GeoPoint geoPoint, String sortOrder, boolean locationIsNotWorld, String searchRange) {
 
         // Hotel search parameters
-        Map<String, String> params = new LinkedHashMap<>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
 
         // Later puts overwrite earlier ones for the same key. The condition fillers therefore
         // override the defaults, and a re-put key keeps its first position in the LinkedHashMap.
@@ -87,7 +87,7 @@ public class SearchParamBuilder {
             searchHotelCondition.getSearchCondition().putQueryParams(params);
         }
         if (searchHotelCondition.getHotelCondition() != null) {
-            searchHotelCondition.getHotelCondition().fillMap(params);
+            searchHotelCondition.getHotelCondition().putParams(params);
         }
         if (searchHotelCondition.getPlanCondition() != null) {
             searchHotelCondition.getPlanCondition().fillMap(params);
