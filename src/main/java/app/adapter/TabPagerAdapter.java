@@ -116,7 +116,7 @@ public final class TabPagerAdapter extends PagerAdapter
         }
 
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        view.setImageUrl(this.items.get(position).value);
+        view.setUri(this.items.get(position).value);
         View.OnClickListener itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -416,7 +416,7 @@ public final class ButtonOtherConditionActivity extends AbstractFragmentActivity
 
         // The start callback goes through delayedSearchSubject, while the error, result and cancel
         // callbacks go through searchSubject.
-        delayedSearchSubject.d(searchHotelCondition);
+        delayedSearchSubject.onNext(searchHotelCondition);
     }
 
     @Override

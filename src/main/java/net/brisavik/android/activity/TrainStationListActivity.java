@@ -58,7 +58,7 @@ public final class TrainStationListActivity extends AbstractFragmentActivity
     }
 
     @Override
-    public void onTrainStationSelected(String trainPrefectureCode, String trainPrefectureName,
+    public void onStationSelected(String trainPrefectureCode, String trainPrefectureName,
                                        String trainLineCode, String trainLineName,
                                        String trainStationCode, String trainStationName,
                                        int longitude, int latitude) {
