@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
@@ -50,6 +54,14 @@ public final class ConditionFragment extends Fragment {
     private static final int REQUEST_DESTINATION = 1;
     private static final int REQUEST_STAY = 2;
     private static final int REQUEST_OTHER_CONDITION = 3;
+
+    /** 行先を表すextra. 起動時のIntentと行先画面の結果から引き継ぎ、検索時にそのまま渡す。 */
+    private static final String[] DESTINATION_KEYS = {
+            "destination", "prefecture_code", "large_area_code", "small_area_code", "large_area_list",
+            "key_select_map_info", "key_multiple_area_select_enable", "train_prefecture_code",
+            "train_line_code", "train_station_code", "onsen_prefecture_code", "onsen_area_id",
+            "longitude", "latitude", "mylocation"
+    };
 
     TextView mOtherWithCheckBoxText;
     LinearLayout mNoSmokingLayout;
@@ -100,7 +112,7 @@ public final class ConditionFragment extends Fragment {
             searchCondition = IntentExtras.getSearchCondition(intent);
             hotelCondition = IntentExtras.getHotelCondition(intent);
             planCondition = IntentExtras.getPlanCondition(intent);
-            destinationExtras = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
+            destinationExtras = copyDestination(intent.getExtras());
         }
         if (searchCondition == null) {
             searchCondition = ConditionHelper.restoreBasicSearchCondition(getActivity(), null);
@@ -177,11 +189,11 @@ public final class ConditionFragment extends Fragment {
         }
         switch (requestCode) {
             case REQUEST_DESTINATION:
-                destinationExtras = data.getExtras() != null ? new Bundle(data.getExtras()) : new Bundle();
-                destinationExtras.remove("requestCode");
-                destinationExtras.remove("search_condition");
-                destinationExtras.remove("hotel_condition");
-                destinationExtras.remove("plan_condition");
+                destinationExtras = copyDestination(data.getExtras());
+                // 行先画面が返すエリア名は宿一覧の見出しになる。
+                if (data.hasExtra("title")) {
+                    destinationExtras.putString("title", data.getStringExtra("title"));
+                }
                 break;
             case REQUEST_STAY:
             case REQUEST_OTHER_CONDITION:
@@ -265,6 +277,17 @@ public final class ConditionFragment extends Fragment {
             intent.putExtra("page", page);
             startActivity(intent);
         }
+    }
+
+    private static Bundle copyDestination(Bundle source) {
+        Bundle destination = source != null ? new Bundle(source) : new Bundle();
+        List<String> keep = Arrays.asList(DESTINATION_KEYS);
+        for (String key : new ArrayList<>(destination.keySet())) {
+            if (!keep.contains(key)) {
+                destination.remove(key);
+            }
+        }
+        return destination;
     }
 
     private void openDestination() {
