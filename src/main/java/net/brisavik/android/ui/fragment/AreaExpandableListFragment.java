@@ -87,7 +87,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
         LoaderManager.LoaderCallbacks<Cursor>,
         LocationFinder.Callback2,
         AreaCursorTreeAdapter.AreaSelectionListener,
-        DialogFragmentStateHandler.DialogStateListener
+        DialogFragmentStateHandler.HandlerSupplier
 {
     private static final double AUTO_COLLAPSE_DELAY_MS = 700.0;
     private static final int POSITION_RETRY_MAX = 10;
@@ -346,7 +346,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
                                     getString(R.string.common_gps_permission_message_error_title),
                                     getString(R.string.area_expand_list_gps_permission_denied)
                                 )
-                                .show(getDialogFragmentStateHandler(), null));
+                                .showWithHandler(createHandler(), null));
                         }
                     }
                 }
@@ -623,7 +623,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
         cancelAreaFetch();
         if (!NetworkUtils.isOnline(getActivity().getApplicationContext())) {
             initLoader();
-            if(!silent) FinishableDialog.newInstance().show(getDialogFragmentStateHandler(), null);
+            if(!silent) FinishableDialog.newInstance().showWithHandler(createHandler(), null);
         } else {
             areaLoadTask = new ApiTask<>(getActivity(), new AreaSearchHandler(getActivity().getApplicationContext()));
             areaLoadTask.setCallback(this);
@@ -687,7 +687,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
 
     @NonNull
     @Override
-    public DialogFragmentStateHandler getDialogFragmentStateHandler() {
+    public DialogFragmentStateHandler createHandler() {
         return dialogStateHandler;
     }
 
@@ -723,7 +723,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
      */
     @Override
     public void onTimeout() {
-        MessageDialog.newInstanceFromResId(R.string.area_expand_list_gps_start_fail).show(getDialogFragmentStateHandler(), null);
+        MessageDialog.newInstanceFromResId(R.string.area_expand_list_gps_start_fail).showWithHandler(createHandler(), null);
     }
 
     @Override
@@ -796,7 +796,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
             if (selectedAreas.size() >= maxSelectionCount) {
                 SimpleMessageDialog.newInstanceWithText(
                     appContext.getString(R.string.area_expand_list_select_max, maxSelectionCount))
-                    .show(getDialogFragmentStateHandler(), null);
+                    .showWithHandler(createHandler(), null);
             }else{
                 selectedAreas.add(new AreaItem(prefectureCode, prefectureName, areaCode, areaName));
                 if(!selectedAreas.isEmpty()){
