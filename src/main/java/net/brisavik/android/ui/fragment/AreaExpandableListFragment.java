@@ -346,7 +346,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
                                     getString(R.string.common_gps_permission_message_error_title),
                                     getString(R.string.area_expand_list_gps_permission_denied)
                                 )
-                                .show(createHandler(), null));
+                                .showWithHandler(createHandler(), null));
                         }
                     }
                 }
@@ -623,7 +623,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
         cancelAreaFetch();
         if (!NetworkUtils.isOnline(getActivity().getApplicationContext())) {
             initLoader();
-            if(!silent) FinishableDialog.newInstance().show(createHandler(), null);
+            if(!silent) FinishableDialog.newInstance().showWithHandler(createHandler(), null);
         } else {
             areaLoadTask = new ApiTask<>(getActivity(), new AreaSearchHandler(getActivity().getApplicationContext()));
             areaLoadTask.setCallback(this);
@@ -723,7 +723,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
      */
     @Override
     public void onTimeout() {
-        MessageDialog.newInstanceFromResId(R.string.area_expand_list_gps_start_fail).show(createHandler(), null);
+        MessageDialog.newInstanceFromResId(R.string.area_expand_list_gps_start_fail).showWithHandler(createHandler(), null);
     }
 
     @Override
@@ -796,7 +796,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
             if (selectedAreas.size() >= maxSelectionCount) {
                 SimpleMessageDialog.newInstanceWithText(
                     appContext.getString(R.string.area_expand_list_select_max, maxSelectionCount))
-                    .show(createHandler(), null);
+                    .showWithHandler(createHandler(), null);
             }else{
                 selectedAreas.add(new AreaItem(prefectureCode, prefectureName, areaCode, areaName));
                 if(!selectedAreas.isEmpty()){
@@ -1030,7 +1030,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
         } else {
             page = (Page) savedInstanceState.getParcelable(KEY_PAGE);
         }
-        abTestVariant = AbTestRepository.ensureInstance(getActivity()).getVariant();
+        abTestVariant = AbTestRepository.ensureInstance(getActivity()).getSmjalan21556Case();
 
         locationHelper = new LocationFinder(getActivity());
         locationHelper.setMode(LocationFinder.ErrorMode.SHOW_MESSAGE_ONLY);
