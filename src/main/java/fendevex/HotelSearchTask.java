@@ -46,16 +46,16 @@ public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTa
     static
     {
         org.apache.http.params.BasicHttpParams params = new org.apache.http.params.BasicHttpParams();
-        HttpProtocolParams.h( params, HttpVersion.s );
-        org.apache.http.params.HttpConnectionParams.h( params, 10000 );
-        org.apache.http.params.HttpConnectionParams.i( params, 30000 );
-        org.apache.http.params.HttpConnectionParams.l( params, true );
-        org.apache.http.conn.params.ConnManagerParams.d( params, new org.apache.http.conn.params.ConnPerRouteBean( 2 ) );
-        org.apache.http.conn.params.ConnManagerParams.e( params, 2 );
-        org.apache.http.conn.params.ConnManagerParams.f( params, 30000L );
+        HttpProtocolParams.setVersion( params, HttpVersion.HTTP_1_1 );
+        org.apache.http.params.HttpConnectionParams.setConnectionTimeout( params, 10000 );
+        org.apache.http.params.HttpConnectionParams.setSoTimeout( params, 30000 );
+        org.apache.http.params.HttpConnectionParams.setTcpNoDelay( params, true );
+        org.apache.http.conn.params.ConnManagerParams.setMaxConnectionsPerRoute( params, new org.apache.http.conn.params.ConnPerRouteBean( 2 ) );
+        org.apache.http.conn.params.ConnManagerParams.setMaxTotalConnections( params, 2 );
+        org.apache.http.conn.params.ConnManagerParams.setTimeout( params, 30000L );
         org.apache.http.conn.scheme.SchemeRegistry registry = new org.apache.http.conn.scheme.SchemeRegistry();
-        registry.d( new org.apache.http.conn.scheme.Scheme( "http", 80, org.apache.http.conn.scheme.PlainSocketFactory.f() ) );
-        registry.d( new org.apache.http.conn.scheme.Scheme( "https", 443, org.apache.http.conn.ssl.SSLSocketFactory.g() ) );
+        registry.register( new org.apache.http.conn.scheme.Scheme( "http", 80, org.apache.http.conn.scheme.PlainSocketFactory.getSocketFactory() ) );
+        registry.register( new org.apache.http.conn.scheme.Scheme( "https", 443, org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory() ) );
         httpClient = UserAgentUtils.createHttpClient( null, params, registry );
     }
 
@@ -124,8 +124,8 @@ public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTa
 
         if ( clientId != null && 0 < clientId.length() )
             ( (org.apache.http.impl.client.AbstractHttpClient)  httpClient )
-                .C()
-                .b( 
+                .getCredentialsProvider()
+                .setCredentials( 
                         new org.apache.http.auth.AuthScope( uri.getHost(), uri.getPort() )
                         , new UsernamePasswordCredentials( clientId, clientSecret )
                     );
@@ -134,9 +134,9 @@ public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTa
             // Supplied parameters replace the URI's own query entirely; with none, the original
             // query is kept.
             String query = requestParams.isEmpty() ? uri.getQuery() :
-                org.apache.http.client.utils.URLEncodedUtils.b( requestParams, "UTF-8" );
+                org.apache.http.client.utils.URLEncodedUtils.format( requestParams, "UTF-8" );
 
-            URI accessUri = org.apache.http.client.utils.URIUtils.a( uri.getScheme(),
+            URI accessUri = org.apache.http.client.utils.URIUtils.createURI( uri.getScheme(),
                     uri.getHost(), uri.getPort(), uri.getPath(), query, uri.getFragment() );
 
             if ( Log.isLoggable( "AdWsTask", Log.DEBUG ) )
@@ -149,7 +149,7 @@ public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTa
 
             try
             {
-                HttpResponse response = httpClient.a( request );
+                HttpResponse response = httpClient.execute( request );
                 // Stored before the body is read, so the status code remains even if parsing later
                 // fails.
                 handler.selectedIndex = response.getStatusLine().getStatusCode();

@@ -1,5 +1,7 @@
 package geo;
 
+import android.location.Location;
+
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -49,5 +51,14 @@ public final class GeoUtils {
 
     public static GeoPoint toGeoPoint(LatLng position) {
         return toGeoPoint(position.latitude, position.longitude);
+    }
+
+    /** Distance in metres between two points along the earth's surface. */
+    public static double distance(GeoPoint from, GeoPoint to) {
+        LatLng a = toLatLng(from);
+        LatLng b = toLatLng(to);
+        float[] results = new float[1];
+        Location.distanceBetween(a.latitude, a.longitude, b.latitude, b.longitude, results);
+        return results[0];
     }
 }

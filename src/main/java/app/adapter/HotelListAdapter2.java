@@ -170,7 +170,7 @@ public final class HotelListAdapter2 extends androidx.cursoradapter.widget.Curso
     }
 
     @Override
-    public void d(final View view, final Context context, final Cursor cursor) {
+    public void bindView(final View view, final Context context, final Cursor cursor) {
     }
 
     public static final class ViewHolder {
@@ -230,7 +230,7 @@ public final class HotelListAdapter2 extends androidx.cursoradapter.widget.Curso
 
             if (cardFrame != null) {
                 cardFrame.setOnClickListener(null);
-                cardFrame.setForeground(e.a_2.b(context, R.drawable.shape_rect_corner5_https_04a));
+                cardFrame.setForeground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.shape_rect_corner5_https_04a));
             }
             if (footerLayout != null) {
                 footerLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.common_white));
@@ -318,7 +318,7 @@ public final class HotelListAdapter2 extends androidx.cursoradapter.widget.Curso
     }
 
     @Override
-    public View g(final Context context, final Cursor c, final ViewGroup parent) {
+    public View newView(final Context context, final Cursor c, final ViewGroup parent) {
         return null;
     }
 
@@ -477,7 +477,7 @@ public final class HotelListAdapter2 extends androidx.cursoradapter.widget.Curso
             }
         });
         holder.rootLayout.setClipToOutline(true);
-        holder.cardFrame.setForeground(e.a_2.b(context, R.drawable.shape_rect_corner5_https_04a));
+        holder.cardFrame.setForeground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.shape_rect_corner5_https_04a));
 
         // The plan glimpse is shown only for ordinary, non-ad rows, and only when a search key is
         // set and the feature has been enabled through its setter. Without a search key there is
@@ -597,7 +597,7 @@ public final class HotelListAdapter2 extends androidx.cursoradapter.widget.Curso
                 });
                 holder.planButtonContainer.setClipToOutline(true);
 
-                holder.cardFrame.setForeground(e.a_2.b(context, R.drawable.shape_rect_corner5_https_04a_without_bottom));
+                holder.cardFrame.setForeground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.shape_rect_corner5_https_04a_without_bottom));
 
                 holder.planButtonContainer.setVisibility(View.VISIBLE);
 
@@ -847,9 +847,9 @@ public final class HotelListAdapter2 extends androidx.cursoradapter.widget.Curso
         // A null DAO passes null on, which leaves the adapter without a cursor. getView then binds
         // nothing beyond reset().
         if (db != null) {
-            a(db.query(COLUMNS));
+            changeCursor(db.query(COLUMNS));
         } else {
-            a(null);
+            changeCursor(null);
         }
     }
 

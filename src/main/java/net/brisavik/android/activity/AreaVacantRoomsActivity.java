@@ -225,7 +225,7 @@ public final class AreaVacantRoomsActivity extends AbstractFragmentActivity
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void showProgress(boolean visible) {
         actionBar.setProgressBarVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -529,7 +529,7 @@ public final class AreaVacantRoomsActivity extends AbstractFragmentActivity
         prevButton.setEnabled(true);
         dateViewPager.setVisibility(View.VISIBLE);
         loadingContainer.setVisibility(View.INVISIBLE);
-        setProgressVisible(false);
+        showProgress(false);
     }
 
     /**
@@ -539,7 +539,7 @@ public final class AreaVacantRoomsActivity extends AbstractFragmentActivity
         nextButton.setEnabled(false);
         prevButton.setEnabled(false);
         loadingContainer.setVisibility(View.VISIBLE);
-        setProgressVisible(true);
+        showProgress(true);
         dateViewPager.setVisibility(View.INVISIBLE);
     }
 

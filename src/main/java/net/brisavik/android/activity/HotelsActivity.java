@@ -86,7 +86,7 @@ import app.database.SmallAreaStore;
 import app.database.VersionDao;
 import app.dialog.MessageDialog;
 import app.dialog.MessageDialog3;
-import dialog.TitledMessageDialog;
+import app.dialog.MessageDialog4;
 import format.PriceMemoFormatter;
 import geo.GeoPoint;
 import geo.GeoUtils;
@@ -97,7 +97,7 @@ import app.listener.ProgressListener;
 import app.listing.HotelCursor;
 import app.net.NetworkUtils;
 import app.net.ToastUtils;
-import search.AreaListConverter;
+import app.search.SearchConditionStore;
 import app.search.BannerHelper;
 import app.search.CursorRefresher;
 import app.search.DialogFactory;
@@ -311,7 +311,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
     public String hotelCodeList;
 
     /**
-     * The main search result held while the glimpse calls run. It is delivered to onSearchFinished
+     * The main search result held while the glimpse calls run. It is delivered to onResult
      * once both have answered.
      */
     public HotelListParser pendingResult;
@@ -382,14 +382,14 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
 
             String query = intent.getStringExtra(SearchManager.QUERY);
             if (locationSearch) {
-                LocationSearchRecentSuggestionsProvider.getInstance(getApplicationContext()).saveRecentQuery(query, null);
+                LocationSearchRecentSuggestionsProvider.getRecentSuggestions(getApplicationContext()).saveRecentQuery(query, null);
                 searchByAddress(query);
                 trackSearchView();
                 AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.YADO_SEARCH_RESULT_MAP_SEARCHED_BY_AREA_FREEWORD);
             } else {
                 destination = null;
                 title = query;
-                HotelKeywordSearchRecentSuggestionsProvider.getInstance(getApplicationContext()).saveRecentQuery(query, null);
+                HotelKeywordSearchRecentSuggestionsProvider.getRecentSuggestions(getApplicationContext()).saveRecentQuery(query, null);
                 setTitle(query);
                 switchMapListButton.setVisibility(View.GONE);
 
@@ -556,7 +556,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
     public final boolean isFromTopSearch() {
         Page page = getIntent().getParcelableExtra("page");
         return Page.FLUTTER_TOP.equals(page)
-                || searchCondition.dateUndecided;
+                || searchCondition.isUnspecifiedDate();
     }
 
     public final boolean isFacilityMode() {
@@ -645,7 +645,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
         if (hasOnsenArea()) {
             return false;
         }
-        if (searchCondition.dateUndecided) {
+        if (searchCondition.isUnspecifiedDate()) {
             return false;
         }
         if (isFreewordSearch()) {
@@ -680,7 +680,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             return false;
         }
 
-        if (TextUtils.isEmpty(condition.getDepartureAirportCode())) {
+        if (TextUtils.isEmpty(condition.outwardDepAptCd)) {
             return false;
         }
 
@@ -688,9 +688,9 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             return false;
         }
 
-        if (condition.upperGradeChildCount != 0 || condition.lowerGradeChildCount != 0 ||
-                condition.infantMealOnlyCount != 0 || condition.infantMealBedCount != 0 ||
-                condition.infantBedOnlyCount != 0 || condition.infantNoMealNoBedCount != 0) {
+        if (condition.childSchoolNum != 0 || condition.childAccompaniedNum != 0 ||
+                condition.childMealOnlyNum != 0 || condition.childBedMealNum != 0 ||
+                condition.childBedOnlyNum != 0 || condition.childNoBedMealNum != 0) {
             return false;
         }
 
@@ -725,7 +725,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             return false;
         }
 
-        if (searchCondition.dateUndecided) {
+        if (searchCondition.isUnspecifiedDate()) {
             return false;
         }
 
@@ -823,7 +823,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
         double doubleLongitude = intent.getDoubleExtra("longitude", 0);
         double doubleLatitude = intent.getDoubleExtra("latitude", 0);
         if (doubleLongitude != 0 && doubleLatitude != 0) {
-            currentPoint = GeoUtils.fromDegrees(doubleLatitude, doubleLongitude);
+            currentPoint = GeoUtils.toGeoPoint(doubleLatitude, doubleLongitude);
         }
 
         if (savedInstanceState != null) {
@@ -882,7 +882,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
 
         // Prepared results are shown without a network call only when the extras are present and
         // rows exist under that key. Otherwise a fresh search starts.
-        if (hasSearchNumExtras() && hotelCursorStore.hasRecords()) {
+        if (hasSearchNumExtras() && hotelCursorStore.hasEntries()) {
             totalCount = intent.getIntExtra("search_num_total", 0);
             loadedCount = intent.getIntExtra("search_display_per_page", 0);
 
@@ -979,7 +979,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
                 updateMapSwitchLabel(buttonView, isChecked));
         switchMapListButton.setChecked(showMap);
         // The map/list switch stays disabled until results arrive; restoreResults and
-        // onSearchFinished enable it.
+        // onResult enable it.
         switchMapListButton.setEnabled(false);
         switchMapListButton.setOnClickListener(v -> onMapSwitchClicked(v));
         if (searchParams.containsKey("keyword")) {
@@ -1038,18 +1038,18 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
                 if (intent.getBooleanExtra("key_map_search_from_top", false)) {
                     updateMyLocation();
                 }
-                googleMap.J(() -> onCameraIdle());
+                googleMap.setOnCameraIdleListener(() -> onCameraIdle());
 
                 UiSettings uiSettings = customMap.getUiSettings();
-                uiSettings.k(false);
-                uiSettings.p(false);
-                uiSettings.o(false);
-                uiSettings.m(false);
-                uiSettings.j(false);
+                uiSettings.setZoomControlsEnabled(false);
+                uiSettings.setMapToolbarEnabled(false);
+                uiSettings.setRotateGesturesEnabled(false);
+                uiSettings.setTiltGesturesEnabled(false);
+                uiSettings.setCompassEnabled(false);
 
-                googleMap.u(new MapInfoWindowAdapter(HotelsActivity.this, cursorProvider, taxDispFlag));
-                googleMap.G(marker -> onInfoWindowClick(marker));
-                googleMap.H(marker -> onMarkerInfoClick(marker));
+                googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(HotelsActivity.this, cursorProvider, taxDispFlag));
+                googleMap.setOnInfoWindowClickListener(marker -> onInfoWindowClick(marker));
+                googleMap.setOnInfoWindowLongClickListener(marker -> onMarkerInfoClick(marker));
                 googleMap.setOnMarkerClickListener(marker -> onMarkerClick(dayuse, marker));
 
                 // Draws results that arrived before the map was ready.
@@ -1282,7 +1282,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
                 private void showPermissionDeniedDialog() {
                     String title = getString(R.string.title_permission_required);
                     String message = getString(R.string.message_permission_required_location);
-                    TitledMessageDialog.newInstance(title, message)
+                    MessageDialog4.newInstance(title, message)
                             .showWithTransaction(getSupportFragmentManager(), null, true);
                 }
             });
@@ -1320,7 +1320,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
      */
     @Override
     public void onLocation(Location location) {
-        currentPoint = GeoUtils.fromDegrees(location.getLatitude(), location.getLongitude());
+        currentPoint = GeoUtils.toGeoPoint(location.getLatitude(), location.getLongitude());
         longitude = currentPoint.getLongitude();
         latitude = currentPoint.getLatitude();
         if (googleMap != null) {
@@ -1456,7 +1456,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
     /**
      * Runs under responseLock so the main result and the two plan-glimpse callbacks update the
      * carrier state one at a time. A successful page with hits is held in pendingResult and only
-     * reaches onSearchFinished after both glimpse calls answer; any other outcome goes straight
+     * reaches onResult after both glimpse calls answer; any other outcome goes straight
      * through.
      */
     public final void handleSearchTaskResult(HotelListParser parser) {
@@ -1488,7 +1488,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
                 // row. For example, displayFrom 11 with an ad row gives index 11, and with
                 // displayPerPage 10 the codes of rows 11 to 20 are collected.
                 hotelCodeList = collectHotelCodes(parser.displayFrom - 1 +
-                                (new AdvertisementDao(getApplicationContext(), version).hasAdvertisement() ? 1 : 0),
+                                (new AdvertisementDao(getApplicationContext(), version).hasEntries() ? 1 : 0),
                         parser.displayPerPage, version);
 
                 String accessToken = JalanAuth.getAccessToken(getApplicationContext());
@@ -1565,10 +1565,10 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
                 } else {
                     hotelListAdapter.setPlanGlimpseEnabled(false);
 
-                    onSearchFinished(parser);
+                    onResult(parser);
                 }
             } else {
-                onSearchFinished(parser);
+                onResult(parser);
             }
         } finally {
             responseLock.unlock();
@@ -1585,7 +1585,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
         try {
             if (isFinishing()) {
                 if (firstListLoaded || secondListLoaded) {
-                    onSearchFinished(pendingResult);
+                    onResult(pendingResult);
                 }
 
                 return;
@@ -1636,7 +1636,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
                 }
 
                 if (searchTask.getStatus() != AsyncTask.Status.RUNNING) {
-                    onSearchFinished(pendingResult);
+                    onResult(pendingResult);
                 }
             }
         } finally {
@@ -1651,7 +1651,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
      * other case falls through to the failure toast below.
      */
     @Override
-    public void onSearchFinished(HotelListParser parser) {
+    public void onResult(HotelListParser parser) {
         resultLock.lock();
         try {
             loadingView.setVisibility(View.GONE);
@@ -1762,7 +1762,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
                                     LatLng latLng = GeoUtils.toLatLng(cursor.getInt(14), cursor.getInt(13));
 
                                     if (cameraController != null) {
-                                        if (mapMarker != null && !mapMarker.g()) {
+                                        if (mapMarker != null && !mapMarker.isInfoWindowShown()) {
                                             cameraController.moveCenter(latLng, false);
                                         }
                                     }
@@ -1874,7 +1874,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
      */
     public final void showErrorDialog() {
         if (searchState.getMapVisibility() == View.VISIBLE) {
-            ToastUtils.showText(getApplicationContext(), getResources().getString(R.string.message_no_search_results));
+            ToastUtils.show(getApplicationContext(), getResources().getString(R.string.message_no_search_results));
         } else {
             MessageDialog3.newInstance(getString(errorStringRes)).showWithTransaction(getSupportFragmentManager(), null, true);
         }
@@ -1892,10 +1892,10 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
      * taken from the visible map.
      */
     public final void searchAtLocation(LatLng target, Event event) {
-        GeoPoint point = GeoUtils.fromLatLng(target);
+        GeoPoint point = GeoUtils.toGeoPoint(target);
         if (point.getLongitude() < 439200000 || point.getLongitude() > 554400000
                 || point.getLatitude() < 72000000 || point.getLatitude() > 165600000) {
-            ToastUtils.showText(getApplicationContext(), "指定地点は検索範囲外です。");
+            ToastUtils.show(getApplicationContext(), "指定地点は検索範囲外です。");
             return;
         }
 
@@ -2024,7 +2024,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
      * under persistentKey win over the in-memory ones.
      */
     @Override
-    public void onCarrierSelected(int carrierId, @Nullable String hotelCode) {
+    public void onPlanClicked(int carrierId, @Nullable String hotelCode) {
         if (TextUtils.isEmpty(hotelCode)) {
             return;
         }
@@ -2138,7 +2138,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
 
     public void openHotelDetailFromMarker(Marker marker) {
         Cursor cursor = cursorProvider.getCursor();
-        if (cursor != null && cursor.moveToPosition(Integer.parseInt(marker.c()))) {
+        if (cursor != null && cursor.moveToPosition(Integer.parseInt(marker.getSnippet()))) {
             String hotelCode = cursor.getString(cursor.getColumnIndexOrThrow("hotel_code"));
             String hotelImageUrl = cursor.getString(cursor.getColumnIndexOrThrow("picture_url"));
             openHotelDetail(hotelCode, cursor.getString(cursor.getColumnIndexOrThrow("hotel_name")), hotelImageUrl, null, null);
@@ -2426,7 +2426,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
         hotelCondition = ConditionHelper.loadHotelCondition(prefs);
         planCondition = ConditionHelper.loadPlanCondition(prefs);
         selectMapInfo = prefs.getString("key_select_map_info", null);
-        largeAreaList = AreaListConverter.fromString(prefs.getString("large_area_list", null));
+        largeAreaList = SearchConditionStore.decodeAreaList(prefs.getString("large_area_list", null));
         multipleAreaSelect = prefs.getBoolean("key_multiple_area_select_enable", false);
     }
 
@@ -2581,7 +2581,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             }
         }
 
-        if (AbTestRepository.isVersion19_2_0A(abTestFlag19)) {
+        if (AbTestRepository.is19_2_0Any(abTestFlag19)) {
             String pattern = AbTestRepository.mapVariantToCode(abTestFlag19);
             SearchParamBuilder.putScorePattern(params, pattern);
         }
@@ -2815,7 +2815,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
                 }
 
                 updateDescription();
-                loadMoreView.reset();
+                loadMoreView.collapseFooter();
 
                 // Old rows are deleted and the adapter switched to a fresh store, so the new
                 // search cannot mix with rows of the previous one.
@@ -2879,7 +2879,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
 
             // Freeword searches for more than six people make no request and show the hit-limit
             // message.
-            if (isFreewordSearch() && searchCondition.personCount > 6) {
+            if (isFreewordSearch() && searchCondition.adultCount > 6) {
                 resultList.setEmptyView(emptyView);
                 loadMoreView.setLoading(false);
                 ((TextView) findViewById(2131299351)).setText(getString(R.string.message_search_hit_9999));
@@ -2918,7 +2918,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
                     currentPoint, refresh, event, searchParams.containsKey("keyword")),
                     JalanAuth.getAccessToken(getApplicationContext()));
 
-            searchTask.setResultCallback(this::handleSearchTaskResult);
+            searchTask.setCallback(this::handleSearchTaskResult);
             searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, searchParams);
         } finally {
             resultLock.unlock();
@@ -2941,7 +2941,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
         }
 
         if (totalCount > 0) {
-            loadMoreView.showDescription();
+            loadMoreView.expandFooter();
         }
 
         searchHistory.updateVersion(version);
@@ -2982,8 +2982,8 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(GeoUtils.toLatLng(cursor.getInt(cursor.getColumnIndexOrThrow("y")),
                             cursor.getInt(cursor.getColumnIndexOrThrow("x"))));
-                    markerOptions.l2(cursor.getString(cursor.getColumnIndexOrThrow("hotel_name")));
-                    markerOptions.k2(String.valueOf(cursor.getPosition()));
+                    markerOptions.title(cursor.getString(cursor.getColumnIndexOrThrow("hotel_name")));
+                    markerOptions.snippet(String.valueOf(cursor.getPosition()));
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(formatHotelCount(positionCode))));
                     googleMap.addMarker(markerOptions);
                 }
@@ -3047,7 +3047,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
                 version = data.getStringExtra("search_num_persistent");
                 hotelCursorStore = new AdvertisementDao(this.getApplicationContext(), version);
 
-                if (hasSearchNumExtrasIn(data) && hotelCursorStore.hasRecords()) {
+                if (hasSearchNumExtrasIn(data) && hotelCursorStore.hasEntries()) {
                     totalCount = data.getIntExtra("search_num_total", 0);
                     loadedCount = data.getIntExtra("search_display_per_page", 0);
 
@@ -3061,7 +3061,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
                                 Action.YADO_SEARCH_RESULT_LIST_DISPLAY_SEARCH_ADVERTISEMENT, adCode, true);
                     }
                     if (useCurrentLocation && currentPoint == null) {
-                        currentPoint = GeoUtils.fromDegrees(data.getDoubleExtra("location_double_latitude", latitude),
+                        currentPoint = GeoUtils.toGeoPoint(data.getDoubleExtra("location_double_latitude", latitude),
                                 data.getDoubleExtra("location_double_longitude", longitude));
                         longitude = currentPoint.getLongitude();
                         latitude = currentPoint.getLatitude();
@@ -3111,7 +3111,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
         if (condition != null) {
             StringBuilder buf = new StringBuilder();
 
-            if (condition.dateUndecided) {
+            if (condition.isUnspecifiedDate()) {
                 buf.append(res.getString(R.string.near_current_location));
             } else if (condition.stayDate == null) {
                 buf.append(res.getString(R.string.near_today));
@@ -3259,7 +3259,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
     }
 
     @Override
-    public void onBackPressedAction() {
+    public void onCancelled2() {
         // Freeword searches ignore this back action. Entries from the top or day-use search close
         // the screen, and every other entry opens the filter screen.
         if (isFreewordSearch()) {
@@ -3275,7 +3275,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
     }
 
     @Override
-    public void onLoadProgressChanged(boolean enabled) {
+    public void showProgress(boolean enabled) {
         actionBar.setProgressBarVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
@@ -3304,7 +3304,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
         }
         pendingMarkerOptions = new MarkerOptions();
         pendingMarkerOptions.position(point);
-        pendingMarkerOptions.k2(null);
+        pendingMarkerOptions.snippet(null);
         pendingMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_spot));
         mapMarker = googleMap.addMarker(pendingMarkerOptions);
     }
@@ -3343,7 +3343,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             // The progress bar shown here is hidden in onCameraIdle once no search is running.
             if (pendingCenter != null && cameraController != null) {
                 if (!isSearchRunning()) {
-                    onLoadProgressChanged(true);
+                    showProgress(true);
                 }
                 cameraController.moveCenter(pendingCenter, false);
                 pendingCenter = null;
@@ -3493,7 +3493,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
      */
     private void onCameraIdle() {
         if (mapBounds != null) {
-            googleMap.q(CameraUpdateFactory.newLatLngBounds(mapBounds, 100));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(mapBounds, 100));
             if (pendingCenter != null) {
 
                 pendingCenter = null;
@@ -3511,7 +3511,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             pendingCenter = null;
         }
         if (!isSearchRunning()) {
-            onLoadProgressChanged(false);
+            showProgress(false);
         }
     }
 
@@ -3521,11 +3521,11 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
      */
     public final String getAdvCodeAt(Marker marker) {
         Cursor cursor = hotelListAdapter.getCursor();
-        if (cursor == null || marker == null || TextUtils.isEmpty(marker.c())) {
+        if (cursor == null || marker == null || TextUtils.isEmpty(marker.getSnippet())) {
             return null;
         }
 
-        if (cursor.moveToPosition(Integer.parseInt(marker.c()))) {
+        if (cursor.moveToPosition(Integer.parseInt(marker.getSnippet()))) {
             return getAdvertisementCode(cursor);
         }
 

@@ -88,7 +88,7 @@ import geo.MapCameraController;
 
 import app.history.ConditionHelper;
 
-import task.BaseApiTask;
+import app.listener.JwsTask;
 import app.listener.ProgressListener;
 
 import app.listing.HotelCursor;
@@ -97,7 +97,7 @@ import switcher.ListMapSwitcher;
 
 import app.net.NetworkUtils;
 
-public class OffersActivity extends AbstractFragmentActivity implements ProgressListener, AdapterView.OnItemClickListener, MessageDialog3.Callback2, AbsListView.OnScrollListener, ReverseGeocoder.ResultListener, View.OnTouchListener, BaseApiTask.ResultCallback<HotelListHandler>, SlidableDateSelector.OnDateSelectedListener {
+public class OffersActivity extends AbstractFragmentActivity implements ProgressListener, AdapterView.OnItemClickListener, MessageDialog3.Callback2, AbsListView.OnScrollListener, ReverseGeocoder.ResultListener, View.OnTouchListener, JwsTask.ResultCallback<HotelListHandler>, SlidableDateSelector.OnDateSelectedListener {
 
 	private static final int REQUEST_FILTER = 4;
 
@@ -239,7 +239,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 		resultAdapter = new HotelListAdapter2(this, dataSource, hotelCondition, searchCondition, taxDisplayFlag, true, null);
 		search(true, false);
 
-		mapView.b(mapState);
+		mapView.onCreate(mapState);
 	}
 
 	@Override
@@ -248,33 +248,33 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 		switch (id) {
 		case DIALOG_NETWORK_DISABLED:
 			return builder
-					.h(R.string.msg_network_disconnected)
-					.o(android.R.string.ok, new DialogInterface.OnClickListener() {
+					.setMessage(R.string.msg_network_disconnected)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 							// Removing the dialog makes the next showDialog build it again.
 							removeDialog(id);
 							finish();
 						}
-					}).a();
+					}).create();
 		case DIALOG_GEOCODING_ERROR:
 			return builder
-					.i("地名から位置情報を取得できませんでした。")
-					.o(android.R.string.ok, new DialogInterface.OnClickListener() {
+					.setMessage("地名から位置情報を取得できませんでした。")
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 							removeDialog(id);
 						}
-					}).a();
+					}).create();
 		case DIALOG_EXPIRED:
 			return builder
-					.h(R.string.msg_error_expired).o(android.R.string.ok, new DialogInterface.OnClickListener() {
+					.setMessage(R.string.msg_error_expired).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 							removeDialog(id);
 							finish();
 						}
-					}).a();
+					}).create();
 		default:
 			// Dialog ids other than the three constants are rejected.
 			throw new IllegalArgumentException();
@@ -350,8 +350,8 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 		// 地図リスト
 		switchMapListButton = footerBar.getSwitchMapListButton();
 
-		switchMapListButton.b();
-		switchMapListButton.a(this::updateMapListButtonText);
+		switchMapListButton.clearOnCheckedChangeListeners();
+		switchMapListButton.addOnCheckedChangeListener(this::updateMapListButtonText);
 
 		switchMapListButton.setChecked(showMap);
 		switchMapListButton.setEnabled(false);
@@ -392,9 +392,9 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 
 	public final void initMap() {
 		mapView = findViewById(R.id.result_view_map);
-		mapView.a(new com.google.android.gms.maps.OnMapReadyCallback() {
+		mapView.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
 			@Override
-			public void Z2(com.google.android.gms.maps.GoogleMap googleMap) {
+			public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
 				OffersActivity.this.googleMap = googleMap;
 
 				mapController = new MapCameraController(OffersActivity.this, googleMap);
@@ -405,35 +405,35 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 				mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						googleMap.Q(0, 0, 0, actionBar.getHeight());
+						googleMap.setPadding(0, 0, 0, actionBar.getHeight());
 						mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					}
 				});
-				googleMap.J(this::onMapLoaded);
+				googleMap.setOnMapLoadedCallback(this::onMapLoaded);
 
 				// Google Mapの設定
-				UiSettings uiSettings = googleMap.n();
-				uiSettings.k(false);
-				uiSettings.p(false);
-				uiSettings.o(false);
-				uiSettings.m(false);
-				uiSettings.j(false);
+				UiSettings uiSettings = googleMap.getUiSettings();
+				uiSettings.setZoomControlsEnabled(false);
+				uiSettings.setMapToolbarEnabled(false);
+				uiSettings.setRotateGesturesEnabled(false);
+				uiSettings.setTiltGesturesEnabled(false);
+				uiSettings.setCompassEnabled(false);
 
 				// 自作マーカーと情報窓のアダプタ
 				MapInfoWindowAdapter adapter = new MapInfoWindowAdapter(OffersActivity.this, cursorSource, taxDisplayFlag);
-				googleMap.u(adapter);
+				googleMap.setInfoWindowAdapter(adapter);
 
 				// 情報窓のタップ
-				googleMap.G(new com.google.android.gms.maps.GoogleMap.h_2() {
+				googleMap.setOnInfoWindowClickListener(new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener() {
 					@Override
-					public void w(c7.e_2 marker) {
+					public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
 						// 宿詳細に遷移する
 						openHotelFromMarker(marker);
 					}
 				});
 
-				googleMap.H(OffersActivity.this::openHotelFromMarker);
-				googleMap.L(this::onMarkerClick);
+				googleMap.setOnInfoWindowLongClickListener(OffersActivity.this::openHotelFromMarker);
+				googleMap.setOnMarkerClickListener(this::onMarkerClick);
 
 			}
 
@@ -442,13 +442,13 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 				// A result can arrive before the map finishes loading. Bounds already stored are
 				// applied here once, with padding 100.
 				if (mapBounds != null) {
-					googleMap.q(com.google.android.gms.maps.CameraUpdateFactory.c(mapBounds, 100));
+					googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(mapBounds, 100));
 				}
 				updateResultsView();
-				setProgressVisible(false);
+				showProgress(false);
 			}
 
-			private boolean onMarkerClick(c7.e_2 marker) {
+			private boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
 				AnalyticsUtils.getInstance(getApplication()).trackAction(Action.YADO_SEARCH_RESULT_MAP_TAP_ICON);
 				MapCameraController.selectMarker(500, marker);
 				return false;
@@ -457,7 +457,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 		});
 	}
 
-	public void openHotelFromMarker(c7.e_2 marker) {
+	public void openHotelFromMarker(com.google.android.gms.maps.model.Marker marker) {
 		Cursor cursor = cursorSource.getCursor();
 		if (cursor == null) {
 			return;
@@ -465,7 +465,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 		// The marker value is parsed back into a row position. updateResultsView stores
 		// String.valueOf(cursor.getPosition()) on each marker, so both sides must use the same
 		// cursor order.
-		if (cursor.moveToPosition(Integer.valueOf(marker.c()))) {
+		if (cursor.moveToPosition(Integer.valueOf(marker.getSnippet()))) {
 			// Columns 1, 2 and 7 are read by position. They must stay the hotel code, name and
 			// picture passed on below.
 			String hotelCode = cursor.getString(1);
@@ -485,7 +485,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 		searchCondition.midnight = false;
 		// The conditions saved here are the ones loadSavedConditions and putSearchExtras read
 		// back. midnight is cleared before saving.
-		SharedPreferences savedPreferences = getSharedPreferences(null, 0);
+		SharedPreferences savedPreferences = getSharedPreferences((String) null, 0);
 		ConditionHelper.saveConditions(
 				savedPreferences, searchCondition, hotelCondition, planCondition, false);
 		ConditionHelper.putConditionExtras(intent, searchCondition, hotelCondition, planCondition);
@@ -531,7 +531,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 	}
 
 	@Override
-	public void setProgressVisible(boolean visible) {
+	public void showProgress(boolean visible) {
 		actionBar.setProgressBarVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
@@ -609,18 +609,18 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 					centerLatLng = GeoUtils.toLatLng(centerX, centerY);
 
 					// Mapを検索結果の範囲に合わせる
-					LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+					LatLngBounds.Builder builder = new LatLngBounds.Builder();
 					LatLng southwest = GeoUtils.toLatLng(minX, minY);
 					LatLng northeast = GeoUtils.toLatLng(maxX, maxY);
-					builder.b(southwest);
-					builder.b(northeast);
-					mapBounds = builder.a();
+					builder.include(southwest);
+					builder.include(northeast);
+					mapBounds = builder.build();
 					// If the map has not loaded yet, the bounds wait in mapBounds and onMapLoaded
 					// applies them. Whichever of the two runs last moves the camera.
 					if (mapReady) {
-						googleMap.q(com.google.android.gms.maps.CameraUpdateFactory.c(mapBounds, 100));
+						googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(mapBounds, 100));
 						updateResultsView();
-						setProgressVisible(false);
+						showProgress(false);
 					}
 				} else {
 					//検索結果が0件の時
@@ -632,9 +632,9 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 				// 503 shows the maintenance message, and any other failure shows the generic fetch
 				// error.
 				if (result.statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
-					ToastUtils.showMessage(getApplicationContext(), R.string.error_api_maintenance);
+					ToastUtils.show(getApplicationContext(), R.string.error_api_maintenance);
 				} else {
-					ToastUtils.showMessage(getApplicationContext(), R.string.msg_failed_fetch);
+					ToastUtils.show(getApplicationContext(), R.string.msg_failed_fetch);
 				}
 				listFooter.setLoading(false);
 				TextView emptyView = findViewById(R.id.empty_message);
@@ -793,7 +793,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 							.containsKey("range"))) {
 				listView.setEmptyView(emptyScrollView);
 				listFooter.setLoading(false);
-				googleMap.h();
+				googleMap.clear();
 				return;
 			}
 
@@ -873,14 +873,14 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 	@Override
 	public void onPause() {
 		super.onPause();
-		mapView.e();
+		mapView.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		actionBar.requestFocus();
-		mapView.f();
+		mapView.onResume();
 		trackScreenView();
 	}
 
@@ -889,7 +889,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 		outState.putString("_version", sessionId);
 		outState.putInt("total", totalCount);
 		Bundle mapBundle = new Bundle();
-		mapView.g(mapBundle);
+		mapView.onSaveInstanceState(mapBundle);
 		outState.putBundle("map_state", mapBundle);
 		super.onSaveInstanceState(outState);
 	}
@@ -915,7 +915,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 			listView.removeHeaderView(headerLayout);
 		}
 		super.onDestroy();
-		mapView.c();
+		mapView.onDestroy();
 	}
 
 	@Override
@@ -1044,7 +1044,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 
 			// 地図を検索結果の中心に移動させる
 			if (centerLatLng != null) {
-				setProgressVisible(true);
+				showProgress(true);
 				mapController.moveCenter(centerLatLng, false);
 				centerLatLng = null;
 			}
@@ -1082,7 +1082,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 		// マーカー追加
 		Cursor cursor = cursorSource.getCursor();
 		if (cursor.requery()) {
-			googleMap.h();
+			googleMap.clear();
 			if (cursor.moveToFirst()) {
 				do {
 					String str = cursor.getString(cursor.getColumnIndexOrThrow("room_rate"));
@@ -1092,11 +1092,11 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 					int x = cursor.getInt(14);
 					int y = cursor.getInt(13);
 					MarkerOptions options = new MarkerOptions();
-					options.i2(GeoUtils.toLatLng(x, y));
-					options.l2(cursor.getString(2)); // hotel_name
-					options.k2(String.valueOf(cursor.getPosition()));
-					options.d2(c7.c_2.d(createPriceMarkerIcon(formatPrice(str))));
-					googleMap.b(options);
+					options.position(GeoUtils.toLatLng(x, y));
+					options.title(cursor.getString(2)); // hotel_name
+					options.snippet(String.valueOf(cursor.getPosition()));
+					options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createPriceMarkerIcon(formatPrice(str))));
+					googleMap.addMarker(options);
 				} while (cursor.moveToNext());
 			}
 		}
@@ -1268,7 +1268,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 			// A coordinate search keeps the saved title. Otherwise the title extra replaces it.
 			if (centerPoint != null) {
 				GeoPoint point = centerPoint;
-				mapController.moveCenter(GeoUtils.geoPointToLatLng(point), false);
+				mapController.moveCenter(GeoUtils.toLatLng(point), false);
 			} else {
 				this.title = titleExtra;
 				setTitle(titleExtra);
@@ -1288,7 +1288,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 	}
 
 	public final void loadSavedConditions() {
-		SharedPreferences pref = getSharedPreferences(null /* PACKAGE_NAME */, 0);
+		SharedPreferences pref = getSharedPreferences((String) null /* PACKAGE_NAME */, 0);
 		prefectureCode = pref.getString("prefecture_code", null);
 		largeAreaCode = pref.getString("large_area_code", null);
 		smallAreaCode = pref.getString("small_area_code", null);
@@ -1319,7 +1319,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 					.putExtra("train_station_code", destTrainStationCode)
 					.putExtra("longitude", destLongitude)
 					.putExtra("latitude", destLatitude);
-			SharedPreferences preferences = getSharedPreferences(null, 0);
+			SharedPreferences preferences = getSharedPreferences((String) null, 0);
 			SearchCondition conditions =
 					ConditionHelper.loadSearchCondition(preferences);
 

@@ -41,7 +41,7 @@ import net.brisavik.android.analytics.State;
 import net.brisavik.android.condition.HotelCondition;
 import net.brisavik.android.condition.PlanCondition;
 import net.brisavik.android.condition.SearchCondition;
-import net.brisavik.android.provider.ProviderContract;
+import net.brisavik.android.provider.HotSpringsRankingUris;
 import net.brisavik.android.ui.JalanActionBar;
 import net.brisavik.android.ui.fragment.DestinationHistoryListFragment;
 import net.brisavik.android.ui.fragment.OnsenExpandableListFragment;
@@ -192,8 +192,8 @@ implements
     final AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
     switch (id) {
       case DIALOG_CONFIRM_CLEAR_HISTORY:
-        builder.h(R.string.common_destination_history_confirm_clear);
-        builder.o(R.string.common_dialog_ok,
+        builder.setMessage(R.string.common_destination_history_confirm_clear);
+        builder.setPositiveButton(R.string.common_dialog_ok,
                   new DialogInterface.OnClickListener() {
           @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -201,14 +201,14 @@ implements
             removeDialog(id);
           }
         });
-        builder.j(R.string.common_dialog_ng,
+        builder.setNegativeButton(R.string.common_dialog_ng,
                   new DialogInterface.OnClickListener() {
           @Override
             public void onClick(DialogInterface dialog, int which) {
             removeDialog(id);
           }
         });
-        builder.m(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
           @Override
             public void onCancel(DialogInterface dialog) {
             removeDialog(id);
@@ -218,7 +218,7 @@ implements
       default:
         throw new IllegalArgumentException();
     }
-    return builder.a();
+    return builder.create();
   }
 
   @Override
@@ -234,12 +234,12 @@ implements
   }
 
   @Override
-  public void setProgressVisible(boolean visible) {
+  public void showProgress(boolean visible) {
       actionBar.setProgressBarVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
   @Override
-  public void onDestinationHistorySelected(int position) {
+  public void onHistorySelected(int position) {
       // The list position is passed as the row id. getColumnIndexOrThrow throws on a missing
       // column, and finally still closes the cursor. The region code is passed as null.
       Cursor c = onsenDb.queryById(position);
@@ -308,7 +308,7 @@ implements
 
       // A code with child rows in areaDb opens the small onsen list. Otherwise the area detail
       // opens with no onsen code.
-      if (areaDb.findKeyByLargeCode(onsenCode).getCount() > 0) {
+      if (areaDb.queryByKeyCode(onsenCode).getCount() > 0) {
           openSmallOnsenList(onsenCode, regionCode, prefectureCode);
       }
       else {
@@ -326,27 +326,27 @@ implements
           intent = JalanFlutterActivity.createIntent((JalanApplication) getApplicationContext(), FlutterScreen.hotelList)
                   .putExtra("runtimeType", "onsenRanking")
                   .putExtra("onsen_area_name", destinationTitle)
-                  .putExtra("prefecture_name", prefectureLookup.getPrefectureName(prefectureCode));
+                  .putExtra("prefecture_name", prefectureLookup.getNameByCode(prefectureCode));
           Cursor areaCursor = null;
           Cursor rankingCursor = null;
           String ranking = null;
           try {
-              areaCursor = rankingDb.queryByArea(areaCode);
+              areaCursor = rankingDb.queryByLargeOnsenCode(areaCode);
               // エリアに複数件ある場合は温泉名で絞り込んだ結果から順位を探す
               if (areaCursor != null && areaCursor.getCount() > 1 && !TextUtils.isEmpty(destinationTitle)) {
-                  rankingCursor = rankingDb.queryByAreaAndName(areaCode, destinationTitle);
+                  rankingCursor = rankingDb.queryByLargeOnsenCodeAndName(areaCode, destinationTitle);
                   while (rankingCursor.moveToNext()) {
-                      if (rankingCursor.getString(rankingCursor.getColumnIndexOrThrow(ProviderContract.OnsenRankingColumn.REGION_CODE.getColumnName()))
+                      if (rankingCursor.getString(rankingCursor.getColumnIndexOrThrow(HotSpringsRankingUris.HotSpringsRankingColumn.REGION_CODE.getColumnName()))
                               .equals(regionCode)) {
-                          ranking = rankingCursor.getString(rankingCursor.getColumnIndexOrThrow(ProviderContract.OnsenRankingColumn.RANKING.getColumnName()));
+                          ranking = rankingCursor.getString(rankingCursor.getColumnIndexOrThrow(HotSpringsRankingUris.HotSpringsRankingColumn.RANKING.getColumnName()));
                       }
                   }
               }
               else if (areaCursor != null) {
                   while (areaCursor.moveToNext()) {
-                      if (areaCursor.getString(areaCursor.getColumnIndexOrThrow(ProviderContract.OnsenRankingColumn.REGION_CODE.getColumnName()))
+                      if (areaCursor.getString(areaCursor.getColumnIndexOrThrow(HotSpringsRankingUris.HotSpringsRankingColumn.REGION_CODE.getColumnName()))
                               .equals(regionCode)) {
-                          ranking = areaCursor.getString(areaCursor.getColumnIndexOrThrow(ProviderContract.OnsenRankingColumn.RANKING.getColumnName()));
+                          ranking = areaCursor.getString(areaCursor.getColumnIndexOrThrow(HotSpringsRankingUris.HotSpringsRankingColumn.RANKING.getColumnName()));
                       }
                   }
               }
@@ -528,11 +528,11 @@ implements
   }
 
   /**
-   * Forces onsenFlag to "1" both on the stored hotel condition and on the one sent with the
+   * Forces hotSpring to "1" both on the stored hotel condition and on the one sent with the
    * intent. Only the hotel condition is written back.
    */
   public final void applyHotelCondition(Intent intent){
-      SharedPreferences pref = getSharedPreferences(null, MODE_PRIVATE);
+      SharedPreferences pref = getSharedPreferences((String) null, MODE_PRIVATE);
 
       HotelCondition prefHotelCondition = ConditionHelper.loadHotelCondition(pref);
       HotelCondition condition = getHotelCondition(intent);
@@ -540,8 +540,8 @@ implements
           condition = new HotelCondition();
       }
 
-      prefHotelCondition.onsenFlag = "1";
-      condition.onsenFlag = "1";
+      prefHotelCondition.hotSpring = "1";
+      condition.hotSpring = "1";
 
       ConditionHelper.saveAllConditions(pref,
                                               null,
@@ -583,15 +583,15 @@ implements
 
   /**
    * Stored conditions are the base, and any condition from the intents overwrites them through
-   * copyFrom. The day-use flag comes from the target intent. All three extras are always put.
+   * merge. The day-use flag comes from the target intent. All three extras are always put.
    */
   public final void applyConditions(Intent intent) {
-      SharedPreferences pref = getSharedPreferences(null, MODE_PRIVATE);
+      SharedPreferences pref = getSharedPreferences((String) null, MODE_PRIVATE);
 
       SearchCondition prevState = getSearchCondition(intent);
       SearchCondition condition = ConditionHelper.loadSearchCondition(pref);
       if (prevState != null) {
-          condition.copyFrom(prevState);
+          condition.merge(prevState);
       }
       boolean dayUse = IntentExtras.isDayuse(intent);
       condition.setDayUse( dayUse );
@@ -600,14 +600,14 @@ implements
       HotelCondition prevHotelState = getHotelCondition(intent);
       HotelCondition hotelCondition = ConditionHelper.loadHotelCondition(pref);
       if (prevHotelState != null) {
-          hotelCondition.copyFrom(prevHotelState);
+          hotelCondition.mergeFrom(prevHotelState);
       }
       intent.putExtra("hotel_condition", hotelCondition);
 
       PlanCondition prevPlanState = getPlanCondition(intent);
       PlanCondition planCondition = ConditionHelper.loadPlanCondition(pref);
       if (prevPlanState != null) {
-          planCondition.copyFrom(prevPlanState);
+          planCondition.merge(prevPlanState);
       }
       intent.putExtra("plan_condition", planCondition);
   }

@@ -35,7 +35,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
-import layout.ListMapSwitcher;
+import switcher.ListMapSwitcher;
 
 import format.PriceMemoFormatter;
 
@@ -67,7 +67,7 @@ import app.database.PrefectureLookup;
 import app.database.RegionRepository;
 import app.database.VersionDao;
 import app.history.ConditionHelper;
-import task.CallbackTask;
+import app.listener.JwsTask;
 import app.listener.ProgressListener;
 import app.listing.HotelCursor;
 import app.net.NetworkUtils;
@@ -117,7 +117,7 @@ import geo.MapCameraController;
  * a hotel list or map. Hotel rows are stored locally under searchVersion and read back through
  * hotelCursorLoader. dataLock serializes starting, cancelling and receiving searches and teardown.
  */
-public class OnsenDetailActivity extends AbstractFragmentActivity implements ProgressListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListener, CallbackTask.ResultCallback<HotelListParser>, View.OnTouchListener, MessageDialog3.Callback2, DialogFragmentStateHandler.DialogStateListener {
+public class OnsenDetailActivity extends AbstractFragmentActivity implements ProgressListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListener, JwsTask.ResultCallback<HotelListParser>, View.OnTouchListener, MessageDialog3.Callback2, DialogFragmentStateHandler.HandlerSupplier {
     /**
      * Index i styles the view for the i-th comma-separated flag in onsenDetail.category, so the
      * order here is the flag order.
@@ -237,12 +237,12 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
     }
 
     @Override
-    public void setProgressVisible(boolean loading) {
+    public void showProgress(boolean loading) {
         actionBar.setProgressBarVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void onDialogPositiveClick() {
+    public void onConfirm() {
         if (isFlutterSearchPage()) {
             finish();
         } else {
@@ -251,7 +251,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onCancelled2() {
     }
 
     @NonNull
@@ -344,7 +344,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
         try {
             this.cancelSearchTask();
             this.hotelCursorLoader.setCursor(null);
-            this.hotelAdapter.setCursor(null);
+            this.hotelAdapter.changeCursor(null);
 
             if (this.isFinishing()) {
                 this.searchSession.deleteAll();
@@ -355,13 +355,13 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
         }
 
         super.onDestroy();
-        this.mapView.c();
+        this.mapView.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        this.mapView.e();
+        this.mapView.onPause();
     }
 
     @Override
@@ -369,7 +369,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
         super.onResume();
         this.detailOpening = false;
         this.actionBar.requestFocus();
-        this.mapView.f();
+        this.mapView.onResume();
         this.trackCurrentPage();
     }
 
@@ -379,7 +379,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
         outState.putString("_version", this.searchVersion);
         outState.putInt("total", this.totalCount);
         Bundle mapState = new Bundle();
-        this.mapView.g(mapState);
+        this.mapView.onSaveInstanceState(mapState);
         outState.putBundle("map_state", mapState);
         super.onSaveInstanceState(outState);
     }
@@ -409,14 +409,14 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
         AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
         switch (dialogId) {
         case 1:
-            return builder.h(2131952589).o(android.R.string.ok, new DialogInterface.OnClickListener() {
+            return builder.setMessage(2131952589).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     OnsenDetailActivity.this.removeDialog(dialogId);
                     OnsenDetailActivity.this.finish();
                 }
-            }).a();
+            }).create();
         }
 
         throw new IllegalArgumentException();
@@ -482,9 +482,9 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
             // changeSearchPending picks the analytics action and is then cleared.
             if (status != 200 || result.resultCount == -1) {
                 if (status == 503) {
-                    ToastUtils.showMessage(this.getApplicationContext(), 2131952586);
+                    ToastUtils.show(this.getApplicationContext(), 2131952586);
                 } else {
-                    ToastUtils.showMessage(this.getApplicationContext(), 2131952567);
+                    ToastUtils.show(this.getApplicationContext(), 2131952567);
                 }
 
                 this.footerView.setLoading(false);
@@ -525,7 +525,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                                 this.mapMarkers.moveCamera(latLng, 13.0F, false, true);
                             }
                         } else if (this.mapMarkers != null && this.listMapSwitcher.getMode() == 0) {
-                            LatLng latLng2 = GeoUtils.geoPointToLatLng(this.searchOrigin);
+                            LatLng latLng2 = GeoUtils.toLatLng(this.searchOrigin);
                             this.mapMarkers.moveCenter(latLng2, false);
                         }
                     }
@@ -625,7 +625,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
         boolean isDayuse = IntentExtras.isDayuse(this.getIntent());
         // Banners appear only when the feature toggle is off, the display flag is "0" and the
         // search is not day-use.
-        if (!FeatureToggle.isEnabled() && TextUtils.equals(AppSettings.getDisplayFlag(this), "0") && !isDayuse) {
+        if (!FeatureToggle.isEnabled() && TextUtils.equals(AppSettings.getGttBannerRefuse(this), "0") && !isDayuse) {
             BannerHelper.showBannersIfNeeded(this);
         }
 
@@ -639,8 +639,8 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
             }
         });
         this.mapToggleButton = this.footerBar.getSwitchMapListButton();
-        this.mapToggleButton.b();
-        this.mapToggleButton.a((button, checked) -> OnsenDetailActivity.this.updateMapToggleText(button, checked));
+        this.mapToggleButton.clearOnCheckedChangeListeners();
+        this.mapToggleButton.addOnCheckedChangeListener((button, checked) -> OnsenDetailActivity.this.updateMapToggleText(button, checked));
         this.mapToggleButton.setChecked(false);
         this.mapToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -782,9 +782,9 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
      */
     public final void showNoResultMessage() {
         if (this.listMapSwitcher.getDisplayState() == 0) {
-            ToastUtils.showText(this.getApplicationContext(), this.getResources().getString(2131952551));
+            ToastUtils.show(this.getApplicationContext(), this.getResources().getString(2131952551));
         } else {
-            MessageDialog3.newInstance(this.getString(2131952551)).show(this.createHandler(), null);
+            MessageDialog3.newInstance(this.getString(2131952551)).showWithHandler(this.createHandler(), null);
         }
 
     }
@@ -832,10 +832,10 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                     }
 
                     MarkerOptions opts = new MarkerOptions();
-                    opts.i2(GeoUtils.toLatLng(cursor.getInt(14), cursor.getInt(13)));
-                    opts.l2(cursor.getString(2));
-                    opts.k2(String.valueOf(cursor.getPosition()));
-                    opts.d2(BitmapDescriptorFactory.fromBitmap(this.createPriceMarkerIcon(this.formatPrice(price))));
+                    opts.position(GeoUtils.toLatLng(cursor.getInt(14), cursor.getInt(13)));
+                    opts.title(cursor.getString(2));
+                    opts.snippet(String.valueOf(cursor.getPosition()));
+                    opts.icon(BitmapDescriptorFactory.fromBitmap(this.createPriceMarkerIcon(this.formatPrice(price))));
                     this.googleMap.addMarker(opts);
                 } while(cursor.moveToNext());
             }
@@ -980,7 +980,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                 }
 
                 this.footerView.setDescriptionText(String.format(this.getString(2131954239), this.footerBar.getSpinnerSelectedItemName()));
-                this.footerView.reset();
+                this.footerView.collapseFooter();
                 this.searchVersion = generateSearchId();
                 this.searchSession.deleteAll();
                 this.searchSession = new AdvertisementDao(this.getApplicationContext(), this.searchVersion);
@@ -1086,7 +1086,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
         }
 
         if (this.totalCount > 0) {
-            this.footerView.showDescription();
+            this.footerView.expandFooter();
         }
 
         this.versionDao.updateVersion(this.searchVersion);
@@ -1103,10 +1103,10 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                         }
 
                         MarkerOptions opts = new MarkerOptions();
-                        opts.i2(GeoUtils.toLatLng(cursor.getInt(14), cursor.getInt(13)));
-                        opts.l2(cursor.getString(2));
-                        opts.k2(String.valueOf(cursor.getPosition()));
-                        opts.d2(BitmapDescriptorFactory.fromBitmap(this.createPriceMarkerIcon(this.formatPrice(price))));
+                        opts.position(GeoUtils.toLatLng(cursor.getInt(14), cursor.getInt(13)));
+                        opts.title(cursor.getString(2));
+                        opts.snippet(String.valueOf(cursor.getPosition()));
+                        opts.icon(BitmapDescriptorFactory.fromBitmap(this.createPriceMarkerIcon(this.formatPrice(price))));
                         this.googleMap.addMarker(opts);
                     } while (cursor.moveToNext());
                 }
@@ -1127,9 +1127,9 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
             int status = result.statusCode;
             if (status != 200 || result.resultCount == -1) {
                 if (status == 503) {
-                    ToastUtils.showMessage(this.getApplicationContext(), 2131952586);
+                    ToastUtils.show(this.getApplicationContext(), 2131952586);
                 } else {
-                    ToastUtils.showMessage(this.getApplicationContext(), 2131952569);
+                    ToastUtils.show(this.getApplicationContext(), 2131952569);
                 }
 
                 ((TextView) this.findViewById(2131299351)).setText(this.getResources().getString(2131952590));
@@ -1200,7 +1200,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                 this.rankingLabel.setVisibility( View.VISIBLE);
                 this.rankingLabel.setText(regionName);
                 this.rankingValue.setVisibility( View.VISIBLE);
-                this.rankingValue.setText(String.format("%s位", CommonUtils.formatRank(rankingType)));
+                this.rankingValue.setText(String.format("%s位", CommonUtils.stripLeadingZeros(rankingType)));
                 this.rankingIcon.setImageResource(2131231455);
             } else {
                 this.rankingLabel.setVisibility( View.GONE);
@@ -1392,7 +1392,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                 this.contentLayout.setVisibility(View.VISIBLE);
             } else {
                 this.cancelDetailTask();
-                this.detailTask = new ApiTask<>(this, new OnsenAreaHandler(), new CallbackTask.ResultCallback<OnsenAreaHandler>() {
+                this.detailTask = new ApiTask<>(this, new OnsenAreaHandler(), new JwsTask.ResultCallback<OnsenAreaHandler>() {
                     @Override
                     public void onResult(OnsenAreaHandler result) {
                         OnsenDetailActivity.this.onDetailLoaded(result);
@@ -1495,12 +1495,12 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                 this.startSearch(true, true, null);
             }
             this.listMapSwitcher.showMap(animate);
-            this.footerBar.dismissSortSpinner();
-            this.footerBar.switchToMapMode();
+            this.footerBar.getSortSpinner().detachFromWindow();
+            this.footerBar.showMapView();
         } else {
             this.buildDestinationTitle();
             this.listMapSwitcher.showList(animate);
-            this.footerBar.switchToListMode();
+            this.footerBar.showListView();
         }
         this.refreshPageTargets();
         this.trackCurrentPage();
@@ -1588,13 +1588,13 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
         }
         boolean isDayuse = IntentExtras.isDayuse(this.getIntent());
         if (this.searchCondition != null) {
-            this.searchCondition.e(params, isDayuse);
+            this.searchCondition.putParams(params, isDayuse);
         }
         if (this.hotelCondition != null) {
             this.hotelCondition.c(params, IntentExtras.isHighclass(this.getIntent()), isDayuse);
         }
         if (this.planCondition != null) {
-            this.planCondition.c(params, isDayuse);
+            this.planCondition.putParams(params, isDayuse);
         }
 
         params.put("pict_size", "3");

@@ -46,7 +46,7 @@ implements OnsenListFragment.OnTrainStationSelectedListener, ProgressListener {
   }
 
   @Override
-  public void setProgressVisible(boolean visible) {
+  public void showProgress(boolean visible) {
       actionBar.setProgressBarVisibility(visible ? View.VISIBLE : View.GONE);
   }
 

@@ -55,7 +55,7 @@ public final class SmallOnsenListActivity extends AbstractFragmentActivity imple
      */
     public final void putHotelCondition(Intent intent) {
         // The same preferences file is used for both loading and saving conditions.
-        SharedPreferences prefs = getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences((String) null, MODE_PRIVATE);
 
         // 条件関係
         HotelCondition hotelCondition = ConditionHelper.loadHotelCondition(prefs);
@@ -109,7 +109,7 @@ public final class SmallOnsenListActivity extends AbstractFragmentActivity imple
      * tonight flag comes from the target intent.
      */
     public final void putConditions(Intent intent) {
-        SharedPreferences prefs = getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences((String) null, MODE_PRIVATE);
 
         SearchCondition searchConditionInstance = getSearchCondition(intent);
         SearchCondition searchCondition = ConditionHelper.loadSearchCondition(prefs);

@@ -145,7 +145,7 @@ public final class SpecialItemListActivity extends AbstractFragmentActivity impl
 	public void onDestroy() {
 
 		// アダプタ無効化
-		mAdapter.setCursor(null);
+		mAdapter.changeCursor(null);
 
 		// ヘッダービュー取り外し
 		if (mListView != null) {

@@ -16,7 +16,7 @@ import net.brisavik.android.condition.SearchCondition;
 import net.brisavik.android.ui.JalanActionBar;
 
 /**
- * Same-night search screen. The conditions built in onCreate carry no date and have tonightFlag
+ * Same-night search screen. The conditions built in onCreate carry no date and have midnight
  * set, and every path below reuses those objects.
  */
 public final class TonightActivity extends AbstractFragmentActivity {
@@ -82,17 +82,17 @@ public final class TonightActivity extends AbstractFragmentActivity {
 
     /**
      * Every other guest count is zeroed so that only the preset's adults remain. For example,
-     * preset 3 leaves adultNumber 1, roomCount 2 and all the rest 0. planCondition is left as it
+     * preset 3 leaves adultCount 1, roomCount 2 and all the rest 0. planCondition is left as it
      * was.
      */
     public void applyPresetAndSearch(int adultCount, int roomCount) {
-        searchCondition.adultNumber = adultCount;
+        searchCondition.adultCount = adultCount;
         searchCondition.roomCount = roomCount;
-        searchCondition.adultSeniorNumber = 0;
-        searchCondition.adultSmallChildNumber = 0;
-        searchCondition.adultChildNumber = 0;
-        searchCondition.babyWithMealNumber = 0;
-        searchCondition.babyNonMealNumber = 0;
+        searchCondition.elementarySchoolCount = 0;
+        searchCondition.infantMealAndBedCount = 0;
+        searchCondition.infantMealOnlyCount = 0;
+        searchCondition.infantBedOnlyCount = 0;
+        searchCondition.infantNoOptionsCount = 0;
         startDestinationActivity(null);
     }
 
@@ -106,7 +106,7 @@ public final class TonightActivity extends AbstractFragmentActivity {
                 .putExtra("title", getString(2131954878))
                 .putExtra("search_condition", searchCondition)
                 .putExtra("plan_condition", planCondition);
-        SharedPreferences pref = getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences((String) null, MODE_PRIVATE);
         // Reads the same preferences file as startConditionEdit and defaults to false when the key
         // is absent.
         intent.putExtra("key_multiple_area_select_enable", pref.getBoolean("key_multiple_area_select_enable", false));
@@ -115,19 +115,19 @@ public final class TonightActivity extends AbstractFragmentActivity {
     }
 
     /**
-     * Only guest counts and nightCount come from the saved condition. The date and tonightFlag set
+     * Only guest counts and nightCount come from the saved condition. The date and midnight flag set
      * in onCreate stay on the object passed to the editor.
      */
     public final void startConditionEdit() {
-        SharedPreferences preferences = getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences((String) null, MODE_PRIVATE);
         SearchCondition cond = ConditionHelper.loadSearchCondition(preferences);
-        searchCondition.adultNumber = cond.adultNumber;
+        searchCondition.adultCount = cond.adultCount;
         searchCondition.roomCount = cond.roomCount;
-        searchCondition.adultSeniorNumber = cond.adultSeniorNumber;
-        searchCondition.adultSmallChildNumber = cond.adultSmallChildNumber;
-        searchCondition.adultChildNumber = cond.adultChildNumber;
-        searchCondition.babyWithMealNumber = cond.babyWithMealNumber;
-        searchCondition.babyNonMealNumber = cond.babyNonMealNumber;
+        searchCondition.elementarySchoolCount = cond.elementarySchoolCount;
+        searchCondition.infantMealAndBedCount = cond.infantMealAndBedCount;
+        searchCondition.infantMealOnlyCount = cond.infantMealOnlyCount;
+        searchCondition.infantBedOnlyCount = cond.infantBedOnlyCount;
+        searchCondition.infantNoOptionsCount = cond.infantNoOptionsCount;
         PlanCondition planCond = ConditionHelper.loadPlanCondition(preferences);
         planCondition.nightCount = planCond.nightCount;
 
@@ -176,8 +176,8 @@ public final class TonightActivity extends AbstractFragmentActivity {
         // Created here rather than as field initialisers. The click handlers and
         // startConditionEdit write into these objects, not new ones.
         searchCondition = new SearchCondition();
-        searchCondition.date = null;
-        searchCondition.tonightFlag = true;
+        searchCondition.stayDate = null;
+        searchCondition.midnight = true;
         planCondition = new PlanCondition();
     }
 

@@ -52,7 +52,7 @@ public final class OnsenExpandableListFragment extends ExpandableListFragment
     public boolean pendingRegionRestore;
 
     @Override
-    public androidx.loader.content.Loader<Cursor> I0(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Flags the next cursor for a one-time selection taken from the intent.
         pendingRegionRestore = true;
 
@@ -65,7 +65,7 @@ public final class OnsenExpandableListFragment extends ExpandableListFragment
     }
 
     @Override
-    public void V2(androidx.loader.content.Loader<Cursor> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
         adapter2.changeCursor(null);
     }
 
@@ -207,7 +207,7 @@ public final class OnsenExpandableListFragment extends ExpandableListFragment
     }
 
     public final void restartLoader() {
-        getLoaderManager().e(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     /**
@@ -223,7 +223,7 @@ public final class OnsenExpandableListFragment extends ExpandableListFragment
      * DBからのエリア一覧取得完了
      */
     @Override
-    public void E0(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         adapter2.changeCursor(data);
 
         if (pendingRegionRestore) {

@@ -37,7 +37,7 @@ public final class OnsenListFragment extends ListFragment
     public PrefectureLookup converter;
 
     @Override
-    public Loader<Cursor> I0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Both patterns name "$" as the escape character, so the escaped title must escape with
         // "$". For example, a title of abc becomes "%abc%".
         String selection = "onsen_area_name"
@@ -57,7 +57,7 @@ public final class OnsenListFragment extends ListFragment
     }
 
     @Override
-    public void V2(Loader<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         adapter.swapCursor(null);
     }
 
@@ -125,16 +125,16 @@ public final class OnsenListFragment extends ListFragment
         // 画面再生成時に Loader を再生成しない.
         setRetainInstance(true);
 
-        // Read in onCreate so that onActivityCreated and I0 see it.
+        // Read in onCreate so that onActivityCreated and onCreateLoader see it.
         title  = getActivity().getIntent().getStringExtra("title");
     }
 
     public final void restartLoader() {
-        getLoaderManager().e(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
-    public void E0(Loader<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         adapter.swapCursor(data);
 
         if (isResumed()) {

@@ -44,7 +44,7 @@ public class OnsenRankingExpandableListFragment extends ExpandableListFragment
     public OnsenCodeStore areaLookup;
 
     @Override
-    public Loader<Cursor> I0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Flags the next cursor for a one-time selection taken from the intent.
         pendingRestore = true;
 
@@ -56,7 +56,7 @@ public class OnsenRankingExpandableListFragment extends ExpandableListFragment
     }
 
     @Override
-    public void V2(Loader<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         adapter3.changeCursor(null);
     }
 
@@ -162,11 +162,11 @@ public class OnsenRankingExpandableListFragment extends ExpandableListFragment
     }
 
     public final void restartLoader() {
-        getLoaderManager().e(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
-    public void E0(Loader<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         adapter3.changeCursor(data);
 
         if (pendingRestore) {
