@@ -1357,7 +1357,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 		// Visible mode 0 shows a toast; any other mode shows a dialog.
 		boolean small = resultView.getVisibleMode() == 0;
 		if (small) {
-			ToastUtils.showText(
+			ToastUtils.show(
 					getApplicationContext(),
 					getResources().getString(R.string.msg_empty_view1));
 		} else {
