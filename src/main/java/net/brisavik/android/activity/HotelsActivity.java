@@ -2062,10 +2062,10 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             workDataCondition = conditionHolder.workDataCondition;
         }
 
-        // Clears any preselected plan and room. In the fallback case this changes the shared
+        // Clears any preselected outward and homeward flights. In the fallback case this changes the shared
         // holder's search condition itself.
-        dpSearchCondition.selectedPlanCode = null;
-        dpSearchCondition.selectedRoomTypeCode = null;
+        dpSearchCondition.selectedOutwardFlightKey = null;
+        dpSearchCondition.selectedHomewardFlightKey = null;
         Intent intent = new Intent(this, DpHotelDetailActivity.class)
                 .putExtra("hotel_code", hotelCode)
                 .putExtra("dp_carrier_id", carrierId)
@@ -2527,7 +2527,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             searchCondition.putParams(params, dayuse);
         }
         if (hotelCondition != null) {
-            hotelCondition.putParams(params, IntentExtras.isHighclass(getIntent()), dayuse);
+            hotelCondition.putQueryParams(params, IntentExtras.isHighclass(getIntent()), dayuse);
         }
         if (planCondition != null) {
             planCondition.putParams(params, dayuse);

@@ -1591,7 +1591,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
             this.searchCondition.putParams(params, isDayuse);
         }
         if (this.hotelCondition != null) {
-            this.hotelCondition.c(params, IntentExtras.isHighclass(this.getIntent()), isDayuse);
+            this.hotelCondition.putQueryParams(params, IntentExtras.isHighclass(this.getIntent()), isDayuse);
         }
         if (this.planCondition != null) {
             this.planCondition.putParams(params, isDayuse);

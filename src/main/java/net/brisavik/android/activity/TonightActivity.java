@@ -115,7 +115,7 @@ public final class TonightActivity extends AbstractFragmentActivity {
     }
 
     /**
-     * Only guest counts and nightCount come from the saved condition. The date and midnight flag set
+     * Only guest counts and the stay count (nights) come from the saved condition. The date and midnight flag set
      * in onCreate stay on the object passed to the editor.
      */
     public final void startConditionEdit() {
@@ -129,7 +129,7 @@ public final class TonightActivity extends AbstractFragmentActivity {
         searchCondition.infantBedOnlyCount = cond.infantBedOnlyCount;
         searchCondition.infantNoOptionsCount = cond.infantNoOptionsCount;
         PlanCondition planCond = ConditionHelper.loadPlanCondition(preferences);
-        planCondition.nightCount = planCond.nightCount;
+        searchCondition.stayCount = cond.stayCount;
 
         // Request code 2 must match the case handled in onActivityResult.
         startActivityForResult(new Intent(this, SearchConditionActivity.class)
