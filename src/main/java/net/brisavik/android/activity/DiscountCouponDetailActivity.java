@@ -67,7 +67,7 @@ public class DiscountCouponDetailActivity extends AbstractFragmentActivity {
 
         // The binding must exist before bindCouponList and observeViewModel, because both reach
         // into it.
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_discount_coupon_detail_list);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_discount_coupon_detail);
         // Without a lifecycle owner, LiveData used in layout expressions would not update the
         // views.
         binding.setLifecycleOwner(this);
@@ -123,7 +123,7 @@ public class DiscountCouponDetailActivity extends AbstractFragmentActivity {
 
         binding.actionBar.setTitle(title);
 
-        binding.firstStub.k(this::onStubInflated);
+        binding.firstStub.setOnInflateListener(this::onStubInflated);
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The RecyclerView's size does not depend on the adapter's contents, so item changes skip
@@ -160,11 +160,11 @@ public class DiscountCouponDetailActivity extends AbstractFragmentActivity {
      * error with retry. Any other value shows connection failure with retry.
      */
     public final void updateStatusView(int status) {
-        if (binding.firstStub.i() != null) {
-            binding.firstStub.i().inflate();
+        if (binding.firstStub.getViewStub() != null) {
+            binding.firstStub.getViewStub().inflate();
         }
 
-        View statusView = binding.firstStub.h();
+        View statusView = binding.firstStub.getRoot();
         Group retryButton = statusView.findViewById(R.id.main_content_retry_group);
 
         // 0: エラーなし
@@ -191,11 +191,11 @@ public class DiscountCouponDetailActivity extends AbstractFragmentActivity {
     }
 
     public final void setSectionVisible(boolean requesting) {
-        if (binding.secondStub.i() != null) {
-            binding.secondStub.i().inflate();
+        if (binding.secondStub.getViewStub() != null) {
+            binding.secondStub.getViewStub().inflate();
         }
 
-        View loading = binding.secondStub.h();
+        View loading = binding.secondStub.getRoot();
         if (requesting) {
             loading.setVisibility(View.VISIBLE);
         } else {
