@@ -61,51 +61,64 @@ public final class DpUtils {
     public static class GlimpseCondition extends SearchConditionBundle {
     }
 
-    /** Check-in and check-out of a stay; null until set from a full date. */
+    /**
+     * Check-in and check-out of a stay, from and back to the condition's year, month and day
+     * texts (yyyy, MM, dd); null until set from a full date.
+     */
     public static class StayDates {
         public Calendar checkIn;
         public Calendar checkOut;
 
-        public void setCheckIn(int year, int month, int day) {
+        public void setCheckIn(String year, String month, String day) {
             checkIn = toCalendar(year, month, day);
         }
 
-        public void setCheckOut(int year, int month, int day) {
+        public void setCheckOut(String year, String month, String day) {
             checkOut = toCalendar(year, month, day);
         }
 
-        public int getCheckInYear() {
-            return checkIn.get(Calendar.YEAR);
+        public String getCheckInYear() {
+            return format(checkIn, "yyyy");
         }
 
-        public int getCheckInMonth() {
-            return checkIn.get(Calendar.MONTH) + 1;
+        public String getCheckInMonth() {
+            return format(checkIn, "MM");
         }
 
-        public int getCheckInDay() {
-            return checkIn.get(Calendar.DAY_OF_MONTH);
+        public String getCheckInDay() {
+            return format(checkIn, "dd");
         }
 
-        public int getCheckOutYear() {
-            return checkOut.get(Calendar.YEAR);
+        public String getCheckOutYear() {
+            return format(checkOut, "yyyy");
         }
 
-        public int getCheckOutMonth() {
-            return checkOut.get(Calendar.MONTH) + 1;
+        public String getCheckOutMonth() {
+            return format(checkOut, "MM");
         }
 
-        public int getCheckOutDay() {
-            return checkOut.get(Calendar.DAY_OF_MONTH);
+        public String getCheckOutDay() {
+            return format(checkOut, "dd");
+        }
+
+        private static String format(Calendar calendar, String pattern) {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).format(calendar.getTime());
         }
 
         @Nullable
-        private static Calendar toCalendar(int year, int month, int day) {
-            if (year <= 0 || month <= 0 || day <= 0) {
+        private static Calendar toCalendar(String year, String month, String day) {
+            if (TextUtils.isEmpty(year) || TextUtils.isEmpty(month) || TextUtils.isEmpty(day)) {
                 return null;
             }
+            SimpleDateFormat parser = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+            parser.setLenient(false);
             Calendar calendar = Calendar.getInstance();
+            try {
+                calendar.setTime(parser.parse(year + month + day));
+            } catch (ParseException e) {
+                return null;
+            }
             CalendarUtils.clearTimeOfDay(calendar);
-            calendar.set(year, month - 1, day);
             return calendar;
         }
     }
@@ -237,16 +250,9 @@ public final class DpUtils {
         return coupons;
     }
 
+    /** The plan's coupons as ValueDecoder reads them from its two coupon columns. */
     public static ArrayList<DiscountCoupon> hotelPlanCoupons(@Nullable DpHotelPlan plan) {
-        ArrayList<DiscountCoupon> coupons = new ArrayList<>();
-        if (plan != null && plan.discountCouponList != null) {
-            for (DpHotelPlan.DiscountCouponList item : plan.discountCouponList) {
-                if (!TextUtils.isEmpty(item.discountCouponId)) {
-                    coupons.add(coupon(item.discountCouponId, item.getStatus, item.discountPrice));
-                }
-            }
-        }
-        return coupons;
+        return ValueDecoder.hotelPlanCoupons(plan);
     }
 
     public static ArrayList<DiscountCoupon> toCoupons(@Nullable List<DpCartShowResponse.DiscountCouponList> list) {

@@ -37,6 +37,8 @@ public final class DpHotelCondition implements Parcelable, Cloneable {
 	public String publicBath; //!< "1"=施設条件:大浴場
 	public String privateBath; //!< "1"=施設条件:貸切風呂
 
+	public String hotelOptionFlag; //!< "1"=検索パネルの宿オプションにチェック
+
 	public DpHotelCondition() {
 	}
 
@@ -281,6 +283,7 @@ public final class DpHotelCondition implements Parcelable, Cloneable {
 		hotSpring = prefs.getString("dp_jal_onsen", hotSpring);
 		publicBath = prefs.getString("dp_jal_pub_bath", publicBath);
 		privateBath = prefs.getString("dp_jal_private_bathroom", privateBath);
+		hotelOptionFlag = prefs.getString("dp_jal_hotel_option_flag", hotelOptionFlag);
 	}
 	public final void loadAnaPrefs(SharedPreferences prefs) {
 
@@ -294,6 +297,7 @@ public final class DpHotelCondition implements Parcelable, Cloneable {
 		hotSpring = prefs.getString("dp_ana_onsen", hotSpring);
 		publicBath = prefs.getString("dp_ana_pub_bath", publicBath);
 		privateBath = prefs.getString("dp_ana_private_bathroom", privateBath);
+		hotelOptionFlag = prefs.getString("dp_ana_hotel_option_flag", hotelOptionFlag);
 	}
 
 	public String buildDisplayText(Context context) {
@@ -410,6 +414,7 @@ public final class DpHotelCondition implements Parcelable, Cloneable {
 		ed.putString("dp_jal_onsen", hotSpring);
 		ed.putString("dp_jal_pub_bath", publicBath);
 		ed.putString("dp_jal_private_bathroom", privateBath);
+		ed.putString("dp_jal_hotel_option_flag", hotelOptionFlag);
 	}
 
 	public final void saveAnaPrefs(SharedPreferences.Editor ed) {
@@ -424,6 +429,7 @@ public final class DpHotelCondition implements Parcelable, Cloneable {
 		ed.putString("dp_ana_onsen", hotSpring);
 		ed.putString("dp_ana_pub_bath", publicBath);
 		ed.putString("dp_ana_private_bathroom", privateBath);
+		ed.putString("dp_ana_hotel_option_flag", hotelOptionFlag);
 	}
 
 	public void mergeFrom(DpHotelCondition other) {
@@ -460,6 +466,7 @@ public final class DpHotelCondition implements Parcelable, Cloneable {
 		c.hotSpring = hotSpring;
 		c.publicBath = publicBath;
 		c.privateBath = privateBath;
+		c.hotelOptionFlag = hotelOptionFlag;
 
 		return c;
 	}
@@ -496,6 +503,7 @@ public final class DpHotelCondition implements Parcelable, Cloneable {
 		dest.writeString(hotSpring);
 		dest.writeString(publicBath);
 		dest.writeString(privateBath);
+		dest.writeString(hotelOptionFlag);
 	}
 
 	public DpHotelCondition(Parcel in) {
@@ -509,6 +517,7 @@ public final class DpHotelCondition implements Parcelable, Cloneable {
 		hotSpring = in.readString();
 		publicBath = in.readString();
 		privateBath = in.readString();
+		hotelOptionFlag = in.readString();
 	}
 
 	/**

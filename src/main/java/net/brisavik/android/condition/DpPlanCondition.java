@@ -59,6 +59,9 @@ public final class DpPlanCondition implements Parcelable, Cloneable {
     public String internetAccessible;
     public String outdoorBathRoom;
 
+    /** "1" when the plan option of the search panel is checked, null otherwise. */
+    public String planOptionFlag;
+
     public DpPlanCondition() {
     }
 
@@ -111,6 +114,7 @@ public final class DpPlanCondition implements Parcelable, Cloneable {
         noSmokingRoom = src.readString();
         internetAccessible = src.readString();
         outdoorBathRoom = src.readString();
+        planOptionFlag = src.readString();
         dinnerInGuestRoom = src.readString();
     }
 
@@ -166,6 +170,7 @@ public final class DpPlanCondition implements Parcelable, Cloneable {
         noSmokingRoom = prefs.getString("dp_jal_no_smoking_room", noSmokingRoom);
         internetAccessible = prefs.getString("dp_jal_internet_accessible_in_guest_room", internetAccessible);
         outdoorBathRoom = prefs.getString("dp_jal_outdoor_bath_room", outdoorBathRoom);
+        planOptionFlag = prefs.getString("dp_jal_plan_option_flag", planOptionFlag);
         dinnerInGuestRoom = prefs.getString("dp_jal_dinner_in_guest_room", dinnerInGuestRoom);
     }
 
@@ -181,6 +186,7 @@ public final class DpPlanCondition implements Parcelable, Cloneable {
         noSmokingRoom = prefs.getString("dp_ana_no_smoking_room", noSmokingRoom);
         internetAccessible = prefs.getString("dp_ana_internet_accessible_in_guest_room", internetAccessible);
         outdoorBathRoom = prefs.getString("dp_ana_outdoor_bath_room", outdoorBathRoom);
+        planOptionFlag = prefs.getString("dp_ana_plan_option_flag", planOptionFlag);
         dinnerInGuestRoom = prefs.getString("dp_ana_dinner_in_guest_room", dinnerInGuestRoom);
     }
 
@@ -236,6 +242,7 @@ public final class DpPlanCondition implements Parcelable, Cloneable {
         editor.putString("dp_jal_no_smoking_room", noSmokingRoom);
         editor.putString("dp_jal_internet_accessible_in_guest_room", internetAccessible);
         editor.putString("dp_jal_outdoor_bath_room", outdoorBathRoom);
+        editor.putString("dp_jal_plan_option_flag", planOptionFlag);
         editor.putString("dp_jal_dinner_in_guest_room", dinnerInGuestRoom);
     }
 
@@ -251,6 +258,7 @@ public final class DpPlanCondition implements Parcelable, Cloneable {
         editor.putString("dp_ana_no_smoking_room", noSmokingRoom);
         editor.putString("dp_ana_internet_accessible_in_guest_room", internetAccessible);
         editor.putString("dp_ana_outdoor_bath_room", outdoorBathRoom);
+        editor.putString("dp_ana_plan_option_flag", planOptionFlag);
         editor.putString("dp_ana_dinner_in_guest_room", dinnerInGuestRoom);
     }
 
@@ -273,6 +281,7 @@ public final class DpPlanCondition implements Parcelable, Cloneable {
         result.noSmokingRoom = noSmokingRoom;
         result.internetAccessible = internetAccessible;
         result.outdoorBathRoom = outdoorBathRoom;
+        result.planOptionFlag = planOptionFlag;
         result.dinnerInGuestRoom = dinnerInGuestRoom;
         return result;
     }
@@ -722,6 +731,7 @@ public final class DpPlanCondition implements Parcelable, Cloneable {
         dest.writeString(noSmokingRoom);
         dest.writeString(internetAccessible);
         dest.writeString(outdoorBathRoom);
+        dest.writeString(planOptionFlag);
         dest.writeString(dinnerInGuestRoom);
     }
 

@@ -96,6 +96,12 @@ public final class DpSearchCondition implements Parcelable, Cloneable {
      */
     public int maxPrice; // 最大
 
+    // 選択済みの運賃・宿・プラン(条件が変わると DpSearchFragment が消す)
+    public String flightFareCode;  // 運賃コード
+    public int    flightFarePrice; // 運賃
+    public String hotelCode;       // 宿コード
+    public String planCode;        // プランコード
+
     // Intentのエクストラから条件を生成する。何も設定されていなければnullを返す
     public static DpSearchCondition createFromIntent(Intent intent) {
         // isSearch turns true once any listed extra is present, even if its value equals the
@@ -1185,6 +1191,10 @@ public final class DpSearchCondition implements Parcelable, Cloneable {
         // 価格レンジ
         copy.minPrice = this.minPrice;
         copy.maxPrice = this.maxPrice;
+        copy.flightFareCode = this.flightFareCode;
+        copy.flightFarePrice = this.flightFarePrice;
+        copy.hotelCode = this.hotelCode;
+        copy.planCode = this.planCode;
 
         return copy;
     }

@@ -809,12 +809,12 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
     public final void resetSearchCounts() {
         searchCondition.roomCount = 1;
         searchCondition.adultNum = 2;
-        searchCondition.childCount1 = 0;
-        searchCondition.infantCount = 0;
-        searchCondition.childCount2 = 0;
-        searchCondition.childCount4 = 0;
-        searchCondition.childCount3 = 0;
-        searchCondition.childCount5 = 0;
+        searchCondition.childSchoolNum = 0;
+        searchCondition.childAccompaniedNum = 0;
+        searchCondition.childBedMealNum = 0;
+        searchCondition.childBedOnlyNum = 0;
+        searchCondition.childMealOnlyNum = 0;
+        searchCondition.childNoBedMealNum = 0;
     }
 
     /**
@@ -1069,8 +1069,8 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
         }
 
         if (forceDefault) {
-            searchCondition.priceMin = 0;
-            searchCondition.priceMax = 0;
+            searchCondition.minPrice = 0;
+            searchCondition.maxPrice = 0;
         }
 
         if (forceDefault) {
@@ -1096,8 +1096,8 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
     public final void updateHotelDates(boolean forceDefault, @NonNull Calendar today) {
         DpUtils.StayDates dates = new DpUtils.StayDates();
 
-        dates.setCheckIn(searchCondition.checkInYear, searchCondition.checkInMonth, searchCondition.checkInDay);
-        dates.setCheckOut(searchCondition.checkOutYear, searchCondition.checkOutMonth, searchCondition.checkOutDay);
+        dates.setCheckIn(searchCondition.outwardBoardYear, searchCondition.outwardBoardMonth, searchCondition.outwardBoardDay);
+        dates.setCheckOut(searchCondition.homewardBoardYear, searchCondition.homewardBoardMonth, searchCondition.homewardBoardDay);
 
         if (forceDefault || dates.checkIn == null || dates.checkOut == null) {
             dates.checkIn = (Calendar) today.clone();
@@ -1123,8 +1123,8 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                     MessageDialog.newInstanceFromResId(R.string.hotel1_next_date_is_before_hotel1).show(getChildFragmentManager(), null);
                     // previousSearchCondition was set by the same calendar result that set
                     // arrivalChanged.
-                    dates.setCheckIn(previousSearchCondition.checkInYear, previousSearchCondition.checkInMonth, previousSearchCondition.checkInDay);
-                    dates.setCheckOut(previousSearchCondition.checkOutYear, previousSearchCondition.checkOutMonth, previousSearchCondition.checkOutDay);
+                    dates.setCheckIn(previousSearchCondition.outwardBoardYear, previousSearchCondition.outwardBoardMonth, previousSearchCondition.outwardBoardDay);
+                    dates.setCheckOut(previousSearchCondition.homewardBoardYear, previousSearchCondition.homewardBoardMonth, previousSearchCondition.homewardBoardDay);
                 } else {
                     dates.checkOut = (Calendar) nextDay.clone();
                     clearPreviousCondition(searchCondition);
@@ -1132,12 +1132,12 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
             }
         }
 
-        searchCondition.checkInYear = dates.getCheckInYear();
-        searchCondition.setCheckInMonth(dates.getCheckInMonth());
-        searchCondition.setCheckInDay(dates.getCheckInDay());
-        searchCondition.checkOutYear = dates.getCheckOutYear();
-        searchCondition.setCheckOutMonth(dates.getCheckOutMonth());
-        searchCondition.setCheckOutDay(dates.getCheckOutDay());
+        searchCondition.outwardBoardYear = dates.getCheckInYear();
+        searchCondition.setOutwardMonth(dates.getCheckInMonth());
+        searchCondition.setOutwardDay(dates.getCheckInDay());
+        searchCondition.homewardBoardYear = dates.getCheckOutYear();
+        searchCondition.setHomewardMonth(dates.getCheckOutMonth());
+        searchCondition.setHomewardDay(dates.getCheckOutDay());
 
         // Availability is computed from the adjusted dates, not the stored ones.
         computeAvailability(dates, today);
@@ -1151,8 +1151,8 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
     public final void updateJrDates(boolean forceDefault, @NonNull Calendar today) {
         DpUtils.StayDates dates = new DpUtils.StayDates();
 
-        dates.setCheckIn(searchCondition.checkInYear, searchCondition.checkInMonth, searchCondition.checkInDay);
-        dates.setCheckOut(searchCondition.checkOutYear, searchCondition.checkOutMonth, searchCondition.checkOutDay);
+        dates.setCheckIn(searchCondition.outwardBoardYear, searchCondition.outwardBoardMonth, searchCondition.outwardBoardDay);
+        dates.setCheckOut(searchCondition.homewardBoardYear, searchCondition.homewardBoardMonth, searchCondition.homewardBoardDay);
 
         if (forceDefault || dates.checkIn == null || dates.checkOut == null) {
             dates.checkIn = (Calendar) today.clone();
@@ -1171,12 +1171,12 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
             clearPreviousCondition(searchCondition);
         }
 
-        searchCondition.checkInYear = dates.getCheckInYear();
-        searchCondition.setCheckInMonth(dates.getCheckInMonth());
-        searchCondition.setCheckInDay(dates.getCheckInDay());
-        searchCondition.checkOutYear = dates.getCheckOutYear();
-        searchCondition.setCheckOutMonth(dates.getCheckOutMonth());
-        searchCondition.setCheckOutDay(dates.getCheckOutDay());
+        searchCondition.outwardBoardYear = dates.getCheckInYear();
+        searchCondition.setOutwardMonth(dates.getCheckInMonth());
+        searchCondition.setOutwardDay(dates.getCheckInDay());
+        searchCondition.homewardBoardYear = dates.getCheckOutYear();
+        searchCondition.setHomewardMonth(dates.getCheckOutMonth());
+        searchCondition.setHomewardDay(dates.getCheckOutDay());
     }
 
     /**
@@ -1219,8 +1219,8 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
      */
     public final void clearPreviousCondition(@Nullable DpSearchCondition currentSearch) {
         if (currentSearch != null) {
-            currentSearch.outboundFlightCode = null;
-            currentSearch.returnFlightCode = null;
+            currentSearch.selectedOutwardFlightKey = null;
+            currentSearch.selectedHomewardFlightKey = null;
             currentSearch.flightFareCode = null;
             currentSearch.flightFarePrice = 0;
         }
@@ -1876,8 +1876,8 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                     // The year, month and day fields are concatenated and parsed with
                     // search_dp_date_format. Any failure leaves the date text empty rather than
                     // stopping the redraw.
-                    Date checkIn = dp2InputFormat.parse(searchCondition.checkInYear + searchCondition.checkInMonth + searchCondition.checkInDay);
-                    Date checkOut = dp2InputFormat.parse(searchCondition.checkOutYear + searchCondition.checkOutMonth + searchCondition.checkOutDay);
+                    Date checkIn = dp2InputFormat.parse(searchCondition.outwardBoardYear + searchCondition.outwardBoardMonth + searchCondition.outwardBoardDay);
+                    Date checkOut = dp2InputFormat.parse(searchCondition.homewardBoardYear + searchCondition.homewardBoardMonth + searchCondition.homewardBoardDay);
                     dateRangeText.setText(getString(R.string.dateMessageFull, displayFormat.format(checkIn), displayFormat.format(checkOut)));
                 } catch (ParseException | NullPointerException e) {
                     LogUtils.loge("DpSearchFragment", "Failed to parse.", e);
@@ -2008,8 +2008,8 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                 break;
             case 3:
                 try {
-                    Date checkIn = dp2InputFormat.parse(searchCondition.checkInYear + searchCondition.checkInMonth + searchCondition.checkInDay);
-                    Date checkOut = dp2InputFormat.parse(searchCondition.checkOutYear + searchCondition.checkOutMonth + searchCondition.checkOutDay);
+                    Date checkIn = dp2InputFormat.parse(searchCondition.outwardBoardYear + searchCondition.outwardBoardMonth + searchCondition.outwardBoardDay);
+                    Date checkOut = dp2InputFormat.parse(searchCondition.homewardBoardYear + searchCondition.homewardBoardMonth + searchCondition.homewardBoardDay);
                     dateRangeText.setText(getString(R.string.dateMessageFull, displayFormat.format(checkIn), displayFormat.format(checkOut)));
                 } catch (ParseException | NullPointerException e) {
                     LogUtils.loge("DpSearchFragment", "Failed to parse.", e);
@@ -2084,7 +2084,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
 
     /**
      * Ranges are inclusive. Rooms are 1–6 for carriers 1 and 2 and 1–5 for carrier 3; any other id
-     * only needs at least one. Adults are 1–6, infantCount is 0–2, and every other child count is
+     * only needs at least one. Adults are 1–6, childAccompaniedNum is 0–2, and every other child count is
      * 0–5. One value outside its range makes prepareConditions reset all the counts together.
      */
     public final boolean isConditionValid() {
@@ -2096,17 +2096,17 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
         if (searchCondition.roomCount < 1) return false;
         if (searchCondition.adultNum > 6) return false;
         if (searchCondition.adultNum < 1) return false;
-        if (searchCondition.childCount1 > 5) return false;
-        if (searchCondition.childCount1 < 0) return false;
-        if (searchCondition.infantCount > 2) return false;
-        if (searchCondition.infantCount < 0) return false;
-        if (searchCondition.childCount2 > 5) return false;
-        if (searchCondition.childCount2 < 0) return false;
-        if (searchCondition.childCount4 > 5) return false;
-        if (searchCondition.childCount4 < 0) return false;
-        if (searchCondition.childCount3 > 5) return false;
-        if (searchCondition.childCount3 < 0) return false;
-        return searchCondition.childCount5 <= 5 && searchCondition.childCount5 >= 0;
+        if (searchCondition.childSchoolNum > 5) return false;
+        if (searchCondition.childSchoolNum < 0) return false;
+        if (searchCondition.childAccompaniedNum > 2) return false;
+        if (searchCondition.childAccompaniedNum < 0) return false;
+        if (searchCondition.childBedMealNum > 5) return false;
+        if (searchCondition.childBedMealNum < 0) return false;
+        if (searchCondition.childBedOnlyNum > 5) return false;
+        if (searchCondition.childBedOnlyNum < 0) return false;
+        if (searchCondition.childMealOnlyNum > 5) return false;
+        if (searchCondition.childMealOnlyNum < 0) return false;
+        return searchCondition.childNoBedMealNum <= 5 && searchCondition.childNoBedMealNum >= 0;
     }
 
     /**
@@ -2147,7 +2147,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                 || carrierId == 3) {
             SharedPreferences.Editor prefs = AppSettings.getDpSearchPreferences(getActivity().getApplicationContext()).edit();
             if (searchCondition != null && locationCondition != null) {
-                searchCondition.savePreferences(carrierId, prefs);
+                searchCondition.saveToPreferences(carrierId, prefs);
                 locationCondition.savePreferences(carrierId, prefs);
                 if (carrierId == 1 || carrierId == 2) {
                     if (planCondition != null) {
@@ -2311,15 +2311,15 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                     previousSearchCondition = searchCondition != null ? searchCondition.clone() : null;
                     searchCondition = intent.getParcelableExtra("dp_search_condition");
 
-                    // searchChanged compares getDateString(1) and arrivalChanged compares
-                    // getDateString(2). Either flag makes applyConditionsUpdate drop the chosen
+                    // searchChanged compares getBoardDate(1) and arrivalChanged compares
+                    // getBoardDate(2). Either flag makes applyConditionsUpdate drop the chosen
                     // flights. arrivalChanged also makes updateHotelDates reject a too-early
                     // checkout with a message instead of silently moving it.
                     searchChanged = previousSearchCondition != null && searchCondition != null
-                            && !TextUtils.equals(previousSearchCondition.getDateString(1), searchCondition.getDateString(1));
+                            && !TextUtils.equals(previousSearchCondition.getBoardDate(1), searchCondition.getBoardDate(1));
 
                     arrivalChanged = previousSearchCondition != null && searchCondition != null
-                            && !TextUtils.equals(previousSearchCondition.getDateString(2), searchCondition.getDateString(2));
+                            && !TextUtils.equals(previousSearchCondition.getBoardDate(2), searchCondition.getBoardDate(2));
                     break;
             }
 
