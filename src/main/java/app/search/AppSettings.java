@@ -762,6 +762,11 @@ public final class AppSettings {
         return getDefaultPreferences(context).getBoolean(KEY_DP_KEYWORD_SEARCH_REFUSED, true);
     }
 
+    /** The DP search panel's room-count mode; 1 hides its person section. 0 when never set. */
+    public static int getDpRoomCountMode(Context context) {
+        return getDefaultPreferences(context).getInt("dp_room_count_mode", 0);
+    }
+
     private static final String KEY_REVIEW_CAMPAIGN = "net.brisavik.android.review_campaign";
     private static final String KEY_REVIEW_CAMPAIGN_FLG = "net.brisavik.android.review_campaign.flg";
     private static final String KEY_REVIEW_CAMPAIGN_TOP_TITLE = "net.brisavik.android.review_campaign.toptitle";

@@ -78,25 +78,25 @@ public class DpDestinationActivity extends AbstractFragmentActivity implements
     }
 
     public final DpHotelCondition findHotelCondition(final Intent intent) {
-        DpHotelCondition hotelCondition = IntentExtras.getHotelCondition(intent);
+        DpHotelCondition hotelCondition = IntentExtras.getDpHotelCondition(intent);
         if (hotelCondition == null) {
-            hotelCondition = IntentExtras.getHotelCondition(getIntent());
+            hotelCondition = IntentExtras.getDpHotelCondition(getIntent());
         }
         return hotelCondition;
     }
 
     public final DpPlanCondition findPlanCondition(final Intent intent) {
-        DpPlanCondition planCondition = IntentExtras.getPlanCondition(intent);
+        DpPlanCondition planCondition = IntentExtras.getDpPlanCondition(intent);
         if (planCondition == null) {
-            planCondition = IntentExtras.getPlanCondition(getIntent());
+            planCondition = IntentExtras.getDpPlanCondition(getIntent());
         }
         return planCondition;
     }
 
     public final DpSearchCondition findSearchCondition(final Intent intent) {
-        DpSearchCondition searchCondition = IntentExtras.getSearchCondition(intent);
+        DpSearchCondition searchCondition = IntentExtras.getDpSearchCondition(intent);
         if (searchCondition == null) {
-            searchCondition = IntentExtras.getSearchCondition(getIntent());
+            searchCondition = IntentExtras.getDpSearchCondition(getIntent());
         }
         return searchCondition;
     }
@@ -167,9 +167,9 @@ public class DpDestinationActivity extends AbstractFragmentActivity implements
         SharedPreferences sp = getSharedPreferences((String)null, Context.MODE_PRIVATE);
 
         DpSearchCondition searchCondition = findSearchCondition(intent);
-        DpSearchCondition storedCondition = DpConditionHelper.loadSearchCondition(carrierId, sp);
+        DpSearchCondition storedCondition = DpConditionHelper.loadDpSearchCondition(carrierId, sp);
         if (searchCondition != null) {
-            storedCondition.copyFrom(searchCondition);
+            storedCondition.mergeFrom(searchCondition);
         }
 
         intent.putExtra("dp_search_condition", storedCondition);
@@ -177,16 +177,16 @@ public class DpDestinationActivity extends AbstractFragmentActivity implements
         // added.
         if (carrierId != 3) {
             DpHotelCondition hotelCondition = findHotelCondition(intent);
-            DpHotelCondition storedHoteltCondition = DpConditionHelper.loadHotelCondition(carrierId, sp);
+            DpHotelCondition storedHoteltCondition = DpConditionHelper.loadDpHotelCondition(carrierId, sp);
             if (hotelCondition != null) {
-                storedHoteltCondition.copyFrom(hotelCondition);
+                storedHoteltCondition.mergeFrom(hotelCondition);
             }
             intent.putExtra("dp_hotel_condition", storedHoteltCondition);
 
             DpPlanCondition planCondition = findPlanCondition(intent);
-            DpPlanCondition storedPlanCondition = DpConditionHelper.loadPlanCondition(carrierId, sp);
+            DpPlanCondition storedPlanCondition = DpConditionHelper.loadDpPlanCondition(carrierId, sp);
             if (planCondition != null) {
-                storedPlanCondition.copyFrom(planCondition);
+                storedPlanCondition.mergeFrom(planCondition);
             }
             intent.putExtra("dp_plan_condition", storedPlanCondition);
         }

@@ -212,7 +212,7 @@ public final class DpRoomCountFragment extends Fragment {
             view.findViewById(R.id.mealsContainer).setVisibility(View.GONE);
             ((TextView) view.findViewById(R.id.mealsLabel)).setText(R.string.dp_room_count_label_meals);
             ((TextView) view.findViewById(R.id.mealsExLabel)).setText(DisplayUtils.isSmallScreen(view.getContext()) ? R.string.dp_room_count_label_meals_desc_special_s : R.string.dp_room_count_label_meals_desc_special_l);
-            ((TextView) view.findViewById(R.id.mealsExLabel)).setTextColor(androidx.core.content.res.ResourcesCompat.d(getResources(), R.color.text_2, null));
+            ((TextView) view.findViewById(R.id.mealsExLabel)).setTextColor(androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.text_2, null));
         }
 
         // A fresh CheckGroup on every call, so expand state does not carry over to a newly
@@ -285,14 +285,14 @@ public final class DpRoomCountFragment extends Fragment {
      */
     public DpSearchCondition writeToCondition(DpSearchCondition dpSearchCondition) {
         // Writes into the given instance and returns that same instance. No copy is made.
-        dpSearchCondition.I = mRoomCount;
-        dpSearchCondition.J = mAdultCount;
-        dpSearchCondition.K = mChildCount;
-        dpSearchCondition.L = mInfantCount;
-        dpSearchCondition.M = mSeniorCount;
-        dpSearchCondition.N = mExtraBedCount;
-        dpSearchCondition.O = mOptionCount;
-        dpSearchCondition.H = mRoomsCount;
+        dpSearchCondition.adultNum = mRoomCount;
+        dpSearchCondition.childSchoolNum = mAdultCount;
+        dpSearchCondition.childBedMealNum = mChildCount;
+        dpSearchCondition.childMealOnlyNum = mInfantCount;
+        dpSearchCondition.childBedOnlyNum = mSeniorCount;
+        dpSearchCondition.childNoBedMealNum = mExtraBedCount;
+        dpSearchCondition.childAccompaniedNum = mOptionCount;
+        dpSearchCondition.roomCount = mRoomsCount;
         return dpSearchCondition;
     }
 
@@ -335,14 +335,14 @@ public final class DpRoomCountFragment extends Fragment {
         mSearchCondition = dpSearchCondition;
 
         // 条件を反映
-        mRoomCount = dpSearchCondition.I;
-        mAdultCount = dpSearchCondition.J;
-        mChildCount = dpSearchCondition.K;
-        mInfantCount = dpSearchCondition.L;
-        mSeniorCount = dpSearchCondition.M;
-        mExtraBedCount = dpSearchCondition.N;
-        mOptionCount = dpSearchCondition.O;
-        mRoomsCount = dpSearchCondition.H;
+        mRoomCount = dpSearchCondition.adultNum;
+        mAdultCount = dpSearchCondition.childSchoolNum;
+        mChildCount = dpSearchCondition.childBedMealNum;
+        mInfantCount = dpSearchCondition.childMealOnlyNum;
+        mSeniorCount = dpSearchCondition.childBedOnlyNum;
+        mExtraBedCount = dpSearchCondition.childNoBedMealNum;
+        mOptionCount = dpSearchCondition.childAccompaniedNum;
+        mRoomsCount = dpSearchCondition.roomCount;
 
         // 表示を更新
         updateCountView(mRoomCountTextView, mRoomCount);
@@ -734,14 +734,14 @@ public final class DpRoomCountFragment extends Fragment {
         }
 
         // 条件を反映
-        mRoomCount = mSearchCondition.I;
-        mAdultCount = mSearchCondition.J;
-        mChildCount = mSearchCondition.K;
-        mInfantCount = mSearchCondition.L;
-        mSeniorCount = mSearchCondition.M;
-        mExtraBedCount = mSearchCondition.N;
-        mOptionCount = mSearchCondition.O;
-        mRoomsCount = mSearchCondition.H;
+        mRoomCount = mSearchCondition.adultNum;
+        mAdultCount = mSearchCondition.childSchoolNum;
+        mChildCount = mSearchCondition.childBedMealNum;
+        mInfantCount = mSearchCondition.childMealOnlyNum;
+        mSeniorCount = mSearchCondition.childBedOnlyNum;
+        mExtraBedCount = mSearchCondition.childNoBedMealNum;
+        mOptionCount = mSearchCondition.childAccompaniedNum;
+        mRoomsCount = mSearchCondition.roomCount;
 
         // With no arguments the id is 0, which makes mIsSpecialCarrier false.
         mCarrierId = (getArguments() != null) ? getArguments().getInt("dp_carrier_id") : 0;

@@ -266,7 +266,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
     @Override
     public void onCountChanged() {
         // Takes the room and guest counts back from the child.
-        searchCondition = personFragment.loadCondition(searchCondition);
+        searchCondition = personFragment.writeToCondition(searchCondition);
     }
 
     /**
@@ -714,7 +714,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
      * condition as it is.
      */
     public final void loadConditionsFromPrefs() {
-        SharedPreferences prefs = AppSettings.getDpSearchPreferences(getActivity().getApplicationContext());
+        SharedPreferences prefs = AppSettings.getUnnamedPreferences(getActivity().getApplicationContext());
 
         if (searchCondition == null) {
             searchCondition = new DpSearchCondition();
@@ -2059,7 +2059,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
 
         // The room-count child gets the condition after every redraw.
         if (personFragment != null) {
-            personFragment.updateCondition(searchCondition);
+            personFragment.loadCondition(searchCondition);
         }
     }
 
@@ -2145,7 +2145,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
         if (carrierId == 1
                 || carrierId == 2
                 || carrierId == 3) {
-            SharedPreferences.Editor prefs = AppSettings.getDpSearchPreferences(getActivity().getApplicationContext()).edit();
+            SharedPreferences.Editor prefs = AppSettings.getUnnamedPreferences(getActivity().getApplicationContext()).edit();
             if (searchCondition != null && locationCondition != null) {
                 searchCondition.saveToPreferences(carrierId, prefs);
                 locationCondition.savePreferences(carrierId, prefs);
