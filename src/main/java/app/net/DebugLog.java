@@ -25,4 +25,11 @@ public class DebugLog {
     return enabled;
   }
 
+  /** Logs the caller's stack trace, only when debugging is enabled. */
+  public static void trace() {
+    if (enabled) {
+      android.util.Log.d("DebugLog", "trace", new Throwable());
+    }
+  }
+
 }

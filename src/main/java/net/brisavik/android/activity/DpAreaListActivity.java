@@ -58,7 +58,7 @@ public final class DpAreaListActivity extends AbstractFragmentActivity implement
     }
 
     @Override
-    public void onProgressChanged(final boolean isInProgress) {
+    public void showProgress(final boolean isInProgress) {
         this.actionBar.setProgressBarVisibility(isInProgress ? View.VISIBLE : View.GONE);
     }
 

@@ -186,14 +186,14 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
         SearchErrors.ErrorInfo errorInfo = SearchErrors.validateStayDates(this, this.bridgeFragment.getSearchCondition(), this.bridgeFragment.getSearchCondition(), false);
         if (errorInfo != null) {
             showErrorDialog(0, errorInfo);
-        } else if (AppSettings.getDpTopRentacarRefuseType(getApplicationContext()) != 1 && this.bridgeFragment.isRentacarChecked()) {
+        } else if (AppSettings.getDpTopRentacarRefuseType(getApplicationContext()) != 1 && this.bridgeFragment.isOptionCheckBoxChecked()) {
             // The condition is saved before the dialog opens, so it is kept whether or not the
             // user confirms.
-            this.bridgeFragment.saveSearchCondition();
-            ChoiceDialog.newInstance(2131952420, (dialogInterface, which) -> onRentacarDialogClick(dialogInterface, which)).show(getSupportFragmentManager(), null);
+            this.bridgeFragment.saveSearchPreferences();
+            ChoiceDialog.createWithMessageId(2131952420, (dialogInterface, which) -> onRentacarDialogClick(dialogInterface, which)).show(getSupportFragmentManager(), null);
         } else {
             // Only this direct path records trackCarrierAction; the rental car path does not.
-            this.bridgeFragment.saveSearchCondition();
+            this.bridgeFragment.saveSearchPreferences();
             int type = this.bridgePageCondition.type;
             if (type == 1) {
                 openHotelDetail(this.bridgeFragment, this.bridgePageCondition.hotelCode);
@@ -836,7 +836,7 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
             return;
         }
         this.areaMapTask = new ApiTask<>(this, new AreaSearchHandler(getApplicationContext()));
-        this.areaMapTask.setListener(handler -> finishLoading());
+        this.areaMapTask.setCallback(handler -> finishLoading());
         this.areaMapTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new LinkedHashMap[0]);
     }
 
@@ -1286,7 +1286,7 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
         builder.appendQueryParameter("kenCd", locationCondition.prefectureCode);
         builder.appendQueryParameter("lrgCd", locationCondition.largeAreaCode);
         builder.appendQueryParameter("rentacar", "1");
-        if (dpSearchFragment.isCheckboxChecked()) {
+        if (dpSearchFragment.isHotelChecked()) {
             builder.appendQueryParameter("careNsmr", "1");
         }
         builder.appendQueryParameter("sc_ap", "1");

@@ -94,9 +94,9 @@ public class DpFilterActivity extends AbstractFragmentActivity implements ErrorD
         if (searchFragment == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             searchFragment = DpSearchFragment.newInstance(carrierId);
-            ft.c(R.id.searchFragmentArea,
+            ft.add(R.id.searchFragmentArea,
                     searchFragment,
-                    DpSearchFragment.tagFor(carrierId));
+                    DpSearchFragment.getCarrierName(carrierId));
             ft.commit();
         }
 

@@ -31,7 +31,7 @@ public final class DpMultiAirportListActivity extends AbstractFragmentActivity i
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void showProgress(boolean visible) {
         // 0 is View.VISIBLE and 8 is View.GONE, so a hidden progress bar takes no space.
         this.actionBar.setProgressBarVisibility(visible ? 0 : 8);
     }

@@ -140,7 +140,7 @@ public final class DpSearchConditionActivity extends AbstractFragmentActivity im
                 // view is tracked.
                 mViewFlipper.setDisplayedChild(1);
                 ((DpBudgetFragment) getSupportFragmentManager()
-                        .j0(R.id.fragment_budget)).updateBudgetText();
+                        .findFragmentById(R.id.fragment_budget)).updateBudgetText();
                 apxAnalyticsUtils.trackDpPageView(Page.getDpSelectBudgetPage(mPage),
                         mCarrierId, mIsCartChange);
                 break;
@@ -174,7 +174,7 @@ public final class DpSearchConditionActivity extends AbstractFragmentActivity im
 
         // 宿泊日時の設定
         DpStayDateFragment stayDateFragment = (DpStayDateFragment) fragmentManager
-                .j0(R.id.fragment_stay_date);
+                .findFragmentById(R.id.fragment_stay_date);
         if (!stayDateFragment.applyToCondition(condition)) {
             // 宿泊日時の設定にエラーがあれば、ダイアログを表示して終了
             MessageDialog.newInstanceFromText(getString(R.string.select_stay_date_error)).show(
@@ -184,7 +184,7 @@ public final class DpSearchConditionActivity extends AbstractFragmentActivity im
 
         // 予算の設定
         DpBudgetFragment budgetFragment = (DpBudgetFragment) fragmentManager
-                .j0(R.id.fragment_budget);
+                .findFragmentById(R.id.fragment_budget);
         if (!budgetFragment.applyBudget(condition)) {
             // 予算の設定にエラーがあれば、ダイアログを表示して終了
             MessageDialog.newInstanceFromText("上限金額と下限金額の選択が正しくありません。").show(

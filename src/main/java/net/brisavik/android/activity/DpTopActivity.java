@@ -575,13 +575,13 @@ public class DpTopActivity extends AbstractFragmentActivity
         // auto-advance.
         runOnUiThread(() -> resetBannerPosition());
 
-        bannerPager.g(new ViewPager2.i_2() {
+        bannerPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             // lastPosition starts at 1 because resetBannerPosition puts the pager on page 1, the
             // first real banner, before auto-advance begins.
             public int lastPosition = 1;
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 lastPosition = position;
                 int selectedIndex;
                 // Pages are laid out as a copy of the last banner, then the real banners 1..n,
@@ -600,8 +600,8 @@ public class DpTopActivity extends AbstractFragmentActivity
             }
 
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 if (state != ViewPager2.SCROLL_STATE_IDLE || bannerPager == null || bannerPager.getAdapter() == null) {
                     return;
                 }
@@ -1274,7 +1274,7 @@ public class DpTopActivity extends AbstractFragmentActivity
         }
         areaUpdateTask =
                 new ApiTask<>(this, new AreaSearchHandler(getApplicationContext()));
-        areaUpdateTask.setOnCompleteListener(handler -> onAreaUpdateDone(handler));
+        areaUpdateTask.setCallback(handler -> onAreaUpdateDone(handler));
         areaUpdateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new LinkedHashMap[0]);
     }
 
@@ -1716,7 +1716,7 @@ public class DpTopActivity extends AbstractFragmentActivity
         builder.appendQueryParameter("lrgCd", locationCondition.largeAreaCode);
         // careNsmr and careOnsen are added only when checked; otherwise they are absent, never
         // "0".
-        if (fragment.isCheckboxChecked()) {
+        if (fragment.isHotelChecked()) {
             builder.appendQueryParameter("careNsmr", "1");
         }
         if (fragment.isPlanChecked()) {

@@ -1623,6 +1623,21 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
         return compoundButton != null && compoundButton.isChecked();
     }
 
+    /**
+     * The rental car option can be offered or not; a disabled option is also unchecked.
+     */
+    public void setRentacarEnabled(boolean enabled) {
+        if (optionCheckBox == null || optionText == null) {
+            return;
+        }
+        optionText.setEnabled(enabled);
+        optionCheckBox.setEnabled(enabled);
+        if (!enabled) {
+            optionCheckBox.setChecked(false);
+            isOptionChecked = false;
+        }
+    }
+
     public boolean isHotelChecked() {
         CompoundButton compoundButton = this.hotelCheckBox;
         if (compoundButton == null) return false;
@@ -1880,7 +1895,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                     Date checkOut = dp2InputFormat.parse(searchCondition.homewardBoardYear + searchCondition.homewardBoardMonth + searchCondition.homewardBoardDay);
                     dateRangeText.setText(getString(R.string.dateMessageFull, displayFormat.format(checkIn), displayFormat.format(checkOut)));
                 } catch (ParseException | NullPointerException e) {
-                    LogUtils.loge("DpSearchFragment", "Failed to parse.", e);
+                    LogUtils.logExceptionError("DpSearchFragment", "Failed to parse.", e);
                     dateRangeText.setText("");
                 }
 
@@ -2012,7 +2027,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                     Date checkOut = dp2InputFormat.parse(searchCondition.homewardBoardYear + searchCondition.homewardBoardMonth + searchCondition.homewardBoardDay);
                     dateRangeText.setText(getString(R.string.dateMessageFull, displayFormat.format(checkIn), displayFormat.format(checkOut)));
                 } catch (ParseException | NullPointerException e) {
-                    LogUtils.loge("DpSearchFragment", "Failed to parse.", e);
+                    LogUtils.logExceptionError("DpSearchFragment", "Failed to parse.", e);
                     dateRangeText.setText("");
                 }
 

@@ -187,7 +187,7 @@ public final class DpStayDateFragment extends Fragment {
         String[] dateLabelArray = dateWeeks.toArray(new String[0]);
         JalanNumberPicker dateNumberPicker = contentView.findViewById(R.id.picker_stay_date);
         dateNumberPicker.setWrapSelectorWheel(false);
-        dateNumberPicker.d(dateKeyArray, dateLabelArray, selectedDate);
+        dateNumberPicker.setDisplayedValuesByName(dateKeyArray, dateLabelArray, selectedDate);
         dateNumberPicker.setOnValueChangedListener((view, oldValue, newValue) -> DpStayDateFragment.this.onDateSelected(dateLabelArray, view, oldValue, newValue));
 
         String[] nightLabelArray = nightsLabels.toArray(new String[0]);
@@ -198,7 +198,7 @@ public final class DpStayDateFragment extends Fragment {
         }
         JalanNumberPicker nightNumberPicker = contentView.findViewById(R.id.picker_nights);
         nightNumberPicker.setWrapSelectorWheel(false);
-        nightNumberPicker.c(nightLabelArray, nightValueArray, stayNights);
+        nightNumberPicker.setDisplayedValuesByCode(nightLabelArray, nightValueArray, stayNights);
         nightNumberPicker.setOnValueChangedListener((view, oldValue, newValue) -> DpStayDateFragment.this.onNightsSelected(nightValueArray, view, oldValue, newValue));
         return contentView;
     }
