@@ -323,7 +323,7 @@ public class DpAirportActivity extends AbstractFragmentActivity implements Radio
                 // 往路
                 if (carrierId == 3) {
                     if (departureFm != null) {
-                        ListView l = departureFm.i0();
+                        ListView l = departureFm.getListView();
                         // The column read must match how the fragment was created. With a
                         // prefecture, departure reads column 4 and arrival column 3; without one,
                         // departure reads 2 and arrival 4.
@@ -337,7 +337,7 @@ public class DpAirportActivity extends AbstractFragmentActivity implements Radio
                         }
                     }
                     if (arrivalFm != null) {
-                        ListView l = arrivalFm.i0();
+                        ListView l = arrivalFm.getListView();
                         Cursor cursor = (Cursor) l.getItemAtPosition(l.getCheckedItemPosition());
                         if (cursor != null && cursor.getCount() != 0) {
                             if (locationCondition != null && !TextUtils.isEmpty(locationCondition.prefectureCode)) {
@@ -364,7 +364,7 @@ public class DpAirportActivity extends AbstractFragmentActivity implements Radio
                     searchCondition.homewardDepDistrictCd = departureExpandableFm.getDistrictCode();
                 }
                 if (arrivalFm != null) {
-                    ListView l = arrivalFm.i0();
+                    ListView l = arrivalFm.getListView();
                     Cursor cursor = (Cursor) l.getItemAtPosition(l.getCheckedItemPosition());
                     if (cursor != null && cursor.getCount() != 0) {
                         searchCondition.homewardArrAptCd = cursor.getString(2);
@@ -493,7 +493,7 @@ public class DpAirportActivity extends AbstractFragmentActivity implements Radio
      * AirportListFragmentからの呼びだし
      */
     @Override
-    public void onAirportQueryChanged(@Nullable String airportCode) {
+    public void onDepartureSelected(@Nullable String airportCode) {
 
         // The lookup is by tag, because this local shadows the field. A null code is passed
         // through to the arrival list unchanged.
@@ -507,6 +507,11 @@ public class DpAirportActivity extends AbstractFragmentActivity implements Radio
 
     @Override
     public void onBoardLoaded() {
+        updateFlipperChild();
+    }
+
+    @Override
+    public void onDataLoaded() {
         updateFlipperChild();
     }
 

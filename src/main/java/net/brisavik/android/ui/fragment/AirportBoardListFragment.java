@@ -177,12 +177,12 @@ public class AirportBoardListFragment extends ExpandableListFragment implements 
         args.putInt("dp_carrier_id", carrierId);
         args.putString("tag", getTag());
 
-        LoaderManager.c(this).e(1, args, this);
+        LoaderManager.getInstance(this).initLoader(1, args, this);
     }
 
     @NonNull
     @Override
-    public Loader<Cursor> I0(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // Every new loader marks the next result as needing the selection restored. A null bundle
         // yields no loader.
         this.needsSelectionReset = true;
@@ -196,7 +196,7 @@ public class AirportBoardListFragment extends ExpandableListFragment implements 
     }
 
     @Override
-    public void E0(@NonNull Loader<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
         boardAdapter.changeCursor(cursor);
 
         if (needsSelectionReset) { // 初回ロード時に選択状態を復元
@@ -241,7 +241,7 @@ public class AirportBoardListFragment extends ExpandableListFragment implements 
     }
 
     @Override
-    public void V2(@NonNull Loader<Cursor> loader) {
+    public void onLoaderReset(@NonNull Loader<Cursor> loader) {
         // Drops the cursor when the loader is reset.
         boardAdapter.changeCursor(null);
     }

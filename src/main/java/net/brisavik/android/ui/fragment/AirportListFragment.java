@@ -16,7 +16,7 @@ import androidx.fragment.app.ListFragment;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import adapter.AirportAdapter;
+import net.brisavik.android.adapter.AirportListAdapter;
 import app.database.AirportDataSource;
 import app.database.DepartureStore;
 import app.database.DestinationStore;
@@ -46,7 +46,7 @@ public class AirportListFragment extends ListFragment implements LoaderManager.L
     public int primaryColumn;
     public int secondaryColumn;
 
-    public AirportAdapter adapter;
+    public AirportListAdapter adapter;
     public AirportListFragment.Callbacks listener;
 
     private static final int LOADER_ID = 1;
@@ -194,14 +194,14 @@ public class AirportListFragment extends ListFragment implements LoaderManager.L
         // false for the last flag, and every other case passes true.
         if (carrierId == 3) {
             if (!TextUtils.isEmpty(prefectureCd)) {
-                adapter = new AirportAdapter(getActivity(), carrierId, null, false, true);
+                adapter = new AirportListAdapter(getActivity(), carrierId, null, false, true);
             } else {
-                adapter = new AirportAdapter(getActivity(), carrierId, null, false);
+                adapter = new AirportListAdapter(getActivity(), carrierId, null, false);
             }
         } else if (isArrivalBoard()) {
-            adapter = new AirportAdapter(getActivity(), carrierId, null, false);
+            adapter = new AirportListAdapter(getActivity(), carrierId, null, false);
         } else {
-            adapter = new AirportAdapter(getActivity(), carrierId, null, true);
+            adapter = new AirportListAdapter(getActivity(), carrierId, null, true);
         }
         setListAdapter(adapter);
 
@@ -217,7 +217,7 @@ public class AirportListFragment extends ListFragment implements LoaderManager.L
         bundle.putInt("dp_carrier_id", carrierId);
         bundle.putString("tag", this.getTag());
         bundle.putString("departure", outwardAirport);
-        getLoaderManager().e(LOADER_ID, bundle, this);
+        getLoaderManager().initLoader(LOADER_ID, bundle, this);
     }
 
     @Override
@@ -239,12 +239,12 @@ public class AirportListFragment extends ListFragment implements LoaderManager.L
             // district code, and the list is loaded by that district.
             if (!TextUtils.isEmpty(prefectureCd)) {
                 if ("departure".equals(tag)) {
-                    DistrictDepartureStore store = new DistrictDepartureStore(getActivity().getApplicationContext());
-                    final String districtCD = store.findDistrictCode(prefectureCd);
                     PrefectureDistrictStore pStore = new PrefectureDistrictStore(getActivity().getApplicationContext());
-                    return pStore.createLoader(districtCD);
-                } else {
+                    final String districtCD = pStore.getDistrictCode(prefectureCd);
                     DistrictDepartureStore store = new DistrictDepartureStore(getActivity().getApplicationContext());
+                    return store.createLoader(districtCD);
+                } else {
+                    PrefectureDistrictStore store = new PrefectureDistrictStore(getActivity().getApplicationContext());
                     return store.createLoader(prefectureCd);
                 }
             }
@@ -256,20 +256,20 @@ public class AirportListFragment extends ListFragment implements LoaderManager.L
                 return store.createLoader(departure);
             }
         } else {
-            final String departureCode = (new AirportDataSource(getActivity().getApplicationContext())).getDepartureCode(carrierId, departure);
+            final String departureCode = (new AirportDataSource(getActivity().getApplicationContext())).getCityCode(carrierId, departure);
             if (isArrivalBoard()) {
                 // If no departure code resolves, the list falls back to loading arrivals by the
                 // raw departure value.
                 if (!TextUtils.isEmpty(departureCode)) {
                     AirportDataSource airportDataSource = new AirportDataSource(getActivity().getApplicationContext());
-                    return airportDataSource.createArrivalLoaderForCode(carrierId, departureCode);
+                    return airportDataSource.createCityLoader(carrierId, departureCode);
                 } else {
                     AirportDataSource airportDataSource = new AirportDataSource(getActivity().getApplicationContext());
-                    return airportDataSource.createArrivalLoader(carrierId, departure);
+                    return airportDataSource.createAirportCodeLoader(carrierId, departure);
                 }
             } else {
                 AirportDataSource airportDataSource = new AirportDataSource(getActivity().getApplicationContext());
-                return airportDataSource.createDepartureLoader(carrierId);
+                return airportDataSource.createAirportLoader(carrierId);
             }
         }
     }
@@ -310,7 +310,7 @@ public class AirportListFragment extends ListFragment implements LoaderManager.L
             bundle.putInt("dp_carrier_id", carrierId);
             bundle.putString("tag", this.getTag());
             bundle.putString("departure", departureCode);
-            getLoaderManager().g(LOADER_ID, bundle, this);
+            getLoaderManager().restartLoader(LOADER_ID, bundle, this);
         }
     }
 
