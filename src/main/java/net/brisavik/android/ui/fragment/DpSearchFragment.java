@@ -858,9 +858,9 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
      * condition changes only when both are found, with the return leg mirrored.
      */
     public final void loadJrConditions() {
-        String arrivalCode = new PrefectureDistrictStore(context).findArrivalStationCode(locationCondition.prefectureCode);
+        String arrivalCode = new PrefectureDistrictStore(context).getDistrictCode(locationCondition.prefectureCode);
         if (!TextUtils.isEmpty(arrivalCode)) {
-            String departureCode = new DistrictDepartureStore(context).findDepartureStationCode(arrivalCode);
+            String departureCode = new DistrictDepartureStore(context).findFirstDepartureCode(arrivalCode);
             if (!TextUtils.isEmpty(departureCode) && !TextUtils.isEmpty(departureCode) && !TextUtils.isEmpty(arrivalCode)) {
                 DpSearchCondition condition = this.searchCondition;
                 condition.outwardDepAptCd = departureCode;
