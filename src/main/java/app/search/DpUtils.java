@@ -7,11 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import net.brisavik.android.condition.DpHotelCondition;
-import net.brisavik.android.condition.DpLocationCondition;
-import net.brisavik.android.condition.DpPlanCondition;
 import net.brisavik.android.condition.DpSearchCondition;
-import net.brisavik.android.condition.DpWorkDataCondition;
 import net.brisavik.android.model.DiscountCoupon;
 import net.brisavik.android.model.DiscountCouponSyncInfo;
 import net.brisavik.android.model.DpHotelPlan;
@@ -44,13 +40,8 @@ public final class DpUtils {
     private DpUtils() {
     }
 
-    /** The five conditions of one DP search. */
-    public static class SearchConditionBundle {
-        public DpSearchCondition searchCondition = new DpSearchCondition();
-        public DpLocationCondition locationCondition = new DpLocationCondition();
-        public DpHotelCondition hotelCondition = new DpHotelCondition();
-        public DpPlanCondition planCondition = new DpPlanCondition();
-        public DpWorkDataCondition workDataCondition = new DpWorkDataCondition();
+    /** The five conditions of one DP search: ValueDecoder's condition holder under the callers' name. */
+    public static class SearchConditionBundle extends ValueDecoder.ConditionHolder {
     }
 
     /** The conditions built from a hotel search for one carrier. */
