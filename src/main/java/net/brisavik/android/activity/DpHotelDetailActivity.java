@@ -964,9 +964,9 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      */
     public final LinkedHashMap<String, String> buildPlanSearchParams(int start) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        searchCondition.putParams(map);
-        hotelCondition.putParams(map);
-        planCondition.putParams(map);
+        searchCondition.toQueryParams(map);
+        hotelCondition.addParams(map);
+        planCondition.addToMap(map);
         map.put("yadNo", hotelCode);
         map.put("distCd", "01");
         map.put("kenCd", locationCondition.prefectureCode);

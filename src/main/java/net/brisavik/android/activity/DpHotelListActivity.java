@@ -359,7 +359,7 @@ public class DpHotelListActivity extends AbstractFragmentActivity implements DpH
                 if (searchResult != null) {
                     Fragment f = getSupportFragmentManager().findFragmentByTag("fragment_tag_hotel_list");
                     if (f != null && f instanceof DpHotelListFragment) {
-                        ((DpHotelListFragment) f).setErrorText(searchResult.message);
+                        ((DpHotelListFragment) f).showTextOnlyError(searchResult.message);
                     }
                     return;
                 }
@@ -499,7 +499,7 @@ public class DpHotelListActivity extends AbstractFragmentActivity implements DpH
                 // In a cart change the price and cart settings are loaded from preferences; the
                 // empty defaults below are created only outside a cart change.
                 SharedPreferences prefs = AppSettings.getDefaultPreferences(getApplicationContext());
-                searchCondition.loadJrPrices(prefs);
+                searchCondition.loadJrPriceRange(prefs);
                 hotelCondition.loadCartPrefs(prefs);
                 planCondition.loadCartChangePrefs(prefs);
             } else {
@@ -519,7 +519,7 @@ public class DpHotelListActivity extends AbstractFragmentActivity implements DpH
             workDataCondition = new DpWorkDataCondition();
         }
         setContentView(2131492918);
-        abTestGroup = AbTestRepository.ensureInstance(getApplicationContext()).getVariant();
+        abTestGroup = AbTestRepository.ensureInstance(getApplicationContext()).getSmjalan22214Case();
         actionBar = (JalanActionBar) findViewById(R.id.actionbar);
         // Variant A without a cart change shows the area-based title with no count; setCarrierId
         // fills in the count later.

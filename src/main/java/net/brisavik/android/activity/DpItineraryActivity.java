@@ -461,7 +461,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
 
     @Override
     @Nullable
-    public List<DpCartShowResponse.CartShowError> getCartErrors() {
+    public List<DpCartShowResponse.CartShowError> getCouponErrors() {
         if (cartResponse != null) {
             return cartResponse.errorList;
         }
@@ -762,7 +762,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
 
     @Override
     @NonNull
-    public Activity getHostActivity() {
+    public Activity getActivity() {
         return this;
     }
 
@@ -809,7 +809,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
             @Override
             public void onPostExecute(final Void result) {
                 // Back on the main thread, the fragment switches to the new version.
-                // loadingPending then lets onItineraryLoadComplete hide the indicator once the
+                // loadingPending then lets onLoadComplete hide the indicator once the
                 // fragment has reloaded.
                 if (itineraryFragment != null) {
                     itineraryFragment.changeVersion(version);
@@ -828,7 +828,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
 
     @Override
     public void onCouponRequested() {
-        MessageDialog.newInstance(2131952307).show(getSupportFragmentManager(), null);
+        MessageDialog.newInstanceFromResId(2131952307).show(getSupportFragmentManager(), null);
     }
 
     public void showErrorDialog(final int requestCode, final SearchErrors.ErrorInfo errorInfo) {
@@ -872,7 +872,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
     }
 
     @Override
-    public void onItineraryLoadComplete() {
+    public void onLoadComplete() {
         // The indicator is hidden only after a cart response has just been stored. Other loads
         // only scroll to the top.
         if (loadingPending) {
@@ -917,10 +917,10 @@ public class DpItineraryActivity extends AbstractFragmentActivity
                 planCodeExtra, roomCodeExtra, keys);
         final SharedPreferences.Editor editor
                 = AppSettings.getLastConsiderPlanPreferences(getApplicationContext(), carrierId).edit();
-        search.saveLastConsiderPlan(carrierId, editor);
-        location.saveLastConsiderPlan(carrierId, editor);
-        hotel.saveLastConsiderPlan(carrierId, editor);
-        plan.saveLastConsiderPlan(carrierId, editor);
+        search.saveToPreferences(carrierId, editor);
+        location.savePreferences(carrierId, editor);
+        hotel.saveToPrefs(carrierId, editor);
+        plan.saveToPreferences(carrierId, editor);
         // All four conditions go through one editor and are applied together.
         editor.apply();
     }
@@ -990,9 +990,13 @@ public class DpItineraryActivity extends AbstractFragmentActivity
         openHotelList(info.useDate, info.prefectureCode, info.largeAreaCode);
     }
 
-    @Override
     public void onDialogShown(@Nullable final String message) {
-        MessageDialog.newInstance(message).show(getSupportFragmentManager(), null);
+        MessageDialog.newInstanceFromText(message).show(getSupportFragmentManager(), null);
+    }
+
+    @Override
+    public void openRatePolicy(@NonNull final String url) {
+        openUrl(url);
     }
 
     @Override
@@ -1064,7 +1068,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
                         final SharedPreferences prefs
                                 = AppSettings.getDefaultPreferences(getApplicationContext());
                         final SharedPreferences.Editor editor = prefs.edit();
-                        searchCondition.saveJrPrices(editor);
+                        searchCondition.saveJrPriceRange(editor);
                         editor.apply();
                     }
 
@@ -1127,7 +1131,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
         } else if (requestCode == 14 || requestCode == 15) {
             final SharedPreferences prefs
                     = AppSettings.getDefaultPreferences(getApplicationContext());
-            searchCondition.loadJrPrices(prefs);
+            searchCondition.loadJrPriceRange(prefs);
             hotelCondition.loadCartPrefs(prefs);
             planCondition.loadCartChangePrefs(prefs);
             locationCondition.loadCartChangePreferences(prefs);
@@ -1208,7 +1212,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
             if (searchCondition == null) {
                 searchCondition = new DpSearchCondition();
             }
-            searchCondition.saveJrPrices(editor);
+            searchCondition.saveJrPriceRange(editor);
             if (locationCondition == null) {
                 locationCondition = new DpLocationCondition();
             }

@@ -541,7 +541,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
 
     // 宿選択時の処理
     @Override
-    public void onHotelClick(@NonNull final DpKeywordHotel hotel) {
+    public void onHotelSelected(@NonNull final DpKeywordHotel hotel) {
         selectingHotel = true;
         // When neither carrier flag is "1", a dialog is shown instead of the basic info screen.
         // Its result comes back to openBridgePage directly.
@@ -717,11 +717,11 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
                 errorResult = SearchErrors.classifyErrors(mKeywordSearchResponse.errorList, 8);
                 if (errorResult == SearchErrors.ErrorResult.ERROR_NO_RESULT) {
                     errorInfo = new SearchErrors.ErrorInfo();
-                    errorInfo.type = 0;
+                    errorInfo.level = 0;
                     errorInfo.message = getString(2131952357);
                 } else if (errorResult == SearchErrors.ErrorResult.ERROR_SYSTEM) {
                     errorInfo = new SearchErrors.ErrorInfo();
-                    errorInfo.type = 0;
+                    errorInfo.level = 0;
                     errorInfo.message = getString(2131952503);
                 } else {
                     errorInfo = SearchErrors.combineErrors(mKeywordSearchResponse.errorList, 8);
@@ -730,7 +730,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
             } else {
                 errorResult = SearchErrors.ErrorResult.ERROR_TEXT_ONLY;
                 errorInfo = new SearchErrors.ErrorInfo();
-                errorInfo.type = 1;
+                errorInfo.level = 1;
                 errorInfo.message = getString(2131952233);
                 showErrorDialog(0, errorInfo);
             }
@@ -1187,7 +1187,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
 
     // 一覧表示完了
     @Override
-    public void onListRefreshed() {
+    public void onLoadComplete() {
         // Loading is hidden only for refreshes this activity requested, so other list reloads do
         // not lower the loading counter.
         if (mIsPendingRefreshList) {

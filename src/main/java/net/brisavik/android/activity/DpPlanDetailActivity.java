@@ -238,7 +238,7 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
 
     /**
      * The dialog is shown before the button is disabled because showConfirmDialog returns early
-     * when the button is disabled. onClose and onDialogDismissed enable it again.
+     * when the button is disabled. onClose and onChangeCondition enable it again.
      */
     private void onSubmitClick(View v) {
         showConfirmDialog();
@@ -370,12 +370,12 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
     }
 
     @Override
-    public void hideDiscountLayout() {
+    public void onFailure() {
         mDiscountCouponLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onPointLoaded(String pointName, int point) {
+    public void onSuccess(String pointName, int point) {
         int max = maxPoint;
         // Capped at the maximum, otherwise rounded down to a multiple of 100
         int usablePoint = point > max ? max : point - point % 100;
@@ -688,12 +688,12 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onChangeCondition() {
         mSubmitButton.setEnabled(true);
     }
 
     @Override
-    public void onPlanUnavailable() {
+    public void onShowMessages() {
         SearchErrors.ErrorInfo errorInfo = new SearchErrors.ErrorInfo();
         errorInfo.level = 4;
         errorInfo.message = getString(2131952233);
@@ -701,7 +701,7 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
     }
 
     @Override
-    public void onProgressChanged(boolean progress) {
+    public void showProgress(boolean progress) {
         mActionBar.setProgressBarVisibility(progress ? View.VISIBLE : View.GONE);
     }
 
@@ -1019,17 +1019,17 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
      */
     public final void applyPlanToSearchCondition() {
         DpSearchPlanResponse.Response result = searchPlanResponse.response;
-        searchCondition.outwardYear = result.outwardBoardYear;
+        searchCondition.outwardBoardYear = result.outwardBoardYear;
         searchCondition.setOutwardMonth(result.outwardBoardMonth);
         searchCondition.setOutwardDay(result.outwardBoardDay);
-        searchCondition.outwardDepAptCd = result.outwardDepAptCd;
-        searchCondition.outwardArrAptCd = result.outwardArrAptCd;
+        searchCondition.outwardDepAptCd = result.outwardDepartureAirportCode;
+        searchCondition.outwardArrAptCd = result.outwardArrivalAirportCode;
         searchCondition.selectedOutwardFlightKey = result.selectedOutwardFlightKey;
-        searchCondition.homewardYear = result.homewardBoardYear;
+        searchCondition.homewardBoardYear = result.homewardBoardYear;
         searchCondition.setHomewardMonth(result.homewardBoardMonth);
         searchCondition.setHomewardDay(result.homewardBoardDay);
-        searchCondition.homewardDepAptCd = result.homewardDepAptCd;
-        searchCondition.homewardArrAptCd = result.homewardArrAptCd;
+        searchCondition.homewardDepAptCd = result.homewardDepartureAirportCode;
+        searchCondition.homewardArrAptCd = result.homewardArrivalAirportCode;
         searchCondition.selectedHomewardFlightKey = result.selectedHomewardFlightKey;
         searchCondition.stayYear = result.stayYear;
         searchCondition.stayMonth = result.stayMonth;
@@ -1037,17 +1037,17 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
         searchCondition.stayCount = result.stayCount;
         searchCondition.roomCount = result.roomCount;
         searchCondition.adultNum = parseIntOrZero(result.adultNum);
-        searchCondition.scNum = parseIntOrZero(result.scNum);
-        searchCondition.lcBedMealNum = parseIntOrZero(result.lcBedMealNum);
-        searchCondition.lcMealOnlyNum = parseIntOrZero(result.lcMealOnlyNum);
-        searchCondition.lcBedOnlyNum = parseIntOrZero(result.lcBedOnlyNum);
-        searchCondition.lcNoBedMealNum = parseIntOrZero(result.lcNoBedMealNum);
-        searchCondition.lcAccompaniedNum = parseIntOrZero(result.lcAccompaniedNum);
+        searchCondition.childSchoolNum = parseIntOrZero(result.scNum);
+        searchCondition.childBedMealNum = parseIntOrZero(result.lcBedMealNum);
+        searchCondition.childMealOnlyNum = parseIntOrZero(result.lcMealOnlyNum);
+        searchCondition.childBedOnlyNum = parseIntOrZero(result.lcBedOnlyNum);
+        searchCondition.childNoBedMealNum = parseIntOrZero(result.lcNoBedMealNum);
+        searchCondition.childAccompaniedNum = parseIntOrZero(result.lcAccompaniedNum);
         workDataCondition.workId = result.workId;
-        workDataCondition.encryptedRsvData = result.roomPlanList.get(0).encryptedRsvData;
-        workDataCondition.encryptedAirPrice = result.encryptedAirPrice;
-        workDataCondition.encryptedWorkSearchCondition = result.encryptedWorkSearchCondition;
-        workDataCondition.encryptedAirSearchTime = result.encryptedAirSearchTime;
+        workDataCondition.encryptedRsvData = result.roomPlanList.get(0).reservationDataEncrypt;
+        workDataCondition.encryptedAirPrice = result.airPriceEncrypt;
+        workDataCondition.encryptedWorkSearchCondition = result.workSearchConditionEncrypt;
+        workDataCondition.encryptedAirSearchTime = result.airSearchTimeEncrypt;
     }
 
     /**
@@ -1096,17 +1096,17 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
             airBasicInfo = new FlightConditionDialog.AirBasicInfo();
             // Year, month and day are joined with no separator, keeping whatever padding the
             // server sent.
-            airBasicInfo.outwardBoardDate = searchPlanResponse.response.outwardBoardYear
+            airBasicInfo.outwardTitle = searchPlanResponse.response.outwardBoardYear
                     + searchPlanResponse.response.outwardBoardMonth
                     + searchPlanResponse.response.outwardBoardDay;
-            airBasicInfo.outwardSeatClassLabel = searchPlanResponse.response.outwardSeatClassLabel;
-            airBasicInfo.outwardSearchPanelMessage = searchPlanResponse.response.outwardSearchPanelMessage;
-            airBasicInfo.homewardBoardDate = searchPlanResponse.response.homewardBoardYear
+            airBasicInfo.outwardSubtitle = searchPlanResponse.response.outwardSeatClassLabel;
+            airBasicInfo.outwardMessages = searchPlanResponse.response.outwardSearchPanelMessage;
+            airBasicInfo.inboundTitle = searchPlanResponse.response.homewardBoardYear
                     + searchPlanResponse.response.homewardBoardMonth
                     + searchPlanResponse.response.homewardBoardDay;
-            airBasicInfo.homewardSeatClassLabel = searchPlanResponse.response.homewardSeatClassLabel;
-            airBasicInfo.homewardSearchPanelMessage = searchPlanResponse.response.homewardSearchPanelMessage;
-            airBasicInfo.partnerAirLineMessage = searchPlanResponse.response.partnerAirLineMessage;
+            airBasicInfo.inboundSubtitle = searchPlanResponse.response.homewardSeatClassLabel;
+            airBasicInfo.inboundMessages = searchPlanResponse.response.homewardSearchPanelMessage;
+            airBasicInfo.otherMessages = searchPlanResponse.response.partnerAirLineMessage;
         }
         // When no response has loaded, airBasicInfo and both seats are null.
         FlightConditionDialog dialog = FlightConditionDialog.newInstance(carrierId, airBasicInfo, selectedOutVacantSeat, selectedHomeVacantSeat, searchCondition, locationCondition, hotelCondition, planCondition, hasWorkData, 3);
@@ -1137,7 +1137,7 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
         AppSettings.saveLastConsiderPlan(getApplicationContext(), carrierId, hotelName, hotelCode, planCode, roomCode, backupFlightKeys);
         SharedPreferences pref = AppSettings.getLastConsiderPlanPreferences(getApplicationContext(), carrierId);
         SharedPreferences.Editor editor = pref.edit();
-        searchCondition.saveJalPrefs(carrierId, editor);
+        searchCondition.saveToPreferences(carrierId, editor);
         locationCondition.savePreferences(carrierId, editor);
         hotelCondition.saveToPrefs(carrierId, editor);
         planCondition.saveToPreferences(carrierId, editor);

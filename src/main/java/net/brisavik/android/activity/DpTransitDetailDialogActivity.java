@@ -162,7 +162,7 @@ public final class DpTransitDetailDialogActivity extends AbstractFragmentActivit
                     asterisk = "＊＊";
                 }
 
-                transaction.b(R.id.container,
+                transaction.add(R.id.container,
                         FlightShareFragment.newInstance(
                                 codeShare,
                                 carrierCodeArr[i],

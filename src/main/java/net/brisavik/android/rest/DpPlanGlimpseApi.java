@@ -121,15 +121,15 @@ public class DpPlanGlimpseApi {
         searchCondition.outwardBoardYear = response.outwardBoardYear;
         searchCondition.outwardBoardMonth = response.outwardBoardMonth;
         searchCondition.outwardBoardDay = response.outwardBoardDay;
-        searchCondition.outwardDepAptCd = response.outwardDepAptCd;
-        searchCondition.outwardArrAptCd = response.outwardArrAptCd;
-        searchCondition.outwardSelectedFlightKey = response.outwardSelectedFlightKey;
+        searchCondition.outwardDepAptCd = response.outwardDepartureAirportCode;
+        searchCondition.outwardArrAptCd = response.outwardArrivalAirportCode;
+        searchCondition.selectedOutwardFlightKey = response.outwardSelectedFlightKey;
         searchCondition.homewardBoardYear = response.homewardBoardYear;
         searchCondition.homewardBoardMonth = response.homewardBoardMonth;
         searchCondition.homewardBoardDay = response.homewardBoardDay;
-        searchCondition.homewardDepAptCd = response.homewardDepAptCd;
-        searchCondition.homewardArrAptCd = response.homewardArrAptCd;
-        searchCondition.homewardSelectedFlightKey = response.homewardSelectedFlightKey;
+        searchCondition.homewardDepAptCd = response.homewardDepartureAirportCode;
+        searchCondition.homewardArrAptCd = response.homewardArrivalAirportCode;
+        searchCondition.selectedHomewardFlightKey = response.homewardSelectedFlightKey;
 
         mDpPlanInfo.locationCondition.prefectureCode = response.prefectureCode;
         mDpPlanInfo.locationCondition.largeAreaCode = response.largeAreaCode;
@@ -148,10 +148,10 @@ public class DpPlanGlimpseApi {
         if (TextUtils.isEmpty(mDpPlanInfo.workDataCondition.workId)) {
             mDpPlanInfo.workDataCondition.workId = null;
         }
-        mDpPlanInfo.workDataCondition.encryptedAirSearchTime = response.encryptedAirSearchTime;
-        mDpPlanInfo.workDataCondition.encryptedAirPrice = response.encryptedAirPrice;
-        mDpPlanInfo.workDataCondition.encryptedWorkSearchCondition = response.encryptedWorkSearchCondition;
-        mDpPlanInfo.workDataCondition.encryptedRsvData = response.encryptedRsvData;
+        mDpPlanInfo.workDataCondition.encryptedAirSearchTime = response.airSearchTimeEncrypt;
+        mDpPlanInfo.workDataCondition.encryptedAirPrice = response.airPriceEncrypt;
+        mDpPlanInfo.workDataCondition.encryptedWorkSearchCondition = response.workSearchConditionEncrypt;
+        mDpPlanInfo.workDataCondition.encryptedRsvData = response.reserveDataEncrypt;
 
         //プランチラDBに保存する
         DpPlanGlimpseCondition data = new DpPlanGlimpseCondition();
@@ -196,18 +196,18 @@ public class DpPlanGlimpseApi {
                                             @NonNull String token) {
         // LinkedHashMap keeps insertion order; a later put of the same key replaces the value from
         // addParams but keeps its first position.
-        Map<String, String> params = new LinkedHashMap<>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
 
         params.put("start", "1");
 
         // 検索条件
-        searchCondition.addParams(params);
+        searchCondition.toQueryParams(params);
 
         // 絞込検索条件
         hotelCondition.addParams(params);
 
         // プラン条件
-        planCondition.addParams(params);
+        planCondition.addToMap(params);
 
         // ロケーション情報
         if (!TextUtils.isEmpty(locationCondition.prefectureCode)) {

@@ -601,15 +601,15 @@ public class DpHotelListFragment extends Fragment implements ErrorDialog.ErrorDi
         recyclerView.setAdapter(hotelAdapter);
         layoutManager = new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean W1() {
+            public boolean supportsPredictiveItemAnimations() {
                 return false;
             }
         };
         recyclerView.setLayoutManager(layoutManager);
         StickyHeaderDecoration headerAttacher = new StickyHeaderDecoration();
-        headerAttacher.setListener(footerListener);
-        recyclerView.h(headerAttacher);
-        recyclerView.l(new EndlessScrollListener(layoutManager, 1) {
+        headerAttacher.setHeaderListener(footerListener);
+        recyclerView.addItemDecoration(headerAttacher);
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager, 1) {
             @Override
             public void onScrolledBack() {
                 // While the sticky header has the footer shown, scrolling back must not hide it.
@@ -651,7 +651,7 @@ public class DpHotelListFragment extends Fragment implements ErrorDialog.ErrorDi
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (layoutManager.k2() == layoutManager.k0()) {
+                if (layoutManager.findFirstVisibleItemPosition() == layoutManager.getItemCount()) {
                     animationFooter.setVisibility(View.VISIBLE);
                 }
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -916,7 +916,7 @@ public class DpHotelListFragment extends Fragment implements ErrorDialog.ErrorDi
             if (airIncluded) {
                 SharedPreferences defaultPrefs = AppSettings.getDefaultPreferences(context);
                 SharedPreferences.Editor editor = defaultPrefs.edit();
-                searchCondition.saveJrPrices(editor);
+                searchCondition.saveJrPriceRange(editor);
                 locationCondition.saveCartChangePreferences(editor);
                 hotelCondition.saveCartPrefs(editor);
                 planCondition.saveCartChangePrefs(editor);
@@ -1062,7 +1062,7 @@ public class DpHotelListFragment extends Fragment implements ErrorDialog.ErrorDi
             }
             // After a new search, only the first loader result scrolls the list to the top.
             if (resetPending) {
-                recyclerView.o1(0);
+                recyclerView.scrollToPosition(0);
                 resetPending = false;
             }
             hotelAdapter.notifyDataSetChanged();

@@ -203,7 +203,7 @@ public final class DpHotelTypeListFragment extends ListFragment implements Loade
     }
 
     @Override
-    public Loader<Cursor> createLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Checks are restored from the condition only on the first load after the loader is
         // created. Later reloads keep the user's current checks.
         needsRestore = true;

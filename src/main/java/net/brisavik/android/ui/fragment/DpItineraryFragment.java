@@ -191,7 +191,7 @@ public class DpItineraryFragment extends Fragment implements LoaderManager.Loade
                     isItineraryLoaded = true;
                     if (listener != null && isSecondLoaderDone && isThirdLoaderDone) {
                         adapter.loadWidgetModel();
-                        adapter.q();
+                        adapter.notifyDataSetChanged();
 
                         listener.onLoadComplete();
                     }
@@ -207,7 +207,7 @@ public class DpItineraryFragment extends Fragment implements LoaderManager.Loade
 
                     if (listener != null && isItineraryLoaded && isThirdLoaderDone) {
                         adapter.loadWidgetModel();
-                        adapter.q();
+                        adapter.notifyDataSetChanged();
 
                         listener.onLoadComplete();
                     }
@@ -223,7 +223,7 @@ public class DpItineraryFragment extends Fragment implements LoaderManager.Loade
 
                     if (listener != null && isSecondLoaderDone && isItineraryLoaded) {
                         adapter.loadWidgetModel();
-                        adapter.q();
+                        adapter.notifyDataSetChanged();
 
                         listener.onLoadComplete();
                     }
@@ -309,7 +309,7 @@ public class DpItineraryFragment extends Fragment implements LoaderManager.Loade
      * @param position 位置
      */
     public void scrollToPosition(int position) {
-        recyclerView.o1(position);
+        recyclerView.scrollToPosition(position);
     }
 
     /**

@@ -143,7 +143,7 @@ public class DpKeywordHotelListFragment extends Fragment implements LoaderManage
                 if (!isLoaded) {
                     isLoaded = true;
                     if (listener != null) {
-                        adapter.q();
+                        adapter.notifyDataSetChanged();
                         listener.onLoadComplete();
                     }
                 }
@@ -199,7 +199,7 @@ public class DpKeywordHotelListFragment extends Fragment implements LoaderManage
     public void scrollToPosition(int index) {
         // This may be called before onCreateView has created the list.
         if (recyclerView != null) {
-            recyclerView.o1(index);
+            recyclerView.scrollToPosition(index);
         }
     }
 

@@ -268,7 +268,7 @@ public class DpRoomPlanFragment extends Fragment
      * Names longer than 6 characters are cut to 6 plus the suffix string.
      */
     @Override
-    public void onPointsLoaded(String name, int point) {
+    public void onSuccess(String name, int point) {
         int value = point;
         if (value > pointLimit) {
             value = pointLimit;
@@ -292,7 +292,7 @@ public class DpRoomPlanFragment extends Fragment
     }
 
     @Override
-    public void onPointsUnavailable() {
+    public void onFailure() {
         pointLayout.setVisibility(View.GONE);
     }
 
@@ -315,11 +315,11 @@ public class DpRoomPlanFragment extends Fragment
     }
 
     @Override
-    public void onSelected(int requestCode, String value) {
+    public void onDialogShown(int requestCode, String value) {
         // Only request code 1 forwards the selected link. The flight-change dialog without a
         // reservation uses 0, so it never reaches this branch.
         if (requestCode == 1) {
-            host.onLinkSelected(value);
+            host.onSelected(value);
         }
     }
 

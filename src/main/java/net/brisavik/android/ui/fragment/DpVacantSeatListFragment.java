@@ -48,7 +48,7 @@ import app.database.VacantSeatStore;
 
 import app.dialog.ErrorDialog;
 import app.dialog.FinishableDialog;
-import dialog.MessageDialog;
+import net.brisavik.android.ui.dialog.DpAirWarningDialogFragment;
 
 import app.location3.FlutterScreen;
 
@@ -90,7 +90,7 @@ import retrofit.client.Response;
 /*
  * 便変更画面の空席一覧表示部分。
  */
-public class DpVacantSeatListFragment extends ListFragment implements ErrorDialog.ErrorDialogListener, MessageDialog.MessageDialogListener, LoaderManager.LoaderCallbacks<Cursor> {
+public class DpVacantSeatListFragment extends ListFragment implements ErrorDialog.ErrorDialogListener, DpAirWarningDialogFragment.DpAirWarningListener, LoaderManager.LoaderCallbacks<Cursor> {
 
     private static final int LOADER_ID = 1;
 
@@ -229,7 +229,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
         if (messages == null) {
             messages = (cartResponse.response.airInfoMessageList == null || cartResponse.response.airInfoMessageList.isEmpty()) ? null : cartResponse.response.airInfoMessageList;
         }
-        MessageDialog.create(carrierId, messages, airChangeCondition.changed, this)
+        DpAirWarningDialogFragment.newInstance(carrierId, messages, airChangeCondition.changed, this)
                 .show(getFragmentManager(), null);
     }
 
@@ -474,7 +474,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
      * @return 便名データのローダ
      */
     @Override
-    public Loader<Cursor> I0(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (args != null) {
             String version = args.getString(NOTE_KEY_LAST_VERSION);
             Context context = getActivity();
@@ -753,7 +753,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
      * Loader Implementation
      */
     @Override
-    public void E0(Loader<Cursor> cursorLoader, final Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> cursorLoader, final Cursor cursor) {
         // The cursor is swapped in before the early return, so an empty first result still reaches
         // the adapter.
         adapter.changeCursor(cursor);
@@ -798,7 +798,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
     }
 
     @Override
-    public void V2(Loader<Cursor> cursorLoader) {
+    public void onLoaderReset(Loader<Cursor> cursorLoader) {
         // Dropping the cursor stops the adapter from holding one the loader is about to release.
         adapter.changeCursor(null);
     }
@@ -807,7 +807,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
      * 空席一覧が表示できない場合のエラーダイアログを表示する
     */
     @Override
-    public void showUnavailableError() {
+    public void onWarningError() {
         final SearchErrors.ErrorInfo errorInfo = new SearchErrors.ErrorInfo();
         errorInfo.level = 4;
         errorInfo.message = getString(R.string.dp_vacant_seat_list_error_msg);
