@@ -461,6 +461,14 @@ public class PlanListAdapter3 extends RecyclerView.Adapter<PlanListAdapter3.Base
     }
 
     /**
+     * True once a response with at least one room plan is bound and no error is shown.
+     */
+    public boolean hasItems() {
+        return errorMessage == null && searchResponse != null && searchResponse.roomPlanList != null
+                && !searchResponse.roomPlanList.isEmpty();
+    }
+
+    /**
      * The progress row shows this as the total, while the footer and appendRoomPlans treat it as
      * the target list size.
      */

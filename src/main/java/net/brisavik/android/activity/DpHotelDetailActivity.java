@@ -41,8 +41,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import adapter.DpPlanAdapter;
-import adapter.PhotoTabAdapter;
+import app.adapter.PlanListAdapter3;
+import app.adapter.TabPagerAdapter;
 import app.adapter.ReviewAdapter;
 
 import butterknife.BindView;
@@ -54,12 +54,13 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.button.MaterialButton;
 
-import config.FeatureFlags;
+import abtest.AbTestRepository;
 
-import dialog.ConnectionErrorDialogFragment;
+import app.dialog.FinishableDialog;
+import app.dialog2.SystemErrorDialogFragment;
 import app.dialog.ErrorDialog;
-import dialog.FlightConditionDialogFragment;
-import dialog.MessageDialogFragment;
+import app.dialog.FlightConditionDialog;
+import app.dialog.MessageDialog;
 
 import app.location3.FlutterScreen;
 
@@ -126,8 +127,8 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import review.ReviewResult;
-import review.ReviewTask;
+import app.xml.ApiTask;
+import app.xml.ReviewListHandler;
 
 import app.database.LargeAreaDataSource;
 import app.database.PhotoGalleryStore;
@@ -139,17 +140,17 @@ import app.net.StringUtils;
 
 import app.net.ToastUtils;
 
-import util.AdapterUtils;
+import app.search.CursorRefresher;
 import dates.DateUtils;
 import app.search.SearchErrors;
 import app.search.AppSettings;
 import app.search.IntentExtras;
 import app.search.DpUtils;
 import util.ExpandUtils;
-import util.LinkifyUtils;
-import util.PreferenceUtils;
-import util.ReviewUtils;
-import util.ViewUtils;
+import app.search.UrlSpan;
+import app.search.RatingViewHelper;
+import util.DisplayUtils;
+import bindingadapter.ViewBindingAdapter;
 
 import app.widget.EndlessScrollListener;
 import widget.ListTouchObserver;
@@ -161,8 +162,8 @@ import widget.RoomStockNotifier;
  * carrierId is 1 or 2; 0 makes onCreate throw.
  */
 public class DpHotelDetailActivity extends AbstractFragmentActivity implements ErrorDialog.ErrorDialogListener,
-        FlightConditionDialogFragment.Listener, ReviewPickupView.ReviewPickupListener,
-        ReviewListHeaderView.Listener, com.google.android.gms.maps.OnMapReadyCallback {
+        FlightConditionDialog.ConditionDialogListener, ReviewPickupView.ReviewPickupListener,
+        ReviewListHeaderView.OnHelpReviewClickListener, com.google.android.gms.maps.OnMapReadyCallback {
     public DpHotelInfoResponse hotelInfo;
     public TextView zipCodeText;
     public TextView openBathManCountText;
@@ -220,7 +221,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public JalanFooterBar footerBar;
     public View roomSection;
     public TextView facilitiesContentText;
-    public FlightConditionDialogFragment.FlightInfo flightInfo;
+    public FlightConditionDialog.AirBasicInfo flightInfo;
     public View roomDetailView;
     public TextView facilitiesSupportText;
     public View roomToggleView;
@@ -265,7 +266,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public ReviewAdapter reviewAdapter;
     public ViewSwitcher headerSwitcher;
     public TextView rentHouse1NumText;
-    public ReviewTask<ReviewResult> reviewTask;
+    public ApiTask<ReviewListHandler> reviewTask;
     public View overlayView;
     public TextView rentHouse2NameText;
     public LinkedHashMap<String, String> reviewParams;
@@ -312,13 +313,13 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public TextView connectFeeText;
     public String sortKey;
     public DpSearchPlanClient searchPlanClient;
-    public PhotoTabAdapter photoTabAdapter;
+    public TabPagerAdapter photoTabAdapter;
     public TextView connectSupportText;
     public RecyclerView planList;
     public Button galleryButton;
     public View hotSpringSection;
     public boolean reviewTabShown;
-    public DpPlanAdapter planAdapter;
+    public PlanListAdapter3 planAdapter;
     public ReviewPickupView reviewPickup;
     public TextView hotSpringText;
     public LinearLayoutManager layoutManager;
@@ -371,11 +372,11 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             if (NetworkUtils.isConnected(getApplicationContext())) {
                 sortKey = DpUtils.getSortKey(selectedItem.getItemSortTagNum());
                 AppSettings.setDpSortOrder(DpHotelDetailActivity.this, sortKey);
-                planAdapter.clear();
+                planAdapter.clearExpanded();
                 sortChanged = true;
                 reloadPlans();
             } else {
-                ConnectionErrorDialogFragment.newInstance(true).show(getSupportFragmentManager(), null);
+                FinishableDialog.newInstanceWithFinish(true).show(getSupportFragmentManager(), null);
             }
         }
 
@@ -391,7 +392,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            if (layoutManager.m2() == layoutManager.k0() - 1
+            if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1
                     || planAdapter != null && !planAdapter.hasItems()) {
                 showFooter();
             }
@@ -400,9 +401,9 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     };
     @NonNull
     public final ResumeObserver resumeObserver = new ResumeObserver();
-    public final DpPlanAdapter.Listener planAdapterListener = new DpPlanAdapter.Listener() {
+    public final PlanListAdapter3.PlanListListener planAdapterListener = new PlanListAdapter3.PlanListListener() {
         @Override
-        public void onPlanClick(DpRoomPlan plan) {
+        public void onPlanSelected(DpRoomPlan plan) {
             // navigating blocks a second launch until onResume clears it.
             if (navigating) {
                 return;
@@ -426,23 +427,23 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             } else {
                 startActivity(intent);
             }
-            PreferenceUtils.saveRecentPlan(getApplicationContext(), hotelCode, plan.planCode, plan.roomTypeCd);
+            AppSettings.appendAlreadyReadDpPlan(getApplicationContext(), hotelCode, plan.planCode, plan.roomTypeCd);
         }
 
         @Override
-        public void onFuelSurchargeLinkClick() {
+        public void onInfoClick() {
             Uri uri = Uri.parse(AnalyticsUtils.getInstance(getApplication()).buildURL(getString(2131952195)));
-            ActivityHelper.with(DpHotelDetailActivity.this)
-                    .startActivitySafely(new Intent("android.intent.action.VIEW", uri));
+            ActivityHelper.of(DpHotelDetailActivity.this)
+                    .startSafely(new Intent("android.intent.action.VIEW", uri));
         }
 
         // Selected flights and encrypted work data belong to the previous carrier, so they are
         // cleared before the reload.
         @Override
-        public void onCarrierChange(int carrier) {
+        public void onTabSelected(int carrier) {
             carrierSwitched = true;
             carrierId = carrier;
-            planAdapter.switchCarrier(carrier);
+            planAdapter.selectTab(carrier);
             clearSelectedFlightKeys();
             reloadPlans();
             AnalyticsUtils.getInstance(getApplication()).trackDpPageViewWithEVar50(Page.DP_HOTEL_DETAIL_PLAN_LIST,
@@ -450,7 +451,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         }
 
         @Override
-        public void onPlanListShown() {
+        public void onExpandToggle() {
             if (planAdapter != null) {
                 if (planAdapter.hasItems()) {
                     hideFooter();
@@ -462,7 +463,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         }
 
         @Override
-        public void onCalendarClick(boolean outward) {
+        public void onFlightSwitch(boolean outward) {
             if (outward) {
                 openFlightCalendar(1);
             } else {
@@ -471,8 +472,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         }
 
         @Override
-        public void onFlightChangeClick(DpPlanAdapter adapter, boolean outward) {
-            DpSearchPlanResponse.Response response = adapter.getResponse();
+        public void onSeatFlagChanged(PlanListAdapter3 adapter, boolean outward) {
+            DpSearchPlanResponse.Response response = adapter.getSearchResponseValue();
             if (outward) {
                 String boardDate = DateUtils.convertFormat(response.outwardAirInfo.boardYmd, getString(2131952673),
                         getString(2131952676));
@@ -507,24 +508,24 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         }
 
         @Override
-        public void onFilterClick() {
+        public void onSearchAgain() {
             openFilter();
         }
 
         @Override
-        public void onLinkClick(String url) {
-            ActivityHelper.with(DpHotelDetailActivity.this)
-                    .startActivitySafely(new Intent("android.intent.action.VIEW",
+        public void onGttLinkClick(String url) {
+            ActivityHelper.of(DpHotelDetailActivity.this)
+                    .startSafely(new Intent("android.intent.action.VIEW",
                     Uri.parse(AnalyticsUtils.getInstance(getApplication()).buildURL(url))));
         }
 
         @Override
-        public void onRetryClick() {
+        public void onRetry() {
             reloadPlans();
         }
 
         @Override
-        public void onCouponClick(ArrayList<DiscountCoupon> coupons, String name) {
+        public void onCouponsClick(ArrayList<DiscountCoupon> coupons, String name) {
             Intent intent = new Intent(DpHotelDetailActivity.this, DiscountCouponDetailActivity.class);
             intent.putParcelableArrayListExtra("key_request_coupons", coupons);
             intent.putExtra("hotel_name", name);
@@ -533,19 +534,19 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         }
 
         @Override
-        public void onTransitClick(DpPlanAdapter adapter, boolean outward) {
+        public void onSeatListToggle(PlanListAdapter3 adapter, boolean outward) {
             // Prevents opening twice. onActivityResult clears this only on an OK result from
             // request 6.
             if (transitDetailShowing) {
                 return;
             }
             transitDetailShowing = true;
-            DpSearchPlanResponse.Response response = adapter.getResponse();
+            DpSearchPlanResponse.Response response = adapter.getSearchResponseValue();
             DpTransitDetailCondition condition = new DpTransitDetailCondition();
             // Direction 1 is outward and 2 is homeward, as in openVacantSeatList.
-            condition.direction = !outward ? 2 : 1;
-            condition.vacantSeatKey = vacantSeatKey;
-            condition.transitMessages = outward ? response.outwardTransitInfoMessage
+            condition.rank = !outward ? 2 : 1;
+            condition.label = vacantSeatKey;
+            condition.messages = outward ? response.outwardTransitInfoMessage
                     : response.homewardTransitInfoMessage;
             startActivityForResult(new Intent(DpHotelDetailActivity.this,
                     DpTransitDetailDialogActivity.class)
@@ -554,22 +555,22 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         }
 
         @Override
-        public void onLoadMoreClick() {
+        public void onFooterTapped() {
             // Unlike onLoadMore in the scroll listener, planStart is not advanced here, so
             // loadPlans asks again for the page that starts at planStart + 1.
             if (planTotalCount <= planStart) {
                 return;
             }
             // Skips while a page is already loading.
-            if (planAdapter.isLoading()) {
+            if (planAdapter.isLoadingMore()) {
                 return;
             }
-            planAdapter.showLoading();
+            planAdapter.setLoadingMore();
             loadPlans();
         }
 
         @Override
-        public boolean isCarrierSwitchable() {
+        public boolean isTabEnabled() {
             return canSwitchCarrier(carrierId);
         }
     };
@@ -587,7 +588,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         @Override
         public void onTouchEnd() {
             if (planAdapter != null && planAdapter.hasItems()
-                    && layoutManager.m2() < layoutManager.k0() - 1) {
+                    && layoutManager.findLastVisibleItemPosition() < layoutManager.getItemCount() - 1) {
                 hideFooter();
             }
             footerPinned = false;
@@ -724,7 +725,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 Intent intent;
                 switch (calledFrom) {
                     case "hotels":
-                        if (FeatureFlags.getInstance(this).isFlutterHotelsEnabled()) {
+                        if (AbTestRepository.ensureInstance(this).isVisible24_4()) {
                             FlutterScreen screen =
                                     (FlutterScreen) getIntent().getSerializableExtra("error_return_to_flutter_screen");
                             intent = JalanFlutterActivity.createIntent((JalanApplication) getApplicationContext(),
@@ -789,7 +790,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             }
         }
         if (photoGalleryStore != null && !list.isEmpty()) {
-            photoGalleryStore.insert(list);
+            photoGalleryStore.insertAll(list);
         }
         // The gallery button is shown only when the hotel photo list is empty but the gallery has
         // rows.
@@ -814,9 +815,9 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 if (content.getHeight() > 0) {
                     TextView label = (TextView) toggle.findViewById(2131299827);
                     ImageView icon = (ImageView) toggle.findViewById(2131296639);
-                    ViewUtils.removeGlobalLayoutListener(content, this);
+                    DisplayUtils.removeGlobalLayoutListener(content, this);
                     ExpandUtils.setup(content, toggle, 0, expanded -> updateToggle(label, icon, expanded));
-                    ViewUtils.updateLayout(content, 0);
+                    ViewBindingAdapter.setHeight(content, 0);
                 }
             }
         };
@@ -876,7 +877,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         DpVacantSeat outwardSeat;
         DpVacantSeat homewardSeat;
         if (vacantSeatKey != null && (loader = (CursorLoader) new VacantSeatStore(getApplicationContext(),
-                vacantSeatKey, carrierId).createLoader()) != null) {
+                vacantSeatKey, carrierId).loadSelectedSeats()) != null) {
             // The cursor is loaded synchronously on the calling thread. The first row is taken as
             // outward and an optional second row as homeward. Without a key or rows, both stay
             // null.
@@ -895,7 +896,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             outwardSeat = null;
             homewardSeat = null;
         }
-        FlightConditionDialogFragment.newInstance(carrierId, flightInfo, outwardSeat, homewardSeat, searchCondition,
+        FlightConditionDialog.newInstance(carrierId, flightInfo, outwardSeat, homewardSeat, searchCondition,
                 locationCondition, hotelCondition, planCondition, cartChange, 1)
                 .show(getSupportFragmentManager(), null);
     }
@@ -988,11 +989,11 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         // loadPlans overwrites this with sortKey afterwards.
         map.put("activeSort", AppSettings.getDpSortOrder(this));
         // Backup keys are kept per carrier. Only a non-empty key for the current carrier is sent.
-        if (!TextUtils.isEmpty(backupFlightKeys.getOutwardFlightKey(carrierId))) {
-            map.put("selectedOutwardFlightKey", backupFlightKeys.getOutwardFlightKey(carrierId));
+        if (!TextUtils.isEmpty(backupFlightKeys.getBackupKey(carrierId))) {
+            map.put("selectedOutwardFlightKey", backupFlightKeys.getBackupKey(carrierId));
         }
-        if (!TextUtils.isEmpty(backupFlightKeys.getHomewardFlightKey(carrierId))) {
-            map.put("selectedHomewardFlightKey", backupFlightKeys.getHomewardFlightKey(carrierId));
+        if (!TextUtils.isEmpty(backupFlightKeys.getFlightKey(carrierId))) {
+            map.put("selectedHomewardFlightKey", backupFlightKeys.getFlightKey(carrierId));
         }
         return map;
     }
@@ -1120,14 +1121,14 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         }
         navigating = true;
         DpAirChangeCondition condition = new DpAirChangeCondition();
-        boolean isCartChange = condition.cartChange = cartChange;
-        condition.direction = direction;
-        condition.boardDate = boardDate;
-        condition.departureAirportCode = departureAirportCode;
-        condition.arrivalAirportCode = arrivalAirportCode;
+        boolean isCartChange = condition.changed = cartChange;
+        condition.outInFlag = direction;
+        condition.flightType = boardDate;
+        condition.depAptCode = departureAirportCode;
+        condition.arrAptCode = arrivalAirportCode;
         condition.messages = messages;
         if (!isCartChange) {
-            condition.vacantSeatKey = vacantSeatKey;
+            condition.note = vacantSeatKey;
         }
         startActivityForResult(new Intent(this, DpVacantSeatListActivity.class).putExtra("dp_carrier_id", carrierId)
                 .putExtra("dp_work_data_condition", workDataCondition)
@@ -1149,7 +1150,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      */
     public final void hideFooter() {
         footerAnimation.setVisibility(8);
-        footerBar.getSortSpinner().dismissDropDown();
+        footerBar.getSortSpinner().detachFromWindow();
         setSortEnabled(false);
     }
 
@@ -1181,7 +1182,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         footerBar.getSortSpinner().setOnItemSelectedListener(sortSelectedListener);
         endlessScrollListener = new EndlessScrollListener((LinearLayoutManager) planList.getLayoutManager(), 1) {
             @Override
-            public void onScrollDown() {
+            public void onScrolledBack() {
                 // footerPinned keeps the footer while the user is touching the list.
                 if (!footerPinned && planAdapter != null && planAdapter.hasItems()) {
                     hideFooter();
@@ -1193,7 +1194,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 if (!NetworkUtils.isConnected(getApplicationContext())) {
                     // When offline, the scroll loading state is reset so a later scroll can try
                     // again. planStart is left unchanged.
-                    resetLoading();
+                    markEndReached();
                     return false;
                 }
                 // The step of 30 matches the "count" sent in buildPlanSearchParams. With 75 plans
@@ -1207,7 +1208,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 // planStart advances only when another page exists, so it always holds the 0-based
                 // offset of the last requested page.
                 planStart = start;
-                planAdapter.showLoading();
+                planAdapter.setLoadingMore();
                 loadPlans();
                 return true;
             }
@@ -1225,14 +1226,14 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         if (!NetworkUtils.isConnected(getApplicationContext())) {
             if (planList.getAdapter() == null) {
                 planList.setAdapter(this.planAdapter);
-                this.planAdapter.setError("", SearchErrors.ErrorResult.ERROR_NETWORK);
+                this.planAdapter.setErrorState("", SearchErrors.ErrorResult.ERROR_NETWORK);
             } else {
-                ConnectionErrorDialogFragment.newInstance(true).show(getSupportFragmentManager(), null);
+                FinishableDialog.newInstanceWithFinish(true).show(getSupportFragmentManager(), null);
             }
-            this.planAdapter.hideLoading();
+            this.planAdapter.clearLoadingMore();
             planLoadingView.setVisibility(8);
-            DpPlanAdapter adapter = this.planAdapter;
-            adapter.r(adapter.k() - 1);
+            PlanListAdapter3 adapter = this.planAdapter;
+            adapter.notifyItemChanged(adapter.getItemCount() - 1);
             conditionButton.setEnabled(true);
             return;
         }
@@ -1249,7 +1250,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             map = buildPlanSearchParams(1);
             sortKey = AppSettings.getDpSortOrder(this);
             planTotalCount = 0;
-            this.planAdapter.clear();
+            this.planAdapter.clearExpanded();
         } else {
             map = buildPlanSearchParams(planStart + 1);
         }
@@ -1257,15 +1258,15 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         // In cart-change mode the conditions are written to preferences. onCreate reads them back
         // when cart-change mode starts again.
         if (cartChange) {
-            SharedPreferences.Editor editor = PreferenceUtils.getDpConditionPreferences(getApplicationContext()).edit();
-            searchCondition.save(editor);
-            locationCondition.save(editor);
-            hotelCondition.save(editor);
-            planCondition.save(editor);
+            SharedPreferences.Editor editor = AppSettings.getDefaultPreferences(getApplicationContext()).edit();
+            searchCondition.saveJrPriceRange(editor);
+            locationCondition.saveCartChangePreferences(editor);
+            hotelCondition.saveCartPrefs(editor);
+            planCondition.saveCartChangePrefs(editor);
             editor.apply();
         }
         planSearchFinished = false;
-        this.planAdapter.setError(null, SearchErrors.ErrorResult.NO_ERROR);
+        this.planAdapter.setErrorState(null, SearchErrors.ErrorResult.NO_ERROR);
         planList.getViewTreeObserver().addOnGlobalLayoutListener(planLayoutListener);
         searchPlanClient.callbackApi(map, new Callback<DpSearchPlanResponse>() {
             @Override
@@ -1291,7 +1292,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                         // When nothing has been listed yet and the error is not text-only, the
                         // error goes into the list. Otherwise a dialog opens with request code 3.
                         if (planTotalCount == 0 && errorType != SearchErrors.ErrorResult.ERROR_TEXT_ONLY) {
-                            planAdapter.setError("", errorType);
+                            planAdapter.setErrorState("", errorType);
                             planAdapter.notifyDataSetChanged();
                         } else {
                             SearchErrors.ErrorInfo info = SearchErrors.combineErrors(response.errorList, errorScreen);
@@ -1338,8 +1339,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         photoSwitcher = (ViewSwitcher) findViewById(2131298941);
         tabHost = (TabHost) findViewById(android.R.id.tabhost);
         ViewPager pager = photoPager = (ViewPager) findViewById(2131297874);
-        (photoTabAdapter = new PhotoTabAdapter(this, tabHost, pager, null))
-                .setOnPhotoClickListener(this::openPhotoGallery);
+        (photoTabAdapter = new TabPagerAdapter(this, tabHost, pager, null))
+                .setItemClickListener(this::openPhotoGallery);
         galleryButton = (Button) findViewById(2131298923);
         (reviewPickup = (ReviewPickupView) findViewById(2131299395)).setReviewPickupClickListener(this);
         hotelCopyText = (TextView) findViewById(2131298052);
@@ -1454,7 +1455,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     }
 
     @Override
-    public void onShowAllReviews() {
+    public void onSeeAllReviewsClick() {
         tabGroup.check(2131296810);
         showReviewTab();
         AnalyticsUtils.getInstance(getApplication())
@@ -1484,19 +1485,19 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         loadingView = (LoadingView) findViewById(2131298461);
         planLoadingView = (LoadingView) findViewById(2131298985);
         (planList = (RecyclerView) findViewById(net.brisavik.android.analytics.R.id.recycler_view)).setHasFixedSize(true);
-        (planAdapter = new DpPlanAdapter(cartChange, this)).setScreenType(ViewUtils.getScreenType(getApplicationContext()));
+        (planAdapter = new PlanListAdapter3(cartChange, this)).setBoolOption(DisplayUtils.isTablet(getApplicationContext()));
         // The adapter was built with cartChange just above, so cartChange must be set before
         // setupLayout runs.
-        planAdapter.setCarrierId(carrierId);
+        planAdapter.setSelectedTab(carrierId);
         planAdapter.setListener(planAdapterListener);
         LinearLayoutManager manager = layoutManager = new LinearLayoutManager(this);
         planList.setLayoutManager(manager);
         ListTouchObserver touchObserver = new ListTouchObserver();
         touchObserver.setListener(footerTouchListener);
-        planList.h(touchObserver);
+        planList.addOnItemTouchListener(touchObserver);
         footerAnimation = (AnimationFooter) findViewById(2131297843);
-        (footerBar = (JalanFooterBar) findViewById(2131298162)).showSortSpinner();
-        footerBar.hideFilterButton();
+        (footerBar = (JalanFooterBar) findViewById(2131298162)).setupSortSpinner();
+        footerBar.hideView(footerBar.getFilterButton());
         // Consume touches so that they do not reach the list behind the footer
         footerBar.setOnTouchListener((view, event) -> true);
         updateSortSelection();
@@ -1513,7 +1514,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         lock.lock();
         try {
             if (!NetworkUtils.isConnected(getApplicationContext())) {
-                ConnectionErrorDialogFragment.newInstance(true).show(getSupportFragmentManager(), null);
+                FinishableDialog.newInstanceWithFinish(true).show(getSupportFragmentManager(), null);
                 return;
             }
             cancelHotelInfo();
@@ -1526,8 +1527,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public final void setupMap() {
         MapView view = mapView;
         if (view != null) {
-            view.b(null);
-            mapView.a(this);
+            view.onCreate(null);
+            mapView.getMapAsync(this);
         }
     }
 
@@ -1537,29 +1538,29 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             // The next page value is the listed count plus one; for example, 20 listed reviews
             // give "21".
             String nextPage = String.valueOf(reviewAdapter.getCount() + 1);
-            ReviewUtils.putParams(reviewParams, hotelCode, nextPage, firstPage, false);
-            ReviewUtils.loadReviews(this, reviewTask, reviewParams, reviewStore, firstPage, autoLoad,
-                    new ReviewUtils.Callback() {
+            RatingViewHelper.putSearchParams(reviewParams, hotelCode, nextPage, firstPage, false);
+            RatingViewHelper.fetchReviews(this, reviewTask, reviewParams, reviewStore, firstPage, autoLoad,
+                    new RatingViewHelper.CouponGetCallback() {
                 @Override
-                public void onFinished(boolean success) {
+                public void onNoNetwork(boolean success) {
                     if (reviewProgress.getVisibility() == 0) {
                         reviewProgress.setVisibility(8);
                     }
                     reviewList.setEmptyView(reviewEmptyView);
                     reviewFooter.setLoading(false);
                     if (!success) {
-                        ConnectionErrorDialogFragment.newServerErrorInstance().show(getSupportFragmentManager(), null);
+                        SystemErrorDialogFragment.newInstance().show(getSupportFragmentManager(), null);
                     }
                 }
 
                 @Override
-                public void onStarted(ReviewTask<ReviewResult> task) {
+                public void onTaskStarted(ApiTask<ReviewListHandler> task) {
                     reviewFooter.setLoading(true);
                     reviewTask = task;
                 }
 
                 @Override
-                public void onLoaded(ReviewResult result) {
+                public void onResult(ReviewListHandler result) {
                     onReviewsLoaded(result, firstPage);
                 }
             });
@@ -1627,27 +1628,27 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         lock.lock();
         try {
             String nextPage = String.valueOf(reviewAdapter.getCount() + 1);
-            ReviewUtils.putParams(reviewParams, hotelCode, nextPage, true, false);
-            ReviewUtils.loadReviews(this, reviewTask, reviewParams, reviewStore, true, true,
-                    new ReviewUtils.Callback() {
+            RatingViewHelper.putSearchParams(reviewParams, hotelCode, nextPage, true, false);
+            RatingViewHelper.fetchReviews(this, reviewTask, reviewParams, reviewStore, true, true,
+                    new RatingViewHelper.CouponGetCallback() {
                 @Override
-                public void onFinished(boolean success) {
+                public void onNoNetwork(boolean success) {
                     // Without hotel info the header is not switched and a connection error is
                     // shown.
                     if (hotelInfo == null) {
-                        ConnectionErrorDialogFragment.newInstance(true).show(getSupportFragmentManager(), null);
+                        FinishableDialog.newInstanceWithFinish(true).show(getSupportFragmentManager(), null);
                     } else {
                         headerSwitcher.setDisplayedChild(1);
                     }
                 }
 
                 @Override
-                public void onStarted(ReviewTask<ReviewResult> task) {
+                public void onTaskStarted(ApiTask<ReviewListHandler> task) {
                     reviewTask = task;
                 }
 
                 @Override
-                public void onLoaded(ReviewResult result) {
+                public void onResult(ReviewListHandler result) {
                     onFirstReviewsLoaded(result);
                 }
             });
@@ -1717,7 +1718,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                     // fewer than 4 plans. It is turned off after showing when there are fewer than
                     // 3.
                     if (planTotalCount < 4) {
-                        planAdapter.setFooterSpaceVisible(true);
+                        planAdapter.setHasWidget(true);
                     }
                 }
 
@@ -1737,7 +1738,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     if (planTotalCount < 3) {
-                        planAdapter.setFooterSpaceVisible(false);
+                        planAdapter.setHasWidget(false);
                     }
                 }
 
@@ -1770,7 +1771,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
 
     @SuppressLint("NotifyDataSetChanged")
     public final void refreshPlanList() {
-        planAdapter.updateItems();
+        planAdapter.reloadFavoriteKeys();
         planAdapter.notifyDataSetChanged();
     }
 
@@ -1849,7 +1850,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 index++;
             }
             // The count comes from photoGalleryStore, which savePhotoGallery filled just before.
-            setPhotoCount(0, photoGalleryStore.getCount());
+            setPhotoCount(0, photoGalleryStore.countRows());
             photoSwitcher.setDisplayedChild(0);
         } else {
             setPhotoCount(8, 0);
@@ -1905,7 +1906,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             accessSummaryText.setVisibility(8);
         } else {
             accessSummaryText.setVisibility(0);
-            accessSummaryText.setText(LinkifyUtils.linkify(this, response.accessSummary));
+            accessSummaryText.setText(UrlSpan.linkify(this, response.accessSummary));
             accessSummaryText.setMovementMethod(LinkMovementMethod.getInstance());
         }
         trafficLabels.setDpTrafficAccessLabels(response);
@@ -1942,7 +1943,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             if (builder.length() > 0) {
                 builder.deleteCharAt(builder.length() - 1);
             }
-            accessText.setText(LinkifyUtils.linkify(this, builder.toString()));
+            accessText.setText(UrlSpan.linkify(this, builder.toString()));
             accessText.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             accessText.setVisibility(8);
@@ -2154,7 +2155,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         } else {
             hotSpringSection.setVisibility(0);
         }
-        amenitiesView.setDpAmenities(response);
+        amenitiesView.bindResponse(response);
         if (TextUtils.isEmpty(response.facilitieContent) && TextUtils.isEmpty(response.facilitieSupport)) {
             facilitiesRow.setVisibility(8);
         } else {
@@ -2194,7 +2195,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             amenitySupportText.setText(response.amenitySupport);
         }
         hotelGeneralContainer.setVisibility(8);
-        if (PreferenceUtils.isHotelGeneralEnabled(getApplicationContext())) {
+        if (AppSettings.isHotelDetailGeneralItemAvailable(getApplicationContext())) {
             DpHotelInfoResponse info = hotelInfo;
             if (info != null) {
                 DpHotelInfoResponse.HotelInfoResponse infoResponse = info.response;
@@ -2204,7 +2205,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                     // transaction out of the saved-state window.
                     if (gnlYadShoItems != null && !gnlYadShoItems.isEmpty() && !isFinishing()
                             && resumeObserver.isResumed()) {
-                        HotelGeneralFragment.show(getSupportFragmentManager(), 2131297879,
+                        HotelGeneralFragment.addGeneralFragments(getSupportFragmentManager(), 2131297879,
                                 hotelInfo.response.gnlYadShoItems);
                         hotelGeneralContainer.setVisibility(0);
                     }
@@ -2225,7 +2226,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             // stores. Without a large area, the whole same-area block is hidden; without a small
             // area code, only its button is.
             if (TextUtils.isEmpty(response.largeAreaCode)) {
-                largeAreaCode = new SmallAreaStore(this).getLargeAreaCode(smallAreaCode);
+                largeAreaCode = new SmallAreaStore(this).findLargeAreaCode(smallAreaCode);
             } else {
                 largeAreaCode = response.largeAreaCode;
             }
@@ -2236,7 +2237,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 String largeAreaName = TextUtils.isEmpty(response.largeAreaName)
                         ? new LargeAreaDataSource(this).getLargeAreaName(largeAreaCode) : response.largeAreaName;
                 String smallAreaName = TextUtils.isEmpty(response.smallAreaName)
-                        ? new SmallAreaStore(this).getName(smallAreaCode) : response.smallAreaName;
+                        ? new SmallAreaStore(this).findSmallAreaName(smallAreaCode) : response.smallAreaName;
                 mSearchSameAreaLargeAreaText.setText(getString(2131952679, largeAreaName));
                 if (!TextUtils.isEmpty(smallAreaCode)) {
                     mSearchSameAreaSmallAreaText.setText(getString(2131952679, smallAreaName));
@@ -2341,7 +2342,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 ArrayList<DpHotelInfoResponse.HotelPhoto> hotelPhotoList = infoResponse.hotelPhotoList;
                 if (hotelPhotoList != null && hotelPhotoList.isEmpty()) {
                     PhotoGalleryStore store = this.photoGalleryStore;
-                    if (store != null && store.getCount() != 0) {
+                    if (store != null && store.countRows() != 0) {
                         return true;
                     }
                 }
@@ -2355,7 +2356,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     }
 
     @Override
-    public void onAboutReviewsClick() {
+    public void onHelpReviewClick() {
         Intent intent = new Intent(this, AboutReviewsDialogActivity.class);
         intent.putExtra("dp_carrier_id", carrierId);
         intent.putExtra("dp_is_cart_change", cartChange);
@@ -2363,12 +2364,12 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     }
 
     @Override
-    public void onFlightConditionError() {
+    public void onShowMessages() {
         showFlightConditionError();
     }
 
     @Override
-    public void onFilterRequested() {
+    public void onChangeCondition() {
         openFilter();
         conditionButton.setEnabled(true);
     }
@@ -2390,14 +2391,14 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                                 (DpAirChangeCondition) data.getParcelableExtra("dp_air_change_condition");
                         // Direction 1 is outward. The changed mark lets onPlansLoaded notice when
                         // the server does not keep this selection.
-                        if (result.direction == 1) {
+                        if (result.outInFlag == 1) {
                             String key = searchCondition.selectedOutwardFlightKey = result.selectedFlightKey;
-                            backupFlightKeys.setOutwardFlightKey(carrierId, key);
-                            backupFlightKeys.setOutwardChanged(carrierId, true);
+                            backupFlightKeys.setBackupKey(carrierId, key);
+                            backupFlightKeys.setBackupChecked(carrierId, true);
                         } else {
                             String key = searchCondition.selectedHomewardFlightKey = result.selectedFlightKey;
-                            backupFlightKeys.setHomewardFlightKey(carrierId, key);
-                            backupFlightKeys.setHomewardChanged(carrierId, true);
+                            backupFlightKeys.setFlightKey(carrierId, key);
+                            backupFlightKeys.setFlightChecked(carrierId, true);
                         }
                         reloadPlans();
                         break;
@@ -2415,29 +2416,29 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                         conditionError = error;
                         if (error == null) {
                             if (requestCode == 2) {
-                                backupFlightKeys.clearOutward();
+                                backupFlightKeys.clearBackupKeys();
                                 if (!TextUtils.equals(searchCondition.getBoardDate(2), result.getBoardDate(2))) {
-                                    backupFlightKeys.clearHomeward();
+                                    backupFlightKeys.clearFlightKeys();
                                 }
                             } else {
-                                backupFlightKeys.clearHomeward();
+                                backupFlightKeys.clearFlightKeys();
                             }
                             // The new condition replaces the old one and starts with no selected
                             // flight. The encrypted work data tied to the old flights is dropped.
                             searchCondition = result;
                             result.selectedOutwardFlightKey = null;
                             result.selectedHomewardFlightKey = null;
-                            result.outwardFlightDetail = null;
-                            result.homewardFlightDetail = null;
-                            result.flightSearchDetail = null;
-                            result.flightSelectionState = 0;
+                            result.selectedOutwardFlightKey = null;
+                            result.selectedHomewardFlightKey = null;
+                            result.flightFareCode = null;
+                            result.flightFarePrice = 0;
                             DpWorkDataCondition condition = workDataCondition;
                             condition.encryptedWorkSearchCondition = null;
                             condition.encryptedRsvData = null;
                             reloadPlans();
                             break;
                         }
-                        MessageDialogFragment.newInstance(error.message).show(getSupportFragmentManager(), null);
+                        MessageDialog.newInstanceFromText(error.message).show(getSupportFragmentManager(), null);
                         break;
                     }
                 case 4:
@@ -2474,7 +2475,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                     // controls are enabled again.
                     if (!NetworkUtils.isConnected(getApplicationContext())) {
                         planLoadingView.setVisibility(8);
-                        planAdapter.setError(getString(2131952589), SearchErrors.ErrorResult.ERROR_NETWORK);
+                        planAdapter.setErrorState(getString(2131952589), SearchErrors.ErrorResult.ERROR_NETWORK);
                         planAdapter.notifyDataSetChanged();
                         conditionButton.setEnabled(true);
                         setSortEnabled(true);
@@ -2566,10 +2567,10 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         // Replaces the intent or bundle conditions with the ones loadPlans saved in cart-change
         // mode.
         if (cartChange) {
-            SharedPreferences preferences = PreferenceUtils.getDpConditionPreferences(getApplicationContext());
-            searchCondition.restore(preferences);
-            hotelCondition.restore(preferences);
-            planCondition.restore(preferences);
+            SharedPreferences preferences = AppSettings.getDefaultPreferences(getApplicationContext());
+            searchCondition.loadJrPriceRange(preferences);
+            hotelCondition.loadCartPrefs(preferences);
+            planCondition.loadCartChangePrefs(preferences);
         }
         // The other-carrier check runs once. The current carrier is marked "1", and only the other
         // carrier's unknown flag is looked up. When both flags are already known, nothing is
@@ -2673,7 +2674,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             cancelHotelInfo();
             cancelReviewTask();
             cancelPlanGlimpse();
-            reviewAdapter.a(null);
+            reviewAdapter.changeCursor(null);
             if (isFinishing()) {
                 VersionRecordStore store = this.reviewStore;
                 if (store != null) {
@@ -2681,7 +2682,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 }
                 PhotoGalleryStore galleryStore = this.photoGalleryStore;
                 if (galleryStore != null) {
-                    galleryStore.delete();
+                    galleryStore.deleteByVersion();
                 }
             }
         } finally {
@@ -2813,7 +2814,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     }
 
     @Override
-    public void onConditionDialogClosed() {
+    public void onClose() {
         conditionButton.setEnabled(true);
     }
 
@@ -2850,7 +2851,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public void onErrorText(int requestCode, String message) {
         if (requestCode == 1 || requestCode == 2 || requestCode == 3) {
             planLoadingView.setVisibility(8);
-            planAdapter.setError(message, SearchErrors.ErrorResult.ERROR_TEXT_ONLY);
+            planAdapter.setErrorState(message, SearchErrors.ErrorResult.ERROR_TEXT_ONLY);
             if (planList.getAdapter() == null) {
                 planList.setAdapter(planAdapter);
             }
@@ -2908,26 +2909,26 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * A result counts as good only with status 200 and a total other than -1. A postableFlag of
      * "0" marks posting as unavailable.
      */
-    public void onReviewsLoaded(ReviewResult result, boolean firstPage) {
+    public void onReviewsLoaded(ReviewListHandler result, boolean firstPage) {
         lock.lock();
         try {
             if (reviewProgress.getVisibility() == 0) {
                 reviewProgress.setVisibility(8);
             }
             int statusCode = result.statusCode;
-            if (statusCode == 200 && result.total != -1) {
+            if (statusCode == 200 && result.resultCount != -1) {
                 reviewFirstLoad = false;
-                reviewHeader.update(result);
-                reviewTotal = result.total;
-                rating = result.rating;
-                reviewPickupCount = result.pickupCount;
-                notPostable = !TextUtils.isEmpty(result.postableFlag) && result.postableFlag.equalsIgnoreCase("0");
-                AdapterUtils.reload(reviewAdapter);
+                reviewHeader.bindSummary(result);
+                reviewTotal = result.resultCount;
+                rating = result.avgTotal;
+                reviewPickupCount = result.pastKuchikomiCount;
+                notPostable = !TextUtils.isEmpty(result.pastNotDispCount) && result.pastNotDispCount.equalsIgnoreCase("0");
+                CursorRefresher.refreshCursor(reviewAdapter);
                 updateReviewFooter();
                 if (firstPage) {
-                    ReviewUtils.setReviewCount(getApplicationContext(), (Button) findViewById(2131299396),
+                    RatingViewHelper.setReviewCountText(getApplicationContext(), (Button) findViewById(2131299396),
                             reviewTotal, true);
-                    reviewPickup.setReview(rating, reviewTotal, reviewStore, reviewList);
+                    reviewPickup.bindRatingSummary(rating, reviewTotal, reviewStore, reviewList);
                 }
             } else {
                 // Status 503 gets its own message; any other failure gets the general one.
@@ -2938,7 +2939,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 }
                 reviewFooter.setLoading(false);
             }
-            if (result.statusCode == 200 && result.total != -1) {
+            if (result.statusCode == 200 && result.resultCount != -1) {
                 if (!loadedSections.contains(LoadedSection.REVIEW)) {
                     loadedSections.add(LoadedSection.REVIEW);
                     reviewProgress.setVisibility(8);
@@ -2996,7 +2997,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     }
 
     @Override
-    public void onReviewSelected(int position) {
+    public void onReviewClick(int position) {
         tabGroup.check(2131296810);
         reviewList.setSelection(position);
         showReviewTab();
@@ -3016,25 +3017,25 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * and pickup views are updated either way, from the last good values (reviewTotal is -1 before
      * any).
      */
-    public void onFirstReviewsLoaded(ReviewResult result) {
+    public void onFirstReviewsLoaded(ReviewListHandler result) {
         lock.lock();
         try {
-            if (result.statusCode == 200 && result.total != -1) {
-                reviewHeader.update(result);
-                AdapterUtils.reload(reviewAdapter);
+            if (result.statusCode == 200 && result.resultCount != -1) {
+                reviewHeader.bindSummary(result);
+                CursorRefresher.refreshCursor(reviewAdapter);
                 reviewFirstLoad = false;
-                reviewTotal = result.total;
-                rating = result.rating;
-                reviewPickupCount = result.pickupCount;
-                notPostable = !TextUtils.isEmpty(result.postableFlag) && result.postableFlag.equalsIgnoreCase("0");
+                reviewTotal = result.resultCount;
+                rating = result.avgTotal;
+                reviewPickupCount = result.pastKuchikomiCount;
+                notPostable = !TextUtils.isEmpty(result.pastNotDispCount) && result.pastNotDispCount.equalsIgnoreCase("0");
             } else {
                 reviewFirstLoad = true;
             }
-            ReviewUtils.setReviewCount(getApplicationContext(), (Button) findViewById(2131299396), reviewTotal, true);
-            reviewPickup.setReview(rating, reviewTotal, reviewStore, reviewList);
+            RatingViewHelper.setReviewCountText(getApplicationContext(), (Button) findViewById(2131299396), reviewTotal, true);
+            reviewPickup.bindRatingSummary(rating, reviewTotal, reviewStore, reviewList);
             updateReviewFooter();
             loadingView.setVisibility(8);
-            if (result.statusCode == 200 && result.total != -1) {
+            if (result.statusCode == 200 && result.resultCount != -1) {
                 if (!loadedSections.contains(LoadedSection.REVIEW)) {
                     loadedSections.add(LoadedSection.REVIEW);
                     reviewProgress.setVisibility(8);
@@ -3065,10 +3066,10 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         if (condition != null) {
             DpSearchPlanResponse.Response planResponse = response.response;
             condition.workId = planResponse.workId;
-            condition.encryptedAirSearchTime = planResponse.encryptedAirSearchTime;
-            condition.encryptedAirPrice = planResponse.encryptedAirPrice;
-            condition.encryptedWorkSearchCondition = planResponse.encryptedWorkSearchCondition;
-            condition.encryptedRsvData = planResponse.encryptedRsvData;
+            condition.encryptedAirSearchTime = planResponse.airSearchTimeEncrypt;
+            condition.encryptedAirPrice = planResponse.airPriceEncrypt;
+            condition.encryptedWorkSearchCondition = planResponse.workSearchConditionEncrypt;
+            condition.encryptedRsvData = planResponse.reserveDataEncrypt;
         }
         String responseHotelName = response.response.hotelName;
         if (!TextUtils.isEmpty(responseHotelName)) {
@@ -3094,15 +3095,15 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         if (planList.getAdapter() == null) {
             planStart = 0;
             planTotalCount = response.header.totalCount;
-            planAdapter.setFuelSurchargeFlag(response.response.fuelSurchargeApplyFlg);
-            planAdapter.setResponse(response.response, getResources());
-            planAdapter.setTotalCount(planTotalCount);
-            planAdapter.setCarrierId(carrierId);
+            planAdapter.setFlagValue(response.response.fuelSurchargeApplyFlg);
+            planAdapter.bindSearchResponse(response.response, getResources());
+            planAdapter.setLoadedCount(planTotalCount);
+            planAdapter.setSelectedTab(carrierId);
             planList.setAdapter(planAdapter);
-            planList.l(endlessScrollListener);
+            planList.addOnScrollListener(endlessScrollListener);
         } else {
-            planAdapter.hideLoading();
-            planAdapter.addResponse(response.response);
+            planAdapter.clearLoadingMore();
+            planAdapter.appendRoomPlans(response.response);
             planAdapter.notifyDataSetChanged();
         }
         VacantSeatStore vacantSeatStore = new VacantSeatStore(this, vacantSeatKey, carrierId);
@@ -3113,28 +3114,28 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             @Override
             public int[] doInBackground(DpSearchPlanResponse... responses) {
                 DpSearchPlanResponse planResponse = responses[0];
-                vacantSeatStore.clear();
+                vacantSeatStore.deleteSeats();
                 DpSearchPlanResponse.AirInfo outwardAirInfo = planResponse.response.outwardAirInfo;
-                vacantSeatStore.insert(outwardAirInfo.vacantSeatList, 1, outwardAirInfo.boardYmd);
+                vacantSeatStore.saveSeats(outwardAirInfo.vacantSeatList, 1, outwardAirInfo.boardYmd);
                 DpSearchPlanResponse.AirInfo homewardAirInfo = planResponse.response.homewardAirInfo;
-                vacantSeatStore.insert(homewardAirInfo.vacantSeatList, 2, homewardAirInfo.boardYmd);
+                vacantSeatStore.saveSeats(homewardAirInfo.vacantSeatList, 2, homewardAirInfo.boardYmd);
                 return null;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DpSearchPlanResponse[]{response});
-        (flightInfo = new FlightConditionDialogFragment.FlightInfo()).outwardDate = response.response.outwardBoardYear
+        (flightInfo = new FlightConditionDialog.AirBasicInfo()).outwardTitle = response.response.outwardBoardYear
                 + response.response.outwardBoardMonth + response.response.outwardBoardDay;
-        FlightConditionDialogFragment.FlightInfo info = flightInfo;
+        FlightConditionDialog.AirBasicInfo info = flightInfo;
         DpSearchPlanResponse.Response outwardResponse = response.response;
-        info.outwardSeatClassLabel = outwardResponse.outwardSeatClassLabel;
-        info.outwardSearchPanelMessage = outwardResponse.outwardSearchPanelMessage;
+        info.outwardSubtitle = outwardResponse.outwardSeatClassLabel;
+        info.outwardMessages = outwardResponse.outwardSearchPanelMessage;
         // Each date is the year, month and day strings joined without separators.
-        info.homewardDate = response.response.homewardBoardYear + response.response.homewardBoardMonth
+        info.inboundTitle = response.response.homewardBoardYear + response.response.homewardBoardMonth
                 + response.response.homewardBoardDay;
-        FlightConditionDialogFragment.FlightInfo homewardInfo = flightInfo;
+        FlightConditionDialog.AirBasicInfo homewardInfo = flightInfo;
         DpSearchPlanResponse.Response homewardResponse = response.response;
-        homewardInfo.homewardSeatClassLabel = homewardResponse.homewardSeatClassLabel;
-        homewardInfo.homewardSearchPanelMessage = homewardResponse.homewardSearchPanelMessage;
-        homewardInfo.partnerAirLineMessage = homewardResponse.partnerAirLineMessage;
+        homewardInfo.inboundSubtitle = homewardResponse.homewardSeatClassLabel;
+        homewardInfo.inboundMessages = homewardResponse.homewardSearchPanelMessage;
+        homewardInfo.otherMessages = homewardResponse.partnerAirLineMessage;
         // While the other-carrier check is pending, finishing the load is left to
         // onPlanGlimpseFinished.
         if (!cartChange && isOtherCarrierSearchable(carrierId)) {
@@ -3148,28 +3149,28 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         boolean flightReset;
         // When isOutwardFlightChanged flags the server's selected key against the user's change,
         // the changed mark is cleared, the selection is dropped and a reset error follows below.
-        if (backupFlightKeys.isOutwardFlightChanged(carrierId, response.response.selectedOutwardFlightKey)) {
-            backupFlightKeys.setOutwardChanged(carrierId, false);
+        if (backupFlightKeys.isBackupKeyChanged(carrierId, response.response.selectedOutwardFlightKey)) {
+            backupFlightKeys.setBackupChecked(carrierId, false);
             searchCondition.selectedOutwardFlightKey = null;
             flightReset = true;
         } else {
             flightReset = false;
         }
-        if (backupFlightKeys.isHomewardFlightChanged(carrierId, response.response.selectedHomewardFlightKey)) {
-            backupFlightKeys.setHomewardChanged(carrierId, false);
+        if (backupFlightKeys.isFlightKeyChanged(carrierId, response.response.selectedHomewardFlightKey)) {
+            backupFlightKeys.setFlightChecked(carrierId, false);
             searchCondition.selectedHomewardFlightKey = null;
             flightReset = true;
         }
         // The backup keys take the server's selection before any early return below, so the next
         // request sends what the server last chose.
-        backupFlightKeys.setOutwardFlightKey(carrierId, response.response.selectedOutwardFlightKey);
-        backupFlightKeys.setHomewardFlightKey(carrierId, response.response.selectedHomewardFlightKey);
+        backupFlightKeys.setBackupKey(carrierId, response.response.selectedOutwardFlightKey);
+        backupFlightKeys.setFlightKey(carrierId, response.response.selectedHomewardFlightKey);
         // In cart-change mode the cart error is used, and the method returns before copying the
         // keys into searchCondition and before updating room stock.
         if (flightReset) {
             // While paused the error is queued and shown again in onResume
             if (cartChange) {
-                if (paused) {
+                if (!resumeObserver.isResumed()) {
                     pendingActions.offer(new PendingAction(2));
                 } else {
                     showFlightResetCartError();
@@ -3179,7 +3180,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             // A reset on a later page or after a sort change uses the reload error, whose action
             // 10 reloads the plans. This path also returns early and clears sortChanged.
             if (planStart != 0 || sortChanged) {
-                if (paused) {
+                if (!resumeObserver.isResumed()) {
                     pendingActions.offer(new PendingAction(1));
                 } else {
                     showFlightResetReloadError();
@@ -3189,7 +3190,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             }
             // A first-page reset without a sort change falls through, so the keys are still copied
             // and room stock is still updated.
-            if (paused) {
+            if (!resumeObserver.isResumed()) {
                 pendingActions.offer(new PendingAction(3));
             } else {
                 showFlightResetError();
@@ -3218,7 +3219,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      */
     public final void reloadPlans() {
         planLoadingView.setVisibility(0);
-        planList.D1(null, false);
+        planList.swapAdapter(null, false);
         conditionButton.setEnabled(false);
         loadPlans();
     }
