@@ -707,10 +707,6 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * nothing here.
      */
     @Override
-    public void onDialogShown(int requestCode, String message) {
-    }
-
-    @Override
     public void onDialogAction(int requestCode, int which, int action) {
         if (action != 3) {
             if (action != 4 && action != 5) {
@@ -2848,7 +2844,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * shown inside the plan list instead, and the adapter is attached if needed.
      */
     @Override
-    public void onErrorText(int requestCode, String message) {
+    public void onDialogShown(int requestCode, String message) {
         if (requestCode == 1 || requestCode == 2 || requestCode == 3) {
             planLoadingView.setVisibility(8);
             planAdapter.setErrorState(message, SearchErrors.ErrorResult.ERROR_TEXT_ONLY);
