@@ -23,7 +23,7 @@ import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.analytics.Page;
 import net.brisavik.android.model.DpMessage;
 import net.brisavik.android.ui.BetterDialogFragment;
-import net.brisavik.android.util.TextViewUtils;
+import app.search.AuthUriBuilder;
 
 /**
  * Top-anchored, full-width warning listing air info messages. The first failure to render a
@@ -83,7 +83,7 @@ public class DpAirWarningDialogFragment extends BetterDialogFragment {
                 DpMessage airInfoMessage = airInfoMessageList.get(i);
                 TextView messageTextView = dialog.findViewById(getResources().getIdentifier("air_info_message_text_"
                         + (i + 1), "id", activity.getPackageName()));
-                boolean result = TextViewUtils.applyText(airInfoMessage.message, getActivity(), messageTextView);
+                boolean result = AuthUriBuilder.showText(airInfoMessage.message, getActivity(), messageTextView);
                 // On the first message that cannot be applied, the listener is told, the dialog is
                 // dismissed, and the remaining messages are skipped.
                 if (!result) {
