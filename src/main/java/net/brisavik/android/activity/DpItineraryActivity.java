@@ -309,7 +309,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
                     if (!isFinishing()) {
                         loadingView.setVisibility(View.GONE);
                         contentContainer.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
-                                2130771980));
+                                R.anim.dp_content_fade_in));
                     }
                 }
                 // The full-screen loading view is used only until the first hide. From then on,
