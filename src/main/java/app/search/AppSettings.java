@@ -243,6 +243,23 @@ public final class AppSettings {
         return getDefaultPreferences(c).getString("tax_change_announcement_link_url", null);
     }
 
+    /**
+     * The extra terms link of the booking confirmation (ReservationConfirmFragment): shown only when
+     * enabled and both title and URL are set. Nothing in the app writes these keys yet, so the link
+     * stays hidden.
+     */
+    public static boolean isPampLinkEnabled(Context c) {
+        return getDefaultPreferences(c).getBoolean("pamp_link_enabled", false);
+    }
+
+    public static String getPampTitle(Context c) {
+        return getDefaultPreferences(c).getString("pamp_title", null);
+    }
+
+    public static String getPampUrl(Context c) {
+        return getDefaultPreferences(c).getString("pamp_url", null);
+    }
+
     public static void saveTaxChangeAnnouncement(Context context, boolean available, String title, String linkUrl) {
         // Availability, title and link URL are written together in one commit. A null title or URL
         // removes its key, and the getters then return null.

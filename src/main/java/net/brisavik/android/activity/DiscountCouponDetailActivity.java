@@ -220,7 +220,7 @@ public class DiscountCouponDetailActivity extends AbstractFragmentActivity {
             url = R.string.url_mail_regist;
         }
 
-        ActivityHelper.from(this).startActivitySafely(new Intent(Intent.ACTION_VIEW,
+        ActivityHelper.of(this).startSafely(new Intent(Intent.ACTION_VIEW,
                 Uri.parse(AnalyticsUtils.getInstance(getApplication()).buildURL(getString(url)))
         ));
     }

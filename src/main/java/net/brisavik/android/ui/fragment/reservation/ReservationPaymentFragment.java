@@ -696,7 +696,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
     }
 
     private void onCampaignLinkClick(@NonNull PointRewardCampaign.Campaign campaign, View view) {
-        ActivityHelper.from(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(campaign.linkUrl)));
+        ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(campaign.linkUrl)));
     }
 
     /**
@@ -1562,7 +1562,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         View unavailableGoToTravelArea = view.findViewById(2131297934);
         goToTravelArea.setVisibility(View.GONE);
         unavailableGoToTravelArea.setVisibility(View.GONE);
-        activityHelper = ActivityHelper.from(activity);
+        activityHelper = ActivityHelper.of(activity);
         final UnavailableGoToTravelDiscountInfo unavailableGoToTravelDiscountInfo = pointInfo.unavailableGoToTravelDiscountInfo;
         if (unavailableGoToTravelDiscountInfo != null) {
             TextView sectionTitleText = (TextView) view.findViewById(2131298711);
