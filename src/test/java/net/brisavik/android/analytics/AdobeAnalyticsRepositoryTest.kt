@@ -35,8 +35,8 @@ class AdobeAnalyticsRepositoryTest {
     @Test
     fun actionCarriesCommonVariablesJoinedEventsAndDeferredOverrides() {
         val action = object : ActionContextData("hotel:tap_search") {
-            override val variables: List<BaseVariable>
-                get() = super.variables + listOf(
+            override fun getVariables(): List<BaseVariable> =
+                super.getVariables() + listOf(
                     MovingVariableToEnd(Prop10("late")),
                     Prop10("early"),
                     Event("event1"),
