@@ -1407,10 +1407,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
             // Price limits are cleared on both holders, so the DP request carries no price range
             // from the search condition.
-            jalPlanHolder.searchCondition.minPrice=0;
-            jalPlanHolder.searchCondition.maxPrice=0;
-            anaPlanHolder.searchCondition.minPrice=0;
-            anaPlanHolder.searchCondition.maxPrice=0;
+            jalPlanHolder.searchCondition.minRate=0;
+            jalPlanHolder.searchCondition.maxRate=0;
+            anaPlanHolder.searchCondition.minRate=0;
+            anaPlanHolder.searchCondition.maxRate=0;
 
             final String smallAreaCode = getIntent().getStringExtra("small_area_code");
             jalPlanHolder.locationCondition.largeAreaCode=largeAreaCode;
@@ -1475,19 +1475,19 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             if (TextUtils.equals("1", hotelCondition.outdoorPool)) {
                 facilityCodes.add("O_POOL");
             }
-            if (TextUtils.equals("1", hotelCondition.parking)) {
+            if (TextUtils.equals("1", hotelCondition.freeParking)) {
                 facilityCodes.add("PARKING");
             }
             if (TextUtils.equals("1", hotelCondition.publicBath)) {
                 facilityCodes.add("PUB_BATH");
             }
-            if (TextUtils.equals("1", hotelCondition.onsen)) {
+            if (TextUtils.equals("1", hotelCondition.hotSpring)) {
                 facilityCodes.add("ONSEN");
             }
             if (TextUtils.equals("1", hotelCondition.privateBath)) {
                 facilityCodes.add("PRV_BATH");
             }
-            if (TextUtils.equals("1", hotelCondition.viewBath)) {
+            if (TextUtils.equals("1", hotelCondition.fineViewBath)) {
                 facilityCodes.add("V_BATH");
             }
             if (TextUtils.equals("1", hotelCondition.sauna)) {
@@ -1499,58 +1499,58 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             if (TextUtils.equals("1", hotelCondition.massage)) {
                 facilityCodes.add("MSSG");
             }
-            if (TextUtils.equals("1", hotelCondition.skiRental)) {
+            if (TextUtils.equals("1", hotelCondition.rentalSki)) {
                 facilityCodes.add("R_SKI");
             }
-            if (TextUtils.equals("1", hotelCondition.snowboardRental)) {
+            if (TextUtils.equals("1", hotelCondition.rentalBoard)) {
                 facilityCodes.add("R_BRD");
             }
-            if (TextUtils.equals("1", hotelCondition.esthetic)) {
+            if (TextUtils.equals("1", hotelCondition.estheticSalon)) {
                 facilityCodes.add("ESTHE");
             }
-            if (TextUtils.equals("1", hotelCondition.pingPong)) {
+            if (TextUtils.equals("1", hotelCondition.tableTennis)) {
                 facilityCodes.add("P_PONG");
             }
-            if (TextUtils.equals("1", hotelCondition.limousine)) {
+            if (TextUtils.equals("1", hotelCondition.pickUpService)) {
                 facilityCodes.add("LIMO");
             }
-            if (TextUtils.equals("1", hotelCondition.highFloor)) {
+            if (TextUtils.equals("1", hotelCondition.highClass)) {
                 facilityCodes.add("HIGH");
             }
             if (TextUtils.equals("1", hotelCondition.openAirBath)) {
                 facilityCodes.add("O_BATH");
             }
-            if (TextUtils.equals("1", hotelCondition.freeFlowingSpring)) {
+            if (TextUtils.equals("1", hotelCondition.flowingHotSpring)) {
                 facilityCodes.add("POUR");
             }
-            if (TextUtils.equals("1", hotelCondition.cloudySpring)) {
+            if (TextUtils.equals("1", hotelCondition.cloudyHotWater)) {
                 facilityCodes.add("CLOUDY");
             }
-            if (TextUtils.equals("1", hotelCondition.fitness)) {
+            if (TextUtils.equals("1", hotelCondition.fitnessGym)) {
                 facilityCodes.add("FITNESS");
             }
             if (TextUtils.equals("1", hotelCondition.bbq)) {
                 facilityCodes.add("BBQ");
             }
-            if (TextUtils.equals("1", hotelCondition.nearStation)) {
+            if (TextUtils.equals("1", hotelCondition.fiveMinutesFromStation)) {
                 facilityCodes.add("STATION_5");
             }
-            if (TextUtils.equals("1", hotelCondition.nearBeach)) {
+            if (TextUtils.equals("1", hotelCondition.fiveMinutesToBeach)) {
                 facilityCodes.add("BEACH_5");
             }
             if (TextUtils.equals("1", hotelCondition.creditCard)) {
                 facilityCodes.add("C_CARD");
             }
-            if (TextUtils.equals("1", hotelCondition.convenienceStore)) {
+            if (TextUtils.equals("1", hotelCondition.fiveMinutesToConvenienceStore)) {
                 facilityCodes.add("CVS");
             }
         }
         // planCondition is the field set by restoreSearchConditions, not read from the intent.
         if (planCondition != null) {
-            if (TextUtils.equals("1", planCondition.roomBreakfast)) {
+            if (TextUtils.equals("1", planCondition.guestRoomBreakfast)) {
                 facilityCodes.add("ROOM_B");
             }
-            if (TextUtils.equals("1", planCondition.roomDinner)) {
+            if (TextUtils.equals("1", planCondition.guestRoomDinner)) {
                 facilityCodes.add("ROOM_D");
             }
             if (TextUtils.equals("1", planCondition.privateRoomBreakfast)) {
@@ -1565,13 +1565,13 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             if (TextUtils.equals("1", planCondition.lateCheckOut)) {
                 facilityCodes.add("LATE_OUT");
             }
-            if (TextUtils.equals("1", planCondition.nonSmoking)) {
+            if (TextUtils.equals("1", planCondition.noSmoking)) {
                 facilityCodes.add("NO_SMK");
             }
-            if (TextUtils.equals("1", planCondition.internet)) {
+            if (TextUtils.equals("1", planCondition.internetAvailable)) {
                 facilityCodes.add("NET");
             }
-            if (TextUtils.equals("1", planCondition.renovatedRoom)) {
+            if (TextUtils.equals("1", planCondition.guestRoomWithOpenAirBath)) {
                 facilityCodes.add("R_ROOM");
             }
             if (TextUtils.equals("1", planCondition.specialRoom)) {
@@ -1586,7 +1586,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             if (TextUtils.equals("1", planCondition.dinnerOnly)) {
                 facilityCodes.add("D_ONLY");
             }
-            if (TextUtils.equals("1", planCondition.twoMeals)) {
+            if (TextUtils.equals("1", planCondition.breakfastDinner)) {
                 facilityCodes.add("MEALS_2");
             }
             if (TextUtils.equals("1", planCondition.singleRoom)) {
@@ -2028,8 +2028,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         ArrayList<String> hotelIds = new ArrayList<>(Collections.singletonList(hotelCode));
         SearchCondition condition = searchCondition;
         int stayCount = condition.stayCount;
-        ZamApi.Request.Rooms rooms = new ZamApi.Request.Rooms(condition.adultCount, condition.childACount,
-                condition.childBCount, condition.childCCount, condition.childDCount, condition.childECount);
+        ZamApi.Request.Rooms rooms = new ZamApi.Request.Rooms(condition.adultCount, condition.elementarySchoolCount,
+                condition.infantMealAndBedCount, condition.infantMealOnlyCount, condition.infantBedOnlyCount, condition.infantNoOptionsCount);
         ArrayList<ZamApi.Request.Rooms> roomsList = new ArrayList<>();
         // The same Rooms instance is added once per room, so every room carries the same
         // occupancy. A roomCount of 0 sends an empty list.
@@ -2037,11 +2037,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             roomsList.add(rooms);
         }
         String baseDate = formatBaseDate();
-        int minPrice = searchCondition.minPrice;
+        int minPrice = searchCondition.minRate;
         // A price of 0 means no bound and is sent as null rather than 0. The same applies to the
         // maximum below.
         Integer minPriceParam = minPrice == 0 ? null : Integer.valueOf(minPrice);
-        int maxPrice = searchCondition.maxPrice;
+        int maxPrice = searchCondition.maxRate;
         Integer maxPriceParam = maxPrice == 0 ? null : Integer.valueOf(maxPrice);
         ArrayList<String> hotelTypes = new ArrayList<>();
         HotelCondition hotelCondition = IntentExtras.getHotelCondition(getIntent());
@@ -2142,10 +2142,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // the inline one.
         PlanListHeaderView header = planListHeader;
         header.setConditions(header.getConditionLabels(planCondition), planListHeader.getDetailConditionLabels(planCondition, isDayuse),
-                searchCondition.getStayText(getResources()), planCondition.sort, isDayuse);
+                searchCondition.formatBudgetText(getResources()), planCondition.noSmoking, isDayuse);
         carrierAnaHeader.setConditions(planListHeader.getConditionLabels(planCondition),
                 planListHeader.getDetailConditionLabels(planCondition, isDayuse),
-                searchCondition.getStayText(getResources()), planCondition.sort, isDayuse);
+                searchCondition.formatBudgetText(getResources()), planCondition.noSmoking, isDayuse);
     }
 
     // Loads the dates of the week following the search date
@@ -3065,12 +3065,12 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             (this.planCondition = (PlanCondition) intent.getParcelableExtra("plan_condition")).putParams(this.dpPlanParams, dayuse);
             this.planListHeader.setConditions(this.planListHeader.getConditionLabels(this.planCondition),
                     this.planListHeader.getDetailConditionLabels(this.planCondition, dayuse),
-                    this.searchCondition.getConditionText(getResources()), this.planCondition.filterMode, dayuse);
+                    this.searchCondition.formatBudgetText(getResources()), this.planCondition.noSmoking, dayuse);
             // The carrier header is given the labels built by planListHeader, so both headers show
             // identical conditions.
             this.carrierAnaHeader.setConditions(this.planListHeader.getConditionLabels(this.planCondition),
                     this.planListHeader.getDetailConditionLabels(this.planCondition, dayuse),
-                    this.searchCondition.getConditionText(getResources()), this.planCondition.filterMode, dayuse);
+                    this.searchCondition.formatBudgetText(getResources()), this.planCondition.noSmoking, dayuse);
             // The vacancy calendar is requested again only after the hotel detail has been loaded.
             if (this.hotelDetail != null) {
                 this.updateVacancyOrPlanHeaders();

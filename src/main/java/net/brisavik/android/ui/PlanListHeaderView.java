@@ -343,28 +343,28 @@ public class PlanListHeaderView extends LinearLayout {
     @NonNull
     public List<String> getDetailConditionLabels(@NonNull PlanCondition planCondition, boolean isFullOver) {
         List<String> result = new ArrayList<>();
-        if (!TextUtils.isEmpty(planCondition.firstDetailCondition)) {
+        if (!TextUtils.isEmpty(planCondition.noMeal)) {
             result.add(this.getResources().getString(R.string.MRHD0192));
         }
-        if (!TextUtils.isEmpty(planCondition.secondDetailCondition)) {
+        if (!TextUtils.isEmpty(planCondition.breakfastOnly)) {
             result.add(this.getResources().getString(R.string.MRHD0188));
         }
-        if (isFullOver && !TextUtils.isEmpty(planCondition.thirdDetailCondition)) {
+        if (isFullOver && !TextUtils.isEmpty(planCondition.lunchOnly)) {
             result.add(this.getResources().getString(R.string.MRHD0191));
         }
-        if (!TextUtils.isEmpty(planCondition.fourthDetailCondition)) {
+        if (!TextUtils.isEmpty(planCondition.dinnerOnly)) {
             result.add(this.getResources().getString(R.string.MRHD0189));
         }
-        if (isFullOver && !TextUtils.isEmpty(planCondition.fifthDetailCondition)) {
+        if (isFullOver && !TextUtils.isEmpty(planCondition.breakfastLunch)) {
             result.add(this.getResources().getString(R.string.MRHD0187));
         }
-        if (!TextUtils.isEmpty(planCondition.sixthDetailCondition)) {
+        if (!TextUtils.isEmpty(planCondition.breakfastDinner)) {
             result.add(this.getResources().getString(R.string.MRHD0185));
         }
-        if (isFullOver && !TextUtils.isEmpty(planCondition.seventhDetailCondition)) {
+        if (isFullOver && !TextUtils.isEmpty(planCondition.lunchDinner)) {
             result.add(this.getResources().getString(R.string.MRHD0190));
         }
-        if (isFullOver && !TextUtils.isEmpty(planCondition.eighthDetailCondition)) {
+        if (isFullOver && !TextUtils.isEmpty(planCondition.breakfastLunchDinner)) {
             result.add(this.getResources().getString(R.string.MRHD0186));
         }
         if (result.size() == 0) {
@@ -380,25 +380,25 @@ public class PlanListHeaderView extends LinearLayout {
     @NonNull
     public List<String> getConditionLabels(@NonNull PlanCondition planCondition) {
         List<String> result = new ArrayList<>();
-        if (!TextUtils.isEmpty(planCondition.firstBasicCondition)) {
+        if (!TextUtils.isEmpty(planCondition.singleRoom)) {
             result.add(this.getResources().getString(R.string.MRHD0118));
         }
-        if (!TextUtils.isEmpty(planCondition.secondBasicCondition)) {
+        if (!TextUtils.isEmpty(planCondition.twinRoom)) {
             result.add(this.getResources().getString(R.string.MRHD0123));
         }
-        if (!TextUtils.isEmpty(planCondition.thirdBasicCondition)) {
+        if (!TextUtils.isEmpty(planCondition.doubleRoom)) {
             result.add(this.getResources().getString(R.string.MRHD0110));
         }
-        if (!TextUtils.isEmpty(planCondition.fourthBasicCondition)) {
+        if (!TextUtils.isEmpty(planCondition.tripleRoom)) {
             result.add(this.getResources().getString(R.string.MRHD0122));
         }
-        if (!TextUtils.isEmpty(planCondition.fifthBasicCondition)) {
+        if (!TextUtils.isEmpty(planCondition.fourBedRoom)) {
             result.add(this.getResources().getString(R.string.MRHD0106));
         }
-        if (!TextUtils.isEmpty(planCondition.sixthBasicCondition)) {
+        if (!TextUtils.isEmpty(planCondition.japaneseRoom)) {
             result.add(this.getResources().getString(R.string.MRHD0111));
         }
-        if (!TextUtils.isEmpty(planCondition.seventhBasicCondition)) {
+        if (!TextUtils.isEmpty(planCondition.japaneseWesternRoom)) {
             result.add(this.getResources().getString(R.string.MRHD0112));
         }
         if (result.size() == 0) {
