@@ -471,7 +471,7 @@ public class HotelArticleDetailActivity extends AbstractFragmentActivity impleme
             }
 
             cancelPlanTask();
-            planTask = new ApiTask<>(this, new PlanDetailParser(this, null, null, searchCondition.getSearchMode()));
+            planTask = new ApiTask<>(this, new PlanDetailParser(this, null, null, searchCondition.isUnspecifiedDate()));
             planTask.setCallback(this);
             // Always requests the head entry; onResult removes it once handled.
             planTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, roomParams.get(0));

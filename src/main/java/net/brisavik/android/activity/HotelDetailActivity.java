@@ -1407,10 +1407,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
             // Price limits are cleared on both holders, so the DP request carries no price range
             // from the search condition.
-            jalPlanHolder.searchCondition.minRate=0;
-            jalPlanHolder.searchCondition.maxRate=0;
-            anaPlanHolder.searchCondition.minRate=0;
-            anaPlanHolder.searchCondition.maxRate=0;
+            jalPlanHolder.searchCondition.minPrice=0;
+            jalPlanHolder.searchCondition.maxPrice=0;
+            anaPlanHolder.searchCondition.minPrice=0;
+            anaPlanHolder.searchCondition.maxPrice=0;
 
             final String smallAreaCode = getIntent().getStringExtra("small_area_code");
             jalPlanHolder.locationCondition.largeAreaCode=largeAreaCode;

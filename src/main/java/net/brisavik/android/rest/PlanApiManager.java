@@ -88,7 +88,7 @@ public class PlanApiManager {
         mDpPlanInfo = HotelSearchHelper.buildSearchParams(mContext, mSearchHotelCondition);
         // If the search is not ready, success is reported with the plan total and no glimpse
         // request is made.
-        if (!HotelSearchHelper.isSearchReady(mContext, accessToken, mDpPlanInfo.searchCondition, mDpPlanInfo.locationCondition.areaCode)) {
+        if (!HotelSearchHelper.isSearchReady(mContext, accessToken, mDpPlanInfo.searchCondition, mDpPlanInfo.locationCondition.prefectureCode)) {
             succeed();
             return;
         }
