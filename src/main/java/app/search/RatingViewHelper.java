@@ -147,7 +147,7 @@ public final class RatingViewHelper {
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                ActivityHelper.from(activity).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.getString(2131954945))));
+                ActivityHelper.of(activity).startSafely(new Intent("android.intent.action.VIEW", Uri.parse(activity.getString(2131954945))));
             }
         }, totalLength, spannableStringBuilder.length(), 33);
         spannableStringBuilder.append(activity.getString(R.string.auth_guide_1_3));

@@ -3190,7 +3190,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.coupon_fragment, couponFragment, "discount_coupon_list_fragment").commit();
             } else if (couponFragment != null) {
-                couponFragment.reload();
+                couponFragment.requestCouponList();
             }
             viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772051));
             viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772056));
@@ -3944,7 +3944,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                                     minStock = Math.min(minStock, stock);
                                 }
                             } while (cursor.moveToNext());
-                            this.glimpsePanel.updateRoomStock(this.hotelCode, minStock);
+                            this.glimpsePanel.showIfEligible(this.hotelCode, minStock);
                         }
                         // This flag is only ever set to true here, once a search reports at least
                         // 5 plans.
