@@ -1038,7 +1038,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
                 if (intent.getBooleanExtra("key_map_search_from_top", false)) {
                     updateMyLocation();
                 }
-                googleMap.setOnCameraIdleListener(() -> onCameraIdle());
+                googleMap.setOnMapLoadedCallback(() -> onCameraIdle());
 
                 UiSettings uiSettings = customMap.getUiSettings();
                 uiSettings.setZoomControlsEnabled(false);
@@ -1488,7 +1488,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
                 // row. For example, displayFrom 11 with an ad row gives index 11, and with
                 // displayPerPage 10 the codes of rows 11 to 20 are collected.
                 hotelCodeList = collectHotelCodes(parser.displayFrom - 1 +
-                                (new AdvertisementDao(getApplicationContext(), version).hasEntries() ? 1 : 0),
+                                (new AdvertisementDao(getApplicationContext(), version).hasAdvertisementCode() ? 1 : 0),
                         parser.displayPerPage, version);
 
                 String accessToken = JalanAuth.getAccessToken(getApplicationContext());
@@ -3487,7 +3487,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
     }
 
     /**
-     * With bounds known, every idle fits the camera to them with 100 px padding and applies a
+     * Runs once the map has loaded. With bounds known, it fits the camera to them with 100 px padding and applies a
      * parked centre. Without bounds, the my-location layer is refreshed for current-location
      * searches.
      */
