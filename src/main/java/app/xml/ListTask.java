@@ -35,7 +35,7 @@ public class ListTask extends TaskRunner.Task {
     public void runTask() {
         // When offline, only a toast is shown: no flag is set and no listener is called.
         if (!NetworkUtils.isNetworkConnected(SightseeingWannaGoManager.getActivity(manager).getApplicationContext())) {
-            ToastUtils.showToast(SightseeingWannaGoManager.getActivity(manager).getApplicationContext(),
+            ToastUtils.show(SightseeingWannaGoManager.getActivity(manager).getApplicationContext(),
                     R.string.common_confirmation_no_connection);
         } else {
             try {

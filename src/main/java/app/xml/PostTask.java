@@ -36,7 +36,7 @@ public class PostTask extends TaskRunner.Task {
     public void runTask() {
         // When offline, only a toast is shown and the chain stops here without a state report.
         if (!NetworkUtils.isNetworkConnected(SightseeingWannaGoManager.getActivity(manager).getApplicationContext())) {
-            ToastUtils.showToast(SightseeingWannaGoManager.getActivity(manager).getApplicationContext(),
+            ToastUtils.show(SightseeingWannaGoManager.getActivity(manager).getApplicationContext(),
                     R.string.common_confirmation_no_connection);
         } else {
             try {
