@@ -22,10 +22,22 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     public WebViewActivity_ViewBinding(WebViewActivity target, View view) {
         this.target = target;
 
-        target.mWebView = Utils.e(view, R.id.web_view, "field 'mWebView'", WebView.class);
+        target.mWebView = Utils.findRequiredViewAsType(view, R.id.web_view, "field 'mWebView'", WebView.class);
 
-        target.mActionBar = Utils.e(view, R.id.action_bar, "field 'mActionBar'", JalanActionBar.class);
-        target.mFooterBar = Utils.e(view, R.id.footer_bar, "field 'mFooterBar'", JalanFooterBar.class);
-        target.mProgressLayout = Utils.e(view, R.id.progress, "field 'mProgressLayout'", FrameLayout.class);
+        target.mActionBar = Utils.findRequiredViewAsType(view, R.id.action_bar, "field 'mActionBar'", JalanActionBar.class);
+        target.mFooterBar = Utils.findRequiredViewAsType(view, R.id.footer_bar, "field 'mFooterBar'", JalanFooterBar.class);
+        target.mProgressLayout = Utils.findRequiredViewAsType(view, R.id.progress, "field 'mProgressLayout'", FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        WebViewActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mWebView = null;
+        target.mActionBar = null;
+        target.mFooterBar = null;
+        target.mProgressLayout = null;
     }
 }
