@@ -622,7 +622,7 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
     }
 
     @Override
-    public void setProgressVisible(boolean show) {
+    public void showProgress(boolean show) {
         actionBar.setProgressBarVisibility(show ? View.VISIBLE : View.GONE);
     }
 
@@ -1152,7 +1152,7 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
             // Results go to onHotelLocationLoaded, which reads clickAction. Every caller sets
             // clickAction before calling here.
             hotelLocationTask = new ApiTask<>(this, new HotelDetailXmlHandler(null));
-            hotelLocationTask.setOnCallback(this::onHotelLocationLoaded);
+            hotelLocationTask.callback = this::onHotelLocationLoaded;
             hotelLocationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, req);
         } finally {
             lock.unlock();
@@ -2110,7 +2110,7 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
         // 決済タイプを変更可能か判定
         if ("1".equals(settleTypeChangeFlg) && !TextUtils.isEmpty(settleTypeChangeLimitMsg)) {
             // ヘルプボタン設定
-            settleTypeChangeButton.setOnAboutClickListener(() -> onSettleTypeChangeTapped());
+            settleTypeChangeButton.bindListener(() -> onSettleTypeChangeTapped());
 
             // Changeable means flag "1" and a non-empty limit message. Otherwise the limit text,
             // change row, campaign section and help button are all hidden.
@@ -2268,10 +2268,10 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
         String bannerUrl;
         if (DisplayUtils.isSmallScreen(this)) {
             view = findViewById(R.id.banner_rentacar);
-            bannerUrl = UrlResolver.resolveUrl(appContext, handler.image1Url);
+            bannerUrl = UrlResolver.resolvePath(appContext, handler.image1Url);
         } else {
             view = findViewById(R.id.banner_rentacar_sw600);
-            bannerUrl = UrlResolver.resolveUrl(appContext, handler.image2Url);
+            bannerUrl = UrlResolver.resolvePath(appContext, handler.image2Url);
         }
         view.setImageUrl(bannerUrl, new PicassoImageView.ImageCallback() {
             @Override
