@@ -130,7 +130,7 @@ public class SwipeGlimpsePanel {
         }
 
         Animation openAnimation = AnimationUtils.loadAnimation(
-                context, 2130772050);
+                context, R.anim.glimpse_slide_in);
         openAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -156,7 +156,7 @@ public class SwipeGlimpsePanel {
         }
 
         Animation closeAnimation = AnimationUtils.loadAnimation(
-                context, 2130772057);
+                context, R.anim.glimpse_slide_out);
         closeAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
