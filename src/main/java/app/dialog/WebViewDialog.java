@@ -41,7 +41,7 @@ public class WebViewDialog extends CustomViewDialogFragment implements MessageDi
     public LoadingView loadingView;
 
     public static WebViewDialog newInstance(@Nullable String url, @Nullable String title,
-                                            int width, int height) {
+                                            int height, int width) {
         final WebViewDialog dialog = new WebViewDialog();
 
         final Bundle args = new Bundle();
