@@ -79,6 +79,7 @@ import geo.GeoUtils;
 import geo.MapCameraController;
 
 import net.brisavik.android.JalanApplication;
+import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.analytics.Event;
 import net.brisavik.android.analytics.Page;
@@ -616,8 +617,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             toggleOverlay();
         }
         tabGroup.check(2131296682);
-        contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772049));
-        contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772058));
+        contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.plist_translate_to_right_in));
+        contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.plist_translate_to_right_out));
         contentFlipper.setDisplayedChild(0);
         AnalyticsUtils.getInstance(getApplication()).trackDpPageView(Page.DP_HOTEL_DETAIL_BASIC_INFO, carrierId,
                 cartChange);
@@ -643,11 +644,11 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         // showReviewTab and onActivityResult use the same rule. The basic info tab, as child 0,
         // always uses the second pair; the map tab, as child 3, always uses the first.
         if (contentFlipper.getDisplayedChild() < 1) {
-            inAnimation = 2130772051;
-            outAnimation = 2130772056;
+            inAnimation = R.anim.plist_translate_to_left_in;
+            outAnimation = R.anim.plist_translate_to_left_out;
         } else {
-            inAnimation = 2130772049;
-            outAnimation = 2130772058;
+            inAnimation = R.anim.plist_translate_to_right_in;
+            outAnimation = R.anim.plist_translate_to_right_out;
         }
         tabGroup.check(2131298986);
         contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), inAnimation));
@@ -2454,11 +2455,11 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                         int inAnimation;
                         int outAnimation;
                         if (contentFlipper.getDisplayedChild() < 1) {
-                            inAnimation = 2130772051;
-                            outAnimation = 2130772056;
+                            inAnimation = R.anim.plist_translate_to_left_in;
+                            outAnimation = R.anim.plist_translate_to_left_out;
                         } else {
-                            inAnimation = 2130772049;
-                            outAnimation = 2130772058;
+                            inAnimation = R.anim.plist_translate_to_right_in;
+                            outAnimation = R.anim.plist_translate_to_right_out;
                         }
                         tabGroup.check(2131298986);
                         contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
@@ -2886,8 +2887,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             toggleOverlay();
         }
         tabGroup.check(2131298514);
-        contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772051));
-        contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772056));
+        contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.plist_translate_to_left_in));
+        contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.plist_translate_to_left_out));
         contentFlipper.setDisplayedChild(3);
         AnalyticsUtils.getInstance(getApplication()).trackDpPageView(Page.DP_HOTEL_DETAIL_MAP, carrierId, cartChange);
     }
@@ -2978,11 +2979,11 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         int inAnimation;
         int outAnimation;
         if (contentFlipper.getDisplayedChild() < 2) {
-            inAnimation = 2130772051;
-            outAnimation = 2130772056;
+            inAnimation = R.anim.plist_translate_to_left_in;
+            outAnimation = R.anim.plist_translate_to_left_out;
         } else {
-            inAnimation = 2130772049;
-            outAnimation = 2130772058;
+            inAnimation = R.anim.plist_translate_to_right_in;
+            outAnimation = R.anim.plist_translate_to_right_out;
         }
         tabGroup.check(2131299396);
         contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), inAnimation));
