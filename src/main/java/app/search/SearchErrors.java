@@ -45,8 +45,8 @@ public class SearchErrors {
         // Identical origin and destination are rejected before any date is read. The case where
         // both legs match is tested first so that it gets its own message instead of one of the
         // single-leg messages.
-        boolean sameOutward = condition.outwardFrom.equals(condition.outwardTo);
-        boolean sameHomeward = condition.homewardFrom.equals(condition.homewardTo);
+        boolean sameOutward = condition.outwardDepAptCd.equals(condition.outwardArrAptCd);
+        boolean sameHomeward = condition.homewardDepAptCd.equals(condition.homewardArrAptCd);
         if (sameOutward && sameHomeward) {
             ErrorInfo result = new ErrorInfo();
             result.level = 1;
@@ -66,25 +66,25 @@ public class SearchErrors {
             return result2;
         }
         ValueDecoder.StayDates dates = new ValueDecoder.StayDates();
-        dates.setCheckIn(condition.outwardYear, condition.outwardMonth, condition.outwardDay);
-        dates.setCheckOut(condition.homewardYear, condition.homewardMonth, condition.homewardDay);
+        dates.setCheckInDate(condition.outwardBoardYear, condition.outwardBoardMonth, condition.outwardBoardDay);
+        dates.setCheckOutDate(condition.homewardBoardYear, condition.homewardBoardMonth, condition.homewardBoardDay);
         // When either date is missing, the method returns a level-5 error and leaves the condition
         // unchanged.
-        if (dates.checkIn != null && dates.checkOut != null) {
+        if (dates.checkinDate != null && dates.checkoutDate != null) {
             Calendar today = Calendar.getInstance();
             CalendarUtils.clearTimeOfDay(today);
             // A check-in in the past moves to a week after today; field 5 is Calendar.DATE. For
             // example, if today is the 10th and check-in was the 3rd, check-in becomes the 17th.
-            if (dates.checkIn.before(today)) {
-                dates.checkIn = (Calendar) today.clone();
-                dates.checkIn.add(5, 7);
+            if (dates.checkinDate.before(today)) {
+                dates.checkinDate = (Calendar) today.clone();
+                dates.checkinDate.add(5, 7);
             }
             // Check-out must be at least one night after check-in, so a check-in on the 17th needs
             // a check-out on the 18th or later.
-            Calendar minCheckOut = (Calendar) dates.checkIn.clone();
+            Calendar minCheckOut = (Calendar) dates.checkinDate.clone();
             minCheckOut.add(5, 1);
             ErrorInfo result3 = null;
-            if (dates.checkOut.before(minCheckOut)) {
+            if (dates.checkoutDate.before(minCheckOut)) {
                 // Without autoCorrect, the level-1 message is returned and the condition takes the
                 // fallback condition's dates as they stand. With autoCorrect, the check-out
                 // becomes check-in plus one day and null is returned.
@@ -92,18 +92,18 @@ public class SearchErrors {
                     result3 = new ErrorInfo();
                     result3.message = context.getString(2131952537);
                     result3.level = 1;
-                    dates.setCheckIn(fallbackCondition.outwardYear, fallbackCondition.outwardMonth, fallbackCondition.outwardDay);
-                    dates.setCheckOut(fallbackCondition.homewardYear, fallbackCondition.homewardMonth, fallbackCondition.homewardDay);
+                    dates.setCheckInDate(fallbackCondition.outwardBoardYear, fallbackCondition.outwardBoardMonth, fallbackCondition.outwardBoardDay);
+                    dates.setCheckOutDate(fallbackCondition.homewardBoardYear, fallbackCondition.homewardBoardMonth, fallbackCondition.homewardBoardDay);
                 } else {
-                    dates.checkOut = (Calendar) minCheckOut.clone();
+                    dates.checkoutDate = (Calendar) minCheckOut.clone();
                 }
             }
             // The dates are always written back, so a moved check-in reaches the condition even
             // when no error is returned.
-            condition.outwardYear = dates.getCheckInYear();
+            condition.outwardBoardYear = dates.getCheckInYear();
             condition.setOutwardMonth(dates.getCheckInMonth());
             condition.setOutwardDay(dates.getCheckInDay());
-            condition.homewardYear = dates.getCheckOutYear();
+            condition.homewardBoardYear = dates.getCheckOutYear();
             condition.setHomewardMonth(dates.getCheckOutMonth());
             condition.setHomewardDay(dates.getCheckOutDay());
             return result3;

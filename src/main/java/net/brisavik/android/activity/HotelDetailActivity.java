@@ -104,12 +104,11 @@ import app.database.VersionRecordStore;
 import app.history.ConditionHelper;
 import app.listener.ProgressListener;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import app.map.model.HotelMarker;
+import com.google.android.gms.maps.model.Marker;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import app.database.HotelPlanDao;
 import app.database.PlanGlimpseDao;
-import xml.HotelResult;
 import java.util.Map;
 import net.brisavik.android.R;
 import net.brisavik.android.auth.JalanAuth;
@@ -213,8 +212,6 @@ import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
-import util.AdapterUtils;
-import util.ReviewViewHelper;
 
 /**
  * Screen for one hotel: basic info, plans, reviews and photos, with plan lists kept apart per
@@ -249,7 +246,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public DpHotelListResponse jalHotelListResponse;
     public int reviewPage;
     public View ratingLayout;
-    public PhotoGalleryStore photoGalleryStore;
     public ApiResult lastDpPlanResult;
     public DpHotelListResponse anaHotelListResponse;
     public int reviewTotal;
@@ -266,7 +262,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public ValueDecoder.ConditionHolder anaPlanHolder;
     public HotelBookmarkDao bookmarkDao;
     public TextView creditCardText;
-    public RecordVersionStore recordVersionStore;
     public DpHotelPlan dpHotelPlan;
     public HotelHistoryStore historyStore;
     public TextView paymentText;
@@ -318,7 +313,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public boolean noticeExpanded;
     public TabHost pictureTabHost;
     public TableRow singleRoomRow;
-    public VersionRecordStore versionRecordStore;
     public RadioButton basicInfoRadio;
     public ViewPager pager;
     public TextView suiteRoomText;
@@ -355,7 +349,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public LinearLayout bannerContainer;
     public TextView priceText;
     public TextView stationText;
-    public ReviewListHeaderView reviewListHeaderView;
     public ViewGroup bottomBannerArea;
     public LinearLayout featureContainer;
     public TextView largeAreaText;
@@ -534,7 +527,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public String dpPersistentKey;
     public ApiTask<HotelDetailXmlHandler> lookupResultObservable;
     public String jalResultStatus;
-    public ApiTask<HotelResult> hotelTask;
     public String anaResultStatus;
     public int pageNumber;
     public boolean hasPastDate;
@@ -543,19 +535,14 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public String mHotelImageUrl;
     public boolean access;
     public boolean pickup;
-    public PlanListHeaderView stickyPlanListHeader;
     public boolean room;
     public boolean internet;
     public TextView titleTextView;
-    public boolean mAdvanceSearchEnabled;
     public TableRow infoTableRow;
     public boolean fromAreaVacantRooms;
     public TextView subTitleTextView;
     public TextView noteTextView;
     public LinkedHashMap<String, String> paramMap;
-    public String mSsc;
-    public int mCurrentTab;
-    public int mSearchNumTotal;
     @NonNull
     public final DialogFragmentStateHandler dialogFragmentStateHandler;
 
@@ -591,7 +578,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public HotelBookmarkDao analyticsState;
     public RecordVersionStore dpPlanAdapter;
     public HotelHistoryStore dpCache;
-    public LinkedHashMap<String, String> conditionParams;
     public int loadMoreLimit;
     public ApiTask<ReviewListHandler> hotelInfoRequest;
     public View addressContainer;
@@ -720,22 +706,16 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     private static final String KEY_SAVED_PLAN_CONDITION = "save_plan_condition";
     private static final String TAG_MAP_FRAGMENT = "map_fragment";
 
-    public Page mPage = Page.HOTEL_DETAIL;
-    public RecyclerView mPlanList2View;
     public ViewPager mPager;
-    public SwipeGlimpsePanel mTracker;
     public View mFooterView;
     public ReviewPickupView mPickupView;
-    public PlanListAdapter2 mPlanAdapter2;
     public LinearLayout mBannerContainer;
-    public ApiTask<ReviewListHandler> mHotelRequest;
 
     public String mPlanKey;
     /**
      * Last known plan total. It is written only from results whose totalCount is not -1, and is
      * saved and restored with the instance state.
      */
-    public int mSavedTotal = 0;
     public String mPersistentKey;
     public TextView mLargeAreaNameView;
 
@@ -748,7 +728,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public int mPageNumber;
     public List<DpJsonClient.DpBaseResponse.DpError> mAnaErrList;
     public boolean mShowAdvanceSearchResult;
-    public ViewGroup mEmptyContainer;
     public boolean mHasAdapter;
     public boolean mIsFullScreen;
     public boolean mIsShowMap;
@@ -874,10 +853,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     private void onWatchPlanClick(View view) {
-        // Checks the radio directly and skips prepareTabChange, unlike the tab click handlers.
+        // Checks the radio directly and skips showSelectedTab, unlike the tab click handlers.
         // This path therefore does not run the tab-change preparation.
         tabRadioGroup.check(2131296798);
-        showPlanTab(false);
+        setTabLoading(false);
         AnalyticsUtils.getInstance(getApplication()).trackAction(Action.YADO_DETAIL_BASIC_INFO_TAP_WATCH_PLAN);
     }
 
@@ -898,7 +877,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                     item.getString(item.getColumnIndexOrThrow("hotel_code")),
                     item.getString(item.getColumnIndexOrThrow("plan_code")),
                     item.getString(item.getColumnIndexOrThrow("room_code")));
-            this.openPlanDetail(item);
+            this.startPlanDetail(item);
         }
     }
 
@@ -946,10 +925,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     private void onBasicInfoTabClick(View view) {
-        // prepareTabChange runs only when actually leaving another tab. Tapping the tab already
+        // showSelectedTab runs only when actually leaving another tab. Tapping the tab already
         // shown just re-runs showBasicInfoTab. Child 0 is basic info, 1 plans, 2 reviews.
         if (this.viewFlipper.getDisplayedChild() != 0) {
-            this.prepareTabChange();
+            this.showSelectedTab();
         }
 
         this.showBasicInfoTab();
@@ -957,14 +936,14 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     private void onPlanTabClick(View view) {
         if (this.viewFlipper.getDisplayedChild() != 1) {
-            this.prepareTabChange();
+            this.showSelectedTab();
         }
-        this.showPlanTab(false);
+        this.setTabLoading(false);
     }
 
     private void onReviewTabClick(View view) {
         if (this.viewFlipper.getDisplayedChild() != 2) {
-            this.prepareTabChange();
+            this.showSelectedTab();
         }
 
         this.showReviewTab();
@@ -978,14 +957,14 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     private void runRefreshViews() {
-        this.refreshViews();
+        this.bindHotelDetail();
     }
 
     private void onLatLngMapClick(LatLng latLng) {
         this.showMapView();
     }
 
-    private boolean onMarkerClick(HotelMarker marker) {
+    private boolean onMarkerClick(Marker marker) {
         this.showMapView();
         // Returning true marks the marker click as handled.
         return true;
@@ -1035,21 +1014,21 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     private void onDpPlanResult(boolean succeeded, ApiResult result) {
         if (succeeded) {
-            this.onDpPlanLoaded(result);
+            this.handlePlanResponse(result);
             // A vacancy request deferred until the plans arrived is started now
             if (this.pendingVacancyRequest) {
                 this.pendingVacancyRequest = false;
-                this.requestVacancyCalendar();
+                this.updateVacancyOrPlanHeaders();
             }
         } else {
             // On failure a deferred vacancy request stays pending, because pendingVacancyRequest
             // is cleared only on success.
-            this.onDpPlanLoadFailed(result);
+            this.handlePlanResponse(result);
         }
     }
 
     private void onCouponsClick(ArrayList couponList, View view) {
-        this.showCoupons(couponList);
+        this.onCouponsClick(couponList);
     }
 
     private void onSameAreaSearchClick(String smallAreaTitle, String largeAreaTitle, String largeAreaCode, String smallAreaCode, View view) {
@@ -1261,7 +1240,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (viewFlipper.getDisplayedChild() != 4) {
             showSelectedTab();
         }
-        updateSectionView();
+        showDiscountCouponTab();
     }
 
     private void onPhotoClick(View view) {
@@ -1336,8 +1315,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     public final void cancelHotelTask() {
-        if (hotelTask == null || hotelTask.isCancelled()) return;
-        hotelTask.cancel(true);
+        if (lookupResultObservable == null || lookupResultObservable.isCancelled()) return;
+        lookupResultObservable.cancel(true);
     }
 
     public final void restoreSearchConditions(Intent intent) {
@@ -1782,7 +1761,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // The rate policy block is shown only when the preference allows it, a response body
         // exists, the hotel is in the sync table, its flag is "1" and its rate parses above 0.
         if (!AppSettings.isRatePolicyHidden(applicationContext)) {
-            Cursor cursor = new HotelSyncDao(this, plan.version, plan.carrierId).findByHotelCode(plan.hotelCode);
+            Cursor cursor = new HotelSyncDao(this, plan.version, plan.carrierId).queryByHotelCode(plan.hotelCode);
             if (response != null && response.response != null && cursor != null && cursor.moveToFirst()) {
                 DpHotel hotel = DpContract.DpHotel.loadFromCursor(cursor);
                 int rate = 0;
@@ -1832,7 +1811,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             roomTypeNameView.setVisibility(View.VISIBLE);
         }
         // Every DP plan shows the same fixed point rate and background.
-        pointRateLabel.setPointRate("02", BigDecimal.valueOf(1L));
+        pointRateLabel.applyRateLabel("02", BigDecimal.valueOf(1L));
         pointRateLabel.setBackgroundResource(2131230930);
         createDateView.setText(String.format(resources.getString(2131952397),
                 ValueDecoder.formatMonthDayHour(plan.createDateLabel)));
@@ -1862,11 +1841,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         setupCouponView(view, plan);
         couponButton.setVisibility(View.VISIBLE);
         couponButton.setDuplicateParentStateEnabled(false);
-        couponButton.setOnClickListener(v -> onPlanCouponClick(plan, v));
+        couponButton.setOnClickListener(v -> openDiscountCouponDetail(ValueDecoder.hotelPlanCoupons(plan)));
         // Counted by the activity's persistent key and hotel code, not by the plan's version and
         // hotel code used above.
         int couponCount = new HotelSyncDao(getApplicationContext(), dpPersistentKey, plan.carrierId)
-                .countByHotelCode(hotelCode);
+                .getRoomPlanCount(hotelCode);
         couponCountView.setText(String.format(resources.getString(2131952399), Integer.valueOf(couponCount)));
         group.addView(view);
         group.setVisibility(View.VISIBLE);
@@ -1971,7 +1950,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     public final void showTabByIndex() {
-        switch (mCurrentTab) {
+        switch (currentTab) {
             // An index of -1 is treated the same as the plan tab (1). Values outside -1..4 throw
             // IllegalStateException.
             case -1:
@@ -2023,16 +2002,16 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         intent.putExtra("key_hide_room_type", true);
         intent.putExtra("is_hotel_condition_hidden", true);
 
-        if (mAdvanceSearchEnabled) {
+        if (advanceSearchEnabled) {
             Intent planIntent = this.getIntent();
 
             intent.putExtra("key_show_advance_search_result", true);
-            intent.putExtra("key_ssc", mSsc);
+            intent.putExtra("key_ssc", ssc);
             intent.putExtra("hotel_code", hotelCode);
             intent.putExtra("prefecture_code", IntentExtras.getPrefectureCode(planIntent));
             intent.putExtra("large_area_code", IntentExtras.getLargeAreaCode(planIntent));
             intent.putExtra("small_area_code", IntentExtras.getSmallAreaCode(planIntent));
-            intent.putExtra("search_num_total", mSearchNumTotal);
+            intent.putExtra("search_num_total", jalPositionCache);
             intent.putExtra("key_search_type", ConditionFragment.SearchType.PLANS);
             intent.putExtra("key_hide_destination", true);
         }
@@ -2077,7 +2056,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (hotelCondition != null && toHotelTypeCategory(hotelCondition.hotelType) != null) {
             hotelTypes.add(toHotelTypeCategory(hotelCondition.hotelType));
         }
-        ArrayList<String> advanceOptions = buildAdvanceOptions();
+        ArrayList<String> advanceOptions = collectFacilityCodes();
         return new ZamApi.Request("HOTEL_ID", hotelIds, stayCount, roomsList, baseDate, minPriceParam,
                 maxPriceParam, hotelTypes, advanceOptions);
     }
@@ -2091,9 +2070,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public final void clearDpData(@NonNull String persistentKey) {
         // DP data is stored per carrier. Carriers 1 and 2 are cleared for each of the three
         // tables.
-        new HotelSyncDao(getApplicationContext(), persistentKey, 1).deleteAll();
+        new HotelSyncDao(getApplicationContext(), persistentKey, 1).deleteHotels();
         new HotelPlanDao(getApplicationContext(), persistentKey, 1).deleteAll();
-        new HotelSyncDao(getApplicationContext(), persistentKey, 2).deleteAll();
+        new HotelSyncDao(getApplicationContext(), persistentKey, 2).deleteHotels();
         new HotelPlanDao(getApplicationContext(), persistentKey, 2).deleteAll();
         new PlanGlimpseDao(getApplicationContext(), persistentKey, 1).deleteAll();
         new PlanGlimpseDao(getApplicationContext(), persistentKey, 2).deleteAll();
@@ -2149,8 +2128,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                         new PermissionUtils.PermissionCallback() {
                             @Override
                             public void onPermissionsCheckComplete(@NonNull String[] permissions) {
-                                HotelDetailActivity.getLocationPermissionHelper(HotelDetailActivity.this)
-                                        .onPermissionsResult(permissions);
+                                HotelDetailActivity.this.permissionLauncher
+                                        .launch(permissions);
                             }
 
                             @Override
@@ -2166,13 +2145,13 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     public final void updatePlanListHeaders() {
         boolean isDayuse = IntentExtras.isDayuse(getIntent());
-        // Both headers are built from planListHeader's labels, so the sticky header always mirrors
+        // Both headers are built from planListHeader's labels, so the carrier header always mirrors
         // the inline one.
         PlanListHeaderView header = planListHeader;
-        header.update(header.getSortLabel(planCondition), planListHeader.getConditionLabels(planCondition, isDayuse),
+        header.setConditions(header.getConditionLabels(planCondition), planListHeader.getDetailConditionLabels(planCondition, isDayuse),
                 searchCondition.getStayText(getResources()), planCondition.sort, isDayuse);
-        stickyPlanListHeader.update(planListHeader.getSortLabel(planCondition),
-                planListHeader.getConditionLabels(planCondition, isDayuse),
+        carrierAnaHeader.setConditions(planListHeader.getConditionLabels(planCondition),
+                planListHeader.getDetailConditionLabels(planCondition, isDayuse),
                 searchCondition.getStayText(getResources()), planCondition.sort, isDayuse);
     }
 
@@ -2182,12 +2161,12 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // The window starts the day after the search date with its time cleared and ends 6 days
         // later, seven days in all. A stay on the 10th loads the 11th through the 17th.
         Calendar start = getSearchStartCalendar(searchCondition.stayDate);
-        CalendarUtils.clearTime(start);
+        CalendarUtils.clearTimeOfDay(start);
         start.add(Calendar.DATE, 1);
         // The end date is cloned from the start so that adding days does not move the start.
         Calendar end = (Calendar) start.clone();
         end.add(Calendar.DATE, 6);
-        CalendarUtils.loadDates(start, end, list -> onCalendarLoaded(list));
+        CalendarUtils.fetchAvailableDates(start, end, list -> setCalendarDates(list));
     }
 
     public final void updatePlanTabLabel() {
@@ -2633,7 +2612,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             }
             @Override
             public void onCouponsSelected(ArrayList<DiscountCoupon> coupons) {
-                HotelDetailActivity.this.onCouponsSelected(coupons);
+                HotelDetailActivity.this.onCouponsClick(coupons);
             }
 
             @Override
@@ -2647,7 +2626,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
         actionButton = (Button)billboardView.findViewById(R.id.glimpse_in_plan_list_reserve_button);
         actionButton.setVisibility(View.VISIBLE);
-        actionButton.setOnClickListener(v -> onActionButtonClick(v));
+        actionButton.setOnClickListener(v -> onWatchPlanButtonClick(v));
 
         boolean isDayuse = IntentExtras.isDayuse(getIntent());
 
@@ -2734,9 +2713,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         customMap.addMarker(
                 new MarkerOptions()
                         .position(latLng)
-                        .d2(BitmapDescriptorFactory.fromResource(R.drawable.pop_map_annotation_pin)));
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.pop_map_annotation_pin)));
         customMap.setMapType(1);
-        customMap.setOnMapClickListener(latLng2 -> onMapClick(latLng2));
+        customMap.setOnMapClickListener(latLng2 -> onLatLngMapClick(latLng2));
         customMap.setOnMarkerClickListener(marker -> onMarkerClick(marker));
     }
 
@@ -2806,7 +2785,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     public final void applySearchResultIntent(Intent intent) {
-        this.resetContentContainer(this.contentContainer);
+        this.clearGroupViews(this.contentContainer);
         if (intent.getBooleanExtra("search_num_is_dp_glimpse", false)) {
             this.handleGlimpseIntent(intent);
         }
@@ -2826,7 +2805,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.planAdapter.setMember(!this.searchCondition.isUnspecifiedDate());
         // A missing plan cursor or bad price data ends the screen instead of showing a partial
         // list.
-        if (this.planAdapter.getPlanCursor() == null) {
+        if (this.planAdapter.getCursor() == null) {
             if (!this.isFinishing()) {
                 this.finish();
             }
@@ -2921,7 +2900,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             this.baseCalendar = getSearchStartCalendar(this.searchCondition.stayDate);
             this.endCalendar = getCalendarPlusOneWeek();
 
-            this.loadCalendarRange();
+            this.loadNextWeekDates();
             this.requestNextDayPlans();
         }
         else {
@@ -3017,8 +2996,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public void finish() {
         // Every outstanding request is cancelled before the activity finishes.
         this.cancelLookupTask();
-        this.cancelPlanRequests();
-        RatingViewHelper.cancel(this.hotelInfoRequest);
+        this.cancelDpPlanLoadTask();
+        RatingViewHelper.cancelTask(this.hotelInfoRequest);
         this.cancelVacancyRequests();
         this.cancelPendingRequests(true);
         super.finish();
@@ -3077,40 +3056,40 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // search_condition and plan_condition, since each is dereferenced right away.
         if (this.advanceSearchEnabled && intent.hasExtra("search_num_total") && intent.hasExtra("search_num_persistent")
                 && intent.hasExtra("key_search_num_search_hotel_condition")) {
-            this.restoreSearchResult(intent);
+            this.restoreSearchConditions(intent);
             this.refreshPlanList2();
             this.applySearchResultIntent(intent);
         } else {
             final boolean dayuse = IntentExtras.isDayuse(getIntent());
             (this.searchCondition = (SearchCondition) intent.getParcelableExtra("search_condition")).normalize();
-            this.searchCondition.putParams(this.conditionParams, dayuse);
+            this.searchCondition.putParams(this.dpPlanParams, dayuse);
             if (this.planAdapter != null) {
-                this.planAdapter.setStayCount(this.searchCondition.stayCount);
+                this.planAdapter.setDisplayMode(this.searchCondition.stayCount);
             }
             if (this.planAdapter2 != null) {
-                this.planAdapter2.setStayCount(this.searchCondition.stayCount);
+                this.planAdapter2.setSortType(this.searchCondition.stayCount);
             }
-            (this.planCondition = (PlanCondition) intent.getParcelableExtra("plan_condition")).putParams(this.conditionParams, dayuse);
-            this.planListHeader.updateConditions(this.planListHeader.getConditionLabel(this.planCondition),
+            (this.planCondition = (PlanCondition) intent.getParcelableExtra("plan_condition")).putParams(this.dpPlanParams, dayuse);
+            this.planListHeader.setConditions(this.planListHeader.getConditionLabels(this.planCondition),
                     this.planListHeader.getDetailConditionLabels(this.planCondition, dayuse),
                     this.searchCondition.getConditionText(getResources()), this.planCondition.filterMode, dayuse);
             // The carrier header is given the labels built by planListHeader, so both headers show
             // identical conditions.
-            this.carrierAnaHeader.updateConditions(this.planListHeader.getConditionLabel(this.planCondition),
+            this.carrierAnaHeader.setConditions(this.planListHeader.getConditionLabels(this.planCondition),
                     this.planListHeader.getDetailConditionLabels(this.planCondition, dayuse),
                     this.searchCondition.getConditionText(getResources()), this.planCondition.filterMode, dayuse);
-            // Hotel plans are reloaded only after the hotel detail has been loaded.
+            // The vacancy calendar is requested again only after the hotel detail has been loaded.
             if (this.hotelDetail != null) {
-                this.loadHotelPlans(true, false, true, null, null, null, 0);
+                this.updateVacancyOrPlanHeaders();
             }
             this.reloadPlans();
             this.conditionChanged = true;
         }
         if (!FeatureToggle.isEnabled()) {
-            this.updateOptionLabels();
+            this.updatePlanListHeaders();
             this.bindPlanSection();
         }
-        this.refreshFooterBar();
+        this.checkBookmarkState();
     }
 
     public final void bindPlanSection() {
@@ -3574,14 +3553,14 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (!TextUtils.isEmpty(hotelOrDayuseName)) {
             this.setTitle(hotelOrDayuseName);
         }
-        this.actionBar.addTextButton(getString(2131954836), v -> onHeaderClick(v));
+        this.actionBar.addTextButton(getString(2131954836), v -> onPlanFilterClick(v));
         this.mainViewSwitcher = (ViewSwitcher) findViewById(2131299555);
         this.tabRadioGroup = (RadioGroup) findViewById(2131297291);
 
         this.viewFlipper = (ViewFlipper) findViewById(2131297286);
 
         if (isDayUse) {
-            updateReviewButton();
+            updatePlanTabLabel();
         }
 
         // Day use and stay each have their own footer bar. The one not used is hidden, and
@@ -3697,13 +3676,13 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.leisureContainer = findViewById(2131296566);
         this.leisureLabelText = (TextView) findViewById(2131296565);
         this.campaignContainer = (LinearLayout) findViewById(2131297879);
-        setupContentTab();
+        setupToggleFrames();
 
         this.reservationButton = (MaterialButton) findViewById(2131297904);
         this.reservationButton.setVisibility(View.VISIBLE);
         // The button label depends on day use versus stay.
         this.reservationButton.setText(isDayUse ? 2131952770 : 2131952772);
-        this.reservationButton.setOnClickListener(v -> onReservationButtonClick(v));
+        this.reservationButton.setOnClickListener(v -> onWatchPlanButtonClick(v));
 
         this.extraInfoView = findViewById(2131300015);
         findViewById(2131296813).setOnClickListener(v -> onExtraInfoClick(v));
@@ -3724,7 +3703,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // addHeaderView/addFooterView once an adapter is set.
         this.planListView.addFooterView(this.listFooter);
         this.planListView.setSelector(2131232040);
-        setupListView(this.planListView);
+        addHeaderBanners(this.planListView);
         this.planListHeader = new PlanListHeaderView(this);
         this.planListHeader.findViewById(2131298016).setOnClickListener(v -> onOtherConditionsClick(v));
 
@@ -3733,13 +3712,13 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // Headers show in the order they were added, so the plan header sits above
         // contentContainer.
         this.planListView.addHeaderView(this.planListHeader);
-        this.planListHeader.setConditions(this.planListHeader.buildPlanConditionText(this.planCondition), this.planListHeader.buildStayConditionText(this.planCondition, isDayUse), this.searchCondition.formatBudgetText(getResources()),
+        this.planListHeader.setConditions(this.planListHeader.getConditionLabels(this.planCondition), this.planListHeader.getDetailConditionLabels(this.planCondition, isDayUse), this.searchCondition.formatBudgetText(getResources()),
                 this.planCondition.noSmoking,
                 isDayUse
         );
         // The carrier header gets texts built by planListHeader's builders from the same
         // conditions, so both headers show identical conditions.
-        this.carrierAnaHeader.setConditions(this.planListHeader.buildPlanConditionText(this.planCondition), this.planListHeader.buildStayConditionText(this.planCondition, isDayUse), this.searchCondition.formatBudgetText(getResources()),
+        this.carrierAnaHeader.setConditions(this.planListHeader.getConditionLabels(this.planCondition), this.planListHeader.getDetailConditionLabels(this.planCondition, isDayUse), this.searchCondition.formatBudgetText(getResources()),
                 this.planCondition.noSmoking,
                 isDayUse
         );
@@ -3779,11 +3758,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.discountRadio3.setOnClickListener(v -> onReviewTabClick(v));
 
         this.discountRadio4 = (RadioButton) findViewById(2131296780);
-        this.discountRadio4.setOnClickListener(v -> onReviewClick(v));
+        this.discountRadio4.setOnClickListener(v -> onMapClick(v));
 
         this.discountRadio5 = (RadioButton) findViewById(2131296754);
         this.discountRadio5.setOnClickListener(v -> onSectionClick(v));
-        this.bookButton.setOnClickListener(v -> onSearchClick(v));
+        this.bookButton.setOnClickListener(v -> onOtherConditionsClick(v));
         this.addressContainer.setOnClickListener(v -> onShowMapClick(v));
         findViewById(2131298970).setOnClickListener(v -> onMapClick(v));
         this.footerBar.getShareButton().setOnClickListener(v -> onShareClick(v));
@@ -3844,7 +3823,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                     // compare against. A load starts only while hotelInfoRequest is idle, so only
                     // one review page is in flight at a time.
                     if (firstVisibleItem != HotelDetailActivity.this.lowestPrice
-                            && RatingViewHelper.isIdle(HotelDetailActivity.this.hotelInfoRequest)
+                            && RatingViewHelper.isTaskIdle(HotelDetailActivity.this.hotelInfoRequest)
                             && size < HotelDetailActivity.this.planCount) {
                         HotelDetailActivity.this.lowestPrice = firstVisibleItem;
                         loadReviews(false, true);
@@ -3897,8 +3876,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // Only dialog id 1 is supported; any other id throws.
         switch (id) {
             case 1:
-                return builder.h(R.string.hotel_detail_bargain_mail_desc)
-                        .o(android.R.string.ok, (dialog, which) -> onDialogButtonClick(id, dialog, which)).a();
+                return builder.setMessage(R.string.hotel_detail_bargain_mail_desc)
+                        .setPositiveButton(android.R.string.ok, (dialog, which) -> onRemoveDialogOk(id, dialog, which)).create();
             default:
                 throw new IllegalArgumentException();
         }
@@ -3914,7 +3893,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 // A 200 response still counts as a failure when totalCount is -1 and falls through
                 // to the generic communication error, not the 503 message.
                 if (apiResult.statusCode == 200 && apiResult.totalCount != -1) {
-                    this.mSavedTotal = apiResult.totalCount;
+                    this.jalPositionCache = apiResult.totalCount;
                     Cursor cursor = this.planAdapter.getCursor();
                     // Without a cursor there is nothing to display, so the screen closes instead
                     // of showing an empty list.
@@ -3932,18 +3911,18 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                         this.carrierAnaHeader.updateScoreResult(apiResult.dataKey, key -> onAnaHeaderLinkClick(key));
                         CursorRefresher.refreshCursor(this.planAdapter);
                         int planCount = this.planAdapter.getCount();
-                        if (planCount < this.mSavedTotal) {
+                        if (planCount < this.jalPositionCache) {
                             // The caption offers at most loadMoreLimit more plans. Example: total
                             // 23, 10 shown, loadMoreLimit 10 gives min(13, 10) = 10; total 14 with
                             // 10 shown gives 4.
-                            int more = Math.min(this.mSavedTotal - planCount, this.loadMoreLimit);
+                            int more = Math.min(this.jalPositionCache - planCount, this.loadMoreLimit);
                             this.listFooter.setLoadMoreText(getString(R.string.plan_list_footer_caption_n, new Object[]{Integer.valueOf(more)}));
                             this.listFooter.setLoadMoreVisibility(0);
                             this.listFooter.setLoading(false);
                         } else {
                             this.listFooter.setLoadMoreVisibility(8);
                         }
-                        if (this.mSavedTotal > 0) {
+                        if (this.jalPositionCache > 0) {
                             this.listFooter.expandFooter();
                         }
                         if (apiResult.searchSucceeded) {
@@ -3972,11 +3951,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                                     minStock = Math.min(minStock, stock);
                                 }
                             } while (cursor.moveToNext());
-                            this.mTracker.updateRoomStock(this.hotelCode, minStock);
+                            this.glimpsePanel.updateRoomStock(this.hotelCode, minStock);
                         }
                         // This flag is only ever set to true here, once a search reports at least
                         // 5 plans.
-                        if (!this.mIsPlanLoaded && this.mSavedTotal >= 5) {
+                        if (!this.mIsPlanLoaded && this.jalPositionCache >= 5) {
                             this.mIsPlanLoaded = true;
                         }
                     }
@@ -3995,11 +3974,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                     return;
                 }
                 // This block runs after success and failure alike, so the count button, sort
-                // spinner and empty views always reflect mSavedTotal.
+                // spinner and empty views always reflect jalPositionCache.
                 String requestLabel;
                 boolean isDayuse = IntentExtras.isDayuse(getIntent());
                 // Clamped so a negative saved total is shown as 0 and hides the spinner.
-                int total = this.mSavedTotal > 0 ? this.mSavedTotal : 0;
+                int total = this.jalPositionCache > 0 ? this.jalPositionCache : 0;
                 if (isDayuse) {
                     requestLabel = getString(R.string.dayuse_plan_num_result, new Object[]{Integer.valueOf(total)});
                 } else {
@@ -4008,18 +3987,18 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 ((Button) findViewById(R.id.plan_result_number_button)).setText(requestLabel);
                 setSortSpinnerVisibility(total == 0 ? 4 : 0);
                 // The alternate header shows only when the search found no plans.
-                this.carrierAnaHeader.setVisibility(this.mSavedTotal <= 0 ? 0 : 8);
-                this.mEmptyContainer.setVisibility(this.mAdvanceSearchEnabled && this.mSavedTotal <= 0 ? 0 : 8);
+                this.carrierAnaHeader.setVisibility(this.jalPositionCache <= 0 ? 0 : 8);
+                this.emptyContainer.setVisibility(this.advanceSearchEnabled && this.jalPositionCache <= 0 ? 0 : 8);
                 if (!FeatureToggle.isEnabled()) {
                     updateAreaLinks(apiResult.linkLabel, apiResult.linkUrl);
                 }
                 // Plan items are rebuilt only when the saved cursor holds 10 rows or fewer. The
                 // first flipper child gets updateItems and any other child gets setItems.
-                if (this.recordVersionStore.query(null).getCount() <= 10) {
+                if (this.dpPlanAdapter.query(null).getCount() <= 10) {
                     if (this.viewFlipper.getDisplayedChild() == 0) {
-                        this.mPlanAdapter2.updateItems(this.mPlanAdapter2.buildItems(this.recordVersionStore, apiResult.dataKey, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsUpdated(apiResult));
+                        this.planAdapter2.updateItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.dataKey, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsUpdated(apiResult));
                     } else {
-                        this.mPlanAdapter2.setItems(this.mPlanAdapter2.buildItems(this.recordVersionStore, apiResult.dataKey, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsSet(apiResult));
+                        this.planAdapter2.setItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.dataKey, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsSet(apiResult));
                     }
                 }
             }
@@ -4036,11 +4015,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         try {
             cancelLookupTask();
             cancelDpPlanLoadTask();
-            RatingViewHelper.cancel(this.mHotelRequest);
+            RatingViewHelper.cancelTask(this.hotelInfoRequest);
             stopReviewRequests();
             this.planAdapter.changeCursor(null);
             this.reviewAdapter.changeCursor(null);
-            this.mPlanList2View.setAdapter(null);
+            this.planRecyclerView.setAdapter(null);
             if (this.planGlimpseApi != null) {
                 this.planGlimpseApi.client.cancel();
             }
@@ -4051,9 +4030,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             // in onSaveInstanceState still resolve. They are cleared only when the activity is
             // really finishing.
             if (isFinishing()) {
-                this.recordVersionStore.clear();
-                this.versionRecordStore.clear();
-                this.photoGalleryStore.clear();
+                this.dpPlanAdapter.deleteAll();
+                this.planListState.deleteVersion();
+                this.cursorCache.deleteByVersion();
                 if (this.dpPersistentKey != null) {
                     clearDpData(this.dpPersistentKey);
                 }
@@ -4069,7 +4048,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             this.planListView.removeHeaderView(this.mBannerContainer);
         }
         if (this.reviewListView != null && this.reviewListView.getHeaderViewsCount() > 0) {
-            this.reviewListView.removeHeaderView(this.reviewListHeaderView);
+            this.reviewListView.removeHeaderView(this.reviewHeader);
         }
         DiscountCouponSyncInfo.getInstance().clearCouponGetStatusInfo((JalanApplication) getApplication());
         // The base class is destroyed last, after all requests are cancelled and state is
@@ -4128,7 +4107,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // add a second map.
         if (getSupportFragmentManager().findFragmentByTag(TAG_MAP_FRAGMENT) == null) {
             Bundle args = new Bundle();
-            args.putParcelable("page", this.mPage);
+            args.putParcelable("page", this.page);
             args.putString("hotel_name", this.hotelDetail.hotelName);
             args.putString("hotel_address", this.hotelDetail.address);
             args.putDouble("latitude", this.hotelDetail.wgsLatitude);
@@ -4173,9 +4152,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public final void refreshPlanList2() {
         // The first adapter reloads before notifying so the list redraws from fresh data. The
         // second adapter refreshes after it.
-        this.planAdapter.reload();
+        this.planAdapter.loadPlanKeys();
         this.planAdapter.notifyDataSetChanged();
-        this.mPlanAdapter2.refresh();
+        this.planAdapter2.markAlreadyReadItems();
     }
 
 	@Override
@@ -4191,8 +4170,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             this.mHasAdapter = false;
         } else {
             updateCouponState();
-            if (this.mPlanAdapter2 != null) {
-                this.mPlanAdapter2.q();
+            if (this.planAdapter2 != null) {
+                this.planAdapter2.markAlreadyReadItems();
             }
         }
         if (AppSettings.isHotelDetailGeneralItemAvailable(getApplicationContext())) {
@@ -4208,7 +4187,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // literal rather than a constant.
         outState.putString(KEY_GALLERY_PERSISTENT_KEY, this.mPersistentKey);
         outState.putString(KEY_PLAN_PERSISTENT_KEY, this.mPlanKey);
-        outState.putInt(KEY_PLAN_TOTAL, this.mSavedTotal);
+        outState.putInt(KEY_PLAN_TOTAL, this.jalPositionCache);
         outState.putString(KEY_SAVED_DP_PERSISTENT_KEY, this.dpPersistentKey);
         outState.putParcelable(KEY_SAVED_PLAN_CONDITION, this.planCondition);
         outState.putParcelable("save_search_condition", this.searchCondition);
@@ -4385,7 +4364,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 hasPastDate = !TextUtils.isEmpty(data.pastNotDispCount)
                     && data.pastNotDispCount.equalsIgnoreCase("0");
                 CursorRefresher.refreshCursor(reviewAdapter);
-                RatingViewHelper.bindSummaryHeader(this, reviewFooterView, reviewAdapter, planCount);
+                RatingViewHelper.updateLoadMore(this, reviewFooterView, reviewAdapter, planCount);
                 if(isSelected) {
                     RatingViewHelper.setReviewCountText(getApplicationContext(), (Button) findViewById(R.id.RadioReview), planCount, false);
                     reviewPickupView.bindRatingSummary(minPrice, planCount, planListState, reviewListView);
@@ -4599,7 +4578,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             cursor.getString(cursor.getColumnIndexOrThrow("room_code"))
         );
         // The plan is recorded as read before the detail screen opens.
-        openPlanDetail(cursor);
+        startPlanDetail(cursor);
     }
 
     @Override
@@ -5330,7 +5309,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // Header and footer share one listener. The clicked view is passed along so the handler
         // can tell them apart.
         final View.OnClickListener onClickListener = view ->
-          this.openSameAreaSearch(smallAreaName, largeAreaName, largeAreaCode, smallAreaCode, view);
+          this.onSameAreaSearchClick(smallAreaName, largeAreaName, largeAreaCode, smallAreaCode, view);
         this.headerView.setOnClickListener(onClickListener);
         this.footerView.setOnClickListener(onClickListener);
 
@@ -5387,24 +5366,24 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // view update throws.
         lock.lock();
         try {
-            // Success needs both status 200 and a totalCount other than -1. Otherwise only the
+            // Success needs both status 200 and a resultCount other than -1. Otherwise only the
             // error flag changes, and the previous counts and price stay.
-            if (result.status == 200 && result.totalCount != -1) {
-                reviewListHeaderView.bind(result);
-                AdapterUtils.update(reviewAdapter);
+            if (result.statusCode == 200 && result.resultCount != -1) {
+                reviewHeader.bindSummary(result);
+                CursorRefresher.refreshCursor(reviewAdapter);
                 hasLoadError = false;
-                planCount = result.totalCount;
-                minPrice = result.minPrice;
-                pageNumber = result.pageCount;
-                // True only when pastFlag is non-empty and equals "0", ignoring case.
-                hasPastDate = !TextUtils.isEmpty(result.pastFlag) && result.pastFlag.equalsIgnoreCase("0");
-                ReviewViewHelper.updateFooter(this, reviewFooterView, reviewAdapter, planCount);
+                planCount = result.resultCount;
+                minPrice = result.avgTotal;
+                pageNumber = result.pastKuchikomiCount;
+                // True only when pastNotDispCount is non-empty and equals "0", ignoring case.
+                hasPastDate = !TextUtils.isEmpty(result.pastNotDispCount) && result.pastNotDispCount.equalsIgnoreCase("0");
+                RatingViewHelper.updateLoadMore(this, reviewFooterView, reviewAdapter, planCount);
             } else {
                 hasLoadError = true;
             }
             // Cleared on both success and failure.
             hotelInfoRequest = null;
-            ReviewViewHelper.updateCountButton(getApplicationContext(), (Button) findViewById(2131296810), planCount, false);
+            RatingViewHelper.setReviewCountText(getApplicationContext(), (Button) findViewById(2131296810), planCount, false);
             refreshReviewSummary();
             // The initial content is shown once, on the first result, whether or not it succeeded.
             if (!initialDataLoaded) {
@@ -5480,8 +5459,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (intent == null) {
             return;
         }
-        DpHotelPlan jal = new HotelPlanDao(getApplicationContext(), dpPersistentKey, 1).findPlan(planId);
-        DpHotelPlan ana = new HotelPlanDao(getApplicationContext(), dpPersistentKey, 2).findPlan(planId);
+        DpHotelPlan jal = new HotelPlanDao(getApplicationContext(), dpPersistentKey, 1).findPlanByHotelCode(planId);
+        DpHotelPlan ana = new HotelPlanDao(getApplicationContext(), dpPersistentKey, 2).findPlanByHotelCode(planId);
         // Passed as the strings "1" or "0", not booleans.
         intent.putExtra("jal_plan_exists", (jal != null) ? "1" : "0");
         intent.putExtra("ana_plan_exists", (ana != null) ? "1" : "0");
@@ -5582,5 +5561,328 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public void setTitle(int titleId) {
         // Goes to the custom action bar only. super is not called.
         actionBar.setTitle(titleId);
+    }
+
+    /**
+     * One page of plans (10 rows from "start") for the current conditions. A cleared load starts
+     * from the first row with an empty plan store; the answer goes through handlePlanResponse.
+     */
+    public final void loadPlans(boolean clear, boolean showProgress) {
+        this.lock.lock();
+        try {
+            if (!NetworkUtils.isConnected(getApplicationContext())) {
+                this.listFooter.setLoading(false);
+                if (showProgress) {
+                    NetworkUtils.showMessage(getApplicationContext(), R.string.message_communication_error);
+                }
+                return;
+            }
+            cancelDpPlanLoadTask();
+            if (clear) {
+                this.dpPlanAdapter.deleteAll();
+                this.anaPositionCache = -1;
+            }
+            this.dpPlanParams.put("start", String.valueOf(clear ? 1 : this.planAdapter.getCount() + 1));
+            this.listFooter.setLoading(true);
+            this.dpPlanLoadTask = new ApiTask<>(this, new ApiResult(this.dpPlanAdapter, true), this::handlePlanResponse);
+            this.dpPlanLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.dpPlanParams);
+        } finally {
+            this.lock.unlock();
+        }
+    }
+
+    /**
+     * Plans again from the first row; a GPS transition reloads quietly (no offline message).
+     */
+    public final void reload(boolean clear, boolean isGpsTransition) {
+        loadPlans(clear, !isGpsTransition);
+    }
+
+    public final void reloadPlans() {
+        loadPlans(true, true);
+    }
+
+    /**
+     * The next page of reviews (from the row after the last one held); the answer goes to
+     * onReviewListLoaded.
+     */
+    public final void loadReviews(boolean clear, boolean showProgress) {
+        this.lock.lock();
+        try {
+            String start = String.valueOf(this.reviewAdapter.getCount() + 1);
+            RatingViewHelper.putSearchParams(this.reviewParams, this.hotelCode, start, clear, true);
+            RatingViewHelper.fetchReviews(this, this.hotelInfoRequest, this.reviewParams, this.planListState, clear, showProgress, new RatingViewHelper.CouponGetCallback() {
+                @Override
+                public void onNoNetwork(boolean readable) {
+                    if (contentView.getVisibility() == View.VISIBLE) {
+                        contentView.setVisibility(View.GONE);
+                    }
+                    reviewFooterView.setLoading(false);
+                    if (!readable) {
+                        FinishableDialog.newInstance().show(getSupportFragmentManager(), null);
+                    }
+                }
+
+                @Override
+                public void onTaskStarted(ApiTask<ReviewListHandler> task) {
+                    reviewFooterView.setLoading(true);
+                    hotelInfoRequest = task;
+                }
+
+                @Override
+                public void onResult(ReviewListHandler handler) {
+                    onReviewListLoaded(handler);
+                }
+            });
+        } finally {
+            this.lock.unlock();
+        }
+    }
+
+    public final void stopReviewRequests() {
+        RatingViewHelper.cancelTask(this.reviewTask);
+    }
+
+    public final void cancelVacancyRequests() {
+        // Skips a task that was never started or is already cancelled, as the other cancels do.
+        if (this.vacancyTask == null || this.vacancyTask.isCancelled()) return;
+        this.vacancyTask.cancel(true);
+    }
+
+    /**
+     * Child 0 is the basic info page; it slides in from the left, as every other page lies to its
+     * right.
+     */
+    public final void showBasicInfoTab() {
+        if (!this.discountRadio1.isChecked()) {
+            this.discountRadio1.setChecked(true);
+        }
+        if (this.viewFlipper.getDisplayedChild() != 0) {
+            this.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_left));
+            this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_to_right));
+            this.viewFlipper.setDisplayedChild(0);  // BASIC INFO
+        }
+    }
+
+    public final void openDpPlanDetail(int carrierId, @Nullable String hotelCode, @Nullable String planCode, @Nullable String roomTypeCode) {
+        Intent intent = buildDpPlanDetailIntent(carrierId, hotelCode, planCode, roomTypeCode, false);
+        if (intent != null) {
+            startActivity(intent);
+        }
+    }
+
+    public final void trackDpGlimpseTap(int carrierId) {
+        AnalyticsUtils.getInstance(getApplication()).trackAction(Action.YADO_DETAIL_PLAN_TAP_DP_GLIMPSE);
+    }
+
+    public final void trackDpAcquisition(String jalStatus, List<DpJsonClient.DpBaseResponse.DpError> jalErrors,
+            String anaStatus, List<DpJsonClient.DpBaseResponse.DpError> anaErrors, String hotelCode) {
+        AnalyticsUtils.getInstance(getApplication()).trackAction(Action.YADO_DETAIL_PLAN_ACQUISITION_NUMBER_OF_DP_GLIMPSE);
+    }
+
+    /**
+     * Calendar taps are ignored while a date search runs (one flag for both headers).
+     */
+    public static boolean isCalendarSearching(HotelDetailActivity activity) {
+        return activity.vacancyRequested;
+    }
+
+    public static void setCalendarSearching(HotelDetailActivity activity, boolean searching) {
+        activity.vacancyRequested = searching;
+    }
+
+    /**
+     * A date tapped in the vacancy calendar is searched as conditions returned from the
+     * condition screen are: createPlanListIntent carries the same extras.
+     */
+    public static void startDateSearch(HotelDetailActivity activity, Intent searchIntent) {
+        activity.handleConditionResult(searchIntent);
+    }
+
+    public static ArrayList<ZamVacancyInfo> getPlanHeaderVacancies(HotelDetailActivity activity) {
+        return activity.vacancyListStart;
+    }
+
+    public static ArrayList<ZamVacancyInfo> getCarrierHeaderVacancies(HotelDetailActivity activity) {
+        return activity.vacancyListEnd;
+    }
+
+    /**
+     * Only one of the two location permissions granted (approximate location): the denial of the
+     * other that follows shows no dialog. Reset at each permission result.
+     */
+    public static void setSinglePermissionGranted(HotelDetailActivity activity, boolean single) {
+        activity.hasVisitedFlag = single;
+    }
+
+    public static boolean shouldSkipPermissionDialog(HotelDetailActivity activity) {
+        return activity.hasVisitedFlag;
+    }
+
+    /**
+     * The section's lower frame starts collapsed to the given height once its full height is
+     * known (the click listener keeps the full height).
+     */
+    public static void applyToggleVisibility(HotelDetailActivity activity, View view, int height) {
+        activity.setViewHeight(view, height);
+    }
+
+    public final void refreshReviewSummary() {
+        reviewPickupView.bindRatingSummary(minPrice, planCount, planListState, reviewListView);
+    }
+
+    /**
+     * A review selection waiting from before is scrolled to once the first page is in.
+     */
+    public final void showInitialContent() {
+        if (hasSelectedPosition()) {
+            new Handler(getMainLooper()).postDelayed(() -> restoreReviewSelection(), 200L);
+        }
+    }
+
+    public final void refreshHeaderViews() {
+        updatePastViewVisibility();
+    }
+
+    public final void refreshFooterViews() {
+        // A failed load leaves no spinner running in the footer.
+        if (hasLoadError) {
+            reviewFooterView.setLoading(false);
+        }
+    }
+
+    /**
+     * The progress view goes once reviews are in, unless it stays for a pending scroll.
+     */
+    public final void updateProgressVisibility() {
+        if (contentView.getVisibility() == View.VISIBLE && !hasSelectedPosition()) {
+            contentView.setVisibility(View.GONE);
+        }
+    }
+
+    private void onExtraInfoClick(View view) {
+        this.extraInfoView.setVisibility(this.extraInfoView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Views that need the lists and adapters: the glimpse plan list, and the hotel picture the
+     * caller passed (kept until the detail brings its own).
+     */
+    public final void initState() {
+        setupGlimpsePlanList();
+        updateHotelImage(this.pictureUrl);
+    }
+
+    /**
+     * The hotel detail (plans follow once it is bound), the article counts and the bookmark state.
+     */
+    public final void startRequests() {
+        loadHotelDetail();
+        loadVacancyCount();
+        checkBookmarkState();
+    }
+
+    public final void completeSetup() {
+        showTripAiConciergeIfNeeded();
+    }
+
+    /**
+     * The conditions chosen on the plan filter (4) or other conditions (21) screen.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null && (requestCode == 4 || requestCode == 21)) {
+            handleConditionResult(data);
+        }
+    }
+
+    /**
+     * The hotel's article counts: the articles button shows while there is any blog entry or
+     * announcement.
+     */
+    public final void updateVacancyCount(ArticleHandler handler) {
+        if (handler == null || handler.statusCode != 200) {
+            return;
+        }
+        this.blogCount = handler.blogCount;
+        this.announcementCount = handler.announcementCount;
+        setBlogButtonVisibility(this.blogCount > 0 || this.announcementCount > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * A glimpse plan opens as the plan list's row of the same position does.
+     */
+    public static void openPlanDetail(HotelDetailActivity activity, BasicInfoGlimpsePlanModel plan) {
+        Cursor cursor = activity.dpPlanAdapter.query(null);
+        if (cursor == null) {
+            return;
+        }
+        try {
+            if (cursor.moveToPosition(plan.itemPosition - 1)) {
+                AppSettings.appendAlreadyReadPlanEntry(activity.getApplicationContext(), activity.hotelCode, plan.planCode, plan.roomCode);
+                activity.startPlanDetail(cursor);
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * The glimpse list was rebuilt: its group shows only while it holds plans.
+     */
+    public final void onPlanItemsUpdated(@Nullable Object result) {
+        if (this.glimpseGroup != null) {
+            this.glimpseGroup.setVisibility(this.planAdapter2.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Items set while another page is shown wait in the adapter until the basic info page shows.
+     */
+    public final void onPlanItemsSet(ApiResult result) {
+        if (this.viewFlipper.getDisplayedChild() == 0) {
+            this.planAdapter2.applyPendingItems(() -> onPlanItemsUpdated(result));
+        }
+    }
+
+    /**
+     * One carrier's glimpse answer. Once both carriers have answered, the plan lock is released,
+     * the cheaper DP plan is shown above the plan list and the plan result held meanwhile is
+     * applied.
+     */
+    public final void onDpGlimpseFinished(DpHotelListResponse response, int[] statusCodes, int carrier) {
+        if (carrier == 1) {
+            this.jalResponseReceived = true;
+            this.jalHotelListResponse = response;
+            if (response != null) {
+                this.jalResultStatus = response.resultStatus;
+                this.jalErrorList = response.errorList;
+            }
+        } else {
+            this.anaResponseReceived = true;
+            this.anaHotelListResponse = response;
+            if (response != null) {
+                this.anaResultStatus = response.resultStatus;
+                this.anaErrorList = response.errorList;
+            }
+        }
+        if (!this.jalResponseReceived || !this.anaResponseReceived) {
+            return;
+        }
+        if (this.planRefreshLock.isHeldByCurrentThread()) {
+            this.planRefreshLock.unlock();
+        }
+        DpHotelPlan plan = selectCheapestPlan(this.hotelCode);
+        if (plan != null) {
+            this.dpHotelPlan = plan;
+            addDpPlanView(this.contentContainer, plan, (plan.carrierId == 1) ? this.jalHotelListResponse : this.anaHotelListResponse);
+        }
+        if (this.jalResultStatus != null && this.anaResultStatus != null && !IntentExtras.isDayuse(getIntent())) {
+            trackDpAcquisition(this.jalResultStatus, this.jalErrorList, this.anaResultStatus, this.anaErrorList, this.hotelCode);
+        }
+        if (this.planTaskCallbackParams != null) {
+            onPlanSearchResult(this.planTaskCallbackParams);
+        }
     }
 }

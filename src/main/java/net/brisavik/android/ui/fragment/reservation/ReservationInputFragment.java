@@ -44,10 +44,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import dialog.AddressPickerDialog;
 import app.dialog.FinishableDialog;
 import app.dialog.MessageDialog;
-import app.dialog.MessageDialog2;
 import app.dialog.SingleChoiceDialog;
 
 import com.google.android.material.button.MaterialButton;
@@ -480,7 +478,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 reservation.child1Num = new ArrayList<>(reservation.roomCount);
                 for (int i = 0; i < reservation.roomCount; i++) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
-                        reservation.child1Num.add(i, String.valueOf(searchCondition.child1Count));
+                        reservation.child1Num.add(i, String.valueOf(searchCondition.elementarySchoolCount));
                     } else {
                         reservation.child1Num.add(i, "0");
                     }
@@ -494,7 +492,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 reservation.child2Num = new ArrayList<>(reservation.roomCount);
                 for (int i = 0; i < reservation.roomCount; i++) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
-                        reservation.child2Num.add(i, String.valueOf(searchCondition.child2Count));
+                        reservation.child2Num.add(i, String.valueOf(searchCondition.infantMealAndBedCount));
                     } else {
                         reservation.child2Num.add(i, "0");
                     }
@@ -508,7 +506,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 reservation.child3Num = new ArrayList<>(reservation.roomCount);
                 for (int i = 0; i < reservation.roomCount; i++) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
-                        reservation.child3Num.add(i, String.valueOf(searchCondition.child3Count));
+                        reservation.child3Num.add(i, String.valueOf(searchCondition.infantMealOnlyCount));
                     } else {
                         reservation.child3Num.add(i, "0");
                     }
@@ -522,7 +520,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 reservation.child4Num = new ArrayList<>(reservation.roomCount);
                 for (int i = 0; i < reservation.roomCount; i++) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
-                        reservation.child4Num.add(i, String.valueOf(searchCondition.child4Count));
+                        reservation.child4Num.add(i, String.valueOf(searchCondition.infantBedOnlyCount));
                     } else {
                         reservation.child4Num.add(i, "0");
                     }
@@ -536,7 +534,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 reservation.child5Num = new ArrayList<>(reservation.roomCount);
                 for (int i = 0; i < reservation.roomCount; i++) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
-                        reservation.child5Num.add(i, String.valueOf(searchCondition.child5Count));
+                        reservation.child5Num.add(i, String.valueOf(searchCondition.infantNoOptionsCount));
                     } else {
                         reservation.child5Num.add(i, "0");
                     }
@@ -578,7 +576,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         if (memberInfo.addr != null && memberInfo.addr.size() > 1 && reservation.addressSelected == 0 && !isReplanning) {
             ArrayList<String> addrList =
                     OptionLabels.addressLabels(requireContext(), memberInfo.addr);
-            AddressPickerDialog.newInstance(0, getString(2131954828), addrList, this)
+            SingleChoiceDialog.newInstance(0, getString(2131954828), -1, addrList, this)
                     .show(requireActivity().getSupportFragmentManager(), null);
         }
 
@@ -1628,7 +1626,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             } else {
                 inputLocked = true;
                 // Unchecks the other toggles in the row before the counts are applied.
-                ToggleButtons.checkOnly(roomLayout, toggleId, true, PLAN_TOGGLE_IDS, false);
+                ToggleButtons.resetOthers(roomLayout, toggleId, true, PLAN_TOGGLE_IDS, false);
                 applyPlanSelection(roomLayout, roomIndex, toggleId);
                 selectedPlanIds.set(roomIndex, toggleId);
                 if (toggleId != 2131300063) {
@@ -1826,19 +1824,19 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                     reservation.manCnt.add(fillIndex, String.valueOf(getDefaultManCount()));
                     reservation.womanCnt.add(fillIndex, String.valueOf(getDefaultWomanCount()));
                     if (reservation.child1Num != null) {
-                        reservation.child1Num.add(fillIndex, String.valueOf(searchCondition.child1Count));
+                        reservation.child1Num.add(fillIndex, String.valueOf(searchCondition.elementarySchoolCount));
                     }
                     if (reservation.child2Num != null) {
-                        reservation.child2Num.add(fillIndex, String.valueOf(searchCondition.child2Count));
+                        reservation.child2Num.add(fillIndex, String.valueOf(searchCondition.infantMealAndBedCount));
                     }
                     if (reservation.child3Num != null) {
-                        reservation.child3Num.add(fillIndex, String.valueOf(searchCondition.child3Count));
+                        reservation.child3Num.add(fillIndex, String.valueOf(searchCondition.infantMealOnlyCount));
                     }
                     if (reservation.child4Num != null) {
-                        reservation.child4Num.add(fillIndex, String.valueOf(searchCondition.child4Count));
+                        reservation.child4Num.add(fillIndex, String.valueOf(searchCondition.infantBedOnlyCount));
                     }
                     if (reservation.child5Num != null) {
-                        reservation.child5Num.add(fillIndex, String.valueOf(searchCondition.child5Count));
+                        reservation.child5Num.add(fillIndex, String.valueOf(searchCondition.infantNoOptionsCount));
                     }
                 } else {
                     reservation.manCnt.add(fillIndex, "0");
@@ -2719,7 +2717,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             if (result.statusCode == 200
                     && result.addresses != null
                     && !result.addresses.isEmpty()) {
-                if (TextUtils.isEmpty(result.errorMessage)) {
+                if (TextUtils.isEmpty(result.message)) {
                     AddressSearch addr = result.addresses.get(0);
                     reservation.kenCd = prefectureLookup.getRowByName(addr.kenNameKj);
                     reservation.kenName = addr.kenNameKj;
@@ -2733,14 +2731,14 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                     addressEdit.setText(reservation.address1);
                     validateAll(false);
                 } else {
-                    ToastUtils.showText(getActivity().getApplicationContext(), result.errorMessage);
+                    ToastUtils.show(getActivity().getApplicationContext(), result.message);
                 }
             } else {
                 // Status 503 shows its own message; any other failure shows a general one.
                 if (result.statusCode == 503) {
                     ToastUtils.show(getActivity().getApplicationContext(), 2131952586);
                 } else {
-                    ToastUtils.showText(getActivity().getApplicationContext(), getString(2131954067));
+                    ToastUtils.show(getActivity().getApplicationContext(), getString(2131954067));
                 }
             }
         } finally {
@@ -2925,10 +2923,10 @@ public final class ReservationInputFragment extends Fragment implements YearPick
 
     public final String getAgeGroupLabel() {
         // The inverse of onYearSelected. Ages "0" maps back to one of the two labels by minorFlg.
-        // Other ages are looked up by value in AGE_RANGE_LABELS, and an unknown value gives null.
+        // Other ages are looked up by value in AGE_RANGE_CODES, and an unknown value gives null.
         return TextUtils.equals(reservation.ages, "0") ?
                 (TextUtils.equals(reservation.minorFlg, "1") ? "10-17才" : "18-19才") :
-                (String) ReservationActivity.AGE_RANGE_LABELS.entrySet().stream()
+                (String) ReservationActivity.AGE_RANGE_CODES.entrySet().stream()
                         .filter(e -> reservation.ages.equals(e.getValue()))
                         .findFirst()
                         .map(Map.Entry::getKey)
@@ -3023,7 +3021,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             // the check fails: the message is shown and false is returned.
             if (Long.parseLong(currentDateTime) >= Long.parseLong(reservationEndTime)) {
                 if (isAbTest) {
-                    MessageDialog2.newInstanceWithMessage(message)
+                    MessageDialog.newInstanceFromText(message)
                             .show(getFragmentManager(), null);
                 } else {
                     MessageDialog.newInstanceFromText(message).show(getFragmentManager(), null);
@@ -3064,11 +3062,11 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         // Up to three adults with no children use preset toggles; anything else uses the
         // expandable selector.
         return condition.adultCount <= 3
-                && condition.child1Count == 0
-                && condition.child2Count == 0
-                && condition.child3Count == 0
-                && condition.child4Count == 0
-                && condition.child5Count == 0;
+                && condition.elementarySchoolCount == 0
+                && condition.infantMealAndBedCount == 0
+                && condition.infantMealOnlyCount == 0
+                && condition.infantBedOnlyCount == 0
+                && condition.infantNoOptionsCount == 0;
     }
 
     public final boolean isAllRequiredValid() {
@@ -3086,8 +3084,8 @@ public final class ReservationInputFragment extends Fragment implements YearPick
 
     public final void trackSearchConditionChange() {
         int getTotal = searchCondition.adultCount;
-        int required = searchCondition.child1Count + searchCondition.child2Count + searchCondition.child3Count
-                + searchCondition.child4Count + searchCondition.child5Count;
+        int required = searchCondition.elementarySchoolCount + searchCondition.infantMealAndBedCount + searchCondition.infantMealOnlyCount
+                + searchCondition.infantBedOnlyCount + searchCondition.infantNoOptionsCount;
         boolean isChangedAnyCondition = false;
         // Compares each room's adults and children with the searched totals, and tracks an event
         // when they differ.
