@@ -1079,7 +1079,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
         progressLayout.addView(largeProgress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         frameLayout.addView(progressLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        final RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.dp_vacant_seat_list_fragment, container);
+        final RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.dp_vacant_seat_list_fragment, container, false);
         secondHeaderView = inflater.inflate(R.layout.dp_vacant_seat_list_second_header, container, false);
 
         relativeLayout.setId(contentViewId);
