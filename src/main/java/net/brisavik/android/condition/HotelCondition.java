@@ -65,6 +65,8 @@ public final class HotelCondition implements Parcelable, Cloneable {
     public String rentalBoard;
     public String creditCard;
     public String highClass;
+    /** The map search's area filter; NavigationHandler clears it before a map search. */
+    public String areaFilter;
 
     /**
      * Returns null when no extra is present. Empty strings count as absent, so an intent carrying
