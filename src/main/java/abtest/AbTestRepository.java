@@ -102,6 +102,16 @@ public final class AbTestRepository implements AbTestManager.Listener{
         return true;
     }
 
+    /**
+     * The stored case (variant) name of the test named targetVersion, as the callers' fields
+     * annotated with that target read it; null when no record is stored.
+     */
+    @Nullable
+    public String getVariant(@Nullable String targetVersion) {
+        AbTest record = queryTest(targetVersion);
+        return record != null ? record.caseName : null;
+    }
+
     // region AbTestMangr
     public static final String[] targetVersions = new String[] {
             "19_2_0_1",

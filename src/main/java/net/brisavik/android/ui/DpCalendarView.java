@@ -546,7 +546,7 @@ public final class DpCalendarView extends View {
         // cellStates depends on monthGrid, so it is rebuilt right after the grid is created.
         monthGrid = new MonthGrid(todayDate.get(Calendar.YEAR), todayDate.get(Calendar.MONTH));
         rebuildCellStates();
-        abTestVariant = AbTestRepository.ensureInstance(getContext().getApplicationContext()).getVariant();
+        abTestVariant = AbTestRepository.ensureInstance(getContext().getApplicationContext()).getVariant("SMJALAN_21414");
     }
 
     // ---- Public configuration ----
@@ -1081,9 +1081,9 @@ public final class DpCalendarView extends View {
         long selectedTime = tappedDate.getTimeInMillis();
         int gap = 1;
 
-        if (!compactMode && DpUtils.hasSavedCondition(getContext())) {
-            java.util.Date selectedDate = (java.util.Date) DpUtils.toParamMap(
-                    AppSettings.loadSearchCondition(getContext(), 3)).get("date_to");
+        if (!compactMode && DpUtils.hasStoredValue(getContext())) {
+            java.util.Date selectedDate = (java.util.Date) DpUtils.parseSearchDates(
+                    AppSettings.getDpPeriodTerm(getContext(), 3)).get("date_to");
             if (selectedDate != null) {
                 Calendar selectedCal = Calendar.getInstance();
                 CalendarUtils.clearTimeOfDay(selectedCal);

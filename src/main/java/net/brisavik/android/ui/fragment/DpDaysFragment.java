@@ -36,8 +36,6 @@ import abtest.AbTestRepository;
 
 import app.net.DateUtils2;
 
-import dateutil.DateHelper;
-
 import app.search.CalendarUtils;
 import app.search.CommonUtils;
 import app.search.DpUtils;
@@ -141,7 +139,7 @@ public final class DpDaysFragment extends Fragment implements DpCalendarView.DpC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every callback below branches on this same variant string. Views of the branch not taken
         // stay null, so any new code that touches them must check the variant first.
-        abTestVariant = AbTestRepository.ensureInstance(getActivity().getApplicationContext()).getVariant();
+        abTestVariant = AbTestRepository.ensureInstance(getActivity().getApplicationContext()).getVariant("SMJALAN_21414");
         View v = inflater.inflate(R.layout.fragment_dp_days, container);
 
         if("SMJALAN_21414_A".equals(abTestVariant)) {
@@ -232,7 +230,7 @@ public final class DpDaysFragment extends Fragment implements DpCalendarView.DpC
         // カレンダー作成
         DpCalendarView calendarView = v.findViewById(R.id.dpcalendar_calendar);
         calendarView.setOnDpCalendarListener(this);
-        calendarView.setCarrierId(carrierId);
+        calendarView.setCompactMode(carrierId);
 
         // 各キャリアの出発〜帰り最大日数を設定
         maxRange = (3 == carrierId)? 6: 14;
@@ -370,7 +368,7 @@ public final class DpDaysFragment extends Fragment implements DpCalendarView.DpC
     }
 
     @Override
-    public void onCalendarChanged(DpCalendarView calendarView) {
+    public void onSelectionFinished(DpCalendarView calendarView) {
         // Changes are ignored while the fragment is not resumed or the calendar is disabled.
         if (isResumed() && calendarView.isEnabled()) {
             Calendar cal = Calendar.getInstance();
@@ -565,7 +563,7 @@ public final class DpDaysFragment extends Fragment implements DpCalendarView.DpC
         condition.setOutwardDay(outwardDate.substring(6, 8));
 
         // The return date is always the start date plus stayDays.
-        String homewardDate = formatter.format(DateHelper.addDays(startDate, stayDays));
+        String homewardDate = formatter.format(CommonUtils.addToDate(startDate, Calendar.DATE, stayDays));
         condition.homewardBoardYear = homewardDate.substring(0, 4);
         condition.setHomewardMonth(homewardDate.substring(4, 6));
         condition.setHomewardDay(homewardDate.substring(6, 8));
