@@ -1,5 +1,7 @@
 package geo;
 
+import android.location.Location;
+
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -31,6 +33,16 @@ public final class GeoUtils {
         return new LatLng(latitudeMsec / MSEC_PER_DEGREE, longitudeMsec / MSEC_PER_DEGREE);
     }
 
+    /** The latitude in degrees of a point given in milliseconds of arc. */
+    public static double getLatitude(int latitudeMsec, int longitudeMsec) {
+        return latitudeMsec / MSEC_PER_DEGREE;
+    }
+
+    /** The longitude in degrees of a point given in milliseconds of arc. */
+    public static double getLongitude(int latitudeMsec, int longitudeMsec) {
+        return longitudeMsec / MSEC_PER_DEGREE;
+    }
+
     public static LatLng toLatLngE6(int latitudeMsec, int longitudeMsec) {
         return toLatLng(latitudeMsec, longitudeMsec);
     }
@@ -49,5 +61,14 @@ public final class GeoUtils {
 
     public static GeoPoint toGeoPoint(LatLng position) {
         return toGeoPoint(position.latitude, position.longitude);
+    }
+
+    /** Distance in metres between two points along the earth's surface. */
+    public static double distance(GeoPoint from, GeoPoint to) {
+        LatLng a = toLatLng(from);
+        LatLng b = toLatLng(to);
+        float[] results = new float[1];
+        Location.distanceBetween(a.latitude, a.longitude, b.latitude, b.longitude, results);
+        return results[0];
     }
 }
