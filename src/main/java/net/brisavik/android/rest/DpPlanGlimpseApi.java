@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.search.DpUtils;
+import app.search.ValueDecoder;
 
 import net.brisavik.android.condition.DpHotelCondition;
 import net.brisavik.android.condition.DpLocationCondition;
@@ -50,7 +50,7 @@ public class DpPlanGlimpseApi {
     private String mVersion;
 
     private Listener mListener;
-    private DpUtils.SearchConditionBundle mDpPlanInfo;
+    private ValueDecoder.ConditionHolder mDpPlanInfo;
 
     /**
      * DPプランチラ見せ用の各社の指定
@@ -280,7 +280,7 @@ public class DpPlanGlimpseApi {
      * @param dpCondition 検索条件一式
      * @param token トークン
      */
-    public void startApi(@Nullable String kwds, @Nullable DpUtils.SearchConditionBundle dpCondition, @Nullable String token) {
+    public void startApi(@Nullable String kwds, @Nullable ValueDecoder.ConditionHolder dpCondition, @Nullable String token) {
         if (mListener == null) {
             return;
         }
