@@ -337,7 +337,7 @@ public final class DpAreaExpandableListFragment extends ExpandableListFragment
         mapMode = MAP_SEGMENT.equals(viewMode);
 
         if (hasTypeSwitch()) {
-            listRoot = (RelativeLayout) inflater.inflate(R.layout.dp_fragment_destination_area_list_with_tabs, container);
+            listRoot = (RelativeLayout) inflater.inflate(R.layout.dp_fragment_destination_area_list_with_tabs, container, false);
 
             areaTypeGroup = listRoot.findViewById(R.id.area_type);
             // Kept in a field so setViewModeChecked can detach and reattach it.
@@ -357,7 +357,7 @@ public final class DpAreaExpandableListFragment extends ExpandableListFragment
             secondaryContent = listRoot.findViewById(R.id.area_secondary);
             mainContent = listRoot.findViewById(R.id.area_main);
         } else {
-            listRoot = (RelativeLayout) inflater.inflate(R.layout.dp_fragment_destination_area_list, container);
+            listRoot = (RelativeLayout) inflater.inflate(R.layout.dp_fragment_destination_area_list, container, false);
         }
 
         // 内部のリストコンテナID

@@ -49,7 +49,7 @@ public final class DpBudgetFragment extends Fragment {
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dp_fragment_budget, container);
+        View view = inflater.inflate(R.layout.dp_fragment_budget, container, false);
 
         minBudgetLayout = view.findViewById(R.id.budget_min_budget);
         budgetHintLayout = view.findViewById(R.id.budget_hint);

@@ -140,7 +140,7 @@ public final class DpDaysFragment extends Fragment implements DpCalendarView.DpC
         // Every callback below branches on this same variant string. Views of the branch not taken
         // stay null, so any new code that touches them must check the variant first.
         abTestVariant = AbTestRepository.ensureInstance(getActivity().getApplicationContext()).getVariant("SMJALAN_21414");
-        View v = inflater.inflate(R.layout.fragment_dp_days, container);
+        View v = inflater.inflate(R.layout.fragment_dp_days, container, false);
 
         if("SMJALAN_21414_A".equals(abTestVariant)) {
             outwardTextAb = v.findViewById(R.id.depr_outward_text_ab);

@@ -126,7 +126,7 @@ public final class DpStayDateFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_dp_stay, container);
+        View contentView = inflater.inflate(R.layout.fragment_dp_stay, container, false);
         // ラベルテキスト
         dateTextView = contentView.findViewById(R.id.text_stay_date);
         nightsTextView = contentView.findViewById(R.id.text_nights);
