@@ -28,19 +28,19 @@ public class DpKeywordSearchFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mKeywordEdit = Utils.findRequiredViewAsType(source, R.id.edit_keyword, "field 'mKeywordEdit'", EditText.class);
-        target.mPrefectureText = Utils.findRequiredViewAsType(source, R.id.prefecture_text, "field 'mPrefectureText'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.btn_area, "method 'onClickAreaButton'");
+        target.mKeywordEdit = Utils.findRequiredViewAsType(source, R.id.dpks_keyword_edit, "field 'mKeywordEdit'", EditText.class);
+        target.mPrefectureText = Utils.findRequiredViewAsType(source, R.id.dpks_prefecture_text, "field 'mPrefectureText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.dpks_area_button, "method 'onClickAreaButton'");
         // Kept so that unbind can detach the listener from this same view.
         view2131296608 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClickAreaButton();
             }
         });
         Context context = source.getContext();
-        target.mNationwide = context.getResources().getString(R.string.nationwide);
+        target.mNationwide = context.getResources().getString(R.string.text_nationwide);
     }
 
     @Override
