@@ -5655,6 +5655,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_to_right));
             this.viewFlipper.setDisplayedChild(0);  // BASIC INFO
         }
+        // Glimpse plans set while another page was shown are applied now.
+        if (this.planAdapter2 != null) {
+            this.planAdapter2.applyPendingItems(() -> onPlanItemsUpdated(null));
+        }
     }
 
     public final void openDpPlanDetail(int carrierId, @Nullable String hotelCode, @Nullable String planCode, @Nullable String roomTypeCode) {
@@ -5831,7 +5835,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     /**
-     * Items set while another page is shown wait in the adapter until the basic info page shows.
+     * Items set while another page is shown wait in the adapter until the basic info page shows
+     * (showBasicInfoTab applies them).
      */
     public final void onPlanItemsSet(ApiResult result) {
         if (this.viewFlipper.getDisplayedChild() == 0) {
