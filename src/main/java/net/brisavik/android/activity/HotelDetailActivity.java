@@ -1979,7 +1979,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // This is the same object as searchCondition, not a copy. The dayUse and stayDate changes
         // stay on this activity and are also saved below.
         SearchCondition condition = searchCondition;
-        condition.dayUse = false;
+        condition.setDayUse(false);
         condition.stayDate = stayDate;
         condition.resetIfPast();
         Intent intent = new Intent();
