@@ -2208,7 +2208,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (contentContainer != null && !TextUtils.isEmpty(mHotelImageUrl)) {
             WebImageView view = (WebImageView) contentContainer.findViewById(android.R.id.icon1);
             if (view != null) {
-                view.setImageUrl(mHotelImageUrl);
+                view.setUri(mHotelImageUrl);
+                view.show();
             }
         }
     }
