@@ -689,7 +689,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public boolean hasLoadError;
   public TextView suiteRoomCountView;
   public TextView amenityNoteValueView;
-  public View addressRow;
   public TextView breakfastPriceText;
   public TextView buildingValueView1;
   public LinearLayout pbLoading;
@@ -4645,7 +4644,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     flowLayout.removeAllViews();
     flowLayout.setVisibility(View.GONE);
     planButton.setVisibility(View.GONE);
-    addressRow.setVisibility(View.GONE);
+    addressContainer.setVisibility(View.GONE);
     breakfastPriceText.setVisibility(View.GONE);
     buildingValueView1.setVisibility(View.GONE);
     buildingNameView2.setVisibility(View.GONE);
@@ -4901,7 +4900,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
 
       if (!TextUtils.isEmpty(hotelDetail.totalBuilding)) {
-        addressRow.setVisibility(View.VISIBLE);
+        addressContainer.setVisibility(View.VISIBLE);
         roomRect = true;
         roomUpperVisible = true;
         roomButtonVisible = true;
