@@ -126,7 +126,7 @@ public final class AbTestRepository implements AbTestManager.Listener{
 
     /**
      * Notifies at once when offline or when refreshAbtests returns false; otherwise the notice
-     * waits for onComplete or onError.
+     * waits for onSuccess or onError.
      */
     public void startSync(@Nullable Listener listener) {
         this.listener = listener;
@@ -141,11 +141,11 @@ public final class AbTestRepository implements AbTestManager.Listener{
 
     // 取得したケースを各テストバージョンごとに保存する
     @Override
-    public void onComplete() {
+    public void onSuccess() {
         // Only versions listed in targetVersions are copied from AbTestManager, so a new test must
         // be added there to be stored.
         for (String targetVersion : targetVersions) {
-            String caseName = AbTestManager.getCaseName(context, targetVersion);
+            String caseName = AbTestManager.getTestcaseName(context, targetVersion);
             // A null or empty case is skipped, which leaves any stored case unchanged.
             if (!TextUtils.isEmpty(caseName)) {
                 AbTest test = new AbTest();

@@ -461,6 +461,14 @@ public class PlanListAdapter3 extends RecyclerView.Adapter<PlanListAdapter3.Base
     }
 
     /**
+     * True once a response with at least one room plan is bound and no error is shown.
+     */
+    public boolean hasItems() {
+        return errorMessage == null && searchResponse != null && searchResponse.roomPlanList != null
+                && !searchResponse.roomPlanList.isEmpty();
+    }
+
+    /**
      * The progress row shows this as the total, while the footer and appendRoomPlans treat it as
      * the target list size.
      */
@@ -976,7 +984,7 @@ public class PlanListAdapter3 extends RecyclerView.Adapter<PlanListAdapter3.Base
             String planKey = searchResponse.hotelCode + ":" + roomPlan.planCode + ":" + roomPlan.roomTypeCd;
             int textColor = favoritePlanKeys.contains(planKey) ? R.color.faded_text_color : R.color.text_color;
             planNameText.setTextColor(ContextCompat.getColor(appContext, textColor));
-            pointLabel.setPointRate("02", BigDecimal.valueOf(1L));
+            pointLabel.applyRateLabel("02", BigDecimal.valueOf(1L));
             String adultPrice = appContext.getString(R.string.plan_adult_price_label, roomPlan.roomPlanPriceAdultLabel);
             String planPrice = appContext.getString(R.string.plan_price_label, roomPlan.roomPlanPriceLabel);
             // Adult price, a separator, then the plan price inside a font tag in the accent

@@ -23,7 +23,6 @@ import androidx.annotation.NonNull;
 
 import app.dialog.FinishableDialog;
 import app.dialog.MessageDialog;
-import app.dialog.MessageDialog2;
 
 import app.dialog2.ConfirmDialogFragment;
 import app.dialog2.FinishDialogFragment;
@@ -109,9 +108,9 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class ReservationActivity extends AbstractFragmentActivity implements ReservationInputFragment.DataChangedListener, ReservationInputFragment.ReservationInputListener
+public class ReservationActivity extends AbstractFragmentActivity implements ReservationInputFragment.ReservationDataChangedListener, ReservationInputFragment.ReservationInputListener
         , ReservationPaymentFragment.SelectPaymentListener, ReservationConfirmFragment.ReservationConfirmListener, ConfirmDialogFragment.OnConfirmListener, MessageDialogFragment.MessageDialogListener
-        , View.OnClickListener, HotelBrowseCountClient.SingleHotelBrowseCountListener, DialogFragmentStateHandler.DialogStateListener {
+        , View.OnClickListener, HotelBrowseCountClient.SingleHotelBrowseCountListener, DialogFragmentStateHandler.HandlerSupplier {
 
     /**
      * Each index is also the ViewFlipper child position passed to setDisplayedChild. The order
@@ -379,7 +378,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                 reservationConfirm = null;
                 reservationComplete = null;
                 title = getResources().getString(R.string.reserve_pay_method_title);
-                paymentFragment.bindData(reservation, reservationPlan, pointInfo, reservationCheck, this.cardInfo, newCardDisabled, false, true);
+                paymentFragment.setData(reservation, reservationPlan, pointInfo, reservationCheck, this.cardInfo, newCardDisabled, false, true);
                 currentPage = Page.RESERVE_PAYMENT;
                 break;
             case FRAGMENT_INDEX_CONFIRM:
@@ -686,8 +685,8 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                 //システムエラー時の対応
                 FinishDialogFragment.newInstance(false).showWithHandler(createHandler(), null);
                 if (forWarning) {
-                    paymentFragment.restoreCouponState();
-                    paymentFragment.refreshPrices();
+                    paymentFragment.restoreCoupons();
+                    paymentFragment.refreshViews();
                 }
             } else {
                 DialogInterface.OnClickListener listener = (dialog, which) -> {
@@ -697,7 +696,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                     if (!handleDialogErrors(result.getBody(), listener, forWarning)) {
                         if (isSuccessStatus(result.getStatusCode())) {
                             pointInfo = result.getBody();
-                            paymentFragment.bindData(reservation, reservationPlan, pointInfo, reservationCheck, this.cardInfo, newCardDisabled, true, false);
+                            paymentFragment.setData(reservation, reservationPlan, pointInfo, reservationCheck, this.cardInfo, newCardDisabled, true, false);
                         }
                     }
                 }
@@ -1105,8 +1104,8 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                               AuthJsonTask.Callback<PointInfo> callback) {
         if (!checkNetwork(false)) {
             if (forWarning) {
-                paymentFragment.restoreCouponState();
-                paymentFragment.refreshPrices();
+                paymentFragment.restoreCoupons();
+                paymentFragment.refreshViews();
             }
             return;
         }
@@ -1411,7 +1410,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
 
             params.put("afCd", "R5");
             //GoToトラベルの情報を設定
-            if (paymentFragment != null && paymentFragment.isGttChecked()) {
+            if (paymentFragment != null && paymentFragment.isGoToTravelDiscountApplied()) {
                 // Encoded as id, "_", price, "__". For example, id A with price 500 becomes
                 // "A_500__".
                 params.put("goToTravelDiscountValue", pointInfo.goToTravelDiscount.goToTravelDiscountId + "_" + pointInfo.goToTravelDiscount.goToTravelDiscountPrice + "__");
@@ -1615,7 +1614,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                     params.put("creditCardNumber4Digits", reservation.maskedCardNumberForAccertify);
                 }
             }
-            if (paymentFragment != null && paymentFragment.isGttChecked()) {
+            if (paymentFragment != null && paymentFragment.isGoToTravelDiscountApplied()) {
                 params.put("goToTravelDiscountId", pointInfo.goToTravelDiscount.goToTravelDiscountId);
             }
 
@@ -1733,9 +1732,9 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                     cardSettings.dispFlag,
                     cardSettings.releaseDate,
                     cardSettings.releaseFlag,
-                    cardSettings.beforeMsg,
-                    cardSettings.justBeforeMsg,
-                    cardSettings.afterMsg);
+                    cardSettings.beforeMessage,
+                    cardSettings.justBeforeMessage,
+                    cardSettings.afterMessage);
         }
         saveLastSearchCondition();
         requestCreditCardSettings();
@@ -1961,8 +1960,8 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                 break;
             case FRAGMENT_INDEX_PAYMENT:
                 if (!coupon && forWarning) {
-                    paymentFragment.restoreCouponState();
-                    paymentFragment.refreshPrices();
+                    paymentFragment.restoreCoupons();
+                    paymentFragment.refreshViews();
                 }
                 break;
             case FRAGMENT_INDEX_CONFIRM:
@@ -2150,7 +2149,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
             return true;
         }
         if (statusCode == 503) {
-            MessageDialog2.newInstance(R.string.applimes_network_error).showWithHandler(createHandler(), null);
+            MessageDialog.newInstanceFromResId(R.string.applimes_network_error).showWithHandler(createHandler(), null);
             return false;
         }
         SystemErrorDialogFragment.newInstance().showWithHandler(createHandler(), null);
@@ -2201,7 +2200,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                 if (PriceMemoFormatter.isSameCode(error.errorCd, "F_MCL6008") || PriceMemoFormatter.isSameCode(error.errorCd, "F_MCL6010") || PriceMemoFormatter.isSameCode(error.errorCd, "F_MCL6037") || PriceMemoFormatter.isSameCode(error.errorCd, "F_MUW6230") || PriceMemoFormatter.isSameCode(error.errorCd, "F_MUW6010") || PriceMemoFormatter.isSameCode(error.errorCd, "F_MUW7946")) {
                     // Full-width spaces are stripped from these messages before <br> markers
                     // become newlines.
-                    MessageDialog2.newInstanceWithMessage(convertBrToNewline(error.message.replaceAll("　", ""))).showWithHandler(createHandler(), null);
+                    MessageDialog.newInstanceFromText(convertBrToNewline(error.message.replaceAll("　", ""))).showWithHandler(createHandler(), null);
                     return true;
                 }
                 // Any other "F_" code is fatal unless it is a plan-not-available or coupon code.
