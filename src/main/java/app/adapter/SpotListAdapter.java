@@ -148,7 +148,8 @@ public final class SpotListAdapter extends CursorAdapter {
             holder.mRatingBar.setRating(item.getFloat(1));
             holder.mAreaView.setText(TextFormatUtils.formatDate(item.getString(2),
                                                                 item.getString(3), item.getString(4)));
-            holder.mPhotoView.setImageUrl(item.getString(9));
+            holder.mPhotoView.setUri(item.getString(9));
+            holder.mPhotoView.show();
             holder.mCommentView.setText(item.getString(19));
 
             // Hidden only when columns 11–15 are all empty or all exactly "0". A mix such as "",
