@@ -132,6 +132,7 @@ import net.brisavik.android.rest.SightseeingReviewSearchResponse;
 import net.brisavik.android.rest.client.SightseeingListClient;
 import net.brisavik.android.rest.client.SightseeingPhotoGalleryClient;
 import net.brisavik.android.rest.client.SightseeingReviewSearch;
+import net.brisavik.android.R;
 import net.brisavik.android.ui.JalanActionBar;
 import net.brisavik.android.ui.JalanFooterBar;
 import net.brisavik.android.ui.ListFooterView;
@@ -1358,19 +1359,19 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			// Slide direction depends on which child is showing: coming from child 0 uses one pair
 			// of animations, and coming from child 2 uses the reverse pair.
 			if (contentFlipper.getDisplayedChild() == 0) {
-				contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772051));
-				contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772056));
+				contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_right));
+				contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_to_left));
 			} else {
-				contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772049));
-				contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772058));
+				contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_left));
+				contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_to_right));
 			}
 			contentFlipper.setDisplayedChild(1);
 			AnalyticsUtils.getInstance(getApplication()).trackEvent(pageType, Event.SIGHTSEEING_DETAIL_REVIEW);
 			break;
 
 		case 2131296761:
-			contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772049));
-			contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772058));
+			contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_left));
+			contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_to_right));
 			contentFlipper.setDisplayedChild(0);
 			AnalyticsUtils.getInstance(getApplication()).trackEvent(pageType, Event.SIGHTSEEING_DETAIL_INFO);
 			break;
@@ -2840,7 +2841,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		bottomOverlay = (FrameLayout) findViewById(2131296290);
 		// Opening animation: both controls are disabled while it runs. Afterwards only the overlay
 		// is enabled, so the next tap closes the panel.
-		final Animation animation = AnimationUtils.loadAnimation(this, 2130772052);
+		final Animation animation = AnimationUtils.loadAnimation(this, R.anim.sightseeing_overlay_open);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -2862,7 +2863,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		});
 
 		// Closing animation: the reverse. Afterwards only the button is enabled.
-		final Animation animation1 = AnimationUtils.loadAnimation(this, 2130772059);
+		final Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.sightseeing_overlay_close);
 		animation1.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -3409,8 +3410,8 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	public final void showMapTab() {
 		updateMyLocationButton();
 
-		this.contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772051));
-		this.contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772056));
+		this.contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_right));
+		this.contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_to_left));
 		this.contentFlipper.setDisplayedChild(2);
 
 		AnalyticsUtils.getInstance(getApplication()).trackEvent(pageType, Event.SIGHTSEEING_DETAIL_MAP);
