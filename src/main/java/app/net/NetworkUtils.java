@@ -97,12 +97,16 @@ public class NetworkUtils {
     return network != null && network.isConnected() && network.getType() == ConnectivityManager.TYPE_WIFI;
   }
 
-  public static String getAppVersion(Context context) throws R2SystemException {
-    return getVersionName(context);
+  public static String getAppVersion(Context context) {
+    try {
+      return getVersionName(context);
+    } catch (R2SystemException e) {
+      return null;
+    }
   }
 
-  public static String getVersionText(Context context) throws R2SystemException {
-    return getVersionName(context);
+  public static String getVersionText(Context context) {
+    return getAppVersion(context);
   }
 
   /**

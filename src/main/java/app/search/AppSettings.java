@@ -1407,6 +1407,8 @@ public final class AppSettings {
     private static final String KEY_DP_HOTEL_CODE_FOR_LAST_CONSIDER_PLAN = "net.brisavik.android.dp_hotel_code_for_last_consider_plan";
     private static final String KEY_DP_HOTEL_NAME_FOR_LAST_CONSIDER_PLAN = "net.brisavik.android.dp_hotel_name_for_last_consider_plan";
     private static final String KEY_IS_DISPLAY_LAST_CONSIDER_PLAN_DIALOG = "net.brisavik.android.is_display_last_consider_plan_dialog";
+    private static final String KEY_LAST_PLAN_TIME = "net.brisavik.android.last_plan_time";
+    private static final String KEY_RATE_POLICY_HIDDEN = "net.brisavik.android.rate_policy_hidden";
     private static final String KEY_HOTEL_CODE_FOR_LAST_CONSIDER_PLAN = "net.brisavik.android.hotel_code_for_last_consider_plan";
     private static final String KEY_PLAN_CODE_FOR_LAST_CONSIDER_PLAN = "net.brisavik.android.plan_code_for_last_consider_plan";
     private static final String KEY_ROOM_CODE_FOR_LAST_CONSIDER_PLAN = "net.brisavik.android.room_code_for_last_consider_plan";
@@ -1434,6 +1436,16 @@ public final class AppSettings {
 
     public static String getDpRoomCodeForLastConsiderPlan(final Context context, int action_type) {
         return getLastConsiderPlanPreferences(context, action_type).getString(KEY_DP_ROOM_CODE_FOR_LAST_CONSIDER_PLAN, null);
+    }
+
+    /** When the member last went on from a plan's detail to reserve it. */
+    public static void updateLastPlanTime(final Context context) {
+        getDefaultPreferences(context).edit().putLong(KEY_LAST_PLAN_TIME, System.currentTimeMillis()).apply();
+    }
+
+    /** Whether the member chose to hide the DP rate policy block on the hotel detail. */
+    public static boolean isRatePolicyHidden(final Context context) {
+        return getDefaultPreferences(context).getBoolean(KEY_RATE_POLICY_HIDDEN, false);
     }
 
     public static void setHotelCodeForLastConsiderPlan(final Context context, String hotelCode) {

@@ -35,7 +35,7 @@ public class VisitTracker {
 
     public static void checkVisit(Context context) {
         boolean hasHit = false;
-        String currentVersionName = NetworkUtils.getVersionName(context);
+        String currentVersionName = NetworkUtils.getAppVersion(context);
         String nowVersionName = PreferenceManager.getDefaultSharedPreferences(context).getString("app_version", null);
         if (nowVersionName == null) {
             setNewVisitRecorded(context, false);

@@ -66,6 +66,11 @@ public final class ApiResult extends JwsResponseHandler {
 
     /** NumberOfResults: the plans found; -1 until the answer tells it. */
     public int total = -1;
+    /** True once a document with a hotel has been read. */
+    public boolean searchSucceeded;
+    /** The label the plan search's success event carries; the response names none, so it stays empty. */
+    public String analyticsLabel;
+    public String url;
     public String scoreInfoPageUrl;
     public String stgpRate;
     public String gttPolicyKind1;
@@ -147,6 +152,7 @@ public final class ApiResult extends JwsResponseHandler {
 
     @Override
     public void endDocument() {
+        searchSucceeded = hotel != null;
         if (storePlans && planStore != null && !plans.isEmpty()) {
             for (ContentValues plan : plans) {
                 if (hotel != null) {

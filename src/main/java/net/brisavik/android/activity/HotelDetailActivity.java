@@ -928,6 +928,14 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.openUrl(result.url);
     }
 
+    private void showUrl(String url) {
+        startActivity(new Intent(this, WebViewActivity.class).putExtra("url", url));
+    }
+
+    private void openUrl(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
     private void hideContentView() {
         this.contentView.setVisibility(View.GONE);
     }

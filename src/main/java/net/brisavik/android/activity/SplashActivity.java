@@ -177,7 +177,7 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 				VisitTracker.checkVisit(getApplicationContext());
 
 				// 前回の起動からバージョンアップしたかどうかを判定する
-				String currentVersion = NetworkUtils.getVersionName(getApplicationContext());
+				String currentVersion = NetworkUtils.getAppVersion(getApplicationContext());
 				String prevVersion = AppSettings.getVersionName(getApplicationContext());
 				// After an upgrade from a recorded older version, outdated update flags are
 				// cleared. On the first run no version is recorded, so only the reserve version
