@@ -591,8 +591,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public boolean conditionChanged;
     @AbTestAnnotation(targetVersion = "SMJALAN_21278")
     public boolean networkErrorFlag;
-    public TextView bathingChargeManText;
-    public TextView leisureLabelText;
     public View bathingChargeDivider;
     public TextView bathingChargeWomanText;
     public TextView outdoorSaunaText;
@@ -611,17 +609,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public boolean hasVisitedFlag;
     public TextView imasaraBodyText;
     public TextView imasaraFooterText;
-    public View spotContainer;
-    public TextView spotBodyText;
-    public TextView spotFooterText;
     public View emptyView;
-    public TextView busRouteText;
-    public TextView busRouteLandmarkText;
-    public TextView headerText;
-    public TextView carAccessText;
     public MaterialButton planButton;
-    public View guideContainer;
-    public TextView guideBodyText;
     public String sortKey;
     public TableRow payMethodRow;
     public VersionRecordStore planListState;
@@ -633,65 +622,26 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public Button bookButton;
     public TextView scheduleText;
     public RadioButton discountRadio4;
-    public View siteContainer;
     public RadioButton discountRadio5;
-    public TextView siteNameText1;
-    public TextView siteUrlText1;
-    public TextView siteNoteText1;
     public TextView accessHeadText;
-    public TextView siteNameText2;
-    public TextView addressHighlightText;
-    public TextView siteUrlText2;
     public View addressCodeContainer;
-    public TextView siteNoteText2;
-    public TextView accessAddressText;
-    public TextView siteNameText3;
     public ReviewListHeaderView reviewHeader;
-    public LinearLayout pickupLayout;
-    public TextView siteUrlText3;
     public View reviewEmptyView;
-    public TextView pickupCaptionText;
-    public TextView siteNoteText3;
-    public TableRow connectionMethodRow;
     public View footerView;
     public View extraInfoView;
     public TextView accessNoteLabel;
-    public TextView connectionMethodText;
     public View headerView;
     public TextView accessNoteValue;
-    public TableRow tuningPointRow;
     public TextView headerTitleText;
-    public View amenityContainer;
-    public TextView tuningPointText;
     public TextView amenityLabel;
     public TextView amenityText;
-    public View childChargeContainer;
     public boolean dpPlanTaxEnabled;
-    public TextView participationText;
-    public TextView childChargeRuleText;
-    public TextView checkoutDateText;
-    public TextView childChargeStayText;
-    public TextView checkinDateText;
     public View dayuseTimeContainer;
-    public TextView stayDateText;
-    public TextView dayuseTimeText;
-    public TextView hotelCaptionText;
-    public TextView dayuseHoursText;
-    public TextView eveningChargeText;
-    public TextView dayuseHoursNoteText;
-    public TextView eveningChargeManText;
     public View parkingContainer;
-    public TextView eveningChargeWomanText;
-    public TextView overnightChargeText;
     public View cancellationContainer;
-    public TextView overnightChargeManText;
-    public TextView cancellationLabelText;
     @AbTestAnnotation(targetVersion = "SMJALAN_21278")
     public boolean abTestInitialized;
     public String pictureUrl;
-    public TextView overnightChargeWomanText;
-    public TextView cancellationValueText;
-    public TextView bathingChargeText;
     public View leisureContainer;
     public int currentTab;
     private static final String KEY_GALLERY_PERSISTENT_KEY = "gallery_persistent_key";
@@ -739,7 +689,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public boolean hasLoadError;
   public TextView suiteRoomCountView;
   public TextView amenityNoteValueView;
-  public View addressRow;
   public TextView breakfastPriceText;
   public TextView buildingValueView1;
   public LinearLayout pbLoading;
@@ -1979,7 +1928,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // This is the same object as searchCondition, not a copy. The dayUse and stayDate changes
         // stay on this activity and are also saved below.
         SearchCondition condition = searchCondition;
-        condition.dayUse = false;
+        condition.setDayUse(false);
         condition.stayDate = stayDate;
         condition.resetIfPast();
         Intent intent = new Intent();
@@ -2208,7 +2157,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (contentContainer != null && !TextUtils.isEmpty(mHotelImageUrl)) {
             WebImageView view = (WebImageView) contentContainer.findViewById(android.R.id.icon1);
             if (view != null) {
-                view.setImageUrl(mHotelImageUrl);
+                view.setUri(mHotelImageUrl);
+                view.show();
             }
         }
     }
@@ -3573,7 +3523,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.footerBar.getShareButton().setEnabled(false);
 
         this.flowLayout = (FlowLayout) findViewById(2131298096);
-        this.headerText = (TextView) findViewById(2131298044);
+        this.hotelNameText = (TextView) findViewById(2131298044);
 
         this.planButton = (MaterialButton) findViewById(2131297049);
         this.planButton.setOnClickListener(v -> onWatchPlanButtonClick(v));
@@ -3592,30 +3542,30 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.addressText = (TextView) findViewById(2131298052);
         this.addressContainer = findViewById(2131296432);
         this.accessHeadText = (TextView) findViewById(2131300301);
-        this.addressHighlightText = (TextView) findViewById(2131296424);
+        this.addressView = (TextView) findViewById(2131296424);
         this.addressCodeContainer = findViewById(2131296297);
-        this.accessAddressText = (TextView) findViewById(2131296289);
-        this.pickupLayout = (LinearLayout) findViewById(2131298467);
-        this.pickupCaptionText = (TextView) findViewById(2131296288);
+        this.accessSummaryView = (TextView) findViewById(2131296289);
+        this.locationIconLayout = (LinearLayout) findViewById(2131298467);
+        this.accessInformationView = (TextView) findViewById(2131296288);
         this.accessContainer = findViewById(2131298427);
         this.accessNoteLabel = (TextView) findViewById(2131298423);
         this.accessNoteValue = (TextView) findViewById(2131298425);
-        this.amenityContainer = findViewById(2131298869);
-        this.amenityLabel = (TextView) findViewById(2131298867);
-        this.amenityText = (TextView) findViewById(2131298868);
-        this.participationText = (TextView) findViewById(2131300298);
-        this.checkoutDateText = (TextView) findViewById(2131300254);
-        this.checkinDateText = (TextView) findViewById(2131300264);
-        this.stayDateText = (TextView) findViewById(2131297721);
-        this.hotelCaptionText = (TextView) findViewById(2131300123);
-        this.eveningChargeText = (TextView) findViewById(2131299709);
-        this.eveningChargeManText = (TextView) findViewById(2131297602);
-        this.eveningChargeWomanText = (TextView) findViewById(2131300160);
-        this.overnightChargeText = (TextView) findViewById(2131299890);
-        this.overnightChargeManText = (TextView) findViewById(2131299706);
-        this.overnightChargeWomanText = (TextView) findViewById(2131297601);
-        this.bathingChargeText = (TextView) findViewById(2131300159);
-        this.bathingChargeManText = (TextView) findViewById(2131299889);
+        this.footerView2 = findViewById(2131298869);
+        this.parkingText = (TextView) findViewById(2131298867);
+        this.accessNoteView = (TextView) findViewById(2131298868);
+        this.contactText = (TextView) findViewById(2131300298);
+        this.contactValueText = (TextView) findViewById(2131300254);
+        this.policyText = (TextView) findViewById(2131300264);
+        this.etcNumView = (TextView) findViewById(2131297721);
+        this.infoText = (TextView) findViewById(2131300123);
+        this.paymentText = (TextView) findViewById(2131299709);
+        this.doubleRoomView = (TextView) findViewById(2131297602);
+        this.cancelText = (TextView) findViewById(2131300160);
+        this.priceDescText = (TextView) findViewById(2131299890);
+        this.singleRoomCountView = (TextView) findViewById(2131299706);
+        this.benefitText = (TextView) findViewById(2131297601);
+        this.shortDescText = (TextView) findViewById(2131300159);
+        this.suiteRoomCountView = (TextView) findViewById(2131299889);
         this.bathingChargeDivider = findViewById(2131298470);
         this.bathingChargeWomanText = (TextView) findViewById(2131296853);
         this.outdoorSaunaText = (TextView) findViewById(2131296854);
@@ -3627,47 +3577,47 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.imasaraContainer = findViewById(2131299452);
         this.imasaraBodyText = (TextView) findViewById(2131299451);
         this.imasaraFooterText = (TextView) findViewById(2131299446);
-        this.spotContainer = findViewById(2131298142);
-        this.spotBodyText = (TextView) findViewById(2131296664);
-        this.spotFooterText = (TextView) findViewById(2131297275);
-        this.busRouteText = (TextView) findViewById(2131299277);
-        this.busRouteLandmarkText = (TextView) findViewById(2131297274);
-        this.carAccessText = (TextView) findViewById(2131298140);
-        this.guideContainer = findViewById(2131298777);
-        this.guideBodyText = (TextView) findViewById(2131298780);
+        this.availabilityRow = findViewById(2131298142);
+        this.availabilityView = (TextView) findViewById(2131296664);
+        this.connectionMethodView = (TextView) findViewById(2131297275);
+        this.planRangeText = (TextView) findViewById(2131299277);
+        this.areaText = (TextView) findViewById(2131297274);
+        this.internetNoteView = (TextView) findViewById(2131298140);
+        this.checkInSectionView = findViewById(2131298777);
+        this.checkInText = (TextView) findViewById(2131298780);
         this.payMethodRow = (TableRow) findViewById(2131298785);
         this.payMethodText = (TextView) findViewById(2131298784);
         this.scheduleRow = (TableRow) findViewById(2131297094);
         this.scheduleText = (TextView) findViewById(2131297093);
-        this.siteContainer = findViewById(2131296688);
-        this.siteNameText1 = (TextView) findViewById(2131298499);
-        this.siteUrlText1 = (TextView) findViewById(2131300284);
-        this.siteNoteText1 = (TextView) findViewById(2131298599);
-        this.siteNameText2 = (TextView) findViewById(2131298500);
-        this.siteUrlText2 = (TextView) findViewById(2131300285);
-        this.siteNoteText2 = (TextView) findViewById(2131298600);
-        this.siteNameText3 = (TextView) findViewById(2131298501);
-        this.siteUrlText3 = (TextView) findViewById(2131300286);
-        this.siteNoteText3 = (TextView) findViewById(2131298601);
-        this.connectionMethodRow = (TableRow) findViewById(2131298800);
-        this.connectionMethodText = (TextView) findViewById(2131298799);
-        this.tuningPointRow = (TableRow) findViewById(2131296691);
-        this.tuningPointText = (TextView) findViewById(2131296690);
+        this.bathCountRow = findViewById(2131296688);
+        this.charteredManView = (TextView) findViewById(2131298499);
+        this.charteredWomanView = (TextView) findViewById(2131300284);
+        this.charteredMixedView = (TextView) findViewById(2131298599);
+        this.indoorManView = (TextView) findViewById(2131298500);
+        this.indoorWomanView = (TextView) findViewById(2131300285);
+        this.bathText = (TextView) findViewById(2131298600);
+        this.faxText = (TextView) findViewById(2131298501);
+        this.emailText = (TextView) findViewById(2131300286);
+        this.saunaMixedView = (TextView) findViewById(2131298601);
+        this.dateRow = (TableRow) findViewById(2131298800);
+        this.otherBathView = (TextView) findViewById(2131298799);
+        this.amenityRow = (TableRow) findViewById(2131296691);
+        this.amenityText = (TextView) findViewById(2131296690);
         this.amenitiesView = (AmenitiesView)findViewById(2131296520);
-        this.childChargeContainer = findViewById(2131297740);
-        this.childChargeRuleText = (TextView) findViewById(2131297738);
-        this.childChargeStayText = (TextView) findViewById(2131297739);
+        this.dividerView = findViewById(2131297740);
+        this.facilitiesView = (TextView) findViewById(2131297738);
+        this.facilitiesNoteView = (TextView) findViewById(2131297739);
         this.dayuseTimeContainer = findViewById(2131298403);
-        this.dayuseTimeText = (TextView) findViewById(2131298402);
-        this.dayuseHoursText = (TextView) findViewById(2131297021);
-        this.dayuseHoursNoteText = (TextView) findViewById(2131297022);
+        this.leisureView = (TextView) findViewById(2131298402);
+        this.cardView = (TextView) findViewById(2131297021);
+        this.cardRestrictionView = (TextView) findViewById(2131297022);
         this.parkingContainer = findViewById(2131298148);
-        this.parkingText = (TextView) findViewById(2131298144);
+        this.amenityLabel = (TextView) findViewById(2131298144);
         this.cancellationContainer = findViewById(2131297131);
-        this.cancellationLabelText = (TextView) findViewById(2131297128);
-        this.cancellationValueText = (TextView) findViewById(2131297132);
+        this.checkinView = (TextView) findViewById(2131297128);
+        this.benefitValueText = (TextView) findViewById(2131297132);
         this.leisureContainer = findViewById(2131296566);
-        this.leisureLabelText = (TextView) findViewById(2131296565);
+        this.amenityNoteValueView = (TextView) findViewById(2131296565);
         this.campaignContainer = (LinearLayout) findViewById(2131297879);
         setupToggleFrames();
 
@@ -4694,7 +4644,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     flowLayout.removeAllViews();
     flowLayout.setVisibility(View.GONE);
     planButton.setVisibility(View.GONE);
-    addressRow.setVisibility(View.GONE);
+    addressContainer.setVisibility(View.GONE);
     breakfastPriceText.setVisibility(View.GONE);
     buildingValueView1.setVisibility(View.GONE);
     buildingNameView2.setVisibility(View.GONE);
@@ -4950,7 +4900,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
 
       if (!TextUtils.isEmpty(hotelDetail.totalBuilding)) {
-        addressRow.setVisibility(View.VISIBLE);
+        addressContainer.setVisibility(View.VISIBLE);
         roomRect = true;
         roomUpperVisible = true;
         roomButtonVisible = true;
@@ -5655,6 +5605,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_to_right));
             this.viewFlipper.setDisplayedChild(0);  // BASIC INFO
         }
+        // Glimpse plans set while another page was shown are applied now.
+        if (this.planAdapter2 != null) {
+            this.planAdapter2.applyPendingItems(() -> onPlanItemsUpdated(null));
+        }
     }
 
     public final void openDpPlanDetail(int carrierId, @Nullable String hotelCode, @Nullable String planCode, @Nullable String roomTypeCode) {
@@ -5831,7 +5785,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     /**
-     * Items set while another page is shown wait in the adapter until the basic info page shows.
+     * Items set while another page is shown wait in the adapter until the basic info page shows
+     * (showBasicInfoTab applies them).
      */
     public final void onPlanItemsSet(ApiResult result) {
         if (this.viewFlipper.getDisplayedChild() == 0) {
