@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +29,7 @@ import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import stubserver.StubServer;
 
@@ -61,6 +64,13 @@ public final class AppHost {
                 info.metaData = new Bundle();
             }
             info.metaData.putString("R2_SDS_SERVER_URL", host + "/sds-api");
+        }
+        // On a device Binder tells a provider its caller's package; Robolectric calls providers
+        // directly, so the UUID provider is told the app itself asks.
+        ContentProvider uuid = ShadowContentResolver.getProvider(
+                Uri.parse("content://" + app.getPackageName() + ".jp.co.solnevan.smdkibanlib.provider"));
+        if (uuid != null) {
+            shadowOf(uuid).setCallingPackage(app.getPackageName());
         }
     }
 
