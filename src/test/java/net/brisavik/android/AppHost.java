@@ -19,6 +19,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
+import androidx.startup.InitializationProvider;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -64,6 +68,12 @@ public final class AppHost {
                 info.metaData = new Bundle();
             }
             info.metaData.putString("R2_SDS_SERVER_URL", host + "/sds-api");
+        }
+        // The libraries' providers that the system starts with the process (Robolectric starts
+        // them only when asked): Firebase's default app and androidx.startup (WorkManager).
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
+            Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         }
         // On a device Binder tells a provider its caller's package; Robolectric calls providers
         // directly, so the UUID provider is told the app itself asks.

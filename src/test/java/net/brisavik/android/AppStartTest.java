@@ -1,0 +1,39 @@
+package net.brisavik.android;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import net.brisavik.android.activity.JalanMainFlutterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** A1: the app starts from its launcher and reaches the main Flutter screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppHost.startServer();
+        AppHost.pointAt(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void launcherReachesMainFlutterScreen() throws Exception {
+        Activity shown = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 5000, 30000);
+        assertTrue(shown.getClass().getName(), shown instanceof JalanMainFlutterActivity);
+    }
+}
