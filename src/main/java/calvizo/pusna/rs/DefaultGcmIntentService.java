@@ -20,6 +20,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import app.net.DebugLog;
+import net.brisavik.android.R;
 
 /**
  * RS用デフォルトIntentService
@@ -96,19 +97,19 @@ public class DefaultGcmIntentService extends JobIntentService {
 
         Intent appIntent = packageManager.getLaunchIntentForPackage(applicationInfo.packageName);
 
-        NotificationCompat.d notificationBuilderCompat = new NotificationCompat.d(this)
-                .a(applicationInfo.icon)
-                .a(applicationInfo.loadLabel(packageManager))
-                .a(new NotificationCompat.b().b(message))
-                .b(message)
-                .a(PendingIntent.getActivity(this, 0, appIntent, 0))
-                .a(true);
+        NotificationCompat.Builder notificationBuilderCompat = new NotificationCompat.Builder(this)
+                .setSmallIcon(applicationInfo.icon)
+                .setContentTitle(applicationInfo.loadLabel(packageManager))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentText(message)
+                .setContentIntent(PendingIntent.getActivity(this, 0, appIntent, 0))
+                .setAutoCancel(true);
 
         // A channel is attached only on API 26 and above, where the channel methods exist.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notification = this.attachChannel(notificationBuilderCompat).b();
+            notification = this.attachChannel(notificationBuilderCompat).build();
         } else {
-            notification = notificationBuilderCompat.b();
+            notification = notificationBuilderCompat.build();
         }
         return notification;
     }
@@ -181,7 +182,7 @@ public class DefaultGcmIntentService extends JobIntentService {
      * @return 通知ビルダー
      */
     @RequiresApi(Build.VERSION_CODES.O)
-    protected NotificationCompat.d attachChannel(NotificationCompat.d notificationBuilderCompat) {
+    protected NotificationCompat.Builder attachChannel(NotificationCompat.Builder notificationBuilderCompat) {
 
         // An existing channel is reused; a new one is created only when none exists for
         // getChannelId.
@@ -193,7 +194,7 @@ public class DefaultGcmIntentService extends JobIntentService {
         // The channel is null only when notificationManager is null, and showNotification posts
         // nothing in that case anyway.
         if (notificationChannel != null) {
-            notificationBuilderCompat.a(notificationChannel.getId());
+            notificationBuilderCompat.setChannelId(notificationChannel.getId());
         }
 
         return notificationBuilderCompat;

@@ -8,8 +8,8 @@ import com.adobe.mobile.Analytics;
 
 import java.util.ArrayList;
 
-import net.brisavik.android.util.LogUtils;
-import net.brisavik.android.util.PrefUtils;
+import app.search.LogUtils;
+import net.brisavik.android.util.AppPreferences;
 
 public final class InstallReceiver extends BroadcastReceiver {
 
@@ -41,7 +41,7 @@ public final class InstallReceiver extends BroadcastReceiver {
 			final Class<?> clazz = Class.forName(className);
 			return (BroadcastReceiver) clazz.newInstance();
 		} catch (Exception e) {
-			LogUtils.log("InstallReceiver", e.getMessage(), (Throwable) e);
+			LogUtils.logErrorWithThrowable("InstallReceiver", e.getMessage(), (Throwable) e);
 		}
 		return null;
 	}
@@ -54,21 +54,21 @@ public final class InstallReceiver extends BroadcastReceiver {
 			try {
 				r.onReceive(context, intent);
 			} catch (Exception e) {
-				LogUtils.log("InstallReceiver", e.getMessage(), (Throwable) e);
+				LogUtils.logErrorWithThrowable("InstallReceiver", e.getMessage(), (Throwable) e);
 			}
 		}
 		handleInstall(context, intent);
 
-		LogUtils.log("InstallReceiver", "INSTALL_REFERER:onReceive()");
+		LogUtils.logDebug("InstallReceiver", "INSTALL_REFERER:onReceive()");
 	}
 
 	protected void handleInstall(final Context context, final Intent intent) {
 		context.getSharedPreferences("sp_market_review_dialog", 0).edit().putInt("sp_now_version_crash_count", 0).apply();
 		context.getSharedPreferences("promoting_upgrade_dialog", 0).edit()
 				.putBoolean("promoting_upgrade_disable", false).apply();
-		PrefUtils.resetOnInstall(context);
+		AppPreferences.resetOnInstall(context);
 		// getStringExtra returns null when the intent has no referrer extra.
-		PrefUtils.setReferrer(context, intent.getStringExtra("referrer"));
+		AppPreferences.setReferrer(context, intent.getStringExtra("referrer"));
 		Analytics.processReferrer(context, intent);
 	}
 }

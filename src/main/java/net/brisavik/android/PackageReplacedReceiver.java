@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import net.brisavik.android.notification.RelaunchPressNotificationService;
-import net.brisavik.android.util.ServiceUtils;
+import net.brisavik.android.util.AppPreferences;
 
 /**
  * パッケージ更新後の処理を行うレシーバ
@@ -21,7 +21,7 @@ public final class PackageReplacedReceiver extends BroadcastReceiver {
         if (intent != null && Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())
                 && intent.getDataString().equals("package:net.brisavik.android")) {
             // リランチの設定が有効かどうかのチェック
-            boolean relaunchEnabled = ServiceUtils.isRelaunchEnabled(context);
+            boolean relaunchEnabled = AppPreferences.isRelaunchEnabled(context);
             if (relaunchEnabled) {
                 // パッケージの更新後で設定が有効な場合
                 final Intent newIntent = new Intent(context, RelaunchPressNotificationService.class);

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -56,6 +57,37 @@ public final class RelaunchPressNotificationActivity extends Activity {
         } else {
             AnalyticsUtils analyticsUtils = AnalyticsUtils.getInstance(getApplication());
             analyticsUtils.trackPageView(Page.RELAUNCH_MODAL);
+        }
+    }
+
+    /** Opens the app from its start screen and closes the modal. */
+    private static final class OpenAppClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        OpenAppClickListener(final Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            final Intent intent = new Intent(activity, SplashActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activity.startActivity(intent);
+            activity.finish();
+        }
+    }
+
+    /** Closes the modal. */
+    private static final class DismissClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        DismissClickListener(final Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            activity.finish();
         }
     }
 }

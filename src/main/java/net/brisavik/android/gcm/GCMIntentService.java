@@ -1,5 +1,6 @@
 package net.brisavik.android.gcm;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -15,6 +16,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import net.brisavik.android.R;
+import net.brisavik.android.analytics.Action;
+import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.cache.PushNotificationDao;
 import net.brisavik.android.pusna.PusnaPushActiveReceiver;
 import net.brisavik.android.util.AppPreferences;
@@ -187,6 +190,23 @@ public final class GCMIntentService extends DefaultGcmIntentService {
 		// 通知しない場合はnullが返る
 		if (notification != null) {
 			notificationManager.notify(notificationId, notification);
+		}
+	}
+
+	/** Records on the main thread that a push of the given type arrived. */
+	private static final class PushTypeRunnable implements Runnable {
+		private final Context context;
+		private final String type;
+
+		PushTypeRunnable(final Context context, final String type) {
+			this.context = context.getApplicationContext();
+			this.type = type;
+		}
+
+		@Override
+		public void run() {
+			AnalyticsUtils.getInstance((Application) context).trackPushPage(Action.RECEIVED_PUSH_NOTIFICATION,
+					TextUtils.isEmpty(type) ? "0" : type);
 		}
 	}
 }

@@ -27,6 +27,7 @@ public final class AppPreferences {
     private static final String KEY_PASSWORD_VISIBLE = "net.brisavik.android.password_visible";
     private static final String KEY_UNREAD_NOTIFICATION = "net.brisavik.android.unread_notification";
     private static final String KEY_PONTA_MEMBER = "net.brisavik.android.ponta_member";
+    private static final String KEY_REFERRER = "net.brisavik.android.referrer";
 
     private AppPreferences() {
     }
@@ -103,5 +104,20 @@ public final class AppPreferences {
 
     public static boolean isPontaMember(Context context) {
         return AppSettings.getDefaultPreferences(context).getBoolean(KEY_PONTA_MEMBER, false);
+    }
+
+    /** The relaunch notification is offered until it has been shown once. */
+    public static boolean isRelaunchEnabled(Context context) {
+        return !AppSettings.getDefaultPreferences(context).getBoolean(KEY_RELAUNCH_NOTIFIED, false);
+    }
+
+    /** A fresh install starts with no relaunch notification or modal behind it. */
+    public static void resetOnInstall(Context context) {
+        AppSettings.getDefaultPreferences(context).edit().remove(KEY_RELAUNCH_NOTIFIED)
+                .remove(KEY_RELAUNCH_MODAL_PENDING).remove(KEY_LAUNCHED_FROM_RELAUNCH_NOTIFICATION).apply();
+    }
+
+    public static void setReferrer(Context context, String referrer) {
+        AppSettings.getDefaultPreferences(context).edit().putString(KEY_REFERRER, referrer).apply();
     }
 }
