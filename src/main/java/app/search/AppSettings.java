@@ -1778,6 +1778,38 @@ public final class AppSettings {
         prefs.edit().putLong(KEY_REVISIT_COUNT, getRevisitCount(context) + 1).commit();
     }
 
+    private static final String KEY_APP_INDEXING_JSON = "net.brisavik.android.app_indexing_json";
+
+    /** The app indexing list last fetched, as JSON; null before the first fetch. */
+    public static String getAppIndexingJson(Context context) {
+        return getDefaultPreferences(context).getString(KEY_APP_INDEXING_JSON, null);
+    }
+
+    public static void setAppIndexingJson(Context context, String json) {
+        getDefaultPreferences(context).edit().putString(KEY_APP_INDEXING_JSON, json).apply();
+    }
+
+    public static String getHotelCodeForLastConsiderPlan(final Context context) {
+        return getDefaultPreferences(context).getString(KEY_HOTEL_CODE_FOR_LAST_CONSIDER_PLAN, null);
+    }
+
+    public static String getPlanCodeForLastConsiderPlan(final Context context) {
+        return getDefaultPreferences(context).getString(KEY_PLAN_CODE_FOR_LAST_CONSIDER_PLAN, null);
+    }
+
+    public static String getRoomCodeForLastConsiderPlan(final Context context) {
+        return getDefaultPreferences(context).getString(KEY_ROOM_CODE_FOR_LAST_CONSIDER_PLAN, null);
+    }
+
+    /** The last plan dialog shows until the user opts out; clearDisplayLastConsiderPlanDialog turns it on again. */
+    public static boolean isDisplayLastConsiderPlanDialog(Context context) {
+        return getDefaultPreferences(context).getBoolean(KEY_IS_DISPLAY_LAST_CONSIDER_PLAN_DIALOG, true);
+    }
+
+    public static void setDisplayLastConsiderPlanDialog(Context context, boolean display) {
+        getDefaultPreferences(context).edit().putBoolean(KEY_IS_DISPLAY_LAST_CONSIDER_PLAN_DIALOG, display).apply();
+    }
+
     private static final String KEY_HOME_LAUNCH_COUNT = "home_launch_count";
     public static long getHomeLaunchCount(Context context) {
         return getDefaultPreferences(context).getLong(KEY_HOME_LAUNCH_COUNT, 0L);

@@ -16,6 +16,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Set;
 
+import app.search.AppSettings;
+import app.search.LogUtils;
 import app.search.LoginLauncher;
 import app.search.VisitTracker;
 
@@ -210,5 +212,36 @@ public abstract class AbstractFragmentActivity extends AppCompatActivity {
             toolbar.setNavigationContentDescription(null);
             ((JalanActionBar) toolbar).setUpNavigation();
         }
+    }
+
+    /** The app indexing entry of this screen (its app and web URLs and title). */
+    public String appIndexingAppUrl;
+    public String appIndexingWebUrl;
+    public String appIndexingTitle;
+
+    public boolean hasAppIndexingJson() {
+        return !TextUtils.isEmpty(getAppIndexingJson());
+    }
+
+    /** The app indexing list last fetched, as JSON, or null. */
+    public String getAppIndexingJson() {
+        return AppSettings.getAppIndexingJson(getApplicationContext());
+    }
+
+    public void setAppIndexingAppUrl(String appUrl) {
+        appIndexingAppUrl = appUrl;
+    }
+
+    public void setAppIndexingWebUrl(String webUrl) {
+        appIndexingWebUrl = webUrl;
+    }
+
+    public void setAppIndexingTitle(String title) {
+        appIndexingTitle = title;
+    }
+
+    /** Reports this screen's entry as viewed; no indexing service is linked, so it is logged. */
+    public void startAppIndexing() {
+        LogUtils.logDebug("AppIndexing", appIndexingTitle + " " + appIndexingAppUrl + " " + appIndexingWebUrl);
     }
 }

@@ -37,7 +37,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.common.core.abtest.AbTestManager;
+import net.brisavik.android.abtest.AbTest;
+import abtest.AbTestRepository;
 import app.common.core.cache.MemoryCache;
 import app.history.ConditionHelper;
 import app.common.core.data.PlanAvailability;
@@ -55,13 +56,13 @@ import app.common.core.ui.dialog.HomeDialogFragment;
 import net.brisavik.android.ui.dialog.LastConsiderPlanDialogFragment;
 import app.common.core.ui.dialog.NotificationDialogFragment;
 import net.brisavik.android.ui.dialog.SdsAppVersionInfoDialogFragment;
-import app.common.core.util.AppPreferences;
+import net.brisavik.android.util.AppPreferences;
 import app.common.core.util.CacheCleaner;
 import app.search.CalendarUtils;
 import app.search.LogUtils;
 import app.search.TaxRateUpdater;
 import app.common.core.util.LastPlanChecker;
-import app.common.core.util.PushNotificationHandler;
+import app.search.NotificationRouter;
 import app.common.core.util.TestEnvironment;
 
 import appupdate.VersionComparer;
@@ -171,7 +172,8 @@ public final class HomeActivity extends AbstractFragmentActivity
         } else {
             this.handledPushIds = new ArrayList<>();
         }
-        abTestGroup = AbTestManager.getInstance(getApplicationContext()).getGroup();
+        AbTest yado0014 = AbTestRepository.ensureInstance(getApplicationContext()).queryTest("YADO_0014");
+        abTestGroup = yado0014 != null ? yado0014.caseName : null;
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
@@ -416,10 +418,10 @@ public final class HomeActivity extends AbstractFragmentActivity
         }
 
         SharedPreferences lastPlanPref = getSharedPreferences("shared_name_for_last_plan", Context.MODE_PRIVATE);
-        lastSearchCondition.readFrom(lastPlanPref, 0);
+        lastSearchCondition.loadPreferences(lastPlanPref, 0);
 
         // 日付未設定の場合は期限切れとしない
-        if (lastSearchCondition.noDateSpecified) {
+        if (lastSearchCondition.isUnspecifiedDate()) {
             return false;
         }
 
@@ -427,7 +429,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         now.get(Calendar.HOUR_OF_DAY);
 
         Date currentDate = DateUtils.stripTime(now.getTime());
-        boolean expired = lastSearchCondition.checkInDate.before(currentDate);
+        boolean expired = lastSearchCondition.stayDate.before(currentDate);
 
         if (expired) {
             AppPreferences.clearLastPlan(getApplicationContext());
@@ -470,7 +472,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
 
-            HotelKeywordSearchRecentSuggestionsProvider.getSuggestions(HomeActivity.this)
+            HotelKeywordSearchRecentSuggestionsProvider.getRecentSuggestions(HomeActivity.this)
                     .saveRecentQuery(query, null);
 
             SharedPreferences prefs = getSharedPreferences((String) null, 0);
@@ -485,9 +487,9 @@ public final class HomeActivity extends AbstractFragmentActivity
             // Paths must match exactly, ignoring case; a path that differs only by a trailing
             // slash is not routed.
             if ("/uw/uwp1200/uww1200.do".equalsIgnoreCase(path)) {
-                ActivityHelper.from(this).openReservationList();
+                openReservationList();
             } else if ("/theme/".equalsIgnoreCase(path)) {
-                ActivityHelper.from(this).openThemeList();
+                ActivityHelper.of(this).openSpecialList();
             }
         }
     }
@@ -516,7 +518,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         lastPlanDetail = planDetail;
         lastSearchCondition = new SearchCondition();
         SharedPreferences lastPlanPref = getSharedPreferences("shared_name_for_last_plan", Context.MODE_PRIVATE);
-        lastSearchCondition.readFrom(lastPlanPref, 0);
+        lastSearchCondition.loadPreferences(lastPlanPref, 0);
 
         TaxRateUpdater flagHandler = new TaxRateUpdater(this);
         // When this line is reached, available is always true; what gets stored and passed on is
@@ -903,7 +905,7 @@ public final class HomeActivity extends AbstractFragmentActivity
 
         //既に表示が終わっているプッシュならスキップ
         if (!shown && !handledPushIds.contains(pushId)) {
-            shown = PushNotificationHandler.handleForeground(this.getApplicationContext(), this.getIntent());
+            shown = NotificationRouter.handleWebView(this.getApplicationContext(), this.getIntent());
             if (shown) {
                 handledPushIds.add(pushId);
             }
@@ -911,7 +913,7 @@ public final class HomeActivity extends AbstractFragmentActivity
 
         //既に表示が終わっているプッシュならスキップ
         if (!shown && !handledPushIds.contains(pushId)) {
-            shown = PushNotificationHandler.handleLaunch(this, this.getIntent());
+            shown = NotificationRouter.handleNotification(this, this.getIntent());
             if (shown) {
                 handledPushIds.add(pushId);
             }
@@ -974,7 +976,7 @@ public final class HomeActivity extends AbstractFragmentActivity
             return false;
         }
 
-        if (!MarketReviewActivity.isReviewable(getApplicationContext())) {
+        if (!MarketReviewActivity.isReviewRequestAllowed(getApplicationContext())) {
             return false;
         }
 
@@ -1162,7 +1164,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         intent.putExtra("room_code", roomCode);
         intent.putExtra("hotel_name", planDetail.hotelName);
         intent.putExtra("plan_name", planDetail.planName);
-        intent.putExtra("hotel_address", planDetail.hotelAddress);
+        intent.putExtra("hotel_address", planDetail.address);
         intent.putExtra("search_condition", searchCondition);
         intent.putExtra("is_from_last_consider_plan", flgConsider);
         this.startActivity(intent);
@@ -1179,7 +1181,7 @@ public final class HomeActivity extends AbstractFragmentActivity
 
         // The condition is reread so the plan opens with the dates that were last stored.
         SharedPreferences pref = getSharedPreferences("shared_name_for_last_plan", Context.MODE_PRIVATE);
-        lastSearchCondition.readFrom(pref, 0);
+        lastSearchCondition.loadPreferences(pref, 0);
         openPlanDetail(hotelCode, planCode, roomCode, lastPlanDetail, lastSearchCondition, true);
     }
 
@@ -1198,7 +1200,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         // The title image is matched by id, while the badge and logout button are matched by
         // object identity.
         if (view.getId() == R.id.title_image) {
-            ActivityHelper.from(this).openTop();
+            ActivityHelper.of(this).goToTop();
         } else if (view.equals(reservationBadge)) {
             // SDSのお知らせ画面を起動する
             startActivity(new Intent(HomeActivity.this, SdsNotificationListActivity.class));
@@ -1262,8 +1264,8 @@ public final class HomeActivity extends AbstractFragmentActivity
         titleContainer.setVisibility(View.GONE);
 
         // Reset before load so the list is loaded from a clean state each time the tab is shown.
-        reservationListFragment.reset();
-        reservationListFragment.load();
+        reservationListFragment.reloadAll();
+        reservationListFragment.reload(true, false);
     }
 
     public final void showMyPageTab() {

@@ -35,6 +35,7 @@ import java.util.Locale;
 import util.DisplayUtils;
 
 import net.brisavik.android.condition.SearchCondition;
+import net.brisavik.android.R;
 import net.brisavik.android.util.ActivityHelper;
 
 /**
@@ -488,5 +489,59 @@ public class JalanActionBar extends Toolbar {
 		}
 		// Stored even when no view exists yet, because setTotal rebuilds the text from this value.
 		this.title = title;
+	}
+
+	/** Receives clicks on the views added with addActionView, addActionButton and setJalanTopLogo. */
+	public interface OnActionButtonClickListener {
+		void onActionButtonClick(View view);
+	}
+
+	public OnActionButtonClickListener actionButtonClickListener;
+
+	public void setOnActionButtonClickListener(@Nullable OnActionButtonClickListener listener) {
+		actionButtonClickListener = listener;
+	}
+
+	public final void dispatchActionButtonClick(View v) {
+		if (actionButtonClickListener != null) {
+			actionButtonClickListener.onActionButtonClick(v);
+		}
+	}
+
+	public void addActionView(@NonNull View v, float widthInDP) {
+		addButtonView(v, widthInDP, this::dispatchActionButtonClick);
+	}
+
+	@NonNull
+	public Button addActionButton(@Nullable CharSequence title) {
+		return addTextButton(title, this::dispatchActionButtonClick);
+	}
+
+	/** Shows the logo (id title_image) in place of the title; a click on it goes to the listener. */
+	public void setJalanTopLogo(@DrawableRes int resId) {
+		ImageView logo = findViewById(R.id.title_image);
+		if (logo == null) {
+			logo = new ImageView(getContext());
+			logo.setId(R.id.title_image);
+			logo.setOnClickListener(this::dispatchActionButtonClick);
+			addView(logo, new LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
+		}
+		logo.setImageResource(resId);
+		logo.setVisibility(VISIBLE);
+	}
+
+	/** Shows or hides the navigation (home) icon. */
+	public void setDisplayShowHomeEnabled(boolean enabled) {
+		if (enabled) {
+			setUpNavigation();
+		} else {
+			setNavigationIcon(null);
+		}
+	}
+
+	public void setIndeterminateProgressBarVisibility(int visibility) {
+		progressBar.setIndeterminate(true);
+		progressBar.setVisibility(visibility);
 	}
 }

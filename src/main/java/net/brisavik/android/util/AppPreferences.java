@@ -1,8 +1,10 @@
 package net.brisavik.android.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import app.search.AppSettings;
+import net.brisavik.android.condition.SearchCondition;
 
 /**
  * Push, relaunch-notification and login flags that have no setting in AppSettings. They live in
@@ -28,6 +30,18 @@ public final class AppPreferences {
     private static final String KEY_UNREAD_NOTIFICATION = "net.brisavik.android.unread_notification";
     private static final String KEY_PONTA_MEMBER = "net.brisavik.android.ponta_member";
     private static final String KEY_REFERRER = "net.brisavik.android.referrer";
+    private static final String KEY_SHOULD_SHOW_TUTORIAL = "net.brisavik.android.should_show_tutorial";
+    private static final String KEY_LAST_LAUNCH_TIME = "net.brisavik.android.last_launch_time";
+    private static final String KEY_LAST_ACCESS_TIME = "net.brisavik.android.last_access_time";
+    private static final String KEY_NOTIFICATION_COUNT = "net.brisavik.android.notification_count";
+    private static final String KEY_NOTIFICATION_COUNT_TIME = "net.brisavik.android.notification_count_time";
+    private static final String KEY_MARKET_REVIEW_TEST_MODE = "DebugSettingsActivity.market_review_test_mode";
+    /** The store review prompt's own file; InstallReceiver resets its crash count. */
+    private static final String MARKET_REVIEW_FILE = "sp_market_review_dialog";
+    private static final String KEY_MARKET_REVIEW_CRASH_COUNT = "sp_now_version_crash_count";
+    private static final String KEY_MARKET_REVIEW_CREATED_AT = "sp_created_at";
+    private static final String KEY_MARKET_REVIEW_LAST_SHOWN = "sp_last_shown_time";
+    private static final String KEY_REVIEW_REQUEST_COUNT = "sp_review_request_count";
 
     private AppPreferences() {
     }
@@ -119,5 +133,115 @@ public final class AppPreferences {
 
     public static void setReferrer(Context context, String referrer) {
         AppSettings.getDefaultPreferences(context).edit().putString(KEY_REFERRER, referrer).apply();
+    }
+
+    public static long getHomeLaunchCount(Context context) {
+        return AppSettings.getHomeLaunchCount(context);
+    }
+
+    public static void setHomeLaunchCount(Context context, long count) {
+        AppSettings.setHomeLaunchCount(context, count);
+    }
+
+    public static boolean isTutorialShown(Context context) {
+        return AppSettings.isTutorialDisplayed(context);
+    }
+
+    public static void setTutorialShown(Context context, boolean shown) {
+        AppSettings.setTutorialDisplayed(context, shown);
+    }
+
+    /** The tutorial is offered until a login or the user turns it off. */
+    public static boolean shouldShowTutorial(Context context) {
+        return AppSettings.getDefaultPreferences(context).getBoolean(KEY_SHOULD_SHOW_TUTORIAL, true);
+    }
+
+    public static void setShouldShowTutorial(Context context, boolean show) {
+        AppSettings.getDefaultPreferences(context).edit().putBoolean(KEY_SHOULD_SHOW_TUTORIAL, show).apply();
+    }
+
+    public static String getLastHotelCode(Context context) {
+        return AppSettings.getHotelCodeForLastConsiderPlan(context);
+    }
+
+    public static String getLastPlanCode(Context context) {
+        return AppSettings.getPlanCodeForLastConsiderPlan(context);
+    }
+
+    public static String getLastRoomCode(Context context) {
+        return AppSettings.getRoomCodeForLastConsiderPlan(context);
+    }
+
+    public static void clearLastPlan(Context context) {
+        AppSettings.clearAllLastConsiderPlan(context);
+    }
+
+    public static boolean isLastConsiderPlanDialogEnabled(Context context) {
+        return AppSettings.isDisplayLastConsiderPlanDialog(context);
+    }
+
+    public static void setLastConsiderPlanDialogEnabled(Context context, boolean enabled) {
+        AppSettings.setDisplayLastConsiderPlanDialog(context, enabled);
+    }
+
+    /** Puts the stored search condition back to its defaults. */
+    public static void clearSearchPreferences(SharedPreferences preferences) {
+        SharedPreferences.Editor editor = preferences.edit();
+        new SearchCondition().savePreferences(editor);
+        editor.apply();
+    }
+
+    public static String getAppIndexingJson(Context context) {
+        return AppSettings.getAppIndexingJson(context);
+    }
+
+    public static void setAppIndexingJson(Context context, String json) {
+        AppSettings.setAppIndexingJson(context, json);
+    }
+
+    public static void updateLastLaunchDate(Context context) {
+        AppSettings.setTimestampForKey(context, KEY_LAST_LAUNCH_TIME);
+    }
+
+    public static void updateLastAccessDate(Context context) {
+        AppSettings.setTimestampForKey(context, KEY_LAST_ACCESS_TIME);
+    }
+
+    /** The notice count starts again each day. */
+    public static boolean shouldResetNotificationCount(Context context) {
+        return AppSettings.isDayElapsedSince(context, KEY_NOTIFICATION_COUNT_TIME);
+    }
+
+    public static void setNotificationCount(Context context, int count) {
+        AppSettings.getDefaultPreferences(context).edit().putInt(KEY_NOTIFICATION_COUNT, count).apply();
+        AppSettings.setTimestampForKey(context, KEY_NOTIFICATION_COUNT_TIME);
+    }
+
+    public static boolean isMarketReviewTestMode(Context context) {
+        return AppSettings.getDefaultPreferences(context).getBoolean(KEY_MARKET_REVIEW_TEST_MODE, false);
+    }
+
+    /** Only a version that has not crashed asks for a store review. */
+    public static boolean isMarketReviewTarget(Context context) {
+        return marketReviewPreferences(context).getInt(KEY_MARKET_REVIEW_CRASH_COUNT, 0) == 0;
+    }
+
+    public static long getMarketReviewCreatedAt(Context context) {
+        return marketReviewPreferences(context).getLong(KEY_MARKET_REVIEW_CREATED_AT, 0L);
+    }
+
+    public static long getMarketReviewLastShownTime(Context context) {
+        return marketReviewPreferences(context).getLong(KEY_MARKET_REVIEW_LAST_SHOWN, 0L);
+    }
+
+    /** Records the prompt as shown now and counts it towards the request limit. */
+    public static void setMarketReviewShown(Context context) {
+        SharedPreferences preferences = marketReviewPreferences(context);
+        preferences.edit().putLong(KEY_MARKET_REVIEW_LAST_SHOWN, System.currentTimeMillis())
+                .putInt(KEY_REVIEW_REQUEST_COUNT, preferences.getInt(KEY_REVIEW_REQUEST_COUNT, 0) + 1).apply();
+    }
+
+    private static SharedPreferences marketReviewPreferences(Context context) {
+        return context.getSharedPreferences(MARKET_REVIEW_FILE, Context.MODE_PRIVATE);
     }
 }
