@@ -3,6 +3,7 @@ package app.database;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 
 import app.database2.TrainStationContract;
 
@@ -37,5 +38,11 @@ public final class TrainStationDao2 {
             v.put("_version", this.version);
         }
         this.resolver.bulkInsert(TrainStationContract.CONTENT_URI, items.toArray(EMPTY_VALUES));
+    }
+
+    /** The stored rows (all columns) of one station in this version. */
+    public Cursor query(String trainStationCode) {
+        return this.resolver.query(TrainStationContract.CONTENT_URI, null, "_version = ? AND train_station_code = ?",
+                new String[]{this.version, trainStationCode}, null);
     }
 }

@@ -53,18 +53,18 @@ import app.database.CouponDao;
 import app.database.RecordVersionStore;
 import app.database.PrefectureLookup;
 import app.database.ReservationDetailDao;
-import app.database.RoomPlanDao;
+import app.database.ArticleDao2;
 import app.shared.main.store.SessionStore;
 import app.database.SmallAreaStore;
 import app.database.TrainStationDao2;
 import app.shared.main.ui.dialog.MessageDialogFragment;
-import app.shared.main.util.AppMode;
+import app.search.FeatureToggle;
 import org.androidannotations.api.BackgroundExecutor;
 import app.shared.main.util.ConfigManager;
 import app.search.TaxRateUpdater;
 import net.brisavik.android.util.AlertDialogFactory;
 import app.search.LoginLauncher;
-import app.shared.main.util.PreferenceUtils;
+import net.brisavik.android.util.AppPreferences;
 import app.shared.main.util.SessionUtils;
 import app.shared.main.util.StationHistory;
 
@@ -122,7 +122,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
     public TrainStationDao2 stationStore;
     public PhotoGalleryStore photoStore;
     public ArticleDao hotelStore;
-    public RoomPlanDao roomStore;
+    public ArticleDao2 roomStore;
     public SessionStore sessionStore;
     public ReviewDataSource favoriteStore;
     public PrefectureLookup prefectureStore;
@@ -208,7 +208,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
 
         getLifecycle().addObserver(dialogFragmentStateHandler);
 
-        PreferenceUtils.setLaunchedFromScheme(getApplicationContext(), true);
+        AppPreferences.setLaunchedFromScheme(getApplicationContext(), true);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setIcon(2131623936);
@@ -235,9 +235,9 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
         // The return value decides whether verifyAuthentication waits for readyLatch.
         isLocationEnabled = BannerManager.getInstance().requestBanners(getApplicationContext(), this);
 
-        PreferenceUtils.setHomeReloadRequired(getApplicationContext(), true);
-        PreferenceUtils.setSearchReloadRequired(getApplicationContext(), true);
-        PreferenceUtils.setTabPosition(getApplicationContext(), 0);
+        AppPreferences.setHomeReloadRequired(getApplicationContext(), true);
+        AppPreferences.setSearchReloadRequired(getApplicationContext(), true);
+        AppPreferences.setTabPosition(getApplicationContext(), 0);
 
         // The listener opens startupLatch, which startActivityAfterDelay waits on before starting
         // a screen.
@@ -254,15 +254,15 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             // Preferences are cleared only when a saved package exists and differs from the
             // current base package; if no package is saved, nothing is cleared.
             String basePackage = AppInfo.getBasePackage(getApplicationContext());
-            String previousPackage = PreferenceUtils.getSavedPackage(getApplicationContext());
+            String previousPackage = AppPreferences.getSavedPackage(getApplicationContext());
             //基準の値と異なる場合は既存データはクリア
             if (previousPackage != null && !basePackage.equals(previousPackage)) {
-                PreferenceUtils.clear(getApplicationContext());
+                AppPreferences.clear(getApplicationContext());
             }
 
             // The first-launch flag is written at the end of this block, so an exception in any
             // step here means the next start is treated as a first launch again.
-            PreferenceUtils.initializeAll(getApplicationContext(), true);
+            AppPreferences.initializeAll(getApplicationContext(), true);
 
             // The callbacks from these two history utilities are what count down taskLatch.
             FreeWordHistoryUtil freeWordHistUtil = new FreeWordHistoryUtil();
@@ -284,7 +284,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
 
         // In restricted mode, a stored access token forces a logout first, and the URI is then
         // handled from logout rather than here.
-        if (AppMode.isRestricted()) {
+        if (FeatureToggle.isEnabled()) {
             if (JalanAuth.isAccessTokenAvailable(getApplicationContext())) {
                 logout();
             } else {
@@ -312,25 +312,25 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
         try {
             if (isFinishing()) {
                 if (null != planStore) {
-                    planStore.close();
+                    planStore.deleteAll();
                 }
                 if (null != stationStore) {
-                    stationStore.close();
+                    stationStore.deleteByVersion();
                 }
                 if (null != hotelStore) {
-                    hotelStore.close();
+                    hotelStore.deleteAll();
                 }
                 if (null != roomStore) {
-                    roomStore.close();
+                    roomStore.deleteAll();
                 }
                 if (null != reservationStore) {
-                    reservationStore.close();
+                    reservationStore.deleteByVersion();
                 }
                 if (null != hotelExtraStore) {
-                    hotelExtraStore.close();
+                    hotelExtraStore.deleteByVersion();
                 }
                 if (null != favoriteStore) {
-                    favoriteStore.close();
+                    favoriteStore.deleteVersion();
                 }
 
                 if (null != progressDialog) {
@@ -729,7 +729,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
 
         try {
             hotelStore = new ArticleDao(getApplicationContext(), persistentKey);
-            roomStore = new RoomPlanDao(getApplicationContext(), persistentKey);
+            roomStore = new ArticleDao2(getApplicationContext(), persistentKey);
 
             ArticleHandler.ArticleType type = null;
             if ("blogdetail".equals(routing)) {
@@ -1292,7 +1292,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
 
                     AppIndexingData[] body = result.getBody();
                     String json = new Gson().toJson(body);
-                    PreferenceUtils.saveAppIndexingData(context, json);
+                    AppPreferences.saveAppIndexingData(context, json);
                 }
             });
             appIndexingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1432,7 +1432,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
         } else if ("tonight".equals(kind)) {
             startActivityWithIntent(launchIntent.setClass(LaunchSchemeActivity.this, TonightActivity.class));
         } else if ("sighttop".equals(kind)) {
-            if (AppMode.isRestricted()) {
+            if (FeatureToggle.isEnabled()) {
                 startActivityWithIntent(launchIntent.setClass(LaunchSchemeActivity.this, HomeActivity.class));
             } else {
                 launchIntent.putExtra("page", Page.SIGHTSEEING)
@@ -1453,10 +1453,10 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                     } catch (InterruptedException e) {
                     }
 
-                    boolean isTourDpRegistry = PreferenceUtils.isTourDpRegistered(getApplicationContext());
-                    String pointMileRelation = PreferenceUtils.getPointMileRelation(getApplicationContext());
+                    boolean isTourDpRegistry = AppPreferences.isTourDpRegistered(getApplicationContext());
+                    String pointMileRelation = AppPreferences.getPointMileRelation(getApplicationContext());
 
-                    if (!AppMode.isRestricted() && isTourDpRegistry && "1".equals(pointMileRelation)) {
+                    if (!FeatureToggle.isEnabled() && isTourDpRegistry && "1".equals(pointMileRelation)) {
                         startActivityWithIntent(launchIntent.setClass(getApplicationContext(), DpTopActivity.class));
                     } else {
                         startActivityWithIntent(launchIntent.setClass(getApplicationContext(), HomeActivity.class));
@@ -1469,31 +1469,31 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             // Every remaining kind, including unknown kinds that end in an error dialog, resets
             // the search conditions and saves them to preferences before dispatching.
             SearchCondition searchCondition = new SearchCondition();
-            searchCondition.reset();
+            searchCondition.normalize();
             // lead drives four values: the "highclass" and "dayuse" extras, and the day-use and
             // tonight search conditions.
             launchIntent.putExtra("highclass", "highclass".equals(lead));
             launchIntent.putExtra("dayuse", "dayuse".equals(lead));
             searchCondition.setDayUse("dayuse".equals(lead));
-            searchCondition.tonight = "tonight".equals(lead);
+            searchCondition.midnight = "tonight".equals(lead);
             HotelCondition hotelCondition = new HotelCondition();
 
             // ホテルコンディションの設定
             if (!TextUtils.isEmpty(type)) {
                 if ("business".equals(type)) {
-                    hotelCondition.accommodationType = "4";
+                    hotelCondition.hotelType = "4";
                 }
                 if ("onsen".equals(type)) {
-                    hotelCondition.onsenFlag = "1";
+                    hotelCondition.hotSpring = "1";
                 }
                 if ("ryokan".equals(type)) {
-                    hotelCondition.accommodationType = "1";
+                    hotelCondition.hotelType = "1";
                 }
                 if ("pension".equals(type)) {
-                    hotelCondition.accommodationType = "2";
+                    hotelCondition.hotelType = "2";
                 }
                 if ("koukyou".equals(type)) {
-                    hotelCondition.accommodationType = "5";
+                    hotelCondition.hotelType = "5";
                 }
             }
 
@@ -1569,7 +1569,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                     startActivityWithIntent(launchIntent);
                 }
             } else if ("sightlist".equals(kind)) {
-                if (AppMode.isRestricted()) {
+                if (FeatureToggle.isEnabled()) {
                     startActivityWithIntent(launchIntent.setClass(LaunchSchemeActivity.this, HomeActivity.class));
                 } else {
                     prefectureStore = new PrefectureLookup(getApplicationContext());
@@ -1599,7 +1599,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             } else if ("topicdetail".equals(kind)) {
                 openHotelDetailWithArticle(hotelno, kind, topic);
             } else if ("sightdetail".equals(kind)) {
-                if (AppMode.isRestricted()) {
+                if (FeatureToggle.isEnabled()) {
                     startActivityWithIntent(launchIntent.setClass(LaunchSchemeActivity.this, HomeActivity.class));
                 } else if ("spot".equals(genre) || "gourmet".equals(genre)) {
                     // The tab parameter is passed as assign_tab only for spot, gourmet and event
@@ -1613,7 +1613,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             } else if ("plandetail".equals(kind)) {
                 openPlanDetail(hotelno, kind, plan, room);
             } else if ("reservationdetail".equals(kind)) {
-                if (AppMode.isRestricted()) {
+                if (FeatureToggle.isEnabled()) {
                     startActivityWithIntent(launchIntent.setClass(LaunchSchemeActivity.this, HomeActivity.class));
                 } else {
                     // Kept in fields because the login round trip ends in onActivityResult, which

@@ -30,6 +30,12 @@ public final class AppPreferences {
     private static final String KEY_UNREAD_NOTIFICATION = "net.brisavik.android.unread_notification";
     private static final String KEY_PONTA_MEMBER = "net.brisavik.android.ponta_member";
     private static final String KEY_REFERRER = "net.brisavik.android.referrer";
+    private static final String KEY_MEMBER_TYPE = "net.brisavik.android.member_type";
+    private static final String KEY_LAUNCHED_FROM_SCHEME = "net.brisavik.android.launched_from_scheme";
+    private static final String KEY_HOME_RELOAD_REQUIRED = "net.brisavik.android.home_reload_required";
+    private static final String KEY_SEARCH_RELOAD_REQUIRED = "net.brisavik.android.search_reload_required";
+    private static final String KEY_TAB_POSITION = "net.brisavik.android.tab_position";
+    private static final String KEY_SAVED_PACKAGE = "net.brisavik.android.saved_package";
     private static final String KEY_SHOULD_SHOW_TUTORIAL = "net.brisavik.android.should_show_tutorial";
     private static final String KEY_LAST_LAUNCH_TIME = "net.brisavik.android.last_launch_time";
     private static final String KEY_LAST_ACCESS_TIME = "net.brisavik.android.last_access_time";
@@ -243,5 +249,64 @@ public final class AppPreferences {
 
     private static SharedPreferences marketReviewPreferences(Context context) {
         return context.getSharedPreferences(MARKET_REVIEW_FILE, Context.MODE_PRIVATE);
+    }
+
+    public static boolean isLoggedIn(Context context) {
+        return AppSettings.getDefaultPreferences(context).getBoolean(KEY_LOGGED_IN, false);
+    }
+
+    public static String getMemberType(Context context) {
+        return AppSettings.getDefaultPreferences(context).getString(KEY_MEMBER_TYPE, null);
+    }
+
+    public static void setLaunchedFromScheme(Context context, boolean launched) {
+        AppSettings.getDefaultPreferences(context).edit().putBoolean(KEY_LAUNCHED_FROM_SCHEME, launched).apply();
+    }
+
+    public static void setHomeReloadRequired(Context context, boolean required) {
+        AppSettings.getDefaultPreferences(context).edit().putBoolean(KEY_HOME_RELOAD_REQUIRED, required).apply();
+    }
+
+    public static void setSearchReloadRequired(Context context, boolean required) {
+        AppSettings.getDefaultPreferences(context).edit().putBoolean(KEY_SEARCH_RELOAD_REQUIRED, required).apply();
+    }
+
+    public static void setTabPosition(Context context, int position) {
+        AppSettings.getDefaultPreferences(context).edit().putInt(KEY_TAB_POSITION, position).apply();
+    }
+
+    /** The package the stored data was written by; null before the first launch finished. */
+    public static String getSavedPackage(Context context) {
+        return AppSettings.getDefaultPreferences(context).getString(KEY_SAVED_PACKAGE, null);
+    }
+
+    /** Removes every stored setting. */
+    public static void clear(Context context) {
+        AppSettings.getDefaultPreferences(context).edit().clear().apply();
+    }
+
+    /** Records the package that writes the data from now on and, with reset, the start state. */
+    public static void initializeAll(Context context, boolean reset) {
+        SharedPreferences.Editor editor = AppSettings.getDefaultPreferences(context).edit()
+                .putString(KEY_SAVED_PACKAGE, context.getPackageName());
+        if (reset) {
+            editor.putBoolean(KEY_HOME_RELOAD_REQUIRED, true).putBoolean(KEY_SEARCH_RELOAD_REQUIRED, true)
+                    .putInt(KEY_TAB_POSITION, 0);
+        }
+        editor.apply();
+    }
+
+    public static void saveAppIndexingData(Context context, String json) {
+        AppSettings.setAppIndexingJson(context, json);
+    }
+
+    /** Package tours (DP) are offered in this app. */
+    public static boolean isTourDpRegistered(Context context) {
+        return AppSettings.isPackAvailable(context);
+    }
+
+    /** "1" when package tours earn points, else "0". */
+    public static String getPointMileRelation(Context context) {
+        return AppSettings.isDpPointAvailable(context) ? "1" : "0";
     }
 }

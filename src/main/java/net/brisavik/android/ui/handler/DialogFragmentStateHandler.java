@@ -15,6 +15,12 @@ import java.util.LinkedList;
  * 画面復帰時にDialogFragmentを表示する処理を担うハンドラ
  */
 public class DialogFragmentStateHandler extends PauseHandler {
+    /** A screen that owns a handler and hands it out. */
+    public interface Provider {
+        @NonNull
+        DialogFragmentStateHandler getDialogFragmentStateHandler();
+    }
+
     @FunctionalInterface
     public interface HandlerSupplier {
         DialogFragmentStateHandler createHandler();
