@@ -68,4 +68,15 @@ public final class RecordVersionStore {
                 "_id asc limit 3"
         );
     }
+
+    /** The rows (all columns) of one plan in this version. */
+    public Cursor queryByPlanCode(String planCode) {
+        return resolver.query(
+                RecordVersionContract.CONTENT_URI,
+                null,
+                "_version = ? AND plan_code = ?",
+                new String[] { version, planCode },
+                null
+        );
+    }
 }

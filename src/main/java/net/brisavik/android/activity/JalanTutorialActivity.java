@@ -12,15 +12,15 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.i.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
 
 import lib.app.core.adapter.TutorialPagerAdapter;
-import lib.app.core.util.AppPreferences;
-import lib.app.core.util.UrlUtils;
+import net.brisavik.android.util.AppPreferences;
+import app.search.UrlResolver;
 
 import net.brisavik.android.R;
 import net.brisavik.android.analytics.AdobeAnalyticsBaseInfo;
@@ -59,13 +59,13 @@ public final class JalanTutorialActivity extends AbstractFragmentActivity {
     }
 
     private void openCampaignPage(View view) {
-        String url = UrlUtils.resolveUrl(getApplicationContext(), getString(R.string.f_util_url_campaign_page));
+        String url = UrlResolver.resolveSiteUrl(getApplicationContext(), getString(R.string.f_util_url_campaign_page));
         // The placeholder is replaced before buildURL runs. The sc_ap rewrite comes after it, so
         // it also covers any parameter buildURL adds.
         url = url.replace("vos_code", "cpsjalprocap0140403003");
         url = AnalyticsUtils.getInstance(getApplication()).buildURL(url);
         url = url.replace("sc_ap=1", "sc_ap=2");
-        ActivityHelper.from(this).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        ActivityHelper.of(this).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /**
@@ -74,7 +74,6 @@ public final class JalanTutorialActivity extends AbstractFragmentActivity {
      */
     private void advanceOrFinish(View view) {
         if (currentPage == pageImages.size() - 1) {
-            ActivityHelper.from(this).close();
             finish();
         } else {
             viewPager.setCurrentItem(pageImages.size() - 1);
@@ -96,7 +95,7 @@ public final class JalanTutorialActivity extends AbstractFragmentActivity {
         viewPager.setAdapter(new TutorialPagerAdapter(getApplicationContext(), pageImages));
         // Values above zero are used as drawable resource IDs; zero or less hides the icon.
         if (iconIds.get(0) > 0) {
-            imageView.setImageDrawable(b_2.f(getApplicationContext(), iconIds.get(0)));
+            imageView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), iconIds.get(0)));
         } else {
             imageView.setVisibility(View.GONE);
         }
@@ -120,7 +119,7 @@ public final class JalanTutorialActivity extends AbstractFragmentActivity {
                     imageView.setVisibility(View.GONE);
                     // Completion is saved however the last page is reached: swipe, arrow or the
                     // close button.
-                    AppPreferences.setTutorialCompleted(getApplicationContext(), true);
+                    AppPreferences.setTutorialShown(getApplicationContext(), true);
                 } else {
                     titleView.setVisibility(View.VISIBLE);
                     prevButton.setVisibility(View.VISIBLE);
@@ -139,7 +138,7 @@ public final class JalanTutorialActivity extends AbstractFragmentActivity {
 
                 // Likewise, a missing icon overrides the VISIBLE set above.
                 if (iconIds.get(position) > 0) {
-                    imageView.setImageDrawable(b_2.f(getApplicationContext(), iconIds.get(position)));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), iconIds.get(position)));
                 } else {
                     imageView.setVisibility(View.GONE);
                 }

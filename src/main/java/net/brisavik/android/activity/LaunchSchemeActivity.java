@@ -1040,7 +1040,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 if ("plandetail".equals(routing)) {
                     Cursor cursor = null;
                     try {
-                        cursor = planStore.query(planCode);
+                        cursor = planStore.queryByPlanCode(planCode);
                         if (cursor.moveToFirst()) {
                             launchIntent.setClass(LaunchSchemeActivity.this, PlanDetailActivity.class)
                                     .putExtra("hotel_code", hotelCode)

@@ -44,7 +44,7 @@ public class MyPageActivity extends AbstractFragmentActivity implements JalanAct
         JalanActionBar actionBar = (JalanActionBar) findViewById(R.id.toolbar);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setTitle(getTitle());
-        logoutButton = actionBar.addTextButton(getString(R.string.logout));
+        logoutButton = actionBar.addActionButton(getString(R.string.logout));
         actionBar.setOnActionButtonClickListener(this);
 
         fragment = (MyPageFragment) getSupportFragmentManager().findFragmentById(R.id.my_page);
@@ -68,7 +68,7 @@ public class MyPageActivity extends AbstractFragmentActivity implements JalanAct
     public void closeMyPage(boolean logined) {
         // The logined flag is ignored. Every path, including back from the fragment, closes the
         // same way.
-        ActivityHelper.from(this).close();
+        finish();
     }
 
     /**

@@ -32,7 +32,7 @@ import net.brisavik.android.ui.dialog.CustomAlertDialogFragment;
 import net.brisavik.android.util.ActivityHelper;
 import net.brisavik.android.util.DisplayTextUtils;
 import app.search.UrlResolver;
-import calvizo.core.net.NetworkUtils;
+import app.net.NetworkUtils;
 
 /**
  * push モーダル表示Activity
@@ -149,7 +149,7 @@ public final class PushModalActivity extends AbstractFragmentActivity implements
     public void onActionButtonClick(View view) {
         // Only the home button is handled; other action buttons do nothing.
         if (view.getId() == net.brisavik.android.analytics.R.id.actionbar_home_button) {
-            ActivityHelper.from(this).goUp();
+            ActivityHelper.of(this).goToTop();
         }
     }
 
@@ -230,7 +230,7 @@ public final class PushModalActivity extends AbstractFragmentActivity implements
                     // VIDを取得・設定する
                     url = url.replace("sc_vid=", "sc_vid=" + AnalyticsUtils.getInstance(getApplication()).getVid());
                 }
-                ActivityHelper.from(PushModalActivity.this).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                ActivityHelper.of(PushModalActivity.this).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.PUSH_MODAL_LAUNCH_EXTERNAL_BROWSER);
                 // Push Modal 画面を終了
                 PushModalActivity.this.finish();
@@ -238,7 +238,7 @@ public final class PushModalActivity extends AbstractFragmentActivity implements
             }
 
             // http/https 以外のURLも外部に委ねて画面を終了する
-            ActivityHelper.from(PushModalActivity.this).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            ActivityHelper.of(PushModalActivity.this).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             PushModalActivity.this.finish();
             return true;
         }
