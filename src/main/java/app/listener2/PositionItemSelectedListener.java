@@ -2,9 +2,9 @@ package app.listener2;
 
 import android.view.View;
 import android.widget.AdapterView;
-import selection.ItemSelection;
+import androidx.databinding.adapters.AdapterViewBindingAdapter;
 
-public final class PositionItemSelectedListener implements ItemSelection.ItemSelectionListener {
+public final class PositionItemSelectedListener implements AdapterViewBindingAdapter.OnItemSelected {
     public interface PositionItemSelectedCallback {
         /**
          * position is the value given at construction. pos and id come from the adapter's own

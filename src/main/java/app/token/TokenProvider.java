@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /** Interface that provides a token and accepts a {@link TokenListener}. */
 @KeepForSdk

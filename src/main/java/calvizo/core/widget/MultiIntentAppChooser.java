@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import calvizo.core.R;
+import net.brisavik.android.R;
 
 /**
  * Shows a dialog listing apps, each with its own Intent, and either reports the choice to a

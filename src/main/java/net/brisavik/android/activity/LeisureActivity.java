@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 import jp.co.solnevan.smdkibanlib.UuidManager;
 
-import lib.app.core.abtest.AbTestManager;
+import abtest.AbTestRepository;
 
 import net.brisavik.android.abtest.AbTest;
 import net.brisavik.android.analytics.JalanAnalytics;
@@ -62,8 +62,8 @@ public class LeisureActivity extends FlutterActivity {
 
             case "getABTestInfo": {
                 final Map<String, String> abTestInfo = new HashMap<>();
-                for (final String key : AbTestManager.testKeys) {
-                    final AbTest abTest = AbTestManager.getInstance(getApplicationContext()).getTest(key);
+                for (final String key : AbTestRepository.targetVersions) {
+                    final AbTest abTest = AbTestRepository.getInstance(getApplicationContext()).findTest(key);
                     // Tests whose case is "invisible_case" are left out, as are keys with no test.
                     if (abTest != null && !abTest.caseName.equals("invisible_case")) {
                         abTestInfo.put(key, abTest.caseName);

@@ -120,7 +120,7 @@ public final class PushModalActivity extends AbstractFragmentActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // フォーカスを設定
         actionBar.requestFocus();

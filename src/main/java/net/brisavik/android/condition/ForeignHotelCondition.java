@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import app.history.ConditionHelper;
 
 import net.brisavik.android.R;
-import net.brisavik.android.cache.ConditionDbHelper;
+import app.database.CategoryDao;
 
 public final class ForeignHotelCondition implements Parcelable {
 
@@ -150,7 +150,7 @@ public final class ForeignHotelCondition implements Parcelable {
 
     public String buildSummary(final Context context) {
         final StringBuilder sb = new StringBuilder();
-        final Cursor c = new ConditionDbHelper(context.getApplicationContext()).queryByCategory(queryColumns,
+        final Cursor c = new CategoryDao(context.getApplicationContext()).queryByCategory(queryColumns,
                 "こだわり条件");
         try {
             String jwsName;

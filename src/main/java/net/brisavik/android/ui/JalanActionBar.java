@@ -540,6 +540,11 @@ public class JalanActionBar extends Toolbar {
 		}
 	}
 
+	/** Shows or hides the navigation icon, which closes the screen. */
+	public void setDisplayShowCloseEnabled(boolean enabled) {
+		setDisplayShowHomeEnabled(enabled);
+	}
+
 	public void setIndeterminateProgressBarVisibility(int visibility) {
 		progressBar.setIndeterminate(true);
 		progressBar.setVisibility(visibility);
