@@ -11,7 +11,7 @@ import lib.app.core.model.ReviewGuidance;
 import lib.app.core.ui.dialog.ReviewDialogFragment;
 import lib.app.core.ui.dialog.ReviewGuidanceDialogFragment;
 import lib.app.core.ui.fragment.ReviewRequestFragment;
-import lib.app.core.util.AppPreferences;
+import net.brisavik.android.util.AppPreferences;
 import lib.app.core.util.ReviewActions;
 
 import net.brisavik.android.analytics.AnalyticsUtils;
@@ -70,7 +70,7 @@ public class MarketReviewActivity extends AbstractFragmentActivity implements Re
         // plain review dialog is shown. Both use the "dialog" tag.
         if (AppPreferences.getReviewGuidanceMode(getApplicationContext()) == 1 && newCase != null) {
             ReviewGuidanceDialogFragment.newInstance(newCase).showDialog(getSupportFragmentManager(), "dialog", true);
-            AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.reviewDisplay(page), Event.getReviewGuidanceDisplayEvent(newCase));
+            AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.reviewDisplay(page), ReviewActions.guidanceDisplayEvent(newCase));
         } else {
             ReviewDialogFragment.newInstance().showDialog(getSupportFragmentManager(), "dialog", true);
             AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.reviewDisplay(page), Event.REVIEW_DISPLAY);
@@ -81,7 +81,7 @@ public class MarketReviewActivity extends AbstractFragmentActivity implements Re
     public void showReviewGuidance(ReviewGuidance.Category category, int index) {
         // The write click is tracked before the branch, so it is recorded even when guidance is
         // skipped.
-        AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.guidanceWrite(page, index), Event.getReviewGuidanceClickEvent(category, "write"));
+        AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.guidanceWrite(page, index), ReviewActions.guidanceClickEvent(category, "write"));
         ReviewGuidance.GuidanceCase newCase;
         net.brisavik.android.analytics.Action displayId;
         if (category.type == 1) {
@@ -100,7 +100,7 @@ public class MarketReviewActivity extends AbstractFragmentActivity implements Re
             displayId = ReviewActions.storeDialogDisplay(page);
         }
         ReviewDialogFragment.newGuidanceInstance(newCase, category.type, category.detail).showDialog(getSupportFragmentManager(), "dialog", true);
-        AnalyticsUtils.getInstance(getApplication()).trackEvent(displayId, Event.getReviewGuidanceDisplayEvent(newCase));
+        AnalyticsUtils.getInstance(getApplication()).trackEvent(displayId, ReviewActions.guidanceDisplayEvent(newCase));
     }
 
     /**
@@ -111,9 +111,9 @@ public class MarketReviewActivity extends AbstractFragmentActivity implements Re
     public void onDialogNoThanks(ReviewGuidance.Category category, int target) {
         AppPreferences.setReviewRemindTime(getApplicationContext(), -1);
         if (target == 0) {
-            AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.storeDialogNoThanks(page), Event.getReviewGuidanceClickEvent(category, "nothanks"));
+            AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.storeDialogNoThanks(page), ReviewActions.guidanceClickEvent(category, "nothanks"));
         } else if (target == 1) {
-            AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.guidanceDialogNoThanks(page), Event.getReviewGuidanceClickEvent(category, "nothanks"));
+            AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.guidanceDialogNoThanks(page), ReviewActions.guidanceClickEvent(category, "nothanks"));
         }
         finish();
     }
@@ -130,13 +130,13 @@ public class MarketReviewActivity extends AbstractFragmentActivity implements Re
             if (target == 1) {
                 url = advertisingIdentifier;
                 AppPreferences.setReviewGuidanceWritten(getApplicationContext(), true);
-                AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.guidanceDialogWrite(page), Event.getReviewGuidanceClickEvent(category, "write"));
+                AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.guidanceDialogWrite(page), ReviewActions.guidanceClickEvent(category, "write"));
             } else {
                 url = "market://details?id=" + getPackageName();
-                AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.storeDialogWrite(page), Event.getReviewGuidanceClickEvent(category, "write"));
+                AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.storeDialogWrite(page), ReviewActions.guidanceClickEvent(category, "write"));
             }
 
-            ActivityHelper.from(this).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            ActivityHelper.of(this).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
 
         } finally {
@@ -154,14 +154,14 @@ public class MarketReviewActivity extends AbstractFragmentActivity implements Re
             long remindAt = AppPreferences.getReviewRemindBaseTime(getApplicationContext());
             AppPreferences.setReviewRemindTime(getApplicationContext(), remindAt + AppPreferences.getReviewRemindInterval(getApplicationContext()));
         }
-        AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.later(page), Event.getReviewGuidanceClickEvent(category, "later"));
+        AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.later(page), ReviewActions.guidanceClickEvent(category, "later"));
         finish();
     }
 
     @Override
     public void onNoThanks(ReviewGuidance.Category category) {
         AppPreferences.setReviewRemindTime(getApplicationContext(), -1);
-        AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.noThanks(page), Event.getReviewGuidanceClickEvent(category, "nothanks"));
+        AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.noThanks(page), ReviewActions.guidanceClickEvent(category, "nothanks"));
         finish();
     }
 
@@ -173,9 +173,9 @@ public class MarketReviewActivity extends AbstractFragmentActivity implements Re
             AppPreferences.setReviewRemindTime(getApplicationContext(), remindAt + AppPreferences.getReviewRemindInterval(getApplicationContext()));
         }
         if (target == 0) {
-            AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.storeDialogLater(page), Event.getReviewGuidanceClickEvent(category, "later"));
+            AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.storeDialogLater(page), ReviewActions.guidanceClickEvent(category, "later"));
         } else if (target == 1) {
-            AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.guidanceDialogLater(page), Event.getReviewGuidanceClickEvent(category, "later"));
+            AnalyticsUtils.getInstance(getApplication()).trackEvent(ReviewActions.guidanceDialogLater(page), ReviewActions.guidanceClickEvent(category, "later"));
         }
         finish();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.search.AppSettings;
+import lib.app.core.model.ReviewGuidance;
 import net.brisavik.android.condition.SearchCondition;
 
 /**
@@ -48,6 +49,12 @@ public final class AppPreferences {
     private static final String KEY_MARKET_REVIEW_CREATED_AT = "sp_created_at";
     private static final String KEY_MARKET_REVIEW_LAST_SHOWN = "sp_last_shown_time";
     private static final String KEY_REVIEW_REQUEST_COUNT = "sp_review_request_count";
+    private static final String KEY_REVIEW_ANSWERED = "sp_review_answered";
+    private static final String KEY_REVIEW_REMIND_TIME = "sp_review_remind_time";
+    private static final String KEY_REVIEW_GUIDANCE_MODE = "sp_review_guidance_mode";
+    private static final String KEY_REVIEW_GUIDANCE_WRITTEN = "sp_review_guidance_written";
+    /** The next request is offered a week after "later". */
+    private static final long REVIEW_REMIND_INTERVAL = 7L * 24 * 60 * 60 * 1000;
 
     private AppPreferences() {
     }
@@ -308,5 +315,57 @@ public final class AppPreferences {
     /** "1" when package tours earn points, else "0". */
     public static String getPointMileRelation(Context context) {
         return AppSettings.isDpPointAvailable(context) ? "1" : "0";
+    }
+
+    public static boolean isReviewAnswered(Context context) {
+        return marketReviewPreferences(context).getBoolean(KEY_REVIEW_ANSWERED, false);
+    }
+
+    /** The time from which the review may be asked again; -1 when the user turned it off. */
+    public static long getReviewRemindTime(Context context) {
+        return marketReviewPreferences(context).getLong(KEY_REVIEW_REMIND_TIME, 0L);
+    }
+
+    public static void setReviewRemindTime(Context context, long time) {
+        marketReviewPreferences(context).edit().putLong(KEY_REVIEW_REMIND_TIME, time).apply();
+    }
+
+    public static int getReviewRequestCount(Context context) {
+        return marketReviewPreferences(context).getInt(KEY_REVIEW_REQUEST_COUNT, 0);
+    }
+
+    /** A reminder counts from now. */
+    public static long getReviewRemindBaseTime(Context context) {
+        return System.currentTimeMillis();
+    }
+
+    public static long getReviewRemindInterval(Context context) {
+        return REVIEW_REMIND_INTERVAL;
+    }
+
+    /** 1 shows the guidance dialog when a guidance case is set; 0 the plain request. */
+    public static int getReviewGuidanceMode(Context context) {
+        return marketReviewPreferences(context).getInt(KEY_REVIEW_GUIDANCE_MODE, 0);
+    }
+
+    /** No guidance case is configured in this app, so the plain request is shown. */
+    public static ReviewGuidance.GuidanceCase getReviewGuidanceCase(Context context) {
+        return null;
+    }
+
+    public static ReviewGuidance.GuidanceCase getPrimaryReviewCase(Context context) {
+        return getReviewGuidanceCase(context);
+    }
+
+    public static ReviewGuidance.GuidanceCase getSecondaryReviewCase(Context context) {
+        return getReviewGuidanceCase(context);
+    }
+
+    public static boolean isReviewGuidanceWritten(Context context) {
+        return marketReviewPreferences(context).getBoolean(KEY_REVIEW_GUIDANCE_WRITTEN, false);
+    }
+
+    public static void setReviewGuidanceWritten(Context context, boolean written) {
+        marketReviewPreferences(context).edit().putBoolean(KEY_REVIEW_GUIDANCE_WRITTEN, written).apply();
     }
 }
