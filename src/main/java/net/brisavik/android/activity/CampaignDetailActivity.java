@@ -44,7 +44,7 @@ import net.brisavik.android.util.ActivityHelper;
 import net.brisavik.android.util.DialogFactory;
 import net.brisavik.android.util.LoginIntentBuilder;
 import net.brisavik.android.util.PrefUtils;
-import net.brisavik.android.util.UrlUtils;
+import app.search.UrlResolver;
 import net.brisavik.android.ws.json.AuthJsonWsManager;
 import app.net.NetworkUtils;
 
@@ -170,7 +170,7 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
     	// キャッシュを消去する
     	webView.clearCache(true);
     	
-        landingUrl = UrlUtils.resolve(getApplicationContext(), landing_page_url);
+        landingUrl = UrlResolver.toggleDomain(getApplicationContext(), landing_page_url);
         campaignCode = campaign_code;
         campaignName = campaign_name;
         callBackUrl = call_back;
@@ -191,12 +191,12 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
             			showDialog(DIALOG_NOTICE);
                 	} else {
                         callbackUrl = url.substring(url.indexOf("url=") + 4 );
-                        callbackUrl = UrlUtils.resolve(getApplicationContext(), callbackUrl);
+                        callbackUrl = UrlResolver.toggleDomain(getApplicationContext(), callbackUrl);
                 		reloadPage();
                 	}
                 }
                 if (url.equals("app://action_registration")) {
-                    String resolvedRegistrationUrl = UrlUtils.resolve(getApplicationContext(), getString(R.string.url_registration));
+                    String resolvedRegistrationUrl = UrlResolver.toggleDomain(getApplicationContext(), getString(R.string.url_registration));
                     VosCodeQuery vosQuery = new VosCodeQuery(getApplicationContext());
                     Cursor vosCursor = vosQuery.query(campaignCode);
                     if (vosCursor != null) {
@@ -224,7 +224,7 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
                 	} else {
                 		String actionType = url.substring(url.indexOf("type=") + 5, url.indexOf("&"));
                 		String dataUrl = url.substring(url.indexOf("url=") + 4);
-                        dataUrl = UrlUtils.resolve(getApplicationContext(), dataUrl);
+                        dataUrl = UrlResolver.toggleDomain(getApplicationContext(), dataUrl);
                 		if (!TextUtils.isEmpty(dataUrl)) {
 	                		// URLがある場合は、urlに移動
 	                		callbackUrl = dataUrl;
@@ -249,7 +249,7 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
                     }
                     if (query.indexOf("destination=out") > -1) { // 到着順の場合
                         // destination=out を除いたURLを組み立てる
-                        StringBuilder arrivalUrl = new StringBuilder(UrlUtils.resolve(getApplicationContext(), callbackUrlQuery[0]));
+                        StringBuilder arrivalUrl = new StringBuilder(UrlResolver.toggleDomain(getApplicationContext(), callbackUrlQuery[0]));
                         for (int i = 0; i < arrivalQueryParameters.length; i++) {
                             if (!"destination=out".equals(arrivalQueryParameters[i])) {
                                 if (i == 0) {

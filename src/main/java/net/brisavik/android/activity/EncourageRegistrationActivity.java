@@ -26,7 +26,7 @@ import net.brisavik.android.R;
 import app.adapter.TabPagerAdapter;
 import net.brisavik.android.cache.EncourageStore;
 import net.brisavik.android.util.AppPreferences;
-import net.brisavik.android.util.UrlUtils;
+import app.search.UrlResolver;
 
 /**
  * 会員登録を促すコンテンツアクティビティです。
@@ -131,7 +131,7 @@ public final class EncourageRegistrationActivity extends Activity {
             // is still marked as shown.
             if (null != encourageCursor && encourageCursor.moveToFirst()) {
                 encourageId = encourageCursor.getString(encourageCursor.getColumnIndex("id"));
-                String encourageUrl = UrlUtils.resolveUrl(getApplicationContext(),
+                String encourageUrl = UrlResolver.toggleDomain(getApplicationContext(),
                         encourageCursor.getString(encourageCursor.getColumnIndex("title_url")));
 
                 // Any failure while connecting, reading or decoding leaves bitmap null, which is
@@ -183,7 +183,7 @@ public final class EncourageRegistrationActivity extends Activity {
                     while (contentCursor.moveToNext()) {
                         NameValueBean tabItem = new NameValueBean();
                         tabItem.name = String.valueOf(index);
-                        tabItem.value = UrlUtils.resolveUrl(getApplicationContext(),
+                        tabItem.value = UrlResolver.toggleDomain(getApplicationContext(),
                                 contentCursor.getString(contentCursor.getColumnIndex("content_url")));
 
                         tabItems.add(tabItem);

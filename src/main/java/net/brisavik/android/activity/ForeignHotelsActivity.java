@@ -61,7 +61,7 @@ import net.brisavik.android.util.TitleListener;
 import net.brisavik.android.ws.ForeignHotelSearch;
 
 import app.net.NetworkUtils;
-import calvizo.core.util.ToastUtils;
+import app.net.ToastUtils;
 
 /**
  * 海外ホテル検索結果一覧画面

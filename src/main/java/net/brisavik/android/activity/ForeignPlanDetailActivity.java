@@ -56,7 +56,7 @@ import net.brisavik.android.util.ActivityHelper;
 import net.brisavik.android.ws.RatesResponse;
 
 import app.net.NetworkUtils;
-import calvizo.core.util.ToastUtils;
+import app.net.ToastUtils;
 
 /**
  * 

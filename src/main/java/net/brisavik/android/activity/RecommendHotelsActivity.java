@@ -51,7 +51,7 @@ import common.android.lib.support.base.task.callback.ResultCallback;
 import r.a.a.b.f_2;
 
 import app.net.NetworkUtils;
-import toolkit.android.common.ToastUtils;
+import app.net.ToastUtils;
 
 public class RecommendHotelsActivity extends AbstractFragmentActivity implements ResultCallback<HotelSearchRequest>,
         JalanActionBar.OnActionButtonClickListener, ProgressListener, AdapterView.OnItemClickListener,
