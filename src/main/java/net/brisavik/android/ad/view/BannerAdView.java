@@ -55,16 +55,16 @@ public final class BannerAdView extends LinearLayout implements HotelSearchTask.
         final LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With no parent given, layout params from the XML root are not applied.
-        final View v = inflater.inflate(R.LayoutIds.banner_ad_view, null);
-        imageView = (WebImageView) v.findViewById(R.ViewIds.banner_ad_image);
-        titleView = (EllipsizingTextView) v.findViewById(R.ViewIds.banner_ad_title);
-        descriptionView = (EllipsizingTextView) v.findViewById(R.ViewIds.banner_ad_description);
+        final View v = inflater.inflate(R.layout.banner_ad_view, null);
+        imageView = (WebImageView) v.findViewById(R.id.banner_ad_image);
+        titleView = (EllipsizingTextView) v.findViewById(R.id.banner_ad_title);
+        descriptionView = (EllipsizingTextView) v.findViewById(R.id.banner_ad_description);
         addView(v);
     }
 
     @Override
     public void onResult(HotelDetailHandler loadedResult) {
-        if (loadedResult.statusCode == 200 && loadedResult.hotel != null) {
+        if (loadedResult.selectedIndex == 200 && loadedResult.hotel != null) {
             setVisibility(VISIBLE);
             bannerItem = loadedResult.hotel;
             updateViews();
@@ -80,12 +80,12 @@ public final class BannerAdView extends LinearLayout implements HotelSearchTask.
 
     public final void updateViews() {
 
-        titleView.setText(bannerItem.title);
-        descriptionView.setText(bannerItem.description);
+        titleView.setText(bannerItem.hotelName);
+        descriptionView.setText(bannerItem.catchCopy);
 
-        if (!TextUtils.isEmpty(bannerItem.imageUrl)) {
+        if (!TextUtils.isEmpty(bannerItem.pictureUrl)) {
             imageView.setVisibility(VISIBLE);
-            imageView.setImageUrl(bannerItem.imageUrl);
+            imageView.setUri(bannerItem.pictureUrl);
         } else {
             imageView.setVisibility(GONE);
         }
@@ -105,7 +105,7 @@ public final class BannerAdView extends LinearLayout implements HotelSearchTask.
     }
 
     public String getHotelCode() {
-        return bannerItem == null ? null : bannerItem.hotelCode;
+        return bannerItem == null ? null : bannerItem.hotelId;
     }
 
     public void setCallback(BannerAdCallback callback) {
