@@ -9,18 +9,21 @@ import java.security.SecureRandom;
 public final class AppConfig {
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final int TIMEOUT_MILLIS = 30000;
     private static AppConfig instance = new AppConfig(new Builder());
 
     private final String clientId;
     private final String frontUrl;
     private final String apiUrl;
     private final boolean enabled;
+    private final boolean debuggable;
 
     private AppConfig(Builder builder) {
         clientId = builder.clientId;
         frontUrl = builder.frontUrl;
         apiUrl = builder.apiUrl;
         enabled = builder.enabled;
+        debuggable = builder.debuggable;
     }
 
     public static Builder builder() {
@@ -49,7 +52,7 @@ public final class AppConfig {
         Uri base = getInstance().getBaseUri();
         return uri != null && base.getHost() != null
                 && base.getHost().equals(uri.getHost())
-                && uri.getPath() != null && uri.getPath().startsWith("/member/OIDCLogin/");
+                && uri.getPath() != null && uri.getPath().startsWith(Endpoints.AUTHORIZATION.getPath());
     }
 
     public String getFrontUrl() {
@@ -62,6 +65,60 @@ public final class AppConfig {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    /** The sign-in front's authority (host and port of the front URL). */
+    public String getFrontAuthority() {
+        return Uri.parse(frontUrl).getAuthority();
+    }
+
+    /** The OIDC server's root (scheme and host of the front URL). */
+    public Uri getOidcBaseUri() {
+        return getBaseUri();
+    }
+
+    /** The API server's root (scheme and host of the API URL). */
+    public Uri getApiBaseUri() {
+        return Uri.parse(apiUrl).buildUpon().path("/").build();
+    }
+
+    /** The sign-in front's endpoints. */
+    public Endpoints getEndpoints() {
+        return Endpoints.AUTHORIZATION;
+    }
+
+    /** Read timeout of the SDK's requests, in milliseconds. */
+    public int getReadTimeout() {
+        return TIMEOUT_MILLIS;
+    }
+
+    /** Connect timeout of the SDK's requests, in milliseconds. */
+    public int getConnectTimeout() {
+        return TIMEOUT_MILLIS;
+    }
+
+    /** WebView debugging of the sign-in screens follows the app's debug flag. */
+    public boolean isDebuggable() {
+        return debuggable;
+    }
+
+    /** The configuration is held in memory as the app hands it over: nothing to reload. */
+    public void refresh() {
+    }
+
+    /** Paths on the sign-in front. */
+    public enum Endpoints {
+        AUTHORIZATION("/member/OIDCLogin/");
+
+        private final String path;
+
+        Endpoints(String path) {
+            this.path = path;
+        }
+
+        public String getPath() {
+            return path;
+        }
     }
 
     /** A fresh random value for oauth_nonce. */
@@ -89,6 +146,7 @@ public final class AppConfig {
         private String frontUrl = "";
         private String apiUrl = "";
         private boolean enabled;
+        private boolean debuggable;
 
         public Builder clientId(String value) {
             clientId = value;
@@ -107,6 +165,11 @@ public final class AppConfig {
 
         public Builder enabled(boolean value) {
             enabled = value;
+            return this;
+        }
+
+        public Builder debuggable(boolean value) {
+            debuggable = value;
             return this;
         }
 

@@ -121,7 +121,7 @@ public class KeysRequest extends RequestBuilder<KeysRequest> {
         }
         // An exception, an HTTP error and a success each go to their own handler.
         if (response instanceof ApiResults.ExceptionError) {
-            return successResponse((ApiResults.ExceptionError) response);
+            return errorResponse((ApiResults.ExceptionError) response);
         } else if (response instanceof ApiResults.HttpError) {
             return parseError((ApiResults.HttpError) response);
         } else if (response instanceof ApiResults.HttpSuccessResponse) {

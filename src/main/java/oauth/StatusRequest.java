@@ -104,7 +104,7 @@ public class StatusRequest extends RequestBuilder<StatusRequest> {
         // As in TokenRequest, an exception, an HTTP error and a success are each handled
         // separately.
         if (response instanceof ApiResults.ExceptionError) {
-            return successResponse((ApiResults.ExceptionError) response);
+            return errorResponse((ApiResults.ExceptionError) response);
         } else if (response instanceof ApiResults.HttpError) {
             return parseError((ApiResults.HttpError) response);
         } else if (response instanceof ApiResults.HttpSuccessResponse) {

@@ -131,7 +131,7 @@ public class TokenRequest extends RequestBuilder<TokenRequest> {
         // Transport exceptions, HTTP error statuses and successful replies each go to a separate
         // handler; anything else is reported as an unknown response.
         if (response instanceof ApiResults.ExceptionError) {
-            return successResponse((ApiResults.ExceptionError) response);
+            return errorResponse((ApiResults.ExceptionError) response);
         } else if (response instanceof ApiResults.HttpError) {
             return parseError((ApiResults.HttpError) response);
         } else if (response instanceof ApiResults.HttpSuccessResponse) {

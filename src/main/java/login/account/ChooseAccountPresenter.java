@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
-import jp.co.prilelor.ridsso.RIDSSO;
+import jp.co.prilelor.ridsso.RIDSSO$Result$Error$Code;
 import jp.co.prilelor.ridsso.RSOClientParam;
 
 import oidc.Logger;
@@ -48,7 +48,7 @@ public class ChooseAccountPresenter {
      * @param error エラーメッセージ
      */
     public final void finishWithError(int code, @NonNull String error) {
-        Logger.logVerbose(TAG, "[ChooseAccount] finishCancel. code:" + RIDSSO.Result.Error.Code.a(code) + " msg:" + error);
+        Logger.logVerbose(TAG, "[ChooseAccount] finishCancel. code:" + RIDSSO$Result$Error$Code.toName(code) + " msg:" + error);
         // Logging comes before the null check, so the outcome is recorded even after detach. With
         // no view, no result is set and nothing is finished.
         if (isViewNull()) return;
@@ -64,7 +64,7 @@ public class ChooseAccountPresenter {
         // The result has to be set before finishing, or the caller gets a canceled result with
         // none of these extras.
         view.getActivity().setResult(Activity.RESULT_CANCELED, intent);
-        view.finish2();
+        view.closeView();
     }
 
     /**
@@ -85,7 +85,7 @@ public class ChooseAccountPresenter {
 
         final Intent intent = new Intent().putExtras(bundle);
         view.getActivity().setResult(Activity.RESULT_OK, intent);
-        view.finish2();
+        view.closeView();
     }
 
     public final boolean isViewNull() {

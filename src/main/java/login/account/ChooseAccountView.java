@@ -31,5 +31,5 @@ public interface ChooseAccountView {
     /**
      * Called only after the presenter has set the activity result.
      */
-    void finish2();
+    void closeView();
 }

@@ -34,8 +34,8 @@ import jp.co.prilelor.ridsso.view.addaccount.RSOAddAccountActivity;
 import jp.co.prilelor.ridsso.view.fingerprint.RSOFingerprintActivity;
 
 import http.ApiResults;
-import app.common.AppConfig;
-import app.common.PermissionChecker;
+import config.AppConfig;
+import config.PermissionChecker;
 import app.util2.FingerprintHelper;
 import app.util2.PackageSignatureHelper;
 import app.util2.SystemPackages;
@@ -100,7 +100,7 @@ public class SsoAuthenticator extends AbstractAccountAuthenticator {
         final String packageName = options.getString(AccountManager.KEY_ANDROID_PACKAGE_NAME);
         // Refused before any other work. The toast is posted to the main looper through showToast.
         if (SystemPackages.isSystemPackage(packageName)) {
-            showToast(context.getText(R.StringResources.unsupported_operation_message));
+            showToast(context.getText(R.string.unsupported_operation_message));
             putError(result, AccountManager.ERROR_CODE_UNSUPPORTED_OPERATION, new StringBuilder()
                     .append("[Authenticator] [AddAccount] ")
                     .append("unsupported operation.").toString());
@@ -117,8 +117,8 @@ public class SsoAuthenticator extends AbstractAccountAuthenticator {
         final RSOClientParam clientParam = RSOClientParam.fromBundle(options);
         final String baseAuthZRequestUri = options.getString("baseAuthZRequestUriString");
         // The nonce is saved in SessionPrefs and put into the intent with the same value.
-        if (AppConfig.getInstance().getSsoConfig().isSsoEnabled()) {
-            String nonce = AppConfig.createOneTimeToken();
+        if (AppConfig.getInstance().isEnabled()) {
+            String nonce = AppConfig.nonce();
             SessionPrefs prefs = new SessionPrefs(context);
             prefs.setOneTimeToken(nonce);
             Intent intent = RSOAddAccountActivity.createIntent(context, clientParam, baseAuthZRequestUri, nonce, response);
@@ -157,7 +157,7 @@ public class SsoAuthenticator extends AbstractAccountAuthenticator {
                             "[Authenticator] [CheckAvailabilityAppApi] sso not available.");
                     return;
                 }
-                String nonce = AppConfig.createOneTimeToken();
+                String nonce = AppConfig.nonce();
                 SessionPrefs prefs = new SessionPrefs(context);
                 prefs.setOneTimeToken(nonce);
                 Intent intent = RSOAddAccountActivity.createIntent(context, clientParam, baseAuthZRequestUri, nonce, response);
@@ -224,7 +224,7 @@ public class SsoAuthenticator extends AbstractAccountAuthenticator {
         final Bundle result = new Bundle();
         final String packageName = options.getString(AccountManager.KEY_ANDROID_PACKAGE_NAME);
         if (SystemPackages.isSystemPackage(packageName)) {
-            showToast(context.getText(R.StringResources.unsupported_operation_message));
+            showToast(context.getText(R.string.unsupported_operation_message));
             putError(result, AccountManager.ERROR_CODE_UNSUPPORTED_OPERATION,
                     new StringBuilder()
                             .append("[Authenticator] [GetAuthToken] ")
@@ -594,7 +594,7 @@ public class SsoAuthenticator extends AbstractAccountAuthenticator {
 
         // The request runs synchronously; its result is dispatched to the callback by type.
         ApiResponse response = new StatusRequest(appCheckUri)
-                .setFingerprintParams(fp)
+                .setListener(fp)
                 .setHeaderProvider(provider)
                 .setReadTimeout(AppConfig.getInstance().getReadTimeout())
                 .setConnectTimeout(AppConfig.getInstance().getConnectTimeout())

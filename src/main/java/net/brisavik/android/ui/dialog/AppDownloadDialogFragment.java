@@ -43,7 +43,7 @@ public final class AppDownloadDialogFragment extends BetterDialogFragment {
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent =
                         new Intent(Intent.ACTION_VIEW, Uri.parse(arguments.getString("uri")));
-                ActivityHelper.from(getActivity()).startActivity(intent);
+                ActivityHelper.of(getActivity()).startSafely(intent);
                 dismiss();
 
                 // The page view is recorded only on the OK path, after the view intent has been

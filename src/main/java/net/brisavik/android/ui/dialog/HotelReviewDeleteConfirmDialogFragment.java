@@ -55,7 +55,7 @@ public final class HotelReviewDeleteConfirmDialogFragment extends BetterDialogFr
                     // Type 1 also clears the activity stack before finishing. Any other value only
                     // finishes the host activity.
                     if (transitionType == 1) {
-                        ActivityHelper.get(activity).clearStack();
+                        ActivityHelper.of(activity).clearStack();
                     }
                     activity.finish();
                 }

@@ -39,7 +39,7 @@ public final class JalanGolfDownloadConfirmDialogFragment extends BetterDialogFr
                 // The link is opened with ACTION_VIEW through ActivityHelper rather than directly
                 // from the fragment.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_link_golf)));
-                ActivityHelper.get(getActivity()).startActivity(intent);
+                ActivityHelper.of(getActivity()).startSafely(intent);
                 dismiss();
                 // The page view is recorded after dismiss(). The fragment removal is committed
                 // asynchronously, so getActivity() is still set inside this click.

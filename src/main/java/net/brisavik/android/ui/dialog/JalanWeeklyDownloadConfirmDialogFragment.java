@@ -39,7 +39,7 @@ public final class JalanWeeklyDownloadConfirmDialogFragment extends BetterDialog
                 // The link is opened with ACTION_VIEW through ActivityHelper rather than directly
                 // from the fragment.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_link_weekly)));
-                ActivityHelper.get(getActivity()).startActivity(intent);
+                ActivityHelper.of(getActivity()).startSafely(intent);
                 dismiss();
                 // Tracked after dismiss(). The removal is committed asynchronously, so
                 // getActivity() is still set inside this click.

@@ -34,7 +34,7 @@ public final class PonpareDownloadConfirmDialogFragment extends BetterDialogFrag
 				Intent donwloadIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://coupon-app.example/doc/smartphone/redirect_beta.html?vos=cppprprocap0131101002"));
 				// The view intent goes through ActivityHelper. The page view is recorded after the
 				// dialog is dismissed.
-				ActivityHelper.from(getActivity()).startActivity(donwloadIntent);
+				ActivityHelper.of(getActivity()).startSafely(donwloadIntent);
 				dismiss();
 				AnalyticsUtils.getInstance(getActivity().getApplication()).trackPageView(Page.PONPARE_DOWNLOAD);
 			}})

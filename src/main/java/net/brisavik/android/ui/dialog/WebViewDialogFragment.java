@@ -175,7 +175,7 @@ public class WebViewDialogFragment extends ActivityLikeDialogFragment
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            ActivityHelper.from(activity).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
              return true;
         }
 
@@ -184,7 +184,7 @@ public class WebViewDialogFragment extends ActivityLikeDialogFragment
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            ActivityHelper.from(activity).startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, request.getUrl()));
             return true;
         }
 

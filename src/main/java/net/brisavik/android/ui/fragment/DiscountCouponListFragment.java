@@ -355,7 +355,7 @@ public class DiscountCouponListFragment extends Fragment implements CouponListAd
 
     @Override
     public void openUrl(String url) {
-        ActivityHelper.from(getActivity()).startActivity(
+        ActivityHelper.of(getActivity()).startSafely(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(AnalyticsUtils.getInstance(getActivity().getApplication()).buildURL(url))));
     }
 

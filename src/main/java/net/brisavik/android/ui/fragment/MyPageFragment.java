@@ -214,7 +214,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         // group string appended.
         String url = getString(2131823713, JwsSettings.c(appContext),
               JwsSettings.c(appContext) + stageGroupName);
-        ActivityHelper.from(getActivity()).showMessageDialog(url);
+        ActivityHelper.of(getActivity()).showMessageDialog(url);
     }
     private void showScoreInfo(View v) {showStringDialog(getContext().getApplicationContext(), 2131823718);}
     /**
@@ -277,21 +277,21 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        ActivityHelper.from(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://points.member-portal.example/point/balanceRef/")));
+        ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse("https://points.member-portal.example/point/balanceRef/")));
         AnalyticsUtils.getInstance(getActivity().getApplication()).trackPageView(Action.MY_PAGE_TAP_POINT_CONFIRMATION);
     }
     private void openDpointLink(View v) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        ActivityHelper.from(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(2131823754))));
+        ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(2131823754))));
         AnalyticsUtils.getInstance(getActivity().getApplication()).trackAction(Action.MY_PAGE_TAP_ABOUT_LINK_DPOINT_PONTAPOINT);
     }
     private void openDpointAbout(View v) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        ActivityHelper.from(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(2131823754))));
+        ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(2131823754))));
         AnalyticsUtils.getInstance(getActivity().getApplication()).trackAction(Action.MY_PAGE_TAP_ABOUT_LINK_DPOINT_PONTAPOINT);
     }
     private void openCouponList(View v) {
@@ -336,7 +336,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         }
         if (isRentacarEnabled) {
             // アプリで表示
-            ActivityHelper helper = ActivityHelper.from(getActivity());
+            ActivityHelper helper = ActivityHelper.of(getActivity());
             RentacarParams.Builder builder = new RentacarParams.Builder();
             builder.useDefaults();
             // CLEAR_TOP brings an existing instance of the rental car activity to the top and
@@ -400,7 +400,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        ActivityHelper.from(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://points.member-portal.example/member/mailRcvConf/")));
+        ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse("https://points.member-portal.example/member/mailRcvConf/")));
         AnalyticsUtils.getInstance(getActivity().getApplication()).trackPageView(Action.MY_PAGE_TAP_RECRUIT_ID_NEWS_RECEPTION_SETTINGS);
     }
 
@@ -595,7 +595,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         // The same settings value is passed twice as format arguments, so the string may use up to
         // two placeholders; String.format ignores unused arguments.
         String message = getString(resourceId, JwsSettings.c(appContext), JwsSettings.c(appContext));
-        ActivityHelper.from(getActivity()).showMessageDialog(message);
+        ActivityHelper.of(getActivity()).showMessageDialog(message);
     }
 
     public final void showLoginScreen() {
@@ -905,7 +905,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
      */
     public final void openUrl(String url) {
         if ((getActivity() != null && !getActivity().isFinishing())) {
-            ActivityHelper.from(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW,  Uri.parse(
+            ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW,  Uri.parse(
                     AnalyticsUtils.getInstance(getActivity().getApplication()).buildURL(url))));
         }
     }
@@ -914,7 +914,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
      * No lifecycle check here; every caller checks the activity before calling.
      */
     public final void openUri(Uri uri) {
-        ActivityHelper.from(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     public final String extractAdCode(String planDetailUrl) {

@@ -658,7 +658,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
     private void onTonightClicked(View view) {
         Activity activity = getActivity();
         if (activity != null) {
-            ActivityHelper.from(activity).startTonightSearch();
+            ActivityHelper.of(activity).openTonight();
             AnalyticsUtils.getInstance(activity.getApplication()).trackRouteCode(Action.TOP_TAP_TONIGHT, "ap003");
         }
     }
@@ -701,7 +701,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (this.jalanActivityExternalIcon.getVisibility() == View.VISIBLE) {
             String activitySiteUrl = Prefs.getActivitySiteUrl(activity.getApplicationContext());
             Uri uri = Uri.parse(activitySiteUrl);
-            ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         } else {
             // The engine id must match the id under which the engine was stored in the Flutter
             // engine cache.
@@ -729,7 +729,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         }
         String url = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(getString(2131823774));
         Uri uri = Uri.parse(url);
-        ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+        ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         // No analytics event is sent in external mode.
         if (!ExternalMode.isEnabled()) {
             AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Action.TOP_TAP_KAIGAI_AIR_HOTEL);
@@ -746,7 +746,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (this.rentacarExternalIcon.getVisibility() == View.VISIBLE) {
             String url = AnalyticsUtils.getInstance(activity.getApplication()).buildURL("https://www.travel.example/rentacar/?vos=cpsjreprocap0150710006");
             Uri uri = Uri.parse(url);
-            ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         } else {
             Intent intent = new Intent(activity.getApplicationContext(), JalanRentacarActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -801,7 +801,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
 
     private void onWeekBannerClicked(String nextUrl, View view) {
         if (getActivity() != null) {
-            ActivityHelper.from(getActivity()).startActivitySafely(new Intent(Intent.ACTION_VIEW, Uri.parse(nextUrl)));
+            ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(nextUrl)));
             AnalyticsUtils.getInstance(getActivity().getApplication()).trackAction(Action.TOP_TAP_SPECIAL_WEEK_BANNER);
         }
     }
@@ -839,11 +839,11 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         }
         String appUrl = getString(2131821654, JwsSettings.getDomain(activity));
         if (appUrl.startsWith(url)) {
-            ActivityHelper.from(activity).backToTop(true);
+            ActivityHelper.of(activity).goToTop();
         } else {
             String bannerUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(url);
             Uri uri = Uri.parse(bannerUrl);
-            ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         }
     }
 
@@ -877,7 +877,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (activity == null) {
             return;
         }
-        ActivityHelper.from(activity).openSpecialList();
+        ActivityHelper.of(activity).openSpecialList();
         this.planStore.markViewed();
         AnalyticsUtils.getInstance(activity.getApplication()).trackRouteCode(Action.TOP_TAP_SPECIAL_LIST, "ap009");
     }
@@ -935,7 +935,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (ExternalMode.isEnabled()) {
             String featureUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(getString(2131823773));
             Uri uri = Uri.parse(featureUrl);
-            ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         } else {
             ((HomeActivity) activity).openFeature();
         }
@@ -949,7 +949,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (ExternalMode.isEnabled()) {
             String hotelTopUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(getString(2131823772));
             Uri uri = Uri.parse(hotelTopUrl);
-            ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         } else {
             HomeActivity activityScreen = ((HomeActivity) activity);
             activityScreen.openHotel();
@@ -971,7 +971,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         } else {
             String dpTopUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL("https://www.travel.example/dp/?vos=cpsjalprosmaf130723001");
             Uri uri = Uri.parse(dpTopUrl);
-            ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
             if (!ExternalMode.isEnabled()) {
                 AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Page.JALAN_PACK);
             }
@@ -1000,7 +1000,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (ExternalMode.isEnabled()) {
             String pointUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(getString(2131823769));
             Uri uri = Uri.parse(pointUrl);
-            ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         } else {
             HomeActivity activityScreen = ((HomeActivity) activity);
             activityScreen.openPoint();
@@ -1015,7 +1015,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (ExternalMode.isEnabled()) {
             String kaigaiTopUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(getString(2131823768));
             Uri uri = Uri.parse(kaigaiTopUrl);
-            ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         } else {
             HomeActivity activityScreen = ((HomeActivity) activity);
             activityScreen.openKaigai();

@@ -274,7 +274,7 @@ public class AddAccountPresenter {
         Logger.logVerbose(TAG, "[AuthenticatorApp] shouldOverrideUrlLoading. URI:" + url);
         final Uri oidcUri = Uri.parse(url);
 
-        if (AppConfig.isOidcLoginUri(Uri.parse(url))) {
+        if (AppConfig.isAuthorizationUri(Uri.parse(url))) {
             Logger.logVerbose(TAG, "[AuthenticatorApp] Hook! OIDCLogin");
             // Restarts with the same client parameter and the hooked URL as the new base request
             // URI. This regenerates the key callback, verifier, state and nonce.
@@ -617,7 +617,7 @@ public class AddAccountPresenter {
         AppConfig.getInstance().refresh();
         headerProvider.applyParams(null);
         TokenRequest request = new TokenRequest(uriString)
-                .setParams(tokenParams)
+                .setListener(tokenParams)
                 .setHeaderProvider(headerProvider)
                 .setReadTimeout(AppConfig.getInstance().getReadTimeout())
                 .setConnectTimeout(AppConfig.getInstance().getConnectTimeout());
@@ -956,7 +956,7 @@ public class AddAccountPresenter {
      * true. It reads view, so the view must be set.
      */
     public final boolean checkPermission() {
-        if (!PermissionChecker.hasPermissions(view.getContext())) {
+        if (!PermissionChecker.isGranted(view.getContext())) {
             finishError(6, "Not granted needs permission.");
             return true;
         }

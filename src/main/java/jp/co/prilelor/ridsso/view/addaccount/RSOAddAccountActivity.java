@@ -230,9 +230,9 @@ public class RSOAddAccountActivity extends AppCompatActivity implements AddAccou
     public void initViews() {
         final ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.t(R.drawable.action_bar_icon);
-            actionBar.s(true);
-            actionBar.v(R.string.add_account_title);
+            actionBar.setHomeAsUpIndicator(R.drawable.action_bar_icon);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.add_account_title);
         }
 
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
