@@ -17,7 +17,7 @@ import app.adapter.CheckableArrayAdapter;
 import net.brisavik.android.auth.JalanAuth;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.AlertDialogFactory;
-import net.brisavik.android.util.JalanAuthHelper;
+import app.search.LoginLauncher;
 
 /**
  * 観光スポットの並び順選択ダイアログ
@@ -116,7 +116,7 @@ public final class SightseeingSortSelectDialogFragment extends BetterDialogFragm
             return;
         }
 
-        Intent intent = JalanAuthHelper.from(activity).getLoginIntent();
+        Intent intent = LoginLauncher.create(activity).createLoginIntent();
         // Request code 10001 is matched in onActivityResult.
         startActivityForResult(intent, 10001);
     } 
@@ -129,7 +129,7 @@ public final class SightseeingSortSelectDialogFragment extends BetterDialogFragm
             if (requestCode == 10001) {
                 Activity activity = getActivity();
                 if (activity != null && !activity.isFinishing()) {
-                    JalanAuthHelper.onLoggedIn((Context) activity);
+                    LoginLauncher.syncCapId((Context) activity);
                 }
                 listener.onSortSelected(getString(R.string.label_sort_recommend), 2);
             }

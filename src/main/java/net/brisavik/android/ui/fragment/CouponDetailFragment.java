@@ -22,7 +22,7 @@ import net.brisavik.android.R;
 import net.brisavik.android.rest.JalanJsonApi;
 import net.brisavik.android.rest.coupon.CouponDetailApi;
 import net.brisavik.android.rest.coupon.CouponDetailClient;
-import net.brisavik.android.rest.coupon.CouponDetailModel;
+import net.brisavik.android.model.CouponDetailModel;
 import util.DisplayUtils;
 
 /**
@@ -154,7 +154,9 @@ public class CouponDetailFragment extends Fragment {
         client.execute(new CouponDetailApi.Request(couponId),
             new CouponDetailClient.CouponDetailListener() {
                 @Override
-                public void success(final CouponDetailModel detailModel) {
+                public void success(final List<CouponDetailModel> detailModels) {
+                    // The client reports an empty list as a failure, so the first model is there.
+                    final CouponDetailModel detailModel = detailModels.get(0);
                     showLoading(false);
                     nameText.setText(detailModel.getCouponName());
                     priceText.setText(detailModel.getCouponPrice());

@@ -321,7 +321,7 @@ public class AddAccountPresenter {
      * Loads the key pair on the thread pool. The callback decides what follows. Nothing is started
      * when the view is detached.
      */
-    public final void prepareKey(@NonNull KeyPairLoadTask.Callback callback,
+    public final void prepareKey(@NonNull KeyPairLoadTask.Callback2 callback,
                                  boolean deleteBeforeLoad) {
         Logger.logVerbose(TAG, "[AuthenticatorApp] [PrepareKey] start");
         if (isViewDetached()) {
@@ -349,7 +349,7 @@ public class AddAccountPresenter {
         session = new RSOAddAccountSession(logInParam);
         session.setRedirectUri(Uri.parse(baseAuthZRequestUriString));
 
-        prepareKey(new KeyPairLoadTask.Callback() {
+        prepareKey(new KeyPairLoadTask.Callback2() {
             public final String logPrefix = "[AuthenticatorApp] [PrepareKey][startSSO] ";
 
             @Override
@@ -530,7 +530,7 @@ public class AddAccountPresenter {
      * response is signed.
      */
     public final void prepareAuthZResponse(final Uri uri) {
-        prepareKey(new KeyPairLoadTask.Callback() {
+        prepareKey(new KeyPairLoadTask.Callback2() {
             public final String logPrefix = "[AuthenticatorApp] [PrepareKey][AuthZRes key recover] ";
 
             @Override
@@ -560,7 +560,7 @@ public class AddAccountPresenter {
         final String state = oidcUri.getQueryParameter(SsoParams.SsoParam.state.name());
         final String clientId = oidcUri.getQueryParameter(SsoParams.SsoParam.client_id.name());
 
-        final String sub = null;
+        final List<String> sub = null;
         final String aud = "https://self-issued.me";
 
         final IdToken.JwtHeader header = idTokenParser.createDefaultHeader();
@@ -571,7 +571,7 @@ public class AddAccountPresenter {
                 .builder()
                 .idToken(idToken.serialize())
                 .state(state)
-                .build();
+                .getParams();
     }
 
     /**
@@ -604,11 +604,11 @@ public class AddAccountPresenter {
         final String redirectUri = logInParam.getRedirectUri();
         TokenParams tokenParams = TokenParams
                 .builder()
-                .clientId(clientId)
-                .code(authorizationCode)
-                .codeVerifier(codeVerifier)
-                .redirectUri(redirectUri)
-                .grantType("authorization_code")
+                .setClientId(clientId)
+                .setCode(authorizationCode)
+                .setCodeVerifier(codeVerifier)
+                .setRedirectUri(redirectUri)
+                .setGrantType("authorization_code")
                 .build();
 
         String uriString = authUriBuilder.getAccessTokenUri().toString();
@@ -626,7 +626,7 @@ public class AddAccountPresenter {
 
         TokenTask task = new TokenTask(request, new RequestBuilder.ResultCallback<TokenResponse, TokenErrorResponse>() {
             @Override
-            public void onFailure(@NonNull ApiResponse.FailureResponse errCode) {
+            public void onFailure(@NonNull ApiResponse.ErrorResponse2 errCode) {
                 Logger.logVerbose(TAG, logPrefix + "failure.");
                 if (isViewDetached()) {
                     return;
@@ -634,7 +634,7 @@ public class AddAccountPresenter {
                 view.hideProgress();
                 // Assumes failure results carry an ExceptionError. IllegalArgumentException maps
                 // to 7, FileNotFoundException to 3 and anything else to 6.
-                final Throwable exception = ((ApiResults.ExceptionError) errCode.result).exception;
+                final Throwable exception = ((ApiResults.ExceptionError) errCode.payload).exception;
                 int resultCode = 6;
 
                 if (exception instanceof IllegalArgumentException) {
@@ -648,8 +648,8 @@ public class AddAccountPresenter {
             @Override
             public void onError(@NonNull TokenErrorResponse errResponse) {
                 // Assumes error results carry an HttpError. Any HTTP error ends with code 3.
-                String detail = "httpStatusCode:" + ((ApiResults.HttpError) errResponse.result).statusCode
-                        + " error:" + errResponse.error;
+                String detail = "httpStatusCode:" + ((ApiResults.HttpError) errResponse.payload).statusCode
+                        + " error:" + errResponse.errorCode;
                 Logger.logVerbose(TAG, logPrefix + "error " + detail);
                 if (isViewDetached()) {
                     return;
@@ -717,14 +717,14 @@ public class AddAccountPresenter {
 
         KeysTask task = new KeysTask(request, new RequestBuilder.ResultCallback<KeysResponse, KeysErrorResponse>() {
             @Override
-            public void onFailure(@NonNull ApiResponse.FailureResponse errCode) {
+            public void onFailure(@NonNull ApiResponse.ErrorResponse2 errCode) {
                 Logger.logVerbose(TAG, logPrefix + "failure");
                 if (isViewDetached()) {
                     return;
                 }
                 view.hideProgress();
 
-                final Throwable exception = ((ApiResults.ExceptionError) errCode.result).exception;
+                final Throwable exception = ((ApiResults.ExceptionError) errCode.payload).exception;
                 int resultCode = 6;
 
                 if (exception instanceof IllegalArgumentException) {
@@ -737,8 +737,8 @@ public class AddAccountPresenter {
 
             @Override
             public void onError(@NonNull KeysErrorResponse errResponse) {
-                String detail = "httpStatusCode:" + ((ApiResults.HttpError) errResponse.result).statusCode
-                        + " body:" + ((ApiResults.HttpError) errResponse.result).body;
+                String detail = "httpStatusCode:" + ((ApiResults.HttpError) errResponse.payload).statusCode
+                        + " body:" + ((ApiResults.HttpError) errResponse.payload).body;
                 Logger.logVerbose(TAG, logPrefix + "error " + detail);
                 if (isViewDetached()) {
                     return;
@@ -921,7 +921,7 @@ public class AddAccountPresenter {
         final Uri redirectUri = Uri.parse(session.getClientParam().getRedirectUri());
 
         final Set<String> params = new HashSet<>();
-        for (ResponseTypes.ResponseType param : ResponseTypes.ALL) {
+        for (ResponseTypes.ResponseType param : ResponseTypes.ALL_TYPES) {
             params.add(param.name());
         }
 
@@ -946,7 +946,7 @@ public class AddAccountPresenter {
         if (addAccountResult != null) {
             authenticatorResponse.onResult(addAccountResult.bundle);
         } else {
-            authenticatorResponse.onError(pendingError.errorCode, pendingError.errorMessage);
+            authenticatorResponse.onError(pendingError.code, pendingError.message);
         }
         authenticatorResponse = null;
     }
@@ -977,7 +977,7 @@ public class AddAccountPresenter {
      * overwrites the pending result.
      */
     public final void finishError(int code, @NonNull String message) {
-        Logger.logVerbose(TAG, "finishError. code:" + RSOAccountAuthenticator.Result.Error.Code.from(code) + " msg:" + message);
+        Logger.logVerbose(TAG, "finishError. code:" + RSOAccountAuthenticator.Result.Error.Code.getErrorName(code) + " msg:" + message);
 
         if (isViewDetached()) {
             return;
@@ -988,7 +988,7 @@ public class AddAccountPresenter {
     }
 
     public final void finishWithError(@NonNull RSOAccountAuthenticator.Result.Error error) {
-        Logger.logVerbose(TAG, "finishError. code:" + RSOAccountAuthenticator.Result.Error.Code.from(error.errorCode) + " msg:" + error.errorMessage);
+        Logger.logVerbose(TAG, "finishError. code:" + RSOAccountAuthenticator.Result.Error.Code.getErrorName(error.code) + " msg:" + error.message);
 
         if (isViewDetached()) {
             return;
