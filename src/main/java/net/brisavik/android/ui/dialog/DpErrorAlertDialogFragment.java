@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import net.brisavik.android.R;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.AlertDialogFactory;
-import net.brisavik.android.util.ErrorMessages.ErrorDetail;
+import app.search.SearchErrors.ErrorInfo;
 
 import retrofit.RetrofitError;
 
@@ -110,7 +110,7 @@ public class DpErrorAlertDialogFragment extends BetterDialogFragment {
         int requestCode = -1;
         int errorBehavior = -1;
         RetrofitError retrofitError;
-        ErrorDetail errorDetail;
+        ErrorInfo errorDetail;
         String tag = "default";
 
         public <F extends Fragment & ErrorListener>
@@ -125,7 +125,7 @@ public class DpErrorAlertDialogFragment extends BetterDialogFragment {
             this.targetFragmentRef = null;
         }
 
-        public Builder setErrorDetail(@NonNull ErrorDetail errorDetail) {
+        public Builder setErrorDetail(@NonNull ErrorInfo errorDetail) {
             this.errorDetail = errorDetail;
             return this;
         }
@@ -168,7 +168,7 @@ public class DpErrorAlertDialogFragment extends BetterDialogFragment {
                 behavior = errorBehavior >= 0 ? errorBehavior : 3;
             } else {
                 message = errorDetail.message;
-                behavior = errorDetail.behavior;
+                behavior = errorDetail.level;
             }
 
             Bundle args = new Bundle();

@@ -55,7 +55,7 @@ public final class HotelReviewDeleteConfirmDialogFragment extends BetterDialogFr
                     // Type 1 also clears the activity stack before finishing. Any other value only
                     // finishes the host activity.
                     if (transitionType == 1) {
-                        ActivityHelper.of(activity).clearStack();
+                        ActivityHelper.of(activity).goToTop();
                     }
                     activity.finish();
                 }

@@ -17,8 +17,8 @@ import androidx.loader.content.Loader;
 
 import net.brisavik.android.R;
 import net.brisavik.android.adapter.UseSceneCursorAdapter;
-import net.brisavik.android.db.UseSceneColumns;
-import net.brisavik.android.provider.UseSceneContract;
+import app.database.UseSceneDataSource;
+import app.database2.UseSceneTable;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.AlertDialogFactory;
 
@@ -74,7 +74,7 @@ public final class HotelReviewUseScenesDialogFragment extends BetterDialogFragme
                 OnUseSceneSelectListener listener = (OnUseSceneSelectListener) getActivity();
                 if (listener != null) {
                     // Column 1 is compared in restoreSelection too, so both places depend on the
-                    // column order of UseSceneColumns.PROJECTION.
+                    // column order of UseSceneDataSource.PROJECTION.
                     listener.onUseSceneSelected(c.getString(1));
                 }
                 dismiss();
@@ -85,7 +85,7 @@ public final class HotelReviewUseScenesDialogFragment extends BetterDialogFragme
         adapter = new UseSceneCursorAdapter(getActivity(), null);
         listView.setAdapter(adapter);
 
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
         AlertDialog ad = AlertDialogFactory.createBuilder(getActivity())
                 .setTitle("\u5229\u7528\u30b7\u30fc\u30f3\u3092\u9078\u629e")
@@ -98,8 +98,8 @@ public final class HotelReviewUseScenesDialogFragment extends BetterDialogFragme
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new CursorLoader(getActivity(), UseSceneContract.CONTENT_URI,
-                UseSceneColumns.PROJECTION, null, null, null);
+        return new CursorLoader(getActivity(), UseSceneTable.CONTENT_URI,
+                UseSceneDataSource.PROJECTION, null, null, null);
     }
 
     @Override

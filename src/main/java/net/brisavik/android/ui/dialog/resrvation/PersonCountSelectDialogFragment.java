@@ -128,7 +128,7 @@ public final class PersonCountSelectDialogFragment extends BetterDialogFragment 
 
         // ダイアログの構成
         final androidx.appcompat.app.AlertDialog dialog = AlertDialogFactory.newBuilder(getActivity())
-                .a(ReservationActivity.PASSENGER_TYPE_LABELS[personIndex] + "の人数を指定").b(layout).b();
+                .setTitle(ReservationActivity.PASSENGER_TYPE_LABELS[personIndex] + "の人数を指定").setView(layout).create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 

@@ -18,17 +18,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.brisavik.android.adapter.ChoiceListAdapter;
-import net.brisavik.android.db.AirportNameLookup;
+import app.database.PrefectureLookup;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.AlertDialogFactory;
 
 /**
- * Single-choice dialog of prefecture names from AirportNameLookup, plus a trailing "その他" entry. It
+ * Single-choice dialog of prefecture names from PrefectureLookup, plus a trailing "その他" entry. It
  * reports the name, the index it was opened with, and the code.
  */
 public final class PrefectureSelectDialogFragment extends BetterDialogFragment {
     /** 都道府県データ用DB. */
-    private AirportNameLookup prefectureDb;
+    private PrefectureLookup prefectureDb;
     /** リスナ. */
     public interface OnPrefectureSelectedListener {
         void onPrefectureSelected(String prefecture, int prefectureIdx, String code);
@@ -63,7 +63,7 @@ public final class PrefectureSelectDialogFragment extends BetterDialogFragment {
         prefectureIndex = getArguments().getInt("key_prefecture_index");
         prefectureCode = getArguments().getString("key_prefecture_code");
         // The lookup is created on each attach from the application context, not the activity.
-        prefectureDb = new AirportNameLookup(getActivity()
+        prefectureDb = new PrefectureLookup(getActivity()
                 .getApplicationContext());
     }
 
@@ -109,7 +109,7 @@ public final class PrefectureSelectDialogFragment extends BetterDialogFragment {
         prefectureCodes = new ArrayList<>();
         Cursor c = null;
         try {
-            c = prefectureDb.query();
+            c = prefectureDb.queryAll();
             // moveToPosition(-1) places the cursor before the first row, so every row is visited.
             // Column 2 is read as the name and column 1 as the code.
             for (c.moveToPosition(-1); c.moveToNext(); ) {

@@ -20,7 +20,7 @@ import net.brisavik.android.auth.R;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.ActivityHelper;
 import net.brisavik.android.util.AlertDialogFactory;
-import net.brisavik.android.util.NoticePrefs;
+import app.search.AppSettings;
 
 /**
  * Blocking notice shown when reservations are refused for the running app version. Every button
@@ -72,7 +72,7 @@ public final class VersionErrorAlertDialogFragment extends BetterDialogFragment 
                     // Only checking saves the flag. Unchecking afterwards does not clear it.
                     if (isChecked) {
                         // フラグを保存
-                        NoticePrefs.saveFlag(getActivity(), "1");
+                        AppSettings.setReserveVersionErrorSkip(getActivity(), "1");
                     }
                 }
             });
@@ -84,7 +84,7 @@ public final class VersionErrorAlertDialogFragment extends BetterDialogFragment 
         builder.setPositiveButton("Webサイトで\n予約", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ActivityHelper.a(getActivity()).a(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 // The host activity is finished right after the browser intent is handed off.
                 getActivity().finish();
             }
@@ -97,7 +97,7 @@ public final class VersionErrorAlertDialogFragment extends BetterDialogFragment 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Opens the store page for this app's own package name.
-                    ActivityHelper.a(getActivity()).a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+                    ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
                     getActivity().finish();
                 }
             });
