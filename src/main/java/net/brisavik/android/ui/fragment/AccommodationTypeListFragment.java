@@ -21,7 +21,7 @@ import androidx.loader.app.LoaderManager;
 import util.DisplayUtils;
 
 import androidx.cursoradapter.widget.CursorAdapter;
-import base.CheckboxCursorAdapter;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import database2.MasterTable;
 
@@ -116,7 +116,7 @@ public final class AccommodationTypeListFragment extends ListFragment implements
 
         super.onActivityCreated(savedInstanceState);
 
-        adapter = new CheckboxCursorAdapter(getActivity(), R.layout.list_item_single_choice,
+        adapter = new SimpleCursorAdapter(getActivity(), R.layout.list_item_single_choice,
                 null, new String[]{MasterTable.Columns.NAME}, new int[]{android.R.id.checkbox}, 0);
 
         setListAdapter(adapter);

@@ -28,7 +28,7 @@ import net.brisavik.android.condition.PlanCondition;
 
 import org.jetbrains.annotations.NotNull;
 
-import q0.CheckboxCursorAdapter;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.database2.DatabaseContract;
@@ -114,7 +114,7 @@ public final class RoomTypeListFragment extends ListFragment implements LoaderMa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        cursorAdapter = new CheckboxCursorAdapter(
+        cursorAdapter = new SimpleCursorAdapter(
                 getActivity(),
                 R.layout.view_dialog_filter_spinner_row_multiple_choice,
                 null,
@@ -198,25 +198,25 @@ public final class RoomTypeListFragment extends ListFragment implements LoaderMa
         }
         switch (key) {
             case "sng_room":
-                condition.n = value;
+                condition.singleRoom = value;
                 break;
             case "twn_room":
-                condition.o = value;
+                condition.twinRoom = value;
                 break;
             case "dbl_room":
-                condition.p = value;
+                condition.doubleRoom = value;
                 break;
             case "tri_room":
-                condition.q = value;
+                condition.tripleRoom = value;
                 break;
             case "4bed_room":
-                condition.r = value;
+                condition.fourBedRoom = value;
                 break;
             case "jpn_room":
-                condition.s = value;
+                condition.japaneseRoom = value;
                 break;
             case "j_w_room":
-                condition.t = value;
+                condition.japaneseWesternRoom = value;
         }
     }
 
@@ -273,19 +273,19 @@ public final class RoomTypeListFragment extends ListFragment implements LoaderMa
             String key = cursor.getString(cursor.getColumnIndex(DatabaseContract.Columns.KEY));
             String value = listView.isItemChecked(i) ? "1" : null;
             if ("sng_room".equalsIgnoreCase(key)) {
-                condition.n = value;
+                condition.singleRoom = value;
             } else if ("twn_room".equalsIgnoreCase(key)) {
-                condition.o = value;
+                condition.twinRoom = value;
             } else if ("dbl_room".equalsIgnoreCase(key)) {
-                condition.p = value;
+                condition.doubleRoom = value;
             } else if ("tri_room".equalsIgnoreCase(key)) {
-                condition.q = value;
+                condition.tripleRoom = value;
             } else if ("4bed_room".equalsIgnoreCase(key)) {
-                condition.r = value;
+                condition.fourBedRoom = value;
             } else if ("jpn_room".equalsIgnoreCase(key)) {
-                condition.s = value;
+                condition.japaneseRoom = value;
             } else if ("j_w_room".equalsIgnoreCase(key)) {
-                condition.t = value;
+                condition.japaneseWesternRoom = value;
             }
         }
     }
@@ -309,19 +309,19 @@ public final class RoomTypeListFragment extends ListFragment implements LoaderMa
             // below.
             boolean checked = true;
             if ("sng_room".equalsIgnoreCase(key)) {
-                checked = TextUtils.isEmpty(condition.n);
+                checked = TextUtils.isEmpty(condition.singleRoom);
             } else if ("twn_room".equalsIgnoreCase(key)) {
-                checked = TextUtils.isEmpty(condition.o);
+                checked = TextUtils.isEmpty(condition.twinRoom);
             } else if ("dbl_room".equalsIgnoreCase(key)) {
-                checked = TextUtils.isEmpty(condition.p);
+                checked = TextUtils.isEmpty(condition.doubleRoom);
             } else if ("tri_room".equalsIgnoreCase(key)) {
-                checked = TextUtils.isEmpty(condition.q);
+                checked = TextUtils.isEmpty(condition.tripleRoom);
             } else if ("4bed_room".equalsIgnoreCase(key)) {
-                checked = TextUtils.isEmpty(condition.r);
+                checked = TextUtils.isEmpty(condition.fourBedRoom);
             } else if ("jpn_room".equalsIgnoreCase(key)) {
-                checked = TextUtils.isEmpty(condition.s);
+                checked = TextUtils.isEmpty(condition.japaneseRoom);
             } else if ("j_w_room".equalsIgnoreCase(key)) {
-                checked = TextUtils.isEmpty(condition.t);
+                checked = TextUtils.isEmpty(condition.japaneseWesternRoom);
             }
 
             // A row is checked exactly when its condition field is non-empty. The header count

@@ -29,7 +29,7 @@ public final class SdsNotificationListFragment extends ListFragment implements L
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The "2" filter must match the query used for the initial adapter cursor, or the list
         // would switch data sets when the loader delivers.
-        return notificationRepository.createLoader(getActivity(), "2");
+        return notificationRepository.createLoaderByImportance(getActivity(), "2");
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class SdsNotificationListFragment extends ListFragment implements L
         // The handler is told the notification was opened before the detail screen starts. Both
         // steps need the notification_no column, and getColumnIndexOrThrow throws if it is
         // missing.
-        SdsNotificationHandler.getInstance().onNotificationOpened(getActivity().getApplicationContext(),
+        SdsNotificationHandler.getInstance().markAsRead(getActivity().getApplicationContext(),
                 cursor.getString(cursor.getColumnIndexOrThrow("notification_no")));
         startActivity(new Intent(getActivity(), SdsNotificationDetailActivity.class)
                 .putExtra("notification_no",
@@ -60,7 +60,7 @@ public final class SdsNotificationListFragment extends ListFragment implements L
         super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);
         notificationRepository = new NotificationDao(getActivity().getApplication());
-        adapter = new FormField(getActivity().getApplication(), notificationRepository.query("2"));
+        adapter = new FormField(getActivity().getApplication(), notificationRepository.findByImportance("2"));
         setListAdapter(adapter);
         setListShown(false);
         initLoader();
