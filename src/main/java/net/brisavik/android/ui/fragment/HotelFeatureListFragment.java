@@ -333,107 +333,107 @@ public final class HotelFeatureListFragment extends ListFragment implements Load
         }
         switch (param) {
             case "5_station":
-                hotelCondition.o = enabled;
+                hotelCondition.fiveMinutesFromStation = enabled;
                 break;
             case "5_beach":
-                hotelCondition.p = enabled;
+                hotelCondition.fiveMinutesToBeach = enabled;
                 break;
             case "cvs":
-                hotelCondition.q = enabled;
+                hotelCondition.fiveMinutesToConvenienceStore = enabled;
                 break;
             case "parking":
-                hotelCondition.r = enabled;
+                hotelCondition.freeParking = enabled;
                 break;
             case "onsen":
-                hotelCondition.s = enabled;
+                hotelCondition.hotSpring = enabled;
                 break;
             case "pour":
-                hotelCondition.t = enabled;
+                hotelCondition.flowingHotSpring = enabled;
                 break;
             case "cloudy":
-                hotelCondition.u = enabled;
+                hotelCondition.cloudyHotWater = enabled;
                 break;
             case "o_bath":
-                hotelCondition.v = enabled;
+                hotelCondition.openAirBath = enabled;
                 break;
             case "pub_bath":
-                hotelCondition.w = enabled;
+                hotelCondition.publicBath = enabled;
                 break;
             case "prv_bath":
-                hotelCondition.x = enabled;
+                hotelCondition.privateBath = enabled;
                 break;
             case "v_bath":
-                hotelCondition.y = enabled;
+                hotelCondition.fineViewBath = enabled;
                 break;
             case "sauna":
-                hotelCondition.z = enabled;
+                hotelCondition.sauna = enabled;
                 break;
             case "jacz":
-                hotelCondition.A = enabled;
+                hotelCondition.jacuzzi = enabled;
                 break;
             case "mssg":
-                hotelCondition.B = enabled;
+                hotelCondition.massage = enabled;
                 break;
             case "esthe":
-                hotelCondition.C = enabled;
+                hotelCondition.estheticSalon = enabled;
                 break;
             case "p_pong":
-                hotelCondition.D = enabled;
+                hotelCondition.tableTennis = enabled;
                 break;
             case "limo":
-                hotelCondition.E = enabled;
+                hotelCondition.pickUpService = enabled;
                 break;
             case "o_pool":
-                hotelCondition.F = enabled;
+                hotelCondition.outdoorPool = enabled;
                 break;
             case "fitness":
-                hotelCondition.G = enabled;
+                hotelCondition.fitnessGym = enabled;
                 break;
             case "bbq":
-                hotelCondition.H = enabled;
+                hotelCondition.bbq = enabled;
                 break;
             case "r_ski":
-                hotelCondition.I = enabled;
+                hotelCondition.rentalSki = enabled;
                 break;
             case "r_brd":
-                hotelCondition.J = enabled;
+                hotelCondition.rentalBoard = enabled;
                 break;
             case "c_card":
-                hotelCondition.K = enabled;
+                hotelCondition.creditCard = enabled;
                 break;
             case "high":
-                hotelCondition.L = enabled;
+                hotelCondition.highClass = enabled;
                 break;
 
             case "prv_b":
-                planCondition.C = enabled;
+                planCondition.privateRoomBreakfast = enabled;
                 break;
             case "prv_d":
-                planCondition.D = enabled;
+                planCondition.privateRoomDinner = enabled;
                 break;
             case "room_b":
-                planCondition.E = enabled;
+                planCondition.guestRoomBreakfast = enabled;
                 break;
             case "room_d":
-                planCondition.F = enabled;
+                planCondition.guestRoomDinner = enabled;
                 break;
             case "no_smk":
-                planCondition.G = enabled;
+                planCondition.noSmoking = enabled;
                 break;
             case "net":
-                planCondition.H = enabled;
+                planCondition.internetAvailable = enabled;
                 break;
             case "r_room":
-                planCondition.I = enabled;
+                planCondition.guestRoomWithOpenAirBath = enabled;
                 break;
             case "sp_room":
-                planCondition.J = enabled;
+                planCondition.specialRoom = enabled;
                 break;
             case "early_in":
-                planCondition.K = enabled;
+                planCondition.earlyCheckIn = enabled;
                 break;
             case "late_out":
-                planCondition.L = enabled;
+                planCondition.lateCheckOut = enabled;
                 break;
             default:
                 break;
@@ -492,78 +492,78 @@ public final class HotelFeatureListFragment extends ListFragment implements Load
             // Matching ignores case. A code that matches no branch, such as "pet" or "gym",
             // changes no field.
             if ("5_station".equalsIgnoreCase(param)) {
-                hotelCondition.o = value;
+                hotelCondition.fiveMinutesFromStation = value;
             } else if ("5_beach".equalsIgnoreCase(param)) {
-                hotelCondition.p = value;
+                hotelCondition.fiveMinutesToBeach = value;
             } else if ("parking".equalsIgnoreCase(param)) {
-                hotelCondition.r = value;
+                hotelCondition.freeParking = value;
             } else if ("onsen".equalsIgnoreCase(param)) {
-                hotelCondition.s = value;
+                hotelCondition.hotSpring = value;
             } else if ("pub_bath".equalsIgnoreCase(param)) {
-                hotelCondition.w = value;
+                hotelCondition.publicBath = value;
             } else if ("prv_bath".equalsIgnoreCase(param)) {
-                hotelCondition.x = value;
+                hotelCondition.privateBath = value;
             } else if ("v_bath".equalsIgnoreCase(param)) {
-                hotelCondition.y = value;
+                hotelCondition.fineViewBath = value;
             } else if ("sauna".equalsIgnoreCase(param)) {
-                hotelCondition.z = value;
+                hotelCondition.sauna = value;
             } else if ("jacz".equalsIgnoreCase(param)) {
-                hotelCondition.A = value;
+                hotelCondition.jacuzzi = value;
             } else if ("mssg".equalsIgnoreCase(param)) {
-                hotelCondition.B = value;
+                hotelCondition.massage = value;
             } else if ("esthe".equalsIgnoreCase(param)) {
-                hotelCondition.C = value;
+                hotelCondition.estheticSalon = value;
             } else if ("p_pong".equalsIgnoreCase(param)) {
-                hotelCondition.D = value;
+                hotelCondition.tableTennis = value;
             } else if ("limo".equalsIgnoreCase(param)) {
-                hotelCondition.E = value;
+                hotelCondition.pickUpService = value;
             } else if ("o_pool".equalsIgnoreCase(param)) {
-                hotelCondition.F = value;
+                hotelCondition.outdoorPool = value;
             } else if ("r_ski".equalsIgnoreCase(param)) {
-                hotelCondition.I = value;
+                hotelCondition.rentalSki = value;
             } else if ("r_brd".equalsIgnoreCase(param)) {
-                hotelCondition.J = value;
+                hotelCondition.rentalBoard = value;
             } else if ("high".equalsIgnoreCase(param)) {
-                hotelCondition.L = value;
+                hotelCondition.highClass = value;
             } else if ("prv_b".equalsIgnoreCase(param)) {
-                planCondition.C = value;
+                planCondition.privateRoomBreakfast = value;
             } else if ("prv_d".equalsIgnoreCase(param)) {
-                planCondition.D = value;
+                planCondition.privateRoomDinner = value;
             } else if ("room_b".equalsIgnoreCase(param)) {
-                planCondition.E = value;
+                planCondition.guestRoomBreakfast = value;
             } else if ("room_d".equalsIgnoreCase(param)) {
-                planCondition.F = value;
+                planCondition.guestRoomDinner = value;
             } else if ("no_smk".equalsIgnoreCase(param)) {
-                planCondition.G = value;
+                planCondition.noSmoking = value;
             } else if ("net".equalsIgnoreCase(param)) {
-                planCondition.H = value;
+                planCondition.internetAvailable = value;
             } else if ("r_room".equalsIgnoreCase(param)) {
-                planCondition.I = value;
+                planCondition.guestRoomWithOpenAirBath = value;
             } else if ("sp_room".equalsIgnoreCase(param)) {
-                planCondition.J = value;
+                planCondition.specialRoom = value;
             } else if ("early_in".equalsIgnoreCase(param)) {
-                planCondition.K = value;
+                planCondition.earlyCheckIn = value;
             } else if ("late_out".equalsIgnoreCase(param)) {
-                planCondition.L = value;
+                planCondition.lateCheckOut = value;
             }
 
             // Only outside high-class mode are these fields overwritten. In high-class mode they
             // keep whatever value they already had.
             if (!IntentExtras.isHighclass(activity.getIntent())) {
                 if ("cvs".equalsIgnoreCase(param)) {
-                    hotelCondition.q = value;
+                    hotelCondition.fiveMinutesToConvenienceStore = value;
                 } else if ("o_bath".equalsIgnoreCase(param)) {
-                    hotelCondition.v = value;
+                    hotelCondition.openAirBath = value;
                 } else if ("pour".equalsIgnoreCase(param)) {
-                    hotelCondition.t = value;
+                    hotelCondition.flowingHotSpring = value;
                 } else if ("cloudy".equalsIgnoreCase(param)) {
-                    hotelCondition.u = value;
+                    hotelCondition.cloudyHotWater = value;
                 } else if ("fitness".equalsIgnoreCase(param)) {
-                    hotelCondition.G = value;
+                    hotelCondition.fitnessGym = value;
                 } else if ("bbq".equalsIgnoreCase(param)) {
-                    hotelCondition.H = value;
+                    hotelCondition.bbq = value;
                 } else if ("c_card".equalsIgnoreCase(param)) {
-                    hotelCondition.K = value;
+                    hotelCondition.creditCard = value;
                 }
             }
         }
@@ -590,76 +590,76 @@ public final class HotelFeatureListFragment extends ListFragment implements Load
 
             if (hotelCondition != null) {
                 if ("5_station".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.o);
+                    flag = TextUtils.isEmpty(hotelCondition.fiveMinutesFromStation);
                 } else if ("5_beach".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.p);
+                    flag = TextUtils.isEmpty(hotelCondition.fiveMinutesToBeach);
                 } else if ("cvs".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.q);
+                    flag = TextUtils.isEmpty(hotelCondition.fiveMinutesToConvenienceStore);
                 } else if ("parking".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.r);
+                    flag = TextUtils.isEmpty(hotelCondition.freeParking);
                 } else if ("onsen".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.s);
+                    flag = TextUtils.isEmpty(hotelCondition.hotSpring);
                 } else if ("pour".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.t);
+                    flag = TextUtils.isEmpty(hotelCondition.flowingHotSpring);
                 } else if ("cloudy".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.u);
+                    flag = TextUtils.isEmpty(hotelCondition.cloudyHotWater);
                 } else if ("o_bath".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.v);
+                    flag = TextUtils.isEmpty(hotelCondition.openAirBath);
                 } else if ("pub_bath".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.w);
+                    flag = TextUtils.isEmpty(hotelCondition.publicBath);
                 } else if ("prv_bath".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.x);
+                    flag = TextUtils.isEmpty(hotelCondition.privateBath);
                 } else if ("v_bath".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.y);
+                    flag = TextUtils.isEmpty(hotelCondition.fineViewBath);
                 } else if ("sauna".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.z);
+                    flag = TextUtils.isEmpty(hotelCondition.sauna);
                 } else if ("jacz".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.A);
+                    flag = TextUtils.isEmpty(hotelCondition.jacuzzi);
                 } else if ("mssg".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.B);
+                    flag = TextUtils.isEmpty(hotelCondition.massage);
                 } else if ("esthe".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.C);
+                    flag = TextUtils.isEmpty(hotelCondition.estheticSalon);
                 } else if ("p_pong".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.D);
+                    flag = TextUtils.isEmpty(hotelCondition.tableTennis);
                 } else if ("limo".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.E);
+                    flag = TextUtils.isEmpty(hotelCondition.pickUpService);
                 } else if ("o_pool".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.F);
+                    flag = TextUtils.isEmpty(hotelCondition.outdoorPool);
                 } else if ("fitness".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.G);
+                    flag = TextUtils.isEmpty(hotelCondition.fitnessGym);
                 } else if ("bbq".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.H);
+                    flag = TextUtils.isEmpty(hotelCondition.bbq);
                 } else if ("r_ski".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.I);
+                    flag = TextUtils.isEmpty(hotelCondition.rentalSki);
                 } else if ("r_brd".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.J);
+                    flag = TextUtils.isEmpty(hotelCondition.rentalBoard);
                 } else if ("c_card".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.K);
+                    flag = TextUtils.isEmpty(hotelCondition.creditCard);
                 } else if ("high".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(hotelCondition.L);
+                    flag = TextUtils.isEmpty(hotelCondition.highClass);
                 }
             }
             if (planCondition != null) {
                 if ("prv_b".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(planCondition.C);
+                    flag = TextUtils.isEmpty(planCondition.privateRoomBreakfast);
                 } else if ("prv_d".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(planCondition.D);
+                    flag = TextUtils.isEmpty(planCondition.privateRoomDinner);
                 } else if ("room_b".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(planCondition.E);
+                    flag = TextUtils.isEmpty(planCondition.guestRoomBreakfast);
                 } else if ("room_d".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(planCondition.F);
+                    flag = TextUtils.isEmpty(planCondition.guestRoomDinner);
                 } else if ("no_smk".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(planCondition.G);
+                    flag = TextUtils.isEmpty(planCondition.noSmoking);
                 } else if ("net".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(planCondition.H);
+                    flag = TextUtils.isEmpty(planCondition.internetAvailable);
                 } else if ("r_room".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(planCondition.I);
+                    flag = TextUtils.isEmpty(planCondition.guestRoomWithOpenAirBath);
                 } else if ("sp_room".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(planCondition.J);
+                    flag = TextUtils.isEmpty(planCondition.specialRoom);
                 } else if ("early_in".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(planCondition.K);
+                    flag = TextUtils.isEmpty(planCondition.earlyCheckIn);
                 } else if ("late_out".equalsIgnoreCase(featureCode)) {
-                    flag = TextUtils.isEmpty(planCondition.L);
+                    flag = TextUtils.isEmpty(planCondition.lateCheckOut);
                 }
             }
 
