@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import net.brisavik.android.data.AccommodationTypeLoader;
 import net.brisavik.android.condition.ConditionComparator;
 import net.brisavik.android.condition.HotelCondition;
-import net.brisavik.android.condition.OtherConditionGetters;
-import net.brisavik.android.util.IntentExtras;
+import app.history.ConditionProvider;
+import app.search.IntentExtras;
 
 /**
  * Row of toggle buttons acting as a single choice of accommodation type, one button per loaded
@@ -31,7 +31,7 @@ import net.brisavik.android.util.IntentExtras;
  */
 public final class AccommodationTypeFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    private OtherConditionGetters conditionGetters;
+    private ConditionProvider conditionGetters;
     private ArrayList<ToggleButton> typeButtons;
     private int checkedColor;
     private int uncheckedColor;
@@ -64,8 +64,8 @@ public final class AccommodationTypeFragment extends Fragment implements LoaderM
         super.onAttach(activity);
         // The application context is kept for the color lookups in onCreateView.
         appContext = activity.getApplicationContext();
-        if (activity instanceof OtherConditionGetters) {
-            conditionGetters = (OtherConditionGetters) activity;
+        if (activity instanceof ConditionProvider) {
+            conditionGetters = (ConditionProvider) activity;
         } else {
             throw new ClassCastException(activity.toString()
                     + " must implement OtherConditionGetters");

@@ -20,11 +20,11 @@ import java.util.List;
 
 import net.brisavik.android.activity.ButtonOtherConditionActivity;
 import net.brisavik.android.condition.ConditionComparator;
-import net.brisavik.android.condition.OtherConditionGetters;
+import app.history.ConditionProvider;
 import net.brisavik.android.condition.SearchCondition;
 import net.brisavik.android.ui.popup.SelectItem;
 import net.brisavik.android.ui.popup.SelectPopupWindow;
-import net.brisavik.android.util.IntentExtras;
+import app.search.IntentExtras;
 
 /**
  * Edits budgetMin and budgetMax through two pick-list popups. It works on its own condition, which
@@ -32,7 +32,7 @@ import net.brisavik.android.util.IntentExtras;
  */
 public final class BudgetConditionFragment extends Fragment {
 
-    private OtherConditionGetters conditionGetters;
+    private ConditionProvider conditionGetters;
     private ButtonOtherConditionActivity activity;
     private boolean hasSearchFlag;
     private String[] mainLabels;
@@ -63,8 +63,8 @@ public final class BudgetConditionFragment extends Fragment {
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
-        if (activity instanceof OtherConditionGetters) {
-            conditionGetters = (OtherConditionGetters) activity;
+        if (activity instanceof ConditionProvider) {
+            conditionGetters = (ConditionProvider) activity;
         } else {
             throw new ClassCastException(activity.toString() + " must implement OtherConditionGetters");
         }

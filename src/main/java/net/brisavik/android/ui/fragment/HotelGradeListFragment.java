@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import net.brisavik.android.R;
 import net.brisavik.android.condition.HotelCondition;
-import net.brisavik.android.condition.OtherConditionGetters;
+import app.history.ConditionProvider;
 import net.brisavik.android.provider.HotelCategoryContract;
 
 /**
@@ -75,7 +75,7 @@ public final class HotelGradeListFragment extends ListFragment
     }
 
     /** 必要なインタフェースはOtherConditionGettersだけ */
-    private OtherConditionGetters conditionGetter;
+    private ConditionProvider conditionGetter;
 
     /** ListFragment用のアダプタ */
     private CursorAdapter adapter;
@@ -129,7 +129,7 @@ public final class HotelGradeListFragment extends ListFragment
         try {
             // The container activity must provide the hotel condition. Otherwise attaching fails
             // with a message naming the activity.
-            conditionGetter = (OtherConditionGetters) activity;
+            conditionGetter = (ConditionProvider) activity;
         } catch (final ClassCastException e) {
             throw new ClassCastException(activity.toString() +
                     " must implement OtherConditionGetters");

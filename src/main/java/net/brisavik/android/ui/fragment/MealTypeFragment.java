@@ -24,10 +24,10 @@ import java.util.ArrayList;
 
 import net.brisavik.android.R;
 import net.brisavik.android.condition.ConditionComparator;
-import net.brisavik.android.condition.OtherConditionGetters;
+import app.history.ConditionProvider;
 import net.brisavik.android.condition.PlanCondition;
 import net.brisavik.android.loader.AccommodationTypeLoader;
-import net.brisavik.android.util.IntentExtras;
+import app.search.IntentExtras;
 
 /**
  * Meal-type toggle buttons built from the loader's cursor. The host must implement
@@ -42,7 +42,7 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
      */
     private static final int[] mealButtonIds = {R.id.no_meal_toggle, R.id.b_only_toggle, R.id.d_only_toggle, R.id.b_d_only_toggle};
     private @Nullable Activity activity;
-    private OtherConditionGetters conditionSource;
+    private ConditionProvider conditionSource;
     private ArrayList<ToggleButton> toggleButtons;
     private LinearLayout buttonContainer;
     private Cursor cursor;
@@ -56,11 +56,11 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        if (!(context instanceof OtherConditionGetters)) {
+        if (!(context instanceof ConditionProvider)) {
             throw new ClassCastException(context.toString() + " must implement OtherConditionGetters");
         }
 
-        conditionSource = (OtherConditionGetters) context;
+        conditionSource = (ConditionProvider) context;
 
         // The activity, requestCode and keywordSearch are set only for an Activity context.
         // onCreateView and onCreateLoader dereference activity.
