@@ -85,7 +85,7 @@ import net.brisavik.android.ui.ReviewListFooterView;
 import net.brisavik.android.ui.ReviewListHeaderView;
 import net.brisavik.android.ui.ReviewPickupView;
 import net.brisavik.android.ui.TripAiConciergeView;
-import net.brisavik.android.ui.fragment.AreaFragment;
+import net.brisavik.android.ui.fragment.AreaListFragment;
 import net.brisavik.android.ui.handler.DialogFragmentStateHandler;
 import net.brisavik.android.util.ActivityHelper;
 
@@ -270,7 +270,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public String sourceCode;
     public TextView cancelPolicyText;
     public ApiTask<ApiResult> dpPlanLoadTask;
-    public TextView notesText;
     public LinkedHashMap<String, String> dpPlanParams;
     public int planCount;
     public View parkingRow;
@@ -317,7 +316,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public ViewPager pager;
     public TextView suiteRoomText;
     public ReviewAdapter reviewAdapter;
-    public RadioButton planRadio;
     public TabPagerAdapter pictureAdapter;
     public TableRow twinRoomRow;
     public ApiTask<ReviewListHandler> reviewTask;
@@ -335,7 +333,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public TextView internetNoteText;
     public View catchCopyRow;
     public TextView limoText;
-    public AreaFragment areaFragment;
+    public AreaListFragment areaFragment;
     public TextView ratingText;
     public TextView limoNoteText;
     public boolean areaFragmentShown;
@@ -531,7 +529,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public int pageNumber;
     public boolean hasPastDate;
     public final ReentrantLock planRefreshLock = new ReentrantLock();
-    public ViewGroup mContentContainer;
     public String mHotelImageUrl;
     public boolean access;
     public boolean pickup;
@@ -544,7 +541,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public TextView noteTextView;
     public LinkedHashMap<String, String> paramMap;
     @NonNull
-    public final DialogFragmentStateHandler dialogFragmentStateHandler;
 
     public int selectedPosition;
 
@@ -595,8 +591,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public boolean conditionChanged;
     @AbTestAnnotation(targetVersion = "SMJALAN_21278")
     public boolean networkErrorFlag;
-    public TextView bathingChargeManText;
-    public TextView leisureLabelText;
     public View bathingChargeDivider;
     public TextView bathingChargeWomanText;
     public TextView outdoorSaunaText;
@@ -616,16 +610,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public TextView imasaraBodyText;
     public TextView imasaraFooterText;
     public View spotContainer;
-    public TextView spotBodyText;
-    public TextView spotFooterText;
     public View emptyView;
-    public TextView busRouteText;
-    public TextView busRouteLandmarkText;
-    public TextView headerText;
-    public TextView carAccessText;
     public MaterialButton planButton;
-    public View guideContainer;
-    public TextView guideBodyText;
     public String sortKey;
     public TableRow payMethodRow;
     public VersionRecordStore planListState;
@@ -637,30 +623,16 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public Button bookButton;
     public TextView scheduleText;
     public RadioButton discountRadio4;
-    public View siteContainer;
     public RadioButton discountRadio5;
-    public TextView siteNameText1;
-    public TextView siteUrlText1;
-    public TextView siteNoteText1;
     public TextView accessHeadText;
-    public TextView siteNameText2;
-    public TextView addressHighlightText;
-    public TextView siteUrlText2;
     public View addressCodeContainer;
-    public TextView siteNoteText2;
-    public TextView accessAddressText;
-    public TextView siteNameText3;
     public ReviewListHeaderView reviewHeader;
     public LinearLayout pickupLayout;
-    public TextView siteUrlText3;
     public View reviewEmptyView;
     public TextView pickupCaptionText;
-    public TextView siteNoteText3;
-    public TableRow connectionMethodRow;
     public View footerView;
     public View extraInfoView;
     public TextView accessNoteLabel;
-    public TextView connectionMethodText;
     public View headerView;
     public TextView accessNoteValue;
     public TableRow tuningPointRow;
@@ -671,31 +643,14 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public TextView amenityText;
     public View childChargeContainer;
     public boolean dpPlanTaxEnabled;
-    public TextView participationText;
-    public TextView childChargeRuleText;
-    public TextView checkoutDateText;
-    public TextView childChargeStayText;
-    public TextView checkinDateText;
     public View dayuseTimeContainer;
-    public TextView stayDateText;
-    public TextView dayuseTimeText;
-    public TextView hotelCaptionText;
     public TextView dayuseHoursText;
-    public TextView eveningChargeText;
     public TextView dayuseHoursNoteText;
-    public TextView eveningChargeManText;
     public View parkingContainer;
-    public TextView eveningChargeWomanText;
-    public TextView overnightChargeText;
     public View cancellationContainer;
-    public TextView overnightChargeManText;
-    public TextView cancellationLabelText;
     @AbTestAnnotation(targetVersion = "SMJALAN_21278")
     public boolean abTestInitialized;
     public String pictureUrl;
-    public TextView overnightChargeWomanText;
-    public TextView cancellationValueText;
-    public TextView bathingChargeText;
     public View leisureContainer;
     public int currentTab;
     private static final String KEY_GALLERY_PERSISTENT_KEY = "gallery_persistent_key";
@@ -709,14 +664,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public ViewPager mPager;
     public View mFooterView;
     public ReviewPickupView mPickupView;
-    public LinearLayout mBannerContainer;
 
-    public String mPlanKey;
     /**
      * Last known plan total. It is written only from results whose totalCount is not -1, and is
      * saved and restored with the instance state.
      */
-    public String mPersistentKey;
     public TextView mLargeAreaNameView;
 
     public TextView mNameText;
@@ -907,9 +859,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     private void onWatchPlanUpperClick(View view) {
         AnalyticsUtils.getInstance(this.getApplication()).trackAction(Action.YADO_DETAIL_BASIC_INFO_TAP_WATCH_PLAN_UPPER);
-        // callOnClick runs planRadio's own click listener, so this follows the same path as a user
+        // callOnClick runs discountRadio2's own click listener, so this follows the same path as a user
         // tap on that radio. onWatchPlanClick does not.
-        this.planRadio.callOnClick();
+        this.discountRadio2.callOnClick();
     }
 
     private void onPhotoGalleryClick(View view) {
@@ -992,7 +944,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     private void onWatchPlanButtonClick(View view) {
         AnalyticsUtils.getInstance(this.getApplication()).trackAction(Action.YADO_DETAIL_BASIC_INFO_TAP_WATCH_PLAN);
-        this.planRadio.callOnClick();
+        this.discountRadio2.callOnClick();
     }
 
     private void onUriClick(String uri, View view) {
@@ -1354,10 +1306,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
         if (result == null) return;
 
-        // The DP search runs only for a 200 response whose resultCount is not -1. Any other
+        // The DP search runs only for a 200 response whose total is not -1. Any other
         // result, including errors, goes straight to onPlanSearchResult without touching the lock
         // or the per-carrier state.
-        if (result.statusCode == 200 && result.resultCount != -1) {
+        if (result.statusCode == 200 && result.total != -1) {
             // DP プラン取得
             planRefreshLock.lock();
             planTaskCallbackParams = result;
@@ -1482,19 +1434,19 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             if (TextUtils.equals("1", hotelCondition.outdoorPool)) {
                 facilityCodes.add("O_POOL");
             }
-            if (TextUtils.equals("1", hotelCondition.parking)) {
+            if (TextUtils.equals("1", hotelCondition.freeParking)) {
                 facilityCodes.add("PARKING");
             }
             if (TextUtils.equals("1", hotelCondition.publicBath)) {
                 facilityCodes.add("PUB_BATH");
             }
-            if (TextUtils.equals("1", hotelCondition.onsen)) {
+            if (TextUtils.equals("1", hotelCondition.hotSpring)) {
                 facilityCodes.add("ONSEN");
             }
             if (TextUtils.equals("1", hotelCondition.privateBath)) {
                 facilityCodes.add("PRV_BATH");
             }
-            if (TextUtils.equals("1", hotelCondition.viewBath)) {
+            if (TextUtils.equals("1", hotelCondition.fineViewBath)) {
                 facilityCodes.add("V_BATH");
             }
             if (TextUtils.equals("1", hotelCondition.sauna)) {
@@ -1506,58 +1458,58 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             if (TextUtils.equals("1", hotelCondition.massage)) {
                 facilityCodes.add("MSSG");
             }
-            if (TextUtils.equals("1", hotelCondition.skiRental)) {
+            if (TextUtils.equals("1", hotelCondition.rentalSki)) {
                 facilityCodes.add("R_SKI");
             }
-            if (TextUtils.equals("1", hotelCondition.snowboardRental)) {
+            if (TextUtils.equals("1", hotelCondition.rentalBoard)) {
                 facilityCodes.add("R_BRD");
             }
-            if (TextUtils.equals("1", hotelCondition.esthetic)) {
+            if (TextUtils.equals("1", hotelCondition.estheticSalon)) {
                 facilityCodes.add("ESTHE");
             }
-            if (TextUtils.equals("1", hotelCondition.pingPong)) {
+            if (TextUtils.equals("1", hotelCondition.tableTennis)) {
                 facilityCodes.add("P_PONG");
             }
-            if (TextUtils.equals("1", hotelCondition.limousine)) {
+            if (TextUtils.equals("1", hotelCondition.pickUpService)) {
                 facilityCodes.add("LIMO");
             }
-            if (TextUtils.equals("1", hotelCondition.highFloor)) {
+            if (TextUtils.equals("1", hotelCondition.highClass)) {
                 facilityCodes.add("HIGH");
             }
             if (TextUtils.equals("1", hotelCondition.openAirBath)) {
                 facilityCodes.add("O_BATH");
             }
-            if (TextUtils.equals("1", hotelCondition.freeFlowingSpring)) {
+            if (TextUtils.equals("1", hotelCondition.flowingHotSpring)) {
                 facilityCodes.add("POUR");
             }
-            if (TextUtils.equals("1", hotelCondition.cloudySpring)) {
+            if (TextUtils.equals("1", hotelCondition.cloudyHotWater)) {
                 facilityCodes.add("CLOUDY");
             }
-            if (TextUtils.equals("1", hotelCondition.fitness)) {
+            if (TextUtils.equals("1", hotelCondition.fitnessGym)) {
                 facilityCodes.add("FITNESS");
             }
             if (TextUtils.equals("1", hotelCondition.bbq)) {
                 facilityCodes.add("BBQ");
             }
-            if (TextUtils.equals("1", hotelCondition.nearStation)) {
+            if (TextUtils.equals("1", hotelCondition.fiveMinutesFromStation)) {
                 facilityCodes.add("STATION_5");
             }
-            if (TextUtils.equals("1", hotelCondition.nearBeach)) {
+            if (TextUtils.equals("1", hotelCondition.fiveMinutesToBeach)) {
                 facilityCodes.add("BEACH_5");
             }
             if (TextUtils.equals("1", hotelCondition.creditCard)) {
                 facilityCodes.add("C_CARD");
             }
-            if (TextUtils.equals("1", hotelCondition.convenienceStore)) {
+            if (TextUtils.equals("1", hotelCondition.fiveMinutesToConvenienceStore)) {
                 facilityCodes.add("CVS");
             }
         }
         // planCondition is the field set by restoreSearchConditions, not read from the intent.
         if (planCondition != null) {
-            if (TextUtils.equals("1", planCondition.roomBreakfast)) {
+            if (TextUtils.equals("1", planCondition.guestRoomBreakfast)) {
                 facilityCodes.add("ROOM_B");
             }
-            if (TextUtils.equals("1", planCondition.roomDinner)) {
+            if (TextUtils.equals("1", planCondition.guestRoomDinner)) {
                 facilityCodes.add("ROOM_D");
             }
             if (TextUtils.equals("1", planCondition.privateRoomBreakfast)) {
@@ -1572,13 +1524,13 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             if (TextUtils.equals("1", planCondition.lateCheckOut)) {
                 facilityCodes.add("LATE_OUT");
             }
-            if (TextUtils.equals("1", planCondition.nonSmoking)) {
+            if (TextUtils.equals("1", planCondition.noSmoking)) {
                 facilityCodes.add("NO_SMK");
             }
-            if (TextUtils.equals("1", planCondition.internet)) {
+            if (TextUtils.equals("1", planCondition.internetAvailable)) {
                 facilityCodes.add("NET");
             }
-            if (TextUtils.equals("1", planCondition.renovatedRoom)) {
+            if (TextUtils.equals("1", planCondition.guestRoomWithOpenAirBath)) {
                 facilityCodes.add("R_ROOM");
             }
             if (TextUtils.equals("1", planCondition.specialRoom)) {
@@ -1593,7 +1545,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             if (TextUtils.equals("1", planCondition.dinnerOnly)) {
                 facilityCodes.add("D_ONLY");
             }
-            if (TextUtils.equals("1", planCondition.twoMeals)) {
+            if (TextUtils.equals("1", planCondition.breakfastDinner)) {
                 facilityCodes.add("MEALS_2");
             }
             if (TextUtils.equals("1", planCondition.singleRoom)) {
@@ -1986,7 +1938,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // This is the same object as searchCondition, not a copy. The dayUse and stayDate changes
         // stay on this activity and are also saved below.
         SearchCondition condition = searchCondition;
-        condition.dayUse = false;
+        condition.setDayUse(false);
         condition.stayDate = stayDate;
         condition.resetIfPast();
         Intent intent = new Intent();
@@ -2035,8 +1987,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         ArrayList<String> hotelIds = new ArrayList<>(Collections.singletonList(hotelCode));
         SearchCondition condition = searchCondition;
         int stayCount = condition.stayCount;
-        ZamApi.Request.Rooms rooms = new ZamApi.Request.Rooms(condition.adultCount, condition.childACount,
-                condition.childBCount, condition.childCCount, condition.childDCount, condition.childECount);
+        ZamApi.Request.Rooms rooms = new ZamApi.Request.Rooms(condition.adultCount, condition.elementarySchoolCount,
+                condition.infantMealAndBedCount, condition.infantMealOnlyCount, condition.infantBedOnlyCount, condition.infantNoOptionsCount);
         ArrayList<ZamApi.Request.Rooms> roomsList = new ArrayList<>();
         // The same Rooms instance is added once per room, so every room carries the same
         // occupancy. A roomCount of 0 sends an empty list.
@@ -2044,11 +1996,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             roomsList.add(rooms);
         }
         String baseDate = formatBaseDate();
-        int minPrice = searchCondition.minPrice;
+        int minPrice = searchCondition.minRate;
         // A price of 0 means no bound and is sent as null rather than 0. The same applies to the
         // maximum below.
         Integer minPriceParam = minPrice == 0 ? null : Integer.valueOf(minPrice);
-        int maxPrice = searchCondition.maxPrice;
+        int maxPrice = searchCondition.maxRate;
         Integer maxPriceParam = maxPrice == 0 ? null : Integer.valueOf(maxPrice);
         ArrayList<String> hotelTypes = new ArrayList<>();
         HotelCondition hotelCondition = IntentExtras.getHotelCondition(getIntent());
@@ -2122,10 +2074,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             // the message dialog is shown.
             permissionRequestCode = 100;
             if (detail.wgsLatitude != null && detail.wgsLongitude != null) {
-                PermissionUtils.checkPermissions(this,
+                PermissionUtils.notifyRationale(this,
                         new String[]{"android.permission.ACCESS_FINE_LOCATION",
                                 "android.permission.ACCESS_COARSE_LOCATION"},
-                        new PermissionUtils.PermissionCallback() {
+                        new PermissionUtils.PermissionRationaleCallback() {
                             @Override
                             public void onPermissionsCheckComplete(@NonNull String[] permissions) {
                                 HotelDetailActivity.this.permissionLauncher
@@ -2138,7 +2090,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                         });
             } else {
                 // no coordinates to show a location for
-                MessageDialog.newInstance(2131952603).showDialog(this, null);
+                MessageDialog.newInstanceFromResId(2131952603).showFromActivity(this, null);
             }
         }
     }
@@ -2149,10 +2101,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // the inline one.
         PlanListHeaderView header = planListHeader;
         header.setConditions(header.getConditionLabels(planCondition), planListHeader.getDetailConditionLabels(planCondition, isDayuse),
-                searchCondition.getStayText(getResources()), planCondition.sort, isDayuse);
+                searchCondition.formatBudgetText(getResources()), planCondition.noSmoking, isDayuse);
         carrierAnaHeader.setConditions(planListHeader.getConditionLabels(planCondition),
                 planListHeader.getDetailConditionLabels(planCondition, isDayuse),
-                searchCondition.getStayText(getResources()), planCondition.sort, isDayuse);
+                searchCondition.formatBudgetText(getResources()), planCondition.noSmoking, isDayuse);
     }
 
     // Loads the dates of the week following the search date
@@ -2178,7 +2130,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     @Override
     public DialogFragmentStateHandler createHandler() {
-        return dialogFragmentStateHandler;
+        return dialogStateHandler;
     }
 
     @Override
@@ -2212,10 +2164,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         }
         // The view is updated only once the content container exists. Otherwise the url is just
         // stored for later.
-        if (mContentContainer != null && !TextUtils.isEmpty(mHotelImageUrl)) {
-            WebImageView view = (WebImageView) mContentContainer.findViewById(android.R.id.icon1);
+        if (contentContainer != null && !TextUtils.isEmpty(mHotelImageUrl)) {
+            WebImageView view = (WebImageView) contentContainer.findViewById(android.R.id.icon1);
             if (view != null) {
-                view.setImageUrl(mHotelImageUrl);
+                view.setUri(mHotelImageUrl);
+                view.show();
             }
         }
     }
@@ -3072,12 +3025,12 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             (this.planCondition = (PlanCondition) intent.getParcelableExtra("plan_condition")).putParams(this.dpPlanParams, dayuse);
             this.planListHeader.setConditions(this.planListHeader.getConditionLabels(this.planCondition),
                     this.planListHeader.getDetailConditionLabels(this.planCondition, dayuse),
-                    this.searchCondition.getConditionText(getResources()), this.planCondition.filterMode, dayuse);
+                    this.searchCondition.formatBudgetText(getResources()), this.planCondition.noSmoking, dayuse);
             // The carrier header is given the labels built by planListHeader, so both headers show
             // identical conditions.
             this.carrierAnaHeader.setConditions(this.planListHeader.getConditionLabels(this.planCondition),
                     this.planListHeader.getDetailConditionLabels(this.planCondition, dayuse),
-                    this.searchCondition.getConditionText(getResources()), this.planCondition.filterMode, dayuse);
+                    this.searchCondition.formatBudgetText(getResources()), this.planCondition.noSmoking, dayuse);
             // The vacancy calendar is requested again only after the hotel detail has been loaded.
             if (this.hotelDetail != null) {
                 this.updateVacancyOrPlanHeaders();
@@ -3197,7 +3150,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.coupon_fragment, couponFragment, "discount_coupon_list_fragment").commit();
             } else if (couponFragment != null) {
-                couponFragment.reload();
+                couponFragment.requestCouponList();
             }
             viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772051));
             viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772056));
@@ -3457,7 +3410,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
             // 最近読んだホテルとして保存する
             if (AbTestRepository.isYado0043AOrB(this.targetVersionC)) {
-                AppSettings.setRecentHotelCode(this, this.hotelCode);
+                AppSettings.appendAlreadyReadHotel(this, this.hotelCode);
                 // 起動カウントが未設定(-1)のときのみ0で初期化する
                 if (AppSettings.getStartupCountForAlreadyReadHotel(this) == -1) {
                     AppSettings.setStartupCountForAlreadyReadHotel(this, 0);
@@ -3580,7 +3533,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.footerBar.getShareButton().setEnabled(false);
 
         this.flowLayout = (FlowLayout) findViewById(2131298096);
-        this.headerText = (TextView) findViewById(2131298044);
+        this.hotelNameText = (TextView) findViewById(2131298044);
 
         this.planButton = (MaterialButton) findViewById(2131297049);
         this.planButton.setOnClickListener(v -> onWatchPlanButtonClick(v));
@@ -3599,30 +3552,30 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.addressText = (TextView) findViewById(2131298052);
         this.addressContainer = findViewById(2131296432);
         this.accessHeadText = (TextView) findViewById(2131300301);
-        this.addressHighlightText = (TextView) findViewById(2131296424);
+        this.addressView = (TextView) findViewById(2131296424);
         this.addressCodeContainer = findViewById(2131296297);
-        this.accessAddressText = (TextView) findViewById(2131296289);
+        this.accessSummaryView = (TextView) findViewById(2131296289);
         this.pickupLayout = (LinearLayout) findViewById(2131298467);
         this.pickupCaptionText = (TextView) findViewById(2131296288);
         this.accessContainer = findViewById(2131298427);
         this.accessNoteLabel = (TextView) findViewById(2131298423);
         this.accessNoteValue = (TextView) findViewById(2131298425);
         this.amenityContainer = findViewById(2131298869);
-        this.amenityLabel = (TextView) findViewById(2131298867);
+        this.parkingText = (TextView) findViewById(2131298867);
         this.amenityText = (TextView) findViewById(2131298868);
-        this.participationText = (TextView) findViewById(2131300298);
-        this.checkoutDateText = (TextView) findViewById(2131300254);
-        this.checkinDateText = (TextView) findViewById(2131300264);
-        this.stayDateText = (TextView) findViewById(2131297721);
-        this.hotelCaptionText = (TextView) findViewById(2131300123);
-        this.eveningChargeText = (TextView) findViewById(2131299709);
-        this.eveningChargeManText = (TextView) findViewById(2131297602);
-        this.eveningChargeWomanText = (TextView) findViewById(2131300160);
-        this.overnightChargeText = (TextView) findViewById(2131299890);
-        this.overnightChargeManText = (TextView) findViewById(2131299706);
-        this.overnightChargeWomanText = (TextView) findViewById(2131297601);
-        this.bathingChargeText = (TextView) findViewById(2131300159);
-        this.bathingChargeManText = (TextView) findViewById(2131299889);
+        this.contactText = (TextView) findViewById(2131300298);
+        this.contactValueText = (TextView) findViewById(2131300254);
+        this.policyText = (TextView) findViewById(2131300264);
+        this.etcNumView = (TextView) findViewById(2131297721);
+        this.infoText = (TextView) findViewById(2131300123);
+        this.paymentText = (TextView) findViewById(2131299709);
+        this.doubleRoomView = (TextView) findViewById(2131297602);
+        this.cancelText = (TextView) findViewById(2131300160);
+        this.priceDescText = (TextView) findViewById(2131299890);
+        this.singleRoomCountView = (TextView) findViewById(2131299706);
+        this.benefitText = (TextView) findViewById(2131297601);
+        this.shortDescText = (TextView) findViewById(2131300159);
+        this.suiteRoomCountView = (TextView) findViewById(2131299889);
         this.bathingChargeDivider = findViewById(2131298470);
         this.bathingChargeWomanText = (TextView) findViewById(2131296853);
         this.outdoorSaunaText = (TextView) findViewById(2131296854);
@@ -3635,46 +3588,46 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.imasaraBodyText = (TextView) findViewById(2131299451);
         this.imasaraFooterText = (TextView) findViewById(2131299446);
         this.spotContainer = findViewById(2131298142);
-        this.spotBodyText = (TextView) findViewById(2131296664);
-        this.spotFooterText = (TextView) findViewById(2131297275);
-        this.busRouteText = (TextView) findViewById(2131299277);
-        this.busRouteLandmarkText = (TextView) findViewById(2131297274);
-        this.carAccessText = (TextView) findViewById(2131298140);
-        this.guideContainer = findViewById(2131298777);
-        this.guideBodyText = (TextView) findViewById(2131298780);
+        this.availabilityView = (TextView) findViewById(2131296664);
+        this.connectionMethodView = (TextView) findViewById(2131297275);
+        this.planRangeText = (TextView) findViewById(2131299277);
+        this.areaText = (TextView) findViewById(2131297274);
+        this.internetNoteView = (TextView) findViewById(2131298140);
+        this.checkInSectionView = findViewById(2131298777);
+        this.checkInText = (TextView) findViewById(2131298780);
         this.payMethodRow = (TableRow) findViewById(2131298785);
         this.payMethodText = (TextView) findViewById(2131298784);
         this.scheduleRow = (TableRow) findViewById(2131297094);
         this.scheduleText = (TextView) findViewById(2131297093);
-        this.siteContainer = findViewById(2131296688);
-        this.siteNameText1 = (TextView) findViewById(2131298499);
-        this.siteUrlText1 = (TextView) findViewById(2131300284);
-        this.siteNoteText1 = (TextView) findViewById(2131298599);
-        this.siteNameText2 = (TextView) findViewById(2131298500);
-        this.siteUrlText2 = (TextView) findViewById(2131300285);
-        this.siteNoteText2 = (TextView) findViewById(2131298600);
-        this.siteNameText3 = (TextView) findViewById(2131298501);
-        this.siteUrlText3 = (TextView) findViewById(2131300286);
-        this.siteNoteText3 = (TextView) findViewById(2131298601);
-        this.connectionMethodRow = (TableRow) findViewById(2131298800);
-        this.connectionMethodText = (TextView) findViewById(2131298799);
+        this.bathCountRow = findViewById(2131296688);
+        this.charteredManView = (TextView) findViewById(2131298499);
+        this.charteredWomanView = (TextView) findViewById(2131300284);
+        this.charteredMixedView = (TextView) findViewById(2131298599);
+        this.indoorManView = (TextView) findViewById(2131298500);
+        this.indoorWomanView = (TextView) findViewById(2131300285);
+        this.bathText = (TextView) findViewById(2131298600);
+        this.faxText = (TextView) findViewById(2131298501);
+        this.emailText = (TextView) findViewById(2131300286);
+        this.saunaMixedView = (TextView) findViewById(2131298601);
+        this.dateRow = (TableRow) findViewById(2131298800);
+        this.otherBathView = (TextView) findViewById(2131298799);
         this.tuningPointRow = (TableRow) findViewById(2131296691);
         this.tuningPointText = (TextView) findViewById(2131296690);
         this.amenitiesView = (AmenitiesView)findViewById(2131296520);
         this.childChargeContainer = findViewById(2131297740);
-        this.childChargeRuleText = (TextView) findViewById(2131297738);
-        this.childChargeStayText = (TextView) findViewById(2131297739);
+        this.facilitiesView = (TextView) findViewById(2131297738);
+        this.facilitiesNoteView = (TextView) findViewById(2131297739);
         this.dayuseTimeContainer = findViewById(2131298403);
-        this.dayuseTimeText = (TextView) findViewById(2131298402);
+        this.leisureView = (TextView) findViewById(2131298402);
         this.dayuseHoursText = (TextView) findViewById(2131297021);
         this.dayuseHoursNoteText = (TextView) findViewById(2131297022);
         this.parkingContainer = findViewById(2131298148);
-        this.parkingText = (TextView) findViewById(2131298144);
+        this.amenityLabel = (TextView) findViewById(2131298144);
         this.cancellationContainer = findViewById(2131297131);
-        this.cancellationLabelText = (TextView) findViewById(2131297128);
-        this.cancellationValueText = (TextView) findViewById(2131297132);
+        this.checkinView = (TextView) findViewById(2131297128);
+        this.benefitValueText = (TextView) findViewById(2131297132);
         this.leisureContainer = findViewById(2131296566);
-        this.leisureLabelText = (TextView) findViewById(2131296565);
+        this.amenityNoteValueView = (TextView) findViewById(2131296565);
         this.campaignContainer = (LinearLayout) findViewById(2131297879);
         setupToggleFrames();
 
@@ -3890,10 +3843,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         try {
             try {
                 this.planListView.setEmptyView(this.emptyView);
-                // A 200 response still counts as a failure when totalCount is -1 and falls through
+                // A 200 response still counts as a failure when total is -1 and falls through
                 // to the generic communication error, not the 503 message.
-                if (apiResult.statusCode == 200 && apiResult.totalCount != -1) {
-                    this.jalPositionCache = apiResult.totalCount;
+                if (apiResult.statusCode == 200 && apiResult.total != -1) {
+                    this.jalPositionCache = apiResult.total;
                     Cursor cursor = this.planAdapter.getCursor();
                     // Without a cursor there is nothing to display, so the screen closes instead
                     // of showing an empty list.
@@ -3907,8 +3860,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                             finish();
                         }
                     } else {
-                        this.planListHeader.updateScoreResult(apiResult.dataKey, key -> onHeaderLinkClick(key));
-                        this.carrierAnaHeader.updateScoreResult(apiResult.dataKey, key -> onAnaHeaderLinkClick(key));
+                        this.planListHeader.updateScoreResult(apiResult.scoreInfoPageUrl, key -> onScoreInfoClick(key));
+                        this.carrierAnaHeader.updateScoreResult(apiResult.scoreInfoPageUrl, key -> onScoreDialogClick(key));
                         CursorRefresher.refreshCursor(this.planAdapter);
                         int planCount = this.planAdapter.getCount();
                         if (planCount < this.jalPositionCache) {
@@ -3932,7 +3885,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                                 AnalyticsUtils.getInstance(getApplication()).trackEvent(action, Event.getSortEvent(getApplicationContext(), sortName));
                             }
                             HotelCondition hotelCondition = IntentExtras.getHotelCondition(getIntent());
-                            AnalyticsUtils.getInstance(getApplication()).fireWithConditionsEvent(Action.YADO_DETAIL_PLAN_SEARCH_SUCCESS, this.searchCondition, hotelCondition, this.planCondition, sortName, apiResult.totalCount, TextUtils.isEmpty(apiResult.analyticsLabel) ? AnalyticsUtils.getInstance(getApplication()).getEmptyString() : apiResult.analyticsLabel);
+                            AnalyticsUtils.getInstance(getApplication()).fireWithConditionsEvent(Action.YADO_DETAIL_PLAN_SEARCH_SUCCESS, this.searchCondition, hotelCondition, this.planCondition, sortName, apiResult.total, TextUtils.isEmpty(apiResult.analyticsLabel) ? AnalyticsUtils.getInstance(getApplication()).getEmptyString() : apiResult.analyticsLabel);
                         } else {
                             AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.YADO_DETAIL_PLAN_SEARCH_FAILURE);
                         }
@@ -3951,7 +3904,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                                     minStock = Math.min(minStock, stock);
                                 }
                             } while (cursor.moveToNext());
-                            this.glimpsePanel.updateRoomStock(this.hotelCode, minStock);
+                            this.glimpsePanel.showIfEligible(this.hotelCode, minStock);
                         }
                         // This flag is only ever set to true here, once a search reports at least
                         // 5 plans.
@@ -3990,15 +3943,15 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 this.carrierAnaHeader.setVisibility(this.jalPositionCache <= 0 ? 0 : 8);
                 this.emptyContainer.setVisibility(this.advanceSearchEnabled && this.jalPositionCache <= 0 ? 0 : 8);
                 if (!FeatureToggle.isEnabled()) {
-                    updateAreaLinks(apiResult.linkLabel, apiResult.linkUrl);
+                    updateAreaLinks(apiResult.gttPolicyKind1, apiResult.gttPolicyKind2);
                 }
                 // Plan items are rebuilt only when the saved cursor holds 10 rows or fewer. The
                 // first flipper child gets updateItems and any other child gets setItems.
                 if (this.dpPlanAdapter.query(null).getCount() <= 10) {
                     if (this.viewFlipper.getDisplayedChild() == 0) {
-                        this.planAdapter2.updateItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.dataKey, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsUpdated(apiResult));
+                        this.planAdapter2.updateItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.scoreInfoPageUrl, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsUpdated(apiResult));
                     } else {
-                        this.planAdapter2.setItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.dataKey, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsSet(apiResult));
+                        this.planAdapter2.setItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.scoreInfoPageUrl, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsSet(apiResult));
                     }
                 }
             }
@@ -4044,8 +3997,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // because it touches views only.
         if (this.planListView != null && this.planListView.getHeaderViewsCount() > 0) {
             this.planListView.removeHeaderView(this.planListHeader);
-            this.planListView.removeHeaderView(this.mContentContainer);
-            this.planListView.removeHeaderView(this.mBannerContainer);
+            this.planListView.removeHeaderView(this.contentContainer);
+            this.planListView.removeHeaderView(this.bannerContainer);
         }
         if (this.reviewListView != null && this.reviewListView.getHeaderViewsCount() > 0) {
             this.reviewListView.removeHeaderView(this.reviewHeader);
@@ -4185,8 +4138,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 	public void onSaveInstanceState(Bundle outState) {
         // Every key written here must match the one read on restore. The search condition key is a
         // literal rather than a constant.
-        outState.putString(KEY_GALLERY_PERSISTENT_KEY, this.mPersistentKey);
-        outState.putString(KEY_PLAN_PERSISTENT_KEY, this.mPlanKey);
+        outState.putString(KEY_GALLERY_PERSISTENT_KEY, this.galleryKey);
+        outState.putString(KEY_PLAN_PERSISTENT_KEY, this.dpPlanRequestKey);
         outState.putInt(KEY_PLAN_TOTAL, this.jalPositionCache);
         outState.putString(KEY_SAVED_DP_PERSISTENT_KEY, this.dpPersistentKey);
         outState.putParcelable(KEY_SAVED_PLAN_CONDITION, this.planCondition);
@@ -4647,19 +4600,19 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                     }
 
                     private void showGrantedDialog() {
-                        TransportTypeDialog.newInstance().showDialog(HotelDetailActivity.this, null);
+                        TransportTypeDialog.newInstance().showFromActivity(HotelDetailActivity.this, null);
                     }
 
                     private void showDeniedDialog() {
                         MessageDialog.newInstanceFromResId(R.string.dialog_msg_enable_location)
-                            .showDialog(HotelDetailActivity.this, null);
+                            .showFromActivity(HotelDetailActivity.this, null);
                     }
 
                     private void showPermanentlyDeniedDialog() {
                         CancelableDialog.newInstance(
                             getString(R.string.dialog_msg_enable_location_permanently),
                             getString(R.string.dialog_ok)
-                        ).showDialog(HotelDetailActivity.this, null);
+                        ).showFromActivity(HotelDetailActivity.this, null);
                     }
                 }
             );
@@ -4895,7 +4848,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
       } else {
         footerView2.setVisibility(View.VISIBLE);
 
-        notesText.setText(hotelDetail.parking);
+        parkingText.setText(hotelDetail.parking);
         String note = hotelDetail.getAccessNote();
         if (TextUtils.isEmpty(note)) {
           accessNoteView.setVisibility(View.GONE);
@@ -5662,6 +5615,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_to_right));
             this.viewFlipper.setDisplayedChild(0);  // BASIC INFO
         }
+        // Glimpse plans set while another page was shown are applied now.
+        if (this.planAdapter2 != null) {
+            this.planAdapter2.applyPendingItems(() -> onPlanItemsUpdated(null));
+        }
     }
 
     public final void openDpPlanDetail(int carrierId, @Nullable String hotelCode, @Nullable String planCode, @Nullable String roomTypeCode) {
@@ -5838,7 +5795,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     /**
-     * Items set while another page is shown wait in the adapter until the basic info page shows.
+     * Items set while another page is shown wait in the adapter until the basic info page shows
+     * (showBasicInfoTab applies them).
      */
     public final void onPlanItemsSet(ApiResult result) {
         if (this.viewFlipper.getDisplayedChild() == 0) {
@@ -5884,5 +5842,41 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (this.planTaskCallbackParams != null) {
             onPlanSearchResult(this.planTaskCallbackParams);
         }
+    }
+
+    /**
+     * The hotel detail answer: the first hotel is shown and recorded in the browsing history. A
+     * failed answer before any detail was shown ends in the dialog that closes the screen; after
+     * one it keeps the detail already shown.
+     */
+    public final void onHotelDetailResponse(HotelDetailXmlHandler handler) {
+        this.lock.lock();
+        try {
+            if (handler.statusCode == 200 && handler.hotels != null && !handler.hotels.isEmpty()) {
+                this.hotelDetail = handler.hotels.get(0);
+                updateBookmarkRecord();
+                bindHotelDetail();
+            } else if (this.hotelDetail == null) {
+                final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+                transaction.add(FinishableDialog.newInstanceWithFinish(true), null);
+                transaction.commitAllowingStateLoss();
+                return;
+            }
+            this.footerBar.getBookmarkButton().setEnabled(true);
+        } finally {
+            this.lock.unlock();
+        }
+    }
+
+    /**
+     * Offline for the vacancy API: the calendar is hidden as on an API failure, and the flag
+     * keeps the network cause (failure() resets it).
+     */
+    @Override
+    @AbTestAnnotation(targetVersion = "SMJALAN_21278")
+    public void networkUnavailable() {
+        this.planListHeader.setCalendarVisible(false);
+        this.carrierAnaHeader.setCalendarVisible(false);
+        this.networkErrorFlag = true;
     }
 }
