@@ -19,7 +19,7 @@ import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 
-import net.brisavik.android.data.AccommodationTypeLoader;
+import app.database.AccommodationLoaderFactory;
 import net.brisavik.android.condition.ConditionComparator;
 import net.brisavik.android.condition.HotelCondition;
 import app.history.ConditionProvider;
@@ -123,7 +123,7 @@ public final class AccommodationTypeFragment extends Fragment implements LoaderM
         // pendingInit lets bindButtons run only for the first load result after the activity is
         // created. Later results replace the cursor but keep the user's current selection.
         pendingInit = true;
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     public void resetButtons() {
@@ -139,7 +139,7 @@ public final class AccommodationTypeFragment extends Fragment implements LoaderM
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The cast holds because onAttach only accepts a context that implements
         // OtherConditionGetters.
-        return new AccommodationTypeLoader((Context) conditionGetters).createCursorLoader();
+        return new AccommodationLoaderFactory((Context) conditionGetters).createLodgingTypeLoader();
     }
 
     @Override
@@ -160,7 +160,7 @@ public final class AccommodationTypeFragment extends Fragment implements LoaderM
      * whether the condition differs from before.
      */
     public boolean applyToCondition(@NonNull HotelCondition condition) {
-        HotelCondition previous = condition.copy();
+        HotelCondition previous = condition.clone();
         condition.hotelType = "0";
 
         // Relies on the cursor having no more rows than typeButtons, since each row indexes the

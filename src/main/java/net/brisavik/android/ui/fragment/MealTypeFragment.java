@@ -26,7 +26,7 @@ import net.brisavik.android.R;
 import net.brisavik.android.condition.ConditionComparator;
 import app.history.ConditionProvider;
 import net.brisavik.android.condition.PlanCondition;
-import net.brisavik.android.loader.AccommodationTypeLoader;
+import app.database.AccommodationLoaderFactory;
 import app.search.IntentExtras;
 
 /**
@@ -130,8 +130,8 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new AccommodationTypeLoader(activity)
-                .createMealTypeLoader(IntentExtras.includesLunchOptions(activity.getIntent()));
+        return new AccommodationLoaderFactory(activity)
+                .createMealLoader(IntentExtras.isDayuse(activity.getIntent()));
     }
 
     @Override
@@ -155,9 +155,9 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
      * field.
      */
     public boolean applyToCondition(@NonNull PlanCondition condition) {
-        final PlanCondition before = condition.copy();
+        final PlanCondition before = condition.clone();
 
-        final boolean showLDCondition = IntentExtras.includesLunchOptions(activity.getIntent());
+        final boolean showLDCondition = IntentExtras.isDayuse(activity.getIntent());
 
         for (int i = 0; cursor.moveToPosition(i); i++) {
             final String key = cursor.getString(cursor.getColumnIndex("jws_name"));
@@ -171,7 +171,7 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
             } else if ("d_only".equalsIgnoreCase(key)) {
                 condition.dinnerOnly = value;
             } else if ("2_meals".equalsIgnoreCase(key)) {
-                condition.twoMeals = value;
+                condition.breakfastDinner = value;
             }
 
             // Lunch-related fields are written only when the intent includes lunch options.
@@ -184,7 +184,7 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
                 } else if ("ld_meals".equalsIgnoreCase(key)) {
                     condition.lunchDinner = value;
                 } else if ("3_meals".equalsIgnoreCase(key)) {
-                    condition.threeMeals = value;
+                    condition.breakfastLunchDinner = value;
                 }
             }
         }

@@ -70,9 +70,9 @@ public final class MealTypeListFragment extends ListFragment implements LoaderMa
 
     @NonNull
     @Override
-    public Loader<Cursor> I0(int id, Bundle args) {
-        // Flags the next cursor handed to E0 for a one-time restore of checks from the condition;
-        // E0 clears the flag, so later deliveries keep the user's current marks.
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        // Flags the next cursor handed to onLoadFinished for a one-time restore of checks from the condition;
+        // onLoadFinished clears the flag, so later deliveries keep the user's current marks.
         pendingRestore = true;
 
         List<String> list = new ArrayList<>();
@@ -98,8 +98,8 @@ public final class MealTypeListFragment extends ListFragment implements LoaderMa
     }
 
     @Override
-    public void V2(@NonNull Loader<Cursor> loader) {
-        cursorAdapter.i(null);
+    public void onLoaderReset(@NonNull Loader<Cursor> loader) {
+        cursorAdapter.swapCursor(null);
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class MealTypeListFragment extends ListFragment implements LoaderMa
 
         setListShown(false);
 
-        LoaderManager.c(this).e(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override
@@ -276,7 +276,7 @@ public final class MealTypeListFragment extends ListFragment implements LoaderMa
         // been checked.
         boolean changed = false;
 
-        Cursor cursor = cursorAdapter.b();
+        Cursor cursor = cursorAdapter.getCursor();
         // List positions are shifted by the header count. For example, with one header, list
         // position 3 is cursor row 2.
         int headerCount = listView.getHeaderViewsCount();
@@ -307,8 +307,8 @@ public final class MealTypeListFragment extends ListFragment implements LoaderMa
     }
 
     @Override
-    public void E0(@NonNull Loader<Cursor> loader, Cursor data) {
-        cursorAdapter.i(data);
+    public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
+        cursorAdapter.swapCursor(data);
         if (pendingRestore) {
             restoreChecks();
 
@@ -326,7 +326,7 @@ public final class MealTypeListFragment extends ListFragment implements LoaderMa
      * リスト選択状態を画面の条件に書き込み
      */
     public void saveConditions() {
-        // Lunch-related fields are written only in day-use search, the only case in which I0 loads
+        // Lunch-related fields are written only in day-use search, the only case in which onCreateLoader loads
         // those rows.
         PlanCondition condition = conditionSource.getPlanCondition();
         if (condition == null) {
@@ -385,7 +385,7 @@ public final class MealTypeListFragment extends ListFragment implements LoaderMa
         }
 
         ListView list = getListView();
-        Cursor cursor = cursorAdapter.b();
+        Cursor cursor = cursorAdapter.getCursor();
         // Stops when moveToPosition fails past the last row; an empty cursor leaves the list
         // unchanged.
         for (int i = 0; cursor.moveToPosition(i); i++) {
