@@ -52,7 +52,7 @@ import common.app.core.ui.fragment.QuestionnaireGuidanceFragment;
 import common.app.core.util.AdLogHelper;
 import common.app.core.util.AppLogger;
 import common.app.core.util.AppPreferences;
-import common.app.core.util.AppRestriction;
+import app.search.FeatureToggle;
 import common.app.core.util.BadgeHelper;
 import common.app.core.util.DialogHelper;
 import common.app.core.util.FeatureSettings;
@@ -174,7 +174,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         if (getActivity() != null && !getActivity().isFinishing()) {
             TextView rentacarButton = rootView.findViewById(R.id.my_page_jalan_rentacar_reservation_inquiry);
             // アプリ内のレンタカー画面で開けるか
-            final boolean enableRentacar = !AppRestriction.isRestricted() && AppPreferences.isRentacarAppEnabled(getActivity());
+            final boolean enableRentacar = !FeatureToggle.isEnabled() && AppPreferences.isRentacarAppEnabled(getActivity());
             // The compound drawables are cleared only when the screen opens inside the app.
             if (enableRentacar) {
                 rentacarButton.setCompoundDrawables(null, null, null, null);

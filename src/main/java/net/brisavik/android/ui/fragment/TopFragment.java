@@ -35,7 +35,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.net.NetworkUtils;
-import base.android.util.ToastUtils;
+import app.search.AppSettings;
+import app.net.ToastUtils;
 import base.content.model.RemoteData;
 
 import com.google.android.material.button.MaterialButton;
@@ -99,7 +100,7 @@ import shared.app.core.ui.dialog.MessageDialogFragment;
 import shared.app.core.ui.dialog.NetworkUnavailableDialogFragment;
 import shared.app.core.util.ConfigUtils;
 import shared.app.core.util.DateUtils;
-import shared.app.core.util.ExternalMode;
+import app.search.FeatureToggle;
 import shared.app.core.util.LinkTextUtils;
 import shared.app.core.util.LocationHelper;
 import shared.app.core.util.NoticeManager;
@@ -344,7 +345,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             return;
         }
         Context applicationContext = activity.getApplicationContext();
-        if (Prefs.isOfferEnabled(applicationContext) && k >= 1) {
+        if (AppSettings.isOfferAvailable(applicationContext) && k >= 1) {
             // Kept for onOfferClicked, which passes these conditions into the offers screen.
             this.offerConditions = glimpseCondition;
             View view = this.offerRow;
@@ -731,7 +732,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         Uri uri = Uri.parse(url);
         ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         // No analytics event is sent in external mode.
-        if (!ExternalMode.isEnabled()) {
+        if (!FeatureToggle.isEnabled()) {
             AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Action.TOP_TAP_KAIGAI_AIR_HOTEL);
         }
     }
@@ -854,7 +855,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
     public final void onLogoutLocked() {
         this.authLock.lock();
         try {
-            if (!ExternalMode.isEnabled()) {
+            if (!FeatureToggle.isEnabled()) {
                 showLoggedOutState();
             }
         } finally {
@@ -932,7 +933,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (activity == null) {
             return;
         }
-        if (ExternalMode.isEnabled()) {
+        if (FeatureToggle.isEnabled()) {
             String featureUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(getString(2131823773));
             Uri uri = Uri.parse(featureUrl);
             ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
@@ -946,7 +947,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (activity == null) {
             return;
         }
-        if (ExternalMode.isEnabled()) {
+        if (FeatureToggle.isEnabled()) {
             String hotelTopUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(getString(2131823772));
             Uri uri = Uri.parse(hotelTopUrl);
             ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
@@ -964,7 +965,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         // The in-app pack screen is used outside external mode unless dpTopFlag is exactly "0"; a
         // null flag also counts as in-app. dpTopFlag is refreshed by createAuthCookie and
         // updateRegionLabel.
-        if (!ExternalMode.isEnabled() && !"0".equals(this.dpTopFlag)) {
+        if (!FeatureToggle.isEnabled() && !"0".equals(this.dpTopFlag)) {
             Intent intent = new Intent(activity.getApplicationContext(), DpTopActivity.class);
             startActivity(intent);
             AnalyticsUtils.getInstance(activity.getApplication()).trackRouteCode(Action.TOP_TAP_JALAN_PACK, "ap026");
@@ -972,7 +973,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             String dpTopUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL("https://www.travel.example/dp/?vos=cpsjalprosmaf130723001");
             Uri uri = Uri.parse(dpTopUrl);
             ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
-            if (!ExternalMode.isEnabled()) {
+            if (!FeatureToggle.isEnabled()) {
                 AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Page.JALAN_PACK);
             }
         }
@@ -997,7 +998,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (activity == null) {
             return;
         }
-        if (ExternalMode.isEnabled()) {
+        if (FeatureToggle.isEnabled()) {
             String pointUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(getString(2131823769));
             Uri uri = Uri.parse(pointUrl);
             ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
@@ -1012,7 +1013,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (activity == null) {
             return;
         }
-        if (ExternalMode.isEnabled()) {
+        if (FeatureToggle.isEnabled()) {
             String kaigaiTopUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(getString(2131823768));
             Uri uri = Uri.parse(kaigaiTopUrl);
             ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
@@ -1073,7 +1074,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         Activity activity = getActivity();
         if (activity != null) {
             ((HomeActivity) activity).onTopRefresh();
-            if (ExternalMode.isEnabled()) {
+            if (FeatureToggle.isEnabled()) {
                 if (!ConfigManager.getInstance().fetch(activity.getApplicationContext(), this)) {
                     refreshTopContent();
                 }
@@ -1181,7 +1182,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         updateServiceLinks();
         // In external mode an existing access token is discarded through logout instead of loading
         // the mail address; without a token nothing auth-related happens.
-        if (ExternalMode.isEnabled()) {
+        if (FeatureToggle.isEnabled()) {
             if (JalanAuth.isAccessTokenAvailable(applicationContext)) {
                 resetLoginState();
             }
@@ -1216,7 +1217,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             (this.mailAddressTask = new AuthJsonWsManager(activity).post(AuthJsonWsManager.AuthAction.MAIL_ADDRESS, params, MailAddress.class, ""))
                     .setCallback(response -> onMailAddressLoaded(activity, response))
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
-        } else if (!ExternalMode.isEnabled()) {
+        } else if (!FeatureToggle.isEnabled()) {
             showLoggedOutState();
             loadLinkageAds(false);
         }
@@ -1253,7 +1254,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             showLoggedOutState();
         }
         this.memberInfoHeader.setVisibility(View.VISIBLE);
-        if (!ExternalMode.isEnabled()) {
+        if (!FeatureToggle.isEnabled()) {
             // Ads are requested with the login state just determined; external mode never requests
             // them.
             loadLinkageAds(isLoggedIn);
@@ -1340,7 +1341,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             // Offline, no server logout is attempted. In external mode the token is dropped
             // locally; otherwise the token is kept.
             if (!NetworkUtils.isConnected(applicationContext)) {
-                if (ExternalMode.isEnabled()) {
+                if (FeatureToggle.isEnabled()) {
                     JalanAuth.removeAccessToken(applicationContext);
                 }
                 return;
@@ -1392,8 +1393,8 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             return;
         }
         Context applicationContext = activity.getApplicationContext();
-        boolean labelEnabled = Prefs.isPackLabelEnabled(applicationContext);
-        String label = Prefs.getPackLabel(applicationContext);
+        boolean labelEnabled = AppSettings.isTopPackDisplayed(applicationContext);
+        String label = AppSettings.getTopPackSentence(applicationContext);
         this.dpTopFlag = Prefs.getDpTopFlag(applicationContext);
         // The label is only ever shown here, never hidden, so it stays visible after the
         // preference is turned off until the view is rebuilt.
@@ -1404,7 +1405,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         // Equivalent to external mode or a flag of "0", the same condition that routes
         // onPackClicked to the browser. The icon therefore marks exactly the cases that leave the
         // app.
-        boolean showPackIcon = !(!ExternalMode.isEnabled() && !"0".equals(this.dpTopFlag));
+        boolean showPackIcon = !(!FeatureToggle.isEnabled() && !"0".equals(this.dpTopFlag));
         this.jalanPackExternalIcon.setVisibility(showPackIcon ? View.VISIBLE : View.GONE);
     }
 
@@ -1512,8 +1513,8 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
                     // The first permanent denial is handled like an ordinary denial and shows the
                     // rationale; the flag is cleared, so every later permanent denial shows the
                     // settings dialog instead.
-                    if (Prefs.isLocationPermissionFirstDenial(context)) {
-                        Prefs.setLocationPermissionFirstDenial(context, false);
+                    if (AppSettings.isFirstLocationPermissionDenied(context)) {
+                        AppSettings.setFirstLocationPermissionDenied(context, false);
                         onPermissionsDenied(permissions);
                     } else {
                         new Handler().post(
@@ -1549,29 +1550,29 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         } else {
             this.optionalSectionView.setVisibility(View.VISIBLE);
         }
-        boolean golfEnabled = Prefs.isJalanGolfEnabled(applicationContext);
+        boolean golfEnabled = AppSettings.isGolfAvailable(applicationContext);
         if (!golfEnabled) {
             this.jalanGolfRow.setVisibility(View.GONE);
         } else {
             this.jalanGolfRow.setVisibility(View.VISIBLE);
         }
-        boolean weeklyEnabled = Prefs.isJalanWeeklyEnabled(applicationContext);
+        boolean weeklyEnabled = AppSettings.isWeeklyAvailable(applicationContext);
         if (!weeklyEnabled) {
             this.jalanWeeklyRow.setVisibility(View.GONE);
         } else {
             this.jalanWeeklyRow.setVisibility(View.VISIBLE);
         }
-        if (!Prefs.isJalanPackEnabled(applicationContext)) {
+        if (!AppSettings.isPackAvailable(applicationContext)) {
             this.jalanPackRow.setVisibility(View.GONE);
         } else {
             this.jalanPackRow.setVisibility(View.VISIBLE);
             // This only turns the icon on; hiding it is left to updateRegionLabel.
-            if (ExternalMode.isEnabled() || "0".equals(this.dpTopFlag)) {
+            if (FeatureToggle.isEnabled() || "0".equals(this.dpTopFlag)) {
                 this.jalanPackExternalIcon.setVisibility(View.VISIBLE);
             }
         }
-        boolean rentacarEnabled = Prefs.isRentacarEnabled(applicationContext);
-        boolean rentacarInApp = !ExternalMode.isEnabled() && Prefs.isRentacarInAppEnabled(applicationContext);
+        boolean rentacarEnabled = AppSettings.isRentacarAvailable(applicationContext);
+        boolean rentacarInApp = !FeatureToggle.isEnabled() && AppSettings.isRentacarWireEnabled(applicationContext);
         if (!rentacarEnabled) {
             View divider = this.rentacarDivider;
             if (divider != null) {
@@ -1587,8 +1588,8 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             if (divider != null) {
                 divider.setVisibility(View.VISIBLE);
             }
-            if (!TextUtils.isEmpty(Prefs.getRentacarLabel(applicationContext))) {
-                this.rentacarLabel.setText(Prefs.getRentacarLabel(applicationContext));
+            if (!TextUtils.isEmpty(AppSettings.getRentacarMessageTop(applicationContext))) {
+                this.rentacarLabel.setText(AppSettings.getRentacarMessageTop(applicationContext));
                 this.rentacarLabel.setVisibility(View.VISIBLE);
             }
             if (rentacarInApp) {
@@ -1597,16 +1598,16 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
                 this.rentacarExternalIcon.setVisibility(View.VISIBLE);
             }
         }
-        boolean activityHidden = Prefs.isJalanActivityHidden(applicationContext);
-        boolean leisureInApp = !ExternalMode.isEnabled() && Prefs.isLeisureInAppEnabled(applicationContext);
+        boolean activityHidden = AppSettings.isLeisureRefused(applicationContext);
+        boolean leisureInApp = !FeatureToggle.isEnabled() && AppSettings.isLeisureWireEnabled(applicationContext);
         String activitySiteUrl = Prefs.getActivitySiteUrl(applicationContext);
         // Only a null site URL is checked, so any non-null value shows the row even when the
         // in-app screen is unavailable.
         if (!activityHidden && (leisureInApp || activitySiteUrl != null)) {
             this.jalanActivityHeader.setVisibility(View.VISIBLE);
             this.jalanActivityRow.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(Prefs.getJalanActivityLabel(applicationContext))) {
-                this.jalanActivityLabel.setText(Prefs.getJalanActivityLabel(applicationContext));
+            if (!TextUtils.isEmpty(AppSettings.getLeisureMessageTop(applicationContext))) {
+                this.jalanActivityLabel.setText(AppSettings.getLeisureMessageTop(applicationContext));
                 this.jalanActivityLabel.setVisibility(View.VISIBLE);
             }
             if (leisureInApp) {
@@ -1618,10 +1619,10 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             this.jalanActivityHeader.setVisibility(View.GONE);
             this.jalanActivityRow.setVisibility(View.GONE);
         }
-        this.featureExternalIcon.setVisibility(ExternalMode.isEnabled() ? View.VISIBLE : View.GONE);
-        this.pointExternalIcon.setVisibility(ExternalMode.isEnabled() ? View.VISIBLE : View.GONE);
-        this.hotelExternalIcon.setVisibility(ExternalMode.isEnabled() ? View.VISIBLE : View.GONE);
-        this.kaigaiExternalIcon.setVisibility(ExternalMode.isEnabled() ? View.VISIBLE : View.GONE);
+        this.featureExternalIcon.setVisibility(FeatureToggle.isEnabled() ? View.VISIBLE : View.GONE);
+        this.pointExternalIcon.setVisibility(FeatureToggle.isEnabled() ? View.VISIBLE : View.GONE);
+        this.hotelExternalIcon.setVisibility(FeatureToggle.isEnabled() ? View.VISIBLE : View.GONE);
+        this.kaigaiExternalIcon.setVisibility(FeatureToggle.isEnabled() ? View.VISIBLE : View.GONE);
         this.appLinkHeader.setVisibility(View.VISIBLE);
         this.appLinkContainer.setVisibility(View.VISIBLE);
         // The app link section is hidden when neither companion app row is shown
