@@ -92,12 +92,12 @@ import shared.app.core.model.BannerResponse;
 import shared.app.core.model.Notice;
 import shared.app.core.task.BannerTask;
 import shared.app.core.task.SessionTask;
-import shared.app.core.ui.dialog.AlertMessageDialogFragment;
-import shared.app.core.ui.dialog.JalanGolfDownloadDialogFragment;
-import shared.app.core.ui.dialog.JalanWeeklyDownloadDialogFragment;
-import shared.app.core.ui.dialog.LayoutDialogFragment;
-import shared.app.core.ui.dialog.MessageDialogFragment;
-import shared.app.core.ui.dialog.NetworkUnavailableDialogFragment;
+import net.brisavik.android.ui.dialog.CustomAlertDialogFragment;
+import net.brisavik.android.ui.dialog.JalanGolfDownloadConfirmDialogFragment;
+import net.brisavik.android.ui.dialog.JalanWeeklyDownloadConfirmDialogFragment;
+import net.brisavik.android.ui.dialog.CustomSimpleViewDialogFragment;
+import net.brisavik.android.ui.dialog.SimpleAlertDialogFragment;
+import app.dialog2.NetworkErrorDialogFragment;
 import shared.app.core.util.ConfigUtils;
 import shared.app.core.util.DateUtils;
 import app.search.FeatureToggle;
@@ -614,7 +614,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
 
     @Override
     public void showLocationRationale() {
-        MessageDialogFragment.newInstance(2131821482).showDialog(getDialogHandler(), null);
+        getDialogHandler().enqueueDialog(SimpleAlertDialogFragment.newInstance(2131821482), null);
     }
 
     /**
@@ -688,7 +688,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             startActivity(app);
             AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Action.TOP_TAP_JALAN_GOLF_LAUNCH_APP);
         } else {
-            JalanGolfDownloadDialogFragment.newInstance().showDialog(getDialogHandler(), "jalan_golf_download_confirm_dialog_fragment");
+            getDialogHandler().enqueueDialog(JalanGolfDownloadConfirmDialogFragment.newInstance(), "jalan_golf_download_confirm_dialog_fragment");
         }
     }
 
@@ -761,7 +761,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (activity == null) {
             return;
         }
-        LayoutDialogFragment.newInstance(2131493154, 2131886931).showDialog(getDialogHandler(), null);
+        getDialogHandler().enqueueDialog(CustomSimpleViewDialogFragment.newInstance(2131493154, 2131886931), null);
         AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Action.TOP_TAP_ABOUT_POINT);
     }
 
@@ -924,7 +924,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             startActivity(app);
             AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Action.TOP_TAP_JALAN_WEEKLY_LAUNCH_APP);
         } else {
-            JalanWeeklyDownloadDialogFragment.newInstance().showDialog(getDialogHandler(), "jalan_weekly_download_confirm_dialog_fragment");
+            getDialogHandler().enqueueDialog(JalanWeeklyDownloadConfirmDialogFragment.newInstance(), "jalan_weekly_download_confirm_dialog_fragment");
         }
     }
 
@@ -1278,7 +1278,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
     public final void loadLinkageAds(boolean isLoggedIn) {
         if (!NetworkUtils.isConnected(getActivity().getApplicationContext())) {
             if (getParentFragmentManager().findFragmentByTag("network_unabailable") == null) {
-                NetworkUnavailableDialogFragment.newInstance().showDialog(getDialogHandler(), "network_unabailable");
+                NetworkErrorDialogFragment.newInstance().showWithHandler(getDialogHandler(), "network_unabailable");
             }
             return;
         }
@@ -1470,8 +1470,8 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             this.permissionDenied = false;
             PermissionUtils.handleResults(this, permissions, grantResults, new PermissionUtils.ResultCallback() {
                 private void showSettingsDialog() {
-                    AlertMessageDialogFragment dialogSettings = AlertMessageDialogFragment.newInstance(TopFragment.this.getString(2131822688), TopFragment.this.getString(2131822685));
-                    dialogSettings.showDialog(TopFragment.this.getDialogHandler(), null);
+                    CustomAlertDialogFragment dialogSettings = CustomAlertDialogFragment.newInstance(TopFragment.this.getString(2131822688), TopFragment.this.getString(2131822685));
+                    TopFragment.this.getDialogHandler().enqueueDialog(dialogSettings, null);
                 }
 
                 private void retryLocation() {
