@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import f.c.c.n.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -46,17 +46,16 @@ import common.app.core.event.RefreshNotifier;
 import common.app.core.feature.InfoBannerController;
 import common.app.core.feature.Questionnaire;
 import common.app.core.rentacar.RentacarParams;
-import common.app.core.ui.dialog.AlertDialogFragment;
-import common.app.core.ui.dialog.NetworkErrorDialogFragment;
-import common.app.core.ui.fragment.QuestionnaireGuidanceFragment;
+import net.brisavik.android.ui.dialog.SimpleAlertDialogFragment;
+import app.dialog2.NetworkErrorDialogFragment;
 import common.app.core.util.AdLogHelper;
 import common.app.core.util.AppLogger;
 import common.app.core.util.AppPreferences;
 import app.search.FeatureToggle;
 import common.app.core.util.BadgeHelper;
-import common.app.core.util.DialogHelper;
+import net.brisavik.android.util.AlertDialogFactory;
 import common.app.core.util.FeatureSettings;
-import common.app.core.util.LoginHelper;
+import app.search.LoginLauncher;
 import common.app.core.util.UrlHelper;
 
 import internal.app.settings.debug.server.ServerSwitch;
@@ -92,8 +91,8 @@ import net.brisavik.android.util.ActivityHelper;
 import net.brisavik.android.ws.json.AuthJsonWsManager;
 import net.brisavik.android.ws.json.LinkageAdGlimpse;
 
-import platform.support.util.NetworkHelper;
-import platform.support.util.ToastHelper;
+import app.net.NetworkUtils;
+import app.net.ToastUtils;
 
 /**
  * マイページ
@@ -235,8 +234,8 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         final TextView descriptionText = dialogView.findViewById(R.id.content);
         // Makes links in the dialog text tappable.
         descriptionText.setMovementMethod(LinkMovementMethod.getInstance());
-        DialogHelper.builder(getContext()).u(dialogView)
-                .o(2131822621, (dialog, which) -> dialog.dismiss()).v();
+        AlertDialogFactory.createBuilder(getContext()).setView(dialogView)
+                .setPositiveButton(2131822621, (dialog, which) -> dialog.dismiss()).show();
     }
 
     private void openPointColumn(final Context appContext, Resources res, View v) {
@@ -566,7 +565,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
                         showErrorDialog();
                     }
                 } else {
-                    ToastHelper.show(getContext().getApplicationContext(), 2131821437);
+                    ToastUtils.show(getContext().getApplicationContext(), 2131821437);
                     showLoginScreen();
                 }
             } else {
@@ -583,7 +582,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
     public final void showErrorDialog() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             // Activityに警告Dialogを表示
-            AlertDialogFragment.newInstance(getString(2131821442))
+            SimpleAlertDialogFragment.newInstance(getString(2131821442))
                     .show(getActivity().getSupportFragmentManager(), null, true);
         }
     }
@@ -600,7 +599,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
 
     public final void showLoginScreen() {
         if ((getActivity() != null && !getActivity().isFinishing())) {
-            resultLauncher.launch(LoginHelper.with(getActivity()).createIntent());
+            resultLauncher.launch(LoginLauncher.create(getActivity()).createLoginIntent());
         }
     }
 
@@ -609,7 +608,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
             // RESULT_OK marks the user as logged in, switches to the content view and reloads. Any
             // other result, such as a cancel, reports to the listener with true.
             if (result.getResultCode() == Activity.RESULT_OK) {
-                LoginHelper.onLoggedIn(getActivity());
+                LoginLauncher.syncCapId(getActivity());
                 showLoggedInView(true);
                 loadMailAddress();
             } else {
@@ -807,7 +806,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
 
             // Offline: show the network dialog and start no task. Tasks already cancelled above
             // stay cancelled.
-            if (!NetworkHelper.isConnected(getActivity().getApplicationContext())) {
+            if (!NetworkUtils.isConnected(getActivity().getApplicationContext())) {
                 NetworkErrorDialogFragment.newInstance().show(getActivity().getSupportFragmentManager(), null);
                 return;
             }
@@ -831,15 +830,15 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
             if (progressDialog != null) progressDialog.dismiss();
 
             // Pressing OK and dismissing the dialog both report to the listener with false.
-            DialogHelper.builder(getActivity())
-                    .i(getString(2131822543))
-                    .o(android.R.string.ok, (dialog, which) -> onLogoutDialogOk(dialog, which))
-                    .m(dialog -> onLogoutDialogDismissed(dialog))
-                    .v();
+            AlertDialogFactory.createBuilder(getActivity())
+                    .setMessage(getString(2131822543))
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> onLogoutDialogOk(dialog, which))
+                    .setOnDismissListener(dialog -> onLogoutDialogDismissed(dialog))
+                    .show();
 
             // The cap id is removed only while a context is attached.
             if (getContext() != null) JalanAuth.removeCapId(getContext().getApplicationContext());
-            g_2.d().k("");
+            FirebaseCrashlytics.getInstance().setUserId("");
         } finally {
             lock.unlock();
         }
@@ -945,9 +944,9 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         QuestionnaireGuidanceFragment fragment = (QuestionnaireGuidanceFragment) fragmentManager
                 .findFragmentByTag("tag_questionnaire_guidance");
         if (fragment != null) {
-            FragmentTransaction transaction = fragmentManager.m();
-            transaction.s(fragment);
-            transaction.j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
         // アンケートコンテナーを隠す
         questionnaireContainer.setVisibility(View.GONE);
@@ -1003,10 +1002,10 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
 
             QuestionnaireGuidanceFragment fragment = QuestionnaireGuidanceFragment.newInstance(
                     questionnaireId, title, typeId, pageUrl);
-            FragmentTransaction transaction = getChildFragmentManager().m();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-            transaction.c(2131299141, fragment, "tag_questionnaire_guidance");
-            transaction.j();
+            transaction.add(2131299141, fragment, "tag_questionnaire_guidance");
+            transaction.commit();
             // アンケート表示のトラッキング
             AnalyticsUtils.getInstance(getActivity().getApplication()).trackPageView(Action.MY_PAGE_DISPLAY_QUESTIONNAIRE);
             // Only one of the offer section and the questionnaire container is visible at a time;
