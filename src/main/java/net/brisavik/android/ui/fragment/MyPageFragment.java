@@ -935,7 +935,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
 
     /* アンケートガイダンス関係=========>*/
     @Override
-    public void onDismiss() {
+    public void onGuidanceHidden() {
         if ((getActivity() == null || getActivity().isFinishing())) {
             return;
         }
@@ -952,7 +952,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         questionnaireContainer.setVisibility(View.GONE);
     }
     @Override
-    public void onQuestionnaireWriting() {
+    public void onLinkOpened() {
         if ((getActivity() == null || getActivity().isFinishing())) {
             return;
         }
@@ -960,22 +960,22 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         AnalyticsUtils.getInstance(getActivity().getApplication())
                 .trackPageView(Action.MY_PAGE_TAP_QUESTIONNAIRE_WRITING);
         // Tracking is recorded before the guidance is removed.
-        onDismiss();
+        onGuidanceHidden();
     }
     @Override
-    public void onQuestionnaireClosed() {
+    public void onLaterSelected() {
         if ((getActivity() == null || getActivity().isFinishing())) {
             return;
         }
         // アンケートを閉じるタップのトラッキング
         AnalyticsUtils.getInstance(getActivity().getApplication()).trackPageView(Action.MY_PAGE_TAP_QUESTIONNAIRE_CLOSE);
-        onDismiss();
+        onGuidanceHidden();
     }
     public final void showQuestionnaireGuidance() {
         if ((getContext() == null) || (getActivity() == null || getActivity().isFinishing())) {
             return;
         }
-        // The same tag is used by onDismiss to find and remove the fragment, and this check keeps
+        // The same tag is used by onGuidanceHidden to find and remove the fragment, and this check keeps
         // a second copy from being added.
         if (getChildFragmentManager().findFragmentByTag("tag_questionnaire_guidance") != null) {
             // すでにアンケートが表示されているときは抜ける
@@ -983,7 +983,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         }
 
         // アンケートを表示できるか判定
-        if (QuestionnaireGuidanceFragment.canShow(getContext().getApplicationContext())) {
+        if (QuestionnaireGuidanceFragment.shouldShowGuidance(getContext().getApplicationContext())) {
             // アンケート情報の取得
             Questionnaire.Entry questionnaireInfo = AppPreferences.getQuestionnaire(getContext().getApplicationContext());
             if (questionnaireInfo == null) {
