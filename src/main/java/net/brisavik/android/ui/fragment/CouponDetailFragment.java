@@ -159,7 +159,7 @@ public class CouponDetailFragment extends Fragment {
                     final CouponDetailModel detailModel = detailModels.get(0);
                     showLoading(false);
                     nameText.setText(detailModel.getCouponName());
-                    priceText.setText(detailModel.getCouponPrice());
+                    priceText.setText(detailModel.getCouponPrice(priceText.getContext()));
                     // The hotel name is taken from the arguments passed in newInstance.
                     hotelNameText.setText(hotelName);
                     periodText.setText(detailModel.getRsvPeriodText());

@@ -114,7 +114,7 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
         // With this flag, buttons are built only for the first cursor delivered after
         // onActivityCreated. Later deliveries just swap the cursor.
         loadRequested = true;
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     /**
@@ -229,11 +229,11 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
             } else if ("bl_meals".equalsIgnoreCase(key)) {
                 checked = TextUtils.isEmpty(currentCondition.breakfastLunch);
             } else if ("2_meals".equalsIgnoreCase(key)) {
-                checked = TextUtils.isEmpty(currentCondition.twoMeals);
+                checked = TextUtils.isEmpty(currentCondition.breakfastDinner);
             } else if ("ld_meals".equalsIgnoreCase(key)) {
                 checked = TextUtils.isEmpty(currentCondition.lunchDinner);
             } else if ("3_meals".equalsIgnoreCase(key)) {
-                checked = TextUtils.isEmpty(currentCondition.threeMeals);
+                checked = TextUtils.isEmpty(currentCondition.breakfastLunchDinner);
             } else {
                 checked = true;
             }
