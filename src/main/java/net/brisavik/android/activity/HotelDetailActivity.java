@@ -609,7 +609,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public boolean hasVisitedFlag;
     public TextView imasaraBodyText;
     public TextView imasaraFooterText;
-    public View spotContainer;
     public View emptyView;
     public MaterialButton planButton;
     public String sortKey;
@@ -627,25 +626,17 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public TextView accessHeadText;
     public View addressCodeContainer;
     public ReviewListHeaderView reviewHeader;
-    public LinearLayout pickupLayout;
     public View reviewEmptyView;
-    public TextView pickupCaptionText;
     public View footerView;
     public View extraInfoView;
     public TextView accessNoteLabel;
     public View headerView;
     public TextView accessNoteValue;
-    public TableRow tuningPointRow;
     public TextView headerTitleText;
-    public View amenityContainer;
-    public TextView tuningPointText;
     public TextView amenityLabel;
     public TextView amenityText;
-    public View childChargeContainer;
     public boolean dpPlanTaxEnabled;
     public View dayuseTimeContainer;
-    public TextView dayuseHoursText;
-    public TextView dayuseHoursNoteText;
     public View parkingContainer;
     public View cancellationContainer;
     @AbTestAnnotation(targetVersion = "SMJALAN_21278")
@@ -698,7 +689,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public boolean hasLoadError;
   public TextView suiteRoomCountView;
   public TextView amenityNoteValueView;
-  public View addressRow;
   public TextView breakfastPriceText;
   public TextView buildingValueView1;
   public LinearLayout pbLoading;
@@ -3555,14 +3545,14 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.addressView = (TextView) findViewById(2131296424);
         this.addressCodeContainer = findViewById(2131296297);
         this.accessSummaryView = (TextView) findViewById(2131296289);
-        this.pickupLayout = (LinearLayout) findViewById(2131298467);
-        this.pickupCaptionText = (TextView) findViewById(2131296288);
+        this.locationIconLayout = (LinearLayout) findViewById(2131298467);
+        this.accessInformationView = (TextView) findViewById(2131296288);
         this.accessContainer = findViewById(2131298427);
         this.accessNoteLabel = (TextView) findViewById(2131298423);
         this.accessNoteValue = (TextView) findViewById(2131298425);
-        this.amenityContainer = findViewById(2131298869);
+        this.footerView2 = findViewById(2131298869);
         this.parkingText = (TextView) findViewById(2131298867);
-        this.amenityText = (TextView) findViewById(2131298868);
+        this.accessNoteView = (TextView) findViewById(2131298868);
         this.contactText = (TextView) findViewById(2131300298);
         this.contactValueText = (TextView) findViewById(2131300254);
         this.policyText = (TextView) findViewById(2131300264);
@@ -3587,7 +3577,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.imasaraContainer = findViewById(2131299452);
         this.imasaraBodyText = (TextView) findViewById(2131299451);
         this.imasaraFooterText = (TextView) findViewById(2131299446);
-        this.spotContainer = findViewById(2131298142);
+        this.availabilityRow = findViewById(2131298142);
         this.availabilityView = (TextView) findViewById(2131296664);
         this.connectionMethodView = (TextView) findViewById(2131297275);
         this.planRangeText = (TextView) findViewById(2131299277);
@@ -3611,16 +3601,16 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.saunaMixedView = (TextView) findViewById(2131298601);
         this.dateRow = (TableRow) findViewById(2131298800);
         this.otherBathView = (TextView) findViewById(2131298799);
-        this.tuningPointRow = (TableRow) findViewById(2131296691);
-        this.tuningPointText = (TextView) findViewById(2131296690);
+        this.amenityRow = (TableRow) findViewById(2131296691);
+        this.amenityText = (TextView) findViewById(2131296690);
         this.amenitiesView = (AmenitiesView)findViewById(2131296520);
-        this.childChargeContainer = findViewById(2131297740);
+        this.dividerView = findViewById(2131297740);
         this.facilitiesView = (TextView) findViewById(2131297738);
         this.facilitiesNoteView = (TextView) findViewById(2131297739);
         this.dayuseTimeContainer = findViewById(2131298403);
         this.leisureView = (TextView) findViewById(2131298402);
-        this.dayuseHoursText = (TextView) findViewById(2131297021);
-        this.dayuseHoursNoteText = (TextView) findViewById(2131297022);
+        this.cardView = (TextView) findViewById(2131297021);
+        this.cardRestrictionView = (TextView) findViewById(2131297022);
         this.parkingContainer = findViewById(2131298148);
         this.amenityLabel = (TextView) findViewById(2131298144);
         this.cancellationContainer = findViewById(2131297131);
@@ -4654,7 +4644,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     flowLayout.removeAllViews();
     flowLayout.setVisibility(View.GONE);
     planButton.setVisibility(View.GONE);
-    addressRow.setVisibility(View.GONE);
+    addressContainer.setVisibility(View.GONE);
     breakfastPriceText.setVisibility(View.GONE);
     buildingValueView1.setVisibility(View.GONE);
     buildingNameView2.setVisibility(View.GONE);
@@ -4910,7 +4900,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
 
       if (!TextUtils.isEmpty(hotelDetail.totalBuilding)) {
-        addressRow.setVisibility(View.VISIBLE);
+        addressContainer.setVisibility(View.VISIBLE);
         roomRect = true;
         roomUpperVisible = true;
         roomButtonVisible = true;
