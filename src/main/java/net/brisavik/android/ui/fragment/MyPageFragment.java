@@ -45,14 +45,14 @@ import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 import common.app.core.event.RefreshNotifier;
 import common.app.core.feature.InfoBannerController;
 import common.app.core.feature.Questionnaire;
-import common.app.core.rentacar.RentacarParams;
+import app.api.TransitionConfig;
 import net.brisavik.android.ui.dialog.SimpleAlertDialogFragment;
 import app.dialog2.NetworkErrorDialogFragment;
 import common.app.core.util.AdLogHelper;
 import common.app.core.util.AppLogger;
 import common.app.core.util.AppPreferences;
 import app.search.FeatureToggle;
-import common.app.core.util.BadgeHelper;
+import app.search.PlanBadgeUtils;
 import net.brisavik.android.util.AlertDialogFactory;
 import common.app.core.util.FeatureSettings;
 import app.search.LoginLauncher;
@@ -336,11 +336,11 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         if (isRentacarEnabled) {
             // アプリで表示
             ActivityHelper helper = ActivityHelper.of(getActivity());
-            RentacarParams.Builder builder = new RentacarParams.Builder();
-            builder.useDefaults();
+            TransitionConfig.TransitionConfigBuilder builder = new TransitionConfig.TransitionConfigBuilder();
+            builder.useReservationList();
             // CLEAR_TOP brings an existing instance of the rental car activity to the top and
             // finishes any activities above it.
-            helper.startActivity(JalanRentacarActivity.createIntent(getActivity(),
+            helper.startSafely(JalanRentacarActivity.createIntent(getActivity(),
                     builder.build()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         } else {
             // Webビューで表示
@@ -706,9 +706,9 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
             // String.split drops trailing empty pieces, so "A,B," gives two badges.
             for (int i = 0; i < planBadge.length; i++) {
                 if (i == 0) {
-                    BadgeHelper.appendBadge(getContext().getApplicationContext(), badgeBuilder, planBadge[i], 0);
+                    PlanBadgeUtils.appendBadge(getContext().getApplicationContext(), badgeBuilder, planBadge[i], 0);
                 } else {
-                    BadgeHelper.appendBadge(getContext().getApplicationContext(), badgeBuilder, planBadge[i], getResources().getDimensionPixelSize(2131165476));
+                    PlanBadgeUtils.appendBadge(getContext().getApplicationContext(), badgeBuilder, planBadge[i], getResources().getDimensionPixelSize(2131165476));
                 }
             }
             if (!TextUtils.isEmpty(badgeBuilder)) {
