@@ -49,7 +49,7 @@ import app.api.TransitionConfig;
 import net.brisavik.android.ui.dialog.SimpleAlertDialogFragment;
 import app.dialog2.NetworkErrorDialogFragment;
 import common.app.core.util.AdLogHelper;
-import common.app.core.util.AppLogger;
+import android.util.Log;
 import common.app.core.util.AppPreferences;
 import app.search.FeatureToggle;
 import app.search.PlanBadgeUtils;
@@ -925,7 +925,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
                 adCode = TextUtils.isEmpty(query) ? "" : query;
             } catch (Exception e) {
                 adCode = "";
-                AppLogger.error(TAG, e.getMessage(), e);
+                Log.e(TAG, e.getMessage(), e);
             }
         } else {
             adCode = "";
