@@ -32,7 +32,7 @@ import net.brisavik.android.rest.coupon.CouponCalendarApi;
 import net.brisavik.android.rest.coupon.CouponCalendarClient;
 import net.brisavik.android.rest.coupon.CouponCalendarModel;
 import app.widget.EndlessScrollListener;
-import net.brisavik.android.util.CalendarUtils;
+import app.search.CalendarUtils;
 import app.net.NetworkUtils;
 
 /**
@@ -134,7 +134,7 @@ public class CouponCalendarListFragment extends Fragment {
             }
 
             @Override
-            public void onScrollEnd() {
+            public void onScrolledBack() {
 
             }
         });
@@ -226,14 +226,14 @@ public class CouponCalendarListFragment extends Fragment {
 
     @NonNull
     private Calendar createStartCalendar() {
-        final Calendar calendar = CalendarUtils.newCalendar();
+        final Calendar calendar = CalendarUtils.getTokyoCalendar();
         calendar.setTime(currentDate);
         if (adapter != null && adapter.getItemCount() == 0) {
             calendar.set(Calendar.DAY_OF_MONTH, 1);
         } else {
             calendar.add(Calendar.DATE, 1);
         }
-        CalendarUtils.clearTime(calendar);
+        CalendarUtils.clearTimeOfDay(calendar);
         return calendar;
     }
 

@@ -129,7 +129,7 @@ public class DiscountCouponListFragment extends Fragment implements CouponListAd
             }
 
             @Override
-            public void onLoadReset() { }
+            public void onScrolledBack() { }
         });
     }
 
