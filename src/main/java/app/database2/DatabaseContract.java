@@ -27,6 +27,7 @@ public final class DatabaseContract {
         /** category: 宿タイプ, 主要条件, 施設条件, 部屋タイプ, 食事タイプ ... */
         public static final String CATEGORY = "category";
         public static final String CATEGORY_TYPE = CATEGORY;
+        public static final String CATEGORY_NAME = CATEGORY;
         public static final String typeLabel = CATEGORY;
 
         /** text1: the label shown */
@@ -44,10 +45,12 @@ public final class DatabaseContract {
         public static final String SEQUENCE = TEXT2;
         public static final String POSITION = TEXT2;
         public static final String DESCRIPTION = TEXT2;
+        public static final String DETAIL = TEXT2;
 
         /** jws_name: the search parameter */
         public static final String JWS_NAME = "jws_name";
         public static final String KEY = JWS_NAME;
+        public static final String CATEGORY_DIV = JWS_NAME;
         public static final String key = JWS_NAME;
         public static final String CODE = JWS_NAME;
         public static final String FEATURE_CODE = JWS_NAME;

@@ -23,7 +23,7 @@ import util.DisplayUtils;
 import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
-import database2.MasterTable;
+import app.database2.DatabaseContract;
 
 import app.history.ConditionProvider;
 
@@ -60,8 +60,8 @@ public final class AccommodationTypeListFragment extends ListFragment implements
 
     public ConditionProvider conditionGetter;
 
-    public static final String[] PROJECTION = new String[]{MasterTable.Columns.ID, MasterTable.Columns.CATEGORY_NAME,
-            MasterTable.Columns.NAME, MasterTable.Columns.DETAIL, MasterTable.Columns.CATEGORY_DIV, MasterTable.Columns.VALUE};
+    public static final String[] PROJECTION = new String[]{DatabaseContract.Columns.ID, DatabaseContract.Columns.CATEGORY_NAME,
+            DatabaseContract.Columns.NAME, DatabaseContract.Columns.DETAIL, DatabaseContract.Columns.CATEGORY_DIV, DatabaseContract.Columns.VALUE};
 
     @Override
     public void onAttach(@NotNull Context activity) {
@@ -117,7 +117,7 @@ public final class AccommodationTypeListFragment extends ListFragment implements
         super.onActivityCreated(savedInstanceState);
 
         adapter = new SimpleCursorAdapter(getActivity(), R.layout.list_item_single_choice,
-                null, new String[]{MasterTable.Columns.NAME}, new int[]{android.R.id.checkbox}, 0);
+                null, new String[]{DatabaseContract.Columns.NAME}, new int[]{android.R.id.checkbox}, 0);
 
         setListAdapter(adapter);
         setListShown(false);
@@ -149,8 +149,8 @@ public final class AccommodationTypeListFragment extends ListFragment implements
             }
 
             Cursor cursor = (Cursor) listView.getItemAtPosition(position);
-            String categoryDiv = cursor.getString(cursor.getColumnIndex(MasterTable.Columns.CATEGORY_DIV));
-            String value = cursor.getString(cursor.getColumnIndex(MasterTable.Columns.VALUE));
+            String categoryDiv = cursor.getString(cursor.getColumnIndex(DatabaseContract.Columns.CATEGORY_DIV));
+            String value = cursor.getString(cursor.getColumnIndex(DatabaseContract.Columns.VALUE));
 
             // Only a checked h_type row that differs from the last applied selection updates the
             // condition. Anything else skips onApply.
@@ -209,10 +209,10 @@ public final class AccommodationTypeListFragment extends ListFragment implements
 
         for (int i = listView.getHeaderViewsCount(); i < end; i++) {
             Cursor cursor = (Cursor) listView.getItemAtPosition(i);
-            String categoryDiv = cursor.getString(cursor.getColumnIndex(MasterTable.Columns.CATEGORY_DIV));
+            String categoryDiv = cursor.getString(cursor.getColumnIndex(DatabaseContract.Columns.CATEGORY_DIV));
 
             if ("h_type".equalsIgnoreCase(categoryDiv) && listView.isItemChecked(i)) {
-                searchCondition.hotelType = cursor.getString(cursor.getColumnIndex(MasterTable.Columns.VALUE));
+                searchCondition.hotelType = cursor.getString(cursor.getColumnIndex(DatabaseContract.Columns.VALUE));
                 return;
             }
         }
@@ -222,8 +222,8 @@ public final class AccommodationTypeListFragment extends ListFragment implements
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         loadRequested = true;
         // Loads only master rows whose category name is 宿タイプ.
-        return new CursorLoader(getActivity(), MasterTable.CONTENT_URI,
-                PROJECTION, MasterTable.Columns.CATEGORY_NAME + " = ?", new String[]{"宿タイプ"}, null);
+        return new CursorLoader(getActivity(), DatabaseContract.CONTENT_URI,
+                PROJECTION, DatabaseContract.Columns.CATEGORY_NAME + " = ?", new String[]{"宿タイプ"}, null);
     }
 
     @Override
@@ -276,10 +276,10 @@ public final class AccommodationTypeListFragment extends ListFragment implements
         for (int i = 0; cursor.moveToPosition(i); i++) {
 
             checked = false;
-            categoryDiv = cursor.getString(cursor.getColumnIndex(MasterTable.Columns.CATEGORY_DIV));
+            categoryDiv = cursor.getString(cursor.getColumnIndex(DatabaseContract.Columns.CATEGORY_DIV));
 
             if ("h_type".equalsIgnoreCase(categoryDiv)) {
-                checked = cursor.getString(cursor.getColumnIndex(MasterTable.Columns.VALUE)).equals(searchCondition.hotelType);
+                checked = cursor.getString(cursor.getColumnIndex(DatabaseContract.Columns.VALUE)).equals(searchCondition.hotelType);
             }
 
             // Header rows are offset: with one header, cursor row 2 is list position 3.
