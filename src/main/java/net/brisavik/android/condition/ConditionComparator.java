@@ -16,6 +16,11 @@ public final class ConditionComparator {
         return !previous.equals(current);
     }
 
+    /** Whether the budget bounds differ (the part of a search condition the budget screen edits). */
+    public static boolean isChanged(@NonNull SearchCondition previous, @NonNull SearchCondition current) {
+        return previous.minRate != current.minRate || previous.maxRate != current.maxRate;
+    }
+
     /** Whether any meal field differs. */
     public static boolean compareMealTypes(@NonNull PlanCondition before, @NonNull PlanCondition after) {
         return !(TextUtils.equals(before.noMeal, after.noMeal)

@@ -27,7 +27,7 @@ import net.brisavik.android.ui.popup.SelectPopupWindow;
 import app.search.IntentExtras;
 
 /**
- * Edits budgetMin and budgetMax through two pick-list popups. It works on its own condition, which
+ * Edits minRate and maxRate through two pick-list popups. It works on its own condition, which
  * reaches the caller's condition only through applyTo.
  */
 public final class BudgetConditionFragment extends Fragment {
@@ -123,12 +123,12 @@ public final class BudgetConditionFragment extends Fragment {
         mainButton = (TextView) v.findViewById(2131296667);
         mainButton.setVisibility(View.VISIBLE);
         // These labels reflect the intent condition. loadCondition overwrites them right after.
-        mainButton.setText(mainLabelFor(condition.budgetMin));
+        mainButton.setText(mainLabelFor(condition.minRate));
         mainButton.setOnClickListener(v1 -> showMainPopup(style, v1));
 
         subButton = (TextView) v.findViewById(2131296666);
         subButton.setVisibility(View.VISIBLE);
-        subButton.setText(subLabelFor(condition.budgetMax));
+        subButton.setText(subLabelFor(condition.maxRate));
         subButton.setOnClickListener(v2 -> showSubPopup(style, v2));
 
         loadCondition();
@@ -206,9 +206,9 @@ public final class BudgetConditionFragment extends Fragment {
             SelectItem item = new SelectItem();
             int resourceId;
             boolean checked;
-            // An item is checked when its value equals the current budgetMin for the main list, or
-            // budgetMax for the sub list.
-            if (mainList ? value == condition.budgetMin : value == condition.budgetMax) {
+            // An item is checked when its value equals the current minRate for the main list, or
+            // maxRate for the sub list.
+            if (mainList ? value == condition.minRate : value == condition.maxRate) {
                 resourceId = 2131230987;
                 checked = true;
             } else {
@@ -228,11 +228,11 @@ public final class BudgetConditionFragment extends Fragment {
     private void onItemSelected(boolean mainItem, int value, String label, View v) {
         if (mainItem) {
             // Only this fragment's condition changes here. The caller sees it after applyTo.
-            condition.budgetMin = value;
+            condition.minRate = value;
             mainButton.setText(label);
             mainPopup.dismiss();
         } else {
-            condition.budgetMax = value;
+            condition.maxRate = value;
             subButton.setText(label);
             subPopup.dismiss();
         }
@@ -246,7 +246,7 @@ public final class BudgetConditionFragment extends Fragment {
             }
         }
 
-        // An unmatched value shows the last label but keeps the value. For example, budgetMin 7000
+        // An unmatched value shows the last label but keeps the value. For example, minRate 7000
         // with no 7000 entry shows the last label and stays 7000.
         return mainLabels[mainLabels.length - 1];
     }
@@ -266,8 +266,8 @@ public final class BudgetConditionFragment extends Fragment {
      * Zero means the bound is unset. If 0 is not in the value arrays, the last label is shown.
      */
     public void reset() {
-        condition.budgetMin = 0;
-        condition.budgetMax = 0;
+        condition.minRate = 0;
+        condition.maxRate = 0;
         mainButton.setText(mainLabelFor(0));
         subButton.setText(subLabelFor(0));
     }
@@ -277,10 +277,10 @@ public final class BudgetConditionFragment extends Fragment {
      * differs from the copy taken beforehand.
      */
     public boolean applyTo(@NonNull SearchCondition condition) {
-        SearchCondition previous = condition.copy();
+        SearchCondition previous = condition.clone();
 
-        condition.budgetMin = this.condition.budgetMin;
-        condition.budgetMax = this.condition.budgetMax;
+        condition.minRate = this.condition.minRate;
+        condition.maxRate = this.condition.maxRate;
 
         return ConditionComparator.isChanged(previous, condition);
     }
@@ -291,11 +291,11 @@ public final class BudgetConditionFragment extends Fragment {
         if (searchCondition == null) {
             condition = new SearchCondition();
         } else {
-            condition = searchCondition.copy();
+            condition = searchCondition.clone();
         }
 
-        mainButton.setText(mainLabelFor(condition.budgetMin));
-        subButton.setText(subLabelFor(condition.budgetMax));
+        mainButton.setText(mainLabelFor(condition.minRate));
+        subButton.setText(subLabelFor(condition.maxRate));
     }
 
     /**
@@ -304,8 +304,8 @@ public final class BudgetConditionFragment extends Fragment {
      */
     public boolean isRangeValid() {
         return condition != null
-                && (condition.budgetMin > 0 && condition.budgetMax > 0 && condition.budgetMin <= condition.budgetMax
-                || condition.budgetMin == 0
-                || condition.budgetMax == 0);
+                && (condition.minRate > 0 && condition.maxRate > 0 && condition.minRate <= condition.maxRate
+                || condition.minRate == 0
+                || condition.maxRate == 0);
     }
 }
