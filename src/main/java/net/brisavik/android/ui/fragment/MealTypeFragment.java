@@ -24,10 +24,10 @@ import java.util.ArrayList;
 
 import net.brisavik.android.R;
 import net.brisavik.android.condition.ConditionComparator;
-import net.brisavik.android.condition.OtherConditionGetters;
+import app.history.ConditionProvider;
 import net.brisavik.android.condition.PlanCondition;
-import net.brisavik.android.loader.AccommodationTypeLoader;
-import net.brisavik.android.util.IntentExtras;
+import app.database.AccommodationLoaderFactory;
+import app.search.IntentExtras;
 
 /**
  * Meal-type toggle buttons built from the loader's cursor. The host must implement
@@ -42,7 +42,7 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
      */
     private static final int[] mealButtonIds = {R.id.no_meal_toggle, R.id.b_only_toggle, R.id.d_only_toggle, R.id.b_d_only_toggle};
     private @Nullable Activity activity;
-    private OtherConditionGetters conditionSource;
+    private ConditionProvider conditionSource;
     private ArrayList<ToggleButton> toggleButtons;
     private LinearLayout buttonContainer;
     private Cursor cursor;
@@ -56,11 +56,11 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        if (!(context instanceof OtherConditionGetters)) {
+        if (!(context instanceof ConditionProvider)) {
             throw new ClassCastException(context.toString() + " must implement OtherConditionGetters");
         }
 
-        conditionSource = (OtherConditionGetters) context;
+        conditionSource = (ConditionProvider) context;
 
         // The activity, requestCode and keywordSearch are set only for an Activity context.
         // onCreateView and onCreateLoader dereference activity.
@@ -114,7 +114,7 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
         // With this flag, buttons are built only for the first cursor delivered after
         // onActivityCreated. Later deliveries just swap the cursor.
         loadRequested = true;
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     /**
@@ -130,8 +130,8 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new AccommodationTypeLoader(activity)
-                .createMealTypeLoader(IntentExtras.includesLunchOptions(activity.getIntent()));
+        return new AccommodationLoaderFactory(activity)
+                .createMealLoader(IntentExtras.isDayuse(activity.getIntent()));
     }
 
     @Override
@@ -155,9 +155,9 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
      * field.
      */
     public boolean applyToCondition(@NonNull PlanCondition condition) {
-        final PlanCondition before = condition.copy();
+        final PlanCondition before = condition.clone();
 
-        final boolean showLDCondition = IntentExtras.includesLunchOptions(activity.getIntent());
+        final boolean showLDCondition = IntentExtras.isDayuse(activity.getIntent());
 
         for (int i = 0; cursor.moveToPosition(i); i++) {
             final String key = cursor.getString(cursor.getColumnIndex("jws_name"));
@@ -171,7 +171,7 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
             } else if ("d_only".equalsIgnoreCase(key)) {
                 condition.dinnerOnly = value;
             } else if ("2_meals".equalsIgnoreCase(key)) {
-                condition.twoMeals = value;
+                condition.breakfastDinner = value;
             }
 
             // Lunch-related fields are written only when the intent includes lunch options.
@@ -184,7 +184,7 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
                 } else if ("ld_meals".equalsIgnoreCase(key)) {
                     condition.lunchDinner = value;
                 } else if ("3_meals".equalsIgnoreCase(key)) {
-                    condition.threeMeals = value;
+                    condition.breakfastLunchDinner = value;
                 }
             }
         }
@@ -229,11 +229,11 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
             } else if ("bl_meals".equalsIgnoreCase(key)) {
                 checked = TextUtils.isEmpty(currentCondition.breakfastLunch);
             } else if ("2_meals".equalsIgnoreCase(key)) {
-                checked = TextUtils.isEmpty(currentCondition.twoMeals);
+                checked = TextUtils.isEmpty(currentCondition.breakfastDinner);
             } else if ("ld_meals".equalsIgnoreCase(key)) {
                 checked = TextUtils.isEmpty(currentCondition.lunchDinner);
             } else if ("3_meals".equalsIgnoreCase(key)) {
-                checked = TextUtils.isEmpty(currentCondition.threeMeals);
+                checked = TextUtils.isEmpty(currentCondition.breakfastLunchDinner);
             } else {
                 checked = true;
             }

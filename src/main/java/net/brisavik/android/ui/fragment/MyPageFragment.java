@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import f.c.c.n.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -45,18 +45,17 @@ import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 import common.app.core.event.RefreshNotifier;
 import common.app.core.feature.InfoBannerController;
 import common.app.core.feature.Questionnaire;
-import common.app.core.rentacar.RentacarParams;
-import common.app.core.ui.dialog.AlertDialogFragment;
-import common.app.core.ui.dialog.NetworkErrorDialogFragment;
-import common.app.core.ui.fragment.QuestionnaireGuidanceFragment;
+import app.api.TransitionConfig;
+import net.brisavik.android.ui.dialog.SimpleAlertDialogFragment;
+import app.dialog2.NetworkErrorDialogFragment;
 import common.app.core.util.AdLogHelper;
-import common.app.core.util.AppLogger;
+import android.util.Log;
 import common.app.core.util.AppPreferences;
-import common.app.core.util.AppRestriction;
-import common.app.core.util.BadgeHelper;
-import common.app.core.util.DialogHelper;
+import app.search.FeatureToggle;
+import app.search.PlanBadgeUtils;
+import net.brisavik.android.util.AlertDialogFactory;
 import common.app.core.util.FeatureSettings;
-import common.app.core.util.LoginHelper;
+import app.search.LoginLauncher;
 import common.app.core.util.UrlHelper;
 
 import internal.app.settings.debug.server.ServerSwitch;
@@ -92,8 +91,8 @@ import net.brisavik.android.util.ActivityHelper;
 import net.brisavik.android.ws.json.AuthJsonWsManager;
 import net.brisavik.android.ws.json.LinkageAdGlimpse;
 
-import platform.support.util.NetworkHelper;
-import platform.support.util.ToastHelper;
+import app.net.NetworkUtils;
+import app.net.ToastUtils;
 
 /**
  * マイページ
@@ -174,7 +173,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         if (getActivity() != null && !getActivity().isFinishing()) {
             TextView rentacarButton = rootView.findViewById(R.id.my_page_jalan_rentacar_reservation_inquiry);
             // アプリ内のレンタカー画面で開けるか
-            final boolean enableRentacar = !AppRestriction.isRestricted() && AppPreferences.isRentacarAppEnabled(getActivity());
+            final boolean enableRentacar = !FeatureToggle.isEnabled() && AppPreferences.isRentacarAppEnabled(getActivity());
             // The compound drawables are cleared only when the screen opens inside the app.
             if (enableRentacar) {
                 rentacarButton.setCompoundDrawables(null, null, null, null);
@@ -214,7 +213,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         // group string appended.
         String url = getString(2131823713, JwsSettings.c(appContext),
               JwsSettings.c(appContext) + stageGroupName);
-        ActivityHelper.from(getActivity()).showMessageDialog(url);
+        ActivityHelper.of(getActivity()).showMessageDialog(url);
     }
     private void showScoreInfo(View v) {showStringDialog(getContext().getApplicationContext(), 2131823718);}
     /**
@@ -235,8 +234,8 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         final TextView descriptionText = dialogView.findViewById(R.id.content);
         // Makes links in the dialog text tappable.
         descriptionText.setMovementMethod(LinkMovementMethod.getInstance());
-        DialogHelper.builder(getContext()).u(dialogView)
-                .o(2131822621, (dialog, which) -> dialog.dismiss()).v();
+        AlertDialogFactory.createBuilder(getContext()).setView(dialogView)
+                .setPositiveButton(2131822621, (dialog, which) -> dialog.dismiss()).show();
     }
 
     private void openPointColumn(final Context appContext, Resources res, View v) {
@@ -277,21 +276,21 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        ActivityHelper.from(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://points.member-portal.example/point/balanceRef/")));
+        ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse("https://points.member-portal.example/point/balanceRef/")));
         AnalyticsUtils.getInstance(getActivity().getApplication()).trackPageView(Action.MY_PAGE_TAP_POINT_CONFIRMATION);
     }
     private void openDpointLink(View v) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        ActivityHelper.from(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(2131823754))));
+        ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(2131823754))));
         AnalyticsUtils.getInstance(getActivity().getApplication()).trackAction(Action.MY_PAGE_TAP_ABOUT_LINK_DPOINT_PONTAPOINT);
     }
     private void openDpointAbout(View v) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        ActivityHelper.from(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(2131823754))));
+        ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(2131823754))));
         AnalyticsUtils.getInstance(getActivity().getApplication()).trackAction(Action.MY_PAGE_TAP_ABOUT_LINK_DPOINT_PONTAPOINT);
     }
     private void openCouponList(View v) {
@@ -336,12 +335,12 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         }
         if (isRentacarEnabled) {
             // アプリで表示
-            ActivityHelper helper = ActivityHelper.from(getActivity());
-            RentacarParams.Builder builder = new RentacarParams.Builder();
-            builder.useDefaults();
+            ActivityHelper helper = ActivityHelper.of(getActivity());
+            TransitionConfig.TransitionConfigBuilder builder = new TransitionConfig.TransitionConfigBuilder();
+            builder.useReservationList();
             // CLEAR_TOP brings an existing instance of the rental car activity to the top and
             // finishes any activities above it.
-            helper.startActivity(JalanRentacarActivity.createIntent(getActivity(),
+            helper.startSafely(JalanRentacarActivity.createIntent(getActivity(),
                     builder.build()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         } else {
             // Webビューで表示
@@ -400,7 +399,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        ActivityHelper.from(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://points.member-portal.example/member/mailRcvConf/")));
+        ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse("https://points.member-portal.example/member/mailRcvConf/")));
         AnalyticsUtils.getInstance(getActivity().getApplication()).trackPageView(Action.MY_PAGE_TAP_RECRUIT_ID_NEWS_RECEPTION_SETTINGS);
     }
 
@@ -566,7 +565,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
                         showErrorDialog();
                     }
                 } else {
-                    ToastHelper.show(getContext().getApplicationContext(), 2131821437);
+                    ToastUtils.show(getContext().getApplicationContext(), 2131821437);
                     showLoginScreen();
                 }
             } else {
@@ -583,7 +582,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
     public final void showErrorDialog() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             // Activityに警告Dialogを表示
-            AlertDialogFragment.newInstance(getString(2131821442))
+            SimpleAlertDialogFragment.newInstance(getString(2131821442))
                     .show(getActivity().getSupportFragmentManager(), null, true);
         }
     }
@@ -595,12 +594,12 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         // The same settings value is passed twice as format arguments, so the string may use up to
         // two placeholders; String.format ignores unused arguments.
         String message = getString(resourceId, JwsSettings.c(appContext), JwsSettings.c(appContext));
-        ActivityHelper.from(getActivity()).showMessageDialog(message);
+        ActivityHelper.of(getActivity()).showMessageDialog(message);
     }
 
     public final void showLoginScreen() {
         if ((getActivity() != null && !getActivity().isFinishing())) {
-            resultLauncher.launch(LoginHelper.with(getActivity()).createIntent());
+            resultLauncher.launch(LoginLauncher.create(getActivity()).createLoginIntent());
         }
     }
 
@@ -609,7 +608,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
             // RESULT_OK marks the user as logged in, switches to the content view and reloads. Any
             // other result, such as a cancel, reports to the listener with true.
             if (result.getResultCode() == Activity.RESULT_OK) {
-                LoginHelper.onLoggedIn(getActivity());
+                LoginLauncher.syncCapId(getActivity());
                 showLoggedInView(true);
                 loadMailAddress();
             } else {
@@ -707,9 +706,9 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
             // String.split drops trailing empty pieces, so "A,B," gives two badges.
             for (int i = 0; i < planBadge.length; i++) {
                 if (i == 0) {
-                    BadgeHelper.appendBadge(getContext().getApplicationContext(), badgeBuilder, planBadge[i], 0);
+                    PlanBadgeUtils.appendBadge(getContext().getApplicationContext(), badgeBuilder, planBadge[i], 0);
                 } else {
-                    BadgeHelper.appendBadge(getContext().getApplicationContext(), badgeBuilder, planBadge[i], getResources().getDimensionPixelSize(2131165476));
+                    PlanBadgeUtils.appendBadge(getContext().getApplicationContext(), badgeBuilder, planBadge[i], getResources().getDimensionPixelSize(2131165476));
                 }
             }
             if (!TextUtils.isEmpty(badgeBuilder)) {
@@ -807,7 +806,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
 
             // Offline: show the network dialog and start no task. Tasks already cancelled above
             // stay cancelled.
-            if (!NetworkHelper.isConnected(getActivity().getApplicationContext())) {
+            if (!NetworkUtils.isConnected(getActivity().getApplicationContext())) {
                 NetworkErrorDialogFragment.newInstance().show(getActivity().getSupportFragmentManager(), null);
                 return;
             }
@@ -831,15 +830,15 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
             if (progressDialog != null) progressDialog.dismiss();
 
             // Pressing OK and dismissing the dialog both report to the listener with false.
-            DialogHelper.builder(getActivity())
-                    .i(getString(2131822543))
-                    .o(android.R.string.ok, (dialog, which) -> onLogoutDialogOk(dialog, which))
-                    .m(dialog -> onLogoutDialogDismissed(dialog))
-                    .v();
+            AlertDialogFactory.createBuilder(getActivity())
+                    .setMessage(getString(2131822543))
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> onLogoutDialogOk(dialog, which))
+                    .setOnDismissListener(dialog -> onLogoutDialogDismissed(dialog))
+                    .show();
 
             // The cap id is removed only while a context is attached.
             if (getContext() != null) JalanAuth.removeCapId(getContext().getApplicationContext());
-            g_2.d().k("");
+            FirebaseCrashlytics.getInstance().setUserId("");
         } finally {
             lock.unlock();
         }
@@ -905,7 +904,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
      */
     public final void openUrl(String url) {
         if ((getActivity() != null && !getActivity().isFinishing())) {
-            ActivityHelper.from(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW,  Uri.parse(
+            ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW,  Uri.parse(
                     AnalyticsUtils.getInstance(getActivity().getApplication()).buildURL(url))));
         }
     }
@@ -914,7 +913,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
      * No lifecycle check here; every caller checks the activity before calling.
      */
     public final void openUri(Uri uri) {
-        ActivityHelper.from(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     public final String extractAdCode(String planDetailUrl) {
@@ -926,7 +925,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
                 adCode = TextUtils.isEmpty(query) ? "" : query;
             } catch (Exception e) {
                 adCode = "";
-                AppLogger.error(TAG, e.getMessage(), e);
+                Log.e(TAG, e.getMessage(), e);
             }
         } else {
             adCode = "";
@@ -936,7 +935,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
 
     /* アンケートガイダンス関係=========>*/
     @Override
-    public void onDismiss() {
+    public void onGuidanceHidden() {
         if ((getActivity() == null || getActivity().isFinishing())) {
             return;
         }
@@ -945,15 +944,15 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         QuestionnaireGuidanceFragment fragment = (QuestionnaireGuidanceFragment) fragmentManager
                 .findFragmentByTag("tag_questionnaire_guidance");
         if (fragment != null) {
-            FragmentTransaction transaction = fragmentManager.m();
-            transaction.s(fragment);
-            transaction.j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
         // アンケートコンテナーを隠す
         questionnaireContainer.setVisibility(View.GONE);
     }
     @Override
-    public void onQuestionnaireWriting() {
+    public void onLinkOpened() {
         if ((getActivity() == null || getActivity().isFinishing())) {
             return;
         }
@@ -961,22 +960,22 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         AnalyticsUtils.getInstance(getActivity().getApplication())
                 .trackPageView(Action.MY_PAGE_TAP_QUESTIONNAIRE_WRITING);
         // Tracking is recorded before the guidance is removed.
-        onDismiss();
+        onGuidanceHidden();
     }
     @Override
-    public void onQuestionnaireClosed() {
+    public void onLaterSelected() {
         if ((getActivity() == null || getActivity().isFinishing())) {
             return;
         }
         // アンケートを閉じるタップのトラッキング
         AnalyticsUtils.getInstance(getActivity().getApplication()).trackPageView(Action.MY_PAGE_TAP_QUESTIONNAIRE_CLOSE);
-        onDismiss();
+        onGuidanceHidden();
     }
     public final void showQuestionnaireGuidance() {
         if ((getContext() == null) || (getActivity() == null || getActivity().isFinishing())) {
             return;
         }
-        // The same tag is used by onDismiss to find and remove the fragment, and this check keeps
+        // The same tag is used by onGuidanceHidden to find and remove the fragment, and this check keeps
         // a second copy from being added.
         if (getChildFragmentManager().findFragmentByTag("tag_questionnaire_guidance") != null) {
             // すでにアンケートが表示されているときは抜ける
@@ -984,7 +983,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         }
 
         // アンケートを表示できるか判定
-        if (QuestionnaireGuidanceFragment.canShow(getContext().getApplicationContext())) {
+        if (QuestionnaireGuidanceFragment.shouldShowGuidance(getContext().getApplicationContext())) {
             // アンケート情報の取得
             Questionnaire.Entry questionnaireInfo = AppPreferences.getQuestionnaire(getContext().getApplicationContext());
             if (questionnaireInfo == null) {
@@ -1003,10 +1002,10 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
 
             QuestionnaireGuidanceFragment fragment = QuestionnaireGuidanceFragment.newInstance(
                     questionnaireId, title, typeId, pageUrl);
-            FragmentTransaction transaction = getChildFragmentManager().m();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-            transaction.c(2131299141, fragment, "tag_questionnaire_guidance");
-            transaction.j();
+            transaction.add(2131299141, fragment, "tag_questionnaire_guidance");
+            transaction.commit();
             // アンケート表示のトラッキング
             AnalyticsUtils.getInstance(getActivity().getApplication()).trackPageView(Action.MY_PAGE_DISPLAY_QUESTIONNAIRE);
             // Only one of the offer section and the questionnaire container is visible at a time;

@@ -35,7 +35,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.net.NetworkUtils;
-import base.android.util.ToastUtils;
+import app.search.AppSettings;
+import app.net.ToastUtils;
 import base.content.model.RemoteData;
 
 import com.google.android.material.button.MaterialButton;
@@ -91,15 +92,15 @@ import shared.app.core.model.BannerResponse;
 import shared.app.core.model.Notice;
 import shared.app.core.task.BannerTask;
 import shared.app.core.task.SessionTask;
-import shared.app.core.ui.dialog.AlertMessageDialogFragment;
-import shared.app.core.ui.dialog.JalanGolfDownloadDialogFragment;
-import shared.app.core.ui.dialog.JalanWeeklyDownloadDialogFragment;
-import shared.app.core.ui.dialog.LayoutDialogFragment;
-import shared.app.core.ui.dialog.MessageDialogFragment;
-import shared.app.core.ui.dialog.NetworkUnavailableDialogFragment;
+import net.brisavik.android.ui.dialog.CustomAlertDialogFragment;
+import net.brisavik.android.ui.dialog.JalanGolfDownloadConfirmDialogFragment;
+import net.brisavik.android.ui.dialog.JalanWeeklyDownloadConfirmDialogFragment;
+import net.brisavik.android.ui.dialog.CustomSimpleViewDialogFragment;
+import net.brisavik.android.ui.dialog.SimpleAlertDialogFragment;
+import app.dialog2.NetworkErrorDialogFragment;
 import shared.app.core.util.ConfigUtils;
 import shared.app.core.util.DateUtils;
-import shared.app.core.util.ExternalMode;
+import app.search.FeatureToggle;
 import shared.app.core.util.LinkTextUtils;
 import shared.app.core.util.LocationHelper;
 import shared.app.core.util.NoticeManager;
@@ -344,7 +345,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             return;
         }
         Context applicationContext = activity.getApplicationContext();
-        if (Prefs.isOfferEnabled(applicationContext) && k >= 1) {
+        if (AppSettings.isOfferAvailable(applicationContext) && k >= 1) {
             // Kept for onOfferClicked, which passes these conditions into the offers screen.
             this.offerConditions = glimpseCondition;
             View view = this.offerRow;
@@ -613,7 +614,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
 
     @Override
     public void showLocationRationale() {
-        MessageDialogFragment.newInstance(2131821482).showDialog(getDialogHandler(), null);
+        getDialogHandler().enqueueDialog(SimpleAlertDialogFragment.newInstance(2131821482), null);
     }
 
     /**
@@ -658,7 +659,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
     private void onTonightClicked(View view) {
         Activity activity = getActivity();
         if (activity != null) {
-            ActivityHelper.from(activity).startTonightSearch();
+            ActivityHelper.of(activity).openTonight();
             AnalyticsUtils.getInstance(activity.getApplication()).trackRouteCode(Action.TOP_TAP_TONIGHT, "ap003");
         }
     }
@@ -687,7 +688,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             startActivity(app);
             AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Action.TOP_TAP_JALAN_GOLF_LAUNCH_APP);
         } else {
-            JalanGolfDownloadDialogFragment.newInstance().showDialog(getDialogHandler(), "jalan_golf_download_confirm_dialog_fragment");
+            getDialogHandler().enqueueDialog(JalanGolfDownloadConfirmDialogFragment.newInstance(), "jalan_golf_download_confirm_dialog_fragment");
         }
     }
 
@@ -701,7 +702,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (this.jalanActivityExternalIcon.getVisibility() == View.VISIBLE) {
             String activitySiteUrl = Prefs.getActivitySiteUrl(activity.getApplicationContext());
             Uri uri = Uri.parse(activitySiteUrl);
-            ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         } else {
             // The engine id must match the id under which the engine was stored in the Flutter
             // engine cache.
@@ -729,9 +730,9 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         }
         String url = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(getString(2131823774));
         Uri uri = Uri.parse(url);
-        ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+        ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         // No analytics event is sent in external mode.
-        if (!ExternalMode.isEnabled()) {
+        if (!FeatureToggle.isEnabled()) {
             AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Action.TOP_TAP_KAIGAI_AIR_HOTEL);
         }
     }
@@ -746,7 +747,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (this.rentacarExternalIcon.getVisibility() == View.VISIBLE) {
             String url = AnalyticsUtils.getInstance(activity.getApplication()).buildURL("https://www.travel.example/rentacar/?vos=cpsjreprocap0150710006");
             Uri uri = Uri.parse(url);
-            ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         } else {
             Intent intent = new Intent(activity.getApplicationContext(), JalanRentacarActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -760,7 +761,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (activity == null) {
             return;
         }
-        LayoutDialogFragment.newInstance(2131493154, 2131886931).showDialog(getDialogHandler(), null);
+        getDialogHandler().enqueueDialog(CustomSimpleViewDialogFragment.newInstance(2131493154, 2131886931), null);
         AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Action.TOP_TAP_ABOUT_POINT);
     }
 
@@ -801,7 +802,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
 
     private void onWeekBannerClicked(String nextUrl, View view) {
         if (getActivity() != null) {
-            ActivityHelper.from(getActivity()).startActivitySafely(new Intent(Intent.ACTION_VIEW, Uri.parse(nextUrl)));
+            ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(nextUrl)));
             AnalyticsUtils.getInstance(getActivity().getApplication()).trackAction(Action.TOP_TAP_SPECIAL_WEEK_BANNER);
         }
     }
@@ -839,11 +840,11 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         }
         String appUrl = getString(2131821654, JwsSettings.getDomain(activity));
         if (appUrl.startsWith(url)) {
-            ActivityHelper.from(activity).backToTop(true);
+            ActivityHelper.of(activity).goToTop();
         } else {
             String bannerUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(url);
             Uri uri = Uri.parse(bannerUrl);
-            ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         }
     }
 
@@ -854,7 +855,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
     public final void onLogoutLocked() {
         this.authLock.lock();
         try {
-            if (!ExternalMode.isEnabled()) {
+            if (!FeatureToggle.isEnabled()) {
                 showLoggedOutState();
             }
         } finally {
@@ -877,7 +878,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (activity == null) {
             return;
         }
-        ActivityHelper.from(activity).openSpecialList();
+        ActivityHelper.of(activity).openSpecialList();
         this.planStore.markViewed();
         AnalyticsUtils.getInstance(activity.getApplication()).trackRouteCode(Action.TOP_TAP_SPECIAL_LIST, "ap009");
     }
@@ -923,7 +924,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             startActivity(app);
             AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Action.TOP_TAP_JALAN_WEEKLY_LAUNCH_APP);
         } else {
-            JalanWeeklyDownloadDialogFragment.newInstance().showDialog(getDialogHandler(), "jalan_weekly_download_confirm_dialog_fragment");
+            getDialogHandler().enqueueDialog(JalanWeeklyDownloadConfirmDialogFragment.newInstance(), "jalan_weekly_download_confirm_dialog_fragment");
         }
     }
 
@@ -932,10 +933,10 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (activity == null) {
             return;
         }
-        if (ExternalMode.isEnabled()) {
+        if (FeatureToggle.isEnabled()) {
             String featureUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(getString(2131823773));
             Uri uri = Uri.parse(featureUrl);
-            ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         } else {
             ((HomeActivity) activity).openFeature();
         }
@@ -946,10 +947,10 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (activity == null) {
             return;
         }
-        if (ExternalMode.isEnabled()) {
+        if (FeatureToggle.isEnabled()) {
             String hotelTopUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(getString(2131823772));
             Uri uri = Uri.parse(hotelTopUrl);
-            ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         } else {
             HomeActivity activityScreen = ((HomeActivity) activity);
             activityScreen.openHotel();
@@ -964,15 +965,15 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         // The in-app pack screen is used outside external mode unless dpTopFlag is exactly "0"; a
         // null flag also counts as in-app. dpTopFlag is refreshed by createAuthCookie and
         // updateRegionLabel.
-        if (!ExternalMode.isEnabled() && !"0".equals(this.dpTopFlag)) {
+        if (!FeatureToggle.isEnabled() && !"0".equals(this.dpTopFlag)) {
             Intent intent = new Intent(activity.getApplicationContext(), DpTopActivity.class);
             startActivity(intent);
             AnalyticsUtils.getInstance(activity.getApplication()).trackRouteCode(Action.TOP_TAP_JALAN_PACK, "ap026");
         } else {
             String dpTopUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL("https://www.travel.example/dp/?vos=cpsjalprosmaf130723001");
             Uri uri = Uri.parse(dpTopUrl);
-            ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
-            if (!ExternalMode.isEnabled()) {
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
+            if (!FeatureToggle.isEnabled()) {
                 AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Page.JALAN_PACK);
             }
         }
@@ -997,10 +998,10 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (activity == null) {
             return;
         }
-        if (ExternalMode.isEnabled()) {
+        if (FeatureToggle.isEnabled()) {
             String pointUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(getString(2131823769));
             Uri uri = Uri.parse(pointUrl);
-            ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         } else {
             HomeActivity activityScreen = ((HomeActivity) activity);
             activityScreen.openPoint();
@@ -1012,10 +1013,10 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (activity == null) {
             return;
         }
-        if (ExternalMode.isEnabled()) {
+        if (FeatureToggle.isEnabled()) {
             String kaigaiTopUrl = AnalyticsUtils.getInstance(activity.getApplication()).buildURL(getString(2131823768));
             Uri uri = Uri.parse(kaigaiTopUrl);
-            ActivityHelper.from(activity).startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
+            ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         } else {
             HomeActivity activityScreen = ((HomeActivity) activity);
             activityScreen.openKaigai();
@@ -1073,7 +1074,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         Activity activity = getActivity();
         if (activity != null) {
             ((HomeActivity) activity).onTopRefresh();
-            if (ExternalMode.isEnabled()) {
+            if (FeatureToggle.isEnabled()) {
                 if (!ConfigManager.getInstance().fetch(activity.getApplicationContext(), this)) {
                     refreshTopContent();
                 }
@@ -1181,7 +1182,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         updateServiceLinks();
         // In external mode an existing access token is discarded through logout instead of loading
         // the mail address; without a token nothing auth-related happens.
-        if (ExternalMode.isEnabled()) {
+        if (FeatureToggle.isEnabled()) {
             if (JalanAuth.isAccessTokenAvailable(applicationContext)) {
                 resetLoginState();
             }
@@ -1216,7 +1217,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             (this.mailAddressTask = new AuthJsonWsManager(activity).post(AuthJsonWsManager.AuthAction.MAIL_ADDRESS, params, MailAddress.class, ""))
                     .setCallback(response -> onMailAddressLoaded(activity, response))
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
-        } else if (!ExternalMode.isEnabled()) {
+        } else if (!FeatureToggle.isEnabled()) {
             showLoggedOutState();
             loadLinkageAds(false);
         }
@@ -1253,7 +1254,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             showLoggedOutState();
         }
         this.memberInfoHeader.setVisibility(View.VISIBLE);
-        if (!ExternalMode.isEnabled()) {
+        if (!FeatureToggle.isEnabled()) {
             // Ads are requested with the login state just determined; external mode never requests
             // them.
             loadLinkageAds(isLoggedIn);
@@ -1277,7 +1278,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
     public final void loadLinkageAds(boolean isLoggedIn) {
         if (!NetworkUtils.isConnected(getActivity().getApplicationContext())) {
             if (getParentFragmentManager().findFragmentByTag("network_unabailable") == null) {
-                NetworkUnavailableDialogFragment.newInstance().showDialog(getDialogHandler(), "network_unabailable");
+                NetworkErrorDialogFragment.newInstance().showWithHandler(getDialogHandler(), "network_unabailable");
             }
             return;
         }
@@ -1340,7 +1341,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             // Offline, no server logout is attempted. In external mode the token is dropped
             // locally; otherwise the token is kept.
             if (!NetworkUtils.isConnected(applicationContext)) {
-                if (ExternalMode.isEnabled()) {
+                if (FeatureToggle.isEnabled()) {
                     JalanAuth.removeAccessToken(applicationContext);
                 }
                 return;
@@ -1392,8 +1393,8 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             return;
         }
         Context applicationContext = activity.getApplicationContext();
-        boolean labelEnabled = Prefs.isPackLabelEnabled(applicationContext);
-        String label = Prefs.getPackLabel(applicationContext);
+        boolean labelEnabled = AppSettings.isTopPackDisplayed(applicationContext);
+        String label = AppSettings.getTopPackSentence(applicationContext);
         this.dpTopFlag = Prefs.getDpTopFlag(applicationContext);
         // The label is only ever shown here, never hidden, so it stays visible after the
         // preference is turned off until the view is rebuilt.
@@ -1404,7 +1405,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         // Equivalent to external mode or a flag of "0", the same condition that routes
         // onPackClicked to the browser. The icon therefore marks exactly the cases that leave the
         // app.
-        boolean showPackIcon = !(!ExternalMode.isEnabled() && !"0".equals(this.dpTopFlag));
+        boolean showPackIcon = !(!FeatureToggle.isEnabled() && !"0".equals(this.dpTopFlag));
         this.jalanPackExternalIcon.setVisibility(showPackIcon ? View.VISIBLE : View.GONE);
     }
 
@@ -1469,8 +1470,8 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             this.permissionDenied = false;
             PermissionUtils.handleResults(this, permissions, grantResults, new PermissionUtils.ResultCallback() {
                 private void showSettingsDialog() {
-                    AlertMessageDialogFragment dialogSettings = AlertMessageDialogFragment.newInstance(TopFragment.this.getString(2131822688), TopFragment.this.getString(2131822685));
-                    dialogSettings.showDialog(TopFragment.this.getDialogHandler(), null);
+                    CustomAlertDialogFragment dialogSettings = CustomAlertDialogFragment.newInstance(TopFragment.this.getString(2131822688), TopFragment.this.getString(2131822685));
+                    TopFragment.this.getDialogHandler().enqueueDialog(dialogSettings, null);
                 }
 
                 private void retryLocation() {
@@ -1512,8 +1513,8 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
                     // The first permanent denial is handled like an ordinary denial and shows the
                     // rationale; the flag is cleared, so every later permanent denial shows the
                     // settings dialog instead.
-                    if (Prefs.isLocationPermissionFirstDenial(context)) {
-                        Prefs.setLocationPermissionFirstDenial(context, false);
+                    if (AppSettings.isFirstLocationPermissionDenied(context)) {
+                        AppSettings.setFirstLocationPermissionDenied(context, false);
                         onPermissionsDenied(permissions);
                     } else {
                         new Handler().post(
@@ -1549,29 +1550,29 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         } else {
             this.optionalSectionView.setVisibility(View.VISIBLE);
         }
-        boolean golfEnabled = Prefs.isJalanGolfEnabled(applicationContext);
+        boolean golfEnabled = AppSettings.isGolfAvailable(applicationContext);
         if (!golfEnabled) {
             this.jalanGolfRow.setVisibility(View.GONE);
         } else {
             this.jalanGolfRow.setVisibility(View.VISIBLE);
         }
-        boolean weeklyEnabled = Prefs.isJalanWeeklyEnabled(applicationContext);
+        boolean weeklyEnabled = AppSettings.isWeeklyAvailable(applicationContext);
         if (!weeklyEnabled) {
             this.jalanWeeklyRow.setVisibility(View.GONE);
         } else {
             this.jalanWeeklyRow.setVisibility(View.VISIBLE);
         }
-        if (!Prefs.isJalanPackEnabled(applicationContext)) {
+        if (!AppSettings.isPackAvailable(applicationContext)) {
             this.jalanPackRow.setVisibility(View.GONE);
         } else {
             this.jalanPackRow.setVisibility(View.VISIBLE);
             // This only turns the icon on; hiding it is left to updateRegionLabel.
-            if (ExternalMode.isEnabled() || "0".equals(this.dpTopFlag)) {
+            if (FeatureToggle.isEnabled() || "0".equals(this.dpTopFlag)) {
                 this.jalanPackExternalIcon.setVisibility(View.VISIBLE);
             }
         }
-        boolean rentacarEnabled = Prefs.isRentacarEnabled(applicationContext);
-        boolean rentacarInApp = !ExternalMode.isEnabled() && Prefs.isRentacarInAppEnabled(applicationContext);
+        boolean rentacarEnabled = AppSettings.isRentacarAvailable(applicationContext);
+        boolean rentacarInApp = !FeatureToggle.isEnabled() && AppSettings.isRentacarWireEnabled(applicationContext);
         if (!rentacarEnabled) {
             View divider = this.rentacarDivider;
             if (divider != null) {
@@ -1587,8 +1588,8 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             if (divider != null) {
                 divider.setVisibility(View.VISIBLE);
             }
-            if (!TextUtils.isEmpty(Prefs.getRentacarLabel(applicationContext))) {
-                this.rentacarLabel.setText(Prefs.getRentacarLabel(applicationContext));
+            if (!TextUtils.isEmpty(AppSettings.getRentacarMessageTop(applicationContext))) {
+                this.rentacarLabel.setText(AppSettings.getRentacarMessageTop(applicationContext));
                 this.rentacarLabel.setVisibility(View.VISIBLE);
             }
             if (rentacarInApp) {
@@ -1597,16 +1598,16 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
                 this.rentacarExternalIcon.setVisibility(View.VISIBLE);
             }
         }
-        boolean activityHidden = Prefs.isJalanActivityHidden(applicationContext);
-        boolean leisureInApp = !ExternalMode.isEnabled() && Prefs.isLeisureInAppEnabled(applicationContext);
+        boolean activityHidden = AppSettings.isLeisureRefused(applicationContext);
+        boolean leisureInApp = !FeatureToggle.isEnabled() && AppSettings.isLeisureWireEnabled(applicationContext);
         String activitySiteUrl = Prefs.getActivitySiteUrl(applicationContext);
         // Only a null site URL is checked, so any non-null value shows the row even when the
         // in-app screen is unavailable.
         if (!activityHidden && (leisureInApp || activitySiteUrl != null)) {
             this.jalanActivityHeader.setVisibility(View.VISIBLE);
             this.jalanActivityRow.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(Prefs.getJalanActivityLabel(applicationContext))) {
-                this.jalanActivityLabel.setText(Prefs.getJalanActivityLabel(applicationContext));
+            if (!TextUtils.isEmpty(AppSettings.getLeisureMessageTop(applicationContext))) {
+                this.jalanActivityLabel.setText(AppSettings.getLeisureMessageTop(applicationContext));
                 this.jalanActivityLabel.setVisibility(View.VISIBLE);
             }
             if (leisureInApp) {
@@ -1618,10 +1619,10 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             this.jalanActivityHeader.setVisibility(View.GONE);
             this.jalanActivityRow.setVisibility(View.GONE);
         }
-        this.featureExternalIcon.setVisibility(ExternalMode.isEnabled() ? View.VISIBLE : View.GONE);
-        this.pointExternalIcon.setVisibility(ExternalMode.isEnabled() ? View.VISIBLE : View.GONE);
-        this.hotelExternalIcon.setVisibility(ExternalMode.isEnabled() ? View.VISIBLE : View.GONE);
-        this.kaigaiExternalIcon.setVisibility(ExternalMode.isEnabled() ? View.VISIBLE : View.GONE);
+        this.featureExternalIcon.setVisibility(FeatureToggle.isEnabled() ? View.VISIBLE : View.GONE);
+        this.pointExternalIcon.setVisibility(FeatureToggle.isEnabled() ? View.VISIBLE : View.GONE);
+        this.hotelExternalIcon.setVisibility(FeatureToggle.isEnabled() ? View.VISIBLE : View.GONE);
+        this.kaigaiExternalIcon.setVisibility(FeatureToggle.isEnabled() ? View.VISIBLE : View.GONE);
         this.appLinkHeader.setVisibility(View.VISIBLE);
         this.appLinkContainer.setVisibility(View.VISIBLE);
         // The app link section is hidden when neither companion app row is shown
