@@ -73,7 +73,7 @@ class CalendarFragment : BaseFragment(), ApiKoinComponent {
         val minDate: ZonedDateTime = requireArguments().getZonedDateTime("MIN_DATE")!!
         val maxDate: ZonedDateTime = requireArguments().getZonedDateTime("MAX_DATE")!!
 
-        viewModel?.e()?.observe(viewLifecycleOwner) { holidays ->
+        viewModel?.holidays?.observe(viewLifecycleOwner) { holidays ->
             val weekTitle = adapter?.currentList?.filterIsInstance<WeekTitleItem>()?.firstOrNull() ?: return@observe
             // Only holidays in this fragment's month (taken from minDate) are applied.
             val filteredHolidays = holidays.filter { minDate.year == it.year && minDate.monthValue == it.month }
@@ -113,7 +113,7 @@ class CalendarFragment : BaseFragment(), ApiKoinComponent {
             }
         }
 
-        viewModel?.f()?.observe(viewLifecycleOwner) { selectedDate ->
+        viewModel?.selectedDate?.observe(viewLifecycleOwner) { selectedDate ->
             val weekTitle =
                 adapter?.currentList?.filterIsInstance<WeekTitleItem>()?.firstOrNull() ?: return@observe
 
@@ -164,11 +164,11 @@ class CalendarFragment : BaseFragment(), ApiKoinComponent {
         items.add(MonthTitleItem(getString(R.string.calendar_year_month, minCalendar.year, minCalendar.monthValue)))
 
         // WeekName: 開始曜日に合わせて変換 [日 -> 月 -> 火 -> 水 -> 木 -> 金 -> 土] -> [月 -> 火 -> 水 -> 木 -> 金 -> 土 -> 日] など
-        val start = calendarViewModel.d()!!
+        val start = calendarViewModel.firstDayOfWeek()!!
         // `start` is a weekday number from 1 to 7, and numbers above 7 wrap round. For example,
         // start = 2 gives 2..8, which becomes 2, 3, 4, 5, 6, 7, 1.
         val end = start + 6
-        val selectedDate = calendarViewModel.g()
+        val selectedDate = calendarViewModel.currentSelectedDate()
 
         val current = ZonedDateTime.now(clock).run { Date(year, monthValue, dayOfMonth) }
 
@@ -176,8 +176,8 @@ class CalendarFragment : BaseFragment(), ApiKoinComponent {
             (start until end + 1).map {
                 val dayOfWeek = if (it > 7) it - 7 else it
                 WeekItem.CalendarWeekItem(
-                    calendarViewModel.c(dayOfWeek),
-                    calendarViewModel.a(dayOfWeek),
+                    calendarViewModel.dayOfWeekLabel(dayOfWeek),
+                    calendarViewModel.dayOfWeekColor(dayOfWeek),
                     true,
                     false
                 )
@@ -186,7 +186,7 @@ class CalendarFragment : BaseFragment(), ApiKoinComponent {
 
         // Days: 月の1日の曜日を開始曜日に合わせて計算 該当日付以外の前後は表示は無しとする
         val firstDayIndex =
-            calendarViewModel.b(minCalendar.withDayOfMonth(1).dayOfWeek).let { if (start > it) it + 7 else it } - start
+            calendarViewModel.toCalendarDayOfWeek(minCalendar.withDayOfMonth(1).dayOfWeek).let { if (start > it) it + 7 else it } - start
         val min = minCalendar.dayOfMonth
         val max = maxCalendar.dayOfMonth
         // This is the last day of maxCalendar's month, for example 29 for February 2024. Labels

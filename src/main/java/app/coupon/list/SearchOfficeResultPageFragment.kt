@@ -29,7 +29,7 @@ import app.repository.LocationRepository
 import app.repository.ReservationRepository
 import viewmodel2.OfficeDetailViewModel2
 import vm.SearchOfficeResultListViewModel
-import vm.SearchPlanResultListViewModel
+import net.brisavik.android.rentacar.presentation.vm.SearchPlanResultListViewModel
 import vm.SearchPlanViewModel
 
 /**
@@ -126,7 +126,7 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
         // Every dialogVisible emission leads to navigation. If any of the three values is missing,
         // nothing is tracked and nothing is navigated.
         searchViewModel.dialogVisible.observe(viewLifecycleOwner) {
-            val condition = listViewModel?.popularityCondition ?: return@observe
+            val condition = listViewModel?.getPopularityCondition() ?: return@observe
             val officeItem = officeViewModel?.getOfficeItem(position) ?: return@observe
             val searchedCarType = parentViewModel?.searchedCarType ?: return@observe
 
