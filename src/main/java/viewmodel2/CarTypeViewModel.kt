@@ -28,13 +28,13 @@ class CarTypeViewModel(
     private val selectedCarGenres: MutableList<SelectedCarGenre> = mutableListOf()
 
     private val sizeTrigger: MutableLiveData<Boolean> = MutableLiveData()
-    val carSizes: LiveData<List<SelectedCarSize>> = carSizeRepository.carSizes.switchMap {
+    val carSizes: LiveData<List<SelectedCarSize>> = carSizeRepository.getCarSizes().switchMap {
         updateCarSizes(it)
     }
 
     private val genreTrigger: MutableLiveData<Boolean> = MutableLiveData()
     private val carGenres: LiveData<List<SelectedCarGenre>> =
-        carGenreRepository.carGenres.switchMap {
+        carGenreRepository.getCarGenres().switchMap {
             updateCarGenres(it)
         }
 
@@ -300,11 +300,11 @@ class CarTypeViewModel(
         return super.toHexString(bs)
     }
 
-    override fun logDebug(obj: Any, methodName: String, vararg args: String?) {
+    override fun logDebug(obj: Any, methodName: String, vararg args: String) {
         super.logDebug(obj, methodName, *args)
     }
 
-    override fun logWarn(obj: Any, methodName: String, vararg args: String?) {
+    override fun logWarn(obj: Any, methodName: String, vararg args: String) {
         super.logWarn(obj, methodName, *args)
     }
 }

@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import app.repository.LocationProvider
 import app.search.livedata.SingleLiveEvent2
+import app.search.livedata.SingleMutableLiveEvent
 import app.ui.util.describeIntent
 import app.util.AppLogger
 import com.google.android.gms.maps.model.LatLng
@@ -39,8 +40,8 @@ class MyLocationViewModel(
         clear()
     }
 
-    val latLngEvent: SingleLiveEvent2<LatLng> = myLocationRequest.latLng
-    val errorEvent: SingleLiveEvent2<ErrorEvent> = myLocationRequest.errorEvent
+    val latLngEvent: SingleMutableLiveEvent<LatLng> = myLocationRequest.latLng
+    val errorEvent: SingleMutableLiveEvent<ErrorEvent> = myLocationRequest.errorEvent
 
     enum class StartResult { ACCEPTED, PROCESSING, REQUIRED_PERMISSION, ILLEGAL_STATE }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.search.livedata.SingleLiveEvent2
-import app.search.livedata.SingleLiveNonNull
+import app.search.livedata.ClickThrottledLiveData as SingleLiveNonNull
 import app.util.AppLogger
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData

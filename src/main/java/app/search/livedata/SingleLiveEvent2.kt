@@ -40,7 +40,7 @@ open class SingleLiveEvent2<T> : LiveData<T>() {
     }
 
     @MainThread
-    override fun setValue(t: T?) {
+    public override fun setValue(t: T?) {
         // The flag is set first so the wrapper sees true during this delivery.
         pending.set(true)
         super.setValue(t)
