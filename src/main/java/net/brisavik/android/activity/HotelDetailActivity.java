@@ -85,7 +85,7 @@ import net.brisavik.android.ui.ReviewListFooterView;
 import net.brisavik.android.ui.ReviewListHeaderView;
 import net.brisavik.android.ui.ReviewPickupView;
 import net.brisavik.android.ui.TripAiConciergeView;
-import net.brisavik.android.ui.fragment.AreaFragment;
+import net.brisavik.android.ui.fragment.AreaListFragment;
 import net.brisavik.android.ui.handler.DialogFragmentStateHandler;
 import net.brisavik.android.util.ActivityHelper;
 
@@ -270,7 +270,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public String sourceCode;
     public TextView cancelPolicyText;
     public ApiTask<ApiResult> dpPlanLoadTask;
-    public TextView notesText;
     public LinkedHashMap<String, String> dpPlanParams;
     public int planCount;
     public View parkingRow;
@@ -317,7 +316,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public ViewPager pager;
     public TextView suiteRoomText;
     public ReviewAdapter reviewAdapter;
-    public RadioButton planRadio;
     public TabPagerAdapter pictureAdapter;
     public TableRow twinRoomRow;
     public ApiTask<ReviewListHandler> reviewTask;
@@ -335,7 +333,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public TextView internetNoteText;
     public View catchCopyRow;
     public TextView limoText;
-    public AreaFragment areaFragment;
+    public AreaListFragment areaFragment;
     public TextView ratingText;
     public TextView limoNoteText;
     public boolean areaFragmentShown;
@@ -531,7 +529,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public int pageNumber;
     public boolean hasPastDate;
     public final ReentrantLock planRefreshLock = new ReentrantLock();
-    public ViewGroup mContentContainer;
     public String mHotelImageUrl;
     public boolean access;
     public boolean pickup;
@@ -544,7 +541,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public TextView noteTextView;
     public LinkedHashMap<String, String> paramMap;
     @NonNull
-    public final DialogFragmentStateHandler dialogFragmentStateHandler;
 
     public int selectedPosition;
 
@@ -709,14 +705,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public ViewPager mPager;
     public View mFooterView;
     public ReviewPickupView mPickupView;
-    public LinearLayout mBannerContainer;
 
-    public String mPlanKey;
     /**
      * Last known plan total. It is written only from results whose totalCount is not -1, and is
      * saved and restored with the instance state.
      */
-    public String mPersistentKey;
     public TextView mLargeAreaNameView;
 
     public TextView mNameText;
@@ -907,9 +900,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     private void onWatchPlanUpperClick(View view) {
         AnalyticsUtils.getInstance(this.getApplication()).trackAction(Action.YADO_DETAIL_BASIC_INFO_TAP_WATCH_PLAN_UPPER);
-        // callOnClick runs planRadio's own click listener, so this follows the same path as a user
+        // callOnClick runs discountRadio2's own click listener, so this follows the same path as a user
         // tap on that radio. onWatchPlanClick does not.
-        this.planRadio.callOnClick();
+        this.discountRadio2.callOnClick();
     }
 
     private void onPhotoGalleryClick(View view) {
@@ -992,7 +985,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     private void onWatchPlanButtonClick(View view) {
         AnalyticsUtils.getInstance(this.getApplication()).trackAction(Action.YADO_DETAIL_BASIC_INFO_TAP_WATCH_PLAN);
-        this.planRadio.callOnClick();
+        this.discountRadio2.callOnClick();
     }
 
     private void onUriClick(String uri, View view) {
@@ -1354,10 +1347,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
         if (result == null) return;
 
-        // The DP search runs only for a 200 response whose resultCount is not -1. Any other
+        // The DP search runs only for a 200 response whose total is not -1. Any other
         // result, including errors, goes straight to onPlanSearchResult without touching the lock
         // or the per-carrier state.
-        if (result.statusCode == 200 && result.resultCount != -1) {
+        if (result.statusCode == 200 && result.total != -1) {
             // DP プラン取得
             planRefreshLock.lock();
             planTaskCallbackParams = result;
@@ -1482,19 +1475,19 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             if (TextUtils.equals("1", hotelCondition.outdoorPool)) {
                 facilityCodes.add("O_POOL");
             }
-            if (TextUtils.equals("1", hotelCondition.parking)) {
+            if (TextUtils.equals("1", hotelCondition.freeParking)) {
                 facilityCodes.add("PARKING");
             }
             if (TextUtils.equals("1", hotelCondition.publicBath)) {
                 facilityCodes.add("PUB_BATH");
             }
-            if (TextUtils.equals("1", hotelCondition.onsen)) {
+            if (TextUtils.equals("1", hotelCondition.hotSpring)) {
                 facilityCodes.add("ONSEN");
             }
             if (TextUtils.equals("1", hotelCondition.privateBath)) {
                 facilityCodes.add("PRV_BATH");
             }
-            if (TextUtils.equals("1", hotelCondition.viewBath)) {
+            if (TextUtils.equals("1", hotelCondition.fineViewBath)) {
                 facilityCodes.add("V_BATH");
             }
             if (TextUtils.equals("1", hotelCondition.sauna)) {
@@ -1506,58 +1499,58 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             if (TextUtils.equals("1", hotelCondition.massage)) {
                 facilityCodes.add("MSSG");
             }
-            if (TextUtils.equals("1", hotelCondition.skiRental)) {
+            if (TextUtils.equals("1", hotelCondition.rentalSki)) {
                 facilityCodes.add("R_SKI");
             }
-            if (TextUtils.equals("1", hotelCondition.snowboardRental)) {
+            if (TextUtils.equals("1", hotelCondition.rentalBoard)) {
                 facilityCodes.add("R_BRD");
             }
-            if (TextUtils.equals("1", hotelCondition.esthetic)) {
+            if (TextUtils.equals("1", hotelCondition.estheticSalon)) {
                 facilityCodes.add("ESTHE");
             }
-            if (TextUtils.equals("1", hotelCondition.pingPong)) {
+            if (TextUtils.equals("1", hotelCondition.tableTennis)) {
                 facilityCodes.add("P_PONG");
             }
-            if (TextUtils.equals("1", hotelCondition.limousine)) {
+            if (TextUtils.equals("1", hotelCondition.pickUpService)) {
                 facilityCodes.add("LIMO");
             }
-            if (TextUtils.equals("1", hotelCondition.highFloor)) {
+            if (TextUtils.equals("1", hotelCondition.highClass)) {
                 facilityCodes.add("HIGH");
             }
             if (TextUtils.equals("1", hotelCondition.openAirBath)) {
                 facilityCodes.add("O_BATH");
             }
-            if (TextUtils.equals("1", hotelCondition.freeFlowingSpring)) {
+            if (TextUtils.equals("1", hotelCondition.flowingHotSpring)) {
                 facilityCodes.add("POUR");
             }
-            if (TextUtils.equals("1", hotelCondition.cloudySpring)) {
+            if (TextUtils.equals("1", hotelCondition.cloudyHotWater)) {
                 facilityCodes.add("CLOUDY");
             }
-            if (TextUtils.equals("1", hotelCondition.fitness)) {
+            if (TextUtils.equals("1", hotelCondition.fitnessGym)) {
                 facilityCodes.add("FITNESS");
             }
             if (TextUtils.equals("1", hotelCondition.bbq)) {
                 facilityCodes.add("BBQ");
             }
-            if (TextUtils.equals("1", hotelCondition.nearStation)) {
+            if (TextUtils.equals("1", hotelCondition.fiveMinutesFromStation)) {
                 facilityCodes.add("STATION_5");
             }
-            if (TextUtils.equals("1", hotelCondition.nearBeach)) {
+            if (TextUtils.equals("1", hotelCondition.fiveMinutesToBeach)) {
                 facilityCodes.add("BEACH_5");
             }
             if (TextUtils.equals("1", hotelCondition.creditCard)) {
                 facilityCodes.add("C_CARD");
             }
-            if (TextUtils.equals("1", hotelCondition.convenienceStore)) {
+            if (TextUtils.equals("1", hotelCondition.fiveMinutesToConvenienceStore)) {
                 facilityCodes.add("CVS");
             }
         }
         // planCondition is the field set by restoreSearchConditions, not read from the intent.
         if (planCondition != null) {
-            if (TextUtils.equals("1", planCondition.roomBreakfast)) {
+            if (TextUtils.equals("1", planCondition.guestRoomBreakfast)) {
                 facilityCodes.add("ROOM_B");
             }
-            if (TextUtils.equals("1", planCondition.roomDinner)) {
+            if (TextUtils.equals("1", planCondition.guestRoomDinner)) {
                 facilityCodes.add("ROOM_D");
             }
             if (TextUtils.equals("1", planCondition.privateRoomBreakfast)) {
@@ -1572,13 +1565,13 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             if (TextUtils.equals("1", planCondition.lateCheckOut)) {
                 facilityCodes.add("LATE_OUT");
             }
-            if (TextUtils.equals("1", planCondition.nonSmoking)) {
+            if (TextUtils.equals("1", planCondition.noSmoking)) {
                 facilityCodes.add("NO_SMK");
             }
-            if (TextUtils.equals("1", planCondition.internet)) {
+            if (TextUtils.equals("1", planCondition.internetAvailable)) {
                 facilityCodes.add("NET");
             }
-            if (TextUtils.equals("1", planCondition.renovatedRoom)) {
+            if (TextUtils.equals("1", planCondition.guestRoomWithOpenAirBath)) {
                 facilityCodes.add("R_ROOM");
             }
             if (TextUtils.equals("1", planCondition.specialRoom)) {
@@ -1593,7 +1586,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             if (TextUtils.equals("1", planCondition.dinnerOnly)) {
                 facilityCodes.add("D_ONLY");
             }
-            if (TextUtils.equals("1", planCondition.twoMeals)) {
+            if (TextUtils.equals("1", planCondition.breakfastDinner)) {
                 facilityCodes.add("MEALS_2");
             }
             if (TextUtils.equals("1", planCondition.singleRoom)) {
@@ -2035,8 +2028,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         ArrayList<String> hotelIds = new ArrayList<>(Collections.singletonList(hotelCode));
         SearchCondition condition = searchCondition;
         int stayCount = condition.stayCount;
-        ZamApi.Request.Rooms rooms = new ZamApi.Request.Rooms(condition.adultCount, condition.childACount,
-                condition.childBCount, condition.childCCount, condition.childDCount, condition.childECount);
+        ZamApi.Request.Rooms rooms = new ZamApi.Request.Rooms(condition.adultCount, condition.elementarySchoolCount,
+                condition.infantMealAndBedCount, condition.infantMealOnlyCount, condition.infantBedOnlyCount, condition.infantNoOptionsCount);
         ArrayList<ZamApi.Request.Rooms> roomsList = new ArrayList<>();
         // The same Rooms instance is added once per room, so every room carries the same
         // occupancy. A roomCount of 0 sends an empty list.
@@ -2044,11 +2037,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             roomsList.add(rooms);
         }
         String baseDate = formatBaseDate();
-        int minPrice = searchCondition.minPrice;
+        int minPrice = searchCondition.minRate;
         // A price of 0 means no bound and is sent as null rather than 0. The same applies to the
         // maximum below.
         Integer minPriceParam = minPrice == 0 ? null : Integer.valueOf(minPrice);
-        int maxPrice = searchCondition.maxPrice;
+        int maxPrice = searchCondition.maxRate;
         Integer maxPriceParam = maxPrice == 0 ? null : Integer.valueOf(maxPrice);
         ArrayList<String> hotelTypes = new ArrayList<>();
         HotelCondition hotelCondition = IntentExtras.getHotelCondition(getIntent());
@@ -2122,10 +2115,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             // the message dialog is shown.
             permissionRequestCode = 100;
             if (detail.wgsLatitude != null && detail.wgsLongitude != null) {
-                PermissionUtils.checkPermissions(this,
+                PermissionUtils.notifyRationale(this,
                         new String[]{"android.permission.ACCESS_FINE_LOCATION",
                                 "android.permission.ACCESS_COARSE_LOCATION"},
-                        new PermissionUtils.PermissionCallback() {
+                        new PermissionUtils.PermissionRationaleCallback() {
                             @Override
                             public void onPermissionsCheckComplete(@NonNull String[] permissions) {
                                 HotelDetailActivity.this.permissionLauncher
@@ -2138,7 +2131,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                         });
             } else {
                 // no coordinates to show a location for
-                MessageDialog.newInstance(2131952603).showDialog(this, null);
+                MessageDialog.newInstanceFromResId(2131952603).showFromActivity(this, null);
             }
         }
     }
@@ -2149,10 +2142,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // the inline one.
         PlanListHeaderView header = planListHeader;
         header.setConditions(header.getConditionLabels(planCondition), planListHeader.getDetailConditionLabels(planCondition, isDayuse),
-                searchCondition.getStayText(getResources()), planCondition.sort, isDayuse);
+                searchCondition.formatBudgetText(getResources()), planCondition.noSmoking, isDayuse);
         carrierAnaHeader.setConditions(planListHeader.getConditionLabels(planCondition),
                 planListHeader.getDetailConditionLabels(planCondition, isDayuse),
-                searchCondition.getStayText(getResources()), planCondition.sort, isDayuse);
+                searchCondition.formatBudgetText(getResources()), planCondition.noSmoking, isDayuse);
     }
 
     // Loads the dates of the week following the search date
@@ -2178,7 +2171,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     @Override
     public DialogFragmentStateHandler createHandler() {
-        return dialogFragmentStateHandler;
+        return dialogStateHandler;
     }
 
     @Override
@@ -2212,8 +2205,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         }
         // The view is updated only once the content container exists. Otherwise the url is just
         // stored for later.
-        if (mContentContainer != null && !TextUtils.isEmpty(mHotelImageUrl)) {
-            WebImageView view = (WebImageView) mContentContainer.findViewById(android.R.id.icon1);
+        if (contentContainer != null && !TextUtils.isEmpty(mHotelImageUrl)) {
+            WebImageView view = (WebImageView) contentContainer.findViewById(android.R.id.icon1);
             if (view != null) {
                 view.setImageUrl(mHotelImageUrl);
             }
@@ -3072,12 +3065,12 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             (this.planCondition = (PlanCondition) intent.getParcelableExtra("plan_condition")).putParams(this.dpPlanParams, dayuse);
             this.planListHeader.setConditions(this.planListHeader.getConditionLabels(this.planCondition),
                     this.planListHeader.getDetailConditionLabels(this.planCondition, dayuse),
-                    this.searchCondition.getConditionText(getResources()), this.planCondition.filterMode, dayuse);
+                    this.searchCondition.formatBudgetText(getResources()), this.planCondition.noSmoking, dayuse);
             // The carrier header is given the labels built by planListHeader, so both headers show
             // identical conditions.
             this.carrierAnaHeader.setConditions(this.planListHeader.getConditionLabels(this.planCondition),
                     this.planListHeader.getDetailConditionLabels(this.planCondition, dayuse),
-                    this.searchCondition.getConditionText(getResources()), this.planCondition.filterMode, dayuse);
+                    this.searchCondition.formatBudgetText(getResources()), this.planCondition.noSmoking, dayuse);
             // The vacancy calendar is requested again only after the hotel detail has been loaded.
             if (this.hotelDetail != null) {
                 this.updateVacancyOrPlanHeaders();
@@ -3197,7 +3190,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.coupon_fragment, couponFragment, "discount_coupon_list_fragment").commit();
             } else if (couponFragment != null) {
-                couponFragment.reload();
+                couponFragment.requestCouponList();
             }
             viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772051));
             viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772056));
@@ -3457,7 +3450,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
             // 最近読んだホテルとして保存する
             if (AbTestRepository.isYado0043AOrB(this.targetVersionC)) {
-                AppSettings.setRecentHotelCode(this, this.hotelCode);
+                AppSettings.appendAlreadyReadHotel(this, this.hotelCode);
                 // 起動カウントが未設定(-1)のときのみ0で初期化する
                 if (AppSettings.getStartupCountForAlreadyReadHotel(this) == -1) {
                     AppSettings.setStartupCountForAlreadyReadHotel(this, 0);
@@ -3890,10 +3883,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         try {
             try {
                 this.planListView.setEmptyView(this.emptyView);
-                // A 200 response still counts as a failure when totalCount is -1 and falls through
+                // A 200 response still counts as a failure when total is -1 and falls through
                 // to the generic communication error, not the 503 message.
-                if (apiResult.statusCode == 200 && apiResult.totalCount != -1) {
-                    this.jalPositionCache = apiResult.totalCount;
+                if (apiResult.statusCode == 200 && apiResult.total != -1) {
+                    this.jalPositionCache = apiResult.total;
                     Cursor cursor = this.planAdapter.getCursor();
                     // Without a cursor there is nothing to display, so the screen closes instead
                     // of showing an empty list.
@@ -3907,8 +3900,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                             finish();
                         }
                     } else {
-                        this.planListHeader.updateScoreResult(apiResult.dataKey, key -> onHeaderLinkClick(key));
-                        this.carrierAnaHeader.updateScoreResult(apiResult.dataKey, key -> onAnaHeaderLinkClick(key));
+                        this.planListHeader.updateScoreResult(apiResult.scoreInfoPageUrl, key -> onScoreInfoClick(key));
+                        this.carrierAnaHeader.updateScoreResult(apiResult.scoreInfoPageUrl, key -> onScoreDialogClick(key));
                         CursorRefresher.refreshCursor(this.planAdapter);
                         int planCount = this.planAdapter.getCount();
                         if (planCount < this.jalPositionCache) {
@@ -3932,7 +3925,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                                 AnalyticsUtils.getInstance(getApplication()).trackEvent(action, Event.getSortEvent(getApplicationContext(), sortName));
                             }
                             HotelCondition hotelCondition = IntentExtras.getHotelCondition(getIntent());
-                            AnalyticsUtils.getInstance(getApplication()).fireWithConditionsEvent(Action.YADO_DETAIL_PLAN_SEARCH_SUCCESS, this.searchCondition, hotelCondition, this.planCondition, sortName, apiResult.totalCount, TextUtils.isEmpty(apiResult.analyticsLabel) ? AnalyticsUtils.getInstance(getApplication()).getEmptyString() : apiResult.analyticsLabel);
+                            AnalyticsUtils.getInstance(getApplication()).fireWithConditionsEvent(Action.YADO_DETAIL_PLAN_SEARCH_SUCCESS, this.searchCondition, hotelCondition, this.planCondition, sortName, apiResult.total, TextUtils.isEmpty(apiResult.analyticsLabel) ? AnalyticsUtils.getInstance(getApplication()).getEmptyString() : apiResult.analyticsLabel);
                         } else {
                             AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.YADO_DETAIL_PLAN_SEARCH_FAILURE);
                         }
@@ -3951,7 +3944,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                                     minStock = Math.min(minStock, stock);
                                 }
                             } while (cursor.moveToNext());
-                            this.glimpsePanel.updateRoomStock(this.hotelCode, minStock);
+                            this.glimpsePanel.showIfEligible(this.hotelCode, minStock);
                         }
                         // This flag is only ever set to true here, once a search reports at least
                         // 5 plans.
@@ -3990,15 +3983,15 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 this.carrierAnaHeader.setVisibility(this.jalPositionCache <= 0 ? 0 : 8);
                 this.emptyContainer.setVisibility(this.advanceSearchEnabled && this.jalPositionCache <= 0 ? 0 : 8);
                 if (!FeatureToggle.isEnabled()) {
-                    updateAreaLinks(apiResult.linkLabel, apiResult.linkUrl);
+                    updateAreaLinks(apiResult.gttPolicyKind1, apiResult.gttPolicyKind2);
                 }
                 // Plan items are rebuilt only when the saved cursor holds 10 rows or fewer. The
                 // first flipper child gets updateItems and any other child gets setItems.
                 if (this.dpPlanAdapter.query(null).getCount() <= 10) {
                     if (this.viewFlipper.getDisplayedChild() == 0) {
-                        this.planAdapter2.updateItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.dataKey, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsUpdated(apiResult));
+                        this.planAdapter2.updateItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.scoreInfoPageUrl, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsUpdated(apiResult));
                     } else {
-                        this.planAdapter2.setItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.dataKey, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsSet(apiResult));
+                        this.planAdapter2.setItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.scoreInfoPageUrl, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsSet(apiResult));
                     }
                 }
             }
@@ -4044,8 +4037,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // because it touches views only.
         if (this.planListView != null && this.planListView.getHeaderViewsCount() > 0) {
             this.planListView.removeHeaderView(this.planListHeader);
-            this.planListView.removeHeaderView(this.mContentContainer);
-            this.planListView.removeHeaderView(this.mBannerContainer);
+            this.planListView.removeHeaderView(this.contentContainer);
+            this.planListView.removeHeaderView(this.bannerContainer);
         }
         if (this.reviewListView != null && this.reviewListView.getHeaderViewsCount() > 0) {
             this.reviewListView.removeHeaderView(this.reviewHeader);
@@ -4185,8 +4178,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 	public void onSaveInstanceState(Bundle outState) {
         // Every key written here must match the one read on restore. The search condition key is a
         // literal rather than a constant.
-        outState.putString(KEY_GALLERY_PERSISTENT_KEY, this.mPersistentKey);
-        outState.putString(KEY_PLAN_PERSISTENT_KEY, this.mPlanKey);
+        outState.putString(KEY_GALLERY_PERSISTENT_KEY, this.galleryKey);
+        outState.putString(KEY_PLAN_PERSISTENT_KEY, this.dpPlanRequestKey);
         outState.putInt(KEY_PLAN_TOTAL, this.jalPositionCache);
         outState.putString(KEY_SAVED_DP_PERSISTENT_KEY, this.dpPersistentKey);
         outState.putParcelable(KEY_SAVED_PLAN_CONDITION, this.planCondition);
@@ -4647,19 +4640,19 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                     }
 
                     private void showGrantedDialog() {
-                        TransportTypeDialog.newInstance().showDialog(HotelDetailActivity.this, null);
+                        TransportTypeDialog.newInstance().showFromActivity(HotelDetailActivity.this, null);
                     }
 
                     private void showDeniedDialog() {
                         MessageDialog.newInstanceFromResId(R.string.dialog_msg_enable_location)
-                            .showDialog(HotelDetailActivity.this, null);
+                            .showFromActivity(HotelDetailActivity.this, null);
                     }
 
                     private void showPermanentlyDeniedDialog() {
                         CancelableDialog.newInstance(
                             getString(R.string.dialog_msg_enable_location_permanently),
                             getString(R.string.dialog_ok)
-                        ).showDialog(HotelDetailActivity.this, null);
+                        ).showFromActivity(HotelDetailActivity.this, null);
                     }
                 }
             );
@@ -4895,7 +4888,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
       } else {
         footerView2.setVisibility(View.VISIBLE);
 
-        notesText.setText(hotelDetail.parking);
+        parkingText.setText(hotelDetail.parking);
         String note = hotelDetail.getAccessNote();
         if (TextUtils.isEmpty(note)) {
           accessNoteView.setVisibility(View.GONE);
@@ -5884,5 +5877,41 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (this.planTaskCallbackParams != null) {
             onPlanSearchResult(this.planTaskCallbackParams);
         }
+    }
+
+    /**
+     * The hotel detail answer: the first hotel is shown and recorded in the browsing history. A
+     * failed answer before any detail was shown ends in the dialog that closes the screen; after
+     * one it keeps the detail already shown.
+     */
+    public final void onHotelDetailResponse(HotelDetailXmlHandler handler) {
+        this.lock.lock();
+        try {
+            if (handler.statusCode == 200 && handler.hotels != null && !handler.hotels.isEmpty()) {
+                this.hotelDetail = handler.hotels.get(0);
+                updateBookmarkRecord();
+                bindHotelDetail();
+            } else if (this.hotelDetail == null) {
+                final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+                transaction.add(FinishableDialog.newInstanceWithFinish(true), null);
+                transaction.commitAllowingStateLoss();
+                return;
+            }
+            this.footerBar.getBookmarkButton().setEnabled(true);
+        } finally {
+            this.lock.unlock();
+        }
+    }
+
+    /**
+     * Offline for the vacancy API: the calendar is hidden as on an API failure, and the flag
+     * keeps the network cause (failure() resets it).
+     */
+    @Override
+    @AbTestAnnotation(targetVersion = "SMJALAN_21278")
+    public void networkUnavailable() {
+        this.planListHeader.setCalendarVisible(false);
+        this.carrierAnaHeader.setCalendarVisible(false);
+        this.networkErrorFlag = true;
     }
 }
