@@ -13,9 +13,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.coupon.list.BaseFragment
 import app.databinding.RecyclerBinding2 as RecyclerBinding
-import extension.autoClearedWithFlag
-import extension.getZonedDateTime
-import extension.putZonedDateTime
+import app.ui.util.autoClearedWithFlag
+import app.ui.util.getZonedDateTime
+import app.ui.util.putZonedDateTime
 import java.time.Clock
 import java.time.ZonedDateTime
 import net.brisavik.android.calendar.vo.Date

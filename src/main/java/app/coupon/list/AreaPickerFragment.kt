@@ -31,8 +31,8 @@ import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import app.container.ApiKoinComponent
 import app.repository.LocationRepository
 import app.repository.SearchHistoryRepository
-import util.autoCleared
-import util.setFragmentResult
+import app.ui.util.autoCleared
+import app.ui.util.setFragmentResult
 import app.ui.PlaceholderViewHolder
 import viewmodel2.NearbyLocationViewModel
 import viewmodel2.SearchHistoryViewModel

@@ -9,9 +9,9 @@ import android.view.animation.AnimationUtils
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import extension.describeIntent
-import extension.hideKeyboard
-import extension.toDebugString
+import app.ui.util.describeIntent
+import app.ui.util.hideKeyboard
+import app.ui.util.toDebugString
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.fragment.ReservationListFragment
 import net.brisavik.android.rentacar.presentation.fragment.TopFragment

@@ -53,7 +53,7 @@ import app.repository.LocationRepository
 import app.repository.OptionRepository
 import ui.adapter.CouponAcquiredAdapter
 import ui.adapter.helper.BaseCommonRecyclerAdapterModel
-import viewmodel2.CouponGetViewModel
+import viewmodel2.CouponViewModel as CouponGetViewModel
 import viewmodel2.SearchPlanConditionViewModel
 import java.time.Clock
 

@@ -53,7 +53,7 @@ import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.adapter.recycler.CouponListAdapter
 import net.brisavik.android.rentacar.presentation.component.RentacarLinearLayoutManager
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
-import net.brisavik.android.rentacar.presentation.vm.CouponListViewModel
+import viewmodel2.CouponViewModel2 as CouponListViewModel
 import app.container.ApiKoinComponent
 import rentacar.dialog.ProgressDialogFragment
 import rentacar.dialog.SimpleDialogFragment
@@ -419,8 +419,8 @@ class CouponListFragment : BaseFragment(), ApiKoinComponent {
          */
         override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
             return CouponListViewModel(
-                handle = handle,
-                repository = couponListFragment.getKoin().get<ReservationRepository>()
+                savedStateHandle = handle,
+                planRepository = couponListFragment.getKoin().get<ReservationRepository>()
             ) as T
         }
     }

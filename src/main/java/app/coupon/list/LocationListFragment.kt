@@ -19,8 +19,8 @@ import net.brisavik.android.rentacar.domain.entity.Location
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import app.container.ApiKoinComponent
 import app.repository.LocationRepository
-import util.autoCleared
-import util.setFragmentResult
+import app.ui.util.autoCleared
+import app.ui.util.setFragmentResult
 import viewmodel2.LocationSelectViewModel
 
 /**

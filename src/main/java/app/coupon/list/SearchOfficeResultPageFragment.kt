@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import org.koin.core.component.KoinComponent
 import app.databinding.CarCardBinding as JalanRentacarFragmentSearchOfficePageBinding
-import extension.autoClearedWithFlag
-import extension.navigateIfCurrent
+import app.ui.util.autoClearedWithFlag
+import app.ui.util.navigateIfCurrent
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.OfficeDetailCondition
