@@ -124,7 +124,7 @@ class ReservationCancelViewModel2(
         items +=
                 ToggleTitleItem(
                     title = officeTitle,
-                    cacheKey = officeStringRes
+                    titleKey = officeStringRes
                 )
         items += PlaceholderItem()
         items += FooterItem()
@@ -163,7 +163,7 @@ class ReservationCancelViewModel2(
                         R.string.contact_phone,
                         officeInfo.phone
                     ),
-                    cacheKey = officeInfo.phone.hashCode(),
+                    titleKey = officeInfo.phone.hashCode(),
                     item = officeInfo,
                     onClick = onOfficeMapClick)
         // The link needs both the flag and a known location. Without either, a FooterItem takes
@@ -172,7 +172,7 @@ class ReservationCancelViewModel2(
             items +=
                 ClickableTitleItem(
                     title = TextProvider.factory.fromResource(R.string.label_office_access),
-                    cacheKey = R.string.label_office_access,
+                    titleKey = R.string.label_office_access,
                     item = officeInfo,
                     onClick = onOfficeAccessClick
                 )
@@ -201,7 +201,7 @@ class ReservationCancelViewModel2(
                                 TextProvider.factory.fromResource(
                                         R.string.title_reservation_cancel,
                                 ),
-                        cacheKey = R.string.title_reservation_cancel,
+                        titleKey = R.string.title_reservation_cancel,
                 )
         list += TitleSpacerItem()
         list += SeparatorItem()
@@ -215,13 +215,13 @@ class ReservationCancelViewModel2(
                 )
         list += HeaderItem()
         list += ListThreeLineItem(TextProvider.factory.fromResource(R.string.label_reserve_no),
-                TextProvider.factory.fromString(item.reserveNo), cacheKey = R.string.label_reserve_no, cacheValue = item.reserveNo)
+                TextProvider.factory.fromString(item.reserveNo), titleKey = R.string.label_reserve_no, valueKey = item.reserveNo)
         list += FooterItem()
         list += ListThreeLineItem(TextProvider.factory.fromResource(R.string.label_summary_registrant),
-            TextProvider.factory.fromString(item.registrantInfo.displayName), cacheKey = R.string.label_summary_registrant, cacheValue = item.registrantInfo.displayName)
+            TextProvider.factory.fromString(item.registrantInfo.displayName), titleKey = R.string.label_summary_registrant, valueKey = item.registrantInfo.displayName)
         list += FooterItem()
         list += ListThreeLineItem(TextProvider.factory.fromResource(R.string.label_plan_name),
-            TextProvider.factory.fromString(item.planId.name), cacheKey = R.string.label_plan_name, cacheValue = item.planId.name)
+            TextProvider.factory.fromString(item.planId.name), titleKey = R.string.label_plan_name, valueKey = item.planId.name)
         list += FooterItem()
 
         list += ListIntValueItem(item.pointRate)
@@ -246,7 +246,7 @@ class ReservationCancelViewModel2(
                         TextProvider.factory.fromResource(
                                 R.string.title_reservation_detail,
                         ),
-                cacheKey = R.string.title_reservation_detail,
+                titleKey = R.string.title_reservation_detail,
         )
         list += TitleSpacerItem()
         list += SeparatorItem()
@@ -257,7 +257,7 @@ class ReservationCancelViewModel2(
                         TextProvider.factory.fromResource(
                                 R.string.label_enterprise,
                         ),
-                cacheKey = R.string.label_enterprise,
+                titleKey = R.string.label_enterprise,
         )
         list += PlaceholderItem()
         list += FooterItem()
@@ -293,7 +293,7 @@ class ReservationCancelViewModel2(
                         TextProvider.factory.fromResource(
                                 R.string.label_car,
                         ),
-                cacheKey = R.string.label_car,
+                titleKey = R.string.label_car,
         )
         list += PlaceholderItem()
         list += FooterItem()
@@ -328,7 +328,7 @@ class ReservationCancelViewModel2(
                         TextProvider.factory.fromResource(
                                 R.string.label_car_options,
                         ),
-                    cacheKey = R.string.label_car_options,
+                    titleKey = R.string.label_car_options,
             )
             list += PlaceholderItem()
             list += FooterItem()
@@ -364,7 +364,7 @@ class ReservationCancelViewModel2(
                             TextProvider.factory.fromResource(
                                     R.string.label_compensations,
                             ),
-                    cacheKey = R.string.label_compensations,
+                    titleKey = R.string.label_compensations,
             )
             list += PlaceholderItem()
             list += FooterItem()
@@ -385,7 +385,7 @@ class ReservationCancelViewModel2(
                         TextProvider.factory.fromResource(
                                 R.string.title_registrant,
                         ),
-                cacheKey = R.string.title_registrant,
+                titleKey = R.string.title_registrant,
         )
         list += TitleSpacerItem()
         list += SeparatorItem()
@@ -396,7 +396,7 @@ class ReservationCancelViewModel2(
                     TextProvider.factory.fromResource(
                                 R.string.label_registrant_name,
                 ),
-                cacheKey = R.string.label_registrant_name,
+                titleKey = R.string.label_registrant_name,
         )
         list += PlaceholderItem()
         list += FooterItem()
@@ -420,7 +420,7 @@ class ReservationCancelViewModel2(
                     TextProvider.factory.fromResource(
                                 R.string.label_registrant_display_name,
                 ),
-                cacheKey = R.string.label_registrant_display_name,
+                titleKey = R.string.label_registrant_display_name,
         )
         list += PlaceholderItem()
         list += FooterItem()
@@ -441,7 +441,7 @@ class ReservationCancelViewModel2(
                             TextProvider.factory.fromResource(
                                     R.string.label_registrant_corporate_name,
                                 ),
-                    cacheKey = R.string.label_registrant_corporate_name,
+                    titleKey = R.string.label_registrant_corporate_name,
             )
             list += PlaceholderItem()
             list += FooterItem()
@@ -459,7 +459,7 @@ class ReservationCancelViewModel2(
                         TextProvider.factory.fromResource(
                                 R.string.title_driver,
                         ),
-                cacheKey = R.string.title_driver,
+                titleKey = R.string.title_driver,
         )
         list += TitleSpacerItem()
         list += SeparatorItem()
@@ -470,7 +470,7 @@ class ReservationCancelViewModel2(
                         TextProvider.factory.fromResource(
                                 R.string.label_driver_name,
                         ),
-                cacheKey = R.string.label_driver_name,
+                titleKey = R.string.label_driver_name,
         )
         list += PlaceholderItem()
         list += FooterItem()
@@ -494,7 +494,7 @@ class ReservationCancelViewModel2(
                         TextProvider.factory.fromResource(
                                 R.string.label_driver_phone,
                         ),
-                cacheKey = R.string.label_driver_phone,
+                titleKey = R.string.label_driver_phone,
         )
         list += PlaceholderItem()
         list += FooterItem()
@@ -511,7 +511,7 @@ class ReservationCancelViewModel2(
                     TextProvider.factory.fromResource(
                                 R.string.label_passenger_count,
                 ),
-                cacheKey = R.string.label_passenger_count,
+                titleKey = R.string.label_passenger_count,
         )
         list += PlaceholderItem()
         list += FooterItem()
@@ -533,7 +533,7 @@ class ReservationCancelViewModel2(
                                 TextProvider.factory.fromResource(
                                         R.string.title_payment,
                                 ),
-                        cacheKey = R.string.title_payment,
+                        titleKey = R.string.title_payment,
                 )
         list += TitleSpacerItem()
         list += SeparatorItem()
@@ -544,7 +544,7 @@ class ReservationCancelViewModel2(
                     TextProvider.factory.fromResource(
                                 R.string.label_payment_method,
                 ),
-                cacheKey = R.string.label_payment_method,
+                titleKey = R.string.label_payment_method,
         )
         list += PlaceholderItem()
         list += FooterItem()
@@ -565,7 +565,7 @@ class ReservationCancelViewModel2(
                             TextProvider.factory.fromResource(
                                     R.string.label_coupon,
                             ),
-                    cacheKey = R.string.label_coupon,
+                    titleKey = R.string.label_coupon,
             )
             list += PlaceholderItem()
             list += FooterItem()
@@ -591,7 +591,7 @@ class ReservationCancelViewModel2(
                     TextProvider.factory.fromResource(
                                 R.string.label_price_breakdown,
                 ),
-                cacheKey = R.string.label_price_breakdown,
+                titleKey = R.string.label_price_breakdown,
         )
         list += PlaceholderItem()
         list += FooterItem()
@@ -610,8 +610,8 @@ class ReservationCancelViewModel2(
                             TextProvider.factory.fromResource(
                                         R.string.unit_yen,
                                 ),
-                        cacheKey =  R.string.label_basic_fee,
-                        cacheValue = item.paymentInfo.price.basicFee
+                        titleKey =  R.string.label_basic_fee,
+                        valueKey = item.paymentInfo.price.basicFee
                 )
         list += FooterItem()
         // Deductions are shown as negative amounts
@@ -630,8 +630,8 @@ class ReservationCancelViewModel2(
                                 TextProvider.factory.fromResource(
                                         R.string.unit_yen,
                                 ),
-                        cacheKey =  R.string.label_coupon_discount,
-                        cacheValue =  item.paymentInfo.price.couponDiscount,
+                        titleKey =  R.string.label_coupon_discount,
+                        valueKey =  item.paymentInfo.price.couponDiscount,
                 )
         list += FooterItem()
         // Negated the same way, in point units: 300 used points show as -300, with cacheValue 300.
@@ -650,8 +650,8 @@ class ReservationCancelViewModel2(
                                 TextProvider.factory.fromResource(
                                         R.string.unit_point,
                                 ),
-                        cacheKey =  R.string.label_used_point,
-                        cacheValue =  item.paymentInfo.price.usedPoint,
+                        titleKey =  R.string.label_used_point,
+                        valueKey =  item.paymentInfo.price.usedPoint,
                 )
         list += FooterItem()
         list += PlaceholderItem()
@@ -671,8 +671,8 @@ class ReservationCancelViewModel2(
                                         R.string.format_amount,
                                         item.paymentInfo.totalAmount,
                                 ),
-                        cacheKey = R.string.label_total_amount,
-                        cacheValue = item.paymentInfo.totalAmount,
+                        titleKey = R.string.label_total_amount,
+                        valueKey = item.paymentInfo.totalAmount,
                 )
         list += FooterItem()
         list += PlaceholderItem()
@@ -686,7 +686,7 @@ class ReservationCancelViewModel2(
                                 TextProvider.factory.fromResource(
                                         R.string.title_give_point,
                                 ),
-                cacheKey = R.string.title_give_point,
+                titleKey = R.string.title_give_point,
         )
         list += TitleSpacerItem()
         list += SeparatorItem()
@@ -709,8 +709,8 @@ class ReservationCancelViewModel2(
                         TextProvider.factory.fromResource(
                                 R.string.unit_point,
                         ),
-                cacheKey = R.string.label_give_point_total,
-                cacheValue = item.givePointInfo.totalPoint
+                titleKey = R.string.label_give_point_total,
+                valueKey = item.givePointInfo.totalPoint
         )
         list += PlaceholderItem()
         list += FooterItem()
@@ -720,7 +720,7 @@ class ReservationCancelViewModel2(
                                 TextProvider.factory.fromResource(
                                         R.string.label_give_point_breakdown,
                                 ),
-                        cacheKey = R.string.label_give_point_breakdown,
+                        titleKey = R.string.label_give_point_breakdown,
                 )
         list += PlaceholderItem()
         list += TitleValueItem(
@@ -729,8 +729,8 @@ class ReservationCancelViewModel2(
                         R.string.format_point,
                         item.givePointInfo.basicPoint
                 ),
-                cacheKey = R.string.label_give_point_basic,
-                cacheValue = item.givePointInfo.basicPoint
+                titleKey = R.string.label_give_point_basic,
+                valueKey = item.givePointInfo.basicPoint
         )
         list += PlaceholderItem()
         list += TitleValueItem(
@@ -739,8 +739,8 @@ class ReservationCancelViewModel2(
                         R.string.format_point,
                         item.givePointInfo.bonusPoint
                 ),
-                cacheKey = R.string.label_give_point_bonus,
-                cacheValue = item.givePointInfo.bonusPoint
+                titleKey = R.string.label_give_point_bonus,
+                valueKey = item.givePointInfo.bonusPoint
         )
         list += BottomSpacerItem()
         list += IconTitleItem(
@@ -749,7 +749,7 @@ class ReservationCancelViewModel2(
                                         R.string.label_reservation_inquiry,
                                 ),
                         icon = R.drawable.ic_reservation_inquiry,
-                        cacheKey = R.string.label_reservation_inquiry,
+                        titleKey = R.string.label_reservation_inquiry,
                         value = item,
                         onClick = onCancelDetailClick
         )
@@ -761,7 +761,7 @@ class ReservationCancelViewModel2(
                     TextProvider.factory.fromResource(
                                 R.string.title_cancel_policy,
                 ),
-                cacheKey = R.string.title_cancel_policy,
+                titleKey = R.string.title_cancel_policy,
         )
         list += TitleSpacerItem()
         list += SeparatorItem()
@@ -772,7 +772,7 @@ class ReservationCancelViewModel2(
                     TextProvider.factory.fromResource(
                                 R.string.label_cancel_limit,
                 ),
-                cacheKey = R.string.label_cancel_limit,
+                titleKey = R.string.label_cancel_limit,
         )
         list += FooterItem()
         list += PlaceholderItem()
@@ -789,7 +789,7 @@ class ReservationCancelViewModel2(
                     TextProvider.factory.fromResource(
                                 R.string.label_cancel_fee,
                 ),
-                cacheKey = R.string.label_cancel_fee,
+                titleKey = R.string.label_cancel_fee,
         )
         list += FooterItem()
         list += BottomSpacerItem()
@@ -843,7 +843,7 @@ class ReservationCancelViewModel2(
                     TextProvider.factory.fromResource(
                                 R.string.label_cancel_detail,
                                 ),
-                    cacheKey = R.string.label_cancel_detail,
+                    titleKey = R.string.label_cancel_detail,
                     item = item,
                     onClick = onDetailAccessClick
                 )

@@ -261,7 +261,7 @@ class ReservationCancelViewModel3(
         list.add(
             ListThreeLineItem(
                 TextProvider.fromResource(R.string.e5), TextProvider.fromText(item.reserveNo),
-                id = R.string.e5, rawValue = item.reserveNo
+                titleKey = R.string.e5, valueKey = item.reserveNo
             )
         )
         list.add(FooterItem())
@@ -269,7 +269,7 @@ class ReservationCancelViewModel3(
         list.add(
             ListThreeLineItem(
                 TextProvider.fromResource(R.string.c5), TextProvider.fromText(item.registrantInfo.name),
-                id = R.string.c5, rawValue = item.registrantInfo.name
+                titleKey = R.string.c5, valueKey = item.registrantInfo.name
             )
         )
         list.add(FooterItem())
@@ -277,7 +277,7 @@ class ReservationCancelViewModel3(
         list.add(
             ListThreeLineItem(
                 TextProvider.fromResource(R.string.V4), TextProvider.fromText(item.plan.name),
-                id = R.string.V4, rawValue = item.plan.name
+                titleKey = R.string.V4, valueKey = item.plan.name
             )
         )
         list.add(FooterItem())
@@ -294,7 +294,7 @@ class ReservationCancelViewModel3(
         // レンタカー会社
         list.add(SpaceItem())
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.J4), id = R.string.J4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.J4), titleKey = R.string.J4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         list.add(CaptionItem(TextProvider.fromText(item.enterprise.name)))
@@ -314,7 +314,7 @@ class ReservationCancelViewModel3(
         list.add(SpaceItem())
 
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.A4), id = R.string.A4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.A4), titleKey = R.string.A4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         list.add(
@@ -335,7 +335,7 @@ class ReservationCancelViewModel3(
         // オプション登録はある場合
         if (item.car.options.isNotEmpty()) {
             list.add(DividerItem())
-            list.add(ToggleTitleItem(TextProvider.fromResource(R.string.B4), id = R.string.B4))
+            list.add(ToggleTitleItem(TextProvider.fromResource(R.string.B4), titleKey = R.string.B4))
             list.add(PlaceholderItem())
             list.add(FooterItem())
 
@@ -353,7 +353,7 @@ class ReservationCancelViewModel3(
         // 運転者補償を登録はある場合
         if (item.car.compensations.isNotEmpty()) {
             list.add(DividerItem())
-            list.add(ToggleTitleItem(TextProvider.fromResource(R.string.C4), id = R.string.C4))
+            list.add(ToggleTitleItem(TextProvider.fromResource(R.string.C4), titleKey = R.string.C4))
             list.add(PlaceholderItem())
             list.add(FooterItem())
 
@@ -371,7 +371,7 @@ class ReservationCancelViewModel3(
 
         list.add(SpaceItem())
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.Z4), id = R.string.Z4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.Z4), titleKey = R.string.Z4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         list.add(
@@ -390,7 +390,7 @@ class ReservationCancelViewModel3(
         val info = item.jsmInfo
         if (info != null) {
             list.add(DividerItem())
-            list.add(ToggleTitleItem(TextProvider.fromResource(R.string.a5), id = R.string.a5))
+            list.add(ToggleTitleItem(TextProvider.fromResource(R.string.a5), titleKey = R.string.a5))
             list.add(PlaceholderItem())
             list.add(FooterItem())
             list.add(NoteItem(TextProvider.fromText(info.message)))
@@ -400,7 +400,7 @@ class ReservationCancelViewModel3(
 
         // 予約者
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.X4), id = R.string.X4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.X4), titleKey = R.string.X4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         list.add(CaptionItem(TextProvider.fromText(item.registrantInfo.name)))
@@ -412,7 +412,7 @@ class ReservationCancelViewModel3(
         // Remarks that are null, empty or only whitespace leave out the whole block.
         if (remarks != null && remarks.isNotBlank()) {
             list.add(DividerItem())
-            list.add(ToggleTitleItem(TextProvider.fromResource(R.string.W4), id = R.string.W4))
+            list.add(ToggleTitleItem(TextProvider.fromResource(R.string.W4), titleKey = R.string.W4))
             list.add(PlaceholderItem())
             list.add(FooterItem())
             list.add(CaptionItem(TextProvider.fromText(remarks)))
@@ -428,7 +428,7 @@ class ReservationCancelViewModel3(
         // 運転者
         list.add(SpaceItem())
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.H4), id = R.string.H4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.H4), titleKey = R.string.H4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         list.add(
@@ -446,7 +446,7 @@ class ReservationCancelViewModel3(
 
         // 運転者フリガナ
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.I4), id = R.string.I4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.I4), titleKey = R.string.I4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         list.add(CaptionItem(TextProvider.fromText(item.driverInfo.furigana)))
@@ -455,7 +455,7 @@ class ReservationCancelViewModel3(
 
         // 運転者年齢
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.D4), id = R.string.D4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.D4), titleKey = R.string.D4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         // age is assumed non-null here; a null age throws and no list is built.
@@ -470,7 +470,7 @@ class ReservationCancelViewModel3(
 
         // 運転者生年月日
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.F4), id = R.string.F4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.F4), titleKey = R.string.F4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         list.add(CaptionItem(TextProvider.fromResource(R.string.q, item.driverInfo.birthYear, item.driverInfo.birthMonth)))
@@ -485,7 +485,7 @@ class ReservationCancelViewModel3(
         // 支払い者
         list.add(SpaceItem())
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.R4), id = R.string.R4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.R4), titleKey = R.string.R4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
         list.add(CaptionItem(TextProvider.fromText(item.paymentInfo.payerName)))
@@ -494,7 +494,7 @@ class ReservationCancelViewModel3(
         // 支払い
         item.paymentInfo.detail.title?.let { title: String ->
             list.add(DividerItem())
-            list.add(ToggleTitleItem(TextProvider.fromResource(R.string.O4), id = R.string.O4))
+            list.add(ToggleTitleItem(TextProvider.fromResource(R.string.O4), titleKey = R.string.O4))
             list.add(PlaceholderItem())
 
             list.add(FooterItem())
@@ -505,7 +505,7 @@ class ReservationCancelViewModel3(
             list.add(SpaceItem())
         }
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.T4), id = R.string.T4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.T4), titleKey = R.string.T4))
         list.add(PlaceholderItem())
         // 通常レンタル(予約金額)
         list.add(FooterItem())
@@ -513,8 +513,8 @@ class ReservationCancelViewModel3(
             FourLineItem(
                 TextProvider.fromResource(R.string.N4), TextProvider.fromResource(R.string.p0, item.paymentInfo.detail.reservationAmount),
                 TextProvider.fromResource(R.string.Z),
-                id = R.string.N4,
-                rawValue = item.paymentInfo.detail.reservationAmount
+                titleKey = R.string.N4,
+                valueKey = item.paymentInfo.detail.reservationAmount
             )
         )
         // キャンセル料
@@ -523,8 +523,8 @@ class ReservationCancelViewModel3(
             FourLineItem(
                 TextProvider.fromResource(R.string.P4), TextProvider.fromResource(R.string.p0, -(item.paymentInfo.detail.cancelFee)),
                 TextProvider.fromResource(R.string.Z),
-                id = R.string.P4,
-                rawValue = item.paymentInfo.detail.cancelFee
+                titleKey = R.string.P4,
+                valueKey = item.paymentInfo.detail.cancelFee
             )
         )
         // 差引金額
@@ -533,8 +533,8 @@ class ReservationCancelViewModel3(
             FourLineItem(
                 TextProvider.fromResource(R.string.S4), TextProvider.fromResource(R.string.p0, -(item.paymentInfo.detail.deductedAmount)),
                 TextProvider.fromResource(R.string.U),
-                id = R.string.S4,
-                rawValue = item.paymentInfo.detail.deductedAmount
+                titleKey = R.string.S4,
+                valueKey = item.paymentInfo.detail.deductedAmount
             )
         )
 
@@ -574,7 +574,7 @@ class ReservationCancelViewModel3(
                     item.givePointInfo.points
                 ),
                 unit = TextProvider.fromResource(R.string.U),
-                id = R.string.M4, rawValue = item.givePointInfo.points
+                titleKey = R.string.M4, valueKey = item.givePointInfo.points
             )
         )
         list.add(PlaceholderItem())
@@ -610,7 +610,7 @@ class ReservationCancelViewModel3(
         list.add(
             IconTitleItem(
                 TextProvider.fromResource(R.string.F),
-                R.IconRes.e, id = R.string.F, data = item, onClick = onCompleteSelected
+                R.IconRes.e, titleKey = R.string.F, data = item, onClick = onCompleteSelected
             )
         )
         list.add(SpaceItem())
@@ -633,14 +633,14 @@ class ReservationCancelViewModel3(
                     unit = TextProvider.fromResource(
                         R.string.f0
                     ),
-                    id = R.string.h5, rawValue = jsmInfo.stageName
+                    titleKey = R.string.h5, valueKey = jsmInfo.stageName
                 )
             )
             // ランクと付与ポイントについて(ボタン)
             list.add(
                 IconTitleItem(
                     TextProvider.fromResource(R.string.G),
-                    R.IconRes.e, id = R.string.G, data = item.scoreInfo, onClick = onScoreSelected
+                    R.IconRes.e, titleKey = R.string.G, data = item.scoreInfo, onClick = onScoreSelected
                 )
             )
             list.add(SpaceItem())
@@ -654,7 +654,7 @@ class ReservationCancelViewModel3(
         list.add(SpaceItem())
         list.add(DividerItem())
         // 予約キャンセル可能日時
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.z4), id = R.string.z4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.z4), titleKey = R.string.z4))
         list.add(FooterItem())
         list.add(PlaceholderItem())
         list.add(CaptionItem(TextProvider.fromText(item.cancelLimit)))
@@ -662,7 +662,7 @@ class ReservationCancelViewModel3(
         list.add(SpaceItem())
         // 取消料率
         list.add(DividerItem())
-        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.x4), id = R.string.x4))
+        list.add(ToggleTitleItem(TextProvider.fromResource(R.string.x4), titleKey = R.string.x4))
         list.add(FooterItem())
         list.add(BlankItem())
         // One row per rule, in list order. Ids come from hash codes of the key and value, so rules

@@ -9,7 +9,7 @@ import app.list2.FooterItem
 import app.list2.HeaderItem
 import app.list2.PaddingItem
 import app.list2.PlaceholderItem
-import rows.SpacerItem
+import app.list2.SpacerItem
 import app.list2.ThreeLineItem
 import app.rentacar.list.ReservationItemModel
 import app.rentacar.list.ServiceLinksItemModel

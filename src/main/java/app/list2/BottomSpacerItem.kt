@@ -1,0 +1,37 @@
+package app.list2
+
+import net.brisavik.android.rentacar.R
+import androidx.lifecycle.ViewModel
+import app.ui.DataBindingViewHolder
+import adapter.DiffItem
+import app.list.ListItem
+
+/**
+ * リスト末尾の余白の item です。
+ */
+open class BottomSpacerItem<T: ViewModel> : ListItem<T>(Type) {
+
+    object Type : ListItem.ViewType(R.layout.list_item_bottom_spacer)
+
+    companion object {
+        /** 余白を表示するためのレイアウトを返します。 */
+        fun getLayoutRes(): Int = R.layout.list_item_bottom_spacer
+    }
+
+    override fun areItemsTheSame(
+        oldItem: DiffItem<ListItem<T>, T>,
+        newItem: DiffItem<ListItem<T>, T>,
+        adapter: DiffItem.ItemHolder<T>?
+    ): Boolean = oldItem is BottomSpacerItem<*> && newItem is BottomSpacerItem<*>
+
+    /**
+     * The space takes no data, so binding does nothing.
+     */
+    override fun bind(
+        holder: DataBindingViewHolder?,
+        item: ListItem<T>,
+        listener: DiffItem.ItemClickListener<ListItem<T>>?,
+        viewModel: DiffItem.ItemHolder<T>?
+    ) { }
+
+}

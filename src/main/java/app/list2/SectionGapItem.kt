@@ -1,0 +1,37 @@
+package app.list2
+
+import net.brisavik.android.rentacar.R
+import androidx.lifecycle.ViewModel
+import app.ui.DataBindingViewHolder
+import adapter.DiffItem
+import app.list.ListItem
+
+/**
+ * セクション間の余白の item です。
+ */
+open class SectionGapItem<T: ViewModel> : ListItem<T>(Type) {
+
+    object Type : ListItem.ViewType(R.layout.list_item_section_gap)
+
+    companion object {
+        /** 余白を表示するためのレイアウトを返します。 */
+        fun getLayoutRes(): Int = R.layout.list_item_section_gap
+    }
+
+    override fun areItemsTheSame(
+        oldItem: DiffItem<ListItem<T>, T>,
+        newItem: DiffItem<ListItem<T>, T>,
+        adapter: DiffItem.ItemHolder<T>?
+    ): Boolean = oldItem is SectionGapItem<*> && newItem is SectionGapItem<*>
+
+    /**
+     * The space takes no data, so binding does nothing.
+     */
+    override fun bind(
+        holder: DataBindingViewHolder?,
+        item: ListItem<T>,
+        listener: DiffItem.ItemClickListener<ListItem<T>>?,
+        viewModel: DiffItem.ItemHolder<T>?
+    ) { }
+
+}
