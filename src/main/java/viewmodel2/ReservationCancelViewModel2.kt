@@ -133,7 +133,7 @@ class ReservationCancelViewModel2(
         // month, weekday text, hour 0 to 23, minute. The time is read in the zone datetime already
         // carries; nothing is converted.
         items +=
-            ValueTextItem(TextProvider.factory.fromResource(
+            TextItem(TextProvider.factory.fromResource(
                 R.string.format_datetime,
                 datetime.year,
                 datetime.monthValue,
@@ -208,7 +208,7 @@ class ReservationCancelViewModel2(
         list += SpacerItem()
         list += HeaderItem()
         list +=
-                ValueTextItem(
+                TextItem(
                         TextProvider.factory.fromResource(
                                 R.string.message_reservation_cancel,
                         )
@@ -262,7 +262,7 @@ class ReservationCancelViewModel2(
         list += PlaceholderItem()
         list += FooterItem()
         list +=
-                ValueTextItem(TextProvider.factory.fromString(
+                TextItem(TextProvider.factory.fromString(
                     item.enterprise.name),
                 )
         list += HeaderItem()
@@ -310,7 +310,7 @@ class ReservationCancelViewModel2(
                 TextProvider.factory.fromString(item.car.typeName)
             }
         list +=
-            ValueTextItem(
+            TextItem(
                 TextProvider.factory.fromResource(
                         R.string.format_car_info,
                         carTypeName,
@@ -333,7 +333,7 @@ class ReservationCancelViewModel2(
             list += PlaceholderItem()
             list += FooterItem()
             list +=
-                    ValueTextItem(
+                    TextItem(
                             TextListFactory.join(
                                 elements =
                                         item.car.options.map {
@@ -369,7 +369,7 @@ class ReservationCancelViewModel2(
             list += PlaceholderItem()
             list += FooterItem()
             list +=
-                    ValueTextItem(
+                    TextItem(
                             TextListFactory.join(
                                     elements = item.car.compensations.map { TextProvider.factory.fromString(it.name) },
                                     delimiter = TextProvider.factory.fromResource(R.string.delimiter_list),
@@ -401,7 +401,7 @@ class ReservationCancelViewModel2(
         list += PlaceholderItem()
         list += FooterItem()
         list +=
-                ValueTextItem(
+                TextItem(
                         TextListFactory.join(
                                 elements =
                                         mutableListOf<TextProvider>().apply {
@@ -425,7 +425,7 @@ class ReservationCancelViewModel2(
         list += PlaceholderItem()
         list += FooterItem()
         list +=
-                ValueTextItem(
+                TextItem(
                         TextProvider.factory.fromString(item.registrantInfo.displayName)
                 )
         list += HeaderItem()
@@ -446,7 +446,7 @@ class ReservationCancelViewModel2(
             list += PlaceholderItem()
             list += FooterItem()
             list +=
-                    ValueTextItem(
+                    TextItem(
                             TextProvider.factory.fromString(corporateName)
                     )
             list += HeaderItem()
@@ -475,7 +475,7 @@ class ReservationCancelViewModel2(
         list += PlaceholderItem()
         list += FooterItem()
         list +=
-                ValueTextItem(
+                TextItem(
                         TextListFactory.join(
                                 elements =
                                         mutableListOf<TextProvider>().apply {
@@ -499,7 +499,7 @@ class ReservationCancelViewModel2(
         list += PlaceholderItem()
         list += FooterItem()
         list +=
-                ValueTextItem(
+                TextItem(
                         TextProvider.factory.fromString(item.driverInfo.phoneNumber)
                 )
         list += HeaderItem()
@@ -516,7 +516,7 @@ class ReservationCancelViewModel2(
         list += PlaceholderItem()
         list += FooterItem()
         list +=
-                ValueTextItem(
+                TextItem(
                         TextProvider.factory.fromResource(
                                 R.string.format_passenger_count,
                                 item.driverInfo.adultCount,
@@ -549,7 +549,7 @@ class ReservationCancelViewModel2(
         list += PlaceholderItem()
         list += FooterItem()
         list +=
-                ValueTextItem(
+                TextItem(
                         TextProvider.factory.fromString(item.paymentInfo.paymentMethod)
                 )
         list += HeaderItem()
@@ -570,12 +570,12 @@ class ReservationCancelViewModel2(
             list += PlaceholderItem()
             list += FooterItem()
             list +=
-                    ValueTextItem(
+                    TextItem(
                             TextProvider.factory.fromString(couponName)
                     )
             list += FooterItem()
             list +=
-                    ValueTextItem(
+                    TextItem(
                             TextProvider.factory.fromResource(
                                     R.string.format_coupon_discount,
                                     item.paymentInfo.price.couponDiscount,
@@ -777,7 +777,7 @@ class ReservationCancelViewModel2(
         list += FooterItem()
         list += PlaceholderItem()
         list +=
-                ValueTextItem(
+                TextItem(
                         TextProvider.factory.fromString(item.cancelLimit)
                 )
         list += HeaderItem()
