@@ -496,12 +496,12 @@ open class CouponGetFragment : BaseFragment(),
       // Each dependency is looked up from the owner's Koin container and cast to the constructor's
       // parameter type.
       return SearchPlanConditionViewModel(
-          owner.getKoin().a().c(Clock::class, null, null) as Clock,
-          owner.getKoin().a().c(CarGenreRepository::class, null, null) as CarGenreRepository,
-          owner.getKoin().a().c(CarSizeRepository::class, null, null) as CarSizeRepository,
-          owner.getKoin().a().c(LocationRepository::class, null, null) as LocationRepository,
-          owner.getKoin().a().c(OptionRepository::class, null, null) as OptionRepository,
-          owner.getKoin().a().c(SearchConditionDataSource::class, null, null) as SearchConditionDataSource
+          owner.getKoin().get<Clock>() as Clock,
+          owner.getKoin().get<CarGenreRepository>() as CarGenreRepository,
+          owner.getKoin().get<CarSizeRepository>() as CarSizeRepository,
+          owner.getKoin().get<LocationRepository>() as LocationRepository,
+          owner.getKoin().get<OptionRepository>() as OptionRepository,
+          owner.getKoin().get<SearchConditionDataSource>() as SearchConditionDataSource
       ) as T
     }
   }
@@ -520,7 +520,7 @@ open class CouponGetFragment : BaseFragment(),
     ): T {
       // The SavedStateHandle is passed in, so CouponGetViewModel can restore its state.
       // SearchPlanConditionViewModel above gets no handle.
-      return CouponGetViewModel(handle, owner.getKoin().a().c(AppSettings::class, null, null) as AppSettings) as T
+      return CouponGetViewModel(handle, owner.getKoin().get<AppSettings>() as AppSettings) as T
     }
   }
 

@@ -52,7 +52,7 @@ class LocationListFragment2 : BaseFragment(), org.koin.core.component.KoinCompon
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Ignores the requested class and always builds this one view model. The unchecked
             // cast holds only for this class.
-            return LocationSelectViewModel2(getKoin().a().c(LocationRepository::class, null, null)) as T
+            return LocationSelectViewModel2(getKoin().get<LocationRepository>()) as T
         }
     }
 

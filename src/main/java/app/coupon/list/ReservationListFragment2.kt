@@ -72,9 +72,9 @@ abstract class ReservationListFragment2 : BaseFragment(),
                     @Suppress("UNCHECKED_CAST")
                     return WatchPlanViewModel2(
                         handle,
-                        getKoin().a().c(Clock::class, null, null),
-                        getKoin().a().c(WatchPlanRepository::class, null, null),
-                        getKoin().a().c(ReservationRepository::class, null, null),
+                        getKoin().get<Clock>(),
+                        getKoin().get<WatchPlanRepository>(),
+                        getKoin().get<ReservationRepository>(),
                     ) as T
                 }
             }

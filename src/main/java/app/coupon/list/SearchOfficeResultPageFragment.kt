@@ -23,14 +23,14 @@ import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
-import repository.AppPreferences
+import app.repository.LocationProvider
 import app.repository.LoadStatusRepository
 import app.repository.LocationRepository
 import app.repository.ReservationRepository
 import viewmodel2.OfficeDetailViewModel2
-import vm.SearchOfficeResultListViewModel
+import net.brisavik.android.rentacar.presentation.vm.SearchOfficeResultListViewModel
 import net.brisavik.android.rentacar.presentation.vm.SearchPlanResultListViewModel
-import vm.SearchPlanViewModel
+import net.brisavik.android.rentacar.presentation.vm.SearchPlanViewModel
 
 /**
  * One page of the office search results. Its index comes from the "POSITION" argument written by
@@ -189,9 +189,9 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
         ): T {
             return SearchOfficeResultListViewModel(
                 handle,
-                page.getKoin().a().c(ReservationRepository::class, null, null),
-                page.getKoin().a().c(LocationRepository::class, null, null),
-                page.getKoin().a().c(AppPreferences::class, null, null),
+                page.getKoin().get<ReservationRepository>(),
+                page.getKoin().get<LocationRepository>(),
+                page.getKoin().get<LocationProvider>(),
             ) as T
         }
     }
@@ -207,9 +207,9 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
         ): T {
             return SearchPlanResultListViewModel(
                 handle,
-                page.getKoin().a().c(LocationRepository::class, null, null),
-                page.getKoin().a().c(ReservationRepository::class, null, null),
-                page.getKoin().a().c(LoadStatusRepository::class, null, null),
+                page.getKoin().get<LocationRepository>(),
+                page.getKoin().get<ReservationRepository>(),
+                page.getKoin().get<LoadStatusRepository>(),
             ) as T
         }
     }
