@@ -48,7 +48,7 @@ class CalendarFragment : BaseFragment(), ApiKoinComponent {
     }
 
     class CalendarViewModelFactory(fragment: Fragment) : AbstractSavedStateViewModelFactory(fragment, null) {
-        override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+        override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
             @Suppress("UNCHECKED_CAST")
             return CalendarViewModel(handle) as T
         }
