@@ -1,12 +1,19 @@
 package viewmodel2
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.map
+import androidx.paging.PagingData
+import kotlinx.coroutines.flow.Flow
 import app.list.ListItem
 import app.list.item.PointItem
 import app.repository.LoadStatusRepository
 import app.repository.LocationRepository
 import app.repository.ReservationRepository
+import net.brisavik.android.rentacar.domain.vo.PlanCondition
+import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem
+import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 
 /**
  * All dependencies pass unchanged to SearchViewModel. The only behaviour this class adds is the
@@ -27,4 +34,32 @@ class SearchPlanResultViewModel(
         val pointItem = PointItem(searchPlanResultItem)
         return pointItem
     }
+
+    /** Fires with true whenever a new condition is set, before its results arrive. */
+    val changedConditionEvent: LiveData<Boolean> = condition.map { true }
+
+    val pagingDataFlow: Flow<PagingData<ListItem<SearchViewModel>>> get() = pagingFlow
+    val showBrowserEvent: LiveData<String> get() = urlEvent
+    val clickPlanDetailEvent: LiveData<PlanCondition> get() = planConditionEvent
+    val clickPlanItemEvent: LiveData<SearchPlanResultItem> get() = clickEvent
+    val total: LiveData<Int?> get() = totalCountLiveData
+    val cancelFreePeriodEvent: LiveData<String> get() = dayCountText
+    val trackStateEvent: LiveData<Boolean> get() = expandedState
+    val searchPlanCondition: SearchPlanCondition? get() = currentCondition()
+
+    /** Reads the member point flag and searches the condition held. */
+    fun initCondition() {
+        loadMemberFlag()
+        updateCondition()
+    }
+
+    /** Searches the current condition again. */
+    fun retrySearch() {
+        updateCondition()
+    }
+
+    fun selectSortType(position: Int): SearchPlanCondition.SortType? = selectSortPosition(position)
+
+    /** The action with the A/B test's variables, when a test case is attached. */
+    fun attach(actionData: ActionData): ActionData = abTestData?.applyToAction(actionData) ?: actionData
 }

@@ -315,7 +315,7 @@ open class SearchViewModel(
     val progressState = SingleLiveEvent2<Boolean>()
 
     private var memberPointPresenter  : MemberPointItem? = null
-    private var abTestData  : AbTestData? = null
+    protected var abTestData  : AbTestData? = null
     private var fragment  :Fragment? = null
 
     private var showMemberPoints : Boolean = false

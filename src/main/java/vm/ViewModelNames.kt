@@ -1,0 +1,11 @@
+package vm
+
+/*
+ * Names the office screens import from here; each stands under the name given.
+ */
+
+/** One office's plan list: the plan result list of the office detail. */
+typealias OfficeDetailPlanViewModel = viewmodel2.SearchPlanResultViewModel
+
+/** The member's point information. */
+typealias MemberPointViewModel = viewmodel2.PointInfoViewModel
