@@ -27,6 +27,6 @@ class BorderItem : PlanItem(PlanItem.ViewType.BORDER) {
 
     companion object {
 
-        val layoutRes: Int = R.layout.item_plan_detail_border
+        val layoutRes: Int = R.layout.jalan_rentacar_adapter_common_item_border
     }
 }

@@ -24,6 +24,6 @@ class DividerItem() : PlanItem(PlanItem.ViewType.DIVIDER) {
     }
 
     companion object {
-        fun getLayoutRes(): Int = R.layout.space;
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_plan_detail_item_divider;
     }
 }

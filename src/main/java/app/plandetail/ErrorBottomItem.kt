@@ -25,6 +25,6 @@ class ErrorBottomItem() : PlanItem(PlanItem.ViewType.ERROR_BOTTOM) {
     }
 
     companion object {
-        fun getLayoutRes(): Int = R.layout.error_bottom;
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_plan_detail_item_error_bottom;
     }
 }

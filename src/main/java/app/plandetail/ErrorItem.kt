@@ -27,7 +27,7 @@ class ErrorItem(val title: String) : PlanItem(ViewType.ERROR_ITEM) {
     }
 
     companion object {
-        private val layoutId: Int = R.layout.image_text
+        private val layoutId: Int = R.layout.jalan_rentacar_adapter_plan_detail_item_error_item
         val getLayoutId: Int
             get() = layoutId
     }

@@ -21,7 +21,7 @@ class ErrorTopItem : PlanItem(ViewType.ERROR_TOP) {
     }
 
     companion object {
-        private val layoutId: Int = R.layout.error_top
+        private val layoutId: Int = R.layout.jalan_rentacar_adapter_plan_detail_item_error_top
         val getLayoutId: Int
             get() = layoutId
     }

@@ -20,7 +20,7 @@ class FixedWidthRowItem(
         val hasBottomBorder: Boolean = false
 ) : PlanItem(PlanItem.ViewType.SUB_ITEM_FIXED_WIDTH) {
     companion object {
-        val layoutId: Int = R.layout.i1
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_plan_detail_item_sub_fixed_width
     }
 
     /**

@@ -20,7 +20,7 @@ class Margin12WhiteItem : PlanItem(ViewType.MARGIN_12_WHITE) {
     }
 
     companion object {
-        private val layoutId: Int = R.layout.margin_12_white
+        private val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_margin12_white
         val getLayoutId: Int
             get() = layoutId
     }

@@ -20,7 +20,7 @@ class Margin2WhiteItem : PlanItem(ViewType.MARGIN_2_WHITE) {
     }
 
     companion object {
-        private val layoutId: Int = R.layout.margin_2_white
+        private val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_margin2_white
         val getLayoutId: Int
             get() = layoutId
     }

@@ -25,7 +25,7 @@ import app.ui.DataBindingViewHolder
     }
 
     companion object {
-        private val layoutId: Int = R.layout.margin
+        private val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_margin
         val getLayoutId: Int
             get() = layoutId
     }

@@ -20,7 +20,7 @@ class MarginWhiteItem : PlanItem(ViewType.MARGIN_WHITE) {
     }
 
     companion object {
-        private val layoutId: Int = R.layout.margin_white
+        private val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_margin_white
         val getLayoutId: Int
             get() = layoutId
     }

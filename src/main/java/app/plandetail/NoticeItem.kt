@@ -30,6 +30,6 @@ class NoticeItem(private val message: String) : PlanItem(PlanItem.ViewType.NOTIC
     }
 
     companion object {
-        val layoutRes: Int = R.layout.item_plan_detail_notice
+        val layoutRes: Int = R.layout.jalan_rentacar_adapter_common_item_notice
     }
 }

@@ -88,7 +88,7 @@ abstract class OptionItem(viewType: PlanItem.ViewType, val carOption: CarOption,
 
     companion object {
 
-        val layoutRes: Int = R.layout.item_plan_detail_option
+        val layoutRes: Int = R.layout.jalan_rentacar_adapter_plan_detail_item_option
 
         /**
          * With a null listener the click is dropped.

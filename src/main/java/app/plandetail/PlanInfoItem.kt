@@ -30,7 +30,7 @@ class PlanInfoItem(
         val descriptionToggleImageLevel: Int
 ) : PlanItem(PlanItem.ViewType.PLAN_INFO) {
     companion object {
-        val layoutId: Int = R.layout.g1
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_plan_detail_item_plan_info
     }
 
     /**

@@ -89,7 +89,7 @@ class RentalDateTimeItem(rentDateText: String?, returnDateText: String?, rentOff
     }
 
     companion object {
-        fun getLayoutRes(): Int = R.layout.plan_detail_7
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_plan_detail_item_date_time
     }
 
     /**

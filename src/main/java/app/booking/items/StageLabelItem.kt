@@ -41,6 +41,6 @@ class StageLabelItem(private val stageName: String?) : ListItem<PlanInputViewMod
     }
 
     companion object {
-        val layoutId = R.layout.stage_label_item
+        val layoutId = R.layout.jalan_rentacar_adapter_reservation_item_stage_label
     }
 }

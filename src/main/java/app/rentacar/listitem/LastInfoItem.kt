@@ -13,7 +13,7 @@ class LastInfoItem(val text: String) : ListItem(ListItem.ViewType.LAST_INFO) {
 
     companion object {
         @LayoutRes
-        val LAYOUT_ID: Int = R.layout.last_info_item
+        val LAYOUT_ID: Int = R.layout.jalan_rentacar_adapter_watch_plan_list_item_last_info
     }
 
     override fun areItemsTheSame(

@@ -11,7 +11,7 @@ import viewmodel2.WatchPlanViewModel
 class MarginItem : ListItem(ListItem.ViewType.MARGIN_4) {
     companion object {
         @LayoutRes
-        val LAYOUT_ID: Int = R.layout.margin_4_item
+        val LAYOUT_ID: Int = R.layout.jalan_rentacar_adapter_common_item_margin4
     }
 
     override fun areItemsTheSame(
