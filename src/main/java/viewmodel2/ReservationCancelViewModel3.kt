@@ -16,13 +16,13 @@ import app.list2.HeaderItem
 import app.list2.IconTitleItem
 import app.list2.ListIntValueItem
 import app.list2.ListThreeLineItem
-import app.list2.MarginItem
+import app.list2.TitleSpacerItem as MarginItem
 import app.list2.NoteItem
 import app.list2.PaddingItem
 import app.list2.PlaceholderItem
 import app.list2.SelectableCaptionItem
 import app.list2.SeparatorItem
-import app.list2.SpaceItem
+import app.list2.SpacerItem as SpaceItem
 import app.list2.BlankItem
 import app.list2.TextItem
 import app.list2.ThreeLineValueItem
