@@ -92,7 +92,7 @@ class ReservationListCurrentViewModel(
     val messageEvent = SingleLiveEvent2<TextProvider>()
     val scrollEvent: LiveData<Boolean?> get() = footerChanged
 
-    private var pendingLogin: LoginItem? = savedStateHandle.get<LoginItem>(KEY_LOGIN)
+    private var pendingLogin: LoginItem? = null
     private var loadJob: Job? = null
 
     /** Searches the current reservations again. */
@@ -120,7 +120,6 @@ class ReservationListCurrentViewModel(
 
     fun clearLoginData() {
         pendingLogin = null
-        savedStateHandle.remove<LoginItem>(KEY_LOGIN)
     }
 
     /** Loads the detail of the reservation that waited for the login. */
@@ -171,7 +170,6 @@ class ReservationListCurrentViewModel(
                         result.errors?.any { it.status == STATUS_LOGIN_REQUIRED } == true -> {
                         LoginItem(type, item).also {
                             pendingLogin = it
-                            savedStateHandle.set(KEY_LOGIN, it)
                             loginItemEvent.value = it
                         }
                     }
@@ -188,7 +186,6 @@ class ReservationListCurrentViewModel(
 
     companion object {
         private const val PAGE_SIZE = 5
-        private const val KEY_LOGIN = "LOGIN_ITEM"
         private const val STATUS_LOGIN_REQUIRED = "E10004"
     }
 }
