@@ -1,5 +1,7 @@
 package viewmodel2
 
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -16,7 +18,7 @@ import net.brisavik.android.rentacar.domain.vo.transition.BaseTransitionConfig
 import net.brisavik.android.rentacar.domain.vo.transition.TransitionReservationList
 import app.repository.SearchHistoryRepository
 import app.repository.SyncRepository
-import service.RefreshMasterService
+import app.repository.RefreshMasterService
 import text.TextProvider
 
 class MasterRefreshViewModel(
@@ -41,7 +43,7 @@ class MasterRefreshViewModel(
     val refreshingState: LiveData<Boolean>
         get() {
             val refresher = MediatorLiveData<Boolean>()
-            return refreshMasterRepository.syncState.switchMap { state ->
+            return refreshMasterRepository.getSyncState().switchMap { state ->
 
                 logDebug(
                     this, "getRefreshingState",
@@ -76,6 +78,6 @@ class MasterRefreshViewModel(
 
         // Every call to this method, even with an unchanged config, also triggers a master
         // refresh.
-        refreshMasterService.refresh()
+        viewModelScope.launch { refreshMasterService.refresh() }
     }
 }

@@ -1,5 +1,7 @@
 package viewmodel2
 
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import android.view.View
 import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
@@ -17,7 +19,7 @@ import app.search.livedata.ClickThrottledLiveData
 import app.search.livedata.DateTimeValidationFailure
 import app.search.livedata.SingleLiveEvent2
 import app.search.livedata.ValidationResult
-import app.service.RefreshMasterService
+import app.repository.RefreshMasterService
 import resource.DrawableSource
 import text.TextProvider
 import app.ui.resource.joinTexts
@@ -196,7 +198,7 @@ class SearchConditionViewModel(private val clock: Clock,
             }
         }
         // ここでRefreshMasterServiceを呼ぶ
-        refreshMasterService.refresh()
+        viewModelScope.launch { refreshMasterService.refresh() }
     }
 
     /**

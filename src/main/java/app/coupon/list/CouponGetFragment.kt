@@ -38,7 +38,7 @@ import app.ui.util.ValueDecoder
 import app.ui.util.autoCleared
 import app.ui.util.autoClearedWithFlag
 import app.ui.util.openUri
-import datasource.SearchConditionDataSource
+import app.repository.RefreshMasterService as SearchConditionDataSource
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
@@ -54,7 +54,7 @@ import app.repository.OptionRepository
 import ui.adapter.CouponAcquiredAdapter
 import ui.adapter.helper.BaseCommonRecyclerAdapterModel
 import viewmodel2.CouponViewModel as CouponGetViewModel
-import viewmodel2.SearchPlanConditionViewModel
+import viewmodel2.SearchConditionViewModel as SearchPlanConditionViewModel
 import java.time.Clock
 
 /**
