@@ -123,11 +123,11 @@ class SearchConditionViewModel(private val clock: Clock,
         // entries marked as my location get the new coordinates.
         if (latLng == null || condition == null) return null
 
-        val rentLocation = if (condition.rentLocation.isMyLocation) {
+        val rentLocation = if (condition.rentLocation.isMyLocation()) {
             condition.rentLocation.copy(locationId = condition.rentLocation.locationId.copy(latLng = latLng))
         } else condition.rentLocation
         val returnLocation = condition.returnLocation
-        return condition.copy(rentLocation = rentLocation, returnLocation = if (returnLocation?.isMyLocation == true) {
+        return condition.copy(rentLocation = rentLocation, returnLocation = if (returnLocation?.isMyLocation() == true) {
             returnLocation.copy(locationId = returnLocation.locationId.copy(latLng = latLng))
         } else returnLocation)
     }
@@ -172,7 +172,7 @@ class SearchConditionViewModel(private val clock: Clock,
      */
     @MainThread
     fun applySearchHistory(condition: SearchPlanCondition?, searchHistory: SearchHistory? = null) {
-        val historyCondition = condition ?: SearchPlanCondition.createDefault(clock)
+        val historyCondition = condition ?: SearchPlanCondition.createDefaultCondition(clock)
         // A search history replaces both locations, including a null return location, while dates
         // and other fields come from condition or the default.
         setSearchCondition(searchHistory?.let { historyCondition.copy(rentLocation = it.rentLocation, returnLocation = it.returnLocation) } ?: historyCondition)
@@ -276,7 +276,7 @@ class SearchConditionViewModel(private val clock: Clock,
     }
 
     fun clearPriceRange() {
-        setSearchCondition(currentCondition?.copy(minPrice = null, maxPrice = null))
+        setSearchCondition(currentCondition?.copy(lowerBudget = null, upperBudget = null))
     }
 
     @MainThread
@@ -472,15 +472,15 @@ class SearchConditionViewModel(private val clock: Clock,
                     else -> R.string.summary_smoking_unselected
                 }
             ),
-            value.minPrice?.let { min ->
-                value.maxPrice?.let { max ->
+            value.lowerBudget?.let { min ->
+                value.upperBudget?.let { max ->
                     TextProvider.factory.resourceWithArgs(
                         R.string.summary_price_range,
                         TextProvider.factory.resourceWithArgs(R.string.price_format, min),
                         TextProvider.factory.resourceWithArgs(R.string.price_format, max)
                     )
                 } ?: TextProvider.factory.resourceWithArgs(R.string.summary_price_lower, TextProvider.factory.resourceWithArgs(R.string.price_format, min))
-            } ?: value.maxPrice?.let { max ->
+            } ?: value.upperBudget?.let { max ->
                 TextProvider.factory.resourceWithArgs(R.string.summary_price_upper, TextProvider.factory.resourceWithArgs(R.string.price_format, max))
             } ?: TextProvider.factory.resource(R.string.summary_price_unspecified),
             TextProvider.factory.resourceWithArgs(R.string.summary_crew_count, value.crewCount)
@@ -498,9 +498,9 @@ class SearchConditionViewModel(private val clock: Clock,
     val priceRangeText: LiveData<TextProvider> = this.condition.map { value ->
         TextProvider.factory.resourceWithArgs(
             R.string.price_range_format,
-            value.minPrice?.let { TextProvider.factory.resourceWithArgs(R.string.price_format, it) }
+            value.lowerBudget?.let { TextProvider.factory.resourceWithArgs(R.string.price_format, it) }
                 ?: TextProvider.factory.resource(R.string.price_lower_unspecified),
-            value.maxPrice?.let { TextProvider.factory.resourceWithArgs(R.string.price_format, it) }
+            value.upperBudget?.let { TextProvider.factory.resourceWithArgs(R.string.price_format, it) }
                 ?: TextProvider.factory.resource(R.string.price_upper_unspecified)
         )
     }
