@@ -446,7 +446,7 @@ class SearchConditionViewModel(private val clock: Clock,
     val isReturnLocationHidden = MutableLiveData<Boolean>()
     val isNewSearch = MutableLiveData<Boolean>()
     val returnLocationVisibility: LiveData<Int> = isReturnLocationHidden.map { value -> if (value) View.GONE else View.VISIBLE }
-    val returnLocationIcon: LiveData<DrawableSource> = isReturnLocationHidden.map { value -> DrawableSource.fromResource(if (value) R.drawable.ic2_arrow_down else R.drawable.ic2_add2) }
+    val returnLocationIcon: LiveData<DrawableSource> = isReturnLocationHidden.map { value -> DrawableSource.fromResource(if (value) R.drawable.ic_arrow_down else R.drawable.ic2_add2) }
     val returnLocationLabel: LiveData<TextProvider> = isReturnLocationHidden.map { value -> if (value) TextProvider.factory.resource(R.string.return_location_label_hidden) else TextProvider.factory.resource(R.string.return_location_label_shown) }
 
 
