@@ -9,3 +9,6 @@ typealias OfficeDetailPlanViewModel = viewmodel2.SearchPlanResultViewModel
 
 /** The member's point information. */
 typealias MemberPointViewModel = viewmodel2.PointInfoViewModel
+
+/** The plan result lists' base: the search, its paging and its events. */
+typealias BasePlanViewModel = viewmodel2.SearchViewModel
