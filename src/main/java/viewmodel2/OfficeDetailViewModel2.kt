@@ -78,7 +78,7 @@ class OfficeDetailViewModel2 : ViewModel() {
         }
 
         private fun isDistanceKnown(item: SearchOfficeResultItem): Boolean {
-            return item.officePlan.officeInfo.locationDistance != null
+            return item.officePlan.officeInfo.currentLocationDistance != null
         }
 
         private fun resolveDistance(
@@ -86,7 +86,7 @@ class OfficeDetailViewModel2 : ViewModel() {
             item: SearchOfficeResultItem,
         ): LiveData<TextProvider> {
             // With no known distance the text is empty and location changes are ignored.
-            val distance = item.officePlan.officeInfo.locationDistance ?: return MutableLiveData(TextProvider.from(""))
+            val distance = item.officePlan.officeInfo.currentLocationDistance ?: return MutableLiveData(TextProvider.from(""))
             return viewModel.location.map { location -> formatDistance(distance, location) }
         }
 
