@@ -70,8 +70,8 @@ abstract class ReservationListViewModel : ViewModel(),
             ThreeLineItem(
                 TextProvider.factory.fromResource(R.string.I6),
                 TextProvider.factory.fromString(item.reserveNo),
-                key = R.string.I6,
-                value = item.reserveNo
+                titleKey = R.string.I6,
+                valueKey = item.reserveNo
             )
         )
         result.add(FooterItem())
@@ -91,8 +91,8 @@ abstract class ReservationListViewModel : ViewModel(),
                         minute
                     )
                 },
-                key = R.string.H6,
-                value = item.rentDatetime.hashCode()
+                titleKey = R.string.H6,
+                valueKey = item.rentDatetime.hashCode()
             )
         )
         result.add(FooterItem())
@@ -102,8 +102,8 @@ abstract class ReservationListViewModel : ViewModel(),
                 ThreeLineItem(
                     TextProvider.factory.fromResource(R.string.E6),
                     TextProvider.factory.fromString(item.planId.value),
-                    key = R.string.E6,
-                    value = item.planId.value
+                    titleKey = R.string.E6,
+                    valueKey = item.planId.value
                 )
             )
             result.add(FooterItem())
@@ -131,7 +131,7 @@ abstract class ReservationListViewModel : ViewModel(),
                     item.paymentInfo.total
                 ),
                 TextProvider.factory.fromResource(R.string.Z),
-                key = R.string.s6, value = item.paymentInfo.total
+                titleKey = R.string.s6, valueKey = item.paymentInfo.total
             )
         )
         result.add(FooterItem())
@@ -144,8 +144,8 @@ abstract class ReservationListViewModel : ViewModel(),
                     item.paymentInfo.detail.charge
                 ),
                 TextProvider.factory.fromResource(R.string.Z),
-                key = R.string.u6,
-                value = item.paymentInfo.detail.charge
+                titleKey = R.string.u6,
+                valueKey = item.paymentInfo.detail.charge
             )
         )
         result.add(PlaceholderItem())
@@ -158,7 +158,7 @@ abstract class ReservationListViewModel : ViewModel(),
                     item.paymentInfo.detail.extraCharge
                 ),
                 TextProvider.factory.fromResource(R.string.Z),
-                key = R.string.v6, value = item.paymentInfo.detail.extraCharge
+                titleKey = R.string.v6, valueKey = item.paymentInfo.detail.extraCharge
             )
         )
         result.add(PlaceholderItem())
@@ -171,7 +171,7 @@ abstract class ReservationListViewModel : ViewModel(),
                     item.paymentInfo.detail.usedPoint
                 ),
                 TextProvider.factory.fromResource(R.string.U),
-                key = R.string.O6, value = item.paymentInfo.detail.usedPoint
+                titleKey = R.string.O6, valueKey = item.paymentInfo.detail.usedPoint
             )
         )
         result.add(FooterItem())
@@ -187,7 +187,7 @@ abstract class ReservationListViewModel : ViewModel(),
                     item.givePointInfo.total
                 ),
                 TextProvider.factory.fromResource(R.string.A6),
-                key = R.string.y6, value = item.givePointInfo.total
+                titleKey = R.string.y6, valueKey = item.givePointInfo.total
             )
         )
         result.add(FooterItem())
@@ -200,7 +200,7 @@ abstract class ReservationListViewModel : ViewModel(),
                     item.givePointInfo.basePoint
                 ),
                 TextProvider.factory.fromResource(R.string.U),
-                key = R.string.G6, value = item.givePointInfo.basePoint
+                titleKey = R.string.G6, valueKey = item.givePointInfo.basePoint
             )
         )
         result.add(PlaceholderItem())
@@ -213,7 +213,7 @@ abstract class ReservationListViewModel : ViewModel(),
                     item.givePointInfo.bonusPoint
                 ),
                 TextProvider.factory.fromResource(R.string.U),
-                key = R.string.F6, value = item.givePointInfo.bonusPoint
+                titleKey = R.string.F6, valueKey = item.givePointInfo.bonusPoint
             )
         )
         result.add(FooterItem())
@@ -229,7 +229,7 @@ abstract class ReservationListViewModel : ViewModel(),
                     TextProvider.factory.fromResource(R.string.J6),
                     TextProvider.factory.fromResource(R.string.p0, it),
                     TextProvider.factory.fromResource(R.string.f0),
-                    key = R.string.J6, value = it
+                    titleKey = R.string.J6, valueKey = it
                 )
             )
             result.add(FooterItem())
