@@ -519,8 +519,8 @@ class ReservationCancelViewModel2(
                 TextItem(
                         TextProvider.factory.fromResource(
                                 R.string.format_passenger_count,
-                                item.driverInfo.adultCount,
-                                item.driverInfo.childCount
+                                item.driverInfo.crewAdultCount,
+                                item.driverInfo.crewChildCount
                         )
                 )
         list += HeaderItem()
