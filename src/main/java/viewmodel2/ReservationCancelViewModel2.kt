@@ -555,7 +555,7 @@ class ReservationCancelViewModel2(
         list += HeaderItem()
         list += SpacerItem()
 
-        val couponName = item.paymentInfo.price.couponName
+        val couponName = item.paymentInfo.discountInfo.couponName
         // Only null skips this block; an empty or blank coupon name still adds the title, the name
         // and the discount rows.
         if (couponName != null) {
@@ -578,7 +578,7 @@ class ReservationCancelViewModel2(
                     TextItem(
                             TextProvider.factory.fromResource(
                                     R.string.format_coupon_discount,
-                                    item.paymentInfo.price.couponDiscount,
+                                    item.paymentInfo.discountInfo.couponPrice,
                             )
                     )
             list += HeaderItem()
@@ -604,14 +604,14 @@ class ReservationCancelViewModel2(
                         value =
                             TextProvider.factory.fromResource(
                                         R.string.format_amount,
-                                        item.paymentInfo.price.basicFee
+                                        item.paymentInfo.discountInfo.currentBasicFee
                                     ),
                         subValue =
                             TextProvider.factory.fromResource(
                                         R.string.unit_yen,
                                 ),
                         titleKey =  R.string.label_basic_fee,
-                        valueKey = item.paymentInfo.price.basicFee
+                        valueKey = item.paymentInfo.discountInfo.currentBasicFee
                 )
         list += FooterItem()
         // Deductions are shown as negative amounts
@@ -624,14 +624,14 @@ class ReservationCancelViewModel2(
                         value =
                                 TextProvider.factory.fromResource(
                                         R.string.format_amount,
-                                        item.paymentInfo.price.couponDiscount * -1,
+                                        item.paymentInfo.discountInfo.couponPrice * -1,
                                 ),
                         subValue =
                                 TextProvider.factory.fromResource(
                                         R.string.unit_yen,
                                 ),
                         titleKey =  R.string.label_coupon_discount,
-                        valueKey =  item.paymentInfo.price.couponDiscount,
+                        valueKey =  item.paymentInfo.discountInfo.couponPrice,
                 )
         list += FooterItem()
         // Negated the same way, in point units: 300 used points show as -300, with cacheValue 300.
@@ -644,14 +644,14 @@ class ReservationCancelViewModel2(
                         value =
                                 TextProvider.factory.fromResource(
                                         R.string.format_amount,
-                                        item.paymentInfo.price.usedPoint * -1,
+                                        item.paymentInfo.discountInfo.usePoint * -1,
                                 ),
                         subValue =
                                 TextProvider.factory.fromResource(
                                         R.string.unit_point,
                                 ),
                         titleKey =  R.string.label_used_point,
-                        valueKey =  item.paymentInfo.price.usedPoint,
+                        valueKey =  item.paymentInfo.discountInfo.usePoint,
                 )
         list += FooterItem()
         list += PlaceholderItem()
