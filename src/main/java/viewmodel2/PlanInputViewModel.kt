@@ -19,7 +19,7 @@ import net.brisavik.android.rentacar.domain.vo.CarCapacity
 import net.brisavik.android.rentacar.domain.vo.PlanCondition
 import net.brisavik.android.rentacar.domain.vo.PlanConditionConfirmInfo
 import app.repository.TextTruncator
-import resource.ResourceProvider
+import app.provider.ResourceProvider
 import text.TextProvider
 
 /**

@@ -3,7 +3,7 @@ package viewmodel2
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import app.ui.ResourceProvider
+import app.provider.ResourceProvider
 import text.TextProvider
 
 class PlanStateViewModel(
