@@ -7,7 +7,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import livedata.updateValue
+import app.search.livedata.updateValue
 import app.util.AppLogger
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.CouponInfo

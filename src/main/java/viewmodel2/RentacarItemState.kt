@@ -3,7 +3,7 @@ package viewmodel2
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import livedata.StateLiveData
+import app.search.livedata.StateLiveData
 import text.TextProvider
 
 /**
@@ -18,7 +18,7 @@ class RentacarItemState(
     /**
      * Only checkedState is seeded from savedStateHandle; the other states start empty.
      */
-    val checkedState: StateLiveData<Boolean> = StateLiveData(savedStateHandle.g(key))
+    val checkedState: StateLiveData<Boolean> = StateLiveData(savedStateHandle.get<Boolean>(key))
     val visibleState: MutableLiveData<Boolean> = MutableLiveData()
     val titleState: MutableLiveData<TextProvider> = MutableLiveData()
     val countTitleState: MutableLiveData<TextProvider> = MutableLiveData()
