@@ -173,19 +173,19 @@ class CouponViewModel2(
             // equal. In every other case, including two or more periods, the result is an empty
             // string.
             when {
-                (item.tableBeginAt == item.usableBeginAt) && (item.tableEndAt == item.usableEndAt) -> when {
-                    (item.tableBeginAt == p0.mustReturnBeginAt) && (item.tableEndAt == p0.mustReturnEndAt) -> {
+                (item.getTableBeginAt == item.usableBeginAt) && (item.getTableEndAt == item.usableEndAt) -> when {
+                    (item.getTableBeginAt == p0.mustReturnBeginAt) && (item.getTableEndAt == p0.mustReturnEndAt) -> {
                         list.add(TextProvider.factory.text(R.string.coupon_period_status_all_same))
                         list.add(TextProvider.factory.raw("\n"))
                         list.add(
                             TextProvider.factory.text(
                                 R.string.coupon_period_range,
-                                item.tableBeginAt.year,
-                                item.tableBeginAt.monthValue,
-                                item.tableBeginAt.dayOfMonth,
-                                item.tableEndAt.year,
-                                item.tableEndAt.monthValue,
-                                item.tableEndAt.dayOfMonth,
+                                item.getTableBeginAt.year,
+                                item.getTableBeginAt.monthValue,
+                                item.getTableBeginAt.dayOfMonth,
+                                item.getTableEndAt.year,
+                                item.getTableEndAt.monthValue,
+                                item.getTableEndAt.dayOfMonth,
                             )
                         )
                     }
@@ -202,19 +202,19 @@ class CouponViewModel2(
         // The status resource follows from which periods equal the table period. With two or more
         // return periods, only the table/usable match is checked.
         val resId = if (item.mustReturnPeriods.size >= 2) {
-            when ((item.tableBeginAt == item.usableBeginAt) && (item.tableEndAt == item.usableEndAt)) {
+            when ((item.getTableBeginAt == item.usableBeginAt) && (item.getTableEndAt == item.usableEndAt)) {
                 true -> R.string.coupon_period_status_usable_same
                 else -> R.string.coupon_period_status_other
             }
         } else {
             val p0 = item.mustReturnPeriods.first()
-            when ((item.tableBeginAt == item.usableBeginAt) && (item.tableEndAt == item.usableEndAt)) {
+            when ((item.getTableBeginAt == item.usableBeginAt) && (item.getTableEndAt == item.usableEndAt)) {
                 true -> when {
-                    (item.tableBeginAt == p0.mustReturnBeginAt) && (item.tableEndAt == p0.mustReturnEndAt) -> R.string.coupon_period_status_all_same
+                    (item.getTableBeginAt == p0.mustReturnBeginAt) && (item.getTableEndAt == p0.mustReturnEndAt) -> R.string.coupon_period_status_all_same
                     else -> R.string.coupon_period_status_usable_same
                 }
                 else -> when {
-                    (item.tableBeginAt == p0.mustReturnBeginAt) && (item.tableEndAt == p0.mustReturnEndAt) -> R.string.coupon_period_status_return_same
+                    (item.getTableBeginAt == p0.mustReturnBeginAt) && (item.getTableEndAt == p0.mustReturnEndAt) -> R.string.coupon_period_status_return_same
                     (item.usableBeginAt == p0.mustReturnBeginAt) && (item.usableEndAt == p0.mustReturnEndAt) -> R.string.coupon_period_status_usable_return_same
                     else -> R.string.coupon_period_status_other
                 }
@@ -231,19 +231,19 @@ class CouponViewModel2(
             add(
                 TextProvider.factory.text(
                     R.string.coupon_period_range,
-                    item.tableBeginAt.year,
-                    item.tableBeginAt.monthValue,
-                    item.tableBeginAt.dayOfMonth,
-                    item.tableEndAt.year,
-                    item.tableEndAt.monthValue,
-                    item.tableEndAt.dayOfMonth,
+                    item.getTableBeginAt.year,
+                    item.getTableBeginAt.monthValue,
+                    item.getTableBeginAt.dayOfMonth,
+                    item.getTableEndAt.year,
+                    item.getTableEndAt.monthValue,
+                    item.getTableEndAt.dayOfMonth,
                 )
             )
 
             // With several return periods, the usable range is listed only if it differs from the
             // table range. Every return period is then listed in order.
             if (item.mustReturnPeriods.size >= 2) {
-                when ((item.tableBeginAt == item.usableBeginAt) && (item.tableEndAt == item.usableEndAt)) {
+                when ((item.getTableBeginAt == item.usableBeginAt) && (item.getTableEndAt == item.usableEndAt)) {
                     false -> {
                         add(TextProvider.factory.raw("\n"))
                         add(
@@ -279,8 +279,8 @@ class CouponViewModel2(
             } else {
                 val p0 = item.mustReturnPeriods.first()
                 when {
-                    ((item.tableBeginAt == item.usableBeginAt) && (item.tableEndAt == item.usableEndAt)) -> when {
-                        (item.tableBeginAt == p0.mustReturnBeginAt) && (item.tableEndAt == p0.mustReturnEndAt) -> {
+                    ((item.getTableBeginAt == item.usableBeginAt) && (item.getTableEndAt == item.usableEndAt)) -> when {
+                        (item.getTableBeginAt == p0.mustReturnBeginAt) && (item.getTableEndAt == p0.mustReturnEndAt) -> {
                             // nop
                         }
                         else -> {
@@ -298,7 +298,7 @@ class CouponViewModel2(
                             )
                         }
                     }
-                    (item.tableBeginAt == p0.mustReturnBeginAt) && (item.tableEndAt == p0.mustReturnEndAt) -> {
+                    (item.getTableBeginAt == p0.mustReturnBeginAt) && (item.getTableEndAt == p0.mustReturnEndAt) -> {
                         add(TextProvider.factory.raw("\n"))
                         add(
                             TextProvider.factory.text(
@@ -866,8 +866,8 @@ class CouponViewModel2(
             return false
         }
         val p0 = item.mustReturnPeriods.first()
-        return (item.tableBeginAt == item.usableBeginAt) && (item.tableEndAt == item.usableEndAt) &&
-            (item.tableBeginAt == p0.mustReturnBeginAt) && (item.tableEndAt == p0.mustReturnEndAt)
+        return (item.getTableBeginAt == item.usableBeginAt) && (item.getTableEndAt == item.usableEndAt) &&
+            (item.getTableBeginAt == p0.mustReturnBeginAt) && (item.getTableEndAt == p0.mustReturnEndAt)
     }
 
     fun hasDetails(item: Coupon): Boolean {

@@ -49,6 +49,11 @@ open class SingleLiveEvent2<T> : LiveData<T>() {
     /**
      * 保留中の値を破棄します。
      */
+    /** Posts from any thread; the value arrives through setValue on the main thread. */
+    public override fun postValue(value: T?) {
+        super.postValue(value)
+    }
+
     @MainThread
     fun resetPending() {
         pending.set(false)
