@@ -29,7 +29,7 @@ import net.brisavik.android.rentacar.domain.vo.PlanCondition
 import net.brisavik.android.rentacar.domain.vo.ScoreInfo
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import rentacar.model.AppSettings
-import rentacar.model.ErrorStatus
+import rentacar.model.WebApiError as ErrorStatus
 import rentacar.model.WebApiResult
 import text.TextProvider
 
@@ -139,13 +139,13 @@ class ReservationDetailViewModel(private val config: AppSettings, private val pl
             add(
                 ToggleTitleItem(
                     title = TextProvider.factory.fromResource(R.string.reservation_number_label),
-                    toggledTitle = R.string.reservation_number_label
+                    titleKey = R.string.reservation_number_label
                 )
             )
             add(PlaceholderItem())
             add(FooterItem())
 
-            add(CaptionItem(title = TextProvider.factory.fromString(reservation.reservationNo)))
+            add(CaptionItem(text = TextProvider.factory.fromString(reservation.reservationNo)))
             add(DividerItem())
             add(SpacerItem())
             add(DividerItem())
@@ -153,7 +153,7 @@ class ReservationDetailViewModel(private val config: AppSettings, private val pl
             add(
                 ToggleTitleItem(
                     title = TextProvider.factory.fromResource(R.string.reservation_date_label),
-                    toggledTitle = R.string.reservation_date_label
+                    titleKey = R.string.reservation_date_label
                 )
             )
             add(PlaceholderItem())
@@ -161,7 +161,7 @@ class ReservationDetailViewModel(private val config: AppSettings, private val pl
 
             add(
                 CaptionItem(
-                    title = TextProvider.factory.fromResourceWithDate(
+                    text = TextProvider.factory.fromResourceWithDate(
                         R.string.reservation_date_format,
                         reservation.reservationDateTime.year,
                         reservation.reservationDateTime.monthValue,
@@ -178,16 +178,16 @@ class ReservationDetailViewModel(private val config: AppSettings, private val pl
             add(
                 ClickableItem(
                     title = TextProvider.factory.fromResource(R.string.reservation_detail_button),
-                    titleR = R.string.reservation_detail_button,
-                    order = reservation, action = retryAction
+                    titleKey = R.string.reservation_detail_button,
+                    item = reservation, onClick = retryAction
                 )
             )
             add(SeparatorItem())
             add(
                 GenericClickableTitleItem(
                     title = TextProvider.factory.fromResource(R.string.reservation_dismiss_button),
-                    titleR = R.string.reservation_dismiss_button,
-                    order = reservation, action = dismissAction
+                    titleKey = R.string.reservation_dismiss_button,
+                    item = reservation, onClick = dismissAction
                 )
             )
             add(HeaderItem())
