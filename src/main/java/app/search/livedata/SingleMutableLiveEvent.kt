@@ -3,14 +3,14 @@ package app.search.livedata
 import androidx.annotation.MainThread
 import androidx.lifecycle.Observer
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.MediatorLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * This has the same single-delivery rules as SingleLiveEvent2 on another base, but no
  * resetPending.
  */
-class SingleMutableLiveEvent<T> : MutableLiveData<T>() {
+class SingleMutableLiveEvent<T> : MediatorLiveData<T>() {
 
     /**
      * 保留中のSingleLiveEvent値があることを示します。
