@@ -88,7 +88,7 @@ class ReservationCancelViewModel(
 
         // A missing repository result falls back to a location with an empty name, so the
         // condition still carries the office id.
-        SearchPlanCondition.createDefault(clock)
+        SearchPlanCondition.createDefaultCondition(clock)
           .copy(
             rentLocation = rentLocation ?: Location(rentId, ""),
             returnLocation = returnLocation ?: returnId?.let { Location(it, "") },
@@ -130,7 +130,7 @@ class ReservationCancelViewModel(
         // Unlike the rent search, this keeps the reservation's own rent and return times instead
         // of the defaults.
         PlanCondition.fromCancelDetail(
-          SearchPlanCondition.createDefault(clock)
+          SearchPlanCondition.createDefaultCondition(clock)
             .copy(
               rentLocation = rentLocation ?: Location(rentId, ""),
               returnLocation = returnLocation ?: returnId?.let { Location(it, "") },
