@@ -15,7 +15,7 @@ import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan
 import rentacar.model.AppSettings
-import repository.RentacarSettingRepository
+import app.repository.LoadStatusRepository as RentacarSettingRepository
 import service.RentacarSettingService
 import text.TextProvider
 
