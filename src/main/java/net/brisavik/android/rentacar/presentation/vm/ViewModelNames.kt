@@ -19,3 +19,9 @@ typealias CarOptionDetailViewModel = viewmodel2.CarOptionViewModel
 
 /** The search panel state of the plan search. */
 typealias SearchPlanViewModel = viewmodel2.SearchPanelViewModel
+
+/** The point help dialog: the URL of a tapped link (setUrl, url). */
+typealias PointHelpViewModel = viewmodel2.UrlViewModel
+
+/** The web view alert sheet: its height in pixels (updateHeights, height, paddedHeight). */
+typealias WebViewAlertViewModel = viewmodel2.SheetHeightViewModel
