@@ -17,7 +17,7 @@ class LocationSelectViewModel(
     /**
      * Exposes the repository's LiveData directly, with no copy or transformation here.
      */
-    val locations: LiveData<LocationMaster> = locationRepository.locationSuggestions
+    val locations: LiveData<LocationMaster?> = locationRepository.getLocationSuggestions()
 
     private val clickedLocation = ClickThrottledLiveData<Location>()
 
@@ -25,7 +25,7 @@ class LocationSelectViewModel(
      * Each new click replaces the previous resolveLocation source, so a result from an earlier
      * click stops being delivered. Nothing is resolved until this is observed.
      */
-    val loadedLocation: LiveData<Location> = clickedLocation.switchMap { location ->
+    val loadedLocation: LiveData<Location?> = clickedLocation.switchMap { location ->
         locationRepository.resolveLocation(location)
     }
 

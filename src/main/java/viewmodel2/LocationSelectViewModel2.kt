@@ -12,18 +12,18 @@ import rentacar.model.LocationMaster
 
 class LocationSelectViewModel2(private val locationRepository: LocationRepository) : ViewModel() {
 
-    val selectableLocations: LiveData<LocationMaster> = locationRepository.recentLocations
+    val selectableLocations: LiveData<LocationMaster?> = locationRepository.getRecentLocations()
 
     val clickSelectedLocation = ClickThrottledLiveData<Location>()
 
     @Suppress("JoinDeclarationAndAssignment")
-    val locationDetail: LiveData<Location>
+    val locationDetail: LiveData<Location?>
 
     init {
         // switchMap stops observing the previous load when a new location is clicked, so only the
         // latest selection's detail is emitted.
         locationDetail = clickSelectedLocation.switchMap {
-            locationRepository.loadLocation(it)
+            locationRepository.resolveLocation(it)
         }
     }
 
