@@ -244,7 +244,7 @@ open class SearchViewModel(
      * "15" km. No distance gives an empty text.
      */
     fun distanceText(item: SearchPlanResultItem): TextProvider =
-        item.office.distance?.toInt()?.let {
+        item.rentOffice.currentLocationDistance?.toInt()?.let {
             if (it >= 1000) {
                 TextProvider.fromResource(R.string.distance_kilometers, DISTANCE_FORMAT.format(it.toDouble() / 1000F))
             } else {
@@ -263,10 +263,10 @@ open class SearchViewModel(
         }
 
     fun priceText(item: SearchPlanResultItem): TextProvider =
-        TextProvider.fromResource(R.string.plan_price, item.plan.price)
+        TextProvider.fromResource(R.string.plan_price, item.plan.totalFee)
 
     fun planNameText(item: SearchPlanResultItem): TextProvider =
-        TextProvider.fromResource(R.string.plan_name, item.plan.name)
+        TextProvider.fromResource(R.string.plan_name, item.plan.id.name)
 
     fun seatingText(item: SearchPlanResultItem): TextProvider = item.car.seating.toSeatingText()
 
@@ -280,7 +280,7 @@ open class SearchViewModel(
 
     fun hasCouponMessage(item: SearchPlanResultItem): Boolean = item.coupon.message.isNotBlank()
 
-    fun hasDistance(item: SearchPlanResultItem): Boolean = item.office.distance != null
+    fun hasDistance(item: SearchPlanResultItem): Boolean = item.rentOffice.currentLocationDistance != null
 
     fun couponMessageText(item: SearchPlanResultItem): TextProvider {
         val message = item.coupon.message
