@@ -38,7 +38,7 @@ import app.ui.util.ValueDecoder
 import app.ui.util.autoCleared
 import app.ui.util.autoClearedWithFlag
 import app.ui.util.openUri
-import datasource.SearchConditionDataSource
+import app.repository.RefreshMasterService as SearchConditionDataSource
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
@@ -53,8 +53,8 @@ import app.repository.LocationRepository
 import app.repository.OptionRepository
 import ui.adapter.CouponAcquiredAdapter
 import ui.adapter.helper.BaseCommonRecyclerAdapterModel
-import viewmodel2.CouponGetViewModel
-import viewmodel2.SearchPlanConditionViewModel
+import viewmodel2.CouponViewModel as CouponGetViewModel
+import viewmodel2.SearchConditionViewModel as SearchPlanConditionViewModel
 import java.time.Clock
 
 /**
@@ -496,12 +496,12 @@ open class CouponGetFragment : BaseFragment(),
       // Each dependency is looked up from the owner's Koin container and cast to the constructor's
       // parameter type.
       return SearchPlanConditionViewModel(
-          owner.getKoin().a().c(Clock::class, null, null) as Clock,
-          owner.getKoin().a().c(CarGenreRepository::class, null, null) as CarGenreRepository,
-          owner.getKoin().a().c(CarSizeRepository::class, null, null) as CarSizeRepository,
-          owner.getKoin().a().c(LocationRepository::class, null, null) as LocationRepository,
-          owner.getKoin().a().c(OptionRepository::class, null, null) as OptionRepository,
-          owner.getKoin().a().c(SearchConditionDataSource::class, null, null) as SearchConditionDataSource
+          owner.getKoin().get<Clock>() as Clock,
+          owner.getKoin().get<CarGenreRepository>() as CarGenreRepository,
+          owner.getKoin().get<CarSizeRepository>() as CarSizeRepository,
+          owner.getKoin().get<LocationRepository>() as LocationRepository,
+          owner.getKoin().get<OptionRepository>() as OptionRepository,
+          owner.getKoin().get<SearchConditionDataSource>() as SearchConditionDataSource
       ) as T
     }
   }
@@ -520,7 +520,7 @@ open class CouponGetFragment : BaseFragment(),
     ): T {
       // The SavedStateHandle is passed in, so CouponGetViewModel can restore its state.
       // SearchPlanConditionViewModel above gets no handle.
-      return CouponGetViewModel(handle, owner.getKoin().a().c(AppSettings::class, null, null) as AppSettings) as T
+      return CouponGetViewModel(handle, owner.getKoin().get<AppSettings>() as AppSettings) as T
     }
   }
 

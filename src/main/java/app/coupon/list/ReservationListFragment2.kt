@@ -30,12 +30,12 @@ import net.brisavik.android.design.widget.SwipeRefreshLayout
 import net.brisavik.android.rentacar.R
 import app.repository.ReservationRepository
 import app.repository.WatchPlanRepository
-import util.autoCleared
-import util.autoClearedWithFlag
-import util.launchAuth
-import util.listenChildFragmentResult
-import util.showDialogOnce
-import util.toDebugString
+import app.ui.util.autoCleared
+import app.ui.util.autoClearedWithFlag
+import app.ui.util.launchAuth
+import app.ui.util.listenChildFragmentResult
+import app.ui.util.showDialogOnce
+import app.ui.util.toDebugString
 import viewmodel2.ReservationListViewModel
 import viewmodel2.SignalViewModel
 import viewmodel2.WatchPlanViewModel2
@@ -72,9 +72,9 @@ abstract class ReservationListFragment2 : BaseFragment(),
                     @Suppress("UNCHECKED_CAST")
                     return WatchPlanViewModel2(
                         handle,
-                        getKoin().a().c(Clock::class, null, null),
-                        getKoin().a().c(WatchPlanRepository::class, null, null),
-                        getKoin().a().c(ReservationRepository::class, null, null),
+                        getKoin().get<Clock>(),
+                        getKoin().get<WatchPlanRepository>(),
+                        getKoin().get<ReservationRepository>(),
                     ) as T
                 }
             }

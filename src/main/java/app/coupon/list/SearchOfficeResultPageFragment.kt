@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import org.koin.core.component.KoinComponent
 import app.databinding.CarCardBinding as JalanRentacarFragmentSearchOfficePageBinding
-import extension.autoClearedWithFlag
-import extension.navigateIfCurrent
+import app.ui.util.autoClearedWithFlag
+import app.ui.util.navigateIfCurrent
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.OfficeDetailCondition
@@ -23,14 +23,14 @@ import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
-import repository.AppPreferences
+import app.repository.LocationProvider
 import app.repository.LoadStatusRepository
 import app.repository.LocationRepository
 import app.repository.ReservationRepository
 import viewmodel2.OfficeDetailViewModel2
-import vm.SearchOfficeResultListViewModel
-import vm.SearchPlanResultListViewModel
-import vm.SearchPlanViewModel
+import net.brisavik.android.rentacar.presentation.vm.SearchOfficeResultListViewModel
+import net.brisavik.android.rentacar.presentation.vm.SearchPlanResultListViewModel
+import net.brisavik.android.rentacar.presentation.vm.SearchPlanViewModel
 
 /**
  * One page of the office search results. Its index comes from the "POSITION" argument written by
@@ -126,7 +126,7 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
         // Every dialogVisible emission leads to navigation. If any of the three values is missing,
         // nothing is tracked and nothing is navigated.
         searchViewModel.dialogVisible.observe(viewLifecycleOwner) {
-            val condition = listViewModel?.popularityCondition ?: return@observe
+            val condition = listViewModel?.getPopularityCondition() ?: return@observe
             val officeItem = officeViewModel?.getOfficeItem(position) ?: return@observe
             val searchedCarType = parentViewModel?.searchedCarType ?: return@observe
 
@@ -189,9 +189,9 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
         ): T {
             return SearchOfficeResultListViewModel(
                 handle,
-                page.getKoin().a().c(ReservationRepository::class, null, null),
-                page.getKoin().a().c(LocationRepository::class, null, null),
-                page.getKoin().a().c(AppPreferences::class, null, null),
+                page.getKoin().get<ReservationRepository>(),
+                page.getKoin().get<LocationRepository>(),
+                page.getKoin().get<LocationProvider>(),
             ) as T
         }
     }
@@ -207,9 +207,9 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
         ): T {
             return SearchPlanResultListViewModel(
                 handle,
-                page.getKoin().a().c(LocationRepository::class, null, null),
-                page.getKoin().a().c(ReservationRepository::class, null, null),
-                page.getKoin().a().c(LoadStatusRepository::class, null, null),
+                page.getKoin().get<LocationRepository>(),
+                page.getKoin().get<ReservationRepository>(),
+                page.getKoin().get<LoadStatusRepository>(),
             ) as T
         }
     }

@@ -40,7 +40,7 @@ open class SingleLiveEvent2<T> : LiveData<T>() {
     }
 
     @MainThread
-    override fun setValue(t: T?) {
+    public override fun setValue(t: T?) {
         // The flag is set first so the wrapper sees true during this delivery.
         pending.set(true)
         super.setValue(t)
@@ -49,6 +49,11 @@ open class SingleLiveEvent2<T> : LiveData<T>() {
     /**
      * 保留中の値を破棄します。
      */
+    /** Posts from any thread; the value arrives through setValue on the main thread. */
+    public override fun postValue(value: T?) {
+        super.postValue(value)
+    }
+
     @MainThread
     fun resetPending() {
         pending.set(false)
