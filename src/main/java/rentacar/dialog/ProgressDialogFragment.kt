@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import app.databinding.SimpleViewBinding as JalanRentacarDialogProgressBinding
-import extension.autoClearedWithFlag
+import app.ui.util.autoClearedWithFlag
 import net.brisavik.android.rentacar.R
 
 class ProgressDialogFragment : BaseDialogFragment2() {

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.SummaryBinding2
-import extension.openUri
+import app.ui.util.openUri
 import core.text.b_2
 import net.brisavik.android.rentacar.R
 import text.LinkMovementHandler

@@ -20,7 +20,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.InverseBindingAdapter
 import androidx.databinding.InverseBindingListener
 import app.databinding.InputFieldBinding
-import util.hideSoftKeyboard
+import app.ui.util.hideSoftKeyboard
 import kotlin.jvm.JvmStatic
 import net.brisavik.android.rentacar.R
 

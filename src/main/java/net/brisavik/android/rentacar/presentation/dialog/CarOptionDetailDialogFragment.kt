@@ -36,7 +36,7 @@ class CarOptionDetailDialogFragment : BaseFullScreenDialogFragment() {
         }
     }
 
-    private var binding: CarOptionDetailBinding? by dataBinding<CarOptionDetailDialogFragment, CarOptionDetailBinding>()
+    private var binding: CarOptionDetailBinding? by dataBinding<CarOptionDetailBinding>()
 
     private lateinit var viewModel: CarOptionDetailViewModel
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import net.brisavik.android.rentacar.R
 import app.databinding.PickerBinding as BudgetPickerDialogBinding
-import net.brisavik.android.rentacar.domain.common.SearchConditionTarget
+import net.brisavik.android.rentacar.domain.log.SearchConditionTarget
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.extension.dataBindingProperty
 

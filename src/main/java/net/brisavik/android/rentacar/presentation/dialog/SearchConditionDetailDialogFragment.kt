@@ -26,7 +26,7 @@ import net.brisavik.android.rentacar.presentation.adapter.item.condition.detail.
 import net.brisavik.android.rentacar.presentation.adapter.item.condition.detail.SpacerRow
 import net.brisavik.android.rentacar.presentation.adapter.recycler.SearchConditionDetailAdapter
 import net.brisavik.android.rentacar.presentation.extension.dataBinding
-import net.brisavik.android.rentacar.presentation.extension.showDialog
+import app.ui.util.showDialog
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.SearchPlanConditionViewModel
 

@@ -32,7 +32,7 @@ import app.listitem2.TextMaxLinesItem
 import app.repository.LoadStatusRepository
 import app.repository.LocationRepository
 import app.repository.ReservationRepository
-import util.autoClearedWithFlag
+import app.ui.util.autoClearedWithFlag
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.analytics.model.variable.Evar28
 import net.brisavik.android.analytics.model.variable.Evar29

@@ -27,9 +27,9 @@ import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import app.container.ApiKoinComponent
 import org.koin.core.component.get
-import util.autoClearedWithFlag
-import util.listenChildFragmentResult
-import util.navigateIfCurrent
+import app.ui.util.autoClearedWithFlag
+import app.ui.util.listenChildFragmentResult
+import app.ui.util.navigateIfCurrent
 import app.ui.util.showDialog
 import app.coupon.list.BaseFragment
 import rentacar.dialog.CouponSearchDialogFragment

@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.coupon.list.BaseFragment
 import app.databinding.MainContentBinding as JalanRentacarFragmentOfficeDetailPlanBinding
-import extension.autoCleared
+import app.ui.util.autoCleared
 import extension.navigateSafe
 import extension.openBrowser
 import kotlinx.coroutines.flow.collectLatest

@@ -30,12 +30,12 @@ import net.brisavik.android.rentacar.presentation.adapter.recycler.ReservationCa
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.OfficeAccessViewModel
 import app.container.ApiKoinComponent
-import util.autoCleared
-import util.autoClearedWithFlag
-import util.dialPhone
-import util.launchAuth
-import util.listenChildFragmentResult
-import util.navigateIfCurrent
+import app.ui.util.autoCleared
+import app.ui.util.autoClearedWithFlag
+import app.ui.util.dialPhone
+import app.ui.util.launchAuth
+import app.ui.util.listenChildFragmentResult
+import app.ui.util.navigateIfCurrent
 import app.ui.util.showDialog
 import viewmodel2.ReservationCancelViewModel2
 

@@ -37,8 +37,8 @@ import commonitem.TotalFeeItem
 import dialog.AlertDialogFragment
 import dialog.CouponSelectDialogFragment
 import rentacar.dialog.ProgressDialogFragment
-import extension.autoClearedWithFlag
-import extension.hideKeyboard
+import app.ui.util.autoClearedWithFlag
+import app.ui.util.hideKeyboard
 import extension.navigateSafely
 import extension.openUrl
 import app.ui.util.showDialog

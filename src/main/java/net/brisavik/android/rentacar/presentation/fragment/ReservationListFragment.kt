@@ -25,7 +25,7 @@ import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import app.databinding.TabPagerBinding as JalanRentacarFragmentReservationListBinding
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
-import util.autoClearedWithFlag
+import app.ui.util.autoClearedWithFlag
 import viewmodel2.PastReservationViewModel
 import viewmodel2.RentacarSettingViewModel
 import viewmodel2.WatchPlanViewModel2

@@ -28,11 +28,11 @@ import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import viewmodel2.RentacarSettingViewModel
 import net.brisavik.android.rentacar.presentation.vm.ReservationListPastViewModel
 import org.koin.core.component.get
-import util.autoClearedWithFlag
-import util.navigateIfCurrent
-import util.openUri
+import app.ui.util.autoClearedWithFlag
+import app.ui.util.navigateIfCurrent
+import app.ui.util.openUri
 import app.ui.util.showDialog
-import util.showScoreHelp
+import app.ui.util.showScoreHelp
 
 class ReservationListPastFragment : ReservationListFragment2() {
 

@@ -30,9 +30,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.coupon.list.BaseFragment
-import util.autoCleared
-import util.autoClearedWithFlag
-import util.showToast
+import app.ui.util.autoCleared
+import app.ui.util.autoClearedWithFlag
+import app.ui.util.showToast
 import app.repository.LocationRepository
 import app.repository.LocationProvider
 import app.repository.LoadStatusRepository

@@ -49,11 +49,11 @@ import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem
 import net.brisavik.android.rentacar.presentation.adapter.recycler.paging.LoadStateProgressAdapter
 import net.brisavik.android.rentacar.presentation.adapter.recycler.paging.SearchPlanListAdapter
 import net.brisavik.android.rentacar.presentation.component.RentacarLinearLayoutManager
-import net.brisavik.android.rentacar.presentation.extension.autoClearedWithFlag
-import net.brisavik.android.rentacar.presentation.extension.navigateIfCurrent
-import net.brisavik.android.rentacar.presentation.extension.openUri
+import app.ui.util.autoClearedWithFlag
+import app.ui.util.navigateIfCurrent
+import app.ui.util.openUri
 import net.brisavik.android.rentacar.presentation.extension.setFragmentResultListener
-import net.brisavik.android.rentacar.presentation.extension.toDebugString
+import app.ui.util.toDebugString
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
