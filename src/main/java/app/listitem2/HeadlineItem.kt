@@ -20,7 +20,7 @@ class HeadlineItem(text: String) : DecorItem(DecorItem.ViewType.HEADLINE1) {
         // A null holder or a binding of another type leaves the view untouched instead of
         // throwing.
         if (holder == null) return
-        val binding = holder.getBinding()
+        val binding = holder.binding
         if (binding is LabelBinding3) {
             (binding as LabelBinding3).label.setText(text)
         }

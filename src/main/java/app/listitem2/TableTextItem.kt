@@ -17,7 +17,7 @@ class TableTextItem(text: String) : DecorItem(DecorItem.ViewType.TABLE_TEXT) {
         // A null holder or a binding other than TitleBinding4 is skipped, so the row keeps
         // whatever it showed before.
         if (holder == null) return
-        val binding = holder.getBinding()
+        val binding = holder.binding
         if (binding is TitleBinding4) {
             (binding as TitleBinding4).setText(text)
         }

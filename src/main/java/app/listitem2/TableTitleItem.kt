@@ -17,7 +17,7 @@ class TableTitleItem(text: String) : DecorItem(DecorItem.ViewType.TABLE_TITLE) {
         // A null holder or a binding other than TextValueBinding3 is skipped, leaving the view as
         // it was.
         if (holder == null) return
-        val binding = holder.getBinding()
+        val binding = holder.binding
         if (binding is TextValueBinding3) {
             (binding as TextValueBinding3).setText(text)
         }

@@ -21,7 +21,7 @@ class TableValueItem(title: String, value: String) : DecorItem(DecorItem.ViewTyp
         // A null holder or a binding other than TitleSubtitleBinding is skipped, so neither text
         // is set.
         if (holder == null) return
-        val binding = holder.getBinding()
+        val binding = holder.binding
         if (binding is TitleSubtitleBinding) {
             (binding as TitleSubtitleBinding).setTitle(title)
             (binding as TitleSubtitleBinding).setSubtitle(value)

@@ -21,7 +21,7 @@ class TextMaxLinesItem(text: String, maxLines: Int) : DecorItem(DecorItem.ViewTy
         // A null holder or a binding other than LabelCountBinding is skipped, so neither label nor
         // count is set.
         if (holder == null) return
-        val binding = holder.getBinding()
+        val binding = holder.binding
         if (binding is LabelCountBinding) {
             (binding as LabelCountBinding).setLabel(text)
             (binding as LabelCountBinding).setCount(maxLines)

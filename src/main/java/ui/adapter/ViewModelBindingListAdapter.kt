@@ -19,7 +19,7 @@ import app.ui.DataBindingViewHolder
 abstract class ViewModelBindingListAdapter<T: DiffItem<T, U>, U : ViewModel> constructor(
     fragment: Fragment, viewModel: U?,
     private val callback: DiffItem.ItemClickListener<T>?,
-    private val inflater: LayoutInflater,
+    private val layoutInflater: LayoutInflater,
     private val diffCallback: ViewModelDiffCallback<T,U> = ViewModelDiffCallback()
 ) : RecyclerViewListAdapter<T, DataBindingViewHolder>(diffCallback) {
 
@@ -55,7 +55,7 @@ abstract class ViewModelBindingListAdapter<T: DiffItem<T, U>, U : ViewModel> con
     final override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DataBindingViewHolder {
         return DataBindingViewHolder(
             binding = DataBindingUtil.inflate<ViewDataBinding>(
-                inflater, layoutIdFor(parent, viewType), parent, false
+                layoutInflater, layoutIdFor(parent, viewType), parent, false
             )?.apply {
                 lifecycleOwner = this@ViewModelBindingListAdapter.lifecycleOwner
             }!!

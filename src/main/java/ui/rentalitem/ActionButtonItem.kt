@@ -11,7 +11,7 @@ import viewmodel2.RentacarSearchViewModel
 
 class ActionButtonItem(
         val onClick: () -> Unit
-) : ListItem<RentacarSearchViewModel>(PriceListAdapter.ItemType.PriceHeaderType) {
+) : ListItem<RentacarSearchViewModel>(PriceListAdapter.PriceItemType.PriceHeaderType) {
 
     companion object {
         val layoutId = R.layout.item_action_button

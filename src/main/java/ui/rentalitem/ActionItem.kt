@@ -17,7 +17,7 @@ import viewmodel2.SearchConditionViewModel
 class ActionItem(
         val viewModel: SearchConditionViewModel,
         val actionCompensation: ActionData
-) : ListItem<RentacarSearchViewModel>(PriceListAdapter.ItemType.PriceDiscountType) {
+) : ListItem<RentacarSearchViewModel>(PriceListAdapter.PriceItemType.PriceDiscountType) {
 
     companion object {
         val layoutId = R.layout.item_action

@@ -16,7 +16,7 @@ import viewmodel2.SearchCounterViewModel
 class ShopButtonItem(
         val viewModel: SearchCounterViewModel,
         val onClick: () -> Unit
-) : ListItem<RentacarSearchViewModel>(PriceListAdapter.ItemType.PriceRowType) {
+) : ListItem<RentacarSearchViewModel>(PriceListAdapter.PriceItemType.PriceRowType) {
 
     companion object {
         val layoutId = R.layout.item_shop_button

@@ -11,7 +11,7 @@ import viewmodel2.RentacarSearchViewModel
 /**
  * Holds no state of its own; everything shown comes from the view model in the item holder.
  */
-class SummaryItem : ListItem<RentacarSearchViewModel>(PriceListAdapter.ItemType.PriceTotalType) {
+class SummaryItem : ListItem<RentacarSearchViewModel>(PriceListAdapter.PriceItemType.PriceTotalType) {
 
     companion object {
         val layoutId = R.layout.item_summary

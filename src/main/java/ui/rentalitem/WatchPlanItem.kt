@@ -12,7 +12,7 @@ import viewmodel2.RentacarSearchViewModel
 class WatchPlanItem(
         val item: SearchedWatchPlan,
         val count: Int
-) : ListItem<RentacarSearchViewModel>(PriceListAdapter.ItemType.PriceFeeType) {
+) : ListItem<RentacarSearchViewModel>(PriceListAdapter.PriceItemType.PriceFeeType) {
 
     companion object {
         val layoutId = R.layout.item_watch_plan
