@@ -33,7 +33,7 @@ abstract class BaseFullScreenDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dbgLm("onViewCreated", "args=${BundleFormatter.format(arguments)}", "saved=${BundleFormatter.format(savedInstanceState)}")
+        logCall(this, "onViewCreated", "args=${BundleFormatter.format(arguments)}", "saved=${BundleFormatter.format(savedInstanceState)}")
 
         dialog?.window?.run {
             setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE)

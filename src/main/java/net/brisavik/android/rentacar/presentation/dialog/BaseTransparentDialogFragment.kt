@@ -15,7 +15,7 @@ abstract class BaseTransparentDialogFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Debug log of the decor view, the arguments and the saved state.
-        dbgLm("onViewCreated", "decorView=${dialog?.window?.decorView}", "args=${BundleFormatter.format(arguments)}", "saved=${BundleFormatter.format(
+        logCall(this, "onViewCreated", "decorView=${dialog?.window?.decorView}", "args=${BundleFormatter.format(arguments)}", "saved=${BundleFormatter.format(
                 savedInstanceState)}")
     }
 }
