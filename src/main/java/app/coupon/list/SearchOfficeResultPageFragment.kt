@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import org.koin.core.component.KoinComponent
 import app.databinding.CarCardBinding as JalanRentacarFragmentSearchOfficePageBinding
-import extension.autoClearedWithFlag
-import extension.navigateIfCurrent
+import app.ui.util.autoClearedWithFlag
+import app.ui.util.navigateIfCurrent
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.OfficeDetailCondition
@@ -29,7 +29,7 @@ import app.repository.LocationRepository
 import app.repository.ReservationRepository
 import viewmodel2.OfficeDetailViewModel2
 import vm.SearchOfficeResultListViewModel
-import vm.SearchPlanResultListViewModel
+import net.brisavik.android.rentacar.presentation.vm.SearchPlanResultListViewModel
 import vm.SearchPlanViewModel
 
 /**
@@ -126,7 +126,7 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
         // Every dialogVisible emission leads to navigation. If any of the three values is missing,
         // nothing is tracked and nothing is navigated.
         searchViewModel.dialogVisible.observe(viewLifecycleOwner) {
-            val condition = listViewModel?.popularityCondition ?: return@observe
+            val condition = listViewModel?.getPopularityCondition() ?: return@observe
             val officeItem = officeViewModel?.getOfficeItem(position) ?: return@observe
             val searchedCarType = parentViewModel?.searchedCarType ?: return@observe
 
