@@ -23,8 +23,8 @@ import app.listitem2.Margin4dpWhiteItem
 import app.listitem2.MarginHalfWhiteItem
 import app.listitem2.MarginItem
 import app.listitem2.MarginWhiteItem
-import listitem2.RemarksTextItem
-import listitem2.SectionHeaderItem
+import app.listitem2.TextItem
+import app.listitem2.TitleMiddleItem
 import app.listitem2.TableTextItem
 import app.listitem2.TableTitleItem
 import app.listitem2.TableValueItem
@@ -182,7 +182,7 @@ class OfficeDetailBasicFragment : BaseFragment(), ApiKoinComponent {
                 }
 
                 // セクションヘッダ
-                list.add(SectionHeaderItem(ctx.getString(R.string.jalan_rentacar_common_open_time)))
+                list.add(TitleMiddleItem(ctx.getString(R.string.jalan_rentacar_common_open_time)))
 
                 if (hasHours) {
                     // 通常営業時間
@@ -228,7 +228,7 @@ class OfficeDetailBasicFragment : BaseFragment(), ApiKoinComponent {
             } while (false)
 
             // 備考
-            list.add(SectionHeaderItem(ctx.getString(R.string.jalan_rentacar_office_detail_title_remarks)))
+            list.add(TitleMiddleItem(ctx.getString(R.string.jalan_rentacar_office_detail_title_remarks)))
 
             val remarks: String
             // A blank or null header is dropped. Otherwise it goes on its own line above the body,
@@ -238,7 +238,7 @@ class OfficeDetailBasicFragment : BaseFragment(), ApiKoinComponent {
             } else {
                 remarks = officeDetail.office.remarksBody
             }
-            list.add(RemarksTextItem(remarks))
+            list.add(TextItem(remarks))
 
             list.add(MarginWhiteItem())
             list.add(BorderItem())

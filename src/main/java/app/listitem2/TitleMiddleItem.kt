@@ -1,0 +1,37 @@
+package app.listitem2
+
+import net.brisavik.android.rentacar.R
+import app.databinding.LabelBinding3
+import app.ui.DataBindingViewHolder
+import adapter.DiffItem
+import viewmodel2.OfficeDetailViewModel
+
+/**
+ * Middle-sized section title, set on LabelBinding3's label.
+ */
+class TitleMiddleItem(val text: String) : DecorItem(DecorItem.ViewType.TITLE_MIDDLE) {
+    override fun bind(
+        holder: DataBindingViewHolder?,
+        item: DecorItem,
+        clickListener: ItemClickListener<DecorItem>?,
+        adapter: ItemHolder<OfficeDetailViewModel>?
+    ) {
+        val binding = holder?.binding
+        if (binding is LabelBinding3) {
+            binding.label.setText(text)
+        }
+    }
+
+    override fun areItemsTheSame(
+        oldItem: DiffItem<DecorItem, OfficeDetailViewModel>,
+        newItem: DiffItem<DecorItem, OfficeDetailViewModel>,
+        adapter: ItemHolder<OfficeDetailViewModel>?
+    ): Boolean {
+        return if (oldItem !is TitleMiddleItem || newItem !is TitleMiddleItem) false else oldItem.text == newItem.text
+    }
+
+    companion object {
+        private val layoutRes = R.layout.item_decor_title_middle
+        fun getLayoutRes() = layoutRes
+    }
+}
