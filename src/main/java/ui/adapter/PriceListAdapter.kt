@@ -2,8 +2,8 @@ package ui.adapter
 
 import android.view.LayoutInflater
 import androidx.fragment.app.Fragment
-import app.rentalitem.ActionButtonItem
-import app.rentalitem.ActionItem
+import ui.rentalitem.ActionButtonItem
+import ui.rentalitem.ActionItem
 import ui.rentalitem.ShopButtonItem
 import ui.rentalitem.SummaryItem
 import ui.rentalitem.WatchPlanItem
@@ -19,13 +19,13 @@ class PriceListAdapter(
     ) {
 
     /**
-     * ActionButtonItem and ActionItem come from app.rentalitem and the others from ui.rentalitem.
+     * All five items come from ui.rentalitem.
      * The names do not follow these classes.
      */
     sealed class PriceItemType(layout: Int) : ListItem.ViewType(layout) {
 
         /**
-         * This is app.rentalitem.ActionButtonItem, not the app.listitem class of the same name
+         * This is ui.rentalitem.ActionButtonItem, not the app.listitem class of the same name
          * used in PlanListAdapter.
          */
         object PriceHeaderType : PriceItemType(ActionButtonItem.VIEW_TYPE)

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import app.databinding.BottomBarBinding2 as JalanRentacarDialogChangeSearchPlanConditionBinding
-import net.brisavik.android.rentacar.domain.injection.KoinAware
+import net.brisavik.android.rentacar.domain.di.KoinAware
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.extension.dataBinding
 import net.brisavik.android.rentacar.presentation.fragment.common.FragmentLifecycleHandler
