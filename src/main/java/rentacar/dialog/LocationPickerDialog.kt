@@ -44,7 +44,7 @@ import net.brisavik.android.rentacar.domain.vo.LocationId
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import app.container.ApiKoinComponent
-import org.koin.core.get
+import org.koin.core.component.get
 
 internal class LocationPickerDialog : BaseFullScreenDialogFragment(), ApiKoinComponent {
 

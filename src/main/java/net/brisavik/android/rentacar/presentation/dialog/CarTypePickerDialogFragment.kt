@@ -24,7 +24,7 @@ import net.brisavik.android.rentacar.domain.vo.CarTypeId
 import net.brisavik.android.rentacar.presentation.adapter.CarTypeAdapter
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.CarTypePickerViewModel
-import org.koin.core.get
+import org.koin.core.component.get
 
 /**
  * 車種選択ダイアログ

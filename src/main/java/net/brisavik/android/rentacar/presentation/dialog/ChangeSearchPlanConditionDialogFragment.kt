@@ -23,7 +23,7 @@ import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.SearchPlanConditionViewModel
-import org.koin.core.get
+import org.koin.core.component.get
 
 /**
  * Full-screen dialog for editing the plan search condition. Its result goes to the target

@@ -40,7 +40,7 @@ import net.brisavik.android.rentacar.presentation.fragment.ExpressPickerFragment
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.LocationPickerViewModel
 
-import org.koin.core.get
+import org.koin.core.component.get
 
 class LocationPickerDialogFragment : BaseFullScreenDialogFragment(), KoinAware {
 

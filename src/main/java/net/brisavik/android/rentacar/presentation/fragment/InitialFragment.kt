@@ -20,8 +20,8 @@ import app.ui.util.autoClearedWithFlag
 import app.ui.util.navigateIfCurrent
 import app.ui.util.showDialog
 import app.container.ApiKoinComponent
-import koin.get
-import koin.inject
+import org.koin.core.component.get
+import org.koin.core.component.inject
 import net.brisavik.android.rentacar.R
 import app.databinding.ToolbarBinding as JalanRentacarFragmentInitialBinding
 import net.brisavik.android.rentacar.domain.vo.transition.BaseTransitionConfig
