@@ -9,15 +9,15 @@ import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import app.ui.DataBindingViewHolder
 import viewmodel2.SearchConditionViewModel
-import viewtype.ViewType
+import ui.adapter.MapListAdapter
 
 /**
  * Any two rows of this type count as the same item, so everything shown comes from userData at
  * bind time.
  */
-class ActionButtonsItem : ListItem<SearchConditionViewModel>(ViewType.SearchCondition.MapClusterType) {
+class ActionButtonsItem : ListItem<SearchConditionViewModel>(MapListAdapter.MapItemType.MapClusterType) {
     companion object {
-        val layoutId: Int = R.Layout2.item_action_buttons
+        val layoutId: Int = R.layout.item_action_buttons
 
         @JvmStatic
         private fun onPrimaryClick(itemHolder: ItemHolder<SearchConditionViewModel>?, v: View) {

@@ -9,11 +9,11 @@ import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import app.ui.DataBindingViewHolder
 import viewmodel2.SearchConditionViewModel
-import viewtype.ViewType
+import ui.adapter.MapListAdapter
 
-class CounterItem : ListItem<SearchConditionViewModel>(ViewType.SearchCondition.MapLabelType) {
+class CounterItem : ListItem<SearchConditionViewModel>(MapListAdapter.MapItemType.MapLabelType) {
     companion object {
-        val layoutId: Int = R.Layout2.item_counter
+        val layoutId: Int = R.layout.item_counter
 
         @JvmStatic
         private fun onIncrementClick(itemHolder: ItemHolder<SearchConditionViewModel>?, v: View) {

@@ -9,7 +9,7 @@ import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import app.ui.DataBindingViewHolder
 import viewmodel2.SearchConditionViewModel
-import viewtype.ViewType
+import ui.adapter.MapListAdapter
 
 class RadioGroupItem(
     val title: String,
@@ -17,9 +17,9 @@ class RadioGroupItem(
     val radioTitle2: String,
     val radioTitle3: String,
     val radioGroupId: LiveData<Int>
-) : ListItem<SearchConditionViewModel>(ViewType.SearchCondition.MapPinType) {
+) : ListItem<SearchConditionViewModel>(MapListAdapter.MapItemType.MapPinType) {
     companion object {
-        val layoutId: Int = R.Layout2.item_radio_group
+        val layoutId: Int = R.layout.item_radio_group
     }
 
     override fun areItemsTheSame(oldItem: DiffItem<ListItem<SearchConditionViewModel>, SearchConditionViewModel>, newItem: DiffItem<ListItem<SearchConditionViewModel>, SearchConditionViewModel>, userData: ItemHolder<SearchConditionViewModel>?): Boolean {

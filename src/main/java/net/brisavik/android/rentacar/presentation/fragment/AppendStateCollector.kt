@@ -5,7 +5,7 @@ import androidx.paging.LoadState
 import api.ApiException
 import api.ApiStatus
 import net.brisavik.android.rentacar.R
-import text.TextResource
+import text.TextProvider
 import viewmodel2.OfficeDetailViewModel
 
 /**
@@ -33,13 +33,13 @@ internal class AppendStateCollector(
                     // set a load-more message after 200 ms, and non-API errors produce nothing.
                     owner.parentViewModel?.errorMessage?.value =
                         OfficeDetailViewModel.ErrorMessage(
-                            TextResource.of(R.string.jalan_rentacar_error_status),
+                            TextProvider.of(R.string.jalan_rentacar_error_status),
                             101
                         )
                 } else {
                     // 少し遅らせて通知する
                     owner.parentViewModel?.errorMessage?.setValueDelayed(
-                        OfficeDetailViewModel.ErrorMessage(TextResource.of(R.string.jalan_rentacar_error_load_more)),
+                        OfficeDetailViewModel.ErrorMessage(TextProvider.of(R.string.jalan_rentacar_error_load_more)),
                         200L
                     )
                 }

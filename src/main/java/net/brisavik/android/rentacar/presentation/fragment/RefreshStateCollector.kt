@@ -5,7 +5,7 @@ import androidx.paging.LoadState
 import api.ApiException
 import api.ApiStatus
 import net.brisavik.android.rentacar.R
-import text.TextResource
+import text.TextProvider
 import viewmodel2.OfficeDetailViewModel
 
 /**
@@ -36,7 +36,7 @@ internal class RefreshStateCollector(
                     owner.parentViewModel
                         ?.errorMessage
                         ?.value = OfficeDetailViewModel.ErrorMessage(
-                        TextResource.of(R.string.jalan_rentacar_error_status),
+                        TextProvider.of(R.string.jalan_rentacar_error_status),
                         101
                     )
                 } else {

@@ -84,7 +84,7 @@ import net.brisavik.android.rentacar.presentation.component.ValidationEditText
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import app.container.ApiKoinComponent
-import resource.TextResource
+import text.TextProvider
 import viewmodel.ReservationInputSharedViewModel
 import viewmodel.ReservationInputViewModel
 
@@ -552,25 +552,25 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
                 val planCancelFeeInfo = condition.confirmInfo
                 // With no confirmInfo, the total and all derived amounts start from 0.
                 val totalFee = planCancelFeeInfo?.totalPrice ?: 0
-                val totalFeeLabel = TextResource.of(R.string.jalan_rentacar_reservation_input_total_fee)
-                val totalFeeValue = TextResource.of(R.string.jalan_rentacar_reservation_input_yen, totalFee)
-                add(FeeItem(totalFeeLabel, totalFeeValue, TextResource.of(R.string.jalan_rentacar_reservation_input_fee_note), id = R.string.jalan_rentacar_reservation_input_total_fee, resultValue = totalFee))
+                val totalFeeLabel = TextProvider.of(R.string.jalan_rentacar_reservation_input_total_fee)
+                val totalFeeValue = TextProvider.of(R.string.jalan_rentacar_reservation_input_yen, totalFee)
+                add(FeeItem(totalFeeLabel, totalFeeValue, TextProvider.of(R.string.jalan_rentacar_reservation_input_fee_note), id = R.string.jalan_rentacar_reservation_input_total_fee, resultValue = totalFee))
                 add(SmallSpaceItem())
                 // The coupon discount is subtracted from the final total even when its fee row
                 // below is not shown.
                 val couponFee = condition.coupon?.discountPrice ?: 0
                 if (discountInfo.couponList.isNotEmpty()) {  // あれば追加する
-                    val couponFeeLabel = TextResource.of(R.string.jalan_rentacar_reservation_input_coupon_discount)
+                    val couponFeeLabel = TextProvider.of(R.string.jalan_rentacar_reservation_input_coupon_discount)
                     // Discounts are displayed negated, for example, 500 is shown as -500.
-                    val couponFeeValue = TextResource.of(R.string.jalan_rentacar_reservation_input_yen, -1 * couponFee)
-                    add(FeeItem(couponFeeLabel, couponFeeValue, TextResource.of(R.string.jalan_rentacar_reservation_input_fee_note), id = R.string.jalan_rentacar_reservation_input_coupon_discount, resultValue = couponFee))
+                    val couponFeeValue = TextProvider.of(R.string.jalan_rentacar_reservation_input_yen, -1 * couponFee)
+                    add(FeeItem(couponFeeLabel, couponFeeValue, TextProvider.of(R.string.jalan_rentacar_reservation_input_fee_note), id = R.string.jalan_rentacar_reservation_input_coupon_discount, resultValue = couponFee))
                     add(SmallSpaceItem())
                 }
                 // A null usePoint counts as no point discount.
                 val pointFee = condition.usePoint ?: 0
-                val pointFeeLabel = TextResource.of(R.string.jalan_rentacar_reservation_input_point_discount)
-                val pointFeeValue = TextResource.of(R.string.jalan_rentacar_reservation_input_yen, -1 * pointFee)
-                add(FeeItem(pointFeeLabel, pointFeeValue, TextResource.of(R.string.jalan_rentacar_reservation_input_point_label), id = R.string.jalan_rentacar_reservation_input_point_discount, resultValue = pointFee))
+                val pointFeeLabel = TextProvider.of(R.string.jalan_rentacar_reservation_input_point_discount)
+                val pointFeeValue = TextProvider.of(R.string.jalan_rentacar_reservation_input_yen, -1 * pointFee)
+                add(FeeItem(pointFeeLabel, pointFeeValue, TextProvider.of(R.string.jalan_rentacar_reservation_input_point_label), id = R.string.jalan_rentacar_reservation_input_point_discount, resultValue = pointFee))
                 add(SmallSpaceItem())
                 add(MediumSpaceItem())
                 add(LargeSpaceItem())
@@ -578,10 +578,10 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
                 add(SmallSpaceItem())
                 add(MediumSpaceItem())
                 add(LargeSpaceItem())
-                val totalLabel = TextResource.of(R.string.jalan_rentacar_reservation_input_total)
+                val totalLabel = TextProvider.of(R.string.jalan_rentacar_reservation_input_total)
                 // For example, total 10000, coupon 500 and points 300 give 9200. Nothing stops the
                 // result from going below zero.
-                val totalValue = TextResource.of(R.string.jalan_rentacar_reservation_input_yen, totalFee - couponFee - pointFee)
+                val totalValue = TextProvider.of(R.string.jalan_rentacar_reservation_input_yen, totalFee - couponFee - pointFee)
                 add(TotalFeeItem(totalLabel, totalValue, resultId = R.string.jalan_rentacar_reservation_input_total, resultValue = (totalFee - couponFee - pointFee)))
                 add(SmallSpaceItem())
                 add(MediumSpaceItem())
