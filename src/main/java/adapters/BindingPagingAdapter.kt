@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.paging.LoadState
 import androidx.paging.LoadStateAdapter
 import listitem.Clearable
-import listitem.ItemBinder.ItemHolder
+import adapter.DiffItem.ItemHolder
 import app.util.AppLogger
 import app.ui.DataBindingViewHolder
 
@@ -32,20 +32,20 @@ abstract class BindingPagingAdapter<T : ViewModel>(
     private var viewModel: T? = viewModel
 
     private val callbacks = object : ItemHolder<T> {
-        override fun getFragment(): Fragment = fragment
+        override val fragment: Fragment = fragment
 
         // Read on every call, so after clearViewModel this returns null.
-        override fun getItem(): T? = this@BindingPagingAdapter.viewModel
+        override val viewModel: T? get() = this@BindingPagingAdapter.viewModel
     }
 
-    final override fun P(holder: DataBindingViewHolder, item: LoadState) {
+    final override fun onBindViewHolder(holder: DataBindingViewHolder, item: LoadState) {
         bindItem(holder, item, callbacks)
         // Applies the bindings now rather than on the next frame, so the row shows its data
         // immediately.
         holder.binding.executePendingBindings()
     }
 
-    final override fun Q(parent: ViewGroup, viewType: LoadState): DataBindingViewHolder {
+    final override fun onCreateViewHolder(parent: ViewGroup, viewType: LoadState): DataBindingViewHolder {
         val binding =
             DataBindingUtil.inflate<ViewDataBinding>(
                 inflater,

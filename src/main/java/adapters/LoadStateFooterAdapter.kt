@@ -5,7 +5,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import app.databinding.ItemTextBinding
 import androidx.paging.LoadState
-import listitem.ItemBinder.ItemHolder
+import adapter.DiffItem.ItemHolder
 import net.brisavik.android.rentacar.R
 import app.ui.DataBindingViewHolder
 import viewmodel2.SignalViewModel
@@ -16,7 +16,7 @@ class LoadStateFooterAdapter(fragment: Fragment, viewModel: SignalViewModel)
     /**
      * Same mapping as getLayoutId; keep the two in step.
      */
-    override fun O(loadState: LoadState): Int {
+    override fun getStateViewType(loadState: LoadState): Int {
         return when (loadState) {
             is LoadState.Loading -> {
                 R.layout.load_state_loading
@@ -40,7 +40,7 @@ class LoadStateFooterAdapter(fragment: Fragment, viewModel: SignalViewModel)
     override fun bindBinding(binding: ViewDataBinding, loadState: LoadState, callbacks: ItemHolder<SignalViewModel>?) {
         // Only ItemTextBinding layouts receive the view model; other bindings stay unbound.
         if (binding is ItemTextBinding) {
-            binding.item = callbacks?.getItem()
+            binding.item = callbacks?.item
         }
     }
 
