@@ -7,21 +7,21 @@ import net.brisavik.android.rentacar.R
 abstract class BaseFullScreenBackStackDialogFragment : BaseFullScreenDialogFragment() {
 
     /**
-     * The back key acts on the child fragment manager while p0() reports at least one entry;
+     * The back key acts on the child fragment manager while backStackEntryCount reports at least one entry;
      * otherwise the parent handles it.
      */
     override fun onBackKeyEvent(keyCode: Int, event: KeyEvent): Boolean {
         logDebug(this, "BaseFullScreenBackStackDialogFragment", "onBackKeyEvent", "keyCode=$keyCode")
 
-        val backStackEntryCount = childFragmentManager.p0()
+        val backStackEntryCount = childFragmentManager.backStackEntryCount
         return if (backStackEntryCount >= 1) {
             logDebug(this, "BaseFullScreenBackStackDialogFragment", "onBackKeyEvent",
                 "backStackEntryCount=$backStackEntryCount",
                 "keyCode=$keyCode", "action=${event.action}")
-            // a1() runs only on ACTION_UP, so one press triggers it once. The DOWN event returns
+            // popBackStack() runs only on ACTION_UP, so one press triggers it once. The DOWN event returns
             // false.
             if (event.action == KeyEvent.ACTION_UP) {
-                childFragmentManager.a1()
+                childFragmentManager.popBackStack()
                 true
             } else {
                 false

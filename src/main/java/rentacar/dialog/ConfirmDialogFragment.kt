@@ -36,9 +36,9 @@ class ConfirmDialogFragment : BaseDialogFragment(), KoinComponent {
         ServiceViewModelFactory(this)
     }
 
-    private val sharedViewModel: SearchHistoryViewModel by activityViewModels(ViewModelFactoryProvider(this, this))
+    private val sharedViewModel: SearchHistoryViewModel by activityViewModels(factoryProducer = ViewModelFactoryProvider(this, this))
 
-    override fun getKoin(): nk.a_2 = super.getKoin()
+    override fun getKoin(): org.koin.core.Koin = super.getKoin()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Without an attached context the dialog cannot be built, so this fails fast instead of
@@ -66,7 +66,7 @@ class ConfirmDialogFragment : BaseDialogFragment(), KoinComponent {
          * Always returns ConfigViewModel whatever modelClass is asked for, so this factory fits
          * only that view model.
          */
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = ConfigViewModel(owner.getKoin().a().c(AppSettings::class, null, null)) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = ConfigViewModel(owner.getKoin().get<AppSettings>()) as T
     }
 
     // Supplies the factory for the activity-scoped view model.
@@ -88,7 +88,7 @@ class ConfirmDialogFragment : BaseDialogFragment(), KoinComponent {
         ) : AbstractSavedStateViewModelFactory(activity, null) {
 
             override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T
-                    = SearchHistoryViewModel(handle, owner.getKoin().a().c(SearchHistoryRepository::class, null, null)) as T
+                    = SearchHistoryViewModel(handle, owner.getKoin().get<SearchHistoryRepository>()) as T
         }
     }
 }

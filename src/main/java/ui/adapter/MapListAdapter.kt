@@ -19,11 +19,11 @@ class MapListAdapter(fragment: Fragment, viewModel: SearchConditionViewModel) :
      */
     sealed class MapItemType(layout: Int) : ListItem.ViewType(layout) {
 
-        object MapPinType : MapItemType(RadioGroupItem.VIEW_TYPE)
+        object MapPinType : MapItemType(RadioGroupItem.layoutId)
 
-        object MapClusterType : MapItemType(ActionButtonsItem.VIEW_TYPE)
+        object MapClusterType : MapItemType(ActionButtonsItem.layoutId)
 
-        object MapLabelType : MapItemType(CounterItem.VIEW_TYPE)
+        object MapLabelType : MapItemType(CounterItem.layoutId)
     }
 
 }

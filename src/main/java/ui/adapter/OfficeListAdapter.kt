@@ -21,10 +21,10 @@ class OfficeListAdapter(
 ) {
 
     /**
-     * viewType is used as a position in ListItem.ViewType.VALUES, so it must be in range.
+     * viewType is used as a position in ListItem.ViewType.all, so it must be in range.
      */
     override fun layoutIdFor(parent: ViewGroup, viewType: Int): Int {
-        return ListItem.ViewType.VALUES[viewType].layout
+        return ListItem.ViewType.all[viewType].layout
     }
 
 }

@@ -23,10 +23,10 @@ class PlanDetailAdapter(
 ) {
 
     /**
-     * Reads layoutRes, not layout, from the PlanItem.ViewType entry at position viewType.
+     * Reads layout from the PlanItem.ViewType entry at position viewType.
      */
     override fun layoutIdFor(parent: ViewGroup, viewType: Int): Int {
-        return PlanItem.ViewType.VALUES[viewType].layoutRes
+        return PlanItem.ViewType.allValues[viewType].layout
     }
 
 }

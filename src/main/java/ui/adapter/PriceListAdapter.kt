@@ -28,15 +28,15 @@ class PriceListAdapter(
          * This is ui.rentalitem.ActionButtonItem, not the app.listitem class of the same name
          * used in PlanListAdapter.
          */
-        object PriceHeaderType : PriceItemType(ActionButtonItem.VIEW_TYPE)
+        object PriceHeaderType : PriceItemType(ActionButtonItem.layoutId)
 
-        object PriceTotalType : PriceItemType(SummaryItem.VIEW_TYPE)
+        object PriceTotalType : PriceItemType(SummaryItem.layoutId)
 
-        object PriceRowType : PriceItemType(ShopButtonItem.VIEW_TYPE)
+        object PriceRowType : PriceItemType(ShopButtonItem.layoutId)
 
-        object PriceDiscountType : PriceItemType(ActionItem.VIEW_TYPE)
+        object PriceDiscountType : PriceItemType(ActionItem.layoutId)
 
-        object PriceFeeType : PriceItemType(WatchPlanItem.VIEW_TYPE)
+        object PriceFeeType : PriceItemType(WatchPlanItem.layoutId)
     }
 
 }

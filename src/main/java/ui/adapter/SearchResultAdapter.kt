@@ -21,10 +21,10 @@ class SearchResultAdapter(
 ) {
 
     /**
-     * viewType is used as a position in DecorItem.ViewType.VALUES, so it must be in range.
+     * viewType is used as a position in DecorItem.ViewType.getAllValues(), so it must be in range.
      */
     override fun layoutIdFor(parent: ViewGroup, viewType: Int): Int {
-        return DecorItem.ViewType.VALUES[viewType].layout
+        return DecorItem.ViewType.getAllValues()[viewType].layout
     }
 
 }

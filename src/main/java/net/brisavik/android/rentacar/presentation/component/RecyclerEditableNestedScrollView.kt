@@ -39,9 +39,9 @@ class RecyclerEditableNestedScrollView : NestedScrollView, Runnable {
             return 0
         }
         return if (baseDelta < 0) {
-            baseDelta - ValidationEditText.extraTopSpace(view)
+            baseDelta - ValidationEditText.computeTopInset(view)
         } else {
-            baseDelta + ValidationEditText.extraBottomSpace(view)
+            baseDelta + ValidationEditText.computeBottomInset(view)
         }
     }
 

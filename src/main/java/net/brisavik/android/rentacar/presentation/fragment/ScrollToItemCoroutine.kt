@@ -14,6 +14,6 @@ internal class ScrollToItemCoroutine(
         delay(350L)
         // Launched in the view lifecycle scope, so destroying the view during the delay cancels
         // the scroll.
-        fragment.binding?.recyclerView?.w1(position)
+        fragment.binding?.recyclerView?.smoothScrollToPosition(position)
     }
 }

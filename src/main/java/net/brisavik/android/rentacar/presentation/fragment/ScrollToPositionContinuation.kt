@@ -9,6 +9,6 @@ fun SearchPlanResultListFragment.ScrollToPositionContinuation(position: Int): Sc
     return {
         // Waits 350 ms first. If the view is gone by then, binding is null and nothing happens.
         delay(350L)
-        this@ScrollToPositionContinuation.binding?.recyclerView?.w1(position)
+        this@ScrollToPositionContinuation.binding?.recyclerView?.smoothScrollToPosition(position)
     }
 }
