@@ -29,8 +29,8 @@ class CarTypePickerDialog : BaseFullScreenDialogFragment(), KoinComponent {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return CarTypeViewModel(
-                    getKoin().a().c(CarGenreRepository::class, null, null),
-                    getKoin().a().c(CarSizeRepository::class, null, null)
+                    getKoin().get<CarGenreRepository>(),
+                    getKoin().get<CarSizeRepository>()
                 ) as T
             }
         }

@@ -34,7 +34,7 @@ class LocationPickerDialogFragment : BaseDialogFragment2(), ApiKoinComponent {
   private val viewModel: MyLocationViewModel by viewModels {
     object : AbstractSavedStateViewModelFactory(this@LocationPickerDialogFragment, null) {
       override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
-        return MyLocationViewModel(handle, getKoin().a().c(LocationProvider::class, null, null)) as T
+        return MyLocationViewModel(handle, getKoin().get<LocationProvider>()) as T
       }
     }
   }

@@ -86,7 +86,7 @@ class OfficeAccessDialogFragment : BaseFullScreenDialogFragment(), OnMapReadyCal
             private val owner: OfficeAccessDialogFragment
     ) : ViewModelProvider.Factory {
 
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = OfficeAccessViewModel(owner.getKoin().a().c(LocationRepository::class, null, null)) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = OfficeAccessViewModel(owner.getKoin().get<LocationRepository>()) as T
     }
 
     companion object {

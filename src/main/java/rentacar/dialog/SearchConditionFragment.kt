@@ -51,12 +51,12 @@ class SearchConditionFragment : BaseFullScreenDialogFragment(), ApiKoinComponent
     object : ViewModelProvider.Factory {
       override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return SearchConditionViewModel(
-          clock = getKoin().a().c(Clock::class, null, null),
-          carGenreRepository = getKoin().a().c(CarGenreRepository::class, null, null),
-          carSizeRepository = getKoin().a().c(CarSizeRepository::class, null, null),
-          locationRepository = getKoin().a().c(LocationRepository::class, null, null),
-          optionRepository = getKoin().a().c(OptionRepository::class, null, null),
-          refreshMasterService = getKoin().a().c(RefreshMasterService::class, null, null)
+          clock = getKoin().get<Clock>(),
+          carGenreRepository = getKoin().get<CarGenreRepository>(),
+          carSizeRepository = getKoin().get<CarSizeRepository>(),
+          locationRepository = getKoin().get<LocationRepository>(),
+          optionRepository = getKoin().get<OptionRepository>(),
+          refreshMasterService = getKoin().get<RefreshMasterService>()
         ) as T
       }
     }

@@ -22,12 +22,12 @@ class SearchConditionViewModelFactory(private val dialog: SearchConditionDialog)
         // Every dependency, including the Clock passed as now, is resolved from the dialog's Koin
         // container rather than constructed here.
         return SearchConditionViewModel(
-                now = koin.a().c(Clock::class, null, null) as Clock,
-                carGenreRepository = koin.a().c(CarGenreRepository::class, null, null) as CarGenreRepository,
-                carSizeRepository = koin.a().c(CarSizeRepository::class, null, null) as CarSizeRepository,
-                locationRepository = koin.a().c(LocationRepository::class, null, null) as LocationRepository,
-                optionRepository = koin.a().c(OptionRepository::class, null, null) as OptionRepository,
-                refreshMasterService = koin.a().c(RefreshMasterService::class, null, null) as RefreshMasterService,
+                now = koin.get<Clock>() as Clock,
+                carGenreRepository = koin.get<CarGenreRepository>() as CarGenreRepository,
+                carSizeRepository = koin.get<CarSizeRepository>() as CarSizeRepository,
+                locationRepository = koin.get<LocationRepository>() as LocationRepository,
+                optionRepository = koin.get<OptionRepository>() as OptionRepository,
+                refreshMasterService = koin.get<RefreshMasterService>() as RefreshMasterService,
         ) as T
     }
 

@@ -87,7 +87,7 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
                     ): T {
                         return SearchHistoryViewModel(
                             handle,
-                            getKoin().a().c(SearchHistoryRepository::class, null, null)
+                            getKoin().get<SearchHistoryRepository>()
                         ) as T
                     }
                 }
@@ -320,7 +320,7 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
                                     ): T {
                                         return SearchHistoryViewModel(
                                             handle,
-                                            getKoin().a().c(SearchHistoryRepository::class, null, null)
+                                            getKoin().get<SearchHistoryRepository>()
                                         ) as T
                                     }
                                 }

@@ -142,7 +142,7 @@ class OfficeAccessFragment : BaseFragment(), OnMapReadyCallback, KoinComponent {
         override fun <T : ViewModel?> create(modelClass: Class<T>): T {
             // modelClass is ignored and the cast is unchecked, so this factory must only be asked
             // for OfficeAccessViewModel.
-            return OfficeAccessViewModel(accessFragment.getKoin().a().c(LocationRepository::class, null, null)) as T
+            return OfficeAccessViewModel(accessFragment.getKoin().get<LocationRepository>()) as T
         }
     }
 
@@ -154,9 +154,9 @@ class OfficeAccessFragment : BaseFragment(), OnMapReadyCallback, KoinComponent {
         override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
             return SearchPlanResultViewModel(
                     handle,
-                    accessFragment.getKoin().a().c(LocationRepository::class, null, null),
-                    accessFragment.getKoin().a().c(ReservationRepository::class, null, null),
-                    accessFragment.getKoin().a().c(LoadStatusRepository::class, null, null)
+                    accessFragment.getKoin().get<LocationRepository>(),
+                    accessFragment.getKoin().get<ReservationRepository>(),
+                    accessFragment.getKoin().get<LoadStatusRepository>()
             ) as T
         }
     }
@@ -167,7 +167,7 @@ class OfficeAccessFragment : BaseFragment(), OnMapReadyCallback, KoinComponent {
     ) : AbstractSavedStateViewModelFactory(fragment, null) {
 
         override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
-            return OfficeDetailViewModel(handle, accessFragment.getKoin().a().c(ReservationRepository::class, null, null)) as T
+            return OfficeDetailViewModel(handle, accessFragment.getKoin().get<ReservationRepository>()) as T
         }
     }
 

@@ -181,7 +181,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
             // 縦方向のLinearLayoutManager
             layoutManager = RentacarLinearLayoutManager(requireContext())
             // プログレス用アダプタと連結したアダプタを設定する
-            adapter = this@OfficeDetailPlanFragment.adapter?.V(progressAdapter!!)
+            adapter = this@OfficeDetailPlanFragment.adapter?.withLoadStateFooter(progressAdapter!!)
         }
 
         // 絞り込み条件の変更を監視する
@@ -429,7 +429,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
      */
     private fun dispatchClickItem(bool: Boolean?) {
         logDebug(this, "onViewCreated", "clickItemEvent", "adapter=${adapter != null}")
-        adapter?.S()
+        adapter?.retry()
     }
 
     /**
@@ -448,7 +448,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
             // Position is -1 when the adapter is missing or the list has no member point row, and
             // then nothing is refreshed.
             if (position >= 0) {
-                adapter?.r(position)
+                adapter?.notifyItemChanged(position)
             }
 
             val memberPointText = it.memberPointText
@@ -517,7 +517,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         // 対象アイテムの状態を変更
         detailItem.isExpanded = !detailItem.isExpanded
         // 位置を変更せずに更新
-        adapter?.r(detailPosition)
+        adapter?.notifyItemChanged(detailPosition)
 
         // アダプタの更新を待ってからスクロールする
         viewLifecycleOwner.lifecycleScope.launch {

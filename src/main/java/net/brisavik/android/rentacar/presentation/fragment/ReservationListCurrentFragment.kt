@@ -162,13 +162,13 @@ class ReservationListCurrentFragment : ReservationListFragment2() {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(this@ReservationListCurrentFragment.context)
             // progressAdapter was set in onCreateView, which always runs before onViewCreated.
-            adapter = this@ReservationListCurrentFragment.adapter?.V(progressAdapter!!)
+            adapter = this@ReservationListCurrentFragment.adapter?.withLoadStateFooter(progressAdapter!!)
         }
         // Set before the stub is inflated, so the retry button is wired on its first inflation.
         binding?.firstStub?.setOnInflateListener { _, inflated ->
             inflated.findViewById<View>(R.id.retryButton).setOnClickListener {
                 setErrorVisible(false)
-                adapter?.S()
+                adapter?.retry()
                 // Avoids reloading search data that has already been loaded.
                 if (!searchViewModel.isLoaded()) {
                     searchViewModel.load()
@@ -190,7 +190,7 @@ class ReservationListCurrentFragment : ReservationListFragment2() {
 
         loadState.clickRetryEvent.observe(viewLifecycleOwner) {
             logDebug(this, "onViewCreated", "clickRetryEvent", "adapter=${adapter != null}")
-            adapter?.S()
+            adapter?.retry()
         }
 
         viewModel.listData.observe(viewLifecycleOwner) {
@@ -276,7 +276,7 @@ class ReservationListCurrentFragment : ReservationListFragment2() {
                     // indexOfFirst returns -1 when no LoadingItem is loaded, so nothing is passed
                     // on then.
                     if (footerIndex >= 0) {
-                        adapter?.r(footerIndex)
+                        adapter?.notifyItemChanged(footerIndex)
                     }
                 }
             }

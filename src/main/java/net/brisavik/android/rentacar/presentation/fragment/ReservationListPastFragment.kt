@@ -72,7 +72,7 @@ class ReservationListPastFragment : ReservationListFragment2() {
         recyclerView?.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(this@ReservationListPastFragment.context)
-            adapter = this@ReservationListPastFragment.adapter?.V(progressAdapter!!)
+            adapter = this@ReservationListPastFragment.adapter?.withLoadStateFooter(progressAdapter!!)
         }
         // The refresh spinner stays on until the first load has finished. A null viewModel also
         // counts as not loaded.
@@ -83,7 +83,7 @@ class ReservationListPastFragment : ReservationListFragment2() {
         binding?.stubError?.setOnInflateListener { _, view ->
             view.findViewById<View>(R.id.button_retry).setOnClickListener {
                 setErrorVisible(false)
-                adapter?.S()
+                adapter?.retry()
                 if (!listViewModel.isLoaded) {
                     listViewModel.load()
                 }
@@ -91,7 +91,7 @@ class ReservationListPastFragment : ReservationListFragment2() {
         }
         reservationViewModel.trigger.observe(viewLifecycleOwner) {
             logDebug("onViewCreated", "clickRetryEvent", "adapter=${adapter != null}")
-            adapter?.S()
+            adapter?.retry()
         }
         // A selection is silently dropped unless both the search condition and the searched car
         // type are non-null.
@@ -151,7 +151,7 @@ class ReservationListPastFragment : ReservationListFragment2() {
             // indexOfFirst returns -1 when no ServiceLinksItemModel is present in the snapshot, so
             // nothing is done in that case.
             if (0 <= index) {
-                adapter?.r(index)
+                adapter?.notifyItemChanged(index)
             }
         }
         // The footer depends on whether any watched plans exist, and it is recomputed on every

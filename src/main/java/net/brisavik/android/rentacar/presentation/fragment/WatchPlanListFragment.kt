@@ -81,9 +81,9 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
                     override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
                         @Suppress("UNCHECKED_CAST")
                         return WatchPlanViewModel2(handle,
-                                getKoin().a().c(Clock::class, null, null),
-                                getKoin().a().c(WatchPlanRepository::class, null, null),
-                                getKoin().a().c(ReservationRepository::class, null, null)) as T
+                                getKoin().get<Clock>(),
+                                getKoin().get<WatchPlanRepository>(),
+                                getKoin().get<ReservationRepository>()) as T
                     }
                 }
             })
@@ -100,7 +100,7 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
                     override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
                         @Suppress("UNCHECKED_CAST")
                         return SearchHistoryViewModel(handle,
-                                getKoin().a().c(SearchHistoryRepository::class, null, null)) as T
+                                getKoin().get<SearchHistoryRepository>()) as T
                     }
                 }
             })
