@@ -257,7 +257,7 @@ class LocationPickerDialogFragment : BaseFullScreenDialogFragment(), KoinAware {
      */
     private class TabPagerAdapter(
         fragmentManager: FragmentManager
-    ) : androidx.fragment.app.l(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    ) : androidx.fragment.app.FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
         private val fragments = mutableListOf<Fragment>()
 

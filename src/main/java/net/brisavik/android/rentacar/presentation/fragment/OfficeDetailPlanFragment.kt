@@ -188,7 +188,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         viewModel?.changedConditionEvent?.observe(viewLifecycleOwner) { bool -> dispatchChangedCondition(bool) }
 
         // ページングデータを監視する
-        viewLifecycleOwner.lifecycleScope.g {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels a submit still running for the previous PagingData when a
             // newer one arrives.
             viewModel?.pagingDataFlow?.collectLatest { pagingData ->

@@ -25,7 +25,7 @@ internal class OfficeDetailRefreshStateComparator(
                 val state = new.refresh
                 if (state is LoadState.NotLoading) {
                     // 先頭へ戻す
-                    fragment.binding?.recyclerView?.o1(0)
+                    fragment.binding?.recyclerView?.scrollToPosition(0)
                     // The call site passes the same fragment as both parameters. A null
                     // currentTotal skips tracking.
                     fragment

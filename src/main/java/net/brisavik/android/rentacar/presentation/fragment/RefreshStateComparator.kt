@@ -17,7 +17,7 @@ fun SearchPlanResultListFragment.RefreshStateComparator(): RefreshStateComparato
         if (old2 != new2 && old2 is LoadState.Loading) {
             when (new2) {
                 is LoadState.NotLoading -> {
-                    this@RefreshStateComparator.binding?.recyclerView?.o1(0)
+                    this@RefreshStateComparator.binding?.recyclerView?.scrollToPosition(0)
                     viewModel?.totalCount?.toInt()?.let(this@RefreshStateComparator::trackPaging)
                 }
                 is LoadState.Error -> {

@@ -320,14 +320,14 @@ class SearchOfficeMapFragment :
         // A resolved centre is shown at zoom 12.2. Without one, the fallback is Tokyo Station at
         // zoom 4.5.
         if (center != null) {
-            map.q(
+            map.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
                     center,
                     12.2f
                 )
             )
         } else {
-            map.q(
+            map.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
                     Location.tokyoStationLocation,
                     4.5f
@@ -335,7 +335,7 @@ class SearchOfficeMapFragment :
             )
         }
 
-        map.C {
+        map.setOnCameraIdleListener {
             onCameraIdle(map)
         }
 
@@ -553,7 +553,7 @@ class SearchOfficeMapFragment :
         }
         if (center != null) {
             if (autoCenter) {
-                map.f(
+                map.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         center,
                         12.2f

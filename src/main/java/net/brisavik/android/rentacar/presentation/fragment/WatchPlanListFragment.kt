@@ -177,11 +177,11 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
 
                 // Returning 0 gives margin and last-info rows no swipe directions, so only plan
                 // rows can be swiped away.
-                override fun k(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+                override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
                     if (viewHolder is DataBindingViewHolder) {
                         if (viewHolder.binding !is SearchedWatchPlanItemBinding2) return 0
 
-                        return super.k(recyclerView, viewHolder)
+                        return super.getSwipeDirs(recyclerView, viewHolder)
                     }
                     return 0
                 }
