@@ -36,7 +36,7 @@ class OfficeAccessDialogFragment : BaseFullScreenDialogFragment(), OnMapReadyCal
         viewModel.setupMap(context, map)
     }
 
-    override fun getKoin(): nk.a_2 = super.getKoin()
+    override fun getKoin(): org.koin.core.Koin = super.getKoin()
 
     override fun onCreate(state: Bundle?) {
             super.onCreate(state)

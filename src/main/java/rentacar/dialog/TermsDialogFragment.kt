@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.SummaryBinding2
 import app.ui.util.openUri
-import core.text.b_2
+import androidx.core.text.HtmlCompat
 import net.brisavik.android.rentacar.R
 import text.LinkMovementHandler
 import viewmodel2.UrlViewModel
@@ -59,7 +59,7 @@ class TermsDialogFragment : BaseDialogFragment() {
             })
         }
         // The link string is filled into the HTML template before the template is parsed.
-        binding.priceText.text = b_2.a(context.getString(R.string.price_text_html, context.getString(R.string.price_text_link)), 0)
+        binding.priceText.text = HtmlCompat.fromHtml(context.getString(R.string.price_text_html, context.getString(R.string.price_text_link)), 0)
 
         binding.dateText.movementMethod = LinkMovementHandler().also {
             it.setOnLinkClickListener(object : LinkMovementHandler.OnLinkClickListener {
@@ -69,7 +69,7 @@ class TermsDialogFragment : BaseDialogFragment() {
                 }
             })
         }
-        binding.dateText.text = b_2.a(context.getString(R.string.date_text_html, context.getString(R.string.date_text_link)), 0)
+        binding.dateText.text = HtmlCompat.fromHtml(context.getString(R.string.date_text_html, context.getString(R.string.date_text_link)), 0)
 
         binding.countText.movementMethod = LinkMovementHandler().also {
             it.setOnLinkClickListener(object : LinkMovementHandler.OnLinkClickListener {
@@ -79,19 +79,19 @@ class TermsDialogFragment : BaseDialogFragment() {
                 }
             })
         }
-        binding.countText.text = b_2.a(context.getString(R.string.count_text_html, context.getString(R.string.count_text_link)), 0)
+        binding.countText.text = HtmlCompat.fromHtml(context.getString(R.string.count_text_html, context.getString(R.string.count_text_link)), 0)
 
         // The fragment itself is the owner because onCreateDialog runs without a view of its own.
         viewModel.url.observe(this) {
             this.openUri(it)
         }
 
-        return s7.b_2(context)
-            .s(R.string.terms_dialog_title)
-            .u(binding.root)
-            .o(R.string.dialog_positive_button) { _, _ ->
+        return androidx.appcompat.app.AlertDialog.Builder(context)
+            .setTitle(R.string.terms_dialog_title)
+            .setView(binding.root)
+            .setPositiveButton(R.string.dialog_positive_button) { _, _ ->
                 targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, Intent())
             }
-            .a()
+            .create()
     }
 }

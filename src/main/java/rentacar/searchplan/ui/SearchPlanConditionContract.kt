@@ -31,7 +31,6 @@ import rentacar.dialog.LocationPickerDialog
 import rentacar.dialog.LocationPickerDialogFragment
 import rentacar.dialog.SearchConditionDialog
 import rentacar.dialog.SimpleDialogFragment
-import ud.w_2
 import viewmodel2.SearchConditionViewModel
 import viewmodel2.SearchHistoryViewModel
 
@@ -178,7 +177,7 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
                 1005 -> {
                     if (resultCode == Activity.RESULT_OK) {
                         val carTypes: List<CarTypeId>? =
-                            bundle.getParcelableArrayList<CarTypeId>(CarTypeId::class.java.canonicalName + ".List")?.let { w_2.a0(it) }
+                            bundle.getParcelableArrayList<CarTypeId>(CarTypeId::class.java.canonicalName + ".List")?.let { it.toList() }
                         model.setCarTypes(carTypes)
                     }
                     onResume()
@@ -263,7 +262,7 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
         val validation = model.validateCondition(withReturnLocation)
         // Only the two date-time failures get a dialog; any other outcome, including none, goes on
         // to the location checks.
-        when (w_2.D(validation.failures)) {
+        when (validation.failures.firstOrNull()) {
             DateTimeValidationFailure.RENT_DATE_TIME_IS_PAST -> fragment.showDialogOnce(
                 SimpleDialogFragment.newInstance(
                     fragment.getString(R.string.rent_date_time_should_be_future)
