@@ -35,7 +35,7 @@ class DateTimePickerDialogFragment : BaseFullScreenDialogFragment() {
         trackState = arguments!!.getParcelable<StateData>(StateData::class.java.canonicalName)!!
 
         return inflater.inflate(R.layout.jalan_rentacar_dialog_date_time_picker, container, false).apply {
-            val toolbar = findViewById<Toolbar>(R.id.toolbar)
+            val toolbar = requireViewById<Toolbar>(R.id.toolbar)
 
             toolbar.title = title
             toolbar.setNavigationOnClickListener {

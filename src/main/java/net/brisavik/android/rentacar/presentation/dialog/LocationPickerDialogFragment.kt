@@ -50,7 +50,7 @@ class LocationPickerDialogFragment : BaseFullScreenDialogFragment(), KoinAware {
      */
     private val model: LocationPickerViewModel by lazy {
         val factory = object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 val viewModel = LocationPickerViewModel(carRentalRepository = get<CarRentalRepository>()) as T
                 return viewModel

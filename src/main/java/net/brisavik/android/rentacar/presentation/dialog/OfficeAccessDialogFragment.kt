@@ -52,7 +52,7 @@ class OfficeAccessDialogFragment : BaseFullScreenDialogFragment(), OnMapReadyCal
     private val model by lazy {
         ViewModelProvider(this,
                 object : ViewModelProvider.Factory {
-                    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         return OfficeAccessViewModel() as T
                     }
                 })[OfficeAccessViewModel::class.java]

@@ -31,7 +31,7 @@ class PointHelpDialogFragment : BaseDialogFragment() {
     private val model by lazy {
         ViewModelProvider(this,
                 object : ViewModelProvider.Factory {
-                    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         return PointHelpViewModel() as T
                     }
                 })[PointHelpViewModel::class.java]

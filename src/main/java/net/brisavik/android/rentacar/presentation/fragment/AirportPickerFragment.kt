@@ -46,7 +46,7 @@ class AirportPickerFragment : BaseFragment(), KoinAware {
      */
     private val model: AirportPickerViewModel by createViewModelLazy(AirportPickerViewModel::class, { viewModelStore }, {
         object: ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return AirportPickerViewModel(
                     repo = getKoin().get()
                 ) as T

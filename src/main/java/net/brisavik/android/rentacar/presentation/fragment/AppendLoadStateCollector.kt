@@ -18,7 +18,7 @@ fun SearchPlanResultListFragment.AppendLoadStateCollector(): AppendLoadStateColl
         // ignored.
         val error = (loadStates.append as? LoadState.Error)?.error as? WebApiException
         if (error != null) {
-            when (error.result.error) {
+            when (error.result.webApiError) {
                 WebApiError.STATUS_ERROR -> {
                     val message = getString(R.string.rentacar_error_system)
                     this@AppendLoadStateCollector.showDialog(SimpleDialogFragment.newInstance(message), 1)

@@ -46,7 +46,7 @@ class AreaPickerFragment : BaseFragment(), KoinAware {
      */
     private val model: AreaPickerViewModel by createViewModelLazy(AreaPickerViewModel::class, { viewModelStore }, {
         object: ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return AreaPickerViewModel(
                     repo = getKoin().get()
                 ) as T

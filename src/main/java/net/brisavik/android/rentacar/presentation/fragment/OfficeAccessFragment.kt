@@ -139,7 +139,7 @@ class OfficeAccessFragment : BaseFragment(), OnMapReadyCallback, KoinComponent {
 
     class OfficeAccessViewModelFactory(private val accessFragment: OfficeAccessFragment)
         : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored and the cast is unchecked, so this factory must only be asked
             // for OfficeAccessViewModel.
             return OfficeAccessViewModel(accessFragment.getKoin().get<LocationRepository>()) as T
@@ -151,7 +151,7 @@ class OfficeAccessFragment : BaseFragment(), OnMapReadyCallback, KoinComponent {
             private val accessFragment: OfficeAccessFragment
     ) : AbstractSavedStateViewModelFactory(fragment, null) {
 
-        override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+        override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
             return SearchPlanResultViewModel(
                     handle,
                     accessFragment.getKoin().get<LocationRepository>(),
@@ -166,12 +166,12 @@ class OfficeAccessFragment : BaseFragment(), OnMapReadyCallback, KoinComponent {
             private val accessFragment: OfficeAccessFragment
     ) : AbstractSavedStateViewModelFactory(fragment, null) {
 
-        override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+        override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
             return OfficeDetailViewModel(handle, accessFragment.getKoin().get<ReservationRepository>()) as T
         }
     }
 
     class AccessViewModelFactory : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T = ClearTriggerViewModel() as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = ClearTriggerViewModel() as T
     }
 }

@@ -17,7 +17,7 @@ internal class OfficeDetailActivityViewModelFactory(
      * AbTestViewModel. Any requested class gets this type through the unchecked cast.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
+    override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
         AbTestViewModel(
             handle,
             owner.getKoin().get()

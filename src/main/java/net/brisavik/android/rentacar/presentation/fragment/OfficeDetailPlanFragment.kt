@@ -101,7 +101,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         // The cast is unchecked. Whatever class is requested, a MemberPointViewModel is returned,
         // so this factory must only be asked for that type.
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
             MemberPointViewModel(getKoin().get()) as T
     }
 

@@ -17,7 +17,7 @@ internal class ParentViewModelFactory(
      * state and one Koin dependency.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
+    override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
         OfficeDetailViewModel(
             handle,
             owner.getKoin().get()

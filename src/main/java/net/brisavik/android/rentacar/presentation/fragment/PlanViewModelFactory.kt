@@ -18,7 +18,7 @@ internal class PlanViewModelFactory(
      * here the parent.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
+    override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
         OfficeDetailPlanViewModel(
             handle,
             owner.getKoin().get(),

@@ -22,7 +22,7 @@ fun SearchPlanResultListFragment.RefreshLoadStateCollector(): RefreshLoadStateCo
         if (error != null) {
             // A STATUS_ERROR shows the system-error dialog. Any other API error sets the
             // network-error notice instead of showing a dialog.
-            when (error.result.error) {
+            when (error.result.webApiError) {
                 WebApiError.STATUS_ERROR -> {
                     val message = getString(R.string.rentacar_error_system)
                     this@RefreshLoadStateCollector.showDialog(SimpleDialogFragment.newInstance(message), 1)

@@ -46,7 +46,7 @@ class ReservationCancelConfirmFragment : BaseFragment(), ApiKoinComponent {
      */
     private val viewModel by viewModels<ReservationCancelViewModel2> {
         object : AbstractSavedStateViewModelFactory(this, null) {
-            override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
+            override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
                 ReservationCancelViewModel2(handle, getKoin().get()) as T
         }
     }

@@ -47,7 +47,7 @@ class ReservationListFragment : BaseFragment2(), KoinComponent {
      * A null default-args bundle means the handle starts empty unless state was saved before.
      */
     class ReservationListViewModelFactory(activity: FragmentActivity, private val fragment: ReservationListFragment) : AbstractSavedStateViewModelFactory(activity, null) {
-        override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+        override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
             @Suppress("UNCHECKED_CAST")
             return WatchPlanViewModel2(
                 savedStateHandle = handle,
@@ -59,7 +59,7 @@ class ReservationListFragment : BaseFragment2(), KoinComponent {
     }
 
     class TabViewModelFactory(private val fragment: ReservationListFragment) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return PastReservationViewModel(
                 appSettings = fragment.getKoin().get(),
@@ -70,7 +70,7 @@ class ReservationListFragment : BaseFragment2(), KoinComponent {
     }
 
     class ReservationDataViewModelFactory(private val fragment: ReservationListFragment) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             modelClass: Class<T>
         ): T {
             @Suppress("UNCHECKED_CAST")

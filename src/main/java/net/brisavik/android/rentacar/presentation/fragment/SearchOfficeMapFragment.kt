@@ -700,7 +700,7 @@ class SearchOfficeMapFragment :
          * modelClass is ignored and the cast is unchecked, so this factory may only be asked for
          * SearchPlanViewModel.
          */
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle
@@ -717,7 +717,7 @@ class SearchOfficeMapFragment :
          * Dependencies are resolved from Koin when the ViewModel is first created. The cast
          * assumes SearchOfficeResultListViewModel was requested.
          */
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle
@@ -742,7 +742,7 @@ class SearchOfficeMapFragment :
          * The cast assumes SearchPlanResultListViewModel was requested. The LocationRepository
          * goes in as the first repository argument.
          */
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle

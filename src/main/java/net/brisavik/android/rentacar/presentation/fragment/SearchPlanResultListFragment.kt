@@ -77,7 +77,7 @@ class SearchPlanResultListFragment :
     /**
      * View-bound references are nullable properties, so each use goes through a null-safe call.
      */
-    private var viewModel: SearchPlanResultListViewModel? by autoClearedWithFlag()
+    internal var viewModel: SearchPlanResultListViewModel? by autoClearedWithFlag()
     /**
      * This instance is scoped to this fragment and built through NewInstanceFactory, so
      * SignalViewModel needs a no-argument constructor. It is shared with the footer progress
@@ -104,8 +104,8 @@ class SearchPlanResultListFragment :
     )
     private var memberInfoPointViewModel: MemberPointViewModel? by autoClearedWithFlag()
     private var parentViewModel: SearchPlanViewModel? by autoClearedWithFlag()
-    private var binding: JalanRentacarFragmentSearchPlanListBinding? by autoClearedWithFlag()
-    private var adapter: SearchPlanListAdapter? by autoClearedWithFlag()
+    internal var binding: JalanRentacarFragmentSearchPlanListBinding? by autoClearedWithFlag()
+    internal var adapter: SearchPlanListAdapter? by autoClearedWithFlag()
     private var progressAdapter: LoadStateProgressAdapter? by autoClearedWithFlag()
 
     override fun onCreate(savedInstanceState: Bundle?) {
