@@ -211,7 +211,7 @@ class DateTimePickerDialogFragment : BaseFullScreenDialogFragment(), ApiKoinComp
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.dialogResult.observe(
+        viewModel.dialogResultLiveData.observe(
             viewLifecycleOwner
         ) { dispatchResult(it) }
     }

@@ -93,7 +93,7 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
             ViewModelProvider(it, savedStateViewModelFactory).get(
                 SearchHistoryViewModel::class.java
             )
-        }.searchHistory
+        }.history
 
 
         // With no saved state this is null, not false, so on first creation the hidden flag starts

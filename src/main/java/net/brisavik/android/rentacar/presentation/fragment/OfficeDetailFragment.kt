@@ -143,7 +143,7 @@ class OfficeDetailFragment : BaseFragment(), ApiKoinComponent {
             )!!
 
         detailViewModel.updateSearch(condition, searchedCarType)
-        planViewModel.attachMemberPoint(officeViewModel, mainViewModel.abTestFreeCancelPeriod, this)
+        planViewModel.attachMemberPoint(officeViewModel, mainViewModel.abTestForFreeCancelPeriod, this)
 
         // Runs only once the lifecycle is at least CREATED. The plan condition falls back to the
         // arguments in the same way, and the arguments must then hold it.

@@ -396,17 +396,17 @@ class SearchPlanResultListFragment :
     private fun onCancelFreePeriodChanged(freePeriod: String) {
         freePeriod.takeIf { it.isNotBlank() }?.let { cancelFreePeriod ->
             JalanAnalytics.trackAction(
-                analyticsViewModel.abTestData.withAction(ActionData.cancelFreePeriod()).addVariable(Prop51(cancelFreePeriod)),
+                analyticsViewModel.abTest.withAction(ActionData.cancelFreePeriod()).addVariable(Prop51(cancelFreePeriod)),
             )
         } ?: run {
-            JalanAnalytics.trackAction(analyticsViewModel.abTestData.withAction(ActionData.cancelFreePeriod()))
+            JalanAnalytics.trackAction(analyticsViewModel.abTest.withAction(ActionData.cancelFreePeriod()))
         }
     }
 
     private fun onTrackAnalyticsClick(
         @Suppress("UNUSED_PARAMETER") clicked: Boolean?,
     ) {
-        JalanAnalytics.trackAction(analyticsViewModel.abTestData.withAction(ActionData.cancelPolicy()))
+        JalanAnalytics.trackAction(analyticsViewModel.abTest.withAction(ActionData.cancelPolicy()))
     }
 
     private fun fragmentResultListener(
@@ -466,7 +466,7 @@ class SearchPlanResultListFragment :
      * null.
      */
     private fun trackPlanExpandAction(expanded: Boolean) {
-        analyticsViewModel.abTestData.let { analytics ->
+        analyticsViewModel.abTest.let { analytics ->
             val total = viewModel?.totalCount ?: return
             val planCondition = viewModel?.searchPlanCondition ?: return
             val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
@@ -497,7 +497,7 @@ class SearchPlanResultListFragment :
      * in, not totalCount.
      */
     private fun trackSearchResultAction(count: Int) {
-        analyticsViewModel.abTestData.let { analytics ->
+        analyticsViewModel.abTest.let { analytics ->
             val planCondition = viewModel?.searchPlanCondition ?: return
             val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
             analytics.withAction(
@@ -522,7 +522,7 @@ class SearchPlanResultListFragment :
 
     private fun trackSearchButtonAction() {
         JalanAnalytics.trackAction(
-            analyticsViewModel.abTestData.withAction(
+            analyticsViewModel.abTest.withAction(
                 ActionData.searchButton(),
             ),
         )
@@ -533,7 +533,7 @@ class SearchPlanResultListFragment :
      * searched car type are set.
      */
     private fun trackScreenState() {
-        analyticsViewModel.abTestData.let { analytics ->
+        analyticsViewModel.abTest.let { analytics ->
             val planCondition = viewModel?.searchPlanCondition ?: return
             val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
             analytics.withState(

@@ -141,7 +141,7 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
             lifecycleOwner = viewLifecycleOwner
             viewModel = watchPlanListViewModel
         }
-        logDebug("onViewCreated", "abTestData=${analyticsViewModel.abTestData}")
+        logDebug("onViewCreated", "abTestData=${analyticsViewModel.abTest}")
 
         binding?.toolbar?.apply {
             inflateMenu(R.menu.watch_plan_list)
@@ -236,7 +236,7 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
     }
 
     private fun trackAction(actionData: ActionData) {
-        JalanAnalytics.trackAction(analyticsViewModel.abTestData.toAnalytics(actionData))
+        JalanAnalytics.trackAction(analyticsViewModel.abTest.toAnalytics(actionData))
     }
 
     private fun trackScreen() {
