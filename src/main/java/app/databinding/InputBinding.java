@@ -38,12 +38,12 @@ public class InputBinding extends InputFieldBinding {
             , (androidx.constraintlayout.widget.Barrier) bindings[2]
             , (android.widget.TextView) bindings[0]
             );
-        this.container.setTag(null);
-        this.inputField.setTag(null);
+        this.editLayout.setTag(null);
+        this.editText.setTag(null);
         this.titleText.setTag(null);
-        this.subtitleText.setTag(null);
+        this.labelText.setTag(null);
         this.barrier.setTag(null);
-        this.captionText.setTag(null);
+        this.errorText.setTag(null);
         setRootTag(roots);
         invalidateAll();
     }

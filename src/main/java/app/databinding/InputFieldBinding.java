@@ -19,35 +19,35 @@ public abstract class InputFieldBinding extends ViewDataBinding {
     @NonNull
     public final ImageButton clearButton;
     @NonNull
-    public final CustomDrawableStateConstraintLayout container;
+    public final CustomDrawableStateConstraintLayout editLayout;
     @NonNull
-    public final RentacarEditTextView inputField;
+    public final RentacarEditTextView editText;
     @NonNull
     public final View divider;
     @NonNull
     public final TextView titleText;
     @NonNull
-    public final TextView subtitleText;
+    public final TextView labelText;
     @NonNull
     public final Barrier barrier;
     @NonNull
-    public final TextView captionText;
+    public final TextView errorText;
     public InputFieldBinding(Object _bindingComponent, View _root, int _localFieldCount,
-                                ImageButton clearButton, CustomDrawableStateConstraintLayout container, 
-                                RentacarEditTextView inputField, View divider, TextView titleText, 
-                                TextView subtitleText, Barrier barrier, TextView captionText
+                                ImageButton clearButton, CustomDrawableStateConstraintLayout editLayout, 
+                                RentacarEditTextView editText, View divider, TextView titleText, 
+                                TextView labelText, Barrier barrier, TextView errorText
                                 ) {
         // The superclass is set up before the view fields are assigned. _localFieldCount is passed
         // through unchanged.
         super(_bindingComponent, _root, _localFieldCount);
         this.clearButton = clearButton;
-        this.container = container;
-        this.inputField = inputField;
+        this.editLayout = editLayout;
+        this.editText = editText;
         this.divider = divider;
         this.titleText = titleText;
-        this.subtitleText = subtitleText;
+        this.labelText = labelText;
         this.barrier = barrier;
-        this.captionText = captionText;
+        this.errorText = errorText;
     }
 
 }

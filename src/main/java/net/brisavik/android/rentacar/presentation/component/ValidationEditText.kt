@@ -71,7 +71,7 @@ class ValidationEditText : ConstraintLayout {
 
         // The binding is inflated before any attribute is applied, because each property setter
         // writes to a view in it.
-        binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.input_field, this, true)
+        binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.jalan_rentacar_view_validation_edit, this, true)
         binding.clearButton.setOnClickListener {
             text = null
         }
@@ -128,7 +128,7 @@ class ValidationEditText : ConstraintLayout {
             override fun afterTextChanged(s: Editable?) {
                 // Typing keeps the empty state and the clear button in step with the content, just
                 // as the text setter does.
-                binding.editLayout.setEmpty(s.isNullOrBlank())
+                binding.editLayout.empty = s.isNullOrBlank()
                 updateClearButton(binding.editText.isFocused, s)
             }
 
@@ -147,7 +147,7 @@ class ValidationEditText : ConstraintLayout {
      * rather than failing the preview.
      */
     private fun setupInEditMode(a: TypedArray) {
-        LayoutInflater.from(context).inflate(R.layout.input_field, this, true)
+        LayoutInflater.from(context).inflate(R.layout.jalan_rentacar_view_validation_edit, this, true)
 
         a.getString(R.styleable.ValidationEditText_editTextText).also {
             findViewById<TextView>(R.id.edit_text)?.apply {
@@ -162,7 +162,7 @@ class ValidationEditText : ConstraintLayout {
         }
 
         a.getBoolean(R.styleable.ValidationEditText_required, false).also {
-            findViewById<CustomDrawableStateConstraintLayout>(R.id.edit_layout)?.setRequired(it)
+            findViewById<CustomDrawableStateConstraintLayout>(R.id.edit_layout)?.required = it
         }
 
         // The divider is shown if at least one of title, label or error text is non-blank,
@@ -227,7 +227,7 @@ class ValidationEditText : ConstraintLayout {
             binding.editText.setText(value, TextView.BufferType.NORMAL)
             // Blank counts as empty, so "  " marks the layout empty even though the field holds
             // characters.
-            binding.editLayout.setEmpty(value.isNullOrBlank())
+            binding.editLayout.empty = value.isNullOrBlank()
         }
 
     val editText: RentacarEditTextView
@@ -238,7 +238,7 @@ class ValidationEditText : ConstraintLayout {
     var required: Boolean
         get() = binding.editLayout.isRequired()
         set(value) {
-            binding.editLayout.setRequired(value)
+            binding.editLayout.required = value
         }
 
     var hint: CharSequence?
@@ -316,7 +316,7 @@ class ValidationEditText : ConstraintLayout {
 
             updateTitleVisibility()
 
-            binding.editLayout.setError(!updateValue)
+            binding.editLayout.error = !updateValue
         }
 
     //endregion
