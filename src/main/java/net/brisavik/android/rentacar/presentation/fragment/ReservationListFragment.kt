@@ -18,7 +18,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
-import base.BaseFragment2
+import app.coupon.list.BaseFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import net.brisavik.android.analytics.JalanAnalytics
@@ -30,7 +30,7 @@ import viewmodel2.PastReservationViewModel
 import viewmodel2.RentacarSettingViewModel
 import viewmodel2.WatchPlanViewModel2
 
-class ReservationListFragment : BaseFragment2(), KoinComponent {
+class ReservationListFragment : BaseFragment(), KoinComponent {
     private var binding: JalanRentacarFragmentReservationListBinding? by autoClearedWithFlag()
     private var viewPager: ViewPager2? by autoClearedWithFlag()
 
@@ -88,8 +88,8 @@ class ReservationListFragment : BaseFragment2(), KoinComponent {
          * Positions follow tabs. Any position other than 0 or 1 throws.
          */
         override fun createFragment(position: Int) = when (position) {
-            0 -> ReservationListCurrentFragment.instance()
-            1 -> ReservationListPastFragment.instance()
+            0 -> ReservationListCurrentFragment.newInstance()
+            1 -> ReservationListPastFragment.newInstance()
             else -> throw UnsupportedOperationException()
         }
 
