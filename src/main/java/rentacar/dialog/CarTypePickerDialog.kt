@@ -79,7 +79,7 @@ class CarTypePickerDialog : BaseFullScreenDialogFragment(), KoinComponent {
         trackState = requireArguments().getParcelable<StateData>(StateData::class.java.canonicalName)!!
         binding?.lifecycleOwner = viewLifecycleOwner
         binding?.viewModel = carTypeViewModel
-        binding?.toolbar?.x(R.menu.car_type_picker_menu)
+        binding?.toolbar?.inflateMenu(R.menu.car_type_picker_menu)
         binding?.toolbar?.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.menuItemReset) {
                 carTypeViewModel.clearSelection()
