@@ -80,7 +80,7 @@ class CarOptionDetailDialog : BaseFullScreenDialogFragment() {
             // Binding to viewLifecycleOwner stops LiveData updates once the view is destroyed,
             // even while the dialog object lives on.
             this@run.lifecycleOwner = viewLifecycleOwner
-            this@run.viewModel = this@CarOptionDetailDialog.viewModel
+            this@run.setHeaderViewModel(this@CarOptionDetailDialog.viewModel)
             this@run.toolbar.setNavigationOnClickListener { onNavigationClick(it) }
         }
     }
