@@ -204,8 +204,8 @@ class SearchPlanResultListFragment :
         // These listeners must be set before collectPagingFlows, because the first refresh error
         // can inflate the stub, and a listener set later would leave the retry button without a
         // click handler.
-        binding?.noResultViewStub?.setOnInflateListener { stub, inflated -> bindNoResultStub(stub, inflated) }
-        binding?.networkErrorViewStub?.setOnInflateListener { stub, inflated -> bindNetworkErrorStub(stub, inflated) }
+        binding?.secondStub?.setOnInflateListener { stub, inflated -> bindNoResultStub(stub, inflated) }
+        binding?.firstStub?.setOnInflateListener { stub, inflated -> bindNetworkErrorStub(stub, inflated) }
 
         collectPagingFlows()
 
@@ -396,17 +396,17 @@ class SearchPlanResultListFragment :
     private fun onCancelFreePeriodChanged(freePeriod: String) {
         freePeriod.takeIf { it.isNotBlank() }?.let { cancelFreePeriod ->
             JalanAnalytics.trackAction(
-                analyticsViewModel.abTest.withAction(ActionData.cancelFreePeriod()).addVariable(Prop51(cancelFreePeriod)),
+                analyticsViewModel.abTest.applyToAction(ActionData.cancelFreePeriod()).addVariable(Prop51(cancelFreePeriod)),
             )
         } ?: run {
-            JalanAnalytics.trackAction(analyticsViewModel.abTest.withAction(ActionData.cancelFreePeriod()))
+            JalanAnalytics.trackAction(analyticsViewModel.abTest.applyToAction(ActionData.cancelFreePeriod()))
         }
     }
 
     private fun onTrackAnalyticsClick(
         @Suppress("UNUSED_PARAMETER") clicked: Boolean?,
     ) {
-        JalanAnalytics.trackAction(analyticsViewModel.abTest.withAction(ActionData.cancelPolicy()))
+        JalanAnalytics.trackAction(analyticsViewModel.abTest.applyToAction(ActionData.cancelPolicy()))
     }
 
     private fun fragmentResultListener(
@@ -470,7 +470,7 @@ class SearchPlanResultListFragment :
             val total = viewModel?.totalCount ?: return
             val planCondition = viewModel?.searchPlanCondition ?: return
             val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
-            analytics.withAction(
+            analytics.applyToAction(
                 (if (expanded) ActionData.expandPlans() else ActionData.collapsePlans()).duplicate().apply {
                     addVariable(Prop10(currentSearchedCarType.carTypeId))
                     addVariable(Prop12(planCondition.prop12Value))
@@ -500,7 +500,7 @@ class SearchPlanResultListFragment :
         analyticsViewModel.abTest.let { analytics ->
             val planCondition = viewModel?.searchPlanCondition ?: return
             val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
-            analytics.withAction(
+            analytics.applyToAction(
                 ActionData.searchResult().duplicate().apply {
                     addVariable(Prop10(currentSearchedCarType.carTypeId))
                     addVariable(Prop12(planCondition.prop12Value))
@@ -522,7 +522,7 @@ class SearchPlanResultListFragment :
 
     private fun trackSearchButtonAction() {
         JalanAnalytics.trackAction(
-            analyticsViewModel.abTest.withAction(
+            analyticsViewModel.abTest.applyToAction(
                 ActionData.searchButton(),
             ),
         )
@@ -536,7 +536,7 @@ class SearchPlanResultListFragment :
         analyticsViewModel.abTest.let { analytics ->
             val planCondition = viewModel?.searchPlanCondition ?: return
             val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
-            analytics.withState(
+            analytics.applyToState(
                 StateData.searchPlanList().newCopy().apply {
                     putVariable(Prop10(currentSearchedCarType.carTypeId))
                     putVariable(Prop12(planCondition.prop12Value))
@@ -558,10 +558,10 @@ class SearchPlanResultListFragment :
 
     private fun showNetworkErrorScreen(show: Boolean) {
         if (show) {
-            binding?.networkErrorViewStub?.viewStub?.inflate()
-            binding?.networkErrorViewStub?.root?.visibility = View.VISIBLE
+            binding?.firstStub?.viewStub?.inflate()
+            binding?.firstStub?.root?.visibility = View.VISIBLE
         } else {
-            binding?.networkErrorViewStub?.root?.visibility = View.GONE
+            binding?.firstStub?.root?.visibility = View.GONE
         }
         // The parent filter is visible only when no overlay is shown and totalCount is above zero.
         // A null totalCount counts as zero.
@@ -571,18 +571,18 @@ class SearchPlanResultListFragment :
             this,
             "showNetworkErrorScreen",
             "show=$show",
-            "visible=${binding?.networkErrorViewStub?.viewStub?.visibility}(${binding?.networkErrorViewStub?.root?.visibility})",
-            "viewStub=${binding?.networkErrorViewStub?.viewStub}",
-            "root=${binding?.networkErrorViewStub?.root}",
+            "visible=${binding?.firstStub?.viewStub?.visibility}(${binding?.firstStub?.root?.visibility})",
+            "viewStub=${binding?.firstStub?.viewStub}",
+            "root=${binding?.firstStub?.root}",
         )
     }
 
     private fun showNoResultScreen(show: Boolean) {
         if (show) {
-            binding?.noResultViewStub?.viewStub?.inflate()
-            binding?.noResultViewStub?.root?.visibility = View.VISIBLE
+            binding?.secondStub?.viewStub?.inflate()
+            binding?.secondStub?.root?.visibility = View.VISIBLE
         } else {
-            binding?.noResultViewStub?.root?.visibility = View.GONE
+            binding?.secondStub?.root?.visibility = View.GONE
         }
         parentViewModel?.setFilterVisible(!show && (viewModel?.totalCount ?: 0) > 0)
     }

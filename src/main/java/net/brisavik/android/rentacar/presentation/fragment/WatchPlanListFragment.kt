@@ -236,7 +236,7 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
     }
 
     private fun trackAction(actionData: ActionData) {
-        JalanAnalytics.trackAction(analyticsViewModel.abTest.toAnalytics(actionData))
+        JalanAnalytics.trackAction(analyticsViewModel.abTest.applyToAction(actionData))
     }
 
     private fun trackScreen() {
