@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import net.brisavik.android.rentacar.R
 import app.databinding.DialogPointHelpBinding
 import net.brisavik.android.rentacar.presentation.component.UrlClickMovementMethod
-import net.brisavik.android.rentacar.presentation.extension.openUrl
+import app.ui.util.openUri
 import net.brisavik.android.rentacar.presentation.vm.PointHelpViewModel
 
 class PointHelpDialogFragment : BaseDialogFragment() {
@@ -44,7 +44,7 @@ class PointHelpDialogFragment : BaseDialogFragment() {
                 R.layout.jalan_rentacar_dialog_point_help, null, false)
         binding.lifecycleOwner = this
         // Link taps in each text are sent to model.openUrl. The tap then returns through urlEvent
-        // to the fragment's openUrl, rather than being opened here.
+        // to the fragment's openUri, rather than being opened here.
         binding.description2Text.movementMethod = UrlClickMovementMethod().apply {
             setOnUrlClickListener(object: UrlClickMovementMethod.OnUrlClickListener {
                 override fun onUrlClick(view: View, uri: Uri): Boolean {
@@ -82,7 +82,7 @@ class PointHelpDialogFragment : BaseDialogFragment() {
                 HtmlCompat.FROM_HTML_MODE_LEGACY)
         // The observer is bound to the fragment's lifecycle, because this dialog builds its views
         // in onCreateDialog and has no separate view lifecycle.
-        model.urlEvent.observe(this, Observer { url -> openUrl(url) })
+        model.urlEvent.observe(this, Observer { url -> openUri(url) })
         // Only the OK button reports RESULT_OK to the target. Other ways of dismissing send no
         // result from here.
         return AlertDialog.Builder(context)

@@ -17,8 +17,8 @@ import androidx.navigation.fragment.findNavController
 import app.coupon.list.BaseFragment
 import app.databinding.MainContentBinding as JalanRentacarFragmentOfficeDetailPlanBinding
 import app.ui.util.autoCleared
-import extension.navigateSafe
-import extension.openBrowser
+import app.ui.util.navigateIfCurrent
+import app.ui.util.openUri
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
@@ -471,7 +471,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
      */
     private fun dispatchBrowserUrl(url: String) {
         logDebug(this, "onViewCreated", "showBrowser", "url=$url")
-        openBrowser(url)
+        openUri(url)
     }
 
     /**
@@ -487,7 +487,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         // The key is PlanCondition's canonical class name, and the plan detail destination must
         // read the same key. A null planDetail is stored as null.
         navOptions.putParcelable(PlanCondition::class.java.canonicalName, planDetail)
-        controller.navigateSafe(
+        controller.navigateIfCurrent(
             R.id.officeDetailFragment,
             R.id.action_officeDetailFragment_to_planDetailFragment,
             navOptions

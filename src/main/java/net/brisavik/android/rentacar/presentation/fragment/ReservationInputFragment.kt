@@ -39,8 +39,8 @@ import dialog.CouponSelectDialogFragment
 import rentacar.dialog.ProgressDialogFragment
 import app.ui.util.autoClearedWithFlag
 import app.ui.util.hideKeyboard
-import extension.navigateSafely
-import extension.openUrl
+import app.ui.util.navigateIfCurrent
+import app.ui.util.openUri
 import app.ui.util.showDialog
 import inputitem.AirplaneSelectionItem
 import inputitem.CancelFeeRuleItem
@@ -180,11 +180,11 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
             if (resultCode != Activity.RESULT_OK) return
             // After a token error, this screen moves to the error screen only when the alert
             // returns RESULT_OK.
-            findNavController().navigateSafely(R.id.jalan_rentacar_reservation_input_fragment, R.id.jalan_rentacar_action_reservation_input_error)
+            findNavController().navigateIfCurrent(R.id.jalan_rentacar_reservation_input_fragment, R.id.jalan_rentacar_action_reservation_input_error)
         } else if (requestCode == 3) {
             // After the other-error alert, this screen always moves to the error screen, whatever
             // the result.
-            findNavController().navigateSafely(R.id.jalan_rentacar_reservation_input_fragment, R.id.jalan_rentacar_action_reservation_input_error)
+            findNavController().navigateIfCurrent(R.id.jalan_rentacar_reservation_input_fragment, R.id.jalan_rentacar_action_reservation_input_error)
         }
     }
 
@@ -303,7 +303,7 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
         sharedViewModel
             .openUrlEvent
             .observe(viewLifecycleOwner) {
-                openUrl(it)
+                openUri(it)
             }
         // 入力内容を検証する
         sharedViewModel
@@ -327,7 +327,7 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
             .reservationScoreEvent
             .observe(viewLifecycleOwner) { reservationScoreInfo ->
                 viewModel.setReservationScoreInfo(reservationScoreInfo)
-                findNavController().navigateSafely(R.id.jalan_rentacar_reservation_input_fragment, R.id.jalan_rentacar_action_reservation_input_next)
+                findNavController().navigateIfCurrent(R.id.jalan_rentacar_reservation_input_fragment, R.id.jalan_rentacar_action_reservation_input_next)
             }
         // 運転者・航空機フィールドへのフォーカスを遷移する
         viewModel

@@ -52,7 +52,7 @@ import net.brisavik.android.rentacar.presentation.component.RentacarLinearLayout
 import app.ui.util.autoClearedWithFlag
 import app.ui.util.navigateIfCurrent
 import app.ui.util.openUri
-import net.brisavik.android.rentacar.presentation.extension.setFragmentResultListener
+import app.ui.util.observeFragmentResult
 import app.ui.util.toDebugString
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
@@ -112,7 +112,7 @@ class SearchPlanResultListFragment :
         super.onCreate(savedInstanceState)
         // Request code 1 returns to the initial destination, but only while searchPlanFragment is
         // the current destination. Other results are only logged.
-        setFragmentResultListener { requestCode, resultCode, data ->
+        observeFragmentResult { requestCode, resultCode, data ->
             if (requestCode == 1) {
                 findNavController().navigateIfCurrent(
                     R.id.searchPlanFragment,
