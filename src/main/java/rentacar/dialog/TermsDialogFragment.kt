@@ -14,7 +14,7 @@ import app.databinding.SummaryBinding2
 import app.ui.util.openUri
 import androidx.core.text.HtmlCompat
 import net.brisavik.android.rentacar.R
-import text.LinkMovementHandler
+import net.brisavik.android.rentacar.presentation.component.UrlClickMovementMethod
 import viewmodel2.UrlViewModel
 
 class TermsDialogFragment : BaseDialogFragment() {
@@ -50,9 +50,9 @@ class TermsDialogFragment : BaseDialogFragment() {
 
         // Each text view gets its own handler. Taps go to the view model, and returning true
         // consumes them so the default link handling never runs.
-        binding.priceText.movementMethod = LinkMovementHandler().also {
-            it.setOnLinkClickListener(object : LinkMovementHandler.OnLinkClickListener {
-                override fun onLinkClick(view: View, uri: Uri): Boolean {
+        binding.priceText.movementMethod = UrlClickMovementMethod().also {
+            it.setOnUrlClickListener(object : UrlClickMovementMethod.OnUrlClickListener {
+                override fun onUrlClick(view: View, uri: Uri): Boolean {
                     viewModel.onLinkClicked(uri.toString())
                     return true
                 }
@@ -61,9 +61,9 @@ class TermsDialogFragment : BaseDialogFragment() {
         // The link string is filled into the HTML template before the template is parsed.
         binding.priceText.text = HtmlCompat.fromHtml(context.getString(R.string.price_text_html, context.getString(R.string.price_text_link)), 0)
 
-        binding.dateText.movementMethod = LinkMovementHandler().also {
-            it.setOnLinkClickListener(object : LinkMovementHandler.OnLinkClickListener {
-                override fun onLinkClick(view: View, uri: Uri): Boolean {
+        binding.dateText.movementMethod = UrlClickMovementMethod().also {
+            it.setOnUrlClickListener(object : UrlClickMovementMethod.OnUrlClickListener {
+                override fun onUrlClick(view: View, uri: Uri): Boolean {
                     viewModel.onLinkClicked(uri.toString())
                     return true
                 }
@@ -71,9 +71,9 @@ class TermsDialogFragment : BaseDialogFragment() {
         }
         binding.dateText.text = HtmlCompat.fromHtml(context.getString(R.string.date_text_html, context.getString(R.string.date_text_link)), 0)
 
-        binding.countText.movementMethod = LinkMovementHandler().also {
-            it.setOnLinkClickListener(object : LinkMovementHandler.OnLinkClickListener {
-                override fun onLinkClick(view: View, uri: Uri): Boolean {
+        binding.countText.movementMethod = UrlClickMovementMethod().also {
+            it.setOnUrlClickListener(object : UrlClickMovementMethod.OnUrlClickListener {
+                override fun onUrlClick(view: View, uri: Uri): Boolean {
                     viewModel.onLinkClicked(uri.toString())
                     return true
                 }
