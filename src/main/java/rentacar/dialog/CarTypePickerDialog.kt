@@ -29,8 +29,8 @@ class CarTypePickerDialog : BaseFullScreenDialogFragment(), KoinComponent {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return CarTypeViewModel(
-                    getKoin().a().c(CarGenreRepository::class, null, null),
-                    getKoin().a().c(CarSizeRepository::class, null, null)
+                    getKoin().get<CarGenreRepository>(),
+                    getKoin().get<CarSizeRepository>()
                 ) as T
             }
         }
@@ -79,7 +79,7 @@ class CarTypePickerDialog : BaseFullScreenDialogFragment(), KoinComponent {
         trackState = requireArguments().getParcelable<StateData>(StateData::class.java.canonicalName)!!
         binding?.lifecycleOwner = viewLifecycleOwner
         binding?.viewModel = carTypeViewModel
-        binding?.toolbar?.x(R.menu.car_type_picker_menu)
+        binding?.toolbar?.inflateMenu(R.menu.car_type_picker_menu)
         binding?.toolbar?.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.menuItemReset) {
                 carTypeViewModel.clearSelection()

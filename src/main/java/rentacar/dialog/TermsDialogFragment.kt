@@ -11,10 +11,10 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.SummaryBinding2
-import extension.openUri
-import core.text.b_2
+import app.ui.util.openUri
+import androidx.core.text.HtmlCompat
 import net.brisavik.android.rentacar.R
-import text.LinkMovementHandler
+import net.brisavik.android.rentacar.presentation.component.UrlClickMovementMethod
 import viewmodel2.UrlViewModel
 
 class TermsDialogFragment : BaseDialogFragment() {
@@ -50,48 +50,48 @@ class TermsDialogFragment : BaseDialogFragment() {
 
         // Each text view gets its own handler. Taps go to the view model, and returning true
         // consumes them so the default link handling never runs.
-        binding.priceText.movementMethod = LinkMovementHandler().also {
-            it.setOnLinkClickListener(object : LinkMovementHandler.OnLinkClickListener {
-                override fun onLinkClick(view: View, uri: Uri): Boolean {
+        binding.priceText.movementMethod = UrlClickMovementMethod().also {
+            it.setOnUrlClickListener(object : UrlClickMovementMethod.OnUrlClickListener {
+                override fun onUrlClick(view: View, uri: Uri): Boolean {
                     viewModel.onLinkClicked(uri.toString())
                     return true
                 }
             })
         }
         // The link string is filled into the HTML template before the template is parsed.
-        binding.priceText.text = b_2.a(context.getString(R.string.price_text_html, context.getString(R.string.price_text_link)), 0)
+        binding.priceText.text = HtmlCompat.fromHtml(context.getString(R.string.price_text_html, context.getString(R.string.price_text_link)), 0)
 
-        binding.dateText.movementMethod = LinkMovementHandler().also {
-            it.setOnLinkClickListener(object : LinkMovementHandler.OnLinkClickListener {
-                override fun onLinkClick(view: View, uri: Uri): Boolean {
+        binding.dateText.movementMethod = UrlClickMovementMethod().also {
+            it.setOnUrlClickListener(object : UrlClickMovementMethod.OnUrlClickListener {
+                override fun onUrlClick(view: View, uri: Uri): Boolean {
                     viewModel.onLinkClicked(uri.toString())
                     return true
                 }
             })
         }
-        binding.dateText.text = b_2.a(context.getString(R.string.date_text_html, context.getString(R.string.date_text_link)), 0)
+        binding.dateText.text = HtmlCompat.fromHtml(context.getString(R.string.date_text_html, context.getString(R.string.date_text_link)), 0)
 
-        binding.countText.movementMethod = LinkMovementHandler().also {
-            it.setOnLinkClickListener(object : LinkMovementHandler.OnLinkClickListener {
-                override fun onLinkClick(view: View, uri: Uri): Boolean {
+        binding.countText.movementMethod = UrlClickMovementMethod().also {
+            it.setOnUrlClickListener(object : UrlClickMovementMethod.OnUrlClickListener {
+                override fun onUrlClick(view: View, uri: Uri): Boolean {
                     viewModel.onLinkClicked(uri.toString())
                     return true
                 }
             })
         }
-        binding.countText.text = b_2.a(context.getString(R.string.count_text_html, context.getString(R.string.count_text_link)), 0)
+        binding.countText.text = HtmlCompat.fromHtml(context.getString(R.string.count_text_html, context.getString(R.string.count_text_link)), 0)
 
         // The fragment itself is the owner because onCreateDialog runs without a view of its own.
         viewModel.url.observe(this) {
             this.openUri(it)
         }
 
-        return s7.b_2(context)
-            .s(R.string.terms_dialog_title)
-            .u(binding.root)
-            .o(R.string.dialog_positive_button) { _, _ ->
+        return androidx.appcompat.app.AlertDialog.Builder(context)
+            .setTitle(R.string.terms_dialog_title)
+            .setView(binding.root)
+            .setPositiveButton(R.string.dialog_positive_button) { _, _ ->
                 targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, Intent())
             }
-            .a()
+            .create()
     }
 }

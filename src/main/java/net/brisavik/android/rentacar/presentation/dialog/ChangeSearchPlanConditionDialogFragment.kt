@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import app.databinding.BottomBarBinding2 as JalanRentacarDialogChangeSearchPlanConditionBinding
-import net.brisavik.android.rentacar.domain.injection.KoinAware
+import net.brisavik.android.rentacar.domain.di.KoinAware
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.extension.dataBinding
 import net.brisavik.android.rentacar.presentation.fragment.common.FragmentLifecycleHandler
@@ -23,7 +23,7 @@ import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.SearchPlanConditionViewModel
-import org.koin.core.get
+import org.koin.core.component.get
 
 /**
  * Full-screen dialog for editing the plan search condition. Its result goes to the target

@@ -40,7 +40,7 @@ import net.brisavik.android.rentacar.presentation.fragment.ExpressPickerFragment
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.LocationPickerViewModel
 
-import org.koin.core.get
+import org.koin.core.component.get
 
 class LocationPickerDialogFragment : BaseFullScreenDialogFragment(), KoinAware {
 
@@ -50,7 +50,7 @@ class LocationPickerDialogFragment : BaseFullScreenDialogFragment(), KoinAware {
      */
     private val model: LocationPickerViewModel by lazy {
         val factory = object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 val viewModel = LocationPickerViewModel(carRentalRepository = get<CarRentalRepository>()) as T
                 return viewModel
@@ -257,7 +257,7 @@ class LocationPickerDialogFragment : BaseFullScreenDialogFragment(), KoinAware {
      */
     private class TabPagerAdapter(
         fragmentManager: FragmentManager
-    ) : androidx.fragment.app.l(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    ) : androidx.fragment.app.FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
         private val fragments = mutableListOf<Fragment>()
 

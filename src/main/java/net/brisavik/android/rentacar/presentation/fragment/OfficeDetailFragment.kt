@@ -27,9 +27,9 @@ import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import app.container.ApiKoinComponent
 import org.koin.core.component.get
-import util.autoClearedWithFlag
-import util.listenChildFragmentResult
-import util.navigateIfCurrent
+import app.ui.util.autoClearedWithFlag
+import app.ui.util.listenChildFragmentResult
+import app.ui.util.navigateIfCurrent
 import app.ui.util.showDialog
 import app.coupon.list.BaseFragment
 import rentacar.dialog.CouponSearchDialogFragment
@@ -143,7 +143,7 @@ class OfficeDetailFragment : BaseFragment(), ApiKoinComponent {
             )!!
 
         detailViewModel.updateSearch(condition, searchedCarType)
-        planViewModel.attachMemberPoint(officeViewModel, mainViewModel.abTestFreeCancelPeriod, this)
+        planViewModel.attachMemberPoint(officeViewModel, mainViewModel.abTestForFreeCancelPeriod, this)
 
         // Runs only once the lifecycle is at least CREATED. The plan condition falls back to the
         // arguments in the same way, and the arguments must then hold it.

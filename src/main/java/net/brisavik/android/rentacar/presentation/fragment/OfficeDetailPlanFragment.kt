@@ -16,9 +16,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.coupon.list.BaseFragment
 import app.databinding.MainContentBinding as JalanRentacarFragmentOfficeDetailPlanBinding
-import extension.autoCleared
-import extension.navigateSafe
-import extension.openBrowser
+import app.ui.util.autoCleared
+import app.ui.util.navigateIfCurrent
+import app.ui.util.openUri
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
@@ -101,7 +101,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         // The cast is unchecked. Whatever class is requested, a MemberPointViewModel is returned,
         // so this factory must only be asked for that type.
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
             MemberPointViewModel(getKoin().get()) as T
     }
 
@@ -181,14 +181,14 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
             // 縦方向のLinearLayoutManager
             layoutManager = RentacarLinearLayoutManager(requireContext())
             // プログレス用アダプタと連結したアダプタを設定する
-            adapter = this@OfficeDetailPlanFragment.adapter?.V(progressAdapter!!)
+            adapter = this@OfficeDetailPlanFragment.adapter?.withLoadStateFooter(progressAdapter!!)
         }
 
         // 絞り込み条件の変更を監視する
         viewModel?.changedConditionEvent?.observe(viewLifecycleOwner) { bool -> dispatchChangedCondition(bool) }
 
         // ページングデータを監視する
-        viewLifecycleOwner.lifecycleScope.g {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels a submit still running for the previous PagingData when a
             // newer one arrives.
             viewModel?.pagingDataFlow?.collectLatest { pagingData ->
@@ -429,7 +429,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
      */
     private fun dispatchClickItem(bool: Boolean?) {
         logDebug(this, "onViewCreated", "clickItemEvent", "adapter=${adapter != null}")
-        adapter?.S()
+        adapter?.retry()
     }
 
     /**
@@ -448,7 +448,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
             // Position is -1 when the adapter is missing or the list has no member point row, and
             // then nothing is refreshed.
             if (position >= 0) {
-                adapter?.r(position)
+                adapter?.notifyItemChanged(position)
             }
 
             val memberPointText = it.memberPointText
@@ -471,7 +471,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
      */
     private fun dispatchBrowserUrl(url: String) {
         logDebug(this, "onViewCreated", "showBrowser", "url=$url")
-        openBrowser(url)
+        openUri(url)
     }
 
     /**
@@ -487,7 +487,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         // The key is PlanCondition's canonical class name, and the plan detail destination must
         // read the same key. A null planDetail is stored as null.
         navOptions.putParcelable(PlanCondition::class.java.canonicalName, planDetail)
-        controller.navigateSafe(
+        controller.navigateIfCurrent(
             R.id.officeDetailFragment,
             R.id.action_officeDetailFragment_to_planDetailFragment,
             navOptions
@@ -517,7 +517,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         // 対象アイテムの状態を変更
         detailItem.isExpanded = !detailItem.isExpanded
         // 位置を変更せずに更新
-        adapter?.r(detailPosition)
+        adapter?.notifyItemChanged(detailPosition)
 
         // アダプタの更新を待ってからスクロールする
         viewLifecycleOwner.lifecycleScope.launch {

@@ -18,19 +18,19 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
-import base.BaseFragment2
+import app.coupon.list.BaseFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import app.databinding.TabPagerBinding as JalanRentacarFragmentReservationListBinding
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
-import util.autoClearedWithFlag
+import app.ui.util.autoClearedWithFlag
 import viewmodel2.PastReservationViewModel
 import viewmodel2.RentacarSettingViewModel
 import viewmodel2.WatchPlanViewModel2
 
-class ReservationListFragment : BaseFragment2(), KoinComponent {
+class ReservationListFragment : BaseFragment(), KoinComponent {
     private var binding: JalanRentacarFragmentReservationListBinding? by autoClearedWithFlag()
     private var viewPager: ViewPager2? by autoClearedWithFlag()
 
@@ -47,7 +47,7 @@ class ReservationListFragment : BaseFragment2(), KoinComponent {
      * A null default-args bundle means the handle starts empty unless state was saved before.
      */
     class ReservationListViewModelFactory(activity: FragmentActivity, private val fragment: ReservationListFragment) : AbstractSavedStateViewModelFactory(activity, null) {
-        override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+        override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
             @Suppress("UNCHECKED_CAST")
             return WatchPlanViewModel2(
                 savedStateHandle = handle,
@@ -59,7 +59,7 @@ class ReservationListFragment : BaseFragment2(), KoinComponent {
     }
 
     class TabViewModelFactory(private val fragment: ReservationListFragment) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return PastReservationViewModel(
                 appSettings = fragment.getKoin().get(),
@@ -70,7 +70,7 @@ class ReservationListFragment : BaseFragment2(), KoinComponent {
     }
 
     class ReservationDataViewModelFactory(private val fragment: ReservationListFragment) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             modelClass: Class<T>
         ): T {
             @Suppress("UNCHECKED_CAST")
@@ -88,8 +88,8 @@ class ReservationListFragment : BaseFragment2(), KoinComponent {
          * Positions follow tabs. Any position other than 0 or 1 throws.
          */
         override fun createFragment(position: Int) = when (position) {
-            0 -> ReservationListCurrentFragment.instance()
-            1 -> ReservationListPastFragment.instance()
+            0 -> ReservationListCurrentFragment.newInstance()
+            1 -> ReservationListPastFragment.newInstance()
             else -> throw UnsupportedOperationException()
         }
 

@@ -30,9 +30,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.coupon.list.BaseFragment
-import util.autoCleared
-import util.autoClearedWithFlag
-import util.showToast
+import app.ui.util.autoCleared
+import app.ui.util.autoClearedWithFlag
+import app.ui.util.showToast
 import app.repository.LocationRepository
 import app.repository.LocationProvider
 import app.repository.LoadStatusRepository
@@ -320,14 +320,14 @@ class SearchOfficeMapFragment :
         // A resolved centre is shown at zoom 12.2. Without one, the fallback is Tokyo Station at
         // zoom 4.5.
         if (center != null) {
-            map.q(
+            map.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
                     center,
                     12.2f
                 )
             )
         } else {
-            map.q(
+            map.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
                     Location.tokyoStationLocation,
                     4.5f
@@ -335,7 +335,7 @@ class SearchOfficeMapFragment :
             )
         }
 
-        map.C {
+        map.setOnCameraIdleListener {
             onCameraIdle(map)
         }
 
@@ -553,7 +553,7 @@ class SearchOfficeMapFragment :
         }
         if (center != null) {
             if (autoCenter) {
-                map.f(
+                map.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         center,
                         12.2f
@@ -700,7 +700,7 @@ class SearchOfficeMapFragment :
          * modelClass is ignored and the cast is unchecked, so this factory may only be asked for
          * SearchPlanViewModel.
          */
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle
@@ -717,7 +717,7 @@ class SearchOfficeMapFragment :
          * Dependencies are resolved from Koin when the ViewModel is first created. The cast
          * assumes SearchOfficeResultListViewModel was requested.
          */
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle
@@ -742,7 +742,7 @@ class SearchOfficeMapFragment :
          * The cast assumes SearchPlanResultListViewModel was requested. The LocationRepository
          * goes in as the first repository argument.
          */
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle

@@ -49,11 +49,11 @@ import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem
 import net.brisavik.android.rentacar.presentation.adapter.recycler.paging.LoadStateProgressAdapter
 import net.brisavik.android.rentacar.presentation.adapter.recycler.paging.SearchPlanListAdapter
 import net.brisavik.android.rentacar.presentation.component.RentacarLinearLayoutManager
-import net.brisavik.android.rentacar.presentation.extension.autoClearedWithFlag
-import net.brisavik.android.rentacar.presentation.extension.navigateIfCurrent
-import net.brisavik.android.rentacar.presentation.extension.openUri
-import net.brisavik.android.rentacar.presentation.extension.setFragmentResultListener
-import net.brisavik.android.rentacar.presentation.extension.toDebugString
+import app.ui.util.autoClearedWithFlag
+import app.ui.util.navigateIfCurrent
+import app.ui.util.openUri
+import app.ui.util.observeFragmentResult
+import app.ui.util.toDebugString
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
@@ -77,7 +77,7 @@ class SearchPlanResultListFragment :
     /**
      * View-bound references are nullable properties, so each use goes through a null-safe call.
      */
-    private var viewModel: SearchPlanResultListViewModel? by autoClearedWithFlag()
+    internal var viewModel: SearchPlanResultListViewModel? by autoClearedWithFlag()
     /**
      * This instance is scoped to this fragment and built through NewInstanceFactory, so
      * SignalViewModel needs a no-argument constructor. It is shared with the footer progress
@@ -104,15 +104,15 @@ class SearchPlanResultListFragment :
     )
     private var memberInfoPointViewModel: MemberPointViewModel? by autoClearedWithFlag()
     private var parentViewModel: SearchPlanViewModel? by autoClearedWithFlag()
-    private var binding: JalanRentacarFragmentSearchPlanListBinding? by autoClearedWithFlag()
-    private var adapter: SearchPlanListAdapter? by autoClearedWithFlag()
+    internal var binding: JalanRentacarFragmentSearchPlanListBinding? by autoClearedWithFlag()
+    internal var adapter: SearchPlanListAdapter? by autoClearedWithFlag()
     private var progressAdapter: LoadStateProgressAdapter? by autoClearedWithFlag()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Request code 1 returns to the initial destination, but only while searchPlanFragment is
         // the current destination. Other results are only logged.
-        setFragmentResultListener { requestCode, resultCode, data ->
+        observeFragmentResult { requestCode, resultCode, data ->
             if (requestCode == 1) {
                 findNavController().navigateIfCurrent(
                     R.id.searchPlanFragment,
@@ -204,8 +204,8 @@ class SearchPlanResultListFragment :
         // These listeners must be set before collectPagingFlows, because the first refresh error
         // can inflate the stub, and a listener set later would leave the retry button without a
         // click handler.
-        binding?.noResultViewStub?.setOnInflateListener { stub, inflated -> bindNoResultStub(stub, inflated) }
-        binding?.networkErrorViewStub?.setOnInflateListener { stub, inflated -> bindNetworkErrorStub(stub, inflated) }
+        binding?.secondStub?.setOnInflateListener { stub, inflated -> bindNoResultStub(stub, inflated) }
+        binding?.firstStub?.setOnInflateListener { stub, inflated -> bindNetworkErrorStub(stub, inflated) }
 
         collectPagingFlows()
 
@@ -396,17 +396,17 @@ class SearchPlanResultListFragment :
     private fun onCancelFreePeriodChanged(freePeriod: String) {
         freePeriod.takeIf { it.isNotBlank() }?.let { cancelFreePeriod ->
             JalanAnalytics.trackAction(
-                analyticsViewModel.abTestData.withAction(ActionData.cancelFreePeriod()).addVariable(Prop51(cancelFreePeriod)),
+                analyticsViewModel.abTest.applyToAction(ActionData.cancelFreePeriod()).addVariable(Prop51(cancelFreePeriod)),
             )
         } ?: run {
-            JalanAnalytics.trackAction(analyticsViewModel.abTestData.withAction(ActionData.cancelFreePeriod()))
+            JalanAnalytics.trackAction(analyticsViewModel.abTest.applyToAction(ActionData.cancelFreePeriod()))
         }
     }
 
     private fun onTrackAnalyticsClick(
         @Suppress("UNUSED_PARAMETER") clicked: Boolean?,
     ) {
-        JalanAnalytics.trackAction(analyticsViewModel.abTestData.withAction(ActionData.cancelPolicy()))
+        JalanAnalytics.trackAction(analyticsViewModel.abTest.applyToAction(ActionData.cancelPolicy()))
     }
 
     private fun fragmentResultListener(
@@ -466,11 +466,11 @@ class SearchPlanResultListFragment :
      * null.
      */
     private fun trackPlanExpandAction(expanded: Boolean) {
-        analyticsViewModel.abTestData.let { analytics ->
+        analyticsViewModel.abTest.let { analytics ->
             val total = viewModel?.totalCount ?: return
             val planCondition = viewModel?.searchPlanCondition ?: return
             val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
-            analytics.withAction(
+            analytics.applyToAction(
                 (if (expanded) ActionData.expandPlans() else ActionData.collapsePlans()).duplicate().apply {
                     addVariable(Prop10(currentSearchedCarType.carTypeId))
                     addVariable(Prop12(planCondition.prop12Value))
@@ -497,10 +497,10 @@ class SearchPlanResultListFragment :
      * in, not totalCount.
      */
     private fun trackSearchResultAction(count: Int) {
-        analyticsViewModel.abTestData.let { analytics ->
+        analyticsViewModel.abTest.let { analytics ->
             val planCondition = viewModel?.searchPlanCondition ?: return
             val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
-            analytics.withAction(
+            analytics.applyToAction(
                 ActionData.searchResult().duplicate().apply {
                     addVariable(Prop10(currentSearchedCarType.carTypeId))
                     addVariable(Prop12(planCondition.prop12Value))
@@ -522,7 +522,7 @@ class SearchPlanResultListFragment :
 
     private fun trackSearchButtonAction() {
         JalanAnalytics.trackAction(
-            analyticsViewModel.abTestData.withAction(
+            analyticsViewModel.abTest.applyToAction(
                 ActionData.searchButton(),
             ),
         )
@@ -533,10 +533,10 @@ class SearchPlanResultListFragment :
      * searched car type are set.
      */
     private fun trackScreenState() {
-        analyticsViewModel.abTestData.let { analytics ->
+        analyticsViewModel.abTest.let { analytics ->
             val planCondition = viewModel?.searchPlanCondition ?: return
             val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
-            analytics.withState(
+            analytics.applyToState(
                 StateData.searchPlanList().newCopy().apply {
                     putVariable(Prop10(currentSearchedCarType.carTypeId))
                     putVariable(Prop12(planCondition.prop12Value))
@@ -558,10 +558,10 @@ class SearchPlanResultListFragment :
 
     private fun showNetworkErrorScreen(show: Boolean) {
         if (show) {
-            binding?.networkErrorViewStub?.viewStub?.inflate()
-            binding?.networkErrorViewStub?.root?.visibility = View.VISIBLE
+            binding?.firstStub?.viewStub?.inflate()
+            binding?.firstStub?.root?.visibility = View.VISIBLE
         } else {
-            binding?.networkErrorViewStub?.root?.visibility = View.GONE
+            binding?.firstStub?.root?.visibility = View.GONE
         }
         // The parent filter is visible only when no overlay is shown and totalCount is above zero.
         // A null totalCount counts as zero.
@@ -571,18 +571,18 @@ class SearchPlanResultListFragment :
             this,
             "showNetworkErrorScreen",
             "show=$show",
-            "visible=${binding?.networkErrorViewStub?.viewStub?.visibility}(${binding?.networkErrorViewStub?.root?.visibility})",
-            "viewStub=${binding?.networkErrorViewStub?.viewStub}",
-            "root=${binding?.networkErrorViewStub?.root}",
+            "visible=${binding?.firstStub?.viewStub?.visibility}(${binding?.firstStub?.root?.visibility})",
+            "viewStub=${binding?.firstStub?.viewStub}",
+            "root=${binding?.firstStub?.root}",
         )
     }
 
     private fun showNoResultScreen(show: Boolean) {
         if (show) {
-            binding?.noResultViewStub?.viewStub?.inflate()
-            binding?.noResultViewStub?.root?.visibility = View.VISIBLE
+            binding?.secondStub?.viewStub?.inflate()
+            binding?.secondStub?.root?.visibility = View.VISIBLE
         } else {
-            binding?.noResultViewStub?.root?.visibility = View.GONE
+            binding?.secondStub?.root?.visibility = View.GONE
         }
         parentViewModel?.setFilterVisible(!show && (viewModel?.totalCount ?: 0) > 0)
     }

@@ -81,9 +81,9 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
                     override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
                         @Suppress("UNCHECKED_CAST")
                         return WatchPlanViewModel2(handle,
-                                getKoin().a().c(Clock::class, null, null),
-                                getKoin().a().c(WatchPlanRepository::class, null, null),
-                                getKoin().a().c(ReservationRepository::class, null, null)) as T
+                                getKoin().get<Clock>(),
+                                getKoin().get<WatchPlanRepository>(),
+                                getKoin().get<ReservationRepository>()) as T
                     }
                 }
             })
@@ -100,7 +100,7 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
                     override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
                         @Suppress("UNCHECKED_CAST")
                         return SearchHistoryViewModel(handle,
-                                getKoin().a().c(SearchHistoryRepository::class, null, null)) as T
+                                getKoin().get<SearchHistoryRepository>()) as T
                     }
                 }
             })
@@ -141,7 +141,7 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
             lifecycleOwner = viewLifecycleOwner
             viewModel = watchPlanListViewModel
         }
-        logDebug("onViewCreated", "abTestData=${analyticsViewModel.abTestData}")
+        logDebug("onViewCreated", "abTestData=${analyticsViewModel.abTest}")
 
         binding?.toolbar?.apply {
             inflateMenu(R.menu.watch_plan_list)
@@ -177,11 +177,11 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
 
                 // Returning 0 gives margin and last-info rows no swipe directions, so only plan
                 // rows can be swiped away.
-                override fun k(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+                override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
                     if (viewHolder is DataBindingViewHolder) {
                         if (viewHolder.binding !is SearchedWatchPlanItemBinding2) return 0
 
-                        return super.k(recyclerView, viewHolder)
+                        return super.getSwipeDirs(recyclerView, viewHolder)
                     }
                     return 0
                 }
@@ -236,7 +236,7 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
     }
 
     private fun trackAction(actionData: ActionData) {
-        JalanAnalytics.trackAction(analyticsViewModel.abTestData.toAnalytics(actionData))
+        JalanAnalytics.trackAction(analyticsViewModel.abTest.applyToAction(actionData))
     }
 
     private fun trackScreen() {
