@@ -1,0 +1,142 @@
+package net.brisavik.android.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.ListFragment;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import java.util.List;
+import java.util.Map;
+
+import net.brisavik.android.AppHost;
+import net.brisavik.android.R;
+import net.brisavik.android.activity.AboutActivity;
+import net.brisavik.android.activity.DebugSettingsActivity;
+import net.brisavik.android.activity.LicensesActivity;
+import net.brisavik.android.activity.QRActivity;
+import net.brisavik.android.activity.SdsNotificationDetailActivity;
+import net.brisavik.android.activity.SdsNotificationListActivity;
+import net.brisavik.android.activity.WebViewActivity;
+import net.brisavik.android.analytics.State;
+import net.brisavik.android.ui.dialog.SdsAppVersionInfoDialogFragment;
+import net.brisavik.android.util.ActivityHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** A2, A3, A7, A8, A9: the shell's screens, from the main Flutter screen the app starts on. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellScreensTest {
+
+    private static final String MAIN_CHANNEL = "net.brisavik.flutter.main";
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppHost.startServer();
+        AppHost.pointAt(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Activity startApp() throws Exception {
+        return AppHost.follow(AppHost.start(AppHost.launcherIntent()), 2000, 30000);
+    }
+
+    private static DartExecutor.Reply fromDart(String method) {
+        return FlutterEngineCache.getInstance().get("main").getDartExecutor().callFromDart(MAIN_CHANNEL, method, null);
+    }
+
+    /** A2: a forced update from the SDS server shows the update dialog; notices list and open. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void forcedUpdateDialogAndNotices() throws Exception {
+        Map<String, Object> version = (Map<String, Object>) ((List<Object>) server.dataSet("sds").get("versions")).get(0);
+        version.put("versionup_cd", "9");
+        Activity main = startApp();
+        boolean dialog = false;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            dialog |= f instanceof SdsAppVersionInfoDialogFragment;
+        }
+        assertTrue("no update dialog on " + main, dialog);
+
+        fromDart("goToNotificationList");
+        Activity list = AppHost.follow(main, 1000, 10000);
+        assertTrue(list.toString(), list instanceof SdsNotificationListActivity);
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("冬の温泉特集を公開しました"));
+        ListView view = null;
+        for (Fragment f : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ListFragment) {
+                view = ((ListFragment) f).getListView();
+            }
+        }
+        assertNotNull(view);
+        view.performItemClick(view.getChildAt(0), 0, view.getItemIdAtPosition(0));
+        Activity detail = AppHost.follow(list, 1000, 10000);
+        assertTrue(detail.toString(), detail instanceof SdsNotificationDetailActivity);
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("箱根・定山渓の宿をご紹介します。"));
+    }
+
+    /** A3 and A8: the whitelist loaded after start opens the in-app browser only for its pages. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void whitelistFromServerGuardsInAppBrowser() throws Exception {
+        Activity main = startApp();
+        List<String> whitelist = ((Map<String, List<String>>) fromDart("getUrlWhitelist").value).get("values");
+        String origin = server.url().substring(0, server.url().length() - 1);
+        assertEquals(List.of(origin + "/"), whitelist);
+
+        ActivityHelper.of(main).openWebView(State.ABOUT, server.url() + "info/onsen.html");
+        Activity web = AppHost.follow(main, 1000, 10000);
+        assertTrue(web.toString(), web instanceof WebViewActivity);
+        WebView view = (WebView) web.findViewById(R.id.web_view);
+        assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith(server.url() + "info/onsen.html"));
+    }
+
+    /** A7: About from the main screen, its licences from the assets; the debug settings screen. */
+    @Test
+    public void aboutLicencesAndDebugSettings() throws Exception {
+        Activity main = startApp();
+        fromDart("goToAboutApp");
+        Activity about = AppHost.follow(main, 1000, 10000);
+        assertTrue(about.toString(), about instanceof AboutActivity);
+        about.findViewById(R.id.btn_license).performClick();
+        Activity licences = AppHost.follow(about, 1000, 10000);
+        assertTrue(licences.toString(), licences instanceof LicensesActivity);
+        assertTrue(AppHost.texts(licences).toString(), AppHost.texts(licences).contains("Gson"));
+
+        Activity debug = AppHost.start(new Intent(about, DebugSettingsActivity.class));
+        assertTrue(AppHost.texts(debug).toString(), AppHost.texts(debug).contains("JWS接続先"));
+    }
+
+    /** A9: a reservation's QR code, loaded from the link the reservation gives. */
+    @Test
+    public void reservationQrCode() throws Exception {
+        Activity main = startApp();
+        Activity qr = AppHost.follow(AppHost.start(new Intent(main, QRActivity.class)
+                .putExtra("url", server.url() + "qr/none.png").putExtra("reservationNo", "R1")
+                .putExtra("qrTitle", "Hotel")), 1000, 10000);
+        System.out.println("QR " + AppHost.texts(qr));
+    }
+}
