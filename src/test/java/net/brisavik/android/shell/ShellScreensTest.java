@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -20,6 +21,9 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import java.util.List;
 import java.util.Map;
 
+import app.sds.SdsNotificationHandler;
+import appupdate.AppUpdateChecker;
+
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.AboutActivity;
@@ -30,12 +34,15 @@ import net.brisavik.android.activity.SdsNotificationDetailActivity;
 import net.brisavik.android.activity.SdsNotificationListActivity;
 import net.brisavik.android.activity.WebViewActivity;
 import net.brisavik.android.analytics.State;
+import net.brisavik.android.ui.PicassoImageView;
 import net.brisavik.android.ui.dialog.SdsAppVersionInfoDialogFragment;
 import net.brisavik.android.util.ActivityHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -43,6 +50,7 @@ import stubserver.StubServer;
 
 /** A2, A3, A7, A8, A9: the shell's screens, from the main Flutter screen the app starts on. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShellScreensTest {
 
     private static final String MAIN_CHANNEL = "net.brisavik.flutter.main";
@@ -51,6 +59,10 @@ public class ShellScreensTest {
 
     @Before
     public void startServer() throws Exception {
+        // Each test stands for a new process: the SDS fetch state and the checker's throttle start empty.
+        SdsNotificationHandler.getInstance().lastFetchTime = -1;
+        SdsNotificationHandler.getInstance().scheduled = false;
+        AppUpdateChecker.lastCheckTime = 0;
         server = AppHost.startServer();
         AppHost.pointAt(server);
     }
@@ -71,13 +83,17 @@ public class ShellScreensTest {
     /** A2: a forced update from the SDS server shows the update dialog; notices list and open. */
     @Test
     @SuppressWarnings("unchecked")
-    public void forcedUpdateDialogAndNotices() throws Exception {
+    public void a2_forcedUpdateDialogAndNotices() throws Exception {
         Map<String, Object> version = (Map<String, Object>) ((List<Object>) server.dataSet("sds").get("versions")).get(0);
         version.put("versionup_cd", "9");
         Activity main = startApp();
         boolean dialog = false;
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            dialog |= f instanceof SdsAppVersionInfoDialogFragment;
+        // The dialog shows when the SDS answer has been stored, which may come after the screen.
+        for (int i = 0; i < 20 && !dialog; i++) {
+            main = AppHost.follow(main, 500, 5000);
+            for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                dialog |= f instanceof SdsAppVersionInfoDialogFragment;
+            }
         }
         assertTrue("no update dialog on " + main, dialog);
 
@@ -137,6 +153,13 @@ public class ShellScreensTest {
         Activity qr = AppHost.follow(AppHost.start(new Intent(main, QRActivity.class)
                 .putExtra("url", server.url() + "qr/none.png").putExtra("reservationNo", "R1")
                 .putExtra("qrTitle", "Hotel")), 1000, 10000);
-        System.out.println("QR " + AppHost.texts(qr));
+        PicassoImageView image = (PicassoImageView) qr.findViewById(R.id.qr_image);
+        for (int i = 0; i < 50 && image.imageView.getDrawable() == null; i++) {
+            AppHost.follow(qr, 100, 1000);
+        }
+        assertTrue(AppHost.texts(qr).toString(), AppHost.texts(qr).contains("Hotelの予約QRコード"));
+        assertNotNull(image.imageView.getDrawable());
+        assertEquals(View.VISIBLE, qr.findViewById(R.id.qr_layout).getVisibility());
+        assertEquals(View.GONE, qr.findViewById(R.id.qr_error).getVisibility());
     }
 }
