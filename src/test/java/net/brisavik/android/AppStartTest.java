@@ -4,6 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import io.flutter.embedding.engine.FlutterEngineCache;
+
+import java.util.HashMap;
+
+import net.brisavik.android.activity.AboutActivity;
 import net.brisavik.android.activity.JalanMainFlutterActivity;
 
 import org.junit.After;
@@ -14,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** A1: the app starts from its launcher and reaches the main Flutter screen. */
+/**
+ * A1: the app starts from its launcher, reaches the main Flutter screen, and that screen's bridge opens
+ * a native screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -35,5 +43,10 @@ public class AppStartTest {
     public void launcherReachesMainFlutterScreen() throws Exception {
         Activity shown = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 5000, 30000);
         assertTrue(shown.getClass().getName(), shown instanceof JalanMainFlutterActivity);
+
+        // The Flutter page asks for the about screen on the main channel.
+        FlutterEngineCache.getInstance().get("main").getDartExecutor()
+                .callFromDart("net.brisavik.flutter.main", "goToAboutApp", new HashMap<String, Object>());
+        assertTrue(AppHost.follow(shown, 3000, 30000) instanceof AboutActivity);
     }
 }
