@@ -147,6 +147,7 @@ public final class StubServer {
         StartPath.register(this);
         Hotels.register(this);
         Reservations.register(this);
+        JobsdBooking.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data set under stubs/server/data. */

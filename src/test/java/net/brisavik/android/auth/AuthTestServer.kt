@@ -7,5 +7,6 @@ import stubserver.StubServer
  * first JalanAuth config, so every test must point at the same server.
  */
 object AuthTestServer {
-    val url: String by lazy { StubServer.start(0).url() }
+    val server: StubServer by lazy { StubServer.start(0) }
+    val url: String by lazy { server.url() }
 }

@@ -1,0 +1,86 @@
+package stubserver;
+
+import java.util.Map;
+
+/**
+ * Booking answers for the member's reservations in data/member.json: one reservation's detail
+ * (uwa1000 rsvdetail, asked with rsv_no), with its hotel and plan from data/hotels.json.
+ */
+final class JobsdBooking {
+
+    private JobsdBooking() {
+    }
+
+    static void register(StubServer server) {
+        server.route("/uw/uwa1000/xauth/rsvdetail.do", r -> detail(server, r));
+    }
+
+    private static StubServer.Answer detail(StubServer server, StubServer.Request r) {
+        String capId = server.auth.memberFor(r.param("access_token"));
+        if (capId == null) {
+            return Auth.xmlError("invalid_token", "the access token is not valid");
+        }
+        Map<String, Object> rsv = server.data.find("member", "reservations", "no", r.param("rsv_no"));
+        if (rsv == null) {
+            return StubServer.Answer.xml(404, new Xml("Results").open("Error")
+                    .el("Code", "not_found").el("Message", "no such reservation: " + r.param("rsv_no")));
+        }
+        @SuppressWarnings("unchecked")
+        Map<String, Object> member = (Map<String, Object>) server.data.obj("member").get("member");
+        Map<String, Object> hotel = server.data.find("hotels", "hotels", "id", Data.str(rsv, "hotelId"));
+        Map<String, Object> plan = null;
+        Map<String, Object> room = null;
+        if (hotel != null) {
+            for (Map<String, Object> p : Data.list(hotel, "plans")) {
+                if (Data.str(p, "code").equals(Data.str(rsv, "plan"))) {
+                    plan = p;
+                }
+            }
+            for (Map<String, Object> m : Data.list(hotel, "rooms")) {
+                if (plan != null && Data.str(m, "code").equals(Data.str(plan, "room"))) {
+                    room = m;
+                }
+            }
+        }
+        String pay = String.format("%,d円", Long.parseLong(Data.str(rsv, "pay")));
+        Xml xml = new Xml("Results")
+                .el("CapMemberID", capId)
+                .el("Nickname", Data.str(member, "nickname"))
+                .el("ReservationNo", Data.str(rsv, "no"))
+                .el("ReservationTime", Data.str(rsv, "reservedAt"))
+                .el("HotelName", hotel == null ? null : Data.str(hotel, "name"))
+                .el("PostCode", hotel == null ? null : Data.str(hotel, "postCode"))
+                .el("HotelAddress", hotel == null ? null : Data.str(hotel, "address"))
+                .el("HotelTelNo", hotel == null ? null : Data.str(hotel, "tel"))
+                .el("PlanName", plan == null ? null : Data.str(plan, "name"))
+                .el("RoomTypeName", room == null ? null : Data.str(room, "name"))
+                .el("ServiceDv", Data.str(rsv, "serviceDv"))
+                .el("CheckInDate", japaneseDate(Data.str(rsv, "checkIn")))
+                .el("CheckInTime", hotel == null ? null : Data.str(hotel, "checkIn"))
+                .el("CheckOutDate", japaneseDate(Data.str(rsv, "checkOut")))
+                .el("CheckOutTime", hotel == null ? null : Data.str(hotel, "checkOut"))
+                .el("RoomNum", Data.num(rsv, "rooms"))
+                .el("StayNum", nights(Data.str(rsv, "checkIn"), Data.str(rsv, "checkOut")))
+                .el("TotalPrice", pay)
+                .el("Service", Data.str(rsv, "service"))
+                .el("ServiceRate", Data.num(rsv, "serviceRate"))
+                .el("UsePoint", rsv.containsKey("usePoint") ? Data.str(rsv, "usePoint") : "0")
+                .el("RealUsePoint", "0")
+                .el("PayReal", pay)
+                .el("ServiceCharge", "0円")
+                .el("CardSettleFlg", Data.str(rsv, "cardSettle"))
+                .el("TotalGetPoint", Data.num(rsv, "getPoint"));
+        return StubServer.Answer.xml(200, xml);
+    }
+
+    /** "2027/01/09" as the detail writes it, "2027年01月09日". */
+    private static String japaneseDate(String date) {
+        String[] p = date.split("/");
+        return p[0] + "年" + p[1] + "月" + p[2] + "日";
+    }
+
+    private static long nights(String checkIn, String checkOut) {
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd");
+        return java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(checkIn, f), java.time.LocalDate.parse(checkOut, f));
+    }
+}
