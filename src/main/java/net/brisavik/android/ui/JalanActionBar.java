@@ -270,7 +270,7 @@ public class JalanActionBar extends Toolbar {
 
 	public void setUpNavigation() {
 		TypedValue outValue = new TypedValue();
-	    getContext().getTheme().resolveAttribute(2130969262, outValue, true);
+	    getContext().getTheme().resolveAttribute(androidx.appcompat.R.attr.homeAsUpIndicator, outValue, true);
         setNavigationIcon(outValue.resourceId);
 		// The toolbar's own click handler runs onNavigationClick, which calls the extra listener
 		// and then finishes the Activity.
