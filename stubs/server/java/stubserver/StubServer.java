@@ -147,6 +147,7 @@ public final class StubServer {
         StartPath.register(this);
         Hotels.register(this);
         Reservations.register(this);
+        JobsgSight.register(this, dataDir);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data set under stubs/server/data. */
@@ -213,7 +214,7 @@ public final class StubServer {
      * request's "abtests[0].testId").
      */
     private void exchange(Socket client) {
-        try (Socket c = client) {
+        try (Socket c = JobsgSight.accept(client)) {
             c.setSoTimeout(30000);
             InputStream in = new BufferedInputStream(c.getInputStream());
             OutputStream out = c.getOutputStream();

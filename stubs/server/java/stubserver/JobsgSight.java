@@ -1,0 +1,255 @@
+package stubserver;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+/**
+ * Sightseeing spots and events (data/sightseeing.json) in the JSON the app's sightseeing clients
+ * read: the spot/event list (Rst0136, SightseeingListResponse) and the spot detail (Rst0137,
+ * SightseeingSpotDetailResponse). Those clients use https, so this server also answers TLS on
+ * its one port (certificate jobsg-tls.p12 for 127.0.0.1, which this JVM is told to trust).
+ */
+final class JobsgSight {
+
+    private static final String PASS = "stubpass";
+    private static SSLContext tls;
+
+    private JobsgSight() {
+    }
+
+    static void register(StubServer server, Path dataDir) {
+        Data data = server.data;
+        server.route("/rs/rsp0100/Rst0136.do", r -> list(data, r));
+        server.route("/rs/rsp0100/Rst0137Action.do", r -> spotDetail(data, r));
+        Path store = dataDir.resolve("jobsg-tls.p12");
+        if (tls == null && Files.exists(store)) {
+            try (InputStream in = Files.newInputStream(store)) {
+                KeyStore ks = KeyStore.getInstance("PKCS12");
+                ks.load(in, PASS.toCharArray());
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(ks, PASS.toCharArray());
+                SSLContext c = SSLContext.getInstance("TLS", "SunJSSE");
+                c.init(kmf.getKeyManagers(), null, null);
+                tls = c;
+                System.setProperty("javax.net.ssl.trustStore", store.toAbsolutePath().toString());
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+                System.setProperty("javax.net.ssl.trustStorePassword", PASS);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The client's socket as is, or wrapped in TLS when its first byte opens a TLS handshake. */
+    static Socket accept(Socket client) throws IOException {
+        if (tls == null) {
+            return client;
+        }
+        InputStream in = client.getInputStream();
+        int first = in.read();
+        if (first != 0x16) {
+            return new Socket() {
+                // A plain exchange: hand the byte read back in front of the stream.
+                final InputStream rest = new java.io.SequenceInputStream(
+                        new ByteArrayInputStream(first < 0 ? new byte[0] : new byte[] {(byte) first}), in);
+
+                @Override
+                public InputStream getInputStream() {
+                    return rest;
+                }
+
+                @Override
+                public java.io.OutputStream getOutputStream() throws IOException {
+                    return client.getOutputStream();
+                }
+
+                @Override
+                public void setSoTimeout(int timeout) throws java.net.SocketException {
+                    client.setSoTimeout(timeout);
+                }
+
+                @Override
+                public synchronized void close() throws IOException {
+                    client.close();
+                }
+            };
+        }
+        SSLSocket s = (SSLSocket) tls.getSocketFactory().createSocket(client,
+                new ByteArrayInputStream(new byte[] {(byte) first}), true);
+        s.setUseClientMode(false);
+        return s;
+    }
+
+    /**
+     * categoryType 2 lists events (eventStart..eventEnd as yyyyMMdd overlapping their dates),
+     * others spots; both filter by prefectureCd, largeAreaCd, middleGenreCd, keyword and
+     * spotEventId (comma-separated), and page by displayFrom (from 1) and count.
+     */
+    static StubServer.Answer list(Data data, StubServer.Request r) {
+        boolean events = "2".equals(r.param("categoryType"));
+        List<Map<String, Object>> found = new ArrayList<>();
+        String ids = r.param("spotEventId");
+        for (String set : ids != null ? new String[] {"spots", "events"} : new String[] {events ? "events" : "spots"}) {
+            for (Map<String, Object> s : data.list("sightseeing", set)) {
+                if (matches(s, r, ids)) {
+                    found.add(s);
+                }
+            }
+        }
+        if (events) {
+            found.sort(Comparator.comparing(e -> Data.str(e, "from")));
+        }
+        int from = Math.max(1, r.intParam("displayFrom", 1));
+        int count = Math.max(1, r.intParam("count", 10));
+        List<Object> kankou = new ArrayList<>();
+        for (Map<String, Object> s : found.subList(Math.min(from - 1, found.size()), Math.min(from - 1 + count, found.size()))) {
+            boolean event = s.containsKey("from");
+            Map<String, Object> k = new LinkedHashMap<>();
+            k.put("spotEventId", Data.str(s, "id"));
+            k.put("spotEventName", Data.str(s, "name"));
+            k.put("categoryType", event ? "2" : "1");
+            k.put("middleGenreCd", Data.str(s, "genre"));
+            k.put("summary", Data.str(s, "description"));
+            k.put("latitude", String.valueOf(Data.dbl(s, "lat")));
+            k.put("longitude", String.valueOf(Data.dbl(s, "lng")));
+            if (event) {
+                k.put("openTerm", Data.str(s, "from") + "～" + Data.str(s, "to"));
+            }
+            k.put("area", area(data, s));
+            List<Map<String, Object>> reviews = Data.list(s, "reviews");
+            k.put("totalKuchikomiCount", String.valueOf(reviews.size()));
+            if (!reviews.isEmpty()) {
+                k.put("totalKuchikomiRating", String.format("%.1f", rating(reviews)));
+                Map<String, Object> first = new LinkedHashMap<>();
+                first.put("title", Data.str(reviews.get(0), "title"));
+                first.put("comment", Data.str(reviews.get(0), "comment"));
+                first.put("rating", String.valueOf(Data.num(reviews.get(0), "rating")));
+                first.put("user", Map.of("nickname", Data.str(reviews.get(0), "user")));
+                k.put("kuchikomi", List.of(first));
+            }
+            List<Object> pictures = new ArrayList<>();
+            for (String p : Data.strings(s, "photos")) {
+                pictures.add(Map.of("pictUrl", r.origin() + "/" + p));
+            }
+            k.put("picture", pictures);
+            kankou.add(k);
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("result", "0");
+        out.put("numberOfResults", found.size());
+        out.put("kankou", kankou);
+        return StubServer.Answer.json(out);
+    }
+
+    private static boolean matches(Map<String, Object> s, StubServer.Request r, String ids) {
+        if (ids != null) {
+            return List.of(ids.split(",")).contains(Data.str(s, "id"));
+        }
+        String pref = r.param("prefectureCd");
+        String large = r.param("largeAreaCd");
+        String genre = r.param("middleGenreCd");
+        String keyword = r.param("keyword");
+        String start = r.param("eventStart");
+        String end = r.param("eventEnd");
+        return (pref == null || pref.equals(Data.str(s, "pref")))
+                && (large == null || large.equals(Data.str(s, "largeArea")))
+                && (genre == null || genre.equals(Data.str(s, "genre")))
+                && (keyword == null || Data.str(s, "name").contains(keyword) || Data.str(s, "description").contains(keyword))
+                && (start == null || !s.containsKey("to") || Data.str(s, "to").replace("-", "").compareTo(start) >= 0)
+                && (end == null || !s.containsKey("from") || Data.str(s, "from").replace("-", "").compareTo(end) <= 0);
+    }
+
+    private static double rating(List<Map<String, Object>> reviews) {
+        double sum = 0;
+        for (Map<String, Object> v : reviews) {
+            sum += Data.num(v, "rating");
+        }
+        return sum / reviews.size();
+    }
+
+    private static Map<String, Object> area(Data data, Map<String, Object> s) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("prefectureCd", Data.str(s, "pref"));
+        a.put("prefectureName", name(data, "prefectures", Data.str(s, "pref")));
+        a.put("largeAreaCd", Data.str(s, "largeArea"));
+        a.put("largeAreaName", name(data, "largeAreas", Data.str(s, "largeArea")));
+        return a;
+    }
+
+    private static String name(Data data, String set, String code) {
+        for (Map<String, Object> m : data.list("areas", set)) {
+            if (Data.str(m, "code").equals(code)) {
+                return Data.str(m, "name");
+            }
+        }
+        return "";
+    }
+
+    /** One spot by sptId, with its photos and reviews (the first kuchikomiThreshold of them). */
+    static StubServer.Answer spotDetail(Data data, StubServer.Request r) {
+        String id = r.param("sptId");
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Map<String, Object> s : data.list("sightseeing", "spots")) {
+            if (!Data.str(s, "id").equals(id)) {
+                continue;
+            }
+            List<Map<String, Object>> reviews = Data.list(s, "reviews");
+            out.put("result", "0");
+            out.put("numberOfResults", 1);
+            out.put("sptId", id);
+            out.put("sptName", Data.str(s, "name"));
+            out.put("middleGenreCd", Data.str(s, "genre"));
+            for (Map<String, Object> g : data.list("sightseeing", "genres")) {
+                if (Data.str(g, "code").equals(Data.str(s, "genre"))) {
+                    out.put("middleGenreName", Data.str(g, "name"));
+                }
+            }
+            out.put("area", area(data, s));
+            out.put("latitude", Data.dbl(s, "lat"));
+            out.put("longitude", Data.dbl(s, "lng"));
+            out.put("sptSummary", Data.str(s, "description"));
+            List<Object> pictures = new ArrayList<>();
+            for (String p : Data.strings(s, "photos")) {
+                pictures.add(Map.of("pictUrl", r.origin() + "/" + p, "caption", Data.str(s, "name")));
+            }
+            out.put("sptPict", pictures);
+            out.put("period", List.of(Map.of("periodInfo", Data.str(s, "hours"), "periodKind", "1")));
+            out.put("price", List.of(Map.of("priceInfo", Data.str(s, "fee"), "priceKind", "1")));
+            out.put("totalkuchikomiCount", reviews.size());
+            if (!reviews.isEmpty()) {
+                out.put("totalKuchikomiRating", String.format("%.1f", rating(reviews)));
+            }
+            List<Object> kuchikomi = new ArrayList<>();
+            for (Map<String, Object> v : reviews.subList(0, Math.min(reviews.size(), r.intParam("kuchikomiThreshold", 4)))) {
+                Map<String, Object> k = new LinkedHashMap<>();
+                k.put("title", Data.str(v, "title"));
+                k.put("comment", Data.str(v, "comment"));
+                k.put("rating", String.valueOf(Data.num(v, "rating")));
+                k.put("userName", Data.str(v, "user"));
+                String[] date = Data.str(v, "date").split("-");
+                k.put("travelYear", date[0]);
+                k.put("travelMonth", date.length > 1 ? date[1] : "");
+                kuchikomi.add(k);
+            }
+            out.put("sptKuchikomi", kuchikomi);
+            return StubServer.Answer.json(out);
+        }
+        out.put("result", "1");
+        out.put("errors", List.of(Map.of("code", "404", "param", "sptId", "message", "no such spot: " + id)));
+        return StubServer.Answer.json(out);
+    }
+}
