@@ -1,0 +1,78 @@
+package net.brisavik.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import net.brisavik.android.activity.JalanMainFlutterActivity;
+import net.brisavik.android.activity.NotificationTrampolineActivity;
+import net.brisavik.android.push.CustomMessaging;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** A5: a push message is shown as a notification; its tap goes through the trampoline into the app. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTapTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppHost.startServer();
+        AppHost.pointAt(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void hotelPushIsShownAndItsTapOpensTheAppWithTheHotel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+
+        RemoteMessage message = new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("type", "32").addData("yado_no", "300001")
+                .addData("rls_title", "Autumn stays").addData("_msg", "A hotel you viewed has rooms")
+                .build();
+        Robolectric.setupService(CustomMessaging.CustomNotificationMessagingService.class)
+                .onMessageReceived(message);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        Notification notification = shown.get(0);
+        assertEquals("Autumn stays", shadowOf(notification).getContentTitle().toString());
+
+        Intent tap = AppHost.resolve(shadowOf(notification.contentIntent).getSavedIntent());
+        assertEquals(NotificationTrampolineActivity.class.getName(), tap.getComponent().getClassName());
+
+        Activity screen = AppHost.follow(AppHost.start(tap), 3000, 30000);
+        assertTrue(screen.getClass().getName(), screen instanceof JalanMainFlutterActivity);
+        Intent launch = screen.getIntent();
+        assertEquals("32", launch.getStringExtra("type"));
+        assertEquals("300001", launch.getStringExtra("yado_no"));
+        assertTrue(launch.getStringExtra("push_id").startsWith("PUSH-ID:"));
+    }
+}
