@@ -1070,7 +1070,7 @@ public final class HomeActivity extends AbstractFragmentActivity
     public void openMapSearchAt(Location location) {
         SharedPreferences sharedPreferences = getSharedPreferences((String) null, 0);
         HotelCondition hotelCondition = ConditionHelper.loadHotelCondition(sharedPreferences);
-        hotelCondition.area = null;
+        hotelCondition.areaFilter = null;
         ConditionHelper.saveAllConditions(sharedPreferences, null, hotelCondition, null);
 
         Intent intent = new Intent(this, MapSearchActivity.class);
