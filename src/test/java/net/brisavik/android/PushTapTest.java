@@ -40,6 +40,11 @@ public class PushTapTest {
     public void startServer() throws Exception {
         server = AppHost.startServer();
         AppHost.pointAt(server);
+        // A fresh process with no activity started: the app is in the background. (Static state
+        // carries over from other tests in the same sandbox.)
+        JalanApplication.AppForegroundTracker.startedCount = 0;
+        JalanApplication.AppForegroundTracker.state =
+                JalanApplication.AppForegroundTracker.ForegroundState.BACKGROUND;
     }
 
     @After
