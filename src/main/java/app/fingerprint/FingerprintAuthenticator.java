@@ -25,7 +25,7 @@ import java.security.cert.CertificateException;
 import java.util.Collections;
 
 import jp.co.prilelor.ridsso.R;
-import jp.co.prilelor.ridsso.account.RSOAccountAuthenticator;
+import sso.authenticator.SsoAuthenticator;
 
 import keystore.KeyPairHolder;
 import keystore.KeyStoreRepository;
@@ -70,8 +70,8 @@ public class FingerprintAuthenticator {
     @Nullable
     public BundleHolder result;
     @NonNull
-    public RSOAccountAuthenticator.Result.Error error =
-            new RSOAccountAuthenticator.Result.Error(4, "[Fingerprint] canceled");
+    public SsoAuthenticator.Result.Error error =
+            new SsoAuthenticator.Result.Error(4, "[Fingerprint] canceled");
 
     public FingerprintAuthenticator(@NonNull Context context) {
         fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
@@ -188,7 +188,7 @@ public class FingerprintAuthenticator {
         if (isViewNull()) {
             return;
         }
-        this.error = new RSOAccountAuthenticator.Result.Error(error, "[Fingerprint] " + message);
+        this.error = new SsoAuthenticator.Result.Error(error, "[Fingerprint] " + message);
         view.dismiss();
     }
 

@@ -17,6 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresPermission;
 
 import java.io.IOException;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.security.InvalidKeyException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -617,5 +619,68 @@ public class SsoAuthenticator extends AbstractAccountAuthenticator {
     public final void putError(@NonNull Bundle result, int code, @NonNull String message) {
         result.putInt(AccountManager.KEY_ERROR_CODE, code);
         result.putString(AccountManager.KEY_ERROR_MESSAGE, message);
+    }
+
+    public static class Result {
+        /**
+         * エラー内容をラップ
+         */
+        public static class Error {
+            public static class Code {
+                /*
+                 * @see AccountManager#KEY_ERROR_CODE
+                 */
+                @Retention(RetentionPolicy.SOURCE)
+                public @interface Define {
+                }
+
+                @NonNull
+                public static String getErrorName(@Define int errorCode) {
+                    switch (errorCode) {
+                        case AccountManager.ERROR_CODE_REMOTE_EXCEPTION:
+                            return "AccountManager.ERROR_CODE_REMOTE_EXCEPTION";
+                        case AccountManager.ERROR_CODE_NETWORK_ERROR:
+                            return "AccountManager.ERROR_CODE_NETWORK_ERROR";
+                        case AccountManager.ERROR_CODE_CANCELED:
+                            return "AccountManager.ERROR_CODE_CANCELED";
+                        case AccountManager.ERROR_CODE_INVALID_RESPONSE:
+                            return "AccountManager.ERROR_CODE_INVALID_RESPONSE";
+                        case AccountManager.ERROR_CODE_UNSUPPORTED_OPERATION:
+                            return "AccountManager.ERROR_CODE_UNSUPPORTED_OPERATION";
+                        case AccountManager.ERROR_CODE_BAD_ARGUMENTS:
+                            return "AccountManager.ERROR_CODE_BAD_ARGUMENTS";
+                        case AccountManager.ERROR_CODE_BAD_REQUEST:
+                            return "AccountManager.ERROR_CODE_BAD_REQUEST";
+                        case AccountManager.ERROR_CODE_BAD_AUTHENTICATION:
+                            return "AccountManager.ERROR_CODE_BAD_AUTHENTICATION";
+                    }
+                    return "";
+                }
+            }
+
+            @Code.Define
+            public final int code;
+            @NonNull
+            public final String message;
+
+            public Error(@Code.Define int code, @NonNull String message) {
+                this.code = code;
+                this.message = message;
+            }
+        }
+
+        /**
+         * Bundleをラップ
+         */
+        public static class ResultBundle {
+            @NonNull
+            public final Bundle bundle;
+
+            public ResultBundle(@NonNull Bundle bundle) {
+                this.bundle = bundle;
+            }
+        }
+
+
     }
 }

@@ -40,7 +40,7 @@ import jwt.JsonWebKey;
 import jwt.JwkConverter;
 
 import jp.co.prilelor.ridsso.RSOClientParam;
-import jp.co.prilelor.ridsso.account.RSOAccountAuthenticator;
+import sso.authenticator.SsoAuthenticator;
 
 import keystore.KeyPairHolder;
 import keystore.KeyPairLoadTask;
@@ -111,7 +111,7 @@ public class AddAccountPresenter {
      * sendResult reports this same code 4 cancel error.
      */
     @NonNull
-    public RSOAccountAuthenticator.Result.Error pendingError = new RSOAccountAuthenticator.Result.Error(4, "[AuthenticatorApp] canceled");
+    public SsoAuthenticator.Result.Error pendingError = new SsoAuthenticator.Result.Error(4, "[AuthenticatorApp] canceled");
     /**
      * Set by the key-load callbacks. parseIdToken and addAccountExplicitly dereference it, so a
      * key must have loaded before either runs.
@@ -762,7 +762,7 @@ public class AddAccountPresenter {
                     return;
                 }
 
-                RSOAccountAuthenticator.Result.Error error = verifyIdToken(session, idToken, certKeys);
+                SsoAuthenticator.Result.Error error = verifyIdToken(session, idToken, certKeys);
                 if (error != null) {
                     Logger.logVerbose(TAG, logPrefix + "invalidate ID Token.");
                     finishWithError(error);
@@ -795,7 +795,7 @@ public class AddAccountPresenter {
      * Returns null when the token is valid, otherwise a code 5 error. The checks run in order:
      * matching key, header, signature, payload, then non-empty name and login hint.
      */
-    public final RSOAccountAuthenticator.Result.Error verifyIdToken(@NonNull RSOAddAccountSession session,
+    public final SsoAuthenticator.Result.Error verifyIdToken(@NonNull RSOAddAccountSession session,
                                                                     @NonNull IdToken idToken,
                                                                     @NonNull List<JsonWebKey> certKeys) {
         final String logPrefix = "[AuthenticatorApp] [VerifyIdToken] ";
@@ -821,17 +821,17 @@ public class AddAccountPresenter {
             }
         }
         if (usingKey == null) {
-            return new RSOAccountAuthenticator.Result.Error(5, logPrefix + "not found available key for used signature for IdToken.");
+            return new SsoAuthenticator.Result.Error(5, logPrefix + "not found available key for used signature for IdToken.");
         }
 
         try {
             Map headerErrors = idTokenVerifier.validateHeader(idToken.header);
             if (headerErrors.size() > 0) {
-                return new RSOAccountAuthenticator.Result.Error(5, logPrefix + "invalid header to IdToken. " + headerErrors);
+                return new SsoAuthenticator.Result.Error(5, logPrefix + "invalid header to IdToken. " + headerErrors);
             }
 
             if (!idTokenVerifier.verifySignature(idToken, usingKey)) {
-                return new RSOAccountAuthenticator.Result.Error(5, logPrefix + "invalid signature to IdToken.");
+                return new SsoAuthenticator.Result.Error(5, logPrefix + "invalid signature to IdToken.");
             }
 
             String clientId = session.getRedirectUri().getQueryParameter(AuthParams.AuthParam.client_id.name());
@@ -839,21 +839,21 @@ public class AddAccountPresenter {
             // from the base request URI.
             Map payloadErrors = idTokenVerifier.validatePayload(idToken.payload, clientId, "https://point.example/", session.getOneTimeToken());
             if (payloadErrors.size() > 0) {
-                return new RSOAccountAuthenticator.Result.Error(5, logPrefix + "invalid payload to IdToken. " + payloadErrors);
+                return new SsoAuthenticator.Result.Error(5, logPrefix + "invalid payload to IdToken. " + payloadErrors);
             }
 
             IdToken.IdTokenPayload payload = idToken.payload;
             String name = payload.userDisplayName;
             String loginHint = payload.loginHint;
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(loginHint)) {
-                return new RSOAccountAuthenticator.Result.Error(5, logPrefix + "invalid account. name:" + name + " login_hint:" + loginHint);
+                return new SsoAuthenticator.Result.Error(5, logPrefix + "invalid account. name:" + name + " login_hint:" + loginHint);
             }
 
             Logger.logVerbose(TAG, logPrefix + "finish");
             return null;
         } catch (IllegalArgumentException | NoSuchAlgorithmException | InvalidKeyException | InvalidKeySpecException | SignatureException e) {
             Logger.logError(TAG, e.getMessage(), e);
-            return new RSOAccountAuthenticator.Result.Error(5, logPrefix + e.getMessage());
+            return new SsoAuthenticator.Result.Error(5, logPrefix + e.getMessage());
         }
     }
 
@@ -862,7 +862,7 @@ public class AddAccountPresenter {
      * hint is overwritten each time.
      */
     @Nullable
-    public final RSOAccountAuthenticator.Result.Error addAccountExplicitly(@NonNull String name,
+    public final SsoAuthenticator.Result.Error addAccountExplicitly(@NonNull String name,
                                                                            @NonNull String loginHint) {
         final String logPrefix = "[AuthenticatorApp] [AddAccountExplicitly] ";
         Logger.logVerbose(TAG, logPrefix + "start");
@@ -872,7 +872,7 @@ public class AddAccountPresenter {
 
         if (!preferences.hasAccount(account)) {
             if (!preferences.registerAccount(account)) {
-                return new RSOAccountAuthenticator.Result.Error(6, logPrefix + "can not add account.");
+                return new SsoAuthenticator.Result.Error(6, logPrefix + "can not add account.");
             }
         }
 
@@ -882,7 +882,7 @@ public class AddAccountPresenter {
             preferences.setLoginHint(account, loginHint, recoveredKey.getPublicKey());
         } catch (InvalidKeyException | BadPaddingException | IllegalBlockSizeException | NoSuchPaddingException | NoSuchAlgorithmException e) {
             Logger.logError(TAG, logPrefix + e.getMessage(), e);
-            return new RSOAccountAuthenticator.Result.Error(6, logPrefix + "can not save loginHint. cause " + e.getMessage());
+            return new SsoAuthenticator.Result.Error(6, logPrefix + "can not save loginHint. cause " + e.getMessage());
         }
 
         Logger.logVerbose(TAG, logPrefix + "finish. account name:" + name + " loginHint:" + loginHint);
@@ -977,18 +977,18 @@ public class AddAccountPresenter {
      * overwrites the pending result.
      */
     public final void finishError(int code, @NonNull String message) {
-        Logger.logVerbose(TAG, "finishError. code:" + RSOAccountAuthenticator.Result.Error.Code.getErrorName(code) + " msg:" + message);
+        Logger.logVerbose(TAG, "finishError. code:" + SsoAuthenticator.Result.Error.Code.getErrorName(code) + " msg:" + message);
 
         if (isViewDetached()) {
             return;
         }
 
-        pendingError = new RSOAccountAuthenticator.Result.Error(code, message);
+        pendingError = new SsoAuthenticator.Result.Error(code, message);
         view.closeView();
     }
 
-    public final void finishWithError(@NonNull RSOAccountAuthenticator.Result.Error error) {
-        Logger.logVerbose(TAG, "finishError. code:" + RSOAccountAuthenticator.Result.Error.Code.getErrorName(error.code) + " msg:" + error.message);
+    public final void finishWithError(@NonNull SsoAuthenticator.Result.Error error) {
+        Logger.logVerbose(TAG, "finishError. code:" + SsoAuthenticator.Result.Error.Code.getErrorName(error.code) + " msg:" + error.message);
 
         if (isViewDetached()) {
             return;

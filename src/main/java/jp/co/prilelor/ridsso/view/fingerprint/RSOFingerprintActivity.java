@@ -58,9 +58,9 @@ public class RSOFingerprintActivity extends AppCompatActivity implements Fingerp
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The button finishes through finishWithIdTokenNoAudience, while back press
-                    // uses finishWithIdToken.
-                    presenter.finishWithIdTokenNoAudience();
+                    // The button finishes through authenticateWithoutFingerprint, while back press
+                    // uses proceedWithoutFingerprint.
+                    presenter.authenticateWithoutFingerprint();
                 }
             });
         }
@@ -122,8 +122,8 @@ public class RSOFingerprintActivity extends AppCompatActivity implements Fingerp
     public void onBackPressed() {
         Logger.logVerbose(TAG, "call onBackPressed.");
         // Activity.onBackPressed normally calls finish(), so sendResult also runs after
-        // finishWithIdToken.
-        presenter.finishWithIdToken();
+        // proceedWithoutFingerprint.
+        presenter.proceedWithoutFingerprint();
         super.onBackPressed();
     }
 
