@@ -25,6 +25,7 @@ import app.sds.SdsNotificationHandler;
 import appupdate.AppUpdateChecker;
 
 import net.brisavik.android.AppHost;
+import net.brisavik.android.JalanApplication;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.AboutActivity;
 import net.brisavik.android.activity.DebugSettingsActivity;
@@ -87,6 +88,9 @@ public class ShellScreensTest {
         Map<String, Object> version = (Map<String, Object>) ((List<Object>) server.dataSet("sds").get("versions")).get(0);
         version.put("versionup_cd", "9");
         Activity main = startApp();
+        // The SDS check runs when the process comes to the foreground; Robolectric's process
+        // lifecycle is shared by the tests of a run and reports that only for the first one.
+        JalanApplication.onReturnedToForeground((JalanApplication) main.getApplication());
         boolean dialog = false;
         // The dialog shows when the SDS answer has been stored, which may come after the screen.
         for (int i = 0; i < 20 && !dialog; i++) {
