@@ -25,4 +25,15 @@ public class InputCreditCardActivity_ViewBinding implements Unbinder {
     target.mProgressLayout = Utils.findRequiredViewAsType(source, R.id.progress_bar_area, "field 'mProgressLayout'", FrameLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    InputCreditCardActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mWebView = null;
+    target.mActionBar = null;
+    target.mProgressLayout = null;
+  }
+
 }
