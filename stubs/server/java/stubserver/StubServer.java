@@ -148,6 +148,7 @@ public final class StubServer {
         Hotels.register(this);
         Reservations.register(this);
         JobsdBooking.register(this);
+        JobsdCoupons.register(this);
         JobsgSight.register(this, dataDir);
     }
 
