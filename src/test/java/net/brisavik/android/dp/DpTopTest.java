@@ -1,11 +1,18 @@
 package net.brisavik.android.dp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import net.brisavik.android.AppHost;
+import net.brisavik.android.R;
+import net.brisavik.android.activity.DpAirportActivity;
+import net.brisavik.android.activity.DpDestinationActivity;
+import net.brisavik.android.activity.DpFlightCalendarActivity;
+import net.brisavik.android.activity.DpHotelListActivity;
+import net.brisavik.android.activity.DpSearchConditionActivity;
 import net.brisavik.android.activity.DpTopActivity;
 
 import org.junit.After;
@@ -17,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** E1: the package search top opens with its carrier tabs and search fragment. */
+/** E1, E3, E4, E5, E7: the package search top and the screens its search form opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DpTopTest {
 
@@ -34,12 +41,46 @@ public class DpTopTest {
         server.stop();
     }
 
-    @Test
-    public void topShowsSearchForm() throws Exception {
+    private Activity top() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        Activity top = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), DpTopActivity.class));
-        Activity shown = AppHost.follow(top, 2000, 10000);
-        System.out.println("TEXTS " + AppHost.texts(shown));
-        assertTrue(shown.getClass().getName(), shown instanceof DpTopActivity);
+        return AppHost.follow(AppHost.start(new Intent(RuntimeEnvironment.getApplication(), DpTopActivity.class)), 1000, 10000);
+    }
+
+    private Activity click(Activity on, int id) throws Exception {
+        on.findViewById(id).performClick();
+        Activity shown = AppHost.follow(on, 1500, 10000);
+        System.out.println("TEXTS " + shown.getClass().getSimpleName() + " " + AppHost.texts(shown));
+        return shown;
+    }
+
+    @Test
+    public void e1TopShowsSearchForm() throws Exception {
+        Activity top = top();
+        assertTrue(top.getClass().getName(), top instanceof DpTopActivity);
+        assertTrue(AppHost.texts(top).toString(), AppHost.texts(top).contains("東京(羽田)"));
+    }
+
+    @Test
+    public void e3DepartureAirportPicker() throws Exception {
+        Activity shown = click(top(), R.id.departure_airports_button);
+        assertEquals(DpAirportActivity.class, shown.getClass());
+    }
+
+    @Test
+    public void e4DestinationPicker() throws Exception {
+        Activity shown = click(top(), R.id.destination_selection_layout);
+        assertEquals(DpDestinationActivity.class, shown.getClass());
+    }
+
+    @Test
+    public void e5FlightCalendar() throws Exception {
+        Activity shown = click(top(), R.id.departure_dates_button);
+        assertEquals(DpFlightCalendarActivity.class, shown.getClass());
+    }
+
+    @Test
+    public void e5SearchCondition() throws Exception {
+        Activity shown = click(top(), R.id.hotel_search_layout);
+        assertEquals(DpSearchConditionActivity.class, shown.getClass());
     }
 }
