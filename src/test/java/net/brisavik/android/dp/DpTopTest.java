@@ -11,7 +11,6 @@ import net.brisavik.android.R;
 import net.brisavik.android.activity.DpAirportActivity;
 import net.brisavik.android.activity.DpDestinationActivity;
 import net.brisavik.android.activity.DpFlightCalendarActivity;
-import net.brisavik.android.activity.DpHotelListActivity;
 import net.brisavik.android.activity.DpSearchConditionActivity;
 import net.brisavik.android.activity.DpTopActivity;
 
@@ -24,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** E1, E3, E4, E5, E7: the package search top and the screens its search form opens. */
+/** E1, E3, E4, E5: the package search top and the screens its search form opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DpTopTest {
 
@@ -42,14 +41,12 @@ public class DpTopTest {
     }
 
     private Activity top() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         return AppHost.follow(AppHost.start(new Intent(RuntimeEnvironment.getApplication(), DpTopActivity.class)), 1000, 10000);
     }
 
     private Activity click(Activity on, int id) throws Exception {
         on.findViewById(id).performClick();
         Activity shown = AppHost.follow(on, 1500, 10000);
-        System.out.println("TEXTS " + shown.getClass().getSimpleName() + " " + AppHost.texts(shown));
         return shown;
     }
 
