@@ -23,7 +23,7 @@ public final class VersionStore {
      * 現在のバージョンの行を削除する。
      */
     public void deleteVersion() {
-        resolver.delete(VersionTable.CONTENT_URI, "_version = ?", new String[]{this.version});
+        resolver.delete(VersionTable.SIGHTSEEING_CONTENT_URI, "_version = ?", new String[]{this.version});
     }
 
     /**
@@ -35,7 +35,7 @@ public final class VersionStore {
     public Cursor queryRows(final String[] selection) {
         // The array argument is used as the projection, not as a selection clause.
         return resolver.query(
-                VersionTable.CONTENT_URI,
+                VersionTable.SIGHTSEEING_CONTENT_URI,
                 selection,
                 "_version = ? AND x IS NOT NULL AND y IS NOT NULL",
                 new String[]{version},
@@ -51,7 +51,7 @@ public final class VersionStore {
         final ContentValues values = new ContentValues();
         values.put("old_version", version);
         values.put("new_version", newVersion);
-        resolver.bulkInsert(VersionTable.CONTENT_URI, new ContentValues[]{values});
+        resolver.bulkInsert(VersionTable.SIGHTSEEING_CONTENT_URI, new ContentValues[]{values});
         // The field moves to the new version even if the provider inserted nothing.
         this.version = newVersion;
     }

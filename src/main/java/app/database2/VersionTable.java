@@ -9,6 +9,9 @@ public final class VersionTable {
 
     public static final Uri CONTENT_URI = Uri.parse("content://net.brisavik.android/maps");
 
+    /** The sightseeing results' map table (sightseeing_map), copied by version like the hotels'. */
+    public static final Uri SIGHTSEEING_CONTENT_URI = Uri.parse("content://net.brisavik.android/sightseeing_maps");
+
     private VersionTable() {
     }
 }
