@@ -3551,13 +3551,13 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.addressContainer = findViewById(2131296432);
         this.accessHeadText = (TextView) findViewById(2131300301);
         this.addressView = (TextView) findViewById(2131296424);
-        this.addressCodeContainer = findViewById(2131296297);
+        this.accessContainer = findViewById(2131296297);
         this.accessSummaryView = (TextView) findViewById(2131296289);
         this.locationIconLayout = (LinearLayout) findViewById(2131298467);
         this.accessInformationView = (TextView) findViewById(2131296288);
-        this.accessContainer = findViewById(2131298427);
-        this.accessNoteLabel = (TextView) findViewById(2131298423);
-        this.accessNoteValue = (TextView) findViewById(2131298425);
+        this.bottomView = findViewById(2131298427);
+        this.limoView = (TextView) findViewById(2131298423);
+        this.limoNoteView = (TextView) findViewById(2131298425);
         this.footerView2 = findViewById(2131298869);
         this.parkingText = (TextView) findViewById(2131298867);
         this.accessNoteView = (TextView) findViewById(2131298868);
