@@ -3,6 +3,10 @@ package stubserver;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.SequenceInputStream;
+import java.net.InetAddress;
+import java.net.SocketException;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,7 +25,7 @@ import javax.net.ssl.SSLSocket;
  * Sightseeing spots and events (data/sightseeing.json) in the JSON the app's sightseeing clients
  * read: the spot/event list (Rst0136, SightseeingListResponse) and the spot detail (Rst0137,
  * SightseeingSpotDetailResponse). Those clients use https, so this server also answers TLS on
- * its one port (certificate jobsg-tls.p12 for 127.0.0.1, which this JVM is told to trust).
+ * its one port (certificate jobsg-tls.p12 for 127.0.0.1; the tests' JVM trusts it: pom's argLine).
  */
 final class JobsgSight {
 
@@ -45,9 +49,6 @@ final class JobsgSight {
                 SSLContext c = SSLContext.getInstance("TLS", "SunJSSE");
                 c.init(kmf.getKeyManagers(), null, null);
                 tls = c;
-                System.setProperty("javax.net.ssl.trustStore", store.toAbsolutePath().toString());
-                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-                System.setProperty("javax.net.ssl.trustStorePassword", PASS);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -61,41 +62,55 @@ final class JobsgSight {
         }
         InputStream in = client.getInputStream();
         int first = in.read();
+        // The byte read is handed back in front of the stream, for the plain or the TLS exchange.
+        InputStream rest = new SequenceInputStream(
+                new ByteArrayInputStream(first < 0 ? new byte[0] : new byte[] {(byte) first}), in);
+        Socket plain = new Socket() {
+            @Override
+            public InputStream getInputStream() {
+                return rest;
+            }
+
+            @Override
+            public OutputStream getOutputStream() throws IOException {
+                return client.getOutputStream();
+            }
+
+            @Override
+            public boolean isConnected() {
+                return client.isConnected();
+            }
+
+            @Override
+            public InetAddress getInetAddress() {
+                return client.getInetAddress();
+            }
+
+            @Override
+            public int getPort() {
+                return client.getPort();
+            }
+
+            @Override
+            public void setSoTimeout(int timeout) throws SocketException {
+                client.setSoTimeout(timeout);
+            }
+
+            @Override
+            public synchronized void close() throws IOException {
+                client.close();
+            }
+        };
         if (first != 0x16) {
-            return new Socket() {
-                // A plain exchange: hand the byte read back in front of the stream.
-                final InputStream rest = new java.io.SequenceInputStream(
-                        new ByteArrayInputStream(first < 0 ? new byte[0] : new byte[] {(byte) first}), in);
-
-                @Override
-                public InputStream getInputStream() {
-                    return rest;
-                }
-
-                @Override
-                public java.io.OutputStream getOutputStream() throws IOException {
-                    return client.getOutputStream();
-                }
-
-                @Override
-                public void setSoTimeout(int timeout) throws java.net.SocketException {
-                    client.setSoTimeout(timeout);
-                }
-
-                @Override
-                public synchronized void close() throws IOException {
-                    client.close();
-                }
-            };
+            return plain;
         }
-        SSLSocket s = (SSLSocket) tls.getSocketFactory().createSocket(client,
-                new ByteArrayInputStream(new byte[] {(byte) first}), true);
+        SSLSocket s = (SSLSocket) tls.getSocketFactory().createSocket(plain, null, client.getPort(), true);
         s.setUseClientMode(false);
         return s;
     }
 
     /**
-     * categoryType 2 lists events (eventStart..eventEnd as yyyyMMdd overlapping their dates),
+     * categoryType 2 lists events, 1 spots (eventStart..eventEnd as yyyyMMdd overlapping their dates),
      * others spots; both filter by prefectureCd, largeAreaCd, middleGenreCd, keyword and
      * spotEventId (comma-separated), and page by displayFrom (from 1) and count.
      */
@@ -103,7 +118,11 @@ final class JobsgSight {
         boolean events = "2".equals(r.param("categoryType"));
         List<Map<String, Object>> found = new ArrayList<>();
         String ids = r.param("spotEventId");
-        for (String set : ids != null ? new String[] {"spots", "events"} : new String[] {events ? "events" : "spots"}) {
+        // 1 sights, 2 events, 3 gourmet (of which the data set holds none)
+        String category = r.param("categoryType");
+        String[] sets = ids != null ? new String[] {"spots", "events"} : events ? new String[] {"events"}
+                : category == null || "1".equals(category) ? new String[] {"spots"} : new String[0];
+        for (String set : sets) {
             for (Map<String, Object> s : data.list("sightseeing", set)) {
                 if (matches(s, r, ids)) {
                     found.add(s);

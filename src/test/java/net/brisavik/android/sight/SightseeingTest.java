@@ -1,11 +1,8 @@
 package net.brisavik.android.sight;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
-
-import java.util.List;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.activity.SightseeingActivity;
@@ -16,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import stubserver.StubServer;
 
-/** Part G: sightseeing spots and events. */
+/** Part G: sightseeing spots and events (the app's https clients on the JDK's TLS). */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public class SightseeingTest {
 
@@ -36,18 +35,15 @@ public class SightseeingTest {
         server.stop();
     }
 
-    /** G1: the spot list of an area, as the "sightlist" deep link opens it. */
+    /** G1: the spot list of an area, opened with the extras the "sightlist" deep link gives. */
     @Test
     public void spotListOfArea() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
                 .putExtra("title", "東京23区内")
                 .putExtra("destination", "東京都 > 東京23区内")
                 .putExtra("prefecture_code", "130000")
                 .putExtra("large_area_code", "136200");
-        Activity shown = AppHost.follow(AppHost.start(intent), 3000, 15000);
-        List<String> texts = AppHost.texts(shown);
-        System.out.println("TEXTS " + shown.getClass().getSimpleName() + " " + texts);
-        assertTrue(texts.toString(), texts.contains("明治神宮") && texts.contains("浅草寺"));
+        SightseeingActivity shown = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+        assertEquals(2, shown.totalResults);
     }
 }

@@ -67,10 +67,11 @@ public class SightseeingRestClient extends JalanRestClient {
 
     @Override
     public String getEndpoint() {
-        // Scheme and authority only; each Api interface supplies its own path.
+        // Scheme and authority only; each Api interface supplies its own path. The authority is
+        // taken from a URL (host[:port]), so it is already in encoded form.
         Uri endpoint = new Uri.Builder()
                 .scheme(getScheme())
-                .authority(getAuthority())
+                .encodedAuthority(getAuthority())
                 .build();
         return endpoint.toString();
     }
