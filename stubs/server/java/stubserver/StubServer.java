@@ -147,6 +147,8 @@ public final class StubServer {
         StartPath.register(this);
         Hotels.register(this);
         Reservations.register(this);
+        JobsdBooking.register(this);
+        JobsdCoupons.register(this);
         JobsgSight.register(this, dataDir);
     }
 
