@@ -24,8 +24,8 @@ import javax.net.ssl.SSLSocket;
 /**
  * Sightseeing spots and events (data/sightseeing.json) in the JSON the app's sightseeing clients
  * read: the spot/event list (Rst0136, SightseeingListResponse) and the spot detail (Rst0137,
- * SightseeingSpotDetailResponse). Those clients use https, so this server also answers TLS on
- * its one port (certificate jobsg-tls.p12 for 127.0.0.1; the tests' JVM trusts it: pom's argLine).
+ * SightseeingSpotDetailResponse). Those clients use https: accept() answers TLS on the server's
+ * one port (certificate jobsg-tls.p12 for 127.0.0.1) once hooked into StubServer.exchange; not hooked yet.
  */
 final class JobsgSight {
 
