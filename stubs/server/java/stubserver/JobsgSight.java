@@ -1,36 +1,18 @@
 package stubserver;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.SequenceInputStream;
-import java.net.InetAddress;
-import java.net.SocketException;
-import java.net.Socket;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
-
 /**
  * Sightseeing spots and events (data/sightseeing.json) in the JSON the app's sightseeing clients
  * read: the spot/event list (Rst0136, SightseeingListResponse) and the spot detail (Rst0137,
- * SightseeingSpotDetailResponse). Those clients use https: accept() answers TLS on the server's
- * one port (certificate jobsg-tls.p12 for 127.0.0.1) once hooked into StubServer.exchange; not hooked yet.
+ * SightseeingSpotDetailResponse).
  */
 final class JobsgSight {
-
-    private static final String PASS = "stubpass";
-    private static SSLContext tls;
 
     private JobsgSight() {
     }
@@ -39,74 +21,6 @@ final class JobsgSight {
         Data data = server.data;
         server.route("/rs/rsp0100/Rst0136.do", r -> list(data, r));
         server.route("/rs/rsp0100/Rst0137Action.do", r -> spotDetail(data, r));
-        Path store = dataDir.resolve("jobsg-tls.p12");
-        if (tls == null && Files.exists(store)) {
-            try (InputStream in = Files.newInputStream(store)) {
-                KeyStore ks = KeyStore.getInstance("PKCS12");
-                ks.load(in, PASS.toCharArray());
-                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-                kmf.init(ks, PASS.toCharArray());
-                SSLContext c = SSLContext.getInstance("TLS", "SunJSSE");
-                c.init(kmf.getKeyManagers(), null, null);
-                tls = c;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    /** The client's socket as is, or wrapped in TLS when its first byte opens a TLS handshake. */
-    static Socket accept(Socket client) throws IOException {
-        if (tls == null) {
-            return client;
-        }
-        InputStream in = client.getInputStream();
-        int first = in.read();
-        // The byte read is handed back in front of the stream, for the plain or the TLS exchange.
-        InputStream rest = new SequenceInputStream(
-                new ByteArrayInputStream(first < 0 ? new byte[0] : new byte[] {(byte) first}), in);
-        Socket plain = new Socket() {
-            @Override
-            public InputStream getInputStream() {
-                return rest;
-            }
-
-            @Override
-            public OutputStream getOutputStream() throws IOException {
-                return client.getOutputStream();
-            }
-
-            @Override
-            public boolean isConnected() {
-                return client.isConnected();
-            }
-
-            @Override
-            public InetAddress getInetAddress() {
-                return client.getInetAddress();
-            }
-
-            @Override
-            public int getPort() {
-                return client.getPort();
-            }
-
-            @Override
-            public void setSoTimeout(int timeout) throws SocketException {
-                client.setSoTimeout(timeout);
-            }
-
-            @Override
-            public synchronized void close() throws IOException {
-                client.close();
-            }
-        };
-        if (first != 0x16) {
-            return plain;
-        }
-        SSLSocket s = (SSLSocket) tls.getSocketFactory().createSocket(plain, null, client.getPort(), true);
-        s.setUseClientMode(false);
-        return s;
     }
 
     /**
