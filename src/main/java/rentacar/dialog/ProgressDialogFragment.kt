@@ -23,7 +23,7 @@ class ProgressDialogFragment : BaseDialogFragment2() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val dataBinding = DataBindingUtil.inflate<JalanRentacarDialogProgressBinding>(inflater, R.layout.dialog_progress, container, false).also {
+        val dataBinding = DataBindingUtil.inflate<JalanRentacarDialogProgressBinding>(inflater, R.layout.jalan_rentacar_dialog_progress, container, false).also {
             // Stored here so that onViewCreated can set its lifecycle owner.
             binding = it
         }

@@ -99,8 +99,8 @@ abstract class BaseFragment : Fragment(), AppLogger {
 
         logDebug(
             this, "onViewCreated",
-            "args=${toDebugString(arguments)}",
-            "saved=${toDebugString(savedInstanceState)}"
+            "args=${arguments.toDebugString()}",
+            "saved=${savedInstanceState.toDebugString()}"
         )
     }
 
@@ -145,7 +145,7 @@ abstract class BaseFragment : Fragment(), AppLogger {
 
         // The keyboard is hidden every time the view goes away, before the superclass tears the
         // view down.
-        hideKeyboard(this)
+        hideKeyboard()
         super.onDestroyView()
     }
 

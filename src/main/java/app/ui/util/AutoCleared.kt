@@ -11,3 +11,4 @@ import net.brisavik.android.rentacar.presentation.extension.AutoClearedValueForV
 fun <T> Fragment.autoCleared() = AutoClearedValue<T>(this, false)
 fun <T> Fragment.autoClearedWithFlag() = AutoClearedValue<T>(this, true)
 fun <T> View.autoClearedForView() = AutoClearedValueForView<T>(this)
+fun <T> Fragment.autoClearedForView() = AutoClearedValue<T>(this, true)

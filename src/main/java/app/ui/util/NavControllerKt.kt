@@ -8,14 +8,14 @@ import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
 
 fun NavController.navigateIfCurrent(
-    @IdRes currentDestinationId: Int,
     @IdRes destinationId: Int,
+    @IdRes actionId: Int,
     args: Bundle? = null,
     navOptions: NavOptions? = null,
     navigatorExtras: Navigator.Extras? = null
 ) {
     // Skips the call unless still on the expected screen, so a repeated call after navigating does
     // nothing.
-    if (currentDestination?.id != currentDestinationId) return
-    navigate(destinationId, args, navOptions, navigatorExtras)
+    if (currentDestination?.id != destinationId) return
+    navigate(actionId, args, navOptions, navigatorExtras)
 }

@@ -65,12 +65,12 @@ class InitialFragment : BaseFragment(), ApiKoinComponent {
         // The canonical class name is the argument key, and the same key is used when forwarding
         // at navigation. Missing arguments give null, which init still receives.
         config = arguments?.getParcelable(BaseTransitionConfig::class.java.canonicalName)
-        initialViewModel.init(config)
+        initialViewModel.setTransitionConfig(config)
 
-        searchHistoryViewModel.bind(requireContext())
+        searchHistoryViewModel.loadAbTests(requireContext())
 
         // Shows the connection settings and build info in debug mode
-        if (AppSettings.isDebugMode) {
+        if (AppSettings.isDebugMode()) {
             val settings: AppSettings = inject<AppSettings>().value
             val settingsAvrDebug = "[api] ${settings.serverUrl}" +
                     "\n[setting] ${settings.appId}" +
