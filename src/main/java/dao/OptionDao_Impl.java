@@ -181,7 +181,7 @@ public final class OptionDao_Impl extends OptionDao {
               _result = _cursor.getLong(0);
             }
           } else {
-            throw new IllegalStateException("The query result was empty, but expected a single row to return a NON-NULL object of type <kotlin.Long>.");
+            _result = null;
           }
           return _result;
         } finally {

@@ -27,5 +27,5 @@ abstract class OptionDao {
     abstract fun getAll(): LiveData<List<OptionEntity>>
 
     @Query("SELECT timestamp FROM options ORDER BY timestamp LIMIT 1")
-    abstract suspend fun findLatestTimestamp(): Long
+    abstract suspend fun findLatestTimestamp(): Long?
 }
