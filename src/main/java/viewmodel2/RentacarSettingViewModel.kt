@@ -27,7 +27,7 @@ class RentacarSettingViewModel(
     fun refreshSearchCondition() {
         // The car type is derived from the same default condition, so the two always match after a
         // refresh.
-        SearchPlanCondition.defaultCondition(clock).let {
+        SearchPlanCondition.createDefaultCondition(clock).let {
             searchCondition = it
             searchedCarType = SearchedCarType.fromCondition(condition = it)
         }

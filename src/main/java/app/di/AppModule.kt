@@ -80,4 +80,5 @@ val appModule = module {
     single<ReservationRepository>   { RentacarWebRepository(get(), get(), get()) }
     // RentacarSettingRepositoryImpl is reachable only as LoadStatusRepository.
     single<LoadStatusRepository>    { RentacarSettingRepositoryImpl(get(), get(), get()) }
+    single { service.ClockRepository(get()) }
 }

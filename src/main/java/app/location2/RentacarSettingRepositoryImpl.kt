@@ -31,15 +31,16 @@ class RentacarSettingRepositoryImpl(
 
     /**
      * Starts from the saved preference, so observers get the last known value before any network
-     * result arrives.
+     * result arrives. Given to the constructor, not set, so the repository may be first built on the
+     * settings worker's thread.
      */
-    private val couponBannerVisible = MutableLiveData<Boolean>().apply {
-        value = preferenceRepository.getCouponBannerSetting().isCouponBannerShowValue()
-    }
+    private val couponBannerVisible = MutableLiveData<Boolean>(
+        preferenceRepository.getCouponBannerSetting().isCouponBannerShowValue()
+    )
 
-    private val couponWireTypeWithNative = MutableLiveData<Boolean>().apply {
-        value = preferenceRepository.getCouponSetting().isNativeCouponValue()
-    }
+    private val couponWireTypeWithNative = MutableLiveData<Boolean>(
+        preferenceRepository.getCouponSetting().isNativeCouponValue()
+    )
 
     override val loadingState: LiveData<Boolean>
         get() = couponBannerVisible
