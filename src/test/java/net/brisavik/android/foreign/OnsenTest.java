@@ -72,7 +72,10 @@ public class OnsenTest {
         return AppHost.follow(AppHost.start(intent), 2000, 20000);
     }
 
-    /** F2, F3: ranking region, onsen, one of its small onsens, and the hotels the server finds there. */
+    /**
+     * F2, F3: ranking region, onsen, one of its small onsens, the hotels the server finds there and
+     * the onsen area's description.
+     */
     @Test
     public void rankingLeadsToOnsenHotels() throws Exception {
         Activity shown = openRanking();
@@ -95,6 +98,13 @@ public class OnsenTest {
         texts = AppHost.texts(shown);
         assertTrue(texts.toString(), texts.contains("箱根湯本 渓流の宿") && texts.contains("強羅 山翠荘"));
         assertFalse(texts.toString(), texts.contains("定山渓 湯けむり亭"));
+
+        // The description tab: the area's detail from the server, each onsen's springs and effects.
+        shown.findViewById(2131296761).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        texts = AppHost.texts(shown);
+        assertTrue(texts.toString(), texts.contains("箱根の玄関口、早川沿いに宿が並ぶ温泉街"));
+        assertTrue(texts.toString(), texts.contains("一般的適応症/やけど・切り傷"));
     }
 
     /** F3: a keyword in kana finds the onsen area by its reading; its hotels follow. */
