@@ -32,7 +32,9 @@ final class Reservations {
                 stayed.add(rsv);
             }
         }
-        Xml xml = new Xml("Results").el("CapMemberID", capId);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> member = (Map<String, Object>) server.data.obj("member").get("member");
+        Xml xml = new Xml("Results").el("CapMemberID", capId).el("Nickname", Data.str(member, "nickname"));
         if (r.param("disp_count_rsv") != null) {
             xml.el("NumberOfResults", coming.size());
             for (Map<String, Object> rsv : page(coming, r.intParam("disp_from_rsv", 1), r.intParam("disp_count_rsv", 0))) {

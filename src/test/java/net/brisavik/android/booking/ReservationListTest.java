@@ -1,0 +1,39 @@
+package net.brisavik.android.booking;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.List;
+
+import net.brisavik.android.AppHost;
+import net.brisavik.android.activity.ReservationListActivity;
+import net.brisavik.android.analytics.Page;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** D3: the member's reservation list, opened as the main screen's bridge opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReservationListTest {
+
+    @Test
+    public void listShowsTheMembersComingReservations() throws Exception {
+        Member.signIn();
+        // As NavigationHandler.openReservationList builds it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationListActivity.class)
+                .putExtra("page", Page.RESERVATION_LIST)
+                .putExtra("key_conductor_top", true);
+        Activity shown = AppHost.follow(AppHost.start(intent), 1000, 15000);
+        assertFalse(shown.isFinishing());
+        List<String> texts = AppHost.texts(shown);
+        assertTrue(texts.toString(), texts.contains("0R00000003") && texts.contains("箱根湯本 渓流の宿"));
+        assertTrue(texts.toString(), texts.contains("0R00000002") && texts.contains("新宿ステーションホテル"));
+        // Past stays belong to the history list, not here.
+        assertFalse(texts.toString(), texts.contains("0R00000001"));
+    }
+}
