@@ -144,7 +144,8 @@ public abstract class JalanJsonClient extends JalanRestClient.JsonClient {
 
     @Override
     public String getEndpoint() {
-        return new Uri.Builder().scheme(getScheme()).authority(getAuthority()).build().toString();
+        // The authority is taken from a URL (host[:port]), so it is already encoded.
+        return new Uri.Builder().scheme(getScheme()).encodedAuthority(getAuthority()).build().toString();
     }
 
     @NonNull

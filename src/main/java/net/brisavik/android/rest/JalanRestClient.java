@@ -53,7 +53,8 @@ public class JalanRestClient {
     public String getEndpoint() {
         final Uri.Builder uriBuilder = new Uri.Builder();
         uriBuilder.scheme(getScheme());
-        uriBuilder.authority(getAuthority());
+        // The authority is taken from a URL (host[:port]), so it is already encoded.
+        uriBuilder.encodedAuthority(getAuthority());
 
         return uriBuilder.build().toString();
     }
