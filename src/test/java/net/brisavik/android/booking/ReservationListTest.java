@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import java.util.List;
 
 import net.brisavik.android.AppHost;
+import net.brisavik.android.R;
+import net.brisavik.android.activity.ReservationDetailActivity;
 import net.brisavik.android.activity.ReservationListActivity;
 import net.brisavik.android.analytics.Page;
 
@@ -17,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D3: the member's reservation list, opened as the main screen's bridge opens it. */
+/** D3: the member's reservation list, opened as the main screen's bridge opens it; a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationListTest {
 
@@ -35,5 +39,14 @@ public class ReservationListTest {
         assertTrue(texts.toString(), texts.contains("0R00000002") && texts.contains("新宿ステーションホテル"));
         // Past stays belong to the history list, not here.
         assertFalse(texts.toString(), texts.contains("0R00000001"));
+
+        // A row's detail button opens that reservation's detail.
+        ListView list = shown.findViewById(android.R.id.list);
+        View second = list.getChildAt(list.getHeaderViewsCount() + 1);
+        second.findViewById(R.id.detail_button_legacy).performClick();
+        Activity detail = AppHost.follow(shown, 1000, 15000);
+        assertTrue(detail.toString(), detail instanceof ReservationDetailActivity);
+        texts = AppHost.texts(detail);
+        assertTrue(texts.toString(), texts.contains("0R00000002") && texts.contains("新宿ステーションホテル"));
     }
 }
