@@ -1,25 +1,33 @@
 package net.brisavik.android.booking;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.DiscountCouponListActivity;
+import net.brisavik.android.ui.fragment.CouponCalendarFragment;
+
+import app.adapter.CouponCalendarAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,37 +35,77 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** D6: a hotel's discount coupons are listed, and a coupon's target plans shown. */
+/** D6: a hotel's discount coupons are listed, with a coupon's target plans and calendar. */
 @Config(shadows = {ShadowHttps.Json.class, ShadowHttps.Secure.class})
 @RunWith(RobolectricTestRunner.class)
 public class DiscountCouponTest {
 
     @Test
-    public void hotelCouponsAndTheirTargetPlans() throws Exception {
-        Member.signIn();
-        // As NavigationHandler.openDiscountCouponList builds it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountCouponListActivity.class)
-                .putExtra("hotel_code", "300001");
-        Activity shown = AppHost.follow(AppHost.start(intent), 1000, 15000);
-        assertFalse(shown.isFinishing());
-        List<String> texts = AppHost.texts(shown);
-        assertTrue(texts.toString(), texts.contains("1,000円引きクーポン"));
-        assertTrue(texts.toString(), texts.contains(shown.getString(R.string.coupon_id, "C300001")));
+    public void hotelCouponsWithTheirTargetPlansAndCalendar() throws Exception {
+        // A device in Japan: the calendar asks for months in the device's zone, from today in Tokyo.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            Member.signIn();
+            // As NavigationHandler.openDiscountCouponList builds it.
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountCouponListActivity.class)
+                    .putExtra("hotel_code", "300001");
+            Activity shown = AppHost.follow(AppHost.start(intent), 1000, 15000);
+            assertFalse(shown.isFinishing());
+            List<String> texts = AppHost.texts(shown);
+            assertTrue(texts.toString(), texts.contains("1,000円引きクーポン"));
+            assertTrue(texts.toString(), texts.contains(shown.getString(R.string.coupon_id, "C300001")));
 
-        // Its target plans: the hotel's plans whose price reaches the coupon's minimum (10,000円).
-        shown.findViewById(R.id.btn_coupon_plan).performClick();
-        shown = AppHost.follow(shown, 1000, 15000);
-        List<String> plans = null;
+            // Its target plans: the hotel's plans whose price reaches the coupon's minimum (10,000円).
+            shown.findViewById(R.id.btn_coupon_plan).performClick();
+            shown = AppHost.follow(shown, 1000, 15000);
+            DialogFragment dialog = dialog(shown);
+            List<String> plans = texts(dialog.getDialog().getWindow().getDecorView(), new ArrayList<>());
+            assertTrue(plans.toString(), plans.contains("【朝食付】朝食ブッフェプラン") && plans.contains("【禁煙ダブル】カップルプラン"));
+            assertFalse(plans.toString(), plans.contains("【素泊まり】シンプルステイ"));
+
+            // The calendar, once the plans dialog is closed.
+            dialog.dismiss();
+            shown = AppHost.follow(shown, 500, 5000);
+            shown.findViewById(R.id.btn_calendar).performClick();
+            shown = AppHost.follow(shown, 1000, 15000);
+            CouponCalendarFragment calendar = (CouponCalendarFragment)
+                    dialog(shown).getChildFragmentManager().getFragments().get(0);
+            // This month, with the days inside the coupon's stay period (2026/12/1 to 2027/3/31) marked.
+            LocalDate today = LocalDate.now(ZoneId.of("Asia/Tokyo"));
+            CouponCalendarAdapter.MonthViewHolder month = (CouponCalendarAdapter.MonthViewHolder)
+                    calendar.recyclerView.findViewHolderForAdapterPosition(0);
+            assertEquals(today.getYear() + "年" + today.getMonthValue() + "月", month.getTitleText().getText().toString());
+            int marked = 0;
+            int usable = ContextCompat.getColor(shown, R.color.coupon_calendar_adapter_color);
+            for (int i = 0; i < month.daysRecycler.getChildCount(); i++) {
+                View day = month.daysRecycler.getChildAt(i);
+                if (day.getBackground() instanceof ColorDrawable && ((ColorDrawable) day.getBackground()).getColor() == usable) {
+                    marked++;
+                }
+            }
+            int covered = 0;
+            for (LocalDate d = today.withDayOfMonth(1); d.getMonth() == today.getMonth(); d = d.plusDays(1)) {
+                if (!d.isBefore(LocalDate.of(2026, 12, 1)) && !d.isAfter(LocalDate.of(2027, 3, 31))) {
+                    covered++;
+                }
+            }
+            assertEquals(covered, marked);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The dialog the coupon list shows (its fragment's child). */
+    private static DialogFragment dialog(Activity shown) {
         for (Fragment f : ((FragmentActivity) shown).getSupportFragmentManager().getFragments()) {
             for (Fragment c : f.getChildFragmentManager().getFragments()) {
                 if (c instanceof DialogFragment && ((DialogFragment) c).getDialog() != null) {
-                    plans = texts(((DialogFragment) c).getDialog().getWindow().getDecorView(), new ArrayList<>());
+                    return (DialogFragment) c;
                 }
             }
         }
-        assertNotNull(plans);
-        assertTrue(plans.toString(), plans.contains("【朝食付】朝食ブッフェプラン") && plans.contains("【禁煙ダブル】カップルプラン"));
-        assertFalse(plans.toString(), plans.contains("【素泊まり】シンプルステイ"));
+        throw new AssertionError("no dialog on " + shown);
     }
 
     private static List<String> texts(View v, List<String> out) {
