@@ -10,7 +10,7 @@ import service.ClockRepository
 
 class RentacarSettingViewModel(
     private val clock: Clock,
-    private val rentacarSettingService: ClockRepository
+    private val clockRepository: ClockRepository
 ) : ViewModel(), AppLogger {
     var searchCondition: SearchPlanCondition? = null
     var searchedCarType: SearchedCarType? = null
@@ -35,7 +35,7 @@ class RentacarSettingViewModel(
 
     fun refreshSetting() {
         logDebug(this, "refreshRentacarSetting", "start")
-        rentacarSettingService.refresh()
+        clockRepository.refresh()
     }
 
     fun markLoading() {
