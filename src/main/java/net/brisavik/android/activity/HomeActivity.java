@@ -93,10 +93,16 @@ import net.brisavik.android.ws.json.model.AppIndexingData;
 
 import calvizo.core.exception.R2SystemException;
 
+import app.search.AboutDialogs;
+import app.search.UrlResolver;
+import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
+import net.brisavik.android.JalanApplication;
+import shared.app.core.util.PointPageHelper;
+
 public final class HomeActivity extends AbstractFragmentActivity
         implements JalanActionBar.OnActionButtonClickListener,
-        NotificationDialogFragment.Listener, SdsAppVersionInfoDialogFragment.Listener, LastPlanChecker.Listener,
-        LastConsiderPlanDialogFragment.LastConsiderPlanListener, ReservationListFragment.Listener,
+        NotificationDialogFragment.Listener, SdsAppVersionInfoDialogFragment.VersionInfoDismissListener, LastPlanChecker.Listener,
+        LastConsiderPlanDialogFragment.LastConsiderPlanListener, ReservationListFragment.ReservationListHost,
         MyPageFragment.LoginStateListener, HomeDialogFragment.Callback, RefreshChecker.Listener {
     public long lastShownTime;
 
@@ -390,7 +396,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         if (ignoreNextSelection && bottomNavigation.getSelectedItemId() != R.id.navigation_top) {
             bottomNavigation.setSelectedItemId(R.id.navigation_top);
         } else if (bottomNavigation.getSelectedItemId() == R.id.navigation_top) {
-            topFragment.onShown();  // トップタブアクティブ時のみ処理
+            topFragment.onResumeContent();  // トップタブアクティブ時のみ処理
         }
         // Cleared on every resume so a stale request cannot suppress analytics for a later user
         // tap.
@@ -526,7 +532,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         boolean availableFlg = flagHandler.isApiEnabled("rst0109");
         lastPlanAvailable = availableFlg;
         lastPlanResult = liteRoomPlan;
-        topFragment.setLastPlan(
+        topFragment.showConsiderPlan(
                 lastPlanDetail,
                 lastSearchCondition,
                 availableFlg,
@@ -649,7 +655,7 @@ public final class HomeActivity extends AbstractFragmentActivity
     }
 
     @Override
-    public Page getScreenPage() {
+    public Page getPage() {
         return Page.RESERVATION_LIST;
     }
 
@@ -1185,7 +1191,6 @@ public final class HomeActivity extends AbstractFragmentActivity
         openPlanDetail(hotelCode, planCode, roomCode, lastPlanDetail, lastSearchCondition, true);
     }
 
-    @Override
     public void onBackToHome() {
         onHomeRequested();
     }
@@ -1215,7 +1220,6 @@ public final class HomeActivity extends AbstractFragmentActivity
         return true;
     }
 
-    @Override
     public void onHomeRequested() {
         navigateHome(false);
     }
@@ -1248,7 +1252,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         actionBar.setTitle("");
         titleContainer.setVisibility(View.VISIBLE);
 
-        topFragment.onShown();
+        topFragment.onResumeContent();
     }
 
     public final void showReservationTab() {
@@ -1279,7 +1283,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         logoutButton.setVisibility(View.VISIBLE);
         actionBar.setTitle(getString(R.string.app_name_mypage_title));
         titleContainer.setVisibility(View.VISIBLE);
-        myPageFragment.onShown();
+        myPageFragment.refreshPage();
     }
 
     public void addListener(RefreshChecker.Listener listener) {
@@ -1297,5 +1301,88 @@ public final class HomeActivity extends AbstractFragmentActivity
                 }
             }
         }
+    }
+
+    // The reservation tab's host (ReservationListFragment.ReservationListHost): a login there
+    // reloads the list; the home's list shows the concierge header as openReservationList does.
+    @Override
+    public void setReloadRequired(boolean reloadRequired) {
+        if (reloadRequired) {
+            reservationListFragment.reload(true, false);
+        }
+    }
+
+    @Override
+    public boolean isConciergeEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onVersionInfoDismissed(boolean completed) {
+        ((JalanApplication) getApplication()).initAppComponents();
+    }
+
+    // Called by TopFragment.
+    public void setTopFragment(TopFragment fragment) {
+        topFragment = fragment;
+    }
+
+    public void setLoadingVisible(boolean visible) {
+        setProgressBarIndeterminateVisibility(visible);
+    }
+
+    public void onTopRefresh() {
+        updateNotificationBadge();
+    }
+
+    public void refreshLocation() {
+        getSharedPreferences((String) null, 0).edit().putBoolean("mylocation", false).apply();
+    }
+
+    public void updateLocation(Location location) {
+        openMapSearchAt(location);
+    }
+
+    public void openHome() {
+        onHomeRequested();
+    }
+
+    public void openMemberPage() {
+        bottomNavigation.setSelectedItemId(R.id.navigation_mypage);
+    }
+
+    public void openHotel() {
+        openDateAndDestinationSearch();
+    }
+
+    public void openKaigai() {
+        String url = AnalyticsUtils.getInstance(getApplication()).buildURL(getString(2131823768));
+        ActivityHelper.of(this).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    public void openPoint() {
+        startActivity(PointPageHelper.from(this).createIntent());
+    }
+
+    public void openAboutPoint() {
+        String url = UrlResolver.resolveSiteUrlWithBase(getApplicationContext(), getString(R.string.page_about_point),
+                JwsSettings.getBaseUrl(getApplicationContext()));
+        AboutDialogs.showAboutPointDialog(url, getSupportFragmentManager(), getResources(), getApplication());
+    }
+
+    public void openNews() {
+        startActivity(new Intent(this, SdsNotificationListActivity.class));
+    }
+
+    public void openSuggest() {
+        startActivity(new Intent(this, SuggestActivity.class));
+    }
+
+    public void openWeekly() {
+        ActivityHelper.of(this).openSpecialList();
+    }
+
+    public void openFeature() {
+        startActivity(new Intent(this, WebViewActivity.class).putExtra("url", getString(2131823773)));
     }
 }

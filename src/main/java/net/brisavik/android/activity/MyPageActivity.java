@@ -62,6 +62,14 @@ public class MyPageActivity extends AbstractFragmentActivity implements JalanAct
     }
 
     /**
+     * Login cancelled or logged out: the page closes.
+     */
+    @Override
+    public void onLoginStateChanged(boolean isAlready) {
+        closeMyPage(isAlready);
+    }
+
+    /**
      * マイページ Activity を終了します。
      */
     @Override

@@ -67,7 +67,7 @@ public final class LinkageAdGlimpseApi {
                 mLinkageAdGlimpseParams.put("token", JalanAuth.getAccessToken(mContext));
             } else {
                 // Only counts above zero are sent. A zero count leaves its key out entirely.
-                SearchCondition searchCondition = ConditionHelper.loadSearchCondition(mContext.getSharedPreferences(null, Context.MODE_PRIVATE));
+                SearchCondition searchCondition = ConditionHelper.loadSearchCondition(mContext.getSharedPreferences((String) null, Context.MODE_PRIVATE));
 
                 int adultCount = searchCondition.adultCount;
                 if (adultCount > 0) {

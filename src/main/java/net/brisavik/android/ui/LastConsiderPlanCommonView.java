@@ -19,6 +19,9 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
+import app.common.core.data.PlanAvailability;
+import net.brisavik.android.condition.SearchCondition;
+import net.brisavik.android.model.PlanDetail;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -232,6 +235,17 @@ public class LastConsiderPlanCommonView extends LinearLayout {
     /**
      * dpRoomPlan must not be null; its fields are read without a check.
      */
+    /**
+     * The hotel plan last considered (top screen section and its dialog): hotel and plan names and
+     * the plan's first picture.
+     */
+    public void bind(PlanDetail planDetail, SearchCondition searchCondition, boolean availableFlg,
+                     PlanAvailability planAvailability) {
+        mHotelName.setText(planDetail.hotelName);
+        mPlanName.setText(planDetail.planName);
+        mPlanImage.setImageUrl(planDetail.getFirstPictureURL());
+    }
+
     public void bindPlan(int carrierType, String hotelName, DpRoomPlan dpRoomPlan,
                          DpSearchCondition dpSearchCondition, Integer fuelSurchargeApplyFlag) {
         final Context context = getContext();

@@ -35,6 +35,7 @@ import app.search.LogUtils;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.MemberRank;
 import net.brisavik.android.auth.json.model.BenefitsInfo;
+import net.brisavik.android.auth.json.model.LimitedPoint;
 import net.brisavik.android.auth.json.model.MailAddress;
 import net.brisavik.android.ui.labelview.StageLabelView;
 
@@ -304,5 +305,43 @@ public class MyPageMemberInfoView extends LinearLayout {
         if (mScoreCompensationDetailBtn != null) {
             mScoreCompensationDetailBtn.setOnClickListener(listener);
         }
+    }
+
+    /** The member's nickname and point total (common points plus every limited point). */
+    public void setMemberInfo(@NonNull MailAddress mailAddress) {
+        mNickname.setText(mailAddress.nickName);
+        mNicknameView.setVisibility(View.VISIBLE);
+        StringBuilder pointText = new StringBuilder();
+        try {
+            if (mailAddress.point != null) {
+                int point = 0;
+                if (mailAddress.point.totalCommonGetPoint != null) {
+                    point += Integer.parseInt(mailAddress.point.totalCommonGetPoint);
+                }
+                if (mailAddress.point.limitedPointList != null) {
+                    for (LimitedPoint limitedPoint : mailAddress.point.limitedPointList) {
+                        point += Integer.parseInt(limitedPoint.limitedPoint);
+                    }
+                }
+                pointText.append(NumberFormat.getNumberInstance().format(point));
+            }
+        } catch (NumberFormatException e) {
+            LogUtils.logErrorWithThrowable(TAG, e.getMessage(), e);
+        }
+        mPoint.setText(pointText);
+        mPointView.setVisibility(View.VISIBLE);
+    }
+
+    /** Clears the member's data and hides the parts a member load shows. */
+    public void reset() {
+        mNickname.setText(null);
+        mPoint.setText(null);
+        mStageLabel.setVisibility(View.GONE);
+        mExpirationMsg.setVisibility(View.GONE);
+        mBenefitsInfo.setVisibility(View.GONE);
+        mShowDetail.setVisibility(View.GONE);
+        mScoreView.setVisibility(View.GONE);
+        mStageRankMsgFrame.setVisibility(View.GONE);
+        mScoreCompensationFrame.setVisibility(View.GONE);
     }
 }

@@ -40,6 +40,8 @@ import net.brisavik.android.activity.SpecialListActivity;
 import net.brisavik.android.activity.TonightActivity;
 import net.brisavik.android.activity.WebViewActivity;
 import net.brisavik.android.analytics.State;
+import net.brisavik.android.ui.dialog.SimpleAlertDialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.location3.FlutterScreen;
 
@@ -334,6 +336,14 @@ public final class ActivityHelper {
         // url.
         this.sendEmail(activity.getString(R.string.email_title_yadText),
                 "■" + yadName + "\nhttps://www.hotels.example/yad" + yadNo + "\n\n" + planName + "\n" + url + "\n\n");
+    }
+
+    /** Shows the message in a plain alert dialog, unless the activity is going away. */
+    public void showMessageDialog(String message) {
+        if (activity instanceof FragmentActivity && !activity.isFinishing()) {
+            SimpleAlertDialogFragment.newInstance(message)
+                    .show(((FragmentActivity) activity).getSupportFragmentManager(), null, true);
+        }
     }
 
     public void startSafely(Intent intent) {

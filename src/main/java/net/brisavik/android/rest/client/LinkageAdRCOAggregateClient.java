@@ -22,7 +22,7 @@ import net.brisavik.android.rest.JalanRestClient;
 
 import org.json.JSONObject;
 
-import platform.core.config.EnvironmentUtil;
+import app.net.NetworkUtils;
 import platform.core.config.UniqueIdProvider;
 
 import retrofit.client.Response;
@@ -95,7 +95,7 @@ public class LinkageAdRCOAggregateClient extends JalanRestClient.JsonClient {
     @Override
     public String getAuthority() {
         // Staging and production use different hosts, and the scheme is always https.
-        return EnvironmentUtil.isStaging(mContext) ? "mt-stg.ads.example" : "mt.ads.example";
+        return NetworkUtils.isStaging(mContext) ? "mt-stg.ads.example" : "mt.ads.example";
     }
 
     @Override

@@ -42,23 +42,21 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
-import common.app.core.event.RefreshNotifier;
+import app.common.core.refresh.RefreshChecker;
 import common.app.core.feature.InfoBannerController;
 import common.app.core.feature.Questionnaire;
 import app.api.TransitionConfig;
 import net.brisavik.android.ui.dialog.SimpleAlertDialogFragment;
 import app.dialog2.NetworkErrorDialogFragment;
-import common.app.core.util.AdLogHelper;
+import app.search.RequestLauncher;
 import android.util.Log;
 import common.app.core.util.AppPreferences;
 import app.search.FeatureToggle;
 import app.search.PlanBadgeUtils;
 import net.brisavik.android.util.AlertDialogFactory;
-import common.app.core.util.FeatureSettings;
+import app.search.TaxRateUpdater;
 import app.search.LoginLauncher;
-import common.app.core.util.UrlHelper;
-
-import internal.app.settings.debug.server.ServerSwitch;
+import app.search.UrlResolver;
 
 import net.brisavik.android.activity.BookmarkListActivity;
 import net.brisavik.android.activity.BrowsingHistoryListActivity;
@@ -97,7 +95,7 @@ import app.net.ToastUtils;
 /**
  * マイページ
  */
-public final class MyPageFragment extends Fragment implements QuestionnaireGuidanceFragment.Listener, LinkageAdGlimpseApi.LinkageAdGlimpseCallBack, RefreshNotifier.Listener {
+public final class MyPageFragment extends Fragment implements QuestionnaireGuidanceFragment.Listener, LinkageAdGlimpseApi.LinkageAdGlimpseCallBack, RefreshChecker.Listener {
     /**
      * Used as the log tag in extractAdCode; it holds MyPageActivity's simple name.
      */
@@ -197,7 +195,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         rootView.findViewById(R.id.my_page_about_wannago_list).setOnClickListener(v -> openSightseeingWannaGo(v));
         // Only this member-info target is bound here; the other targets are bound after the mail
         // address loads.
-        memberInfoView.setOnClickListener(MyPageMemberInfoView.ClickTarget.SHOW_STAGE_SCORE_TRANSITION, v -> showStageScoreGuide(v));
+        memberInfoView.setOnClickListener(MyPageMemberInfoView.ColumnType.SHOW_STAGE_SCORE_TRANSITION, v -> showStageScoreGuide(v));
     }
 
     // 会員ステージ関連
@@ -240,7 +238,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
 
     private void openPointColumn(final Context appContext, Resources res, View v) {
         final String pointTopUrl = res.getString(2131822758);
-        final String pointUrl = UrlHelper.buildUrl(appContext, pointTopUrl, JwsSettings.c(appContext));
+        final String pointUrl = UrlResolver.resolveSiteUrlWithBase(appContext, pointTopUrl, JwsSettings.c(appContext));
         openUrl(pointUrl);
     }
     private void openSightseeingWannaGo(View v) {
@@ -410,7 +408,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
                 .putExtra("page", Page.USER_AD_ITEM)
                 .putExtra("title", getResources().getString(2131823589))
                 .putExtra("offer_theme_param", "TG_MYP_");
-        AdLogHelper.putAdParams(intent, adParams);
+        RequestLauncher.putMapIntoIntent(intent, adParams);
         // Reads the first target only, so targetAdv must not be empty.
         intent.putExtra("key_ad_sitecatalyst", new String[]{"TG", "MYP", res.targetAdv.get(0).advCd, res.targetAdv.get(0).advDispCd});
         startActivity(intent);
@@ -426,19 +424,19 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
             .putExtra("room_code", plan.roomTypeCd)
             .putExtra("offer_theme_param", "TG_MYP_");
         // The search condition is attached only when inStockNum parses as an int. For example, "3"
-        // sets stockCount to 3, while a non-numeric value sends no search_condition extra.
+        // sets roomCount to 3, while a non-numeric value sends no search_condition extra.
         if (!TextUtils.isEmpty(plan.inStockNum)) {
             final SearchCondition searchCondition = new SearchCondition();
             try {
                 int inStockNum = Integer.parseInt(plan.inStockNum);
-                searchCondition.stockCount = inStockNum;
+                searchCondition.roomCount = inStockNum;
                 intent.putExtra("search_condition", searchCondition);
             } catch (NumberFormatException e) {
                 // 数値でない場合は何もしない
             }
         }
         intent.putExtra("key_ad_sitecatalyst", new String[]{"TG", "MYP", adCode, advDispCd})
-            .putExtra("key_ad_log", AdLogHelper.createAdLog(getContext().getApplicationContext(),
+            .putExtra("key_ad_log", RequestLauncher.buildTrackingParams(getContext().getApplicationContext(),
                   "TGU", adCode, hotel.yadNo, plan.planCd, plan.roomTypeCd, "UALA001", "UAL3201"));
         startActivity(intent);
     }
@@ -535,9 +533,9 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
                             // the nickname in the offer response.
                             nickName = address.nickName;
                             memberInfoView.setMemberInfo(address);
-                            memberInfoView.setOnClickListener(MyPageMemberInfoView.ClickTarget.POINT_COLUMN, v -> openPointColumn(appContext, res, v));
-                            memberInfoView.setOnClickListener(MyPageMemberInfoView.ClickTarget.SHOW_DETAIL, v -> showRankInfo(v));
-                            memberInfoView.setOnClickListener(MyPageMemberInfoView.ClickTarget.SCORE_COLUMN, v -> showScoreInfo(v));
+                            memberInfoView.setOnClickListener(MyPageMemberInfoView.ColumnType.POINT_COLUMN, v -> openPointColumn(appContext, res, v));
+                            memberInfoView.setOnClickListener(MyPageMemberInfoView.ColumnType.SHOW_DETAIL, v -> showRankInfo(v));
+                            memberInfoView.setOnClickListener(MyPageMemberInfoView.ColumnType.SCORE_COLUMN, v -> showScoreInfo(v));
                             // 会員ステージ関連
                             memberInfoView.setMemberStageViews(address);
                             if (AppPreferences.isScoreCompensationVisible(getContext())) {
@@ -630,7 +628,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
             // later.
             adParams = params;
             // Must be set before the bindOfferHotel calls below, which pass it to setSamplePrice.
-            boolean available = new FeatureSettings(getContext()).isEnabled("uwa1200");
+            boolean available = new TaxRateUpdater(getContext()).isApiEnabled("uwa1200");
             isOfferAvailable = available;
             offerContainer.setVisibility(View.VISIBLE);
             offerDetailButton.setVisibility(View.VISIBLE);
@@ -892,7 +890,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
     public final Uri buildPageUri(String pagePath) {
         String endPoint = "https://www.travel-booking.example/";
         Context context = getContext().getApplicationContext();
-        if (ServerSwitch.isCustomServerEnabled(context)) {
+        if (NetworkUtils.isCustomServer(context)) {
             endPoint = JwsSettings.c(getActivity());
         }
         return Uri.parse(AnalyticsUtils.getInstance(getActivity().getApplication()).buildURL(endPoint + pagePath));
@@ -1001,7 +999,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
             }
 
             QuestionnaireGuidanceFragment fragment = QuestionnaireGuidanceFragment.newInstance(
-                    questionnaireId, title, typeId, pageUrl);
+                    questionnaireId, title, typeId, pageUrl, false);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
             transaction.add(2131299141, fragment, "tag_questionnaire_guidance");

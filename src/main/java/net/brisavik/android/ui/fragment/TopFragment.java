@@ -85,8 +85,8 @@ import net.brisavik.android.ws.json.LinkageAdGlimpse;
 
 import shared.app.core.abtest.AbTestManager;
 import shared.app.core.config.ConfigManager;
-import shared.app.core.db.ConsiderPlan;
-import shared.app.core.db.NoticeDao;
+import app.database.NotificationDao;
+import app.common.core.data.PlanAvailability;
 import shared.app.core.db.PlanStore;
 import shared.app.core.model.BannerResponse;
 import shared.app.core.model.Notice;
@@ -104,14 +104,14 @@ import app.search.FeatureToggle;
 import shared.app.core.util.LinkTextUtils;
 import shared.app.core.util.LocationHelper;
 import shared.app.core.util.NoticeManager;
-import shared.app.core.util.OfferIntentUtils;
-import shared.app.core.util.PermissionUtils;
+import app.search.RequestLauncher;
+import app.search.PermissionUtils;
 import shared.app.core.util.PointPageHelper;
 import shared.app.core.util.Prefs;
 import shared.app.core.util.TopDataManager;
 import shared.app.core.util.TopInfoManager;
 
-public final class TopFragment extends Fragment implements ConfigManager.Callback, TopDataManager.Listener, NoticeManager.Listener, LinkageAdGlimpseApi.LinkageAdGlimpseCallBack, LocationHelper.Listener, BannerTask.Callback, LastConsiderPlanCommonView.Listener, TopInfoManager.Listener, LifecycleObserver, DialogFragmentStateHandler.Owner, SessionTask.Listener {
+public final class TopFragment extends Fragment implements ConfigManager.Callback, TopDataManager.Listener, NoticeManager.Listener, LinkageAdGlimpseApi.LinkageAdGlimpseCallBack, LocationHelper.Listener, BannerTask.Callback, LastConsiderPlanCommonView.ClickListener, TopInfoManager.Listener, LifecycleObserver, DialogFragmentStateHandler.Provider, SessionTask.Listener {
     public TextView noticeMessageText;
     public boolean weekBannerShown;
     public ImageView pointExternalIcon;
@@ -157,7 +157,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
     public View jalanActivityExternalIcon;
     public TextView jalanActivityHeader;
     public AuthJsonTask<MailAddress> mailAddressTask;
-    public NoticeDao noticeDao;
+    public NotificationDao noticeDao;
     public TopDataManager topDataManager;
     public TextView suggestButton;
     public NoticeManager noticeManager;
@@ -218,7 +218,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         }
         this.weekBannerShown = false;
         this.bannerView.setOnBannerClickListener(view -> onBannerClicked(bannerUrl, view));
-        this.bannerView.load(this.bannerImageType, imageUrl);
+        this.bannerView.loadBanner(this.bannerImageType, imageUrl);
     }
 
     /**
@@ -275,7 +275,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (isBannerVisible(banner.displayCount, beginDate, nowDate, endDate)) {
             this.weekBannerShown = true;
             setupWeekBanner(banner.linkUrl);
-            this.bannerView.load("0", banner.imageUrl);
+            this.bannerView.loadBanner("0", banner.imageUrl);
         } else {
             setupBanner(response.linkUrl, response.imageUrl);
         }
@@ -376,7 +376,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         }
     }
 
-    public void showConsiderPlan(PlanDetail planDetail, SearchCondition searchCondition, boolean segumentPlan, ConsiderPlan considerPlan) {
+    public void showConsiderPlan(PlanDetail planDetail, SearchCondition searchCondition, boolean segumentPlan, PlanAvailability considerPlan) {
         Activity activity = getActivity();
         if (activity == null) {
             return;
@@ -409,10 +409,10 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
     }
 
     @Override
-    public void onConsiderPlanClicked() {
+    public void onPlanCassetteClick() {
         Activity activity = getActivity();
         if (activity != null) {
-            ((HomeActivity) activity).openLastConsiderPlan();
+            ((HomeActivity) activity).openLastPlan();
             AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Action.TOP_LAST_CONSIDER_PLAN_SECTION_CLICK);
         }
     }
@@ -421,7 +421,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
      * The closure is persisted before the view is hidden.
      */
     @Override
-    public void onConsiderPlanClosed() {
+    public void onCloseClick() {
         Activity activity = getActivity();
         if (activity == null) {
             return;
@@ -458,7 +458,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
     public void onAttach(Context context) {
         super.onAttach(context);
         this.planStore = new PlanStore(context.getApplicationContext());
-        this.noticeDao = new NoticeDao(context.getApplicationContext());
+        this.noticeDao = new NotificationDao(context.getApplicationContext());
         LocationHelper helper = new LocationHelper((Activity) context);
         this.locationHelper = helper;
         helper.setMessageMode(LocationHelper.MessageMode.SHOW_MESSAGE_ONLY);
@@ -614,7 +614,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
 
     @Override
     public void showLocationRationale() {
-        getDialogHandler().enqueueDialog(SimpleAlertDialogFragment.newInstance(2131821482), null);
+        getDialogFragmentStateHandler().enqueueDialog(SimpleAlertDialogFragment.newInstance(2131821482), null);
     }
 
     /**
@@ -652,7 +652,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
 
     @Override
     @NonNull
-    public DialogFragmentStateHandler getDialogHandler() {
+    public DialogFragmentStateHandler getDialogFragmentStateHandler() {
         return this.dialogStateHandler;
     }
 
@@ -688,7 +688,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             startActivity(app);
             AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Action.TOP_TAP_JALAN_GOLF_LAUNCH_APP);
         } else {
-            getDialogHandler().enqueueDialog(JalanGolfDownloadConfirmDialogFragment.newInstance(), "jalan_golf_download_confirm_dialog_fragment");
+            getDialogFragmentStateHandler().enqueueDialog(JalanGolfDownloadConfirmDialogFragment.newInstance(), "jalan_golf_download_confirm_dialog_fragment");
         }
     }
 
@@ -761,7 +761,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (activity == null) {
             return;
         }
-        getDialogHandler().enqueueDialog(CustomSimpleViewDialogFragment.newInstance(2131493154, 2131886931), null);
+        getDialogFragmentStateHandler().enqueueDialog(CustomSimpleViewDialogFragment.newInstance(2131493154, 2131886931), null);
         AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Action.TOP_TAP_ABOUT_POINT);
     }
 
@@ -924,7 +924,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             startActivity(app);
             AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Action.TOP_TAP_JALAN_WEEKLY_LAUNCH_APP);
         } else {
-            getDialogHandler().enqueueDialog(JalanWeeklyDownloadConfirmDialogFragment.newInstance(), "jalan_weekly_download_confirm_dialog_fragment");
+            getDialogFragmentStateHandler().enqueueDialog(JalanWeeklyDownloadConfirmDialogFragment.newInstance(), "jalan_weekly_download_confirm_dialog_fragment");
         }
     }
 
@@ -1050,7 +1050,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         String btnTitles = getResources().getString(2131823589);
         intent.putExtra("title", btnTitles);
         intent.putExtra("offer_theme_param", "TG_TOP_");
-        OfferIntentUtils.putConditions(intent, this.offerConditions);
+        RequestLauncher.putMapIntoIntent(intent, this.offerConditions);
         intent.putExtra("key_ad_sitecatalyst", new String[]{"TG", "TOP", offerData.targetAdv.get(0).advCd, offerData.targetAdv.get(0).advDispCd});
         startActivity(intent);
         AnalyticsUtils.getInstance(getActivity().getApplication()).trackRouteCode(Action.TOP_TAP_SPECIAL_OFFER, "ap024");
@@ -1112,7 +1112,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         }
         Cursor cursorTop = null;
         try {
-            cursorTop = this.noticeDao.query("3");
+            cursorTop = this.noticeDao.findByImportance("3");
             if (cursorTop == null || !cursorTop.moveToFirst()) {
                 this.importantNoticeText.setVisibility(View.GONE);
             } else {
@@ -1132,7 +1132,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             }
         }
         try {
-            cursorTop = this.noticeDao.query("1");
+            cursorTop = this.noticeDao.findByImportance("1");
             if (cursorTop != null && cursorTop.moveToFirst()) {
                 this.noticeText.setVisibility(View.VISIBLE);
                 String noticeText = cursorTop.getString(cursorTop.getColumnIndex("content"));
@@ -1195,7 +1195,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (getActivity() == null) {
             return;
         }
-        this.memberInfoHeader.setMailAddress(null);
+        this.memberInfoHeader.bindMember(null);
         this.memberInfoHeader.setVisibility(View.VISIBLE);
         this.nicknameText.setText("");
         this.nicknameLayout.setVisibility(View.GONE);
@@ -1212,7 +1212,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             return;
         }
         if (JalanAuth.isAccessTokenAvailable(activity.getApplicationContext())) {
-            LinkedHashMap<String, String> params = new LinkedHashMap<>();
+            LinkedHashMap<String, Object> params = new LinkedHashMap<>();
             params.put("query_type", "1");
             (this.mailAddressTask = new AuthJsonWsManager(activity).post(AuthJsonWsManager.AuthAction.MAIL_ADDRESS, params, MailAddress.class, ""))
                     .setCallback(response -> onMailAddressLoaded(activity, response))
@@ -1244,10 +1244,10 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
                 String nickName = mail.nickName;
                 if (nickName != null) {
                     this.nicknameText.setText(nickName);
-                    this.memberInfoHeader.setMailAddress(mail);
+                    this.memberInfoHeader.bindMember(mail);
                     isLoggedIn = true;
                 }
-                AnalyticsUtils.getInstance(activity.getApplication()).trackMailAddressSuccess(Action.TOP_MAILADDRESS_SUCCESS, mail);
+                AnalyticsUtils.getInstance(activity.getApplication()).trackMailAddressSuccess(Action.TOP_MAILADDRESS_SUCCESS, mail.emailId);
             }
         }
         if (!isLoggedIn) {
@@ -1278,7 +1278,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
     public final void loadLinkageAds(boolean isLoggedIn) {
         if (!NetworkUtils.isConnected(getActivity().getApplicationContext())) {
             if (getParentFragmentManager().findFragmentByTag("network_unabailable") == null) {
-                NetworkErrorDialogFragment.newInstance().showWithHandler(getDialogHandler(), "network_unabailable");
+                NetworkErrorDialogFragment.newInstance().showWithHandler(getDialogFragmentStateHandler(), "network_unabailable");
             }
             return;
         }
@@ -1450,7 +1450,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
     public final void requestLocationPermission() {
         this.locationHelper.prepare();
         this.permissionRequestCode = 100;
-        PermissionUtils.checkPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, new PermissionUtils.CheckCallback() {
+        PermissionUtils.notifyRationaleFragment(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, new PermissionUtils.PermissionRationaleCallback() {
             @Override
             public void onShouldShowRequestPermissionRationale(@NonNull String[] permissions) {
             }
@@ -1468,10 +1468,10 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         // suppress this one.
         if (this.permissionRequestCode == 100) {
             this.permissionDenied = false;
-            PermissionUtils.handleResults(this, permissions, grantResults, new PermissionUtils.ResultCallback() {
+            PermissionUtils.notifyResultsFragment(this, permissions, grantResults, new PermissionUtils.PermissionResultCallback() {
                 private void showSettingsDialog() {
                     CustomAlertDialogFragment dialogSettings = CustomAlertDialogFragment.newInstance(TopFragment.this.getString(2131822688), TopFragment.this.getString(2131822685));
-                    TopFragment.this.getDialogHandler().enqueueDialog(dialogSettings, null);
+                    TopFragment.this.getDialogFragmentStateHandler().enqueueDialog(dialogSettings, null);
                 }
 
                 private void retryLocation() {
