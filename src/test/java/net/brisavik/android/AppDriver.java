@@ -1,12 +1,17 @@
 package net.brisavik.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -52,7 +57,19 @@ public class AppDriver {
         String activity = System.getProperty("app.activity", "");
         String bridge = System.getProperty("app.bridge", "");
         if (!uri.isEmpty()) {
-            shown = AppHost.start(AppHost.resolve(new Intent(Intent.ACTION_VIEW, Uri.parse(uri))));
+            shown = AppHost.follow(AppHost.start(AppHost.resolve(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)))), 3000, 30000);
+            // The main screen's page asks for the launch link, as the Flutter page does; the
+            // relaunch goes to the main screen on top (singleTop), which routes the link.
+            FlutterEngineCache.getInstance().get("main").getDartExecutor()
+                    .callFromDart("net.brisavik.flutter.main", "startUrlSchemeLaunch", null);
+            Intent relaunch = shadowOf(shown.getApplication()).getNextStartedActivity();
+            if (relaunch != null) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(shown, relaunch);
+            }
+            for (MethodCall call : FlutterEngineCache.getInstance().get("main").getDartExecutor()
+                    .getCallsToDart("net.brisavik.flutter.main")) {
+                System.out.println("to the page: " + call.method + " " + call.arguments);
+            }
         } else if (!activity.isEmpty()) {
             Intent intent = new Intent().setClassName(shown, activity);
             for (Map.Entry<String, Object> extra : pairs(System.getProperty("app.extras", "")).entrySet()) {

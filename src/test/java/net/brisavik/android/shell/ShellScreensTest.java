@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -15,12 +17,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.util.List;
 import java.util.Map;
 
+import app.bridge.NativeActionHandlers;
 import app.sds.SdsNotificationHandler;
 import appupdate.AppUpdateChecker;
 
@@ -29,6 +35,7 @@ import net.brisavik.android.JalanApplication;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.AboutActivity;
 import net.brisavik.android.activity.DebugSettingsActivity;
+import net.brisavik.android.activity.JalanMainFlutterActivity;
 import net.brisavik.android.activity.LicensesActivity;
 import net.brisavik.android.activity.QRActivity;
 import net.brisavik.android.activity.SdsNotificationDetailActivity;
@@ -49,7 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** A2, A3, A7, A8, A9: the shell's screens, from the main Flutter screen the app starts on. */
+/** A2, A3, A4, A7, A8, A9: the shell's screens, from the main Flutter screen the app starts on. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShellScreensTest {
@@ -64,6 +71,7 @@ public class ShellScreensTest {
         SdsNotificationHandler.getInstance().lastFetchTime = -1;
         SdsNotificationHandler.getInstance().scheduled = false;
         AppUpdateChecker.lastCheckTime = 0;
+        NativeActionHandlers.pendingUri = null;
         server = AppHost.startServer();
         AppHost.pointAt(server);
     }
@@ -165,5 +173,36 @@ public class ShellScreensTest {
         assertNotNull(image.imageView.getDrawable());
         assertEquals(View.VISIBLE, qr.findViewById(R.id.qr_layout).getVisibility());
         assertEquals(View.GONE, qr.findViewById(R.id.qr_error).getVisibility());
+    }
+
+    /**
+     * A4: a launch link goes through the start to the main screen; when its page asks for the
+     * link, the relaunched main screen routes it: an area's hotel list page with that area.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void launchLinkOpensTheAreasHotelList() throws Exception {
+        Intent link = AppHost.resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("jalan://rlsmkt/?l_area=140500")));
+        Activity main = AppHost.follow(AppHost.start(link), 2000, 30000);
+        assertTrue(main.toString(), main instanceof JalanMainFlutterActivity);
+
+        assertEquals(Boolean.TRUE, fromDart("startUrlSchemeLaunch").value);
+        // The main screen is singleTop and on top: the relaunch is handed to it.
+        Intent relaunch = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(JalanMainFlutterActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, main.getPackageManager().getActivityInfo(relaunch.getComponent(), 0).launchMode);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, relaunch);
+
+        MethodCall page = null;
+        for (MethodCall call : FlutterEngineCache.getInstance().get("main").getDartExecutor().getCallsToDart(MAIN_CHANNEL)) {
+            if ("goToPage".equals(call.method)) {
+                page = call;
+            }
+        }
+        assertNotNull(page);
+        Map<String, Object> args = (Map<String, Object>) page.arguments;
+        assertEquals("/hotelList", args.get("name"));
+        String condition = String.valueOf(((Map<String, Object>) args.get("data")).get("searchCondition"));
+        assertTrue(condition, condition.contains("140500") && condition.contains("箱根"));
     }
 }
