@@ -22,11 +22,11 @@ public final class SessionUtils {
 
     /**
      * A member who was logged in but whose token is gone has an expired session: the message is
-     * shown (on the UI thread), the stored login is dropped and false is returned. Otherwise true.
+     * shown (on the UI thread), the stored login is dropped and true is returned. Otherwise false.
      */
     public static boolean checkSessionExpired(final Activity activity, SessionStore store, final String message, final int iconResId) {
         if (store == null || !store.isLoggedIn() || JalanAuth.isAccessTokenAvailable(activity.getApplicationContext())) {
-            return true;
+            return false;
         }
         store.setLoggedIn(false);
         activity.runOnUiThread(new Runnable() {
@@ -41,7 +41,7 @@ public final class SessionUtils {
                 }
             }
         });
-        return false;
+        return true;
     }
 
     /** The services can be reached: the device is online. */
