@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Sightseeing spots and events (data/sightseeing.json) in the JSON the app's sightseeing clients
  * read: the spot/event list (Rst0136, SightseeingListResponse) and the spot detail (Rst0137,
- * SightseeingSpotDetailResponse).
+ * SightseeingSpotDetailResponse). Those clients use https: SightTls answers it on the same port.
  */
 final class JobsgSight {
 
@@ -21,6 +21,7 @@ final class JobsgSight {
         Data data = server.data;
         server.route("/rs/rsp0100/Rst0136.do", r -> list(data, r));
         server.route("/rs/rsp0100/Rst0137Action.do", r -> spotDetail(data, r));
+        SightTls.load(dataDir);
     }
 
     /**

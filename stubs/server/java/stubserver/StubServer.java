@@ -216,7 +216,7 @@ public final class StubServer {
      * request's "abtests[0].testId").
      */
     private void exchange(Socket client) {
-        try (Socket c = client) {
+        try (Socket c = SightTls.accept(client)) {
             c.setSoTimeout(30000);
             InputStream in = new BufferedInputStream(c.getInputStream());
             OutputStream out = c.getOutputStream();
