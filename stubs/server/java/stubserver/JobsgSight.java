@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Sightseeing spots and events (data/sightseeing.json) in the JSON the app's sightseeing clients
  * read: the spot/event list (Rst0136, SightseeingListResponse) and the spot detail (Rst0137,
- * SightseeingSpotDetailResponse). Those clients use https: SightTls answers it on the same port.
+ * SightseeingSpotDetailResponse), the reviews (oua1531) and photos (oua1541) of a spot or event. Those clients use https: SightTls answers it on the same port.
  */
 final class JobsgSight {
 
@@ -21,6 +21,8 @@ final class JobsgSight {
         Data data = server.data;
         server.route("/rs/rsp0100/Rst0136.do", r -> list(data, r));
         server.route("/rs/rsp0100/Rst0137Action.do", r -> spotDetail(data, r));
+        server.route("/ou/oua1500/oua1531.do", r -> reviews(data, r));
+        server.route("/ou/oua1500/oua1541.do", r -> photos(data, r));
         SightTls.load(dataDir);
     }
 
@@ -184,6 +186,82 @@ final class JobsgSight {
         }
         out.put("result", "1");
         out.put("errors", List.of(Map.of("code", "404", "param", "sptId", "message", "no such spot: " + id)));
+        return StubServer.Answer.json(out);
+    }
+
+    /** The spot or event with id spotEventId, or null. */
+    private static Map<String, Object> spotEvent(Data data, String id) {
+        for (String set : new String[] {"spots", "events"}) {
+            for (Map<String, Object> s : data.list("sightseeing", set)) {
+                if (Data.str(s, "id").equals(id)) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The reviews of spotEventId, newest first, paged by displayFrom (from 1) and count. */
+    static StubServer.Answer reviews(Data data, StubServer.Request r) {
+        Map<String, Object> s = spotEvent(data, r.param("spotEventId"));
+        List<Map<String, Object>> reviews = new ArrayList<>(s == null ? List.of() : Data.list(s, "reviews"));
+        reviews.sort(Comparator.comparing((Map<String, Object> v) -> Data.str(v, "date")).reversed());
+        int from = Math.max(1, r.intParam("displayFrom", 1));
+        int count = Math.max(1, r.intParam("count", 20));
+        List<Object> kuchikomi = new ArrayList<>();
+        for (Map<String, Object> v : reviews.subList(Math.min(from - 1, reviews.size()), Math.min(from - 1 + count, reviews.size()))) {
+            Map<String, Object> k = new LinkedHashMap<>();
+            k.put("user", Map.of("nickname", Data.str(v, "user")));
+            String[] date = Data.str(v, "date").split("-");
+            k.put("travelYear", date[0]);
+            k.put("travelMonth", date.length > 1 ? date[1] : "");
+            k.put("title", Data.str(v, "title"));
+            k.put("comment", Data.str(v, "comment"));
+            k.put("rating", String.valueOf(Data.num(v, "rating")));
+            k.put("postedDate", Data.str(v, "date"));
+            kuchikomi.add(k);
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("result", "0");
+        out.put("numberOfResults", reviews.size());
+        out.put("displayFrom", from);
+        out.put("count", kuchikomi.size());
+        if (s != null) {
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("spotEventId", Data.str(s, "id"));
+            e.put("spotEventName", Data.str(s, "name"));
+            e.put("categoryType", s.containsKey("from") ? "2" : "1");
+            e.put("totalKuchikomiCount", reviews.size());
+            if (!reviews.isEmpty()) {
+                e.put("totalKuchikomiRating", String.format("%.1f", rating(reviews)));
+            }
+            out.put("spotEvent", e);
+        }
+        out.put("kuchikomi", kuchikomi);
+        return StubServer.Answer.json(out);
+    }
+
+    /** The photos of spotEventId, paged by displayFrom (from 1) and count. */
+    static StubServer.Answer photos(Data data, StubServer.Request r) {
+        Map<String, Object> s = spotEvent(data, r.param("spotEventId"));
+        List<String> photos = s == null ? List.of() : Data.strings(s, "photos");
+        int from = Math.max(1, r.intParam("displayFrom", 1));
+        int count = Math.max(1, r.intParam("count", 20));
+        List<Object> pictures = new ArrayList<>();
+        for (int i = from - 1; i < Math.min(from - 1 + count, photos.size()); i++) {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("pictNo", String.valueOf(i + 1));
+            p.put("pictId", Data.str(s, "id") + "-" + (i + 1));
+            p.put("pictUrl", r.origin() + "/" + photos.get(i));
+            p.put("caption", Data.str(s, "name"));
+            pictures.add(p);
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("result", "0");
+        out.put("numberOfResults", photos.size());
+        out.put("displayFrom", from);
+        out.put("count", pictures.size());
+        out.put("pictuers", pictures);
         return StubServer.Answer.json(out);
     }
 }
