@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Sightseeing spots and events (data/sightseeing.json) in the JSON the app's sightseeing clients
  * read: the spot/event list (Rst0136, SightseeingListResponse) and the spot detail (Rst0137,
- * SightseeingSpotDetailResponse), the reviews (oua1531) and photos (oua1541) of a spot or event. Those clients use https: SightTls answers it on the same port.
+ * SightseeingSpotDetailResponse), the event detail (Rst0133, JWS XML), the reviews (oua1531) and photos (oua1541) of a spot or event. Those clients use https: SightTls answers it on the same port.
  */
 final class JobsgSight {
 
@@ -21,6 +21,7 @@ final class JobsgSight {
         Data data = server.data;
         server.route("/rs/rsp0100/Rst0136.do", r -> list(data, r));
         server.route("/rs/rsp0100/Rst0137Action.do", r -> spotDetail(data, r));
+        server.route("/rs/rsp0100/Rst0133Action.do", r -> eventDetail(data, r));
         server.route("/ou/oua1500/oua1531.do", r -> reviews(data, r));
         server.route("/ou/oua1500/oua1541.do", r -> photos(data, r));
         SightTls.load(dataDir);
@@ -263,5 +264,35 @@ final class JobsgSight {
         out.put("count", pictures.size());
         out.put("pictuers", pictures);
         return StubServer.Answer.json(out);
+    }
+
+    /** One event by evt_id in the JWS XML the event detail reads (coordinates in milliseconds of arc). */
+    static StubServer.Answer eventDetail(Data data, StubServer.Request r) {
+        Map<String, Object> e = null;
+        for (Map<String, Object> s : data.list("sightseeing", "events")) {
+            if (Data.str(s, "id").equals(r.param("evt_id"))) {
+                e = s;
+            }
+        }
+        Xml xml = new Xml("Results").el("NumberOfResults", e == null ? 0 : 1);
+        if (e == null) {
+            return StubServer.Answer.xml(200, xml);
+        }
+        xml.open("Event").el("DataName", Data.str(e, "name"));
+        for (Map<String, Object> g : data.list("sightseeing", "genres")) {
+            if (Data.str(g, "code").equals(Data.str(e, "genre"))) {
+                xml.el("ExLrgGenre", Data.str(g, "name"));
+            }
+        }
+        xml.el("Prefecture", name(data, "prefectures", Data.str(e, "pref")))
+                .el("LargeArea", name(data, "largeAreas", Data.str(e, "largeArea")))
+                .el("Summary", Data.str(e, "description"))
+                .el("OpenTerm", Data.str(e, "from").replace("-", "/") + "～" + Data.str(e, "to").replace("-", "/"))
+                .el("X", Math.round(Data.dbl(e, "lng") * 3600000))
+                .el("Y", Math.round(Data.dbl(e, "lat") * 3600000));
+        for (String p : Data.strings(e, "photos")) {
+            xml.el("PictureURL", r.origin() + "/" + p).el("PictureCaption", Data.str(e, "name"));
+        }
+        return StubServer.Answer.xml(200, xml);
     }
 }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.List;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.activity.SightseeingActivity;
+import net.brisavik.android.activity.SightseeingEventDetailActivity;
 import net.brisavik.android.activity.SightseeingSpotDetailActivity;
 
 import org.junit.After;
@@ -67,5 +70,29 @@ public class SightseeingTest {
         assertTrue(shown instanceof SightseeingSpotDetailActivity);
         assertTrue(texts.toString(), texts.contains("都心の森に囲まれた神社。初詣の参拝者数は全国有数。"));
         assertTrue(texts.toString(), texts.contains("静かな森"));
+    }
+
+    /** G4: the events tab lists the area's coming events; one opens its detail. */
+    @Test
+    public void eventDetailFromEventsTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
+                .putExtra("title", "札幌")
+                .putExtra("prefecture_code", "010000")
+                .putExtra("large_area_code", "010200");
+        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+        for (int i = 0; i < list.tabGroup.getChildCount(); i++) {
+            View tab = list.tabGroup.getChildAt(i);
+            if (tab instanceof TextView && "イベント".contentEquals(((TextView) tab).getText())) {
+                tab.performClick();
+            }
+        }
+        AppHost.follow(list, 3000, 15000);
+        int first = list.resultList.getHeaderViewsCount();
+        list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
+        Activity shown = AppHost.follow(list, 3000, 15000);
+        List<String> texts = AppHost.texts(shown);
+        assertTrue(shown instanceof SightseeingEventDetailActivity);
+        assertTrue(texts.toString(), texts.contains("大通公園に大雪像が並ぶ冬の祭り。"));
+        assertTrue(texts.toString(), texts.contains("2027/02/04～2027/02/11"));
     }
 }
