@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Sightseeing spots and events (data/sightseeing.json) in the JSON the app's sightseeing clients
  * read: the spot/event list (Rst0136, SightseeingListResponse) and the spot detail (Rst0137,
- * SightseeingSpotDetailResponse), the event detail (Rst0133, JWS XML), the reviews (oua1531) and photos (oua1541) of a spot or event. Those clients use https: SightTls answers it on the same port.
+ * SightseeingSpotDetailResponse), the event detail (Rst0133, JWS XML), the reviews (oua1531) and photos (oua1541) of a spot or event, the genres (oua1592). Those clients use https: SightTls answers it on the same port.
  */
 final class JobsgSight {
 
@@ -23,13 +23,15 @@ final class JobsgSight {
         server.route("/rs/rsp0100/Rst0137Action.do", r -> spotDetail(data, r));
         server.route("/rs/rsp0100/Rst0133Action.do", r -> eventDetail(data, r));
         server.route("/ou/oua1500/oua1531.do", r -> reviews(data, r));
+        server.route("/ou/oua1500/oua1592.do", r -> genres(data, r));
         server.route("/ou/oua1500/oua1541.do", r -> photos(data, r));
         SightTls.load(dataDir);
     }
 
     /**
      * categoryType 2 lists events, 1 spots (eventStart..eventEnd as yyyyMMdd overlapping their dates),
-     * others spots; both filter by prefectureCd, largeAreaCd, middleGenreCd, keyword and
+     * others spots; both filter by prefectureCd, largeAreaCd, middleGenreCd, spotCategory (the
+     * genre) and spotTag, keyword and
      * spotEventId (comma-separated), and page by displayFrom (from 1) and count.
      */
     static StubServer.Answer list(Data data, StubServer.Request r) {
@@ -100,11 +102,15 @@ final class JobsgSight {
         String large = r.param("largeAreaCd");
         String genre = r.param("middleGenreCd");
         String keyword = r.param("keyword");
+        String category = r.param("spotCategory");
+        String tag = r.param("spotTag");
         String start = r.param("eventStart");
         String end = r.param("eventEnd");
         return (pref == null || pref.equals(Data.str(s, "pref")))
                 && (large == null || large.equals(Data.str(s, "largeArea")))
                 && (genre == null || genre.equals(Data.str(s, "genre")))
+                && (category == null || category.equals(Data.str(s, "genre")))
+                && (tag == null || tag.equals(Data.str(s, "tag")))
                 && (keyword == null || Data.str(s, "name").contains(keyword) || Data.str(s, "description").contains(keyword))
                 && (start == null || !s.containsKey("to") || Data.str(s, "to").replace("-", "").compareTo(start) >= 0)
                 && (end == null || !s.containsKey("from") || Data.str(s, "from").replace("-", "").compareTo(end) <= 0);
@@ -294,5 +300,34 @@ final class JobsgSight {
             xml.el("PictureURL", r.origin() + "/" + p).el("PictureCaption", Data.str(e, "name"));
         }
         return StubServer.Answer.xml(200, xml);
+    }
+
+    /** The genres that spots (categoryType 1) or events (2) of the data set carry, in code order. */
+    static StubServer.Answer genres(Data data, StubServer.Request r) {
+        String category = r.param("categoryType") == null ? "1" : r.param("categoryType");
+        List<Map<String, Object>> items = "2".equals(category) ? data.list("sightseeing", "events")
+                : "1".equals(category) ? data.list("sightseeing", "spots") : List.of();
+        List<Object> categories = new ArrayList<>();
+        for (Map<String, Object> g : data.list("sightseeing", "genres")) {
+            String code = Data.str(g, "code");
+            if (items.stream().anyMatch(s -> code.equals(Data.str(s, "genre")))) {
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("categoryId", code);
+                c.put("categoryName", Data.str(g, "name"));
+                List<Object> tags = new ArrayList<>();
+                for (Map<String, Object> t : Data.list(g, "tags")) {
+                    if (items.stream().anyMatch(s -> Data.str(t, "id").equals(Data.str(s, "tag")))) {
+                        tags.add(Map.of("tagId", Data.str(t, "id"), "tagName", Data.str(t, "name")));
+                    }
+                }
+                c.put("tagList", tags);
+                categories.add(c);
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("result", "0");
+        out.put("categoryType", Integer.parseInt(category));
+        out.put("categoryList", categories);
+        return StubServer.Answer.json(out);
     }
 }

@@ -1,26 +1,32 @@
 package net.brisavik.android.sight;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
 
 import net.brisavik.android.AppHost;
+import net.brisavik.android.R;
 import net.brisavik.android.activity.SightseeingActivity;
 import net.brisavik.android.activity.SightseeingEventDetailActivity;
 import net.brisavik.android.activity.SightseeingSpotDetailActivity;
+import net.brisavik.android.ui.JalanFooterBar;
 
 import org.junit.After;
-import org.robolectric.shadows.ShadowLog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
@@ -32,7 +38,6 @@ public class SightseeingTest {
 
     @Before
     public void startServer() throws Exception {
-        ShadowLog.stream = System.out;
         server = AppHost.startServer();
         AppHost.pointAt(server);
     }
@@ -94,5 +99,36 @@ public class SightseeingTest {
         assertTrue(shown instanceof SightseeingEventDetailActivity);
         assertTrue(texts.toString(), texts.contains("大通公園に大雪像が並ぶ冬の祭り。"));
         assertTrue(texts.toString(), texts.contains("2027/02/04～2027/02/11"));
+    }
+
+    /** G2: a genre picked in the filter narrows the spot list to it. */
+    @Test
+    public void filterByGenre() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
+                .putExtra("title", "東京23区内")
+                .putExtra("prefecture_code", "130000")
+                .putExtra("large_area_code", "136200");
+        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+        list.filterLayout.performClick();
+        ShadowActivity.IntentForResult toFilter = shadowOf(list).peekNextStartedActivityForResult();
+        Activity filter = AppHost.follow(list, 1000, 10000);
+        filter.findViewById(R.id.category_wrapper).performClick();
+        Activity genres = AppHost.follow(filter, 3000, 15000);
+        ListView genreList = genres.findViewById(android.R.id.list);
+        for (int i = 0; i < genreList.getCount(); i++) {
+            Cursor item = (Cursor) genreList.getItemAtPosition(i);
+            if ("神社".equals(item.getString(item.getColumnIndexOrThrow("sightseeing_selectable_genre_tag_name")))) {
+                genreList.performItemClick(null, i, genreList.getItemIdAtPosition(i));
+            }
+        }
+        shadowOf(filter).receiveResult(genres.getIntent(), shadowOf(genres).getResultCode(), shadowOf(genres).getResultIntent());
+        ((JalanFooterBar) filter.findViewById(R.id.jalan_footer_bar)).getPositiveButton().performClick();
+        // The genre screen is the filter activity too, so the result goes back by the filter's request code.
+        list.onActivityResult(toFilter.requestCode, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        AppHost.follow(list, 3000, 15000);
+        List<String> texts = AppHost.texts(list);
+        assertTrue(texts.toString(), texts.contains("神社・寺院 > 神社"));
+        assertEquals("1", list.resultCountText.getText().toString());
+        assertTrue(texts.toString(), texts.contains("明治神宮"));
     }
 }

@@ -205,7 +205,7 @@ public final class SightseeingGenreListFragment extends ListFragment implements 
         final FrameLayout root = new FrameLayout(activity);
 
         final RelativeLayout listContainer = (RelativeLayout) inflater.inflate(
-                2131493226, container);
+                2131493226, container, false);
         // ListFragment's internal list container id
         listContainer.setId(16711683);
         final ListView list = (ListView) listContainer.findViewById(android.R.id.list);
