@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Sightseeing spots and events (data/sightseeing.json) in the JSON the app's sightseeing clients
  * read: the spot/event list (Rst0136, SightseeingListResponse) and the spot detail (Rst0137,
- * SightseeingSpotDetailResponse).
+ * SightseeingSpotDetailResponse), the event detail (Rst0133, JWS XML), the reviews (oua1531) and photos (oua1541) of a spot or event, the genres (oua1592). Those clients use https: SightTls answers it on the same port.
  */
 final class JobsgSight {
 
@@ -21,11 +21,17 @@ final class JobsgSight {
         Data data = server.data;
         server.route("/rs/rsp0100/Rst0136.do", r -> list(data, r));
         server.route("/rs/rsp0100/Rst0137Action.do", r -> spotDetail(data, r));
+        server.route("/rs/rsp0100/Rst0133Action.do", r -> eventDetail(data, r));
+        server.route("/ou/oua1500/oua1531.do", r -> reviews(data, r));
+        server.route("/ou/oua1500/oua1592.do", r -> genres(data, r));
+        server.route("/ou/oua1500/oua1541.do", r -> photos(data, r));
+        SightTls.load(dataDir);
     }
 
     /**
      * categoryType 2 lists events, 1 spots (eventStart..eventEnd as yyyyMMdd overlapping their dates),
-     * others spots; both filter by prefectureCd, largeAreaCd, middleGenreCd, keyword and
+     * others spots; both filter by prefectureCd, largeAreaCd, middleGenreCd, spotCategory (the
+     * genre) and spotTag, keyword and
      * spotEventId (comma-separated), and page by displayFrom (from 1) and count.
      */
     static StubServer.Answer list(Data data, StubServer.Request r) {
@@ -96,11 +102,15 @@ final class JobsgSight {
         String large = r.param("largeAreaCd");
         String genre = r.param("middleGenreCd");
         String keyword = r.param("keyword");
+        String category = r.param("spotCategory");
+        String tag = r.param("spotTag");
         String start = r.param("eventStart");
         String end = r.param("eventEnd");
         return (pref == null || pref.equals(Data.str(s, "pref")))
                 && (large == null || large.equals(Data.str(s, "largeArea")))
                 && (genre == null || genre.equals(Data.str(s, "genre")))
+                && (category == null || category.equals(Data.str(s, "genre")))
+                && (tag == null || tag.equals(Data.str(s, "tag")))
                 && (keyword == null || Data.str(s, "name").contains(keyword) || Data.str(s, "description").contains(keyword))
                 && (start == null || !s.containsKey("to") || Data.str(s, "to").replace("-", "").compareTo(start) >= 0)
                 && (end == null || !s.containsKey("from") || Data.str(s, "from").replace("-", "").compareTo(end) <= 0);
@@ -183,6 +193,141 @@ final class JobsgSight {
         }
         out.put("result", "1");
         out.put("errors", List.of(Map.of("code", "404", "param", "sptId", "message", "no such spot: " + id)));
+        return StubServer.Answer.json(out);
+    }
+
+    /** The spot or event with id spotEventId, or null. */
+    private static Map<String, Object> spotEvent(Data data, String id) {
+        for (String set : new String[] {"spots", "events"}) {
+            for (Map<String, Object> s : data.list("sightseeing", set)) {
+                if (Data.str(s, "id").equals(id)) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The reviews of spotEventId, newest first, paged by displayFrom (from 1) and count. */
+    static StubServer.Answer reviews(Data data, StubServer.Request r) {
+        Map<String, Object> s = spotEvent(data, r.param("spotEventId"));
+        List<Map<String, Object>> reviews = new ArrayList<>(s == null ? List.of() : Data.list(s, "reviews"));
+        reviews.sort(Comparator.comparing((Map<String, Object> v) -> Data.str(v, "date")).reversed());
+        int from = Math.max(1, r.intParam("displayFrom", 1));
+        int count = Math.max(1, r.intParam("count", 20));
+        List<Object> kuchikomi = new ArrayList<>();
+        for (Map<String, Object> v : reviews.subList(Math.min(from - 1, reviews.size()), Math.min(from - 1 + count, reviews.size()))) {
+            Map<String, Object> k = new LinkedHashMap<>();
+            k.put("user", Map.of("nickname", Data.str(v, "user")));
+            String[] date = Data.str(v, "date").split("-");
+            k.put("travelYear", date[0]);
+            k.put("travelMonth", date.length > 1 ? date[1] : "");
+            k.put("title", Data.str(v, "title"));
+            k.put("comment", Data.str(v, "comment"));
+            k.put("rating", String.valueOf(Data.num(v, "rating")));
+            k.put("postedDate", Data.str(v, "date"));
+            kuchikomi.add(k);
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("result", "0");
+        out.put("numberOfResults", reviews.size());
+        out.put("displayFrom", from);
+        out.put("count", kuchikomi.size());
+        if (s != null) {
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("spotEventId", Data.str(s, "id"));
+            e.put("spotEventName", Data.str(s, "name"));
+            e.put("categoryType", s.containsKey("from") ? "2" : "1");
+            e.put("totalKuchikomiCount", reviews.size());
+            if (!reviews.isEmpty()) {
+                e.put("totalKuchikomiRating", String.format("%.1f", rating(reviews)));
+            }
+            out.put("spotEvent", e);
+        }
+        out.put("kuchikomi", kuchikomi);
+        return StubServer.Answer.json(out);
+    }
+
+    /** The photos of spotEventId, paged by displayFrom (from 1) and count. */
+    static StubServer.Answer photos(Data data, StubServer.Request r) {
+        Map<String, Object> s = spotEvent(data, r.param("spotEventId"));
+        List<String> photos = s == null ? List.of() : Data.strings(s, "photos");
+        int from = Math.max(1, r.intParam("displayFrom", 1));
+        int count = Math.max(1, r.intParam("count", 20));
+        List<Object> pictures = new ArrayList<>();
+        for (int i = from - 1; i < Math.min(from - 1 + count, photos.size()); i++) {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("pictNo", String.valueOf(i + 1));
+            p.put("pictId", Data.str(s, "id") + "-" + (i + 1));
+            p.put("pictUrl", r.origin() + "/" + photos.get(i));
+            p.put("caption", Data.str(s, "name"));
+            pictures.add(p);
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("result", "0");
+        out.put("numberOfResults", photos.size());
+        out.put("displayFrom", from);
+        out.put("count", pictures.size());
+        out.put("pictuers", pictures);
+        return StubServer.Answer.json(out);
+    }
+
+    /** One event by evt_id in the JWS XML the event detail reads (coordinates in milliseconds of arc). */
+    static StubServer.Answer eventDetail(Data data, StubServer.Request r) {
+        Map<String, Object> e = null;
+        for (Map<String, Object> s : data.list("sightseeing", "events")) {
+            if (Data.str(s, "id").equals(r.param("evt_id"))) {
+                e = s;
+            }
+        }
+        Xml xml = new Xml("Results").el("NumberOfResults", e == null ? 0 : 1);
+        if (e == null) {
+            return StubServer.Answer.xml(200, xml);
+        }
+        xml.open("Event").el("DataName", Data.str(e, "name"));
+        for (Map<String, Object> g : data.list("sightseeing", "genres")) {
+            if (Data.str(g, "code").equals(Data.str(e, "genre"))) {
+                xml.el("ExLrgGenre", Data.str(g, "name"));
+            }
+        }
+        xml.el("Prefecture", name(data, "prefectures", Data.str(e, "pref")))
+                .el("LargeArea", name(data, "largeAreas", Data.str(e, "largeArea")))
+                .el("Summary", Data.str(e, "description"))
+                .el("OpenTerm", Data.str(e, "from").replace("-", "/") + "～" + Data.str(e, "to").replace("-", "/"))
+                .el("X", Math.round(Data.dbl(e, "lng") * 3600000))
+                .el("Y", Math.round(Data.dbl(e, "lat") * 3600000));
+        for (String p : Data.strings(e, "photos")) {
+            xml.el("PictureURL", r.origin() + "/" + p).el("PictureCaption", Data.str(e, "name"));
+        }
+        return StubServer.Answer.xml(200, xml);
+    }
+
+    /** The genres that spots (categoryType 1) or events (2) of the data set carry, in code order. */
+    static StubServer.Answer genres(Data data, StubServer.Request r) {
+        String category = r.param("categoryType") == null ? "1" : r.param("categoryType");
+        List<Map<String, Object>> items = "2".equals(category) ? data.list("sightseeing", "events")
+                : "1".equals(category) ? data.list("sightseeing", "spots") : List.of();
+        List<Object> categories = new ArrayList<>();
+        for (Map<String, Object> g : data.list("sightseeing", "genres")) {
+            String code = Data.str(g, "code");
+            if (items.stream().anyMatch(s -> code.equals(Data.str(s, "genre")))) {
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("categoryId", code);
+                c.put("categoryName", Data.str(g, "name"));
+                List<Object> tags = new ArrayList<>();
+                for (Map<String, Object> t : Data.list(g, "tags")) {
+                    if (items.stream().anyMatch(s -> Data.str(t, "id").equals(Data.str(s, "tag")))) {
+                        tags.add(Map.of("tagId", Data.str(t, "id"), "tagName", Data.str(t, "name")));
+                    }
+                }
+                c.put("tagList", tags);
+                categories.add(c);
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("result", "0");
+        out.put("categoryType", Integer.parseInt(category));
+        out.put("categoryList", categories);
         return StubServer.Answer.json(out);
     }
 }
