@@ -3547,9 +3547,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.reviewPickupView = (ReviewPickupView) findViewById(2131299395);
         this.reviewPickupView.setReviewPickupClickListener(this);
 
-        this.addressText = (TextView) findViewById(2131298052);
+        this.captionView = (TextView) findViewById(2131298052);
         this.addressContainer = findViewById(2131296432);
-        this.accessHeadText = (TextView) findViewById(2131300301);
+        this.addressText = (TextView) findViewById(2131300301);
         this.addressView = (TextView) findViewById(2131296424);
         this.accessContainer = findViewById(2131296297);
         this.accessSummaryView = (TextView) findViewById(2131296289);
@@ -3575,16 +3575,16 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.shortDescText = (TextView) findViewById(2131300159);
         this.suiteRoomCountView = (TextView) findViewById(2131299889);
         this.bathingChargeDivider = findViewById(2131298470);
-        this.bathingChargeWomanText = (TextView) findViewById(2131296853);
-        this.outdoorSaunaText = (TextView) findViewById(2131296854);
-        this.outdoorSaunaManText = (TextView) findViewById(2131296855);
-        this.outdoorSaunaWomanText = (TextView) findViewById(2131296856);
-        this.saunaText = (TextView) findViewById(2131296857);
-        this.saunaManText = (TextView) findViewById(2131296858);
-        this.saunaWomanText = (TextView) findViewById(2131300099);
-        this.imasaraContainer = findViewById(2131299452);
-        this.imasaraBodyText = (TextView) findViewById(2131299451);
-        this.imasaraFooterText = (TextView) findViewById(2131299446);
+        this.breakfastPriceText = (TextView) findViewById(2131296853);
+        this.buildingValueView1 = (TextView) findViewById(2131296854);
+        this.buildingNameView2 = (TextView) findViewById(2131296855);
+        this.buildingValueView2 = (TextView) findViewById(2131296856);
+        this.buildingNameView3 = (TextView) findViewById(2131296857);
+        this.buildingValueView3 = (TextView) findViewById(2131296858);
+        this.totalBuildingView = (TextView) findViewById(2131300099);
+        this.reviewSectionView = findViewById(2131299452);
+        this.reviewScoreText = (TextView) findViewById(2131299451);
+        this.reviewTitleText = (TextView) findViewById(2131299446);
         this.availabilityRow = findViewById(2131298142);
         this.availabilityView = (TextView) findViewById(2131296664);
         this.connectionMethodView = (TextView) findViewById(2131297275);
@@ -3593,10 +3593,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.internetNoteView = (TextView) findViewById(2131298140);
         this.checkInSectionView = findViewById(2131298777);
         this.checkInText = (TextView) findViewById(2131298780);
-        this.payMethodRow = (TableRow) findViewById(2131298785);
-        this.payMethodText = (TextView) findViewById(2131298784);
-        this.scheduleRow = (TableRow) findViewById(2131297094);
-        this.scheduleText = (TextView) findViewById(2131297093);
+        this.checkOutRow = (TableRow) findViewById(2131298785);
+        this.checkOutText = (TextView) findViewById(2131298784);
+        this.charteredBathRow = (TableRow) findViewById(2131297094);
+        this.charteredBathView = (TextView) findViewById(2131297093);
         this.bathCountRow = findViewById(2131296688);
         this.charteredManView = (TextView) findViewById(2131298499);
         this.charteredWomanView = (TextView) findViewById(2131300284);
@@ -3615,16 +3615,16 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.dividerView = findViewById(2131297740);
         this.facilitiesView = (TextView) findViewById(2131297738);
         this.facilitiesNoteView = (TextView) findViewById(2131297739);
-        this.dayuseTimeContainer = findViewById(2131298403);
+        this.leisureContainer = findViewById(2131298403);
         this.leisureView = (TextView) findViewById(2131298402);
         this.cardView = (TextView) findViewById(2131297021);
         this.cardRestrictionView = (TextView) findViewById(2131297022);
-        this.parkingContainer = findViewById(2131298148);
-        this.amenityLabel = (TextView) findViewById(2131298144);
+        this.invReceiptContainer = findViewById(2131298148);
+        this.cancelValueText = (TextView) findViewById(2131298144);
         this.cancellationContainer = findViewById(2131297131);
         this.checkinView = (TextView) findViewById(2131297128);
         this.benefitValueText = (TextView) findViewById(2131297132);
-        this.leisureContainer = findViewById(2131296566);
+        this.amenityNoteContainer = findViewById(2131296566);
         this.amenityNoteValueView = (TextView) findViewById(2131296565);
         this.campaignContainer = (LinearLayout) findViewById(2131297879);
         setupToggleFrames();
@@ -3683,6 +3683,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.planListView.setAdapter(this.planAdapter);
 
         this.contentView =  findViewById(android.R.id.progress);
+        this.pbLoading = (LinearLayout) findViewById(R.id.hotel_detail_loading);
 
         this.reviewListView = (ListView) findViewById(2131299208);
         this.reviewEmptyView = findViewById(2131299201);
@@ -4381,7 +4382,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (fragmentManager.findFragmentByTag("tag_general_fragment0") == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (int i = 0; i < hotelDetail.generals.size(); i++) {
-                transaction.add(R.id.campaignContainer,
+                transaction.add(R.id.dp_hotel_detail_hotel_general_container,
                     HotelGeneralFragment.newInstanceDisplayNewer(hotelDetail.generals.get(i)),
                     "tag_general_fragment" + i
                 );
