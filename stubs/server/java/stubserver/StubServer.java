@@ -146,6 +146,7 @@ public final class StubServer {
         auth = Auth.register(this);
         StartPath.register(this);
         Hotels.register(this);
+        DetailPlans.register(this);
         Reservations.register(this);
         JobsdBooking.register(this);
         JobsdCoupons.register(this);

@@ -1,0 +1,94 @@
+package net.brisavik.android.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.util.List;
+
+import net.brisavik.android.AppHost;
+import net.brisavik.android.R;
+import net.brisavik.android.activity.HotelDetailActivity;
+import net.brisavik.android.activity.HotelsActivity;
+import net.brisavik.android.analytics.Page;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** C1: a hotel's detail, opened from the hotel list as the user taps a found hotel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class HotelDetailTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppHost.startServer();
+        AppHost.pointAt(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Taps the first hotel of a free-word search and follows to its detail screen. */
+    static Activity openDetail(String word) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
+                .putExtra("page", Page.FREEWORD_HOTEL)
+                .putExtra("hotel_name", word);
+        HotelsActivity list = (HotelsActivity) AppHost.follow(AppHost.start(intent), 3000, 20000);
+        Cursor hotel = (Cursor) list.resultList.getItemAtPosition(list.resultList.getHeaderViewsCount());
+        list.openHotelDetail(hotel.getString(hotel.getColumnIndexOrThrow("hotel_code")),
+                hotel.getString(hotel.getColumnIndexOrThrow("hotel_name")),
+                hotel.getString(hotel.getColumnIndexOrThrow("picture_url")),
+                hotel.getFloat(hotel.getColumnIndexOrThrow("rating")), null);
+        return AppHost.follow(list, 3000, 20000);
+    }
+
+    /**
+     * C1: the basic-info page carries the hotel's caption, address and hot-spring line from the
+     * server. (The page's glimpse-plan list needs the data-binding mapper, not built yet, so the
+     * page is read without switching to it.)
+     */
+    @Test
+    public void detailShowsHotel() throws Exception {
+        Activity shown = openDetail("新宿ステーションホテル");
+        assertTrue(shown instanceof HotelDetailActivity);
+        assertEquals("新宿駅から徒歩5分。ビジネスにも観光にも便利なホテル。館内は全館禁煙です。", text(shown, R.id.dp_hotel_detail_hotel_copy_text));
+        assertEquals("東京23区内 新宿・中野・杉並 1-1-1", text(shown, R.id.dp_hotel_detail_address_text));
+        assertEquals(shown.getString(R.string.yado_bath_not_have), text(shown, R.id.dp_hotel_detail_hot_spring_text));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** C2: the plan tab lists the hotel's plans the server finds for the search's conditions. */
+    @Test
+    public void planTabListsPlans() throws Exception {
+        HotelDetailActivity shown = (HotelDetailActivity) openDetail("新宿ステーションホテル");
+        shown.discountRadio2.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = AppHost.texts(shown);
+        assertTrue(texts.toString(), texts.contains("【朝食付】朝食ブッフェプラン"));
+        assertTrue(texts.toString(), texts.contains("【禁煙ダブル】カップルプラン"));
+        assertFalse(texts.toString(), texts.contains("【素泊まり】シンプルステイ"));
+    }
+}
+
