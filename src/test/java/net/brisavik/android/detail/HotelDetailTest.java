@@ -16,6 +16,7 @@ import java.util.List;
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.HotelDetailActivity;
+import net.brisavik.android.activity.HotelMapActivity;
 import net.brisavik.android.activity.HotelsActivity;
 import net.brisavik.android.analytics.Page;
 
@@ -90,5 +91,19 @@ public class HotelDetailTest {
         assertTrue(texts.toString(), texts.contains("【禁煙ダブル】カップルプラン"));
         assertFalse(texts.toString(), texts.contains("【素泊まり】シンプルステイ"));
     }
-}
 
+    /** C3: the hotel map, opened as the reservation detail opens it, is titled with the hotel and holds its map. */
+    @Test
+    public void hotelMapShowsHotel() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelMapActivity.class)
+                .putExtra("page", Page.RESERVATION_DETAIL)
+                .putExtra("hotel_name", "新宿ステーションホテル")
+                .putExtra("map_address", "東京23区内 新宿・中野・杉並 1-1-1")
+                .putExtra("latitude", 35.6905)
+                .putExtra("longitude", 139.6995);
+        HotelMapActivity shown = (HotelMapActivity) AppHost.start(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("新宿ステーションホテル"));
+        assertTrue(shown.mapView.isShown());
+    }
+}
