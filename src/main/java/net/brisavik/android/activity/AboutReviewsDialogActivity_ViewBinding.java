@@ -26,14 +26,14 @@ public class AboutReviewsDialogActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mDialogTitle = Utils.e(source, R.id.tv_dialog_title, "field 'mDialogTitle'", TextView.class);
-    target.mDisclaimer = Utils.e(source, R.id.tv_disclaimer, "field 'mDisclaimer'", TextView.class);
-    view = Utils.d(source, R.id.btn_close, "method 'onClickCloseButton'");
+    target.mDialogTitle = Utils.findRequiredViewAsType(source, R.id.tv_dialog_title, "field 'mDialogTitle'", TextView.class);
+    target.mDisclaimer = Utils.findRequiredViewAsType(source, R.id.tv_disclaimer, "field 'mDisclaimer'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_close, "method 'onClickCloseButton'");
     // The view is kept so that unbind can detach the click listener later.
     closeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClickCloseButton(p0);
       }
     });

@@ -15,6 +15,7 @@ import java.util.List;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
+import net.brisavik.android.activity.AboutReviewsDialogActivity;
 import net.brisavik.android.activity.HotelDetailActivity;
 import net.brisavik.android.activity.HotelMapActivity;
 import net.brisavik.android.activity.HotelsActivity;
@@ -105,5 +106,17 @@ public class HotelDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("新宿ステーションホテル"));
         assertTrue(shown.mapView.isShown());
+    }
+
+    /** C8: the reviews' help dialog, opened as the detail's review header opens it, shows the guideline text and closes. */
+    @Test
+    public void aboutReviewsDialogShowsGuideline() throws Exception {
+        Activity shown = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), AboutReviewsDialogActivity.class)
+                .putExtra("dayuse", false));
+        String guideline = shown.getString(R.string.auth_guide_1_1) + shown.getString(R.string.auth_guide_1_2)
+                + shown.getString(R.string.auth_guide_1_3);
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains(guideline));
+        shown.findViewById(R.id.btn_close).performClick();
+        assertTrue(shown.isFinishing());
     }
 }
