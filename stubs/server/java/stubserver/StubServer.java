@@ -147,6 +147,7 @@ public final class StubServer {
         StartPath.register(this);
         Hotels.register(this);
         DetailPlans.register(this);
+        DetailReviews.register(this);
         Reservations.register(this);
         JobsdBooking.register(this);
         JobsdCoupons.register(this);

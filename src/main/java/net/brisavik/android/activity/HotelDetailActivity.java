@@ -760,7 +760,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
      * price. Code reading these must test for -1 before using them as an index or a price.
      */
     public HotelDetailActivity() {
-        this.planListSelection = -1;
+        this.planCount = -1;
         this.pendingReviewSelection = -1;
         this.jalPositionCache = -1;
         this.anaPositionCache = -1;

@@ -93,6 +93,17 @@ public class HotelDetailTest {
         assertFalse(texts.toString(), texts.contains("【素泊まり】シンプルステイ"));
     }
 
+    /** C1: the review tab lists the hotel's reviews from the server, newest first. */
+    @Test
+    public void reviewTabListsReviews() throws Exception {
+        HotelDetailActivity shown = (HotelDetailActivity) openDetail("新宿ステーションホテル");
+        shown.discountRadio3.performClick();
+        Activity same = AppHost.follow(shown, 2000, 10000);
+        List<String> texts = AppHost.texts(same);
+        assertTrue(texts.toString(), texts.indexOf("また泊まりたい宿") >= 0
+                && texts.indexOf("また泊まりたい宿") < texts.indexOf("立地が良い"));
+    }
+
     /** C3: the hotel map, opened as the reservation detail opens it, is titled with the hotel and holds its map. */
     @Test
     public void hotelMapShowsHotel() throws Exception {
