@@ -146,6 +146,8 @@ public final class StubServer {
         auth = Auth.register(this);
         StartPath.register(this);
         Hotels.register(this);
+        DetailPlans.register(this);
+        DetailReviews.register(this);
         Reservations.register(this);
         JobsdBooking.register(this);
         JobsdCoupons.register(this);
