@@ -1,16 +1,20 @@
 package net.brisavik.android.dp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import app.database.AirportDataSource;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.DpAirportActivity;
 import net.brisavik.android.activity.DpDestinationActivity;
 import net.brisavik.android.activity.DpFlightCalendarActivity;
+import net.brisavik.android.activity.DpOtherConditionActivity;
 import net.brisavik.android.activity.DpSearchConditionActivity;
 import net.brisavik.android.activity.DpTopActivity;
 
@@ -20,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 /** E1, E3, E4, E5: the package search top and the screens its search form opens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDpJsonClient.class, instrumentedPackages = "net.brisavik.android.rest.client.DpJsonClient")
 public class DpTopTest {
 
     private StubServer server;
@@ -73,6 +79,21 @@ public class DpTopTest {
     public void e5FlightCalendar() throws Exception {
         Activity shown = click(top(), R.id.departure_dates_button);
         assertEquals(DpFlightCalendarActivity.class, shown.getClass());
+    }
+
+    @Test
+    public void e1AirportsSyncFromServer() throws Exception {
+        // The selected carrier's airports replace the ones shipped with the app (HND, CTS/ITM, OKA).
+        int carrier = ((DpTopActivity) top()).getSelectedCarrierId();
+        AirportDataSource airports = new AirportDataSource(RuntimeEnvironment.getApplication());
+        assertEquals("東京(成田)", airports.getAirportName(carrier, "NRT"));
+        assertNull(airports.getAirportName(carrier, "OKA"));
+    }
+
+    @Test
+    public void e6OtherConditions() throws Exception {
+        Activity shown = click(top(), R.id.other_condition_layout);
+        assertEquals(DpOtherConditionActivity.class, shown.getClass());
     }
 
     @Test

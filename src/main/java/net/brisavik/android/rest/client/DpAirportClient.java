@@ -130,14 +130,14 @@ public abstract class DpAirportClient extends DpJsonClient<DpAirportResponse> {
                 } else {
                     return new Uri.Builder()
                             .scheme(getScheme())
-                            .authority(getAuthority())
+                            .encodedAuthority(getAuthority())
                             .build()
                             .toString();
                 }
             } else {
                 return new Uri.Builder()
                         .scheme(getScheme())
-                        .authority(getAuthority())
+                        .encodedAuthority(getAuthority())
                         .build()
                         .toString();
             }
@@ -235,14 +235,14 @@ public abstract class DpAirportClient extends DpJsonClient<DpAirportResponse> {
                 } else {
                     return new Uri.Builder()
                             .scheme(getScheme())
-                            .authority(getAuthority())
+                            .encodedAuthority(getAuthority())
                             .build()
                             .toString();
                 }
             } else {
                 return new Uri.Builder()
                         .scheme(getScheme())
-                        .authority(getAuthority())
+                        .encodedAuthority(getAuthority())
                         .build()
                         .toString();
             }

@@ -180,8 +180,8 @@ public abstract class DpJsonClient<T> extends JalanRestClient.JsonClient {
     @Override
     public String getEndpoint() {
         // Only scheme and authority go here; each Api interface adds its own path through its
-        // annotations.
-        return new Uri.Builder().scheme(getScheme()).authority(getAuthority()).build().toString();
+        // annotations. The authority is taken from a URL (host[:port]), so it is already encoded.
+        return new Uri.Builder().scheme(getScheme()).encodedAuthority(getAuthority()).build().toString();
     }
 
     @NonNull
