@@ -195,7 +195,7 @@ public class HotelListAdapter3 extends RecyclerView.Adapter<HotelListAdapter3.Ba
 
             case HotelHolder.VIEW_TYPE:
                 return new HotelHolder(DataBindingUtil.inflate(
-                        LayoutInflater.from(parent.getContext()), R.layout.item_dp_hotel, parent, false
+                        LayoutInflater.from(parent.getContext()), R.layout.adapter_dp_hotel_list_hotel, parent, false
                 ));
 
             case SearchCountHolder.VIEW_TYPE:
@@ -233,7 +233,7 @@ public class HotelListAdapter3 extends RecyclerView.Adapter<HotelListAdapter3.Ba
 
             case GttWidgetHolder.VIEW_TYPE:
                 return new GttWidgetHolder(DataBindingUtil.inflate(
-                        LayoutInflater.from(parent.getContext()), R.layout.lay_adapter_gtt_widget, parent, false
+                        LayoutInflater.from(parent.getContext()), R.layout.adapter_dp_list_gtt_widget, parent, false
                 ));
             case SpacerHolder.VIEW_TYPE:
                 return new SpacerHolder(parent);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+
+import java.util.List;
 
 import app.database.AirportDataSource;
 
@@ -14,9 +17,12 @@ import net.brisavik.android.R;
 import net.brisavik.android.activity.DpAirportActivity;
 import net.brisavik.android.activity.DpDestinationActivity;
 import net.brisavik.android.activity.DpFlightCalendarActivity;
+import net.brisavik.android.activity.DpHotelListActivity;
 import net.brisavik.android.activity.DpOtherConditionActivity;
 import net.brisavik.android.activity.DpSearchConditionActivity;
 import net.brisavik.android.activity.DpTopActivity;
+import net.brisavik.android.provider.DpContract;
+import net.brisavik.android.ui.JalanFooterBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +100,23 @@ public class DpTopTest {
     public void e6OtherConditions() throws Exception {
         Activity shown = click(top(), R.id.other_condition_layout);
         assertEquals(DpOtherConditionActivity.class, shown.getClass());
+    }
+
+    @Test
+    public void e7SearchListsHotels() throws Exception {
+        // JAL, Tokyo (Haneda) to Sapporo (all airports): the cheapest flights each way and the
+        // area's hotel with plans for two adults.
+        Activity top = click(top(), R.id.jal_tab);
+        ((JalanFooterBar) top.findViewById(R.id.footer_navigation)).getPositiveButton().performClick();
+        Activity shown = AppHost.follow(top, 2000, 15000);
+        assertEquals(DpHotelListActivity.class, shown.getClass());
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("JL515", "JL502")));
+        try (Cursor hotels = shown.getContentResolver().query(DpContract.DpHotel.CONTENT_URI,
+                new String[] {"hotel_name"}, null, null, null)) {
+            assertTrue(hotels.moveToFirst());
+            assertEquals("定山渓 湯けむり亭", hotels.getString(0));
+            assertEquals(1, hotels.getCount());
+        }
     }
 
     @Test
