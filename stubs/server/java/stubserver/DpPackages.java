@@ -21,6 +21,10 @@ final class DpPackages {
         Data data = server.data;
         server.route("/dp/jal/uj/uja1401/searchDpYadoList.do", r -> hotelList(data, r, "jal"));
         server.route("/dp/ana/ua/uaa1401/searchDpYadoList.do", r -> hotelList(data, r, "ana"));
+        server.route("/dp/jal/uj/uja3001/searchDpYadoInfo.do", r -> hotelInfo(data, r));
+        server.route("/dp/ana/ua/uaa3001/searchDpYadoInfo.do", r -> hotelInfo(data, r));
+        server.route("/dp/jal/uj/uja3101/searchDpPlanList.do", r -> planList(data, r, "jal"));
+        server.route("/dp/ana/ua/uaa3101/searchDpPlanList.do", r -> planList(data, r, "ana"));
     }
 
     private static Map<String, Object> status(String code, String message) {
@@ -121,37 +125,138 @@ final class DpPackages {
         out.put(prefix + "BoardDayOfWeek", WEEK[day.get(Calendar.DAY_OF_WEEK) - 1]);
     }
 
+    /** One package search: both legs' flights and the chosen ones, the dates and the party. */
+    private static final class Search {
+        String outFrom, outTo, homeFrom, homeTo;
+        List<Map<String, Object>> outFlights, homeFlights;
+        Map<String, Object> outFlight, homeFlight;
+        Calendar outDay, homeDay;
+        int nights, adults, rooms;
+        long minPrice, maxPrice;
+
+        long airFare() {
+            return Data.num(outFlight, "fare") + Data.num(homeFlight, "fare");
+        }
+    }
+
+    /** The search the request asks for, or an error answer in error[0]. */
+    private static Search search(Data data, StubServer.Request r, String carrier, StubServer.Answer[] error) {
+        if (r.param("apiKey") == null) {
+            error[0] = StubServer.Answer.json(status("400", "apiKey is required"));
+            return null;
+        }
+        Search q = new Search();
+        q.outFrom = r.param("outwardDepAptCd");
+        q.outTo = r.param("outwardArrAptCd");
+        q.homeFrom = r.param("homewardDepAptCd") != null ? r.param("homewardDepAptCd") : q.outTo;
+        q.homeTo = r.param("homewardArrAptCd") != null ? r.param("homewardArrAptCd") : q.outFrom;
+        if (q.outFrom == null || q.outTo == null || r.param("outwardBoardYear") == null || r.param("homewardBoardYear") == null) {
+            error[0] = StubServer.Answer.json(status("400", "airports and dates are required"));
+            return null;
+        }
+        q.outFlights = flights(data, carrier, q.outFrom, q.outTo);
+        q.homeFlights = flights(data, carrier, q.homeFrom, q.homeTo);
+        q.outFlight = chosen(q.outFlights, r.param("selectedOutwardFlightKey"));
+        q.homeFlight = chosen(q.homeFlights, r.param("selectedHomewardFlightKey"));
+        if (q.outFlight == null || q.homeFlight == null) {
+            error[0] = StubServer.Answer.json(status("300", "ご指定の条件に合う航空便がありません。"));
+            return null;
+        }
+        q.outDay = date(r.param("outwardBoardYear"), r.param("outwardBoardMonth"), r.param("outwardBoardDay"));
+        q.homeDay = date(r.param("homewardBoardYear"), r.param("homewardBoardMonth"), r.param("homewardBoardDay"));
+        q.nights = r.intParam("stayCount", Math.max(1, (int) ((q.homeDay.getTimeInMillis() - q.outDay.getTimeInMillis()) / 86400000L)));
+        q.adults = r.intParam("adultNum", 2);
+        q.rooms = r.intParam("roomCount", 1);
+        q.minPrice = r.intParam("minPrice", 0);
+        q.maxPrice = r.intParam("maxPrice", 0);
+        return q;
+    }
+
+    /** A hotel's plans that fit the party and the budget, each with its room (in "room"). */
+    private static List<Map<String, Object>> fittingPlans(Map<String, Object> h, Search q) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : Data.list(h, "plans")) {
+            Map<String, Object> room = null;
+            for (Map<String, Object> rm : Data.list(h, "rooms")) {
+                if (Data.str(rm, "code").equals(Data.str(p, "room"))) {
+                    room = rm;
+                }
+            }
+            if (room == null || Data.num(room, "capacity") * q.rooms < q.adults || Data.num(room, "stock") < q.rooms) {
+                continue;
+            }
+            long perAdult = perAdult(p, q);
+            if ((q.minPrice > 0 && perAdult < q.minPrice) || (q.maxPrice > 0 && perAdult > q.maxPrice)) {
+                continue;
+            }
+            Map<String, Object> fit = new LinkedHashMap<>(p);
+            fit.put("roomData", room);
+            out.add(fit);
+        }
+        return out;
+    }
+
+    private static long perAdult(Map<String, Object> plan, Search q) {
+        return q.airFare() + Data.num(plan, "price") * q.nights;
+    }
+
+    /** The plan and room fields both lists share (room type codes, prices, stock). */
+    private static void planFields(Map<String, Object> out, Map<String, Object> h, Map<String, Object> p, Search q) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> room = (Map<String, Object>) p.get("roomData");
+        long perAdult = perAdult(p, q);
+        out.put("roomTypeCd", Data.str(room, "code"));
+        out.put("roomTypeName", Data.str(room, "name"));
+        out.put("roomPlanPriceAdultLabel", String.format("%,d円", perAdult));
+        out.put("roomPlanPriceLabel", String.format("%,d円", perAdult * q.adults));
+        out.put("point", Data.num(p, "point"));
+        out.put("stockRmndrRmCnt", Data.num(room, "stock"));
+        out.put("rsvDataEncrypt", Data.str(h, "id") + "-" + Data.str(p, "code") + "-" + Data.str(room, "code"));
+        String kind = Data.str(room, "type");
+        out.put("snglCd", "sng_room".equals(kind) ? 1 : 0);
+        out.put("twinCd", "twn_room".equals(kind) ? 1 : 0);
+        out.put("dbleCd", "dbl_room".equals(kind) ? 1 : 0);
+        out.put("nsmrCd", Boolean.TRUE.equals(p.get("noSmoking")) ? 1 : 0);
+    }
+
+    private static int mealFlag(Map<String, Object> p, char meal) {
+        String m = Data.str(p, "meal");
+        return m != null && !"no_meal".equals(m) && m.indexOf(meal) >= 0 ? 1 : 0;
+    }
+
+    /** The flights, dates and party of a package answer (hotel list and plan list alike). */
+    private static void packageFields(Data data, Map<String, Object> res, Search q, String carrier, StubServer.Request r) {
+        res.put("adultNum", q.adults);
+        res.put("roomCount", q.rooms);
+        res.put("stayCount", q.nights);
+        res.put("stayYear", String.format("%tY", q.outDay));
+        res.put("stayMonth", String.format("%tm", q.outDay));
+        res.put("stayDay", String.format("%td", q.outDay));
+        boardDate(res, "outward", q.outDay);
+        boardDate(res, "homeward", q.homeDay);
+        res.put("outwardDepAptCd", q.outFrom);
+        res.put("outwardArrAptCd", q.outTo);
+        res.put("homewardDepAptCd", q.homeFrom);
+        res.put("homewardArrAptCd", q.homeTo);
+        res.put("outwardAirInfo", airInfo(data, carrier, q.outFlights, q.outFlight, q.outFrom, q.outTo, q.outDay));
+        res.put("homewardAirInfo", airInfo(data, carrier, q.homeFlights, q.homeFlight, q.homeFrom, q.homeTo, q.homeDay));
+        res.put("selectedOutwardFlightKey", Data.str(q.outFlight, "no"));
+        res.put("selectedHomewardFlightKey", Data.str(q.homeFlight, "no"));
+        res.put("fuelSurchargeApplyFlg", 0);
+        res.put("activeSort", r.intParam("activeSort", 0));
+        res.put("wkId", carrier + "-" + q.outFrom + "-" + q.outTo + "-" + String.format("%1$tY%1$tm%1$td", q.outDay));
+    }
+
     /**
      * The hotels of the asked area (kenCd, lrgCd, smlCd) with the plans that fit the adults,
      * paged by start (one-based) and count, with the chosen flights of both legs.
      */
     private static StubServer.Answer hotelList(Data data, StubServer.Request r, String carrier) {
-        if (r.param("apiKey") == null) {
-            return StubServer.Answer.json(status("400", "apiKey is required"));
+        StubServer.Answer[] error = new StubServer.Answer[1];
+        Search q = search(data, r, carrier, error);
+        if (q == null) {
+            return error[0];
         }
-        String outFrom = r.param("outwardDepAptCd");
-        String outTo = r.param("outwardArrAptCd");
-        String homeFrom = r.param("homewardDepAptCd") != null ? r.param("homewardDepAptCd") : outTo;
-        String homeTo = r.param("homewardArrAptCd") != null ? r.param("homewardArrAptCd") : outFrom;
-        if (outFrom == null || outTo == null || r.param("outwardBoardYear") == null || r.param("homewardBoardYear") == null) {
-            return StubServer.Answer.json(status("400", "airports and dates are required"));
-        }
-        List<Map<String, Object>> outFlights = flights(data, carrier, outFrom, outTo);
-        List<Map<String, Object>> homeFlights = flights(data, carrier, homeFrom, homeTo);
-        Map<String, Object> outFlight = chosen(outFlights, r.param("selectedOutwardFlightKey"));
-        Map<String, Object> homeFlight = chosen(homeFlights, r.param("selectedHomewardFlightKey"));
-        if (outFlight == null || homeFlight == null) {
-            return StubServer.Answer.json(status("300", "ご指定の条件に合う航空便がありません。"));
-        }
-        Calendar outDay = date(r.param("outwardBoardYear"), r.param("outwardBoardMonth"), r.param("outwardBoardDay"));
-        Calendar homeDay = date(r.param("homewardBoardYear"), r.param("homewardBoardMonth"), r.param("homewardBoardDay"));
-        int nights = r.intParam("stayCount", Math.max(1, (int) ((homeDay.getTimeInMillis() - outDay.getTimeInMillis()) / 86400000L)));
-        int adults = r.intParam("adultNum", 2);
-        int rooms = r.intParam("roomCount", 1);
-        long airFare = Data.num(outFlight, "fare") + Data.num(homeFlight, "fare");
-        long minPrice = r.intParam("minPrice", 0);
-        long maxPrice = r.intParam("maxPrice", 0);
-
         String ken = r.param("kenCd");
         String lrg = r.param("lrgCd");
         String sml = r.param("smlCd");
@@ -163,40 +268,15 @@ final class DpPackages {
                 continue;
             }
             List<Object> plans = new ArrayList<>();
-            for (Map<String, Object> p : Data.list(h, "plans")) {
-                Map<String, Object> room = null;
-                for (Map<String, Object> rm : Data.list(h, "rooms")) {
-                    if (Data.str(rm, "code").equals(Data.str(p, "room"))) {
-                        room = rm;
-                    }
-                }
-                if (room == null || Data.num(room, "capacity") * rooms < adults || Data.num(room, "stock") < rooms) {
-                    continue;
-                }
-                long perAdult = airFare + Data.num(p, "price") * nights;
-                if ((minPrice > 0 && perAdult < minPrice) || (maxPrice > 0 && perAdult > maxPrice)) {
-                    continue;
-                }
+            for (Map<String, Object> p : fittingPlans(h, q)) {
                 Map<String, Object> type = new LinkedHashMap<>();
-                type.put("roomTypeCd", Data.str(room, "code"));
-                type.put("roomTypeName", Data.str(room, "name"));
-                type.put("roomPlanPriceAdult", perAdult);
-                type.put("roomPlanPriceAdultLabel", String.format("%,d円", perAdult));
-                type.put("roomPlanPriceLabel", String.format("%,d円", perAdult * adults));
-                type.put("point", Data.num(p, "point"));
-                type.put("stockRmndrRmCnt", Data.num(room, "stock"));
-                type.put("rsvDataEncrypt", Data.str(h, "id") + "-" + Data.str(p, "code") + "-" + Data.str(room, "code"));
-                String kind = Data.str(room, "type");
-                type.put("snglCd", "sng_room".equals(kind) ? 1 : 0);
-                type.put("twinCd", "twn_room".equals(kind) ? 1 : 0);
-                type.put("dbleCd", "dbl_room".equals(kind) ? 1 : 0);
-                type.put("nsmrCd", Boolean.TRUE.equals(p.get("noSmoking")) ? 1 : 0);
+                planFields(type, h, p, q);
+                type.put("roomPlanPriceAdult", perAdult(p, q));
                 Map<String, Object> plan = new LinkedHashMap<>();
                 plan.put("planCd", Data.str(p, "code"));
                 plan.put("planName", Data.str(p, "name"));
-                String meal = Data.str(p, "meal");
-                plan.put("brkfstFlg", meal != null && meal.contains("b") && !"no_meal".equals(meal) ? 1 : 0);
-                plan.put("dinnerFlg", meal != null && meal.contains("d") && !"no_meal".equals(meal) ? 1 : 0);
+                plan.put("brkfstFlg", mealFlag(p, 'b'));
+                plan.put("dinnerFlg", mealFlag(p, 'd'));
                 plan.put("roomTypeList", type);
                 plans.add(plan);
             }
@@ -226,27 +306,132 @@ final class DpPackages {
         res.put("kenCd", ken);
         res.put("lrgCd", lrg);
         res.put("smlCd", sml);
-        res.put("adultNum", adults);
-        res.put("roomCount", rooms);
-        res.put("stayCount", nights);
-        res.put("stayYear", String.format("%tY", outDay));
-        res.put("stayMonth", String.format("%tm", outDay));
-        res.put("stayDay", String.format("%td", outDay));
-        boardDate(res, "outward", outDay);
-        boardDate(res, "homeward", homeDay);
-        res.put("outwardDepAptCd", outFrom);
-        res.put("outwardArrAptCd", outTo);
-        res.put("homewardDepAptCd", homeFrom);
-        res.put("homewardArrAptCd", homeTo);
-        res.put("outwardAirInfo", airInfo(data, carrier, outFlights, outFlight, outFrom, outTo, outDay));
-        res.put("homewardAirInfo", airInfo(data, carrier, homeFlights, homeFlight, homeFrom, homeTo, homeDay));
-        res.put("selectedOutwardFlightKey", Data.str(outFlight, "no"));
-        res.put("selectedHomewardFlightKey", Data.str(homeFlight, "no"));
+        packageFields(data, res, q, carrier, r);
         res.put("airChangeTabDispKbn", 1);
-        res.put("fuelSurchargeApplyFlg", 0);
-        res.put("activeSort", r.intParam("activeSort", 0));
-        res.put("wkId", carrier + "-" + outFrom + "-" + outTo + "-" + String.format("%1$tY%1$tm%1$td", outDay));
         res.put("searchYadList", page);
+        Map<String, Object> out = status("200", "");
+        out.put("head", head);
+        out.put("response", res);
+        return StubServer.Answer.json(out);
+    }
+
+    private static Map<String, Object> hotel(Data data, StubServer.Request r) {
+        String id = r.param("yadNo");
+        return id == null ? null : data.find("hotels", "hotels", "id", id);
+    }
+
+    private static void areaFields(Data data, Map<String, Object> res, Map<String, Object> h) {
+        Map<String, Object> pref = data.find("areas", "prefectures", "code", Data.str(h, "pref"));
+        Map<String, Object> large = data.find("areas", "largeAreas", "code", Data.str(h, "largeArea"));
+        Map<String, Object> small = data.find("areas", "smallAreas", "code", Data.str(h, "smallArea"));
+        res.put("yadNo", Data.str(h, "id"));
+        res.put("yadName", Data.str(h, "name"));
+        res.put("kenCd", Data.str(h, "pref"));
+        res.put("kenName", pref == null ? null : Data.str(pref, "name"));
+        res.put("lrgCd", Data.str(h, "largeArea"));
+        res.put("lrgName", large == null ? null : Data.str(large, "name"));
+        res.put("smlCd", Data.str(h, "smallArea"));
+        res.put("smlName", small == null ? null : Data.str(small, "name"));
+    }
+
+    /** A hotel's details, photos and reviews by yadNo. */
+    private static StubServer.Answer hotelInfo(Data data, StubServer.Request r) {
+        if (r.param("apiKey") == null) {
+            return StubServer.Answer.json(status("400", "apiKey is required"));
+        }
+        Map<String, Object> h = hotel(data, r);
+        if (h == null) {
+            return StubServer.Answer.json(status("300", "ご指定の宿泊施設は見つかりませんでした。"));
+        }
+        Map<String, Object> res = new LinkedHashMap<>();
+        areaFields(data, res, h);
+        res.put("yadoCatch", Data.str(h, "catchCopy"));
+        res.put("yadoCopy", Data.str(h, "caption"));
+        List<Object> photos = new ArrayList<>();
+        Map<String, List<Object>> gallery = new LinkedHashMap<>();
+        for (Map<String, Object> ph : Data.list(h, "photos")) {
+            photos.add(Map.of("yadoPhotoUrl", Data.str(ph, "url"), "yadoCaption", Data.str(ph, "caption")));
+            gallery.computeIfAbsent(Data.str(ph, "category"), k -> new ArrayList<>())
+                    .add(Map.of("yadoPhotoUrl", Data.str(ph, "url"), "yadoCaption", Data.str(ph, "caption")));
+        }
+        res.put("yadoPhotoList", photos);
+        List<Object> galleries = new ArrayList<>();
+        gallery.forEach((category, list) -> galleries.add(Map.of("category", category, "photoList", list)));
+        res.put("photoGallery", galleries);
+        res.put("yadAdrs", Data.str(h, "address"));
+        res.put("ybnNo", Data.str(h, "postCode"));
+        res.put("acsSummary", Data.str(h, "access"));
+        res.put("accessList", List.of(Map.of("acsTrin", Data.str(h, "access"))));
+        res.put("yadY", String.valueOf(h.get("lat")));
+        res.put("yadX", String.valueOf(h.get("lng")));
+        res.put("parkingLabel", Data.str(h, "parking"));
+        res.put("standardChkInTime", Data.str(h, "checkIn"));
+        res.put("standardChkOutTime", Data.str(h, "checkOut"));
+        long rooms = 0;
+        for (Map<String, Object> rm : Data.list(h, "rooms")) {
+            rooms += Data.num(rm, "stock");
+        }
+        res.put("totalRoomCnt", String.valueOf(rooms));
+        res.put("onsenFlg", h.get("onsen") == null ? "0" : "1");
+        List<Object> reviews = new ArrayList<>();
+        double total = 0;
+        for (Map<String, Object> rv : Data.list(h, "reviews")) {
+            total += Data.dbl(rv, "rating");
+            reviews.add(Map.of("kuchikomiContent", Data.str(rv, "comment"),
+                    "kuchikomiEvaluation", String.valueOf(rv.get("rating")),
+                    "kuchikomiDay", Data.str(rv, "date").replace('-', '/')));
+        }
+        res.put("kuchikomiList", reviews);
+        res.put("kuchikomiCount", String.valueOf(reviews.size()));
+        res.put("kuchikomiSougo", reviews.isEmpty() ? "" : String.format("%.1f", total / reviews.size()));
+        res.put("dispKuchikomi", "1");
+        res.put("dispGallery", "1");
+        res.put("wkId", r.param("wkId"));
+        Map<String, Object> out = status("200", "");
+        out.put("response", res);
+        return StubServer.Answer.json(out);
+    }
+
+    /** A hotel's plans for the package search, cheapest first, paged by start and count. */
+    private static StubServer.Answer planList(Data data, StubServer.Request r, String carrier) {
+        StubServer.Answer[] error = new StubServer.Answer[1];
+        Search q = search(data, r, carrier, error);
+        if (q == null) {
+            return error[0];
+        }
+        Map<String, Object> h = hotel(data, r);
+        if (h == null) {
+            return StubServer.Answer.json(status("300", "ご指定の宿泊施設は見つかりませんでした。"));
+        }
+        List<Map<String, Object>> fits = fittingPlans(h, q);
+        fits.sort((a, b) -> Long.compare(Data.num(a, "price"), Data.num(b, "price")));
+        List<Object> plans = new ArrayList<>();
+        for (Map<String, Object> p : fits) {
+            Map<String, Object> plan = new LinkedHashMap<>();
+            plan.put("planCd", Data.str(p, "code"));
+            plan.put("planName", Data.str(p, "name"));
+            plan.put("brkfstFlg", String.valueOf(mealFlag(p, 'b')));
+            plan.put("dinnerFlg", String.valueOf(mealFlag(p, 'd')));
+            plan.put("checkinStartTimeLabel", Data.str(h, "checkIn"));
+            plan.put("checkoutLastTimeLabel", Data.str(h, "checkOut"));
+            planFields(plan, h, p, q);
+            plans.add(plan);
+        }
+        int start = Math.max(1, r.intParam("start", 1));
+        int count = Math.max(1, r.intParam("count", 30));
+        List<Object> page = plans.subList(Math.min(start - 1, plans.size()), Math.min(start - 1 + count, plans.size()));
+        Map<String, Object> head = new LinkedHashMap<>();
+        head.put("start", start);
+        head.put("count", page.size());
+        head.put("totalCount", plans.size());
+        Map<String, Object> res = new LinkedHashMap<>();
+        areaFields(data, res, h);
+        packageFields(data, res, q, carrier, r);
+        if (!fits.isEmpty()) {
+            res.put("lowTravelPriceAdultLabel", String.format("%,d円", perAdult(fits.get(0), q)));
+            res.put("highTravelPriceAdultLabel", String.format("%,d円", perAdult(fits.get(fits.size() - 1), q)));
+        }
+        res.put("roomPlanList", page);
         Map<String, Object> out = status("200", "");
         out.put("head", head);
         out.put("response", res);

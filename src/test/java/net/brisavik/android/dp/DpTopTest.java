@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 
+import android.view.View;
+
+import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import app.database.AirportDataSource;
 
@@ -16,11 +20,14 @@ import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.DpAirportActivity;
 import net.brisavik.android.activity.DpDestinationActivity;
+import net.brisavik.android.activity.DpFilterActivity;
 import net.brisavik.android.activity.DpFlightCalendarActivity;
+import net.brisavik.android.activity.DpHotelDetailActivity;
 import net.brisavik.android.activity.DpHotelListActivity;
 import net.brisavik.android.activity.DpOtherConditionActivity;
 import net.brisavik.android.activity.DpSearchConditionActivity;
 import net.brisavik.android.activity.DpTopActivity;
+import net.brisavik.android.model.DpRoomPlan;
 import net.brisavik.android.provider.DpContract;
 import net.brisavik.android.ui.JalanFooterBar;
 
@@ -102,21 +109,65 @@ public class DpTopTest {
         assertEquals(DpOtherConditionActivity.class, shown.getClass());
     }
 
-    @Test
-    public void e7SearchListsHotels() throws Exception {
-        // JAL, Tokyo (Haneda) to Sapporo (all airports): the cheapest flights each way and the
-        // area's hotel with plans for two adults.
+    /** JAL, Tokyo (Haneda) to Sapporo (all airports), searched from the top's form. */
+    private Activity hotelList() throws Exception {
         Activity top = click(top(), R.id.jal_tab);
         ((JalanFooterBar) top.findViewById(R.id.footer_navigation)).getPositiveButton().performClick();
-        Activity shown = AppHost.follow(top, 2000, 15000);
+        return AppHost.follow(top, 2000, 15000);
+    }
+
+    private static String storedHotel(Activity on, String column) {
+        try (Cursor hotels = on.getContentResolver().query(DpContract.DpHotel.CONTENT_URI,
+                new String[] {column}, null, null, null)) {
+            assertEquals(1, hotels.getCount());
+            hotels.moveToFirst();
+            return hotels.getString(0);
+        }
+    }
+
+    @Test
+    public void e7SearchListsHotels() throws Exception {
+        // The cheapest flights each way and the area's hotel with plans for two adults.
+        Activity shown = hotelList();
         assertEquals(DpHotelListActivity.class, shown.getClass());
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("JL515", "JL502")));
-        try (Cursor hotels = shown.getContentResolver().query(DpContract.DpHotel.CONTENT_URI,
-                new String[] {"hotel_name"}, null, null, null)) {
-            assertTrue(hotels.moveToFirst());
-            assertEquals("定山渓 湯けむり亭", hotels.getString(0));
-            assertEquals(1, hotels.getCount());
-        }
+        assertEquals("定山渓 湯けむり亭", storedHotel(shown, "hotel_name"));
+    }
+
+    @Test
+    public void e6Filter() throws Exception {
+        Activity list = hotelList();
+        ArrayList<View> found = new ArrayList<>();
+        list.getWindow().getDecorView().findViewsWithText(found, "絞り込み", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertEquals(DpFilterActivity.class, AppHost.follow(list, 1500, 10000).getClass());
+    }
+
+    /** The listed hotel's page, opened as a tap on its row does. */
+    private DpHotelDetailActivity hotelDetail() throws Exception {
+        DpHotelListActivity list = (DpHotelListActivity) hotelList();
+        list.openHotelPage(storedHotel(list, "hotel_code"));
+        return (DpHotelDetailActivity) AppHost.follow(list, 2000, 15000);
+    }
+
+    @Test
+    public void e8HotelDetail() throws Exception {
+        DpHotelDetailActivity detail = hotelDetail();
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).containsAll(
+                List.of("定山渓 湯けむり亭", "源泉かけ流しの大浴場と北海道の味覚。館内は全館禁煙です。")));
+        // Its plans for two adults, cheapest first.
+        List<DpRoomPlan> plans = detail.planAdapter.getSearchResponseValue().roomPlanList;
+        assertEquals(List.of("P2", "P1", "P3"), plans.stream().map(p -> p.planCode).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void e9PlanDetail() throws Exception {
+        stubserver.Verbose.on(server);
+        DpHotelDetailActivity detail = hotelDetail();
+        detail.planAdapterListener.onPlanSelected(detail.planAdapter.getSearchResponseValue().roomPlanList.get(0));
+        Activity shown = AppHost.follow(detail, 2000, 15000);
+        System.out.println("SHOWN " + shown + " " + AppHost.texts(shown));
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager().getFragments()) System.out.println("FRAG " + f);
     }
 
     @Test
