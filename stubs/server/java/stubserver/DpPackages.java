@@ -244,7 +244,8 @@ final class DpPackages {
         res.put("selectedHomewardFlightKey", Data.str(q.homeFlight, "no"));
         res.put("fuelSurchargeApplyFlg", 0);
         res.put("activeSort", r.intParam("activeSort", 0));
-        res.put("wkId", carrier + "-" + q.outFrom + "-" + q.outTo + "-" + String.format("%1$tY%1$tm%1$td", q.outDay));
+        // A work (a trip cart being changed) exists only when the app names one.
+        res.put("wkId", r.param("wkId"));
     }
 
     /**
