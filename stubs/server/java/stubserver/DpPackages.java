@@ -25,6 +25,9 @@ final class DpPackages {
         server.route("/dp/ana/ua/uaa3001/searchDpYadoInfo.do", r -> hotelInfo(data, r));
         server.route("/dp/jal/uj/uja3101/searchDpPlanList.do", r -> planList(data, r, "jal"));
         server.route("/dp/ana/ua/uaa3101/searchDpPlanList.do", r -> planList(data, r, "ana"));
+        Map<String, Map<String, String>> carts = new java.util.concurrent.ConcurrentHashMap<>();
+        server.route("/dp/jal/uj/uja4100/showCart.do", r -> showCart(data, r, "jal", carts));
+        server.route("/dp/ana/ua/uaa4100/showCart.do", r -> showCart(data, r, "ana", carts));
     }
 
     private static Map<String, Object> status(String code, String message) {
@@ -435,6 +438,129 @@ final class DpPackages {
         res.put("roomPlanList", page);
         Map<String, Object> out = status("200", "");
         out.put("head", head);
+        out.put("response", res);
+        return StubServer.Answer.json(out);
+    }
+
+    private static String ymd(Calendar day) {
+        return String.format("%1$tY%1$tm%1$td", day);
+    }
+
+    private static Map<String, Object> cartFlight(Data data, String carrier, Map<String, Object> f, Calendar day) {
+        Map<String, Object> air = new LinkedHashMap<>();
+        String no = Data.str(f, "no");
+        air.put("boardingDt", ymd(day));
+        air.put("carrierCd", no.substring(0, 2));
+        air.put("flightNo", no);
+        air.put("airCls", "普通席");
+        air.put("isCodeSharings", "0");
+        air.put("departureAirName", airportName(data, Data.str(f, "from")));
+        air.put("arrivalAirName", airportName(data, Data.str(f, "to")));
+        air.put("departureTime", Data.str(f, "dep"));
+        air.put("arrivalTime", Data.str(f, "arr"));
+        air.put("logoImageUrl", "img/dp/" + carrier + ".png");
+        return air;
+    }
+
+    /**
+     * The trip cart: a new one (no wkId) holds the asked hotel plan and the search's flights and
+     * gets a work id; a known wkId shows the cart kept under it. Each day of the trip lists its
+     * flights and the night's hotel; the totals are the package price per adult times the adults.
+     */
+    private static StubServer.Answer showCart(Data data, StubServer.Request r, String carrier,
+            Map<String, Map<String, String>> carts) {
+        Map<String, String> params = new LinkedHashMap<>(r.params);
+        String workId = r.param("wkId");
+        if (workId != null) {
+            Map<String, String> kept = carts.get(workId);
+            if (kept == null) {
+                return StubServer.Answer.json(status("300", "カートの有効期限が切れました。"));
+            }
+            kept.forEach(params::putIfAbsent);
+        }
+        StubServer.Request q0 = new StubServer.Request("POST", r.path, Map.of(), new byte[0]);
+        q0.params.putAll(params);
+        StubServer.Answer[] error = new StubServer.Answer[1];
+        Search q = search(data, q0, carrier, error);
+        if (q == null) {
+            return error[0];
+        }
+        Map<String, Object> h = hotel(data, q0);
+        Map<String, Object> plan = null;
+        if (h != null) {
+            for (Map<String, Object> p : fittingPlans(h, q)) {
+                if (Data.str(p, "code").equals(q0.param("planCd"))
+                        && Data.str((Map<String, Object>) p.get("roomData"), "code").equals(q0.param("roomTypeCd"))) {
+                    plan = p;
+                }
+            }
+        }
+        if (plan == null) {
+            return StubServer.Answer.json(status("300", "ご指定のプランは満室です。"));
+        }
+        if (workId == null) {
+            workId = carrier + "-" + java.util.UUID.randomUUID();
+        }
+        carts.put(workId, params);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> room = (Map<String, Object>) plan.get("roomData");
+        List<Object> days = new ArrayList<>();
+        Calendar day = (Calendar) q.outDay.clone();
+        for (int i = 0; i <= q.nights; i++) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("useDayyyyymmdd", ymd(day));
+            d.put("useDay", String.format("%1$tm/%1$td(%2$s)", day, WEEK[day.get(Calendar.DAY_OF_WEEK) - 1]));
+            d.put("airAdultCount", q.adults);
+            d.put("airChildCount", 0);
+            d.put("airSeatCount", q.adults);
+            List<Object> airs = new ArrayList<>();
+            if (i == 0) {
+                airs.add(cartFlight(data, carrier, q.outFlight, day));
+                d.put("outFlg", "1");
+            }
+            if (i == q.nights) {
+                airs.add(cartFlight(data, carrier, q.homeFlight, day));
+                d.put("inFlg", "1");
+            }
+            d.put("airList", airs);
+            if (i < q.nights) {
+                Map<String, Object> stay = new LinkedHashMap<>();
+                stay.put("yadNo", Data.str(h, "id"));
+                stay.put("yadName", Data.str(h, "name"));
+                stay.put("planCd", Data.str(plan, "code"));
+                stay.put("planName", Data.str(plan, "name"));
+                stay.put("roomTypeCd", Data.str(room, "code"));
+                stay.put("roomTypeName", Data.str(room, "name"));
+                stay.put("roomBathToilCd", "0");
+                stay.put("roomAdultCount", q.adults);
+                stay.put("roomChildCount", 0);
+                stay.put("roomCount", q.rooms);
+                stay.put("lrgCd", Data.str(h, "largeArea"));
+                stay.put("kenCd", Data.str(h, "pref"));
+                stay.put("brkfstFlg", String.valueOf(mealFlag(plan, 'b')));
+                stay.put("dinnerFlg", String.valueOf(mealFlag(plan, 'd')));
+                List<Map<String, Object>> photos = Data.list(h, "photos");
+                if (!photos.isEmpty()) {
+                    stay.put("ypURL", Data.str(photos.get(0), "url"));
+                    stay.put("ypCap", Data.str(photos.get(0), "caption"));
+                }
+                d.put("yadList", stay);
+            }
+            days.add(d);
+            day.add(Calendar.DATE, 1);
+        }
+        Map<String, Object> res = new LinkedHashMap<>();
+        packageFields(data, res, q, carrier, q0);
+        res.put("wkId", workId);
+        res.put("useDayList", days);
+        long perAdult = perAdult(plan, q);
+        res.put("dpAdultCount", String.valueOf(q.adults));
+        res.put("dpAdultPrice", String.format("%,d", perAdult));
+        res.put("dpChildCount", "0");
+        res.put("point", String.valueOf(Data.num(plan, "point") * q.nights));
+        res.put("dpTotalPrice", String.format("%,d", perAdult * q.adults));
+        res.put("settlementKbn", "0");
+        Map<String, Object> out = status("200", "");
         out.put("response", res);
         return StubServer.Answer.json(out);
     }

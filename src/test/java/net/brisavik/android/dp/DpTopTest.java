@@ -24,7 +24,9 @@ import net.brisavik.android.activity.DpFilterActivity;
 import net.brisavik.android.activity.DpFlightCalendarActivity;
 import net.brisavik.android.activity.DpHotelDetailActivity;
 import net.brisavik.android.activity.DpHotelListActivity;
+import net.brisavik.android.activity.DpItineraryActivity;
 import net.brisavik.android.activity.DpOtherConditionActivity;
+import net.brisavik.android.activity.DpPlanDetailActivity;
 import net.brisavik.android.activity.DpSearchConditionActivity;
 import net.brisavik.android.activity.DpTopActivity;
 import net.brisavik.android.model.DpRoomPlan;
@@ -160,14 +162,39 @@ public class DpTopTest {
         assertEquals(List.of("P2", "P1", "P3"), plans.stream().map(p -> p.planCode).collect(Collectors.toList()));
     }
 
-    @Test
-    public void e9PlanDetail() throws Exception {
-        stubserver.Verbose.on(server);
+    /** The cheapest plan's page, opened as a tap on its row in the hotel's plan list does. */
+    private Activity planDetail() throws Exception {
         DpHotelDetailActivity detail = hotelDetail();
         detail.planAdapterListener.onPlanSelected(detail.planAdapter.getSearchResponseValue().roomPlanList.get(0));
-        Activity shown = AppHost.follow(detail, 2000, 15000);
-        System.out.println("SHOWN " + shown + " " + AppHost.texts(shown));
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager().getFragments()) System.out.println("FRAG " + f);
+        return AppHost.follow(detail, 2000, 15000);
+    }
+
+    @Test
+    public void e9PlanDetail() throws Exception {
+        Activity shown = planDetail();
+        assertEquals(DpPlanDetailActivity.class, shown.getClass());
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("【朝食付】のんびり朝ごはんプラン"));
+    }
+
+    private static List<String> stored(Activity on, android.net.Uri uri, String column) {
+        List<String> out = new ArrayList<>();
+        try (Cursor rows = on.getContentResolver().query(uri, new String[] {column}, null, null, column)) {
+            while (rows.moveToNext()) {
+                out.add(rows.getString(0));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void e11Itinerary() throws Exception {
+        // Booking the plan puts it in a trip cart: the night at the hotel and the flights each way.
+        Activity plan = planDetail();
+        plan.findViewById(R.id.book_button).performClick();
+        Activity shown = AppHost.follow(plan, 2000, 15000);
+        assertEquals(DpItineraryActivity.class, shown.getClass());
+        assertEquals(List.of("【朝食付】のんびり朝ごはんプラン"), stored(shown, DpContract.DpItineraryHotelInfo.CONTENT_URI, "plan_name"));
+        assertEquals(List.of("JL502", "JL515"), stored(shown, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
     }
 
     @Test
