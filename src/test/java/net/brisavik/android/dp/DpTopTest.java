@@ -118,9 +118,10 @@ public class DpTopTest {
         return AppHost.follow(top, 2000, 15000);
     }
 
-    private static String storedHotel(Activity on, String column) {
+    /** A column of the one hotel the list stored for its current search. */
+    private static String storedHotel(DpHotelListActivity on, String column) {
         try (Cursor hotels = on.getContentResolver().query(DpContract.DpHotel.CONTENT_URI,
-                new String[] {column}, null, null, null)) {
+                new String[] {column}, "_version = ?", new String[] {on.getVersion()}, null)) {
             assertEquals(1, hotels.getCount());
             hotels.moveToFirst();
             return hotels.getString(0);
@@ -133,7 +134,7 @@ public class DpTopTest {
         Activity shown = hotelList();
         assertEquals(DpHotelListActivity.class, shown.getClass());
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("JL515", "JL502")));
-        assertEquals("定山渓 湯けむり亭", storedHotel(shown, "hotel_name"));
+        assertEquals("定山渓 湯けむり亭", storedHotel((DpHotelListActivity) shown, "hotel_name"));
     }
 
     @Test
@@ -176,9 +177,11 @@ public class DpTopTest {
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("【朝食付】のんびり朝ごはんプラン"));
     }
 
-    private static List<String> stored(Activity on, android.net.Uri uri, String column) {
+    /** A column of the rows the itinerary stored for its current cart. */
+    private static List<String> stored(DpItineraryActivity on, android.net.Uri uri, String column) {
         List<String> out = new ArrayList<>();
-        try (Cursor rows = on.getContentResolver().query(uri, new String[] {column}, null, null, column)) {
+        try (Cursor rows = on.getContentResolver().query(uri, new String[] {column}, "_version = ?",
+                new String[] {on.version}, column)) {
             while (rows.moveToNext()) {
                 out.add(rows.getString(0));
             }
@@ -193,8 +196,9 @@ public class DpTopTest {
         plan.findViewById(R.id.book_button).performClick();
         Activity shown = AppHost.follow(plan, 2000, 15000);
         assertEquals(DpItineraryActivity.class, shown.getClass());
-        assertEquals(List.of("【朝食付】のんびり朝ごはんプラン"), stored(shown, DpContract.DpItineraryHotelInfo.CONTENT_URI, "plan_name"));
-        assertEquals(List.of("JL502", "JL515"), stored(shown, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
+        DpItineraryActivity itinerary = (DpItineraryActivity) shown;
+        assertEquals(List.of("【朝食付】のんびり朝ごはんプラン"), stored(itinerary, DpContract.DpItineraryHotelInfo.CONTENT_URI, "plan_name"));
+        assertEquals(List.of("JL502", "JL515"), stored(itinerary, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
     }
 
     @Test
