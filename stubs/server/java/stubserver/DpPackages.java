@@ -25,6 +25,7 @@ final class DpPackages {
         server.route("/dp/ana/ua/uaa3001/searchDpYadoInfo.do", r -> hotelInfo(data, r));
         server.route("/dp/jal/uj/uja3101/searchDpPlanList.do", r -> planList(data, r, "jal"));
         server.route("/dp/ana/ua/uaa3101/searchDpPlanList.do", r -> planList(data, r, "ana"));
+        server.route("/dp/dpa2013/dpa2013.do", r -> keywordHotels(data, r));
         Map<String, Map<String, String>> carts = new java.util.concurrent.ConcurrentHashMap<>();
         server.route("/dp/jal/uj/uja4100/showCart.do", r -> showCart(data, r, "jal", carts));
         server.route("/dp/ana/ua/uaa4100/showCart.do", r -> showCart(data, r, "ana", carts));
@@ -561,6 +562,72 @@ final class DpPackages {
         res.put("dpTotalPrice", String.format("%,d", perAdult * q.adults));
         res.put("settlementKbn", "0");
         Map<String, Object> out = status("200", "");
+        out.put("response", res);
+        return StubServer.Answer.json(out);
+    }
+
+    /** "1" when the carrier flies to an airport of the hotel's prefecture. */
+    private static String flies(Data data, Map<String, Object> h, String carrier) {
+        for (Map<String, Object> a : data.list("dp", "airports")) {
+            if (Data.str(h, "pref").equals(Data.str(a, "pref")) && Data.strings(a, "carriers").contains(carrier)) {
+                return "1";
+            }
+        }
+        return "0";
+    }
+
+    /**
+     * Hotels whose name, reading, address, catch copy or caption hold the keyword, within the
+     * area (fwAreaCd, a large area) and prefecture (kenCd) when asked, with the carriers whose
+     * packages reach them.
+     */
+    private static StubServer.Answer keywordHotels(Data data, StubServer.Request r) {
+        if (r.param("apiKey") == null) {
+            return StubServer.Answer.json(status("400", "apiKey is required"));
+        }
+        String keyword = r.param("keyword");
+        if (keyword == null) {
+            return StubServer.Answer.json(status("400", "keyword is required"));
+        }
+        String area = r.param("fwAreaCd");
+        String ken = r.param("kenCd");
+        List<Object> hotels = new ArrayList<>();
+        for (Map<String, Object> h : data.list("hotels", "hotels")) {
+            boolean hit = false;
+            for (String field : new String[] {"name", "kana", "address", "catchCopy", "caption"}) {
+                String v = Data.str(h, field);
+                hit |= v != null && v.contains(keyword);
+            }
+            if (!hit || (area != null && !area.equals(Data.str(h, "largeArea"))) || (ken != null && !ken.equals(Data.str(h, "pref")))) {
+                continue;
+            }
+            Map<String, Object> pref = data.find("areas", "prefectures", "code", Data.str(h, "pref"));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("yadNo", Data.str(h, "id"));
+            m.put("yadoName", Data.str(h, "name"));
+            m.put("yadCat", Data.str(h, "catchCopy"));
+            m.put("yadCopy", Data.str(h, "caption"));
+            m.put("kenCd", Data.str(h, "pref"));
+            m.put("kenName", pref == null ? null : Data.str(pref, "name"));
+            m.put("lrgCd", Data.str(h, "largeArea"));
+            List<Map<String, Object>> photos = Data.list(h, "photos");
+            m.put("yadImageUrl", photos.isEmpty() ? "" : Data.str(photos.get(0), "url"));
+            m.put("photoGalleryFlg", photos.isEmpty() ? "0" : "1");
+            m.put("yadAdrs", Data.str(h, "address"));
+            m.put("acsSummary", Data.str(h, "access"));
+            m.put("jalRefFlg", flies(data, h, "jal"));
+            m.put("anaRefFlg", flies(data, h, "ana"));
+            m.put("ntaRefFlg", "0");
+            hotels.add(m);
+        }
+        Map<String, Object> head = new LinkedHashMap<>();
+        head.put("yadCount", hotels.size());
+        Map<String, Object> res = new LinkedHashMap<>();
+        res.put("yadoArray", hotels);
+        res.put("fwAreaCd", area);
+        res.put("kenCd", ken);
+        Map<String, Object> out = status("200", "");
+        out.put("head", head);
         out.put("response", res);
         return StubServer.Answer.json(out);
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import android.view.View;
+import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,16 +20,20 @@ import app.database.AirportDataSource;
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.DpAirportActivity;
+import net.brisavik.android.activity.DpBridgePageActivity;
 import net.brisavik.android.activity.DpDestinationActivity;
 import net.brisavik.android.activity.DpFilterActivity;
 import net.brisavik.android.activity.DpFlightCalendarActivity;
 import net.brisavik.android.activity.DpHotelDetailActivity;
 import net.brisavik.android.activity.DpHotelListActivity;
 import net.brisavik.android.activity.DpItineraryActivity;
+import net.brisavik.android.activity.DpKeywordHotelListActivity;
+import net.brisavik.android.activity.DpKeywordSearchBasicInfoDialogActivity;
 import net.brisavik.android.activity.DpOtherConditionActivity;
 import net.brisavik.android.activity.DpPlanDetailActivity;
 import net.brisavik.android.activity.DpSearchConditionActivity;
 import net.brisavik.android.activity.DpTopActivity;
+import net.brisavik.android.activity.DpVacantSeatListActivity;
 import net.brisavik.android.model.DpRoomPlan;
 import net.brisavik.android.provider.DpContract;
 import net.brisavik.android.ui.JalanFooterBar;
@@ -43,7 +48,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** E1, E3, E4, E5: the package search top and the screens its search form opens. */
+/** Part E: the package search top and the screens it leads to (search, list, hotel, plan, seats, cart, keyword search, bridge). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDpJsonClient.class, instrumentedPackages = "net.brisavik.android.rest.client.DpJsonClient")
 public class DpTopTest {
@@ -199,6 +204,54 @@ public class DpTopTest {
         DpItineraryActivity itinerary = (DpItineraryActivity) shown;
         assertEquals(List.of("【朝食付】のんびり朝ごはんプラン"), stored(itinerary, DpContract.DpItineraryHotelInfo.CONTENT_URI, "plan_name"));
         assertEquals(List.of("JL502", "JL515"), stored(itinerary, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
+    }
+
+    @Test
+    public void e10ChangeFlight() throws Exception {
+        Activity list = hotelList();
+        // The outward flight's seats: the other flight with its fare difference.
+        list.findViewById(R.id.leftButton).performClick();
+        Activity shown = AppHost.follow(list, 2000, 15000);
+        assertEquals(DpVacantSeatListActivity.class, shown.getClass());
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("08:00", "+2,500円")));
+    }
+
+    /** The hotels a keyword finds, searched from the top (offered from the second visit on). */
+    private Activity keywordList(String keyword) throws Exception {
+        // The DP settings fetched on the first visit offer the keyword search on the next one.
+        top();
+        Activity top = top();
+        ((EditText) top.findViewById(R.id.search_keyword_edit_text)).setText(keyword);
+        top.findViewById(R.id.search_icon).performClick();
+        return AppHost.follow(top, 2000, 15000);
+    }
+
+    @Test
+    public void e12KeywordSearch() throws Exception {
+        Activity shown = keywordList("定山渓");
+        // The matching hotel, with both carriers whose packages reach it.
+        assertEquals(DpKeywordHotelListActivity.class, shown.getClass());
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("定山渓 湯けむり亭", "JAL", "ANA")));
+    }
+
+    @Test
+    public void e12BasicInfoThenE2Bridge() throws Exception {
+        Activity list = keywordList("定山渓");
+        list.findViewById(R.id.dp_keyword_hotel).performClick();
+        Activity info = AppHost.follow(list, 2000, 15000);
+        assertEquals(DpKeywordSearchBasicInfoDialogActivity.class, info.getClass());
+        assertTrue(AppHost.texts(info).toString(), AppHost.texts(info).containsAll(List.of("札幌・定山渓 定山渓 1-10-1", "15:00")));
+        // E2: searching packages for this hotel opens the bridge page.
+        ArrayList<View> found = new ArrayList<>();
+        info.getWindow().getDecorView().findViewsWithText(found, "この宿で航空券＋宿を探す", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        // The list gets the chosen carrier back, as Android hands a finished screen's result over.
+        assertTrue(info.isFinishing());
+        org.robolectric.shadows.ShadowActivity infoShadow = org.robolectric.Shadows.shadowOf(info);
+        org.robolectric.Shadows.shadowOf(list).receiveResult(info.getIntent(), infoShadow.getResultCode(), infoShadow.getResultIntent());
+        Activity shown = AppHost.follow(list, 2000, 15000);
+        assertEquals(DpBridgePageActivity.class, shown.getClass());
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("定山渓 湯けむり亭", "札幌(全空港)")));
     }
 
     @Test
