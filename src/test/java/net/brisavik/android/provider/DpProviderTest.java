@@ -25,7 +25,7 @@ public class DpProviderTest {
         assertEquals("05", airports.getDistrictCode(2, "ITM"));
 
         try (Cursor main = airports.queryMainAirports(1)) {
-            assertEquals(3, main.getCount());
+            assertEquals(4, main.getCount());
             main.moveToFirst();
             assertEquals("HND", main.getString(main.getColumnIndexOrThrow("airport_code")));
             assertEquals("主要空港", main.getString(main.getColumnIndexOrThrow("airport_district_name")));
