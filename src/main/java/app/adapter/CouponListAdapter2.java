@@ -354,7 +354,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 			if(campaignInfo == null) return;
 
 			// キャンペーン期間
-			String period = CommonUtils.formatPeriod(getContext(adapter),
+			String period = CommonUtils.buildDateRangeText(getContext(adapter),
 					campaignInfo.campaignStrDate,
 					campaignInfo.campaignEndDate,
 					getContext(adapter).getString(2131952753));
@@ -410,7 +410,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 			if(campaignInfo == null) return;
 
 			// キャンペーン期間
-			String campaignPeriod = CommonUtils.formatPeriod(getContext(adapter),
+			String campaignPeriod = CommonUtils.buildDateRangeText(getContext(adapter),
 					campaignInfo.campaignStrDate,
 					campaignInfo.campaignEndDate,
 					getContext(adapter).getString(2131952753));
@@ -418,7 +418,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 			campaignPeriodText.setVisibility(View.VISIBLE);
 
 			// 予約期間
-			String reservePeriod = CommonUtils.formatPeriod(getContext(adapter),
+			String reservePeriod = CommonUtils.buildDateRangeText(getContext(adapter),
 					campaignInfo.campaignRsvStrDate,
 					campaignInfo.campaignRsvEndDate,
 					getContext(adapter).getString(2131952753));
@@ -426,7 +426,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 			reservePeriodText.setVisibility(View.VISIBLE);
 
 			// 旅行期間
-			String tourPeriod = CommonUtils.formatPeriod(getContext(adapter),
+			String tourPeriod = CommonUtils.buildDateRangeText(getContext(adapter),
 					campaignInfo.campaignTourStrDate,
 					campaignInfo.campaignTourEndDate,
 					getContext(adapter).getString(2131952753));
@@ -812,7 +812,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 
 				// ツアー期間
 				String tourDateString
-					= CommonUtils.formatPeriod(getContext(adapter),
+					= CommonUtils.buildDateRangeText(getContext(adapter),
 							couponInfo.tourStrdate,
 							couponInfo.tourEnddate,
 							getContext(adapter).getString(2131952667));
@@ -833,7 +833,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 
 				// 予約期間
 				String reserveDateString
-					= CommonUtils.formatPeriod(getContext(adapter),
+					= CommonUtils.buildDateRangeText(getContext(adapter),
 							couponInfo.rsvStrDate,
 							couponInfo.rsvEndDate,
 							getContext(adapter).getString(2131952728));
@@ -890,7 +890,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 					2131230890,
 					null);
 			if("0".equals(couponInfo.distributionStatus)) {
-				final String couponDateString = CommonUtils.formatDate(couponInfo.getStrDate,
+				final String couponDateString = CommonUtils.reformatDate(couponInfo.getStrDate,
 						getContext(adapter).getString(2131952673),
 						getContext(adapter).getString(2131952674));
 				statusText.setText(couponDateString + getContext(adapter).getString(2131951744));

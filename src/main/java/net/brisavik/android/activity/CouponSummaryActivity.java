@@ -56,9 +56,9 @@ public final class CouponSummaryActivity extends AbstractFragmentActivity
         // Title and banner data come from intent extras. Missing extras arrive as null.
         applyTitle(intent.getStringExtra("title"));
         summaryFragment = new CouponSummaryFragment();
-        getSupportFragmentManager().m()
-                .b(R.id.fragment_container, summaryFragment)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, summaryFragment)
+                .commit();
         // ProgressDialog 生成
         progress = new ProgressDialogManager(this);
         // The dialog cannot be cancelled. The back key is handled in onDialogKey instead.
@@ -143,7 +143,7 @@ public final class CouponSummaryActivity extends AbstractFragmentActivity
             return;
         }
 
-        if (progress != null) progress.show();
+        if (progress != null) progress.show2();
 
         LinkedHashMap<String, String> parameters = new LinkedHashMap<String, String>();
         final String token = JalanAuth.getAccessToken(getApplicationContext());
@@ -205,7 +205,7 @@ public final class CouponSummaryActivity extends AbstractFragmentActivity
 
     public final void startLogin() {
         startActivityForResult(
-                LoginLauncher.of(this).buildIntent(),
+                LoginLauncher.create(this).createLoginIntent(),
                 10001);
     }
 

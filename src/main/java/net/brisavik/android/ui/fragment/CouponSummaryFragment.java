@@ -123,7 +123,7 @@ public final class CouponSummaryFragment extends Fragment {
         CouponSummaryRecyclerAdapter couponSummaryRecyclerAdapter = adapter;
         if (couponSummaryRecyclerAdapter != null) {
             couponSummaryRecyclerAdapter.setItems(list);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -176,7 +176,7 @@ public final class CouponSummaryFragment extends Fragment {
             // The item list is replaced wholesale, so the RecyclerView's size is not treated as
             // fixed.
             recyclerView.setHasFixedSize(false);
-            recyclerView.h(new CouponDividerDecoration(getContext()));
+            recyclerView.addItemDecoration(new CouponDividerDecoration(getContext()));
             CouponSummaryRecyclerAdapter couponSummaryRecyclerAdapter = new CouponSummaryRecyclerAdapter(getActivity().getApplicationContext(), this.adapterListener);
             adapter = couponSummaryRecyclerAdapter;
             recyclerView.setAdapter(couponSummaryRecyclerAdapter);
