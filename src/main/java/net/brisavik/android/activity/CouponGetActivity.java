@@ -59,8 +59,8 @@ import net.brisavik.android.util.ActivityHelper;
 
 import app.location3.FlutterScreen;
 
-import image.ImageLoadCallback2;
-import image.ImageLoader;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 public class CouponGetActivity extends AbstractFragmentActivity implements ErrorDialog.ErrorDialogListener {
 
@@ -597,11 +597,11 @@ public class CouponGetActivity extends AbstractFragmentActivity implements Error
                         .append(DisplayUtils.isSmallScreen(this) ? "_ap_a_small.gif" : "_ap_a_large.gif")
                         .toString();
 
-                ImageLoader.get()
+                Picasso.get()
                         .load(url)
                         .into(
                                 (ImageView) findViewById(R.id.iv_coupon_image),
-                                new ImageLoadCallback2() {
+                                new Callback() {
                                     // If the image fails to load, the text panel is shown instead,
                                     // so the coupon still displays its details.
                                     @Override

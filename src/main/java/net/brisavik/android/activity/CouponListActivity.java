@@ -39,8 +39,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import image.ImageLoadCallback2;
-import image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows a coupon campaign's coupons. The list is selected only after every coupon image and the
@@ -95,10 +94,10 @@ public class CouponListActivity extends AbstractFragmentActivity implements Coup
         } else {
             if (mListFragment == null) {
                 FragmentManager fm = getSupportFragmentManager();
-                FragmentTransaction ft = fm.m();
+                FragmentTransaction ft = fm.beginTransaction();
                 mListFragment = RecyclerListFragment.newInstance();
-                ft.c(R.id.fragment_container, mListFragment, "coupon_list");
-                ft.j();
+                ft.add(R.id.fragment_container, mListFragment, "coupon_list");
+                ft.commit();
                 mListFragment.setOnLoadCompleteListener(this);
             }
         }
@@ -132,7 +131,7 @@ public class CouponListActivity extends AbstractFragmentActivity implements Coup
         mPendingRequest = false;
         mActionBar.requestFocus();
         // Read before loading because each image URL contains a logged-in or guest segment.
-        mLoggedIn = DisplayUtils.isLoggedIn(CouponListActivity.this);
+        mLoggedIn = net.brisavik.android.auth.JalanAuth.isAccessTokenAvailable(CouponListActivity.this);
 
         if (mCampaignInfo == null) {
             loadCoupons();
@@ -174,7 +173,7 @@ public class CouponListActivity extends AbstractFragmentActivity implements Coup
             if (mLoadingView != null && mFragmentContainer != null &&
                     mLoadingView.getVisibility() == View.VISIBLE && !isFinishing()) {
                 mLoadingView.setVisibility(View.GONE);
-                mFragmentContainer.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
+                mFragmentContainer.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_in));
             }
         }
     }
@@ -299,7 +298,7 @@ public class CouponListActivity extends AbstractFragmentActivity implements Coup
                                 mItems[i].imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                 mItems[i].imageView.setAdjustViewBounds(true);
 
-                                ImageLoader.getInstance().load(imageUrl).into(mItems[i].imageView, new ItemImageCallback(i));
+                                Picasso.get().load(imageUrl).into(mItems[i].imageView, new ItemImageCallback(i));
                             } else {
                                 mItems[i].state = STATE_ERROR;
                                 showListIfReady();
@@ -412,7 +411,7 @@ public class CouponListActivity extends AbstractFragmentActivity implements Coup
      * index is fixed at creation and points into mItems. Success and failure both count the slot
      * as finished.
      */
-    public class ItemImageCallback implements ImageLoadCallback2 {
+    public class ItemImageCallback implements com.squareup.picasso.Callback {
         public int index;
 
         public ItemImageCallback(int index) {
