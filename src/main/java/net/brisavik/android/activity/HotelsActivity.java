@@ -3198,7 +3198,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
     @Override
     public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
 
-        if (id == R.id.container) {
+        if (id == R.id.card_layout) {
             Cursor cursor = (Cursor) adapter.getItemAtPosition(position);
 
             if (cursor != null) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -55,11 +54,8 @@ public class HotelDetailTest {
                 .putExtra("page", Page.FREEWORD_HOTEL)
                 .putExtra("hotel_name", word);
         HotelsActivity list = (HotelsActivity) AppHost.follow(AppHost.start(intent), 3000, 20000);
-        Cursor hotel = (Cursor) list.resultList.getItemAtPosition(list.resultList.getHeaderViewsCount());
-        list.openHotelDetail(hotel.getString(hotel.getColumnIndexOrThrow("hotel_code")),
-                hotel.getString(hotel.getColumnIndexOrThrow("hotel_name")),
-                hotel.getString(hotel.getColumnIndexOrThrow("picture_url")),
-                hotel.getFloat(hotel.getColumnIndexOrThrow("rating")), null);
+        int first = list.resultList.getHeaderViewsCount() - list.resultList.getFirstVisiblePosition();
+        list.resultList.getChildAt(first).findViewById(R.id.card_layout).performClick();
         return AppHost.follow(list, 3000, 20000);
     }
 
