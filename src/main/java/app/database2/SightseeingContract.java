@@ -3,11 +3,12 @@ package app.database2;
 import android.net.Uri;
 
 /**
- * URIs of JalanProvider for the table sightseeing_wanna_go; an empty bulk insert copies sync_sightseeing_wanna_go into it.
+ * URI of JalanProvider for sync_sightseeing_wanna_go, the copy a want-to-go sync works on (SightseeingDao);
+ * an empty bulk insert copies sightseeing_wanna_go into it when a sync starts.
  */
 public final class SightseeingContract {
 
-    public static final Uri CONTENT_URI = Uri.parse("content://net.brisavik.android/sightseeing_wanna_go");
+    public static final Uri CONTENT_URI = Uri.parse("content://net.brisavik.android/sync_sightseeing_wanna_go");
 
     private SightseeingContract() {
     }

@@ -3,13 +3,13 @@ package app.database2;
 import android.net.Uri;
 
 /**
- * URI of JalanProvider for sync_sightseeing_wanna_go (an empty bulk insert copies
- * sightseeing_wanna_go into it) and the values of the sightseeing_sync_state column, which the
- * screens name by their own words.
+ * URI of JalanProvider for sightseeing_wanna_go, the want-to-go list the screens mark and show (an
+ * empty bulk insert copies the finished sync's sync_sightseeing_wanna_go into it), and the values of
+ * the sightseeing_sync_state column, which the screens name by their own words.
  */
 public final class SightseeingSyncContract {
 
-    public static final Uri CONTENT_URI = Uri.parse("content://net.brisavik.android/sync_sightseeing_wanna_go");
+    public static final Uri CONTENT_URI = Uri.parse("content://net.brisavik.android/sightseeing_wanna_go");
 
     /** Known to the server. */
     public static final String SYNC_STATE_SYNCED = "0";

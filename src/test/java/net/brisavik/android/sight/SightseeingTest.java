@@ -18,6 +18,7 @@ import net.brisavik.android.R;
 import net.brisavik.android.activity.SightseeingActivity;
 import net.brisavik.android.activity.SightseeingEventDetailActivity;
 import net.brisavik.android.activity.SightseeingSpotDetailActivity;
+import net.brisavik.android.activity.SightseeingWannaGoActivity;
 import net.brisavik.android.ui.JalanFooterBar;
 
 import org.junit.After;
@@ -129,6 +130,25 @@ public class SightseeingTest {
         List<String> texts = AppHost.texts(list);
         assertTrue(texts.toString(), texts.contains("神社・寺院 > 神社"));
         assertEquals("1", list.resultCountText.getText().toString());
+        assertTrue(texts.toString(), texts.contains("明治神宮"));
+    }
+
+    /** G5: a spot marked want-to-go on its detail (signed out: kept here) shows in the want-to-go list. */
+    @Test
+    public void markedSpotInWannaGoList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
+                .putExtra("title", "東京23区内")
+                .putExtra("prefecture_code", "130000")
+                .putExtra("large_area_code", "136200");
+        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+        int first = list.resultList.getHeaderViewsCount();
+        list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
+        Activity detail = AppHost.follow(list, 3000, 15000);
+        detail.findViewById(2131296698).performClick();
+        AppHost.follow(detail, 1000, 5000);
+        // The list as the bridge's navigation handler opens it.
+        Activity wannaGo = AppHost.follow(AppHost.start(new Intent(detail, SightseeingWannaGoActivity.class)), 3000, 15000);
+        List<String> texts = AppHost.texts(wannaGo);
         assertTrue(texts.toString(), texts.contains("明治神宮"));
     }
 }
