@@ -79,7 +79,8 @@ public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTa
         try
         {
             URI uri = new URI( handler.path );
-            // An absolute path is used as is; a relative one gets the test or the production host
+            // An absolute path is used as is; a relative one gets the test host, or the web site of
+            // the JWS environment (JwsSettings, as the app's REST clients take it) otherwise,
             // depending on NetworkUtils.isDevelopment.
             if ( ! uri.isAbsolute() )
             {
@@ -88,7 +89,7 @@ public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTa
                 uri = new URI( "https://test.hotels.example/" + handler.path );
                 }else
                 {
-                    uri = new URI( "https://www.hotels.example/" + handler.path );
+                    uri = new URI( JwsSettings.c( context ) + handler.path );
                 }
             }
             return uri;

@@ -151,6 +151,7 @@ public final class StubServer {
         JobsdCoupons.register(this);
         JobsgSight.register(this, dataDir);
         OnsenAreas.register(this);
+        AdsClickAds.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data set under stubs/server/data. */
