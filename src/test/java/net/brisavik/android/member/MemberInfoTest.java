@@ -1,0 +1,90 @@
+package net.brisavik.android.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.brisavik.android.AppHost;
+import net.brisavik.android.activity.SightseeingReviewInputActivity;
+import net.brisavik.android.auth.AuthResult;
+import net.brisavik.android.auth.AuthTestServer;
+import net.brisavik.android.auth.JalanAuth;
+import net.brisavik.android.auth.JalanAuthActivity;
+import net.brisavik.android.auth.JalanAuthConfig;
+import net.brisavik.android.auth.LoginTask;
+import net.brisavik.android.booking.ShadowHttps;
+
+import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** I3: member info (mail address, nickname, points: mailaddress.do) for a signed-in member. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHttps.Secure.class)
+public class MemberInfoTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void memberInfoConfirmsSignInOnReviewForm() throws Exception {
+        StubServer server = AuthTestServer.INSTANCE.getServer();
+        JwsSettings.setBaseUrl(server.url());
+        AppHost.pointAt(server);
+        JalanAuth.initialize(JalanAuthConfig.newBuilder().setBaseUrl(server.url()).build());
+        AtomicReference<AuthResult> result = new AtomicReference<>();
+        new LoginTask(RuntimeEnvironment.getApplication(), result::set)
+                .login("client", "secret", "taro@example.invalid", "tabino2026", true, "ws", "ws-secret");
+        long end = System.currentTimeMillis() + 10_000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(200, result.get().statusCode);
+
+        // As a spot's detail opens its review form (AbstractSightseeingDetailActivity).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingReviewInputActivity.class)
+                .putExtra("name", "明治神宮")
+                .putExtra("category_type", "seeandplay")
+                .putExtra("odk_type", "1")
+                .putExtra("spt_id", "S130001")
+                .putExtra("area", "東京23区内")
+                .putExtra("category_tag", "神社");
+        // The member's mail address and nickname confirm the sign-in: the form stays, the token is kept.
+        Activity shown = AppHost.follow(AppHost.start(intent), 3000, 15000);
+        assertTrue(shown instanceof SightseeingReviewInputActivity);
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("クチコミを投稿"));
+        assertTrue(JalanAuth.isAccessTokenAvailable(shown));
+
+        // A member info without a nickname counts as signed out: the token goes, sign-in opens.
+        Map<String, Object> member = (Map<String, Object>) server.dataSet("member").get("member");
+        Object nickname = member.remove("nickname");
+        try {
+            AppHost.start(intent);
+            Intent next = null;
+            for (long stop = System.currentTimeMillis() + 10_000; next == null && System.currentTimeMillis() < stop; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Thread.sleep(20);
+            }
+            assertNotNull("no sign-in opened", next);
+            assertEquals(JalanAuthActivity.class.getName(), next.getComponent().getClassName());
+            assertFalse(JalanAuth.isAccessTokenAvailable(RuntimeEnvironment.getApplication()));
+        } finally {
+            member.put("nickname", nickname);
+        }
+    }
+}
