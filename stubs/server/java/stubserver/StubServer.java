@@ -146,10 +146,13 @@ public final class StubServer {
         auth = Auth.register(this);
         StartPath.register(this);
         Hotels.register(this);
+        DetailPlans.register(this);
+        DetailReviews.register(this);
         Reservations.register(this);
         JobsdBooking.register(this);
         JobsdCoupons.register(this);
         JobsgSight.register(this, dataDir);
+        RentacarMasters.register(this);
         OnsenAreas.register(this);
         AdsClickAds.register(this);
         AdsMemberMail.register(this);
@@ -219,7 +222,7 @@ public final class StubServer {
      * request's "abtests[0].testId").
      */
     private void exchange(Socket client) {
-        try (Socket c = client) {
+        try (Socket c = SightTls.accept(client)) {
             c.setSoTimeout(30000);
             InputStream in = new BufferedInputStream(c.getInputStream());
             OutputStream out = c.getOutputStream();
