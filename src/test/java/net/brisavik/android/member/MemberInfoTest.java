@@ -21,12 +21,10 @@ import net.brisavik.android.auth.JalanAuth;
 import net.brisavik.android.auth.JalanAuthActivity;
 import net.brisavik.android.auth.JalanAuthConfig;
 import net.brisavik.android.auth.LoginTask;
-import net.brisavik.android.booking.ShadowHttps;
 
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +33,6 @@ import stubserver.StubServer;
 
 /** I3: member info (mail address, nickname, points: mailaddress.do) for a signed-in member. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHttps.Secure.class)
 public class MemberInfoTest {
 
     @Test
