@@ -26,12 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
 /** Part G: sightseeing and leisure (the sightseeing clients speak https: stubserver.SightTls). */
 @RunWith(RobolectricTestRunner.class)
+// A phone's height: the area's click ad stands above the list, and the rows must stay on screen.
+@Config(qualifiers = "h800dp")
 public class SightseeingTest {
 
     private StubServer server;
