@@ -1,18 +1,42 @@
 package net.brisavik.android.dp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import app.database.AirportDataSource;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.DpAirportActivity;
+import net.brisavik.android.activity.DpBridgePageActivity;
 import net.brisavik.android.activity.DpDestinationActivity;
+import net.brisavik.android.activity.DpFilterActivity;
 import net.brisavik.android.activity.DpFlightCalendarActivity;
+import net.brisavik.android.activity.DpHotelDetailActivity;
+import net.brisavik.android.activity.DpHotelListActivity;
+import net.brisavik.android.activity.DpItineraryActivity;
+import net.brisavik.android.activity.DpKeywordHotelListActivity;
+import net.brisavik.android.activity.DpKeywordSearchBasicInfoDialogActivity;
+import net.brisavik.android.activity.DpOtherConditionActivity;
+import net.brisavik.android.activity.DpPlanDetailActivity;
 import net.brisavik.android.activity.DpSearchConditionActivity;
 import net.brisavik.android.activity.DpTopActivity;
+import net.brisavik.android.activity.DpVacantSeatListActivity;
+import net.brisavik.android.model.DpRoomPlan;
+import net.brisavik.android.provider.DpContract;
+import net.brisavik.android.ui.JalanFooterBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,11 +44,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** E1, E3, E4, E5: the package search top and the screens its search form opens. */
+/** Part E: the package search top and the screens it leads to (search, list, hotel, plan, seats, cart, keyword search, bridge). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDpJsonClient.class, instrumentedPackages = "net.brisavik.android.rest.client.DpJsonClient")
 public class DpTopTest {
 
     private StubServer server;
@@ -73,6 +99,159 @@ public class DpTopTest {
     public void e5FlightCalendar() throws Exception {
         Activity shown = click(top(), R.id.departure_dates_button);
         assertEquals(DpFlightCalendarActivity.class, shown.getClass());
+    }
+
+    @Test
+    public void e1AirportsSyncFromServer() throws Exception {
+        // The selected carrier's airports replace the ones shipped with the app (HND, CTS/ITM, OKA).
+        int carrier = ((DpTopActivity) top()).getSelectedCarrierId();
+        AirportDataSource airports = new AirportDataSource(RuntimeEnvironment.getApplication());
+        assertEquals("東京(成田)", airports.getAirportName(carrier, "NRT"));
+        assertNull(airports.getAirportName(carrier, "OKA"));
+    }
+
+    @Test
+    public void e6OtherConditions() throws Exception {
+        Activity shown = click(top(), R.id.other_condition_layout);
+        assertEquals(DpOtherConditionActivity.class, shown.getClass());
+    }
+
+    /** JAL, Tokyo (Haneda) to Sapporo (all airports), searched from the top's form. */
+    private Activity hotelList() throws Exception {
+        Activity top = click(top(), R.id.jal_tab);
+        ((JalanFooterBar) top.findViewById(R.id.footer_navigation)).getPositiveButton().performClick();
+        return AppHost.follow(top, 2000, 15000);
+    }
+
+    /** A column of the one hotel the list stored for its current search. */
+    private static String storedHotel(DpHotelListActivity on, String column) {
+        try (Cursor hotels = on.getContentResolver().query(DpContract.DpHotel.CONTENT_URI,
+                new String[] {column}, "_version = ?", new String[] {on.getVersion()}, null)) {
+            assertEquals(1, hotels.getCount());
+            hotels.moveToFirst();
+            return hotels.getString(0);
+        }
+    }
+
+    @Test
+    public void e7SearchListsHotels() throws Exception {
+        // The cheapest flights each way and the area's hotel with plans for two adults.
+        Activity shown = hotelList();
+        assertEquals(DpHotelListActivity.class, shown.getClass());
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("JL515", "JL502")));
+        assertEquals("定山渓 湯けむり亭", storedHotel((DpHotelListActivity) shown, "hotel_name"));
+    }
+
+    @Test
+    public void e6Filter() throws Exception {
+        Activity list = hotelList();
+        ArrayList<View> found = new ArrayList<>();
+        list.getWindow().getDecorView().findViewsWithText(found, "絞り込み", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertEquals(DpFilterActivity.class, AppHost.follow(list, 1500, 10000).getClass());
+    }
+
+    /** The listed hotel's page, opened as a tap on its row does. */
+    private DpHotelDetailActivity hotelDetail() throws Exception {
+        DpHotelListActivity list = (DpHotelListActivity) hotelList();
+        list.openHotelPage(storedHotel(list, "hotel_code"));
+        return (DpHotelDetailActivity) AppHost.follow(list, 2000, 15000);
+    }
+
+    @Test
+    public void e8HotelDetail() throws Exception {
+        DpHotelDetailActivity detail = hotelDetail();
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).containsAll(
+                List.of("定山渓 湯けむり亭", "源泉かけ流しの大浴場と北海道の味覚。館内は全館禁煙です。")));
+        // Its plans for two adults, cheapest first.
+        List<DpRoomPlan> plans = detail.planAdapter.getSearchResponseValue().roomPlanList;
+        assertEquals(List.of("P2", "P1", "P3"), plans.stream().map(p -> p.planCode).collect(Collectors.toList()));
+    }
+
+    /** The cheapest plan's page, opened as a tap on its row in the hotel's plan list does. */
+    private Activity planDetail() throws Exception {
+        DpHotelDetailActivity detail = hotelDetail();
+        detail.planAdapterListener.onPlanSelected(detail.planAdapter.getSearchResponseValue().roomPlanList.get(0));
+        return AppHost.follow(detail, 2000, 15000);
+    }
+
+    @Test
+    public void e9PlanDetail() throws Exception {
+        Activity shown = planDetail();
+        assertEquals(DpPlanDetailActivity.class, shown.getClass());
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("【朝食付】のんびり朝ごはんプラン"));
+    }
+
+    /** A column of the rows the itinerary stored for its current cart. */
+    private static List<String> stored(DpItineraryActivity on, android.net.Uri uri, String column) {
+        List<String> out = new ArrayList<>();
+        try (Cursor rows = on.getContentResolver().query(uri, new String[] {column}, "_version = ?",
+                new String[] {on.version}, column)) {
+            while (rows.moveToNext()) {
+                out.add(rows.getString(0));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void e11Itinerary() throws Exception {
+        // Booking the plan puts it in a trip cart: the night at the hotel and the flights each way.
+        Activity plan = planDetail();
+        plan.findViewById(R.id.book_button).performClick();
+        Activity shown = AppHost.follow(plan, 2000, 15000);
+        assertEquals(DpItineraryActivity.class, shown.getClass());
+        DpItineraryActivity itinerary = (DpItineraryActivity) shown;
+        assertEquals(List.of("【朝食付】のんびり朝ごはんプラン"), stored(itinerary, DpContract.DpItineraryHotelInfo.CONTENT_URI, "plan_name"));
+        assertEquals(List.of("JL502", "JL515"), stored(itinerary, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
+    }
+
+    @Test
+    public void e10ChangeFlight() throws Exception {
+        Activity list = hotelList();
+        // The outward flight's seats: the other flight with its fare difference.
+        list.findViewById(R.id.leftButton).performClick();
+        Activity shown = AppHost.follow(list, 2000, 15000);
+        assertEquals(DpVacantSeatListActivity.class, shown.getClass());
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("08:00", "+2,500円")));
+    }
+
+    /** The hotels a keyword finds, searched from the top (offered from the second visit on). */
+    private Activity keywordList(String keyword) throws Exception {
+        // The DP settings fetched on the first visit offer the keyword search on the next one.
+        top();
+        Activity top = top();
+        ((EditText) top.findViewById(R.id.search_keyword_edit_text)).setText(keyword);
+        top.findViewById(R.id.search_icon).performClick();
+        return AppHost.follow(top, 2000, 15000);
+    }
+
+    @Test
+    public void e12KeywordSearch() throws Exception {
+        Activity shown = keywordList("定山渓");
+        // The matching hotel, with both carriers whose packages reach it.
+        assertEquals(DpKeywordHotelListActivity.class, shown.getClass());
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("定山渓 湯けむり亭", "JAL", "ANA")));
+    }
+
+    @Test
+    public void e12BasicInfoThenE2Bridge() throws Exception {
+        Activity list = keywordList("定山渓");
+        list.findViewById(R.id.dp_keyword_hotel).performClick();
+        Activity info = AppHost.follow(list, 2000, 15000);
+        assertEquals(DpKeywordSearchBasicInfoDialogActivity.class, info.getClass());
+        assertTrue(AppHost.texts(info).toString(), AppHost.texts(info).containsAll(List.of("札幌・定山渓 定山渓 1-10-1", "15:00")));
+        // E2: searching packages for this hotel opens the bridge page.
+        ArrayList<View> found = new ArrayList<>();
+        info.getWindow().getDecorView().findViewsWithText(found, "この宿で航空券＋宿を探す", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        // The list gets the chosen carrier back, as Android hands a finished screen's result over.
+        assertTrue(info.isFinishing());
+        org.robolectric.shadows.ShadowActivity infoShadow = org.robolectric.Shadows.shadowOf(info);
+        org.robolectric.Shadows.shadowOf(list).receiveResult(info.getIntent(), infoShadow.getResultCode(), infoShadow.getResultIntent());
+        Activity shown = AppHost.follow(list, 2000, 15000);
+        assertEquals(DpBridgePageActivity.class, shown.getClass());
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("定山渓 湯けむり亭", "札幌(全空港)")));
     }
 
     @Test
