@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -18,6 +20,7 @@ import net.brisavik.android.activity.AboutReviewsDialogActivity;
 import net.brisavik.android.activity.HotelDetailActivity;
 import net.brisavik.android.activity.HotelMapActivity;
 import net.brisavik.android.activity.HotelsActivity;
+import net.brisavik.android.activity.PlanDetailActivity;
 import net.brisavik.android.analytics.Page;
 
 import org.junit.After;
@@ -87,6 +90,26 @@ public class HotelDetailTest {
         assertTrue(texts.toString(), texts.contains("【朝食付】朝食ブッフェプラン"));
         assertTrue(texts.toString(), texts.contains("【禁煙ダブル】カップルプラン"));
         assertFalse(texts.toString(), texts.contains("【素泊まり】シンプルステイ"));
+    }
+
+    /** C5: a plan row of the plan tab opens the plan's detail, titled with the plan and priced as the server prices it. */
+    @Test
+    public void planRowOpensPlanDetail() throws Exception {
+        HotelDetailActivity shown = (HotelDetailActivity) openDetail("新宿ステーションホテル");
+        shown.discountRadio2.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView plans = shown.planListView;
+        int position = 0;
+        while (!(plans.getItemAtPosition(position) instanceof Cursor) || !"【朝食付】朝食ブッフェプラン".equals(
+                ((Cursor) plans.getItemAtPosition(position)).getString(((Cursor) plans.getItemAtPosition(position)).getColumnIndexOrThrow("plan_name")))) {
+            position++;
+        }
+        plans.performItemClick(plans.getChildAt(position - plans.getFirstVisiblePosition()), position, plans.getItemIdAtPosition(position));
+        Activity plan = AppHost.follow(shown, 3000, 20000);
+        assertTrue(plan instanceof PlanDetailActivity);
+        List<String> texts = AppHost.texts(plan);
+        assertEquals("【朝食付】朝食ブッフェプラン", text(plan, R.id.selectAreaModeGroup));
+        assertTrue(texts.toString(), texts.contains("PRICE"));
     }
 
     /** C1: the review tab lists the hotel's reviews from the server, newest first. */
