@@ -95,6 +95,7 @@ public class HotelDetailTest {
     /** C5: a plan row of the plan tab opens the plan's detail, titled with the plan and priced as the server prices it. */
     @Test
     public void planRowOpensPlanDetail() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         HotelDetailActivity shown = (HotelDetailActivity) openDetail("新宿ステーションホテル");
         shown.discountRadio2.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,6 +108,7 @@ public class HotelDetailTest {
         plans.performItemClick(plans.getChildAt(position - plans.getFirstVisiblePosition()), position, plans.getItemIdAtPosition(position));
         Activity plan = AppHost.follow(shown, 3000, 20000);
         assertTrue(plan instanceof PlanDetailActivity);
+        System.out.println("PDT " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((PlanDetailActivity) plan).planTask.getStatus() + " " + ((PlanDetailActivity) plan).isFinishing());
         List<String> texts = AppHost.texts(plan);
         assertEquals("【朝食付】朝食ブッフェプラン", text(plan, R.id.selectAreaModeGroup));
         assertTrue(texts.toString(), texts.contains("PRICE"));

@@ -1,0 +1,64 @@
+package stubserver;
+
+import java.util.Map;
+
+/**
+ * A plan's detail (Rst0109 with h_id, planCd, roomCd): the hotel's plan of that code in the room
+ * of that code, as app/xml/PlanDetailParser reads it; none when the hotel has no such plan.
+ */
+final class PlanDetailPlan {
+
+    private static final Map<String, String> MEALS = Map.of(
+            "no_meal", "食事なし", "b_only", "朝食あり", "d_only", "夕食あり", "2_meals", "朝食・夕食あり");
+
+    private PlanDetailPlan() {
+    }
+
+    static void register(StubServer server) {
+        server.route("/rs/rsp0100/Rst0109Action.do", r -> plan(server.data, r));
+    }
+
+    static StubServer.Answer plan(Data data, StubServer.Request r) {
+        Map<String, Object> h = data.find("hotels", "hotels", "id", r.param("h_id"));
+        Map<String, Object> plan = null;
+        Map<String, Object> room = null;
+        for (Map<String, Object> p : h == null ? java.util.List.<Map<String, Object>>of() : Data.list(h, "plans")) {
+            if (Data.str(p, "code").equals(r.param("planCd")) && Data.str(p, "room").equals(r.param("roomCd"))) {
+                plan = p;
+            }
+        }
+        for (Map<String, Object> one : plan == null ? java.util.List.<Map<String, Object>>of() : Data.list(h, "rooms")) {
+            if (Data.str(one, "code").equals(Data.str(plan, "room"))) {
+                room = one;
+            }
+        }
+        Xml xml = new Xml("Results").el("NumberOfResults", plan == null || room == null ? 0 : 1);
+        if (plan == null || room == null) {
+            return StubServer.Answer.xml(200, xml);
+        }
+        long price = Data.num(plan, "price");
+        long sum = price * Math.max(1, r.intParam("adult_num", 1)) * Math.max(1, r.intParam("stay_count", 1));
+        xml.open("Plan")
+                .el("HotelName", Data.str(h, "name"))
+                .el("HotelAddress", Data.str(h, "address"))
+                .el("PostCode", Data.str(h, "postCode"))
+                .el("PlanName", Data.str(plan, "name"))
+                .el("RoomCD", Data.str(room, "code"))
+                .el("RoomName", Data.str(room, "name"))
+                .el("RoomExplain", Data.str(room, "size"))
+                .el("Meal", MEALS.getOrDefault(Data.str(plan, "meal"), ""))
+                .el("PlanCheckIn", Data.str(h, "checkIn"))
+                .el("PlanCheckOut", Data.str(h, "checkOut"))
+                .el("SettleMethod", "現地決済")
+                .el("SampleRate", price)
+                .el("RoomPlanPriceSum", sum)
+                .el("RoomPlanPriceSumV2", sum)
+                .el("ServiceCharge", "サービス料込")
+                .el("ServiceChargeRate", 0)
+                .el("PointRate", Data.num(plan, "point"));
+        if (Boolean.TRUE.equals(plan.get("noSmoking"))) {
+            xml.el("Facility", "禁煙ルーム");
+        }
+        return StubServer.Answer.xml(200, xml.close());
+    }
+}
