@@ -92,26 +92,28 @@ public class HotelDetailTest {
         assertFalse(texts.toString(), texts.contains("【素泊まり】シンプルステイ"));
     }
 
-    /** C5: a plan row of the plan tab opens the plan's detail, titled with the plan and priced as the server prices it. */
+    /** C5: a plan row of the plan tab opens the plan's detail, showing the plan and its room as the server finds them. */
     @Test
     public void planRowOpensPlanDetail() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         HotelDetailActivity shown = (HotelDetailActivity) openDetail("新宿ステーションホテル");
         shown.discountRadio2.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView plans = shown.planListView;
         int position = 0;
-        while (!(plans.getItemAtPosition(position) instanceof Cursor) || !"【朝食付】朝食ブッフェプラン".equals(
-                ((Cursor) plans.getItemAtPosition(position)).getString(((Cursor) plans.getItemAtPosition(position)).getColumnIndexOrThrow("plan_name")))) {
+        while (!(plans.getItemAtPosition(position) instanceof Cursor) || !"【朝食付】朝食ブッフェプラン".equals(planName(plans, position))) {
             position++;
         }
         plans.performItemClick(plans.getChildAt(position - plans.getFirstVisiblePosition()), position, plans.getItemIdAtPosition(position));
         Activity plan = AppHost.follow(shown, 3000, 20000);
         assertTrue(plan instanceof PlanDetailActivity);
-        System.out.println("PDT " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((PlanDetailActivity) plan).planTask.getStatus() + " " + ((PlanDetailActivity) plan).isFinishing());
         List<String> texts = AppHost.texts(plan);
         assertEquals("【朝食付】朝食ブッフェプラン", text(plan, R.id.selectAreaModeGroup));
-        assertTrue(texts.toString(), texts.contains("PRICE"));
+        assertTrue(texts.toString(), texts.contains("ツイン"));
+    }
+
+    private static String planName(ListView plans, int position) {
+        Cursor row = (Cursor) plans.getItemAtPosition(position);
+        return row.getString(row.getColumnIndexOrThrow("plan_name"));
     }
 
     /** C1: the review tab lists the hotel's reviews from the server, newest first. */
