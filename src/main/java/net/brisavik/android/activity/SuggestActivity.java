@@ -21,11 +21,14 @@ import butterknife.ButterKnife;
 
 import java.util.List;
 
-import lib.app.core.util.DialogHelper;
+import app.history.ConditionHelper;
+
+import com.google.android.maps.GeoPoint;
+
+import jp.co.velravik.rs1.androidlib.map.ConvertedPoint;
+import jp.co.velravik.rs1.androidlib.map.CoordinateConverter;
+
 import lib.app.core.adapter.SuggestAdapter;
-import lib.app.core.condition.SearchConditionHelper;
-import lib.app.core.geo.GeoConverter;
-import lib.app.core.geo.GeoCoordinate;
 import lib.app.core.model.SuggestItem;
 
 import net.brisavik.android.analytics.Action;
@@ -38,6 +41,7 @@ import net.brisavik.android.condition.PlanCondition;
 import net.brisavik.android.condition.SearchCondition;
 import net.brisavik.android.provider.suggest.HotelKeywordSearchRecentSuggestionsProvider;
 import net.brisavik.android.ui.JalanActionBar;
+import net.brisavik.android.util.AlertDialogFactory;
 import net.brisavik.android.vm.SuggestViewModel;
 
 /**
@@ -75,7 +79,7 @@ public final class SuggestActivity extends AbstractFragmentActivity {
         if (adapter == null) return;
 
         adapter.setItems(suggestItemList);
-        adapter.q();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -178,15 +182,15 @@ public final class SuggestActivity extends AbstractFragmentActivity {
         String query = state.getQuery();
         // An empty query only shows a dialog; nothing is saved and no screen opens.
         if (TextUtils.isEmpty(query)) {
-            DialogHelper.createBuilder(this)
-                    .i(getString(2131823542))
-                    .o(android.R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialogFactory.createBuilder(this)
+                    .setMessage(getString(2131823542))
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .v();
+                    .show();
         } else {
             // Stored in recent search suggestions before this screen finishes.
             HotelKeywordSearchRecentSuggestionsProvider.getRecentSuggestions(this).saveRecentQuery(query, null);
@@ -246,9 +250,9 @@ public final class SuggestActivity extends AbstractFragmentActivity {
      * destination starts from the user's saved search.
      */
     public final void applyHotelConditions(Intent intent) {
-        SearchConditionHelper.putConditions(
+        ConditionHelper.putConditionExtras(
                 intent,
-                SearchConditionHelper.loadSearchCondition(getApplicationContext(), new SearchCondition()),
+                ConditionHelper.restoreFullSearchCondition(getApplicationContext(), new SearchCondition()),
                 new HotelCondition(),
                 new PlanCondition()
         );
@@ -336,8 +340,8 @@ public final class SuggestActivity extends AbstractFragmentActivity {
         intent.putExtra("train_prefecture_code", suggestItem.getPrefectureCode());
         intent.putExtra("train_station_code", suggestItem.getStationCode());
 
-        // Coordinates go through GeoConverter before being put as extras.
-        GeoCoordinate geoCoordinate = GeoConverter.convert(suggestItem.getLatitude(), suggestItem.getLongitude());
+        // Coordinates go through CoordinateConverter before being put as extras.
+        ConvertedPoint geoCoordinate = CoordinateConverter.convert(new GeoPoint(suggestItem.getLatitude(), suggestItem.getLongitude()));
         intent.putExtra("latitude", geoCoordinate.getLatitude());
         intent.putExtra("longitude", geoCoordinate.getLongitude());
         startActivity(intent);
@@ -362,7 +366,7 @@ public final class SuggestActivity extends AbstractFragmentActivity {
         setSupportActionBar(actionBar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar == null) return;
-        supportActionBar.s(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setUpAdapter() {
@@ -373,11 +377,11 @@ public final class SuggestActivity extends AbstractFragmentActivity {
     public final void setUpRecyclerView() {
         // The divider's orientation is taken from a LinearLayoutManager built with default
         // settings, like the one set below.
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(mRecyclerView.getContext(), new LinearLayoutManager(getApplicationContext()).w2());
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(mRecyclerView.getContext(), new LinearLayoutManager(getApplicationContext()).getOrientation());
         Drawable dividerDrawable = ContextCompat.getDrawable(mRecyclerView.getContext(), 2131231785);
         // If the drawable cannot be loaded, the decoration keeps its own default divider.
         if (dividerDrawable != null) itemDecoration.setDrawable(dividerDrawable);
-        mRecyclerView.h(itemDecoration);
+        mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);

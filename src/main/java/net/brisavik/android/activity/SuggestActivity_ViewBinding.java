@@ -15,10 +15,22 @@ import net.brisavik.android.analytics.R;
  * ButterKnife.bind runs.
  */
 public final class SuggestActivity_ViewBinding implements Unbinder {
+    public SuggestActivity target;
 
     @UiThread
     public SuggestActivity_ViewBinding(SuggestActivity suggestActivity, View view) {
-        suggestActivity.mRecyclerView = Utils.e(view, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        this.target = suggestActivity;
+        suggestActivity.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        SuggestActivity suggestActivity = this.target;
+        if (suggestActivity == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        suggestActivity.mRecyclerView = null;
     }
 
 }

@@ -6,12 +6,15 @@ import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -548,5 +551,25 @@ public class JalanActionBar extends Toolbar {
 	public void setIndeterminateProgressBarVisibility(int visibility) {
 		progressBar.setIndeterminate(true);
 		progressBar.setVisibility(visibility);
+	}
+
+	/** The search window's listener: its text changes, and the keyword the keyboard's search sends. */
+	public interface Listener extends TextWatcher {
+		void onKeywordChanged(String query);
+	}
+
+	/** Shows a one-line keyword field in place of the title; typing and its search go to the listener. */
+	public void setSearchWindow(@NonNull Listener listener) {
+		EditText searchWindow = new EditText(getContext());
+		searchWindow.setSingleLine(true);
+		searchWindow.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+		searchWindow.addTextChangedListener(listener);
+		searchWindow.setOnEditorActionListener((v, actionId, event) -> {
+			listener.onKeywordChanged(v.getText().toString());
+			return true;
+		});
+		addView(searchWindow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+				Gravity.LEFT | Gravity.CENTER_VERTICAL));
+		searchWindow.requestFocus();
 	}
 }

@@ -4,22 +4,26 @@ import android.app.Application;
 import android.text.Editable;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import c.p.b_2;
-import c.p.k_2;
-import c.p.p_2;
-import c.p.x;
-
-import g.b.a.k.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import local.app.base.adapter.SuggestAdapter;
-import local.app.base.model.SuggestItem;
+import lib.app.core.adapter.SuggestAdapter;
+import lib.app.core.model.SuggestItem;
 
 import net.brisavik.android.analytics.Action;
 import net.brisavik.android.analytics.AnalyticsUtils;
@@ -27,21 +31,21 @@ import net.brisavik.android.rest.SuggestApi;
 import net.brisavik.android.rest.client.SuggestClient;
 import net.brisavik.android.ui.JalanActionBar;
 
-public class SuggestViewModel extends b_2
+public class SuggestViewModel extends AndroidViewModel
         implements JalanActionBar.Listener,
                 SuggestClient.SuggestListener,
                 SuggestAdapter.Listener,
-                p_2 {
+                LifecycleObserver {
 
     public static final Pattern ALLOWED_PATTERN = Pattern.compile(
             "[\u3041-\u3093\u30a1-\u30f6\uff61-\uff9f\u30fca-z\uff41-\uff5aA-Z\uff21-\uff3a0-9\uff10-\uff19\\s!\"#$%&'()*+\\-.,/:;<=>?@[\\\\]^_`{|}~\uff01\uff02\uff03\uff04\uff05\uff06\uff07\uff08\uff09\uff0a\uff0b\uff0d\uff0e\uff0c\uff0f\uff1a\uff1b\uff1c\uff1d\uff1e\uff1f\uff20\uff3b\uffe5\uff3d\u300c\u300d\u300e\u300f\uff3e\uff3f\uff40\uff5b\uff5c\uff5d]");
 
-    public final x<List<SuggestItem>> suggestions = new x<>();
-    public final x<SuggestItem> selectedItem = new x<>();
-    public final x<SuggestState> state = new x<>();
+    public final MutableLiveData<List<SuggestItem>> suggestions = new MutableLiveData<>();
+    public final MutableLiveData<SuggestItem> selectedItem = new MutableLiveData<>();
+    public final MutableLiveData<SuggestState> state = new MutableLiveData<>();
 
-    public c_2<String> queryStream = g.b.a.k.a_2.x();
-    public final g.b.a.d.a_2 disposables = new g.b.a.d.a_2();
+    public Subject<String> queryStream = PublishSubject.create();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public List<SuggestItem> items = new ArrayList<>();
     public final SuggestClient client;
@@ -55,19 +59,19 @@ public class SuggestViewModel extends b_2
         this.client = new SuggestClient(application.getApplicationContext());
     }
 
-    @OnLifecycleEvent(k_2.b_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onDestroy() {
         clearSubscriptions();
     }
 
-    @OnLifecycleEvent(k_2.b_2.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void onResume() {
         observeInput();
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
-        queryStream.f(editable.toString());
+        queryStream.onNext(editable.toString());
     }
 
     @Override
@@ -109,7 +113,7 @@ public class SuggestViewModel extends b_2
         clearSuggestions();
         if (firstError) {
             firstError = false;
-            AnalyticsUtils.getInstance(f()).trackAction(Action.FREEWORD_SUGGEST_SUGGEST_ERROR);
+            AnalyticsUtils.getInstance(getApplication()).trackAction(Action.FREEWORD_SUGGEST_SUGGEST_ERROR);
         }
     }
 
@@ -124,16 +128,16 @@ public class SuggestViewModel extends b_2
         // Each first* flag makes its analytics action fire at most once per view model.
         if (firstInput) {
             firstInput = false;
-            AnalyticsUtils.getInstance(f()).trackAction(Action.FREEWORD_SUGGEST_INPUT_FREEWORD);
+            AnalyticsUtils.getInstance(getApplication()).trackAction(Action.FREEWORD_SUGGEST_INPUT_FREEWORD);
         }
     }
 
     public final void clearSubscriptions() {
-        if (!disposables.h()) {
-            disposables.f();
-            // The stream is replaced only when h() is false, so the next observeInput, on resume,
-            // subscribes to a new stream.
-            queryStream = g.b.a.k.a_2.x();
+        if (!disposables.isDisposed()) {
+            disposables.clear();
+            // The stream is replaced only while the disposables are not disposed, so the next
+            // observeInput, on resume, subscribes to a new stream.
+            queryStream = PublishSubject.create();
         }
     }
 
@@ -147,11 +151,11 @@ public class SuggestViewModel extends b_2
     public final void observeInput() {
         // Runs on every ON_RESUME. The subscription is held in disposables until
         // clearSubscriptions, on ON_DESTROY.
-        final g.b.a.d.b_2 subscription = queryStream.g(300L, TimeUnit.MILLISECONDS)
-                .r(g.b.a.j.a_2.b())
-                .m(g.b.a.a.b.b_2.b())
-                .o(this::requestSuggest);
-        disposables.b(subscription);
+        final Disposable subscription = queryStream.debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(ContextCompat.getMainExecutor(getApplication())))
+                .subscribe(this::requestSuggest);
+        disposables.add(subscription);
     }
 
     @Override
@@ -164,7 +168,7 @@ public class SuggestViewModel extends b_2
         // result.
         if (firstSuccess && !items.isEmpty()) {
             firstSuccess = false;
-            AnalyticsUtils.getInstance(f()).trackAction(Action.FREEWORD_SUGGEST_SUGGEST_SUCCESS);
+            AnalyticsUtils.getInstance(getApplication()).trackAction(Action.FREEWORD_SUGGEST_SUGGEST_SUCCESS);
         }
     }
 

@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.core.common.suggest.SuggestItem;
+import app.net.NetworkUtils;
+
+import lib.app.core.model.SuggestItem;
 
 import net.brisavik.android.rest.JalanJsonApi;
 import net.brisavik.android.rest.JalanJsonClient;
 import net.brisavik.android.rest.SuggestApi;
-
-import platform.core.config.ServerConfig;
 
 public class SuggestClient extends JalanJsonClient {
     public interface SuggestListener extends Listener {
@@ -32,7 +32,7 @@ public class SuggestClient extends JalanJsonClient {
     @Override
     public String getEndpoint() {
         // Staging uses DEBUG_API_PATH and production uses RELEASE_API_PATH.
-        boolean isStageEnv = ServerConfig.isStaging();
+        boolean isStageEnv = NetworkUtils.isStaging(mContext);
         return isStageEnv ? SuggestApi.DEBUG_API_PATH : SuggestApi.RELEASE_API_PATH;
     }
 
