@@ -10,7 +10,7 @@ import service.ClockRepository
 
 class RentacarSettingViewModel(
     private val clock: Clock,
-    private val rentacarSettingService: ClockRepository
+    private val clockRepository: ClockRepository
 ) : ViewModel(), AppLogger {
     var searchCondition: SearchPlanCondition? = null
     var searchedCarType: SearchedCarType? = null
@@ -27,7 +27,7 @@ class RentacarSettingViewModel(
     fun refreshSearchCondition() {
         // The car type is derived from the same default condition, so the two always match after a
         // refresh.
-        SearchPlanCondition.defaultCondition(clock).let {
+        SearchPlanCondition.createDefaultCondition(clock).let {
             searchCondition = it
             searchedCarType = SearchedCarType.fromCondition(condition = it)
         }
@@ -35,7 +35,7 @@ class RentacarSettingViewModel(
 
     fun refreshSetting() {
         logDebug(this, "refreshRentacarSetting", "start")
-        rentacarSettingService.refresh()
+        clockRepository.refresh()
     }
 
     fun markLoading() {

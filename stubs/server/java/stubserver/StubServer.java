@@ -150,6 +150,7 @@ public final class StubServer {
         JobsdBooking.register(this);
         JobsdCoupons.register(this);
         JobsgSight.register(this, dataDir);
+        RentacarMasters.register(this);
         OnsenAreas.register(this);
     }
 
@@ -217,7 +218,7 @@ public final class StubServer {
      * request's "abtests[0].testId").
      */
     private void exchange(Socket client) {
-        try (Socket c = client) {
+        try (Socket c = SightTls.accept(client)) {
             c.setSoTimeout(30000);
             InputStream in = new BufferedInputStream(c.getInputStream());
             OutputStream out = c.getOutputStream();
