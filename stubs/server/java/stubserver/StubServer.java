@@ -152,6 +152,7 @@ public final class StubServer {
         JobsgSight.register(this, dataDir);
         RentacarMasters.register(this);
         OnsenAreas.register(this);
+        Suggest.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data set under stubs/server/data. */

@@ -1,0 +1,120 @@
+package net.brisavik.android.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.brisavik.android.AppHost;
+import net.brisavik.android.activity.HomeActivity;
+import net.brisavik.android.activity.HotelsActivity;
+import net.brisavik.android.activity.LaunchSchemeActivity;
+import net.brisavik.android.activity.SuggestActivity;
+import net.brisavik.android.rest.client.SuggestClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import stubserver.StubServer;
+
+/** B7: the home's keyword field opens the suggest screen, which lists the server's suggestions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SuggestTest.ShadowSuggestEndpoint.class)
+public class SuggestTest {
+
+    /** The suggest client's host is fixed in the app; here it is the replacement server's /suggest. */
+    @Implements(SuggestClient.class)
+    public static class ShadowSuggestEndpoint {
+        static String url;
+
+        @Implementation
+        protected String getEndpoint() {
+            return url;
+        }
+    }
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppHost.startServer();
+        AppHost.pointAt(server);
+        ShadowSuggestEndpoint.url = server.url() + "suggest";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Typing 箱根 lists the places and hotels that match it; picking the area opens its hotels. */
+    @Test
+    public void keywordListsMatchesAndPickedAreaOpensItsHotels() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jalan://rlsmkt/top"))
+                .setClass(RuntimeEnvironment.getApplication(), LaunchSchemeActivity.class);
+        HomeActivity home = (HomeActivity) AppHost.follow(AppHost.start(link), 1000, 20000);
+        home.topFragment.suggestButton.performClick();
+        Activity suggest = AppHost.follow(home, 500, 5000);
+        assertTrue(suggest.toString(), suggest instanceof SuggestActivity);
+
+        find(suggest.getWindow().getDecorView(), EditText.class).get(0).setText("箱根");
+        RecyclerView list = suggest.findViewById(net.brisavik.android.R.id.recycler_view);
+        for (long end = SystemClock.uptimeMillis() + 5000; list.getChildCount() == 0 && SystemClock.uptimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        List<String> rows = new ArrayList<>();
+        for (TextView row : find(list, TextView.class)) {
+            rows.add(row.getText().toString());
+        }
+        assertEquals(List.of("箱根", "箱根湯本・塔ノ沢", "箱根湯本", "箱根湯本温泉", "箱根湯本 渓流の宿"), rows);
+
+        find(list, TextView.class).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(HotelsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("141500", next.getStringExtra("large_area_code"));
+        assertEquals("神奈川県 > 箱根", next.getStringExtra("destination"));
+        assertTrue(suggest.isFinishing());
+
+        Activity hotels = AppHost.follow(suggest, 1000, 10000);
+        List<String> texts = AppHost.texts(hotels);
+        assertTrue(texts.toString(), texts.contains("箱根湯本 渓流の宿"));
+        assertFalse(texts.toString(), texts.contains("新宿ステーションホテル"));
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(find(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+}
