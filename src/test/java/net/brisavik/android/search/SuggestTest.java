@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import net.brisavik.android.activity.HomeActivity;
 import net.brisavik.android.activity.HotelsActivity;
 import net.brisavik.android.activity.LaunchSchemeActivity;
 import net.brisavik.android.activity.SuggestActivity;
+import net.brisavik.android.analytics.Page;
 import net.brisavik.android.rest.client.SuggestClient;
 
 import org.junit.After;
@@ -72,13 +74,7 @@ public class SuggestTest {
     /** Typing 箱根 lists the places and hotels that match it; picking the area opens its hotels. */
     @Test
     public void keywordListsMatchesAndPickedAreaOpensItsHotels() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jalan://rlsmkt/top"))
-                .setClass(RuntimeEnvironment.getApplication(), LaunchSchemeActivity.class);
-        HomeActivity home = (HomeActivity) AppHost.follow(AppHost.start(link), 1000, 20000);
-        home.topFragment.suggestButton.performClick();
-        Activity suggest = AppHost.follow(home, 500, 5000);
-        assertTrue(suggest.toString(), suggest instanceof SuggestActivity);
-
+        Activity suggest = openSuggest();
         find(suggest.getWindow().getDecorView(), EditText.class).get(0).setText("箱根");
         RecyclerView list = suggest.findViewById(net.brisavik.android.R.id.recycler_view);
         for (long end = SystemClock.uptimeMillis() + 5000; list.getChildCount() == 0 && SystemClock.uptimeMillis() < end; ) {
@@ -103,6 +99,32 @@ public class SuggestTest {
         List<String> texts = AppHost.texts(hotels);
         assertTrue(texts.toString(), texts.contains("箱根湯本 渓流の宿"));
         assertFalse(texts.toString(), texts.contains("新宿ステーションホテル"));
+    }
+
+    /** The keyboard's search sends the typed word itself to the hotel list as a free word. */
+    @Test
+    public void keyboardSearchOpensFreewordHotelList() throws Exception {
+        Activity suggest = openSuggest();
+        EditText field = find(suggest.getWindow().getDecorView(), EditText.class).get(0);
+        field.setText("湯けむり");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(HotelsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("湯けむり", next.getStringExtra("hotel_name"));
+        assertEquals(Page.FREEWORD_HOTEL, next.getParcelableExtra("page"));
+        assertTrue(suggest.isFinishing());
+    }
+
+    /** Home as a "top" link opens it, then its top tab's keyword field. */
+    private static Activity openSuggest() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jalan://rlsmkt/top"))
+                .setClass(RuntimeEnvironment.getApplication(), LaunchSchemeActivity.class);
+        HomeActivity home = (HomeActivity) AppHost.follow(AppHost.start(link), 1000, 20000);
+        home.topFragment.suggestButton.performClick();
+        Activity suggest = AppHost.follow(home, 500, 5000);
+        assertTrue(suggest.toString(), suggest instanceof SuggestActivity);
+        return suggest;
     }
 
     private static <T extends View> List<T> find(View view, Class<T> type) {
