@@ -8,6 +8,8 @@ import android.net.Uri;
 
 import java.util.List;
 
+import app.sds.SdsNotificationHandler;
+
 import net.brisavik.android.AppHost;
 import net.brisavik.android.activity.HomeActivity;
 import net.brisavik.android.activity.LaunchSchemeActivity;
@@ -31,6 +33,9 @@ public class HomeTest {
     public void startServer() throws Exception {
         server = AppHost.startServer();
         AppHost.pointAt(server);
+        // The notice handler is process-wide and skips a fetch within five minutes of the last one;
+        // an earlier test's fetch (another server, another database) must not stand in for this one.
+        SdsNotificationHandler.instance = null;
     }
 
     @After
