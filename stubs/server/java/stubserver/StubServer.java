@@ -152,6 +152,7 @@ public final class StubServer {
         JobsdBooking.register(this);
         JobsdCoupons.register(this);
         JobsgSight.register(this, dataDir);
+        DpPackages.register(this);
         RentacarMasters.register(this);
         OnsenAreas.register(this);
         Suggest.register(this);
