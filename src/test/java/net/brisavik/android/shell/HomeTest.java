@@ -10,7 +10,10 @@ import java.util.List;
 
 import app.sds.SdsNotificationHandler;
 
+import appupdate.AppUpdateChecker;
+
 import net.brisavik.android.AppHost;
+import net.brisavik.android.JalanApplication;
 import net.brisavik.android.activity.HomeActivity;
 import net.brisavik.android.activity.LaunchSchemeActivity;
 
@@ -33,9 +36,14 @@ public class HomeTest {
     public void startServer() throws Exception {
         server = AppHost.startServer();
         AppHost.pointAt(server);
-        // The notice handler is process-wide and skips a fetch within five minutes of the last one;
-        // an earlier test's fetch (another server, another database) must not stand in for this one.
+        // As in a new process: the notices are fetched when the app comes to the foreground, which
+        // the process-wide tracker would not see with an earlier test's activities still counted,
+        // and the notice handler and update checker skip a fetch within minutes of the last one
+        // (an earlier test's, from another server into another database).
+        JalanApplication.AppForegroundTracker.startedCount = 0;
+        JalanApplication.AppForegroundTracker.state = JalanApplication.AppForegroundTracker.ForegroundState.BACKGROUND;
         SdsNotificationHandler.instance = null;
+        AppUpdateChecker.lastCheckTime = 0;
     }
 
     @After
