@@ -150,6 +150,7 @@ public final class StubServer {
         JobsdBooking.register(this);
         JobsdCoupons.register(this);
         JobsgSight.register(this, dataDir);
+        SearchPlaces.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data set under stubs/server/data. */

@@ -165,7 +165,7 @@ public final class PrefectureListFragment extends ListFragment
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        RelativeLayout lframe = (RelativeLayout) inflater.inflate(R.layout.fragment_list, group);
+        RelativeLayout lframe = (RelativeLayout) inflater.inflate(R.layout.fragment_list, group, false);
         // ListFragment のリストコンテナの ID
         lframe.setId(16711683);
         ListView listView = lframe.findViewById(android.R.id.list);
