@@ -81,6 +81,7 @@ final class SearchPlaces {
             xml.open("Station")
                     .el("Stationcd", Data.str(s, "code"))
                     .el("StationName", Data.str(s, "name"))
+                    .el("StationNamekana", Data.str(s, "kana"))
                     .el("Linecd", Data.str(line, "code"))
                     .el("LineName", Data.str(line, "name"))
                     .el("Prefecturecd", Data.str(line, "pref"))

@@ -7,7 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
@@ -17,6 +25,7 @@ import net.brisavik.android.activity.DestinationActivity;
 import net.brisavik.android.activity.HotelsActivity;
 import net.brisavik.android.activity.SearchActivity;
 import net.brisavik.android.activity.TonightActivity;
+import net.brisavik.android.activity.TrainStationListActivity;
 import net.brisavik.android.analytics.Page;
 import net.brisavik.android.condition.SearchCondition;
 
@@ -83,5 +92,69 @@ public class HotelSearchTest {
         SearchCondition condition = next.getParcelableExtra("search_condition");
         assertEquals(1, condition.adultCount);
         assertEquals(2, condition.roomCount);
+    }
+
+    /** The destination screen as the same-night preset opens it, once its area list has loaded. */
+    private static Activity tonightDestination() throws Exception {
+        Activity tonight = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TonightActivity.class));
+        tonight.findViewById(R.id.preset3_button).performClick();
+        Activity destination = AppHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // The first load of the area list opens the multiple-area guide on top.
+        Intent guide = null;
+        for (int i = 0; i < 200 && guide == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(25);
+        }
+        assertEquals("MultipleAreaActionFollowActivity", guide.getComponent().getShortClassName().replace(".activity.", ""));
+        return destination;
+    }
+
+    /** B4: the area list comes from the server's area tree; a large area goes on to the hotel list. */
+    @Test
+    public void areaPickGoesToHotelListOfThatArea() throws Exception {
+        Activity destination = tonightDestination();
+        ExpandableListView list = ((FragmentActivity) destination).getSupportFragmentManager()
+                .findFragmentByTag("area_expandable_list_fragment").getView().findViewById(android.R.id.list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        int flat = -1;
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            list.expandGroup(g);
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                Cursor child = (Cursor) adapter.getChild(g, c);
+                if ("箱根".equals(child.getString(child.getColumnIndex("large_area_name")))) {
+                    flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                }
+            }
+        }
+        assertTrue("箱根 not in the area list", flat >= 0);
+        list.performItemClick(null, flat, 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("140000", next.getStringExtra("prefecture_code"));
+        assertEquals("141500", next.getStringExtra("large_area_code"));
+        assertEquals("神奈川県 > 箱根", next.getStringExtra("destination"));
+    }
+
+    /** B5: a station name typed on the train tab lists the server's matching stations; one is picked. */
+    @Test
+    public void stationSearchListsStationsAndPicksOne() throws Exception {
+        Activity destination = tonightDestination();
+        destination.findViewById(R.id.tab_train).performClick();
+        EditText station = destination.findViewById(R.id.edittext_train_station);
+        station.setText("新宿駅");
+        station.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TrainStationListActivity.class.getName(), open.getComponent().getClassName());
+        Activity stations = AppHost.start(open);
+        ListView list = stations.findViewById(android.R.id.list);
+        for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("S0001", next.getStringExtra("train_station_code"));
+        assertEquals("東京都 > 新宿駅", next.getStringExtra("destination"));
     }
 }
