@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.ListFragment;
 
 import java.util.List;
 
@@ -23,6 +24,8 @@ import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.DestinationActivity;
 import net.brisavik.android.activity.HotelsActivity;
+import net.brisavik.android.activity.JalanMainFlutterActivity;
+import net.brisavik.android.activity.PopupDestinationActivity;
 import net.brisavik.android.activity.SearchActivity;
 import net.brisavik.android.activity.TonightActivity;
 import net.brisavik.android.activity.TrainStationListActivity;
@@ -110,10 +113,8 @@ public class HotelSearchTest {
         return destination;
     }
 
-    /** B4: the area list comes from the server's area tree; a large area goes on to the hotel list. */
-    @Test
-    public void areaPickGoesToHotelListOfThatArea() throws Exception {
-        Activity destination = tonightDestination();
+    /** Taps the large area of that name in the destination screen's area list. */
+    private static void tapArea(Activity destination, String name) {
         ExpandableListView list = ((FragmentActivity) destination).getSupportFragmentManager()
                 .findFragmentByTag("area_expandable_list_fragment").getView().findViewById(android.R.id.list);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -122,13 +123,19 @@ public class HotelSearchTest {
             list.expandGroup(g);
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                 Cursor child = (Cursor) adapter.getChild(g, c);
-                if ("箱根".equals(child.getString(child.getColumnIndex("large_area_name")))) {
+                if (name.equals(child.getString(child.getColumnIndex("large_area_name")))) {
                     flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
                 }
             }
         }
-        assertTrue("箱根 not in the area list", flat >= 0);
+        assertTrue(name + " not in the area list", flat >= 0);
         list.performItemClick(null, flat, 0);
+    }
+
+    /** B4: the area list comes from the server's area tree; a large area goes on to the hotel list. */
+    @Test
+    public void areaPickGoesToHotelListOfThatArea() throws Exception {
+        tapArea(tonightDestination(), "箱根");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("140000", next.getStringExtra("prefecture_code"));
         assertEquals("141500", next.getStringExtra("large_area_code"));
@@ -156,5 +163,31 @@ public class HotelSearchTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("S0001", next.getStringExtra("train_station_code"));
         assertEquals("東京都 > 新宿駅", next.getStringExtra("destination"));
+    }
+
+    /** B6: a picked destination is kept in the history; the Flutter page's destination picker offers and returns it. */
+    @Test
+    public void destinationHistoryOffersTheLastPick() throws Exception {
+        tapArea(tonightDestination(), "箱根");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopupDestinationActivity.class)
+                .putExtra("page", Page.FLUTTER_TOP)
+                .putExtra("title", RuntimeEnvironment.getApplication().getString(R.string.sightseeing_change_area_fragment_text));
+        Activity popup = AppHost.start(intent);
+        shadowOf(popup).setCallingActivity(new android.content.ComponentName(popup, JalanMainFlutterActivity.class));
+        popup.findViewById(R.id.tab_history).performClick();
+        ListView list = ((ListFragment) ((FragmentActivity) popup).getSupportFragmentManager()
+                .findFragmentById(R.id.destination_history_list)).getListView();
+        for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(popup).toString(), AppHost.texts(popup).contains("神奈川県 > 箱根"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        assertTrue(popup.isFinishing());
+        Intent result = shadowOf(popup).getResultIntent();
+        assertEquals("141500", result.getStringExtra("large_area_code"));
     }
 }
