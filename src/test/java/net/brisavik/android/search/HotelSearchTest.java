@@ -22,7 +22,9 @@ import java.util.List;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
+import net.brisavik.android.activity.DatePickerActivity;
 import net.brisavik.android.activity.DestinationActivity;
+import net.brisavik.android.activity.PricePickerActivity;
 import net.brisavik.android.activity.HotelsActivity;
 import net.brisavik.android.activity.JalanMainFlutterActivity;
 import net.brisavik.android.activity.PopupDestinationActivity;
@@ -31,6 +33,7 @@ import net.brisavik.android.activity.TonightActivity;
 import net.brisavik.android.activity.TrainStationListActivity;
 import net.brisavik.android.analytics.Page;
 import net.brisavik.android.condition.SearchCondition;
+import net.brisavik.android.model.PostSightseeingReview;
 
 import org.junit.After;
 import org.junit.Before;
@@ -189,5 +192,38 @@ public class HotelSearchTest {
         assertTrue(popup.isFinishing());
         Intent result = shadowOf(popup).getResultIntent();
         assertEquals("141500", result.getStringExtra("large_area_code"));
+    }
+
+    /**
+     * B8: the visit-date and the time-and-price pickers (as the sightseeing review opens them) show
+     * the review's choices and hand them back on confirm.
+     */
+    @Test
+    public void pickersReturnTheReviewsChoices() throws Exception {
+        PostSightseeingReview review = new PostSightseeingReview();
+        review.mTime = "1〜2時間";
+        review.mPrice = "1,000円〜3,000円";
+        review.mVisitYear = 2025;
+        review.mVisitMonth = 3;
+        review.mVisitDay = 14;
+        Activity picker = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), DatePickerActivity.class)
+                .putExtra("post_review", review));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(picker).containsAll(java.util.Arrays.asList("2025年", "3月", "14日")));
+        picker.findViewById(R.id.date_picker_fix_button).performClick();
+        assertTrue(picker.isFinishing());
+        PostSightseeingReview chosen = shadowOf(picker).getResultIntent().getParcelableExtra("post_review");
+        assertEquals(2025, chosen.mVisitYear);
+        assertEquals(3, chosen.mVisitMonth);
+        assertEquals(14, chosen.mVisitDay);
+
+        Activity price = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), PricePickerActivity.class)
+                .putExtra("post_review", review));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(price).contains("1,000円〜3,000円"));
+        price.findViewById(R.id.submit).performClick();
+        chosen = shadowOf(price).getResultIntent().getParcelableExtra("post_review");
+        assertEquals("1〜2時間", chosen.mTime);
+        assertEquals("1,000円〜3,000円", chosen.mPrice);
     }
 }
