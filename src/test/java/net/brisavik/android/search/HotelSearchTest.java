@@ -29,6 +29,7 @@ import net.brisavik.android.activity.HotelsActivity;
 import net.brisavik.android.activity.JalanMainFlutterActivity;
 import net.brisavik.android.activity.PopupDestinationActivity;
 import net.brisavik.android.activity.SearchActivity;
+import net.brisavik.android.activity.SpecialListActivity;
 import net.brisavik.android.activity.TonightActivity;
 import net.brisavik.android.activity.TrainStationListActivity;
 import net.brisavik.android.analytics.Page;
@@ -225,5 +226,35 @@ public class HotelSearchTest {
         chosen = shadowOf(price).getResultIntent().getParcelableExtra("post_review");
         assertEquals("1〜2時間", chosen.mTime);
         assertEquals("1,000円〜3,000円", chosen.mPrice);
+    }
+
+    /** Waits until the list shows rows, then lets it lay them out. */
+    private static void awaitRows(ListView list) throws InterruptedException {
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** B13: the specials list (from the specials document) opens a special's items, and an item its hotels. */
+    @Test
+    public void specialOpensItsItemsAndTheirHotels() throws Exception {
+        Activity specials = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SpecialListActivity.class));
+        ListView list = ((ListFragment) ((FragmentActivity) specials).getSupportFragmentManager()
+                .findFragmentById(R.id.special_list_fragment)).getListView();
+        awaitRows(list);
+        assertTrue(AppHost.texts(specials).toString(), AppHost.texts(specials).toString().contains("冬の箱根 露天風呂の宿"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity items = AppHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ListView itemList = items.findViewById(android.R.id.list);
+        awaitRows(itemList);
+        assertEquals("[冬の箱根 露天風呂の宿, 箱根の温泉宿, 箱根]", AppHost.texts(items).toString());
+        itemList.performItemClick(itemList.getChildAt(0), 0, 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The hotel list is given the special's search conditions.
+        assertEquals("specialFeature", next.getStringExtra("runtimeType"));
+        assertEquals("141500", next.getStringExtra("l_area"));
+        assertEquals("1", next.getStringExtra("onsen"));
     }
 }
