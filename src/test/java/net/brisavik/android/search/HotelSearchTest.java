@@ -18,21 +18,26 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
+import app.history.ConditionHelper;
+
 import java.util.List;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
+import net.brisavik.android.activity.ButtonOtherConditionActivity;
 import net.brisavik.android.activity.DatePickerActivity;
 import net.brisavik.android.activity.DestinationActivity;
-import net.brisavik.android.activity.PricePickerActivity;
 import net.brisavik.android.activity.HotelsActivity;
 import net.brisavik.android.activity.JalanMainFlutterActivity;
 import net.brisavik.android.activity.PopupDestinationActivity;
+import net.brisavik.android.activity.PricePickerActivity;
 import net.brisavik.android.activity.SearchActivity;
 import net.brisavik.android.activity.SpecialListActivity;
 import net.brisavik.android.activity.TonightActivity;
 import net.brisavik.android.activity.TrainStationListActivity;
 import net.brisavik.android.analytics.Page;
+import net.brisavik.android.condition.HotelCondition;
+import net.brisavik.android.condition.PlanCondition;
 import net.brisavik.android.condition.SearchCondition;
 import net.brisavik.android.model.PostSightseeingReview;
 
@@ -256,5 +261,26 @@ public class HotelSearchTest {
         assertEquals("specialFeature", next.getStringExtra("runtimeType"));
         assertEquals("141500", next.getStringExtra("l_area"));
         assertEquals("1", next.getStringExtra("onsen"));
+    }
+
+    /**
+     * B2 (the refine screen the search form opens; its live count runs only for a plan search): a
+     * meal choice comes back in the plan condition.
+     */
+    @Test
+    public void refineScreenReturnsTheChosenMeal() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ButtonOtherConditionActivity.class)
+                .putExtra("page", Page.SEARCH)
+                .putExtra("is_keyword", false);
+        ConditionHelper.putConditionExtras(intent, new SearchCondition(), new HotelCondition(), new PlanCondition());
+        Activity refine = AppHost.start(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(refine).toString(), AppHost.texts(refine).contains("朝のみ"));
+        refine.getWindow().getDecorView().findViewWithTag("b_only").performClick();
+        refine.findViewById(R.id.progress_button).performClick();
+        assertTrue(refine.isFinishing());
+        PlanCondition chosen = shadowOf(refine).getResultIntent().getParcelableExtra("plan_condition");
+        assertEquals("1", chosen.breakfastOnly);
+        assertEquals(null, chosen.noMeal);
     }
 }
