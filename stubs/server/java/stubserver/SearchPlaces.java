@@ -1,13 +1,19 @@
 package stubserver;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The places a hotel search picks from, from data/areas.json: the area tree
  * (APICommon/AreaSearch/V1, read by app/xml/AreaSearchHandler) and the station search (Rst0204,
- * read by app/xml/StationListHandler).
+ * read by app/xml/StationListHandler) and the vacancy calendar files of a prefecture
+ * (/ikisaki/calendar_sp/{prefecture}_CAL{page}.json, read into ws/json/model/areavacantroom).
  */
 final class SearchPlaces {
 
@@ -18,6 +24,13 @@ final class SearchPlaces {
         Data data = server.data;
         server.route("/APICommon/AreaSearch/V1", r -> areas(data));
         server.route("/rs/rsp0200/Rst0204Action.do", r -> stations(data, r));
+        for (Map<String, Object> pref : data.list("areas", "prefectures")) {
+            for (int page = 1; page <= 2; page++) {
+                int file = page;
+                server.route("/ikisaki/calendar_sp/" + Data.str(pref, "code") + "_CAL" + page + ".json",
+                        r -> calendar(data, pref, file));
+            }
+        }
     }
 
     /** Regions, their prefectures, large areas and small areas, as attributes cd and name. */
@@ -91,5 +104,47 @@ final class SearchPlaces {
                     .close();
         }
         return StubServer.Answer.xml(200, xml);
+    }
+
+    /**
+     * One calendar file: file 1 holds the 28 days from today (Tokyo), file 2 the 28 after; each day
+     * of each large area counts the area's hotels with rooms in stock.
+     */
+    static StubServer.Answer calendar(Data data, Map<String, Object> pref, int file) {
+        ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Asia/Tokyo"));
+        LocalDate first = now.toLocalDate().plusDays(28L * (file - 1));
+        List<Object> areas = new ArrayList<>();
+        for (Map<String, Object> large : children(data, "largeAreas", "pref", pref)) {
+            int vacant = 0;
+            for (Map<String, Object> h : data.list("hotels", "hotels")) {
+                long stock = 0;
+                for (Map<String, Object> room : Data.list(h, "rooms")) {
+                    stock += Data.num(room, "stock");
+                }
+                if (Data.str(large, "code").equals(Data.str(h, "largeArea")) && stock > 0) {
+                    vacant++;
+                }
+            }
+            List<Object> stays = new ArrayList<>();
+            for (int d = 0; d < 28; d++) {
+                Map<String, Object> stay = new LinkedHashMap<>();
+                stay.put("date", first.plusDays(d).format(DateTimeFormatter.BASIC_ISO_DATE));
+                stay.put("hotelCount", String.valueOf(vacant));
+                stays.add(stay);
+            }
+            Map<String, Object> area = new LinkedHashMap<>();
+            area.put("cd", Data.str(large, "code"));
+            area.put("name", Data.str(large, "name"));
+            area.put("stay", stays);
+            areas.add(area);
+        }
+        Map<String, Object> prefecture = new LinkedHashMap<>();
+        prefecture.put("cd", Data.str(pref, "code"));
+        prefecture.put("name", Data.str(pref, "name"));
+        prefecture.put("largeArea", areas);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("createDate", now.format(DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm")));
+        body.put("prefecture", prefecture);
+        return StubServer.Answer.json(body);
     }
 }
