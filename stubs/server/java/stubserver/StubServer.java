@@ -146,11 +146,15 @@ public final class StubServer {
         auth = Auth.register(this);
         StartPath.register(this);
         Hotels.register(this);
+        DetailPlans.register(this);
+        DetailReviews.register(this);
         Reservations.register(this);
         JobsdBooking.register(this);
         JobsdCoupons.register(this);
         JobsgSight.register(this, dataDir);
         SearchPlaces.register(this);
+        DpPackages.register(this);
+        RentacarMasters.register(this);
         OnsenAreas.register(this);
     }
 
@@ -218,7 +222,7 @@ public final class StubServer {
      * request's "abtests[0].testId").
      */
     private void exchange(Socket client) {
-        try (Socket c = client) {
+        try (Socket c = SightTls.accept(client)) {
             c.setSoTimeout(30000);
             InputStream in = new BufferedInputStream(c.getInputStream());
             OutputStream out = c.getOutputStream();

@@ -1,0 +1,634 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Flight + hotel packages for the two carriers (jal, ana): the hotel list of a search, computed
+ * from dp.json's flights and hotels.json's hotels and plans. A package's price per adult is the
+ * outward and homeward fares plus the plan's price for each night.
+ */
+final class DpPackages {
+
+    private static final String[] WEEK = {"日", "月", "火", "水", "木", "金", "土"};
+
+    private DpPackages() {}
+
+    static void register(StubServer server) {
+        Data data = server.data;
+        server.route("/dp/jal/uj/uja1401/searchDpYadoList.do", r -> hotelList(data, r, "jal"));
+        server.route("/dp/ana/ua/uaa1401/searchDpYadoList.do", r -> hotelList(data, r, "ana"));
+        server.route("/dp/jal/uj/uja3001/searchDpYadoInfo.do", r -> hotelInfo(data, r));
+        server.route("/dp/ana/ua/uaa3001/searchDpYadoInfo.do", r -> hotelInfo(data, r));
+        server.route("/dp/jal/uj/uja3101/searchDpPlanList.do", r -> planList(data, r, "jal"));
+        server.route("/dp/ana/ua/uaa3101/searchDpPlanList.do", r -> planList(data, r, "ana"));
+        server.route("/dp/dpa2013/dpa2013.do", r -> keywordHotels(data, r));
+        Map<String, Map<String, String>> carts = new java.util.concurrent.ConcurrentHashMap<>();
+        server.route("/dp/jal/uj/uja4100/showCart.do", r -> showCart(data, r, "jal", carts));
+        server.route("/dp/ana/ua/uaa4100/showCart.do", r -> showCart(data, r, "ana", carts));
+    }
+
+    private static Map<String, Object> status(String code, String message) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("ResultStatus", code);
+        out.put("Message", message);
+        List<Object> errors = new ArrayList<>();
+        if (!"200".equals(code)) {
+            errors.add(Map.of("messageId", "E" + code, "message", message));
+        }
+        out.put("errorList", errors);
+        return out;
+    }
+
+    /** An airport code asked for: the airport itself or a city code naming all its airports. */
+    private static boolean serves(Data data, String airport, String asked) {
+        Map<String, Object> a = data.find("dp", "airports", "code", airport);
+        return airport.equals(asked) || (a != null && asked.equals(Data.str(a, "city")));
+    }
+
+    /** The carrier's flights of one leg, cheapest first. */
+    static List<Map<String, Object>> flights(Data data, String carrier, String from, String to) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> f : data.list("dp", "flights")) {
+            if (carrier.equals(Data.str(f, "carrier")) && serves(data, Data.str(f, "from"), from) && serves(data, Data.str(f, "to"), to)) {
+                out.add(f);
+            }
+        }
+        out.sort((a, b) -> Long.compare(Data.num(a, "fare"), Data.num(b, "fare")));
+        return out;
+    }
+
+    /** The flight the app asked for by key, else the cheapest; null when the leg has none. */
+    static Map<String, Object> chosen(List<Map<String, Object>> flights, String key) {
+        for (Map<String, Object> f : flights) {
+            if (Data.str(f, "no").equals(key)) {
+                return f;
+            }
+        }
+        return flights.isEmpty() ? null : flights.get(0);
+    }
+
+    private static String airportName(Data data, String code) {
+        Map<String, Object> a = data.find("dp", "airports", "code", code);
+        return a == null ? code : Data.str(a, "name");
+    }
+
+    private static Calendar date(String y, String m, String d) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(Integer.parseInt(y), Integer.parseInt(m) - 1, Integer.parseInt(d));
+        return c;
+    }
+
+    private static Map<String, Object> airInfo(Data data, String carrier, List<Map<String, Object>> flights,
+            Map<String, Object> selected, String from, String to, Calendar day) {
+        String ymd = String.format("%1$tY%1$tm%1$td", day);
+        List<Object> seats = new ArrayList<>();
+        for (Map<String, Object> f : flights) {
+            Map<String, Object> s = new LinkedHashMap<>();
+            String no = Data.str(f, "no");
+            s.put("flightKey", no);
+            s.put("flightNo", no);
+            s.put("flightNos", no);
+            s.put("carrierCd", no.substring(0, 2));
+            s.put("depApos", Data.str(f, "from"));
+            s.put("depAptNames", airportName(data, Data.str(f, "from")));
+            s.put("depTimes", Data.str(f, "dep"));
+            s.put("arrApos", Data.str(f, "to"));
+            s.put("arrAptNames", airportName(data, Data.str(f, "to")));
+            s.put("arrTimes", Data.str(f, "arr"));
+            s.put("depTimeLabel", Data.str(f, "dep"));
+            s.put("arrTimeLabel", Data.str(f, "arr"));
+            s.put("airTransitFlg", "0");
+            s.put("bookingClass", "Y");
+            s.put("vacantSeatNum", Data.num(f, "seats"));
+            s.put("vacantSeatNumLabel", Data.num(f, "seats") >= 9 ? "◯" : String.valueOf(Data.num(f, "seats")));
+            long diff = Data.num(f, "fare") - Data.num(selected, "fare");
+            s.put("selectedBalanceAdultLabel", (diff >= 0 ? "+" : "-") + String.format("%,d円", Math.abs(diff)));
+            s.put("isCodeSharings", "0");
+            s.put("selected", f == selected ? "1" : "0");
+            s.put("logoImageUrl", "img/dp/" + carrier + ".png");
+            seats.add(s);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("boardYmd", ymd);
+        info.put("boardYmdLabel", String.format("%1$tm/%1$td(%2$s)", day, WEEK[day.get(Calendar.DAY_OF_WEEK) - 1]));
+        info.put("depAptName", airportName(data, from));
+        info.put("arrAptName", airportName(data, to));
+        info.put("vacantSeatList", seats);
+        return info;
+    }
+
+    private static void boardDate(Map<String, Object> out, String prefix, Calendar day) {
+        out.put(prefix + "BoardYear", String.format("%tY", day));
+        out.put(prefix + "BoardMonth", String.format("%tm", day));
+        out.put(prefix + "BoardDay", String.format("%td", day));
+        out.put(prefix + "BoardDayOfWeek", WEEK[day.get(Calendar.DAY_OF_WEEK) - 1]);
+    }
+
+    /** One package search: both legs' flights and the chosen ones, the dates and the party. */
+    private static final class Search {
+        String outFrom, outTo, homeFrom, homeTo;
+        List<Map<String, Object>> outFlights, homeFlights;
+        Map<String, Object> outFlight, homeFlight;
+        Calendar outDay, homeDay;
+        int nights, adults, rooms;
+        long minPrice, maxPrice;
+
+        long airFare() {
+            return Data.num(outFlight, "fare") + Data.num(homeFlight, "fare");
+        }
+    }
+
+    /** The search the request asks for, or an error answer in error[0]. */
+    private static Search search(Data data, StubServer.Request r, String carrier, StubServer.Answer[] error) {
+        if (r.param("apiKey") == null) {
+            error[0] = StubServer.Answer.json(status("400", "apiKey is required"));
+            return null;
+        }
+        Search q = new Search();
+        q.outFrom = r.param("outwardDepAptCd");
+        q.outTo = r.param("outwardArrAptCd");
+        q.homeFrom = r.param("homewardDepAptCd") != null ? r.param("homewardDepAptCd") : q.outTo;
+        q.homeTo = r.param("homewardArrAptCd") != null ? r.param("homewardArrAptCd") : q.outFrom;
+        if (q.outFrom == null || q.outTo == null || r.param("outwardBoardYear") == null || r.param("homewardBoardYear") == null) {
+            error[0] = StubServer.Answer.json(status("400", "airports and dates are required"));
+            return null;
+        }
+        q.outFlights = flights(data, carrier, q.outFrom, q.outTo);
+        q.homeFlights = flights(data, carrier, q.homeFrom, q.homeTo);
+        q.outFlight = chosen(q.outFlights, r.param("selectedOutwardFlightKey"));
+        q.homeFlight = chosen(q.homeFlights, r.param("selectedHomewardFlightKey"));
+        if (q.outFlight == null || q.homeFlight == null) {
+            error[0] = StubServer.Answer.json(status("300", "ご指定の条件に合う航空便がありません。"));
+            return null;
+        }
+        q.outDay = date(r.param("outwardBoardYear"), r.param("outwardBoardMonth"), r.param("outwardBoardDay"));
+        q.homeDay = date(r.param("homewardBoardYear"), r.param("homewardBoardMonth"), r.param("homewardBoardDay"));
+        q.nights = r.intParam("stayCount", Math.max(1, (int) ((q.homeDay.getTimeInMillis() - q.outDay.getTimeInMillis()) / 86400000L)));
+        q.adults = r.intParam("adultNum", 2);
+        q.rooms = r.intParam("roomCount", 1);
+        q.minPrice = r.intParam("minPrice", 0);
+        q.maxPrice = r.intParam("maxPrice", 0);
+        return q;
+    }
+
+    /** A hotel's plans that fit the party and the budget, each with its room (in "room"). */
+    private static List<Map<String, Object>> fittingPlans(Map<String, Object> h, Search q) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : Data.list(h, "plans")) {
+            Map<String, Object> room = null;
+            for (Map<String, Object> rm : Data.list(h, "rooms")) {
+                if (Data.str(rm, "code").equals(Data.str(p, "room"))) {
+                    room = rm;
+                }
+            }
+            if (room == null || Data.num(room, "capacity") * q.rooms < q.adults || Data.num(room, "stock") < q.rooms) {
+                continue;
+            }
+            long perAdult = perAdult(p, q);
+            if ((q.minPrice > 0 && perAdult < q.minPrice) || (q.maxPrice > 0 && perAdult > q.maxPrice)) {
+                continue;
+            }
+            Map<String, Object> fit = new LinkedHashMap<>(p);
+            fit.put("roomData", room);
+            out.add(fit);
+        }
+        return out;
+    }
+
+    private static long perAdult(Map<String, Object> plan, Search q) {
+        return q.airFare() + Data.num(plan, "price") * q.nights;
+    }
+
+    /** The plan and room fields both lists share (room type codes, prices, stock). */
+    private static void planFields(Map<String, Object> out, Map<String, Object> h, Map<String, Object> p, Search q) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> room = (Map<String, Object>) p.get("roomData");
+        long perAdult = perAdult(p, q);
+        out.put("roomTypeCd", Data.str(room, "code"));
+        out.put("roomTypeName", Data.str(room, "name"));
+        out.put("roomPlanPriceAdultLabel", String.format("%,d円", perAdult));
+        out.put("roomPlanPriceLabel", String.format("%,d円", perAdult * q.adults));
+        out.put("point", Data.num(p, "point"));
+        out.put("stockRmndrRmCnt", Data.num(room, "stock"));
+        out.put("rsvDataEncrypt", Data.str(h, "id") + "-" + Data.str(p, "code") + "-" + Data.str(room, "code"));
+        String kind = Data.str(room, "type");
+        out.put("snglCd", "sng_room".equals(kind) ? 1 : 0);
+        out.put("twinCd", "twn_room".equals(kind) ? 1 : 0);
+        out.put("dbleCd", "dbl_room".equals(kind) ? 1 : 0);
+        out.put("nsmrCd", Boolean.TRUE.equals(p.get("noSmoking")) ? 1 : 0);
+    }
+
+    private static int mealFlag(Map<String, Object> p, char meal) {
+        String m = Data.str(p, "meal");
+        return m != null && !"no_meal".equals(m) && m.indexOf(meal) >= 0 ? 1 : 0;
+    }
+
+    /** The flights, dates and party of a package answer (hotel list and plan list alike). */
+    private static void packageFields(Data data, Map<String, Object> res, Search q, String carrier, StubServer.Request r) {
+        res.put("adultNum", q.adults);
+        res.put("roomCount", q.rooms);
+        res.put("stayCount", q.nights);
+        res.put("stayYear", String.format("%tY", q.outDay));
+        res.put("stayMonth", String.format("%tm", q.outDay));
+        res.put("stayDay", String.format("%td", q.outDay));
+        boardDate(res, "outward", q.outDay);
+        boardDate(res, "homeward", q.homeDay);
+        res.put("outwardDepAptCd", q.outFrom);
+        res.put("outwardArrAptCd", q.outTo);
+        res.put("homewardDepAptCd", q.homeFrom);
+        res.put("homewardArrAptCd", q.homeTo);
+        res.put("outwardAirInfo", airInfo(data, carrier, q.outFlights, q.outFlight, q.outFrom, q.outTo, q.outDay));
+        res.put("homewardAirInfo", airInfo(data, carrier, q.homeFlights, q.homeFlight, q.homeFrom, q.homeTo, q.homeDay));
+        res.put("selectedOutwardFlightKey", Data.str(q.outFlight, "no"));
+        res.put("selectedHomewardFlightKey", Data.str(q.homeFlight, "no"));
+        res.put("fuelSurchargeApplyFlg", 0);
+        res.put("activeSort", r.intParam("activeSort", 0));
+        // A work (a trip cart being changed) exists only when the app names one.
+        res.put("wkId", r.param("wkId"));
+    }
+
+    /**
+     * The hotels of the asked area (kenCd, lrgCd, smlCd) with the plans that fit the adults,
+     * paged by start (one-based) and count, with the chosen flights of both legs.
+     */
+    private static StubServer.Answer hotelList(Data data, StubServer.Request r, String carrier) {
+        StubServer.Answer[] error = new StubServer.Answer[1];
+        Search q = search(data, r, carrier, error);
+        if (q == null) {
+            return error[0];
+        }
+        String ken = r.param("kenCd");
+        String lrg = r.param("lrgCd");
+        String sml = r.param("smlCd");
+        List<Object> hotels = new ArrayList<>();
+        for (Map<String, Object> h : data.list("hotels", "hotels")) {
+            if ((ken != null && ken.length() > 2 && !ken.equals(Data.str(h, "pref")))
+                    || (lrg != null && !lrg.equals(Data.str(h, "largeArea")))
+                    || (sml != null && !sml.equals(Data.str(h, "smallArea")))) {
+                continue;
+            }
+            List<Object> plans = new ArrayList<>();
+            for (Map<String, Object> p : fittingPlans(h, q)) {
+                Map<String, Object> type = new LinkedHashMap<>();
+                planFields(type, h, p, q);
+                type.put("roomPlanPriceAdult", perAdult(p, q));
+                Map<String, Object> plan = new LinkedHashMap<>();
+                plan.put("planCd", Data.str(p, "code"));
+                plan.put("planName", Data.str(p, "name"));
+                plan.put("brkfstFlg", mealFlag(p, 'b'));
+                plan.put("dinnerFlg", mealFlag(p, 'd'));
+                plan.put("roomTypeList", type);
+                plans.add(plan);
+            }
+            if (plans.isEmpty()) {
+                continue;
+            }
+            Map<String, Object> hotel = new LinkedHashMap<>();
+            hotel.put("yadNo", Data.str(h, "id"));
+            hotel.put("yadName", Data.str(h, "name"));
+            hotel.put("yadCat", Data.str(h, "catchCopy"));
+            List<Map<String, Object>> photos = Data.list(h, "photos");
+            hotel.put("exteriorPictURL", photos.isEmpty() ? "" : Data.str(photos.get(0), "url"));
+            hotel.put("acsSummary", Data.str(h, "access"));
+            hotel.put("roomPlanCount", plans.size());
+            hotel.put("planList", plans);
+            hotels.add(hotel);
+        }
+        int start = Math.max(1, r.intParam("start", 1));
+        int count = Math.max(1, r.intParam("count", 10));
+        List<Object> page = hotels.subList(Math.min(start - 1, hotels.size()), Math.min(start - 1 + count, hotels.size()));
+
+        Map<String, Object> head = new LinkedHashMap<>();
+        head.put("start", start);
+        head.put("count", page.size());
+        head.put("totalCount", hotels.size());
+        Map<String, Object> res = new LinkedHashMap<>();
+        res.put("kenCd", ken);
+        res.put("lrgCd", lrg);
+        res.put("smlCd", sml);
+        packageFields(data, res, q, carrier, r);
+        res.put("airChangeTabDispKbn", 1);
+        res.put("searchYadList", page);
+        Map<String, Object> out = status("200", "");
+        out.put("head", head);
+        out.put("response", res);
+        return StubServer.Answer.json(out);
+    }
+
+    private static Map<String, Object> hotel(Data data, StubServer.Request r) {
+        String id = r.param("yadNo");
+        return id == null ? null : data.find("hotels", "hotels", "id", id);
+    }
+
+    private static void areaFields(Data data, Map<String, Object> res, Map<String, Object> h) {
+        Map<String, Object> pref = data.find("areas", "prefectures", "code", Data.str(h, "pref"));
+        Map<String, Object> large = data.find("areas", "largeAreas", "code", Data.str(h, "largeArea"));
+        Map<String, Object> small = data.find("areas", "smallAreas", "code", Data.str(h, "smallArea"));
+        res.put("yadNo", Data.str(h, "id"));
+        res.put("yadName", Data.str(h, "name"));
+        res.put("kenCd", Data.str(h, "pref"));
+        res.put("kenName", pref == null ? null : Data.str(pref, "name"));
+        res.put("lrgCd", Data.str(h, "largeArea"));
+        res.put("lrgName", large == null ? null : Data.str(large, "name"));
+        res.put("smlCd", Data.str(h, "smallArea"));
+        res.put("smlName", small == null ? null : Data.str(small, "name"));
+    }
+
+    /** A hotel's details, photos and reviews by yadNo. */
+    private static StubServer.Answer hotelInfo(Data data, StubServer.Request r) {
+        if (r.param("apiKey") == null) {
+            return StubServer.Answer.json(status("400", "apiKey is required"));
+        }
+        Map<String, Object> h = hotel(data, r);
+        if (h == null) {
+            return StubServer.Answer.json(status("300", "ご指定の宿泊施設は見つかりませんでした。"));
+        }
+        Map<String, Object> res = new LinkedHashMap<>();
+        areaFields(data, res, h);
+        res.put("yadoCatch", Data.str(h, "catchCopy"));
+        res.put("yadoCopy", Data.str(h, "caption"));
+        List<Object> photos = new ArrayList<>();
+        Map<String, List<Object>> gallery = new LinkedHashMap<>();
+        for (Map<String, Object> ph : Data.list(h, "photos")) {
+            photos.add(Map.of("yadoPhotoUrl", Data.str(ph, "url"), "yadoCaption", Data.str(ph, "caption")));
+            gallery.computeIfAbsent(Data.str(ph, "category"), k -> new ArrayList<>())
+                    .add(Map.of("yadoPhotoUrl", Data.str(ph, "url"), "yadoCaption", Data.str(ph, "caption")));
+        }
+        res.put("yadoPhotoList", photos);
+        List<Object> galleries = new ArrayList<>();
+        gallery.forEach((category, list) -> galleries.add(Map.of("category", category, "photoList", list)));
+        res.put("photoGallery", galleries);
+        res.put("yadAdrs", Data.str(h, "address"));
+        res.put("ybnNo", Data.str(h, "postCode"));
+        res.put("acsSummary", Data.str(h, "access"));
+        res.put("accessList", List.of(Map.of("acsTrin", Data.str(h, "access"))));
+        res.put("yadY", String.valueOf(h.get("lat")));
+        res.put("yadX", String.valueOf(h.get("lng")));
+        res.put("parkingLabel", Data.str(h, "parking"));
+        res.put("standardChkInTime", Data.str(h, "checkIn"));
+        res.put("standardChkOutTime", Data.str(h, "checkOut"));
+        long rooms = 0;
+        for (Map<String, Object> rm : Data.list(h, "rooms")) {
+            rooms += Data.num(rm, "stock");
+        }
+        res.put("totalRoomCnt", String.valueOf(rooms));
+        res.put("onsenFlg", h.get("onsen") == null ? "0" : "1");
+        List<Object> reviews = new ArrayList<>();
+        double total = 0;
+        for (Map<String, Object> rv : Data.list(h, "reviews")) {
+            total += Data.dbl(rv, "rating");
+            reviews.add(Map.of("kuchikomiContent", Data.str(rv, "comment"),
+                    "kuchikomiEvaluation", String.valueOf(rv.get("rating")),
+                    "kuchikomiDay", Data.str(rv, "date").replace('-', '/')));
+        }
+        res.put("kuchikomiList", reviews);
+        res.put("kuchikomiCount", String.valueOf(reviews.size()));
+        res.put("kuchikomiSougo", reviews.isEmpty() ? "" : String.format("%.1f", total / reviews.size()));
+        res.put("dispKuchikomi", "1");
+        res.put("dispGallery", "1");
+        res.put("wkId", r.param("wkId"));
+        Map<String, Object> out = status("200", "");
+        out.put("response", res);
+        return StubServer.Answer.json(out);
+    }
+
+    /** A hotel's plans for the package search, cheapest first, paged by start and count. */
+    private static StubServer.Answer planList(Data data, StubServer.Request r, String carrier) {
+        StubServer.Answer[] error = new StubServer.Answer[1];
+        Search q = search(data, r, carrier, error);
+        if (q == null) {
+            return error[0];
+        }
+        Map<String, Object> h = hotel(data, r);
+        if (h == null) {
+            return StubServer.Answer.json(status("300", "ご指定の宿泊施設は見つかりませんでした。"));
+        }
+        List<Map<String, Object>> fits = fittingPlans(h, q);
+        fits.sort((a, b) -> Long.compare(Data.num(a, "price"), Data.num(b, "price")));
+        List<Object> plans = new ArrayList<>();
+        for (Map<String, Object> p : fits) {
+            Map<String, Object> plan = new LinkedHashMap<>();
+            plan.put("planCd", Data.str(p, "code"));
+            plan.put("planName", Data.str(p, "name"));
+            plan.put("brkfstFlg", String.valueOf(mealFlag(p, 'b')));
+            plan.put("dinnerFlg", String.valueOf(mealFlag(p, 'd')));
+            plan.put("checkinStartTimeLabel", Data.str(h, "checkIn"));
+            plan.put("checkoutLastTimeLabel", Data.str(h, "checkOut"));
+            planFields(plan, h, p, q);
+            plans.add(plan);
+        }
+        int start = Math.max(1, r.intParam("start", 1));
+        int count = Math.max(1, r.intParam("count", 30));
+        List<Object> page = plans.subList(Math.min(start - 1, plans.size()), Math.min(start - 1 + count, plans.size()));
+        Map<String, Object> head = new LinkedHashMap<>();
+        head.put("start", start);
+        head.put("count", page.size());
+        head.put("totalCount", plans.size());
+        Map<String, Object> res = new LinkedHashMap<>();
+        areaFields(data, res, h);
+        packageFields(data, res, q, carrier, r);
+        if (!fits.isEmpty()) {
+            res.put("lowTravelPriceAdultLabel", String.format("%,d円", perAdult(fits.get(0), q)));
+            res.put("highTravelPriceAdultLabel", String.format("%,d円", perAdult(fits.get(fits.size() - 1), q)));
+        }
+        res.put("roomPlanList", page);
+        Map<String, Object> out = status("200", "");
+        out.put("head", head);
+        out.put("response", res);
+        return StubServer.Answer.json(out);
+    }
+
+    private static String ymd(Calendar day) {
+        return String.format("%1$tY%1$tm%1$td", day);
+    }
+
+    private static Map<String, Object> cartFlight(Data data, String carrier, Map<String, Object> f, Calendar day) {
+        Map<String, Object> air = new LinkedHashMap<>();
+        String no = Data.str(f, "no");
+        air.put("boardingDt", ymd(day));
+        air.put("carrierCd", no.substring(0, 2));
+        air.put("flightNo", no);
+        air.put("airCls", "普通席");
+        air.put("isCodeSharings", "0");
+        air.put("departureAirName", airportName(data, Data.str(f, "from")));
+        air.put("arrivalAirName", airportName(data, Data.str(f, "to")));
+        air.put("departureTime", Data.str(f, "dep"));
+        air.put("arrivalTime", Data.str(f, "arr"));
+        air.put("logoImageUrl", "img/dp/" + carrier + ".png");
+        return air;
+    }
+
+    /**
+     * The trip cart: a new one (no wkId) holds the asked hotel plan and the search's flights and
+     * gets a work id; a known wkId shows the cart kept under it. Each day of the trip lists its
+     * flights and the night's hotel; the totals are the package price per adult times the adults.
+     */
+    private static StubServer.Answer showCart(Data data, StubServer.Request r, String carrier,
+            Map<String, Map<String, String>> carts) {
+        Map<String, String> params = new LinkedHashMap<>(r.params);
+        String workId = r.param("wkId");
+        if (workId != null) {
+            Map<String, String> kept = carts.get(workId);
+            if (kept == null) {
+                return StubServer.Answer.json(status("300", "カートの有効期限が切れました。"));
+            }
+            kept.forEach(params::putIfAbsent);
+        }
+        StubServer.Request q0 = new StubServer.Request("POST", r.path, Map.of(), new byte[0]);
+        q0.params.putAll(params);
+        StubServer.Answer[] error = new StubServer.Answer[1];
+        Search q = search(data, q0, carrier, error);
+        if (q == null) {
+            return error[0];
+        }
+        Map<String, Object> h = hotel(data, q0);
+        Map<String, Object> plan = null;
+        if (h != null) {
+            for (Map<String, Object> p : fittingPlans(h, q)) {
+                if (Data.str(p, "code").equals(q0.param("planCd"))
+                        && Data.str((Map<String, Object>) p.get("roomData"), "code").equals(q0.param("roomTypeCd"))) {
+                    plan = p;
+                }
+            }
+        }
+        if (plan == null) {
+            return StubServer.Answer.json(status("300", "ご指定のプランは満室です。"));
+        }
+        if (workId == null) {
+            workId = carrier + "-" + java.util.UUID.randomUUID();
+        }
+        carts.put(workId, params);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> room = (Map<String, Object>) plan.get("roomData");
+        List<Object> days = new ArrayList<>();
+        Calendar day = (Calendar) q.outDay.clone();
+        for (int i = 0; i <= q.nights; i++) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("useDayyyyymmdd", ymd(day));
+            d.put("useDay", String.format("%1$tm/%1$td(%2$s)", day, WEEK[day.get(Calendar.DAY_OF_WEEK) - 1]));
+            d.put("airAdultCount", q.adults);
+            d.put("airChildCount", 0);
+            d.put("airSeatCount", q.adults);
+            List<Object> airs = new ArrayList<>();
+            if (i == 0) {
+                airs.add(cartFlight(data, carrier, q.outFlight, day));
+                d.put("outFlg", "1");
+            }
+            if (i == q.nights) {
+                airs.add(cartFlight(data, carrier, q.homeFlight, day));
+                d.put("inFlg", "1");
+            }
+            d.put("airList", airs);
+            if (i < q.nights) {
+                Map<String, Object> stay = new LinkedHashMap<>();
+                stay.put("yadNo", Data.str(h, "id"));
+                stay.put("yadName", Data.str(h, "name"));
+                stay.put("planCd", Data.str(plan, "code"));
+                stay.put("planName", Data.str(plan, "name"));
+                stay.put("roomTypeCd", Data.str(room, "code"));
+                stay.put("roomTypeName", Data.str(room, "name"));
+                stay.put("roomBathToilCd", "0");
+                stay.put("roomAdultCount", q.adults);
+                stay.put("roomChildCount", 0);
+                stay.put("roomCount", q.rooms);
+                stay.put("lrgCd", Data.str(h, "largeArea"));
+                stay.put("kenCd", Data.str(h, "pref"));
+                stay.put("brkfstFlg", String.valueOf(mealFlag(plan, 'b')));
+                stay.put("dinnerFlg", String.valueOf(mealFlag(plan, 'd')));
+                List<Map<String, Object>> photos = Data.list(h, "photos");
+                if (!photos.isEmpty()) {
+                    stay.put("ypURL", Data.str(photos.get(0), "url"));
+                    stay.put("ypCap", Data.str(photos.get(0), "caption"));
+                }
+                d.put("yadList", stay);
+            }
+            days.add(d);
+            day.add(Calendar.DATE, 1);
+        }
+        Map<String, Object> res = new LinkedHashMap<>();
+        packageFields(data, res, q, carrier, q0);
+        res.put("wkId", workId);
+        res.put("useDayList", days);
+        long perAdult = perAdult(plan, q);
+        res.put("dpAdultCount", String.valueOf(q.adults));
+        res.put("dpAdultPrice", String.format("%,d", perAdult));
+        res.put("dpChildCount", "0");
+        res.put("point", String.valueOf(Data.num(plan, "point") * q.nights));
+        res.put("dpTotalPrice", String.format("%,d", perAdult * q.adults));
+        res.put("settlementKbn", "0");
+        Map<String, Object> out = status("200", "");
+        out.put("response", res);
+        return StubServer.Answer.json(out);
+    }
+
+    /** "1" when the carrier flies to an airport of the hotel's prefecture. */
+    private static String flies(Data data, Map<String, Object> h, String carrier) {
+        for (Map<String, Object> a : data.list("dp", "airports")) {
+            if (Data.str(h, "pref").equals(Data.str(a, "pref")) && Data.strings(a, "carriers").contains(carrier)) {
+                return "1";
+            }
+        }
+        return "0";
+    }
+
+    /**
+     * Hotels whose name, reading, address, catch copy or caption hold the keyword, within the
+     * area (fwAreaCd, a large area) and prefecture (kenCd) when asked, with the carriers whose
+     * packages reach them.
+     */
+    private static StubServer.Answer keywordHotels(Data data, StubServer.Request r) {
+        if (r.param("apiKey") == null) {
+            return StubServer.Answer.json(status("400", "apiKey is required"));
+        }
+        String keyword = r.param("keyword");
+        if (keyword == null) {
+            return StubServer.Answer.json(status("400", "keyword is required"));
+        }
+        String area = r.param("fwAreaCd");
+        String ken = r.param("kenCd");
+        List<Object> hotels = new ArrayList<>();
+        for (Map<String, Object> h : data.list("hotels", "hotels")) {
+            boolean hit = false;
+            for (String field : new String[] {"name", "kana", "address", "catchCopy", "caption"}) {
+                String v = Data.str(h, field);
+                hit |= v != null && v.contains(keyword);
+            }
+            if (!hit || (area != null && !area.equals(Data.str(h, "largeArea"))) || (ken != null && !ken.equals(Data.str(h, "pref")))) {
+                continue;
+            }
+            Map<String, Object> pref = data.find("areas", "prefectures", "code", Data.str(h, "pref"));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("yadNo", Data.str(h, "id"));
+            m.put("yadoName", Data.str(h, "name"));
+            m.put("yadCat", Data.str(h, "catchCopy"));
+            m.put("yadCopy", Data.str(h, "caption"));
+            m.put("kenCd", Data.str(h, "pref"));
+            m.put("kenName", pref == null ? null : Data.str(pref, "name"));
+            m.put("lrgCd", Data.str(h, "largeArea"));
+            List<Map<String, Object>> photos = Data.list(h, "photos");
+            m.put("yadImageUrl", photos.isEmpty() ? "" : Data.str(photos.get(0), "url"));
+            m.put("photoGalleryFlg", photos.isEmpty() ? "0" : "1");
+            m.put("yadAdrs", Data.str(h, "address"));
+            m.put("acsSummary", Data.str(h, "access"));
+            m.put("jalRefFlg", flies(data, h, "jal"));
+            m.put("anaRefFlg", flies(data, h, "ana"));
+            m.put("ntaRefFlg", "0");
+            hotels.add(m);
+        }
+        Map<String, Object> head = new LinkedHashMap<>();
+        head.put("yadCount", hotels.size());
+        Map<String, Object> res = new LinkedHashMap<>();
+        res.put("yadoArray", hotels);
+        res.put("fwAreaCd", area);
+        res.put("kenCd", ken);
+        Map<String, Object> out = status("200", "");
+        out.put("head", head);
+        out.put("response", res);
+        return StubServer.Answer.json(out);
+    }
+}
