@@ -246,6 +246,9 @@ public class HotelSearchTest {
     /** B13: the specials list (from the specials document) opens a special's items, and an item its hotels. */
     @Test
     public void specialOpensItsItemsAndTheirHotels() throws Exception {
+        // A device starts the sync manager once a process; Robolectric keeps the previous test's
+        // (tied to its application and server) in the one class loader.
+        app.search.NoticeSyncManager.instance = null;
         Activity specials = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SpecialListActivity.class));
         ListView list = ((ListFragment) ((FragmentActivity) specials).getSupportFragmentManager()
                 .findFragmentById(R.id.special_list_fragment)).getListView();
