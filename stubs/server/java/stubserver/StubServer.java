@@ -156,6 +156,8 @@ public final class StubServer {
         DpPackages.register(this);
         RentacarMasters.register(this);
         OnsenAreas.register(this);
+        AdsClickAds.register(this);
+        AdsMemberMail.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data set under stubs/server/data. */
