@@ -7,18 +7,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.ListFragment;
+
+import app.history.ConditionHelper;
 
 import java.util.List;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
+import net.brisavik.android.activity.ButtonOtherConditionActivity;
+import net.brisavik.android.activity.DatePickerActivity;
 import net.brisavik.android.activity.DestinationActivity;
 import net.brisavik.android.activity.HotelsActivity;
+import net.brisavik.android.activity.JalanMainFlutterActivity;
+import net.brisavik.android.activity.PopupDestinationActivity;
+import net.brisavik.android.activity.PricePickerActivity;
 import net.brisavik.android.activity.SearchActivity;
+import net.brisavik.android.activity.SpecialListActivity;
 import net.brisavik.android.activity.TonightActivity;
+import net.brisavik.android.activity.TrainStationListActivity;
 import net.brisavik.android.analytics.Page;
+import net.brisavik.android.booking.ShadowHttps;
+import net.brisavik.android.condition.HotelCondition;
+import net.brisavik.android.condition.PlanCondition;
 import net.brisavik.android.condition.SearchCondition;
+import net.brisavik.android.model.PostSightseeingReview;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,5 +105,213 @@ public class HotelSearchTest {
         SearchCondition condition = next.getParcelableExtra("search_condition");
         assertEquals(1, condition.adultCount);
         assertEquals(2, condition.roomCount);
+    }
+
+    /** The destination screen as the same-night preset opens it, once its area list has loaded. */
+    private static Activity tonightDestination() throws Exception {
+        Activity tonight = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TonightActivity.class));
+        tonight.findViewById(R.id.preset3_button).performClick();
+        Activity destination = AppHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // The first load of the area list opens the multiple-area guide on top.
+        Intent guide = null;
+        for (int i = 0; i < 200 && guide == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(25);
+        }
+        assertEquals("MultipleAreaActionFollowActivity", guide.getComponent().getShortClassName().replace(".activity.", ""));
+        return destination;
+    }
+
+    /** Taps the large area of that name in the destination screen's area list. */
+    private static void tapArea(Activity destination, String name) {
+        ExpandableListView list = ((FragmentActivity) destination).getSupportFragmentManager()
+                .findFragmentByTag("area_expandable_list_fragment").getView().findViewById(android.R.id.list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        int flat = -1;
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            list.expandGroup(g);
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                Cursor child = (Cursor) adapter.getChild(g, c);
+                if (name.equals(child.getString(child.getColumnIndex("large_area_name")))) {
+                    flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                }
+            }
+        }
+        assertTrue(name + " not in the area list", flat >= 0);
+        list.performItemClick(null, flat, 0);
+    }
+
+    /** B4: the area list comes from the server's area tree; a large area goes on to the hotel list. */
+    @Test
+    public void areaPickGoesToHotelListOfThatArea() throws Exception {
+        tapArea(tonightDestination(), "箱根");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("140000", next.getStringExtra("prefecture_code"));
+        assertEquals("141500", next.getStringExtra("large_area_code"));
+        assertEquals("神奈川県 > 箱根", next.getStringExtra("destination"));
+    }
+
+    /** B5: a station name typed on the train tab lists the server's matching stations; one is picked. */
+    @Test
+    public void stationSearchListsStationsAndPicksOne() throws Exception {
+        Activity destination = tonightDestination();
+        destination.findViewById(R.id.tab_train).performClick();
+        EditText station = destination.findViewById(R.id.edittext_train_station);
+        station.setText("新宿駅");
+        station.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TrainStationListActivity.class.getName(), open.getComponent().getClassName());
+        Activity stations = AppHost.start(open);
+        ListView list = stations.findViewById(android.R.id.list);
+        for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("S0001", next.getStringExtra("train_station_code"));
+        assertEquals("東京都 > 新宿駅", next.getStringExtra("destination"));
+    }
+
+    /** B6: a picked destination is kept in the history; the Flutter page's destination picker offers and returns it. */
+    @Test
+    public void destinationHistoryOffersTheLastPick() throws Exception {
+        tapArea(tonightDestination(), "箱根");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopupDestinationActivity.class)
+                .putExtra("page", Page.FLUTTER_TOP)
+                .putExtra("title", RuntimeEnvironment.getApplication().getString(R.string.sightseeing_change_area_fragment_text));
+        Activity popup = AppHost.start(intent);
+        shadowOf(popup).setCallingActivity(new android.content.ComponentName(popup, JalanMainFlutterActivity.class));
+        popup.findViewById(R.id.tab_history).performClick();
+        ListView list = ((ListFragment) ((FragmentActivity) popup).getSupportFragmentManager()
+                .findFragmentById(R.id.destination_history_list)).getListView();
+        for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(popup).toString(), AppHost.texts(popup).contains("神奈川県 > 箱根"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        assertTrue(popup.isFinishing());
+        Intent result = shadowOf(popup).getResultIntent();
+        assertEquals("141500", result.getStringExtra("large_area_code"));
+    }
+
+    /**
+     * B8: the visit-date and the time-and-price pickers (as the sightseeing review opens them) show
+     * the review's choices and hand them back on confirm.
+     */
+    @Test
+    public void pickersReturnTheReviewsChoices() throws Exception {
+        PostSightseeingReview review = new PostSightseeingReview();
+        review.mTime = "1〜2時間";
+        review.mPrice = "1,000円〜3,000円";
+        review.mVisitYear = 2025;
+        review.mVisitMonth = 3;
+        review.mVisitDay = 14;
+        Activity picker = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), DatePickerActivity.class)
+                .putExtra("post_review", review));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(picker).containsAll(java.util.Arrays.asList("2025年", "3月", "14日")));
+        picker.findViewById(R.id.date_picker_fix_button).performClick();
+        assertTrue(picker.isFinishing());
+        PostSightseeingReview chosen = shadowOf(picker).getResultIntent().getParcelableExtra("post_review");
+        assertEquals(2025, chosen.mVisitYear);
+        assertEquals(3, chosen.mVisitMonth);
+        assertEquals(14, chosen.mVisitDay);
+
+        Activity price = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), PricePickerActivity.class)
+                .putExtra("post_review", review));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(price).contains("1,000円〜3,000円"));
+        price.findViewById(R.id.submit).performClick();
+        chosen = shadowOf(price).getResultIntent().getParcelableExtra("post_review");
+        assertEquals("1〜2時間", chosen.mTime);
+        assertEquals("1,000円〜3,000円", chosen.mPrice);
+    }
+
+    /** Waits until the list shows rows, then lets it lay them out. */
+    private static void awaitRows(ListView list) throws InterruptedException {
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** B13: the specials list (from the specials document) opens a special's items, and an item its hotels. */
+    @Test
+    public void specialOpensItsItemsAndTheirHotels() throws Exception {
+        // A device starts the sync manager once a process; Robolectric keeps the previous test's
+        // (tied to its application and server) in the one class loader.
+        app.search.NoticeSyncManager.instance = null;
+        Activity specials = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SpecialListActivity.class));
+        ListView list = ((ListFragment) ((FragmentActivity) specials).getSupportFragmentManager()
+                .findFragmentById(R.id.special_list_fragment)).getListView();
+        awaitRows(list);
+        assertTrue(AppHost.texts(specials).toString(), AppHost.texts(specials).toString().contains("冬の箱根 露天風呂の宿"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity items = AppHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ListView itemList = items.findViewById(android.R.id.list);
+        awaitRows(itemList);
+        assertEquals("[冬の箱根 露天風呂の宿, 箱根の温泉宿, 箱根]", AppHost.texts(items).toString());
+        itemList.performItemClick(itemList.getChildAt(0), 0, 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The hotel list is given the special's search conditions.
+        assertEquals("specialFeature", next.getStringExtra("runtimeType"));
+        assertEquals("141500", next.getStringExtra("l_area"));
+        assertEquals("1", next.getStringExtra("onsen"));
+    }
+
+    /**
+     * B2 (the refine screen the search form opens; its live count runs only for a plan search): a
+     * meal choice comes back in the plan condition.
+     */
+    @Test
+    public void refineScreenReturnsTheChosenMeal() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ButtonOtherConditionActivity.class)
+                .putExtra("page", Page.SEARCH)
+                .putExtra("is_keyword", false);
+        ConditionHelper.putConditionExtras(intent, new SearchCondition(), new HotelCondition(), new PlanCondition());
+        Activity refine = AppHost.start(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(refine).toString(), AppHost.texts(refine).contains("朝のみ"));
+        refine.getWindow().getDecorView().findViewWithTag("b_only").performClick();
+        refine.findViewById(R.id.progress_button).performClick();
+        assertTrue(refine.isFinishing());
+        PlanCondition chosen = shadowOf(refine).getResultIntent().getParcelableExtra("plan_condition");
+        assertEquals("1", chosen.breakfastOnly);
+        assertEquals(null, chosen.noMeal);
+    }
+
+    /** B12: the vacancy calendar (from the home screen's entry, via a prefecture) shows each area's vacant hotels. */
+    @Test
+    @Config(shadows = ShadowHttps.Secure.class)
+    public void vacancyCalendarShowsAreasOfThePrefecture() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DestinationActivity.class)
+                .putExtra("page", Page.PREFECTURE)
+                .putExtra("title", RuntimeEnvironment.getApplication().getString(R.string.vacant_title))
+                .putExtra("search_by", "search_by_vacant")
+                .putExtra("key_multiple_area_select_enable", false);
+        Activity destination = AppHost.start(intent);
+        ListView prefectures = ((ListFragment) ((FragmentActivity) destination).getSupportFragmentManager()
+                .findFragmentById(R.id.destination_prefecture_list)).getListView();
+        awaitRows(prefectures);
+        int tokyo = -1;
+        for (int i = 0; i < prefectures.getAdapter().getCount(); i++) {
+            if ("東京都".equals(((Cursor) prefectures.getAdapter().getItem(i)).getString(2))) {
+                tokyo = i;
+            }
+        }
+        prefectures.performItemClick(prefectures.getAdapter().getView(tokyo, null, prefectures), tokyo, tokyo);
+        Activity calendar = AppHost.follow(destination, 3000, 15000);
+        List<String> texts = AppHost.texts(calendar);
+        // Tokyo's one large area, with its four hotels vacant on each day shown.
+        assertTrue(texts.toString(), texts.contains("東京23区内"));
+        assertEquals(texts.toString(), 7 * 3, java.util.Collections.frequency(texts, "4"));
     }
 }
