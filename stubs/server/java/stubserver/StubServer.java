@@ -152,9 +152,11 @@ public final class StubServer {
         JobsdBooking.register(this);
         JobsdCoupons.register(this);
         JobsgSight.register(this, dataDir);
+        SearchPlaces.register(this);
         DpPackages.register(this);
         RentacarMasters.register(this);
         OnsenAreas.register(this);
+        Suggest.register(this);
         AdsClickAds.register(this);
         AdsMemberMail.register(this);
         PlanDetailPlan.register(this);
