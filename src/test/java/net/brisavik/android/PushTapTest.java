@@ -1,6 +1,7 @@
 package net.brisavik.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.os.Bundle;
+
+import androidx.core.app.JobIntentService;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import net.brisavik.android.activity.JalanMainFlutterActivity;
 import net.brisavik.android.activity.NotificationTrampolineActivity;
+import net.brisavik.android.activity.SplashActivity;
+import net.brisavik.android.gcm.GCMIntentService;
 import net.brisavik.android.push.CustomMessaging;
 
 import org.junit.After;
@@ -26,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -79,5 +90,39 @@ public class PushTapTest {
         assertEquals("32", launch.getStringExtra("type"));
         assertEquals("300001", launch.getStringExtra("yado_no"));
         assertTrue(launch.getStringExtra("push_id").startsWith("PUSH-ID:"));
+    }
+
+    /** The GCM/PUSNA path: the library's receiver queues the message for the app's service, whose
+     *  notification's tap is a broadcast to PusnaPushActiveReceiver, which starts the app with the type. */
+    @Test
+    public void gcmPushIsShownAndItsTapStartsTheAppWithItsType() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle data = new Bundle();
+        data.putString("message", "Autumn stays,A hotel you viewed has rooms,type=32,yadno=300001");
+        GoogleCloudMessaging.deliverMessage(app, data);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // The receiver queued the work for the service its MESSAGE_SERVICE names; the job runs it.
+        JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(1000);
+        assertNotNull(job);
+        assertEquals(GCMIntentService.class.getName(), job.getService().getClassName());
+        Intent received = shadowOf(app).getBroadcastIntents().get(0);
+        GCMIntentService service = Robolectric.setupService(GCMIntentService.class);
+        Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, received);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Autumn stays", shadowOf(shown.get(0)).getContentTitle().toString());
+
+        app.sendBroadcast(shadowOf(shown.get(0).contentIntent).getSavedIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), start.getComponent().getClassName());
+        Activity screen = AppHost.follow(AppHost.start(start), 3000, 30000);
+        assertTrue(screen.getClass().getName(), screen instanceof JalanMainFlutterActivity);
+        assertEquals("32", screen.getIntent().getStringExtra("type"));
     }
 }
