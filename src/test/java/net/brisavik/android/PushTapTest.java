@@ -22,6 +22,7 @@ import androidx.core.app.JobIntentService;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
+import net.brisavik.android.activity.HomeActivity;
 import net.brisavik.android.activity.JalanMainFlutterActivity;
 import net.brisavik.android.activity.NotificationTrampolineActivity;
 import net.brisavik.android.activity.SplashActivity;
@@ -124,5 +125,35 @@ public class PushTapTest {
         Activity screen = AppHost.follow(AppHost.start(start), 3000, 30000);
         assertTrue(screen.getClass().getName(), screen instanceof JalanMainFlutterActivity);
         assertEquals("32", screen.getIntent().getStringExtra("type"));
+    }
+
+    /** The Metis path: the SDK's notification, tapped, starts the app's tap service, which starts the
+     *  app's home with the reservation of a type 25 push. */
+    @Test
+    public void metisPushIsShownAndItsTapOpensTheAppWithTheReservation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteMessage message = new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("type", "25").addData("rsv_no", "0123456789")
+                .addData("rls_title", "Your stay").addData("_msg", "Check-in is tomorrow")
+                .build();
+        Robolectric.setupService(net.brisavik.android.lignum.CustomMessaging.CustomNotificationMessagingService.class)
+                .onMessageReceived(message);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Check-in is tomorrow", shadowOf(shown.get(0)).getContentText().toString());
+
+        // The tap starts the service that handles "notification_open", as the system would.
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(net.brisavik.android.lignum.CustomMessaging.CustomDataHandleNotificationService.class.getName(),
+                tap.getComponent().getClassName());
+        Robolectric.setupService(net.brisavik.android.lignum.CustomMessaging.CustomDataHandleNotificationService.class)
+                .onHandleIntent(tap);
+        Activity screen = AppHost.follow(AppHost.start(shadowOf(app).getNextStartedActivity()), 3000, 30000);
+        // The app is initialized and shows no main screen: the tap opens the native home with the push.
+        assertTrue(screen.getClass().getName(), screen instanceof HomeActivity);
+        assertEquals("25", screen.getIntent().getStringExtra("type"));
+        assertEquals("0123456789", screen.getIntent().getStringExtra("rsv_no"));
     }
 }
