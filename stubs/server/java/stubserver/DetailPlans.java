@@ -2,7 +2,6 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,9 +26,7 @@ final class DetailPlans {
         Map<String, Object> h = data.find("hotels", "hotels", "id", r.param("h_id"));
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> plan : h == null ? List.<Map<String, Object>>of() : Data.list(h, "plans")) {
-            Map<String, Object> one = new HashMap<>(h);
-            one.put("plans", List.of(plan));
-            if (Hotels.cheapestPlan(one, r) != null) {
+            if (Hotels.planMatches(plan, Hotels.roomOf(h, plan), r)) {
                 found.add(plan);
             }
         }
@@ -57,7 +54,7 @@ final class DetailPlans {
                 .el("NumberOfRatings", Data.list(h, "reviews").size())
                 .el("Rating", Hotels.rating(h));
         for (Map<String, Object> p : found.subList(Math.min(start - 1, found.size()), Math.min(start - 1 + count, found.size()))) {
-            Map<String, Object> room = roomOf(h, p);
+            Map<String, Object> room = Hotels.roomOf(h, p);
             long price = Data.num(p, "price");
             xml.open("Plan")
                     .el("PlanCD", Data.str(p, "code"))
@@ -76,14 +73,5 @@ final class DetailPlans {
                     .close();
         }
         return StubServer.Answer.xml(200, xml.close());
-    }
-
-    private static Map<String, Object> roomOf(Map<String, Object> h, Map<String, Object> plan) {
-        for (Map<String, Object> room : Data.list(h, "rooms")) {
-            if (Data.str(room, "code").equals(Data.str(plan, "room"))) {
-                return room;
-            }
-        }
-        return null;
     }
 }

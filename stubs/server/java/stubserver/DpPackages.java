@@ -180,12 +180,7 @@ final class DpPackages {
     private static List<Map<String, Object>> fittingPlans(Map<String, Object> h, Search q) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> p : Data.list(h, "plans")) {
-            Map<String, Object> room = null;
-            for (Map<String, Object> rm : Data.list(h, "rooms")) {
-                if (Data.str(rm, "code").equals(Data.str(p, "room"))) {
-                    room = rm;
-                }
-            }
+            Map<String, Object> room = Hotels.roomOf(h, p);
             if (room == null || Data.num(room, "capacity") * q.rooms < q.adults || Data.num(room, "stock") < q.rooms) {
                 continue;
             }
@@ -372,11 +367,7 @@ final class DpPackages {
         res.put("parkingLabel", Data.str(h, "parking"));
         res.put("standardChkInTime", Data.str(h, "checkIn"));
         res.put("standardChkOutTime", Data.str(h, "checkOut"));
-        long rooms = 0;
-        for (Map<String, Object> rm : Data.list(h, "rooms")) {
-            rooms += Data.num(rm, "stock");
-        }
-        res.put("totalRoomCnt", String.valueOf(rooms));
+        res.put("totalRoomCnt", String.valueOf(Hotels.totalStock(h)));
         res.put("onsenFlg", h.get("onsen") == null ? "0" : "1");
         List<Object> reviews = new ArrayList<>();
         double total = 0;

@@ -231,13 +231,7 @@ final class Hotels {
     static Map<String, Object> cheapestPlan(Map<String, Object> h, StubServer.Request r) {
         Map<String, Object> best = null;
         for (Map<String, Object> plan : Data.list(h, "plans")) {
-            Map<String, Object> room = null;
-            for (Map<String, Object> rm : Data.list(h, "rooms")) {
-                if (Data.str(rm, "code").equals(Data.str(plan, "room"))) {
-                    room = rm;
-                }
-            }
-            if (r != null && !planMatches(plan, room, r)) {
+            if (r != null && !planMatches(plan, roomOf(h, plan), r)) {
                 continue;
             }
             if (best == null || Data.num(plan, "price") < Data.num(best, "price")) {
@@ -247,7 +241,26 @@ final class Hotels {
         return best;
     }
 
-    private static boolean planMatches(Map<String, Object> plan, Map<String, Object> room, StubServer.Request r) {
+    /** The hotel's room a plan is sold for (null when the hotel has no such room). */
+    static Map<String, Object> roomOf(Map<String, Object> h, Map<String, Object> plan) {
+        for (Map<String, Object> room : Data.list(h, "rooms")) {
+            if (Data.str(room, "code").equals(Data.str(plan, "room"))) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /** The rooms left in the hotel, all room types together. */
+    static long totalStock(Map<String, Object> h) {
+        long stock = 0;
+        for (Map<String, Object> room : Data.list(h, "rooms")) {
+            stock += Data.num(room, "stock");
+        }
+        return stock;
+    }
+
+    static boolean planMatches(Map<String, Object> plan, Map<String, Object> room, StubServer.Request r) {
         long price = Data.num(plan, "price");
         if (price < r.intParam("min_rate", 0) || price > r.intParam("max_rate", Integer.MAX_VALUE)) {
             return false;

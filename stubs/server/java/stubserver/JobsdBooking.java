@@ -36,10 +36,8 @@ final class JobsdBooking {
                     plan = p;
                 }
             }
-            for (Map<String, Object> m : Data.list(hotel, "rooms")) {
-                if (plan != null && Data.str(m, "code").equals(Data.str(plan, "room"))) {
-                    room = m;
-                }
+            if (plan != null) {
+                room = Hotels.roomOf(hotel, plan);
             }
         }
         String pay = String.format("%,d円", Long.parseLong(Data.str(rsv, "pay")));

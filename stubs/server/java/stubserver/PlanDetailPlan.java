@@ -27,10 +27,8 @@ final class PlanDetailPlan {
                 plan = p;
             }
         }
-        for (Map<String, Object> one : plan == null ? java.util.List.<Map<String, Object>>of() : Data.list(h, "rooms")) {
-            if (Data.str(one, "code").equals(Data.str(plan, "room"))) {
-                room = one;
-            }
+        if (plan != null) {
+            room = Hotels.roomOf(h, plan);
         }
         Xml xml = new Xml("Results").el("NumberOfResults", plan == null || room == null ? 0 : 1);
         if (plan == null || room == null) {

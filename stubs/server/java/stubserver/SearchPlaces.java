@@ -117,11 +117,7 @@ final class SearchPlaces {
         for (Map<String, Object> large : children(data, "largeAreas", "pref", pref)) {
             int vacant = 0;
             for (Map<String, Object> h : data.list("hotels", "hotels")) {
-                long stock = 0;
-                for (Map<String, Object> room : Data.list(h, "rooms")) {
-                    stock += Data.num(room, "stock");
-                }
-                if (Data.str(large, "code").equals(Data.str(h, "largeArea")) && stock > 0) {
+                if (Data.str(large, "code").equals(Data.str(h, "largeArea")) && Hotels.totalStock(h) > 0) {
                     vacant++;
                 }
             }
