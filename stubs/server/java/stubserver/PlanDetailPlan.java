@@ -46,6 +46,7 @@ final class PlanDetailPlan {
                 .el("RoomExplain", Data.str(room, "size"))
                 .el("Meal", MEALS.getOrDefault(Data.str(plan, "meal"), ""))
                 .el("PlanCheckIn", Data.str(h, "checkIn"))
+                .el("PlanCheckInLastTime", Data.str(h, "checkInLast"))
                 .el("PlanCheckOut", Data.str(h, "checkOut"))
                 .el("SettleMethod", "現地決済")
                 .el("SampleRate", price)

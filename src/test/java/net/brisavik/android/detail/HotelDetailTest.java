@@ -109,6 +109,8 @@ public class HotelDetailTest {
         List<String> texts = AppHost.texts(plan);
         assertEquals("【朝食付】朝食ブッフェプラン", text(plan, R.id.selectAreaModeGroup));
         assertTrue(texts.toString(), texts.contains("ツイン"));
+        assertEquals("15:00～24:00", text(plan, R.id.dp_hotel_detail_check_in_text));
+        assertEquals("～10:00", text(plan, R.id.dp_hotel_detail_check_out_text));
     }
 
     private static String planName(ListView plans, int position) {
