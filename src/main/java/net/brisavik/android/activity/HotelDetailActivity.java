@@ -3714,7 +3714,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
         this.discountRadio5 = (RadioButton) findViewById(2131296754);
         this.discountRadio5.setOnClickListener(v -> onSectionClick(v));
-        this.bookButton.setOnClickListener(v -> onOtherConditionsClick(v));
+        this.bookButton.setOnClickListener(v -> onPhotoGalleryClick(v));
         this.addressContainer.setOnClickListener(v -> onShowMapClick(v));
         findViewById(2131298970).setOnClickListener(v -> onMapClick(v));
         this.footerBar.getShareButton().setOnClickListener(v -> onShareClick(v));

@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,8 @@ import net.brisavik.android.activity.AboutReviewsDialogActivity;
 import net.brisavik.android.activity.HotelDetailActivity;
 import net.brisavik.android.activity.HotelMapActivity;
 import net.brisavik.android.activity.HotelsActivity;
+import net.brisavik.android.activity.PhotoGalleryDetailActivity;
+import net.brisavik.android.activity.PhotoGalleryListActivity;
 import net.brisavik.android.activity.PlanDetailActivity;
 import net.brisavik.android.analytics.Page;
 
@@ -116,6 +122,35 @@ public class HotelDetailTest {
     private static String planName(ListView plans, int position) {
         Cursor row = (Cursor) plans.getItemAtPosition(position);
         return row.getString(row.getColumnIndexOrThrow("plan_name"));
+    }
+
+    /**
+     * C4: tapping the detail's photo opens the gallery, one row a category of the server's photos;
+     * tapping a row's photo shows it with its caption.
+     */
+    @Test
+    public void photoOpensGallery() throws Exception {
+        HotelDetailActivity shown = (HotelDetailActivity) openDetail("新宿ステーションホテル");
+        shown.pager.getChildAt(0).performClick();
+        PhotoGalleryListActivity gallery = (PhotoGalleryListActivity) AppHost.follow(shown, 2000, 10000);
+        List<String> texts = AppHost.texts(gallery);
+        assertTrue(texts.toString(), texts.containsAll(List.of("外観（1枚）", "客室（1枚）", "館内（1枚）")));
+        View row = gallery.listView.getChildAt(texts.indexOf("客室（1枚）") - texts.indexOf("外観（1枚）") + 1);
+        View photo = ((ViewGroup) row.findViewById(R.id.hotel_image_list)).getChildAt(0);
+        int[] at = new int[2];
+        int[] list = new int[2];
+        photo.getLocationInWindow(at);
+        gallery.listView.getLocationInWindow(list);
+        float x = at[0] - list[0] + photo.getWidth() / 2f;
+        float y = at[1] - list[1] + photo.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        gallery.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        gallery.listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        Activity detail = AppHost.follow(gallery, 2000, 10000);
+        assertTrue(detail instanceof PhotoGalleryDetailActivity);
+        detail.onWindowFocusChanged(true); // as the window manager focuses the shown window
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("シングル\n1/1"));
     }
 
     /** C1: the review tab lists the hotel's reviews from the server, newest first. */
