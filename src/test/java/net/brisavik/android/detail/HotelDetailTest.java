@@ -1,5 +1,11 @@
 package net.brisavik.android.detail;
 
+import android.content.ContentValues;
+import android.widget.RadioButton;
+import java.util.ArrayList;
+import app.database.UseSceneDataSource;
+import net.brisavik.android.activity.PostHotelReviewActivity;
+import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +33,9 @@ import net.brisavik.android.activity.HotelsActivity;
 import net.brisavik.android.activity.PhotoGalleryDetailActivity;
 import net.brisavik.android.activity.PhotoGalleryListActivity;
 import net.brisavik.android.activity.PlanDetailActivity;
+import net.brisavik.android.activity.ReservationListActivity;
 import net.brisavik.android.analytics.Page;
+import net.brisavik.android.booking.Member;
 
 import org.junit.After;
 import org.junit.Before;
@@ -189,5 +197,49 @@ public class HotelDetailTest {
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains(guideline));
         shown.findViewById(R.id.btn_close).performClick();
         assertTrue(shown.isFinishing());
+    }
+
+    /**
+     * C8: a past stay's review button in the stay history opens the review form for that stay; the
+     * filled form is posted, the app tells the member so and the stay is no longer offered for review.
+     */
+    @Test
+    public void postReviewFromHistory() throws Exception {
+        Member.signIn();
+        // The use scenes the app keeps from its daily scene download (a fixed outside address).
+        ArrayList<ContentValues> scenes = new ArrayList<>();
+        for (String[] scene : new String[][] {{"1", "ひとり"}, {"2", "家族"}, {"3", "カップル・夫婦"}}) {
+            ContentValues values = new ContentValues();
+            values.put("use_scene_code", scene[0]);
+            values.put("use_scene_name", scene[1]);
+            scenes.add(values);
+        }
+        new UseSceneDataSource(RuntimeEnvironment.getApplication()).insertValues(scenes);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationListActivity.class)
+                .putExtra("page", Page.RESERVATION_HISTORY_LIST);
+        Activity history = AppHost.follow(AppHost.start(intent), 1000, 15000);
+        ListView list = history.findViewById(android.R.id.list);
+        // The first stay listed is the reviewable 0R00000001.
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.post_review).performClick();
+        PostHotelReviewActivity form = (PostHotelReviewActivity) AppHost.follow(history, 1000, 15000);
+        List<String> texts = AppHost.texts(form);
+        assertTrue(texts.toString(), texts.contains("京都駅前ホテル") && texts.contains("0R00000001"));
+
+        for (View rating : new View[] {form.totalRatingRow, form.roomRatingRow, form.breakfastRatingRow, form.dinnerRatingRow,
+                form.bathRatingRow, form.serviceRatingRow, form.cleanRatingRow}) {
+            rating.findViewById(R.id.fourth_toggle_button).performClick();
+        }
+        ((RadioButton) form.findViewById(R.id.cost_3)).setChecked(true);
+        form.sceneSpinner.setSelection(2);
+        form.titleEditText.setText("駅近で便利");
+        form.commentEditText.setText("京都駅から歩いてすぐで、観光の拠点にぴったりでした。部屋は清潔で朝食も美味しく、スタッフの方も親切でした。");
+        form.submitButton.performClick();
+        AppHost.follow(form, 1000, 15000);
+        assertEquals(form.getString(R.string.posthotelreview_post_notice_result_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        // The server keeps the review: the history, opened again, no longer offers the stay for review.
+        history = AppHost.follow(AppHost.start(intent), 1000, 15000);
+        texts = AppHost.texts(history);
+        assertTrue(texts.toString(), texts.contains("0R00000001") && !texts.contains(history.getString(R.string.history_post_review)));
     }
 }
