@@ -161,6 +161,7 @@ public final class StubServer {
         AdsMemberMail.register(this);
         PlanDetailPlan.register(this);
         DetailReviewPost.register(this);
+        DetailArticles.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data set under stubs/server/data. */

@@ -27,6 +27,8 @@ import java.util.List;
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.AboutReviewsDialogActivity;
+import net.brisavik.android.activity.HotelArticleDetailActivity;
+import net.brisavik.android.activity.HotelArticlesActivity;
 import net.brisavik.android.activity.HotelDetailActivity;
 import net.brisavik.android.activity.HotelMapActivity;
 import net.brisavik.android.activity.HotelsActivity;
@@ -241,5 +243,32 @@ public class HotelDetailTest {
         history = AppHost.follow(AppHost.start(intent), 1000, 15000);
         texts = AppHost.texts(history);
         assertTrue(texts.toString(), texts.contains("0R00000001") && !texts.contains(history.getString(R.string.history_post_review)));
+    }
+
+    /**
+     * C9: the detail's articles button opens the hotel's blog, newest first; a blog entry opens
+     * with its body.
+     */
+    @Test
+    public void articlesOpenFromDetail() throws Exception {
+        HotelDetailActivity shown = (HotelDetailActivity) openDetail("新宿ステーションホテル");
+        // On the basic-info page (its glimpse list waits for the data-binding mapper, so the page is
+        // not switched to here).
+        View button = shown.findViewById(R.id.label_lc_accompanied);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        HotelArticlesActivity articles = (HotelArticlesActivity) AppHost.follow(shown, 2000, 10000);
+        List<String> texts = AppHost.texts(articles);
+        // The counts the detail got from the server: two blog entries, one announcement.
+        assertTrue(texts.toString(), texts.contains(articles.getString(R.string.shop_common_caption_hotel_blog, 2))
+                && texts.contains(articles.getString(R.string.shop_common_caption_hotel_announcement, 1)));
+        assertTrue(texts.toString(), texts.indexOf("ロビーに冬のイルミネーションが灯りました") >= 0
+                && texts.indexOf("ロビーに冬のイルミネーションが灯りました") < texts.indexOf("朝食ブッフェに新メニュー"));
+        assertFalse(texts.toString(), texts.contains("大浴場改修のお知らせ"));
+        articles.blogList.performItemClick(articles.blogList.getChildAt(1), 1, articles.blogList.getItemIdAtPosition(1));
+        Activity article = AppHost.follow(articles, 2000, 10000);
+        assertTrue(article instanceof HotelArticleDetailActivity);
+        texts = AppHost.texts(article);
+        assertTrue(texts.toString(), texts.contains("朝食ブッフェに新宿のパン屋さんの焼きたてパンが加わりました。"));
     }
 }
