@@ -109,6 +109,7 @@ final class Auth {
         out.put("capMemberId", capId);
         out.put("emailId", mail.substring(0, mail.indexOf('@')));
         out.put("emailDomain", mail.substring(mail.indexOf('@') + 1));
+        BookingMember.describe(data, member(), out);
         return StubServer.Answer.json(out);
     }
 

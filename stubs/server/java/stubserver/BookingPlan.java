@@ -1,0 +1,397 @@
+package stubserver;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Booking a plan (the app's ReservationActivity), JSON for a signed-in member's token: the plan
+ * (uwa4000 planInfoConfig), the plan check with the price of the stay (rsvInfoConfig), the member's
+ * points and the hotel's coupons (pointinfo), the cards taken (cardinfo), the point and coupon
+ * check (pointInfoConfig), the confirmation (rsvInfoConfirm2, which keeps the booking under a
+ * session key) and the booking itself (rsvProcConfig), stored in data/member.json's reservations
+ * so the reservation list shows it. Prices are the plan's price a person a night; a room type
+ * holds its capacity a room and its stock of rooms.
+ */
+final class BookingPlan {
+
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
+    private static final DateTimeFormatter SLASHED = DateTimeFormatter.ofPattern("yyyy/MM/dd");
+    /** Error codes the app tells apart: the plan can't be booked as asked; the session has expired. */
+    private static final String PLAN_NOT_AVAILABLE = "F_MUW5500";
+    private static final String SESSION_EXPIRED = "F_MUW5177";
+
+    private final StubServer server;
+    private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
+
+    private BookingPlan(StubServer server) {
+        this.server = server;
+    }
+
+    static void register(StubServer server) {
+        BookingPlan b = new BookingPlan(server);
+        server.route("/uw/uwa4000/planInfoConfig.do", r -> b.member(r) == null ? b.denied() : b.plan(r));
+        server.route("/uw/uwa4000/rsvInfoConfig.do", r -> b.member(r) == null ? b.denied() : b.check(r));
+        server.route("/ji/api/oauth/0/3/0/pointinfo.do", r -> b.member(r) == null ? b.denied() : b.points(r));
+        server.route("/ji/api/oauth/0/3/0/cardinfo.do", r -> b.member(r) == null ? b.denied() : b.cards());
+        server.route("/uw/uwa4000/pointInfoConfig.do", r -> b.member(r) == null ? b.denied() : b.pointCheck(r));
+        server.route("/uw/uwa4000/rsvInfoConfirm2.do", r -> b.member(r) == null ? b.denied() : b.confirm(r));
+        server.route("/uw/uwa4000/rsvProcConfig.do", r -> b.member(r) == null ? b.denied() : b.book(r));
+    }
+
+    private String member(StubServer.Request r) {
+        return server.auth.memberFor(r.param("token"));
+    }
+
+    private StubServer.Answer denied() {
+        return StubServer.Answer.text(401, "application/json; charset=UTF-8",
+                Json.write(error("invalid_token", "the access token is not valid")));
+    }
+
+    private static Map<String, Object> error(String code, String message) {
+        Map<String, Object> e = new LinkedHashMap<>();
+        e.put("errorCd", code);
+        e.put("message", message);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("error", List.of(e));
+        return out;
+    }
+
+    private static StubServer.Answer refused(String code, String message) {
+        return StubServer.Answer.json(error(code, message));
+    }
+
+    private Map<String, Object> hotel(StubServer.Request r) {
+        return server.data.find("hotels", "hotels", "id", r.param("h_id"));
+    }
+
+    private static Map<String, Object> planOf(Map<String, Object> hotel, String code) {
+        for (Map<String, Object> p : Data.list(hotel, "plans")) {
+            if (Data.str(p, "code").equals(code)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The plan the member books: its hotel's check-in hours, meals, room and points. */
+    private StubServer.Answer plan(StubServer.Request r) {
+        Map<String, Object> hotel = hotel(r);
+        Map<String, Object> plan = hotel == null ? null : planOf(hotel, r.param("planCd"));
+        Map<String, Object> room = plan == null ? null : Hotels.roomOf(hotel, plan);
+        if (room == null || !Data.str(room, "code").equals(r.param("roomCd"))) {
+            return refused(PLAN_NOT_AVAILABLE, "このプランは現在予約できません");
+        }
+        if (Data.num(room, "stock") < 1) {
+            return refused(PLAN_NOT_AVAILABLE, "満室のため予約できません");
+        }
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("planName", Data.str(plan, "name"));
+        p.put("roomTypeName", Data.str(room, "name"));
+        p.put("midnightFlg", "0");
+        p.put("settleCd", "0");
+        p.put("pointRate", Data.str(plan, "point"));
+        p.put("defaultPointRate", Data.str(plan, "point"));
+        p.put("mealType", meal(Data.str(plan, "meal")));
+        p.put("checkInStartTime", Data.str(hotel, "checkIn"));
+        p.put("checkInLastTime", "22:00");
+        p.put("checkOutLastTime", Data.str(hotel, "checkOut"));
+        p.put("renpakuMin", "1");
+        p.put("renpakuMax", "14");
+        p.put("childOkFlg", "00000");
+        p.put("ansNcssryFlg", "0");
+        p.put("yadRequestFlg", "1");
+        p.put("pamphKakuninFlg", "0");
+        p.put("yad", Map.of("yadName", Data.str(hotel, "name"), "rewardPointRate", Data.num(plan, "point")));
+        p.put("todayDate", LocalDate.now().format(DAY));
+        return StubServer.Answer.json(Map.of("plan", p));
+    }
+
+    private static String meal(String code) {
+        switch (code) {
+            case "b_only": return "朝食付";
+            case "d_only": return "夕食付";
+            case "2_meals": return "朝夕食付";
+            default: return "食事なし";
+        }
+    }
+
+    /** Persons in each room, from "2,1"-style lists. */
+    private static int persons(StubServer.Request r) {
+        int n = 0;
+        for (String key : new String[] {"manCnt", "womanCnt", "child1Num", "child2Num", "child3Num", "child4Num", "child5Num"}) {
+            String v = r.param(key);
+            if (v != null) {
+                for (String c : v.split(",")) {
+                    n += c.isEmpty() ? 0 : Integer.parseInt(c.trim());
+                }
+            }
+        }
+        return n;
+    }
+
+    /** The stay's price: the plan's price for each person and night. */
+    private static long price(Map<String, Object> plan, int persons, int nights) {
+        return Data.num(plan, "price") * persons * nights;
+    }
+
+    /** Checks the rooms and persons against the room type and prices the stay. */
+    private StubServer.Answer check(StubServer.Request r) {
+        Map<String, Object> hotel = hotel(r);
+        Map<String, Object> plan = hotel == null ? null : planOf(hotel, r.param("planCd"));
+        if (plan == null) {
+            return refused(PLAN_NOT_AVAILABLE, "このプランは現在予約できません");
+        }
+        Map<String, Object> room = Hotels.roomOf(hotel, plan);
+        int rooms = r.intParam("roomCount", 1);
+        int persons = persons(r);
+        if (Data.num(room, "stock") < rooms) {
+            return refused(PLAN_NOT_AVAILABLE, "ご希望の部屋数の空室がありません");
+        }
+        if (persons < 1 || persons > Data.num(room, "capacity") * rooms) {
+            return refused(PLAN_NOT_AVAILABLE, "この部屋タイプには" + Data.num(room, "capacity") * rooms + "名様までご宿泊いただけます");
+        }
+        long total = price(plan, persons, r.intParam("stayCount", 1));
+        long points = Data.num(memberRecord(), "points");
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("totalPrice", String.valueOf(total));
+        out.put("service", "0");
+        out.put("serviceRate", "0");
+        out.put("settleFlg", "0");
+        out.put("cardPaymentFlg", "0");
+        out.put("cardUsableFlg", "0");
+        out.put("rsvPlanCheckCd", "1");
+        out.put("availableTotalPoint", String.valueOf(points));
+        out.put("availablePoint", String.valueOf(points));
+        out.put("pointCanUseFlg", points > 0 ? "1" : "0");
+        out.put("realPointCanUseFlg", "0");
+        out.put("couponUseBaseTotalPrice", String.valueOf(total));
+        out.put("doubleBookingFlg", "0");
+        return StubServer.Answer.json(out);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> memberRecord() {
+        return (Map<String, Object>) server.data.obj("member").get("member");
+    }
+
+    /** The member's points and the hotel's coupons that the stay's total and date reach. */
+    private StubServer.Answer points(StubServer.Request r) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("capStatusCd", "1");
+        out.put("point", Map.of("totalCommonGetPoint", String.valueOf(Data.num(memberRecord(), "points"))));
+        List<Map<String, Object>> coupons = new ArrayList<>();
+        Map<String, Object> hotel = hotel(r);
+        if (hotel != null && r.param("totalPrice") != null && r.param("stayDate") != null) {
+            long total = Long.parseLong(r.param("totalPrice"));
+            LocalDate stay = LocalDate.parse(r.param("stayDate"), DAY);
+            for (Map<String, Object> c : Data.list(hotel, "coupons")) {
+                if (total >= Data.num(c, "minPrice") && !stay.isBefore(LocalDate.parse(Data.str(c, "from")))
+                        && !stay.isAfter(LocalDate.parse(Data.str(c, "to")))) {
+                    Map<String, Object> coupon = new LinkedHashMap<>();
+                    coupon.put("discountCouponId", Data.str(c, "id"));
+                    coupon.put("discountCouponName", Data.str(c, "name"));
+                    coupon.put("discountPrice", Data.str(c, "discount"));
+                    coupon.put("cardSettleFlg", "0");
+                    coupons.add(coupon);
+                }
+            }
+        }
+        out.put("discountCoupon", coupons);
+        out.put("selectedCouponIdList", new ArrayList<>());
+        return StubServer.Answer.json(out);
+    }
+
+    /** The card brands taken (the same list the hotel detail names). */
+    private StubServer.Answer cards() {
+        Map<String, Object> brands = new LinkedHashMap<>();
+        brands.put("cardBrandVisa", "1");
+        brands.put("cardBrandMast", "1");
+        brands.put("cardBrandJcb", "1");
+        brands.put("cardBrandDns", "0");
+        brands.put("cardBrandAmex", "0");
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("cardBrand", brands);
+        out.put("cardInfoDispKbn", "0");
+        return StubServer.Answer.json(out);
+    }
+
+    /** The coupons' discounts and the points used, taken off the stay's total. */
+    private StubServer.Answer pointCheck(StubServer.Request r) {
+        long total = Long.parseLong(r.param("totalPrice"));
+        long use = "1".equals(r.param("pointUseChk")) ? Long.parseLong(r.param("usePoint")) : 0;
+        if (use > Data.num(memberRecord(), "points")) {
+            return refused(PLAN_NOT_AVAILABLE, "ご利用いただけるポイントを超えています");
+        }
+        Map<String, Object> hotel = hotel(r);
+        long discount = 0;
+        List<Map<String, Object>> used = new ArrayList<>();
+        for (String value : new String[] {r.param("couponValue"), r.param("couponValue2")}) {
+            Map<String, Object> c = value == null || hotel == null ? null
+                    : find(Data.list(hotel, "coupons"), value.split("_")[0]);
+            if (c != null) {
+                discount += Data.num(c, "discount");
+                used.add(Map.of("discountCouponId", Data.str(c, "id"), "discountPrice", Data.str(c, "discount")));
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("payPrice", String.valueOf(Math.max(0, total - discount - use)));
+        out.put("payRealPrice", String.valueOf(Math.max(0, total - discount - use)));
+        out.put("discountPrice", String.valueOf(discount));
+        out.put("discountCouponInfo", used);
+        out.put("usePoint", String.valueOf(use));
+        out.put("realUsePoint", "0");
+        out.put("pointMaxUse", "1");
+        return StubServer.Answer.json(out);
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> list, String id) {
+        for (Map<String, Object> m : list) {
+            if (id.equals(Data.str(m, "id"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The booking as entered, priced and kept under a new session key until it is booked: stay,
+     * persons a room, price a night, guest, payment and points.
+     */
+    private StubServer.Answer confirm(StubServer.Request r) {
+        Map<String, Object> hotel = hotel(r);
+        Map<String, Object> plan = hotel == null ? null : planOf(hotel, r.param("planCd"));
+        if (plan == null) {
+            return refused(PLAN_NOT_AVAILABLE, "このプランは現在予約できません");
+        }
+        Map<String, Object> room = Hotels.roomOf(hotel, plan);
+        int rooms = r.intParam("roomCnt", 1);
+        int nights = r.intParam("stayCnt", 1);
+        int persons = persons(r);
+        LocalDate in = LocalDate.parse(r.param("checkinDate"), DAY);
+        long total = price(plan, persons, nights);
+        long usePoint = r.param("useOldPoint") == null ? 0 : Long.parseLong(r.param("useOldPoint"));
+        long useCommonPoint = r.param("usePoint") == null ? 0 : Long.parseLong(r.param("usePoint"));
+        String key = UUID.randomUUID().toString();
+
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("sessionKey", key);
+        out.put("yadName", Data.str(hotel, "name"));
+        out.put("planName", Data.str(plan, "name"));
+        out.put("roomTypeName", Data.str(room, "name"));
+        out.put("midnightFlg", "0");
+        out.put("settleCd", "0");
+        out.put("mealType", meal(Data.str(plan, "meal")));
+        out.put("checkinDate", in.format(SLASHED));
+        out.put("stayCnt", String.valueOf(nights));
+        out.put("checkinTime", r.param("checkinTime"));
+        out.put("checkoutDate", in.plusDays(nights).format(SLASHED));
+        out.put("checkoutTime", Data.str(hotel, "checkOut"));
+        out.put("roomCnt", String.valueOf(rooms));
+        String[] men = r.param("manCnt").split(",");
+        String[] women = r.param("womanCnt").split(",");
+        List<Map<String, Object>> perRoom = new ArrayList<>();
+        List<Map<String, Object>> priceRooms = new ArrayList<>();
+        for (int i = 0; i < rooms; i++) {
+            String man = i < men.length ? men[i] : "0";
+            String woman = i < women.length ? women[i] : "0";
+            perRoom.add(Map.of("roomSeq", String.valueOf(i + 1), "manCnt", man, "womanCnt", woman));
+            long roomPrice = Data.num(plan, "price") * (Integer.parseInt(man) + Integer.parseInt(woman));
+            priceRooms.add(Map.of("roomSeq", String.valueOf(i + 1), "adultPrice", Data.str(plan, "price"),
+                    "totalPricePerRoom", String.valueOf(roomPrice)));
+        }
+        out.put("rsvInfo", perRoom);
+        List<Map<String, Object>> perDay = new ArrayList<>();
+        for (int d = 0; d < nights; d++) {
+            perDay.add(Map.of("staySeq", String.valueOf(d + 1), "totalPricePerStay", String.valueOf(total / nights),
+                    "rsvDetailPerRoom", priceRooms));
+        }
+        out.put("rsvDetailInfo", perDay);
+        out.put("totalPrice", String.valueOf(total));
+        out.put("serviceFlg", "0");
+        out.put("serviceRate", "0");
+        out.put("service", "0");
+        out.put("usePoint", String.valueOf(usePoint));
+        out.put("useCommonPoint", String.valueOf(useCommonPoint));
+        out.put("payReal", String.valueOf(total - usePoint - useCommonPoint));
+        out.put("rsvCancelEndDay", in.minusDays(1).format(SLASHED));
+        Map<String, Object> cap = new LinkedHashMap<>();
+        cap.put("capName1Kj", r.param("capName1Kj"));
+        cap.put("capName2Kj", r.param("capName2Kj"));
+        cap.put("capName1Kn", r.param("capName1Kn"));
+        cap.put("capName2Kn", r.param("capName2Kn"));
+        cap.put("zip1", r.param("zip1"));
+        cap.put("zip2", r.param("zip2"));
+        cap.put("prefectures", r.param("kenName"));
+        cap.put("address", r.param("address"));
+        cap.put("tel", r.param("tel"));
+        cap.put("ages", r.param("age"));
+        out.put("cap", cap);
+        out.put("memberEMail", r.param("memberEMail"));
+        out.put("memberName", r.param("simei1Kj") + " " + r.param("simei2Kj"));
+        out.put("creditCardSettle", r.param("creditCardSettle"));
+        out.put("reply", r.param("reply"));
+        out.put("yadRequest", r.param("yadRequest"));
+        out.put("mailMagRcvFlg", r.param("mailMagRcvFlg"));
+        out.put("cldmPermission", r.param("cldmPermission"));
+        out.put("pointRate", Data.str(plan, "point"));
+        long points = (total - usePoint - useCommonPoint) * Data.num(plan, "point") / 100;
+        out.put("commonGetPoint", points);
+        out.put("totalGetPoint", points);
+
+        Map<String, Object> pending = new LinkedHashMap<>();
+        pending.put("hotelId", Data.str(hotel, "id"));
+        pending.put("plan", Data.str(plan, "code"));
+        pending.put("rooms", rooms);
+        pending.put("checkIn", in.format(SLASHED));
+        pending.put("checkOut", in.plusDays(nights).format(SLASHED));
+        pending.put("persons", persons);
+        pending.put("pay", String.valueOf(total - usePoint - useCommonPoint));
+        pending.put("service", "0");
+        pending.put("serviceRate", 0L);
+        pending.put("taxKbn", "1");
+        pending.put("cardSettle", "1".equals(r.param("creditCardSettle")) ? "1" : "0");
+        pending.put("serviceDv", "1");
+        pending.put("stayed", Boolean.FALSE);
+        pending.put("getPoint", points);
+        sessions.put(key, pending);
+        return StubServer.Answer.json(out);
+    }
+
+    /** Books what the session key holds: a new reservation number, newest first in the member's list. */
+    private StubServer.Answer book(StubServer.Request r) {
+        Map<String, Object> pending = r.param("sessionKey") == null ? null : sessions.remove(r.param("sessionKey"));
+        if (pending == null) {
+            return refused(SESSION_EXPIRED, "予約の有効期限が切れました。最初からやり直してください");
+        }
+        List<Map<String, Object>> reservations = server.data.list("member", "reservations");
+        Map<String, Object> hotel = server.data.find("hotels", "hotels", "id", Data.str(pending, "hotelId"));
+        String no;
+        synchronized (reservations) {
+            long last = 0;
+            for (Map<String, Object> rsv : reservations) {
+                last = Math.max(last, Long.parseLong(Data.str(rsv, "no").substring(2)));
+            }
+            no = String.format("0R%08d", last + 1);
+            pending.put("no", no);
+            pending.put("reservedAt", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date()));
+            reservations.add(0, pending);
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("rsvNo", no);
+        out.put("rsvTime", Data.str(pending, "reservedAt"));
+        out.put("h_id", Data.str(pending, "hotelId"));
+        out.put("yadName", Data.str(hotel, "name"));
+        out.put("cardSettleFinishFlg", Data.str(pending, "cardSettle"));
+        out.put("rsvKbn", "1");
+        out.put("AppsRsvKbn", "1");
+        return StubServer.Answer.json(out);
+    }
+}
