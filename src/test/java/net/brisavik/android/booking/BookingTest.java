@@ -1,13 +1,21 @@
 package net.brisavik.android.booking;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import java.util.List;
+import java.util.Map;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
@@ -27,53 +35,53 @@ import stubserver.StubServer;
 public class BookingTest {
 
     @Test
-    public void bookAPlan() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void bookAPlanShowsAndStoresTheReservation() throws Exception {
         StubServer server = Member.signIn();
+        // As PlanDetailActivity.openReservation builds it, for one night in one room.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationActivity.class)
                 .putExtra("hotel_code", "300001").putExtra("plan_code", "P1").putExtra("room_code", "R1")
-                .putExtra("stay_day", "20270109").putExtra("stay_count", 1).putExtra("room_count", 1);
-        Activity shown = AppHost.follow(AppHost.start(intent), 2000, 20000);
-        dump("INPUT", shown);
-        View input = ((FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("input_fragment").requireView();
-        ((android.widget.Spinner) input.findViewById(R.id.checkin_spinner)).setSelection(1);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((android.view.ViewGroup) input.findViewById(R.id.rooms_layout)).getChildAt(0).findViewById(R.id.man_increase).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        click(shown, "input_fragment", R.id.submit);
-        shown = AppHost.follow(shown, 2000, 20000);
-        dump("AFTER SUBMIT", shown);
-        click(shown, "payment_fragment", R.id.submit);
-        shown = AppHost.follow(shown, 2000, 20000);
-        dump("AFTER PAY", shown);
-        click(shown, "confirm_fragment", R.id.btn_confirm);
-        shown = AppHost.follow(shown, 2000, 20000);
-        dump("AFTER CONFIRM", shown);
-    }
+                .putExtra("stay_day", "20270109").putExtra("stay_count", 1).putExtra("room_count", 1)
+                .putExtra("midnight_flg", 0);
+        Activity shown = AppHost.follow(AppHost.start(intent), 1000, 20000);
 
-    private static void click(Activity shown, String tag, int id) {
-        Fragment f = ((FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag(tag);
-        View v = f.requireView().findViewById(id);
-        System.out.println("CLICK " + tag + " " + v + " shown=" + v.isShown());
-        v.performClick();
-    }
+        // Input: the member's name comes filled in; a check-in time and one adult are chosen.
+        View input = step(shown, "input_fragment");
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("タビノ"));
+        ((Spinner) input.findViewById(R.id.checkin_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) input.findViewById(R.id.rooms_layout)).getChildAt(0).findViewById(R.id.man_increase).performClick();
+        input.findViewById(R.id.submit).performClick();
+        shown = AppHost.follow(shown, 1000, 20000);
 
-    private static void dump(String what, Activity shown) {
-        System.out.println(what + " " + shown + " finishing=" + shown.isFinishing() + " " + AppHost.texts(shown));
-        for (Fragment f : ((FragmentActivity) shown).getSupportFragmentManager().getFragments()) {
-            if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null) {
-                System.out.println("DIALOG " + f + " " + AppHost.texts(shown));
-                android.app.Dialog d = ((androidx.fragment.app.DialogFragment) f).getDialog();
-                System.out.println("  " + texts(d.getWindow().getDecorView(), new java.util.ArrayList<>()));
+        // Payment, at the hotel: the plan's price for one adult a night.
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("9,800"));
+        step(shown, "payment_fragment").findViewById(R.id.submit).performClick();
+        shown = AppHost.follow(shown, 1000, 20000);
+
+        step(shown, "confirm_fragment").findViewById(R.id.btn_confirm).performClick();
+        shown = AppHost.follow(shown, 1000, 20000);
+
+        // Complete: the number shown is the reservation the member's list now holds.
+        step(shown, "complete_fragment");
+        String number = null;
+        for (String text : AppHost.texts(shown)) {
+            if (text.matches("0R\\d{8}")) {
+                number = text;
             }
         }
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (d != null) System.out.println("LATEST DIALOG " + d.isShowing() + " " + texts(d.getWindow().getDecorView(), new java.util.ArrayList<>()));
+        assertNotNull(AppHost.texts(shown).toString(), number);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> stored = ((List<Map<String, Object>>) server.dataSet("member").get("reservations")).stream()
+                .filter(r -> r.get("no").equals(number)).findFirst().orElseThrow();
+        assertEquals("300001", stored.get("hotelId"));
+        assertEquals("2027/01/09", stored.get("checkIn"));
+        assertEquals("9800", stored.get("pay"));
     }
 
-    private static java.util.List<String> texts(View v, java.util.List<String> out) {
-        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
-        return out;
+    /** The booking step shown: its fragment's view, the flipper's current child. */
+    private static View step(Activity shown, String tag) {
+        View view = ((FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag(tag).requireView();
+        assertTrue(tag + " is not shown", view.isShown());
+        return view;
     }
 }
