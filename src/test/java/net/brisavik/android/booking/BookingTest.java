@@ -11,9 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -70,12 +75,53 @@ public class BookingTest {
             }
         }
         assertNotNull(AppHost.texts(shown).toString(), number);
+        String shownNumber = number;
         @SuppressWarnings("unchecked")
         Map<String, Object> stored = ((List<Map<String, Object>>) server.dataSet("member").get("reservations")).stream()
-                .filter(r -> r.get("no").equals(number)).findFirst().orElseThrow();
+                .filter(r -> r.get("no").equals(shownNumber)).findFirst().orElseThrow();
         assertEquals("300001", stored.get("hotelId"));
         assertEquals("2027/01/09", stored.get("checkIn"));
         assertEquals("9800", stored.get("pay"));
+    }
+
+    /** More guests than the room type holds: the plan check's message is shown and input stays. */
+    @Test
+    public void tooManyGuestsForTheRoomStayOnInput() throws Exception {
+        Member.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationActivity.class)
+                .putExtra("hotel_code", "300001").putExtra("plan_code", "P1").putExtra("room_code", "R1")
+                .putExtra("stay_day", "20270109").putExtra("stay_count", 1).putExtra("room_count", 1)
+                .putExtra("midnight_flg", 0);
+        Activity shown = AppHost.follow(AppHost.start(intent), 1000, 20000);
+        View input = step(shown, "input_fragment");
+        ((Spinner) input.findViewById(R.id.checkin_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View room = ((ViewGroup) input.findViewById(R.id.rooms_layout)).getChildAt(0);
+        room.findViewById(R.id.man_increase).performClick();
+        room.findViewById(R.id.woman_increase).performClick();
+        input.findViewById(R.id.submit).performClick();
+        shown = AppHost.follow(shown, 1000, 20000);
+
+        step(shown, "input_fragment");
+        List<String> dialog = new ArrayList<>();
+        for (Fragment f : ((FragmentActivity) shown).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                texts(((DialogFragment) f).getDialog().getWindow().getDecorView(), dialog);
+            }
+        }
+        assertTrue(dialog.toString(), dialog.contains("この部屋タイプには1名様までご宿泊いただけます"));
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     /** The booking step shown: its fragment's view, the flipper's current child. */
