@@ -42,21 +42,10 @@ public class BookingTest {
     @Test
     public void bookAPlanShowsAndStoresTheReservation() throws Exception {
         StubServer server = Member.signIn();
-        // As PlanDetailActivity.openReservation builds it, for one night in one room.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationActivity.class)
-                .putExtra("hotel_code", "300001").putExtra("plan_code", "P1").putExtra("room_code", "R1")
-                .putExtra("stay_day", "20270109").putExtra("stay_count", 1).putExtra("room_count", 1)
-                .putExtra("midnight_flg", 0);
-        Activity shown = AppHost.follow(AppHost.start(intent), 1000, 20000);
-
         // Input: the member's name comes filled in; a check-in time and one adult are chosen.
-        View input = step(shown, "input_fragment");
+        Activity shown = openBooking();
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("タビノ"));
-        ((Spinner) input.findViewById(R.id.checkin_spinner)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ViewGroup) input.findViewById(R.id.rooms_layout)).getChildAt(0).findViewById(R.id.man_increase).performClick();
-        input.findViewById(R.id.submit).performClick();
-        shown = AppHost.follow(shown, 1000, 20000);
+        shown = submitInput(shown, R.id.man_increase);
 
         // Payment, at the hotel: the plan's price for one adult a night.
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("9,800"));
@@ -88,19 +77,7 @@ public class BookingTest {
     @Test
     public void tooManyGuestsForTheRoomStayOnInput() throws Exception {
         Member.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationActivity.class)
-                .putExtra("hotel_code", "300001").putExtra("plan_code", "P1").putExtra("room_code", "R1")
-                .putExtra("stay_day", "20270109").putExtra("stay_count", 1).putExtra("room_count", 1)
-                .putExtra("midnight_flg", 0);
-        Activity shown = AppHost.follow(AppHost.start(intent), 1000, 20000);
-        View input = step(shown, "input_fragment");
-        ((Spinner) input.findViewById(R.id.checkin_spinner)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View room = ((ViewGroup) input.findViewById(R.id.rooms_layout)).getChildAt(0);
-        room.findViewById(R.id.man_increase).performClick();
-        room.findViewById(R.id.woman_increase).performClick();
-        input.findViewById(R.id.submit).performClick();
-        shown = AppHost.follow(shown, 1000, 20000);
+        Activity shown = submitInput(openBooking(), R.id.man_increase, R.id.woman_increase);
 
         step(shown, "input_fragment");
         List<String> dialog = new ArrayList<>();
@@ -110,6 +87,28 @@ public class BookingTest {
             }
         }
         assertTrue(dialog.toString(), dialog.contains("この部屋タイプには1名様までご宿泊いただけます"));
+    }
+
+    /** Booking plan P1 (a single room) of hotel 300001 for one night, as PlanDetailActivity.openReservation starts it. */
+    private static Activity openBooking() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationActivity.class)
+                .putExtra("hotel_code", "300001").putExtra("plan_code", "P1").putExtra("room_code", "R1")
+                .putExtra("stay_day", "20270109").putExtra("stay_count", 1).putExtra("room_count", 1)
+                .putExtra("midnight_flg", 0);
+        return AppHost.follow(AppHost.start(intent), 1000, 20000);
+    }
+
+    /** Chooses the first check-in time, adds the guests (each button one tap) to the first room and goes on. */
+    private static Activity submitInput(Activity shown, int... guests) throws Exception {
+        View input = step(shown, "input_fragment");
+        ((Spinner) input.findViewById(R.id.checkin_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View room = ((ViewGroup) input.findViewById(R.id.rooms_layout)).getChildAt(0);
+        for (int guest : guests) {
+            room.findViewById(guest).performClick();
+        }
+        input.findViewById(R.id.submit).performClick();
+        return AppHost.follow(shown, 1000, 20000);
     }
 
     private static List<String> texts(View v, List<String> out) {
