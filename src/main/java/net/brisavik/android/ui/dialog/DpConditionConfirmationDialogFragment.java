@@ -40,7 +40,8 @@ import app.search.DpUtils;
 import app.search.AirlineLogos;
 import net.brisavik.android.util.DisplayTextUtils;
 import util.DisplayUtils;
-import net.brisavik.android.util.TextViewUtils;
+import app.search.AuthUriBuilder;
+import app.search.CommonUtils;
 
 /**
  * Confirmation dialog for a search: it shows the outward and homeward flights, airports, notices
@@ -56,7 +57,7 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
         public void onCancelled();
         /**
          * Can be called while the dialog is still being built, once for each notice text that
-         * TextViewUtils.applyText rejects, so it may come more than once before any button is
+         * AuthUriBuilder.showText rejects, so it may come more than once before any button is
          * shown.
          */
         public void onValidationFailed();
@@ -198,11 +199,11 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
         // 往路のタイトルを設定
         if ((airBasicInfo != null) && !TextUtils.isEmpty(airBasicInfo.title)) {
             // Title text from airBasicInfo wins, and the search condition's title for leg 1 is the
-            // fallback. Both pass through toDisplayText with the from-hotel and to-hotel strings.
-            String title = DisplayTextUtils.toDisplayText(airBasicInfo.title, activity.getString(R.string.fromhotel), activity.getString(R.string.tohotel));
+            // fallback. Both pass through reformatDate with the from-hotel and to-hotel strings.
+            String title = CommonUtils.reformatDate(airBasicInfo.title, activity.getString(R.string.fromhotel), activity.getString(R.string.tohotel));
             outwardTitle.setText(title);
-        } else if ((searchCondition != null) && !TextUtils.isEmpty(searchCondition.getTitle(1))) {
-            String title = DisplayTextUtils.toDisplayText(searchCondition.getTitle(1), activity.getString(R.string.fromhotel), activity.getString(R.string.tohotel));
+        } else if ((searchCondition != null) && !TextUtils.isEmpty(searchCondition.getBoardDate(1))) {
+            String title = CommonUtils.reformatDate(searchCondition.getBoardDate(1), activity.getString(R.string.fromhotel), activity.getString(R.string.tohotel));
             outwardTitle.setText(title);
         } else {
             outwardTitle.setText("");
@@ -272,9 +273,9 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
 
         // 往路のテキスト表示
         if (airBasicInfo != null && airBasicInfo.firstNotices != null && !airBasicInfo.firstNotices.isEmpty()) {
-            // Only the first notice in the list is shown. A false return from applyText is treated
+            // Only the first notice in the list is shown. A false return from showText is treated
             // as a condition error and reported, but the dialog is still built and returned.
-            if (!TextViewUtils.applyText(airBasicInfo.firstNotices.get(0).message, activity, outwardWarningView)) {
+            if (!AuthUriBuilder.showText(airBasicInfo.firstNotices.get(0).message, activity, outwardWarningView)) {
                 // 条件エラー
                 ConfirmationListener listener = getListener();
                 if (listener != null) {
@@ -285,10 +286,10 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
 
         // 復路のタイトルを設定
         if ((airBasicInfo != null) && !TextUtils.isEmpty(airBasicInfo.homewardTitleText)) {
-            String title = DisplayTextUtils.toDisplayText(airBasicInfo.homewardTitleText, activity.getString(R.string.fromhotel), activity.getString(R.string.tohotel));
+            String title = CommonUtils.reformatDate(airBasicInfo.homewardTitleText, activity.getString(R.string.fromhotel), activity.getString(R.string.tohotel));
             homewardTitle.setText(title);
-        } else if ((searchCondition != null) && !TextUtils.isEmpty(searchCondition.getTitle(2))) {
-            String title = DisplayTextUtils.toDisplayText(searchCondition.getTitle(2), activity.getString(R.string.fromhotel), activity.getString(R.string.tohotel));
+        } else if ((searchCondition != null) && !TextUtils.isEmpty(searchCondition.getBoardDate(2))) {
+            String title = CommonUtils.reformatDate(searchCondition.getBoardDate(2), activity.getString(R.string.fromhotel), activity.getString(R.string.tohotel));
             homewardTitle.setText(title);
         } else {
             homewardTitle.setText("");
@@ -352,7 +353,7 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
 
         // 復路のテキスト表示
         if (airBasicInfo != null && airBasicInfo.secondNotices != null && !airBasicInfo.secondNotices.isEmpty()) {
-            if (!TextViewUtils.applyText(airBasicInfo.secondNotices.get(0).message, activity, homewardWarningView)) {
+            if (!AuthUriBuilder.showText(airBasicInfo.secondNotices.get(0).message, activity, homewardWarningView)) {
                 // 条件エラー
                 ConfirmationListener listener = getListener();
                 if (listener != null) {
@@ -415,11 +416,11 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
 
         // 条件の概要を表示
         if (searchCondition != null
-                && !TextUtils.isEmpty(searchCondition.getSummaryLabel())
-                && (searchCondition.getPersonCount() > 0)) {
-            String classTypeLabel = DisplayTextUtils.toDisplayText(searchCondition.getSummaryLabel(), activity.getString(R.string.fromhotel), activity.getString(R.string.tohotel));
+                && !TextUtils.isEmpty(searchCondition.getStayDateKey())
+                && (searchCondition.getStayDays() > 0)) {
+            String classTypeLabel = CommonUtils.reformatDate(searchCondition.getStayDateKey(), activity.getString(R.string.fromhotel), activity.getString(R.string.tohotel));
             // The n_person format takes the display label first and the person count second.
-            String classTypeCount = String.format(activity.getString(R.string.n_person), classTypeLabel, searchCondition.getPersonCount());
+            String classTypeCount = String.format(activity.getString(R.string.n_person), classTypeLabel, searchCondition.getStayDays());
             conditionSummary.setText(classTypeCount);
         }
 
@@ -453,16 +454,16 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
 
         // ホテル特徴を表示
         if ((searchCondition != null)
-                && !TextUtils.isEmpty(searchCondition.getHotelConditionText(activity.getResources()))) {
-            // getHotelConditionText is called twice, once for the empty check and once for the
+                && !TextUtils.isEmpty(searchCondition.getGuestSummary(activity.getResources()))) {
+            // getGuestSummary is called twice, once for the empty check and once for the
             // text.
-            this.hotelCondition.setText(searchCondition.getHotelConditionText(activity.getResources()));
+            this.hotelCondition.setText(searchCondition.getGuestSummary(activity.getResources()));
         }
 
         // プランタイプを表示
         if (searchCondition != null) {
             // Unlike the hotel text, the plan text is set even when it is empty.
-            this.planCondition.setText(searchCondition.getPlanConditionText(activity.getResources()));
+            this.planCondition.setText(searchCondition.getPriceRangeText(activity.getResources()));
         }
 
         // The combined hotel and plan summary needs both conditions. If either is null, the view
@@ -475,7 +476,7 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
         if (airBasicInfo != null && airBasicInfo.thirdNotices != null && !airBasicInfo.thirdNotices.isEmpty()) {
             // The end notice is still applied and can still trigger onValidationFailed, but
             // bindViews has hidden its view.
-            if (!TextViewUtils.applyText(airBasicInfo.thirdNotices.get(0).message, activity, thirdWarningView)) {
+            if (!AuthUriBuilder.showText(airBasicInfo.thirdNotices.get(0).message, activity, thirdWarningView)) {
                 // 条件エラー
                 ConfirmationListener listener = getListener();
                 if (listener != null) {

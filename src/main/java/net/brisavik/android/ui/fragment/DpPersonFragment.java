@@ -100,12 +100,12 @@ public final class DpPersonFragment extends Fragment {
     }
 
     adultCount = searchCondition.adultNum;
-    childCount = searchCondition.childCount;
-    infantCount = searchCondition.infantCount;
-    juniorCount = searchCondition.juniorCount;
-    seniorCount = searchCondition.seniorCount;
-    teenCount = searchCondition.teenCount;
-    bedCount = searchCondition.bedCount;
+    childCount = searchCondition.childSchoolNum;
+    infantCount = searchCondition.childBedMealNum;
+    juniorCount = searchCondition.childMealOnlyNum;
+    seniorCount = searchCondition.childBedOnlyNum;
+    teenCount = searchCondition.childNoBedMealNum;
+    bedCount = searchCondition.childAccompaniedNum;
     roomCount = searchCondition.roomCount;
     // The carrier ID comes only from the arguments and is 0 when there are none.
     carrierId = getArguments() != null ? getArguments().getInt("dp_carrier_id") : 0;
@@ -620,12 +620,12 @@ public final class DpPersonFragment extends Fragment {
   public void setSearchCondition(DpSearchCondition searchCondition) {
     this.searchCondition = searchCondition;
     adultCount = this.searchCondition.adultNum;
-    childCount = this.searchCondition.childCount;
-    infantCount = this.searchCondition.infantCount;
-    juniorCount = this.searchCondition.juniorCount;
-    seniorCount = this.searchCondition.seniorCount;
-    teenCount = this.searchCondition.teenCount;
-    bedCount = this.searchCondition.bedCount;
+    childCount = this.searchCondition.childSchoolNum;
+    infantCount = this.searchCondition.childBedMealNum;
+    juniorCount = this.searchCondition.childMealOnlyNum;
+    seniorCount = this.searchCondition.childBedOnlyNum;
+    teenCount = this.searchCondition.childNoBedMealNum;
+    bedCount = this.searchCondition.childAccompaniedNum;
     roomCount = this.searchCondition.roomCount;
 
     setCountText(adultCountView, adultCount);
@@ -810,12 +810,12 @@ public final class DpPersonFragment extends Fragment {
    */
   public DpSearchCondition copyToCondition(DpSearchCondition newCondition) {
     newCondition.adultNum = adultCount;
-    newCondition.childCount = childCount;
-    newCondition.infantCount = infantCount;
-    newCondition.juniorCount = juniorCount;
-    newCondition.seniorCount = seniorCount;
-    newCondition.teenCount = teenCount;
-    newCondition.bedCount = bedCount;
+    newCondition.childSchoolNum = childCount;
+    newCondition.childBedMealNum = infantCount;
+    newCondition.childMealOnlyNum = juniorCount;
+    newCondition.childBedOnlyNum = seniorCount;
+    newCondition.childNoBedMealNum = teenCount;
+    newCondition.childAccompaniedNum = bedCount;
     newCondition.roomCount = roomCount;
     return newCondition;
   }
