@@ -90,25 +90,27 @@ final class DpPackages {
         for (Map<String, Object> f : flights) {
             Map<String, Object> s = new LinkedHashMap<>();
             String no = Data.str(f, "no");
+            // A connecting flight (key "A_B") lists each of its legs, comma-separated.
+            List<Map<String, Object>> legs = f.containsKey("legs") ? Data.list(f, "legs") : List.of(f);
             s.put("flightKey", no);
-            s.put("flightNo", no);
-            s.put("flightNos", no);
-            s.put("carrierCd", no.substring(0, 2));
-            s.put("depApos", Data.str(f, "from"));
-            s.put("depAptNames", airportName(data, Data.str(f, "from")));
-            s.put("depTimes", Data.str(f, "dep"));
-            s.put("arrApos", Data.str(f, "to"));
-            s.put("arrAptNames", airportName(data, Data.str(f, "to")));
-            s.put("arrTimes", Data.str(f, "arr"));
+            s.put("flightNo", Data.str(legs.get(0), "no"));
+            s.put("flightNos", legs(legs, l -> Data.str(l, "no")));
+            s.put("carrierCd", legs(legs, l -> Data.str(l, "no").substring(0, 2)));
+            s.put("depApos", legs(legs, l -> Data.str(l, "from")));
+            s.put("depAptNames", legs(legs, l -> airportName(data, Data.str(l, "from"))));
+            s.put("depTimes", legs(legs, l -> Data.str(l, "dep")));
+            s.put("arrApos", legs(legs, l -> Data.str(l, "to")));
+            s.put("arrAptNames", legs(legs, l -> airportName(data, Data.str(l, "to"))));
+            s.put("arrTimes", legs(legs, l -> Data.str(l, "arr")));
             s.put("depTimeLabel", Data.str(f, "dep"));
             s.put("arrTimeLabel", Data.str(f, "arr"));
-            s.put("airTransitFlg", "0");
+            s.put("airTransitFlg", legs.size() > 1 ? "1" : "0");
             s.put("bookingClass", "Y");
             s.put("vacantSeatNum", Data.num(f, "seats"));
             s.put("vacantSeatNumLabel", Data.num(f, "seats") >= 9 ? "◯" : String.valueOf(Data.num(f, "seats")));
             long diff = Data.num(f, "fare") - Data.num(selected, "fare");
             s.put("selectedBalanceAdultLabel", (diff >= 0 ? "+" : "-") + String.format("%,d円", Math.abs(diff)));
-            s.put("isCodeSharings", "0");
+            s.put("isCodeSharings", legs(legs, l -> "0"));
             s.put("selected", f == selected ? "1" : "0");
             s.put("logoImageUrl", "img/dp/" + carrier + ".png");
             seats.add(s);
@@ -120,6 +122,10 @@ final class DpPackages {
         info.put("arrAptName", airportName(data, to));
         info.put("vacantSeatList", seats);
         return info;
+    }
+
+    private static String legs(List<Map<String, Object>> legs, java.util.function.Function<Map<String, Object>, String> field) {
+        return legs.stream().map(field).collect(java.util.stream.Collectors.joining(","));
     }
 
     private static void boardDate(Map<String, Object> out, String prefix, Calendar day) {
@@ -411,6 +417,7 @@ final class DpPackages {
             plan.put("checkinStartTimeLabel", Data.str(h, "checkIn"));
             plan.put("checkoutLastTimeLabel", Data.str(h, "checkOut"));
             planFields(plan, h, p, q);
+            DpRatePolicy.planFields(plan, h, perAdult(p, q) * q.adults);
             plans.add(plan);
         }
         int start = Math.max(1, r.intParam("start", 1));
@@ -428,6 +435,7 @@ final class DpPackages {
             res.put("highTravelPriceAdultLabel", String.format("%,d円", perAdult(fits.get(fits.size() - 1), q)));
         }
         res.put("roomPlanList", page);
+        DpRatePolicy.hotelFields(res, h);
         Map<String, Object> out = status("200", "");
         out.put("head", head);
         out.put("response", res);

@@ -33,6 +33,7 @@ import net.brisavik.android.activity.DpOtherConditionActivity;
 import net.brisavik.android.activity.DpPlanDetailActivity;
 import net.brisavik.android.activity.DpSearchConditionActivity;
 import net.brisavik.android.activity.DpTopActivity;
+import net.brisavik.android.activity.DpTransitDetailDialogActivity;
 import net.brisavik.android.activity.DpVacantSeatListActivity;
 import net.brisavik.android.model.DpRoomPlan;
 import net.brisavik.android.provider.DpContract;
@@ -182,6 +183,14 @@ public class DpTopTest {
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("【朝食付】のんびり朝ごはんプラン"));
     }
 
+    @Test
+    public void e9RatePolicy() throws Exception {
+        // The hotel's travel-support discount: its name and rate, and the plan's price for two after it.
+        Activity shown = planDetail();
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(
+                List.of("北海道旅行支援（20%割引）", "78,080円")));
+    }
+
     /** A column of the rows the itinerary stored for its current cart. */
     private static List<String> stored(DpItineraryActivity on, android.net.Uri uri, String column) {
         List<String> out = new ArrayList<>();
@@ -214,6 +223,40 @@ public class DpTopTest {
         Activity shown = AppHost.follow(list, 2000, 15000);
         assertEquals(DpVacantSeatListActivity.class, shown.getClass());
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("08:00", "+2,500円")));
+    }
+
+    /** The screen a finished one goes back to, with its result handed over and resumed as Android does. */
+    private static Activity back(Activity from, Activity to) throws Exception {
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(from);
+        org.robolectric.Shadows.shadowOf(to).receiveResult(from.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(to);
+        host.callActivityOnResume(to);
+        java.lang.reflect.Method postResume = Activity.class.getDeclaredMethod("onPostResume");
+        postResume.setAccessible(true);
+        postResume.invoke(to);
+        return AppHost.follow(to, 2000, 15000);
+    }
+
+    @Test
+    public void e10TransitDetail() throws Exception {
+        Activity list = hotelList();
+        // The outward flight changed to the connecting one (Haneda - Itami - New Chitose).
+        list.findViewById(R.id.leftButton).performClick();
+        Activity seats = AppHost.follow(list, 2000, 15000);
+        android.widget.ListView rows = seats.findViewById(android.R.id.list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object row = rows.getAdapter().getItem(i);
+            if (row instanceof Cursor && "JL103_JL2003".equals(DpContract.DpVacantSeat.loadFromCursor((Cursor) row).flightKeys)) {
+                rows.performItemClick(rows, i, i);
+            }
+        }
+        list = back(seats, list);
+        // Its transit detail: both legs with the airport between them.
+        list.findViewById(R.id.actionButton).performClick();
+        Activity shown = AppHost.follow(list, 2000, 15000);
+        assertEquals(DpTransitDetailDialogActivity.class, shown.getClass());
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("大阪(伊丹)", "08:35", "09:25")));
     }
 
     /** The hotels a keyword finds, searched from the top (offered from the second visit on). */

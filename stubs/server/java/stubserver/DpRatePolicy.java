@@ -1,0 +1,37 @@
+package stubserver;
+
+import java.util.Map;
+
+/**
+ * A hotel's rate policy (a travel-support discount at a rate in percent) in the package plan
+ * answers: the policy itself, and each plan's package price after the discount.
+ */
+final class DpRatePolicy {
+
+    private DpRatePolicy() {}
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> of(Map<String, Object> hotel) {
+        return (Map<String, Object>) hotel.get("ratePolicy");
+    }
+
+    /** The policy fields of the hotel's answer; a hotel without one says so (flag "0"). */
+    static void hotelFields(Map<String, Object> res, Map<String, Object> hotel) {
+        Map<String, Object> policy = of(hotel);
+        res.put("ratePolicyYadFlg", policy == null ? "0" : "1");
+        if (policy != null) {
+            res.put("ratePolicyRate", Data.str(policy, "rate"));
+            res.put("ratePolicyName", Data.str(policy, "name"));
+            res.put("ratePolicyApplyCondNotes", Data.str(policy, "notes"));
+            res.put("ratePolicyLpLinkPath", Data.str(policy, "link"));
+        }
+    }
+
+    /** The plan's package price for the party after the hotel's discount. */
+    static void planFields(Map<String, Object> plan, Map<String, Object> hotel, long price) {
+        Map<String, Object> policy = of(hotel);
+        if (policy != null) {
+            plan.put("roomPlanPriceRateDiscountLabel", String.format("%,d円", price * (100 - Data.num(policy, "rate")) / 100));
+        }
+    }
+}
