@@ -29,6 +29,7 @@ import net.brisavik.android.activity.DpHotelListActivity;
 import net.brisavik.android.activity.DpItineraryActivity;
 import net.brisavik.android.activity.DpKeywordHotelListActivity;
 import net.brisavik.android.activity.DpKeywordSearchBasicInfoDialogActivity;
+import net.brisavik.android.activity.DpKeywordSearchConditionActivity;
 import net.brisavik.android.activity.DpOtherConditionActivity;
 import net.brisavik.android.activity.DpPlanDetailActivity;
 import net.brisavik.android.activity.DpSearchConditionActivity;
@@ -275,6 +276,21 @@ public class DpTopTest {
         // The matching hotel, with both carriers whose packages reach it.
         assertEquals(DpKeywordHotelListActivity.class, shown.getClass());
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("定山渓 湯けむり亭", "JAL", "ANA")));
+    }
+
+    @Test
+    public void e12KeywordCondition() throws Exception {
+        // The list's filter opens the keyword condition; another keyword searches again.
+        Activity list = keywordList("定山渓");
+        ((JalanFooterBar) list.findViewById(R.id.jalan_footer_bar)).getFilterButton().performClick();
+        Activity condition = AppHost.follow(list, 2000, 15000);
+        assertEquals(DpKeywordSearchConditionActivity.class, condition.getClass());
+        ((EditText) condition.findViewById(R.id.dpks_keyword_edit)).setText("京都");
+        condition.findViewById(R.id.ok).performClick();
+        Activity shown = back(condition, list);
+        List<String> texts = AppHost.texts(shown);
+        assertTrue(texts.toString(), texts.containsAll(List.of("京都駅前ホテル", "祇園 花見小路の宿")));
+        assertTrue(texts.toString(), !texts.contains("定山渓 湯けむり亭"));
     }
 
     @Test
