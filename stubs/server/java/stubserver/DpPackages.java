@@ -557,6 +557,9 @@ final class DpPackages {
         res.put("dpAdultCount", String.valueOf(q.adults));
         res.put("dpAdultPrice", String.format("%,d", perAdult));
         res.put("dpChildCount", "0");
+        for (int i = 1; i <= 6; i++) {
+            res.put("dpChild" + i + "Count", "0"); // the six child kinds; the search takes adults only
+        }
         res.put("point", String.valueOf(Data.num(plan, "point") * q.nights));
         res.put("dpTotalPrice", String.format("%,d", perAdult * q.adults));
         res.put("settlementKbn", "0");

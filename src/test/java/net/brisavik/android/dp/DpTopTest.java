@@ -32,6 +32,7 @@ import net.brisavik.android.activity.DpKeywordSearchBasicInfoDialogActivity;
 import net.brisavik.android.activity.DpKeywordSearchConditionActivity;
 import net.brisavik.android.activity.DpOtherConditionActivity;
 import net.brisavik.android.activity.DpPlanDetailActivity;
+import net.brisavik.android.activity.DpPopupHotelDetailActivity;
 import net.brisavik.android.activity.DpSearchConditionActivity;
 import net.brisavik.android.activity.DpTopActivity;
 import net.brisavik.android.activity.DpTransitDetailDialogActivity;
@@ -204,16 +205,46 @@ public class DpTopTest {
         return out;
     }
 
+    /** The trip cart the cheapest plan's booking opens. */
+    private Activity itinerary() throws Exception {
+        Activity plan = planDetail();
+        plan.findViewById(R.id.book_button).performClick();
+        return AppHost.follow(plan, 2000, 15000);
+    }
+
+    /** A view of the cart's first day (its flights and its night's hotel), scrolled into sight. */
+    private static View cartDay(Activity cart, int id) {
+        androidx.recyclerview.widget.RecyclerView rows = cart.findViewById(R.id.recycler_view_2);
+        int day = 0;
+        while (rows.getAdapter().getItemViewType(day) != 4) { // CartAdapter's day rows
+            day++;
+        }
+        rows.scrollToPosition(day);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        return rows.findViewHolderForAdapterPosition(day).itemView.findViewById(id);
+    }
+
     @Test
     public void e11Itinerary() throws Exception {
         // Booking the plan puts it in a trip cart: the night at the hotel and the flights each way.
-        Activity plan = planDetail();
-        plan.findViewById(R.id.book_button).performClick();
-        Activity shown = AppHost.follow(plan, 2000, 15000);
+        Activity shown = itinerary();
         assertEquals(DpItineraryActivity.class, shown.getClass());
         DpItineraryActivity itinerary = (DpItineraryActivity) shown;
         assertEquals(List.of("【朝食付】のんびり朝ごはんプラン"), stored(itinerary, DpContract.DpItineraryHotelInfo.CONTENT_URI, "plan_name"));
         assertEquals(List.of("JL502", "JL515"), stored(itinerary, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
+    }
+
+    @Test
+    public void e8PopupHotelDetailFromCart() throws Exception {
+        // The cart's hotel opens its page.
+        Activity cart = itinerary();
+        cartDay(cart, R.id.hotel_info_cancel_btn).performClick();
+        Activity shown = AppHost.follow(cart, 2000, 15000);
+        assertEquals(DpPopupHotelDetailActivity.class, shown.getClass());
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(
+                List.of("定山渓 湯けむり亭", "源泉かけ流しの大浴場と北海道の味覚。館内は全館禁煙です。")));
     }
 
     @Test
