@@ -234,6 +234,9 @@ public class DpTopTest {
         DpItineraryActivity itinerary = (DpItineraryActivity) shown;
         assertEquals(List.of("【朝食付】のんびり朝ごはんプラン"), stored(itinerary, DpContract.DpItineraryHotelInfo.CONTENT_URI, "plan_name"));
         assertEquals(List.of("JL502", "JL515"), stored(itinerary, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
+        // The first day as the cart shows it: the night's hotel and plan.
+        assertEquals("定山渓 湯けむり亭", ((android.widget.TextView) cartDay(itinerary, R.id.hotel_name_textview)).getText().toString());
+        assertEquals("【朝食付】のんびり朝ごはんプラン", ((android.widget.TextView) cartDay(itinerary, R.id.hotel_plan_name_textview)).getText().toString());
     }
 
     @Test
