@@ -699,12 +699,12 @@ class CouponViewModel2(
 
     fun onClickAcquiredCoupon(item: Coupon) {
         logDebug(this, "onClickAcquiredCoupon", "item=" + item)
-        JalanAnalytics.trackAction(ActionData.couponListTapAcquiredCoupon)
+        JalanAnalytics.trackAction(ActionData.couponListTapAcquired)
     }
 
     fun onClickAcquiredSearchPlan(item: Coupon) {
         logDebug(this, "onClickAcquiredSearchPlan", "item=" + item)
-        JalanAnalytics.trackAction(ActionData.couponListTapAcquiredSearchPlan)
+        JalanAnalytics.trackAction(ActionData.couponListTapCarSearch)
         acquiredCoupons.value = listOf(item)
     }
 

@@ -2,8 +2,8 @@ package net.brisavik.android.rentacar.presentation.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import labels.modeLabel
-import labels.toText
+import app.ui.util.modeLabel
+import app.ui.util.toText
 import app.util.ParcelUtils
 import kotlin.jvm.JvmField
 import net.brisavik.android.rentacar.R
@@ -26,9 +26,9 @@ data class SearchedWatchPlan(
      * title and subtitle use the same format and arguments, so they always hold the same text.
      */
     val title = TextProvider.factory.format(
-        R.string.u7,
+        R.string.enterprise_office_format,
         searchItem?.enterprise?.name ?: "",
-        searchItem?.rentOffice?.officeId?.name ?: ""
+        searchItem?.rentOffice?.id?.name ?: ""
     )
 
     val passengerCountLabel = TextProvider.factory.format(
@@ -45,12 +45,12 @@ data class SearchedWatchPlan(
     val smokingLabel = searchItem?.plan?.compensationIcon?.let { it.modeLabel() } ?: TextProvider.factory.text("")
 
     val subtitle = TextProvider.factory.format(
-        R.string.u7,
+        R.string.enterprise_office_format,
         searchItem?.enterprise?.name ?: "",
-        searchItem?.rentOffice?.officeId?.name ?: "",
+        searchItem?.rentOffice?.id?.name ?: "",
     )
 
-    val luggageCountLabel = TextProvider.factory.format(R.string.p0, searchItem?.plan?.totalFee ?: 0)
+    val luggageCountLabel = TextProvider.factory.format(R.string.plan_price, searchItem?.plan?.totalFee ?: 0)
 
     override fun describeContents(): Int = 0
 
@@ -65,7 +65,7 @@ data class SearchedWatchPlan(
     }
 
     /**
-     * Returns null when searchItem is null. enterpriseId is left null and displayMode is always
+     * Returns null when searchItem is null. enterpriseId is left null and compensation is always
      * ALL. The return office is optional.
      */
     fun toPlanCondition() = searchItem?.let {
@@ -78,10 +78,10 @@ data class SearchedWatchPlan(
             returnDateTime = watchPlan.returnDateTime,
             rentLocationName = watchPlan.rentLocationName,
             returnLocationId = watchPlan.returnLocationId,
-            rentOfficeId = searchItem.rentOffice.officeId,
-            returnOfficeId = searchItem.returnOffice?.officeId,
+            rentOfficeId = searchItem.rentOffice.id,
+            returnOfficeId = searchItem.returnOffice?.id,
             defaultRentDateTime = defaultRentDateTime,
-            displayMode = DisplayMode.ALL,
+            compensation = DisplayMode.ALL,
         )
     }
 
