@@ -21,10 +21,10 @@ import net.brisavik.android.ui.JalanActionBar;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.viewmodel.CouponDetailViewModel;
-import callback.BindingClickListener;
+import app.listener2.PositionClickListener;
 
 public class ActionBarListBindingImpl extends ActionBarListBinding
-    implements BindingClickListener.BindingClickCallback {
+    implements PositionClickListener.PositionClickCallback {
   @Nullable
   public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -82,7 +82,7 @@ public class ActionBarListBindingImpl extends ActionBarListBinding
     this.mboundView0.setTag(null);
     setRootTag(root);
     // listeners
-    mCallback1 = new BindingClickListener(this, 1);
+    mCallback1 = new PositionClickListener(this, 1);
     invalidateAll();
   }
 
@@ -280,7 +280,7 @@ public class ActionBarListBindingImpl extends ActionBarListBinding
   }
 
   @Override
-  public final void onCallbackClick(int sourceId, View callbackArg_0) {
+  public final void onPositionClicked(int sourceId, View callbackArg_0) {
     // localize variables for thread safety
     // viewModel
     CouponDetailViewModel ViewModel = mViewModel;

@@ -106,7 +106,7 @@ public class BasicInfoGlimpsePlanBinding extends GlimpsePlanBinding  {
         this.container.setTag(null);
         this.addressText.setTag(null);
         this.photoImage.setTag(null);
-        this.pointScoreFrame.setTag(null);
+        this.tagsLayout.setTag(null);
         this.pointRateLabel.setTag(null);
         this.priceLabelText.setTag(null);
         this.capacityText.setTag(null);
@@ -256,7 +256,7 @@ public class BasicInfoGlimpsePlanBinding extends GlimpsePlanBinding  {
         int modelOldPlanNameColor = 0;
         boolean modelIsShowRegularPriceTax = false;
         String modelCheckInText = null;
-        StageLimitedLabelView.LabelType modelStageLimitedlabel = null;
+        StageLimitedLabelView.DisplayType modelStageLimitedlabel = null;
         String modelRateType = null;
         String modelStgpRate = null;
         boolean modelIsShowPromotionPlanSalExclusionDate = false;
@@ -352,8 +352,8 @@ public class BasicInfoGlimpsePlanBinding extends GlimpsePlanBinding  {
             // transparent.
             this.addressText.setTextColor(modelOldPlanNameColor);
             PicassoImageView.BindingAdapters.bindImageUrl(this.photoImage, modelPlanPictureUrl);
-            BindingAdapters.setVisibleGone(this.pointScoreFrame, modelIsShowPointAndScoreFrame);
-            PointRateLabelView.PointRateBindingAdapter.bindPointRate(this.pointRateLabel, modelPointIconKbn, modelDefaultRate, modelStgpRate, modelCampaignRate);
+            BindingAdapters.setVisibleGone(this.tagsLayout, modelIsShowPointAndScoreFrame);
+            PointRateLabelView.PointRateLabelBindings.bindPointRate(this.pointRateLabel, modelPointIconKbn, modelDefaultRate, modelStgpRate, modelCampaignRate);
             TextViewBindingAdapter.setText(this.priceLabelText, modelPromotionPlanSalExclusionDateText);
             BindingAdapters.setVisibleGone(this.priceLabelText, modelIsShowPromotionPlanSalExclusionDate);
             BindingAdapters.setVisibleGone(this.capacityText, modelIsShowPromotionPlanUndecidedDateShortLngSty);
@@ -363,13 +363,13 @@ public class BasicInfoGlimpsePlanBinding extends GlimpsePlanBinding  {
             BindingAdapters.setVisibleGone(this.nightsText, modelIsShowRegularPriceTax);
             BindingAdapters.setVisibleGone(this.rangeText, modelIsShowRoomPlanDiscountRate);
             TextViewBindingAdapter.setText(this.rangeText, modelRoomPlanDiscountRate);
-            RoomStockLabelView.RoomStockBindingAdapter.bindRoomStock(this.roomStockLabel, modelRoomStock);
+            RoomStockLabelView.StockBindingAdapter.bindStock(this.roomStockLabel, modelRoomStock);
             RoomRateView.RoomRateBindings.bindRoomRate(this.roomRate, modelRoomRate, modelRateType, modelIsStayDateSpecified, modelIsTaxExcluded, modelIsDiscountPlan, modelStayCount);
             BindingAdapters.setVisibleGone(this.stageLimitedLabel, modelIsShowStageLimitedLabel);
             StageLimitedLabelView.StageLimitedBindingAdapter.bindStageLimited(this.stageLimitedLabel, modelMStageCd, modelStageLimitedlabel);
             PointView.PlanListPointBinding.bindPlanListPoint(this.pointView, modelTotalPoint, modelIsStayDateSpecified);
             BindingAdapters.setVisibleGone(this.detailContainer, modelIsShowRateGroup);
-            RoomRateView.RoomRateBindings.bindPrefixVisibility(this.roomRateSecondary, modelIsTaxExcluded);
+            RoomRateView.RoomRateBindings.bindPrefixOnly(this.roomRateSecondary, modelIsTaxExcluded);
             BindingAdapters.setVisibleGone(this.roomRateSecondary, modelIsShowTotalRatePrefix);
             RoomRateView.RoomRateBindings.bindRoomPriceSum(this.roomRateTertiary, modelRoomPlanPriceSum, modelIsStayDateSpecified, modelIsDiscountPlan);
             TextViewBindingAdapter.setText(this.noteText, modelTotalScoreText);

@@ -14,7 +14,7 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
-import app.callback.BindingClickListener;
+import app.listener2.PositionClickListener;
 import app.viewmodel.CouponDetailViewModel;
 
 import net.brisavik.android.R;
@@ -22,7 +22,7 @@ import net.brisavik.android.model.CouponDetailModel;
 import net.brisavik.android.model.DiscountCouponCombined;
 import net.brisavik.android.ui.labelview.CouponCombinedLabelView;
 
-public class CouponItemBindingImpl extends CouponItemBinding implements BindingClickListener.BindingClickCallback {
+public class CouponItemBindingImpl extends CouponItemBinding implements PositionClickListener.PositionClickCallback {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -113,8 +113,8 @@ public class CouponItemBindingImpl extends CouponItemBinding implements BindingC
         this.termsConditionText.setTag(null);
         setRootTag(root);
         // Created with source id 1 before invalidateAll, so the first binding pass has a listener
-        // to attach. Clicks come back through _internalCallbackOnClick.
-        clickListener = new BindingClickListener(this, 1);
+        // to attach. Clicks come back through onPositionClicked.
+        clickListener = new PositionClickListener(this, 1);
         invalidateAll();
     }
 
@@ -361,7 +361,7 @@ public class CouponItemBindingImpl extends CouponItemBinding implements BindingC
             TextViewBindingAdapter.setText(this.couponPrice, couponDetailCouponPrice);
             app.search.BindingAdapters.setVisibleGone(this.dpSpecificsText, couponDetailShowDpSpecificsFlight);
             app.search.BindingAdapters.setVisibleGone(this.hotelNameText, couponDetailShowHotelName);
-            app.search.BindingAdapters.bindGotDiscountCoupon(this.discountImage, couponDetailGotDiscountCoupon);
+            app.search.BindingAdapters.setVisibleGone(this.discountImage, couponDetailGotDiscountCoupon);
             app.search.BindingAdapters.setImageLevel(this.arrowImage, arrowImageLevel);
             TextViewBindingAdapter.setText(this.maxUseCountText, couponDetailMaxUseCount);
             // Passed as a SpannableStringBuilder so any styling spans in the precautions text
@@ -382,7 +382,7 @@ public class CouponItemBindingImpl extends CouponItemBinding implements BindingC
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onPositionClicked(int sourceId, android.view.View callbackArg_0) {
         // Both references are read at click time, not at the last bind, so a handler set after
         // binding still receives clicks. A null handler drops the click; a null couponDetail is
         // passed through as it is.

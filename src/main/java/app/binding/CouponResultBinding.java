@@ -106,10 +106,10 @@ public class CouponResultBinding extends app.binding.CouponResultBaseBinding  {
                 if (resultData != null) {
                     // read resultData.title
                     titleViewAndroidTextResultDataTitle = resultData.title;
-                    // read resultData.message
-                    priceViewAndroidTextResultDataMessage = resultData.message;
-                    // read resultData.priceTitle
-                    subtitleViewAndroidTextResultDataPriceTitle = resultData.priceTitle;
+                    // read resultData.subtitle
+                    priceViewAndroidTextResultDataMessage = resultData.subtitle;
+                    // read resultData.detail
+                    subtitleViewAndroidTextResultDataPriceTitle = resultData.detail;
                 }
         }
         // Same mask as the read above, so either bit rewrites all three views.
