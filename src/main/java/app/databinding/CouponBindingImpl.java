@@ -12,7 +12,7 @@ import net.brisavik.android.auth.BR;
  * Shows the category name in titleText. A click on the root asks the view model to expand that
  * category. Flags: 0x1 category, 0x2 view model, 0x4 full rebind.
  */
-public class CouponBindingImpl extends CouponBinding implements loadtitleui.Callback.Listener {
+public class CouponBindingImpl extends CouponBinding implements app.listener2.PositionClickListener.PositionClickCallback {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -37,7 +37,7 @@ public class CouponBindingImpl extends CouponBinding implements loadtitleui.Call
         this.titleText.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new loadtitleui.Callback(this, 1);
+        mCallback1 = new app.listener2.PositionClickListener(this, 1);
         invalidateAll();
     }
 
@@ -139,7 +139,7 @@ public class CouponBindingImpl extends CouponBinding implements loadtitleui.Call
      * category is still passed on.
      */
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onPositionClicked(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // category
         net.brisavik.android.rentacar.domain.vo.Coupon.Category category = mCategory;

@@ -161,7 +161,7 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
         CouponViewModel2 viewState = this.viewState;
         CharSequence title = this.title;
 
-        Coupon.AcquisitionStatus couponStatus = null;
+        Coupon.Status couponStatus = null;
         boolean couponStatusAcquired = false;
         boolean couponStatusKakutokuLimit = false;
         boolean couponStatusNotAcquired = false;
@@ -225,10 +225,10 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
                 couponHasNoTarget = !couponHasTarget;
                 couponPriorDistributeUsableBeginAtNotNull = (couponPriorDistributeUsableBeginAt) != (null);
                 couponEnterpriseNameNotNull = (couponEnterpriseName) != (null);
-                couponStatusAcquired = couponStatus == Coupon.AcquisitionStatus.ACQUIRED;
-                couponStatusKakutokuLimit = couponStatus == Coupon.AcquisitionStatus.KAKUTOKU_LIMIT;
+                couponStatusAcquired = couponStatus == Coupon.Status.ACQUIRED;
+                couponStatusKakutokuLimit = couponStatus == Coupon.Status.KAKUTOKU_LIMIT;
                 // True for every status except ACQUIRED, null included.
-                couponStatusNotAcquired = couponStatus != Coupon.AcquisitionStatus.ACQUIRED;
+                couponStatusNotAcquired = couponStatus != Coupon.Status.ACQUIRED;
                 couponMaxUseForDisplayNotNull = (couponMaxUseForDisplay) != (null);
 
                 // 0x10 marks that the KOUSHI_LIMIT check below still has to be made
@@ -316,7 +316,7 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
         // Worked cases: KAKUTOKU_LIMIT skips this check and is forced true below; KOUSHI_LIMIT
         // gives true; ACQUIRED or a null status gives false.
         if ((dirtyFlags & 0x10L) != 0) {
-            couponLimitReached = couponStatus == Coupon.AcquisitionStatus.KOUSHI_LIMIT;
+            couponLimitReached = couponStatus == Coupon.Status.KOUSHI_LIMIT;
         }
         if ((dirtyFlags & 9L) != 0) {
             if (couponStatusKakutokuLimit) {

@@ -18,7 +18,7 @@ import app.listener2.PositionClickListener.PositionClickCallback;
 import viewmodel2.ReservationListViewModel;
 import text.TextProvider;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import viewadapter.ViewStateBindingAdapter;
+import bindingadapter.ViewBindingAdapter;
 
 import net.brisavik.android.rentacar.R;
 
@@ -135,8 +135,8 @@ public class DetailBindingImpl extends DetailBinding implements PositionClickCal
             sixthLabel.setOnClickListener(callback4);
         }
         if (dirtyFlag_0_5 != 0L) {
-            ViewStateBindingAdapter.setEnabled(fifthDivider, enabled_int);
-            ViewStateBindingAdapter.setEnabled(fourthLabel, enabled_int);
+            ViewBindingAdapter.setEnabled(fifthDivider, enabled_int);
+            ViewBindingAdapter.setEnabled(fourthLabel, enabled_int);
         }
         if (dirtyFlag_0_4 != 0L) {
             TextViewBindingAdapter.setText(fifthLabel, fifthItemResolved);

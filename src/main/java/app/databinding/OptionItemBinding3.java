@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import app.binding.CheckBoxBindingAdapter;
-import app.adapters.ItemSelection;
+import androidx.databinding.adapters.AdapterViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
@@ -105,7 +105,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
             }
         };
     @Nullable
-    public final ItemSelection.ItemSelectionListener selectionCallback;
+    public final AdapterViewBindingAdapter.OnItemSelected selectionCallback;
     // dirty flag
     public  long dirtyFlags = -1L;
 
@@ -116,13 +116,13 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
     @Override
     public final void onPositionClicked(final int position, @Nullable final View view) {
         // conditionModel != null
-        final boolean conditionModelJavaLangObjectNull = (conditionModel) != (null);
+        final boolean conditionModelJavaLangObjectNull = (mConditionModel) != (null);
         if (conditionModelJavaLangObjectNull) {
 
 
 
 
-            conditionModel.toggleAgesCheckedAgreement();
+            mConditionModel.toggleAgesCheckedAgreement();
         }
     } 
 
@@ -133,13 +133,13 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
     @Override
     public final void onPositionItemSelected(final int position, final AdapterView parent, final View view, final int position1, final long id) {
         // conditionModel != null
-        boolean conditionModelJavaLangObjectNull = (conditionModel) != (null);
+        boolean conditionModelJavaLangObjectNull = (mConditionModel) != (null);
         if (conditionModelJavaLangObjectNull) {
 
 
 
 
-            conditionModel.onAgesSelected(position1);
+            mConditionModel.onAgesSelected(position1);
         }
     } 
 
@@ -536,7 +536,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
         if ((dirtyFlags & 0x100L) != 0) {
             this.root.setOnClickListener(rootClickListener);
             CheckBoxBindingAdapter.bindCheckedChanged(this.checkBox, null, checkedCallback);
-            ItemSelection.bind(this.spinner, selectionCallback, null, null);
+            AdapterViewBindingAdapter.setOnItemSelectedListener(this.spinner, selectionCallback, null, null);
         }
         if ((dirtyFlags & 0x121L) != 0) {
             CustomDrawableStateConstraintLayout.BindingAdapters.bindEmpty(this.root, viewmodelEmptyStateBoolean);

@@ -106,8 +106,8 @@ public class ResolvableTextBinding extends TextValueBinding2 {
                 // A null provider leaves textValue null, and null is still passed to the adapter
                 // below.
                 if (text != null) {
-                    // read text.getValue(getRoot().getContext())
-                    textValue = text.getValue(getRoot().getContext());
+                    // read text.getString(getRoot().getContext())
+                    textValue = text.getString(getRoot().getContext());
                 }
         }
         // Same mask as the read above, so the text is applied only in a pass that resolved it.

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import net.brisavik.android.auth.BR;
-import net.brisavik.android.rentacar.presentation.component.BindingAdapters;
+import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 import text.TextProvider;
 import viewmodel2.ConfigViewModel;
@@ -106,13 +106,13 @@ public class ScrollContentBindingImpl extends ModelHeaderBinding {
         if (v != 0) {
             // this.titleText is the view. The plain titleText in this method is the local String
             // that shadows it.
-            BindingAdapters.bindText(this.titleText, titleText);
+            ViewBindingAdapter.bindText(this.titleText, titleText);
         }
 
         long v2 = dirtyFlags & 2L;
         // The constant flag runs only on a full refresh, since a model change cannot alter it.
         if (v2 != 0) {
-            BindingAdapters.setFlag(this.titleText, true);
+            ViewBindingAdapter.setSelected(this.titleText, true);
         }
 
     }

@@ -95,24 +95,24 @@ public class SearchPlanResultBinding extends SearchPlanItemBinding2 implements P
     );
     // Only the tagged views in slots 0 to 16 are cleared here. The id-only views from 17 up are
     // not touched.
-    this.accessView.setTag(null);
-    this.addressView.setTag(null);
-    this.carImageView.setTag(null);
-    this.modelNameView.setTag(null);
-    this.sizeAndGenresView.setTag(null);
-    this.statusView.setTag(null);
-    this.hasPriceView.setTag(null);
-    this.distanceView.setTag(null);
+    this.descriptionText.setTag(null);
+    this.leftLabel.setTag(null);
+    this.carImage.setTag(null);
+    this.titleText.setTag(null);
+    this.subText.setTag(null);
+    this.rightLabel.setTag(null);
+    this.pointContainer.setTag(null);
+    this.pointText.setTag(null);
     this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
-    this.clickableView.setTag(null);
-    this.enterpriseImageView.setTag(null);
-    this.priceView.setTag(null);
-    this.planIdView.setTag(null);
-    this.highlyRatedView.setTag(null);
-    this.reviewCountView.setTag(null);
-    this.areaView.setTag(null);
-    this.priceRangeView.setTag(null);
+    this.rentalContainer.setTag(null);
+    this.supplierImage.setTag(null);
+    this.priceText.setTag(null);
+    this.rentalText.setTag(null);
+    this.labelGroup.setTag(null);
+    this.couponText.setTag(null);
+    this.ratingLabel.setTag(null);
+    this.reviewLabel.setTag(null);
     setRootTag(root);
 
     // Created once per binding, and id 1 comes back to onPositionClicked as the position. It is
@@ -230,14 +230,14 @@ public class SearchPlanResultBinding extends SearchPlanItemBinding2 implements P
           // their placeholders below.
           if (searchPlanItem != null) {
             searchPlanItemCar = searchPlanItem.getCar();
-            searchPlanItemOffice = searchPlanItem.getOffice();
+            searchPlanItemOffice = searchPlanItem.getRentOffice();
             searchPlanItemPlan = searchPlanItem.getPlan();
             searchPlanItemEnterprise = searchPlanItem.getEnterprise();
           }
           if (searchPlanItemCar != null) {
             searchPlanItemCarModelName = searchPlanItemCar.getModelName();
-            searchPlanItemCarSizeAndGenres = searchPlanItemCar.getSizeAndGenres(getRoot().getContext());
-            searchPlanItemCarThumbUrl = searchPlanItemCar.getThumbUrl();
+            searchPlanItemCarSizeAndGenres = searchPlanItemCar.formatSizeAndGenres(getRoot().getContext());
+            searchPlanItemCarThumbUrl = searchPlanItemCar.getImageUrl();
           }
           if (searchPlanItemOffice != null) {
             searchPlanItemOfficeAccess = searchPlanItemOffice.getAccess();
@@ -285,27 +285,27 @@ public class SearchPlanResultBinding extends SearchPlanItemBinding2 implements P
         enterpriseImagePlaceholder = R.drawable.bg_stub_rentacar_2;
     }
     if ((dirtyFlags & 0x5L) != 0) {
-      TextViewBindingAdapter.setText(this.accessView, searchPlanItemOfficeAccess);
-      WebImageView.Adapters.setImageUrl(this.carImageView, searchPlanItemCarThumbUrl, carImagePlaceholder);
-      TextViewBindingAdapter.setText(this.modelNameView, searchPlanItemCarModelName);
-      TextViewBindingAdapter.setText(this.sizeAndGenresView, searchPlanItemCarSizeAndGenres);
-      WebImageView.Adapters.setImageUrl(this.enterpriseImageView, searchPlanItemEnterpriseImageUrl, enterpriseImagePlaceholder);
-      TextViewBindingAdapter.setText(this.planIdView, searchPlanItemPlanIdName);
+      TextViewBindingAdapter.setText(this.descriptionText, searchPlanItemOfficeAccess);
+      WebImageView.BindingAdapters.bindImageUrl(this.carImage, searchPlanItemCarThumbUrl, carImagePlaceholder);
+      TextViewBindingAdapter.setText(this.titleText, searchPlanItemCarModelName);
+      TextViewBindingAdapter.setText(this.subText, searchPlanItemCarSizeAndGenres);
+      WebImageView.BindingAdapters.bindImageUrl(this.supplierImage, searchPlanItemEnterpriseImageUrl, enterpriseImagePlaceholder);
+      TextViewBindingAdapter.setText(this.rentalText, searchPlanItemPlanIdName);
     }
     if ((dirtyFlags & 0x7L) != 0) {
-      this.addressView.setText(viewModelAddressLabel);
-      this.statusView.setText(viewModelStatusLabel);
-      ViewBindingAdapter.setVisible(this.hasPriceView, viewModelHasPrice);
-      TextViewBindingAdapter.setText(this.distanceView, viewModelDistanceLabel);
-      TextViewBindingAdapter.setText(this.priceView, viewModelPriceLabel);
-      ViewBindingAdapter.setVisible(this.highlyRatedView, viewModelIsHighlyRated);
-      TextViewBindingAdapter.setText(this.reviewCountView, viewModelReviewCountLabel);
-      this.areaView.setText(viewModelAreaLabel);
-      this.priceRangeView.setText(viewModelPriceRangeLabel);
+      this.leftLabel.setText(viewModelAddressLabel);
+      this.rightLabel.setText(viewModelStatusLabel);
+      ViewBindingAdapter.setVisible(this.pointContainer, viewModelHasPrice);
+      TextViewBindingAdapter.setText(this.pointText, viewModelDistanceLabel);
+      TextViewBindingAdapter.setText(this.priceText, viewModelPriceLabel);
+      ViewBindingAdapter.setVisible(this.labelGroup, viewModelIsHighlyRated);
+      TextViewBindingAdapter.setText(this.couponText, viewModelReviewCountLabel);
+      this.ratingLabel.setText(viewModelAreaLabel);
+      this.reviewLabel.setText(viewModelPriceRangeLabel);
     }
     // Only a full refresh sets the listener. Item or view-model changes leave it in place.
     if ((dirtyFlags & 0x4L) != 0) {
-      this.clickableView.setOnClickListener(mcallback10);
+      this.rentalContainer.setOnClickListener(mcallback10);
     }
   }
 

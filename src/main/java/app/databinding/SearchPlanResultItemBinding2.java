@@ -202,13 +202,13 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
                 }
                 PlanId planId;
                 if (plan != null) {
-                    planId = plan.getPlanId();
+                    planId = plan.getId();
                 } else {
                     planId = null;
                 }
                 if (car != null) {
-                    carDescription = car.getDescription(getRoot().getContext());
-                    carName = car.getName();
+                    carDescription = car.formatSizeAndGenres(getRoot().getContext());
+                    carName = car.getModelName();
                     carImageUrl = car.getImageUrl();
                 } else {
                     carImageUrl = null;
@@ -216,7 +216,7 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
                     carName = null;
                 }
                 enterpriseImageUrl = enterprise != null ? enterprise.getImageUrl() : null;
-                planIdValue = planId != null ? planId.getValue() : null;
+                planIdValue = planId != null ? planId.getName() : null;
             } else {
                 planIdValue = null;
                 carImageUrl = null;

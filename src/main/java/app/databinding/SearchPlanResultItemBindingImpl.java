@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 
 import net.brisavik.android.auth.BR;
 import app.listener2.PositionClickListener;
-import net.brisavik.android.rentacar.presentation.component.BindingAdapters;
+import bindingadapter.ViewBindingAdapter;
 import net.brisavik.android.rentacar.R;
 import net.brisavik.android.rentacar.domain.vo.Car;
 import net.brisavik.android.rentacar.domain.vo.Enterprise;
@@ -274,10 +274,10 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
 
         if ((dirtyFlags & 5L) != 0L) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(vehicleNameText, accessText);
-            WebImageView.Companion.bindImageUrl(companyLogo, imageUrl, placeholder);
+            WebImageView.BindingAdapters.bindImageUrl(companyLogo, imageUrl, placeholder);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(capacityText, modelName);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(priceText, capacityData);
-            WebImageView.Companion.bindImageUrl(bannerImage, companyImageUrl, error);
+            WebImageView.BindingAdapters.bindImageUrl(bannerImage, companyImageUrl, error);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(detailText, detailData);
         }
 
@@ -286,10 +286,10 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
         if ((v4) != 0L) {
             passengerLabel.setText(passengerLabelData);
             insuranceLabel.setText(insuranceLabelData);
-            BindingAdapters.setVisible(infoGroup, isShown);
+            ViewBindingAdapter.setVisible(infoGroup, isShown);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(ratingBadge, ratingBadgeText);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceCaption, priceCaptionText);
-            BindingAdapters.setVisible(extrasContainer, isHighlyRated);
+            ViewBindingAdapter.setVisible(extrasContainer, isHighlyRated);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.extrasText, extrasTextData);
             cancelLabel.setText(cancelLabelData);
             noticeLabel.setText(priceRangeText);

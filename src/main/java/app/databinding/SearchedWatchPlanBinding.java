@@ -36,7 +36,7 @@ import viewmodel2.WatchPlanViewModel;
  * Binds one watched plan row and forwards clicks on the item layout to the view model. Bits are
  * 0x1 for the plan, 0x2 for the view model and 0x4 for a full rebind.
  */
-public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 implements PositionClickListener.Callback {
+public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 implements PositionClickListener.PositionClickCallback {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -96,19 +96,19 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
             );
         this.capacityText.setTag(null);
         this.carImage.setTag(null);
-        this.modelLabel.setTag(null);
-        this.sizeLabel.setTag(null);
+        this.subtitleText.setTag(null);
+        this.detailText.setTag(null);
         this.smokingText.setTag(null);
-        this.enterpriseImage.setTag(null);
-        this.itemLayout.setTag(null);
+        this.thumbnailImage.setTag(null);
+        this.contentLayout.setTag(null);
         this.mRootLayout = (ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
         this.titleText.setTag(null);
-        this.planNameText.setTag(null);
-        this.pointRateLabel.setTag(null);
-        this.passengerText.setTag(null);
-        this.luggageText.setTag(null);
-        this.fuelTypeText.setTag(null);
+        this.footerText.setTag(null);
+        this.rateLabel.setTag(null);
+        this.secondLabel.setTag(null);
+        this.luggageCountText.setTag(null);
+        this.firstLabel.setTag(null);
         this.transmissionText.setTag(null);
         setRootTag(root);
         // Created once per binding and reused on every rebind. Source id 1 is handed back to
@@ -216,14 +216,14 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
             TextProvider headerTitleProvider;
             // With no plan, every text resolves to null and the point rate to 0.
             if (searchedWatchPlan != null) {
-                capacityProvider = searchedWatchPlan.getCapacityText();
-                luggageProvider = searchedWatchPlan.getLuggageText();
-                passengerProvider = searchedWatchPlan.getPassengerText();
-                fuelTypeProvider = searchedWatchPlan.getFuelTypeText();
-                transmissionProvider = searchedWatchPlan.getTransmissionText();
-                smokingProvider = searchedWatchPlan.getSmokingText();
-                item = searchedWatchPlan.getItem();
-                headerTitleProvider = searchedWatchPlan.getHeaderTitle();
+                capacityProvider = searchedWatchPlan.getCapacityLabel();
+                luggageProvider = searchedWatchPlan.getLuggageCountLabel();
+                passengerProvider = searchedWatchPlan.getPassengerCountLabel();
+                fuelTypeProvider = searchedWatchPlan.getFuelTypeLabel();
+                transmissionProvider = searchedWatchPlan.getTransmissionLabel();
+                smokingProvider = searchedWatchPlan.getSmokingLabel();
+                item = searchedWatchPlan.getSearchItem();
+                headerTitleProvider = searchedWatchPlan.getTitle();
             } else {
                 headerTitleProvider = null;
                 capacityProvider = null;
@@ -258,22 +258,22 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
                 // Without a plan, the point rate label is set to 0 rather than keeping its earlier
                 // value.
                 pointRate = plan.getPointRate();
-                planId = plan.getPlanId();
+                planId = plan.getId();
             } else {
                 pointRate = 0;
                 planId = null;
             }
             if (car != null) {
-                carDescription = car.getDescription(getRoot().getContext());
+                carDescription = car.formatSizeAndGenres(getRoot().getContext());
                 carImageUrl = car.getImageUrl();
-                carName = car.getName();
+                carName = car.getModelName();
             } else {
                 carName = null;
                 carDescription = null;
                 carImageUrl = null;
             }
             enterpriseImageUrl = enterprise != null ? enterprise.getImageUrl() : null;
-            planIdValue = planId != null ? planId.getValue() : null;
+            planIdValue = planId != null ? planId.getName() : null;
         } else {
             carImageUrl = null;
             transmissionValue = null;
@@ -294,24 +294,24 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
         if (planFlags != 0) {
             this.capacityText.setText(capacityValue);
             WebImageView.BindingAdapters.bindImageUrl(this.carImage, carImageUrl, carPlaceholder);
-            TextViewBindingAdapter.setText(this.modelLabel, carName);
-            TextViewBindingAdapter.setText(this.sizeLabel, carDescription);
+            TextViewBindingAdapter.setText(this.subtitleText, carName);
+            TextViewBindingAdapter.setText(this.detailText, carDescription);
             this.smokingText.setText(smokingValue);
             // The enterprise image gets placeholder 0, unlike the car image, which gets a
             // drawable.
-            WebImageView.BindingAdapters.bindImageUrl(this.enterpriseImage, enterpriseImageUrl, 0);
+            WebImageView.BindingAdapters.bindImageUrl(this.thumbnailImage, enterpriseImageUrl, 0);
             TextViewBindingAdapter.setText(this.titleText, headerTitle);
-            TextViewBindingAdapter.setText(this.planNameText, planIdValue);
-            this.pointRateLabel.setValue(pointRate);
-            TextViewBindingAdapter.setText(this.passengerText, passengerValue);
-            TextViewBindingAdapter.setText(this.luggageText, luggageValue);
-            this.fuelTypeText.setText(fuelTypeValue);
+            TextViewBindingAdapter.setText(this.footerText, planIdValue);
+            this.rateLabel.setValue(pointRate);
+            this.secondLabel.setText(passengerValue);
+            TextViewBindingAdapter.setText(this.luggageCountText, luggageValue);
+            this.firstLabel.setText(fuelTypeValue);
             this.transmissionText.setText(transmissionValue);
         }
         // The click listener is attached only on a full rebind. It reads the current plan and view
         // model at click time, so later changes need no new listener.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.itemLayout.setOnClickListener(mClickCallback);
+            this.contentLayout.setOnClickListener(mClickCallback);
         }
     }
 
@@ -320,7 +320,7 @@ public class SearchedWatchPlanBinding extends SearchedWatchPlanItemBinding2 impl
         SearchedWatchPlan searchedWatchPlan = this.mSearchedWatchPlan;
         WatchPlanViewModel planCondition = this.mPlanCondition;
         if (planCondition != null) {
-            planCondition.onPlanClick(searchedWatchPlan);
+            planCondition.postWatchPlan(searchedWatchPlan);
         }
     }
 }

@@ -198,11 +198,11 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
 
                 if (watchPlan != null) {
                     // read watchPlan.note
-                    watchPlanGetNote = watchPlan.getNote();
+                    watchPlanGetNote = watchPlan.getTitle();
                     // read watchPlan.subtitle
                     watchPlanGetSubtitle2 = watchPlan.getSubtitle();
                     // read watchPlan.plan
-                    planPlan = watchPlan.getPlan();
+                    planPlan = watchPlan.getSearchItem();
                 }
 
 
@@ -226,7 +226,7 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
 
                 if (planEnterprise != null) {
                     // read watchPlan.plan.enterprise.logoUrl
-                    logoUrl = planEnterprise.getLogoUrl();
+                    logoUrl = planEnterprise.getImageUrl();
                 }
                 if (planPlan2 != null) {
                     // read watchPlan.plan.plan.id
@@ -240,7 +240,7 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
 
                 if (planId != null) {
                     // read watchPlan.plan.plan.id.expandedPrice
-                    expandedPrice = planId.getExpandedPrice();
+                    expandedPrice = planId.getName();
                 }
 
 
@@ -279,8 +279,8 @@ public class SearchedWatchPlanItemBinding extends WatchPlanItemBinding implement
 
             // Only the thumbnail gets a placeholder drawable. The logo passes 0, which is not a
             // valid resource id.
-            WebImageView.Companion.setImageUrl(this.thumbnail, thumbnailUrl, thumbnailColorDrawable);
-            WebImageView.Companion.setImageUrl(this.logo, logoUrl, 0);
+            WebImageView.BindingAdapters.bindImageUrl(this.thumbnail, thumbnailUrl, thumbnailColorDrawable);
+            WebImageView.BindingAdapters.bindImageUrl(this.logo, logoUrl, 0);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, watchPlanGetSubtitleGet);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceText, expandedPrice);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.noteText, watchPlanGetNoteGet);
