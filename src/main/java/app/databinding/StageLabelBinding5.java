@@ -29,12 +29,12 @@ public class StageLabelBinding5 extends StageLabelBinding4 {
     public long mDirtyFlags = -1L;
 
     public void setTitleModel(@androidx.annotation.Nullable TextProvider titleModel) {
-        mTitleModel = titleModel;
+        primaryState = titleModel;
     }
 
     @Override
     public void setState(@androidx.annotation.Nullable TextProvider state) {
-        mState = state;
+        secondaryState = state;
         synchronized(this) {
             // Bit 0x2 marks state as changed. executeBindings tests it through mask 0xa, together
             // with the full-rebind bit 0x8.
@@ -45,7 +45,7 @@ public class StageLabelBinding5 extends StageLabelBinding4 {
     }
 
     public void setSubtitleModel(@androidx.annotation.Nullable TextProvider subtitleModel) {
-        mSubtitleModel = subtitleModel;
+        tertiaryState = subtitleModel;
     }
 
     public StageLabelBinding5(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
@@ -119,7 +119,7 @@ public class StageLabelBinding5 extends StageLabelBinding4 {
             // bits for the next pass instead of being lost.
             mDirtyFlags = 0;
         }
-        TextProvider state = mState;
+        TextProvider state = secondaryState;
         java.lang.String stateString = null;
 
         if ((dirtyFlags & 0xaL) != 0) {

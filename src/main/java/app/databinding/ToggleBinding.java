@@ -137,7 +137,7 @@ public class ToggleBinding extends BooleanItemBinding implements app.listener2.P
             this.mRoot.setOnClickListener(mCallback);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            adapter.ImageBindings.setIconSelected(this.iconImage, selectedDynamicSelectedIconAttrOnIcon);
+            bindingadapter.ViewBindingAdapter.setSelected(this.iconImage, selectedDynamicSelectedIconAttrOnIcon);
         }
     }
 
