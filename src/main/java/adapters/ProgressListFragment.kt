@@ -26,10 +26,10 @@ class ProgressListFragment(
      * row too; sealed, so a when needs all four.
      */
     sealed class ProgressItemType(layout: Int) : ListItem.ItemType(layout) {
-        object ProgressItemEmpty : ProgressItemType(ReservationItemModel.layoutId())
-        object ProgressItemError : ProgressItemType(ServiceLinksItemModel.layoutId())
-        object ProgressItemLoading : ProgressItemType(ScoreInfoItemModel.layoutId())
-        object ProgressItemEnd : ProgressItemType(ValueItemModel.layoutId())
+        object ProgressItemEmpty : ProgressItemType(ReservationItemModel.layoutId)
+        object ProgressItemError : ProgressItemType(ServiceLinksItemModel.layoutId)
+        object ProgressItemLoading : ProgressItemType(ScoreInfoItemModel.layoutId)
+        object ProgressItemEnd : ProgressItemType(ValueItemModel.layoutId)
     }
 
 }

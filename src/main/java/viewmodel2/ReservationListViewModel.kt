@@ -16,7 +16,7 @@ import app.rentacar.list.ServiceLinksItemModel
 import app.rentacar.list.ValueItemModel
 import app.search.livedata.ClickThrottledLiveData
 import app.search.livedata.SingleLiveEvent2
-import formatting.toText
+import app.ui.util.toText
 import app.util.AppLogger
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
@@ -68,9 +68,9 @@ abstract class ReservationListViewModel : ViewModel(),
         result.add(FooterItem())
         result.add(
             ThreeLineItem(
-                TextProvider.factory.fromResource(R.string.I6),
+                TextProvider.factory.fromResource(R.string.label_reserve_no),
                 TextProvider.factory.fromString(item.reserveNo),
-                titleKey = R.string.I6,
+                titleKey = R.string.label_reserve_no,
                 valueKey = item.reserveNo
             )
         )
@@ -82,7 +82,7 @@ abstract class ReservationListViewModel : ViewModel(),
                     // The format arguments go in the order year, month, day, weekday text, hour,
                     // minute. Reordering them changes the rendered date.
                     TextProvider.factory.fromResource(
-                        R.string.D,
+                        R.string.date_time_format,
                         year,
                         monthValue,
                         dayOfMonth,
@@ -101,7 +101,7 @@ abstract class ReservationListViewModel : ViewModel(),
             result.add(
                 ThreeLineItem(
                     TextProvider.factory.fromResource(R.string.E6),
-                    TextProvider.factory.fromString(item.planId.value),
+                    TextProvider.factory.fromString(item.planId.value.toString()),
                     titleKey = R.string.E6,
                     valueKey = item.planId.value
                 )
@@ -124,54 +124,54 @@ abstract class ReservationListViewModel : ViewModel(),
         result.add(FooterItem())
         result.add(
             DoubleValueRowItem(
-                TextProvider.factory.fromResource(R.string.s6),
-                TextProvider.factory.fromResource(R.string.t6),
+                TextProvider.factory.fromResource(R.string.label_total_amount),
+                TextProvider.factory.fromResource(R.string.tax_included),
                 TextProvider.factory.fromResource(
-                    R.string.p0,
-                    item.paymentInfo.total
+                    R.string.format_amount,
+                    item.paymentInfo.cashPayment
                 ),
-                TextProvider.factory.fromResource(R.string.Z),
-                titleKey = R.string.s6, valueKey = item.paymentInfo.total
+                TextProvider.factory.fromResource(R.string.unit_yen),
+                titleKey = R.string.label_total_amount, valueKey = item.paymentInfo.cashPayment
             )
         )
         result.add(FooterItem())
         result.add(
             DoubleValueItem(
-                TextProvider.factory.fromResource(R.string.u6),
+                TextProvider.factory.fromResource(R.string.label_basic_fee),
                 null,
                 TextProvider.factory.fromResource(
-                    R.string.p0,
-                    item.paymentInfo.detail.charge
+                    R.string.format_amount,
+                    item.paymentInfo.discountInfo.currentBasicFee
                 ),
-                TextProvider.factory.fromResource(R.string.Z),
-                titleKey = R.string.u6,
-                valueKey = item.paymentInfo.detail.charge
+                TextProvider.factory.fromResource(R.string.unit_yen),
+                titleKey = R.string.label_basic_fee,
+                valueKey = item.paymentInfo.discountInfo.currentBasicFee
             )
         )
         result.add(PlaceholderItem())
         result.add(
             DoubleValueItem(
-                TextProvider.factory.fromResource(R.string.v6),
+                TextProvider.factory.fromResource(R.string.label_coupon_discount),
                 null,
                 TextProvider.factory.fromResource(
-                    R.string.p0,
-                    item.paymentInfo.detail.extraCharge
+                    R.string.format_amount,
+                    item.paymentInfo.discountInfo.couponPrice
                 ),
-                TextProvider.factory.fromResource(R.string.Z),
-                titleKey = R.string.v6, valueKey = item.paymentInfo.detail.extraCharge
+                TextProvider.factory.fromResource(R.string.unit_yen),
+                titleKey = R.string.label_coupon_discount, valueKey = item.paymentInfo.discountInfo.couponPrice
             )
         )
         result.add(PlaceholderItem())
         result.add(
             DoubleValueItem(
-                TextProvider.factory.fromResource(R.string.O6),
+                TextProvider.factory.fromResource(R.string.label_used_point),
                 null,
                 TextProvider.factory.fromResource(
-                    R.string.p0,
-                    item.paymentInfo.detail.usedPoint
+                    R.string.format_amount,
+                    item.paymentInfo.discountInfo.usePoint
                 ),
-                TextProvider.factory.fromResource(R.string.U),
-                titleKey = R.string.O6, valueKey = item.paymentInfo.detail.usedPoint
+                TextProvider.factory.fromResource(R.string.unit_point),
+                titleKey = R.string.label_used_point, valueKey = item.paymentInfo.discountInfo.usePoint
             )
         )
         result.add(FooterItem())
@@ -181,39 +181,39 @@ abstract class ReservationListViewModel : ViewModel(),
         result.add(FooterItem())
         result.add(
             ThreeLineItem(
-                TextProvider.factory.fromResource(R.string.y6),
+                TextProvider.factory.fromResource(R.string.label_give_point_total),
                 TextProvider.factory.fromResource(
-                    R.string.p0,
-                    item.givePointInfo.total
+                    R.string.format_amount,
+                    item.givePointInfo.totalPoint
                 ),
-                TextProvider.factory.fromResource(R.string.A6),
-                titleKey = R.string.y6, valueKey = item.givePointInfo.total
+                TextProvider.factory.fromResource(R.string.unit_point),
+                titleKey = R.string.label_give_point_total, valueKey = item.givePointInfo.totalPoint
             )
         )
         result.add(FooterItem())
         result.add(
             DoubleValueItem(
-                TextProvider.factory.fromResource(R.string.G6),
+                TextProvider.factory.fromResource(R.string.label_give_point_basic),
                 null,
                 TextProvider.factory.fromResource(
-                    R.string.p0,
-                    item.givePointInfo.basePoint
+                    R.string.format_amount,
+                    item.givePointInfo.mainPoint
                 ),
-                TextProvider.factory.fromResource(R.string.U),
-                titleKey = R.string.G6, valueKey = item.givePointInfo.basePoint
+                TextProvider.factory.fromResource(R.string.unit_point),
+                titleKey = R.string.label_give_point_basic, valueKey = item.givePointInfo.mainPoint
             )
         )
         result.add(PlaceholderItem())
         result.add(
             DoubleValueItem(
-                TextProvider.factory.fromResource(R.string.F6),
+                TextProvider.factory.fromResource(R.string.label_give_point_bonus),
                 null,
                 TextProvider.factory.fromResource(
-                    R.string.p0,
-                    item.givePointInfo.bonusPoint
+                    R.string.format_amount,
+                    item.givePointInfo.jalanPoint
                 ),
-                TextProvider.factory.fromResource(R.string.U),
-                titleKey = R.string.F6, valueKey = item.givePointInfo.bonusPoint
+                TextProvider.factory.fromResource(R.string.unit_point),
+                titleKey = R.string.label_give_point_bonus, valueKey = item.givePointInfo.jalanPoint
             )
         )
         result.add(FooterItem())
@@ -227,7 +227,7 @@ abstract class ReservationListViewModel : ViewModel(),
             result.add(
                 ThreeLineItem(
                     TextProvider.factory.fromResource(R.string.J6),
-                    TextProvider.factory.fromResource(R.string.p0, it),
+                    TextProvider.factory.fromResource(R.string.format_amount, it),
                     TextProvider.factory.fromResource(R.string.f0),
                     titleKey = R.string.J6, valueKey = it
                 )
@@ -261,11 +261,11 @@ abstract class ReservationListViewModel : ViewModel(),
     }
 
     /**
-     * Combines the enterprise name and the rental office name through R.string.B, in that order.
+     * Combines the enterprise name and the rental office name through R.string.enterprise_office_format, in that order.
      */
     fun formatDescription(item: ReservationItem): TextProvider {
         return TextProvider.factory.fromResource(
-            R.string.B,
+            R.string.enterprise_office_format,
             item.enterprise.name,
             item.rentOffice.name
         )
@@ -280,7 +280,7 @@ abstract class ReservationListViewModel : ViewModel(),
             if (this is ReservationListCurrentViewModel) {
                 ActionData.searchResultMapTapShopCassette
             } else {
-                ActionData.rsvAfterNowTapPoint2
+                ActionData.rsvAfterHistoryTapPoint
             }
         )
         cancelRequested.value = true
@@ -310,7 +310,7 @@ abstract class ReservationListViewModel : ViewModel(),
                     if (this is ReservationListCurrentViewModel) {
                         ActionData.rsvAfterDetailTapMap
                     } else {
-                        ActionData.rsvAfterNowTapCoupon2
+                        ActionData.rsvAfterHistoryTapCoupon
                     }
                 }
                 else ->
@@ -342,7 +342,7 @@ abstract class ReservationListViewModel : ViewModel(),
             if (this is ReservationListCurrentViewModel) {
                 ActionData.rsvAfterNowTapPoint
             } else {
-                ActionData.rsvConfirmTapChangeReservation2
+                ActionData.rsvConfirmTapChangeReservation
             }
         )
         changeRequested.value = true

@@ -14,7 +14,7 @@ import net.brisavik.android.rentacar.R
  */
 open class DoubleValueItem<T: ViewModel>(
     val title: TextProvider,
-    val subTitle: TextProvider = TextProvider.of(""),
+    val subTitle: TextProvider? = TextProvider.of(""),
     val value: TextProvider,
     val subValue: TextProvider = TextProvider.of(""),
     val titleKey: Int,

@@ -2,7 +2,7 @@ package app.rentacar.list
 
 import app.databinding.ReservationItemBinding
 import app.ui.DataBindingViewHolder
-import itemtype.ItemType.Progress.ProgressItemEmpty
+import adapters.ProgressListFragment.ProgressItemType.ProgressItemEmpty
 import adapter.DiffItem
 import app.list.ListItem
 import net.brisavik.android.rentacar.R
@@ -58,6 +58,6 @@ class ReservationItemModel(
     }
 
     companion object {
-        val layoutId = R.layout.reservation_item
+        val layoutId = R.layout.jalan_rentacar_adapter_reservation_list_item_enterprise_office_name
     }
 }

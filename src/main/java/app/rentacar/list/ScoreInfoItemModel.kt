@@ -2,7 +2,7 @@ package app.rentacar.list
 
 import app.databinding.ButtonPanelBinding
 import app.ui.DataBindingViewHolder
-import itemtype.ItemType.Progress.ProgressItemLoading
+import adapters.ProgressListFragment.ProgressItemType.ProgressItemLoading
 import adapter.DiffItem
 import app.list.ListItem
 import net.brisavik.android.rentacar.R
@@ -41,6 +41,6 @@ class ScoreInfoItemModel(
     }
 
     companion object {
-        val layoutId = R.layout.score_info_item
+        val layoutId = R.layout.jalan_rentacar_adapter_reservation_list_item_header
     }
 }

@@ -2,7 +2,7 @@ package app.rentacar.list
 
 import app.databinding.DetailBinding
 import app.ui.DataBindingViewHolder
-import itemtype.ItemType.Progress.ProgressItemError
+import adapters.ProgressListFragment.ProgressItemType.ProgressItemError
 import adapter.DiffItem
 import app.list.ListItem
 import net.brisavik.android.rentacar.R
@@ -56,6 +56,6 @@ class ServiceLinksItemModel(
     }
 
     companion object {
-        val layoutId = R.layout.service_links_item
+        val layoutId = R.layout.jalan_rentacar_adapter_reservation_list_item_footer
     }
 }

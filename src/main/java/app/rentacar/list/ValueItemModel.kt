@@ -2,7 +2,7 @@ package app.rentacar.list
 
 import app.databinding.StageLabelBinding4
 import app.ui.DataBindingViewHolder
-import itemtype.ItemType.Progress.ProgressItemEnd
+import adapters.ProgressListFragment.ProgressItemType.ProgressItemEnd
 import adapter.DiffItem
 import app.list.ListItem
 import net.brisavik.android.rentacar.R
@@ -34,12 +34,12 @@ class ValueItemModel(
         vh?.let { it ->
             val b = it.binding
             if (b is StageLabelBinding4) {
-                b.state = value
+                b.setState(value)
             }
         }
     }
 
     companion object {
-        val layoutId = R.layout.value_item
+        val layoutId = R.layout.jalan_rentacar_adapter_reservation_list_item_stage
     }
 }
