@@ -47,7 +47,7 @@ class PastReservationViewModel(
         planRepository.getReservations(ReservationListRequest.ReserveType.PAST, 5)
     }
 
-    val extras2: LiveData<ReservationListExtras?>
+    val extras2: LiveData<ReservationListExtras>
         get() = pastReservations.extras
 
     private val listHeader = ServiceLinksItemModel(
@@ -153,7 +153,7 @@ class PastReservationViewModel(
                     @Suppress("UnnecessaryVariable") val value2 = it.valueKey
                     // Matching is by string resource id, so any other ThreeLineItem from the
                     // parent is kept as is.
-                    if (value1 == R.string.reservation_first_row_title) {
+                    if (value1 == R.string.label_give_point_total) {
                         return@map ThreeLineItem(
                             TextProvider.create(R.string.past_reservation_first_row_title),
                             TextProvider.create(R.string.reservation_row_value_format, value2),
@@ -161,7 +161,7 @@ class PastReservationViewModel(
                             R.string.past_reservation_first_row_title,
                             value2
                         )
-                    } else if (value1 == R.string.reservation_second_row_title) {
+                    } else if (value1 == R.string.J6) {
                         return@map ThreeLineItem(
                             TextProvider.create(R.string.past_reservation_second_row_title),
                             TextProvider.create(R.string.reservation_row_value_format, value2),
@@ -226,7 +226,7 @@ class PastReservationViewModel(
             locationEvent = locationRepository.getLocationByCode(
                 rentId.code.value, rentId.type.name, null
             ).map { loc ->
-                logDebug<PastReservationViewModel>(
+                logDebug(
                     "officeDetailEvent",
                     "rentLocation=$loc",
                     "rentId=$rentId",
@@ -247,7 +247,7 @@ class PastReservationViewModel(
          * Every selection from the parent starts a fresh location lookup.
          */
         selectedItem3.addSource(selectedItem) {
-            onItemSelected(it)
+            onItemSelected(it!!)
         }
 
         /**
@@ -271,7 +271,7 @@ class PastReservationViewModel(
      * LiveData.
      */
     override fun reload() {
-        JalanAnalytics.trackAction(ActionData.analytics.rsvAfterNowTapPointBalance)
+        JalanAnalytics.trackAction(ActionData.rsvAfterNowTapPointBalance)
         extras.value = extras2.value
     }
 

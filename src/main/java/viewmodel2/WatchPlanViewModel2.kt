@@ -10,7 +10,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.repository.CouponRepository
+import app.repository.ReservationRepository
 import app.repository.WatchPlanRepository
 import app.util.AppLogger
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ class WatchPlanViewModel2(
     private val savedStateHandle: SavedStateHandle,
     private val clock: Clock,
     private val watchPlanRepository: WatchPlanRepository,
-    private val planRepository: CouponRepository,
+    private val planRepository: ReservationRepository,
 ) : ViewModel(), ApiKoinComponent, AppLogger {
 
     /**
@@ -47,7 +47,7 @@ class WatchPlanViewModel2(
     }
 
     val watchPlanSummary: LiveData<TextProvider> = watchPlans.map { list: List<SearchedWatchPlan> ->
-        TextProvider.pluralsText(R.string.I7, list.size)
+        TextProvider.pluralsText(R.plurals.I7, list.size)
     }
 
     val watchPlansEmpty: LiveData<Boolean> = watchPlans.map { list: List<SearchedWatchPlan> ->
@@ -95,7 +95,7 @@ class WatchPlanViewModel2(
                 // return location passes.
                 val watchPlanItems = allWatchPlans.mapNotNull { watchPlan0: WatchPlan ->
                     var watchPlan = watchPlan0
-                    val rentLocationNameLocation = watchPlan.rentLocationName.location
+                    val rentLocationNameLocation = watchPlan.rentLocationName.locationId
                     if (rentLocationNameLocation.isCurrentLocation && rentLocationNameLocation.latLng == null) {
                         // 現在地が設定されていない
                         return@mapNotNull null
@@ -145,8 +145,8 @@ class WatchPlanViewModel2(
                                 // plan is dropped. Null data gives an empty list.
                                 val watchPlanItemsMap = response.data?.mapNotNull { item: SearchPlanResultItem ->
                                     watchPlanItems.find { watchPlanItem ->
-                                        watchPlanItem.watchPlan.planId == item.plan.planId.value &&
-                                                watchPlanItem.watchPlan.rentOfficeId == item.rentOffice.officeId.value
+                                        watchPlanItem.watchPlan.planId == item.plan.id.value &&
+                                                watchPlanItem.watchPlan.rentOfficeId == item.rentOffice.id.value
                                     }?.copy(
                                         searchItem = item,
                                     ) ?: run {

@@ -6,7 +6,7 @@ interface WatchPlanRepository {
     /**
      * Both the list and its elements may be null, so callers must check both.
      */
-    suspend fun getWatchPlans(): List<WatchPlan?>?
+    suspend fun getWatchPlans(): List<WatchPlan>
 
     suspend fun addWatchPlan(item: WatchPlan)
 

@@ -53,7 +53,7 @@ class TermsDialogFragment : BaseDialogFragment() {
         binding.priceText.movementMethod = UrlClickMovementMethod().also {
             it.setOnUrlClickListener(object : UrlClickMovementMethod.OnUrlClickListener {
                 override fun onUrlClick(view: View, uri: Uri): Boolean {
-                    viewModel.onLinkClicked(uri.toString())
+                    viewModel.setUrl(uri.toString())
                     return true
                 }
             })
@@ -64,7 +64,7 @@ class TermsDialogFragment : BaseDialogFragment() {
         binding.dateText.movementMethod = UrlClickMovementMethod().also {
             it.setOnUrlClickListener(object : UrlClickMovementMethod.OnUrlClickListener {
                 override fun onUrlClick(view: View, uri: Uri): Boolean {
-                    viewModel.onLinkClicked(uri.toString())
+                    viewModel.setUrl(uri.toString())
                     return true
                 }
             })
@@ -74,7 +74,7 @@ class TermsDialogFragment : BaseDialogFragment() {
         binding.countText.movementMethod = UrlClickMovementMethod().also {
             it.setOnUrlClickListener(object : UrlClickMovementMethod.OnUrlClickListener {
                 override fun onUrlClick(view: View, uri: Uri): Boolean {
-                    viewModel.onLinkClicked(uri.toString())
+                    viewModel.setUrl(uri.toString())
                     return true
                 }
             })

@@ -15,7 +15,8 @@ class ServiceLinksItemModel(
     var hasWatchPlan: Boolean = false,
     val couponUrl: TextProvider,
     val favoriteUrl: TextProvider,
-    val pointUrl: TextProvider
+    val pointUrl: TextProvider? = null,
+    val favoriteNote: TextProvider? = null
 ): ListItem<ReservationListViewModel>(ProgressItemError) {
 
     override fun areContentsTheSame(

@@ -53,7 +53,7 @@ class ReservationListFragment : BaseFragment(), KoinComponent {
                 savedStateHandle = handle,
                 clock = fragment.getKoin().get(),
                 watchPlanRepository = fragment.getKoin().get(),
-                reservationRepository = fragment.getKoin().get()
+                planRepository = fragment.getKoin().get()
             ) as T
         }
     }
@@ -62,8 +62,8 @@ class ReservationListFragment : BaseFragment(), KoinComponent {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return PastReservationViewModel(
-                appSettings = fragment.getKoin().get(),
-                reservationRepository = fragment.getKoin().get(),
+                config = fragment.getKoin().get(),
+                planRepository = fragment.getKoin().get(),
                 locationRepository = fragment.getKoin().get(),
             ) as T
         }
@@ -102,7 +102,7 @@ class ReservationListFragment : BaseFragment(), KoinComponent {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         reservationViewModel.refreshSearchCondition()
-        listViewModel.attachFragment(fragment = this)
+        listViewModel.attach(fragment = this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -137,7 +137,7 @@ class ReservationListFragment : BaseFragment(), KoinComponent {
                     // and gives each one its id from tabs, and findViewById relies on those ids to
                     // find each tab view.
                     tabs.forEachIndexed { index, info ->
-                        val tabView = tabLayout.findViewById<View>(info.viewId)
+                        val tabView = tabLayout.findViewById<View>(info.viewId)!!
                         tabView.setOnClickListener {
                             val tab = tabLayout.getTabAt(index) ?: return@setOnClickListener
                             logDebug(
@@ -201,12 +201,12 @@ class ReservationListFragment : BaseFragment(), KoinComponent {
             TabInfo(
                 title = R.string.rntc_rsv_list_tab_current,
                 viewId = R.id.rentacar_reservation_list_tab_current,
-                clickAction = ActionData.PlanDetailChangeConditionFromHistory
+                clickAction = ActionData.planDetailChangeConditionFromHistory
             ),
             TabInfo(
                 title = R.string.rntc_rsv_list_tab_past,
                 viewId = R.id.rentacar_reservation_list_tab_past,
-                clickAction = ActionData.RsvAfterNowTapUsageHistory
+                clickAction = ActionData.rsvAfterNowTapUsageHistory
             )
         )
     }
