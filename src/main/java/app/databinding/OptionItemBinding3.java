@@ -476,7 +476,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
 
 
                         // read resultModel.itemId
-                        int resultModelItemId = resultModel.getItemId();
+                        int resultModelItemId = resultModel.getId();
 
                     Id = resultModelItemId;
                 }

@@ -203,7 +203,7 @@ public class ToolbarBottomBarBinding extends MainBarBinding implements PositionC
                 LiveData titleLiveData = null;
                 if (viewModel != null) {
                     // read viewModel.getTitle()
-                    titleLiveData = viewModel.getTitle();
+                    titleLiveData = viewModel.getInfoMessage();
                 }
                 updateLiveDataRegistration(1, titleLiveData);
                 TextProvider titleLiveDataValue = null;
@@ -220,7 +220,7 @@ public class ToolbarBottomBarBinding extends MainBarBinding implements PositionC
                 LiveData subtitleLiveData = null;
                 if (viewModel != null) {
                     // read viewModel.getSubtitle()
-                    subtitleLiveData = viewModel.getSubtitle();
+                    subtitleLiveData = viewModel.getErrorMessage();
                 }
                 updateLiveDataRegistration(2, subtitleLiveData);
                 TextProvider subtitleLiveDataValue = null;

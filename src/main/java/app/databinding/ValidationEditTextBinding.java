@@ -280,8 +280,8 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
         // is skipped.
         if ((dirtyFlags & 0x3fffL) != (0L)) {
             if ((dirtyFlags & 0x3001L) != (0L)) {
-                // read viewModel.getImeOptions()
-                LiveData<Integer> viewModelImeOptions = viewModel != null ? viewModel.getImeOptions() : null;
+                // read viewModel.getEndHour()
+                LiveData<Integer> viewModelImeOptions = viewModel != null ? viewModel.getEndHour() : null;
                 // Points slot 0 at the LiveData of the current viewModel, so later changes to it
                 // come back through onFieldChange id 0 as bit 0x1.
                 updateLiveDataRegistration(0, viewModelImeOptions);
@@ -290,20 +290,20 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
                 imeOptions = ViewDataBinding.safeUnbox(viewModelImeOptions != null ? viewModelImeOptions.getValue() : null);
             }
             if ((dirtyFlags & 0x3002L) != (0L)) {
-                // read viewModel.getErrorText()
-                LiveData<String> viewModelErrorText = viewModel != null ? viewModel.getErrorText() : null;
+                // read viewModel.getTitle()
+                LiveData<String> viewModelErrorText = viewModel != null ? viewModel.getTitle() : null;
                 updateLiveDataRegistration(1, viewModelErrorText);
                 errorText = viewModelErrorText != null ? viewModelErrorText.getValue() : null;
             }
             if ((dirtyFlags & 0x3004L) != (0L)) {
-                // read viewModel.getAutofillHints()
-                LiveData<String[]> viewModelAutofillHints = viewModel != null ? viewModel.getAutofillHints() : null;
+                // read viewModel.getOptions()
+                LiveData<String[]> viewModelAutofillHints = viewModel != null ? viewModel.getOptions() : null;
                 updateLiveDataRegistration(2, viewModelAutofillHints);
                 autofillHints = viewModelAutofillHints != null ? viewModelAutofillHints.getValue() : null;
             }
             if ((dirtyFlags & 0x3008L) != (0L)) {
-                // read viewModel.getLabel()
-                LiveData<TextProvider> viewModelLabel = viewModel != null ? viewModel.getLabel() : null;
+                // read viewModel.getPickupLocation()
+                LiveData<TextProvider> viewModelLabel = viewModel != null ? viewModel.getPickupLocation() : null;
                 updateLiveDataRegistration(3, viewModelLabel);
                 TextProvider labelProvider = viewModelLabel != null ? viewModelLabel.getValue() : null;
                 // Text is resolved against the root view's context; with no provider the label is
@@ -311,20 +311,20 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
                 label = labelProvider != null ? labelProvider.getText(getRoot().getContext()) : null;
             }
             if ((dirtyFlags & 0x3010L) != (0L)) {
-                // read viewModel.getRequired()
-                LiveData<Boolean> viewModelRequired = viewModel != null ? viewModel.getRequired() : null;
+                // read viewModel.getLoading()
+                LiveData<Boolean> viewModelRequired = viewModel != null ? viewModel.getLoading() : null;
                 updateLiveDataRegistration(4, viewModelRequired);
                 required = ViewDataBinding.safeUnbox(viewModelRequired != null ? viewModelRequired.getValue() : null);
             }
             if ((dirtyFlags & 0x3020L) != (0L)) {
-                // read viewModel.getTextInputType()
-                LiveData<Integer> viewModelTextInputType = viewModel != null ? viewModel.getTextInputType() : null;
+                // read viewModel.getStartHour()
+                LiveData<Integer> viewModelTextInputType = viewModel != null ? viewModel.getStartHour() : null;
                 updateLiveDataRegistration(5, viewModelTextInputType);
                 textInputType = ViewDataBinding.safeUnbox(viewModelTextInputType != null ? viewModelTextInputType.getValue() : null);
             }
             if ((dirtyFlags & 0x3040L) != (0L)) {
-                // read viewModel.getMaxTextLength()
-                LiveData<ResourceProvider> viewModelMaxTextLength = viewModel != null ? viewModel.getMaxTextLength() : null;
+                // read viewModel.getItems()
+                LiveData<ResourceProvider> viewModelMaxTextLength = viewModel != null ? viewModel.getItems() : null;
                 updateLiveDataRegistration(6, viewModelMaxTextLength);
                 ResourceProvider maxTextLengthProvider = viewModelMaxTextLength != null ? viewModelMaxTextLength.getValue() : null;
                 // Without a viewModel, LiveData or provider, the length falls back to 0.
@@ -337,27 +337,27 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
                 keyText = viewModelKeyText != null ? viewModelKeyText.getValue() : null;
             }
             if ((dirtyFlags & 0x3100L) != (0L)) {
-                // read viewModel.getTitle()
-                LiveData<TextProvider> viewModelTitle = viewModel != null ? viewModel.getTitle() : null;
+                // read viewModel.getDetail()
+                LiveData<TextProvider> viewModelTitle = viewModel != null ? viewModel.getDetail() : null;
                 updateLiveDataRegistration(8, viewModelTitle);
                 TextProvider titleProvider = viewModelTitle != null ? viewModelTitle.getValue() : null;
                 title = titleProvider != null ? titleProvider.getText(getRoot().getContext()) : null;
             }
             if ((dirtyFlags & 0x3200L) != (0L)) {
-                // read viewModel.getImportantForAutofill()
-                LiveData<Integer> viewModelImportantForAutofill = viewModel != null ? viewModel.getImportantForAutofill() : null;
+                // read viewModel.getEndMinute()
+                LiveData<Integer> viewModelImportantForAutofill = viewModel != null ? viewModel.getEndMinute() : null;
                 updateLiveDataRegistration(9, viewModelImportantForAutofill);
                 importantForAutofill = ViewDataBinding.safeUnbox(viewModelImportantForAutofill != null ? viewModelImportantForAutofill.getValue() : null);
             }
             if ((dirtyFlags & 0x3400L) != (0L)) {
-                // read viewModel.getNextFocusDownId()
-                LiveData<Integer> viewModelNextFocusDownId = viewModel != null ? viewModel.getNextFocusDownId() : null;
+                // read viewModel.getCount()
+                LiveData<Integer> viewModelNextFocusDownId = viewModel != null ? viewModel.getCount() : null;
                 updateLiveDataRegistration(10, viewModelNextFocusDownId);
                 nextFocusDownId = ViewDataBinding.safeUnbox(viewModelNextFocusDownId != null ? viewModelNextFocusDownId.getValue() : null);
             }
             if ((dirtyFlags & 0x3800L) != (0L)) {
-                // read viewModel.getHint()
-                LiveData<TextProvider> viewModelHint = viewModel != null ? viewModel.getHint() : null;
+                // read viewModel.getLocation()
+                LiveData<TextProvider> viewModelHint = viewModel != null ? viewModel.getLocation() : null;
                 updateLiveDataRegistration(11, viewModelHint);
                 TextProvider hintProvider = viewModelHint != null ? viewModelHint.getValue() : null;
                 hint = hintProvider != null ? hintProvider.getText(getRoot().getContext()) : null;
@@ -365,8 +365,8 @@ public class ValidationEditTextBinding extends ViewModelBinding  {
             // editTextId comes from a plain getter, not LiveData, so it only refreshes on a new
             // viewModel or a full invalidation. With a null viewModel, 0 is applied.
             if ((dirtyFlags & 0x3000L) != (0L) && viewModel != null) {
-                // read viewModel.getEditTextId()
-                editTextId = viewModel.getEditTextId();
+                // read viewModel.getPlanId()
+                editTextId = viewModel.getPlanId();
             }
         }
         // Each setter uses the same mask as the read that produced its value, so a value is only
