@@ -1,6 +1,6 @@
 package app.coupon.list
 
-import adapters.LoadStateProgressAdapter
+import adapters.LoadStateFooterAdapter
 import adapters.ReservationListAdapter
 import org.koin.core.component.KoinComponent
 import android.app.Activity
@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.AbstractSavedStateViewModelFactory
@@ -36,7 +37,7 @@ import app.ui.util.launchAuth
 import app.ui.util.listenChildFragmentResult
 import app.ui.util.showDialogOnce
 import app.ui.util.toDebugString
-import viewmodel2.ReservationListViewModel
+import viewmodel2.RentacarSettingViewModel
 import viewmodel2.SignalViewModel
 import viewmodel2.WatchPlanViewModel2
 import java.time.Clock
@@ -81,14 +82,14 @@ abstract class ReservationListFragment2 : BaseFragment(),
         }
     )
 
-    var parentViewModel: ReservationListViewModel? by autoClearedWithFlag()
+    var parentViewModel: RentacarSettingViewModel? by autoClearedWithFlag()
 
-    private var loginResult: ActivityResultLauncher<Intent> by autoCleared()
+    private var loginResult: ActivityResultLauncher<Intent>? by autoCleared()
 
     var adapter: ReservationListAdapter? by autoClearedWithFlag()
     var recyclerView: RecyclerView? by autoClearedWithFlag()
     var swipeRefreshLayout: SwipeRefreshLayout? by autoClearedWithFlag()
-    var progressAdapter: LoadStateProgressAdapter? by autoClearedWithFlag()
+    var progressAdapter: LoadStateFooterAdapter? by autoClearedWithFlag()
 
     /**
      * By default this only logs. Subclasses override it to handle request codes other than 1.
@@ -106,14 +107,14 @@ abstract class ReservationListFragment2 : BaseFragment(),
         super.onCreate(savedInstanceState)
 
         // ActivityResultLauncher は Fragment の State が CREATED に到達する前 (Fragment の onCreate() 等) に登録する
-        loginResult = registerForActivityResult(d.c_2(), ::handleLoginResult)
+        loginResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::handleLoginResult)
         // Request code 1 is reserved for the system error dialogs shown below, so closing one
         // always pops this screen. All other codes go to onFragmentResult.
         listenChildFragmentResult { requestCode, resultCode, data ->
             when (requestCode) {
                 // requestCode=1: エラーダイアログ
-                1 -> findNavController().p()
-                else -> onFragmentResult(requestCode, resultCode, data)
+                1 -> findNavController().popBackStack()
+                else -> onFragmentResult(requestCode, resultCode, data!!)
             }
         }
     }
@@ -122,18 +123,18 @@ abstract class ReservationListFragment2 : BaseFragment(),
      * ログイン画面から返された ActivityResult を処理する
      */
     private fun handleLoginResult(result: ActivityResult) {
-        // On a non-OK result the screen stays only when adapter?.k() is above zero. A null adapter
+        // On a non-OK result the screen stays only when adapter?.itemCount is above zero. A null adapter
         // counts as zero and pops the screen.
         if (result.resultCode == Activity.RESULT_OK) {
             // RESULT_OK（ログイン完了）の場合は本画面を継続利用
-            adapter?.S()
+            adapter?.refresh()
         } else {
             // RESULT_OK以外（ログイン完了以外）の場合
-            if ((adapter?.k() ?: 0) > 0) {
+            if ((adapter?.itemCount ?: 0) > 0) {
                 // 取得済みのリストがあれば本画面を継続利用
             } else {
                 // 閉じて本画面は利用終了
-                findNavController().p()
+                findNavController().popBackStack()
             }
         }
     }
@@ -141,20 +142,20 @@ abstract class ReservationListFragment2 : BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch {
-            // distinctUntilChangedBy re-runs the handling only when it.e() changes. collectLatest
+            // distinctUntilChangedBy re-runs the handling only when it.refresh changes. collectLatest
             // cancels handling still running for an older state.
-            adapter?.Q()?.distinctUntilChangedBy { it.e() }?.collectLatest {
-                val refresh = it.e()
+            adapter?.loadStateFlow?.distinctUntilChangedBy { it.refresh }?.collectLatest {
+                val refresh = it.refresh
                 logDebug("onViewCreated", "loadStateFlow", "refresh=$refresh", "parentViewModel=${parentViewModel != null}")
                 // The refresh indicator shows only while refresh is LoadState.Loading.
                 swipeRefreshLayout?.setRefreshing(refresh is LoadState.Loading)
                 if (refresh is LoadState.NotLoading) {
-                    parentViewModel?.onRefreshCompleted()
+                    parentViewModel?.markLoading()
                     // ScrollPosition=HEADへ変更
-                    recyclerView?.o1(0)
+                    recyclerView?.scrollToPosition(0)
                 } else if (refresh is LoadState.Error) {
                     // 初回取得・更新時のエラー処理
-                    when (val e = refresh.b()) {
+                    when (val e = refresh.error) {
                         is WebApiException -> when (e.result.webApiError) {
                             // These three errors switch to the error view instead of a dialog.
                             // Other WebApiError values, and exceptions that are not
@@ -163,7 +164,7 @@ abstract class ReservationListFragment2 : BaseFragment(),
                             WebApiError.TIMEOUT,
                             WebApiError.SYSTEM_UNAVAILABLE -> {
                                 // 通信エラー: エラー表示に切り替える
-                                parentViewModel?.onRefreshCompleted()
+                                parentViewModel?.markLoading()
                                 setErrorVisible(true)
                             }
                             // A status error whose errors list contains E10004 starts login. Any
@@ -181,17 +182,17 @@ abstract class ReservationListFragment2 : BaseFragment(),
                 }
             }
         }
-        // Filtering after distinctUntilChangedBy reacts only when it.b() becomes a new LoadState.Error
+        // Filtering after distinctUntilChangedBy reacts only when it.append becomes a new LoadState.Error
         // value. Repeated equal error states do not show a second dialog.
         viewLifecycleOwner.lifecycleScope.launch {
-            adapter?.Q()?.distinctUntilChangedBy { it.b() }
-                ?.filter { it.b() is LoadState.Error }
+            adapter?.loadStateFlow?.distinctUntilChangedBy { it.append }
+                ?.filter { it.append is LoadState.Error }
                 ?.collectLatest {
-                    val append = it.b()
+                    val append = it.append
                     logDebug("onViewCreated", "loadStateFlow", "append=$append")
                     // PagingState.append エラー処理
                     if (append is LoadState.Error) {
-                        when (val e = append.b()) {
+                        when (val e = append.error) {
                             is WebApiException -> when (e.result.webApiError) {
                                 // Non-status errors here show the network dialog without request
                                 // code 1, unlike the status branch.

@@ -27,6 +27,9 @@ data class OfficeDetailCondition(
     )
 
     companion object {
+        /** The office of a reservation, on the dates of the search condition. */
+        fun fromSearchPlan(condition: SearchPlanCondition, item: ReservationItem) =
+            OfficeDetailCondition(condition.rentDateTime, condition.returnDateTime, item.rentOffice, item.enterprise)
 
         @JvmField
         val CREATOR: Parcelable.Creator<OfficeDetailCondition> = object : Parcelable.Creator<OfficeDetailCondition> {

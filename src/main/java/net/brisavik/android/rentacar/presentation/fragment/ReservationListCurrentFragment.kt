@@ -22,7 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import adapters.LoadStateFooterAdapter
 import adapters.ProgressListFragment
 import app.coupon.list.ReservationListFragment2
-import dialog.ErrorDialogFragment
+import rentacar.dialog.SimpleDialogFragment
+import app.rentacar.list.ServiceLinksItemModel
 import rentacar.dialog.ProgressDialogFragment
 import rentacar.dialog.TermsDialogFragment
 import app.ui.util.autoCleared
@@ -32,7 +33,6 @@ import app.ui.util.navigateIfCurrent
 import app.ui.util.openUri
 import app.ui.util.showDialog
 import app.ui.util.showSnackbar
-import item.LoadingItem
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import net.brisavik.android.analytics.JalanAnalytics
@@ -135,7 +135,7 @@ class ReservationListCurrentFragment : ReservationListFragment2() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.jalan_rentacar_fragment_reservation_list_current, container, false)
         adapter = ProgressListFragment(this, viewModel)
-        progressAdapter = LoadStateFooterAdapter(this, loadState)
+        progressAdapter = LoadStateFooterAdapter(this, reservationViewModel)
         swipeRefreshLayout = binding?.refreshLayout
         recyclerView = binding?.recyclerView
         return binding!!.root
@@ -143,7 +143,7 @@ class ReservationListCurrentFragment : ReservationListFragment2() {
 
     override fun onResume() {
         super.onResume()
-        JalanAnalytics.trackState(StateData.rsvAfterCancelComplete)
+        JalanAnalytics.trackState(StateData.RENTA_RSV_AFTER_CANCEL_COMPLETE)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -166,12 +166,12 @@ class ReservationListCurrentFragment : ReservationListFragment2() {
         }
         // Set before the stub is inflated, so the retry button is wired on its first inflation.
         binding?.firstStub?.setOnInflateListener { _, inflated ->
-            inflated.findViewById<View>(R.id.retryButton).setOnClickListener {
+            inflated.findViewById<View>(R.id.retryButton)!!.setOnClickListener {
                 setErrorVisible(false)
                 adapter?.retry()
                 // Avoids reloading search data that has already been loaded.
-                if (!searchViewModel.isLoaded()) {
-                    searchViewModel.load()
+                if (!listViewModel.hasWatchPlans()) {
+                    listViewModel.refreshWatchPlans()
                 }
             }
         }
@@ -188,7 +188,7 @@ class ReservationListCurrentFragment : ReservationListFragment2() {
             }
         }
 
-        loadState.clickRetryEvent.observe(viewLifecycleOwner) {
+        reservationViewModel.trigger.observe(viewLifecycleOwner) {
             logDebug(this, "onViewCreated", "clickRetryEvent", "adapter=${adapter != null}")
             adapter?.retry()
         }
@@ -212,15 +212,15 @@ class ReservationListCurrentFragment : ReservationListFragment2() {
             if (extras == null) {
                 return@observe
             }
-            openUri(extras.url)
+            openUri(extras.url.getText(requireContext()))
         }
         viewModel.networkErrorEvent.observe(viewLifecycleOwner) {
-            showDialog(ErrorDialogFragment.newInstance(getString(R.string.jalan_rentacar_error_network_required2)))
+            showDialog(SimpleDialogFragment.newInstance(getString(R.string.jalan_rentacar_error_network_required2)))
         }
         viewModel.systemErrorEvent.observe(viewLifecycleOwner) {
             // Request code 2 routes this dialog's result to onFragmentResult.
             showDialog(
-                ErrorDialogFragment.newInstance(getString(R.string.jalan_rentacar_error_system)),
+                SimpleDialogFragment.newInstance(getString(R.string.jalan_rentacar_error_system)),
                 2
             )
         }
@@ -267,13 +267,13 @@ class ReservationListCurrentFragment : ReservationListFragment2() {
         viewModel.changeRequested.observe(viewLifecycleOwner) { findNavController().navigateIfCurrent(R.id.reservation_list, R.id.changeInfo) }
         viewModel.messageEvent.observe(viewLifecycleOwner) { showSnackbar(it.resolve(requireContext())) }
         viewModel.scrollEvent.observe(viewLifecycleOwner) {
-            if (it) {
+            if (it == true) {
                 // This searches only the items currently loaded in the adapter.
                 adapter?.snapshot()?.run {
                     // position of the footer item, -1 if absent
-                    val footerIndex = indexOfFirst { item -> item is LoadingItem }
+                    val footerIndex = indexOfFirst { item -> item is ServiceLinksItemModel }
                     logDebug(this@ReservationListCurrentFragment, "onViewCreated", "size=${size}", "index=$footerIndex")
-                    // indexOfFirst returns -1 when no LoadingItem is loaded, so nothing is passed
+                    // indexOfFirst returns -1 when no ServiceLinksItemModel is loaded, so nothing is passed
                     // on then.
                     if (footerIndex >= 0) {
                         adapter?.notifyItemChanged(footerIndex)
@@ -281,7 +281,7 @@ class ReservationListCurrentFragment : ReservationListFragment2() {
                 }
             }
         }
-        searchViewModel.watchPlans.observe(viewLifecycleOwner) {
+        listViewModel.watchPlans.observe(viewLifecycleOwner) {
             // The footer is enabled only while watchPlans is non-empty.
             viewModel.setFooter(it.isNotEmpty())
         }

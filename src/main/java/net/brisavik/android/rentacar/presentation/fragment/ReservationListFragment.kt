@@ -82,7 +82,7 @@ class ReservationListFragment : BaseFragment(), KoinComponent {
     }
 
     private class TabPagerAdapter(fragment: Fragment) : FragmentStateListAdapter(fragment) {
-        companion object
+        companion object {}
 
         /**
          * Positions follow tabs. Any position other than 0 or 1 throws.

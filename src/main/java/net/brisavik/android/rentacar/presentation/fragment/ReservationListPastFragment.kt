@@ -1,7 +1,7 @@
 package net.brisavik.android.rentacar.presentation.fragment
 
 import adapters.LoadStateFooterAdapter
-import adapters.ReservationListPastAdapter
+import adapters.ProgressListFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -26,7 +26,7 @@ import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import viewmodel2.RentacarSettingViewModel
-import net.brisavik.android.rentacar.presentation.vm.ReservationListPastViewModel
+import viewmodel2.PastReservationViewModel
 import org.koin.core.component.get
 import app.ui.util.autoClearedWithFlag
 import app.ui.util.navigateIfCurrent
@@ -36,21 +36,21 @@ import app.ui.util.showScoreHelp
 
 class ReservationListPastFragment : ReservationListFragment2() {
 
-    private var viewModel by autoClearedWithFlag<ReservationListPastViewModel?>()
+    private var viewModel by autoClearedWithFlag<PastReservationViewModel?>()
 
     private var binding by autoClearedWithFlag<JalanRentacarFragmentReservationListPastBinding?>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Scoped to the parent fragment, so sibling tabs share this instance and it outlives this
-        // view. The factory ignores modelClass and always builds ReservationListPastViewModel.
+        // view. The factory ignores modelClass and always builds PastReservationViewModel.
         viewModel = ViewModelProvider(requireParentFragment(), object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return ReservationListPastViewModel(get(), get(), get()) as T
+                return PastReservationViewModel(get(), get(), get()) as T
             }
-        }).get(ReservationListPastViewModel::class.java)
+        }).get(PastReservationViewModel::class.java)
         binding = DataBindingUtil.inflate(inflater, R.layout.jalan_rentacar_fragment_reservation_list_past, container, false)
-        adapter = ReservationListPastAdapter(this, viewModel!!)
+        adapter = ProgressListFragment(this, viewModel!!)
         progressAdapter = LoadStateFooterAdapter(this, reservationViewModel)
         swipeRefreshLayout = binding?.refreshLayout
         recyclerView = binding?.recyclerView
@@ -76,16 +76,16 @@ class ReservationListPastFragment : ReservationListFragment2() {
         }
         // The refresh spinner stays on until the first load has finished. A null viewModel also
         // counts as not loaded.
-        swipeRefreshLayout?.isRefreshing = viewModel?.isLoaded != true
+        swipeRefreshLayout?.isRefreshing = viewModel?.isLoading != true
 
         // The listener is registered before the stub is inflated, so the retry button is wired up
         // as soon as setErrorVisible inflates it.
         binding?.stubError?.setOnInflateListener { _, view ->
-            view.findViewById<View>(R.id.button_retry).setOnClickListener {
+            view.findViewById<View>(R.id.button_retry)!!.setOnClickListener {
                 setErrorVisible(false)
                 adapter?.retry()
-                if (!listViewModel.isLoaded) {
-                    listViewModel.load()
+                if (!listViewModel.hasWatchPlans()) {
+                    listViewModel.refreshWatchPlans()
                 }
             }
         }
@@ -95,7 +95,7 @@ class ReservationListPastFragment : ReservationListFragment2() {
         }
         // A selection is silently dropped unless both the search condition and the searched car
         // type are non-null.
-        viewModel?.selectedItem?.observe(viewLifecycleOwner) { selected ->
+        viewModel?.selectedItem4?.observe(viewLifecycleOwner) { selected ->
             parentViewModel?.searchCondition?.let { condition ->
                 parentViewModel?.searchedCarType?.let { type ->
                     logDebug("onViewCreated", "officeDetailEvent", "item=$selected", "searchedCarType=$type")
@@ -103,7 +103,7 @@ class ReservationListPastFragment : ReservationListFragment2() {
                     // read them back under the same names.
                     val request = Bundle().apply {
                         putParcelable(SearchPlanCondition::class.java.canonicalName,
-                            SearchPlanCondition.withOffice(condition, selected.item, selected.rentLocation))
+                            SearchPlanCondition.createFromReservation(condition, selected.item, selected.rentLocation))
                         putParcelable(OfficeDetailCondition::class.java.canonicalName,
                             OfficeDetailCondition.fromSearchPlan(condition, selected.item))
                         putParcelable(SearchedCarType::class.java.canonicalName, type)
@@ -118,7 +118,7 @@ class ReservationListPastFragment : ReservationListFragment2() {
         viewModel?.extras?.observe(viewLifecycleOwner) { extras ->
             extras?.let { showScoreHelp(it.scoreInfo) }
         }
-        viewModel?.pageEvents?.observe(viewLifecycleOwner) { data ->
+        viewModel?.getPageEvents()?.observe(viewLifecycleOwner) { data ->
             if (data == null) return@observe
 
             logDebug("onViewCreated", "dataEvent=true")
@@ -139,11 +139,11 @@ class ReservationListPastFragment : ReservationListFragment2() {
             findNavController().navigateIfCurrent(R.id.reservation_list, R.id.action_reservation_list_to_change)
         }
         viewModel?.urlRequested?.observe(viewLifecycleOwner) {
-            openUri(it.getText(requireContext()))
+            openUri(it!!.getText(requireContext()))
         }
         viewModel?.footerChanged?.observe(viewLifecycleOwner) {
             // Only a true value triggers the update; false is ignored.
-            if (!it) return@observe
+            if (it != true) return@observe
 
             val list = adapter?.snapshot() ?: return@observe
             val index = list.indexOfFirst { it is ServiceLinksItemModel }
@@ -156,7 +156,7 @@ class ReservationListPastFragment : ReservationListFragment2() {
         }
         // The footer depends on whether any watched plans exist, and it is recomputed on every
         // emission.
-        listViewModel.searchedWatchPlans.observe(viewLifecycleOwner) { list ->
+        listViewModel.watchPlans.observe(viewLifecycleOwner) { list ->
             viewModel?.updateFooter(list.isNotEmpty())
         }
     }
@@ -164,7 +164,7 @@ class ReservationListPastFragment : ReservationListFragment2() {
     override fun onResume() {
         super.onResume()
         // This runs on every resume, not just the first display.
-        JalanAnalytics.trackState(StateData.getRsvAfterCancelConfirm())
+        JalanAnalytics.trackState(StateData.RENTA_RSV_AFTER_CANCEL_CONFIRM)
     }
 
     override fun setErrorVisible(visible: Boolean) {
