@@ -33,7 +33,7 @@ class CouponViewModel(
     val searchConditionTrigger = SingleLiveEvent2<SearchPlanCondition>()
 
     fun getBaseUrlString(context: Context): String {
-        return context.getString(R.string.V7, config.baseUrl)
+        return context.getString(R.string.V7, config.serverUrl)
     }
 
     /**
@@ -79,7 +79,7 @@ class CouponViewModel(
         // Without a context no URL can be built, so neither analytics nor the event fire.
         context ?: return
         actionData?.let { JalanAnalytics.trackAction(it) }
-        urlEvent.value = context.getString(R.string.b8, config.baseUrl)
+        urlEvent.value = context.getString(R.string.b8, config.serverUrl)
     }
 
     fun openUrl(url: String, actionData: ActionData?) {

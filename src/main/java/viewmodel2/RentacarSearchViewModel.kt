@@ -16,7 +16,7 @@ import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan
 import rentacar.model.AppSettings
 import app.repository.LoadStatusRepository as RentacarSettingRepository
-import service.RentacarSettingService
+import service.ClockRepository as RentacarSettingService
 import text.TextProvider
 
 /**
@@ -116,6 +116,6 @@ class RentacarSearchViewModel(
      */
     fun refreshRentacarSetting() {
         logDebug(this, "refreshRentacarSetting", "start")
-        rentacarSettingService.refreshRentacarSetting()
+        rentacarSettingService.refresh()
     }
 }
