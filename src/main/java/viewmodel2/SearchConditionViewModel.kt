@@ -149,7 +149,7 @@ class SearchConditionViewModel(private val clock: Clock,
         })
     }
 
-    fun validateCondition(condition: SearchPlanCondition?): ValidationResult {
+    internal fun validateCondition(condition: SearchPlanCondition?): ValidationResult {
         // A null condition gives no failures and so counts as valid to callers that check
         // failures.isEmpty().
         if (condition == null) return ValidationResult()
@@ -446,7 +446,7 @@ class SearchConditionViewModel(private val clock: Clock,
     val isReturnLocationHidden = MutableLiveData<Boolean>()
     val isNewSearch = MutableLiveData<Boolean>()
     val returnLocationVisibility: LiveData<Int> = isReturnLocationHidden.map { value -> if (value) View.GONE else View.VISIBLE }
-    val returnLocationIcon: LiveData<DrawableSource> = isReturnLocationHidden.map { value -> DrawableSource.fromResource(if (value) R.drawable.ic_arrow_down else R.drawable.ic2_add2) }
+    val returnLocationIcon: LiveData<DrawableSource> = isReturnLocationHidden.map { value -> DrawableSource.fromResource(if (value) R.drawable.ic_arrow_down else R.drawable.ic_plus_01_40_hs) }
     val returnLocationLabel: LiveData<TextProvider> = isReturnLocationHidden.map { value -> if (value) TextProvider.factory.resource(R.string.return_location_label_hidden) else TextProvider.factory.resource(R.string.return_location_label_shown) }
 
 
@@ -658,7 +658,7 @@ class SearchConditionViewModel(private val clock: Clock,
         if (location == null) {
             result.value = TextProvider.factory.rawText("")
         } else if (location.isMyLocationOrHere) {
-            result.value = TextProvider.factory.rawText(location.locationName)
+            result.value = TextProvider.factory.rawText(location.name)
         } else {
             // Writing a resolved or default location back into the condition re-triggers the
             // switchMap, which builds a fresh text. The loop stops once the stored location equals
@@ -668,13 +668,13 @@ class SearchConditionViewModel(private val clock: Clock,
                     // An unknown location that is not the default is replaced with the default,
                     // and no text is set on this instance. The default itself failing to resolve
                     // falls through to an empty text.
-                    if (location.locationId != Location.defaultLocation.locationId) {
+                    if (location.locationId != Location.tokyoStationLocation.locationId) {
                         logWarn(this, "transformToText", "unknown location=$location")
                         if (forRent) {
-                            setSearchCondition(searchCondition.copy(rentLocation = Location.defaultLocation))
+                            setSearchCondition(searchCondition.copy(rentLocation = Location.tokyoStationLocation))
                             return@addSource
                         }
-                        setSearchCondition(searchCondition.copy(returnLocation = Location.defaultLocation))
+                        setSearchCondition(searchCondition.copy(returnLocation = Location.tokyoStationLocation))
                         return@addSource
                     }
                 }
@@ -689,17 +689,17 @@ class SearchConditionViewModel(private val clock: Clock,
                         setSearchCondition(searchCondition.copy(returnLocation = findLocation))
                     }
                 }
-                val area = findLocation?.parentLocation
+                val area = findLocation?.group
                 result.value =
                     when {
                         findLocation == null -> TextProvider.factory.rawText("")
-                        area == null -> TextProvider.factory.rawText(findLocation.locationName)
+                        area == null -> TextProvider.factory.rawText(findLocation.name)
                         else -> when (findLocation.locationId.type) {
-                            LocationId.LocationType.LARGE_AREA -> TextProvider.factory.resourceWithArgs(R.string.location_large_area_format, area.locationName, findLocation.locationName)
+                            LocationId.LocationType.LARGE_AREA -> TextProvider.factory.resourceWithArgs(R.string.location_large_area_format, area.name, findLocation.name)
                             // A SMALL_AREA is expected to have a grandparent area. A missing one
                             // throws here.
-                            LocationId.LocationType.SMALL_AREA -> TextProvider.factory.resourceWithArgs(R.string.location_small_area_format, area.parentLocation!!.locationName, area.locationName, findLocation.locationName)
-                            else -> TextProvider.factory.rawText(findLocation.locationName)
+                            LocationId.LocationType.SMALL_AREA -> TextProvider.factory.resourceWithArgs(R.string.location_small_area_format, area.group!!.name, area.name, findLocation.name)
+                            else -> TextProvider.factory.rawText(findLocation.name)
                         }
                     }
             }
