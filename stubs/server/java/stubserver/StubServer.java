@@ -155,6 +155,7 @@ public final class StubServer {
         SearchPlaces.register(this);
         DpPackages.register(this);
         RentacarMasters.register(this);
+        RentacarRsv.register(this);
         OnsenAreas.register(this);
         Suggest.register(this);
         AdsClickAds.register(this);
