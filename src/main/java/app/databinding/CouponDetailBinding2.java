@@ -130,25 +130,25 @@ public class CouponDetailBinding2 extends CouponDetailBinding implements Positio
         if (position == 1) {
             CouponViewModel2 viewState = this.viewState;
             if (viewState != null) {
-                viewState.onCancelButtonClick();
+                viewState.showCautionDialog();
             }
         } else if (position == 2) {
             Coupon coupon = this.coupon;
             CouponViewModel2 viewState = this.viewState;
             if (viewState != null) {
-                viewState.onActionButtonClick(coupon);
+                viewState.onClickCouponItem(coupon);
             }
         } else if (position == 3) {
             Coupon coupon = this.coupon;
             CouponViewModel2 viewState = this.viewState;
             if (viewState != null) {
-                viewState.onPrimaryButtonClick(coupon);
+                viewState.onClickAcquiredSearchPlan(coupon);
             }
         } else if (position == 4) {
             Coupon coupon = this.coupon;
             CouponViewModel2 viewState = this.viewState;
             if (viewState != null) {
-                viewState.onHelpButtonClick(coupon);
+                viewState.onClickAcquiredCoupon(coupon);
             }
         }
     }
@@ -341,20 +341,20 @@ public class CouponDetailBinding2 extends CouponDetailBinding implements Positio
             // With no viewState every visibility here stays false and every text stays null, so
             // extraGroup, the negation of amountVisible, is shown.
             if (viewState != null) {
-                dateTextProvider = viewState.getDateText(coupon);
-                amountVisible = viewState.isAmountVisible(coupon);
-                validityTextProvider = viewState.getValidityText(coupon);
-                nameTextProvider = viewState.getNameText(coupon);
-                statusTextProvider = viewState.getStatusText(coupon);
-                labelVisible = viewState.isLabelVisible(coupon);
-                optionTextProvider = viewState.getOptionText(coupon);
-                amountTextProvider = viewState.getAmountText(coupon);
-                footerVisible = viewState.isFooterVisible(coupon);
-                periodTextProvider = viewState.getPeriodText(coupon);
-                totalVisible = viewState.isTotalVisible(coupon);
-                feeTextProvider = viewState.getFeeText(coupon);
-                badgeTextProvider = viewState.getBadgeText(coupon);
-                totalTextProvider = viewState.getTotalText(coupon);
+                dateTextProvider = viewState.buildExpireDateText(coupon);
+                amountVisible = viewState.isSamePeriod(coupon);
+                validityTextProvider = viewState.buildPeriodDetails(coupon);
+                nameTextProvider = viewState.buildTitle(coupon);
+                statusTextProvider = viewState.buildPeriodStatus(coupon);
+                labelVisible = viewState.hasNote(coupon);
+                optionTextProvider = viewState.buildCautionText(coupon);
+                amountTextProvider = viewState.buildTermText(coupon);
+                footerVisible = viewState.hasDetails(coupon);
+                periodTextProvider = viewState.buildPeriodText(coupon);
+                totalVisible = viewState.canAcquire(coupon);
+                feeTextProvider = viewState.buildUsableCountLabel(coupon);
+                badgeTextProvider = viewState.buildMembershipRestriction(coupon);
+                totalTextProvider = viewState.buildDiscountLabel(coupon);
             }
             // Texts are resolved against the root view's context. A null provider leaves the text
             // null.

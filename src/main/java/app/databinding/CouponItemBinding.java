@@ -103,7 +103,7 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
                     androidxDatabindingViewDataBindingSafeUnbox = (viewState) != (null) ? 1 : 0;
                     if (androidxDatabindingViewDataBindingSafeUnbox != 0) {
 
-                        viewState.showContactMessage();
+                        viewState.onClickContact();
                     }
                     break;
                 }
@@ -262,7 +262,7 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
             // exists, it still receives the coupon even if that is null.
             if (viewState != null) {
                 viewStateBuildDiscountLabel = viewState.buildDiscountLabel(coupon);
-                viewStateIsFullPeriodCovered = viewState.isFullPeriodCovered(coupon);
+                viewStateIsFullPeriodCovered = viewState.isSamePeriod(coupon);
                 viewStateBuildMembershipRestriction = viewState.buildMembershipRestriction(coupon);
                 viewStateBuildTitle = viewState.buildTitle(coupon);
                 viewStateBuildExpireDateText = viewState.buildExpireDateText(coupon);

@@ -18,7 +18,7 @@ import viewmodel2.CouponViewModel2;
 public abstract class PlanImageItemBinding extends ViewDataBinding {
 
     @Bindable
-    public CouponViewModel2.CouponState.CouponItemState planOption;
+    public CouponViewModel2.CouponData.CouponItemData planOption;
 
     @Bindable
     public CouponViewModel2 plan;
@@ -36,7 +36,7 @@ public abstract class PlanImageItemBinding extends ViewDataBinding {
         this.icon = icon;
     }
 
-    public abstract void setPlanOption(@Nullable CouponViewModel2.CouponState.CouponItemState planOption);
+    public abstract void setPlanOption(@Nullable CouponViewModel2.CouponData.CouponItemData planOption);
 
     public abstract void setPlan(@Nullable CouponViewModel2 plan);
 }
