@@ -122,7 +122,7 @@ public class BottomBarToolbarBindingImpl extends BottomBarBinding4  implements P
         boolean v3 = detailModel != null;
 
         if (v2 && v3) {
-            headerModel.postSearchCondition(detailModel.getConditionValue());
+            headerModel.postSearchCondition(detailModel.getCurrentCondition());
         }
     }
 

@@ -410,7 +410,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
                     if (viewModel != null) {
                         // read viewModel.isNonSmokingValue
-                        viewModelIsNonSmokingValue = viewModel.getIsNonSmokingValue();
+                        viewModelIsNonSmokingValue = viewModel.isNonSmoking();
                     }
                     // Registers even when the value is null, so a LiveData from a previous view
                     // model stops being observed.
@@ -430,7 +430,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
                     if (viewModel != null) {
                         // read viewModel.OriginalPrice
-                        viewModelOriginalPrice = viewModel.getOriginalPrice();
+                        viewModelOriginalPrice = viewModel.getRentLocationText();
                     }
                     updateLiveDataRegistration(1, viewModelOriginalPrice);
 
@@ -451,7 +451,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
                     if (viewModel != null) {
                         // read viewModel.FirstSearchCondition
-                        viewModelFirstSearchCondition = viewModel.getFirstSearchCondition();
+                        viewModelFirstSearchCondition = viewModel.getPriceRangeText();
                     }
                     updateLiveDataRegistration(2, viewModelFirstSearchCondition);
 
@@ -471,7 +471,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
                     if (viewModel != null) {
                         // read viewModel.DiscountPrice
-                        viewModelDiscountPrice = viewModel.getDiscountPrice();
+                        viewModelDiscountPrice = viewModel.getRentDateText();
                     }
                     updateLiveDataRegistration(3, viewModelDiscountPrice);
 
@@ -491,7 +491,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
                     if (viewModel != null) {
                         // read viewModel.CarType
-                        viewModelCarType = viewModel.getCarType();
+                        viewModelCarType = viewModel.getReturnLocationText();
                     }
                     updateLiveDataRegistration(4, viewModelCarType);
 
@@ -511,7 +511,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
                     if (viewModel != null) {
                         // read viewModel.TotalPrice
-                        viewModelTotalPrice = viewModel.getTotalPrice();
+                        viewModelTotalPrice = viewModel.getReturnDateText();
                     }
                     updateLiveDataRegistration(5, viewModelTotalPrice);
 
@@ -531,7 +531,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
                     if (viewModel != null) {
                         // read viewModel.compensationSwitchValue
-                        viewModelCompensationSwitchValue = viewModel.getCompensationSwitchValue();
+                        viewModelCompensationSwitchValue = viewModel.getCompensationSwitch();
                     }
                     updateLiveDataRegistration(6, viewModelCompensationSwitchValue);
 
@@ -552,7 +552,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
                     if (viewModel != null) {
                         // read viewModel.SummaryText
-                        viewModelSummaryText = viewModel.getSummaryTextValue();
+                        viewModelSummaryText = viewModel.getSummaryText();
                     }
                     updateLiveDataRegistration(7, viewModelSummaryText);
 
@@ -572,7 +572,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
                     if (viewModel != null) {
                         // read viewModel.Icon
-                        viewModelIcon = viewModel.getIcon();
+                        viewModelIcon = viewModel.getReturnLocationIcon();
                     }
                     updateLiveDataRegistration(8, viewModelIcon);
 
@@ -592,7 +592,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
                     if (viewModel != null) {
                         // read viewModel.Visibility
-                        viewModelVisibility = viewModel.getVisibility();
+                        viewModelVisibility = viewModel.getReturnLocationVisibility();
                     }
                     updateLiveDataRegistration(9, viewModelVisibility);
 
@@ -610,7 +610,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
                     if (viewModel != null) {
                         // read viewModel.CarTypeSummary
-                        viewModelCarTypeSummary = viewModel.getCarTypeSummaryValue();
+                        viewModelCarTypeSummary = viewModel.getCarTypeSummary();
                     }
                     updateLiveDataRegistration(10, viewModelCarTypeSummary);
 
@@ -716,7 +716,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
 
 
-                    viewModel.onSeptenaryClick();
+                    viewModel.showRentTimePicker();
                 }
                 break;
             }
@@ -733,7 +733,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
 
 
-                    viewModel.onUndenaryClick();
+                    viewModel.showRentLocationPicker();
                 }
                 break;
             }
@@ -750,7 +750,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
 
 
-                    viewModel.onNonaryClick();
+                    viewModel.showReturnTimePicker();
                 }
                 break;
             }
@@ -767,7 +767,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
 
 
-                    viewModel.onQuattuordenaryClick();
+                    viewModel.showReturnLocationPicker();
                 }
                 break;
             }
@@ -784,7 +784,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
 
 
-                    viewModel.onQuindenaryClick();
+                    viewModel.clearCompensation();
                 }
                 break;
             }
@@ -801,7 +801,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
 
 
-                    viewModel.onContainerClick();
+                    viewModel.showCarTypePicker();
                 }
                 break;
             }
@@ -818,7 +818,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
 
 
-                    viewModel.onSexdenaryClick();
+                    viewModel.showSizePicker();
                 }
                 break;
             }
@@ -835,7 +835,7 @@ public class CarDetailBinding extends PlanItemBinding implements PositionClickLi
 
 
 
-                    viewModel.onSecondaryClick();
+                    viewModel.showOptionPicker();
                 }
                 break;
             }

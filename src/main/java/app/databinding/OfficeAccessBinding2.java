@@ -123,7 +123,7 @@ public class OfficeAccessBinding2 extends OfficeAccessBindingBase implements Pos
             if ((400 & flags) != 0) {
                 LiveData<Boolean> enabled = null;
                 if (officeAccessViewModel != null) {
-                    enabled = officeAccessViewModel.getAirportCodeMissing();
+                    enabled = officeAccessViewModel.getAirportNameVisible();
                 }
                 updateLiveDataRegistration(4, enabled);
                 enabledGetValue = ViewDataBinding.safeUnbox(enabled != null ? enabled.getValue() : null);
@@ -389,7 +389,7 @@ public class OfficeAccessBinding2 extends OfficeAccessBindingBase implements Pos
         // Read once into a local. With no view model, the click does nothing.
         OfficeAccessViewModel officeAccessViewModel = this.viewModel;
         if (officeAccessViewModel != null) {
-            officeAccessViewModel.onAccessClick();
+            officeAccessViewModel.toggleAccessHidden();
         }
     }
 }

@@ -415,7 +415,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
         // action-data-only change skips all reads.
         if ((dirtyFlags & 0x5fffL) != 0) {
             if ((dirtyFlags & 0x5001L) != 0) {
-                LiveData<Boolean> smokingTypeCheckedData = (viewModel != null) ? viewModel.getSmokingTypeChecked() : null;
+                LiveData<Boolean> smokingTypeCheckedData = (viewModel != null) ? viewModel.isNonSmoking() : null;
                 // Registering null, as happens with no view model, removes the observer this slot
                 // held on the previous LiveData.
                 updateLiveDataRegistration(0, smokingTypeCheckedData);
@@ -423,7 +423,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
                 smokingTypeChecked = ViewDataBinding.safeUnbox(smokingTypeCheckedData != null ? smokingTypeCheckedData.getValue() : null);
             }
             if ((dirtyFlags & 0x5002L) != 0) {
-                LiveData<TextProvider> ninthTextData = (viewModel != null) ? viewModel.getNinthText() : null;
+                LiveData<TextProvider> ninthTextData = (viewModel != null) ? viewModel.getRentDateText() : null;
                 updateLiveDataRegistration(1, ninthTextData);
                 TextProvider ninthTextProvider = (ninthTextData != null) ? ninthTextData.getValue() : null;
                 // A null provider leaves the text null, so the bound TextView is cleared rather
@@ -433,7 +433,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
                 }
             }
             if ((dirtyFlags & 0x5004L) != 0) {
-                LiveData<TextProvider> titleTextData = (viewModel != null) ? viewModel.getTitleText() : null;
+                LiveData<TextProvider> titleTextData = (viewModel != null) ? viewModel.getSummaryText() : null;
                 updateLiveDataRegistration(2, titleTextData);
                 TextProvider titleTextProvider = (titleTextData != null) ? titleTextData.getValue() : null;
                 if (titleTextProvider != null) {
@@ -441,12 +441,12 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
                 }
             }
             if ((dirtyFlags & 0x5008L) != 0) {
-                LiveData<Boolean> compensationMainNocCheckedData = (viewModel != null) ? viewModel.getCompensationMainNocChecked() : null;
+                LiveData<Boolean> compensationMainNocCheckedData = (viewModel != null) ? viewModel.isMainCompensation() : null;
                 updateLiveDataRegistration(3, compensationMainNocCheckedData);
                 compensationMainNocChecked = ViewDataBinding.safeUnbox(compensationMainNocCheckedData != null ? compensationMainNocCheckedData.getValue() : null);
             }
             if ((dirtyFlags & 0x5010L) != 0) {
-                LiveData<TextProvider> sixthTextData = (viewModel != null) ? viewModel.getSixthText() : null;
+                LiveData<TextProvider> sixthTextData = (viewModel != null) ? viewModel.getReturnDateText() : null;
                 updateLiveDataRegistration(4, sixthTextData);
                 TextProvider sixthTextProvider = (sixthTextData != null) ? sixthTextData.getValue() : null;
                 if (sixthTextProvider != null) {
@@ -454,7 +454,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
                 }
             }
             if ((dirtyFlags & 0x5020L) != 0) {
-                LiveData<TextProvider> priceTextData = (viewModel != null) ? viewModel.getPriceText() : null;
+                LiveData<TextProvider> priceTextData = (viewModel != null) ? viewModel.getPriceRangeText() : null;
                 updateLiveDataRegistration(5, priceTextData);
                 TextProvider priceTextProvider = (priceTextData != null) ? priceTextData.getValue() : null;
                 if (priceTextProvider != null) {
@@ -462,7 +462,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
                 }
             }
             if ((dirtyFlags & 0x5040L) != 0) {
-                LiveData<TextProvider> subtitleTextData = (viewModel != null) ? viewModel.getSubtitleText() : null;
+                LiveData<TextProvider> subtitleTextData = (viewModel != null) ? viewModel.getReturnLocationText() : null;
                 updateLiveDataRegistration(6, subtitleTextData);
                 TextProvider subtitleTextProvider = (subtitleTextData != null) ? subtitleTextData.getValue() : null;
                 if (subtitleTextProvider != null) {
@@ -470,7 +470,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
                 }
             }
             if ((dirtyFlags & 0x5080L) != 0) {
-                MutableLiveData<Boolean> fifthLayoutVisibleData = (viewModel != null) ? viewModel.getFifthLayoutVisible() : null;
+                MutableLiveData<Boolean> fifthLayoutVisibleData = (viewModel != null) ? viewModel.isReturnLocationHidden() : null;
                 updateLiveDataRegistration(7, fifthLayoutVisibleData);
                 // A null value unboxes to false, which hides the fifth layout and therefore shows
                 // the eighth.
@@ -479,7 +479,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
                 eighthLayoutVisible = !fifthLayoutVisible;
             }
             if ((dirtyFlags & 0x5100L) != 0) {
-                LiveData<TextProvider> thirdTextData = (viewModel != null) ? viewModel.getThirdText() : null;
+                LiveData<TextProvider> thirdTextData = (viewModel != null) ? viewModel.getRentLocationText() : null;
                 updateLiveDataRegistration(8, thirdTextData);
                 TextProvider thirdTextProvider = (thirdTextData != null) ? thirdTextData.getValue() : null;
                 if (thirdTextProvider != null) {
@@ -487,7 +487,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
                 }
             }
             if ((dirtyFlags & 0x5200L) != 0) {
-                LiveData<DrawableSource> iconData = (viewModel != null) ? viewModel.getIcon() : null;
+                LiveData<DrawableSource> iconData = (viewModel != null) ? viewModel.getReturnLocationIcon() : null;
                 updateLiveDataRegistration(9, iconData);
                 DrawableSource iconSource = (iconData != null) ? iconData.getValue() : null;
                 if (iconSource != null) {
@@ -495,13 +495,13 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
                 }
             }
             if ((dirtyFlags & 0x5400L) != 0) {
-                LiveData<Integer> twelfthLayoutVisibilityData = (viewModel != null) ? viewModel.getTwelfthLayoutVisibility() : null;
+                LiveData<Integer> twelfthLayoutVisibilityData = (viewModel != null) ? viewModel.getReturnLocationVisibility() : null;
                 updateLiveDataRegistration(10, twelfthLayoutVisibilityData);
                 // A null value unboxes to 0, which setVisibility treats as View.VISIBLE.
                 twelfthLayoutVisibility = ViewDataBinding.safeUnbox(twelfthLayoutVisibilityData != null ? twelfthLayoutVisibilityData.getValue() : null);
             }
             if ((dirtyFlags & 0x5800L) != 0) {
-                LiveData<TextProvider> firstTextData = (viewModel != null) ? viewModel.getFirstText() : null;
+                LiveData<TextProvider> firstTextData = (viewModel != null) ? viewModel.getCarTypeSummary() : null;
                 updateLiveDataRegistration(11, firstTextData);
                 TextProvider firstTextProvider = (firstTextData != null) ? firstTextData.getValue() : null;
                 if (firstTextProvider != null) {
@@ -617,7 +617,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
 
 
 
-                    viewModel.resetCompensation();
+                    viewModel.clearCompensation();
                 }
                 break;
             }
@@ -630,7 +630,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
 
 
 
-                    viewModel.onTenthLayoutClicked();
+                    viewModel.showReturnTimePicker();
                 }
                 break;
             }
@@ -720,7 +720,7 @@ public class OptionItemBinding2 extends CheckableActionBinding implements app.li
 
                     // actionData is read at event time and may be null if setActionData was never
                     // called.
-                    viewModel.onCompensationMainNocChanged(callbackArg_1, actionData);
+                    viewModel.onCompensationMainNocTypeChanged(callbackArg_1, actionData);
                 }
                 break;
             }

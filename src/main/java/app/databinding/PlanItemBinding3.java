@@ -167,23 +167,23 @@ public class PlanItemBinding3  extends SearchPlanResultItemBinding3 implements a
 
                 // With no viewModel, both texts stay null and false is passed to bindVisible.
                 if (viewModel != null) {
-                    // read viewModel.hasCouponText(item)
-                    rentalLabelViewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFeeLabelInt1 = viewModel.hasCouponText(item);
-                    // read viewModel.getVehicleNameLabel(item)
-                    rentalLabelViewModelGetRentalLabelItemGetCarNameLabelString = viewModel.getVehicleNameLabel(item);
-                    // read viewModel.getRentalLabel(item)
-                    viewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFee = viewModel.getRentalLabel(item);
+                    // read viewModel.hasCouponMessage(item)
+                    rentalLabelViewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFeeLabelInt1 = viewModel.hasCouponMessage(item);
+                    // read viewModel.planNameText(item)
+                    rentalLabelViewModelGetRentalLabelItemGetCarNameLabelString = viewModel.planNameText(item);
+                    // read viewModel.officeText(item)
+                    viewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFee = viewModel.officeText(item);
                 }
 
 
                 // A TextProvider needs a Context to produce its string; the root's context is
                 // used.
                 if (rentalLabelViewModelGetRentalLabelItemGetCarNameLabelString != null) {
-                    // read viewModel.getVehicleNameLabel(item).getString(getRoot().getContext())
+                    // read viewModel.planNameText(item).getString(getRoot().getContext())
                     rentalLabelViewModelGetRentalLabelItemGetCarNameLabelRootGetContextString = rentalLabelViewModelGetRentalLabelItemGetCarNameLabelString.getString(getRoot().getContext());
                 }
                 if (viewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFee != null) {
-                    // read viewModel.getRentalLabel(item).getString(getRoot().getContext())
+                    // read viewModel.officeText(item).getString(getRoot().getContext())
                     viewModelGetRentalLabelItemRootGetContextString = viewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFee.getString(getRoot().getContext());
                 }
         }

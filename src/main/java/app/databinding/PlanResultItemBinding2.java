@@ -166,11 +166,11 @@ public class PlanResultItemBinding2 extends PlanResultItemBinding implements app
         // With no view model, all labels stay null and both flags stay false; the adapters still
         // run with those values.
         if (viewModel != null) {
-            viewModelHasCouponText = viewModel.hasCouponText(item);
-            viewModelHasDetailUrl = viewModel.hasDetailUrl(item);
-            viewModelGetVehicleNameLabelValue = viewModel.getVehicleNameLabel(item);
-            viewModelGetCouponDateLabelValue = viewModel.getCouponDateLabel(item);
-            viewModelGetRentalLabelValue = viewModel.getRentalLabel(item);
+            viewModelHasCouponText = viewModel.hasCouponMessage(item);
+            viewModelHasDetailUrl = viewModel.hasDate(item);
+            viewModelGetVehicleNameLabelValue = viewModel.planNameText(item);
+            viewModelGetCouponDateLabelValue = viewModel.couponDateText(item);
+            viewModelGetRentalLabelValue = viewModel.officeText(item);
         }
 
         if (viewModelGetVehicleNameLabelValue != null) {
@@ -213,14 +213,14 @@ public class PlanResultItemBinding2 extends PlanResultItemBinding implements app
       net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem item = this.mItem;
       viewmodel2.SearchViewModel viewModel = this.mViewModel;
       if (viewModel != null) {
-        viewModel.onClickAction(item);
+        viewModel.onClickCoupon(item);
       }
     }
     else if (position == 2) {
       net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem item = this.mItem;
       viewmodel2.SearchViewModel viewModel = this.mViewModel;
       if (viewModel != null) {
-        viewModel.onClickDetail(item);
+        viewModel.onClickItem(item);
       }
     }
   }

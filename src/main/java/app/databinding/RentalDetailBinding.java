@@ -487,7 +487,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
                 LiveData<Boolean> nonSmoking = null;
                 if (viewModel != null) {
                     // read viewModel.isNonSmokingValue
-                    nonSmoking = viewModel.getIsNonSmokingValue();
+                    nonSmoking = viewModel.isNonSmoking();
                 }
                 // Moves the slot 0 observer to the current LiveData, or removes it when that
                 // LiveData is null, so later changes reach onFieldChange(0, ...).
@@ -500,7 +500,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
                 LiveData<TextProvider> carOption = null;
                 if (viewModel != null) {
                     // read viewModel.carOptionString
-                    carOption = viewModel.getCarOptionString();
+                    carOption = viewModel.getReturnLocationText();
                 }
                 updateLiveDataRegistration(1, carOption);
 
@@ -518,7 +518,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
                 LiveData<TextProvider> firstCondition = null;
                 if (viewModel != null) {
                     // read viewModel.getFirstSearchCondition
-                    firstCondition = viewModel.getFirstSearchCondition();
+                    firstCondition = viewModel.getPriceRangeText();
                 }
                 updateLiveDataRegistration(2, firstCondition);
 
@@ -534,7 +534,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
                 LiveData<TextProvider> rentLocation = null;
                 if (viewModel != null) {
                     // read viewModel.rentLocationString
-                    rentLocation = viewModel.getRentLocationString();
+                    rentLocation = viewModel.getRentLocationText();
                 }
                 updateLiveDataRegistration(3, rentLocation);
 
@@ -550,7 +550,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
                 LiveData<TextProvider> returnTime = null;
                 if (viewModel != null) {
                     // read viewModel.returnTimeString
-                    returnTime = viewModel.getReturnTimeString();
+                    returnTime = viewModel.getReturnDateText();
                 }
                 updateLiveDataRegistration(4, returnTime);
 
@@ -566,7 +566,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
                 LiveData<Boolean> compensation = null;
                 if (viewModel != null) {
                     // read viewModel.getCompensationSwitchValue
-                    compensation = viewModel.getCompensationSwitchValue();
+                    compensation = viewModel.getCompensationSwitch();
                 }
                 updateLiveDataRegistration(5, compensation);
 
@@ -588,7 +588,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
                 LiveData<TextProvider> summary = null;
                 if (viewModel != null) {
                     // read viewModel.getSummaryTextValue
-                    summary = viewModel.getSummaryTextValue();
+                    summary = viewModel.getSummaryText();
                 }
                 updateLiveDataRegistration(7, summary);
 
@@ -604,7 +604,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
                 LiveData<TextProvider> rentTime = null;
                 if (viewModel != null) {
                     // read viewModel.rentTimeString
-                    rentTime = viewModel.getRentTimeString();
+                    rentTime = viewModel.getRentDateText();
                 }
                 updateLiveDataRegistration(8, rentTime);
 
@@ -620,7 +620,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
                 LiveData<Integer> visibility = null;
                 if (viewModel != null) {
                     // read viewModel.carOptionVisibility
-                    visibility = viewModel.getCarOptionVisibility();
+                    visibility = viewModel.getReturnLocationVisibility();
                 }
                 updateLiveDataRegistration(9, visibility);
 
@@ -631,7 +631,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
                 LiveData<TextProvider> carTypeSummaryText = null;
                 if (viewModel != null) {
                     // read viewModel.getCarTypeSummaryValue
-                    carTypeSummaryText = viewModel.getCarTypeSummaryValue();
+                    carTypeSummaryText = viewModel.getCarTypeSummary();
                 }
                 updateLiveDataRegistration(10, carTypeSummaryText);
 

@@ -150,14 +150,14 @@ public class SearchPlanItemBinding4 extends SearchPlanResultBinding2 implements 
             // The view model is called even when resultItem is null. With no view model, every
             // label stays null and hasCouponText stays false.
             if (listViewModel != null) {
-                // read listViewModel.hasCouponText(resultItem)
-                listViewModelHasCouponTextResultItem = listViewModel.hasCouponText(resultItem);
-                // read listViewModel.getVehicleNameLabel(resultItem)
-                listViewModelGetVehicleNameLabel = listViewModel.getVehicleNameLabel(resultItem);
-                // read listViewModel.getRentalLabel(resultItem)
-                listViewModelGetRentalLabel = listViewModel.getRentalLabel(resultItem);
-                // read listViewModel.getDetailText(resultItem)
-                listViewModelGetDetailText = listViewModel.getDetailText(resultItem);
+                // read listViewModel.hasCouponMessage(resultItem)
+                listViewModelHasCouponTextResultItem = listViewModel.hasCouponMessage(resultItem);
+                // read listViewModel.planNameText(resultItem)
+                listViewModelGetVehicleNameLabel = listViewModel.planNameText(resultItem);
+                // read listViewModel.officeText(resultItem)
+                listViewModelGetRentalLabel = listViewModel.officeText(resultItem);
+                // read listViewModel.couponMessageText(resultItem)
+                listViewModelGetDetailText = listViewModel.couponMessageText(resultItem);
             }
             if (listViewModelGetVehicleNameLabel != null) {
                 listViewModelGetVehicleNameLabelText = listViewModelGetVehicleNameLabel.getString(getRoot().getContext());

@@ -259,15 +259,15 @@ public class SearchPlanResultBinding extends SearchPlanItemBinding2 implements P
         // Without a view model, every label stays null and both visibility flags stay false.
         if (viewModel != null) {
           // The item is passed even when it is null.
-          viewModelGetPriceRangeLabel = viewModel.getPriceRangeLabel(searchPlanItem);
-          viewModelGetAddressLabel = viewModel.getAddressLabel(searchPlanItem);
-          viewModelHasPrice = viewModel.hasPrice(searchPlanItem);
-          viewModelGetStatusLabel = viewModel.getStatusLabel(searchPlanItem);
+          viewModelGetPriceRangeLabel = viewModel.modeText(searchPlanItem);
+          viewModelGetAddressLabel = viewModel.seatingText(searchPlanItem);
+          viewModelHasPrice = viewModel.hasDistance(searchPlanItem);
+          viewModelGetStatusLabel = viewModel.equipmentText(searchPlanItem);
           viewModelIsHighlyRated = viewModel.isHighlyRated(searchPlanItem);
-          viewModelGetReviewCountLabel = viewModel.getReviewCountLabel(searchPlanItem);
-          viewModelGetAreaLabel = viewModel.getAreaLabel(searchPlanItem);
-          viewModelGetPriceLabel = viewModel.getPriceLabel(searchPlanItem);
-          viewModelGetDistanceLabel = viewModel.getDistanceLabel(searchPlanItem);
+          viewModelGetReviewCountLabel = viewModel.reviewCountText(searchPlanItem);
+          viewModelGetAreaLabel = viewModel.categoryText(searchPlanItem);
+          viewModelGetPriceLabel = viewModel.priceText(searchPlanItem);
+          viewModelGetDistanceLabel = viewModel.distanceText(searchPlanItem);
         }
 
         // Each provider is resolved with the root view's context. A null provider gives null text.

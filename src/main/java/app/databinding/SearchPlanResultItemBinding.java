@@ -174,10 +174,10 @@ public class SearchPlanResultItemBinding extends PlanResultBinding implements Po
                 // With a null header the label stays null, so the title is cleared and the icon
                 // gets index 0.
                 if (header != null) {
-                    // read header.getExpandLabel(expanded)
-                    expandLabel = header.getExpandLabel(expandedUnboxed);
-                    // read header.toExpandedIndex(expanded)
-                    uniqueHeader = header.toExpandedIndex(expandedUnboxed);
+                    // read header.expandLabel(expanded)
+                    expandLabel = header.expandLabel(expandedUnboxed);
+                    // read header.expandedLevel(expanded)
+                    uniqueHeader = header.expandedLevel(expandedUnboxed);
                 }
                 uniqueExpanded = (expandLabel) != null ? expandLabel.resolve(getRoot().getContext()) : null;
         }
@@ -186,8 +186,8 @@ public class SearchPlanResultItemBinding extends PlanResultBinding implements Po
         // zero, so title and icon are skipped.
         if ((dirtyFlags & 0xdL) != 0) {
                 if (header != null) {
-                    // read header.getSupplierLabel(item)
-                    uniqueHeader1 = header.getSupplierLabel(item);
+                    // read header.officeText(item)
+                    uniqueHeader1 = header.officeText(item);
                 }
                 uniqueItem = (uniqueHeader1) != null ? uniqueHeader1.resolve(getRoot().getContext()) : null;
         }
@@ -221,7 +221,7 @@ public class SearchPlanResultItemBinding extends PlanResultBinding implements Po
     // Clicks are ignored until a header is bound. A null item is still forwarded.
     headerJavaLangObjectNull = (header) != (null);
     if (headerJavaLangObjectNull) {
-        header.onItemClickDebounced(item);
+        header.onClickItem(item);
     }
   }
 }

@@ -234,12 +234,12 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
             // when any of the three bits is set. With no view model every label is null and the
             // footer is hidden.
             if (condition != null) {
-                priceLabelProvider = condition.getPriceLabel(searchPlanItem);
-                bottomLabelProvider = condition.getBottomLabel(searchPlanItem);
-                footerVisible = condition.isFooterVisible(searchPlanItem);
-                footerTextProvider = condition.getFooterText(searchPlanItem);
-                topLabelProvider = condition.getTopLabel(searchPlanItem);
-                rateLabelProvider = condition.getRateLabel(searchPlanItem);
+                priceLabelProvider = condition.priceText(searchPlanItem);
+                bottomLabelProvider = condition.equipmentText(searchPlanItem);
+                footerVisible = condition.hasCouponMessage(searchPlanItem);
+                footerTextProvider = condition.couponMessageText(searchPlanItem);
+                topLabelProvider = condition.seatingText(searchPlanItem);
+                rateLabelProvider = condition.reviewCountText(searchPlanItem);
             } else {
                 rateLabelProvider = null;
                 topLabelProvider = null;

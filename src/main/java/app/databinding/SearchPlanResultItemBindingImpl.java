@@ -231,15 +231,15 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
             if (detail != null) {
                 // Each label receives the current item, which may be null. A null TextProvider
                 // leaves its string null.
-                TextProvider detailPriceRangeText = detail.getPriceRangeLabel(item);
-                TextProvider detailAddressText = detail.getAddressLabel(item);
-                boolean applicable = detail.hasPrice(item);
-                TextProvider detailStatusLabel = detail.getStatusLabel(item);
+                TextProvider detailPriceRangeText = detail.modeText(item);
+                TextProvider detailAddressText = detail.seatingText(item);
+                boolean applicable = detail.hasDistance(item);
+                TextProvider detailStatusLabel = detail.equipmentText(item);
                 boolean highlyRated = detail.isHighlyRated(item);
-                TextProvider detailReviewCountLabel = detail.getReviewCountLabel(item);
-                TextProvider detailAreaLabel = detail.getAreaLabel(item);
-                TextProvider detailPriceLabel = detail.getPriceLabel(item);
-                TextProvider detailDistanceLabel = detail.getDistanceLabel(item);
+                TextProvider detailReviewCountLabel = detail.reviewCountText(item);
+                TextProvider detailAreaLabel = detail.categoryText(item);
+                TextProvider detailPriceLabel = detail.priceText(item);
+                TextProvider detailDistanceLabel = detail.distanceText(item);
 
                 if (detailPriceRangeText != null) {
                     priceRangeText = detailPriceRangeText.resolve(getRoot().getContext());
