@@ -192,10 +192,10 @@ class PlanInputViewModel constructor(
         // one even with the same inputs.
         setPlanCondition(
                 condition.copy(
-                        confirmedInfo = PlanConditionConfirmInfo.from(detail),
+                        confirmedInfo = PlanConditionConfirmInfo.fromPlanDetail(detail),
                         enterpriseId = detail.enterpriseId,
-                        carSize = detail.car.sizeName,
-                        carGenres = detail.car.genreNames,
+                        carSize = detail.car.size,
+                        carGenres = detail.car.genres,
                         returnOfficeId = if (condition.returnMethod == 1) null else condition.returnOfficeId,
                         timestamp = System.currentTimeMillis()
                 )
@@ -208,7 +208,7 @@ class PlanInputViewModel constructor(
 
         setCarCapacity(detail.car.capacity.value)
 
-        setCarStock(detail.plan.stockNum)
+        setCarStock(detail.plan.stock)
 
         setAirplaneArrivalRequired(detail.airplaneArrivalRequired)
 
@@ -290,7 +290,7 @@ class PlanInputViewModel constructor(
         val discount = getDiscountInfo()
         val couponInfoList = discount?.couponInfoList
         val couponSelection = if (discount == null || couponInfoList == null) 0
-        else couponInfoList.indexOfFirst { coupon -> coupon.couponId == couponInfo.couponId }.takeUnless { index -> index < 0 } ?: (discount.couponInfoList?.size ?: 0)
+        else couponInfoList.indexOfFirst { coupon -> coupon.id == couponInfo.id }.takeUnless { index -> index < 0 } ?: (discount.couponInfoList?.size ?: 0)
         setCouponSelection(couponSelection)
     }
 
@@ -317,7 +317,7 @@ class PlanInputViewModel constructor(
         setPlanCondition(condition?.copy(
                 usePoint = if (point != 0) point * 100
                 else null,
-                compensation = coupon
+                useCoupon = coupon
         ))
     }
 
@@ -734,7 +734,7 @@ class PlanInputViewModel constructor(
     fun getMaxPoints(): Int {
         val point = getDiscountInfo()?.pointInfo?.point ?: 0
         val closedFee = getPlanCondition()?.confirmedInfo?.closedFee ?: 0
-        val couponPrice = getPlanCondition()?.compensation?.price ?: 0
+        val couponPrice = getPlanCondition()?.useCoupon?.price ?: 0
         // 利用ポイントの上限は100000
         return maxOf(0, minOf(100000, point, closedFee - couponPrice))
     }
@@ -795,10 +795,10 @@ class PlanInputViewModel constructor(
                         build.append(nextChar)
 
                     }
-                    fromLowerAlpha(), fromUpperAlpha() -> {
+                    fromLowerAlpha() || fromUpperAlpha() -> {
                         build.append(c)
                     }
-                    fromWideLowerAlpha(), fromWideUpperAlpha() -> {
+                    fromWideLowerAlpha() || fromWideUpperAlpha() -> {
                         // 全角英字は半角に変換する
                         build.append(c - 65248)
                     }
