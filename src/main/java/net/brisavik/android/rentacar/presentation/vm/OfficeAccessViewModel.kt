@@ -49,7 +49,7 @@ class OfficeAccessViewModel(
             MutableLiveData("")
         } else {
             locationRepository.getLocationByCode(miscCode, "AIRPORT", null).map {
-                it?.locationName.orEmpty()
+                it?.name.orEmpty()
             }
         }
     }
@@ -75,9 +75,9 @@ class OfficeAccessViewModel(
      */
     val accessIcon = accessHidden.map { isHidden ->
         val resource = if (isHidden) {
-            R.drawable.ic_chevron_down_purple
+            R.drawable.detail_chevron_open_p
         } else {
-            R.drawable.ic_chevron_up_purple
+            R.drawable.detail_chevron_close_p
         }
         DrawableSource.from(resource)
     }
@@ -114,27 +114,27 @@ class OfficeAccessViewModel(
         }
         getOffice()?.also {
             val latLng = it.latLng
-            map.q(com.google.android.gms.maps.CameraUpdateFactory.d(latLng, 18F))
-            val coordinates = map.m().c(latLng)
+            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 18F))
+            val coordinates = map.projection.toScreenLocation(latLng)
             // Shift the camera centre so the marker sits below the top margin
             val adjustTopSpace = context.resources.getDimensionPixelSize(R.dimen.rc_hp_hotelDetail_markerTopMargin)
-            val myCenter = map.m().a(Point(coordinates.x, coordinates.y - adjustTopSpace))
+            val myCenter = map.projection.fromScreenLocation(Point(coordinates.x, coordinates.y - adjustTopSpace))
             logDebug(this, "setupMap", "moveCamera", "latLng=$myCenter",
                 "coordinates=$latLng", "center=$coordinates")
-            map.q(com.google.android.gms.maps.CameraUpdateFactory.b(myCenter))
+            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(myCenter))
             // If the drawable can't be loaded, the camera has already moved but no marker is
             // added.
-            val drawable = ContextCompat.getDrawable(context, R.drawable.rc_hp_hotelDetail_marker) ?: return
+            val drawable = ContextCompat.getDrawable(context, R.drawable.jalan_rentacar_icon_office_marker) ?: return
             // The marker drawable needs a positive intrinsic size, because the bitmap is sized
             // from it.
             val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             drawable.setBounds(0, 0, canvas.width, canvas.height)
             drawable.draw(canvas)
-            map.b(MarkerOptions()
+            map.addMarker(MarkerOptions()
                 .position(latLng)
-                .icon(c7.c_2.d(bitmap)))
-            map.L { true }
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap)))
+            map.setOnMarkerClickListener { true }
         }
     }
 
