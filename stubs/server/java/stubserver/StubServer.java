@@ -161,6 +161,8 @@ public final class StubServer {
         AdsClickAds.register(this);
         AdsMemberMail.register(this);
         PlanDetailPlan.register(this);
+        DetailReviewPost.register(this);
+        DetailArticles.register(this);
         BookingPlan.register(this);
     }
 

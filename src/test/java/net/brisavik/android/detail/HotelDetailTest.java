@@ -1,5 +1,11 @@
 package net.brisavik.android.detail;
 
+import android.content.ContentValues;
+import android.widget.RadioButton;
+import java.util.ArrayList;
+import app.database.UseSceneDataSource;
+import net.brisavik.android.activity.PostHotelReviewActivity;
+import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +15,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,11 +27,17 @@ import java.util.List;
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.AboutReviewsDialogActivity;
+import net.brisavik.android.activity.HotelArticleDetailActivity;
+import net.brisavik.android.activity.HotelArticlesActivity;
 import net.brisavik.android.activity.HotelDetailActivity;
 import net.brisavik.android.activity.HotelMapActivity;
 import net.brisavik.android.activity.HotelsActivity;
+import net.brisavik.android.activity.PhotoGalleryDetailActivity;
+import net.brisavik.android.activity.PhotoGalleryListActivity;
 import net.brisavik.android.activity.PlanDetailActivity;
+import net.brisavik.android.activity.ReservationListActivity;
 import net.brisavik.android.analytics.Page;
+import net.brisavik.android.booking.Member;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,11 +125,42 @@ public class HotelDetailTest {
         List<String> texts = AppHost.texts(plan);
         assertEquals("【朝食付】朝食ブッフェプラン", text(plan, R.id.selectAreaModeGroup));
         assertTrue(texts.toString(), texts.contains("ツイン"));
+        assertEquals("15:00～24:00", text(plan, R.id.dp_hotel_detail_check_in_text));
+        assertEquals("～10:00", text(plan, R.id.dp_hotel_detail_check_out_text));
     }
 
     private static String planName(ListView plans, int position) {
         Cursor row = (Cursor) plans.getItemAtPosition(position);
         return row.getString(row.getColumnIndexOrThrow("plan_name"));
+    }
+
+    /**
+     * C4: tapping the detail's photo opens the gallery, one row a category of the server's photos;
+     * tapping a row's photo shows it with its caption.
+     */
+    @Test
+    public void photoOpensGallery() throws Exception {
+        HotelDetailActivity shown = (HotelDetailActivity) openDetail("新宿ステーションホテル");
+        shown.pager.getChildAt(0).performClick();
+        PhotoGalleryListActivity gallery = (PhotoGalleryListActivity) AppHost.follow(shown, 2000, 10000);
+        List<String> texts = AppHost.texts(gallery);
+        assertTrue(texts.toString(), texts.containsAll(List.of("外観（1枚）", "客室（1枚）", "館内（1枚）")));
+        View row = gallery.listView.getChildAt(texts.indexOf("客室（1枚）") - texts.indexOf("外観（1枚）") + 1);
+        View photo = ((ViewGroup) row.findViewById(R.id.hotel_image_list)).getChildAt(0);
+        int[] at = new int[2];
+        int[] list = new int[2];
+        photo.getLocationInWindow(at);
+        gallery.listView.getLocationInWindow(list);
+        float x = at[0] - list[0] + photo.getWidth() / 2f;
+        float y = at[1] - list[1] + photo.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        gallery.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        gallery.listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        Activity detail = AppHost.follow(gallery, 2000, 10000);
+        assertTrue(detail instanceof PhotoGalleryDetailActivity);
+        detail.onWindowFocusChanged(true); // as the window manager focuses the shown window
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("シングル\n1/1"));
     }
 
     /** C1: the review tab lists the hotel's reviews from the server, newest first. */
@@ -152,5 +199,76 @@ public class HotelDetailTest {
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains(guideline));
         shown.findViewById(R.id.btn_close).performClick();
         assertTrue(shown.isFinishing());
+    }
+
+    /**
+     * C8: a past stay's review button in the stay history opens the review form for that stay; the
+     * filled form is posted, the app tells the member so and the stay is no longer offered for review.
+     */
+    @Test
+    public void postReviewFromHistory() throws Exception {
+        Member.signIn();
+        // The use scenes the app keeps from its daily scene download (a fixed outside address).
+        ArrayList<ContentValues> scenes = new ArrayList<>();
+        for (String[] scene : new String[][] {{"1", "ひとり"}, {"2", "家族"}, {"3", "カップル・夫婦"}}) {
+            ContentValues values = new ContentValues();
+            values.put("use_scene_code", scene[0]);
+            values.put("use_scene_name", scene[1]);
+            scenes.add(values);
+        }
+        new UseSceneDataSource(RuntimeEnvironment.getApplication()).insertValues(scenes);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationListActivity.class)
+                .putExtra("page", Page.RESERVATION_HISTORY_LIST);
+        Activity history = AppHost.follow(AppHost.start(intent), 1000, 15000);
+        ListView list = history.findViewById(android.R.id.list);
+        // The first stay listed is the reviewable 0R00000001.
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.post_review).performClick();
+        PostHotelReviewActivity form = (PostHotelReviewActivity) AppHost.follow(history, 1000, 15000);
+        List<String> texts = AppHost.texts(form);
+        assertTrue(texts.toString(), texts.contains("京都駅前ホテル") && texts.contains("0R00000001"));
+
+        for (View rating : new View[] {form.totalRatingRow, form.roomRatingRow, form.breakfastRatingRow, form.dinnerRatingRow,
+                form.bathRatingRow, form.serviceRatingRow, form.cleanRatingRow}) {
+            rating.findViewById(R.id.fourth_toggle_button).performClick();
+        }
+        ((RadioButton) form.findViewById(R.id.cost_3)).setChecked(true);
+        form.sceneSpinner.setSelection(2);
+        form.titleEditText.setText("駅近で便利");
+        form.commentEditText.setText("京都駅から歩いてすぐで、観光の拠点にぴったりでした。部屋は清潔で朝食も美味しく、スタッフの方も親切でした。");
+        form.submitButton.performClick();
+        AppHost.follow(form, 1000, 15000);
+        assertEquals(form.getString(R.string.posthotelreview_post_notice_result_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        // The server keeps the review: the history, opened again, no longer offers the stay for review.
+        history = AppHost.follow(AppHost.start(intent), 1000, 15000);
+        texts = AppHost.texts(history);
+        assertTrue(texts.toString(), texts.contains("0R00000001") && !texts.contains(history.getString(R.string.history_post_review)));
+    }
+
+    /**
+     * C9: the detail's articles button opens the hotel's blog, newest first; a blog entry opens
+     * with its body.
+     */
+    @Test
+    public void articlesOpenFromDetail() throws Exception {
+        HotelDetailActivity shown = (HotelDetailActivity) openDetail("新宿ステーションホテル");
+        // On the basic-info page (its glimpse list waits for the data-binding mapper, so the page is
+        // not switched to here).
+        View button = shown.findViewById(R.id.label_lc_accompanied);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        HotelArticlesActivity articles = (HotelArticlesActivity) AppHost.follow(shown, 2000, 10000);
+        List<String> texts = AppHost.texts(articles);
+        // The counts the detail got from the server: two blog entries, one announcement.
+        assertTrue(texts.toString(), texts.contains(articles.getString(R.string.shop_common_caption_hotel_blog, 2))
+                && texts.contains(articles.getString(R.string.shop_common_caption_hotel_announcement, 1)));
+        assertTrue(texts.toString(), texts.indexOf("ロビーに冬のイルミネーションが灯りました") >= 0
+                && texts.indexOf("ロビーに冬のイルミネーションが灯りました") < texts.indexOf("朝食ブッフェに新メニュー"));
+        assertFalse(texts.toString(), texts.contains("大浴場改修のお知らせ"));
+        articles.blogList.performItemClick(articles.blogList.getChildAt(1), 1, articles.blogList.getItemIdAtPosition(1));
+        Activity article = AppHost.follow(articles, 2000, 10000);
+        assertTrue(article instanceof HotelArticleDetailActivity);
+        texts = AppHost.texts(article);
+        assertTrue(texts.toString(), texts.contains("朝食ブッフェに新宿のパン屋さんの焼きたてパンが加わりました。"));
     }
 }
