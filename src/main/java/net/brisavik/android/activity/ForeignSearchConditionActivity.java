@@ -3,7 +3,7 @@ package net.brisavik.android.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -131,16 +131,16 @@ public final class ForeignSearchConditionActivity extends AbstractFragmentActivi
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         actionBar.requestFocus();
 
-        AnalyticsUtils.getInstance(getApplication()).trackPageView(page.title);
+        AnalyticsUtils.getInstance(getApplication()).trackPageView(page);
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
         // onCreate reads this id back under the same "tab" key.
@@ -174,7 +174,7 @@ public final class ForeignSearchConditionActivity extends AbstractFragmentActivi
 
         // Only a class rejection shows a dialog here. Days and person rejections return without
         // one.
-        if (!classFrag.applyToCondition(hc)) {
+        if (!classFrag.applyTo(hc)) {
             SimpleAlertDialogFragment fragment = SimpleAlertDialogFragment.newInstance("上限と下限の選択が正しくありません。");
 
             fragment.show(getSupportFragmentManager(), null);

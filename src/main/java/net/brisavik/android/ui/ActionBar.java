@@ -355,7 +355,7 @@ public final class ActionBar extends LinearLayout implements View.OnClickListene
             StringBuilder sb = new StringBuilder();
             // A day-trip search shows the day-trip label instead of the date, even when stayDate
             // is set.
-            if (condition.dayTrip) {
+            if (condition.midnight) {
                 sb.append(res.getString(R.string.day_trip_search));
             } else if (condition.stayDate == null) {
                 sb.append(res.getString(R.string.select_date));
@@ -374,13 +374,13 @@ public final class ActionBar extends LinearLayout implements View.OnClickListene
             // The five child categories collapse into one figure, e.g. 1+0+2+0+0 is shown as 3
             // children.
             final int childPax =
-                    condition.firstChildNum + condition.secondChildNum + condition.thirdChildNum
-                            + condition.fourthChildNum + condition.fifthChildNum;
-            final int pax = condition.adultNum + childPax;
+                    condition.elementarySchoolCount + condition.infantMealAndBedCount + condition.infantMealOnlyCount
+                            + condition.infantBedOnlyCount + condition.infantNoOptionsCount;
+            final int pax = condition.adultCount + childPax;
             if (pax > 0) {
                 final String paxFormatString = res.getString(R.string.d_person);
                 sb.append(res.getString(R.string.adult)).append(
-                        String.format(paxFormatString, Integer.valueOf(condition.adultNum)));
+                        String.format(paxFormatString, Integer.valueOf(condition.adultCount)));
                 if (childPax > 0) {
                     sb.append(' ').append(res.getString(R.string.children)).append(
                             String.format(paxFormatString, Integer.valueOf(childPax)));

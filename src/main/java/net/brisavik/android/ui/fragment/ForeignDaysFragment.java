@@ -19,13 +19,14 @@ import java.util.List;
 import net.brisavik.android.R;
 import net.brisavik.android.condition.ForeignSearchCondition;
 import net.brisavik.android.ui.CalendarView;
-import net.brisavik.android.ui.OnDateChangedListener;
 import net.brisavik.android.ui.action.ActionItem;
 import net.brisavik.android.ui.action.ActionMenu;
-import net.brisavik.android.util.CalendarUtils;
+import app.search.CalendarUtils;
+import app.search.DateRangeUtils;
+import dates.DateUtils;
 import net.brisavik.android.util.ForeignConditionExtras;
 
-public final class ForeignDaysFragment extends Fragment implements OnDateChangedListener {
+public final class ForeignDaysFragment extends Fragment implements CalendarView.OnDateChangedListener {
 
     //////////////////////////////////////////////////////////////////////
 	// 実装
@@ -98,12 +99,12 @@ public final class ForeignDaysFragment extends Fragment implements OnDateChanged
 		_calendar.set(Calendar.YEAR, view.getStartYear());
 		_calendar.set(Calendar.MONTH, view.getStartMonth());
 		_calendar.set(Calendar.DAY_OF_MONTH, view.getStartDayOfMonth());
-		CalendarUtils.clearTime(_calendar);
+		CalendarUtils.clearTimeOfDay(_calendar);
 		Date _startDate = _calendar.getTime();
 		_calendar.set(Calendar.YEAR, view.getEndYear());
 		_calendar.set(Calendar.MONTH, view.getEndMonth());
 		_calendar.set(Calendar.DAY_OF_MONTH, view.getEndDayOfMonth());
-		CalendarUtils.clearTime(_calendar);
+		CalendarUtils.clearTimeOfDay(_calendar);
 		// Both ends are cleared to midnight, so the difference is whole days. A start on the 3rd
 		// and an end on the 6th gives 3 nights.
 		int _dayCount = (int) ((_calendar.getTime().getTime() - _startDate.getTime())
@@ -114,11 +115,11 @@ public final class ForeignDaysFragment extends Fragment implements OnDateChanged
 			startDate = _startDate;
 			dayCount = _dayCount;
 			dayCountButton.setText(dayCount + "\u6cca");
-			view.setDayCount(dayCount);
+			view.extendRange(dayCount);
 		} else if (ForeignConditionExtras.allowsAnyRange(getActivity().getIntent())) {
 			startDate = _startDate;
 			dayCount = _dayCount;
-			view.setDayCount(dayCount);
+			view.extendRange(dayCount);
 		}
 	}
 
@@ -151,7 +152,7 @@ public final class ForeignDaysFragment extends Fragment implements OnDateChanged
 		startDate = _condition.stayDate;
 		dayCount = _condition.stayCount;
 		// 過去の日付は今日に直す
-		final Date today = calvizo.core.e.h.a(CalendarUtils.today().getTime());
+		final Date today = DateUtils.stripTime(CalendarUtils.getTokyoCalendar().getTime());
 		if (startDate != null && startDate.before(today)) {
 			startDate = today;
 			dayCount = 1;
@@ -171,7 +172,7 @@ public final class ForeignDaysFragment extends Fragment implements OnDateChanged
 			Bundle savedInstanceState) {
 
 		// view の設定
-		View view = inflater.inflate(R.layout.fragment_days, container, true);
+		View view = inflater.inflate(R.layout.fragment_foreign_days, container, true);
 
 		conditionGroup = (RadioGroup) view.findViewById(R.id.foreign_days_fragment_condition_group);
 		conditionGroup.setVisibility(View.GONE);
@@ -186,13 +187,13 @@ public final class ForeignDaysFragment extends Fragment implements OnDateChanged
 		calendarView.setIsDayUse(false);
 		calendarView.setMaxRange(10);
 		Calendar _calendar = Calendar.getInstance();
-		CalendarUtils.clearTime(_calendar);
+		CalendarUtils.clearTimeOfDay(_calendar);
 		calendarView.setMinDate(_calendar);
 		// The max date is computed from yesterday. When today is the 1st, the range therefore ends
 		// a month earlier than it would from today.
 		_calendar.add(Calendar.DAY_OF_MONTH, -1);
 		calendarView.setMaxDate(getMaxDate(_calendar));
-		calendarView.setDayCount(dayCount);
+		calendarView.extendRange(dayCount);
 
 		panel = view.findViewById(R.id.foreign_calendar_view_container);
 		animatePanelVisibility(View.GONE);
@@ -203,11 +204,11 @@ public final class ForeignDaysFragment extends Fragment implements OnDateChanged
 		if (startDate != null) {
 
 			// Date -> Calendar
-			Calendar startDate_calendar = c.a.a.a.c.a_2.a(startDate);
+			Calendar startDate_calendar = DateRangeUtils.toStartOfDay(startDate);
 			calendarView.setStartDate(startDate_calendar);
-			Date endDate = c.a.a.a.c.a_2.a(this.startDate, this.dayCount);
+			Date endDate = DateRangeUtils.toDayOffset(this.startDate, this.dayCount).getTime();
 
-			Calendar endDate_calendar = c.a.a.a.c.a_2.a(endDate);
+			Calendar endDate_calendar = DateRangeUtils.toStartOfDay(endDate);
 			calendarView.setEndDate(endDate_calendar);
 		}
 

@@ -11,6 +11,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import net.brisavik.android.R;
 import net.brisavik.android.condition.ForeignSearchCondition;
 import net.brisavik.android.ui.animation.CounterAnimator;
 import net.brisavik.android.ui.animation.CounterGroup;
@@ -47,7 +48,7 @@ public final class ForeignPersonFragment extends Fragment {
      */
     private void setupCounters(View view) {
         CounterGroup counterGroup = new CounterGroup();
-        bindCounter(view, 2131428004, 2131428007, "1", counterGroup);
+        bindCounter(view, R.id.foreign_person_child_total_button, R.id.foreign_person_child_total_counter, "1", counterGroup);
     }
 
     private void bindCounter(View root, int buttonId, int counterId, String key, CounterGroup counterGroup) {
@@ -136,17 +137,17 @@ public final class ForeignPersonFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(2130903178, viewGroup);
-        adultText = (TextView)view.findViewById(2131428001);
-        totalText = (TextView)view.findViewById(2131428005);
-        childText = (TextView)view.findViewById(2131428008);
-        seniorText = (TextView)view.findViewById(2131428011);
-        infantText = (TextView)view.findViewById(2131428014);
-        roomText = (TextView)view.findViewById(2131427996);
+        View view = layoutInflater.inflate(R.layout.fragment_foreign_person, viewGroup);
+        adultText = (TextView)view.findViewById(R.id.foreign_person_adult_count);
+        totalText = (TextView)view.findViewById(R.id.foreign_person_child_total);
+        childText = (TextView)view.findViewById(R.id.foreign_person_child1_age);
+        seniorText = (TextView)view.findViewById(R.id.foreign_person_child2_age);
+        infantText = (TextView)view.findViewById(R.id.foreign_person_child3_age);
+        roomText = (TextView)view.findViewById(R.id.foreign_person_room_count);
         // Anti-aliased paint (flag 1), so the measured width matches the drawn text.
         Paint paint = new Paint(1);
         paint.setTextSize(roomText.getTextSize());
-        int width = (int)paint.measureText(getActivity().getString(2131165664));
+        int width = (int)paint.measureText(getActivity().getString(R.string.foreign_person_count_width));
         setTextWidth(adultText, width);
         setTextWidth(totalText, width);
         setTextWidth(childText, width);
@@ -154,49 +155,49 @@ public final class ForeignPersonFragment extends Fragment {
         setTextWidth(infantText, width);
         setTextWidth(roomText, width);
         setupCounters(view);
-        ImageView adultUpButton = (ImageView)view.findViewById(2131428003);
-        ImageView adultDownButton = (ImageView)view.findViewById(2131428002);
+        ImageView adultUpButton = (ImageView)view.findViewById(R.id.foreign_person_adult_up);
+        ImageView adultDownButton = (ImageView)view.findViewById(R.id.foreign_person_adult_down);
         adultUpButton.setOnClickListener(new AdultIncrementListener(this, adultUpButton, adultDownButton));
         // At the limits (4 adults, age 17, 8 rooms), the up button switches to a different image.
         if (4 == adultCount)
-            adultUpButton.setImageResource(2130837950);
+            adultUpButton.setImageResource(R.drawable.foreign_counter_up_off);
         adultDownButton.setOnClickListener(new ChildDecrementListener(this, adultDownButton, adultUpButton));
         // At the lower limits (1 adult, age -1 meaning unset, 1 room), the down button switches to
         // a different image.
         if (1 == adultCount)
-            adultDownButton.setImageResource(2130837704);
-        ImageView seniorUpButton = (ImageView)view.findViewById(2131428010);
-        ImageView seniorDownButton = (ImageView)view.findViewById(2131428009);
+            adultDownButton.setImageResource(R.drawable.foreign_counter_down_off);
+        ImageView seniorUpButton = (ImageView)view.findViewById(R.id.foreign_person_child1_up);
+        ImageView seniorDownButton = (ImageView)view.findViewById(R.id.foreign_person_child1_down);
         seniorUpButton.setOnClickListener(new ChildIncrementListener(this, seniorUpButton, seniorDownButton));
         if (17 == seniorCount)
-            seniorUpButton.setImageResource(2130837950);
+            seniorUpButton.setImageResource(R.drawable.foreign_counter_up_off);
         seniorDownButton.setOnClickListener(new SeniorDecrementListener(this, seniorDownButton, seniorUpButton));
         if (-1 == seniorCount)
-            seniorDownButton.setImageResource(2130837704);
-        ImageView infantUpButton = (ImageView)view.findViewById(2131428013);
-        ImageView infantDownButton = (ImageView)view.findViewById(2131428012);
+            seniorDownButton.setImageResource(R.drawable.foreign_counter_down_off);
+        ImageView infantUpButton = (ImageView)view.findViewById(R.id.foreign_person_child2_up);
+        ImageView infantDownButton = (ImageView)view.findViewById(R.id.foreign_person_child2_down);
         infantUpButton.setOnClickListener(new InfantIncrementListener(this, infantUpButton, infantDownButton));
         if (17 == infantCount)
-            infantUpButton.setImageResource(2130837950);
+            infantUpButton.setImageResource(R.drawable.foreign_counter_up_off);
         infantDownButton.setOnClickListener(new InfantDecrementListener(this, infantDownButton, infantUpButton));
         if (-1 == infantCount)
-            infantDownButton.setImageResource(2130837704);
-        ImageView extraUpButton = (ImageView)view.findViewById(2131428016);
-        ImageView extraDownButton = (ImageView)view.findViewById(2131428015);
+            infantDownButton.setImageResource(R.drawable.foreign_counter_down_off);
+        ImageView extraUpButton = (ImageView)view.findViewById(R.id.foreign_person_child3_up);
+        ImageView extraDownButton = (ImageView)view.findViewById(R.id.foreign_person_child3_down);
         extraUpButton.setOnClickListener(new ExtraIncrementListener(this, extraUpButton, extraDownButton));
         if (17 == extraCount)
-            extraUpButton.setImageResource(2130837950);
+            extraUpButton.setImageResource(R.drawable.foreign_counter_up_off);
         extraDownButton.setOnClickListener(new ExtraDecrementListener(this, extraDownButton, extraUpButton));
         if (-1 == extraCount)
-            extraDownButton.setImageResource(2130837704);
-        ImageView roomUpButton = (ImageView)view.findViewById(2131427998);
-        ImageView roomDownButton = (ImageView)view.findViewById(2131427997);
+            extraDownButton.setImageResource(R.drawable.foreign_counter_down_off);
+        ImageView roomUpButton = (ImageView)view.findViewById(R.id.foreign_person_room_up);
+        ImageView roomDownButton = (ImageView)view.findViewById(R.id.foreign_person_room_down);
         roomUpButton.setOnClickListener(new RoomIncrementListener(this, roomUpButton, roomDownButton));
         if (8 == roomCount)
-            roomUpButton.setImageResource(2130837950);
+            roomUpButton.setImageResource(R.drawable.foreign_counter_up_off);
         roomDownButton.setOnClickListener(new AdultDecrementListener(this, roomDownButton, roomUpButton));
         if (1 == roomCount)
-            roomDownButton.setImageResource(2130837704);
+            roomDownButton.setImageResource(R.drawable.foreign_counter_down_off);
         return view;
     }
 
