@@ -160,6 +160,7 @@ public final class StubServer {
         AdsClickAds.register(this);
         AdsMemberMail.register(this);
         PlanDetailPlan.register(this);
+        ForeignRates.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data set under stubs/server/data. */

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -56,6 +56,7 @@ import net.brisavik.android.util.ActivityHelper;
 import net.brisavik.android.ws.RatesResponse;
 
 import app.net.NetworkUtils;
+import app.net.StringUtils;
 import app.net.ToastUtils;
 
 /**
@@ -197,7 +198,7 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
 	}
 
 	private void setHtmlWithSize(WrapContentWebView webView, String html, int textSize) {
-		html = c.a.a.a.g.a(html);
+		html = StringUtils.defaultIfEmpty(html, "");
 		webView.setHtmlText(html, textSize);
 	}
 	
@@ -237,7 +238,7 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
 
             // Results go into the pending cache while a condition change is in flight, otherwise
             // into the current cache.
-            ratesTask = new JwsTask<RatesResponse>(this, new RatesResponse(pendingRatesCache != null ? pendingRatesCache : ratesCache), getString(R.string.progress_loading), null);
+            ratesTask = new JwsTask<RatesResponse>(this, new RatesResponse(pendingRatesCache != null ? pendingRatesCache : ratesCache), getString(R.string.progress_loading), (String) null);
 			// The task reports its result to its context, this activity (a ResultListener).
 			ratesTask.execute(conditionParams);
         } finally {
@@ -357,7 +358,7 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						if (planCondition != null) {
-				        	Intent intent = new Intent(ForeignPlanDetailActivity.this, ForeignSearchSettingActivity.class);
+				        	Intent intent = new Intent(ForeignPlanDetailActivity.this, ForeignSearchConditionActivity.class);
 							// 検索条件
 							intent.putExtra("foreign_search_condition", planCondition);
 							startActivityForResult(intent, 1);
@@ -634,7 +635,7 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
 	 */
 	void reserve(Event event) {
 		AnalyticsUtils.getInstance(getApplication()).firePlanDetailReservation(Page.getForeignPlanDetailPage(pageType, planCondition), event);
-		ActivityHelper.from(this).startActivity(
+		ActivityHelper.of(this).startSafely(
 			new Intent(Intent.ACTION_VIEW, Uri.parse(appendVidParams(plan.url)))
 		);
 	}
@@ -866,7 +867,7 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
 		}
 		updatePriceText();
 		updateRoomTable();
-		setHtml(webViewNotes, c.a.a.a.j.b(plan.notes, getString(R.string.no_notes)));
+		setHtml(webViewNotes, StringUtils.defaultIfEmpty(plan.notes, getString(R.string.no_notes)));
 		if (onlineCardOnly) {
 			onlineCardText.setText("オンラインカード決済");
 			onlineCardText.setVisibility(View.VISIBLE);
@@ -899,7 +900,7 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
 	public void onActionButtonClick(View view) {
 		int id = view.getId();
 		if (id == R.id.action_home) {
-			ActivityHelper.from(this).goHome();
+			ActivityHelper.of(this).goToTop();
 			return;
 		}
 	}
@@ -919,7 +920,7 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
@@ -1011,7 +1012,7 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		// Caches are cleared only when the screen is finishing. On recreation they stay, and
 		// ratesVersion is restored from the saved state.
 		if (isFinishing()) {
@@ -1027,7 +1028,7 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		actionBar.requestFocus();
 	}
@@ -1037,7 +1038,7 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void onSaveInstanceState(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// Saved so a recreated activity reuses the same cache version.
 		outState.putString("_rates_version", ratesVersion);
 		super.onSaveInstanceState(outState);

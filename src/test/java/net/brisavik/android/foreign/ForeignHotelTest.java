@@ -10,22 +10,81 @@ import android.widget.ViewFlipper;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
+import net.brisavik.android.activity.ForeignPlanDetailActivity;
 import net.brisavik.android.activity.ForeignSearchConditionActivity;
 import net.brisavik.android.analytics.Page;
 import net.brisavik.android.condition.ForeignHotelCondition;
 import net.brisavik.android.condition.ForeignSearchCondition;
 import net.brisavik.android.ui.JalanFooterBar;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
+import java.util.List;
+
+import app.search.CalendarUtils;
+import dates.DateUtils;
+import stubserver.StubServer;
+
 /** F1: foreign hotel search screens, opened with the intents the search form builds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class ForeignHotelTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppHost.startServer();
+        AppHost.pointAt(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * A plan's detail for two adults, two nights from tomorrow: the server's nightly rates fill
+     * the rates page (each night, the total with tax, the discount from the list price), and
+     * reserving opens the plan's own page.
+     */
+    @Test
+    public void planDetailShowsRatesAndReserves() throws Exception {
+        ForeignSearchCondition condition = new ForeignSearchCondition();
+        Calendar tomorrow = CalendarUtils.getTokyoCalendar();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        condition.stayDate = DateUtils.stripTime(tomorrow.getTime());
+        condition.stayCount = 2;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForeignPlanDetailActivity.class)
+                .putExtra("foreign_hotel_code", "F100001")
+                .putExtra("foreign_plan_code", "R01")
+                .putExtra("foreign_room_code", "DBL")
+                .putExtra("foreign_search_condition", condition)
+                .putExtra("foreign_hotel_condition", new ForeignHotelCondition());
+        Activity plan = AppHost.follow(AppHost.start(intent), 1500, 15000);
+        plan.findViewById(R.id.tab_rates).performClick();
+        List<String> texts = AppHost.texts(plan);
+        assertTrue(texts.toString(), texts.contains("スタンダード ダブル 素泊まり"));
+        assertTrue(texts.toString(), texts.contains("2泊目"));
+        // each night: the room's price and the night's total (one room)
+        assertEquals(4, java.util.Collections.frequency(texts, "18,000円"));
+        assertTrue(texts.toString(), texts.contains("41,040円"));
+        assertTrue(texts.toString(), texts.contains("(うち宿泊料金 40,000円 → 36,000円 10％割引)"));
+
+        ((JalanFooterBar) plan.findViewById(R.id.footer_bar)).getWebCommonTextView().performClick();
+        Intent reserve = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, reserve.getAction());
+        assertTrue(reserve.getDataString(), reserve.getDataString().startsWith(server.url()
+                + "foreign/reserve?h_id=F100001&rateCd=R01&roomCd=DBL&stay_date="));
+        assertTrue(reserve.getDataString(), reserve.getDataString().contains("&stay_count=2&sc_vid="));
+    }
 
     /**
      * The guest picker as the search form opens it (request code 2): it opens on the person tab;
