@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
@@ -84,6 +85,19 @@ public class ForeignHotelTest {
         assertTrue(reserve.getDataString(), reserve.getDataString().startsWith(server.url()
                 + "foreign/reserve?h_id=F100001&rateCd=R01&roomCd=DBL&stay_date="));
         assertTrue(reserve.getDataString(), reserve.getDataString().contains("&stay_count=2&sc_vid="));
+    }
+
+    /** A plan the server no longer has: the first load tells so and closes the screen. */
+    @Test
+    public void planDetailWithoutPlanCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForeignPlanDetailActivity.class)
+                .putExtra("foreign_hotel_code", "F100001")
+                .putExtra("foreign_plan_code", "R99")
+                .putExtra("foreign_room_code", "DBL")
+                .putExtra("foreign_search_condition", new ForeignSearchCondition());
+        Activity plan = AppHost.follow(AppHost.start(intent), 1500, 15000);
+        assertTrue(plan.isFinishing());
+        assertEquals("このプランの料金を取得できませんでした。", ShadowToast.getTextOfLatestToast());
     }
 
     /**
