@@ -160,6 +160,7 @@ public final class StubServer {
         AdsClickAds.register(this);
         AdsMemberMail.register(this);
         PlanDetailPlan.register(this);
+        BookingPlan.register(this);
         ForeignRates.register(this);
     }
 
