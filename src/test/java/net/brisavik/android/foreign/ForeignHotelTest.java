@@ -1,0 +1,131 @@
+package net.brisavik.android.foreign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ViewFlipper;
+
+import net.brisavik.android.AppHost;
+import net.brisavik.android.R;
+import net.brisavik.android.activity.ForeignPlanDetailActivity;
+import net.brisavik.android.activity.ForeignSearchConditionActivity;
+import net.brisavik.android.analytics.Page;
+import net.brisavik.android.condition.ForeignHotelCondition;
+import net.brisavik.android.condition.ForeignSearchCondition;
+import net.brisavik.android.ui.JalanFooterBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+
+import app.search.CalendarUtils;
+import dates.DateUtils;
+import stubserver.StubServer;
+
+/** F1: foreign hotel search screens, opened with the intents the search form builds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class ForeignHotelTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppHost.startServer();
+        AppHost.pointAt(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * A plan's detail for two adults, two nights from tomorrow: the server's nightly rates fill
+     * the rates page (each night, the total with tax, the discount from the list price), and
+     * reserving opens the plan's own page.
+     */
+    @Test
+    public void planDetailShowsRatesAndReserves() throws Exception {
+        ForeignSearchCondition condition = new ForeignSearchCondition();
+        Calendar tomorrow = CalendarUtils.getTokyoCalendar();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        condition.stayDate = DateUtils.stripTime(tomorrow.getTime());
+        condition.stayCount = 2;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForeignPlanDetailActivity.class)
+                .putExtra("foreign_hotel_code", "F100001")
+                .putExtra("foreign_plan_code", "R01")
+                .putExtra("foreign_room_code", "DBL")
+                .putExtra("foreign_search_condition", condition)
+                .putExtra("foreign_hotel_condition", new ForeignHotelCondition());
+        Activity plan = AppHost.follow(AppHost.start(intent), 1500, 15000);
+        plan.findViewById(R.id.tab_rates).performClick();
+        List<String> texts = AppHost.texts(plan);
+        assertTrue(texts.toString(), texts.contains("スタンダード ダブル 素泊まり"));
+        assertTrue(texts.toString(), texts.contains("2泊目"));
+        // each night: the room's price and the night's total (one room)
+        assertEquals(4, java.util.Collections.frequency(texts, "18,000円"));
+        assertTrue(texts.toString(), texts.contains("41,040円"));
+        assertTrue(texts.toString(), texts.contains("(うち宿泊料金 40,000円 → 36,000円 10％割引)"));
+
+        ((JalanFooterBar) plan.findViewById(R.id.footer_bar)).getWebCommonTextView().performClick();
+        Intent reserve = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, reserve.getAction());
+        assertTrue(reserve.getDataString(), reserve.getDataString().startsWith(server.url()
+                + "foreign/reserve?h_id=F100001&rateCd=R01&roomCd=DBL&stay_date="));
+        assertTrue(reserve.getDataString(), reserve.getDataString().contains("&stay_count=2&sc_vid="));
+    }
+
+    /** A plan the server no longer has: the first load tells so and closes the screen. */
+    @Test
+    public void planDetailWithoutPlanCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForeignPlanDetailActivity.class)
+                .putExtra("foreign_hotel_code", "F100001")
+                .putExtra("foreign_plan_code", "R99")
+                .putExtra("foreign_room_code", "DBL")
+                .putExtra("foreign_search_condition", new ForeignSearchCondition());
+        Activity plan = AppHost.follow(AppHost.start(intent), 1500, 15000);
+        assertTrue(plan.isFinishing());
+        assertEquals("このプランの料金を取得できませんでした。", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The guest picker as the search form opens it (request code 2): it opens on the person tab;
+     * one more adult and a first child of age 0 come back in the search condition, with the stay
+     * date the days tab defaults to (today, one night).
+     */
+    @Test
+    public void guestPickerReturnsConditions() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForeignSearchConditionActivity.class)
+                .putExtra("foreign_search_condition", new ForeignSearchCondition())
+                .putExtra("foreign_hotel_condition", new ForeignHotelCondition())
+                .putExtra("page", Page.KAIGAI_SEARCH)
+                .putExtra("requestCode", 2);
+        Activity picker = AppHost.start(intent);
+        assertEquals(1, ((ViewFlipper) picker.findViewById(android.R.id.tabcontent)).getDisplayedChild());
+
+        picker.findViewById(R.id.foreign_person_adult_up).performClick();
+        picker.findViewById(R.id.foreign_person_child1_up).performClick();
+        ((JalanFooterBar) picker.findViewById(R.id.footer_bar)).getPositiveButton().performClick();
+
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        ForeignSearchCondition result = shadowOf(picker).getResultIntent().getParcelableExtra("foreign_search_condition");
+        assertEquals(3, result.adultNum);
+        assertEquals(1, result.childNum);
+        assertEquals(0, result.child1Age);
+        assertEquals(1, result.stayCount);
+        assertTrue(result.stayDate != null);
+    }
+}
