@@ -152,6 +152,7 @@ public final class StubServer {
         JobsdBooking.register(this);
         JobsdCoupons.register(this);
         JobsgSight.register(this, dataDir);
+        SightPosts.register(this);
         SearchPlaces.register(this);
         DpPackages.register(this);
         RentacarMasters.register(this);

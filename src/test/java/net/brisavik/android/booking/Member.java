@@ -22,11 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /** Signs the data set's member in at the shared sign-in server and points the app at it. */
-final class Member {
+public final class Member {
 
     private Member() {}
 
-    static StubServer signIn() throws Exception {
+    public static StubServer signIn() throws Exception {
         StubServer server = AuthTestServer.INSTANCE.getServer();
         JwsSettings.setBaseUrl(server.url());
         AppHost.pointAt(server);

@@ -5,20 +5,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.SightseeingActivity;
 import net.brisavik.android.activity.SightseeingEventDetailActivity;
+import net.brisavik.android.activity.SightseeingPhotoConfirmActivity;
+import net.brisavik.android.activity.SightseeingPhotoInputActivity;
+import net.brisavik.android.activity.SightseeingReviewConfirmActivity;
+import net.brisavik.android.activity.SightseeingReviewInputActivity;
 import net.brisavik.android.activity.SightseeingSpotDetailActivity;
 import net.brisavik.android.activity.SightseeingWannaGoActivity;
+import net.brisavik.android.booking.Member;
 import net.brisavik.android.ui.JalanFooterBar;
 
 import org.junit.After;
@@ -29,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -153,5 +170,91 @@ public class SightseeingTest {
         Activity wannaGo = AppHost.follow(AppHost.start(new Intent(detail, SightseeingWannaGoActivity.class)), 3000, 15000);
         List<String> texts = AppHost.texts(wannaGo);
         assertTrue(texts.toString(), texts.contains("明治神宮"));
+    }
+
+    /** The detail of the first spot of the 東京23区内 list, as a tap on the list opens it. */
+    private static Activity firstSpotDetail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
+                .putExtra("title", "東京23区内")
+                .putExtra("prefecture_code", "130000")
+                .putExtra("large_area_code", "136200");
+        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+        int first = list.resultList.getHeaderViewsCount();
+        list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
+        return AppHost.follow(list, 3000, 15000);
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    private static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** G8: a signed-in member writes a review on a spot's detail, confirms and posts it; the spot keeps it. */
+    @Test
+    public void postReviewFromSpotDetail() throws Exception {
+        StubServer site = Member.signIn();
+        Activity detail = firstSpotDetail();
+        detail.findViewById(2131299059).performClick();
+        Activity input = AppHost.follow(detail, 2000, 10000);
+        assertTrue(input.toString(), input instanceof SightseeingReviewInputActivity);
+        input.findViewById(R.id.layout_num_rating1).findViewById(R.id.toggle_rating1_star4).performClick();
+        ((EditText) input.findViewById(R.id.sightseeing_review_title)).setText("朝の参道");
+        ((EditText) input.findViewById(R.id.sightseeing_review_comment)).setText(
+                "朝早くに訪れました。玉砂利を踏む音だけが響く参道は、都心にいることを忘れるほど静かで、大鳥居をくぐると空気が変わりました。");
+        input.findViewById(R.id.toggle_visit_companions_alone).performClick();
+        input.findViewById(R.id.sightseeing_review_submit_btn).performClick();
+        Activity confirm = AppHost.follow(input, 2000, 10000);
+        assertTrue(confirm.toString(), confirm instanceof SightseeingReviewConfirmActivity);
+        ((JalanFooterBar) confirm.findViewById(R.id.footer)).getPositiveButton().performClick();
+        confirmDialog();
+        AppHost.follow(confirm, 3000, 10000);
+        TextView done = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("口コミを投稿しました。ご協力ありがとうございました。", done.getText().toString());
+        confirmDialog();
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+        List<Map<String, Object>> reviews = spot(site, "spt001", "reviews");
+        Map<String, Object> posted = reviews.get(reviews.size() - 1);
+        assertEquals("朝の参道", posted.get("title"));
+        assertEquals(4, posted.get("rating"));
+        assertEquals("たろう", posted.get("user"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T spot(StubServer site, String id, String key) {
+        for (Map<String, Object> s : (List<Map<String, Object>>) site.dataSet("sightseeing").get("spots")) {
+            if (id.equals(s.get("id"))) {
+                return (T) s.get(key);
+            }
+        }
+        throw new AssertionError("no spot " + id);
+    }
+
+    /** G8: a signed-in member adds a photo from the device to a spot, comments and posts it; the spot's photos grow. */
+    @Test
+    public void postPhotoFromSpotDetail() throws Exception {
+        StubServer site = Member.signIn();
+        int photos = this.<List<?>>spot(site, "spt001", "photos").size();
+        Activity detail = firstSpotDetail();
+        detail.findViewById(2131299058).performClick();
+        Activity input = AppHost.follow(detail, 2000, 10000);
+        assertTrue(input.toString(), input instanceof SightseeingPhotoInputActivity);
+        input.findViewById(R.id.post_sightseeing_photo_input_add_button).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(input).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        File picture = new File(input.getCacheDir(), "torii.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(input).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppHost.follow(input, 2000, 10000);
+        ((EditText) input.findViewById(R.id.post_sightseeing_photo_comment)).setText("大鳥居");
+        input.findViewById(R.id.post_sightseeing_photo_input_complete_button).performClick();
+        Activity confirm = AppHost.follow(input, 2000, 10000);
+        assertTrue(confirm.toString(), confirm instanceof SightseeingPhotoConfirmActivity);
+        ((JalanFooterBar) confirm.findViewById(R.id.footerbar)).getPositiveButton().performClick();
+        confirmDialog();
+        AppHost.follow(confirm, 3000, 10000);
+        TextView done = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("写真を投稿しました。ご協力ありがとうございました。", done.getText().toString());
+        assertEquals(photos + 1, this.<List<?>>spot(site, "spt001", "photos").size());
     }
 }

@@ -1,0 +1,146 @@
+package stubserver;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What a signed-in member posts about a spot or event (multipart, answered in the XML
+ * SightSeeingReviewResponse / SightSeeingPhotoResponse read): a review (kuchikomi/post.do) joins
+ * the spot's reviews, its pictures (img_file_list[i]) and a posted photo (kuchikomipict/post.do)
+ * join its photos, so the review and photo lists (JobsgSight) show them.
+ */
+final class SightPosts {
+
+    private SightPosts() {
+    }
+
+    static void register(StubServer server) {
+        server.route("/ou/oua1000/xauth/kuchikomi/post.do", r -> review(server, r));
+        server.route("/ou/oua2000/xauth/kuchikomipict/post.do", r -> photo(server, r));
+    }
+
+    /** Requires rating, title and comment; the travel date (year, month[, day]) is the review's date. */
+    static StubServer.Answer review(StubServer server, StubServer.Request r) {
+        Map<String, String> form = new LinkedHashMap<>();
+        Map<String, Object> s = target(server, r, form);
+        if (s == null) {
+            return error(form);
+        }
+        for (String required : new String[] {"rating", "title", "comment"}) {
+            if (form.get(required) == null || form.get(required).isBlank()) {
+                return error(400, "invalid_request", required + " is required");
+            }
+        }
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("id", "SR" + System.nanoTime());
+        v.put("rating", Integer.parseInt(form.get("rating")));
+        v.put("title", form.get("title"));
+        v.put("comment", form.get("comment"));
+        v.put("user", nickname(server));
+        v.put("date", date(form));
+        list(s, "reviews").add(v);
+        for (int i = 0; form.containsKey("img_file_list[" + i + "]"); i++) {
+            addPhoto(s);
+        }
+        return success();
+    }
+
+    /** Requires the picture (img_file) and its comment. */
+    static StubServer.Answer photo(StubServer server, StubServer.Request r) {
+        Map<String, String> form = new LinkedHashMap<>();
+        Map<String, Object> s = target(server, r, form);
+        if (s == null) {
+            return error(form);
+        }
+        if (!form.containsKey("img_file") || form.get("comment") == null || form.get("comment").isBlank()) {
+            return error(400, "invalid_request", "img_file and comment are required");
+        }
+        addPhoto(s);
+        return success();
+    }
+
+    /**
+     * Reads the multipart form into form and returns the spot (odk_type 1, spt_id) or event
+     * (evt_id) it is about; null with form's "error" set when the token or target is wrong.
+     */
+    private static Map<String, Object> target(StubServer server, StubServer.Request r, Map<String, String> form) {
+        form.putAll(multipart(r));
+        if (server.auth.memberFor(form.get("access_token")) == null) {
+            form.put("error", "invalid_token");
+            return null;
+        }
+        boolean spot = "1".equals(form.get("odk_type"));
+        String id = form.get(spot ? "spt_id" : "evt_id");
+        Map<String, Object> s = server.data.find("sightseeing", spot ? "spots" : "events", "id", id);
+        if (s == null) {
+            form.put("error", "invalid_request");
+        }
+        return s;
+    }
+
+    private static void addPhoto(Map<String, Object> s) {
+        List<Object> photos = list(s, "photos");
+        photos.add("img/post/" + Data.str(s, "id") + "-" + (photos.size() + 1) + ".jpg");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> list(Map<String, Object> s, String key) {
+        return (List<Object>) s.computeIfAbsent(key, k -> new ArrayList<>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String nickname(StubServer server) {
+        return Data.str((Map<String, Object>) server.data.obj("member").get("member"), "nickname");
+    }
+
+    private static String date(Map<String, String> form) {
+        String date = form.get("year") + "-" + String.format("%02d", Integer.parseInt(form.get("month")));
+        return form.get("day") == null ? date : date + "-" + String.format("%02d", Integer.parseInt(form.get("day")));
+    }
+
+    /** The parts of a multipart/form-data body by name; a file part's value is its file name. */
+    static Map<String, String> multipart(StubServer.Request r) {
+        Map<String, String> parts = new LinkedHashMap<>();
+        String type = r.header("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        String boundary = "--" + type.substring(at + 9).replace("\"", "").split(";")[0].trim();
+        // ISO-8859-1 keeps one char a byte, so file bytes pass and text is decoded per part.
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) {
+                continue;
+            }
+            String head = part.substring(0, end);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            String value = part.substring(end + 4).replaceFirst("\r\n$", "");
+            parts.put(name.group(1), file.find() ? file.group(1)
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return parts;
+    }
+
+    private static StubServer.Answer success() {
+        return StubServer.Answer.xml(200, new Xml("Results").el("Result", "Success"));
+    }
+
+    private static StubServer.Answer error(Map<String, String> form) {
+        return "invalid_token".equals(form.get("error")) ? error(401, "invalid_token", "access_token is not valid")
+                : error(400, "invalid_request", "no such spot or event");
+    }
+
+    private static StubServer.Answer error(int status, String code, String message) {
+        Xml xml = new Xml("Results").open("Error").el("Code", code).el("Message", message).close();
+        return StubServer.Answer.xml(status, xml);
+    }
+}
