@@ -261,6 +261,7 @@ final class JobsgSight {
             p.put("pictId", Data.str(s, "id") + "-" + (i + 1));
             p.put("pictUrl", r.origin() + "/" + photos.get(i));
             p.put("caption", Data.str(s, "name"));
+            p.put("likeCount", SightPosts.likes(data, Data.str(s, "id") + "-" + (i + 1)).size());
             pictures.add(p);
         }
         Map<String, Object> out = new LinkedHashMap<>();

@@ -10,7 +10,8 @@ import java.util.Map;
  * What a signed-in member posts about a spot or event (multipart, answered in the XML
  * SightSeeingReviewResponse / SightSeeingPhotoResponse read): a review (kuchikomi/post.do) joins
  * the spot's reviews, its pictures (img_file_list[i]) and a posted photo (kuchikomipict/post.do)
- * join its photos, so the review and photo lists (JobsgSight) show them.
+ * join its photos, so the review and photo lists (JobsgSight) show them; a like (oua1521, JSON
+ * SightSeeingLikeResponse) marks a photo for the member, and the photo list counts the marks.
  */
 final class SightPosts {
 
@@ -20,6 +21,34 @@ final class SightPosts {
     static void register(StubServer server) {
         server.route("/ou/oua1000/xauth/kuchikomi/post.do", r -> review(server, r));
         server.route("/ou/oua2000/xauth/kuchikomipict/post.do", r -> photo(server, r));
+        server.route("/ou/oua1500/oua1521.do", r -> like(server, r));
+    }
+
+    /**
+     * mode 1 likes photo pictId for the token's member, 2 takes the like back; niceStatus 1 when
+     * the photo already was (or was not) liked by them.
+     */
+    static StubServer.Answer like(StubServer server, StubServer.Request r) {
+        Map<String, String> form = multipart(r);
+        String member = server.auth.memberFor(form.get("token"));
+        if (member == null) {
+            return StubServer.Answer.text(401, "application/json; charset=UTF-8",
+                    Json.write(Map.of("result", 1, "likeCount", 0, "errors", List.of(Map.of("code", "invalid_token", "message", "token is not valid")))));
+        }
+        List<Object> likes = likes(server.data, form.get("pictId"));
+        boolean changed = "2".equals(form.get("mode")) ? likes.remove(member) : !likes.contains(member) && likes.add(member);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("result", 0);
+        out.put("likeCount", likes.size());
+        out.put("niceStatus", changed ? 0 : 1);
+        return StubServer.Answer.json(out);
+    }
+
+    /** The members who like photo pictId (kept in the data set under sightseeing.likes). */
+    @SuppressWarnings("unchecked")
+    static List<Object> likes(Data data, String pictId) {
+        Map<String, Object> all = (Map<String, Object>) data.obj("sightseeing").computeIfAbsent("likes", k -> new LinkedHashMap<>());
+        return (List<Object>) all.computeIfAbsent(pictId, k -> new ArrayList<>());
     }
 
     /** Requires rating, title and comment; the travel date (year, month[, day]) is the review's date. */

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,6 +30,7 @@ import net.brisavik.android.R;
 import net.brisavik.android.activity.SightseeingActivity;
 import net.brisavik.android.activity.SightseeingEventDetailActivity;
 import net.brisavik.android.activity.SightseeingPhotoConfirmActivity;
+import net.brisavik.android.activity.SightseeingPhotoGalleryListActivity;
 import net.brisavik.android.activity.SightseeingPhotoInputActivity;
 import net.brisavik.android.activity.SightseeingReviewConfirmActivity;
 import net.brisavik.android.activity.SightseeingReviewInputActivity;
@@ -256,5 +258,23 @@ public class SightseeingTest {
         TextView done = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("写真を投稿しました。ご協力ありがとうございました。", done.getText().toString());
         assertEquals(photos + 1, this.<List<?>>spot(site, "spt001", "photos").size());
+    }
+
+    /** G7: a spot's photo count opens its photos; a signed-in member likes the first one and its count goes up. */
+    @Test
+    public void likePhotoOfSpot() throws Exception {
+        Member.signIn();
+        Activity detail = firstSpotDetail();
+        detail.findViewById(2131298924).performClick();
+        Activity gallery = AppHost.follow(detail, 3000, 10000);
+        assertTrue(gallery.toString(), gallery instanceof SightseeingPhotoGalleryListActivity);
+        ListView photos = gallery.findViewById(R.id.list_view);
+        View row = photos.getAdapter().getView(0, null, photos);
+        assertEquals("0", ((TextView) row.findViewById(R.id.gallery_like_count_1)).getText().toString());
+        row.findViewById(R.id.gallery_like_button_1).performClick();
+        AppHost.follow(gallery, 2000, 10000);
+        row = photos.getAdapter().getView(0, null, photos);
+        assertEquals("1", ((TextView) row.findViewById(R.id.gallery_like_count_1)).getText().toString());
+        assertTrue(((ToggleButton) row.findViewById(R.id.gallery_like_toggle_1)).isChecked());
     }
 }
