@@ -34,6 +34,7 @@ import net.brisavik.android.activity.SightseeingPhotoGalleryListActivity;
 import net.brisavik.android.activity.SightseeingPhotoInputActivity;
 import net.brisavik.android.activity.SightseeingReviewConfirmActivity;
 import net.brisavik.android.activity.SightseeingReviewInputActivity;
+import net.brisavik.android.activity.SightseeingSouvenirDetailActivity;
 import net.brisavik.android.activity.SightseeingSpotDetailActivity;
 import net.brisavik.android.activity.SightseeingWannaGoActivity;
 import net.brisavik.android.booking.Member;
@@ -276,5 +277,26 @@ public class SightseeingTest {
         row = photos.getAdapter().getView(0, null, photos);
         assertEquals("1", ((TextView) row.findViewById(R.id.gallery_like_count_1)).getText().toString());
         assertTrue(((ToggleButton) row.findViewById(R.id.gallery_like_toggle_1)).isChecked());
+    }
+
+    /** G6: the souvenir tab of an area lists its souvenirs; one opens with its description and the spot that sells it. */
+    @Test
+    public void souvenirDetailFromSouvenirTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
+                .putExtra("title", "東京23区内")
+                .putExtra("prefecture_code", "130000")
+                .putExtra("large_area_code", "136200");
+        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+        list.findViewById(R.id.souvenir_tab_button).performClick();
+        AppHost.follow(list, 3000, 15000);
+        ListView souvenirs = list.souvenirListFragment.getListView();
+        int first = souvenirs.getHeaderViewsCount();
+        souvenirs.performItemClick(null, first, souvenirs.getItemIdAtPosition(first));
+        Activity detail = AppHost.follow(list, 3000, 15000);
+        assertTrue(detail.toString(), detail instanceof SightseeingSouvenirDetailActivity);
+        List<String> texts = AppHost.texts(detail);
+        assertTrue(texts.toString(), texts.contains("人形焼"));
+        assertTrue(texts.toString(), texts.contains("カステラ生地にこしあんを包んだ、仲見世通りで焼きたてが買える浅草の名物菓子。"));
+        assertTrue(texts.toString(), texts.contains("浅草寺"));
     }
 }
