@@ -153,6 +153,7 @@ public final class StubServer {
         JobsdCoupons.register(this);
         JobsgSight.register(this, dataDir);
         SightPosts.register(this);
+        SightAreaMap.register(this);
         SearchPlaces.register(this);
         DpPackages.register(this);
         RentacarMasters.register(this);

@@ -11,22 +11,28 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import javax.imageio.ImageIO;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
+import net.brisavik.android.activity.AreaMapDialogActivity;
+import net.brisavik.android.activity.DestinationActivity;
 import net.brisavik.android.activity.SightseeingActivity;
 import net.brisavik.android.activity.SightseeingEventDetailActivity;
 import net.brisavik.android.activity.SightseeingPhotoConfirmActivity;
@@ -37,8 +43,10 @@ import net.brisavik.android.activity.SightseeingReviewInputActivity;
 import net.brisavik.android.activity.SightseeingSouvenirDetailActivity;
 import net.brisavik.android.activity.SightseeingSpotDetailActivity;
 import net.brisavik.android.activity.SightseeingWannaGoActivity;
+import net.brisavik.android.activity.TonightActivity;
 import net.brisavik.android.booking.Member;
 import net.brisavik.android.ui.JalanFooterBar;
+import net.brisavik.android.ui.fragment.AreaExpandableListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -298,5 +306,46 @@ public class SightseeingTest {
         assertTrue(texts.toString(), texts.contains("人形焼"));
         assertTrue(texts.toString(), texts.contains("カステラ生地にこしあんを包んだ、仲見世通りで焼きたてが買える浅草の名物菓子。"));
         assertTrue(texts.toString(), texts.contains("浅草寺"));
+    }
+
+    /** G9: in map mode the destination screen's prefecture opens its area map; a large area tapped there comes back as the pick. */
+    @Test
+    public void pickLargeAreaOnMap() throws Exception {
+        Activity tonight = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TonightActivity.class));
+        tonight.findViewById(R.id.preset3_button).performClick();
+        Activity destination = AppHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // Its first area load opens the multiple-area guide on top (left unopened here).
+        Intent guide = null;
+        for (int i = 0; i < 200 && guide == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(25);
+        }
+        assertTrue(destination.toString(), destination instanceof DestinationActivity);
+        destination.findViewById(R.id.areaModeMap).performClick();
+        AppHost.follow(destination, 2000, 10000);
+        ExpandableListView areas = ((FragmentActivity) destination).getSupportFragmentManager()
+                .findFragmentByTag("area_expandable_list_fragment").getView().findViewById(android.R.id.list);
+        View kanagawa = null;
+        for (int g = 0; g < areas.getExpandableListAdapter().getGroupCount(); g++) {
+            View group = areas.getExpandableListAdapter().getGroupView(g, false, null, areas);
+            if ("神奈川県".contentEquals(((TextView) group.findViewById(android.R.id.text1)).getText())) {
+                kanagawa = group;
+            }
+        }
+        kanagawa.findViewById(android.R.id.text1).performClick();
+        Activity map = AppHost.follow(destination, 3000, 15000);
+        assertTrue(map.toString(), map instanceof AreaMapDialogActivity);
+        ViewGroup buttons = map.findViewById(R.id.areamap_container);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if ("箱根".contentEquals(((TextView) buttons.getChildAt(i)).getText())) {
+                buttons.getChildAt(i).performClick();
+            }
+        }
+        map.findViewById(R.id.btn_done).performClick();
+        assertTrue(map.isFinishing());
+        ArrayList<?> picked = (ArrayList<?>) shadowOf(map).getResultIntent().getSerializableExtra("large_area_list");
+        assertEquals(1, picked.size());
+        assertEquals("141500", ((AreaExpandableListFragment.AreaItem) picked.get(0)).largeAreaCode);
     }
 }
