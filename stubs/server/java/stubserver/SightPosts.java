@@ -11,7 +11,9 @@ import java.util.Map;
  * SightSeeingReviewResponse / SightSeeingPhotoResponse read): a review (kuchikomi/post.do) joins
  * the spot's reviews, its pictures (img_file_list[i]) and a posted photo (kuchikomipict/post.do)
  * join its photos, so the review and photo lists (JobsgSight) show them; a like (oua1521, JSON
- * SightSeeingLikeResponse) marks a photo for the member, and the photo list counts the marks.
+ * SightSeeingLikeResponse) marks a photo for the member, and the photo list counts the marks; the
+ * member's want-to-go list (oua1501 adds or removes spots and events, oua1511 lists them by
+ * category, nearest first when given a position) is what the app's want-to-go sync merges with.
  */
 final class SightPosts {
 
@@ -22,6 +24,83 @@ final class SightPosts {
         server.route("/ou/oua1000/xauth/kuchikomi/post.do", r -> review(server, r));
         server.route("/ou/oua2000/xauth/kuchikomipict/post.do", r -> photo(server, r));
         server.route("/ou/oua1500/oua1521.do", r -> like(server, r));
+        server.route("/ou/oua1500/oua1501.do", r -> wannaGoEdit(server, r));
+        server.route("/ou/oua1500/oua1511.do", r -> wannaGoList(server, r));
+    }
+
+    /**
+     * editKbn 1 adds the spots or events of spotEventId (comma-separated; odkType 2 events, else
+     * spots) to the token's member's want-to-go list, 2 removes them.
+     */
+    static StubServer.Answer wannaGoEdit(StubServer server, StubServer.Request r) {
+        String member = server.auth.memberFor(r.param("token"));
+        if (member == null || r.param("spotEventId") == null) {
+            return wannaGoError(member == null ? 401 : 400, member == null ? "invalid_token" : "spotEventId is required");
+        }
+        List<Map<String, Object>> list = wannaGo(server.data, member);
+        for (String id : r.param("spotEventId").split(",")) {
+            if ("2".equals(r.param("editKbn"))) {
+                list.removeIf(e -> id.equals(e.get("spotEventID")));
+            } else if (list.stream().noneMatch(e -> id.equals(e.get("spotEventID")))) {
+                Map<String, Object> e = new LinkedHashMap<>();
+                e.put("spotEventID", id);
+                e.put("categoryType", "2".equals(r.param("odkType")) ? "2" : "1");
+                e.put("registDate", new java.text.SimpleDateFormat("yyyy/MM/dd H:m:s").format(new java.util.Date()));
+                list.add(e);
+            }
+        }
+        return StubServer.Answer.json(Map.of("result", 0));
+    }
+
+    /**
+     * The member's entries of categoryType, paged by displayFrom (from 1) and count (100); order 0
+     * with latitude and longitude (milliseconds of arc) puts the nearest first.
+     */
+    static StubServer.Answer wannaGoList(StubServer server, StubServer.Request r) {
+        String member = server.auth.memberFor(r.param("token"));
+        if (member == null) {
+            return wannaGoError(401, "invalid_token");
+        }
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> e : wannaGo(server.data, member)) {
+            if (Data.str(e, "categoryType").equals(r.param("categoryType"))) {
+                found.add(e);
+            }
+        }
+        if ("0".equals(r.param("order")) && r.param("latitude") != null && r.param("longitude") != null) {
+            double lat = Double.parseDouble(r.param("latitude")) / 3600000;
+            double lng = Double.parseDouble(r.param("longitude")) / 3600000;
+            found.sort(java.util.Comparator.comparingDouble(e -> {
+                Map<String, Object> s = server.data.find("sightseeing", "2".equals(Data.str(e, "categoryType")) ? "events" : "spots",
+                        "id", Data.str(e, "spotEventID"));
+                return s == null ? Double.MAX_VALUE : Math.hypot(Data.dbl(s, "lat") - lat, Data.dbl(s, "lng") - lng);
+            }));
+        }
+        int from = Math.max(1, r.intParam("displayFrom", 1));
+        int count = Math.max(1, r.intParam("count", 100));
+        List<Object> kankou = new ArrayList<>();
+        for (Map<String, Object> e : found.subList(Math.min(from - 1, found.size()), Math.min(from - 1 + count, found.size()))) {
+            kankou.add(Map.of("spotEventID", Data.str(e, "spotEventID"), "registDate", Data.str(e, "registDate")));
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("result", 0);
+        out.put("displayFrom", from);
+        out.put("numberOfResults", found.size());
+        out.put("count", kankou.size());
+        out.put("kankou", kankou);
+        return StubServer.Answer.json(out);
+    }
+
+    /** The want-to-go list of a member (kept in the data set under sightseeing.wannaGo by capId). */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> wannaGo(Data data, String member) {
+        Map<String, Object> all = (Map<String, Object>) data.obj("sightseeing").computeIfAbsent("wannaGo", k -> new LinkedHashMap<>());
+        return (List<Map<String, Object>>) all.computeIfAbsent(member, k -> new ArrayList<>());
+    }
+
+    private static StubServer.Answer wannaGoError(int status, String message) {
+        return StubServer.Answer.text(status, "application/json; charset=UTF-8", Json.write(Map.of("result", 1,
+                "errors", List.of(Map.of("code", String.valueOf(status), "message", message)))));
     }
 
     /**

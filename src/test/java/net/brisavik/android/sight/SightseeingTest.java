@@ -26,6 +26,7 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -347,5 +348,32 @@ public class SightseeingTest {
         ArrayList<?> picked = (ArrayList<?>) shadowOf(map).getResultIntent().getSerializableExtra("large_area_list");
         assertEquals(1, picked.size());
         assertEquals("141500", ((AreaExpandableListFragment.AreaItem) picked.get(0)).largeAreaCode);
+    }
+
+    /** G5 sync: a signed-in member's mark goes to the server, and the want-to-go list takes in what the server holds (a spot marked elsewhere). */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void wannaGoListSyncsWithServer() throws Exception {
+        StubServer site = Member.signIn();
+        String member = (String) ((Map<String, Object>) site.dataSet("member").get("member")).get("capId");
+        Map<String, Object> elsewhere = new HashMap<>(Map.of("spotEventID", "spt002", "categoryType", "1", "registDate", "2026/12/01 10:00:00"));
+        ((Map<String, Object>) site.dataSet("sightseeing").computeIfAbsent("wannaGo", k -> new HashMap<>()))
+                .put(member, new ArrayList<>(List.of(elsewhere)));
+        Activity detail = firstSpotDetail();
+        detail.findViewById(2131296698).performClick();
+        AppHost.follow(detail, 2000, 10000);
+        List<Map<String, Object>> held = (List<Map<String, Object>>) ((Map<String, Object>) site.dataSet("sightseeing").get("wannaGo")).get(member);
+        assertTrue(held.toString(), held.stream().anyMatch(e -> "spt001".equals(e.get("spotEventID"))));
+        Activity wannaGo = AppHost.start(new Intent(detail, SightseeingWannaGoActivity.class));
+        AppHost.follow(wannaGo, 2000, 10000);
+        confirmDialog();
+        AppHost.follow(wannaGo, 3000, 15000);
+        ListView rows = wannaGo.findViewById(android.R.id.list);
+        List<String> names = new ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getCount() - rows.getFooterViewsCount(); i++) {
+            Cursor row = (Cursor) rows.getItemAtPosition(i);
+            names.add(row.getString(row.getColumnIndexOrThrow("sightseeing_name")));
+        }
+        assertEquals(List.of("明治神宮", "浅草寺"), names);
     }
 }
