@@ -294,13 +294,19 @@ final class JobsgSight {
         xml.el("Prefecture", name(data, "prefectures", Data.str(e, "pref")))
                 .el("LargeArea", name(data, "largeAreas", Data.str(e, "largeArea")))
                 .el("Summary", Data.str(e, "description"))
-                .el("OpenTerm", Data.str(e, "from").replace("-", "/") + "～" + Data.str(e, "to").replace("-", "/"))
+                .el("OpenTerm", japaneseDate(Data.str(e, "from")) + "～" + japaneseDate(Data.str(e, "to")))
                 .el("X", Math.round(Data.dbl(e, "lng") * 3600000))
                 .el("Y", Math.round(Data.dbl(e, "lat") * 3600000));
         for (String p : Data.strings(e, "photos")) {
             xml.el("PictureURL", r.origin() + "/" + p).el("PictureCaption", Data.str(e, "name"));
         }
         return StubServer.Answer.xml(200, xml);
+    }
+
+    /** "2027-02-04" as the event detail's term writes it (DateParser reads it back): "2027年2月4日". */
+    private static String japaneseDate(String date) {
+        String[] ymd = date.split("-");
+        return Integer.parseInt(ymd[0]) + "年" + Integer.parseInt(ymd[1]) + "月" + Integer.parseInt(ymd[2]) + "日";
     }
 
     /** The genres that spots (categoryType 1) or events (2) of the data set carry, in code order. */

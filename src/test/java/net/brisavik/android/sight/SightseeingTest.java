@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -21,11 +25,15 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
+import app.database.CalendarProvider;
+
 import javax.imageio.ImageIO;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +42,7 @@ import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.AreaMapDialogActivity;
 import net.brisavik.android.activity.DestinationActivity;
+import net.brisavik.android.activity.EventCalendarActivity;
 import net.brisavik.android.activity.SightseeingActivity;
 import net.brisavik.android.activity.SightseeingEventDetailActivity;
 import net.brisavik.android.activity.SightseeingPhotoConfirmActivity;
@@ -56,7 +65,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -131,7 +142,7 @@ public class SightseeingTest {
         List<String> texts = AppHost.texts(shown);
         assertTrue(shown instanceof SightseeingEventDetailActivity);
         assertTrue(texts.toString(), texts.contains("大通公園に大雪像が並ぶ冬の祭り。"));
-        assertTrue(texts.toString(), texts.contains("2027/02/04～2027/02/11"));
+        assertTrue(texts.toString(), texts.contains("2027年2月4日～2027年2月11日"));
     }
 
     /** G2: a genre picked in the filter narrows the spot list to it. */
@@ -375,5 +386,46 @@ public class SightseeingTest {
             names.add(row.getString(row.getColumnIndexOrThrow("sightseeing_name")));
         }
         assertEquals(List.of("明治神宮", "浅草寺"), names);
+    }
+
+    /** G4: an event's detail adds it to a calendar of the device (the calendar provider is Robolectric's resolver). */
+    @Test
+    public void eventAddedToCalendar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        RoboCursor calendars = new RoboCursor();
+        calendars.setColumnNames(List.of("_id", "name", "calendar_displayName"));
+        calendars.setResults(new Object[][] {{3, "taro", "旅の予定"}});
+        shadowOf(app.getContentResolver()).setCursor(CalendarProvider.CALENDARS_URI, calendars);
+        Intent intent = new Intent(app, SightseeingActivity.class)
+                .putExtra("title", "札幌")
+                .putExtra("prefecture_code", "010000")
+                .putExtra("large_area_code", "010200");
+        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+        for (int i = 0; i < list.tabGroup.getChildCount(); i++) {
+            View tab = list.tabGroup.getChildAt(i);
+            if (tab instanceof TextView && "イベント".contentEquals(((TextView) tab).getText())) {
+                tab.performClick();
+            }
+        }
+        AppHost.follow(list, 3000, 15000);
+        int first = list.resultList.getHeaderViewsCount();
+        list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
+        Activity detail = AppHost.follow(list, 3000, 15000);
+        detail.findViewById(2131296896).performClick();
+        Activity calendar = AppHost.follow(detail, 2000, 10000);
+        assertTrue(calendar.toString(), calendar instanceof EventCalendarActivity);
+        calendar.findViewById(R.id.button_save).performClick();
+        assertTrue(calendar.isFinishing());
+        ContentValues event = null;
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(app.getContentResolver()).getInsertStatements()) {
+            if (CalendarProvider.EVENTS_URI.equals(insert.getUri())) {
+                event = insert.getContentValues();
+            }
+        }
+        assertEquals("さっぽろ雪まつり", event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(3, (int) event.getAsInteger(CalendarContract.Events.CALENDAR_ID));
+        // The event's first day, from its term.
+        assertEquals("2027/02/04", new SimpleDateFormat("yyyy/MM/dd").format(new Date(event.getAsLong(CalendarContract.Events.DTSTART))));
     }
 }
