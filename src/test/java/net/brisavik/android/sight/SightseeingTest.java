@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -48,6 +49,7 @@ import net.brisavik.android.activity.SightseeingEventDetailActivity;
 import net.brisavik.android.activity.SightseeingPhotoConfirmActivity;
 import net.brisavik.android.activity.SightseeingPhotoGalleryListActivity;
 import net.brisavik.android.activity.SightseeingPhotoInputActivity;
+import net.brisavik.android.activity.SightseeingPhotoPreviewDialogActivity;
 import net.brisavik.android.activity.SightseeingReviewConfirmActivity;
 import net.brisavik.android.activity.SightseeingReviewInputActivity;
 import net.brisavik.android.activity.SightseeingSouvenirDetailActivity;
@@ -269,6 +271,12 @@ public class SightseeingTest {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
         shadowOf(input).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         AppHost.follow(input, 2000, 10000);
+        // The picked photo's thumbnail opens its preview.
+        input.findViewById(R.id.post_sightseeing_photo_thumbnail).performClick();
+        Activity preview = AppHost.follow(input, 1000, 5000);
+        assertTrue(preview.toString(), preview instanceof SightseeingPhotoPreviewDialogActivity);
+        assertTrue(((ImageView) preview.findViewById(R.id.sightseeing_photo_preview_dialog_photo)).getDrawable() != null);
+        preview.findViewById(R.id.sightseeing_photo_preview_dialog_btn_close).performClick();
         ((EditText) input.findViewById(R.id.post_sightseeing_photo_comment)).setText("大鳥居");
         input.findViewById(R.id.post_sightseeing_photo_input_complete_button).performClick();
         Activity confirm = AppHost.follow(input, 2000, 10000);
