@@ -47,6 +47,7 @@ import net.brisavik.android.activity.EventCalendarActivity;
 import net.brisavik.android.activity.SightseeingActivity;
 import net.brisavik.android.activity.SightseeingEventDetailActivity;
 import net.brisavik.android.activity.SightseeingPhotoConfirmActivity;
+import net.brisavik.android.activity.SightseeingPhotoGalleryDetailActivity;
 import net.brisavik.android.activity.SightseeingPhotoGalleryListActivity;
 import net.brisavik.android.activity.SightseeingPhotoInputActivity;
 import net.brisavik.android.activity.SightseeingPhotoPreviewDialogActivity;
@@ -305,6 +306,12 @@ public class SightseeingTest {
         row = photos.getAdapter().getView(0, null, photos);
         assertEquals("1", ((TextView) row.findViewById(R.id.gallery_like_count_1)).getText().toString());
         assertTrue(((ToggleButton) row.findViewById(R.id.gallery_like_toggle_1)).isChecked());
+        // The photo itself opens it large, with its caption and the like just given.
+        row.findViewById(R.id.gallery_photo_1).performClick();
+        Activity large = AppHost.follow(gallery, 2000, 10000);
+        assertTrue(large.toString(), large instanceof SightseeingPhotoGalleryDetailActivity);
+        List<String> texts = AppHost.texts(large);
+        assertTrue(texts.toString(), texts.contains("明治神宮") && texts.contains("1"));
     }
 
     /** G6: the souvenir tab of an area lists its souvenirs; one opens with its description and the spot that sells it. */
