@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -20,7 +22,11 @@ import androidx.fragment.app.ListFragment;
 
 import app.history.ConditionHelper;
 
+import io.flutter.embedding.engine.FlutterEngineCache;
+
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
@@ -313,5 +319,66 @@ public class HotelSearchTest {
         // Tokyo's one large area, with its four hotels vacant on each day shown.
         assertTrue(texts.toString(), texts.contains("東京23区内"));
         assertEquals(texts.toString(), 7 * 3, java.util.Collections.frequency(texts, "4"));
+    }
+
+    /** The hotel list the main Flutter page opens for a search of Kyoto city (the app keeps that search in the history). */
+    private static HotelsActivity kyotoHotels() throws Exception {
+        Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 2000, 30000);
+        Map<String, Object> destination = new HashMap<>();
+        destination.put("runtimeType", "area");
+        destination.put("prefecture", new HashMap<>(Map.of("code", "260000", "name", "京都府")));
+        destination.put("largeArea", new HashMap<>(Map.of("code", "261400", "name", "京都市")));
+        Map<String, Object> args = new HashMap<>();
+        args.put("destination", destination);
+        FlutterEngineCache.getInstance().get("main").getDartExecutor()
+                .callFromDart("net.brisavik.flutter.main", "goToHotelList", args);
+        return (HotelsActivity) AppHost.follow(main, 3000, 20000);
+    }
+
+    /** Opens the list's filter screen from its footer, lets it search, and hands its result back to the list. */
+    private static void filterAndSearch(HotelsActivity hotels, ThrowingConsumer<Activity> choose) throws Exception {
+        hotels.findViewById(R.id.footer_filter_button).performClick();
+        Intent open = shadowOf(hotels).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity filter = AppHost.start(open);
+        shadowOf(Looper.getMainLooper()).idle();
+        choose.accept(filter);
+        filter.findViewById(R.id.condition_search_button).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(hotels).receiveResult(open, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        AppHost.follow(hotels, 2000, 20000);
+    }
+
+    private interface ThrowingConsumer<T> {
+        void accept(T t) throws Exception;
+    }
+
+    /**
+     * B3: the filter screen (from the hotel list's footer) narrows the list to no-smoking plans;
+     * its history offers the earlier, unfiltered search, which widens the list again.
+     */
+    @Test
+    public void filterNarrowsTheListAndHistoryRestoresASavedFilter() throws Exception {
+        HotelsActivity hotels = kyotoHotels();
+        assertTrue(AppHost.texts(hotels).toString(), AppHost.texts(hotels).contains("祇園 花見小路の宿"));
+
+        filterAndSearch(hotels, filter -> filter.findViewById(R.id.search_condition_no_smoking).performClick());
+        List<String> texts = AppHost.texts(hotels);
+        assertTrue(texts.toString(), texts.contains("京都駅前ホテル"));
+        assertFalse(texts.toString(), texts.contains("祇園 花見小路の宿"));
+
+        filterAndSearch(hotels, filter -> {
+            // The action bar's history button (its first child); the history lists the filtered search first.
+            ((ViewGroup) filter.findViewById(R.id.action_bar)).getChildAt(0).performClick();
+            Intent open = shadowOf(filter).getNextStartedActivityForResult().intent;
+            Activity saved = AppHost.start(open);
+            ListView list = saved.findViewById(android.R.id.list);
+            awaitRows(list);
+            assertEquals(2, list.getAdapter().getCount());
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+            shadowOf(filter).receiveResult(open, Activity.RESULT_OK, shadowOf(saved).getResultIntent());
+            assertFalse(((CheckBox) filter.findViewById(R.id.search_condition_no_smoking_checkBox)).isChecked());
+        });
+        assertTrue(AppHost.texts(hotels).toString(), AppHost.texts(hotels).contains("祇園 花見小路の宿"));
     }
 }

@@ -20,6 +20,7 @@ import java.util.List;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import app.database.ConditionDao;
 import app.history.ConditionHelper;
 import app.search.IntentExtras;
 
@@ -254,7 +255,7 @@ public final class ConditionFragment extends Fragment {
     }
 
     /**
-     * 条件を保存して検索する。ホストがOnFilterListenerなら条件を返し、そうでなければ宿一覧を開く。
+     * 条件を保存し(絞込条件履歴にも残す)、検索する。ホストがOnFilterListenerなら条件を返し、そうでなければ宿一覧を開く。
      */
     public void searchAndNavigate() {
         if (!searchClickable) {
@@ -263,6 +264,11 @@ public final class ConditionFragment extends Fragment {
         Activity activity = getActivity();
         ConditionHelper.saveAllConditions(activity.getApplicationContext().getSharedPreferences((String) null, 0),
                 searchCondition, hotelCondition, planCondition);
+        // 絞込条件履歴(FilterHistoryListActivity)にも残す
+        boolean dayuse = IntentExtras.isDayuse(activity.getIntent());
+        new ConditionDao(activity.getApplicationContext()).saveCondition(searchCondition,
+                hotelCondition.copyPartial(IntentExtras.isHighclass(activity.getIntent()), dayuse),
+                planCondition.copyFiltered(dayuse), dayuse);
 
         Intent intent = new Intent();
         if (destinationExtras != null) {
