@@ -33,6 +33,7 @@ import net.brisavik.android.R;
 import net.brisavik.android.activity.ButtonOtherConditionActivity;
 import net.brisavik.android.activity.DatePickerActivity;
 import net.brisavik.android.activity.DestinationActivity;
+import net.brisavik.android.activity.HotelDetailActivity;
 import net.brisavik.android.activity.HotelsActivity;
 import net.brisavik.android.activity.JalanMainFlutterActivity;
 import net.brisavik.android.activity.PopupDestinationActivity;
@@ -284,7 +285,11 @@ public class HotelSearchTest {
                 .putExtra("is_keyword", false);
         ConditionHelper.putConditionExtras(intent, new SearchCondition(), new HotelCondition(), new PlanCondition());
         Activity refine = AppHost.start(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The meal list loads in the background (behind whatever an earlier test left running).
+        for (int i = 0; i < 100 && !AppHost.texts(refine).contains("朝のみ"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         assertTrue(AppHost.texts(refine).toString(), AppHost.texts(refine).contains("朝のみ"));
         refine.getWindow().getDecorView().findViewWithTag("b_only").performClick();
         refine.findViewById(R.id.progress_button).performClick();
@@ -380,5 +385,33 @@ public class HotelSearchTest {
             assertFalse(((CheckBox) filter.findViewById(R.id.search_condition_no_smoking_checkBox)).isChecked());
         });
         assertTrue(AppHost.texts(hotels).toString(), AppHost.texts(hotels).contains("祇園 花見小路の宿"));
+    }
+
+    /**
+     * B2: the refine screen the hotel detail opens (a search from the top: live count on) counts
+     * the hotel's plans again on the server when a meal is chosen.
+     */
+    @Test
+    public void refineFromHotelDetailRecountsPlans() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
+                .putExtra("page", Page.FREEWORD_HOTEL)
+                .putExtra("hotel_name", "京都駅前ホテル");
+        HotelsActivity list = (HotelsActivity) AppHost.follow(AppHost.start(intent), 3000, 20000);
+        int first = list.resultList.getHeaderViewsCount() - list.resultList.getFirstVisiblePosition();
+        list.resultList.getChildAt(first).findViewById(R.id.card_layout).performClick();
+        HotelDetailActivity detail = (HotelDetailActivity) AppHost.follow(list, 3000, 20000);
+        detail.openOtherConditions();
+        Activity refine = AppHost.start(shadowOf(detail).getNextStartedActivityForResult().intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        refine.getWindow().getDecorView().findViewWithTag("b_only").performClick();
+        // The count follows 2 s after the last change; the hotel has one breakfast-only plan of three.
+        List<String> count = null;
+        for (int i = 0; i < 100 && (count == null || !count.get(0).equals("1")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            List<String> texts = AppHost.texts(refine);
+            count = texts.subList(texts.size() - 3, texts.size());
+        }
+        assertEquals(java.util.Arrays.asList("1", "該当プラン", "件"), count);
     }
 }
