@@ -153,6 +153,7 @@ public final class StubServer {
         JobsdCoupons.register(this);
         JobsgSight.register(this, dataDir);
         SearchPlaces.register(this);
+        SearchOffers.register(this);
         DpPackages.register(this);
         RentacarMasters.register(this);
         OnsenAreas.register(this);

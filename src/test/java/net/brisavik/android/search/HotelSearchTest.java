@@ -36,6 +36,7 @@ import net.brisavik.android.activity.DestinationActivity;
 import net.brisavik.android.activity.HotelDetailActivity;
 import net.brisavik.android.activity.HotelsActivity;
 import net.brisavik.android.activity.JalanMainFlutterActivity;
+import net.brisavik.android.activity.OffersActivity;
 import net.brisavik.android.activity.PopupDestinationActivity;
 import net.brisavik.android.activity.PricePickerActivity;
 import net.brisavik.android.activity.SearchActivity;
@@ -413,5 +414,25 @@ public class HotelSearchTest {
             count = texts.subList(texts.size() - 3, texts.size());
         }
         assertEquals(java.util.Arrays.asList("1", "該当プラン", "件"), count);
+    }
+
+    /** B13: the special offers the main Flutter page opens list the hotels the server finds for the offer, best rated first. */
+    @Test
+    public void offersListFromTheFlutterPage() throws Exception {
+        Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 2000, 30000);
+        HashMap<String, Object> request = new HashMap<>();
+        request.put("token", "offer-token");
+        request.put("adultNum", "2");
+        Map<String, Object> args = new HashMap<>();
+        args.put("advertisingCode", "AD001");
+        args.put("isTransitionFromHome", true);
+        args.put("requestJson", request);
+        FlutterEngineCache.getInstance().get("main").getDartExecutor()
+                .callFromDart("net.brisavik.flutter.main", "goToSpecialOfferList", args);
+        Activity offers = AppHost.follow(main, 3000, 20000);
+        List<String> texts = AppHost.texts(offers);
+        assertTrue(offers.toString(), offers instanceof OffersActivity);
+        assertTrue(texts.toString(), texts.indexOf("強羅 山翠荘") >= 0
+                && texts.indexOf("強羅 山翠荘") < texts.indexOf("銀座グランドホテル"));
     }
 }
