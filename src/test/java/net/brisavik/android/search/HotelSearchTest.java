@@ -370,6 +370,7 @@ public class HotelSearchTest {
 
         filterAndSearch(hotels, filter -> filter.findViewById(R.id.search_condition_no_smoking).performClick());
         List<String> texts = AppHost.texts(hotels);
+        assertTrue(texts.toString(), texts.contains("京都市 1件"));
         assertTrue(texts.toString(), texts.contains("京都駅前ホテル"));
         assertFalse(texts.toString(), texts.contains("祇園 花見小路の宿"));
 
