@@ -156,6 +156,7 @@ public final class StubServer {
         SearchOffers.register(this);
         DpPackages.register(this);
         RentacarMasters.register(this);
+        RentacarRsv.register(this);
         OnsenAreas.register(this);
         Suggest.register(this);
         AdsClickAds.register(this);
@@ -164,6 +165,7 @@ public final class StubServer {
         DetailReviewPost.register(this);
         DetailArticles.register(this);
         BookingPlan.register(this);
+        ForeignRates.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data set under stubs/server/data. */

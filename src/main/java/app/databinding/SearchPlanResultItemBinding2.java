@@ -202,13 +202,13 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
                 }
                 PlanId planId;
                 if (plan != null) {
-                    planId = plan.getPlanId();
+                    planId = plan.getId();
                 } else {
                     planId = null;
                 }
                 if (car != null) {
-                    carDescription = car.getDescription(getRoot().getContext());
-                    carName = car.getName();
+                    carDescription = car.formatSizeAndGenres(getRoot().getContext());
+                    carName = car.getModelName();
                     carImageUrl = car.getImageUrl();
                 } else {
                     carImageUrl = null;
@@ -216,7 +216,7 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
                     carName = null;
                 }
                 enterpriseImageUrl = enterprise != null ? enterprise.getImageUrl() : null;
-                planIdValue = planId != null ? planId.getValue() : null;
+                planIdValue = planId != null ? planId.getName() : null;
             } else {
                 planIdValue = null;
                 carImageUrl = null;
@@ -234,12 +234,12 @@ public class SearchPlanResultItemBinding2 extends SearchPlanItemBinding3 {
             // when any of the three bits is set. With no view model every label is null and the
             // footer is hidden.
             if (condition != null) {
-                priceLabelProvider = condition.getPriceLabel(searchPlanItem);
-                bottomLabelProvider = condition.getBottomLabel(searchPlanItem);
-                footerVisible = condition.isFooterVisible(searchPlanItem);
-                footerTextProvider = condition.getFooterText(searchPlanItem);
-                topLabelProvider = condition.getTopLabel(searchPlanItem);
-                rateLabelProvider = condition.getRateLabel(searchPlanItem);
+                priceLabelProvider = condition.priceText(searchPlanItem);
+                bottomLabelProvider = condition.equipmentText(searchPlanItem);
+                footerVisible = condition.hasCouponMessage(searchPlanItem);
+                footerTextProvider = condition.couponMessageText(searchPlanItem);
+                topLabelProvider = condition.seatingText(searchPlanItem);
+                rateLabelProvider = condition.reviewCountText(searchPlanItem);
             } else {
                 rateLabelProvider = null;
                 topLabelProvider = null;
