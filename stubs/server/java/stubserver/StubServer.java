@@ -155,6 +155,7 @@ public final class StubServer {
         SightPosts.register(this);
         SightAreaMap.register(this);
         SearchPlaces.register(this);
+        SearchOffers.register(this);
         DpPackages.register(this);
         RentacarMasters.register(this);
         RentacarRsv.register(this);

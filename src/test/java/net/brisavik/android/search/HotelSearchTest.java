@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -20,15 +22,21 @@ import androidx.fragment.app.ListFragment;
 
 import app.history.ConditionHelper;
 
+import io.flutter.embedding.engine.FlutterEngineCache;
+
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.ButtonOtherConditionActivity;
 import net.brisavik.android.activity.DatePickerActivity;
 import net.brisavik.android.activity.DestinationActivity;
+import net.brisavik.android.activity.HotelDetailActivity;
 import net.brisavik.android.activity.HotelsActivity;
 import net.brisavik.android.activity.JalanMainFlutterActivity;
+import net.brisavik.android.activity.OffersActivity;
 import net.brisavik.android.activity.PopupDestinationActivity;
 import net.brisavik.android.activity.PricePickerActivity;
 import net.brisavik.android.activity.SearchActivity;
@@ -278,7 +286,11 @@ public class HotelSearchTest {
                 .putExtra("is_keyword", false);
         ConditionHelper.putConditionExtras(intent, new SearchCondition(), new HotelCondition(), new PlanCondition());
         Activity refine = AppHost.start(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The meal list loads in the background (behind whatever an earlier test left running).
+        for (int i = 0; i < 100 && !AppHost.texts(refine).contains("朝のみ"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         assertTrue(AppHost.texts(refine).toString(), AppHost.texts(refine).contains("朝のみ"));
         refine.getWindow().getDecorView().findViewWithTag("b_only").performClick();
         refine.findViewById(R.id.progress_button).performClick();
@@ -313,5 +325,115 @@ public class HotelSearchTest {
         // Tokyo's one large area, with its four hotels vacant on each day shown.
         assertTrue(texts.toString(), texts.contains("東京23区内"));
         assertEquals(texts.toString(), 7 * 3, java.util.Collections.frequency(texts, "4"));
+    }
+
+    /** The hotel list the main Flutter page opens for a search of Kyoto city (the app keeps that search in the history). */
+    private static HotelsActivity kyotoHotels() throws Exception {
+        Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 2000, 30000);
+        Map<String, Object> destination = new HashMap<>();
+        destination.put("runtimeType", "area");
+        destination.put("prefecture", new HashMap<>(Map.of("code", "260000", "name", "京都府")));
+        destination.put("largeArea", new HashMap<>(Map.of("code", "261400", "name", "京都市")));
+        Map<String, Object> args = new HashMap<>();
+        args.put("destination", destination);
+        FlutterEngineCache.getInstance().get("main").getDartExecutor()
+                .callFromDart("net.brisavik.flutter.main", "goToHotelList", args);
+        return (HotelsActivity) AppHost.follow(main, 3000, 20000);
+    }
+
+    /** Opens the list's filter screen from its footer, lets it search, and hands its result back to the list. */
+    private static void filterAndSearch(HotelsActivity hotels, ThrowingConsumer<Activity> choose) throws Exception {
+        hotels.findViewById(R.id.footer_filter_button).performClick();
+        Intent open = shadowOf(hotels).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity filter = AppHost.start(open);
+        shadowOf(Looper.getMainLooper()).idle();
+        choose.accept(filter);
+        filter.findViewById(R.id.condition_search_button).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(hotels).receiveResult(open, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        AppHost.follow(hotels, 2000, 20000);
+    }
+
+    private interface ThrowingConsumer<T> {
+        void accept(T t) throws Exception;
+    }
+
+    /**
+     * B3: the filter screen (from the hotel list's footer) narrows the list to no-smoking plans;
+     * its history offers the earlier, unfiltered search, which widens the list again.
+     */
+    @Test
+    public void filterNarrowsTheListAndHistoryRestoresASavedFilter() throws Exception {
+        HotelsActivity hotels = kyotoHotels();
+        assertTrue(AppHost.texts(hotels).toString(), AppHost.texts(hotels).contains("祇園 花見小路の宿"));
+
+        filterAndSearch(hotels, filter -> filter.findViewById(R.id.search_condition_no_smoking).performClick());
+        List<String> texts = AppHost.texts(hotels);
+        assertTrue(texts.toString(), texts.contains("京都市 1件"));
+        assertTrue(texts.toString(), texts.contains("京都駅前ホテル"));
+        assertFalse(texts.toString(), texts.contains("祇園 花見小路の宿"));
+
+        filterAndSearch(hotels, filter -> {
+            // The action bar's history button (its first child); the history lists the filtered search first.
+            ((ViewGroup) filter.findViewById(R.id.action_bar)).getChildAt(0).performClick();
+            Intent open = shadowOf(filter).getNextStartedActivityForResult().intent;
+            Activity saved = AppHost.start(open);
+            ListView list = saved.findViewById(android.R.id.list);
+            awaitRows(list);
+            assertEquals(2, list.getAdapter().getCount());
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+            shadowOf(filter).receiveResult(open, Activity.RESULT_OK, shadowOf(saved).getResultIntent());
+            assertFalse(((CheckBox) filter.findViewById(R.id.search_condition_no_smoking_checkBox)).isChecked());
+        });
+        assertTrue(AppHost.texts(hotels).toString(), AppHost.texts(hotels).contains("祇園 花見小路の宿"));
+    }
+
+    /**
+     * B2: the refine screen the hotel detail opens (a search from the top: live count on) counts
+     * the hotel's plans again on the server when a meal is chosen.
+     */
+    @Test
+    public void refineFromHotelDetailRecountsPlans() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
+                .putExtra("page", Page.FREEWORD_HOTEL)
+                .putExtra("hotel_name", "京都駅前ホテル");
+        HotelsActivity list = (HotelsActivity) AppHost.follow(AppHost.start(intent), 3000, 20000);
+        int first = list.resultList.getHeaderViewsCount() - list.resultList.getFirstVisiblePosition();
+        list.resultList.getChildAt(first).findViewById(R.id.card_layout).performClick();
+        HotelDetailActivity detail = (HotelDetailActivity) AppHost.follow(list, 3000, 20000);
+        detail.openOtherConditions();
+        Activity refine = AppHost.start(shadowOf(detail).getNextStartedActivityForResult().intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        refine.getWindow().getDecorView().findViewWithTag("b_only").performClick();
+        // The count follows 2 s after the last change; the hotel has one breakfast-only plan of three.
+        List<String> count = null;
+        for (int i = 0; i < 100 && (count == null || !count.get(0).equals("1")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            List<String> texts = AppHost.texts(refine);
+            count = texts.subList(texts.size() - 3, texts.size());
+        }
+        assertEquals(java.util.Arrays.asList("1", "該当プラン", "件"), count);
+    }
+
+    /** B13: the special offers the main Flutter page opens list the hotels the server finds for the offer, best rated first. */
+    @Test
+    public void offersListFromTheFlutterPage() throws Exception {
+        Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 2000, 30000);
+        HashMap<String, Object> request = new HashMap<>();
+        request.put("token", "offer-token");
+        request.put("adultNum", "2");
+        Map<String, Object> args = new HashMap<>();
+        args.put("advertisingCode", "AD001");
+        args.put("isTransitionFromHome", true);
+        args.put("requestJson", request);
+        FlutterEngineCache.getInstance().get("main").getDartExecutor()
+                .callFromDart("net.brisavik.flutter.main", "goToSpecialOfferList", args);
+        Activity offers = AppHost.follow(main, 3000, 20000);
+        List<String> texts = AppHost.texts(offers);
+        assertTrue(offers.toString(), offers instanceof OffersActivity);
+        assertTrue(texts.toString(), texts.indexOf("強羅 山翠荘") >= 0
+                && texts.indexOf("強羅 山翠荘") < texts.indexOf("銀座グランドホテル"));
     }
 }
