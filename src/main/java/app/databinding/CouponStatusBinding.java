@@ -137,7 +137,7 @@ public class CouponStatusBinding extends ConfirmDialogBinding {
         String str2 = null;
         if ((j & 7) != 0) {
             if (searchConditionViewModel != null) {
-                liveData = searchConditionViewModel.getGuestCountTextValue();
+                liveData = searchConditionViewModel.getPriceRangeText();
             }
             // Re-registering slot 0 moves observation to the current viewModel's LiveData. A null
             // viewModel leaves nothing observed.

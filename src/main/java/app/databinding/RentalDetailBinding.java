@@ -79,7 +79,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
             boolean checked = switchToggle.isChecked();
             SearchConditionViewModel viewModel = RentalDetailBinding.this.mViewModel;
             if (viewModel != null) {
-                MutableLiveData<Boolean> isNewSearch = viewModel.getIsNewSearch();
+                MutableLiveData<Boolean> isNewSearch = viewModel.isNewSearch();
                 if (isNewSearch != null) {
                     BooleanConverter.box(checked);
                     isNewSearch.setValue(BooleanConverter.box(checked));
@@ -578,7 +578,7 @@ public class RentalDetailBinding extends FormBinding2 implements PositionClickLi
                 LiveData<Boolean> isNewSearch = null;
                 if (viewModel != null) {
                     // read viewModel.isNewSearch
-                    isNewSearch = viewModel.getIsNewSearch();
+                    isNewSearch = viewModel.isNewSearch();
                 }
                 updateLiveDataRegistration(6, isNewSearch);
 
