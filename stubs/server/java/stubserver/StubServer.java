@@ -152,7 +152,10 @@ public final class StubServer {
         JobsdBooking.register(this);
         JobsdCoupons.register(this);
         JobsgSight.register(this, dataDir);
+        SightPosts.register(this);
+        SightAreaMap.register(this);
         SearchPlaces.register(this);
+        SearchOffers.register(this);
         DpPackages.register(this);
         RentacarMasters.register(this);
         RentacarRsv.register(this);
@@ -164,6 +167,7 @@ public final class StubServer {
         DetailReviewPost.register(this);
         DetailArticles.register(this);
         BookingPlan.register(this);
+        ForeignRates.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data set under stubs/server/data. */

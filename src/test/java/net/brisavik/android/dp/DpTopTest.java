@@ -29,10 +29,13 @@ import net.brisavik.android.activity.DpHotelListActivity;
 import net.brisavik.android.activity.DpItineraryActivity;
 import net.brisavik.android.activity.DpKeywordHotelListActivity;
 import net.brisavik.android.activity.DpKeywordSearchBasicInfoDialogActivity;
+import net.brisavik.android.activity.DpKeywordSearchConditionActivity;
 import net.brisavik.android.activity.DpOtherConditionActivity;
 import net.brisavik.android.activity.DpPlanDetailActivity;
+import net.brisavik.android.activity.DpPopupHotelDetailActivity;
 import net.brisavik.android.activity.DpSearchConditionActivity;
 import net.brisavik.android.activity.DpTopActivity;
+import net.brisavik.android.activity.DpTransitDetailDialogActivity;
 import net.brisavik.android.activity.DpVacantSeatListActivity;
 import net.brisavik.android.model.DpRoomPlan;
 import net.brisavik.android.provider.DpContract;
@@ -182,6 +185,14 @@ public class DpTopTest {
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("【朝食付】のんびり朝ごはんプラン"));
     }
 
+    @Test
+    public void e9RatePolicy() throws Exception {
+        // The hotel's travel-support discount: its name and rate, and the plan's price for two after it.
+        Activity shown = planDetail();
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(
+                List.of("北海道旅行支援（20%割引）", "78,080円")));
+    }
+
     /** A column of the rows the itinerary stored for its current cart. */
     private static List<String> stored(DpItineraryActivity on, android.net.Uri uri, String column) {
         List<String> out = new ArrayList<>();
@@ -194,16 +205,49 @@ public class DpTopTest {
         return out;
     }
 
+    /** The trip cart the cheapest plan's booking opens. */
+    private Activity itinerary() throws Exception {
+        Activity plan = planDetail();
+        plan.findViewById(R.id.book_button).performClick();
+        return AppHost.follow(plan, 2000, 15000);
+    }
+
+    /** A view of the cart's first day (its flights and its night's hotel), scrolled into sight. */
+    private static View cartDay(Activity cart, int id) {
+        androidx.recyclerview.widget.RecyclerView rows = cart.findViewById(R.id.recycler_view_2);
+        int day = 0;
+        while (rows.getAdapter().getItemViewType(day) != 4) { // CartAdapter's day rows
+            day++;
+        }
+        rows.scrollToPosition(day);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        return rows.findViewHolderForAdapterPosition(day).itemView.findViewById(id);
+    }
+
     @Test
     public void e11Itinerary() throws Exception {
         // Booking the plan puts it in a trip cart: the night at the hotel and the flights each way.
-        Activity plan = planDetail();
-        plan.findViewById(R.id.book_button).performClick();
-        Activity shown = AppHost.follow(plan, 2000, 15000);
+        Activity shown = itinerary();
         assertEquals(DpItineraryActivity.class, shown.getClass());
         DpItineraryActivity itinerary = (DpItineraryActivity) shown;
         assertEquals(List.of("【朝食付】のんびり朝ごはんプラン"), stored(itinerary, DpContract.DpItineraryHotelInfo.CONTENT_URI, "plan_name"));
         assertEquals(List.of("JL502", "JL515"), stored(itinerary, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
+        // The first day as the cart shows it: the night's hotel and plan.
+        assertEquals("定山渓 湯けむり亭", ((android.widget.TextView) cartDay(itinerary, R.id.hotel_name_textview)).getText().toString());
+        assertEquals("【朝食付】のんびり朝ごはんプラン", ((android.widget.TextView) cartDay(itinerary, R.id.hotel_plan_name_textview)).getText().toString());
+    }
+
+    @Test
+    public void e8PopupHotelDetailFromCart() throws Exception {
+        // The cart's hotel opens its page.
+        Activity cart = itinerary();
+        cartDay(cart, R.id.hotel_info_cancel_btn).performClick();
+        Activity shown = AppHost.follow(cart, 2000, 15000);
+        assertEquals(DpPopupHotelDetailActivity.class, shown.getClass());
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(
+                List.of("定山渓 湯けむり亭", "源泉かけ流しの大浴場と北海道の味覚。館内は全館禁煙です。")));
     }
 
     @Test
@@ -214,6 +258,40 @@ public class DpTopTest {
         Activity shown = AppHost.follow(list, 2000, 15000);
         assertEquals(DpVacantSeatListActivity.class, shown.getClass());
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("08:00", "+2,500円")));
+    }
+
+    /** The screen a finished one goes back to, with its result handed over and resumed as Android does. */
+    private static Activity back(Activity from, Activity to) throws Exception {
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(from);
+        org.robolectric.Shadows.shadowOf(to).receiveResult(from.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(to);
+        host.callActivityOnResume(to);
+        java.lang.reflect.Method postResume = Activity.class.getDeclaredMethod("onPostResume");
+        postResume.setAccessible(true);
+        postResume.invoke(to);
+        return AppHost.follow(to, 2000, 15000);
+    }
+
+    @Test
+    public void e10TransitDetail() throws Exception {
+        Activity list = hotelList();
+        // The outward flight changed to the connecting one (Haneda - Itami - New Chitose).
+        list.findViewById(R.id.leftButton).performClick();
+        Activity seats = AppHost.follow(list, 2000, 15000);
+        android.widget.ListView rows = seats.findViewById(android.R.id.list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object row = rows.getAdapter().getItem(i);
+            if (row instanceof Cursor && "JL103_JL2003".equals(DpContract.DpVacantSeat.loadFromCursor((Cursor) row).flightKeys)) {
+                rows.performItemClick(rows, i, i);
+            }
+        }
+        list = back(seats, list);
+        // Its transit detail: both legs with the airport between them.
+        list.findViewById(R.id.actionButton).performClick();
+        Activity shown = AppHost.follow(list, 2000, 15000);
+        assertEquals(DpTransitDetailDialogActivity.class, shown.getClass());
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("大阪(伊丹)", "08:35", "09:25")));
     }
 
     /** The hotels a keyword finds, searched from the top (offered from the second visit on). */
@@ -232,6 +310,21 @@ public class DpTopTest {
         // The matching hotel, with both carriers whose packages reach it.
         assertEquals(DpKeywordHotelListActivity.class, shown.getClass());
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("定山渓 湯けむり亭", "JAL", "ANA")));
+    }
+
+    @Test
+    public void e12KeywordCondition() throws Exception {
+        // The list's filter opens the keyword condition; another keyword searches again.
+        Activity list = keywordList("定山渓");
+        ((JalanFooterBar) list.findViewById(R.id.jalan_footer_bar)).getFilterButton().performClick();
+        Activity condition = AppHost.follow(list, 2000, 15000);
+        assertEquals(DpKeywordSearchConditionActivity.class, condition.getClass());
+        ((EditText) condition.findViewById(R.id.dpks_keyword_edit)).setText("京都");
+        condition.findViewById(R.id.ok).performClick();
+        Activity shown = back(condition, list);
+        List<String> texts = AppHost.texts(shown);
+        assertTrue(texts.toString(), texts.containsAll(List.of("京都駅前ホテル", "祇園 花見小路の宿")));
+        assertTrue(texts.toString(), !texts.contains("定山渓 湯けむり亭"));
     }
 
     @Test

@@ -4,22 +4,62 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import app.database.CalendarProvider;
+
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
+import net.brisavik.android.activity.AreaMapDialogActivity;
+import net.brisavik.android.activity.DestinationActivity;
+import net.brisavik.android.activity.EventCalendarActivity;
 import net.brisavik.android.activity.SightseeingActivity;
 import net.brisavik.android.activity.SightseeingEventDetailActivity;
+import net.brisavik.android.activity.SightseeingPhotoConfirmActivity;
+import net.brisavik.android.activity.SightseeingPhotoGalleryDetailActivity;
+import net.brisavik.android.activity.SightseeingPhotoGalleryListActivity;
+import net.brisavik.android.activity.SightseeingPhotoInputActivity;
+import net.brisavik.android.activity.SightseeingPhotoPreviewDialogActivity;
+import net.brisavik.android.activity.SightseeingReviewConfirmActivity;
+import net.brisavik.android.activity.SightseeingReviewInputActivity;
+import net.brisavik.android.activity.SightseeingSouvenirDetailActivity;
 import net.brisavik.android.activity.SightseeingSpotDetailActivity;
 import net.brisavik.android.activity.SightseeingWannaGoActivity;
+import net.brisavik.android.activity.TonightActivity;
+import net.brisavik.android.booking.Member;
 import net.brisavik.android.ui.JalanFooterBar;
+import net.brisavik.android.ui.fragment.AreaExpandableListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +68,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -102,7 +145,7 @@ public class SightseeingTest {
         List<String> texts = AppHost.texts(shown);
         assertTrue(shown instanceof SightseeingEventDetailActivity);
         assertTrue(texts.toString(), texts.contains("大通公園に大雪像が並ぶ冬の祭り。"));
-        assertTrue(texts.toString(), texts.contains("2027/02/04～2027/02/11"));
+        assertTrue(texts.toString(), texts.contains("2027年2月4日～2027年2月11日"));
     }
 
     /** G2: a genre picked in the filter narrows the spot list to it. */
@@ -153,5 +196,251 @@ public class SightseeingTest {
         Activity wannaGo = AppHost.follow(AppHost.start(new Intent(detail, SightseeingWannaGoActivity.class)), 3000, 15000);
         List<String> texts = AppHost.texts(wannaGo);
         assertTrue(texts.toString(), texts.contains("明治神宮"));
+    }
+
+    /** The detail of the first spot of the 東京23区内 list, as a tap on the list opens it. */
+    private static Activity firstSpotDetail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
+                .putExtra("title", "東京23区内")
+                .putExtra("prefecture_code", "130000")
+                .putExtra("large_area_code", "136200");
+        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+        int first = list.resultList.getHeaderViewsCount();
+        list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
+        return AppHost.follow(list, 3000, 15000);
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    private static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** G8: a signed-in member writes a review on a spot's detail, confirms and posts it; the spot keeps it. */
+    @Test
+    public void postReviewFromSpotDetail() throws Exception {
+        StubServer site = Member.signIn();
+        Activity detail = firstSpotDetail();
+        detail.findViewById(2131299059).performClick();
+        Activity input = AppHost.follow(detail, 2000, 10000);
+        assertTrue(input.toString(), input instanceof SightseeingReviewInputActivity);
+        input.findViewById(R.id.layout_num_rating1).findViewById(R.id.toggle_rating1_star4).performClick();
+        ((EditText) input.findViewById(R.id.sightseeing_review_title)).setText("朝の参道");
+        ((EditText) input.findViewById(R.id.sightseeing_review_comment)).setText(
+                "朝早くに訪れました。玉砂利を踏む音だけが響く参道は、都心にいることを忘れるほど静かで、大鳥居をくぐると空気が変わりました。");
+        input.findViewById(R.id.toggle_visit_companions_alone).performClick();
+        input.findViewById(R.id.sightseeing_review_submit_btn).performClick();
+        Activity confirm = AppHost.follow(input, 2000, 10000);
+        assertTrue(confirm.toString(), confirm instanceof SightseeingReviewConfirmActivity);
+        ((JalanFooterBar) confirm.findViewById(R.id.footer)).getPositiveButton().performClick();
+        confirmDialog();
+        AppHost.follow(confirm, 3000, 10000);
+        TextView done = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("口コミを投稿しました。ご協力ありがとうございました。", done.getText().toString());
+        confirmDialog();
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+        List<Map<String, Object>> reviews = spot(site, "spt001", "reviews");
+        Map<String, Object> posted = reviews.get(reviews.size() - 1);
+        assertEquals("朝の参道", posted.get("title"));
+        assertEquals(4, posted.get("rating"));
+        assertEquals("たろう", posted.get("user"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T spot(StubServer site, String id, String key) {
+        for (Map<String, Object> s : (List<Map<String, Object>>) site.dataSet("sightseeing").get("spots")) {
+            if (id.equals(s.get("id"))) {
+                return (T) s.get(key);
+            }
+        }
+        throw new AssertionError("no spot " + id);
+    }
+
+    /** G8: a signed-in member adds a photo from the device to a spot, comments and posts it; the spot's photos grow. */
+    @Test
+    public void postPhotoFromSpotDetail() throws Exception {
+        StubServer site = Member.signIn();
+        int photos = this.<List<?>>spot(site, "spt001", "photos").size();
+        Activity detail = firstSpotDetail();
+        detail.findViewById(2131299058).performClick();
+        Activity input = AppHost.follow(detail, 2000, 10000);
+        assertTrue(input.toString(), input instanceof SightseeingPhotoInputActivity);
+        input.findViewById(R.id.post_sightseeing_photo_input_add_button).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(input).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        File picture = new File(input.getCacheDir(), "torii.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(input).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppHost.follow(input, 2000, 10000);
+        // The picked photo's thumbnail opens its preview.
+        input.findViewById(R.id.post_sightseeing_photo_thumbnail).performClick();
+        Activity preview = AppHost.follow(input, 1000, 5000);
+        assertTrue(preview.toString(), preview instanceof SightseeingPhotoPreviewDialogActivity);
+        assertTrue(((ImageView) preview.findViewById(R.id.sightseeing_photo_preview_dialog_photo)).getDrawable() != null);
+        preview.findViewById(R.id.sightseeing_photo_preview_dialog_btn_close).performClick();
+        ((EditText) input.findViewById(R.id.post_sightseeing_photo_comment)).setText("大鳥居");
+        input.findViewById(R.id.post_sightseeing_photo_input_complete_button).performClick();
+        Activity confirm = AppHost.follow(input, 2000, 10000);
+        assertTrue(confirm.toString(), confirm instanceof SightseeingPhotoConfirmActivity);
+        ((JalanFooterBar) confirm.findViewById(R.id.footerbar)).getPositiveButton().performClick();
+        confirmDialog();
+        AppHost.follow(confirm, 3000, 10000);
+        TextView done = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("写真を投稿しました。ご協力ありがとうございました。", done.getText().toString());
+        assertEquals(photos + 1, this.<List<?>>spot(site, "spt001", "photos").size());
+    }
+
+    /** G7: a spot's photo count opens its photos; a signed-in member likes the first one and its count goes up. */
+    @Test
+    public void likePhotoOfSpot() throws Exception {
+        Member.signIn();
+        Activity detail = firstSpotDetail();
+        detail.findViewById(2131298924).performClick();
+        Activity gallery = AppHost.follow(detail, 3000, 10000);
+        assertTrue(gallery.toString(), gallery instanceof SightseeingPhotoGalleryListActivity);
+        ListView photos = gallery.findViewById(R.id.list_view);
+        View row = photos.getAdapter().getView(0, null, photos);
+        assertEquals("0", ((TextView) row.findViewById(R.id.gallery_like_count_1)).getText().toString());
+        row.findViewById(R.id.gallery_like_button_1).performClick();
+        AppHost.follow(gallery, 2000, 10000);
+        row = photos.getAdapter().getView(0, null, photos);
+        assertEquals("1", ((TextView) row.findViewById(R.id.gallery_like_count_1)).getText().toString());
+        assertTrue(((ToggleButton) row.findViewById(R.id.gallery_like_toggle_1)).isChecked());
+        // The photo itself opens it large, with its caption and the like just given.
+        row.findViewById(R.id.gallery_photo_1).performClick();
+        Activity large = AppHost.follow(gallery, 2000, 10000);
+        assertTrue(large.toString(), large instanceof SightseeingPhotoGalleryDetailActivity);
+        List<String> texts = AppHost.texts(large);
+        assertTrue(texts.toString(), texts.contains("明治神宮") && texts.contains("1"));
+    }
+
+    /** G6: the souvenir tab of an area lists its souvenirs; one opens with its description and the spot that sells it. */
+    @Test
+    public void souvenirDetailFromSouvenirTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
+                .putExtra("title", "東京23区内")
+                .putExtra("prefecture_code", "130000")
+                .putExtra("large_area_code", "136200");
+        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+        list.findViewById(R.id.souvenir_tab_button).performClick();
+        AppHost.follow(list, 3000, 15000);
+        ListView souvenirs = list.souvenirListFragment.getListView();
+        int first = souvenirs.getHeaderViewsCount();
+        souvenirs.performItemClick(null, first, souvenirs.getItemIdAtPosition(first));
+        Activity detail = AppHost.follow(list, 3000, 15000);
+        assertTrue(detail.toString(), detail instanceof SightseeingSouvenirDetailActivity);
+        List<String> texts = AppHost.texts(detail);
+        assertTrue(texts.toString(), texts.contains("人形焼"));
+        assertTrue(texts.toString(), texts.contains("カステラ生地にこしあんを包んだ、仲見世通りで焼きたてが買える浅草の名物菓子。"));
+        assertTrue(texts.toString(), texts.contains("浅草寺"));
+    }
+
+    /** G9: in map mode the destination screen's prefecture opens its area map; a large area tapped there comes back as the pick. */
+    @Test
+    public void pickLargeAreaOnMap() throws Exception {
+        Activity tonight = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TonightActivity.class));
+        tonight.findViewById(R.id.preset3_button).performClick();
+        Activity destination = AppHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // Its first area load opens the multiple-area guide on top (left unopened here).
+        Intent guide = null;
+        for (int i = 0; i < 200 && guide == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(25);
+        }
+        assertTrue(destination.toString(), destination instanceof DestinationActivity);
+        destination.findViewById(R.id.areaModeMap).performClick();
+        AppHost.follow(destination, 2000, 10000);
+        ExpandableListView areas = ((FragmentActivity) destination).getSupportFragmentManager()
+                .findFragmentByTag("area_expandable_list_fragment").getView().findViewById(android.R.id.list);
+        View kanagawa = null;
+        for (int g = 0; g < areas.getExpandableListAdapter().getGroupCount(); g++) {
+            View group = areas.getExpandableListAdapter().getGroupView(g, false, null, areas);
+            if ("神奈川県".contentEquals(((TextView) group.findViewById(android.R.id.text1)).getText())) {
+                kanagawa = group;
+            }
+        }
+        kanagawa.findViewById(android.R.id.text1).performClick();
+        Activity map = AppHost.follow(destination, 3000, 15000);
+        assertTrue(map.toString(), map instanceof AreaMapDialogActivity);
+        ViewGroup buttons = map.findViewById(R.id.areamap_container);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if ("箱根".contentEquals(((TextView) buttons.getChildAt(i)).getText())) {
+                buttons.getChildAt(i).performClick();
+            }
+        }
+        map.findViewById(R.id.btn_done).performClick();
+        assertTrue(map.isFinishing());
+        ArrayList<?> picked = (ArrayList<?>) shadowOf(map).getResultIntent().getSerializableExtra("large_area_list");
+        assertEquals(1, picked.size());
+        assertEquals("141500", ((AreaExpandableListFragment.AreaItem) picked.get(0)).largeAreaCode);
+    }
+
+    /** G5 sync: a signed-in member's mark goes to the server, and the want-to-go list takes in what the server holds (a spot marked elsewhere). */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void wannaGoListSyncsWithServer() throws Exception {
+        StubServer site = Member.signIn();
+        String member = (String) ((Map<String, Object>) site.dataSet("member").get("member")).get("capId");
+        Map<String, Object> elsewhere = new HashMap<>(Map.of("spotEventID", "spt002", "categoryType", "1", "registDate", "2026/12/01 10:00:00"));
+        ((Map<String, Object>) site.dataSet("sightseeing").computeIfAbsent("wannaGo", k -> new HashMap<>()))
+                .put(member, new ArrayList<>(List.of(elsewhere)));
+        Activity detail = firstSpotDetail();
+        detail.findViewById(2131296698).performClick();
+        AppHost.follow(detail, 2000, 10000);
+        List<Map<String, Object>> held = (List<Map<String, Object>>) ((Map<String, Object>) site.dataSet("sightseeing").get("wannaGo")).get(member);
+        assertTrue(held.toString(), held.stream().anyMatch(e -> "spt001".equals(e.get("spotEventID"))));
+        Activity wannaGo = AppHost.start(new Intent(detail, SightseeingWannaGoActivity.class));
+        AppHost.follow(wannaGo, 2000, 10000);
+        confirmDialog();
+        AppHost.follow(wannaGo, 3000, 15000);
+        ListView rows = wannaGo.findViewById(android.R.id.list);
+        List<String> names = new ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getCount() - rows.getFooterViewsCount(); i++) {
+            Cursor row = (Cursor) rows.getItemAtPosition(i);
+            names.add(row.getString(row.getColumnIndexOrThrow("sightseeing_name")));
+        }
+        assertEquals(List.of("明治神宮", "浅草寺"), names);
+    }
+
+    /** G4: an event's detail adds it to a calendar of the device (the calendar provider is Robolectric's resolver). */
+    @Test
+    public void eventAddedToCalendar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        RoboCursor calendars = new RoboCursor();
+        calendars.setColumnNames(List.of("_id", "name", "calendar_displayName"));
+        calendars.setResults(new Object[][] {{3, "taro", "旅の予定"}});
+        shadowOf(app.getContentResolver()).setCursor(CalendarProvider.CALENDARS_URI, calendars);
+        Intent intent = new Intent(app, SightseeingActivity.class)
+                .putExtra("title", "札幌")
+                .putExtra("prefecture_code", "010000")
+                .putExtra("large_area_code", "010200");
+        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+        for (int i = 0; i < list.tabGroup.getChildCount(); i++) {
+            View tab = list.tabGroup.getChildAt(i);
+            if (tab instanceof TextView && "イベント".contentEquals(((TextView) tab).getText())) {
+                tab.performClick();
+            }
+        }
+        AppHost.follow(list, 3000, 15000);
+        int first = list.resultList.getHeaderViewsCount();
+        list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
+        Activity detail = AppHost.follow(list, 3000, 15000);
+        detail.findViewById(2131296896).performClick();
+        Activity calendar = AppHost.follow(detail, 2000, 10000);
+        assertTrue(calendar.toString(), calendar instanceof EventCalendarActivity);
+        calendar.findViewById(R.id.button_save).performClick();
+        assertTrue(calendar.isFinishing());
+        ContentValues event = null;
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(app.getContentResolver()).getInsertStatements()) {
+            if (CalendarProvider.EVENTS_URI.equals(insert.getUri())) {
+                event = insert.getContentValues();
+            }
+        }
+        assertEquals("さっぽろ雪まつり", event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(3, (int) event.getAsInteger(CalendarContract.Events.CALENDAR_ID));
+        // The event's first day, from its term.
+        assertEquals("2027/02/04", new SimpleDateFormat("yyyy/MM/dd").format(new Date(event.getAsLong(CalendarContract.Events.DTSTART))));
     }
 }
