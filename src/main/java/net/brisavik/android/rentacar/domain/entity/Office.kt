@@ -26,7 +26,9 @@ data class Office(
     val longitude: Double,
     val midnightFee: Int?,
     val oneWayFee: Int?,
-    val currentLocationDistance: Int? = null
+    val currentLocationDistance: Int? = null,
+    val tel: String = "",
+    val fax: String = ""
 ) : Parcelable {
     /**
      * Built from latitude and longitude on every access, so each read returns a new LatLng
@@ -58,7 +60,9 @@ data class Office(
         source.readDouble(),
         ParcelUtils.readIntegerObject(source),
         ParcelUtils.readIntegerObject(source),
-        ParcelUtils.readIntegerObject(source)
+        ParcelUtils.readIntegerObject(source),
+        source.readString()!!,
+        source.readString()!!
     )
 
     override fun describeContents() = 0
@@ -87,6 +91,8 @@ data class Office(
         ParcelUtils.writeIntegerObject(this, midnightFee)
         ParcelUtils.writeIntegerObject(this, oneWayFee)
         ParcelUtils.writeIntegerObject(this, currentLocationDistance)
+        writeString(tel)
+        writeString(fax)
         Unit
     }
 

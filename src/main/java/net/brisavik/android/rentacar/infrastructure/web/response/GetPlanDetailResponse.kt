@@ -586,6 +586,8 @@ data class GetPlanDetailResponse(
                     longitude = response.office_info_rent.longitude,
                     midnightFee = response.office_info_rent.midnight_fee,
                     oneWayFee = response.office_info_rent.one_way_fee,
+                    tel = response.office_info_rent.tel,
+                    fax = response.office_info_rent.fax,
                 ),
                 returnOfficeList = response.plan_info.return_office_list.map { office ->
                     Office(
@@ -623,6 +625,8 @@ data class GetPlanDetailResponse(
                         longitude = office.longitude,
                         midnightFee = office.midnight_fee,
                         oneWayFee = office.one_way_fee,
+                        tel = office.tel,
+                        fax = office.fax,
                     )
                 },
                 feeCalculate = PlanDetail.FeeCalculate(

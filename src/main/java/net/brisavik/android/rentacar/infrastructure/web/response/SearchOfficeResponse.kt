@@ -53,6 +53,8 @@ data class SearchOfficeResponse(
                 val latitude: Double,
                 val longitude: Double,
                 val current_location_distance: String? = null,
+                val tel: String = "",
+                val fax: String = "",
             ) {
                 @Serializable
                 data class OfficeOpenTime(
@@ -156,6 +158,8 @@ data class SearchOfficeResponse(
                             // number becomes null rather than 0.
                             it.toIntOrNull()
                         },
+                        tel = office.office_info.tel,
+                        fax = office.office_info.fax,
                     ),
                     planList = office.plan_list.map {
                         // Points add the jalan and regular amounts. Each rate is truncated to Int
