@@ -139,6 +139,18 @@ public final class AppHost {
         return current;
     }
 
+    /** Lets the main thread run until the activity shows a view with this id (null after timeoutMillis). */
+    public static android.view.View awaitView(Activity activity, int id, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        android.view.View view;
+        while ((view = activity.findViewById(id)) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            SystemClock.sleep(50);
+        }
+        return view;
+    }
+
     /** The texts of the visible text views on the activity's screen, in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();

@@ -123,7 +123,10 @@ public class DpTopTest {
     private Activity hotelList() throws Exception {
         Activity top = click(top(), R.id.jal_tab);
         ((JalanFooterBar) top.findViewById(R.id.footer_navigation)).getPositiveButton().performClick();
-        return AppHost.follow(top, 2000, 15000);
+        Activity list = AppHost.follow(top, 2000, 15000);
+        // The flights come with the list's search, which may outlast the quiet time on a loaded machine.
+        AppHost.awaitView(list, R.id.leftButton, 15000);
+        return list;
     }
 
     /** A column of the one hotel the list stored for its current search. */
