@@ -13,7 +13,7 @@ class MonthTitleItem(private val title: String)
          * The same value backs ViewType.MONTH_TITLE, so the view type and this item's layout
          * agree.
          */
-        val layoutRes = R.layout.title_text
+        val layoutRes = R.layout.jalan_rentacar_view_calendar_adapter_item_month_title
     }
 
     override fun areItemsTheSame(

@@ -3,6 +3,7 @@ package calendar
 import app.databinding.SevenTextBinding
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
+import app.util.AppLogger
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.component.RentacarTextView
 
@@ -14,10 +15,10 @@ class WeekItem(
     private val year: Int,
     private val month: Int,
     val days: List<CalendarWeekItem>,
-) : CalendarItem(CalendarItem.ViewType.WEEK) {
+) : CalendarItem(CalendarItem.ViewType.WEEK), AppLogger {
 
     companion object {
-        val layoutRes = R.layout.seven_text
+        val layoutRes = R.layout.jalan_rentacar_view_calendar_adapter_week_item
     }
 
     override fun areItemsTheSame(
@@ -74,7 +75,7 @@ class WeekItem(
                                     CalendarWeekItem.DayColorType.TODAY -> RentacarTextView.CalendarDayStyle.CALENDAR_TODAY
                                     else -> RentacarTextView.CalendarDayStyle.CALENDAR_WEEKDAYS
                                 }
-                                label.setDrawableAdditionalState(style)
+                                label.drawableAdditionalState = style
                                 label.isEnabled = calendarWeekItem.enabled
                                 label.isSelected = calendarWeekItem.selected
                                 label.setOnClickListener {

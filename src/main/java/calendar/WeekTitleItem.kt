@@ -10,7 +10,7 @@ class WeekTitleItem(
     val titles: List<WeekItem.CalendarWeekItem>
 ) : CalendarItem(CalendarItem.ViewType.WEEK_TITLE) {
     companion object {
-        val layoutId: Int = R.layout.calendar_week_title_item
+        val layoutId: Int = R.layout.jalan_rentacar_view_calendar_adapter_item_week_title
     }
 
     override fun areContentsTheSame(
@@ -64,7 +64,7 @@ class WeekTitleItem(
                     WeekItem.CalendarWeekItem.DayColorType.SUNDAY -> RentacarTextView.CalendarDayStyle.CALENDAR_SUNDAY
                     else -> RentacarTextView.CalendarDayStyle.CALENDAR_WEEKDAYS
                 }
-                setDrawableAdditionalState(style)
+                drawableAdditionalState = style
                 isEnabled = title.enabled
             }
         }

@@ -106,7 +106,7 @@ class RentacarCalendarView : ConstraintLayout, ApiKoinComponent, AppLogger {
     }
 
     fun inflateLayout() {
-        LayoutInflater.from(context).inflate(R.layout.w_calendar_view_pager, this, true)
+        LayoutInflater.from(context).inflate(R.layout.jalan_rentacar_view_calendar, this, true)
 
         // エディタ用のダミービュー表示
         val pagerView = findViewById<ViewPager2?>(R.id.calendar_pager)
@@ -129,7 +129,7 @@ class RentacarCalendarView : ConstraintLayout, ApiKoinComponent, AppLogger {
             return
         }
         fragment?.let { fragment ->
-            binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.w_calendar_view_pager, this, true)
+            binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.jalan_rentacar_view_calendar, this, true)
             // Ties binding observers to the fragment's view lifecycle, not the fragment itself.
             binding?.lifecycleOwner = fragment.viewLifecycleOwner
 
