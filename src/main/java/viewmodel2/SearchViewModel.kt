@@ -24,12 +24,10 @@ import androidx.paging.flatMap
 import androidx.paging.insertHeaderItem
 import androidx.paging.insertSeparators
 import androidx.recyclerview.widget.RecyclerView
-import display.toCategoryText
-import display.toDateTimeText
-import display.toEquipmentText
-import display.toModeText
-import display.toSeatingText
-import display.toSortTypeText
+import app.ui.util.modeLabel
+import app.ui.util.sortOrderLabel
+import app.ui.util.toText
+import formatter.ValueDecoder
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.time.LocalDate
@@ -111,7 +109,7 @@ open class SearchViewModel(
     val selectedItemEvent = ClickThrottledLiveData<SearchPlanResultItem>()
     val clickEvent = ClickThrottledLiveData<SearchPlanResultItem>()
 
-    fun isHighlyRated(item: SearchPlanResultItem) = item.plan.reviewCount >= 5
+    fun isHighlyRated(item: SearchPlanResultItem) = item.plan.views >= 5
 
     /**
      * Distance sorting becomes popularity and every other sort is kept. Returns null while no
@@ -139,7 +137,7 @@ open class SearchViewModel(
         // condition the click is dropped.
         if (uri.path == "/rentacar/reservations/step01/") {
             val searchCondition = currentCondition() ?: return
-            planConditionEvent.value = PlanCondition.fromSearch(searchCondition, item)
+            planConditionEvent.value = PlanCondition.fromSearchResultItem(searchCondition, item)
             return
         }
 
@@ -161,7 +159,7 @@ open class SearchViewModel(
 
     @SuppressLint("SimpleDateFormat")
     fun buildCouponDateText(item: SearchPlanResultItem): SpannableStringBuilder {
-        val rawDateText = item.plan.date
+        val rawDateText = item.plan.cancelFreeTerm
         val dateBuilder: SpannableStringBuilder
         // A missing or blank date shows only the bold "no date" text.
         if (rawDateText.isNullOrBlank()) {
@@ -195,7 +193,7 @@ open class SearchViewModel(
 
     @SuppressLint("SimpleDateFormat")
     fun couponDateText(item: SearchPlanResultItem): TextProvider {
-        val rawDateText = item.plan.date
+        val rawDateText = item.plan.cancelFreeTerm
         return if (rawDateText.isNullOrBlank()) {
             TextProvider.fromString("")
         } else {
@@ -215,7 +213,7 @@ open class SearchViewModel(
         val dayCount = if (!shouldShowDays) {
             ""
         } else {
-            val rawDateText = item.plan.date
+            val rawDateText = item.plan.cancelFreeTerm
             if (rawDateText.isNullOrBlank()) {
                 ""
             } else {
@@ -230,7 +228,7 @@ open class SearchViewModel(
         dayCountText.value = dayCount
 
         val searchCondition = currentCondition() ?: return
-        planConditionEvent.value = PlanCondition.fromSearch(searchCondition, item)
+        planConditionEvent.value = PlanCondition.fromSearchResultItem(searchCondition, item)
     }
 
     val loadingState = SingleLiveEvent2<Boolean>()
@@ -253,11 +251,11 @@ open class SearchViewModel(
         } ?: TextProvider.fromString("")
 
     fun officeText(item: SearchPlanResultItem): TextProvider =
-        TextProvider.fromResource(R.string.shop_office_name, item.shop.name, item.office.area.name)
+        TextProvider.fromResource(R.string.shop_office_name, item.enterprise.name, item.rentOffice.access)
 
     fun reviewCountText(item: SearchPlanResultItem): TextProvider =
         if (isHighlyRated(item)) {
-            TextProvider.fromResource(R.string.review_count, item.plan.reviewCount)
+            TextProvider.fromResource(R.string.review_count, item.plan.views)
         } else {
             TextProvider.fromString("")
         }
@@ -268,15 +266,15 @@ open class SearchViewModel(
     fun planNameText(item: SearchPlanResultItem): TextProvider =
         TextProvider.fromResource(R.string.plan_name, item.plan.id.name)
 
-    fun seatingText(item: SearchPlanResultItem): TextProvider = item.car.seating.toSeatingText()
+    fun seatingText(item: SearchPlanResultItem): TextProvider = item.car.capacity.toText()
 
-    fun equipmentText(item: SearchPlanResultItem): TextProvider = item.car.equipment.toEquipmentText()
+    fun equipmentText(item: SearchPlanResultItem): TextProvider = item.car.transmissionType.toText()
 
-    fun categoryText(item: SearchPlanResultItem): TextProvider = item.car.category.toCategoryText()
+    fun categoryText(item: SearchPlanResultItem): TextProvider = TextProvider.fromString(item.car.size.name)
 
-    fun modeText(item: SearchPlanResultItem): TextProvider = item.plan.mode.toModeText()
+    fun modeText(item: SearchPlanResultItem): TextProvider = item.plan.compensationIcon.modeLabel()
 
-    fun hasDate(item: SearchPlanResultItem): Boolean = !item.plan.date.isNullOrBlank()
+    fun hasDate(item: SearchPlanResultItem): Boolean = !item.plan.cancelFreeTerm.isNullOrBlank()
 
     fun hasCouponMessage(item: SearchPlanResultItem): Boolean = item.coupon.message.isNotBlank()
 
@@ -391,9 +389,9 @@ open class SearchViewModel(
 
     val conditionLabel: LiveData<TextProvider> = condition.map {
         TextProvider.concat(
-            it.rentDateTime.toDateTimeText(),
+            ValueDecoder.format(it.rentDateTime),
             TextProvider.fromString(" - "),
-            it.returnDateTime.toDateTimeText()
+            ValueDecoder.format(it.returnDateTime)
         )
     }
 
@@ -430,7 +428,7 @@ open class SearchViewModel(
 
     fun updateMemberPoint(memberPointViewModel: PointInfoViewModel) {
         // Does nothing until attachMemberPoint has created the presenter.
-        memberPointPresenter?.setHasMemberPoint(memberPointViewModel.hasPointInfo())
+        memberPointPresenter?.hasMemberPoint = memberPointViewModel.hasPointInfo
     }
 
     companion object {
@@ -444,7 +442,7 @@ open class SearchViewModel(
          */
         val sortTypeLabels: Array<TextProvider> =
             SearchPlanCondition.SortType.values()
-                .map { it.toSortTypeText() }
+                .map { it.sortOrderLabel() }
                 .toTypedArray()
 
         /**

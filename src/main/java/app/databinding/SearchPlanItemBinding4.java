@@ -156,8 +156,8 @@ public class SearchPlanItemBinding4 extends SearchPlanResultBinding2 implements 
                 listViewModelGetVehicleNameLabel = listViewModel.planNameText(resultItem);
                 // read listViewModel.officeText(resultItem)
                 listViewModelGetRentalLabel = listViewModel.officeText(resultItem);
-                // read listViewModel.couponMessageText(resultItem)
-                listViewModelGetDetailText = listViewModel.couponMessageText(resultItem);
+                // read listViewModel.buildCouponDateText(resultItem)
+                listViewModelGetDetailText = listViewModel.buildCouponDateText(resultItem);
             }
             if (listViewModelGetVehicleNameLabel != null) {
                 listViewModelGetVehicleNameLabelText = listViewModelGetVehicleNameLabel.getString(getRoot().getContext());

@@ -2,7 +2,7 @@ package ui.adapter
 
 import android.view.LayoutInflater
 import androidx.fragment.app.Fragment
-import app.caritem.CarSummaryItem
+import app.detail.DetailRowItem
 import app.list.ListItem
 import viewmodel2.SearchViewModel
 
@@ -16,7 +16,7 @@ class CarListAdapter(fragment: Fragment) :
 
     sealed class CarItemType(layout: Int) : ListItem.ViewType(layout) {
 
-        object CarSummaryType : CarItemType(CarSummaryItem.VIEW_TYPE)
+        object CarSummaryType : CarItemType(DetailRowItem.VIEW_TYPE)
     }
 
 }

@@ -35,11 +35,11 @@ class MemberPointItem(
             // The view model comes from the constructor, not itemHolder, so this row still binds
             // when itemHolder is null.
             this.item = memberPointViewModel
-            checked = hasMemberPoint
+            setChecked(hasMemberPoint)
         }
     }
 
     companion object {
-        val layoutId = R.layout.item_search_plan_member_point
+        val layoutId = R.layout.jalan_rentacar_adapter_search_plan_list_item_header
     }
 }

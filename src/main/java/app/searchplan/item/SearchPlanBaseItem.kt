@@ -37,11 +37,11 @@ open class SearchPlanBaseItem(
         val viewModel = itemHolder?.viewModel ?: return
         (holder?.binding as? SearchPlanItemBinding2)?.apply {
             this.viewModel = viewModel
-            searchPlanItem = this@SearchPlanBaseItem.item
+            setSearchPlanItem(this@SearchPlanBaseItem.item)
         }
     }
 
     companion object {
-        val layoutId = R.layout.item_search_plan_base
+        val layoutId = R.layout.jalan_rentacar_adapter_search_plan_list_item_top
     }
 }

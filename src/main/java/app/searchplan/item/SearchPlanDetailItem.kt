@@ -47,15 +47,15 @@ class SearchPlanDetailItem(
             DetailRowItem(
                 header = TextProvider.getText(R.string.search_plan_detail_plan),
                 content = TextProvider.getFormattedText(
-                    R.string.search_plan_detail_price, item.plan.type
+                    R.string.search_plan_detail_price, item.plan.basicFee
 
                 ),
-                value = item.plan.type
+                value = item.plan.basicFee
             )
         )
         //  オプション1
         results.addAll(
-            item.plan.options.map {
+            item.plan.carOptions.map {
                 // Non-standard options are listed with a fee of 0, not their own fee.
                 val value = if (it.type == CarOption.EquipType.STANDARD) {
                     it.fee
@@ -73,7 +73,7 @@ class SearchPlanDetailItem(
         )
         //  オプション2
         results.addAll(
-            item.plan.options2.map {
+            item.plan.clientCarOptions.map {
                 val value = if (it.type == CarOption.EquipType.STANDARD) {
                     it.fee
                 } else {
@@ -105,7 +105,7 @@ class SearchPlanDetailItem(
         // Total extra fee = plan.returnFee + the office's midnightFee. For example, 1000 + 500 =
         // 1500, or just plan.returnFee with no return office. The one-way fee row is added here as
         // a side effect, so it comes before the extra row.
-        val returnFee = item.plan.returnFee + (item.returnOffice?.run {
+        val returnFee = item.plan.midnightFee + (item.returnOffice?.run {
             results.add(
                 DetailRowItem(
                     header = TextProvider.getText(R.string.search_plan_detail_office),
@@ -155,7 +155,7 @@ class SearchPlanDetailItem(
         // fragment.
         fragment = itemHolder.fragment
         (holder?.binding as? PlanResultBinding)?.apply {
-            header = viewModel
+            setHeader(viewModel)
             this.item = this@SearchPlanDetailItem.item
             expanded = this@SearchPlanDetailItem.expanded
 
@@ -171,11 +171,11 @@ class SearchPlanDetailItem(
                 list.adapter = adapter
             }
             // null clears the nested list when collapsed.
-            adapter.submitItems(if (this@SearchPlanDetailItem.expanded) items else null)
+            adapter.submitList(if (this@SearchPlanDetailItem.expanded) items else null)
         }
     }
 
     companion object {
-        val layoutId = R.layout.item_search_plan_detail
+        val layoutId = R.layout.jalan_rentacar_adapter_search_plan_list_item_middle
     }
 }

@@ -39,6 +39,6 @@ class SearchPlanNoticeItem(
     }
 
     companion object {
-        val layoutId = R.layout.item_search_plan_notice
+        val layoutId = R.layout.jalan_rentacar_adapter_search_plan_list_item_bottom_ab_b
     }
 }

@@ -38,6 +38,6 @@ class SearchPlanPriceItem(
     }
 
     companion object {
-        val layoutId = R.layout.item_search_plan_price
+        val layoutId = R.layout.jalan_rentacar_adapter_search_plan_list_item_bottom_ab_a
     }
 }

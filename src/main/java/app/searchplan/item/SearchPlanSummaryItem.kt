@@ -39,6 +39,6 @@ class SearchPlanSummaryItem(
     }
 
     companion object {
-        val layoutId = R.layout.item_search_plan_summary
+        val layoutId = R.layout.jalan_rentacar_adapter_search_plan_list_item_bottom
     }
 }
