@@ -102,8 +102,8 @@ class SearchPlanDetailItem(
                 )
             }
         )
-        // Total extra fee = plan.returnFee + the office's midnightFee. For example, 1000 + 500 =
-        // 1500, or just plan.returnFee with no return office. The one-way fee row is added here as
+        // Total extra fee = plan.midnightFee + the office's midnightFee. For example, 1000 + 500 =
+        // 1500, or just plan.midnightFee with no return office. The one-way fee row is added here as
         // a side effect, so it comes before the extra row.
         val returnFee = item.plan.midnightFee + (item.returnOffice?.run {
             results.add(
