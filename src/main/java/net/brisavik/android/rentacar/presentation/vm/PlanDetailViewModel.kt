@@ -2,6 +2,11 @@ package net.brisavik.android.rentacar.presentation.vm
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import app.repository.ReservationRepository
+import app.repository.WatchPlanRepository
+import app.util.AppLogger
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +23,40 @@ import rentacar.model.WebApiResult
 import text.TextProvider
 import viewmodel2.PointInfoViewModel
 
-class PlanDetailViewModel {
+class PlanDetailViewModel(
+    savedStateHandle: SavedStateHandle,
+    private val planRepository: ReservationRepository,
+    watchPlanRepository: WatchPlanRepository
+) : ViewModel(), AppLogger {
+    var planDetail: PlanDetail? = null
+        private set
+    val planDescription = MutableLiveData<String>()
+    val descriptionLines = MutableLiveData<Int>()
+    val descriptionExpandable = MutableLiveData<Boolean>()
+    val returnOfficeChanged = MutableLiveData<Boolean>()
+    val discountInfo = MutableLiveData<DiscountInfo?>()
+    val memberInfo = MutableLiveData<MemberInfo?>()
+    val loading = MutableLiveData<Boolean>()
+    val dialogLoading = MutableLiveData<Boolean>()
+    val refreshing = MutableLiveData<Boolean>()
+    val httpError = MutableLiveData<WebApiError?>()
+    val snackbarMessage = MutableLiveData<TextProvider>()
+    val toastMessage = MutableLiveData<String>()
+
+    // A loaded plan is kept and its description published; a failed load is reported like the
+    // other requests: STATUS_ERROR through refreshing, any other error through httpError.
+    private fun applyPlanResponse(condition: PlanCondition, response: WebApiResult<PlanDetail>, reserving: Boolean) {
+        logDebug("applyPlanResponse", "condition=$condition", "reserving=$reserving", "response=$response")
+        if (response.status == WebApiResult.ResultStatus.SUCCESS) {
+            planDetail = response.data
+            planDescription.value = response.data?.plan?.description
+        } else if (response.webApiError === WebApiError.STATUS_ERROR) {
+            refreshing.value = true
+        } else {
+            httpError.value = response.webApiError
+        }
+    }
+
     private suspend fun CoroutineScope.reserveFlow(condition: PlanCondition, context: Context) {
         // The fee confirmed earlier is read before the plan is fetched again, so a price change
         // between confirmation and reservation stops the flow here.
@@ -53,7 +91,7 @@ class PlanDetailViewModel {
             // result is awaited first because a failure there decides whether member info is
             // needed at all.
             val discountDeferredTask = async(Dispatchers.IO) {
-                val discountCondition: DiscountInfoCondition? = DiscountInfoCondition.create(condition)
+                val discountCondition: DiscountInfoCondition = DiscountInfoCondition.create(condition)
                 planRepository.getDiscountInfo(discountCondition)
             }
 
@@ -76,8 +114,8 @@ class PlanDetailViewModel {
                         refreshing.value = true
                         memberInfoDeferredTask.cancel()
                     } else {
-                        logError("reserve", discountInfoResponse.throwable, "discountInfo", "response=$discountInfoResponse")
-                        httpError.value = planResponse.webApiError
+                        logError(this@PlanDetailViewModel, "reserve", discountInfoResponse.throwable, "discountInfo", "response=$discountInfoResponse")
+                        httpError.value = discountInfoResponse.webApiError
                         memberInfoDeferredTask.cancel()
                     }
                     return
@@ -89,7 +127,7 @@ class PlanDetailViewModel {
             this@PlanDetailViewModel.logDebug("reserve", "memberInfo", "response=$memberInfoResponse")
             when (memberInfoResponse.status) {
                 WebApiResult.ResultStatus.SUCCESS -> {
-                    if (memberInfoResponse.data?.isEmailNotVerified == true) {
+                    if (memberInfoResponse.data?.isEmailNotVerified == false) {
                         memberInfo.value = memberInfoResponse.data
                         loading.value = true
                     } else {
@@ -100,7 +138,7 @@ class PlanDetailViewModel {
                     if (memberInfoResponse.webApiError === WebApiError.STATUS_ERROR) {
                         refreshing.value = true
                     } else {
-                        httpError.value = planResponse.webApiError
+                        httpError.value = memberInfoResponse.webApiError
                     }
                 }
                 else -> {}
@@ -119,7 +157,7 @@ class PlanDetailViewModel {
     ) : Function1<CharSequence, Unit> {
         override fun invoke(pointText: CharSequence) {
             // The flag is a shared Ref, so other observers holding the same Ref see this result.
-            flag.element = pointInfo.hasPointInfoValue()
+            flag.element = pointInfo.hasPointInfoValue
             val planDetail = model.planDetail
             with(model) {
                 logDebug("getPlanDetailLiveData", "pointText", "planDetail=${planDetail != null}", "hasData=${flag.element}")
