@@ -90,6 +90,10 @@ public class HotelDetailTest {
         assertEquals("新宿駅から徒歩5分。ビジネスにも観光にも便利なホテル。館内は全館禁煙です。", text(shown, R.id.dp_hotel_detail_hotel_copy_text));
         assertEquals("東京23区内 新宿・中野・杉並 1-1-1", text(shown, R.id.dp_hotel_detail_address_text));
         assertEquals(shown.getString(R.string.yado_bath_not_have), text(shown, R.id.dp_hotel_detail_hot_spring_text));
+        // The basic-info page's glimpse of the plans (data-bound rows).
+        ((HotelDetailActivity) shown).showBasicInfoTab();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("【朝食付】朝食ブッフェプラン"));
     }
 
     private static String text(Activity activity, int id) {
