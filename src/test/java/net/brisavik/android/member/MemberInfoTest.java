@@ -11,18 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.activity.SightseeingReviewInputActivity;
-import net.brisavik.android.auth.AuthResult;
-import net.brisavik.android.auth.AuthTestServer;
+import net.brisavik.android.booking.Member;
 import net.brisavik.android.auth.JalanAuth;
 import net.brisavik.android.auth.JalanAuthActivity;
-import net.brisavik.android.auth.JalanAuthConfig;
-import net.brisavik.android.auth.LoginTask;
-
-import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,19 +32,7 @@ public class MemberInfoTest {
     @Test
     @SuppressWarnings("unchecked")
     public void memberInfoConfirmsSignInOnReviewForm() throws Exception {
-        StubServer server = AuthTestServer.INSTANCE.getServer();
-        JwsSettings.setBaseUrl(server.url());
-        AppHost.pointAt(server);
-        JalanAuth.initialize(JalanAuthConfig.newBuilder().setBaseUrl(server.url()).build());
-        AtomicReference<AuthResult> result = new AtomicReference<>();
-        new LoginTask(RuntimeEnvironment.getApplication(), result::set)
-                .login("client", "secret", "taro@example.invalid", "tabino2026", true, "ws", "ws-secret");
-        long end = System.currentTimeMillis() + 10_000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(200, result.get().statusCode);
+        StubServer server = Member.signIn();
 
         // As a spot's detail opens its review form (AbstractSightseeingDetailActivity).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingReviewInputActivity.class)
