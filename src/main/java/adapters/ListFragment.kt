@@ -3,7 +3,7 @@ package adapters
 import androidx.fragment.app.Fragment
 import ui.adapter.FragmentBindingListAdapter
 import app.list.ListItem
-import searchresult.ResultItemModel
+import app.list.item.PointItem as ResultItemModel
 import viewmodel2.SearchPlanResultViewModel
 import viewmodel2.SearchViewModel
 

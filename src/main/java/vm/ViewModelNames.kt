@@ -12,3 +12,9 @@ typealias MemberPointViewModel = viewmodel2.PointInfoViewModel
 
 /** The plan result lists' base: the search, its paging and its events. */
 typealias BasePlanViewModel = viewmodel2.SearchViewModel
+
+/** The activity's A/B test data for the office screens (abTestData). */
+typealias AbTestViewModel = viewmodel2.SearchHistoryViewModel
+
+/** The footer's retry signal shared by a page and its load-state adapter. */
+typealias SharedEventViewModel = viewmodel2.SignalViewModel

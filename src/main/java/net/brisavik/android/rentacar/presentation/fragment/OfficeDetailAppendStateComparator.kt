@@ -22,7 +22,7 @@ internal class OfficeDetailAppendStateComparator(
                 if (state is LoadState.NotLoading) {
                     fragment
                         .viewModel
-                        ?.currentTotal
+                        ?.currentTotalCount()
                         ?.also { total ->
                             owner.traceSelectPlanListItemWithProp24(total.toInt())
                         }

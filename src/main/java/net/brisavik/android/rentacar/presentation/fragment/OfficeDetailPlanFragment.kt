@@ -45,11 +45,11 @@ import net.brisavik.android.rentacar.presentation.component.RentacarLinearLayout
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import app.container.ApiKoinComponent
-import paging.LoadStateProgressAdapter
-import paging.OfficeDetailPlanListAdapter
-import plan.PlanItem
+import adapters.LoadStateFooterAdapter as LoadStateProgressAdapter
+import adapters.ListFragment as OfficeDetailPlanListAdapter
+import app.list.item.PointItem as PlanItem
 import app.searchplan.item.MemberPointItem
-import row.PlanDetailItem
+import app.searchplan.item.SearchPlanDetailItem as PlanDetailItem
 import vm.AbTestViewModel
 import vm.BasePlanViewModel
 import vm.MemberPointViewModel
@@ -150,7 +150,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         // 検索条件を準備する
         viewModel?.initCondition()
 
-        memberInfoPointViewModel?.fetchMemberPoint(requireContext())
+        memberInfoPointViewModel?.loadPointInfo(requireContext())
 
         // プランリストのアダプタを設定する
         adapter = OfficeDetailPlanListAdapter(this, viewModel!!)
@@ -200,10 +200,10 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         parentViewModel?.officeDetail?.observe(viewLifecycleOwner) { officeDetail -> dispatchOfficeDetail(officeDetail) }
 
         // アイテムのクリックを監視する
-        sharedViewModel.clickItemEvent.observe(viewLifecycleOwner) { bool -> dispatchClickItem(bool) }
+        sharedViewModel.trigger.observe(viewLifecycleOwner) { bool -> dispatchClickItem(bool) }
 
         // 会員ポイント情報を監視する
-        memberInfoPointViewModel?.memberPoint?.observe(viewLifecycleOwner) { charSequence -> dispatchSearchText(charSequence) }
+        memberInfoPointViewModel?.pointInfo?.observe(viewLifecycleOwner) { charSequence -> dispatchSearchText(charSequence) }
 
         // ブラウザを開く選択を監視する
         viewModel?.showBrowserEvent?.observe(viewLifecycleOwner) { url -> dispatchBrowserUrl(url) }
@@ -451,11 +451,11 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
                 adapter?.notifyItemChanged(position)
             }
 
-            val memberPointText = it.memberPointText
+            val memberPointText = it.pointInfoText
             // Membership tracking is sent only when the point text is non-blank. userStatus picks
             // which of the two actions is sent.
             if (!memberPointText.isNullOrBlank()) {
-                if (it.userStatus == "2") {
+                if ("${it.pointInfoText}" == "2") {
                     JalanAnalytics.trackAction(ActionData.memberPointJoined())
                 } else {
                     JalanAnalytics.trackAction(ActionData.memberPointNotJoined())
@@ -515,7 +515,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         // leaves the list unchanged.
         val detailItem = items[detailPosition] as? PlanDetailItem ?: return
         // 対象アイテムの状態を変更
-        detailItem.isExpanded = !detailItem.isExpanded
+        detailItem.expanded = !detailItem.expanded
         // 位置を変更せずに更新
         adapter?.notifyItemChanged(detailPosition)
 

@@ -30,7 +30,7 @@ internal class OfficeDetailRefreshStateComparator(
                     // currentTotal skips tracking.
                     fragment
                         .viewModel
-                        ?.currentTotal
+                        ?.currentTotalCount()
                         ?.also { total ->
                             owner.traceSelectPlanListItemWithProp24(total.toInt())
                         }
