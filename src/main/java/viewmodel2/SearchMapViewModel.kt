@@ -16,9 +16,9 @@ import app.repository.LocationRepository
 import app.repository.ReservationRepository
 import app.search.livedata.ClickThrottledLiveData
 import app.search.livedata.SingleLiveEvent2
-import app.ui.util.ValueDecoder
+import formatter.ValueDecoder
 import app.util.AppLogger
-import maps.CustomMap
+import com.google.android.gms.maps.GoogleMap as CustomMap
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -47,10 +47,10 @@ class SearchMapViewModel(
             return with(TextProvider.uiTextFactory) {
                 when {
                     location == null -> text("")
-                    count == null -> text(location.locationName)
+                    count == null -> text(location.name)
                     else -> concat(
                         format(R.string.search_map_title_count, count),
-                        text(location.locationName)
+                        text(location.name)
                     )
                 }
             }
@@ -111,9 +111,9 @@ class SearchMapViewModel(
         periodText = searchCondition.map { condition ->
             with(TextProvider.uiTextFactory) {
                 concat(
-                    ValueDecoder.decode(condition.rentDateTime),
+                    ValueDecoder.format(condition.rentDateTime),
                     text(" - "),
-                    ValueDecoder.decode(condition.returnDateTime)
+                    ValueDecoder.format(condition.returnDateTime)
                 )
             }
         }
@@ -204,10 +204,10 @@ class SearchMapViewModel(
         viewModelScope.launch {
             val searchOfficeResultItems = planRepository.searchOffices(
                 condition = condition,
-                officeOffset = 0,
+                offset = 0,
                 officeLimit = 20,
                 planLimit = 1,
-                sort = SearchPlanCondition.SortType.PRICE_ASCENDING
+                planSortBy = SearchPlanCondition.SortType.PRICE_ASCENDING
             )
             when (searchOfficeResultItems.status) {
                 WebApiResult.ResultStatus.SUCCESS -> {
@@ -311,10 +311,10 @@ class SearchMapViewModel(
 
         val searchOfficeResultItems = planRepository.searchOffices(
             condition = condition,
-            officeOffset = offset,
+            offset = offset,
             officeLimit = limit,
             planLimit = 1,
-            sort = SearchPlanCondition.SortType.PRICE_ASCENDING
+            planSortBy = SearchPlanCondition.SortType.PRICE_ASCENDING
         )
 
         when (searchOfficeResultItems.status) {
@@ -448,7 +448,7 @@ class SearchMapViewModel(
             myLocationRepository.checkLocationSettings(
                 context,
                 myLocationRequest.locationRequest,
-                success = { _, _ ->
+                onResolve = { _, _ ->
                     // [GOOGLEMAP]ロケーションをONにする
                     map.setMyLocationEnabled(true)
                     // [GOOGLEMAP]ロケーション設定ボタンの表示設定

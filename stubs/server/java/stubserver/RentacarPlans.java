@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rent-a-car plan search (filtered by rent office, large area, station or airport, car size and
+ * Rent-a-car plan search and office search for the map (filtered by rent office, large area, station or airport, car size and
  * smoking; sorted; a page of limit from offset, with the total) and office detail, from
  * rentacar.json's offices, companies and plans plus rentacar-plans.json's plans and office details.
  * Ids of the data set are sent as their numbers ("OF003" -> 3), car sizes as the 1-based place of
@@ -28,6 +28,7 @@ final class RentacarPlans {
     static void register(StubServer server) {
         server.route("/rentacar/api/app/plan_search", r -> search(server, r));
         server.route("/rentacar/api/office/office_detail/", r -> officeDetail(server, r));
+        server.route("/rentacar/api/app/office_search/", r -> officeSearch(server, r));
     }
 
     private static int number(String id) {
@@ -81,14 +82,16 @@ final class RentacarPlans {
         return true;
     }
 
-    private static StubServer.Answer search(StubServer server, StubServer.Request r) {
-        Map<String, Object> body = body(r);
+    private static long days(Map<String, Object> body) {
         LocalDateTime rent = LocalDateTime.parse(Data.str(body, "rent_datetime"), TIME);
         LocalDateTime back = LocalDateTime.parse(Data.str(body, "return_datetime"), TIME);
-        long days = Math.max(1, (Duration.between(rent, back).toMinutes() + 24 * 60 - 1) / (24 * 60));
+        return Math.max(1, (Duration.between(rent, back).toMinutes() + 24 * 60 - 1) / (24 * 60));
+    }
+
+    /** The plans the request finds (rent place, car size, smoking), in the data set's order. */
+    private static List<Map<String, Object>> found(StubServer server, Map<String, Object> body) {
         List<?> sizes = (List<?>) body.get("car_sizes");
         boolean nonSmoking = body.get("no_smoking") != null && Data.num(body, "no_smoking") == 1;
-
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> plan : plans(server)) {
             Map<String, Object> office = server.data.find("rentacar", "offices", "id", Data.str(plan, "office"));
@@ -103,13 +106,24 @@ final class RentacarPlans {
             }
             found.add(plan);
         }
-        long sort = body.get("sort_by") == null ? 0 : Data.num(body, "sort_by");
+        return found;
+    }
+
+    /** Sorts by the API's sort code: 1 cheapest first, 2 dearest first, others keep the order. */
+    private static void sort(List<Map<String, Object>> plans, long sort) {
         Comparator<Map<String, Object>> byPrice = Comparator.comparingLong(p -> Data.num(p, "price24h"));
         if (sort == 1) {
-            found.sort(byPrice);
+            plans.sort(byPrice);
         } else if (sort == 2) {
-            found.sort(byPrice.reversed());
+            plans.sort(byPrice.reversed());
         }
+    }
+
+    private static StubServer.Answer search(StubServer server, StubServer.Request r) {
+        Map<String, Object> body = body(r);
+        long days = days(body);
+        List<Map<String, Object>> found = found(server, body);
+        sort(found, body.get("sort_by") == null ? 0 : Data.num(body, "sort_by"));
 
         long offset = body.get("offset") == null ? 0 : Data.num(body, "offset");
         long limit = body.get("limit") == null ? 30 : Data.num(body, "limit");
@@ -121,6 +135,68 @@ final class RentacarPlans {
         response.put("results", List.of(Map.of("status", "N16000", "message", "")));
         response.put("total_plan", found.size());
         response.put("plan_list", rows);
+        return StubServer.Answer.json(Map.of("response", response));
+    }
+
+    /**
+     * The offices having plans the request finds, each with its first plan_limit plans (sorted by
+     * plan_sort_by); offices sorted by their cheapest plan for office_sort_by 1 and 2; a page of
+     * office_limit from offset.
+     */
+    @SuppressWarnings("unchecked")
+    private static StubServer.Answer officeSearch(StubServer server, StubServer.Request r) {
+        Map<String, Object> body = body(r);
+        long days = days(body);
+        List<Map<String, Object>> found = found(server, body);
+        sort(found, body.get("plan_sort_by") == null ? 0 : Data.num(body, "plan_sort_by"));
+        Map<String, List<Map<String, Object>>> byOffice = new LinkedHashMap<>();
+        for (Map<String, Object> plan : found) {
+            byOffice.computeIfAbsent(Data.str(plan, "office"), k -> new ArrayList<>()).add(plan);
+        }
+        List<String> offices = new ArrayList<>(byOffice.keySet());
+        Comparator<String> byCheapest = Comparator.comparingLong(
+                id -> byOffice.get(id).stream().mapToLong(p -> Data.num(p, "price24h")).min().orElse(0));
+        long officeSort = body.get("office_sort_by") == null ? 0 : Data.num(body, "office_sort_by");
+        if (officeSort == 1) {
+            offices.sort(byCheapest);
+        } else if (officeSort == 2) {
+            offices.sort(byCheapest.reversed());
+        }
+
+        long offset = body.get("offset") == null ? 0 : Data.num(body, "offset");
+        long limit = body.get("office_limit") == null ? 20 : Data.num(body, "office_limit");
+        long planLimit = body.get("plan_limit") == null ? 1 : Data.num(body, "plan_limit");
+        List<Object> rows = new ArrayList<>();
+        for (int i = (int) offset; i < offices.size() && i < offset + limit; i++) {
+            List<Object> plans = new ArrayList<>();
+            Map<String, Object> first = null;
+            for (Map<String, Object> plan : byOffice.get(offices.get(i))) {
+                if (plans.size() < planLimit) {
+                    Map<String, Object> item = planItem(server, plan, days);
+                    plans.add(Map.of("plan_info", item.get("plan_info")));
+                    first = item;
+                }
+            }
+            Map<String, Object> office = server.data.find("rentacar", "offices", "id", offices.get(i));
+            Map<String, Object> detail = server.data.find("rentacar-plans", "offices", "id", offices.get(i));
+            Map<String, Object> info = new LinkedHashMap<>((Map<String, Object>) first.get("office_info"));
+            info.put("open_time", Map.of("open_time_weekday", Data.str(detail, "weekday"),
+                    "open_time_holiday", Data.str(detail, "holiday")));
+            info.put("latitude", office.get("lat"));
+            info.put("longitude", office.get("lng"));
+            info.put("tel", Data.str(office, "tel"));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("enterprise_name", first.get("enterprise_name"));
+            row.put("enterprise_image_sp_url", first.get("enterprise_image_sp_url"));
+            row.put("office_info", info);
+            row.put("plan_list", plans);
+            rows.add(row);
+        }
+        Map<String, Object> response = new LinkedHashMap<>();
+        response.put("results", List.of(Map.of("status", "N26000", "message", "")));
+        response.put("total_office", offices.size());
+        response.put("total_plan", found.size());
+        response.put("office_list", rows);
         return StubServer.Answer.json(Map.of("response", response));
     }
 

@@ -28,12 +28,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import viewmodel2.OfficeDetailViewModel
 import viewmodel2.PointInfoViewModel
+import viewmodel2.SearchMapViewModel
 import viewmodel2.SearchViewModel
 import java.time.Clock
 
 /**
- * H3 plan search with paged results, H4 an office's detail: the view models the result list and
- * the office detail screen build, against the replacement server.
+ * H3 plan search with paged results, H4 offices on the map and an office's detail: the view models
+ * the result list, the map and the office detail screen build, against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)
 class RentacarSearchTest : ApiKoinComponent {
@@ -127,5 +128,23 @@ class RentacarSearchTest : ApiKoinComponent {
         assertEquals("空港から送迎バスで5分", office.office.access)
         // The office's own plans: RP003, RP004 and the 17 of rentacar-plans.json there.
         assertEquals(19, total)
+    }
+
+    @Test
+    fun theMapShowsTheOfficesWithTheirCheapestPlan() {
+        // As the map page builds its office list view model and runs each new condition with it.
+        val viewModel = SearchMapViewModel(SavedStateHandle(), get(), get(), get())
+        var total: Int? = null
+        viewModel.runSearch(tokyoCondition(), null, { _, count -> total = count }, { })
+        idleUntil { viewModel.searchState.value != null }
+
+        // The area's two offices at their places, each with its cheapest plan's fee; the first
+        // one selected.
+        val offices = viewModel.searchState.value!!.list.map {
+            val office = it.item.officePlan.officeInfo
+            "${office.id.name} ${office.latitude},${office.longitude} ${it.item.officePlan.planList.single().plan.totalFee} ${it.selected}"
+        }
+        assertEquals(listOf("新宿駅前店 35.691,139.701 4400 true", "羽田空港店 35.5494,139.7798 5500 false"), offices)
+        assertEquals(2, total)
     }
 }
