@@ -3,7 +3,7 @@ package app.plandetail
 import android.view.View
 import android.widget.CompoundButton
 import adapter.DiffItem
-import app.databinding.CompensationBinding
+import app.databinding.PlanDetailBindingBase as CompensationBinding
 import app.ui.DataBindingViewHolder
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.Compensation
@@ -36,13 +36,13 @@ class CompensationItem(val compensation: Compensation) : PlanItem(PlanItem.ViewT
             // Disabling dims the title, switch, badge and fee together. The detail and info
             // buttons are left enabled.
             val enabled = compensation.isEnabled
-            binding.titleText.isEnabled = enabled
-            binding.enableSwitch.isEnabled = enabled
-            binding.standardBadge.isEnabled = enabled
-            binding.feeText.isEnabled = enabled
-            binding.titleText.text = compensation.name
-            binding.detailButton.setOnClickListener { v -> onDetailClick(listener, item, v) }
-            val infoButton = binding.infoButton
+            binding.labelText.isEnabled = enabled
+            binding.toggleSwitch.isEnabled = enabled
+            binding.descriptionText.isEnabled = enabled
+            binding.noteText.isEnabled = enabled
+            binding.labelText.text = compensation.name
+            binding.secondaryButton.setOnClickListener { v -> onDetailClick(listener, item, v) }
+            val infoButton = binding.primaryButton
             val agreementUrl = compensation.agreementUrl
             // Shown only for a non-null, non-blank URL. An empty or whitespace-only URL hides the
             // button.
@@ -50,22 +50,22 @@ class CompensationItem(val compensation: Compensation) : PlanItem(PlanItem.ViewT
             // Detail and info both send onClick with the same item, so the listener must tell them
             // apart by the clicked view.
             infoButton.setOnClickListener { v -> onInfoClick(listener, item, v) }
-            val enableSwitch = binding.enableSwitch
+            val enableSwitch = binding.toggleSwitch
             enableSwitch.visibility = if (compensation.equipType == Compensation.EquipType.STANDARD) View.GONE else View.VISIBLE
             // Detached before isChecked is set, so rebinding a recycled row doesn't report a check
             // change.
             enableSwitch.setOnCheckedChangeListener(null)
             enableSwitch.isChecked = compensation.isChecked
             enableSwitch.setOnCheckedChangeListener { buttonView, isChecked -> onSwitchCheckedChange(listener, item, buttonView, isChecked) }
-            binding.standardBadge.visibility = if (compensation.equipType == Compensation.EquipType.STANDARD) View.VISIBLE else View.GONE
+            binding.descriptionText.visibility = if (compensation.equipType == Compensation.EquipType.STANDARD) View.VISIBLE else View.GONE
             // A null fee is formatted as 0.
-            binding.feeText.text = binding.root.context.getString(R.string.template_yen, compensation.fee ?: 0)
+            binding.noteText.text = binding.root.context.getString(R.string.template_yen, compensation.fee ?: 0)
         }
     }
 
     companion object {
 
-        val layoutRes: Int = R.layout.item_plan_detail_compensation
+        val layoutRes: Int = R.layout.jalan_rentacar_adapter_plan_detail_item_compensation
 
         private fun onDetailClick(listener: DiffItem.ItemClickListener<PlanItem>?, item: PlanItem, v: View) {
             if (listener != null) {

@@ -32,6 +32,6 @@ class DataItem(private val text: String?) : PlanItem(PlanItem.ViewType.DATA) {
 
     companion object {
 
-        val layoutRes: Int = R.layout.item_plan_detail_data
+        val layoutRes: Int = R.layout.jalan_rentacar_adapter_common_item_data
     }
 }

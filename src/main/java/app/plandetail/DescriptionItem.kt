@@ -36,6 +36,6 @@ class DescriptionItem(description: String) : PlanItem(PlanItem.ViewType.DESCRIPT
     }
 
     companion object {
-        fun getLayoutRes(): Int = R.layout.label5
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_caption_white
     }
 }

@@ -21,7 +21,7 @@ class DetailRowItem(
         val hasBottomBorder: Boolean = false
 ) : PlanItem(PlanItem.ViewType.SUB_ITEM2) {
     companion object {
-        val layoutId: Int = R.layout.h0
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_sub2
     }
 
     /**

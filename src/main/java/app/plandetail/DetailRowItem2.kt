@@ -61,6 +61,6 @@ class DetailRowItem2 (title: String, value: String, hasTopBorder: Boolean = fals
     }
 
     companion object {
-        fun getLayoutRes(): Int = R.layout.detail_row;
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_total;
     }
 }

@@ -41,10 +41,10 @@ class ExpandableTitleItem(
         if (holder == null) return
         holder.binding.run {
             if (this is ImageCardBinding) {
-                titleView.text = title
-                imageView.setImageLevel(if (isExpanded) 1 else 0)
+                cardText.text = title
+                cardImage.setImageLevel(if (isExpanded) 1 else 0)
                 cardView.visibility = if (isExpanded) View.INVISIBLE else View.VISIBLE
-                mRoot.setOnClickListener {
+                root.setOnClickListener {
                     listener?.onClick(it, item)
                 }
             }
@@ -52,7 +52,7 @@ class ExpandableTitleItem(
     }
 
     companion object {
-        private val layoutId: Int = R.layout.image_card
+        private val layoutId: Int = R.layout.jalan_rentacar_adapter_plan_detail_item_expandable_title
         val getLayoutId: Int
             get() = layoutId
     }

@@ -32,7 +32,7 @@ class GroupTitleItem(
     }
 
     companion object {
-        private val layoutId: Int = R.layout.divider_text
+        private val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_group_title
         val getLayoutId: Int
             get() = layoutId
     }

@@ -20,7 +20,7 @@ class Margin8WhiteItem : PlanItem(ViewType.MARGIN_8_WHITE) {
     }
 
     companion object {
-        private val layoutId: Int = R.layout.margin_8_white
+        private val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_margin8_white
         val getLayoutId: Int
             get() = layoutId
     }

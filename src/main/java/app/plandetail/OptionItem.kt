@@ -62,7 +62,7 @@ abstract class OptionItem(viewType: PlanItem.ViewType, val carOption: CarOption,
             // reset.
             choiceSpinner.onItemSelectedListener = null
             // Spinner entries are the selectable counts 1..limit
-            val listAdapter = ArrayAdapter<Int>(holder.itemView.context, R.layout.item_spinner, (1..carOption.limit).toList())
+            val listAdapter = ArrayAdapter<Int>(holder.itemView.context, R.layout.jalan_rentacar_item_spinner, (1..carOption.limit).toList())
             choiceSpinner.adapter = listAdapter
             // Entries start at 1, so the position is count - 1. With limit 3 the entries are [1,
             // 2, 3], and count 2 selects position 1. A count above the limit keeps the default

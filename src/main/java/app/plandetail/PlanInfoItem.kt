@@ -69,12 +69,12 @@ class PlanInfoItem(
         } ?: return
         binding.pointRateLabel.value = pointRate
         binding.rateText.text = planName
-        binding.logoImage.setImageUrl(carImageUrl, R.drawable.m)
+        binding.logoImage.setImageUrl(carImageUrl, R.drawable.noimage_180x120)
         binding.secondLabel.text = carTransmissionText
         binding.firstLabel.text = carSmokingText
         binding.titleLabel.text = carCapacityText
         binding.subtitleLabel.text = compensationIconText
-        val delimiter = binding.root.context.getString(R.string.k)
+        val delimiter = binding.root.context.getString(R.string.rentacar_common_comma)
         // Example: size "S", genres ["A", "B"] and delimiter "/" give "S/A/B". With no genres the
         // text is the size followed by one delimiter.
         binding.nameText.text = carSize.name + delimiter + carGenres.map(CarGenreName::name).joinToString(separator = delimiter)

@@ -16,7 +16,7 @@ class PointInfoOverItem(
         val availablePointText: CharSequence
 ) : PlanItem(PlanItem.ViewType.POINT_INFO_OVER) {
     companion object {
-        val layoutId: Int = R.layout.M2
+        val layoutId: Int = R.layout.jalan_rentacar_partial_member_point_100_over
     }
 
     /**
@@ -38,8 +38,8 @@ class PointInfoOverItem(
             itemHolder: ItemHolder<PlanDetailViewModel>?) {
         (holder?.binding as? PartialMemberOver100Binding)?.let {
             // Nothing is set when the binding is not PartialMemberOver100Binding.
-            it.nickNameLabel.text = nickNameText
-            it.availablePointLabel.text = availablePointText
+            it.memberLabel.text = nickNameText
+            it.pointText.text = availablePointText
         }
     }
 }

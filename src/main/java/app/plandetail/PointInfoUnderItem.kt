@@ -17,7 +17,7 @@ class PointInfoUnderItem(
         val untilAvailablePointText: CharSequence
 ) : PlanItem(PlanItem.ViewType.POINT_INFO_UNDER) {
     companion object {
-        val layoutId: Int = R.layout.N2
+        val layoutId: Int = R.layout.jalan_rentacar_partial_member_point_100_under
     }
 
     /**

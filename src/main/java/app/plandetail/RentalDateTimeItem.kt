@@ -75,8 +75,8 @@ class RentalDateTimeItem(rentDateText: String?, returnDateText: String?, rentOff
                 // these changes.
                 spinner.onItemSelectedListener = null
                 // holder is non-null here, because its binding just matched the type check above.
-                spinner.adapter = ArrayAdapter(holder!!.itemView.context, R.layout.spinner_header, android.R.id.text1, returnOfficeList).also {
-                    it.setDropDownViewResource(R.layout.spinner_dropdown)
+                spinner.adapter = ArrayAdapter(holder!!.itemView.context, R.layout.spinner_item, android.R.id.text1, returnOfficeList).also {
+                    it.setDropDownViewResource(R.layout.spinner_item)
                 }
                 // A position outside the list is skipped, and so is any position when the list is
                 // empty; the spinner then keeps its default selection.

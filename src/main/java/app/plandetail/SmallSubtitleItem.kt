@@ -53,7 +53,7 @@ class SmallSubtitleItem(
     }
 
     companion object {
-        private val layoutId: Int = R.layout.content_footer
+        private val layoutId: Int = R.layout.jalan_rentacar_adapter_plan_detail_item_title_sub_small
         val getLayoutId: Int
             get() = layoutId
     }

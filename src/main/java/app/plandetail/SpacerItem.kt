@@ -3,10 +3,10 @@ package app.plandetail
 import net.brisavik.android.rentacar.R
 
 /**
- * Null view type, and no overrides: diffing and binding are all PlanItem's.
+ * The sub-button row's view type, and no overrides: diffing and binding are all PlanItem's.
  */
-class SpacerItem protected constructor() : PlanItem(null) {
+abstract class SpacerItem protected constructor() : PlanItem(PlanItem.ViewType.SUB_ITEM_BUTTON_INFO) {
     companion object {
-        val layoutId: Int = R.layout.h1
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_plan_detail_item_sub_button_info
     }
 }

@@ -52,6 +52,6 @@ class SubItemTitleItem(title: String, hasTopMargin: Boolean = true) : PlanItem(P
     }
 
     companion object {
-        fun getLayoutRes(): Int = R.layout.barrier_label;
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_sub;
     }
 }

@@ -46,6 +46,6 @@ class TableTextItem(text: String) : PlanItem(PlanItem.ViewType.SUB_ITEM_TABLE_TE
     }
 
     companion object {
-        fun getLayoutRes(): Int = R.layout.title4;
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_table_text;
     }
 }

@@ -35,7 +35,7 @@ class TitleItem(
     }
 
     companion object {
-        private val layoutId: Int = R.layout.heading
+        private val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_title
         val getLayoutId: Int
             get() = layoutId
     }

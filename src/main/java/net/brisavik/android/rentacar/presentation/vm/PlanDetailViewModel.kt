@@ -1,9 +1,12 @@
 package net.brisavik.android.rentacar.presentation.vm
 
 import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.repository.ReservationRepository
 import app.repository.WatchPlanRepository
 import app.util.AppLogger
@@ -11,6 +14,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import net.brisavik.android.auth.JalanAuth
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.DiscountInfo
@@ -54,6 +58,27 @@ class PlanDetailViewModel(
             refreshing.value = true
         } else {
             httpError.value = response.webApiError
+        }
+    }
+
+    // The loaded plan as PlanDetailObserver2 publishes it: once the plan is in and the member's
+    // point info has answered (the flag it shares with getPlan).
+    private val planDetailLiveData = MutableLiveData<PlanDetail>()
+    private val hasPointInfo = Ref.ObjectRef<Boolean>()
+
+    fun getPlanDetailLiveData(pointInfo: PointInfoViewModel): LiveData<PlanDetail> =
+        MediatorLiveData<PlanDetail>().apply {
+            val observer = PlanDetailObserver2(hasPointInfo, pointInfo, this@PlanDetailViewModel, planDetailLiveData)
+            addSource(pointInfo.pointInfo) { observer(it ?: "") }
+            addSource(planDetailLiveData) { value = it }
+        }
+
+    fun getPlan(condition: PlanCondition) {
+        viewModelScope.launch {
+            applyPlanResponse(condition, planRepository.getPlan(condition), false)
+            if (planDetail != null && hasPointInfo.element == true) {
+                planDetailLiveData.value = planDetail
+            }
         }
     }
 
@@ -219,4 +244,8 @@ class PlanDetailViewModel(
             }
         }
     }
+
+    /** The expandable sections' info types (ExpandableTitleItem.infoType). */
+    @Retention(AnnotationRetention.SOURCE)
+    annotation class ExpandableInfoTypeDef
 }

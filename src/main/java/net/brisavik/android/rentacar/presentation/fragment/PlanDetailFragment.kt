@@ -1,0 +1,140 @@
+package net.brisavik.android.rentacar.presentation.fragment
+
+import adapter.DiffItem
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.coupon.list.BaseFragment
+import app.container.ApiKoinComponent
+import app.databinding.SearchResultBinding
+import app.plandetail.CompensationItem
+import app.plandetail.DetailRowItem2
+import app.plandetail.GroupTitleItem
+import app.plandetail.NonStandardOptionItem
+import app.plandetail.PlanInfoItem
+import app.plandetail.PlanItem
+import app.plandetail.RentalDateTimeItem
+import app.plandetail.StandardOptionItem
+import app.ui.util.modeLabel
+import app.ui.util.toText
+import net.brisavik.android.rentacar.R
+import net.brisavik.android.rentacar.domain.entity.CarOption
+import net.brisavik.android.rentacar.domain.entity.PlanDetail
+import net.brisavik.android.rentacar.domain.vo.PlanCondition
+import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel
+import text.TextProvider
+import ui.adapter.PlanDetailAdapter
+import viewmodel2.PointInfoViewModel
+import java.time.ZonedDateTime
+import java.time.format.TextStyle
+import java.util.Locale
+
+/**
+ * rentacarプラン詳細: the nav graph's planDetailFragment, reached from a plan row or an office's plan
+ * with the PlanCondition under its canonical class name. Written from what names it (the graph, the
+ * view-model factories that take it, its layout binding and PlanDetailViewModel): the plan is
+ * fetched, and shown once the member's point info has answered too.
+ */
+class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
+
+    var binding: SearchResultBinding? = null
+    var adapter: PlanDetailAdapter? = null
+
+    private val viewModel: PlanDetailViewModel by viewModels(factoryProducer = FragmentFactoryLazy(this, this))
+    private val pointInfoViewModel: PointInfoViewModel by viewModels { SimpleViewModelFactory(this) }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = DataBindingUtil.inflate<SearchResultBinding>(inflater, R.layout.jalan_rentacar_fragment_plan_detail, container, false)
+        this.binding = binding
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val condition = requireArguments().getParcelable<PlanCondition>(PlanCondition::class.java.canonicalName) ?: return
+        binding?.lifecycleOwner = viewLifecycleOwner
+
+        val adapter = PlanDetailAdapter(this, viewModel, object : DiffItem.ItemClickListener<PlanItem> {})
+        this.adapter = adapter
+        binding?.resultList?.apply {
+            layoutManager = LinearLayoutManager(context)
+            setAdapter(adapter)
+        }
+
+        viewModel.getPlanDetailLiveData(pointInfoViewModel).observe(viewLifecycleOwner) { detail ->
+            logDebug(this, "getPlanDetailLiveData", "plan=${detail.plan.id}")
+            adapter.submitList(buildItems(condition, detail))
+        }
+        viewModel.getPlan(condition)
+        pointInfoViewModel.loadPointInfo(context)
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        adapter = null
+        super.onDestroyView()
+    }
+
+    private fun text(provider: TextProvider) = provider.getText(requireContext())
+
+    private fun dateTimeText(dateTime: ZonedDateTime) = getString(
+        R.string.date_time_format, dateTime.year, dateTime.monthValue, dateTime.dayOfMonth,
+        dateTime.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.JAPANESE), dateTime.hour, dateTime.minute
+    )
+
+    private fun yen(value: Int) = getString(R.string.template_yen, value)
+
+    private fun buildItems(condition: PlanCondition, detail: PlanDetail): List<PlanItem> = buildList {
+        add(
+            PlanInfoItem(
+                pointRate = detail.plan.totalPointRate,
+                planName = detail.plan.name,
+                carImageUrl = detail.car.imageUrl,
+                carTransmissionText = text(detail.car.transmissionType.toText()),
+                carSmokingText = text(detail.car.smokingType.toText()),
+                carCapacityText = text(detail.car.capacity.toText()),
+                compensationIconText = text(detail.compensationIcon.modeLabel()),
+                carGenres = detail.car.genres,
+                carSize = detail.car.size,
+                carModeName = detail.car.modelName,
+                descriptionMaxLines = Int.MAX_VALUE,
+                descriptionToggleText = "",
+                descriptionToggleImageLevel = 0,
+            )
+        )
+        // The return office picker shows only when the plan may be returned elsewhere.
+        val returnOffices = detail.returnOfficeList
+        val returnElsewhere = condition.returnMethod == 2
+        add(
+            RentalDateTimeItem(
+                dateTimeText(condition.rentDateTime),
+                dateTimeText(condition.returnDateTime),
+                detail.rentOffice.enterpriseOffice2,
+                returnElsewhere,
+                if (returnOffices.size > 1) View.VISIBLE else View.GONE,
+                if (returnElsewhere) View.VISIBLE else View.GONE,
+                returnOffices.map { it.enterpriseOffice2 },
+                returnOffices.indexOfFirst { it.id.value == condition.returnOfficeId?.value }.coerceAtLeast(0),
+            )
+        )
+        if (detail.options.isNotEmpty()) {
+            add(GroupTitleItem(getString(R.string.label_car_options)))
+            detail.options.forEach {
+                add(if (it.type == CarOption.EquipType.STANDARD) StandardOptionItem(it) else NonStandardOptionItem(it))
+            }
+        }
+        if (detail.compensations.isNotEmpty()) {
+            add(GroupTitleItem(getString(R.string.label_compensations)))
+            detail.compensations.forEach { add(CompensationItem(it)) }
+        }
+        val fee = detail.feeCalculate
+        add(GroupTitleItem(getString(R.string.label_price_breakdown)))
+        add(DetailRowItem2(getString(R.string.label_basic_fee), yen(fee.planFee)))
+        fee.totalOptionFee?.let { add(DetailRowItem2(getString(R.string.label_car_options), yen(it))) }
+        add(DetailRowItem2(getString(R.string.label_total_amount), yen(fee.closedFee), hasTopBorder = true))
+    }
+}
