@@ -168,6 +168,7 @@ public final class StubServer {
         DetailArticles.register(this);
         BookingPlan.register(this);
         ForeignRates.register(this);
+        ForeignHotels.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data set under stubs/server/data. */

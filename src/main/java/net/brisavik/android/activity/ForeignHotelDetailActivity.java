@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -31,8 +31,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
-import common.base.text.util.HtmlFormatter;
-import common.base.text.util.StringNormalizer;
 import jp.co.velravik.rs1.androidlib.MessageUtils;
 import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
 import jp.co.velravik.rs1.androidlib.commons.ScreenUtils;
@@ -45,7 +43,7 @@ import net.brisavik.android.adapter.HotelTabController;
 import net.brisavik.android.adapter.SearchResultAdapter;
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.analytics.Page;
-import net.brisavik.android.cache.HotelFavoriteStore;
+import app.database.PhotoGalleryStore;
 import net.brisavik.android.cache.SearchResultCursorLoader;
 import net.brisavik.android.condition.ForeignHotelCondition;
 import net.brisavik.android.condition.ForeignSearchCondition;
@@ -167,7 +165,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
      */
     int planTotal = -1;
     int searchTotal = -1;
-    HotelFavoriteStore favoriteStore;
+    PhotoGalleryStore favoriteStore;
 
     LinkedHashMap<String, String> searchParams;
     private LinkedHashMap<String, String> hotelParams;
@@ -199,7 +197,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
         }
         // Store and loader are keyed by galleryKey and planPersistentKey, so the keys must be
         // settled before these are built.
-        this.favoriteStore = new HotelFavoriteStore(getApplicationContext(), this.galleryKey);
+        this.favoriteStore = new PhotoGalleryStore(getApplicationContext(), this.galleryKey);
         this.searchLoader = new SearchResultCursorLoader(getApplicationContext(), this.planPersistentKey);
 
         setContentView(R.layout.kaigai_hotel_detail_activity);
@@ -208,7 +206,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
         if (this.hotelCode == null) {
             this.hotelCode = "";
         }
-        this.pictureUrl = StringNormalizer.normalize(intent.getStringExtra("foreign_hotel_picture_url"));
+        this.pictureUrl = intent.getStringExtra("hotel_picture_url");
         this.hotelParams = new LinkedHashMap<>(12);
         this.searchParams = new LinkedHashMap<>();
         this.hotelParams.put("h_id", this.hotelCode);
@@ -237,7 +235,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
         this.actionBar.setSubtitle(this.searchCondition);
         this.actionBar.setActionListener(this);
 
-        String hotelName = intent.getStringExtra("foreign_hotel_name");
+        String hotelName = intent.getStringExtra("hotel_name");
         if (!TextUtils.isEmpty(hotelName)) {
             // setTitle is overridden to write to the action bar, so this call must stay after
             // actionBar is assigned above or it throws NullPointerException.
@@ -248,9 +246,9 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
         this.infoPanel = findViewById(R.id.info_panel);
         this.pictureView = (WebImageView) findViewById(R.id.info_picture);
         if (!TextUtils.isEmpty(this.pictureUrl)) {
-            this.pictureView.setImageUrl(this.pictureUrl);
+            this.pictureView.setUri(this.pictureUrl);
         } else {
-            this.pictureView.setImageUrl(null);
+            this.pictureView.setUri(null);
         }
         this.headerNameText = (TextView) findViewById(R.id.info_name);
         this.headerMapIcon = (ImageView) findViewById(R.id.info_map_marker);
@@ -260,8 +258,8 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
         this.tabGroup = (RadioGroup) findViewById(R.id.tab_group);
         this.contentFlipper = (ViewFlipper) findViewById(R.id.content);
         this.footerBar = (JalanFooterBar) findViewById(R.id.plan_footer);
-        this.footerBar.initSortButton();
-        this.footerBar.initFilterButton();
+        this.footerBar.rebuildSortRadioGroup();
+        this.footerBar.showView(this.footerBar.getFilterButton());
         this.footerBar.setOnTouchListener(this);
 
         this.photoContainer = (LinearLayout) findViewById(R.id.photo_container);
@@ -347,14 +345,14 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
     public void onActionButtonClick(View view) {
         // Only the favorite action button is handled; other ids do nothing.
         switch (view.getId()) {
-            case R.id.actionbar_favorite:
-                ActivityHelper.from(this).handleActionButton();
+            case R.id.action_home:
+                ActivityHelper.of(this).goToTop();
             default:
         }
     }
 
     @Override
-    protected void onActivityResult(int request, int result, Intent data) {
+    public void onActivityResult(int request, int result, Intent data) {
         // -1 is Activity.RESULT_OK; data is assumed to carry a search condition. Results reload
         // with the cache discarded.
         if (result == -1) {
@@ -381,7 +379,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
         try {
             if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 cancelHotelDetailTask();
-                this.hotelTask = new JwsTask<>(this, new HotelDetailResponse(this.favoriteStore), getString(R.string.progress_retrieving), null);
+                this.hotelTask = new JwsTask<>(this, new HotelDetailResponse(this.favoriteStore), getString(R.string.progress_retrieving), (String) null);
                 this.hotelTask.setCallback(new HotelDetailCallback(this));
                 this.hotelTask.execute(new LinkedHashMap[]{this.hotelParams});
             } else if (this.hotelDetail == null) {
@@ -442,7 +440,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
             }
             if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 this.listFooter.setLoading(true);
-                this.searchTask = new JwsTask<>(this, new SearchResultResponse(this.searchLoader, cooCache), getString(R.string.progress_retrieving), null);
+                this.searchTask = new JwsTask<>(this, new SearchResultResponse(this.searchLoader, cooCache), getString(R.string.progress_retrieving), (String) null);
                 this.searchTask.setCallback(new SearchResultCallback(this));
                 this.searchTask.execute(new LinkedHashMap[]{this.searchParams});
                 // Returning inside try still runs the finally block, so the lock is always
@@ -473,13 +471,13 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         this.actionBar.requestFocus();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Tasks are cancelled and the cursor detached under the lock so no response callback
         // touches the adapter mid-teardown.
         this.taskLock.lock();
@@ -491,7 +489,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
             // to it again.
             if (isFinishing()) {
                 this.searchLoader.clear();
-                this.favoriteStore.clear();
+                this.favoriteStore.deleteByVersion();
             }
         } finally {
             this.taskLock.unlock();
@@ -500,7 +498,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Keys are saved so a recreated activity finds the same cached data.
         outState.putString("gallery_persistent_key", this.galleryKey);
         outState.putString("plan_persistent_key", this.planPersistentKey);
@@ -520,8 +518,8 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
         if (this.contentFlipper.getDisplayedChild() == 0) {
             toggleInfoPanel();
         } else {
-            this.contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_in));
-            this.contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_right_out));
+            this.contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_left));
+            this.contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_right));
             this.contentFlipper.setDisplayedChild(0);
             updateTabDrawables();
             AnalyticsUtils.getInstance(getApplication()).trackPageView(Page.KAIGAI_BASIC_INFO);
@@ -544,11 +542,11 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
         // Coming from child 0 the list slides in from the right; from a higher child it slides in
         // from the left.
         if (this.contentFlipper.getDisplayedChild() < 1) {
-            this.contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_right_in));
-            this.contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_out));
+            this.contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_right));
+            this.contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_left));
         } else {
-            this.contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_in));
-            this.contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_right_out));
+            this.contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_left));
+            this.contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_right));
         }
         this.contentFlipper.setDisplayedChild(1);
         updateTabDrawables();
@@ -690,7 +688,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
             }
             // onLoadFinished is skipped when the total is zero.
             if (this.planTotal > 0) {
-                this.listFooter.onLoadFinished();
+                this.listFooter.setLoading(false);
             }
         } finally {
             this.taskLock.unlock();
@@ -714,7 +712,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
     }
 
     private void setHtmlTextWithSize(WrapContentWebView text, String value, int textSize) {
-        text.setHtmlText(HtmlFormatter.format(value), textSize);
+        text.setHtmlText(value, textSize);
     }
 
     /**
@@ -761,7 +759,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
             if (this.hotelDetail.pictures.isEmpty()) {
                 this.pictureSwitcher.setDisplayedChild(1);
             } else {
-                this.pictureView.setImageUrl(this.hotelDetail.pictures.get(0).value);
+                this.pictureView.setUri(this.hotelDetail.pictures.get(0).value);
                 // Offscreen limit equals the picture count so every photo page stays loaded.
                 this.planPager.setOffscreenPageLimit(this.hotelDetail.pictures.size());
                 // TabHost found by id needs setup() before any addTab.
@@ -774,7 +772,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
                 }
                 this.pictureSwitcher.setDisplayedChild(0);
             }
-            if (this.favoriteStore.getCount() > 0) {
+            if (this.favoriteStore.countRows() > 0) {
                 this.mapButton.setVisibility(0);
             }
             try {

@@ -26,6 +26,7 @@ public final class HotelTabController extends PagerAdapter
     private final ViewPager pager;
     private final TextView countText;
     private final List<NameValueBean> pages = new ArrayList<>();
+    private TabHost.OnTabChangeListener tabChangeListener;
 
     public HotelTabController(Activity activity, TabHost tabHost, ViewPager pager, TextView countText) {
         this.activity = activity;
@@ -35,6 +36,11 @@ public final class HotelTabController extends PagerAdapter
         tabHost.setOnTabChangedListener(this);
         pager.setAdapter(this);
         pager.addOnPageChangeListener(this);
+    }
+
+    /** Told of each tab chosen, after the pager follows. */
+    public void setTabChangeListener(TabHost.OnTabChangeListener listener) {
+        this.tabChangeListener = listener;
     }
 
     public void addTab(TabHost.TabSpec spec, NameValueBean page) {
@@ -72,6 +78,9 @@ public final class HotelTabController extends PagerAdapter
     @Override
     public void onTabChanged(String tabId) {
         pager.setCurrentItem(tabHost.getCurrentTab());
+        if (tabChangeListener != null) {
+            tabChangeListener.onTabChanged(tabId);
+        }
     }
 
     @Override

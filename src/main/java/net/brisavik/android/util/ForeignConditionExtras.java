@@ -25,4 +25,16 @@ public final class ForeignConditionExtras {
     public static boolean allowsAnyRange(Intent intent) {
         return intent.getBooleanExtra("any_range", false);
     }
+
+    public static ForeignSearchCondition getSearchCondition(Intent intent) {
+        return getForeignSearchCondition(intent);
+    }
+
+    public static ForeignHotelCondition getHotelCondition(Intent intent) {
+        return getForeignHotelCondition(intent);
+    }
+
+    public static String getHotelCode(Intent intent) {
+        return intent.getStringExtra("foreign_hotel_code");
+    }
 }

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
+import net.brisavik.android.activity.ForeignHotelDetailActivity;
 import net.brisavik.android.activity.ForeignPlanDetailActivity;
 import net.brisavik.android.activity.ForeignSearchConditionActivity;
 import net.brisavik.android.analytics.Page;
@@ -49,6 +51,38 @@ public class ForeignHotelTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * A hotel's detail as the hotel list opens it, for two adults, two nights from tomorrow: the
+     * hotel's details, and its plans with the stay's price; choosing a plan opens its detail.
+     */
+    @Test
+    public void hotelDetailListsPlansAndOpensPlanDetail() throws Exception {
+        ForeignSearchCondition condition = new ForeignSearchCondition();
+        Calendar tomorrow = CalendarUtils.getTokyoCalendar();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        condition.stayDate = DateUtils.stripTime(tomorrow.getTime());
+        condition.stayCount = 2;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForeignHotelDetailActivity.class)
+                .putExtra("foreign_hotel_code", "F100001")
+                .putExtra("hotel_name", "ワイキキ・サンプルホテル")
+                .putExtra("foreign_search_condition", condition)
+                .putExtra("foreign_hotel_condition", new ForeignHotelCondition());
+        Activity detail = AppHost.follow(AppHost.start(intent), 1500, 15000);
+        List<String> texts = AppHost.texts(detail);
+        assertTrue(texts.toString(), texts.contains("2500 Kalakaua Ave, Honolulu"));
+        assertTrue(texts.toString(), texts.contains("プランを選ぶ\n(2件)"));
+
+        ListView plans = detail.findViewById(android.R.id.list);
+        assertEquals(2, plans.getAdapter().getCount() - plans.getFooterViewsCount());
+        android.database.Cursor second = (android.database.Cursor) plans.getItemAtPosition(1);
+        assertEquals("ツイン 朝食付き", second.getString(3));
+        assertEquals("48000", second.getString(5));
+        plans.performItemClick(null, 0, plans.getItemIdAtPosition(0));
+        Activity plan = AppHost.follow(detail, 1500, 15000);
+        assertTrue(plan instanceof ForeignPlanDetailActivity);
+        assertTrue(AppHost.texts(plan).contains("スタンダード ダブル 素泊まり"));
     }
 
     /**
