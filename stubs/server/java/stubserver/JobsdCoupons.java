@@ -152,10 +152,12 @@ final class JobsdCoupons {
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("discountCouponId", Data.str(c, "id"));
             out.put("discountCouponName", Data.str(c, "name"));
-            out.put("getStrDate", Data.str(c, "from").replace('-', '/') + " 00:00");
-            out.put("getEndDate", Data.str(c, "to").replace('-', '/') + " 23:59");
-            out.put("stayStrDay", Data.str(c, "from").replace('-', '/'));
-            out.put("stayEndDay", Data.str(c, "to").replace('-', '/'));
+            out.put("getStrDate", Data.str(c, "from"));
+            out.put("getEndDate", Data.str(c, "to"));
+            out.put("stayStrDay", Data.str(c, "from"));
+            out.put("stayEndDay", Data.str(c, "to"));
+            out.put("rsvStrDateTime", Data.str(c, "from").replace('-', '/') + " 00:00");
+            out.put("rsvEndDateTime", Data.str(c, "to").replace('-', '/') + " 23:59");
             out.put("minTotalPrice", String.valueOf(Data.num(c, "minPrice")));
             out.put("discountPrice", String.valueOf(Data.num(c, "discount")));
             out.put("gotDiscountCouponFlg", capId != null && acquired.contains(capId + "/" + Data.str(c, "id")) ? "1" : "0");

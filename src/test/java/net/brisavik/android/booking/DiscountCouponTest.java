@@ -24,7 +24,9 @@ import java.util.TimeZone;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
+import net.brisavik.android.activity.DiscountCouponDetailActivity;
 import net.brisavik.android.activity.DiscountCouponListActivity;
+import net.brisavik.android.model.DiscountCoupon;
 import net.brisavik.android.ui.fragment.CouponCalendarFragment;
 
 import app.adapter.CouponCalendarAdapter;
@@ -35,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** D6: a hotel's discount coupons are listed, with a coupon's target plans and calendar. */
+/** D6: a hotel's discount coupons are listed, with a coupon's target plans and calendar; a coupon's detail acquires it. */
 @Config(shadows = {ShadowHttps.Json.class, ShadowHttps.Secure.class})
 @RunWith(RobolectricTestRunner.class)
 public class DiscountCouponTest {
@@ -94,6 +96,30 @@ public class DiscountCouponTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aCouponsDetailAcquiresItOnTheServer() throws Exception {
+        Member.signIn();
+        // As NavigationHandler.openDiscountCoupons builds it from the hotel screen's coupon.
+        ArrayList<DiscountCoupon> coupons = new ArrayList<>();
+        coupons.add(new DiscountCoupon("C300008", "0", null, null, 1000));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountCouponDetailActivity.class)
+                .putParcelableArrayListExtra("key_request_coupons", coupons)
+                .putExtra("hotel_name", "京都駅前ホテル")
+                .putExtra("from_dp", false);
+        DiscountCouponDetailActivity shown = (DiscountCouponDetailActivity) AppHost.follow(AppHost.start(intent), 1000, 15000);
+        List<String> texts = AppHost.texts(shown);
+        assertTrue(texts.toString(), texts.contains("1,000円引きクーポン"));
+        assertTrue(shown.binding.submitButton.isEnabled());
+
+        shown.binding.submitButton.performClick();
+        AppHost.follow(shown, 1000, 15000);
+
+        // Opened again, the server's detail says the member holds it.
+        shown = (DiscountCouponDetailActivity) AppHost.follow(AppHost.start(intent), 1000, 15000);
+        assertFalse(shown.binding.submitButton.isEnabled());
+        assertTrue(AppHost.texts(shown).contains(shown.getString(R.string.text_coupon_detail_already_get)));
     }
 
     /** The dialog the coupon list shows (its fragment's child). */
