@@ -2,8 +2,8 @@ package net.brisavik.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -21,10 +21,12 @@ import net.brisavik.android.R;
 import net.brisavik.android.ui.ActionBar;
 import net.brisavik.android.ui.CalendarView;
 import net.brisavik.android.ui.JalanFooterBar;
-import net.brisavik.android.ui.OnDateChangedListener;
+import net.brisavik.android.ui.CalendarView.OnDateChangedListener;
 import net.brisavik.android.ui.dialog.ListDialog;
 import net.brisavik.android.ui.dialog.ListDialogItem;
-import net.brisavik.android.util.CalendarUtils;
+import app.search.CalendarUtils;
+import app.search.CommonUtils;
+import fk.DateConverter;
 
 public final class SelectReservationDaysActivity extends AbstractFragmentActivity implements OnDateChangedListener {
 
@@ -100,7 +102,7 @@ public final class SelectReservationDaysActivity extends AbstractFragmentActivit
         // min and max date
         Calendar calendar = Calendar.getInstance();
         // The earliest selectable day is today, with the time cleared.
-        CalendarUtils.clearTime(calendar);
+        CalendarUtils.clearTimeOfDay(calendar);
         calendarView.setMinDate(calendar);
         // The maximum is computed from yesterday. On the 1st of a month this steps into the
         // previous month, so the limit ends one month earlier than on other days.
@@ -116,14 +118,14 @@ public final class SelectReservationDaysActivity extends AbstractFragmentActivit
         } catch (ParseException e) {
         }
         
-        calendar = c.a.a.a.c.a_2.a(date);
+        calendar = DateConverter.toCalendar(date);
         calendarView.setStartDate(calendar);
         
         // Set span days.
-        calendarView.setSpanDays(stayCount);
+        calendarView.extendRange(stayCount);
         
-        Date endDate = c.a.a.a.c.a_2.a(date, stayCount);
-        calendarView.setEndDate(c.a.a.a.c.a_2.a(endDate));
+        Date endDate = CommonUtils.addToDate(date, Calendar.DATE, stayCount);
+        calendarView.setEndDate(DateConverter.toCalendar(endDate));
 
         footerBar = (JalanFooterBar)findViewById(R.id.footer);
 
@@ -174,7 +176,7 @@ public final class SelectReservationDaysActivity extends AbstractFragmentActivit
                     // start date already chosen.
                     stayCount = Integer.parseInt(value);
                     stayCountButton.setText(stayCount + "泊");
-                    calendarView.setSpanDays(stayCount);
+                    calendarView.extendRange(stayCount);
                 }
             });
             options.add(option);
@@ -184,13 +186,13 @@ public final class SelectReservationDaysActivity extends AbstractFragmentActivit
     }
     
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         actionBar.requestFocus();
     }
     
     @Override
-    protected void onSaveInstanceState(Bundle out) {
+    public void onSaveInstanceState(Bundle out) {
         out.putString("_save_stay_daate", stayDate);
         out.putInt("_save_stay_count", stayCount);
         super.onSaveInstanceState(out);
@@ -208,14 +210,14 @@ public final class SelectReservationDaysActivity extends AbstractFragmentActivit
         selected.set(Calendar.MONTH, calendar.getStartMonth());
         selected.set(Calendar.DAY_OF_MONTH, calendar.getStartDayOfMonth());
         // Times are cleared on both ends, so the difference below is a whole number of days.
-        CalendarUtils.clearTime(selected);
+        CalendarUtils.clearTimeOfDay(selected);
 
         Date start = selected.getTime();
 
         selected.set(Calendar.YEAR, calendar.getEndYear());
         selected.set(Calendar.MONTH, calendar.getEndMonth());
         selected.set(Calendar.DAY_OF_MONTH, calendar.getEndDayOfMonth());
-        CalendarUtils.clearTime(selected);
+        CalendarUtils.clearTimeOfDay(selected);
 
         Date end = selected.getTime();
         
@@ -228,7 +230,7 @@ public final class SelectReservationDaysActivity extends AbstractFragmentActivit
             stayDate = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(start);
             stayCount = spanDays;
             stayCountButton.setText(stayCount + "泊");
-            calendar.setSpanDays(stayCount);
+            calendar.extendRange(stayCount);
         }
     }
 }

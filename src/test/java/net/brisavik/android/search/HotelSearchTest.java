@@ -40,6 +40,7 @@ import net.brisavik.android.activity.OffersActivity;
 import net.brisavik.android.activity.PopupDestinationActivity;
 import net.brisavik.android.activity.PricePickerActivity;
 import net.brisavik.android.activity.SearchActivity;
+import net.brisavik.android.activity.SelectReservationDaysActivity;
 import net.brisavik.android.activity.SpecialListActivity;
 import net.brisavik.android.activity.TonightActivity;
 import net.brisavik.android.activity.TrainStationListActivity;
@@ -240,6 +241,29 @@ public class HotelSearchTest {
         chosen = shadowOf(price).getResultIntent().getParcelableExtra("post_review");
         assertEquals("1〜2時間", chosen.mTime);
         assertEquals("1,000円〜3,000円", chosen.mPrice);
+    }
+
+    /** B8: the nights picker shows the stay it was given and returns the nights picked from its list. */
+    @Test
+    public void nightsPickerReturnsTheNightsPicked() throws Exception {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, 10);
+        String stayDate = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.getDefault()).format(day.getTime());
+        FragmentActivity picker = (FragmentActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SelectReservationDaysActivity.class)
+                .putExtra("stay_date", stayDate).putExtra("stay_count", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(picker).contains("2泊"));
+        picker.findViewById(R.id.set_day_stay_count).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView nights = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        nights.performItemClick(nights.getAdapter().getView(2, null, nights), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(picker).contains("3泊"));
+        ((net.brisavik.android.ui.JalanFooterBar) picker.findViewById(R.id.footer)).getPositiveButton().performClick();
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(stayDate, result.getStringExtra("stay_date"));
+        assertEquals(3, result.getIntExtra("stay_count", 0));
     }
 
     /** Waits until the list shows rows, then lets it lay them out. */
