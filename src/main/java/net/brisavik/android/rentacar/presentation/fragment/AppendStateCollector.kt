@@ -2,8 +2,9 @@ package net.brisavik.android.rentacar.presentation.fragment
 
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
-import api.ApiException
-import api.ApiStatus
+import rentacar.model.WebApiException as ApiException
+import rentacar.model.WebApiError as ApiStatus
+import kotlinx.coroutines.delay
 import net.brisavik.android.rentacar.R
 import text.TextProvider
 import viewmodel2.OfficeDetailViewModel
@@ -28,20 +29,20 @@ internal class AppendStateCollector(
         // 追加読み込みのエラー発生
         if (state is LoadState.Error) {
             (state.error as? ApiException)?.also { e ->
-                if (e.response.status == ApiStatus.STATUS_ERROR) {
+                if (e.result.webApiError == ApiStatus.STATUS_ERROR) {
                     // STATUS_ERROR uses the same message as a failed refresh. Other API statuses
                     // set a load-more message after 200 ms, and non-API errors produce nothing.
-                    owner.parentViewModel?.errorMessage?.value =
-                        OfficeDetailViewModel.ErrorMessage(
+                    owner.parentViewModel?.dialogEvents?.value =
+                        OfficeDetailViewModel.DialogEvent(
                             TextProvider.of(R.string.jalan_rentacar_error_status),
                             101
                         )
                 } else {
                     // 少し遅らせて通知する
-                    owner.parentViewModel?.errorMessage?.setValueDelayed(
-                        OfficeDetailViewModel.ErrorMessage(TextProvider.of(R.string.jalan_rentacar_error_load_more)),
-                        200L
-                    )
+                    owner.parentViewModel?.dialogEvents?.let { events ->
+                        delay(200L)
+                        events.value = OfficeDetailViewModel.DialogEvent(TextProvider.of(R.string.jalan_rentacar_error_load_more))
+                    }
                 }
             }
         }

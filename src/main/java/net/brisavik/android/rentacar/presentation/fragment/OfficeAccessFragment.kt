@@ -53,17 +53,17 @@ class OfficeAccessFragment : BaseFragment(), OnMapReadyCallback, KoinComponent {
      * area codes are added only when non-null. Enterprise id and office area code are always sent.
      */
     private fun trackOfficeState() {
-        val condition = searchViewModel?.condition ?: return
+        val condition = searchViewModel?.searchPlanCondition ?: return
         val detail = parentViewModel?.currentOfficeDetail ?: return
-        val stateData = StateData.create().officeAccess().apply {
-            condition.analyticsLargeAreaCode?.let {
+        val stateData = StateData.RENTA_SHOP_TOP_ACCESS.copy().apply {
+            condition.getAnalyticsLargeAreaCode()?.let {
                 addVariable(Evar28(it))
             }
-            condition.smallAreaCode?.let {
+            condition.getSmallAreaCode()?.let {
                 addVariable(Evar29(it))
             }
             addVariable(Evar55(detail.enterpriseId.toString()))
-            addVariable(Evar65(detail.office.area.code.toString()))
+            addVariable(Evar65(detail.office.id.value.toString()))
         }
         JalanAnalytics.trackState(stateData)
     }
@@ -113,7 +113,7 @@ class OfficeAccessFragment : BaseFragment(), OnMapReadyCallback, KoinComponent {
         parentViewModel?.officeDetail?.observe(viewLifecycleOwner) {
             val success = it != null
             logDebug("onViewCreated", "officeDetail", "success=" + success, "isResumed=" + isResumed, "initializedMap=" + mapInitialized, "mapFragment=" + (mapFragment != null))
-            accessViewModel.setOffice(OfficeAccessViewModel.OfficeAccess.invoke(it.office))
+            accessViewModel.setOffice(OfficeAccessViewModel.OfficeAccess.from(it.office))
             // 子の MapFragment への getMapAsync は onViewCreated ごとに一度だけ行う
             if (!mapInitialized) {
                 mapInitialized = true
@@ -128,7 +128,7 @@ class OfficeAccessFragment : BaseFragment(), OnMapReadyCallback, KoinComponent {
         }
 
         // Every clear trigger emission resends the access screen state.
-        viewModel?.clearTrigger?.observe(viewLifecycleOwner) {
+        viewModel?.clearTriggerLiveEvent?.observe(viewLifecycleOwner) {
             trackOfficeState()
         }
     }

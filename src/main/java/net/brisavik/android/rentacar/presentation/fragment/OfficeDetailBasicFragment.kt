@@ -145,7 +145,7 @@ class OfficeDetailBasicFragment : BaseFragment(), ApiKoinComponent {
         })
 
         // A reset trigger always re-sends tracking, whether or not the fragment is resumed.
-        viewModel?.resetTrigger?.observe(viewLifecycleOwner, Observer {
+        viewModel?.resetTriggerLiveEvent?.observe(viewLifecycleOwner, Observer {
             trackAnalytics()
         })
     }
@@ -160,7 +160,7 @@ class OfficeDetailBasicFragment : BaseFragment(), ApiKoinComponent {
         context?.let { ctx ->
             // 店舗名
             list.add(MarginWhiteItem())
-            list.add(HeadlineItem(officeDetail.office.name))
+            list.add(HeadlineItem(officeDetail.office.id.name))
             list.add(MarginHalfWhiteItem())
 
             // 住所
@@ -173,9 +173,9 @@ class OfficeDetailBasicFragment : BaseFragment(), ApiKoinComponent {
             do {
                 // Whitespace-only hours count as absent. A single blank field still shows the
                 // "normal hours" title if the other one is set.
-                val hasHours = !officeDetail.office.weekdayHours.isBlank() || !officeDetail.office.holidayHours.isBlank()
+                val hasHours = !officeDetail.office.openTimeWeekday.isBlank() || !officeDetail.office.openTimeHoliday.isBlank()
                 // A null calendar, or an empty calendar list, counts as having no special hours.
-                val hasCalendar = officeDetail.office.specialCalendar?.calendars?.isNotEmpty() ?: false
+                val hasCalendar = officeDetail.office.specialCalendarDetail?.calendars?.isNotEmpty() ?: false
                 if (!hasHours && !hasCalendar) {
                     // 通常の営業時間も特別営業時間も無い場合は項目自体表示しない
                     break
@@ -187,13 +187,13 @@ class OfficeDetailBasicFragment : BaseFragment(), ApiKoinComponent {
                 if (hasHours) {
                     // 通常営業時間
                     list.add(TableTitleItem(ctx.getString(R.string.jalan_rentacar_common_open_time_normal)))
-                    if (!officeDetail.office.weekdayHours.isBlank()) {
+                    if (!officeDetail.office.openTimeWeekday.isBlank()) {
                         list.add(Margin4dpWhiteItem())
-                        list.add(TableValueItem(ctx.getString(R.string.jalan_rentacar_common_weekday), officeDetail.office.weekdayHours))
+                        list.add(TableValueItem(ctx.getString(R.string.jalan_rentacar_common_weekday), officeDetail.office.openTimeWeekday))
                     }
-                    if (!officeDetail.office.holidayHours.isBlank()) {
+                    if (!officeDetail.office.openTimeHoliday.isBlank()) {
                         list.add(MarginHalfWhiteItem())
-                        list.add(TableValueItem(ctx.getString(R.string.jalan_rentacar_common_holiday), officeDetail.office.holidayHours))
+                        list.add(TableValueItem(ctx.getString(R.string.jalan_rentacar_common_holiday), officeDetail.office.openTimeHoliday))
                     }
 
                     list.add(Margin12dpWhiteItem())
@@ -205,7 +205,7 @@ class OfficeDetailBasicFragment : BaseFragment(), ApiKoinComponent {
                     // is also followed by 4dp. For two rows that gives term, 2dp, row, 4dp, 4dp,
                     // row, 4dp.
                     var isFirst: Boolean
-                    for (calendar in officeDetail.office.specialCalendar?.calendars.orEmpty()) {
+                    for (calendar in officeDetail.office.specialCalendarDetail?.calendars.orEmpty()) {
                         list.add(Margin4dpWhiteItem())
                         list.add(TableTextItem(calendar.term))
                         isFirst = true
@@ -233,10 +233,10 @@ class OfficeDetailBasicFragment : BaseFragment(), ApiKoinComponent {
             val remarks: String
             // A blank or null header is dropped. Otherwise it goes on its own line above the body,
             // for example "Header\nBody".
-            if (!officeDetail.office.remarksHeader.isNullOrBlank()) {
-                remarks = "${officeDetail.office.remarksHeader}\n${officeDetail.office.remarksBody}"
+            if (!officeDetail.office.remarks1.isNullOrBlank()) {
+                remarks = "${officeDetail.office.remarks1}\n${officeDetail.office.remarks2}"
             } else {
-                remarks = officeDetail.office.remarksBody
+                remarks = officeDetail.office.remarks2
             }
             list.add(TextItem(remarks))
 
@@ -256,17 +256,17 @@ class OfficeDetailBasicFragment : BaseFragment(), ApiKoinComponent {
         do {
             // The do/while(false) block lets a break skip tracking when the search condition or
             // the office detail is not available yet. Nothing is sent in that case.
-            val condition = searchViewModel?.condition ?: break
+            val condition = searchViewModel?.searchPlanCondition ?: break
             val officeDetail = parentViewModel?.currentOfficeDetail ?: break
 
-            val variable = StateData.getInitialState().copyState()
+            val variable = StateData.RENTA_SHOP_TOP_DETAIL.copy()
 
             // Area codes are added only when present. The office variables are always added.
-            condition.analyticsLargeAreaCode?.also { variable.addVariable(Evar28(it)) }
-            condition.smallAreaCode?.also { variable.addVariable(Evar29(it)) }
+            condition.getAnalyticsLargeAreaCode()?.also { variable.addVariable(Evar28(it)) }
+            condition.getSmallAreaCode()?.also { variable.addVariable(Evar29(it)) }
 
             variable.addVariable(Evar55(officeDetail.enterpriseId.toString()))
-            variable.addVariable(Evar65(officeDetail.office.officeId.value.toString()))
+            variable.addVariable(Evar65(officeDetail.office.id.value.toString()))
 
             JalanAnalytics.trackState(variable)
         } while (false)

@@ -279,7 +279,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
     private fun bindPlanRetryStub(view: View) {
         // Both stub layouts use button01. The lookup is limited to the inflated view, so the two
         // ids do not clash.
-        view.findViewById<Button>(R.id.button01).setOnClickListener { onPlanRetryClick() }
+        view.findViewById<Button>(R.id.button01)!!.setOnClickListener { onPlanRetryClick() }
     }
 
     /**
@@ -287,7 +287,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
      */
     private fun onPlanRetryClick() {
         // 事業所詳細を再読み込みする
-        parentViewModel?.reload()
+        parentViewModel?.refreshOfficeDetail()
     }
 
     /**
@@ -296,7 +296,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
      * @param view [android.view.ViewStub.OnInflateListener] の呼び出しで渡された [View]
      */
     private fun bindNetworkRetryStub(view: View) {
-        view.findViewById<Button>(R.id.button01).setOnClickListener { onNetworkRetryClick() }
+        view.findViewById<Button>(R.id.button01)!!.setOnClickListener { onNetworkRetryClick() }
     }
 
     /**
@@ -352,7 +352,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         // sortLabels() must stay in SortType ordinal order, because the excluded choice is removed
         // by its ordinal index.
         val availableItems = BasePlanViewModel
-            .sortLabels()
+            .sortTypeLabels
             .filterIndexed { index, _ -> index != excludedIndex }
             .map { it.getString(requireContext()) }
 
@@ -456,9 +456,9 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
             // which of the two actions is sent.
             if (!memberPointText.isNullOrBlank()) {
                 if ("${it.pointInfoText}" == "2") {
-                    JalanAnalytics.trackAction(ActionData.memberPointJoined())
+                    JalanAnalytics.trackAction(ActionData.shopTopPlanBannerOver100)
                 } else {
-                    JalanAnalytics.trackAction(ActionData.memberPointNotJoined())
+                    JalanAnalytics.trackAction(ActionData.shopTopPlanBannerUnder100)
                 }
             }
         }
@@ -549,10 +549,10 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         // A blank period sends the same action without Prop51.
         if (cancelFreePeriod.isNotBlank()) {
             JalanAnalytics.trackAction(
-                analyticsViewModel.abTestData.attach(ActionData.officeDetailPlanCancelFree()).add(Prop51(cancelFreePeriod))
+                analyticsViewModel.abTest.applyToAction(ActionData.shopTopPlanTapPlanSelect).addVariable(Prop51(cancelFreePeriod))
             )
         } else {
-            JalanAnalytics.trackAction(analyticsViewModel.abTestData.attach(ActionData.officeDetailPlanCancelFree()))
+            JalanAnalytics.trackAction(analyticsViewModel.abTest.applyToAction(ActionData.shopTopPlanTapPlanSelect))
         }
     }
 
@@ -569,9 +569,9 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
      * プラン一覧の読み込み失敗時のアクションをトラッキングする。
      */
     fun trackLoadFailure() {
-        val viewModel = analyticsViewModel.abTestData
+        val viewModel = analyticsViewModel.abTest
         // The activity-wide A/B test data is attached to every action sent from this page.
-        JalanAnalytics.trackAction(viewModel.attach(ActionData.officeDetailPlanLoadError()))
+        JalanAnalytics.trackAction(viewModel.applyToAction(ActionData.shopTopPlanSearchFailure))
     }
 
     /**
@@ -582,32 +582,32 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
     fun traceSelectPlanListItemWithProp24(total: Int) {
         // Called from both load state comparators when a refresh or append finishes. total is sent
         // as its decimal string, e.g. 12 becomes "12".
-        val viewModel = analyticsViewModel.abTestData
+        val viewModel = analyticsViewModel.abTest
         // nullの場合は処理しない
         val condition = this.viewModel?.searchPlanCondition
-        val state = parentViewModel?.searchedCarType
+        val state = parentViewModel?.currentSearchedCarType
 
         // Without the condition or the searched car type, no action is sent.
         if (condition == null || state == null)
             return
 
-        val actionData = viewModel.attach(ActionData.officeDetailPlanSearchResult())
+        val actionData = viewModel.applyToAction(ActionData.shopTopPlanSearchSuccess)
 
         // Prop10 and Prop34 come from the parent's searched car type. The remaining values come
         // from the search condition.
-        actionData.add(Prop10(state.prop10))
+        actionData.addVariable(Prop10(state.genreIdsString))
 
         // 検索条件の情報を集める
-        actionData.add(Prop12(condition.prop12))
-        actionData.add(Prop13(condition.prop13))
-        actionData.add(Prop22(condition.prop22))
-        actionData.add(Prop24(total.toString()))
-        actionData.add(Prop33(condition.prop33))
+        actionData.addVariable(Prop12(condition.getUpperBudgetText()))
+        actionData.addVariable(Prop13(condition.getLowerBudgetText()))
+        actionData.addVariable(Prop22(condition.getSortTypeCode()))
+        actionData.addVariable(Prop24(total.toString()))
+        actionData.addVariable(Prop33(condition.getRentDurationText()))
 
-        actionData.add(Prop34(state.prop34))
-        actionData.add(Prop59(condition.prop59))
+        actionData.addVariable(Prop34(state.sizeIdsString))
+        actionData.addVariable(Prop59(condition.getReturnLocationFlag()))
         // officeId must be set whenever a condition exists. A null here throws.
-        actionData.add(Evar65(condition.officeId!!.id.toString()))
+        actionData.addVariable(Evar65(condition.rentOfficeId!!.value.toString()))
 
         // トラッキングする
         JalanAnalytics.trackAction(actionData)
@@ -620,8 +620,8 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
 
         // nullの場合は処理しない
         val condition = viewModel?.searchPlanCondition
-        val state = parentViewModel?.searchedCarType
-        val detail = parentViewModel?.loadedOfficeDetail
+        val state = parentViewModel?.currentSearchedCarType
+        val detail = parentViewModel?.currentOfficeDetail
 
         // Page state is sent only once the condition, car type and loaded office detail all exist.
         // Callers in onResume, dispatchOfficeDetail and dispatchAvailability cover whichever
@@ -630,25 +630,25 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
             return
 
         // 状態を生成
-        val d = StateData.officeDetailPlan().build()
+        val d = StateData.RENTA_SHOP_TOP_PLAN.copy()
 
-        d.add(Prop10(state.prop10))
+        d.addVariable(Prop10(state.genreIdsString))
 
         // 検索条件の情報を集める
-        d.add(Prop22(condition.prop22))
-        d.add(Prop33(condition.prop33))
+        d.addVariable(Prop22(condition.getSortTypeCode()))
+        d.addVariable(Prop33(condition.getRentDurationText()))
 
-        d.add(Prop34(state.prop34))
-        d.add(Prop59(condition.prop59))
+        d.addVariable(Prop34(state.sizeIdsString))
+        d.addVariable(Prop59(condition.getReturnLocationFlag()))
         // evar28 and evar29 are optional and left out when null.
-        condition.evar28?.also { d.add(Evar28(it)) }
-        condition.evar29?.also { d.add(Evar29(it)) }
+        condition.getAnalyticsLargeAreaCode()?.also { d.addVariable(Evar28(it)) }
+        condition.getSmallAreaCode()?.also { d.addVariable(Evar29(it)) }
 
         // 事業所の情報も集める
-        d.add(Evar55(detail.evar55.toString()))
+        d.addVariable(Evar55(detail.enterpriseId.toString()))
         // Here the office id comes from the loaded detail, while the result action uses the
         // condition's officeId.
-        d.add(Evar65(detail.office.officeId.id.toString()))
+        d.addVariable(Evar65(detail.office.id.value.toString()))
 
         JalanAnalytics.trackState(d)
     }

@@ -2,8 +2,8 @@ package net.brisavik.android.rentacar.presentation.fragment
 
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
-import api.ApiException
-import api.ApiStatus
+import rentacar.model.WebApiException as ApiException
+import rentacar.model.WebApiError as ApiStatus
 import net.brisavik.android.rentacar.R
 import text.TextProvider
 import viewmodel2.OfficeDetailViewModel
@@ -30,12 +30,12 @@ internal class RefreshStateCollector(
         // エラー処理
         if (state is LoadState.Error) {
             (state.error as? ApiException)?.also { e ->
-                if (e.response.status == ApiStatus.STATUS_ERROR) {
+                if (e.result.webApiError == ApiStatus.STATUS_ERROR) {
                     // Errors that are not ApiException show nothing. A STATUS_ERROR response is
                     // reported through the parent's error message instead of this page.
                     owner.parentViewModel
-                        ?.errorMessage
-                        ?.value = OfficeDetailViewModel.ErrorMessage(
+                        ?.dialogEvents
+                        ?.value = OfficeDetailViewModel.DialogEvent(
                         TextProvider.of(R.string.jalan_rentacar_error_status),
                         101
                     )
