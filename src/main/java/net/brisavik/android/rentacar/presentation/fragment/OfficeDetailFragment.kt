@@ -49,7 +49,7 @@ class OfficeDetailFragment : BaseFragment(), ApiKoinComponent {
             by viewModels<OfficeDetailViewModel> {
                 // The defaults are null, so the SavedStateHandle is not seeded with the fragment
                 // arguments; onCreate reads those arguments itself.
-                object : AbstractSavedStateViewModelFactory(this, null) {
+                object : AbstractSavedStateViewModelFactory(this@OfficeDetailFragment, null) {
                     @Suppress("UNCHECKED_CAST")
                     override fun <T : ViewModel> create(
                         key: String,
@@ -70,7 +70,7 @@ class OfficeDetailFragment : BaseFragment(), ApiKoinComponent {
 
     private val planViewModel
             by viewModels<SearchPlanResultViewModel> {
-                object : AbstractSavedStateViewModelFactory(this, null) {
+                object : AbstractSavedStateViewModelFactory(this@OfficeDetailFragment, null) {
                     @Suppress("UNCHECKED_CAST")
                     override fun <T : ViewModel> create(
                         key: String,
@@ -149,7 +149,7 @@ class OfficeDetailFragment : BaseFragment(), ApiKoinComponent {
         // arguments in the same way, and the arguments must then hold it.
         lifecycleScope.launchWhenCreated {
             detailViewModel.refreshOfficeDetail()
-            val planCondition = planViewModel.condition
+            val planCondition = planViewModel.searchPlanCondition
                 ?: requireArguments().getParcelable<SearchPlanCondition>(SearchPlanCondition::class.java.canonicalName)!!
             planViewModel.updateCondition(planCondition)
         }
@@ -167,14 +167,14 @@ class OfficeDetailFragment : BaseFragment(), ApiKoinComponent {
                 REQUEST_SEARCH_CONDITION_CHANGED -> {
                     if (resultCode == Activity.RESULT_OK) {
                         val resultCondition =
-                            data.getParcelable<SearchPlanCondition>(SearchPlanCondition::class.java.canonicalName)
+                            data?.getParcelable<SearchPlanCondition>(SearchPlanCondition::class.java.canonicalName)
                         // A missing condition in an OK result restarts this screen instead of
                         // updating it in place.
                         if (resultCondition != null) {
                             // Whenever a result holds a condition, it must also hold a car type,
                             // or the !! throws.
                             val resultSearchedCarType =
-                                data.getParcelable<SearchedCarType>(SearchedCarType::class.java.canonicalName)!!
+                                data?.getParcelable<SearchedCarType>(SearchedCarType::class.java.canonicalName)!!
 
                             detailViewModel.setSearchedCarType(resultSearchedCarType)
                             // If there is no current condition, the safe call passes null here.
@@ -198,10 +198,10 @@ class OfficeDetailFragment : BaseFragment(), ApiKoinComponent {
                 REQUEST_COUPON -> {
                     if (resultCode == Activity.RESULT_OK) {
                         val resultCondition =
-                            data.getParcelable<SearchPlanCondition>(SearchPlanCondition::class.java.canonicalName)
+                            data?.getParcelable<SearchPlanCondition>(SearchPlanCondition::class.java.canonicalName)
                         if (resultCondition != null) {
                             val resultSearchedCarType =
-                                data.getParcelable<SearchedCarType>(SearchedCarType::class.java.canonicalName)!!
+                                data?.getParcelable<SearchedCarType>(SearchedCarType::class.java.canonicalName)!!
                             // A coupon result opens a new destination with the chosen condition
                             // and car type rather than updating this screen.
                             findNavController().navigateIfCurrent(
@@ -276,7 +276,7 @@ class OfficeDetailFragment : BaseFragment(), ApiKoinComponent {
                 // lookups below depend on that and must stay after attach().
                 TabLayoutMediator(this, this@pager, ::configureTab).attach()
                 for (tabInfo in tabs) {
-                    findViewById<android.view.View>(tabInfo.viewId).tooltipText = null
+                    findViewById<android.view.View>(tabInfo.viewId)!!.tooltipText = null
                 }
             }
 
@@ -287,7 +287,7 @@ class OfficeDetailFragment : BaseFragment(), ApiKoinComponent {
             }
         }
 
-        detailViewModel.isLoading().observe(viewLifecycleOwner) { loading ->
+        detailViewModel.isLoading.observe(viewLifecycleOwner) { loading ->
             logDebug(this, "onViewCreated", "loading=$loading")
             binding?.refreshLayout?.isRefreshing = loading
         }
@@ -313,9 +313,9 @@ class OfficeDetailFragment : BaseFragment(), ApiKoinComponent {
             )
         }
 
-        detailViewModel.changeConditionEvent.observe(viewLifecycleOwner) {
+        detailViewModel.retryEvent.observe(viewLifecycleOwner) {
             // No dialog is shown until a plan condition exists.
-            val planCondition = planViewModel.condition ?: return@observe
+            val planCondition = planViewModel.searchPlanCondition ?: return@observe
             showDialog(
                 SearchConditionFragment.newInstance(planCondition),
                 REQUEST_SEARCH_CONDITION_CHANGED
@@ -338,7 +338,7 @@ class OfficeDetailFragment : BaseFragment(), ApiKoinComponent {
 
         planViewModel.clickEvent.observe(viewLifecycleOwner) {
             logDebug(this, "onViewCreated", "clickCouponList")
-            val planCondition = planViewModel.condition ?: return@observe
+            val planCondition = planViewModel.searchPlanCondition ?: return@observe
             showDialog(
                 CouponSearchDialogFragment.newInstance(planCondition.copy(coupon = null)),
                 REQUEST_COUPON
@@ -390,8 +390,8 @@ class OfficeDetailFragment : BaseFragment(), ApiKoinComponent {
          */
         override fun createFragment(position: Int): Fragment =
             when (position) {
-                0 -> OfficeDetailBasicFragment.newInstance()
-                1 -> OfficeAccessFragment.newInstance()
+                0 -> OfficeDetailBasicFragment.create()
+                1 -> OfficeAccessFragment.create()
                 2 -> OfficeDetailPlanFragment.newInstance()
                 else -> throw UnsupportedOperationException()
             }
