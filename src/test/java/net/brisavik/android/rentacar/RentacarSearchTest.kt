@@ -42,7 +42,11 @@ class RentacarSearchTest : ApiKoinComponent {
     private val module = RentacarOpenTest()
 
     @Before
-    fun pointAtServer() = module.pointAtServer()
+    fun pointAtServer() {
+        // An earlier test class's module singletons (its API on its own, stopped server) go first.
+        runCatching { ApiKoinComponent.Holder.koinApplication.close() }
+        module.pointAtServer()
+    }
 
     @After
     fun stopServer() {
