@@ -42,19 +42,10 @@ class RentacarSearchTest : ApiKoinComponent {
     private val module = RentacarOpenTest()
 
     @Before
-    fun pointAtServer() {
-        // An earlier test class's module singletons (its API on its own, stopped server) go first.
-        runCatching { ApiKoinComponent.Holder.koinApplication.close() }
-        module.pointAtServer()
-    }
+    fun pointAtServer() = module.pointAtServer()
 
     @After
-    fun stopServer() {
-        module.stopServer()
-        // Koin keeps a module's singletons (the API on this server's url) in the module itself
-        // until its application closes.
-        ApiKoinComponent.Holder.koinApplication.close()
-    }
+    fun stopServer() = module.stopServer()
 
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
