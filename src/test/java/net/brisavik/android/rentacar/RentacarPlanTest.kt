@@ -11,6 +11,7 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.appcompat.app.AppCompatActivity
 import app.api.ApiConfig
 import app.api.ApiSetup
+import app.container.ApiKoinComponent
 import net.brisavik.android.AppHost
 import net.brisavik.android.rentacar.domain.entity.LocationName
 import net.brisavik.android.rentacar.domain.vo.CarSizeId
@@ -58,6 +59,9 @@ class RentacarPlanTest {
     @After
     fun stopServer() {
         server.stop()
+        // The module's Koin definitions are top-level modules whose singletons outlive a Koin
+        // application; closing it drops them, so the next test's database and API start afresh.
+        ApiKoinComponent.Holder.koinApplication.close()
     }
 
     private fun idleUntil(done: () -> Boolean) {

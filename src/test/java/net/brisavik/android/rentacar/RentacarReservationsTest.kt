@@ -25,6 +25,7 @@ import net.brisavik.android.auth.JalanAuthConfig
 import net.brisavik.android.auth.LoginTask
 import net.brisavik.android.rentacar.domain.vo.ReservationListExtras
 import net.brisavik.android.rentacar.presentation.vm.ReservationListCurrentViewModel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -39,6 +40,10 @@ import java.util.concurrent.atomic.AtomicReference
 /** H9: my rent-a-car reservations, the current tab's list, for the signed-in member. */
 @RunWith(RobolectricTestRunner::class)
 class RentacarReservationsTest : ApiKoinComponent {
+
+    // As RentacarOpenTest: the module's singletons go with its Koin application.
+    @After
+    fun closeKoin() = ApiKoinComponent.Holder.koinApplication.close()
 
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
