@@ -45,11 +45,11 @@ import net.brisavik.android.rentacar.presentation.component.RentacarLinearLayout
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import app.container.ApiKoinComponent
-import paging.LoadStateProgressAdapter
-import paging.OfficeDetailPlanListAdapter
-import plan.PlanItem
+import adapters.LoadStateFooterAdapter as LoadStateProgressAdapter
+import adapters.ListFragment as OfficeDetailPlanListAdapter
+import app.list.item.PointItem as PlanItem
 import app.searchplan.item.MemberPointItem
-import row.PlanDetailItem
+import app.searchplan.item.SearchPlanDetailItem as PlanDetailItem
 import vm.AbTestViewModel
 import vm.BasePlanViewModel
 import vm.MemberPointViewModel
@@ -150,7 +150,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         // 検索条件を準備する
         viewModel?.initCondition()
 
-        memberInfoPointViewModel?.fetchMemberPoint(requireContext())
+        memberInfoPointViewModel?.loadPointInfo(requireContext())
 
         // プランリストのアダプタを設定する
         adapter = OfficeDetailPlanListAdapter(this, viewModel!!)
@@ -200,10 +200,10 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         parentViewModel?.officeDetail?.observe(viewLifecycleOwner) { officeDetail -> dispatchOfficeDetail(officeDetail) }
 
         // アイテムのクリックを監視する
-        sharedViewModel.clickItemEvent.observe(viewLifecycleOwner) { bool -> dispatchClickItem(bool) }
+        sharedViewModel.trigger.observe(viewLifecycleOwner) { bool -> dispatchClickItem(bool) }
 
         // 会員ポイント情報を監視する
-        memberInfoPointViewModel?.memberPoint?.observe(viewLifecycleOwner) { charSequence -> dispatchSearchText(charSequence) }
+        memberInfoPointViewModel?.pointInfo?.observe(viewLifecycleOwner) { charSequence -> dispatchSearchText(charSequence) }
 
         // ブラウザを開く選択を監視する
         viewModel?.showBrowserEvent?.observe(viewLifecycleOwner) { url -> dispatchBrowserUrl(url) }
@@ -279,7 +279,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
     private fun bindPlanRetryStub(view: View) {
         // Both stub layouts use button01. The lookup is limited to the inflated view, so the two
         // ids do not clash.
-        view.findViewById<Button>(R.id.button01).setOnClickListener { onPlanRetryClick() }
+        view.findViewById<Button>(R.id.button01)!!.setOnClickListener { onPlanRetryClick() }
     }
 
     /**
@@ -287,7 +287,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
      */
     private fun onPlanRetryClick() {
         // 事業所詳細を再読み込みする
-        parentViewModel?.reload()
+        parentViewModel?.refreshOfficeDetail()
     }
 
     /**
@@ -296,7 +296,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
      * @param view [android.view.ViewStub.OnInflateListener] の呼び出しで渡された [View]
      */
     private fun bindNetworkRetryStub(view: View) {
-        view.findViewById<Button>(R.id.button01).setOnClickListener { onNetworkRetryClick() }
+        view.findViewById<Button>(R.id.button01)!!.setOnClickListener { onNetworkRetryClick() }
     }
 
     /**
@@ -352,7 +352,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         // sortLabels() must stay in SortType ordinal order, because the excluded choice is removed
         // by its ordinal index.
         val availableItems = BasePlanViewModel
-            .sortLabels()
+            .sortTypeLabels
             .filterIndexed { index, _ -> index != excludedIndex }
             .map { it.getString(requireContext()) }
 
@@ -451,14 +451,14 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
                 adapter?.notifyItemChanged(position)
             }
 
-            val memberPointText = it.memberPointText
+            val memberPointText = it.pointInfoText
             // Membership tracking is sent only when the point text is non-blank. userStatus picks
             // which of the two actions is sent.
             if (!memberPointText.isNullOrBlank()) {
-                if (it.userStatus == "2") {
-                    JalanAnalytics.trackAction(ActionData.memberPointJoined())
+                if ("${it.pointInfoText}" == "2") {
+                    JalanAnalytics.trackAction(ActionData.shopTopPlanBannerOver100)
                 } else {
-                    JalanAnalytics.trackAction(ActionData.memberPointNotJoined())
+                    JalanAnalytics.trackAction(ActionData.shopTopPlanBannerUnder100)
                 }
             }
         }
@@ -515,7 +515,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         // leaves the list unchanged.
         val detailItem = items[detailPosition] as? PlanDetailItem ?: return
         // 対象アイテムの状態を変更
-        detailItem.isExpanded = !detailItem.isExpanded
+        detailItem.expanded = !detailItem.expanded
         // 位置を変更せずに更新
         adapter?.notifyItemChanged(detailPosition)
 
@@ -549,10 +549,10 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         // A blank period sends the same action without Prop51.
         if (cancelFreePeriod.isNotBlank()) {
             JalanAnalytics.trackAction(
-                analyticsViewModel.abTestData.attach(ActionData.officeDetailPlanCancelFree()).add(Prop51(cancelFreePeriod))
+                analyticsViewModel.abTest.applyToAction(ActionData.shopTopPlanTapPlanSelect).addVariable(Prop51(cancelFreePeriod))
             )
         } else {
-            JalanAnalytics.trackAction(analyticsViewModel.abTestData.attach(ActionData.officeDetailPlanCancelFree()))
+            JalanAnalytics.trackAction(analyticsViewModel.abTest.applyToAction(ActionData.shopTopPlanTapPlanSelect))
         }
     }
 
@@ -569,9 +569,9 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
      * プラン一覧の読み込み失敗時のアクションをトラッキングする。
      */
     fun trackLoadFailure() {
-        val viewModel = analyticsViewModel.abTestData
+        val viewModel = analyticsViewModel.abTest
         // The activity-wide A/B test data is attached to every action sent from this page.
-        JalanAnalytics.trackAction(viewModel.attach(ActionData.officeDetailPlanLoadError()))
+        JalanAnalytics.trackAction(viewModel.applyToAction(ActionData.shopTopPlanSearchFailure))
     }
 
     /**
@@ -582,32 +582,32 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
     fun traceSelectPlanListItemWithProp24(total: Int) {
         // Called from both load state comparators when a refresh or append finishes. total is sent
         // as its decimal string, e.g. 12 becomes "12".
-        val viewModel = analyticsViewModel.abTestData
+        val viewModel = analyticsViewModel.abTest
         // nullの場合は処理しない
         val condition = this.viewModel?.searchPlanCondition
-        val state = parentViewModel?.searchedCarType
+        val state = parentViewModel?.currentSearchedCarType
 
         // Without the condition or the searched car type, no action is sent.
         if (condition == null || state == null)
             return
 
-        val actionData = viewModel.attach(ActionData.officeDetailPlanSearchResult())
+        val actionData = viewModel.applyToAction(ActionData.shopTopPlanSearchSuccess)
 
         // Prop10 and Prop34 come from the parent's searched car type. The remaining values come
         // from the search condition.
-        actionData.add(Prop10(state.prop10))
+        actionData.addVariable(Prop10(state.genreIdsString))
 
         // 検索条件の情報を集める
-        actionData.add(Prop12(condition.prop12))
-        actionData.add(Prop13(condition.prop13))
-        actionData.add(Prop22(condition.prop22))
-        actionData.add(Prop24(total.toString()))
-        actionData.add(Prop33(condition.prop33))
+        actionData.addVariable(Prop12(condition.getUpperBudgetText()))
+        actionData.addVariable(Prop13(condition.getLowerBudgetText()))
+        actionData.addVariable(Prop22(condition.getSortTypeCode()))
+        actionData.addVariable(Prop24(total.toString()))
+        actionData.addVariable(Prop33(condition.getRentDurationText()))
 
-        actionData.add(Prop34(state.prop34))
-        actionData.add(Prop59(condition.prop59))
+        actionData.addVariable(Prop34(state.sizeIdsString))
+        actionData.addVariable(Prop59(condition.getReturnLocationFlag()))
         // officeId must be set whenever a condition exists. A null here throws.
-        actionData.add(Evar65(condition.officeId!!.id.toString()))
+        actionData.addVariable(Evar65(condition.rentOfficeId!!.value.toString()))
 
         // トラッキングする
         JalanAnalytics.trackAction(actionData)
@@ -620,8 +620,8 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
 
         // nullの場合は処理しない
         val condition = viewModel?.searchPlanCondition
-        val state = parentViewModel?.searchedCarType
-        val detail = parentViewModel?.loadedOfficeDetail
+        val state = parentViewModel?.currentSearchedCarType
+        val detail = parentViewModel?.currentOfficeDetail
 
         // Page state is sent only once the condition, car type and loaded office detail all exist.
         // Callers in onResume, dispatchOfficeDetail and dispatchAvailability cover whichever
@@ -630,25 +630,25 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
             return
 
         // 状態を生成
-        val d = StateData.officeDetailPlan().build()
+        val d = StateData.RENTA_SHOP_TOP_PLAN.copy()
 
-        d.add(Prop10(state.prop10))
+        d.addVariable(Prop10(state.genreIdsString))
 
         // 検索条件の情報を集める
-        d.add(Prop22(condition.prop22))
-        d.add(Prop33(condition.prop33))
+        d.addVariable(Prop22(condition.getSortTypeCode()))
+        d.addVariable(Prop33(condition.getRentDurationText()))
 
-        d.add(Prop34(state.prop34))
-        d.add(Prop59(condition.prop59))
+        d.addVariable(Prop34(state.sizeIdsString))
+        d.addVariable(Prop59(condition.getReturnLocationFlag()))
         // evar28 and evar29 are optional and left out when null.
-        condition.evar28?.also { d.add(Evar28(it)) }
-        condition.evar29?.also { d.add(Evar29(it)) }
+        condition.getAnalyticsLargeAreaCode()?.also { d.addVariable(Evar28(it)) }
+        condition.getSmallAreaCode()?.also { d.addVariable(Evar29(it)) }
 
         // 事業所の情報も集める
-        d.add(Evar55(detail.evar55.toString()))
+        d.addVariable(Evar55(detail.enterpriseId.toString()))
         // Here the office id comes from the loaded detail, while the result action uses the
         // condition's officeId.
-        d.add(Evar65(detail.office.officeId.id.toString()))
+        d.addVariable(Evar65(detail.office.id.value.toString()))
 
         JalanAnalytics.trackState(d)
     }
