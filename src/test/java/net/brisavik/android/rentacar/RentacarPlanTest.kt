@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.api.ApiConfig
 import app.api.ApiSetup
 import net.brisavik.android.AppHost
+import net.brisavik.android.booking.Member
 import net.brisavik.android.rentacar.domain.entity.LocationName
 import net.brisavik.android.rentacar.domain.vo.CarSizeId
 import net.brisavik.android.rentacar.domain.vo.CarSizeName
@@ -21,7 +22,6 @@ import net.brisavik.android.rentacar.domain.vo.PlanCondition
 import net.brisavik.android.rentacar.domain.vo.PlanId
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,17 +33,22 @@ import stubserver.StubServer
 import java.time.ZoneId
 import java.time.ZonedDateTime
 
-/** H5: a plan's detail, reached as a result row or an office's plan opens it. */
+/** H5: a plan's detail, reached as a result row or an office's plan opens it; H8: the member's points on it. */
 @RunWith(RobolectricTestRunner::class)
 class RentacarPlanTest {
 
-    private lateinit var server: StubServer
+    private var server: StubServer? = null
 
-    @Before
-    fun pointAtServer() {
-        // As RentacarOpenTest: the replacement server, WorkManager in the app's process, the
-        // module's API on the server.
-        server = AppHost.startServer()
+    @After
+    fun stopServer() {
+        server?.stop()
+    }
+
+    /**
+     * The app on the given server; as RentacarOpenTest: WorkManager in the app's own process and
+     * the module's API on the server (JalanApplication's own setup).
+     */
+    private fun useApi(server: StubServer) {
         AppHost.pointAt(server)
         val app = RuntimeEnvironment.getApplication()
         ShadowApplication.setProcessName(app.packageName)
@@ -51,13 +56,8 @@ class RentacarPlanTest {
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(app, Configuration.Builder().build())
-        ApiSetup.init(app, ApiConfig.ApiConfigBuilder()
+        ApiSetup.init(RuntimeEnvironment.getApplication(), ApiConfig.ApiConfigBuilder()
             .setBaseUrl(server.url()).setSettingBaseUrl(server.url()).setWebApiKey("key").setDebug(false).build())
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -69,16 +69,17 @@ class RentacarPlanTest {
         }
     }
 
-    @Test
-    fun planDetailShowsThePlansCarOptionsAndPriceForThePeriod() {
-        // The module opens as the bridge's openRentacarTop opens it, and reaches its top screen.
+    /**
+     * Opens the module as the bridge's openRentacarTop opens it and, from its top screen, a result
+     * row's plan as PlanCondition.fromSearchResultItem builds it and the row's click hands it on
+     * (SearchPlanResultListFragment.onPlanDetailClick; that screen is not built yet, so this
+     * navigates with its arguments): RP001 at Shinjuku, 25 hours. Returns the shown texts once the
+     * total fee is shown.
+     */
+    private fun openPlanDetail(): List<String> {
         val activity = AppHost.start(Intent(RuntimeEnvironment.getApplication(), JalanRentacarActivity::class.java)) as AppCompatActivity
         val nav = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
         idleUntil { nav.currentDestination?.id == R.id.topFragment }
-
-        // A result row's plan, as PlanCondition.fromSearchResultItem builds it and the row's
-        // click hands it on (SearchPlanResultListFragment.onPlanDetailClick; that screen is not
-        // built yet, so the test navigates with its arguments): RP001 at Shinjuku, 25 hours.
         val rent = ZonedDateTime.of(2099, 7, 1, 10, 0, 0, 0, ZoneId.of("Asia/Tokyo"))
         val condition = PlanCondition(
             planId = PlanId(1, "N-BOX"),
@@ -96,7 +97,13 @@ class RentacarPlanTest {
             putParcelable(PlanCondition::class.java.canonicalName, condition)
         })
         idleUntil { "11,000円" in AppHost.texts(activity) }
-        val texts = AppHost.texts(activity)
+        return AppHost.texts(activity)
+    }
+
+    @Test
+    fun planDetailShowsThePlansCarOptionsAndPriceForThePeriod() {
+        useApi(AppHost.startServer().also { server = it })
+        val texts = openPlanDetail()
 
         // The plan's car and office, its two options with their prices, and two started days at
         // 5,500 yen.
@@ -105,5 +112,16 @@ class RentacarPlanTest {
         assertTrue(texts.toString(), "チャイルドシート" in texts && "550円" in texts)
         assertTrue(texts.toString(), "ETC車載器" in texts && "330円" in texts)
         assertTrue(texts.toString(), "11,000円" in texts)
+    }
+
+    /** H8: the signed-in member's points under the plan. */
+    @Test
+    fun signedInMemberSeesTheirPointsOnThePlan() {
+        useApi(Member.signIn())
+        val texts = openPlanDetail()
+
+        // The data set's member: nickname and 1,200 points (100 or more: the "over" row).
+        assertTrue(texts.toString(), "たろう" in texts)
+        assertTrue(texts.toString(), "獲得ポイント 1,200pt" in texts)
     }
 }

@@ -17,6 +17,8 @@ import app.plandetail.GroupTitleItem
 import app.plandetail.NonStandardOptionItem
 import app.plandetail.PlanInfoItem
 import app.plandetail.PlanItem
+import app.plandetail.PointInfoOverItem
+import app.plandetail.PointInfoUnderItem
 import app.plandetail.RentalDateTimeItem
 import app.plandetail.StandardOptionItem
 import app.ui.util.modeLabel
@@ -37,7 +39,8 @@ import java.util.Locale
  * rentacarプラン詳細: the nav graph's planDetailFragment, reached from a plan row or an office's plan
  * with the PlanCondition under its canonical class name. Written from what names it (the graph, the
  * view-model factories that take it, its layout binding and PlanDetailViewModel): the plan is
- * fetched, and shown once the member's point info has answered too.
+ * fetched, and shown once the member's point info has answered too (the member's points then show
+ * under the plan).
  */
 class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
 
@@ -106,6 +109,12 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
                 descriptionToggleImageLevel = 0,
             )
         )
+        // The signed-in member's points: "2" from 100 points on, "1" below; none on an error ("0").
+        val points = pointInfoViewModel
+        when (points.pointInfoText?.toString()) {
+            "2" -> add(PointInfoOverItem(points.memberLabel ?: "", points.upperLimitText ?: ""))
+            "1" -> add(PointInfoUnderItem(points.memberLabel ?: "", points.upperLimitText ?: "", points.remainingPointsText ?: ""))
+        }
         // The return office picker shows only when the plan may be returned elsewhere.
         val returnOffices = detail.returnOfficeList
         val returnElsewhere = condition.returnMethod == 2
