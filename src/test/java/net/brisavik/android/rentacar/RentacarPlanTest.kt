@@ -4,6 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
+import android.view.ViewGroup
+import android.widget.Switch
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -76,7 +80,7 @@ class RentacarPlanTest {
      * navigates with its arguments): RP001 at Shinjuku, 25 hours. Returns the shown texts once the
      * total fee is shown.
      */
-    private fun openPlanDetail(): List<String> {
+    private fun openPlanDetail(): AppCompatActivity {
         val activity = AppHost.start(Intent(RuntimeEnvironment.getApplication(), JalanRentacarActivity::class.java)) as AppCompatActivity
         val nav = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
         idleUntil { nav.currentDestination?.id == R.id.topFragment }
@@ -97,13 +101,14 @@ class RentacarPlanTest {
             putParcelable(PlanCondition::class.java.canonicalName, condition)
         })
         idleUntil { "11,000円" in AppHost.texts(activity) }
-        return AppHost.texts(activity)
+        return activity
     }
 
     @Test
     fun planDetailShowsThePlansCarOptionsAndPriceForThePeriod() {
         useApi(AppHost.startServer().also { server = it })
-        val texts = openPlanDetail()
+        val activity = openPlanDetail()
+        val texts = AppHost.texts(activity)
 
         // The plan's car and office, its two options with their prices, and two started days at
         // 5,500 yen.
@@ -112,13 +117,22 @@ class RentacarPlanTest {
         assertTrue(texts.toString(), "チャイルドシート" in texts && "550円" in texts)
         assertTrue(texts.toString(), "ETC車載器" in texts && "330円" in texts)
         assertTrue(texts.toString(), "11,000円" in texts)
+
+        // Switching the ETC unit on charges it: 330 yen of options, 11,330 yen in all.
+        val list = activity.findViewById<RecyclerView>(R.id.result_list)!!
+        val row = (0 until list.childCount).map { list.getChildAt(it) as ViewGroup }
+            .first { r -> (0 until r.childCount).any { (r.getChildAt(it) as? TextView)?.text == "ETC車載器" } }
+        (0 until row.childCount).map { row.getChildAt(it) }.filterIsInstance<Switch>().single().performClick()
+        idleUntil { "11,330円" in AppHost.texts(activity) }
+        val charged = AppHost.texts(activity)
+        assertTrue(charged.toString(), "11,330円" in charged && charged.count { it == "330円" } == 2)
     }
 
     /** H8: the signed-in member's points under the plan. */
     @Test
     fun signedInMemberSeesTheirPointsOnThePlan() {
         useApi(Member.signIn())
-        val texts = openPlanDetail()
+        val texts = AppHost.texts(openPlanDetail())
 
         // The data set's member: nickname and 1,200 points (100 or more: the "over" row).
         assertTrue(texts.toString(), "たろう" in texts)

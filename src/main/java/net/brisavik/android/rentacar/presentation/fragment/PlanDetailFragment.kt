@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.CompoundButton
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -15,6 +17,7 @@ import app.plandetail.CompensationItem
 import app.plandetail.DetailRowItem2
 import app.plandetail.GroupTitleItem
 import app.plandetail.NonStandardOptionItem
+import app.plandetail.OptionItem
 import app.plandetail.PlanInfoItem
 import app.plandetail.PlanItem
 import app.plandetail.PointInfoOverItem
@@ -50,6 +53,9 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
     private val viewModel: PlanDetailViewModel by viewModels(factoryProducer = FragmentFactoryLazy(this, this))
     private val pointInfoViewModel: PointInfoViewModel by viewModels { SimpleViewModelFactory(this) }
 
+    // The plan as shown, with the member's option choices and the fee they give.
+    private var shownDetail: PlanDetail? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = DataBindingUtil.inflate<SearchResultBinding>(inflater, R.layout.jalan_rentacar_fragment_plan_detail, container, false)
         this.binding = binding
@@ -61,7 +67,19 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
         val condition = requireArguments().getParcelable<PlanCondition>(PlanCondition::class.java.canonicalName) ?: return
         binding?.lifecycleOwner = viewLifecycleOwner
 
-        val adapter = PlanDetailAdapter(this, viewModel, object : DiffItem.ItemClickListener<PlanItem> {})
+        // An option switched on or off, or its count picked, is charged through the plan's own fee
+        // calculation.
+        val adapter = PlanDetailAdapter(this, viewModel, object : DiffItem.ItemClickListener<PlanItem> {
+            override fun onCheckedChanged(view: CompoundButton, isChecked: Boolean, item: PlanItem) {
+                if (item is OptionItem) changeOption(condition, item.carOption.copy(isChecked = isChecked))
+            }
+
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long, item: PlanItem) {
+                if (item is OptionItem && item.carOption.count != position + 1) {
+                    changeOption(condition, item.carOption.copy(count = position + 1))
+                }
+            }
+        })
         this.adapter = adapter
         binding?.resultList?.apply {
             layoutManager = LinearLayoutManager(context)
@@ -70,7 +88,7 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
 
         viewModel.getPlanDetailLiveData(pointInfoViewModel).observe(viewLifecycleOwner) { detail ->
             logDebug(this, "getPlanDetailLiveData", "plan=${detail.plan.id}")
-            adapter.submitList(buildItems(condition, detail))
+            show(condition, detail)
         }
         viewModel.getPlan(condition)
         pointInfoViewModel.loadPointInfo(context)
@@ -80,6 +98,17 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
         binding = null
         adapter = null
         super.onDestroyView()
+    }
+
+    private fun show(condition: PlanCondition, detail: PlanDetail) {
+        shownDetail = detail
+        adapter?.submitList(buildItems(condition, detail))
+    }
+
+    private fun changeOption(condition: PlanCondition, option: CarOption) {
+        val detail = shownDetail ?: return
+        val changed = detail.copy(options = detail.options.map { if (it.id.value == option.id.value) option else it })
+        show(condition, changed.copy(feeCalculate = changed.calculateFee(null)))
     }
 
     private fun text(provider: TextProvider) = provider.getText(requireContext())
