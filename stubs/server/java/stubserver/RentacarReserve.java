@@ -145,7 +145,13 @@ final class RentacarReserve {
             o.put("equip_type", 2);
             o.put("limit_count", 2);
             o.put("url", "");
-            o.put("car_option_detail", null);
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("name", Data.str(option, "name"));
+            detail.put("fee_label_name", "料金");
+            detail.put("fee_label", fee + "円（1回）");
+            detail.put("description_name", "備考");
+            detail.put("description", "1台につき" + o.get("limit_count") + "個まで");
+            o.put("car_option_detail", detail);
             options.add(o);
         }
         long planFee = Data.num(plan, "price24h") * days(Data.str(req, "rent_datetime"), Data.str(req, "return_datetime"));

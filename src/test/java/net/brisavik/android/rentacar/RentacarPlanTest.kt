@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Switch
 import android.widget.TextView
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowDialog
+import com.google.android.material.button.MaterialButton
 import rentacar.model.DisplayMode
 import stubserver.StubServer
 import java.time.ZoneId
@@ -126,6 +129,17 @@ class RentacarPlanTest {
         idleUntil { "11,330円" in AppHost.texts(activity) }
         val charged = AppHost.texts(activity)
         assertTrue(charged.toString(), "11,330円" in charged && charged.count { it == "330円" } == 2)
+
+        // Its detail button opens the option's detail.
+        (0 until row.childCount).map { row.getChildAt(it) }.filterIsInstance<MaterialButton>().single().performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val shown = mutableListOf<String>()
+        fun collect(v: View) {
+            if (v is TextView) shown += v.text.toString()
+            if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
+        }
+        collect(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(shown.toString(), "ETC車載器" in shown && "330円（1回）" in shown)
     }
 
     /** H8: the signed-in member's points under the plan. */

@@ -25,12 +25,15 @@ import app.plandetail.PointInfoUnderItem
 import app.plandetail.RentalDateTimeItem
 import app.plandetail.StandardOptionItem
 import app.ui.util.modeLabel
+import app.ui.util.showDialog
 import app.ui.util.toText
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.CarOption
 import net.brisavik.android.rentacar.domain.entity.PlanDetail
 import net.brisavik.android.rentacar.domain.vo.PlanCondition
+import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel
+import rentacar.dialog.CarOptionDetailDialog
 import text.TextProvider
 import ui.adapter.PlanDetailAdapter
 import viewmodel2.PointInfoViewModel
@@ -68,8 +71,15 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
         binding?.lifecycleOwner = viewLifecycleOwner
 
         // An option switched on or off, or its count picked, is charged through the plan's own fee
-        // calculation.
+        // calculation; its detail button opens the option's detail.
         val adapter = PlanDetailAdapter(this, viewModel, object : DiffItem.ItemClickListener<PlanItem> {
+            override fun onItemClick(view: View?, item: PlanItem) {
+                if (item is OptionItem) {
+                    val detail = item.carOption.detail ?: return
+                    showDialog(CarOptionDetailDialog.newInstance(item.carOption.name, detail, StateData.RENTA_PLAN_DETAIL_OPTION_DETAIL))
+                }
+            }
+
             override fun onCheckedChanged(view: CompoundButton, isChecked: Boolean, item: PlanItem) {
                 if (item is OptionItem) changeOption(condition, item.carOption.copy(isChecked = isChecked))
             }
