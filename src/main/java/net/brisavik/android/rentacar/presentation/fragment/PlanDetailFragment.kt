@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.CompoundButton
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -15,17 +17,23 @@ import app.plandetail.CompensationItem
 import app.plandetail.DetailRowItem2
 import app.plandetail.GroupTitleItem
 import app.plandetail.NonStandardOptionItem
+import app.plandetail.OptionItem
 import app.plandetail.PlanInfoItem
 import app.plandetail.PlanItem
+import app.plandetail.PointInfoOverItem
+import app.plandetail.PointInfoUnderItem
 import app.plandetail.RentalDateTimeItem
 import app.plandetail.StandardOptionItem
 import app.ui.util.modeLabel
+import app.ui.util.showDialog
 import app.ui.util.toText
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.CarOption
 import net.brisavik.android.rentacar.domain.entity.PlanDetail
 import net.brisavik.android.rentacar.domain.vo.PlanCondition
+import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel
+import rentacar.dialog.CarOptionDetailDialog
 import text.TextProvider
 import ui.adapter.PlanDetailAdapter
 import viewmodel2.PointInfoViewModel
@@ -37,7 +45,8 @@ import java.util.Locale
  * rentacarプラン詳細: the nav graph's planDetailFragment, reached from a plan row or an office's plan
  * with the PlanCondition under its canonical class name. Written from what names it (the graph, the
  * view-model factories that take it, its layout binding and PlanDetailViewModel): the plan is
- * fetched, and shown once the member's point info has answered too.
+ * fetched, and shown once the member's point info has answered too (the member's points then show
+ * under the plan).
  */
 class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
 
@@ -46,6 +55,9 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
 
     private val viewModel: PlanDetailViewModel by viewModels(factoryProducer = FragmentFactoryLazy(this, this))
     private val pointInfoViewModel: PointInfoViewModel by viewModels { SimpleViewModelFactory(this) }
+
+    // The plan as shown, with the member's option choices and the fee they give.
+    private var shownDetail: PlanDetail? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = DataBindingUtil.inflate<SearchResultBinding>(inflater, R.layout.jalan_rentacar_fragment_plan_detail, container, false)
@@ -58,7 +70,26 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
         val condition = requireArguments().getParcelable<PlanCondition>(PlanCondition::class.java.canonicalName) ?: return
         binding?.lifecycleOwner = viewLifecycleOwner
 
-        val adapter = PlanDetailAdapter(this, viewModel, object : DiffItem.ItemClickListener<PlanItem> {})
+        // An option switched on or off, or its count picked, is charged through the plan's own fee
+        // calculation; its detail button opens the option's detail.
+        val adapter = PlanDetailAdapter(this, viewModel, object : DiffItem.ItemClickListener<PlanItem> {
+            override fun onItemClick(view: View?, item: PlanItem) {
+                if (item is OptionItem) {
+                    val detail = item.carOption.detail ?: return
+                    showDialog(CarOptionDetailDialog.newInstance(item.carOption.name, detail, StateData.RENTA_PLAN_DETAIL_OPTION_DETAIL))
+                }
+            }
+
+            override fun onCheckedChanged(view: CompoundButton, isChecked: Boolean, item: PlanItem) {
+                if (item is OptionItem) changeOption(condition, item.carOption.copy(isChecked = isChecked))
+            }
+
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long, item: PlanItem) {
+                if (item is OptionItem && item.carOption.count != position + 1) {
+                    changeOption(condition, item.carOption.copy(count = position + 1))
+                }
+            }
+        })
         this.adapter = adapter
         binding?.resultList?.apply {
             layoutManager = LinearLayoutManager(context)
@@ -67,7 +98,7 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
 
         viewModel.getPlanDetailLiveData(pointInfoViewModel).observe(viewLifecycleOwner) { detail ->
             logDebug(this, "getPlanDetailLiveData", "plan=${detail.plan.id}")
-            adapter.submitList(buildItems(condition, detail))
+            show(condition, detail)
         }
         viewModel.getPlan(condition)
         pointInfoViewModel.loadPointInfo(context)
@@ -77,6 +108,17 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
         binding = null
         adapter = null
         super.onDestroyView()
+    }
+
+    private fun show(condition: PlanCondition, detail: PlanDetail) {
+        shownDetail = detail
+        adapter?.submitList(buildItems(condition, detail))
+    }
+
+    private fun changeOption(condition: PlanCondition, option: CarOption) {
+        val detail = shownDetail ?: return
+        val changed = detail.copy(options = detail.options.map { if (it.id.value == option.id.value) option else it })
+        show(condition, changed.copy(feeCalculate = changed.calculateFee(null)))
     }
 
     private fun text(provider: TextProvider) = provider.getText(requireContext())
@@ -106,6 +148,12 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
                 descriptionToggleImageLevel = 0,
             )
         )
+        // The signed-in member's points: "2" from 100 points on, "1" below; none on an error ("0").
+        val points = pointInfoViewModel
+        when (points.pointInfoText?.toString()) {
+            "2" -> add(PointInfoOverItem(points.memberLabel ?: "", points.upperLimitText ?: ""))
+            "1" -> add(PointInfoUnderItem(points.memberLabel ?: "", points.upperLimitText ?: "", points.remainingPointsText ?: ""))
+        }
         // The return office picker shows only when the plan may be returned elsewhere.
         val returnOffices = detail.returnOfficeList
         val returnElsewhere = condition.returnMethod == 2
