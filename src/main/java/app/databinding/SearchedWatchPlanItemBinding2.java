@@ -156,6 +156,11 @@ public abstract class SearchedWatchPlanItemBinding2 extends ViewDataBinding {
      */
     public abstract void setSearchedWatchPlan(@Nullable SearchedWatchPlan searchedWatchPlan);
 
+    @Nullable
+    public WatchPlanViewModel getPlanCondition() {
+        return mPlanCondition;
+    }
+
     public abstract void setPlanCondition(@Nullable WatchPlanViewModel planCondition);
 
 }

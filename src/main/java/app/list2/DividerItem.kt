@@ -13,7 +13,7 @@ open class DividerItem<T: ViewModel> : ListItem<T>(ListItem.ViewType.DIVIDER) {
 
     companion object {
         /** 線を表示するためのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout.list_item_divider
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_border
     }
 
     override fun areItemsTheSame(

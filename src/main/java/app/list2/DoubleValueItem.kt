@@ -21,7 +21,7 @@ open class DoubleValueItem<T: ViewModel>(
     val valueKey: Any
 ) : ListItem<T>(ListItem.Type.DoubleValue) {
     companion object {
-        val LAYOUT_ID = R.layout.list_item_double_value
+        val LAYOUT_ID = R.layout.jalan_rentacar_adapter_common_item_pane2_w155dp_sub_weak
     }
 
     override fun areItemsTheSame(

@@ -21,7 +21,7 @@ open class DoubleValueRowItem<T: ViewModel>(
     val valueKey: Any
 ) : ListItem<T> (ListItem.Type.DoubleValueRow) {
     companion object {
-        val LAYOUT_ID = R.layout.list_item_double_value_row
+        val LAYOUT_ID = R.layout.jalan_rentacar_adapter_common_item_pane2_w155dp_value_red_bold
     }
 
     /**

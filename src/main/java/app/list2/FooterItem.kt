@@ -13,7 +13,7 @@ open class FooterItem<T: ViewModel> : ListItem<T>(ListItem.ViewType.FOOTER) {
 
     companion object {
         /** フッターとして表示するためのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout.list_item_footer
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_border_margin_white
     }
 
     override fun areItemsTheSame(

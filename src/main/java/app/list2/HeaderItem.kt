@@ -13,7 +13,7 @@ open class HeaderItem<T: ViewModel> : ListItem<T>(ListItem.ViewType.HEADER) {
 
     companion object {
         /** ヘッダーとして表示するためのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout.list_item_header
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_margin_half
     }
 
     override fun areItemsTheSame(

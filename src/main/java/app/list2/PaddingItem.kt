@@ -11,11 +11,11 @@ import app.list.ListItem
  */
 open class PaddingItem<T: ViewModel> : ListItem<T>(Type) {
 
-    object Type : ListItem.ViewType(R.layout.list_item_padding)
+    object Type : ListItem.ViewType(R.layout.jalan_rentacar_adapter_common_item_margin12_white)
 
     companion object {
         /** 余白を表示するためのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout.list_item_padding
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_margin12_white
     }
 
     override fun areItemsTheSame(

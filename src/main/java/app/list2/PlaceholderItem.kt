@@ -13,7 +13,7 @@ open class PlaceholderItem<T: ViewModel> : ListItem<T>(ListItem.ViewType.PLACEHO
 
     companion object {
         /** プレースホルダーを表示するためのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout.list_item_placeholder
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_margin2
     }
 
     override fun areItemsTheSame(

@@ -23,7 +23,7 @@ class ThreeLineItem<T : ViewModel>(
      * paired.
      */
     companion object {
-        val viewType = R.layout.price_summary
+        val viewType = R.layout.jalan_rentacar_adapter_common_item_pane2_w155dp
     }
 
     override fun areItemsTheSame(

@@ -2,7 +2,7 @@ package app.coupon.list
 
 import adapters.LoadStateFooterAdapter
 import adapters.ReservationListAdapter
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -43,7 +43,7 @@ import viewmodel2.WatchPlanViewModel2
 import java.time.Clock
 
 abstract class ReservationListFragment2 : BaseFragment(),
-    KoinComponent {
+    ApiKoinComponent {
 
     /**
      * Scoped to this fragment, so each instance gets its own SignalViewModel.

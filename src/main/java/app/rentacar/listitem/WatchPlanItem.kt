@@ -4,7 +4,7 @@ import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
 import adapter.DiffItem.ItemHolder
 import androidx.annotation.LayoutRes
-import app.databinding.SearchedWatchPlanItemBinding
+import app.databinding.SearchedWatchPlanItemBinding2
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan
 import app.ui.DataBindingViewHolder
@@ -14,7 +14,7 @@ class WatchPlanItem(val watchPlan: SearchedWatchPlan) : ListItem(ListItem.ViewTy
 
     companion object {
         @LayoutRes
-        val LAYOUT_ID: Int = R.layout.searched_watch_plan_item
+        val LAYOUT_ID: Int = R.layout.jalan_rentacar_adapter_watch_plan_list_item_plan
     }
 
     override fun areItemsTheSame(
@@ -36,8 +36,8 @@ class WatchPlanItem(val watchPlan: SearchedWatchPlan) : ListItem(ListItem.ViewTy
         // inside the plan do not trigger a rebind.
         return super.areContentsTheSame(oldItem, newItem, itemHolder)
                 && oldItem is WatchPlanItem && newItem is WatchPlanItem
-                && oldItem.watchPlan.watchPlan.capacity() == newItem.watchPlan.watchPlan.capacity()
-                && oldItem.watchPlan.watchPlan.passengerCount() == newItem.watchPlan.watchPlan.passengerCount()
+                && oldItem.watchPlan.capacityLabel == newItem.watchPlan.capacityLabel
+                && oldItem.watchPlan.passengerCountLabel == newItem.watchPlan.passengerCountLabel
     }
 
     override fun bind(
@@ -47,7 +47,7 @@ class WatchPlanItem(val watchPlan: SearchedWatchPlan) : ListItem(ListItem.ViewTy
         itemHolder: ItemHolder<WatchPlanViewModel>?
     ) {
         // A null holder or a binding of another type leaves the view unbound.
-        val binding = holder?.binding as? SearchedWatchPlanItemBinding? ?: return
+        val binding = holder?.binding as? SearchedWatchPlanItemBinding2? ?: return
         if (itemHolder == null) return
         // Without a view model this returns before searchedWatchPlan is set, so neither value is
         // bound.

@@ -36,7 +36,7 @@ class CarTextLabelView : ConstraintLayout {
             // binding is assigned only here, outside edit mode. The text property reads and writes
             // through it, so it must be inflated before text is set below.
             binding = DataBindingUtil.inflate(
-                    LayoutInflater.from(context), R.layout.single_text, this, true)
+                    LayoutInflater.from(context), R.layout.jalan_rentacar_view_car_label, this, true)
             try {
                 text = ta.getString(R.styleable.CarTextLabelView_text)
             } finally {
@@ -47,7 +47,7 @@ class CarTextLabelView : ConstraintLayout {
 
     // The layout editor cannot run data binding, so the layout is inflated directly
     private fun setupInEditMode(ta: TypedArray) {
-        val v = LayoutInflater.from(context).inflate(R.layout.single_text, this, true)
+        val v = LayoutInflater.from(context).inflate(R.layout.jalan_rentacar_view_car_label, this, true)
         val text = ta.getString(R.styleable.CarTextLabelView_text)
         // Unlike the text setter, a blank value here does not hide the view.
         v.findViewById<TextView>(R.id.text_view)?.apply {

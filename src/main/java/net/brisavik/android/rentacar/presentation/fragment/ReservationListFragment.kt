@@ -1,6 +1,6 @@
 package net.brisavik.android.rentacar.presentation.fragment
 
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import ui.adapter.FragmentStateListAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -30,7 +30,7 @@ import viewmodel2.PastReservationViewModel
 import viewmodel2.RentacarSettingViewModel
 import viewmodel2.WatchPlanViewModel2
 
-class ReservationListFragment : BaseFragment(), KoinComponent {
+class ReservationListFragment : BaseFragment(), ApiKoinComponent {
     private var binding: JalanRentacarFragmentReservationListBinding? by autoClearedWithFlag()
     private var viewPager: ViewPager2? by autoClearedWithFlag()
 

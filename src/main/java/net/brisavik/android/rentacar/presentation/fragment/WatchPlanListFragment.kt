@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.coupon.list.BaseFragment
-import app.databinding.JalanRentacarFragmentWatchPlanListBinding
+import app.databinding.SwipeListBinding as JalanRentacarFragmentWatchPlanListBinding
 import app.databinding.SearchedWatchPlanItemBinding2
 import app.repository.ReservationRepository
 import app.repository.SearchHistoryRepository
@@ -42,7 +42,7 @@ import net.brisavik.android.rentacar.presentation.model.SearchedWatchPlan
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import rentacar.dialog.SimpleDialogFragment
-import ui.adapter.WatchPlanListAdapter
+import ui.adapter.OfficeListAdapter as WatchPlanListAdapter
 import viewmodel2.SearchHistoryViewModel
 import viewmodel2.WatchPlanViewModel
 import viewmodel2.WatchPlanViewModel2
@@ -51,7 +51,7 @@ import viewmodel2.WatchPlanViewModel2
  * Lists the user's watched plans. Swiping a row left removes one plan, and the toolbar's
  * delete_all item removes all of them after the user confirms.
  */
-class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinComponent {
+class WatchPlanListFragment : BaseFragment(), app.container.ApiKoinComponent {
 
     /**
      * Scoped to this fragment, so it is created again with each new fragment instance. The adapter
@@ -60,7 +60,7 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
     private val planSourceViewModel: WatchPlanViewModel by createViewModelLazy(
             WatchPlanViewModel::class,
             OwnerStoreProvider(FragmentProvider(this)),
-            {
+            factoryProducer = {
                 object : ViewModelProvider.Factory {
                     override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         @Suppress("UNCHECKED_CAST")
@@ -76,7 +76,7 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
     private val watchPlanListViewModel: WatchPlanViewModel2 by createViewModelLazy(
             WatchPlanViewModel2::class,
             ActivityStoreProvider(this),
-            {
+            factoryProducer = {
                 object : AbstractSavedStateViewModelFactory(requireActivity(), null) {
                     override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
                         @Suppress("UNCHECKED_CAST")
@@ -95,7 +95,7 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
     private val analyticsViewModel: SearchHistoryViewModel by createViewModelLazy(
             SearchHistoryViewModel::class,
             ActivityStoreProvider(this),
-            {
+            factoryProducer = {
                 object : AbstractSavedStateViewModelFactory(requireActivity(), null) {
                     override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
                         @Suppress("UNCHECKED_CAST")
@@ -116,7 +116,7 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
         super.onActivityResult(requestCode, resultCode, data)
         // 1 is the request code of the confirm dialog shown by showConfirmDialog()
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            trackAction(ActionData.searchConditionChangeDetailTapMensekiDecision2)
+            trackAction(ActionData.searchConditionChangeDetailTapMensekiDecision)
             // Runs only on the positive button. Cancelling or dismissing the dialog leaves the
             // list unchanged.
             watchPlanListViewModel.removeAllWatchPlans()
@@ -165,7 +165,7 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
 
                 // Only watch-plan rows carry a SearchedWatchPlanItemBinding2. Any other holder
                 // that reaches here is ignored.
-                override fun B(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+                override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                     if (viewHolder !is DataBindingViewHolder) {
                         return
                     }
@@ -212,7 +212,7 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
             adapter?.submitList(watchPlans.buildListItems())
         }
 
-        planSourceViewModel.clickItemEvent.observe(viewLifecycleOwner) { item ->
+        planSourceViewModel.watchPlans.observe(viewLifecycleOwner) { item ->
             logDebug("onViewCreated", "clickItemEvent", "item=${item}")
             trackAction(ActionData.searchConditionChangeDetailTapNoc)
 
@@ -240,7 +240,7 @@ class WatchPlanListFragment : BaseFragment(), org.koin.core.component.KoinCompon
     }
 
     private fun trackScreen() {
-        JalanAnalytics.trackState(StateData.searchResultPlan)
+        JalanAnalytics.trackState(StateData.RENTA_SEARCH_RESULT_PLAN)
     }
 
     /**

@@ -1,0 +1,173 @@
+package net.brisavik.android.rentacar
+
+import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import app.api.ApiConfig
+import app.api.ApiSetup
+import app.api.TransitionConfig
+import app.container.ApiKoinComponent
+import app.databinding.DetailBinding
+import app.databinding.SearchedWatchPlanItemBinding2
+import app.repository.WatchPlanRepository
+import kotlinx.coroutines.runBlocking
+import net.brisavik.android.AppHost
+import net.brisavik.android.booking.Member
+import net.brisavik.android.rentacar.domain.entity.LocationName
+import net.brisavik.android.rentacar.domain.entity.WatchPlan
+import net.brisavik.android.rentacar.domain.vo.LocationId
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.component.get
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import stubserver.StubServer
+import java.time.ZoneId
+import java.time.ZonedDateTime
+
+/** H9 (my reservations: cancel) and H10 (watch list), from the list screen the app's bridge opens. */
+@RunWith(RobolectricTestRunner::class)
+class RentacarMineTest : ApiKoinComponent {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun signInAndPointAtServer() {
+        server = Member.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        ShadowApplication.setProcessName(app.packageName)
+        app.applicationInfo.processName = app.packageName
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(app, Configuration.Builder().build())
+        ApiSetup.init(app, ApiConfig.ApiConfigBuilder()
+            .setBaseUrl(server.url()).setSettingBaseUrl(server.url()).setWebApiKey("key").setDebug(false).build())
+    }
+
+    private fun idle(millis: Long = 100) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            SystemClock.sleep(20)
+        }
+    }
+
+    private fun <T> await(what: String, find: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        var found = find()
+        while (found == null && System.currentTimeMillis() < end) {
+            idle(50)
+            found = find()
+        }
+        return found ?: throw AssertionError("not shown: $what")
+    }
+
+    private fun nav(activity: Activity): NavController =
+        ((activity as FragmentActivity).supportFragmentManager
+            .findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
+
+    /** The bindings of the rows the activity's lists show now. */
+    private fun rows(activity: Activity): List<ViewDataBinding> {
+        val out = mutableListOf<ViewDataBinding>()
+        fun walk(view: View) {
+            if (view is RecyclerView) {
+                for (i in 0 until view.childCount) {
+                    DataBindingUtil.getBinding<ViewDataBinding>(view.getChildAt(i))?.let { out += it }
+                }
+            }
+            if (view is ViewGroup && view.visibility == View.VISIBLE) {
+                for (i in 0 until view.childCount) walk(view.getChildAt(i))
+            }
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    /** Opens the module as the Flutter bridge's openRentacarWithDefaults does, then its reservation list. */
+    private fun openReservationList(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        // A device has been up for a while: the screens' click-throttled events drop values
+        // within 600 ms of uptime zero.
+        SystemClock.sleep(1_000)
+        val activity = AppHost.follow(AppHost.start(JalanRentacarActivity.createIntent(app,
+            TransitionConfig.TransitionConfigBuilder().useReservationList().build())), 500, 10_000)
+        await("top") { nav(activity).currentDestination?.takeIf { it.id == R.id.topFragment } }
+        // The top screen's way to the list (its own screen is not built yet).
+        nav(activity).navigate(R.id.reservation_list)
+        return activity
+    }
+
+    /** Scrolls the activity's lists to their ends, as a thumb does. */
+    private fun scrollDown(activity: Activity) {
+        fun walk(view: View) {
+            if (view is RecyclerView && view.isShown) view.adapter?.let { view.scrollToPosition(it.itemCount - 1) }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+    }
+
+    /** Swipes the row to the left as a finger does. */
+    private fun swipeLeft(row: View) {
+        val list = row.parent as RecyclerView
+        val y = row.top + row.height / 2f
+        val start = list.width - 10f
+        val down = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start, y, 0))
+        for (step in 1..10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, start - step * list.width / 10f, y, 0))
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, 10f, y, 0))
+    }
+
+    @Test
+    fun watchListShowsTheWatchedPlansAndASwipeRemovesOne() {
+        val repository = get<WatchPlanRepository>()
+        val rent = ZonedDateTime.now(ZoneId.of("Asia/Tokyo")).plusDays(30).withHour(10).withMinute(0).withSecond(0).withNano(0)
+        val shinjuku = LocationName(LocationId(LocationId.Code("136200"), LocationId.LocationType.LARGE_AREA), "新宿")
+        val chitose = LocationName(LocationId(LocationId.Code("010200"), LocationId.LocationType.LARGE_AREA), "千歳")
+        runBlocking {
+            repository.clearWatchPlans()
+            repository.addWatchPlan(WatchPlan(1, 1, rent, rent.plusDays(2), shinjuku, null))
+            repository.addWatchPlan(WatchPlan(5, 3, rent, rent.plusDays(1), chitose, null))
+        }
+        val activity = openReservationList()
+
+        // The list's footer links to the watch list once there are watched plans.
+        val footer = await("footer with the watch-list link") {
+            scrollDown(activity)
+            rows(activity).filterIsInstance<DetailBinding>().firstOrNull { it.fourthLabel.isEnabled }
+        }
+        footer.fourthLabel.performClick()
+        await("watch list") { nav(activity).currentDestination?.takeIf { it.id == R.id.watch_plan_list_fragment } }
+
+        val plans = await("watched plans") {
+            rows(activity).filterIsInstance<SearchedWatchPlanItemBinding2>().takeIf { it.size == 2 }
+        }
+        // Latest watched first, each with its company and office from the server's offer.
+        assertEquals(listOf("みなとレンタカー 新千歳空港店", "たびのレンタカー 新宿駅前店"),
+            plans.map { it.titleText.text.toString() })
+
+        swipeLeft(plans[0].root)
+        await("one plan left") { rows(activity).filterIsInstance<SearchedWatchPlanItemBinding2>().takeIf { it.size == 1 } }
+        idle(300)
+        assertEquals(listOf(1), runBlocking { repository.getWatchPlans() }.map { it.planId })
+    }
+}
