@@ -1,6 +1,7 @@
 package net.brisavik.android.rentacar
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
+import rentacar.model.AppSettings
 import stubserver.StubServer
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -169,5 +171,21 @@ class RentacarMineTest : ApiKoinComponent {
         await("one plan left") { rows(activity).filterIsInstance<SearchedWatchPlanItemBinding2>().takeIf { it.size == 1 } }
         idle(300)
         assertEquals(listOf(1), runBlocking { repository.getWatchPlans() }.map { it.planId })
+    }
+
+    @Test
+    fun reservationListFooterOpensTheCouponPageInTheBrowser() {
+        val activity = openReservationList()
+        val footer = await("footer") {
+            scrollDown(activity)
+            rows(activity).filterIsInstance<DetailBinding>().firstOrNull()
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        footer.firstLabel.performClick()
+        idle()
+
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(get<AppSettings>().serverUrl + "/coupon/", opened.dataString)
     }
 }
