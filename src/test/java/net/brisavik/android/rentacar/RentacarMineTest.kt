@@ -1,12 +1,15 @@
 package net.brisavik.android.rentacar
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.FragmentActivity
@@ -30,7 +33,7 @@ import net.brisavik.android.rentacar.domain.entity.LocationName
 import net.brisavik.android.rentacar.domain.entity.WatchPlan
 import net.brisavik.android.rentacar.domain.vo.LocationId
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowDialog
 import rentacar.model.AppSettings
 import stubserver.StubServer
 import java.time.ZoneId
@@ -171,6 +175,18 @@ class RentacarMineTest : ApiKoinComponent {
         await("one plan left") { rows(activity).filterIsInstance<SearchedWatchPlanItemBinding2>().takeIf { it.size == 1 } }
         idle(300)
         assertEquals(listOf(1), runBlocking { repository.getWatchPlans() }.map { it.planId })
+
+        // The toolbar's remove-all, confirmed in its dialog, clears the list and the store.
+        fun toolbars(view: View): List<Toolbar> = (if (view is Toolbar) listOf(view) else emptyList()) +
+            (if (view is ViewGroup) (0 until view.childCount).flatMap { toolbars(view.getChildAt(it)) } else emptyList())
+        toolbars(activity.window.decorView).single { it.menu.findItem(R.id.delete_all) != null }
+            .menu.performIdentifierAction(R.id.delete_all, 0)
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await("empty list") { rows(activity).filterIsInstance<SearchedWatchPlanItemBinding2>().takeIf { it.isEmpty() } }
+        idle(300)
+        assertEquals(emptyList<WatchPlan>(), runBlocking { repository.getWatchPlans() })
+        assertTrue(AppHost.texts(activity).contains("お気に入りプランはありません"))
     }
 
     @Test
