@@ -160,6 +160,7 @@ public final class StubServer {
         RentacarMasters.register(this);
         RentacarRsv.register(this);
         RentacarPlans.register(this);
+        RentacarWatch.register(this); // rmine
         RentacarReserve.register(this);
         OnsenAreas.register(this);
         Suggest.register(this);
