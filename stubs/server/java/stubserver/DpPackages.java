@@ -267,6 +267,7 @@ final class DpPackages {
         String lrg = r.param("lrgCd");
         String sml = r.param("smlCd");
         List<Object> hotels = new ArrayList<>();
+        List<Map<String, Object>> listed = new ArrayList<>();
         for (Map<String, Object> h : data.list("hotels", "hotels")) {
             if ((ken != null && ken.length() > 2 && !ken.equals(Data.str(h, "pref")))
                     || (lrg != null && !lrg.equals(Data.str(h, "largeArea")))
@@ -278,6 +279,7 @@ final class DpPackages {
                 Map<String, Object> type = new LinkedHashMap<>();
                 planFields(type, h, p, q);
                 type.put("roomPlanPriceAdult", perAdult(p, q));
+                DpRatePolicy.planFields(type, h, perAdult(p, q) * q.adults);
                 Map<String, Object> plan = new LinkedHashMap<>();
                 plan.put("planCd", Data.str(p, "code"));
                 plan.put("planName", Data.str(p, "name"));
@@ -298,6 +300,8 @@ final class DpPackages {
             hotel.put("acsSummary", Data.str(h, "access"));
             hotel.put("roomPlanCount", plans.size());
             hotel.put("planList", plans);
+            DpRatePolicy.hotelFields(hotel, h);
+            listed.add(h);
             hotels.add(hotel);
         }
         int start = Math.max(1, r.intParam("start", 1));
@@ -314,6 +318,7 @@ final class DpPackages {
         res.put("smlCd", sml);
         packageFields(data, res, q, carrier, r);
         res.put("airChangeTabDispKbn", 1);
+        DpRatePolicy.listFields(res, listed);
         res.put("searchYadList", page);
         Map<String, Object> out = status("200", "");
         out.put("head", head);

@@ -3,8 +3,8 @@ package stubserver;
 import java.util.Map;
 
 /**
- * A hotel's rate policy (a travel-support discount at a rate in percent) in the package plan
- * answers: the policy itself, and each plan's package price after the discount.
+ * A hotel's rate policy (a travel-support discount at a rate in percent) in the package hotel and
+ * plan answers: the policy itself, and each plan's package price after the discount.
  */
 final class DpRatePolicy {
 
@@ -24,6 +24,23 @@ final class DpRatePolicy {
             res.put("ratePolicyName", Data.str(policy, "name"));
             res.put("ratePolicyApplyCondNotes", Data.str(policy, "notes"));
             res.put("ratePolicyLpLinkPath", Data.str(policy, "link"));
+        }
+    }
+
+    /** The policy of the listed hotels (the highest rate among them) over a hotel list; none says so (flag "0"). */
+    static void listFields(Map<String, Object> res, java.util.List<Map<String, Object>> hotels) {
+        Map<String, Object> best = null;
+        for (Map<String, Object> h : hotels) {
+            if (of(h) != null && (best == null || Data.num(of(h), "rate") > Data.num(best, "rate"))) {
+                best = of(h);
+            }
+        }
+        res.put("ratePolicyApplyFlg", best == null ? "0" : "1");
+        if (best != null) {
+            res.put("ratePolicyDefaultRate", Data.str(best, "rate"));
+            res.put("ratePolicyName", Data.str(best, "name"));
+            res.put("ratePolicyApplyCondNotes", Data.str(best, "notes"));
+            res.put("ratePolicyLpLinkPath", Data.str(best, "link"));
         }
     }
 

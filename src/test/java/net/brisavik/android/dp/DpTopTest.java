@@ -33,6 +33,7 @@ import net.brisavik.android.activity.DpKeywordSearchConditionActivity;
 import net.brisavik.android.activity.DpOtherConditionActivity;
 import net.brisavik.android.activity.DpPlanDetailActivity;
 import net.brisavik.android.activity.DpPopupHotelDetailActivity;
+import net.brisavik.android.activity.DpPopupHotelListActivity;
 import net.brisavik.android.activity.DpSearchConditionActivity;
 import net.brisavik.android.activity.DpTopActivity;
 import net.brisavik.android.activity.DpTransitDetailDialogActivity;
@@ -251,6 +252,19 @@ public class DpTopTest {
         assertEquals(DpPopupHotelDetailActivity.class, shown.getClass());
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(
                 List.of("定山渓 湯けむり亭", "源泉かけ流しの大浴場と北海道の味覚。館内は全館禁煙です。")));
+    }
+
+    @Test
+    public void e7PopupHotelListFromCart() throws Exception {
+        // The cart's change-hotel button lists the night's hotels again, in the popup list.
+        Activity cart = itinerary();
+        cartDay(cart, R.id.hotel_info_know_btn).performClick();
+        Activity shown = AppHost.follow(cart, 2000, 15000);
+        assertEquals(DpPopupHotelListActivity.class, shown.getClass());
+        // The area's travel-support discount on the hotel's plan row, with its price for two after it, and above the list.
+        assertEquals("北海道旅行支援（20%割引）", ((android.widget.TextView) AppHost.awaitView(shown, R.id.policyText, 15000)).getText().toString());
+        assertEquals("定山渓 湯けむり亭", storedHotel((DpHotelListActivity) shown, "hotel_name"));
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("北海道旅行支援（20%割引）", "87,680円")));
     }
 
     @Test
