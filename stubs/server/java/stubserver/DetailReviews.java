@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * A hotel's reviews (Rst0105) by h_id, newest first, paged by start (from 1) and count, with the
- * hotel's averages, in the XML app/xml/ReviewListHandler reads.
+ * hotel's averages and past-review count, in the XML app/xml/ReviewListHandler reads.
  */
 final class DetailReviews {
 
@@ -39,6 +39,8 @@ final class DetailReviews {
                 }
                 xml.el("Avg_" + rating[1], reviews.isEmpty() ? 0 : Math.round(sum / reviews.size() * 10) / 10.0);
             }
+            // The past-reviews screen sends the same request and pages its rows by this count; none of them is withheld.
+            xml.el("HotelPastkuchikomiCnt", reviews.size()).el("PastKuchikomiNotDispCnt", 0);
         }
         for (Map<String, Object> review : reviews.subList(Math.min(start - 1, reviews.size()), Math.min(start - 1 + count, reviews.size()))) {
             xml.open("Kuchikomi")

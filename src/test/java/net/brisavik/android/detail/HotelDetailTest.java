@@ -32,6 +32,7 @@ import net.brisavik.android.activity.HotelArticlesActivity;
 import net.brisavik.android.activity.HotelDetailActivity;
 import net.brisavik.android.activity.HotelMapActivity;
 import net.brisavik.android.activity.HotelsActivity;
+import net.brisavik.android.activity.PastReviewActivity;
 import net.brisavik.android.activity.PhotoGalleryDetailActivity;
 import net.brisavik.android.activity.PhotoGalleryListActivity;
 import net.brisavik.android.activity.PlanDetailActivity;
@@ -176,6 +177,23 @@ public class HotelDetailTest {
         List<String> texts = AppHost.texts(same);
         assertTrue(texts.toString(), texts.indexOf("また泊まりたい宿") >= 0
                 && texts.indexOf("また泊まりたい宿") < texts.indexOf("立地が良い"));
+    }
+
+    /** C8: once the review tab has listed all the hotel's reviews, its past-reviews button lists them on their own screen, newest first. */
+    @Test
+    public void pastReviewsOpenFromReviewTab() throws Exception {
+        HotelDetailActivity detail = (HotelDetailActivity) openDetail("新宿ステーションホテル");
+        detail.discountRadio3.performClick();
+        AppHost.follow(detail, 2000, 10000);
+        View past = detail.findViewById(R.id.past_reviews_button);
+        assertTrue(past.isShown());
+        past.performClick();
+        Activity shown = AppHost.follow(detail, 2000, 10000);
+        assertEquals(PastReviewActivity.class, shown.getClass());
+        List<String> texts = AppHost.texts(shown);
+        assertTrue(texts.toString(), texts.indexOf("また泊まりたい宿") >= 0
+                && texts.indexOf("また泊まりたい宿") < texts.indexOf("立地が良い"));
+        assertEquals(2, ((PastReviewActivity) shown).totalCount);
     }
 
     /** C3: the hotel map, opened as the reservation detail opens it, is titled with the hotel and holds its map. */
