@@ -18,6 +18,7 @@ import java.util.List;
 
 import net.brisavik.android.R;
 import net.brisavik.android.model.HotelDetail;
+import net.brisavik.android.model.HotelDetailBasicInfo;
 import net.brisavik.android.rest.DpHotelInfoResponse;
 
 /**
@@ -136,6 +137,20 @@ public class AmenitiesView extends ConstraintLayout {
                 textView.setVisibility(GONE);
             }
         }
+    }
+
+    /**
+     * The basic-info modal's form of bindDetail: facilityList is the amenity list (22 slots) and the
+     * flag written after it the high-class flag.
+     */
+    public void setBasicInfo(@Nullable HotelDetailBasicInfo basicInfo) {
+        if (basicInfo == null) {
+            return;
+        }
+        HotelDetail detail = new HotelDetail();
+        detail.amenities = basicInfo.facilityList;
+        detail.highClass = basicInfo.hasOnsen;
+        bindDetail(detail);
     }
 
     /**

@@ -42,6 +42,7 @@ import java.util.Map;
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.AreaMapDialogActivity;
+import net.brisavik.android.activity.BasicInfoModalActivity;
 import net.brisavik.android.activity.DestinationActivity;
 import net.brisavik.android.activity.EventCalendarActivity;
 import net.brisavik.android.activity.SightseeingActivity;
@@ -92,6 +93,30 @@ public class SightseeingTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * G11: the basic info modal (opened with the "hotel_detail" extra it reads) splits the room
+     * counts, counts the buildings and marks the listed amenities.
+     */
+    @Test
+    public void basicInfoModalShowsTheHotelsInfo() throws Exception {
+        app.common.lib.api.HotelDetailResponse dto = new app.common.lib.api.HotelDetailResponse();
+        dto.hotelName = "湯の宿 はこね";
+        dto.address = "神奈川県足柄下郡箱根町";
+        dto.checkInTime = "12室";
+        dto.checkOutTime = "3室(20平米)";
+        dto.parkingInfo = "2室(-)";
+        dto.hotelUrl = "1室(40平米)";
+        dto.mealInfo = "2";
+        dto.facilityMap.put("本館", "1");
+        dto.facilityList.add("浴衣（有料）");
+        Activity modal = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), BasicInfoModalActivity.class)
+                .putExtra("hotel_detail", new net.brisavik.android.model.HotelDetailBasicInfo(dto)));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = AppHost.texts(modal);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
+                "湯の宿 はこね", "12室", "3室", "20平米", "2棟", "本館", "1棟", "浴衣（有料）")));
     }
 
     /** G1: the spot list of an area, opened with the extras the "sightlist" deep link gives. */
