@@ -159,6 +159,7 @@ public final class StubServer {
         DpPackages.register(this);
         RentacarMasters.register(this);
         RentacarRsv.register(this);
+        RentacarReserve.register(this);
         OnsenAreas.register(this);
         Suggest.register(this);
         AdsClickAds.register(this);
@@ -168,6 +169,7 @@ public final class StubServer {
         DetailArticles.register(this);
         BookingPlan.register(this);
         ForeignRates.register(this);
+        ForeignHotels.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data set under stubs/server/data. */
