@@ -345,7 +345,7 @@ public class SlideButton extends CompoundButton {
                 if (a.hasValue(4)) {
                     drawTextOnTop = a.getBoolean(4, true);
                 } else {
-                    drawTextOnTop = AttributeReader.readBoolean(
+                    drawTextOnTop = AttributeReader.getBoolean(
                             res, attrs,
                             null,
                             "drawTextOnTop", true);
@@ -354,7 +354,7 @@ public class SlideButton extends CompoundButton {
                 if (a.hasValue(13)) {
                     sliderWidth = (int) a.getDimension(13, 40);
                 } else {
-                    String width = AttributeReader.readString(
+                    String width = AttributeReader.getString(
                             res, attrs,
                             null,
                             "sliderWidth");
@@ -378,7 +378,7 @@ public class SlideButton extends CompoundButton {
                     touchMode = a.getInt(15,
                             TOUCH_MODE_DRAGGED);
                 } else {
-                    touchMode = AttributeReader.readInt(
+                    touchMode = AttributeReader.getInteger(
                             res, attrs,
                             null,
                             "touchMode", TOUCH_MODE_DRAGGED);
@@ -408,7 +408,7 @@ public class SlideButton extends CompoundButton {
                     // -1 is Color.WHITE, the same default as the other colours.
                     offColor = a.getColor(7, -1);
                 } else {
-                    offColor = AttributeReader.readColor(
+                    offColor = AttributeReader.getColor(
                             res, attrs,
                             null,
                             "offTextColor", Color.WHITE);
@@ -417,7 +417,7 @@ public class SlideButton extends CompoundButton {
                 if (a.hasValue(10)) {
                     onColor = a.getColor(10, Color.WHITE);
                 } else {
-                    onColor = AttributeReader.readColor(
+                    onColor = AttributeReader.getColor(
                             res, attrs,
                             null,
                             "onTextColor", Color.WHITE);
@@ -426,7 +426,7 @@ public class SlideButton extends CompoundButton {
                 if (a.hasValue(11)) {
                     onCheckedColor = a.getColor(11, Color.WHITE);
                 } else {
-                    onCheckedColor = AttributeReader.readColor(
+                    onCheckedColor = AttributeReader.getColor(
                             res, attrs,
                             null,
                             "onCheckedTextColor", Color.WHITE);
@@ -435,7 +435,7 @@ public class SlideButton extends CompoundButton {
                 if (a.hasValue(14)) {
                     textSize = a.getDimension(14, 24.0F);
                 } else {
-                    String size = AttributeReader.readString(
+                    String size = AttributeReader.getString(
                             res, attrs,
                             null,
                             "textSize");
@@ -470,7 +470,7 @@ public class SlideButton extends CompoundButton {
                 if (a.hasValue(6)) {
                     offText = a.getString(6);
                 } else {
-                    offText = AttributeReader.readString(
+                    offText = AttributeReader.getString(
                             res, attrs,
                             null,
                             "offText");
@@ -491,7 +491,7 @@ public class SlideButton extends CompoundButton {
                 if (a.hasValue(9)) {
                     onText = a.getString(9);
                 } else {
-                    onText = AttributeReader.readString(
+                    onText = AttributeReader.getString(
                             res, attrs,
                             null,
                             "onText");

@@ -73,7 +73,7 @@ public final class AccommodationTypeFragment extends Fragment implements LoaderM
         if (activity instanceof Activity) {
             // The flag is read only when attached to an Activity. Otherwise it stays false and the
             // default button set is used.
-            hasIntentCondition = IntentExtras.isFlagSet(((Activity) activity).getIntent());
+            hasIntentCondition = IntentExtras.isDayuse(((Activity) activity).getIntent());
         }
     }
 
