@@ -32,6 +32,7 @@ import net.brisavik.android.booking.Member
 import net.brisavik.android.rentacar.domain.entity.LocationName
 import net.brisavik.android.rentacar.domain.entity.WatchPlan
 import net.brisavik.android.rentacar.domain.vo.LocationId
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -66,6 +67,10 @@ class RentacarMineTest : ApiKoinComponent {
         ApiSetup.init(app, ApiConfig.ApiConfigBuilder()
             .setBaseUrl(server.url()).setSettingBaseUrl(server.url()).setWebApiKey("key").setDebug(false).build())
     }
+
+    // As RentacarOpenTest: the module's singletons go with its Koin application.
+    @After
+    fun closeKoin() = ApiKoinComponent.Holder.koinApplication.close()
 
     private fun idle(millis: Long = 100) {
         val end = System.currentTimeMillis() + millis
