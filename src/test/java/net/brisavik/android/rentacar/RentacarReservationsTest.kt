@@ -68,8 +68,6 @@ class RentacarReservationsTest : ApiKoinComponent {
             .login("client", "secret", "taro@example.invalid", "tabino2026", true, "ws", "ws-secret")
         idleUntil { login.get() != null }
         assertEquals(200, login.get().statusCode)
-        // An earlier test's module singletons (its API on its own, stopped server) go first.
-        runCatching { ApiKoinComponent.Holder.koinApplication.close() }
         ApiSetup.init(RuntimeEnvironment.getApplication(), ApiConfig.ApiConfigBuilder()
             .setBaseUrl(server.url()).setSettingBaseUrl(server.url()).setWebApiKey("key").setDebug(false).build())
 
