@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -24,6 +25,7 @@ import app.api.ApiSetup
 import app.api.TransitionConfig
 import app.container.ApiKoinComponent
 import app.databinding.DetailBinding
+import app.databinding.ReservationItemBinding
 import app.databinding.SearchedWatchPlanItemBinding2
 import app.repository.WatchPlanRepository
 import kotlinx.coroutines.runBlocking
@@ -121,10 +123,30 @@ class RentacarMineTest : ApiKoinComponent {
         return activity
     }
 
+    /** The reservations (company and office) the shown tab's list holds, scrolled through. */
+    private fun shownReservations(activity: Activity): List<String> {
+        val names = linkedSetOf<String>()
+        fun lists(view: View): List<RecyclerView> = (if (view is RecyclerView && view.parent !is ViewPager2 && view.getGlobalVisibleRect(android.graphics.Rect())) listOf(view) else emptyList()) +
+            (if (view is ViewGroup && view.visibility == View.VISIBLE) (0 until view.childCount).flatMap { lists(view.getChildAt(it)) } else emptyList())
+        for (list in lists(activity.window.decorView).filter { it.adapter != null }) {
+            var position = 0
+            while (position < list.adapter!!.itemCount) {
+                list.scrollToPosition(position)
+                idle(50)
+                for (i in 0 until list.childCount) {
+                    (DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(i)) as? ReservationItemBinding)
+                        ?.let { names += it.nameView.text.toString() }
+                }
+                position += 4
+            }
+        }
+        return names.toList()
+    }
+
     /** Scrolls the activity's lists to their ends, as a thumb does. */
     private fun scrollDown(activity: Activity) {
         fun walk(view: View) {
-            if (view is RecyclerView && view.isShown) view.adapter?.let { view.scrollToPosition(it.itemCount - 1) }
+            if (view is RecyclerView && view.parent !is ViewPager2 && view.isShown) view.adapter?.let { view.scrollToPosition(it.itemCount - 1) }
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         walk(activity.window.decorView)
@@ -203,5 +225,13 @@ class RentacarMineTest : ApiKoinComponent {
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals(get<AppSettings>().serverUrl + "/coupon/", opened.dataString)
+    }
+
+    @Test
+    fun reservationListShowsTheMembersComingRentals() {
+        val activity = openReservationList()
+        await("current tab") { shownReservations(activity).takeIf { it.size == 2 } }
+        // Soonest first, each by company and office.
+        assertEquals(listOf("たびのレンタカー 新宿駅前店", "みなとレンタカー 新千歳空港店"), shownReservations(activity))
     }
 }
