@@ -4,6 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Switch
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -11,7 +16,9 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.appcompat.app.AppCompatActivity
 import app.api.ApiConfig
 import app.api.ApiSetup
+import app.container.ApiKoinComponent
 import net.brisavik.android.AppHost
+import net.brisavik.android.booking.Member
 import net.brisavik.android.rentacar.domain.entity.LocationName
 import net.brisavik.android.rentacar.domain.vo.CarSizeId
 import net.brisavik.android.rentacar.domain.vo.CarSizeName
@@ -21,29 +28,38 @@ import net.brisavik.android.rentacar.domain.vo.PlanCondition
 import net.brisavik.android.rentacar.domain.vo.PlanId
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowDialog
+import com.google.android.material.button.MaterialButton
 import rentacar.model.DisplayMode
 import stubserver.StubServer
 import java.time.ZoneId
 import java.time.ZonedDateTime
 
-/** H5: a plan's detail, reached as a result row or an office's plan opens it. */
+/** H5: a plan's detail, reached as a result row or an office's plan opens it; H8: the member's points on it. */
 @RunWith(RobolectricTestRunner::class)
 class RentacarPlanTest {
 
-    private lateinit var server: StubServer
+    private var server: StubServer? = null
 
-    @Before
-    fun pointAtServer() {
-        // As RentacarOpenTest: the replacement server, WorkManager in the app's process, the
-        // module's API on the server.
-        server = AppHost.startServer()
+    @After
+    fun stopServer() {
+        server?.stop()
+        // The module's Koin definitions are top-level modules whose singletons outlive a Koin
+        // application; closing it drops them, so the next test's database and API start afresh.
+        ApiKoinComponent.Holder.koinApplication.close()
+    }
+
+    /**
+     * The app on the given server; as RentacarOpenTest: WorkManager in the app's own process and
+     * the module's API on the server (JalanApplication's own setup).
+     */
+    private fun useApi(server: StubServer) {
         AppHost.pointAt(server)
         val app = RuntimeEnvironment.getApplication()
         ShadowApplication.setProcessName(app.packageName)
@@ -51,13 +67,8 @@ class RentacarPlanTest {
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(app, Configuration.Builder().build())
-        ApiSetup.init(app, ApiConfig.ApiConfigBuilder()
+        ApiSetup.init(RuntimeEnvironment.getApplication(), ApiConfig.ApiConfigBuilder()
             .setBaseUrl(server.url()).setSettingBaseUrl(server.url()).setWebApiKey("key").setDebug(false).build())
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -69,16 +80,17 @@ class RentacarPlanTest {
         }
     }
 
-    @Test
-    fun planDetailShowsThePlansCarOptionsAndPriceForThePeriod() {
-        // The module opens as the bridge's openRentacarTop opens it, and reaches its top screen.
+    /**
+     * Opens the module as the bridge's openRentacarTop opens it and, from its top screen, a result
+     * row's plan as PlanCondition.fromSearchResultItem builds it and the row's click hands it on
+     * (SearchPlanResultListFragment.onPlanDetailClick; that screen is not built yet, so this
+     * navigates with its arguments): RP001 at Shinjuku, 25 hours. Returns the shown texts once the
+     * total fee is shown.
+     */
+    private fun openPlanDetail(): AppCompatActivity {
         val activity = AppHost.start(Intent(RuntimeEnvironment.getApplication(), JalanRentacarActivity::class.java)) as AppCompatActivity
         val nav = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
         idleUntil { nav.currentDestination?.id == R.id.topFragment }
-
-        // A result row's plan, as PlanCondition.fromSearchResultItem builds it and the row's
-        // click hands it on (SearchPlanResultListFragment.onPlanDetailClick; that screen is not
-        // built yet, so the test navigates with its arguments): RP001 at Shinjuku, 25 hours.
         val rent = ZonedDateTime.of(2099, 7, 1, 10, 0, 0, 0, ZoneId.of("Asia/Tokyo"))
         val condition = PlanCondition(
             planId = PlanId(1, "N-BOX"),
@@ -96,6 +108,13 @@ class RentacarPlanTest {
             putParcelable(PlanCondition::class.java.canonicalName, condition)
         })
         idleUntil { "11,000円" in AppHost.texts(activity) }
+        return activity
+    }
+
+    @Test
+    fun planDetailShowsThePlansCarOptionsAndPriceForThePeriod() {
+        useApi(AppHost.startServer().also { server = it })
+        val activity = openPlanDetail()
         val texts = AppHost.texts(activity)
 
         // The plan's car and office, its two options with their prices, and two started days at
@@ -105,5 +124,36 @@ class RentacarPlanTest {
         assertTrue(texts.toString(), "チャイルドシート" in texts && "550円" in texts)
         assertTrue(texts.toString(), "ETC車載器" in texts && "330円" in texts)
         assertTrue(texts.toString(), "11,000円" in texts)
+
+        // Switching the ETC unit on charges it: 330 yen of options, 11,330 yen in all.
+        val list = activity.findViewById<RecyclerView>(R.id.result_list)!!
+        val row = (0 until list.childCount).map { list.getChildAt(it) as ViewGroup }
+            .first { r -> (0 until r.childCount).any { (r.getChildAt(it) as? TextView)?.text == "ETC車載器" } }
+        (0 until row.childCount).map { row.getChildAt(it) }.filterIsInstance<Switch>().single().performClick()
+        idleUntil { "11,330円" in AppHost.texts(activity) }
+        val charged = AppHost.texts(activity)
+        assertTrue(charged.toString(), "11,330円" in charged && charged.count { it == "330円" } == 2)
+
+        // Its detail button opens the option's detail.
+        (0 until row.childCount).map { row.getChildAt(it) }.filterIsInstance<MaterialButton>().single().performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val shown = mutableListOf<String>()
+        fun collect(v: View) {
+            if (v is TextView) shown += v.text.toString()
+            if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
+        }
+        collect(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(shown.toString(), "ETC車載器" in shown && "330円（1回）" in shown)
+    }
+
+    /** H8: the signed-in member's points under the plan. */
+    @Test
+    fun signedInMemberSeesTheirPointsOnThePlan() {
+        useApi(Member.signIn())
+        val texts = AppHost.texts(openPlanDetail())
+
+        // The data set's member: nickname and 1,200 points (100 or more: the "over" row).
+        assertTrue(texts.toString(), "たろう" in texts)
+        assertTrue(texts.toString(), "獲得ポイント 1,200pt" in texts)
     }
 }
