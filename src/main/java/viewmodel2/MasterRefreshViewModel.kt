@@ -35,7 +35,7 @@ class MasterRefreshViewModel(
         }
     }
 
-    val searchHistory = ClickThrottledLiveData<SearchHistory>()
+    val searchHistory = ClickThrottledLiveData<SearchHistory?>()
     /**
      * Each access builds a new chain and a new refresher, so observe one returned instance rather
      * than reading this repeatedly.

@@ -14,7 +14,7 @@ class ActionButtonItem(
 ) : ListItem<RentacarSearchViewModel>(PriceListAdapter.PriceItemType.PriceHeaderType) {
 
     companion object {
-        val layoutId = R.layout.item_action_button
+        val layoutId = R.layout.jalan_rentacar_adapter_common_item_banner
     }
 
     private fun handleClick(view: View) {

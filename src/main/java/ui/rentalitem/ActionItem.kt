@@ -20,7 +20,7 @@ class ActionItem(
 ) : ListItem<RentacarSearchViewModel>(PriceListAdapter.PriceItemType.PriceDiscountType) {
 
     companion object {
-        val layoutId = R.layout.item_action
+        val layoutId = R.layout.jalan_rentacar_partial_search_plan_condition_compensation
     }
 
     override fun areContentsTheSame(oldItem: DiffItem<ListItem<RentacarSearchViewModel>, RentacarSearchViewModel>,
@@ -37,9 +37,9 @@ class ActionItem(
                       itemHolder: DiffItem.ItemHolder<RentacarSearchViewModel>?
     ) {
         (holder?.binding as? CheckableActionBinding)?.let { binding ->
-            binding.viewModel = viewModel
+            binding.setViewModel(viewModel)
             // No click listener is set here.
-            binding.actionData = actionCompensation
+            binding.setActionData(actionCompensation)
         }
     }
 }

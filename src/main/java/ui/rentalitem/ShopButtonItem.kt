@@ -19,7 +19,7 @@ class ShopButtonItem(
 ) : ListItem<RentacarSearchViewModel>(PriceListAdapter.PriceItemType.PriceRowType) {
 
     companion object {
-        val layoutId = R.layout.item_shop_button
+        val layoutId = R.layout.jalan_rentacar_adapter_top_item_search_button
     }
 
     private fun handleClick(view: View) {
@@ -37,7 +37,7 @@ class ShopButtonItem(
             clickListener: DiffItem.ItemClickListener<ListItem<RentacarSearchViewModel>>?,
             itemHolder: DiffItem.ItemHolder<RentacarSearchViewModel>?) {
         (holder?.binding as? LoadingInfoBinding)?.let { binding ->
-            binding.item = viewModel
+            binding.setItem(viewModel)
             // The whole row layout takes the tap; the tapped view is ignored.
             binding.rootLayout.setOnClickListener { view -> handleClick(view) }
         }

@@ -14,7 +14,7 @@ import viewmodel2.RentacarSearchViewModel
 class SummaryItem : ListItem<RentacarSearchViewModel>(PriceListAdapter.PriceItemType.PriceTotalType) {
 
     companion object {
-        val layoutId = R.layout.item_summary
+        val layoutId = R.layout.jalan_rentacar_adapter_top_item_key_visual
     }
 
     override fun areContentsTheSame(oldItem: DiffItem<ListItem<RentacarSearchViewModel>, RentacarSearchViewModel>,
@@ -32,7 +32,7 @@ class SummaryItem : ListItem<RentacarSearchViewModel>(PriceListAdapter.PriceItem
             itemHolder: DiffItem.ItemHolder<RentacarSearchViewModel>?) {
         (holder?.binding as? IconBinding2)?.let { binding ->
             itemHolder?.item?.let { viewModel ->
-                binding.viewModel = viewModel
+                binding.setViewModel(viewModel)
             }
         }
     }

@@ -15,7 +15,7 @@ class WatchPlanItem(
 ) : ListItem<RentacarSearchViewModel>(PriceListAdapter.PriceItemType.PriceFeeType) {
 
     companion object {
-        val layoutId = R.layout.item_watch_plan
+        val layoutId = R.layout.jalan_rentacar_adapter_top_item_watch_plan
     }
 
     override fun areContentsTheSame(oldItem: DiffItem<ListItem<RentacarSearchViewModel>, RentacarSearchViewModel>,
@@ -34,11 +34,11 @@ class WatchPlanItem(
             itemHolder: DiffItem.ItemHolder<RentacarSearchViewModel>?) {
         (holder?.binding as? WatchPlanItemBinding)?.let { binding ->
             itemHolder?.item?.let { viewModel ->
-                binding.viewModel = viewModel
+                binding.setViewModel(viewModel)
                 // The bind parameter named item shadows the plan property, so this is needed.
-                binding.watchPlan = this.item
+                binding.setWatchPlan(this.item)
                 // The count is bound as the plan's index.
-                binding.planIndex = count
+                binding.setPlanIndex(count)
             }
         }
     }

@@ -104,17 +104,17 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
         val carType: SearchedCarType? =
             savedInstanceState?.getParcelable(SearchedCarType::class.java.canonicalName)
                 ?: fragment.arguments?.getParcelable(SearchedCarType::class.java.canonicalName)
-        model.setSearchedCarType(carType)
+        model.searchedCarType = carType
 
-        model.searchWithHistory(condition, historyCondition)
+        model.applySearchHistory(condition, historyCondition)
 
-        model.compensationSwitchValue.value = isTabletSize
+        model.compensationSwitch.value = isTabletSize
 
         // A null condition or one without a return location counts as not a new search.
         model.isNewSearch.value = condition?.returnLocation != null
 
         // observing picker dialog results
-        observeFragmentResult(fragment, getHelperTag(fragment)) { requestCode, resultCode, bundle ->
+        fragment.observeFragmentResult(getHelperTag(fragment)) { requestCode, resultCode, bundle ->
             logDebug(
                 fragment,
                 "searchPlanConditionOnCreate",
@@ -132,7 +132,7 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
                         val dateTime = bundle.getZonedDateTime()
 
                         dateTime?.let {
-                            model.updateRentDateTime(it)
+                            model.setRentDateTime(it)
                         }
                     }
                     // The flow resumes on cancel as well as on OK; only the location codes 1007
@@ -145,7 +145,7 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
                         val returnDateTime = bundle.getZonedDateTime()
 
                         returnDateTime?.let {
-                            model.updateReturnDateTime(it)
+                            model.setReturnDateTime(it)
                         }
                     }
                     onResume()
@@ -155,10 +155,10 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
                     if (resultCode == Activity.RESULT_OK) {
                         // An OK result without a Location in the bundle throws here.
                         val rentLocation: Location =
-                            bundle.getParcelable(
+                            bundle?.getParcelable(
                                 Location::class.java.canonicalName
                             )!!
-                        model.updateRentLocation(rentLocation)
+                        model.setRentLocation(rentLocation)
                     }
                     onResume()
                 }
@@ -166,10 +166,10 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
                 1004 -> {
                     if (resultCode == Activity.RESULT_OK) {
                         val returnLocation: Location =
-                            bundle.getParcelable(
+                            bundle?.getParcelable(
                                 Location::class.java.canonicalName
                             )!!
-                        model.updateReturnLocation(returnLocation)
+                        model.setReturnLocation(returnLocation)
                     }
                     onResume()
                 }
@@ -177,7 +177,7 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
                 1005 -> {
                     if (resultCode == Activity.RESULT_OK) {
                         val carTypes: List<CarTypeId>? =
-                            bundle.getParcelableArrayList<CarTypeId>(CarTypeId::class.java.canonicalName + ".List")?.let { it.toList() }
+                            bundle?.getParcelableArrayList<CarTypeId>(CarTypeId::class.java.canonicalName + ".List")?.let { it.toList() }
                         model.setCarTypes(carTypes)
                     }
                     onResume()
@@ -187,10 +187,10 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
                 1006 -> {
                     if (resultCode == Activity.RESULT_OK) {
                         val condition: SearchPlanCondition? =
-                            bundle.getParcelable(SearchPlanCondition::class.java.canonicalName)
+                            bundle?.getParcelable(SearchPlanCondition::class.java.canonicalName)
                         // The options dialog may return no condition, in which case null is passed
                         // on.
-                        model.updateCondition(condition)
+                        model.setSearchCondition(condition)
                     }
                     onResume()
                 }
@@ -198,8 +198,8 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
                 1007 -> {
                     if (resultCode == Activity.RESULT_OK) {
                         val mapLatLng: LatLng =
-                            bundle.getParcelable(LatLng::class.java.canonicalName)!!
-                        model.applyMapLatLng(mapLatLng)
+                            bundle?.getParcelable(LatLng::class.java.canonicalName)!!
+                        model.onCurrentLocationUpdated(mapLatLng)
                     } else {
                         // A failed position lookup returns its error event in the bundle rather
                         // than a LatLng.
@@ -224,7 +224,7 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
         model: SearchConditionViewModel,
     ) {
 
-        val planCondition: SearchPlanCondition? = model.conditionValue
+        val planCondition: SearchPlanCondition? = model.currentCondition
         // A null condition is stored as null, and the elvis in searchPlanConditionOnCreate then
         // falls back to the fragment arguments instead of keeping it empty.
         outState.putParcelable(SearchPlanCondition::class.java.canonicalName, planCondition)
@@ -288,7 +288,7 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
                         fragment.showDialogOnce(
                             LocationPickerDialogFragment.newInstance(),
                             1007,
-                            helper = getHelperTag(fragment)
+                            requestKey = getHelperTag(fragment)
                         )
                     }
                     // A missing return location counts as not needing a refresh.
@@ -298,7 +298,7 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
                         fragment.showDialogOnce(
                             LocationPickerDialogFragment.newInstance(),
                             1007,
-                            helper = getHelperTag(fragment)
+                            requestKey = getHelperTag(fragment)
                         )
                     }
                     else -> {
@@ -375,7 +375,7 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
                             fragment
                                 .getString(R.string.error_message_gpspermission_settings),
                             fragment.getString(R.string.button_go_to_settings),
-                        ), 1008, helper = getHelperTag(fragment)
+                        ), 1008, requestKey = getHelperTag(fragment)
                     )
                 }
                 else -> {}
@@ -393,7 +393,7 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
 
 
     /**
-     * conditionValue must already be set; this method and the options observer dereference it with
+     * currentCondition must already be set; this method and the options observer dereference it with
      * !!. All observers are tied to the view lifecycle, so each view creation registers them
      * afresh.
      */
@@ -410,8 +410,8 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
         trackActionReturnMyLocation: ActionData,
     ) {
         // distance sorting only applies when renting at the current location
-        model.updateCondition(
-            model.conditionValue!!.let { cond ->
+        model.setSearchCondition(
+            model.currentCondition!!.let { cond ->
                 cond.copy(
                     sortType = if (!cond.rentLocation.isMyLocationOrHere
                         && cond.sortType == SearchPlanCondition.SortType.DISTANCE_ASCENDING
@@ -420,8 +420,8 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
             }
         )
 
-        model.rentTimePickerEventValue.observe(fragment.viewLifecycleOwner) {
-            val past = model.conditionValue?.rentDateTime
+        model.rentTimePickerEvent.observe(fragment.viewLifecycleOwner) {
+            val past = model.currentCondition?.rentDateTime
             fragment.showDialogOnce(
                 DateTimePickerDialogFragment.newInstance(
                     fragment.getString(R.string.rentacar_common_rent_date_time),
@@ -429,16 +429,16 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
                     trackStateDepartureDate
                 ),
                 requestCode = 1001,
-                helper = getHelperTag(fragment)
+                requestKey = getHelperTag(fragment)
             )
         }
 
         // This event opens the return date-time picker (1002), starting from the current return
         // time.
         model
-            .returnTimePickerEventValue2
+            .returnTimePickerEvent
             .observe(fragment.viewLifecycleOwner) {
-                val past = model.conditionValue?.returnDateTime
+                val past = model.currentCondition?.returnDateTime
 
                 fragment.showDialogOnce(
                     DateTimePickerDialogFragment.newInstance(
@@ -448,66 +448,66 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
                         1
                     ),
                     requestCode = 1002,
-                    helper = getHelperTag(fragment)
+                    requestKey = getHelperTag(fragment)
                 )
             }
 
-        // This event opens the rent location picker (1003), not a time picker.
+        // The rent location picker (1003).
         model
-            .returnTimePickerEventValue
+            .rentLocationPickerEvent
             .observe(fragment.viewLifecycleOwner) {
                 fragment.showDialogOnce(
                     LocationPickerDialog.newInstance(
                         fragment.getString(R.string.rentacar_common_rent_location),
-                        model.conditionValue?.rentLocation,
+                        model.currentCondition?.rentLocation,
                         trackStateDeparturePlace,
                         trackActionRentMyLocation
 
                     ),
                     requestCode = 1003,
-                    helper = getHelperTag(fragment)
+                    requestKey = getHelperTag(fragment)
                 )
             }
         model
-            .returnLocationPickerEventValue
+            .returnLocationPickerEvent
             .observe(fragment.viewLifecycleOwner) {
                 fragment.showDialogOnce(
                     LocationPickerDialog.newInstance(
                         fragment.getString(R.string.rentacar_common_return_location),
-                        model.conditionValue?.returnLocation,
+                        model.currentCondition?.returnLocation,
                         trackStateReturnPlace,
                         trackActionReturnMyLocation
                     ),
                     requestCode = 1004,
-                    helper = getHelperTag(fragment)
+                    requestKey = getHelperTag(fragment)
                 )
             }
         val isNewSearch = model.isNewSearch
         // The hidden flag follows isNewSearch only when a rent office was set at view creation;
         // otherwise it keeps whatever value it had.
-        if (model.conditionValue?.rentOfficeId != null) {
+        if (model.currentCondition?.rentOfficeId != null) {
             isNewSearch.observe(fragment.viewLifecycleOwner) {
-                model.setReturnLocationHidden(it)
+                model.isReturnLocationHidden.value = it
             }
         }
 
         model
-            .carTypePickerEventValue
+            .carTypePickerEvent
             .observe(fragment.viewLifecycleOwner) {
                 fragment.showDialogOnce(
-                    CarTypePickerDialog.newInstance(model.conditionValue?.carTypeIds,trackStateCarType),
+                    CarTypePickerDialog.newInstance(model.currentCondition?.carTypeIds,trackStateCarType),
                     1005,
-                    helper = getHelperTag(fragment)
+                    requestKey = getHelperTag(fragment)
                 )
             }
 
         model
-            .optionPickerEventValue
+            .optionPickerEvent
             .observe(fragment.viewLifecycleOwner) {
                 fragment.showDialogOnce(
-                    SearchConditionDialog.newInstance(model.conditionValue!!, appContext),
+                    SearchConditionDialog.newInstance(model.currentCondition!!, appContext),
                     1006,
-                    helper = getHelperTag(fragment)
+                    requestKey = getHelperTag(fragment)
                 )
             }
     }

@@ -4,15 +4,104 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.container.ApiKoinComponent
 import app.coupon.list.BaseFragment
+import app.databinding.ScrollListBinding
+import app.ui.util.autoClearedWithFlag
+import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
+import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
+import net.brisavik.android.rentacar.presentation.model.analytics.StateData
+import org.koin.core.component.get
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.AbstractSavedStateViewModelFactory
+import androidx.lifecycle.SavedStateHandle
+import ui.adapter.PriceListAdapter
+import ui.rentalitem.ActionItem
+import ui.rentalitem.ShopButtonItem
+import ui.rentalitem.SummaryItem
+import viewmodel2.RentacarSearchViewModel
+import viewmodel2.SearchConditionViewModel
+import viewmodel2.SearchCounterViewModel
+import viewmodel2.SearchHistoryViewModel
 
 /**
  * The rent-a-car top screen (destination topFragment), reached from InitialFragment once the
- * masters are ready. Written from its callers: BaseFragment tells it apart by type.
+ * masters are ready. Written from its callers: the top list's rows (key visual, search form, search
+ * button with the live hit count) in PriceListAdapter, their view models and the renta_top
+ * analytics data. The form starts from the search history InitialFragment stored in the
+ * activity's SearchHistoryViewModel.
  */
-class TopFragment : BaseFragment() {
+class TopFragment : BaseFragment(), ApiKoinComponent {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.jalan_rentacar_fragment_top, container, false)
+    private inline fun <reified T : ViewModel> factory(crossinline create: () -> T) = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <U : ViewModel> create(modelClass: Class<U>): U = create() as U
+    }
+
+    private val conditionViewModel by viewModels<SearchConditionViewModel> {
+        factory { SearchConditionViewModel(get(), get(), get(), get(), get(), get()) }
+    }
+    private val searchViewModel by viewModels<RentacarSearchViewModel> {
+        factory { RentacarSearchViewModel(get(), get(), get()) }
+    }
+    private val counterViewModel by viewModels<SearchCounterViewModel> {
+        factory { SearchCounterViewModel(get()) }
+    }
+
+    private val searchHistoryViewModel by activityViewModels<SearchHistoryViewModel> {
+        object : AbstractSavedStateViewModelFactory(requireActivity(), null) {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
+                SearchHistoryViewModel(handle, get()) as T
+        }
+    }
+
+    private var binding by autoClearedWithFlag<ScrollListBinding?>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (conditionViewModel.currentCondition == null) {
+            conditionViewModel.applySearchHistory(null, searchHistoryViewModel.history)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = DataBindingUtil.inflate(inflater, R.layout.jalan_rentacar_fragment_top, container, false)
+        return binding!!.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding?.lifecycleOwner = viewLifecycleOwner
+        val adapter = PriceListAdapter(this, searchViewModel)
+        binding?.list?.layoutManager = LinearLayoutManager(requireContext())
+        binding?.list?.adapter = adapter
+        adapter.submitList(listOf(
+            SummaryItem(),
+            ActionItem(conditionViewModel, ActionData.topTapMenseki),
+            ShopButtonItem(counterViewModel) { onSearchClicked() }
+        ))
+
+        // Every valid change of the form asks the server for its hit count again; an invalid one
+        // (return before rent) clears the count.
+        conditionViewModel.validSearchCondition.observe(viewLifecycleOwner) { condition ->
+            if (condition == null) counterViewModel.cancel() else counterViewModel.searchCounter(condition)
+        }
+        counterViewModel.searchCounter(conditionViewModel.currentCondition)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        JalanAnalytics.trackState(StateData.RENTA_TOP)
+    }
+
+    private fun onSearchClicked() {
+        JalanAnalytics.trackAction(ActionData.topTapSearch)
+    }
 }

@@ -1,0 +1,97 @@
+package net.brisavik.android.rentacar
+
+import android.app.Activity
+import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import app.api.ApiConfig
+import app.api.ApiSetup
+import app.bridge.NavigationHandler
+import app.container.ApiKoinComponent
+import io.flutter.plugin.common.MethodChannel
+import net.brisavik.android.AppHost
+import net.brisavik.android.rentacar.infrastructure.db.RentacarDatabase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.component.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowSystemClock
+import stubserver.StubServer
+
+/** H1 and H2: the rent-a-car top screen opened from the bridge, its search form and live hit count. */
+@RunWith(RobolectricTestRunner::class)
+class RentacarTopTest : ApiKoinComponent {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun pointAtServer() {
+        server = AppHost.startServer()
+        AppHost.pointAt(server)
+        // As RentacarOpenTest: WorkManager in the app's own process, the module's Koin on the server.
+        val app = RuntimeEnvironment.getApplication()
+        ShadowApplication.setProcessName(app.packageName)
+        app.applicationInfo.processName = app.packageName
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(app, Configuration.Builder().build())
+        ApiSetup.init(app, ApiConfig.ApiConfigBuilder()
+            .setBaseUrl(server.url()).setSettingBaseUrl(server.url()).setWebApiKey("key").setDebug(false).build())
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    /** Opens the module as the Flutter bridge does and follows to the activity it starts. */
+    private fun openTop(): Activity {
+        // A device up for a while: the module's click-throttled events drop values within 600 ms
+        // of boot time, where Robolectric's clock starts.
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        NavigationHandler.openRentacarTop(host, object : MethodChannel.Result {
+            override fun success(result: Any?) {}
+            override fun error(code: String, message: String?, details: Any?) {}
+            override fun notImplemented() {}
+        })
+        return AppHost.follow(host, 500, 10_000)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            android.os.SystemClock.sleep(50)
+        }
+    }
+
+    @Test
+    fun openingStoresTheMastersAndShowsTheSearchFormWithItsHitCount() {
+        val activity = openTop()
+        idleUntil { AppHost.texts(activity).any { it.endsWith("件") } }
+        val texts = AppHost.texts(activity)
+        // The default rent place (Tokyo 23 wards) named from the masters the server sent, the
+        // default 10:00 to 18:00 rental, and the server's count of plans there (2 offices, 4 plans).
+        assertTrue(texts.toString(), "東京都・東京23区内" in texts)
+        assertTrue(texts.toString(), texts.any { Regex("""\d{4}/\d+/\d+\(.\) 10:00""").matches(it) })
+        assertTrue(texts.toString(), texts.any { Regex("""\d{4}/\d+/\d+\(.\) 18:00""").matches(it) })
+        assertEquals(texts.toString(), "4件", texts.last())
+        // The masters were refreshed from the server on the way (stamped rows), not only seeded.
+        get<RentacarDatabase>().openHelper.readableDatabase
+            .query("SELECT COUNT(*) FROM options WHERE timestamp > 0").use { c ->
+                c.moveToFirst()
+                assertEquals(3, c.getInt(0))
+            }
+    }
+}
