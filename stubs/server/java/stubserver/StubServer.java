@@ -160,6 +160,9 @@ public final class StubServer {
         RentacarMasters.register(this);
         RentacarRsv.register(this);
         RentacarSearchCount.register(this);
+        RentacarPlans.register(this);
+        RentacarWatch.register(this); // rmine
+        RentacarReserve.register(this);
         OnsenAreas.register(this);
         Suggest.register(this);
         AdsClickAds.register(this);
@@ -169,6 +172,7 @@ public final class StubServer {
         DetailArticles.register(this);
         BookingPlan.register(this);
         ForeignRates.register(this);
+        ForeignHotels.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data set under stubs/server/data. */
