@@ -159,6 +159,7 @@ public final class StubServer {
         DpPackages.register(this);
         RentacarMasters.register(this);
         RentacarRsv.register(this);
+        RentacarSearchCount.register(this);
         RentacarPlans.register(this);
         RentacarWatch.register(this); // rmine
         RentacarReserve.register(this);
