@@ -4,7 +4,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Foreign hotels of data/foreign.json: a hotel's details (the app's HotelDetailResponse, path
+ * Foreign hotels of data/foreign.json: the countries and areas a search can go to (the app's
+ * ForeignAreaService, path foreign/areas); the hotels of an area (ForeignHotelSearch, path
+ * foreign/hotels: l_area, min_hotelcs/max_hotelcs, order "2" cheapest first, else the data's
+ * order; count hotels a page, a further page by cacheKey/cacheLocation, the next hotel's index,
+ * which a page with hotels left gives); a hotel's details (the app's HotelDetailResponse, path
  * foreign/hotel, h_id) and its plans (SearchResultResponse, path foreign/plans): all the hotel's
  * plans in the data's order, count (default 10) from start (1-based), each with its price for the
  * stay asked (the room_group's night price as ForeignRates reckons it, times stay_count when
@@ -16,8 +20,69 @@ final class ForeignHotels {
     }
 
     static void register(StubServer server) {
+        server.route("/foreign/areas", r -> areas(server.data));
+        server.route("/foreign/hotels", r -> hotels(server.data, r));
         server.route("/foreign/hotel", r -> hotel(server.data, r));
         server.route("/foreign/plans", r -> plans(server.data, r));
+    }
+
+    static StubServer.Answer areas(Data data) {
+        Xml xml = new Xml("Results");
+        for (Map<String, Object> country : data.list("foreign", "countries")) {
+            xml.open("Country", "code", Data.str(country, "code"), "region", Data.str(country, "region"))
+                    .el("CountryName", Data.str(country, "name"))
+                    .el("CountryEngName", Data.str(country, "engName"));
+            for (Map<String, Object> area : Data.list(country, "areas")) {
+                xml.open("LargeArea", "code", Data.str(area, "code"))
+                        .el("AreaName", Data.str(area, "name"))
+                        .el("AreaEngName", Data.str(area, "engName"))
+                        .close();
+            }
+            xml.close();
+        }
+        return StubServer.Answer.xml(200, xml);
+    }
+
+    static StubServer.Answer hotels(Data data, StubServer.Request r) {
+        long[] guests = guests(r.param("room_group"));
+        int minClass = r.intParam("min_hotelcs", 0);
+        int maxClass = r.intParam("max_hotelcs", 5);
+        List<Map<String, Object>> found = new java.util.ArrayList<>();
+        for (Map<String, Object> hotel : data.list("foreign", "hotels")) {
+            long stars = Data.num(hotel, "stars");
+            if (Data.str(hotel, "area").equals(r.param("l_area")) && stars >= minClass && stars <= maxClass) {
+                found.add(hotel);
+            }
+        }
+        java.util.function.ToLongFunction<Map<String, Object>> price = hotel -> {
+            long min = Long.MAX_VALUE;
+            for (Map<String, Object> plan : Data.list(hotel, "plans")) {
+                min = Math.min(min, Data.num(plan, "rate") * guests[0] + Data.num(plan, "rate") / 2 * guests[1]);
+            }
+            return min;
+        };
+        if ("2".equals(r.param("order"))) {
+            found.sort(java.util.Comparator.comparingLong(price));
+        }
+        int start = r.param("cacheKey") == null ? 0 : Math.max(0, r.intParam("cacheLocation", 0));
+        int end = Math.min(found.size(), start + Math.max(1, r.intParam("count", 10)));
+        Xml xml = new Xml("Results").el("NumberOfResults", found.size());
+        if (end < found.size()) {
+            xml.el("CacheKey", r.param("l_area")).el("CacheLocation", end);
+        }
+        for (Map<String, Object> hotel : found.subList(Math.min(start, end), end)) {
+            List<Map<String, Object>> pictures = Data.list(hotel, "pictures");
+            xml.open("Hotel")
+                    .el("HotelID", Data.str(hotel, "id"))
+                    .el("HotelName", Data.str(hotel, "name"))
+                    .el("HotelNameAlt", Data.str(hotel, "nameAlt"))
+                    .el("AreaName", Data.str(hotel, "address"))
+                    .el("Class", Data.str(hotel, "stars"))
+                    .el("MinPrice", price.applyAsLong(hotel))
+                    .el("PictureURL", pictures.isEmpty() ? null : r.origin() + Data.str(pictures.get(0), "url"))
+                    .close();
+        }
+        return StubServer.Answer.xml(200, xml);
     }
 
     static StubServer.Answer hotel(Data data, StubServer.Request r) {

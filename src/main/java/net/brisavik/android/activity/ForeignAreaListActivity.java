@@ -32,7 +32,7 @@ public final class ForeignAreaListActivity extends AbstractFragmentActivity impl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903057);
+        setContentView(R.layout.foreign_area_list_activity);
 
         Intent intent = getIntent();
 
@@ -41,7 +41,7 @@ public final class ForeignAreaListActivity extends AbstractFragmentActivity impl
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Focus moves to the action bar on every resume.
         actionBar.requestFocus();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -90,7 +90,7 @@ public class ForeignDestinationActivity extends AbstractFragmentActivity impleme
         areaNames = new AreaLookup(getApplicationContext());
         prefectureNames = new PrefectureNameLookup(getApplicationContext());
 
-        setContentView(2130903058);
+        setContentView(R.layout.foreign_destination_activity);
 
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setDisplayShowHomeEnabled(true);
@@ -240,8 +240,8 @@ public class ForeignDestinationActivity extends AbstractFragmentActivity impleme
     @Override
     public void onActionButtonClick(View action) {
         switch (action.getId()) {
-        case R.id.home:
-            ActivityHelper.from(this).goHome();
+        case R.id.action_home:
+            ActivityHelper.of(this).goToTop();
             break;
         default:
             if (action.equals(searchButton)) {
@@ -256,7 +256,7 @@ public class ForeignDestinationActivity extends AbstractFragmentActivity impleme
      * own extras untouched.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
@@ -311,15 +311,15 @@ public class ForeignDestinationActivity extends AbstractFragmentActivity impleme
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Takes focus away from the search field when the screen comes back.
         actionBar.requestFocus();
-        AnalyticsUtils.getInstance(getApplication()).trackPageView(page.title);
+        AnalyticsUtils.getInstance(getApplication()).trackPageView(page);
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Only the checked tab survives recreation; onCreate reads it back under the same key.
         outState.putInt("tab", tabGroup.getCheckedRadioButtonId());
@@ -421,7 +421,7 @@ public class ForeignDestinationActivity extends AbstractFragmentActivity impleme
      */
     private void putSearchConditions(Intent intent) {
         if (Page.KAIGAI_SEARCH.equals(page)) {
-            SharedPreferences prefs = getSharedPreferences(null, MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences((String) null, MODE_PRIVATE);
 
             ForeignSearchCondition i_cond = getSearchCondition(intent);
             ForeignSearchCondition f_cond = ConditionPreferences.loadForeignSearchCondition(prefs);

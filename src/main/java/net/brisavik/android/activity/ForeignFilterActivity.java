@@ -32,7 +32,7 @@ public final class ForeignFilterActivity extends AbstractFragmentActivity implem
         page = Page.getFilterPage((Page) intent.getParcelableExtra("page"));
         largeAreaCode = intent.getStringExtra("foreign_large_area_code");
 
-        setContentView(2130903059);
+        setContentView(R.layout.foreign_filter_activity);
 
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         String title = getIntent().getStringExtra("title");
@@ -61,7 +61,7 @@ public final class ForeignFilterActivity extends AbstractFragmentActivity implem
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -75,7 +75,7 @@ public final class ForeignFilterActivity extends AbstractFragmentActivity implem
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         actionBar.requestFocus();
     }

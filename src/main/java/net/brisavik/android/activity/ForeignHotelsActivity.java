@@ -40,15 +40,14 @@ import net.brisavik.android.adapter.HotelListAdapter;
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.analytics.Event;
 import net.brisavik.android.analytics.Page;
-import net.brisavik.android.cache.AreaLookup;
-import net.brisavik.android.cache.PrefectureNameLookup;
+import net.brisavik.android.db.AreaLookup;
+import net.brisavik.android.db.PrefectureNameLookup;
 import net.brisavik.android.cache.SearchResultCache;
 import net.brisavik.android.condition.ConditionExtras;
 import net.brisavik.android.condition.ForeignHotelCondition;
 import net.brisavik.android.condition.ForeignSearchCondition;
 import net.brisavik.android.ui.ActionBar;
 import net.brisavik.android.ui.ActionBarListener;
-import net.brisavik.android.ui.FooterColor;
 import net.brisavik.android.ui.ForeignTermsFooter;
 import net.brisavik.android.ui.JalanFooterBar;
 import net.brisavik.android.ui.ListFooterView;
@@ -61,12 +60,13 @@ import net.brisavik.android.util.TitleListener;
 import net.brisavik.android.ws.ForeignHotelSearch;
 
 import app.net.NetworkUtils;
+import app.net.StringUtils;
 import app.net.ToastUtils;
 
 /**
  * 海外ホテル検索結果一覧画面
  */
-public class ForeignHotelsActivity extends AbstractMapActivity implements View.OnTouchListener,
+public class ForeignHotelsActivity extends AbstractFragmentActivity implements View.OnTouchListener,
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ProgressListener,
 		ResultListener<ForeignHotelSearch>, ActionBarListener, TitleListener {
 
@@ -134,13 +134,13 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 
 		if (condition != null) {
 			final StringBuilder b = new StringBuilder();
-			if (condition.checkInDate == null) {
+			if (condition.stayDate == null) {
 				b.append(res.getString(R.string.et_checkdate_default));
 			} else {
 				b.append(new SimpleDateFormat(res
 						.getString(R.string.et_date_format_md)
 						+ res.getString(R.string.et_date_format_week), Locale
-						.getDefault()).format(condition.checkInDate));
+						.getDefault()).format(condition.stayDate));
 			}
 			b.append(' ').append(
 					String.format(res.getString(R.string.abbrev_stay_format),
@@ -168,11 +168,11 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 		}
 		// 検索条件
 		if (searchCondition != null) {
-			searchCondition.putParams(internalParams);
+			searchCondition.addToParams(internalParams);
 		}
 		// 施設条件
 		if (hotelCondition != null) {
-			hotelCondition.putParams(internalParams);
+			hotelCondition.addToParams(internalParams);
 		}
 
 		// その他条件をセットする。
@@ -208,21 +208,22 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 		// フッター設定
 		footerBar = (JalanFooterBar) findViewById(R.id.footerbar);
 		if ("C".equals(abTestGroup)) {
-			footerBar.setColor(FooterColor.RED);
+			footerBar.applyBackgroundStyle(JalanFooterBar.BackgroundStyle.WHITE);
 		} else {
-			footerBar.setColor(FooterColor.BLACK);
+			footerBar.applyBackgroundStyle(JalanFooterBar.BackgroundStyle.TRANSPARENT);
 		}
 
 		// 並べ替えのタグを決める。
+		footerBar.rebuildSortRadioGroup();
 		footerBar.getSortPopularRadioButton().setTag("4");
 		footerBar.getSortCheapRadioButton().setTag("2");
-		footerBar.setListMode();
+		footerBar.applyLayoutType(JalanFooterBar.LayoutType.TYPE4);
 		// タッチイベントを潰す
 		footerBar.setOnTouchListener(this);
 		// タイトルバー設定
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setDisplayShowHomeEnabled(true); // ホームボタンを有効に
-		actionBar.setActionBarListener(this); // ボタンリスナーをセット
+		actionBar.setActionListener(this); // ボタンリスナーをセット
 
 		// サブタイトルに施設名検索用の表示 or 検索条件表示
 		if (isHotelNameSearch) {
@@ -309,7 +310,7 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 				new ForeignHotelsConditionHeadClickListener(this));
 		findViewById(R.id.search_condition_image).setOnClickListener(
 				new ForeignHotelsConditionImageClickListener(this));
-		findViewById(2131427797).setOnClickListener(
+		findViewById(R.id.foreign_extra_condition_button).setOnClickListener(
 				new ForeignHotelsExtraButtonClickListener(this));
 
 		// フィルターの閉じるボタン
@@ -360,11 +361,11 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 		Page basePage = Page.KAIGAI_HOTELS;
 		if (compact) {
 			filterHelper.open(force);
-			footerBar.setFilterMode();
+			footerBar.applyLayoutType(JalanFooterBar.LayoutType.TYPE0);
 		} else {
 			updateConditionViews();
 			filterHelper.close(force);
-			footerBar.setListMode();
+			footerBar.applyLayoutType(JalanFooterBar.LayoutType.TYPE4);
 		}
 		// The page is computed from whether the list, rather than the filter, is showing. It is
 		// tracked on every call.
@@ -374,7 +375,7 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		actionBar.requestFocus();
 	}
@@ -481,14 +482,14 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 		final Resources res = getResources();
 		// チェックイン日付と日数
 		if (searchCondition != null) {
-			checkInText.setText(searchCondition.getCheckInText(res, true));
-			dateText.setText(searchCondition.getStayText(res, true));
+			checkInText.setText(searchCondition.getStayDateText(res, true));
+			dateText.setText(searchCondition.getGuestText(res, true));
 		}
 		// 施設条件
 		if (hotelCondition != null) {
-			hotelConditionText.setText(hotelCondition.getSummary(res));
+			hotelConditionText.setText(hotelCondition.getStarRangeText(res));
 
-			final ForeignHotelCondition hotelCond = hotelCondition.getRoomCondition();
+			final ForeignHotelCondition hotelCond = hotelCondition.copy();
 			roomConditionText.setText(ConditionExtras.getRoomConditionText(this, hotelCond));
 		}
 	}
@@ -556,7 +557,7 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 				i.putExtra("foreign_order", "2");
 			}
 		} else {
-			i.putExtra("foreign_order", c.a.a.a.j.b(searchParams.get("order"),
+			i.putExtra("foreign_order", StringUtils.defaultIfEmpty(searchParams.get("order"),
 					getSharedPreferences((String) null, MODE_PRIVATE).getString("foreign_order", null)));
 		}
 		ConditionExtras.putConditions(i, searchCondition, hotelCondition);
@@ -569,7 +570,7 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 		try {
 			loadingView.setVisibility(View.GONE);
 			listView.setEmptyView(emptyView);
-			footerBar.onSearchFinished();
+			footerBar.setEnabled(true);
 			// A total of -1 counts as a failure even when the status is 200. Status 503 gets its
 			// own toast; every other failure gets the common error toast.
 			if (result.statusCode != 200 || result.total == -1) {
@@ -585,7 +586,7 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 								R.string.not_result_server_error));
 				if (!TextUtils.isEmpty(ForeignConditionExtras
 						.getKeyword(getIntent()))) {
-					footerBar.onSearchFailed();
+					footerBar.setEnabled(false);
 				}
 			} else {
 				if (!TextUtils.isEmpty(result.cacheKey)
@@ -784,7 +785,7 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 			}
 			searchTask = new JwsTask<ForeignHotelSearch>(this,
 					new ForeignHotelSearch(resultCache, first, event),
-					getString(R.string.cmn_search_title), null);
+					getString(R.string.cmn_search_title), (String) null);
 			// The task reports its result to its context, this activity (a ResultListener).
 			searchTask.execute(searchParams);
 		} finally {
@@ -835,13 +836,13 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 
 	@Override
 	public void onActionButtonClick(View view) {
-		if (view.getId() == 2131427330) {
-			ActivityHelper.from(this).goHome();
+		if (view.getId() == R.id.action_home) {
+			ActivityHelper.of(this).goToTop();
 		}
 	}
 
 	@Override
-	protected void onActivityResult(final int requestCode, final int resultCode,
+	public void onActivityResult(final int requestCode, final int resultCode,
 			final Intent data) {
 		// compactSubtitle is cleared on every result, so the next first-page search uses the
 		// condition subtitle.
@@ -892,12 +893,12 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 				searchCondition = (ForeignSearchCondition) data
 						.getParcelableExtra("foreign_search_condition");
 				if (searchCondition != null) {
-					searchCondition.normalize();
-					searchCondition.putParams(searchParams);
+					searchCondition.resetStayDateIfPast();
+					searchCondition.addToParams(searchParams);
 				}
 				hotelCondition = (ForeignHotelCondition) data
 						.getParcelableExtra("foreign_hotel_condition");
-				hotelCondition.putParams(searchParams);
+				hotelCondition.addToParams(searchParams);
 				updateConditionViews();
 				break;
 			case 4: {
@@ -928,13 +929,13 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 				searchCondition = (ForeignSearchCondition) data
 						.getParcelableExtra("foreign_search_condition");
 				if (searchCondition != null) {
-					searchCondition.normalize();
-					searchCondition.putParams(searchParams);
+					searchCondition.resetStayDateIfPast();
+					searchCondition.addToParams(searchParams);
 				}
 
 				hotelCondition = (ForeignHotelCondition) data
 						.getParcelableExtra("foreign_hotel_condition");
-				hotelCondition.putParams(searchParams);
+				hotelCondition.addToParams(searchParams);
 				foreignOrder = getSharedPreferences((String) null,
 						MODE_PRIVATE).getString("foreign_order",
 						null);
@@ -960,7 +961,7 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 			case 8:
 				hotelCondition = (ForeignHotelCondition) data
 						.getParcelableExtra("foreign_hotel_condition");
-				hotelCondition.putParams(searchParams);
+				hotelCondition.addToParams(searchParams);
 				updateConditionViews();
 				break;
 			default:
@@ -978,9 +979,9 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 		// Only patterns A, B and C are accepted. Otherwise abTestGroup stays null and the footer
 		// bar is black, since only "C" turns it red.
 		if (abtest != null
-				&& ("A".equals(abtest.pattern) || "B".equals(abtest.pattern) || "C"
-						.equals(abtest.pattern))) {
-			abTestGroup = abtest.pattern;
+				&& ("A".equals(abtest.caseName) || "B".equals(abtest.caseName) || "C"
+						.equals(abtest.caseName))) {
+			abTestGroup = abtest.caseName;
 		}
 
 		final Intent intent = getIntent();
@@ -988,7 +989,7 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 		if (searchCondition == null) {
 			searchCondition = new ForeignSearchCondition();
 		}
-		searchCondition.normalize();
+		searchCondition.resetStayDateIfPast();
 		hotelCondition = ForeignConditionExtras.getHotelCondition(intent);
 		prefectureCode = ForeignConditionExtras.getPrefectureCode(intent);
 		largeAreaCode = ForeignConditionExtras.getLargeAreaCode(intent);
@@ -1064,7 +1065,7 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 	 * 検索を中断し、終了時はキャッシュを破棄する。
 	 */
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		lock.lock();
 		try {
 			cancelSearch();
@@ -1103,7 +1104,7 @@ public class ForeignHotelsActivity extends AbstractMapActivity implements View.O
 	}
 
 	@Override
-	protected void onSaveInstanceState(final Bundle outState) {
+	public void onSaveInstanceState(final Bundle outState) {
 		// These keys must match the ones onCreate reads back.
 		outState.putString("_version", cacheVersion);
 		outState.putInt("total", totalCount);

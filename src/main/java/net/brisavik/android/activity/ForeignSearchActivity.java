@@ -70,7 +70,7 @@ public final class ForeignSearchActivity extends AbstractFragmentActivity
                 // 検索条件
                 ForeignSearchCondition condition = data.getParcelableExtra("foreign_search_condition");
                 ForeignHotelCondition hotelCondition = data.getParcelableExtra("foreign_hotel_condition");
-				searchFragment.applyConditions(condition, hotelCondition);
+				searchFragment.setConditions(condition, hotelCondition);
                 break;
             default:
                 break;
@@ -85,7 +85,7 @@ public final class ForeignSearchActivity extends AbstractFragmentActivity
     public void onActionButtonClick(View view) {
         switch (view.getId()) {
         case R.id.action_home:
-			ActivityHelper.from(this).goHome();
+			ActivityHelper.of(this).goToTop();
 			break;
         default:
             break;
@@ -96,7 +96,7 @@ public final class ForeignSearchActivity extends AbstractFragmentActivity
      * {@inheritDoc}
      */
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // フォーカスをActionBarに移す
         actionBar.requestFocus();

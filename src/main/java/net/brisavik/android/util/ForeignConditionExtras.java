@@ -37,4 +37,37 @@ public final class ForeignConditionExtras {
     public static String getHotelCode(Intent intent) {
         return intent.getStringExtra("foreign_hotel_code");
     }
+
+    public static String getLargeAreaCode(Intent intent) {
+        return intent.getStringExtra("foreign_large_area_code");
+    }
+
+    public static String getPrefectureCode(Intent intent) {
+        return intent.getStringExtra("foreign_prefecture_code");
+    }
+
+    /** The hotel name searched, when the list was opened for one. */
+    public static String getKeyword(Intent intent) {
+        return intent.getStringExtra("keyword");
+    }
+
+    /** Whether the search is for a day's use rather than a stay. */
+    public static boolean isDayUse(Intent intent) {
+        return intent.getBooleanExtra("day_use", false);
+    }
+
+    /** Gives the intent the caller's extras it does not carry itself. */
+    public static void inheritExtras(Intent caller, Intent intent) {
+        android.os.Bundle extras = caller.getExtras();
+        if (extras == null) {
+            return;
+        }
+        for (String key : extras.keySet()) {
+            if (!intent.hasExtra(key)) {
+                android.os.Bundle one = new android.os.Bundle(extras);
+                one.keySet().retainAll(java.util.Collections.singleton(key));
+                intent.putExtras(one);
+            }
+        }
+    }
 }

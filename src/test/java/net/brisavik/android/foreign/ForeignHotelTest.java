@@ -11,7 +11,10 @@ import android.widget.ViewFlipper;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
+import net.brisavik.android.activity.ForeignDestinationActivity;
 import net.brisavik.android.activity.ForeignHotelDetailActivity;
+import net.brisavik.android.activity.ForeignHotelsActivity;
+import net.brisavik.android.activity.ForeignSearchActivity;
 import net.brisavik.android.activity.ForeignPlanDetailActivity;
 import net.brisavik.android.activity.ForeignSearchConditionActivity;
 import net.brisavik.android.analytics.Page;
@@ -51,6 +54,58 @@ public class ForeignHotelTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * The foreign search as the host opens it: the destination picker lists the server's
+     * countries, a country its areas, and the area chosen comes back to the form; searching lists
+     * the area's hotels (the server's, each from its cheapest plan for two adults); a hotel opens
+     * its detail.
+     */
+    @Test
+    public void searchListsAreaHotelsAndOpensDetail() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<ForeignSearchActivity> form = org.robolectric.Robolectric
+                .buildActivity(ForeignSearchActivity.class, new Intent(app, ForeignSearchActivity.class)
+                        .putExtra("page", Page.KAIGAI_SEARCH)).setup();
+        Activity search = form.get();
+        search.findViewById(R.id.foreign_modify_destination_layout).performClick();
+        form.pause().stop();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(ForeignDestinationActivity.class.getName(), pick.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<ForeignDestinationActivity> picker =
+                org.robolectric.Robolectric.buildActivity(ForeignDestinationActivity.class, pick);
+        Activity destination = picker.get();
+        shadowOf(destination).setCallingActivity(search.getComponentName());
+        picker.setup();
+        AppHost.follow(destination, 1000, 10000);
+        ListView countries = destination.findViewById(android.R.id.list);
+        assertEquals("アメリカ", ((android.database.Cursor) countries.getItemAtPosition(0)).getString(5));
+        countries.performItemClick(null, 0, countries.getItemIdAtPosition(0));
+        AppHost.follow(destination, 1000, 10000);
+        ListView areas = destination.findViewById(android.R.id.list);
+        assertEquals("ホノルル", ((android.database.Cursor) areas.getItemAtPosition(0)).getString(3));
+        areas.performItemClick(null, 0, areas.getItemIdAtPosition(0));
+        assertTrue(destination.isFinishing());
+        shadowOf(search).receiveResult(pick, Activity.RESULT_OK, shadowOf(destination).getResultIntent());
+        form.restart().start().resume();
+        assertTrue(AppHost.texts(search).toString(), AppHost.texts(search).contains("アメリカ > ホノルル"));
+
+        ((JalanFooterBar) search.findViewById(R.id.layout_jalan_footer_bar)).getPositiveButton().performClick();
+        Activity hotels = AppHost.follow(search, 1500, 15000);
+        assertTrue(hotels instanceof ForeignHotelsActivity);
+        ListView list = hotels.findViewById(android.R.id.list);
+        android.database.Cursor row = (android.database.Cursor) list.getItemAtPosition(0);
+        assertEquals("ワイキキ・サンプルホテル", row.getString(2));
+        assertEquals("18000", row.getString(6));
+        row = (android.database.Cursor) list.getItemAtPosition(1);
+        assertEquals("ホノルル・ビーチサンプルイン", row.getString(2));
+        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+        list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+        Activity detail = AppHost.follow(hotels, 1500, 15000);
+        assertTrue(detail instanceof ForeignHotelDetailActivity);
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("2500 Kalakaua Ave, Honolulu"));
     }
 
     /**

@@ -32,10 +32,10 @@ public final class ForeignAreaListFragment extends ListFragment
 	/**
 	 * Set in onAttach to the host activity, which must implement OnAreaSelectedListener.
 	 */
-	OnAreaSelectedListener listener;
+	AreaSelectListener listener;
 
 	private net.brisavik.android.adapter.ForeignAreaAdapter adapter;
-	private net.brisavik.android.cache.PrefectureNameLookup areaNameHelper;
+	private net.brisavik.android.db.PrefectureNameLookup areaNameHelper;
 	private String title;
 	private String sortOrder;
 
@@ -84,8 +84,8 @@ public final class ForeignAreaListFragment extends ListFragment
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			listener = (OnAreaSelectedListener)activity;
-			areaNameHelper = new net.brisavik.android.cache.PrefectureNameLookup(activity);
+			listener = (AreaSelectListener)activity;
+			areaNameHelper = new net.brisavik.android.db.PrefectureNameLookup(activity);
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString() + " must implement OnAreaSelectedListener");
 		}

@@ -40,7 +40,7 @@ public final class ForeignCountryListFragment extends ListFragment
 
 	ForeignDestinationListener listener;
 	private ApiTask<ForeignAreaService> countryTask;
-	private net.brisavik.android.cache.AreaLookup areaCodeHelper;
+	private net.brisavik.android.db.AreaLookup areaCodeHelper;
 	private net.brisavik.android.adapter.ForeignCountryAdapter adapter;
 
 	private String largeAreaCode;
@@ -72,7 +72,7 @@ public final class ForeignCountryListFragment extends ListFragment
 	 */
 	private void loadCountries(boolean silent) {
 		cancelCountryTask();
-		if (!calvizo.core.e.a_2.b(getActivity().getApplicationContext())) {
+		if (!app.net.NetworkUtils.isConnected(getActivity().getApplicationContext())) {
 			// 再読み込み
 			restartLoader();
 			if (silent) {
@@ -193,7 +193,7 @@ public final class ForeignCountryListFragment extends ListFragment
 		setRetainInstance(true);
 
 		ForeignDestinationActivity activity = (ForeignDestinationActivity)getActivity();
-		areaCodeHelper = new net.brisavik.android.cache.AreaLookup(activity);
+		areaCodeHelper = new net.brisavik.android.db.AreaLookup(activity);
 
 		// When opened with a large area code, the large area list for its prefecture is pushed on
 		// top. The back stack entry lets Back return to this list.
@@ -212,7 +212,7 @@ public final class ForeignCountryListFragment extends ListFragment
 		FragmentTransaction transaction = getActivity()
 				.getSupportFragmentManager().beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.replace(R.id.foreign_container, fragment);
+		transaction.replace(R.id.fragment, fragment);
 		transaction.addToBackStack(null);
 		transaction.commit();
 	}
@@ -258,7 +258,7 @@ public final class ForeignCountryListFragment extends ListFragment
 		String displayCountryName = c.getString(5);
 		selectedCountryCode = c.getString(1);
 		String displayLargeAreaName = c.getString(3);
-		listener.onCountrySelected(displayCountryName, selectedCountryCode, displayLargeAreaName);
+		listener.onLargeAreaSelected(displayCountryName, selectedCountryCode, displayLargeAreaName);
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public final class ForeignFilterFragment extends Fragment {
         // Saved with applied = true after the extras are written. The next onAttach reads the
         // search and hotel conditions back from the same preferences file.
         saveConditions(true);
-        filterListener.onFilter(intent);
+        filterListener.onFilterResult(intent);
     }
 
     /**

@@ -14,12 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import net.brisavik.android.R;
 import net.brisavik.android.activity.ForeignDestinationActivity;
 import net.brisavik.android.adapter.ForeignLargeAreaAdapter;
 import net.brisavik.android.db.AreaLookup;
 
 public final class ForeignLargeAreaListFragment extends ListFragment
-    implements android.support.v4.app.LoaderManager.LoaderCallbacks
+    implements androidx.loader.app.LoaderManager.LoaderCallbacks
 {
 
     public ForeignLargeAreaListFragment()
@@ -129,7 +130,7 @@ public final class ForeignLargeAreaListFragment extends ListFragment
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
     {
-        View view = layoutInflater.inflate(2130903220, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_simple_list_content, viewGroup, false);
         // ids that ListFragment looks up for its progress and list containers
         ProgressBar progressBar = (ProgressBar)view.findViewById(android.R.id.progress);
         LinearLayout progressContainer = (LinearLayout)progressBar.getParent();
@@ -151,7 +152,7 @@ public final class ForeignLargeAreaListFragment extends ListFragment
         String areaCode = cursor.getString(1);
         String areaName = cursor.getString(2);
         String areaDetail = cursor.getString(3);
-        areaListener.onLargeAreaSelected(areaCode, areaName, areaDetail);
+        areaListener.onPrefectureSelected(areaCode, areaName, areaDetail);
     }
 
     private ForeignLargeAreaAdapter adapter;

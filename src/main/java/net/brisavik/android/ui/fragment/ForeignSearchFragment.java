@@ -17,10 +17,8 @@ import android.widget.TextView;
 
 import net.brisavik.android.R;
 import net.brisavik.android.activity.ForeignDestinationActivity;
-import net.brisavik.android.activity.ForeignGuestActivity;
-import net.brisavik.android.activity.ForeignHotelConditionActivity;
 import net.brisavik.android.activity.ForeignHotelsActivity;
-import net.brisavik.android.activity.ForeignStayDateActivity;
+import net.brisavik.android.activity.ForeignSearchConditionActivity;
 import net.brisavik.android.analytics.Page;
 import net.brisavik.android.condition.ConditionExtras;
 import net.brisavik.android.condition.ForeignHotelCondition;
@@ -100,7 +98,7 @@ public final class ForeignSearchFragment extends Fragment {
      */
     private void saveConditions(final boolean setTimestamp) {
         final SharedPreferences prefs = getActivity()
-                .getSharedPreferences(null, Context.MODE_PRIVATE);
+                .getSharedPreferences((String) null, Context.MODE_PRIVATE);
         // Writes the search and hotel conditions first, then the area fields and title, so every
         // field is saved before another activity starts.
         ConditionExtras.saveToPreferences(prefs, searchCondition, hotelCondition);
@@ -144,7 +142,7 @@ public final class ForeignSearchFragment extends Fragment {
      * Reloads everything except prefectureCode, which keeps its in-memory value.
      */
     private void loadConditions() {
-        final SharedPreferences prefs = getActivity().getSharedPreferences(null, 0);
+        final SharedPreferences prefs = getActivity().getSharedPreferences((String) null, 0);
         largeAreaCode = prefs.getString("foreign_large_area_code", null);
         destination = prefs.getString("foreign_destination", null);
 
@@ -328,7 +326,7 @@ public final class ForeignSearchFragment extends Fragment {
                 // 宿泊日変更のActivityへ遷移
                 final String prefectureCode = ForeignSearchFragment.this.prefectureCode;
                 final String destination = ForeignSearchFragment.this.destination;
-                Intent intent = new Intent(getActivity(), ForeignStayDateActivity.class);
+                Intent intent = new Intent(getActivity(), ForeignSearchConditionActivity.class);
                 intent.putExtra("foreign_prefecture_code", prefectureCode);
                 intent.putExtra("foreign_destination", destination);
                 ConditionExtras.putExtras(intent, searchCondition, hotelCondition);
@@ -345,7 +343,7 @@ public final class ForeignSearchFragment extends Fragment {
                 // 利用人数変更のActivityへ遷移
                 final String prefectureCode = ForeignSearchFragment.this.prefectureCode;
                 final String destination = ForeignSearchFragment.this.destination;
-                Intent intent = new Intent(getActivity(), ForeignGuestActivity.class);
+                Intent intent = new Intent(getActivity(), ForeignSearchConditionActivity.class);
                 intent.putExtra("foreign_prefecture_code", prefectureCode);
                 intent.putExtra("foreign_destination", destination);
                 ConditionExtras.putExtras(intent, searchCondition, hotelCondition);
@@ -359,7 +357,7 @@ public final class ForeignSearchFragment extends Fragment {
             public void onClick(final View view) {
                 saveConditions(false);
                 
-                Intent intent = new Intent(getActivity(), ForeignHotelConditionActivity.class);
+                Intent intent = new Intent(getActivity(), ForeignSearchConditionActivity.class);
                 ConditionExtras.putExtras(intent, searchCondition, hotelCondition);
 
                 startActivityForResult(intent, REQUEST_CODE_ALL_CONDITIONS_ACTIVITY);
@@ -370,7 +368,7 @@ public final class ForeignSearchFragment extends Fragment {
         	public void onClick(final View view) {
                 saveConditions(false);
 
-                Intent intent = new Intent(getActivity(), ForeignGuestActivity.class);
+                Intent intent = new Intent(getActivity(), ForeignSearchConditionActivity.class);
                 ConditionExtras.putExtras(intent, searchCondition, hotelCondition);
 
                 startActivityForResult(intent, REQUEST_CODE_MODIFY_GUEST_COUNT);

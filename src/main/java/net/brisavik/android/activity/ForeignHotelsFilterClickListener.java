@@ -1,0 +1,18 @@
+package net.brisavik.android.activity;
+
+import android.view.View;
+
+/** Opens the filter. */
+final class ForeignHotelsFilterClickListener implements View.OnClickListener {
+
+    private final ForeignHotelsActivity owner;
+
+    ForeignHotelsFilterClickListener(ForeignHotelsActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.startFilter();
+    }
+}

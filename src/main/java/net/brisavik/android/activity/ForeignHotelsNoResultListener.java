@@ -1,0 +1,20 @@
+package net.brisavik.android.activity;
+
+import android.content.DialogInterface;
+
+/** Its dialog's button: closes the dialog. */
+final class ForeignHotelsNoResultListener implements DialogInterface.OnClickListener {
+
+    private final ForeignHotelsActivity owner;
+    private final int id;
+
+    ForeignHotelsNoResultListener(ForeignHotelsActivity owner, int id) {
+        this.owner = owner;
+        this.id = id;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        owner.removeDialog(id);
+    }
+}

@@ -1,0 +1,89 @@
+package net.brisavik.android.ws;
+
+import android.content.ContentValues;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+
+import app.listener.JwsResponseHandler;
+import net.brisavik.android.analytics.Event;
+import net.brisavik.android.cache.SearchResultCache;
+
+/**
+ * The foreign hotel search (path foreign/hotels: l_area, the stay and hotel conditions, order,
+ * count, and cacheKey/cacheLocation for a further page): the hotels found go into the given cache
+ * after the ones there; the total and the next page's key and location come with them.
+ */
+public final class ForeignHotelSearch extends JwsResponseHandler {
+
+    private static final String PATH = "foreign/hotels";
+
+    /** Whether this is a search's first page. */
+    public final boolean first;
+    public final Event event;
+    public int total = -1;
+    public String cacheKey;
+    public String cacheLocation;
+
+    private final SearchResultCache cache;
+    private final List<ContentValues> rows = new ArrayList<>();
+    private ContentValues row;
+    private StringBuilder text;
+
+    public ForeignHotelSearch(SearchResultCache cache, boolean first, Event event) {
+        super(PATH);
+        this.cache = cache;
+        this.first = first;
+        this.event = event;
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        String tag = localName.length() > 0 ? localName : qName;
+        text = new StringBuilder();
+        if ("Hotel".equals(tag)) {
+            row = new ContentValues();
+        }
+    }
+
+    @Override
+    public void characters(char[] ch, int start, int length) {
+        if (text != null) {
+            text.append(ch, start, length);
+        }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) {
+        String tag = localName.length() > 0 ? localName : qName;
+        String value = text != null ? text.toString().trim() : "";
+        text = null;
+        switch (tag) {
+            case "NumberOfResults": total = Integer.parseInt(value); return;
+            case "CacheKey": cacheKey = value; return;
+            case "CacheLocation": cacheLocation = value; return;
+            default: break;
+        }
+        if (row == null) {
+            return;
+        }
+        switch (tag) {
+            case "Hotel": rows.add(row); row = null; break;
+            case "HotelID": row.put("hotel_code", value); break;
+            case "HotelName": row.put("name", value); break;
+            case "HotelNameAlt": row.put("name_alt", value); break;
+            case "AreaName": row.put("area", value); break;
+            case "Class": row.put("stars", value); break;
+            case "MinPrice": row.put("price", value); break;
+            case "PictureURL": row.put("picture_url", value); break;
+            default: break;
+        }
+    }
+
+    @Override
+    public void endDocument() {
+        cache.addAll(rows);
+    }
+}
