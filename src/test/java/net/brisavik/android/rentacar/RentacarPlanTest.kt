@@ -16,6 +16,8 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.appcompat.app.AppCompatActivity
 import app.api.ApiConfig
 import app.api.ApiSetup
+import app.container.ApiKoinComponent
+import net.brisavik.android.rentacar.infrastructure.db.RentacarDatabase
 import net.brisavik.android.AppHost
 import net.brisavik.android.booking.Member
 import net.brisavik.android.rentacar.domain.entity.LocationName
@@ -49,6 +51,12 @@ class RentacarPlanTest {
     @After
     fun stopServer() {
         server?.stop()
+        // The module's database file outlives the test in this process: the masters the first
+        // open stored go again, so a later test's first open starts without them.
+        ApiKoinComponent.Holder.koinApplication.koin.get<RentacarDatabase>().openHelper.writableDatabase.run {
+            execSQL("DELETE FROM options")
+            execSQL("DELETE FROM locations")
+        }
     }
 
     /**
