@@ -159,6 +159,8 @@ public final class StubServer {
         DpPackages.register(this);
         RentacarMasters.register(this);
         RentacarRsv.register(this);
+        RentacarPlans.register(this);
+        RentacarWatch.register(this); // rmine
         RentacarReserve.register(this);
         OnsenAreas.register(this);
         Suggest.register(this);

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity
 import app.api.ApiConfig
 import app.api.ApiSetup
 import app.container.ApiKoinComponent
-import net.brisavik.android.rentacar.infrastructure.db.RentacarDatabase
 import net.brisavik.android.AppHost
 import net.brisavik.android.booking.Member
 import net.brisavik.android.rentacar.domain.entity.LocationName
@@ -51,12 +50,9 @@ class RentacarPlanTest {
     @After
     fun stopServer() {
         server?.stop()
-        // The module's database file outlives the test in this process: the masters the first
-        // open stored go again, so a later test's first open starts without them.
-        ApiKoinComponent.Holder.koinApplication.koin.get<RentacarDatabase>().openHelper.writableDatabase.run {
-            execSQL("DELETE FROM options")
-            execSQL("DELETE FROM locations")
-        }
+        // The module's Koin definitions are top-level modules whose singletons outlive a Koin
+        // application; closing it drops them, so the next test's database and API start afresh.
+        ApiKoinComponent.Holder.koinApplication.close()
     }
 
     /**
