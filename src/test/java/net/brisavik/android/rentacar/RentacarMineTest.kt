@@ -17,11 +17,6 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import app.api.ApiConfig
-import app.api.ApiSetup
 import app.api.TransitionConfig
 import app.container.ApiKoinComponent
 import app.databinding.DetailBinding
@@ -44,7 +39,6 @@ import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
 import rentacar.model.AppSettings
 import stubserver.StubServer
@@ -60,19 +54,11 @@ class RentacarMineTest : ApiKoinComponent {
     @Before
     fun signInAndPointAtServer() {
         server = Member.signIn()
-        val app = RuntimeEnvironment.getApplication()
-        ShadowApplication.setProcessName(app.packageName)
-        app.applicationInfo.processName = app.packageName
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(app, Configuration.Builder().build())
-        ApiSetup.init(app, ApiConfig.ApiConfigBuilder()
-            .setBaseUrl(server.url()).setSettingBaseUrl(server.url()).setWebApiKey("key").setDebug(false).build())
+        RentacarOpenTest.useServer(server)
     }
 
-    // As RentacarOpenTest: the module's singletons go with its Koin application.
     @After
-    fun closeKoin() = ApiKoinComponent.Holder.koinApplication.close()
+    fun closeKoin() = RentacarOpenTest.closeModule()
 
     private fun idle(millis: Long = 100) {
         val end = System.currentTimeMillis() + millis

@@ -10,13 +10,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.fragment.NavHostFragment
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import androidx.appcompat.app.AppCompatActivity
-import app.api.ApiConfig
-import app.api.ApiSetup
-import app.container.ApiKoinComponent
 import net.brisavik.android.AppHost
 import net.brisavik.android.booking.Member
 import net.brisavik.android.rentacar.domain.entity.LocationName
@@ -33,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
 import com.google.android.material.button.MaterialButton
 import rentacar.model.DisplayMode
@@ -50,25 +43,7 @@ class RentacarPlanTest {
     @After
     fun stopServer() {
         server?.stop()
-        // The module's Koin definitions are top-level modules whose singletons outlive a Koin
-        // application; closing it drops them, so the next test's database and API start afresh.
-        ApiKoinComponent.Holder.koinApplication.close()
-    }
-
-    /**
-     * The app on the given server; as RentacarOpenTest: WorkManager in the app's own process and
-     * the module's API on the server (JalanApplication's own setup).
-     */
-    private fun useApi(server: StubServer) {
-        AppHost.pointAt(server)
-        val app = RuntimeEnvironment.getApplication()
-        ShadowApplication.setProcessName(app.packageName)
-        app.applicationInfo.processName = app.packageName
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(app, Configuration.Builder().build())
-        ApiSetup.init(RuntimeEnvironment.getApplication(), ApiConfig.ApiConfigBuilder()
-            .setBaseUrl(server.url()).setSettingBaseUrl(server.url()).setWebApiKey("key").setDebug(false).build())
+        RentacarOpenTest.closeModule()
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -113,7 +88,7 @@ class RentacarPlanTest {
 
     @Test
     fun planDetailShowsThePlansCarOptionsAndPriceForThePeriod() {
-        useApi(AppHost.startServer().also { server = it })
+        RentacarOpenTest.useServer(AppHost.startServer().also { server = it })
         val activity = openPlanDetail()
         val texts = AppHost.texts(activity)
 
@@ -149,7 +124,7 @@ class RentacarPlanTest {
     /** H8: the signed-in member's points under the plan. */
     @Test
     fun signedInMemberSeesTheirPointsOnThePlan() {
-        useApi(Member.signIn())
+        RentacarOpenTest.useServer(Member.signIn())
         val texts = AppHost.texts(openPlanDetail())
 
         // The data set's member: nickname and 1,200 points (100 or more: the "over" row).

@@ -2,11 +2,6 @@ package net.brisavik.android.rentacar
 
 import android.app.Activity
 import android.os.Looper
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import app.api.ApiConfig
-import app.api.ApiSetup
 import app.bridge.NavigationHandler
 import app.container.ApiKoinComponent
 import io.flutter.plugin.common.MethodChannel
@@ -21,9 +16,7 @@ import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowSystemClock
 import stubserver.StubServer
 
@@ -36,21 +29,13 @@ class RentacarTopTest : ApiKoinComponent {
     @Before
     fun pointAtServer() {
         server = AppHost.startServer()
-        AppHost.pointAt(server)
-        // As RentacarOpenTest: WorkManager in the app's own process, the module's Koin on the server.
-        val app = RuntimeEnvironment.getApplication()
-        ShadowApplication.setProcessName(app.packageName)
-        app.applicationInfo.processName = app.packageName
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(app, Configuration.Builder().build())
-        ApiSetup.init(app, ApiConfig.ApiConfigBuilder()
-            .setBaseUrl(server.url()).setSettingBaseUrl(server.url()).setWebApiKey("key").setDebug(false).build())
+        RentacarOpenTest.useServer(server)
     }
 
     @After
     fun stopServer() {
         server.stop()
+        RentacarOpenTest.closeModule()
     }
 
     /** Opens the module as the Flutter bridge does and follows to the activity it starts. */
