@@ -30,7 +30,7 @@ class BorderItem : DecorItem(DecorItem.ViewType.BORDER) {
     }
 
     companion object {
-        private val layoutRes = R.layout.item_decor_border
+        private val layoutRes = R.layout.jalan_rentacar_adapter_common_item_border
         fun getLayoutRes() = layoutRes
     }
 }

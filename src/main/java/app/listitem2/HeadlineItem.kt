@@ -37,7 +37,7 @@ class HeadlineItem(text: String) : DecorItem(DecorItem.ViewType.HEADLINE1) {
     }
 
     companion object {
-        private val layoutRes = R.layout.item_decor_headline1
+        private val layoutRes = R.layout.jalan_rentacar_adapter_common_item_headline1
         fun getLayoutRes() = layoutRes
     }
 

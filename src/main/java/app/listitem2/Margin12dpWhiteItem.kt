@@ -29,7 +29,7 @@ class Margin12dpWhiteItem : DecorItem(DecorItem.ViewType.MARGIN_12DP_WHITE) {
     }
 
     companion object {
-        private val layoutRes = R.layout.item_decor_margin_12dp_white
+        private val layoutRes = R.layout.jalan_rentacar_adapter_common_item_margin12_white
         fun getLayoutRes() = layoutRes
     }
 }

@@ -29,7 +29,7 @@ class Margin2dpWhiteItem : DecorItem(DecorItem.ViewType.MARGIN_2DP_WHITE) {
     }
 
     companion object {
-        private val layoutRes = R.layout.item_decor_margin_2dp_white
+        private val layoutRes = R.layout.jalan_rentacar_adapter_common_item_margin2_white
         fun getLayoutRes() = layoutRes
     }
 }

@@ -29,7 +29,7 @@ class Margin4dpWhiteItem : DecorItem(DecorItem.ViewType.MARGIN_4DP_WHITE) {
     }
 
     companion object {
-        private val layoutRes = R.layout.item_decor_margin_4dp_white
+        private val layoutRes = R.layout.jalan_rentacar_adapter_common_item_margin4_white
         fun getLayoutRes() = layoutRes
     }
 }

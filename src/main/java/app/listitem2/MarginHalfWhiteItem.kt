@@ -29,7 +29,7 @@ class MarginHalfWhiteItem : DecorItem(DecorItem.ViewType.MARGIN_HALF_WHITE) {
     }
 
     companion object {
-        private val layoutRes = R.layout.item_decor_margin_half_white
+        private val layoutRes = R.layout.jalan_rentacar_adapter_common_item_margin_half_white
         fun getLayoutRes() = layoutRes
     }
 }

@@ -29,7 +29,7 @@ class MarginItem : DecorItem(DecorItem.ViewType.MARGIN) {
     }
 
     companion object {
-        private val layoutRes = R.layout.item_decor_margin
+        private val layoutRes = R.layout.jalan_rentacar_adapter_common_item_margin
         fun getLayoutRes() = layoutRes
     }
 }

@@ -29,7 +29,7 @@ class MarginWhiteItem : DecorItem(DecorItem.ViewType.MARGIN_WHITE) {
     }
 
     companion object {
-        private val layoutRes = R.layout.item_decor_margin_white
+        private val layoutRes = R.layout.jalan_rentacar_adapter_common_item_margin_white
         fun getLayoutRes() = layoutRes
     }
 }

@@ -44,7 +44,7 @@ class TableTextItem(text: String) : DecorItem(DecorItem.ViewType.TABLE_TEXT) {
     }
 
     companion object {
-        private val layoutRes = R.layout.item_decor_table_text
+        private val layoutRes = R.layout.jalan_rentacar_adapter_common_item_table_text
         fun getLayoutRes() = layoutRes
     }
 

@@ -44,7 +44,7 @@ class TableTitleItem(text: String) : DecorItem(DecorItem.ViewType.TABLE_TITLE) {
     }
 
     companion object {
-        private val layoutRes = R.layout.item_decor_table_title
+        private val layoutRes = R.layout.jalan_rentacar_adapter_common_item_table_title_old
         fun getLayoutRes() = layoutRes
     }
 

@@ -54,7 +54,7 @@ class TableValueItem(title: String, value: String) : DecorItem(DecorItem.ViewTyp
     }
 
     companion object {
-        private val layoutRes = R.layout.item_decor_table_value
+        private val layoutRes = R.layout.jalan_rentacar_adapter_common_item_table_value_old
         fun getLayoutRes() = layoutRes
     }
 

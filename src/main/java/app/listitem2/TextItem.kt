@@ -31,7 +31,7 @@ class TextItem(val text: String) : DecorItem(DecorItem.ViewType.TEXT) {
     }
 
     companion object {
-        private val layoutRes = R.layout.item_decor_text
+        private val layoutRes = R.layout.jalan_rentacar_adapter_common_item_text
         fun getLayoutRes() = layoutRes
     }
 }

@@ -40,7 +40,7 @@ class TextMaxLinesItem(text: String, maxLines: Int) : DecorItem(DecorItem.ViewTy
     }
 
     companion object {
-        private val layoutRes = R.layout.item_decor_text_max_lines
+        private val layoutRes = R.layout.jalan_rentacar_adapter_common_item_text_maxlines
         fun getLayoutRes() = layoutRes
     }
 

@@ -31,7 +31,7 @@ class TitleMiddleItem(val text: String) : DecorItem(DecorItem.ViewType.TITLE_MID
     }
 
     companion object {
-        private val layoutRes = R.layout.item_decor_title_middle
+        private val layoutRes = R.layout.jalan_rentacar_adapter_common_item_title_middle
         fun getLayoutRes() = layoutRes
     }
 }

@@ -1,6 +1,6 @@
 package net.brisavik.android.rentacar.presentation.fragment
 
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,7 +34,7 @@ import viewmodel2.OfficeDetailViewModel
 import viewmodel2.SearchPlanResultViewModel
 
 // 店舗案内 - アクセスフラグメント
-class OfficeAccessFragment : BaseFragment(), OnMapReadyCallback, KoinComponent {
+class OfficeAccessFragment : BaseFragment(), OnMapReadyCallback, ApiKoinComponent {
 
     private var viewModel by autoClearedWithFlag<ClearTriggerViewModel>()
     private var parentViewModel by autoClearedWithFlag<OfficeDetailViewModel>()
@@ -73,7 +73,7 @@ class OfficeAccessFragment : BaseFragment(), OnMapReadyCallback, KoinComponent {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.inflate(inflater, R.layout.office_access, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.jalan_rentacar_fragment_office_detail_access, container, false)
         return binding!!.root
     }
 

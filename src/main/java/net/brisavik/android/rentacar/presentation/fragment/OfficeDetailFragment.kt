@@ -336,11 +336,11 @@ class OfficeDetailFragment : BaseFragment(), ApiKoinComponent {
             )
         }
 
-        planViewModel.clickEvent.observe(viewLifecycleOwner) {
+        planViewModel.dialogEvent.observe(viewLifecycleOwner) {
             logDebug(this, "onViewCreated", "clickCouponList")
             val planCondition = planViewModel.searchPlanCondition ?: return@observe
             showDialog(
-                CouponSearchDialogFragment.newInstance(planCondition.copy(coupon = null)),
+                CouponSearchDialogFragment.newInstance(planCondition),
                 REQUEST_COUPON
             )
         }
