@@ -1,6 +1,7 @@
 package viewmodel2
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import androidx.paging.PagingData
@@ -35,8 +36,20 @@ class SearchPlanResultViewModel(
         return pointItem
     }
 
-    /** Fires with true whenever a new condition is set, before its results arrive. */
-    val changedConditionEvent: LiveData<Boolean> = condition.map { true }
+    /**
+     * Fires with true whenever a new condition is set, before its results arrive. The condition
+     * already set when observing starts is not replayed: its results are the ones being shown, and
+     * the list must not be cleared under them.
+     */
+    val changedConditionEvent: LiveData<Boolean> = object : MediatorLiveData<Boolean>() {
+        private var replaying = false
+        init { addSource(condition) { if (!replaying) value = true } }
+        override fun onActive() {
+            replaying = true
+            super.onActive()
+            replaying = false
+        }
+    }
 
     val pagingDataFlow: Flow<PagingData<ListItem<SearchViewModel>>> get() = pagingFlow
     val showBrowserEvent: LiveData<String> get() = urlEvent
