@@ -151,6 +151,7 @@ public final class StubServer {
         Reservations.register(this);
         JobsdBooking.register(this);
         JobsdCoupons.register(this);
+        CouponD5.register(this); // d5
         JobsgSight.register(this, dataDir);
         SightPosts.register(this);
         SightAreaMap.register(this);

@@ -99,14 +99,14 @@ public class CouponGetClient extends DpJsonClient<CouponGetResponse> {
             } else {
                 return new Uri.Builder()
                         .scheme(getScheme())
-                        .authority(getAuthority())
+                        .encodedAuthority(getAuthority())
                         .build()
                         .toString();
             }
         } else {
             return new Uri.Builder()
                     .scheme(getScheme())
-                    .authority(getAuthority())
+                    .encodedAuthority(getAuthority())
                     .build()
                     .toString();
         }

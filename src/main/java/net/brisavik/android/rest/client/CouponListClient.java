@@ -98,14 +98,14 @@ public class CouponListClient extends DpJsonClient<CouponListResponse> {
             } else {
                 return new Uri.Builder()
                         .scheme(getScheme())
-                        .authority(getAuthority())
+                        .encodedAuthority(getAuthority())
                         .build()
                         .toString();
             }
         } else {
             return new Uri.Builder()
                     .scheme(getScheme())
-                    .authority(getAuthority())
+                    .encodedAuthority(getAuthority())
                     .build()
                     .toString();
         }

@@ -66,7 +66,7 @@ public class OneToOneCouponListClient extends DpJsonClient<OneToOneCouponListRes
         // Outside debug mode the endpoint is always scheme plus authority, and the debug
         // preference is never read.
         if (!NetworkUtils.isDebugMode(mContext)) {
-            return new Uri.Builder().scheme(getScheme()).authority(getAuthority()).build().toString();
+            return new Uri.Builder().scheme(getScheme()).encodedAuthority(getAuthority()).build().toString();
         }
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -78,7 +78,7 @@ public class OneToOneCouponListClient extends DpJsonClient<OneToOneCouponListRes
         } else {
             Uri.Builder builder = new Uri.Builder()
                     .scheme(getScheme())
-                    .authority(getAuthority());
+                    .encodedAuthority(getAuthority());
             return builder.build().toString();
         }
     }

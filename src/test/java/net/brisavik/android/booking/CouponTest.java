@@ -1,0 +1,61 @@
+package net.brisavik.android.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+
+
+import java.util.List;
+
+import net.brisavik.android.AppHost;
+import net.brisavik.android.R;
+import net.brisavik.android.activity.CouponGetActivity;
+import net.brisavik.android.activity.CouponListActivity;
+import net.brisavik.android.dp.ShadowDpJsonClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** D5: a coupon campaign's coupons are listed from the server; getting one acquires it for the member. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDpJsonClient.class, instrumentedPackages = "net.brisavik.android.rest.client.DpJsonClient",
+        qualifiers = "w360dp-h2400dp")
+public class CouponTest {
+
+    @Test
+    public void campaignCouponsListedAndOneAcquired() throws Exception {
+        Member.signIn();
+        // Nothing in the app opens the list: the explicit intent with the coupon whose campaign it shows.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponListActivity.class)
+                .putExtra("discount_coupon_id", "DC260001");
+        Activity list = AppHost.follow(AppHost.start(intent), 1000, 15000);
+        Button get = (Button) AppHost.awaitView(list, R.id.get_coupon_button, 10000);
+        List<String> texts = AppHost.texts(list);
+        assertTrue(texts.toString(), texts.contains("冬のツアー割引キャンペーン"));
+        assertTrue(texts.toString(), texts.contains("3,000円OFFクーポンを取得"));
+        assertTrue(texts.toString(), texts.contains("5,000円OFFクーポンを取得"));
+        // The autumn coupon's distribution has ended.
+        assertTrue(texts.toString(), texts.contains("このクーポンの配布は終了しました"));
+
+        // The first coupon row's button gets the northern coupon.
+        assertEquals("3,000円OFFクーポンを取得", get.getText().toString());
+        get.performClick();
+        Activity got = AppHost.follow(list, 1000, 15000);
+        assertEquals(CouponGetActivity.class, got.getClass());
+        texts = AppHost.texts(got);
+        assertTrue(texts.toString(), texts.contains("クーポンを獲得しました"));
+        assertTrue(texts.toString(), texts.contains("北海道"));
+
+        // Asked again, the server says the member holds it.
+        got = AppHost.follow(AppHost.start(new Intent(RuntimeEnvironment.getApplication(), CouponGetActivity.class)
+                .putExtra("coupon_id", "DC260001")), 1000, 15000);
+        texts = AppHost.texts(got);
+        assertTrue(texts.toString(), texts.contains("このクーポンは獲得済みです"));
+    }
+}
