@@ -13,7 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Package-tour coupon campaigns (data/coupon-campaigns.json): the campaign that holds a coupon
  * with its coupons (showDiscountCouponList, form discountCouponId) and acquiring a coupon for the
  * member of the form's token (getDiscountCoupon: status 1 acquired now, 2 already held, 3 outside
- * its distribution period). What members acquired is kept in memory for this run. Dates go out as
+ * its distribution period) and the member's coupons by campaign (showDpOneToOneCouponList: a tab
+ * per campaign, a cassette per coupon with its carrier's entry; coupon status 4 once acquired,
+ * cassette status 1 before and 2 after distribution; no member: leadFlg 1). What members acquired is kept in memory for this run. Dates go out as
  * yyyyMMdd; a coupon is distributed (status 1) between getFrom and getTo, Tokyo time.
  */
 final class CouponD5 {
@@ -29,6 +31,7 @@ final class CouponD5 {
         CouponD5 c = new CouponD5(server);
         server.route("/uw/uwa7800/showDiscountCouponList.do", c::list);
         server.route("/uw/uwa7800/getDiscountCoupon.do", c::get);
+        server.route("/dp/dpp/dpa8010/showDpOneToOneCouponList.do", c::summary);
     }
 
     /** The campaign holding the coupon id, or null. */
@@ -150,6 +153,67 @@ final class CouponD5 {
         answer.put("ResultStatus", "200");
         answer.put("couponGetInfo", Map.of("couponGetStatus", status));
         answer.put("couponCampaignInfo", campaignInfo(campaign, List.of(coupon)));
+        return StubServer.Answer.json(answer);
+    }
+
+    private static String slashed(Map<String, Object> m, String key) {
+        return Data.str(m, key).replace('-', '/');
+    }
+
+    private StubServer.Answer summary(StubServer.Request r) {
+        String capId = server.auth.memberFor(r.param("token"));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("ResultStatus", "200");
+        if (capId == null) {
+            answer.put("leadFlg", "1");
+            answer.put("logInFlg", "0");
+            return StubServer.Answer.json(answer);
+        }
+        answer.put("leadFlg", "0");
+        answer.put("logInFlg", "1");
+        List<Object> tabs = new ArrayList<>();
+        int tabId = 0;
+        for (Map<String, Object> campaign : server.data.list("coupon-campaigns", "campaigns")) {
+            List<Object> cassettes = new ArrayList<>();
+            for (Map<String, Object> c : Data.list(campaign, "coupons")) {
+                String distribution = distribution(c);
+                Map<String, Object> coupon = new LinkedHashMap<>();
+                coupon.put("discountCouponId", Data.str(c, "id"));
+                coupon.put("discountCouponCampaignId", Data.str(campaign, "id"));
+                coupon.put("tourStrDate", slashed(c, "tourFrom"));
+                coupon.put("tourEndDate", slashed(c, "tourTo"));
+                coupon.put(Data.str(c, "carrier") + "DiscountCoupon", 1);
+                coupon.put("minAdultNum", Data.num(c, "minAdults"));
+                coupon.put("couponStatus", acquired.contains(capId + "/" + Data.str(c, "id")) ? 4
+                        : "1".equals(distribution) ? 0 : "0".equals(distribution) ? 1 : 2);
+                Map<String, Object> cassette = new LinkedHashMap<>();
+                cassette.put("cassetteStatus", "1".equals(distribution) ? 0 : "0".equals(distribution) ? 1 : 2);
+                cassette.put("discountPrice", String.format(java.util.Locale.ROOT, "%,d", Data.num(c, "discount")));
+                cassette.put("maxUseCountDisp", Data.num(c, "maxUse"));
+                cassette.put("maxUseCountDispDigit", String.valueOf(Data.num(c, "maxUse")).length());
+                cassette.put("getStrDate", slashed(c, "getFrom"));
+                cassette.put("getEndDate", slashed(c, "getTo"));
+                cassette.put("rsvStrDate", slashed(c, "rsvFrom"));
+                cassette.put("rsvEndDate", slashed(c, "rsvTo"));
+                cassette.put("cassetteTourStrDate", slashed(c, "tourFrom"));
+                cassette.put("cassetteTourEndDate", slashed(c, "tourTo"));
+                cassette.put("areaName", Data.str(c, "area"));
+                cassette.put("minTotalPrice", String.format(java.util.Locale.ROOT, "%,d", Data.num(c, "minTourPrice")));
+                cassette.put("cassetteMinAdultNum", Data.num(c, "minAdults"));
+                cassette.put("couponNum", 1);
+                cassette.put("allTourDateMatchFlg", true);
+                cassette.put("allGetRsvDateMatchFlg", Data.str(c, "getFrom").equals(Data.str(c, "rsvFrom"))
+                        && Data.str(c, "getTo").equals(Data.str(c, "rsvTo")));
+                cassette.put("couponInfoList", List.of(Map.of("couponInfo", coupon)));
+                cassettes.add(Map.of("cassetteInfo", cassette));
+            }
+            Map<String, Object> tab = new LinkedHashMap<>();
+            tab.put("tabId", ++tabId);
+            tab.put("tabName", Data.str(campaign, "name"));
+            tab.put("cassetteInfoList", cassettes);
+            tabs.add(tab);
+        }
+        answer.put("rtnCouponInfos", Map.of("tabInfoList", tabs));
         return StubServer.Answer.json(answer);
     }
 }

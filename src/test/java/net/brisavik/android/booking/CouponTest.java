@@ -1,10 +1,14 @@
 package net.brisavik.android.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 
@@ -14,6 +18,7 @@ import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.CouponGetActivity;
 import net.brisavik.android.activity.CouponListActivity;
+import net.brisavik.android.activity.CouponSummaryActivity;
 import net.brisavik.android.dp.ShadowDpJsonClient;
 
 import org.junit.Test;
@@ -22,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** D5: a coupon campaign's coupons are listed from the server; getting one acquires it for the member. */
+/** D5: a coupon campaign's coupons are listed from the server; getting one acquires it for the member; the summary shows the member's coupons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDpJsonClient.class, instrumentedPackages = "net.brisavik.android.rest.client.DpJsonClient",
         qualifiers = "w360dp-h2400dp")
@@ -57,5 +62,47 @@ public class CouponTest {
                 .putExtra("coupon_id", "DC260001")), 1000, 15000);
         texts = AppHost.texts(got);
         assertTrue(texts.toString(), texts.contains("このクーポンは獲得済みです"));
+    }
+
+    @Test
+    public void summaryListsTheMembersCouponsAndOpensOneToGetIt() throws Exception {
+        Member.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponSummaryActivity.class)
+                .putExtra("title", "クーポン");
+        Activity summary = AppHost.follow(AppHost.start(intent), 1000, 15000);
+        AppHost.awaitView(summary, R.id.coupon_1_frame, 10000);
+        List<String> texts = AppHost.texts(summary);
+        assertTrue(texts.toString(), texts.contains("冬のツアー割引キャンペーン"));
+        assertTrue(texts.toString(), texts.contains("5,000円割引クーポンの獲得条件"));
+        assertTrue(texts.toString(), texts.contains("配布は終了しました"));
+
+        // The Okinawa coupon's button (clickable, tagged with its id, while not yet acquired) opens the coupon screen, which acquires it.
+        View okinawa = withTag(summary.getWindow().getDecorView(), "DC260002");
+        assertNotNull(okinawa);
+        okinawa.performClick();
+        Activity got = AppHost.follow(summary, 1000, 15000);
+        assertEquals(CouponGetActivity.class, got.getClass());
+        assertTrue(AppHost.texts(got).toString(), AppHost.texts(got).contains("クーポンを獲得しました"));
+
+        // Opened again, the summary marks it acquired: its button is no longer offered.
+        summary = AppHost.follow(AppHost.start(intent), 1000, 15000);
+        AppHost.awaitView(summary, R.id.coupon_1_frame, 10000);
+        assertTrue(AppHost.texts(summary).toString(), AppHost.texts(summary).contains("獲得済み"));
+        assertNull(withTag(summary.getWindow().getDecorView(), "DC260002"));
+    }
+
+    private static View withTag(View view, Object tag) {
+        if (tag.equals(view.getTag())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withTag(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
