@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import net.brisavik.android.auth.R;
 
-import viewbinding.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class CouponAcquisitionConditionDialogActivity_ViewBinding implements Unbinder {
@@ -31,7 +31,7 @@ public class CouponAcquisitionConditionDialogActivity_ViewBinding implements Unb
         closeButton = Utils.findRequiredView(source, R.id.close_button, "method 'onClickCloseButton'");
         this.closeButton = closeButton;
         // A tap on close_button calls onClickCloseButton, which finishes the activity.
-        closeButton.setOnClickListener(new ClickListener() {
+        closeButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickCloseButton(v);

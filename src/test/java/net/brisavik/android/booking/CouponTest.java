@@ -16,6 +16,7 @@ import java.util.List;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
+import net.brisavik.android.activity.CouponAcquisitionConditionDialogActivity;
 import net.brisavik.android.activity.CouponGetActivity;
 import net.brisavik.android.activity.CouponListActivity;
 import net.brisavik.android.activity.CouponSummaryActivity;
@@ -76,6 +77,15 @@ public class CouponTest {
         assertTrue(texts.toString(), texts.contains("5,000円割引クーポンの獲得条件"));
         assertTrue(texts.toString(), texts.contains("配布は終了しました"));
 
+        // Its acquisition conditions open in the dialog screen.
+        View conditions = withText(summary.getWindow().getDecorView(), "5,000円割引クーポンの獲得条件");
+        conditions.performClick();
+        Activity dialog = AppHost.follow(summary, 1000, 10000);
+        assertEquals(CouponAcquisitionConditionDialogActivity.class, dialog.getClass());
+        assertTrue(AppHost.texts(dialog).toString(), AppHost.texts(dialog).contains("予約制限：" + dialog.getString(R.string.acquisition_restriction_room)));
+        dialog.findViewById(R.id.close_button).performClick();
+        assertTrue(dialog.isFinishing());
+
         // The Okinawa coupon's button (clickable, tagged with its id, while not yet acquired) opens the coupon screen, which acquires it.
         View okinawa = withTag(summary.getWindow().getDecorView(), "DC260002");
         assertNotNull(okinawa);
@@ -89,6 +99,21 @@ public class CouponTest {
         AppHost.awaitView(summary, R.id.coupon_1_frame, 10000);
         assertTrue(AppHost.texts(summary).toString(), AppHost.texts(summary).contains("獲得済み"));
         assertNull(withTag(summary.getWindow().getDecorView(), "DC260002"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View withTag(View view, Object tag) {
