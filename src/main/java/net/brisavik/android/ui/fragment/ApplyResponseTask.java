@@ -64,6 +64,12 @@ import net.brisavik.android.rest.DpHotelListResponse;
     @Override
     public void onPostExecute(int[] countArray) {
         super.onPostExecute(countArray);
+        // Loaders start only for a new search, once its rows are stored: a cursor filled while the
+        // rows were written could miss their change notice. Later pages reuse the loaders already
+        // bound to this version.
+        if (callback.page == 0) {
+            callback.fragment.startLoader(callback.version, callback.carrierId);
+        }
         callback.fragment.hotelAdapter.setSeatPosition(callback.fragment.hotelCount, callback.fragment.hotelTotalCount);
         callback.fragment.hotelAdapter.setVacantSeatCount(callback.fragment.planCount);
 

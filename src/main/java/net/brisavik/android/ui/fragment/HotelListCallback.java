@@ -213,12 +213,6 @@ import retrofit.client.Response;
 
                     fragment.hotelAdapter.setDiscountFlag(dpHotelListResponse.response.fuelSurchargeApplyFlg);
 
-                    // Loaders start only for a new search. Later pages reuse the loaders already
-                    // bound to this version.
-                    if (page == 0) {
-                        fragment.startLoader(version, carrierId);
-                    }
-
                     final DpGttWidgetModel gttWidgetModel =
                             new DpGttWidgetModel(
                                     dpHotelListResponse.response.ratePolicyDefaultRate,
