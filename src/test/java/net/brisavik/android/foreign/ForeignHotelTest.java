@@ -109,6 +109,48 @@ public class ForeignHotelTest {
     }
 
     /**
+     * The hotel list's filter button, as the search form opens the list for Honolulu: the filter
+     * shows the guests; its guest row opens the guest picker, one more adult comes back into the
+     * filter's summary, and narrowing down searches again: the server prices each hotel for
+     * three adults.
+     */
+    @Test
+    public void filterFromHotelListSearchesWithChangedGuests() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForeignHotelsActivity.class)
+                .putExtra("page", Page.KAIGAI_SEARCH)
+                .putExtra("foreign_large_area_code", "US-HNL")
+                .putExtra("title", "ホノルル")
+                .putExtra("foreign_destination", "アメリカ > ホノルル");
+        net.brisavik.android.condition.ConditionExtras.putExtras(intent, new ForeignSearchCondition(), new ForeignHotelCondition());
+        Activity hotels = AppHost.follow(AppHost.start(intent), 1500, 15000);
+        ListView list = hotels.findViewById(android.R.id.list);
+        assertEquals("18000", ((android.database.Cursor) list.getItemAtPosition(0)).getString(6));
+
+        ((JalanFooterBar) hotels.findViewById(R.id.footerbar)).getFilterButton().performClick();
+        Intent open = shadowOf(hotels).getNextStartedActivityForResult().intent;
+        org.robolectric.android.controller.ActivityController<net.brisavik.android.activity.ForeignFilterActivity> screen =
+                org.robolectric.Robolectric.buildActivity(net.brisavik.android.activity.ForeignFilterActivity.class, open).setup();
+        Activity filter = screen.get();
+        assertTrue(AppHost.texts(filter).toString(), AppHost.texts(filter).contains("大人2名 子供0名 x 1室"));
+
+        filter.findViewById(R.id.filter_guest_button).performClick();
+        screen.pause().stop();
+        Intent guests = shadowOf(filter).getNextStartedActivityForResult().intent;
+        Activity picker = AppHost.start(guests);
+        picker.findViewById(R.id.foreign_person_adult_up).performClick();
+        ((JalanFooterBar) picker.findViewById(R.id.footer_bar)).getPositiveButton().performClick();
+        shadowOf(filter).receiveResult(guests, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        screen.restart().start().resume();
+        assertTrue(AppHost.texts(filter).toString(), AppHost.texts(filter).contains("大人3名 子供0名 x 1室"));
+
+        ((JalanFooterBar) filter.findViewById(R.id.filter_footer_bar)).getPositiveButton().performClick();
+        assertTrue(filter.isFinishing());
+        shadowOf(hotels).receiveResult(open, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        AppHost.follow(hotels, 1500, 15000);
+        assertEquals("27000", ((android.database.Cursor) list.getItemAtPosition(0)).getString(6));
+    }
+
+    /**
      * A hotel's detail as the hotel list opens it, for two adults, two nights from tomorrow: the
      * hotel's details, and its plans with the stay's price; choosing a plan opens its detail.
      */

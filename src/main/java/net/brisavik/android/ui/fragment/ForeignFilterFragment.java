@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import net.brisavik.android.R;
 import net.brisavik.android.activity.ForeignDestinationActivity;
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.analytics.Page;
@@ -230,23 +231,23 @@ public final class ForeignFilterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(2130903177, viewGroup, false);
-        destinationRow = (LinearLayout) view.findViewById(2131427595);
-        destinationButton = (LinearLayout) view.findViewById(2131428396);
+        View view = layoutInflater.inflate(R.layout.foreign_filter_fragment, viewGroup, false);
+        destinationRow = (LinearLayout) view.findViewById(R.id.filter_destination_layout);
+        destinationButton = (LinearLayout) view.findViewById(R.id.filter_destination_button);
         destinationButton.setOnClickListener(new DestinationClickListener(this));
-        destinationText = (TextView) view.findViewById(2131428397);
+        destinationText = (TextView) view.findViewById(R.id.filter_destination_text);
         // Without a search condition this section is removed from layout (GONE).
         if (searchCondition == null)
-            view.findViewById(2131428400).setVisibility(8);
-        view.findViewById(2131427476).setOnClickListener(new PrefectureClickListener(this));
-        dateText = (TextView) view.findViewById(2131428402);
-        view.findViewById(2131427477).setOnClickListener(new DateClickListener(this));
-        guestText = (TextView) view.findViewById(2131428404);
-        view.findViewById(2131427478).setOnClickListener(new GuestClickListener(this));
-        roomText = (TextView) view.findViewById(2131428405);
-        view.findViewById(2131427797).setOnClickListener(new RoomClickListener(this));
-        hotelText = (TextView) view.findViewById(2131428407);
-        footerBar = (JalanFooterBar) view.findViewById(2131427468);
+            view.findViewById(R.id.filter_search_condition_layout).setVisibility(8);
+        view.findViewById(R.id.filter_prefecture_button).setOnClickListener(new PrefectureClickListener(this));
+        dateText = (TextView) view.findViewById(R.id.filter_date_text);
+        view.findViewById(R.id.filter_date_button).setOnClickListener(new DateClickListener(this));
+        guestText = (TextView) view.findViewById(R.id.filter_guest_text);
+        view.findViewById(R.id.filter_guest_button).setOnClickListener(new GuestClickListener(this));
+        roomText = (TextView) view.findViewById(R.id.filter_room_text);
+        view.findViewById(R.id.foreign_extra_condition_button).setOnClickListener(new RoomClickListener(this));
+        hotelText = (TextView) view.findViewById(R.id.filter_hotel_text);
+        footerBar = (JalanFooterBar) view.findViewById(R.id.filter_footer_bar);
         footerBar.getPositiveButton().setOnClickListener(new PositiveClickListener(this));
         footerBar.getNegativeButton().setOnClickListener(new NegativeClickListener(this));
         return view;
@@ -258,7 +259,7 @@ public final class ForeignFilterFragment extends Fragment {
         AnalyticsUtils.getInstance(getActivity().getApplication()).trackPageView(page);
         // An empty destination hides the destination row (GONE). This method never shows it again.
         if (!TextUtils.isEmpty(destination)) {
-            destinationButton.setBackgroundResource(2130838723);
+            destinationButton.setBackgroundResource(R.drawable.common_select_selector_full);
             destinationText.setText(destination);
         } else
         {
