@@ -3,6 +3,8 @@ package net.brisavik.android.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -12,6 +14,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public final class ForeignHistoryStore {
 
+    public static final int COLUMN_ID = 0;
     public static final int COLUMN_PREFECTURE_CODE = 1;
     public static final int COLUMN_LARGE_AREA_CODE = 2;
     public static final int COLUMN_DESTINATION = 3;
@@ -20,8 +23,10 @@ public final class ForeignHistoryStore {
     private static final String[] COLUMNS = {"_id", "prefecture_code", "large_area_code", "destination", "title"};
 
     private final SQLiteOpenHelper helper;
+    private final Context context;
 
     public ForeignHistoryStore(Context context) {
+        this.context = context;
         helper = new SQLiteOpenHelper(context, "foreign_history.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -51,5 +56,27 @@ public final class ForeignHistoryStore {
     public Cursor query(int rowId) {
         return helper.getReadableDatabase().query("history", COLUMNS, "_id = ?",
                 new String[] {String.valueOf(rowId)}, null, null, null);
+    }
+
+    /** Removes the entry of that row id. */
+    public void delete(int rowId) {
+        helper.getWritableDatabase().delete("history", "_id = ?", new String[] {String.valueOf(rowId)});
+    }
+
+    /** Every entry, newest first, read off the main thread each time the loader starts. */
+    public Loader<Cursor> createLoader() {
+        return new AsyncTaskLoader<Cursor>(context) {
+            @Override
+            protected void onStartLoading() {
+                forceLoad();
+            }
+
+            @Override
+            public Cursor loadInBackground() {
+                Cursor cursor = helper.getReadableDatabase().query("history", COLUMNS, null, null, null, null, "_id DESC");
+                cursor.getCount();
+                return cursor;
+            }
+        };
     }
 }

@@ -109,6 +109,41 @@ public class ForeignHotelTest {
     }
 
     /**
+     * The destination picker's history tab, after a search for Honolulu was recorded as the
+     * search form records it: the tab lists it, and choosing it brings it back to the form.
+     */
+    @Test
+    public void destinationHistoryBringsBackEarlierSearch() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        net.brisavik.android.util.ConditionSaveBuilder.of(app, true).setPrefectureCode("US")
+                .setLargeAreaCode("US-HNL").setDestination("アメリカ > ホノルル").setTitle("ホノルル").save();
+        org.robolectric.android.controller.ActivityController<ForeignSearchActivity> form = org.robolectric.Robolectric
+                .buildActivity(ForeignSearchActivity.class, new Intent(app, ForeignSearchActivity.class)
+                        .putExtra("page", Page.KAIGAI_SEARCH)).setup();
+        Activity search = form.get();
+        search.findViewById(R.id.foreign_modify_destination_layout).performClick();
+        form.pause().stop();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ForeignDestinationActivity> picker =
+                org.robolectric.Robolectric.buildActivity(ForeignDestinationActivity.class, pick);
+        Activity destination = picker.get();
+        shadowOf(destination).setCallingActivity(search.getComponentName());
+        picker.setup();
+        destination.findViewById(R.id.foreign_destination_tab_history).performClick();
+        AppHost.follow(destination, 1000, 10000);
+        ListView history = destination.findViewById(R.id.foreign_destination_history).findViewById(android.R.id.list);
+        assertEquals(1, history.getCount());
+        assertEquals("アメリカ > ホノルル", ((android.database.Cursor) history.getItemAtPosition(0)).getString(3));
+
+        history.performItemClick(null, 0, history.getItemIdAtPosition(0));
+        assertTrue(destination.isFinishing());
+        assertEquals("US-HNL", shadowOf(destination).getResultIntent().getStringExtra("foreign_large_area_code"));
+        shadowOf(search).receiveResult(pick, Activity.RESULT_OK, shadowOf(destination).getResultIntent());
+        form.restart().start().resume();
+        assertTrue(AppHost.texts(search).toString(), AppHost.texts(search).contains("アメリカ > ホノルル"));
+    }
+
+    /**
      * The hotel list's filter button, as the search form opens the list for Honolulu: the filter
      * shows the guests; its guest row opens the guest picker, one more adult comes back into the
      * filter's summary, and narrowing down searches again: the server prices each hotel for

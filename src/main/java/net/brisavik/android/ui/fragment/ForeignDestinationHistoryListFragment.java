@@ -27,11 +27,11 @@ public final class ForeignDestinationHistoryListFragment extends ListFragment im
 	/**
 	 * Both listeners are the host activity, cast in onAttach.
 	 */
-	private ForeignCountryListener selectionListener;
-	private ForeignLargeAreaListener optionMenuListener;
+	private ForeignDestinationListener selectionListener;
+	private jp.co.velravik.rs1.androidlib.jws.JwsListener optionMenuListener;
 	private net.brisavik.android.adapter.ForeignDestinationHistoryAdapter adapter;
 
-	net.brisavik.android.cache.ForeignHistoryStore historyDatabase;
+	net.brisavik.android.db.ForeignHistoryStore historyDatabase;
 
 	/**
 	 * 読み込んだカーソルを一覧に表示します。
@@ -85,17 +85,17 @@ public final class ForeignDestinationHistoryListFragment extends ListFragment im
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			selectionListener = (ForeignCountryListener)activity;
+			selectionListener = (ForeignDestinationListener)activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString() + " must implement OnDestinationHistorySelectedListener");
 		}
 		try {
-			optionMenuListener = (ForeignLargeAreaListener)activity;
+			optionMenuListener = (jp.co.velravik.rs1.androidlib.jws.JwsListener)activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString() + " must implement OnDestinationHistoryOptionMenuListener");
 		}
 		// Created here because onActivityCreated starts the loader that reads from it.
-		historyDatabase = new net.brisavik.android.cache.ForeignHistoryStore(getActivity().getApplicationContext());
+		historyDatabase = new net.brisavik.android.db.ForeignHistoryStore(getActivity().getApplicationContext());
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public final class ForeignDestinationHistoryListFragment extends ListFragment im
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		Cursor c = (Cursor) l.getItemAtPosition(position);
 		// Passes only the history row id.
-		selectionListener.onHistorySelected(c.getInt(net.brisavik.android.cache.DestinationHistory.ID_INDEX));
+		selectionListener.onHistorySelected(c.getInt(net.brisavik.android.db.ForeignHistoryStore.COLUMN_ID));
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public final class ForeignDestinationHistoryListFragment extends ListFragment im
 		boolean result = true;
 		switch (item.getItemId()) {
 		case 1:
-			optionMenuListener.onOptionMenuSelected(1);
+			optionMenuListener.onPromptRequested(1);
 			break;
 		// Other ids return false so that the activity can handle them.
 		default:
@@ -169,7 +169,7 @@ public final class ForeignDestinationHistoryListFragment extends ListFragment im
 		final MenuItem historyOptionMenuDeleteAll = menu.findItem(1);
 		// Hidden when the listener disables it. Otherwise it is shown but enabled only while the
 		// list has rows.
-		if (optionMenuListener.isOptionMenuEnabled()) {
+		if (selectionListener.isHistoryTabSelected()) {
 			historyOptionMenuDeleteAll.setVisible(true);
 			historyOptionMenuDeleteAll.setEnabled(getListView().getCount() > 0);
 		} else {
