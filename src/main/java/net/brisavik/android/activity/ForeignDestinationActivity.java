@@ -331,9 +331,9 @@ public class ForeignDestinationActivity extends AbstractFragmentActivity impleme
         switch (id) {
         case 1:
             return builder
-                    .setMessage(2131165294)
-                    .setPositiveButton(2131165317, new ConfirmPositiveListener(this, id))
-                    .setNegativeButton(2131165274, new ConfirmNegativeListener(this, id))
+                    .setMessage(R.string.dialog_message_clear)
+                    .setPositiveButton(R.string.dialog_button_yes, new ConfirmPositiveListener(this, id))
+                    .setNegativeButton(R.string.dialog_button_no, new ConfirmNegativeListener(this, id))
                     .setOnCancelListener(new ConfirmCancelListener(this, id)).create();
         default:
             throw new IllegalArgumentException();

@@ -63,6 +63,11 @@ public final class ForeignHistoryStore {
         helper.getWritableDatabase().delete("history", "_id = ?", new String[] {String.valueOf(rowId)});
     }
 
+    /** Removes every entry. */
+    public void clear() {
+        helper.getWritableDatabase().delete("history", null, null);
+    }
+
     /** Every entry, newest first, read off the main thread each time the loader starts. */
     public Loader<Cursor> createLoader() {
         return new AsyncTaskLoader<Cursor>(context) {

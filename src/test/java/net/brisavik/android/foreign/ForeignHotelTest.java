@@ -143,6 +143,26 @@ public class ForeignHotelTest {
         assertTrue(AppHost.texts(search).toString(), AppHost.texts(search).contains("アメリカ > ホノルル"));
     }
 
+    /** The history tab's "delete all", confirmed: the entries are gone from the list. */
+    @Test
+    public void destinationHistoryClears() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        net.brisavik.android.util.ConditionSaveBuilder.of(app, true).setPrefectureCode("US")
+                .setLargeAreaCode("US-HNL").setDestination("アメリカ > ホノルル").setTitle("ホノルル").save();
+        Activity destination = AppHost.start(new Intent(app, ForeignDestinationActivity.class)
+                .putExtra("page", Page.KAIGAI_SEARCH).putExtra("tab", "history"));
+        AppHost.follow(destination, 1000, 10000);
+        ListView history = destination.findViewById(R.id.foreign_destination_history).findViewById(android.R.id.list);
+        assertEquals(1, history.getCount());
+
+        shadowOf(destination).clickMenuItem(1);
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("履歴をすべて削除しますか?", ((android.widget.TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.follow(destination, 1000, 10000);
+        assertEquals(0, history.getCount());
+    }
+
     /**
      * The hotel list's filter button, as the search form opens the list for Honolulu: the filter
      * shows the guests; its guest row opens the guest picker, one more adult comes back into the
