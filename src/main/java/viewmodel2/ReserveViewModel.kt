@@ -51,7 +51,7 @@ class ReserveViewModel(
 
     fun getBaseUrlLabel(context: Context?): String {
         // Returns an empty string when no context is available.
-        return context?.getString(R.string.reservation_server_url, config.baseUrl) ?: ""
+        return context?.getString(R.string.reservation_server_url, config.serverUrl) ?: ""
     }
 
     @MainThread
@@ -63,7 +63,7 @@ class ReserveViewModel(
     fun postShareUrl(context: Context?, group: String?, searchCode: String?) {
         // Without a context no share event is emitted at all.
         context ?: return
-        val uriBuilder = context.getString(R.string.reservation_entry_url, config.baseUrl)
+        val uriBuilder = context.getString(R.string.reservation_entry_url, config.serverUrl)
             .toUri()
             .buildUpon()
             .appendQueryParameter("sc", searchCode)
@@ -85,7 +85,7 @@ class ReserveViewModel(
     @MainThread
     fun postMapUrl(context: Context?) {
         context ?: return
-        val url = context.getString(R.string.access_map_url, config.baseUrl)
+        val url = context.getString(R.string.access_map_url, config.serverUrl)
         urlEvent.setValue(url)
     }
 
@@ -138,7 +138,7 @@ class ReserveViewModel(
                                         // E11018 and E11019 both raise serverError but are tracked
                                         // under different actions, each tagged with its code and
                                         // the rent office id.
-                                        val actionData = ActionData.searchResultPlanTapConditionsChange().duplicate()
+                                        val actionData = ActionData.searchResultPlanTapConditionsChange.duplicate()
                                         actionData.addVariable(Prop54("E11018"))
                                         actionData.addVariable(Evar65(planCondition.rentOfficeId.value.toString()))
                                         JalanAnalytics.trackAction(actionData)
@@ -147,7 +147,7 @@ class ReserveViewModel(
                                     result.errors?.any { it.status == "E11019" } == true -> {
                                         serverError.setValue(true)
 
-                                        val actionData = ActionData.searchResultPlanSortRecommended().duplicate()
+                                        val actionData = ActionData.searchResultPlanSortRecommended.duplicate()
                                         actionData.addVariable(Prop54("E11019"))
                                         actionData.addVariable(Evar65(planCondition.rentOfficeId.value.toString()))
                                         JalanAnalytics.trackAction(actionData)

@@ -20,7 +20,7 @@ final class RentacarReserve {
 
     private final StubServer server;
 
-    private RentacarReserve(StubServer server) {
+    RentacarReserve(StubServer server) {
         this.server = server;
     }
 

@@ -163,6 +163,7 @@ public final class StubServer {
         RentacarPlans.register(this);
         RentacarWatch.register(this); // rmine
         RentacarReserve.register(this);
+        RentacarH6Reserve.register(this); // h6
         OnsenAreas.register(this);
         Suggest.register(this);
         AdsClickAds.register(this);

@@ -82,6 +82,12 @@ class PlanDetailViewModel(
         }
     }
 
+    /** 予約へ進む: runs reserveFlow under the progress dialog (h6: nothing started it). */
+    fun reserve(condition: PlanCondition, context: Context) {
+        dialogLoading.value = true
+        viewModelScope.launch { reserveFlow(condition, context) }
+    }
+
     private suspend fun CoroutineScope.reserveFlow(condition: PlanCondition, context: Context) {
         // The fee confirmed earlier is read before the plan is fetched again, so a price change
         // between confirmation and reservation stops the flow here.
