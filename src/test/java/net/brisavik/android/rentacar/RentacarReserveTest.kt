@@ -43,15 +43,22 @@ class RentacarReserveTest : ApiKoinComponent {
 
     private lateinit var server: StubServer
 
+    @Suppress("UNCHECKED_CAST")
+    private fun reservations() = server.dataSet("rentacar")["reservations"] as MutableList<Map<String, Any?>>
+
+    private var kept = 0
+
     @Before
     fun signIn() {
         server = Member.signIn()
         RentacarOpenTest.useServer(server)
+        kept = reservations().size
     }
 
+    /** The signed-in member's server is shared by the test run: the reservation made here goes again. */
     @After
-    fun stop() {
-        server.stop()
+    fun forget() {
+        reservations().subList(kept, reservations().size).clear()
         RentacarOpenTest.closeModule()
     }
 
@@ -110,8 +117,7 @@ class RentacarReserveTest : ApiKoinComponent {
         idleUntil { reserve.reservation.value != null }
         val reservation = reserve.reservation.value!!
 
-        @Suppress("UNCHECKED_CAST")
-        val stored = (server.dataSet("rentacar")["reservations"] as List<Map<String, Any?>>).single { it["no"] == reservation.reservationNo }
+        val stored = reservations().single { it["no"] == reservation.reservationNo }
         assertEquals("RP001", stored["plan"])
         assertEquals("209907011000", stored["rent"])
         assertEquals("旅野 太郎", stored["driver"])
