@@ -3,7 +3,11 @@ package net.brisavik.android.rentacar
 import android.os.Looper
 import android.os.SystemClock
 import androidx.lifecycle.SavedStateHandle
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import app.api.TransitionConfig
 import app.container.ApiKoinComponent
+import net.brisavik.android.AppHost
 import app.repository.ReservationRepository
 import net.brisavik.android.booking.Member
 import net.brisavik.android.rentacar.domain.entity.LocationName
@@ -36,7 +40,7 @@ import java.time.ZonedDateTime
 /**
  * H6 at view-model level (the input screen, ReservationInputFragment, does not build yet): the plan
  * detail's reserve step loads the member's discounts and details, the input form is filled and
- * checked, and the reservation is sent; the server keeps it for the member's list.
+ * checked, and the reservation is sent; the server keeps it and the member's list screen shows it.
  */
 @RunWith(RobolectricTestRunner::class)
 class RentacarReserveTest : ApiKoinComponent {
@@ -74,17 +78,17 @@ class RentacarReserveTest : ApiKoinComponent {
     @Test
     fun aFilledInputWithACouponIsReservedAndKeptByTheServer() {
         val app = RuntimeEnvironment.getApplication()
-        // RP001 at Shinjuku for 25 hours: two started days at 5,500 yen (as RentacarPlanTest opens it).
-        val rent = ZonedDateTime.of(2099, 7, 1, 10, 0, 0, 0, ZoneId.of("Asia/Tokyo"))
+        // RP003 at Haneda for 25 hours: two started days at 7,150 yen.
+        val rent = ZonedDateTime.of(2099, 6, 1, 10, 0, 0, 0, ZoneId.of("Asia/Tokyo"))
         val condition = PlanCondition(
-            planId = PlanId(1, "N-BOX"),
-            carSize = CarSizeName(CarSizeId(1), "軽自動車"),
+            planId = PlanId(3, "ヤリス"),
+            carSize = CarSizeName(CarSizeId(2), "コンパクト"),
             carGenres = emptyList(),
             rentDateTime = rent,
             returnDateTime = rent.plusHours(25),
             rentLocationName = LocationName(LocationId(LocationId.Code("136200"), LocationId.LocationType.LARGE_AREA), "新宿"),
             returnLocationId = null,
-            rentOfficeId = OfficeId(1, "新宿駅前店"),
+            rentOfficeId = OfficeId(2, "羽田空港店"),
             returnOfficeId = null,
             compensation = DisplayMode.ALL,
         )
@@ -98,16 +102,18 @@ class RentacarReserveTest : ApiKoinComponent {
         idleUntil { planDetail.loading.value == true }
         val discount = planDetail.discountInfo.value!!
         val member = planDetail.memberInfo.value!!
-        // Only the coupon whose minimum charge the 11,000 yen reach.
+        // Only the coupon whose minimum charge the 14,300 yen reach.
         assertEquals(listOf("レンタカー500円クーポン"), discount.couponInfoList.map { it.name })
 
-        // Input: the driver is the member (prefilled); the phone is corrected and the coupon chosen.
+        // Input: the driver is the member (prefilled); the phone is corrected, the flight given and the coupon chosen.
         val input = PlanInputViewModel(SavedStateHandle(), get())
         input.initialize(app, condition, detail, discount, member)
         assertEquals("旅野", input.driverFamilyName.keyText.value)
         // The member's phone as stored ("03-0000-0000") is refused: digits only.
         assertFalse(input.validate(app))
         input.driverPhone.keyText.value = "0312345678"
+        // An airport office asks for the arriving flight.
+        input.airplaneArrival.keyText.value = "JL 123"
         input.selectCoupon(discount.couponInfoList[0])
         assertTrue(input.validate(app))
 
@@ -118,12 +124,23 @@ class RentacarReserveTest : ApiKoinComponent {
         val reservation = reserve.reservation.value!!
 
         val stored = reservations().single { it["no"] == reservation.reservationNo }
-        assertEquals("RP001", stored["plan"])
-        assertEquals("209907011000", stored["rent"])
+        assertEquals("RP003", stored["plan"])
+        assertEquals("209906011000", stored["rent"])
         assertEquals("旅野 太郎", stored["driver"])
         assertEquals("タビノ タロウ", stored["driverKana"])
         assertEquals("0312345678", stored["phone"])
+        assertEquals("JL123", stored["flight"])
         assertEquals("レンタカー500円クーポン", stored["coupon"])
-        assertEquals(10_500L, (stored["cash"] as Number).toLong())
+        assertEquals(13_800L, (stored["cash"] as Number).toLong())
+
+        // The member's list of coming rentals (the screen the bridge opens) shows it first.
+        SystemClock.sleep(1_000)
+        val list = AppHost.follow(AppHost.start(JalanRentacarActivity.createIntent(app,
+            TransitionConfig.TransitionConfigBuilder().useReservationList().build())), 500, 10_000) as FragmentActivity
+        val nav = (list.supportFragmentManager.findFragmentByTag(list.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
+        idleUntil { nav.currentDestination?.id == R.id.topFragment }
+        nav.navigate(R.id.reservation_list)
+        idleUntil { "たびのレンタカー 羽田空港店" in AppHost.texts(list) }
+        assertEquals("たびのレンタカー 羽田空港店", AppHost.texts(list).first { "レンタカー " in it })
     }
 }
