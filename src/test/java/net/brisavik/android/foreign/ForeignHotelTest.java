@@ -109,6 +109,103 @@ public class ForeignHotelTest {
     }
 
     /**
+     * The destination picker's history tab, after a search for Honolulu was recorded as the
+     * search form records it: the tab lists it, and choosing it brings it back to the form.
+     */
+    @Test
+    public void destinationHistoryBringsBackEarlierSearch() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        net.brisavik.android.util.ConditionSaveBuilder.of(app, true).setPrefectureCode("US")
+                .setLargeAreaCode("US-HNL").setDestination("アメリカ > ホノルル").setTitle("ホノルル").save();
+        org.robolectric.android.controller.ActivityController<ForeignSearchActivity> form = org.robolectric.Robolectric
+                .buildActivity(ForeignSearchActivity.class, new Intent(app, ForeignSearchActivity.class)
+                        .putExtra("page", Page.KAIGAI_SEARCH)).setup();
+        Activity search = form.get();
+        search.findViewById(R.id.foreign_modify_destination_layout).performClick();
+        form.pause().stop();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ForeignDestinationActivity> picker =
+                org.robolectric.Robolectric.buildActivity(ForeignDestinationActivity.class, pick);
+        Activity destination = picker.get();
+        shadowOf(destination).setCallingActivity(search.getComponentName());
+        picker.setup();
+        destination.findViewById(R.id.foreign_destination_tab_history).performClick();
+        AppHost.follow(destination, 1000, 10000);
+        ListView history = destination.findViewById(R.id.foreign_destination_history).findViewById(android.R.id.list);
+        assertEquals(1, history.getCount());
+        assertEquals("アメリカ > ホノルル", ((android.database.Cursor) history.getItemAtPosition(0)).getString(3));
+
+        history.performItemClick(null, 0, history.getItemIdAtPosition(0));
+        assertTrue(destination.isFinishing());
+        assertEquals("US-HNL", shadowOf(destination).getResultIntent().getStringExtra("foreign_large_area_code"));
+        shadowOf(search).receiveResult(pick, Activity.RESULT_OK, shadowOf(destination).getResultIntent());
+        form.restart().start().resume();
+        assertTrue(AppHost.texts(search).toString(), AppHost.texts(search).contains("アメリカ > ホノルル"));
+    }
+
+    /** The history tab's "delete all", confirmed: the entries are gone from the list. */
+    @Test
+    public void destinationHistoryClears() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        net.brisavik.android.util.ConditionSaveBuilder.of(app, true).setPrefectureCode("US")
+                .setLargeAreaCode("US-HNL").setDestination("アメリカ > ホノルル").setTitle("ホノルル").save();
+        Activity destination = AppHost.start(new Intent(app, ForeignDestinationActivity.class)
+                .putExtra("page", Page.KAIGAI_SEARCH).putExtra("tab", "history"));
+        AppHost.follow(destination, 1000, 10000);
+        ListView history = destination.findViewById(R.id.foreign_destination_history).findViewById(android.R.id.list);
+        assertEquals(1, history.getCount());
+
+        shadowOf(destination).clickMenuItem(1);
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("履歴をすべて削除しますか?", ((android.widget.TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.follow(destination, 1000, 10000);
+        assertEquals(0, history.getCount());
+    }
+
+    /**
+     * The hotel list's filter button, as the search form opens the list for Honolulu: the filter
+     * shows the guests; its guest row opens the guest picker, one more adult comes back into the
+     * filter's summary, and narrowing down searches again: the server prices each hotel for
+     * three adults.
+     */
+    @Test
+    public void filterFromHotelListSearchesWithChangedGuests() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForeignHotelsActivity.class)
+                .putExtra("page", Page.KAIGAI_SEARCH)
+                .putExtra("foreign_large_area_code", "US-HNL")
+                .putExtra("title", "ホノルル")
+                .putExtra("foreign_destination", "アメリカ > ホノルル");
+        net.brisavik.android.condition.ConditionExtras.putExtras(intent, new ForeignSearchCondition(), new ForeignHotelCondition());
+        Activity hotels = AppHost.follow(AppHost.start(intent), 1500, 15000);
+        ListView list = hotels.findViewById(android.R.id.list);
+        assertEquals("18000", ((android.database.Cursor) list.getItemAtPosition(0)).getString(6));
+
+        ((JalanFooterBar) hotels.findViewById(R.id.footerbar)).getFilterButton().performClick();
+        Intent open = shadowOf(hotels).getNextStartedActivityForResult().intent;
+        org.robolectric.android.controller.ActivityController<net.brisavik.android.activity.ForeignFilterActivity> screen =
+                org.robolectric.Robolectric.buildActivity(net.brisavik.android.activity.ForeignFilterActivity.class, open).setup();
+        Activity filter = screen.get();
+        assertTrue(AppHost.texts(filter).toString(), AppHost.texts(filter).contains("大人2名 子供0名 x 1室"));
+
+        filter.findViewById(R.id.filter_guest_button).performClick();
+        screen.pause().stop();
+        Intent guests = shadowOf(filter).getNextStartedActivityForResult().intent;
+        Activity picker = AppHost.start(guests);
+        picker.findViewById(R.id.foreign_person_adult_up).performClick();
+        ((JalanFooterBar) picker.findViewById(R.id.footer_bar)).getPositiveButton().performClick();
+        shadowOf(filter).receiveResult(guests, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        screen.restart().start().resume();
+        assertTrue(AppHost.texts(filter).toString(), AppHost.texts(filter).contains("大人3名 子供0名 x 1室"));
+
+        ((JalanFooterBar) filter.findViewById(R.id.filter_footer_bar)).getPositiveButton().performClick();
+        assertTrue(filter.isFinishing());
+        shadowOf(hotels).receiveResult(open, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        AppHost.follow(hotels, 1500, 15000);
+        assertEquals("27000", ((android.database.Cursor) list.getItemAtPosition(0)).getString(6));
+    }
+
+    /**
      * A hotel's detail as the hotel list opens it, for two adults, two nights from tomorrow: the
      * hotel's details, and its plans with the stay's price; choosing a plan opens its detail.
      */
