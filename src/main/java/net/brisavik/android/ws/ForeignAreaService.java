@@ -9,7 +9,6 @@ import java.util.List;
 
 import org.xml.sax.Attributes;
 
-import app.listener.JwsResponseHandler;
 import net.brisavik.android.provider.ForeignCountries;
 import net.brisavik.android.provider.ForeignLargeAreas;
 
@@ -18,7 +17,7 @@ import net.brisavik.android.provider.ForeignLargeAreas;
  * their areas. A complete answer replaces the stored ones (ForeignCountries, ForeignLargeAreas)
  * and stamps the update time the destination picker checks.
  */
-public final class ForeignAreaService extends JwsResponseHandler {
+public final class ForeignAreaService extends ElementTextHandler {
 
     private static final String PATH = "foreign/areas";
 
@@ -27,7 +26,6 @@ public final class ForeignAreaService extends JwsResponseHandler {
     private final List<ContentValues> areas = new ArrayList<>();
     private ContentValues country;
     private ContentValues area;
-    private StringBuilder text;
 
     public ForeignAreaService(Context context) {
         super(PATH);
@@ -35,9 +33,7 @@ public final class ForeignAreaService extends JwsResponseHandler {
     }
 
     @Override
-    public void startElement(String uri, String localName, String qName, Attributes attributes) {
-        String tag = localName.length() > 0 ? localName : qName;
-        text = new StringBuilder();
+    protected void onStart(String tag, Attributes attributes) {
         if ("Country".equals(tag)) {
             country = new ContentValues();
             country.put("country_code", attributes.getValue("code"));
@@ -50,17 +46,7 @@ public final class ForeignAreaService extends JwsResponseHandler {
     }
 
     @Override
-    public void characters(char[] ch, int start, int length) {
-        if (text != null) {
-            text.append(ch, start, length);
-        }
-    }
-
-    @Override
-    public void endElement(String uri, String localName, String qName) {
-        String tag = localName.length() > 0 ? localName : qName;
-        String value = text != null ? text.toString().trim() : "";
-        text = null;
+    protected void onEnd(String tag, String value) {
         switch (tag) {
             case "CountryName":
                 country.put("country_name", value);

@@ -7,7 +7,6 @@ import java.util.List;
 
 import org.xml.sax.Attributes;
 
-import app.listener.JwsResponseHandler;
 import net.brisavik.android.analytics.Event;
 import net.brisavik.android.cache.SearchResultCache;
 
@@ -16,7 +15,7 @@ import net.brisavik.android.cache.SearchResultCache;
  * count, and cacheKey/cacheLocation for a further page): the hotels found go into the given cache
  * after the ones there; the total and the next page's key and location come with them.
  */
-public final class ForeignHotelSearch extends JwsResponseHandler {
+public final class ForeignHotelSearch extends ElementTextHandler {
 
     private static final String PATH = "foreign/hotels";
 
@@ -30,7 +29,6 @@ public final class ForeignHotelSearch extends JwsResponseHandler {
     private final SearchResultCache cache;
     private final List<ContentValues> rows = new ArrayList<>();
     private ContentValues row;
-    private StringBuilder text;
 
     public ForeignHotelSearch(SearchResultCache cache, boolean first, Event event) {
         super(PATH);
@@ -40,26 +38,14 @@ public final class ForeignHotelSearch extends JwsResponseHandler {
     }
 
     @Override
-    public void startElement(String uri, String localName, String qName, Attributes attributes) {
-        String tag = localName.length() > 0 ? localName : qName;
-        text = new StringBuilder();
+    protected void onStart(String tag, Attributes attributes) {
         if ("Hotel".equals(tag)) {
             row = new ContentValues();
         }
     }
 
     @Override
-    public void characters(char[] ch, int start, int length) {
-        if (text != null) {
-            text.append(ch, start, length);
-        }
-    }
-
-    @Override
-    public void endElement(String uri, String localName, String qName) {
-        String tag = localName.length() > 0 ? localName : qName;
-        String value = text != null ? text.toString().trim() : "";
-        text = null;
+    protected void onEnd(String tag, String value) {
         switch (tag) {
             case "NumberOfResults": total = Integer.parseInt(value); return;
             case "CacheKey": cacheKey = value; return;

@@ -8,7 +8,6 @@ import java.util.List;
 import org.xml.sax.Attributes;
 
 import app.database.PhotoGalleryStore;
-import app.listener.JwsResponseHandler;
 import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
 import net.brisavik.android.model.ForeignHotelDetail;
 
@@ -16,7 +15,7 @@ import net.brisavik.android.model.ForeignHotelDetail;
  * The foreign hotel detail service (path foreign/hotel, h_id): the hotel's details; its photos
  * also go into the given gallery store, which the photo gallery reads.
  */
-public final class HotelDetailResponse extends JwsResponseHandler {
+public final class HotelDetailResponse extends ElementTextHandler {
 
     private static final String PATH = "foreign/hotel";
 
@@ -25,7 +24,6 @@ public final class HotelDetailResponse extends JwsResponseHandler {
     private final PhotoGalleryStore gallery;
     private final List<ContentValues> photos = new ArrayList<>();
     private ForeignHotelDetail hotel;
-    private StringBuilder text;
     private String caption;
 
     public HotelDetailResponse(PhotoGalleryStore gallery) {
@@ -46,9 +44,7 @@ public final class HotelDetailResponse extends JwsResponseHandler {
     }
 
     @Override
-    public void startElement(String uri, String localName, String qName, Attributes attributes) {
-        String tag = localName.length() > 0 ? localName : qName;
-        text = new StringBuilder();
+    protected void onStart(String tag, Attributes attributes) {
         if ("Hotel".equals(tag)) {
             hotel = new ForeignHotelDetail();
         } else if ("Picture".equals(tag)) {
@@ -57,17 +53,7 @@ public final class HotelDetailResponse extends JwsResponseHandler {
     }
 
     @Override
-    public void characters(char[] ch, int start, int length) {
-        if (text != null) {
-            text.append(ch, start, length);
-        }
-    }
-
-    @Override
-    public void endElement(String uri, String localName, String qName) {
-        String tag = localName.length() > 0 ? localName : qName;
-        String value = text != null ? text.toString().trim() : "";
-        text = null;
+    protected void onEnd(String tag, String value) {
         if (hotel == null) {
             return;
         }

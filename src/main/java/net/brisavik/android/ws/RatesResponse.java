@@ -5,7 +5,6 @@ import java.util.List;
 
 import org.xml.sax.Attributes;
 
-import app.listener.JwsResponseHandler;
 import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
 import net.brisavik.android.cache.RatesCache;
 import net.brisavik.android.model.PlanInfo;
@@ -14,7 +13,7 @@ import net.brisavik.android.model.PlanInfo;
  * The foreign rates service: a plan's details for the hotel, plan and room asked (h_id, rateCd,
  * roomCd) under the stay condition, and its nightly rates, which go into the given cache.
  */
-public final class RatesResponse extends JwsResponseHandler {
+public final class RatesResponse extends ElementTextHandler {
 
     private static final String PATH = "foreign/rates";
 
@@ -22,7 +21,6 @@ public final class RatesResponse extends JwsResponseHandler {
 
     private final RatesCache cache;
     private PlanInfo plan;
-    private StringBuilder text;
     private String roomDetailName;
     private String ratePrice;
     private String rateWithoutRounding;
@@ -38,9 +36,7 @@ public final class RatesResponse extends JwsResponseHandler {
     }
 
     @Override
-    public void startElement(String uri, String localName, String qName, Attributes attributes) {
-        String tag = localName.length() > 0 ? localName : qName;
-        text = new StringBuilder();
+    protected void onStart(String tag, Attributes attributes) {
         if ("Plan".equals(tag)) {
             plan = new PlanInfo();
         } else if ("RoomDetail".equals(tag)) {
@@ -49,17 +45,7 @@ public final class RatesResponse extends JwsResponseHandler {
     }
 
     @Override
-    public void characters(char[] ch, int start, int length) {
-        if (text != null) {
-            text.append(ch, start, length);
-        }
-    }
-
-    @Override
-    public void endElement(String uri, String localName, String qName) {
-        String tag = localName.length() > 0 ? localName : qName;
-        String value = text != null ? text.toString().trim() : "";
-        text = null;
+    protected void onEnd(String tag, String value) {
         if (plan == null) {
             return;
         }

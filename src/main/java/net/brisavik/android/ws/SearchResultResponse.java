@@ -7,7 +7,6 @@ import java.util.List;
 
 import org.xml.sax.Attributes;
 
-import app.listener.JwsResponseHandler;
 import net.brisavik.android.cache.SearchResultCursorLoader;
 
 /**
@@ -15,7 +14,7 @@ import net.brisavik.android.cache.SearchResultCursorLoader;
  * which go into the given result store after the ones already there, and their total.
  * {@code reset} tells a first page (a new store) from a further one.
  */
-public final class SearchResultResponse extends JwsResponseHandler {
+public final class SearchResultResponse extends ElementTextHandler {
 
     private static final String PATH = "foreign/plans";
 
@@ -26,7 +25,6 @@ public final class SearchResultResponse extends JwsResponseHandler {
     private final SearchResultCursorLoader loader;
     private final List<ContentValues> rows = new ArrayList<>();
     private ContentValues row;
-    private StringBuilder text;
 
     public SearchResultResponse(SearchResultCursorLoader loader, boolean reset) {
         super(PATH);
@@ -40,26 +38,14 @@ public final class SearchResultResponse extends JwsResponseHandler {
     }
 
     @Override
-    public void startElement(String uri, String localName, String qName, Attributes attributes) {
-        String tag = localName.length() > 0 ? localName : qName;
-        text = new StringBuilder();
+    protected void onStart(String tag, Attributes attributes) {
         if ("Plan".equals(tag)) {
             row = new ContentValues();
         }
     }
 
     @Override
-    public void characters(char[] ch, int start, int length) {
-        if (text != null) {
-            text.append(ch, start, length);
-        }
-    }
-
-    @Override
-    public void endElement(String uri, String localName, String qName) {
-        String tag = localName.length() > 0 ? localName : qName;
-        String value = text != null ? text.toString().trim() : "";
-        text = null;
+    protected void onEnd(String tag, String value) {
         if ("NumberOfResults".equals(tag)) {
             total = Integer.parseInt(value);
         } else if (row == null) {
