@@ -151,6 +151,7 @@ public final class StubServer {
         Reservations.register(this);
         JobsdBooking.register(this);
         JobsdCoupons.register(this);
+        CouponD5.register(this); // d5
         JobsgSight.register(this, dataDir);
         SightPosts.register(this);
         SightAreaMap.register(this);
@@ -164,6 +165,7 @@ public final class StubServer {
         RentacarWatch.register(this); // rmine
         RentacarReserve.register(this);
         RentacarH4Coupons.register(this); // h4
+        RentacarH6Reserve.register(this); // h6
         OnsenAreas.register(this);
         Suggest.register(this);
         AdsClickAds.register(this);

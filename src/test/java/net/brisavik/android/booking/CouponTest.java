@@ -1,0 +1,133 @@
+package net.brisavik.android.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+
+import java.util.List;
+
+import net.brisavik.android.AppHost;
+import net.brisavik.android.R;
+import net.brisavik.android.activity.CouponAcquisitionConditionDialogActivity;
+import net.brisavik.android.activity.CouponGetActivity;
+import net.brisavik.android.activity.CouponListActivity;
+import net.brisavik.android.activity.CouponSummaryActivity;
+import net.brisavik.android.dp.ShadowDpJsonClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** D5: a coupon campaign's coupons are listed from the server; getting one acquires it for the member; the summary shows the member's coupons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDpJsonClient.class, instrumentedPackages = "net.brisavik.android.rest.client.DpJsonClient",
+        qualifiers = "w360dp-h2400dp")
+public class CouponTest {
+
+    @Test
+    public void campaignCouponsListedAndOneAcquired() throws Exception {
+        Member.signIn();
+        // Nothing in the app opens the list: the explicit intent with the coupon whose campaign it shows.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponListActivity.class)
+                .putExtra("discount_coupon_id", "DC260001");
+        Activity list = AppHost.follow(AppHost.start(intent), 1000, 15000);
+        Button get = (Button) AppHost.awaitView(list, R.id.get_coupon_button, 10000);
+        List<String> texts = AppHost.texts(list);
+        assertTrue(texts.toString(), texts.contains("冬のツアー割引キャンペーン"));
+        assertTrue(texts.toString(), texts.contains("3,000円OFFクーポンを取得"));
+        assertTrue(texts.toString(), texts.contains("5,000円OFFクーポンを取得"));
+        // The autumn coupon's distribution has ended.
+        assertTrue(texts.toString(), texts.contains("このクーポンの配布は終了しました"));
+
+        // The first coupon row's button gets the northern coupon.
+        assertEquals("3,000円OFFクーポンを取得", get.getText().toString());
+        get.performClick();
+        Activity got = AppHost.follow(list, 1000, 15000);
+        assertEquals(CouponGetActivity.class, got.getClass());
+        texts = AppHost.texts(got);
+        assertTrue(texts.toString(), texts.contains("クーポンを獲得しました"));
+        assertTrue(texts.toString(), texts.contains("北海道"));
+
+        // Asked again, the server says the member holds it.
+        got = AppHost.follow(AppHost.start(new Intent(RuntimeEnvironment.getApplication(), CouponGetActivity.class)
+                .putExtra("coupon_id", "DC260001")), 1000, 15000);
+        texts = AppHost.texts(got);
+        assertTrue(texts.toString(), texts.contains("このクーポンは獲得済みです"));
+    }
+
+    @Test
+    public void summaryListsTheMembersCouponsAndOpensOneToGetIt() throws Exception {
+        Member.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponSummaryActivity.class)
+                .putExtra("title", "クーポン");
+        Activity summary = AppHost.follow(AppHost.start(intent), 1000, 15000);
+        AppHost.awaitView(summary, R.id.coupon_1_frame, 10000);
+        List<String> texts = AppHost.texts(summary);
+        assertTrue(texts.toString(), texts.contains("冬のツアー割引キャンペーン"));
+        assertTrue(texts.toString(), texts.contains("5,000円割引クーポンの獲得条件"));
+        assertTrue(texts.toString(), texts.contains("配布は終了しました"));
+
+        // Its acquisition conditions open in the dialog screen.
+        View conditions = withText(summary.getWindow().getDecorView(), "5,000円割引クーポンの獲得条件");
+        conditions.performClick();
+        Activity dialog = AppHost.follow(summary, 1000, 10000);
+        assertEquals(CouponAcquisitionConditionDialogActivity.class, dialog.getClass());
+        assertTrue(AppHost.texts(dialog).toString(), AppHost.texts(dialog).contains("予約制限：" + dialog.getString(R.string.acquisition_restriction_room)));
+        dialog.findViewById(R.id.close_button).performClick();
+        assertTrue(dialog.isFinishing());
+
+        // The Okinawa coupon's button (clickable, tagged with its id, while not yet acquired) opens the coupon screen, which acquires it.
+        View okinawa = withTag(summary.getWindow().getDecorView(), "DC260002");
+        assertNotNull(okinawa);
+        okinawa.performClick();
+        Activity got = AppHost.follow(summary, 1000, 15000);
+        assertEquals(CouponGetActivity.class, got.getClass());
+        assertTrue(AppHost.texts(got).toString(), AppHost.texts(got).contains("クーポンを獲得しました"));
+
+        // Opened again, the summary marks it acquired: its button is no longer offered.
+        summary = AppHost.follow(AppHost.start(intent), 1000, 15000);
+        AppHost.awaitView(summary, R.id.coupon_1_frame, 10000);
+        assertTrue(AppHost.texts(summary).toString(), AppHost.texts(summary).contains("獲得済み"));
+        assertNull(withTag(summary.getWindow().getDecorView(), "DC260002"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View withTag(View view, Object tag) {
+        if (tag.equals(view.getTag())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withTag(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
