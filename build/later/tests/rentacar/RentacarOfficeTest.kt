@@ -1,0 +1,102 @@
+package net.brisavik.android.rentacar
+
+import android.app.Activity
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
+import app.bridge.NavigationHandler
+import app.container.ApiKoinComponent
+import io.flutter.plugin.common.MethodChannel
+import net.brisavik.android.AppHost
+import net.brisavik.android.rentacar.domain.entity.Location
+import net.brisavik.android.rentacar.domain.vo.Enterprise
+import net.brisavik.android.rentacar.domain.vo.LocationId
+import net.brisavik.android.rentacar.domain.vo.OfficeDetailCondition
+import net.brisavik.android.rentacar.domain.vo.OfficeId
+import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
+import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.component.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import stubserver.StubServer
+import java.time.Clock
+
+/** H4: an office's detail (basic info, access, its plans), opened as a result row's office link opens it. */
+@RunWith(RobolectricTestRunner::class)
+class RentacarOfficeTest : ApiKoinComponent {
+
+    private var server: StubServer? = null
+
+    @After
+    fun stopServer() {
+        server?.stop()
+        RentacarOpenTest.closeModule()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            android.os.SystemClock.sleep(50)
+        }
+    }
+
+    /** Opens the module as the Flutter bridge does and waits for its top screen. */
+    private fun openTop(): AppCompatActivity {
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        NavigationHandler.openRentacarTop(host, object : MethodChannel.Result {
+            override fun success(result: Any?) {}
+            override fun error(code: String, message: String?, details: Any?) {}
+            override fun notImplemented() {}
+        })
+        val activity = AppHost.follow(host, 500, 10_000) as AppCompatActivity
+        idleUntil { nav(activity).currentDestination?.id == R.id.topFragment }
+        return activity
+    }
+
+    private fun nav(activity: AppCompatActivity) =
+        (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
+
+    @Test
+    fun officeDetailShowsTheOfficeItsAccessAndItsPlans() {
+        RentacarOpenTest.useServer(AppHost.startServer().also { server = it })
+        val activity = openTop()
+
+        // A result row's office link (SearchPlanResultListFragment.onOfficeDetailClick; that list
+        // is not built here, so this navigates with the arguments it builds): the default search in
+        // the Tokyo large area narrowed to the row's office, Haneda.
+        val search = SearchPlanCondition.createDefaultCondition(get<Clock>())
+            .copy(rentLocation = Location(LocationId(LocationId.Code("136200"), LocationId.LocationType.LARGE_AREA), "東京23区"))
+        val office = search.copy(rentOfficeId = OfficeId(2, "羽田空港店"), enterprise = Enterprise(name = "たびのレンタカー"))
+        nav(activity).navigate(R.id.officeDetailFragment, Bundle().apply {
+            putParcelable(SearchPlanCondition::class.java.canonicalName, office)
+            putParcelable(OfficeDetailCondition::class.java.canonicalName,
+                OfficeDetailCondition(office.rentDateTime, office.returnDateTime, office.rentOfficeId, office.enterprise))
+            putParcelable(SearchedCarType::class.java.canonicalName, SearchedCarType.fromCondition(office))
+        })
+        // It opens on its plans: the server's 19 there, the first (RP003) with its fee.
+        idleUntil { "ヤリス コンパクトプラン" in AppHost.texts(activity) }
+        val plans = AppHost.texts(activity)
+        assertTrue(plans.toString(), "たびのレンタカー 羽田空港店" in plans && "Plans (19)" in plans)
+        assertTrue(plans.toString(), plans.indexOf("7,150円") == plans.indexOf("ヤリス コンパクトプラン") + 1)
+
+        // Its basic-info and access tabs show the office's address, hours and way there.
+        activity.findViewById<View>(R.id.tab_office_basic)!!.performClick()
+        idleUntil { "07:00～22:00" in AppHost.texts(activity) }
+        activity.findViewById<View>(R.id.tab_office_access)!!.performClick()
+        idleUntil { "空港から送迎バスで5分" in AppHost.texts(activity) }
+        val shown = AppHost.texts(activity)
+        assertTrue(shown.toString(), "東京都大田区羽田空港3-3-2" in shown && "07:00～22:00" in shown)
+        assertTrue(shown.toString(), "空港から送迎バスで5分" in shown && "羽田空港" in shown)
+    }
+}
