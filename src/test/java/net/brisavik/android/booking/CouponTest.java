@@ -57,6 +57,7 @@ public class CouponTest {
         texts = AppHost.texts(got);
         assertTrue(texts.toString(), texts.contains("クーポンを獲得しました"));
         assertTrue(texts.toString(), texts.contains("北海道"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.matches(".* 00:00～.* 23:59")));
 
         // Asked again, the server says the member holds it.
         got = AppHost.follow(AppHost.start(new Intent(RuntimeEnvironment.getApplication(), CouponGetActivity.class)
