@@ -15,7 +15,7 @@ open class ClickableItem<T: ViewModel, U> (
     val onClick: (U) -> Unit
 ) : ListItem<T>(ListItem.Type.Clickable) {
     companion object {
-        val LAYOUT_ID = R.layout.list_item_clickable
+        val LAYOUT_ID = R.layout.jalan_rentacar_adapter_common_item_button_normal_40dp
     }
 
     /**

@@ -22,7 +22,7 @@ class ClickableTextItem<T : ViewModel, U>(
      * paired.
      */
     companion object {
-        val viewType = R.layout.button_label
+        val viewType = R.layout.jalan_rentacar_adapter_common_item_button_link_align_start_annotation
     }
 
     override fun areItemsTheSame(

@@ -25,7 +25,7 @@ open class ClickableTitleItem<T: ViewModel, U: Any>(
 
     companion object {
         /** クリックのできるテキスト情報を表示するレイアウトのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout.list_item_clickable_title
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_button_fill_align_end
     }
 
     override fun areItemsTheSame(

@@ -22,7 +22,7 @@ class ClickableTitleItem2<T : ViewModel, U>(
          * Layout id for this item. bind only acts on an ActionButtonBinding5, so the two must stay
          * paired.
          */
-        val viewType = R.layout.action_button
+        val viewType = R.layout.jalan_rentacar_adapter_common_item_button_normal_40dp_margin28dp
     }
 
     override fun areItemsTheSame(

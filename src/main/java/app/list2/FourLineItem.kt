@@ -23,7 +23,7 @@ class FourLineItem<T : ViewModel>(
      * Layout id for this item. bind only acts on a MultiTextBinding, so the two must stay paired.
      */
     companion object {
-        val viewType = R.layout.multi_text
+        val viewType = R.layout.jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_bold
     }
 
     override fun areItemsTheSame(

@@ -18,7 +18,7 @@ open class GenericClickableTitleItem<T : ViewModel, U : Any>(
     private val onClick: (U) -> Unit
 ) : ListItem<T>(ListItem.ViewTypes.GenericClickableTitle) {
     companion object {
-        val viewType = R.layout.item_generic_clickable_title
+        val viewType = R.layout.jalan_rentacar_adapter_common_item_button_text
     }
 
 

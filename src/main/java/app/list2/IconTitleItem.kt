@@ -26,7 +26,7 @@ open class IconTitleItem<T: ViewModel, U: Any>(
     companion object {
 
         /** クリックのできるテキスト情報を表示するレイアウトのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout.list_item_icon_title
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_button_fill_icon_align_end
     }
 
     override fun areItemsTheSame(

@@ -54,6 +54,6 @@ open class ListActionItem<T : ViewModel, U : Any>(
     }
 
     companion object {
-        val layoutId: Int = R.layout.list_action_item
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_button_secondary_40dp_margin_28dp
     }
 }

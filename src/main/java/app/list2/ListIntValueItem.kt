@@ -31,6 +31,6 @@ open class ListIntValueItem<T : ViewModel>(
     }
 
     companion object {
-        val layoutId: Int = R.layout.list_int_value_item
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_point_rate_label_w92dp
     }
 }

@@ -54,6 +54,6 @@ open class ListLinkItem<T : ViewModel, U : Any>(
     }
 
     companion object {
-        val layoutId: Int = R.layout.list_link_item
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_button_secondary_white_40dp
     }
 }

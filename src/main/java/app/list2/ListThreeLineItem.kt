@@ -51,6 +51,6 @@ open class ListThreeLineItem<T : ViewModel>(
     }
 
     companion object {
-        val layoutId: Int = R.layout.list_three_line_item
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_pane2_w92dp_title_weak
     }
 }

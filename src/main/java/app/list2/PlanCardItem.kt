@@ -23,7 +23,7 @@ open class PlanCardItem<T : ViewModel, U : Any>(
     private val onClick: (U) -> Unit
 ) : ListItem<T>(ListItem.ViewTypes.PlanCard) {
     companion object {
-        val viewType = R.layout.item_plan_card
+        val viewType = R.layout.jalan_rentacar_adapter_common_item_card_plan
     }
 
 

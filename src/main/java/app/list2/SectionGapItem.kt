@@ -11,11 +11,11 @@ import app.list.ListItem
  */
 open class SectionGapItem<T: ViewModel> : ListItem<T>(Type) {
 
-    object Type : ListItem.ViewType(R.layout.list_item_section_gap)
+    object Type : ListItem.ViewType(R.layout.jalan_rentacar_adapter_common_item_margin4)
 
     companion object {
         /** 余白を表示するためのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout.list_item_section_gap
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_margin4
     }
 
     override fun areItemsTheSame(

@@ -21,7 +21,7 @@ open class SelectableCaptionItem<T: ViewModel>(
 
     companion object {
         /** このアイテムのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout.list_item_selectable_caption
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_text_annotation_white
     }
 
     override fun areItemsTheSame(

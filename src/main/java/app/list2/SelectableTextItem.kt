@@ -21,7 +21,7 @@ open class SelectableTextItem<T: ViewModel>(
 
     companion object {
         /** 選択可能なテキスト情報を表示するためのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout.list_item_selectable_text
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_text_annotation_weak_white
     }
 
     override fun areItemsTheSame(

@@ -13,7 +13,7 @@ open class SeparatorItem<T: ViewModel> : ListItem<T>(ListItem.ViewType.SEPARATOR
 
     companion object {
         /** 区切り線を表示するためのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout.list_item_separator
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_border
     }
 
     override fun areItemsTheSame(

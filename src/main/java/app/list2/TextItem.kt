@@ -19,7 +19,7 @@ open class TextItem<T: ViewModel>(
 
     companion object {
         /** テキスト情報を表示するためのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout.list_item_text
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_text_list_center
     }
 
     override fun areItemsTheSame(

@@ -21,7 +21,7 @@ open class ThreeLineValueItem<T : ViewModel>(
     private val valueKey: Any
 ) : ListItem<T>(ListItem.ViewTypes.ThreeLineValue) {
     companion object {
-        val viewType = R.layout.item_three_line_value
+        val viewType = R.layout.jalan_rentacar_adapter_common_item_table_value_bold
     }
 
 

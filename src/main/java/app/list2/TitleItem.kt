@@ -20,7 +20,7 @@ class TitleItem<T : ViewModel>(
      * paired.
      */
     companion object {
-        val viewType = R.layout.item_text_2
+        val viewType = R.layout.jalan_rentacar_adapter_common_item_title_screen
     }
 
     override fun areItemsTheSame(

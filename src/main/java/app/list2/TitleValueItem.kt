@@ -18,7 +18,7 @@ open class TitleValueItem<T : ViewModel>(
     private val valueKey: Any
 ) : ListItem<T>(ListItem.ViewTypes.TitleValue) {
     companion object {
-        val viewType = R.layout.item_title_value
+        val viewType = R.layout.jalan_rentacar_adapter_common_item_table_value
     }
 
 

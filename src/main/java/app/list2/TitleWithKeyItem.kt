@@ -13,7 +13,7 @@ open class TitleWithKeyItem<T : ViewModel>(
     private val titleKey: Int
 ) : ListItem<T>(ListItem.ViewTypes.TitleWithKey) {
     companion object {
-        val viewType = R.layout.item_title_with_key
+        val viewType = R.layout.jalan_rentacar_adapter_common_item_table_title
     }
 
 

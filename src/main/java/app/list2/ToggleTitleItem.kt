@@ -22,7 +22,7 @@ class ToggleTitleItem<T : ViewModel>(
      * binding class must stay paired.
      */
     companion object {
-        val viewType = R.layout.info_toggle
+        val viewType = R.layout.jalan_rentacar_adapter_common_item_title_middle
     }
 
     override fun areItemsTheSame(

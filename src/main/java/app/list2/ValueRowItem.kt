@@ -15,7 +15,7 @@ open class ValueRowItem<T: ViewModel> (
         val valueKey: Any
 ): ListItem<T> (ListItem.Type.ValueRow) {
     companion object {
-        val LAYOUT_ID = R.layout.list_item_value_row
+        val LAYOUT_ID = R.layout.jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_red_bold_tax
     }
 
     /**
