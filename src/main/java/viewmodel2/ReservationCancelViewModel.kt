@@ -25,6 +25,7 @@ import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.Location
 import net.brisavik.android.rentacar.domain.entity.ReservationCancelDetail
+import net.brisavik.android.rentacar.domain.vo.CarTypeId
 import net.brisavik.android.rentacar.domain.vo.LocationId
 import net.brisavik.android.rentacar.domain.vo.PlanCondition
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
@@ -59,13 +60,13 @@ class ReservationCancelViewModel(
   private fun searchRentPlans(detail: ReservationCancelDetail): LiveData<SearchPlanCondition> {
     // The office code is used directly as a small-area location code.
     val rentId =
-      LocationId(LocationId.Code(detail.rentOffice.code), LocationId.LocationType.SMALL_AREA)
+      LocationId(LocationId.Code(detail.rentOffice.smallAreaCode), LocationId.LocationType.SMALL_AREA)
     // A separate return location is only looked up when it lies in another prefecture
     val returnId =
-      if (detail.rentOffice.address.prefecture == detail.returnOffice.address.prefecture) {
+      if (detail.rentOffice.largeAreaCode == detail.returnOffice.largeAreaCode) {
         null
       } else {
-        LocationId(LocationId.Code(detail.returnOffice.code), LocationId.LocationType.SMALL_AREA)
+        LocationId(LocationId.Code(detail.returnOffice.smallAreaCode), LocationId.LocationType.SMALL_AREA)
       }
 
     // The rent location is looked up first. Every rent result starts a new return lookup, so a
@@ -93,8 +94,8 @@ class ReservationCancelViewModel(
             rentLocation = rentLocation ?: Location(rentId, ""),
             returnLocation = returnLocation ?: returnId?.let { Location(it, "") },
             carTypeIds =
-              ArrayList<String>().apply {
-                add(detail.car.carType.id)
+              ArrayList<CarTypeId>().apply {
+                add(detail.car.size.id)
                 addAll(detail.car.genres.map { it.id })
               }
           )
@@ -104,13 +105,13 @@ class ReservationCancelViewModel(
 
   private fun searchReturnPlans(detail: ReservationCancelDetail): LiveData<PlanCondition> {
     val rentId =
-      LocationId(LocationId.Code(detail.rentOffice.code), LocationId.LocationType.SMALL_AREA)
+      LocationId(LocationId.Code(detail.rentOffice.smallAreaCode), LocationId.LocationType.SMALL_AREA)
     // This is null when both offices are in the same prefecture, so no return lookup is made.
     val returnId =
-      if (detail.rentOffice.address.prefecture == detail.returnOffice.address.prefecture) {
+      if (detail.rentOffice.largeAreaCode == detail.returnOffice.largeAreaCode) {
         null
       } else {
-        LocationId(LocationId.Code(detail.returnOffice.code), LocationId.LocationType.SMALL_AREA)
+        LocationId(LocationId.Code(detail.returnOffice.smallAreaCode), LocationId.LocationType.SMALL_AREA)
       }
 
     return locationRepository.getLocationByCode(rentId.code.value, rentId.type.name, null).switchMap { rentLocation ->
@@ -163,7 +164,7 @@ class ReservationCancelViewModel(
   }
 
   private val returnDetailHandler: (ReservationCancelDetail) -> Unit = { item ->
-    JalanAnalytics.trackAction(ActionData.shopTopPlanTapDetail)
+    JalanAnalytics.trackAction(ActionData.rsvAfterCancelCompleteTapTop)
     returnDetailEvents.value = item
   }
 
@@ -185,20 +186,20 @@ class ReservationCancelViewModel(
         // returnPlanCondition.
         add(
           PlanCardItem(
-            planId = texts.text(item.planId.value),
-            carName =
+            planName = texts.text(item.planId.name),
+            officeName =
               texts.resource(
                 R.string.enterprise_area_format,
                 item.enterprise.name,
-                item.rentOffice.address.prefecture.name
+                item.rentOffice.info.id.name
               ),
-            carPrice = texts.resource(R.string.payment_amount_format, item.paymentInfo.charge.amount),
-            carColor = item.car.color,
-            extraCarText = item.enterprise.id,
-            buttonText = texts.resource(R.string.cancel_plan_button),
-            data = item,
-            callToSearch = returnPlanHandler,
-            requestCode = R.string.cancel_plan_button
+            price = texts.resource(R.string.format_amount, item.paymentInfo.cashPayment),
+            carImageUrl = item.car.imageUrl,
+            enterpriseImageUrl = item.enterprise.imageUrl,
+            buttonTitle = texts.resource(R.string.cancel_plan_button),
+            item = item,
+            onClick = returnPlanHandler,
+            itemKey = R.string.cancel_plan_button
           )
         )
         add(SeparatorItem())

@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.list.ListItem
 import app.list2.*
+import app.list2.TitleValueItem
+import app.list2.TitleValueItem as CancelFeeRuleItem
 import app.util.AppLogger
 import app.repository.ReservationRepository
 import app.search.livedata.ClickThrottledLiveData
@@ -43,7 +45,7 @@ class ReservationCancelViewModel2(
      * being recreated. Null means nothing is waiting to be cancelled.
      */
     private val loginData = savedStateHandle.getLiveData<ReservationCancelDetail>("LOGIN_DATA")
-    private fun clearLoginData() {
+    fun clearLoginData() {
         loginData.value = null
     }
 
@@ -63,7 +65,7 @@ class ReservationCancelViewModel2(
     val items = MutableLiveData<List<ListItem<ReservationCancelViewModel2>>>()
 
     val onOfficeMapClick = { officeInfo: OfficeInfo ->
-        JalanAnalytics.trackAction(ActionData.reservationCancel.rsvAfterCancelCompleteTapSameArea)
+        JalanAnalytics.trackAction(ActionData.rsvAfterCancelCompleteTapSameArea)
         showOfficeMapEvent.value = officeInfo
         Unit
     }
@@ -73,27 +75,27 @@ class ReservationCancelViewModel2(
      */
     val onCancelDetailClick = {
         item: ReservationCancelDetail ->
-        JalanAnalytics.trackAction(ActionData.reservationCancel.rsvAfterCancelCompleteTapReservationInquiry)
+        JalanAnalytics.trackAction(ActionData.rsvAfterCancelCompleteTapReservationInquiry)
         showDialogEvent.value = true
         Unit
     }
 
     val onOfficeAccessClick = { officeInfo: OfficeInfo ->
-        JalanAnalytics.trackAction(ActionData.reservationCancel.rsvAfterCancelCompleteTapOfficeAccess)
+        JalanAnalytics.trackAction(ActionData.rsvAfterCancelConfirmTapMap)
         officeDetailEvent.value = officeInfo
         Unit
     }
 
     val onDetailAccessClick = {
             item: ReservationCancelDetail ->
-        JalanAnalytics.trackAction(ActionData.reservationCancel.shopTopPlanBannerOver100)
+        JalanAnalytics.trackAction(ActionData.shopTopPlanBannerOver100)
         navigateDetailEvent.value = item
         Unit
     }
 
     val onTermsLinkClick = { url: String ->
         logDebug(this,"onClickLinkTerms", "url=$url")
-        JalanAnalytics.trackAction(ActionData.reservationCancel.shopTopPlanBannerUnder100)
+        JalanAnalytics.trackAction(ActionData.shopTopPlanBannerUnder100)
         false
     }
 
@@ -154,8 +156,8 @@ class ReservationCancelViewModel2(
         items += FooterItem()
         items +=
                 SelectableCaptionItem(
-                        caption = TextProvider.factory.fromString(officeInfo.address),
-                        isColored = true
+                        text = TextProvider.factory.fromString(officeInfo.address),
+                        textIsSelectable = true
                 )
         items +=
                 ClickableTextItem(
@@ -163,7 +165,7 @@ class ReservationCancelViewModel2(
                         R.string.contact_phone,
                         officeInfo.phone
                     ),
-                    titleKey = officeInfo.phone.hashCode(),
+                    textKey = officeInfo.phone.hashCode(),
                     item = officeInfo,
                     onClick = onOfficeMapClick)
         // The link needs both the flag and a known location. Without either, a FooterItem takes
@@ -218,7 +220,7 @@ class ReservationCancelViewModel2(
                 TextProvider.factory.fromString(item.reserveNo), titleKey = R.string.label_reserve_no, valueKey = item.reserveNo)
         list += FooterItem()
         list += ListThreeLineItem(TextProvider.factory.fromResource(R.string.label_summary_registrant),
-            TextProvider.factory.fromString(item.registrantInfo.displayName), titleKey = R.string.label_summary_registrant, valueKey = item.registrantInfo.displayName)
+            TextProvider.factory.fromString(item.registrantInfo.name), titleKey = R.string.label_summary_registrant, valueKey = item.registrantInfo.name)
         list += FooterItem()
         list += ListThreeLineItem(TextProvider.factory.fromResource(R.string.label_plan_name),
             TextProvider.factory.fromString(item.planId.name), titleKey = R.string.label_plan_name, valueKey = item.planId.name)
@@ -226,7 +228,7 @@ class ReservationCancelViewModel2(
 
         list += ListIntValueItem(item.pointRate)
 
-        val cacellableInfo = item.cancelableInfo.message
+        val cacellableInfo = item.cancelableInfo.usePointMessage
         // Null, empty and whitespace-only messages are all skipped, along with the FooterItem and
         // PlaceholderItem that frame the message.
         if (!cacellableInfo.isNullOrBlank()) {
@@ -281,7 +283,7 @@ class ReservationCancelViewModel2(
                 buildOfficeSection(
                         item.returnDatetime,
                         item.returnOffice.info,
-                        (item.rentOffice.info.id.code != item.returnOffice.info.id.code
+                        (item.rentOffice.info.id.value != item.returnOffice.info.id.value
                         ),
                         false
                 )
@@ -405,8 +407,7 @@ class ReservationCancelViewModel2(
                         TextListFactory.join(
                                 elements =
                                         mutableListOf<TextProvider>().apply {
-                                            add(TextProvider.factory.fromString(item.registrantInfo.lastName))
-                                            add(TextProvider.factory.fromString(item.registrantInfo.firstName))
+                                            add(TextProvider.factory.fromString(item.registrantInfo.name))
                                         },
                                 delimiter = TextProvider.factory.fromString("")
                         )
@@ -426,12 +427,12 @@ class ReservationCancelViewModel2(
         list += FooterItem()
         list +=
                 TextItem(
-                        TextProvider.factory.fromString(item.registrantInfo.displayName)
+                        TextProvider.factory.fromString(item.registrantInfo.nameKana)
                 )
         list += HeaderItem()
         list += SpacerItem()
 
-        val corporateName = item.registrantInfo.corporateName
+        val corporateName = item.registrantInfo.address
         // Same rule as the cancelable message: a null or blank corporate name drops the whole
         // block, header and spacer included.
         if (!corporateName.isNullOrBlank()) {
@@ -479,8 +480,7 @@ class ReservationCancelViewModel2(
                         TextListFactory.join(
                                 elements =
                                         mutableListOf<TextProvider>().apply {
-                                            add(TextProvider.factory.fromString(item.driverInfo.lastName))
-                                            add(TextProvider.factory.fromString(item.driverInfo.firstName))
+                                            add(TextProvider.factory.fromString(item.driverInfo.name))
                                         },
                                 delimiter = TextProvider.factory.fromString("")
                         )
@@ -500,7 +500,7 @@ class ReservationCancelViewModel2(
         list += FooterItem()
         list +=
                 TextItem(
-                        TextProvider.factory.fromString(item.driverInfo.phoneNumber)
+                        TextProvider.factory.fromString(item.driverInfo.phone)
                 )
         list += HeaderItem()
         list += SpacerItem()
@@ -669,10 +669,10 @@ class ReservationCancelViewModel2(
                         value =
                                 TextProvider.factory.fromResource(
                                         R.string.format_amount,
-                                        item.paymentInfo.totalAmount,
+                                        item.paymentInfo.cashPayment,
                                 ),
                         titleKey = R.string.label_total_amount,
-                        valueKey = item.paymentInfo.totalAmount,
+                        valueKey = item.paymentInfo.cashPayment,
                 )
         list += FooterItem()
         list += PlaceholderItem()
@@ -727,20 +727,20 @@ class ReservationCancelViewModel2(
                 title = TextProvider.factory.fromResource(R.string.label_give_point_basic),
                 value = TextProvider.factory.fromResource(
                         R.string.format_point,
-                        item.givePointInfo.basicPoint
+                        item.givePointInfo.mainPoint
                 ),
                 titleKey = R.string.label_give_point_basic,
-                valueKey = item.givePointInfo.basicPoint
+                valueKey = item.givePointInfo.mainPoint
         )
         list += PlaceholderItem()
         list += TitleValueItem(
                 title = TextProvider.factory.fromResource(R.string.label_give_point_bonus),
                 value = TextProvider.factory.fromResource(
                         R.string.format_point,
-                        item.givePointInfo.bonusPoint
+                        item.givePointInfo.jalanPoint
                 ),
                 titleKey = R.string.label_give_point_bonus,
-                valueKey = item.givePointInfo.bonusPoint
+                valueKey = item.givePointInfo.jalanPoint
         )
         list += BottomSpacerItem()
         list += IconTitleItem(
@@ -748,9 +748,9 @@ class ReservationCancelViewModel2(
                                 TextProvider.factory.fromResource(
                                         R.string.label_reservation_inquiry,
                                 ),
-                        icon = R.drawable.ic_reservation_inquiry,
+                        iconId = R.drawable.ic_info_outline_black_18,
                         titleKey = R.string.label_reservation_inquiry,
-                        value = item,
+                        item = item,
                         onClick = onCancelDetailClick
         )
         list += SpacerItem()
@@ -796,13 +796,13 @@ class ReservationCancelViewModel2(
         // Each rule adds one PlaceholderItem and one rule item, in list order. With no rules, only
         // the title and the closing items remain. The hash codes of the condition and fee texts
         // serve as the cache keys.
-        for (rule in item.cancelFeeRules) {
+        for (rule in item.cancelFeeRuleList) {
             list += PlaceholderItem()
             list += CancelFeeRuleItem(
-                    TextProvider.factory.fromString(rule.condition),
-                    TextProvider.factory.fromString(rule.fee),
-                    rule.condition.hashCode(),
-                    rule.fee.hashCode()
+                    TextProvider.factory.fromString(rule.key),
+                    TextProvider.factory.fromString(rule.value),
+                    rule.key.hashCode(),
+                    rule.value.hashCode()
             )
         }
         list += HeaderItem()
@@ -837,7 +837,7 @@ class ReservationCancelViewModel2(
 
         // The detail link needs both flags to be true. Its trailing SectionGapItem is added only
         // with it.
-        if (item.cancelableInfo.isPaymentCancelable && item.cancelableInfo.isDetailLinkEnabled) {
+        if (item.cancelableInfo.cancelable && item.cancelableInfo.pointCancelable) {
             list +=
                 ClickableItem(
                     TextProvider.factory.fromResource(

@@ -49,7 +49,7 @@ final class RentacarRsv {
 
         List<Map<String, Object>> chosen = new ArrayList<>();
         for (Map<String, Object> rsv : server.data.list("rentacar", "reservations")) {
-            boolean isPast = ZonedDateTime.parse(Data.str(rsv, "rent"), TIME).isBefore(now);
+            boolean isPast = Boolean.TRUE.equals(rsv.get("cancelled")) || ZonedDateTime.parse(Data.str(rsv, "rent"), TIME).isBefore(now);
             if (isPast == past) {
                 chosen.add(rsv);
             }

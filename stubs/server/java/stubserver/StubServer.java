@@ -163,6 +163,7 @@ public final class StubServer {
         RentacarPlans.register(this);
         RentacarWatch.register(this); // rmine
         RentacarReserve.register(this);
+        RentacarH9.register(this);
         OnsenAreas.register(this);
         Suggest.register(this);
         AdsClickAds.register(this);

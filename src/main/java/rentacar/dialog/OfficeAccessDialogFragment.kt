@@ -32,7 +32,7 @@ class OfficeAccessDialogFragment : BaseFullScreenDialogFragment(), OnMapReadyCal
                 .get(OfficeAccessViewModel::class.java)
     }
 
-    override fun Z2(map: GoogleMap) {
+    override fun onMapReady(map: GoogleMap) {
         viewModel.setupMap(context, map)
     }
 
@@ -42,10 +42,10 @@ class OfficeAccessDialogFragment : BaseFullScreenDialogFragment(), OnMapReadyCal
             super.onCreate(state)
 
             // Arguments must hold an OfficeAccess under its canonical class name, or the non-null
-            // assertion throws. airportCodeMissing is always forced to false here.
+            // assertion throws. pickupAirport is always forced to false here.
             viewModel.setOffice(
                 requireArguments().getParcelable<OfficeAccess>(OfficeAccess::class.java.canonicalName)!!.copy(
-                    airportCodeMissing = false
+                    pickupAirport = false
                 )
             )
         }
@@ -79,7 +79,7 @@ class OfficeAccessDialogFragment : BaseFullScreenDialogFragment(), OnMapReadyCal
 
     override fun onViewCreated(view: View, sateb: Bundle?) {
             super.onViewCreated(view, sateb)
-            (childFragmentManager.findFragmentByTag(getString(R.string.office_access_map_tag)) as? SupportMapFragment)?.f0(this)
+            (childFragmentManager.findFragmentByTag(getString(R.string.office_access_map_tag)) as? SupportMapFragment)?.getMapAsync(this)
         }
 
     class OfficeAccessViewModelFactory(
@@ -102,7 +102,7 @@ class OfficeAccessDialogFragment : BaseFullScreenDialogFragment(), OnMapReadyCal
 
         fun createFromOffice(office: Office?, trackState: StateData): OfficeAccessDialogFragment {
             // A null office throws NullPointerException here.
-            return createWithAccess(OfficeAccess.fromOffice(office!!), trackState)
+            return createWithAccess(OfficeAccess.from(office!!), trackState)
         }
     }
 }

@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.api.TransitionConfig
 import app.container.ApiKoinComponent
+import app.databinding.ButtonItemBinding
 import app.databinding.DetailBinding
+import app.databinding.LabelButtonBinding
 import app.databinding.ReservationItemBinding
 import app.databinding.SearchedWatchPlanItemBinding2
 import app.repository.WatchPlanRepository
@@ -216,6 +218,47 @@ class RentacarMineTest : ApiKoinComponent {
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals(get<AppSettings>().serverUrl + "/coupon/", opened.dataString)
+    }
+
+    /** The row binding of the given type the activity's lists hold that matches, scrolled to. */
+    private fun <T : ViewDataBinding> findRow(activity: Activity, type: Class<T>, match: (T) -> Boolean): T? {
+        fun lists(view: View): List<RecyclerView> = (if (view is RecyclerView && view.isShown && view.parent !is ViewPager2) listOf(view) else emptyList()) +
+            (if (view is ViewGroup) (0 until view.childCount).flatMap { lists(view.getChildAt(it)) } else emptyList())
+        for (list in lists(activity.window.decorView).filter { it.adapter != null }) {
+            for (position in 0 until list.adapter!!.itemCount) {
+                list.scrollToPosition(position)
+                idle(20)
+                for (i in 0 until list.childCount) {
+                    DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(i))?.takeIf { type.isInstance(it) }?.let { type.cast(it) }?.takeIf(match)?.let { return it }
+                }
+            }
+        }
+        return null
+    }
+
+    @Test
+    fun aComingReservationIsCancelledFromItsDetail() {
+        val activity = openReservationList()
+        await("current tab") { shownReservations(activity).takeIf { it.size == 2 } }
+
+        // The soonest reservation's link opens its detail, as the server sends it before a cancel.
+        await("detail link") { findRow(activity, ButtonItemBinding::class.java) { true } }.button.performClick()
+        await("detail") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservationCancelConfirmFragment } }
+        idle(300)
+        assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).contains("RR0001"))
+
+        // Its cancel button sends the cancel and the complete screen follows.
+        await("cancel button") { findRow(activity, LabelButtonBinding::class.java) { it.button.text == "予約をキャンセルする" } }.button.performClick()
+        await("complete") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservationCancelCompleteFragment } }
+        @Suppress("UNCHECKED_CAST")
+        val stored = (server.dataSet("rentacar")["reservations"] as List<Map<String, Any?>>).single { it["no"] == "RR0001" }
+        assertEquals(true, stored["cancelled"])
+
+        // Back on the list, only the other reservation is still to come.
+        activity.onBackPressed()
+        await("list") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservation_list } }
+        await("list without the cancelled one") { shownReservations(activity).takeIf { it.size == 1 } }
+        assertEquals(listOf("みなとレンタカー 新千歳空港店"), shownReservations(activity))
     }
 
     @Test

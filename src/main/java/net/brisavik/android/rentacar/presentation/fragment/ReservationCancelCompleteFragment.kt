@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.coupon.list.BaseFragment
 import app.ui.util.autoClearedWithFlag
 import app.ui.util.navigateIfCurrent
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import app.databinding.RecyclerToolbarBinding2 as JalanRentacarFragmentReservationCancelCompleteBinding
@@ -23,12 +23,12 @@ import net.brisavik.android.rentacar.domain.entity.ReservationCancelDetail
 import net.brisavik.android.rentacar.domain.vo.transition.BaseTransitionConfig
 import net.brisavik.android.rentacar.domain.vo.transition.TransitionPlanDetail
 import net.brisavik.android.rentacar.domain.vo.transition.TransitionPlanList
-import net.brisavik.android.rentacar.presentation.adapter.recycler.ReservationCancelCompleteAdapter
+import ui.adapter.HotelListAdapter as ReservationCancelCompleteAdapter
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import viewmodel2.ReservationCancelViewModel
 
-class ReservationCancelCompleteFragment : BaseFragment(), KoinComponent {
+class ReservationCancelCompleteFragment : BaseFragment(), ApiKoinComponent {
 
     // region DataBinding
 
@@ -73,8 +73,7 @@ class ReservationCancelCompleteFragment : BaseFragment(), KoinComponent {
 
         // Back press leaves the cancel-complete screen through the navigation graph
         requireActivity().onBackPressedDispatcher.addCallback(this) {
-            navigateIfCurrent(
-                findNavController(),
+            findNavController().navigateIfCurrent(
                 R.id.reservationCancelCompleteFragment,
                 R.id.action_reservationCancelComplete_back
             )
@@ -101,7 +100,7 @@ class ReservationCancelCompleteFragment : BaseFragment(), KoinComponent {
         super.onResume()
 
         // Sent on every resume, so returning to this screen reports the state again.
-        JalanAnalytics.trackState(StateData.planDepartureDate)
+        JalanAnalytics.trackState(StateData.RENTA_RSV_AFTER_CANCEL_COMPLETE)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -123,8 +122,7 @@ class ReservationCancelCompleteFragment : BaseFragment(), KoinComponent {
         }
 
         viewModel.rentSearchCondition.observe(viewLifecycleOwner) {
-            navigateIfCurrent(
-                findNavController(),
+            findNavController().navigateIfCurrent(
                 R.id.reservationCancelCompleteFragment,
                 R.id.action_reservationCancelComplete_transition,
                 Bundle().apply {
@@ -134,9 +132,9 @@ class ReservationCancelCompleteFragment : BaseFragment(), KoinComponent {
                     putParcelable(
                         BaseTransitionConfig::class.java.canonicalName,
                         TransitionPlanList(
-                            condition = it,
+                            searchPlanCondition = it,
                             searchedCarType = SearchedCarType(
-                                carTypeId = it.carTypeIds!!
+                                ids = it.carTypeIds!!
                             )
                         )
                     )
@@ -145,15 +143,14 @@ class ReservationCancelCompleteFragment : BaseFragment(), KoinComponent {
         }
 
         viewModel.returnPlanCondition.observe(viewLifecycleOwner) {
-            navigateIfCurrent(
-                findNavController(),
+            findNavController().navigateIfCurrent(
                 R.id.reservationCancelCompleteFragment,
                 R.id.action_reservationCancelComplete_transition,
                 Bundle().apply {
                     putParcelable(
                         BaseTransitionConfig::class.java.canonicalName,
                         TransitionPlanDetail(
-                            condition = it
+                            planCondition = it
                         )
                     )
                 }
@@ -162,16 +159,14 @@ class ReservationCancelCompleteFragment : BaseFragment(), KoinComponent {
 
         // Leaves through the same action as the back-press callback.
         viewModel.returnDetailEvents.observe(viewLifecycleOwner) {
-            navigateIfCurrent(
-                findNavController(),
+            findNavController().navigateIfCurrent(
                 R.id.reservationCancelCompleteFragment,
                 R.id.action_reservationCancelComplete_back
             )
         }
 
         viewModel.rentDetailEvents.observe(viewLifecycleOwner) {
-            navigateIfCurrent(
-                findNavController(),
+            findNavController().navigateIfCurrent(
                 R.id.reservationCancelCompleteFragment,
                 R.id.action_reservationCancelComplete_transition
             )

@@ -26,7 +26,7 @@ import net.brisavik.android.rentacar.R
 import app.databinding.ListToolbarBinding2 as JalanRentacarFragmentReservationCancelConfirmBinding
 import net.brisavik.android.rentacar.domain.entity.ReservationCancelDetail
 import net.brisavik.android.rentacar.domain.vo.ScoreInfo
-import net.brisavik.android.rentacar.presentation.adapter.recycler.ReservationCancelConfirmAdapter
+import ui.adapter.RoomListAdapter as ReservationCancelConfirmAdapter
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.OfficeAccessViewModel
 import app.container.ApiKoinComponent
@@ -45,7 +45,7 @@ class ReservationCancelConfirmFragment : BaseFragment(), ApiKoinComponent {
      * from Koin.
      */
     private val viewModel by viewModels<ReservationCancelViewModel2> {
-        object : AbstractSavedStateViewModelFactory(this, null) {
+        object : AbstractSavedStateViewModelFactory(this@ReservationCancelConfirmFragment, null) {
             override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
                 ReservationCancelViewModel2(handle, getKoin().get()) as T
         }
@@ -96,7 +96,7 @@ class ReservationCancelConfirmFragment : BaseFragment(), ApiKoinComponent {
     override fun onResume() {
         super.onResume()
 
-        JalanAnalytics.trackState(StateData.planDepartureShopAccess)
+        JalanAnalytics.trackState(StateData.RENTA_RSV_AFTER_CANCEL_CONFIRM)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -137,11 +137,11 @@ class ReservationCancelConfirmFragment : BaseFragment(), ApiKoinComponent {
         }
 
         viewModel.officeDetailEvent.observe(viewLifecycleOwner) {
-            showDialog(OfficeAccessDialogFragment.newInstance(OfficeAccessViewModel.OfficeAccess.fromOfficeInfo(it)))
+            showDialog(OfficeAccessDialogFragment.createWithAccess(OfficeAccessViewModel.OfficeAccess.fromOfficeInfo(it)))
         }
 
         viewModel.navigateDetailEvent.observe(viewLifecycleOwner) { reservation ->
-            viewModel.cancelReservation(reservation)
+            viewModel.reserveCancel(reservation)
         }
 
         viewModel.cancelSuccessEvent.observe(viewLifecycleOwner) { cancelDetail ->
@@ -182,7 +182,7 @@ class ReservationCancelConfirmFragment : BaseFragment(), ApiKoinComponent {
         viewModel.errorMessageEvent.observe(viewLifecycleOwner) {
             // If the fragment has no context, return@observe drops the message and no dialog
             // appears. Request code 1 makes closing this dialog leave the screen.
-            showDialog(context?.let { context -> SimpleDialogFragment.newInstance(it.getMessage(context),
+            showDialog(context?.let { context -> SimpleDialogFragment.newInstance(it.getText(context),
                 getString(R.string.jalan_rentacar_error_message_title)) }
                 ?: return@observe, 1)
         }

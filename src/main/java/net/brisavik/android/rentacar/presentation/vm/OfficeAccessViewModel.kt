@@ -188,6 +188,17 @@ class OfficeAccessViewModel(
                 }
             }
 
+            /** The access of a reservation's office (shown only when the office has a location). */
+            fun fromOfficeInfo(office: OfficeInfo): OfficeAccess = OfficeAccess(
+                id = office.id,
+                enterpriseOffice = "${office.enterprise.name} ${office.id.name}",
+                access = office.access,
+                address = office.address,
+                airPortCode = null,
+                pickupAirport = null,
+                latLng = office.latLng!!
+            )
+
             fun from(office: Office): OfficeAccess {
                 return OfficeAccess(
                     id = office.id,

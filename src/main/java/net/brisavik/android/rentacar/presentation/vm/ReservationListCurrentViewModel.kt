@@ -12,6 +12,7 @@ import androidx.paging.cachedIn
 import androidx.paging.flatMap
 import androidx.paging.insertFooterItem
 import app.list.ListItem
+import app.list2.ListLinkItem
 import app.rentacar.list.ServiceLinksItemModel
 import app.repository.ReservationRepository
 import app.search.livedata.SingleLiveEvent2
@@ -74,7 +75,13 @@ class ReservationListCurrentViewModel(
         reservations.asFlow()
             .flatMapLatest { it.pagingData }
             .map { pagingData ->
-                pagingData.flatMap { buildItems(it, true) }
+                pagingData.flatMap { item ->
+                    // Each reservation ends with its link to the reservation (cancel detail).
+                    buildItems(item, true).apply {
+                        add(ListLinkItem(TextProvider.create(R.string.reservation_detail_link),
+                            R.string.reservation_detail_link, item, itemClickHandler))
+                    }
+                }
                     .insertFooterItem(item = listFooter)
             }
             .cachedIn(viewModelScope)
@@ -151,7 +158,8 @@ class ReservationListCurrentViewModel(
         load(LoginRequiredType.CANCEL_DETAIL, item) {
             planRepository.getReservationCancelDetail(item.reserveNo).also { result ->
                 result.data?.takeIf { result.status == WebApiResult.ResultStatus.SUCCESS }
-                    ?.let { cancelResult.value = CancelResult(it, listData.value?.scoreInfo) }
+                    // The points to be given come with the list's reservation, not the cancel detail.
+                    ?.let { cancelResult.value = CancelResult(it.copy(givePointInfo = item.givePointInfo), listData.value?.scoreInfo) }
             }
         }
     }
