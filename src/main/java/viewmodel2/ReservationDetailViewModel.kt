@@ -20,7 +20,7 @@ import app.search.livedata.ClickThrottledLiveData
 import app.util.AppLogger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import listitem.EmptyItem
+import app.list2.BlankItem as EmptyItem
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.Reservation
@@ -199,7 +199,7 @@ class ReservationDetailViewModel(private val config: AppSettings, private val pl
      * Loads the detail again with the score info saved by buildPlanItems.
      */
     private val retryAction: (Reservation) -> Unit = {
-        JalanAnalytics.trackAction(ActionData.tapReservationDetail())
+        JalanAnalytics.trackAction(ActionData.rsvCompleteTapReservationDetail)
         loadDetail(it)
     }
 
@@ -207,7 +207,7 @@ class ReservationDetailViewModel(private val config: AppSettings, private val pl
      * Starts no load here and only signals observers through reloadTrigger.
      */
     private val dismissAction: (Reservation) -> Unit = {
-        JalanAnalytics.trackAction(ActionData.tapDismiss())
+        JalanAnalytics.trackAction(ActionData.rsvCompleteTapBackToTop)
         reloadTrigger.value = true
     }
 

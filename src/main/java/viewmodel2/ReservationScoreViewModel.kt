@@ -35,7 +35,7 @@ class ReservationScoreViewModel(
     }
 
     fun buildBaseUrl(context: Context): String {
-        return context.getString(R.string.V7, config.baseUrl)
+        return context.getString(R.string.V7, config.serverUrl)
     }
 
     /**
