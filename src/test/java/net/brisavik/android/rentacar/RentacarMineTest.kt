@@ -259,6 +259,11 @@ class RentacarMineTest : ApiKoinComponent {
         await("list") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservation_list } }
         await("list without the cancelled one") { shownReservations(activity).takeIf { it.size == 1 } }
         assertEquals(listOf("みなとレンタカー 新千歳空港店"), shownReservations(activity))
+
+        // The past tab lists it with the past rentals, latest rent first.
+        activity.findViewById<View>(R.id.rentacar_reservation_list_tab_past)!!.performClick()
+        await("past tab") { shownReservations(activity).takeIf { it.size == 2 } }
+        assertEquals(listOf("たびのレンタカー 新宿駅前店", "みなとレンタカー 京都駅八条口店"), shownReservations(activity))
     }
 
     @Test
