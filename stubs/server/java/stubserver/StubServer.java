@@ -164,6 +164,7 @@ public final class StubServer {
         RentacarWatch.register(this); // rmine
         RentacarReserve.register(this);
         RentacarH9.register(this);
+        RentacarH6Reserve.register(this); // h6
         OnsenAreas.register(this);
         Suggest.register(this);
         AdsClickAds.register(this);

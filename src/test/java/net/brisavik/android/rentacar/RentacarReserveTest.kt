@@ -1,0 +1,146 @@
+package net.brisavik.android.rentacar
+
+import android.os.Looper
+import android.os.SystemClock
+import androidx.lifecycle.SavedStateHandle
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import app.api.TransitionConfig
+import app.container.ApiKoinComponent
+import net.brisavik.android.AppHost
+import app.repository.ReservationRepository
+import net.brisavik.android.booking.Member
+import net.brisavik.android.rentacar.domain.entity.LocationName
+import net.brisavik.android.rentacar.domain.vo.CarSizeId
+import net.brisavik.android.rentacar.domain.vo.CarSizeName
+import net.brisavik.android.rentacar.domain.vo.LocationId
+import net.brisavik.android.rentacar.domain.vo.OfficeId
+import net.brisavik.android.rentacar.domain.vo.PlanCondition
+import net.brisavik.android.rentacar.domain.vo.PlanConditionConfirmInfo
+import net.brisavik.android.rentacar.domain.vo.PlanId
+import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.component.get
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import rentacar.model.DisplayMode
+import stubserver.StubServer
+import viewmodel2.PlanInputViewModel
+import viewmodel2.ReserveViewModel
+import java.time.ZoneId
+import java.time.ZonedDateTime
+
+/**
+ * H6 at view-model level (the input screen, ReservationInputFragment, does not build yet): the plan
+ * detail's reserve step loads the member's discounts and details, the input form is filled and
+ * checked, and the reservation is sent; the server keeps it and the member's list screen shows it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RentacarReserveTest : ApiKoinComponent {
+
+    private lateinit var server: StubServer
+
+    @Suppress("UNCHECKED_CAST")
+    private fun reservations() = server.dataSet("rentacar")["reservations"] as MutableList<Map<String, Any?>>
+
+    private var kept = 0
+
+    @Before
+    fun signIn() {
+        server = Member.signIn()
+        RentacarOpenTest.useServer(server)
+        kept = reservations().size
+    }
+
+    /** The signed-in member's server is shared by the test run: the reservation made here goes again. */
+    @After
+    fun forget() {
+        reservations().subList(kept, reservations().size).clear()
+        RentacarOpenTest.closeModule()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            SystemClock.sleep(20)
+        }
+    }
+
+    @Test
+    fun aFilledInputWithACouponIsReservedAndKeptByTheServer() {
+        val app = RuntimeEnvironment.getApplication()
+        // RP003 at Haneda for 25 hours: two started days at 7,150 yen.
+        val rent = ZonedDateTime.of(2099, 6, 1, 10, 0, 0, 0, ZoneId.of("Asia/Tokyo"))
+        val condition = PlanCondition(
+            planId = PlanId(3, "ヤリス"),
+            carSize = CarSizeName(CarSizeId(2), "コンパクト"),
+            carGenres = emptyList(),
+            rentDateTime = rent,
+            returnDateTime = rent.plusHours(25),
+            rentLocationName = LocationName(LocationId(LocationId.Code("136200"), LocationId.LocationType.LARGE_AREA), "新宿"),
+            returnLocationId = null,
+            rentOfficeId = OfficeId(2, "羽田空港店"),
+            returnOfficeId = null,
+            compensation = DisplayMode.ALL,
+        )
+
+        // Plan detail: the plan, then its reserve step at the fee shown.
+        val planDetail = PlanDetailViewModel(SavedStateHandle(), get<ReservationRepository>(), get())
+        planDetail.getPlan(condition)
+        idleUntil { planDetail.planDetail != null }
+        val detail = planDetail.planDetail!!
+        planDetail.reserve(condition.copy(confirmedInfo = PlanConditionConfirmInfo.fromPlanDetail(detail)), app)
+        idleUntil { planDetail.loading.value == true }
+        val discount = planDetail.discountInfo.value!!
+        val member = planDetail.memberInfo.value!!
+        // Only the coupon whose minimum charge the 14,300 yen reach.
+        assertEquals(listOf("レンタカー500円クーポン"), discount.couponInfoList.map { it.name })
+
+        // Input: the driver is the member (prefilled); the phone is corrected, the flight given and the coupon chosen.
+        val input = PlanInputViewModel(SavedStateHandle(), get())
+        input.initialize(app, condition, detail, discount, member)
+        assertEquals("旅野", input.driverFamilyName.keyText.value)
+        // The member's phone as stored ("03-0000-0000") is refused: digits only.
+        assertFalse(input.validate(app))
+        input.driverPhone.keyText.value = "0312345678"
+        // An airport office asks for the arriving flight.
+        input.airplaneArrival.keyText.value = "JL 123"
+        input.selectCoupon(discount.couponInfoList[0])
+        assertTrue(input.validate(app))
+
+        // Confirm: reserve.
+        val reserve = ReserveViewModel(get(), get())
+        reserve.reserve(input.getPlanCondition())
+        idleUntil { reserve.reservation.value != null }
+        val reservation = reserve.reservation.value!!
+
+        val stored = reservations().single { it["no"] == reservation.reservationNo }
+        assertEquals("RP003", stored["plan"])
+        assertEquals("209906011000", stored["rent"])
+        assertEquals("旅野 太郎", stored["driver"])
+        assertEquals("タビノ タロウ", stored["driverKana"])
+        assertEquals("0312345678", stored["phone"])
+        assertEquals("JL123", stored["flight"])
+        assertEquals("レンタカー500円クーポン", stored["coupon"])
+        assertEquals(13_800L, (stored["cash"] as Number).toLong())
+
+        // The member's list of coming rentals (the screen the bridge opens) shows it first.
+        SystemClock.sleep(1_000)
+        val list = AppHost.follow(AppHost.start(JalanRentacarActivity.createIntent(app,
+            TransitionConfig.TransitionConfigBuilder().useReservationList().build())), 500, 10_000) as FragmentActivity
+        val nav = (list.supportFragmentManager.findFragmentByTag(list.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
+        idleUntil { nav.currentDestination?.id == R.id.topFragment }
+        nav.navigate(R.id.reservation_list)
+        idleUntil { "たびのレンタカー 羽田空港店" in AppHost.texts(list) }
+        assertEquals("たびのレンタカー 羽田空港店", AppHost.texts(list).first { "レンタカー " in it })
+    }
+}
