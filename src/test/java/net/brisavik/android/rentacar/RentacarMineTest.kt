@@ -225,12 +225,14 @@ class RentacarMineTest : ApiKoinComponent {
         fun lists(view: View): List<RecyclerView> = (if (view is RecyclerView && view.isShown && view.parent !is ViewPager2) listOf(view) else emptyList()) +
             (if (view is ViewGroup) (0 until view.childCount).flatMap { lists(view.getChildAt(it)) } else emptyList())
         for (list in lists(activity.window.decorView).filter { it.adapter != null }) {
-            for (position in 0 until list.adapter!!.itemCount) {
-                list.scrollToPosition(position)
+            var position = 0
+            while (position < list.adapter!!.itemCount + list.childCount / 2) {
+                list.scrollToPosition(minOf(position, list.adapter!!.itemCount - 1))
                 idle(20)
                 for (i in 0 until list.childCount) {
                     DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(i))?.takeIf { type.isInstance(it) }?.let { type.cast(it) }?.takeIf(match)?.let { return it }
                 }
+                position += maxOf(1, list.childCount / 2)
             }
         }
         return null
