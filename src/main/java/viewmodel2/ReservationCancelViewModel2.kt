@@ -433,7 +433,7 @@ class ReservationCancelViewModel2(
         list += SpacerItem()
 
         val corporateName = item.registrantInfo.address
-        // Same rule as the cancelable message: a null or blank corporate name drops the whole
+        // Same rule as the cancelable message: a null or blank registrant address drops the whole
         // block, header and spacer included.
         if (!corporateName.isNullOrBlank()) {
             list += HeaderItem()
