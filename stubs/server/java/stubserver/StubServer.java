@@ -165,6 +165,7 @@ public final class StubServer {
         RentacarWatch.register(this); // rmine
         RentacarReserve.register(this);
         RentacarH4Coupons.register(this); // h4
+        RentacarH9.register(this);
         RentacarH6Reserve.register(this); // h6
         OnsenAreas.register(this);
         Suggest.register(this);
