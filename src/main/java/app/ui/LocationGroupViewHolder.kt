@@ -20,8 +20,8 @@ open class LocationGroupViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
      * These lookups run at construction. If the layout lacks either id, creating the holder
      * throws.
      */
-    val textView: TextView = itemView.findViewById(R.id.text_view)
-    val imageView: ImageView = itemView.findViewById(R.id.image_view)
+    val textView: TextView = itemView.findViewById(R.id.text_view)!!
+    val imageView: ImageView = itemView.findViewById(R.id.image_view)!!
 
     var location: Location? = null
         private set

@@ -20,9 +20,9 @@ class LocationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * Private, so updateImageLevel is the only place that changes it.
      */
-    private val imageView: ImageView = itemView.findViewById(R.id.image_view)
-    val nameTextView: TextView = itemView.findViewById(R.id.location_name_text_view)
-    val typeTextView: TextView = itemView.findViewById(R.id.location_type_text_view)
+    private val imageView: ImageView = itemView.findViewById(R.id.image_view)!!
+    val nameTextView: TextView = itemView.findViewById(R.id.location_name_text_view)!!
+    val typeTextView: TextView = itemView.findViewById(R.id.location_type_text_view)!!
 
     var location: Location? = null
         private set

@@ -15,8 +15,8 @@ class ObjectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
     }
 
-    val textView: TextView = itemView.findViewById(R.id.text_view)
-    val imageView: ImageView = itemView.findViewById(R.id.image_view)
+    val textView: TextView = itemView.findViewById(R.id.text_view)!!
+    val imageView: ImageView = itemView.findViewById(R.id.image_view)!!
 
     var item: Any? = null
         private set

@@ -17,5 +17,5 @@ class TextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * The only view looked up here. If list_item_section lacks text_view, construction throws.
      */
-    val textView: TextView = itemView.findViewById(R.id.text_view)
+    val textView: TextView = itemView.findViewById(R.id.text_view)!!
 }

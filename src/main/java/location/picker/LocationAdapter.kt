@@ -24,7 +24,7 @@ class LocationAdapter : ListAdapter<Location, RecyclerView.ViewHolder>(DIFF_CALL
             }
 
             override fun areContentsTheSame(oldItem: Location, newItem: Location): Boolean {
-                return oldItem.locationId == newItem.locationId && oldItem.locationName == newItem.locationName
+                return oldItem.locationId == newItem.locationId && oldItem.name == newItem.name
             }
         }
     }
@@ -35,10 +35,10 @@ class LocationAdapter : ListAdapter<Location, RecyclerView.ViewHolder>(DIFF_CALL
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val location = getItem(position)
         when (holder) {
-            is TextViewHolder -> holder.textView.text = location.locationName
+            is TextViewHolder -> holder.textView.text = location.name
             is ObjectViewHolder -> {
-                holder.item = location
-                holder.textView.text = location.locationName
+                holder.bind(location)
+                holder.textView.text = location.name
                 // The mark shows only on the row that also matches the stored selection's parent.
                 holder.imageView.visibility = if (isSameLocation(location, selectedLocation)) View.VISIBLE else View.GONE
             }
@@ -68,8 +68,8 @@ class LocationAdapter : ListAdapter<Location, RecyclerView.ViewHolder>(DIFF_CALL
         // listed under two roots.
         return location1 != null && location2 != null
                 && location1.locationId == location2.locationId
-                && location1.parentLocation?.locationId?.code == location2.parentLocation?.locationId?.code
-                && location1.parentLocation?.locationId?.type == location2.parentLocation?.locationId?.type
+                && location1.group?.locationId?.code == location2.group?.locationId?.code
+                && location1.group?.locationId?.type == location2.group?.locationId?.type
     }
 
     /**
@@ -86,7 +86,7 @@ class LocationAdapter : ListAdapter<Location, RecyclerView.ViewHolder>(DIFF_CALL
 
             master.children[parent.locationId]?.let {
                 val children = it.map { child ->
-                    child.copy(parentLocation = parent)
+                    child.copy(group = parent)
                 }
                 newList.addAll(children)
             }

@@ -19,13 +19,13 @@ class LocationAdapter2 : ListAdapter<Location, RecyclerView.ViewHolder>(diffCall
     companion object {
         val diffCallback = object : DiffUtil.ItemCallback<Location>() {
             override fun areItemsTheSame(oldItem: Location, newItem: Location): Boolean {
-                return oldItem.id == newItem.id
+                return oldItem.locationId == newItem.locationId
             }
 
             override fun areContentsTheSame(oldItem: Location, newItem: Location): Boolean {
                 // Only id and name are compared, so a change to any other field, such as parent,
                 // does not rebind the row.
-                return oldItem.id == newItem.id && oldItem.name == newItem.name
+                return oldItem.locationId == newItem.locationId && oldItem.name == newItem.name
             }
         }
     }
@@ -47,35 +47,35 @@ class LocationAdapter2 : ListAdapter<Location, RecyclerView.ViewHolder>(diffCall
 
         when {
             holder is ObjectViewHolder -> {
-                val parent = location.parent
-                holder.item = location
+                val parent = location.group
+                holder.bind(location)
                 // A large area with a parent shows as "name<parent>", e.g. "A<B>". Without a
                 // parent, only the name is shown.
-                holder.textView.text = if (location.id.type.name == "LARGE_AREA" && parent != null) {
+                holder.textView.text = if (location.locationId.type.name == "LARGE_AREA" && parent != null) {
                     "${location.name}<${parent.name}>"
                 } else {
                     location.name
                 }
             }
             holder is LocationViewHolder -> {
-                holder.location = location
+                holder.bind(location)
                 // Reset first so that a recycled holder keeps nothing from the row it showed
                 // before.
-                holder.resetViews()
+                holder.updateImageLevel()
                 holder.nameTextView.text = location.name
-                holder.typeTextView.text = when (location.id.type) {
-                    LocationId.Type.AIRPORT -> holder.itemView.context.getString(R.string.location_type_airport)
+                holder.typeTextView.text = when (location.locationId.type) {
+                    LocationId.LocationType.AIRPORT -> holder.itemView.context.getString(R.string.location_type_airport)
                     // Large areas must have a parent and small areas a grandparent. If either is
                     // missing, the !! throws a NullPointerException.
-                    LocationId.Type.LARGE_AREA -> holder.itemView.context.getString(
+                    LocationId.LocationType.LARGE_AREA -> holder.itemView.context.getString(
                         R.string.location_type_large_area,
-                        location.parent!!.name
+                        location.group!!.name
                     )
-                    LocationId.Type.SMALL_AREA -> holder.itemView.context.getString(
+                    LocationId.LocationType.SMALL_AREA -> holder.itemView.context.getString(
                         R.string.location_type_small_area,
-                        location.parent!!.parent!!.name
+                        location.group!!.group!!.name
                     )
-                    LocationId.Type.EXPRESS_STATION -> holder.itemView.context.getString(R.string.location_type_express_station)
+                    LocationId.LocationType.EXPRESS_STATION -> holder.itemView.context.getString(R.string.location_type_express_station)
                     else -> ""
                 }
             }

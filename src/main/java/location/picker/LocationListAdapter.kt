@@ -57,7 +57,7 @@ class LocationListAdapter(
             searchId = location
         } else {
             selected = location == null
-            searchId = Location.DEFAULT_LOCATION
+            searchId = Location.tokyoStationLocation
         }
         // Only small and large areas can be placed in the tree. Any other type shows just the
         // roots.
@@ -86,14 +86,14 @@ class LocationListAdapter(
             }
 
             // The loop runs at most twice, because an unknown default location ends it.
-            if (searchLocation == Location.DEFAULT_LOCATION) {
+            if (searchLocation == Location.tokyoStationLocation) {
                 logWarn("refresh", "unknown location=$searchLocation")
                 submitList(locations)
                 return null
             } else {
                 logWarn("refresh", "replace to default", "unknown location=$searchLocation")
             }
-            searchLocation = Location.DEFAULT_LOCATION
+            searchLocation = Location.tokyoStationLocation
         }
     }
 
@@ -105,7 +105,7 @@ class LocationListAdapter(
      */
     fun expandGroup(groupId: LocationId, isPreExpand: Boolean = false) {
         val children = childrenByGroup[groupId] ?: return
-        val prefecture: Location? = children.firstOrNull()?.parentLocation
+        val prefecture: Location? = children.firstOrNull()?.group
         val newData = locations.toMutableList()
         var groupIndex = newData.indexOfFirst { it?.locationId == groupId }
         if (groupIndex < 0) {
@@ -113,7 +113,7 @@ class LocationListAdapter(
             if (prefecture != null) {
                 // The parent is taken as the first child's parentLocation's parent. Its rows go
                 // only into newData, so the single submitList below publishes both levels.
-                prefecture.parentLocation?.run {
+                prefecture.group?.run {
                     groupIndex = newData.indexOfFirst { it?.locationId == locationId }
                     if (groupIndex >= 0) {
                         expandedIds.add(locationId)
@@ -188,7 +188,7 @@ class LocationListAdapter(
      * holder.item is null until the holder is bound, and a click before that is ignored.
      */
     private fun onPrefectureToggleClick(holder: LocationGroupViewHolder) {
-        val item = holder.item
+        val item = holder.location
         if (item != null) {
             if (item.locationId in expandedIds) {
                 collapseGroup(item.locationId)
@@ -199,7 +199,7 @@ class LocationListAdapter(
     }
 
     private fun onGroupToggleClick(holder: SecondGroupViewHolder) {
-        val item = holder.item
+        val item = holder.location
         if (item != null) {
             if (item.locationId in expandedIds) {
                 collapseGroup(item.locationId)
@@ -210,7 +210,7 @@ class LocationListAdapter(
     }
 
     private fun onSelectLocationClick(holder: LocationChildViewHolder) {
-        val item = holder.item
+        val item = holder.location
         if (item == null) {
             return
         }
@@ -218,7 +218,7 @@ class LocationListAdapter(
     }
 
     private fun onLocationClick(holder: SecondChildViewHolder) {
-        val item = holder.item
+        val item = holder.location
         if (item == null) {
             return
         }
@@ -267,19 +267,19 @@ class LocationListAdapter(
         val item = getItem(position)
         when (holder) {
             is TextViewHolder -> {
-                holder.textView.text = item.locationName
+                holder.textView.text = item.name
             }
 
             is LocationGroupViewHolder -> {
-                holder.item = item
-                holder.textView.text = item.locationName
+                holder.bind(item)
+                holder.textView.text = item.name
                 val expanded = item.locationId in expandedIds
-                holder.imageView.setImageResource(if (expanded) R.drawable.ic_group_expanded else R.drawable.ic_group_collapsed)
+                holder.imageView.setImageResource(if (expanded) R.drawable.ic_group_expanded_black_24dp else R.drawable.ic_group_collapsed_black_24dp)
             }
 
             is LocationChildViewHolder -> {
-                holder.item = item
-                holder.textView.text = item.locationName
+                holder.bind(item)
+                holder.textView.text = item.name
                 // Both branches set the icon, because recycled holders keep the previous state.
                 if (item.isSameRegion(selectedLocation)) {
                     holder.imageView.setImageResource(R.drawable.ic_location_selected)
@@ -320,7 +320,7 @@ class LocationListAdapter(
         } else {
             this
         }
-        (location.locationId == other.locationId && location.parentLocation?.locationId?.code == other.parentLocation?.locationId?.code && location.parentLocation?.locationId?.type == other.parentLocation?.locationId?.type)
+        (location.locationId == other.locationId && location.group?.locationId?.code == other.group?.locationId?.code && location.group?.locationId?.type == other.group?.locationId?.type)
     }
 
     private companion object {
@@ -337,7 +337,7 @@ class LocationListAdapter(
          */
         private val diffCallback = object : DiffUtil.ItemCallback<Location>() {
             override fun areContentsTheSame(oldItem: Location, newItem: Location): Boolean {
-                return (oldItem.locationId == newItem.locationId && oldItem.locationName == newItem.locationName)
+                return (oldItem.locationId == newItem.locationId && oldItem.name == newItem.name)
             }
 
             override fun areItemsTheSame(oldItem: Location, newItem: Location): Boolean {

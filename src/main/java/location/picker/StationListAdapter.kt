@@ -24,7 +24,7 @@ class StationListAdapter : ListAdapter<Location, RecyclerView.ViewHolder>(diffCa
             master.children[rootLocation.locationId]?.let {
                 // Children are copied with parentLocation set to their root, so isSameStation can
                 // tell apart the same id under different roots.
-                locationList.addAll(it.map {it.copy(parentLocation = rootLocation)})
+                locationList.addAll(it.map {it.copy(group = rootLocation)})
             }
         }
         submitList(locationList)
@@ -61,12 +61,12 @@ class StationListAdapter : ListAdapter<Location, RecyclerView.ViewHolder>(diffCa
         val item = getItem(position)
         when (holder) {
             is TextViewHolder -> {
-                holder.textView.text = item.locationName
+                holder.textView.text = item.name
             }
 
             is ObjectViewHolder -> {
-                holder.item = item
-                holder.textView.text = item.locationName
+                holder.bind(item)
+                holder.textView.text = item.name
                 // Visibility is set in both branches, because holders are recycled.
                 if (item.isSameStation(selectedStation)) {
                     holder.imageView.visibility = View.VISIBLE
@@ -94,8 +94,8 @@ class StationListAdapter : ListAdapter<Location, RecyclerView.ViewHolder>(diffCa
      */
     fun Location?.isSameStation(other: Location?) = when {
         this == null || other == null || this.locationId != other.locationId -> false
-        else -> this.parentLocation?.locationId?.code == other.parentLocation?.locationId?.code
-                && this.parentLocation?.locationId?.type == other.parentLocation?.locationId?.type
+        else -> this.group?.locationId?.code == other.group?.locationId?.code
+                && this.group?.locationId?.type == other.group?.locationId?.type
     }
 
     companion object {
@@ -104,7 +104,7 @@ class StationListAdapter : ListAdapter<Location, RecyclerView.ViewHolder>(diffCa
          */
         private val diffCallback = object : DiffUtil.ItemCallback<Location>() {
             override fun areContentsTheSame(oldItem: Location, newItem: Location): Boolean {
-                return (oldItem.locationId == newItem.locationId && oldItem.locationName == newItem.locationName)
+                return (oldItem.locationId == newItem.locationId && oldItem.name == newItem.name)
             }
 
             override fun areItemsTheSame(oldItem: Location, newItem: Location): Boolean {

@@ -153,7 +153,7 @@ internal class LocationPickerDialog : BaseFullScreenDialogFragment(), ApiKoinCom
                     // ignores null, so the dialog stays open.
                     val location = when (requestCode) {
                         REQUEST_CODE_AREA, REQUEST_CODE_EXPRESS_STATION, REQUEST_CODE_AIRPORT ->
-                            bundle.getParcelable<Location>(
+                            bundle?.getParcelable<Location>(
                                 Location::class.java.canonicalName
                             )
 
@@ -184,7 +184,7 @@ internal class LocationPickerDialog : BaseFullScreenDialogFragment(), ApiKoinCom
         super.onViewCreated(view, bundle)
 
         val title = requireArguments().getString(KEY_TITLE)
-        val trackActionData = trackViewModel.getAbTestData().applyToAction(
+        val trackActionData = trackViewModel.abTest.applyToAction(
             requireArguments().getParcelable<ActionData>(ActionData::class.java.canonicalName)!!
         )
         val trackStates =
@@ -216,9 +216,9 @@ internal class LocationPickerDialog : BaseFullScreenDialogFragment(), ApiKoinCom
             // Which analytics action is sent depends on the toolbar title matching one of the two
             // picker titles. Any other title sends nothing.
             if (getString(R.string.ra_location_picker_age_title) == binding?.toolbar?.title) {
-                JalanAnalytics.trackAction(ActionData.selectAgeSearchPlaceName())
+                JalanAnalytics.trackAction(ActionData.returnPlaceTapSearchFreeword)
             } else if (getString(R.string.ra_location_picker_departure_title) == binding?.toolbar?.title) {
-                JalanAnalytics.trackAction(ActionData.selectRegisteredAreaSearchPlaceName())
+                JalanAnalytics.trackAction(ActionData.departurePlaceTapSearchFreeword)
             }
         }
         searchView.queryHint = getString(R.string.ra_search_area_hint)
@@ -226,17 +226,17 @@ internal class LocationPickerDialog : BaseFullScreenDialogFragment(), ApiKoinCom
         // handled.
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String): Boolean {
-                locationViewModel.query = newText
+                locationViewModel.setQuery(newText)
                 return true
             }
 
             override fun onQueryTextSubmit(query: String): Boolean {
-                locationViewModel.query = query
+                locationViewModel.setQuery(query)
                 return true
             }
 
         })
-        val searchText = searchView.findViewById<TextView>(R.id.search_src_text)
+        val searchText = searchView.findViewById<TextView>(R.id.search_src_text)!!
         searchText.setHintTextColor(ContextCompat.getColor(requireContext(), R.color.white2))
         searchText.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.white))
         searchText.setTextSize(
@@ -256,21 +256,21 @@ internal class LocationPickerDialog : BaseFullScreenDialogFragment(), ApiKoinCom
             // in order, and a shorter list throws IndexOutOfBoundsException here.
             pagerAdapter.addFragment(
                 AreaPickerFragment.newInstance(
-                    createResultBundle(requestKey = REQUEST_CODE_AREA),
+                    createResultBundle(requestCode = REQUEST_CODE_AREA),
                     location,
                     trackStates[0]
                 )
             )
             pagerAdapter.addFragment(
                 LocationListFragment.newInstance(
-                    createResultBundle(requestKey = REQUEST_CODE_AIRPORT),
+                    createResultBundle(requestCode = REQUEST_CODE_AIRPORT),
                     location,
                     trackStates[1]
                 )
             )
             pagerAdapter.addFragment(
                 LocationListFragment2.newInstance(
-                    createResultBundle(requestKey = REQUEST_CODE_EXPRESS_STATION),
+                    createResultBundle(requestCode = REQUEST_CODE_EXPRESS_STATION),
                     location,
                     trackStates[2]
                 )
@@ -294,7 +294,7 @@ internal class LocationPickerDialog : BaseFullScreenDialogFragment(), ApiKoinCom
                 // This runs after attach() because the tab views get these ids only from
                 // tab.setId. It clears the long-press tooltip the tab shows for its text.
                 LocationPickerDialog.tabs.forEach { tabInfo ->
-                    tabs.findViewById<View>(tabInfo.viewId).tooltipText = null
+                    tabs.findViewById<View>(tabInfo.viewId)!!.tooltipText = null
                 }
             }
 
@@ -303,11 +303,11 @@ internal class LocationPickerDialog : BaseFullScreenDialogFragment(), ApiKoinCom
                     // On page 0 expansion is re-enabled before the app bar is expanded. On other
                     // pages the bar is collapsed first and only then locked.
                     if (position == 0) {
-                        binding?.coordinator?.setDisabledToExpand(false)
+                        binding?.coordinator?.disabledToExpand = false
                         binding?.appBar?.setExpanded(true, false)
                     } else {
                         binding?.appBar?.setExpanded(false, false)
-                        binding?.coordinator?.setDisabledToExpand(true)
+                        binding?.coordinator?.disabledToExpand = true
                     }
                 }
             })
@@ -339,13 +339,13 @@ internal class LocationPickerDialog : BaseFullScreenDialogFragment(), ApiKoinCom
         locationAdapter.setOnItemClick { location ->
             locationViewModel.selectLocation(location)
             if (getString(R.string.ra_location_picker_age_title) == binding?.toolbar?.title) {
-                JalanAnalytics.trackAction(ActionData.selectPlaceName())
+                JalanAnalytics.trackAction(ActionData.returnPlaceTapSuggest)
             } else if (getString(R.string.ra_location_picker_departure_title) == binding?.toolbar?.title) {
-                JalanAnalytics.trackAction(ActionData.selectPlacenameForInitialEnrollment())
+                JalanAnalytics.trackAction(ActionData.departurePlaceTapSuggest)
             }
         }
 
-        locationViewModel.getSelectedLocation()
+        locationViewModel.selectedLocation
             .observe(viewLifecycleOwner) { location ->
                 logDebug("onViewCreated", "successEvent", "location=$location")
                 // A null location leaves the dialog open. Only a real selection is sent back,
@@ -359,16 +359,16 @@ internal class LocationPickerDialog : BaseFullScreenDialogFragment(), ApiKoinCom
             }
 
         // Every emission cancels the dialog, whatever value it carries.
-        locationViewModel.getLoadingState().observe(viewLifecycleOwner) {
+        locationViewModel.loadingState.observe(viewLifecycleOwner) {
             setFragmentResult(Activity.RESULT_CANCELED)
             dismiss()
         }
 
         // After the error is tracked, the device's own location is selected, so the dialog still
         // closes with RESULT_OK.
-        locationViewModel.getErrorEvent().observe(viewLifecycleOwner) {
+        locationViewModel.errorEvent.observe(viewLifecycleOwner) {
             JalanAnalytics.trackAction(trackActionData)
-            locationViewModel.selectLocation(Location.getMyLocation())
+            locationViewModel.selectLocation(Location.createCurrentLocation())
         }
 
         // A null list hides both pages. An empty list shows the first page and a non-empty one

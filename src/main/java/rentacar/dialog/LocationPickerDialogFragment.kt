@@ -87,7 +87,7 @@ class LocationPickerDialogFragment : BaseDialogFragment2(), ApiKoinComponent {
 
     // The error event travels with RESULT_CANCELED under its canonical-name key, so callers can
     // tell a failure from a plain cancel.
-    setFragmentResult(this, RESULT_CANCELED, Bundle().apply {
+    setFragmentResult(RESULT_CANCELED, Bundle().apply {
       putParcelable(MyLocationRequest.ErrorEvent::class.java.canonicalName, event)
     })
     dismissAllowingStateLoss()
@@ -96,7 +96,7 @@ class LocationPickerDialogFragment : BaseDialogFragment2(), ApiKoinComponent {
   private fun finishWithLocation(latLng: LatLng) {
     this.logDebug(this, "success", "latLng=$latLng")
 
-    setFragmentResult(this, RESULT_OK, Bundle().apply { putParcelable(LatLng::class.java.canonicalName, latLng) })
+    setFragmentResult(RESULT_OK, Bundle().apply { putParcelable(LatLng::class.java.canonicalName, latLng) })
     dismissAllowingStateLoss()
   }
 

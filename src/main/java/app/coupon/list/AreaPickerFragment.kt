@@ -83,9 +83,9 @@ class AreaPickerFragment : BaseFragment(), ApiKoinComponent {
         logDebug(
             this@AreaPickerFragment,
             "onViewCreated",
-            "abTestData=${abTestViewModel.abTestData}"
+            "abTestData=${abTestViewModel.abTest}"
         )
-        val recyclerView: RecyclerView = view.findViewById(R.id.recycler_view)
+        val recyclerView: RecyclerView = view.findViewById(R.id.recycler_view)!!
         val layoutManager = RentacarLinearLayoutManager(context)
         // The id is captured instead of the index. The list can change during the delay, so the
         // item is looked up again by id afterwards.
@@ -118,16 +118,16 @@ class AreaPickerFragment : BaseFragment(), ApiKoinComponent {
         adapter.setOnLocationClickListener { location ->
             viewModel.selectLocation(location)
         }
-        viewModel.locations.observe(viewLifecycleOwner) { locations ->
+        viewModel.locationDetail.observe(viewLifecycleOwner) { locations ->
             logDebug(this@AreaPickerFragment, "onViewCreated", "location=$locations")
             val args = Bundle()
             args.putParcelable(Location::class.java.canonicalName, locations)
-            setFragmentResult(this, RESULT_OK, args)
+            setFragmentResult(RESULT_OK, args)
         }
         // マスタを反映し、一覧が空だった場合のみ選択位置へスクロールする
-        viewModel.loadedLocation.observe(viewLifecycleOwner) { master ->
+        viewModel.nearbyLocations.observe(viewLifecycleOwner) { master ->
             val scroll = adapter.itemCount <= 0
-            adapter.submitData(master, location)?.let { position ->
+            adapter.submitData(master!!, location)?.let { position ->
                 if (scroll && position >= 0) {
                     recyclerView.scrollToPosition(position)
                 }

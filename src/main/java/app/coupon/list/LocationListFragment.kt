@@ -86,16 +86,16 @@ class LocationListFragment : BaseFragment(), ApiKoinComponent {
         }
         // Every emission is sent to the caller as a RESULT_OK fragment result, under the same key
         // newInstance uses for the initial location.
-        viewModel.locations.observe(viewLifecycleOwner) { locations ->
+        viewModel.loadedLocation.observe(viewLifecycleOwner) { locations ->
             val args = Bundle()
             args.putParcelable(Location::class.java.canonicalName, locations)
-            setFragmentResult(this, RESULT_OK, args)
+            setFragmentResult(RESULT_OK, args)
         }
         // マスタを反映し、一覧が空だった場合のみ選択位置へスクロールする
-        viewModel.loadedLocation.observe(viewLifecycleOwner) { master ->
+        viewModel.locations.observe(viewLifecycleOwner) { master ->
             val scroll = locationAdapter.itemCount <= 0
             // A null or negative position means there is no selection to scroll to.
-            locationAdapter.flattenAndFindSelection(master, location)
+            locationAdapter.flattenAndFindSelection(master!!, location)
                 ?.let { position ->
                     if (scroll && position >= 0) {
                         layoutManager.scrollToPosition(position)

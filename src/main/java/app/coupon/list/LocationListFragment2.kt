@@ -100,7 +100,7 @@ class LocationListFragment2 : BaseFragment(), org.koin.core.component.KoinCompon
             val isFirstLoaded = adapter.itemCount <= 0
             // Whether this is the first load is read before submitting, because submitting fills
             // the adapter. Later updates keep the user's scroll position.
-            val initialScrollPosition = adapter.submitData(areaMaster, argument)
+            val initialScrollPosition = adapter.submitData(areaMaster!!, argument)
             // 初回表示時のみ初期位置までスクロールする
             if (initialScrollPosition != null && isFirstLoaded && initialScrollPosition >= 0) {
                 layoutManager.scrollToPosition(initialScrollPosition)
