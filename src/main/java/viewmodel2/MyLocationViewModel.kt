@@ -197,8 +197,8 @@ class MyLocationViewModel(
             checkingSettings = true
             logWarn(::startGetLocation.name, "postDelayed start", "checkSettingFlag=$checkingSettings")
             myLocationRepository.checkLocationSettings(
-                context = context, locationRequest = myLocationRequest.locationRequest,
-                onLocationSettingsSuccess = { _, _ ->
+                context = context, request = myLocationRequest.locationRequest,
+                onResolve = { _, _ ->
                     logDebug(::startGetLocation.name, "checkLocationSettings", "callbackSuccess",
                         "checkSettingFlag=$checkingSettings")
                         if (checkingSettings) {
@@ -207,12 +207,12 @@ class MyLocationViewModel(
                             myLocationRepository.startLocationUpdates(myLocationRequest)
                         }
                     },
-                onLocationSettingsFailure = { e ->
-                    logWarnError(::startGetLocation.name, e, "checkLocationSettings", "callbackFailure")
+                onFailure = { e ->
+                    logWarn(this, ::startGetLocation.name, e, "checkLocationSettings", "callbackFailure")
                     stopWithError()
                 },
-                onLocationSettingsResolvable = { e ->
-                    logWarnError(::startGetLocation.name, e, "checkLocationSettings", "callbackResolvable",
+                onCanceled = { e ->
+                    logWarn(this, ::startGetLocation.name, e, "checkLocationSettings", "callbackResolvable",
                         "requestUi=$requestUi", "checkSettingFlag=$checkingSettings")
                     if (requestUi) {
                         // The flag is cleared before launching, so a repeated resolvable callback
@@ -231,7 +231,7 @@ class MyLocationViewModel(
                                 )
                             } catch (e: Exception) {
                                 // A failed launch ends the request with the default timeout event.
-                                logWarnError(::startGetLocation.name, e, "callbackResolvable", "startResolutionForResult")
+                                logWarn(this, ::startGetLocation.name, e, "callbackResolvable", "startResolutionForResult")
                                 stopWithError()
                             }
                         }

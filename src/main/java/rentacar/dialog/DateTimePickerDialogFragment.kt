@@ -20,7 +20,7 @@ import app.databinding.CalendarBinding as JalanRentacarDialogDateTimePickerBindi
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import app.container.ApiKoinComponent
 import viewmodel2.DialogResultViewModel
-import viewmodel2.DialogResultViewModel.DialogResultEvent
+import viewmodel2.DialogResultViewModel.ResultData as DialogResultEvent
 import java.time.Clock
 import java.time.Instant
 import java.time.LocalDate
@@ -80,7 +80,7 @@ class DateTimePickerDialogFragment : BaseFullScreenDialogFragment(), ApiKoinComp
             arguments = bundleOf(
                 ARG_TITLE to title,
                 ARG_ADDITIONAL_MAX_DAYS to additionalMaxDays
-            ).also { putZonedDateTime(it, value = dateTime?.let { dt ->
+            ).also { it.putZonedDateTime(time = dateTime?.let { dt ->
                 ZonedDateTime.of(
                     dt.year, dt.monthValue, dt.dayOfMonth, dt.hour, dt.minute, 0, 0, utcZone
                 ) }) }
@@ -114,8 +114,8 @@ class DateTimePickerDialogFragment : BaseFullScreenDialogFragment(), ApiKoinComp
         val title = arguments?.getString(ARG_TITLE)
         // Saved state wins over arguments, so recreation keeps the user's unconfirmed pick.
         val defaultDateTime: ZonedDateTime? =
-            savedInstanceState?.let { getZonedDateTime(it) }
-                ?: arguments?.let { getZonedDateTime(it) }
+            savedInstanceState?.getZonedDateTime()
+                ?: arguments?.getZonedDateTime()
         val additionalMaxDays = requireArguments().getInt(ARG_ADDITIONAL_MAX_DAYS)
 
         // Throws if the fragment was created without newInstance.
@@ -149,10 +149,10 @@ class DateTimePickerDialogFragment : BaseFullScreenDialogFragment(), ApiKoinComp
                     ?.toInstant()?.toEpochMilli()
                     ?: currentDate
 
-            this?.timePicker?.minValue = minPickerValue(timeRange)
-            this?.timePicker?.maxValue = maxPickerValue(timeRange)
-            this?.timePicker?.displayedValues = hourDisplayValues(timeRange)
-            this?.timePicker?.setValue(pickerValueFromTime(defaultDateTime))
+            this?.yearPicker?.minValue = minPickerValue(timeRange)
+            this?.yearPicker?.maxValue = maxPickerValue(timeRange)
+            this?.yearPicker?.displayedValues = hourDisplayValues(timeRange)
+            this?.yearPicker?.setValue(pickerValueFromTime(defaultDateTime))
 
             this?.confirmButton?.setOnClickListener(::onConfirmClick)
         }
@@ -167,7 +167,7 @@ class DateTimePickerDialogFragment : BaseFullScreenDialogFragment(), ApiKoinComp
     private fun onConfirmClick(v: View) {
         with(binding ?: return) {
             val calendarView = this.calendarView ?: return
-            val timePicker = this.timePicker ?: return
+            val timePicker = this.yearPicker ?: return
             val bundle = Bundle().apply {
                 // The day is read in UTC because it was set in UTC. The result keeps those
                 // wall-clock fields but takes the clock's zone.
@@ -179,7 +179,7 @@ class DateTimePickerDialogFragment : BaseFullScreenDialogFragment(), ApiKoinComp
                     hourFromPickerValue(timePicker.value),
                     minuteFromPickerValue(timePicker.value),
                     0, 0, clock.zone)
-                putZonedDateTime(this, value = zonedDateTime)
+                putZonedDateTime(time = zonedDateTime)
             }
             // The observer in onViewCreated dispatches the result and dismisses the dialog.
             viewModel.setDialogResult(DialogResultEvent(Activity.RESULT_OK, bundle))
@@ -194,7 +194,7 @@ class DateTimePickerDialogFragment : BaseFullScreenDialogFragment(), ApiKoinComp
         super.onSaveInstanceState(outState)
         with(binding ?: return) {
             val calendarView = this.calendarView ?: return
-            val timePicker = this.timePicker ?: return
+            val timePicker = this.yearPicker ?: return
             Bundle().apply {
                 // The stored value is UTC-zoned like the arguments, so onCreateView reads both the
                 // same way.
@@ -203,7 +203,7 @@ class DateTimePickerDialogFragment : BaseFullScreenDialogFragment(), ApiKoinComp
                 )
                         .withHour(hourFromPickerValue(timePicker.value))
                         .withMinute(minuteFromPickerValue(timePicker.value))
-                putZonedDateTime(this, value = zonedTime)
+                putZonedDateTime(time = zonedTime)
             }
             .also(outState::putAll)
         }
@@ -218,7 +218,7 @@ class DateTimePickerDialogFragment : BaseFullScreenDialogFragment(), ApiKoinComp
 
     private fun dispatchResult(resultEvent: DialogResultEvent) {
         logDebug("onViewCreated", "resultEvent=$resultEvent")
-        setFragmentResult(resultCode = resultEvent.resultCode, result = resultEvent.data)
+        setFragmentResult(resultCode = resultEvent.resultCode, args = resultEvent.data)
         // Posted through the base class, so a result arriving after state is saved does not throw.
         dismissAllowingStateLoss()
     }

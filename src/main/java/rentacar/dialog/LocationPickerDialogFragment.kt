@@ -53,7 +53,7 @@ class LocationPickerDialogFragment : BaseDialogFragment2(), ApiKoinComponent {
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-    binding = DataBindingUtil.inflate(inflater, R.layout.myLocationDialog, container, false)
+    binding = DataBindingUtil.inflate(inflater, R.layout.jalan_rentacar_dialog_my_location, container, false)
     return binding!!.root
   }
 

@@ -24,7 +24,7 @@ import viewmodel2.LocationSelectViewModel2
 /**
  * Lists selectable locations. Picking one returns its detail to the caller as a fragment result.
  */
-class LocationListFragment2 : BaseFragment(), org.koin.core.component.KoinComponent {
+class LocationListFragment2 : BaseFragment(), app.container.ApiKoinComponent {
 
     companion object {
         /**

@@ -13,6 +13,13 @@ import app.container.ApiKoinComponent
 import app.coupon.list.BaseFragment
 import app.databinding.ScrollListBinding
 import app.ui.util.autoClearedWithFlag
+import app.ui.util.getZonedDateTime
+import app.ui.util.observeFragmentResult
+import app.ui.util.showDialogOnce
+import android.app.Activity
+import net.brisavik.android.rentacar.domain.entity.Location
+import rentacar.dialog.DateTimePickerDialogFragment
+import rentacar.dialog.LocationPickerDialog
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
@@ -69,6 +76,16 @@ class TopFragment : BaseFragment(), ApiKoinComponent {
         if (conditionViewModel.currentCondition == null) {
             conditionViewModel.applySearchHistory(null, searchHistoryViewModel.history)
         }
+        // The pickers' answers, under the request codes SearchPlanConditionContract gives them.
+        observeFragmentResult { requestCode, resultCode, bundle ->
+            if (resultCode != Activity.RESULT_OK) return@observeFragmentResult
+            when (requestCode) {
+                1001 -> bundle.getZonedDateTime()?.let { conditionViewModel.setRentDateTime(it) }
+                1002 -> bundle.getZonedDateTime()?.let { conditionViewModel.setReturnDateTime(it) }
+                1003 -> bundle?.getParcelable<Location>(Location::class.java.canonicalName)?.let { conditionViewModel.setRentLocation(it) }
+                1004 -> bundle?.getParcelable<Location>(Location::class.java.canonicalName)?.let { conditionViewModel.setReturnLocation(it) }
+            }
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -94,6 +111,28 @@ class TopFragment : BaseFragment(), ApiKoinComponent {
             if (condition == null) counterViewModel.cancel() else counterViewModel.searchCounter(condition)
         }
         counterViewModel.searchCounter(conditionViewModel.currentCondition)
+
+        // The form's place and date-time rows open their pickers.
+        conditionViewModel.rentLocationPickerEvent.observe(viewLifecycleOwner) {
+            showDialogOnce(LocationPickerDialog.newInstance(getString(R.string.rentacar_common_rent_location),
+                conditionViewModel.currentCondition?.rentLocation,
+                arrayListOf(StateData.RENTA_TOP_DEPARTURE_PLACE_AREA, StateData.RENTA_TOP_DEPARTURE_PLACE_AIRPORT, StateData.RENTA_TOP_DEPARTURE_PLACE_STATION),
+                ActionData.topDeparturePlaceTapCurrentLocation), 1003)
+        }
+        conditionViewModel.returnLocationPickerEvent.observe(viewLifecycleOwner) {
+            showDialogOnce(LocationPickerDialog.newInstance(getString(R.string.rentacar_common_return_location),
+                conditionViewModel.currentCondition?.returnLocation,
+                arrayListOf(StateData.RENTA_TOP_RETURN_PLACE_AREA, StateData.RENTA_TOP_RETURN_PLACE_AIRPORT, StateData.RENTA_TOP_RETURN_PLACE_STATION),
+                ActionData.topReturnPlaceTapCurrentLocation), 1004)
+        }
+        conditionViewModel.rentTimePickerEvent.observe(viewLifecycleOwner) {
+            showDialogOnce(DateTimePickerDialogFragment.newInstance(getString(R.string.rentacar_common_rent_date_time),
+                conditionViewModel.currentCondition?.rentDateTime, StateData.RENTA_TOP_DEPARTURE_DATE), 1001)
+        }
+        conditionViewModel.returnTimePickerEvent.observe(viewLifecycleOwner) {
+            showDialogOnce(DateTimePickerDialogFragment.newInstance(getString(R.string.rentacar_common_return_date_time),
+                conditionViewModel.currentCondition?.returnDateTime, StateData.RENTA_TOP_RETURN_DATE, 1), 1002)
+        }
     }
 
     override fun onResume() {

@@ -1,0 +1,128 @@
+package net.brisavik.android.rentacar
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.databinding.DataBindingUtil
+import app.bridge.NavigationHandler
+import app.databinding.CalendarBinding
+import app.databinding.OptionItemBinding2
+import app.container.ApiKoinComponent
+import com.google.android.material.tabs.TabLayout
+import io.flutter.plugin.common.MethodChannel
+import net.brisavik.android.AppHost
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import stubserver.StubServer
+
+/** H2: the top screen's search form opens its pickers and shows what the user picks. */
+@RunWith(RobolectricTestRunner::class)
+class RentacarPickerTest : ApiKoinComponent {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun pointAtServer() {
+        server = AppHost.startServer()
+        RentacarOpenTest.useServer(server)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        RentacarOpenTest.closeModule()
+    }
+
+    /** Opens the module as the Flutter bridge does and waits for the form's hit count. */
+    private fun openTop(): Activity {
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        NavigationHandler.openRentacarTop(host, object : MethodChannel.Result {
+            override fun success(result: Any?) {}
+            override fun error(code: String, message: String?, details: Any?) {}
+            override fun notImplemented() {}
+        })
+        val activity = AppHost.follow(host, 500, 10_000)
+        idleUntil { AppHost.texts(activity).any { it.endsWith("件") } }
+        return activity
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            android.os.SystemClock.sleep(50)
+        }
+    }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps the row showing the text, as the user does: the nearest clickable view holding it. */
+    private fun tapText(root: View, text: String) {
+        var view: View? = views(root).first { it is TextView && it.isShown && it.text.toString() == text }
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun shownDialog(activity: Activity): DialogFragment? {
+        fun all(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        return all((activity as FragmentActivity).supportFragmentManager.fragments)
+            .filterIsInstance<DialogFragment>().firstOrNull { it.isAdded && it.view != null }
+    }
+
+    private fun formRow(activity: Activity, text: String): OptionItemBinding2 =
+        DataBindingUtil.findBinding(views(activity.window.decorView).first { it is TextView && it.text.toString() == text })!!
+
+    @Test
+    fun pickingAnAirportFromTheServersMasterPutsItInTheForm() {
+        val activity = openTop()
+        // The form row's place field (the row's layouts hold their texts side by side).
+        formRow(activity, "東京都・東京23区内").eleventhLayout.performClick()
+        var dialog: DialogFragment? = null
+        idleUntil { shownDialog(activity).also { dialog = it } != null }
+        val picker = dialog!!.requireView()
+        // The airport tab lists the server's airports under their regions.
+        views(picker).filterIsInstance<TabLayout>().first().getTabAt(1)!!.select()
+        idleUntil { views(picker).any { it is TextView && it.isShown && it.text.toString() == "羽田空港" } }
+        tapText(picker, "羽田空港")
+
+        idleUntil { "羽田空港" in AppHost.texts(activity) && AppHost.texts(activity).last() == "2件" }
+        val texts = AppHost.texts(activity)
+        assertTrue(texts.toString(), "羽田空港" in texts)
+        // The hit count follows the new place: the airport office's two plans.
+        assertEquals(texts.toString(), "2件", texts.last())
+    }
+
+    @Test
+    fun pickingAnotherRentTimePutsItInTheForm() {
+        val activity = openTop()
+        val rent = AppHost.texts(activity).first { it.endsWith(" 10:00") }
+        formRow(activity, rent).ninthLayout.performClick()
+        var dialog: DialogFragment? = null
+        idleUntil { shownDialog(activity).also { dialog = it } != null }
+        // 12:30 on the time wheel (two slots an hour), then the confirm button.
+        val binding = DataBindingUtil.findBinding<CalendarBinding>(dialog!!.requireView())!!
+        binding.yearPicker.value = 25
+        binding.confirmButton.performClick()
+
+        val picked = rent.replace(" 10:00", " 12:30")
+        idleUntil { picked in AppHost.texts(activity) }
+        assertTrue(AppHost.texts(activity).toString(), picked in AppHost.texts(activity))
+    }
+}
