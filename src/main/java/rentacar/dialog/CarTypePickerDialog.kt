@@ -18,9 +18,10 @@ import net.brisavik.android.rentacar.R
 import app.databinding.MainActivityBinding as JalanRentacarDialogCarTypePickerBinding
 import net.brisavik.android.rentacar.domain.vo.CarTypeId
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
+import viewmodel2.ActivityResultViewModel
 import viewmodel2.CarTypeViewModel
 
-class CarTypePickerDialog : BaseFullScreenDialogFragment(), KoinComponent {
+class CarTypePickerDialog : BaseFullScreenDialogFragment(), app.container.ApiKoinComponent {
 
     /**
      * The repositories come from getKoin() on each creation of the view model.
@@ -35,6 +36,10 @@ class CarTypePickerDialog : BaseFullScreenDialogFragment(), KoinComponent {
             }
         }
     }
+
+    // The base class's result model (the same instance from this fragment's store): a result set
+    // here is sent and the dialog dismissed.
+    private val viewModel: ActivityResultViewModel by viewModels()
 
     /**
      * The autoCleared delegate clears this when the view goes away, so later uses go through ?.

@@ -18,6 +18,8 @@ import app.ui.util.observeFragmentResult
 import app.ui.util.showDialogOnce
 import android.app.Activity
 import net.brisavik.android.rentacar.domain.entity.Location
+import net.brisavik.android.rentacar.domain.vo.CarTypeId
+import rentacar.dialog.CarTypePickerDialog
 import rentacar.dialog.DateTimePickerDialogFragment
 import rentacar.dialog.LocationPickerDialog
 import net.brisavik.android.analytics.JalanAnalytics
@@ -84,6 +86,7 @@ class TopFragment : BaseFragment(), ApiKoinComponent {
                 1002 -> bundle.getZonedDateTime()?.let { conditionViewModel.setReturnDateTime(it) }
                 1003 -> bundle?.getParcelable<Location>(Location::class.java.canonicalName)?.let { conditionViewModel.setRentLocation(it) }
                 1004 -> bundle?.getParcelable<Location>(Location::class.java.canonicalName)?.let { conditionViewModel.setReturnLocation(it) }
+                1005 -> conditionViewModel.setCarTypes(bundle?.getParcelableArrayList<CarTypeId>(CarTypeId::class.java.canonicalName + ".List"))
             }
         }
     }
@@ -112,7 +115,7 @@ class TopFragment : BaseFragment(), ApiKoinComponent {
         }
         counterViewModel.searchCounter(conditionViewModel.currentCondition)
 
-        // The form's place and date-time rows open their pickers.
+        // The form's place, date-time and car type rows open their pickers.
         conditionViewModel.rentLocationPickerEvent.observe(viewLifecycleOwner) {
             showDialogOnce(LocationPickerDialog.newInstance(getString(R.string.rentacar_common_rent_location),
                 conditionViewModel.currentCondition?.rentLocation,
@@ -132,6 +135,9 @@ class TopFragment : BaseFragment(), ApiKoinComponent {
         conditionViewModel.returnTimePickerEvent.observe(viewLifecycleOwner) {
             showDialogOnce(DateTimePickerDialogFragment.newInstance(getString(R.string.rentacar_common_return_date_time),
                 conditionViewModel.currentCondition?.returnDateTime, StateData.RENTA_TOP_RETURN_DATE, 1), 1002)
+        }
+        conditionViewModel.carTypePickerEvent.observe(viewLifecycleOwner) {
+            showDialogOnce(CarTypePickerDialog.newInstance(conditionViewModel.currentCondition?.carTypeIds, StateData.RENTA_TOP_CAR_TYPE), 1005)
         }
     }
 
