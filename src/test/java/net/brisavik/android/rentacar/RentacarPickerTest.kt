@@ -110,6 +110,31 @@ class RentacarPickerTest : ApiKoinComponent {
     }
 
     @Test
+    fun pickingASmallAreaOfAnotherPrefecturePutsItInTheForm() {
+        val activity = openTop()
+        formRow(activity, "東京都・東京23区内").eleventhLayout.performClick()
+        var dialog: DialogFragment? = null
+        idleUntil { shownDialog(activity).also { dialog = it } != null }
+        val picker = dialog!!.requireView()
+        fun shown(text: String) = views(picker).any { it is TextView && it.isShown && it.text.toString() == text }
+        // The area tab opens on the current place's prefecture; the user opens another one, then its
+        // large area, then picks a small area.
+        idleUntil { shown("神奈川県") }
+        tapText(picker, "神奈川県")
+        idleUntil { shown("横浜・新横浜") }
+        tapText(picker, "横浜・新横浜")
+        idleUntil { shown("横浜駅・みなとみらい") }
+        tapText(picker, "横浜駅・みなとみらい")
+
+        val place = "神奈川県・横浜・新横浜・横浜駅・みなとみらい"
+        idleUntil { place in AppHost.texts(activity) && AppHost.texts(activity).last() == "0件" }
+        val texts = AppHost.texts(activity)
+        assertTrue(texts.toString(), place in texts)
+        // No office of the server is in that area.
+        assertEquals(texts.toString(), "0件", texts.last())
+    }
+
+    @Test
     fun pickingAnotherRentTimePutsItInTheForm() {
         val activity = openTop()
         val rent = AppHost.texts(activity).first { it.endsWith(" 10:00") }
