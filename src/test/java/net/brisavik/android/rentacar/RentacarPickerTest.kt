@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import app.bridge.NavigationHandler
 import app.databinding.CalendarBinding
@@ -132,6 +134,26 @@ class RentacarPickerTest : ApiKoinComponent {
         assertTrue(texts.toString(), place in texts)
         // No office of the server is in that area.
         assertEquals(texts.toString(), "0件", texts.last())
+    }
+
+    @Test
+    fun aKeywordFindsAPlaceToPick() {
+        val activity = openTop()
+        formRow(activity, "東京都・東京23区内").eleventhLayout.performClick()
+        var dialog: DialogFragment? = null
+        idleUntil { shownDialog(activity).also { dialog = it } != null }
+        val picker = dialog!!.requireView()
+        // The toolbar's search action, expanded as a tap on it does, then the keyword.
+        val search = views(picker).filterIsInstance<Toolbar>().first().menu.findItem(R.id.action_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("みなとみらい", false)
+        // The result row names the small area and its prefecture.
+        idleUntil { views(picker).any { it is TextView && it.isShown && it.text.toString() == "横浜駅・みなとみらい" } }
+        tapText(picker, "横浜駅・みなとみらい")
+
+        val place = "神奈川県・横浜・新横浜・横浜駅・みなとみらい"
+        idleUntil { place in AppHost.texts(activity) }
+        assertTrue(AppHost.texts(activity).toString(), place in AppHost.texts(activity))
     }
 
     @Test
