@@ -27,7 +27,7 @@ import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import app.databinding.ListBottomBarBinding as JalanRentacarDialogSearchConditionDetailBinding
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
-import net.brisavik.android.rentacar.presentation.adapter.recycler.SearchConditionDetailAdapter
+import ui.adapter.MapListAdapter as SearchConditionDetailAdapter
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import rentacar.model.DisplayMode
