@@ -53,7 +53,7 @@ class LocationPickerDialogFragment : BaseDialogFragment2(), ApiKoinComponent {
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-    binding = DataBindingUtil.inflate(inflater, R.layout.myLocationDialog, container, false)
+    binding = DataBindingUtil.inflate(inflater, R.layout.jalan_rentacar_dialog_my_location, container, false)
     return binding!!.root
   }
 
@@ -87,7 +87,7 @@ class LocationPickerDialogFragment : BaseDialogFragment2(), ApiKoinComponent {
 
     // The error event travels with RESULT_CANCELED under its canonical-name key, so callers can
     // tell a failure from a plain cancel.
-    setFragmentResult(this, RESULT_CANCELED, Bundle().apply {
+    setFragmentResult(RESULT_CANCELED, Bundle().apply {
       putParcelable(MyLocationRequest.ErrorEvent::class.java.canonicalName, event)
     })
     dismissAllowingStateLoss()
@@ -96,7 +96,7 @@ class LocationPickerDialogFragment : BaseDialogFragment2(), ApiKoinComponent {
   private fun finishWithLocation(latLng: LatLng) {
     this.logDebug(this, "success", "latLng=$latLng")
 
-    setFragmentResult(this, RESULT_OK, Bundle().apply { putParcelable(LatLng::class.java.canonicalName, latLng) })
+    setFragmentResult(RESULT_OK, Bundle().apply { putParcelable(LatLng::class.java.canonicalName, latLng) })
     dismissAllowingStateLoss()
   }
 
