@@ -12,7 +12,6 @@ import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 import viewmodel2.CouponViewModel2
 
 /**
@@ -23,13 +22,9 @@ import viewmodel2.CouponViewModel2
 @RunWith(RobolectricTestRunner::class)
 class RentacarCouponTest : ApiKoinComponent {
 
-    private var server: StubServer? = null
-
+    /** The sign-in server is shared by the tests of a run: it stays up. */
     @After
-    fun stopServer() {
-        server?.stop()
-        RentacarOpenTest.closeModule()
-    }
+    fun closeModule() = RentacarOpenTest.closeModule()
 
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -44,7 +39,7 @@ class RentacarCouponTest : ApiKoinComponent {
 
     @Test
     fun gettingACouponShowsItHeldInTheList() {
-        RentacarOpenTest.useServer(Member.signIn().also { server = it })
+        RentacarOpenTest.useServer(Member.signIn())
         val list = CouponViewModel2(SavedStateHandle(), get())
         list.couponState.observeForever { }
         list.refresh()
