@@ -151,6 +151,17 @@ public final class AppHost {
         return view;
     }
 
+    /** Lets the main thread run until the activity's screen shows this text; returns its texts then (or at timeoutMillis). */
+    public static List<String> awaitText(Activity activity, String text, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!texts(activity).contains(text) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            SystemClock.sleep(50);
+        }
+        return texts(activity);
+    }
+
     /** The texts of the visible text views on the activity's screen, in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();

@@ -354,7 +354,8 @@ public class SightseeingTest {
         souvenirs.performItemClick(null, first, souvenirs.getItemIdAtPosition(first));
         Activity detail = AppHost.follow(list, 3000, 15000);
         assertTrue(detail.toString(), detail instanceof SightseeingSouvenirDetailActivity);
-        List<String> texts = AppHost.texts(detail);
+        // Its description and stores come from the server after the screen opens.
+        List<String> texts = AppHost.awaitText(detail, "浅草寺", 15000);
         assertTrue(texts.toString(), texts.contains("人形焼"));
         assertTrue(texts.toString(), texts.contains("カステラ生地にこしあんを包んだ、仲見世通りで焼きたてが買える浅草の名物菓子。"));
         assertTrue(texts.toString(), texts.contains("浅草寺"));
