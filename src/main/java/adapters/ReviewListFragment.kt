@@ -25,12 +25,12 @@ class ReviewListFragment(
      * layout id.
      */
     sealed class ReviewItemType(layout: Int) : ListItem.ItemType(layout) {
-        object ReviewItemHeader : ReviewItemType(MemberPointItem.layoutId())
-        object ReviewItemText : ReviewItemType(SearchPlanPriceItem.layoutId())
-        object ReviewItemPhoto : ReviewItemType(SearchPlanNoticeItem.layoutId())
-        object ReviewItemRating : ReviewItemType(SearchPlanSummaryItem.layoutId())
-        object ReviewItemSummary : ReviewItemType(SearchPlanDetailItem.layoutId())
-        object ReviewItemFooter : ReviewItemType(SearchPlanFooterItem.layoutId())
+        object ReviewItemHeader : ReviewItemType(MemberPointItem.layoutId)
+        object ReviewItemText : ReviewItemType(SearchPlanPriceItem.layoutId)
+        object ReviewItemPhoto : ReviewItemType(SearchPlanNoticeItem.layoutId)
+        object ReviewItemRating : ReviewItemType(SearchPlanSummaryItem.layoutId)
+        object ReviewItemSummary : ReviewItemType(SearchPlanDetailItem.layoutId)
+        object ReviewItemFooter : ReviewItemType(SearchPlanFooterItem.layoutId)
     }
 
 }

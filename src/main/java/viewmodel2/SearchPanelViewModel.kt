@@ -10,6 +10,7 @@ import app.util.AppLogger
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
+import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import text.TextProvider
 
 class SearchPanelViewModel (
@@ -127,6 +128,28 @@ class SearchPanelViewModel (
             else -> null
         }
         this.panelType.value = panelType
+    }
+
+    // The result list's condition, sort and filter bar, and its request to change the condition
+    // (written from the list's calls).
+    val filter: MutableLiveData<SearchPlanCondition> = MutableLiveData()
+    fun setFilter(condition: SearchPlanCondition) {
+        filter.value = condition
+    }
+
+    val sort: MutableLiveData<SearchPlanCondition.SortType> = MutableLiveData()
+    fun setSort(sortType: SearchPlanCondition.SortType) {
+        sort.value = sortType
+    }
+
+    val filterVisible: MutableLiveData<Boolean> = MutableLiveData()
+    fun setFilterVisible(visible: Boolean) {
+        filterVisible.value = visible
+    }
+
+    val changeConditionEvent: SingleLiveNonNull<Boolean> = SingleLiveNonNull()
+    fun changeCondition() {
+        changeConditionEvent.value = true
     }
 
     /**

@@ -16,6 +16,9 @@ class SearchPlanFooterItem(
     item: SearchPlanResultItem
 ) : SearchPlanBaseItem(item, SearchPlanListAdapter.SearchPlanViewType.Footer) {
 
+    /** Whether the plan above shows its further plans (toggled by the result list). */
+    var isExpanded: Boolean = false
+
     override fun bind(
         holder: DataBindingViewHolder?,
         item: ListItem<SearchViewModel>,
@@ -26,12 +29,12 @@ class SearchPlanFooterItem(
         // it binds nothing.
         val viewModel = itemHolder?.viewModel ?: return
         (holder?.binding as? SearchPlanItemBinding)?.apply {
-            planDetail = viewModel
-            planItem = this@SearchPlanFooterItem.item
+            setPlanDetail(viewModel)
+            setPlanItem(this@SearchPlanFooterItem.item)
         }
     }
 
     companion object {
-        val layoutId = R.layout.item_search_plan_footer
+        val layoutId = R.layout.jalan_rentacar_adapter_search_plan_list_item_top2
     }
 }

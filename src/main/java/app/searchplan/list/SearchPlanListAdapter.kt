@@ -4,6 +4,7 @@ import app.list.ListItem
 import app.searchplan.item.MemberPointItem
 import app.searchplan.item.SearchPlanBaseItem
 import app.searchplan.item.SearchPlanDetailItem
+import app.searchplan.item.SearchPlanFooterItem
 import app.searchplan.item.SearchPlanNoticeItem
 import app.searchplan.item.SearchPlanPriceItem
 import app.searchplan.item.SearchPlanSummaryItem
@@ -18,5 +19,6 @@ class SearchPlanListAdapter {
         object Summary : SearchPlanViewType(SearchPlanSummaryItem.layoutId)
         object Price : SearchPlanViewType(SearchPlanPriceItem.layoutId)
         object Notice : SearchPlanViewType(SearchPlanNoticeItem.layoutId)
+        object Footer : SearchPlanViewType(SearchPlanFooterItem.layoutId)
     }
 }

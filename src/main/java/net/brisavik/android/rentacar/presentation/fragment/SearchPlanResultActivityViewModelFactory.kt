@@ -21,7 +21,7 @@ class SearchPlanResultActivityViewModelFactory(
         @Suppress("UNCHECKED_CAST")
         return SearchHistoryViewModel(
             handle,
-            resultFragment.getKoin().scopeRegistry.rootScope.get(),
+            resultFragment.getKoin().get(),
         ) as T
     }
 }

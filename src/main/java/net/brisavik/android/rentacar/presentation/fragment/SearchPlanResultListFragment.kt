@@ -8,7 +8,9 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.Button
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -46,8 +48,8 @@ import net.brisavik.android.rentacar.domain.vo.OfficeDetailCondition
 import net.brisavik.android.rentacar.domain.vo.PlanCondition
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.domain.vo.SearchPlanResultItem
-import net.brisavik.android.rentacar.presentation.adapter.recycler.paging.LoadStateProgressAdapter
-import net.brisavik.android.rentacar.presentation.adapter.recycler.paging.SearchPlanListAdapter
+import adapters.LoadStateFooterAdapter as LoadStateProgressAdapter
+import adapters.ReviewListFragment as SearchPlanListAdapter
 import net.brisavik.android.rentacar.presentation.component.RentacarLinearLayoutManager
 import app.ui.util.autoClearedWithFlag
 import app.ui.util.navigateIfCurrent
@@ -88,19 +90,11 @@ class SearchPlanResultListFragment :
         factoryProducer = { ViewModelProvider.NewInstanceFactory() },
     )
     /**
-     * This instance is scoped to the parent fragment, so the analytics data is shared with
-     * siblings. The factory ignores modelClass and always returns the Koin instance, hence the
-     * unchecked cast.
+     * Activity-scoped (Companion2's factory), so this is the search history view model whose A/B
+     * test data the module's first screen loaded.
      */
-    private val analyticsViewModel: SearchHistoryViewModel by viewModels(
-        ownerProducer = { requireParentFragment() },
-        factoryProducer = {
-            object : ViewModelProvider.Factory {
-                @Suppress("UNCHECKED_CAST")
-                override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                    get<SearchHistoryViewModel>() as T
-            }
-        },
+    private val analyticsViewModel: SearchHistoryViewModel by activityViewModels(
+        factoryProducer = Companion2(this, this),
     )
     private var memberInfoPointViewModel: MemberPointViewModel? by autoClearedWithFlag()
     private var parentViewModel: SearchPlanViewModel? by autoClearedWithFlag()
@@ -162,7 +156,7 @@ class SearchPlanResultListFragment :
                     object : ViewModelProvider.Factory {
                         @Suppress("UNCHECKED_CAST")
                         override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                            get<SearchPlanResultListViewModel>() as T
+                            SearchPlanResultListViewModel(SavedStateHandle(), get(), get(), get()) as T
                     },
                 ).get(SearchPlanResultListViewModel::class.java)
             }
@@ -173,7 +167,7 @@ class SearchPlanResultListFragment :
                     object : ViewModelProvider.Factory {
                         @Suppress("UNCHECKED_CAST")
                         override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                            SearchPlanViewModel() as T
+                            SearchPlanViewModel(SavedStateHandle()) as T
                     },
                 ).get(SearchPlanViewModel::class.java)
             }
@@ -193,7 +187,7 @@ class SearchPlanResultListFragment :
         // load runs on every view creation, including after the view is recreated with a retained
         // view model.
         viewModel?.load()
-        memberInfoPointViewModel?.load(requireContext())
+        memberInfoPointViewModel?.loadPointInfo(requireContext())
 
         // viewModel was assigned just above. The adapter needs a non-null instance.
         adapter =
@@ -211,7 +205,7 @@ class SearchPlanResultListFragment :
 
         // Pull-to-refresh is turned off; reloads come from the retry buttons and condition
         // changes.
-        binding?.swipeRefreshLayout?.isEnabled = false
+        binding?.refreshLayout?.isEnabled = false
 
         binding?.recyclerView?.let { recyclerView ->
             recyclerView.setHasFixedSize(true)
@@ -230,8 +224,8 @@ class SearchPlanResultListFragment :
             }
         }
 
-        searchPlanViewModel.clickItemEvent.observe(viewLifecycleOwner, Observer(::onClickItemEvent))
-        memberInfoPointViewModel?.pointText?.observe(viewLifecycleOwner, Observer(::onPointTextChanged))
+        searchPlanViewModel.trigger.observe(viewLifecycleOwner, Observer(::onClickItemEvent))
+        memberInfoPointViewModel?.pointInfo?.observe(viewLifecycleOwner, Observer(::onPointTextChanged))
         viewModel?.filter?.observe(viewLifecycleOwner) { parentViewModel?.setFilter(it) }
         viewModel?.sort?.observe(viewLifecycleOwner) { parentViewModel?.setSort(it) }
         viewModel?.showBrowser?.observe(viewLifecycleOwner, Observer(::onShowBrowser))
@@ -308,11 +302,11 @@ class SearchPlanResultListFragment :
         }
         // Nothing is tracked while the point text is null or blank. Member type "2" is tracked
         // apart from all other types.
-        if (!memberPointViewModel.currentPointText.isNullOrBlank()) {
-            if (memberPointViewModel.memberType == "2") {
-                JalanAnalytics.trackAction(ActionData.memberPointType2())
+        if (!memberPointViewModel.pointInfoText.isNullOrBlank()) {
+            if ("${memberPointViewModel.pointInfoText}" == "2") {
+                JalanAnalytics.trackAction(ActionData.searchResultPlanBannerOver100)
             } else {
-                JalanAnalytics.trackAction(ActionData.memberPointOther())
+                JalanAnalytics.trackAction(ActionData.searchResultPlanBannerUnder100)
             }
         }
     }
@@ -323,7 +317,7 @@ class SearchPlanResultListFragment :
     }
 
     private fun onOfficeDetailClick(item: SearchPlanResultItem) {
-        val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
+        val currentSearchedCarType = parentViewModel?.getSearchedCarType() ?: return
         val planCondition = viewModel?.currentSearchPlanCondition ?: return
         logDebug(this, "onViewCreated", "clickOfficeDetail", "item=$item", "searchedCarType=$currentSearchedCarType")
         findNavController().navigateIfCurrent(
@@ -332,11 +326,11 @@ class SearchPlanResultListFragment :
             Bundle().apply {
                 putParcelable(
                     SearchPlanCondition::class.java.canonicalName,
-                    SearchPlanCondition.createForOffice(planCondition, item),
+                    SearchPlanCondition.createFromSearchResult(planCondition, item),
                 )
                 putParcelable(
                     OfficeDetailCondition::class.java.canonicalName,
-                    OfficeDetailCondition.create(planCondition, item),
+                    OfficeDetailCondition(planCondition.rentDateTime, planCondition.returnDateTime, item.rentOffice.id, item.enterprise),
                 )
                 putParcelable(SearchedCarType::class.java.canonicalName, currentSearchedCarType)
             },
@@ -358,7 +352,7 @@ class SearchPlanResultListFragment :
         val snapshot = adapter?.snapshot() ?: return
         // A plan is matched by equality of its resultItem. The footer holding the expanded state
         // sits right after it. If that slot holds anything else, the click is ignored.
-        val index = snapshot.indexOfFirst { it is SearchPlanDetailItem && it.resultItem == item }
+        val index = snapshot.indexOfFirst { it is SearchPlanDetailItem && it.item == item }
         if (index >= 0) {
             // The footer item that holds the expanded state follows the plan item
             val footerIndex = index + 1
@@ -396,23 +390,23 @@ class SearchPlanResultListFragment :
     private fun onCancelFreePeriodChanged(freePeriod: String) {
         freePeriod.takeIf { it.isNotBlank() }?.let { cancelFreePeriod ->
             JalanAnalytics.trackAction(
-                analyticsViewModel.abTest.applyToAction(ActionData.cancelFreePeriod()).addVariable(Prop51(cancelFreePeriod)),
+                analyticsViewModel.abTest.applyToAction(ActionData.searchResultPlanTapPlanSelect).addVariable(Prop51(cancelFreePeriod)),
             )
         } ?: run {
-            JalanAnalytics.trackAction(analyticsViewModel.abTest.applyToAction(ActionData.cancelFreePeriod()))
+            JalanAnalytics.trackAction(analyticsViewModel.abTest.applyToAction(ActionData.searchResultPlanTapPlanSelect))
         }
     }
 
     private fun onTrackAnalyticsClick(
         @Suppress("UNUSED_PARAMETER") clicked: Boolean?,
     ) {
-        JalanAnalytics.trackAction(analyticsViewModel.abTest.applyToAction(ActionData.cancelPolicy()))
+        JalanAnalytics.trackAction(analyticsViewModel.abTest.applyToAction(ActionData.searchResultPlanTapPlanOfficeInfo))
     }
 
     private fun fragmentResultListener(
         requestCode: Int,
         resultCode: Int,
-        data: Bundle,
+        data: Bundle?,
     ) {
         logDebug(
             this,
@@ -432,14 +426,14 @@ class SearchPlanResultListFragment :
         @Suppress("UNUSED_PARAMETER") viewStub: ViewStub,
         inflated: View,
     ) {
-        inflated.findViewById<Button>(R.id.button_retry).setOnClickListener(::retrySearch)
+        inflated.findViewById<Button>(R.id.button_retry)!!.setOnClickListener(::retrySearch)
     }
 
     private fun bindNetworkErrorStub(
         @Suppress("UNUSED_PARAMETER") viewStub: ViewStub,
         inflated: View,
     ) {
-        inflated.findViewById<Button>(R.id.button_retry).setOnClickListener(::retryNetworkRequest)
+        inflated.findViewById<Button>(R.id.button_retry)!!.setOnClickListener(::retryNetworkRequest)
     }
 
     private fun retryNetworkRequest(
@@ -469,22 +463,22 @@ class SearchPlanResultListFragment :
         analyticsViewModel.abTest.let { analytics ->
             val total = viewModel?.totalCount ?: return
             val planCondition = viewModel?.searchPlanCondition ?: return
-            val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
+            val currentSearchedCarType = parentViewModel?.getSearchedCarType() ?: return
             analytics.applyToAction(
-                (if (expanded) ActionData.expandPlans() else ActionData.collapsePlans()).duplicate().apply {
-                    addVariable(Prop10(currentSearchedCarType.carTypeId))
-                    addVariable(Prop12(planCondition.prop12Value))
-                    addVariable(Prop13(planCondition.prop13Value))
-                    addVariable(Prop22(planCondition.prop22Value))
+                (if (expanded) ActionData.chargeDetailOpen else ActionData.chargeDetailClose).duplicate().apply {
+                    addVariable(Prop10(currentSearchedCarType.genreIdsString))
+                    addVariable(Prop12(planCondition.getUpperBudgetText()))
+                    addVariable(Prop13(planCondition.getLowerBudgetText()))
+                    addVariable(Prop22(planCondition.getSortTypeCode()))
                     addVariable(Prop24(total.toString()))
-                    addVariable(Prop33(planCondition.prop33Value))
-                    addVariable(Prop34(currentSearchedCarType.carTypeName))
-                    addVariable(Prop59(planCondition.prop59Value))
+                    addVariable(Prop33(planCondition.getRentDurationText()))
+                    addVariable(Prop34(currentSearchedCarType.sizeIdsString))
+                    addVariable(Prop59(planCondition.getReturnLocationFlag()))
                     // Optional variables are added only when non-null. A missing one is left out
                     // rather than sent empty.
-                    planCondition.prop73Value?.run { addVariable(Prop73(this)) }
-                    planCondition.evar28Value?.run { addVariable(Evar28(this)) }
-                    planCondition.evar29Value?.run { addVariable(Evar29(this)) }
+                    planCondition.getExpressStationCode()?.run { addVariable(Prop73(this)) }
+                    planCondition.getAnalyticsLargeAreaCode()?.run { addVariable(Evar28(this)) }
+                    planCondition.getSmallAreaCode()?.run { addVariable(Evar29(this)) }
                 },
             ).run {
                 JalanAnalytics.trackAction(this)
@@ -499,20 +493,20 @@ class SearchPlanResultListFragment :
     private fun trackSearchResultAction(count: Int) {
         analyticsViewModel.abTest.let { analytics ->
             val planCondition = viewModel?.searchPlanCondition ?: return
-            val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
+            val currentSearchedCarType = parentViewModel?.getSearchedCarType() ?: return
             analytics.applyToAction(
-                ActionData.searchResult().duplicate().apply {
-                    addVariable(Prop10(currentSearchedCarType.carTypeId))
-                    addVariable(Prop12(planCondition.prop12Value))
-                    addVariable(Prop13(planCondition.prop13Value))
-                    addVariable(Prop22(planCondition.prop22Value))
+                ActionData.searchResultPlanSearchSuccess.duplicate().apply {
+                    addVariable(Prop10(currentSearchedCarType.genreIdsString))
+                    addVariable(Prop12(planCondition.getUpperBudgetText()))
+                    addVariable(Prop13(planCondition.getLowerBudgetText()))
+                    addVariable(Prop22(planCondition.getSortTypeCode()))
                     addVariable(Prop24(count.toString()))
-                    addVariable(Prop33(planCondition.prop33Value))
-                    addVariable(Prop34(currentSearchedCarType.carTypeName))
-                    addVariable(Prop59(planCondition.prop59Value))
-                    planCondition.prop73Value?.run { addVariable(Prop73(this)) }
-                    planCondition.evar28Value?.run { addVariable(Evar28(this)) }
-                    planCondition.evar29Value?.run { addVariable(Evar29(this)) }
+                    addVariable(Prop33(planCondition.getRentDurationText()))
+                    addVariable(Prop34(currentSearchedCarType.sizeIdsString))
+                    addVariable(Prop59(planCondition.getReturnLocationFlag()))
+                    planCondition.getExpressStationCode()?.run { addVariable(Prop73(this)) }
+                    planCondition.getAnalyticsLargeAreaCode()?.run { addVariable(Evar28(this)) }
+                    planCondition.getSmallAreaCode()?.run { addVariable(Evar29(this)) }
                 },
             ).run {
                 JalanAnalytics.trackAction(this)
@@ -523,7 +517,7 @@ class SearchPlanResultListFragment :
     private fun trackSearchButtonAction() {
         JalanAnalytics.trackAction(
             analyticsViewModel.abTest.applyToAction(
-                ActionData.searchButton(),
+                ActionData.searchResultPlanSearchSuccess,
             ),
         )
     }
@@ -535,20 +529,20 @@ class SearchPlanResultListFragment :
     private fun trackScreenState() {
         analyticsViewModel.abTest.let { analytics ->
             val planCondition = viewModel?.searchPlanCondition ?: return
-            val currentSearchedCarType = parentViewModel?.searchedCarType ?: return
+            val currentSearchedCarType = parentViewModel?.getSearchedCarType() ?: return
             analytics.applyToState(
-                StateData.searchPlanList().newCopy().apply {
-                    putVariable(Prop10(currentSearchedCarType.carTypeId))
-                    putVariable(Prop12(planCondition.prop12Value))
-                    putVariable(Prop13(planCondition.prop13Value))
+                StateData.RENTA_SEARCH_RESULT_PLAN.copy().apply {
+                    addVariable(Prop10(currentSearchedCarType.genreIdsString))
+                    addVariable(Prop12(planCondition.getUpperBudgetText()))
+                    addVariable(Prop13(planCondition.getLowerBudgetText()))
                     // prop15Value is sent as its string form.
-                    putVariable(Prop15(planCondition.prop15Value.toString()))
-                    putVariable(Prop22(planCondition.prop22Value))
-                    putVariable(Prop33(planCondition.prop33Value))
-                    putVariable(Prop34(currentSearchedCarType.carTypeName))
-                    planCondition.prop36Value?.run { putVariable(Prop36(this)) }
-                    putVariable(Prop59(planCondition.prop59Value))
-                    putVariable(Evar4(planCondition.evar4Value))
+                    addVariable(Prop15(planCondition.crewCount.toString()))
+                    addVariable(Prop22(planCondition.getSortTypeCode()))
+                    addVariable(Prop33(planCondition.getRentDurationText()))
+                    addVariable(Prop34(currentSearchedCarType.sizeIdsString))
+                    planCondition.getAirportCode()?.run { addVariable(Prop36(this)) }
+                    addVariable(Prop59(planCondition.getReturnLocationFlag()))
+                    addVariable(Evar4(planCondition.getRentDayCount()))
                 },
             ).run {
                 JalanAnalytics.trackState(this)
