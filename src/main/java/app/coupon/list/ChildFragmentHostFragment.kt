@@ -20,7 +20,7 @@ abstract class ChildFragmentHostFragment : BaseFragment() {
     }
 
     fun replaceFragment(
-        containerViewId: Int = R.id.childFragmentContainer,
+        containerViewId: Int = R.id.fragment_container,
         childFragment: Fragment,
         isAnim: Boolean = true,
         isAddBackStack: Boolean = true,

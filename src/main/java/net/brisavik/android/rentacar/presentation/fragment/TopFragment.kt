@@ -13,6 +13,10 @@ import app.container.ApiKoinComponent
 import app.coupon.list.BaseFragment
 import app.databinding.ScrollListBinding
 import app.ui.util.autoClearedWithFlag
+import app.ui.util.navigateIfCurrent
+import androidx.navigation.fragment.findNavController
+import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
+import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
@@ -101,7 +105,20 @@ class TopFragment : BaseFragment(), ApiKoinComponent {
         JalanAnalytics.trackState(StateData.RENTA_TOP)
     }
 
+    /** Opens the plan search results (searchPlanFragment) for the form's condition and car type. */
     private fun onSearchClicked() {
         JalanAnalytics.trackAction(ActionData.topTapSearch)
+        val condition = conditionViewModel.currentCondition ?: return
+        findNavController().navigateIfCurrent(
+            R.id.topFragment,
+            R.id.searchPlanFragment,
+            Bundle().apply {
+                putParcelable(SearchPlanCondition::class.java.canonicalName, condition)
+                putParcelable(
+                    SearchedCarType::class.java.canonicalName,
+                    conditionViewModel.searchedCarType ?: SearchedCarType.fromCondition(condition)
+                )
+            }
+        )
     }
 }

@@ -1,6 +1,8 @@
 package net.brisavik.android.rentacar.presentation.vm
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import app.search.livedata.SingleLiveEvent2
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import androidx.paging.PagingData
@@ -28,8 +30,30 @@ class SearchPlanResultListViewModel(
     /** The condition, for screens that observe it. */
     val conditionLiveData: LiveData<SearchPlanCondition> get() = condition
 
-    /** Fires with true whenever a new condition is set, before its results arrive. */
-    val changedCondition: LiveData<Boolean> = condition.map { true }
+    /**
+     * Fires with true when the condition changes to another one, before its results arrive. An
+     * event, not the condition's current state: a list that starts observing (the first search, or
+     * its view recreated) would otherwise empty itself after its results were submitted.
+     */
+    val changedCondition: LiveData<Boolean> = SingleLiveEvent2()
+
+    private var searchedCondition: SearchPlanCondition? = null
+
+    private val conditionObserver = Observer<SearchPlanCondition> {
+        if (searchedCondition != null && it != searchedCondition) {
+            (changedCondition as SingleLiveEvent2).value = true
+        }
+        searchedCondition = it
+    }
+
+    init {
+        condition.observeForever(conditionObserver)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        condition.removeObserver(conditionObserver)
+    }
 
     val pagingData: Flow<PagingData<ListItem<SearchViewModel>>> get() = pagingFlow
 

@@ -1,0 +1,94 @@
+package net.brisavik.android.rentacar.presentation.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.AbstractSavedStateViewModelFactory
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.container.ApiKoinComponent
+import app.coupon.list.ChildFragmentHostFragment
+import app.databinding.MainBarBinding
+import app.ui.util.autoClearedWithFlag
+import net.brisavik.android.rentacar.R
+import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
+import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
+import net.brisavik.android.rentacar.presentation.vm.MemberPointViewModel
+import net.brisavik.android.rentacar.presentation.vm.SearchPlanResultListViewModel
+import net.brisavik.android.rentacar.presentation.vm.SearchPlanViewModel
+import org.koin.core.component.get
+import viewmodel2.SearchHistoryViewModel
+import viewmodel2.SearchPanelViewModel.PanelType
+
+/**
+ * The plan search result screen (destination searchPlanFragment, layout
+ * jalan_rentacar_fragment_search_plan). Written from its children: SearchPlanResultListFragment
+ * takes the result list, the search panel and the member point view models from this parent,
+ * and the condition and searched car type come as the arguments the search button passes.
+ */
+class SearchPlanFragment : ChildFragmentHostFragment(), ApiKoinComponent {
+
+    private val panelViewModel by viewModels<SearchPlanViewModel> { HandleViewModelFactory(this) }
+
+    private val listViewModel by viewModels<SearchPlanResultListViewModel> {
+        object : AbstractSavedStateViewModelFactory(this@SearchPlanFragment, null) {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
+                SearchPlanResultListViewModel(handle, get(), get(), get()) as T
+        }
+    }
+
+    private val memberPointViewModel by viewModels<MemberPointViewModel> {
+        object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = MemberPointViewModel(get()) as T
+        }
+    }
+
+    private val searchHistoryViewModel by activityViewModels<SearchHistoryViewModel> {
+        object : AbstractSavedStateViewModelFactory(requireActivity(), null) {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
+                SearchHistoryViewModel(handle, get()) as T
+        }
+    }
+
+    private var binding by autoClearedWithFlag<MainBarBinding?>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The view models keep the condition and car type across recreation; the arguments
+        // give the first ones.
+        if (panelViewModel.getSearchedCarType() == null) {
+            panelViewModel.updateSearchState(
+                PanelType.LIST,
+                requireArguments().getParcelable<SearchedCarType>(SearchedCarType::class.java.canonicalName)!!
+            )
+        }
+        listViewModel.attachMemberPoint(memberPointViewModel, searchHistoryViewModel.abTestForFreeCancelPeriod, this)
+        if (listViewModel.currentCondition() == null) {
+            listViewModel.setCondition(
+                requireArguments().getParcelable<SearchPlanCondition>(SearchPlanCondition::class.java.canonicalName)!!
+            )
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = DataBindingUtil.inflate(inflater, R.layout.jalan_rentacar_fragment_search_plan, container, false)
+        return binding!!.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding?.lifecycleOwner = viewLifecycleOwner
+        binding?.setViewModel(panelViewModel)
+        if (savedInstanceState == null) {
+            replaceFragment(childFragment = SearchPlanResultListFragment(), isAnim = false, isAddBackStack = false)
+        }
+    }
+}
