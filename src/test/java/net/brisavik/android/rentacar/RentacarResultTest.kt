@@ -4,7 +4,10 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import app.bridge.NavigationHandler
+import app.databinding.PlanItemBinding3
 import app.container.ApiKoinComponent
 import io.flutter.plugin.common.MethodChannel
 import net.brisavik.android.AppHost
@@ -19,7 +22,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import stubserver.StubServer
 
-/** H3: the top screen's search button opens the plan results, paged as the list scrolls. */
+/**
+ * H3: the top screen's search button opens the plan results, paged as the list scrolls; a plan's
+ * reserve button opens its detail.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RentacarResultTest : ApiKoinComponent {
 
@@ -62,7 +68,7 @@ class RentacarResultTest : ApiKoinComponent {
     }
 
     @Test
-    fun searchShowsTheServersPlansAndScrollingLoadsTheNextPage() {
+    fun searchShowsTheServersPlansPagedAndAPlanOpensItsDetail() {
         val activity = searchFromTop()
         idleUntil { "N-BOX 軽自動車プラン" in AppHost.texts(activity) }
         // The form's default search (Tokyo 23 wards): the server's plans there in its order, a
@@ -78,5 +84,15 @@ class RentacarResultTest : ApiKoinComponent {
         }
         assertTrue(AppHost.texts(activity).toString(), "デイズ 軽自動車プラン" in AppHost.texts(activity))
         assertTrue(list.adapter!!.itemCount > firstPage)
+
+        // The first plan's reserve button opens that plan's detail.
+        list.scrollToPosition(0)
+        idleUntil { "N-BOX 軽自動車プラン" in AppHost.texts(activity) }
+        val rows = (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) }
+        rows.filterIsInstance<PlanItemBinding3>().first().secondaryButton.performClick()
+        idleUntil { "合計金額" in AppHost.texts(activity) }
+        val detail = AppHost.texts(activity)
+        assertTrue(detail.toString(), "合計金額" in detail && "N-BOX" in detail)
     }
+
 }
