@@ -3,6 +3,8 @@ package net.brisavik.android.rentacar
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
@@ -24,7 +26,7 @@ import stubserver.StubServer
 
 /**
  * H3: the top screen's search button opens the plan results, paged as the list scrolls; a plan's
- * reserve button opens its detail.
+ * reserve button opens its detail; changing the sort searches again.
  */
 @RunWith(RobolectricTestRunner::class)
 class RentacarResultTest : ApiKoinComponent {
@@ -95,4 +97,21 @@ class RentacarResultTest : ApiKoinComponent {
         assertTrue(detail.toString(), "合計金額" in detail && "N-BOX" in detail)
     }
 
+    private fun spinnerIn(view: View): Spinner? = view as? Spinner
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { spinnerIn(group.getChildAt(it)) } }
+
+    @Test
+    fun sortingByPriceSearchesAgainDearestFirst() {
+        val activity = searchFromTop()
+        idleUntil { "N-BOX 軽自動車プラン" in AppHost.texts(activity) }
+        // The bar's sort choice "料金が高い順" searches again: the list empties and shows the
+        // server's plans there dearest first.
+        val spinner = spinnerIn(activity.window.decorView)!!
+        spinner.setSelection(3)
+        idleUntil { "N-BOX 軽自動車プラン" !in AppHost.texts(activity) && AppHost.texts(activity).any { it.endsWith("プラン") } }
+        val plans = AppHost.texts(activity).filter { it.endsWith("プラン") }
+        // The area's 38 plans' dearest two: ステップワゴン at 20,900 yen, フリード at 19,800 yen.
+        assertTrue(plans.toString(), plans.take(2) == listOf("ステップワゴン ミニバンプラン", "フリード ミニバンプラン"))
+        assertTrue(AppHost.texts(activity).toString(), "20,900円" in AppHost.texts(activity))
+    }
 }

@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -23,13 +25,15 @@ import net.brisavik.android.rentacar.presentation.vm.SearchPlanResultListViewMod
 import net.brisavik.android.rentacar.presentation.vm.SearchPlanViewModel
 import org.koin.core.component.get
 import viewmodel2.SearchHistoryViewModel
+import viewmodel2.SearchViewModel
 import viewmodel2.SearchPanelViewModel.PanelType
 
 /**
  * The plan search result screen (destination searchPlanFragment, layout
  * jalan_rentacar_fragment_search_plan). Written from its children: SearchPlanResultListFragment
  * takes the result list, the search panel and the member point view models from this parent,
- * and the condition and searched car type come as the arguments the search button passes.
+ * and the condition and searched car type come as the arguments the search button passes. The
+ * bar's spinner sorts the list.
  */
 class SearchPlanFragment : ChildFragmentHostFragment(), ApiKoinComponent {
 
@@ -89,6 +93,31 @@ class SearchPlanFragment : ChildFragmentHostFragment(), ApiKoinComponent {
         binding?.setViewModel(panelViewModel)
         if (savedInstanceState == null) {
             replaceFragment(childFragment = SearchPlanResultListFragment(), isAnim = false, isAddBackStack = false)
+        }
+        setupSortSpinner()
+    }
+
+    /**
+     * The bar's spinner (shown on the list panel) sorts the results: its choices are the sort
+     * types in order, as SearchViewModel.selectSortPosition reads a position; it shows the sort the
+     * list reports (setSort).
+     */
+    private fun setupSortSpinner() {
+        val spinner = binding?.spinner ?: return
+        spinner.adapter = ArrayAdapter(
+            requireContext(),
+            R.layout.jalan_rentacar_item_spinner,
+            SearchViewModel.sortTypeLabels.map { it.getString(requireContext()) }
+        )
+        listViewModel.currentCondition()?.let { spinner.setSelection(it.sortType.ordinal) }
+        panelViewModel.sort.observe(viewLifecycleOwner) { spinner.setSelection(it.ordinal) }
+        spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                // The shown sort again selects nothing new (selectSortPosition returns null).
+                listViewModel.selectSortPosition(position)
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
     }
 }
