@@ -13,10 +13,6 @@ import app.container.ApiKoinComponent
 import app.coupon.list.BaseFragment
 import app.databinding.ScrollListBinding
 import app.ui.util.autoClearedWithFlag
-import app.ui.util.navigateIfCurrent
-import androidx.navigation.fragment.findNavController
-import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
-import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
@@ -33,6 +29,10 @@ import viewmodel2.RentacarSearchViewModel
 import viewmodel2.SearchConditionViewModel
 import viewmodel2.SearchCounterViewModel
 import viewmodel2.SearchHistoryViewModel
+import app.ui.util.navigateIfCurrent
+import androidx.navigation.fragment.findNavController
+import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
+import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 
 /**
  * The rent-a-car top screen (destination topFragment), reached from InitialFragment once the
