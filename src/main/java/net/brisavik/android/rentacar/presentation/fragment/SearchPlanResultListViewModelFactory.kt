@@ -21,9 +21,9 @@ class SearchPlanResultListViewModelFactory(
         @Suppress("UNCHECKED_CAST")
         return SearchViewModel(
             handle,
-            resultFragment.getKoin().scopeRegistry.rootScope.get(),
-            resultFragment.getKoin().scopeRegistry.rootScope.get(),
-            resultFragment.getKoin().scopeRegistry.rootScope.get(),
+            resultFragment.getKoin().get(),
+            resultFragment.getKoin().get(),
+            resultFragment.getKoin().get(),
         ) as T
     }
 }
