@@ -38,6 +38,10 @@ import viewmodel2.RentacarSearchViewModel
 import viewmodel2.SearchConditionViewModel
 import viewmodel2.SearchCounterViewModel
 import viewmodel2.SearchHistoryViewModel
+import app.ui.util.navigateIfCurrent
+import androidx.navigation.fragment.findNavController
+import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
+import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 
 /**
  * The rent-a-car top screen (destination topFragment), reached from InitialFragment once the
@@ -146,7 +150,20 @@ class TopFragment : BaseFragment(), ApiKoinComponent {
         JalanAnalytics.trackState(StateData.RENTA_TOP)
     }
 
+    /** Opens the plan search results (searchPlanFragment) for the form's condition and car type. */
     private fun onSearchClicked() {
         JalanAnalytics.trackAction(ActionData.topTapSearch)
+        val condition = conditionViewModel.currentCondition ?: return
+        findNavController().navigateIfCurrent(
+            R.id.topFragment,
+            R.id.searchPlanFragment,
+            Bundle().apply {
+                putParcelable(SearchPlanCondition::class.java.canonicalName, condition)
+                putParcelable(
+                    SearchedCarType::class.java.canonicalName,
+                    conditionViewModel.searchedCarType ?: SearchedCarType.fromCondition(condition)
+                )
+            }
+        )
     }
 }
