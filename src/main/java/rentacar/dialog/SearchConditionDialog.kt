@@ -69,8 +69,8 @@ class SearchConditionDialog : BaseFullScreenDialogFragment(), KoinComponent {
             if (requestCode == REQUEST_CODE_CREW && resultCode == Activity.RESULT_OK) {
                 // An OK result from the picker replaces the whole condition and must carry a
                 // SearchPlanCondition, or !! throws.
-                viewModel.updateCondition(
-                        bundle.getParcelable(SearchPlanCondition::class.java.canonicalName)!!
+                viewModel.setSearchCondition(
+                        bundle?.getParcelable(SearchPlanCondition::class.java.canonicalName)!!
                 )
             }
         }
@@ -97,7 +97,7 @@ class SearchConditionDialog : BaseFullScreenDialogFragment(), KoinComponent {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // パラメータを引き継ぐ
-        val condition = viewModel.conditionValue
+        val condition = viewModel.currentCondition
         // This saved condition is read back in onCreate ahead of the original arguments.
         outState.putParcelable(SearchPlanCondition::class.java.canonicalName, condition)
     }
@@ -110,7 +110,7 @@ class SearchConditionDialog : BaseFullScreenDialogFragment(), KoinComponent {
         trackState = requireArguments().getParcelable(StateData::class.java.canonicalName)
 
         binding?.toolbar?.setNavigationOnClickListener { onCloseClick(it) }
-        binding?.searchButton?.setOnClickListener { onSearchClick(it) }
+        binding?.actionButton?.setOnClickListener { onSearchClick(it) }
 
         // アダプタ設定
         adapter = SearchConditionDetailAdapter(this, viewModel)
@@ -123,15 +123,15 @@ class SearchConditionDialog : BaseFullScreenDialogFragment(), KoinComponent {
 
         // The picker opens with the current condition, which is asserted non-null.
         // REQUEST_CODE_CREW routes its result to the listener set up in onCreate.
-        viewModel.crewDialogEventValue.observe(viewLifecycleOwner) {
+        viewModel.crewDialogEvent.observe(viewLifecycleOwner) {
             // ダイアログを表示
-            val condition = viewModel.conditionValue!!
+            val condition = viewModel.currentCondition!!
             showOnce(BudgetPickerDialogFragment.newInstance(condition), REQUEST_CODE_CREW)
         }
 
-        viewModel.searchEvent.observe(viewLifecycleOwner) {
+        viewModel.datePickerEvent.observe(viewLifecycleOwner) {
             // 検索リクエストされたら画面を閉じる
-            val condition = viewModel.conditionValue ?: return@observe
+            val condition = viewModel.currentCondition ?: return@observe
             // The action is tracked before validation, so it is recorded even when the budget
             // check then blocks the search.
             when (condition.compensation) {
@@ -145,14 +145,14 @@ class SearchConditionDialog : BaseFullScreenDialogFragment(), KoinComponent {
                 return@observe
             }
             val result = Bundle().apply {
-                putParcelable(SearchPlanCondition::class.java.canonicalName, viewModel.conditionValue)
+                putParcelable(SearchPlanCondition::class.java.canonicalName, viewModel.currentCondition)
             }
             setFragmentResult(Activity.RESULT_OK, result)
             // Allows state loss so that dismissing after the state has been saved does not throw.
             dismissAllowingStateLoss()
         }
 
-        viewModel.optionCheckedResult.observe(viewLifecycleOwner) {
+        viewModel.conditionData.observe(viewLifecycleOwner) {
             // The whole item list is rebuilt and resubmitted for every ConditionData emitted.
             adapter?.submitList(buildItems(it))
         }
@@ -182,7 +182,7 @@ class SearchConditionDialog : BaseFullScreenDialogFragment(), KoinComponent {
             context.getString(R.string.jalan_rentacar_common_transmission_type_automatic),
             context.getString(R.string.jalan_rentacar_common_transmission_type_manual),
             context.getString(R.string.jalan_rentacar_search_condition_detail_transmission_type_undecided),
-            viewModel.transmissionType
+            viewModel.transmissionTypeResource
         ))
         items.add(SeparatorItem())
 
@@ -192,7 +192,7 @@ class SearchConditionDialog : BaseFullScreenDialogFragment(), KoinComponent {
             context.getString(R.string.jalan_rentacar_common_smoking_type_smoking),
             context.getString(R.string.jalan_rentacar_common_smoking_type_non_smoking),
             context.getString(R.string.jalan_rentacar_search_condition_detail_smoking_type_undecided),
-            viewModel.smokingType
+            viewModel.smokingTypeResource
         ))
         items.add(SeparatorItem())
 
@@ -210,15 +210,15 @@ class SearchConditionDialog : BaseFullScreenDialogFragment(), KoinComponent {
         // rebuilds.
         items.add(ClearableTitleItem(
             title = TextProvider.fromResource(itemCarOptionTitle),
-            clearAllLabel = TextProvider.fromResource(R.string.rentacar_fillter_clear_options),
-            onClearClick = { viewModel.clearOptions() },
-            id = itemCarOptionTitle
+            clearTitle = TextProvider.fromResource(R.string.rentacar_fillter_clear_options),
+            onClick = { viewModel.clearOptions() },
+            titleKey = itemCarOptionTitle
         ))
         conditionData.options.forEach { option ->
             items.add(CheckableOptionItem(
-                title = TextProvider.fromText(option.id.text),
+                title = TextProvider.fromText(option.id.name),
                 checked = option.checked,
-                id = option.id.textRes,
+                id = option.id.value,
                 data = option
             ))
         }
@@ -228,9 +228,9 @@ class SearchConditionDialog : BaseFullScreenDialogFragment(), KoinComponent {
         val itemCompensationTitle = R.string.rentacar_fillter_main_condition
         items.add(ClearableTitleItem(
             title = TextProvider.fromResource(itemCompensationTitle),
-            clearAllLabel = TextProvider.fromResource(R.string.btn_clear),
-            onClearClick = { viewModel.selectAllCarTypes() },
-            id = itemCompensationTitle
+            clearTitle = TextProvider.fromResource(R.string.btn_clear),
+            onClick = { viewModel.clearCompensation() },
+            titleKey = itemCompensationTitle
         ))
         conditionData.compensations.forEach { compensation ->
             val title = when (compensation.id) {
@@ -241,9 +241,9 @@ class SearchConditionDialog : BaseFullScreenDialogFragment(), KoinComponent {
             if (title != null) {
                 items.add(ListCheckableItem(
                     title = TextProvider.fromResource(title),
-                    checked = compensation.checked,
-                    id = title,
-                    data = compensation
+                    checkedEvent = compensation.checked,
+                    titleKey = title,
+                    item = compensation
                 ))
             }
         }
@@ -257,7 +257,7 @@ class SearchConditionDialog : BaseFullScreenDialogFragment(), KoinComponent {
      * 予算金額入力チェック
      */
     private fun validateBudget(): Boolean {
-        val condition = viewModel.conditionValue
+        val condition = viewModel.currentCondition
         val lowerBudget = condition?.lowerBudget
         val upperBudget = condition?.upperBudget
         // Rejects only when both bounds are set and lower exceeds upper. For example, 5000 against

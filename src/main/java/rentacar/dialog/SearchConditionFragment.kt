@@ -70,16 +70,16 @@ class SearchConditionFragment : BaseFullScreenDialogFragment(), ApiKoinComponent
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
 
-    // The change is tracked only when handleResult reports that it consumed the result.
-    if (handleResult(requestCode, resultCode, data, this, planViewModel)) {
-      JalanAnalytics.trackState(StateData.searchConditionChange)
+    // The change is tracked only when searchPlanConditionOnActivityResult reports that it consumed the result.
+    if (searchPlanConditionOnActivityResult(requestCode, resultCode, data, this, planViewModel)) {
+      JalanAnalytics.trackState(StateData.RENTA_SEARCH_CONDITION_CHANGE)
     }
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    onCreateSearchPlan(savedInstanceState, this, planViewModel, true) {
-      JalanAnalytics.trackState(StateData.searchConditionChange)
+    searchPlanConditionOnCreate(savedInstanceState, this, planViewModel, true) {
+      JalanAnalytics.trackState(StateData.RENTA_SEARCH_CONDITION_CHANGE)
     }
   }
 
@@ -89,25 +89,25 @@ class SearchConditionFragment : BaseFullScreenDialogFragment(), ApiKoinComponent
   ): View {
     // The layout is chosen before onViewCreated from the current condition. A non-null
     // rentOfficeId selects the office layout; a null condition falls back to the no-office layout.
-    val condition = planViewModel.conditionValue
+    val condition = planViewModel.currentCondition
     binding = DataBindingUtil.inflate(
       layoutInflater,
       if (condition?.rentOfficeId != null)
-        R.layout.searchConditionOffice
+        R.layout.jalan_rentacar_dialog_change_office_plan_condition
       else
-        R.layout.searchConditionNoOffice,
+        R.layout.jalan_rentacar_dialog_change_search_plan_condition,
       viewGroup, false)
     return binding!!.root
   }
 
   override fun onResume() {
     super.onResume()
-    JalanAnalytics.trackState(StateData.searchConditionChange)
+    JalanAnalytics.trackState(StateData.RENTA_SEARCH_CONDITION_CHANGE)
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
     super.onSaveInstanceState(outState)
-    saveState(outState, this, planViewModel)
+    saveSearchPlanState(outState, this, planViewModel)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -121,30 +121,30 @@ class SearchConditionFragment : BaseFullScreenDialogFragment(), ApiKoinComponent
 
     searchPlanConditionOnViewCreated(
       this, planViewModel,
-      StateData.searchConditionChangeDepartureDate,
-      StateData.searchConditionChangeReturnDate,
+      StateData.RENTA_SEARCH_CONDITION_CHANGE_DEPARTURE_DATE,
+      StateData.RENTA_SEARCH_CONDITION_CHANGE_RETURN_DATE,
       arrayListOf(
-        StateData.searchConditionChangeDepartureArea,
-        StateData.searchConditionChangeDepartureStation,
-        StateData.searchConditionChangeDepartureAirport
+        StateData.RENTA_SEARCH_CONDITION_CHANGE_DEPARTURE_PLACE_AREA,
+        StateData.RENTA_SEARCH_CONDITION_CHANGE_DEPARTURE_PLACE_STATION,
+        StateData.RENTA_SEARCH_CONDITION_CHANGE_DEPARTURE_PLACE_AIRPORT
       ),
       arrayListOf(
-        StateData.searchConditionChangeReturnArea,
-        StateData.searchConditionChangeReturnStation,
-        StateData.searchConditionChangeReturnAirport
+        StateData.RENTA_SEARCH_CONDITION_CHANGE_RETURN_PLACE_AREA,
+        StateData.RENTA_SEARCH_CONDITION_CHANGE_RETURN_PLACE_STATION,
+        StateData.RENTA_SEARCH_CONDITION_CHANGE_RETURN_PLACE_AIRPORT
       ),
-      StateData.searchConditionChangeOther, StateData.searchConditionChangeDetail,
+      StateData.RENTA_SEARCH_CONDITION_CHANGE_CAR_TYPE, StateData.RENTA_SEARCH_CONDITION_CHANGE_DETAIL,
       ActionData.searchConditionChangeDeparturePlaceTapCurrentLocation,
       ActionData.searchConditionChangeReturnPlaceTapCurrentLocation
     )
 
-    view.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(this::onNavigationClicked)
-    view.findViewById<Button>(R.id.searchButton).setOnClickListener(this::onSearchClicked)
+    view.findViewById<Toolbar>(R.id.toolbar)?.setNavigationOnClickListener(this::onNavigationClicked)
+    view.findViewById<Button>(R.id.searchButton)?.setOnClickListener(this::onSearchClicked)
 
     // Both paths end in finishWithCondition. The search-button path passes showError true; events
     // from planViewModel pass false.
     typeViewModel.condition.observe(viewLifecycleOwner) { onConditionChanged(it, true) }
-    planViewModel.searchConditionEventValue.observe(viewLifecycleOwner) {
+    planViewModel.searchConditionEvent.observe(viewLifecycleOwner) {
       this.logDebug(this, "searchEvent", "navigateResult")
       onConditionChanged(it, false)
     }
@@ -152,7 +152,7 @@ class SearchConditionFragment : BaseFullScreenDialogFragment(), ApiKoinComponent
 
   private fun onNavigationClicked(view: View) {
     // A cancel is reported on both channels with no data, mirroring the success path.
-    setFragmentResult(this, RESULT_CANCELED, null)
+    setFragmentResult(RESULT_CANCELED, null)
     targetFragment?.onActivityResult(targetRequestCode, RESULT_CANCELED, null)
     // Allowing state loss lets the dialog close even after the instance state has been saved.
     dismissAllowingStateLoss()
@@ -162,7 +162,7 @@ class SearchConditionFragment : BaseFullScreenDialogFragment(), ApiKoinComponent
     JalanAnalytics.trackAction(ActionData.searchResultMapTapSearchAgainButton)
     // This does not finish directly. Pushing the condition into typeViewModel fires the observer
     // above, which finishes with errors shown.
-    typeViewModel.updateCondition(planViewModel.conditionValue)
+    typeViewModel.updateCondition(planViewModel.currentCondition)
   }
 
   private fun onConditionChanged(condition: SearchPlanCondition, showError: Boolean) {
@@ -170,7 +170,7 @@ class SearchConditionFragment : BaseFullScreenDialogFragment(), ApiKoinComponent
   }
 
   private fun finishWithCondition(condition: SearchPlanCondition, showError: Boolean) {
-    if (!shouldFinish(this, planViewModel, condition, showError))
+    if (!validateSearchPlanCondition(this, planViewModel, condition, showError))
       return
 
     // Without a searched car type, nothing is returned and the dialog stays open.
@@ -184,7 +184,7 @@ class SearchConditionFragment : BaseFullScreenDialogFragment(), ApiKoinComponent
     intent.putExtra(SearchedCarType::class.java.canonicalName, type)
     // The fragment result gets only the extras bundle, while the target fragment receives the
     // whole Intent.
-    setFragmentResult(this, RESULT_OK, intent.extras)
+    setFragmentResult(RESULT_OK, intent.extras)
     targetFragment?.onActivityResult(targetRequestCode, RESULT_OK, intent)
     dismissAllowingStateLoss()
   }

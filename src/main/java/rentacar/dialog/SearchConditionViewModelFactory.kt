@@ -6,7 +6,7 @@ import app.repository.CarGenreRepository
 import app.repository.CarSizeRepository
 import app.repository.LocationRepository
 import app.repository.OptionRepository
-import app.service.RefreshMasterService
+import app.repository.RefreshMasterService
 import viewmodel2.SearchConditionViewModel
 import java.time.Clock
 
@@ -19,10 +19,10 @@ class SearchConditionViewModelFactory(private val dialog: SearchConditionDialog)
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val koin = dialog.getKoin()
-        // Every dependency, including the Clock passed as now, is resolved from the dialog's Koin
+        // Every dependency, including the Clock passed as clock, is resolved from the dialog's Koin
         // container rather than constructed here.
         return SearchConditionViewModel(
-                now = koin.get<Clock>() as Clock,
+                clock = koin.get<Clock>() as Clock,
                 carGenreRepository = koin.get<CarGenreRepository>() as CarGenreRepository,
                 carSizeRepository = koin.get<CarSizeRepository>() as CarSizeRepository,
                 locationRepository = koin.get<LocationRepository>() as LocationRepository,

@@ -17,11 +17,11 @@ import ui.adapter.MapListAdapter
  */
 class ActionButtonsItem : ListItem<SearchConditionViewModel>(MapListAdapter.MapItemType.MapClusterType) {
     companion object {
-        val layoutId: Int = R.layout.item_action_buttons
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_search_condition_detail_item_budget
 
         @JvmStatic
         private fun onPrimaryClick(itemHolder: ItemHolder<SearchConditionViewModel>?, v: View) {
-            itemHolder?.data?.clearCarTypes()
+            itemHolder?.data?.clearPriceRange()
         }
 
         @JvmStatic

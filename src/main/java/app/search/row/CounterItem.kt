@@ -13,21 +13,21 @@ import ui.adapter.MapListAdapter
 
 class CounterItem : ListItem<SearchConditionViewModel>(MapListAdapter.MapItemType.MapLabelType) {
     companion object {
-        val layoutId: Int = R.layout.item_counter
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_search_condition_detail_item_crew_number
 
         @JvmStatic
         private fun onIncrementClick(itemHolder: ItemHolder<SearchConditionViewModel>?, v: View) {
-            // conditionValue!! throws if the view model holds no condition yet. No bound is
+            // currentCondition!! throws if the view model holds no condition yet. No bound is
             // applied here, so crewCount 0 gives -1.
             itemHolder?.data?.let { viewModel ->
-                viewModel.setCrewCount(viewModel.conditionValue!!.crewCount.plus(1))
+                viewModel.setCrewCount(viewModel.currentCondition!!.crewCount.plus(1))
             }
         }
 
         @JvmStatic
         private fun onDecrementClick(itemHolder: ItemHolder<SearchConditionViewModel>?, v: View) {
             itemHolder?.data?.let { viewModel ->
-                viewModel.setCrewCount(viewModel.conditionValue!!.crewCount.minus(1))
+                viewModel.setCrewCount(viewModel.currentCondition!!.crewCount.minus(1))
             }
         }
     }

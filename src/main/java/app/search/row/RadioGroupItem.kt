@@ -1,6 +1,6 @@
 package app.search.row
 
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.databinding.SortOrderRadioBinding
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
@@ -16,10 +16,10 @@ class RadioGroupItem(
     val radioTitle1: String,
     val radioTitle2: String,
     val radioTitle3: String,
-    val radioGroupId: LiveData<Int>
+    val radioGroupId: MutableLiveData<Int>
 ) : ListItem<SearchConditionViewModel>(MapListAdapter.MapItemType.MapPinType) {
     companion object {
-        val layoutId: Int = R.layout.item_radio_group
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_search_condition_detail_item_radio_button
     }
 
     override fun areItemsTheSame(oldItem: DiffItem<ListItem<SearchConditionViewModel>, SearchConditionViewModel>, newItem: DiffItem<ListItem<SearchConditionViewModel>, SearchConditionViewModel>, userData: ItemHolder<SearchConditionViewModel>?): Boolean {
