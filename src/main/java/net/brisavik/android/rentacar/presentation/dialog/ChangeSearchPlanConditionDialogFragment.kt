@@ -18,11 +18,11 @@ import app.databinding.BottomBarBinding2 as JalanRentacarDialogChangeSearchPlanC
 import net.brisavik.android.rentacar.domain.di.KoinAware
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.extension.dataBinding
-import net.brisavik.android.rentacar.presentation.fragment.common.FragmentLifecycleHandler
+import rentacar.searchplan.ui.SearchPlanConditionContract as FragmentLifecycleHandler
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
-import net.brisavik.android.rentacar.presentation.vm.SearchPlanConditionViewModel
+import viewmodel2.SearchConditionViewModel as SearchPlanConditionViewModel
 import org.koin.core.component.get
 
 /**
@@ -43,6 +43,7 @@ class ChangeSearchPlanConditionDialogFragment : BaseFullScreenDialogFragment(), 
                     get(),
                     get(),
                     get(),
+                    get(),
                     get()
                 ) as T
             }
@@ -55,8 +56,10 @@ class ChangeSearchPlanConditionDialogFragment : BaseFullScreenDialogFragment(), 
         super.onCreate(savedInstanceState)
 
         // State is restored in onCreate, before any view exists, so the view model already holds
-        // it when bindSearchCondition runs.
-        restoreState(savedInstanceState, this, model, true)
+        // it when searchPlanConditionOnViewCreated runs.
+        searchPlanConditionOnCreate(savedInstanceState, this, model, true) {
+            JalanAnalytics.trackState(StateData.RENTA_SEARCH_CONDITION_CHANGE)
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -69,54 +72,55 @@ class ChangeSearchPlanConditionDialogFragment : BaseFullScreenDialogFragment(), 
         super.onViewCreated(view, savedInstanceState)
 
         binding?.lifecycleOwner = this
-        binding?.viewModel = model
+        binding?.model = model
 
         // Each place list gives the analytics states in first, second, third order.
-        bindSearchCondition(
-            savedInstanceState,
+        searchPlanConditionOnViewCreated(
             this,
             model,
-            this.binding!!.includeSearchCondition,
-            StateData.changeConditionDepartureDate(),
-            StateData.changeConditionReturnDate(),
+            StateData.RENTA_SEARCH_CONDITION_CHANGE_DEPARTURE_DATE,
+            StateData.RENTA_SEARCH_CONDITION_CHANGE_RETURN_DATE,
             arrayListOf(
-                StateData.changeConditionDeparturePlaceFirst(),
-                StateData.changeConditionDeparturePlaceSecond(),
-                StateData.changeConditionDeparturePlaceThird()
+                StateData.RENTA_SEARCH_CONDITION_CHANGE_DEPARTURE_PLACE_AREA,
+                StateData.RENTA_SEARCH_CONDITION_CHANGE_DEPARTURE_PLACE_STATION,
+                StateData.RENTA_SEARCH_CONDITION_CHANGE_DEPARTURE_PLACE_AIRPORT
             ),
             arrayListOf(
-                StateData.changeConditionReturnPlaceFirst(),
-                StateData.changeConditionReturnPlaceSecond(),
-                StateData.changeConditionReturnPlaceThird()
+                StateData.RENTA_SEARCH_CONDITION_CHANGE_RETURN_PLACE_AREA,
+                StateData.RENTA_SEARCH_CONDITION_CHANGE_RETURN_PLACE_STATION,
+                StateData.RENTA_SEARCH_CONDITION_CHANGE_RETURN_PLACE_AIRPORT
             ),
-            StateData.changeConditionCarType()
+            StateData.RENTA_SEARCH_CONDITION_CHANGE_CAR_TYPE,
+            StateData.RENTA_SEARCH_CONDITION_CHANGE_DETAIL,
+            ActionData.searchConditionChangeDeparturePlaceTapCurrentLocation,
+            ActionData.searchConditionChangeReturnPlaceTapCurrentLocation
         )
 
         // Cancel sends RESULT_CANCELED with null data. dismissAllowingStateLoss avoids an
         // exception if state was already saved.
-        view.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
+        view.findViewById<Toolbar>(R.id.toolbar)?.setNavigationOnClickListener {
             (targetFragment)?.onActivityResult(targetRequestCode, Activity.RESULT_CANCELED, null)
             dismissAllowingStateLoss()
         }
 
-        view.findViewById<Button>(R.id.button).setOnClickListener {
+        view.findViewById<Button>(R.id.button)?.setOnClickListener {
             // Tracked before validation, so failed search attempts are counted too.
-            JalanAnalytics.trackAction(ActionData.changeConditionSearch())
+            JalanAnalytics.trackAction(ActionData.searchConditionChangeTapSearch)
 
             // On failed validation the dialog stays open and nothing is sent.
-            if (!validateSearchCondition(this, model)) {
+            if (!validateSearchPlanCondition(this, model, model.currentCondition!!, true)) {
                 return@setOnClickListener
             }
 
             // With no car type selected, no result is sent and the dialog stays open.
-            model.selectedCarType()?.let { carType ->
+            model.searchedCarType?.let { carType ->
                 Intent().apply {
                     // Extras are keyed by canonical class name, the same convention newInstance
                     // uses.
-                    putExtra(SearchPlanCondition::class.java.canonicalName, model.createSearchPlanCondition() as Parcelable)
+                    putExtra(SearchPlanCondition::class.java.canonicalName, model.withDefaultSort() as Parcelable)
                     putExtra(
                         SearchedCarType::class.java.canonicalName,
-                        (model.selectedCarType() ?: carType) as Parcelable
+                        (model.searchedCarType ?: carType) as Parcelable
                     )
                 }.let {
                     (targetFragment)?.onActivityResult(targetRequestCode, Activity.RESULT_OK, it)
@@ -129,22 +133,22 @@ class ChangeSearchPlanConditionDialogFragment : BaseFullScreenDialogFragment(), 
     override fun onResume() {
         super.onResume()
 
-        JalanAnalytics.trackState(StateData.changeConditionScreen())
+        JalanAnalytics.trackState(StateData.RENTA_SEARCH_CONDITION_CHANGE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
         // The screen state is tracked again only when the result was handled.
-        if (handleActivityResult(requestCode, resultCode, data, this, model)) {
-            JalanAnalytics.trackState(StateData.changeConditionScreen())
+        if (searchPlanConditionOnActivityResult(requestCode, resultCode, data, this, model)) {
+            JalanAnalytics.trackState(StateData.RENTA_SEARCH_CONDITION_CHANGE)
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        saveState(outState, this, model)
+        saveSearchPlanState(outState, this, model)
     }
 
     companion object {
