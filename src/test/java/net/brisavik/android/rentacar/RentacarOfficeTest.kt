@@ -94,9 +94,28 @@ class RentacarOfficeTest : ApiKoinComponent {
         activity.findViewById<View>(R.id.tab_office_basic)!!.performClick()
         idleUntil { "07:00～22:00" in AppHost.texts(activity) }
         activity.findViewById<View>(R.id.tab_office_access)!!.performClick()
-        idleUntil { "空港から送迎バスで5分" in AppHost.texts(activity) }
+        idleUntil { AppHost.texts(activity).let { "空港から送迎バスで5分" in it && "羽田空港" in it } }
         val shown = AppHost.texts(activity)
         assertTrue(shown.toString(), "東京都大田区羽田空港3-3-2" in shown && "07:00～22:00" in shown)
         assertTrue(shown.toString(), "空港から送迎バスで5分" in shown && "羽田空港" in shown)
+
+        // Its retry menu opens the condition change (SearchConditionFragment) on the office's search.
+        fun toolbars(v: View): List<androidx.appcompat.widget.Toolbar> = (if (v is androidx.appcompat.widget.Toolbar) listOf(v) else emptyList()) +
+            (if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { toolbars(v.getChildAt(it)) } else emptyList())
+        toolbars(activity.window.decorView).first { it.menu.findItem(R.id.menu_retry) != null }.menu.performIdentifierAction(R.id.menu_retry, 0)
+        var dialog: rentacar.dialog.SearchConditionFragment? = null
+        idleUntil {
+            dialog = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it.childFragmentManager.fragments.flatMap { c -> c.childFragmentManager.fragments } }
+                .filterIsInstance<rentacar.dialog.SearchConditionFragment>().firstOrNull()
+            dialog?.view != null
+        }
+        val form = mutableListOf<String>()
+        fun collect(v: View) {
+            if (v is android.widget.TextView && v.text.isNotEmpty()) form += v.text.toString()
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(dialog!!.requireView())
+        // It shows the search's place and the summary of its other conditions.
+        assertTrue(form.toString(), "東京都・東京23区内" in form && form.any { "予算指定なし" in it })
     }
 }
