@@ -35,7 +35,7 @@ class RentacarMasterSeedTest {
             assertEquals("エコカー\n(ハイブリッド・EV)", genres[6])
             sqlite.query("SELECT COUNT(*) FROM car_sizes").use { c ->
                 c.moveToFirst()
-                assertEquals(4, c.getInt(0))
+                assertEquals(7, c.getInt(0))
             }
         } finally {
             db.close()

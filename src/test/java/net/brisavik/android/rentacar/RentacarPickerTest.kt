@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import app.bridge.NavigationHandler
 import app.databinding.CalendarBinding
+import app.databinding.MainActivityBinding
 import app.databinding.OptionItemBinding2
 import app.container.ApiKoinComponent
 import com.google.android.material.tabs.TabLayout
@@ -169,6 +170,25 @@ class RentacarPickerTest : ApiKoinComponent {
         binding.confirmButton.performClick()
 
         val picked = rent.replace(" 10:00", " 12:30")
+        idleUntil { picked in AppHost.texts(activity) }
+        assertTrue(AppHost.texts(activity).toString(), picked in AppHost.texts(activity))
+    }
+
+    @Test
+    fun unpickingACarSizeTakesItOffTheForm() {
+        val activity = openTop()
+        formRow(activity, "S、M、L、XL、軽自動車、コンパクト").firstLayout.performClick()
+        var dialog: DialogFragment? = null
+        idleUntil { shownDialog(activity).also { dialog = it } != null }
+        // The picker shows the size master's seven sizes (the form's four picked); the user taps
+        // the first one off and confirms.
+        val picker = DataBindingUtil.findBinding<MainActivityBinding>(dialog!!.requireView())!!
+        idleUntil { picker.textView14.text.isNotEmpty() }
+        assertEquals("Sクラス\n(〜4人乗り)", picker.textView8.text.toString())
+        picker.constraintLayout9.performClick()
+        picker.button.performClick()
+
+        val picked = "M、L、XL、軽自動車、コンパクト"
         idleUntil { picked in AppHost.texts(activity) }
         assertTrue(AppHost.texts(activity).toString(), picked in AppHost.texts(activity))
     }
