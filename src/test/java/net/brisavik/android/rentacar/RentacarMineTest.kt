@@ -205,6 +205,30 @@ class RentacarMineTest : ApiKoinComponent {
     }
 
     @Test
+    fun aWatchedPlansRowOpensThePlanForItsDates() {
+        val repository = get<WatchPlanRepository>()
+        val rent = ZonedDateTime.now(ZoneId.of("Asia/Tokyo")).plusDays(30).withHour(10).withMinute(0).withSecond(0).withNano(0)
+        val shinjuku = LocationName(LocationId(LocationId.Code("136200"), LocationId.LocationType.LARGE_AREA), "新宿")
+        runBlocking {
+            repository.clearWatchPlans()
+            repository.addWatchPlan(WatchPlan(1, 1, rent, rent.plusDays(2), shinjuku, null))
+        }
+        val activity = openReservationList()
+        val footer = await("footer with the watch-list link") {
+            scrollDown(activity)
+            rows(activity).filterIsInstance<DetailBinding>().firstOrNull { it.fourthLabel.isEnabled }
+        }
+        footer.fourthLabel.performClick()
+        val plan = await("watched plan") { rows(activity).filterIsInstance<SearchedWatchPlanItemBinding2>().singleOrNull() }
+
+        plan.contentLayout.performClick()
+        await("plan detail") { nav(activity).currentDestination?.takeIf { it.id == R.id.planDetailFragment } }
+        // The plan's car and office, at its 24-hour price for the two watched days.
+        val texts = await("plan fee") { AppHost.texts(activity).takeIf { "11,000円" in it } }
+        assertTrue(texts.toString(), "N-BOX" in texts && texts.any { "新宿駅前店" in it })
+    }
+
+    @Test
     fun reservationListFooterOpensTheCouponPageInTheBrowser() {
         val activity = openReservationList()
         val footer = await("footer") {
