@@ -103,18 +103,15 @@ class RentacarOfficeTest : ApiKoinComponent {
         fun toolbars(v: View): List<androidx.appcompat.widget.Toolbar> = (if (v is androidx.appcompat.widget.Toolbar) listOf(v) else emptyList()) +
             (if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { toolbars(v.getChildAt(it)) } else emptyList())
         toolbars(activity.window.decorView).first { it.menu.findItem(R.id.menu_retry) != null }.menu.performIdentifierAction(R.id.menu_retry, 0)
-        var dialog: rentacar.dialog.SearchConditionFragment? = null
+        fun texts(v: View): List<String> = (if (v is android.widget.TextView && v.text.isNotEmpty()) listOf(v.text.toString()) else emptyList()) +
+            (if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
+        var form = emptyList<String>()
         idleUntil {
-            dialog = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it.childFragmentManager.fragments.flatMap { c -> c.childFragmentManager.fragments } }
+            val dialog = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it.childFragmentManager.fragments.flatMap { c -> c.childFragmentManager.fragments } }
                 .filterIsInstance<rentacar.dialog.SearchConditionFragment>().firstOrNull()
-            dialog?.view != null
+            form = dialog?.view?.let { texts(it) } ?: emptyList()
+            "東京都・東京23区内" in form
         }
-        val form = mutableListOf<String>()
-        fun collect(v: View) {
-            if (v is android.widget.TextView && v.text.isNotEmpty()) form += v.text.toString()
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
-        }
-        collect(dialog!!.requireView())
         // It shows the search's place and the summary of its other conditions.
         assertTrue(form.toString(), "東京都・東京23区内" in form && form.any { "予算指定なし" in it })
     }
