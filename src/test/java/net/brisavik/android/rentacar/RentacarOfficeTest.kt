@@ -6,9 +6,7 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
-import app.bridge.NavigationHandler
 import app.container.ApiKoinComponent
-import io.flutter.plugin.common.MethodChannel
 import net.brisavik.android.AppHost
 import net.brisavik.android.rentacar.domain.entity.Location
 import net.brisavik.android.rentacar.domain.vo.Enterprise
@@ -22,10 +20,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.component.get
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
 import stubserver.StubServer
 import java.time.Clock
 
@@ -52,14 +48,7 @@ class RentacarOfficeTest : ApiKoinComponent {
 
     /** Opens the module as the Flutter bridge does and waits for its top screen. */
     private fun openTop(): AppCompatActivity {
-        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5))
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        NavigationHandler.openRentacarTop(host, object : MethodChannel.Result {
-            override fun success(result: Any?) {}
-            override fun error(code: String, message: String?, details: Any?) {}
-            override fun notImplemented() {}
-        })
-        val activity = AppHost.follow(host, 500, 10_000) as AppCompatActivity
+        val activity = RentacarOpenTest.openFromBridge() as AppCompatActivity
         idleUntil { nav(activity).currentDestination?.id == R.id.topFragment }
         return activity
     }

@@ -11,13 +11,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
-import app.bridge.NavigationHandler
 import app.databinding.CalendarBinding
 import app.databinding.MainActivityBinding
 import app.databinding.OptionItemBinding2
 import app.container.ApiKoinComponent
 import com.google.android.material.tabs.TabLayout
-import io.flutter.plugin.common.MethodChannel
 import net.brisavik.android.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,10 +23,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
 import stubserver.StubServer
 
 /** H2: the top screen's search form opens its pickers and shows what the user picks. */
@@ -51,14 +47,7 @@ class RentacarPickerTest : ApiKoinComponent {
 
     /** Opens the module as the Flutter bridge does and waits for the form's hit count. */
     private fun openTop(): Activity {
-        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5))
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        NavigationHandler.openRentacarTop(host, object : MethodChannel.Result {
-            override fun success(result: Any?) {}
-            override fun error(code: String, message: String?, details: Any?) {}
-            override fun notImplemented() {}
-        })
-        val activity = AppHost.follow(host, 500, 10_000)
+        val activity = RentacarOpenTest.openFromBridge()
         idleUntil { AppHost.texts(activity).any { it.endsWith("件") } }
         return activity
     }

@@ -8,20 +8,16 @@ import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import app.bridge.NavigationHandler
 import app.databinding.PlanItemBinding3
 import app.container.ApiKoinComponent
-import io.flutter.plugin.common.MethodChannel
 import net.brisavik.android.AppHost
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
 import stubserver.StubServer
 
 /**
@@ -56,14 +52,7 @@ class RentacarResultTest : ApiKoinComponent {
 
     /** Opens the module as the bridge does (see RentacarTopTest) and presses the search button. */
     private fun searchFromTop(): Activity {
-        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5))
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        NavigationHandler.openRentacarTop(host, object : MethodChannel.Result {
-            override fun success(result: Any?) {}
-            override fun error(code: String, message: String?, details: Any?) {}
-            override fun notImplemented() {}
-        })
-        val activity = AppHost.follow(host, 500, 10_000)
+        val activity = RentacarOpenTest.openFromBridge()
         val counter = AppHost.awaitView(activity, R.id.counter_label, 10_000)!!
         (counter.parent as View).performClick()
         return activity

@@ -2,9 +2,7 @@ package net.brisavik.android.rentacar
 
 import android.app.Activity
 import android.os.Looper
-import app.bridge.NavigationHandler
 import app.container.ApiKoinComponent
-import io.flutter.plugin.common.MethodChannel
 import net.brisavik.android.AppHost
 import net.brisavik.android.rentacar.infrastructure.db.RentacarDatabase
 import org.junit.After
@@ -14,10 +12,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.component.get
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
 import stubserver.StubServer
 
 /** H1 and H2: the rent-a-car top screen opened from the bridge, its search form and live hit count. */
@@ -40,16 +36,7 @@ class RentacarTopTest : ApiKoinComponent {
 
     /** Opens the module as the Flutter bridge does and follows to the activity it starts. */
     private fun openTop(): Activity {
-        // A device up for a while: the module's click-throttled events drop values within 600 ms
-        // of boot time, where Robolectric's clock starts.
-        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5))
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        NavigationHandler.openRentacarTop(host, object : MethodChannel.Result {
-            override fun success(result: Any?) {}
-            override fun error(code: String, message: String?, details: Any?) {}
-            override fun notImplemented() {}
-        })
-        return AppHost.follow(host, 500, 10_000)
+        return RentacarOpenTest.openFromBridge()
     }
 
     private fun idleUntil(done: () -> Boolean) {
