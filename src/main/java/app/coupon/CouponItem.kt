@@ -18,7 +18,7 @@ class CouponItem(val coupon: Coupon, val buttonGetText: CharSequence) : ListItem
         /**
          * The layout resource id doubles as this row's view type.
          */
-        val viewType = R.layout.coupon_detail
+        val VIEW_TYPE = R.layout.jalan_rentacar_adapter_coupon_list_item_coupon
     }
 
     /**
@@ -54,7 +54,7 @@ class CouponItem(val coupon: Coupon, val buttonGetText: CharSequence) : ListItem
             val binding = holder.binding
 
             if (binding != null && itemHolder != null) {
-                val viewModel = itemHolder.getViewModel()
+                val viewModel = itemHolder.viewModel
                 if (viewModel != null && binding is CouponDetailBinding) {
                     binding.setViewState(viewModel)
                     binding.coupon = coupon

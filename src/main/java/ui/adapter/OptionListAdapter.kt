@@ -2,13 +2,13 @@ package ui.adapter
 
 import android.view.LayoutInflater
 import androidx.fragment.app.Fragment
-import app.optionitem.OptionBannerItem
-import app.optionitem.OptionBodyItem
-import app.optionitem.OptionFooterItem
-import app.optionitem.OptionNoteItem
-import app.optionitem.OptionPriceItem
-import app.optionitem.OptionSpacerItem
-import app.optionitem.OptionTitleItem
+import app.coupon.CouponItem as OptionBannerItem
+import app.coupon.CouponStateItem as OptionBodyItem
+import app.coupon.CouponCautionItem as OptionFooterItem
+import app.coupon.CouponCautionTextItem as OptionNoteItem
+import app.coupon.CouponCategoryTabItem as OptionPriceItem
+import app.coupon.CouponBannerItem as OptionSpacerItem
+import app.coupon.CouponExpandItem as OptionTitleItem
 import app.list.ListItem
 import viewmodel2.CouponViewModel2
 
@@ -21,8 +21,8 @@ class OptionListAdapter(fragment: Fragment, viewModel: CouponViewModel2) :
     ) {
 
     /**
-     * Seven types, each holding the VIEW_TYPE of the Option*Item class passed to it as its layout
-     * value. Every item class here comes from app.optionitem.
+     * Seven types, each holding the VIEW_TYPE of the item class passed to it as its layout
+     * value. Every item class here is a coupon list row of app.coupon.
      */
     sealed class OptionItemType(layout: Int) : ListItem.ViewType(layout) {
 

@@ -50,7 +50,7 @@ import net.brisavik.android.rentacar.R
 import app.databinding.ReservationListBinding2 as JalanRentacarFragmentCouponListBinding
 import net.brisavik.android.rentacar.domain.vo.Coupon
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
-import net.brisavik.android.rentacar.presentation.adapter.recycler.CouponListAdapter
+import ui.adapter.OptionListAdapter as CouponListAdapter
 import net.brisavik.android.rentacar.presentation.component.RentacarLinearLayoutManager
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import viewmodel2.CouponViewModel2 as CouponListViewModel
@@ -158,7 +158,7 @@ class CouponListFragment : BaseFragment(), ApiKoinComponent {
 
     override fun onResume() {
         super.onResume()
-        JalanAnalytics.trackState(StateData.stateContextData())
+        JalanAnalytics.trackState(StateData.RENTA_COUPON_LIST)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -183,7 +183,7 @@ class CouponListFragment : BaseFragment(), ApiKoinComponent {
         // Pull-to-refresh is off, so the spinner only follows isLoading.
         binding?.refreshLayout?.isEnabled = false
         binding?.toolbar?.setNavigationOnClickListener {
-            viewModel?.showLoginRequest()
+            viewModel?.requestLogin()
         }
 
         adapter = CouponListAdapter(this, viewModel!!)
@@ -201,12 +201,12 @@ class CouponListFragment : BaseFragment(), ApiKoinComponent {
         // These listeners are attached before the stubs are inflated so the inflated button gets
         // its click handler.
         binding?.errorView?.setOnInflateListener { _, inflated ->
-            inflated.findViewById<Button>(R.id.action_button).setOnClickListener {
-                viewModel?.showLoginRequest()
+            inflated.findViewById<Button>(R.id.action_button)?.setOnClickListener {
+                viewModel?.requestLogin()
             }
         }
         binding?.loadingView?.setOnInflateListener { _, inflated ->
-            inflated.findViewById<Button>(R.id.action_button).setOnClickListener {
+            inflated.findViewById<Button>(R.id.action_button)?.setOnClickListener {
                 // Retry hides the loading panel before starting a fresh refresh.
                 setLeftPanelVisible(false)
                 viewModel?.refresh()
@@ -223,7 +223,7 @@ class CouponListFragment : BaseFragment(), ApiKoinComponent {
                 // Any dialog already showing is dismissed first, so only one progress dialog is
                 // ever shown.
                 progressDialog?.dismissAllowingStateLoss()
-                progressDialog = showDialogOnce(ProgressDialogFragment.create(true), REQUEST_COUPON_PROGRESS, true)
+                progressDialog = showDialogOnce(ProgressDialogFragment.newInstance(true), REQUEST_COUPON_PROGRESS, true)
             } else {
                 progressDialog?.dismissAllowingStateLoss()
                 progressDialog = null
@@ -258,10 +258,10 @@ class CouponListFragment : BaseFragment(), ApiKoinComponent {
             viewModel?.setMessage(TextProvider.fromResource(R.string.jalan_rentacar_coupon_list_empty_message))
         }
         viewModel?.requiredErrorEvent?.observe(viewLifecycleOwner) {
-            logDebug("loginRequiredEvent")
+            logDebug(this, "loginRequiredEvent")
             loginResult?.let { launchAuth(it) }
         }
-        viewModel?.categoryEvent?.observe(viewLifecycleOwner) { category ->
+        viewModel?.expandCategoryEvent?.observe(viewLifecycleOwner) { category ->
             val list = adapter?.currentList
             if (list != null) {
                 val pos = list.indexOfFirst {
@@ -269,7 +269,7 @@ class CouponListFragment : BaseFragment(), ApiKoinComponent {
                 }
                 // The index passed is one row before the category heading, which is the divider
                 // added just ahead of it.
-                binding?.listView?.w1(pos - 1)
+                binding?.listView?.smoothScrollToPosition(pos - 1)
             }
         }
         viewModel?.couponState?.observe(viewLifecycleOwner) { state ->
@@ -290,7 +290,7 @@ class CouponListFragment : BaseFragment(), ApiKoinComponent {
                 // The row is found by position and then checked against the coupon id, so a stale
                 // position never acts on a different coupon.
                 if (item is CouponStateItem && item.item.item.id == data.couponId) {
-                    binding?.listView?.w1(index)
+                    binding?.listView?.smoothScrollToPosition(index)
                 }
             }
         }
@@ -315,7 +315,7 @@ class CouponListFragment : BaseFragment(), ApiKoinComponent {
         }
     }
 
-    private fun buildCouponItems(data: CouponListViewModel.CouponState): List<ListItem<CouponListViewModel>> {
+    private fun buildCouponItems(data: CouponListViewModel.CouponData): List<ListItem<CouponListViewModel>> {
         val list = mutableListOf<ListItem<CouponListViewModel>>()
         // A detached fragment has no context, so an empty list is returned and nothing is built.
         val context = this.context ?: return list
@@ -350,7 +350,7 @@ class CouponListFragment : BaseFragment(), ApiKoinComponent {
                 list.add(SeparatorItem())
                 list.add(SpacerItem())
                 list.add(DividerItem())
-                list.add(CouponCategoryItem(context.getString(R.string.jalan_rentacar_coupon_list_category_format, itemState.item.category!!.label), itemState.item.category))
+                list.add(CouponCategoryItem(context.getString(R.string.jalan_rentacar_coupon_list_category_format, itemState.item.category!!.name), itemState.item.category))
                 list.add(FooterItem())
                 // The heading block keeps a fixed item order. Its leading divider is the row
                 // targeted by category scrolling.
@@ -417,7 +417,7 @@ class CouponListFragment : BaseFragment(), ApiKoinComponent {
          * This always builds a CouponListViewModel, whatever modelClass asks for. The cast is
          * unchecked.
          */
-        override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+        override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
             return CouponListViewModel(
                 savedStateHandle = handle,
                 planRepository = couponListFragment.getKoin().get<ReservationRepository>()
