@@ -57,8 +57,8 @@ class CouponItem(val coupon: Coupon, val buttonGetText: CharSequence) : ListItem
                 val viewModel = itemHolder.viewModel
                 if (viewModel != null && binding is CouponDetailBinding) {
                     binding.setViewState(viewModel)
-                    binding.coupon = coupon
-                    binding.title = buttonGetText
+                    binding.setCoupon(coupon)
+                    binding.setTitle(buttonGetText)
                 }
             }
         }

@@ -511,12 +511,12 @@ public class CouponItemBinding extends CouponDetailBinding implements PositionCl
         this.footerView.setTag(null);
 
         setRootTag(root);
-        // Callback ids: action 2 calls onClickAcquiredCoupon, cancel 1 calls showContactMessage,
-        // help 4 calls onClickCouponItem, primary 3 calls onClickAcquiredSearchPlan. The listeners
+        // Callback ids: action 4 calls onClickCouponItem, cancel 1 calls showContactMessage,
+        // help 2 calls onClickAcquiredCoupon, primary 3 calls onClickAcquiredSearchPlan. The listeners
         // must exist before invalidateAll schedules the pass that attaches them.
-        actionClickListener = new PositionClickListener(this, 2);
+        actionClickListener = new PositionClickListener(this, 4);
         cancelClickListener = new PositionClickListener(this, 1);
-        helpClickListener = new PositionClickListener(this, 4);
+        helpClickListener = new PositionClickListener(this, 2);
         primaryClickListener = new PositionClickListener(this, 3);
         invalidateAll();
     }

@@ -17,7 +17,7 @@ class CouponCategoryItem<T : ViewModel>(
         val category: Coupon.Category
 ) : ListItem<T>(ListItem.ViewType.CouponCategory) {
     companion object {
-        val viewType = R.layout.second_heading
+        val viewType = R.layout.jalan_rentacar_adapter_common_item_title_middle_with_ribbon
     }
 
     override fun areItemsTheSame(

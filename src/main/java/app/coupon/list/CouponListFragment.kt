@@ -294,6 +294,9 @@ class CouponListFragment : BaseFragment(), ApiKoinComponent {
                 }
             }
         }
+
+        // The list loads when the screen opens (nothing else starts the first load).
+        viewModel?.refresh()
     }
 
     private fun setLeftPanelVisible(show: Boolean) {

@@ -1,25 +1,37 @@
 package net.brisavik.android.rentacar
 
+import android.os.Bundle
 import android.os.Looper
-import androidx.lifecycle.SavedStateHandle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
 import app.container.ApiKoinComponent
+import net.brisavik.android.AppHost
 import net.brisavik.android.booking.Member
-import net.brisavik.android.rentacar.domain.vo.Coupon
+import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
+import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import viewmodel2.CouponViewModel2
+import java.time.Clock
 
 /**
- * H7: the signed-in member's rent-a-car coupons: getting one, then the list shows it held. The
- * coupon list screen (CouponListFragment) is not built, so this runs the view model it builds, with
- * its repository, against the replacement server.
+ * H7: the signed-in member's rent-a-car coupons on the coupon list screen (CouponListFragment):
+ * the server's coupons are shown, getting one shows it held, and the list the server sends later
+ * still shows it held.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
 class RentacarCouponTest : ApiKoinComponent {
 
     /** The sign-in server is shared by the tests of a run: it stays up. */
@@ -30,33 +42,65 @@ class RentacarCouponTest : ApiKoinComponent {
         val deadline = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
+            Thread.sleep(20)
+            android.os.SystemClock.sleep(50)
         }
     }
 
-    private fun shown(model: CouponViewModel2) =
-        model.couponState.value?.couponList?.map { "${it.item.name} ${it.item.status}" }
+    private fun nav(activity: AppCompatActivity) =
+        (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
+
+    /** The shown "get" buttons of the coupon rows, in list order. */
+    private fun getButtons(view: View, label: String, out: MutableList<Button> = mutableListOf()): List<Button> {
+        if (view.visibility != View.VISIBLE) return out
+        if (view is Button && view.text.toString() == label) out.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) getButtons(view.getChildAt(i), label, out)
+        return out
+    }
+
+    /** The coupons' discount labels and get buttons, in the order shown. */
+    private fun shown(activity: AppCompatActivity, label: String) =
+        AppHost.texts(activity).filter { it.endsWith("円割引") || it == label }
 
     @Test
     fun gettingACouponShowsItHeldInTheList() {
         RentacarOpenTest.useServer(Member.signIn())
-        val list = CouponViewModel2(SavedStateHandle(), get())
-        list.couponState.observeForever { }
-        list.refresh()
-        idleUntil { shown(list) != null }
-        // The server's three coupons, in their categories' order, none held yet.
-        assertEquals(listOf("1,000円割引クーポン AVAILABLE", "500円割引クーポン AVAILABLE", "冬の2,000円割引クーポン AVAILABLE"), shown(list))
+        val activity = RentacarOpenTest.openFromBridge() as AppCompatActivity
+        idleUntil { nav(activity).currentDestination?.id == R.id.topFragment }
+        val label = activity.getString(R.string.jalan_rentacar_coupon_list_item_title1) +
+            activity.getString(R.string.jalan_rentacar_coupon_list_item_title2) +
+            activity.getString(R.string.jalan_rentacar_coupon_list_item_title3)
+        val root = activity.window.decorView
 
-        // Getting the 500 yen one marks it held at once...
-        list.onClickCouponItem(list.couponState.value!!.couponList[1].item)
-        idleUntil { shown(list)?.get(1)?.endsWith(Coupon.Status.ACQUIRED.name) == true }
-        assertEquals("500円割引クーポン ACQUIRED", shown(list)!![1])
+        // The office detail's coupon result opens the list (OfficeDetailFragment, REQUEST_COUPON,
+        // action_officeDetailFragment_coupon) with the search condition and car type.
+        val search = SearchPlanCondition.createDefaultCondition(get<Clock>())
+        val args = Bundle().apply {
+            putParcelable(SearchPlanCondition::class.java.canonicalName, search)
+            putParcelable(SearchedCarType::class.java.canonicalName, SearchedCarType.fromCondition(search))
+        }
+        nav(activity).navigate(R.id.couponListFragment, args)
+        idleUntil { getButtons(root, label).size == 3 }
+        // The server's three coupons, each with its get button.
+        assertEquals(listOf("1,000円割引", label, "500円割引", label, "2,000円割引", label), shown(activity, label))
 
-        // ...and the list the server sends later shows it held, the others still to get.
-        val later = CouponViewModel2(SavedStateHandle(), get())
-        later.couponState.observeForever { }
-        later.refresh()
-        idleUntil { shown(later) != null }
-        assertEquals(listOf("1,000円割引クーポン AVAILABLE", "500円割引クーポン ACQUIRED", "冬の2,000円割引クーポン AVAILABLE"), shown(later))
+        // Getting the 500 yen one: its row shows it held (no get button)...
+        getButtons(root, label)[1].performClick()
+        idleUntil { getButtons(root, label).size == 2 }
+        assertEquals(listOf("1,000円割引", label, "500円割引", "2,000円割引", label), shown(activity, label))
+
+        // ...and so does the list the server sends when the screen opens again.
+        val host = activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment
+        var started = false
+        var loaded = false
+        ViewModelProvider(host)[CouponViewModel2::class.java].isLoading.observeForever { loading ->
+            if (loading) started = true else loaded = started
+        }
+        nav(activity).popBackStack()
+        nav(activity).navigate(R.id.couponListFragment, args)
+        idleUntil { loaded }
+        idleUntil { getButtons(root, label).size == 2 }
+        assertTrue(loaded)
+        assertEquals(listOf("1,000円割引", label, "500円割引", "2,000円割引", label), shown(activity, label))
     }
 }
