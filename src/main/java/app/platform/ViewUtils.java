@@ -81,7 +81,7 @@ public final class ViewUtils {
         // The callback is not invoked when no Activity is reachable from the context.
         Activity activity = findActivity(context);
         if (activity != null) {
-            WindowMetrics wmi = WindowMetricsCalculator.getOrCreate().a(activity);
+            WindowMetrics wmi = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(activity);
             // Bounds are in pixels; density is passed so the callback can convert them to dp.
             callback.onWindowSize(wmi.getBounds().width(), wmi.getBounds().height(), context.getResources().getDisplayMetrics().density);
         }

@@ -1,6 +1,6 @@
 package network.connection;
 
-import network.connection.c_2;
+import okhttp3.internal.Util;
 
 /** Runnable implementation which always sets its thread name. */
 public abstract class NamedRunnable implements Runnable {
@@ -8,7 +8,7 @@ public abstract class NamedRunnable implements Runnable {
 
     public NamedRunnable(String format, Object... args) {
         // The name is formatted once here, not on every run.
-        this.threadName = c_2.r(format, args);
+        this.threadName = Util.format(format, args);
     }
 
     @Override public final void run() {

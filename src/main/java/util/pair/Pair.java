@@ -1,6 +1,6 @@
 package util.pair;
 
-import bk.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import org.apache.commons.lang3.builder.CompareToBuilder;
 
