@@ -1,6 +1,7 @@
 package savedstate
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.savedstate.SavedStateRegistry
 
 /**
  * A base interface indicating that this object owns a [SavedStateRegistry].

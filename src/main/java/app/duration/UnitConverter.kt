@@ -1,5 +1,8 @@
 package app.duration
 
+import kotlin.time.DurationUnit
+import kotlin.time.toTimeUnit
+
 /**
  * TimeUnit.convert truncates toward zero and saturates at Long.MIN_VALUE or Long.MAX_VALUE.
  */
