@@ -44,8 +44,8 @@ class DateTimePickerDialogFragment : BaseFullScreenDialogFragment() {
                 dismiss()
             }
 
-            calendarView = findViewById(R.id.calendar_view)
-            numberPicker = findViewById(R.id.number_picker)
+            calendarView = requireViewById(R.id.calendar_view)
+            numberPicker = requireViewById(R.id.number_picker)
             val hours = ChronoField.HOUR_OF_DAY.range().run { minimum.toInt()..maximum.toInt() }
 
             calendarView.firstDayOfWeek = Calendar.MONDAY
@@ -85,7 +85,7 @@ class DateTimePickerDialogFragment : BaseFullScreenDialogFragment() {
                 numberPicker.value = dateTime.hour
             }
 
-            findViewById<Button>(R.id.button).setOnClickListener {
+            requireViewById<Button>(R.id.button).setOnClickListener {
                 // Takes the calendar's wall-clock day plus the picked hour, then reads that same
                 // local time in the target zone, so minutes and seconds are always zero.
                 val dateTime = Instant.ofEpochMilli(calendarView.date)

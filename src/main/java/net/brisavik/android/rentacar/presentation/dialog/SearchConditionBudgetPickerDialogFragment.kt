@@ -31,7 +31,7 @@ class SearchConditionBudgetPickerDialogFragment : BaseDialogFragment(), SearchCo
             false
         )
         binding.lifecycleOwner = this
-        binding.titleText.text =
+        binding.separatorText.text =
             context.getString(R.string.jalan_rentacar_dialog_search_plan_condition_budget_picker_title)
 
         val lowerItems =
@@ -39,12 +39,12 @@ class SearchConditionBudgetPickerDialogFragment : BaseDialogFragment(), SearchCo
         val upperItems =
             context.resources.getIntArray(R.array.jalan_rentacar_dialog_search_plan_condition_detail_budget_upper_items)
         // Without wrapping, scrolling stops at the first and last budgets.
-        binding.lowerBudgetPicker.wrapSelectorWheel = false
-        binding.lowerBudgetPicker.maxValue = lowerItems.size - 1
-        binding.lowerBudgetPicker.minValue = 0
+        binding.firstPicker.wrapSelectorWheel = false
+        binding.firstPicker.maxValue = lowerItems.size - 1
+        binding.firstPicker.minValue = 0
         // NumberPicker needs at least maxValue - minValue + 1 labels, so this list must be as long
         // as the items array.
-        binding.lowerBudgetPicker.displayedValues = lowerItems
+        binding.firstPicker.displayedValues = lowerItems
                 .map { lowerBudget ->
                     if (lowerBudget == 0) {
                         context.getString(R.string.jalan_rentacar_dialog_search_plan_condition_budget_picker_budget_value_lower_undecided)
@@ -59,7 +59,7 @@ class SearchConditionBudgetPickerDialogFragment : BaseDialogFragment(), SearchCo
         // A stored lower budget selects the first non-zero item at or above it, so with items 0,
         // 3000, 5000 a stored 4000 shows 5000. If none is that high, or no budget is stored, index
         // 0 is shown.
-        binding.lowerBudgetPicker.value = condition?.lowerBudget?.let { lowerBudget ->
+        binding.firstPicker.value = condition?.lowerBudget?.let { lowerBudget ->
             lowerItems.indexOfFirst { it != 0 && lowerBudget <= it }.let {
                 if (it >= 0) {
                     it
@@ -68,7 +68,7 @@ class SearchConditionBudgetPickerDialogFragment : BaseDialogFragment(), SearchCo
                 }
             }
         } ?: 0
-        binding.lowerBudgetPicker.setOnValueChangedListener { _, _, newVal ->
+        binding.firstPicker.setOnValueChangedListener { _, _, newVal ->
             val lowerBudget = lowerItems[newVal]
             logCall(
                     this,
@@ -80,10 +80,10 @@ class SearchConditionBudgetPickerDialogFragment : BaseDialogFragment(), SearchCo
             condition =
                     condition?.copy(lowerBudget = lowerBudget.takeIf { it != 0 })
         }
-        binding.upperBudgetPicker.wrapSelectorWheel = false
-        binding.upperBudgetPicker.maxValue = upperItems.size - 1
-        binding.upperBudgetPicker.minValue = 0
-        binding.upperBudgetPicker.displayedValues = upperItems
+        binding.secondPicker.wrapSelectorWheel = false
+        binding.secondPicker.maxValue = upperItems.size - 1
+        binding.secondPicker.minValue = 0
+        binding.secondPicker.displayedValues = upperItems
                 .map { upperBudget ->
                     if (upperBudget == 0) {
                         context.getString(R.string.jalan_rentacar_dialog_search_plan_condition_budget_picker_budget_value_upper_undecided)
@@ -97,7 +97,7 @@ class SearchConditionBudgetPickerDialogFragment : BaseDialogFragment(), SearchCo
                 .toTypedArray()
         // Same rounding-up as the lower picker, but when nothing matches, or no budget is stored,
         // the last item is shown instead of the first.
-        binding.upperBudgetPicker.value = condition?.upperBudget?.let { upperBudget ->
+        binding.secondPicker.value = condition?.upperBudget?.let { upperBudget ->
             upperItems.indexOfFirst { it != 0 && upperBudget <= it }.let {
                 if (it >= 0) {
                     it
@@ -106,7 +106,7 @@ class SearchConditionBudgetPickerDialogFragment : BaseDialogFragment(), SearchCo
                 }
             }
         } ?: (upperItems.size - 1)
-        binding.upperBudgetPicker.setOnValueChangedListener { _, _, newVal ->
+        binding.secondPicker.setOnValueChangedListener { _, _, newVal ->
             val upperBudget = upperItems[newVal]
             logCall(
                     this,
