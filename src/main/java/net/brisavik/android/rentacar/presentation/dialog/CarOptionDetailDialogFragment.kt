@@ -71,7 +71,7 @@ class CarOptionDetailDialogFragment : BaseFullScreenDialogFragment() {
 
         // Tied to the view lifecycle, so bound observers stop when the view is destroyed.
         binding?.lifecycleOwner = viewLifecycleOwner
-        binding?.viewModel = viewModel
+        binding?.headerViewModel = viewModel
 
         // Up navigation reports RESULT_CANCELED with null data to the target fragment, if there is
         // one, and then dismisses.

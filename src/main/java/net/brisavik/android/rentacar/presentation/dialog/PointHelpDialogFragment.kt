@@ -48,7 +48,7 @@ class PointHelpDialogFragment : BaseDialogFragment() {
         binding.description2Text.movementMethod = UrlClickMovementMethod().apply {
             setOnUrlClickListener(object: UrlClickMovementMethod.OnUrlClickListener {
                 override fun onUrlClick(view: View, uri: Uri): Boolean {
-                    model.openUrl(uri.toString())
+                    model.setUrl(uri.toString())
                     return true
                 }
             })
@@ -61,7 +61,7 @@ class PointHelpDialogFragment : BaseDialogFragment() {
         binding.description3Text.movementMethod = UrlClickMovementMethod().apply {
             setOnUrlClickListener(object: UrlClickMovementMethod.OnUrlClickListener {
                 override fun onUrlClick(view: View, uri: Uri): Boolean {
-                    model.openUrl(uri.toString())
+                    model.setUrl(uri.toString())
                     return true
                 }
             })
@@ -72,7 +72,7 @@ class PointHelpDialogFragment : BaseDialogFragment() {
         binding.description5Text.movementMethod = UrlClickMovementMethod().apply {
             setOnUrlClickListener(object: UrlClickMovementMethod.OnUrlClickListener {
                 override fun onUrlClick(view: View, uri: Uri): Boolean {
-                    model.openUrl(uri.toString())
+                    model.setUrl(uri.toString())
                     return true
                 }
             })
@@ -82,7 +82,7 @@ class PointHelpDialogFragment : BaseDialogFragment() {
                 HtmlCompat.FROM_HTML_MODE_LEGACY)
         // The observer is bound to the fragment's lifecycle, because this dialog builds its views
         // in onCreateDialog and has no separate view lifecycle.
-        model.urlEvent.observe(this, Observer { url -> openUri(url) })
+        model.url.observe(this, Observer { url -> openUri(url) })
         // Only the OK button reports RESULT_OK to the target. Other ways of dismissing send no
         // result from here.
         return AlertDialog.Builder(context)

@@ -51,9 +51,9 @@ class WebViewAlertDialogFragment : BaseDialogFragment(), DialogWebViewHelper {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Bundle.getInt returns 0 when the stored height is null, so initialize gets null only if
+        // Bundle.getInt returns 0 when the stored height is null, so updateHeights gets null only if
         // arguments are missing.
-        model.initialize(requireContext(), arguments?.getInt("HEIGHT"))
+        model.updateHeights(requireContext(), arguments?.getInt("HEIGHT"))
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -74,9 +74,9 @@ class WebViewAlertDialogFragment : BaseDialogFragment(), DialogWebViewHelper {
         binding.viewModel = model
 
         // Request code 1 here must match the check in onActivityResult.
-        setupWebView(this, binding.webView, binding.container, lifecycle, requestCode = 1)
+        setupWebView(this, binding.webView, binding.contentLayout, lifecycle, requestCode = 1)
         logCall(this@WebViewAlertDialogFragment, "onCreateDialog", "loadUrl", "url=$url")
-        binding.webView.loadUrl(url)
+        binding.webView.loadUrl(url!!)
         // Only the positive button reports RESULT_OK, with an empty Intent. Every cancel path
         // reports RESULT_CANCELED with null data.
         val builder = AlertDialog.Builder(requireContext())

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
-import app.databinding.WebPageBinding2 as JalanRentacarDialogWebViewBinding
+import app.databinding.WebViewBinding as JalanRentacarDialogWebViewBinding
 import net.brisavik.android.rentacar.presentation.dialog.helper.DialogWebViewHelper
 import net.brisavik.android.rentacar.presentation.extension.dataBinding
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
@@ -68,7 +68,7 @@ class WebViewFullScreenDialogFragment : BaseFullScreenDialogFragment(), DialogWe
         val url = arguments!!.getString("URL")!!
 
         binding?.lifecycleOwner = viewLifecycleOwner
-        binding?.viewModel = viewModel
+        binding?.setViewModel(viewModel)
         // Back navigation reports a cancel exactly as dismissWithResult does.
         binding?.toolbar?.setNavigationOnClickListener {
             targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_CANCELED, null)
@@ -77,7 +77,7 @@ class WebViewFullScreenDialogFragment : BaseFullScreenDialogFragment(), DialogWe
 
         // The binding is set in onCreateView, so the webView is non-null here. Request code 1 must
         // match onActivityResult.
-        setupWebView(this, binding?.webView!!, binding?.constraintLayout, enabled = false, requestCode = 1)
+        setupWebView(this, binding?.webView!!, binding?.rootLayout, useBrowserOnRedirect = false, requestCode = 1)
         logCall(this@WebViewFullScreenDialogFragment, "setupWebView", "loadUrl", "url=$url")
         binding?.webView?.loadUrl(url)
     }
