@@ -82,7 +82,7 @@ final class RentacarPlans {
         return true;
     }
 
-    private static long days(Map<String, Object> body) {
+    static long days(Map<String, Object> body) {
         LocalDateTime rent = LocalDateTime.parse(Data.str(body, "rent_datetime"), TIME);
         LocalDateTime back = LocalDateTime.parse(Data.str(body, "return_datetime"), TIME);
         return Math.max(1, (Duration.between(rent, back).toMinutes() + 24 * 60 - 1) / (24 * 60));
@@ -200,7 +200,7 @@ final class RentacarPlans {
         return StubServer.Answer.json(Map.of("response", response));
     }
 
-    private static Map<String, Object> planItem(StubServer server, Map<String, Object> plan, long days) {
+    static Map<String, Object> planItem(StubServer server, Map<String, Object> plan, long days) {
         Map<String, Object> office = server.data.find("rentacar", "offices", "id", Data.str(plan, "office"));
         Map<String, Object> company = server.data.find("rentacar", "companies", "code", Data.str(office, "company"));
         Map<String, Object> carClass = server.data.find("rentacar", "carClasses", "code", Data.str(plan, "carClass"));
