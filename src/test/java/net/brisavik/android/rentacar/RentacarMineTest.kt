@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.api.TransitionConfig
 import app.container.ApiKoinComponent
+import app.databinding.ButtonBinding5
 import app.databinding.ButtonItemBinding
 import app.databinding.DetailBinding
 import app.databinding.LabelButtonBinding
@@ -31,6 +32,8 @@ import net.brisavik.android.booking.Member
 import net.brisavik.android.rentacar.domain.entity.LocationName
 import net.brisavik.android.rentacar.domain.entity.WatchPlan
 import net.brisavik.android.rentacar.domain.vo.LocationId
+import net.brisavik.android.rentacar.domain.vo.transition.BaseTransitionConfig
+import net.brisavik.android.rentacar.domain.vo.transition.TransitionPlanList
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,6 +60,9 @@ class RentacarMineTest : ApiKoinComponent {
     fun signInAndPointAtServer() {
         server = Member.signIn()
         RentacarOpenTest.useServer(server)
+        // The sign-in server is shared: reservations an earlier test cancelled are to come again.
+        @Suppress("UNCHECKED_CAST")
+        (server.dataSet("rentacar")["reservations"] as List<MutableMap<String, Any?>>).forEach { if (it.remove("cancelled") == true) it["cancelable"] = true }
     }
 
     @After
@@ -290,6 +296,21 @@ class RentacarMineTest : ApiKoinComponent {
         activity.findViewById<View>(R.id.rentacar_reservation_list_tab_past)!!.performClick()
         await("past tab") { shownReservations(activity).takeIf { it.size == 2 } }
         assertEquals(listOf("たびのレンタカー 新宿駅前店", "みなとレンタカー 京都駅八条口店"), shownReservations(activity))
+    }
+
+    @Test
+    fun searchingTheAreaAgainAfterACancelRestartsTheModuleWithThePlanList() {
+        val activity = openReservationList()
+        await("current tab") { shownReservations(activity).takeIf { it.size == 2 } }
+        await("detail link") { findRow(activity, ButtonItemBinding::class.java) { true } }.button.performClick()
+        await("cancel button") { findRow(activity, LabelButtonBinding::class.java) { it.button.text == "予約をキャンセルする" } }.button.performClick()
+        await("complete") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservationCancelCompleteFragment } }
+
+        // The complete screen's area search hands its plan-list condition to the module's start screen.
+        await("area search") { findRow(activity, ButtonBinding5::class.java) { it.actionButton.text == "同じエリアのプランを探す" } }.actionButton.performClick()
+        val top = await("top") { nav(activity).currentBackStackEntry?.takeIf { it.destination.id == R.id.topFragment } }
+        val config = top.arguments!!.getParcelable<BaseTransitionConfig>(BaseTransitionConfig::class.java.canonicalName) as TransitionPlanList
+        assertEquals("136200", config.searchPlanCondition.rentLocation.locationId.code.value)
     }
 
     @Test
