@@ -7,7 +7,7 @@ import adapter.DiffItem.ItemHolder
 import app.list.ListItem
 import ui.adapter.PlanListAdapter
 import app.ui.DataBindingViewHolder
-import app.databinding.ThreeTextBinding
+import app.databinding.TitleDetailBinding as ThreeTextBinding
 import viewmodel2.CouponViewModel
 
 class CouponItem(
