@@ -128,15 +128,14 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
         searchViewModel.dialogVisible.observe(viewLifecycleOwner) {
             val condition = listViewModel?.getPopularityCondition() ?: return@observe
             val officeItem = officeViewModel?.getOfficeItem(position) ?: return@observe
-            val searchedCarType = parentViewModel?.searchedCarType ?: return@observe
+            val searchedCarType = parentViewModel?.getSearchedCarType() ?: return@observe
 
-            JalanAnalytics.trackAction(ActionData.rsvCompleteTapReservationDetail())
+            JalanAnalytics.trackAction(ActionData.rsvCompleteTapReservationDetail)
 
             val searchPlanResultItem =
-                SearchPlanResultItem.create(officeItem)
+                SearchPlanResultItem.fromSearchOfficeResult(officeItem)
 
-            navigateIfCurrent(
-                NavHostFragment.findNavController(this),
+            NavHostFragment.findNavController(this).navigateIfCurrent(
                 R.id.searchResultFragment,
                 R.id.actionToSearchPlanResult,
                 Bundle().apply {
@@ -149,11 +148,11 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
                     )
                     putParcelable(
                         SearchPlanCondition::class.java.canonicalName,
-                        SearchPlanCondition.create(condition, searchPlanResultItem)
+                        SearchPlanCondition.createFromSearchResult(condition, searchPlanResultItem)
                     )
                     putParcelable(
                         OfficeDetailCondition::class.java.canonicalName,
-                        OfficeDetailCondition.create(condition, searchPlanResultItem)
+                        OfficeDetailCondition.fromSearchResult(condition, searchPlanResultItem)
                     )
                     putParcelable(
                         SearchedCarType::class.java.canonicalName,
@@ -169,7 +168,7 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
      * searchViewModel delegate.
      */
     private class SearchViewModelFactory: ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return OfficeDetailViewModel2() as T
         }
     }
@@ -182,7 +181,7 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
         owner: Fragment,
         private val page: SearchOfficeResultPageFragment
     ): AbstractSavedStateViewModelFactory(owner, null) {
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle
@@ -200,7 +199,7 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
         owner: Fragment,
         private val page: SearchOfficeResultPageFragment
     ): AbstractSavedStateViewModelFactory(owner, null) {
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle
@@ -221,7 +220,7 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
     private class ParentViewModelFactory(
         owner: Fragment,
     ): AbstractSavedStateViewModelFactory(owner, null) {
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle

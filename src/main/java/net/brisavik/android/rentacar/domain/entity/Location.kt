@@ -79,7 +79,7 @@ data class Location(
             override fun createFromParcel(parcel: Parcel): Location = Location(parcel)
             override fun newArray(size: Int): Array<Location?> = arrayOfNulls(size)
         }
-        private val tokyoStationLatLng = LatLng(35.6809591, 139.7673068)
+        val tokyoStationLatLng = LatLng(35.6809591, 139.7673068)
         /**
          * Same longitude as tokyoStationLatLng, but 3.0 degrees further north (38.68 vs 35.68).
          */

@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
@@ -55,12 +56,12 @@ import app.databinding.CoordinatorBinding as JalanRentacarFragmentSearchOfficeMa
 import net.brisavik.android.rentacar.domain.entity.Location
 import net.brisavik.android.rentacar.domain.vo.LocationId
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
-import net.brisavik.android.rentacar.presentation.adapter.SearchOfficeCarouselAdapter
+import location.picker.TabPagerAdapter as SearchOfficeCarouselAdapter
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.SearchOfficeResultListViewModel
-import net.brisavik.android.rentacar.presentation.vm.SearchOfficeResultListViewModel.SearchState
-import net.brisavik.android.rentacar.presentation.vm.SearchOfficeResultListViewModel.SelectableOfficeItem
+import viewmodel2.SearchMapViewModel.SearchOfficeResult as SearchState
+import viewmodel2.SearchMapViewModel.SelectableSearchOfficeResultItem as SelectableOfficeItem
 import net.brisavik.android.rentacar.presentation.vm.SearchPlanResultListViewModel
 import net.brisavik.android.rentacar.presentation.vm.SearchPlanViewModel
 
@@ -242,15 +243,15 @@ class SearchOfficeMapFragment :
         }
 
         viewModel?.myLocationButtonEnabled?.observe(viewLifecycleOwner) {
-            viewModel?.updateMyLocationButton(context, googleMap, it)
+            viewModel?.setupMyLocation(context, googleMap, it)
         }
 
         viewModel?.locationTitle?.observe(viewLifecycleOwner) {
-            parentViewModel?.setLocationTitle(it)
+            parentViewModel?.setErrorMessage(it)
         }
 
         viewModel?.periodText?.observe(viewLifecycleOwner) {
-            parentViewModel?.setPeriodText(it)
+            parentViewModel?.setInfoMessage(it)
         }
 
         viewModel?.reloadEvent?.observe(viewLifecycleOwner) {
@@ -265,8 +266,8 @@ class SearchOfficeMapFragment :
                 logWarn(this, "onViewCreated", "Invalid position=$position")
                 return@observe
             }
-            val condition = listViewModel?.condition ?: return@observe
-            val rentLocation = Location.fromLatLng(position)
+            val condition = listViewModel?.searchPlanCondition ?: return@observe
+            val rentLocation = Location.createDesignatedLocation(position)
             // A return location of type HERE follows the new rent location. Any other return
             // location is kept unchanged.
             val returnLocation = condition.returnLocation?.let {
@@ -286,14 +287,14 @@ class SearchOfficeMapFragment :
         }
 
         viewModel?.emptyResultEvent?.observe(viewLifecycleOwner) {
-            showToast(this, getString(R.string.searchEmptyMessage))
+            showToast(getString(R.string.searchEmptyMessage), Toast.LENGTH_SHORT)
         }
 
         viewModel?.errorEvent?.observe(viewLifecycleOwner) {
-            showToast(this, getString(R.string.searchErrorMessage))
+            showToast(getString(R.string.searchErrorMessage), Toast.LENGTH_SHORT)
         }
 
-        viewModel?.changedOfficeData?.observe(
+        viewModel?.searchResults?.observe(
             viewLifecycleOwner
         ) {
             logDebug(this, "onViewCreated", "changedOfficeData")
@@ -308,7 +309,7 @@ class SearchOfficeMapFragment :
         }
     }
 
-    override fun onMapReady(map: GoogleMap?) {
+    override fun onMapReady(map: GoogleMap) {
         map ?: return
         googleMap = map
         val context = context
@@ -329,7 +330,7 @@ class SearchOfficeMapFragment :
         } else {
             map.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
-                    Location.tokyoStationLocation,
+                    Location.tokyoStationLatLng,
                     4.5f
                 )
             )
@@ -349,38 +350,38 @@ class SearchOfficeMapFragment :
     }
 
     private fun sendSearchAnalytics(condition: SearchPlanCondition, rentDayCount: Int) {
-        val searchedCarType = parentViewModel?.searchedCarType ?: return
+        val searchedCarType = parentViewModel?.getSearchedCarType() ?: return
         val actionData = ActionData.rsvAfterNowTapCancel.duplicate()
         actionData.addVariable(Prop10(searchedCarType.genreIdsString))
-        actionData.addVariable(Prop12(condition.upperBudgetText))
-        actionData.addVariable(Prop13(condition.lowerBudgetText))
-        actionData.addVariable(Prop22(condition.sortTypeCode))
+        actionData.addVariable(Prop12(condition.getUpperBudgetText()))
+        actionData.addVariable(Prop13(condition.getLowerBudgetText()))
+        actionData.addVariable(Prop22(condition.getSortTypeCode()))
         actionData.addVariable(Prop24(rentDayCount.toString()))
-        actionData.addVariable(Prop33(condition.rentDurationText))
+        actionData.addVariable(Prop33(condition.getRentDurationText()))
         actionData.addVariable(Prop34(searchedCarType.sizeIdsString))
-        actionData.addVariable(Prop59(condition.returnLocationFlag))
-        condition.analyticsLargeAreaCode?.let {
+        actionData.addVariable(Prop59(condition.getReturnLocationFlag()))
+        condition.getAnalyticsLargeAreaCode()?.let {
             actionData.addVariable(Evar28(it))
         }
-        condition.smallAreaCode?.let {
+        condition.getSmallAreaCode()?.let {
             actionData.addVariable(Evar29(it))
         }
         JalanAnalytics.trackAction(actionData)
     }
 
     private fun sendStateAnalytics() {
-        val condition = listViewModel?.condition ?: return
-        val searchedCarType = parentViewModel?.searchedCarType ?: return
-        val stateData = StateData.searchConditionChangeDepartureAirport.copy()
+        val condition = listViewModel?.searchPlanCondition ?: return
+        val searchedCarType = parentViewModel?.getSearchedCarType() ?: return
+        val stateData = StateData.RENTA_SEARCH_RESULT_MAP.copy()
         stateData.addVariable(Prop10(searchedCarType.genreIdsString))
-        stateData.addVariable(Prop12(condition.upperBudgetText))
-        stateData.addVariable(Prop13(condition.lowerBudgetText))
+        stateData.addVariable(Prop12(condition.getUpperBudgetText()))
+        stateData.addVariable(Prop13(condition.getLowerBudgetText()))
         stateData.addVariable(Prop15(condition.crewCount.toString()))
-        stateData.addVariable(Prop22(condition.sortTypeCode))
-        stateData.addVariable(Prop33(condition.rentDurationText))
+        stateData.addVariable(Prop22(condition.getSortTypeCode()))
+        stateData.addVariable(Prop33(condition.getRentDurationText()))
         stateData.addVariable(Prop34(searchedCarType.sizeIdsString))
-        stateData.addVariable(Prop59(condition.returnLocationFlag))
-        stateData.addVariable(Evar4(condition.rentDayCount))
+        stateData.addVariable(Prop59(condition.getReturnLocationFlag()))
+        stateData.addVariable(Evar4(condition.getRentDayCount()))
         JalanAnalytics.trackState(stateData)
     }
 
@@ -446,7 +447,7 @@ class SearchOfficeMapFragment :
         markerOption.zIndex(
             if (isSelected) Float.MAX_VALUE else 1.0f
         )
-        val mapMarker = map.addMarker(markerOption)
+        val mapMarker = map.addMarker(markerOption)!!
         // The tag lets onMarkerClick recover the item and its selected state.
         mapMarker.tag = officeItem
         markers[officeId.value] = mapMarker
@@ -487,7 +488,7 @@ class SearchOfficeMapFragment :
         logDebug(
             this,
             "updateOfficeList",
-            "list.size=${data?.items?.size}",
+            "list.size=${data?.list?.size}",
             "rentLocation=${data?.condition?.rentLocation}",
             "context=${context != null}"
         )
@@ -534,7 +535,7 @@ class SearchOfficeMapFragment :
             return null
         }
 
-        parentViewModel?.setSearchAvailable(data.items.isNotEmpty())
+        parentViewModel?.setListVisible(data.list.isNotEmpty())
         val autoCenter = viewModel?.consumeAutoCenter() ?: false
 
         val rentLocationIdType = data.condition.rentLocation.locationId.type
@@ -545,7 +546,7 @@ class SearchOfficeMapFragment :
                 data.condition.rentLocation.locationId.latLng
             }
             else -> {
-                val selectedItem = data.items.firstOrNull()?.item
+                val selectedItem = data.list.firstOrNull()?.item
                 val officeLatLng = selectedItem?.officePlan?.officeInfo?.latLng
                 logDebug(this, "updateOfficeList", "center=$officeLatLng")
                 officeLatLng
@@ -566,7 +567,7 @@ class SearchOfficeMapFragment :
             }
         }
 
-        if (data.items.isEmpty()) {
+        if (data.list.isEmpty()) {
             return null
         }
 
@@ -574,7 +575,7 @@ class SearchOfficeMapFragment :
         // last index wins. If none is, null is returned and the pager is not moved.
         var selectedIndex: Int? = null
 
-        data.items.forEachIndexed { index, item ->
+        data.list.forEachIndexed { index, item ->
             val officeId = addOfficeMarker(item)
             if (officeId != null) {
                 selectedIndex = index
@@ -582,7 +583,7 @@ class SearchOfficeMapFragment :
         }
         // officeItems is the same list the adapter was built with, so it is filled here and the
         // observer's notifyDataSetChanged shows it.
-        officeItems.addAll(data.items)
+        officeItems.addAll(data.list)
         return selectedIndex
     }
 
@@ -603,7 +604,7 @@ class SearchOfficeMapFragment :
         if (!(viewModel?.isValidLatLng(position) ?: false)) {
             return false
         }
-        val autoSearch = parentViewModel?.isAutoSearch ?: false
+        val autoSearch = parentViewModel?.isAutoSearch() ?: false
         // The reference point depends on the auto-search flag. Without one there is nothing to
         // compare against, so the move is ignored.
         val prevPosition = viewModel?.resolveCenter(autoSearch)
@@ -687,7 +688,7 @@ class SearchOfficeMapFragment :
     }
 
     private fun onMyLocationButtonClick(): Boolean {
-        val actionData = ActionData.myLocationButtonTap
+        val actionData = ActionData.searchResultMapTapReturnCurrentLocation
         JalanAnalytics.trackAction(actionData)
         // Returning false keeps the map's default my-location behaviour after the tap is tracked.
         return false
