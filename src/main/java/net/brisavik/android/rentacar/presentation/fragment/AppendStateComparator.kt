@@ -14,10 +14,10 @@ fun SearchPlanResultListFragment.AppendStateComparator(): AppendStateComparator 
         if (old2 != new2 && old2 is LoadState.Loading) {
             when (new2) {
                 is LoadState.NotLoading -> {
-                    viewModel?.totalCount?.toInt()?.let(this@AppendStateComparator::trackPaging)
+                    viewModel?.totalCount?.toInt()?.let(this@AppendStateComparator::trackSearchResultAction)
                 }
                 is LoadState.Error -> {
-                    this@AppendStateComparator.trackSearchButton()
+                    this@AppendStateComparator.trackSearchButtonAction()
                 }
                 else -> {}
             }

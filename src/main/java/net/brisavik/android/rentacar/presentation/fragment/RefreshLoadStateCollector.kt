@@ -28,7 +28,7 @@ fun SearchPlanResultListFragment.RefreshLoadStateCollector(): RefreshLoadStateCo
                     this@RefreshLoadStateCollector.showDialog(SimpleDialogFragment.newInstance(message), 1)
                 }
                 else -> {
-                    updateNetworkErrorNotify(true)
+                    showNetworkErrorScreen(true)
                 }
             }
         }

@@ -18,10 +18,10 @@ fun SearchPlanResultListFragment.RefreshStateComparator(): RefreshStateComparato
             when (new2) {
                 is LoadState.NotLoading -> {
                     this@RefreshStateComparator.binding?.recyclerView?.scrollToPosition(0)
-                    viewModel?.totalCount?.toInt()?.let(this@RefreshStateComparator::trackPaging)
+                    viewModel?.totalCount?.toInt()?.let(this@RefreshStateComparator::trackSearchResultAction)
                 }
                 is LoadState.Error -> {
-                    this@RefreshStateComparator.trackSearchButton()
+                    this@RefreshStateComparator.trackSearchButtonAction()
                 }
                 else -> {}
             }

@@ -22,6 +22,6 @@ internal suspend fun CoroutineScope.scrollToFirstItemOfTypeAction(items: List<Pl
 
     // -1 means no error item, so nothing scrolls.
     if (position >= 0) {
-        fragment.binding?.recyclerView?.smoothScrollToPosition(position)
+        fragment.binding?.resultList?.smoothScrollToPosition(position)
     }
 }

@@ -490,7 +490,7 @@ class SearchPlanResultListFragment :
      * Uses the same variable set as the expand action, except that Prop24 carries the count passed
      * in, not totalCount.
      */
-    private fun trackSearchResultAction(count: Int) {
+    internal fun trackSearchResultAction(count: Int) {
         analyticsViewModel.abTest.let { analytics ->
             val planCondition = viewModel?.searchPlanCondition ?: return
             val currentSearchedCarType = parentViewModel?.getSearchedCarType() ?: return
@@ -514,7 +514,7 @@ class SearchPlanResultListFragment :
         }
     }
 
-    private fun trackSearchButtonAction() {
+    internal fun trackSearchButtonAction() {
         JalanAnalytics.trackAction(
             analyticsViewModel.abTest.applyToAction(
                 ActionData.searchResultPlanSearchSuccess,
@@ -550,7 +550,7 @@ class SearchPlanResultListFragment :
         }
     }
 
-    private fun showNetworkErrorScreen(show: Boolean) {
+    internal fun showNetworkErrorScreen(show: Boolean) {
         if (show) {
             binding?.firstStub?.viewStub?.inflate()
             binding?.firstStub?.root?.visibility = View.VISIBLE
