@@ -12,7 +12,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import app.databinding.CarCardBinding as JalanRentacarFragmentSearchOfficePageBinding
 import app.ui.util.autoClearedWithFlag
 import app.ui.util.navigateIfCurrent
@@ -36,7 +36,7 @@ import net.brisavik.android.rentacar.presentation.vm.SearchPlanViewModel
  * One page of the office search results. Its index comes from the "POSITION" argument written by
  * newInstance. The list state it reads is held in view models owned by the grandparent fragment.
  */
-class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
+class SearchOfficeResultPageFragment : BaseFragment(), ApiKoinComponent {
 
     /**
      * Scoped to this fragment, so each page gets its own OfficeDetailViewModel2, created by

@@ -6,6 +6,12 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
+import viewmodel2.SearchMapViewModel
+import app.databinding.MainBarBinding
+import net.brisavik.android.rentacar.presentation.fragment.SearchOfficeMapFragment
+import net.brisavik.android.rentacar.presentation.fragment.SearchPlanFragment
 import app.container.ApiKoinComponent
 import net.brisavik.android.AppHost
 import net.brisavik.android.rentacar.domain.entity.Location
@@ -16,6 +22,7 @@ import net.brisavik.android.rentacar.domain.vo.OfficeId
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,5 +110,31 @@ class RentacarOfficeTest : ApiKoinComponent {
         }
         // It shows the search's place and the summary of its other conditions.
         assertTrue(form.toString(), "東京都・東京23区内" in form && form.any { "予算指定なし" in it })
+    }
+
+    /**
+     * H4 offices on a map: the plan results' bar button switches to the office map, titled with the
+     * server's offices in the searched area; the map itself cannot draw here (no Play services), so
+     * its markers' offices are read from its office list.
+     */
+    @Test
+    fun theResultsBarSwitchesToTheMapOfTheServersOffices() {
+        RentacarOpenTest.useServer(AppHost.startServer().also { server = it })
+        // The top screen's search opens the plan results (see RentacarResultTest).
+        val activity = RentacarOpenTest.openFromBridge() as AppCompatActivity
+        (AppHost.awaitView(activity, R.id.counter_label, 10_000)!!.parent as View).performClick()
+        idleUntil { "N-BOX 軽自動車プラン" in AppHost.texts(activity) }
+        val results = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment)
+            .childFragmentManager.fragments.filterIsInstance<SearchPlanFragment>().single()
+
+        DataBindingUtil.getBinding<MainBarBinding>(results.requireView())!!.thirdButton.performClick()
+        idleUntil { "2件東京23区内" in AppHost.texts(activity) }
+        // The map in place of the list, titled with the area's two offices.
+        val shown = AppHost.texts(activity)
+        assertTrue(shown.toString(), "2件東京23区内" in shown && "N-BOX 軽自動車プラン" !in shown)
+        assertTrue(results.childFragmentManager.fragments.single() is SearchOfficeMapFragment)
+        // The markers' offices: the server's two there, the first selected.
+        val offices = ViewModelProvider(results).get(SearchMapViewModel::class.java).searchState.value!!.list
+        assertEquals(listOf("新宿駅前店 true", "羽田空港店 false"), offices.map { "${it.item.officePlan.officeInfo.id.name} ${it.selected}" })
     }
 }

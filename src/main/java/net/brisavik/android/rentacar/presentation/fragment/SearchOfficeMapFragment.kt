@@ -67,7 +67,7 @@ import net.brisavik.android.rentacar.presentation.vm.SearchPlanViewModel
 
 class SearchOfficeMapFragment :
     BaseFragment(),
-    org.koin.core.component.KoinComponent,
+    app.container.ApiKoinComponent,
     OnMapReadyCallback {
 
     companion object {

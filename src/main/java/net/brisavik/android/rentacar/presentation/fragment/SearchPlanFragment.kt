@@ -91,8 +91,11 @@ class SearchPlanFragment : ChildFragmentHostFragment(), ApiKoinComponent {
         super.onViewCreated(view, savedInstanceState)
         binding?.lifecycleOwner = viewLifecycleOwner
         binding?.setViewModel(panelViewModel)
-        if (savedInstanceState == null) {
-            replaceFragment(childFragment = SearchPlanResultListFragment(), isAnim = false, isAddBackStack = false)
+        // The bar's always-shown button (highlightPulse) switches the panel between list and map;
+        // the panel type picks the child (the list first, as updateSearchState sets it).
+        panelViewModel.highlightEvent.observe(viewLifecycleOwner) { panelViewModel.togglePanelType() }
+        panelViewModel.panelType.observe(viewLifecycleOwner) {
+            replaceFragment(childFragment = if (it == PanelType.MAP) SearchOfficeMapFragment.newInstance() else SearchPlanResultListFragment(), isAnim = false, isAddBackStack = false)
         }
         setupSortSpinner()
     }
