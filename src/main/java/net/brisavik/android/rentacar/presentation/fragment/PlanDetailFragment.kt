@@ -52,6 +52,8 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
 
     var binding: SearchResultBinding? = null
     var adapter: PlanDetailAdapter? = null
+    // The delayed scroll to an expanded section (scrollToExpandedPlanAction), while it waits.
+    var delayedScrollJob: kotlinx.coroutines.Job? = null
 
     private val viewModel: PlanDetailViewModel by viewModels(factoryProducer = FragmentFactoryLazy(this, this))
     private val pointInfoViewModel: PointInfoViewModel by viewModels { SimpleViewModelFactory(this) }

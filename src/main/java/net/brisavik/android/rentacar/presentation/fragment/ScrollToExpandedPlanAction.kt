@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.scrollToExpandedPlanAction(fragment: PlanDet
         )
 
         if (position >= 0) {
-            fragment.binding?.recyclerView?.smoothScrollToPosition(position)
+            fragment.binding?.resultList?.smoothScrollToPosition(position)
         }
     }
 }
