@@ -12,7 +12,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import app.databinding.CarCardBinding as JalanRentacarFragmentSearchOfficePageBinding
 import app.ui.util.autoClearedWithFlag
 import app.ui.util.navigateIfCurrent
@@ -36,7 +36,7 @@ import net.brisavik.android.rentacar.presentation.vm.SearchPlanViewModel
  * One page of the office search results. Its index comes from the "POSITION" argument written by
  * newInstance. The list state it reads is held in view models owned by the grandparent fragment.
  */
-class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
+class SearchOfficeResultPageFragment : BaseFragment(), ApiKoinComponent {
 
     /**
      * Scoped to this fragment, so each page gets its own OfficeDetailViewModel2, created by
@@ -128,15 +128,14 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
         searchViewModel.dialogVisible.observe(viewLifecycleOwner) {
             val condition = listViewModel?.getPopularityCondition() ?: return@observe
             val officeItem = officeViewModel?.getOfficeItem(position) ?: return@observe
-            val searchedCarType = parentViewModel?.searchedCarType ?: return@observe
+            val searchedCarType = parentViewModel?.getSearchedCarType() ?: return@observe
 
-            JalanAnalytics.trackAction(ActionData.rsvCompleteTapReservationDetail())
+            JalanAnalytics.trackAction(ActionData.rsvCompleteTapReservationDetail)
 
             val searchPlanResultItem =
-                SearchPlanResultItem.create(officeItem)
+                SearchPlanResultItem.fromSearchOfficeResult(officeItem)
 
-            navigateIfCurrent(
-                NavHostFragment.findNavController(this),
+            NavHostFragment.findNavController(this).navigateIfCurrent(
                 R.id.searchResultFragment,
                 R.id.actionToSearchPlanResult,
                 Bundle().apply {
@@ -149,11 +148,11 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
                     )
                     putParcelable(
                         SearchPlanCondition::class.java.canonicalName,
-                        SearchPlanCondition.create(condition, searchPlanResultItem)
+                        SearchPlanCondition.createFromSearchResult(condition, searchPlanResultItem)
                     )
                     putParcelable(
                         OfficeDetailCondition::class.java.canonicalName,
-                        OfficeDetailCondition.create(condition, searchPlanResultItem)
+                        OfficeDetailCondition.fromSearchResult(condition, searchPlanResultItem)
                     )
                     putParcelable(
                         SearchedCarType::class.java.canonicalName,
@@ -169,7 +168,7 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
      * searchViewModel delegate.
      */
     private class SearchViewModelFactory: ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return OfficeDetailViewModel2() as T
         }
     }
@@ -182,7 +181,7 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
         owner: Fragment,
         private val page: SearchOfficeResultPageFragment
     ): AbstractSavedStateViewModelFactory(owner, null) {
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle
@@ -200,7 +199,7 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
         owner: Fragment,
         private val page: SearchOfficeResultPageFragment
     ): AbstractSavedStateViewModelFactory(owner, null) {
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle
@@ -221,7 +220,7 @@ class SearchOfficeResultPageFragment : BaseFragment(), KoinComponent {
     private class ParentViewModelFactory(
         owner: Fragment,
     ): AbstractSavedStateViewModelFactory(owner, null) {
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle
