@@ -38,9 +38,9 @@ public class SearchConditionBinding extends BottomBarBinding2 {
                 , new int[]{2}
                 , new int[]{R.layout.jalan_rentacar_partial_search_plan_condition});
         viewIds = new SparseIntArray();
-        viewIds.put(R.id.Z4, 3);
-        viewIds.put(R.id.b0, 4);
-        viewIds.put(R.id.h0, 5);
+        viewIds.put(R.id.toolbar, 3);
+        viewIds.put(R.id.bottom_bar, 4);
+        viewIds.put(R.id.bottom_bar_button, 5);
     }
 
     // views

@@ -139,7 +139,7 @@ class SearchConditionFragment : BaseFullScreenDialogFragment(), ApiKoinComponent
     )
 
     view.findViewById<Toolbar>(R.id.toolbar)?.setNavigationOnClickListener(this::onNavigationClicked)
-    view.findViewById<Button>(R.id.searchButton)?.setOnClickListener(this::onSearchClicked)
+    view.findViewById<Button>(R.id.bottom_bar_button)?.setOnClickListener(this::onSearchClicked)
 
     // Both paths end in finishWithCondition. The search-button path passes showError true; events
     // from planViewModel pass false.

@@ -102,14 +102,19 @@ class RentacarOfficeTest : ApiKoinComponent {
         fun texts(v: View): List<String> = (if (v is android.widget.TextView && v.text.isNotEmpty()) listOf(v.text.toString()) else emptyList()) +
             (if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
         var form = emptyList<String>()
+        fun dialog() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it.childFragmentManager.fragments.flatMap { c -> c.childFragmentManager.fragments } }
+            .filterIsInstance<rentacar.dialog.SearchConditionFragment>().firstOrNull()
         idleUntil {
-            val dialog = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it.childFragmentManager.fragments.flatMap { c -> c.childFragmentManager.fragments } }
-                .filterIsInstance<rentacar.dialog.SearchConditionFragment>().firstOrNull()
-            form = dialog?.view?.let { texts(it) } ?: emptyList()
+            form = dialog()?.view?.let { texts(it) } ?: emptyList()
             "東京都・東京23区内" in form
         }
         // It shows the search's place and the summary of its other conditions.
         assertTrue(form.toString(), "東京都・東京23区内" in form && form.any { "予算指定なし" in it })
+
+        // Its search button hands the condition back: the dialog closes and the office's plans show again.
+        dialog()!!.requireView().findViewById<View>(R.id.bottom_bar_button)!!.performClick()
+        idleUntil { dialog() == null && "ヤリス コンパクトプラン" in AppHost.texts(activity) }
+        assertTrue(AppHost.texts(activity).toString(), dialog() == null && "ヤリス コンパクトプラン" in AppHost.texts(activity))
     }
 
     /**
