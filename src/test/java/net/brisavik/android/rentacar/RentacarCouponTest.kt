@@ -1,7 +1,6 @@
 package net.brisavik.android.rentacar
 
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -13,6 +12,7 @@ import net.brisavik.android.AppHost
 import net.brisavik.android.booking.Member
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
+import net.brisavik.android.rentacar.RentacarOpenTest.Companion.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import viewmodel2.CouponViewModel2
 import java.time.Clock
@@ -37,15 +36,6 @@ class RentacarCouponTest : ApiKoinComponent {
     /** The sign-in server is shared by the tests of a run: it stays up. */
     @After
     fun closeModule() = RentacarOpenTest.closeModule()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            android.os.SystemClock.sleep(50)
-        }
-    }
 
     private fun nav(activity: AppCompatActivity) =
         (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController

@@ -2,7 +2,6 @@ package net.brisavik.android.rentacar
 
 import android.app.Activity
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
@@ -21,6 +20,7 @@ import net.brisavik.android.rentacar.domain.vo.OfficeDetailCondition
 import net.brisavik.android.rentacar.domain.vo.OfficeId
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
+import net.brisavik.android.rentacar.RentacarOpenTest.Companion.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Clock
 
@@ -42,15 +41,6 @@ class RentacarOfficeTest : ApiKoinComponent {
     fun stopServer() {
         server?.stop()
         RentacarOpenTest.closeModule()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            android.os.SystemClock.sleep(50)
-        }
     }
 
     /** Opens the module as the Flutter bridge does and waits for its top screen. */

@@ -17,6 +17,7 @@ import app.databinding.OptionItemBinding2
 import app.container.ApiKoinComponent
 import com.google.android.material.tabs.TabLayout
 import net.brisavik.android.AppHost
+import net.brisavik.android.rentacar.RentacarOpenTest.Companion.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,15 +51,6 @@ class RentacarPickerTest : ApiKoinComponent {
         val activity = RentacarOpenTest.openFromBridge()
         idleUntil { AppHost.texts(activity).any { it.endsWith("件") } }
         return activity
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            android.os.SystemClock.sleep(50)
-        }
     }
 
     private fun views(root: View): List<View> =

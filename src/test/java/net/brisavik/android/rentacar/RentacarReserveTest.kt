@@ -1,6 +1,5 @@
 package net.brisavik.android.rentacar
 
-import android.os.Looper
 import android.os.SystemClock
 import androidx.lifecycle.SavedStateHandle
 import androidx.fragment.app.FragmentActivity
@@ -19,6 +18,7 @@ import net.brisavik.android.rentacar.domain.vo.PlanCondition
 import net.brisavik.android.rentacar.domain.vo.PlanConditionConfirmInfo
 import net.brisavik.android.rentacar.domain.vo.PlanId
 import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel
+import net.brisavik.android.rentacar.RentacarOpenTest.Companion.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import rentacar.model.DisplayMode
 import stubserver.StubServer
 import viewmodel2.PlanInputViewModel
@@ -64,15 +63,6 @@ class RentacarReserveTest : ApiKoinComponent {
     fun forget() {
         reservations().subList(kept, reservations().size).clear()
         RentacarOpenTest.closeModule()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            SystemClock.sleep(20)
-        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package net.brisavik.android.rentacar
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
@@ -11,13 +10,13 @@ import androidx.databinding.ViewDataBinding
 import app.databinding.PlanItemBinding3
 import app.container.ApiKoinComponent
 import net.brisavik.android.AppHost
+import net.brisavik.android.rentacar.RentacarOpenTest.Companion.idleUntil
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /**
@@ -39,15 +38,6 @@ class RentacarResultTest : ApiKoinComponent {
     fun stopServer() {
         server.stop()
         RentacarOpenTest.closeModule()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            android.os.SystemClock.sleep(50)
-        }
     }
 
     /** Opens the module as the bridge does (see RentacarTopTest) and presses the search button. */

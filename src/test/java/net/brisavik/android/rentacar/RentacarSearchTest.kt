@@ -1,6 +1,5 @@
 package net.brisavik.android.rentacar
 
-import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import androidx.paging.AsyncPagingDataDiffer
@@ -18,6 +17,7 @@ import net.brisavik.android.rentacar.domain.vo.OfficeDetailCondition
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import net.brisavik.android.rentacar.presentation.vm.SearchPlanResultListViewModel
+import net.brisavik.android.rentacar.RentacarOpenTest.Companion.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -25,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import viewmodel2.OfficeDetailViewModel
 import viewmodel2.PointInfoViewModel
 import viewmodel2.SearchMapViewModel
@@ -46,14 +45,6 @@ class RentacarSearchTest : ApiKoinComponent {
 
     @After
     fun stopServer() = module.stopServer()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     /** The module's default search, renting in the Tokyo large area (the server's two offices there). */
     private fun tokyoCondition() = SearchPlanCondition.createDefaultCondition(get<Clock>())

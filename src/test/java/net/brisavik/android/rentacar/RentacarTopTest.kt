@@ -1,10 +1,10 @@
 package net.brisavik.android.rentacar
 
 import android.app.Activity
-import android.os.Looper
 import app.container.ApiKoinComponent
 import net.brisavik.android.AppHost
 import net.brisavik.android.rentacar.infrastructure.db.RentacarDatabase
+import net.brisavik.android.rentacar.RentacarOpenTest.Companion.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /** H1 and H2: the rent-a-car top screen opened from the bridge, its search form and live hit count. */
@@ -37,15 +36,6 @@ class RentacarTopTest : ApiKoinComponent {
     /** Opens the module as the Flutter bridge does and follows to the activity it starts. */
     private fun openTop(): Activity {
         return RentacarOpenTest.openFromBridge()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            android.os.SystemClock.sleep(50)
-        }
     }
 
     @Test
