@@ -200,6 +200,25 @@ final class RentacarPlans {
         return StubServer.Answer.json(Map.of("response", response));
     }
 
+    /**
+     * The largest discount of rentacar-coupons.json's coupons a plan can take: the coupon's company
+     * (or any), its prefectures (or any) holding the office, and its minimum charge reached by the fee.
+     */
+    private static long couponPrice(StubServer server, Map<String, Object> company, Map<String, Object> office, long fee) {
+        String prefecture = Data.str(server.data.find("areas", "prefectures", "code", Data.str(office, "pref")), "name");
+        long best = 0;
+        for (Map<String, Object> c : server.data.list("rentacar-coupons", "coupons")) {
+            Object enterprise = c.get("enterprise");
+            List<?> prefectures = (List<?>) c.get("prefectures");
+            if ((enterprise == null || enterprise.equals(Data.str(company, "name")))
+                    && (prefectures.isEmpty() || prefectures.contains(prefecture))
+                    && fee >= Data.num(c, "minCharge")) {
+                best = Math.max(best, Data.num(c, "price"));
+            }
+        }
+        return best;
+    }
+
     static Map<String, Object> planItem(StubServer server, Map<String, Object> plan, long days) {
         Map<String, Object> office = server.data.find("rentacar", "offices", "id", Data.str(plan, "office"));
         Map<String, Object> company = server.data.find("rentacar", "companies", "code", Data.str(office, "company"));
@@ -236,8 +255,9 @@ final class RentacarPlans {
         info.put("point_add_jalan", fee / 100);
         info.put("plan_view", 0);
         info.put("stock_num", 3);
-        info.put("coupon_message", "");
-        info.put("coupon_url", "");
+        long couponPrice = couponPrice(server, company, office, fee);
+        info.put("coupon_message", couponPrice > 0 ? String.format("最大%,d円割引クーポン対象", couponPrice) : "");
+        info.put("coupon_url", couponPrice > 0 ? server.url() + "/rentacar/coupons/" : "");
         info.put("car_option_list", options);
         info.put("compensation_icon", 1);
 

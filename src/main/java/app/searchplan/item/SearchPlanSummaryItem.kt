@@ -33,8 +33,8 @@ class SearchPlanSummaryItem(
         // before.
         val viewModel = itemHolder?.viewModel ?: return
         (holder?.binding as? SearchPlanResultItemBinding3)?.apply {
-            this.viewModel = viewModel
-            this.item = this@SearchPlanSummaryItem.item
+            setViewModel(viewModel)
+            setItem(this@SearchPlanSummaryItem.item)
         }
     }
 

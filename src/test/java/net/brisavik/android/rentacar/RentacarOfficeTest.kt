@@ -70,11 +70,12 @@ class RentacarOfficeTest : ApiKoinComponent {
                 OfficeDetailCondition(office.rentDateTime, office.returnDateTime, office.rentOfficeId, office.enterprise))
             putParcelable(SearchedCarType::class.java.canonicalName, SearchedCarType.fromCondition(office))
         })
-        // It opens on its plans: the server's 19 there, the first (RP003) with its fee.
+        // It opens on its plans: the server's 19 there, the first (RP003) with its coupon message and fee.
         idleUntil { "ヤリス コンパクトプラン" in AppHost.texts(activity) }
         val plans = AppHost.texts(activity)
         assertTrue(plans.toString(), "たびのレンタカー 羽田空港店" in plans && "Plans (19)" in plans)
-        assertTrue(plans.toString(), plans.indexOf("7,150円") == plans.indexOf("ヤリス コンパクトプラン") + 1)
+        val first = plans.indexOf("ヤリス コンパクトプラン")
+        assertTrue(plans.toString(), plans.subList(first, first + 3) == listOf("ヤリス コンパクトプラン", "最大1,000円割引クーポン対象", "7,150円"))
 
         // Its basic-info and access tabs show the office's address, hours and way there.
         activity.findViewById<View>(R.id.tab_office_basic)!!.performClick()

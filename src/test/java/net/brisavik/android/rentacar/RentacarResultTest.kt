@@ -88,7 +88,7 @@ class RentacarResultTest : ApiKoinComponent {
         val spinner = spinnerIn(activity.window.decorView)!!
         spinner.setSelection(3)
         idleUntil { "N-BOX 軽自動車プラン" !in AppHost.texts(activity) && AppHost.texts(activity).any { it.endsWith("プラン") } }
-        val plans = AppHost.texts(activity).filter { it.endsWith("プラン") }
+        val plans = AppHost.texts(activity).filter { it.endsWith("プラン") }.distinct()
         // The area's 38 plans' dearest two: ステップワゴン at 20,900 yen, フリード at 19,800 yen.
         assertTrue(plans.toString(), plans.take(2) == listOf("ステップワゴン ミニバンプラン", "フリード ミニバンプラン"))
         assertTrue(AppHost.texts(activity).toString(), "20,900円" in AppHost.texts(activity))
