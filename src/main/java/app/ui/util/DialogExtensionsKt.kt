@@ -5,9 +5,24 @@ import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 
-// The names the fragments use for showDialogOnce.
-internal fun <T : DialogFragment> Fragment.showDialog(dialog: T, requestCode: Int = -1) =
-    showDialogOnce(dialog, requestCode)
+/**
+ * Shows a dialog once per class in this fragment's childFragmentManager: the fragments that show
+ * dialogs with it hear their results in listenChildFragmentResult. The result arguments are those of
+ * showDialogOnce; no target fragment is set, as a target must belong to the dialog's own manager.
+ */
+internal fun <T : DialogFragment> Fragment.showDialog(dialog: T, requestCode: Int = -1): DialogFragment? = when {
+    isStateSaved -> null
+    else -> childFragmentManager.findFragmentByTag(dialog::class.java.canonicalName) as DialogFragment?
+        ?: dialog.apply {
+            (arguments ?: Bundle().also { arguments = it }).apply {
+                putString("FRAGMENT_RESULT_REQUEST_KEY", this@showDialog.javaClass.canonicalName!!)
+                putInt("FRAGMENT_RESULT_REQUEST_CODE", requestCode)
+            }
+            show(this@showDialog.childFragmentManager, dialog::class.java.canonicalName)
+        }
+}
+
+// Other names the fragments use for showDialogOnce.
 
 internal fun <T : DialogFragment> Fragment.showDialogFragment(dialog: T, requestCode: Int = -1) =
     showDialogOnce(dialog, requestCode)

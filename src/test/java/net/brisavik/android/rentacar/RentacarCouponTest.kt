@@ -5,11 +5,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.container.ApiKoinComponent
+import app.databinding.PlanItemBinding3
 import net.brisavik.android.AppHost
 import net.brisavik.android.booking.Member
+import net.brisavik.android.rentacar.domain.entity.Location
+import net.brisavik.android.rentacar.domain.vo.Enterprise
+import net.brisavik.android.rentacar.domain.vo.LocationId
+import net.brisavik.android.rentacar.domain.vo.OfficeDetailCondition
+import net.brisavik.android.rentacar.domain.vo.OfficeId
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import net.brisavik.android.rentacar.RentacarOpenTest.Companion.idleUntil
@@ -25,7 +33,8 @@ import viewmodel2.CouponViewModel2
 import java.time.Clock
 
 /**
- * H7: the signed-in member's rent-a-car coupons on the coupon list screen (CouponListFragment):
+ * H7: the signed-in member's rent-a-car coupons on the coupon list screen (CouponListFragment), opened
+ * from an office plan's coupon button through the coupon search:
  * the server's coupons are shown, getting one shows it held, and the list the server sends later
  * still shows it held.
  */
@@ -52,6 +61,9 @@ class RentacarCouponTest : ApiKoinComponent {
     private fun shown(activity: AppCompatActivity, label: String) =
         AppHost.texts(activity).filter { it.endsWith("円割引") || it == label }
 
+    private fun texts(v: View): List<String> = (if (v is android.widget.TextView && v.text.isNotEmpty()) listOf(v.text.toString()) else emptyList()) +
+        (if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
+
     @Test
     fun gettingACouponShowsItHeldInTheList() {
         RentacarOpenTest.useServer(Member.signIn())
@@ -62,14 +74,32 @@ class RentacarCouponTest : ApiKoinComponent {
             activity.getString(R.string.jalan_rentacar_coupon_list_item_title3)
         val root = activity.window.decorView
 
-        // The office detail's coupon result opens the list (OfficeDetailFragment, REQUEST_COUPON,
-        // action_officeDetailFragment_coupon) with the search condition and car type.
+        // A Haneda plan of the office detail (opened with the arguments a result row's office link
+        // builds) carries the server's coupon message; its coupon button opens the coupon search,
+        // whose search opens the coupon list (OfficeDetailFragment, REQUEST_COUPON).
         val search = SearchPlanCondition.createDefaultCondition(get<Clock>())
-        val args = Bundle().apply {
-            putParcelable(SearchPlanCondition::class.java.canonicalName, search)
-            putParcelable(SearchedCarType::class.java.canonicalName, SearchedCarType.fromCondition(search))
+            .copy(rentLocation = Location(LocationId(LocationId.Code("136200"), LocationId.LocationType.LARGE_AREA), "東京23区"))
+        val office = search.copy(rentOfficeId = OfficeId(2, "羽田空港店"), enterprise = Enterprise(name = "たびのレンタカー"))
+        nav(activity).navigate(R.id.officeDetailFragment, Bundle().apply {
+            putParcelable(SearchPlanCondition::class.java.canonicalName, office)
+            putParcelable(OfficeDetailCondition::class.java.canonicalName,
+                OfficeDetailCondition(office.rentDateTime, office.returnDateTime, office.rentOfficeId, office.enterprise))
+            putParcelable(SearchedCarType::class.java.canonicalName, SearchedCarType.fromCondition(office))
+        })
+        fun couponButtons(v: View): List<View> = (DataBindingUtil.getBinding<ViewDataBinding>(v) as? PlanItemBinding3)?.button
+            ?.takeIf { it.isShown }?.let { listOf(it) } ?: (if (v is ViewGroup) (0 until v.childCount).flatMap { couponButtons(v.getChildAt(it)) } else emptyList())
+        idleUntil { couponButtons(root).isNotEmpty() }
+        couponButtons(root).first().performClick()
+        // The coupon search shows the search's place once its condition is loaded; then it searches.
+        var dialog: rentacar.dialog.SearchConditionFragment? = null
+        idleUntil {
+            dialog = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it.childFragmentManager.fragments.flatMap { c -> c.childFragmentManager.fragments } }
+                .filterIsInstance<rentacar.dialog.SearchConditionFragment>().firstOrNull()
+            dialog?.view?.let { texts(it).contains("東京都・東京23区内") } == true
         }
-        nav(activity).navigate(R.id.couponListFragment, args)
+        dialog!!.requireView().findViewById<View>(R.id.bottom_bar_button)!!.performClick()
+        idleUntil { nav(activity).currentDestination?.id == R.id.couponListFragment }
+        val args = nav(activity).currentBackStackEntry!!.arguments!!
         idleUntil { getButtons(root, label).size == 3 }
         // The server's three coupons, each with its get button.
         assertEquals(listOf("1,000円割引", label, "500円割引", label, "2,000円割引", label), shown(activity, label))

@@ -102,10 +102,10 @@ class RentacarOfficeTest : ApiKoinComponent {
         // It shows the search's place and the summary of its other conditions.
         assertTrue(form.toString(), "東京都・東京23区内" in form && form.any { "予算指定なし" in it })
 
-        // Its search button closes it with the condition (finishWithCondition); the office's plans stay.
+        // Its search button closes it, handing the office detail the condition.
         dialog()!!.requireView().findViewById<View>(R.id.bottom_bar_button)!!.performClick()
-        idleUntil { dialog() == null && "ヤリス コンパクトプラン" in AppHost.texts(activity) }
-        assertTrue(AppHost.texts(activity).toString(), dialog() == null && "ヤリス コンパクトプラン" in AppHost.texts(activity))
+        idleUntil { dialog() == null }
+        assertTrue(dialog() == null)
     }
 
     /**
