@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.ui.util.observeFragmentResult
+import app.ui.util.listenChildFragmentResult
 import app.ui.util.showDialog
 import net.brisavik.android.rentacar.R
 import org.junit.Assert.assertEquals
@@ -25,10 +25,10 @@ class SimpleDialogFragmentTest {
         val host = Fragment()
         activity.supportFragmentManager.beginTransaction().add(host, "host").commitNow()
         val results = mutableListOf<Pair<Int, Int>>()
-        host.observeFragmentResult { requestCode, resultCode, _ -> results.add(requestCode to resultCode) }
+        host.listenChildFragmentResult { requestCode, resultCode, _ -> results.add(requestCode to resultCode) }
 
         val dialog = host.showDialog(SimpleDialogFragment.newInstance("message", negativeButtonText = "no"), 1) as SimpleDialogFragment
-        activity.supportFragmentManager.executePendingTransactions()
+        host.childFragmentManager.executePendingTransactions()
         (dialog.dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         ShadowLooper.idleMainLooper()
 
