@@ -1,6 +1,5 @@
 package net.brisavik.android.rentacar
 
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -9,28 +8,18 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
-import app.container.ApiKoinComponent
 import app.databinding.PlanItemBinding3
 import net.brisavik.android.AppHost
 import net.brisavik.android.booking.Member
-import net.brisavik.android.rentacar.domain.entity.Location
-import net.brisavik.android.rentacar.domain.vo.Enterprise
-import net.brisavik.android.rentacar.domain.vo.LocationId
-import net.brisavik.android.rentacar.domain.vo.OfficeDetailCondition
-import net.brisavik.android.rentacar.domain.vo.OfficeId
-import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
-import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
 import net.brisavik.android.rentacar.RentacarOpenTest.Companion.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import viewmodel2.CouponViewModel2
-import java.time.Clock
 
 /**
  * H7: the signed-in member's rent-a-car coupons on the coupon list screen (CouponListFragment), opened
@@ -40,7 +29,7 @@ import java.time.Clock
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
-class RentacarCouponTest : ApiKoinComponent {
+class RentacarCouponTest {
 
     /** The sign-in server is shared by the tests of a run: it stays up. */
     @After
@@ -61,9 +50,6 @@ class RentacarCouponTest : ApiKoinComponent {
     private fun shown(activity: AppCompatActivity, label: String) =
         AppHost.texts(activity).filter { it.endsWith("円割引") || it == label }
 
-    private fun texts(v: View): List<String> = (if (v is android.widget.TextView && v.text.isNotEmpty()) listOf(v.text.toString()) else emptyList()) +
-        (if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
-
     @Test
     fun gettingACouponShowsItHeldInTheList() {
         RentacarOpenTest.useServer(Member.signIn())
@@ -77,15 +63,7 @@ class RentacarCouponTest : ApiKoinComponent {
         // A Haneda plan of the office detail (opened with the arguments a result row's office link
         // builds) carries the server's coupon message; its coupon button opens the coupon search,
         // whose search opens the coupon list (OfficeDetailFragment, REQUEST_COUPON).
-        val search = SearchPlanCondition.createDefaultCondition(get<Clock>())
-            .copy(rentLocation = Location(LocationId(LocationId.Code("136200"), LocationId.LocationType.LARGE_AREA), "東京23区"))
-        val office = search.copy(rentOfficeId = OfficeId(2, "羽田空港店"), enterprise = Enterprise(name = "たびのレンタカー"))
-        nav(activity).navigate(R.id.officeDetailFragment, Bundle().apply {
-            putParcelable(SearchPlanCondition::class.java.canonicalName, office)
-            putParcelable(OfficeDetailCondition::class.java.canonicalName,
-                OfficeDetailCondition(office.rentDateTime, office.returnDateTime, office.rentOfficeId, office.enterprise))
-            putParcelable(SearchedCarType::class.java.canonicalName, SearchedCarType.fromCondition(office))
-        })
+        RentacarOfficeTest.openHanedaOffice(activity)
         fun couponButtons(v: View): List<View> = (DataBindingUtil.getBinding<ViewDataBinding>(v) as? PlanItemBinding3)?.button
             ?.takeIf { it.isShown }?.let { listOf(it) } ?: (if (v is ViewGroup) (0 until v.childCount).flatMap { couponButtons(v.getChildAt(it)) } else emptyList())
         idleUntil { couponButtons(root).isNotEmpty() }
@@ -93,9 +71,8 @@ class RentacarCouponTest : ApiKoinComponent {
         // The coupon search shows the search's place once its condition is loaded; then it searches.
         var dialog: rentacar.dialog.SearchConditionFragment? = null
         idleUntil {
-            dialog = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it.childFragmentManager.fragments.flatMap { c -> c.childFragmentManager.fragments } }
-                .filterIsInstance<rentacar.dialog.SearchConditionFragment>().firstOrNull()
-            dialog?.view?.let { texts(it).contains("東京都・東京23区内") } == true
+            dialog = RentacarOfficeTest.conditionDialog(activity)
+            dialog?.view?.let { RentacarOfficeTest.texts(it).contains("東京都・東京23区内") } == true
         }
         dialog!!.requireView().findViewById<View>(R.id.bottom_bar_button)!!.performClick()
         idleUntil { nav(activity).currentDestination?.id == R.id.couponListFragment }

@@ -53,23 +53,41 @@ class RentacarOfficeTest : ApiKoinComponent {
     private fun nav(activity: AppCompatActivity) =
         (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
 
+    companion object : ApiKoinComponent {
+        /**
+         * A result row's office link (SearchPlanResultListFragment.onOfficeDetailClick), as the
+         * arguments it builds: the default search in the Tokyo large area narrowed to the row's
+         * office, Haneda.
+         */
+        fun openHanedaOffice(activity: AppCompatActivity) {
+            val search = SearchPlanCondition.createDefaultCondition(get<Clock>())
+                .copy(rentLocation = Location(LocationId(LocationId.Code("136200"), LocationId.LocationType.LARGE_AREA), "東京23区"))
+            val office = search.copy(rentOfficeId = OfficeId(2, "羽田空港店"), enterprise = Enterprise(name = "たびのレンタカー"))
+            (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment)
+                .navController.navigate(R.id.officeDetailFragment, Bundle().apply {
+                    putParcelable(SearchPlanCondition::class.java.canonicalName, office)
+                    putParcelable(OfficeDetailCondition::class.java.canonicalName,
+                        OfficeDetailCondition(office.rentDateTime, office.returnDateTime, office.rentOfficeId, office.enterprise))
+                    putParcelable(SearchedCarType::class.java.canonicalName, SearchedCarType.fromCondition(office))
+                })
+        }
+
+        /** The condition dialog the office detail shows (in its own child manager), if any. */
+        fun conditionDialog(activity: AppCompatActivity) = activity.supportFragmentManager.fragments
+            .flatMap { it.childFragmentManager.fragments + it.childFragmentManager.fragments.flatMap { c -> c.childFragmentManager.fragments } }
+            .filterIsInstance<rentacar.dialog.SearchConditionFragment>().firstOrNull()
+
+        /** The non-empty texts under a view, in layout order. */
+        fun texts(v: View): List<String> = (if (v is android.widget.TextView && v.text.isNotEmpty()) listOf(v.text.toString()) else emptyList()) +
+            (if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
+    }
+
     @Test
     fun officeDetailShowsTheOfficeItsAccessAndItsPlans() {
         RentacarOpenTest.useServer(AppHost.startServer().also { server = it })
         val activity = openTop()
 
-        // A result row's office link (SearchPlanResultListFragment.onOfficeDetailClick; that list
-        // is not built here, so this navigates with the arguments it builds): the default search in
-        // the Tokyo large area narrowed to the row's office, Haneda.
-        val search = SearchPlanCondition.createDefaultCondition(get<Clock>())
-            .copy(rentLocation = Location(LocationId(LocationId.Code("136200"), LocationId.LocationType.LARGE_AREA), "東京23区"))
-        val office = search.copy(rentOfficeId = OfficeId(2, "羽田空港店"), enterprise = Enterprise(name = "たびのレンタカー"))
-        nav(activity).navigate(R.id.officeDetailFragment, Bundle().apply {
-            putParcelable(SearchPlanCondition::class.java.canonicalName, office)
-            putParcelable(OfficeDetailCondition::class.java.canonicalName,
-                OfficeDetailCondition(office.rentDateTime, office.returnDateTime, office.rentOfficeId, office.enterprise))
-            putParcelable(SearchedCarType::class.java.canonicalName, SearchedCarType.fromCondition(office))
-        })
+        openHanedaOffice(activity)
         // It opens on its plans: the server's 19 there, the first (RP003) with its coupon message and fee.
         idleUntil { "ヤリス コンパクトプラン" in AppHost.texts(activity) }
         val plans = AppHost.texts(activity)
@@ -90,11 +108,8 @@ class RentacarOfficeTest : ApiKoinComponent {
         fun toolbars(v: View): List<androidx.appcompat.widget.Toolbar> = (if (v is androidx.appcompat.widget.Toolbar) listOf(v) else emptyList()) +
             (if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { toolbars(v.getChildAt(it)) } else emptyList())
         toolbars(activity.window.decorView).first { it.menu.findItem(R.id.menu_retry) != null }.menu.performIdentifierAction(R.id.menu_retry, 0)
-        fun texts(v: View): List<String> = (if (v is android.widget.TextView && v.text.isNotEmpty()) listOf(v.text.toString()) else emptyList()) +
-            (if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
         var form = emptyList<String>()
-        fun dialog() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it.childFragmentManager.fragments.flatMap { c -> c.childFragmentManager.fragments } }
-            .filterIsInstance<rentacar.dialog.SearchConditionFragment>().firstOrNull()
+        fun dialog() = conditionDialog(activity)
         idleUntil {
             form = dialog()?.view?.let { texts(it) } ?: emptyList()
             "東京都・東京23区内" in form
