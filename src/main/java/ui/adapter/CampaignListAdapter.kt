@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import androidx.fragment.app.Fragment
 import app.booking.items.ActionItem
 import app.booking.items.ButtonItem
+import app.booking.items.ConditionSpinnerItem
 import app.booking.items.CouponSelectItem
 import app.booking.items.GuestCountItem
 import app.booking.items.HtmlTextItem
@@ -16,7 +17,6 @@ import app.booking.items.NoteTextItem
 import app.booking.items.PlanConditionItem
 import app.booking.items.SectionHeaderItem
 import app.booking.items.SpinnerItem
-import app.booking.items.SpinnerItem2
 import app.booking.items.StageLabelItem
 import app.booking.items.SubTextItem
 import app.booking.items.TextItem
@@ -49,60 +49,60 @@ class CampaignListAdapter(
      */
     sealed class CampaignItemType(layout: Int) : ListItem.ViewType(layout) {
 
-        object CampaignHeaderType : CampaignItemType(TitleTextItem.VIEW_TYPE)
+        object CampaignHeaderType : CampaignItemType(TitleTextItem.LAYOUT_ID)
 
-        object CampaignChipType : CampaignItemType(ButtonItem.VIEW_TYPE)
+        object CampaignChipType : CampaignItemType(ButtonItem.getLayoutId())
 
-        object CampaignCardType : CampaignItemType(LinkButtonItem.VIEW_TYPE)
+        object CampaignCardType : CampaignItemType(LinkButtonItem.getLayoutId())
 
-        object CampaignGridType : CampaignItemType(GuestCountItem.VIEW_TYPE)
+        object CampaignGridType : CampaignItemType(GuestCountItem.getLayoutId())
 
-        object CampaignCouponType : CampaignItemType(NoteTextItem.VIEW_TYPE)
+        object CampaignCouponType : CampaignItemType(NoteTextItem.layoutId)
 
-        object CampaignBadgeType : CampaignItemType(TextItem.VIEW_TYPE)
+        object CampaignBadgeType : CampaignItemType(TextItem.layoutId)
 
-        object CampaignBannerType : CampaignItemType(SubTextItem.VIEW_TYPE)
+        object CampaignBannerType : CampaignItemType(SubTextItem.layoutId)
 
-        object CampaignHeroType : CampaignItemType(MarginTextItem.VIEW_TYPE)
+        object CampaignHeroType : CampaignItemType(MarginTextItem.layoutId)
 
-        object CampaignNoticeType : CampaignItemType(TitleItem.VIEW_TYPE)
+        object CampaignNoticeType : CampaignItemType(TitleItem.layoutId)
 
-        object CampaignSectionType : CampaignItemType(HtmlTextItem.VIEW_TYPE)
+        object CampaignSectionType : CampaignItemType(HtmlTextItem.layoutId)
 
-        object CampaignListType : CampaignItemType(PlanConditionItem.VIEW_TYPE)
+        object CampaignListType : CampaignItemType(PlanConditionItem.layoutId)
 
-        object CampaignMapType : CampaignItemType(SpinnerItem.VIEW_TYPE)
+        object CampaignMapType : CampaignItemType(SpinnerItem.LAYOUT_ID)
 
-        object CampaignSliderType : CampaignItemType(CouponSelectItem.VIEW_TYPE)
+        object CampaignSliderType : CampaignItemType(CouponSelectItem.layoutId)
 
-        object CampaignFilterType : CampaignItemType(StageLabelItem.VIEW_TYPE)
+        object CampaignFilterType : CampaignItemType(StageLabelItem.layoutId)
 
-        object CampaignSortType : CampaignItemType(IntegerItem.VIEW_TYPE)
+        object CampaignSortType : CampaignItemType(IntegerItem.layoutId)
 
         /**
          * This ViewModelItem is app.booking.items.ViewModelItem, not the app.listitem class of the
          * same name used by PlanListAdapter.
          */
-        object CampaignLabelType : CampaignItemType(ViewModelItem.VIEW_TYPE)
+        object CampaignLabelType : CampaignItemType(ViewModelItem.getLayoutId())
 
-        object CampaignTagType : CampaignItemType(TitleValueTertiaryItem.VIEW_TYPE)
+        object CampaignTagType : CampaignItemType(TitleValueTertiaryItem.LAYOUT_ID)
 
-        object CampaignSubType : CampaignItemType(TitleValueSecondaryItem.VIEW_TYPE)
+        object CampaignSubType : CampaignItemType(TitleValueSecondaryItem.LAYOUT_ID)
 
-        object CampaignHeadType : CampaignItemType(SectionHeaderItem.VIEW_TYPE)
+        object CampaignHeadType : CampaignItemType(SectionHeaderItem.getLayoutId())
 
-        object CampaignRankType : CampaignItemType(LabeledTextItem.VIEW_TYPE)
+        object CampaignRankType : CampaignItemType(LabeledTextItem.getLayoutId())
 
-        object CampaignVoteType : CampaignItemType(LinkItem.VIEW_TYPE)
+        object CampaignVoteType : CampaignItemType(LinkItem.getLayoutId())
 
-        object CampaignDetailType : CampaignItemType(TitleValueItem.VIEW_TYPE)
+        object CampaignDetailType : CampaignItemType(TitleValueItem.LAYOUT_ID)
 
-        object CampaignFooterType : CampaignItemType(ActionItem.VIEW_TYPE)
+        object CampaignFooterType : CampaignItemType(ActionItem.layoutId)
 
         /**
-         * Takes SpinnerItem2, a different class from the SpinnerItem that CampaignMapType uses.
+         * Takes ConditionSpinnerItem, a different class from the SpinnerItem that CampaignMapType uses.
          */
-        object CampaignDropdownType : CampaignItemType(SpinnerItem2.VIEW_TYPE)
+        object CampaignDropdownType : CampaignItemType(ConditionSpinnerItem.getLayoutId())
     }
 
 }

@@ -1,5 +1,6 @@
 package app.booking.items
 
+import ui.adapter.CampaignListAdapter
 import android.view.View
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
@@ -7,11 +8,10 @@ import adapter.DiffItem.ItemHolder
 import app.list.ListItem
 import app.databinding.ViewModelTextBinding
 import app.ui.DataBindingViewHolder
-import ui.adapter.CampaignListAdapter.CampaignItemType.CampaignFilterType
 import net.brisavik.android.rentacar.R
 import viewmodel2.PlanInputViewModel
 
-class ActionItem : ListItem<PlanInputViewModel>(CampaignFilterType) {
+class ActionItem : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignFooterType) {
 
     override fun areContentsTheSame(
         oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
@@ -40,10 +40,10 @@ class ActionItem : ListItem<PlanInputViewModel>(CampaignFilterType) {
     }
 
     companion object {
-        val layoutId = R.layout.action_item
+        val layoutId = R.layout.jalan_rentacar_adapter_reservation_item_stage_info
         fun onItemClick(
             listener: ItemClickListener<ListItem<PlanInputViewModel>>?,
-            item: ListItem<PlanInputViewModel>?,
+            item: ListItem<PlanInputViewModel>,
             view: View?
         ) {
             listener?.onClick(view, item)

@@ -2,7 +2,7 @@ package app.booking.items
 
 import ui.adapter.CampaignListAdapter
 import android.view.View
-import databinding.ItemButtonBinding
+import app.databinding.InfoButtonBinding as ItemButtonBinding
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
 import app.list.ListItem
@@ -12,12 +12,12 @@ import viewmodel2.PlanInputViewModel
 /**
  * A list row holding one titled button whose taps go to the list's click listener.
  */
-class ButtonItem(private val title: String) : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignType.CampaignChipType) {
+class ButtonItem(private val title: String) : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignChipType) {
 
     companion object {
         @JvmStatic
         public fun getLayoutId(): Int {
-            return R.layout.item_button
+            return R.layout.jalan_rentacar_adapter_common_item_button_primary
         }
 
         private fun onButtonClick(clickListener: DiffItem.ItemClickListener<ListItem<PlanInputViewModel>>?,

@@ -14,12 +14,12 @@ import viewmodel2.RentacarItemState
  * A filter row with a spinner of choices; spinnerPosition is the index to preselect.
  */
 class ConditionSpinnerItem(private val model: RentacarItemState, private val spinnerList: List<String>, private val spinnerPosition: Int, private val minor: Boolean)
-    : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignType.CampaignDetailType) {
+    : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignDropdownType) {
 
     companion object {
         @JvmStatic
         public fun getLayoutId(): Int {
-            return R.layout.filter_condition
+            return R.layout.jalan_rentacar_adapter_common_item_validation_ages
         }
     }
 
@@ -52,7 +52,7 @@ class ConditionSpinnerItem(private val model: RentacarItemState, private val spi
                     // recycled one.
                     val arrayAdapter = ArrayAdapter(dataBindingViewHolder.itemView.context,
                             R.layout.spinner_item, android.R.id.text1, spinnerList)
-                    arrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
+                    arrayAdapter.setDropDownViewResource(R.layout.spinner_item)
                     spinner.setAdapter(arrayAdapter)
                     // A position at or past the end of the list is skipped, keeping the spinner's
                     // default selection.

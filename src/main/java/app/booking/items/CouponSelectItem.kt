@@ -1,5 +1,6 @@
 package app.booking.items
 
+import ui.adapter.CampaignListAdapter
 import android.view.View
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
@@ -7,7 +8,6 @@ import adapter.DiffItem.ItemHolder
 import app.list.ListItem
 import app.databinding.PriceBinding
 import app.ui.DataBindingViewHolder
-import ui.adapter.CampaignListAdapter.CampaignItemType.CampaignSliderType
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.CouponInfo
 import viewmodel2.PlanInputViewModel
@@ -17,7 +17,7 @@ class CouponSelectItem(
     val couponInfoList: List<CouponInfo>,
     val selectedPosition: Int,
     private val hasTopMargin: Boolean
-) : ListItem<PlanInputViewModel>(CampaignSliderType) {
+) : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignSliderType) {
 
     override fun areContentsTheSame(
         oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
@@ -55,7 +55,7 @@ class CouponSelectItem(
             val couponInfo = if (selectedPosition in 0..couponInfoList.lastIndex) {
                 couponInfoList[selectedPosition]
             } else null
-            primaryText.text = couponInfo?.couponName
+            primaryText.text = couponInfo?.name
             primaryText.setOnClickListener {
                 // Reports this item to the listener, not the item argument passed to bind.
                 onItemClick(listener, this@CouponSelectItem, it)
@@ -64,7 +64,7 @@ class CouponSelectItem(
     }
 
     companion object {
-        val layoutId = R.layout.coupon_select_item
+        val layoutId = R.layout.jalan_rentacar_adapter_common_item_spinner_button
         fun onItemClick(
             listener: ItemClickListener<ListItem<PlanInputViewModel>>?,
             item: CouponSelectItem,

@@ -15,7 +15,7 @@ import viewmodel2.PlanInputViewModel
  * item carries the latest values between binds.
  */
 class GuestCountItem(adultCount: Int, childCount: Int, private val maxCapacity: Int)
-    : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignType.CampaignGridType) {
+    : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignGridType) {
 
     var adultCount: Int = adultCount
         private set
@@ -26,7 +26,7 @@ class GuestCountItem(adultCount: Int, childCount: Int, private val maxCapacity: 
     companion object {
         @JvmStatic
         public fun getLayoutId(): Int {
-            return R.layout.item_controls
+            return R.layout.jalan_rentacar_adapter_reservation_item_crew_number
         }
 
         /**

@@ -1,5 +1,6 @@
 package app.booking.items
 
+import ui.adapter.CampaignListAdapter
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
 import adapter.DiffItem.ItemHolder
@@ -9,15 +10,14 @@ import android.text.SpannableString
 import android.text.style.URLSpan
 import android.view.View
 import app.databinding.DividerBarrierBinding
-import link.LinkMovementHandler
+import net.brisavik.android.rentacar.presentation.component.UrlClickMovementMethod as LinkMovementHandler
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.component.URLSpanWithoutUnderline
 import app.ui.DataBindingViewHolder
 import viewmodel2.PlanInputViewModel
-import viewtype.ItemType
 
 class HtmlTextItem(val htmlText: String) :
-    ListItem<PlanInputViewModel>(ItemType.Companion.CampaignSectionType) {
+    ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignSectionType) {
 
     /**
      * There is one handler per item. Each bind replaces its listener, so link clicks reach the
@@ -50,8 +50,8 @@ class HtmlTextItem(val htmlText: String) :
                 if (binding is DividerBarrierBinding) {
                     val htmlBinding = binding as DividerBarrierBinding
                     val label = htmlBinding.label
-                    linkMovementMethod.setLinkListener(object :
-                        LinkMovementHandler.LinkListener {
+                    linkMovementMethod.setOnUrlClickListener(object :
+                        LinkMovementHandler.OnUrlClickListener {
                         // Without a clickListener, the click returns true and nothing else runs.
                         override fun onUrlClick(view: View, uri: Uri): Boolean {
                             return if (clickListener != null) clickListener.onClick(
@@ -64,7 +64,7 @@ class HtmlTextItem(val htmlText: String) :
                     label.movementMethod = linkMovementMethod
                     // label.text is read back on the next line, so this assignment must come
                     // before the SpannableString is built.
-                    label.text = k0.b_2.a(htmlText, 0)
+                    label.text = androidx.core.text.HtmlCompat.fromHtml(htmlText, 0)
                     // Copying into a SpannableString lets spans be removed and added before the
                     // text is set again.
                     val string = SpannableString(label.text)
@@ -72,7 +72,7 @@ class HtmlTextItem(val htmlText: String) :
                         string.getSpans(0, string.length, URLSpan::class.java) as Array<URLSpan>
 
                     // Redraw the link without an underline
-                    val span = ud.l_2.r(spans)
+                    val span = spans.first()
                     val start = string.getSpanStart(span)
                     val end = string.getSpanEnd(span)
                     string.removeSpan(span)
@@ -93,6 +93,6 @@ class HtmlTextItem(val htmlText: String) :
 
     companion object {
 
-        val layoutId: Int = R.layout.divider_barrier
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_description
     }
 }

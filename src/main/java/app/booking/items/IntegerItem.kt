@@ -1,21 +1,21 @@
 package app.booking.items
 
+import ui.adapter.CampaignListAdapter
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
 import adapter.DiffItem.ItemHolder
 import app.list.ListItem
-import databinding.PointRateBinding
+import app.databinding.PointRateBinding4 as PointRateBinding
 import net.brisavik.android.rentacar.R
 import app.ui.DataBindingViewHolder
 import viewmodel2.PlanInputViewModel
-import viewtype.ItemType
 
 /**
  * Shows a nullable Int through pointRateLabel in the point_rate layout with the view type
  * CampaignPanelType.
  */
 class IntegerItem(val value: Int?) :
-    ListItem<PlanInputViewModel>(ItemType.Companion.CampaignPanelType) {
+    ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignSortType) {
 
     override fun areContentsTheSame(
         oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
@@ -43,7 +43,7 @@ class IntegerItem(val value: Int?) :
             if(binding is PointRateBinding){
                 val pointRateBinding = binding
                 // value is passed on unchanged, null included.
-                pointRateBinding.pointRateLabel.setValue(value)
+                pointRateBinding.pointRateLabel.value = value
             }
 
         }
@@ -51,6 +51,6 @@ class IntegerItem(val value: Int?) :
 
     companion object {
 
-        val layoutId: Int = R.layout.point_rate
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_reservation_item_point_rate_label
     }
 }

@@ -13,12 +13,12 @@ import viewmodel2.PlanInputViewModel
  * A heading row with an optional detail label and an optional divider.
  */
 class LabeledTextItem(private val title: String, private val label: String? = null, private val hasBottomBorder: Boolean = false)
-    : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignType.CampaignRankType) {
+    : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignRankType) {
 
     companion object {
         @JvmStatic
         public fun getLayoutId(): Int {
-            return R.layout.heading
+            return R.layout.jalan_rentacar_adapter_common_item_title
         }
     }
 

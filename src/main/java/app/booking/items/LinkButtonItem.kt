@@ -2,7 +2,7 @@ package app.booking.items
 
 import ui.adapter.CampaignListAdapter
 import android.view.View
-import databinding.ItemLinkButtonBinding
+import app.databinding.ActionButtonBinding5 as ItemLinkButtonBinding
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
 import app.list.ListItem
@@ -12,12 +12,12 @@ import viewmodel2.PlanInputViewModel
 /**
  * A list row with one action button, handled like ButtonItem but with its own layout.
  */
-class LinkButtonItem(private val title: String) : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignType.CampaignCardType) {
+class LinkButtonItem(private val title: String) : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignCardType) {
 
     companion object {
         @JvmStatic
         public fun getLayoutId(): Int {
-            return R.layout.item_link_button
+            return R.layout.jalan_rentacar_adapter_common_item_button_normal_40dp_margin28dp
         }
 
         private fun onButtonClick(clickListener: DiffItem.ItemClickListener<ListItem<PlanInputViewModel>>?,

@@ -15,12 +15,12 @@ import viewmodel2.PlanInputViewModel
  */
 class LinkItem(private val title: CharSequence, val url: String = "", private val hasBottomBorder: Boolean = true,
                val extras: Any? = null, val requestCode: Int = -1)
-    : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignType.CampaignVoteType) {
+    : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignVoteType) {
 
     companion object {
         @JvmStatic
         public fun getLayoutId(): Int {
-            return R.layout.footer
+            return R.layout.jalan_rentacar_adapter_common_item_url_link_right
         }
 
         private fun onButtonClick(clickListener: DiffItem.ItemClickListener<ListItem<PlanInputViewModel>>?,

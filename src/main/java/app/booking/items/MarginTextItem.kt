@@ -1,5 +1,6 @@
 package app.booking.items
 
+import ui.adapter.CampaignListAdapter
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
 import adapter.DiffItem.ItemHolder
@@ -8,7 +9,6 @@ import app.databinding.DividerBarrierBinding2
 import net.brisavik.android.rentacar.R
 import app.ui.DataBindingViewHolder
 import viewmodel2.PlanInputViewModel
-import viewtype.ItemType
 
 /**
  * With the defaults, the top margin is 16dp and both the bottom margin and the bottom border are
@@ -18,7 +18,7 @@ class MarginTextItem(
     val text: String,
     val topMarginType: MarginTextItem.MarginType = MarginTextItem.MarginType.MARGIN_16DP,
     val hasBottomMargin: Boolean = true,
-    val hasBottomBorder: Boolean = true) : ListItem<PlanInputViewModel>(ItemType.Companion.CampaignTextType) {
+    val hasBottomBorder: Boolean = true) : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignHeroType) {
 
     /**
      * All four properties must match. A change in any one of them counts as a content change and
@@ -68,7 +68,7 @@ class MarginTextItem(
 
     companion object {
 
-        val layoutId: Int = R.layout.divider_barrier2
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_description_white
     }
 
     enum class MarginType {

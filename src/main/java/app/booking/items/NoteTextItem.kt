@@ -1,20 +1,20 @@
 package app.booking.items
 
+import ui.adapter.CampaignListAdapter
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
 import adapter.DiffItem.ItemHolder
 import app.list.ListItem
-import databinding.NoteTextBinding
+import app.databinding.TextBinding3 as NoteTextBinding
 import net.brisavik.android.rentacar.R
 import app.ui.DataBindingViewHolder
 import viewmodel2.PlanInputViewModel
-import viewtype.ItemType
 
 /**
  * Shows one nullable text in the note_text layout with the view type CampaignCouponType.
  */
 class NoteTextItem(val text: String?) :
-    ListItem<PlanInputViewModel>(ItemType.Companion.CampaignCouponType) {
+    ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignCouponType) {
 
     override fun areContentsTheSame(
         oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
@@ -45,6 +45,6 @@ class NoteTextItem(val text: String?) :
     }
 
     companion object {
-        val layoutId : Int = R.layout.note_text
+        val layoutId : Int = R.layout.jalan_rentacar_adapter_common_item_text_annotation_weak_white
     }
 }

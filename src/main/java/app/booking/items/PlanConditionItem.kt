@@ -1,5 +1,6 @@
 package app.booking.items
 
+import ui.adapter.CampaignListAdapter
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
 import adapter.DiffItem.ItemHolder
@@ -8,17 +9,16 @@ import app.databinding.DetailFormBaseBinding
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.PlanCondition
 import app.ui.DataBindingViewHolder
-import util.toDateTimeFormatter
-import util.toText
+import formatter.ValueDecoder
+import app.ui.util.toText
 import viewmodel2.PlanInputViewModel
-import viewtype.ItemType
 
 /**
  * Shows the enterprise, plan, car summary, rent and return times and offices, and the payment
  * amount of a PlanCondition.
  */
 class PlanConditionItem(val condition: PlanCondition) :
-    ListItem<PlanInputViewModel>(ItemType.Companion.CampaignListType) {
+    ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignListType) {
 
     override fun areContentsTheSame(
         oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
@@ -71,15 +71,15 @@ class PlanConditionItem(val condition: PlanCondition) :
                     *arrayOf(
                         condition.confirmedInfo!!.formatCarSizeAndGenres(context),
                         condition.confirmedInfo!!.transmissionType.toText()
-                            .format(context),
-                        condition.confirmedInfo!!.smokingType.toText().format(context)
+                            .resolve(context),
+                        condition.confirmedInfo!!.smokingType.toText().resolve(context)
                     )
                 )
                 binding.rentDateTime.text =
-                    condition.rentDateTime.toDateTimeFormatter().format(context)
+                    ValueDecoder.format(condition.rentDateTime).resolve(context)
                 binding.rentOfficeName.text = condition.rentOfficeId.name
                 binding.returnDateTime.text =
-                    condition.returnDateTime.toDateTimeFormatter().format(context)
+                    ValueDecoder.format(condition.returnDateTime).resolve(context)
                 // When returnOfficeId is null, the rent office name is shown as the return office.
                 binding.returnOfficeName.text = condition.returnOfficeId?.name
                     ?: condition.rentOfficeId.name
@@ -92,6 +92,6 @@ class PlanConditionItem(val condition: PlanCondition) :
 
     companion object {
 
-        val layoutId: Int = R.layout.detail_form_base
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_reservation_item_plan_info
     }
 }

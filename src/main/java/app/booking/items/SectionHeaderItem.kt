@@ -2,7 +2,7 @@ package app.booking.items
 
 import ui.adapter.CampaignListAdapter
 import android.view.View
-import databinding.SectionHeaderBinding
+import app.databinding.SectionHeaderBinding
 import net.brisavik.android.rentacar.R
 import adapter.DiffItem
 import app.list.ListItem
@@ -13,7 +13,7 @@ import viewmodel2.PlanInputViewModel
  * A list row showing a section title, with an optional gap above it.
  */
 class SectionHeaderItem(private val title: String, private val hasTopMargin: Boolean = true) : ListItem<PlanInputViewModel>(
-        CampaignListAdapter.CampaignType.CampaignHeadType) {
+        CampaignListAdapter.CampaignItemType.CampaignHeadType) {
 
     companion object {
         /**
@@ -21,7 +21,7 @@ class SectionHeaderItem(private val title: String, private val hasTopMargin: Boo
          */
         @JvmStatic
         public fun getLayoutId(): Int {
-            return R.layout.section_header
+            return R.layout.jalan_rentacar_adapter_common_item_sub_title_old
         }
     }
 
@@ -39,9 +39,9 @@ class SectionHeaderItem(private val title: String, private val hasTopMargin: Boo
         if (holder != null) {
             val binding = holder.binding
             if (binding is SectionHeaderBinding) {
-                binding.titleView.text = this.title
+                binding.label.text = this.title
                 // GONE rather than INVISIBLE, so a header without a margin takes no space.
-                binding.topMarginView.visibility = if (this.hasTopMargin) View.VISIBLE else View.GONE
+                binding.divider.visibility = if (this.hasTopMargin) View.VISIBLE else View.GONE
             }
         }
     }

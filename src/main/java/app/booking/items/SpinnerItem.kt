@@ -66,11 +66,11 @@ abstract class SpinnerItem(
             // this row.
             val adapter = ArrayAdapter(
                 viewHolder.itemView.context,
-                R.layout.spinner_selected_item,
+                R.layout.spinner_item,
                 android.R.id.text1,
                 spinnerList
             )
-            adapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
+            adapter.setDropDownViewResource(R.layout.spinner_item)
             setAdapter(adapter)
 
             // An index at or past the end of the list is not applied, and the adapter's default

@@ -1,5 +1,6 @@
 package app.booking.items
 
+import ui.adapter.CampaignListAdapter
 import android.view.View
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
@@ -7,11 +8,10 @@ import adapter.DiffItem.ItemHolder
 import app.list.ListItem
 import app.databinding.StageLabelBinding
 import app.ui.DataBindingViewHolder
-import ui.adapter.CampaignListAdapter.CampaignItemType.CampaignSortType
 import net.brisavik.android.rentacar.R
 import viewmodel2.PlanInputViewModel
 
-class StageLabelItem(private val stageName: String?) : ListItem<PlanInputViewModel>(CampaignSortType) {
+class StageLabelItem(private val stageName: String?) : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignFilterType) {
 
     override fun areContentsTheSame(
         oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,

@@ -1,5 +1,6 @@
 package app.booking.items
 
+import ui.adapter.CampaignListAdapter
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
 import adapter.DiffItem.ItemHolder
@@ -8,12 +9,11 @@ import app.databinding.LabelBinding
 import net.brisavik.android.rentacar.R
 import app.ui.DataBindingViewHolder
 import viewmodel2.PlanInputViewModel
-import viewtype.ItemType
 
 /**
  * Shows one nullable text in the label layout. Every instance has the view type CampaignHeroType.
  */
-class SubTextItem(val text: String?) : ListItem<PlanInputViewModel>(ItemType.Companion.CampaignHeroType) {
+class SubTextItem(val text: String?) : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignBannerType) {
 
     /**
      * Items match only when both are SubTextItem with equal texts. Two null texts count as equal.
@@ -43,7 +43,7 @@ class SubTextItem(val text: String?) : ListItem<PlanInputViewModel>(ItemType.Com
             val binding = holder.binding
             if (binding != null) {
                 if (binding is LabelBinding) {
-                    (binding as LabelBinding).label.text = text
+                    (binding as LabelBinding).label1.text = text
                 }
             }
         }
@@ -52,6 +52,6 @@ class SubTextItem(val text: String?) : ListItem<PlanInputViewModel>(ItemType.Com
 
     companion object {
 
-        val layoutId: Int = R.layout.label
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_data_error_small
     }
 }

@@ -1,5 +1,6 @@
 package app.booking.items
 
+import ui.adapter.CampaignListAdapter
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
 import adapter.DiffItem.ItemHolder
@@ -8,13 +9,12 @@ import app.databinding.SingleTextBinding5
 import net.brisavik.android.rentacar.R
 import app.ui.DataBindingViewHolder
 import viewmodel2.PlanInputViewModel
-import viewtype.ItemType
 
 /**
  * Shows one nullable text in the single_text5 layout. Every instance has the view type
  * CampaignItemTop3.
  */
-class TextItem(val text: String?) : ListItem<PlanInputViewModel>(ItemType.Companion.CampaignItemTop3) {
+class TextItem(val text: String?) : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignBadgeType) {
 
     /**
      * Items match only when both are TextItem with equal texts. Two null texts count as equal.
@@ -53,6 +53,6 @@ class TextItem(val text: String?) : ListItem<PlanInputViewModel>(ItemType.Compan
 
     companion object {
 
-        val layoutId: Int = R.layout.single_text5
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_data_error
     }
 }

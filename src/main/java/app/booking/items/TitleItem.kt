@@ -1,20 +1,20 @@
 package app.booking.items
 
+import ui.adapter.CampaignListAdapter
 import adapter.DiffItem
 import adapter.DiffItem.ItemClickListener
 import adapter.DiffItem.ItemHolder
 import app.list.ListItem
-import databinding.TitleBinding
+import app.databinding.LabelBinding5 as TitleBinding
 import net.brisavik.android.rentacar.R
 import app.ui.DataBindingViewHolder
 import viewmodel2.PlanInputViewModel
-import viewtype.ItemType
 
 /**
  * Shows a non-null title in the title layout with the view type CampaignNoticeType.
  */
 class TitleItem(val title: String) :
-    ListItem<PlanInputViewModel>(ItemType.Companion.CampaignNoticeType) {
+    ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignNoticeType) {
 
     override fun areContentsTheSame(
         oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
@@ -47,6 +47,6 @@ class TitleItem(val title: String) :
 
     companion object {
 
-        val layoutId : Int = R.layout.title
+        val layoutId : Int = R.layout.jalan_rentacar_adapter_common_item_caption_white
     }
 }

@@ -36,6 +36,6 @@ class TitleTextItem(private val title: String?, private val text: String?) :
     }
 
     companion object {
-        val LAYOUT_ID: Int = R.layout.item_title_text
+        val LAYOUT_ID: Int = R.layout.jalan_rentacar_adapter_reservation_item_airplane
     }
 }

@@ -15,7 +15,7 @@ class TitleValueItem(
     private val hasTopBorder: Boolean = false,
     private val hasBottomMargin: Boolean = false,
     private val hasBottomBorder: Boolean = false
-) : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignLabelType) {
+) : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignDetailType) {
 
     override fun areContentsTheSame(
         oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
@@ -55,6 +55,6 @@ class TitleValueItem(
     }
 
     companion object {
-        val LAYOUT_ID: Int = R.layout.item_title_value
+        val LAYOUT_ID: Int = R.layout.jalan_rentacar_adapter_common_item_sub2
     }
 }

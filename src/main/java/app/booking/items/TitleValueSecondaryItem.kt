@@ -55,6 +55,6 @@ class TitleValueSecondaryItem(
     }
 
     companion object {
-        val LAYOUT_ID: Int = R.layout.item_title_value_secondary
+        val LAYOUT_ID: Int = R.layout.jalan_rentacar_adapter_common_item_sub_bold
     }
 }

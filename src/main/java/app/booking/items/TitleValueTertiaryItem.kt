@@ -57,6 +57,6 @@ class TitleValueTertiaryItem(
     }
 
     companion object {
-        val LAYOUT_ID: Int = R.layout.item_title_value_tertiary
+        val LAYOUT_ID: Int = R.layout.jalan_rentacar_adapter_common_item_sub
     }
 }

@@ -12,12 +12,12 @@ import viewmodel2.PlanStateViewModel
 /**
  * A row whose layout reads everything it shows from a PlanStateViewModel.
  */
-class ViewModelItem(private val viewModel: PlanStateViewModel) : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignType.CampaignFooterType) {
+class ViewModelItem(private val viewModel: PlanStateViewModel) : ListItem<PlanInputViewModel>(CampaignListAdapter.CampaignItemType.CampaignLabelType) {
 
     companion object {
         @JvmStatic
         public fun getLayoutId(): Int {
-            return R.layout.view_model
+            return R.layout.jalan_rentacar_adapter_common_item_validation_edit
         }
     }
 
