@@ -6,3 +6,6 @@ package viewmodel
 
 /** The reservation input form (driver, flight, coupon, points, validation). */
 typealias ReservationInputViewModel = viewmodel2.PlanInputViewModel
+
+/** The input screen's check before the confirm screen (loading, errors, the reservation score). */
+typealias ReservationInputSharedViewModel = viewmodel2.ReservationScoreViewModel

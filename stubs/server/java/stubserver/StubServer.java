@@ -167,6 +167,7 @@ public final class StubServer {
         RentacarH4Coupons.register(this); // h4
         RentacarH9.register(this);
         RentacarH6Reserve.register(this); // h6
+        RinputScore.register(this); // rinput
         OnsenAreas.register(this);
         Suggest.register(this);
         AdsClickAds.register(this);

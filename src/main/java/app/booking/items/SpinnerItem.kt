@@ -96,6 +96,6 @@ abstract class SpinnerItem(
     }
 
     companion object {
-        val LAYOUT_ID: Int = R.layout.item_spinner
+        val LAYOUT_ID: Int = R.layout.jalan_rentacar_adapter_common_item_spinner
     }
 }

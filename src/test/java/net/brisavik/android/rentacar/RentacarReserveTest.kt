@@ -4,6 +4,12 @@ import android.os.SystemClock
 import androidx.lifecycle.SavedStateHandle
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import androidx.lifecycle.ViewModelProvider
 import app.api.TransitionConfig
 import app.container.ApiKoinComponent
 import net.brisavik.android.AppHost
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import rentacar.model.DisplayMode
 import stubserver.StubServer
 import viewmodel2.PlanInputViewModel
@@ -37,9 +44,10 @@ import java.time.ZoneId
 import java.time.ZonedDateTime
 
 /**
- * H6 at view-model level (the input screen, ReservationInputFragment, does not build yet): the plan
- * detail's reserve step loads the member's discounts and details, the input form is filled and
- * checked, and the reservation is sent; the server keeps it and the member's list screen shows it.
+ * H6: the plan detail's reserve opens the input screen, whose next step checks with the server; at
+ * view-model level (the confirm screen is another part's) the plan detail's reserve step loads the
+ * member's discounts and details, the input form is filled and checked, and the reservation is sent;
+ * the server keeps it and the member's list screen shows it.
  */
 @RunWith(RobolectricTestRunner::class)
 class RentacarReserveTest : ApiKoinComponent {
@@ -65,12 +73,10 @@ class RentacarReserveTest : ApiKoinComponent {
         RentacarOpenTest.closeModule()
     }
 
-    @Test
-    fun aFilledInputWithACouponIsReservedAndKeptByTheServer() {
-        val app = RuntimeEnvironment.getApplication()
-        // RP003 at Haneda for 25 hours: two started days at 7,150 yen.
+    /** RP003 at Haneda for 25 hours: two started days at 7,150 yen; an airport office asks for the flight. */
+    private fun haneda(): PlanCondition {
         val rent = ZonedDateTime.of(2099, 6, 1, 10, 0, 0, 0, ZoneId.of("Asia/Tokyo"))
-        val condition = PlanCondition(
+        return PlanCondition(
             planId = PlanId(3, "ヤリス"),
             carSize = CarSizeName(CarSizeId(2), "コンパクト"),
             carGenres = emptyList(),
@@ -82,6 +88,50 @@ class RentacarReserveTest : ApiKoinComponent {
             returnOfficeId = null,
             compensation = DisplayMode.ALL,
         )
+    }
+
+    /**
+     * The plan detail's bottom bar reserves: the member's discounts and details open the reservation
+     * input, with the member shown and prefilled as driver; the phone and flight filled, its next step
+     * checks with the server (score_info) and goes on to the confirm destination.
+     */
+    @Test
+    @Config(qualifiers = "h4000dp") // the whole input form laid out at once
+    fun thePlanDetailsReserveOpensTheInputWhoseNextStepChecksWithTheServer() {
+        val activity = RentacarOpenTest.openFromBridge() as FragmentActivity
+        // The confirm screen is another part's; until it is built its destination holds a bare fragment.
+        activity.supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                try { super.instantiate(classLoader, className) } catch (e: Fragment.InstantiationException) { Fragment() }
+        }
+        val nav = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
+        idleUntil { nav.currentDestination?.id == R.id.topFragment }
+        nav.navigate(R.id.planDetailFragment, Bundle().apply { putParcelable(PlanCondition::class.java.canonicalName, haneda()) })
+        idleUntil { "14,300円" in AppHost.texts(activity) }
+
+        activity.findViewById<View>(R.id.bottom_bar)!!.performClick()
+        idleUntil { "旅野 太郎" in AppHost.texts(activity) }
+        assertEquals(R.id.jalan_rentacar_reservation_input_fragment, nav.currentDestination?.id)
+        val input = ViewModelProvider(nav.getBackStackEntry(R.id.jalan_rentacar_nav_reservation))[PlanInputViewModel::class.java]
+        val familyName = activity.findViewById<EditText>(input.driverFamilyName.planId)!!
+        idleUntil { familyName.text.isNotEmpty() }
+        assertEquals("旅野", familyName.text.toString())
+        activity.findViewById<EditText>(input.driverPhone.planId)!!.setText("0312345678")
+        activity.findViewById<EditText>(input.airplaneArrival.planId)!!.setText("JL 123")
+        ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, "Next", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        idleUntil { nav.currentDestination?.id == R.id.jalan_rentacar_reservation_confirm_fragment }
+
+        assertEquals(R.id.jalan_rentacar_reservation_confirm_fragment, nav.currentDestination?.id)
+        val checked = input.getPlanCondition()!!
+        assertEquals("0312345678", checked.driverPhone)
+        assertEquals("JL123", checked.airplaneArrival)
+        assertEquals("レギュラー", checked.scoreInfo?.stageName)
+    }
+
+    @Test
+    fun aFilledInputWithACouponIsReservedAndKeptByTheServer() {
+        val app = RuntimeEnvironment.getApplication()
+        val condition = haneda()
 
         // Plan detail: the plan, then its reserve step at the fee shown.
         val planDetail = PlanDetailViewModel(SavedStateHandle(), get<ReservationRepository>(), get())

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import net.brisavik.android.rentacar.R
 import app.databinding.RecyclerToolbarBinding3 as JalanRentacarDialogSingleLinePickerBinding
 import net.brisavik.android.rentacar.domain.entity.CouponInfo
-import net.brisavik.android.rentacar.presentation.adapter.common.ListItemContracts
-import net.brisavik.android.rentacar.presentation.adapter.common.item.PickerItem
-import net.brisavik.android.rentacar.presentation.adapter.common.item.SelectableCouponItem
+import adapter.DiffItem as ListItemContracts
+import net.brisavik.android.rentacar.presentation.adapter.recycler.PickerItem
+import net.brisavik.android.rentacar.presentation.adapter.recycler.SelectableCouponItem
 import net.brisavik.android.rentacar.presentation.adapter.recycler.CouponPickerAdapter
 import net.brisavik.android.rentacar.presentation.extension.dataBinding
 

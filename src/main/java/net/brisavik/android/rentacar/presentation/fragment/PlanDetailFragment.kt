@@ -9,6 +9,11 @@ import android.widget.AdapterView
 import android.widget.CompoundButton
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.AbstractSavedStateViewModelFactory
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.coupon.list.BaseFragment
 import app.container.ApiKoinComponent
@@ -31,12 +36,14 @@ import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.CarOption
 import net.brisavik.android.rentacar.domain.entity.PlanDetail
 import net.brisavik.android.rentacar.domain.vo.PlanCondition
+import net.brisavik.android.rentacar.domain.vo.PlanConditionConfirmInfo
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel
 import rentacar.dialog.CarOptionDetailDialog
 import text.TextProvider
 import ui.adapter.PlanDetailAdapter
 import viewmodel2.PointInfoViewModel
+import viewmodel.ReservationInputViewModel
 import java.time.ZonedDateTime
 import java.time.format.TextStyle
 import java.util.Locale
@@ -104,6 +111,26 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
         }
         viewModel.getPlan(condition)
         pointInfoViewModel.loadPointInfo(context)
+
+        // 予約へ進む: the bottom bar reserves the plan as shown; once the member's details are in, the
+        // reservation graph opens and its input view model (scoped to that graph) starts from them.
+        binding?.bottomBar?.setOnClickListener {
+            shownDetail?.let { viewModel.reserve(condition.copy(confirmedInfo = PlanConditionConfirmInfo.fromPlanDetail(it)), requireContext()) }
+        }
+        viewModel.memberInfo.observe(viewLifecycleOwner) { member ->
+            if (member == null) return@observe
+            val detail = shownDetail ?: return@observe
+            val discount = viewModel.discountInfo.value ?: return@observe
+            viewModel.memberInfo.value = null
+            val nav = findNavController()
+            nav.navigate(R.id.jalan_rentacar_nav_reservation)
+            val entry = nav.getBackStackEntry(R.id.jalan_rentacar_nav_reservation)
+            ViewModelProvider(entry, object : AbstractSavedStateViewModelFactory(entry, null) {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
+                    ReservationInputViewModel(handle, getKoin().get()) as T
+            })[ReservationInputViewModel::class.java].initialize(context, condition, detail, discount, member)
+        }
     }
 
     override fun onDestroyView() {

@@ -1,6 +1,6 @@
 package net.brisavik.android.rentacar.presentation.fragment
 
-import adapter.ReservationInputAdapter
+import ui.adapter.CampaignListAdapter as ReservationInputAdapter
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -23,44 +23,44 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 import app.coupon.list.BaseFragment
-import commonitem.ButtonBottomSpaceItem
-import commonitem.ButtonTopSpaceItem
+import app.list2.BottomSpacerItem as ButtonBottomSpaceItem
+import app.list2.SectionGapItem as ButtonTopSpaceItem
 import app.list2.DividerItem
-import commonitem.FeeDividerItem
-import commonitem.FeeItem
-import commonitem.LargeSpaceItem
-import commonitem.MediumSpaceItem
-import commonitem.SectionBottomSpaceItem
-import commonitem.SmallSpaceItem
-import commonitem.StepIndicatorItem
-import commonitem.TotalFeeItem
-import dialog.AlertDialogFragment
-import dialog.CouponSelectDialogFragment
+import app.list2.SeparatorItem as FeeDividerItem
+import app.booking.items.TitleValueItem as FeeItem
+import app.list2.SectionGapItem as LargeSpaceItem
+import app.list2.PaddingItem as MediumSpaceItem
+import app.list2.SpacerItem as SectionBottomSpaceItem
+import app.list2.TitleSpacerItem as SmallSpaceItem
+import app.booking.items.ActionItem as StepIndicatorItem
+import app.booking.items.TitleValueSecondaryItem as TotalFeeItem
+import net.brisavik.android.rentacar.presentation.dialog.AlertDialogFragment
+import net.brisavik.android.rentacar.presentation.dialog.CouponPickerDialogFragment as CouponSelectDialogFragment
 import rentacar.dialog.ProgressDialogFragment
 import app.ui.util.autoClearedWithFlag
 import app.ui.util.hideKeyboard
 import app.ui.util.navigateIfCurrent
 import app.ui.util.openUri
 import app.ui.util.showDialog
-import inputitem.AirplaneSelectionItem
-import inputitem.CancelFeeRuleItem
-import inputitem.CouponSelectionItem
-import inputitem.CrewNumberItem
-import inputitem.DescriptionItem
-import inputitem.DriverAgeItem
-import inputitem.HeadingItem
-import inputitem.InputFieldItem
-import inputitem.LinkTextItem
-import inputitem.NextButtonItem
-import inputitem.PointNoteItem
-import inputitem.PointSelectionItem
-import inputitem.PointUnavailableItem
-import inputitem.SectionTitleItem
+import app.booking.items.SpinnerItem3 as AirplaneSelectionItem
+import app.booking.items.TitleValueItem as CancelFeeRuleItem
+import app.booking.items.CouponSelectItem as CouponSelectionItem
+import app.booking.items.GuestCountItem as CrewNumberItem
+import app.booking.items.MarginTextItem as DescriptionItem
+import app.booking.items.ConditionSpinnerItem as DriverAgeItem
+import app.booking.items.LabeledTextItem as HeadingItem
+import app.booking.items.ViewModelItem as InputFieldItem
+import app.booking.items.LinkItem as LinkTextItem
+import app.booking.items.ButtonItem as NextButtonItem
+import app.booking.items.NoteTextItem as PointNoteItem
+import app.booking.items.SpinnerItem4 as PointSelectionItem
+import app.booking.items.SubTextItem as PointUnavailableItem
+import app.booking.items.SectionHeaderItem as SectionTitleItem
 import app.booking.items.TextItem
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.list.ListItem
-import listitem.ListItemAdapter
+import adapter.DiffItem as ListItemAdapter
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.analytics.model.variable.Evar28
 import net.brisavik.android.analytics.model.variable.Evar29
@@ -73,7 +73,7 @@ import net.brisavik.android.analytics.model.variable.Prop59
 import net.brisavik.android.analytics.model.variable.Prop65
 import net.brisavik.android.rentacar.R
 import app.databinding.RecyclerToolbarBinding as JalanRentacarFragmentReservationInputBinding
-import net.brisavik.android.rentacar.domain.entity.Airplane
+import net.brisavik.android.rentacar.domain.entity.PlanDetail
 import net.brisavik.android.rentacar.domain.entity.CouponInfo
 import net.brisavik.android.rentacar.domain.entity.DiscountInfo
 import net.brisavik.android.rentacar.domain.entity.MemberInfo
@@ -215,7 +215,7 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
         binding?.setViewModel(viewModel)
 
         // RecyclerViewのリスナを設定する
-        val itemClickListenerList = object : ListItemAdapter.OnItemEventListener<ListItem<ReservationInputViewModel>> {
+        val itemClickListenerList = object : ListItemAdapter.ItemClickListener<ListItem<ReservationInputViewModel>> {
             override fun onCheckedChanged(view: CompoundButton, isChecked: Boolean, item: ListItem<ReservationInputViewModel>) {
                 // no-op
             }
@@ -223,28 +223,24 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
             override fun onItemClick(view: View?, item: ListItem<ReservationInputViewModel>) {
                 when (item) {
                     is CrewNumberItem -> {
-                        // The button and its icon are separate views, so both ids must be checked
-                        // for each direction.
-                        if (view?.id == R.id.jalan_rentacar_crew_number_minus_button || view?.id == R.id.jalan_rentacar_crew_number_minus_icon) {
-                            viewModel.decreaseCrewNumber(item.decreasedNumber)
-                        } else if (view?.id == R.id.jalan_rentacar_crew_number_plus_button || view?.id == R.id.jalan_rentacar_crew_number_plus_icon) {
-                            viewModel.increaseCrewNumber(item.increasedNumber)
-                        }
+                        // The row has already stepped its own adult and child counts.
+                        viewModel.setDriverCount(item.adultCount)
+                        viewModel.setPassengerCount(item.childCount)
                     }
                     is LinkTextItem -> {
-                        sharedViewModel.onLinkClicked(item.url)
+                        sharedViewModel.setNavigateUrl(item.url)
                     }
                     is CouponSelectionItem -> {
                         // This list already ends with the "unused" entry added in buildItemList,
                         // so selectedIndex can point at that entry.
-                        val couponList = item.couponList
+                        val couponList = item.couponInfoList
                         this@ReservationInputFragment.showDialog(
-                            CouponSelectDialogFragment.newInstance(ArrayList(couponList), couponList[item.selectedIndex]),
+                            CouponSelectDialogFragment.newInstance(ArrayList(couponList), couponList[item.selectedPosition]),
                             requestCode = 1
                         )  // クーポン選択画面へ
                     }
                     is NextButtonItem -> {
-                        sharedViewModel.onNextClicked()
+                        sharedViewModel.triggerRefresh()
                     }
                 }
             }
@@ -253,10 +249,10 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
                 if (item is AirplaneSelectionItem) {
                     // The position is passed through as-is and must match the order of
                     // getAirplaneUseOptions.
-                    viewModel.selectAirplaneUse(position)
+                    viewModel.setAirplaneArrivalSelection(position)
                 } else if (item is PointSelectionItem) {
                     // Position 0 is the "unused" entry, and position n means 100 × n points.
-                    viewModel.selectPoint(position)
+                    viewModel.setPointSelectedPosition(position)
                 }
             }
         }
@@ -272,7 +268,7 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
         // 以下、ViewModelのイベント受信処理
 
         // プログレス表示
-        sharedViewModel.isLoading.observe(viewLifecycleOwner) { state ->
+        sharedViewModel.dialogLoading.observe(viewLifecycleOwner) { state ->
             if (state) {
                 // The dialog is kept so that a later false value can dismiss it.
                 progressDialog = showDialog(ProgressDialogFragment.newInstance())
@@ -285,14 +281,14 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
 
         // 入力・選択データを読み込む
         viewModel
-            .conditionAndDiscountInfo
+            .conditionAndDiscount
             .observe(viewLifecycleOwner) {
-                logDebug("conditionAndDiscountInfo")
+                logDebug(this, "conditionAndDiscountInfo")
                 // The whole list is rebuilt and resubmitted each time the condition, discount or
                 // member info changes.
-                adapter.submitItems(
+                adapter.submitList(
                     buildItemList(
-                        condition = it.condition,
+                        condition = it.planCondition,
                         discountInfo = it.discountInfo,
                         memberInfo = it.memberInfo
                     )
@@ -301,112 +297,112 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
             }
         // URLを開く
         sharedViewModel
-            .openUrlEvent
+            .navigateUrl
             .observe(viewLifecycleOwner) {
-                openUri(it)
+                openUri(it ?: return@observe)
             }
         // 入力内容を検証する
         sharedViewModel
-            .nextEvent
+            .refreshSignal
             .observe(viewLifecycleOwner) {
-                JalanAnalytics.trackAction(ActionData.reservationInputNext())
+                JalanAnalytics.trackAction(ActionData.rsvInputPersonalInfoTapConfirm)
                 // Clears focus from the focused view before validate runs, so the field no longer
                 // holds focus while it is checked.
-                hostActivity?.currentFocus?.let {
+                activity?.currentFocus?.let {
                     logDebug("reservationInputViewModel", "focus=(${it.isFocused})$it")
                     it.clearFocus()
                 }
                 // The reservation check only starts when validation passes.
                 if (viewModel.validate(context)) {
                     hideKeyboard()
-                    sharedViewModel.checkReservation(viewModel.planCondition)
+                    sharedViewModel.fetchScoreInfo(viewModel.planCondition.value)
                 }
             }
         // 予約スコア情報を受け取り次画面へ遷移する
         sharedViewModel
-            .reservationScoreEvent
+            .scoreInfo
             .observe(viewLifecycleOwner) { reservationScoreInfo ->
-                viewModel.setReservationScoreInfo(reservationScoreInfo)
+                viewModel.setReservationScore(reservationScoreInfo)
                 findNavController().navigateIfCurrent(R.id.jalan_rentacar_reservation_input_fragment, R.id.jalan_rentacar_action_reservation_input_next)
             }
         // 運転者・航空機フィールドへのフォーカスを遷移する
         viewModel
-            .lastNameField
-            .focusRequest
+            .driverFamilyName
+            .enabled
             .observe(viewLifecycleOwner) {
                 // Each field sends a Boolean request, and only true triggers a scroll and focus
                 // (see scrollToAndFocus).
-                scrollToAndFocus(it, viewModel.lastNameField.destinationId)
+                scrollToAndFocus(it, viewModel.driverFamilyName.planId)
             }
         viewModel
-            .firstNameField
-            .focusRequest
+            .driverFirstName
+            .enabled
             .observe(viewLifecycleOwner) {
-                scrollToAndFocus(it, viewModel.firstNameField.destinationId)
+                scrollToAndFocus(it, viewModel.driverFirstName.planId)
             }
         viewModel
-            .lastNameKanaField
-            .focusRequest
+            .driverFamilyNameKana
+            .enabled
             .observe(viewLifecycleOwner) {
-                scrollToAndFocus(it, viewModel.lastNameKanaField.destinationId)
+                scrollToAndFocus(it, viewModel.driverFamilyNameKana.planId)
             }
         viewModel
-            .firstNameKanaField
-            .focusRequest
+            .driverFirstNameKana
+            .enabled
             .observe(viewLifecycleOwner) {
-                scrollToAndFocus(it, viewModel.firstNameKanaField.destinationId)
+                scrollToAndFocus(it, viewModel.driverFirstNameKana.planId)
             }
         viewModel
-            .phoneNumberField
-            .focusRequest
+            .driverPhone
+            .enabled
             .observe(viewLifecycleOwner) {
-                scrollToAndFocus(it, viewModel.phoneNumberField.destinationId)
+                scrollToAndFocus(it, viewModel.driverPhone.planId)
             }
         viewModel
-            .driverAgeField
-            .scrollRequest
+            .agesCheckedAgreement
+            .enabledState
             .observe(viewLifecycleOwner) {
                 // Driver age only scrolls and takes no focus, unlike the text fields.
-                scrollToViewTop(it, viewModel.driverAgeField.destinationId)
+                scrollToViewTop(it, viewModel.agesCheckedAgreement.id)
             }
         viewModel
-            .airlineField
-            .focusRequest
+            .airplaneArrival
+            .enabled
             .observe(viewLifecycleOwner) {
-                scrollToAndFocus(it, viewModel.airlineField.destinationId)
+                scrollToAndFocus(it, viewModel.airplaneArrival.planId)
             }
         viewModel
-            .flightNumberField
-            .focusRequest
+            .airplaneDeparture
+            .enabled
             .observe(viewLifecycleOwner) {
-                scrollToAndFocus(it, viewModel.flightNumberField.destinationId)
+                scrollToAndFocus(it, viewModel.airplaneDeparture.planId)
             }
         // ネットワークエラー発生
         sharedViewModel
-            .networkErrorEvent
+            .networkError
             .observe(viewLifecycleOwner) {
                 showDialog(
-                    AlertDialogFragment.newInstance(getString(R.string.jalan_rentacar_error_network_required))
+                    AlertDialogFragment.create(getString(R.string.jalan_rentacar_error_network_required))
                 )
             }
         // tokenエラー発生
         sharedViewModel
-            .tokenErrorEvent
+            .planNotFound
             .observe(viewLifecycleOwner) {
                 // Request code 2 routes the alert result to onActivityResult.
                 showDialog(
-                    AlertDialogFragment.newInstance(getString(R.string.jalan_rentacar_error_token_expired)),
+                    AlertDialogFragment.create(getString(R.string.jalan_rentacar_error_token_expired)),
                     requestCode = 2
                 )
             }
         // その他のエラー発生
         sharedViewModel
-            .otherErrorEvent
+            .serverError
             .observe(viewLifecycleOwner) {
                 // Not cancelable, so this alert can only be closed through its buttons, and
                 // request code 3 then always leads to the error screen.
                 showDialog(
-                    AlertDialogFragment.newInstance(getString(R.string.jalan_rentacar_error_reservation_other), getString(R.string.jalan_rentacar_error_reservation_other_detail), cancelable = false),
+                    AlertDialogFragment.create(getString(R.string.jalan_rentacar_error_reservation_other) + "\n" + getString(R.string.jalan_rentacar_error_reservation_other_detail), isCancelable = false),
                     requestCode = 3
                 )
             }
@@ -421,69 +417,69 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
         ArrayList<ListItem<ReservationInputViewModel>>().apply {
             // Returns an empty list if the fragment has no context.
             context?.let { context ->  // contextの参照を安全に取得する
-                add(StepIndicatorItem(StepIndicatorItem.Step.INPUT))
+                add(StepIndicatorItem())
                 add(SectionTitleItem(getString(R.string.jalan_rentacar_reservation_input_member_info)))
                 add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_member_name)))
-                add(TextItem(getString(R.string.jalan_rentacar_reservation_input_member_name_value, memberInfo.lastName, memberInfo.firstName)))
+                add(TextItem(getString(R.string.jalan_rentacar_reservation_input_member_name_value, memberInfo.simei1Kanji, memberInfo.simei2Kanji)))
                 add(SectionBottomSpaceItem())
                 add(DividerItem())
                 add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_member_email)))
-                add(TextItem(memberInfo.mailAddress))
+                add(TextItem(memberInfo.emailAddress))
                 add(SectionBottomSpaceItem())
                 add(DividerItem())
                 // The address block is left out entirely when address is null.
-                memberInfo.address?.let {  // あれば追加する
+                memberInfo.firstAddressLine1?.let {  // あれば追加する
                     add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_member_address)))
                     add(TextItem(it))
                     add(SectionBottomSpaceItem())
                     add(DividerItem())
                 }
                 add(SectionTitleItem(getString(R.string.jalan_rentacar_reservation_input_driver_info)))
-                add(DescriptionItem(text = getString(R.string.jalan_rentacar_reservation_input_driver_info_description), showLine = false, isBold = false))
+                add(DescriptionItem(text = getString(R.string.jalan_rentacar_reservation_input_driver_info_description), hasBottomBorder = false))
                 add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_driver_name), getString(R.string.jalan_rentacar_reservation_input_required)))
-                add(InputFieldItem(viewModel.lastNameField))
+                add(InputFieldItem(viewModel.driverFamilyName))
                 add(SmallSpaceItem())
-                add(InputFieldItem(viewModel.firstNameField))
+                add(InputFieldItem(viewModel.driverFirstName))
                 add(SectionBottomSpaceItem())
                 add(DividerItem())
                 add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_driver_name_kana), getString(R.string.jalan_rentacar_reservation_input_required)))
-                add(InputFieldItem(viewModel.lastNameKanaField))
+                add(InputFieldItem(viewModel.driverFamilyNameKana))
                 add(SmallSpaceItem())
-                add(InputFieldItem(viewModel.firstNameKanaField))
+                add(InputFieldItem(viewModel.driverFirstNameKana))
                 add(SectionBottomSpaceItem())
                 add(DividerItem())
                 add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_driver_phone), getString(R.string.jalan_rentacar_reservation_input_required)))
-                add(InputFieldItem(viewModel.phoneNumberField))
+                add(InputFieldItem(viewModel.driverPhone))
                 add(SectionBottomSpaceItem())
                 add(DividerItem())
                 add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_driver_ages)))
-                // Throws if defaultDriverAgeIndex is null.
-                add(DriverAgeItem(viewModel.driverAgeField, driverAges, condition.defaultDriverAgeIndex!!, condition.isDriverAgeEditable))
+                // Throws if driverAge is null.
+                add(DriverAgeItem(viewModel.agesCheckedAgreement, driverAges, condition.driverAge!!, condition.driverAgeIsOne))
                 add(SectionBottomSpaceItem())
                 add(DividerItem())
-                add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_driver_crew_number), isOptional = true))
-                add(CrewNumberItem(condition.minCrewNumber, condition.maxCrewNumber, viewModel.crewNumber))
-                // The whole airplane section is left out when airplaneInputType is null.
-                viewModel.airplaneInputType?.let { airplaneSelection ->  // あれば追加する
+                add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_driver_crew_number)))
+                add(CrewNumberItem(condition.crewAdultCount, condition.crewChildCount, viewModel.getCarCapacity()))
+                // The whole airplane section is left out when airplaneArrivalRequired is null.
+                viewModel.getAirplaneArrivalRequired()?.let { airplaneSelection ->  // あれば追加する
                     add(SectionTitleItem(getString(R.string.jalan_rentacar_reservation_input_airplane_info)))
-                    val airplaneUseIndex = viewModel.airplaneUseIndex
+                    val airplaneUseIndex = viewModel.getAirplaneArrivalSelection()
                     // Only the selection type shows a selector, but airplaneUseIndex still decides
                     // which fields follow.
-                    if (airplaneSelection == Airplane.InputType.SELECTION) {  // 選択式の場合
-                        add(AirplaneSelectionItem(getString(R.string.jalan_rentacar_reservation_input_airplane_selection), viewModel.getAirplaneUseOptions(context), airplaneUseIndex))
+                    if (airplaneSelection == PlanDetail.AirplaneArrivalRequired.SELECTION) {  // 選択式の場合
+                        add(AirplaneSelectionItem(getString(R.string.jalan_rentacar_reservation_input_airplane_selection), viewModel.getAirplaneArrivalOptions(context), airplaneUseIndex))
                     }
                     // Index 0 shows the airline and flight number inputs.
                     if (airplaneUseIndex == 0) {
                         add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_airplane_name)))
                         add(TextItem(getString(R.string.jalan_rentacar_reservation_input_airplane_number)))
                         add(SmallSpaceItem())
-                        add(InputFieldItem(viewModel.airlineField))
+                        add(InputFieldItem(viewModel.airplaneArrival))
                         add(SmallSpaceItem())
-                        add(InputFieldItem(viewModel.flightNumberField))
+                        add(InputFieldItem(viewModel.airplaneDeparture))
                         add(SectionBottomSpaceItem())
                         add(DividerItem())
-                    } else if (viewModel.isAirplaneUnused) {
-                        add(DescriptionItem(getString(R.string.jalan_rentacar_reservation_input_airplane_unused_description), DescriptionItem.Margin.MARGIN_12DP))
+                    } else if (!viewModel.isAirplanePickupAirport()) {
+                        add(DescriptionItem(getString(R.string.jalan_rentacar_reservation_input_airplane_unused_description), DescriptionItem.MarginType.MARGIN_12DP))
                     } else {
                         add(SectionBottomSpaceItem())
                         add(DividerItem())
@@ -494,41 +490,41 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
                 add(TextItem(getString(R.string.jalan_rentacar_reservation_input_payment_value)))
                 add(SectionBottomSpaceItem())
                 add(DividerItem())
-                if (discountInfo.couponList.isNotEmpty()) {  // あれば追加する
+                if (discountInfo.couponInfoList.isNotEmpty()) {  // あれば追加する
                     add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_coupon_info)))
                     ArrayList<CouponInfo>().apply {
-                        addAll(discountInfo.couponList)
+                        addAll(discountInfo.couponInfoList)
                         // The "unused" option is always last, so the selector has couponList.size
                         // + 1 entries.
-                        add(CouponInfo.createUnusedCoupon(getString(R.string.jalan_rentacar_reservation_input_coupon_unused)))
+                        add(CouponInfo.createPlaceholder(getString(R.string.jalan_rentacar_reservation_input_coupon_unused)))
                     }.let { couponList ->
-                        add(CouponSelectionItem(getString(R.string.jalan_rentacar_reservation_input_coupon_select), couponList, viewModel.selectedCouponIndex, false))
+                        add(CouponSelectionItem(getString(R.string.jalan_rentacar_reservation_input_coupon_select), couponList, viewModel.getCouponSelection(), false))
                     }
                     add(MediumSpaceItem())
                     // The help URL comes from sharedViewModel, unlike the point help link, which
                     // comes from a string resource.
                     HtmlCompat.fromHtml(getString(R.string.jalan_rentacar_reservation_input_coupon_note), 0).let { message ->
-                        add(LinkTextItem(message, sharedViewModel.getCouponHelpUrl(requireContext())))
+                        add(LinkTextItem(message, sharedViewModel.buildBaseUrl(requireContext())))
                     }
                 }
                 add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_point_info)))
                 // Any pointStatus other than 0 shows only the disabled text, whatever the balance
                 // is.
-                if (discountInfo.pointInfo.pointStatus == 0) {
+                if (discountInfo.pointInfo.status == 0) {
                     // Applies only to D_POINT with isLimited; it adds a note under the selector or
                     // replaces the "none" text.
-                    val isPointUnused = discountInfo.pointInfo.pointType == PointInfo.PointType.D_POINT && discountInfo.pointInfo.isLimited
+                    val isPointUnused = discountInfo.pointInfo.mainPointType == PointInfo.MainPointType.D_POINT && discountInfo.pointInfo.docomoResignedFlag
                     // The selector needs a balance of at least 100. Options step by 100 up to
                     // usablePoint: for example, usablePoint 350 gives unused, 100, 200, 300. If
                     // usablePoint is below 100, the range 1..0 is empty and only "unused" appears.
-                    if (discountInfo.pointInfo.pointBalance >= 100) {  // ポイント利用可の場合
+                    if (discountInfo.pointInfo.point >= 100) {  // ポイント利用可の場合
                         val pointList = ArrayList<String>().apply {
                             add(getString(R.string.jalan_rentacar_reservation_input_point_value_unused))
-                            (1..(viewModel.usablePoint / 100)).forEach { quantity ->
+                            (1..(viewModel.getMaxPoints() / 100)).forEach { quantity ->
                                 add(getString(R.string.jalan_rentacar_reservation_input_point_value, (100 * quantity)))
                             }
                         }
-                        add(PointSelectionItem(getString(R.string.jalan_rentacar_reservation_input_point_use, discountInfo.pointInfo.pointBalance), pointList, viewModel.selectedPointIndex))
+                        add(PointSelectionItem(getString(R.string.jalan_rentacar_reservation_input_point_use, discountInfo.pointInfo.point), pointList, viewModel.getPointSelection()))
                         if (isPointUnused) {
                             add(SmallSpaceItem())
                             add(PointNoteItem(getString(R.string.jalan_rentacar_reservation_input_point_note)))
@@ -546,31 +542,31 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
                     add(MediumSpaceItem())
                 }
                 HtmlCompat.fromHtml(getString(R.string.jalan_rentacar_reservation_input_point_description), 0).let { message ->
-                    add(LinkTextItem(message, getString(R.string.jalan_rentacar_url_point_help)))
+                    add(LinkTextItem(message, getString(R.string.jalan_rentacar_url_point_detail)))
                 }
                 add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_fee_info)))
-                val planCancelFeeInfo = condition.confirmInfo
+                val planCancelFeeInfo = condition.confirmedInfo
                 // With no confirmInfo, the total and all derived amounts start from 0.
-                val totalFee = planCancelFeeInfo?.totalPrice ?: 0
+                val totalFee = planCancelFeeInfo?.closedFee ?: 0
                 val totalFeeLabel = TextProvider.of(R.string.jalan_rentacar_reservation_input_total_fee)
                 val totalFeeValue = TextProvider.of(R.string.jalan_rentacar_reservation_input_yen, totalFee)
-                add(FeeItem(totalFeeLabel, totalFeeValue, TextProvider.of(R.string.jalan_rentacar_reservation_input_fee_note), id = R.string.jalan_rentacar_reservation_input_total_fee, resultValue = totalFee))
+                add(FeeItem(totalFeeLabel.resolve(context), totalFeeValue.resolve(context)))
                 add(SmallSpaceItem())
                 // The coupon discount is subtracted from the final total even when its fee row
                 // below is not shown.
-                val couponFee = condition.coupon?.discountPrice ?: 0
-                if (discountInfo.couponList.isNotEmpty()) {  // あれば追加する
+                val couponFee = condition.useCoupon?.price ?: 0
+                if (discountInfo.couponInfoList.isNotEmpty()) {  // あれば追加する
                     val couponFeeLabel = TextProvider.of(R.string.jalan_rentacar_reservation_input_coupon_discount)
                     // Discounts are displayed negated, for example, 500 is shown as -500.
                     val couponFeeValue = TextProvider.of(R.string.jalan_rentacar_reservation_input_yen, -1 * couponFee)
-                    add(FeeItem(couponFeeLabel, couponFeeValue, TextProvider.of(R.string.jalan_rentacar_reservation_input_fee_note), id = R.string.jalan_rentacar_reservation_input_coupon_discount, resultValue = couponFee))
+                    add(FeeItem(couponFeeLabel.resolve(context), couponFeeValue.resolve(context)))
                     add(SmallSpaceItem())
                 }
                 // A null usePoint counts as no point discount.
                 val pointFee = condition.usePoint ?: 0
                 val pointFeeLabel = TextProvider.of(R.string.jalan_rentacar_reservation_input_point_discount)
                 val pointFeeValue = TextProvider.of(R.string.jalan_rentacar_reservation_input_yen, -1 * pointFee)
-                add(FeeItem(pointFeeLabel, pointFeeValue, TextProvider.of(R.string.jalan_rentacar_reservation_input_point_label), id = R.string.jalan_rentacar_reservation_input_point_discount, resultValue = pointFee))
+                add(FeeItem(pointFeeLabel.resolve(context), pointFeeValue.resolve(context)))
                 add(SmallSpaceItem())
                 add(MediumSpaceItem())
                 add(LargeSpaceItem())
@@ -582,31 +578,31 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
                 // For example, total 10000, coupon 500 and points 300 give 9200. Nothing stops the
                 // result from going below zero.
                 val totalValue = TextProvider.of(R.string.jalan_rentacar_reservation_input_yen, totalFee - couponFee - pointFee)
-                add(TotalFeeItem(totalLabel, totalValue, resultId = R.string.jalan_rentacar_reservation_input_total, resultValue = (totalFee - couponFee - pointFee)))
+                add(TotalFeeItem(totalLabel.resolve(context), totalValue.resolve(context)))
                 add(SmallSpaceItem())
                 add(MediumSpaceItem())
                 add(LargeSpaceItem())
                 add(DividerItem())
                 add(SectionTitleItem(getString(R.string.jalan_rentacar_reservation_input_cancel_info)))
                 add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_cancel_fee)))
-                val cancelFeeList = planCancelFeeInfo?.cancelFeeRules
+                val cancelFeeList = planCancelFeeInfo?.cancelFeeRule
                 // Only the last rule gets isLast and isChecked. A null list adds no rules, and an
                 // empty list has lastIndex -1, so no rule is marked.
                 val cancelFeeListLastIndex = cancelFeeList?.lastIndex ?: 0
                 cancelFeeList
                     ?.forEachIndexed { index, cancelFeeInfo ->
-                        add(CancelFeeRuleItem(cancelFeeInfo.period, cancelFeeInfo.fee, isLast = index == cancelFeeListLastIndex, isChecked = index == cancelFeeListLastIndex))
+                        add(CancelFeeRuleItem(cancelFeeInfo.key, cancelFeeInfo.value, hasBottomBorder = index == cancelFeeListLastIndex))
                     }
                 add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_cancel_limit)))
-                // cancelDeadline is passed as-is, even when null.
-                add(TextItem(condition.confirmInfo?.cancelDeadline))
+                // cancelLimit is passed as-is, even when null.
+                add(TextItem(condition.confirmedInfo?.cancelLimit))
                 add(SectionBottomSpaceItem())
                 add(DividerItem())
                 add(ButtonTopSpaceItem())
                 add(NextButtonItem(getString(R.string.jalan_rentacar_reservation_input_button_next)))
                 add(ButtonBottomSpaceItem())
                 // The step indicator appears at both the top and the bottom of the list.
-                add(StepIndicatorItem(StepIndicatorItem.Step.INPUT))
+                add(StepIndicatorItem())
             }
         }
 
@@ -627,7 +623,7 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
 
         // Nothing happens if no ValidationEditText sits at or above destView.
         findValidationField(destView)?.let { field ->
-            binding?.scrollView?.smoothScrollTo(0, getScrollOffset(field))
+            binding?.nestedScrollView?.smoothScrollTo(0, getScrollOffset(field))
             // Tied to the view lifecycle, so a pending focus request is cancelled if the view is
             // destroyed.
             viewLifecycleOwner.lifecycleScope.launch {
@@ -651,7 +647,7 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
 
         val destView = binding?.recyclerView?.findViewById<View>(destId) ?: return
         // Uses only destView's own top, without the ancestor sums from getScrollOffset.
-        binding?.scrollView?.smoothScrollTo(0, destView.top)
+        binding?.nestedScrollView?.smoothScrollTo(0, destView.top)
     }
 
     /**
@@ -659,42 +655,42 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
      */
     private fun sendStateAnalytics() {
         // Nothing is tracked until planCondition is set.
-        val conditionInfo = viewModel.planCondition ?: return
+        val conditionInfo = viewModel.planCondition.value ?: return
 
-        val state = StateData.reservationInput().withCommonVariables()
+        val state = StateData.RENTA_RSV_INPUT_PERSONAL_INFO.copy()
 
-        conditionInfo.prop36Value?.let {
+        conditionInfo.expressStationCode?.let {
             state.addVariable(Prop36(it))
         }
 
-        conditionInfo.prop45Value?.let {
+        conditionInfo.carOptionCodes?.let {
             state.addVariable(Prop45(it))
         }
 
-        conditionInfo.prop53Value?.let {
+        conditionInfo.compensationOptionCodes?.let {
             state.addVariable(Prop53(it))
         }
 
         // Prop59 and Prop65 are always sent, while the other variables are sent only when they are
         // non-null.
-        state.addVariable(Prop59(conditionInfo.prop59Value))
+        state.addVariable(Prop59(conditionInfo.dropOffFlag))
 
-        state.addVariable(Prop65(conditionInfo.prop65Info.value.toString()))
+        state.addVariable(Prop65(conditionInfo.planId.value.toString()))
 
-        conditionInfo.evar28Value?.let {
+        conditionInfo.analyticsLargeAreaCode?.let {
             state.addVariable(Evar28(it))
         }
 
-        conditionInfo.evar29Value?.let {
+        conditionInfo.analyticsSmallAreaCode?.let {
             state.addVariable(Evar29(it))
         }
 
-        conditionInfo.evar55Value?.let {
+        conditionInfo.enterpriseId?.let {
             // Sent as the string of its Int conversion.
             state.addVariable(Evar55(it.toInt().toString()))
         }
 
-        state.addVariable(Evar65(conditionInfo.evar65Info.value.toString()))
+        state.addVariable(Evar65(conditionInfo.rentOfficeId.value.toString()))
 
         JalanAnalytics.trackState(state)
     }
