@@ -13,19 +13,19 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.databinding.JalanRentacarFragmentCouponGetBinding
+import app.databinding.BottomBarBinding4 as JalanRentacarFragmentCouponGetBinding
 import app.listitem.ActionButtonItem
 import app.listitem.EmptyItem
 import app.listitem.ExpandableActionItem
 import app.listitem.ViewModelItem
-import app.list2.CouponErrorItem
+import app.list2.ValueRowItem as CouponErrorItem
 import app.list2.DividerItem
 import app.list2.FooterItem
 import app.list2.HeaderItem
 import app.list2.HeaderItem2
 import app.list2.IconTitleItem
 import app.list2.ListValueItem
-import app.list2.NoticeItem
+import app.list2.BlankItem as NoticeItem
 import app.list2.PlaceholderItem
 import app.list2.SeparatorItem
 import app.list2.SmallSpacerItem
@@ -34,7 +34,7 @@ import app.list2.TitleItem2
 import app.list2.ToggleTitleItem
 import app.list2.ValueRowAltItem
 import text.TextProvider
-import app.ui.util.ValueDecoder
+import formatter.ValueDecoder
 import app.ui.util.autoCleared
 import app.ui.util.autoClearedWithFlag
 import app.ui.util.openUri
@@ -51,8 +51,8 @@ import app.repository.CarGenreRepository
 import app.repository.CarSizeRepository
 import app.repository.LocationRepository
 import app.repository.OptionRepository
-import ui.adapter.CouponAcquiredAdapter
-import ui.adapter.helper.BaseCommonRecyclerAdapterModel
+import ui.adapter.PlanListAdapter as CouponAcquiredAdapter
+import app.list.ListItem as BaseCommonRecyclerAdapterModel
 import viewmodel2.CouponViewModel as CouponGetViewModel
 import viewmodel2.SearchConditionViewModel as SearchPlanConditionViewModel
 import java.time.Clock
@@ -75,7 +75,7 @@ open class CouponGetFragment : BaseFragment(),
     // The screen view is re-tracked only when the result belonged to the search-condition flow and
     // was handled there.
     if (searchConditionViewModel != null &&
-        handleActivityResult(requestCode, resultCode, data, this, searchConditionViewModel)) {
+        searchPlanConditionOnActivityResult(requestCode, resultCode, data, this, searchConditionViewModel)) {
       trackStateView()
     }
   }
@@ -96,7 +96,7 @@ open class CouponGetFragment : BaseFragment(),
     // The search-condition view model was assigned just above. The callback re-sends the screen
     // view whenever the condition flow asks for it.
     searchPlanConditionOnCreate(savedInstanceState, this, searchConditionViewModel!!,
-        isSearchEnabled = true) {
+        isTabletSize = true) {
       trackStateView()
     }
   }
@@ -123,7 +123,7 @@ open class CouponGetFragment : BaseFragment(),
 
     // This relies on onCreate having assigned the search-condition view model. Otherwise the !!
     // throws.
-    saveViewModelState(outState, this, searchConditionViewModel!!)
+    saveSearchPlanState(outState, this, searchConditionViewModel!!)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -137,28 +137,28 @@ open class CouponGetFragment : BaseFragment(),
 
     // Bindings follow the view lifecycle, so LiveData updates stop once the view is destroyed.
     binding?.lifecycleOwner = viewLifecycleOwner
-    binding?.header = viewModel
-    binding?.detail = searchConditionViewModel
+    binding?.setHeader(viewModel)
+    binding?.setDetail(searchConditionViewModel)
 
     searchPlanConditionOnViewCreated(
         this,
         searchConditionViewModel!!,
-        depDateStateData = StateData.couponGetConditionDepartureDate,
-        retDateStateData = StateData.couponGetConditionReturnDate,
-        regionStateDatas = arrayListOf(
-            StateData.couponGetConditionDepartureArea,
-            StateData.couponGetConditionDepartureStation,
-            StateData.couponGetConditionDepartureAirport
+        trackStateDepartureDate = StateData.RENTA_COUPON_GET_CONDITION_CHANGE_DEPARTURE_DATE,
+        trackStateReturnDate = StateData.RENTA_COUPON_GET_CONDITION_CHANGE_RETURN_DATE,
+        trackStateDeparturePlace = arrayListOf(
+            StateData.RENTA_COUPON_GET_CONDITION_CHANGE_DEPARTURE_PLACE_AREA,
+            StateData.RENTA_COUPON_GET_CONDITION_CHANGE_DEPARTURE_PLACE_STATION,
+            StateData.RENTA_COUPON_GET_CONDITION_CHANGE_DEPARTURE_PLACE_AIRPORT
         ),
-        regionReturnStateDatas = arrayListOf(
-            StateData.couponGetConditionReturnArea,
-            StateData.couponGetConditionReturnStation,
-            StateData.couponGetConditionReturnAirport
+        trackStateReturnPlace = arrayListOf(
+            StateData.RENTA_COUPON_GET_CONDITION_CHANGE_RETURN_PLACE_AREA,
+            StateData.RENTA_COUPON_GET_CONDITION_CHANGE_RETURN_PLACE_STATION,
+            StateData.RENTA_COUPON_GET_CONDITION_CHANGE_RETURN_PLACE_AIRPORT
         ),
-        nameStateData = StateData.couponGetConditionCarType,
-        otherStateData = StateData.couponGetConditionDetail,
-        changeDeparturePlace = ActionData.couponGetChangeDeparturePlace,
-        changeReturnPlace = ActionData.couponGetChangeReturnPlace
+        trackStateCarType = StateData.RENTA_COUPON_GET_CONDITION_CHANGE_CAR_TYPE,
+        appContext = StateData.RENTA_COUPON_GET_CONDITION_CHANGE_DETAIL,
+        trackActionRentMyLocation = ActionData.couponGetConditionChangeDeparturePlaceTapCurrentLocation,
+        trackActionReturnMyLocation = ActionData.couponGetConditionChangeReturnPlaceTapCurrentLocation
     )
 
     // This must be set before couponData is first observed, or buildRecyclerItems returns an empty
@@ -180,7 +180,7 @@ open class CouponGetFragment : BaseFragment(),
         viewLifecycleOwner,
         Observer { url ->
           logDebug(this@CouponGetFragment, "onViewCreated", "browserEvent", "url=$url")
-          openUri(this@CouponGetFragment, url)
+          openUri(url)
         }
     )
 
@@ -192,13 +192,13 @@ open class CouponGetFragment : BaseFragment(),
       dispatchSearch(it, true)
     })
 
-    searchConditionViewModel?.searchConditionEventValue?.observe(viewLifecycleOwner, Observer {
+    searchConditionViewModel?.searchConditionEvent?.observe(viewLifecycleOwner, Observer {
       logDebug(this@CouponGetFragment, "searchEvent", "navigateResult")
       dispatchSearch(it, false)
     })
 
     viewModel?.couponData?.observe(viewLifecycleOwner, Observer {
-      logDebug(this@CouponGetFragment, "onViewCreated", "couponList", "list.size=${it.couponInfo.coupons.size}")
+      logDebug(this@CouponGetFragment, "onViewCreated", "couponList", "list.size=${it.couponInfo.couponList.size}")
 
       // Every couponData emission rebuilds the whole list, and submitList then applies the result
       // to the adapter.
@@ -226,11 +226,11 @@ open class CouponGetFragment : BaseFragment(),
     // 説明セクション
     list.add(
         IconTitleItem(
-            text = TextProvider.string(R.string.es_plan_coupon_heading),
-            iconResId = R.drawable.ic_external_link,
-            textResId = R.string.es_plan_coupon_heading,
-            description = viewModel.getDescriptionText(requireContext()),
-            openUri = UrlClickListener(viewModel)
+            title = TextProvider.string(R.string.es_plan_coupon_heading),
+            iconId = R.drawable.ic_external_link,
+            titleKey = R.string.es_plan_coupon_heading,
+            item = viewModel.getBaseUrlString(requireContext()),
+            onClick = UrlClickListener(viewModel)
         )
     )
     list.add(SpacerItem())
@@ -238,16 +238,16 @@ open class CouponGetFragment : BaseFragment(),
     list.add(SpacerItem())
     list.add(
         ExpandableActionItem(
-            isOpen = data.isExpandedCoupon,
-            viewTrackingData = ActionData.couponGetTapContents
+            expanded = data.expandedCoupon,
+            action = ActionData.couponGetTapContents
         )
     )
 
     // Coupon details are only built while the section is expanded. The expand toggle above is
     // always present.
-    if (data.isExpandedCoupon) {
+    if (data.expandedCoupon) {
       // 発券情報セクション
-      data.couponInfo.coupons.forEachIndexed{ index, coupon ->
+      data.couponInfo.couponList.forEachIndexed{ index, coupon ->
         if (0 < index) {
           list.add(DividerItem())
           list.add(PlaceholderItem())
@@ -255,16 +255,16 @@ open class CouponGetFragment : BaseFragment(),
         list.add(FooterItem())
         list.add(PlaceholderItem())
         list.add(TitleItem2(
-            text = TextProvider.htmlString(coupon.name),
-            text2 = coupon.name
+            title = TextProvider.htmlString(coupon.name),
+            titleKey = coupon.name
         ))
         list.add(FooterItem())
 
         // キャンペーン期間
         list.add(
             ValueRowAltItem(
-                key1 = TextProvider.string(R.string.es_plan_coupon_campaign_period),
-                value1 = TextProvider.string(
+                title = TextProvider.string(R.string.es_plan_coupon_campaign_period),
+                value = TextProvider.string(
                     R.string.esarg_coupon_red_date,
                     coupon.usableBeginAt.year,
                     coupon.usableBeginAt.monthValue,
@@ -277,8 +277,8 @@ open class CouponGetFragment : BaseFragment(),
                     coupon.usableEndAt.hour,
                     coupon.usableEndAt.minute
                 ),
-                key2 = R.string.es_plan_coupon_campaign_period,
-                value2 = ValueDecoder.format(coupon.usableBeginAt) + "-" + ValueDecoder.format(
+                titleKey = R.string.es_plan_coupon_campaign_period,
+                valueKey = "" + ValueDecoder.format(coupon.usableBeginAt) + "-" + ValueDecoder.format(
                     coupon.usableEndAt
                 )
             )
@@ -290,8 +290,8 @@ open class CouponGetFragment : BaseFragment(),
           if (index == 0) {
             list.add(
                 ValueRowAltItem(
-                    key1 = TextProvider.string(R.string.es_plan_coupon_return_period),
-                    value1 = TextProvider.string(
+                    title = TextProvider.string(R.string.es_plan_coupon_return_period),
+                    value = TextProvider.string(
                         R.string.esarg_coupon_red_date,
                         period.mustReturnBeginAt.year,
                         period.mustReturnBeginAt.monthValue,
@@ -304,8 +304,8 @@ open class CouponGetFragment : BaseFragment(),
                         period.mustReturnEndAt.hour,
                         period.mustReturnEndAt.minute
                     ),
-                    key2 = R.string.es_plan_coupon_return_period,
-                    value2 = ValueDecoder.format(period.mustReturnBeginAt) + " + " + ValueDecoder.format(
+                    titleKey = R.string.es_plan_coupon_return_period,
+                    valueKey = "" + ValueDecoder.format(period.mustReturnBeginAt) + " + " + ValueDecoder.format(
                         period.mustReturnEndAt
                     )
                 )
@@ -313,7 +313,7 @@ open class CouponGetFragment : BaseFragment(),
           } else {
             list.add(
                 ListValueItem(
-                    key = TextProvider.string(
+                    value = TextProvider.string(
                         R.string.esarg_coupon_red_date,
                         period.mustReturnBeginAt.year,
                         period.mustReturnBeginAt.monthValue,
@@ -326,7 +326,7 @@ open class CouponGetFragment : BaseFragment(),
                         period.mustReturnEndAt.hour,
                         period.mustReturnEndAt.minute
                     ),
-                    value = ValueDecoder.format(period.mustReturnBeginAt) + "-" + ValueDecoder.format(
+                    valueKey = "" + ValueDecoder.format(period.mustReturnBeginAt) + "-" + ValueDecoder.format(
                         period.mustReturnEndAt
                     )
                 )
@@ -338,33 +338,33 @@ open class CouponGetFragment : BaseFragment(),
         // 対象車種
         list.add(
             ValueRowAltItem(
-                key1 = TextProvider.string(R.string.es_plan_coupon_car_class),
-                value1 = (coupon.enterpriseName?.isNotBlank() == true).let { enterprisePay ->
+                title = TextProvider.string(R.string.es_plan_coupon_car_class),
+                value = (coupon.enterpriseName?.isNotBlank() == true).let { enterprisePay ->
                   if (enterprisePay) TextProvider.string(
                       R.string.esarg_coupon_car_class_with_enterprise, coupon.minCharge, coupon.enterpriseName!!
                   )
                   else TextProvider.string(R.string.esarg_coupon_car_class, coupon.minCharge)
                 },
-                key2 = R.string.es_plan_coupon_car_class,
-                value2 = coupon.enterpriseName + ", " + coupon.minCharge
+                titleKey = R.string.es_plan_coupon_car_class,
+                valueKey = coupon.enterpriseName + ", " + coupon.minCharge
             )
         )
         list.add(SmallSpacerItem())
 
         // 店舗
-        var shop = coupon.shop
+        var shop = coupon.displayPrefecturesName
         // A blank shop falls back to the prefecture names joined with "、", for example "東京都、神奈川県".
         // With no prefectures it falls back to the all-regions label.
         if (shop.isBlank())
-          shop = if (coupon.prefectureNames.isEmpty()) context.getString(R.string.esmr_all_region_name) else coupon.prefectureNames.joinToString(
+          shop = if (coupon.prefectureNames.isEmpty()) context.getString(R.string.text_nationwide) else coupon.prefectureNames.joinToString(
               "、"
           )
         list.add(
             ValueRowAltItem(
-                key1 = TextProvider.string(R.string.es_plan_coupon_shop),
-                value1 = TextProvider.htmlString(shop),
-                key2 = R.string.es_plan_coupon_shop,
-                value2 = shop
+                title = TextProvider.string(R.string.es_plan_coupon_shop),
+                value = TextProvider.htmlString(shop),
+                titleKey = R.string.es_plan_coupon_shop,
+                valueKey = shop
             )
         )
       }
@@ -374,23 +374,23 @@ open class CouponGetFragment : BaseFragment(),
 
     list.add(
         ActionButtonItem(
-            viewTrackingData = ActionData.couponGetTapMypage
+            action = ActionData.couponGetTapMypage
         )
     )
     list.add(SpacerItem())
 
     // セクションエラー
-    if (data.couponInfo.errors.isNotEmpty()) {
+    if (data.couponInfo.errorCouponList.isNotEmpty()) {
       list.add(SeparatorItem())
-      if (data.isExpandedCoupon) {
+      if (data.expandedCoupon) {
         list.add(NoticeItem())
       }
       list.add(SpacerItem())
       list.add(DividerItem())
       list.add(
           HeaderItem2(
-              text = TextProvider.string(R.string.es_plan_coupon_error),
-              text2 = R.string.es_plan_coupon_error
+              title = TextProvider.string(R.string.es_plan_coupon_error),
+              titleKey = R.string.es_plan_coupon_error
           )
       )
       list.add(PlaceholderItem())
@@ -398,16 +398,16 @@ open class CouponGetFragment : BaseFragment(),
       // エラー内容を順に追加する。
       // 同一のエラーIDは省略する
       val errorIds = mutableListOf<Int>()
-      data.couponInfo.errors.forEach {
+      data.couponInfo.errorCouponList.forEach {
         if (errorIds.isEmpty() || !errorIds.contains(it.id)) {
           list.add(FooterItem())
           list.add(PlaceholderItem())
           list.add(
               CouponErrorItem(
-                  name = TextProvider.htmlString(it.name),
-                  name2 = it.name,
-                  errorMessage = TextProvider.htmlString(it.errorMessage),
-                  errorMessage2 = it.errorMessage
+                  title = TextProvider.htmlString(it.name),
+                  titleKey = it.id,
+                  value = TextProvider.htmlString(it.errorMessage),
+                  valueKey = it.errorMessage
               )
           )
           errorIds.add(it.id)
@@ -423,8 +423,8 @@ open class CouponGetFragment : BaseFragment(),
     list.add(DividerItem())
     list.add(
         ToggleTitleItem(
-            text = TextProvider.string(R.string.es_condition_header),
-            text2 = R.string.es_condition_header
+            title = TextProvider.string(R.string.es_condition_header),
+            titleKey = R.string.es_condition_header
         )
     )
     list.add(FooterItem())
@@ -437,12 +437,12 @@ open class CouponGetFragment : BaseFragment(),
     return list
   }
 
-  override fun trackSearchAction() {
+  fun trackSearchAction() {
     JalanAnalytics.trackAction(ActionData.couponGetTapSearch)
   }
 
-  override fun trackStateView() {
-    JalanAnalytics.trackState(StateData.couponGet)
+  fun trackStateView() {
+    JalanAnalytics.trackState(StateData.RENTA_COUPON_GET)
   }
 
   /**
@@ -451,7 +451,7 @@ open class CouponGetFragment : BaseFragment(),
   private fun dispatchSearch(searchCondition: SearchPlanCondition, isParentViewModelRequired: Boolean) {
     // canApplySearch can veto the search, and when it does the coupon view model keeps its
     // previous condition.
-    if (!canApplySearch(this, searchConditionViewModel!!, searchCondition, isParentViewModelRequired)) return
+    if (!validateSearchPlanCondition(this, searchConditionViewModel!!, searchCondition, isParentViewModelRequired)) return
     viewModel?.setSearchCondition(searchCondition)
   }
 
