@@ -92,8 +92,9 @@ class RentacarReserveTest : ApiKoinComponent {
 
     /**
      * The plan detail's bottom bar reserves: the member's discounts and details open the reservation
-     * input, with the member shown and prefilled as driver; the phone and flight filled, its next step
-     * checks with the server (score_info) and goes on to the confirm destination.
+     * input, with the member shown and prefilled as driver; the phone and flight filled and the coupon
+     * given up in its picker, its next step checks with the server (score_info) and goes on to the
+     * confirm destination.
      */
     @Test
     @Config(qualifiers = "h4000dp") // the whole input form laid out at once
@@ -118,7 +119,16 @@ class RentacarReserveTest : ApiKoinComponent {
         assertEquals("旅野", familyName.text.toString())
         activity.findViewById<EditText>(input.driverPhone.planId)!!.setText("0312345678")
         activity.findViewById<EditText>(input.airplaneArrival.planId)!!.setText("JL 123")
-        ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, "Next", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        // The member's coupon, chosen at first, is given up in the coupon picker.
+        withText(activity.window.decorView, "レンタカー500円クーポン").performClick()
+        val inputScreen = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+        idleUntil { inputScreen.childFragmentManager.fragments.any { it.view != null } }
+        val picker = inputScreen.childFragmentManager.fragments.single().requireView()
+        idleUntil { withTexts(picker, "Coupon unused").isNotEmpty() }
+        (withText(picker, "Coupon unused").parent as View).performClick()
+        idleUntil { input.getPlanCondition()?.useCoupon == null }
+        withText(activity.window.decorView, "Next").performClick()
         idleUntil { nav.currentDestination?.id == R.id.jalan_rentacar_reservation_confirm_fragment }
 
         assertEquals(R.id.jalan_rentacar_reservation_confirm_fragment, nav.currentDestination?.id)
@@ -126,7 +136,13 @@ class RentacarReserveTest : ApiKoinComponent {
         assertEquals("0312345678", checked.driverPhone)
         assertEquals("JL123", checked.airplaneArrival)
         assertEquals("レギュラー", checked.scoreInfo?.stageName)
+        assertEquals(14_300, checked.paymentAmount)
     }
+
+    private fun withTexts(root: View, text: String): List<View> =
+        ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+
+    private fun withText(root: View, text: String): View = withTexts(root, text).single()
 
     @Test
     fun aFilledInputWithACouponIsReservedAndKeptByTheServer() {

@@ -1,7 +1,6 @@
 package net.brisavik.android.rentacar.presentation.dialog
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,6 +15,7 @@ import net.brisavik.android.rentacar.presentation.adapter.recycler.PickerItem
 import net.brisavik.android.rentacar.presentation.adapter.recycler.SelectableCouponItem
 import net.brisavik.android.rentacar.presentation.adapter.recycler.CouponPickerAdapter
 import net.brisavik.android.rentacar.presentation.extension.dataBinding
+import app.ui.util.sendResult
 
 /**
  * Picker listing coupons with the current one marked. A tap returns the chosen CouponInfo to the
@@ -47,25 +47,16 @@ class CouponPickerDialogFragment : BaseFullScreenDialogFragment() {
         binding?.toolbar?.title = getString(R.string.jalan_rentacar_dialog_coupon_picker_title)
         // Back sends RESULT_CANCELED with null data before dismissing.
         binding?.toolbar?.setNavigationOnClickListener {
-            (targetFragment)?.onActivityResult(targetRequestCode, Activity.RESULT_CANCELED, null)
-            dismiss()
+            sendResult(Activity.RESULT_CANCELED)
         }
 
         adapter = CouponPickerAdapter(this, object : ListItemContracts.ItemClickListener<PickerItem> {
             override fun onItemClick(view: View?, item: PickerItem) {
                 // Clicks on any other PickerItem type are ignored.
                 if (item is SelectableCouponItem) {
-                    targetFragment?.apply {
-                        onActivityResult(
-                            this@CouponPickerDialogFragment.targetRequestCode,
-                            Activity.RESULT_OK,
-                            Intent().apply {
-                                putExtra(CouponInfo::class.java.canonicalName, item.couponInfo)
-                            }
-                        )
-                    }
-
-                    dismissAllowingStateLoss()
+                    sendResult(Activity.RESULT_OK, Bundle().apply {
+                        putParcelable(CouponInfo::class.java.canonicalName, item.couponInfo)
+                    })
                 }
             }
         })

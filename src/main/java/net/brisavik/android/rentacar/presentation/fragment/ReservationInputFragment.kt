@@ -39,6 +39,7 @@ import net.brisavik.android.rentacar.presentation.dialog.CouponPickerDialogFragm
 import rentacar.dialog.ProgressDialogFragment
 import app.ui.util.autoClearedWithFlag
 import app.ui.util.hideKeyboard
+import app.ui.util.listenChildFragmentResult
 import app.ui.util.navigateIfCurrent
 import app.ui.util.openUri
 import app.ui.util.showDialog
@@ -264,6 +265,9 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
             layoutManager = RentacarLinearLayoutManager(this@ReservationInputFragment.context)
             setAdapter(adapter)
         }
+
+        // The dialogs shown with showDialog answer through this fragment's child results.
+        listenChildFragmentResult { requestCode, resultCode, data -> onActivityResult(requestCode, resultCode, data?.let { Intent().putExtras(it) }) }
 
         // 以下、ViewModelのイベント受信処理
 
