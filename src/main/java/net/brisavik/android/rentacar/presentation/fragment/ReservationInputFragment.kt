@@ -118,7 +118,7 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
      * 運転者年齢
      */
     private val driverAges by lazy {
-        // DriverAgeItem indexes into this list with condition.defaultDriverAgeIndex.
+        // DriverAgeItem indexes into this list with condition.driverAge.
         resources.getStringArray(R.array.jalan_rentacar_reservation_input_driver_ages_text).toList()
     }
 
@@ -233,7 +233,7 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
                     }
                     is CouponSelectionItem -> {
                         // This list already ends with the "unused" entry added in buildItemList,
-                        // so selectedIndex can point at that entry.
+                        // so selectedPosition can point at that entry.
                         val couponList = item.couponInfoList
                         this@ReservationInputFragment.showDialog(
                             CouponSelectDialogFragment.newInstance(ArrayList(couponList), couponList[item.selectedPosition]),
@@ -249,7 +249,7 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long, item: ListItem<ReservationInputViewModel>) {
                 if (item is AirplaneSelectionItem) {
                     // The position is passed through as-is and must match the order of
-                    // getAirplaneUseOptions.
+                    // getAirplaneArrivalOptions.
                     viewModel.setAirplaneArrivalSelection(position)
                 } else if (item is PointSelectionItem) {
                     // Position 0 is the "unused" entry, and position n means 100 × n points.
@@ -515,12 +515,12 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
                 // Any pointStatus other than 0 shows only the disabled text, whatever the balance
                 // is.
                 if (discountInfo.pointInfo.status == 0) {
-                    // Applies only to D_POINT with isLimited; it adds a note under the selector or
+                    // Applies only to D_POINT with docomoResignedFlag; it adds a note under the selector or
                     // replaces the "none" text.
                     val isPointUnused = discountInfo.pointInfo.mainPointType == PointInfo.MainPointType.D_POINT && discountInfo.pointInfo.docomoResignedFlag
                     // The selector needs a balance of at least 100. Options step by 100 up to
-                    // usablePoint: for example, usablePoint 350 gives unused, 100, 200, 300. If
-                    // usablePoint is below 100, the range 1..0 is empty and only "unused" appears.
+                    // getMaxPoints(): for example, getMaxPoints() 350 gives unused, 100, 200, 300. If
+                    // getMaxPoints() is below 100, the range 1..0 is empty and only "unused" appears.
                     if (discountInfo.pointInfo.point >= 100) {  // ポイント利用可の場合
                         val pointList = ArrayList<String>().apply {
                             add(getString(R.string.jalan_rentacar_reservation_input_point_value_unused))
@@ -550,7 +550,7 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
                 }
                 add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_fee_info)))
                 val planCancelFeeInfo = condition.confirmedInfo
-                // With no confirmInfo, the total and all derived amounts start from 0.
+                // With no confirmedInfo, the total and all derived amounts start from 0.
                 val totalFee = planCancelFeeInfo?.closedFee ?: 0
                 val totalFeeLabel = TextProvider.of(R.string.jalan_rentacar_reservation_input_total_fee)
                 val totalFeeValue = TextProvider.of(R.string.jalan_rentacar_reservation_input_yen, totalFee)
@@ -590,7 +590,7 @@ class ReservationInputFragment : BaseFragment(), ApiKoinComponent {
                 add(SectionTitleItem(getString(R.string.jalan_rentacar_reservation_input_cancel_info)))
                 add(HeadingItem(getString(R.string.jalan_rentacar_reservation_input_cancel_fee)))
                 val cancelFeeList = planCancelFeeInfo?.cancelFeeRule
-                // Only the last rule gets isLast and isChecked. A null list adds no rules, and an
+                // Only the last rule gets a bottom border. A null list adds no rules, and an
                 // empty list has lastIndex -1, so no rule is marked.
                 val cancelFeeListLastIndex = cancelFeeList?.lastIndex ?: 0
                 cancelFeeList
