@@ -37,13 +37,14 @@ class SearchPlanResultViewModel(
     }
 
     /**
-     * Fires with true whenever a new condition is set, before its results arrive. The condition
-     * already set when observing starts is not replayed: its results are the ones being shown, and
-     * the list must not be cleared under them.
+     * Fires with true whenever a new condition's search starts, before its paging data is handed
+     * on (so the list is cleared before it, not after). The search already started when observing
+     * starts is not replayed: its results are the ones being shown, and the list must not be
+     * cleared under them.
      */
     val changedConditionEvent: LiveData<Boolean> = object : MediatorLiveData<Boolean>() {
         private var replaying = false
-        init { addSource(condition) { if (!replaying) value = true } }
+        init { addSource(pagingTrigger) { if (!replaying) value = true } }
         override fun onActive() {
             replaying = true
             super.onActive()

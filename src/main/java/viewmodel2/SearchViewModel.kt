@@ -300,7 +300,7 @@ open class SearchViewModel(
      * Holds the latest search result. switchMap makes the extras and total count follow only the
      * newest search.
      */
-    private val pagingTrigger = MutableLiveData<NetworkPagingData<SearchPlanResultItem, SearchPlanListExtras>>()
+    protected val pagingTrigger = MutableLiveData<NetworkPagingData<SearchPlanResultItem, SearchPlanListExtras>>()
 
     private val extrasLiveData = pagingTrigger.switchMap { it.extras }
 

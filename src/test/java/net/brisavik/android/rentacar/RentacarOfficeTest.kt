@@ -117,10 +117,17 @@ class RentacarOfficeTest : ApiKoinComponent {
         // It shows the search's place and the summary of its other conditions.
         assertTrue(form.toString(), "東京都・東京23区内" in form && form.any { "予算指定なし" in it })
 
-        // Its search button closes it, handing the office detail the condition.
+        // Its search button closes it, handing the office detail the condition. The plans tab then
+        // shows the office's plans searched again (the server's Yaris plan taken meanwhile).
+        @Suppress("UNCHECKED_CAST")
+        (server!!.dataSet("rentacar")["plans"] as MutableList<Map<String, Any?>>).removeIf { it["id"] == "RP003" }
         dialog()!!.requireView().findViewById<View>(R.id.bottom_bar_button)!!.performClick()
         idleUntil { dialog() == null }
         assertTrue(dialog() == null)
+        activity.findViewById<View>(R.id.tab_office_plan)!!.performClick()
+        idleUntil { AppHost.texts(activity).let { "Plans (18)" in it && "セレナ ミニバンプラン" in it } }
+        val again = AppHost.texts(activity)
+        assertTrue(again.toString(), "Plans (18)" in again && "ヤリス コンパクトプラン" !in again && "セレナ ミニバンプラン" in again)
     }
 
     /**
