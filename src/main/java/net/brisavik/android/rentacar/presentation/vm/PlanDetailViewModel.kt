@@ -82,7 +82,7 @@ class PlanDetailViewModel(
         }
     }
 
-    /** 予約へ進む: runs reserveFlow under the progress dialog (h6: nothing started it). */
+    /** 予約へ進む (the plan detail's bottom bar): runs reserveFlow under the progress dialog. */
     fun reserve(condition: PlanCondition, context: Context) {
         dialogLoading.value = true
         viewModelScope.launch { reserveFlow(condition, context) }
