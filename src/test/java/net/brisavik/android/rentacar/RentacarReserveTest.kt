@@ -8,6 +8,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.DialogFragment
+import androidx.appcompat.app.AlertDialog
+import android.widget.TextView
+import net.brisavik.android.auth.JalanAuth
+import net.brisavik.android.rentacar.presentation.dialog.AlertDialogFragment
 import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.ViewModelProvider
 import app.api.TransitionConfig
@@ -96,16 +101,19 @@ class RentacarReserveTest : ApiKoinComponent {
      * given up in its picker, its next step checks with the server (score_info) and goes on to the
      * confirm destination.
      */
-    @Test
-    @Config(qualifiers = "h4000dp") // the whole input form laid out at once
-    fun thePlanDetailsReserveOpensTheInputWhoseNextStepChecksWithTheServer() {
-        val activity = RentacarOpenTest.openFromBridge() as FragmentActivity
+    private lateinit var activity: FragmentActivity
+
+    private fun nav() = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
+
+    /** From the app's start to the Haneda plan's detail, whose bottom bar reserves; returns the input's view model. */
+    private fun reserveFromThePlanDetail(): PlanInputViewModel {
+        activity = RentacarOpenTest.openFromBridge() as FragmentActivity
         // The confirm screen is another part's; until it is built its destination holds a bare fragment.
         activity.supportFragmentManager.fragmentFactory = object : FragmentFactory() {
             override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
                 try { super.instantiate(classLoader, className) } catch (e: Fragment.InstantiationException) { Fragment() }
         }
-        val nav = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
+        val nav = nav()
         idleUntil { nav.currentDestination?.id == R.id.topFragment }
         nav.navigate(R.id.planDetailFragment, Bundle().apply { putParcelable(PlanCondition::class.java.canonicalName, haneda()) })
         idleUntil { "14,300円" in AppHost.texts(activity) }
@@ -113,7 +121,22 @@ class RentacarReserveTest : ApiKoinComponent {
         activity.findViewById<View>(R.id.bottom_bar)!!.performClick()
         idleUntil { "旅野 太郎" in AppHost.texts(activity) }
         assertEquals(R.id.jalan_rentacar_reservation_input_fragment, nav.currentDestination?.id)
-        val input = ViewModelProvider(nav.getBackStackEntry(R.id.jalan_rentacar_nav_reservation))[PlanInputViewModel::class.java]
+        return ViewModelProvider(nav.getBackStackEntry(R.id.jalan_rentacar_nav_reservation))[PlanInputViewModel::class.java]
+    }
+
+    private fun inputScreen() = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment)
+        .childFragmentManager.primaryNavigationFragment!!
+
+    /**
+     * The plan detail's bottom bar reserves: the member's discounts and details open the reservation
+     * input, with the member shown and prefilled as driver; the phone and flight filled and the coupon
+     * given up in its picker, its next step checks with the server (score_info) and goes on to the
+     * confirm destination.
+     */
+    @Test
+    @Config(qualifiers = "h4000dp") // the whole input form laid out at once
+    fun thePlanDetailsReserveOpensTheInputWhoseNextStepChecksWithTheServer() {
+        val input = reserveFromThePlanDetail()
         val familyName = activity.findViewById<EditText>(input.driverFamilyName.planId)!!
         idleUntil { familyName.text.isNotEmpty() }
         assertEquals("旅野", familyName.text.toString())
@@ -121,22 +144,39 @@ class RentacarReserveTest : ApiKoinComponent {
         activity.findViewById<EditText>(input.airplaneArrival.planId)!!.setText("JL 123")
         // The member's coupon, chosen at first, is given up in the coupon picker.
         withText(activity.window.decorView, "レンタカー500円クーポン").performClick()
-        val inputScreen = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment!!
+        val inputScreen = inputScreen()
         idleUntil { inputScreen.childFragmentManager.fragments.any { it.view != null } }
         val picker = inputScreen.childFragmentManager.fragments.single().requireView()
         idleUntil { withTexts(picker, "Coupon unused").isNotEmpty() }
         (withText(picker, "Coupon unused").parent as View).performClick()
         idleUntil { input.getPlanCondition()?.useCoupon == null }
         withText(activity.window.decorView, "Next").performClick()
-        idleUntil { nav.currentDestination?.id == R.id.jalan_rentacar_reservation_confirm_fragment }
+        idleUntil { nav().currentDestination?.id == R.id.jalan_rentacar_reservation_confirm_fragment }
 
-        assertEquals(R.id.jalan_rentacar_reservation_confirm_fragment, nav.currentDestination?.id)
+        assertEquals(R.id.jalan_rentacar_reservation_confirm_fragment, nav().currentDestination?.id)
         val checked = input.getPlanCondition()!!
         assertEquals("0312345678", checked.driverPhone)
         assertEquals("JL123", checked.airplaneArrival)
         assertEquals("レギュラー", checked.scoreInfo?.stageName)
         assertEquals(14_300, checked.paymentAmount)
+    }
+
+    /** A sign-in lost before the next step: the server refuses the check, and the alert's OK goes back to the plan detail. */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    fun aLostSignInAtTheNextStepGoesBackToThePlanDetail() {
+        val input = reserveFromThePlanDetail()
+        activity.findViewById<EditText>(input.driverPhone.planId)!!.setText("0312345678")
+        activity.findViewById<EditText>(input.airplaneArrival.planId)!!.setText("JL123")
+        JalanAuth.removeAccessToken(activity)
+        withText(activity.window.decorView, "Next").performClick()
+        val alert = { inputScreen().childFragmentManager.findFragmentByTag(AlertDialogFragment::class.java.canonicalName) as DialogFragment? }
+        idleUntil { alert()?.dialog?.isShowing == true }
+        val dialog = alert()!!.dialog as AlertDialog
+        assertEquals(activity.getString(R.string.jalan_rentacar_error_token_expired), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { nav().currentDestination?.id == R.id.planDetailFragment }
+        assertEquals(R.id.planDetailFragment, nav().currentDestination?.id)
     }
 
     private fun withTexts(root: View, text: String): List<View> =

@@ -2,11 +2,11 @@ package net.brisavik.android.rentacar.presentation.dialog
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.os.Bundle
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
+import app.ui.util.sendResult
 
 import net.brisavik.android.rentacar.R
 
@@ -46,12 +46,8 @@ class AlertDialogFragment : BaseDialogFragment() {
                 arguments?.getString("POSITIVE_BUTTON_TEXT")
                     ?: getString(R.string.jalan_rentacar_common_ok)
             ) { _, _ ->
-                targetFragment?.also { fragment ->
-                    fragment.onActivityResult(
-                        targetRequestCode,
-                        Activity.RESULT_OK,
-                        Intent().apply { putExtras(arguments!!) })
-                }
+                // The fragment that showed it (showDialog: a child result; or its target) hears OK.
+                sendResult(Activity.RESULT_OK, Bundle(arguments!!))
             }
         // The negative button exists only when a text was supplied to create.
         arguments?.also {
