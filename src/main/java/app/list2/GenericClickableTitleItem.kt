@@ -55,7 +55,7 @@ open class GenericClickableTitleItem<T : ViewModel, U : Any>(
 
         when (binding) {
             is ActionButtonBinding3 -> {
-                binding.state = this.title
+                binding.setState(this.title)
 
                 // This passes this.item, the constructor value, not the bind parameter of the same
                 // name.

@@ -30,7 +30,7 @@ class ListTopicItem<T : ViewModel>(
     }
 
     companion object {
-        val layoutId: Int = R.layout.list_topic_item
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_topic_reservation
     }
 
     enum class TopicType {

@@ -3,13 +3,19 @@ package net.brisavik.android.rentacar
 import android.os.SystemClock
 import androidx.lifecycle.SavedStateHandle
 import androidx.fragment.app.FragmentActivity
+import androidx.navigation.NavGraph
+import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.fragment.NavHostFragment
 import app.api.TransitionConfig
 import app.container.ApiKoinComponent
 import net.brisavik.android.AppHost
 import app.repository.ReservationRepository
 import net.brisavik.android.booking.Member
+import net.brisavik.android.rentacar.domain.entity.DiscountInfo
 import net.brisavik.android.rentacar.domain.entity.LocationName
+import net.brisavik.android.rentacar.domain.entity.MemberInfo
+import net.brisavik.android.rentacar.domain.entity.PlanDetail
+import net.brisavik.android.rentacar.domain.entity.ReservationScoreInfo
 import net.brisavik.android.rentacar.domain.vo.CarSizeId
 import net.brisavik.android.rentacar.domain.vo.CarSizeName
 import net.brisavik.android.rentacar.domain.vo.LocationId
@@ -26,6 +32,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.lifecycle.ViewModelProvider
+import android.view.View
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -65,8 +73,10 @@ class RentacarReserveTest : ApiKoinComponent {
         RentacarOpenTest.closeModule()
     }
 
-    @Test
-    fun aFilledInputWithACouponIsReservedAndKeptByTheServer() {
+    /** The plan detail's reserve step for RP003 at Haneda: the condition, the plan and the member's discounts and details. */
+    private data class Reserving(val condition: PlanCondition, val detail: PlanDetail, val discount: DiscountInfo, val member: MemberInfo)
+
+    private fun reserveStep(): Reserving {
         val app = RuntimeEnvironment.getApplication()
         // RP003 at Haneda for 25 hours: two started days at 7,150 yen.
         val rent = ZonedDateTime.of(2099, 6, 1, 10, 0, 0, 0, ZoneId.of("Asia/Tokyo"))
@@ -90,8 +100,13 @@ class RentacarReserveTest : ApiKoinComponent {
         val detail = planDetail.planDetail!!
         planDetail.reserve(condition.copy(confirmedInfo = PlanConditionConfirmInfo.fromPlanDetail(detail)), app)
         idleUntil { planDetail.loading.value == true }
-        val discount = planDetail.discountInfo.value!!
-        val member = planDetail.memberInfo.value!!
+        return Reserving(condition, detail, planDetail.discountInfo.value!!, planDetail.memberInfo.value!!)
+    }
+
+    @Test
+    fun aFilledInputWithACouponIsReservedAndKeptByTheServer() {
+        val app = RuntimeEnvironment.getApplication()
+        val (condition, detail, discount, member) = reserveStep()
         // Only the coupon whose minimum charge the 14,300 yen reach.
         assertEquals(listOf("レンタカー500円クーポン"), discount.couponInfoList.map { it.name })
 
@@ -132,5 +147,56 @@ class RentacarReserveTest : ApiKoinComponent {
         nav.navigate(R.id.reservation_list)
         idleUntil { "たびのレンタカー 羽田空港店" in AppHost.texts(list) }
         assertEquals("たびのレンタカー 羽田空港店", AppHost.texts(list).first { "レンタカー " in it })
+    }
+
+    /**
+     * H6 screens: the confirm screen (in the reservation's nested graph, opened from the module's top
+     * screen) shows the input as the input screen leaves it in the graph's view model; its button
+     * reserves, the complete screen shows the number the server keeps, and its close button returns
+     * to the top screen.
+     */
+    @Test
+    fun confirmScreenReservesTheInputAndCompleteShowsTheNumber() {
+        val app = RuntimeEnvironment.getApplication()
+        val (condition, detail, discount, member) = reserveStep()
+        val activity = RentacarOpenTest.openFromBridge() as FragmentActivity
+        val nav = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
+        idleUntil { nav.currentDestination?.id == R.id.topFragment }
+        // The input screen (the nested graph's start) is not built yet: the graph opens at its confirm screen.
+        (nav.graph.findNode(R.id.jalan_rentacar_nav_reservation) as NavGraph).setStartDestination(R.id.jalan_rentacar_reservation_confirm_fragment)
+        nav.navigate(R.id.jalan_rentacar_nav_reservation)
+        val reserveButton = AppHost.awaitView(activity, R.id.h0, 10_000)!!
+
+        // What the input screen leaves in the graph's view model: the checked input and the member's score.
+        val input = ViewModelProvider(nav.getBackStackEntry(R.id.jalan_rentacar_nav_reservation))[PlanInputViewModel::class.java]
+        input.initialize(app, condition, detail, discount, member)
+        input.driverPhone.keyText.value = "0312345678"
+        input.airplaneArrival.keyText.value = "JL 123"
+        input.selectCoupon(discount.couponInfoList[0])
+        assertTrue(input.validate(app))
+        input.setReservationScore(ReservationScoreInfo("1", "A", "ブロンズ", null, "1.0", null))
+
+        val shown = AppHost.awaitText(activity, "旅野 太郎", 10_000)
+        assertTrue(shown.toString(), "0312345678" in shown)
+        // Further down: the flight, the coupon and the fee less the coupon.
+        activity.findViewById<RecyclerView>(R.id.t3)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        val below = AppHost.awaitText(activity, "13,800円", 10_000)
+        assertTrue(below.toString(), "JL123" in below && "レンタカー500円クーポン" in below && "13,800円" in below)
+
+        reserveButton.performClick()
+        idleUntil { nav.currentDestination?.id == R.id.jalan_rentacar_reservation_complete_fragment }
+        val stored = reservations().subList(kept, reservations().size).single()
+        assertEquals("RP003", stored["plan"])
+        val done = AppHost.awaitText(activity, stored["no"] as String, 10_000)
+        assertTrue(done.toString(), stored["no"] in done)
+
+        // Close (the last row): back to the top screen.
+        activity.findViewById<RecyclerView>(R.id.recycler_view)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        AppHost.awaitText(activity, "閉じる", 10_000)
+        fun find(v: View): View? = if (v is android.widget.TextView && v.text == "閉じる") v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(activity.window.decorView)!!.performClick()
+        idleUntil { nav.currentDestination?.id == R.id.topFragment }
+        assertEquals(R.id.topFragment, nav.currentDestination?.id)
     }
 }
