@@ -3,24 +3,19 @@ package net.brisavik.android.rentacar
 import android.os.SystemClock
 import androidx.lifecycle.SavedStateHandle
 import androidx.fragment.app.FragmentActivity
+import androidx.navigation.NavGraph
+import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.fragment.NavHostFragment
-import android.os.Bundle
-import android.view.View
-import android.widget.EditText
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.DialogFragment
-import androidx.appcompat.app.AlertDialog
-import android.widget.TextView
-import net.brisavik.android.auth.JalanAuth
-import net.brisavik.android.rentacar.presentation.dialog.AlertDialogFragment
-import androidx.fragment.app.FragmentFactory
-import androidx.lifecycle.ViewModelProvider
 import app.api.TransitionConfig
 import app.container.ApiKoinComponent
 import net.brisavik.android.AppHost
 import app.repository.ReservationRepository
 import net.brisavik.android.booking.Member
+import net.brisavik.android.rentacar.domain.entity.DiscountInfo
 import net.brisavik.android.rentacar.domain.entity.LocationName
+import net.brisavik.android.rentacar.domain.entity.MemberInfo
+import net.brisavik.android.rentacar.domain.entity.PlanDetail
+import net.brisavik.android.rentacar.domain.entity.ReservationScoreInfo
 import net.brisavik.android.rentacar.domain.vo.CarSizeId
 import net.brisavik.android.rentacar.domain.vo.CarSizeName
 import net.brisavik.android.rentacar.domain.vo.LocationId
@@ -37,20 +32,29 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.lifecycle.ViewModelProvider
+import android.view.View
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import rentacar.model.DisplayMode
 import stubserver.StubServer
 import viewmodel2.PlanInputViewModel
 import viewmodel2.ReserveViewModel
 import java.time.ZoneId
 import java.time.ZonedDateTime
+import android.os.Bundle
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.appcompat.app.AlertDialog
+import android.widget.TextView
+import net.brisavik.android.auth.JalanAuth
+import net.brisavik.android.rentacar.presentation.dialog.AlertDialogFragment
+import org.robolectric.annotation.Config
 
 /**
- * H6: the plan detail's reserve opens the input screen, whose next step checks with the server; at
- * view-model level (the confirm screen is another part's) the plan detail's reserve step loads the
+ * H6: the plan detail's reserve opens the input screen, whose next step checks with the server and
+ * goes on to the confirm screen; at view-model level the plan detail's reserve step loads the
  * member's discounts and details, the input form is filled and checked, and the reservation is sent;
  * the server keeps it and the member's list screen shows it.
  */
@@ -95,12 +99,6 @@ class RentacarReserveTest : ApiKoinComponent {
         )
     }
 
-    /**
-     * The plan detail's bottom bar reserves: the member's discounts and details open the reservation
-     * input, with the member shown and prefilled as driver; the phone and flight filled and the coupon
-     * given up in its picker, its next step checks with the server (score_info) and goes on to the
-     * confirm destination.
-     */
     private lateinit var activity: FragmentActivity
 
     private fun nav() = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
@@ -108,11 +106,6 @@ class RentacarReserveTest : ApiKoinComponent {
     /** From the app's start to the Haneda plan's detail, whose bottom bar reserves; returns the input's view model. */
     private fun reserveFromThePlanDetail(): PlanInputViewModel {
         activity = RentacarOpenTest.openFromBridge() as FragmentActivity
-        // The confirm screen is another part's; until it is built its destination holds a bare fragment.
-        activity.supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
-                try { super.instantiate(classLoader, className) } catch (e: Fragment.InstantiationException) { Fragment() }
-        }
         val nav = nav()
         idleUntil { nav.currentDestination?.id == R.id.topFragment }
         nav.navigate(R.id.planDetailFragment, Bundle().apply { putParcelable(PlanCondition::class.java.canonicalName, haneda()) })
@@ -184,8 +177,10 @@ class RentacarReserveTest : ApiKoinComponent {
 
     private fun withText(root: View, text: String): View = withTexts(root, text).single()
 
-    @Test
-    fun aFilledInputWithACouponIsReservedAndKeptByTheServer() {
+    /** The plan detail's reserve step for RP003 at Haneda: the condition, the plan and the member's discounts and details. */
+    private data class Reserving(val condition: PlanCondition, val detail: PlanDetail, val discount: DiscountInfo, val member: MemberInfo)
+
+    private fun reserveStep(): Reserving {
         val app = RuntimeEnvironment.getApplication()
         val condition = haneda()
 
@@ -196,8 +191,13 @@ class RentacarReserveTest : ApiKoinComponent {
         val detail = planDetail.planDetail!!
         planDetail.reserve(condition.copy(confirmedInfo = PlanConditionConfirmInfo.fromPlanDetail(detail)), app)
         idleUntil { planDetail.loading.value == true }
-        val discount = planDetail.discountInfo.value!!
-        val member = planDetail.memberInfo.value!!
+        return Reserving(condition, detail, planDetail.discountInfo.value!!, planDetail.memberInfo.value!!)
+    }
+
+    @Test
+    fun aFilledInputWithACouponIsReservedAndKeptByTheServer() {
+        val app = RuntimeEnvironment.getApplication()
+        val (condition, detail, discount, member) = reserveStep()
         // Only the coupon whose minimum charge the 14,300 yen reach.
         assertEquals(listOf("レンタカー500円クーポン"), discount.couponInfoList.map { it.name })
 
@@ -238,5 +238,56 @@ class RentacarReserveTest : ApiKoinComponent {
         nav.navigate(R.id.reservation_list)
         idleUntil { "たびのレンタカー 羽田空港店" in AppHost.texts(list) }
         assertEquals("たびのレンタカー 羽田空港店", AppHost.texts(list).first { "レンタカー " in it })
+    }
+
+    /**
+     * H6 screens: the confirm screen (in the reservation's nested graph, opened from the module's top
+     * screen) shows the input as the input screen leaves it in the graph's view model; its button
+     * reserves, the complete screen shows the number the server keeps, and its close button returns
+     * to the top screen.
+     */
+    @Test
+    fun confirmScreenReservesTheInputAndCompleteShowsTheNumber() {
+        val app = RuntimeEnvironment.getApplication()
+        val (condition, detail, discount, member) = reserveStep()
+        val activity = RentacarOpenTest.openFromBridge() as FragmentActivity
+        val nav = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
+        idleUntil { nav.currentDestination?.id == R.id.topFragment }
+        // The graph opens at its confirm screen, the input set in its view model below.
+        (nav.graph.findNode(R.id.jalan_rentacar_nav_reservation) as NavGraph).setStartDestination(R.id.jalan_rentacar_reservation_confirm_fragment)
+        nav.navigate(R.id.jalan_rentacar_nav_reservation)
+        val reserveButton = AppHost.awaitView(activity, R.id.h0, 10_000)!!
+
+        // What the input screen leaves in the graph's view model: the checked input and the member's score.
+        val input = ViewModelProvider(nav.getBackStackEntry(R.id.jalan_rentacar_nav_reservation))[PlanInputViewModel::class.java]
+        input.initialize(app, condition, detail, discount, member)
+        input.driverPhone.keyText.value = "0312345678"
+        input.airplaneArrival.keyText.value = "JL 123"
+        input.selectCoupon(discount.couponInfoList[0])
+        assertTrue(input.validate(app))
+        input.setReservationScore(ReservationScoreInfo("1", "A", "ブロンズ", null, "1.0", null))
+
+        val shown = AppHost.awaitText(activity, "旅野 太郎", 10_000)
+        assertTrue(shown.toString(), "0312345678" in shown)
+        // Further down: the flight, the coupon and the fee less the coupon.
+        activity.findViewById<RecyclerView>(R.id.t3)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        val below = AppHost.awaitText(activity, "13,800円", 10_000)
+        assertTrue(below.toString(), "JL123" in below && "レンタカー500円クーポン" in below && "13,800円" in below)
+
+        reserveButton.performClick()
+        idleUntil { nav.currentDestination?.id == R.id.jalan_rentacar_reservation_complete_fragment }
+        val stored = reservations().subList(kept, reservations().size).single()
+        assertEquals("RP003", stored["plan"])
+        val done = AppHost.awaitText(activity, stored["no"] as String, 10_000)
+        assertTrue(done.toString(), stored["no"] in done)
+
+        // Close (the last row): back to the top screen.
+        activity.findViewById<RecyclerView>(R.id.recycler_view)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        AppHost.awaitText(activity, "閉じる", 10_000)
+        fun find(v: View): View? = if (v is android.widget.TextView && v.text == "閉じる") v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(activity.window.decorView)!!.performClick()
+        idleUntil { nav.currentDestination?.id == R.id.topFragment }
+        assertEquals(R.id.topFragment, nav.currentDestination?.id)
     }
 }
