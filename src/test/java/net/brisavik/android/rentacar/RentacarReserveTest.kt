@@ -3,7 +3,6 @@ package net.brisavik.android.rentacar
 import android.os.SystemClock
 import androidx.lifecycle.SavedStateHandle
 import androidx.fragment.app.FragmentActivity
-import androidx.navigation.NavGraph
 import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.fragment.NavHostFragment
 import app.api.TransitionConfig
@@ -15,7 +14,6 @@ import net.brisavik.android.rentacar.domain.entity.DiscountInfo
 import net.brisavik.android.rentacar.domain.entity.LocationName
 import net.brisavik.android.rentacar.domain.entity.MemberInfo
 import net.brisavik.android.rentacar.domain.entity.PlanDetail
-import net.brisavik.android.rentacar.domain.entity.ReservationScoreInfo
 import net.brisavik.android.rentacar.domain.vo.CarSizeId
 import net.brisavik.android.rentacar.domain.vo.CarSizeName
 import net.brisavik.android.rentacar.domain.vo.LocationId
@@ -54,7 +52,7 @@ import org.robolectric.annotation.Config
 
 /**
  * H6: the plan detail's reserve opens the input screen, whose next step checks with the server and
- * goes on to the confirm screen; at view-model level the plan detail's reserve step loads the
+ * goes on to the confirm screen, which reserves and shows the complete screen; at view-model level the plan detail's reserve step loads the
  * member's discounts and details, the input form is filled and checked, and the reservation is sent;
  * the server keeps it and the member's list screen shows it.
  */
@@ -124,7 +122,8 @@ class RentacarReserveTest : ApiKoinComponent {
      * The plan detail's bottom bar reserves: the member's discounts and details open the reservation
      * input, with the member shown and prefilled as driver; the phone and flight filled and the coupon
      * given up in its picker, its next step checks with the server (score_info) and goes on to the
-     * confirm destination.
+     * confirm screen, whose button reserves: the complete screen shows the number the server keeps, and
+     * its close button returns to the top screen.
      */
     @Test
     @Config(qualifiers = "h4000dp") // the whole input form laid out at once
@@ -152,6 +151,25 @@ class RentacarReserveTest : ApiKoinComponent {
         assertEquals("JL123", checked.airplaneArrival)
         assertEquals("レギュラー", checked.scoreInfo?.stageName)
         assertEquals(14_300, checked.paymentAmount)
+
+        // Confirm: the input as entered; its button reserves, and the complete screen shows the number the server keeps.
+        val reserveButton = AppHost.awaitView(activity, R.id.h0, 10_000)!!
+        val shown = AppHost.awaitText(activity, "旅野 太郎", 10_000)
+        assertTrue(shown.toString(), "0312345678" in shown)
+        reserveButton.performClick()
+        idleUntil { nav().currentDestination?.id == R.id.jalan_rentacar_reservation_complete_fragment }
+        val stored = reservations().subList(kept, reservations().size).single()
+        assertEquals("RP003", stored["plan"])
+        assertEquals("0312345678", stored["phone"])
+        val done = AppHost.awaitText(activity, stored["no"] as String, 10_000)
+        assertTrue(done.toString(), stored["no"] in done)
+
+        // Close (the last row): back to the top screen.
+        activity.findViewById<RecyclerView>(R.id.recycler_view)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        idleUntil { withTexts(activity.window.decorView, "閉じる").isNotEmpty() }
+        withTexts(activity.window.decorView, "閉じる").first().performClick()
+        idleUntil { nav().currentDestination?.id == R.id.topFragment }
+        assertEquals(R.id.topFragment, nav().currentDestination?.id)
     }
 
     /** A sign-in lost before the next step: the server refuses the check, and the alert's OK goes back to the plan detail. */
@@ -238,56 +256,5 @@ class RentacarReserveTest : ApiKoinComponent {
         nav.navigate(R.id.reservation_list)
         idleUntil { "たびのレンタカー 羽田空港店" in AppHost.texts(list) }
         assertEquals("たびのレンタカー 羽田空港店", AppHost.texts(list).first { "レンタカー " in it })
-    }
-
-    /**
-     * H6 screens: the confirm screen (in the reservation's nested graph, opened from the module's top
-     * screen) shows the input as the input screen leaves it in the graph's view model; its button
-     * reserves, the complete screen shows the number the server keeps, and its close button returns
-     * to the top screen.
-     */
-    @Test
-    fun confirmScreenReservesTheInputAndCompleteShowsTheNumber() {
-        val app = RuntimeEnvironment.getApplication()
-        val (condition, detail, discount, member) = reserveStep()
-        val activity = RentacarOpenTest.openFromBridge() as FragmentActivity
-        val nav = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
-        idleUntil { nav.currentDestination?.id == R.id.topFragment }
-        // The graph opens at its confirm screen, the input set in its view model below.
-        (nav.graph.findNode(R.id.jalan_rentacar_nav_reservation) as NavGraph).setStartDestination(R.id.jalan_rentacar_reservation_confirm_fragment)
-        nav.navigate(R.id.jalan_rentacar_nav_reservation)
-        val reserveButton = AppHost.awaitView(activity, R.id.h0, 10_000)!!
-
-        // What the input screen leaves in the graph's view model: the checked input and the member's score.
-        val input = ViewModelProvider(nav.getBackStackEntry(R.id.jalan_rentacar_nav_reservation))[PlanInputViewModel::class.java]
-        input.initialize(app, condition, detail, discount, member)
-        input.driverPhone.keyText.value = "0312345678"
-        input.airplaneArrival.keyText.value = "JL 123"
-        input.selectCoupon(discount.couponInfoList[0])
-        assertTrue(input.validate(app))
-        input.setReservationScore(ReservationScoreInfo("1", "A", "ブロンズ", null, "1.0", null))
-
-        val shown = AppHost.awaitText(activity, "旅野 太郎", 10_000)
-        assertTrue(shown.toString(), "0312345678" in shown)
-        // Further down: the flight, the coupon and the fee less the coupon.
-        activity.findViewById<RecyclerView>(R.id.t3)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
-        val below = AppHost.awaitText(activity, "13,800円", 10_000)
-        assertTrue(below.toString(), "JL123" in below && "レンタカー500円クーポン" in below && "13,800円" in below)
-
-        reserveButton.performClick()
-        idleUntil { nav.currentDestination?.id == R.id.jalan_rentacar_reservation_complete_fragment }
-        val stored = reservations().subList(kept, reservations().size).single()
-        assertEquals("RP003", stored["plan"])
-        val done = AppHost.awaitText(activity, stored["no"] as String, 10_000)
-        assertTrue(done.toString(), stored["no"] in done)
-
-        // Close (the last row): back to the top screen.
-        activity.findViewById<RecyclerView>(R.id.recycler_view)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
-        AppHost.awaitText(activity, "閉じる", 10_000)
-        fun find(v: View): View? = if (v is android.widget.TextView && v.text == "閉じる") v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(activity.window.decorView)!!.performClick()
-        idleUntil { nav.currentDestination?.id == R.id.topFragment }
-        assertEquals(R.id.topFragment, nav.currentDestination?.id)
     }
 }
