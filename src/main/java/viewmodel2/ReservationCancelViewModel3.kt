@@ -17,7 +17,7 @@ import app.list2.IconTitleItem
 import app.list2.ListIntValueItem
 import app.list2.ListThreeLineItem
 import app.list2.TitleSpacerItem as MarginItem
-import app.list2.NoteItem
+import app.list2.SelectableTextItem as NoteItem
 import app.list2.PaddingItem
 import app.list2.PlaceholderItem
 import app.list2.SelectableCaptionItem
@@ -28,7 +28,7 @@ import app.list2.TextItem
 import app.list2.ThreeLineValueItem
 import app.list2.TitleItem
 import app.list2.TitleValueItem
-import app.list2.TitleValueRowItem
+import app.list2.ValueRowAltItem as TitleValueRowItem
 import app.list2.TitleWithKeyItem
 import app.list2.ToggleTitleItem
 import app.list2.ValueRowItem
@@ -49,7 +49,7 @@ import net.brisavik.android.rentacar.domain.vo.ScoreInfo
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
 import rentacar.model.WebApiError
 import rentacar.model.WebApiResult
-import text.TextJoiner
+import app.util.TextListFactory as TextJoiner
 import text.TextProvider
 
 /**
@@ -143,7 +143,7 @@ class ReservationCancelViewModel3(
 
     // ランクと付与ポイント
     private val onScoreSelected = { scoreInfo: ScoreInfo ->
-        JalanAnalytics.trackAction(ActionData.tapScoreInfo)
+        JalanAnalytics.trackAction(ActionData.rsvAfterDetailTapScore)
         _score.value = scoreInfo
     }
 
@@ -163,7 +163,7 @@ class ReservationCancelViewModel3(
         section += DividerItem()
         // rent picks both the title text and the item id, so the rent and return sections have
         // different ids.
-        section += ToggleTitleItem(TextProvider.fromResource(if (rent) R.string.b5 else R.string.f5), id = if (rent) R.string.b5 else R.string.f5)
+        section += ToggleTitleItem(TextProvider.fromResource(if (rent) R.string.b5 else R.string.f5), titleKey = if (rent) R.string.b5 else R.string.f5)
         section += PlaceholderItem()
         section += FooterItem()
         section += CaptionItem(
@@ -449,7 +449,7 @@ class ReservationCancelViewModel3(
         list.add(ToggleTitleItem(TextProvider.fromResource(R.string.I4), titleKey = R.string.I4))
         list.add(PlaceholderItem())
         list.add(FooterItem())
-        list.add(CaptionItem(TextProvider.fromText(item.driverInfo.furigana)))
+        list.add(CaptionItem(TextProvider.fromText(item.driverInfo.nameKana)))
         list.add(DividerItem())
         list.add(SpaceItem())
 
@@ -459,7 +459,7 @@ class ReservationCancelViewModel3(
         list.add(PlaceholderItem())
         list.add(FooterItem())
         // age is assumed non-null here; a null age throws and no list is built.
-        list.add(CaptionItem(TextProvider.fromQuantity(R.PluralsRes.c, item.driverInfo.age!!)))
+        list.add(CaptionItem(TextProvider.fromQuantity(R.plurals.c, item.driverInfo.ages!!)))
         // The age note adds an extra footer and caption inside the same age block.
         if (item.driverInfo.hasAgeNote) {
             list.add(FooterItem())
@@ -571,10 +571,10 @@ class ReservationCancelViewModel3(
                 TextProvider.fromResource(R.string.M4),
                 TextProvider.fromResource(
                     R.string.p0,
-                    item.givePointInfo.points
+                    item.givePointInfo.totalPoint
                 ),
-                unit = TextProvider.fromResource(R.string.U),
-                titleKey = R.string.M4, valueKey = item.givePointInfo.points
+                subValue = TextProvider.fromResource(R.string.U),
+                titleKey = R.string.M4, valueKey = item.givePointInfo.totalPoint
             )
         )
         list.add(PlaceholderItem())
@@ -610,7 +610,7 @@ class ReservationCancelViewModel3(
         list.add(
             IconTitleItem(
                 TextProvider.fromResource(R.string.F),
-                R.IconRes.e, titleKey = R.string.F, data = item, onClick = onCompleteSelected
+                iconId = R.drawable.ic_info_outline_black_18, titleKey = R.string.F, item = item, onClick = onCompleteSelected
             )
         )
         list.add(SpaceItem())
@@ -630,7 +630,7 @@ class ReservationCancelViewModel3(
                 ThreeLineValueItem(
                     TextProvider.fromResource(R.string.h5),
                     TextProvider.fromResource(R.string.p0, jsmInfo.stageName),
-                    unit = TextProvider.fromResource(
+                    subValue = TextProvider.fromResource(
                         R.string.f0
                     ),
                     titleKey = R.string.h5, valueKey = jsmInfo.stageName
@@ -640,7 +640,7 @@ class ReservationCancelViewModel3(
             list.add(
                 IconTitleItem(
                     TextProvider.fromResource(R.string.G),
-                    R.IconRes.e, titleKey = R.string.G, data = item.scoreInfo, onClick = onScoreSelected
+                    iconId = R.drawable.ic_info_outline_black_18, titleKey = R.string.G, item = item.scoreInfo, onClick = onScoreSelected
                 )
             )
             list.add(SpaceItem())
@@ -679,7 +679,7 @@ class ReservationCancelViewModel3(
         list.add(HeaderItem())
         // The cancel button needs both flags. Without it only the leading header is added, so the
         // list ends with one header instead of two.
-        if (item.cancelableInfo.isCancelable && item.cancelableInfo.isEnabled) {
+        if (item.cancelableInfo.cancelable && item.cancelableInfo.pointCancelable) {
             list.add(
                 ClickableItem(
                     TextProvider.fromResource(R.string.w4),

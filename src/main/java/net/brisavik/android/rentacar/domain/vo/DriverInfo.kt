@@ -13,7 +13,12 @@ data class DriverInfo(
     val phone: String,
     val ages: Int? = null,
     val crewAdultCount: Int,
-    val crewChildCount: Int
+    val crewChildCount: Int,
+    val lastName: String = "",
+    val firstName: String = "",
+    val hasAgeNote: Boolean = false,
+    val birthYear: Int = 0,
+    val birthMonth: Int = 0
 ) : Parcelable {
     /**
      * The order must match writeToParcel. The three strings are asserted non-null on read. The
@@ -25,6 +30,11 @@ data class DriverInfo(
         parcel.readString()!!,
         parcel.readString()!!,
         parcel.readIntegerObject(),
+        parcel.readInt(),
+        parcel.readInt(),
+        parcel.readString()!!,
+        parcel.readString()!!,
+        parcel.readInt() != 0,
         parcel.readInt(),
         parcel.readInt()
     )
@@ -38,6 +48,11 @@ data class DriverInfo(
         parcel.writeIntegerObject(ages)
         parcel.writeInt(crewAdultCount)
         parcel.writeInt(crewChildCount)
+        parcel.writeString(lastName)
+        parcel.writeString(firstName)
+        parcel.writeInt(if (hasAgeNote) 1 else 0)
+        parcel.writeInt(birthYear)
+        parcel.writeInt(birthMonth)
     }
 
     /** 年齢情報が1の場合にtrue */

@@ -5,12 +5,14 @@ import android.os.Parcelable
 import kotlin.jvm.JvmField
 
 /** 付与ポイント情報 */
-data class GivePointInfo(val totalPoint: Int, val mainPoint: Int, val jalanPoint: Int) : Parcelable {
+data class GivePointInfo(val totalPoint: Int, val mainPoint: Int, val jalanPoint: Int, val targetAmount: Int = 0, val rate: Int = 0) : Parcelable {
     /**
      * All three fields are Ints, so a changed read order would not fail; it would silently mix up
      * total, main and jalan points. Keep this in step with writeToParcel.
      */
     private constructor(parcel: Parcel) : this(
+        parcel.readInt(),
+        parcel.readInt(),
         parcel.readInt(),
         parcel.readInt(),
         parcel.readInt()
@@ -22,6 +24,8 @@ data class GivePointInfo(val totalPoint: Int, val mainPoint: Int, val jalanPoint
         parcel.writeInt(totalPoint)
         parcel.writeInt(mainPoint)
         parcel.writeInt(jalanPoint)
+        parcel.writeInt(targetAmount)
+        parcel.writeInt(rate)
     }
 
     companion object {

@@ -4,13 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlin.jvm.JvmField
 
-data class JsmInfo(val stageName: String, val score: Int) : Parcelable {
+data class JsmInfo(val stageName: String, val score: Int, val message: String = "") : Parcelable {
     /**
      * Reads stageName then score, matching writeToParcel. stageName is asserted non-null on read.
      */
     private constructor(parcel: Parcel) : this(
         parcel.readString()!!,
-        parcel.readInt()
+        parcel.readInt(),
+        parcel.readString()!!
     )
 
     override fun describeContents(): Int = 0
@@ -18,6 +19,7 @@ data class JsmInfo(val stageName: String, val score: Int) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(stageName)
         parcel.writeInt(score)
+        parcel.writeString(message)
     }
 
     companion object {

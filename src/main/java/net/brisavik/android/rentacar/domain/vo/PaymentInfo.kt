@@ -6,8 +6,39 @@ import android.os.Parcelable
 data class PaymentInfo(
     val paymentMethod: String,
     val cashPayment: Int,
-    val discountInfo: DiscountInfo
+    val discountInfo: DiscountInfo,
+    val payerName: String = "",
+    val detail: Detail = Detail(),
+    val refundAmount: Int = 0
 ) : Parcelable {
+
+    /** A paid reservation's amounts: what was paid, the cancel fee and what it deducts. */
+    data class Detail(
+        val title: String? = null,
+        val reservationAmount: Int = 0,
+        val cancelFee: Int = 0,
+        val deductedAmount: Int = 0
+    ) : Parcelable {
+        constructor(source: Parcel) : this(source.readString(), source.readInt(), source.readInt(), source.readInt())
+
+        override fun describeContents() = 0
+
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeString(title)
+            dest.writeInt(reservationAmount)
+            dest.writeInt(cancelFee)
+            dest.writeInt(deductedAmount)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<Detail> = object : Parcelable.Creator<Detail> {
+                override fun createFromParcel(parcel: Parcel): Detail = Detail(parcel)
+
+                override fun newArray(size: Int): Array<Detail?> = arrayOfNulls(size)
+            }
+        }
+    }
 
     /**
      * currentBasicFee defaults to -1 and sits before required parameters, so callers must pass the
@@ -63,7 +94,10 @@ data class PaymentInfo(
     constructor(source: Parcel) : this(
         source.readString()!!,
         source.readInt(),
-        source.readParcelable<DiscountInfo>(DiscountInfo::class.java.classLoader)!!
+        source.readParcelable<DiscountInfo>(DiscountInfo::class.java.classLoader)!!,
+        source.readString()!!,
+        source.readParcelable<Detail>(Detail::class.java.classLoader)!!,
+        source.readInt()
     )
 
     override fun describeContents() = 0
@@ -72,6 +106,9 @@ data class PaymentInfo(
         dest.writeString(paymentMethod)
         dest.writeInt(cashPayment)
         dest.writeParcelable(discountInfo, flags)
+        dest.writeString(payerName)
+        dest.writeParcelable(detail, flags)
+        dest.writeInt(refundAmount)
     }
 
     companion object {

@@ -7,7 +7,10 @@ data class RegistrantInfo(
         val name: String,
         val nameKana: String,
         val email: String,
-        val address: String?
+        val address: String?,
+        val lastName: String = "",
+        val firstName: String = "",
+        val remarks: String? = null
 ) : Parcelable {
     /**
      * Reads fields in the order writeToParcel writes them. The first three throw if read as null;
@@ -15,6 +18,9 @@ data class RegistrantInfo(
      */
     constructor(source: Parcel) : this(
             source.readString()!!,
+            source.readString()!!,
+            source.readString()!!,
+            source.readString(),
             source.readString()!!,
             source.readString()!!,
             source.readString()
@@ -30,6 +36,9 @@ data class RegistrantInfo(
         writeString(nameKana)
         writeString(email)
         writeString(address)
+        writeString(lastName)
+        writeString(firstName)
+        writeString(remarks)
     }
 
     companion object {

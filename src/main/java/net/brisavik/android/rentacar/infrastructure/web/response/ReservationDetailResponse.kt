@@ -161,6 +161,9 @@ data class ReservationDetailResponse(
                     nameKana = response.registrant_info.registrant_name_kana,
                     email = response.registrant_info.registrant_email,
                     address = response.registrant_info.registrant_address,
+                    lastName = response.registrant_info.registrant_last_name,
+                    firstName = response.registrant_info.registrant_first_name,
+                    remarks = response.registrant_info.registrant_remarks,
                 ),
                 driverInfo = DriverInfo(
                     name = response.driver_info!!.driver_name,
@@ -169,6 +172,11 @@ data class ReservationDetailResponse(
                     ages = response.driver_info.driver_age,
                     crewAdultCount = response.driver_info.crew_adult_count,
                     crewChildCount = response.driver_info.crew_child_count,
+                    lastName = response.driver_info.driver_last_name,
+                    firstName = response.driver_info.driver_first_name,
+                    hasAgeNote = response.driver_info.driver_age_note_flag == 1,
+                    birthYear = response.driver_info.driver_birth_year,
+                    birthMonth = response.driver_info.driver_birth_month,
                 ),
                 airplaneInfo = AirplaneInfo(
                     arrival = response.airplane_info!!.airplane_arrival,
@@ -193,11 +201,21 @@ data class ReservationDetailResponse(
                         },
                         couponPrice = response.payment_info.discount_info.coupon_price ?: 0,
                     ),
+                    payerName = response.payment_info.payer_name,
+                    detail = PaymentInfo.Detail(
+                        title = response.payment_info.payment_detail?.title,
+                        reservationAmount = response.payment_info.payment_detail?.reservation_amount ?: 0,
+                        cancelFee = response.payment_info.payment_detail?.cancel_fee ?: 0,
+                        deductedAmount = response.payment_info.payment_detail?.deducted_amount ?: 0,
+                    ),
+                    refundAmount = response.payment_info.refund_amount,
                 ),
                 givePointInfo = GivePointInfo(
                     totalPoint = response.give_point_info!!.total_point,
                     mainPoint = response.give_point_info.main_point,
                     jalanPoint = response.give_point_info.jalan_point,
+                    targetAmount = response.give_point_info.target_amount,
+                    rate = response.give_point_info.rate,
                 ),
                 cancelLimit = run {
                     // The !! throws when cancel policy info is absent.
@@ -239,6 +257,7 @@ data class ReservationDetailResponse(
                         JsmInfo(
                             stageName = response.jsm_info.stage_name,
                             score = response.jsm_info.score,
+                            message = response.jsm_info.message,
                         )
                     }
                 },
@@ -332,12 +351,15 @@ data class ReservationDetailResponse(
             val registrant_name: String,
             val registrant_name_kana: String,
             val registrant_email: String,
-            val registrant_address: String? = null
+            val registrant_address: String? = null,
+            val registrant_last_name: String = "",
+            val registrant_first_name: String = "",
+            val registrant_remarks: String? = null
         )
 
         /**
-         * Every field lacks a default, so decoding fails when any key is absent; snake_case names
-         * are the JSON keys.
+         * The first six fields lack a default, so decoding fails when any of them is absent;
+         * snake_case names are the JSON keys.
          */
         @Serializable
         data class ApiDriverInfo constructor(
@@ -346,7 +368,12 @@ data class ReservationDetailResponse(
             val driver_phone: String,
             val driver_age: Int,
             val crew_adult_count: Int,
-            val crew_child_count: Int
+            val crew_child_count: Int,
+            val driver_last_name: String = "",
+            val driver_first_name: String = "",
+            val driver_age_note_flag: Int = 0,
+            val driver_birth_year: Int = 0,
+            val driver_birth_month: Int = 0
         )
 
         /**
@@ -368,7 +395,18 @@ data class ReservationDetailResponse(
                 val payment_method: String,
                 val cash_payment: Int,
                 val discount_info: ApiDiscountInfo,
+                val payer_name: String = "",
+                val payment_detail: ApiPaymentDetail? = null,
+                val refund_amount: Int = 0,
         ) {
+            @Serializable
+            data class ApiPaymentDetail(
+                val title: String? = null,
+                val reservation_amount: Int = 0,
+                val cancel_fee: Int = 0,
+                val deducted_amount: Int = 0,
+            )
+
             /**
              * Each discount field defaults to null, so a response that omits any of these keys
              * still decodes.
@@ -390,7 +428,9 @@ data class ReservationDetailResponse(
             // 総ポイント
             val total_point: Int,
             val main_point: Int,
-            val jalan_point: Int
+            val jalan_point: Int,
+            val target_amount: Int = 0,
+            val rate: Int = 0
         )
 
         /**
@@ -423,7 +463,8 @@ data class ReservationDetailResponse(
         @Serializable
         data class ApiJsmInfo(
                 val stage_name: String? = null,
-                val score: Int? = null
+                val score: Int? = null,
+                val message: String = ""
         )
     }
 
