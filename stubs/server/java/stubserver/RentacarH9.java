@@ -39,7 +39,7 @@ final class RentacarH9 {
         return m;
     }
 
-    private static StubServer.Answer answer(StubServer server, StubServer.Request r, boolean cancel) {
+    static StubServer.Answer answer(StubServer server, StubServer.Request r, boolean cancel) {
         String auth = r.header("Authorization");
         String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
         Map<String, Object> response = new LinkedHashMap<>();

@@ -166,6 +166,7 @@ public final class StubServer {
         RentacarReserve.register(this);
         RentacarH4Coupons.register(this); // h4
         RentacarH9.register(this);
+        RentacarRdetail.register(this); // rdetail
         RentacarH6Reserve.register(this); // h6
         OnsenAreas.register(this);
         Suggest.register(this);

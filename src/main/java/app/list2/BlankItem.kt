@@ -11,11 +11,11 @@ import app.list.ListItem
  */
 open class BlankItem<T: ViewModel> : ListItem<T>(Type) {
 
-    object Type : ListItem.ViewType(R.layout.list_item_blank)
+    object Type : ListItem.ViewType(R.layout.jalan_rentacar_adapter_common_item_margin2_white)
 
     companion object {
         /** 余白を表示するためのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout.list_item_blank
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_margin2_white
     }
 
     override fun areItemsTheSame(

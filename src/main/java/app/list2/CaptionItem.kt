@@ -19,7 +19,7 @@ open class CaptionItem<T: ViewModel>(
 
     companion object {
         /** このアイテムのレイアウトを返します。 */
-        fun getLayoutRes(): Int = R.layout.list_item_caption
+        fun getLayoutRes(): Int = R.layout.jalan_rentacar_adapter_common_item_text_white
     }
 
     override fun areItemsTheSame(

@@ -56,7 +56,7 @@ open class TextItem<T: ViewModel>(
             // Only a TitleBinding3 is filled; anything else, or a null holder or binding, is
             // ignored.
             if(it is TitleBinding3) {
-                it.title = text
+                it.setTitle(text)
             }
         }
     }

@@ -15,7 +15,7 @@ open class ValueRowAltItem<T: ViewModel> (
     val valueKey: Any
 ): ListItem<T> (ListItem.Type.ValueRowAlt) {
     companion object {
-        val LAYOUT_ID = R.layout.list_item_value_row_alt
+        val LAYOUT_ID = R.layout.jalan_rentacar_adapter_search_plan_price_item
     }
 
     /**

@@ -7,6 +7,7 @@ import adapter.DiffItem
 import app.list.ListItem
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.ReservationItem
+import net.brisavik.android.rentacar.presentation.vm.ReservationListCurrentViewModel
 import viewmodel2.ReservationListViewModel
 
 class ReservationItemModel(
@@ -53,6 +54,10 @@ class ReservationItemModel(
             if (binding is ReservationItemBinding) {
                 binding.viewModel = viewModel
                 binding.reservationItem = this.item
+                // A coming reservation's row opens its detail (the current list's clickItemEvent).
+                (viewModel as? ReservationListCurrentViewModel)?.let { current ->
+                    binding.root.setOnClickListener { current.onItemDetailClick(this.item) }
+                }
             }
         }
     }

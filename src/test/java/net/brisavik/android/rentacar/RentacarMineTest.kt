@@ -299,6 +299,28 @@ class RentacarMineTest : ApiKoinComponent {
     }
 
     @Test
+    fun aComingReservationsRowOpensItsDetail() {
+        val activity = openReservationList()
+        await("current tab") { shownReservations(activity).takeIf { it.size == 2 } }
+
+        await("row") { findRow(activity, ReservationItemBinding::class.java) { it.nameView.text.startsWith("たびのレンタカー") } }.root.performClick()
+        await("detail") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservationDetailFragment } }
+        // The detail's rows, scrolled through: its office, rent and return times and driver.
+        val texts = await("detail rows") { AppHost.texts(activity).takeIf { "RR0001" in it } }.toMutableSet()
+        val list = findRow(activity, ViewDataBinding::class.java) { true }!!.root.parent as RecyclerView
+        for (position in 0 until list.adapter!!.itemCount + 4 step 4) {
+            list.scrollToPosition(minOf(position, list.adapter!!.itemCount - 1))
+            idle(20)
+            texts += AppHost.texts(activity)
+        }
+        assertTrue(texts.toString(), texts.containsAll(listOf("新宿駅前店", "2099/7/1(水) 10:00", "2099/7/2(木) 10:00", "旅野太郎", "タビノ タロウ")))
+
+        // Its cancel button opens the cancel confirmation with the reservation's cancel detail.
+        await("cancel button") { findRow(activity, LabelButtonBinding::class.java) { it.button.text == "予約をキャンセルする" } }.button.performClick()
+        await("cancel confirm") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservationCancelConfirmFragment } }
+    }
+
+    @Test
     fun searchingTheAreaAgainAfterACancelRestartsTheModuleWithThePlanList() {
         val activity = openReservationList()
         await("current tab") { shownReservations(activity).takeIf { it.size == 2 } }

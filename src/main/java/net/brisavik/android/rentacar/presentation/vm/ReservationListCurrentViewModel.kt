@@ -87,7 +87,7 @@ class ReservationListCurrentViewModel(
             .cachedIn(viewModelScope)
 
     val loadingEvent = SingleLiveEvent2<Boolean>()
-    /** A row's detail tap (the rows' bindings call [onItemDetailClick]). */
+    /** A row's detail tap (a reservation's row calls [onItemDetailClick]). */
     val clickItemEvent = SingleLiveEvent2<ReservationItem>()
     val retryEvent: LiveData<Boolean?> get() = infoRequested
     val openUriEvent: LiveData<OpenUri?> = urlRequested.map { url -> url?.let { OpenUri(it) } }
