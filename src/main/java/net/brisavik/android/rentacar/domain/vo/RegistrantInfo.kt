@@ -13,8 +13,8 @@ data class RegistrantInfo(
         val remarks: String? = null
 ) : Parcelable {
     /**
-     * Reads fields in the order writeToParcel writes them. The first three throw if read as null;
-     * only address may come back null.
+     * Reads fields in the order writeToParcel writes them. Every field but address and remarks
+     * throws if read as null.
      */
     constructor(source: Parcel) : this(
             source.readString()!!,

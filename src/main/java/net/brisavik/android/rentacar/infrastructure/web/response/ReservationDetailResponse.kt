@@ -343,8 +343,8 @@ data class ReservationDetailResponse(
         }
 
         /**
-         * registrant_address is the only field with a default, so a payload that lacks it still
-         * decodes as null; any other missing key makes decoding fail.
+         * registrant_address and the names and remarks after it have defaults, so a payload that
+         * lacks them still decodes; any other missing key makes decoding fail.
          */
         @kotlinx.serialization.Serializable
         data class ApiRegistrantInfo(
