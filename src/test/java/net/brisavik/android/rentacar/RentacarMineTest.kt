@@ -318,6 +318,7 @@ class RentacarMineTest : ApiKoinComponent {
         // Its cancel button opens the cancel confirmation with the reservation's cancel detail.
         await("cancel button") { findRow(activity, LabelButtonBinding::class.java) { it.button.text == "予約をキャンセルする" } }.button.performClick()
         await("cancel confirm") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservationCancelConfirmFragment } }
+        await("its cancel detail") { AppHost.texts(activity).takeIf { "RR0001" in it } }
     }
 
     @Test
