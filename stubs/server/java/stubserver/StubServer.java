@@ -168,6 +168,7 @@ public final class StubServer {
         RentacarH9.register(this);
         RentacarRdetail.register(this); // rdetail
         RentacarH6Reserve.register(this); // h6
+        RinputScore.register(this); // rinput
         OnsenAreas.register(this);
         Suggest.register(this);
         AdsClickAds.register(this);

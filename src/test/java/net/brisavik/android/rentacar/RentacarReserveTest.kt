@@ -43,11 +43,20 @@ import viewmodel2.PlanInputViewModel
 import viewmodel2.ReserveViewModel
 import java.time.ZoneId
 import java.time.ZonedDateTime
+import android.os.Bundle
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.appcompat.app.AlertDialog
+import android.widget.TextView
+import net.brisavik.android.auth.JalanAuth
+import net.brisavik.android.rentacar.presentation.dialog.AlertDialogFragment
+import org.robolectric.annotation.Config
 
 /**
- * H6 at view-model level (the input screen, ReservationInputFragment, does not build yet): the plan
- * detail's reserve step loads the member's discounts and details, the input form is filled and
- * checked, and the reservation is sent; the server keeps it and the member's list screen shows it.
+ * H6: the plan detail's reserve opens the input screen, whose next step checks with the server and
+ * goes on to the confirm screen; at view-model level the plan detail's reserve step loads the
+ * member's discounts and details, the input form is filled and checked, and the reservation is sent;
+ * the server keeps it and the member's list screen shows it.
  */
 @RunWith(RobolectricTestRunner::class)
 class RentacarReserveTest : ApiKoinComponent {
@@ -73,14 +82,10 @@ class RentacarReserveTest : ApiKoinComponent {
         RentacarOpenTest.closeModule()
     }
 
-    /** The plan detail's reserve step for RP003 at Haneda: the condition, the plan and the member's discounts and details. */
-    private data class Reserving(val condition: PlanCondition, val detail: PlanDetail, val discount: DiscountInfo, val member: MemberInfo)
-
-    private fun reserveStep(): Reserving {
-        val app = RuntimeEnvironment.getApplication()
-        // RP003 at Haneda for 25 hours: two started days at 7,150 yen.
+    /** RP003 at Haneda for 25 hours: two started days at 7,150 yen; an airport office asks for the flight. */
+    private fun haneda(): PlanCondition {
         val rent = ZonedDateTime.of(2099, 6, 1, 10, 0, 0, 0, ZoneId.of("Asia/Tokyo"))
-        val condition = PlanCondition(
+        return PlanCondition(
             planId = PlanId(3, "ヤリス"),
             carSize = CarSizeName(CarSizeId(2), "コンパクト"),
             carGenres = emptyList(),
@@ -92,6 +97,92 @@ class RentacarReserveTest : ApiKoinComponent {
             returnOfficeId = null,
             compensation = DisplayMode.ALL,
         )
+    }
+
+    private lateinit var activity: FragmentActivity
+
+    private fun nav() = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
+
+    /** From the app's start to the Haneda plan's detail, whose bottom bar reserves; returns the input's view model. */
+    private fun reserveFromThePlanDetail(): PlanInputViewModel {
+        activity = RentacarOpenTest.openFromBridge() as FragmentActivity
+        val nav = nav()
+        idleUntil { nav.currentDestination?.id == R.id.topFragment }
+        nav.navigate(R.id.planDetailFragment, Bundle().apply { putParcelable(PlanCondition::class.java.canonicalName, haneda()) })
+        idleUntil { "14,300円" in AppHost.texts(activity) }
+
+        activity.findViewById<View>(R.id.bottom_bar)!!.performClick()
+        idleUntil { "旅野 太郎" in AppHost.texts(activity) }
+        assertEquals(R.id.jalan_rentacar_reservation_input_fragment, nav.currentDestination?.id)
+        return ViewModelProvider(nav.getBackStackEntry(R.id.jalan_rentacar_nav_reservation))[PlanInputViewModel::class.java]
+    }
+
+    private fun inputScreen() = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment)
+        .childFragmentManager.primaryNavigationFragment!!
+
+    /**
+     * The plan detail's bottom bar reserves: the member's discounts and details open the reservation
+     * input, with the member shown and prefilled as driver; the phone and flight filled and the coupon
+     * given up in its picker, its next step checks with the server (score_info) and goes on to the
+     * confirm destination.
+     */
+    @Test
+    @Config(qualifiers = "h4000dp") // the whole input form laid out at once
+    fun thePlanDetailsReserveOpensTheInputWhoseNextStepChecksWithTheServer() {
+        val input = reserveFromThePlanDetail()
+        val familyName = activity.findViewById<EditText>(input.driverFamilyName.planId)!!
+        idleUntil { familyName.text.isNotEmpty() }
+        assertEquals("旅野", familyName.text.toString())
+        activity.findViewById<EditText>(input.driverPhone.planId)!!.setText("0312345678")
+        activity.findViewById<EditText>(input.airplaneArrival.planId)!!.setText("JL 123")
+        // The member's coupon, chosen at first, is given up in the coupon picker.
+        withText(activity.window.decorView, "レンタカー500円クーポン").performClick()
+        val inputScreen = inputScreen()
+        idleUntil { inputScreen.childFragmentManager.fragments.any { it.view != null } }
+        val picker = inputScreen.childFragmentManager.fragments.single().requireView()
+        idleUntil { withTexts(picker, "Coupon unused").isNotEmpty() }
+        (withText(picker, "Coupon unused").parent as View).performClick()
+        idleUntil { input.getPlanCondition()?.useCoupon == null }
+        withText(activity.window.decorView, "Next").performClick()
+        idleUntil { nav().currentDestination?.id == R.id.jalan_rentacar_reservation_confirm_fragment }
+
+        assertEquals(R.id.jalan_rentacar_reservation_confirm_fragment, nav().currentDestination?.id)
+        val checked = input.getPlanCondition()!!
+        assertEquals("0312345678", checked.driverPhone)
+        assertEquals("JL123", checked.airplaneArrival)
+        assertEquals("レギュラー", checked.scoreInfo?.stageName)
+        assertEquals(14_300, checked.paymentAmount)
+    }
+
+    /** A sign-in lost before the next step: the server refuses the check, and the alert's OK goes back to the plan detail. */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    fun aLostSignInAtTheNextStepGoesBackToThePlanDetail() {
+        val input = reserveFromThePlanDetail()
+        activity.findViewById<EditText>(input.driverPhone.planId)!!.setText("0312345678")
+        activity.findViewById<EditText>(input.airplaneArrival.planId)!!.setText("JL123")
+        JalanAuth.removeAccessToken(activity)
+        withText(activity.window.decorView, "Next").performClick()
+        val alert = { inputScreen().childFragmentManager.findFragmentByTag(AlertDialogFragment::class.java.canonicalName) as DialogFragment? }
+        idleUntil { alert()?.dialog?.isShowing == true }
+        val dialog = alert()!!.dialog as AlertDialog
+        assertEquals(activity.getString(R.string.jalan_rentacar_error_token_expired), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { nav().currentDestination?.id == R.id.planDetailFragment }
+        assertEquals(R.id.planDetailFragment, nav().currentDestination?.id)
+    }
+
+    private fun withTexts(root: View, text: String): List<View> =
+        ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+
+    private fun withText(root: View, text: String): View = withTexts(root, text).single()
+
+    /** The plan detail's reserve step for RP003 at Haneda: the condition, the plan and the member's discounts and details. */
+    private data class Reserving(val condition: PlanCondition, val detail: PlanDetail, val discount: DiscountInfo, val member: MemberInfo)
+
+    private fun reserveStep(): Reserving {
+        val app = RuntimeEnvironment.getApplication()
+        val condition = haneda()
 
         // Plan detail: the plan, then its reserve step at the fee shown.
         val planDetail = PlanDetailViewModel(SavedStateHandle(), get<ReservationRepository>(), get())
@@ -162,7 +253,7 @@ class RentacarReserveTest : ApiKoinComponent {
         val activity = RentacarOpenTest.openFromBridge() as FragmentActivity
         val nav = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
         idleUntil { nav.currentDestination?.id == R.id.topFragment }
-        // The input screen (the nested graph's start) is not built yet: the graph opens at its confirm screen.
+        // The graph opens at its confirm screen, the input set in its view model below.
         (nav.graph.findNode(R.id.jalan_rentacar_nav_reservation) as NavGraph).setStartDestination(R.id.jalan_rentacar_reservation_confirm_fragment)
         nav.navigate(R.id.jalan_rentacar_nav_reservation)
         val reserveButton = AppHost.awaitView(activity, R.id.h0, 10_000)!!
