@@ -9,9 +9,6 @@ import android.widget.AdapterView
 import android.widget.CompoundButton
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.AbstractSavedStateViewModelFactory
-import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -125,11 +122,7 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
             val nav = findNavController()
             nav.navigate(R.id.jalan_rentacar_nav_reservation)
             val entry = nav.getBackStackEntry(R.id.jalan_rentacar_nav_reservation)
-            ViewModelProvider(entry, object : AbstractSavedStateViewModelFactory(entry, null) {
-                @Suppress("UNCHECKED_CAST")
-                override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
-                    ReservationInputViewModel(handle, getKoin().get()) as T
-            })[ReservationInputViewModel::class.java].initialize(context, condition, detail, discount, member)
+            ViewModelProvider(entry, ReservationInputViewModelFactory(entry))[ReservationInputViewModel::class.java].initialize(context, condition, detail, discount, member)
         }
     }
 

@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import androidx.activity.addCallback
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.AbstractSavedStateViewModelFactory
-import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
@@ -36,11 +34,7 @@ class ReservationCompleteFragment : BaseFragment(), ApiKoinComponent {
 
     /** The input screen's view model, shared through the reservation graph: it holds the reserved condition. */
     private val inputViewModel: ReservationInputViewModel by navGraphViewModels(R.id.jalan_rentacar_nav_reservation) {
-        object : AbstractSavedStateViewModelFactory(findNavController().getBackStackEntry(R.id.jalan_rentacar_nav_reservation), null) {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
-                ReservationInputViewModel(handle, getKoin().get()) as T
-        }
+        ReservationInputViewModelFactory(findNavController().getBackStackEntry(R.id.jalan_rentacar_nav_reservation))
     }
 
     private val viewModel: ReservationDetailViewModel by viewModels {

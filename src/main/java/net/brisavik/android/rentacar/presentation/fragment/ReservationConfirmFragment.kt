@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.AbstractSavedStateViewModelFactory
-import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
@@ -51,11 +49,7 @@ class ReservationConfirmFragment : BaseFragment(), ApiKoinComponent {
 
     /** The input screen's view model, shared through the reservation graph. */
     private val viewModel: ReservationInputViewModel by navGraphViewModels(R.id.jalan_rentacar_nav_reservation) {
-        object : AbstractSavedStateViewModelFactory(findNavController().getBackStackEntry(R.id.jalan_rentacar_nav_reservation), null) {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
-                ReservationInputViewModel(handle, getKoin().get()) as T
-        }
+        ReservationInputViewModelFactory(findNavController().getBackStackEntry(R.id.jalan_rentacar_nav_reservation))
     }
 
     private val reserveViewModel: ReserveViewModel by viewModels {
