@@ -18,7 +18,7 @@ final class DetailPlans {
     static void register(StubServer server) {
         Data data = server.data;
         server.route("/rs/rsp0100/Rst0107Action.do", r -> "1".equals(r.param("xml_ptn")) && r.param("h_id") != null
-                ? plans(data, r) : Hotels.search(data, r));
+                ? plans(data, r) : Hotels.search(data, SearchOffers.withSpecialConditions(data, r)));
     }
 
     /** Plans sorted by order (2 price up, 3 price down, else as the hotel lists them), paged by start and count. */

@@ -23,6 +23,7 @@ import androidx.fragment.app.ListFragment;
 import app.history.ConditionHelper;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +42,6 @@ import net.brisavik.android.activity.PopupDestinationActivity;
 import net.brisavik.android.activity.PricePickerActivity;
 import net.brisavik.android.activity.SearchActivity;
 import net.brisavik.android.activity.SelectReservationDaysActivity;
-import net.brisavik.android.activity.SpecialListActivity;
 import net.brisavik.android.activity.TonightActivity;
 import net.brisavik.android.activity.TrainStationListActivity;
 import net.brisavik.android.analytics.Page;
@@ -275,13 +275,19 @@ public class HotelSearchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** B13: the specials list (from the specials document) opens a special's items, and an item its hotels. */
+    /**
+     * B13: the specials the main page opens (from the specials document) open a special's items,
+     * headed by the hotels its ad names; an item opens the native hotel list of the special's
+     * conditions (the server finds them by the item's season code).
+     */
     @Test
     public void specialOpensItsItemsAndTheirHotels() throws Exception {
         // A device starts the sync manager once a process; Robolectric keeps the previous test's
         // (tied to its application and server) in the one class loader.
         app.search.NoticeSyncManager.instance = null;
-        Activity specials = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SpecialListActivity.class));
+        Activity main = startApp();
+        fromDart("goToSpecial", null);
+        Activity specials = AppHost.follow(main, 1000, 10000);
         ListView list = ((ListFragment) ((FragmentActivity) specials).getSupportFragmentManager()
                 .findFragmentById(R.id.special_list_fragment)).getListView();
         awaitRows(list);
@@ -290,13 +296,15 @@ public class HotelSearchTest {
         Activity items = AppHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ListView itemList = items.findViewById(android.R.id.list);
         awaitRows(itemList);
-        assertEquals("[冬の箱根 露天風呂の宿, 箱根の温泉宿, 箱根]", AppHost.texts(items).toString());
-        itemList.performItemClick(itemList.getChildAt(0), 0, 0);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        // The hotel list is given the special's search conditions.
-        assertEquals("specialFeature", next.getStringExtra("runtimeType"));
-        assertEquals("141500", next.getStringExtra("l_area"));
-        assertEquals("1", next.getStringExtra("onsen"));
+        // The ad rows come in a shuffled order.
+        List<String> texts = AppHost.texts(items);
+        assertEquals(texts.toString(), 8, texts.size());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("おすすめの宿", "強羅 山翠荘", "箱根湯本 渓流の宿", "箱根の温泉宿")));
+        int first = itemList.getHeaderViewsCount();
+        itemList.performItemClick(itemList.getChildAt(first), first, 0);
+        Activity hotels = AppHost.follow(items, 3000, 20000);
+        assertTrue(hotels.toString(), hotels instanceof HotelsActivity);
+        assertTrue(AppHost.texts(hotels).toString(), AppHost.texts(hotels).contains("冬の箱根 露天風呂の宿 2件"));
     }
 
     /**
@@ -351,18 +359,87 @@ public class HotelSearchTest {
         assertEquals(texts.toString(), 7 * 3, java.util.Collections.frequency(texts, "4"));
     }
 
-    /** The hotel list the main Flutter page opens for a search of Kyoto city (the app keeps that search in the history). */
-    private static HotelsActivity kyotoHotels() throws Exception {
-        Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 2000, 30000);
+    /** Starts the app as the launcher does; returns the main Flutter screen. */
+    private static Activity startApp() throws Exception {
+        return AppHost.follow(AppHost.start(AppHost.launcherIntent()), 2000, 30000);
+    }
+
+    /** A bridge call from the main Flutter page. */
+    private static DartExecutor.Reply fromDart(String method, Object args) {
+        return FlutterEngineCache.getInstance().get("main").getDartExecutor()
+                .callFromDart("net.brisavik.flutter.main", method, args);
+    }
+
+    /** The Flutter page's destination: Kyoto city. */
+    private static Map<String, Object> kyoto() {
         Map<String, Object> destination = new HashMap<>();
         destination.put("runtimeType", "area");
         destination.put("prefecture", new HashMap<>(Map.of("code", "260000", "name", "京都府")));
         destination.put("largeArea", new HashMap<>(Map.of("code", "261400", "name", "京都市")));
+        return destination;
+    }
+
+    /** The hotel list the main Flutter page opens for a search of Kyoto city (the app keeps that search in the history). */
+    private static HotelsActivity kyotoHotels() throws Exception {
+        Activity main = startApp();
         Map<String, Object> args = new HashMap<>();
-        args.put("destination", destination);
-        FlutterEngineCache.getInstance().get("main").getDartExecutor()
-                .callFromDart("net.brisavik.flutter.main", "goToHotelList", args);
+        args.put("destination", kyoto());
+        fromDart("goToHotelList", args);
         return (HotelsActivity) AppHost.follow(main, 3000, 20000);
+    }
+
+    /**
+     * B4: right after the start, the small areas of a large area the main page names are listed
+     * (from the area store the start fills); a row answers the page with that small area, the
+     * header row with the large area alone. A bookmarked hotel of that area is known as one.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void smallAreaListRightAfterTheStart() throws Exception {
+        Activity main = startApp();
+        for (int row : new int[] {2, 0}) {
+            DartExecutor.Reply reply = fromDart("goToSmallArea", kyoto());
+            Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+            Activity small = AppHost.start(open);
+            assertEquals("[Travel, 京都市, 京都駅周辺, 河原町・祇園]", AppHost.texts(small).toString());
+            ListView list = small.findViewById(android.R.id.list);
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+            shadowOf(main).receiveResult(open, shadowOf(small).getResultCode(), shadowOf(small).getResultIntent());
+            Map<String, Object> smallArea = (Map<String, Object>) ((Map<String, Object>) reply.value).get("smallArea");
+            assertEquals(row == 0 ? null : "261403", smallArea == null ? null : smallArea.get("code"));
+        }
+        Map<String, Object> hotel = kyoto();
+        hotel.put("hotelId", "300008");
+        hotel.put("hotelName", "京都駅前ホテル");
+        hotel.put("smallArea", new HashMap<>(Map.of("code", "261402", "name", "京都駅周辺")));
+        fromDart("addFavoriteHotel", hotel);
+        assertEquals(Boolean.TRUE, fromDart("isFavoriteHotel", "300008").value);
+    }
+
+    /** Opens the search form the main page opens for its conditions (with the date guide on top the first time). */
+    private static Activity conditionSettings(Activity main, Map<String, Object> destination) throws Exception {
+        Map<String, Object> args = new HashMap<>();
+        args.put("runtimeType", "defaultCondition");
+        args.put("destination", destination);
+        fromDart("goToConditionSettings", args);
+        return AppHost.start(shadowOf(main).getNextStartedActivityForResult().intent);
+    }
+
+    /**
+     * B2: the search form the main page opens for its conditions counts the hotels of its
+     * destination on the server, again when a condition changes; with no destination it asks for one.
+     */
+    @Test
+    public void searchFormCountsTheDestinationsHotels() throws Exception {
+        Activity main = startApp();
+        Activity form = conditionSettings(main, kyoto());
+        assertTrue(AppHost.awaitText(form, "2", 10000).toString(), AppHost.texts(form).containsAll(java.util.Arrays.asList("2", "該当する宿")));
+        form.findViewById(R.id.search_condition_no_smoking).performClick();
+        assertTrue(AppHost.awaitText(form, "1", 10000).toString(), AppHost.texts(form).contains("1"));
+
+        form = conditionSettings(main, null);
+        String prompt = "エリアを指定すると該当する宿の数が表示されます";
+        assertTrue(AppHost.awaitText(form, prompt, 10000).toString(), AppHost.texts(form).contains(prompt));
     }
 
     /** Opens the list's filter screen from its footer, lets it search, and hands its result back to the list. */
@@ -441,23 +518,28 @@ public class HotelSearchTest {
         assertEquals(java.util.Arrays.asList("1", "該当プラン", "件"), count);
     }
 
-    /** B13: the special offers the main Flutter page opens list the hotels the server finds for the offer, best rated first. */
+    /**
+     * B13: the special offers the main Flutter page opens list the hotels the server finds for the
+     * offer's guests, best rated first; an offer that names no guests is searched for the list's own.
+     */
     @Test
     public void offersListFromTheFlutterPage() throws Exception {
-        Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 2000, 30000);
-        HashMap<String, Object> request = new HashMap<>();
-        request.put("token", "offer-token");
-        request.put("adultNum", "2");
-        Map<String, Object> args = new HashMap<>();
-        args.put("advertisingCode", "AD001");
-        args.put("isTransitionFromHome", true);
-        args.put("requestJson", request);
-        FlutterEngineCache.getInstance().get("main").getDartExecutor()
-                .callFromDart("net.brisavik.flutter.main", "goToSpecialOfferList", args);
-        Activity offers = AppHost.follow(main, 3000, 20000);
-        List<String> texts = AppHost.texts(offers);
-        assertTrue(offers.toString(), offers instanceof OffersActivity);
-        assertTrue(texts.toString(), texts.indexOf("強羅 山翠荘") >= 0
-                && texts.indexOf("強羅 山翠荘") < texts.indexOf("銀座グランドホテル"));
+        Activity main = startApp();
+        for (String adults : new String[] {"4", null}) {
+            HashMap<String, Object> request = new HashMap<>();
+            request.put("token", "offer-token");
+            request.put("adultNum", adults);
+            Map<String, Object> args = new HashMap<>();
+            args.put("advertisingCode", "AD001");
+            args.put("isTransitionFromHome", true);
+            args.put("requestJson", request);
+            fromDart("goToSpecialOfferList", args);
+            Activity offers = AppHost.follow(main, 3000, 20000);
+            List<String> texts = AppHost.texts(offers);
+            assertTrue(offers.toString(), offers instanceof OffersActivity);
+            // Four hotels have rooms for four; ten for the list's two adults.
+            assertTrue(texts.toString(), texts.contains(adults != null ? "おすすめの宿 4件" : "おすすめの宿 10件"));
+            assertTrue(texts.toString(), texts.indexOf("強羅 山翠荘") == 3);
+        }
     }
 }

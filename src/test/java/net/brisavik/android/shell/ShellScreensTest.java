@@ -20,7 +20,6 @@ import androidx.fragment.app.ListFragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
-import io.flutter.plugin.common.MethodCall;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.util.List;
@@ -35,6 +34,7 @@ import net.brisavik.android.JalanApplication;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.AboutActivity;
 import net.brisavik.android.activity.DebugSettingsActivity;
+import net.brisavik.android.activity.HotelsActivity;
 import net.brisavik.android.activity.JalanMainFlutterActivity;
 import net.brisavik.android.activity.LicensesActivity;
 import net.brisavik.android.activity.QRActivity;
@@ -177,12 +177,12 @@ public class ShellScreensTest {
 
     /**
      * A4: a launch link goes through the start to the main screen; when its page asks for the
-     * link, the relaunched main screen routes it: an area's hotel list page with that area.
+     * link, the relaunched main screen routes it: the hotel list of that area (native, as the
+     * data set's A/B case has it).
      */
     @Test
-    @SuppressWarnings("unchecked")
     public void launchLinkOpensTheAreasHotelList() throws Exception {
-        Intent link = AppHost.resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("jalan://rlsmkt/?l_area=140500")));
+        Intent link = AppHost.resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("jalan://rlsmkt/?l_area=141500")));
         Activity main = AppHost.follow(AppHost.start(link), 2000, 30000);
         assertTrue(main.toString(), main instanceof JalanMainFlutterActivity);
 
@@ -193,16 +193,9 @@ public class ShellScreensTest {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, main.getPackageManager().getActivityInfo(relaunch.getComponent(), 0).launchMode);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, relaunch);
 
-        MethodCall page = null;
-        for (MethodCall call : FlutterEngineCache.getInstance().get("main").getDartExecutor().getCallsToDart(MAIN_CHANNEL)) {
-            if ("goToPage".equals(call.method)) {
-                page = call;
-            }
-        }
-        assertNotNull(page);
-        Map<String, Object> args = (Map<String, Object>) page.arguments;
-        assertEquals("/hotelList", args.get("name"));
-        String condition = String.valueOf(((Map<String, Object>) args.get("data")).get("searchCondition"));
-        assertTrue(condition, condition.contains("140500") && condition.contains("箱根"));
+        Activity hotels = AppHost.follow(main, 3000, 20000);
+        assertTrue(hotels.toString(), hotels instanceof HotelsActivity);
+        assertEquals("141500", hotels.getIntent().getStringExtra("large_area_code"));
+        assertTrue(AppHost.texts(hotels).toString(), AppHost.texts(hotels).contains("箱根湯本 渓流の宿"));
     }
 }

@@ -33,7 +33,11 @@ import net.brisavik.android.analytics.Page;
 import net.brisavik.android.condition.HotelCondition;
 import net.brisavik.android.condition.PlanCondition;
 import net.brisavik.android.condition.SearchCondition;
+import net.brisavik.android.model.SearchHotelCondition;
 import net.brisavik.android.rest.HotelApiManager;
+import net.brisavik.android.ui.ProgressButton;
+
+import geo.GeoPoint;
 
 /**
  * 宿泊検索条件の入力画面(行先・日程・人数・その他の条件).
@@ -78,8 +82,10 @@ public final class ConditionFragment extends Fragment {
 
     private TextView destinationText;
     private TextView stayText;
-    private View searchButton;
+    private ProgressButton searchButton;
     private boolean searchClickable = true;
+    /** 該当する宿の件数を条件が変わるたびに取り直して検索ボタンに出すか(key_show_advance_search_result). */
+    private boolean showHotelCount;
 
     SearchCondition searchCondition;
     HotelCondition hotelCondition;
@@ -101,6 +107,29 @@ public final class ConditionFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Intent intent = getActivity().getIntent();
         apiManager = new HotelApiManager(getActivity().getApplicationContext());
+        showHotelCount = IntentExtras.isShowAdvanceSearchResult(intent);
+        if (showHotelCount) {
+            apiManager.setOnSearchHotelListener(new HotelApiManager.OnSearchHotelListener() {
+                @Override
+                public void onStartLoading() {
+                    // do nothing
+                }
+
+                @Override
+                public void onSuccess(int total) {
+                    if (searchButton != null) {
+                        searchButton.setSearchResultToProgressButton(String.valueOf(total));
+                    }
+                }
+
+                @Override
+                public void onFailure() {
+                    if (searchButton != null) {
+                        searchButton.setText(getString(R.string.search_condition_set_searched_area_condiotion));
+                    }
+                }
+            });
+        }
         if (page == null) {
             page = intent.getParcelableExtra("page");
         }
@@ -145,13 +174,24 @@ public final class ConditionFragment extends Fragment {
 
         mOnsenLayout.setVisibility(intent.getBooleanExtra("is_hotel_condition_hidden", false) ? View.GONE : View.VISIBLE);
         mOnsenLayout.setOnClickListener(v -> mOnsenCheckBox.toggle());
-        mOnsenCheckBox.setOnCheckedChangeListener((button, checked) -> hotelCondition.hotSpring = checked ? "1" : null);
+        mOnsenCheckBox.setOnCheckedChangeListener((button, checked) -> {
+            hotelCondition.hotSpring = checked ? "1" : null;
+            requestHotelCount();
+        });
         mNoSmokingLayout.setOnClickListener(v -> mNoSmokingCheckBox.toggle());
-        mNoSmokingCheckBox.setOnCheckedChangeListener((button, checked) -> planCondition.noSmoking = checked ? "1" : null);
+        mNoSmokingCheckBox.setOnCheckedChangeListener((button, checked) -> {
+            planCondition.noSmoking = checked ? "1" : null;
+            requestHotelCount();
+        });
 
-        // 検索ボタンは結果を返す画面でだけ出す。SearchActivity はフッターバーから検索する。
-        searchButton.setVisibility(listener != null ? View.VISIBLE : View.GONE);
+        // 検索ボタンは結果を返す画面と件数を出す画面でだけ出す。SearchActivity はフッターバーからも検索する。
+        searchButton.setVisibility(listener != null || showHotelCount ? View.VISIBLE : View.GONE);
         searchButton.setOnClickListener(v -> searchAndNavigate());
+        if (showHotelCount) {
+            searchButton.setProgressTextPattern(getString(R.string.search_condition_search_hotel_count));
+        } else {
+            searchButton.setText(getString(R.string.condition_label_search));
+        }
         searchButton.setEnabled(searchClickable);
 
         updateViews();
@@ -174,6 +214,12 @@ public final class ConditionFragment extends Fragment {
             unbinder.unbind();
             unbinder = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        apiManager.cancelCallApi();
     }
 
     @Override
@@ -334,5 +380,33 @@ public final class ConditionFragment extends Fragment {
         mOtherWithCheckBoxText.setText(ConditionHelper.describeConditions(getActivity(), hotelCondition, planCondition));
         mOnsenCheckBox.setChecked("1".equals(hotelCondition.hotSpring));
         mNoSmokingCheckBox.setChecked("1".equals(planCondition.noSmoking));
+        requestHotelCount();
+    }
+
+    /**
+     * 件数を出す画面では、今の行先と条件で該当する宿の件数を取り直す(前の取得は取り消す)。
+     * 行先がなければ HotelApiManager が失敗を返し、行先の指定を促す。
+     */
+    @SuppressWarnings("unchecked")
+    private void requestHotelCount() {
+        if (!showHotelCount) {
+            return;
+        }
+        apiManager.cancelCallApi();
+        searchButton.setText(getString(R.string.search_condition_search_hotel_count));
+        searchButton.showProgressBar();
+        searchButton.hideCenterText();
+        Bundle destination = destinationExtras != null ? destinationExtras : new Bundle();
+        apiManager.clearJapaneseGeoPoint();
+        int latitude = destination.getInt("latitude");
+        int longitude = destination.getInt("longitude");
+        if (latitude != 0 && longitude != 0) {
+            apiManager.setJapaneseGeoPoint(new GeoPoint(latitude, longitude));
+        }
+        apiManager.callHotelSearchApiGetTotalCountOnly(new SearchHotelCondition(
+                destination.getString("large_area_code"), destination.getString("prefecture_code"),
+                destination.getString("small_area_code"), null, destination.getString("onsen_area_id"),
+                searchCondition, planCondition, hotelCondition,
+                (ArrayList<AreaExpandableListFragment.AreaItem>) destination.getSerializable("large_area_list")));
     }
 }
