@@ -8,7 +8,7 @@ import net.brisavik.android.ui.fragment.reservation.ReservationInputFragment;
 
 /**
  * Checked-change handler that passes the captured fragment, toggle, view, index and id, together
- * with the event's button and new state, to ReservationInputFragment.onStayToggled.
+ * with the event's button and new state, to ReservationInputFragment.onPlanToggleChecked.
  */
 public final class ReservationInputCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
    public final ReservationInputFragment fragment;
@@ -27,6 +27,6 @@ public final class ReservationInputCheckedChangeListener implements CompoundButt
 
    @Override
    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-      ReservationInputFragment.onStayToggled(this.fragment, this.toggleButton, this.view, this.index, this.id, buttonView, isChecked);
+      this.fragment.onPlanToggleChecked(this.toggleButton, this.view, this.id, this.index, buttonView, isChecked);
    }
 }

@@ -8,7 +8,7 @@ import net.brisavik.android.ui.fragment.reservation.ReservationInputFragment;
 
 /**
  * Click handler for one row of the reservation input. It passes the fragment, row index and three
- * views captured at construction, plus the clicked view, to ReservationInputFragment.incrementMan.
+ * views captured at construction, plus the clicked view, to ReservationInputFragment.incrementManCount.
  */
 public final class ReservationInputFirstClickListener implements View.OnClickListener {
    public final ReservationInputFragment fragment;
@@ -29,6 +29,6 @@ public final class ReservationInputFirstClickListener implements View.OnClickLis
 
    @Override
    public final void onClick(View view) {
-      ReservationInputFragment.incrementMan(this.fragment, this.index, this.textView, this.plusView, this.plusImage, this.minusImage, view);
+      this.fragment.incrementManCount(this.index, this.textView, this.plusView, this.plusImage, this.minusImage, view);
    }
 }

@@ -8,7 +8,7 @@ import net.brisavik.android.ui.fragment.reservation.ReservationInputFragment;
 
 /**
  * Click handler that passes the fragment, row index and views captured at construction, plus the
- * clicked view, to ReservationInputFragment.incrementChild1.
+ * clicked view, to ReservationInputFragment.incrementChild1Count.
  */
 public final class ReservationInputSecondClickListener implements View.OnClickListener {
    public final ReservationInputFragment fragment;
@@ -29,6 +29,6 @@ public final class ReservationInputSecondClickListener implements View.OnClickLi
 
    @Override
    public final void onClick(View view) {
-      ReservationInputFragment.incrementChild1(this.fragment, this.index, this.textView, this.plusView, this.plusImage, this.minusImage, view);
+      this.fragment.incrementChild1Count(this.index, this.textView, this.plusView, this.plusImage, this.minusImage, view);
    }
 }

@@ -1618,7 +1618,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         }
     }
 
-    private void onPlanToggleChecked(ToggleButton button, View roomLayout, int toggleId, int roomIndex, CompoundButton buttonView, boolean isChecked) {
+    public void onPlanToggleChecked(ToggleButton button, View roomLayout, int toggleId, int roomIndex, CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             // While an animation holds the lock, a new check is undone at once.
             if (inputLocked) {
@@ -2304,7 +2304,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         }
     }
 
-    private void incrementChild1Count(int i, TextView child1Count, View parent, ImageView child1Increase, ImageView child1Decrease, View view) {
+    public void incrementChild1Count(int i, TextView child1Count, View parent, ImageView child1Increase, ImageView child1Decrease, View view) {
         int c = Integer.parseInt(reservation.child1Num.get(i));
         // Child counts stay between 0 and 5. Each button is switched off when the count reaches
         // its end.
@@ -2338,7 +2338,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         }
     }
 
-    private void incrementManCount(int i, TextView manCount, View parent, ImageView manIncrease, ImageView manDecrease, View view) {
+    public void incrementManCount(int i, TextView manCount, View parent, ImageView manIncrease, ImageView manDecrease, View view) {
         int c = Integer.parseInt(reservation.manCnt.get(i));
         // The men count stays between 0 and 9. Any increase clears the empty-room highlight.
         if (9 > c) {
