@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Sightseeing spots and events (data/sightseeing.json) in the JSON the app's sightseeing clients
  * read: the spot/event list (Rst0136, SightseeingListResponse) and the spot detail (Rst0137,
- * SightseeingSpotDetailResponse), the event detail (Rst0133, JWS XML), the reviews (oua1531) and photos (oua1541) of a spot or event, the genres (oua1592). Those clients use https: SightTls answers it on the same port.
+ * SightseeingSpotDetailResponse), the event detail (Rst0133, JWS XML), the reviews (oua1531) and photos (oua1541) of a spot or event, the genres (oua1592), a large area's cities and their towns (oua1591). Those clients use https: SightTls answers it on the same port.
  */
 final class JobsgSight {
 
@@ -24,6 +24,7 @@ final class JobsgSight {
         server.route("/rs/rsp0100/Rst0133Action.do", r -> eventDetail(data, r));
         server.route("/ou/oua1500/oua1531.do", r -> reviews(data, r));
         server.route("/ou/oua1500/oua1592.do", r -> genres(data, r));
+        server.route("/ou/oua1500/oua1591.do", r -> destinationDetail(data, r));
         server.route("/ou/oua1500/oua1541.do", r -> photos(data, r));
         SightTls.load(dataDir);
     }
@@ -173,9 +174,7 @@ final class JobsgSight {
             out.put("period", List.of(Map.of("periodInfo", Data.str(s, "hours"), "periodKind", "1")));
             out.put("price", List.of(Map.of("priceInfo", Data.str(s, "fee"), "priceKind", "1")));
             out.put("totalkuchikomiCount", reviews.size());
-            if (!reviews.isEmpty()) {
-                out.put("totalKuchikomiRating", String.format("%.1f", rating(reviews)));
-            }
+            out.put("totalKuchikomiRating", String.format("%.1f", reviews.isEmpty() ? 0 : rating(reviews)));
             List<Object> kuchikomi = new ArrayList<>();
             for (Map<String, Object> v : reviews.subList(0, Math.min(reviews.size(), r.intParam("kuchikomiThreshold", 4)))) {
                 Map<String, Object> k = new LinkedHashMap<>();
@@ -310,6 +309,37 @@ final class JobsgSight {
     }
 
     /** The genres that spots (categoryType 1) or events (2) of the data set carry, in code order. */
+    /**
+     * The cities of largeAreaCd (data "cities"), each with its towns, under the area's prefecture;
+     * with cityCd only that city.
+     */
+    static StubServer.Answer destinationDetail(Data data, StubServer.Request r) {
+        String largeArea = r.param("largeAreaCd");
+        String city = r.param("cityCd");
+        List<Object> cities = new ArrayList<>();
+        for (Map<String, Object> c : data.list("sightseeing", "cities")) {
+            if (Data.str(c, "largeArea").equals(largeArea) && (city == null || Data.str(c, "code").equals(city))) {
+                List<Object> towns = new ArrayList<>();
+                for (Map<String, Object> t : Data.list(c, "towns")) {
+                    towns.add(Map.of("townCd", Data.str(t, "code"), "townNm", Data.str(t, "name")));
+                }
+                cities.add(Map.of("cityCd", Data.str(c, "code"), "cityNm", Data.str(c, "name"), "townList", towns));
+            }
+        }
+        List<Object> prefectures = new ArrayList<>();
+        for (Map<String, Object> a : data.list("areas", "largeAreas")) {
+            if (Data.str(a, "code").equals(largeArea)) {
+                prefectures.add(Map.of("prefectureCd", Data.str(a, "pref"), "airportList", List.of(), "lrgAreaList",
+                        List.of(Map.of("lrgAreaCd", largeArea, "lrgAreaNm", Data.str(a, "name"), "cityList", cities))));
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("result", "0");
+        out.put("categoryType", 1);
+        out.put("prefectureList", prefectures);
+        return StubServer.Answer.json(out);
+    }
+
     static StubServer.Answer genres(Data data, StubServer.Request r) {
         String category = r.param("categoryType") == null ? "1" : r.param("categoryType");
         List<Map<String, Object>> items = "2".equals(category) ? data.list("sightseeing", "events")

@@ -89,6 +89,10 @@ public class LeisureActivity extends FlutterActivity {
         }
     }
 
+    public static FlutterActivity.CachedEngineIntentBuilder withCachedEngine(@NonNull final String cachedEngineId) {
+        return new FlutterActivity.CachedEngineIntentBuilder(LeisureActivity.class, cachedEngineId);
+    }
+
     public static FlutterActivity.NewEngineIntentBuilder withRoute(@NonNull final String initialRoute) {
         return new FlutterActivity.NewEngineIntentBuilder(LeisureActivity.class, initialRoute);
     }

@@ -39,19 +39,25 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
+import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.AreaMapDialogActivity;
 import net.brisavik.android.activity.BasicInfoModalActivity;
 import net.brisavik.android.activity.DestinationActivity;
 import net.brisavik.android.activity.EventCalendarActivity;
+import net.brisavik.android.activity.LaunchSchemeActivity;
+import net.brisavik.android.activity.LeisureActivity;
 import net.brisavik.android.activity.SightseeingActivity;
+import net.brisavik.android.activity.SightseeingChangeAreaActivity;
 import net.brisavik.android.activity.SightseeingEventDetailActivity;
 import net.brisavik.android.activity.SightseeingPhotoConfirmActivity;
 import net.brisavik.android.activity.SightseeingPhotoGalleryDetailActivity;
 import net.brisavik.android.activity.SightseeingPhotoGalleryListActivity;
 import net.brisavik.android.activity.SightseeingPhotoInputActivity;
 import net.brisavik.android.activity.SightseeingPhotoPreviewDialogActivity;
+import net.brisavik.android.activity.SightseeingReviewConditionsActivity;
 import net.brisavik.android.activity.SightseeingReviewConfirmActivity;
 import net.brisavik.android.activity.SightseeingReviewInputActivity;
 import net.brisavik.android.activity.SightseeingSouvenirDetailActivity;
@@ -147,6 +153,81 @@ public class SightseeingTest {
         assertTrue(shown instanceof SightseeingSpotDetailActivity);
         assertTrue(texts.toString(), texts.contains("都心の森に囲まれた神社。初詣の参拝者数は全国有数。"));
         assertTrue(texts.toString(), texts.contains("静かな森"));
+    }
+
+    /** G3: a spot with no reviews yet (the server's rating is 0) opens its detail. */
+    @Test
+    public void spotWithoutReviewsOpensItsDetail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
+                .putExtra("title", "箱根")
+                .putExtra("prefecture_code", "140000")
+                .putExtra("large_area_code", "141500");
+        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+        int first = list.resultList.getHeaderViewsCount();
+        list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
+        Activity shown = AppHost.follow(list, 3000, 15000);
+        assertTrue(shown.toString(), shown instanceof SightseeingSpotDetailActivity);
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("大涌谷"));
+    }
+
+    /**
+     * G2: the change-area screen's detail row lists the area's cities from the server; a city opens
+     * its towns, and the town tapped comes back as the pick.
+     */
+    @Test
+    public void cityAndTownPickedForTheArea() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
+                .putExtra("title", "東京23区内")
+                .putExtra("prefecture_code", "130000")
+                .putExtra("large_area_code", "136200");
+        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+        list.footerBar.getFilterButton().performClick();
+        Activity change = AppHost.follow(list, 2000, 10000);
+        assertTrue(change.toString(), change instanceof SightseeingChangeAreaActivity);
+        change.findViewById(R.id.layout_change_top_detail).performClick();
+        Activity cities = AppHost.follow(change, 3000, 15000);
+        ExpandableListView rows = cities.findViewById(android.R.id.list);
+        assertEquals(2, rows.getExpandableListAdapter().getGroupCount());
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        AppHost.follow(cities, 3000, 15000);
+        assertTrue(AppHost.texts(cities).toString(), AppHost.texts(cities).contains("代々木"));
+        int town = rows.getHeaderViewsCount() + 2;
+        rows.performItemClick(null, town, rows.getItemIdAtPosition(town));
+        assertTrue(cities.isFinishing());
+        Intent picked = shadowOf(cities).getResultIntent();
+        assertEquals("1311301", picked.getStringExtra("keyTownCode"));
+        shadowOf(change).receiveResult(cities.getIntent(), Activity.RESULT_OK, picked);
+        assertEquals("渋谷区 代々木", ((TextView) change.findViewById(R.id.textView_change_detail_value)).getText().toString());
+    }
+
+    /** G8: the review conditions screen picks a companion and a month; the spot detail's review list shows them. */
+    @Test
+    public void reviewConditionsPickedForTheSpotsReviews() throws Exception {
+        Activity detail = firstSpotDetail();
+        detail.findViewById(2131300138).performClick();
+        Activity conditions = AppHost.follow(detail, 2000, 10000);
+        assertTrue(conditions.toString(), conditions instanceof SightseeingReviewConditionsActivity);
+        conditions.findViewById(R.id.sightseeing_review_condition_btn_www).performClick();
+        conditions.findViewById(R.id.button_area_0).performClick();
+        ((JalanFooterBar) conditions.findViewById(R.id.footer)).getPositiveButton().performClick();
+        assertTrue(conditions.isFinishing());
+        shadowOf(detail).receiveResult(conditions.getIntent(), Activity.RESULT_OK, shadowOf(conditions).getResultIntent());
+        AppHost.follow(detail, 2000, 10000);
+        assertEquals("ひとり、1月", ((TextView) detail.findViewById(2131299977)).getText().toString());
+    }
+
+    /** G10: the home's leisure row opens the leisure Flutter screen on its cached engine, whose channel answers the page. */
+    @Test
+    public void leisureRowOpensTheLeisureScreen() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jalan://rlsmkt/top"))
+                .setClass(RuntimeEnvironment.getApplication(), LaunchSchemeActivity.class);
+        Activity home = AppHost.follow(AppHost.start(link), 3000, 20000);
+        home.findViewById(R.id.jalan_activity_row).performClick();
+        Activity leisure = AppHost.follow(home, 2000, 10000);
+        assertTrue(leisure.toString(), leisure instanceof LeisureActivity);
+        DartExecutor.Reply reply = ((LeisureActivity) leisure).getFlutterEngine().getDartExecutor()
+                .callFromDart("net.brisavik.flutter.asobi", "getBaseUrl", null);
+        assertEquals(JwsSettings.c(leisure), reply.value);
     }
 
     /** G4: the events tab lists the area's coming events; one opens its detail. */
@@ -351,6 +432,8 @@ public class SightseeingTest {
         AppHost.follow(list, 3000, 15000);
         ListView souvenirs = list.souvenirListFragment.getListView();
         int first = souvenirs.getHeaderViewsCount();
+        View row = souvenirs.getAdapter().getView(first, null, souvenirs);
+        assertEquals("人形焼", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         souvenirs.performItemClick(null, first, souvenirs.getItemIdAtPosition(first));
         Activity detail = AppHost.follow(list, 3000, 15000);
         assertTrue(detail.toString(), detail instanceof SightseeingSouvenirDetailActivity);

@@ -153,7 +153,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 		FrameLayout root = new FrameLayout(context);
 
 		// 親レイアウト定義
-		RelativeLayout contentLayout = (RelativeLayout) inflater.inflate(R.layout.expandable_list_content_fragment, container);
+		RelativeLayout contentLayout = (RelativeLayout) inflater.inflate(R.layout.expandable_list_content_fragment, container, false);
 		// リストコンテナのID
 		contentLayout.setId(16711683);
 

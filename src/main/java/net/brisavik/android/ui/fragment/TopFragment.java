@@ -52,6 +52,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
+import io.flutter.embedding.engine.FlutterEngineCache;
+import net.brisavik.android.JalanApplication;
 import net.brisavik.android.abtest.AbTestAnnotation;
 import net.brisavik.android.activity.DpTopActivity;
 import net.brisavik.android.activity.HomeActivity;
@@ -705,7 +707,11 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, uri));
         } else {
             // The engine id must match the id under which the engine was stored in the Flutter
-            // engine cache.
+            // engine cache: the first tap starts it in the app's engine group and stores it.
+            if (!FlutterEngineCache.getInstance().contains("leisure.flutterEngine")) {
+                FlutterEngineCache.getInstance().put("leisure.flutterEngine", ((JalanApplication) activity.getApplication())
+                        .engineHolder.getOrCreateEngine().createAndRunDefaultEngine(activity));
+            }
             Intent intent = LeisureActivity.withCachedEngine("leisure.flutterEngine").build(activity);
             startActivity(intent);
         }
