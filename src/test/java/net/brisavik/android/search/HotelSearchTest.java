@@ -45,7 +45,6 @@ import net.brisavik.android.activity.SelectReservationDaysActivity;
 import net.brisavik.android.activity.TonightActivity;
 import net.brisavik.android.activity.TrainStationListActivity;
 import net.brisavik.android.analytics.Page;
-import net.brisavik.android.booking.ShadowHttps;
 import net.brisavik.android.condition.HotelCondition;
 import net.brisavik.android.condition.PlanCondition;
 import net.brisavik.android.condition.SearchCondition;
@@ -332,31 +331,30 @@ public class HotelSearchTest {
         assertEquals(null, chosen.noMeal);
     }
 
-    /** B12: the vacancy calendar (from the home screen's entry, via a prefecture) shows each area's vacant hotels. */
+    /** B12: the vacancy calendar (from the main page's entry, via a prefecture) shows each area's vacant hotels. */
     @Test
-    @Config(shadows = ShadowHttps.Secure.class)
     public void vacancyCalendarShowsAreasOfThePrefecture() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DestinationActivity.class)
-                .putExtra("page", Page.PREFECTURE)
-                .putExtra("title", RuntimeEnvironment.getApplication().getString(R.string.vacant_title))
-                .putExtra("search_by", "search_by_vacant")
-                .putExtra("key_multiple_area_select_enable", false);
-        Activity destination = AppHost.start(intent);
-        ListView prefectures = ((ListFragment) ((FragmentActivity) destination).getSupportFragmentManager()
-                .findFragmentById(R.id.destination_prefecture_list)).getListView();
-        awaitRows(prefectures);
-        int tokyo = -1;
-        for (int i = 0; i < prefectures.getAdapter().getCount(); i++) {
-            if ("東京都".equals(((Cursor) prefectures.getAdapter().getItem(i)).getString(2))) {
-                tokyo = i;
+        startApp();
+        for (String[] prefecture : new String[][] {{"東京都", "東京23区内", "4"}, {"北海道", "札幌・定山渓", "1"}}) {
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            fromDart("goToVacantHotel", null);
+            Activity destination = AppHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            ListView prefectures = ((ListFragment) ((FragmentActivity) destination).getSupportFragmentManager()
+                    .findFragmentById(R.id.destination_prefecture_list)).getListView();
+            awaitRows(prefectures);
+            int row = -1;
+            for (int i = 0; i < prefectures.getAdapter().getCount(); i++) {
+                if (prefecture[0].equals(((Cursor) prefectures.getAdapter().getItem(i)).getString(2))) {
+                    row = i;
+                }
             }
+            prefectures.performItemClick(prefectures.getAdapter().getView(row, null, prefectures), row, row);
+            Activity calendar = AppHost.follow(destination, 3000, 15000);
+            List<String> texts = AppHost.texts(calendar);
+            // The prefecture's one large area, with its hotels vacant on each day shown.
+            assertTrue(texts.toString(), texts.contains(prefecture[1]));
+            assertEquals(texts.toString(), 7 * 3, java.util.Collections.frequency(texts, prefecture[2]));
         }
-        prefectures.performItemClick(prefectures.getAdapter().getView(tokyo, null, prefectures), tokyo, tokyo);
-        Activity calendar = AppHost.follow(destination, 3000, 15000);
-        List<String> texts = AppHost.texts(calendar);
-        // Tokyo's one large area, with its four hotels vacant on each day shown.
-        assertTrue(texts.toString(), texts.contains("東京23区内"));
-        assertEquals(texts.toString(), 7 * 3, java.util.Collections.frequency(texts, "4"));
     }
 
     /** Starts the app as the launcher does; returns the main Flutter screen. */
