@@ -34,8 +34,8 @@ import io.flutter.plugin.common.MethodChannel;
 public class NativeActionHandlers {
 
     /**
-     * Once set here, every later URL-scheme launch is refused until something sets pendingUri back
-     * to null.
+     * Once set here, later URL-scheme launches are refused until the main screen has handled this
+     * one (JalanFlutterActivity.onNewIntent sets it back to null).
      */
     public static Uri pendingUri = null;
     /**

@@ -13,6 +13,7 @@ import java.util.Map;
 
 import net.brisavik.android.JalanApplication;
 import net.brisavik.android.activity.HotelsActivity;
+import net.brisavik.android.activity.LaunchSchemeActivity;
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.condition.SearchCondition;
 
@@ -166,7 +167,7 @@ public class DeepLinkRouter {
         }
         int target = -1;
         // Matching is case-sensitive. An unrecognised page leaves target at -1, and the default
-        // case does nothing.
+        // case hands the link on to LaunchSchemeActivity, which handles the other kinds.
         switch (page) {
             case "reservation_list":
                 target = 0;
@@ -201,6 +202,7 @@ public class DeepLinkRouter {
                 goToReservationDetail(flutterChannel, reservationNo);
                 return;
             default:
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, data, activity, LaunchSchemeActivity.class));
                 return;
         }
     }

@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import abtest.AbTestRepository;
 import app.net.NetworkUtils;
 import app.bridge.FlutterAppPlugin;
+import app.bridge.NativeActionHandlers;
 import app.calendar2.CalendarSetup;
 import io.flutter.plugin.common.MethodChannel;
 import app.config.AppConfigLoader;
@@ -321,6 +322,8 @@ public class JalanFlutterActivity extends FlutterFragmentActivity
       DeepLinkRouter.handleUrlScheme(this, intent);
       // The URI is cleared so the intent stored by setIntent no longer carries the handled link.
       intent.setData(null);
+      // The launch startUrlSchemeLaunch held is handled: a later link may launch again.
+      NativeActionHandlers.pendingUri = null;
     }
     setIntent(intent);
   }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -38,10 +39,13 @@ import net.brisavik.android.activity.DebugSettingsActivity;
 import net.brisavik.android.activity.JalanMainFlutterActivity;
 import net.brisavik.android.activity.LicensesActivity;
 import net.brisavik.android.activity.QRActivity;
+import net.brisavik.android.activity.ReservationDetailActivity;
 import net.brisavik.android.activity.SdsNotificationDetailActivity;
 import net.brisavik.android.activity.SdsNotificationListActivity;
+import net.brisavik.android.activity.TonightActivity;
 import net.brisavik.android.activity.WebViewActivity;
 import net.brisavik.android.analytics.State;
+import net.brisavik.android.booking.Member;
 import net.brisavik.android.ui.PicassoImageView;
 import net.brisavik.android.ui.dialog.SdsAppVersionInfoDialogFragment;
 import net.brisavik.android.util.ActivityHelper;
@@ -89,25 +93,27 @@ public class ShellScreensTest {
         return FlutterEngineCache.getInstance().get("main").getDartExecutor().callFromDart(MAIN_CHANNEL, method, null);
     }
 
-    /** A2: a forced update from the SDS server shows the update dialog; notices list and open. */
+    /** A2: a forced update with the server's own message shows it in the update dialog's layout; notices list and open. */
     @Test
     @SuppressWarnings("unchecked")
     public void a2_forcedUpdateDialogAndNotices() throws Exception {
         Map<String, Object> version = (Map<String, Object>) ((List<Object>) server.dataSet("sds").get("versions")).get(0);
-        version.put("versionup_cd", "9");
+        version.put("versionup_cd", "2");
         Activity main = startApp();
         // The SDS check runs when the process comes to the foreground; Robolectric's process
         // lifecycle is shared by the tests of a run and reports that only for the first one.
         JalanApplication.onReturnedToForeground((JalanApplication) main.getApplication());
-        boolean dialog = false;
+        SdsAppVersionInfoDialogFragment dialog = null;
         // The dialog shows when the SDS answer has been stored, which may come after the screen.
-        for (int i = 0; i < 20 && !dialog; i++) {
+        for (int i = 0; i < 20 && dialog == null; i++) {
             main = AppHost.follow(main, 500, 5000);
             for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-                dialog |= f instanceof SdsAppVersionInfoDialogFragment;
+                dialog = f instanceof SdsAppVersionInfoDialogFragment ? (SdsAppVersionInfoDialogFragment) f : dialog;
             }
         }
-        assertTrue("no update dialog on " + main, dialog);
+        assertNotNull("no update dialog on " + main, dialog);
+        TextView message = dialog.getDialog().findViewById(R.id.message);
+        assertEquals("新しいバージョンを公開しました。", message.getText().toString());
 
         fromDart("goToNotificationList");
         Activity list = AppHost.follow(main, 1000, 10000);
@@ -154,24 +160,36 @@ public class ShellScreensTest {
         assertTrue(licences.toString(), licences instanceof LicensesActivity);
         assertTrue(AppHost.texts(licences).toString(), AppHost.texts(licences).contains("Gson"));
 
-        Activity debug = AppHost.start(new Intent(about, DebugSettingsActivity.class));
+        licences.finish();
+        about.findViewById(R.id.btn_debugsettings).performClick();
+        Activity debug = AppHost.follow(about, 1000, 10000);
+        assertTrue(debug.toString(), debug instanceof DebugSettingsActivity);
         assertTrue(AppHost.texts(debug).toString(), AppHost.texts(debug).contains("JWS接続先"));
     }
 
-    /** A9: a reservation's QR code, loaded from the link the reservation gives. */
+    /** A9: a reservation's travel-campaign coupon row shows its QR code; tapped, the QR screen loads it. */
     @Test
     public void reservationQrCode() throws Exception {
         Activity main = startApp();
-        Activity qr = AppHost.follow(AppHost.start(new Intent(main, QRActivity.class)
-                .putExtra("url", server.url() + "qr/none.png").putExtra("reservationNo", "R1")
-                .putExtra("qrTitle", "Hotel")), 1000, 10000);
+        Member.signIn();
+        FlutterEngineCache.getInstance().get("main").getDartExecutor()
+                .callFromDart(MAIN_CHANNEL, "goToReservationDetailWithReservationId", "0R00000003");
+        Activity detail = AppHost.follow(main, 2000, 15000);
+        assertTrue(detail.toString(), detail instanceof ReservationDetailActivity);
+        View row = detail.findViewById(R.id.qr_code_layout);
+        for (int i = 0; i < 50 && row.getVisibility() != View.VISIBLE; i++) {
+            AppHost.follow(detail, 100, 1000);
+        }
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        Activity qr = AppHost.follow(detail, 1000, 10000);
+        assertTrue(qr.toString(), qr instanceof QRActivity);
         PicassoImageView image = (PicassoImageView) qr.findViewById(R.id.qr_image);
         for (int i = 0; i < 50 && image.imageView.getDrawable() == null; i++) {
             AppHost.follow(qr, 100, 1000);
         }
-        assertTrue(AppHost.texts(qr).toString(), AppHost.texts(qr).contains("Hotelの予約QRコード"));
+        assertTrue(AppHost.texts(qr).toString(), AppHost.texts(qr).contains("地域クーポンの予約QRコード"));
         assertNotNull(image.imageView.getDrawable());
-        assertEquals(View.VISIBLE, qr.findViewById(R.id.qr_layout).getVisibility());
         assertEquals(View.GONE, qr.findViewById(R.id.qr_error).getVisibility());
     }
 
@@ -204,5 +222,12 @@ public class ShellScreensTest {
         assertEquals("/hotelList", args.get("name"));
         String condition = String.valueOf(((Map<String, Object>) args.get("data")).get("searchCondition"));
         assertTrue(condition, condition.contains("140500") && condition.contains("箱根"));
+
+        // A second link in the process, of a kind the router hands on to the launch screen.
+        main = AppHost.follow(AppHost.start(AppHost.resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("jalan://rlsmkt/tonight")))), 2000, 30000);
+        assertEquals(Boolean.TRUE, fromDart("startUrlSchemeLaunch").value);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(main.getApplication()).getNextStartedActivity());
+        Activity tonight = AppHost.follow(main, 2000, 20000);
+        assertTrue(tonight.toString(), tonight instanceof TonightActivity);
     }
 }
