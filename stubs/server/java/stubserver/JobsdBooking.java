@@ -4,7 +4,8 @@ import java.util.Map;
 
 /**
  * Booking answers for the member's reservations in data/member.json: one reservation's detail
- * (uwa1000 rsvdetail, asked with rsv_no), with its hotel and plan from data/hotels.json.
+ * (uwa1000 rsvdetail, asked with rsv_no), with its hotel and plan from data/hotels.json and, when the
+ * reservation has one, its travel-campaign coupon (GttAccInfo, the QR image at qr/NO.png).
  */
 final class JobsdBooking {
 
@@ -68,6 +69,20 @@ final class JobsdBooking {
                 .el("ServiceCharge", "0円")
                 .el("CardSettleFlg", Data.str(rsv, "cardSettle"))
                 .el("TotalGetPoint", Data.num(rsv, "getPoint"));
+        // A travel-campaign coupon on the reservation: its QR image is served by this server.
+        @SuppressWarnings("unchecked")
+        Map<String, Object> acc = (Map<String, Object>) rsv.get("gttAcc");
+        if (acc != null) {
+            xml.open("GttAccInfo")
+                    .el("GttPolicyKind", Data.str(acc, "policyKind"))
+                    .el("GttPolicyName", Data.str(acc, "policyName"))
+                    .el("AccCampaignName", Data.str(acc, "campaignName"))
+                    .el("AccPrice", Data.str(acc, "price"))
+                    .el("AccQR", server.url() + "qr/" + Data.str(rsv, "no") + ".png")
+                    .el("AttentionNotesNormal", Data.str(acc, "notes"))
+                    .el("AccLpLinkPath", Data.str(acc, "lpLinkPath"))
+                    .close();
+        }
         return StubServer.Answer.xml(200, xml);
     }
 
