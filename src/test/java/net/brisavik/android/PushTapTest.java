@@ -2,6 +2,7 @@ package net.brisavik.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -20,13 +24,18 @@ import android.os.Bundle;
 import androidx.core.app.JobIntentService;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.MethodCall;
 
 import net.brisavik.android.activity.HomeActivity;
 import net.brisavik.android.activity.JalanMainFlutterActivity;
 import net.brisavik.android.activity.NotificationTrampolineActivity;
 import net.brisavik.android.activity.SplashActivity;
 import net.brisavik.android.gcm.GCMIntentService;
+import net.brisavik.android.notification.RelaunchPressNotificationService;
 import net.brisavik.android.push.CustomMessaging;
 
 import org.junit.After;
@@ -39,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -117,6 +127,8 @@ public class PushTapTest {
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Autumn stays", shadowOf(shown.get(0)).getContentTitle().toString());
+        // Android 8 and later show it only on an existing channel.
+        assertNotNull(nm.getNotificationChannel(shown.get(0).getChannelId()));
 
         app.sendBroadcast(shadowOf(shown.get(0).contentIntent).getSavedIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -127,17 +139,25 @@ public class PushTapTest {
         assertEquals("32", screen.getIntent().getStringExtra("type"));
     }
 
-    /** The Metis path: the SDK's notification, tapped, starts the app's tap service, which starts the
-     *  app's home with the reservation of a type 25 push. */
+    /** The Metis path: the manifest's Metis messaging service shows the notification; tapped, it
+     *  starts the app's tap service, which starts the app's home, whose refresh opens the
+     *  reservation of a type 25 push on the main Flutter page. */
     @Test
+    @SuppressWarnings("unchecked")
     public void metisPushIsShownAndItsTapOpensTheAppWithTheReservation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RemoteMessage message = new RemoteMessage.Builder("sender@fcm.googleapis.com")
                 .addData("type", "25").addData("rsv_no", "0123456789")
                 .addData("rls_title", "Your stay").addData("_msg", "Check-in is tomorrow")
                 .build();
-        Robolectric.setupService(net.brisavik.android.lignum.CustomMessaging.CustomNotificationMessagingService.class)
-                .onMessageReceived(message);
+        Class<?> metis = net.brisavik.android.lignum.CustomMessaging.CustomNotificationMessagingService.class;
+        boolean declared = false;
+        for (ResolveInfo info : app.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0)) {
+            declared |= metis.getName().equals(info.serviceInfo.name);
+        }
+        assertTrue(declared);
+        ((FirebaseMessagingService) Robolectric.setupService((Class<FirebaseMessagingService>) metis)).onMessageReceived(message);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(nm).getAllNotifications();
@@ -153,7 +173,49 @@ public class PushTapTest {
         Activity screen = AppHost.follow(AppHost.start(shadowOf(app).getNextStartedActivity()), 3000, 30000);
         // The app is initialized and shows no main screen: the tap opens the native home with the push.
         assertTrue(screen.getClass().getName(), screen instanceof HomeActivity);
-        assertEquals("25", screen.getIntent().getStringExtra("type"));
         assertEquals("0123456789", screen.getIntent().getStringExtra("rsv_no"));
+        MethodCall page = null;
+        for (MethodCall call : FlutterEngineCache.getInstance().get("main").getDartExecutor().getCallsToDart("net.brisavik.flutter.main")) {
+            page = "goToPage".equals(call.method) ? call : page;
+        }
+        assertNotNull(page);
+        assertEquals("/reservationDetail", ((Map<String, Object>) page.arguments).get("name"));
+        assertEquals("{reservationId=0123456789}", String.valueOf(((Map<String, Object>) page.arguments).get("data")));
+    }
+
+    /** The relaunch reminder: the app's update starts the reminder, shown when the screen turns on;
+     *  its tap starts the app. Once shown, a later update starts none. */
+    @Test
+    public void packageUpdateShowsTheRelaunchReminderWhoseTapStartsTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent replaced = new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName()));
+        deliverToManifestReceiver(replaced);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(RelaunchPressNotificationService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(RelaunchPressNotificationService.class, service).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification reminder = shadowOf(nm).getNotification(123);
+        assertNotNull(reminder);
+        app.sendBroadcast(shadowOf(reminder.contentIntent).getSavedIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), start.getComponent().getClassName());
+        assertTrue(AppHost.follow(AppHost.start(start), 3000, 30000) instanceof JalanMainFlutterActivity);
+
+        deliverToManifestReceiver(replaced);
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** The system's broadcast to the receiver the manifest declares for it (Robolectric's
+     *  sendBroadcast matches no manifest filter with a data scheme). */
+    private static void deliverToManifestReceiver(Intent broadcast) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> found = app.getPackageManager().queryBroadcastReceivers(broadcast, 0);
+        assertEquals(1, found.size());
+        ((BroadcastReceiver) Class.forName(found.get(0).activityInfo.name).getDeclaredConstructor().newInstance())
+                .onReceive(app, broadcast);
     }
 }

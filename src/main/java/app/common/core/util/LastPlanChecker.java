@@ -3,6 +3,8 @@ package app.common.core.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.Calendar;
@@ -21,7 +23,7 @@ import app.common.core.data.PlanAvailability;
 /**
  * Checks, once per home session, whether the last considered plan can still be booked: it asks
  * the plan detail API for the stored hotel, plan and room with the stored search condition and
- * tells the listener the result, then that a new session has started.
+ * tells the listener the result, then that a new session has started (at once when no plan is stored).
  */
 public final class LastPlanChecker implements JwsTask.ResultCallback<PlanDetailParser> {
 
@@ -53,6 +55,13 @@ public final class LastPlanChecker implements JwsTask.ResultCallback<PlanDetailP
         String hotelCode = AppPreferences.getLastHotelCode(context);
         String planCode = AppPreferences.getLastPlanCode(context);
         if (TextUtils.isEmpty(hotelCode) || TextUtils.isEmpty(planCode)) {
+            // No plan to check: the new session is told at once (after the caller's own step).
+            final String started = sessionId;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (listener != null && started.equals(sessionId)) {
+                    listener.onSessionUpdated(started);
+                }
+            });
             return;
         }
         SearchCondition condition = new SearchCondition();

@@ -254,6 +254,9 @@ public final class HomeActivity extends AbstractFragmentActivity
         // Set before handleIntent so dialogs started while handling the first intent are allowed.
         canShowDialog = true;
         handleIntent(getIntent());
+        // The home's session starts here (onResume restarts it for a last plan); its update
+        // refreshes the home: version dialog, notices, push, review prompt, tutorial.
+        sessionHelper.start();
     }
 
 

@@ -24,6 +24,8 @@ import net.brisavik.android.util.AppPreferences;
 
 import calvizo.pusna.rs.DefaultGcmIntentService;
 
+import notification.NotificationChannels;
+
 public final class GCMIntentService extends DefaultGcmIntentService {
 
 	/**
@@ -157,7 +159,9 @@ public final class GCMIntentService extends DefaultGcmIntentService {
 					notificationId, intentReceiver,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 
-			final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
+			// On Android 8 and later a notification needs an existing channel to be shown.
+			NotificationChannels.createDefaultChannel(getApplicationContext());
+			final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), NotificationChannels.DEFAULT_CHANNEL_ID);
 			notificationBuilder.setSmallIcon(R.drawable.ic_launcher)
 					.setTicker(tickerMessage)
 					.setWhen(System.currentTimeMillis())

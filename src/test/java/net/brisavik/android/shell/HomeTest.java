@@ -2,9 +2,17 @@ package net.brisavik.android.shell;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
 
@@ -14,19 +22,24 @@ import appupdate.AppUpdateChecker;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.JalanApplication;
+import net.brisavik.android.R;
 import net.brisavik.android.activity.HomeActivity;
-import net.brisavik.android.activity.LaunchSchemeActivity;
+import net.brisavik.android.activity.JalanTutorialActivity;
+import net.brisavik.android.activity.MarketReviewActivity;
+import net.brisavik.android.lignum.CustomMessaging;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** A4 and A6: a "top" link to the launch screen opens the native home with its tabs. */
+/** A6: the native home, opened by a push tap, with its refresh (review request, tutorial) and tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -51,15 +64,47 @@ public class HomeTest {
         server.stop();
     }
 
-    /** The top tab shows the important notice the server sent; the three tabs are there. */
+    /** A push tapped as the Metis SDK shows it: the app, running without its main screen, opens the native home. */
+    private static Activity tapPush() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteMessage message = new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("type", "0").addData("rls_title", "Autumn stays").addData("_msg", "New plans").build();
+        Robolectric.setupService(CustomMessaging.CustomNotificationMessagingService.class).onMessageReceived(message);
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        Intent tap = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+        Robolectric.setupService(CustomMessaging.CustomDataHandleNotificationService.class).onHandleIntent(tap);
+        return AppHost.start(shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * A fresh install's home refreshes when its session starts: with no version dialog pending, first
+     * the store review request (declined here); the next home shows the tutorial, whose close leads to its last page. The
+     * top tab shows the important notice the server sent; the three tabs are there.
+     */
     @Test
-    public void topLinkOpensHomeWithItsTabs() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jalan://rlsmkt/top"))
-                .setClass(RuntimeEnvironment.getApplication(), LaunchSchemeActivity.class);
-        Activity home = AppHost.follow(AppHost.start(link), 3000, 20000);
+    @SuppressWarnings("unchecked")
+    public void homeShowsReviewRequestThenTutorialAndItsTabs() throws Exception {
+        // No newer version: no version dialog comes before the review request and the tutorial.
+        ((List<Object>) server.dataSet("sds").get("versions")).clear();
+        Activity home = tapPush();
         assertTrue(home.toString(), home instanceof HomeActivity);
-        List<String> texts = AppHost.texts(home);
+        Activity review = AppHost.follow(home, 2000, 20000);
+        assertTrue(review.toString(), review instanceof MarketReviewActivity);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        AppHost.follow(review, 500, 5000);
+        assertTrue(review.isFinishing());
+        // Back on the home, as the system pauses and resumes it around the review screen.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+
+        List<String> texts = AppHost.awaitText(home, "12月20日 2:00-5:00 は予約を受け付けできません。", 10000);
         assertTrue(texts.toString(), texts.contains("12月20日 2:00-5:00 は予約を受け付けできません。"));
         assertTrue(texts.toString(), texts.containsAll(List.of("ホーム", "予約一覧", "マイページ")));
+
+        Activity tutorial = AppHost.follow(tapPush(), 2000, 20000);
+        assertTrue(tutorial.toString(), tutorial instanceof JalanTutorialActivity);
+        tutorial.findViewById(R.id.close_button).performClick();
+        assertTrue(AppHost.texts(tutorial).toString(), AppHost.texts(tutorial).contains("会員登録でもっとお得に"));
     }
 }
