@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.startup.InitializationProvider;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -31,9 +33,14 @@ import java.util.List;
 
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
+import net.brisavik.android.activity.HomeActivity;
+import net.brisavik.android.activity.LaunchSchemeActivity;
+import net.brisavik.android.activity.MarketReviewActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -113,6 +120,24 @@ public final class AppHost {
         Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Opens the native home as a "top" link to the launch screen does. A fresh install's home may
+     * first ask for a store review: it is declined ("今後表示しない"), and the home is returned.
+     */
+    public static Activity openHome() throws ClassNotFoundException, InterruptedException {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jalan://rlsmkt/top"))
+                .setClass(RuntimeEnvironment.getApplication(), LaunchSchemeActivity.class);
+        Activity shown = follow(start(link), 1000, 20000);
+        if (shown instanceof MarketReviewActivity) {
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+            follow(shown, 500, 5000);
+            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+                shown = a instanceof HomeActivity ? a : shown;
+            }
+        }
+        return shown;
     }
 
     /**

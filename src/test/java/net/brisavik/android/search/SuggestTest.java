@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -21,14 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
-
 import net.brisavik.android.AppHost;
 import net.brisavik.android.activity.HomeActivity;
 import net.brisavik.android.activity.HotelsActivity;
-import net.brisavik.android.activity.LaunchSchemeActivity;
-import net.brisavik.android.activity.MarketReviewActivity;
 import net.brisavik.android.activity.SuggestActivity;
 import net.brisavik.android.analytics.Page;
 import net.brisavik.android.rest.client.SuggestClient;
@@ -39,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -123,18 +116,7 @@ public class SuggestTest {
 
     /** Home as a "top" link opens it, then its top tab's keyword field. */
     private static Activity openSuggest() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jalan://rlsmkt/top"))
-                .setClass(RuntimeEnvironment.getApplication(), LaunchSchemeActivity.class);
-        Activity shown = AppHost.follow(AppHost.start(link), 1000, 20000);
-        if (shown instanceof MarketReviewActivity) {
-            // A fresh install's home may first ask for a store review: declined, the home is left.
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
-            AppHost.follow(shown, 500, 5000);
-        }
-        HomeActivity home = null;
-        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            home = a instanceof HomeActivity ? (HomeActivity) a : home;
-        }
+        HomeActivity home = (HomeActivity) AppHost.openHome();
         home.topFragment.suggestButton.performClick();
         Activity suggest = AppHost.follow(home, 500, 5000);
         assertTrue(suggest.toString(), suggest instanceof SuggestActivity);

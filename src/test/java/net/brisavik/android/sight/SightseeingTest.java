@@ -47,7 +47,6 @@ import net.brisavik.android.activity.AreaMapDialogActivity;
 import net.brisavik.android.activity.BasicInfoModalActivity;
 import net.brisavik.android.activity.DestinationActivity;
 import net.brisavik.android.activity.EventCalendarActivity;
-import net.brisavik.android.activity.LaunchSchemeActivity;
 import net.brisavik.android.activity.LeisureActivity;
 import net.brisavik.android.activity.SightseeingActivity;
 import net.brisavik.android.activity.SightseeingChangeAreaActivity;
@@ -219,9 +218,7 @@ public class SightseeingTest {
     /** G10: the home's leisure row opens the leisure Flutter screen on its cached engine, whose channel answers the page. */
     @Test
     public void leisureRowOpensTheLeisureScreen() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jalan://rlsmkt/top"))
-                .setClass(RuntimeEnvironment.getApplication(), LaunchSchemeActivity.class);
-        Activity home = AppHost.follow(AppHost.start(link), 3000, 20000);
+        Activity home = AppHost.openHome();
         home.findViewById(R.id.jalan_activity_row).performClick();
         Activity leisure = AppHost.follow(home, 2000, 10000);
         assertTrue(leisure.toString(), leisure instanceof LeisureActivity);
