@@ -80,6 +80,9 @@ public final class HotelDetailXmlHandler extends JwsResponseHandler {
                 // Photo rows go to the store once per hotel, and only when a store was given and
                 // at least one picture was seen.
                 if (callback != null && photoValues != null && !photoValues.isEmpty()) callback.insertAll(photoValues);
+                // The hotel's picture (the first one outside the photo sections) is what the
+                // bookmark and history stores keep.
+                hotel.pictureURL = hotel.getFirstPictureURL();
                 hotels.add(hotel);
                 hotel = null;
                 photoValues = null;
