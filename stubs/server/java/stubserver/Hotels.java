@@ -185,7 +185,7 @@ final class Hotels {
         return StubServer.Answer.xml(200, xml);
     }
 
-    private static void area(Data data, Map<String, Object> h, Xml xml) {
+    static void area(Data data, Map<String, Object> h, Xml xml) {
         xml.open("Area")
                 .el("Prefecture", StartPath.prefName(data, Data.str(h, "pref")))
                 .el("LargeArea", Data.str(data.find("areas", "largeAreas", "code", Data.str(h, "largeArea")), "name"))

@@ -149,6 +149,7 @@ public final class StubServer {
         DetailPlans.register(this);
         DetailReviews.register(this);
         Reservations.register(this);
+        MemberClips.register(this);
         JobsdBooking.register(this);
         JobsdCoupons.register(this);
         CouponD5.register(this); // d5

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -31,8 +32,12 @@ import java.util.List;
 
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
+import net.brisavik.android.auth.BookmarkSyncService;
+import net.brisavik.android.bookmark.BookmarkSyncManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import stubserver.StubServer;
@@ -44,6 +49,9 @@ import stubserver.StubServer;
 public final class AppHost {
 
     private AppHost() {}
+
+    /** The bookmark sync service, created when pointAt makes the app's bind reach it. */
+    private static ServiceController<BookmarkSyncService> bookmarkSync;
 
     /** Starts the replacement server on a free port and points the JWS base URL at it. */
     public static StubServer startServer() throws IOException {
@@ -75,6 +83,14 @@ public final class AppHost {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
             Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         }
+        // Android creates a service on its first bind and hands the connection its binder;
+        // Robolectric hands a null binder unless told. The app binds one service, the bookmark
+        // sync, which follow() also runs when the app starts it. (Its manager, a process-wide
+        // singleton, starts anew with the process.)
+        BookmarkSyncManager.sInstance = null;
+        bookmarkSync = Robolectric.buildService(BookmarkSyncService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BookmarkSyncService.class),
+                new ComponentName(app, BookmarkSyncService.class), bookmarkSync.get().onBind(null));
         // On a device Binder tells a provider its caller's package; Robolectric calls providers
         // directly, so the UUID provider is told the app itself asks.
         ContentProvider uuid = ShadowContentResolver.getProvider(
@@ -127,8 +143,17 @@ public final class AppHost {
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < quietMillis) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
+            Intent service = shadowOf(app).peekNextStartedService();
             if (next != null && next.getComponent() != null) {
                 current = start(next);
+                quietSince = System.currentTimeMillis();
+            } else if (service != null && bookmarkSync != null
+                    && BookmarkSyncService.class.getName().equals(service.getComponent().getClassName())) {
+                // As Android delivers a start to the running service. (The IntentService would
+                // work on its own thread; Robolectric's ResultReceiver answers on the sender's
+                // thread, where Android posts to the receiver's handler, so it works here on the
+                // main thread, where the answer's screen updates belong.)
+                bookmarkSync.get().onHandleIntent(shadowOf(app).getNextStartedService());
                 quietSince = System.currentTimeMillis();
             } else {
                 Thread.sleep(50);
