@@ -48,7 +48,7 @@ final class PlanDetailPlan {
                 .el("PlanCheckIn", Data.str(h, "checkIn"))
                 .el("PlanCheckInLastTime", Data.str(h, "checkInLast"))
                 .el("PlanCheckOut", Data.str(h, "checkOut"))
-                .el("SettleMethod", "現地決済")
+                .el("SettleMethod", plan.get("settle") == null ? "現地決済" : Data.str(plan, "settle"))
                 .el("SampleRate", price)
                 .el("RoomPlanPriceSum", sum)
                 .el("RoomPlanPriceSumV2", sum)

@@ -175,6 +175,7 @@ public final class StubServer {
         AdsClickAds.register(this);
         AdsMemberMail.register(this);
         PlanDetailPlan.register(this);
+        PlanThreeDSecure.register(this);
         DetailReviewPost.register(this);
         DetailArticles.register(this);
         BookingPlan.register(this);
