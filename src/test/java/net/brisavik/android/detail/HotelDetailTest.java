@@ -39,6 +39,10 @@ import net.brisavik.android.activity.PlanDetailActivity;
 import net.brisavik.android.activity.ReservationListActivity;
 import net.brisavik.android.analytics.Page;
 import net.brisavik.android.booking.Member;
+import net.brisavik.android.abtest.AbTest;
+import net.brisavik.android.ui.PlanListHeaderView;
+import net.brisavik.android.ui.fragment.HotelMapFragment;
+import abtest.AbTestRepository;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +99,36 @@ public class HotelDetailTest {
         ((HotelDetailActivity) shown).showBasicInfoTab();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("【朝食付】朝食ブッフェプラン"));
+    }
+
+    /**
+     * C1: in cases A and B of the plan list's calendar A/B test the detail opens, its plan list
+     * header keeping the calendar of the device's case.
+     */
+    @Test
+    public void detailOpensInCalendarCases() throws Exception {
+        for (String[] abCase : new String[][] {{"SMJALAN_21278_A", "plan_list_header_calendar_layout"},
+                {"SMJALAN_21278_B", "plan_list_header_calendar_b_layout"}}) {
+            AbTest test = new AbTest();
+            test.testVersionName = "SMJALAN_21278";
+            test.caseName = abCase[0];
+            AbTestRepository.ensureInstance(RuntimeEnvironment.getApplication()).upsertTest(test, true);
+            Activity shown = openDetail("新宿ステーションホテル");
+            assertTrue(shown instanceof HotelDetailActivity);
+            PlanListHeaderView header = shown.findViewById(R.id.facility_labels);
+            assertEquals(abCase[1], shown.getResources().getResourceEntryName(header.calendarLayout.getId()));
+            shown.finish();
+        }
+    }
+
+    /** C3: the detail's map tab shows the hotel's map page, the map fragment in its container. */
+    @Test
+    public void mapTabShowsHotelMap() throws Exception {
+        HotelDetailActivity shown = (HotelDetailActivity) openDetail("新宿ステーションホテル");
+        shown.discountRadio4.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, shown.viewFlipper.getDisplayedChild());
+        assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof HotelMapFragment);
     }
 
     private static String text(Activity activity, int id) {
