@@ -40,6 +40,8 @@ import net.brisavik.android.activity.ReservationListActivity;
 import net.brisavik.android.analytics.Page;
 import net.brisavik.android.booking.Member;
 import net.brisavik.android.abtest.AbTest;
+import net.brisavik.android.activity.ReservationActivity;
+import net.brisavik.android.condition.SearchCondition;
 import net.brisavik.android.ui.PlanListHeaderView;
 import net.brisavik.android.ui.fragment.HotelMapFragment;
 import abtest.AbTestRepository;
@@ -74,9 +76,13 @@ public class HotelDetailTest {
 
     /** Taps the first hotel of a free-word search and follows to its detail screen. */
     static Activity openDetail(String word) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
+        return openDetail(new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
                 .putExtra("page", Page.FREEWORD_HOTEL)
-                .putExtra("hotel_name", word);
+                .putExtra("hotel_name", word));
+    }
+
+    /** Taps the first hotel of the hotel list this intent opens and follows to its detail screen. */
+    static Activity openDetail(Intent intent) throws Exception {
         HotelsActivity list = (HotelsActivity) AppHost.follow(AppHost.start(intent), 3000, 20000);
         int first = list.resultList.getHeaderViewsCount() - list.resultList.getFirstVisiblePosition();
         list.resultList.getChildAt(first).findViewById(R.id.card_layout).performClick();
@@ -129,6 +135,39 @@ public class HotelDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, shown.viewFlipper.getDisplayedChild());
         assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof HotelMapFragment);
+    }
+
+    /**
+     * C5: reserving a card-paid plan for a dated search asks the server's 3-D Secure check; the
+     * member's card needs none, so the app goes on to its own booking screen.
+     */
+    @Test
+    public void cardPlanAsksThreeDSecure() throws Exception {
+        Member.signIn();
+        SearchCondition dated = new SearchCondition();
+        dated.stayDate = java.sql.Date.valueOf(java.time.LocalDate.now().plusDays(10));
+        HotelDetailActivity shown = (HotelDetailActivity) openDetail(new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
+                .putExtra("page", Page.FREEWORD_HOTEL).putExtra("hotel_name", "新宿ステーションホテル")
+                .putExtra("search_condition", dated));
+        shown.discountRadio2.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView plans = shown.planListView;
+        int position = 0;
+        while (!(plans.getItemAtPosition(position) instanceof Cursor) || !"【禁煙ダブル】カップルプラン".equals(planName(plans, position))) {
+            position++;
+        }
+        plans.performItemClick(plans.getChildAt(position - plans.getFirstVisiblePosition()), position, plans.getItemIdAtPosition(position));
+        PlanDetailActivity plan = (PlanDetailActivity) AppHost.follow(shown, 3000, 20000);
+        assertTrue(AppHost.texts(plan).toString(), AppHost.texts(plan).contains("オンラインカード決済"));
+        plan.bottomReserveButton.performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(plan.getApplication()).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("0", plan.threeDSecureTask.get().mResult);
+        assertEquals(ReservationActivity.class.getName(),
+                shadowOf(plan.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String text(Activity activity, int id) {
