@@ -19,16 +19,21 @@ final class DpPackages {
 
     static void register(StubServer server) {
         Data data = server.data;
-        server.route("/dp/jal/uj/uja1401/searchDpYadoList.do", r -> hotelList(data, r, "jal"));
-        server.route("/dp/ana/ua/uaa1401/searchDpYadoList.do", r -> hotelList(data, r, "ana"));
-        server.route("/dp/jal/uj/uja3001/searchDpYadoInfo.do", r -> hotelInfo(data, r));
-        server.route("/dp/ana/ua/uaa3001/searchDpYadoInfo.do", r -> hotelInfo(data, r));
-        server.route("/dp/jal/uj/uja3101/searchDpPlanList.do", r -> planList(data, r, "jal"));
-        server.route("/dp/ana/ua/uaa3101/searchDpPlanList.do", r -> planList(data, r, "ana"));
+        String site = server.url();
+        server.route("/dp/jal/uj/uja1401/searchDpYadoList.do", r -> hotelList(data, r, "jal", site));
+        server.route("/dp/ana/ua/uaa1401/searchDpYadoList.do", r -> hotelList(data, r, "ana", site));
+        server.route("/dp/jal/uj/uja3001/searchDpYadoInfo.do", r -> hotelInfo(data, r, site));
+        server.route("/dp/ana/ua/uaa3001/searchDpYadoInfo.do", r -> hotelInfo(data, r, site));
+        server.route("/dp/jal/uj/uja3101/searchDpPlanList.do", r -> planList(data, r, "jal", site));
+        server.route("/dp/ana/ua/uaa3101/searchDpPlanList.do", r -> planList(data, r, "ana", site));
         server.route("/dp/dpa2013/dpa2013.do", r -> keywordHotels(data, r));
         Map<String, Map<String, String>> carts = new java.util.concurrent.ConcurrentHashMap<>();
-        server.route("/dp/jal/uj/uja4100/showCart.do", r -> showCart(data, r, "jal", carts));
-        server.route("/dp/ana/ua/uaa4100/showCart.do", r -> showCart(data, r, "ana", carts));
+        server.route("/dp/jal/uj/uja4100/showCart.do", r -> showCart(data, r, "jal", carts, site));
+        server.route("/dp/ana/ua/uaa4100/showCart.do", r -> showCart(data, r, "ana", carts, site));
+        server.route("/dp/jal/uj/uja4101/changeCartAir.do", r -> changeCartAir(data, r, "jal", carts));
+        server.route("/dp/ana/ua/uaa4101/changeCartAir.do", r -> changeCartAir(data, r, "ana", carts));
+        server.route("/dp/jal/booking.do", r -> bookingPage(data, r, "jal", carts));
+        server.route("/dp/ana/booking.do", r -> bookingPage(data, r, "ana", carts));
     }
 
     private static Map<String, Object> status(String code, String message) {
@@ -257,7 +262,7 @@ final class DpPackages {
      * The hotels of the asked area (kenCd, lrgCd, smlCd) with the plans that fit the adults,
      * paged by start (one-based) and count, with the chosen flights of both legs.
      */
-    private static StubServer.Answer hotelList(Data data, StubServer.Request r, String carrier) {
+    private static StubServer.Answer hotelList(Data data, StubServer.Request r, String carrier, String site) {
         StubServer.Answer[] error = new StubServer.Answer[1];
         Search q = search(data, r, carrier, error);
         if (q == null) {
@@ -274,8 +279,11 @@ final class DpPackages {
                     || (sml != null && !sml.equals(Data.str(h, "smallArea")))) {
                 continue;
             }
+            // The list shows one plan a hotel (its row's plan): the cheapest that fits.
             List<Object> plans = new ArrayList<>();
-            for (Map<String, Object> p : fittingPlans(h, q)) {
+            List<Map<String, Object>> fits = fittingPlans(h, q);
+            fits.sort((a, b) -> Long.compare(Data.num(a, "price"), Data.num(b, "price")));
+            for (Map<String, Object> p : fits.subList(0, Math.min(1, fits.size()))) {
                 Map<String, Object> type = new LinkedHashMap<>();
                 planFields(type, h, p, q);
                 type.put("roomPlanPriceAdult", perAdult(p, q));
@@ -300,7 +308,7 @@ final class DpPackages {
             hotel.put("acsSummary", Data.str(h, "access"));
             hotel.put("roomPlanCount", plans.size());
             hotel.put("planList", plans);
-            DpRatePolicy.hotelFields(hotel, h);
+            DpRatePolicy.hotelFields(hotel, h, site);
             listed.add(h);
             hotels.add(hotel);
         }
@@ -318,7 +326,7 @@ final class DpPackages {
         res.put("smlCd", sml);
         packageFields(data, res, q, carrier, r);
         res.put("airChangeTabDispKbn", 1);
-        DpRatePolicy.listFields(res, listed);
+        DpRatePolicy.listFields(res, listed, site);
         res.put("searchYadList", page);
         Map<String, Object> out = status("200", "");
         out.put("head", head);
@@ -346,7 +354,7 @@ final class DpPackages {
     }
 
     /** A hotel's details, photos and reviews by yadNo. */
-    private static StubServer.Answer hotelInfo(Data data, StubServer.Request r) {
+    private static StubServer.Answer hotelInfo(Data data, StubServer.Request r, String site) {
         if (r.param("apiKey") == null) {
             return StubServer.Answer.json(status("400", "apiKey is required"));
         }
@@ -400,7 +408,7 @@ final class DpPackages {
     }
 
     /** A hotel's plans for the package search, cheapest first, paged by start and count. */
-    private static StubServer.Answer planList(Data data, StubServer.Request r, String carrier) {
+    private static StubServer.Answer planList(Data data, StubServer.Request r, String carrier, String site) {
         StubServer.Answer[] error = new StubServer.Answer[1];
         Search q = search(data, r, carrier, error);
         if (q == null) {
@@ -412,6 +420,11 @@ final class DpPackages {
         }
         List<Map<String, Object>> fits = fittingPlans(h, q);
         fits.sort((a, b) -> Long.compare(Data.num(a, "price"), Data.num(b, "price")));
+        if ("2".equals(r.param("outputMode"))) {
+            // One plan's page: only the asked plan in the asked room.
+            fits.removeIf(p -> !Data.str(p, "code").equals(r.param("planCd"))
+                    || !Data.str((Map<String, Object>) p.get("roomData"), "code").equals(r.param("roomTypeCd")));
+        }
         List<Object> plans = new ArrayList<>();
         for (Map<String, Object> p : fits) {
             Map<String, Object> plan = new LinkedHashMap<>();
@@ -440,7 +453,7 @@ final class DpPackages {
             res.put("highTravelPriceAdultLabel", String.format("%,d円", perAdult(fits.get(fits.size() - 1), q)));
         }
         res.put("roomPlanList", page);
-        DpRatePolicy.hotelFields(res, h);
+        DpRatePolicy.hotelFields(res, h, site);
         Map<String, Object> out = status("200", "");
         out.put("head", head);
         out.put("response", res);
@@ -467,13 +480,134 @@ final class DpPackages {
         return air;
     }
 
+    /** The cart's plan (planCd in roomTypeCd) while it still fits the search; else null. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> cartPlan(Map<String, Object> h, Search q, StubServer.Request cart) {
+        Map<String, Object> plan = null;
+        if (h != null) {
+            for (Map<String, Object> p : fittingPlans(h, q)) {
+                if (Data.str(p, "code").equals(cart.param("planCd"))
+                        && Data.str((Map<String, Object>) p.get("roomData"), "code").equals(cart.param("roomTypeCd"))) {
+                    plan = p;
+                }
+            }
+        }
+        return plan;
+    }
+
+    /** The airports of a code's city that the carrier flies (the code itself when it has no city), the code's marked first. */
+    private static List<Object> cityAirports(Data data, String carrier, String code) {
+        Map<String, Object> asked = data.find("dp", "airports", "code", code);
+        String city = asked == null ? null : Data.str(asked, "city");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> a : data.list("dp", "airports")) {
+            if ((a == asked || (city != null && city.equals(Data.str(a, "city")))) && Data.strings(a, "carriers").contains(carrier)) {
+                out.add(Map.of("listAirportCd", Data.str(a, "code"), "listAirportName", Data.str(a, "name"),
+                        "firstSelectedAptFlg", a == asked ? "1" : "0"));
+            }
+        }
+        return out;
+    }
+
+    /** The package price fields of a cart and its flight change: per adult, the party's total, the points. */
+    private static void priceFields(Map<String, Object> res, Map<String, Object> plan, Search q) {
+        long perAdult = perAdult(plan, q);
+        res.put("dpAdultCount", String.valueOf(q.adults));
+        res.put("dpAdultPrice", String.format("%,d", perAdult));
+        res.put("dpChildCount", "0");
+        for (int i = 1; i <= 6; i++) {
+            res.put("dpChild" + i + "Count", "0"); // the six child kinds; the search takes adults only
+        }
+        res.put("point", String.valueOf(Data.num(plan, "point") * q.nights));
+        res.put("dpTotalPrice", String.format("%,d", perAdult * q.adults));
+    }
+
+    /**
+     * A cart's flight change: one leg's seats (outInFlg 1 the outward leg, else the homeward one)
+     * between the asked airports (depAptCd, arrAptCd) on that leg's day, each priced against the
+     * asked flight (selectedFlightKey), the cart's price with that flight, and the airports of each
+     * end's city to choose from. The cart keeps its flights until it is shown with the chosen one.
+     */
+    private static StubServer.Answer changeCartAir(Data data, StubServer.Request r, String carrier,
+            Map<String, Map<String, String>> carts) {
+        Map<String, String> kept = r.param("wkId") == null ? null : carts.get(r.param("wkId"));
+        if (kept == null) {
+            return StubServer.Answer.json(status("300", "カートの有効期限が切れました。"));
+        }
+        boolean outward = "1".equals(r.param("outInFlg"));
+        String leg = outward ? "outward" : "homeward";
+        StubServer.Request q0 = new StubServer.Request("POST", r.path, Map.of(), new byte[0]);
+        q0.params.putAll(kept);
+        for (String[] p : new String[][] {{"depAptCd", leg + "DepAptCd"}, {"arrAptCd", leg + "ArrAptCd"},
+                {"selectedFlightKey", outward ? "selectedOutwardFlightKey" : "selectedHomewardFlightKey"}}) {
+            if (r.param(p[0]) != null) {
+                q0.params.put(p[1], r.param(p[0]));
+            }
+        }
+        StubServer.Answer[] error = new StubServer.Answer[1];
+        Search q = search(data, q0, carrier, error);
+        if (q == null) {
+            return error[0];
+        }
+        Map<String, Object> plan = cartPlan(hotel(data, q0), q, q0);
+        if (plan == null) {
+            return StubServer.Answer.json(status("300", "ご指定のプランは満室です。"));
+        }
+        String from = outward ? q.outFrom : q.homeFrom;
+        String to = outward ? q.outTo : q.homeTo;
+        Calendar day = outward ? q.outDay : q.homeDay;
+        Map<String, Object> air = airInfo(data, carrier, outward ? q.outFlights : q.homeFlights,
+                outward ? q.outFlight : q.homeFlight, from, to, day);
+        Map<String, Object> res = new LinkedHashMap<>();
+        res.put("wkId", r.param("wkId"));
+        res.put("useDayYmd", ymd(day));
+        res.put("useDay", air.get("boardYmdLabel"));
+        res.put("vacantSeatList", air.get("vacantSeatList"));
+        List<Object> deps = cityAirports(data, carrier, from);
+        List<Object> arrs = cityAirports(data, carrier, to);
+        res.put("depFlightInfoList", deps);
+        res.put("multiDepFlightFlg", deps.size() > 1 ? "1" : "0");
+        res.put("arrFlightInfoList", arrs);
+        res.put("multiArrFlightFlg", arrs.size() > 1 ? "1" : "0");
+        res.put("fuelSurchargeApplyFlg", 0);
+        priceFields(res, plan, q);
+        res.put("dpTotalPrice", res.get("dpTotalPrice") + "円"); // the seat list's total carries its unit
+        Map<String, Object> out = status("200", "");
+        out.put("response", res);
+        return StubServer.Answer.json(out);
+    }
+
+    /**
+     * The booking page the cart's button opens (its loginURL): the cart kept under wkId, its
+     * hotel, plan, flights and total.
+     */
+    private static StubServer.Answer bookingPage(Data data, StubServer.Request r, String carrier,
+            Map<String, Map<String, String>> carts) {
+        Map<String, String> kept = r.param("wkId") == null ? null : carts.get(r.param("wkId"));
+        StubServer.Request q0 = new StubServer.Request("GET", r.path, Map.of(), new byte[0]);
+        if (kept != null) {
+            q0.params.putAll(kept);
+        }
+        StubServer.Answer[] error = new StubServer.Answer[1];
+        Search q = kept == null ? null : search(data, q0, carrier, error);
+        Map<String, Object> h = hotel(data, q0);
+        Map<String, Object> plan = q == null ? null : cartPlan(h, q, q0);
+        if (plan == null) {
+            return StubServer.Answer.text(404, "text/html; charset=UTF-8", "<html><body><p>カートの有効期限が切れました。</p></body></html>");
+        }
+        return StubServer.Answer.text(200, "text/html; charset=UTF-8", "<html><body><h1>ご予約</h1><p>"
+                + Data.str(h, "name") + "</p><p>" + Data.str(plan, "name") + "</p><p>" + Data.str(q.outFlight, "no")
+                + " / " + Data.str(q.homeFlight, "no") + "</p><p>" + String.format("%,d円", perAdult(plan, q) * q.adults)
+                + "</p></body></html>");
+    }
+
     /**
      * The trip cart: a new one (no wkId) holds the asked hotel plan and the search's flights and
      * gets a work id; a known wkId shows the cart kept under it. Each day of the trip lists its
      * flights and the night's hotel; the totals are the package price per adult times the adults.
      */
     private static StubServer.Answer showCart(Data data, StubServer.Request r, String carrier,
-            Map<String, Map<String, String>> carts) {
+            Map<String, Map<String, String>> carts, String site) {
         Map<String, String> params = new LinkedHashMap<>(r.params);
         String workId = r.param("wkId");
         if (workId != null) {
@@ -491,15 +625,7 @@ final class DpPackages {
             return error[0];
         }
         Map<String, Object> h = hotel(data, q0);
-        Map<String, Object> plan = null;
-        if (h != null) {
-            for (Map<String, Object> p : fittingPlans(h, q)) {
-                if (Data.str(p, "code").equals(q0.param("planCd"))
-                        && Data.str((Map<String, Object>) p.get("roomData"), "code").equals(q0.param("roomTypeCd"))) {
-                    plan = p;
-                }
-            }
-        }
+        Map<String, Object> plan = cartPlan(h, q, q0);
         if (plan == null) {
             return StubServer.Answer.json(status("300", "ご指定のプランは満室です。"));
         }
@@ -558,16 +684,10 @@ final class DpPackages {
         packageFields(data, res, q, carrier, q0);
         res.put("wkId", workId);
         res.put("useDayList", days);
-        long perAdult = perAdult(plan, q);
-        res.put("dpAdultCount", String.valueOf(q.adults));
-        res.put("dpAdultPrice", String.format("%,d", perAdult));
-        res.put("dpChildCount", "0");
-        for (int i = 1; i <= 6; i++) {
-            res.put("dpChild" + i + "Count", "0"); // the six child kinds; the search takes adults only
-        }
-        res.put("point", String.valueOf(Data.num(plan, "point") * q.nights));
-        res.put("dpTotalPrice", String.format("%,d", perAdult * q.adults));
+        priceFields(res, plan, q);
         res.put("settlementKbn", "0");
+        // Booking goes on at the site's booking page, past its sign-in; the app adds its own query parameters.
+        res.put("loginURL", site + "dp/" + carrier + "/booking.do?wkId=" + workId);
         Map<String, Object> out = status("200", "");
         out.put("response", res);
         return StubServer.Answer.json(out);

@@ -158,6 +158,7 @@ public final class StubServer {
         SearchPlaces.register(this);
         SearchOffers.register(this);
         DpPackages.register(this);
+        DpAirportMaps.register(this);
         RentacarMasters.register(this);
         RentacarRsv.register(this);
         RentacarSearchCount.register(this);

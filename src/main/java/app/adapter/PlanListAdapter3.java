@@ -241,7 +241,7 @@ public class PlanListAdapter3 extends RecyclerView.Adapter<PlanListAdapter3.Base
                 return new WarningViewHolder(parent);
             case ViewType.GTT_WIDGET:
                 GttWidgetBinding binding = DataBindingUtil.inflate(
-                        LayoutInflater.from(parent.getContext()), R.layout.widget_gtt, parent, false);
+                        LayoutInflater.from(parent.getContext()), R.layout.adapter_dp_list_gtt_widget, parent, false);
                 return new GttViewHolder(binding);
             default:
                 // Every value getItemViewType returns has a case, so any other type is a

@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -63,6 +65,15 @@ public class DpTopTest {
     public void startServer() throws Exception {
         server = AppHost.startServer();
         AppHost.pointAt(server);
+    }
+
+    @Before
+    public void storeVisitorId() {
+        // The app's start stores the analytics visitor id (sc_vid) that the cart and the booking page
+        // read. Robolectric starts an Application a test in one process, where the analytics facade
+        // keeps the first one's store (a device starts one a process): this test's app stores it as
+        // its start does.
+        new net.brisavik.android.analytics.infrastructure.repository.DeviceRepositoryImpl(RuntimeEnvironment.getApplication()).getVisitorId();
     }
 
     @After
@@ -195,6 +206,8 @@ public class DpTopTest {
         Activity shown = planDetail();
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(
                 List.of("北海道旅行支援（20%割引）", "78,080円")));
+        // Its page ("詳しくはこちら") is a URL with the site's host.
+        assertEquals(server.url() + "theme/hokkaido-support/", ((DpPlanDetailActivity) shown).ratePolicyWidget.getRatePolicyLpLinkPath());
     }
 
     /** A column of the rows the itinerary stored for its current cart. */
@@ -262,9 +275,12 @@ public class DpTopTest {
         Activity shown = AppHost.follow(cart, 2000, 15000);
         assertEquals(DpPopupHotelListActivity.class, shown.getClass());
         // The area's travel-support discount on the hotel's plan row, with its price for two after it, and above the list.
-        assertEquals("北海道旅行支援（20%割引）", ((android.widget.TextView) AppHost.awaitView(shown, R.id.policyText, 15000)).getText().toString());
+        // The row is laid out once the hotels are stored and read back; its discount is bound once the
+        // plans, stored after them, are read back too: wait for the plan's discounted price.
+        AppHost.awaitText(shown, "78,080円", 15000);
+        assertEquals("北海道旅行支援（20%割引）", ((android.widget.TextView) shown.findViewById(R.id.policyText)).getText().toString());
         assertEquals("定山渓 湯けむり亭", storedHotel((DpHotelListActivity) shown, "hotel_name"));
-        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("北海道旅行支援（20%割引）", "87,680円")));
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("北海道旅行支援（20%割引）", "78,080円")));
     }
 
     @Test
@@ -311,12 +327,133 @@ public class DpTopTest {
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("大阪(伊丹)", "08:35", "09:25")));
     }
 
-    /** The hotels a keyword finds, searched from the top (offered from the second visit on). */
+    /** Taps the text's row in the activity's shown list (a row of an expandable list, a button). */
+    private static void tapText(Activity on, String text) throws Exception {
+        AppHost.awaitText(on, text, 15000);
+        ArrayList<View> found = new ArrayList<>();
+        on.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.isClickable() && !(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            row.performClick();
+        }
+        AppHost.follow(on, 500, 5000);
+    }
+
+    /** The holder of the n-th (from 0) row of this kind in the screen's list, laid out. */
+    private static <T> T row(RecyclerView rows, Class<T> kind, int n) {
+        for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
+            rows.scrollToPosition(position);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+            rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+            if (kind.isInstance(holder) && n-- == 0) {
+                return kind.cast(holder);
+            }
+        }
+        return null;
+    }
+
+    /** The cart's booking button: the page it opens, past the site's sign-in, holds the booked trip. */
+    private String book(Activity cart) throws Exception {
+        RecyclerView rows = cart.findViewById(R.id.recycler_view_2);
+        row(rows, RecyclerView.ViewHolder.class, rows.getAdapter().getItemCount() - 1).itemView
+                .findViewById(R.id.cart_button_action).performClick();
+        // The button checks the DP settings (fetched again) before it opens the page.
+        Intent opened = null;
+        for (long end = System.currentTimeMillis() + 15000; opened == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            opened = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getDataString(), opened.getDataString().startsWith(server.url() + "dp/jal/booking.do?wkId="));
+        assertEquals(app.search.AppSettings.getScVid(cart), opened.getData().getQueryParameter("sc_vid"));
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(opened.getDataString()).openStream(), "UTF-8")) {
+            return page.useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void e10ChangeCartFlightThenE11Book() throws Exception {
+        // The cart's outward flight changed to the morning one in its seat list, then booked.
+        Activity cart = itinerary();
+        cartDay(cart, R.id.flight_content_layout).performClick();
+        Activity seats = AppHost.follow(cart, 2000, 15000);
+        assertEquals(DpVacantSeatListActivity.class, seats.getClass());
+        // Both Tokyo airports to leave from (the multi-airport list), the flights with their fare difference.
+        assertEquals("東京(羽田)", ((android.widget.TextView) AppHost.awaitView(seats, R.id.dp_depart_airport_btn, 15000)).getText().toString());
+        android.widget.ListView rows = seats.findViewById(android.R.id.list);
+        AppHost.awaitText(seats, "+2,500円", 15000);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object row = rows.getAdapter().getItem(i);
+            if (row instanceof Cursor && "JL501".equals(DpContract.DpVacantSeat.loadFromCursor((Cursor) row).flightKeys)) {
+                rows.performItemClick(rows, i, i);
+            }
+        }
+        DpItineraryActivity itinerary = (DpItineraryActivity) back(seats, cart);
+        assertEquals(List.of("JL501", "JL502"), stored(itinerary, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
+        String page = book(itinerary);
+        assertTrue(page, page.contains("定山渓 湯けむり亭") && page.contains("JL501 / JL502"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void e7SecondDestinationToE11Book() throws Exception {
+        // JAL, Kyoto city, Haneda to Itami: chosen on the top's form.
+        DpTopActivity top = (DpTopActivity) click(top(), R.id.jal_tab);
+        top.getSelectedCarrierFragment().getView().findViewById(R.id.destination_selection_layout).performClick();
+        Activity destination = AppHost.follow(top, 1500, 10000);
+        tapText(destination, "京都府");
+        tapText(destination, "京都市");
+        back(destination, top);
+        top.getSelectedCarrierFragment().getView().findViewById(R.id.departure_airports_button).performClick();
+        Activity airports = AppHost.follow(top, 1500, 10000);
+        tapText(airports, "関東");
+        tapText(airports, "東京(羽田)");
+        airports.findViewById(R.id.dp_airport_mode).performClick(); // the arrival airports
+        tapText(airports, "関西");
+        tapText(airports, "大阪(伊丹)");
+        ((JalanFooterBar) airports.findViewById(R.id.action_footer)).getPositiveButton().performClick();
+        back(airports, top);
+        ((JalanFooterBar) top.findViewById(R.id.footer_navigation)).getPositiveButton().performClick();
+        Activity list = AppHost.follow(top, 2000, 15000);
+        AppHost.awaitView(list, R.id.leftButton, 15000);
+        // The second hotel's row shows its own plan; its page lists its plans in the plan tab.
+        AppHost.awaitText(list, "祇園 花見小路の宿", 15000);
+        RecyclerView hotels = list.findViewById(R.id.hotel_list);
+        assertEquals("【朝食付】のんびり朝ごはんプラン", ((android.widget.TextView) row(hotels, app.adapter.HotelListAdapter3.PlanDetailHolder.class, 1)
+                .itemView.findViewById(R.id.planNameText)).getText().toString());
+        row(hotels, app.adapter.HotelListAdapter3.HotelHolder.class, 1).itemView.performClick();
+        DpHotelDetailActivity detail = (DpHotelDetailActivity) AppHost.follow(list, 2000, 15000);
+        AppHost.awaitText(detail, "和室10畳", 15000);
+        assertTrue(detail.contentFlipper.getHeight() > 0);
+        row(detail.findViewById(R.id.recycler_view), app.adapter.PlanListAdapter3.PlanViewHolder.class, 0).itemView.performClick();
+        Activity plan = AppHost.follow(detail, 2000, 15000);
+        assertTrue(AppHost.texts(plan).toString(), AppHost.texts(plan).containsAll(List.of("【朝食付】のんびり朝ごはんプラン", "旅行代金：92,600円")));
+        plan.findViewById(R.id.book_button).performClick();
+        DpItineraryActivity cart = (DpItineraryActivity) AppHost.follow(plan, 2000, 15000);
+        assertEquals(List.of("JL103", "JL110"), stored(cart, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
+        String page = book(cart);
+        assertTrue(page, page.contains("祇園 花見小路の宿") && page.contains("【朝食付】のんびり朝ごはんプラン") && page.contains("92,600円"));
+    }
+
+    /** The hotels a keyword finds, searched from the top. */
     private Activity keywordList(String keyword) throws Exception {
-        // The DP settings fetched on the first visit offer the keyword search on the next one.
-        top();
+        // The box shows once the DP settings, fetched on each visit, offer the keyword search (the
+        // settings a visit stores show it at once on the next one).
         Activity top = top();
-        ((EditText) top.findViewById(R.id.search_keyword_edit_text)).setText(keyword);
+        View box = top.findViewById(R.id.search_keyword_edit_text);
+        for (long end = System.currentTimeMillis() + 15000; !box.isShown() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        ((EditText) box).setText(keyword);
         top.findViewById(R.id.search_icon).performClick();
         return AppHost.follow(top, 2000, 15000);
     }
