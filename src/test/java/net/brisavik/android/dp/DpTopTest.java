@@ -177,8 +177,13 @@ public class DpTopTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     public void e8HotelDetail() throws Exception {
         DpHotelDetailActivity detail = hotelDetail();
+        // Below the photos, the plan tab has room for its list, which opens with the area's travel-support discount.
+        assertEquals("北海道旅行支援（20%割引）", AppHost.awaitText(detail, "北海道旅行支援（20%割引）", 15000).stream()
+                .filter("北海道旅行支援（20%割引）"::equals).findFirst().orElse(null));
+        assertTrue(detail.contentFlipper.getHeight() > 0);
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).containsAll(
                 List.of("定山渓 湯けむり亭", "源泉かけ流しの大浴場と北海道の味覚。館内は全館禁煙です。")));
         // Its plans for two adults, cheapest first.
@@ -388,9 +393,20 @@ public class DpTopTest {
         Activity seats = AppHost.follow(cart, 2000, 15000);
         assertEquals(DpVacantSeatListActivity.class, seats.getClass());
         // Both Tokyo airports to leave from (the multi-airport list), the flights with their fare difference.
-        assertEquals("東京(羽田)", ((android.widget.TextView) AppHost.awaitView(seats, R.id.dp_depart_airport_btn, 15000)).getText().toString());
         android.widget.ListView rows = seats.findViewById(android.R.id.list);
         AppHost.awaitText(seats, "+2,500円", 15000);
+        android.widget.TextView departures = null;
+        for (androidx.fragment.app.Fragment shown : ((androidx.fragment.app.FragmentActivity) seats).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof net.brisavik.android.ui.fragment.DpVacantSeatListFragment) {
+                departures = net.brisavik.android.ui.fragment.DpVacantSeatListFragment.getHeaderView(
+                        (net.brisavik.android.ui.fragment.DpVacantSeatListFragment) shown).findViewById(R.id.dp_depart_airport_btn);
+            }
+        }
+        assertEquals("東京(羽田)", departures.getText().toString());
+        departures.performClick();
+        Activity airports = AppHost.follow(seats, 1500, 10000);
+        assertTrue(AppHost.texts(airports).toString(), AppHost.texts(airports).containsAll(List.of("東京(羽田)", "東京(成田)")));
+        airports.finish();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             Object row = rows.getAdapter().getItem(i);
             if (row instanceof Cursor && "JL501".equals(DpContract.DpVacantSeat.loadFromCursor((Cursor) row).flightKeys)) {
@@ -483,12 +499,12 @@ public class DpTopTest {
 
     @Test
     public void e12BasicInfoThenE2Bridge() throws Exception {
-        Activity list = keywordList("定山渓");
+        Activity list = keywordList("祇園");
         list.findViewById(R.id.dp_keyword_hotel).performClick();
         Activity info = AppHost.follow(list, 2000, 15000);
         assertEquals(DpKeywordSearchBasicInfoDialogActivity.class, info.getClass());
-        assertTrue(AppHost.texts(info).toString(), AppHost.texts(info).containsAll(List.of("札幌・定山渓 定山渓 1-10-1", "15:00")));
-        // E2: searching packages for this hotel opens the bridge page.
+        assertTrue(AppHost.texts(info).toString(), AppHost.texts(info).containsAll(List.of("京都市 河原町・祇園 1-9-1", "15:00")));
+        // E2: searching packages for this hotel opens the bridge page, flying to its area's airport.
         ArrayList<View> found = new ArrayList<>();
         info.getWindow().getDecorView().findViewsWithText(found, "この宿で航空券＋宿を探す", View.FIND_VIEWS_WITH_TEXT);
         ((View) found.get(0).getParent()).performClick();
@@ -498,7 +514,7 @@ public class DpTopTest {
         org.robolectric.Shadows.shadowOf(list).receiveResult(info.getIntent(), infoShadow.getResultCode(), infoShadow.getResultIntent());
         Activity shown = AppHost.follow(list, 2000, 15000);
         assertEquals(DpBridgePageActivity.class, shown.getClass());
-        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("定山渓 湯けむり亭", "札幌(全空港)")));
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("祇園 花見小路の宿", "大阪(伊丹)")));
     }
 
     @Test
