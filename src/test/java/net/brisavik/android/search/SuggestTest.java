@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -24,7 +23,6 @@ import java.util.List;
 import net.brisavik.android.AppHost;
 import net.brisavik.android.activity.HomeActivity;
 import net.brisavik.android.activity.HotelsActivity;
-import net.brisavik.android.activity.LaunchSchemeActivity;
 import net.brisavik.android.activity.SuggestActivity;
 import net.brisavik.android.analytics.Page;
 import net.brisavik.android.rest.client.SuggestClient;
@@ -118,9 +116,7 @@ public class SuggestTest {
 
     /** Home as a "top" link opens it, then its top tab's keyword field. */
     private static Activity openSuggest() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jalan://rlsmkt/top"))
-                .setClass(RuntimeEnvironment.getApplication(), LaunchSchemeActivity.class);
-        HomeActivity home = (HomeActivity) AppHost.follow(AppHost.start(link), 1000, 20000);
+        HomeActivity home = (HomeActivity) AppHost.openHome();
         home.topFragment.suggestButton.performClick();
         Activity suggest = AppHost.follow(home, 500, 5000);
         assertTrue(suggest.toString(), suggest instanceof SuggestActivity);
