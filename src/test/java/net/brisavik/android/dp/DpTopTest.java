@@ -450,14 +450,15 @@ public class DpTopTest {
         DpHotelDetailActivity detail = (DpHotelDetailActivity) AppHost.follow(list, 2000, 15000);
         AppHost.awaitText(detail, "和室10畳", 15000);
         assertTrue(detail.contentFlipper.getHeight() > 0);
-        row(detail.findViewById(R.id.recycler_view), app.adapter.PlanListAdapter3.PlanViewHolder.class, 0).itemView.performClick();
+        // Its second plan (the plans go cheapest first): its page shows that plan.
+        row(detail.findViewById(R.id.recycler_view), app.adapter.PlanListAdapter3.PlanViewHolder.class, 1).itemView.performClick();
         Activity plan = AppHost.follow(detail, 2000, 15000);
-        assertTrue(AppHost.texts(plan).toString(), AppHost.texts(plan).containsAll(List.of("【朝食付】のんびり朝ごはんプラン", "旅行代金：92,600円")));
+        assertTrue(AppHost.texts(plan).toString(), AppHost.texts(plan).containsAll(List.of("【1泊2食】季節の会席プラン", "旅行代金：104,600円")));
         plan.findViewById(R.id.book_button).performClick();
         DpItineraryActivity cart = (DpItineraryActivity) AppHost.follow(plan, 2000, 15000);
         assertEquals(List.of("JL103", "JL110"), stored(cart, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
         String page = book(cart);
-        assertTrue(page, page.contains("祇園 花見小路の宿") && page.contains("【朝食付】のんびり朝ごはんプラン") && page.contains("92,600円"));
+        assertTrue(page, page.contains("祇園 花見小路の宿") && page.contains("【1泊2食】季節の会席プラン") && page.contains("104,600円"));
     }
 
     /** The hotels a keyword finds, searched from the top. */
