@@ -158,12 +158,7 @@ final class RentacarH6Reserve {
         }
         List<Map<String, Object>> reservations = server.data.list("rentacar", "reservations");
         String no = String.format("RR%04d", reservations.size() + 1);
-        Map<String, Object> plan = null;
-        for (Map<String, Object> p : server.data.list("rentacar", "plans")) {
-            if (RentacarReserve.number(Data.str(p, "id")) == Data.num(req, "plan_id")) {
-                plan = p;
-            }
-        }
+        Map<String, Object> plan = RentacarReserve.plan(server, Data.num(req, "plan_id"));
         Map<String, Object> rsv = new LinkedHashMap<>();
         rsv.put("no", no);
         rsv.put("plan", Data.str(plan, "id"));

@@ -65,7 +65,7 @@ final class RentacarH9 {
             response.put("rsv_no_renta", Data.str(rsv, "no"));
             return StubServer.Answer.json(Map.of("response", response));
         }
-        Map<String, Object> plan = server.data.find("rentacar", "plans", "id", Data.str(rsv, "plan"));
+        Map<String, Object> plan = RentacarReserve.plan(server, RentacarReserve.number(Data.str(rsv, "plan")));
         Map<String, Object> office = server.data.find("rentacar", "offices", "id", Data.str(plan, "office"));
         Map<String, Object> company = server.data.find("rentacar", "companies", "code", Data.str(office, "company"));
         Map<String, Object> carClass = server.data.find("rentacar", "carClasses", "code", Data.str(plan, "carClass"));

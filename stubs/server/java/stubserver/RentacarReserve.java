@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A rent-a-car plan's detail (plan_detail) from rentacar.json: the plan's car, its office and
+ * A rent-a-car plan's detail (plan_detail) from rentacar.json and rentacar-plans.json: the plan's car, its office and
  * company, its options (from "options" by code) and the fee for the asked rental period: the
  * 24-hour price for each started day, plus the options the request lists (fee x count).
  */
@@ -39,8 +39,11 @@ final class RentacarReserve {
         return Integer.parseInt(id.replaceAll("\\D", ""));
     }
 
-    private Map<String, Object> byNumber(String key, long n) {
-        for (Map<String, Object> m : server.data.list("rentacar", key)) {
+    /** A plan of rentacar.json or rentacar-plans.json by its number. */
+    static Map<String, Object> plan(StubServer server, long n) {
+        List<Map<String, Object>> plans = new ArrayList<>(server.data.list("rentacar", "plans"));
+        plans.addAll(server.data.list("rentacar-plans", "plans"));
+        for (Map<String, Object> m : plans) {
             if (number(Data.str(m, "id")) == n) {
                 return m;
             }
@@ -96,7 +99,7 @@ final class RentacarReserve {
 
     Map<String, Object> planDetail(Map<String, Object> req) {
         Map<String, Object> response = new LinkedHashMap<>();
-        Map<String, Object> plan = byNumber("plans", Data.num(req, "plan_id"));
+        Map<String, Object> plan = plan(server, Data.num(req, "plan_id"));
         if (plan == null || number(Data.str(plan, "office")) != Data.num(req, "rent_office_id")) {
             response.put("results", List.of(result("E15010", "plan not found")));
             for (String k : new String[] {"status", "message", "enterprise_id", "enterprise_name", "enterprise_contact_tel",

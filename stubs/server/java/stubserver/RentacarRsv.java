@@ -60,7 +60,7 @@ final class RentacarRsv {
         List<Object> rows = new ArrayList<>();
         for (int i = (int) ((page - 1) * max); i < chosen.size() && i < page * max; i++) {
             Map<String, Object> rsv = chosen.get(i);
-            Map<String, Object> plan = server.data.find("rentacar", "plans", "id", Data.str(rsv, "plan"));
+            Map<String, Object> plan = RentacarReserve.plan(server, RentacarReserve.number(Data.str(rsv, "plan")));
             Map<String, Object> office = server.data.find("rentacar", "offices", "id", Data.str(plan, "office"));
             Map<String, Object> company = server.data.find("rentacar", "companies", "code", Data.str(office, "company"));
             List<Map<String, Object>> points = new ArrayList<>();

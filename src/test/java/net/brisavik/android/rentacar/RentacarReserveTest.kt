@@ -32,6 +32,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import androidx.lifecycle.ViewModelProvider
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Switch
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -256,5 +258,30 @@ class RentacarReserveTest : ApiKoinComponent {
         nav.navigate(R.id.reservation_list)
         idleUntil { "たびのレンタカー 羽田空港店" in AppHost.texts(list) }
         assertEquals("たびのレンタカー 羽田空港店", AppHost.texts(list).first { "レンタカー " in it })
+    }
+
+    /**
+     * H5: a plan of the server's larger plan set (RP101 at Shinjuku) opens its detail; with its ETC
+     * unit switched on, the bottom bar reserves the plan with it: the input opens on its fee.
+     */
+    @Test
+    fun anOptionSwitchedOnIsReservedWithThePlan() {
+        activity = RentacarOpenTest.openFromBridge() as FragmentActivity
+        val nav = nav()
+        idleUntil { nav.currentDestination?.id == R.id.topFragment }
+        val condition = haneda().copy(planId = PlanId(101, "ワゴンR"), rentOfficeId = OfficeId(1, "新宿駅前店"))
+        nav.navigate(R.id.planDetailFragment, Bundle().apply { putParcelable(PlanCondition::class.java.canonicalName, condition) })
+        idleUntil { "8,800円" in AppHost.texts(activity) }
+        val list = activity.findViewById<RecyclerView>(R.id.result_list)!!
+        val row = (0 until list.childCount).map { list.getChildAt(it) as ViewGroup }
+            .first { r -> (0 until r.childCount).any { (r.getChildAt(it) as? TextView)?.text == "ETC車載器" } }
+        (0 until row.childCount).map { row.getChildAt(it) }.filterIsInstance<Switch>().single().performClick()
+        idleUntil { "9,130円" in AppHost.texts(activity) }
+
+        activity.findViewById<View>(R.id.bottom_bar)!!.performClick()
+        idleUntil { "旅野 太郎" in AppHost.texts(activity) }
+        val reserved = ViewModelProvider(nav.getBackStackEntry(R.id.jalan_rentacar_nav_reservation))[PlanInputViewModel::class.java].planCondition.value!!
+        assertEquals(listOf("ETC車載器"), reserved.optionList!!.map { it.name })
+        assertEquals(9_130, reserved.confirmedInfo!!.closedFee)
     }
 }

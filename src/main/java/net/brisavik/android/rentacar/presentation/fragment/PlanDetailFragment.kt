@@ -28,12 +28,15 @@ import app.plandetail.RentalDateTimeItem
 import app.plandetail.StandardOptionItem
 import app.ui.util.modeLabel
 import app.ui.util.showDialog
+import app.ui.util.showSnackbar
 import app.ui.util.toText
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.entity.CarOption
 import net.brisavik.android.rentacar.domain.entity.PlanDetail
 import net.brisavik.android.rentacar.domain.vo.PlanCondition
 import net.brisavik.android.rentacar.domain.vo.PlanConditionConfirmInfo
+import net.brisavik.android.rentacar.domain.vo.PlanOption
+import net.brisavik.android.rentacar.domain.vo.PlanOptionId
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import net.brisavik.android.rentacar.presentation.vm.PlanDetailViewModel
 import rentacar.dialog.CarOptionDetailDialog
@@ -109,11 +112,13 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
         viewModel.getPlan(condition)
         pointInfoViewModel.loadPointInfo(context)
 
-        // 予約へ進む: the bottom bar reserves the plan as shown; once the member's details are in, the
-        // reservation graph opens and its input view model (scoped to that graph) starts from them.
+        // 予約へ進む: the bottom bar reserves the plan as shown, with the options chosen; once the
+        // member's details are in, the reservation graph opens and its input view model (scoped to
+        // that graph) starts from them. A fee changed meanwhile is told in a snackbar.
         binding?.bottomBar?.setOnClickListener {
-            shownDetail?.let { viewModel.reserve(condition.copy(confirmedInfo = PlanConditionConfirmInfo.fromPlanDetail(it)), requireContext()) }
+            shownDetail?.let { viewModel.reserve(withOptions(condition, it).copy(confirmedInfo = PlanConditionConfirmInfo.fromPlanDetail(it)), requireContext()) }
         }
+        viewModel.snackbarMessage.observe(viewLifecycleOwner) { showSnackbar(text(it).toString()) }
         viewModel.memberInfo.observe(viewLifecycleOwner) { member ->
             if (member == null) return@observe
             val detail = shownDetail ?: return@observe
@@ -122,7 +127,7 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
             val nav = findNavController()
             nav.navigate(R.id.jalan_rentacar_nav_reservation)
             val entry = nav.getBackStackEntry(R.id.jalan_rentacar_nav_reservation)
-            ViewModelProvider(entry, ReservationInputViewModelFactory(entry))[ReservationInputViewModel::class.java].initialize(context, condition, detail, discount, member)
+            ViewModelProvider(entry, ReservationInputViewModelFactory(entry))[ReservationInputViewModel::class.java].initialize(context, withOptions(condition, detail), detail, discount, member)
         }
     }
 
@@ -142,6 +147,10 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
         val changed = detail.copy(options = detail.options.map { if (it.id.value == option.id.value) option else it })
         show(condition, changed.copy(feeCalculate = changed.calculateFee(null)))
     }
+
+    private fun withOptions(condition: PlanCondition, detail: PlanDetail) = condition.copy(
+        optionList = detail.options.filter { it.isChecked }.map { PlanOption(PlanOptionId.fromCarOption(it.id), it.count, it.name) }
+    )
 
     private fun text(provider: TextProvider) = provider.getText(requireContext())
 
