@@ -16,7 +16,7 @@ class ClearableTitleItem<T : ViewModel>(
     private val titleKey: Int
 ) : ListItem<T>(ListItem.ViewTypes.ClearableTitle) {
     companion object {
-        val viewType = R.layout.item_clearable_title
+        val viewType = R.layout.jalan_rentacar_adapter_common_item_selection_list_title
     }
 
     /**

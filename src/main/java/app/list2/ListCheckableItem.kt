@@ -46,6 +46,6 @@ class ListCheckableItem<T : ViewModel>(
     }
 
     companion object {
-        val layoutId: Int = R.layout.list_checkable_item
+        val layoutId: Int = R.layout.jalan_rentacar_adapter_common_item_radio_button
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import org.koin.core.component.KoinComponent
+import app.container.ApiKoinComponent
 import app.list.ListItem
 import app.list2.CheckableOptionItem
 import app.list2.ClearableTitleItem
@@ -36,7 +36,7 @@ import viewmodel2.SearchConditionViewModel
 /**
  * レンタカー検索条件設定画面
  */
-class SearchConditionDialog : BaseFullScreenDialogFragment(), KoinComponent {
+class SearchConditionDialog : BaseFullScreenDialogFragment(), ApiKoinComponent {
 
     // ViewModel
     private val viewModel: SearchConditionViewModel by lazy {

@@ -383,7 +383,7 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
         }
     }
 
-    private fun getHelperTag(
+    fun getHelperTag(
         fragment: Fragment
     ): String {
         // The tag depends only on the fragment class, so two live instances of one class share a
@@ -496,6 +496,17 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
             .observe(fragment.viewLifecycleOwner) {
                 fragment.showDialogOnce(
                     CarTypePickerDialog.newInstance(model.currentCondition?.carTypeIds,trackStateCarType),
+                    1005,
+                    requestKey = getHelperTag(fragment)
+                )
+            }
+
+        // The form's car size button opens the same picker: the sizes are its car types.
+        model
+            .sizePickerEvent
+            .observe(fragment.viewLifecycleOwner) {
+                fragment.showDialogOnce(
+                    CarTypePickerDialog.newInstance(model.currentCondition?.carTypeIds, trackStateCarType),
                     1005,
                     requestKey = getHelperTag(fragment)
                 )

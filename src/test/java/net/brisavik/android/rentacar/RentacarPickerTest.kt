@@ -1,6 +1,9 @@
 package net.brisavik.android.rentacar
 
+import android.Manifest
 import android.app.Activity
+import android.location.LocationManager
+import android.widget.RadioButton
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +15,9 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import app.databinding.CalendarBinding
+import app.databinding.ListBottomBarBinding
 import app.databinding.MainActivityBinding
+import app.databinding.MainLayoutBinding
 import app.databinding.OptionItemBinding2
 import app.container.ApiKoinComponent
 import com.google.android.material.tabs.TabLayout
@@ -25,10 +30,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** H2: the top screen's search form opens its pickers and shows what the user picks. */
+/** H2: the top screen's search form opens its pickers (place, my location, time, car type and size, detail filters) and shows what the user picks. */
 @RunWith(RobolectricTestRunner::class)
 class RentacarPickerTest : ApiKoinComponent {
 
@@ -172,5 +178,50 @@ class RentacarPickerTest : ApiKoinComponent {
         val picked = "M、L、XL、軽自動車、コンパクト"
         idleUntil { picked in AppHost.texts(activity) }
         assertTrue(AppHost.texts(activity).toString(), picked in AppHost.texts(activity))
+    }
+
+    @Test
+    fun theDetailFiltersNarrowTheCount() {
+        val activity = openTop()
+        // The form's detail row opens the detail filters; non-smoking, then its search button.
+        formRow(activity, "東京都・東京23区内").fourthLayout.performClick()
+        var dialog: DialogFragment? = null
+        idleUntil { shownDialog(activity).also { dialog = it } != null && views(dialog!!.requireView()).any { it is RadioButton && it.text == "Non-smoking" } }
+        val filters = dialog!!.requireView()
+        views(filters).filterIsInstance<RadioButton>().first { it.text == "Non-smoking" }.performClick()
+        DataBindingUtil.findBinding<ListBottomBarBinding>(filters)!!.actionButton.performClick()
+
+        // The area's four plans but the smoking one.
+        idleUntil { AppHost.texts(activity).last() == "3件" }
+        assertEquals(AppHost.texts(activity).toString(), "3件", AppHost.texts(activity).last())
+        assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).any { "禁煙車" in it })
+    }
+
+    @Test
+    fun theSizeButtonOpensTheCarTypePicker() {
+        val activity = openTop()
+        formRow(activity, "東京都・東京23区内").actionButton.performClick()
+        var dialog: DialogFragment? = null
+        idleUntil { shownDialog(activity).also { dialog = it } != null }
+        assertTrue(DataBindingUtil.findBinding<MainActivityBinding>(dialog!!.requireView()) != null)
+    }
+
+    @Test
+    fun myLocationAsksForThePositionAndCountsThePlansNearIt() {
+        // The device's last position: Shinjuku, just now.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            android.location.Location(LocationManager.GPS_PROVIDER).apply { latitude = 35.69; longitude = 139.70; time = System.currentTimeMillis() })
+        val activity = openTop()
+        formRow(activity, "東京都・東京23区内").eleventhLayout.performClick()
+        var dialog: DialogFragment? = null
+        idleUntil { shownDialog(activity).also { dialog = it } != null }
+        DataBindingUtil.findBinding<MainLayoutBinding>(dialog!!.requireView())!!.contentLayout.performClick()
+
+        // An office search: the Shinjuku office lies within 10 km, Haneda's does not.
+        idleUntil { "現在地" in AppHost.texts(activity) && AppHost.texts(activity).last() == "1件" }
+        assertTrue(AppHost.texts(activity).toString(), "現在地" in AppHost.texts(activity))
+        assertEquals(AppHost.texts(activity).toString(), "1件", AppHost.texts(activity).last())
     }
 }

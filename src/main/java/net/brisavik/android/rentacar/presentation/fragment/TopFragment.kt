@@ -13,15 +13,7 @@ import app.container.ApiKoinComponent
 import app.coupon.list.BaseFragment
 import app.databinding.ScrollListBinding
 import app.ui.util.autoClearedWithFlag
-import app.ui.util.getZonedDateTime
-import app.ui.util.observeFragmentResult
 import app.ui.util.showDialogOnce
-import android.app.Activity
-import net.brisavik.android.rentacar.domain.entity.Location
-import net.brisavik.android.rentacar.domain.vo.CarTypeId
-import rentacar.dialog.CarTypePickerDialog
-import rentacar.dialog.DateTimePickerDialogFragment
-import rentacar.dialog.LocationPickerDialog
 import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.presentation.model.analytics.ActionData
@@ -42,15 +34,23 @@ import app.ui.util.navigateIfCurrent
 import androidx.navigation.fragment.findNavController
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
+import net.brisavik.android.rentacar.domain.vo.PlanCondition
+import net.brisavik.android.rentacar.domain.vo.transition.BaseTransitionConfig
+import net.brisavik.android.rentacar.domain.vo.transition.TransitionPlanDetail
+import net.brisavik.android.rentacar.domain.vo.transition.TransitionPlanList
+import net.brisavik.android.rentacar.domain.vo.transition.TransitionReservationList
+import rentacar.dialog.LocationPickerDialogFragment
+import rentacar.searchplan.ui.SearchPlanConditionContract
 
 /**
  * The rent-a-car top screen (destination topFragment), reached from InitialFragment once the
  * masters are ready. Written from its callers: the top list's rows (key visual, search form, search
  * button with the live hit count) in PriceListAdapter, their view models and the renta_top
- * analytics data. The form starts from the search history InitialFragment stored in the
- * activity's SearchHistoryViewModel.
+ * analytics data. The form runs on SearchPlanConditionContract, as the module's other condition
+ * screens do. The config the module was opened with (InitialFragment hands it on) takes it on to
+ * the reservation list, a plan list or a plan's detail.
  */
-class TopFragment : BaseFragment(), ApiKoinComponent {
+class TopFragment : BaseFragment(), ApiKoinComponent, SearchPlanConditionContract {
 
     private inline fun <reified T : ViewModel> factory(crossinline create: () -> T) = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
@@ -77,22 +77,24 @@ class TopFragment : BaseFragment(), ApiKoinComponent {
 
     private var binding by autoClearedWithFlag<ScrollListBinding?>()
 
+    // The screen the module was opened for (InitialFragment hands its config on), gone to once.
+    private var transition: BaseTransitionConfig? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (conditionViewModel.currentCondition == null) {
-            conditionViewModel.applySearchHistory(null, searchHistoryViewModel.history)
+        // The form starts from the search history InitialFragment stored; the pickers' answers
+        // come back to the contract's listener.
+        searchPlanConditionOnCreate(savedInstanceState, this, conditionViewModel, false, byUser = true) {
+            JalanAnalytics.trackState(StateData.RENTA_TOP)
         }
-        // The pickers' answers, under the request codes SearchPlanConditionContract gives them.
-        observeFragmentResult { requestCode, resultCode, bundle ->
-            if (resultCode != Activity.RESULT_OK) return@observeFragmentResult
-            when (requestCode) {
-                1001 -> bundle.getZonedDateTime()?.let { conditionViewModel.setRentDateTime(it) }
-                1002 -> bundle.getZonedDateTime()?.let { conditionViewModel.setReturnDateTime(it) }
-                1003 -> bundle?.getParcelable<Location>(Location::class.java.canonicalName)?.let { conditionViewModel.setRentLocation(it) }
-                1004 -> bundle?.getParcelable<Location>(Location::class.java.canonicalName)?.let { conditionViewModel.setReturnLocation(it) }
-                1005 -> conditionViewModel.setCarTypes(bundle?.getParcelableArrayList<CarTypeId>(CarTypeId::class.java.canonicalName + ".List"))
-            }
+        if (savedInstanceState == null) {
+            transition = arguments?.getParcelable(BaseTransitionConfig::class.java.canonicalName)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        saveSearchPlanState(outState, this, conditionViewModel)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -112,37 +114,36 @@ class TopFragment : BaseFragment(), ApiKoinComponent {
             ShopButtonItem(counterViewModel) { onSearchClicked() }
         ))
 
+        // The form's place, date-time, car type, size and detail rows open their pickers.
+        searchPlanConditionOnViewCreated(
+            this, conditionViewModel,
+            StateData.RENTA_TOP_DEPARTURE_DATE, StateData.RENTA_TOP_RETURN_DATE,
+            arrayListOf(StateData.RENTA_TOP_DEPARTURE_PLACE_AREA, StateData.RENTA_TOP_DEPARTURE_PLACE_AIRPORT, StateData.RENTA_TOP_DEPARTURE_PLACE_STATION),
+            arrayListOf(StateData.RENTA_TOP_RETURN_PLACE_AREA, StateData.RENTA_TOP_RETURN_PLACE_AIRPORT, StateData.RENTA_TOP_RETURN_PLACE_STATION),
+            StateData.RENTA_TOP_CAR_TYPE, null,
+            ActionData.topDeparturePlaceTapCurrentLocation, ActionData.topReturnPlaceTapCurrentLocation
+        )
+
         // Every valid change of the form asks the server for its hit count again; an invalid one
         // (return before rent) clears the count.
         conditionViewModel.validSearchCondition.observe(viewLifecycleOwner) { condition ->
             if (condition == null) counterViewModel.cancel() else counterViewModel.searchCounter(condition)
         }
         counterViewModel.searchCounter(conditionViewModel.currentCondition)
+        // A place at "my location" is counted once the position is known: the counter hands the
+        // condition back, the position is asked for, and the condition with it is counted.
+        counterViewModel.searchCondition.observe(viewLifecycleOwner) { condition ->
+            if (condition != null) showDialogOnce(LocationPickerDialogFragment.newInstance(), 1007, requestKey = getHelperTag(this))
+        }
+        conditionViewModel.searchConditionEvent.observe(viewLifecycleOwner) { counterViewModel.searchCounter(it) }
 
-        // The form's place, date-time and car type rows open their pickers.
-        conditionViewModel.rentLocationPickerEvent.observe(viewLifecycleOwner) {
-            showDialogOnce(LocationPickerDialog.newInstance(getString(R.string.rentacar_common_rent_location),
-                conditionViewModel.currentCondition?.rentLocation,
-                arrayListOf(StateData.RENTA_TOP_DEPARTURE_PLACE_AREA, StateData.RENTA_TOP_DEPARTURE_PLACE_AIRPORT, StateData.RENTA_TOP_DEPARTURE_PLACE_STATION),
-                ActionData.topDeparturePlaceTapCurrentLocation), 1003)
+        when (val config = transition) {
+            is TransitionReservationList -> findNavController().navigateIfCurrent(R.id.topFragment, R.id.reservation_list)
+            is TransitionPlanList -> openPlans(config.searchPlanCondition, config.searchedCarType)
+            is TransitionPlanDetail -> findNavController().navigateIfCurrent(R.id.topFragment, R.id.planDetailFragment,
+                Bundle().apply { putParcelable(PlanCondition::class.java.canonicalName, config.planCondition) })
         }
-        conditionViewModel.returnLocationPickerEvent.observe(viewLifecycleOwner) {
-            showDialogOnce(LocationPickerDialog.newInstance(getString(R.string.rentacar_common_return_location),
-                conditionViewModel.currentCondition?.returnLocation,
-                arrayListOf(StateData.RENTA_TOP_RETURN_PLACE_AREA, StateData.RENTA_TOP_RETURN_PLACE_AIRPORT, StateData.RENTA_TOP_RETURN_PLACE_STATION),
-                ActionData.topReturnPlaceTapCurrentLocation), 1004)
-        }
-        conditionViewModel.rentTimePickerEvent.observe(viewLifecycleOwner) {
-            showDialogOnce(DateTimePickerDialogFragment.newInstance(getString(R.string.rentacar_common_rent_date_time),
-                conditionViewModel.currentCondition?.rentDateTime, StateData.RENTA_TOP_DEPARTURE_DATE), 1001)
-        }
-        conditionViewModel.returnTimePickerEvent.observe(viewLifecycleOwner) {
-            showDialogOnce(DateTimePickerDialogFragment.newInstance(getString(R.string.rentacar_common_return_date_time),
-                conditionViewModel.currentCondition?.returnDateTime, StateData.RENTA_TOP_RETURN_DATE, 1), 1002)
-        }
-        conditionViewModel.carTypePickerEvent.observe(viewLifecycleOwner) {
-            showDialogOnce(CarTypePickerDialog.newInstance(conditionViewModel.currentCondition?.carTypeIds, StateData.RENTA_TOP_CAR_TYPE), 1005)
-        }
+        transition = null
     }
 
     override fun onResume() {
@@ -150,19 +151,27 @@ class TopFragment : BaseFragment(), ApiKoinComponent {
         JalanAnalytics.trackState(StateData.RENTA_TOP)
     }
 
-    /** Opens the plan search results (searchPlanFragment) for the form's condition and car type. */
+    /**
+     * Opens the plan search results (searchPlanFragment) for the form's condition and car type,
+     * once the contract's checks pass (a position still to be found is asked for first).
+     */
     private fun onSearchClicked() {
         JalanAnalytics.trackAction(ActionData.topTapSearch)
         val condition = conditionViewModel.currentCondition ?: return
+        if (!validateSearchPlanCondition(this, conditionViewModel, condition, false)) return
+        openPlans(
+            conditionViewModel.withDefaultSort(condition)!!,
+            conditionViewModel.searchedCarType ?: SearchedCarType.fromCondition(condition)
+        )
+    }
+
+    private fun openPlans(condition: SearchPlanCondition, carType: SearchedCarType) {
         findNavController().navigateIfCurrent(
             R.id.topFragment,
             R.id.searchPlanFragment,
             Bundle().apply {
                 putParcelable(SearchPlanCondition::class.java.canonicalName, condition)
-                putParcelable(
-                    SearchedCarType::class.java.canonicalName,
-                    conditionViewModel.searchedCarType ?: SearchedCarType.fromCondition(condition)
-                )
+                putParcelable(SearchedCarType::class.java.canonicalName, carType)
             }
         )
     }
