@@ -19,10 +19,10 @@ class LoadStateFooterAdapter(fragment: Fragment, viewModel: SignalViewModel)
     override fun getStateViewType(loadState: LoadState): Int {
         return when (loadState) {
             is LoadState.Loading -> {
-                R.layout.load_state_loading
+                R.layout.jalan_rentacar_holder_load_state_loading
             }
             is LoadState.Error -> {
-                R.layout.load_state_error
+                R.layout.jalan_rentacar_holder_load_state_error
             }
             else -> {
                 // Only b_2 and a_2 states have a footer layout; any other state throws.
@@ -47,10 +47,10 @@ class LoadStateFooterAdapter(fragment: Fragment, viewModel: SignalViewModel)
     override fun getLayoutId(parent: ViewGroup, loadState: LoadState): Int {
         return when (loadState) {
             is LoadState.Loading -> {
-                R.layout.load_state_loading
+                R.layout.jalan_rentacar_holder_load_state_loading
             }
             is LoadState.Error -> {
-                R.layout.load_state_error
+                R.layout.jalan_rentacar_holder_load_state_error
             }
             else -> {
                 throw IllegalStateException("loadState=${loadState}")

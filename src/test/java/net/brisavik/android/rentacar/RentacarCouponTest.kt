@@ -8,7 +8,10 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
+import app.container.ApiKoinComponent
 import app.databinding.PlanItemBinding3
+import app.repository.RentacarSettingProvider
+import net.brisavik.android.rentacar.domain.vo.RentacarSetting
 import net.brisavik.android.AppHost
 import net.brisavik.android.booking.Member
 import net.brisavik.android.rentacar.RentacarOpenTest.Companion.idleUntil
@@ -99,5 +102,33 @@ class RentacarCouponTest {
         idleUntil { getButtons(root, label).size == 2 }
         assertTrue(loaded)
         assertEquals(listOf("1,000円割引", label, "500円割引", "2,000円割引", label), shown(activity, label))
+    }
+
+    /**
+     * H11: where the settings keep coupons in the app (wire type native), a result plan's coupon
+     * message opens the coupon search, whose search opens the coupon list.
+     */
+    @Test
+    fun aResultPlansCouponMessageOpensTheCouponSearchAndList() {
+        RentacarOpenTest.useServer(Member.signIn())
+        ApiKoinComponent.Holder.koinApplication.koin.get<RentacarSettingProvider>().saveSetting(RentacarSetting(
+            RentacarSetting.CouponBanner(RentacarSetting.CouponBanner.RefuseType.HIDE),
+            RentacarSetting.Coupon(RentacarSetting.Coupon.WireType.NATIVE)))
+        val activity = RentacarOpenTest.openFromBridge() as AppCompatActivity
+        val root = activity.window.decorView
+        (AppHost.awaitView(activity, R.id.counter_label, 10_000)!!.parent as View).performClick()
+        fun couponButtons(v: View): List<View> = (DataBindingUtil.getBinding<ViewDataBinding>(v) as? PlanItemBinding3)?.button
+            ?.takeIf { it.isShown }?.let { listOf(it) } ?: (if (v is ViewGroup) (0 until v.childCount).flatMap { couponButtons(v.getChildAt(it)) } else emptyList())
+        idleUntil { couponButtons(root).isNotEmpty() }
+        couponButtons(root).first().performClick()
+
+        var dialog: rentacar.dialog.SearchConditionFragment? = null
+        idleUntil {
+            dialog = RentacarOfficeTest.conditionDialog(activity)
+            dialog?.view?.let { RentacarOfficeTest.texts(it).contains("東京都・東京23区内") } == true
+        }
+        dialog!!.requireView().findViewById<View>(R.id.bottom_bar_button)!!.performClick()
+        idleUntil { nav(activity).currentDestination?.id == R.id.couponListFragment && shown(activity, "").count { it.endsWith("円割引") } == 3 }
+        assertEquals(listOf("1,000円割引", "500円割引", "2,000円割引"), shown(activity, "").filter { it.endsWith("円割引") })
     }
 }

@@ -2,6 +2,12 @@ package net.brisavik.android.rentacar
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.databinding.ClickableBinding
+import net.brisavik.android.rentacar.presentation.dialog.ChangeSearchPlanConditionDialogFragment
 import android.view.ViewGroup
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
@@ -20,8 +26,9 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
 /**
- * H3: the top screen's search button opens the plan results, paged as the list scrolls; a plan's
- * reserve button opens its detail; changing the sort searches again.
+ * H3: the top screen's search button opens the plan results, paged as the list scrolls (a failed
+ * page retried from its footer); a plan's reserve button opens its detail; changing the sort
+ * searches again; no results lead to the condition dialog, whose search shows its plans.
  */
 @RunWith(RobolectricTestRunner::class)
 class RentacarResultTest : ApiKoinComponent {
@@ -93,4 +100,63 @@ class RentacarResultTest : ApiKoinComponent {
         assertTrue(plans.toString(), plans.take(2) == listOf("ステップワゴン ミニバンプラン", "フリード ミニバンプラン"))
         assertTrue(AppHost.texts(activity).toString(), "20,900円" in AppHost.texts(activity))
     }
+
+    @Test
+    fun aFailedNextPageShowsTheFootersRetryWhichLoadsIt() {
+        // The area's last plan (RP134), on the next page, names an option the server lacks: that page fails.
+        @Suppress("UNCHECKED_CAST")
+        val last = (server.dataSet("rentacar-plans")["plans"] as List<MutableMap<String, Any?>>).first { it["id"] == "RP134" }
+        val options = last["options"]
+        last["options"] = listOf("NONE")
+        val activity = searchFromTop()
+        idleUntil { "N-BOX 軽自動車プラン" in AppHost.texts(activity) }
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
+        fun footer() = (0 until list.childCount).firstNotNullOfOrNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) as? ClickableBinding }
+        repeat(5) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            idleUntil { footer() != null }
+        }
+
+        // The footer's retry, the server mended, loads the page (ノア is on it).
+        last["options"] = options
+        footer()!!.root.performClick()
+        idleUntil { "ノア ミニバンプラン" in AppHost.texts(activity) }
+        assertTrue(AppHost.texts(activity).toString(), "ノア ミニバンプラン" in AppHost.texts(activity))
+    }
+
+    @Test
+    fun noResultsRetryOpensTheConditionDialogWhoseSearchShowsItsPlans() {
+        val activity = RentacarOpenTest.openFromBridge()
+        val counter = AppHost.awaitView(activity, R.id.counter_label, 10_000)!!
+        idleUntil { AppHost.texts(activity).last() == "4件" }
+        // The area's plans are gone by the time the user searches: no results.
+        @Suppress("UNCHECKED_CAST")
+        val plans = listOf("rentacar", "rentacar-plans").flatMap { server.dataSet(it)["plans"] as List<MutableMap<String, Any?>> }
+        val offices = plans.map { it["office"] }
+        plans.forEach { it["office"] = "OF999" }
+        (counter.parent as View).performClick()
+        val retry = AppHost.awaitView(activity, R.id.button_retry, 10_000)!!
+        idleUntil { retry.isShown }
+        retry.performClick()
+
+        // The condition dialog opens on the searched place; back again, its search shows them.
+        idleUntil { dialogView(activity)?.let { "東京都・東京23区内" in texts(it) } == true }
+        plans.forEachIndexed { i, plan -> plan["office"] = offices[i] }
+        dialogView(activity)!!.findViewById<View>(R.id.bottom_bar_button)!!.performClick()
+        idleUntil { "N-BOX 軽自動車プラン" in AppHost.texts(activity) }
+        assertTrue(AppHost.texts(activity).toString(), "N-BOX 軽自動車プラン" in AppHost.texts(activity))
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(v: View) = views(v).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+
+    private fun dialogs(activity: Activity): List<DialogFragment> {
+        fun all(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        return all((activity as FragmentActivity).supportFragmentManager.fragments).filterIsInstance<DialogFragment>().filter { it.isAdded && it.view != null }
+    }
+
+    private fun dialogView(activity: Activity) =
+        dialogs(activity).firstOrNull { it is ChangeSearchPlanConditionDialogFragment }?.view
+
 }

@@ -103,7 +103,7 @@ class ChangeSearchPlanConditionDialogFragment : BaseFullScreenDialogFragment(), 
             dismissAllowingStateLoss()
         }
 
-        view.findViewById<Button>(R.id.button)?.setOnClickListener {
+        view.findViewById<Button>(R.id.bottom_bar_button)?.setOnClickListener {
             // Tracked before validation, so failed search attempts are counted too.
             JalanAnalytics.trackAction(ActionData.searchConditionChangeTapSearch)
 

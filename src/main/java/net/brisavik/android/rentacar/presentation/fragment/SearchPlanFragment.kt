@@ -1,5 +1,7 @@
 package net.brisavik.android.rentacar.presentation.fragment
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,6 +19,11 @@ import app.container.ApiKoinComponent
 import app.coupon.list.ChildFragmentHostFragment
 import app.databinding.MainBarBinding
 import app.ui.util.autoClearedWithFlag
+import app.ui.util.navigateIfCurrent
+import app.ui.util.showDialogOnce
+import androidx.navigation.fragment.findNavController
+import net.brisavik.android.rentacar.presentation.dialog.ChangeSearchPlanConditionDialogFragment
+import rentacar.dialog.CouponSearchDialogFragment
 import net.brisavik.android.rentacar.R
 import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
 import net.brisavik.android.rentacar.presentation.model.analytics.SearchedCarType
@@ -33,7 +40,8 @@ import viewmodel2.SearchPanelViewModel.PanelType
  * jalan_rentacar_fragment_search_plan). Written from its children: SearchPlanResultListFragment
  * takes the result list, the search panel and the member point view models from this parent,
  * and the condition and searched car type come as the arguments the search button passes. The
- * bar's spinner sorts the list.
+ * bar's spinner sorts the list. The list's requests for another condition and a plan's coupon
+ * message open their condition dialogs.
  */
 class SearchPlanFragment : ChildFragmentHostFragment(), ApiKoinComponent {
 
@@ -98,6 +106,39 @@ class SearchPlanFragment : ChildFragmentHostFragment(), ApiKoinComponent {
             replaceFragment(childFragment = if (it == PanelType.MAP) SearchOfficeMapFragment.newInstance() else SearchPlanResultListFragment(), isAnim = false, isAddBackStack = false)
         }
         setupSortSpinner()
+        // The list's no-result retry asks for another condition; the condition dialog answers
+        // through onActivityResult.
+        panelViewModel.changeConditionEvent.observe(viewLifecycleOwner) {
+            showDialogOnce(ChangeSearchPlanConditionDialogFragment.newInstance(listViewModel.currentCondition()), REQUEST_CHANGE_CONDITION)
+        }
+        // A plan's coupon message, where the settings keep coupons in the app: the coupon search,
+        // whose search opens the coupon list (as on the office detail).
+        listViewModel.dialogEvent.observe(viewLifecycleOwner) {
+            val condition = listViewModel.currentCondition() ?: return@observe
+            showDialogOnce(CouponSearchDialogFragment.newInstance(condition), REQUEST_COUPON)
+        }
+    }
+
+    @Deprecated("The condition dialogs answer their target fragment here.")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK) return
+        val condition = data?.getParcelableExtra<SearchPlanCondition>(SearchPlanCondition::class.java.canonicalName) ?: return
+        val carType = data.getParcelableExtra<SearchedCarType>(SearchedCarType::class.java.canonicalName) ?: return
+        when (requestCode) {
+            REQUEST_CHANGE_CONDITION -> {
+                panelViewModel.updateSearchState(searchedCarType = carType)
+                listViewModel.setCondition(condition)
+            }
+            REQUEST_COUPON -> findNavController().navigateIfCurrent(
+                R.id.searchPlanFragment,
+                R.id.couponListFragment,
+                Bundle().apply {
+                    putParcelable(SearchPlanCondition::class.java.canonicalName, condition)
+                    putParcelable(SearchedCarType::class.java.canonicalName, carType)
+                }
+            )
+        }
     }
 
     /**
@@ -122,5 +163,10 @@ class SearchPlanFragment : ChildFragmentHostFragment(), ApiKoinComponent {
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
+    }
+
+    companion object {
+        private const val REQUEST_CHANGE_CONDITION = 1
+        private const val REQUEST_COUPON = 2
     }
 }

@@ -70,7 +70,8 @@ class SearchPlanResultListViewModel(
     val total: LiveData<Int?> get() = totalCountLiveData
     val trackStateEvent: LiveData<Boolean> get() = expandedState
     val cancelFreePeriodEvent: LiveData<String> get() = dayCountText
-    val trackActionEvent: LiveData<Boolean> get() = dialogEvent
+    /** A row's office tapped (onClickItem); the coupon message's dialogEvent is the parent screen's. */
+    val trackActionEvent: LiveData<Boolean> get() = loadingState
 
     val totalCount: Int? get() = currentTotalCount()
     val searchPlanCondition: SearchPlanCondition? get() = currentCondition()
