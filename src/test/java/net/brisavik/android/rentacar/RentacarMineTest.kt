@@ -17,7 +17,6 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.api.TransitionConfig
 import app.container.ApiKoinComponent
 import app.databinding.ButtonBinding5
 import app.databinding.ButtonItemBinding
@@ -32,8 +31,10 @@ import net.brisavik.android.booking.Member
 import net.brisavik.android.rentacar.domain.entity.LocationName
 import net.brisavik.android.rentacar.domain.entity.WatchPlan
 import net.brisavik.android.rentacar.domain.vo.LocationId
-import net.brisavik.android.rentacar.domain.vo.transition.BaseTransitionConfig
-import net.brisavik.android.rentacar.domain.vo.transition.TransitionPlanList
+import net.brisavik.android.rentacar.domain.vo.RentacarSetting
+import net.brisavik.android.rentacar.domain.vo.SearchPlanCondition
+import app.bridge.NavigationHandler
+import app.repository.RentacarSettingProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,7 +51,7 @@ import stubserver.StubServer
 import java.time.ZoneId
 import java.time.ZonedDateTime
 
-/** H9 (my reservations: cancel) and H10 (watch list), from the list screen the app's bridge opens. */
+/** H9 (my reservations: list, detail, cancel), H1 (its remote settings) and H10 (watch list), from the list screen the app's bridge opens. */
 @RunWith(RobolectricTestRunner::class)
 class RentacarMineTest : ApiKoinComponent {
 
@@ -108,17 +109,10 @@ class RentacarMineTest : ApiKoinComponent {
         return out
     }
 
-    /** Opens the module as the Flutter bridge's openRentacarWithDefaults does, then its reservation list. */
+    /** Opens the module as the Flutter bridge's goToRentacarReservations does: it goes on to its reservation list. */
     private fun openReservationList(): Activity {
-        val app = RuntimeEnvironment.getApplication()
-        // A device has been up for a while: the screens' click-throttled events drop values
-        // within 600 ms of uptime zero.
-        SystemClock.sleep(1_000)
-        val activity = AppHost.follow(AppHost.start(JalanRentacarActivity.createIntent(app,
-            TransitionConfig.TransitionConfigBuilder().useReservationList().build())), 500, 10_000)
-        await("top") { nav(activity).currentDestination?.takeIf { it.id == R.id.topFragment } }
-        // The top screen's way to the list (its own screen is not built yet).
-        nav(activity).navigate(R.id.reservation_list)
+        val activity = RentacarOpenTest.openFromBridge(NavigationHandler::openRentacarWithDefaults)
+        await("list") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservation_list } }
         return activity
     }
 
@@ -331,9 +325,9 @@ class RentacarMineTest : ApiKoinComponent {
 
         // The complete screen's area search hands its plan-list condition to the module's start screen.
         await("area search") { findRow(activity, ButtonBinding5::class.java) { it.actionButton.text == "同じエリアのプランを探す" } }.actionButton.performClick()
-        val top = await("top") { nav(activity).currentBackStackEntry?.takeIf { it.destination.id == R.id.topFragment } }
-        val config = top.arguments!!.getParcelable<BaseTransitionConfig>(BaseTransitionConfig::class.java.canonicalName) as TransitionPlanList
-        assertEquals("136200", config.searchPlanCondition.rentLocation.locationId.code.value)
+        val plans = await("plan list") { nav(activity).currentBackStackEntry?.takeIf { it.destination.id == R.id.searchPlanFragment } }
+        val condition = plans.arguments!!.getParcelable<SearchPlanCondition>(SearchPlanCondition::class.java.canonicalName)!!
+        assertEquals("136200", condition.rentLocation.locationId.code.value)
     }
 
     @Test
@@ -342,5 +336,8 @@ class RentacarMineTest : ApiKoinComponent {
         await("current tab") { shownReservations(activity).takeIf { it.size == 2 } }
         // Soonest first, each by company and office.
         assertEquals(listOf("たびのレンタカー 新宿駅前店", "みなとレンタカー 新千歳空港店"), shownReservations(activity))
+        // H1: the list has the remote settings fetched: the server's sends coupons to the web pages.
+        val settings = get<RentacarSettingProvider>()
+        await("settings") { settings.getCouponSetting().takeIf { it == RentacarSetting.Coupon.WireType.SP } }
     }
 }
