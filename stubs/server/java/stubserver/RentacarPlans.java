@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rent-a-car plan search and office search for the map (filtered by rent office, large area, station or airport, car size and
+ * Rent-a-car plan search and office search for the map (filtered by the place as the hit count takes it, car size and
  * smoking; sorted; a page of limit from offset, with the total) and office detail, from
  * rentacar.json's offices, companies and plans plus rentacar-plans.json's plans and office details.
  * Ids of the data set are sent as their numbers ("OF003" -> 3), car sizes as the 1-based place of
@@ -65,23 +65,6 @@ final class RentacarPlans {
         return 0;
     }
 
-    /** Whether the office is where the request rents: its office, or its area, station or airport. */
-    private static boolean rentsAt(Map<String, Object> body, Map<String, Object> office) {
-        if (body.get("rent_office_id") != null) {
-            return Data.num(body, "rent_office_id") == number(Data.str(office, "id"));
-        }
-        if (body.get("rent_large_area_code") != null) {
-            return Data.str(body, "rent_large_area_code").equals(Data.str(office, "largeArea"));
-        }
-        if (body.get("rent_station_code") != null) {
-            return Data.str(body, "rent_station_code").equals(Data.str(office, "station"));
-        }
-        if (body.get("rent_air_port_code") != null) {
-            return Data.str(body, "rent_air_port_code").equals(Data.str(office, "airport"));
-        }
-        return true;
-    }
-
     static long days(Map<String, Object> body) {
         LocalDateTime rent = LocalDateTime.parse(Data.str(body, "rent_datetime"), TIME);
         LocalDateTime back = LocalDateTime.parse(Data.str(body, "return_datetime"), TIME);
@@ -95,7 +78,7 @@ final class RentacarPlans {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> plan : plans(server)) {
             Map<String, Object> office = server.data.find("rentacar", "offices", "id", Data.str(plan, "office"));
-            if (office == null || !rentsAt(body, office)) {
+            if (office == null || !RentacarSearchCount.atPlace(server, office, body)) {
                 continue;
             }
             if (sizes != null && !sizes.contains((long) carSize(server, Data.str(plan, "carClass")))) {

@@ -27,7 +27,7 @@ final class RentacarSearchCount {
         server.route("/rentacar/api/app/search_hit_number/", r -> count(server, r));
     }
 
-    private static boolean atPlace(StubServer server, Map<String, Object> office, Map<String, Object> b) {
+    static boolean atPlace(StubServer server, Map<String, Object> office, Map<String, Object> b) {
         if (b.get("rent_office_id") != null) {
             return Integer.parseInt(Data.str(office, "id").replaceAll("\\D", "")) == Data.num(b, "rent_office_id");
         }

@@ -223,5 +223,10 @@ class RentacarPickerTest : ApiKoinComponent {
         idleUntil { "現在地" in AppHost.texts(activity) && AppHost.texts(activity).last() == "1件" }
         assertTrue(AppHost.texts(activity).toString(), "現在地" in AppHost.texts(activity))
         assertEquals(AppHost.texts(activity).toString(), "1件", AppHost.texts(activity).last())
+
+        // The search shows that office's plans, not Haneda's.
+        (AppHost.awaitView(activity, R.id.counter_label, 10_000)!!.parent as View).performClick()
+        idleUntil { "N-BOX 軽自動車プラン" in AppHost.texts(activity) }
+        assertTrue(AppHost.texts(activity).toString(), "N-BOX 軽自動車プラン" in AppHost.texts(activity) && "ヤリス コンパクトプラン" !in AppHost.texts(activity))
     }
 }
