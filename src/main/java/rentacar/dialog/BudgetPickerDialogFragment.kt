@@ -31,7 +31,7 @@ class BudgetPickerDialogFragment : BaseDialogFragment() {
         condition = savedInstanceState?.getParcelable(SearchPlanCondition::class.java.canonicalName)
             ?: requireArguments().getParcelable(SearchPlanCondition::class.java.canonicalName)!!
 
-        val binding = DataBindingUtil.inflate<PickerBinding>(LayoutInflater.from(context), R.layout.picker, null, false)
+        val binding = DataBindingUtil.inflate<PickerBinding>(LayoutInflater.from(context), R.layout.jalan_rentacar_dialog_search_condition_budget_picker, null, false)
         // The fragment itself is the owner because the view is inflated in onCreateDialog.
         binding.lifecycleOwner = this
 

@@ -27,8 +27,9 @@ internal fun <T : DialogFragment> Fragment.showDialog(dialog: T, requestCode: In
 internal fun <T : DialogFragment> Fragment.showDialogFragment(dialog: T, requestCode: Int = -1) =
     showDialogOnce(dialog, requestCode)
 
+// The detail filter dialog, its one caller, hears its budget picker in listenChildFragmentResult.
 internal fun <T : DialogFragment> Fragment.showOnce(dialog: T, requestCode: Int = -1) =
-    showDialogOnce(dialog, requestCode)
+    showDialog(dialog, requestCode)
 
 /**
  * Hands a dialog's result to whoever showed it (fragment result and target fragment, as

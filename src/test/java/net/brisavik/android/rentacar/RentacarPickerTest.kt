@@ -3,7 +3,12 @@ package net.brisavik.android.rentacar
 import android.Manifest
 import android.app.Activity
 import android.location.LocationManager
+import android.widget.NumberPicker
 import android.widget.RadioButton
+import androidx.appcompat.app.AlertDialog
+import app.databinding.ConfirmDialogBinding
+import app.databinding.PickerBinding
+import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -189,11 +194,20 @@ class RentacarPickerTest : ApiKoinComponent {
         idleUntil { shownDialog(activity).also { dialog = it } != null && views(dialog!!.requireView()).any { it is RadioButton && it.text == "Non-smoking" } }
         val filters = dialog!!.requireView()
         views(filters).filterIsInstance<RadioButton>().first { it.text == "Non-smoking" }.performClick()
+        // The budget row's picker: at most 7,000 yen (the upper wheel turned to its fourth entry).
+        views(filters).firstNotNullOf { DataBindingUtil.getBinding<androidx.databinding.ViewDataBinding>(it) as? ConfirmDialogBinding }.titleText.performClick()
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val budget = ShadowDialog.getLatestDialog() as AlertDialog
+        val upper = DataBindingUtil.findBinding<PickerBinding>(views(budget.window!!.decorView).first { it is NumberPicker })!!.secondPicker
+        upper.value = 3
+        shadowOf(upper).onValueChangeListener.onValueChange(upper, 7, 3)
+        budget.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         DataBindingUtil.findBinding<ListBottomBarBinding>(filters)!!.actionButton.performClick()
 
-        // The area's four plans but the smoking one.
-        idleUntil { AppHost.texts(activity).last() == "3件" }
-        assertEquals(AppHost.texts(activity).toString(), "3件", AppHost.texts(activity).last())
+        // The area's four plans but the smoking one and the two dearer than 7,000 yen.
+        idleUntil { AppHost.texts(activity).last() == "2件" }
+        assertEquals(AppHost.texts(activity).toString(), "2件", AppHost.texts(activity).last())
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).any { "禁煙車" in it })
     }
 
