@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rent-a-car plan search and office search for the map (filtered by the place as the hit count takes it, car size and
- * smoking; sorted; a page of limit from offset, with the total) and office detail, from
+ * Rent-a-car plan search and office search for the map (filtered as the hit count filters: place,
+ * crew, smoking, options, budget; and by car size; sorted; a page of limit from offset, with the total) and office detail, from
  * rentacar.json's offices, companies and plans plus rentacar-plans.json's plans and office details.
  * Ids of the data set are sent as their numbers ("OF003" -> 3), car sizes as the 1-based place of
  * the car class in rentacar.json's carClasses. A plan's fee is its 24-hour price for each started
@@ -71,20 +71,16 @@ final class RentacarPlans {
         return Math.max(1, (Duration.between(rent, back).toMinutes() + 24 * 60 - 1) / (24 * 60));
     }
 
-    /** The plans the request finds (rent place, car size, smoking), in the data set's order. */
+    /** The plans the request finds (as the hit count, and by car size), in the data set's order. */
     private static List<Map<String, Object>> found(StubServer server, Map<String, Object> body) {
         List<?> sizes = (List<?>) body.get("car_sizes");
-        boolean nonSmoking = body.get("no_smoking") != null && Data.num(body, "no_smoking") == 1;
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> plan : plans(server)) {
             Map<String, Object> office = server.data.find("rentacar", "offices", "id", Data.str(plan, "office"));
-            if (office == null || !RentacarSearchCount.atPlace(server, office, body)) {
+            if (office == null || !RentacarSearchCount.fits(server, plan, office, body)) {
                 continue;
             }
             if (sizes != null && !sizes.contains((long) carSize(server, Data.str(plan, "carClass")))) {
-                continue;
-            }
-            if (nonSmoking && !Boolean.TRUE.equals(plan.get("nonSmoking"))) {
                 continue;
             }
             found.add(plan);

@@ -53,9 +53,11 @@ final class RentacarSearchCount {
         return true;
     }
 
-    private static StubServer.Answer count(StubServer server, StubServer.Request r) {
-        @SuppressWarnings("unchecked")
-        Map<String, Object> b = (Map<String, Object>) Json.parse(new String(r.body, StandardCharsets.UTF_8));
+    /**
+     * Whether the plan fits the request: its office at the rent place, the crew, non-smoking, option
+     * and budget (24-hour price times the days rented) conditions.
+     */
+    static boolean fits(StubServer server, Map<String, Object> plan, Map<String, Object> office, Map<String, Object> b) {
         long hours = Duration.between(LocalDateTime.parse(Data.str(b, "rent_datetime"), TIME),
                 LocalDateTime.parse(Data.str(b, "return_datetime"), TIME)).toHours();
         long days = Math.max(1, (hours + 23) / 24);
@@ -64,18 +66,23 @@ final class RentacarSearchCount {
             Map<String, Object> o = server.data.find("rentacar", "options", "id", String.valueOf(((Number) id).longValue()));
             options.add(o == null ? "?" : Data.str(o, "code"));
         }
+        long price = Data.num(plan, "price24h") * days;
+        return atPlace(server, office, b)
+                && (b.get("crew_count") == null || Data.num(b, "crew_count") <= Data.num(plan, "capacity"))
+                && (Data.num(b, "no_smoking") != 1 || Boolean.TRUE.equals(plan.get("nonSmoking")))
+                && Data.strings(plan, "options").containsAll(options)
+                && (b.get("lower_budget") == null || price >= Data.num(b, "lower_budget"))
+                && (b.get("upper_budget") == null || price <= Data.num(b, "upper_budget"));
+    }
+
+    private static StubServer.Answer count(StubServer server, StubServer.Request r) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> b = (Map<String, Object>) Json.parse(new String(r.body, StandardCharsets.UTF_8));
         int plans = 0;
         Set<String> offices = new LinkedHashSet<>();
         for (Map<String, Object> plan : server.data.list("rentacar", "plans")) {
             Map<String, Object> office = server.data.find("rentacar", "offices", "id", Data.str(plan, "office"));
-            long price = Data.num(plan, "price24h") * days;
-            boolean fits = atPlace(server, office, b)
-                    && (b.get("crew_count") == null || Data.num(b, "crew_count") <= Data.num(plan, "capacity"))
-                    && (Data.num(b, "no_smoking") != 1 || Boolean.TRUE.equals(plan.get("nonSmoking")))
-                    && Data.strings(plan, "options").containsAll(options)
-                    && (b.get("lower_budget") == null || price >= Data.num(b, "lower_budget"))
-                    && (b.get("upper_budget") == null || price <= Data.num(b, "upper_budget"));
-            if (fits) {
+            if (fits(server, plan, office, b)) {
                 plans++;
                 offices.add(Data.str(office, "id"));
             }

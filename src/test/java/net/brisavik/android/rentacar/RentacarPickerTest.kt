@@ -209,6 +209,11 @@ class RentacarPickerTest : ApiKoinComponent {
         idleUntil { AppHost.texts(activity).last() == "2件" }
         assertEquals(AppHost.texts(activity).toString(), "2件", AppHost.texts(activity).last())
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).any { "禁煙車" in it })
+
+        // The search keeps to them: N-BOX at 5,500 yen, not the Yaris at 7,150.
+        (AppHost.awaitView(activity, R.id.counter_label, 10_000)!!.parent as View).performClick()
+        idleUntil { "N-BOX 軽自動車プラン" in AppHost.texts(activity) }
+        assertTrue(AppHost.texts(activity).toString(), "N-BOX 軽自動車プラン" in AppHost.texts(activity) && "ヤリス コンパクトプラン" !in AppHost.texts(activity))
     }
 
     @Test
