@@ -131,12 +131,12 @@ class ReservationCancelViewModel2(
         items += PlaceholderItem()
         items += FooterItem()
 
-        // Arguments follow the order format_datetime expects: year, month number 1 to 12, day of
+        // Arguments follow the order format_cancel_datetime expects: year, month number 1 to 12, day of
         // month, weekday text, hour 0 to 23, minute. The time is read in the zone datetime already
         // carries; nothing is converted.
         items +=
             TextItem(TextProvider.factory.fromResource(
-                R.string.format_datetime,
+                R.string.format_cancel_datetime,
                 datetime.year,
                 datetime.monthValue,
                 datetime.dayOfMonth,
