@@ -24,6 +24,7 @@ import java.util.Map;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
+import net.brisavik.android.activity.InputCreditCardActivity;
 import net.brisavik.android.activity.ReservationActivity;
 
 import org.junit.Test;
@@ -71,6 +72,23 @@ public class BookingTest {
         assertEquals("300001", stored.get("hotelId"));
         assertEquals("2027/01/09", stored.get("checkIn"));
         assertEquals("9800", stored.get("pay"));
+    }
+
+    /** A card entered on the card form is the payment step's new card, shown with its expiry. */
+    @Test
+    public void newCardShowsItsExpiry() throws Exception {
+        Member.signIn();
+        Activity shown = submitInput(openBooking(), R.id.man_increase);
+        View payment = step(shown, "payment_fragment");
+        payment.findViewById(R.id.checked_id_2).performClick();
+        payment.findViewById(R.id.new_card_button).performClick();
+        Intent form = shadowOf(shown).getNextStartedActivityForResult().intent;
+        assertEquals(InputCreditCardActivity.class.getName(), form.getComponent().getClassName());
+
+        shadowOf(shown).receiveResult(form, Activity.RESULT_OK, new Intent().putExtra("sbpsToken", "tok-1")
+                .putExtra("maskedCcNumber", "************1111").putExtra("ccExpiration", "202708"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2027/08", ((TextView) payment.findViewById(R.id.card_expiration_text)).getText().toString());
     }
 
     /** More guests than the room type holds: the plan check's message is shown and input stays. */
