@@ -278,6 +278,8 @@ class RentacarMineTest : ApiKoinComponent {
         await("detail") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservationCancelConfirmFragment } }
         idle(300)
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).contains("RR0001"))
+        // Its rent time is written out in the format the times take.
+        assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).contains("2099/7/1(水) 10:00"))
 
         // Its cancel button sends the cancel and the complete screen follows.
         await("cancel button") { findRow(activity, LabelButtonBinding::class.java) { it.button.text == "予約をキャンセルする" } }.button.performClick()

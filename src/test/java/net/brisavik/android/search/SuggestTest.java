@@ -2,6 +2,7 @@ package net.brisavik.android.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.brisavik.android.AppHost;
+import net.brisavik.android.R;
 import net.brisavik.android.activity.HomeActivity;
 import net.brisavik.android.activity.HotelsActivity;
 import net.brisavik.android.activity.LaunchSchemeActivity;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -114,6 +117,19 @@ public class SuggestTest {
         assertEquals("湯けむり", next.getStringExtra("hotel_name"));
         assertEquals(Page.FREEWORD_HOTEL, next.getParcelableExtra("page"));
         assertTrue(suggest.isFinishing());
+    }
+
+    /** An empty query only shows its message: nothing opens. */
+    @Test
+    public void emptyQueryShowsItsMessage() throws Exception {
+        Activity suggest = openSuggest();
+        EditText field = find(suggest.getWindow().getDecorView(), EditText.class).get(0);
+        field.setText("");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        List<TextView> dialog = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class);
+        assertTrue(dialog.stream().anyMatch(t -> t.getText().toString().equals(suggest.getString(R.text.suggest_empty_query_message))));
     }
 
     /** Home as a "top" link opens it, then its top tab's keyword field. */
