@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
@@ -40,6 +42,7 @@ import net.brisavik.android.activity.OffersActivity;
 import net.brisavik.android.activity.PopupDestinationActivity;
 import net.brisavik.android.activity.PricePickerActivity;
 import net.brisavik.android.activity.SearchActivity;
+import net.brisavik.android.activity.SearchConditionActivity;
 import net.brisavik.android.activity.SelectReservationDaysActivity;
 import net.brisavik.android.activity.SpecialListActivity;
 import net.brisavik.android.activity.TonightActivity;
@@ -149,6 +152,26 @@ public class HotelSearchTest {
         }
         assertTrue(name + " not in the area list", flat >= 0);
         list.performItemClick(null, flat, 0);
+    }
+
+    /** B1, B8: the Flutter page's day-use date setting opens the conditions; the use-time tab offers check-in hours and use times. */
+    @Test
+    public void dayUseDateSettingOffersCheckInHoursAndUseTimes() throws Exception {
+        Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
+        Map<String, Object> args = new HashMap<>();
+        args.put("count", 0);
+        FlutterEngineCache.getInstance().get("main").getDartExecutor()
+                .callFromDart("net.brisavik.flutter.main", "goToStayDateSetting", args);
+        Activity condition = AppHost.follow(main, 2000, 20000);
+        assertEquals(SearchConditionActivity.class, condition.getClass());
+
+        condition.findViewById(R.id.time_tab_button).performClick();
+        NumberPicker hours = condition.findViewById(R.id.hoursPicker);
+        hours.setValue(15);
+        shadowOf(hours).getOnValueChangeListener().onValueChange(hours, 0, 15);
+        assertEquals("15:00", ((TextView) condition.findViewById(R.id.hoursText)).getText().toString());
+        NumberPicker useTimes = condition.findViewById(R.id.minutesPicker);
+        assertEquals(13, useTimes.getDisplayedValues().length);
     }
 
     /** B4: the area list comes from the server's area tree; a large area goes on to the hotel list. */
