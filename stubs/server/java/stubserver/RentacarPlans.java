@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rent-a-car plan search and office search for the map (filtered by rent office, large area, station or airport, car size and
- * smoking; sorted; a page of limit from offset, with the total) and office detail, from
+ * Rent-a-car plan search and office search for the map (filtered as the hit count filters: place,
+ * crew, smoking, options, budget; and by car size; sorted; a page of limit from offset, with the total) and office detail, from
  * rentacar.json's offices, companies and plans plus rentacar-plans.json's plans and office details.
  * Ids of the data set are sent as their numbers ("OF003" -> 3), car sizes as the 1-based place of
  * the car class in rentacar.json's carClasses. A plan's fee is its 24-hour price for each started
@@ -65,43 +65,22 @@ final class RentacarPlans {
         return 0;
     }
 
-    /** Whether the office is where the request rents: its office, or its area, station or airport. */
-    private static boolean rentsAt(Map<String, Object> body, Map<String, Object> office) {
-        if (body.get("rent_office_id") != null) {
-            return Data.num(body, "rent_office_id") == number(Data.str(office, "id"));
-        }
-        if (body.get("rent_large_area_code") != null) {
-            return Data.str(body, "rent_large_area_code").equals(Data.str(office, "largeArea"));
-        }
-        if (body.get("rent_station_code") != null) {
-            return Data.str(body, "rent_station_code").equals(Data.str(office, "station"));
-        }
-        if (body.get("rent_air_port_code") != null) {
-            return Data.str(body, "rent_air_port_code").equals(Data.str(office, "airport"));
-        }
-        return true;
-    }
-
     static long days(Map<String, Object> body) {
         LocalDateTime rent = LocalDateTime.parse(Data.str(body, "rent_datetime"), TIME);
         LocalDateTime back = LocalDateTime.parse(Data.str(body, "return_datetime"), TIME);
         return Math.max(1, (Duration.between(rent, back).toMinutes() + 24 * 60 - 1) / (24 * 60));
     }
 
-    /** The plans the request finds (rent place, car size, smoking), in the data set's order. */
+    /** The plans the request finds (as the hit count, and by car size), in the data set's order. */
     private static List<Map<String, Object>> found(StubServer server, Map<String, Object> body) {
         List<?> sizes = (List<?>) body.get("car_sizes");
-        boolean nonSmoking = body.get("no_smoking") != null && Data.num(body, "no_smoking") == 1;
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> plan : plans(server)) {
             Map<String, Object> office = server.data.find("rentacar", "offices", "id", Data.str(plan, "office"));
-            if (office == null || !rentsAt(body, office)) {
+            if (office == null || !RentacarSearchCount.fits(server, plan, office, body)) {
                 continue;
             }
             if (sizes != null && !sizes.contains((long) carSize(server, Data.str(plan, "carClass")))) {
-                continue;
-            }
-            if (nonSmoking && !Boolean.TRUE.equals(plan.get("nonSmoking"))) {
                 continue;
             }
             found.add(plan);

@@ -149,6 +149,7 @@ public final class StubServer {
         DetailPlans.register(this);
         DetailReviews.register(this);
         Reservations.register(this);
+        MemberClips.register(this);
         JobsdBooking.register(this);
         JobsdCoupons.register(this);
         CouponD5.register(this); // d5
@@ -158,6 +159,7 @@ public final class StubServer {
         SearchPlaces.register(this);
         SearchOffers.register(this);
         DpPackages.register(this);
+        DpAirportMaps.register(this);
         RentacarMasters.register(this);
         RentacarRsv.register(this);
         RentacarSearchCount.register(this);
@@ -174,6 +176,7 @@ public final class StubServer {
         AdsClickAds.register(this);
         AdsMemberMail.register(this);
         PlanDetailPlan.register(this);
+        PlanThreeDSecure.register(this);
         DetailReviewPost.register(this);
         DetailArticles.register(this);
         BookingPlan.register(this);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.startup.InitializationProvider;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -31,9 +34,17 @@ import java.util.List;
 
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
+import net.brisavik.android.activity.HomeActivity;
+import net.brisavik.android.activity.LaunchSchemeActivity;
+import net.brisavik.android.activity.MarketReviewActivity;
+import net.brisavik.android.auth.BookmarkSyncService;
+import net.brisavik.android.bookmark.BookmarkSyncManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -44,6 +55,9 @@ import stubserver.StubServer;
 public final class AppHost {
 
     private AppHost() {}
+
+    /** The bookmark sync service, created when pointAt makes the app's bind reach it. */
+    private static ServiceController<BookmarkSyncService> bookmarkSync;
 
     /** Starts the replacement server on a free port and points the JWS base URL at it. */
     public static StubServer startServer() throws IOException {
@@ -75,6 +89,14 @@ public final class AppHost {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
             Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         }
+        // Android creates a service on its first bind and hands the connection its binder;
+        // Robolectric hands a null binder unless told. The app binds one service, the bookmark
+        // sync, which follow() also runs when the app starts it. (Its manager, a process-wide
+        // singleton, starts anew with the process.)
+        BookmarkSyncManager.sInstance = null;
+        bookmarkSync = Robolectric.buildService(BookmarkSyncService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BookmarkSyncService.class),
+                new ComponentName(app, BookmarkSyncService.class), bookmarkSync.get().onBind(null));
         // On a device Binder tells a provider its caller's package; Robolectric calls providers
         // directly, so the UUID provider is told the app itself asks.
         ContentProvider uuid = ShadowContentResolver.getProvider(
@@ -116,6 +138,24 @@ public final class AppHost {
     }
 
     /**
+     * Opens the native home as a "top" link to the launch screen does. A fresh install's home may
+     * first ask for a store review: it is declined ("今後表示しない"), and the home is returned.
+     */
+    public static Activity openHome() throws ClassNotFoundException, InterruptedException {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jalan://rlsmkt/top"))
+                .setClass(RuntimeEnvironment.getApplication(), LaunchSchemeActivity.class);
+        Activity shown = follow(start(link), 1000, 20000);
+        if (shown instanceof MarketReviewActivity) {
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+            follow(shown, 500, 5000);
+            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+                shown = a instanceof HomeActivity ? a : shown;
+            }
+        }
+        return shown;
+    }
+
+    /**
      * Lets the main thread run and follows each activity started meanwhile, until none has been
      * started for quietMillis or timeoutMillis have passed. Returns the last activity shown.
      */
@@ -127,8 +167,17 @@ public final class AppHost {
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < quietMillis) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
+            Intent service = shadowOf(app).peekNextStartedService();
             if (next != null && next.getComponent() != null) {
                 current = start(next);
+                quietSince = System.currentTimeMillis();
+            } else if (service != null && bookmarkSync != null
+                    && BookmarkSyncService.class.getName().equals(service.getComponent().getClassName())) {
+                // As Android delivers a start to the running service. (The IntentService would
+                // work on its own thread; Robolectric's ResultReceiver answers on the sender's
+                // thread, where Android posts to the receiver's handler, so it works here on the
+                // main thread, where the answer's screen updates belong.)
+                bookmarkSync.get().onHandleIntent(shadowOf(app).getNextStartedService());
                 quietSince = System.currentTimeMillis();
             } else {
                 Thread.sleep(50);

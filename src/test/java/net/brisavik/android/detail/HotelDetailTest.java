@@ -39,6 +39,12 @@ import net.brisavik.android.activity.PlanDetailActivity;
 import net.brisavik.android.activity.ReservationListActivity;
 import net.brisavik.android.analytics.Page;
 import net.brisavik.android.booking.Member;
+import net.brisavik.android.abtest.AbTest;
+import net.brisavik.android.activity.ReservationActivity;
+import net.brisavik.android.condition.SearchCondition;
+import net.brisavik.android.ui.PlanListHeaderView;
+import net.brisavik.android.ui.fragment.HotelMapFragment;
+import abtest.AbTestRepository;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,9 +76,13 @@ public class HotelDetailTest {
 
     /** Taps the first hotel of a free-word search and follows to its detail screen. */
     static Activity openDetail(String word) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
+        return openDetail(new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
                 .putExtra("page", Page.FREEWORD_HOTEL)
-                .putExtra("hotel_name", word);
+                .putExtra("hotel_name", word));
+    }
+
+    /** Taps the first hotel of the hotel list this intent opens and follows to its detail screen. */
+    static Activity openDetail(Intent intent) throws Exception {
         HotelsActivity list = (HotelsActivity) AppHost.follow(AppHost.start(intent), 3000, 20000);
         int first = list.resultList.getHeaderViewsCount() - list.resultList.getFirstVisiblePosition();
         list.resultList.getChildAt(first).findViewById(R.id.card_layout).performClick();
@@ -95,6 +105,69 @@ public class HotelDetailTest {
         ((HotelDetailActivity) shown).showBasicInfoTab();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("【朝食付】朝食ブッフェプラン"));
+    }
+
+    /**
+     * C1: in cases A and B of the plan list's calendar A/B test the detail opens, its plan list
+     * header keeping the calendar of the device's case.
+     */
+    @Test
+    public void detailOpensInCalendarCases() throws Exception {
+        for (String[] abCase : new String[][] {{"SMJALAN_21278_A", "plan_list_header_calendar_layout"},
+                {"SMJALAN_21278_B", "plan_list_header_calendar_b_layout"}}) {
+            AbTest test = new AbTest();
+            test.testVersionName = "SMJALAN_21278";
+            test.caseName = abCase[0];
+            AbTestRepository.ensureInstance(RuntimeEnvironment.getApplication()).upsertTest(test, true);
+            Activity shown = openDetail("新宿ステーションホテル");
+            assertTrue(shown instanceof HotelDetailActivity);
+            PlanListHeaderView header = shown.findViewById(R.id.facility_labels);
+            assertEquals(abCase[1], shown.getResources().getResourceEntryName(header.calendarLayout.getId()));
+            shown.finish();
+        }
+    }
+
+    /** C3: the detail's map tab shows the hotel's map page, the map fragment in its container. */
+    @Test
+    public void mapTabShowsHotelMap() throws Exception {
+        HotelDetailActivity shown = (HotelDetailActivity) openDetail("新宿ステーションホテル");
+        shown.discountRadio4.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, shown.viewFlipper.getDisplayedChild());
+        assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof HotelMapFragment);
+    }
+
+    /**
+     * C5: reserving a card-paid plan for a dated search asks the server's 3-D Secure check; the
+     * member's card needs none, so the app goes on to its own booking screen.
+     */
+    @Test
+    public void cardPlanAsksThreeDSecure() throws Exception {
+        Member.signIn();
+        SearchCondition dated = new SearchCondition();
+        dated.stayDate = java.sql.Date.valueOf(java.time.LocalDate.now().plusDays(10));
+        HotelDetailActivity shown = (HotelDetailActivity) openDetail(new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
+                .putExtra("page", Page.FREEWORD_HOTEL).putExtra("hotel_name", "新宿ステーションホテル")
+                .putExtra("search_condition", dated));
+        shown.discountRadio2.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView plans = shown.planListView;
+        int position = 0;
+        while (!(plans.getItemAtPosition(position) instanceof Cursor) || !"【禁煙ダブル】カップルプラン".equals(planName(plans, position))) {
+            position++;
+        }
+        plans.performItemClick(plans.getChildAt(position - plans.getFirstVisiblePosition()), position, plans.getItemIdAtPosition(position));
+        PlanDetailActivity plan = (PlanDetailActivity) AppHost.follow(shown, 3000, 20000);
+        assertTrue(AppHost.texts(plan).toString(), AppHost.texts(plan).contains("オンラインカード決済"));
+        plan.bottomReserveButton.performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(plan.getApplication()).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("0", plan.threeDSecureTask.get().mResult);
+        assertEquals(ReservationActivity.class.getName(),
+                shadowOf(plan.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String text(Activity activity, int id) {
