@@ -159,7 +159,7 @@ public class HotelSearchTest {
         Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
         Map<String, Object> args = new HashMap<>();
         args.put("count", 0);
-        FlutterEngineCache.getInstance().get("main").getDartExecutor()
+        DartExecutor.Reply reply = FlutterEngineCache.getInstance().get("main").getDartExecutor()
                 .callFromDart("net.brisavik.flutter.main", "goToStayDateSetting", args);
         Activity condition = AppHost.follow(main, 2000, 20000);
         assertEquals(SearchConditionActivity.class, condition.getClass());
@@ -171,6 +171,11 @@ public class HotelSearchTest {
         assertEquals("15:00", ((TextView) condition.findViewById(R.id.hoursText)).getText().toString());
         NumberPicker useTimes = condition.findViewById(R.id.minutesPicker);
         assertEquals(13, useTimes.getDisplayedValues().length);
+        // The search answers the page with the day use's check-in hour.
+        condition.findViewById(R.id.material_button).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                shadowOf(condition).getResultCode(), shadowOf(condition).getResultIntent());
+        assertEquals(15, ((Map<?, ?>) ((Map<?, ?>) reply.value).get("stayPeriod")).get("checkInTime"));
     }
 
     /** B4: the area list comes from the server's area tree; a large area goes on to the hotel list. */
@@ -444,6 +449,69 @@ public class HotelSearchTest {
         args.put("destination", destination);
         fromDart("goToConditionSettings", args);
         return AppHost.start(shadowOf(main).getNextStartedActivityForResult().intent);
+    }
+
+    /** Turns a wheel picker of the activity to this index as a swipe does. */
+    private static void turn(Activity activity, int id, int index) {
+        android.widget.NumberPicker picker = activity.findViewById(id);
+        int old = picker.getValue();
+        picker.setValue(index);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, index);
+    }
+
+    /**
+     * B1: the main page's stay setting opens the condition editor for its nights; the editor's
+     * search answers the page with the stay. A request without nights opens nothing.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void staySettingAnswersThePageWithTheStay() throws Exception {
+        Activity main = startApp();
+        DartExecutor.Reply reply = fromDart("goToStayDateSetting", new HashMap<>(Map.of("count", 1)));
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity editor = AppHost.start(open);
+        editor.findViewById(R.id.material_button).performClick();
+        shadowOf(main).receiveResult(open, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        Map<String, Object> stay = (Map<String, Object>) ((Map<String, Object>) reply.value).get("stayPeriod");
+        assertEquals(1, stay.get("count"));
+        assertEquals(false, stay.containsKey("checkInTime"));
+        assertEquals(new HashMap<>(), fromDart("goToStayDateSetting", new HashMap<>()).value);
+    }
+
+    /**
+     * B8: the search form's stay row opens the condition editor; a budget picked on its wheel
+     * comes back into the form, whose count narrows to the hotels with a plan in the budget.
+     */
+    @Test
+    public void editorsBudgetNarrowsTheFormsCount() throws Exception {
+        Activity main = startApp();
+        Activity form = conditionSettings(main, kyoto());
+        AppHost.awaitText(form, "2", 10000);
+        form.findViewById(R.id.condition_stay_layout).performClick();
+        Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity editor = AppHost.start(open);
+        editor.findViewById(R.id.budget_tab_button).performClick();
+        turn(editor, R.id.search_budget_wheel_per_room_min, 3);
+        editor.findViewById(R.id.material_button).performClick();
+        shadowOf(form).receiveResult(open, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertTrue(AppHost.awaitText(form, "1", 10000).toString(), AppHost.texts(form).contains("1"));
+    }
+
+    /** B10: the same-night screen's own guest setting opens the condition editor, whose search goes on to the destination. */
+    @Test
+    public void tonightsGuestSettingGoesOnToTheDestination() throws Exception {
+        startApp();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        fromDart("goToTonight", null);
+        Activity tonight = AppHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        tonight.findViewById(R.id.edit_condition_button).performClick();
+        Intent open = shadowOf(tonight).getNextStartedActivityForResult().intent;
+        Activity editor = AppHost.start(open);
+        editor.findViewById(R.id.material_button).performClick();
+        shadowOf(tonight).receiveResult(open, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DestinationActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("perperson", false));
     }
 
     /**
