@@ -81,7 +81,7 @@ final class BookingPlan {
         return null;
     }
 
-    /** The plan the member books: its hotel's check-in hours, meals, room and points. */
+    /** The plan the member books: its hotel's check-in hours, meals, room, points and cancel dates. */
     private StubServer.Answer plan(StubServer.Request r) {
         Map<String, Object> hotel = hotel(r);
         Map<String, Object> plan = hotel == null ? null : planOf(hotel, r.param("planCd"));
@@ -109,6 +109,11 @@ final class BookingPlan {
         p.put("ansNcssryFlg", "0");
         p.put("yadRequestFlg", "1");
         p.put("pamphKakuninFlg", "0");
+        // Booking closes on the stay's day; cancelling is free until the day before (as confirm says).
+        LocalDate stay = r.param("stayDay") == null ? LocalDate.now() : LocalDate.parse(r.param("stayDay"), DAY);
+        p.put("rsvEndDay", stay.format(SLASHED));
+        p.put("rsvCancelEndDay", stay.minusDays(1).format(SLASHED));
+        p.put("cancellationFreeStatus", Map.of("cancellationFreeType", 3, "cancellationFreeDate", stay.minusDays(1).format(SLASHED)));
         p.put("yad", Map.of("yadName", Data.str(hotel, "name"), "rewardPointRate", Data.num(plan, "point")));
         p.put("todayDate", LocalDate.now().format(DAY));
         return StubServer.Answer.json(Map.of("plan", p));
@@ -321,6 +326,7 @@ final class BookingPlan {
         out.put("usePoint", String.valueOf(usePoint));
         out.put("useCommonPoint", String.valueOf(useCommonPoint));
         out.put("payReal", String.valueOf(total - usePoint - useCommonPoint));
+        out.put("rsvChangeEndDay", in.minusDays(1).format(SLASHED));
         out.put("rsvCancelEndDay", in.minusDays(1).format(SLASHED));
         Map<String, Object> cap = new LinkedHashMap<>();
         cap.put("capName1Kj", r.param("capName1Kj"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,84 +17,137 @@ import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentActivity;
 
+import io.flutter.embedding.engine.FlutterEngineCache;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
-import net.brisavik.android.activity.ReservationActivity;
+import net.brisavik.android.activity.PlanDetailActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** D1: a signed-in member books a plan: input, payment, confirm, complete. */
+/**
+ * D1: a signed-in member books a plan from its detail, opened by the main screen's bridge: input,
+ * payment, confirm, complete. The server fixes the A/B cases the steps read.
+ */
 @Config(shadows = {ShadowHttps.Json.class, ShadowHttps.Secure.class})
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
+    private StubServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = Member.signIn();
+        // Guests start at none (YADO_0029 X); the steps' plain submit buttons (SMJALAN_21276 X).
+        fixCase("YADO_0029", "X_YADO_0029");
+        fixCase("SMJALAN_21276", "SMJALAN_21276_X");
+        fixCase("SMJALAN_20468", "SMJALAN_20468_X");
+    }
+
+    @After
+    public void unfixCases() {
+        for (Map<String, Object> test : tests()) {
+            test.remove("fixed");
+        }
+    }
+
     @Test
     public void bookAPlanShowsAndStoresTheReservation() throws Exception {
-        StubServer server = Member.signIn();
         // Input: the member's name comes filled in; a check-in time and one adult are chosen.
-        Activity shown = openBooking();
+        Activity shown = openBooking("P1", "R1");
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("タビノ"));
         shown = submitInput(shown, R.id.man_increase);
 
         // Payment, at the hotel: the plan's price for one adult a night.
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("9,800"));
-        step(shown, "payment_fragment").findViewById(R.id.submit).performClick();
-        shown = AppHost.follow(shown, 1000, 20000);
+        shown = next(shown, "payment_fragment", R.id.submit);
 
-        step(shown, "confirm_fragment").findViewById(R.id.btn_confirm).performClick();
-        shown = AppHost.follow(shown, 1000, 20000);
+        // Confirm: the change and cancel deadlines, the day before the stay.
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("変更　　　：2027/01/08\nキャンセル：2027/01/08"));
+        shown = next(shown, "confirm_fragment", R.id.btn_confirm);
 
-        // Complete: the number shown is the reservation the member's list now holds.
-        step(shown, "complete_fragment");
-        String number = null;
-        for (String text : AppHost.texts(shown)) {
-            if (text.matches("0R\\d{8}")) {
-                number = text;
-            }
-        }
-        assertNotNull(AppHost.texts(shown).toString(), number);
-        String shownNumber = number;
-        @SuppressWarnings("unchecked")
-        Map<String, Object> stored = ((List<Map<String, Object>>) server.dataSet("member").get("reservations")).stream()
-                .filter(r -> r.get("no").equals(shownNumber)).findFirst().orElseThrow();
+        Map<String, Object> stored = completed(shown);
         assertEquals("300001", stored.get("hotelId"));
         assertEquals("2027/01/09", stored.get("checkIn"));
         assertEquals("9800", stored.get("pay"));
     }
 
+    /** Another plan: a twin for two. */
+    @Test
+    public void bookATwinForTwo() throws Exception {
+        Activity shown = submitInput(openBooking("P2", "R2"), R.id.man_increase, R.id.woman_increase);
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("22,600"));
+        shown = next(next(shown, "payment_fragment", R.id.submit), "confirm_fragment", R.id.btn_confirm);
+
+        Map<String, Object> stored = completed(shown);
+        assertEquals("P2", stored.get("plan"));
+        assertEquals(2, stored.get("persons"));
+        assertEquals("22600", stored.get("pay"));
+    }
+
+    /** No guest in the room: the input's own check names the room and the booking stays on input. */
+    @Test
+    public void aRoomLeftEmptyStaysOnInput() throws Exception {
+        Activity shown = submitInput(openBooking("P1", "R1"));
+        step(shown, "input_fragment");
+        // The dialog shows the messages with their spaces taken out.
+        assertTrue(dialogTexts(shown).toString(),
+                dialogTexts(shown).contains(shown.getString(R.string.reservation_input_fragment_text_17, 1).replace(" ", "")));
+    }
+
     /** More guests than the room type holds: the plan check's message is shown and input stays. */
     @Test
     public void tooManyGuestsForTheRoomStayOnInput() throws Exception {
-        Member.signIn();
-        Activity shown = submitInput(openBooking(), R.id.man_increase, R.id.woman_increase);
-
+        Activity shown = submitInput(openBooking("P1", "R1"), R.id.man_increase, R.id.woman_increase);
         step(shown, "input_fragment");
-        List<String> dialog = new ArrayList<>();
-        for (Fragment f : ((FragmentActivity) shown).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                texts(((DialogFragment) f).getDialog().getWindow().getDecorView(), dialog);
-            }
-        }
-        assertTrue(dialog.toString(), dialog.contains("この部屋タイプには1名様までご宿泊いただけます"));
+        assertTrue(dialogTexts(shown).toString(), dialogTexts(shown).contains("この部屋タイプには1名様までご宿泊いただけます"));
     }
 
-    /** Booking plan P1 (a single room) of hotel 300001 for one night, as PlanDetailActivity.openReservation starts it. */
-    private static Activity openBooking() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationActivity.class)
-                .putExtra("hotel_code", "300001").putExtra("plan_code", "P1").putExtra("room_code", "R1")
-                .putExtra("stay_day", "20270109").putExtra("stay_count", 1).putExtra("room_count", 1)
-                .putExtra("midnight_flg", 0);
-        return AppHost.follow(AppHost.start(intent), 1000, 20000);
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> tests() {
+        return (List<Map<String, Object>>) server.dataSet("abtests").get("tests");
+    }
+
+    private void fixCase(String testId, String caseName) {
+        for (Map<String, Object> test : tests()) {
+            if (testId.equals(test.get("testId"))) {
+                test.put("fixed", caseName);
+            }
+        }
+    }
+
+    /**
+     * From the app's start: the main screen's page opens plan detail (goToPlanDetail) of hotel
+     * 300001 for one adult on 2027/01/09, whose reserve button opens the booking.
+     */
+    private static Activity openBooking(String plan, String room) throws Exception {
+        Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
+        Map<String, Object> condition = new HashMap<>();
+        condition.put("stayPeriod", new HashMap<>(Map.of("from", "20270109T000000", "to", "20270110T000000")));
+        condition.put("roomCount", 1);
+        condition.put("guestCount", new HashMap<>(Map.of("adults", 1)));
+        Map<String, Object> args = new HashMap<>();
+        args.put("hotelId", "300001");
+        args.put("planCode", plan);
+        args.put("roomCode", room);
+        args.put("searchCondition", condition);
+        FlutterEngineCache.getInstance().get("main").getDartExecutor()
+                .callFromDart("net.brisavik.flutter.main", "goToPlanDetail", args);
+        PlanDetailActivity detail = (PlanDetailActivity) AppHost.follow(main, 3000, 20000);
+        detail.bottomReserveButton.performClick();
+        return AppHost.follow(detail, 2000, 20000);
     }
 
     /** Chooses the first check-in time, adds the guests (each button one tap) to the first room and goes on. */
@@ -108,7 +160,38 @@ public class BookingTest {
             room.findViewById(guest).performClick();
         }
         input.findViewById(R.id.submit).performClick();
-        return AppHost.follow(shown, 1000, 20000);
+        return AppHost.follow(shown, 2000, 20000);
+    }
+
+    private static Activity next(Activity shown, String tag, int button) throws Exception {
+        step(shown, tag).findViewById(button).performClick();
+        return AppHost.follow(shown, 2000, 20000);
+    }
+
+    /** Complete: the number shown is the reservation the member's list now holds. */
+    private Map<String, Object> completed(Activity shown) {
+        step(shown, "complete_fragment");
+        String number = null;
+        for (String text : AppHost.texts(shown)) {
+            if (text.matches("0R\\d{8}")) {
+                number = text;
+            }
+        }
+        assertNotNull(AppHost.texts(shown).toString(), number);
+        String shownNumber = number;
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> reservations = (List<Map<String, Object>>) server.dataSet("member").get("reservations");
+        return reservations.stream().filter(r -> r.get("no").equals(shownNumber)).findFirst().orElseThrow();
+    }
+
+    private static List<String> dialogTexts(Activity shown) {
+        List<String> out = new ArrayList<>();
+        for (Fragment f : ((FragmentActivity) shown).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                texts(((DialogFragment) f).getDialog().getWindow().getDecorView(), out);
+            }
+        }
+        return out;
     }
 
     private static List<String> texts(View v, List<String> out) {
