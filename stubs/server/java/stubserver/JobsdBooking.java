@@ -4,9 +4,12 @@ import java.util.Map;
 
 /**
  * Booking answers for the member's reservations in data/member.json: one reservation's detail
- * (uwa1000 rsvdetail, asked with rsv_no), with its hotel and plan from data/hotels.json.
+ * (uwa1000 rsvdetail, asked with rsv_no), with its hotel and plan from data/hotels.json; one paid
+ * at the hotel and still to come can change its payment.
  */
 final class JobsdBooking {
+
+    private static final java.time.format.DateTimeFormatter SLASHED = java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd");
 
     private JobsdBooking() {
     }
@@ -68,6 +71,12 @@ final class JobsdBooking {
                 .el("ServiceCharge", "0円")
                 .el("CardSettleFlg", Data.str(rsv, "cardSettle"))
                 .el("TotalGetPoint", Data.num(rsv, "getPoint"));
+        // Paid at the hotel and still to come: the payment can be changed to a card until the day before.
+        java.time.LocalDate in = java.time.LocalDate.parse(Data.str(rsv, "checkIn"), SLASHED);
+        if ("0".equals(Data.str(rsv, "cardSettle")) && in.isAfter(java.time.LocalDate.now())) {
+            xml.open("SettleTypeChangeInfo").el("SettleTypeChangeFlg", "1")
+                    .el("SettleTypeChangeLimitMsg", japaneseDate(in.minusDays(1).format(SLASHED)) + "までお支払い方法を変更できます").close();
+        }
         return StubServer.Answer.xml(200, xml);
     }
 

@@ -1,10 +1,14 @@
 package net.brisavik.android.booking;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
 
 import java.util.List;
 
@@ -16,20 +20,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D4: a reservation opened by its number alone (as the Flutter bridge opens it) shows its detail. */
+import stubserver.StubServer;
+
+/**
+ * D4: a reservation opened by its number alone (as the main screen's bridge opens it) shows its
+ * detail; one paid at the hotel and still to come opens its payment change on the web.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationDetailTest {
 
     @Test
     public void reservationNumberFindsTheHotelAndShowsTheDetail() throws Exception {
-        Member.signIn();
+        StubServer server = Member.signIn();
+        Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
         // The number alone: the screen pages the member's list for the hotel, then asks the detail.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationDetailActivity.class)
-                .putExtra("rsv_no", "0R00000002");
-        Activity shown = AppHost.follow(AppHost.start(intent), 2000, 15000);
+        FlutterEngineCache.getInstance().get("main").getDartExecutor()
+                .callFromDart("net.brisavik.flutter.main", "goToReservationDetailWithReservationId", "0R00000002");
+        Activity shown = AppHost.follow(main, 2000, 15000);
+        assertTrue(shown.toString(), shown instanceof ReservationDetailActivity);
         assertFalse(shown.isFinishing());
         List<String> texts = AppHost.texts(shown);
         assertTrue(texts.toString(), texts.contains("0R00000002"));
         assertTrue(texts.toString(), texts.contains("新宿ステーションホテル"));
+
+        // Paid at the hotel: the payment change row opens the web's change page for this reservation.
+        ((ReservationDetailActivity) shown).settleTypeChangeBtn.performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        String page = web.getDataString();
+        assertEquals(server.url() + "ji/pc/jit6001Login.do", page.split("\\?")[0]);
+        assertTrue(page, page.contains("TEMP1=rsvNo%2B0R00000002%23"));
     }
 }
