@@ -74,6 +74,7 @@ final class JobsdCoupons {
             out.put("allPlanApplyFlg", targetPlansOf(hotel, c).size() == Data.list(hotel, "plans").size());
             out.put("discountPrice", Data.num(c, "discount"));
             out.put("minTotalPrice", Data.num(c, "minPrice"));
+            out.put("maxUseCount", Data.num(c, "maxUse"));
             out.put("getStrDateTime", from + " 00:00");
             out.put("getEndDateTime", to + " 23:59");
             out.put("rsvStrDateTime", from + " 00:00");
@@ -160,6 +161,7 @@ final class JobsdCoupons {
             out.put("rsvEndDateTime", Data.str(c, "to").replace('-', '/') + " 23:59");
             out.put("minTotalPrice", String.valueOf(Data.num(c, "minPrice")));
             out.put("discountPrice", String.valueOf(Data.num(c, "discount")));
+            out.put("maxUseCount", Data.num(c, "maxUse"));
             out.put("gotDiscountCouponFlg", capId != null && acquired.contains(capId + "/" + Data.str(c, "id")) ? "1" : "0");
             found.add(out);
         }

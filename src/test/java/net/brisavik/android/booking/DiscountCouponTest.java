@@ -57,6 +57,8 @@ public class DiscountCouponTest {
             List<String> texts = AppHost.texts(shown);
             assertTrue(texts.toString(), texts.contains("1,000円引きクーポン"));
             assertTrue(texts.toString(), texts.contains(shown.getString(R.string.coupon_id, "C300001")));
+            // The coupon's uses, as the server counts them.
+            assertTrue(texts.toString(), texts.contains("1回まで利用可"));
 
             // Its target plans: the hotel's plans whose price reaches the coupon's minimum (10,000円).
             shown.findViewById(R.id.btn_coupon_plan).performClick();
