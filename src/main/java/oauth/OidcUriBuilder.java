@@ -156,7 +156,7 @@ public class OidcUriBuilder
 {
 
         Uri.Builder buider = new Uri.Builder()
-        .scheme( baseUri.getScheme() ).authority( baseUri.getAuthority() )
+        .scheme( baseUri.getScheme() ).encodedAuthority( baseUri.getEncodedAuthority() )
         .path( baseUri.getPath() );
 
         for ( String key : baseUri.getQueryParameterNames() )

@@ -29,6 +29,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import devicekeystore.AndroidKeyStoreProvider;
+
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
 import org.robolectric.Robolectric;
@@ -75,6 +77,8 @@ public final class AppHost {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
             Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         }
+        // The device's key store, which Android installs in every app process (the stand-in's).
+        AndroidKeyStoreProvider.install();
         // On a device Binder tells a provider its caller's package; Robolectric calls providers
         // directly, so the UUID provider is told the app itself asks.
         ContentProvider uuid = ShadowContentResolver.getProvider(

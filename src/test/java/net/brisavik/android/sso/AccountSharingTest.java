@@ -1,17 +1,26 @@
 package net.brisavik.android.sso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import jp.co.prilelor.ridsso.account.RSOAccountAuthenticatorService;
+import jp.co.prilelor.ridsso.view.addaccount.RSOAddAccountActivity;
 
 import jp.co.prilelor.ridsso.view.chooseaccount.RSOChooseAccountActivity;
 
@@ -23,9 +32,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
+
+import net.brisavik.android.AppHost;
+import net.brisavik.android.auth.AuthTestServer;
+import net.brisavik.android.auth.JalanAuth;
+import net.brisavik.android.auth.JalanAuthConfig;
+
 import sso.authenticator.AccountRepository;
 
-/** I6: shared accounts are added to AccountManager and one of them is chosen on the choice screen. */
+import stubserver.StubServer;
+
+/**
+ * I6: shared accounts are added to AccountManager and one of them is chosen on the choice screen;
+ * another app's request for a shared account opens the add-account screen on the sign-in page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVisibleAccountManager.class)
 public class AccountSharingTest {
@@ -54,5 +75,51 @@ public class AccountSharingTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(shared[1].name, result.getStringExtra("authAccount"));
         assertEquals("jp.co.solnevan", result.getStringExtra("accountType"));
+    }
+
+    /** As AccountManager hands another app's addAccount to this app's authenticator service. */
+    @Test
+    public void anotherAppsAddAccountOpensTheSignInPage() throws Exception {
+        StubServer server = AuthTestServer.INSTANCE.getServer();
+        JwsSettings.setBaseUrl(server.url());
+        AppHost.pointAt(server);
+        JalanAuth.initialize(JalanAuthConfig.newBuilder().setBaseUrl(server.url()).setClientId("client")
+                .setFrontUrl(server.url()).setApiUrl(server.url()).setAppType("android").build());
+        AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
+
+        List<String> told = new ArrayList<>();
+        AccountAuthenticatorResponse response = new AccountAuthenticatorResponse(new IAccountAuthenticatorResponse.Stub() {
+            @Override
+            public void onResult(Bundle value) {
+                told.add("result");
+            }
+
+            @Override
+            public void onRequestContinued() {
+                told.add("continued");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                told.add("error " + code + " " + message);
+            }
+        });
+        Bundle options = new Bundle();
+        options.putString(AccountManager.KEY_ANDROID_PACKAGE_NAME, "jp.example.partner");
+        options.putString("selfIssuedIdPRedirectUri", "https://partner.example/sso");
+        options.putString("baseAuthZRequestUriString", server.url() + "member/OIDCLogin/?client_id=partner&response_type=code&scope=openid");
+        RSOAccountAuthenticatorService service = Robolectric.buildService(RSOAccountAuthenticatorService.class).create().get();
+        Bundle result = service.authenticator.addAccount(response, "jp.co.solnevan", null, null, options);
+
+        // The device's key makes the request's thumbprint; the screen stays on the sign-in page.
+        RSOAddAccountActivity screen = (RSOAddAccountActivity) AppHost.follow(
+                AppHost.start(result.getParcelable(AccountManager.KEY_INTENT)), 1000, 10000);
+        assertEquals(List.of("continued"), told);
+        assertFalse(screen.isFinishing());
+        Uri page = Uri.parse(shadowOf(screen.webView).getLastLoadedUrl());
+        assertEquals(server.url() + "member/OIDCLogin/", page.toString().split("\\?")[0]);
+        assertEquals("partner", page.getQueryParameter("client_id"));
+        assertEquals("https://partner.example/sso", page.getQueryParameter("redirect_uri"));
+        assertFalse(page.getQueryParameter("thumbprint").isEmpty());
     }
 }
