@@ -169,9 +169,10 @@ final class BookingPlan {
         out.put("totalPrice", String.valueOf(total));
         out.put("service", "0");
         out.put("serviceRate", "0");
-        out.put("settleFlg", "0");
+        // Every hotel takes cards (its detail's CreditCard): the member pays at the hotel or by card.
+        out.put("settleFlg", "1");
         out.put("cardPaymentFlg", "0");
-        out.put("cardUsableFlg", "0");
+        out.put("cardUsableFlg", "1");
         out.put("rsvPlanCheckCd", "1");
         out.put("availableTotalPoint", String.valueOf(points));
         out.put("availablePoint", String.valueOf(points));
