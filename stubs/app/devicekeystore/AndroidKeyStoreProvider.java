@@ -36,9 +36,14 @@ public final class AndroidKeyStoreProvider extends Provider {
         put("KeyPairGenerator.RSA", RsaGenerator.class.getName());
     }
 
-    /** Installs the provider once, as the platform does when an app process starts. */
+    /**
+     * Installs the provider, as the platform does when an app process starts. The host runs each
+     * app in a class loader of its own in one JVM, so one installed from another loader is replaced.
+     */
     public static void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) {
+        Provider installed = Security.getProvider("AndroidKeyStore");
+        if (installed == null || installed.getClass() != AndroidKeyStoreProvider.class) {
+            Security.removeProvider("AndroidKeyStore");
             Security.addProvider(new AndroidKeyStoreProvider());
         }
     }
