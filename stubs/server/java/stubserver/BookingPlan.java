@@ -344,6 +344,14 @@ final class BookingPlan {
         out.put("memberEMail", r.param("memberEMail"));
         out.put("memberName", r.param("simei1Kj") + " " + r.param("simei2Kj"));
         out.put("creditCardSettle", r.param("creditCardSettle"));
+        if ("1".equals(r.param("creditCardSettle"))) {
+            // The card as entered; its tracking id names this payment when it is booked.
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("creditCardOwner", r.param("creditCardOwner"));
+            card.put("creditCardSaveFlg", r.param("creditCardSaveFlg"));
+            card.put("trackingId", "T" + key);
+            out.put("creditCardInfo", card);
+        }
         out.put("reply", r.param("reply"));
         out.put("yadRequest", r.param("yadRequest"));
         out.put("mailMagRcvFlg", r.param("mailMagRcvFlg"));
