@@ -16,6 +16,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import io.flutter.embedding.engine.FlutterEngineCache;
+
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -49,10 +51,12 @@ public class DiscountCouponTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         try {
             Member.signIn();
-            // As NavigationHandler.openDiscountCouponList builds it.
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountCouponListActivity.class)
-                    .putExtra("hotel_code", "300001");
-            Activity shown = AppHost.follow(AppHost.start(intent), 1000, 15000);
+            // From the app's start: the main screen's page opens a hotel's coupons (goToCouponList).
+            Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
+            FlutterEngineCache.getInstance().get("main").getDartExecutor()
+                    .callFromDart("net.brisavik.flutter.main", "goToCouponList", "300001");
+            Activity shown = AppHost.follow(main, 1000, 15000);
+            assertTrue(shown.toString(), shown instanceof DiscountCouponListActivity);
             assertFalse(shown.isFinishing());
             List<String> texts = AppHost.texts(shown);
             assertTrue(texts.toString(), texts.contains("1,000円引きクーポン"));
