@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -95,6 +97,31 @@ public class BookingTest {
         assertEquals("P2", stored.get("plan"));
         assertEquals(2, stored.get("persons"));
         assertEquals("22600", stored.get("pay"));
+    }
+
+    /**
+     * D2: paying by card, a new card entered on the card form (its "ok" page hands the card token
+     * back) is the payment step's card, shown with its expiry, and the booking is paid by card.
+     */
+    @Test
+    public void bookWithANewCard() throws Exception {
+        Activity shown = submitInput(openBooking("P1", "R1"), R.id.man_increase);
+        View payment = step(shown, "payment_fragment");
+        payment.findViewById(R.id.checked_id_2).performClick();
+        payment.findViewById(R.id.new_card_button).performClick();
+        Activity form = AppHost.follow(shown, 1000, 10000);
+        WebView web = form.findViewById(R.id.web_view);
+        String ok = Uri.parse(shadowOf(web).getLastLoadedUrl()).buildUpon().path("us/usp5000/input_creditcard_ok")
+                .clearQuery().appendQueryParameter("sbpsToken", "tok-1").appendQueryParameter("maskedCcNumber", "************1111")
+                .appendQueryParameter("ccExpiration", "202708").appendQueryParameter("cardBrandCode", "V").build().toString();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ok));
+        shadowOf(shown).receiveResult(shadowOf(shown).getNextStartedActivityForResult().intent,
+                shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2027/08", ((TextView) payment.findViewById(R.id.card_expiration_text)).getText().toString());
+
+        shown = next(next(shown, "payment_fragment", R.id.submit), "confirm_fragment", R.id.btn_confirm);
+        assertEquals("1", completed(shown).get("cardSettle"));
     }
 
     /** No guest in the room: the input's own check names the room and the booking stays on input. */

@@ -10,22 +10,33 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.List;
 import java.util.Map;
 
 import net.brisavik.android.AppHost;
+import net.brisavik.android.R;
+import net.brisavik.android.activity.HomeActivity;
+import net.brisavik.android.activity.MyPageActivity;
 import net.brisavik.android.activity.SightseeingReviewInputActivity;
 import net.brisavik.android.booking.Member;
 import net.brisavik.android.auth.JalanAuth;
 import net.brisavik.android.auth.JalanAuthActivity;
+import net.brisavik.android.ui.fragment.TopFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** I3: member info (mail address, nickname, points: mailaddress.do) for a signed-in member. */
+/**
+ * I3: member info (mail address, nickname, points: mailaddress.do) for a signed-in member, on the
+ * review form and on my page; I4: my page's logout button signs the member out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MemberInfoTest {
 
@@ -65,5 +76,26 @@ public class MemberInfoTest {
         } finally {
             member.put("nickname", nickname);
         }
+    }
+
+    /** From the app's start: the home's member stage opens my page, whose logout button signs out. */
+    @Test
+    public void myPageShowsTheMemberAndLogsOut() throws Exception {
+        Member.signIn();
+        AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
+        HomeActivity home = (HomeActivity) AppHost.openHome();
+        TopFragment top = (TopFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TopFragment).findFirst().orElseThrow();
+        top.memberInfoHeader.findViewById(R.id.rank_label).performClick();
+        MyPageActivity myPage = (MyPageActivity) AppHost.follow(home, 3000, 20000);
+        List<String> texts = AppHost.texts(myPage);
+        assertTrue(texts.toString(), texts.contains("たろう") && texts.contains("レギュラー") && texts.contains("1,200"));
+
+        myPage.logoutButton.performClick();
+        AppHost.follow(myPage, 2000, 15000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(myPage.isFinishing());
+        assertFalse(JalanAuth.isAccessTokenAvailable(myPage));
     }
 }
