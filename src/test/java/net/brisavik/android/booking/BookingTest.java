@@ -86,10 +86,14 @@ public class BookingTest {
         assertEquals("9800", stored.get("pay"));
     }
 
-    /** Another plan: a twin for two. */
+    /** Another plan, a twin for two, in the case whose input button also tells the free cancellation. */
     @Test
-    public void bookATwinForTwo() throws Exception {
-        Activity shown = submitInput(openBooking("P2", "R2"), R.id.man_increase, R.id.woman_increase);
+    public void bookATwinForTwoWithFreeCancellationShown() throws Exception {
+        fixCase("SMJALAN_20468", "SMJALAN_20468_A");
+        Activity shown = openBooking("P2", "R2");
+        String button = ((TextView) step(shown, "input_fragment").findViewById(R.id.submit)).getText().toString();
+        assertTrue(button, button.endsWith("1月8日まで"));
+        shown = submitInput(shown, R.id.man_increase, R.id.woman_increase);
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("22,600"));
         shown = next(next(shown, "payment_fragment", R.id.submit), "confirm_fragment", R.id.btn_confirm);
 
