@@ -81,7 +81,7 @@ final class BookingPlan {
         return null;
     }
 
-    /** The plan the member books: its hotel's check-in hours, meals, room and points. */
+    /** The plan the member books: its hotel's check-in hours, meals, room, points and cancel dates. */
     private StubServer.Answer plan(StubServer.Request r) {
         Map<String, Object> hotel = hotel(r);
         Map<String, Object> plan = hotel == null ? null : planOf(hotel, r.param("planCd"));
@@ -109,6 +109,11 @@ final class BookingPlan {
         p.put("ansNcssryFlg", "0");
         p.put("yadRequestFlg", "1");
         p.put("pamphKakuninFlg", "0");
+        // Booking closes on the stay's day; cancelling is free until the day before (as confirm says).
+        LocalDate stay = r.param("stayDay") == null ? LocalDate.now() : LocalDate.parse(r.param("stayDay"), DAY);
+        p.put("rsvEndDay", stay.format(SLASHED));
+        p.put("rsvCancelEndDay", stay.minusDays(1).format(SLASHED));
+        p.put("cancellationFreeStatus", Map.of("cancellationFreeType", 3, "cancellationFreeDate", stay.minusDays(1).format(SLASHED)));
         p.put("yad", Map.of("yadName", Data.str(hotel, "name"), "rewardPointRate", Data.num(plan, "point")));
         p.put("todayDate", LocalDate.now().format(DAY));
         return StubServer.Answer.json(Map.of("plan", p));
@@ -164,9 +169,10 @@ final class BookingPlan {
         out.put("totalPrice", String.valueOf(total));
         out.put("service", "0");
         out.put("serviceRate", "0");
-        out.put("settleFlg", "0");
+        // Every hotel takes cards (its detail's CreditCard): the member pays at the hotel or by card.
+        out.put("settleFlg", "1");
         out.put("cardPaymentFlg", "0");
-        out.put("cardUsableFlg", "0");
+        out.put("cardUsableFlg", "1");
         out.put("rsvPlanCheckCd", "1");
         out.put("availableTotalPoint", String.valueOf(points));
         out.put("availablePoint", String.valueOf(points));
@@ -321,6 +327,7 @@ final class BookingPlan {
         out.put("usePoint", String.valueOf(usePoint));
         out.put("useCommonPoint", String.valueOf(useCommonPoint));
         out.put("payReal", String.valueOf(total - usePoint - useCommonPoint));
+        out.put("rsvChangeEndDay", in.minusDays(1).format(SLASHED));
         out.put("rsvCancelEndDay", in.minusDays(1).format(SLASHED));
         Map<String, Object> cap = new LinkedHashMap<>();
         cap.put("capName1Kj", r.param("capName1Kj"));
@@ -337,6 +344,14 @@ final class BookingPlan {
         out.put("memberEMail", r.param("memberEMail"));
         out.put("memberName", r.param("simei1Kj") + " " + r.param("simei2Kj"));
         out.put("creditCardSettle", r.param("creditCardSettle"));
+        if ("1".equals(r.param("creditCardSettle"))) {
+            // The card as entered; its tracking id names this payment when it is booked.
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("creditCardOwner", r.param("creditCardOwner"));
+            card.put("creditCardSaveFlg", r.param("creditCardSaveFlg"));
+            card.put("trackingId", "T" + key);
+            out.put("creditCardInfo", card);
+        }
         out.put("reply", r.param("reply"));
         out.put("yadRequest", r.param("yadRequest"));
         out.put("mailMagRcvFlg", r.param("mailMagRcvFlg"));

@@ -32,6 +32,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import devicekeystore.AndroidKeyStoreProvider;
+
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
 import net.brisavik.android.activity.HomeActivity;
@@ -89,6 +91,8 @@ public final class AppHost {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
             Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         }
+        // The device's key store, which Android installs in every app process (the stand-in's).
+        AndroidKeyStoreProvider.install();
         // Android creates a service on its first bind and hands the connection its binder;
         // Robolectric hands a null binder unless told. The app binds one service, the bookmark
         // sync, which follow() also runs when the app starts it. (Its manager, a process-wide
