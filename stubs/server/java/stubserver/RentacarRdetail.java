@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A member's rent-a-car reservation detail (reservation_detail): the reservation as RentacarH9
+ * A member's rent-a-car reservation detail (reservation_detail): the reservation as RentacarCancel
  * answers it before a cancel, with the points to be given and the member's names, birth date and
  * age on the rent day as registrant, driver and payer; a paid-online reservation carries its
  * payment detail (the amount, no cancel fee yet, refund of the whole amount).
@@ -29,7 +29,7 @@ final class RentacarRdetail {
 
     @SuppressWarnings("unchecked")
     private static StubServer.Answer detail(StubServer server, StubServer.Request r) {
-        Map<String, Object> answer = (Map<String, Object>) Json.parse(new String(RentacarH9.answer(server, r, false).body, StandardCharsets.UTF_8));
+        Map<String, Object> answer = (Map<String, Object>) Json.parse(new String(RentacarCancel.answer(server, r, false).body, StandardCharsets.UTF_8));
         Map<String, Object> response = (Map<String, Object>) answer.get("response");
         Map<String, Object> result = (Map<String, Object>) ((List<Object>) response.get("results")).get(0);
         if (!"N19000".equals(result.get("status"))) {

@@ -10,7 +10,7 @@ import java.util.Map;
  * What a signed-in member posts about a spot or event (multipart, answered in the XML
  * SightSeeingReviewResponse / SightSeeingPhotoResponse read): a review (kuchikomi/post.do) joins
  * the spot's reviews, its pictures (img_file_list[i]) and a posted photo (kuchikomipict/post.do)
- * join its photos, so the review and photo lists (JobsgSight) show them; a like (oua1521, JSON
+ * join its photos, so the review and photo lists (SightSpots) show them; a like (oua1521, JSON
  * SightSeeingLikeResponse) marks a photo for the member, and the photo list counts the marks; the
  * member's want-to-go list (oua1501 adds or removes spots and events, oua1511 lists them by
  * category, nearest first when given a position) is what the app's want-to-go sync merges with.

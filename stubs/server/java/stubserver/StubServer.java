@@ -150,10 +150,10 @@ public final class StubServer {
         DetailReviews.register(this);
         Reservations.register(this);
         MemberClips.register(this);
-        JobsdBooking.register(this);
-        JobsdCoupons.register(this);
-        CouponD5.register(this); // d5
-        JobsgSight.register(this, dataDir);
+        ReservationDetail.register(this);
+        DiscountCoupons.register(this);
+        DpCouponCampaigns.register(this); // d5
+        SightSpots.register(this, dataDir);
         SightPosts.register(this);
         SightAreaMap.register(this);
         SearchPlaces.register(this);
@@ -166,11 +166,11 @@ public final class StubServer {
         RentacarPlans.register(this);
         RentacarWatch.register(this); // rmine
         RentacarReserve.register(this);
-        RentacarH4Coupons.register(this); // h4
-        RentacarH9.register(this);
+        RentacarCoupons.register(this); // h4
+        RentacarCancel.register(this);
         RentacarRdetail.register(this); // rdetail
-        RentacarH6Reserve.register(this); // h6
-        RinputScore.register(this); // rinput
+        RentacarBooking.register(this); // h6
+        RentacarScore.register(this); // rinput
         OnsenAreas.register(this);
         Suggest.register(this);
         AdsClickAds.register(this);

@@ -12,9 +12,9 @@ import java.util.Map;
  * read: the spot/event list (Rst0136, SightseeingListResponse) and the spot detail (Rst0137,
  * SightseeingSpotDetailResponse), the event detail (Rst0133, JWS XML), the reviews (oua1531) and photos (oua1541) of a spot or event, the genres (oua1592), a large area's cities and their towns (oua1591). Those clients use https: SightTls answers it on the same port.
  */
-final class JobsgSight {
+final class SightSpots {
 
-    private JobsgSight() {
+    private SightSpots() {
     }
 
     static void register(StubServer server, Path dataDir) {

@@ -18,17 +18,17 @@ import java.util.concurrent.ConcurrentHashMap;
  * cassette status 1 before and 2 after distribution; no member: leadFlg 1). What members acquired is kept in memory for this run. Dates go out as
  * yyyyMMdd; a coupon is distributed (status 1) between getFrom and getTo, Tokyo time.
  */
-final class CouponD5 {
+final class DpCouponCampaigns {
 
     private final StubServer server;
     private final Set<String> acquired = ConcurrentHashMap.newKeySet();
 
-    private CouponD5(StubServer server) {
+    private DpCouponCampaigns(StubServer server) {
         this.server = server;
     }
 
     static void register(StubServer server) {
-        CouponD5 c = new CouponD5(server);
+        DpCouponCampaigns c = new DpCouponCampaigns(server);
         server.route("/uw/uwa7800/showDiscountCouponList.do", c::list);
         server.route("/uw/uwa7800/getDiscountCoupon.do", c::get);
         server.route("/dp/dpp/dpa8010/showDpOneToOneCouponList.do", c::summary);

@@ -16,17 +16,17 @@ import java.util.concurrent.ConcurrentHashMap;
  * (Rst0311, months yyyyMM) and its target plans (Rst0312: the hotel's plans whose price reaches the
  * coupon's minimum).
  */
-final class JobsdCoupons {
+final class DiscountCoupons {
 
     private final StubServer server;
     private final Set<String> acquired = ConcurrentHashMap.newKeySet();
 
-    private JobsdCoupons(StubServer server) {
+    private DiscountCoupons(StubServer server) {
         this.server = server;
     }
 
     static void register(StubServer server) {
-        JobsdCoupons coupons = new JobsdCoupons(server);
+        DiscountCoupons coupons = new DiscountCoupons(server);
         server.route("/rs/rsp0300/Rst0314Action.do", coupons::detail);
         server.route("/rs/rsp0300/Rst0313Action.do", coupons::acquire);
         server.route("/rs/rsp0300/Rst0310Action.do", coupons::list);

@@ -15,18 +15,18 @@ import java.util.Set;
  * a coupon (coupon_get: id one coupon's id, or "all" for every coupon the member does not hold yet;
  * answers the coupons got). Without a member both answer E10004 (login required).
  */
-final class RentacarH4Coupons {
+final class RentacarCoupons {
 
     private final StubServer server;
     /** The coupons each member holds, by member id. */
     private final Map<String, Set<Long>> held = new HashMap<>();
 
-    private RentacarH4Coupons(StubServer server) {
+    private RentacarCoupons(StubServer server) {
         this.server = server;
     }
 
     static void register(StubServer server) {
-        RentacarH4Coupons coupons = new RentacarH4Coupons(server);
+        RentacarCoupons coupons = new RentacarCoupons(server);
         server.route("/rentacar/api/coupons/coupon_list/", coupons::list);
         server.route("/rentacar/api/coupons/coupon_get/", coupons::get);
     }

@@ -15,12 +15,12 @@ import java.util.Map;
  * the member as registrant and driver) and the cancel itself (reservation_cancel: the reservation
  * is marked cancelled, so RentacarRsv lists it with the past ones and no longer cancelable).
  */
-final class RentacarH9 {
+final class RentacarCancel {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmm").withZone(ZoneId.of("Asia/Tokyo"));
     private static final DateTimeFormatter LIMIT = DateTimeFormatter.ofPattern("yyyy年M月d日 HH:mm");
 
-    private RentacarH9() {
+    private RentacarCancel() {
     }
 
     static void register(StubServer server) {

@@ -17,18 +17,18 @@ import java.util.Map;
  * shows it. The fee is the plan detail's for the asked period and options; a confirmed fee that
  * differs from it is refused.
  */
-final class RentacarH6Reserve {
+final class RentacarBooking {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmm");
 
     private final StubServer server;
 
-    private RentacarH6Reserve(StubServer server) {
+    private RentacarBooking(StubServer server) {
         this.server = server;
     }
 
     static void register(StubServer server) {
-        RentacarH6Reserve r = new RentacarH6Reserve(server);
+        RentacarBooking r = new RentacarBooking(server);
         server.route("/rentacar/api/cap_member/info/", r::memberInfo);
         server.route("/rentacar/api/customer/discount_info", r::discountInfo);
         server.route("/rentacar/api/app_reservation/create/", r::create);

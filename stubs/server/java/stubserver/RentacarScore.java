@@ -10,9 +10,9 @@ import java.util.Map;
  * signed-in member, the member's stage and the score the asked fee earns (one a thousand yen, at
  * the rate 1.0 the reservation list shows); without a sign-in, E10004 as the other member calls.
  */
-final class RinputScore {
+final class RentacarScore {
 
-    private RinputScore() {
+    private RentacarScore() {
     }
 
     static void register(StubServer server) {

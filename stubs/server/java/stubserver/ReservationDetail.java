@@ -8,11 +8,11 @@ import java.util.Map;
  * reservation has one, its travel-campaign coupon (GttAccInfo, the QR image at qr/NO.png); one paid
  * at the hotel and still to come can change its payment.
  */
-final class JobsdBooking {
+final class ReservationDetail {
 
     private static final java.time.format.DateTimeFormatter SLASHED = java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd");
 
-    private JobsdBooking() {
+    private ReservationDetail() {
     }
 
     static void register(StubServer server) {
