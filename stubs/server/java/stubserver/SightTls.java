@@ -10,8 +10,10 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -20,13 +22,16 @@ import javax.net.ssl.SSLSocket;
  * TLS on the server's one port, for the app's https clients (the sightseeing ones): a connection
  * whose first byte opens a TLS handshake is answered with the certificate data/sight-tls.p12 (for
  * 127.0.0.1; the tests' JVM trusts it: javax.net.ssl.trustStore in pom's argLine), others as plain
- * HTTP. The context comes from the JVM's first TLS provider: under Robolectric that is Conscrypt,
- * as for the app's clients (the JDK's own TLS can't start once Conscrypt is the first provider).
+ * HTTP. The context comes from the JVM's first TLS provider at the handshake: under Robolectric that
+ * is Conscrypt, as for the app's clients (the JDK's own TLS can't start once Conscrypt is the first
+ * provider, and Robolectric puts it first only when a test's app starts, after a server started in
+ * a test class's @BeforeClass, as the start command's, has read its certificate).
  */
 final class SightTls {
 
     private static final String PASS = "stubpass";
-    private static volatile SSLContext tls;
+    private static volatile KeyManager[] keys;
+    private static SSLContext tls;
 
     private SightTls() {
     }
@@ -34,7 +39,7 @@ final class SightTls {
     /** Reads the certificate of the data set once. */
     static synchronized void load(Path dataDir) {
         Path store = dataDir.resolve("sight-tls.p12");
-        if (tls != null || !Files.exists(store)) {
+        if (keys != null || !Files.exists(store)) {
             return;
         }
         try (InputStream in = Files.newInputStream(store)) {
@@ -42,17 +47,25 @@ final class SightTls {
             ks.load(in, PASS.toCharArray());
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, PASS.toCharArray());
-            SSLContext c = SSLContext.getInstance("TLS");
-            c.init(kmf.getKeyManagers(), null, null);
-            tls = c;
+            keys = kmf.getKeyManagers();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** The context of the first TLS provider now, made again when another provider has come first. */
+    private static synchronized SSLContext context() throws GeneralSecurityException {
+        SSLContext now = SSLContext.getInstance("TLS");
+        if (tls == null || tls.getProvider() != now.getProvider()) {
+            now.init(keys, null, null);
+            tls = now;
+        }
+        return tls;
+    }
+
     /** The client's socket as is, or wrapped in TLS when its first byte opens a TLS handshake. */
     static Socket accept(Socket client) throws IOException {
-        if (tls == null) {
+        if (keys == null) {
             return client;
         }
         client.setSoTimeout(30000);
@@ -105,7 +118,12 @@ final class SightTls {
         if (first != 0x16) {
             return plain;
         }
-        SSLSocket s = (SSLSocket) tls.getSocketFactory().createSocket(plain, null, client.getPort(), true);
+        SSLSocket s;
+        try {
+            s = (SSLSocket) context().getSocketFactory().createSocket(plain, null, client.getPort(), true);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         s.setUseClientMode(false);
         return s;
     }

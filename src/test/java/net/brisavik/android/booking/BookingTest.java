@@ -30,12 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 /** D1: a signed-in member books a plan: input, payment, confirm, complete. */
-@Config(shadows = {ShadowHttps.Json.class, ShadowHttps.Secure.class})
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 

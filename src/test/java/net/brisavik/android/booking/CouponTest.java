@@ -20,7 +20,6 @@ import net.brisavik.android.activity.CouponAcquisitionConditionDialogActivity;
 import net.brisavik.android.activity.CouponGetActivity;
 import net.brisavik.android.activity.CouponListActivity;
 import net.brisavik.android.activity.CouponSummaryActivity;
-import net.brisavik.android.dp.ShadowDpJsonClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +29,7 @@ import org.robolectric.annotation.Config;
 
 /** D5: a coupon campaign's coupons are listed from the server; getting one acquires it for the member; the summary shows the member's coupons. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDpJsonClient.class, instrumentedPackages = "net.brisavik.android.rest.client.DpJsonClient",
-        qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "w360dp-h2400dp")
 public class CouponTest {
 
     @Test

@@ -35,10 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** D6: a hotel's discount coupons are listed, with a coupon's target plans and calendar; a coupon's detail acquires it. */
-@Config(shadows = {ShadowHttps.Json.class, ShadowHttps.Secure.class})
 @RunWith(RobolectricTestRunner.class)
 public class DiscountCouponTest {
 

@@ -48,13 +48,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 /** Part E: the package search top and the screens it leads to (search, list, hotel, plan, seats, cart, keyword search, bridge). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDpJsonClient.class, instrumentedPackages = "net.brisavik.android.rest.client.DpJsonClient")
 public class DpTopTest {
 
     private StubServer server;

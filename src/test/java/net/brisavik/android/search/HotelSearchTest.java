@@ -45,7 +45,6 @@ import net.brisavik.android.activity.SpecialListActivity;
 import net.brisavik.android.activity.TonightActivity;
 import net.brisavik.android.activity.TrainStationListActivity;
 import net.brisavik.android.analytics.Page;
-import net.brisavik.android.booking.ShadowHttps;
 import net.brisavik.android.condition.HotelCondition;
 import net.brisavik.android.condition.PlanCondition;
 import net.brisavik.android.condition.SearchCondition;
@@ -326,7 +325,6 @@ public class HotelSearchTest {
 
     /** B12: the vacancy calendar (from the home screen's entry, via a prefecture) shows each area's vacant hotels. */
     @Test
-    @Config(shadows = ShadowHttps.Secure.class)
     public void vacancyCalendarShowsAreasOfThePrefecture() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DestinationActivity.class)
                 .putExtra("page", Page.PREFECTURE)
