@@ -44,8 +44,9 @@ public final class LoginLauncher {
         return new LoginLauncher(activity);
     }
 
+    /** The chosen JWS environment's site (name is its web URL): the sign-in code is exchanged there. */
     public static String getBaseUrl(@NonNull final Context context, String name) {
-        return context.getResources().getString(R.string.dp_jalan_api_base_url);
+        return name;
     }
 
     public static String getClientId(@NonNull final Context context, final int jwsId) {
@@ -60,8 +61,9 @@ public final class LoginLauncher {
         return context.getResources().getString(R.string.login_signature_key);
     }
 
+    /** The sign-in web page's site: the chosen JWS environment's, as the base URL. */
     public static String getFrontUrl(@NonNull final Context context, final int jwsId) {
-        return context.getResources().getString(R.string.login_front_url);
+        return JwsSettings.c(context);
     }
 
     public static String getApiUrl(@NonNull final Context context, final int jwsId) {

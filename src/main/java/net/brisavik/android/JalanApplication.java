@@ -425,8 +425,9 @@ public final class JalanApplication
             final String adobeId = adobeVisitorId;
             initAdobeMobile(adobeId);
         }
-        // The same base URL is given to both the calendar config and the API config.
-        final String baseUrl = getString(R.string.calendarBaseUrl);
+        // The same base URL is given to both the calendar config and the API config: the API
+        // host of the chosen JWS environment.
+        final String baseUrl = JwsSettings.getApiHost(this);
         final String debugUrl2 = UrlResolver.resolveDebugUrl(this, "", "https://storage.example/dev-static/08_test/");
         /* カレンダー設定セットアップ・初期化 */
         {

@@ -52,7 +52,10 @@ public final class AppHost {
         return server;
     }
 
-    /** Points the app's preference and manifest URL settings at the server (needs the application). */
+    /**
+     * Points the app's preference and manifest URL settings at the server (needs the application),
+     * as on a debuggable build, the only kind that reads the debug URL preferences.
+     */
     public static void pointAt(StubServer server) {
         Application app = RuntimeEnvironment.getApplication();
         String base = server.url();
@@ -61,6 +64,8 @@ public final class AppHost {
                 .putString("DebugSettingsActivity.xml_uri_default", base)
                 .putString("DebugSettingsActivity.api_uri_dp_jal_airport", host)
                 .putString("DebugSettingsActivity.api_uri_dp_ana_airport", host)
+                .putString("DebugSettingsActivity.api_uri_suggest", base + "suggest")
+                .putString("DebugSettingsActivity.api_uri_browse_count", base + "browse-count")
                 .apply();
         for (ApplicationInfo info : new ApplicationInfo[] {app.getApplicationInfo(),
                 shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo}) {
@@ -68,6 +73,7 @@ public final class AppHost {
                 info.metaData = new Bundle();
             }
             info.metaData.putString("R2_SDS_SERVER_URL", host + "/sds-api");
+            info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         }
         // The libraries' providers that the system starts with the process (Robolectric starts
         // them only when asked): Firebase's default app and androidx.startup (WorkManager).

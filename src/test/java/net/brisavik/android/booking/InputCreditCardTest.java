@@ -25,7 +25,7 @@ public class InputCreditCardTest {
 
     @Test
     public void cardFormReturnsTheCardToken() throws Exception {
-        Member.signIn();
+        String server = Member.signIn().url();
         // As the payment step opens it (ReservationPaymentFragment.onNewCardClick).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputCreditCardActivity.class)
                 .putExtra("h_id", "300001");
@@ -33,7 +33,7 @@ public class InputCreditCardTest {
         WebView webView = activity.findViewById(R.id.web_view);
 
         Uri form = Uri.parse(shadowOf(webView).getLastLoadedUrl());
-        assertEquals("/us/usp5000/usw5006.do", form.getPath());
+        assertTrue(form.toString(), form.toString().startsWith(server + "us/usp5000/usw5006.do"));
         assertEquals("300001", form.getQueryParameter("yadNo"));
         assertEquals(JalanAuth.getAccessToken(activity),
                 shadowOf(webView).getLastAdditionalHttpHeaders().get("WV-Access-Token"));

@@ -27,7 +27,6 @@ import net.brisavik.android.activity.HotelsActivity;
 import net.brisavik.android.activity.LaunchSchemeActivity;
 import net.brisavik.android.activity.SuggestActivity;
 import net.brisavik.android.analytics.Page;
-import net.brisavik.android.rest.client.SuggestClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,27 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import stubserver.StubServer;
 
 /** B7: the home's keyword field opens the suggest screen, which lists the server's suggestions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SuggestTest.ShadowSuggestEndpoint.class)
 public class SuggestTest {
-
-    /** The suggest client's host is fixed in the app; here it is the replacement server's /suggest. */
-    @Implements(SuggestClient.class)
-    public static class ShadowSuggestEndpoint {
-        static String url;
-
-        @Implementation
-        protected String getEndpoint() {
-            return url;
-        }
-    }
 
     private StubServer server;
 
@@ -63,7 +47,6 @@ public class SuggestTest {
     public void startServer() throws Exception {
         server = AppHost.startServer();
         AppHost.pointAt(server);
-        ShadowSuggestEndpoint.url = server.url() + "suggest";
     }
 
     @After

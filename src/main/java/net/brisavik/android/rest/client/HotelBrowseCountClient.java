@@ -1,9 +1,11 @@
 package net.brisavik.android.rest.client;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -207,6 +209,12 @@ public class HotelBrowseCountClient extends JalanJsonClient {
 
     @Override
     public String getEndpoint() {
+        // A debug build's setting wins when set; it holds the scheme and host.
+        String endpoint = NetworkUtils.isDebugEnabled(mContext) ? PreferenceManager.getDefaultSharedPreferences(mContext)
+                .getString("DebugSettingsActivity.api_uri_browse_count", "") : "";
+        if (!TextUtils.isEmpty(endpoint)) {
+            return endpoint;
+        }
         // DebugLog.isEnabled() switches the endpoint to the staging host.
         return new StringBuilder(DebugLog.isEnabled() ? "https://browse-count.stg.api.example/" : "https://browse-count.api.example/").toString();
     }

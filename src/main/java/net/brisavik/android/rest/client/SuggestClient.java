@@ -1,9 +1,11 @@
 package net.brisavik.android.rest.client;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,12 @@ public class SuggestClient extends JalanJsonClient {
     public String getEndpoint() {
         // Staging uses DEBUG_API_PATH and production uses RELEASE_API_PATH.
         boolean isStageEnv = NetworkUtils.isStaging(mContext);
+        // There the debug setting wins when set; it holds the scheme and host.
+        String endpoint = isStageEnv ? PreferenceManager.getDefaultSharedPreferences(mContext)
+                .getString("DebugSettingsActivity.api_uri_suggest", "") : "";
+        if (!TextUtils.isEmpty(endpoint)) {
+            return endpoint;
+        }
         return isStageEnv ? SuggestApi.DEBUG_API_PATH : SuggestApi.RELEASE_API_PATH;
     }
 
