@@ -19,6 +19,7 @@ import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
 import useragent.UserAgentUtils;
 import app.net.NetworkUtils;
+import app.search.UrlResolver;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -79,14 +80,14 @@ public final class HotelSearchTask < H extends FendeVexHandler > extends AsyncTa
         try
         {
             URI uri = new URI( handler.path );
-            // An absolute path is used as is; a relative one gets the test host, or the web site of
-            // the JWS environment (JwsSettings, as the app's REST clients take it) otherwise,
-            // depending on NetworkUtils.isDevelopment.
+            // An absolute path is used as is; a relative one gets the debug URL setting (the test
+            // host), or the web site of the JWS environment (JwsSettings, as the app's REST clients
+            // take it) otherwise, depending on NetworkUtils.isDevelopment.
             if ( ! uri.isAbsolute() )
             {
                 if ( NetworkUtils.isDevelopment(context.getApplicationContext() ) )
                 {
-                uri = new URI( "https://test.hotels.example/" + handler.path );
+                uri = new URI( UrlResolver.resolveDebugUrl( context, handler.path, null ) );
                 }else
                 {
                     uri = new URI( JwsSettings.c( context ) + handler.path );

@@ -4,9 +4,11 @@ import android.app.Activity
 import android.net.Uri
 import android.os.Looper
 import android.webkit.WebView
+import jp.co.velravik.rs1.androidlib.jws.JwsSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,19 +19,22 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class JalanAuthActivityTest {
 
+    companion object {
+        /** The JWS environment points at the sign-in server before the app starts, as the start command's does. */
+        @BeforeClass
+        @JvmStatic
+        fun pointJwsAtServer() = JwsSettings.setBaseUrl(AuthTestServer.url)
+    }
+
     @Test
     fun signInScreenRunsTheWebFlowToTheMembersCapId() {
         val context = RuntimeEnvironment.getApplication()
-        JalanAuth.initialize(
-            JalanAuthConfig.newBuilder().setBaseUrl(AuthTestServer.url).setClientId("client")
-                .setFrontUrl("https://www.travel.example/").setAppType("android").build()
-        )
         val intent = JalanAuthActivity.newIntent(context, JalanAuthContext.newBuilder().build(), 0)
         val activity = Robolectric.buildActivity(JalanAuthActivity::class.java, intent).setup().get()
         val webView = activity.findViewById<WebView>(R.id.web_view)
 
         val loginUrl = Uri.parse(shadowOf(webView).lastLoadedUrl)
-        assertEquals("/member/OIDCLogin/", loginUrl.path)
+        assertEquals(AuthTestServer.url + "member/OIDCLogin/", loginUrl.buildUpon().clearQuery().build().toString())
         assertNotNull(loginUrl.getQueryParameter("code_challenge"))
         // The sign-in site answers by redirecting to the app's redirect URI with a code.
         val redirect = loginUrl.getQueryParameter("redirect_uri") + "&code=code-1&state=" + loginUrl.getQueryParameter("state")
