@@ -10,6 +10,8 @@ import app.listener.JwsResponseHandler;
 import app.net.NetworkUtils;
 import app.search.AppSettings;
 
+import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
+
 import org.xml.sax.Attributes;
 
 /**
@@ -36,7 +38,8 @@ public final class TrainLineParser extends JwsResponseHandler {
     public static String getTrainLineUrl(Context context) {
         if (context != null) {
             if (NetworkUtils.isStaging(context)) {
-                return "https://www.d1.travel-site.example/train_line/train_lines.xml";
+                // The site of the JWS environment chosen in the debug settings.
+                return JwsSettings.c(context) + "train_line/train_lines.xml";
             } else {
                 return "https://www.travel-site.example/train_line/train_lines.xml";
             }

@@ -10,6 +10,8 @@ import app.listener.JwsResponseHandler;
 import app.net.NetworkUtils;
 import app.search.AppSettings;
 
+import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
+
 import org.xml.sax.Attributes;
 
 /**
@@ -40,7 +42,8 @@ public final class UseSceneParser extends JwsResponseHandler {
     public static String getUseSceneUrl(Context context) {
         if (context != null) {
             if (NetworkUtils.isStaging(context)) {
-                return "https://www.d1.travel-site.example/uw/uwa3000/data/uwa3001.xml";
+                // The site of the JWS environment chosen in the debug settings.
+                return JwsSettings.c(context) + "uw/uwa3000/data/uwa3001.xml";
             } else {
                 return "https://www.travel-site.example/uw/uwa3000/data/uwa3001.xml";
             }
