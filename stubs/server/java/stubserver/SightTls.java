@@ -22,7 +22,7 @@ import javax.net.ssl.SSLSocket;
  * TLS on the server's one port, for the app's https clients (the sightseeing ones): a connection
  * whose first byte opens a TLS handshake is answered with the certificate data/sight-tls.p12 (for
  * 127.0.0.1; the tests' JVM trusts it: javax.net.ssl.trustStore in pom's argLine), others as plain
- * HTTP. The context comes from the JVM's first TLS provider at the handshake: under Robolectric that
+ * HTTP. The context comes from the JVM's first TLS provider at each handshake: under Robolectric that
  * is Conscrypt, as for the app's clients (the JDK's own TLS can't start once Conscrypt is the first
  * provider, and Robolectric puts it first only when a test's app starts, after a server started in
  * a test class's @BeforeClass, as the start command's, has read its certificate).
@@ -31,7 +31,6 @@ final class SightTls {
 
     private static final String PASS = "stubpass";
     private static volatile KeyManager[] keys;
-    private static SSLContext tls;
 
     private SightTls() {
     }
@@ -53,14 +52,14 @@ final class SightTls {
         }
     }
 
-    /** The context of the first TLS provider now, made again when another provider has come first. */
-    private static synchronized SSLContext context() throws GeneralSecurityException {
-        SSLContext now = SSLContext.getInstance("TLS");
-        if (tls == null || tls.getProvider() != now.getProvider()) {
-            now.init(keys, null, null);
-            tls = now;
-        }
-        return tls;
+    /**
+     * A context of the first TLS provider now, made for each connection: one kept from an earlier
+     * test's app stalls the handshakes of later tests in the same Robolectric sandbox.
+     */
+    private static SSLContext context() throws GeneralSecurityException {
+        SSLContext c = SSLContext.getInstance("TLS");
+        c.init(keys, null, null);
+        return c;
     }
 
     /** The client's socket as is, or wrapped in TLS when its first byte opens a TLS handshake. */

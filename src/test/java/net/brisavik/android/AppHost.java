@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 import androidx.startup.InitializationProvider;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -34,6 +36,7 @@ import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -81,6 +84,9 @@ public final class AppHost {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
             Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         }
+        // Butterknife's click debounce is process-wide: a click re-enables it from the main looper,
+        // and a test that ends before that ran would leave every later test's clicks ignored.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         // On a device Binder tells a provider its caller's package; Robolectric calls providers
         // directly, so the UUID provider is told the app itself asks.
         ContentProvider uuid = ShadowContentResolver.getProvider(

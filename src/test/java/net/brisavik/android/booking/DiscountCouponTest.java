@@ -35,9 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** D6: a hotel's discount coupons are listed, with a coupon's target plans and calendar; a coupon's detail acquires it. */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (another instrumentation): the app's coupon singletons (DiscountCouponSyncInfo)
+// outlive a test, and other tests' acquired coupons would show as this member's.
+@Config(instrumentedPackages = "app.viewmodel.CouponDetailViewModel")
 public class DiscountCouponTest {
 
     @Test
