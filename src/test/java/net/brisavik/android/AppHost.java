@@ -24,6 +24,8 @@ import androidx.startup.InitializationProvider;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -68,7 +71,10 @@ public final class AppHost {
         return server;
     }
 
-    /** Points the app's preference and manifest URL settings at the server (needs the application). */
+    /**
+     * Points the app's preference and manifest URL settings at the server (needs the application),
+     * as on a debuggable build, the only kind that reads the debug URL preferences.
+     */
     public static void pointAt(StubServer server) {
         Application app = RuntimeEnvironment.getApplication();
         String base = server.url();
@@ -77,6 +83,8 @@ public final class AppHost {
                 .putString("DebugSettingsActivity.xml_uri_default", base)
                 .putString("DebugSettingsActivity.api_uri_dp_jal_airport", host)
                 .putString("DebugSettingsActivity.api_uri_dp_ana_airport", host)
+                .putString("DebugSettingsActivity.api_uri_suggest", base + "suggest")
+                .putString("DebugSettingsActivity.api_uri_browse_count", base + "browse-count")
                 .apply();
         for (ApplicationInfo info : new ApplicationInfo[] {app.getApplicationInfo(),
                 shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo}) {
@@ -84,6 +92,7 @@ public final class AppHost {
                 info.metaData = new Bundle();
             }
             info.metaData.putString("R2_SDS_SERVER_URL", host + "/sds-api");
+            info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         }
         // The libraries' providers that the system starts with the process (Robolectric starts
         // them only when asked): Firebase's default app and androidx.startup (WorkManager).
@@ -101,6 +110,9 @@ public final class AppHost {
         bookmarkSync = Robolectric.buildService(BookmarkSyncService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BookmarkSyncService.class),
                 new ComponentName(app, BookmarkSyncService.class), bookmarkSync.get().onBind(null));
+        // Butterknife's click debounce is process-wide: a click re-enables it from the main looper,
+        // and a test that ends before that ran would leave every later test's clicks ignored.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         // On a device Binder tells a provider its caller's package; Robolectric calls providers
         // directly, so the UUID provider is told the app itself asks.
         ContentProvider uuid = ShadowContentResolver.getProvider(

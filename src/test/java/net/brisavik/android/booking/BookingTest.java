@@ -35,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -43,7 +42,6 @@ import stubserver.StubServer;
  * D1: a signed-in member books a plan from its detail, opened by the main screen's bridge: input,
  * payment, confirm, complete. The server fixes the A/B cases the steps read.
  */
-@Config(shadows = {ShadowHttps.Json.class, ShadowHttps.Secure.class})
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 

@@ -27,7 +27,6 @@ import net.brisavik.android.activity.HomeActivity;
 import net.brisavik.android.activity.HotelsActivity;
 import net.brisavik.android.activity.SuggestActivity;
 import net.brisavik.android.analytics.Page;
-import net.brisavik.android.rest.client.SuggestClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,28 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import stubserver.StubServer;
 
 /** B7: the home's keyword field opens the suggest screen, which lists the server's suggestions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SuggestTest.ShadowSuggestEndpoint.class)
 public class SuggestTest {
-
-    /** The suggest client's host is fixed in the app; here it is the replacement server's /suggest. */
-    @Implements(SuggestClient.class)
-    public static class ShadowSuggestEndpoint {
-        static String url;
-
-        @Implementation
-        protected String getEndpoint() {
-            return url;
-        }
-    }
 
     private StubServer server;
 
@@ -64,7 +48,6 @@ public class SuggestTest {
     public void startServer() throws Exception {
         server = AppHost.startServer();
         AppHost.pointAt(server);
-        ShadowSuggestEndpoint.url = server.url() + "suggest";
     }
 
     @After
@@ -78,9 +61,11 @@ public class SuggestTest {
         Activity suggest = openSuggest();
         find(suggest.getWindow().getDecorView(), EditText.class).get(0).setText("箱根");
         RecyclerView list = suggest.findViewById(net.brisavik.android.R.id.recycler_view);
-        for (long end = SystemClock.uptimeMillis() + 5000; list.getChildCount() == 0 && SystemClock.uptimeMillis() < end; ) {
+        // Wall-clock deadline; the looper's clock moves on with each wait, so delayed posts run too.
+        for (long end = System.currentTimeMillis() + 5000; list.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            SystemClock.sleep(50);
         }
         List<String> rows = new ArrayList<>();
         for (TextView row : find(list, TextView.class)) {
