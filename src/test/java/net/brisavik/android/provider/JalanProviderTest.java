@@ -28,6 +28,6 @@ public class JalanProviderTest {
         assertTrue(tax.upsert("HotelSearch", "0", null));
         assertFalse(tax.isTaxDisplayed("HotelSearch"));
 
-        assertEquals("137100", new SmallAreaStore(context).findLargeAreaCode("137101"));
+        assertEquals("136200", new SmallAreaStore(context).findLargeAreaCode("136202"));
     }
 }
