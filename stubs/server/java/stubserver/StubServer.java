@@ -177,6 +177,7 @@ public final class StubServer {
         AdsMemberMail.register(this);
         PlanDetailPlan.register(this);
         PlanThreeDSecure.register(this);
+        BrowseCounts.register(this);
         DetailReviewPost.register(this);
         DetailArticles.register(this);
         BookingPlan.register(this);

@@ -144,6 +144,16 @@ public class BookingTest {
         assertTrue(dialogTexts(shown).toString(), dialogTexts(shown).contains("この部屋タイプには1名様までご宿泊いただけます"));
     }
 
+    /** C5: in the case that shows how many look at the hotel, a second look at its plan tells of the first. */
+    @Test
+    public void planDetailTellsOfOthersLookingAtTheHotel() throws Exception {
+        fixCase("SMJALAN_21779", "SMJALAN_21779_A");
+        openPlanDetail("P1", "R1");
+        PlanDetailActivity again = openPlanDetail("P1", "R1");
+        String told = AppHost.awaitText(again, "この宿を1人が見ています", 10000).toString();
+        assertTrue(told, told.contains("この宿を1人が見ています"));
+    }
+
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> tests() {
         return (List<Map<String, Object>>) server.dataSet("abtests").get("tests");
@@ -162,6 +172,12 @@ public class BookingTest {
      * 300001 for one adult on 2027/01/09, whose reserve button opens the booking.
      */
     private static Activity openBooking(String plan, String room) throws Exception {
+        PlanDetailActivity detail = openPlanDetail(plan, room);
+        detail.bottomReserveButton.performClick();
+        return AppHost.follow(detail, 2000, 20000);
+    }
+
+    private static PlanDetailActivity openPlanDetail(String plan, String room) throws Exception {
         Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
         Map<String, Object> condition = new HashMap<>();
         condition.put("stayPeriod", new HashMap<>(Map.of("from", "20270109T000000", "to", "20270110T000000")));
@@ -174,9 +190,7 @@ public class BookingTest {
         args.put("searchCondition", condition);
         FlutterEngineCache.getInstance().get("main").getDartExecutor()
                 .callFromDart("net.brisavik.flutter.main", "goToPlanDetail", args);
-        PlanDetailActivity detail = (PlanDetailActivity) AppHost.follow(main, 3000, 20000);
-        detail.bottomReserveButton.performClick();
-        return AppHost.follow(detail, 2000, 20000);
+        return (PlanDetailActivity) AppHost.follow(main, 3000, 20000);
     }
 
     /** Chooses the first check-in time, adds the guests (each button one tap) to the first room and goes on. */

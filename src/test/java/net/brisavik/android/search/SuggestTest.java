@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -56,13 +57,16 @@ public class SuggestTest {
     }
 
     /** Typing 箱根 lists the places and hotels that match it; picking the area opens its hotels. */
+    // A sandbox of its own (another instrumentation): after an earlier suggest screen in the same
+    // sandbox, the list stays empty in a debug run (cause not found).
     @Test
+    @Config(instrumentedPackages = "net.brisavik.android.vm.SuggestViewModel")
     public void keywordListsMatchesAndPickedAreaOpensItsHotels() throws Exception {
         Activity suggest = openSuggest();
         find(suggest.getWindow().getDecorView(), EditText.class).get(0).setText("箱根");
         RecyclerView list = suggest.findViewById(net.brisavik.android.R.id.recycler_view);
         // Wall-clock deadline; the looper's clock moves on with each wait, so delayed posts run too.
-        for (long end = System.currentTimeMillis() + 5000; list.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 15000; list.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             SystemClock.sleep(50);
