@@ -117,15 +117,7 @@ final class RentacarCancel {
         driver.put("driver_phone", Data.str(member, "tel"));
         driver.put("crew_adult_count", 1);
         driver.put("crew_child_count", 0);
-        Map<String, Object> discount = new LinkedHashMap<>();
-        discount.put("closed_fee", rsv.get("closedFee"));
-        discount.put("use_point", rsv.get("usePoint"));
-        discount.put("coupon_name", rsv.get("coupon"));
-        discount.put("coupon_price", rsv.get("couponPrice"));
-        Map<String, Object> payment = new LinkedHashMap<>();
-        payment.put("payment_method", rsv.get("payment"));
-        payment.put("cash_payment", rsv.get("cash"));
-        payment.put("discount_info", discount);
+        Map<String, Object> payment = RentacarRsv.paymentInfo(rsv);
         Map<String, Object> policy = new LinkedHashMap<>();
         policy.put("cancel_limit", LIMIT.format(rent.minusMinutes(1)));
         policy.put("cancel_fee_list", new ArrayList<>());

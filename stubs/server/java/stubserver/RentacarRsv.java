@@ -27,6 +27,20 @@ final class RentacarRsv {
     }
 
     /** The number in an id of the data set ("OF003" -> 3), as the API's ids are numbers. */
+    /** A reservation's payment: method, cash and its discounts (closed fee, points, coupon). */
+    static Map<String, Object> paymentInfo(Map<String, Object> rsv) {
+        Map<String, Object> discount = new LinkedHashMap<>();
+        discount.put("closed_fee", rsv.get("closedFee"));
+        discount.put("use_point", rsv.get("usePoint"));
+        discount.put("coupon_name", rsv.get("coupon"));
+        discount.put("coupon_price", rsv.get("couponPrice"));
+        Map<String, Object> payment = new LinkedHashMap<>();
+        payment.put("payment_method", rsv.get("payment"));
+        payment.put("cash_payment", rsv.get("cash"));
+        payment.put("discount_info", discount);
+        return payment;
+    }
+
     private static int number(String id) {
         return Integer.parseInt(id.replaceAll("\\D", ""));
     }
@@ -77,16 +91,7 @@ final class RentacarRsv {
             row.put("rent_office_map_url", server.url() + "/rentacar/office/" + Data.str(office, "id") + "/map/");
             row.put("plan_id", number(Data.str(plan, "id")));
             row.put("plan_name", Data.str(plan, "car"));
-            Map<String, Object> discount = new LinkedHashMap<>();
-            discount.put("closed_fee", rsv.get("closedFee"));
-            discount.put("use_point", rsv.get("usePoint"));
-            discount.put("coupon_name", rsv.get("coupon"));
-            discount.put("coupon_price", rsv.get("couponPrice"));
-            Map<String, Object> payment = new LinkedHashMap<>();
-            payment.put("payment_method", rsv.get("payment"));
-            payment.put("cash_payment", rsv.get("cash"));
-            payment.put("discount_info", discount);
-            row.put("payment_info", payment);
+            row.put("payment_info", paymentInfo(rsv));
             List<?> given = (List<?>) rsv.get("points");
             Map<String, Object> give = new LinkedHashMap<>();
             give.put("total_point", given.get(0));
