@@ -19,9 +19,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import androidx.startup.InitializationProvider;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
+import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.ApplicationStage;
 import androidx.test.runner.lifecycle.Stage;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -76,24 +80,19 @@ public final class AppHost {
      * as on a debuggable build, the only kind that reads the debug URL preferences.
      */
     public static void pointAt(StubServer server) {
-        Application app = RuntimeEnvironment.getApplication();
-        String base = server.url();
-        String host = base.substring(0, base.length() - 1);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("DebugSettingsActivity.xml_uri_default", base)
-                .putString("DebugSettingsActivity.api_uri_dp_jal_airport", host)
-                .putString("DebugSettingsActivity.api_uri_dp_ana_airport", host)
-                .putString("DebugSettingsActivity.api_uri_suggest", base + "suggest")
-                .putString("DebugSettingsActivity.api_uri_browse_count", base + "browse-count")
-                .apply();
-        for (ApplicationInfo info : new ApplicationInfo[] {app.getApplicationInfo(),
-                shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo}) {
-            if (info.metaData == null) {
-                info.metaData = new Bundle();
+        // An app not created yet (a test class with @LazyApplication(LazyLoad.ON), as the start
+        // command's) gets its settings before its onCreate, as a developer sets a debug build's
+        // settings before starting it: what the Application reads at its start follows them.
+        ApplicationLifecycleCallback pointing = (created, stage) -> {
+            if (stage == ApplicationStage.PRE_ON_CREATE) {
+                pointSettings(created, server);
             }
-            info.metaData.putString("R2_SDS_SERVER_URL", host + "/sds-api");
-            info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        }
+        };
+        // (The monitor holds its callbacks weakly.)
+        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(pointing);
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(pointing);
+        pointSettings(app, server);
         // The libraries' providers that the system starts with the process (Robolectric starts
         // them only when asked): Firebase's default app and androidx.startup (WorkManager).
         if (FirebaseApp.getApps(app).isEmpty()) {
@@ -110,6 +109,9 @@ public final class AppHost {
         bookmarkSync = Robolectric.buildService(BookmarkSyncService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BookmarkSyncService.class),
                 new ComponentName(app, BookmarkSyncService.class), bookmarkSync.get().onBind(null));
+        // Lifecycle's AndroidViewModelFactory keeps the first Application it is given for the
+        // process (activities' default factories take it), so each app start begins without it.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         // Butterknife's click debounce is process-wide: a click re-enables it from the main looper,
         // and a test that ends before that ran would leave every later test's clicks ignored.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
@@ -119,6 +121,27 @@ public final class AppHost {
                 Uri.parse("content://" + app.getPackageName() + ".jp.co.solnevan.smdkibanlib.provider"));
         if (uuid != null) {
             shadowOf(uuid).setCallingPackage(app.getPackageName());
+        }
+    }
+
+    /** The debug URL preferences, the SDS meta-data and the debuggable flag. */
+    private static void pointSettings(Application app, StubServer server) {
+        String base = server.url();
+        String host = base.substring(0, base.length() - 1);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("DebugSettingsActivity.xml_uri_default", base)
+                .putString("DebugSettingsActivity.api_uri_dp_jal_airport", host)
+                .putString("DebugSettingsActivity.api_uri_dp_ana_airport", host)
+                .putString("DebugSettingsActivity.api_uri_suggest", base + "suggest")
+                .putString("DebugSettingsActivity.api_uri_browse_count", base + "browse-count")
+                .apply();
+        for (ApplicationInfo info : new ApplicationInfo[] {app.getApplicationInfo(),
+                shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo}) {
+            if (info.metaData == null) {
+                info.metaData = new Bundle();
+            }
+            info.metaData.putString("R2_SDS_SERVER_URL", host + "/sds-api");
+            info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         }
     }
 

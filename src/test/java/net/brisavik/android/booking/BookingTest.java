@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -148,10 +149,19 @@ public class BookingTest {
     @Test
     public void planDetailTellsOfOthersLookingAtTheHotel() throws Exception {
         fixCase("SMJALAN_21779", "SMJALAN_21779_A");
-        openPlanDetail("P1", "R1");
-        PlanDetailActivity again = openPlanDetail("P1", "R1");
-        String told = AppHost.awaitText(again, "この宿を1人が見ています", 10000).toString();
-        assertTrue(told, told.contains("この宿を1人が見ています"));
+        openPlanDetail("P1", "R1", 3000);
+        // Looked for as soon as the screen opens: the bar hides itself 4 s after it shows. The
+        // shared server's counts last the run, so other tests' looks may count too.
+        PlanDetailActivity again = openPlanDetail("P1", "R1", 500);
+        String told = "この宿を[1-9][0-9]*人が見ています";
+        List<String> shown = AppHost.texts(again);
+        for (long end = System.currentTimeMillis() + 10000;
+                shown.stream().noneMatch(t -> t.matches(told)) && System.currentTimeMillis() < end; shown = AppHost.texts(again)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            SystemClock.sleep(50);
+        }
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches(told)));
     }
 
     @SuppressWarnings("unchecked")
@@ -172,12 +182,12 @@ public class BookingTest {
      * 300001 for one adult on 2027/01/09, whose reserve button opens the booking.
      */
     private static Activity openBooking(String plan, String room) throws Exception {
-        PlanDetailActivity detail = openPlanDetail(plan, room);
+        PlanDetailActivity detail = openPlanDetail(plan, room, 3000);
         detail.bottomReserveButton.performClick();
         return AppHost.follow(detail, 2000, 20000);
     }
 
-    private static PlanDetailActivity openPlanDetail(String plan, String room) throws Exception {
+    private static PlanDetailActivity openPlanDetail(String plan, String room, long quietMillis) throws Exception {
         Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
         Map<String, Object> condition = new HashMap<>();
         condition.put("stayPeriod", new HashMap<>(Map.of("from", "20270109T000000", "to", "20270110T000000")));
@@ -190,7 +200,7 @@ public class BookingTest {
         args.put("searchCondition", condition);
         FlutterEngineCache.getInstance().get("main").getDartExecutor()
                 .callFromDart("net.brisavik.flutter.main", "goToPlanDetail", args);
-        return (PlanDetailActivity) AppHost.follow(main, 3000, 20000);
+        return (PlanDetailActivity) AppHost.follow(main, quietMillis, 20000);
     }
 
     /** Chooses the first check-in time, adds the guests (each button one tap) to the first room and goes on. */

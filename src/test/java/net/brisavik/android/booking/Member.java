@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.search.LoginLauncher;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.auth.AuthResult;
 import net.brisavik.android.auth.AuthTestServer;
-import net.brisavik.android.auth.JalanAuth;
-import net.brisavik.android.auth.JalanAuthConfig;
 import net.brisavik.android.auth.LoginTask;
 
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
@@ -30,7 +30,8 @@ public final class Member {
         StubServer server = AuthTestServer.INSTANCE.getServer();
         JwsSettings.setBaseUrl(server.url());
         AppHost.pointAt(server);
-        JalanAuth.initialize(JalanAuthConfig.newBuilder().setBaseUrl(server.url()).build());
+        // The sign-in client on the server, as the debug settings' environment change points it.
+        LoginLauncher.initAuth(RuntimeEnvironment.getApplication());
         AtomicReference<AuthResult> result = new AtomicReference<>();
         new LoginTask(RuntimeEnvironment.getApplication(), result::set)
                 .login("client", "secret", "taro@example.invalid", "tabino2026", true, "ws", "ws-secret");

@@ -22,6 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import viewmodel2.CouponViewModel2
 
 /**
@@ -31,6 +33,7 @@ import viewmodel2.CouponViewModel2
  * still shows it held.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON) // created in AppHost.pointAt, on the settings pointed at the server
 @Config(qualifiers = "h2000dp")
 class RentacarCouponTest {
 

@@ -28,11 +28,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import stubserver.StubServer
 import java.time.Clock
 
 /** H4: an office's detail (basic info, access, its plans), opened as a result row's office link opens it. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON) // created in AppHost.pointAt, on the settings pointed at the server
 class RentacarOfficeTest : ApiKoinComponent {
 
     private var server: StubServer? = null

@@ -24,6 +24,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import com.google.android.material.button.MaterialButton
@@ -34,6 +36,7 @@ import java.time.ZonedDateTime
 
 /** H5: a plan's detail, reached as a result row or an office's plan opens it; H8: the member's points on it. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON) // created in AppHost.pointAt, on the settings pointed at the server
 class RentacarPlanTest {
 
     private var server: StubServer? = null

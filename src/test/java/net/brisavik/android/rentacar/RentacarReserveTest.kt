@@ -51,6 +51,8 @@ import android.widget.TextView
 import net.brisavik.android.auth.JalanAuth
 import net.brisavik.android.rentacar.presentation.dialog.AlertDialogFragment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * H6: the plan detail's reserve opens the input screen, whose next step checks with the server and
@@ -59,6 +61,7 @@ import org.robolectric.annotation.Config
  * the server keeps it and the member's list screen shows it.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON) // created in AppHost.pointAt, on the settings pointed at the server
 class RentacarReserveTest : ApiKoinComponent {
 
     private lateinit var server: StubServer

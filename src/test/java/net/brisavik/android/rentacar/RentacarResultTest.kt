@@ -23,6 +23,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import stubserver.StubServer
 
 /**
@@ -31,6 +33,7 @@ import stubserver.StubServer
  * searches again; no results lead to the condition dialog, whose search shows its plans.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON) // created in AppHost.pointAt, on the settings pointed at the server
 class RentacarResultTest : ApiKoinComponent {
 
     private lateinit var server: StubServer

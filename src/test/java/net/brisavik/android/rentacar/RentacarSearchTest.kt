@@ -25,6 +25,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import viewmodel2.OfficeDetailViewModel
 import viewmodel2.PointInfoViewModel
 import viewmodel2.SearchMapViewModel
@@ -36,6 +38,7 @@ import java.time.Clock
  * the result list, the map and the office detail screen build, against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON) // created in AppHost.pointAt, on the settings pointed at the server
 class RentacarSearchTest : ApiKoinComponent {
 
     private val module = RentacarOpenTest()

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -57,10 +56,7 @@ public class SuggestTest {
     }
 
     /** Typing 箱根 lists the places and hotels that match it; picking the area opens its hotels. */
-    // A sandbox of its own (another instrumentation): after an earlier suggest screen in the same
-    // sandbox, the list stays empty in a debug run (cause not found).
     @Test
-    @Config(instrumentedPackages = "net.brisavik.android.vm.SuggestViewModel")
     public void keywordListsMatchesAndPickedAreaOpensItsHotels() throws Exception {
         Activity suggest = openSuggest();
         find(suggest.getWindow().getDecorView(), EditText.class).get(0).setText("箱根");
