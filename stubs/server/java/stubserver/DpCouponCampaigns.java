@@ -98,8 +98,7 @@ final class DpCouponCampaigns {
             out.put("rsvEndDate", day(c, "rsvTo"));
             out.put("tourStrdate", day(c, "tourFrom"));
             out.put("tourEnddate", day(c, "tourTo"));
-            out.put("expirationDateMessage", "<text><string>" + Data.str(c, "rsvTo").replace('-', '/')
-                    + " 23:59まで</string></text>");
+            out.put("expirationDateMessage", "<text><string>" + slashed(c, "rsvTo") + " 23:59まで</string></text>");
             out.put("distributionStatus", distribution(c));
             out.put("couponImgExistFlg", "0");
             out.put("specificFlightsFlg", "0");
@@ -177,6 +176,7 @@ final class DpCouponCampaigns {
             List<Object> cassettes = new ArrayList<>();
             for (Map<String, Object> c : Data.list(campaign, "coupons")) {
                 String distribution = distribution(c);
+                int period = "1".equals(distribution) ? 0 : "0".equals(distribution) ? 1 : 2;
                 Map<String, Object> coupon = new LinkedHashMap<>();
                 coupon.put("discountCouponId", Data.str(c, "id"));
                 coupon.put("discountCouponCampaignId", Data.str(campaign, "id"));
@@ -184,10 +184,9 @@ final class DpCouponCampaigns {
                 coupon.put("tourEndDate", slashed(c, "tourTo"));
                 coupon.put(Data.str(c, "carrier") + "DiscountCoupon", 1);
                 coupon.put("minAdultNum", Data.num(c, "minAdults"));
-                coupon.put("couponStatus", acquired.contains(capId + "/" + Data.str(c, "id")) ? 4
-                        : "1".equals(distribution) ? 0 : "0".equals(distribution) ? 1 : 2);
+                coupon.put("couponStatus", acquired.contains(capId + "/" + Data.str(c, "id")) ? 4 : period);
                 Map<String, Object> cassette = new LinkedHashMap<>();
-                cassette.put("cassetteStatus", "1".equals(distribution) ? 0 : "0".equals(distribution) ? 1 : 2);
+                cassette.put("cassetteStatus", period);
                 cassette.put("discountPrice", String.format(java.util.Locale.ROOT, "%,d", Data.num(c, "discount")));
                 cassette.put("maxUseCountDisp", Data.num(c, "maxUse"));
                 cassette.put("maxUseCountDispDigit", String.valueOf(Data.num(c, "maxUse")).length());

@@ -491,26 +491,16 @@ interface SearchPlanConditionContract : KoinComponent, AppLogger {
             }
         }
 
-        model
-            .carTypePickerEvent
-            .observe(fragment.viewLifecycleOwner) {
+        // The form's car size button opens the same picker: the sizes are its car types.
+        for (pickerEvent in listOf(model.carTypePickerEvent, model.sizePickerEvent)) {
+            pickerEvent.observe(fragment.viewLifecycleOwner) {
                 fragment.showDialogOnce(
                     CarTypePickerDialog.newInstance(model.currentCondition?.carTypeIds,trackStateCarType),
                     1005,
                     requestKey = getHelperTag(fragment)
                 )
             }
-
-        // The form's car size button opens the same picker: the sizes are its car types.
-        model
-            .sizePickerEvent
-            .observe(fragment.viewLifecycleOwner) {
-                fragment.showDialogOnce(
-                    CarTypePickerDialog.newInstance(model.currentCondition?.carTypeIds, trackStateCarType),
-                    1005,
-                    requestKey = getHelperTag(fragment)
-                )
-            }
+        }
 
         model
             .optionPickerEvent

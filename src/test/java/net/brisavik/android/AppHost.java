@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import devicekeystore.AndroidKeyStoreProvider;
 
@@ -241,8 +242,14 @@ public final class AppHost {
 
     /** Lets the main thread run until the activity's screen shows this text; returns its texts then (or at timeoutMillis). */
     public static List<String> awaitText(Activity activity, String text, long timeoutMillis) throws InterruptedException {
+        return awaitTexts(activity, texts -> texts.contains(text), timeoutMillis);
+    }
+
+    /** Lets the main thread run until the activity's texts are as asked; returns them then (or at timeoutMillis). */
+    public static List<String> awaitTexts(Activity activity, Predicate<List<String>> shown, long timeoutMillis)
+            throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (!texts(activity).contains(text) && System.currentTimeMillis() < end) {
+        while (!shown.test(texts(activity)) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             SystemClock.sleep(50);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -154,13 +153,7 @@ public class BookingTest {
         // shared server's counts last the run, so other tests' looks may count too.
         PlanDetailActivity again = openPlanDetail("P1", "R1", 500);
         String told = "この宿を[1-9][0-9]*人が見ています";
-        List<String> shown = AppHost.texts(again);
-        for (long end = System.currentTimeMillis() + 10000;
-                shown.stream().noneMatch(t -> t.matches(told)) && System.currentTimeMillis() < end; shown = AppHost.texts(again)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            SystemClock.sleep(50);
-        }
+        List<String> shown = AppHost.awaitTexts(again, texts -> texts.stream().anyMatch(t -> t.matches(told)), 10000);
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches(told)));
     }
 

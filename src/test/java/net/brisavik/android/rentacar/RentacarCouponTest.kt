@@ -52,6 +52,24 @@ class RentacarCouponTest {
         return out
     }
 
+    /**
+     * Taps the first shown plan's coupon button; the coupon search it opens shows the search's place
+     * once its condition is loaded, and then it searches.
+     */
+    private fun searchCouponsOfFirstPlan(activity: AppCompatActivity) {
+        val root = activity.window.decorView
+        fun couponButtons(v: View): List<View> = (DataBindingUtil.getBinding<ViewDataBinding>(v) as? PlanItemBinding3)?.button
+            ?.takeIf { it.isShown }?.let { listOf(it) } ?: (if (v is ViewGroup) (0 until v.childCount).flatMap { couponButtons(v.getChildAt(it)) } else emptyList())
+        idleUntil { couponButtons(root).isNotEmpty() }
+        couponButtons(root).first().performClick()
+        var dialog: rentacar.dialog.SearchConditionFragment? = null
+        idleUntil {
+            dialog = RentacarOfficeTest.conditionDialog(activity)
+            dialog?.view?.let { RentacarOfficeTest.texts(it).contains("東京都・東京23区内") } == true
+        }
+        dialog!!.requireView().findViewById<View>(R.id.bottom_bar_button)!!.performClick()
+    }
+
     /** The coupons' discount labels and get buttons, in the order shown. */
     private fun shown(activity: AppCompatActivity, label: String) =
         AppHost.texts(activity).filter { it.endsWith("円割引") || it == label }
@@ -70,17 +88,7 @@ class RentacarCouponTest {
         // builds) carries the server's coupon message; its coupon button opens the coupon search,
         // whose search opens the coupon list (OfficeDetailFragment, REQUEST_COUPON).
         RentacarOfficeTest.openHanedaOffice(activity)
-        fun couponButtons(v: View): List<View> = (DataBindingUtil.getBinding<ViewDataBinding>(v) as? PlanItemBinding3)?.button
-            ?.takeIf { it.isShown }?.let { listOf(it) } ?: (if (v is ViewGroup) (0 until v.childCount).flatMap { couponButtons(v.getChildAt(it)) } else emptyList())
-        idleUntil { couponButtons(root).isNotEmpty() }
-        couponButtons(root).first().performClick()
-        // The coupon search shows the search's place once its condition is loaded; then it searches.
-        var dialog: rentacar.dialog.SearchConditionFragment? = null
-        idleUntil {
-            dialog = RentacarOfficeTest.conditionDialog(activity)
-            dialog?.view?.let { RentacarOfficeTest.texts(it).contains("東京都・東京23区内") } == true
-        }
-        dialog!!.requireView().findViewById<View>(R.id.bottom_bar_button)!!.performClick()
+        searchCouponsOfFirstPlan(activity)
         idleUntil { nav(activity).currentDestination?.id == R.id.couponListFragment }
         val args = nav(activity).currentBackStackEntry!!.arguments!!
         idleUntil { getButtons(root, label).size == 3 }
@@ -118,19 +126,8 @@ class RentacarCouponTest {
             RentacarSetting.CouponBanner(RentacarSetting.CouponBanner.RefuseType.HIDE),
             RentacarSetting.Coupon(RentacarSetting.Coupon.WireType.NATIVE)))
         val activity = RentacarOpenTest.openFromBridge() as AppCompatActivity
-        val root = activity.window.decorView
         (AppHost.awaitView(activity, R.id.counter_label, 10_000)!!.parent as View).performClick()
-        fun couponButtons(v: View): List<View> = (DataBindingUtil.getBinding<ViewDataBinding>(v) as? PlanItemBinding3)?.button
-            ?.takeIf { it.isShown }?.let { listOf(it) } ?: (if (v is ViewGroup) (0 until v.childCount).flatMap { couponButtons(v.getChildAt(it)) } else emptyList())
-        idleUntil { couponButtons(root).isNotEmpty() }
-        couponButtons(root).first().performClick()
-
-        var dialog: rentacar.dialog.SearchConditionFragment? = null
-        idleUntil {
-            dialog = RentacarOfficeTest.conditionDialog(activity)
-            dialog?.view?.let { RentacarOfficeTest.texts(it).contains("東京都・東京23区内") } == true
-        }
-        dialog!!.requireView().findViewById<View>(R.id.bottom_bar_button)!!.performClick()
+        searchCouponsOfFirstPlan(activity)
         idleUntil { nav(activity).currentDestination?.id == R.id.couponListFragment && shown(activity, "").count { it.endsWith("円割引") } == 3 }
         assertEquals(listOf("1,000円割引", "500円割引", "2,000円割引"), shown(activity, "").filter { it.endsWith("円割引") })
     }

@@ -140,14 +140,7 @@ public class SightseeingTest {
     /** G3: a spot of the list opens its detail with its reviews. */
     @Test
     public void spotDetailFromList() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
-                .putExtra("title", "東京23区内")
-                .putExtra("prefecture_code", "130000")
-                .putExtra("large_area_code", "136200");
-        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
-        int first = list.resultList.getHeaderViewsCount();
-        list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
-        Activity shown = AppHost.follow(list, 3000, 15000);
+        Activity shown = firstSpotDetail();
         List<String> texts = AppHost.texts(shown);
         assertTrue(shown instanceof SightseeingSpotDetailActivity);
         assertTrue(texts.toString(), texts.contains("都心の森に囲まれた神社。初詣の参拝者数は全国有数。"));
@@ -157,14 +150,7 @@ public class SightseeingTest {
     /** G3: a spot with no reviews yet (the server's rating is 0) opens its detail. */
     @Test
     public void spotWithoutReviewsOpensItsDetail() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
-                .putExtra("title", "箱根")
-                .putExtra("prefecture_code", "140000")
-                .putExtra("large_area_code", "141500");
-        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
-        int first = list.resultList.getHeaderViewsCount();
-        list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
-        Activity shown = AppHost.follow(list, 3000, 15000);
+        Activity shown = firstSpotDetail(openAreaList("箱根", "140000", "141500"));
         assertTrue(shown.toString(), shown instanceof SightseeingSpotDetailActivity);
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("大涌谷"));
     }
@@ -175,11 +161,7 @@ public class SightseeingTest {
      */
     @Test
     public void cityAndTownPickedForTheArea() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
-                .putExtra("title", "東京23区内")
-                .putExtra("prefecture_code", "130000")
-                .putExtra("large_area_code", "136200");
-        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+        SightseeingActivity list = openAreaList("東京23区内", "130000", "136200");
         list.footerBar.getFilterButton().performClick();
         Activity change = AppHost.follow(list, 2000, 10000);
         assertTrue(change.toString(), change instanceof SightseeingChangeAreaActivity);
@@ -230,11 +212,7 @@ public class SightseeingTest {
     /** G4: the events tab lists the area's coming events; one opens its detail. */
     @Test
     public void eventDetailFromEventsTab() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
-                .putExtra("title", "札幌")
-                .putExtra("prefecture_code", "010000")
-                .putExtra("large_area_code", "010200");
-        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+        SightseeingActivity list = openAreaList("札幌", "010000", "010200");
         for (int i = 0; i < list.tabGroup.getChildCount(); i++) {
             View tab = list.tabGroup.getChildAt(i);
             if (tab instanceof TextView && "イベント".contentEquals(((TextView) tab).getText())) {
@@ -254,11 +232,7 @@ public class SightseeingTest {
     /** G2: a genre picked in the filter narrows the spot list to it. */
     @Test
     public void filterByGenre() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
-                .putExtra("title", "東京23区内")
-                .putExtra("prefecture_code", "130000")
-                .putExtra("large_area_code", "136200");
-        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+        SightseeingActivity list = openAreaList("東京23区内", "130000", "136200");
         list.filterLayout.performClick();
         ShadowActivity.IntentForResult toFilter = shadowOf(list).peekNextStartedActivityForResult();
         Activity filter = AppHost.follow(list, 1000, 10000);
@@ -285,14 +259,7 @@ public class SightseeingTest {
     /** G5: a spot marked want-to-go on its detail (signed out: kept here) shows in the want-to-go list. */
     @Test
     public void markedSpotInWannaGoList() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
-                .putExtra("title", "東京23区内")
-                .putExtra("prefecture_code", "130000")
-                .putExtra("large_area_code", "136200");
-        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
-        int first = list.resultList.getHeaderViewsCount();
-        list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
-        Activity detail = AppHost.follow(list, 3000, 15000);
+        Activity detail = firstSpotDetail();
         detail.findViewById(2131296698).performClick();
         AppHost.follow(detail, 1000, 5000);
         // The list as the bridge's navigation handler opens it.
@@ -301,16 +268,26 @@ public class SightseeingTest {
         assertTrue(texts.toString(), texts.contains("明治神宮"));
     }
 
-    /** The detail of the first spot of the 東京23区内 list, as a tap on the list opens it. */
-    private static Activity firstSpotDetail() throws Exception {
+    /** An area's spot list, opened with the extras the area picker gives it. */
+    private static SightseeingActivity openAreaList(String title, String prefectureCode, String largeAreaCode)
+            throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
-                .putExtra("title", "東京23区内")
-                .putExtra("prefecture_code", "130000")
-                .putExtra("large_area_code", "136200");
-        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+                .putExtra("title", title)
+                .putExtra("prefecture_code", prefectureCode)
+                .putExtra("large_area_code", largeAreaCode);
+        return (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+    }
+
+    /** The detail of the list's first spot, as a tap on the list opens it. */
+    private static Activity firstSpotDetail(SightseeingActivity list) throws Exception {
         int first = list.resultList.getHeaderViewsCount();
         list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
         return AppHost.follow(list, 3000, 15000);
+    }
+
+    /** The detail of the first spot of the 東京23区内 list. */
+    private static Activity firstSpotDetail() throws Exception {
+        return firstSpotDetail(openAreaList("東京23区内", "130000", "136200"));
     }
 
     /** Presses the positive button of the dialog shown last. */
@@ -420,11 +397,7 @@ public class SightseeingTest {
     /** G6: the souvenir tab of an area lists its souvenirs; one opens with its description and the spot that sells it. */
     @Test
     public void souvenirDetailFromSouvenirTab() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
-                .putExtra("title", "東京23区内")
-                .putExtra("prefecture_code", "130000")
-                .putExtra("large_area_code", "136200");
-        SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
+        SightseeingActivity list = openAreaList("東京23区内", "130000", "136200");
         list.findViewById(R.id.souvenir_tab_button).performClick();
         AppHost.follow(list, 3000, 15000);
         ListView souvenirs = list.souvenirListFragment.getListView();
