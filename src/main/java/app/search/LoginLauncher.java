@@ -66,8 +66,9 @@ public final class LoginLauncher {
         return JwsSettings.c(context);
     }
 
+    /** The sign-in API's site (account sharing's code exchange): the chosen JWS environment's API host. */
     public static String getApiUrl(@NonNull final Context context, final int jwsId) {
-        return context.getResources().getString(R.string.login_api_url);
+        return JwsSettings.getApiHost(context);
     }
 
     /**

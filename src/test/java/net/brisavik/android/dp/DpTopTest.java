@@ -95,6 +95,10 @@ public class DpTopTest {
         Activity top = top();
         assertTrue(top.getClass().getName(), top instanceof DpTopActivity);
         assertTrue(AppHost.texts(top).toString(), AppHost.texts(top).contains("東京(羽田)"));
+        // The notice and the campaign banner from their settings documents.
+        List<String> texts = AppHost.awaitText(top, "年末年始の航空券は早めのご予約がおすすめです。", 15000);
+        assertTrue(texts.toString(), texts.contains("年末年始の航空券は早めのご予約がおすすめです。"));
+        assertEquals(View.VISIBLE, top.findViewById(R.id.dp_banner_scroll_container_layout).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package net.brisavik.android.sso;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -36,8 +37,8 @@ import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.auth.AuthTestServer;
-import net.brisavik.android.auth.JalanAuth;
-import net.brisavik.android.auth.JalanAuthConfig;
+
+import app.search.LoginLauncher;
 
 import sso.authenticator.AccountRepository;
 
@@ -45,7 +46,8 @@ import stubserver.StubServer;
 
 /**
  * I6: shared accounts are added to AccountManager and one of them is chosen on the choice screen;
- * another app's request for a shared account opens the add-account screen on the sign-in page.
+ * another app's request for a shared account opens the add-account screen on the sign-in page, and
+ * signing in there adds the member's account.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVisibleAccountManager.class)
@@ -83,8 +85,8 @@ public class AccountSharingTest {
         StubServer server = AuthTestServer.INSTANCE.getServer();
         JwsSettings.setBaseUrl(server.url());
         AppHost.pointAt(server);
-        JalanAuth.initialize(JalanAuthConfig.newBuilder().setBaseUrl(server.url()).setClientId("client")
-                .setFrontUrl(server.url()).setApiUrl(server.url()).setAppType("android").build());
+        // The sign-in front and API follow the chosen JWS environment, as the debug settings' change sets them.
+        LoginLauncher.initAuth(RuntimeEnvironment.getApplication());
         AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
 
         List<String> told = new ArrayList<>();
@@ -121,5 +123,21 @@ public class AccountSharingTest {
         assertEquals("partner", page.getQueryParameter("client_id"));
         assertEquals("https://partner.example/sso", page.getQueryParameter("redirect_uri"));
         assertFalse(page.getQueryParameter("thumbprint").isEmpty());
+
+        // The member signs in on the page, which leads back to the partner's address with a code:
+        // the screen exchanges it, checks the ID token against the server's keys and adds the account.
+        String login;
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(page.toString()).openStream(), "UTF-8")) {
+            java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\"").matcher(in.useDelimiter("\\A").next());
+            assertTrue(link.find());
+            login = link.group(1).replace("&amp;", "&");
+        }
+        assertTrue(shadowOf(screen.webView).getWebViewClient().shouldOverrideUrlLoading(screen.webView, login));
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            AppHost.follow(screen, 100, 1000);
+        }
+        assertEquals(List.of("continued", "result"), told);
+        Account[] accounts = AccountManager.get(screen).getAccountsByType("jp.co.solnevan");
+        assertEquals(List.of("taro@example.invalid"), Arrays.stream(accounts).map(a -> a.name).collect(java.util.stream.Collectors.toList()));
     }
 }
