@@ -82,6 +82,12 @@ public class BookingTest {
         assertEquals("300001", stored.get("hotelId"));
         assertEquals("2027/01/09", stored.get("checkIn"));
         assertEquals("9800", stored.get("pay"));
+        // The complete screen's rent-a-car banner, from the banner document.
+        View banner = shown.findViewById(R.id.complete_rentacar_banner_layout);
+        for (int i = 0; i < 50 && banner.getVisibility() != View.VISIBLE; i++) {
+            AppHost.follow(shown, 100, 1000);
+        }
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 
     /** Another plan, a twin for two, in the case whose input button also tells the free cancellation. */

@@ -47,6 +47,7 @@ import net.brisavik.android.activity.WebViewActivity;
 import net.brisavik.android.analytics.State;
 import net.brisavik.android.booking.Member;
 import net.brisavik.android.ui.PicassoImageView;
+import net.brisavik.android.util.AppPreferences;
 import net.brisavik.android.ui.dialog.SdsAppVersionInfoDialogFragment;
 import net.brisavik.android.util.ActivityHelper;
 
@@ -132,7 +133,7 @@ public class ShellScreensTest {
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("箱根・定山渓の宿をご紹介します。"));
     }
 
-    /** A3 and A8: the whitelist loaded after start opens the in-app browser only for its pages. */
+    /** A3 and A8: the whitelist loaded after start opens the in-app browser only for its pages; a failing bridge call gets an error. */
     @Test
     @SuppressWarnings("unchecked")
     public void whitelistFromServerGuardsInAppBrowser() throws Exception {
@@ -140,6 +141,9 @@ public class ShellScreensTest {
         List<String> whitelist = ((Map<String, List<String>>) fromDart("getUrlWhitelist").value).get("values");
         String origin = server.url().substring(0, server.url().length() - 1);
         assertEquals(List.of(origin + "/"), whitelist);
+        // A bridge handler that throws (no hotel named) answers the page with an error.
+        DartExecutor.Reply bad = fromDart("isFavoriteHotel");
+        assertEquals("error", bad.errorCode);
 
         ActivityHelper.of(main).openWebView(State.ABOUT, server.url() + "info/onsen.html");
         Activity web = AppHost.follow(main, 1000, 10000);
@@ -222,5 +226,12 @@ public class ShellScreensTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(main.getApplication()).getNextStartedActivity());
         Activity tonight = AppHost.follow(main, 2000, 20000);
         assertTrue(tonight.toString(), tonight instanceof TonightActivity);
+        // A3: the launch screen stored the app-indexing list it fetched.
+        String indexing = null;
+        for (int i = 0; i < 50 && indexing == null; i++) {
+            AppHost.follow(tonight, 100, 1000);
+            indexing = AppPreferences.getAppIndexingJson(tonight);
+        }
+        assertTrue(indexing, indexing.contains("\"number\":\"0000000026\""));
     }
 }

@@ -168,7 +168,7 @@ public class DartExecutor implements BinaryMessenger {
     /**
      * Sends a call into a channel as the Flutter page would. The handler runs on the calling thread;
      * a handler that answers later fills the Reply then. With no handler the call is answered
-     * notImplemented, as Flutter does.
+     * notImplemented, as Flutter does; a handler that throws is answered with an error.
      */
     public Reply callFromDart(String channel, String method, Object arguments) {
         final Reply reply = new Reply();
@@ -176,7 +176,12 @@ public class DartExecutor implements BinaryMessenger {
         if (handler == null) {
             reply.notImplemented();
         } else {
-            handler.onMethodCall(new MethodCall(method, arguments), reply);
+            try {
+                handler.onMethodCall(new MethodCall(method, arguments), reply);
+            } catch (RuntimeException e) {
+                // as the engine does: a handler that throws answers the page with an error
+                reply.error("error", e.getMessage(), android.util.Log.getStackTraceString(e));
+            }
         }
         return reply;
     }
