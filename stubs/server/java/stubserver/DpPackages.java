@@ -8,8 +8,9 @@ import java.util.Map;
 
 /**
  * Flight + hotel packages for the two carriers (jal, ana): the hotel list of a search, computed
- * from dp.json's flights and hotels.json's hotels and plans. A package's price per adult is the
- * outward and homeward fares plus the plan's price for each night.
+ * from dp.json's flights and hotels.json's hotels and plans. A package's price per person is the
+ * outward and homeward fares plus the plan's price for each night; children (the six kinds,
+ * child1Num..child6Num) are counted and priced as adults are.
  */
 final class DpPackages {
 
@@ -96,7 +97,7 @@ final class DpPackages {
             Map<String, Object> s = new LinkedHashMap<>();
             String no = Data.str(f, "no");
             // A connecting flight (key "A_B") lists each of its legs, comma-separated.
-            List<Map<String, Object>> legs = f.containsKey("legs") ? Data.list(f, "legs") : List.of(f);
+            List<Map<String, Object>> legs = legsOf(f);
             s.put("flightKey", no);
             s.put("flightNo", Data.str(legs.get(0), "no"));
             s.put("flightNos", legs(legs, l -> Data.str(l, "no")));
@@ -147,7 +148,13 @@ final class DpPackages {
         Map<String, Object> outFlight, homeFlight;
         Calendar outDay, homeDay;
         int nights, adults, rooms;
+        final int[] children = new int[6];
         long minPrice, maxPrice;
+
+        /** The party: adults and children of every kind. */
+        int persons() {
+            return adults + java.util.Arrays.stream(children).sum();
+        }
 
         long airFare() {
             return Data.num(outFlight, "fare") + Data.num(homeFlight, "fare");
@@ -181,18 +188,21 @@ final class DpPackages {
         q.homeDay = date(r.param("homewardBoardYear"), r.param("homewardBoardMonth"), r.param("homewardBoardDay"));
         q.nights = r.intParam("stayCount", Math.max(1, (int) ((q.homeDay.getTimeInMillis() - q.outDay.getTimeInMillis()) / 86400000L)));
         q.adults = r.intParam("adultNum", 2);
+        for (int i = 0; i < 6; i++) {
+            q.children[i] = r.intParam("child" + (i + 1) + "Num", 0);
+        }
         q.rooms = r.intParam("roomCount", 1);
         q.minPrice = r.intParam("minPrice", 0);
         q.maxPrice = r.intParam("maxPrice", 0);
         return q;
     }
 
-    /** A hotel's plans that fit the party and the budget, each with its room (in "room"). */
+    /** A hotel's plans whose rooms take the party and that fit the budget, each with its room (in "roomData"). */
     private static List<Map<String, Object>> fittingPlans(Map<String, Object> h, Search q) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> p : Data.list(h, "plans")) {
             Map<String, Object> room = Hotels.roomOf(h, p);
-            if (room == null || Data.num(room, "capacity") * q.rooms < q.adults || Data.num(room, "stock") < q.rooms) {
+            if (room == null || Data.num(room, "capacity") * q.rooms < q.persons() || Data.num(room, "stock") < q.rooms) {
                 continue;
             }
             long perAdult = perAdult(p, q);
@@ -218,7 +228,12 @@ final class DpPackages {
         out.put("roomTypeCd", Data.str(room, "code"));
         out.put("roomTypeName", Data.str(room, "name"));
         out.put("roomPlanPriceAdultLabel", String.format("%,d円", perAdult));
-        out.put("roomPlanPriceLabel", String.format("%,d円", perAdult * q.adults));
+        for (int i = 0; i < 6; i++) {
+            if (q.children[i] > 0) {
+                out.put("roomPlanPriceChild" + (i + 1) + "Label", String.format("%,d円", perAdult));
+            }
+        }
+        out.put("roomPlanPriceLabel", String.format("%,d円", perAdult * q.persons()));
         out.put("point", Data.num(p, "point"));
         out.put("stockRmndrRmCnt", Data.num(room, "stock"));
         out.put("rsvDataEncrypt", Data.str(h, "id") + "-" + Data.str(p, "code") + "-" + Data.str(room, "code"));
@@ -237,6 +252,10 @@ final class DpPackages {
     /** The flights, dates and party of a package answer (hotel list and plan list alike). */
     private static void packageFields(Data data, Map<String, Object> res, Search q, String carrier, StubServer.Request r) {
         res.put("adultNum", q.adults);
+        for (int i = 0; i < 6; i++) {
+            res.put("child" + (i + 1) + "Num", String.valueOf(q.children[i]));
+        }
+        res.put("childNum", q.persons() - q.adults);
         res.put("roomCount", q.rooms);
         res.put("stayCount", q.nights);
         res.put("stayYear", String.format("%tY", q.outDay));
@@ -287,7 +306,7 @@ final class DpPackages {
                 Map<String, Object> type = new LinkedHashMap<>();
                 planFields(type, h, p, q);
                 type.put("roomPlanPriceAdult", perAdult(p, q));
-                DpRatePolicy.planFields(type, h, perAdult(p, q) * q.adults);
+                DpRatePolicy.planFields(type, h, perAdult(p, q) * q.persons());
                 Map<String, Object> plan = new LinkedHashMap<>();
                 plan.put("planCd", Data.str(p, "code"));
                 plan.put("planName", Data.str(p, "name"));
@@ -435,7 +454,7 @@ final class DpPackages {
             plan.put("checkinStartTimeLabel", Data.str(h, "checkIn"));
             plan.put("checkoutLastTimeLabel", Data.str(h, "checkOut"));
             planFields(plan, h, p, q);
-            DpRatePolicy.planFields(plan, h, perAdult(p, q) * q.adults);
+            DpRatePolicy.planFields(plan, h, perAdult(p, q) * q.persons());
             plans.add(plan);
         }
         int start = Math.max(1, r.intParam("start", 1));
@@ -464,6 +483,12 @@ final class DpPackages {
         return String.format("%1$tY%1$tm%1$td", day);
     }
 
+    /** A flight's legs: a connecting flight's own, else the flight itself. */
+    private static List<Map<String, Object>> legsOf(Map<String, Object> f) {
+        return f.containsKey("legs") ? Data.list(f, "legs") : List.of(f);
+    }
+
+    /** One leg of a cart's flight, with its own number, airports and times. */
     private static Map<String, Object> cartFlight(Data data, String carrier, Map<String, Object> f, Calendar day) {
         Map<String, Object> air = new LinkedHashMap<>();
         String no = Data.str(f, "no");
@@ -514,12 +539,12 @@ final class DpPackages {
         long perAdult = perAdult(plan, q);
         res.put("dpAdultCount", String.valueOf(q.adults));
         res.put("dpAdultPrice", String.format("%,d", perAdult));
-        res.put("dpChildCount", "0");
+        res.put("dpChildCount", String.valueOf(q.persons() - q.adults));
         for (int i = 1; i <= 6; i++) {
-            res.put("dpChild" + i + "Count", "0"); // the six child kinds; the search takes adults only
+            res.put("dpChild" + i + "Count", String.valueOf(q.children[i - 1]));
         }
         res.put("point", String.valueOf(Data.num(plan, "point") * q.nights));
-        res.put("dpTotalPrice", String.format("%,d", perAdult * q.adults));
+        res.put("dpTotalPrice", String.format("%,d", perAdult * q.persons()));
     }
 
     /**
@@ -596,9 +621,10 @@ final class DpPackages {
             return StubServer.Answer.text(404, "text/html; charset=UTF-8", "<html><body><p>カートの有効期限が切れました。</p></body></html>");
         }
         return StubServer.Answer.text(200, "text/html; charset=UTF-8", "<html><body><h1>ご予約</h1><p>"
-                + Data.str(h, "name") + "</p><p>" + Data.str(plan, "name") + "</p><p>" + Data.str(q.outFlight, "no")
-                + " / " + Data.str(q.homeFlight, "no") + "</p><p>" + String.format("%,d円", perAdult(plan, q) * q.adults)
-                + "</p></body></html>");
+                + Data.str(h, "name") + "</p><p>" + Data.str(plan, "name") + "</p><p>" + legs(legsOf(q.outFlight), l -> Data.str(l, "no"))
+                + " / " + legs(legsOf(q.homeFlight), l -> Data.str(l, "no")) + "</p><p>大人" + q.adults + "名"
+                + (q.persons() > q.adults ? " 子供" + (q.persons() - q.adults) + "名" : "") + "</p><p>"
+                + String.format("%,d円", perAdult(plan, q) * q.persons()) + "</p></body></html>");
     }
 
     /**
@@ -642,15 +668,19 @@ final class DpPackages {
             d.put("useDayyyyymmdd", ymd(day));
             d.put("useDay", String.format("%1$tm/%1$td(%2$s)", day, WEEK[day.get(Calendar.DAY_OF_WEEK) - 1]));
             d.put("airAdultCount", q.adults);
-            d.put("airChildCount", 0);
-            d.put("airSeatCount", q.adults);
+            d.put("airChildCount", q.persons() - q.adults);
+            d.put("airSeatCount", q.persons());
             List<Object> airs = new ArrayList<>();
             if (i == 0) {
-                airs.add(cartFlight(data, carrier, q.outFlight, day));
+                for (Map<String, Object> leg : legsOf(q.outFlight)) {
+                    airs.add(cartFlight(data, carrier, leg, day));
+                }
                 d.put("outFlg", "1");
             }
             if (i == q.nights) {
-                airs.add(cartFlight(data, carrier, q.homeFlight, day));
+                for (Map<String, Object> leg : legsOf(q.homeFlight)) {
+                    airs.add(cartFlight(data, carrier, leg, day));
+                }
                 d.put("inFlg", "1");
             }
             d.put("airList", airs);
@@ -664,7 +694,7 @@ final class DpPackages {
                 stay.put("roomTypeName", Data.str(room, "name"));
                 stay.put("roomBathToilCd", "0");
                 stay.put("roomAdultCount", q.adults);
-                stay.put("roomChildCount", 0);
+                stay.put("roomChildCount", q.persons() - q.adults);
                 stay.put("roomCount", q.rooms);
                 stay.put("lrgCd", Data.str(h, "largeArea"));
                 stay.put("kenCd", Data.str(h, "pref"));

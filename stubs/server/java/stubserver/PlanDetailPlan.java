@@ -4,7 +4,8 @@ import java.util.Map;
 
 /**
  * A plan's detail (Rst0109 with h_id, planCd, roomCd): the hotel's plan of that code in the room
- * of that code, as app/xml/PlanDetailParser reads it; none when the hotel has no such plan.
+ * of that code (without roomCd, in the plan's own room), as app/xml/PlanDetailParser reads it;
+ * none when the hotel has no such plan.
  */
 final class PlanDetailPlan {
 
@@ -23,7 +24,9 @@ final class PlanDetailPlan {
         Map<String, Object> plan = null;
         Map<String, Object> room = null;
         for (Map<String, Object> p : h == null ? java.util.List.<Map<String, Object>>of() : Data.list(h, "plans")) {
-            if (Data.str(p, "code").equals(r.param("planCd")) && Data.str(p, "room").equals(r.param("roomCd"))) {
+            // Without a room code (a plan link that names none) the plan's own room.
+            if (plan == null && Data.str(p, "code").equals(r.param("planCd"))
+                    && (r.param("roomCd") == null || Data.str(p, "room").equals(r.param("roomCd")))) {
                 plan = p;
             }
         }

@@ -39,13 +39,13 @@ final class SightSpots {
         boolean events = "2".equals(r.param("categoryType"));
         List<Map<String, Object>> found = new ArrayList<>();
         String ids = r.param("spotEventId");
-        // 1 sights, 2 events, 3 gourmet (of which the data set holds none)
+        // 1 sights, 2 events, 3 gourmet (the spots of an eat genre)
         String category = r.param("categoryType");
         String[] sets = ids != null ? new String[] {"spots", "events"} : events ? new String[] {"events"}
-                : category == null || "1".equals(category) ? new String[] {"spots"} : new String[0];
+                : category == null || "1".equals(category) || "3".equals(category) ? new String[] {"spots"} : new String[0];
         for (String set : sets) {
             for (Map<String, Object> s : data.list("sightseeing", set)) {
-                if (matches(s, r, ids)) {
+                if (matches(s, r, ids) && (ids != null || events || category == null || category.equals(kind(data, s)))) {
                     found.add(s);
                 }
             }
@@ -61,7 +61,7 @@ final class SightSpots {
             Map<String, Object> k = new LinkedHashMap<>();
             k.put("spotEventId", Data.str(s, "id"));
             k.put("spotEventName", Data.str(s, "name"));
-            k.put("categoryType", event ? "2" : "1");
+            k.put("categoryType", kind(data, s));
             k.put("middleGenreCd", Data.str(s, "genre"));
             k.put("summary", Data.str(s, "description"));
             k.put("latitude", String.valueOf(Data.dbl(s, "lat")));
@@ -93,6 +93,17 @@ final class SightSpots {
         out.put("numberOfResults", found.size());
         out.put("kankou", kankou);
         return StubServer.Answer.json(out);
+    }
+
+    /** The large genre of a spot's or event's genre: 01 see and do, 02 eat. */
+    private static String large(Data data, Map<String, Object> s) {
+        Map<String, Object> g = data.find("sightseeing", "genres", "code", Data.str(s, "genre"));
+        return g == null ? "01" : Data.str(g, "large");
+    }
+
+    /** The category type of a spot or event: 2 an event, 3 a spot to eat at, else 1. */
+    private static String kind(Data data, Map<String, Object> s) {
+        return s.containsKey("from") ? "2" : "02".equals(large(data, s)) ? "3" : "1";
     }
 
     private static boolean matches(Map<String, Object> s, StubServer.Request r, String ids) {
@@ -157,6 +168,7 @@ final class SightSpots {
             out.put("sptId", id);
             out.put("sptName", Data.str(s, "name"));
             out.put("middleGenreCd", Data.str(s, "genre"));
+            out.put("exLrgGenreCd", large(data, s));
             for (Map<String, Object> g : data.list("sightseeing", "genres")) {
                 if (Data.str(g, "code").equals(Data.str(s, "genre"))) {
                     out.put("middleGenreName", Data.str(g, "name"));
@@ -236,7 +248,7 @@ final class SightSpots {
             Map<String, Object> e = new LinkedHashMap<>();
             e.put("spotEventId", Data.str(s, "id"));
             e.put("spotEventName", Data.str(s, "name"));
-            e.put("categoryType", s.containsKey("from") ? "2" : "1");
+            e.put("categoryType", kind(data, s));
             e.put("totalKuchikomiCount", reviews.size());
             if (!reviews.isEmpty()) {
                 e.put("totalKuchikomiRating", String.format("%.1f", rating(reviews)));
@@ -342,8 +354,9 @@ final class SightSpots {
 
     static StubServer.Answer genres(Data data, StubServer.Request r) {
         String category = r.param("categoryType") == null ? "1" : r.param("categoryType");
-        List<Map<String, Object>> items = "2".equals(category) ? data.list("sightseeing", "events")
-                : "1".equals(category) ? data.list("sightseeing", "spots") : List.of();
+        List<Map<String, Object>> items = new ArrayList<>("2".equals(category) ? data.list("sightseeing", "events")
+                : data.list("sightseeing", "spots"));
+        items.removeIf(s -> !category.equals(kind(data, s)));
         List<Object> categories = new ArrayList<>();
         for (Map<String, Object> g : data.list("sightseeing", "genres")) {
             String code = Data.str(g, "code");

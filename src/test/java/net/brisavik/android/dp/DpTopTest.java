@@ -390,7 +390,7 @@ public class DpTopTest {
 
     @Test
     public void e10ChangeCartFlightThenE11Book() throws Exception {
-        // The cart's outward flight changed to the morning one in its seat list, then booked.
+        // The cart's outward flight changed to one from Narita in its seat list, then booked.
         Activity cart = itinerary();
         cartDay(cart, R.id.flight_content_layout).performClick();
         Activity seats = AppHost.follow(cart, 2000, 15000);
@@ -409,17 +409,56 @@ public class DpTopTest {
         departures.performClick();
         Activity airports = AppHost.follow(seats, 1500, 10000);
         assertTrue(AppHost.texts(airports).toString(), AppHost.texts(airports).containsAll(List.of("東京(羽田)", "東京(成田)")));
-        airports.finish();
+        // E3: Narita, then its flight.
+        tapText(airports, "東京(成田)");
+        back(airports, seats);
+        AppHost.awaitText(seats, "09:40", 15000);
+        pickFlight(seats, "JL3041");
+        DpItineraryActivity itinerary = (DpItineraryActivity) back(seats, cart);
+        assertEquals(List.of("JL3041", "JL502"), stored(itinerary, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
+        String page = book(itinerary);
+        assertTrue(page, page.contains("定山渓 湯けむり亭") && page.contains("JL3041 / JL502"));
+    }
+
+    /** Taps the seat list's row of the flight with this key. */
+    private static void pickFlight(Activity seats, String key) {
+        android.widget.ListView rows = seats.findViewById(android.R.id.list);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             Object row = rows.getAdapter().getItem(i);
-            if (row instanceof Cursor && "JL501".equals(DpContract.DpVacantSeat.loadFromCursor((Cursor) row).flightKeys)) {
+            if (row instanceof Cursor && key.equals(DpContract.DpVacantSeat.loadFromCursor((Cursor) row).flightKeys)) {
                 rows.performItemClick(rows, i, i);
             }
         }
+    }
+
+    @Test
+    public void e11CartShowsAConnectingFlightsLegs() throws Exception {
+        // The cart's outward flight changed to the connecting one: the cart lists each leg by its number.
+        Activity cart = itinerary();
+        cartDay(cart, R.id.flight_content_layout).performClick();
+        Activity seats = AppHost.follow(cart, 2000, 15000);
+        AppHost.awaitText(seats, "+2,500円", 15000);
+        pickFlight(seats, "JL103_JL2003");
         DpItineraryActivity itinerary = (DpItineraryActivity) back(seats, cart);
-        assertEquals(List.of("JL501", "JL502"), stored(itinerary, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
-        String page = book(itinerary);
-        assertTrue(page, page.contains("定山渓 湯けむり亭") && page.contains("JL501 / JL502"));
+        assertEquals(List.of("JL103", "JL2003", "JL502"), stored(itinerary, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
+    }
+
+    @Test
+    public void e7ChildSearchedKeepsThreeToE11Booking() throws Exception {
+        // Two adults and a schoolchild (the top's second count row, child1Num) searched from the top:
+        // the plan page, the cart and the booking page keep the three of them.
+        DpTopActivity top = (DpTopActivity) click(top(), R.id.jal_tab);
+        top.getSelectedCarrierFragment().getView().findViewById(R.id.dpRoomCountPlusAdultCount).performClick();
+        ((JalanFooterBar) top.findViewById(R.id.footer_navigation)).getPositiveButton().performClick();
+        DpHotelListActivity list = (DpHotelListActivity) AppHost.follow(top, 2000, 15000);
+        AppHost.awaitView(list, R.id.leftButton, 15000);
+        list.openHotelPage(storedHotel(list, "hotel_code"));
+        DpHotelDetailActivity detail = (DpHotelDetailActivity) AppHost.follow(list, 2000, 15000);
+        detail.planAdapterListener.onPlanSelected(detail.planAdapter.getSearchResponseValue().roomPlanList.get(0));
+        Activity plan = AppHost.follow(detail, 2000, 15000);
+        plan.findViewById(R.id.book_button).performClick();
+        String page = book(AppHost.follow(plan, 2000, 15000));
+        assertTrue(page, page.contains("大人2名 子供1名"));
     }
 
     @Test

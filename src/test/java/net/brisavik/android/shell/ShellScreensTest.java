@@ -38,6 +38,7 @@ import net.brisavik.android.activity.DebugSettingsActivity;
 import net.brisavik.android.activity.HotelsActivity;
 import net.brisavik.android.activity.JalanMainFlutterActivity;
 import net.brisavik.android.activity.LicensesActivity;
+import net.brisavik.android.activity.PlanDetailActivity;
 import net.brisavik.android.activity.QRActivity;
 import net.brisavik.android.activity.ReservationDetailActivity;
 import net.brisavik.android.activity.SdsNotificationDetailActivity;
@@ -233,5 +234,14 @@ public class ShellScreensTest {
             indexing = AppPreferences.getAppIndexingJson(tonight);
         }
         assertTrue(indexing, indexing.contains("\"number\":\"0000000026\""));
+
+        // A plan link that names no room opens the plan in its own room.
+        main = AppHost.follow(AppHost.start(AppHost.resolve(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("jalan://rlsmkt/plandetail?hotelno=300001&planno=P2")))), 2000, 30000);
+        assertEquals(Boolean.TRUE, fromDart("startUrlSchemeLaunch").value);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(main.getApplication()).getNextStartedActivity());
+        Activity plan = AppHost.follow(main, 3000, 20000);
+        assertTrue(plan.toString(), plan instanceof PlanDetailActivity && !plan.isFinishing());
+        assertTrue(AppHost.texts(plan).toString(), AppHost.awaitText(plan, "【朝食付】朝食ブッフェプラン", 10000).contains("【朝食付】朝食ブッフェプラン"));
     }
 }

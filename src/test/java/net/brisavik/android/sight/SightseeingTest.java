@@ -48,6 +48,7 @@ import net.brisavik.android.activity.BasicInfoModalActivity;
 import net.brisavik.android.activity.DestinationActivity;
 import net.brisavik.android.activity.EventCalendarActivity;
 import net.brisavik.android.activity.LeisureActivity;
+import net.brisavik.android.activity.PricePickerActivity;
 import net.brisavik.android.activity.SightseeingActivity;
 import net.brisavik.android.activity.SightseeingChangeAreaActivity;
 import net.brisavik.android.activity.SightseeingEventDetailActivity;
@@ -324,6 +325,22 @@ public class SightseeingTest {
         assertEquals("朝の参道", posted.get("title"));
         assertEquals(4, posted.get("rating"));
         assertEquals("たろう", posted.get("user"));
+    }
+
+    /** B8: a review of a spot to eat at (the list's 食べる tab) asks its price range in the price picker. */
+    @Test
+    public void eatSpotReviewOpensThePricePicker() throws Exception {
+        Member.signIn();
+        SightseeingActivity list = openAreaList("箱根", "140000", "141500");
+        list.findViewById(R.id.sightseeing_tab_eat).performClick();
+        AppHost.follow(list, 3000, 15000);
+        Activity detail = firstSpotDetail(list);
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("箱根 湯葉そば処"));
+        detail.findViewById(2131299059).performClick();
+        Activity input = AppHost.follow(detail, 2000, 10000);
+        input.findViewById(R.id.sightseeing_review_price).performClick();
+        Activity picker = AppHost.follow(input, 2000, 10000);
+        assertTrue(picker.toString(), picker instanceof PricePickerActivity);
     }
 
     @SuppressWarnings("unchecked")
