@@ -84,6 +84,9 @@ public class AppDriver {
             DartExecutor.Reply reply = engine.getDartExecutor().callFromDart(
                     "net.brisavik.flutter.main", bridge, pairs(System.getProperty("app.args", "")));
             System.out.println("bridge reply: " + reply.value);
+            if (reply.errorCode != null) {
+                System.out.println("bridge error: " + reply.errorCode + " " + reply.errorMessage);
+            }
         }
         shown = AppHost.follow(shown, 3000, 30000);
 
