@@ -173,7 +173,7 @@ public final class InputHotelReviewCommentActivity extends AbstractFragmentActiv
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("post_hotel_review", review);
         super.onSaveInstanceState(outState);
     }

@@ -223,7 +223,7 @@ public final class InputHotelReviewRatingActivity extends AbstractFragmentActivi
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The key matches the one read in onCreate and the intent extra, so both paths yield the
         // same review type.
         outState.putParcelable("post_hotel_review", review);

@@ -586,6 +586,23 @@ public final class PostHotelReviewActivity extends AbstractFragmentActivity
     }
 
     /**
+     * The label of a rating on the rating step (InputHotelReviewRatingActivity): "1" to "5", else
+     * not selected.
+     */
+    public static String getRatingLabel(int rating) {
+        return rating >= 1 && rating <= 5 ? String.valueOf(rating) : "未選択";
+    }
+
+    /** Questions 2 and 5 of the rating step are asked of a review that names its category (対象). */
+    public static boolean isSecondRatingShown(String category) {
+        return !TextUtils.isEmpty(category);
+    }
+
+    public static boolean isFifthRatingShown(String category) {
+        return !TextUtils.isEmpty(category);
+    }
+
+    /**
      * Meal types 0, 2, 4 and 6 return false. Every other value returns true.
      */
     public final boolean hasBreakfast(int mealType) {
