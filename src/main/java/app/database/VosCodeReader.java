@@ -62,4 +62,9 @@ public final class VosCodeReader {
         }
         return code;
     }
+
+    /** The VOS code records of a service (e.g. a campaign's code); the caller closes the cursor. */
+    public Cursor query(String serviceCode) {
+        return resolver.query(VosCodeContract.CONTENT_URI, COLUMNS, "service_code = ?", new String[]{serviceCode}, null);
+    }
 }

@@ -37,12 +37,12 @@ import net.brisavik.android.auth.JalanAuth;
 import net.brisavik.android.auth.LogoutHandler;
 import net.brisavik.android.auth.json.model.CampaignInfo;
 import net.brisavik.android.db.CampaignStore;
-import net.brisavik.android.db.VosCodeQuery;
+import app.database.VosCodeReader;
 import net.brisavik.android.rest.jws.ResponseEntity;
 import net.brisavik.android.ui.JalanActionBar;
 import net.brisavik.android.util.ActivityHelper;
-import net.brisavik.android.util.DialogFactory;
-import net.brisavik.android.util.LoginIntentBuilder;
+import app.search.AlertDialogFactory;
+import app.search.LoginLauncher;
 import net.brisavik.android.util.PrefUtils;
 import app.search.UrlResolver;
 import net.brisavik.android.ws.json.AuthJsonWsManager;
@@ -132,7 +132,7 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
 	}
     
     @Override
-    protected void onResume()
+    public void onResume()
     {
     	super.onResume();
     	
@@ -157,7 +157,7 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
 	public void onActionButtonClick(View button) {
 		switch (button.getId()) {
             case R.id.btn_home:
-                ActivityHelper.from(this).navigateUp();
+                ActivityHelper.of(this).goToTop();
                 break;
             default:
                 break;
@@ -197,7 +197,7 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
                 }
                 if (url.equals("app://action_registration")) {
                     String resolvedRegistrationUrl = UrlResolver.toggleDomain(getApplicationContext(), getString(R.string.url_registration));
-                    VosCodeQuery vosQuery = new VosCodeQuery(getApplicationContext());
+                    VosCodeReader vosQuery = new VosCodeReader(getApplicationContext());
                     Cursor vosCursor = vosQuery.query(campaignCode);
                     if (vosCursor != null) {
                         try {
@@ -208,7 +208,7 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
                             vosCursor.close();
                         }
                     }
-                    ActivityHelper.from(CampaignDetailActivity.this).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AnalyticsUtils.getInstance(CampaignDetailActivity.this.getApplication()).buildURL(resolvedRegistrationUrl))));
+                    ActivityHelper.of(CampaignDetailActivity.this).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(AnalyticsUtils.getInstance(CampaignDetailActivity.this.getApplication()).buildURL(resolvedRegistrationUrl))));
                     // 会員登録画面へ遷移した場合に計測
                     AnalyticsUtils.getInstance(getApplication()).fireWithCampaignVosArray(Action.CAMPAIGN_DETAIL_MEMBER_REGISTRATION, campaignCode);
                 }
@@ -262,7 +262,7 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
                             }
                         }
                         String eventFlg = "";
-                        VosCodeQuery vosQuery = new VosCodeQuery(getApplicationContext());
+                        VosCodeReader vosQuery = new VosCodeReader(getApplicationContext());
                         Cursor vosCursor = vosQuery.query(campaignCode);
                         if (vosCursor != null) {
                             try {
@@ -275,7 +275,7 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
                                                 arrivalUrl.indexOf("?") < 0 ? "?" : "&");
                                         arrivalUrl.append("sc_vid=" + AnalyticsUtils.getInstance(getApplication()).getVid());
                                         arrivalUrl.append("&sc_ap=1");
-                                        ActivityHelper.from(CampaignDetailActivity.this).startActivity(
+                                        ActivityHelper.of(CampaignDetailActivity.this).startSafely(
                                                 new Intent(Intent.ACTION_VIEW, Uri.parse(arrivalUrl.toString()
                                                         .replace("vos_code", eventFlg))));
                                         // 到着順ボタンで遷移した場合に計測
@@ -288,7 +288,7 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
                                 vosCursor.close();
                             }
                         }
-                        ActivityHelper.from(CampaignDetailActivity.this).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arrivalUrl.toString())));
+                        ActivityHelper.of(CampaignDetailActivity.this).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(arrivalUrl.toString())));
                     }
                 	else {
                     	// URLのページを表示
@@ -331,11 +331,11 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
     
     private void startLogin() {
 		// ログイン画面を表示
-    	startActivityForResult(LoginIntentBuilder.from(this).build(), 10001);
+    	startActivityForResult(LoginLauncher.create(this).createLoginIntent(), 10001);
     }
     
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		//resultCodeが-1以外の場合何もしない
@@ -380,7 +380,7 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
 		// プログレスバーを消去
     	hideProgress();
     	
-        final AlertDialog.Builder builder = DialogFactory.create(this);
+        final AlertDialog.Builder builder = AlertDialogFactory.createDialogBuilder(this);
         switch (id) {
             case DIALOG_NOTICE:
                 return builder.setMessage(dialogMessage)
@@ -405,7 +405,7 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
                 				remover.put("call_back", "");
                 				campaignStore.update(campaignCode, remover);
                 				try {
-                					ActivityHelper.from(CampaignDetailActivity.this).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(callBackUrl)));
+                					ActivityHelper.of(CampaignDetailActivity.this).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(callBackUrl)));
                 				} catch (ActivityNotFoundException e) {
                 					// 開けるアクティビティがない場合
                 					finish();
@@ -422,7 +422,7 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
 
     private void buildPointParams() {
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
-		params.put("token", getApplicationContext().getSharedPreferences(null, Context.MODE_PRIVATE).getString("access_token", null));
+		params.put("token", getApplicationContext().getSharedPreferences((String) null, Context.MODE_PRIVATE).getString("access_token", null));
 		params.put("hash_campain_cd", campaignCode);
 		pointParams = params;
     }

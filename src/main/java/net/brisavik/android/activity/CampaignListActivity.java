@@ -11,7 +11,7 @@ import net.brisavik.android.analytics.State;
 import net.brisavik.android.ui.JalanActionBar;
 import net.brisavik.android.ui.fragment.CampaignListFragment;
 import net.brisavik.android.util.ActivityHelper;
-import net.brisavik.android.util.PrefUtils;
+import app.database.VosCodeReader;
 
 /**
  * Host for CampaignListFragment, which casts its activity to OnCampaignSelectedListener in
@@ -32,20 +32,20 @@ public final class CampaignListActivity extends AbstractFragmentActivity impleme
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// Runs on every resume, so coming back from the detail screen sends the campaign list
 		// analytics again.
 		actionBar.requestFocus();
 		// アナリティクス送信
 		AnalyticsUtils.getInstance(getApplication()).fireWithCampaignVosArray(
-				State.CAMPAIGN_LIST, PrefUtils.getCampaignVos(getApplicationContext()));
+				State.CAMPAIGN_LIST, new VosCodeReader(getApplicationContext()).getLatestVosCode());
 	}
 
 	@Override
 	public void onActionButtonClick(View v) {
 		if (v.getId() == R.id.action_bar_btn_right) {
-			ActivityHelper.from(CampaignListActivity.this).handleActionButton();
+			ActivityHelper.of(CampaignListActivity.this).goToTop();
 		}
 	}
 

@@ -12,7 +12,18 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import android.content.ContentValues;
+import android.webkit.WebView;
+import android.widget.TabHost;
+
+import androidx.viewpager.widget.ViewPager;
+
+import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
+import net.brisavik.android.activity.CampaignDetailActivity;
+import net.brisavik.android.activity.CampaignListActivity;
+import net.brisavik.android.activity.EncourageRegistrationActivity;
+import net.brisavik.android.cache.EncourageStore;
 import net.brisavik.android.activity.InputHotelReviewCommentActivity;
 import net.brisavik.android.activity.InputHotelReviewRatingActivity;
 import net.brisavik.android.model.PostHotelReview;
@@ -22,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 /** Screens that nothing in the app opens, each opened from an intent with the extras it reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +102,64 @@ public class LaterScreensTest {
         assertEquals("2", result.impression);
         assertEquals("静かな宿", result.title);
         assertEquals(body, result.comment);
+    }
+
+    @Test
+    public void campaignListOpensAndTheDetailAsksForSignInOrTellsOfAReceivedBenefit() throws Exception {
+        CampaignListActivity list = open(CampaignListActivity.class, new Intent());
+        assertTrue(AppHost.texts(list).contains("キャンペーン一覧"));
+
+        String page = "https://www.travel.example/campaign/c1/";
+        Intent detail = new Intent().putExtra("landing_page_url", page).putExtra("campaign_code", "c1")
+                .putExtra("campaign_name", "秋のキャンペーン").putExtra("aquired", "1");
+        CampaignDetailActivity received = open(CampaignDetailActivity.class, detail);
+        WebView web = received.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("travel.example/campaign/c1/"));
+        assertTrue(AppHost.texts(received).contains("秋のキャンペーン"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://action_execute?type=point&url=");
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("特典取得済みです。", message.getText().toString());
+
+        CampaignDetailActivity open = open(CampaignDetailActivity.class, detail.putExtra("aquired", "0"));
+        WebView openWeb = open.findViewById(R.id.web_view);
+        shadowOf(openWeb).getWebViewClient().shouldOverrideUrlLoading(openWeb, "app://action_execute?type=point&url=");
+        assertEquals(10001, shadowOf(open).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void encourageRegistrationShowsTheStoredPagesOrOnlyItsButtons() throws Exception {
+        EncourageRegistrationActivity empty = open(EncourageRegistrationActivity.class, new Intent());
+        assertTrue(AppHost.texts(empty).contains("閉じる"));
+        assertEquals(0, ((ViewPager) empty.findViewById(R.id.encourage_style_pager)).getAdapter().getCount());
+        empty.findViewById(R.id.close_button).performClick();
+        assertTrue(empty.isFinishing());
+
+        StubServer server = AppHost.startServer();
+        try {
+            ContentValues encourage = new ContentValues();
+            encourage.put("id", "e1");
+            encourage.put("title_url", server.url() + "img/encourage/title.png");
+            ContentValues[] pages = new ContentValues[2];
+            for (int i = 0; i < pages.length; i++) {
+                pages[i] = new ContentValues();
+                pages[i].put("id", "e1");
+                pages[i].put("content_url", server.url() + "img/encourage/page" + i + ".png");
+            }
+            android.content.ContentResolver resolver = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
+            resolver.bulkInsert(EncourageStore.ENCOURAGE_URI, new ContentValues[] {encourage});
+            resolver.bulkInsert(EncourageStore.CONTENTS_URI, pages);
+
+            EncourageRegistrationActivity shown = open(EncourageRegistrationActivity.class, new Intent());
+            assertTrue(!shown.isFinishing());
+            assertEquals(2, ((ViewPager) shown.findViewById(R.id.encourage_style_pager)).getAdapter().getCount());
+            shown.findViewById(R.id.style_pager_right_img).performClick();
+            assertEquals(1, ((ViewPager) shown.findViewById(R.id.encourage_style_pager)).getCurrentItem());
+            assertEquals(1, ((TabHost) shown.findViewById(android.R.id.tabhost)).getCurrentTab());
+            shown.findViewById(R.id.login_button).performClick();
+            assertTrue(shown.isFinishing());
+            assertTrue(shadowOf(shown).getNextStartedActivity() != null);
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -14,7 +14,7 @@ import androidx.loader.content.Loader;
 import java.util.Set;
 
 import net.brisavik.android.adapter.CampaignAdapter;
-import net.brisavik.android.dao.CampaignStore;
+import net.brisavik.android.db.CampaignStore;
 import net.brisavik.android.provider.CampaignContract;
 
 /**
@@ -23,7 +23,7 @@ import net.brisavik.android.provider.CampaignContract;
  */
 public final class CampaignListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 	OnCampaignSelectedListener listener;
-	private androidx.cursoradapter.a.a_2 adapter;
+	private androidx.cursoradapter.widget.CursorAdapter adapter;
 
 	public interface OnCampaignSelectedListener {
 		public void onCampaignSelected(String landingPageUrl, String code,
@@ -59,7 +59,7 @@ public final class CampaignListFragment extends ListFragment implements LoaderMa
 		setListAdapter(adapter);
 		// The list stays hidden until onLoadFinished shows it.
 		setListShown(false);
-		getLoaderManager().a(0, null, this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public final class CampaignListFragment extends ListFragment implements LoaderMa
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-		adapter.c(data);
+		adapter.swapCursor(data);
 		// Animate only while the fragment is resumed; otherwise show at once.
 		if (isResumed()) {
 			setListShown(true);
@@ -122,6 +122,6 @@ public final class CampaignListFragment extends ListFragment implements LoaderMa
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
-		adapter.c(null);
+		adapter.swapCursor(null);
 	}
 }
