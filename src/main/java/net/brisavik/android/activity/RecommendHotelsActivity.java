@@ -32,28 +32,28 @@ import net.brisavik.android.ui.JalanActionBar;
 import net.brisavik.android.ui.ListFooterView;
 import net.brisavik.android.util.ActivityHelper;
 
-import app.core.base.adapter.RecommendHotelAdapter;
-import app.core.base.api.ApiTask;
-import app.core.base.api.HotelSearchRequest;
-import app.core.base.cache.SearchResultCache;
-import app.core.base.intent.ConditionIntents;
+import app.adapter.HotelListAdapter2;
+import app.xml.ApiTask;
+import app.xml.HotelListParser;
+import app.database.AdvertisementDao;
+import app.history.ConditionHelper;
 import app.core.base.theme.ThemeSettings;
-import app.core.base.ui.dialog.MessageDialogFragment;
+import app.dialog.MessageDialog;
 import app.core.base.util.DisplayModeGuide;
-import app.core.base.util.FeatureFlags;
-import app.core.base.util.IntentUtils;
+import app.search.TaxRateUpdater;
+import app.search.IntentExtras;
 import app.core.base.util.ListViewStyler;
-import app.core.base.util.PreferenceUtils;
+import net.brisavik.android.util.PreferenceUtils;
 
-import common.android.lib.support.base.task.ProgressListener;
-import common.android.lib.support.base.task.callback.ResultCallback;
+import app.listener.ProgressListener;
+import app.listener.JwsTask;
 
-import r.a.a.b.f_2;
+import format.PriceMemoFormatter;
 
 import app.net.NetworkUtils;
 import app.net.ToastUtils;
 
-public class RecommendHotelsActivity extends AbstractFragmentActivity implements ResultCallback<HotelSearchRequest>,
+public class RecommendHotelsActivity extends AbstractFragmentActivity implements JwsTask.ResultCallback<HotelListParser>,
         JalanActionBar.OnActionButtonClickListener, ProgressListener, AdapterView.OnItemClickListener,
         AbsListView.OnScrollListener, View.OnTouchListener {
 
@@ -74,9 +74,9 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
     public ListView listView;
     public View emptyView;
     public LoadingView loadingView;
-    public RecommendHotelAdapter hotelAdapter;
-    public ApiTask<HotelSearchRequest> searchTask;
-    public SearchResultCache resultCache;
+    public HotelListAdapter2 hotelAdapter;
+    public ApiTask<HotelListParser> searchTask;
+    public AdvertisementDao resultCache;
     public int totalCount = -1;
     public int pageSize;
 
@@ -98,7 +98,7 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
     }
 
     @Override
-    public void setLoadingVisible(boolean visible) {
+    public void showProgress(boolean visible) {
         int visibility = visible ? View.VISIBLE : View.GONE;
         actionBar.setProgressBarVisibility(visibility);
     }
@@ -131,15 +131,15 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
         // The order from the query and the stored "order" preference are both handed to f_2.a.
         String order = queryParams[0].get("order");
         SharedPreferences prefs = getSharedPreferences((String) null, 0);
-        i.putExtra("order", f_2.a(order, prefs.getString("order", null)));
+        i.putExtra("order", PriceMemoFormatter.defaultIfNull(order, prefs.getString("order", null)));
         i.putExtra("from_recommend_hotels", true);
 
-        ConditionIntents.putConditions(i, searchCondition, hotelCondition, planCondition);
+        ConditionHelper.putConditionExtras(i, searchCondition, hotelCondition, planCondition);
         // ssc is forwarded only when the conditions put it into the query.
         if (queryParams[0].containsKey("ssc")) {
             i.putExtra("ssc", queryParams[0].get("ssc"));
         }
-        IntentUtils.copyExtras(getIntent(), i);
+        IntentExtras.copyFilterFlags(getIntent(), i);
 
         startActivity(i);
     }
@@ -153,15 +153,15 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
             queryParams[i] = new LinkedHashMap<>();
             queryParams[i].put("h_id", hIds[i]);
         }
-        boolean imported = IntentUtils.isImported(intent);
+        boolean imported = IntentExtras.isDayuse(intent);
         if (searchCondition != null) {
-            searchCondition.appendParams(queryParams[0], imported);
+            searchCondition.putParams(queryParams[0], imported);
         }
         if (hotelCondition != null) {
-            hotelCondition.appendParams(queryParams[0], IntentUtils.getHotelParamMode(getIntent()), imported);
+            hotelCondition.putQueryParams(queryParams[0], IntentExtras.isHighclass(getIntent()), imported);
         }
         if (planCondition != null) {
-            planCondition.appendParams(queryParams[0], imported);
+            planCondition.putParams(queryParams[0], imported);
         }
         queryParams[0].put("pict_size", "3");
         pageSize = 10;
@@ -215,7 +215,7 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
     }
 
     @Override
-    public void onSearchResult(HotelSearchRequest result) {
+    public void onResult(HotelListParser result) {
         // The same lock guards executeSearch and onDestroy, so handling a result never interleaves
         // with starting a new search or tearing down.
         stateLock.lock();
@@ -225,11 +225,11 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
 
             // Both checks are needed. A total of -1 means the count is unknown, the same meaning
             // as the initial totalCount.
-            if (result.statusCode == 200 && result.total != -1) {
-                totalCount = result.total;
+            if (result.statusCode == 200 && result.resultCount != -1) {
+                totalCount = result.resultCount;
                 actionBar.setTotal(totalCount);
 
-                hotelAdapter.setResultCache(resultCache);
+                hotelAdapter.applyQuery(resultCache);
                 hotelAdapter.notifyDataSetChanged();
                 if (listView.getAdapter() == null) {
                     listView.setAdapter(hotelAdapter);
@@ -243,7 +243,7 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
                     footerView.setLoading(false);
                     ((TextView) findViewById(R.id.empty_text)).setText(
                             getResources().getString(R.string.search_result_none));
-                    MessageDialogFragment.newInstance(getResources().getString(
+                    MessageDialog.newInstanceFromText(getResources().getString(
                             R.string.search_result_none)).show(getSupportFragmentManager(), null);
                     PreferenceUtils.clearRecommendHotelIds(getApplicationContext());
                     return;
@@ -269,7 +269,7 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
     public void onActionButtonClick(View actionView) {
         switch (actionView.getId()) {
             case R.id.action_button_home:
-                ActivityHelper.from(this).goHome();
+                ActivityHelper.of(this).goToTop();
                 break;
 
             default:
@@ -283,20 +283,20 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
 
         Intent intent = getIntent();
 
-        searchCondition = IntentUtils.getSearchCondition(intent);
+        searchCondition = IntentExtras.getSearchCondition(intent);
         if (searchCondition == null) {
             searchCondition = new SearchCondition();
         }
-        searchCondition.setImported(IntentUtils.isImported(intent));
+        searchCondition.setDayuse(IntentExtras.isDayuse(intent));
         searchCondition.normalize();
 
-        hotelCondition = IntentUtils.getHotelCondition(intent);
-        planCondition = IntentUtils.getPlanCondition(intent);
+        hotelCondition = IntentExtras.getHotelCondition(intent);
+        planCondition = IntentExtras.getPlanCondition(intent);
         if (planCondition == null) {
             planCondition = new PlanCondition();
         }
 
-        // Restoring the id reuses the same SearchResultCache after recreation. The restored total
+        // Restoring the id reuses the same AdvertisementDao after recreation. The restored total
         // lets updateLoadMoreState rebuild the footer without a new request.
         if (savedInstanceState != null) {
             searchId = savedInstanceState.getString("_version");
@@ -308,7 +308,7 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
 
         // This flag must be read before buildQueryParams, which writes tax_disp_flg from it. It is
         // also passed to the adapter.
-        taxDispFlag = new FeatureFlags(this).isEnabled("rst0107");
+        taxDispFlag = new TaxRateUpdater(this).isApiEnabled("rst0107");
 
         buildQueryParams(intent);
 
@@ -316,8 +316,8 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
 
         // The cache and adapter are created after the views and before the first search, which
         // reads the adapter's count.
-        resultCache = new SearchResultCache(getApplicationContext(), searchId);
-        hotelAdapter = new RecommendHotelAdapter(
+        resultCache = new AdvertisementDao(getApplicationContext(), searchId);
+        hotelAdapter = new HotelListAdapter2(
                 this,
                 resultCache,
                 hotelCondition,
@@ -341,11 +341,11 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
         try {
             cancelSearchTask();
             // The adapter's callback is dropped so it no longer calls back into this activity.
-            hotelAdapter.setCallback(null);
+            hotelAdapter.setPlanListener(null);
             // The cache is cleared only when the activity is really finishing, so a recreation can
             // still read rows under the saved searchId.
             if (isFinishing()) {
-                resultCache.clear();
+                resultCache.deleteAll();
             }
         } finally {
             stateLock.unlock();
@@ -359,10 +359,10 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
         Cursor c = (Cursor) parent.getItemAtPosition(position);
 
         if (c != null) {
-            if (id == R.id.list) {
+            if (id == R.id.card_layout) {
                 // -1 marks "no rating". It is sent whenever the intent carries a reference code.
                 float rating = -1;
-                if (TextUtils.isEmpty(IntentUtils.getReferenceCode(getIntent()))) {
+                if (TextUtils.isEmpty(IntentExtras.getHotelName(getIntent()))) {
                     rating = c.getFloat(c.getColumnIndex("rating"));
                 }
                 openHotelDetail(c.getString(c.getColumnIndex("hotel_code")),
@@ -425,14 +425,14 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
                 actionBar.setSubtitle(searchCondition);
                 footerView.setDescriptionText(
                         "\u691c\u7d22\u7d50\u679c\u306f\u5bbf\u6cca\u65bd\u8a2d\u3092\u304a\u3059\u3059\u3081\u9806\u3067\u8868\u793a\u3057\u3066\u3044\u307e\u3059\u3002");
-                footerView.hideDescription();
+                footerView.collapseFooter();
 
                 // A new search gets a fresh id and cache. The old cache is cleared first, and the
                 // adapter is pointed at the new one before any result arrives.
                 searchId = newSearchId();
-                resultCache.clear();
-                resultCache = new SearchResultCache(getApplicationContext(), searchId);
-                hotelAdapter.setResultCache(resultCache);
+                resultCache.deleteAll();
+                resultCache = new AdvertisementDao(getApplicationContext(), searchId);
+                hotelAdapter.applyQuery(resultCache);
                 hotelAdapter.setHotelCondition(hotelCondition);
                 hotelAdapter.setSearchCondition(searchCondition);
 
@@ -455,7 +455,7 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
                 ((TextView) findViewById(R.id.empty_text)).setText(
                         getResources().getString(R.string.search_disconnected));
                 if (!silent) {
-                    MessageDialogFragment.newInstance(
+                    MessageDialog.newInstanceFromText(
                             getResources().getString(
                                     R.string.search_disconnected)).show(getSupportFragmentManager(), null);
                 }
@@ -481,13 +481,13 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
             queryParams[0].put("start", String.valueOf(hotelAdapter.getCount() + 1));
 
             boolean keyword = queryParams[0].containsKey("keyword");
-            searchTask = new ApiTask<>(this, new HotelSearchRequest(
+            searchTask = new ApiTask<>(this, new HotelListParser(
                     resultCache,
                     null,
                     clear,
                     analyticsEvent,
                     keyword), JalanAuth.getAccessToken(getApplicationContext()));
-            searchTask.setListener(this);
+            searchTask.setCallback(this);
             searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, queryParams);
         } finally {
             stateLock.unlock();
@@ -511,7 +511,7 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
         // The description is shown only once a positive total is known. A cleared search hides it
         // again.
         if (totalCount > 0) {
-            footerView.showDescription();
+            footerView.expandFooter();
         }
     }
 

@@ -13,6 +13,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import android.content.ContentValues;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.TabHost;
 
@@ -26,6 +28,7 @@ import net.brisavik.android.activity.EncourageRegistrationActivity;
 import net.brisavik.android.cache.EncourageStore;
 import net.brisavik.android.activity.InputHotelReviewCommentActivity;
 import net.brisavik.android.activity.InputHotelReviewRatingActivity;
+import net.brisavik.android.activity.RecommendHotelsActivity;
 import net.brisavik.android.model.PostHotelReview;
 
 import org.junit.Test;
@@ -158,6 +161,28 @@ public class LaterScreensTest {
             shown.findViewById(R.id.login_button).performClick();
             assertTrue(shown.isFinishing());
             assertTrue(shadowOf(shown).getNextStartedActivity() != null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void recommendHotelsSearchesTheKeptHotelOnTheServerAndForgetsAnUnknownOne() throws Exception {
+        StubServer server = AppHost.startServer();
+        AppHost.pointAt(server);
+        try {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication());
+            prefs.edit().putString("recommend_hotel_ids", "300002").putString("display_type", "1").commit();
+            RecommendHotelsActivity list = open(RecommendHotelsActivity.class, new Intent());
+            java.util.List<String> texts = AppHost.awaitTexts(list, t -> t.contains("ホテル西新宿パーク"), 15000);
+            assertTrue(String.join("|", texts), texts.contains("ホテル西新宿パーク"));
+            assertTrue(String.join("|", texts), !texts.contains("新宿ステーションホテル"));
+
+            prefs.edit().putString("recommend_hotel_ids", "999999").commit();
+            RecommendHotelsActivity none = open(RecommendHotelsActivity.class, new Intent());
+            texts = AppHost.awaitText(none, none.getString(R.string.search_result_none), 15000);
+            assertTrue(String.join("|", texts), texts.contains(none.getString(R.string.search_result_none)));
+            assertEquals("", prefs.getString("recommend_hotel_ids", ""));
         } finally {
             server.stop();
         }
