@@ -2,9 +2,12 @@ package activity.lifecycle;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
 import java.util.WeakHashMap;
+
+import net.brisavik.android.JalanApplication;
 
 /**
  * Records the latest lifecycle callback per activity, to tell whether any activity is in the
@@ -33,6 +36,21 @@ public class ActivityTracker {
     public ActivityTracker(Application application) {
         // couple this activity tracker with the actual lifecycle
         application.registerActivityLifecycleCallbacks(callbacks);
+    }
+
+    /** The app's tracker (JalanApplication's). */
+    public static ActivityTracker get(Context context) {
+        return ((JalanApplication) context.getApplicationContext()).bootstrap;
+    }
+
+    /** Records a screen as created (a screen that registers itself in its onCreate). */
+    public static void register(Activity activity) {
+        get(activity).callbacks.onActivityCreated(activity, null);
+    }
+
+    /** Records a screen that comes back (onRestart) as started again. */
+    public void restore(Activity activity) {
+        callbacks.onActivityStarted(activity);
     }
 
     /**

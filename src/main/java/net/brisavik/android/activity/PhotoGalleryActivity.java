@@ -12,6 +12,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import activity.lifecycle.ActivityTracker;
+
 import net.brisavik.android.R;
 import net.brisavik.android.adapter.PhotoGalleryListener;
 import net.brisavik.android.adapter.PhotoPagerAdapter;
@@ -125,7 +127,7 @@ public final class PhotoGalleryActivity extends AbstractFragmentActivity
      * is.
      */
     void hidePhoto() {
-        actionBar.setSubtitle(null);
+        actionBar.setSubtitle((CharSequence) null);
         if (actionButton != null) {
             actionButton.setEnabled(false);
         }
@@ -222,7 +224,7 @@ public final class PhotoGalleryActivity extends AbstractFragmentActivity
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Cursors are released only when the activity is finishing, not when it is recreated.
         if (this.isFinishing()) {
             gridAdapter.changeCursor(null);
@@ -232,13 +234,13 @@ public final class PhotoGalleryActivity extends AbstractFragmentActivity
     }
 
     @Override
-    protected void onRestart() {
+    public void onRestart() {
         super.onRestart();
         ActivityTracker.get(this).restore(this);
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         actionBar.requestFocus();
     }

@@ -647,6 +647,11 @@ public class Page implements Parcelable, AdobeAnalyticsBaseInfo {
         return pageName.toString();
     }
 
+    /** Whether the page belongs to the foreign (kaigai) hotels. */
+    public boolean isKaigai() {
+        return "kaigai".equals(prop51);
+    }
+
     @Override
     public String getName() {
         return name;

@@ -28,7 +28,11 @@ import net.brisavik.android.activity.EncourageRegistrationActivity;
 import net.brisavik.android.cache.EncourageStore;
 import net.brisavik.android.activity.InputHotelReviewCommentActivity;
 import net.brisavik.android.activity.InputHotelReviewRatingActivity;
+import net.brisavik.android.activity.PhotoGalleryActivity;
 import net.brisavik.android.activity.RecommendHotelsActivity;
+import net.brisavik.android.analytics.Page;
+import net.brisavik.android.cache.HotelFavoriteStore;
+import net.brisavik.android.ui.PhotoGridView;
 import net.brisavik.android.model.PostHotelReview;
 
 import org.junit.Test;
@@ -186,5 +190,34 @@ public class LaterScreensTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void photoGalleryShowsTheKeptPhotosAndOpensOneInThePager() throws Exception {
+        ContentValues[] photos = new ContentValues[2];
+        String[] captions = {"外観", "客室"};
+        for (int i = 0; i < photos.length; i++) {
+            photos[i] = new ContentValues();
+            photos[i].put("_version", "k1");
+            photos[i].put("photo_gallery_category", "館内");
+            photos[i].put("photo_gallery_url", "https://www.travel.example/img/" + i + ".jpg");
+            photos[i].put("photo_gallery_caption", captions[i]);
+        }
+        org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().bulkInsert(HotelFavoriteStore.CONTENT_URI, photos);
+
+        PhotoGalleryActivity gallery = open(PhotoGalleryActivity.class, new Intent().putExtra("persistent_key", "k1")
+                .putExtra("page", Page.RECOMMEND_HOTELS).putExtra("hotel_name", "ホテル西新宿パーク").putExtra("hotel_code", "300002"));
+        PhotoGridView grid = gallery.findViewById(R.id.grd_photo);
+        assertEquals(2 + grid.getNumberOfColumns(), grid.getAdapter().getCount());
+        grid.performItemClick(null, grid.getNumberOfColumns() + 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("客室", ((TextView) gallery.findViewById(R.id.txt_caption)).getText().toString());
+        assertTrue(AppHost.texts(gallery).contains("2 / 2"));
+        gallery.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(0, ((android.widget.ViewSwitcher) gallery.findViewById(R.id.view_switcher)).getDisplayedChild());
+
+        PhotoGalleryActivity foreign = open(PhotoGalleryActivity.class, new Intent().putExtra("persistent_key", "none")
+                .putExtra("page", Page.KAIGAI_HOTEL_DETAIL));
+        assertEquals(0, ((PhotoGridView) foreign.findViewById(R.id.grd_photo)).getAdapter().getCount());
     }
 }
