@@ -476,12 +476,12 @@ class SearchConditionViewModel(private val clock: Clock,
                 value.upperBudget?.let { max ->
                     TextProvider.factory.resourceWithArgs(
                         R.string.summary_price_range,
-                        TextProvider.factory.resourceWithArgs(R.string.price_format, min),
-                        TextProvider.factory.resourceWithArgs(R.string.price_format, max)
+                        TextProvider.factory.resourceWithArgs(R.string.template_yen, min),
+                        TextProvider.factory.resourceWithArgs(R.string.template_yen, max)
                     )
-                } ?: TextProvider.factory.resourceWithArgs(R.string.summary_price_lower, TextProvider.factory.resourceWithArgs(R.string.price_format, min))
+                } ?: TextProvider.factory.resourceWithArgs(R.string.summary_price_lower, TextProvider.factory.resourceWithArgs(R.string.template_yen, min))
             } ?: value.upperBudget?.let { max ->
-                TextProvider.factory.resourceWithArgs(R.string.summary_price_upper, TextProvider.factory.resourceWithArgs(R.string.price_format, max))
+                TextProvider.factory.resourceWithArgs(R.string.summary_price_upper, TextProvider.factory.resourceWithArgs(R.string.template_yen, max))
             } ?: TextProvider.factory.resource(R.string.summary_price_unspecified),
             TextProvider.factory.resourceWithArgs(R.string.summary_crew_count, value.crewCount)
         )
@@ -498,9 +498,9 @@ class SearchConditionViewModel(private val clock: Clock,
     val priceRangeText: LiveData<TextProvider> = this.condition.map { value ->
         TextProvider.factory.resourceWithArgs(
             R.string.price_range_format,
-            value.lowerBudget?.let { TextProvider.factory.resourceWithArgs(R.string.price_format, it) }
+            value.lowerBudget?.let { TextProvider.factory.resourceWithArgs(R.string.template_yen, it) }
                 ?: TextProvider.factory.resource(R.string.price_lower_unspecified),
-            value.upperBudget?.let { TextProvider.factory.resourceWithArgs(R.string.price_format, it) }
+            value.upperBudget?.let { TextProvider.factory.resourceWithArgs(R.string.template_yen, it) }
                 ?: TextProvider.factory.resource(R.string.price_upper_unspecified)
         )
     }

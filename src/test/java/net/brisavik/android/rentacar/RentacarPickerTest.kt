@@ -197,13 +197,15 @@ class RentacarPickerTest : ApiKoinComponent {
         idleUntil { shownDialog(activity).also { dialog = it } != null && views(dialog!!.requireView()).any { it is RadioButton && it.text == "Non-smoking" } }
         val filters = dialog!!.requireView()
         views(filters).filterIsInstance<RadioButton>().first { it.text == "Non-smoking" }.performClick()
-        // The budget row's picker: at most 7,000 yen (the upper wheel turned to its fourth entry).
+        // The budget row's picker: 3,000 to 7,000 yen (the wheels turned to their second and fourth entries).
         views(filters).firstNotNullOf { DataBindingUtil.getBinding<androidx.databinding.ViewDataBinding>(it) as? ConfirmDialogBinding }.titleText.performClick()
         idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val budget = ShadowDialog.getLatestDialog() as AlertDialog
-        val upper = DataBindingUtil.findBinding<PickerBinding>(views(budget.window!!.decorView).first { it is NumberPicker })!!.secondPicker
-        upper.value = 3
-        shadowOf(upper).onValueChangeListener.onValueChange(upper, 7, 3)
+        val wheels = DataBindingUtil.findBinding<PickerBinding>(views(budget.window!!.decorView).first { it is NumberPicker })!!
+        wheels.firstPicker.value = 1
+        shadowOf(wheels.firstPicker).onValueChangeListener.onValueChange(wheels.firstPicker, 0, 1)
+        wheels.secondPicker.value = 3
+        shadowOf(wheels.secondPicker).onValueChangeListener.onValueChange(wheels.secondPicker, 7, 3)
         budget.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         DataBindingUtil.findBinding<ListBottomBarBinding>(filters)!!.actionButton.performClick()
@@ -212,6 +214,8 @@ class RentacarPickerTest : ApiKoinComponent {
         idleUntil { AppHost.texts(activity).last() == "2件" }
         assertEquals(AppHost.texts(activity).toString(), "2件", AppHost.texts(activity).last())
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).any { "禁煙車" in it })
+        // The form's summary tells the two budgets in yen.
+        assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).any { "3,000円〜7,000円" in it })
 
         // The search keeps to them: N-BOX at 5,500 yen, not the Yaris at 7,150.
         (AppHost.awaitView(activity, R.id.counter_label, 10_000)!!.parent as View).performClick()

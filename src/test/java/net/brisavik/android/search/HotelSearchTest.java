@@ -557,6 +557,8 @@ public class HotelSearchTest {
     public void filterNarrowsTheListAndHistoryRestoresASavedFilter() throws Exception {
         HotelsActivity hotels = kyotoHotels();
         assertTrue(AppHost.texts(hotels).toString(), AppHost.texts(hotels).contains("祇園 花見小路の宿"));
+        // Its lowest price: tax excluded, with the yen unit and the "from" mark.
+        assertTrue(AppHost.texts(hotels).toString(), AppHost.texts(hotels).contains("税抜 13,800 円〜"));
 
         filterAndSearch(hotels, filter -> filter.findViewById(R.id.search_condition_no_smoking).performClick());
         List<String> texts = AppHost.texts(hotels);

@@ -112,7 +112,7 @@ public class SuggestTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         List<TextView> dialog = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class);
-        assertTrue(dialog.stream().anyMatch(t -> t.getText().toString().equals(suggest.getString(R.text.suggest_empty_query_message))));
+        assertTrue(dialog.stream().anyMatch(t -> t.getText().toString().equals("キーワードを入力してください。")));
     }
 
     /** Home as a "top" link opens it, then its top tab's keyword field. */

@@ -1,5 +1,6 @@
 package net.brisavik.android.shell;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -33,6 +35,7 @@ import net.brisavik.android.activity.LaunchSchemeActivity;
 import net.brisavik.android.booking.Member;
 import net.brisavik.android.activity.JalanTutorialActivity;
 import net.brisavik.android.activity.MarketReviewActivity;
+import net.brisavik.android.activity.WebViewActivity;
 import net.brisavik.android.lignum.CustomMessaging;
 
 import org.junit.After;
@@ -127,7 +130,7 @@ public class HomeTest {
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("たろう"));
 
         home.logoutButton.performClick();
-        String result = home.getString(R.text.my_page_logout_result);
+        String result = "ログアウトしました";
         long end = System.currentTimeMillis() + 10000;
         while (!(ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(result))
                 && System.currentTimeMillis() < end) {
@@ -136,6 +139,30 @@ public class HomeTest {
         }
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
                 texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(result));
+    }
+
+    /** A6/A8: the top tab's news row opens the news page of the site in the in-app browser. */
+    @Test
+    public void newsRowOpensTheNewsPage() throws Exception {
+        HomeActivity home = (HomeActivity) AppHost.openHome();
+        home.topFragment.jalanNewsRow.performClick();
+        Activity browser = AppHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(browser.toString(), browser instanceof WebViewActivity);
+        WebView page = find(browser.getWindow().getDecorView());
+        assertEquals("https://www.travel.example/news/", shadowOf(page).getLastLoadedUrl());
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View view) {
