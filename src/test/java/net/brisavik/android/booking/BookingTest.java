@@ -133,7 +133,7 @@ public class BookingTest {
         step(shown, "input_fragment");
         // The dialog shows the messages with their spaces taken out.
         assertTrue(dialogTexts(shown).toString(),
-                dialogTexts(shown).contains(shown.getString(R.string.reservation_input_fragment_text_17, 1).replace(" ", "")));
+                dialogTexts(shown).contains("1部屋目の宿泊人数を入力してください"));
     }
 
     /** More guests than the room type holds: the plan check's message is shown and input stays. */
