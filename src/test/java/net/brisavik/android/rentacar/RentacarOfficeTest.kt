@@ -94,7 +94,7 @@ class RentacarOfficeTest : ApiKoinComponent {
         // It opens on its plans: the server's 19 there, the first (RP003) with its coupon message and fee.
         idleUntil { "ヤリス コンパクトプラン" in AppHost.texts(activity) }
         val plans = AppHost.texts(activity)
-        assertTrue(plans.toString(), "たびのレンタカー 羽田空港店" in plans && "Plans (19)" in plans)
+        assertTrue(plans.toString(), "たびのレンタカー 羽田空港店" in plans && "プラン（19）" in plans)
         val first = plans.indexOf("ヤリス コンパクトプラン")
         assertTrue(plans.toString(), plans.subList(first, first + 3) == listOf("ヤリス コンパクトプラン", "最大1,000円割引クーポン対象", "7,150円"))
 
@@ -128,9 +128,9 @@ class RentacarOfficeTest : ApiKoinComponent {
         idleUntil { dialog() == null }
         assertTrue(dialog() == null)
         activity.findViewById<View>(R.id.tab_office_plan)!!.performClick()
-        idleUntil { AppHost.texts(activity).let { "Plans (18)" in it && "セレナ ミニバンプラン" in it } }
+        idleUntil { AppHost.texts(activity).let { "プラン（18）" in it && "ヤリス コンパクトプラン" !in it && "セレナ ミニバンプラン" in it } }
         val again = AppHost.texts(activity)
-        assertTrue(again.toString(), "Plans (18)" in again && "ヤリス コンパクトプラン" !in again && "セレナ ミニバンプラン" in again)
+        assertTrue(again.toString(), "プラン（18）" in again && "ヤリス コンパクトプラン" !in again && "セレナ ミニバンプラン" in again)
     }
 
     /**

@@ -194,9 +194,9 @@ class RentacarPickerTest : ApiKoinComponent {
         // The form's detail row opens the detail filters; non-smoking, then its search button.
         formRow(activity, "東京都・東京23区内").fourthLayout.performClick()
         var dialog: DialogFragment? = null
-        idleUntil { shownDialog(activity).also { dialog = it } != null && views(dialog!!.requireView()).any { it is RadioButton && it.text == "Non-smoking" } }
+        idleUntil { shownDialog(activity).also { dialog = it } != null && views(dialog!!.requireView()).any { it is RadioButton && it.text == "禁煙車" } }
         val filters = dialog!!.requireView()
-        views(filters).filterIsInstance<RadioButton>().first { it.text == "Non-smoking" }.performClick()
+        views(filters).filterIsInstance<RadioButton>().first { it.text == "禁煙車" }.performClick()
         // The budget row's picker: 3,000 to 7,000 yen (the wheels turned to their second and fourth entries).
         views(filters).firstNotNullOf { DataBindingUtil.getBinding<androidx.databinding.ViewDataBinding>(it) as? ConfirmDialogBinding }.titleText.performClick()
         idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }

@@ -144,10 +144,10 @@ class RentacarReserveTest : ApiKoinComponent {
         val inputScreen = inputScreen()
         idleUntil { inputScreen.childFragmentManager.fragments.any { it.view != null } }
         val picker = inputScreen.childFragmentManager.fragments.single().requireView()
-        idleUntil { withTexts(picker, "Coupon unused").isNotEmpty() }
-        (withText(picker, "Coupon unused").parent as View).performClick()
+        idleUntil { withTexts(picker, "クーポンを利用しない").isNotEmpty() }
+        (withText(picker, "クーポンを利用しない").parent as View).performClick()
         idleUntil { input.getPlanCondition()?.useCoupon == null }
-        withText(activity.window.decorView, "Next").performClick()
+        withText(activity.window.decorView, "次へ").performClick()
         idleUntil { nav().currentDestination?.id == R.id.jalan_rentacar_reservation_confirm_fragment }
 
         assertEquals(R.id.jalan_rentacar_reservation_confirm_fragment, nav().currentDestination?.id)
@@ -185,7 +185,7 @@ class RentacarReserveTest : ApiKoinComponent {
         activity.findViewById<EditText>(input.driverPhone.planId)!!.setText("0312345678")
         activity.findViewById<EditText>(input.airplaneArrival.planId)!!.setText("JL123")
         JalanAuth.removeAccessToken(activity)
-        withText(activity.window.decorView, "Next").performClick()
+        withText(activity.window.decorView, "次へ").performClick()
         val alert = { inputScreen().childFragmentManager.findFragmentByTag(AlertDialogFragment::class.java.canonicalName) as DialogFragment? }
         idleUntil { alert()?.dialog?.isShowing == true }
         val dialog = alert()!!.dialog as AlertDialog
