@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A hotel review being written for a stay (ratings 1-5, 0 for none; the draft is kept in the provider's review table): the stay it is for, the ratings, cost, scene, impression, title, comment and whether it is shown openly (1).
+ * A hotel review being written for a stay (ratings 1-5, 0 for none, -1 until chosen; the draft is kept in the provider's review table): the stay it is for, the ratings, cost, scene, impression, title, comment and whether it is shown openly (1).
  */
 public class PostHotelReview implements Parcelable {
     public String hotelName;
@@ -14,13 +14,13 @@ public class PostHotelReview implements Parcelable {
     public String serviceDv;
     public String category;
     public String nickName;
-    public int totalRating;
-    public int roomRating;
-    public int bathRating;
-    public int breakfastRating;
-    public int dinnerRating;
-    public int serviceRating;
-    public int cleanRating;
+    public int totalRating = -1;
+    public int roomRating = -1;
+    public int bathRating = -1;
+    public int breakfastRating = -1;
+    public int dinnerRating = -1;
+    public int serviceRating = -1;
+    public int cleanRating = -1;
     public int firstRating;
     public int secondRating;
     public int thirdRating;

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.widget.RadioButton;
 import java.util.ArrayList;
 import app.database.UseSceneDataSource;
+import app.dialog.MessageDialog;
 import net.brisavik.android.activity.PostHotelReviewActivity;
 import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
@@ -298,7 +299,8 @@ public class HotelDetailTest {
 
     /**
      * C8: a past stay's review button in the stay history opens the review form for that stay; the
-     * filled form is posted, the app tells the member so and the stay is no longer offered for review.
+     * form is posted only once its ratings are chosen, the app tells the member so and the stay is no
+     * longer offered for review.
      */
     @Test
     public void postReviewFromHistory() throws Exception {
@@ -322,14 +324,22 @@ public class HotelDetailTest {
         List<String> texts = AppHost.texts(form);
         assertTrue(texts.toString(), texts.contains("京都駅前ホテル") && texts.contains("0R00000001"));
 
-        for (View rating : new View[] {form.totalRatingRow, form.roomRatingRow, form.breakfastRatingRow, form.dinnerRatingRow,
-                form.bathRatingRow, form.serviceRatingRow, form.cleanRatingRow}) {
-            rating.findViewById(R.id.fourth_toggle_button).performClick();
-        }
         ((RadioButton) form.findViewById(R.id.cost_3)).setChecked(true);
         form.sceneSpinner.setSelection(2);
         form.titleEditText.setText("駅近で便利");
         form.commentEditText.setText("京都駅から歩いてすぐで、観光の拠点にぴったりでした。部屋は清潔で朝食も美味しく、スタッフの方も親切でした。");
+        // With no rating chosen the form is not posted: it asks for each rating.
+        form.submitButton.performClick();
+        AppHost.follow(form, 500, 5000);
+        String asked = ((MessageDialog) form.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageDialog).findFirst().get()).getArguments().getString("message");
+        assertTrue(asked, asked.contains(form.getString(R.string.posthotelreview_post_error_total_rating))
+                && asked.contains(form.getString(R.string.posthotelreview_post_error_clean_rating)));
+        assertFalse(form.isFinishing());
+        for (View rating : new View[] {form.totalRatingRow, form.roomRatingRow, form.breakfastRatingRow, form.dinnerRatingRow,
+                form.bathRatingRow, form.serviceRatingRow, form.cleanRatingRow}) {
+            rating.findViewById(R.id.fourth_toggle_button).performClick();
+        }
         form.submitButton.performClick();
         AppHost.follow(form, 1000, 15000);
         assertEquals(form.getString(R.string.posthotelreview_post_notice_result_success), ShadowToast.getTextOfLatestToast());

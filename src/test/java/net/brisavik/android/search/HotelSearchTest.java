@@ -531,6 +531,28 @@ public class HotelSearchTest {
         assertTrue(AppHost.awaitText(form, prompt, 10000).toString(), AppHost.texts(form).contains(prompt));
     }
 
+    /**
+     * B1/B2: the form's refine row opens the refine screen on the form's conditions; the form then
+     * searches with the meal picked there and the no-smoking tick set before.
+     */
+    @Test
+    public void refineFromTheFormKeepsItsConditions() throws Exception {
+        Activity form = conditionSettings(startApp(), kyoto());
+        form.findViewById(R.id.search_condition_no_smoking).performClick();
+        form.findViewById(R.id.condition_other_layout).performClick();
+        Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity refine = AppHost.start(open);
+        AppHost.awaitText(refine, "朝のみ", 10000);
+        refine.getWindow().getDecorView().findViewWithTag("b_only").performClick();
+        refine.findViewById(R.id.progress_button).performClick();
+        shadowOf(form).receiveResult(open, shadowOf(refine).getResultCode(), shadowOf(refine).getResultIntent());
+        assertTrue(((android.widget.CheckBox) form.findViewById(R.id.search_condition_no_smoking_checkBox)).isChecked());
+        form.findViewById(R.id.condition_search_button).performClick();
+        PlanCondition searched = shadowOf(form).getResultIntent().getParcelableExtra("plan_condition");
+        assertEquals("1", searched.noSmoking);
+        assertEquals("1", searched.breakfastOnly);
+    }
+
     /** Opens the list's filter screen from its footer, lets it search, and hands its result back to the list. */
     private static void filterAndSearch(HotelsActivity hotels, ThrowingConsumer<Activity> choose) throws Exception {
         hotels.findViewById(R.id.footer_filter_button).performClick();

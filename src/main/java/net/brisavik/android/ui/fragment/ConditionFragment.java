@@ -358,6 +358,9 @@ public final class ConditionFragment extends Fragment {
     }
 
     private void openOtherCondition() {
+        // 詳細条件画面は保存された条件から始まるので、今の条件を先に保存する(searchAndNavigateと同じ)
+        ConditionHelper.saveAllConditions(getActivity().getApplicationContext().getSharedPreferences((String) null, 0),
+                searchCondition, hotelCondition, planCondition);
         Intent intent = new Intent(getActivity(), ButtonOtherConditionActivity.class)
                 .putExtra("page", page)
                 .putExtra("is_keyword", getActivity().getIntent().getBooleanExtra("is_keyword", false));

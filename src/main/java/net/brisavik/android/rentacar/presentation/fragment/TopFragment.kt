@@ -132,7 +132,7 @@ class TopFragment : BaseFragment(), ApiKoinComponent, SearchPlanConditionContrac
         counterViewModel.searchCounter(conditionViewModel.currentCondition)
         // A place at "my location" is counted once the position is known: the counter hands the
         // condition back, the position is asked for, and the condition with it is counted.
-        counterViewModel.searchCondition.observe(viewLifecycleOwner) { condition ->
+        counterViewModel.searchCondition.observe(viewLifecycleOwner) { condition: SearchPlanCondition? ->
             if (condition != null) showDialogOnce(LocationPickerDialogFragment.newInstance(), 1007, requestKey = getHelperTag(this))
         }
         conditionViewModel.searchConditionEvent.observe(viewLifecycleOwner) { counterViewModel.searchCounter(it) }
