@@ -169,6 +169,23 @@ class RentacarPickerTest : ApiKoinComponent {
         assertTrue(AppHost.texts(activity).toString(), picked in AppHost.texts(activity))
     }
 
+    /** H2: a return time before the rent time clears the form's count; the form stays. */
+    @Test
+    fun aReturnBeforeTheRentClearsTheCount() {
+        val activity = openTop()
+        formRow(activity, AppHost.texts(activity).first { it.endsWith(" 18:00") }).tenthLayout.performClick()
+        var dialog: DialogFragment? = null
+        idleUntil { shownDialog(activity).also { dialog = it } != null }
+        // 08:00 on the time wheel, before the 10:00 rent.
+        val binding = DataBindingUtil.findBinding<CalendarBinding>(dialog!!.requireView())!!
+        binding.yearPicker.value = 16
+        binding.confirmButton.performClick()
+
+        idleUntil { AppHost.texts(activity).any { it.endsWith(" 8:00") } && AppHost.texts(activity).none { it.endsWith("件") } }
+        val texts = AppHost.texts(activity)
+        assertTrue(texts.toString(), texts.any { it.endsWith(" 8:00") } && texts.none { it.endsWith("件") })
+    }
+
     @Test
     fun unpickingACarSizeTakesItOffTheForm() {
         val activity = openTop()

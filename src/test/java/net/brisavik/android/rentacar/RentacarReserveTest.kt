@@ -1,5 +1,10 @@
 package net.brisavik.android.rentacar
 
+import android.app.Activity
+import android.content.Intent
+import net.brisavik.android.auth.JalanAuthActivity
+import org.robolectric.Shadows.shadowOf
+import tokenstore.TokenStore
 import android.os.SystemClock
 import androidx.lifecycle.SavedStateHandle
 import androidx.fragment.app.FragmentActivity
@@ -106,14 +111,19 @@ class RentacarReserveTest : ApiKoinComponent {
 
     private fun nav() = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
 
-    /** From the app's start to the Haneda plan's detail, whose bottom bar reserves; returns the input's view model. */
-    private fun reserveFromThePlanDetail(): PlanInputViewModel {
+    /** From the app's start to the Haneda plan's detail. */
+    private fun openThePlanDetail() {
         activity = RentacarOpenTest.openFromBridge() as FragmentActivity
         val nav = nav()
         idleUntil { nav.currentDestination?.id == R.id.topFragment }
         nav.navigate(R.id.planDetailFragment, Bundle().apply { putParcelable(PlanCondition::class.java.canonicalName, haneda()) })
         idleUntil { "14,300円" in AppHost.texts(activity) }
+    }
 
+    /** The plan detail's bottom bar reserves; returns the input's view model. */
+    private fun reserveFromThePlanDetail(): PlanInputViewModel {
+        openThePlanDetail()
+        val nav = nav()
         activity.findViewById<View>(R.id.bottom_bar)!!.performClick()
         idleUntil { "旅野 太郎" in AppHost.texts(activity) }
         assertEquals(R.id.jalan_rentacar_reservation_input_fragment, nav.currentDestination?.id)
@@ -127,8 +137,8 @@ class RentacarReserveTest : ApiKoinComponent {
      * The plan detail's bottom bar reserves: the member's discounts and details open the reservation
      * input, with the member shown and prefilled as driver; the phone and flight filled and the coupon
      * given up in its picker, its next step checks with the server (score_info) and goes on to the
-     * confirm screen, whose button reserves: the complete screen shows the number the server keeps, and
-     * its close button returns to the top screen.
+     * confirm screen, whose button reserves: the complete screen shows the number the server keeps,
+     * opens the reservation's detail, and its close button returns to the top screen.
      */
     @Test
     @Config(qualifiers = "h4000dp") // the whole input form laid out at once
@@ -147,6 +157,10 @@ class RentacarReserveTest : ApiKoinComponent {
         idleUntil { withTexts(picker, "Coupon unused").isNotEmpty() }
         (withText(picker, "Coupon unused").parent as View).performClick()
         idleUntil { input.getPlanCondition()?.useCoupon == null }
+        // The coupon note's row opens its page on the server's base.
+        (withText(activity.window.decorView, "Coupon note").parent as View).findViewById<View>(R.id.content_layout)!!.performClick()
+        val page = shadowOf(activity).nextStartedActivity.dataString!!
+        assertTrue(page, page.endsWith("/coupon/description/") && "//coupon" !in page)
         withText(activity.window.decorView, "Next").performClick()
         idleUntil { nav().currentDestination?.id == R.id.jalan_rentacar_reservation_confirm_fragment }
 
@@ -169,12 +183,37 @@ class RentacarReserveTest : ApiKoinComponent {
         val done = AppHost.awaitText(activity, stored["no"] as String, 10_000)
         assertTrue(done.toString(), stored["no"] in done)
 
+        // 予約内容を確認する opens the reservation's detail; back returns to the complete screen.
+        idleUntil { withTexts(activity.window.decorView, "予約内容を確認する").isNotEmpty() }
+        withTexts(activity.window.decorView, "予約内容を確認する").first().performClick()
+        idleUntil { nav().currentDestination?.id == R.id.reservationDetailFragment }
+        assertEquals(R.id.reservationDetailFragment, nav().currentDestination?.id)
+        nav().popBackStack()
+        idleUntil { nav().currentDestination?.id == R.id.jalan_rentacar_reservation_complete_fragment }
+
         // Close (the last row): back to the top screen.
         activity.findViewById<RecyclerView>(R.id.recycler_view)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
         idleUntil { withTexts(activity.window.decorView, "閉じる").isNotEmpty() }
         withTexts(activity.window.decorView, "閉じる").first().performClick()
         idleUntil { nav().currentDestination?.id == R.id.topFragment }
         assertEquals(R.id.topFragment, nav().currentDestination?.id)
+    }
+
+    /** H6: signed out, the plan detail's reserve asks for a sign-in; signed in there, it goes on to the input. */
+    @Test
+    fun signedOutTheReserveSignsInFirst() {
+        openThePlanDetail()
+        val token = JalanAuth.getAccessToken(activity)!!
+        JalanAuth.removeAccessToken(activity)
+        shadowOf(activity).clearNextStartedActivities()
+        activity.findViewById<View>(R.id.bottom_bar)!!.performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val signIn = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(JalanAuthActivity::class.java.name, signIn.component!!.className)
+        TokenStore.saveToken(activity, token) // as the sign-in screen stores it
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, Intent())
+        idleUntil { "旅野 太郎" in AppHost.texts(activity) }
+        assertEquals(R.id.jalan_rentacar_reservation_input_fragment, nav().currentDestination?.id)
     }
 
     /** A sign-in lost before the next step: the server refuses the check, and the alert's OK goes back to the plan detail. */

@@ -1,12 +1,16 @@
 package net.brisavik.android.rentacar.presentation.fragment
 
 import adapter.DiffItem
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.CompoundButton
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
@@ -26,6 +30,7 @@ import app.plandetail.PointInfoOverItem
 import app.plandetail.PointInfoUnderItem
 import app.plandetail.RentalDateTimeItem
 import app.plandetail.StandardOptionItem
+import app.ui.util.launchAuth
 import app.ui.util.modeLabel
 import app.ui.util.showDialog
 import app.ui.util.showSnackbar
@@ -67,6 +72,17 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
 
     // The plan as shown, with the member's option choices and the fee they give.
     private var shownDetail: PlanDetail? = null
+
+    // The sign-in that reserving asks for when signed out (registered before the fragment starts).
+    private var login: ActivityResultLauncher<Intent>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Signed in, the reserve goes on.
+        login = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == Activity.RESULT_OK) binding?.bottomBar?.performClick()
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = DataBindingUtil.inflate<SearchResultBinding>(inflater, R.layout.jalan_rentacar_fragment_plan_detail, container, false)
@@ -119,6 +135,8 @@ class PlanDetailFragment : BaseFragment(), ApiKoinComponent {
             shownDetail?.let { viewModel.reserve(withOptions(condition, it).copy(confirmedInfo = PlanConditionConfirmInfo.fromPlanDetail(it)), requireContext()) }
         }
         viewModel.snackbarMessage.observe(viewLifecycleOwner) { showSnackbar(text(it).toString()) }
+        // No sign-in (or one the server no longer takes): the member signs in first.
+        viewModel.refreshing.observe(viewLifecycleOwner) { if (it == true) login?.let { launcher -> launchAuth(launcher) } }
         viewModel.memberInfo.observe(viewLifecycleOwner) { member ->
             if (member == null) return@observe
             val detail = shownDetail ?: return@observe

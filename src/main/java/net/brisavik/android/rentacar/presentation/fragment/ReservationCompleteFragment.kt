@@ -22,6 +22,7 @@ import net.brisavik.android.analytics.JalanAnalytics
 import net.brisavik.android.rentacar.R
 import app.databinding.ReservationListBinding as JalanRentacarFragmentReservationCompleteBinding
 import net.brisavik.android.rentacar.domain.entity.Reservation
+import net.brisavik.android.rentacar.domain.entity.ReservationDetail
 import net.brisavik.android.rentacar.presentation.model.analytics.StateData
 import ui.adapter.ViewModelBindingListAdapter
 import viewmodel.ReservationInputViewModel
@@ -91,6 +92,13 @@ class ReservationCompleteFragment : BaseFragment(), ApiKoinComponent {
 
         // The close button
         viewModel.reloadTrigger.observe(viewLifecycleOwner) { close() }
+        // 予約内容を確認する: the loaded reservation opens its detail, as the reservation list's rows do.
+        viewModel.detail.observe(viewLifecycleOwner) {
+            findNavController().navigateIfCurrent(
+                R.id.jalan_rentacar_reservation_complete_fragment,
+                R.id.reservationDetailFragment,
+                Bundle().apply { putParcelable(ReservationDetail::class.java.canonicalName, it) })
+        }
     }
 
     private fun close() {
