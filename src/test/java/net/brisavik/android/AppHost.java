@@ -27,6 +27,9 @@ import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
 import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.ApplicationStage;
 import androidx.test.runner.lifecycle.Stage;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -52,6 +55,7 @@ import net.brisavik.android.bookmark.BookmarkSyncManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -94,12 +98,22 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(pointing);
         pointSettings(app, server);
+        // Each process starts its own WorkManager; Robolectric keeps an earlier test's app's.
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        WorkManagerImpl.setDelegate(null);
         // The libraries' providers that the system starts with the process (Robolectric starts
         // them only when asked): Firebase's default app and androidx.startup (WorkManager).
         if (FirebaseApp.getApps(app).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
             Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         }
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, new Configuration.Builder().build());
+        }
+        // Android names the app's process after its package: its default process, where WorkManager
+        // runs the work the app enqueues (Robolectric names none, and the work would wait).
+        ShadowApplication.setProcessName(app.getPackageName());
+        app.getApplicationInfo().processName = app.getPackageName();
         // The device's key store, which Android installs in every app process (the stand-in's).
         AndroidKeyStoreProvider.install();
         // Android creates a service on its first bind and hands the connection its binder;

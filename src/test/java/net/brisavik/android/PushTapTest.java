@@ -199,6 +199,8 @@ public class PushTapTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification reminder = shadowOf(nm).getNotification(123);
         assertNotNull(reminder);
+        // Posted on a channel the app made (Android 8 and later drop it otherwise).
+        assertNotNull(nm.getNotificationChannel(reminder.getChannelId()));
         app.sendBroadcast(shadowOf(reminder.contentIntent).getSavedIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent start = shadowOf(app).getNextStartedActivity();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
+import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
 
@@ -18,6 +19,7 @@ import net.brisavik.android.R;
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.analytics.Page;
 import net.brisavik.android.util.AppPreferences;
+import notification.NotificationChannels;
 
 /**
  * リレステ通知の表示を管理するサービス。
@@ -74,15 +76,16 @@ public class RelaunchPressNotificationService extends Service {
 
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        Notification notification = new Notification(R.drawable.ic_launcher, ticker, System.currentTimeMillis());
-        notification.flags |= Notification.FLAG_AUTO_CANCEL;
-
         String notifString = "relaunchPressNotification.onNotify";
 
         Intent intent = new Intent(notifString);
         // FLAG_ONE_SHOT lets the intent be sent only once.
         final PendingIntent pendIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        notification.setLatestEventInfo(getApplicationContext(), ticker, title, pendIntent);
+        // On Android 8 and later a notification needs an existing channel to be shown: the push's default one.
+        NotificationChannels.createDefaultChannel(getApplicationContext());
+        Notification notification = new NotificationCompat.Builder(getApplicationContext(), NotificationChannels.DEFAULT_CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_launcher).setTicker(ticker).setWhen(System.currentTimeMillis())
+                .setContentTitle(ticker).setContentText(title).setContentIntent(pendIntent).setAutoCancel(true).build();
 
         // A fixed id means each new relaunch notification replaces the previous one.
         final int uniqueNotificationId = 123;
