@@ -18,14 +18,14 @@ public final class ColumnQueryStore {
     }
 
     /**
-     * Matches rows whose KEY equals value exactly. The value is bound as a selection argument, and
-     * no sort order is given.
+     * Matches rows whose CATEGORY equals value exactly. The value is bound as a selection argument,
+     * and no sort order is given.
      */
     public Cursor queryByColumn(String[] projection, String value) {
         return resolver.query(
                 DatabaseContract.CONTENT_URI,
                 projection,
-                DatabaseContract.Columns.KEY + " = ?",
+                DatabaseContract.Columns.CATEGORY + " = ?",
                 new String[]{value},
                 null
         );

@@ -36,6 +36,8 @@ public final class DatabaseContract {
         public static final String name = TEXT1;
         public static final String LABEL = TEXT1;
         public static final String nameColumn = TEXT1;
+        /** the label PlanCondition appends */
+        public static final String value = TEXT1;
 
         /** text2: the group under 主要条件 */
         public static final String TEXT2 = "text2";
@@ -61,7 +63,6 @@ public final class DatabaseContract {
         /** jws_value: the parameter's value, or null for a plain flag */
         public static final String JWS_VALUE = "jws_value";
         public static final String VALUE = JWS_VALUE;
-        public static final String value = JWS_VALUE;
         public static final String valueColumn = JWS_VALUE;
         public static final String ENABLED = JWS_VALUE;
         public static final String UPDATED_AT = JWS_VALUE;

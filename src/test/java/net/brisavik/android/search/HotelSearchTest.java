@@ -532,12 +532,13 @@ public class HotelSearchTest {
     }
 
     /**
-     * B1/B2: the form's refine row opens the refine screen on the form's conditions; the form then
-     * searches with the meal picked there and the no-smoking tick set before.
+     * B1/B2: the form's refine row opens the refine screen on the form's conditions; back on the
+     * form, the row names the ticks set before and the meal picked there, and the search sends them.
      */
     @Test
     public void refineFromTheFormKeepsItsConditions() throws Exception {
         Activity form = conditionSettings(startApp(), kyoto());
+        form.findViewById(R.id.search_condition_onsen).performClick();
         form.findViewById(R.id.search_condition_no_smoking).performClick();
         form.findViewById(R.id.condition_other_layout).performClick();
         Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -547,6 +548,8 @@ public class HotelSearchTest {
         refine.findViewById(R.id.progress_button).performClick();
         shadowOf(form).receiveResult(open, shadowOf(refine).getResultCode(), shadowOf(refine).getResultIntent());
         assertTrue(((android.widget.CheckBox) form.findViewById(R.id.search_condition_no_smoking_checkBox)).isChecked());
+        assertEquals("温泉、朝のみ食事あり、禁煙ルーム",
+                ((TextView) form.findViewById(R.id.search_condition_other_with_checkBoxText)).getText().toString());
         form.findViewById(R.id.condition_search_button).performClick();
         PlanCondition searched = shadowOf(form).getResultIntent().getParcelableExtra("plan_condition");
         assertEquals("1", searched.noSmoking);
