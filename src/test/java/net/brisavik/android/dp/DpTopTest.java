@@ -10,6 +10,7 @@ import android.database.Cursor;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,8 +41,10 @@ import net.brisavik.android.activity.DpSearchConditionActivity;
 import net.brisavik.android.activity.DpTopActivity;
 import net.brisavik.android.activity.DpTransitDetailDialogActivity;
 import net.brisavik.android.activity.DpVacantSeatListActivity;
+import net.brisavik.android.condition.DpSearchCondition;
 import net.brisavik.android.model.DpRoomPlan;
 import net.brisavik.android.provider.DpContract;
+import net.brisavik.android.ui.DpCalendarView;
 import net.brisavik.android.ui.JalanFooterBar;
 
 import org.junit.After;
@@ -368,8 +371,10 @@ public class DpTopTest {
     /** The cart's booking button: the page it opens, past the site's sign-in, holds the booked trip. */
     private String book(Activity cart) throws Exception {
         RecyclerView rows = cart.findViewById(R.id.recycler_view_2);
-        row(rows, RecyclerView.ViewHolder.class, rows.getAdapter().getItemCount() - 1).itemView
-                .findViewById(R.id.cart_button_action).performClick();
+        android.widget.Button action = row(rows, RecyclerView.ViewHolder.class, rows.getAdapter().getItemCount() - 1).itemView
+                .findViewById(R.id.cart_button_action);
+        assertEquals("予約手続きへ進む", action.getText().toString());
+        action.performClick();
         // The button checks the DP settings (fetched again) before it opens the page.
         Intent opened = null;
         for (long end = System.currentTimeMillis() + 15000; opened == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -515,6 +520,86 @@ public class DpTopTest {
         Activity shown = AppHost.follow(list, 2000, 15000);
         assertEquals(DpBridgePageActivity.class, shown.getClass());
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("祇園 花見小路の宿", "大阪(伊丹)")));
+    }
+
+    /** The count in the row of a counter's button, and the row's label. */
+    private static String counterRow(View button) {
+        android.view.ViewGroup row = (android.view.ViewGroup) button.getParent();
+        return ((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(2)).getText();
+    }
+
+    @Test
+    public void e5GuestsSetByTapsReachTheList() throws Exception {
+        // Two adults (one less, one more), a school child and a second room, each by its row's buttons.
+        DpTopActivity top = (DpTopActivity) click(top(), R.id.jal_tab);
+        View form = top.getSelectedCarrierFragment().getView();
+        form.findViewById(R.id.dpRoomCountMinusRoomCount).performClick();
+        assertEquals("大人 1", counterRow(form.findViewById(R.id.dpRoomCountMinusRoomCount)));
+        form.findViewById(R.id.dpRoomCountPlusRoomCount).performClick();
+        form.findViewById(R.id.dpRoomCountPlusAdultCount).performClick();
+        assertEquals("小学生 1", counterRow(form.findViewById(R.id.dpRoomCountPlusAdultCount)));
+        form.findViewById(R.id.roomPlusCount).performClick();
+        assertEquals("部屋数 2", counterRow(form.findViewById(R.id.roomPlusCount)));
+        assertTrue(AppHost.texts(top).toString(), AppHost.texts(top).contains("2部屋 大人2名 子供1名"));
+        ((JalanFooterBar) top.findViewById(R.id.footer_navigation)).getPositiveButton().performClick();
+        Activity list = AppHost.follow(top, 2000, 15000);
+        assertEquals(DpHotelListActivity.class, list.getClass());
+        DpSearchCondition searched = list.getIntent().getParcelableExtra("dp_search_condition");
+        assertEquals(List.of(2, 1, 2), List.of(searched.adultNum, searched.childSchoolNum, searched.roomCount));
+    }
+
+    /**
+     * The flight calendar in a case of its A/B test (SMJALAN_21414), from the app's start: two
+     * days tapped in one row, then that case's confirm button, which returns them.
+     */
+    @SuppressWarnings("unchecked")
+    private void confirmTwoDays(String abCase, int buttonId) throws Exception {
+        for (java.util.Map<String, Object> test : (List<java.util.Map<String, Object>>) server.dataSet("abtests").get("tests")) {
+            if ("SMJALAN_21414".equals(test.get("testId"))) {
+                test.put("fixed", abCase);
+            }
+        }
+        try {
+            AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
+            Activity calendar = click(top(), R.id.departure_dates_button);
+            DpCalendarView days = calendar.findViewById(R.id.dpcalendar_calendar);
+            int row = 0;
+            int col = 0;
+            while (days.cellStates(row, col)[0] == 0 || days.cellStates(row, col + 1)[0] == 0
+                    || !days.monthGrid.isInCurrentMonth(row, col) || !days.monthGrid.isInCurrentMonth(row, col + 1)) {
+                col = col == 5 ? 0 : col + 1;
+                row += col == 0 ? 1 : 0;
+            }
+            for (int c = col; c <= col + 1; c++) {
+                float x = days.cellWidth * (c + 0.5f);
+                float y = days.headerHeight + days.cellHeight * (row + 0.5f);
+                long now = android.os.SystemClock.uptimeMillis();
+                days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+            TextView confirm = calendar.findViewById(buttonId);
+            assertTrue(confirm.isShown());
+            assertEquals("決定", confirm.getText().toString());
+            confirm.performClick();
+            assertTrue(calendar.isFinishing());
+            DpSearchCondition picked = org.robolectric.Shadows.shadowOf(calendar).getResultIntent().getParcelableExtra("dp_search_condition");
+            assertEquals(List.of(days.monthGrid.dayAt(row, col), days.monthGrid.dayAt(row, col + 1)),
+                    List.of(Integer.parseInt(picked.outwardBoardDay), Integer.parseInt(picked.homewardBoardDay)));
+        } finally {
+            for (java.util.Map<String, Object> test : (List<java.util.Map<String, Object>>) server.dataSet("abtests").get("tests")) {
+                test.remove("fixed", abCase);
+            }
+        }
+    }
+
+    @Test
+    public void e5CalendarConfirmCaseA() throws Exception {
+        confirmTwoDays("SMJALAN_21414_A", R.id.depr_confirm_button);
+    }
+
+    @Test
+    public void e5CalendarConfirmOtherCase() throws Exception {
+        confirmTwoDays("SMJALAN_21414_X", R.id.depr_confirm_button_legacy);
     }
 
     @Test
