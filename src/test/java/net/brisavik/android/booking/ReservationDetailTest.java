@@ -29,14 +29,19 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReservationDetailTest {
 
-    @Test
-    public void reservationNumberFindsTheHotelAndShowsTheDetail() throws Exception {
-        StubServer server = Member.signIn();
+    /** The detail of a reservation, opened by its number from the app's start. */
+    private static Activity detail(String reservationNo) throws Exception {
         Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
         // The number alone: the screen pages the member's list for the hotel, then asks the detail.
         FlutterEngineCache.getInstance().get("main").getDartExecutor()
-                .callFromDart("net.brisavik.flutter.main", "goToReservationDetailWithReservationId", "0R00000002");
-        Activity shown = AppHost.follow(main, 2000, 15000);
+                .callFromDart("net.brisavik.flutter.main", "goToReservationDetailWithReservationId", reservationNo);
+        return AppHost.follow(main, 2000, 15000);
+    }
+
+    @Test
+    public void reservationNumberFindsTheHotelAndShowsTheDetail() throws Exception {
+        StubServer server = Member.signIn();
+        Activity shown = detail("0R00000002");
         assertTrue(shown.toString(), shown instanceof ReservationDetailActivity);
         assertFalse(shown.isFinishing());
         List<String> texts = AppHost.texts(shown);
@@ -44,11 +49,24 @@ public class ReservationDetailTest {
         assertTrue(texts.toString(), texts.contains("新宿ステーションホテル"));
 
         // Paid at the hotel: the payment change row opens the web's change page for this reservation.
+        assertTrue(((ReservationDetailActivity) shown).settleTypeChangeBtn.isShown());
+        assertTrue(texts.toString(), texts.contains("支払い方法を変更する"));
         ((ReservationDetailActivity) shown).settleTypeChangeBtn.performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         String page = web.getDataString();
         assertEquals(server.url() + "ji/pc/jit6001Login.do", page.split("\\?")[0]);
         assertTrue(page, page.contains("TEMP1=rsvNo%2B0R00000002%23"));
+    }
+
+    @Test
+    public void cardPaidReservationOffersNoPaymentChange() throws Exception {
+        // Paid by card: neither change button nor the campaign's shows.
+        Member.signIn();
+        Activity shown = detail("0R00000003");
+        List<String> texts = AppHost.texts(shown);
+        assertTrue(texts.toString(), texts.contains("0R00000003"));
+        assertFalse(((ReservationDetailActivity) shown).settleTypeChangeBtn.isShown());
+        assertFalse(((ReservationDetailActivity) shown).settleTypeChangeDetailBtn.isShown());
     }
 }

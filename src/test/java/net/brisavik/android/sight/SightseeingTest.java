@@ -49,6 +49,7 @@ import net.brisavik.android.activity.DestinationActivity;
 import net.brisavik.android.activity.EventCalendarActivity;
 import net.brisavik.android.activity.LeisureActivity;
 import net.brisavik.android.activity.SightseeingActivity;
+import net.brisavik.android.activity.SightseeingCalendarActivity;
 import net.brisavik.android.activity.SightseeingChangeAreaActivity;
 import net.brisavik.android.activity.SightseeingEventDetailActivity;
 import net.brisavik.android.activity.SightseeingPhotoConfirmActivity;
@@ -254,6 +255,42 @@ public class SightseeingTest {
         assertTrue(texts.toString(), texts.contains("神社・寺院 > 神社"));
         assertEquals("1", list.resultCountText.getText().toString());
         assertTrue(texts.toString(), texts.contains("明治神宮"));
+    }
+
+    /** G2: the events' filter takes its date range from the calendar: a day tapped for each end, then 完了. */
+    @Test
+    public void filterDateRangeFromTheCalendar() throws Exception {
+        SightseeingActivity list = openAreaList("札幌", "010000", "010200");
+        for (int i = 0; i < list.tabGroup.getChildCount(); i++) {
+            View tab = list.tabGroup.getChildAt(i);
+            if (tab instanceof TextView && "イベント".contentEquals(((TextView) tab).getText())) {
+                tab.performClick();
+            }
+        }
+        AppHost.follow(list, 3000, 15000);
+        list.filterLayout.performClick();
+        Activity filter = AppHost.follow(list, 1000, 10000);
+        String picked = "";
+        for (int row = 2; row <= 3; row++) { // the start, then a week later the end
+            filter.findViewById(row == 2 ? R.id.button_start_date : R.id.button_end_date).performClick();
+            ShadowActivity.IntentForResult toCalendar = shadowOf(filter).peekNextStartedActivityForResult();
+            Activity calendar = AppHost.follow(filter, 1000, 10000);
+            assertTrue(calendar instanceof SightseeingCalendarActivity);
+            net.brisavik.android.ui.CalendarView days = calendar.findViewById(R.id.calendar_sightseeing_calendarview);
+            float x = days.cellWidth * 3.5f;
+            float y = days.headerHeight + days.cellHeight * (row + 0.5f);
+            long now = android.os.SystemClock.uptimeMillis();
+            days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            picked += (picked.isEmpty() ? "" : " - ") + (days.monthGrid.getMonth() + 1) + "/" + days.monthGrid.dayAt(row, 3);
+            TextView done = calendar.findViewById(R.id.calendar_sightseeing_complete_button);
+            assertEquals("完了", done.getText().toString());
+            done.performClick();
+            shadowOf(filter).receiveResult(toCalendar.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+        }
+        TextView start = filter.findViewById(R.id.text_start_date);
+        assertTrue(start.isShown());
+        assertEquals(picked, start.getText() + " - " + ((TextView) filter.findViewById(R.id.text_end_date)).getText());
     }
 
     /** G5: a spot marked want-to-go on its detail (signed out: kept here) shows in the want-to-go list. */
