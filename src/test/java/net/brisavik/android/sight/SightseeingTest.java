@@ -346,7 +346,9 @@ public class SightseeingTest {
         ((EditText) input.findViewById(R.id.sightseeing_review_comment)).setText(
                 "朝早くに訪れました。玉砂利を踏む音だけが響く参道は、都心にいることを忘れるほど静かで、大鳥居をくぐると空気が変わりました。");
         input.findViewById(R.id.toggle_visit_companions_alone).performClick();
-        input.findViewById(R.id.sightseeing_review_submit_btn).performClick();
+        TextView submit = input.findViewById(R.id.sightseeing_review_submit_btn);
+        assertEquals("投稿する", submit.getText().toString());
+        submit.performClick();
         Activity confirm = AppHost.follow(input, 2000, 10000);
         assertTrue(confirm.toString(), confirm instanceof SightseeingReviewConfirmActivity);
         ((JalanFooterBar) confirm.findViewById(R.id.footer)).getPositiveButton().performClick();
