@@ -157,8 +157,8 @@ class RentacarReserveTest : ApiKoinComponent {
         idleUntil { withTexts(picker, "クーポンを利用しない").isNotEmpty() }
         (withText(picker, "クーポンを利用しない").parent as View).performClick()
         idleUntil { input.getPlanCondition()?.useCoupon == null }
-        // The coupon note's row opens its page on the server's base.
-        (withText(activity.window.decorView, "クーポンは1予約につき1枚まで利用できます。").parent as View).findViewById<View>(R.id.content_layout)!!.performClick()
+        // The coupon note's row, tapped on its text, opens its page on the server's base.
+        tapText(activity.window.decorView, "クーポンは1予約につき1枚まで利用できます。")
         val page = shadowOf(activity).nextStartedActivity.dataString!!
         assertTrue(page, page.endsWith("/coupon/description/") && "//coupon" !in page)
         withText(activity.window.decorView, "次へ").performClick()
@@ -238,6 +238,13 @@ class RentacarReserveTest : ApiKoinComponent {
         ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
 
     private fun withText(root: View, text: String): View = withTexts(root, text).single()
+
+    /** Taps the text as the user does: the nearest clickable view that holds it. */
+    private fun tapText(root: View, text: String) {
+        var view: View? = withText(root, text)
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+    }
 
     /** The plan detail's reserve step for RP003 at Haneda: the condition, the plan and the member's discounts and details. */
     private data class Reserving(val condition: PlanCondition, val detail: PlanDetail, val discount: DiscountInfo, val member: MemberInfo)
