@@ -76,6 +76,7 @@ public class BookingTest {
 
         // Confirm: the change and cancel deadlines, the day before the stay.
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("変更　　　：2027/01/08\nキャンセル：2027/01/08"));
+        assertEquals("予約を確定する", ((TextView) step(shown, "confirm_fragment").findViewById(R.id.btn_confirm)).getText().toString());
         shown = next(shown, "confirm_fragment", R.id.btn_confirm);
 
         Map<String, Object> stored = completed(shown);

@@ -2,12 +2,14 @@ package net.brisavik.android.booking;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.brisavik.android.AppHost;
@@ -40,8 +42,19 @@ public class ReservationListTest {
         // Past stays belong to the history list, not here.
         assertFalse(texts.toString(), texts.contains("0R00000001"));
 
-        // A row's detail button opens that reservation's detail.
+        // The header's rent-a-car row (the only search button here, titled レンタカー), tapped on its label, opens the rent-a-car search page.
         ListView list = shown.findViewById(android.R.id.list);
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, "レンタカー", View.FIND_VIEWS_WITH_TEXT);
+        View label = found.get(0);
+        while (!label.hasOnClickListeners()) {
+            label = (View) label.getParent();
+        }
+        label.performClick();
+        String page = shadowOf(shown).getNextStartedActivity().getDataString();
+        assertTrue(page, page.contains("/rentacar/"));
+
+        // A row's detail button opens that reservation's detail.
         View second = list.getChildAt(list.getHeaderViewsCount() + 1);
         second.findViewById(R.id.detail_button_legacy).performClick();
         Activity detail = AppHost.follow(shown, 1000, 15000);
