@@ -159,10 +159,10 @@ class RentacarPickerTest : ApiKoinComponent {
         formRow(activity, rent).ninthLayout.performClick()
         var dialog: DialogFragment? = null
         idleUntil { shownDialog(activity).also { dialog = it } != null }
-        // 12:30 on the time wheel (two slots an hour), then the confirm button.
+        // 12:30 on the time wheel (two slots an hour), then the confirm button, tapped on its label.
         val binding = DataBindingUtil.findBinding<CalendarBinding>(dialog!!.requireView())!!
         binding.yearPicker.value = 25
-        binding.confirmButton.performClick()
+        tapText(dialog!!.requireView(), "決定")
 
         val picked = rent.replace(" 10:00", " 12:30")
         idleUntil { picked in AppHost.texts(activity) }
