@@ -89,6 +89,16 @@ public class BookingTest {
             AppHost.follow(shown, 100, 1000);
         }
         assertEquals(View.VISIBLE, banner.getVisibility());
+        // 予約内容を確認する, tapped as a user does, opens the stored reservation's detail.
+        ArrayList<View> found = new ArrayList<>();
+        step(shown, "complete_fragment").findViewsWithText(found, "予約内容を確認する", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity detail = AppHost.follow(shown, 1000, 15000);
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains(stored.get("no")));
     }
 
     /** Another plan, a twin for two, in the case whose input button also tells the free cancellation. */
