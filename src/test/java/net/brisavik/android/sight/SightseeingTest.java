@@ -215,13 +215,7 @@ public class SightseeingTest {
     @Test
     public void eventDetailFromEventsTab() throws Exception {
         SightseeingActivity list = openAreaList("札幌", "010000", "010200");
-        for (int i = 0; i < list.tabGroup.getChildCount(); i++) {
-            View tab = list.tabGroup.getChildAt(i);
-            if (tab instanceof TextView && "イベント".contentEquals(((TextView) tab).getText())) {
-                tab.performClick();
-            }
-        }
-        AppHost.follow(list, 3000, 15000);
+        showEventsTab(list);
         int first = list.resultList.getHeaderViewsCount();
         list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
         Activity shown = AppHost.follow(list, 3000, 15000);
@@ -262,13 +256,7 @@ public class SightseeingTest {
     @Test
     public void filterDateRangeFromTheCalendar() throws Exception {
         SightseeingActivity list = openAreaList("札幌", "010000", "010200");
-        for (int i = 0; i < list.tabGroup.getChildCount(); i++) {
-            View tab = list.tabGroup.getChildAt(i);
-            if (tab instanceof TextView && "イベント".contentEquals(((TextView) tab).getText())) {
-                tab.performClick();
-            }
-        }
-        AppHost.follow(list, 3000, 15000);
+        showEventsTab(list);
         list.filterLayout.performClick();
         Activity filter = AppHost.follow(list, 1000, 10000);
         String picked = "";
@@ -307,6 +295,17 @@ public class SightseeingTest {
     }
 
     /** An area's spot list, opened with the extras the area picker gives it. */
+    /** Taps the list's イベント tab and waits for its list. */
+    private static void showEventsTab(SightseeingActivity list) throws Exception {
+        for (int i = 0; i < list.tabGroup.getChildCount(); i++) {
+            View tab = list.tabGroup.getChildAt(i);
+            if (tab instanceof TextView && "イベント".contentEquals(((TextView) tab).getText())) {
+                tab.performClick();
+            }
+        }
+        AppHost.follow(list, 3000, 15000);
+    }
+
     private static SightseeingActivity openAreaList(String title, String prefectureCode, String largeAreaCode)
             throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingActivity.class)
@@ -552,13 +551,7 @@ public class SightseeingTest {
                 .putExtra("prefecture_code", "010000")
                 .putExtra("large_area_code", "010200");
         SightseeingActivity list = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
-        for (int i = 0; i < list.tabGroup.getChildCount(); i++) {
-            View tab = list.tabGroup.getChildAt(i);
-            if (tab instanceof TextView && "イベント".contentEquals(((TextView) tab).getText())) {
-                tab.performClick();
-            }
-        }
-        AppHost.follow(list, 3000, 15000);
+        showEventsTab(list);
         int first = list.resultList.getHeaderViewsCount();
         list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
         Activity detail = AppHost.follow(list, 3000, 15000);
