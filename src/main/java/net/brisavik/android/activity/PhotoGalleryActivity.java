@@ -19,7 +19,7 @@ import net.brisavik.android.adapter.PhotoGalleryListener;
 import net.brisavik.android.adapter.PhotoPagerAdapter;
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.analytics.Page;
-import net.brisavik.android.cache.HotelFavoriteStore;
+import app.database.PhotoGalleryStore;
 import net.brisavik.android.ui.ActionBar;
 import net.brisavik.android.ui.ActionBarListener;
 import net.brisavik.android.ui.PhotoGridView;
@@ -29,7 +29,7 @@ import net.brisavik.android.util.ActivityHelper;
 public final class PhotoGalleryActivity extends AbstractFragmentActivity
         implements PhotoGalleryListener, ActionBarListener {
 
-    private HotelFavoriteStore persistentStore;
+    private PhotoGalleryStore persistentStore;
     /** ActionBar */
     ActionBar actionBar;
     private ImageButton actionButton;
@@ -184,7 +184,7 @@ public final class PhotoGalleryActivity extends AbstractFragmentActivity
 
         final Intent intent = getIntent();
         page = Page.getPhotoGalleryPage((Page) intent.getParcelableExtra("page"));
-        persistentStore = new HotelFavoriteStore(this.getApplicationContext(),
+        persistentStore = new PhotoGalleryStore(this.getApplicationContext(),
                 intent.getStringExtra("persistent_key"));
         setContentView(2130903082);
         actionBar = ((ActionBar) findViewById(R.id.action_bar));
@@ -213,9 +213,9 @@ public final class PhotoGalleryActivity extends AbstractFragmentActivity
 
         // Each adapter gets its own cursor from query(). Grid and pager positions line up only if
         // both queries return rows in the same order.
-        gridAdapter = new PhotoGridAdapter(this, this, persistentStore.query());
+        gridAdapter = new PhotoGridAdapter(this, this, persistentStore.queryAll());
         photoGrid.setAdapter(gridAdapter);
-        pagerAdapter = new PhotoPagerAdapter(this, persistentStore.query(), this);
+        pagerAdapter = new PhotoPagerAdapter(this, persistentStore.queryAll(), this);
         photoPager.setAdapter(pagerAdapter);
 
         photoGrid.setOnItemClickListener(new PhotoGridItemClickListener(this));

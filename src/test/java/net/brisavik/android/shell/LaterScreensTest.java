@@ -31,7 +31,7 @@ import net.brisavik.android.activity.InputHotelReviewRatingActivity;
 import net.brisavik.android.activity.PhotoGalleryActivity;
 import net.brisavik.android.activity.RecommendHotelsActivity;
 import net.brisavik.android.analytics.Page;
-import net.brisavik.android.cache.HotelFavoriteStore;
+import app.database2.PhotoGalleryContract;
 import net.brisavik.android.ui.PhotoGridView;
 import net.brisavik.android.model.PostHotelReview;
 
@@ -203,7 +203,7 @@ public class LaterScreensTest {
             photos[i].put("photo_gallery_url", "https://www.travel.example/img/" + i + ".jpg");
             photos[i].put("photo_gallery_caption", captions[i]);
         }
-        org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().bulkInsert(HotelFavoriteStore.CONTENT_URI, photos);
+        org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().bulkInsert(PhotoGalleryContract.CONTENT_URI, photos);
 
         PhotoGalleryActivity gallery = open(PhotoGalleryActivity.class, new Intent().putExtra("persistent_key", "k1")
                 .putExtra("page", Page.RECOMMEND_HOTELS).putExtra("hotel_name", "ホテル西新宿パーク").putExtra("hotel_code", "300002"));
