@@ -83,6 +83,11 @@ public final class DisplayUtils {
         return isScreenWidthAtMost(context, SMALL_SCREEN_WIDTH_DP);
     }
 
+    /** Small screens pull the sign-in screen's header up to a fixed height. */
+    public static boolean shouldAdjustHeader(Context context) {
+        return isSmallScreen(context);
+    }
+
     /** Small screens shrink labels. */
     public static boolean isCompactLayout(Context context) {
         return isSmallScreen(context);

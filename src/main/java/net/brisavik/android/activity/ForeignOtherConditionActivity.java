@@ -90,14 +90,14 @@ public final class ForeignOtherConditionActivity extends AbstractFragmentActivit
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         actionBar.requestFocus();
         AnalyticsUtils.getInstance(getApplication()).trackPageView(Page.getOtherPage(page));
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("tab", tabGroup.getCheckedRadioButtonId());
         // Saving the condition lets edits survive recreation.
@@ -123,7 +123,7 @@ public final class ForeignOtherConditionActivity extends AbstractFragmentActivit
      */
     void applyAndFinish() {
         ForeignHotelFeatureListFragment fragment = (ForeignHotelFeatureListFragment) getSupportFragmentManager().findFragmentById(R.id.hotel_feature);
-        fragment.updateCondition(hotelCondition);
+        fragment.saveCheckedToCondition(hotelCondition);
         
         Intent extras = new Intent();
         extras.putExtra("foreign_hotel_condition", hotelCondition);

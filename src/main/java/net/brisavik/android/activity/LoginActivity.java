@@ -16,6 +16,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.net.NetworkUtils;
+import app.net.ToastUtils;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -40,7 +43,7 @@ import net.brisavik.android.ui.dialog.MemberInfoAddConfirmDialogFragment;
 import net.brisavik.android.ui.dialog.NetworkNotAvailableAlertDialogFragment;
 import net.brisavik.android.ui.dialog.SimpleAlertDialogFragment;
 import net.brisavik.android.util.AppPreferences;
-import net.brisavik.android.util.ScreenUtil;
+import util.DisplayUtils;
 import net.brisavik.android.ws.json.AuthJsonWsManager;
 
 /** 
@@ -189,7 +192,7 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
             SimpleAlertDialogFragment.newInstance("パスワードを入力してください。").show(getSupportFragmentManager(), null);
             return;
         }
-        if (!calvizo.core.util.AppUtils.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             NetworkNotAvailableAlertDialogFragment.newInstance().show(getSupportFragmentManager(), null);
             return;
         }
@@ -199,9 +202,9 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
         String wsClientSecret;
         // Debug builds read client credentials from settings. The web-service pair falls back to
         // resource strings when a setting is empty.
-        if (calvizo.core.util.AppUtils.isDebuggable(getApplicationContext())) {
+        if (jp.co.velravik.rs1.androidlib.DebugUtils.isDebuggable(getApplicationContext())) {
             clientId = RidAuthSettings.getClientId(getApplicationContext());
-            clientSecret = RidAuthSettings.getClientSecret(getApplicationContext());
+            clientSecret = RidAuthSettings.getSecretKey(getApplicationContext());
             String rid = JwsSettings.getClientId(getApplicationContext());
             String secret = JwsSettings.getClientSecret(getApplicationContext());
             wsClientId = TextUtils.isEmpty(rid) ? getString(2131165300) : rid;
@@ -241,7 +244,7 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
             if(progressDialog != null){
                 progressDialog.dismiss();
             }
-            calvizo.core.util.ToastUtils.show(getApplicationContext(), 2131165356);
+            ToastUtils.show(getApplicationContext(), 2131165356);
         }else if(result.statusCode == 200 && TextUtils.isEmpty(result.error)){
             AppPreferences.setLoggedIn(getApplicationContext(), true);
             calvizo.common.user.UserStore.setMemberId(memberIdField.getText().toString());
@@ -277,13 +280,13 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
      * member info is then not loaded. With a network, MemberInfoTaskListener handles completion.
      */
     void fetchMemberInfo() {
-        if (calvizo.core.util.AppUtils.isNetworkAvailable(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             progressDialog.show();
 
-            final Map<String, String> params = new LinkedHashMap<String, String>();
+            final Map<String, Object> params = new LinkedHashMap<String, Object>();
             memberInfoTask = new AuthJsonWsManager(this)
                     .post(AuthJsonWsManager.AuthAction.MEMBER, params, MemberInfo.class, "");
-            memberInfoTask.setListener(new MemberInfoTaskListener((this))).execute();
+            memberInfoTask.setCallback(new MemberInfoTaskListener((this))).execute();
 
         } else {
             this.setResult(RESULT_OK);
@@ -292,7 +295,7 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130903074);
 
@@ -389,12 +392,12 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
         reserveButton.setOnClickListener(new NoRegisterReservationListener(this, reservationUrl));
         findViewById(android.R.id.button3).setOnClickListener(new ForgotPasswordListener(this));
 
-        if (ScreenUtil.shouldAdjustHeader(this)) {
-            int height = ScreenUtil.dpToPx(this, 44F);
+        if (DisplayUtils.shouldAdjustHeader(this)) {
+            int height = DisplayUtils.dpToPx(this, 44F);
             // -1 is MATCH_PARENT. The header is 44dp tall and pulled up 2dp by the negative top
             // margin.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, height);
-            layoutParams.setMargins(0, -ScreenUtil.dpToPx(this, 2F), 0, 0);
+            layoutParams.setMargins(0, -DisplayUtils.dpToPx(this, 2F), 0, 0);
             findViewById(R.id.include_header).setLayoutParams(layoutParams);
         }
         findViewById(R.id.include_header).setOnClickListener(new HeaderClickListener(this));
@@ -417,16 +420,16 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
         if(saveIdCheckBox.isChecked()){
             progressDialog.setMessage("ローディング中...");
             progressDialog.show();
-            final Map<String, String> params = new LinkedHashMap<String, String>();
+            final Map<String, Object> params = new LinkedHashMap<String, Object>();
             mailAddressTask = new AuthJsonWsManager(this)
                     .post(AuthJsonWsManager.AuthAction.MAIL_ADDRESS, params, MailAddress.class, "");
-            mailAddressTask.setListener(new MailAddressTaskListener(this)).execute();
+            mailAddressTask.setCallback(new MailAddressTaskListener(this)).execute();
 
         }
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Requests are cancelled and the dialog dismissed first, so neither outlives the activity;
         // a showing dialog would otherwise leak its window.
         cancelPendingRequests();
@@ -442,7 +445,7 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         final AnalyticsUtils analytics = AnalyticsUtils.getInstance(getApplication());

@@ -30,6 +30,11 @@ public final class ConditionExtras {
         return intent.getParcelableExtra("foreign_hotel_condition");
     }
 
+    /** The search condition handed on beside the hotel one. */
+    public static ForeignSearchCondition readConditions(Intent intent) {
+        return getForeignSearchCondition(intent);
+    }
+
     /** Stores both; a null condition leaves its stored values as they are. */
     public static void save(SharedPreferences prefs, ForeignSearchCondition search, ForeignHotelCondition hotel) {
         SharedPreferences.Editor editor = prefs.edit();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -25,6 +26,9 @@ import net.brisavik.android.R;
 import net.brisavik.android.activity.CampaignDetailActivity;
 import net.brisavik.android.activity.CampaignListActivity;
 import net.brisavik.android.activity.EncourageRegistrationActivity;
+import net.brisavik.android.activity.ForeignOtherConditionActivity;
+import net.brisavik.android.activity.LoginActivity;
+import net.brisavik.android.condition.ForeignHotelCondition;
 import net.brisavik.android.cache.EncourageStore;
 import net.brisavik.android.activity.InputHotelReviewCommentActivity;
 import net.brisavik.android.activity.InputHotelReviewRatingActivity;
@@ -219,5 +223,52 @@ public class LaterScreensTest {
         PhotoGalleryActivity foreign = open(PhotoGalleryActivity.class, new Intent().putExtra("persistent_key", "none")
                 .putExtra("page", Page.KAIGAI_HOTEL_DETAIL));
         assertEquals(0, ((PhotoGridView) foreign.findViewById(R.id.grd_photo)).getAdapter().getCount());
+    }
+
+    private static String latestDialogMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    private static String signIn(LoginActivity login, String memberId, String password, String awaited) throws Exception {
+        ((EditText) login.findViewById(R.id.edt_member_id)).setText(memberId);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
+        login.findViewById(R.id.btn_reservation_disable_login).performClick();
+        AppHost.awaitTexts(login, t -> login.isFinishing() || (awaited != null && awaited.equals(latestDialogMessage())), 15000);
+        return latestDialogMessage();
+    }
+
+    @Test
+    public void loginChecksTheFormThenAsksTheServerAndShowsItsRefusal() throws Exception {
+        StubServer server = AppHost.startServer();
+        AppHost.pointAt(server);
+        // The sign-in settings follow the pointed server, as the debug settings screen applies them.
+        app.search.LoginLauncher.initAuth(org.robolectric.RuntimeEnvironment.getApplication());
+        try {
+            LoginActivity login = open(LoginActivity.class, new Intent().putExtra("key_reservation_url", "https://www.travel.example/yad300002/"));
+            assertEquals("ログインして予約へ", ((TextView) login.findViewById(R.id.btn_reservation_disable_login)).getText().toString());
+            assertEquals("会員IDを入力してください。", signIn(login, "", "", "会員IDを入力してください。"));
+            assertEquals("パスワードを入力してください。", signIn(login, "taro@example.invalid", "", "パスワードを入力してください。"));
+            assertEquals("会員IDまたはパスワードが正しくありません。", signIn(login, "taro@example.invalid", "wrongpass1", "会員IDまたはパスワードが正しくありません。"));
+            assertTrue(!login.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void foreignOtherConditionHandsBackTheConditionItWasGiven() {
+        ForeignHotelCondition given = new ForeignHotelCondition();
+        given.pool = "1";
+        ForeignOtherConditionActivity other = open(ForeignOtherConditionActivity.class, new Intent()
+                .putExtra("page", Page.RECOMMEND_HOTELS).putExtra("enable_hotel_condition", true)
+                .putExtra("foreign_hotel_condition", given));
+        ListView list = other.findViewById(android.R.id.list);
+        assertEquals(2, list.getHeaderViewsCount());
+        ((net.brisavik.android.ui.JalanFooterBar) other.findViewById(R.id.foreign_other_condition_footer)).getPositiveButton().performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(other).getResultCode());
+        ForeignHotelCondition result = shadowOf(other).getResultIntent().getParcelableExtra("foreign_hotel_condition");
+        assertEquals("1", result.pool);
     }
 }

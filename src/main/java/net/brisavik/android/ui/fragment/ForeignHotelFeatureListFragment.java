@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import net.brisavik.android.adapter.ForeignHotelFeatureAdapter;
+import app.adapter.OtherFeatureCursorAdapter;
 import net.brisavik.android.condition.ForeignHotelCondition;
 import net.brisavik.android.condition.ForeignOtherConditionGetters;
-import net.brisavik.android.provider.ForeignHotelFeatureContract;
+import app.database2.DpProviderContract;
 
 public final class ForeignHotelFeatureListFragment extends ListFragment
-    implements android.support.v4.app.LoaderManager.LoaderCallbacks
+    implements androidx.loader.app.LoaderManager.LoaderCallbacks
 {
 
     public ForeignHotelFeatureListFragment()
@@ -114,7 +114,7 @@ public final class ForeignHotelFeatureListFragment extends ListFragment
         // Only features of one fixed category are loaded, ordered by "type" descending.
         ArrayList selectionArgs = new ArrayList();
         selectionArgs.add("\u3053\u3060\u308f\u308a\u6761\u4ef6");
-        return new CursorLoader(getActivity(), ForeignHotelFeatureContract.CONTENT_URI, projection, "category = ?", (String[])selectionArgs.toArray(new String[selectionArgs.size()]), "type DESC");
+        return new CursorLoader(getActivity(), DpProviderContract.CONTENT_URI, projection, "category = ?", (String[])selectionArgs.toArray(new String[selectionArgs.size()]), "type DESC");
     }
 
     @Override
@@ -195,7 +195,7 @@ public final class ForeignHotelFeatureListFragment extends ListFragment
     {
         super.onActivityCreated(bundle);
         // The adapter starts with no cursor, and the list stays hidden until the loader delivers.
-        adapter = new ForeignHotelFeatureAdapter(getActivity(), null);
+        adapter = new OtherFeatureCursorAdapter(getActivity(), null);
         setListAdapter(adapter);
         setListShown(false);
         getLoaderManager().initLoader(0, null, this);
@@ -258,7 +258,7 @@ public final class ForeignHotelFeatureListFragment extends ListFragment
     private static final String projection[] = {
         "_id", "type", "category", "text1", "text2", "jws_name", "jws_value"
     };
-    private ForeignHotelFeatureAdapter adapter;
+    private OtherFeatureCursorAdapter adapter;
     private TextView clearHeader;
     private ForeignOtherConditionGetters conditionGetter;
     private TextView selectAllHeader;
