@@ -240,11 +240,15 @@ public class LaterScreensTest {
     }
 
     @Test
-    public void loginChecksTheFormThenAsksTheServerAndShowsItsRefusal() throws Exception {
+    public void loginChecksTheFormThenSignsTheMemberInOnTheServerAndCloses() throws Exception {
         StubServer server = AppHost.startServer();
         AppHost.pointAt(server);
-        // The sign-in settings follow the pointed server, as the debug settings screen applies them.
+        // The sign-in settings follow the pointed server, as the debug settings screen applies them, and
+        // the sign-in client is set as a developer sets a debug build's (RidAuthSettings).
         app.search.LoginLauncher.initAuth(org.robolectric.RuntimeEnvironment.getApplication());
+        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+                .putString("net.brisavik.android.auth.client_id", "client")
+                .putString("net.brisavik.android.auth.secret_key", "secret").commit();
         try {
             LoginActivity login = open(LoginActivity.class, new Intent().putExtra("key_reservation_url", "https://www.travel.example/yad300002/"));
             assertEquals("ログインして予約へ", ((TextView) login.findViewById(R.id.btn_reservation_disable_login)).getText().toString());
@@ -252,6 +256,9 @@ public class LaterScreensTest {
             assertEquals("パスワードを入力してください。", signIn(login, "taro@example.invalid", "", "パスワードを入力してください。"));
             assertEquals("会員IDまたはパスワードが正しくありません。", signIn(login, "taro@example.invalid", "wrongpass1", "会員IDまたはパスワードが正しくありません。"));
             assertTrue(!login.isFinishing());
+            signIn(login, "taro@example.invalid", "tabino2026", null);
+            assertTrue(login.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         } finally {
             server.stop();
         }
