@@ -259,6 +259,10 @@ public class LaterScreensTest {
             signIn(login, "taro@example.invalid", "tabino2026", null);
             assertTrue(login.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+
+            LoginActivity plain = open(LoginActivity.class, new Intent());
+            assertEquals("ログイン", ((TextView) plain.findViewById(R.id.btn_reservation_disable_login)).getText().toString());
+            assertEquals(View.GONE, plain.findViewById(android.R.id.button1).getVisibility());
         } finally {
             server.stop();
         }
@@ -277,5 +281,10 @@ public class LaterScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(other).getResultCode());
         ForeignHotelCondition result = shadowOf(other).getResultIntent().getParcelableExtra("foreign_hotel_condition");
         assertEquals("1", result.pool);
+
+        ForeignOtherConditionActivity cancelled = open(ForeignOtherConditionActivity.class, new Intent().putExtra("page", Page.RECOMMEND_HOTELS));
+        ((net.brisavik.android.ui.JalanFooterBar) cancelled.findViewById(R.id.foreign_other_condition_footer)).getNegativeButton().performClick();
+        assertTrue(cancelled.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
     }
 }
