@@ -63,7 +63,7 @@ abstract class LoginPageListener implements View.OnClickListener {
     }
 }
 
-final class LoginLinkListener extends LoginPageListener {
+class LoginLinkListener extends LoginPageListener {
     LoginLinkListener(LoginActivity activity) {
         super(activity);
     }
@@ -74,14 +74,10 @@ final class LoginLinkListener extends LoginPageListener {
     }
 }
 
-final class MemberRegisterReservationListener extends LoginPageListener {
+/** The registration link beside the reservation buttons opens the same registration page. */
+final class MemberRegisterReservationListener extends LoginLinkListener {
     MemberRegisterReservationListener(LoginActivity activity, Intent intent, String reservationUrl) {
         super(activity);
-    }
-
-    @Override
-    String path() {
-        return activity.getString(R.string.jalan_auth_register_member_url);
     }
 }
 
@@ -96,7 +92,7 @@ final class ForgotPasswordListener extends LoginPageListener {
     }
 }
 
-final class HelpClickListener extends LoginPageListener {
+class HelpClickListener extends LoginPageListener {
     HelpClickListener(LoginActivity activity) {
         super(activity);
     }
@@ -107,14 +103,10 @@ final class HelpClickListener extends LoginPageListener {
     }
 }
 
-final class FooterClickListener extends LoginPageListener {
+/** The footer opens the same help page. */
+final class FooterClickListener extends HelpClickListener {
     FooterClickListener(LoginActivity activity) {
         super(activity);
-    }
-
-    @Override
-    String path() {
-        return "help/";
     }
 }
 
