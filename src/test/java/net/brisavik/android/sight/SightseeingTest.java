@@ -282,6 +282,27 @@ public class SightseeingTest {
         assertEquals(picked, start.getText() + " - " + ((TextView) filter.findViewById(R.id.text_end_date)).getText());
     }
 
+    /** G2: a date range picked in the events' filter lists the events held within it. */
+    @Test
+    public void filterEventsByDateRange() throws Exception {
+        SightseeingActivity list = openAreaList("札幌", "010000", "010200");
+        showEventsTab(list);
+        list.filterLayout.performClick();
+        ShadowActivity.IntentForResult toFilter = shadowOf(list).peekNextStartedActivityForResult();
+        Activity filter = AppHost.follow(list, 1000, 10000);
+        // Each end as the calendar hands it back.
+        for (String day : new String[] {"2027/02/05", "2027/02/07"}) {
+            filter.findViewById(day.endsWith("5") ? R.id.button_start_date : R.id.button_end_date).performClick();
+            Intent toCalendar = shadowOf(filter).getNextStartedActivityForResult().intent;
+            shadowOf(filter).receiveResult(toCalendar, Activity.RESULT_OK,
+                    new Intent().putExtra("date", new SimpleDateFormat("yyyy/MM/dd").parse(day)));
+        }
+        ((JalanFooterBar) filter.findViewById(R.id.jalan_footer_bar)).getPositiveButton().performClick();
+        list.onActivityResult(toFilter.requestCode, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        AppHost.follow(list, 3000, 15000);
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("さっぽろ雪まつり"));
+    }
+
     /** G5: a spot marked want-to-go on its detail (signed out: kept here) shows in the want-to-go list. */
     @Test
     public void markedSpotInWannaGoList() throws Exception {
