@@ -206,6 +206,10 @@ public class HotelDetailTest {
         assertTrue(texts.toString(), texts.contains("ツイン"));
         assertEquals("15:00～24:00", text(plan, R.id.dp_hotel_detail_check_in_text));
         assertEquals("～10:00", text(plan, R.id.dp_hotel_detail_check_out_text));
+        // The search has no dates: the rate tab's calendar is titled with its month.
+        plan.findViewById(2131296811).performClick();
+        AppHost.follow(plan, 2000, 10000);
+        assertTrue(text(plan, 2131296901), text(plan, 2131296901).matches("\\d{4}年\\d{1,2}月"));
     }
 
     private static String planName(ListView plans, int position) {
