@@ -33,7 +33,7 @@ public abstract class ConfirmDialogBinding extends ViewDataBinding {
   public final TextView titleText;
 
   @Bindable
-  public SearchConditionViewModel viewModel;
+  protected SearchConditionViewModel viewModel;
 
   /**
    * Argument order is not field order: overlay comes before confirmButton here. Callers must
@@ -51,4 +51,9 @@ public abstract class ConfirmDialogBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable SearchConditionViewModel viewModel);
+
+  @Nullable
+  public SearchConditionViewModel getViewModel() {
+    return viewModel;
+  }
 }

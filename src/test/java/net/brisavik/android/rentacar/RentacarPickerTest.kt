@@ -215,7 +215,8 @@ class RentacarPickerTest : ApiKoinComponent {
         val filters = dialog!!.requireView()
         views(filters).filterIsInstance<RadioButton>().first { it.text == "禁煙車" }.performClick()
         // The budget row's picker: 3,000 to 7,000 yen (the wheels turned to their second and fourth entries).
-        views(filters).firstNotNullOf { DataBindingUtil.getBinding<androidx.databinding.ViewDataBinding>(it) as? ConfirmDialogBinding }.titleText.performClick()
+        val budgetRow = views(filters).firstNotNullOf { DataBindingUtil.getBinding<androidx.databinding.ViewDataBinding>(it) as? ConfirmDialogBinding }
+        budgetRow.titleText.performClick()
         idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val budget = ShadowDialog.getLatestDialog() as AlertDialog
         val wheels = DataBindingUtil.findBinding<PickerBinding>(views(budget.window!!.decorView).first { it is NumberPicker })!!
@@ -225,6 +226,7 @@ class RentacarPickerTest : ApiKoinComponent {
         shadowOf(wheels.secondPicker).onValueChangeListener.onValueChange(wheels.secondPicker, 7, 3)
         budget.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("3,000円〜7,000円", budgetRow.titleText.text.toString())
         DataBindingUtil.findBinding<ListBottomBarBinding>(filters)!!.actionButton.performClick()
 
         // The area's four plans but the smoking one and the two dearer than 7,000 yen.
