@@ -232,19 +232,22 @@ class RentacarMineTest : ApiKoinComponent {
     }
 
     @Test
-    fun reservationListFooterOpensTheCouponPageInTheBrowser() {
+    fun reservationListFooterOpensTheCouponFavouriteAndPointPagesInTheBrowser() {
         val activity = openReservationList()
         val footer = await("footer") {
             scrollDown(activity)
             rows(activity).filterIsInstance<DetailBinding>().firstOrNull()
         }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
-        footer.firstLabel.performClick()
-        idle()
-
-        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals(get<AppSettings>().serverUrl + "/coupon/", opened.dataString)
+        // The server's base ends in a slash: each page follows it without a second one.
+        for ((label, page) in listOf(footer.firstLabel to "coupon/", footer.thirdLabel to "favorite/", footer.sixthLabel to "point/")) {
+            SystemClock.sleep(1_000) // the links drop a tap within 600 ms of the last
+            label.performClick()
+            idle()
+            val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, opened.action)
+            assertEquals(get<AppSettings>().serverUrl + page, opened.dataString)
+        }
     }
 
     /** The row binding of the given type the activity's lists hold that matches, scrolled to. */
