@@ -511,7 +511,7 @@ class ReservationCancelViewModel3(
         list.add(FooterItem())
         list.add(
             FourLineItem(
-                TextProvider.fromResource(R.string.N4), TextProvider.fromResource(R.string.p0, item.paymentInfo.detail.reservationAmount),
+                TextProvider.fromResource(R.string.N4), TextProvider.fromResource(R.string.reservation_row_value_format, item.paymentInfo.detail.reservationAmount),
                 TextProvider.fromResource(R.string.Z),
                 titleKey = R.string.N4,
                 valueKey = item.paymentInfo.detail.reservationAmount
@@ -521,7 +521,7 @@ class ReservationCancelViewModel3(
         list.add(FooterItem())
         list.add(
             FourLineItem(
-                TextProvider.fromResource(R.string.P4), TextProvider.fromResource(R.string.p0, -(item.paymentInfo.detail.cancelFee)),
+                TextProvider.fromResource(R.string.P4), TextProvider.fromResource(R.string.reservation_row_value_format, -(item.paymentInfo.detail.cancelFee)),
                 TextProvider.fromResource(R.string.Z),
                 titleKey = R.string.P4,
                 valueKey = item.paymentInfo.detail.cancelFee
@@ -531,8 +531,8 @@ class ReservationCancelViewModel3(
         list.add(FooterItem())
         list.add(
             FourLineItem(
-                TextProvider.fromResource(R.string.S4), TextProvider.fromResource(R.string.p0, -(item.paymentInfo.detail.deductedAmount)),
-                TextProvider.fromResource(R.string.U),
+                TextProvider.fromResource(R.string.S4), TextProvider.fromResource(R.string.reservation_row_value_format, -(item.paymentInfo.detail.deductedAmount)),
+                TextProvider.fromResource(R.string.Z),
                 titleKey = R.string.S4,
                 valueKey = item.paymentInfo.detail.deductedAmount
             )
@@ -549,7 +549,7 @@ class ReservationCancelViewModel3(
         list.add(
             ValueRowItem(
                 TextProvider.fromResource(R.string.U4),
-                TextProvider.fromResource(R.string.p0, item.paymentInfo.refundAmount),
+                TextProvider.fromResource(R.string.template_yen, item.paymentInfo.refundAmount),
                 R.string.U4,
                 item.paymentInfo.refundAmount
             )

@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
@@ -21,7 +22,9 @@ import app.container.ApiKoinComponent
 import app.databinding.ButtonBinding5
 import app.databinding.ButtonItemBinding
 import app.databinding.DetailBinding
+import app.databinding.DualItemBinding
 import app.databinding.LabelButtonBinding
+import app.databinding.MultiTextBinding
 import app.databinding.ReservationItemBinding
 import app.databinding.SearchedWatchPlanItemBinding2
 import app.repository.WatchPlanRepository
@@ -321,6 +324,21 @@ class RentacarMineTest : ApiKoinComponent {
         await("cancel button") { findRow(activity, LabelButtonBinding::class.java) { it.button.text == "予約をキャンセルする" } }.button.performClick()
         await("cancel confirm") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservationCancelConfirmFragment } }
         await("its cancel detail") { AppHost.texts(activity).takeIf { "RR0001" in it } }
+    }
+
+    @Test
+    fun aCardPaidReservationsDetailShowsItsAmountsInYen() {
+        val activity = openReservationList()
+        await("current tab") { shownReservations(activity).takeIf { it.size == 2 } }
+        await("row") { findRow(activity, ReservationItemBinding::class.java) { it.nameView.text.startsWith("みなとレンタカー") } }.root.performClick()
+        await("detail") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservationDetailFragment } }
+        fun texts(view: View): List<String> = (if (view is TextView && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()) +
+            (if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList())
+        // The card paid 28,600 yen: the amount beside its unit, and the refund a cancel gives.
+        val paid = await("amount") { findRow(activity, MultiTextBinding::class.java) { "予約金額" in texts(it.root) } }
+        assertTrue(texts(paid.root).toString(), "28,600" in texts(paid.root) && "円" in texts(paid.root))
+        val refund = await("refund") { findRow(activity, DualItemBinding::class.java) { "返金金額" in texts(it.root) } }
+        assertTrue(texts(refund.root).toString(), "28,600円" in texts(refund.root))
     }
 
     @Test
