@@ -540,6 +540,8 @@ public class HotelSearchTest {
         Activity form = conditionSettings(startApp(), kyoto());
         form.findViewById(R.id.search_condition_onsen).performClick();
         form.findViewById(R.id.search_condition_no_smoking).performClick();
+        // The row names the ticks at once.
+        assertEquals("温泉、禁煙ルーム", ((TextView) form.findViewById(R.id.search_condition_other_with_checkBoxText)).getText().toString());
         form.findViewById(R.id.condition_other_layout).performClick();
         Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
         Activity refine = AppHost.start(open);

@@ -176,12 +176,12 @@ public final class ConditionFragment extends Fragment {
         mOnsenLayout.setOnClickListener(v -> mOnsenCheckBox.toggle());
         mOnsenCheckBox.setOnCheckedChangeListener((button, checked) -> {
             hotelCondition.hotSpring = checked ? "1" : null;
-            requestHotelCount();
+            updateViews();
         });
         mNoSmokingLayout.setOnClickListener(v -> mNoSmokingCheckBox.toggle());
         mNoSmokingCheckBox.setOnCheckedChangeListener((button, checked) -> {
             planCondition.noSmoking = checked ? "1" : null;
-            requestHotelCount();
+            updateViews();
         });
 
         // 検索ボタンは結果を返す画面と件数を出す画面でだけ出す。SearchActivity はフッターバーからも検索する。
