@@ -65,6 +65,8 @@ public class DiscountCouponTest {
             assertTrue(texts.toString(), texts.contains(shown.getString(R.string.coupon_id, "C300001")));
             // The coupon's uses, as the server counts them.
             assertTrue(texts.toString(), texts.contains("1回まで利用可"));
+            // Its get button, one label in three sizes.
+            assertTrue(texts.toString(), texts.contains("今すぐ\nクーポンを獲得"));
 
             // Its target plans: the hotel's plans whose price reaches the coupon's minimum (10,000円).
             shown.findViewById(R.id.btn_coupon_plan).performClick();
