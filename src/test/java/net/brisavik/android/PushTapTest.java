@@ -130,6 +130,8 @@ public class PushTapTest {
         // Android 8 and later show it only on an existing channel.
         assertNotNull(nm.getNotificationChannel(shown.get(0).getChannelId()));
 
+        // Android 12 and later refuse a PendingIntent without a mutability flag.
+        assertTrue(shadowOf(shown.get(0).contentIntent).isImmutable());
         app.sendBroadcast(shadowOf(shown.get(0).contentIntent).getSavedIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent start = shadowOf(app).getNextStartedActivity();
@@ -201,6 +203,10 @@ public class PushTapTest {
         assertNotNull(reminder);
         // Posted on a channel the app made (Android 8 and later drop it otherwise).
         assertNotNull(nm.getNotificationChannel(reminder.getChannelId()));
+        // Immutable, and addressed to the app: its receiver is unexported, and Android 8 and later
+        // deliver no implicit broadcast to a receiver the manifest declares.
+        assertTrue(shadowOf(reminder.contentIntent).isImmutable());
+        assertEquals(app.getPackageName(), shadowOf(reminder.contentIntent).getSavedIntent().getPackage());
         app.sendBroadcast(shadowOf(reminder.contentIntent).getSavedIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent start = shadowOf(app).getNextStartedActivity();

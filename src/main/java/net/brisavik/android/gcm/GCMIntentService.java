@@ -157,7 +157,7 @@ public final class GCMIntentService extends DefaultGcmIntentService {
 			// PendingIntent with the same request code, so the new extras are used.
 			final PendingIntent pi = PendingIntent.getBroadcast(this,
 					notificationId, intentReceiver,
-					PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			// On Android 8 and later a notification needs an existing channel to be shown.
 			NotificationChannels.createDefaultChannel(getApplicationContext());

@@ -78,9 +78,9 @@ public class RelaunchPressNotificationService extends Service {
 
         String notifString = "relaunchPressNotification.onNotify";
 
-        Intent intent = new Intent(notifString);
+        Intent intent = new Intent(notifString).setPackage(getPackageName());
         // FLAG_ONE_SHOT lets the intent be sent only once.
-        final PendingIntent pendIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        final PendingIntent pendIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         // On Android 8 and later a notification needs an existing channel to be shown: the push's default one.
         NotificationChannels.createDefaultChannel(getApplicationContext());
         Notification notification = new NotificationCompat.Builder(getApplicationContext(), NotificationChannels.DEFAULT_CHANNEL_ID)
