@@ -107,7 +107,7 @@ final class RentacarBooking {
         }
         Map<String, Object> point = new LinkedHashMap<>();
         point.put("point", Data.num(member(), "points"));
-        point.put("point_balance_url", server.url() + "/point/");
+        point.put("point_balance_url", server.url() + "point/");
         point.put("status", 0);
         point.put("main_point_code", 1);
         point.put("docomo_resigned_flag", 0);

@@ -208,7 +208,7 @@ final class RentacarPlans {
         car.put("car_size_name", Data.str(carClass, "name"));
         car.put("car_genres_code", List.of());
         car.put("car_genres_name", List.of());
-        car.put("car_image_pc_url", server.url() + "/rentacar/img/" + Data.str(plan, "id") + ".png");
+        car.put("car_image_pc_url", server.url() + "rentacar/img/" + Data.str(plan, "id") + ".png");
         car.put("capacity", plan.get("capacity"));
         car.put("transmission_type", 1);
         car.put("typical_car_model_name", Data.str(plan, "car"));
@@ -236,7 +236,7 @@ final class RentacarPlans {
         info.put("stock_num", 3);
         long couponPrice = couponPrice(server, company, office, fee);
         info.put("coupon_message", couponPrice > 0 ? String.format("最大%,d円割引クーポン対象", couponPrice) : "");
-        info.put("coupon_url", couponPrice > 0 ? server.url() + "/rentacar/coupons/" : "");
+        info.put("coupon_url", couponPrice > 0 ? server.url() + "rentacar/coupons/" : "");
         info.put("car_option_list", options);
         info.put("compensation_icon", 1);
 
@@ -247,7 +247,7 @@ final class RentacarPlans {
 
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("enterprise_name", Data.str(company, "name"));
-        item.put("enterprise_image_sp_url", server.url() + "/rentacar/img/" + Data.str(company, "code") + ".png");
+        item.put("enterprise_image_sp_url", server.url() + "rentacar/img/" + Data.str(company, "code") + ".png");
         item.put("office_info", officeInfo);
         item.put("plan_info", info);
         return item;

@@ -165,7 +165,7 @@ final class RentacarReserve {
         car.put("car_size_name", sizeName);
         car.put("car_genres_code", List.of());
         car.put("car_genres_name", List.of());
-        car.put("image_url", server.url() + "/rentacar/img/" + Data.str(plan, "id") + ".jpg");
+        car.put("image_url", server.url() + "rentacar/img/" + Data.str(plan, "id") + ".jpg");
         car.put("capacity", Data.num(plan, "capacity"));
         car.put("typical_car_model_name", Data.str(plan, "car"));
         car.put("car_type_detail", List.of());
@@ -223,7 +223,7 @@ final class RentacarReserve {
         response.put("airplane_arrival_required", 1);
         response.put("office_info_rent", office(office));
         response.put("plan_info", info);
-        response.put("login_url", server.url() + "/rentacar/login/");
+        response.put("login_url", server.url() + "rentacar/login/");
         return Map.of("response", response);
     }
 }

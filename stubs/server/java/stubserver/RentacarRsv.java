@@ -87,8 +87,8 @@ final class RentacarRsv {
             row.put("rent_office_id", number(Data.str(office, "id")));
             row.put("rent_office_name", Data.str(office, "name"));
             row.put("rent_large_area_code", Data.str(office, "largeArea"));
-            row.put("rent_office_url", server.url() + "/rentacar/office/" + Data.str(office, "id") + "/");
-            row.put("rent_office_map_url", server.url() + "/rentacar/office/" + Data.str(office, "id") + "/map/");
+            row.put("rent_office_url", server.url() + "rentacar/office/" + Data.str(office, "id") + "/");
+            row.put("rent_office_map_url", server.url() + "rentacar/office/" + Data.str(office, "id") + "/map/");
             row.put("plan_id", number(Data.str(plan, "id")));
             row.put("plan_name", Data.str(plan, "car"));
             row.put("payment_info", paymentInfo(rsv));
