@@ -96,7 +96,7 @@ final class BookingPlan {
         p.put("planName", Data.str(plan, "name"));
         p.put("roomTypeName", Data.str(room, "name"));
         p.put("midnightFlg", "0");
-        p.put("settleCd", "0");
+        p.put("settleCd", cardOnly(plan) ? "2" : "0");
         p.put("pointRate", Data.str(plan, "point"));
         p.put("defaultPointRate", Data.str(plan, "point"));
         p.put("mealType", meal(Data.str(plan, "meal")));
@@ -117,6 +117,15 @@ final class BookingPlan {
         p.put("yad", Map.of("yadName", Data.str(hotel, "name"), "rewardPointRate", Data.num(plan, "point")));
         p.put("todayDate", LocalDate.now().format(DAY));
         return StubServer.Answer.json(Map.of("plan", p));
+    }
+
+    /**
+     * A plan paid by online card only: its "settle" in hotels.json, as the plan detail's
+     * SettleMethod tells it (settleFlg and settleCd "2"). Other plans: every hotel takes cards (its
+     * detail's CreditCard), so the member pays at the hotel or by card (settleFlg "1").
+     */
+    private static boolean cardOnly(Map<String, Object> plan) {
+        return "オンラインカード決済".equals(plan.get("settle"));
     }
 
     private static String meal(String code) {
@@ -169,8 +178,7 @@ final class BookingPlan {
         out.put("totalPrice", String.valueOf(total));
         out.put("service", "0");
         out.put("serviceRate", "0");
-        // Every hotel takes cards (its detail's CreditCard): the member pays at the hotel or by card.
-        out.put("settleFlg", "1");
+        out.put("settleFlg", cardOnly(plan) ? "2" : "1");
         out.put("cardPaymentFlg", "0");
         out.put("cardUsableFlg", "1");
         out.put("rsvPlanCheckCd", "1");
@@ -277,6 +285,9 @@ final class BookingPlan {
         if (plan == null) {
             return refused(PLAN_NOT_AVAILABLE, "このプランは現在予約できません");
         }
+        if (cardOnly(plan) && !"1".equals(r.param("creditCardSettle"))) {
+            return refused(PLAN_NOT_AVAILABLE, "このプランはオンラインカード決済のみご利用いただけます");
+        }
         Map<String, Object> room = Hotels.roomOf(hotel, plan);
         int rooms = r.intParam("roomCnt", 1);
         int nights = r.intParam("stayCnt", 1);
@@ -293,7 +304,7 @@ final class BookingPlan {
         out.put("planName", Data.str(plan, "name"));
         out.put("roomTypeName", Data.str(room, "name"));
         out.put("midnightFlg", "0");
-        out.put("settleCd", "0");
+        out.put("settleCd", cardOnly(plan) ? "2" : "0");
         out.put("mealType", meal(Data.str(plan, "meal")));
         out.put("checkinDate", in.format(SLASHED));
         out.put("stayCnt", String.valueOf(nights));

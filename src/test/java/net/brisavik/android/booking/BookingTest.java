@@ -127,7 +127,29 @@ public class BookingTest {
         Activity shown = submitInput(openBooking("P1", "R1"), R.id.man_increase);
         View payment = step(shown, "payment_fragment");
         payment.findViewById(R.id.checked_id_2).performClick();
-        payment.findViewById(R.id.new_card_button).performClick();
+        enterNewCard(shown, payment);
+        assertEquals("2027/08", ((TextView) payment.findViewById(R.id.card_expiration_text)).getText().toString());
+
+        shown = next(next(shown, "payment_fragment", R.id.submit), "confirm_fragment", R.id.btn_confirm);
+        assertEquals("1", completed(shown).get("cardSettle"));
+    }
+
+    /** A plan paid by online card only (P3) offers no payment at the hotel: it is booked by card. */
+    @Test
+    public void cardOnlyPlanIsPaidByCard() throws Exception {
+        Activity shown = submitInput(openBooking("P3", "R3"), R.id.man_increase);
+        View payment = step(shown, "payment_fragment");
+        assertEquals(View.GONE, payment.findViewById(R.id.payment_method_layout).getVisibility());
+        enterNewCard(shown, payment);
+        shown = next(next(shown, "payment_fragment", R.id.submit), "confirm_fragment", R.id.btn_confirm);
+        assertEquals("1", completed(shown).get("cardSettle"));
+    }
+
+    /** The payment step's new-card button, enabled by the card settings document, and the card form's "ok" page. */
+    private static void enterNewCard(Activity shown, View payment) throws Exception {
+        TextView newCard = payment.findViewById(R.id.new_card_button);
+        assertTrue(newCard.getText().toString(), newCard.isEnabled());
+        newCard.performClick();
         Activity form = AppHost.follow(shown, 1000, 10000);
         WebView web = form.findViewById(R.id.web_view);
         String ok = Uri.parse(shadowOf(web).getLastLoadedUrl()).buildUpon().path("us/usp5000/input_creditcard_ok")
@@ -137,10 +159,6 @@ public class BookingTest {
         shadowOf(shown).receiveResult(shadowOf(shown).getNextStartedActivityForResult().intent,
                 shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2027/08", ((TextView) payment.findViewById(R.id.card_expiration_text)).getText().toString());
-
-        shown = next(next(shown, "payment_fragment", R.id.submit), "confirm_fragment", R.id.btn_confirm);
-        assertEquals("1", completed(shown).get("cardSettle"));
     }
 
     /** No guest in the room: the input's own check names the room and the booking stays on input. */
