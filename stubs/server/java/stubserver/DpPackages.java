@@ -38,12 +38,16 @@ final class DpPackages {
     }
 
     private static Map<String, Object> status(String code, String message) {
+        return status(code, "E" + code, message);
+    }
+
+    private static Map<String, Object> status(String code, String messageId, String message) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("ResultStatus", code);
         out.put("Message", message);
         List<Object> errors = new ArrayList<>();
         if (!"200".equals(code)) {
-            errors.add(Map.of("messageId", "E" + code, "message", message));
+            errors.add(Map.of("messageId", messageId, "message", message));
         }
         out.put("errorList", errors);
         return out;
@@ -181,7 +185,9 @@ final class DpPackages {
         q.outFlight = chosen(q.outFlights, r.param("selectedOutwardFlightKey"));
         q.homeFlight = chosen(q.homeFlights, r.param("selectedHomewardFlightKey"));
         if (q.outFlight == null || q.homeFlight == null) {
-            error[0] = StubServer.Answer.json(status("300", "ご指定の条件に合う航空便がありません。"));
+            // The carrier's "no flight on this route" id (JAL W_MAJ5108, ANA W_MNA5108).
+            error[0] = StubServer.Answer.json(status("300", "jal".equals(carrier) ? "W_MAJ5108" : "W_MNA5108",
+                    "ご指定の条件に合う航空便がありません。"));
             return null;
         }
         q.outDay = date(r.param("outwardBoardYear"), r.param("outwardBoardMonth"), r.param("outwardBoardDay"));
@@ -534,7 +540,7 @@ final class DpPackages {
         return out;
     }
 
-    /** The package price fields of a cart and its flight change: per adult, the party's total, the points. */
+    /** The package price fields of a cart and its flight change: per adult and per child of each kind, the party's total, the points. */
     private static void priceFields(Map<String, Object> res, Map<String, Object> plan, Search q) {
         long perAdult = perAdult(plan, q);
         res.put("dpAdultCount", String.valueOf(q.adults));
@@ -542,6 +548,9 @@ final class DpPackages {
         res.put("dpChildCount", String.valueOf(q.persons() - q.adults));
         for (int i = 1; i <= 6; i++) {
             res.put("dpChild" + i + "Count", String.valueOf(q.children[i - 1]));
+            if (q.children[i - 1] > 0) {
+                res.put("dpChild" + i + "Price", String.format("%,d", perAdult));
+            }
         }
         res.put("point", String.valueOf(Data.num(plan, "point") * q.nights));
         res.put("dpTotalPrice", String.format("%,d", perAdult * q.persons()));

@@ -462,31 +462,23 @@ public class DpTopTest {
         detail.planAdapterListener.onPlanSelected(detail.planAdapter.getSearchResponseValue().roomPlanList.get(0));
         Activity plan = AppHost.follow(detail, 2000, 15000);
         plan.findViewById(R.id.book_button).performClick();
-        String page = book(AppHost.follow(plan, 2000, 15000));
+        Activity cart = AppHost.follow(plan, 2000, 15000);
+        // The cart's price rows: each adult's and the child's price (children pay as adults do).
+        View prices = null;
+        for (int n = 0; prices == null || prices.findViewById(R.id.child_price) == null; n++) {
+            prices = row(cart.findViewById(R.id.recycler_view_2), RecyclerView.ViewHolder.class, n).itemView;
+        }
+        String adult = ((TextView) prices.findViewById(R.id.adult_price)).getText().toString();
+        assertTrue(adult, adult.endsWith("円×2名"));
+        assertEquals(adult.replace("×2名", "×1名"), ((TextView) prices.findViewById(R.id.child_price)).getText().toString());
+        String page = book(cart);
         assertTrue(page, page.contains("大人2名 子供1名"));
     }
 
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     public void e7SecondDestinationToE11Book() throws Exception {
-        // JAL, Kyoto city, Haneda to Itami: chosen on the top's form.
-        DpTopActivity top = (DpTopActivity) click(top(), R.id.jal_tab);
-        top.getSelectedCarrierFragment().getView().findViewById(R.id.destination_selection_layout).performClick();
-        Activity destination = AppHost.follow(top, 1500, 10000);
-        tapText(destination, "京都府");
-        tapText(destination, "京都市");
-        back(destination, top);
-        top.getSelectedCarrierFragment().getView().findViewById(R.id.departure_airports_button).performClick();
-        Activity airports = AppHost.follow(top, 1500, 10000);
-        tapText(airports, "関東");
-        tapText(airports, "東京(羽田)");
-        airports.findViewById(R.id.dp_airport_mode).performClick(); // the arrival airports
-        tapText(airports, "関西");
-        tapText(airports, "大阪(伊丹)");
-        ((JalanFooterBar) airports.findViewById(R.id.action_footer)).getPositiveButton().performClick();
-        back(airports, top);
-        ((JalanFooterBar) top.findViewById(R.id.footer_navigation)).getPositiveButton().performClick();
-        Activity list = AppHost.follow(top, 2000, 15000);
+        Activity list = kyotoList("東京(羽田)");
         AppHost.awaitView(list, R.id.leftButton, 15000);
         // The second hotel's row shows its own plan; its page lists its plans in the plan tab.
         AppHost.awaitText(list, "祇園 花見小路の宿", 15000);
@@ -506,6 +498,37 @@ public class DpTopTest {
         assertEquals(List.of("JL103", "JL110"), stored(cart, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
         String page = book(cart);
         assertTrue(page, page.contains("祇園 花見小路の宿") && page.contains("【1泊2食】季節の会席プラン") && page.contains("104,600円"));
+    }
+
+    /** JAL, Kyoto city, from the departure airport to Itami: chosen on the top's form and searched. */
+    private Activity kyotoList(String departure) throws Exception {
+        DpTopActivity top = (DpTopActivity) click(top(), R.id.jal_tab);
+        top.getSelectedCarrierFragment().getView().findViewById(R.id.destination_selection_layout).performClick();
+        Activity destination = AppHost.follow(top, 1500, 10000);
+        tapText(destination, "京都府");
+        tapText(destination, "京都市");
+        back(destination, top);
+        top.getSelectedCarrierFragment().getView().findViewById(R.id.departure_airports_button).performClick();
+        Activity airports = AppHost.follow(top, 1500, 10000);
+        tapText(airports, "関東");
+        tapText(airports, departure);
+        airports.findViewById(R.id.dp_airport_mode).performClick(); // the arrival airports
+        tapText(airports, "関西");
+        tapText(airports, "大阪(伊丹)");
+        ((JalanFooterBar) airports.findViewById(R.id.action_footer)).getPositiveButton().performClick();
+        back(airports, top);
+        ((JalanFooterBar) top.findViewById(R.id.footer_navigation)).getPositiveButton().performClick();
+        return AppHost.follow(top, 2000, 15000);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void e7RouteWithoutFlightsTellsSo() throws Exception {
+        // No JAL flight from Narita to Itami: the list tells so, in its own words for the carrier.
+        Activity list = kyotoList("東京(成田)");
+        String told = "JALじゃらんパックでは、ご指定の路線は運航しておりません。または、全便満席です。\n他の日付を入力するか、航空会社を変更してお試しください。";
+        List<String> texts = AppHost.awaitText(list, told, 10000);
+        assertTrue(texts.toString(), texts.contains(told));
     }
 
     /** The hotels a keyword finds, searched from the top. */
