@@ -77,7 +77,7 @@ final class Hotels {
                     .el("CheckOutTime", Data.str(h, "checkOut"))
                     .el("X", millis(Data.dbl(h, "lng")))
                     .el("Y", millis(Data.dbl(h, "lat")))
-                    .el("SampleRateFrom", Data.num(cheapestPlan(h, r), "price"))
+                    .el("SampleRateFrom", taxed(data, r, Data.num(cheapestPlan(h, r), "price")))
                     .el("OnsenName", onsenName(data, h))
                     .el("Rating", rating(h))
                     .el("NumberOfRatings", Data.list(h, "reviews").size())
@@ -220,6 +220,17 @@ final class Hotels {
             return distanceKm(degrees(r.param("y")), degrees(r.param("x")), Data.dbl(h, "lat"), Data.dbl(h, "lng")) <= range;
         }
         return true;
+    }
+
+    /**
+     * A list's price (the data's prices are without tax) as asked: without tax for tax_disp_flg "1",
+     * else with the tax rate of the asked API's row in taxes.json (rst0107, rst0112, rst0171), the
+     * rate the app's tax settings hold for it.
+     */
+    static long taxed(Data data, StubServer.Request r, long price) {
+        String api = r.path.substring(r.path.lastIndexOf('/') + 1).replace("Action.do", "").toLowerCase();
+        Map<String, Object> tax = data.find("taxes", "apis", "api", api);
+        return "1".equals(r.param("tax_disp_flg")) || tax == null ? price : Math.round(price * Data.dbl(tax, "rate"));
     }
 
     /** True when the filter is absent or its comma-separated codes hold the value. */

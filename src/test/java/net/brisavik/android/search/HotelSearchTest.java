@@ -81,14 +81,17 @@ public class HotelSearchTest {
         server.stop();
     }
 
-    /** B9: a free-word search (as the home screen opens it) lists the hotels the server finds. */
+    /**
+     * B9: a free-word search (as the main page opens it) lists the hotels the server finds, priced
+     * without tax as the start's tax settings have its list (Rst0171) labelled.
+     */
     @Test
     public void hotelListShowsFoundHotels() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
-                .putExtra("page", Page.FREEWORD_HOTEL)
-                .putExtra("hotel_name", "ホテル");
-        Activity shown = AppHost.follow(AppHost.start(intent), 3000, 20000);
+        Activity main = startApp();
+        fromDart("goToHotelListKeywordSearch", "ホテル");
+        Activity shown = AppHost.follow(main, 3000, 20000);
         List<String> texts = AppHost.texts(shown);
+        assertTrue(texts.toString(), texts.contains("税抜 10,600 円〜"));
         assertTrue(texts.toString(), texts.contains("新宿ステーションホテル"));
         assertFalse(texts.toString(), texts.contains("箱根湯本 渓流の宿"));
         assertTrue(shown instanceof HotelsActivity);
@@ -636,7 +639,8 @@ public class HotelSearchTest {
 
     /**
      * B13: the special offers the main Flutter page opens list the hotels the server finds for the
-     * offer's guests, best rated first; an offer that names no guests is searched for the list's own.
+     * offer's guests, best rated first, priced with tax; an offer that names no guests is searched
+     * for the list's own.
      */
     @Test
     public void offersListFromTheFlutterPage() throws Exception {
@@ -656,6 +660,8 @@ public class HotelSearchTest {
             // Four hotels have rooms for four; ten for the list's two adults.
             assertTrue(texts.toString(), texts.contains(adults != null ? "おすすめの宿 4件" : "おすすめの宿 10件"));
             assertTrue(texts.toString(), texts.indexOf("強羅 山翠荘") == 3);
+            // The offer list (Rst0112) is labelled with tax: its cheapest plan, 22,000 a night, with tax.
+            assertTrue(texts.toString(), texts.contains("税込 24,200 円〜"));
         }
     }
 }
