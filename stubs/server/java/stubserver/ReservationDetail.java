@@ -4,7 +4,8 @@ import java.util.Map;
 
 /**
  * Booking answers for the member's reservations in data/member.json: one reservation's detail
- * (uwa1000 rsvdetail, asked with rsv_no), with its hotel and plan from data/hotels.json and, when the
+ * (uwa1000 rsvdetail, asked with rsv_no), with its hotel and plan from data/hotels.json (the period,
+ * JknFrom to JknTo, is the hotel's check-in hours) and, when the
  * reservation has one, its travel-campaign coupon (GttAccInfo, the QR image at qr/NO.png); one paid
  * at the hotel and still to come can change its payment.
  */
@@ -54,6 +55,8 @@ final class ReservationDetail {
                 .el("PostCode", hotel == null ? null : Data.str(hotel, "postCode"))
                 .el("HotelAddress", hotel == null ? null : Data.str(hotel, "address"))
                 .el("HotelTelNo", hotel == null ? null : Data.str(hotel, "tel"))
+                .el("JknFrom", hotel == null ? null : Data.str(hotel, "checkIn"))
+                .el("JknTo", hotel == null ? null : Data.str(hotel, "checkInLast"))
                 .el("PlanName", plan == null ? null : Data.str(plan, "name"))
                 .el("RoomTypeName", room == null ? null : Data.str(room, "name"))
                 .el("ServiceDv", Data.str(rsv, "serviceDv"))

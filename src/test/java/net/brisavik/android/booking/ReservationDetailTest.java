@@ -61,11 +61,13 @@ public class ReservationDetailTest {
 
     @Test
     public void cardPaidReservationOffersNoPaymentChange() throws Exception {
-        // Paid by card: neither change button nor the campaign's shows.
+        // Paid by card: neither change button nor the campaign's shows. Its period (the hotel's
+        // check-in hours) and its travel-campaign coupon's amount.
         Member.signIn();
         Activity shown = detail("0R00000003");
         List<String> texts = AppHost.texts(shown);
         assertTrue(texts.toString(), texts.contains("0R00000003"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("(15:00〜19:00)", "地域クーポン（旅行支援）3,000円 ※地域クーポンの対象です")));
         assertFalse(((ReservationDetailActivity) shown).settleTypeChangeBtn.isShown());
         assertFalse(((ReservationDetailActivity) shown).settleTypeChangeDetailBtn.isShown());
     }
