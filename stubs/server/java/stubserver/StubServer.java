@@ -153,6 +153,7 @@ public final class StubServer {
         ReservationDetail.register(this);
         DiscountCoupons.register(this);
         DpCouponCampaigns.register(this); // d5
+        PointCampaigns.register(this);
         SightSpots.register(this, dataDir);
         SightPosts.register(this);
         SightAreaMap.register(this);

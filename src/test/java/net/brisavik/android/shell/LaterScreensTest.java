@@ -21,6 +21,8 @@ import android.widget.TabHost;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.Map;
+
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.CampaignDetailActivity;
@@ -34,6 +36,8 @@ import net.brisavik.android.activity.InputHotelReviewCommentActivity;
 import net.brisavik.android.activity.InputHotelReviewRatingActivity;
 import net.brisavik.android.activity.PhotoGalleryActivity;
 import net.brisavik.android.activity.RecommendHotelsActivity;
+import net.brisavik.android.auth.AuthTestServer;
+import net.brisavik.android.booking.Member;
 import net.brisavik.android.analytics.Page;
 import app.database2.PhotoGalleryContract;
 import net.brisavik.android.ui.PhotoGridView;
@@ -43,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -135,6 +140,52 @@ public class LaterScreensTest {
         WebView openWeb = open.findViewById(R.id.web_view);
         shadowOf(openWeb).getWebViewClient().shouldOverrideUrlLoading(openWeb, "app://action_execute?type=point&url=");
         assertEquals(10001, shadowOf(open).getNextStartedActivityForResult().requestCode);
+    }
+
+    /**
+     * D7: a campaign's page asks for sign-in through its link; signed in, the detail loads the
+     * page's callback, whose link asks for the campaign's points: they join the member's. (The app
+     * then marks the campaign got in its campaign table, which this version's database drops, so
+     * the test looks at the member's points and lets the answer's callback wait.)
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void campaignDetailGivesItsPointsAfterSignIn() throws Exception {
+        StubServer server = AuthTestServer.INSTANCE.getServer();
+        AppHost.pointAt(server);
+        Map<String, Object> member = (Map<String, Object>) server.dataSet("member").get("member");
+        Object points = member.get("points");
+        try {
+            Intent detail = new Intent().putExtra("landing_page_url", server.url() + "campaign/c1/")
+                    .putExtra("campaign_code", "c1").putExtra("campaign_name", "秋のキャンペーン").putExtra("aquired", "0");
+            CampaignDetailActivity campaign = open(CampaignDetailActivity.class, detail);
+            tapPageLink(campaign);
+            ShadowActivity.IntentForResult signIn = shadowOf(campaign).getNextStartedActivityForResult();
+            assertEquals(10001, signIn.requestCode);
+            Member.signIn();
+            shadowOf(campaign).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+            tapPageLink(campaign);
+            long given = ((Number) points).longValue() + 500;
+            for (long end = System.currentTimeMillis() + 10000; ((Number) member.get("points")).longValue() != given
+                    && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                // the request's answer
+            }
+            assertEquals(given, ((Number) member.get("points")).longValue());
+        } finally {
+            member.put("points", points);
+        }
+    }
+
+    /** A tap on the link of the page the campaign's web view shows (read from the server, as the web view would). */
+    private static void tapPageLink(CampaignDetailActivity campaign) throws Exception {
+        WebView web = campaign.findViewById(R.id.web_view);
+        String page;
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8")) {
+            page = in.useDelimiter("\\A").next();
+        }
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*)\"").matcher(page);
+        assertTrue(page, link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1).replace("&amp;", "&"));
     }
 
     @Test
