@@ -51,6 +51,7 @@ final class Hotels {
         int start = Math.max(1, r.intParam("start", 1));
         int count = Math.max(1, r.intParam("count", 10));
         int pictures = r.intParam("picts", 1);
+        String api = r.path.substring(r.path.lastIndexOf('/') + 1).replace("Action.do", "").toLowerCase();
 
         Xml xml = new Xml("Results")
                 .el("NumberOfResults", found.size())
@@ -77,7 +78,7 @@ final class Hotels {
                     .el("CheckOutTime", Data.str(h, "checkOut"))
                     .el("X", millis(Data.dbl(h, "lng")))
                     .el("Y", millis(Data.dbl(h, "lat")))
-                    .el("SampleRateFrom", taxed(data, r, Data.num(cheapestPlan(h, r), "price")))
+                    .el("SampleRateFrom", taxed(data, r, api, Data.num(cheapestPlan(h, r), "price")))
                     .el("OnsenName", onsenName(data, h))
                     .el("Rating", rating(h))
                     .el("NumberOfRatings", Data.list(h, "reviews").size())
@@ -224,11 +225,10 @@ final class Hotels {
 
     /**
      * A list's price (the data's prices are without tax) as asked: without tax for tax_disp_flg "1",
-     * else with the tax rate of the asked API's row in taxes.json (rst0107, rst0112, rst0171), the
-     * rate the app's tax settings hold for it.
+     * else with the tax rate of the API's row in taxes.json (rst0107, rst0112, rst0171, uwa1200),
+     * the rate the app's tax settings hold for it.
      */
-    static long taxed(Data data, StubServer.Request r, long price) {
-        String api = r.path.substring(r.path.lastIndexOf('/') + 1).replace("Action.do", "").toLowerCase();
+    static long taxed(Data data, StubServer.Request r, String api, long price) {
         Map<String, Object> tax = data.find("taxes", "apis", "api", api);
         return "1".equals(r.param("tax_disp_flg")) || tax == null ? price : Math.round(price * Data.dbl(tax, "rate"));
     }

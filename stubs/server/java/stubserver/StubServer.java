@@ -176,6 +176,7 @@ public final class StubServer {
         Suggest.register(this);
         AdsClickAds.register(this);
         AdsMemberMail.register(this);
+        AdsLinkage.register(this);
         PlanDetailPlan.register(this);
         PlanThreeDSecure.register(this);
         BrowseCounts.register(this);

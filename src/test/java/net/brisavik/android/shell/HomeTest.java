@@ -20,8 +20,12 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import io.flutter.embedding.engine.FlutterEngineCache;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.sds.SdsNotificationHandler;
 
@@ -35,6 +39,7 @@ import net.brisavik.android.activity.LaunchSchemeActivity;
 import net.brisavik.android.booking.Member;
 import net.brisavik.android.activity.JalanTutorialActivity;
 import net.brisavik.android.activity.MarketReviewActivity;
+import net.brisavik.android.activity.OffersActivity;
 import net.brisavik.android.activity.WebViewActivity;
 import net.brisavik.android.lignum.CustomMessaging;
 
@@ -142,6 +147,29 @@ public class HomeTest {
     }
 
     /** A6/A8: the top tab's news row opens the news page of the site in the in-app browser. */
+    /**
+     * The top tab's offers (the linkage ads of the region of the last searched area, here Kyoto city's)
+     * show after a search from the main page; their row opens the offer list.
+     */
+    @Test
+    public void topOffersTheLastSearchedRegionsHotels() throws Exception {
+        Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
+        Map<String, Object> args = new HashMap<>();
+        args.put("destination", new HashMap<>(Map.of("runtimeType", "area",
+                "prefecture", new HashMap<>(Map.of("code", "260000", "name", "京都府")),
+                "largeArea", new HashMap<>(Map.of("code", "261400", "name", "京都市")))));
+        FlutterEngineCache.getInstance().get("main").getDartExecutor().callFromDart("net.brisavik.flutter.main", "goToHotelList", args);
+        AppHost.follow(main, 3000, 20000);
+        HomeActivity home = (HomeActivity) AppHost.openHome();
+        View offers = home.topFragment.offerRow;
+        for (long end = System.currentTimeMillis() + 10000; offers.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, offers.getVisibility());
+        offers.performClick();
+        assertEquals(OffersActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void newsRowOpensTheNewsPage() throws Exception {
         HomeActivity home = (HomeActivity) AppHost.openHome();
