@@ -153,6 +153,7 @@ public final class StubServer {
         ReservationDetail.register(this);
         DiscountCoupons.register(this);
         DpCouponCampaigns.register(this); // d5
+        PointCampaigns.register(this);
         SightSpots.register(this, dataDir);
         SightPosts.register(this);
         SightAreaMap.register(this);
@@ -175,6 +176,7 @@ public final class StubServer {
         Suggest.register(this);
         AdsClickAds.register(this);
         AdsMemberMail.register(this);
+        AdsLinkage.register(this);
         PlanDetailPlan.register(this);
         PlanThreeDSecure.register(this);
         BrowseCounts.register(this);
