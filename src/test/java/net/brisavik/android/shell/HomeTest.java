@@ -22,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.sds.SdsNotificationHandler;
 
@@ -35,8 +36,14 @@ import net.brisavik.android.activity.LaunchSchemeActivity;
 import net.brisavik.android.booking.Member;
 import net.brisavik.android.activity.JalanTutorialActivity;
 import net.brisavik.android.activity.MarketReviewActivity;
+import net.brisavik.android.activity.SdsNotificationListActivity;
+import net.brisavik.android.activity.SearchActivity;
+import net.brisavik.android.activity.SpecialListActivity;
+import net.brisavik.android.activity.SuggestActivity;
+import net.brisavik.android.activity.TonightActivity;
 import net.brisavik.android.activity.WebViewActivity;
 import net.brisavik.android.lignum.CustomMessaging;
+import net.brisavik.android.rentacar.JalanRentacarActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,6 +157,27 @@ public class HomeTest {
         assertTrue(browser.toString(), browser instanceof WebViewActivity);
         WebView page = find(browser.getWindow().getDecorView());
         assertEquals("https://www.travel.example/news/", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** A6: the top tab's rows read their labels; a tap on one, as a user taps it, opens its screen. */
+    @Test
+    public void topRowsOpenTheirScreens() throws Exception {
+        HomeActivity home = (HomeActivity) AppHost.openHome();
+        Map<String, Class<?>> rows = Map.of("今夜泊まれる宿を探す", TonightActivity.class, "国内の宿を探す", SearchActivity.class,
+                "キーワードで宿を探す", SuggestActivity.class, "お知らせ", SdsNotificationListActivity.class,
+                "特集・キャンペーン", SpecialListActivity.class, "レンタカーを探す", JalanRentacarActivity.class);
+        for (Map.Entry<String, Class<?>> row : rows.entrySet()) {
+            ArrayList<View> found = new ArrayList<>();
+            home.topFragment.requireView().findViewsWithText(found, row.getKey(), View.FIND_VIEWS_WITH_TEXT);
+            View tapped = found.get(0);
+            while (!tapped.hasOnClickListeners()) {
+                tapped = (View) tapped.getParent();
+            }
+            assertTrue(row.getKey(), tapped.isShown());
+            tapped.performClick();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(row.getKey(), row.getValue().getName(), opened.getComponent().getClassName());
+        }
     }
 
     private static WebView find(View view) {
