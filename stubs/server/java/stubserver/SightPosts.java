@@ -130,7 +130,10 @@ final class SightPosts {
         return (List<Object>) all.computeIfAbsent(pictId, k -> new ArrayList<>());
     }
 
-    /** Requires rating, title and comment; the travel date (year, month[, day]) is the review's date. */
+    /**
+     * Requires rating, title and comment; the travel date (year, month[, day]) is the review's date;
+     * an eat spot's price range for a meal (use_price_bf, _lu, _dn) is kept with it.
+     */
     static StubServer.Answer review(StubServer server, StubServer.Request r) {
         Map<String, String> form = new LinkedHashMap<>();
         Map<String, Object> s = target(server, r, form);
@@ -149,6 +152,11 @@ final class SightPosts {
         v.put("comment", form.get("comment"));
         v.put("user", nickname(server));
         v.put("date", date(form));
+        for (String meal : new String[] {"use_price_bf", "use_price_lu", "use_price_dn"}) {
+            if (form.get(meal) != null) {
+                v.put(meal, form.get(meal));
+            }
+        }
         list(s, "reviews").add(v);
         for (int i = 0; form.containsKey("img_file_list[" + i + "]"); i++) {
             addPhoto(s);

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -365,10 +367,13 @@ public class SightseeingTest {
         assertEquals("たろう", posted.get("user"));
     }
 
-    /** B8: a review of a spot to eat at (the list's 食べる tab) asks its price range in the price picker. */
+    /**
+     * B8/G8: a review of a spot to eat at (the list's 食べる tab) asks its price range in the price
+     * picker: the wheels dragged to 昼食 and 1,000円〜3,000円, the review is posted with that lunch price.
+     */
     @Test
-    public void eatSpotReviewOpensThePricePicker() throws Exception {
-        Member.signIn();
+    public void eatSpotReviewPostsTheLunchPricePickedOnTheWheels() throws Exception {
+        StubServer site = Member.signIn();
         SightseeingActivity list = openAreaList("箱根", "140000", "141500");
         list.findViewById(R.id.sightseeing_tab_eat).performClick();
         AppHost.follow(list, 3000, 15000);
@@ -379,6 +384,43 @@ public class SightseeingTest {
         input.findViewById(R.id.sightseeing_review_price).performClick();
         Activity picker = AppHost.follow(input, 2000, 10000);
         assertTrue(picker.toString(), picker instanceof PricePickerActivity);
+        // Five 40dp rows show; the middle one is the choice: two rows up for 昼食, three for the price.
+        drag(((PricePickerActivity) picker).timeList, 2);
+        drag(((PricePickerActivity) picker).priceList, 3);
+        picker.findViewById(R.id.submit).performClick();
+        shadowOf(input).receiveResult(shadowOf(input).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(input).toString(), AppHost.texts(input).stream().anyMatch(t -> t.startsWith("昼食") && t.endsWith("1,000円〜3,000円")));
+
+        input.findViewById(R.id.layout_num_rating1).findViewById(R.id.toggle_rating1_star4).performClick();
+        ((EditText) input.findViewById(R.id.sightseeing_review_title)).setText("昼の湯葉そば");
+        ((EditText) input.findViewById(R.id.sightseeing_review_comment)).setText(
+                "昼どきに伺いました。汲み上げ湯葉をのせたそばは出汁がやさしく、湯葉の甘みがよく合います。少し並びましたが回転は早めでした。");
+        input.findViewById(R.id.toggle_visit_companions_alone).performClick();
+        input.findViewById(R.id.sightseeing_review_submit_btn).performClick();
+        Activity confirm = AppHost.follow(input, 2000, 10000);
+        ((JalanFooterBar) confirm.findViewById(R.id.footer)).getPositiveButton().performClick();
+        confirmDialog();
+        AppHost.follow(confirm, 3000, 10000);
+        List<Map<String, Object>> reviews = spot(site, "spt007", "reviews");
+        Map<String, Object> posted = reviews.get(reviews.size() - 1);
+        assertEquals("昼の湯葉そば", posted.get("title"));
+        assertEquals("3", posted.get("use_price_lu"));
+    }
+
+    /** Drags the wheel up by rows of 40dp, a finger's slow move, and lets it go. */
+    private static void drag(ListView wheel, int rows) {
+        float density = wheel.getResources().getDisplayMetrics().density;
+        float x = wheel.getWidth() / 2f;
+        float from = wheel.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, from - i * rows * 4 * density, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, from - rows * 40 * density, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @SuppressWarnings("unchecked")
