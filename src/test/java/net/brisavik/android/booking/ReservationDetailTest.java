@@ -51,6 +51,7 @@ public class ReservationDetailTest {
         // Paid at the hotel: the payment change row opens the web's change page for this reservation.
         assertTrue(((ReservationDetailActivity) shown).settleTypeChangeBtn.isShown());
         assertTrue(texts.toString(), texts.contains("支払い方法を変更する"));
+        assertTrue(((ReservationDetailActivity) shown).settleTypeChangeButton.isShown());
         ((ReservationDetailActivity) shown).settleTypeChangeBtn.performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -61,12 +62,13 @@ public class ReservationDetailTest {
 
     @Test
     public void cardPaidReservationOffersNoPaymentChange() throws Exception {
-        // Paid by card: neither change button nor the campaign's shows.
+        // Paid by card: neither change button nor the campaign's shows, nor the note about changing.
         Member.signIn();
         Activity shown = detail("0R00000003");
         List<String> texts = AppHost.texts(shown);
         assertTrue(texts.toString(), texts.contains("0R00000003"));
         assertFalse(((ReservationDetailActivity) shown).settleTypeChangeBtn.isShown());
         assertFalse(((ReservationDetailActivity) shown).settleTypeChangeDetailBtn.isShown());
+        assertFalse(((ReservationDetailActivity) shown).settleTypeChangeButton.isShown());
     }
 }
