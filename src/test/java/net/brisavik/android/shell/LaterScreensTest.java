@@ -162,6 +162,10 @@ public class LaterScreensTest {
 
             EncourageRegistrationActivity shown = open(EncourageRegistrationActivity.class, new Intent());
             assertTrue(!shown.isFinishing());
+            // Focused, the window sizes its animated area from the login button; the buttons still show.
+            shown.onWindowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shown.findViewById(R.id.close_button).isShown() && shown.findViewById(R.id.close_button).getHeight() > 0);
             assertEquals(2, ((ViewPager) shown.findViewById(R.id.encourage_style_pager)).getAdapter().getCount());
             shown.findViewById(R.id.style_pager_right_img).performClick();
             assertEquals(1, ((ViewPager) shown.findViewById(R.id.encourage_style_pager)).getCurrentItem());
