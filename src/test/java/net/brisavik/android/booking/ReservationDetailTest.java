@@ -51,6 +51,7 @@ public class ReservationDetailTest {
         // Paid at the hotel: the payment change row opens the web's change page for this reservation.
         assertTrue(((ReservationDetailActivity) shown).settleTypeChangeBtn.isShown());
         assertTrue(texts.toString(), texts.contains("支払い方法を変更する"));
+        assertTrue(((ReservationDetailActivity) shown).settleTypeChangeButton.isShown());
         ((ReservationDetailActivity) shown).settleTypeChangeBtn.performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -61,8 +62,8 @@ public class ReservationDetailTest {
 
     @Test
     public void cardPaidReservationOffersNoPaymentChange() throws Exception {
-        // Paid by card: neither change button nor the campaign's shows. Its period (the hotel's
-        // check-in hours) and its travel-campaign coupon's amount.
+        // Paid by card: neither change button nor the campaign's shows, nor the note about changing.
+        // Its period (the hotel's check-in hours) and its travel-campaign coupon's amount.
         Member.signIn();
         Activity shown = detail("0R00000003");
         List<String> texts = AppHost.texts(shown);
@@ -70,5 +71,6 @@ public class ReservationDetailTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("(15:00〜19:00)", "地域クーポン（旅行支援）3,000円 ※地域クーポンの対象です")));
         assertFalse(((ReservationDetailActivity) shown).settleTypeChangeBtn.isShown());
         assertFalse(((ReservationDetailActivity) shown).settleTypeChangeDetailBtn.isShown());
+        assertFalse(((ReservationDetailActivity) shown).settleTypeChangeButton.isShown());
     }
 }
