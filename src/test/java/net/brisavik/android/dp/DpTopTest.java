@@ -336,6 +336,15 @@ public class DpTopTest {
         Activity shown = AppHost.follow(list, 2000, 15000);
         assertEquals(DpTransitDetailDialogActivity.class, shown.getClass());
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("大阪(伊丹)", "08:35", "09:25")));
+        // The screen ignores the back key; its action bar's back icon closes it.
+        androidx.appcompat.widget.Toolbar bar = shown.findViewById(R.id.jalan_action_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof android.widget.ImageButton && ((android.widget.ImageButton) child).getDrawable() == bar.getNavigationIcon()) {
+                child.performClick();
+            }
+        }
+        assertTrue(shown.isFinishing());
     }
 
     /** Taps the text's row in the activity's shown list (a row of an expandable list, a button). */
