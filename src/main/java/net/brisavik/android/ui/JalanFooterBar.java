@@ -694,6 +694,8 @@ public class JalanFooterBar extends LinearLayout {
                 showView(getWebCommonTextView());
                 break;
             case TYPE2:
+                // The hotel and offer lists filter and switch between their list and map.
+                showView(getSwitchMapListButton());
                 showView(getFilterButton());
                 showView(getViewSwitcher());
                 showView(getSorterRadioGroup());

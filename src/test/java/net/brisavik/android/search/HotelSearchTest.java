@@ -574,6 +574,18 @@ public class HotelSearchTest {
         void accept(T t) throws Exception;
     }
 
+    /** The hotel list's footer (type 2) shows the filter, the sort order and the map switch, with their words, and no other type's controls; the map shows its own. */
+    @Test
+    public void hotelListFooterShowsItsTypesControls() throws Exception {
+        HotelsActivity hotels = kyotoHotels();
+        net.brisavik.android.ui.JalanFooterBar footer = hotels.findViewById(R.id.footer_action);
+        List<String> texts = AppHost.texts(hotels);
+        assertTrue(texts.toString(), texts.containsAll(List.of("絞り込み", "人気順", "地図で見る")));
+        assertFalse(footer.getPositiveButton().isShown() || footer.getSyncButton().isShown() || footer.getAutoSearchButton().isShown());
+        footer.getSwitchMapListButton().performClick();
+        assertTrue(footer.getAutoSearchButton().isShown() && !footer.getSortSpinner().isShown());
+    }
+
     /**
      * B3: the filter screen (from the hotel list's footer) narrows the list to no-smoking plans;
      * its history offers the earlier, unfiltered search, which widens the list again.
