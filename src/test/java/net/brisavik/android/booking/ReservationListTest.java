@@ -22,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** D3: the member's reservation list, opened as the main screen's bridge opens it; a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // both reservation rows laid out at their height
 public class ReservationListTest {
 
     @Test
@@ -53,6 +55,10 @@ public class ReservationListTest {
         label.performClick();
         String page = shadowOf(shown).getNextStartedActivity().getDataString();
         assertTrue(page, page.contains("/rentacar/"));
+
+        // A row's texts stand one below another, not stacked at its corner.
+        View first = list.getChildAt(list.getHeaderViewsCount());
+        assertTrue(first.findViewById(R.id.reservation_code).getTop() >= first.findViewById(R.id.hotel_name).getBottom());
 
         // A row's detail button opens that reservation's detail.
         View second = list.getChildAt(list.getHeaderViewsCount() + 1);

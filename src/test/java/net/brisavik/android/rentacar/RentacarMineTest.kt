@@ -43,6 +43,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
@@ -55,6 +56,7 @@ import java.time.ZonedDateTime
 
 /** H9 (my reservations: list, detail, cancel), H1 (its remote settings) and H10 (watch list), from the list screen the app's bridge opens. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp") // a screen tall enough for the rows the test reads, at their laid-out height
 @LazyApplication(LazyLoad.ON) // created in AppHost.pointAt, on the settings pointed at the server
 class RentacarMineTest : ApiKoinComponent {
 

@@ -28,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import stubserver.StubServer
@@ -35,6 +36,7 @@ import java.time.Clock
 
 /** H4: an office's detail (basic info, access, its plans), opened as a result row's office link opens it. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp") // a screen tall enough for the rows the test reads, at their laid-out height
 @LazyApplication(LazyLoad.ON) // created in AppHost.pointAt, on the settings pointed at the server
 class RentacarOfficeTest : ApiKoinComponent {
 

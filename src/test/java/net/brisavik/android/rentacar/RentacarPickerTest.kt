@@ -35,6 +35,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
@@ -43,6 +44,7 @@ import stubserver.StubServer
 
 /** H2: the top screen's search form opens its pickers (place, my location, time, car type and size, detail filters) and shows what the user picks. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp") // a screen tall enough for the rows the test reads, at their laid-out height
 @LazyApplication(LazyLoad.ON) // created in AppHost.pointAt, on the settings pointed at the server
 class RentacarPickerTest : ApiKoinComponent {
 

@@ -314,6 +314,7 @@ class RentacarReserveTest : ApiKoinComponent {
      * unit switched on, the bottom bar reserves the plan with it: the input opens on its fee.
      */
     @Test
+    @Config(qualifiers = "h2000dp") // the option rows laid out at once
     fun anOptionSwitchedOnIsReservedWithThePlan() {
         activity = RentacarOpenTest.openFromBridge() as FragmentActivity
         val nav = nav()
