@@ -279,6 +279,7 @@ public class DpTopTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // the hotel row and its plan rows laid out at their height
     public void e7PopupHotelListFromCart() throws Exception {
         // The cart's change-hotel button lists the night's hotels again, in the popup list.
         Activity cart = itinerary();
