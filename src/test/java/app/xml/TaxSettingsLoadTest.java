@@ -51,7 +51,7 @@ public class TaxSettingsLoadTest {
         TaxSettingParser result = task.doInBackground(new LinkedHashMap<String, String>(0));
 
         assertEquals(200, result.statusCode);
-        assertEquals(7, result.taxSettings.size());
+        assertEquals(8, result.taxSettings.size());
         ContentValues first = result.taxSettings.get(0);
         assertEquals("rst0107", first.getAsString("api_name"));
         assertEquals("1.1", first.getAsString("tax_rate"));

@@ -1,5 +1,6 @@
 package app.rentacar.list
 
+import android.view.View
 import app.databinding.DetailBinding
 import app.ui.DataBindingViewHolder
 import adapters.ProgressListFragment.ProgressItemType.ProgressItemError
@@ -49,6 +50,8 @@ class ServiceLinksItemModel(
                 b.secondaryItem = favoriteTitle
                 b.tertiaryItem = favoriteUrl
                 b.quaternaryItem = pointUrl
+                // The point link opens pointUrl: a list without one (the past tab's) shows no link.
+                b.sixthLabel.visibility = if (pointUrl == null) View.GONE else View.VISIBLE
                 // The panel's enabled state follows hasWatchPlan, which is also compared when
                 // diffing.
                 b.enabled = hasWatchPlan

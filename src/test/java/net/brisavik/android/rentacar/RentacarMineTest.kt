@@ -239,9 +239,10 @@ class RentacarMineTest : ApiKoinComponent {
     @Test
     fun reservationListFooterOpensTheCouponFavouriteAndPointPagesInTheBrowser() {
         val activity = openReservationList()
+        // The current tab's footer: the past tab's, laid out beside it, shows no point link.
         val footer = await("footer") {
             scrollDown(activity)
-            rows(activity).filterIsInstance<DetailBinding>().firstOrNull()
+            rows(activity).filterIsInstance<DetailBinding>().firstOrNull { it.sixthLabel.isShown }
         }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         // The server's base ends in a slash: each page follows it without a second one.

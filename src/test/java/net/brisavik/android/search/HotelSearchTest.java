@@ -247,7 +247,7 @@ public class HotelSearchTest {
     @Test
     public void pickersReturnTheReviewsChoices() throws Exception {
         PostSightseeingReview review = new PostSightseeingReview();
-        review.mTime = "1〜2時間";
+        review.mTime = "昼食";
         review.mPrice = "1,000円〜3,000円";
         review.mVisitYear = 2025;
         review.mVisitMonth = 3;
@@ -269,7 +269,7 @@ public class HotelSearchTest {
         assertTrue(AppHost.texts(price).contains("1,000円〜3,000円"));
         price.findViewById(R.id.submit).performClick();
         chosen = shadowOf(price).getResultIntent().getParcelableExtra("post_review");
-        assertEquals("1〜2時間", chosen.mTime);
+        assertEquals("昼食", chosen.mTime);
         assertEquals("1,000円〜3,000円", chosen.mPrice);
     }
 
