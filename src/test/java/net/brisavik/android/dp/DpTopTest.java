@@ -158,6 +158,7 @@ public class DpTopTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     public void e7SearchListsHotels() throws Exception {
         // The cheapest flights each way and the area's hotel with plans for two adults.
         Activity shown = hotelList();
@@ -265,6 +266,8 @@ public class DpTopTest {
         // The first day as the cart shows it: the night's hotel and plan.
         assertEquals("定山渓 湯けむり亭", ((android.widget.TextView) cartDay(itinerary, R.id.hotel_name_textview)).getText().toString());
         assertEquals("【朝食付】のんびり朝ごはんプラン", ((android.widget.TextView) cartDay(itinerary, R.id.hotel_plan_name_textview)).getText().toString());
+        // The button that opens the plan's detail says so.
+        assertEquals("プラン詳細", ((TextView) cartDay(itinerary, R.id.rakuten_points_reserve_btn)).getText().toString());
     }
 
     @Test
@@ -331,7 +334,8 @@ public class DpTopTest {
             }
         }
         list = back(seats, list);
-        // Its transit detail: both legs with the airport between them.
+        // Its transit detail: both legs with the airport between them, from the button that says so.
+        assertEquals("乗り継ぎ詳細", ((TextView) list.findViewById(R.id.actionButton)).getText().toString());
         list.findViewById(R.id.actionButton).performClick();
         Activity shown = AppHost.follow(list, 2000, 15000);
         assertEquals(DpTransitDetailDialogActivity.class, shown.getClass());
