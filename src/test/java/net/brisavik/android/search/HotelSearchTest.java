@@ -630,13 +630,13 @@ public class HotelSearchTest {
         refine.getWindow().getDecorView().findViewWithTag("b_only").performClick();
         // The count follows 2 s after the last change; the hotel has one breakfast-only plan of three.
         List<String> count = null;
-        for (int i = 0; i < 100 && (count == null || !count.get(0).equals("1")); i++) {
+        for (int i = 0; i < 100 && (count == null || !count.get(1).equals("1")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             List<String> texts = AppHost.texts(refine);
             count = texts.subList(texts.size() - 3, texts.size());
         }
-        assertEquals(java.util.Arrays.asList("1", "該当プラン", "件"), count);
+        assertEquals(java.util.Arrays.asList("該当プラン", "1", "件"), count);
     }
 
     /**
