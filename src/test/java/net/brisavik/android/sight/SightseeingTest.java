@@ -435,7 +435,9 @@ public class SightseeingTest {
         assertTrue(((ImageView) preview.findViewById(R.id.sightseeing_photo_preview_dialog_photo)).getDrawable() != null);
         preview.findViewById(R.id.sightseeing_photo_preview_dialog_btn_close).performClick();
         ((EditText) input.findViewById(R.id.post_sightseeing_photo_comment)).setText("大鳥居");
-        input.findViewById(R.id.post_sightseeing_photo_input_complete_button).performClick();
+        TextView complete = input.findViewById(R.id.post_sightseeing_photo_input_complete_button);
+        assertEquals("投稿内容を確認する", complete.getText().toString());
+        complete.performClick();
         Activity confirm = AppHost.follow(input, 2000, 10000);
         assertTrue(confirm.toString(), confirm instanceof SightseeingPhotoConfirmActivity);
         ((JalanFooterBar) confirm.findViewById(R.id.footerbar)).getPositiveButton().performClick();
@@ -579,7 +581,9 @@ public class SightseeingTest {
         detail.findViewById(2131296896).performClick();
         Activity calendar = AppHost.follow(detail, 2000, 10000);
         assertTrue(calendar.toString(), calendar instanceof EventCalendarActivity);
-        calendar.findViewById(R.id.button_save).performClick();
+        TextView save = calendar.findViewById(R.id.button_save);
+        assertEquals("カレンダーに登録", save.getText().toString());
+        save.performClick();
         assertTrue(calendar.isFinishing());
         ContentValues event = null;
         for (ShadowContentResolver.InsertStatement insert : shadowOf(app.getContentResolver()).getInsertStatements()) {
