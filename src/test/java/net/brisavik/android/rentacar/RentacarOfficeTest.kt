@@ -150,7 +150,9 @@ class RentacarOfficeTest : ApiKoinComponent {
         val results = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment)
             .childFragmentManager.fragments.filterIsInstance<SearchPlanFragment>().single()
 
-        DataBindingUtil.getBinding<MainBarBinding>(results.requireView())!!.thirdButton.performClick()
+        val toggle = DataBindingUtil.getBinding<MainBarBinding>(results.requireView())!!.thirdButton
+        assertEquals("地図/リスト", toggle.text.toString())
+        toggle.performClick()
         idleUntil { "2件東京23区内" in AppHost.texts(activity) }
         // The map in place of the list, titled with the area's two offices.
         val shown = AppHost.texts(activity)
