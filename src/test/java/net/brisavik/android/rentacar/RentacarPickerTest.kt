@@ -218,6 +218,7 @@ class RentacarPickerTest : ApiKoinComponent {
         views(filters).filterIsInstance<RadioButton>().first { it.text == "禁煙車" }.performClick()
         // The budget row's picker: 3,000 to 7,000 yen (the wheels turned to their second and fourth entries).
         val budgetRow = views(filters).firstNotNullOf { DataBindingUtil.getBinding<androidx.databinding.ViewDataBinding>(it) as? ConfirmDialogBinding }
+        assertEquals("クリア", budgetRow.confirmButton.text.toString())
         budgetRow.titleText.performClick()
         idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val budget = ShadowDialog.getLatestDialog() as AlertDialog
@@ -234,7 +235,7 @@ class RentacarPickerTest : ApiKoinComponent {
         // The area's four plans but the smoking one and the two dearer than 7,000 yen.
         idleUntil { AppHost.texts(activity).last() == "2件" }
         assertEquals(AppHost.texts(activity).toString(), "2件", AppHost.texts(activity).last())
-        assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).any { "禁煙車" in it })
+        assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).any { "、禁煙車、" in it })
         // The form's summary tells the two budgets in yen.
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).any { "3,000円〜7,000円" in it })
 

@@ -54,6 +54,9 @@ class RentacarTopTest : ApiKoinComponent {
         assertTrue(texts.toString(), texts.any { Regex("""\d{4}/\d+/\d+\(.\) 10:00""").matches(it) })
         assertTrue(texts.toString(), texts.any { Regex("""\d{4}/\d+/\d+\(.\) 18:00""").matches(it) })
         assertEquals(texts.toString(), "4件", texts.last())
+        // The form's rows stand in the order a user fills them, each under its heading.
+        val rows = listOf("貸出場所", "東京都・東京23区内", "貸出日時", "返却日時").map { texts.indexOf(it) }
+        assertTrue(texts.toString(), -1 !in rows && rows == rows.sorted())
         // The masters were refreshed from the server on the way (stamped rows), not only seeded.
         get<RentacarDatabase>().openHelper.readableDatabase
             .query("SELECT COUNT(*) FROM options WHERE timestamp > 0").use { c ->
