@@ -40,8 +40,8 @@ class ClearableTitleItem<T : ViewModel>(
         // A holder of any other binding type is left untouched, and a null holder does nothing.
         when (binding) {
             is ConditionBinding -> {
-                binding.secondaryCondition = this.title
-                binding.primaryCondition = this.clearTitle
+                binding.setSecondaryCondition(this.title) // the setters rebind; the bare fields left the row blank
+                binding.setPrimaryCondition(this.clearTitle)
 
                 binding.button.setOnClickListener {
                     this.onClick()

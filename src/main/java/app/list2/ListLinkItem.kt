@@ -48,7 +48,7 @@ open class ListLinkItem<T : ViewModel, U : Any>(
         adapter: DiffItem.ItemHolder<T>?
     ) {
         (helper?.binding as? ButtonItemBinding)?.also { binding ->
-            binding.item = title
+            binding.setItem(title) // the setter rebinds; the bare field would leave the button blank
             binding.button.setOnClickListener { handleClick(it) }
         }
     }

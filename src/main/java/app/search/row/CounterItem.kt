@@ -42,7 +42,7 @@ class CounterItem : ListItem<SearchConditionViewModel>(MapListAdapter.MapItemTyp
         // A null holder or any other binding type is skipped without error.
         if (binding is ActionBarBinding) {
             userData?.data?.let {
-                binding.item = it
+                binding.setItem(it) // the setter observes the count; the bare field left it blank
             }
             // menuButton raises the count and closeButton lowers it.
             binding.menuButton.setOnClickListener {

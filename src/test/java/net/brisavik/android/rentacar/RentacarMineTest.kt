@@ -19,6 +19,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.container.ApiKoinComponent
+import app.databinding.ActionButtonsBinding
 import app.databinding.ButtonBinding5
 import app.databinding.ButtonItemBinding
 import app.databinding.DetailBinding
@@ -279,7 +280,7 @@ class RentacarMineTest : ApiKoinComponent {
         await("current tab") { shownReservations(activity).takeIf { it.size == 2 } }
 
         // The soonest reservation's link opens its detail, as the server sends it before a cancel.
-        await("detail link") { findRow(activity, ButtonItemBinding::class.java) { true } }.button.performClick()
+        await("detail link") { findRow(activity, ButtonItemBinding::class.java) { it.button.text == "予約内容を見る" } }.button.performClick()
         await("detail") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservationCancelConfirmFragment } }
         idle(300)
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).contains("RR0001"))
@@ -303,6 +304,8 @@ class RentacarMineTest : ApiKoinComponent {
         activity.findViewById<View>(R.id.rentacar_reservation_list_tab_past)!!.performClick()
         await("past tab") { shownReservations(activity).takeIf { it.size == 2 } }
         assertEquals(listOf("たびのレンタカー 新宿駅前店", "みなとレンタカー 京都駅八条口店"), shownReservations(activity))
+        // Its header's buttons tell their actions.
+        await("header") { findRow(activity, ActionButtonsBinding::class.java) { it.negativeButton.text == "再読み込み" && it.positiveButton.text.isNotEmpty() } }
     }
 
     @Test
