@@ -90,6 +90,8 @@ public class MemberInfoTest {
         MyPageActivity myPage = (MyPageActivity) AppHost.follow(home, 3000, 20000);
         List<String> texts = AppHost.texts(myPage);
         assertTrue(texts.toString(), texts.contains("たろう") && texts.contains("レギュラー") && texts.contains("1,200"));
+        // Its rows read what they open.
+        assertTrue(texts.toString(), texts.contains("予約の確認・変更・取消"));
 
         myPage.logoutButton.performClick();
         AppHost.follow(myPage, 2000, 15000);
