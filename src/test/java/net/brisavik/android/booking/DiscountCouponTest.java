@@ -67,6 +67,9 @@ public class DiscountCouponTest {
             assertTrue(texts.toString(), texts.contains("1回まで利用可"));
             // Its get button, one label in three sizes.
             assertTrue(texts.toString(), texts.contains("今すぐ\nクーポンを獲得"));
+            // Its check box tells what it asks; the error's retry button stays hidden.
+            assertTrue(texts.toString(), texts.contains("この宿からのメールマガジンを受け取る"));
+            assertFalse(shown.findViewById(R.id.retryButton).isShown());
 
             // Its target plans: the hotel's plans whose price reaches the coupon's minimum (10,000円).
             shown.findViewById(R.id.btn_coupon_plan).performClick();
