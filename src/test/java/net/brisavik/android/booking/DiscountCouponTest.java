@@ -125,6 +125,7 @@ public class DiscountCouponTest {
         List<String> texts = AppHost.texts(shown);
         assertTrue(texts.toString(), texts.contains("1,000円引きクーポン"));
         assertTrue(shown.binding.submitButton.isEnabled());
+        assertEquals("クーポンを獲得する", shown.binding.submitButton.getText().toString());
 
         shown.binding.submitButton.performClick();
         AppHost.follow(shown, 1000, 15000);
