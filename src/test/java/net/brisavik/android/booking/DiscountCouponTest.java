@@ -67,6 +67,9 @@ public class DiscountCouponTest {
             assertTrue(texts.toString(), texts.contains("1回まで利用可"));
             // Its get button, one label in three sizes.
             assertTrue(texts.toString(), texts.contains("今すぐ\nクーポンを獲得"));
+            // Its check box tells what it asks; the error's retry button stays hidden.
+            assertTrue(texts.toString(), texts.contains("この宿からのメールマガジンを受け取る"));
+            assertFalse(shown.findViewById(R.id.retryButton).isShown());
 
             // Its target plans: the hotel's plans whose price reaches the coupon's minimum (10,000円).
             shown.findViewById(R.id.btn_coupon_plan).performClick();
@@ -122,6 +125,7 @@ public class DiscountCouponTest {
         List<String> texts = AppHost.texts(shown);
         assertTrue(texts.toString(), texts.contains("1,000円引きクーポン"));
         assertTrue(shown.binding.submitButton.isEnabled());
+        assertEquals("クーポンを獲得する", shown.binding.submitButton.getText().toString());
 
         shown.binding.submitButton.performClick();
         AppHost.follow(shown, 1000, 15000);
