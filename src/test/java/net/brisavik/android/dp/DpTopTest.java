@@ -1,6 +1,7 @@
 package net.brisavik.android.dp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -98,6 +99,9 @@ public class DpTopTest {
         Activity top = top();
         assertTrue(top.getClass().getName(), top instanceof DpTopActivity);
         assertTrue(AppHost.texts(top).toString(), AppHost.texts(top).contains("東京(羽田)"));
+        // The airport's word shows on its button: not in the colour of the button's own background.
+        TextView departure = top.findViewById(R.id.departure_airports_button);
+        assertNotEquals(departure.getBackgroundTintList().getDefaultColor(), departure.getCurrentTextColor());
         // The notice and the campaign banner from their settings documents.
         List<String> texts = AppHost.awaitText(top, "年末年始の航空券は早めのご予約がおすすめです。", 15000);
         assertTrue(texts.toString(), texts.contains("年末年始の航空券は早めのご予約がおすすめです。"));
