@@ -100,7 +100,7 @@ public final class BudgetFragment extends Fragment {
         String yen = getString(R.string.target_fee_max_value);
 
         for (int i = 0; i < budgets.length; i++) {
-            // Min labels get the unit appended, while max labels below get it prepended.
+            // Min labels get the unit appended, as max labels below do.
             budgets[i] += yen;
         }
 
@@ -111,7 +111,7 @@ public final class BudgetFragment extends Fragment {
         minPicker.setOnValueChangedListener((numberPicker, oldVal, newVal) -> onMinBudgetChanged(budgetCodes, numberPicker, oldVal, newVal));
 
         for (int i = 0; i < maxBudgets.length; i++) {
-            maxBudgets[i] = yen + maxBudgets[i];
+            maxBudgets[i] += yen;
         }
 
         final JalanNumberPicker maxPicker = (JalanNumberPicker) v.findViewById(R.id.search_budget_wheel_per_room_max);
