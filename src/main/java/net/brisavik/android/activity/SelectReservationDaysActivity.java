@@ -74,6 +74,8 @@ public final class SelectReservationDaysActivity extends AbstractFragmentActivit
         // set title.
         actionBar = (ActionBar) findViewById(R.id.header);
         actionBar.setTitle(getTitle());
+        // Nothing here listens to the bar, so its home button is not shown.
+        actionBar.setDisplayShowHomeEnabled(false);
         
         stayCountButton = (Button) findViewById(R.id.set_day_stay_count);
         stayCountButton.setText(this.stayCount + "泊");
