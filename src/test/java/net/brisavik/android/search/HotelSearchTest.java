@@ -283,6 +283,8 @@ public class HotelSearchTest {
                 .putExtra("stay_date", stayDate).putExtra("stay_count", 2));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppHost.texts(picker).contains("2泊"));
+        // Its bar reads the picker's title.
+        assertEquals("宿泊日・泊数を選択", AppHost.texts(picker).get(0));
         picker.findViewById(R.id.set_day_stay_count).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView nights = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
@@ -354,6 +356,11 @@ public class HotelSearchTest {
             Thread.sleep(50);
         }
         assertTrue(AppHost.texts(refine).toString(), AppHost.texts(refine).contains("朝のみ"));
+        // The meal row's clear button, with its word, clears a meal ticked before.
+        refine.getWindow().getDecorView().findViewWithTag("no_meal").performClick();
+        TextView clear = ((ButtonOtherConditionActivity) refine).mealTypeFragment.getView().findViewById(R.id.btn_reset);
+        assertEquals("クリア", clear.getText().toString());
+        clear.performClick();
         refine.getWindow().getDecorView().findViewWithTag("b_only").performClick();
         refine.findViewById(R.id.progress_button).performClick();
         assertTrue(refine.isFinishing());
@@ -494,6 +501,8 @@ public class HotelSearchTest {
         Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
         Activity editor = AppHost.start(open);
         editor.findViewById(R.id.budget_tab_button).performClick();
+        // The max wheel writes yen after the number, as the min wheel does.
+        assertEquals("200,000円", ((NumberPicker) editor.findViewById(R.id.search_budget_wheel_per_room_max)).getDisplayedValues()[12]);
         turn(editor, R.id.search_budget_wheel_per_room_min, 3);
         editor.findViewById(R.id.material_button).performClick();
         shadowOf(form).receiveResult(open, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
