@@ -368,12 +368,17 @@ public class SightseeingTest {
         ((EditText) input.findViewById(R.id.sightseeing_review_title)).setText("朝の参道");
         ((EditText) input.findViewById(R.id.sightseeing_review_comment)).setText(
                 "朝早くに訪れました。玉砂利を踏む音だけが響く参道は、都心にいることを忘れるほど静かで、大鳥居をくぐると空気が変わりました。");
-        input.findViewById(R.id.toggle_visit_companions_alone).performClick();
+        // A couple's review shows the child-age row; each picked toggle's word is what the confirmation lists.
+        input.findViewById(R.id.toggle_visit_companions_with_someone).performClick();
+        input.findViewById(R.id.toggle_vistor_companions_child_age1).performClick();
+        input.findViewById(R.id.toggle_tool_parking).performClick();
+        assertTrue(input.findViewById(R.id.toggle_vistor_companions_child_age1).isShown());
         TextView submit = input.findViewById(R.id.sightseeing_review_submit_btn);
         assertEquals("投稿する", submit.getText().toString());
         submit.performClick();
         Activity confirm = AppHost.follow(input, 2000, 10000);
         assertTrue(confirm.toString(), confirm instanceof SightseeingReviewConfirmActivity);
+        assertTrue(AppHost.texts(confirm).toString(), AppHost.texts(confirm).containsAll(List.of("カップル・夫婦", "0〜1歳", "駐車場")));
         ((JalanFooterBar) confirm.findViewById(R.id.footer)).getPositiveButton().performClick();
         confirmDialog();
         AppHost.follow(confirm, 3000, 10000);
