@@ -360,6 +360,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
         final JalanFooterBar footerBar = (JalanFooterBar)findViewById(R.id.jalan_footer_bar);
 
         footerBar.hideSearchControls();
+        footerBar.hideView(footerBar.getSwitchMapListButton());
 
         // 絞り込みボタンにクリックリスナー設定
         footerBar.getFilterButton().setOnClickListener((v)->onFilterButtonClick(v));
