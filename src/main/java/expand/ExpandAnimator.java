@@ -28,12 +28,12 @@ public class ExpandAnimator {
     private long duration = 300;
     private Interpolator interpolator;
     private boolean expanded;
+    private ValueAnimator running;
 
-    /** 対象ビューは畳んだ状態（GONE）から始まる。 */
+    /** 対象ビューは畳んだ状態（GONE か高さ 0）から始まる。 */
     public ExpandAnimator(View target, ExpandAnimatorListener listener) {
         this.target = target;
         this.listener = listener;
-        this.expanded = target.getVisibility() == View.VISIBLE;
     }
 
     public void setDuration(long duration) {
@@ -44,12 +44,20 @@ public class ExpandAnimator {
         this.interpolator = interpolator;
     }
 
+    /**
+     * 開閉の途中は向かう先の状態。止まっていれば対象ビューの今の状態で、GONE か高さ 0 なら畳んでいる
+     * （呼び出し側がアニメーションなしに高さだけで開閉することがある）。
+     */
     public boolean isExpanded() {
+        if (running == null || !running.isRunning()) {
+            ViewGroup.LayoutParams params = target.getLayoutParams();
+            expanded = target.getVisibility() == View.VISIBLE && (params == null || params.height != 0);
+        }
         return expanded;
     }
 
     public void expand() {
-        if (expanded) {
+        if (isExpanded()) {
             return;
         }
         expanded = true;
@@ -61,7 +69,7 @@ public class ExpandAnimator {
     }
 
     public void collapse() {
-        if (!expanded) {
+        if (!isExpanded()) {
             return;
         }
         expanded = false;
@@ -71,6 +79,7 @@ public class ExpandAnimator {
 
     private void animate(int from, int to, final boolean expanding) {
         ValueAnimator animator = ValueAnimator.ofInt(from, to);
+        running = animator;
         animator.setDuration(duration);
         if (interpolator != null) {
             animator.setInterpolator(interpolator);

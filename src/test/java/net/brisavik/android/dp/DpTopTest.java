@@ -169,6 +169,8 @@ public class DpTopTest {
         assertEquals(DpHotelListActivity.class, shown.getClass());
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("JL515", "JL502")));
         assertEquals("定山渓 湯けむり亭", storedHotel((DpHotelListActivity) shown, "hotel_name"));
+        // Below the list, the footer has room for its sort.
+        assertTrue(shown.findViewById(R.id.hotel_list_footer_bar).getHeight() > 0);
     }
 
     @Test
@@ -569,6 +571,8 @@ public class DpTopTest {
         // The matching hotel, with both carriers whose packages reach it.
         assertEquals(DpKeywordHotelListActivity.class, shown.getClass());
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("定山渓 湯けむり亭", "JAL", "ANA")));
+        // It has no map: no map/list switch in its footer.
+        assertTrue(AppHost.texts(shown).toString(), !AppHost.texts(shown).contains("地図で見る"));
     }
 
     @Test
@@ -684,6 +688,33 @@ public class DpTopTest {
     @Test
     public void e5CalendarConfirmOtherCase() throws Exception {
         confirmTwoDays("SMJALAN_21414_X", R.id.depr_confirm_button_legacy);
+    }
+
+    @Test
+    public void e1ReturnLegPickedApartStaysOpen() throws Exception {
+        // The return leg picked apart from the outward one (to Narita), then searched: the next
+        // visit opens the return panel with it, and a tap on its header (confirmed) folds it.
+        DpTopActivity top = (DpTopActivity) click(top(), R.id.jal_tab);
+        View form = top.getSelectedCarrierFragment().getView();
+        form.findViewById(R.id.headerId_clicked_layout).performClick();
+        form.findViewById(R.id.next_airports_button).performClick();
+        Activity airports = AppHost.follow(top, 1500, 10000);
+        tapText(airports, "東京(成田)");
+        ((JalanFooterBar) airports.findViewById(R.id.action_footer)).getPositiveButton().performClick();
+        back(airports, top);
+        ((JalanFooterBar) top.findViewById(R.id.footer_navigation)).getPositiveButton().performClick();
+        AppHost.follow(top, 2000, 15000);
+        DpTopActivity again = (DpTopActivity) click(top(), R.id.jal_tab);
+        form = again.getSelectedCarrierFragment().getView();
+        View panel = form.findViewById(R.id.search_condition_panel_layout);
+        assertTrue(panel.isShown() && panel.getHeight() > 0);
+        assertEquals("東京(成田)", ((TextView) form.findViewById(R.id.next_airports_button)).getText().toString());
+        form.findViewById(R.id.headerId_clicked_layout).performClick();
+        AppHost.follow(again, 500, 3000);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        AppHost.follow(again, 1000, 5000);
+        assertEquals("条件を開く", ((TextView) form.findViewById(R.id.panel_toggle_label)).getText().toString());
+        assertEquals(View.GONE, panel.getVisibility());
     }
 
     @Test
