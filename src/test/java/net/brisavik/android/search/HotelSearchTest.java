@@ -437,7 +437,7 @@ public class HotelSearchTest {
             DartExecutor.Reply reply = fromDart("goToSmallArea", kyoto());
             Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
             Activity small = AppHost.start(open);
-            assertEquals("[Travel, 京都市, 京都駅周辺, 河原町・祇園]", AppHost.texts(small).toString());
+            assertEquals("[小エリア, 京都市, 京都駅周辺, 河原町・祇園]", AppHost.texts(small).toString());
             ListView list = small.findViewById(android.R.id.list);
             list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
             shadowOf(main).receiveResult(open, shadowOf(small).getResultCode(), shadowOf(small).getResultIntent());
@@ -558,6 +558,8 @@ public class HotelSearchTest {
         Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
         Activity refine = AppHost.start(open);
         AppHost.awaitText(refine, "朝のみ", 10000);
+        // Each bar reads its screen's name.
+        assertEquals(List.of("絞り込み", "こだわり条件"), List.of(AppHost.texts(form).get(0), AppHost.texts(refine).get(0)));
         refine.getWindow().getDecorView().findViewWithTag("b_only").performClick();
         refine.findViewById(R.id.progress_button).performClick();
         shadowOf(form).receiveResult(open, shadowOf(refine).getResultCode(), shadowOf(refine).getResultIntent());
