@@ -2,6 +2,7 @@ package net.brisavik.android.booking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -116,6 +118,21 @@ public class BookingTest {
         assertEquals("P2", stored.get("plan"));
         assertEquals(2, stored.get("persons"));
         assertEquals("22600", stored.get("pay"));
+    }
+
+    /** A room row holds its own views, not a copy of the form: its toggle reads its guests and sets them. */
+    @Test
+    public void aRoomRowsToggleSetsItsGuests() throws Exception {
+        Activity shown = openBooking("P1", "R1");
+        View input = step(shown, "input_fragment");
+        View room = ((ViewGroup) input.findViewById(R.id.rooms_layout)).getChildAt(0);
+        assertNull(room.findViewById(R.id.submit));
+        ToggleButton man = room.findViewById(R.id.plan_toggle_ids);
+        assertEquals("男性1名", man.getText().toString());
+        man.performClick();
+        assertTrue(input.findViewById(R.id.submit).isShown());
+        // One man in the room: the booking goes on to payment.
+        step(submitInput(shown), "payment_fragment");
     }
 
     /**
