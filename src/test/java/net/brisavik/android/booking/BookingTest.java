@@ -1,6 +1,7 @@
 package net.brisavik.android.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +80,9 @@ public class BookingTest {
         // Confirm: the change and cancel deadlines, the day before the stay.
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("変更　　　：2027/01/08\nキャンセル：2027/01/08"));
         assertEquals("予約を確定する", ((TextView) step(shown, "confirm_fragment").findViewById(R.id.btn_confirm)).getText().toString());
+        // Only that submit button shows: the agree and edit buttons stand hidden.
+        assertFalse(step(shown, "confirm_fragment").findViewById(R.id.btn_agree_and_confirm).isShown());
+        assertFalse(step(shown, "confirm_fragment").findViewById(R.id.btn_edit).isShown());
         shown = next(shown, "confirm_fragment", R.id.btn_confirm);
 
         Map<String, Object> stored = completed(shown);
