@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
+import android.widget.LinearLayout;
 
 /**
  * 折りたたみパネルの開閉アニメーション。対象ビューの高さを 0 と本来の高さの間で動かす。
@@ -44,12 +45,21 @@ public class ExpandAnimator {
         this.interpolator = interpolator;
     }
 
+    /**
+     * A target held at height 0 in a LinearLayout (no weight), as callers fold a panel by its layout
+     * height (ReservationInputFragment's room rows), counts as folded.
+     */
     public boolean isExpanded() {
-        return expanded;
+        ViewGroup.LayoutParams params = target.getLayoutParams();
+        boolean heldFolded = params instanceof LinearLayout.LayoutParams && params.height == 0
+                && ((LinearLayout.LayoutParams) params).weight == 0;
+        return expanded && !heldFolded;
     }
 
+    /** Already open, it only tells the end, which callers wait for (e.g. to release an input lock). */
     public void expand() {
-        if (expanded) {
+        if (isExpanded()) {
+            listener.onExpandEnd(this);
             return;
         }
         expanded = true;
@@ -60,8 +70,11 @@ public class ExpandAnimator {
         animate(0, target.getMeasuredHeight(), true);
     }
 
+    /** Already folded, it only tells the end, which callers wait for (e.g. to release an input lock). */
     public void collapse() {
-        if (!expanded) {
+        if (!isExpanded()) {
+            expanded = false;
+            listener.onCollapseEnd(this);
             return;
         }
         expanded = false;

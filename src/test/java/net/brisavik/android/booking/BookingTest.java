@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -124,19 +125,29 @@ public class BookingTest {
         assertEquals("22600", stored.get("pay"));
     }
 
-    /** A room row holds its own views, not a copy of the form: its toggle reads its guests and sets them. */
+    /**
+     * A room row holds its own views, not a copy of the form: その他の人数 opens its counters, and
+     * each preset toggle tapped after it (each tap waits for the panel's fold) sets its guests.
+     */
     @Test
-    public void aRoomRowsToggleSetsItsGuests() throws Exception {
+    public void aRoomRowsTogglesOpenItsCountersAndSetItsGuests() throws Exception {
         Activity shown = openBooking("P1", "R1");
         View input = step(shown, "input_fragment");
         View room = ((ViewGroup) input.findViewById(R.id.rooms_layout)).getChildAt(0);
         assertNull(room.findViewById(R.id.submit));
-        ToggleButton man = room.findViewById(R.id.plan_toggle_ids);
-        assertEquals("男性1名", man.getText().toString());
-        man.performClick();
-        assertTrue(input.findViewById(R.id.submit).isShown());
-        // One man in the room: the booking goes on to payment.
+        assertEquals("男性1名", ((ToggleButton) room.findViewById(R.id.plan_toggle_ids)).getText().toString());
+        tap(room, R.id.plan_toggle_ids_5);
+        assertTrue(room.findViewById(R.id.reservation_input_fragment_view_50).getHeight() > 0);
+        tap(room, R.id.plan_toggle_ids);
+        tap(room, R.id.plan_toggle_ids_2);
+        assertTrue(((ToggleButton) room.findViewById(R.id.plan_toggle_ids_2)).isChecked());
+        // One woman in the room: the booking goes on to payment.
         step(submitInput(shown), "payment_fragment");
+    }
+
+    private static void tap(View room, int toggle) {
+        room.findViewById(toggle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /**
