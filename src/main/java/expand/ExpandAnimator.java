@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
+import android.widget.LinearLayout;
 
 /**
  * 折りたたみパネルの開閉アニメーション。対象ビューの高さを 0 と本来の高さの間で動かす。
@@ -45,19 +46,28 @@ public class ExpandAnimator {
     }
 
     /**
-     * 開閉の途中は向かう先の状態。止まっていれば対象ビューの今の状態で、GONE か高さ 0 なら畳んでいる
-     * （呼び出し側がアニメーションなしに高さだけで開閉することがある）。
+     * 開閉の途中は向かう先の状態。止まっていれば対象ビューの今の状態で、GONE か高さ 0（重みなし）なら畳んでいる
+     * （呼び出し側がアニメーションなしに高さだけで開閉することがある。予約入力の部屋の行など）。
      */
     public boolean isExpanded() {
-        if (running == null || !running.isRunning()) {
+        if (!isRunning()) {
             ViewGroup.LayoutParams params = target.getLayoutParams();
-            expanded = target.getVisibility() == View.VISIBLE && (params == null || params.height != 0);
+            boolean weighted = params instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) params).weight != 0;
+            expanded = target.getVisibility() == View.VISIBLE && (params == null || params.height != 0 || weighted);
         }
         return expanded;
     }
 
+    private boolean isRunning() {
+        return running != null && running.isRunning();
+    }
+
+    /** 止まって開いていれば終わりだけを知らせる（呼び出し側は入力のロックを解くのにそれを待つ）。 */
     public void expand() {
         if (isExpanded()) {
+            if (!isRunning()) {
+                listener.onExpandEnd(this);
+            }
             return;
         }
         expanded = true;
@@ -68,8 +78,12 @@ public class ExpandAnimator {
         animate(0, target.getMeasuredHeight(), true);
     }
 
+    /** 止まって畳んでいれば終わりだけを知らせる（呼び出し側は入力のロックを解くのにそれを待つ）。 */
     public void collapse() {
         if (!isExpanded()) {
+            if (!isRunning()) {
+                listener.onCollapseEnd(this);
+            }
             return;
         }
         expanded = false;

@@ -1,7 +1,9 @@
 package net.brisavik.android.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -21,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,6 +81,9 @@ public class BookingTest {
         // Confirm: the change and cancel deadlines, the day before the stay.
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("変更　　　：2027/01/08\nキャンセル：2027/01/08"));
         assertEquals("予約を確定する", ((TextView) step(shown, "confirm_fragment").findViewById(R.id.btn_confirm)).getText().toString());
+        // Only that submit button shows: the agree and edit buttons stand hidden.
+        assertFalse(step(shown, "confirm_fragment").findViewById(R.id.btn_agree_and_confirm).isShown());
+        assertFalse(step(shown, "confirm_fragment").findViewById(R.id.btn_edit).isShown());
         shown = next(shown, "confirm_fragment", R.id.btn_confirm);
 
         Map<String, Object> stored = completed(shown);
@@ -116,6 +123,31 @@ public class BookingTest {
         assertEquals("P2", stored.get("plan"));
         assertEquals(2, stored.get("persons"));
         assertEquals("22600", stored.get("pay"));
+    }
+
+    /**
+     * A room row holds its own views, not a copy of the form: その他の人数 opens its counters, and
+     * each preset toggle tapped after it (each tap waits for the panel's fold) sets its guests.
+     */
+    @Test
+    public void aRoomRowsTogglesOpenItsCountersAndSetItsGuests() throws Exception {
+        Activity shown = openBooking("P1", "R1");
+        View input = step(shown, "input_fragment");
+        View room = ((ViewGroup) input.findViewById(R.id.rooms_layout)).getChildAt(0);
+        assertNull(room.findViewById(R.id.submit));
+        assertEquals("男性1名", ((ToggleButton) room.findViewById(R.id.plan_toggle_ids)).getText().toString());
+        tap(room, R.id.plan_toggle_ids_5);
+        assertTrue(room.findViewById(R.id.reservation_input_fragment_view_50).getHeight() > 0);
+        tap(room, R.id.plan_toggle_ids);
+        tap(room, R.id.plan_toggle_ids_2);
+        assertTrue(((ToggleButton) room.findViewById(R.id.plan_toggle_ids_2)).isChecked());
+        // One woman in the room: the booking goes on to payment.
+        step(submitInput(shown), "payment_fragment");
+    }
+
+    private static void tap(View room, int toggle) {
+        room.findViewById(toggle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /**
