@@ -61,6 +61,9 @@ final class PlanDetailPlan {
         if (Boolean.TRUE.equals(plan.get("noSmoking"))) {
             xml.el("Facility", "禁煙ルーム");
         }
+        for (String f : Data.strings(room, "facilities")) {
+            xml.el("Facility", f);
+        }
         return StubServer.Answer.xml(200, xml.close());
     }
 }

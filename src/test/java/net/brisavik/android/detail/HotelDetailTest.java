@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.button.MaterialButton;
+
 import java.util.List;
 
 import net.brisavik.android.AppHost;
@@ -103,8 +105,13 @@ public class HotelDetailTest {
         assertEquals("東京23区内 新宿・中野・杉並 1-1-1", text(shown, R.id.dp_hotel_detail_address_text));
         assertEquals(shown.getString(R.string.yado_bath_not_have), text(shown, R.id.dp_hotel_detail_hot_spring_text));
         // The basic-info page's glimpse of the plans (data-bound rows).
-        ((HotelDetailActivity) shown).showBasicInfoTab();
+        // The tabs read their words; the basic-info tab shows that page.
+        HotelDetailActivity detail = (HotelDetailActivity) shown;
+        assertEquals(List.of("基本情報", "プラン", "地図"), List.of(detail.discountRadio1.getText().toString(),
+                detail.discountRadio2.getText().toString(), detail.discountRadio4.getText().toString()));
+        detail.discountRadio1.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, detail.viewFlipper.getDisplayedChild());
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("【朝食付】朝食ブッフェプラン"));
     }
 
@@ -206,8 +213,14 @@ public class HotelDetailTest {
         assertTrue(texts.toString(), texts.contains("ツイン"));
         assertEquals("15:00～24:00", text(plan, R.id.dp_hotel_detail_check_in_text));
         assertEquals("～10:00", text(plan, R.id.dp_hotel_detail_check_out_text));
-        // The search has no dates: the rate tab's calendar is titled with its month.
-        plan.findViewById(2131296811).performClick();
+        // The twin has a bath and a toilet: no note of either missing.
+        assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("※")));
+        // The search has no dates: its reserve button asks for a date and opens the rate tab,
+        // whose calendar is titled with its month.
+        MaterialButton reserve = ((PlanDetailActivity) plan).bottomReserveButton;
+        assertTrue(reserve.isShown());
+        assertEquals("日付を選んで予約する", reserve.getText().toString());
+        reserve.performClick();
         AppHost.follow(plan, 2000, 10000);
         assertTrue(text(plan, 2131296901), text(plan, 2131296901).matches("\\d{4}年\\d{1,2}月"));
     }
