@@ -93,6 +93,11 @@ class RentacarPlanTest {
         assertTrue(texts.toString(), "チャイルドシート" in texts && "550円" in texts)
         assertTrue(texts.toString(), "ETC車載器" in texts && "330円" in texts)
         assertTrue(texts.toString(), "11,000円" in texts)
+        // Each shown button reads its action (none stands wordless under the dates); the bar reserves.
+        fun buttons(v: View): List<MaterialButton> = if (!v.isShown) emptyList() else listOfNotNull(v as? MaterialButton) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { buttons(g.getChildAt(it)) } } ?: emptyList())
+        assertTrue(buttons(activity.window.decorView).all { it.text.isNotEmpty() })
+        assertTrue(texts.toString(), "予約へ進む" in texts)
 
         // Switching the ETC unit on charges it: 330 yen of options, 11,330 yen in all.
         val list = activity.findViewById<RecyclerView>(R.id.result_list)!!

@@ -124,7 +124,7 @@ class RentacarReserveTest : ApiKoinComponent {
     private fun reserveFromThePlanDetail(): PlanInputViewModel {
         openThePlanDetail()
         val nav = nav()
-        activity.findViewById<View>(R.id.bottom_bar)!!.performClick()
+        tapText(activity.window.decorView, "予約へ進む")
         idleUntil { "旅野 太郎" in AppHost.texts(activity) }
         assertEquals(R.id.jalan_rentacar_reservation_input_fragment, nav.currentDestination?.id)
         return ViewModelProvider(nav.getBackStackEntry(R.id.jalan_rentacar_nav_reservation))[PlanInputViewModel::class.java]
