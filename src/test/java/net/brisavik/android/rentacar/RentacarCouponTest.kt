@@ -94,11 +94,15 @@ class RentacarCouponTest {
         idleUntil { getButtons(root, label).size == 3 }
         // The server's three coupons, each with its get button.
         assertEquals(listOf("1,000円割引", label, "500円割引", label, "2,000円割引", label), shown(activity, label))
+        // No row shows a button without its word, nor the held coupon's buttons before it is got.
+        val held = activity.getString(R.string.rc_coupon_acquired)
+        assertEquals(emptyList<Button>(), getButtons(root, "") + getButtons(root, held))
 
         // Getting the 500 yen one: its row shows it held (no get button)...
         getButtons(root, label)[1].performClick()
         idleUntil { getButtons(root, label).size == 2 }
         assertEquals(listOf("1,000円割引", label, "500円割引", "2,000円割引", label), shown(activity, label))
+        assertEquals(1, getButtons(root, held).size)
 
         // ...and so does the list the server sends when the screen opens again.
         val host = activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment
