@@ -25,7 +25,7 @@ class ListTopicItem<T : ViewModel>(
         adapter: DiffItem.ItemHolder<T>?
     ) {
         (helper?.binding as? OptionItemBinding)?.also { binding ->
-            binding.option = topicType
+            binding.setOption(topicType)
         }
     }
 

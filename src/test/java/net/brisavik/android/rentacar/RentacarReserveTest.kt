@@ -165,6 +165,9 @@ class RentacarReserveTest : ApiKoinComponent {
         idleUntil { nav().currentDestination?.id == R.id.jalan_rentacar_reservation_confirm_fragment }
 
         assertEquals(R.id.jalan_rentacar_reservation_confirm_fragment, nav().currentDestination?.id)
+        // Its step bar marks the confirm step.
+        idleUntil { withTexts(activity.window.decorView, "2 確認").isNotEmpty() }
+        assertTrue(withText(activity.window.decorView, "2 確認").isActivated)
         val checked = input.getPlanCondition()!!
         assertEquals("0312345678", checked.driverPhone)
         assertEquals("JL123", checked.airplaneArrival)
