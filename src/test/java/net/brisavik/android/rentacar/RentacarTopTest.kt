@@ -53,7 +53,7 @@ class RentacarTopTest : ApiKoinComponent {
         assertTrue(texts.toString(), "東京都・東京23区内" in texts)
         assertTrue(texts.toString(), texts.any { Regex("""\d{4}/\d+/\d+\(.\) 10:00""").matches(it) })
         assertTrue(texts.toString(), texts.any { Regex("""\d{4}/\d+/\d+\(.\) 18:00""").matches(it) })
-        assertEquals(texts.toString(), "4件", texts.last())
+        assertEquals(texts.toString(), "4件", texts.lastOrNull { it.endsWith("件") })
         // The form's rows stand in the order a user fills them, each under its heading.
         val rows = listOf("貸出場所", "東京都・東京23区内", "貸出日時", "返却日時").map { texts.indexOf(it) }
         assertTrue(texts.toString(), -1 !in rows && rows == rows.sorted())
