@@ -248,6 +248,8 @@ class RentacarPickerTest : ApiKoinComponent {
     @Test
     fun theSizeButtonOpensTheCarTypePicker() {
         val activity = openTop()
+        // The button (a plain image) has its word under it.
+        assertTrue(AppHost.texts(activity).toString(), "サイズから選ぶ" in AppHost.texts(activity))
         formRow(activity, "東京都・東京23区内").actionButton.performClick()
         var dialog: DialogFragment? = null
         idleUntil { shownDialog(activity).also { dialog = it } != null }
