@@ -124,7 +124,7 @@ class RentacarReserveTest : ApiKoinComponent {
     private fun reserveFromThePlanDetail(): PlanInputViewModel {
         openThePlanDetail()
         val nav = nav()
-        activity.findViewById<View>(R.id.bottom_bar)!!.performClick()
+        tapText(activity.window.decorView, "予約へ進む")
         idleUntil { "旅野 太郎" in AppHost.texts(activity) }
         assertEquals(R.id.jalan_rentacar_reservation_input_fragment, nav.currentDestination?.id)
         return ViewModelProvider(nav.getBackStackEntry(R.id.jalan_rentacar_nav_reservation))[PlanInputViewModel::class.java]
@@ -165,6 +165,9 @@ class RentacarReserveTest : ApiKoinComponent {
         idleUntil { nav().currentDestination?.id == R.id.jalan_rentacar_reservation_confirm_fragment }
 
         assertEquals(R.id.jalan_rentacar_reservation_confirm_fragment, nav().currentDestination?.id)
+        // Its step bar marks the confirm step.
+        idleUntil { withTexts(activity.window.decorView, "2 確認").isNotEmpty() }
+        assertTrue(withText(activity.window.decorView, "2 確認").isActivated)
         val checked = input.getPlanCondition()!!
         assertEquals("0312345678", checked.driverPhone)
         assertEquals("JL123", checked.airplaneArrival)
