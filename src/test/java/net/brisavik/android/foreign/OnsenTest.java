@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -83,6 +85,8 @@ public class OnsenTest {
         assertTrue(texts.toString(), texts.contains("関東") && texts.contains("北海道"));
 
         ExpandableListView ranking = shown.findViewById(R.id.onsen_ranking_fragment).findViewById(android.R.id.list);
+        // The list's background is light, so its rows' dark text reads on it.
+        assertTrue(Color.luminance(((ColorDrawable) ranking.getBackground()).getColor()) > 0.5f);
         ranking.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
         int flat = ranking.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
