@@ -468,7 +468,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
                         viewmodelTitleStateResolveString = viewmodelTitleState.resolve(getRoot().getContext());
                     }
                 }
-                // If resultModel is null, Id stays 0 for rootLayout's setVisibility.
+                // The row takes the state's id, as the fragment finds it by that id to scroll to it.
                 if ((dirtyFlags & 0x120L) != 0 && resultModel != null) {
 
 
@@ -563,7 +563,7 @@ public class OptionItemBinding3 extends FilterConditionBinding implements Positi
             VisibilityBindingAdapter.setVisible(this.priceView, checkedBooleanBoolean1);
         }
         if ((dirtyFlags & 0x120L) != 0) {
-            VisibilityBindingAdapter.setVisibility(this.rootLayout, Id);
+            this.rootLayout.setId(Id);
         }
         if ((dirtyFlags & 0x130L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, viewmodelTitleStateResolveString);

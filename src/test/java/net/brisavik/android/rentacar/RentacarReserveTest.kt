@@ -147,6 +147,8 @@ class RentacarReserveTest : ApiKoinComponent {
         val familyName = activity.findViewById<EditText>(input.driverFamilyName.planId)!!
         idleUntil { familyName.text.isNotEmpty() }
         assertEquals("旅野", familyName.text.toString())
+        // The driver-age row stands under the id the form scrolls to when its check is missing.
+        assertTrue(activity.findViewById<View>(input.agesCheckedAgreement.id)!!.isShown)
         activity.findViewById<EditText>(input.driverPhone.planId)!!.setText("0312345678")
         activity.findViewById<EditText>(input.airplaneArrival.planId)!!.setText("JL 123")
         // The member's coupon, chosen at first, is given up in the coupon picker.
