@@ -194,6 +194,7 @@ class RentacarMineTest : ApiKoinComponent {
         // Latest watched first, each with its company and office from the server's offer.
         assertEquals(listOf("みなとレンタカー 新千歳空港店", "たびのレンタカー 新宿駅前店"),
             plans.map { it.titleText.text.toString() })
+        assertTrue(plans.all { it.luggageCountText.text.endsWith("円") })
 
         swipeLeft(plans[0].root)
         await("one plan left") { rows(activity).filterIsInstance<SearchedWatchPlanItemBinding2>().takeIf { it.size == 1 } }

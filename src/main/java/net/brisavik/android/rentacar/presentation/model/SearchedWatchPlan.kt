@@ -50,7 +50,7 @@ data class SearchedWatchPlan(
         searchItem?.rentOffice?.id?.name ?: "",
     )
 
-    val luggageCountLabel = TextProvider.factory.format(R.string.format_amount, searchItem?.plan?.totalFee ?: 0)
+    val luggageCountLabel = TextProvider.factory.format(R.string.template_yen, searchItem?.plan?.totalFee ?: 0)
 
     override fun describeContents(): Int = 0
 
