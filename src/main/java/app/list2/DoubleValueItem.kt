@@ -47,10 +47,10 @@ open class DoubleValueItem<T: ViewModel>(
         // filled.
         when (holder?.binding) {
             is PriceSummaryBinding3 -> {
-                holder.binding.centerText = title
-                holder.binding.startText = subTitle
-                holder.binding.bottomText = value
-                holder.binding.endText = subValue
+                holder.binding.setCenterText(title)
+                holder.binding.setStartText(subTitle)
+                holder.binding.setBottomText(value)
+                holder.binding.setEndText(subValue)
             }
         }
     }

@@ -50,10 +50,10 @@ open class DoubleValueRowItem<T: ViewModel>(
         // is filled.
         when (holder?.binding) {
             is PriceSummaryBinding4 -> {
-                holder.binding.thirdPrice = title
-                holder.binding.firstPrice = subTitle
-                holder.binding.fourthPrice = value
-                holder.binding.secondPrice = subValue
+                holder.binding.setThirdPrice(title)
+                holder.binding.setFirstPrice(subTitle)
+                holder.binding.setFourthPrice(value)
+                holder.binding.setSecondPrice(subValue)
             }
         }
     }
