@@ -173,7 +173,7 @@ final class Hotels {
                     .el("GnlDescription", "館内の設備とサービス");
             int n = 1;
             for (String f : Data.strings(h, "facilities")) {
-                xml.open("GnlSmlItem").el("GnlSmlId", String.format("%02d", n++)).el("GnlSmlName", f).el("GnlSmlCont", "あり").close();
+                xml.open("GnlSmlItem").el("GnlSmlId", String.format("%02d", n++)).el("GnlSmlName", f).el("GnlSmlCont", "1").close();
             }
             xml.close();
         }
