@@ -113,6 +113,8 @@ public class HotelDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, detail.viewFlipper.getDisplayedChild());
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("【朝食付】朝食ブッフェプラン"));
+        // The facilities table marks each item the hotel has.
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("○"));
     }
 
     /**
