@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -95,6 +96,13 @@ public class HotelSearchTest {
         assertTrue(texts.toString(), texts.contains("新宿ステーションホテル"));
         assertFalse(texts.toString(), texts.contains("箱根湯本 渓流の宿"));
         assertTrue(shown instanceof HotelsActivity);
+        // Each row is a card: its photo area (as high as the adapter sizes it) beside the hotel's name, not a blank band above its labels.
+        ViewGroup row = (ViewGroup) ((ListView) shown.findViewById(android.R.id.list)).getChildAt(0);
+        View picture = row.findViewById(R.id.list_item_image), name = row.findViewById(android.R.id.text1);
+        int[] at = new int[2], nameAt = new int[2];
+        picture.getLocationOnScreen(at);
+        name.getLocationOnScreen(nameAt);
+        assertTrue(at[1] + "/" + picture.getHeight() + " " + nameAt[1], picture.getHeight() > 100 && nameAt[1] < at[1] + picture.getHeight() && nameAt[0] >= at[0] + picture.getWidth());
     }
 
     /** B1: the date-and-destination search (as the home screen opens it) shows its conditions. */
