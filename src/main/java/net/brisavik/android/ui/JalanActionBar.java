@@ -146,7 +146,7 @@ public class JalanActionBar extends Toolbar {
 
 	@NonNull
 	public Button addTextButton(@Nullable CharSequence title, @Nullable View.OnClickListener listener) {
-		Button button = new Button(getContext(), null, R.attr.buttonStyle);
+		Button button = new Button(getContext(), null, 2130969986);
 		button.setText(title);
 		Toolbar.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL);
