@@ -109,6 +109,11 @@ public class HotelDetailTest {
         HotelDetailActivity detail = (HotelDetailActivity) shown;
         assertEquals(List.of("基本情報", "プラン", "地図"), List.of(detail.discountRadio1.getText().toString(),
                 detail.discountRadio2.getText().toString(), detail.discountRadio4.getText().toString()));
+        // The footer bar in use stands under the pages, not between the action bar and the tabs.
+        int[] footer = new int[2], pages = new int[2];
+        detail.footerBar.getLocationInWindow(footer);
+        detail.viewFlipper.getLocationInWindow(pages);
+        assertTrue(footer[1] + " " + pages[1], footer[1] >= pages[1] + detail.viewFlipper.getHeight());
         detail.discountRadio1.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, detail.viewFlipper.getDisplayedChild());
