@@ -50,12 +50,12 @@ public class ExpandAnimator {
      * （呼び出し側がアニメーションなしに高さだけで開閉することがある。予約入力の部屋の行など）。
      */
     public boolean isExpanded() {
-        if (!isRunning()) {
-            ViewGroup.LayoutParams params = target.getLayoutParams();
-            boolean weighted = params instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) params).weight != 0;
-            expanded = target.getVisibility() == View.VISIBLE && (params == null || params.height != 0 || weighted);
+        if (isRunning()) {
+            return expanded;
         }
-        return expanded;
+        ViewGroup.LayoutParams params = target.getLayoutParams();
+        boolean weighted = params instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) params).weight != 0;
+        return target.getVisibility() == View.VISIBLE && (params == null || params.height != 0 || weighted);
     }
 
     private boolean isRunning() {
