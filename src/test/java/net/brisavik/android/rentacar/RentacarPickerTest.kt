@@ -27,6 +27,7 @@ import app.databinding.OptionItemBinding2
 import app.container.ApiKoinComponent
 import com.google.android.material.tabs.TabLayout
 import net.brisavik.android.AppHost
+import net.brisavik.android.rentacar.RentacarOpenTest.Companion.hitCount
 import net.brisavik.android.rentacar.RentacarOpenTest.Companion.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -102,11 +103,11 @@ class RentacarPickerTest : ApiKoinComponent {
         idleUntil { views(picker).any { it is TextView && it.isShown && it.text.toString() == "羽田空港" } }
         tapText(picker, "羽田空港")
 
-        idleUntil { "羽田空港" in AppHost.texts(activity) && AppHost.texts(activity).lastOrNull { it.endsWith("件") } == "2件" }
+        idleUntil { "羽田空港" in AppHost.texts(activity) && hitCount(activity) == "2件" }
         val texts = AppHost.texts(activity)
         assertTrue(texts.toString(), "羽田空港" in texts)
         // The hit count follows the new place: the airport office's two plans.
-        assertEquals(texts.toString(), "2件", texts.lastOrNull { it.endsWith("件") })
+        assertEquals(texts.toString(), "2件", hitCount(activity))
     }
 
     @Test
@@ -127,11 +128,11 @@ class RentacarPickerTest : ApiKoinComponent {
         tapText(picker, "横浜駅・みなとみらい")
 
         val place = "神奈川県・横浜・新横浜・横浜駅・みなとみらい"
-        idleUntil { place in AppHost.texts(activity) && AppHost.texts(activity).lastOrNull { it.endsWith("件") } == "0件" }
+        idleUntil { place in AppHost.texts(activity) && hitCount(activity) == "0件" }
         val texts = AppHost.texts(activity)
         assertTrue(texts.toString(), place in texts)
         // No office of the server is in that area.
-        assertEquals(texts.toString(), "0件", texts.lastOrNull { it.endsWith("件") })
+        assertEquals(texts.toString(), "0件", hitCount(activity))
     }
 
     @Test
@@ -233,8 +234,8 @@ class RentacarPickerTest : ApiKoinComponent {
         DataBindingUtil.findBinding<ListBottomBarBinding>(filters)!!.actionButton.performClick()
 
         // The area's four plans but the smoking one and the two dearer than 7,000 yen.
-        idleUntil { AppHost.texts(activity).lastOrNull { it.endsWith("件") } == "2件" }
-        assertEquals(AppHost.texts(activity).toString(), "2件", AppHost.texts(activity).lastOrNull { it.endsWith("件") })
+        idleUntil { hitCount(activity) == "2件" }
+        assertEquals(AppHost.texts(activity).toString(), "2件", hitCount(activity))
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).any { "、禁煙車、" in it })
         // The form's summary tells the two budgets in yen.
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).any { "3,000円〜7,000円" in it })
@@ -270,9 +271,9 @@ class RentacarPickerTest : ApiKoinComponent {
         DataBindingUtil.findBinding<MainLayoutBinding>(dialog!!.requireView())!!.contentLayout.performClick()
 
         // An office search: the Shinjuku office lies within 10 km, Haneda's does not.
-        idleUntil { "現在地" in AppHost.texts(activity) && AppHost.texts(activity).lastOrNull { it.endsWith("件") } == "1件" }
+        idleUntil { "現在地" in AppHost.texts(activity) && hitCount(activity) == "1件" }
         assertTrue(AppHost.texts(activity).toString(), "現在地" in AppHost.texts(activity))
-        assertEquals(AppHost.texts(activity).toString(), "1件", AppHost.texts(activity).lastOrNull { it.endsWith("件") })
+        assertEquals(AppHost.texts(activity).toString(), "1件", hitCount(activity))
 
         // The search shows that office's plans, not Haneda's.
         (AppHost.awaitView(activity, R.id.counter_label, 10_000)!!.parent as View).performClick()

@@ -16,6 +16,7 @@ import androidx.databinding.ViewDataBinding
 import app.databinding.PlanItemBinding3
 import app.container.ApiKoinComponent
 import net.brisavik.android.AppHost
+import net.brisavik.android.rentacar.RentacarOpenTest.Companion.hitCount
 import net.brisavik.android.rentacar.RentacarOpenTest.Companion.idleUntil
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -133,7 +134,7 @@ class RentacarResultTest : ApiKoinComponent {
     fun noResultsRetryOpensTheConditionDialogWhoseSearchShowsItsPlans() {
         val activity = RentacarOpenTest.openFromBridge()
         val counter = AppHost.awaitView(activity, R.id.counter_label, 10_000)!!
-        idleUntil { AppHost.texts(activity).lastOrNull { it.endsWith("件") } == "4件" }
+        idleUntil { hitCount(activity) == "4件" }
         // The area's plans are gone by the time the user searches: no results.
         @Suppress("UNCHECKED_CAST")
         val plans = listOf("rentacar", "rentacar-plans").flatMap { server.dataSet(it)["plans"] as List<MutableMap<String, Any?>> }

@@ -4,6 +4,7 @@ import android.app.Activity
 import app.container.ApiKoinComponent
 import net.brisavik.android.AppHost
 import net.brisavik.android.rentacar.infrastructure.db.RentacarDatabase
+import net.brisavik.android.rentacar.RentacarOpenTest.Companion.hitCount
 import net.brisavik.android.rentacar.RentacarOpenTest.Companion.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,7 +54,7 @@ class RentacarTopTest : ApiKoinComponent {
         assertTrue(texts.toString(), "東京都・東京23区内" in texts)
         assertTrue(texts.toString(), texts.any { Regex("""\d{4}/\d+/\d+\(.\) 10:00""").matches(it) })
         assertTrue(texts.toString(), texts.any { Regex("""\d{4}/\d+/\d+\(.\) 18:00""").matches(it) })
-        assertEquals(texts.toString(), "4件", texts.lastOrNull { it.endsWith("件") })
+        assertEquals(texts.toString(), "4件", hitCount(activity))
         // The form's rows stand in the order a user fills them, each under its heading.
         val rows = listOf("貸出場所", "東京都・東京23区内", "貸出日時", "返却日時").map { texts.indexOf(it) }
         assertTrue(texts.toString(), -1 !in rows && rows == rows.sorted())
