@@ -312,6 +312,14 @@ public class DpTopTest {
         Activity shown = AppHost.follow(list, 2000, 15000);
         assertEquals(DpVacantSeatListActivity.class, shown.getClass());
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("08:00", "+2,500円")));
+        // The fare difference reads at its row's text size, no larger than a seat count (16dp).
+        ArrayList<View> found = new ArrayList<>();
+        shown.getWindow().getDecorView().findViewsWithText(found, "+2,500円", View.FIND_VIEWS_WITH_TEXT);
+        android.text.Spanned balance = (android.text.Spanned) ((TextView) found.get(0)).getText();
+        float seats = 16 * shown.getResources().getDisplayMetrics().density;
+        for (android.text.style.AbsoluteSizeSpan size : balance.getSpans(0, balance.length(), android.text.style.AbsoluteSizeSpan.class)) {
+            assertTrue(size.getSize() + " > " + seats, size.getSize() <= seats);
+        }
     }
 
     /** The screen a finished one goes back to, with its result handed over and resumed as Android does. */
