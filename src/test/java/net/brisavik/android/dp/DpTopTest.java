@@ -496,6 +496,9 @@ public class DpTopTest {
         for (int n = 0; prices == null || prices.findViewById(R.id.child_price) == null; n++) {
             prices = row(cart.findViewById(R.id.recycler_view_2), RecyclerView.ViewHolder.class, n).itemView;
         }
+        // Each price says whose it is.
+        assertEquals("大人", ((TextView) prices.findViewById(R.id.adult_label)).getText().toString());
+        assertEquals("小学生", ((TextView) prices.findViewById(R.id.child_label)).getText().toString());
         String adult = ((TextView) prices.findViewById(R.id.adult_price)).getText().toString();
         assertTrue(adult, adult.endsWith("円×2名"));
         assertEquals(adult.replace("×2名", "×1名"), ((TextView) prices.findViewById(R.id.child_price)).getText().toString());
