@@ -354,7 +354,11 @@ public class DpTopTest {
         list.findViewById(R.id.actionButton).performClick();
         Activity shown = AppHost.follow(list, 2000, 15000);
         assertEquals(DpTransitDetailDialogActivity.class, shown.getClass());
-        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("大阪(伊丹)", "08:35", "09:25")));
+        // Each leg reads its departure, then its arrival: Haneda 07:30, Itami 08:35, then Itami 09:25, New Chitose 11:10.
+        List<String> legs = AppHost.texts(shown);
+        assertEquals(legs.toString(), List.of("07:30", "08:35", "09:25", "11:10"),
+                legs.stream().filter(t -> t.matches("\\d\\d:\\d\\d")).collect(Collectors.toList()));
+        assertTrue(legs.toString(), legs.indexOf("東京(羽田)") < legs.indexOf("大阪(伊丹)"));
         // The screen ignores the back key; its action bar's back icon closes it.
         androidx.appcompat.widget.Toolbar bar = shown.findViewById(R.id.jalan_action_bar);
         for (int i = 0; i < bar.getChildCount(); i++) {
