@@ -25,8 +25,11 @@ public class ListMapSwitcher {
     private SwitchListener listener;
 
     public ListMapSwitcher(Activity activity, int mapFrameId, int mapViewId) {
-        mapFrame = activity.findViewById(mapFrameId);
         mapView = activity.findViewById(mapViewId);
+        // The map's holder is what shows and hides: on most screens the frame itself; the
+        // sightseeing screen's frame is a view switcher whose pages are its list (the map laid
+        // over it) and its souvenirs, and must stay shown for the souvenirs.
+        mapFrame = mapView != null ? (View) mapView.getParent() : activity.findViewById(mapFrameId);
     }
 
     public void setListener(SwitchListener listener) {

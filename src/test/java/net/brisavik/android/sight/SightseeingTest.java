@@ -526,6 +526,7 @@ public class SightseeingTest {
         list.findViewById(R.id.souvenir_tab_button).performClick();
         AppHost.follow(list, 3000, 15000);
         ListView souvenirs = list.souvenirListFragment.getListView();
+        assertTrue(souvenirs.isShown() && souvenirs.getHeight() > 0 && !list.resultList.isShown());
         int first = souvenirs.getHeaderViewsCount();
         View row = souvenirs.getAdapter().getView(first, null, souvenirs);
         assertEquals("人形焼", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
