@@ -172,6 +172,7 @@ public class BookingTest {
         Activity shown = submitInput(openBooking("P3", "R3"), R.id.man_increase);
         View payment = step(shown, "payment_fragment");
         assertEquals(View.GONE, payment.findViewById(R.id.payment_method_layout).getVisibility());
+        assertFalse(payment.findViewById(R.id.checked_id).isShown());
         enterNewCard(shown, payment);
         shown = next(next(shown, "payment_fragment", R.id.submit), "confirm_fragment", R.id.btn_confirm);
         assertEquals("1", completed(shown).get("cardSettle"));
