@@ -487,6 +487,8 @@ public class SightseeingTest {
         complete.performClick();
         Activity confirm = AppHost.follow(input, 2000, 10000);
         assertTrue(confirm.toString(), confirm instanceof SightseeingPhotoConfirmActivity);
+        assertEquals(((TextView) input.findViewById(R.id.post_sightseeing_photo_input_visit_date)).getText().toString(),
+                ((TextView) confirm.findViewById(R.id.upload_date)).getText().toString());
         ((JalanFooterBar) confirm.findViewById(R.id.footerbar)).getPositiveButton().performClick();
         confirmDialog();
         AppHost.follow(confirm, 3000, 10000);
