@@ -1553,20 +1553,21 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
 
                     if (TextUtils.isEmpty(areaName) || TextUtils.isEmpty(prefecture) || TextUtils.isEmpty(prefectureName)) {
                         showDefaultError();
-                    }
-                    launchIntent.setClass(LaunchSchemeActivity.this, HotelsActivity.class)
-                            .putExtra("prefecture_code", prefecture)
-                            .putExtra("large_area_code", largearea);
-
-                    if (!TextUtils.isEmpty(smallarea)) {
-                        // When a small area is given it also supplies the title; otherwise the
-                        // large area name does.
-                        launchIntent.putExtra("small_area_code", smallarea).putExtra("title", smallAreaStore.findSmallAreaName(smallarea));
                     } else {
-                        launchIntent.putExtra("title", areaName);
-                    }
+                        launchIntent.setClass(LaunchSchemeActivity.this, HotelsActivity.class)
+                                .putExtra("prefecture_code", prefecture)
+                                .putExtra("large_area_code", largearea);
 
-                    startActivityWithIntent(launchIntent);
+                        if (!TextUtils.isEmpty(smallarea)) {
+                            // When a small area is given it also supplies the title; otherwise the
+                            // large area name does.
+                            launchIntent.putExtra("small_area_code", smallarea).putExtra("title", smallAreaStore.findSmallAreaName(smallarea));
+                        } else {
+                            launchIntent.putExtra("title", areaName);
+                        }
+
+                        startActivityWithIntent(launchIntent);
+                    }
                 }
             } else if ("sightlist".equals(kind)) {
                 if (FeatureToggle.isEnabled()) {

@@ -59,6 +59,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -243,5 +244,15 @@ public class ShellScreensTest {
         Activity plan = AppHost.follow(main, 3000, 20000);
         assertTrue(plan.toString(), plan instanceof PlanDetailActivity && !plan.isFinishing());
         assertTrue(AppHost.texts(plan).toString(), AppHost.awaitText(plan, "【朝食付】朝食ブッフェプラン", 10000).contains("【朝食付】朝食ブッフェプラン"));
+
+        // A hotel-list link naming an area the app doesn't know: the launch screen says so and opens no list.
+        main = AppHost.follow(AppHost.start(AppHost.resolve(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("jalan://rlsmkt/hotellist?largearea=999999")))), 2000, 30000);
+        assertEquals(Boolean.TRUE, fromDart("startUrlSchemeLaunch").value);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(main.getApplication()).getNextStartedActivity());
+        Activity unknown = AppHost.follow(main, 2000, 20000);
+        assertTrue(unknown.toString(), !(unknown instanceof HotelsActivity) && ShadowDialog.getLatestDialog().isShowing());
+        TextView told = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(told.getText().toString(), told.getText().toString().startsWith("ページを表示できませんでした。"));
     }
 }
