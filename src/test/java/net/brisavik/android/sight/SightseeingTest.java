@@ -487,6 +487,8 @@ public class SightseeingTest {
         complete.performClick();
         Activity confirm = AppHost.follow(input, 2000, 10000);
         assertTrue(confirm.toString(), confirm instanceof SightseeingPhotoConfirmActivity);
+        assertEquals(((TextView) input.findViewById(R.id.post_sightseeing_photo_input_visit_date)).getText().toString(),
+                ((TextView) confirm.findViewById(R.id.upload_date)).getText().toString());
         ((JalanFooterBar) confirm.findViewById(R.id.footerbar)).getPositiveButton().performClick();
         confirmDialog();
         AppHost.follow(confirm, 3000, 10000);
@@ -526,6 +528,7 @@ public class SightseeingTest {
         list.findViewById(R.id.souvenir_tab_button).performClick();
         AppHost.follow(list, 3000, 15000);
         ListView souvenirs = list.souvenirListFragment.getListView();
+        assertTrue(souvenirs.isShown() && souvenirs.getHeight() > 0 && !list.resultList.isShown());
         int first = souvenirs.getHeaderViewsCount();
         View row = souvenirs.getAdapter().getView(first, null, souvenirs);
         assertEquals("人形焼", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
