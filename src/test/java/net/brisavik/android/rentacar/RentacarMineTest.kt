@@ -364,6 +364,24 @@ class RentacarMineTest : ApiKoinComponent {
     }
 
     @Test
+    fun eachTabsFooterButtonLeavesTheListForTheSearchTop() {
+        for (tab in listOf(R.id.rentacar_reservation_list_tab_current, R.id.rentacar_reservation_list_tab_past)) {
+            val activity = openReservationList()
+            activity.findViewById<View>(tab)!!.performClick()
+            val footer = await("footer") {
+                scrollDown(activity)
+                // The current tab's footer shows the point link, the past tab's none.
+                rows(activity).filterIsInstance<DetailBinding>().firstOrNull { it.sixthLabel.isShown == (tab == R.id.rentacar_reservation_list_tab_current) }
+            }
+            assertEquals("レンタカーを探す", footer.closeButton.text.toString())
+            footer.closeButton.performClick()
+            await("search top") { nav(activity).currentDestination?.takeIf { it.id == R.id.topFragment } }
+            activity.finish()
+            idle()
+        }
+    }
+
+    @Test
     fun reservationListShowsTheMembersComingRentals() {
         val activity = openReservationList()
         await("current tab") { shownReservations(activity).takeIf { it.size == 2 } }
