@@ -141,11 +141,11 @@ abstract class ReservationListViewModel : ViewModel(),
                 null,
                 TextProvider.factory.fromResource(
                     R.string.format_amount,
-                    item.paymentInfo.discountInfo.currentBasicFee
+                    item.paymentInfo.discountInfo.closedFee
                 ),
                 TextProvider.factory.fromResource(R.string.unit_yen),
                 titleKey = R.string.label_basic_fee,
-                valueKey = item.paymentInfo.discountInfo.currentBasicFee
+                valueKey = item.paymentInfo.discountInfo.closedFee
             )
         )
         result.add(PlaceholderItem())

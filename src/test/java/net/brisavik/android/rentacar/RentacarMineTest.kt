@@ -387,8 +387,9 @@ class RentacarMineTest : ApiKoinComponent {
         await("current tab") { shownReservations(activity).takeIf { it.size == 2 } }
         // Soonest first, each by company and office.
         assertEquals(listOf("たびのレンタカー 新宿駅前店", "みなとレンタカー 新千歳空港店"), shownReservations(activity))
-        // Each row's amounts read under their labels.
-        await("amounts") { findRow(activity, app.databinding.PriceSummaryBinding3::class.java) { it.titleText.text == "基本料金" } }
+        // Each row's amounts read under their labels: the soonest's basic fee is its plan's fee.
+        val basicFee = await("amounts") { findRow(activity, app.databinding.PriceSummaryBinding3::class.java) { it.titleText.text == "基本料金" } }
+        assertEquals("11,000", basicFee.valueText.text.toString())
         // H1: the list has the remote settings fetched: the server's sends coupons to the web pages.
         val settings = get<RentacarSettingProvider>()
         await("settings") { settings.getCouponSetting().takeIf { it == RentacarSetting.Coupon.WireType.SP } }
