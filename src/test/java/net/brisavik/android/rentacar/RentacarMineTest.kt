@@ -364,13 +364,32 @@ class RentacarMineTest : ApiKoinComponent {
     }
 
     @Test
+    fun eachTabsFooterButtonLeavesTheListForTheSearchTop() {
+        for (tab in listOf(R.id.rentacar_reservation_list_tab_current, R.id.rentacar_reservation_list_tab_past)) {
+            val activity = openReservationList()
+            activity.findViewById<View>(tab)!!.performClick()
+            val footer = await("footer") {
+                scrollDown(activity)
+                // The current tab's footer shows the point link, the past tab's none.
+                rows(activity).filterIsInstance<DetailBinding>().firstOrNull { it.sixthLabel.isShown == (tab == R.id.rentacar_reservation_list_tab_current) }
+            }
+            assertEquals("レンタカーを探す", footer.closeButton.text.toString())
+            footer.closeButton.performClick()
+            await("search top") { nav(activity).currentDestination?.takeIf { it.id == R.id.topFragment } }
+            activity.finish()
+            idle()
+        }
+    }
+
+    @Test
     fun reservationListShowsTheMembersComingRentals() {
         val activity = openReservationList()
         await("current tab") { shownReservations(activity).takeIf { it.size == 2 } }
         // Soonest first, each by company and office.
         assertEquals(listOf("たびのレンタカー 新宿駅前店", "みなとレンタカー 新千歳空港店"), shownReservations(activity))
-        // Each row's amounts read under their labels.
-        await("amounts") { findRow(activity, app.databinding.PriceSummaryBinding3::class.java) { it.titleText.text == "基本料金" } }
+        // Each row's amounts read under their labels: the soonest's basic fee is its plan's fee.
+        val basicFee = await("amounts") { findRow(activity, app.databinding.PriceSummaryBinding3::class.java) { it.titleText.text == "基本料金" } }
+        assertEquals("11,000", basicFee.valueText.text.toString())
         // H1: the list has the remote settings fetched: the server's sends coupons to the web pages.
         val settings = get<RentacarSettingProvider>()
         await("settings") { settings.getCouponSetting().takeIf { it == RentacarSetting.Coupon.WireType.SP } }
