@@ -121,6 +121,9 @@ class RentacarOfficeTest : ApiKoinComponent {
         }
         // It shows the search's place and the summary of its other conditions.
         assertTrue(form.toString(), "東京都・東京23区内" in form && form.any { "予算指定なし" in it })
+        // Its values stand under their headings, in the order a user fills them, above its search button.
+        val rows = listOf("貸出場所", "東京都・東京23区内", "貸出日時", "返却日時", "この条件で検索").map { form.indexOf(it) }
+        assertTrue(form.toString(), -1 !in rows && rows == rows.sorted())
 
         // Its search button closes it, handing the office detail the condition. The plans tab then
         // shows the office's plans searched again (the server's Yaris plan taken meanwhile).

@@ -20,7 +20,6 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import app.databinding.CalendarBinding
-import app.databinding.ListBottomBarBinding
 import app.databinding.MainActivityBinding
 import app.databinding.MainLayoutBinding
 import app.databinding.OptionItemBinding2
@@ -145,6 +144,10 @@ class RentacarPickerTest : ApiKoinComponent {
         // The toolbar's search action, expanded as a tap on it does, then the keyword.
         val search = views(picker).filterIsInstance<Toolbar>().first().menu.findItem(R.id.action_search)
         search.expandActionView()
+        // A keyword that matches no place says so.
+        (search.actionView as SearchView).setQuery("該当なし", false)
+        idleUntil { views(picker).any { it is TextView && it.isShown && it.text.toString() == "該当する場所が見つかりませんでした。" } }
+        assertTrue(views(picker).any { it is TextView && it.isShown && it.text.toString() == "該当する場所が見つかりませんでした。" })
         (search.actionView as SearchView).setQuery("みなとみらい", false)
         // The result row names the small area and its prefecture.
         idleUntil { views(picker).any { it is TextView && it.isShown && it.text.toString() == "横浜駅・みなとみらい" } }
@@ -200,8 +203,11 @@ class RentacarPickerTest : ApiKoinComponent {
         val picker = DataBindingUtil.findBinding<MainActivityBinding>(dialog!!.requireView())!!
         idleUntil { picker.textView14.text.isNotEmpty() }
         assertEquals("Sクラス\n(〜4人乗り)", picker.textView8.text.toString())
+        assertTrue(picker.constraintLayout9.isSelected)
         picker.constraintLayout9.performClick()
-        picker.button.performClick()
+        idleUntil { !picker.constraintLayout9.isSelected }
+        assertTrue(!picker.constraintLayout9.isSelected)
+        tapText(dialog!!.requireView(), "選んだ車種で決定")
 
         val picked = "M、L、XL、軽自動車、コンパクト"
         idleUntil { picked in AppHost.texts(activity) }
@@ -231,7 +237,7 @@ class RentacarPickerTest : ApiKoinComponent {
         budget.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("3,000円〜7,000円", budgetRow.titleText.text.toString())
-        DataBindingUtil.findBinding<ListBottomBarBinding>(filters)!!.actionButton.performClick()
+        tapText(filters, "この条件で絞り込む")
 
         // The area's four plans but the smoking one and the two dearer than 7,000 yen.
         idleUntil { hitCount(activity) == "2件" }

@@ -147,6 +147,10 @@ class RentacarResultTest : ApiKoinComponent {
 
         // The condition dialog opens on the searched place; back again, its search shows them.
         idleUntil { dialogView(activity)?.let { "東京都・東京23区内" in texts(it) } == true }
+        // Its values stand under their headings, in the order a user fills them, above its search button.
+        val form = texts(dialogView(activity)!!)
+        val rows = listOf("貸出場所", "東京都・東京23区内", "貸出日時", "返却日時", "この条件で検索").map { form.indexOf(it) }
+        assertTrue(form.toString(), -1 !in rows && rows == rows.sorted())
         plans.forEachIndexed { i, plan -> plan["office"] = offices[i] }
         dialogView(activity)!!.findViewById<View>(R.id.bottom_bar_button)!!.performClick()
         idleUntil { "N-BOX 軽自動車プラン" in AppHost.texts(activity) }

@@ -55,6 +55,9 @@ class RentacarTopTest : ApiKoinComponent {
         assertTrue(texts.toString(), texts.any { Regex("""\d{4}/\d+/\d+\(.\) 10:00""").matches(it) })
         assertTrue(texts.toString(), texts.any { Regex("""\d{4}/\d+/\d+\(.\) 18:00""").matches(it) })
         assertEquals(texts.toString(), "4件", hitCount(activity))
+        // The search button reads its word over the count.
+        val button = texts.indexOf("この条件で検索")
+        assertEquals(texts.toString(), listOf("この条件で検索", "該当プラン", "4件"), texts.subList(maxOf(button, 0), button + 3))
         // The form's rows stand in the order a user fills them, each under its heading.
         val rows = listOf("貸出場所", "東京都・東京23区内", "貸出日時", "返却日時").map { texts.indexOf(it) }
         assertTrue(texts.toString(), -1 !in rows && rows == rows.sorted())
