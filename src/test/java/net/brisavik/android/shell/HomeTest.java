@@ -39,6 +39,7 @@ import net.brisavik.android.activity.LaunchSchemeActivity;
 import net.brisavik.android.booking.Member;
 import net.brisavik.android.activity.JalanTutorialActivity;
 import net.brisavik.android.activity.MarketReviewActivity;
+import net.brisavik.android.activity.MyPageActivity;
 import net.brisavik.android.activity.OffersActivity;
 import net.brisavik.android.activity.SdsNotificationListActivity;
 import net.brisavik.android.activity.SearchActivity;
@@ -129,13 +130,23 @@ public class HomeTest {
         assertTrue(AppHost.texts(tutorial).toString(), AppHost.texts(tutorial).contains("会員登録でもっとお得に"));
     }
 
-    /** I3 and I4: the my page tab shows the signed-in member's name and points; its logout answers with a dialog. */
+    /**
+     * I3 and I4: the my page tab shows the signed-in member's name and points; its logout answers with a dialog.
+     * A6: the top tab's member header opens my page.
+     */
     @Test
     public void myPageShowsTheMemberAndLogsOut() throws Exception {
         Member.signIn();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jalan://rlsmkt/top"))
                 .setClass(RuntimeEnvironment.getApplication(), LaunchSchemeActivity.class);
         HomeActivity home = (HomeActivity) AppHost.follow(AppHost.start(link), 1000, 20000);
+        // The top tab's member header: its stage label, tapped on its word, opens my page.
+        AppHost.awaitText(home, "会員ステージ", 10000);
+        ArrayList<View> stage = new ArrayList<>();
+        home.topFragment.memberInfoHeader.findViewsWithText(stage, "会員ステージ", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(stage.get(0).isShown() && stage.get(0).getHeight() > 0);
+        stage.get(0).performClick();
+        assertEquals(MyPageActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.navigation_mypage).performClick();
         AppHost.awaitText(home, "1,200", 10000);
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("たろう"));
