@@ -264,7 +264,12 @@ public class HotelSearchTest {
                 .putExtra("post_review", review));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppHost.texts(picker).containsAll(java.util.Arrays.asList("2025年", "3月", "14日")));
-        picker.findViewById(R.id.date_picker_fix_button).performClick();
+        // 決定 stands on the screen under the lists.
+        View fix = picker.findViewById(R.id.date_picker_fix_button);
+        int[] at = new int[2];
+        fix.getLocationInWindow(at);
+        assertTrue(at[1] + "+" + fix.getHeight(), fix.getHeight() > 0 && at[1] + fix.getHeight() <= picker.getWindow().getDecorView().getHeight());
+        fix.performClick();
         assertTrue(picker.isFinishing());
         PostSightseeingReview chosen = shadowOf(picker).getResultIntent().getParcelableExtra("post_review");
         assertEquals(2025, chosen.mVisitYear);
@@ -400,6 +405,10 @@ public class HotelSearchTest {
             // The prefecture's one large area, with its hotels vacant on each day shown.
             assertTrue(texts.toString(), texts.contains(prefecture[1]));
             assertEquals(texts.toString(), 7 * 3, java.util.Collections.frequency(texts, prefecture[2]));
+            // Each day's count takes a seventh of the page's width.
+            ViewGroup values = calendar.findViewById(R.id.calendar_value_page_tablelayout);
+            View count = ((ViewGroup) values.getChildAt(1)).getChildAt(0);
+            assertTrue(count.getWidth() + "/" + values.getWidth(), count.getHeight() > 0 && count.getWidth() * 8 > values.getWidth());
         }
     }
 
