@@ -242,8 +242,8 @@ public class JalanActionBar extends Toolbar {
 		ensureTitleViews();
 		ensureSubtitleViews();
 
-		titleTextColor = ContextCompat.getColor(getContext(), 2131100739);
-		subtitleTextColor = ContextCompat.getColor(getContext(), 2131100739);
+		titleTextColor = ContextCompat.getColor(getContext(), R.color.action_bar_title_text);
+		subtitleTextColor = ContextCompat.getColor(getContext(), R.color.action_bar_title_text);
 
 		// Both views start hidden and become visible only once setTitle or setSubtitle gets
 		// non-empty text.

@@ -199,6 +199,12 @@ public class HotelDetailTest {
         assertTrue(texts.toString(), texts.contains("【朝食付】朝食ブッフェプラン"));
         assertTrue(texts.toString(), texts.contains("【禁煙ダブル】カップルプラン"));
         assertFalse(texts.toString(), texts.contains("【素泊まり】シンプルステイ"));
+        // The double's non-smoking label reads light on its grey ground.
+        ArrayList<View> label = new ArrayList<>();
+        shown.planListView.findViewsWithText(label, "禁煙", View.FIND_VIEWS_WITH_TEXT);
+        TextView smoking = (TextView) label.stream().filter(v -> "禁煙".equals(((TextView) v).getText().toString())).findFirst().get();
+        assertEquals(0xFFFFFFFF, smoking.getCurrentTextColor());
+        assertTrue(((android.graphics.drawable.ColorDrawable) smoking.getBackground()).getColor() != smoking.getCurrentTextColor());
     }
 
     /** C5: a plan row of the plan tab opens the plan's detail, showing the plan and its room as the server finds them. */
@@ -250,6 +256,8 @@ public class HotelDetailTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("外観（1枚）", "客室（1枚）", "館内（1枚）")));
         View row = gallery.listView.getChildAt(texts.indexOf("客室（1枚）") - texts.indexOf("外観（1枚）") + 1);
         View photo = ((ViewGroup) row.findViewById(R.id.hotel_image_list)).getChildAt(0);
+        // A thumbnail, not a strip a few pixels high.
+        assertTrue(photo.getWidth() + "x" + photo.getHeight(), photo.getHeight() * 2 > photo.getWidth());
         int[] at = new int[2];
         int[] list = new int[2];
         photo.getLocationInWindow(at);
