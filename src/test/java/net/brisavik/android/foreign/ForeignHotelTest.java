@@ -264,6 +264,8 @@ public class ForeignHotelTest {
         assertEquals(4, java.util.Collections.frequency(texts, "18,000円"));
         assertTrue(texts.toString(), texts.contains("41,040円"));
         assertTrue(texts.toString(), texts.contains("(うち宿泊料金 40,000円 → 36,000円 10％割引)"));
+        // The pages stand above the terms footer, not squeezed to nothing by it.
+        assertTrue(plan.findViewById(R.id.content_flipper).getHeight() > plan.findViewById(R.id.terms_footer).getHeight());
 
         ((JalanFooterBar) plan.findViewById(R.id.footer_bar)).getWebCommonTextView().performClick();
         Intent reserve = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
