@@ -29,10 +29,12 @@ final class BookingPlan {
     private static final String SESSION_EXPIRED = "F_MUW5177";
 
     private final StubServer server;
+    private final BookingCardPage cardPage;
     private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
 
     private BookingPlan(StubServer server) {
         this.server = server;
+        cardPage = BookingCardPage.register(server);
     }
 
     static void register(StubServer server) {
@@ -287,6 +289,11 @@ final class BookingPlan {
         }
         if (cardOnly(plan) && !"1".equals(r.param("creditCardSettle"))) {
             return refused(PLAN_NOT_AVAILABLE, "このプランはオンラインカード決済のみご利用いただけます");
+        }
+        // A new card (not a saved one, creditCardSaveFlg 2) pays with the token the card page issued.
+        if ("1".equals(r.param("creditCardSettle")) && !"2".equals(r.param("creditCardSaveFlg"))
+                && !cardPage.issued(r.param("sbpsToken"))) {
+            return refused(PLAN_NOT_AVAILABLE, "カード情報を確認できませんでした。もう一度カード情報を入力してください");
         }
         Map<String, Object> room = Hotels.roomOf(hotel, plan);
         int rooms = r.intParam("roomCnt", 1);

@@ -98,16 +98,27 @@ public final class StubServer {
         }
     }
 
-    /** An answer: status, content type and body. */
+    /** An answer: status, content type and body, and where a redirect leads. */
     static final class Answer {
         final int status;
         final String type;
         final byte[] body;
+        final String location;
 
         Answer(int status, String type, byte[] body) {
+            this(status, type, body, null);
+        }
+
+        private Answer(int status, String type, byte[] body, String location) {
             this.status = status;
             this.type = type;
             this.body = body;
+            this.location = location;
+        }
+
+        /** 302 to a path of this server (or a full URL). */
+        static Answer redirect(String location) {
+            return new Answer(302, "text/plain; charset=UTF-8", new byte[0], location);
         }
 
         static Answer json(Object value) {
@@ -294,6 +305,7 @@ public final class StubServer {
             String head = "HTTP/1.1 " + answer.status + " " + (answer.status < 400 ? "OK" : "Error") + "\r\n"
                     + "Content-Type: " + answer.type + "\r\n"
                     + "Content-Length: " + answer.body.length + "\r\n"
+                    + (answer.location == null ? "" : "Location: " + answer.location + "\r\n")
                     + "Connection: close\r\n\r\n";
             out.write(head.getBytes(StandardCharsets.ISO_8859_1));
             if (!"HEAD".equals(line[0])) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,8 +150,8 @@ public class BookingTest {
     }
 
     /**
-     * D2: paying by card, a new card entered on the card form (its "ok" page hands the card token
-     * back) is the payment step's card, shown with its expiry, and the booking is paid by card.
+     * D2: paying by card, a new card entered on the card page (its redirect hands the card token
+     * back) is the payment step's card, shown with its expiry, and the booking takes its token.
      */
     @Test
     public void bookWithANewCard() throws Exception {
@@ -160,7 +159,7 @@ public class BookingTest {
         View payment = step(shown, "payment_fragment");
         payment.findViewById(R.id.checked_id_2).performClick();
         enterNewCard(shown, payment);
-        assertEquals("2027/08", ((TextView) payment.findViewById(R.id.card_expiration_text)).getText().toString());
+        assertEquals("2035/08", ((TextView) payment.findViewById(R.id.card_expiration_text)).getText().toString());
 
         shown = next(next(shown, "payment_fragment", R.id.submit), "confirm_fragment", R.id.btn_confirm);
         assertEquals("1", completed(shown).get("cardSettle"));
@@ -177,16 +176,14 @@ public class BookingTest {
         assertEquals("1", completed(shown).get("cardSettle"));
     }
 
-    /** The payment step's new-card button, enabled by the card settings document, and the card form's "ok" page. */
+    /** The payment step's new-card button, enabled by the card settings document, and a card typed into the card page. */
     private static void enterNewCard(Activity shown, View payment) throws Exception {
         TextView newCard = payment.findViewById(R.id.new_card_button);
         assertTrue(newCard.getText().toString(), newCard.isEnabled());
         newCard.performClick();
         Activity form = AppHost.follow(shown, 1000, 10000);
         WebView web = form.findViewById(R.id.web_view);
-        String ok = Uri.parse(shadowOf(web).getLastLoadedUrl()).buildUpon().path("us/usp5000/input_creditcard_ok")
-                .clearQuery().appendQueryParameter("sbpsToken", "tok-1").appendQueryParameter("maskedCcNumber", "************1111")
-                .appendQueryParameter("ccExpiration", "202708").appendQueryParameter("cardBrandCode", "V").build().toString();
+        String ok = InputCreditCardTest.submitCard(shadowOf(web).getLastLoadedUrl(), "4111111111111111", "TARO TABINO");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ok));
         shadowOf(shown).receiveResult(shadowOf(shown).getNextStartedActivityForResult().intent,
                 shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
