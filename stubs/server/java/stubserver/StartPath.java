@@ -181,26 +181,32 @@ final class StartPath {
         return StubServer.Answer.json(out);
     }
 
-    /** JR + hotel master, built from the areas; the app reads it as Shift_JIS. */
+    /**
+     * JR + hotel master, built from the areas, and from the JR data's own prefectures and large
+     * areas for the codes the area tree lacks (the JR search form's default 27 / 263); the app
+     * reads it as Shift_JIS.
+     */
     @SuppressWarnings("unchecked")
     private static StubServer.Answer jrData(Data data) {
         Map<String, Object> jr = (Map<String, Object>) data.obj("dp").get("jr");
+        List<Map<String, Object>> largeAreas = new ArrayList<>(data.list("areas", "largeAreas"));
+        largeAreas.addAll(Data.list(jr, "largeAreas"));
         List<Object> prefs = new ArrayList<>();
         for (String code : Data.strings(jr, "prefs")) {
             List<Object> areas = new ArrayList<>();
-            for (Map<String, Object> la : data.list("areas", "largeAreas")) {
+            for (Map<String, Object> la : largeAreas) {
                 if (code.equals(Data.str(la, "pref"))) {
                     areas.add(Map.of("areaCode", Data.str(la, "code"), "areaName", Data.str(la, "name")));
                 }
             }
-            prefs.add(Map.of("prefCode", code, "prefName", prefName(data, code), "area", areas));
+            prefs.add(Map.of("prefCode", code, "prefName", jrPrefName(data, jr, code), "area", areas));
         }
         List<Object> dsts = new ArrayList<>();
         Map<String, String> dstNames = new LinkedHashMap<>();
         for (Map<String, Object> d : Data.list(jr, "destinations")) {
             List<Object> dstPrefs = new ArrayList<>();
             for (String code : Data.strings(d, "prefs")) {
-                dstPrefs.add(Map.of("prefCode", code, "prefName", prefName(data, code)));
+                dstPrefs.add(Map.of("prefCode", code, "prefName", jrPrefName(data, jr, code)));
             }
             dstNames.put(Data.str(d, "code"), Data.str(d, "name"));
             dsts.add(Map.of("dstCode", Data.str(d, "code"), "dstName", Data.str(d, "name"), "pref", dstPrefs));
@@ -219,6 +225,12 @@ final class StartPath {
         jrData.put("DstPref", Map.of("dst", dsts));
         jrData.put("DepDst", Map.of("dep", deps));
         return StubServer.Answer.json(Map.of("JRData", jrData), Charset.forName("Shift_JIS"));
+    }
+
+    private static String jrPrefName(Data data, Map<String, Object> jr, String code) {
+        Map<String, Object> own = Data.list(jr, "prefectures").stream()
+                .filter(p -> code.equals(Data.str(p, "code"))).findFirst().orElse(null);
+        return own == null ? prefName(data, code) : Data.str(own, "name");
     }
 
     static String prefName(Data data, String code) {

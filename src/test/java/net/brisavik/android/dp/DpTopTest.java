@@ -106,6 +106,12 @@ public class DpTopTest {
         List<String> texts = AppHost.awaitText(top, "年末年始の航空券は早めのご予約がおすすめです。", 15000);
         assertTrue(texts.toString(), texts.contains("年末年始の航空券は早めのご予約がおすすめです。"));
         assertEquals(View.VISIBLE, top.findViewById(R.id.dp_banner_scroll_container_layout).getVisibility());
+        // The JR tab opens on its default stations, named from the JR data.
+        top.findViewById(R.id.jr_tab).performClick();
+        AppHost.follow(top, 1500, 10000);
+        View jr = ((DpTopActivity) top).getSelectedCarrierFragment().getView();
+        assertEquals("東京", ((TextView) jr.findViewById(R.id.departure_airports_button)).getText().toString());
+        assertEquals("新大阪", ((TextView) jr.findViewById(R.id.arrival_airports_button)).getText().toString());
     }
 
     @Test
