@@ -350,18 +350,53 @@ public class SightseeingTest {
         return firstSpotDetail(openAreaList("東京23区内", "130000", "136200"));
     }
 
+    /** Taps the middle of the word shown on the screen, scrolled into view, as a finger does. */
+    private static void tapWord(Activity activity, String word) {
+        TextView text = shownText(activity.getWindow().getDecorView(), word);
+        assertTrue(word + " shows on the screen", text != null);
+        text.requestRectangleOnScreen(new android.graphics.Rect(0, 0, text.getWidth(), text.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float x = at[0] + text.getWidth() / 2f;
+        float y = at[1] + text.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView shownText(View view, String word) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Presses the positive button of the dialog shown last. */
     private static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** G8: a signed-in member writes a review on a spot's detail, confirms and posts it; the spot keeps it. */
+    /**
+     * G8: a signed-in member taps クチコミを書く on a spot's detail, writes a review, confirms and posts it; the
+     * spot keeps it.
+     */
     @Test
     public void postReviewFromSpotDetail() throws Exception {
         StubServer site = Member.signIn();
         Activity detail = firstSpotDetail();
-        detail.findViewById(2131299059).performClick();
+        tapWord(detail, "クチコミを書く");
         Activity input = AppHost.follow(detail, 2000, 10000);
         assertTrue(input.toString(), input instanceof SightseeingReviewInputActivity);
         input.findViewById(R.id.layout_num_rating1).findViewById(R.id.toggle_rating1_star4).performClick();
