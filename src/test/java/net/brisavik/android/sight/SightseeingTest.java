@@ -234,6 +234,8 @@ public class SightseeingTest {
         list.filterLayout.performClick();
         ShadowActivity.IntentForResult toFilter = shadowOf(list).peekNextStartedActivityForResult();
         Activity filter = AppHost.follow(list, 1000, 10000);
+        assertTrue(((JalanFooterBar) filter.findViewById(R.id.jalan_footer_bar)).getPositiveButton()
+                .getGlobalVisibleRect(new android.graphics.Rect()));
         filter.findViewById(R.id.category_wrapper).performClick();
         Activity genres = AppHost.follow(filter, 3000, 15000);
         ListView genreList = genres.findViewById(android.R.id.list);
@@ -407,6 +409,7 @@ public class SightseeingTest {
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("箱根 湯葉そば処"));
         detail.findViewById(2131299059).performClick();
         Activity input = AppHost.follow(detail, 2000, 10000);
+        assertEquals("未入力", ((TextView) input.findViewById(R.id.sightseeing_review_price)).getText().toString());
         input.findViewById(R.id.sightseeing_review_price).performClick();
         Activity picker = AppHost.follow(input, 2000, 10000);
         assertTrue(picker.toString(), picker instanceof PricePickerActivity);
@@ -479,7 +482,8 @@ public class SightseeingTest {
         input.findViewById(R.id.post_sightseeing_photo_thumbnail).performClick();
         Activity preview = AppHost.follow(input, 1000, 5000);
         assertTrue(preview.toString(), preview instanceof SightseeingPhotoPreviewDialogActivity);
-        assertTrue(((ImageView) preview.findViewById(R.id.sightseeing_photo_preview_dialog_photo)).getDrawable() != null);
+        ImageView photo = preview.findViewById(R.id.sightseeing_photo_preview_dialog_photo);
+        assertTrue(photo.getDrawable() != null && photo.getHeight() > 0);
         preview.findViewById(R.id.sightseeing_photo_preview_dialog_btn_close).performClick();
         ((EditText) input.findViewById(R.id.post_sightseeing_photo_comment)).setText("大鳥居");
         TextView complete = input.findViewById(R.id.post_sightseeing_photo_input_complete_button);
