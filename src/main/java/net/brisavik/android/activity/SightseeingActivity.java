@@ -1843,6 +1843,10 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
 
         // 地図/リスト切り替えボタン
         autoSearchToggle = actionBar.addToggleButton(2131231662, this::onMapToggleClicked);
+        // Its word names the view a tap shows: the map while the list shows, the list on the map.
+        autoSearchToggle.setTextOff(getString(net.brisavik.android.R.string.sightseeing_map_toggle_to_map));
+        autoSearchToggle.setTextOn(getString(net.brisavik.android.R.string.sightseeing_map_toggle_to_list));
+        autoSearchToggle.setChecked(false);
         destinationName = getIntent().getStringExtra("destination");
         titleText = getIntent().getStringExtra("title");
         resultList = ((ListView) findViewById(android.R.id.list));

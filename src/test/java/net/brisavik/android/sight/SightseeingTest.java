@@ -139,6 +139,7 @@ public class SightseeingTest {
         SightseeingActivity shown = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
         List<String> texts = AppHost.texts(shown);
         assertTrue(texts.toString(), texts.contains("明治神宮"));
+        assertEquals("地図", shown.autoSearchToggle.getText().toString());
     }
 
     /** G3: a spot of the list opens its detail with its reviews. */
