@@ -126,6 +126,7 @@ public class SightseeingTest {
         List<String> texts = AppHost.texts(modal);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
                 "湯の宿 はこね", "12室", "3室", "20平米", "2棟", "本館", "1棟", "浴衣（有料）")));
+        assertTrue(modal.findViewById(R.id.hotel_basic_info_line2).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     /** G1: the spot list of an area, opened with the extras the "sightlist" deep link gives. */
