@@ -482,7 +482,7 @@ public class DpTopTest {
 
     @Test
     public void e7ChildSearchedKeepsThreeToE11Booking() throws Exception {
-        // Two adults and a schoolchild (the top's second count row, child1Num) searched from the top:
+        // Two adults and a schoolchild (the + of the top's 小学生 row, child1Num) searched from the top:
         // the plan page, the cart and the booking page keep the three of them.
         DpTopActivity top = (DpTopActivity) click(top(), R.id.jal_tab);
         top.getSelectedCarrierFragment().getView().findViewById(R.id.dpRoomCountPlusAdultCount).performClick();
@@ -634,11 +634,14 @@ public class DpTopTest {
     @Test
     public void e5GuestsSetByTapsReachTheList() throws Exception {
         // Two adults (one less, one more), a school child and a second room, each by its row's buttons.
+        // DpRoomCountFragment's counters stand one place over from their names: the 大人 row's buttons
+        // are the "RoomCount" ones (mRoomCount, adultNum), the 小学生 row's the "AdultCount" ones.
         DpTopActivity top = (DpTopActivity) click(top(), R.id.jal_tab);
         View form = top.getSelectedCarrierFragment().getView();
         form.findViewById(R.id.dpRoomCountMinusRoomCount).performClick();
         assertEquals("大人 1", counterRow(form.findViewById(R.id.dpRoomCountMinusRoomCount)));
         form.findViewById(R.id.dpRoomCountPlusRoomCount).performClick();
+        assertEquals("大人 2", counterRow(form.findViewById(R.id.dpRoomCountPlusRoomCount)));
         form.findViewById(R.id.dpRoomCountPlusAdultCount).performClick();
         assertEquals("小学生 1", counterRow(form.findViewById(R.id.dpRoomCountPlusAdultCount)));
         form.findViewById(R.id.roomPlusCount).performClick();
