@@ -9,8 +9,11 @@ import java.util.Map;
  */
 final class PlanDetailPlan {
 
+    /** The meal and the room type as the app's labels name them (the room type is one of the plan's facilities). */
     private static final Map<String, String> MEALS = Map.of(
-            "no_meal", "食事なし", "b_only", "朝食あり", "d_only", "夕食あり", "2_meals", "朝食・夕食あり");
+            "no_meal", "食事なし", "b_only", "朝のみ", "d_only", "夕のみ", "2_meals", "朝/夕あり");
+    private static final Map<String, String> ROOM_TYPES = Map.of(
+            "sng_room", "シングル", "twn_room", "ツイン", "dbl_room", "ダブル", "jpn_room", "和室", "j_w_room", "和洋室");
 
     private PlanDetailPlan() {
     }
@@ -58,6 +61,7 @@ final class PlanDetailPlan {
                 .el("ServiceCharge", "サービス料込")
                 .el("ServiceChargeRate", 0)
                 .el("PointRate", Data.num(plan, "point"));
+        xml.el("Facility", ROOM_TYPES.getOrDefault(Data.str(room, "type"), "その他"));
         if (Boolean.TRUE.equals(plan.get("noSmoking"))) {
             xml.el("Facility", "禁煙ルーム");
         }

@@ -226,6 +226,10 @@ public class HotelDetailTest {
         assertTrue(texts.toString(), texts.contains("ツイン"));
         assertEquals("15:00～24:00", text(plan, R.id.dp_hotel_detail_check_in_text));
         assertEquals("～10:00", text(plan, R.id.dp_hotel_detail_check_out_text));
+        // The meal label is the art of the plan's meal (breakfast only); the room-type label reads the room's type.
+        View meal = ((ViewGroup) plan.findViewById(R.id.others_btn)).getChildAt(0);
+        assertEquals(R.drawable.meal_type_label_view_image_5, shadowOf(meal.getBackground()).getCreatedFromResId());
+        assertEquals("ツイン", text(plan, R.id.packed));
         // The twin has a bath and a toilet: no note of either missing.
         assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("※")));
         // The search has no dates: its reserve button asks for a date and opens the rate tab,
