@@ -73,18 +73,14 @@ final class BookingCardPage {
         return StubServer.Answer.text(200, "text/html; charset=UTF-8", "<html><head><meta charset=\"UTF-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"></head><body>"
                 + "<form method=\"get\" action=\"usw5006.do\">"
-                + "<input type=\"hidden\" name=\"yadNo\" value=\"" + attr(r.param("yadNo")) + "\">"
-                + "<input type=\"hidden\" name=\"vid\" value=\"" + attr(r.param("vid")) + "\">"
+                + "<input type=\"hidden\" name=\"yadNo\" value=\"" + Xml.escape(r.param("yadNo") == null ? "" : r.param("yadNo")) + "\">"
+                + "<input type=\"hidden\" name=\"vid\" value=\"" + Xml.escape(r.param("vid") == null ? "" : r.param("vid")) + "\">"
                 + "<p><label>カード番号<br><input name=\"cardNumber\" inputmode=\"numeric\" autocomplete=\"cc-number\"></label></p>"
                 + "<p>有効期限<br><input name=\"expMonth\" size=\"2\" placeholder=\"月\"> / "
                 + "<input name=\"expYear\" size=\"4\" placeholder=\"年\"></p>"
                 + "<p><label>カード名義<br><input name=\"cardHolder\" autocomplete=\"cc-name\"></label></p>"
                 + "<p><button type=\"submit\" name=\"send\" value=\"1\">登録する</button></p>"
                 + "</form></body></html>");
-    }
-
-    private static String attr(String value) {
-        return value == null ? "" : value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
     }
 
     private static String enc(String value) {
