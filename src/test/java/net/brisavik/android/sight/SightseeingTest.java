@@ -308,12 +308,13 @@ public class SightseeingTest {
         assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("さっぽろ雪まつり"));
     }
 
-    /** G5: a spot marked want-to-go on its detail (signed out: kept here) shows in the want-to-go list. */
+    /** G5: a spot marked with its detail's 行きたい (signed out: kept here) shows in the want-to-go list. */
     @Test
     public void markedSpotInWannaGoList() throws Exception {
         Activity detail = firstSpotDetail();
-        detail.findViewById(2131296698).performClick();
+        tapWord(detail, "行きたい");
         AppHost.follow(detail, 1000, 5000);
+        assertTrue(detail.findViewById(2131296698).isSelected());
         // The list as the bridge's navigation handler opens it.
         Activity wannaGo = AppHost.follow(AppHost.start(new Intent(detail, SightseeingWannaGoActivity.class)), 3000, 15000);
         List<String> texts = AppHost.texts(wannaGo);
@@ -507,7 +508,9 @@ public class SightseeingTest {
         detail.findViewById(2131299058).performClick();
         Activity input = AppHost.follow(detail, 2000, 10000);
         assertTrue(input.toString(), input instanceof SightseeingPhotoInputActivity);
-        input.findViewById(R.id.post_sightseeing_photo_input_add_button).performClick();
+        TextView add = input.findViewById(R.id.post_sightseeing_photo_input_add_button);
+        assertEquals("投稿する写真を選ぶ", add.getText().toString());
+        add.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(input).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         File picture = new File(input.getCacheDir(), "torii.png");
