@@ -56,6 +56,15 @@ public class ReservationListTest {
         String page = shadowOf(shown).getNextStartedActivity().getDataString();
         assertTrue(page, page.contains("/rentacar/"));
 
+        // The inquiry footer's point help row reads as the links beside it and opens the points help page.
+        ArrayList<View> help = new ArrayList<>();
+        list.findViewsWithText(help, "ポイントについてのヘルプ", View.FIND_VIEWS_WITH_TEXT);
+        View row = shown.findViewById(R.id.btn_now_japanistyle);
+        assertTrue(help.size() == 1 && row.getHeight() == shown.findViewById(R.id.btn_now_jr).getHeight());
+        row.performClick();
+        page = shadowOf(shown).getNextStartedActivity().getDataString();
+        assertTrue(page, page.endsWith("/help/point/"));
+
         // A row's texts stand one below another, not stacked at its corner.
         View first = list.getChildAt(list.getHeaderViewsCount());
         assertTrue(first.findViewById(R.id.reservation_code).getTop() >= first.findViewById(R.id.hotel_name).getBottom());

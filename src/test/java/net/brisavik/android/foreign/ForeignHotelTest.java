@@ -235,6 +235,16 @@ public class ForeignHotelTest {
         Activity plan = AppHost.follow(detail, 1500, 15000);
         assertTrue(plan instanceof ForeignPlanDetailActivity);
         assertTrue(AppHost.texts(plan).contains("スタンダード ダブル 素泊まり"));
+
+        // The second plan is paid by online card only: its detail opens with the card-only mark beside its title.
+        plans.performItemClick(null, 1, plans.getItemIdAtPosition(1));
+        Activity cardOnly = AppHost.follow(detail, 1500, 15000);
+        assertTrue(cardOnly instanceof ForeignPlanDetailActivity && !cardOnly.isFinishing());
+        android.widget.TextView mark = cardOnly.findViewById(R.id.online_card_mark);
+        android.text.style.ImageSpan[] icon = ((android.text.Spanned) mark.getText()).getSpans(0, mark.length(), android.text.style.ImageSpan.class);
+        assertTrue(icon.length == 1 && icon[0].getDrawable().getBounds().height() > 0);
+        cardOnly.findViewById(R.id.tab_rates).performClick();
+        assertTrue(AppHost.texts(cardOnly).toString(), AppHost.texts(cardOnly).contains("オンラインカード決済"));
     }
 
     /**

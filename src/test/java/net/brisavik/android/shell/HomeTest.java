@@ -147,6 +147,13 @@ public class HomeTest {
         assertTrue(stage.get(0).isShown() && stage.get(0).getHeight() > 0);
         stage.get(0).performClick();
         assertEquals(MyPageActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // Its ポイントについて opens the about-point dialog, which tells what the points are; its button closes it.
+        home.topFragment.memberInfoHeader.findViewById(R.id.about_point).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> about = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(about.toString(), about.stream().anyMatch(t -> t.startsWith("ポイントは、アプリで予約した宿泊")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_simple_view_positive).performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         home.findViewById(R.id.navigation_mypage).performClick();
         AppHost.awaitText(home, "1,200", 10000);
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("たろう"));
