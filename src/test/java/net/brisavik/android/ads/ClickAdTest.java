@@ -55,6 +55,8 @@ public class ClickAdTest {
         assertTrue(texts.toString(), !texts.contains("みなとみらいベイホテル"));
 
         assertEquals(View.VISIBLE, shown.adView.getVisibility());
+        // Laid out with its texts, not 0 high.
+        assertTrue(shown.adView.getHeight() + "px", shown.adView.getHeight() > shown.adView.titleView.getBottom());
         shown.adView.performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());

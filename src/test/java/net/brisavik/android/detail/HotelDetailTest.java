@@ -276,6 +276,9 @@ public class HotelDetailTest {
         detail.onWindowFocusChanged(true); // as the window manager focuses the shown window
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("シングル\n1/1"));
+        // The category tabs stand in a strip a finger can tap, not one pixel high.
+        View tab = ((ViewGroup) detail.findViewById(R.id.tab_layout)).getChildAt(1);
+        assertTrue(tab.getHeight() + "px", tab.getHeight() >= 48 * detail.getResources().getDisplayMetrics().density);
     }
 
     /** C1: the review tab lists the hotel's reviews from the server, newest first. */

@@ -119,6 +119,10 @@ public final class ClickAdView extends ConstraintLayout implements HotelSearchTa
 
         // The click URL is stored as the view's tag.
         setTag(buildUrl(item.text4));
+        // A layout request made inside the ad while it was hidden, during a layout pass, is
+        // dropped with its flags; ConstraintLayout takes in its content only when the content
+        // asks for layout, so without this the ad would show 0 high.
+        getChildAt(0).forceLayout();
         setVisibility(VISIBLE);
     }
 
