@@ -59,17 +59,17 @@ public class ListResultRunnable implements Runnable {
                                 }
                             } else {
                                 task.manager.updateSyncState(spotEventID, registDate,
-                                        SightseeingSyncContract.SYNC_STATE_SYNCED);
+                                        SightseeingSyncContract.STATE_SYNCED);
                             }
                         } else if (SightseeingSyncContract.CATEGORY_TYPE_SECOND.equals(
                                 task.manager.getSpotCategory(spotEventID))) {
                             task.manager.updateSyncState(spotEventID, registDate,
-                                    SightseeingSyncContract.SYNC_STATE_SYNCED);
+                                    SightseeingSyncContract.STATE_SYNCED);
                         }
                     } else {
                         // Ids with no local row are stored as already synced.
                         task.manager.insertSpotEvent(task.categoryType, spotEventID, registDate,
-                                SightseeingSyncContract.SYNC_STATE_SYNCED);
+                                SightseeingSyncContract.STATE_SYNCED);
                     }
                 } else {
                     // Outside sync mode each id only goes into the wanna-go order store.

@@ -26,7 +26,7 @@ public class PostResultRunnable implements Runnable {
             SightseeingWannaGoManager.setErrorOccurred(task.manager, true);
             return;
         }
-        // 2/x results pass the chunk to deleteByEventIds; 1/x results set it to SYNC_STATE_SYNCED.
+        // 2/x results pass the chunk to deleteByEventIds; 1/x results set it to STATE_SYNCED.
         if ("2".equals(task.categoryType) && "2".equals(task.eventType)) {
             SightseeingDao dao = SightseeingWannaGoManager.getSpotEventDao(task.manager);
             // task.index equals the remaining counter here, because this class decrements the
@@ -99,7 +99,7 @@ public class PostResultRunnable implements Runnable {
         } else if ("1".equals(task.categoryType) && "2".equals(task.eventType)) {
             SightseeingDao dao = SightseeingWannaGoManager.getSpotEventDao(task.manager);
             dao.updateSyncState((String) task.ids.get(SightseeingWannaGoManager.getRemainingPages12(task.manager) - 1),
-                    SightseeingSyncContract.SYNC_STATE_SYNCED);
+                    SightseeingSyncContract.STATE_SYNCED);
             SightseeingWannaGoManager.decrementRemainingPages12(task.manager);
             if (SightseeingWannaGoManager.getRemainingPages12(task.manager) <= 0) {
                 if (SightseeingWannaGoManager.getSpotIdsCategory1Event1(task.manager) != null
@@ -121,7 +121,7 @@ public class PostResultRunnable implements Runnable {
         } else if ("1".equals(task.categoryType) && "1".equals(task.eventType)) {
             SightseeingDao dao = SightseeingWannaGoManager.getSpotEventDao(task.manager);
             dao.updateSyncState((String) task.ids.get(SightseeingWannaGoManager.getRemainingPages11(task.manager) - 1),
-                    SightseeingSyncContract.SYNC_STATE_SYNCED);
+                    SightseeingSyncContract.STATE_SYNCED);
             SightseeingWannaGoManager.decrementRemainingPages11(task.manager);
             // 1/1 is the last queue, so finishing it completes the sync.
             if (SightseeingWannaGoManager.getRemainingPages11(task.manager) <= 0) {

@@ -623,7 +623,7 @@ public class SightseeingTest {
         assertEquals("141500", ((AreaExpandableListFragment.AreaItem) picked.get(0)).largeAreaCode);
     }
 
-    /** G5 sync: a signed-in member's mark goes to the server, and the want-to-go list takes in what the server holds (a spot marked elsewhere). */
+    /** G5 sync: a signed-in member's mark goes to the server and stays on, and the want-to-go list takes in what the server holds (a spot marked elsewhere). */
     @Test
     @SuppressWarnings("unchecked")
     public void wannaGoListSyncsWithServer() throws Exception {
@@ -635,6 +635,7 @@ public class SightseeingTest {
         Activity detail = firstSpotDetail();
         detail.findViewById(2131296698).performClick();
         AppHost.follow(detail, 2000, 10000);
+        assertTrue("the server's answer keeps the mark", detail.findViewById(2131296698).isSelected());
         List<Map<String, Object>> held = (List<Map<String, Object>>) ((Map<String, Object>) site.dataSet("sightseeing").get("wannaGo")).get(member);
         assertTrue(held.toString(), held.stream().anyMatch(e -> "spt001".equals(e.get("spotEventID"))));
         Activity wannaGo = AppHost.start(new Intent(detail, SightseeingWannaGoActivity.class));
