@@ -388,11 +388,11 @@ public class SightseeingWannaGoManager {
     }
 
     /**
-     * Every id of the category, one per entry: the batches of getSpotIdList split at their commas.
-     * Null when the category has none.
+     * Every id the want-to-go list shows in the category, one per entry: the batches of
+     * listSpotIdsByType split at their commas. Null when the category has none.
      */
     public List<String> getAllIdsByCategory(String categoryType) {
-        List<String> batches = getSpotIdList(categoryType);
+        List<String> batches = listSpotIdsByType(categoryType);
         if (batches == null) {
             return null;
         }

@@ -548,7 +548,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
         if (isWannaGoOrder()) {
             fetchIds = manager.listWannaGoOrders(categoryType);
         } else {
-            fetchIds = manager.getSpotIdList(categoryType);
+            fetchIds = manager.listSpotIdsByType(categoryType);
         }
         missingIds = manager.getAllIdsByCategory(categoryType);
         // The old session rows are cleared before a new session id gives the DAO a fresh scope, so
