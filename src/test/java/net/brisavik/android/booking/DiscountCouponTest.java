@@ -126,6 +126,8 @@ public class DiscountCouponTest {
         assertTrue(texts.toString(), texts.contains("1,000円引きクーポン"));
         assertTrue(shown.binding.submitButton.isEnabled());
         assertEquals("クーポンを獲得する", shown.binding.submitButton.getText().toString());
+        // Before the get, the notice invites it (it told of a get that had not happened).
+        assertTrue(texts.toString(), texts.contains("クーポンを獲得しましょう。"));
         // It stands below the coupon's details.
         assertTrue(shown.binding.submitButton.getTop() >= shown.binding.recyclerView.getBottom());
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 
+import java.util.Collections;
 import java.util.List;
 
 import net.brisavik.android.AppHost;
@@ -47,6 +48,10 @@ public class ReservationDetailTest {
         List<String> texts = AppHost.texts(shown);
         assertTrue(texts.toString(), texts.contains("0R00000002"));
         assertTrue(texts.toString(), texts.contains("新宿ステーションホテル"));
+        // The check-in time, check-out date and payment stand beside their labels.
+        assertTrue(texts.toString(), Collections.indexOfSubList(texts, List.of("支払い方法", "現地決済")) >= 0
+                && Collections.indexOfSubList(texts, List.of("チェックイン時刻", "15:00")) >= 0
+                && Collections.indexOfSubList(texts, List.of("チェックアウト日", "2026年12月25日(Fri)")) >= 0);
 
         // Paid at the hotel: the payment change row opens the web's change page for this reservation.
         assertTrue(((ReservationDetailActivity) shown).settleTypeChangeBtn.isShown());

@@ -68,6 +68,8 @@ public class ReservationListTest {
         // A row's texts stand one below another, not stacked at its corner.
         View first = list.getChildAt(list.getHeaderViewsCount());
         assertTrue(first.findViewById(R.id.reservation_code).getTop() >= first.findViewById(R.id.hotel_name).getBottom());
+        // The total stands after its label 合計金額（税込）.
+        assertTrue(first.findViewById(R.id.total).getLeft() >= first.findViewById(R.id.charge_settlement).getRight());
         // So do its points: the total beside 獲得予定ポイント, the breakdown below them.
         View title = first.findViewById(R.id.title_2), total = first.findViewById(R.id.point_total);
         assertTrue(total.getLeft() >= title.getRight() && first.findViewById(R.id.point_first).getTop() >= title.getBottom());
