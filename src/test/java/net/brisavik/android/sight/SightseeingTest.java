@@ -575,6 +575,8 @@ public class SightseeingTest {
         int first = souvenirs.getHeaderViewsCount();
         View row = souvenirs.getAdapter().getView(first, null, souvenirs);
         assertEquals("人形焼", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        // The area's ad takes the list's width (0 wide, its texts stood a screen high above the rows).
+        assertEquals(souvenirs.getWidth(), list.souvenirListFragment.adView.getWidth());
         souvenirs.performItemClick(null, first, souvenirs.getItemIdAtPosition(first));
         Activity detail = AppHost.follow(list, 3000, 15000);
         assertTrue(detail.toString(), detail instanceof SightseeingSouvenirDetailActivity);
