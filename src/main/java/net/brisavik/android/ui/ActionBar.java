@@ -57,8 +57,10 @@ public final class ActionBar extends LinearLayout implements View.OnClickListene
     private void initViews() {
         LayoutInflater layoutinflater =
                 (LayoutInflater) getContext().getSystemService("layout_inflater");
+        // The bar is as tall as its items (height_action_bar_item), which fill its height.
+        setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.height_action_bar_item));
         homeView = layoutinflater.inflate(R.layout.light_home, this, false);
-        homeButton = (ImageButton) homeView.findViewById(R.id.home_button);
+        homeButton = (ImageButton) homeView.findViewById(R.id.action_home);
         homeButton.setOnClickListener(this);
         homeView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT, -1));

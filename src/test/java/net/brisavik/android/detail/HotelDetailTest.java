@@ -300,6 +300,8 @@ public class HotelDetailTest {
         AppHost.follow(detail, 2000, 10000);
         View past = detail.findViewById(R.id.past_reviews_button);
         assertTrue(past.isShown());
+        assertEquals("過去のクチコミを見る", ((TextView) past).getText().toString());
+        assertTrue(past.getHeight() + "px", past.getHeight() >= 48 * detail.getResources().getDisplayMetrics().density);
         past.performClick();
         Activity shown = AppHost.follow(detail, 2000, 10000);
         assertEquals(PastReviewActivity.class, shown.getClass());

@@ -245,6 +245,13 @@ public class ForeignHotelTest {
         assertTrue(icon.length == 1 && icon[0].getDrawable().getBounds().height() > 0);
         cardOnly.findViewById(R.id.tab_rates).performClick();
         assertTrue(AppHost.texts(cardOnly).toString(), AppHost.texts(cardOnly).contains("オンラインカード決済"));
+
+        // The bar's home button shows its picture and opens the main screen.
+        android.widget.ImageButton home = cardOnly.findViewById(R.id.action_home);
+        assertTrue(home.isShown() && home.getDrawable() != null);
+        home.performClick();
+        assertEquals(net.brisavik.android.activity.JalanMainFlutterActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**

@@ -102,6 +102,7 @@ public class OnsenTest {
         texts = AppHost.texts(shown);
         assertTrue(texts.toString(), texts.contains("箱根湯本 渓流の宿") && texts.contains("強羅 山翠荘"));
         assertFalse(texts.toString(), texts.contains("定山渓 湯けむり亭"));
+        assertTrue(texts.toString(), texts.contains("人気順に表示しています"));
 
         // The description tab: the area's detail from the server, each onsen's springs and effects.
         shown.findViewById(2131296761).performClick();
