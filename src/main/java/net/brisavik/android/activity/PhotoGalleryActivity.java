@@ -157,7 +157,7 @@ public final class PhotoGalleryActivity extends AbstractFragmentActivity
     @Override
     public void onActionButtonClick(View v) {
         final int id = v.getId();
-        if (id == R.id.action_home) {
+        if (id == R.id.home) {
             ActivityHelper.of(this).goToTop();
 
         } else if (v.equals(actionButton)) {
