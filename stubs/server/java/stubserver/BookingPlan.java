@@ -313,10 +313,10 @@ final class BookingPlan {
         out.put("midnightFlg", "0");
         out.put("settleCd", cardOnly(plan) ? "2" : "0");
         out.put("mealType", meal(Data.str(plan, "meal")));
-        out.put("checkinDate", in.format(SLASHED));
+        out.put("checkinDate", in.format(DAY));
         out.put("stayCnt", String.valueOf(nights));
         out.put("checkinTime", r.param("checkinTime"));
-        out.put("checkoutDate", in.plusDays(nights).format(SLASHED));
+        out.put("checkoutDate", in.plusDays(nights).format(DAY));
         out.put("checkoutTime", Data.str(hotel, "checkOut"));
         out.put("roomCnt", String.valueOf(rooms));
         String[] men = r.param("manCnt").split(",");
@@ -419,7 +419,8 @@ final class BookingPlan {
         }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("rsvNo", no);
-        out.put("rsvTime", Data.str(pending, "reservedAt"));
+        // The booking answers its time as yyyyMMdd HH:mm (the list and detail keep yyyy/MM/dd HH:mm).
+        out.put("rsvTime", Data.str(pending, "reservedAt").replace("/", ""));
         out.put("h_id", Data.str(pending, "hotelId"));
         out.put("yadName", Data.str(hotel, "name"));
         out.put("cardSettleFinishFlg", Data.str(pending, "cardSettle"));

@@ -25,6 +25,7 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,12 +84,22 @@ public class BookingTest {
         // Only that submit button shows: the agree and edit buttons stand hidden.
         assertFalse(step(shown, "confirm_fragment").findViewById(R.id.btn_agree_and_confirm).isShown());
         assertFalse(step(shown, "confirm_fragment").findViewById(R.id.btn_edit).isShown());
+        // The step bar once, the date and total beside their labels, the button after what it confirms.
+        List<String> confirm = AppHost.texts(shown);
+        assertEquals(confirm.toString(), 1, Collections.frequency(confirm, "お支払い"));
+        assertTrue(confirm.toString(), confirm.get(confirm.indexOf("チェックイン") + 1).startsWith("2027年1月9日"));
+        assertEquals(confirm.toString(), confirm.indexOf("合計金額") + 1, confirm.indexOf("9,800"));
+        assertTrue(confirm.toString(), confirm.indexOf("予約を確定する") > confirm.indexOf("お支払い金額"));
         shown = next(shown, "confirm_fragment", R.id.btn_confirm);
 
         Map<String, Object> stored = completed(shown);
         assertEquals("300001", stored.get("hotelId"));
         assertEquals("2027/01/09", stored.get("checkIn"));
         assertEquals("9800", stored.get("pay"));
+        // The number and the time it was booked, each beside its label.
+        List<String> done = AppHost.texts(shown);
+        assertEquals(done.toString(), "予約番号", done.get(done.indexOf(stored.get("no")) - 1));
+        assertTrue(done.toString(), done.get(done.indexOf("予約日時") + 1).matches("\\d{4}年.*分"));
         // The complete screen's rent-a-car banner, from the banner document.
         View banner = shown.findViewById(R.id.complete_rentacar_banner_layout);
         for (int i = 0; i < 50 && banner.getVisibility() != View.VISIBLE; i++) {
