@@ -46,10 +46,11 @@ public class ReservationDetailTest {
         assertTrue(shown.toString(), shown instanceof ReservationDetailActivity);
         assertFalse(shown.isFinishing());
         List<String> texts = AppHost.texts(shown);
-        assertTrue(texts.toString(), texts.contains("0R00000002"));
         assertTrue(texts.toString(), texts.contains("新宿ステーションホテル"));
-        // The check-in time, check-out date and payment stand beside their labels.
-        assertTrue(texts.toString(), Collections.indexOfSubList(texts, List.of("支払い方法", "現地決済")) >= 0
+        // The number, total, check-in time, check-out date and payment stand beside their labels.
+        assertTrue(texts.toString(), Collections.indexOfSubList(texts, List.of("予約番号", "0R00000002")) >= 0
+                && Collections.indexOfSubList(texts, List.of("合計金額", "9,800円(サービス料別・税込)")) >= 0
+                && Collections.indexOfSubList(texts, List.of("支払い方法", "現地決済")) >= 0
                 && Collections.indexOfSubList(texts, List.of("チェックイン時刻", "15:00")) >= 0
                 && Collections.indexOfSubList(texts, List.of("チェックアウト日", "2026年12月25日(Fri)")) >= 0);
 
