@@ -1,13 +1,14 @@
 package app.listitem2
 
 import net.brisavik.android.rentacar.R
-import app.databinding.LabelBinding3
+import app.databinding.InfoToggleBinding
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
 import viewmodel2.OfficeDetailViewModel
+import text.TextProvider
 
 /**
- * Middle-sized section title, set on LabelBinding3's label.
+ * Middle-sized section title, set as the heading of the layout's InfoToggleBinding.
  */
 class TitleMiddleItem(val text: String) : DecorItem(DecorItem.ViewType.TITLE_MIDDLE) {
     override fun bind(
@@ -17,8 +18,8 @@ class TitleMiddleItem(val text: String) : DecorItem(DecorItem.ViewType.TITLE_MID
         adapter: ItemHolder<OfficeDetailViewModel>?
     ) {
         val binding = holder?.binding
-        if (binding is LabelBinding3) {
-            binding.label.setText(text)
+        if (binding is InfoToggleBinding) {
+            binding.setInfo(TextProvider.text(text))
         }
     }
 

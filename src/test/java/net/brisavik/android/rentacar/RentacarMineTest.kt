@@ -24,6 +24,7 @@ import app.databinding.ButtonBinding5
 import app.databinding.ButtonItemBinding
 import app.databinding.DetailBinding
 import app.databinding.DualItemBinding
+import app.databinding.FourInfoBinding
 import app.databinding.LabelButtonBinding
 import app.databinding.MultiTextBinding
 import app.databinding.ReservationItemBinding
@@ -341,9 +342,13 @@ class RentacarMineTest : ApiKoinComponent {
         await("detail") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservationDetailFragment } }
         fun texts(view: View): List<String> = (if (view is TextView && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()) +
             (if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList())
-        // The card paid 28,600 yen: the amount beside its unit, and the refund a cancel gives.
+        // The card paid 28,600 yen: the amount beside its label, its unit after it, and the refund a cancel gives.
         val paid = await("amount") { findRow(activity, MultiTextBinding::class.java) { "予約金額" in texts(it.root) } }
         assertTrue(texts(paid.root).toString(), "28,600" in texts(paid.root) && "円" in texts(paid.root))
+        assertTrue(paid.amountText.top == paid.labelText.top && paid.amountText.left > paid.labelText.right && paid.valueText.left >= paid.amountText.right)
+        // Its points likewise: 286 then pt, beside 確定付与予定ポイント.
+        val points = await("points") { findRow(activity, FourInfoBinding::class.java) { it.title.text == "286" } }
+        assertTrue(points.title.top == points.subtitle.top && points.title.left > points.subtitle.right && points.caption.left >= points.title.right)
         val refund = await("refund") { findRow(activity, DualItemBinding::class.java) { "返金金額" in texts(it.root) } }
         assertTrue(texts(refund.root).toString(), "28,600円" in texts(refund.root))
     }

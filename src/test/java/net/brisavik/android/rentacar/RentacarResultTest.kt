@@ -89,6 +89,18 @@ class RentacarResultTest : ApiKoinComponent {
         assertTrue(detail.toString(), "合計金額" in detail && "N-BOX" in detail)
     }
 
+    @Test
+    @Config(qualifiers = "+w411dp") // a phone 360dp or wider: the bar's layout-w360dp
+    fun theWideBarShowsTheMapsButtonsOnlyOnTheMap() {
+        val activity = searchFromTop()
+        idleUntil { "N-BOX 軽自動車プラン" in AppHost.texts(activity) }
+        // The list: 地図/リスト and the sort, not the map's 再検索 and 強調表示.
+        assertTrue(AppHost.texts(activity).toString(), "地図/リスト" in AppHost.texts(activity) && "再検索" !in AppHost.texts(activity) && "強調表示" !in AppHost.texts(activity))
+        views(activity.window.decorView).first { it is TextView && it.text == "地図/リスト" }.performClick()
+        idleUntil { "再検索" in AppHost.texts(activity) }
+        assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).containsAll(listOf("地図/リスト", "再検索", "強調表示")))
+    }
+
     private fun spinnerIn(view: View): Spinner? = view as? Spinner
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { spinnerIn(group.getChildAt(it)) } }
 
