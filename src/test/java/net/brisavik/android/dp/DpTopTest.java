@@ -1,6 +1,7 @@
 package net.brisavik.android.dp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +113,12 @@ public class DpTopTest {
         View jr = ((DpTopActivity) top).getSelectedCarrierFragment().getView();
         assertEquals("東京", ((TextView) jr.findViewById(R.id.departure_airports_button)).getText().toString());
         assertEquals("新大阪", ((TextView) jr.findViewById(R.id.arrival_airports_button)).getText().toString());
+        // Its return leg mirrors the stations and reads as such; the air form's controls stay hidden.
+        assertEquals("新大阪 東京", ((TextView) jr.findViewById(R.id.return_airports_text)).getText() + " "
+                + ((TextView) jr.findViewById(R.id.next_airports_text)).getText());
+        for (int id : new int[] {R.id.next_airports_button, R.id.option_check_box, R.id.plan_type_check_box, R.id.last_consider_plan_cassette_simple}) {
+            assertFalse(jr.getResources().getResourceEntryName(id), jr.findViewById(id).isShown());
+        }
     }
 
     @Test
@@ -230,6 +237,10 @@ public class DpTopTest {
         Activity shown = planDetail();
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(
                 List.of("北海道旅行支援（20%割引）", "78,080円")));
+        // The price after the policy has its width beside the struck one, in both widgets of the page.
+        for (int id : new int[] {R.id.upper_discount_info_widget_container, R.id.lower_discount_info_widget_container}) {
+            assertTrue(shown.findViewById(id).findViewById(R.id.discount_text).getWidth() > 0);
+        }
         // Its page ("詳しくはこちら") is a URL with the site's host.
         assertEquals(server.url() + "theme/hokkaido-support/", ((DpPlanDetailActivity) shown).ratePolicyWidget.getRatePolicyLpLinkPath());
     }
@@ -628,7 +639,7 @@ public class DpTopTest {
         org.robolectric.Shadows.shadowOf(list).receiveResult(info.getIntent(), infoShadow.getResultCode(), infoShadow.getResultIntent());
         Activity shown = AppHost.follow(list, 2000, 15000);
         assertEquals(DpBridgePageActivity.class, shown.getClass());
-        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("祇園 花見小路の宿", "大阪(伊丹)")));
+        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("国内ツアー", "祇園 花見小路の宿", "大阪(伊丹)")));
     }
 
     /** The count in the row of a counter's button, and the row's label. */
@@ -745,5 +756,8 @@ public class DpTopTest {
     public void e5SearchCondition() throws Exception {
         Activity shown = click(top(), R.id.hotel_search_layout);
         assertEquals(DpSearchConditionActivity.class, shown.getClass());
+        // The budget choices read as amounts from and up to.
+        assertEquals("30,000円〜 〜30,000円", ((android.widget.NumberPicker) shown.findViewById(R.id.budget_min_budget_spinner)).getDisplayedValues()[3]
+                + " " + ((android.widget.NumberPicker) shown.findViewById(R.id.budget_max_budget_spinner)).getDisplayedValues()[3]);
     }
 }
