@@ -150,7 +150,7 @@ final class DpPackages {
         String outFrom, outTo, homeFrom, homeTo;
         List<Map<String, Object>> outFlights, homeFlights;
         Map<String, Object> outFlight, homeFlight;
-        Calendar outDay, homeDay;
+        Calendar outDay, homeDay, stayDay;
         int nights, adults, rooms;
         final int[] children = new int[6];
         long minPrice, maxPrice;
@@ -192,6 +192,9 @@ final class DpPackages {
         }
         q.outDay = date(r.param("outwardBoardYear"), r.param("outwardBoardMonth"), r.param("outwardBoardDay"));
         q.homeDay = date(r.param("homewardBoardYear"), r.param("homewardBoardMonth"), r.param("homewardBoardDay"));
+        // The stay asked (stayYear, stayMonth, stayDay; one night of a trip its cart changes), else the outward day.
+        q.stayDay = r.param("stayYear") == null || r.param("stayMonth") == null || r.param("stayDay") == null ? q.outDay
+                : date(r.param("stayYear"), r.param("stayMonth"), r.param("stayDay"));
         q.nights = r.intParam("stayCount", Math.max(1, (int) ((q.homeDay.getTimeInMillis() - q.outDay.getTimeInMillis()) / 86400000L)));
         q.adults = r.intParam("adultNum", 2);
         for (int i = 0; i < 6; i++) {
@@ -252,7 +255,7 @@ final class DpPackages {
 
     private static int mealFlag(Map<String, Object> p, char meal) {
         String m = Data.str(p, "meal");
-        return m != null && !"no_meal".equals(m) && m.indexOf(meal) >= 0 ? 1 : 0;
+        return m != null && ("2_meals".equals(m) || (!"no_meal".equals(m) && m.indexOf(meal) >= 0)) ? 1 : 0;
     }
 
     /** The flights, dates and party of a package answer (hotel list and plan list alike). */
@@ -264,9 +267,9 @@ final class DpPackages {
         res.put("childNum", q.persons() - q.adults);
         res.put("roomCount", q.rooms);
         res.put("stayCount", q.nights);
-        res.put("stayYear", String.format("%tY", q.outDay));
-        res.put("stayMonth", String.format("%tm", q.outDay));
-        res.put("stayDay", String.format("%td", q.outDay));
+        res.put("stayYear", String.format("%tY", q.stayDay));
+        res.put("stayMonth", String.format("%tm", q.stayDay));
+        res.put("stayDay", String.format("%td", q.stayDay));
         boardDate(res, "outward", q.outDay);
         boardDate(res, "homeward", q.homeDay);
         res.put("outwardDepAptCd", q.outFrom);
@@ -513,17 +516,39 @@ final class DpPackages {
 
     /** The cart's plan (planCd in roomTypeCd) while it still fits the search; else null. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> cartPlan(Map<String, Object> h, Search q, StubServer.Request cart) {
+    private static Map<String, Object> cartPlan(Map<String, Object> h, Search q, String planCd, String roomTypeCd) {
         Map<String, Object> plan = null;
         if (h != null) {
             for (Map<String, Object> p : fittingPlans(h, q)) {
-                if (Data.str(p, "code").equals(cart.param("planCd"))
-                        && Data.str((Map<String, Object>) p.get("roomData"), "code").equals(cart.param("roomTypeCd"))) {
+                if (Data.str(p, "code").equals(planCd)
+                        && Data.str((Map<String, Object>) p.get("roomData"), "code").equals(roomTypeCd)) {
                     plan = p;
                 }
             }
         }
         return plan;
+    }
+
+    /**
+     * Each night's plan of the cart (its hotel in "hotelData"), while each still fits the search;
+     * else null. A night changed on its own keeps its hotel, plan and room under "night" + its day
+     * (yyyyMMdd); the other nights are the trip's (yadNo, planCd, roomTypeCd).
+     */
+    private static List<Map<String, Object>> cartPlans(Data data, Search q, Map<String, String> cart) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        Calendar day = (Calendar) q.outDay.clone();
+        for (int i = 0; i < q.nights; i++, day.add(Calendar.DATE, 1)) {
+            String own = cart.get("night" + ymd(day));
+            String[] codes = own != null ? own.split(",", -1) : new String[] {cart.get("yadNo"), cart.get("planCd"), cart.get("roomTypeCd")};
+            Map<String, Object> h = codes[0] == null ? null : data.find("hotels", "hotels", "id", codes[0]);
+            Map<String, Object> plan = cartPlan(h, q, codes[1], codes[2]);
+            if (plan == null) {
+                return null;
+            }
+            plan.put("hotelData", h);
+            out.add(plan);
+        }
+        return out;
     }
 
     /** The airports of a code's city that the carrier flies (the code itself when it has no city), the code's marked first. */
@@ -540,9 +565,14 @@ final class DpPackages {
         return out;
     }
 
+    /** A cart's price per adult: the fares of both flights and each night's plan. */
+    private static long perAdult(List<Map<String, Object>> nights, Search q) {
+        return q.airFare() + nights.stream().mapToLong(p -> Data.num(p, "price")).sum();
+    }
+
     /** The package price fields of a cart and its flight change: per adult and per child of each kind, the party's total, the points. */
-    private static void priceFields(Map<String, Object> res, Map<String, Object> plan, Search q) {
-        long perAdult = perAdult(plan, q);
+    private static void priceFields(Map<String, Object> res, List<Map<String, Object>> nights, Search q) {
+        long perAdult = perAdult(nights, q);
         res.put("dpAdultCount", String.valueOf(q.adults));
         res.put("dpAdultPrice", String.format("%,d", perAdult));
         res.put("dpChildCount", String.valueOf(q.persons() - q.adults));
@@ -552,7 +582,7 @@ final class DpPackages {
                 res.put("dpChild" + i + "Price", String.format("%,d", perAdult));
             }
         }
-        res.put("point", String.valueOf(Data.num(plan, "point") * q.nights));
+        res.put("point", String.valueOf(nights.stream().mapToLong(p -> Data.num(p, "point")).sum()));
         res.put("dpTotalPrice", String.format("%,d", perAdult * q.persons()));
     }
 
@@ -583,8 +613,8 @@ final class DpPackages {
         if (q == null) {
             return error[0];
         }
-        Map<String, Object> plan = cartPlan(hotel(data, q0), q, q0);
-        if (plan == null) {
+        List<Map<String, Object>> nights = cartPlans(data, q, q0.params);
+        if (nights == null) {
             return StubServer.Answer.json(status("300", "ご指定のプランは満室です。"));
         }
         String from = outward ? q.outFrom : q.homeFrom;
@@ -604,7 +634,7 @@ final class DpPackages {
         res.put("arrFlightInfoList", arrs);
         res.put("multiArrFlightFlg", arrs.size() > 1 ? "1" : "0");
         res.put("fuelSurchargeApplyFlg", 0);
-        priceFields(res, plan, q);
+        priceFields(res, nights, q);
         res.put("dpTotalPrice", res.get("dpTotalPrice") + "円"); // the seat list's total carries its unit
         Map<String, Object> out = status("200", "");
         out.put("response", res);
@@ -612,8 +642,8 @@ final class DpPackages {
     }
 
     /**
-     * The booking page the cart's button opens (its loginURL): the cart kept under wkId, its
-     * hotel, plan, flights and total.
+     * The booking page the cart's button opens (its loginURL): the cart kept under wkId, each
+     * night's hotel and plan, its flights and total.
      */
     private static StubServer.Answer bookingPage(Data data, StubServer.Request r, String carrier,
             Map<String, Map<String, String>> carts) {
@@ -624,22 +654,30 @@ final class DpPackages {
         }
         StubServer.Answer[] error = new StubServer.Answer[1];
         Search q = kept == null ? null : search(data, q0, carrier, error);
-        Map<String, Object> h = hotel(data, q0);
-        Map<String, Object> plan = q == null ? null : cartPlan(h, q, q0);
-        if (plan == null) {
+        List<Map<String, Object>> nights = q == null ? null : cartPlans(data, q, kept);
+        if (nights == null) {
             return StubServer.Answer.text(404, "text/html; charset=UTF-8", "<html><body><p>カートの有効期限が切れました。</p></body></html>");
         }
-        return StubServer.Answer.text(200, "text/html; charset=UTF-8", "<html><body><h1>ご予約</h1><p>"
-                + Data.str(h, "name") + "</p><p>" + Data.str(plan, "name") + "</p><p>" + legs(legsOf(q.outFlight), l -> Data.str(l, "no"))
+        StringBuilder stays = new StringBuilder();
+        for (Map<String, Object> plan : nights) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> h = (Map<String, Object>) plan.get("hotelData");
+            stays.append("<p>").append(Data.str(h, "name")).append("</p><p>").append(Data.str(plan, "name")).append("</p>");
+        }
+        return StubServer.Answer.text(200, "text/html; charset=UTF-8", "<html><body><h1>ご予約</h1>"
+                + stays + "<p>" + legs(legsOf(q.outFlight), l -> Data.str(l, "no"))
                 + " / " + legs(legsOf(q.homeFlight), l -> Data.str(l, "no")) + "</p><p>大人" + q.adults + "名"
                 + (q.persons() > q.adults ? " 子供" + (q.persons() - q.adults) + "名" : "") + "</p><p>"
-                + String.format("%,d円", perAdult(plan, q) * q.persons()) + "</p></body></html>");
+                + String.format("%,d円", perAdult(nights, q) * q.persons()) + "</p></body></html>");
     }
 
     /**
      * The trip cart: a new one (no wkId) holds the asked hotel plan and the search's flights and
-     * gets a work id; a known wkId shows the cart kept under it. Each day of the trip lists its
-     * flights and the night's hotel; the totals are the package price per adult times the adults.
+     * gets a work id; a known wkId shows the cart kept under it, with the asked flights. A hotel
+     * change (yadNo for one night, useDayYmd) keeps the cart's trip (dates, nights, flights, party)
+     * and changes that night's hotel, plan and room only. Each day of the trip lists its flights
+     * and the night's hotel; the totals are the package price per adult (both fares and each
+     * night's plan) times the party.
      */
     private static StubServer.Answer showCart(Data data, StubServer.Request r, String carrier,
             Map<String, Map<String, String>> carts, String site) {
@@ -650,7 +688,12 @@ final class DpPackages {
             if (kept == null) {
                 return StubServer.Answer.json(status("300", "カートの有効期限が切れました。"));
             }
-            kept.forEach(params::putIfAbsent);
+            if (r.param("yadNo") != null && r.param("useDayYmd") != null) {
+                params = new LinkedHashMap<>(kept);
+                params.put("night" + r.param("useDayYmd"), r.param("yadNo") + "," + r.param("planCd") + "," + r.param("roomTypeCd"));
+            } else {
+                kept.forEach(params::putIfAbsent);
+            }
         }
         StubServer.Request q0 = new StubServer.Request("POST", r.path, Map.of(), new byte[0]);
         q0.params.putAll(params);
@@ -659,17 +702,14 @@ final class DpPackages {
         if (q == null) {
             return error[0];
         }
-        Map<String, Object> h = hotel(data, q0);
-        Map<String, Object> plan = cartPlan(h, q, q0);
-        if (plan == null) {
+        List<Map<String, Object>> nights = cartPlans(data, q, params);
+        if (nights == null) {
             return StubServer.Answer.json(status("300", "ご指定のプランは満室です。"));
         }
         if (workId == null) {
             workId = carrier + "-" + java.util.UUID.randomUUID();
         }
         carts.put(workId, params);
-        @SuppressWarnings("unchecked")
-        Map<String, Object> room = (Map<String, Object>) plan.get("roomData");
         List<Object> days = new ArrayList<>();
         Calendar day = (Calendar) q.outDay.clone();
         for (int i = 0; i <= q.nights; i++) {
@@ -694,6 +734,11 @@ final class DpPackages {
             }
             d.put("airList", airs);
             if (i < q.nights) {
+                Map<String, Object> plan = nights.get(i);
+                @SuppressWarnings("unchecked")
+                Map<String, Object> h = (Map<String, Object>) plan.get("hotelData");
+                @SuppressWarnings("unchecked")
+                Map<String, Object> room = (Map<String, Object>) plan.get("roomData");
                 Map<String, Object> stay = new LinkedHashMap<>();
                 stay.put("yadNo", Data.str(h, "id"));
                 stay.put("yadName", Data.str(h, "name"));
@@ -723,7 +768,7 @@ final class DpPackages {
         packageFields(data, res, q, carrier, q0);
         res.put("wkId", workId);
         res.put("useDayList", days);
-        priceFields(res, plan, q);
+        priceFields(res, nights, q);
         res.put("settlementKbn", "0");
         // Booking goes on at the site's booking page, past its sign-in; the app adds its own query parameters.
         res.put("loginURL", site + "dp/" + carrier + "/booking.do?wkId=" + workId);

@@ -147,9 +147,25 @@ public class DpTopTest {
         assertEquals(DpOtherConditionActivity.class, shown.getClass());
     }
 
+    /** The nights of the trip hotelList() searches: more than one are picked in the top's calendar. */
+    private int nights = 1;
+
     /** JAL, Tokyo (Haneda) to Sapporo (all airports), searched from the top's form. */
     private Activity hotelList() throws Exception {
         Activity top = click(top(), R.id.jal_tab);
+        if (nights > 1) {
+            ((DpTopActivity) top).getSelectedCarrierFragment().getView().findViewById(R.id.departure_dates_button).performClick();
+            Activity calendar = AppHost.follow(top, 1500, 10000);
+            DpCalendarView days = calendar.findViewById(R.id.dpcalendar_calendar);
+            int[] first = freeDays(days, nights + 1);
+            tapDays(days, first[0], first[1], first[1] + nights);
+            for (int confirm : new int[] {R.id.depr_confirm_button, R.id.depr_confirm_button_legacy}) {
+                if (calendar.findViewById(confirm).isShown()) {
+                    calendar.findViewById(confirm).performClick();
+                }
+            }
+            back(calendar, top);
+        }
         ((JalanFooterBar) top.findViewById(R.id.footer_navigation)).getPositiveButton().performClick();
         Activity list = AppHost.follow(top, 2000, 15000);
         // The flights come with the list's search, which may outlast the quiet time on a loaded machine.
@@ -255,11 +271,17 @@ public class DpTopTest {
 
     /** A view of the cart's first day (its flights and its night's hotel), scrolled into sight. */
     private static View cartDay(Activity cart, int id) {
+        return cartDay(cart, 0, id);
+    }
+
+    /** A view of the cart's n-th (from 0) day, scrolled into sight. */
+    private static View cartDay(Activity cart, int n, int id) {
         androidx.recyclerview.widget.RecyclerView rows = cart.findViewById(R.id.recycler_view_2);
         int day = 0;
         while (rows.getAdapter().getItemViewType(day) != 4) { // CartAdapter's day rows
             day++;
         }
+        day += n;
         rows.scrollToPosition(day);
         rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
@@ -280,6 +302,30 @@ public class DpTopTest {
         assertEquals("【朝食付】のんびり朝ごはんプラン", ((android.widget.TextView) cartDay(itinerary, R.id.hotel_plan_name_textview)).getText().toString());
         // The button that opens the plan's detail says so.
         assertEquals("プラン詳細", ((TextView) cartDay(itinerary, R.id.rakuten_points_reserve_btn)).getText().toString());
+    }
+
+    @Test
+    public void e7OneNightHotelChangeKeepsTheTrip() throws Exception {
+        // A two-night trip's second night changed from the cart's 宿を変更する to the hotel's second plan.
+        nights = 2;
+        DpItineraryActivity cart = (DpItineraryActivity) itinerary();
+        cartDay(cart, 1, R.id.hotel_info_know_btn).performClick();
+        DpHotelListActivity list = (DpHotelListActivity) AppHost.follow(cart, 2000, 15000);
+        // The list prices that night alone: the fares and one night for two, after the area's discount.
+        AppHost.awaitText(list, "78,080円", 15000);
+        list.openHotelPage(storedHotel(list, "hotel_code"));
+        DpHotelDetailActivity detail = (DpHotelDetailActivity) AppHost.follow(list, 2000, 15000);
+        detail.planAdapterListener.onPlanSelected(detail.planAdapter.getSearchResponseValue().roomPlanList.get(1));
+        Activity plan = AppHost.follow(detail, 2000, 15000);
+        plan.findViewById(R.id.book_button).performClick();
+        back(back(back(plan, detail), list), cart);
+        // Both nights and both flights stay, the second night with the new plan; the total adds each
+        // night's plan: (18,500 + 20,500 + 9,800 + 15,800) x 2.
+        assertEquals(2, stored(cart, DpContract.DpItineraryHotelInfo.CONTENT_URI, "plan_name").size());
+        assertEquals("【朝食付】のんびり朝ごはんプラン", ((TextView) cartDay(cart, 0, R.id.hotel_plan_name_textview)).getText().toString());
+        assertEquals("【1泊2食】季節の会席プラン", ((TextView) cartDay(cart, 1, R.id.hotel_plan_name_textview)).getText().toString());
+        assertEquals(List.of("JL502", "JL515"), stored(cart, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
+        assertTrue(book(cart).contains("129,200円"));
     }
 
     @Test
@@ -675,20 +721,10 @@ public class DpTopTest {
             AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
             Activity calendar = click(top(), R.id.departure_dates_button);
             DpCalendarView days = calendar.findViewById(R.id.dpcalendar_calendar);
-            int row = 0;
-            int col = 0;
-            while (days.cellStates(row, col)[0] == 0 || days.cellStates(row, col + 1)[0] == 0
-                    || !days.monthGrid.isInCurrentMonth(row, col) || !days.monthGrid.isInCurrentMonth(row, col + 1)) {
-                col = col == 5 ? 0 : col + 1;
-                row += col == 0 ? 1 : 0;
-            }
-            for (int c = col; c <= col + 1; c++) {
-                float x = days.cellWidth * (c + 0.5f);
-                float y = days.headerHeight + days.cellHeight * (row + 0.5f);
-                long now = android.os.SystemClock.uptimeMillis();
-                days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-            }
+            int[] first = freeDays(days, 2);
+            int row = first[0];
+            int col = first[1];
+            tapDays(days, row, col, col + 1);
             TextView confirm = calendar.findViewById(buttonId);
             assertTrue(confirm.isShown());
             assertEquals("決定", confirm.getText().toString());
@@ -701,6 +737,36 @@ public class DpTopTest {
             for (java.util.Map<String, Object> test : (List<java.util.Map<String, Object>>) server.dataSet("abtests").get("tests")) {
                 test.remove("fixed", abCase);
             }
+        }
+    }
+
+    /** The first row and column from which n days of the calendar's month, after today, stand open in one row. */
+    private static int[] freeDays(DpCalendarView days, int n) {
+        for (int row = 0; row < 6; row++) {
+            for (int col = 0; col + n <= 7; col++) {
+                boolean free = true;
+                for (int c = col; c < col + n; c++) {
+                    DpCalendarView.TokyoCalendar day = new DpCalendarView.TokyoCalendar();
+                    day.set(days.monthGrid.yearAt(row, c), days.monthGrid.monthAt(row, c), days.monthGrid.dayAt(row, c));
+                    free &= days.cellStates(row, c)[0] != 0 && days.monthGrid.isInCurrentMonth(row, c)
+                            && day.after(days.todayDate);
+                }
+                if (free) {
+                    return new int[] {row, col};
+                }
+            }
+        }
+        throw new AssertionError("no " + n + " open days in a row of the month");
+    }
+
+    /** Taps the calendar's days of one row. */
+    private static void tapDays(DpCalendarView days, int row, int... cols) {
+        for (int c : cols) {
+            float x = days.cellWidth * (c + 0.5f);
+            float y = days.headerHeight + days.cellHeight * (row + 0.5f);
+            long now = android.os.SystemClock.uptimeMillis();
+            days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         }
     }
 
