@@ -594,7 +594,7 @@ public final class DpCalendarView extends View {
     public void setStayDateCount(int days) {
         Calendar outward = dateRange.getOutwardDate();
         TokyoCalendar candidate = new TokyoCalendar();
-        candidate.set(outward.get(Calendar.DATE) + days, outward.get(Calendar.MONTH), outward.get(Calendar.YEAR));
+        candidate.set(outward.get(Calendar.YEAR), outward.get(Calendar.MONTH), outward.get(Calendar.DATE) + days);
         candidate.clearTime();
         // Requires a max date to be set.
         if (candidate.getTimeInMillis() <= dateRange.getMaxDate().getTimeInMillis()) {
@@ -1017,8 +1017,8 @@ public final class DpCalendarView extends View {
             paint.setColor(selectedTextColor);
             return;
         }
-        // Holiday → sunday color
-        if (CalendarUtils.containsDate(holidays, date.getTime())) {
+        // Holiday → sunday color (the list is read in the device's zone: the day's own fields)
+        if (CalendarUtils.containsDate(holidays, app.net.DateUtils2.createDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DATE)))) {
             if (!deactivated) {
                 paint.setColor(sundayColor);
             } else {

@@ -736,6 +736,11 @@ public class DpTopTest {
             int row = first[0];
             int col = first[1];
             tapDays(days, row, col, col + 1);
+            // Its outward and homeward labels read the tapped days (M/d), not the days before them.
+            for (int c : new int[] {col, col + 1}) {
+                String tapped = (days.monthGrid.monthAt(row, c) + 1) + "/" + days.monthGrid.dayAt(row, c) + "(";
+                assertTrue(tapped + " " + AppHost.texts(calendar), AppHost.texts(calendar).stream().anyMatch(t -> t.startsWith(tapped)));
+            }
             TextView confirm = calendar.findViewById(buttonId);
             assertTrue(confirm.isShown());
             assertEquals("決定", confirm.getText().toString());

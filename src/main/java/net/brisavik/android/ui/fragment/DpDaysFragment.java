@@ -406,7 +406,10 @@ public final class DpDaysFragment extends Fragment implements DpCalendarView.DpC
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
         DateFormat formatter = new SimpleDateFormat(getString(R.string.format_depr_date), Locale.JAPAN);
-        String selectedStr = formatter.format(selectedCal.getTime());
+        // The calendar's day (a Tokyo one) as a date of the device's zone, which the format and the
+        // holiday list read.
+        Date selected = DateUtils2.createDate(selectedCal.get(Calendar.YEAR), selectedCal.get(Calendar.MONTH), selectedCal.get(Calendar.DATE));
+        String selectedStr = formatter.format(selected);
 
         builder.append(selectedStr);
 
@@ -424,7 +427,7 @@ public final class DpDaysFragment extends Fragment implements DpCalendarView.DpC
         }
 
         //リストに含まれる日は日曜と同じ色
-        if(CalendarUtils.containsDate(blackOutDates, selectedCal.getTime())){
+        if(CalendarUtils.containsDate(blackOutDates, selected)){
             textColor = R.color.booking_calendar_weekend_sunday;
         }
 
