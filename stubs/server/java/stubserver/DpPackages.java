@@ -790,7 +790,7 @@ final class DpPackages {
     /**
      * Hotels whose name, reading, address, catch copy or caption hold the keyword, within the
      * area (fwAreaCd, a large area) and prefecture (kenCd) when asked, with the carriers whose
-     * packages reach them.
+     * packages reach them (ntaRefFlg: a JR + hotel package, the hotel's prefecture a JR destination's).
      */
     private static StubServer.Answer keywordHotels(Data data, StubServer.Request r) {
         if (r.param("apiKey") == null) {
@@ -828,7 +828,7 @@ final class DpPackages {
             m.put("acsSummary", Data.str(h, "access"));
             m.put("jalRefFlg", flies(data, h, "jal"));
             m.put("anaRefFlg", flies(data, h, "ana"));
-            m.put("ntaRefFlg", "0");
+            m.put("ntaRefFlg", DpJrPackages.serves(data, Data.str(h, "pref")) ? "1" : "0");
             hotels.add(m);
         }
         Map<String, Object> head = new LinkedHashMap<>();

@@ -227,7 +227,7 @@ final class StartPath {
         return StubServer.Answer.json(Map.of("JRData", jrData), Charset.forName("Shift_JIS"));
     }
 
-    private static String jrPrefName(Data data, Map<String, Object> jr, String code) {
+    static String jrPrefName(Data data, Map<String, Object> jr, String code) {
         Map<String, Object> own = Data.list(jr, "prefectures").stream()
                 .filter(p -> code.equals(Data.str(p, "code"))).findFirst().orElse(null);
         return own == null ? prefName(data, code) : Data.str(own, "name");

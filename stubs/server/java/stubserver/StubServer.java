@@ -171,6 +171,7 @@ public final class StubServer {
         SearchPlaces.register(this);
         SearchOffers.register(this);
         DpPackages.register(this);
+        DpJrPackages.register(this);
         DpAirportMaps.register(this);
         RentacarMasters.register(this);
         RentacarRsv.register(this);

@@ -1098,17 +1098,18 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
         updateFragmentNetworkState();
         ((JalanFooterBar) findViewById(R.id.layout_footer_bar)).getPositiveButton().setOnClickListener(view -> onFooterPositiveClick(view));
         ((JalanFooterBar) findViewById(R.id.layout_footer_bar)).getNegativeButton().setVisibility(8);
-        // Carriers 1 and 2 load the airport maps. Carrier 3 loads the rail data and both of its
-        // maps. Other ids only get the area update.
+        // Carriers 1 and 2 load the airport maps. Carrier 3 loads both of its maps, then the rail
+        // data, whose period (at once when kept from today) waits for the maps the route is
+        // derived from. Other ids only get the area update.
         loadAreaUpdate();
         int carrier = this.carrierId;
         if (carrier == 1 || carrier == 2) {
             loadAirportAreaMap();
             loadDepartureMap();
         } else if (carrier == 3) {
-            fetchJrData();
             loadJrPrefectureToDistrict();
             loadJrDistrictToDeparture();
+            fetchJrData();
         }
     }
 
@@ -1233,7 +1234,7 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
             String jwsUrl = JwsSettings.c(getApplicationContext());
             String host = jwsUrl.replaceAll("https?://", "").replaceAll("/$", "");
             Uri.Builder builder = new Uri.Builder();
-            builder.scheme("https").authority(host).path("/dp/jr/jrw7711");
+            builder.scheme("https").encodedAuthority(host).path("/dp/jr/jrw7711");
             builder.appendQueryParameter("Departure", searchCondition.outwardDepAptCd);
             builder.appendQueryParameter("HotelCD", this.bridgePageCondition.hotelCode);
             builder.appendQueryParameter("jrJalAnaKbn", AppSettings.getDpBridgeJrKbn(getApplicationContext()));

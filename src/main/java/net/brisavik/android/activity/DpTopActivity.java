@@ -1733,12 +1733,13 @@ public class DpTopActivity extends AbstractFragmentActivity
     public void openJrWeb(@NonNull DpSearchFragment fragment) {
         DpSearchCondition searchCondition = fragment.getSearchCondition();
         DpLocationCondition locationCondition = fragment.getLocationCondition();
-        // The host is handled the same way as in openCarrierPlanPage.
+        // The host is stripped the same way as in openCarrierPlanPage; it is a URL's host[:port],
+        // already encoded.
         String baseUrl = JwsSettings.c(getApplicationContext());
         baseUrl = baseUrl.replaceAll("https?://", "");
         baseUrl = baseUrl.replaceAll("/$", "");
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https").authority(baseUrl).path("/dp/jr/jrw7711");
+        builder.scheme("https").encodedAuthority(baseUrl).path("/dp/jr/jrw7711");
         builder.appendQueryParameter("Departure", searchCondition.outwardDepAptCd);
         builder.appendQueryParameter("Direction", searchCondition.outwardArrAptCd);
         builder.appendQueryParameter("Pref", locationCondition.prefectureCode);

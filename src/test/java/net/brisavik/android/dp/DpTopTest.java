@@ -119,6 +119,24 @@ public class DpTopTest {
         for (int id : new int[] {R.id.next_airports_button, R.id.option_check_box, R.id.plan_type_check_box, R.id.last_consider_plan_cassette_simple}) {
             assertFalse(jr.getResources().getResourceEntryName(id), jr.findViewById(id).isShown());
         }
+        // Its search goes on to the JR + hotel page, on this server, for the form's stations.
+        ((JalanFooterBar) top.findViewById(R.id.footer_navigation)).getPositiveButton().performClick();
+        String page = openedPage("dp/jr/jrw7711");
+        assertTrue(page, page.contains("東京 → 新大阪"));
+    }
+
+    /** The page the app opened in the browser: on this server (host and port) at the path; its text. */
+    private String openedPage(String path) throws Exception {
+        Intent opened = null;
+        for (long end = System.currentTimeMillis() + 15000; opened == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            opened = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(server.url().replaceFirst("^http", "https") + path, opened.getDataString().replaceFirst("\\?.*", ""));
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(opened.getDataString()).openStream(), "UTF-8")) {
+            return page.useDelimiter("\\A").next();
+        }
     }
 
     @Test
@@ -686,6 +704,25 @@ public class DpTopTest {
         Activity shown = AppHost.follow(list, 2000, 15000);
         assertEquals(DpBridgePageActivity.class, shown.getClass());
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("国内ツアー", "祇園 花見小路の宿", "大阪(伊丹)")));
+    }
+
+    @Test
+    public void e2JrBridgeSearchesTheHotel() throws Exception {
+        // A hotel of a JR destination's prefecture (Kyoto) offers JR + hotel; its bridge page takes the
+        // route to the hotel's destination (Tokyo - Kyoto) and its search opens that hotel's JR page.
+        Activity list = keywordList("祇園");
+        list.findViewById(R.id.dp_keyword_hotel).performClick();
+        Activity info = AppHost.follow(list, 2000, 15000);
+        ArrayList<View> found = new ArrayList<>();
+        info.getWindow().getDecorView().findViewsWithText(found, "この宿でJR＋宿を探す", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        org.robolectric.shadows.ShadowActivity infoShadow = org.robolectric.Shadows.shadowOf(info);
+        org.robolectric.Shadows.shadowOf(list).receiveResult(info.getIntent(), infoShadow.getResultCode(), infoShadow.getResultIntent());
+        Activity bridge = AppHost.follow(list, 2000, 15000);
+        assertEquals("京都", ((TextView) bridge.findViewById(R.id.jr_arrival_airports_text)).getText().toString());
+        ((JalanFooterBar) bridge.findViewById(R.id.layout_footer_bar)).getPositiveButton().performClick();
+        String page = openedPage("dp/jr/jrw7711");
+        assertTrue(page, page.contains("東京 → 京都") && page.contains("祇園 花見小路の宿"));
     }
 
     /** The count in the row of a counter's button, and the row's label. */
