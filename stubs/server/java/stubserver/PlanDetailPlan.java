@@ -1,11 +1,18 @@
 package stubserver;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 /**
  * A plan's detail (Rst0109 with h_id, planCd, roomCd): the hotel's plan of that code in the room
  * of that code (without roomCd, in the plan's own room), as app/xml/PlanDetailParser reads it;
- * none when the hotel has no such plan.
+ * none when the hotel has no such plan. A dated request (stay_date yyyyMMdd) gets a Date row a night
+ * of its stay_count nights: the night's rate for its adult_num adults, all rooms together, with the
+ * tax of taxes.json's rst0109 row (the app takes it out again by the row's TaxRate where its tax
+ * settings show prices without tax), and the room's stock. The stay's sums are those nights' rates.
  */
 final class PlanDetailPlan {
 
@@ -41,7 +48,11 @@ final class PlanDetailPlan {
             return StubServer.Answer.xml(200, xml);
         }
         long price = Data.num(plan, "price");
-        long sum = price * Math.max(1, r.intParam("adult_num", 1)) * Math.max(1, r.intParam("stay_count", 1));
+        BigDecimal tax = new BigDecimal(Data.str(data.find("taxes", "apis", "api", "rst0109"), "rate"));
+        long night = tax.multiply(BigDecimal.valueOf(price * Math.max(1, r.intParam("adult_num", 1))))
+                .setScale(0, RoundingMode.HALF_UP).longValue();
+        int nights = Math.max(1, r.intParam("stay_count", 1));
+        long sum = night * nights;
         xml.open("Plan")
                 .el("HotelName", Data.str(h, "name"))
                 .el("HotelAddress", Data.str(h, "address"))
@@ -67,6 +78,16 @@ final class PlanDetailPlan {
         }
         for (String f : Data.strings(room, "facilities")) {
             xml.el("Facility", f);
+        }
+        String stay = r.param("stay_date");
+        for (int i = 0; stay != null && stay.length() == 8 && i < nights; i++) {
+            LocalDate day = LocalDate.parse(stay, DateTimeFormatter.BASIC_ISO_DATE).plusDays(i);
+            xml.open("Date", "year", String.format("%04d", day.getYear()), "month", String.format("%02d", day.getMonthValue()),
+                            "date", String.format("%02d", day.getDayOfMonth()))
+                    .el("Rate", night)
+                    .el("Stock", Data.num(room, "stock"))
+                    .el("TaxRate", tax.subtract(BigDecimal.ONE).toPlainString())
+                    .close();
         }
         return StubServer.Answer.xml(200, xml.close());
     }

@@ -174,6 +174,12 @@ public class HotelDetailTest {
         plans.performItemClick(plans.getChildAt(position - plans.getFirstVisiblePosition()), position, plans.getItemIdAtPosition(position));
         PlanDetailActivity plan = (PlanDetailActivity) AppHost.follow(shown, 3000, 20000);
         assertTrue(AppHost.texts(plan).toString(), AppHost.texts(plan).contains("オンラインカード決済"));
+        // The dated plan's price table: the stay's one night, priced for its room (2 adults at 10,600円 with
+        // the 10% tax: this test's app has no tax settings, so its prices keep the tax).
+        ArrayList<View> night = new ArrayList<>();
+        plan.roomRateTable.findViewsWithText(night, "23,320円", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, plan.roomRateTable.getChildCount());
+        assertEquals(AppHost.texts(plan).toString(), 1, night.size());
         plan.bottomReserveButton.performClick();
         long end = System.currentTimeMillis() + 15000;
         while (shadowOf(plan.getApplication()).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
