@@ -693,6 +693,9 @@ public class DpTopTest {
         Activity info = AppHost.follow(list, 2000, 15000);
         assertEquals(DpKeywordSearchBasicInfoDialogActivity.class, info.getClass());
         assertTrue(AppHost.texts(info).toString(), AppHost.texts(info).containsAll(List.of("京都市 河原町・祇園 1-9-1", "15:00")));
+        // The room count stands beside its label (the values stood bare in a column).
+        android.view.ViewGroup totalRow = (android.view.ViewGroup) info.findViewById(R.id.total_room_num).getParent();
+        assertEquals("総部屋数 5室", ((TextView) totalRow.getChildAt(0)).getText() + " " + ((TextView) totalRow.getChildAt(1)).getText());
         // E2: searching packages for this hotel opens the bridge page, flying to its area's airport.
         ArrayList<View> found = new ArrayList<>();
         info.getWindow().getDecorView().findViewsWithText(found, "この宿で航空券＋宿を探す", View.FIND_VIEWS_WITH_TEXT);
