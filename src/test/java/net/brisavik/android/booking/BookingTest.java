@@ -122,7 +122,11 @@ public class BookingTest {
     @Test
     public void bookATwinForTwoWithFreeCancellationShown() throws Exception {
         fixCase("SMJALAN_20468", "SMJALAN_20468_A");
+        fixCase("YADO_0021", "A_YADO_0021");
         Activity shown = openBooking("P2", "R2");
+        // The header's rooms left (this case) and the time they were read, each beside its word.
+        List<String> input = AppHost.texts(shown);
+        assertEquals(input.toString(), List.of("室", "時点"), List.of(input.get(input.indexOf("残り") + 2), input.get(input.indexOf("残り") + 4)));
         String button = ((TextView) step(shown, "input_fragment").findViewById(R.id.submit)).getText().toString();
         assertTrue(button, button.endsWith("1月8日まで"));
         shown = submitInput(shown, R.id.man_increase, R.id.woman_increase);
