@@ -279,7 +279,7 @@ final class BookingPlan {
 
     /**
      * The booking as entered, priced and kept under a new session key until it is booked: stay,
-     * persons a room, price a night, guest, payment and points.
+     * check-in time, persons a room, price a night, guest, payment and points.
      */
     private StubServer.Answer confirm(StubServer.Request r) {
         Map<String, Object> hotel = hotel(r);
@@ -323,10 +323,12 @@ final class BookingPlan {
         String[] women = r.param("womanCnt").split(",");
         List<Map<String, Object>> perRoom = new ArrayList<>();
         List<Map<String, Object>> priceRooms = new ArrayList<>();
+        List<Integer> guests = new ArrayList<>();
         for (int i = 0; i < rooms; i++) {
             String man = i < men.length ? men[i] : "0";
             String woman = i < women.length ? women[i] : "0";
             perRoom.add(Map.of("roomSeq", String.valueOf(i + 1), "manCnt", man, "womanCnt", woman));
+            guests.add(Integer.parseInt(man) + Integer.parseInt(woman));
             long roomPrice = Data.num(plan, "price") * (Integer.parseInt(man) + Integer.parseInt(woman));
             priceRooms.add(Map.of("roomSeq", String.valueOf(i + 1), "adultPrice", Data.str(plan, "price"),
                     "totalPricePerRoom", String.valueOf(roomPrice)));
@@ -385,7 +387,10 @@ final class BookingPlan {
         pending.put("rooms", rooms);
         pending.put("checkIn", in.format(SLASHED));
         pending.put("checkOut", in.plusDays(nights).format(SLASHED));
+        pending.put("checkInTime", r.param("checkinTime"));
         pending.put("persons", persons);
+        pending.put("guests", guests);
+        pending.put("price", Data.num(plan, "price"));
         pending.put("pay", String.valueOf(total - usePoint - useCommonPoint));
         pending.put("service", "0");
         pending.put("serviceRate", 0L);

@@ -1,11 +1,13 @@
 package stubserver;
 
+import java.util.List;
 import java.util.Map;
 
 /**
  * Booking answers for the member's reservations in data/member.json: one reservation's detail
  * (uwa1000 rsvdetail, asked with rsv_no), with its hotel and plan from data/hotels.json (the period,
- * JknFrom to JknTo, is the hotel's check-in hours) and, when the
+ * JknFrom to JknTo, is the hotel's check-in hours), its booked check-in time, each night's rooms
+ * with their adults and prices (PriceDetailList) and, when the
  * reservation has one, its travel-campaign coupon (GttAccInfo, the QR image at qr/NO.png); one paid
  * at the hotel and still to come can change its payment.
  */
@@ -61,7 +63,7 @@ final class ReservationDetail {
                 .el("RoomTypeName", room == null ? null : Data.str(room, "name"))
                 .el("ServiceDv", Data.str(rsv, "serviceDv"))
                 .el("CheckInDate", japaneseDate(Data.str(rsv, "checkIn")))
-                .el("CheckInTime", hotel == null ? null : Data.str(hotel, "checkIn"))
+                .el("CheckInTime", Data.str(rsv, "checkInTime"))
                 .el("CheckOutDate", japaneseDate(Data.str(rsv, "checkOut")))
                 .el("CheckOutTime", hotel == null ? null : Data.str(hotel, "checkOut"))
                 .el("RoomNum", Data.num(rsv, "rooms"))
@@ -75,6 +77,19 @@ final class ReservationDetail {
                 .el("ServiceCharge", "0円")
                 .el("CardSettleFlg", Data.str(rsv, "cardSettle"))
                 .el("TotalGetPoint", Data.num(rsv, "getPoint"));
+        // Each night: each room's adults at the price a person a night, and the night's total.
+        for (long night = 1; night <= nights(Data.str(rsv, "checkIn"), Data.str(rsv, "checkOut")); night++) {
+            xml.open("PriceDetailList").el("StayNum", night);
+            long stay = 0;
+            List<?> guests = (List<?>) rsv.get("guests");
+            for (int i = 0; i < guests.size(); i++) {
+                long adults = ((Number) guests.get(i)).longValue();
+                xml.open("PriceRoomList").el("RoomSeq", i + 1).el("AdultPrice", String.format("%,d円", Data.num(rsv, "price")))
+                        .el("AdultNum", adults).el("TotalPrice", String.format("%,d円", Data.num(rsv, "price") * adults)).close();
+                stay += Data.num(rsv, "price") * adults;
+            }
+            xml.el("TotalPrice", String.format("%,d円", stay)).close();
+        }
         // Paid at the hotel and still to come: the payment can be changed to a card until the day before.
         java.time.LocalDate in = java.time.LocalDate.parse(Data.str(rsv, "checkIn"), SLASHED);
         if ("0".equals(Data.str(rsv, "cardSettle")) && in.isAfter(java.time.LocalDate.now())) {

@@ -66,7 +66,7 @@ final class Reservations {
                 .el("CheckInDate", Data.str(rsv, "checkIn"))
                 .el("CheckOutDate", Data.str(rsv, "checkOut"))
                 .el("TotalNum", Data.num(rsv, "persons"))
-                .el("Pay", Data.str(rsv, "pay"))
+                .el("Pay", String.format("%,d円", Long.parseLong(Data.str(rsv, "pay"))))
                 .el("Service", Data.str(rsv, "service"))
                 .el("ServiceRate", Data.num(rsv, "serviceRate"))
                 .el("PriceTaxKbn", Data.str(rsv, "taxKbn"))

@@ -69,7 +69,7 @@ public class BookingTest {
 
     @Test
     public void bookAPlanShowsAndStoresTheReservation() throws Exception {
-        // Input: the member's name comes filled in; a check-in time and one adult are chosen.
+        // Input: the member's name comes filled in; check-in at 18:00 and one adult are chosen.
         Activity shown = openBooking("P1", "R1");
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("タビノ"));
         shown = submitInput(shown, R.id.man_increase);
@@ -116,6 +116,10 @@ public class BookingTest {
         row.performClick();
         Activity detail = AppHost.follow(shown, 1000, 15000);
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains(stored.get("no")));
+        // The booked check-in time, and the night's room with its guest and price.
+        List<String> texts = AppHost.texts(detail);
+        assertTrue(texts.toString(), Collections.indexOfSubList(texts, List.of("チェックイン時刻", "18:00")) >= 0
+                && Collections.indexOfSubList(texts, List.of("1部屋", "大人：1名", "合計", "9,800円")) >= 0);
     }
 
     /** Another plan, a twin for two, in the case whose input button also tells the free cancellation. */
@@ -272,10 +276,10 @@ public class BookingTest {
         return (PlanDetailActivity) AppHost.follow(main, quietMillis, 20000);
     }
 
-    /** Chooses the first check-in time, adds the guests (each button one tap) to the first room and goes on. */
+    /** Chooses check-in at 18:00, adds the guests (each button one tap) to the first room and goes on. */
     private static Activity submitInput(Activity shown, int... guests) throws Exception {
         View input = step(shown, "input_fragment");
-        ((Spinner) input.findViewById(R.id.checkin_spinner)).setSelection(1);
+        ((Spinner) input.findViewById(R.id.checkin_spinner)).setSelection(4);
         shadowOf(Looper.getMainLooper()).idle();
         View room = ((ViewGroup) input.findViewById(R.id.rooms_layout)).getChildAt(0);
         for (int guest : guests) {

@@ -39,7 +39,7 @@ public class ReservationListTest {
         Activity shown = AppHost.follow(AppHost.start(intent), 1000, 15000);
         assertFalse(shown.isFinishing());
         List<String> texts = AppHost.texts(shown);
-        assertTrue(texts.toString(), texts.contains("0R00000003") && texts.contains("箱根湯本 渓流の宿"));
+        assertTrue(texts.toString(), texts.contains("0R00000003") && texts.contains("箱根湯本 渓流の宿") && texts.contains("32,000円"));
         assertTrue(texts.toString(), texts.contains("0R00000002") && texts.contains("新宿ステーションホテル"));
         // Past stays belong to the history list, not here.
         assertFalse(texts.toString(), texts.contains("0R00000001"));
