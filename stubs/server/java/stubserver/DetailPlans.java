@@ -38,7 +38,7 @@ final class DetailPlans {
         }
         int start = Math.max(1, r.intParam("start", 1));
         int count = Math.max(1, r.intParam("count", 10));
-        int adults = Math.max(1, r.intParam("adult_num", 1));
+        int adults = Math.max(1, r.intParam("adult_num", 1)) * Math.max(1, r.intParam("room_count", 1));
         int nights = Math.max(1, r.intParam("stay_count", 1));
         Xml xml = new Xml("Results").el("NumberOfResults", found.size())
                 .el("DisplayPerPage", count).el("DisplayFrom", start);

@@ -10,9 +10,10 @@ import java.util.Map;
  * A plan's detail (Rst0109 with h_id, planCd, roomCd): the hotel's plan of that code in the room
  * of that code (without roomCd, in the plan's own room), as app/xml/PlanDetailParser reads it;
  * none when the hotel has no such plan. A dated request (stay_date yyyyMMdd) gets a Date row a night
- * of its stay_count nights: the night's rate for its adult_num adults, all rooms together, with the
- * tax of taxes.json's rst0109 row (the app takes it out again by the row's TaxRate where its tax
- * settings show prices without tax), and the room's stock. The stay's sums are those nights' rates.
+ * of its stay_count nights: the night's rate for its adult_num adults in each of its room_count
+ * rooms, all rooms together, with the tax of taxes.json's rst0109 row (the app takes it out again
+ * by the row's TaxRate where its tax settings show prices without tax), and the room's stock. The
+ * stay's sums are those nights' rates.
  */
 final class PlanDetailPlan {
 
@@ -50,7 +51,7 @@ final class PlanDetailPlan {
         long price = Data.num(plan, "price");
         BigDecimal tax = new BigDecimal(Data.str(data.find("taxes", "apis", "api", "rst0109"), "rate"));
         long night = tax.multiply(BigDecimal.valueOf(price * Math.max(1, r.intParam("adult_num", 1))))
-                .setScale(0, RoundingMode.HALF_UP).longValue();
+                .setScale(0, RoundingMode.HALF_UP).longValue() * Math.max(1, r.intParam("room_count", 1));
         int nights = Math.max(1, r.intParam("stay_count", 1));
         long sum = night * nights;
         xml.open("Plan")

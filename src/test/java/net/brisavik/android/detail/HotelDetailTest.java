@@ -161,12 +161,16 @@ public class HotelDetailTest {
         Member.signIn();
         SearchCondition dated = new SearchCondition();
         dated.stayDate = java.sql.Date.valueOf(java.time.LocalDate.now().plusDays(10));
+        // 2 rooms, as the search form keeps the guests' counts (a free-word search reads them from there).
+        RuntimeEnvironment.getApplication().getSharedPreferences((String) null, 0).edit().putInt("room_count", 2).apply();
         HotelDetailActivity shown = (HotelDetailActivity) openDetail(new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
                 .putExtra("page", Page.FREEWORD_HOTEL).putExtra("hotel_name", "新宿ステーションホテル")
                 .putExtra("search_condition", dated));
         shown.discountRadio2.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView plans = shown.planListView;
+        // 2 adults a room: the single room's plan fits none of the 2 rooms.
+        assertFalse(AppHost.texts(shown).contains("【素泊まり】シンプルステイ"));
         int position = 0;
         while (!(plans.getItemAtPosition(position) instanceof Cursor) || !"【禁煙ダブル】カップルプラン".equals(planName(plans, position))) {
             position++;
@@ -174,12 +178,13 @@ public class HotelDetailTest {
         plans.performItemClick(plans.getChildAt(position - plans.getFirstVisiblePosition()), position, plans.getItemIdAtPosition(position));
         PlanDetailActivity plan = (PlanDetailActivity) AppHost.follow(shown, 3000, 20000);
         assertTrue(AppHost.texts(plan).toString(), AppHost.texts(plan).contains("オンラインカード決済"));
-        // The dated plan's price table: the stay's one night, priced for its room (2 adults at 10,600円 with
-        // the 10% tax: this test's app has no tax settings, so its prices keep the tax).
+        // The dated plan's price table: the stay's one night, priced a room (2 adults a room at 10,600円 with
+        // the 10% tax: this test's app has no tax settings, so its prices keep the tax), its 2 rooms the total.
         ArrayList<View> night = new ArrayList<>();
         plan.roomRateTable.findViewsWithText(night, "23,320円", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, plan.roomRateTable.getChildCount());
         assertEquals(AppHost.texts(plan).toString(), 1, night.size());
+        assertEquals(46640.0, plan.priceTotal, 0);
         plan.bottomReserveButton.performClick();
         long end = System.currentTimeMillis() + 15000;
         while (shadowOf(plan.getApplication()).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
