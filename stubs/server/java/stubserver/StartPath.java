@@ -3,6 +3,10 @@ package stubserver;
 import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -166,10 +170,13 @@ final class StartPath {
         @SuppressWarnings("unchecked")
         Map<String, Object> period = (Map<String, Object>) ((Map<String, Object>) data.obj("dp").get("salesPeriods")).get(carrier);
         Map<String, Object> sales = new LinkedHashMap<>();
-        sales.put("setPeriodFrom", Data.str(period, "from"));
-        sales.put("setPeriodTo", Data.str(period, "to"));
-        sales.put("rcSetPeriodFrom", Data.str(period, "rcFrom"));
-        sales.put("rcSetPeriodTo", Data.str(period, "rcTo"));
+        // The data's window as of its "from" day; once that day is past, the window moves on with
+        // today (Tokyo), so its first day is never a day gone by.
+        DateTimeFormatter ymd = DateTimeFormatter.ofPattern("yyyy/MM/dd");
+        long late = Math.max(0, ChronoUnit.DAYS.between(LocalDate.parse(Data.str(period, "from"), ymd), LocalDate.now(ZoneId.of("Asia/Tokyo"))));
+        for (String[] key : new String[][] {{"setPeriodFrom", "from"}, {"setPeriodTo", "to"}, {"rcSetPeriodFrom", "rcFrom"}, {"rcSetPeriodTo", "rcTo"}}) {
+            sales.put(key[0], LocalDate.parse(Data.str(period, key[1]), ymd).plusDays(late).format(ymd));
+        }
         Map<String, Object> response = new LinkedHashMap<>();
         response.put("aptInfo", airports);
         response.put("aptSearchTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));

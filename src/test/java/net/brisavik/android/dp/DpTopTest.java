@@ -155,6 +155,9 @@ public class DpTopTest {
     public void e5FlightCalendar() throws Exception {
         Activity shown = click(top(), R.id.departure_dates_button);
         assertEquals(DpFlightCalendarActivity.class, shown.getClass());
+        // The carrier's sales window opens no earlier than today: yesterday can't be picked.
+        DpCalendarView days = shown.findViewById(R.id.dpcalendar_calendar);
+        assertFalse(days.dateRange.getMinDate() + " < " + days.todayDate, days.dateRange.getMinDate().before(days.todayDate));
     }
 
     @Test
