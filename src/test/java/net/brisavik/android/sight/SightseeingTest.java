@@ -1,6 +1,8 @@
 package net.brisavik.android.sight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -319,6 +322,18 @@ public class SightseeingTest {
         Activity wannaGo = AppHost.follow(AppHost.start(new Intent(detail, SightseeingWannaGoActivity.class)), 3000, 15000);
         List<String> texts = AppHost.texts(wannaGo);
         assertTrue(texts.toString(), texts.contains("明治神宮"));
+        // Its row's check, a finger's size, turns on when tapped, and 削除 removes the row checked.
+        ListView rows = wannaGo.findViewById(android.R.id.list);
+        ImageView check = rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.wanna_set_img);
+        float finger = 24 * wannaGo.getResources().getDisplayMetrics().density;
+        assertTrue(check.getWidth() + "x" + check.getHeight(), check.getWidth() >= finger && check.getHeight() >= finger);
+        int off = ((GradientDrawable) check.getDrawable()).getColor().getDefaultColor();
+        tap(wannaGo, check);
+        assertNotEquals(off, ((GradientDrawable) check.getDrawable()).getColor().getDefaultColor());
+        tap(wannaGo, ((JalanFooterBar) wannaGo.findViewById(2131298162)).getDeleteButton());
+        confirmDialog();
+        AppHost.follow(wannaGo, 1000, 5000);
+        assertFalse(AppHost.texts(wannaGo).toString(), AppHost.texts(wannaGo).contains("明治神宮"));
     }
 
     /** An area's spot list, opened with the extras the area picker gives it. */
@@ -358,6 +373,11 @@ public class SightseeingTest {
     private static void tapWord(Activity activity, String word) {
         TextView text = shownText(activity.getWindow().getDecorView(), word);
         assertTrue(word + " shows on the screen", text != null);
+        tap(activity, text);
+    }
+
+    /** Taps the middle of the view, scrolled into view, as a finger does. */
+    private static void tap(Activity activity, View text) {
         text.requestRectangleOnScreen(new android.graphics.Rect(0, 0, text.getWidth(), text.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
