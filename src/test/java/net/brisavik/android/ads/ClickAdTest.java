@@ -49,7 +49,7 @@ public class ClickAdTest {
                 .putExtra("prefecture_code", "140000")
                 .putExtra("large_area_code", "141500");
         SightseeingActivity shown = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
-        List<String> texts = AppHost.texts(shown);
+        List<String> texts = AppHost.awaitText(shown, "神奈川県のおすすめ宿", 10000);
         assertTrue(texts.toString(), texts.contains("神奈川県のおすすめ宿"));
         assertTrue(texts.toString(), texts.contains("箱根湯本 渓流の宿") || texts.contains("強羅 山翠荘"));
         assertTrue(texts.toString(), !texts.contains("みなとみらいベイホテル"));

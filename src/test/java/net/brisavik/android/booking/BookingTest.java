@@ -71,15 +71,15 @@ public class BookingTest {
     public void bookAPlanShowsAndStoresTheReservation() throws Exception {
         // Input: the member's name comes filled in; a check-in time and one adult are chosen.
         Activity shown = openBooking("P1", "R1");
-        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("タビノ"));
+        assertTrue(AppHost.awaitText(shown, "タビノ", 10000).toString(), AppHost.texts(shown).contains("タビノ"));
         shown = submitInput(shown, R.id.man_increase);
 
         // Payment, at the hotel: the plan's price for one adult a night.
-        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("9,800"));
+        assertTrue(AppHost.awaitText(shown, "9,800", 10000).toString(), AppHost.texts(shown).contains("9,800"));
         shown = next(shown, "payment_fragment", R.id.submit);
 
         // Confirm: the change and cancel deadlines, the day before the stay.
-        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("変更　　　：2027/01/08\nキャンセル：2027/01/08"));
+        assertTrue(AppHost.awaitText(shown, "変更　　　：2027/01/08\nキャンセル：2027/01/08", 10000).toString(), AppHost.texts(shown).contains("変更　　　：2027/01/08\nキャンセル：2027/01/08"));
         assertEquals("予約を確定する", ((TextView) step(shown, "confirm_fragment").findViewById(R.id.btn_confirm)).getText().toString());
         // Only that submit button shows: the agree and edit buttons stand hidden.
         assertFalse(step(shown, "confirm_fragment").findViewById(R.id.btn_agree_and_confirm).isShown());
@@ -115,7 +115,7 @@ public class BookingTest {
         }
         row.performClick();
         Activity detail = AppHost.follow(shown, 1000, 15000);
-        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains(stored.get("no")));
+        assertTrue(AppHost.awaitText(detail, (String) stored.get("no"), 10000).toString(), AppHost.texts(detail).contains(stored.get("no")));
     }
 
     /** Another plan, a twin for two, in the case whose input button also tells the free cancellation. */
@@ -126,7 +126,7 @@ public class BookingTest {
         String button = ((TextView) step(shown, "input_fragment").findViewById(R.id.submit)).getText().toString();
         assertTrue(button, button.endsWith("1月8日まで"));
         shown = submitInput(shown, R.id.man_increase, R.id.woman_increase);
-        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("22,600"));
+        assertTrue(AppHost.awaitText(shown, "22,600", 10000).toString(), AppHost.texts(shown).contains("22,600"));
         shown = next(next(shown, "payment_fragment", R.id.submit), "confirm_fragment", R.id.btn_confirm);
 
         Map<String, Object> stored = completed(shown);
@@ -291,7 +291,8 @@ public class BookingTest {
     }
 
     /** Complete: the number shown is the reservation the member's list now holds. */
-    private Map<String, Object> completed(Activity shown) {
+    private Map<String, Object> completed(Activity shown) throws InterruptedException {
+        AppHost.awaitTexts(shown, texts -> texts.stream().anyMatch(t -> t.matches("0R\\d{8}")), 10000);
         step(shown, "complete_fragment");
         String number = null;
         for (String text : AppHost.texts(shown)) {

@@ -52,7 +52,7 @@ public class CouponTest {
         get.performClick();
         Activity got = AppHost.follow(list, 1000, 15000);
         assertEquals(CouponGetActivity.class, got.getClass());
-        texts = AppHost.texts(got);
+        texts = AppHost.awaitText(got, "クーポンを獲得しました", 10000);
         assertTrue(texts.toString(), texts.contains("クーポンを獲得しました"));
         assertTrue(texts.toString(), texts.contains("北海道"));
         assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.matches(".* 00:00～.* 23:59")));
@@ -60,7 +60,7 @@ public class CouponTest {
         // Asked again, the server says the member holds it.
         got = AppHost.follow(AppHost.start(new Intent(RuntimeEnvironment.getApplication(), CouponGetActivity.class)
                 .putExtra("coupon_id", "DC260001")), 1000, 15000);
-        texts = AppHost.texts(got);
+        texts = AppHost.awaitText(got, "このクーポンは獲得済みです", 10000);
         assertTrue(texts.toString(), texts.contains("このクーポンは獲得済みです"));
     }
 
@@ -91,7 +91,7 @@ public class CouponTest {
         okinawa.performClick();
         Activity got = AppHost.follow(summary, 1000, 15000);
         assertEquals(CouponGetActivity.class, got.getClass());
-        assertTrue(AppHost.texts(got).toString(), AppHost.texts(got).contains("クーポンを獲得しました"));
+        assertTrue(AppHost.awaitText(got, "クーポンを獲得しました", 10000).toString(), AppHost.texts(got).contains("クーポンを獲得しました"));
 
         // Opened again, the summary marks it acquired: its button is no longer offered.
         summary = AppHost.follow(AppHost.start(intent), 1000, 15000);

@@ -60,7 +60,7 @@ public class DiscountCouponTest {
             Activity shown = AppHost.follow(main, 1000, 15000);
             assertTrue(shown.toString(), shown instanceof DiscountCouponListActivity);
             assertFalse(shown.isFinishing());
-            List<String> texts = AppHost.texts(shown);
+            List<String> texts = AppHost.awaitText(shown, "1,000円引きクーポン", 10000);
             assertTrue(texts.toString(), texts.contains("1,000円引きクーポン"));
             assertTrue(texts.toString(), texts.contains(shown.getString(R.string.coupon_id, "C300001")));
             // The coupon's uses, as the server counts them.
@@ -122,7 +122,7 @@ public class DiscountCouponTest {
                 .putExtra("hotel_name", "京都駅前ホテル")
                 .putExtra("from_dp", false);
         DiscountCouponDetailActivity shown = (DiscountCouponDetailActivity) AppHost.follow(AppHost.start(intent), 1000, 15000);
-        List<String> texts = AppHost.texts(shown);
+        List<String> texts = AppHost.awaitText(shown, "1,000円引きクーポン", 10000);
         assertTrue(texts.toString(), texts.contains("1,000円引きクーポン"));
         assertTrue(shown.binding.submitButton.isEnabled());
         assertEquals("クーポンを獲得する", shown.binding.submitButton.getText().toString());
@@ -132,10 +132,11 @@ public class DiscountCouponTest {
         assertTrue(shown.binding.submitButton.getTop() >= shown.binding.recyclerView.getBottom());
 
         shown.binding.submitButton.performClick();
-        AppHost.follow(shown, 1000, 15000);
+        AppHost.awaitText(shown, shown.getString(R.string.text_coupon_detail_already_get), 10000);
 
         // Opened again, the server's detail says the member holds it.
         shown = (DiscountCouponDetailActivity) AppHost.follow(AppHost.start(intent), 1000, 15000);
+        AppHost.awaitText(shown, shown.getString(R.string.text_coupon_detail_already_get), 10000);
         assertFalse(shown.binding.submitButton.isEnabled());
         assertTrue(AppHost.texts(shown).contains(shown.getString(R.string.text_coupon_detail_already_get)));
     }

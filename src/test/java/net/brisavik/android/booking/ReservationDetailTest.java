@@ -45,7 +45,7 @@ public class ReservationDetailTest {
         Activity shown = detail("0R00000002");
         assertTrue(shown.toString(), shown instanceof ReservationDetailActivity);
         assertFalse(shown.isFinishing());
-        List<String> texts = AppHost.texts(shown);
+        List<String> texts = AppHost.awaitText(shown, "9,800円(サービス料別・税込)", 10000);
         assertTrue(texts.toString(), texts.contains("新宿ステーションホテル"));
         // The number, total, check-in time, check-out date and payment stand beside their labels.
         assertTrue(texts.toString(), Collections.indexOfSubList(texts, List.of("予約番号", "0R00000002")) >= 0
@@ -72,7 +72,7 @@ public class ReservationDetailTest {
         // Its period (the hotel's check-in hours) and its travel-campaign coupon's amount.
         Member.signIn();
         Activity shown = detail("0R00000003");
-        List<String> texts = AppHost.texts(shown);
+        List<String> texts = AppHost.awaitText(shown, "(15:00〜19:00)", 10000);
         assertTrue(texts.toString(), texts.contains("0R00000003"));
         assertTrue(texts.toString(), texts.containsAll(List.of("(15:00〜19:00)", "地域クーポン（旅行支援）3,000円 ※地域クーポンの対象です")));
         assertFalse(((ReservationDetailActivity) shown).settleTypeChangeBtn.isShown());

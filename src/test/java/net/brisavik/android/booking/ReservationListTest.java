@@ -38,7 +38,7 @@ public class ReservationListTest {
                 .putExtra("key_conductor_top", true);
         Activity shown = AppHost.follow(AppHost.start(intent), 1000, 15000);
         assertFalse(shown.isFinishing());
-        List<String> texts = AppHost.texts(shown);
+        List<String> texts = AppHost.awaitTexts(shown, t -> t.contains("0R00000003") && t.contains("0R00000002"), 10000);
         assertTrue(texts.toString(), texts.contains("0R00000003") && texts.contains("箱根湯本 渓流の宿"));
         assertTrue(texts.toString(), texts.contains("0R00000002") && texts.contains("新宿ステーションホテル"));
         // Past stays belong to the history list, not here.
@@ -79,7 +79,7 @@ public class ReservationListTest {
         second.findViewById(R.id.detail_button_legacy).performClick();
         Activity detail = AppHost.follow(shown, 1000, 15000);
         assertTrue(detail.toString(), detail instanceof ReservationDetailActivity);
-        texts = AppHost.texts(detail);
+        texts = AppHost.awaitText(detail, "0R00000002", 10000);
         assertTrue(texts.toString(), texts.contains("0R00000002") && texts.contains("新宿ステーションホテル"));
     }
 }

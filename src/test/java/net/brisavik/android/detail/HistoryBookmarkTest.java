@@ -65,7 +65,7 @@ public class HistoryBookmarkTest {
     public void historyListsViewedHotel() throws Exception {
         HotelDetailTest.openDetail("新宿ステーションホテル").finish();
         Activity shown = AppHost.follow(AppHost.start(new Intent(RuntimeEnvironment.getApplication(), BrowsingHistoryListActivity.class)), 1000, 10000);
-        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("新宿ステーションホテル"));
+        assertTrue(AppHost.awaitText(shown, "新宿ステーションホテル", 10000).toString(), AppHost.texts(shown).contains("新宿ステーションホテル"));
     }
 
     /**
@@ -85,7 +85,7 @@ public class HistoryBookmarkTest {
         shadowOf(Looper.getMainLooper()).idle();
         button((DialogFragment) list.getSupportFragmentManager().getFragments().get(0)).performClick();
         AppHost.follow(list, 2000, 15000);
-        List<String> texts = AppHost.texts(list);
+        List<String> texts = AppHost.awaitTexts(list, t -> t.contains("新宿ステーションホテル") && t.contains("銀座グランドホテル"), 10000);
         assertTrue(texts.toString(), texts.contains("新宿ステーションホテル") && texts.contains("銀座グランドホテル"));
 
         ListView rows = list.findViewById(android.R.id.list);

@@ -87,6 +87,7 @@ public class HotelDetailTest {
     /** Taps the first hotel of the hotel list this intent opens and follows to its detail screen. */
     static Activity openDetail(Intent intent) throws Exception {
         HotelsActivity list = (HotelsActivity) AppHost.follow(AppHost.start(intent), 3000, 20000);
+        AppHost.awaitView(list, R.id.card_layout, 10000);
         int first = list.resultList.getHeaderViewsCount() - list.resultList.getFirstVisiblePosition();
         list.resultList.getChildAt(first).findViewById(R.id.card_layout).performClick();
         return AppHost.follow(list, 3000, 20000);
@@ -366,6 +367,7 @@ public class HotelDetailTest {
         Activity history = AppHost.follow(AppHost.start(intent), 1000, 15000);
         ListView list = history.findViewById(android.R.id.list);
         // The first stay listed is the reviewable 0R00000001.
+        AppHost.awaitView(history, R.id.post_review, 10000);
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.post_review).performClick();
         PostHotelReviewActivity form = (PostHotelReviewActivity) AppHost.follow(history, 1000, 15000);
         List<String> texts = AppHost.texts(form);
@@ -388,12 +390,12 @@ public class HotelDetailTest {
             rating.findViewById(R.id.fourth_toggle_button).performClick();
         }
         form.submitButton.performClick();
-        AppHost.follow(form, 1000, 15000);
+        AppHost.awaitTexts(form, t -> form.isFinishing(), 15000); // the post answered
         assertEquals(form.getString(R.string.posthotelreview_post_notice_result_success), ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
         // The server keeps the review: the history, opened again, no longer offers the stay for review.
         history = AppHost.follow(AppHost.start(intent), 1000, 15000);
-        texts = AppHost.texts(history);
+        texts = AppHost.awaitText(history, "0R00000001", 10000);
         assertTrue(texts.toString(), texts.contains("0R00000001") && !texts.contains(history.getString(R.string.history_post_review)));
     }
 

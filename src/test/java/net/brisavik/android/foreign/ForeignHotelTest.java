@@ -78,11 +78,11 @@ public class ForeignHotelTest {
         Activity destination = picker.get();
         shadowOf(destination).setCallingActivity(search.getComponentName());
         picker.setup();
-        AppHost.follow(destination, 1000, 10000);
+        AppHost.awaitText(destination, "アメリカ", 10000);
         ListView countries = destination.findViewById(android.R.id.list);
         assertEquals("アメリカ", ((android.database.Cursor) countries.getItemAtPosition(0)).getString(5));
         countries.performItemClick(null, 0, countries.getItemIdAtPosition(0));
-        AppHost.follow(destination, 1000, 10000);
+        AppHost.awaitText(destination, "ホノルル", 10000);
         ListView areas = destination.findViewById(android.R.id.list);
         assertEquals("ホノルル", ((android.database.Cursor) areas.getItemAtPosition(0)).getString(3));
         areas.performItemClick(null, 0, areas.getItemIdAtPosition(0));
@@ -94,6 +94,7 @@ public class ForeignHotelTest {
         ((JalanFooterBar) search.findViewById(R.id.layout_jalan_footer_bar)).getPositiveButton().performClick();
         Activity hotels = AppHost.follow(search, 1500, 15000);
         assertTrue(hotels instanceof ForeignHotelsActivity);
+        AppHost.awaitText(hotels, "ワイキキ・サンプルホテル", 10000);
         ListView list = hotels.findViewById(android.R.id.list);
         android.database.Cursor row = (android.database.Cursor) list.getItemAtPosition(0);
         assertEquals("ワイキキ・サンプルホテル", row.getString(2));
@@ -105,7 +106,7 @@ public class ForeignHotelTest {
         list.performItemClick(null, 0, list.getItemIdAtPosition(0));
         Activity detail = AppHost.follow(hotels, 1500, 15000);
         assertTrue(detail instanceof ForeignHotelDetailActivity);
-        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("2500 Kalakaua Ave, Honolulu"));
+        assertTrue(AppHost.awaitText(detail, "2500 Kalakaua Ave, Honolulu", 10000).toString(), AppHost.texts(detail).contains("2500 Kalakaua Ave, Honolulu"));
     }
 
     /**
@@ -178,6 +179,7 @@ public class ForeignHotelTest {
                 .putExtra("foreign_destination", "アメリカ > ホノルル");
         net.brisavik.android.condition.ConditionExtras.putExtras(intent, new ForeignSearchCondition(), new ForeignHotelCondition());
         Activity hotels = AppHost.follow(AppHost.start(intent), 1500, 15000);
+        AppHost.awaitText(hotels, "ワイキキ・サンプルホテル", 10000);
         ListView list = hotels.findViewById(android.R.id.list);
         assertEquals("18000", ((android.database.Cursor) list.getItemAtPosition(0)).getString(6));
 
@@ -201,7 +203,9 @@ public class ForeignHotelTest {
         ((JalanFooterBar) filter.findViewById(R.id.filter_footer_bar)).getPositiveButton().performClick();
         assertTrue(filter.isFinishing());
         shadowOf(hotels).receiveResult(open, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        AppHost.follow(hotels, 1500, 15000);
+        // The list searched again: its first row at the three adults' price.
+        AppHost.awaitTexts(hotels, t -> list.getCount() > list.getFooterViewsCount()
+                && "27000".equals(((android.database.Cursor) list.getItemAtPosition(0)).getString(6)), 15000);
         assertEquals("27000", ((android.database.Cursor) list.getItemAtPosition(0)).getString(6));
     }
 
@@ -222,7 +226,7 @@ public class ForeignHotelTest {
                 .putExtra("foreign_search_condition", condition)
                 .putExtra("foreign_hotel_condition", new ForeignHotelCondition());
         Activity detail = AppHost.follow(AppHost.start(intent), 1500, 15000);
-        List<String> texts = AppHost.texts(detail);
+        List<String> texts = AppHost.awaitTexts(detail, t -> t.contains("2500 Kalakaua Ave, Honolulu") && t.contains("プランを選ぶ\n(2件)"), 10000);
         assertTrue(texts.toString(), texts.contains("2500 Kalakaua Ave, Honolulu"));
         assertTrue(texts.toString(), texts.contains("プランを選ぶ\n(2件)"));
 
@@ -234,7 +238,7 @@ public class ForeignHotelTest {
         plans.performItemClick(null, 0, plans.getItemIdAtPosition(0));
         Activity plan = AppHost.follow(detail, 1500, 15000);
         assertTrue(plan instanceof ForeignPlanDetailActivity);
-        assertTrue(AppHost.texts(plan).contains("スタンダード ダブル 素泊まり"));
+        assertTrue(AppHost.awaitText(plan, "スタンダード ダブル 素泊まり", 10000).contains("スタンダード ダブル 素泊まり"));
 
         // The second plan is paid by online card only: its detail opens with the card-only mark beside its title.
         plans.performItemClick(null, 1, plans.getItemIdAtPosition(1));
@@ -244,7 +248,7 @@ public class ForeignHotelTest {
         android.text.style.ImageSpan[] icon = ((android.text.Spanned) mark.getText()).getSpans(0, mark.length(), android.text.style.ImageSpan.class);
         assertTrue(icon.length == 1 && icon[0].getDrawable().getBounds().height() > 0);
         cardOnly.findViewById(R.id.tab_rates).performClick();
-        assertTrue(AppHost.texts(cardOnly).toString(), AppHost.texts(cardOnly).contains("オンラインカード決済"));
+        assertTrue(AppHost.awaitText(cardOnly, "オンラインカード決済", 10000).toString(), AppHost.texts(cardOnly).contains("オンラインカード決済"));
 
         // The bar's home button shows its picture and opens the main screen.
         android.widget.ImageButton home = cardOnly.findViewById(R.id.action_home);
@@ -274,7 +278,7 @@ public class ForeignHotelTest {
                 .putExtra("foreign_hotel_condition", new ForeignHotelCondition());
         Activity plan = AppHost.follow(AppHost.start(intent), 1500, 15000);
         plan.findViewById(R.id.tab_rates).performClick();
-        List<String> texts = AppHost.texts(plan);
+        List<String> texts = AppHost.awaitTexts(plan, t -> t.contains("2泊目") && t.contains("41,040円"), 10000);
         assertTrue(texts.toString(), texts.contains("スタンダード ダブル 素泊まり"));
         assertTrue(texts.toString(), texts.contains("2泊目"));
         // each night: the room's price and the night's total (one room)
@@ -301,6 +305,7 @@ public class ForeignHotelTest {
                 .putExtra("foreign_room_code", "DBL")
                 .putExtra("foreign_search_condition", new ForeignSearchCondition());
         Activity plan = AppHost.follow(AppHost.start(intent), 1500, 15000);
+        AppHost.awaitTexts(plan, t -> plan.isFinishing(), 10000);
         assertTrue(plan.isFinishing());
         assertEquals("このプランの料金を取得できませんでした。", ShadowToast.getTextOfLatestToast());
     }

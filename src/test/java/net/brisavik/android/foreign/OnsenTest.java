@@ -81,7 +81,7 @@ public class OnsenTest {
     @Test
     public void rankingLeadsToOnsenHotels() throws Exception {
         Activity shown = openRanking();
-        List<String> texts = AppHost.texts(shown);
+        List<String> texts = AppHost.awaitTexts(shown, t -> t.contains("関東") && t.contains("北海道"), 10000);
         assertTrue(texts.toString(), texts.contains("関東") && texts.contains("北海道"));
 
         ExpandableListView ranking = shown.findViewById(R.id.onsen_ranking_fragment).findViewById(android.R.id.list);
@@ -93,21 +93,20 @@ public class OnsenTest {
         ranking.performItemClick(null, flat, ranking.getItemIdAtPosition(flat));
         shown = AppHost.follow(shown, 1000, 20000);
         assertTrue(shown instanceof SmallOnsenListActivity);
-        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("塔ノ沢"));
+        assertTrue(AppHost.awaitText(shown, "塔ノ沢", 10000).toString(), AppHost.texts(shown).contains("塔ノ沢"));
 
         ListView small = shown.findViewById(android.R.id.list);
         small.performItemClick(null, 0, small.getItemIdAtPosition(0));
         shown = AppHost.follow(shown, 2000, 20000);
         assertTrue(shown instanceof OnsenDetailActivity);
-        texts = AppHost.texts(shown);
+        texts = AppHost.awaitText(shown, "箱根湯本 渓流の宿", 10000);
         assertTrue(texts.toString(), texts.contains("箱根湯本 渓流の宿") && texts.contains("強羅 山翠荘"));
         assertFalse(texts.toString(), texts.contains("定山渓 湯けむり亭"));
         assertTrue(texts.toString(), texts.contains("人気順に表示しています"));
 
         // The description tab: the area's detail from the server, each onsen's springs and effects.
         shown.findViewById(2131296761).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        texts = AppHost.texts(shown);
+        texts = AppHost.awaitText(shown, "箱根の玄関口、早川沿いに宿が並ぶ温泉街", 10000);
         assertTrue(texts.toString(), texts.contains("箱根の玄関口、早川沿いに宿が並ぶ温泉街"));
         assertTrue(texts.toString(), texts.contains("一般的適応症/やけど・切り傷"));
     }
@@ -121,7 +120,7 @@ public class OnsenTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shown = AppHost.follow(shown, 1000, 20000);
         assertTrue(shown instanceof OnsenListActivity);
-        String texts = AppHost.texts(shown).toString();
+        String texts = AppHost.awaitTexts(shown, t -> t.toString().contains("定山渓温泉"), 10000).toString();
         assertTrue(texts, texts.contains("定山渓温泉"));
         assertFalse(texts, texts.contains("箱根湯本温泉"));
 
@@ -129,7 +128,7 @@ public class OnsenTest {
         list.performItemClick(null, 0, list.getItemIdAtPosition(0));
         shown = AppHost.follow(shown, 2000, 20000);
         assertTrue(shown instanceof OnsenDetailActivity);
-        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("定山渓 湯けむり亭"));
+        assertTrue(AppHost.awaitText(shown, "定山渓 湯けむり亭", 10000).toString(), AppHost.texts(shown).contains("定山渓 湯けむり亭"));
     }
 
     /** F2: the ranking's region choice marks the current region and returns the one picked. */

@@ -88,13 +88,14 @@ public class MemberInfoTest {
                 .filter(f -> f instanceof TopFragment).findFirst().orElseThrow();
         top.memberInfoHeader.findViewById(R.id.rank_label).performClick();
         MyPageActivity myPage = (MyPageActivity) AppHost.follow(home, 3000, 20000);
-        List<String> texts = AppHost.texts(myPage);
+        List<String> texts = AppHost.awaitText(myPage, "1,200", 10000);
         assertTrue(texts.toString(), texts.contains("たろう") && texts.contains("レギュラー") && texts.contains("1,200"));
         // Its rows read what they open.
         assertTrue(texts.toString(), texts.contains("予約の確認・変更・取消"));
 
         myPage.logoutButton.performClick();
-        AppHost.follow(myPage, 2000, 15000);
+        // The result dialog follows the server's answer (the progress shows until then).
+        AppHost.awaitTexts(myPage, t -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 15000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(myPage.isFinishing());

@@ -130,7 +130,7 @@ class RentacarCouponTest {
             RentacarSetting.CouponBanner(RentacarSetting.CouponBanner.RefuseType.HIDE),
             RentacarSetting.Coupon(RentacarSetting.Coupon.WireType.NATIVE)))
         val activity = RentacarOpenTest.openFromBridge() as AppCompatActivity
-        (AppHost.awaitView(activity, R.id.counter_label, 10_000)!!.parent as View).performClick()
+        RentacarOpenTest.tapSearch(activity)
         searchCouponsOfFirstPlan(activity)
         idleUntil { nav(activity).currentDestination?.id == R.id.couponListFragment && shown(activity, "").count { it.endsWith("円割引") } == 3 }
         assertEquals(listOf("1,000円割引", "500円割引", "2,000円割引"), shown(activity, "").filter { it.endsWith("円割引") })

@@ -199,7 +199,8 @@ class RentacarMineTest : ApiKoinComponent {
 
         swipeLeft(plans[0].root)
         await("one plan left") { rows(activity).filterIsInstance<SearchedWatchPlanItemBinding2>().takeIf { it.size == 1 } }
-        idle(300)
+        // The list drops the row at once; the store follows on its own thread.
+        RentacarOpenTest.idleUntil { runBlocking { repository.getWatchPlans() }.size == 1 }
         assertEquals(listOf(1), runBlocking { repository.getWatchPlans() }.map { it.planId })
 
         // The toolbar's remove-all, confirmed in its dialog, clears the list and the store.
@@ -210,7 +211,7 @@ class RentacarMineTest : ApiKoinComponent {
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await("empty list") { rows(activity).filterIsInstance<SearchedWatchPlanItemBinding2>().takeIf { it.isEmpty() } }
-        idle(300)
+        RentacarOpenTest.idleUntil { runBlocking { repository.getWatchPlans() }.isEmpty() }
         assertEquals(emptyList<WatchPlan>(), runBlocking { repository.getWatchPlans() })
         assertTrue(AppHost.texts(activity).contains("お気に入りプランはありません"))
     }
@@ -285,7 +286,7 @@ class RentacarMineTest : ApiKoinComponent {
         // The soonest reservation's link opens its detail, as the server sends it before a cancel.
         await("detail link") { findRow(activity, ButtonItemBinding::class.java) { it.button.text == "予約内容を見る" } }.button.performClick()
         await("detail") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservationCancelConfirmFragment } }
-        idle(300)
+        RentacarOpenTest.idleUntil { "RR0001" in AppHost.texts(activity) }
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).contains("RR0001"))
         // Its rent time is written out in the format the times take.
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).contains("2099/7/1(水) 10:00"))

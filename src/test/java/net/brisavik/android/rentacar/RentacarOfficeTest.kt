@@ -150,7 +150,7 @@ class RentacarOfficeTest : ApiKoinComponent {
         RentacarOpenTest.useServer(AppHost.startServer().also { server = it })
         // The top screen's search opens the plan results (see RentacarResultTest).
         val activity = RentacarOpenTest.openFromBridge() as AppCompatActivity
-        (AppHost.awaitView(activity, R.id.counter_label, 10_000)!!.parent as View).performClick()
+        RentacarOpenTest.tapSearch(activity)
         idleUntil { "N-BOX 軽自動車プラン" in AppHost.texts(activity) }
         val results = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment)
             .childFragmentManager.fragments.filterIsInstance<SearchPlanFragment>().single()

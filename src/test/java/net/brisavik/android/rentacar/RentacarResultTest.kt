@@ -53,11 +53,10 @@ class RentacarResultTest : ApiKoinComponent {
         RentacarOpenTest.closeModule()
     }
 
-    /** Opens the module as the bridge does (see RentacarTopTest) and presses the search button. */
+    /** Opens the module as the bridge does (see RentacarTopTest) and presses the search button once the form shows its count. */
     private fun searchFromTop(): Activity {
         val activity = RentacarOpenTest.openFromBridge()
-        val counter = AppHost.awaitView(activity, R.id.counter_label, 10_000)!!
-        (counter.parent as View).performClick()
+        RentacarOpenTest.tapSearch(activity)
         return activity
     }
 

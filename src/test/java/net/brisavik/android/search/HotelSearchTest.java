@@ -91,7 +91,7 @@ public class HotelSearchTest {
         Activity main = startApp();
         fromDart("goToHotelListKeywordSearch", "ホテル");
         Activity shown = AppHost.follow(main, 3000, 20000);
-        List<String> texts = AppHost.texts(shown);
+        List<String> texts = AppHost.awaitText(shown, "新宿ステーションホテル", 10000);
         assertTrue(texts.toString(), texts.contains("税抜 10,600 円〜"));
         assertTrue(texts.toString(), texts.contains("新宿ステーションホテル"));
         assertFalse(texts.toString(), texts.contains("箱根湯本 渓流の宿"));
@@ -342,14 +342,14 @@ public class HotelSearchTest {
         ListView itemList = items.findViewById(android.R.id.list);
         awaitRows(itemList);
         // The ad rows come in a shuffled order.
-        List<String> texts = AppHost.texts(items);
+        List<String> texts = AppHost.awaitTexts(items, t -> t.containsAll(java.util.Arrays.asList("おすすめの宿", "強羅 山翠荘", "箱根湯本 渓流の宿", "箱根の温泉宿")), 10000);
         assertEquals(texts.toString(), 8, texts.size());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("おすすめの宿", "強羅 山翠荘", "箱根湯本 渓流の宿", "箱根の温泉宿")));
         int first = itemList.getHeaderViewsCount();
         itemList.performItemClick(itemList.getChildAt(first), first, 0);
         Activity hotels = AppHost.follow(items, 3000, 20000);
         assertTrue(hotels.toString(), hotels instanceof HotelsActivity);
-        assertTrue(AppHost.texts(hotels).toString(), AppHost.texts(hotels).contains("冬の箱根 露天風呂の宿 2件"));
+        assertTrue(AppHost.awaitText(hotels, "冬の箱根 露天風呂の宿 2件", 10000).toString(), AppHost.texts(hotels).contains("冬の箱根 露天風呂の宿 2件"));
     }
 
     /**
@@ -401,7 +401,7 @@ public class HotelSearchTest {
             }
             prefectures.performItemClick(prefectures.getAdapter().getView(row, null, prefectures), row, row);
             Activity calendar = AppHost.follow(destination, 3000, 15000);
-            List<String> texts = AppHost.texts(calendar);
+            List<String> texts = AppHost.awaitTexts(calendar, t -> t.contains(prefecture[1]) && java.util.Collections.frequency(t, prefecture[2]) == 7 * 3, 10000);
             // The prefecture's one large area, with its hotels vacant on each day shown.
             assertTrue(texts.toString(), texts.contains(prefecture[1]));
             assertEquals(texts.toString(), 7 * 3, java.util.Collections.frequency(texts, prefecture[2]));
@@ -626,12 +626,12 @@ public class HotelSearchTest {
     @Test
     public void filterNarrowsTheListAndHistoryRestoresASavedFilter() throws Exception {
         HotelsActivity hotels = kyotoHotels();
-        assertTrue(AppHost.texts(hotels).toString(), AppHost.texts(hotels).contains("祇園 花見小路の宿"));
+        assertTrue(AppHost.awaitText(hotels, "祇園 花見小路の宿", 10000).toString(), AppHost.texts(hotels).contains("祇園 花見小路の宿"));
         // Its lowest price: tax excluded, with the yen unit and the "from" mark.
         assertTrue(AppHost.texts(hotels).toString(), AppHost.texts(hotels).contains("税抜 13,800 円〜"));
 
         filterAndSearch(hotels, filter -> filter.findViewById(R.id.search_condition_no_smoking).performClick());
-        List<String> texts = AppHost.texts(hotels);
+        List<String> texts = AppHost.awaitText(hotels, "京都市 1件", 10000);
         assertTrue(texts.toString(), texts.contains("京都市 1件"));
         assertTrue(texts.toString(), texts.contains("京都駅前ホテル"));
         assertFalse(texts.toString(), texts.contains("祇園 花見小路の宿"));
@@ -648,7 +648,7 @@ public class HotelSearchTest {
             shadowOf(filter).receiveResult(open, Activity.RESULT_OK, shadowOf(saved).getResultIntent());
             assertFalse(((CheckBox) filter.findViewById(R.id.search_condition_no_smoking_checkBox)).isChecked());
         });
-        assertTrue(AppHost.texts(hotels).toString(), AppHost.texts(hotels).contains("祇園 花見小路の宿"));
+        assertTrue(AppHost.awaitText(hotels, "祇園 花見小路の宿", 10000).toString(), AppHost.texts(hotels).contains("祇園 花見小路の宿"));
     }
 
     /**
@@ -661,12 +661,14 @@ public class HotelSearchTest {
                 .putExtra("page", Page.FREEWORD_HOTEL)
                 .putExtra("hotel_name", "京都駅前ホテル");
         HotelsActivity list = (HotelsActivity) AppHost.follow(AppHost.start(intent), 3000, 20000);
+        AppHost.awaitView(list, R.id.card_layout, 10000);
         int first = list.resultList.getHeaderViewsCount() - list.resultList.getFirstVisiblePosition();
         list.resultList.getChildAt(first).findViewById(R.id.card_layout).performClick();
         HotelDetailActivity detail = (HotelDetailActivity) AppHost.follow(list, 3000, 20000);
         detail.openOtherConditions();
         Activity refine = AppHost.start(shadowOf(detail).getNextStartedActivityForResult().intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The meal list loads in the background; its rows are tapped once shown.
+        AppHost.awaitText(refine, "朝のみ", 10000);
         refine.getWindow().getDecorView().findViewWithTag("b_only").performClick();
         // The count follows 2 s after the last change; the hotel has one breakfast-only plan of three.
         List<String> count = null;
@@ -697,7 +699,7 @@ public class HotelSearchTest {
             args.put("requestJson", request);
             fromDart("goToSpecialOfferList", args);
             Activity offers = AppHost.follow(main, 3000, 20000);
-            List<String> texts = AppHost.texts(offers);
+            List<String> texts = AppHost.awaitText(offers, adults != null ? "おすすめの宿 4件" : "おすすめの宿 10件", 10000);
             assertTrue(offers.toString(), offers instanceof OffersActivity);
             // Four hotels have rooms for four; ten for the list's two adults.
             assertTrue(texts.toString(), texts.contains(adults != null ? "おすすめの宿 4件" : "おすすめの宿 10件"));

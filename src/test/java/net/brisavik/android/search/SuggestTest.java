@@ -82,7 +82,7 @@ public class SuggestTest {
         assertTrue(suggest.isFinishing());
 
         Activity hotels = AppHost.follow(suggest, 1000, 10000);
-        List<String> texts = AppHost.texts(hotels);
+        List<String> texts = AppHost.awaitText(hotels, "箱根湯本 渓流の宿", 10000);
         assertTrue(texts.toString(), texts.contains("箱根湯本 渓流の宿"));
         assertFalse(texts.toString(), texts.contains("新宿ステーションホテル"));
     }

@@ -121,7 +121,7 @@ public class ShellScreensTest {
         fromDart("goToNotificationList");
         Activity list = AppHost.follow(main, 1000, 10000);
         assertTrue(list.toString(), list instanceof SdsNotificationListActivity);
-        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("冬の温泉特集を公開しました"));
+        assertTrue(AppHost.awaitText(list, "冬の温泉特集を公開しました", 10000).toString(), AppHost.texts(list).contains("冬の温泉特集を公開しました"));
         ListView view = null;
         for (Fragment f : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
             if (f instanceof ListFragment) {
@@ -132,7 +132,7 @@ public class ShellScreensTest {
         view.performItemClick(view.getChildAt(0), 0, view.getItemIdAtPosition(0));
         Activity detail = AppHost.follow(list, 1000, 10000);
         assertTrue(detail.toString(), detail instanceof SdsNotificationDetailActivity);
-        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("箱根・定山渓の宿をご紹介します。"));
+        assertTrue(AppHost.awaitText(detail, "箱根・定山渓の宿をご紹介します。", 10000).toString(), AppHost.texts(detail).contains("箱根・定山渓の宿をご紹介します。"));
     }
 
     /** A3 and A8: the whitelist loaded after start opens the in-app browser only for its pages; a failing bridge call gets an error. */
@@ -220,7 +220,7 @@ public class ShellScreensTest {
         Activity hotels = AppHost.follow(main, 3000, 20000);
         assertTrue(hotels.toString(), hotels instanceof HotelsActivity);
         assertEquals("141500", hotels.getIntent().getStringExtra("large_area_code"));
-        assertTrue(AppHost.texts(hotels).toString(), AppHost.texts(hotels).contains("箱根湯本 渓流の宿"));
+        assertTrue(AppHost.awaitText(hotels, "箱根湯本 渓流の宿", 10000).toString(), AppHost.texts(hotels).contains("箱根湯本 渓流の宿"));
 
         // A second link in the process, of a kind the router hands on to the launch screen.
         main = AppHost.follow(AppHost.start(AppHost.resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("jalan://rlsmkt/tonight")))), 2000, 30000);

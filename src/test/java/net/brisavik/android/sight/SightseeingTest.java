@@ -138,7 +138,7 @@ public class SightseeingTest {
                 .putExtra("prefecture_code", "130000")
                 .putExtra("large_area_code", "136200");
         SightseeingActivity shown = (SightseeingActivity) AppHost.follow(AppHost.start(intent), 3000, 15000);
-        List<String> texts = AppHost.texts(shown);
+        List<String> texts = AppHost.awaitText(shown, "明治神宮", 10000);
         assertTrue(texts.toString(), texts.contains("明治神宮"));
     }
 
@@ -146,7 +146,7 @@ public class SightseeingTest {
     @Test
     public void spotDetailFromList() throws Exception {
         Activity shown = firstSpotDetail();
-        List<String> texts = AppHost.texts(shown);
+        List<String> texts = AppHost.awaitTexts(shown, t -> t.contains("都心の森に囲まれた神社。初詣の参拝者数は全国有数。") && t.contains("静かな森"), 10000);
         assertTrue(shown instanceof SightseeingSpotDetailActivity);
         assertTrue(texts.toString(), texts.contains("都心の森に囲まれた神社。初詣の参拝者数は全国有数。"));
         assertTrue(texts.toString(), texts.contains("静かな森"));
@@ -157,7 +157,7 @@ public class SightseeingTest {
     public void spotWithoutReviewsOpensItsDetail() throws Exception {
         Activity shown = firstSpotDetail(openAreaList("箱根", "140000", "141500"));
         assertTrue(shown.toString(), shown instanceof SightseeingSpotDetailActivity);
-        assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("大涌谷"));
+        assertTrue(AppHost.awaitText(shown, "大涌谷", 10000).toString(), AppHost.texts(shown).contains("大涌谷"));
     }
 
     /**
@@ -222,7 +222,7 @@ public class SightseeingTest {
         int first = list.resultList.getHeaderViewsCount();
         list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
         Activity shown = AppHost.follow(list, 3000, 15000);
-        List<String> texts = AppHost.texts(shown);
+        List<String> texts = AppHost.awaitTexts(shown, t -> t.contains("大通公園に大雪像が並ぶ冬の祭り。") && t.contains("2027年2月4日～2027年2月11日"), 10000);
         assertTrue(shown instanceof SightseeingEventDetailActivity);
         assertTrue(texts.toString(), texts.contains("大通公園に大雪像が並ぶ冬の祭り。"));
         assertTrue(texts.toString(), texts.contains("2027年2月4日～2027年2月11日"));
@@ -251,7 +251,7 @@ public class SightseeingTest {
         // The genre screen is the filter activity too, so the result goes back by the filter's request code.
         list.onActivityResult(toFilter.requestCode, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         AppHost.follow(list, 3000, 15000);
-        List<String> texts = AppHost.texts(list);
+        List<String> texts = AppHost.awaitTexts(list, t -> t.contains("神社・寺院 > 神社") && "1".equals(list.resultCountText.getText().toString()), 10000);
         assertTrue(texts.toString(), texts.contains("神社・寺院 > 神社"));
         assertEquals("1", list.resultCountText.getText().toString());
         assertTrue(texts.toString(), texts.contains("明治神宮"));
@@ -317,7 +317,7 @@ public class SightseeingTest {
         assertTrue(detail.findViewById(2131296698).isSelected());
         // The list as the bridge's navigation handler opens it.
         Activity wannaGo = AppHost.follow(AppHost.start(new Intent(detail, SightseeingWannaGoActivity.class)), 3000, 15000);
-        List<String> texts = AppHost.texts(wannaGo);
+        List<String> texts = AppHost.awaitText(wannaGo, "明治神宮", 10000);
         assertTrue(texts.toString(), texts.contains("明治神宮"));
     }
 
@@ -344,6 +344,8 @@ public class SightseeingTest {
 
     /** The detail of the list's first spot, as a tap on the list opens it. */
     private static Activity firstSpotDetail(SightseeingActivity list) throws Exception {
+        ListView rows = list.resultList;
+        AppHost.awaitTexts(list, t -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 10000);
         int first = list.resultList.getHeaderViewsCount();
         list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
         return AppHost.follow(list, 3000, 15000);
