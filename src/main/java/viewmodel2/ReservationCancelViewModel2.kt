@@ -668,7 +668,7 @@ class ReservationCancelViewModel2(
                                 ),
                         value =
                                 TextProvider.factory.fromResource(
-                                        R.string.format_amount,
+                                        R.string.template_yen,
                                         item.paymentInfo.cashPayment,
                                 ),
                         titleKey = R.string.label_total_amount,

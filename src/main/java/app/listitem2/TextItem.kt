@@ -1,13 +1,14 @@
 package app.listitem2
 
 import net.brisavik.android.rentacar.R
-import app.databinding.LabelBinding3
+import app.databinding.TextLabelBinding2
 import app.ui.DataBindingViewHolder
 import adapter.DiffItem
 import viewmodel2.OfficeDetailViewModel
+import text.TextProvider
 
 /**
- * Plain text row (remarks), set on LabelBinding3's label.
+ * Plain text row (remarks), set as the source of the layout's TextLabelBinding2.
  */
 class TextItem(val text: String) : DecorItem(DecorItem.ViewType.TEXT) {
     override fun bind(
@@ -17,8 +18,8 @@ class TextItem(val text: String) : DecorItem(DecorItem.ViewType.TEXT) {
         adapter: ItemHolder<OfficeDetailViewModel>?
     ) {
         val binding = holder?.binding
-        if (binding is LabelBinding3) {
-            binding.label.setText(text)
+        if (binding is TextLabelBinding2) {
+            binding.setSource(TextProvider.text(text))
         }
     }
 

@@ -289,6 +289,8 @@ class RentacarMineTest : ApiKoinComponent {
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).contains("RR0001"))
         // Its rent time is written out in the format the times take.
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).contains("2099/7/1(水) 10:00"))
+        // Its 合計金額 has its unit, as the other amounts do.
+        await("total") { findRow(activity, DualItemBinding::class.java) { it.middleLabel.text == "合計金額" && it.secondLabel.text == "9,900円" } }
 
         // Its cancel button sends the cancel and the complete screen follows.
         await("cancel button") { findRow(activity, LabelButtonBinding::class.java) { it.button.text == "予約をキャンセルする" } }.button.performClick()

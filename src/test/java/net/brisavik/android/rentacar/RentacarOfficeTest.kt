@@ -104,7 +104,7 @@ class RentacarOfficeTest : ApiKoinComponent {
         activity.findViewById<View>(R.id.tab_office_basic)!!.performClick()
         idleUntil { "07:00～22:00" in AppHost.texts(activity) }
         // Its hours and remarks stand under their headings.
-        assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).containsAll(listOf("営業時間", "備考")))
+        assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).containsAll(listOf("営業時間", "備考", "到着ロビーで係員がお待ちしています。")))
         activity.findViewById<View>(R.id.tab_office_access)!!.performClick()
         idleUntil { AppHost.texts(activity).let { "空港から送迎バスで5分" in it && "羽田空港" in it } }
         val shown = AppHost.texts(activity)
