@@ -260,6 +260,8 @@ public class BookingTest {
      */
     private static Activity openBooking(String plan, String room) throws Exception {
         PlanDetailActivity detail = openPlanDetail(plan, room, 3000);
+        // Tapped once the plan has loaded: its room shows and the reserve button is enabled again.
+        AppHost.awaitTexts(detail, t -> detail.roomNameText.length() > 0 && detail.bottomReserveButton.isEnabled(), 15000);
         detail.bottomReserveButton.performClick();
         return AppHost.follow(detail, 2000, 20000);
     }

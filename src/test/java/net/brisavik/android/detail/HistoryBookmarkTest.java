@@ -101,7 +101,7 @@ public class HistoryBookmarkTest {
         AppHost.follow(list, 2000, 15000);
         list.footerBar.getSyncButton().performClick();
         AppHost.follow(list, 2000, 15000);
-        texts = AppHost.texts(list);
+        texts = AppHost.awaitTexts(list, t -> t.contains("新宿ステーションホテル") && !t.contains("銀座グランドホテル"), 10000);
         assertTrue(texts.toString(), texts.contains("新宿ステーションホテル") && !texts.contains("銀座グランドホテル"));
     }
 

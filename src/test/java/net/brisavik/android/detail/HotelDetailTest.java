@@ -178,7 +178,7 @@ public class HotelDetailTest {
         }
         plans.performItemClick(plans.getChildAt(position - plans.getFirstVisiblePosition()), position, plans.getItemIdAtPosition(position));
         PlanDetailActivity plan = (PlanDetailActivity) AppHost.follow(shown, 3000, 20000);
-        assertTrue(AppHost.texts(plan).toString(), AppHost.texts(plan).contains("オンラインカード決済"));
+        assertTrue(AppHost.awaitText(plan, "オンラインカード決済", 10000).toString(), AppHost.texts(plan).contains("オンラインカード決済"));
         // The dated plan's price table: the stay's one night, priced a room (2 adults a room at 10,600円 with
         // the 10% tax: this test's app has no tax settings, so its prices keep the tax), its 2 rooms the total.
         ArrayList<View> night = new ArrayList<>();
@@ -233,7 +233,7 @@ public class HotelDetailTest {
         plans.performItemClick(plans.getChildAt(position - plans.getFirstVisiblePosition()), position, plans.getItemIdAtPosition(position));
         Activity plan = AppHost.follow(shown, 3000, 20000);
         assertTrue(plan instanceof PlanDetailActivity);
-        List<String> texts = AppHost.texts(plan);
+        List<String> texts = AppHost.awaitText(plan, "ツイン", 10000);
         assertEquals("【朝食付】朝食ブッフェプラン", text(plan, R.id.selectAreaModeGroup));
         assertTrue(texts.toString(), texts.contains("ツイン"));
         assertEquals("15:00～24:00", text(plan, R.id.dp_hotel_detail_check_in_text));
@@ -268,7 +268,7 @@ public class HotelDetailTest {
         HotelDetailActivity shown = (HotelDetailActivity) openDetail("新宿ステーションホテル");
         shown.pager.getChildAt(0).performClick();
         PhotoGalleryListActivity gallery = (PhotoGalleryListActivity) AppHost.follow(shown, 2000, 10000);
-        List<String> texts = AppHost.texts(gallery);
+        List<String> texts = AppHost.awaitTexts(gallery, t -> t.containsAll(List.of("外観（1枚）", "客室（1枚）", "館内（1枚）")), 10000);
         assertTrue(texts.toString(), texts.containsAll(List.of("外観（1枚）", "客室（1枚）", "館内（1枚）")));
         View row = gallery.listView.getChildAt(texts.indexOf("客室（1枚）") - texts.indexOf("外観（1枚）") + 1);
         View photo = ((ViewGroup) row.findViewById(R.id.hotel_image_list)).getChildAt(0);
@@ -299,7 +299,7 @@ public class HotelDetailTest {
         HotelDetailActivity shown = (HotelDetailActivity) openDetail("新宿ステーションホテル");
         shown.discountRadio3.performClick();
         Activity same = AppHost.follow(shown, 2000, 10000);
-        List<String> texts = AppHost.texts(same);
+        List<String> texts = AppHost.awaitTexts(same, t -> t.contains("また泊まりたい宿") && t.contains("立地が良い"), 10000);
         assertTrue(texts.toString(), texts.indexOf("また泊まりたい宿") >= 0
                 && texts.indexOf("また泊まりたい宿") < texts.indexOf("立地が良い"));
     }
@@ -310,6 +310,7 @@ public class HotelDetailTest {
         HotelDetailActivity detail = (HotelDetailActivity) openDetail("新宿ステーションホテル");
         detail.discountRadio3.performClick();
         AppHost.follow(detail, 2000, 10000);
+        AppHost.awaitText(detail, "過去のクチコミを見る", 10000); // shown once the tab has listed the reviews
         View past = detail.findViewById(R.id.past_reviews_button);
         assertTrue(past.isShown());
         assertEquals("過去のクチコミを見る", ((TextView) past).getText().toString());
@@ -317,7 +318,7 @@ public class HotelDetailTest {
         past.performClick();
         Activity shown = AppHost.follow(detail, 2000, 10000);
         assertEquals(PastReviewActivity.class, shown.getClass());
-        List<String> texts = AppHost.texts(shown);
+        List<String> texts = AppHost.awaitTexts(shown, t -> t.contains("また泊まりたい宿") && t.contains("立地が良い"), 10000);
         assertTrue(texts.toString(), texts.indexOf("また泊まりたい宿") >= 0
                 && texts.indexOf("また泊まりたい宿") < texts.indexOf("立地が良い"));
         assertEquals(2, ((PastReviewActivity) shown).totalCount);
@@ -417,7 +418,7 @@ public class HotelDetailTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         HotelArticlesActivity articles = (HotelArticlesActivity) AppHost.follow(shown, 2000, 10000);
-        List<String> texts = AppHost.texts(articles);
+        List<String> texts = AppHost.awaitTexts(articles, t -> t.contains("ロビーに冬のイルミネーションが灯りました") && t.contains("朝食ブッフェに新メニュー"), 10000);
         // The counts the detail got from the server: two blog entries, one announcement.
         assertTrue(texts.toString(), texts.contains(articles.getString(R.string.shop_common_caption_hotel_blog, 2))
                 && texts.contains(articles.getString(R.string.shop_common_caption_hotel_announcement, 1)));
@@ -427,7 +428,7 @@ public class HotelDetailTest {
         articles.blogList.performItemClick(articles.blogList.getChildAt(1), 1, articles.blogList.getItemIdAtPosition(1));
         Activity article = AppHost.follow(articles, 2000, 10000);
         assertTrue(article instanceof HotelArticleDetailActivity);
-        texts = AppHost.texts(article);
+        texts = AppHost.awaitText(article, "朝食ブッフェに新宿のパン屋さんの焼きたてパンが加わりました。", 10000);
         assertTrue(texts.toString(), texts.contains("朝食ブッフェに新宿のパン屋さんの焼きたてパンが加わりました。"));
     }
 }

@@ -347,8 +347,11 @@ public class DpTopTest {
         AppHost.awaitText(list, "78,080円", 15000);
         list.openHotelPage(storedHotel(list, "hotel_code"));
         DpHotelDetailActivity detail = (DpHotelDetailActivity) AppHost.follow(list, 2000, 15000);
+        AppHost.awaitTexts(detail, t -> detail.planAdapter != null && detail.planAdapter.getSearchResponseValue() != null, 15000);
         detail.planAdapterListener.onPlanSelected(detail.planAdapter.getSearchResponseValue().roomPlanList.get(1));
         Activity plan = AppHost.follow(detail, 2000, 15000);
+        // Booked once the plan has loaded: the book button is enabled again.
+        AppHost.awaitTexts(plan, t -> ((DpPlanDetailActivity) plan).searchPlanResponse != null && plan.findViewById(R.id.book_button).isEnabled(), 15000);
         plan.findViewById(R.id.book_button).performClick();
         back(back(back(plan, detail), list), cart);
         // Both nights and both flights stay, the second night with the new plan; the total adds each
@@ -575,8 +578,11 @@ public class DpTopTest {
         AppHost.awaitView(list, R.id.leftButton, 15000);
         list.openHotelPage(storedHotel(list, "hotel_code"));
         DpHotelDetailActivity detail = (DpHotelDetailActivity) AppHost.follow(list, 2000, 15000);
+        AppHost.awaitTexts(detail, t -> detail.planAdapter != null && detail.planAdapter.getSearchResponseValue() != null, 15000);
         detail.planAdapterListener.onPlanSelected(detail.planAdapter.getSearchResponseValue().roomPlanList.get(0));
         Activity plan = AppHost.follow(detail, 2000, 15000);
+        // Booked once the plan has loaded: the book button is enabled again.
+        AppHost.awaitTexts(plan, t -> ((DpPlanDetailActivity) plan).searchPlanResponse != null && plan.findViewById(R.id.book_button).isEnabled(), 15000);
         plan.findViewById(R.id.book_button).performClick();
         Activity cart = AppHost.follow(plan, 2000, 15000);
         // The cart's price rows: each adult's and the child's price (children pay as adults do).
@@ -611,7 +617,8 @@ public class DpTopTest {
         // Its second plan (the plans go cheapest first): its page shows that plan.
         row(detail.findViewById(R.id.recycler_view), app.adapter.PlanListAdapter3.PlanViewHolder.class, 1).itemView.performClick();
         Activity plan = AppHost.follow(detail, 2000, 15000);
-        assertTrue(AppHost.texts(plan).toString(), AppHost.texts(plan).containsAll(List.of("【1泊2食】季節の会席プラン", "旅行代金：104,600円")));
+        List<String> planTexts = AppHost.awaitTexts(plan, t -> t.containsAll(List.of("【1泊2食】季節の会席プラン", "旅行代金：104,600円")), 10000);
+        assertTrue(planTexts.toString(), planTexts.containsAll(List.of("【1泊2食】季節の会席プラン", "旅行代金：104,600円")));
         plan.findViewById(R.id.book_button).performClick();
         DpItineraryActivity cart = (DpItineraryActivity) AppHost.follow(plan, 2000, 15000);
         assertEquals(List.of("JL103", "JL110"), stored(cart, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
@@ -695,7 +702,8 @@ public class DpTopTest {
         list.findViewById(R.id.dp_keyword_hotel).performClick();
         Activity info = AppHost.follow(list, 2000, 15000);
         assertEquals(DpKeywordSearchBasicInfoDialogActivity.class, info.getClass());
-        assertTrue(AppHost.texts(info).toString(), AppHost.texts(info).containsAll(List.of("京都市 河原町・祇園 1-9-1", "15:00")));
+        assertTrue(AppHost.awaitTexts(info, t -> t.containsAll(List.of("京都市 河原町・祇園 1-9-1", "15:00")), 10000).toString(),
+                AppHost.texts(info).containsAll(List.of("京都市 河原町・祇園 1-9-1", "15:00")));
         // The room count stands beside its label (the values stood bare in a column).
         android.view.ViewGroup totalRow = (android.view.ViewGroup) info.findViewById(R.id.total_room_num).getParent();
         assertEquals("総部屋数 5室", ((TextView) totalRow.getChildAt(0)).getText() + " " + ((TextView) totalRow.getChildAt(1)).getText());

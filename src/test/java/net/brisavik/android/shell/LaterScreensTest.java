@@ -163,7 +163,10 @@ public class LaterScreensTest {
             ShadowActivity.IntentForResult signIn = shadowOf(campaign).getNextStartedActivityForResult();
             assertEquals(10001, signIn.requestCode);
             Member.signIn();
+            String landing = shadowOf((WebView) campaign.findViewById(R.id.web_view)).getLastLoadedUrl();
             shadowOf(campaign).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+            // The link is read once the web view has loaded the page the sign-in came back to.
+            AppHost.awaitTexts(campaign, t -> !landing.equals(shadowOf((WebView) campaign.findViewById(R.id.web_view)).getLastLoadedUrl()), 10000);
             tapPageLink(campaign);
             long given = ((Number) points).longValue() + 500;
             for (long end = System.currentTimeMillis() + 10000; ((Number) member.get("points")).longValue() != given

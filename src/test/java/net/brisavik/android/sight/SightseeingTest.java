@@ -176,6 +176,7 @@ public class SightseeingTest {
         change.findViewById(R.id.layout_change_top_detail).performClick();
         Activity cities = AppHost.follow(change, 3000, 15000);
         ExpandableListView rows = cities.findViewById(android.R.id.list);
+        AppHost.awaitTexts(cities, t -> t.contains("渋谷区") && t.contains("台東区"), 10000);
         assertEquals(2, rows.getExpandableListAdapter().getGroupCount());
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         AppHost.follow(cities, 3000, 15000);
@@ -308,7 +309,7 @@ public class SightseeingTest {
         ((JalanFooterBar) filter.findViewById(R.id.jalan_footer_bar)).getPositiveButton().performClick();
         list.onActivityResult(toFilter.requestCode, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         AppHost.follow(list, 3000, 15000);
-        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("さっぽろ雪まつり"));
+        assertTrue(AppHost.awaitText(list, "さっぽろ雪まつり", 10000).toString(), AppHost.texts(list).contains("さっぽろ雪まつり"));
     }
 
     /** G5: a spot marked with its detail's 行きたい (signed out: kept here) shows in the want-to-go list. */
@@ -346,6 +347,8 @@ public class SightseeingTest {
             }
         }
         AppHost.follow(list, 3000, 15000);
+        // The events have replaced the spots in the list (札幌's event, the area every caller opens).
+        AppHost.awaitText(list, "さっぽろ雪まつり", 10000);
     }
 
     private static SightseeingActivity openAreaList(String title, String prefectureCode, String largeAreaCode)
@@ -696,6 +699,7 @@ public class SightseeingTest {
         int first = list.resultList.getHeaderViewsCount();
         list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
         Activity detail = AppHost.follow(list, 3000, 15000);
+        AppHost.awaitText(detail, "大通公園に大雪像が並ぶ冬の祭り。", 10000); // the event's detail, loaded
         detail.findViewById(2131296896).performClick();
         Activity calendar = AppHost.follow(detail, 2000, 10000);
         assertTrue(calendar.toString(), calendar instanceof EventCalendarActivity);
