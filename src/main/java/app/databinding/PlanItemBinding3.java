@@ -171,8 +171,8 @@ public class PlanItemBinding3  extends SearchPlanResultItemBinding3 implements a
                     rentalLabelViewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFeeLabelInt1 = viewModel.hasCouponMessage(item);
                     // read viewModel.planNameText(item)
                     rentalLabelViewModelGetRentalLabelItemGetCarNameLabelString = viewModel.planNameText(item);
-                    // read viewModel.officeText(item)
-                    viewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFee = viewModel.officeText(item);
+                    // read viewModel.couponMessageText(item)
+                    viewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFee = viewModel.couponMessageText(item);
                 }
 
 
@@ -183,7 +183,7 @@ public class PlanItemBinding3  extends SearchPlanResultItemBinding3 implements a
                     rentalLabelViewModelGetRentalLabelItemGetCarNameLabelRootGetContextString = rentalLabelViewModelGetRentalLabelItemGetCarNameLabelString.getString(getRoot().getContext());
                 }
                 if (viewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFee != null) {
-                    // read viewModel.officeText(item).getString(getRoot().getContext())
+                    // read viewModel.couponMessageText(item).getString(getRoot().getContext())
                     viewModelGetRentalLabelItemRootGetContextString = viewModelGetRentalLabelItemGetCarNameLabelViewmodelGetAdditionalNightFee.getString(getRoot().getContext());
                 }
         }

@@ -48,16 +48,6 @@ class RentacarOfficeTest : ApiKoinComponent {
         RentacarOpenTest.closeModule()
     }
 
-    /** Opens the module as the Flutter bridge does and waits for its top screen. */
-    private fun openTop(): AppCompatActivity {
-        val activity = RentacarOpenTest.openFromBridge() as AppCompatActivity
-        idleUntil { nav(activity).currentDestination?.id == R.id.topFragment }
-        return activity
-    }
-
-    private fun nav(activity: AppCompatActivity) =
-        (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
-
     companion object : ApiKoinComponent {
         /**
          * A result row's office link (SearchPlanResultListFragment.onOfficeDetailClick), as the
@@ -90,11 +80,21 @@ class RentacarOfficeTest : ApiKoinComponent {
     @Test
     fun officeDetailShowsTheOfficeItsAccessAndItsPlans() {
         RentacarOpenTest.useServer(AppHost.startServer().also { server = it })
-        val activity = openTop()
+        val activity = RentacarOpenTest.openFromBridge() as AppCompatActivity
+        RentacarOpenTest.tapSearch(activity)
+        // The results: a plan's coupon button, under its reserve button, reads the plan's coupon message.
+        idleUntil { "最大1,000円割引クーポン対象" in AppHost.texts(activity) }
+        val results = AppHost.texts(activity)
+        assertTrue(results.toString(), results.indexOf("最大1,000円割引クーポン対象").let { it > 0 && results[it - 1] == "予約する" })
 
-        openHanedaOffice(activity)
+        // Tapping a Haneda plan's office row, scrolled to, opens its office.
+        fun office(v: View): View? = if (v is android.widget.TextView && v.isShown && v.text.toString() == "たびのレンタカー 空港から送迎バスで5分") v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { office(g.getChildAt(it)) } }
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)!!
+        idleUntil { office(activity.window.decorView) != null || list.scrollBy(0, 300).let { false } }
+        (office(activity.window.decorView)!!.parent as View).performClick()
         // It opens on its plans: the server's 19 there, the first (RP003) with its coupon message and fee.
-        idleUntil { "ヤリス コンパクトプラン" in AppHost.texts(activity) }
+        idleUntil { AppHost.texts(activity).let { "プラン（19）" in it && "ヤリス コンパクトプラン" in it } }
         val plans = AppHost.texts(activity)
         assertTrue(plans.toString(), "たびのレンタカー 羽田空港店" in plans && "プラン（19）" in plans)
         val first = plans.indexOf("ヤリス コンパクトプラン")
