@@ -328,8 +328,9 @@ final class BookingPlan {
             String man = i < men.length ? men[i] : "0";
             String woman = i < women.length ? women[i] : "0";
             perRoom.add(Map.of("roomSeq", String.valueOf(i + 1), "manCnt", man, "womanCnt", woman));
-            guests.add(Integer.parseInt(man) + Integer.parseInt(woman));
-            long roomPrice = Data.num(plan, "price") * (Integer.parseInt(man) + Integer.parseInt(woman));
+            int inRoom = Integer.parseInt(man) + Integer.parseInt(woman);
+            guests.add(inRoom);
+            long roomPrice = Data.num(plan, "price") * inRoom;
             priceRooms.add(Map.of("roomSeq", String.valueOf(i + 1), "adultPrice", Data.str(plan, "price"),
                     "totalPricePerRoom", String.valueOf(roomPrice)));
         }

@@ -78,15 +78,16 @@ final class ReservationDetail {
                 .el("CardSettleFlg", Data.str(rsv, "cardSettle"))
                 .el("TotalGetPoint", Data.num(rsv, "getPoint"));
         // Each night: each room's adults at the price a person a night, and the night's total.
+        List<?> guests = (List<?>) rsv.get("guests");
+        long price = Data.num(rsv, "price");
         for (long night = 1; night <= nights(Data.str(rsv, "checkIn"), Data.str(rsv, "checkOut")); night++) {
             xml.open("PriceDetailList").el("StayNum", night);
             long stay = 0;
-            List<?> guests = (List<?>) rsv.get("guests");
             for (int i = 0; i < guests.size(); i++) {
                 long adults = ((Number) guests.get(i)).longValue();
-                xml.open("PriceRoomList").el("RoomSeq", i + 1).el("AdultPrice", String.format("%,d円", Data.num(rsv, "price")))
-                        .el("AdultNum", adults).el("TotalPrice", String.format("%,d円", Data.num(rsv, "price") * adults)).close();
-                stay += Data.num(rsv, "price") * adults;
+                xml.open("PriceRoomList").el("RoomSeq", i + 1).el("AdultPrice", String.format("%,d円", price))
+                        .el("AdultNum", adults).el("TotalPrice", String.format("%,d円", price * adults)).close();
+                stay += price * adults;
             }
             xml.el("TotalPrice", String.format("%,d円", stay)).close();
         }
