@@ -337,6 +337,7 @@ public class DpTopTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // the list's hotel and plan rows, with the price, laid out at once
     public void e7OneNightHotelChangeKeepsTheTrip() throws Exception {
         // A two-night trip's second night changed from the cart's 宿を変更する to the hotel's second plan.
         nights = 2;
@@ -513,6 +514,7 @@ public class DpTopTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // the seat list's flight rows laid out at once
     public void e10ChangeCartFlightThenE11Book() throws Exception {
         // The cart's outward flight changed to one from Narita in its seat list, then booked.
         Activity cart = itinerary();
@@ -556,6 +558,7 @@ public class DpTopTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // the seat list's flight rows laid out at once
     public void e11CartShowsAConnectingFlightsLegs() throws Exception {
         // The cart's outward flight changed to the connecting one: the cart lists each leg by its number.
         Activity cart = itinerary();
@@ -605,8 +608,8 @@ public class DpTopTest {
     public void e7SecondDestinationToE11Book() throws Exception {
         Activity list = kyotoList("東京(羽田)");
         AppHost.awaitView(list, R.id.leftButton, 15000);
-        // The second hotel's row shows its own plan; its page lists its plans in the plan tab.
-        AppHost.awaitText(list, "祇園 花見小路の宿", 15000);
+        // The second hotel's row (below the first, off this screen) shows its own plan; its page lists its plans in the plan tab.
+        AppHost.awaitText(list, "京都駅前ホテル", 15000);
         RecyclerView hotels = list.findViewById(R.id.hotel_list);
         assertEquals("【朝食付】のんびり朝ごはんプラン", ((android.widget.TextView) row(hotels, app.adapter.HotelListAdapter3.PlanDetailHolder.class, 1)
                 .itemView.findViewById(R.id.planNameText)).getText().toString());

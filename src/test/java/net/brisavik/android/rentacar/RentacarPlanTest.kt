@@ -1,6 +1,5 @@
 package net.brisavik.android.rentacar
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import com.google.android.material.button.MaterialButton
 import rentacar.model.DisplayMode
@@ -50,14 +48,14 @@ class RentacarPlanTest {
     }
 
     /**
-     * Opens the module as the bridge's openRentacarTop opens it and, from its top screen, a result
+     * Opens the module as the bridge's openRentacarTop opens it (RentacarOpenTest.openFromBridge) and, from its top screen, a result
      * row's plan as PlanCondition.fromSearchResultItem builds it and the row's click hands it on
      * (SearchPlanResultListFragment.onPlanDetailClick; that screen is not built yet, so this
      * navigates with its arguments): RP001 at Shinjuku, 25 hours. Returns the shown texts once the
      * total fee is shown.
      */
     private fun openPlanDetail(): AppCompatActivity {
-        val activity = AppHost.start(Intent(RuntimeEnvironment.getApplication(), JalanRentacarActivity::class.java)) as AppCompatActivity
+        val activity = RentacarOpenTest.openFromBridge() as AppCompatActivity
         val nav = (activity.supportFragmentManager.findFragmentByTag(activity.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
         idleUntil { nav.currentDestination?.id == R.id.topFragment }
         val rent = ZonedDateTime.of(2099, 7, 1, 10, 0, 0, 0, ZoneId.of("Asia/Tokyo"))

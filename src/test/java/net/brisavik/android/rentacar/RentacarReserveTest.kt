@@ -206,6 +206,7 @@ class RentacarReserveTest : ApiKoinComponent {
 
     /** H6: signed out, the plan detail's reserve asks for a sign-in; signed in there, it goes on to the input. */
     @Test
+    @Config(qualifiers = "h2000dp") // the plan's price laid out at once
     fun signedOutTheReserveSignsInFirst() {
         openThePlanDetail()
         val token = JalanAuth.getAccessToken(activity)!!
@@ -308,9 +309,9 @@ class RentacarReserveTest : ApiKoinComponent {
         val list = AppHost.follow(AppHost.start(JalanRentacarActivity.createIntent(app,
             TransitionConfig.TransitionConfigBuilder().useReservationList().build())), 500, 10_000) as FragmentActivity
         val nav = (list.supportFragmentManager.findFragmentByTag(list.getString(R.string.nav_host_fragment_tag)) as NavHostFragment).navController
-        idleUntil { nav.currentDestination?.id == R.id.topFragment }
-        nav.navigate(R.id.reservation_list)
+        // The top passes the list's config on to the list at once.
         idleUntil { "たびのレンタカー 羽田空港店" in AppHost.texts(list) }
+        assertEquals(R.id.reservation_list, nav.currentDestination?.id)
         assertEquals("たびのレンタカー 羽田空港店", AppHost.texts(list).first { "レンタカー " in it })
     }
 

@@ -129,10 +129,8 @@ class RentacarResultTest : ApiKoinComponent {
         idleUntil { "N-BOX 軽自動車プラン" in AppHost.texts(activity) }
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
         fun footer() = (0 until list.childCount).firstNotNullOfOrNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) as? ClickableBinding }
-        repeat(5) {
-            list.scrollToPosition(list.adapter!!.itemCount - 1)
-            idleUntil { footer() != null }
-        }
+        // Scrolling on to the end (the footer comes in below the last row) until the failed page's footer shows.
+        idleUntil { list.scrollToPosition(list.adapter!!.itemCount - 1); footer() != null }
 
         // The footer's retry, the server mended, loads the page (ノア is on it).
         last["options"] = options
@@ -157,7 +155,7 @@ class RentacarResultTest : ApiKoinComponent {
         retry.performClick()
 
         // The condition dialog opens on the searched place; back again, its search shows them.
-        idleUntil { dialogView(activity)?.let { "東京都・東京23区内" in texts(it) } == true }
+        idleUntil { dialogView(activity)?.let { texts(it).containsAll(listOf("東京都・東京23区内", RentacarOpenTest.ALL_CAR_TYPES)) } == true }
         // Its values stand under their headings, in the order a user fills them, above its search button.
         val form = texts(dialogView(activity)!!)
         val rows = listOf("貸出場所", "東京都・東京23区内", "貸出日時", "返却日時", "この条件で検索").map { form.indexOf(it) }
