@@ -53,7 +53,7 @@ class RentacarResultTest : ApiKoinComponent {
         RentacarOpenTest.closeModule()
     }
 
-    /** Opens the module as the bridge does (see RentacarTopTest) and presses the search button once the form shows its count. */
+    /** Opens the module as the bridge does (see RentacarTopTest) and presses the search button once the form is filled in (RentacarOpenTest.tapSearch). */
     private fun searchFromTop(): Activity {
         val activity = RentacarOpenTest.openFromBridge()
         RentacarOpenTest.tapSearch(activity)
