@@ -400,6 +400,7 @@ final class BookingPlan {
         pending.put("serviceDv", "1");
         pending.put("stayed", Boolean.FALSE);
         pending.put("getPoint", points);
+        pending.put("commonGetPoint", points);
         sessions.put(key, pending);
         return StubServer.Answer.json(out);
     }

@@ -276,7 +276,8 @@ final class Hotels {
         if (price < r.intParam("min_rate", 0) || price > r.intParam("max_rate", Integer.MAX_VALUE)) {
             return false;
         }
-        if (Data.num(room, "capacity") < r.intParam("adult_num", 1)) {
+        if (Data.num(room, "capacity") < r.intParam("adult_num", 1)
+                || Data.num(room, "stock") < r.intParam("room_count", 1)) {
             return false;
         }
         if (!anyOf(MEALS, r, Data.str(plan, "meal")) || !anyOf(ROOMS, r, Data.str(room, "type"))) {

@@ -7,11 +7,14 @@ import java.util.Map;
  * Booking answers for the member's reservations in data/member.json: one reservation's detail
  * (uwa1000 rsvdetail, asked with rsv_no), with its hotel and plan from data/hotels.json (the period,
  * JknFrom to JknTo, is the hotel's check-in hours), its booked check-in time, each night's rooms
- * with their adults and prices (PriceDetailList) and, when the
- * reservation has one, its travel-campaign coupon (GttAccInfo, the QR image at qr/NO.png); one paid
+ * with their adults and prices (PriceDetailList), the plan's meal, the points and their common part
+ * and, when the reservation has one, its travel-campaign coupon (GttAccInfo, the QR image at qr/NO.png); one paid
  * at the hotel and still to come can change its payment.
  */
 final class ReservationDetail {
+
+    /** A plan's meal as the detail's Meal counts it: none, breakfast, dinner, both. */
+    private static final List<String> MEALS = List.of("no_meal", "b_only", "d_only", "2_meals");
 
     private static final java.time.format.DateTimeFormatter SLASHED = java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd");
 
@@ -61,6 +64,7 @@ final class ReservationDetail {
                 .el("JknTo", hotel == null ? null : Data.str(hotel, "checkInLast"))
                 .el("PlanName", plan == null ? null : Data.str(plan, "name"))
                 .el("RoomTypeName", room == null ? null : Data.str(room, "name"))
+                .el("Meal", plan == null ? null : MEALS.indexOf(Data.str(plan, "meal")))
                 .el("ServiceDv", Data.str(rsv, "serviceDv"))
                 .el("CheckInDate", japaneseDate(Data.str(rsv, "checkIn")))
                 .el("CheckInTime", Data.str(rsv, "checkInTime"))
@@ -76,7 +80,8 @@ final class ReservationDetail {
                 .el("PayReal", pay)
                 .el("ServiceCharge", "0円")
                 .el("CardSettleFlg", Data.str(rsv, "cardSettle"))
-                .el("TotalGetPoint", Data.num(rsv, "getPoint"));
+                .el("TotalGetPoint", Data.num(rsv, "getPoint"))
+                .el("CommonGetPoint", rsv.get("commonGetPoint"));
         // Each night: each room's adults at the price a person a night, and the night's total.
         List<?> guests = (List<?>) rsv.get("guests");
         long price = Data.num(rsv, "price");

@@ -72,6 +72,7 @@ final class Reservations {
                 .el("PriceTaxKbn", Data.str(rsv, "taxKbn"))
                 .el("CardSettleFlg", Data.str(rsv, "cardSettle"))
                 .el("ServiceDv", Data.str(rsv, "serviceDv"))
-                .el("GetPoint", Data.num(rsv, "getPoint"));
+                .el("GetPoint", Data.num(rsv, "getPoint"))
+                .el("CommonGetPoint", rsv.get("commonGetPoint"));
     }
 }

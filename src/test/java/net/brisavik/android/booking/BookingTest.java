@@ -120,6 +120,9 @@ public class BookingTest {
         List<String> texts = AppHost.texts(detail);
         assertTrue(texts.toString(), Collections.indexOfSubList(texts, List.of("チェックイン時刻", "18:00")) >= 0
                 && Collections.indexOfSubList(texts, List.of("1部屋", "大人：1名", "合計", "9,800円")) >= 0);
+        // The points and their parts as the confirm step read them.
+        List<String> points = confirm.subList(confirm.indexOf("獲得ポイント"), confirm.indexOf("獲得ポイント") + 8);
+        assertTrue(points + " " + texts, points.contains("通常ポイント：196ポイント") && Collections.indexOfSubList(texts, points) >= 0);
     }
 
     /** Another plan, a twin for two, in the case whose input button also tells the free cancellation. */

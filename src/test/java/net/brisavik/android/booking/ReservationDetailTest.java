@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 
@@ -14,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import net.brisavik.android.AppHost;
+import net.brisavik.android.R;
 import net.brisavik.android.activity.ReservationDetailActivity;
 
 import org.junit.Test;
@@ -78,5 +80,8 @@ public class ReservationDetailTest {
         assertFalse(((ReservationDetailActivity) shown).settleTypeChangeBtn.isShown());
         assertFalse(((ReservationDetailActivity) shown).settleTypeChangeDetailBtn.isShown());
         assertFalse(((ReservationDetailActivity) shown).settleTypeChangeButton.isShown());
+        // The plan's meal label: breakfast and dinner.
+        ViewGroup labels = shown.findViewById(R.id.labels_plan_other);
+        assertEquals(R.drawable.meal_type_label_view_image_6, shadowOf(labels.getChildAt(0).getBackground()).getCreatedFromResId());
     }
 }

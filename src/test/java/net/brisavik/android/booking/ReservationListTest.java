@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.brisavik.android.AppHost;
@@ -41,6 +42,8 @@ public class ReservationListTest {
         List<String> texts = AppHost.awaitTexts(shown, t -> t.contains("0R00000003") && t.contains("0R00000002"), 10000);
         assertTrue(texts.toString(), texts.contains("0R00000003") && texts.contains("箱根湯本 渓流の宿") && texts.contains("32,000円"));
         assertTrue(texts.toString(), texts.contains("0R00000002") && texts.contains("新宿ステーションホテル"));
+        // A card's points: the total and, under it, its common part.
+        assertTrue(texts.toString(), Collections.indexOfSubList(texts, List.of("320", "通常ポイント", "320", "基本ポイント", "320")) >= 0);
         // Past stays belong to the history list, not here.
         assertFalse(texts.toString(), texts.contains("0R00000001"));
 

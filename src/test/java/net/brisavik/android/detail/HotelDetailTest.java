@@ -14,6 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import androidx.test.platform.app.InstrumentationRegistry;
+import io.flutter.embedding.engine.FlutterEngineCache;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -86,7 +89,11 @@ public class HotelDetailTest {
 
     /** Taps the first hotel of the hotel list this intent opens and follows to its detail screen. */
     static Activity openDetail(Intent intent) throws Exception {
-        HotelsActivity list = (HotelsActivity) AppHost.follow(AppHost.start(intent), 3000, 20000);
+        return openDetail((HotelsActivity) AppHost.follow(AppHost.start(intent), 3000, 20000));
+    }
+
+    /** Taps the first hotel of the hotel list shown and follows to its detail screen. */
+    static Activity openDetail(HotelsActivity list) throws Exception {
         AppHost.awaitView(list, R.id.card_layout, 10000);
         int first = list.resultList.getHeaderViewsCount() - list.resultList.getFirstVisiblePosition();
         list.resultList.getChildAt(first).findViewById(R.id.card_layout).performClick();
@@ -337,6 +344,42 @@ public class HotelDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("新宿ステーションホテル"));
         assertTrue(shown.mapView.isShown());
+    }
+
+    /**
+     * C1 day use: the day-use hotel list a link opens leads to the hotel's detail, whose plan tab,
+     * named for day use, lists its plans (its empty text is the day-use one).
+     */
+    @Test
+    public void dayUseHotelOpensWithItsPlans() throws Exception {
+        Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
+        main = AppHost.follow(AppHost.start(AppHost.resolve(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("jalan://rlsmkt/hotellist?largearea=010200&lead=dayuse")))), 2000, 30000);
+        FlutterEngineCache.getInstance().get("main").getDartExecutor()
+                .callFromDart("net.brisavik.flutter.main", "startUrlSchemeLaunch", null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(main.getApplication()).getNextStartedActivity());
+        HotelDetailActivity shown = (HotelDetailActivity) openDetail((HotelsActivity) AppHost.follow(main, 3000, 20000));
+        assertTrue(AppHost.texts(shown).toString(), AppHost.awaitText(shown, "定山渓 湯けむり亭", 10000).contains("定山渓 湯けむり亭"));
+        assertEquals("日帰りプラン", shown.discountRadio2.getText().toString());
+        assertEquals("条件に合う日帰りプランがありません。", ((TextView) shown.emptyView).getText().toString());
+        shown.discountRadio2.performClick();
+        assertTrue(AppHost.texts(shown).toString(), AppHost.awaitText(shown, "【朝食付】のんびり朝ごはんプラン", 10000).contains("【朝食付】のんびり朝ごはんプラン"));
+    }
+
+    /** C2: a dated search for more rooms than a room type has left doesn't offer that room's plan. */
+    @Test
+    public void planWhoseRoomsRunShortIsNotOffered() throws Exception {
+        SearchCondition dated = new SearchCondition();
+        dated.stayDate = java.sql.Date.valueOf(java.time.LocalDate.now().plusDays(10));
+        RuntimeEnvironment.getApplication().getSharedPreferences((String) null, 0).edit().putInt("room_count", 3).apply();
+        HotelDetailActivity shown = (HotelDetailActivity) openDetail(new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
+                .putExtra("page", Page.FREEWORD_HOTEL).putExtra("hotel_name", "定山渓 湯けむり亭")
+                .putExtra("search_condition", dated));
+        shown.discountRadio2.performClick();
+        List<String> texts = AppHost.awaitText(shown, "【1泊2食】季節の会席プラン", 10000);
+        assertTrue(texts.toString(), texts.contains("【1泊2食】季節の会席プラン"));
+        // 3 rooms of the 和室 are left, 2 of the 露天風呂付き和洋室.
+        assertFalse(texts.toString(), texts.contains("【露天風呂付客室】特別会席プラン"));
     }
 
     /** C8: the reviews' help dialog, opened as the detail's review header opens it, shows the guideline text and closes. */
