@@ -92,6 +92,19 @@ public class HotelDetailTest {
         return openDetail((HotelsActivity) AppHost.follow(AppHost.start(intent), 3000, 20000));
     }
 
+    /**
+     * The detail of a free-word search's first hotel for a stay 10 days on, in that many rooms (the search form
+     * keeps the guests' counts, and a free-word search reads them from there).
+     */
+    static HotelDetailActivity openDatedDetail(String word, int rooms) throws Exception {
+        SearchCondition dated = new SearchCondition();
+        dated.stayDate = java.sql.Date.valueOf(java.time.LocalDate.now().plusDays(10));
+        RuntimeEnvironment.getApplication().getSharedPreferences((String) null, 0).edit().putInt("room_count", rooms).apply();
+        return (HotelDetailActivity) openDetail(new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
+                .putExtra("page", Page.FREEWORD_HOTEL).putExtra("hotel_name", word)
+                .putExtra("search_condition", dated));
+    }
+
     /** Taps the first hotel of the hotel list shown and follows to its detail screen. */
     static Activity openDetail(HotelsActivity list) throws Exception {
         AppHost.awaitView(list, R.id.card_layout, 10000);
@@ -167,13 +180,7 @@ public class HotelDetailTest {
     @Test
     public void cardPlanAsksThreeDSecure() throws Exception {
         Member.signIn();
-        SearchCondition dated = new SearchCondition();
-        dated.stayDate = java.sql.Date.valueOf(java.time.LocalDate.now().plusDays(10));
-        // 2 rooms, as the search form keeps the guests' counts (a free-word search reads them from there).
-        RuntimeEnvironment.getApplication().getSharedPreferences((String) null, 0).edit().putInt("room_count", 2).apply();
-        HotelDetailActivity shown = (HotelDetailActivity) openDetail(new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
-                .putExtra("page", Page.FREEWORD_HOTEL).putExtra("hotel_name", "新宿ステーションホテル")
-                .putExtra("search_condition", dated));
+        HotelDetailActivity shown = openDatedDetail("新宿ステーションホテル", 2);
         shown.discountRadio2.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView plans = shown.planListView;
@@ -369,12 +376,7 @@ public class HotelDetailTest {
     /** C2: a dated search for more rooms than a room type has left doesn't offer that room's plan. */
     @Test
     public void planWhoseRoomsRunShortIsNotOffered() throws Exception {
-        SearchCondition dated = new SearchCondition();
-        dated.stayDate = java.sql.Date.valueOf(java.time.LocalDate.now().plusDays(10));
-        RuntimeEnvironment.getApplication().getSharedPreferences((String) null, 0).edit().putInt("room_count", 3).apply();
-        HotelDetailActivity shown = (HotelDetailActivity) openDetail(new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
-                .putExtra("page", Page.FREEWORD_HOTEL).putExtra("hotel_name", "定山渓 湯けむり亭")
-                .putExtra("search_condition", dated));
+        HotelDetailActivity shown = openDatedDetail("定山渓 湯けむり亭", 3);
         shown.discountRadio2.performClick();
         List<String> texts = AppHost.awaitText(shown, "【1泊2食】季節の会席プラン", 10000);
         assertTrue(texts.toString(), texts.contains("【1泊2食】季節の会席プラン"));
