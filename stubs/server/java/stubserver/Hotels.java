@@ -90,7 +90,7 @@ final class Hotels {
         return StubServer.Answer.xml(200, xml);
     }
 
-    /** One hotel by h_id: address, access, photos by category, rooms, baths, facilities, reviews. */
+    /** One hotel by h_id: address, access, internet, photos by category, rooms, baths, facilities, locations, reviews. */
     static StubServer.Answer detail(Data data, StubServer.Request r) {
         String id = r.param("h_id");
         if (id == null) {
@@ -119,6 +119,7 @@ final class Hotels {
                 .el("AccessSummary", Data.str(h, "access"))
                 .el("AccessInformation", Data.str(h, "access"), "name", "最寄り駅１")
                 .el("Parking", Data.str(h, "parking"))
+                .el("Availability", Data.str(h, "internet"))
                 .el("CheckInTime", Data.str(h, "checkIn"))
                 .el("CheckOutTime", Data.str(h, "checkOut"))
                 .el("X", millis(Data.dbl(h, "lng")))
@@ -156,6 +157,15 @@ final class Hotels {
         }
         for (String f : Data.strings(h, "facilities")) {
             xml.el("Facilities", f);
+        }
+        for (String l : Data.strings(h, "locations")) {
+            xml.el("Location", l);
+        }
+        for (String b : Data.strings(h, "otherBath")) {
+            xml.el("OtherBath", b);
+        }
+        for (String l : Data.strings(h, "leisure")) {
+            xml.el("LeisureService", l);
         }
         xml.el("CreditCard", "VISA、JCB、Master");
         xml.open("PhotoGallery");

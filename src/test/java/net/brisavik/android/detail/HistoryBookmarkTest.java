@@ -1,5 +1,7 @@
 package net.brisavik.android.detail;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -66,6 +69,15 @@ public class HistoryBookmarkTest {
         HotelDetailTest.openDetail("新宿ステーションホテル").finish();
         Activity shown = AppHost.follow(AppHost.start(new Intent(RuntimeEnvironment.getApplication(), BrowsingHistoryListActivity.class)), 1000, 10000);
         assertTrue(AppHost.awaitText(shown, "新宿ステーションホテル", 10000).toString(), AppHost.texts(shown).contains("新宿ステーションホテル"));
+        // A long press on the row asks to delete it, the dialog's button reading a delete word.
+        ListView rows = ((BrowsingHistoryListActivity) shown).listView;
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Button delete = (Button) button((DialogFragment) ((BrowsingHistoryListActivity) shown).getSupportFragmentManager().getFragments().get(0));
+        assertEquals("削除する", delete.getText().toString());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("新宿ステーションホテル"));
     }
 
     /**

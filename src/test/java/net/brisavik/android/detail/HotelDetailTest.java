@@ -125,6 +125,9 @@ public class HotelDetailTest {
         assertEquals("新宿駅から徒歩5分。ビジネスにも観光にも便利なホテル。館内は全館禁煙です。", text(shown, R.id.dp_hotel_detail_hotel_copy_text));
         assertEquals("東京23区内 新宿・中野・杉並 1-1-1", text(shown, R.id.dp_hotel_detail_address_text));
         assertEquals(shown.getString(R.string.yado_bath_not_have), text(shown, R.id.dp_hotel_detail_hot_spring_text));
+        // The facility table reads the facility words the hotel's data holds (a facility, its location, internet).
+        assertEquals(List.of("コインランドリー", "駅近", "インターネット"), List.of(text(shown, R.id.infant_decrement),
+                text(shown, R.id.infant_increment), text(shown, R.id.senior_count_view)));
         // The basic-info page's glimpse of the plans (data-bound rows).
         // The tabs read their words; the basic-info tab shows that page.
         HotelDetailActivity detail = (HotelDetailActivity) shown;
