@@ -3,7 +3,8 @@ package stubserver;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.YearMonth;
-import java.util.Set;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -14,11 +15,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * card is checked: a good one redirects to input_creditcard_ok with a token this server issues and
  * the card's masked number, expiry (yyyyMM), brand and holder; a short number, a past or wrong
  * expiry or an empty holder redirects to input_creditcard_ng with MASTOKEN_03 (the app's "check
- * what you entered"). A booking (BookingPlan's confirmation) takes only a token issued here.
+ * what you entered"). A booking (BookingPlan's confirmation) takes only a token issued here, and
+ * saves the token's card (as the member's saved cards list it) when asked to.
  */
 final class BookingCardPage {
 
-    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    /** The card each issued token stands for. */
+    private final Map<String, Map<String, Object>> cards = new ConcurrentHashMap<>();
 
     static BookingCardPage register(StubServer server) {
         BookingCardPage page = new BookingCardPage();
@@ -28,7 +31,12 @@ final class BookingCardPage {
 
     /** Whether this page issued the token. */
     boolean issued(String token) {
-        return token != null && tokens.contains(token);
+        return token != null && cards.containsKey(token);
+    }
+
+    /** The issued token's card: masked number, brand, expiry and holder. */
+    Map<String, Object> card(String token) {
+        return cards.get(token);
     }
 
     private StubServer.Answer answer(StubServer.Request r) {
@@ -44,13 +52,24 @@ final class BookingCardPage {
             return StubServer.Answer.redirect("/us/usp5000/input_creditcard_ng?errMsgCd=MASTOKEN_03");
         }
         String token = UUID.randomUUID().toString();
-        String masked = "*".repeat(number.length() - 4) + number.substring(number.length() - 4);
-        tokens.add(token);
+        // Masked in groups of four, the last group the number's last four digits: ****-****-****-1111.
+        String masked = "*".repeat(number.length() - 4).replaceAll("(.{4})(?=.)", "$1-") + "-" + number.substring(number.length() - 4);
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("creditCardNo", masked);
+        card.put("cardBrandCode", brand(number));
+        card.put("cardBrandName", BRANDS.getOrDefault(brand(number), "その他"));
+        card.put("creditCardLimitYear", String.valueOf(year));
+        card.put("creditCardLimitMonth", String.format("%02d", month));
+        card.put("creditCardOwner", holder);
+        cards.put(token, card);
         return StubServer.Answer.redirect("/us/usp5000/input_creditcard_ok?sbpsToken=" + token
                 + "&maskedCcNumber=" + enc(masked)
                 + "&ccExpiration=" + String.format("%d%02d", year, month)
                 + "&cardBrandCode=" + brand(number) + "&cardHolder=" + enc(holder));
     }
+
+    /** The brands' names, as the payment step names a new card's brand. */
+    private static final Map<String, String> BRANDS = Map.of("V", "Visa", "M", "Master", "J", "JCB", "A", "AMEX", "D", "Diners");
 
     /** Visa, Master, JCB, AMEX, Diners by the number's first digits; empty for another. */
     private static String brand(String number) {

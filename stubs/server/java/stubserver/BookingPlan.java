@@ -14,11 +14,12 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Booking a plan (the app's ReservationActivity), JSON for a signed-in member's token: the plan
  * (uwa4000 planInfoConfig), the plan check with the price of the stay (rsvInfoConfig), the member's
- * points and the hotel's coupons (pointinfo), the cards taken (cardinfo), the point and coupon
- * check (pointInfoConfig), the confirmation (rsvInfoConfirm2, which keeps the booking under a
- * session key) and the booking itself (rsvProcConfig), stored in data/member.json's reservations
- * so the reservation list shows it. Prices are the plan's price a person a night; a room type
- * holds its capacity a room and its stock of rooms.
+ * points and the hotel's coupons (pointinfo), the cards taken and the member's saved cards
+ * (cardinfo), the point and coupon check (pointInfoConfig), the confirmation (rsvInfoConfirm2,
+ * which keeps the booking under a session key) and the booking itself (rsvProcConfig), stored in
+ * data/member.json's reservations so the reservation list shows it; a card the booking asked to
+ * save is kept in the member's cards with a payment number. Prices are the plan's price a person
+ * a night; a room type holds its capacity a room and its stock of rooms.
  */
 final class BookingPlan {
 
@@ -225,7 +226,16 @@ final class BookingPlan {
         return StubServer.Answer.json(out);
     }
 
-    /** The card brands taken (the same list the hotel detail names). */
+    /** The member's saved cards, kept in its record. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> savedCards() {
+        return (List<Map<String, Object>>) memberRecord().computeIfAbsent("cards", k -> new ArrayList<>());
+    }
+
+    /**
+     * The card brands taken (the same list the hotel detail names) and the member's saved cards,
+     * each usable where its brand is taken.
+     */
     private StubServer.Answer cards() {
         Map<String, Object> brands = new LinkedHashMap<>();
         brands.put("cardBrandVisa", "1");
@@ -233,8 +243,16 @@ final class BookingPlan {
         brands.put("cardBrandJcb", "1");
         brands.put("cardBrandDns", "0");
         brands.put("cardBrandAmex", "0");
+        Map<String, String> brandKeys = Map.of("V", "cardBrandVisa", "M", "cardBrandMast", "J", "cardBrandJcb", "D", "cardBrandDns", "A", "cardBrandAmex");
+        List<Map<String, Object>> saved = new ArrayList<>();
+        for (Map<String, Object> card : savedCards()) {
+            Map<String, Object> c = new LinkedHashMap<>(card);
+            c.put("availableFlg", brands.getOrDefault(brandKeys.getOrDefault(Data.str(card, "cardBrandCode"), ""), "0"));
+            saved.add(c);
+        }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("cardBrand", brands);
+        out.put("creditCard", saved);
         out.put("cardInfoDispKbn", "0");
         return StubServer.Answer.json(out);
     }
@@ -269,8 +287,12 @@ final class BookingPlan {
     }
 
     private static Map<String, Object> find(List<Map<String, Object>> list, String id) {
+        return find(list, "id", id);
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> list, String field, String value) {
         for (Map<String, Object> m : list) {
-            if (id.equals(Data.str(m, "id"))) {
+            if (value != null && value.equals(Data.str(m, field))) {
                 return m;
             }
         }
@@ -290,9 +312,11 @@ final class BookingPlan {
         if (cardOnly(plan) && !"1".equals(r.param("creditCardSettle"))) {
             return refused(PLAN_NOT_AVAILABLE, "このプランはオンラインカード決済のみご利用いただけます");
         }
-        // A new card (not a saved one, creditCardSaveFlg 2) pays with the token the card page issued.
-        if ("1".equals(r.param("creditCardSettle")) && !"2".equals(r.param("creditCardSaveFlg"))
-                && !cardPage.issued(r.param("sbpsToken"))) {
+        // A new card pays with the token the card page issued; a saved one (creditCardSaveFlg 2)
+        // with the payment number of one of the member's cards.
+        boolean saved = "2".equals(r.param("creditCardSaveFlg"));
+        if ("1".equals(r.param("creditCardSettle")) && (saved ? find(savedCards(), "creditPaymentNo", r.param("creditPaymentNo")) == null
+                : !cardPage.issued(r.param("sbpsToken")))) {
             return refused(PLAN_NOT_AVAILABLE, "カード情報を確認できませんでした。もう一度カード情報を入力してください");
         }
         Map<String, Object> room = Hotels.roomOf(hotel, plan);
@@ -401,6 +425,9 @@ final class BookingPlan {
         pending.put("stayed", Boolean.FALSE);
         pending.put("getPoint", points);
         pending.put("commonGetPoint", points);
+        if ("1".equals(r.param("creditCardSettle")) && "1".equals(r.param("creditCardSaveFlg"))) {
+            pending.put("saveCard", cardPage.card(r.param("sbpsToken")));
+        }
         sessions.put(key, pending);
         return StubServer.Answer.json(out);
     }
@@ -420,6 +447,16 @@ final class BookingPlan {
                 last = Math.max(last, Long.parseLong(Data.str(rsv, "no").substring(2)));
             }
             no = String.format("0R%08d", last + 1);
+            @SuppressWarnings("unchecked")
+            Map<String, Object> card = (Map<String, Object>) pending.remove("saveCard");
+            if (card != null) {
+                // The first card saved is the member's main card, chosen first on the payment step.
+                List<Map<String, Object>> cards = savedCards();
+                Map<String, Object> kept = new LinkedHashMap<>(card);
+                kept.put("creditPaymentNo", String.format("%04d", cards.size() + 1));
+                kept.put("priorityFlg", cards.isEmpty() ? "1" : "0");
+                cards.add(kept);
+            }
             pending.put("no", no);
             pending.put("reservedAt", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date()));
             reservations.add(0, pending);

@@ -12,10 +12,10 @@ import java.util.Map;
 /**
  * Reserving a rent-a-car plan for the signed-in member: the member's details (cap_member/info),
  * the points and coupons usable on the plan's fee (customer/discount_info: the member's points,
- * the coupons of rentacar-discounts.json whose minimum charge the fee reaches) and the reservation
- * itself (app_reservation/create), kept in rentacar.json's "reservations" so the member's list
- * shows it. The fee is the plan detail's for the asked period and options; a confirmed fee that
- * differs from it is refused.
+ * main point type and d POINT resignation flag, the coupons of rentacar-discounts.json whose
+ * minimum charge the fee reaches) and the reservation itself (app_reservation/create), kept in
+ * rentacar.json's "reservations" so the member's list shows it. The fee is the plan detail's for
+ * the asked period and options; a confirmed fee that differs from it is refused.
  */
 final class RentacarBooking {
 
@@ -109,8 +109,8 @@ final class RentacarBooking {
         point.put("point", Data.num(member(), "points"));
         point.put("point_balance_url", server.url() + "point/");
         point.put("status", 0);
-        point.put("main_point_code", 1);
-        point.put("docomo_resigned_flag", 0);
+        point.put("main_point_code", Data.num(member(), "mainPointCode"));
+        point.put("docomo_resigned_flag", Data.num(member(), "docomoResignedFlag"));
         List<Object> coupons = new ArrayList<>();
         for (Map<String, Object> c : coupons(fee)) {
             Map<String, Object> o = new LinkedHashMap<>();

@@ -45,6 +45,6 @@ class NoteTextItem(val text: String?) :
     }
 
     companion object {
-        val layoutId : Int = R.layout.jalan_rentacar_adapter_common_item_text_annotation_weak_white
+        val layoutId : Int = R.layout.jalan_rentacar_adapter_common_item_annotation_weak_white
     }
 }

@@ -65,6 +65,8 @@ public class BookingTest {
         for (Map<String, Object> test : tests()) {
             test.remove("fixed");
         }
+        // The cards the bookings saved.
+        ((Map<?, ?>) server.dataSet("member").get("member")).remove("cards");
     }
 
     @Test
@@ -173,16 +175,27 @@ public class BookingTest {
 
     /**
      * D2: paying by card, a new card entered on the card page (its redirect hands the card token
-     * back) is the payment step's card, shown with its expiry, and the booking takes its token.
+     * back) is the payment step's card, shown with its expiry, and the booking takes its token. The
+     * booking saves the card (its box stands checked): the next booking offers it, labelled with its
+     * brand and last digits, and pays with it and its security code.
      */
     @Test
-    public void bookWithANewCard() throws Exception {
+    public void bookWithANewCardThenWithTheSavedCard() throws Exception {
         Activity shown = submitInput(openBooking("P1", "R1"), R.id.man_increase);
         View payment = step(shown, "payment_fragment");
         payment.findViewById(R.id.checked_id_2).performClick();
         enterNewCard(shown, payment);
         assertEquals("2035/08", ((TextView) payment.findViewById(R.id.card_expiration_text)).getText().toString());
 
+        shown = next(next(shown, "payment_fragment", R.id.submit), "confirm_fragment", R.id.btn_confirm);
+        assertEquals("1", completed(shown).get("cardSettle"));
+
+        shown = submitInput(openBooking("P1", "R1"), R.id.man_increase);
+        payment = step(shown, "payment_fragment");
+        payment.findViewById(R.id.checked_id_2).performClick();
+        assertEquals("Visa・末尾1111", ((TextView) payment.findViewById(R.id.reservation_payment_fragment_view_7)).getText().toString());
+        assertEquals("2035年08月", ((TextView) payment.findViewById(R.id.card_expiration_text)).getText().toString());
+        ((TextView) payment.findViewById(R.id.security_code_edit)).setText("123");
         shown = next(next(shown, "payment_fragment", R.id.submit), "confirm_fragment", R.id.btn_confirm);
         assertEquals("1", completed(shown).get("cardSettle"));
     }

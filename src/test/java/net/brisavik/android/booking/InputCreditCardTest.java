@@ -52,7 +52,7 @@ public class InputCreditCardTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent card = shadowOf(activity).getResultIntent();
         assertNotNull(card.getStringExtra("sbpsToken"));
-        assertEquals("************1111", card.getStringExtra("maskedCcNumber"));
+        assertEquals("****-****-****-1111", card.getStringExtra("maskedCcNumber"));
         assertEquals("203508", card.getStringExtra("ccExpiration"));
         assertEquals("V", card.getStringExtra("cardBrandCode"));
         assertEquals("TARO TABINO", card.getStringExtra("cardHolder"));

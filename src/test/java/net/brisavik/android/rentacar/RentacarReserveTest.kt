@@ -204,6 +204,25 @@ class RentacarReserveTest : ApiKoinComponent {
         assertEquals(R.id.topFragment, nav().currentDestination?.id)
     }
 
+    /** H6: a d POINT member with the resigned flag sees the note under the point selector. */
+    @Test
+    @Config(qualifiers = "h4000dp")
+    @Suppress("UNCHECKED_CAST")
+    fun aResignedDPointMemberSeesThePointNote() {
+        val member = server.dataSet("member")["member"] as MutableMap<String, Any?>
+        member["mainPointCode"] = 3
+        member["docomoResignedFlag"] = 1
+        try {
+            reserveFromThePlanDetail()
+            val note = activity.getString(R.string.jalan_rentacar_reservation_input_point_note)
+            idleUntil { note in AppHost.texts(activity) }
+            assertTrue(AppHost.texts(activity).toString(), note in AppHost.texts(activity))
+        } finally {
+            member["mainPointCode"] = 1
+            member["docomoResignedFlag"] = 0
+        }
+    }
+
     /** H6: signed out, the plan detail's reserve asks for a sign-in; signed in there, it goes on to the input. */
     @Test
     @Config(qualifiers = "h2000dp") // the plan's price laid out at once
