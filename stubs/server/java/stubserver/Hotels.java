@@ -90,7 +90,7 @@ final class Hotels {
         return StubServer.Answer.xml(200, xml);
     }
 
-    /** One hotel by h_id: address, access, photos by category, rooms, baths, facilities, reviews. */
+    /** One hotel by h_id: address, access, photos by category, rooms, baths, facilities, reviews, travel-support policy. */
     static StubServer.Answer detail(Data data, StubServer.Request r) {
         String id = r.param("h_id");
         if (id == null) {
@@ -181,9 +181,24 @@ final class Hotels {
                 .el("HotelkuchikomiTotal", rating(h))
                 .el("DayuseFlg", "0")
                 .el("GetUsableDiscountCouponFlg", Data.list(h, "coupons").isEmpty() ? "0" : "1")
-                .el("RewardPointRate", Data.num(cheapestPlan(h, null), "point"))
-                .close();
+                .el("RewardPointRate", Data.num(cheapestPlan(h, null), "point"));
+        Map<String, Object> gtt = gttPolicy(h);
+        if (gtt != null) {
+            xml.el("GttPolicyIconName", Data.str(gtt, "name"))
+                    .el("StayStrDay", Data.str(gtt, "from").replace("-", ""))
+                    .el("StayEndDay", Data.str(gtt, "to").replace("-", ""));
+        }
+        xml.close();
         return StubServer.Answer.xml(200, xml);
+    }
+
+    /**
+     * The hotel's travel-support policy (a discount at a rate in percent on stays from its first to
+     * its last day, yyyy-MM-dd), or null when it has none.
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> gttPolicy(Map<String, Object> h) {
+        return (Map<String, Object>) h.get("gttPolicy");
     }
 
     static void area(Data data, Map<String, Object> h, Xml xml) {

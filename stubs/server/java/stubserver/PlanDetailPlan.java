@@ -13,7 +13,9 @@ import java.util.Map;
  * of its stay_count nights: the night's rate for its adult_num adults in each of its room_count
  * rooms, all rooms together, with the tax of taxes.json's rst0109 row (the app takes it out again
  * by the row's TaxRate where its tax settings show prices without tax), and the room's stock. The
- * stay's sums are those nights' rates.
+ * stay's sums are those nights' rates. As the search, it offers no plan whose room has fewer rooms
+ * left than room_count. A hotel's travel-support policy prices the stay (any, or a dated one from
+ * its first to its last day) less its rate, with and without tax.
  */
 final class PlanDetailPlan {
 
@@ -43,6 +45,9 @@ final class PlanDetailPlan {
         }
         if (plan != null) {
             room = Hotels.roomOf(h, plan);
+        }
+        if (room != null && Data.num(room, "stock") < r.intParam("room_count", 1)) {
+            room = null;
         }
         Xml xml = new Xml("Results").el("NumberOfResults", plan == null || room == null ? 0 : 1);
         if (plan == null || room == null) {
@@ -81,8 +86,22 @@ final class PlanDetailPlan {
             xml.el("Facility", f);
         }
         String stay = r.param("stay_date");
-        for (int i = 0; stay != null && stay.length() == 8 && i < nights; i++) {
-            LocalDate day = LocalDate.parse(stay, DateTimeFormatter.BASIC_ISO_DATE).plusDays(i);
+        Map<String, Object> gtt = Hotels.gttPolicy(h);
+        boolean dated = stay != null && stay.length() == 8;
+        LocalDate in = dated ? LocalDate.parse(stay, DateTimeFormatter.BASIC_ISO_DATE) : null;
+        if (gtt != null && (in == null || !in.isBefore(LocalDate.parse(Data.str(gtt, "from")))
+                && !in.plusDays(nights).isAfter(LocalDate.parse(Data.str(gtt, "to"))))) {
+            long rate = Data.num(gtt, "rate");
+            long untaxed = price * Math.max(1, r.intParam("adult_num", 1)) * Math.max(1, r.intParam("room_count", 1)) * nights;
+            xml.el("GttPlanFlg", "1")
+                    .el("GttDiscountRate", rate)
+                    .el("GttPlanPrice", sum * (100 - rate) / 100)
+                    .el("GttPlanPriceExcludeTax", untaxed * (100 - rate) / 100)
+                    .el("GttPolicyName", Data.str(gtt, "name"))
+                    .el("GttPolicyLpLinkPath", Data.str(gtt, "link"));
+        }
+        for (int i = 0; dated && i < nights; i++) {
+            LocalDate day = in.plusDays(i);
             xml.open("Date", "year", String.format("%04d", day.getYear()), "month", String.format("%02d", day.getMonthValue()),
                             "date", String.format("%02d", day.getDayOfMonth()))
                     .el("Rate", night)

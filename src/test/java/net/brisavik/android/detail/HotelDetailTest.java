@@ -384,6 +384,51 @@ public class HotelDetailTest {
         assertFalse(texts.toString(), texts.contains("【露天風呂付客室】特別会席プラン"));
     }
 
+    /** Opens the plan of this name from the detail's plan tab. */
+    static PlanDetailActivity openPlan(HotelDetailActivity shown, String name) throws Exception {
+        shown.discountRadio2.performClick();
+        AppHost.awaitText(shown, name, 10000);
+        ListView plans = shown.planListView;
+        int position = 0;
+        while (!(plans.getItemAtPosition(position) instanceof Cursor) || !name.equals(planName(plans, position))) {
+            position++;
+        }
+        plans.performItemClick(plans.getChildAt(position - plans.getFirstVisiblePosition()), position, plans.getItemIdAtPosition(position));
+        return (PlanDetailActivity) AppHost.follow(shown, 3000, 20000);
+    }
+
+    /**
+     * C1, C5: a hotel with a travel-support policy for the stay shows its label on the dated detail, and its
+     * plan's detail the policy's panel: its name and rate, the stay's total struck and the total after it.
+     */
+    @Test
+    public void travelSupportShowsOnDetailAndPlan() throws Exception {
+        HotelDetailActivity shown = openDatedDetail("箱根湯本 渓流の宿", 1);
+        shown.discountRadio1.performClick();
+        assertTrue(AppHost.texts(shown).toString(), AppHost.awaitText(shown, "旅行支援", 10000).contains("旅行支援"));
+        PlanDetailActivity plan = openPlan(shown, "【1泊2食】季節の会席プラン");
+        // 2 adults at 21,000円 with the 10% tax, 20% off.
+        List<String> texts = AppHost.awaitText(plan, "旅行支援（20%割引）", 10000);
+        assertTrue(texts.toString(), texts.containsAll(List.of("旅行支援（20%割引）", "合計（税込）", "46,200円", "36,960円")));
+    }
+
+    /** C5: asked in its condition editor for more rooms than its room has left, the plan detail keeps the rooms it offered. */
+    @Test
+    public void planDetailOffersNoMoreRoomsThanLeft() throws Exception {
+        PlanDetailActivity plan = openPlan(openDatedDetail("箱根湯本 渓流の宿", 2), "【露天風呂付客室】特別会席プラン");
+        AppHost.awaitText(plan, "【露天風呂付客室】特別会席プラン", 10000);
+        plan.conditionButton.performClick();
+        Intent open = shadowOf(plan).getNextStartedActivityForResult().intent;
+        Activity editor = AppHost.start(open);
+        editor.findViewById(R.id.person_tab_button).performClick();
+        editor.findViewById(R.id.rooms_plus).performClick();
+        editor.findViewById(R.id.material_button).performClick();
+        shadowOf(plan).receiveResult(open, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        // 2 of the 露天風呂付き和洋室 are left: the 3 rooms asked for are not offered.
+        AppHost.awaitTexts(plan, t -> plan.searchCondition.roomCount == 2, 10000);
+        assertEquals(List.of(2, 2), List.of(plan.searchCondition.roomCount, plan.currentCondition.roomCount));
+    }
+
     /** C8: the reviews' help dialog, opened as the detail's review header opens it, shows the guideline text and closes. */
     @Test
     public void aboutReviewsDialogShowsGuideline() throws Exception {
