@@ -287,10 +287,15 @@ final class DpPackages {
     }
 
     /**
-     * The hotels of the asked area (kenCd, lrgCd, smlCd) with the plans that fit the adults,
-     * paged by start (one-based) and count, with the chosen flights of both legs.
+     * The hotels of the asked area (kenCd, lrgCd, smlCd; of them only the listed ones, dispYadNoList, when
+     * asked) with the plans that fit the adults, paged by start (one-based) and count, with the chosen
+     * flights of both legs.
      */
     private static StubServer.Answer hotelList(Data data, StubServer.Request r, String carrier, String site) {
+        if (!glimpseTrip(data, r, carrier)) {
+            return StubServer.Answer.json(status("300", "jal".equals(carrier) ? "W_MAJ5108" : "W_MNA5108",
+                    "ご指定の条件に合う航空便がありません。"));
+        }
         StubServer.Answer[] error = new StubServer.Answer[1];
         Search q = search(data, r, carrier, error);
         if (q == null) {
@@ -299,12 +304,14 @@ final class DpPackages {
         String ken = r.param("kenCd");
         String lrg = r.param("lrgCd");
         String sml = r.param("smlCd");
+        List<String> only = r.param("dispYadNoList") == null ? null : List.of(r.param("dispYadNoList").split(","));
         List<Object> hotels = new ArrayList<>();
         List<Map<String, Object>> listed = new ArrayList<>();
         for (Map<String, Object> h : data.list("hotels", "hotels")) {
             if ((ken != null && ken.length() > 2 && !ken.equals(Data.str(h, "pref")))
                     || (lrg != null && !lrg.equals(Data.str(h, "largeArea")))
-                    || (sml != null && !sml.equals(Data.str(h, "smallArea")))) {
+                    || (sml != null && !sml.equals(Data.str(h, "smallArea")))
+                    || (only != null && !only.contains(Data.str(h, "id")))) {
                 continue;
             }
             // The list shows one plan a hotel (its row's plan): the cheapest that fits.
@@ -354,12 +361,47 @@ final class DpPackages {
         res.put("smlCd", sml);
         packageFields(data, res, q, carrier, r);
         res.put("airChangeTabDispKbn", 1);
+        // When the prices were searched, as the app's month-day-hour label reads it.
+        res.put("createDateLabel", String.format("%1$tm月%1$td日%1$tH時", Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Tokyo"))));
         DpRatePolicy.listFields(res, listed, site);
         res.put("searchYadList", page);
         Map<String, Object> out = status("200", "");
         out.put("head", head);
         out.put("response", res);
         return StubServer.Answer.json(out);
+    }
+
+    /**
+     * A hotel detail's package glimpse (dispDpPlanFlg 1) names its hotel (dispYadNoList) and the stay, not the
+     * flights: the trip flies out on the stay's first day and home after its nights, on the carrier's cheapest
+     * round trip into an airport of the hotel's prefecture; false when the carrier flies none. A search that
+     * names its airports is left as it is.
+     */
+    private static boolean glimpseTrip(Data data, StubServer.Request r, String carrier) {
+        String listed = r.param("dispYadNoList");
+        Map<String, Object> h = listed == null ? null : data.find("hotels", "hotels", "id", listed.split(",")[0]);
+        if (!"1".equals(r.param("dispDpPlanFlg")) || r.param("outwardDepAptCd") != null || h == null || r.param("stayYear") == null) {
+            return true;
+        }
+        long best = Long.MAX_VALUE;
+        for (Map<String, Object> out : data.list("dp", "flights")) {
+            Map<String, Object> to = data.find("dp", "airports", "code", Data.str(out, "to"));
+            List<Map<String, Object>> home = flights(data, carrier, Data.str(out, "to"), Data.str(out, "from"));
+            if (carrier.equals(Data.str(out, "carrier")) && to != null && Data.str(h, "pref").equals(Data.str(to, "pref"))
+                    && !home.isEmpty() && Data.num(out, "fare") + Data.num(home.get(0), "fare") < best) {
+                best = Data.num(out, "fare") + Data.num(home.get(0), "fare");
+                r.params.put("outwardDepAptCd", Data.str(out, "from"));
+                r.params.put("outwardArrAptCd", Data.str(out, "to"));
+            }
+        }
+        Calendar day = date(r.param("stayYear"), r.param("stayMonth"), r.param("stayDay"));
+        for (String leg : new String[] {"outward", "homeward"}) {
+            r.params.put(leg + "BoardYear", String.format("%tY", day));
+            r.params.put(leg + "BoardMonth", String.format("%tm", day));
+            r.params.put(leg + "BoardDay", String.format("%td", day));
+            day.add(Calendar.DATE, r.intParam("stayCount", 1));
+        }
+        return best < Long.MAX_VALUE;
     }
 
     private static Map<String, Object> hotel(Data data, StubServer.Request r) {

@@ -28,7 +28,11 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
@@ -98,7 +102,7 @@ public class HotelDetailTest {
      */
     static HotelDetailActivity openDatedDetail(String word, int rooms) throws Exception {
         SearchCondition dated = new SearchCondition();
-        dated.stayDate = java.sql.Date.valueOf(java.time.LocalDate.now().plusDays(10));
+        dated.stayDate = java.sql.Date.valueOf(LocalDate.now().plusDays(10));
         RuntimeEnvironment.getApplication().getSharedPreferences((String) null, 0).edit().putInt("room_count", rooms).apply();
         return (HotelDetailActivity) openDetail(new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
                 .putExtra("page", Page.FREEWORD_HOTEL).putExtra("hotel_name", word)
@@ -371,6 +375,30 @@ public class HotelDetailTest {
         assertEquals("条件に合う日帰りプランがありません。", ((TextView) shown.emptyView).getText().toString());
         shown.discountRadio2.performClick();
         assertTrue(AppHost.texts(shown).toString(), AppHost.awaitText(shown, "【朝食付】のんびり朝ごはんプラン", 10000).contains("【朝食付】のんびり朝ごはんプラン"));
+    }
+
+    /**
+     * C1/C2: a signed-in member's dated one-room search of a package area lists, above the hotel's plans, its
+     * cheapest flight + hotel package (JAL's cheapest round trip into Sapporo and the 9,800円 plan, for 2 adults)
+     * with its rate policy, search time and plan count.
+     */
+    @Test
+    public void packageRowShowsOnDatedAreaDetail() throws Exception {
+        Member.signIn();
+        AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
+        Activity home = AppHost.openHome(); // its top page loads the app's settings, the package glimpse's among them
+        Map<String, Object> args = new HashMap<>(Map.of("roomCount", 1,
+                "destination", new HashMap<>(Map.of("runtimeType", "area",
+                        "prefecture", new HashMap<>(Map.of("code", "010000", "name", "北海道")),
+                        "largeArea", new HashMap<>(Map.of("code", "010200", "name", "札幌・定山渓")))),
+                "stayPeriod", new HashMap<>(Map.of("count", 1, "from",
+                        LocalDate.now().plusDays(10).format(DateTimeFormatter.BASIC_ISO_DATE) + "T000000"))));
+        FlutterEngineCache.getInstance().get("main").getDartExecutor().callFromDart("net.brisavik.flutter.main", "goToHotelList", args);
+        HotelDetailActivity shown = (HotelDetailActivity) openDetail((HotelsActivity) AppHost.follow(home, 3000, 20000));
+        shown.discountRadio2.performClick();
+        List<String> texts = AppHost.awaitText(shown, "合計（税込）97,600円", 15000);
+        assertTrue(texts.toString(), texts.containsAll(List.of("合計（税込）97,600円", "北海道旅行支援（20%割引）", "航空券＋宿のプラン1件")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("\\d{1,2}月\\d{1,2}日\\d{1,2}時現在の料金")));
     }
 
     /** C2: a dated search for more rooms than a room type has left doesn't offer that room's plan. */
