@@ -13,7 +13,7 @@ import java.util.Map;
  * of its stay_count nights: the night's rate for its adult_num adults in each of its room_count
  * rooms, all rooms together, with the tax of taxes.json's rst0109 row (the app takes it out again
  * by the row's TaxRate where its tax settings show prices without tax), and the room's stock. The
- * stay's sums are those nights' rates.
+ * stay's sums are those nights' rates. The plan's shortest and longest stay where its data has them.
  */
 final class PlanDetailPlan {
 
@@ -72,7 +72,13 @@ final class PlanDetailPlan {
                 .el("RoomPlanPriceSumV2", sum)
                 .el("ServiceCharge", "サービス料込")
                 .el("ServiceChargeRate", 0)
-                .el("PointRate", Data.num(plan, "point"));
+                .el("PointRate", Data.num(plan, "point"))
+                // Cancelling is free until the day before the stay, as a booking's plan says (BookingPlan).
+                .el("CancelMemo", "宿泊日の前日まで無料でキャンセルできます。");
+        if (plan.get("minNights") != null) {
+            // The app reads both stay lengths whenever one is sent.
+            xml.el("ShortLngSty", Data.num(plan, "minNights")).el("LongestLngSty", Data.num(plan, "maxNights"));
+        }
         xml.el("Facility", ROOM_TYPES.getOrDefault(Data.str(room, "type"), "その他"));
         if (Boolean.TRUE.equals(plan.get("noSmoking"))) {
             xml.el("Facility", "禁煙ルーム");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +17,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.search.AppSettings;
 import io.flutter.embedding.engine.FlutterEngineCache;
 
 import java.time.Duration;
@@ -244,6 +247,26 @@ public class BookingTest {
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches(told)));
     }
 
+    /**
+     * C5: once the app has its settings (the data's newer version, offered first on a fresh start, put
+     * off), the plan detail's banner shows the signed-in member's nickname and points (1,200).
+     */
+    @Test
+    public void planDetailShowsMemberPoints() throws Exception {
+        FragmentActivity main = (FragmentActivity) AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
+        AppHost.awaitTexts(main, t -> AppSettings.isPointAvailable(main)
+                || main.getSupportFragmentManager().findFragmentByTag("dialog") != null, 10000);
+        DialogFragment update = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+        if (update != null) {
+            ((AlertDialog) update.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+        AppHost.awaitTexts(main, t -> AppSettings.isPointAvailable(main), 10000);
+        PlanDetailActivity detail = openPlanDetail(main, "P2", "R2", 3000);
+        AppHost.awaitText(detail, "1,200", 10000);
+        assertTrue(detail.pointBanner.isShown());
+        assertEquals(List.of("たろう", "1,200"), List.of(detail.nickNameText.getText().toString(), detail.pointText.getText().toString()));
+    }
+
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> tests() {
         return (List<Map<String, Object>>) server.dataSet("abtests").get("tests");
@@ -270,7 +293,10 @@ public class BookingTest {
     }
 
     private static PlanDetailActivity openPlanDetail(String plan, String room, long quietMillis) throws Exception {
-        Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
+        return openPlanDetail(AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000), plan, room, quietMillis);
+    }
+
+    private static PlanDetailActivity openPlanDetail(Activity main, String plan, String room, long quietMillis) throws Exception {
         Map<String, Object> condition = new HashMap<>();
         condition.put("stayPeriod", new HashMap<>(Map.of("from", "20270109T000000", "to", "20270110T000000")));
         condition.put("roomCount", 1);

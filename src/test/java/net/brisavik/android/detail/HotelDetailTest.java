@@ -258,6 +258,11 @@ public class HotelDetailTest {
         assertEquals("ツイン", text(plan, R.id.packed));
         // The twin has a bath and a toilet: no note of either missing.
         assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("※")));
+        // The plan's cancel memo, service charge and stay lengths.
+        PlanDetailActivity detail = (PlanDetailActivity) plan;
+        assertEquals("備考：宿泊日の前日まで無料でキャンセルできます。", detail.cancelMemoText.getText().toString());
+        assertEquals("料金にはサービス料が含まれます。", detail.serviceChargeText.getText().toString());
+        assertEquals("最短1泊から\n最長7泊まで", detail.stayLengthText.getText().toString());
         // The search has no dates: its reserve button asks for a date and opens the rate tab,
         // whose calendar is titled with its month.
         MaterialButton reserve = ((PlanDetailActivity) plan).bottomReserveButton;
