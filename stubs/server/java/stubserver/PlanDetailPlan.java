@@ -15,7 +15,8 @@ import java.util.Map;
  * by the row's TaxRate where its tax settings show prices without tax), and the room's stock. The
  * stay's sums are those nights' rates. As the search, it offers no plan whose room has fewer rooms
  * left than room_count. A hotel's travel-support policy prices the stay (any, or a dated one from
- * its first to its last day) less its rate, with and without tax.
+ * its first to its last day) less its rate, with and without tax. The plan's shortest and longest
+ * stay where its data has them.
  */
 final class PlanDetailPlan {
 
@@ -77,7 +78,13 @@ final class PlanDetailPlan {
                 .el("RoomPlanPriceSumV2", sum)
                 .el("ServiceCharge", "サービス料込")
                 .el("ServiceChargeRate", 0)
-                .el("PointRate", Data.num(plan, "point"));
+                .el("PointRate", Data.num(plan, "point"))
+                // Cancelling is free until the day before the stay, as a booking's plan says (BookingPlan).
+                .el("CancelMemo", "宿泊日の前日まで無料でキャンセルできます。");
+        if (plan.get("minNights") != null) {
+            // The app reads both stay lengths whenever one is sent.
+            xml.el("ShortLngSty", Data.num(plan, "minNights")).el("LongestLngSty", Data.num(plan, "maxNights"));
+        }
         xml.el("Facility", ROOM_TYPES.getOrDefault(Data.str(room, "type"), "その他"));
         if (Boolean.TRUE.equals(plan.get("noSmoking"))) {
             xml.el("Facility", "禁煙ルーム");
