@@ -386,9 +386,11 @@ final class DpPackages {
         long best = Long.MAX_VALUE;
         for (Map<String, Object> out : data.list("dp", "flights")) {
             Map<String, Object> to = data.find("dp", "airports", "code", Data.str(out, "to"));
+            if (!carrier.equals(Data.str(out, "carrier")) || to == null || !Data.str(h, "pref").equals(Data.str(to, "pref"))) {
+                continue;
+            }
             List<Map<String, Object>> home = flights(data, carrier, Data.str(out, "to"), Data.str(out, "from"));
-            if (carrier.equals(Data.str(out, "carrier")) && to != null && Data.str(h, "pref").equals(Data.str(to, "pref"))
-                    && !home.isEmpty() && Data.num(out, "fare") + Data.num(home.get(0), "fare") < best) {
+            if (!home.isEmpty() && Data.num(out, "fare") + Data.num(home.get(0), "fare") < best) {
                 best = Data.num(out, "fare") + Data.num(home.get(0), "fare");
                 r.params.put("outwardDepAptCd", Data.str(out, "from"));
                 r.params.put("outwardArrAptCd", Data.str(out, "to"));

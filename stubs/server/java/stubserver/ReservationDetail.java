@@ -13,9 +13,6 @@ import java.util.Map;
  */
 final class ReservationDetail {
 
-    /** A plan's meal as the detail's Meal counts it: none, breakfast, dinner, both. */
-    private static final List<String> MEALS = List.of("no_meal", "b_only", "d_only", "2_meals");
-
     private static final java.time.format.DateTimeFormatter SLASHED = java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd");
 
     private ReservationDetail() {
@@ -64,7 +61,7 @@ final class ReservationDetail {
                 .el("JknTo", hotel == null ? null : Data.str(hotel, "checkInLast"))
                 .el("PlanName", plan == null ? null : Data.str(plan, "name"))
                 .el("RoomTypeName", room == null ? null : Data.str(room, "name"))
-                .el("Meal", plan == null ? null : MEALS.indexOf(Data.str(plan, "meal")))
+                .el("Meal", plan == null ? null : Hotels.MEALS.indexOf(Data.str(plan, "meal")))
                 .el("ServiceDv", Data.str(rsv, "serviceDv"))
                 .el("CheckInDate", japaneseDate(Data.str(rsv, "checkIn")))
                 .el("CheckInTime", Data.str(rsv, "checkInTime"))

@@ -243,16 +243,7 @@ public class HotelDetailTest {
     /** C5: a plan row of the plan tab opens the plan's detail, showing the plan and its room as the server finds them. */
     @Test
     public void planRowOpensPlanDetail() throws Exception {
-        HotelDetailActivity shown = (HotelDetailActivity) openDetail("新宿ステーションホテル");
-        shown.discountRadio2.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView plans = shown.planListView;
-        int position = 0;
-        while (!(plans.getItemAtPosition(position) instanceof Cursor) || !"【朝食付】朝食ブッフェプラン".equals(planName(plans, position))) {
-            position++;
-        }
-        plans.performItemClick(plans.getChildAt(position - plans.getFirstVisiblePosition()), position, plans.getItemIdAtPosition(position));
-        Activity plan = AppHost.follow(shown, 3000, 20000);
+        Activity plan = openPlan((HotelDetailActivity) openDetail("新宿ステーションホテル"), "【朝食付】朝食ブッフェプラン");
         assertTrue(plan instanceof PlanDetailActivity);
         List<String> texts = AppHost.awaitText(plan, "ツイン", 10000);
         assertEquals("【朝食付】朝食ブッフェプラン", text(plan, R.id.selectAreaModeGroup));
