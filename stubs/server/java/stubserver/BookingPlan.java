@@ -221,9 +221,59 @@ final class BookingPlan {
                 }
             }
         }
+        putTravelSupport(out, hotel, r);
         out.put("discountCoupon", coupons);
         out.put("selectedCouponIdList", new ArrayList<>());
         return StubServer.Answer.json(out);
+    }
+
+    /**
+     * The travel-support discount a stay gets under its hotel's policy (hotels.json gttPolicy, as
+     * the plan detail prices it): a stay from the policy's first day that ends by its last, less its
+     * rate (the price paid rounded down, as the plan detail's). Null for a hotel without a policy
+     * or a stay outside it. The id names the hotel's policy, which the later steps send back.
+     */
+    private static Map<String, Object> travelSupport(Map<String, Object> hotel, String stayDate, int nights, long total) {
+        Map<String, Object> gtt = hotel == null || stayDate == null ? null : Hotels.gttPolicy(hotel);
+        LocalDate in = gtt == null ? null : LocalDate.parse(stayDate, DAY);
+        if (in == null || in.isBefore(LocalDate.parse(Data.str(gtt, "from")))
+                || in.plusDays(nights).isAfter(LocalDate.parse(Data.str(gtt, "to")))) {
+            return null;
+        }
+        long rate = Data.num(gtt, "rate");
+        Map<String, Object> discount = new LinkedHashMap<>();
+        discount.put("goToTravelDiscountId", "GTT" + Data.str(hotel, "id"));
+        discount.put("goToTravelPolicyKind", "1");
+        discount.put("goToTravelPolicyName", Data.str(gtt, "name"));
+        discount.put("goToTravelDiscountPrice", String.valueOf(total - total * (100 - rate) / 100));
+        discount.put("goToTravelDiscountRate", String.valueOf(rate));
+        discount.put("goToTravelDiscountFlgDefault", "1");
+        discount.put("goToTravelPolicyLpLinkPath", Data.str(gtt, "link"));
+        return discount;
+    }
+
+    /** The point answer's travel-support discount for the stay's total, where the stay has one. */
+    private static void putTravelSupport(Map<String, Object> out, Map<String, Object> hotel, StubServer.Request r) {
+        Map<String, Object> discount = r.param("totalPrice") == null ? null
+                : travelSupport(hotel, r.param("stayDate"), r.intParam("stayCount", 1), Long.parseLong(r.param("totalPrice")));
+        if (discount != null) {
+            out.put("goToTravelDiscount", discount);
+        }
+    }
+
+    /**
+     * The travel-support discount the payment step applied (its id, as the point answer named it),
+     * as a discount of the stay's: id, the policy's name and the price. Null when none was applied
+     * or the stay has none.
+     */
+    private static Map<String, Object> travelSupportUsed(Map<String, Object> hotel, String id, StubServer.Request r, long total) {
+        Map<String, Object> discount = id == null ? null
+                : travelSupport(hotel, r.param("checkinDate"), r.intParam("stayCnt", 1), total);
+        if (discount == null || !id.equals(discount.get("goToTravelDiscountId"))) {
+            return null;
+        }
+        return Map.of("discountCouponId", id, "discountCouponName", discount.get("goToTravelPolicyName"),
+                "discountPrice", discount.get("goToTravelDiscountPrice"));
     }
 
     /** The member's saved cards, kept in its record. */
@@ -274,6 +324,12 @@ final class BookingPlan {
                 discount += Data.num(c, "discount");
                 used.add(Map.of("discountCouponId", Data.str(c, "id"), "discountPrice", Data.str(c, "discount")));
             }
+        }
+        Map<String, Object> travelSupport = r.param("goToTravelDiscountValue") == null ? null
+                : travelSupportUsed(hotel, r.param("goToTravelDiscountValue").split("_")[0], r, total);
+        if (travelSupport != null) {
+            discount += Long.parseLong((String) travelSupport.get("discountPrice"));
+            used.add(travelSupport);
         }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("payPrice", String.valueOf(Math.max(0, total - discount - use)));
@@ -428,8 +484,30 @@ final class BookingPlan {
         if ("1".equals(r.param("creditCardSettle")) && "1".equals(r.param("creditCardSaveFlg"))) {
             pending.put("saveCard", cardPage.card(r.param("sbpsToken")));
         }
+        applyTravelSupport(r, hotel, plan, total, out, pending);
         sessions.put(key, pending);
         return StubServer.Answer.json(out);
+    }
+
+    /**
+     * A travel-support discount the payment step applied: listed with the confirmation's discounts
+     * and taken off what is paid and kept, the points earned on what is paid.
+     */
+    private static void applyTravelSupport(StubServer.Request r, Map<String, Object> hotel, Map<String, Object> plan, long total,
+            Map<String, Object> out, Map<String, Object> pending) {
+        Map<String, Object> discount = travelSupportUsed(hotel, r.param("goToTravelDiscountId"), r, total);
+        if (discount == null) {
+            return;
+        }
+        long pay = Long.parseLong((String) out.get("payReal")) - Long.parseLong((String) discount.get("discountPrice"));
+        long points = pay * Data.num(plan, "point") / 100;
+        out.put("discountCouponInfo", List.of(discount));
+        out.put("payReal", String.valueOf(pay));
+        out.put("commonGetPoint", points);
+        out.put("totalGetPoint", points);
+        pending.put("pay", String.valueOf(pay));
+        pending.put("getPoint", points);
+        pending.put("commonGetPoint", points);
     }
 
     /** Books what the session key holds: a new reservation number, newest first in the member's list. */

@@ -27,6 +27,8 @@ import app.search.AppSettings;
 import io.flutter.embedding.engine.FlutterEngineCache;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -149,6 +151,25 @@ public class BookingTest {
         assertEquals("P2", stored.get("plan"));
         assertEquals(2, stored.get("persons"));
         assertEquals("22600", stored.get("pay"));
+    }
+
+    /**
+     * A stay under hotel 300006's travel support (20% off, as its plan detail offers it): the payment
+     * step shows the discount in its own row, the confirm step the price less it, and that is booked.
+     */
+    @Test
+    public void travelSupportIsTakenOffTheBooking() throws Exception {
+        Activity shown = submitInput(openBooking("300006", "P1", "R1", "20270120", 2), R.id.man_increase, R.id.man_increase);
+        View payment = step(shown, "payment_fragment");
+        assertTrue(payment.findViewById(R.id.go_to_travel_discount_row).isShown());
+        assertEquals(List.of("旅行支援 割引", "-8,400", "33,600"), List.of(((TextView) payment.findViewById(R.id.text_name)).getText().toString(),
+                ((TextView) payment.findViewById(R.id.go_to_travel_discount_amount_text)).getText().toString(),
+                ((TextView) payment.findViewById(R.id.pay_price_text)).getText().toString()));
+        shown = next(shown, "payment_fragment", R.id.submit);
+        List<String> confirm = AppHost.texts(shown);
+        assertEquals(confirm.toString(), "33,600", confirm.get(confirm.indexOf("お支払い金額") + 1));
+        shown = next(shown, "confirm_fragment", R.id.btn_confirm);
+        assertEquals("33600", completed(shown).get("pay"));
     }
 
     /**
@@ -298,7 +319,13 @@ public class BookingTest {
      * 300001 for one adult on 2027/01/09, whose reserve button opens the booking.
      */
     private static Activity openBooking(String plan, String room) throws Exception {
-        PlanDetailActivity detail = openPlanDetail(plan, room, 3000);
+        return openBooking("300001", plan, room, "20270109", 1);
+    }
+
+    /** The same for a hotel's plan, a day (yyyyMMdd) of one night and a number of adults. */
+    private static Activity openBooking(String hotel, String plan, String room, String day, int adults) throws Exception {
+        PlanDetailActivity detail = openPlanDetail(AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000),
+                hotel, plan, room, day, adults, 3000);
         // Tapped once the plan has loaded: its room shows and the reserve button is enabled again.
         AppHost.awaitTexts(detail, t -> detail.roomNameText.length() > 0 && detail.bottomReserveButton.isEnabled(), 15000);
         detail.bottomReserveButton.performClick();
@@ -310,12 +337,18 @@ public class BookingTest {
     }
 
     private static PlanDetailActivity openPlanDetail(Activity main, String plan, String room, long quietMillis) throws Exception {
+        return openPlanDetail(main, "300001", plan, room, "20270109", 1, quietMillis);
+    }
+
+    private static PlanDetailActivity openPlanDetail(Activity main, String hotel, String plan, String room, String day, int adults,
+            long quietMillis) throws Exception {
+        String next = LocalDate.parse(day, DateTimeFormatter.BASIC_ISO_DATE).plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
         Map<String, Object> condition = new HashMap<>();
-        condition.put("stayPeriod", new HashMap<>(Map.of("from", "20270109T000000", "to", "20270110T000000")));
+        condition.put("stayPeriod", new HashMap<>(Map.of("from", day + "T000000", "to", next + "T000000")));
         condition.put("roomCount", 1);
-        condition.put("guestCount", new HashMap<>(Map.of("adults", 1)));
+        condition.put("guestCount", new HashMap<>(Map.of("adults", adults)));
         Map<String, Object> args = new HashMap<>();
-        args.put("hotelId", "300001");
+        args.put("hotelId", hotel);
         args.put("planCode", plan);
         args.put("roomCode", room);
         args.put("searchCondition", condition);
