@@ -188,7 +188,9 @@ final class BookingPlan {
         out.put("availableTotalPoint", String.valueOf(points));
         out.put("availablePoint", String.valueOf(points));
         out.put("pointCanUseFlg", points > 0 ? "1" : "0");
-        out.put("realPointCanUseFlg", "0");
+        // A booking may use the member's points, up to all of them.
+        out.put("realPointCanUseFlg", points > 0 ? "1" : "0");
+        out.put("realPointUseLimitOneRsv", String.valueOf(points));
         out.put("couponUseBaseTotalPrice", String.valueOf(total));
         out.put("doubleBookingFlg", "0");
         return StubServer.Answer.json(out);
@@ -261,7 +263,8 @@ final class BookingPlan {
     private StubServer.Answer pointCheck(StubServer.Request r) {
         long total = Long.parseLong(r.param("totalPrice"));
         long use = "1".equals(r.param("pointUseChk")) ? Long.parseLong(r.param("usePoint")) : 0;
-        if (use > Data.num(memberRecord(), "points")) {
+        long realUse = "1".equals(r.param("realPointUseChk")) ? Long.parseLong(r.param("realUsePoint")) : 0;
+        if (use + realUse > Data.num(memberRecord(), "points")) {
             return refused(PLAN_NOT_AVAILABLE, "ご利用いただけるポイントを超えています");
         }
         Map<String, Object> hotel = hotel(r);
@@ -276,12 +279,12 @@ final class BookingPlan {
             }
         }
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("payPrice", String.valueOf(Math.max(0, total - discount - use)));
-        out.put("payRealPrice", String.valueOf(Math.max(0, total - discount - use)));
+        out.put("payPrice", String.valueOf(Math.max(0, total - discount - use - realUse)));
+        out.put("payRealPrice", String.valueOf(Math.max(0, total - discount - use - realUse)));
         out.put("discountPrice", String.valueOf(discount));
         out.put("discountCouponInfo", used);
         out.put("usePoint", String.valueOf(use));
-        out.put("realUsePoint", "0");
+        out.put("realUsePoint", String.valueOf(realUse));
         out.put("pointMaxUse", "1");
         return StubServer.Answer.json(out);
     }
@@ -417,6 +420,8 @@ final class BookingPlan {
         pending.put("guests", guests);
         pending.put("price", Data.num(plan, "price"));
         pending.put("pay", String.valueOf(total - usePoint - useCommonPoint));
+        pending.put("usePoint", String.valueOf(usePoint));
+        pending.put("realUsePoint", String.valueOf(useCommonPoint));
         pending.put("service", "0");
         pending.put("serviceRate", 0L);
         pending.put("taxKbn", "1");
@@ -442,6 +447,8 @@ final class BookingPlan {
         Map<String, Object> hotel = server.data.find("hotels", "hotels", "id", Data.str(pending, "hotelId"));
         String no;
         synchronized (reservations) {
+            // The points the booking uses come off the member's points.
+            memberRecord().put("points", Data.num(memberRecord(), "points") - Data.num(pending, "usePoint") - Data.num(pending, "realUsePoint"));
             long last = 0;
             for (Map<String, Object> rsv : reservations) {
                 last = Math.max(last, Long.parseLong(Data.str(rsv, "no").substring(2)));

@@ -48,6 +48,13 @@ final class ReservationDetail {
             }
         }
         String pay = String.format("%,d円", Long.parseLong(Data.str(rsv, "pay")));
+        // The total is the nights' prices (as PriceDetailList lists them); the pay, what is left after the points used.
+        List<?> guests = (List<?>) rsv.get("guests");
+        long price = Data.num(rsv, "price");
+        long total = 0;
+        for (Object g : guests) {
+            total += price * ((Number) g).longValue() * nights(Data.str(rsv, "checkIn"), Data.str(rsv, "checkOut"));
+        }
         Xml xml = new Xml("Results")
                 .el("CapMemberID", capId)
                 .el("Nickname", Data.str(member, "nickname"))
@@ -69,19 +76,17 @@ final class ReservationDetail {
                 .el("CheckOutTime", hotel == null ? null : Data.str(hotel, "checkOut"))
                 .el("RoomNum", Data.num(rsv, "rooms"))
                 .el("StayNum", nights(Data.str(rsv, "checkIn"), Data.str(rsv, "checkOut")))
-                .el("TotalPrice", pay)
+                .el("TotalPrice", String.format("%,d円", total))
                 .el("Service", Data.str(rsv, "service"))
                 .el("ServiceRate", Data.num(rsv, "serviceRate"))
                 .el("UsePoint", rsv.containsKey("usePoint") ? Data.str(rsv, "usePoint") : "0")
-                .el("RealUsePoint", "0")
+                .el("RealUsePoint", rsv.containsKey("realUsePoint") ? Data.str(rsv, "realUsePoint") : "0")
                 .el("PayReal", pay)
                 .el("ServiceCharge", "0円")
                 .el("CardSettleFlg", Data.str(rsv, "cardSettle"))
                 .el("TotalGetPoint", Data.num(rsv, "getPoint"))
                 .el("CommonGetPoint", rsv.get("commonGetPoint"));
         // Each night: each room's adults at the price a person a night, and the night's total.
-        List<?> guests = (List<?>) rsv.get("guests");
-        long price = Data.num(rsv, "price");
         for (long night = 1; night <= nights(Data.str(rsv, "checkIn"), Data.str(rsv, "checkOut")); night++) {
             xml.open("PriceDetailList").el("StayNum", night);
             long stay = 0;

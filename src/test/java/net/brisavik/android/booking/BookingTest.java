@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -23,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.dialog.SingleChoiceDialog;
 import app.search.AppSettings;
 import io.flutter.embedding.engine.FlutterEngineCache;
 
@@ -111,16 +113,7 @@ public class BookingTest {
             AppHost.follow(shown, 100, 1000);
         }
         assertEquals(View.VISIBLE, banner.getVisibility());
-        // 予約内容を確認する, tapped as a user does, opens the stored reservation's detail.
-        ArrayList<View> found = new ArrayList<>();
-        step(shown, "complete_fragment").findViewsWithText(found, "予約内容を確認する", View.FIND_VIEWS_WITH_TEXT);
-        View row = found.get(0);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Activity detail = AppHost.follow(shown, 1000, 15000);
-        assertTrue(AppHost.awaitText(detail, (String) stored.get("no"), 10000).toString(), AppHost.texts(detail).contains(stored.get("no")));
+        Activity detail = detailOf(shown, stored);
         // The booked check-in time, and the night's room with its guest and price.
         List<String> texts = AppHost.texts(detail);
         assertTrue(texts.toString(), Collections.indexOfSubList(texts, List.of("チェックイン時刻", "18:00")) >= 0
@@ -128,6 +121,47 @@ public class BookingTest {
         // The points and their parts as the confirm step read them.
         List<String> points = confirm.subList(confirm.indexOf("獲得ポイント"), confirm.indexOf("獲得ポイント") + 8);
         assertTrue(points + " " + texts, points.contains("通常ポイント：196ポイント") && Collections.indexOfSubList(texts, points) >= 0);
+    }
+
+    /**
+     * The member's 1,200 points, offered in steps of 100 on the payment step: 1,000 used come off the
+     * payment (confirm, the stored booking, its detail) and off the member's points.
+     */
+    @Test
+    public void pointsUsedComeOffThePaymentAndTheMembersPoints() throws Exception {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> member = (Map<String, Object>) server.dataSet("member").get("member");
+        Object points = member.get("points");
+        try {
+            Activity shown = submitInput(openBooking("P1", "R1"), R.id.man_increase);
+            View payment = step(shown, "payment_fragment");
+            payment.findViewById(R.id.point_select_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            SingleChoiceDialog choice = (SingleChoiceDialog) ((FragmentActivity) shown).getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof SingleChoiceDialog).findFirst().orElseThrow();
+            assertEquals("1200ポイント利用する", choice.items.get(1));
+            ListView list = (ListView) ((ViewGroup) choice.getDialog().findViewById(android.R.id.content)).getChildAt(0);
+            int position = choice.items.indexOf("1000ポイント利用する");
+            list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("8,800", ((TextView) payment.findViewById(R.id.pay_price_text)).getText().toString());
+
+            shown = next(shown, "payment_fragment", R.id.submit);
+            View confirm = step(shown, "confirm_fragment");
+            assertEquals(List.of("-1,000円", "8,800"), List.of(((TextView) confirm.findViewById(R.id.point_coupon)).getText().toString(),
+                    ((TextView) confirm.findViewById(R.id.pay_real)).getText().toString()));
+            shown = next(shown, "confirm_fragment", R.id.btn_confirm);
+
+            Map<String, Object> stored = completed(shown);
+            assertEquals("8800", stored.get("pay"));
+            assertEquals(200L, ((Number) member.get("points")).longValue());
+            List<String> texts = AppHost.texts(detailOf(shown, stored));
+            List<String> paid = texts.subList(texts.indexOf("合計金額"), texts.indexOf("合計金額") + 6);
+            assertTrue(texts.toString(), paid.get(1).startsWith("9,800円") && paid.subList(2, 5).equals(List.of("利用ポイント", "1,000", "お支払い金額"))
+                    && paid.get(5).startsWith("8,800円"));
+        } finally {
+            member.put("points", points);
+        }
     }
 
     /** Another plan, a twin for two, in the case whose input button also tells the free cancellation. */
@@ -357,6 +391,20 @@ public class BookingTest {
         @SuppressWarnings("unchecked")
         List<Map<String, Object>> reservations = (List<Map<String, Object>>) server.dataSet("member").get("reservations");
         return reservations.stream().filter(r -> r.get("no").equals(shownNumber)).findFirst().orElseThrow();
+    }
+
+    /** 予約内容を確認する, tapped as a user does, opens the stored reservation's detail. */
+    private static Activity detailOf(Activity shown, Map<String, Object> stored) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        step(shown, "complete_fragment").findViewsWithText(found, "予約内容を確認する", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity detail = AppHost.follow(shown, 1000, 15000);
+        assertTrue(AppHost.awaitText(detail, (String) stored.get("no"), 10000).toString(), AppHost.texts(detail).contains(stored.get("no")));
+        return detail;
     }
 
     private static List<String> dialogTexts(Activity shown) {
