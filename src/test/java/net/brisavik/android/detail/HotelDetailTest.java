@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import app.database.UseSceneDataSource;
 import app.dialog.MessageDialog;
 import net.brisavik.android.activity.PostHotelReviewActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +14,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import androidx.fragment.app.DialogFragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import android.database.Cursor;
@@ -37,6 +40,7 @@ import java.util.Map;
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.AboutReviewsDialogActivity;
+import net.brisavik.android.activity.HomeActivity;
 import net.brisavik.android.activity.HotelArticleDetailActivity;
 import net.brisavik.android.activity.HotelArticlesActivity;
 import net.brisavik.android.activity.HotelDetailActivity;
@@ -52,6 +56,8 @@ import net.brisavik.android.booking.Member;
 import net.brisavik.android.abtest.AbTest;
 import net.brisavik.android.activity.ReservationActivity;
 import net.brisavik.android.condition.SearchCondition;
+import net.brisavik.android.ui.JalanFooterBar;
+import net.brisavik.android.ui.LastConsiderPlanCommonView;
 import net.brisavik.android.ui.PlanListHeaderView;
 import net.brisavik.android.ui.fragment.HotelMapFragment;
 import abtest.AbTestRepository;
@@ -269,6 +275,35 @@ public class HotelDetailTest {
         reserve.performClick();
         AppHost.follow(plan, 2000, 10000);
         assertTrue(text(plan, 2131296901), text(plan, 2131296901).matches("\\d{4}年\\d{1,2}月"));
+    }
+
+    /**
+     * A6, C5: once a plan's reservation has been started, the next home a top link opens offers that plan in
+     * its dialog (the home's version notice, put off on an earlier home, gives way to it); プランを見る opens it.
+     */
+    @Test
+    public void homeOffersLastConsideredPlan() throws Exception {
+        Member.signIn();
+        AppHost.openHome();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        PlanDetailActivity plan = openPlan(openDatedDetail("新宿ステーションホテル", 1), "【朝食付】朝食ブッフェプラン");
+        AppHost.awaitText(plan, "【朝食付】朝食ブッフェプラン", 10000);
+        plan.bottomReserveButton.performClick();
+        AppHost.follow(plan, 3000, 20000);
+        HomeActivity home = (HomeActivity) AppHost.openHome();
+        AppHost.awaitTexts(home, t -> home.getSupportFragmentManager().findFragmentByTag("last_consider_plan_dialog") != null, 15000);
+        Dialog dialog = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("last_consider_plan_dialog")).getDialog();
+        LastConsiderPlanCommonView shown = dialog.findViewById(R.id.common_view);
+        assertEquals(LastConsiderPlanCommonView.ViewType.DIALOG, shown.viewType);
+        assertEquals(List.of("新宿ステーションホテル", "【朝食付】朝食ブッフェプラン"), List.of(
+                ((TextView) shown.findViewById(R.id.hotel_name)).getText().toString(), ((TextView) shown.findViewById(R.id.plan_name)).getText().toString()));
+        MaterialButton open = ((JalanFooterBar) dialog.findViewById(R.id.footer_bar)).getPositiveButton();
+        assertEquals("プランを見る", open.getText().toString());
+        open.performClick();
+        Intent opened = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(List.of(PlanDetailActivity.class.getName(), "P2"),
+                List.of(opened.getComponent().getClassName(), opened.getStringExtra("plan_code")));
+        assertFalse(dialog.isShowing());
     }
 
     private static String planName(ListView plans, int position) {
