@@ -40,6 +40,7 @@ import app.location3.FlutterScreen;
 import jp.co.solnevan.smdkibanlib.UuidManager;
 
 import net.brisavik.android.JalanApplication;
+import net.brisavik.android.R;
 import net.brisavik.android.analytics.Action;
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.auth.JalanAuth;
@@ -295,7 +296,7 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 
 					// お知らせ用の期間を保存
 					AppSettings.setDpPeriodTerm(getApplicationContext(), 2,
-							dpAirportResponse.response.salesPeriod.setPeriodFrom + getString(2131952858)
+							dpAirportResponse.response.salesPeriod.setPeriodFrom + getString(R.string.from_label)
 									+ dpAirportResponse.response.salesPeriod.setPeriodTo);
 				}
 			}
@@ -330,7 +331,7 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 
 					// お知らせ用の期間を保存
 					AppSettings.setDpPeriodTerm(getApplicationContext(), 1,
-							dpAirportResponse.response.salesPeriod.setPeriodFrom + getString(2131952858)
+							dpAirportResponse.response.salesPeriod.setPeriodFrom + getString(R.string.from_label)
 									+ dpAirportResponse.response.salesPeriod.setPeriodTo);
 				}
 			}

@@ -187,6 +187,8 @@ public class BookingTest {
         Activity shown = submitInput(openBooking("P1", "R1"), R.id.man_increase);
         View payment = step(shown, "payment_fragment");
         payment.findViewById(R.id.checked_id_2).performClick();
+        // The plan takes payment at the hotel too: the card's note says only how it is paid.
+        assertEquals("オンラインカード決済でのお支払いとなります", ((TextView) payment.findViewById(R.id.payment_method_note_text)).getText().toString());
         enterNewCard(shown, payment);
         assertEquals("2035/08", ((TextView) payment.findViewById(R.id.card_expiration_text)).getText().toString());
 

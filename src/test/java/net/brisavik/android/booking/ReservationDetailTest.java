@@ -76,7 +76,9 @@ public class ReservationDetailTest {
         Activity shown = detail("0R00000003");
         List<String> texts = AppHost.awaitText(shown, "(15:00〜19:00)", 10000);
         assertTrue(texts.toString(), texts.contains("0R00000003"));
-        assertTrue(texts.toString(), texts.containsAll(List.of("(15:00〜19:00)", "地域クーポン（旅行支援）3,000円 ※地域クーポンの対象です")));
+        // Its plan (P1) takes payment at the hotel too: the card note says only how it is paid.
+        assertTrue(texts.toString(), texts.containsAll(List.of("(15:00〜19:00)", "地域クーポン（旅行支援）3,000円 ※地域クーポンの対象です",
+                "このご予約はオンラインカード決済でのお支払いです。")));
         assertFalse(((ReservationDetailActivity) shown).settleTypeChangeBtn.isShown());
         assertFalse(((ReservationDetailActivity) shown).settleTypeChangeDetailBtn.isShown());
         assertFalse(((ReservationDetailActivity) shown).settleTypeChangeButton.isShown());

@@ -160,6 +160,29 @@ public class DpTopTest {
         assertFalse(days.dateRange.getMinDate() + " < " + days.todayDate, days.dateRange.getMinDate().before(days.todayDate));
     }
 
+    /**
+     * The flight calendar on the sales period only the app's start saved (the top's own fetch failing,
+     * the server gone after the start): the carrier's window bounds the days and reads above them.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void e5FlightCalendarOnThePeriodTheStartSaved() throws Exception {
+        AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
+        server.stop();
+        DpTopActivity top = (DpTopActivity) top();
+        Activity calendar = click(top, R.id.departure_dates_button);
+        // The server's window of the top's carrier, moved on to start today.
+        java.time.format.DateTimeFormatter ymd = java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd");
+        java.util.Map<String, Object> period = (java.util.Map<String, Object>) ((java.util.Map<String, Object>) server.dataSet("dp").get("salesPeriods"))
+                .get(top.getSelectedCarrierId() == 1 ? "jal" : "ana");
+        java.time.LocalDate from = java.time.LocalDate.parse((String) period.get("from"), ymd);
+        java.time.LocalDate to = java.time.LocalDate.parse((String) period.get("to"), ymd)
+                .plusDays(Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(from, java.time.LocalDate.now(java.time.ZoneId.of("Asia/Tokyo")))));
+        java.util.Calendar last = ((DpCalendarView) calendar.findViewById(R.id.dpcalendar_calendar)).dateRange.getMaxDate();
+        assertEquals(to, java.time.LocalDate.of(last.get(java.util.Calendar.YEAR), last.get(java.util.Calendar.MONTH) + 1, last.get(java.util.Calendar.DATE)));
+        assertTrue(calendar.findViewById(R.id.dper_range1_text).isShown());
+    }
+
     @Test
     public void e1AirportsSyncFromServer() throws Exception {
         // The selected carrier's airports replace the ones shipped with the app (HND, CTS/ITM, OKA).
