@@ -341,7 +341,7 @@ final class DpPackages {
             List<Map<String, Object>> photos = Data.list(h, "photos");
             hotel.put("exteriorPictURL", photos.isEmpty() ? "" : Data.str(photos.get(0), "url"));
             hotel.put("acsSummary", Data.str(h, "access"));
-            hotel.put("roomPlanCount", plans.size());
+            hotel.put("roomPlanCount", fits.size());
             hotel.put("planList", plans);
             DpRatePolicy.hotelFields(hotel, h, site);
             listed.add(h);

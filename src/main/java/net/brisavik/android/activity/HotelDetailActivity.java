@@ -1261,7 +1261,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             flightKeys.setFlightChecked(carrierId, false);
         }
 
-        return new Intent().putExtra("hotel_code", hotelCode).putExtra("plan_code", planCode).putExtra("room_code", roomTypeCode).putExtra("dp_carrier_id", carrierId).putExtra("dp_search_condition", dpSearchCondition).putExtra("dp_location_condition", dpLocationCondition).putExtra("dp_hotel_condition", dpHotelCondition).putExtra("dp_plan_condition", dpPlanCondition).putExtra("dp_work_data_condition", dpWorkDataCondition).putExtra("dp_called_from", "hotel_detail");
+        return new Intent(this, DpPlanDetailActivity.class).putExtra("hotel_code", hotelCode).putExtra("plan_code", planCode).putExtra("room_code", roomTypeCode).putExtra("dp_carrier_id", carrierId).putExtra("dp_search_condition", dpSearchCondition).putExtra("dp_location_condition", dpLocationCondition).putExtra("dp_hotel_condition", dpHotelCondition).putExtra("dp_plan_condition", dpPlanCondition).putExtra("dp_work_data_condition", dpWorkDataCondition).putExtra("dp_called_from", "hotel_detail");
     }
 
     public final void cancelHotelTask() {
@@ -5830,6 +5830,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (this.planRefreshLock.isHeldByCurrentThread()) {
             this.planRefreshLock.unlock();
         }
+        this.clearGroupViews(this.contentContainer);
         DpHotelPlan plan = selectCheapestPlan(this.hotelCode);
         if (plan != null) {
             this.dpHotelPlan = plan;

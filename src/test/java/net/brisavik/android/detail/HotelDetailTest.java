@@ -37,6 +37,7 @@ import java.util.Map;
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.AboutReviewsDialogActivity;
+import net.brisavik.android.activity.DpPlanDetailActivity;
 import net.brisavik.android.activity.HotelArticleDetailActivity;
 import net.brisavik.android.activity.HotelArticlesActivity;
 import net.brisavik.android.activity.HotelDetailActivity;
@@ -379,7 +380,8 @@ public class HotelDetailTest {
     /**
      * C1/C2: a signed-in member's dated one-room search of a package area lists, above the hotel's plans, its
      * cheapest flight + hotel package (JAL's cheapest round trip into Sapporo and the 9,800円 plan, for 2 adults)
-     * with its rate policy, search time and plan count.
+     * with its rate policy, search time and the count of the hotel's packages that fit; the filter's search
+     * (nothing changed) replaces the row, and its 詳細を見る opens the package's plan detail.
      */
     @Test
     public void packageRowShowsOnDatedAreaDetail() throws Exception {
@@ -396,8 +398,23 @@ public class HotelDetailTest {
         HotelDetailActivity shown = (HotelDetailActivity) openDetail((HotelsActivity) AppHost.follow(home, 3000, 20000));
         shown.discountRadio2.performClick();
         List<String> texts = AppHost.awaitText(shown, "合計（税込）97,600円", 15000);
-        assertTrue(texts.toString(), texts.containsAll(List.of("合計（税込）97,600円", "北海道旅行支援（20%割引）", "航空券＋宿のプラン1件")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("合計（税込）97,600円", "北海道旅行支援（20%割引）", "航空券＋宿のプラン3件")));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("\\d{1,2}月\\d{1,2}日\\d{1,2}時現在の料金")));
+        ArrayList<View> filterButton = new ArrayList<>();
+        shown.getWindow().getDecorView().findViewsWithText(filterButton, "絞り込み", View.FIND_VIEWS_WITH_TEXT);
+        filterButton.get(0).performClick();
+        Intent open = shadowOf(shown).getNextStartedActivityForResult().intent;
+        Activity filter = AppHost.start(open);
+        filter.findViewById(R.id.condition_search_button).performClick();
+        shadowOf(shown).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        AppHost.follow(shown, 3000, 20000);
+        texts = AppHost.texts(shown);
+        assertEquals(texts.toString(), 1, texts.stream().filter("合計（税込）97,600円"::equals).count());
+        shown.contentContainer.findViewById(R.id.complete_rentacar_banner_layout).performClick();
+        Activity plan = AppHost.follow(shown, 3000, 20000);
+        assertTrue(plan.toString(), plan instanceof DpPlanDetailActivity);
+        texts = AppHost.awaitText(plan, "旅行代金：97,600円", 10000);
+        assertTrue(texts.toString(), texts.containsAll(List.of("【朝食付】のんびり朝ごはんプラン", "旅行代金：97,600円")));
     }
 
     /** C2: a dated search for more rooms than a room type has left doesn't offer that room's plan. */
