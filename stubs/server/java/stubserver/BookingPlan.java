@@ -430,7 +430,14 @@ final class BookingPlan {
         out.put("service", "0");
         out.put("usePoint", String.valueOf(usePoint));
         out.put("useCommonPoint", String.valueOf(useCommonPoint));
-        out.put("payReal", String.valueOf(total - usePoint - useCommonPoint));
+        // A travel-support discount the payment step applied: listed with the discounts and taken off what is paid.
+        Map<String, Object> travelSupport = travelSupportUsed(hotel, r.param("goToTravelDiscountId"), r, total);
+        long pay = total - usePoint - useCommonPoint
+                - (travelSupport == null ? 0 : Long.parseLong((String) travelSupport.get("discountPrice")));
+        if (travelSupport != null) {
+            out.put("discountCouponInfo", List.of(travelSupport));
+        }
+        out.put("payReal", String.valueOf(pay));
         out.put("rsvChangeEndDay", in.minusDays(1).format(SLASHED));
         out.put("rsvCancelEndDay", in.minusDays(1).format(SLASHED));
         Map<String, Object> cap = new LinkedHashMap<>();
@@ -461,7 +468,7 @@ final class BookingPlan {
         out.put("mailMagRcvFlg", r.param("mailMagRcvFlg"));
         out.put("cldmPermission", r.param("cldmPermission"));
         out.put("pointRate", Data.str(plan, "point"));
-        long points = (total - usePoint - useCommonPoint) * Data.num(plan, "point") / 100;
+        long points = pay * Data.num(plan, "point") / 100;
         out.put("commonGetPoint", points);
         out.put("totalGetPoint", points);
 
@@ -475,7 +482,7 @@ final class BookingPlan {
         pending.put("persons", persons);
         pending.put("guests", guests);
         pending.put("price", Data.num(plan, "price"));
-        pending.put("pay", String.valueOf(total - usePoint - useCommonPoint));
+        pending.put("pay", String.valueOf(pay));
         pending.put("usePoint", String.valueOf(usePoint));
         pending.put("realUsePoint", String.valueOf(useCommonPoint));
         pending.put("service", "0");
@@ -489,30 +496,8 @@ final class BookingPlan {
         if ("1".equals(r.param("creditCardSettle")) && "1".equals(r.param("creditCardSaveFlg"))) {
             pending.put("saveCard", cardPage.card(r.param("sbpsToken")));
         }
-        applyTravelSupport(r, hotel, plan, total, out, pending);
         sessions.put(key, pending);
         return StubServer.Answer.json(out);
-    }
-
-    /**
-     * A travel-support discount the payment step applied: listed with the confirmation's discounts
-     * and taken off what is paid and kept, the points earned on what is paid.
-     */
-    private static void applyTravelSupport(StubServer.Request r, Map<String, Object> hotel, Map<String, Object> plan, long total,
-            Map<String, Object> out, Map<String, Object> pending) {
-        Map<String, Object> discount = travelSupportUsed(hotel, r.param("goToTravelDiscountId"), r, total);
-        if (discount == null) {
-            return;
-        }
-        long pay = Long.parseLong((String) out.get("payReal")) - Long.parseLong((String) discount.get("discountPrice"));
-        long points = pay * Data.num(plan, "point") / 100;
-        out.put("discountCouponInfo", List.of(discount));
-        out.put("payReal", String.valueOf(pay));
-        out.put("commonGetPoint", points);
-        out.put("totalGetPoint", points);
-        pending.put("pay", String.valueOf(pay));
-        pending.put("getPoint", points);
-        pending.put("commonGetPoint", points);
     }
 
     /** Books what the session key holds: a new reservation number, newest first in the member's list. */
