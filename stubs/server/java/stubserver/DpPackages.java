@@ -712,7 +712,16 @@ final class DpPackages {
                 + stays + "<p>" + legs(legsOf(q.outFlight), l -> Data.str(l, "no"))
                 + " / " + legs(legsOf(q.homeFlight), l -> Data.str(l, "no")) + "</p><p>大人" + q.adults + "名"
                 + (q.persons() > q.adults ? " 子供" + (q.persons() - q.adults) + "名" : "") + "</p><p>"
-                + String.format("%,d円", perAdult(nights, q) * q.persons()) + "</p></body></html>");
+                + String.format("%,d円", perAdult(nights, q) * q.persons()) + "</p>"
+                + DpRatePolicy.bookingLine(hotelsOf(nights), perAdult(nights, q) * q.persons()) + "</body></html>");
+    }
+
+    /** Each night's hotel of a cart's nights. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> hotelsOf(List<Map<String, Object>> nights) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        nights.forEach(p -> out.add((Map<String, Object>) p.get("hotelData")));
+        return out;
     }
 
     /**
@@ -813,6 +822,7 @@ final class DpPackages {
         res.put("wkId", workId);
         res.put("useDayList", days);
         priceFields(res, nights, q);
+        DpRatePolicy.cartFields(res, hotelsOf(nights), perAdult(nights, q) * q.persons(), site);
         res.put("settlementKbn", "0");
         // Booking goes on at the site's booking page, past its sign-in; the app adds its own query parameters.
         res.put("loginURL", site + "dp/" + carrier + "/booking.do?wkId=" + workId);

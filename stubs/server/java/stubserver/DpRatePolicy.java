@@ -3,8 +3,8 @@ package stubserver;
 import java.util.Map;
 
 /**
- * A hotel's rate policy (a travel-support discount at a rate in percent) in the package hotel and
- * plan answers: the policy itself, and each plan's package price after the discount.
+ * A hotel's rate policy (a travel-support discount at a rate in percent) in the package hotel, plan and cart
+ * answers: the policy itself, and each plan's (the cart's) package price after the discount.
  */
 final class DpRatePolicy {
 
@@ -53,7 +53,40 @@ final class DpRatePolicy {
     static void planFields(Map<String, Object> plan, Map<String, Object> hotel, long price) {
         Map<String, Object> policy = of(hotel);
         if (policy != null) {
-            plan.put("roomPlanPriceRateDiscountLabel", String.format("%,d円", price * (100 - Data.num(policy, "rate")) / 100));
+            plan.put("roomPlanPriceRateDiscountLabel", discounted(policy, price));
         }
+    }
+
+    private static String discounted(Map<String, Object> policy, long price) {
+        return String.format("%,d円", price * (100 - Data.num(policy, "rate")) / 100);
+    }
+
+    /** The policy that covers a stay: each night's hotel under it; else null. */
+    private static Map<String, Object> covering(java.util.List<Map<String, Object>> hotels) {
+        Map<String, Object> policy = of(hotels.get(0));
+        for (Map<String, Object> h : hotels) {
+            policy = java.util.Objects.equals(of(h), policy) ? policy : null;
+        }
+        return policy;
+    }
+
+    /** The cart's policy for a stay it covers (flag "1"), and the party's total after its discount; else flag "0". */
+    static void cartFields(Map<String, Object> res, java.util.List<Map<String, Object>> hotels, long total, String site) {
+        Map<String, Object> policy = covering(hotels);
+        res.put("ratePolicyContainFlg", policy == null ? "0" : "1");
+        if (policy != null) {
+            res.put("ratePolicyTourRate", Data.str(policy, "rate"));
+            res.put("ratePolicyTourName", Data.str(policy, "name"));
+            res.put("ratePolicyTourApplyCondNotes", Data.str(policy, "notes"));
+            res.put("ratePolicyTourLpLinkPath", link(policy, site));
+            res.put("dpTotalPriceRateDiscount", discounted(policy, total));
+        }
+    }
+
+    /** The booking page's line of the policy that covers the stay (its name, rate and the total after it); else "". */
+    static String bookingLine(java.util.List<Map<String, Object>> hotels, long total) {
+        Map<String, Object> policy = covering(hotels);
+        return policy == null ? "" : "<p>" + Data.str(policy, "name") + "（" + Data.str(policy, "rate") + "%割引） "
+                + discounted(policy, total) + "</p>";
     }
 }

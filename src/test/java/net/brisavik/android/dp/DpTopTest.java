@@ -357,6 +357,15 @@ public class DpTopTest {
         assertEquals("【朝食付】のんびり朝ごはんプラン", ((android.widget.TextView) cartDay(itinerary, R.id.hotel_plan_name_textview)).getText().toString());
         // The button that opens the plan's detail says so.
         assertEquals("プラン詳細", ((TextView) cartDay(itinerary, R.id.rakuten_points_reserve_btn)).getText().toString());
+        // The hotel's travel-support policy: the party's total after it, beside the struck one and apart from it.
+        View prices = null;
+        for (int n = 0; prices == null || prices.findViewById(R.id.rate_policy_container) == null; n++) {
+            prices = row(itinerary.findViewById(R.id.recycler_view_2), RecyclerView.ViewHolder.class, n).itemView;
+        }
+        assertEquals("北海道旅行支援（20%割引）", ((TextView) prices.findViewById(R.id.rate_policy_title)).getText().toString());
+        assertEquals("97,600", ((TextView) prices.findViewById(R.id.total_price_text)).getText().toString());
+        assertEquals("78,080円", ((TextView) prices.findViewById(R.id.rate_policy_discount_text)).getText().toString());
+        assertTrue(prices.findViewById(R.id.price_discount_text).getWidth() > 0);
     }
 
     @Test
@@ -566,7 +575,7 @@ public class DpTopTest {
         DpItineraryActivity itinerary = (DpItineraryActivity) back(seats, cart);
         assertEquals(List.of("JL3041", "JL502"), stored(itinerary, DpContract.DpItineraryAirInfo.CONTENT_URI, "flight_no"));
         String page = book(itinerary);
-        assertTrue(page, page.contains("定山渓 湯けむり亭") && page.contains("JL3041 / JL502"));
+        assertTrue(page, page.contains("定山渓 湯けむり亭") && page.contains("JL3041 / JL502") && page.contains("北海道旅行支援（20%割引） 83,680円"));
     }
 
     /** Taps the seat list's row of the flight with this key. */
