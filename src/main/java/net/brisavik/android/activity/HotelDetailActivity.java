@@ -3014,6 +3014,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             final boolean dayuse = IntentExtras.isDayuse(getIntent());
             (this.searchCondition = (SearchCondition) intent.getParcelableExtra("search_condition")).normalize();
             this.searchCondition.putParams(this.dpPlanParams, dayuse);
+            this.actionBar.setSubtitle(this.searchCondition);
             if (this.planAdapter != null) {
                 this.planAdapter.setDisplayMode(this.searchCondition.stayCount);
             }

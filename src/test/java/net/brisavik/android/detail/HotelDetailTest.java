@@ -452,15 +452,34 @@ public class HotelDetailTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("【朝食付】のんびり朝ごはんプラン", "旅行代金：97,600円")));
     }
 
-    /** C2: a dated search for more rooms than a room type has left doesn't offer that room's plan. */
+    /**
+     * C2: a dated search for more rooms than a room type has left doesn't offer that room's plan; the plan tab's
+     * header offers its その他の条件 link. New dates set through 絞り込み -> 日程・人数 retitle the detail.
+     */
     @Test
     public void planWhoseRoomsRunShortIsNotOffered() throws Exception {
         HotelDetailActivity shown = openDatedDetail("定山渓 湯けむり亭", 3);
         shown.discountRadio2.performClick();
         List<String> texts = AppHost.awaitText(shown, "【1泊2食】季節の会席プラン", 10000);
-        assertTrue(texts.toString(), texts.contains("【1泊2食】季節の会席プラン"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("【1泊2食】季節の会席プラン", "その他の条件")));
         // 3 rooms of the 和室 are left, 2 of the 露天風呂付き和洋室.
         assertFalse(texts.toString(), texts.contains("【露天風呂付客室】特別会席プラン"));
+        ArrayList<View> filterButton = new ArrayList<>();
+        shown.getWindow().getDecorView().findViewsWithText(filterButton, "絞り込み", View.FIND_VIEWS_WITH_TEXT);
+        filterButton.get(0).performClick();
+        Intent open = shadowOf(shown).getNextStartedActivityForResult().intent;
+        Activity filter = AppHost.start(open);
+        filter.findViewById(R.id.condition_stay_layout).performClick();
+        Intent stay = shadowOf(filter).getNextStartedActivityForResult().intent;
+        SearchCondition later = stay.getParcelableExtra("search_condition");
+        later.stayDate = java.sql.Date.valueOf(LocalDate.now().plusDays(20));
+        later.stayCount = 2;
+        shadowOf(filter).receiveResult(stay, Activity.RESULT_OK, new Intent().putExtra("search_condition", later));
+        filter.findViewById(R.id.condition_search_button).performClick();
+        shadowOf(shown).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        String title = LocalDate.now().plusDays(20).format(DateTimeFormatter.ofPattern("M月d日"));
+        assertTrue(shown.actionBar.subtitleView.getText().toString(),
+                shown.actionBar.subtitleView.getText().toString().matches(title + "\\(\\w+\\) 2泊 .*"));
     }
 
     /** Opens the plan of this name from the detail's plan tab. */
