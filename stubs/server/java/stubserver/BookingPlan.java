@@ -360,7 +360,7 @@ final class BookingPlan {
 
     /**
      * The booking as entered, priced and kept under a new session key until it is booked: stay,
-     * check-in time, persons a room, price a night, guest, payment and points.
+     * check-in time, persons a room, price a night, guest, payment, points and discounts.
      */
     private StubServer.Answer confirm(StubServer.Request r) {
         Map<String, Object> hotel = hotel(r);
@@ -430,12 +430,25 @@ final class BookingPlan {
         out.put("service", "0");
         out.put("usePoint", String.valueOf(usePoint));
         out.put("useCommonPoint", String.valueOf(useCommonPoint));
-        // A travel-support discount the payment step applied: listed with the discounts and taken off what is paid.
+        // The discounts the payment step applied, the hotel's coupons it chose (couponId "C1,C2") and
+        // its travel support: listed with the discounts and taken off what is paid.
+        List<Map<String, Object>> discounts = new ArrayList<>();
+        for (String id : r.param("couponId") == null ? new String[0] : r.param("couponId").split(",")) {
+            Map<String, Object> c = find(Data.list(hotel, "coupons"), id);
+            if (c != null) {
+                discounts.add(Map.of("discountCouponId", id, "discountCouponName", Data.str(c, "name"), "discountPrice", Data.str(c, "discount")));
+            }
+        }
         Map<String, Object> travelSupport = travelSupportUsed(hotel, r.param("goToTravelDiscountId"), r, total);
-        long pay = total - usePoint - useCommonPoint
-                - (travelSupport == null ? 0 : Long.parseLong((String) travelSupport.get("discountPrice")));
         if (travelSupport != null) {
-            out.put("discountCouponInfo", List.of(travelSupport));
+            discounts.add(travelSupport);
+        }
+        long pay = total - usePoint - useCommonPoint;
+        for (Map<String, Object> d : discounts) {
+            pay -= Long.parseLong((String) d.get("discountPrice"));
+        }
+        if (!discounts.isEmpty()) {
+            out.put("discountCouponInfo", discounts);
         }
         out.put("payReal", String.valueOf(pay));
         out.put("rsvChangeEndDay", in.minusDays(1).format(SLASHED));
@@ -485,6 +498,7 @@ final class BookingPlan {
         pending.put("pay", String.valueOf(pay));
         pending.put("usePoint", String.valueOf(usePoint));
         pending.put("realUsePoint", String.valueOf(useCommonPoint));
+        pending.put("coupons", discounts);
         pending.put("service", "0");
         pending.put("serviceRate", 0L);
         pending.put("taxKbn", "1");

@@ -7,8 +7,8 @@ import java.util.Map;
  * Booking answers for the member's reservations in data/member.json: one reservation's detail
  * (uwa1000 rsvdetail, asked with rsv_no), with its hotel and plan from data/hotels.json (the period,
  * JknFrom to JknTo, is the hotel's check-in hours), its booked check-in time, each night's rooms
- * with their adults and prices (PriceDetailList), the plan's meal, the points and their common part
- * and, when the reservation has one, its travel-campaign coupon (GttAccInfo, the QR image at qr/NO.png); one paid
+ * with their adults and prices (PriceDetailList), the plan's meal, the points and their common part,
+ * the discounts it used (UseCouponInfo) and, when the reservation has one, its travel-campaign coupon (GttAccInfo, the QR image at qr/NO.png); one paid
  * at the hotel and still to come can change its payment.
  */
 final class ReservationDetail {
@@ -48,7 +48,7 @@ final class ReservationDetail {
             }
         }
         String pay = String.format("%,d円", Long.parseLong(Data.str(rsv, "pay")));
-        // The total is the nights' prices (as PriceDetailList lists them); the pay, what is left after the points used.
+        // The total is the nights' prices (as PriceDetailList lists them); the pay, what is left after the points and discounts used.
         List<?> guests = (List<?>) rsv.get("guests");
         long price = Data.num(rsv, "price");
         long total = 0;
@@ -86,6 +86,13 @@ final class ReservationDetail {
                 .el("CardSettleFlg", Data.str(rsv, "cardSettle"))
                 .el("TotalGetPoint", Data.num(rsv, "getPoint"))
                 .el("CommonGetPoint", rsv.get("commonGetPoint"));
+        // The discounts the booking used (its hotel's coupons, its travel support), each with its price;
+        // the travel support is worked out on the whole total, so no coupon is deducted from it.
+        for (Map<String, Object> c : Data.list(rsv, "coupons")) {
+            xml.open("UseCouponInfo").el("DiscountCouponName", Data.str(c, "discountCouponName"))
+                    .el("DiscountCouponId", Data.str(c, "discountCouponId"))
+                    .el("DiscountCouponPrice", Data.str(c, "discountPrice")).el("GttDeductionFlg", "0").close();
+        }
         // Each night: each room's adults at the price a person a night, and the night's total.
         for (long night = 1; night <= nights(Data.str(rsv, "checkIn"), Data.str(rsv, "checkOut")); night++) {
             xml.open("PriceDetailList").el("StayNum", night);

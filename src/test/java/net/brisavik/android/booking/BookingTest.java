@@ -40,6 +40,7 @@ import java.util.Map;
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.PlanDetailActivity;
+import net.brisavik.android.ui.fragment.reservation.ReservationPaymentFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,44 +127,53 @@ public class BookingTest {
     }
 
     /**
-     * The member's 1,200 points, offered in steps of 100 on the payment step: 1,000 used come off the
-     * payment (confirm, the stored booking, its detail) and off the member's points.
+     * The hotel's coupon (1,000 off) and 1,000 of the member's 1,200 points, offered in steps of 100 on
+     * the payment step, come off the payment (confirm, the stored booking, its detail); the points off
+     * the member's points.
      */
     @Test
-    public void pointsUsedComeOffThePaymentAndTheMembersPoints() throws Exception {
+    public void couponAndPointsComeOffThePaymentAndTheMembersPoints() throws Exception {
         @SuppressWarnings("unchecked")
         Map<String, Object> member = (Map<String, Object>) server.dataSet("member").get("member");
         Object points = member.get("points");
         try {
-            Activity shown = submitInput(openBooking("P1", "R1"), R.id.man_increase);
+            Activity shown = submitInput(openBooking("300010", "P1", "R1", "20270109", 1), R.id.man_increase);
             View payment = step(shown, "payment_fragment");
-            payment.findViewById(R.id.point_select_button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            SingleChoiceDialog choice = (SingleChoiceDialog) ((FragmentActivity) shown).getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof SingleChoiceDialog).findFirst().orElseThrow();
-            assertEquals("1200ポイント利用する", choice.items.get(1));
-            ListView list = (ListView) ((ViewGroup) choice.getDialog().findViewById(android.R.id.content)).getChildAt(0);
-            int position = choice.items.indexOf("1000ポイント利用する");
-            list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("8,800", ((TextView) payment.findViewById(R.id.pay_price_text)).getText().toString());
+            choose(shown, ((ReservationPaymentFragment) ((FragmentActivity) shown).getSupportFragmentManager()
+                    .findFragmentByTag("payment_fragment")).couponButton, "1,000円引きクーポン（現地決済も可）");
+            assertEquals("1200ポイント利用する", choose(shown, payment.findViewById(R.id.point_select_button), "1000ポイント利用する").get(1));
+            assertEquals("13,800", ((TextView) payment.findViewById(R.id.pay_price_text)).getText().toString());
 
             shown = next(shown, "payment_fragment", R.id.submit);
             View confirm = step(shown, "confirm_fragment");
-            assertEquals(List.of("-1,000円", "8,800"), List.of(((TextView) confirm.findViewById(R.id.point_coupon)).getText().toString(),
+            assertEquals(List.of("-1,000円", "-1,000円", "13,800"), List.of(((TextView) confirm.findViewById(R.id.discount_coupon)).getText().toString(),
+                    ((TextView) confirm.findViewById(R.id.point_coupon)).getText().toString(),
                     ((TextView) confirm.findViewById(R.id.pay_real)).getText().toString()));
             shown = next(shown, "confirm_fragment", R.id.btn_confirm);
 
             Map<String, Object> stored = completed(shown);
-            assertEquals("8800", stored.get("pay"));
+            assertEquals("13800", stored.get("pay"));
             assertEquals(200L, ((Number) member.get("points")).longValue());
             List<String> texts = AppHost.texts(detailOf(shown, stored));
-            List<String> paid = texts.subList(texts.indexOf("合計金額"), texts.indexOf("合計金額") + 6);
-            assertTrue(texts.toString(), paid.get(1).startsWith("9,800円") && paid.subList(2, 5).equals(List.of("利用ポイント", "1,000", "お支払い金額"))
-                    && paid.get(5).startsWith("8,800円"));
+            List<String> paid = texts.subList(texts.indexOf("合計金額"), texts.indexOf("合計金額") + 9);
+            assertTrue(texts.toString(), paid.get(1).startsWith("15,800円") && paid.get(8).startsWith("13,800円") && paid.subList(2, 8).equals(
+                    List.of("利用クーポン", "1,000円引きクーポン（-1000円）", "クーポン割引合計 -1000円", "利用ポイント", "1,000", "お支払い金額")));
         } finally {
             member.put("points", points);
         }
+    }
+
+    /** Taps the button and the item of the choice it opens; the items offered. */
+    private static List<String> choose(Activity shown, View button, String item) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SingleChoiceDialog choice = (SingleChoiceDialog) ((FragmentActivity) shown).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SingleChoiceDialog).findFirst().orElseThrow();
+        ListView list = (ListView) ((ViewGroup) choice.getDialog().findViewById(android.R.id.content)).getChildAt(0);
+        int position = choice.items.indexOf(item);
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+        return choice.items;
     }
 
     /** Another plan, a twin for two, in the case whose input button also tells the free cancellation. */
