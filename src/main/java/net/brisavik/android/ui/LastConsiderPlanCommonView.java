@@ -3,6 +3,7 @@ package net.brisavik.android.ui;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -14,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -29,6 +33,7 @@ import butterknife.Optional;
 
 import dates.DateUtils;
 import util.DisplayUtils;
+import app.search.TaxRateUpdater;
 import app.search.PlanBadgeUtils;
 
 import net.brisavik.android.R;
@@ -236,14 +241,47 @@ public class LastConsiderPlanCommonView extends LinearLayout {
      * dpRoomPlan must not be null; its fields are read without a check.
      */
     /**
-     * The hotel plan last considered (top screen section and its dialog): hotel and plan names and
-     * the plan's first picture.
+     * The hotel plan last considered (top screen section and its dialog): the search's stay and
+     * guests, hotel and plan names, the plan's first picture and, while it can be booked, its total
+     * for the stay (without tax where availableFlg, the plan detail's tax setting, says so).
      */
     public void bind(PlanDetail planDetail, SearchCondition searchCondition, boolean availableFlg,
                      PlanAvailability planAvailability) {
+        bindSearchCondition(searchCondition);
         mHotelName.setText(planDetail.hotelName);
         mPlanName.setText(planDetail.planName);
         mPlanImage.setImageUrl(planDetail.getFirstPictureURL());
+        if (planAvailability != null && planAvailability.available) {
+            String price = planAvailability.plan.roomPlanPriceSumV2;
+            if (availableFlg && !TextUtils.isEmpty(price) && !TextUtils.isEmpty(planAvailability.plan.taxRate)) {
+                // As the plan detail's headline: the sum with tax, less the stay's tax rate.
+                price = String.valueOf((long) TaxRateUpdater.divideRounded(Double.parseDouble(price),
+                        Double.parseDouble(planAvailability.plan.taxRate) + 1.0));
+            }
+            mRoomRateView.setTotalRate(price, ContextCompat.getColor(getContext(), 2131099944), -1, -1,
+                    -1, -1, Typeface.BOLD, true, availableFlg, false);
+        }
+    }
+
+    /** The hotel search's stay and guests, in the form bindSearchCondition gives a package's. */
+    public final void bindSearchCondition(SearchCondition searchCondition) {
+        if (searchCondition == null || searchCondition.stayDate == null) {
+            return;
+        }
+        final Resources resources = getResources();
+        SpannableStringBuilder builder = new SpannableStringBuilder(resources.getString(2131954343));
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), 2131099944)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.append(new SimpleDateFormat(resources.getString(2131952649), Locale.getDefault())
+                .format(searchCondition.stayDate)).append(resources.getString(2131952800));
+        final int childNum = searchCondition.elementarySchoolCount + searchCondition.infantMealAndBedCount
+                + searchCondition.infantMealOnlyCount + searchCondition.infantBedOnlyCount
+                + searchCondition.infantNoOptionsCount;
+        builder.append((childNum > 0)
+                ? resources.getString(2131952686, searchCondition.stayCount,
+                searchCondition.roomCount, searchCondition.adultCount, childNum)
+                : resources.getString(2131952687, searchCondition.stayCount,
+                searchCondition.roomCount, searchCondition.adultCount));
+        mSearchConditionText.setText(builder);
     }
 
     public void bindPlan(int carrierType, String hotelName, DpRoomPlan dpRoomPlan,

@@ -296,8 +296,11 @@ public class HotelDetailTest {
         Dialog dialog = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("last_consider_plan_dialog")).getDialog();
         LastConsiderPlanCommonView shown = dialog.findViewById(R.id.common_view);
         assertEquals(LastConsiderPlanCommonView.ViewType.DIALOG, shown.viewType);
-        assertEquals(List.of("新宿ステーションホテル", "【朝食付】朝食ブッフェプラン"), List.of(
-                ((TextView) shown.findViewById(R.id.hotel_name)).getText().toString(), ((TextView) shown.findViewById(R.id.plan_name)).getText().toString()));
+        // The stay searched, and its total (2 adults at 11,300円 with the 10% tax: no tax settings here).
+        assertEquals(List.of("新宿ステーションホテル", "【朝食付】朝食ブッフェプラン", "前回見たプラン："
+                        + LocalDate.now().plusDays(10).format(DateTimeFormatter.ofPattern("M月d日(E)")) + " 1泊 1室 大人2名", "合計（税込）24,860円"), List.of(
+                ((TextView) shown.findViewById(R.id.hotel_name)).getText().toString(), ((TextView) shown.findViewById(R.id.plan_name)).getText().toString(),
+                ((TextView) shown.findViewById(R.id.condition_text)).getText().toString(), ((TextView) shown.findViewById(R.id.dp_room_rate_view)).getText().toString()));
         MaterialButton open = ((JalanFooterBar) dialog.findViewById(R.id.footer_bar)).getPositiveButton();
         assertEquals("プランを見る", open.getText().toString());
         open.performClick();
