@@ -179,6 +179,8 @@ final class RentacarBooking {
         rsv.put("phone", Data.str(req, "driver_phone"));
         rsv.put("flight", req.get("airplane_arrival"));
         reservations.add(rsv);
+        // The points the booking uses come off the member's points.
+        member().put("points", Data.num(member(), "points") - usePoint);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("rsv_no_renta", no);
         out.put("first_reservation", reservations.size() == 1 ? "1" : "0");

@@ -71,8 +71,8 @@ final class RentacarPlans {
         return Math.max(1, (Duration.between(rent, back).toMinutes() + 24 * 60 - 1) / (24 * 60));
     }
 
-    /** The plans the request finds (as the hit count, and by car size), in the data set's order. */
-    private static List<Map<String, Object>> found(StubServer server, Map<String, Object> body) {
+    /** The plans the request finds (RentacarSearchCount.fits, and by car size), in the data set's order; the hit count counts them. */
+    static List<Map<String, Object>> found(StubServer server, Map<String, Object> body) {
         List<?> sizes = (List<?>) body.get("car_sizes");
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> plan : plans(server)) {

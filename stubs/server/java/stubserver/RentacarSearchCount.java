@@ -11,10 +11,11 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The rent-a-car search form's live hit count (search_hit_number): the plans of rentacar.json whose
- * office is at the rent place (large/small area of areas.json, station, airport, office, or within
- * 10 km of the sent coordinates) and that fit the crew, non-smoking, option and budget (24-hour
- * price times the days rented) conditions; total_hit_plan counts them, total_hit_office their offices.
+ * The rent-a-car search form's live hit count (search_hit_number): the plans the plan search lists
+ * (RentacarPlans.found: rentacar.json's and rentacar-plans.json's whose office is at the rent place,
+ * large/small area of areas.json, station, airport, office, or within 10 km of the sent coordinates,
+ * and that fit the crew, non-smoking, option, budget (24-hour price times the days rented) and car
+ * size conditions); total_hit_plan counts them, total_hit_office their offices.
  */
 final class RentacarSearchCount {
 
@@ -80,12 +81,9 @@ final class RentacarSearchCount {
         Map<String, Object> b = (Map<String, Object>) Json.parse(new String(r.body, StandardCharsets.UTF_8));
         int plans = 0;
         Set<String> offices = new LinkedHashSet<>();
-        for (Map<String, Object> plan : server.data.list("rentacar", "plans")) {
-            Map<String, Object> office = server.data.find("rentacar", "offices", "id", Data.str(plan, "office"));
-            if (fits(server, plan, office, b)) {
-                plans++;
-                offices.add(Data.str(office, "id"));
-            }
+        for (Map<String, Object> plan : RentacarPlans.found(server, b)) {
+            plans++;
+            offices.add(Data.str(plan, "office"));
         }
         return StubServer.Answer.json(Map.of("response", Map.of(
                 "results", List.of(Map.of("status", "N28000", "message", "")),

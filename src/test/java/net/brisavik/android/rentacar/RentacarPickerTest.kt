@@ -102,11 +102,11 @@ class RentacarPickerTest : ApiKoinComponent {
         idleUntil { views(picker).any { it is TextView && it.isShown && it.text.toString() == "羽田空港" } }
         tapText(picker, "羽田空港")
 
-        idleUntil { "羽田空港" in AppHost.texts(activity) && hitCount(activity) == "2件" }
+        idleUntil { "羽田空港" in AppHost.texts(activity) && hitCount(activity) == "19件" }
         val texts = AppHost.texts(activity)
         assertTrue(texts.toString(), "羽田空港" in texts)
-        // The hit count follows the new place: the airport office's two plans.
-        assertEquals(texts.toString(), "2件", hitCount(activity))
+        // The hit count follows the new place: the airport office's 19 plans.
+        assertEquals(texts.toString(), "19件", hitCount(activity))
     }
 
     @Test
@@ -239,9 +239,9 @@ class RentacarPickerTest : ApiKoinComponent {
         assertEquals("3,000円〜7,000円", budgetRow.titleText.text.toString())
         tapText(filters, "この条件で絞り込む")
 
-        // The area's four plans but the smoking one and the two dearer than 7,000 yen.
-        idleUntil { hitCount(activity) == "2件" }
-        assertEquals(AppHost.texts(activity).toString(), "2件", hitCount(activity))
+        // The area's 38 plans but the smoking ones and those outside 3,000 to 7,000 yen.
+        idleUntil { hitCount(activity) == "8件" }
+        assertEquals(AppHost.texts(activity).toString(), "8件", hitCount(activity))
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).any { "、禁煙車、" in it })
         // The form's summary tells the two budgets in yen.
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).any { "3,000円〜7,000円" in it })

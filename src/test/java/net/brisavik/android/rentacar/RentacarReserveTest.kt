@@ -39,6 +39,8 @@ import androidx.lifecycle.ViewModelProvider
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Switch
+import androidx.databinding.DataBindingUtil
+import app.databinding.SpinnerBinding
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -76,17 +78,24 @@ class RentacarReserveTest : ApiKoinComponent {
 
     private var kept = 0
 
+    @Suppress("UNCHECKED_CAST")
+    private fun member() = server.dataSet("member")["member"] as MutableMap<String, Any?>
+
+    private var points: Any? = null
+
     @Before
     fun signIn() {
         server = Member.signIn()
         RentacarOpenTest.useServer(server)
         kept = reservations().size
+        points = member()["points"]
     }
 
-    /** The signed-in member's server is shared by the test run: the reservation made here goes again. */
+    /** The signed-in member's server is shared by the test run: the reservation made here, and the points it used, go again. */
     @After
     fun forget() {
         reservations().subList(kept, reservations().size).clear()
+        member()["points"] = points
         RentacarOpenTest.closeModule()
     }
 
@@ -135,10 +144,11 @@ class RentacarReserveTest : ApiKoinComponent {
 
     /**
      * The plan detail's bottom bar reserves: the member's discounts and details open the reservation
-     * input, with the member shown and prefilled as driver; the phone and flight filled and the coupon
-     * given up in its picker, its next step checks with the server (score_info) and goes on to the
-     * confirm screen, whose button reserves: the complete screen shows the number the server keeps,
-     * opens the reservation's detail, and its close button returns to the top screen.
+     * input, with the member shown and prefilled as driver; the phone and flight filled, the coupon
+     * given up in its picker and 400 of the member's 1,200 points chosen, its next step checks with
+     * the server (score_info) and goes on to the confirm screen, whose button reserves: the points
+     * come off the member's, the complete screen shows the number the server keeps, opens the
+     * reservation's detail, and its close button returns to the top screen.
      */
     @Test
     @Config(qualifiers = "h4000dp") // the whole input form laid out at once
@@ -159,6 +169,9 @@ class RentacarReserveTest : ApiKoinComponent {
         idleUntil { withTexts(picker, "クーポンを利用しない").isNotEmpty() }
         (withText(picker, "クーポンを利用しない").parent as View).performClick()
         idleUntil { input.getPlanCondition()?.useCoupon == null }
+        // 400 of the member's 1,200 points.
+        DataBindingUtil.findBinding<SpinnerBinding>(withText(activity.window.decorView, "利用可能ポイント：1,200ポイント"))!!.spinner.setSelection(4)
+        idleUntil { input.getPlanCondition()?.usePoint == 400 }
         // The coupon note's row, tapped on its text, opens its page on the server's base.
         tapText(activity.window.decorView, "クーポンは1予約につき1枚まで利用できます。")
         val page = shadowOf(activity).nextStartedActivity.dataString!!
@@ -174,7 +187,7 @@ class RentacarReserveTest : ApiKoinComponent {
         assertEquals("0312345678", checked.driverPhone)
         assertEquals("JL123", checked.airplaneArrival)
         assertEquals("レギュラー", checked.scoreInfo?.stageName)
-        assertEquals(14_300, checked.paymentAmount)
+        assertEquals(13_900, checked.paymentAmount)
 
         // Confirm: the input as entered; its button reserves, and the complete screen shows the number the server keeps.
         val reserveButton = AppHost.awaitView(activity, R.id.h0, 10_000)!!
@@ -185,6 +198,7 @@ class RentacarReserveTest : ApiKoinComponent {
         val stored = reservations().subList(kept, reservations().size).single()
         assertEquals("RP003", stored["plan"])
         assertEquals("0312345678", stored["phone"])
+        assertEquals(800L, (member()["points"] as Number).toLong())
         val done = AppHost.awaitText(activity, stored["no"] as String, 10_000)
         assertTrue(done.toString(), stored["no"] in done)
 

@@ -143,7 +143,7 @@ class RentacarResultTest : ApiKoinComponent {
     fun noResultsRetryOpensTheConditionDialogWhoseSearchShowsItsPlans() {
         val activity = RentacarOpenTest.openFromBridge()
         val counter = AppHost.awaitView(activity, R.id.counter_label, 10_000)!!
-        idleUntil { hitCount(activity) == "4件" }
+        idleUntil { hitCount(activity) == "38件" }
         // The area's plans are gone by the time the user searches: no results.
         @Suppress("UNCHECKED_CAST")
         val plans = listOf("rentacar", "rentacar-plans").flatMap { server.dataSet(it)["plans"] as List<MutableMap<String, Any?>> }

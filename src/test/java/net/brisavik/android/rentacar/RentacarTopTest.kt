@@ -50,14 +50,15 @@ class RentacarTopTest : ApiKoinComponent {
         idleUntil { AppHost.texts(activity).any { it.endsWith("件") } }
         val texts = AppHost.texts(activity)
         // The default rent place (Tokyo 23 wards) named from the masters the server sent, the
-        // default 10:00 to 18:00 rental, and the server's count of plans there (2 offices, 4 plans).
+        // default 10:00 to 18:00 rental, and the server's count of plans there: the 38 its search lists
+        // (RentacarResultTest), rentacar.json's 4 and rentacar-plans.json's 34 at the 2 offices.
         assertTrue(texts.toString(), "東京都・東京23区内" in texts)
         assertTrue(texts.toString(), texts.any { Regex("""\d{4}/\d+/\d+\(.\) 10:00""").matches(it) })
         assertTrue(texts.toString(), texts.any { Regex("""\d{4}/\d+/\d+\(.\) 18:00""").matches(it) })
-        assertEquals(texts.toString(), "4件", hitCount(activity))
+        assertEquals(texts.toString(), "38件", hitCount(activity))
         // The search button reads its word over the count.
         val button = texts.indexOf("この条件で検索")
-        assertEquals(texts.toString(), listOf("この条件で検索", "該当プラン", "4件"), texts.subList(maxOf(button, 0), button + 3))
+        assertEquals(texts.toString(), listOf("この条件で検索", "該当プラン", "38件"), texts.subList(maxOf(button, 0), button + 3))
         // The form's rows stand in the order a user fills them, each under its heading.
         val rows = listOf("貸出場所", "東京都・東京23区内", "貸出日時", "返却日時").map { texts.indexOf(it) }
         assertTrue(texts.toString(), -1 !in rows && rows == rows.sorted())
