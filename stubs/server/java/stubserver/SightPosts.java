@@ -1,6 +1,8 @@
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -131,8 +133,9 @@ final class SightPosts {
     }
 
     /**
-     * Requires rating, title and comment; the travel date (year, month[, day]) is the review's date;
-     * an eat spot's price range for a meal (use_price_bf, _lu, _dn) is kept with it.
+     * Requires rating, title and comment; the travel date (year, month[, day]) is the review's date,
+     * posted the day it is posted, companion its companion_kbn; an eat spot's price range for a meal
+     * (use_price_bf, _lu, _dn) is kept with it.
      */
     static StubServer.Answer review(StubServer server, StubServer.Request r) {
         Map<String, String> form = new LinkedHashMap<>();
@@ -152,6 +155,8 @@ final class SightPosts {
         v.put("comment", form.get("comment"));
         v.put("user", nickname(server));
         v.put("date", date(form));
+        v.put("posted", LocalDate.now(ZoneId.of("Asia/Tokyo")).toString());
+        v.put("companion", form.get("companion_kbn"));
         for (String meal : new String[] {"use_price_bf", "use_price_lu", "use_price_dn"}) {
             if (form.get(meal) != null) {
                 v.put(meal, form.get(meal));

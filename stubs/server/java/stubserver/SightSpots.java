@@ -219,10 +219,17 @@ final class SightSpots {
         return null;
     }
 
-    /** The reviews of spotEventId, newest first, paged by displayFrom (from 1) and count. */
+    /**
+     * The reviews of spotEventId, newest first, paged by displayFrom (from 1) and count; with
+     * companions (01-06) only those of that companion, with travelTime (01-12) those of that month.
+     */
     static StubServer.Answer reviews(Data data, StubServer.Request r) {
         Map<String, Object> s = spotEvent(data, r.param("spotEventId"));
         List<Map<String, Object>> reviews = new ArrayList<>(s == null ? List.of() : Data.list(s, "reviews"));
+        String companions = r.param("companions");
+        String month = r.param("travelTime");
+        reviews.removeIf(v -> companions != null && !companions.equals(Data.str(v, "companion"))
+                || month != null && !Data.str(v, "date").startsWith(month, 5));
         reviews.sort(Comparator.comparing((Map<String, Object> v) -> Data.str(v, "date")).reversed());
         int from = Math.max(1, r.intParam("displayFrom", 1));
         int count = Math.max(1, r.intParam("count", 20));
@@ -236,7 +243,7 @@ final class SightSpots {
             k.put("title", Data.str(v, "title"));
             k.put("comment", Data.str(v, "comment"));
             k.put("rating", String.valueOf(Data.num(v, "rating")));
-            k.put("postedDate", Data.str(v, "date"));
+            k.put("postedDate", Data.str(v, "posted").replace("-", ""));
             kuchikomi.add(k);
         }
         Map<String, Object> out = new LinkedHashMap<>();

@@ -48,6 +48,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
+import net.brisavik.android.activity.AbstractSightseeingDetailActivity;
 import net.brisavik.android.activity.AreaMapDialogActivity;
 import net.brisavik.android.activity.BasicInfoModalActivity;
 import net.brisavik.android.activity.DestinationActivity;
@@ -190,10 +191,19 @@ public class SightseeingTest {
         assertEquals("渋谷区 代々木", ((TextView) change.findViewById(R.id.textView_change_detail_value)).getText().toString());
     }
 
-    /** G8: the review conditions screen picks a companion and a month; the spot detail's review list shows them. */
+    /**
+     * G8: the spot detail's review list shows each review's post date; the review conditions screen picks a
+     * companion and a month, and the list keeps only the reviews that match them (of 明治神宮's two, the one
+     * by someone alone is of November, the January one a couple's: none is left).
+     */
     @Test
     public void reviewConditionsPickedForTheSpotsReviews() throws Exception {
         Activity detail = firstSpotDetail();
+        detail.findViewById(2131296810).performClick();
+        ListView rows = ((AbstractSightseeingDetailActivity) detail).resultListView;
+        AppHost.awaitTexts(detail, t -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 10000);
+        rows.setSelection(rows.getHeaderViewsCount());
+        assertTrue(AppHost.awaitText(detail, "2026年11月20日", 10000).toString(), AppHost.texts(detail).contains("2026年11月20日"));
         detail.findViewById(2131300138).performClick();
         Activity conditions = AppHost.follow(detail, 2000, 10000);
         assertTrue(conditions.toString(), conditions instanceof SightseeingReviewConditionsActivity);
@@ -204,6 +214,7 @@ public class SightseeingTest {
         shadowOf(detail).receiveResult(conditions.getIntent(), Activity.RESULT_OK, shadowOf(conditions).getResultIntent());
         AppHost.follow(detail, 2000, 10000);
         assertEquals("ひとり、1月", ((TextView) detail.findViewById(2131299977)).getText().toString());
+        assertEquals("0", ((TextView) detail.findViewById(2131299973)).getText().toString());
     }
 
     /** G10: the home's leisure row opens the leisure Flutter screen on its cached engine, whose channel answers the page. */
