@@ -25,11 +25,16 @@ final class DpRatePolicy {
         Map<String, Object> policy = of(hotel);
         res.put("ratePolicyYadFlg", policy == null ? "0" : "1");
         if (policy != null) {
-            res.put("ratePolicyRate", Data.str(policy, "rate"));
-            res.put("ratePolicyName", Data.str(policy, "name"));
-            res.put("ratePolicyApplyCondNotes", Data.str(policy, "notes"));
-            res.put("ratePolicyLpLinkPath", link(policy, site));
+            put(res, "ratePolicy", policy, site);
         }
+    }
+
+    /** The policy's rate, name, notes and page under the answer's names for them (prefix + Rate, Name, ...). */
+    private static void put(Map<String, Object> res, String prefix, Map<String, Object> policy, String site) {
+        res.put(prefix + "Rate", Data.str(policy, "rate"));
+        res.put(prefix + "Name", Data.str(policy, "name"));
+        res.put(prefix + "ApplyCondNotes", Data.str(policy, "notes"));
+        res.put(prefix + "LpLinkPath", link(policy, site));
     }
 
     /** The policy of the listed hotels (the highest rate among them) over a hotel list; none says so (flag "0"). */
@@ -75,10 +80,7 @@ final class DpRatePolicy {
         Map<String, Object> policy = covering(hotels);
         res.put("ratePolicyContainFlg", policy == null ? "0" : "1");
         if (policy != null) {
-            res.put("ratePolicyTourRate", Data.str(policy, "rate"));
-            res.put("ratePolicyTourName", Data.str(policy, "name"));
-            res.put("ratePolicyTourApplyCondNotes", Data.str(policy, "notes"));
-            res.put("ratePolicyTourLpLinkPath", link(policy, site));
+            put(res, "ratePolicyTour", policy, site);
             res.put("dpTotalPriceRateDiscount", discounted(policy, total));
         }
     }

@@ -310,6 +310,14 @@ public class HotelDetailTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** Taps the detail's 絞り込み; the filter it opens for a result. */
+    private static Intent openFilter(HotelDetailActivity shown) {
+        ArrayList<View> filterButton = new ArrayList<>();
+        shown.getWindow().getDecorView().findViewsWithText(filterButton, "絞り込み", View.FIND_VIEWS_WITH_TEXT);
+        filterButton.get(0).performClick();
+        return shadowOf(shown).getNextStartedActivityForResult().intent;
+    }
+
     private static String planName(ListView plans, int position) {
         Cursor row = (Cursor) plans.getItemAtPosition(position);
         return row.getString(row.getColumnIndexOrThrow("plan_name"));
@@ -438,10 +446,7 @@ public class HotelDetailTest {
         List<String> texts = AppHost.awaitText(shown, "合計（税込）97,600円", 15000);
         assertTrue(texts.toString(), texts.containsAll(List.of("合計（税込）97,600円", "北海道旅行支援（20%割引）", "航空券＋宿のプラン3件")));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("\\d{1,2}月\\d{1,2}日\\d{1,2}時現在の料金")));
-        ArrayList<View> filterButton = new ArrayList<>();
-        shown.getWindow().getDecorView().findViewsWithText(filterButton, "絞り込み", View.FIND_VIEWS_WITH_TEXT);
-        filterButton.get(0).performClick();
-        Intent open = shadowOf(shown).getNextStartedActivityForResult().intent;
+        Intent open = openFilter(shown);
         Activity filter = AppHost.start(open);
         filter.findViewById(R.id.condition_search_button).performClick();
         shadowOf(shown).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
@@ -467,10 +472,7 @@ public class HotelDetailTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("【1泊2食】季節の会席プラン", "その他の条件")));
         // 3 rooms of the 和室 are left, 2 of the 露天風呂付き和洋室.
         assertFalse(texts.toString(), texts.contains("【露天風呂付客室】特別会席プラン"));
-        ArrayList<View> filterButton = new ArrayList<>();
-        shown.getWindow().getDecorView().findViewsWithText(filterButton, "絞り込み", View.FIND_VIEWS_WITH_TEXT);
-        filterButton.get(0).performClick();
-        Intent open = shadowOf(shown).getNextStartedActivityForResult().intent;
+        Intent open = openFilter(shown);
         Activity filter = AppHost.start(open);
         filter.findViewById(R.id.condition_stay_layout).performClick();
         Intent stay = shadowOf(filter).getNextStartedActivityForResult().intent;
