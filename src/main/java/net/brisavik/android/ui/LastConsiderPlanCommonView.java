@@ -165,6 +165,19 @@ public class LastConsiderPlanCommonView extends LinearLayout {
         }
 
         final Resources resources = getResources();
+        // All six child categories count toward one total. For example, 1 school child and 2
+        // accompanied children give 3.
+        final int childNum = searchCondition.childSchoolNum + searchCondition.childBedMealNum
+                + searchCondition.childMealOnlyNum + searchCondition.childBedOnlyNum
+                + searchCondition.childNoBedMealNum + searchCondition.childAccompaniedNum;
+        setCondition(DateUtils.convertFormat(boardDate, resources.getString(2131952673),
+                resources.getString(2131952649)), searchCondition.stayCount, searchCondition.roomCount,
+                searchCondition.adultNum, childNum);
+    }
+
+    /** The condition line: the leading label, the stay's first day, and its nights, rooms and guests. */
+    private void setCondition(String day, int stayCount, int roomCount, int adults, int childNum) {
+        final Resources resources = getResources();
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
         builder.append(getResources().getString(2131954343));
@@ -173,19 +186,11 @@ public class LastConsiderPlanCommonView extends LinearLayout {
         // at both ends, so text appended later stays uncoloured.
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), 2131099944)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        builder.append(DateUtils.convertFormat(boardDate, resources.getString(2131952673),
-                resources.getString(2131952649))).append(getResources().getString(2131952800));
-        // All six child categories count toward one total. For example, 1 school child and 2
-        // accompanied children give 3.
-        final int childNum = searchCondition.childSchoolNum + searchCondition.childBedMealNum
-                + searchCondition.childMealOnlyNum + searchCondition.childBedOnlyNum
-                + searchCondition.childNoBedMealNum + searchCondition.childAccompaniedNum;
+        builder.append(day).append(getResources().getString(2131952800));
         // With no children, the shorter format is used, which takes only stays, rooms and adults.
         final String conditionText = (childNum > 0)
-                ? resources.getString(2131952686, searchCondition.stayCount,
-                searchCondition.roomCount, searchCondition.adultNum, childNum)
-                : resources.getString(2131952687, searchCondition.stayCount,
-                searchCondition.roomCount, searchCondition.adultNum);
+                ? resources.getString(2131952686, stayCount, roomCount, adults, childNum)
+                : resources.getString(2131952687, stayCount, roomCount, adults);
         builder.append(conditionText);
 
         mSearchConditionText.setText(builder);
@@ -268,20 +273,11 @@ public class LastConsiderPlanCommonView extends LinearLayout {
         if (searchCondition == null || searchCondition.stayDate == null) {
             return;
         }
-        final Resources resources = getResources();
-        SpannableStringBuilder builder = new SpannableStringBuilder(resources.getString(2131954343));
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), 2131099944)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.append(new SimpleDateFormat(resources.getString(2131952649), Locale.getDefault())
-                .format(searchCondition.stayDate)).append(resources.getString(2131952800));
-        final int childNum = searchCondition.elementarySchoolCount + searchCondition.infantMealAndBedCount
-                + searchCondition.infantMealOnlyCount + searchCondition.infantBedOnlyCount
-                + searchCondition.infantNoOptionsCount;
-        builder.append((childNum > 0)
-                ? resources.getString(2131952686, searchCondition.stayCount,
-                searchCondition.roomCount, searchCondition.adultCount, childNum)
-                : resources.getString(2131952687, searchCondition.stayCount,
-                searchCondition.roomCount, searchCondition.adultCount));
-        mSearchConditionText.setText(builder);
+        setCondition(new SimpleDateFormat(getResources().getString(2131952649), Locale.getDefault())
+                .format(searchCondition.stayDate), searchCondition.stayCount, searchCondition.roomCount,
+                searchCondition.adultCount, searchCondition.elementarySchoolCount
+                        + searchCondition.infantMealAndBedCount + searchCondition.infantMealOnlyCount
+                        + searchCondition.infantBedOnlyCount + searchCondition.infantNoOptionsCount);
     }
 
     public void bindPlan(int carrierType, String hotelName, DpRoomPlan dpRoomPlan,
