@@ -13,7 +13,8 @@ import java.util.Map;
  * The signed-in member's rent-a-car reservation before cancelling (reservation_cancel_detail:
  * the reservation of rentacar.json's "reservations" with its plan, office, company, car class and
  * the member as registrant and driver) and the cancel itself (reservation_cancel: the reservation
- * is marked cancelled, so RentacarRsv lists it with the past ones and no longer cancelable).
+ * is marked cancelled, so RentacarRsv lists it with the past ones and no longer cancelable, and the
+ * points it used go back to the member).
  */
 final class RentacarCancel {
 
@@ -54,6 +55,8 @@ final class RentacarCancel {
             response.put("results", List.of(result("E20003", "予約が見つかりません")));
             return StubServer.Answer.json(Map.of("response", response));
         }
+        @SuppressWarnings("unchecked")
+        Map<String, Object> member = (Map<String, Object>) server.data.obj("member").get("member");
         if (cancel) {
             if (!Boolean.TRUE.equals(rsv.get("cancelable"))) {
                 response.put("results", List.of(result("E20004", "この予約はキャンセルできません")));
@@ -61,6 +64,8 @@ final class RentacarCancel {
             }
             rsv.put("cancelable", false);
             rsv.put("cancelled", true);
+            // The points the reservation used go back to the member's points.
+            member.put("points", Data.num(member, "points") + Data.num(rsv, "usePoint"));
             response.put("results", List.of(result("N20000", "")));
             response.put("rsv_no_renta", Data.str(rsv, "no"));
             return StubServer.Answer.json(Map.of("response", response));
@@ -69,8 +74,6 @@ final class RentacarCancel {
         Map<String, Object> office = server.data.find("rentacar", "offices", "id", Data.str(plan, "office"));
         Map<String, Object> company = server.data.find("rentacar", "companies", "code", Data.str(office, "company"));
         Map<String, Object> carClass = server.data.find("rentacar", "carClasses", "code", Data.str(plan, "carClass"));
-        @SuppressWarnings("unchecked")
-        Map<String, Object> member = (Map<String, Object>) server.data.obj("member").get("member");
         ZonedDateTime rent = ZonedDateTime.parse(Data.str(rsv, "rent"), TIME);
 
         Map<String, Object> basic = new LinkedHashMap<>();

@@ -2,6 +2,7 @@ package stubserver;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.Period;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -153,7 +154,11 @@ final class SightPosts {
         v.put("rating", Integer.parseInt(form.get("rating")));
         v.put("title", form.get("title"));
         v.put("comment", form.get("comment"));
-        v.put("user", nickname(server));
+        Map<String, Object> member = member(server);
+        v.put("user", Data.str(member, "nickname"));
+        // The post names no age or sex: the reviewer's are the member's, the age in tens as review rows show it.
+        v.put("age", Period.between(LocalDate.parse(Data.str(member, "birthday")), LocalDate.now(ZoneId.of("Asia/Tokyo"))).getYears() / 10 * 10);
+        v.put("sex", "1".equals(Data.str(member, "gender")) ? "M" : "F");
         v.put("date", date(form));
         v.put("posted", LocalDate.now(ZoneId.of("Asia/Tokyo")).toString());
         v.put("companion", form.get("companion_kbn"));
@@ -213,8 +218,8 @@ final class SightPosts {
     }
 
     @SuppressWarnings("unchecked")
-    private static String nickname(StubServer server) {
-        return Data.str((Map<String, Object>) server.data.obj("member").get("member"), "nickname");
+    private static Map<String, Object> member(StubServer server) {
+        return (Map<String, Object>) server.data.obj("member").get("member");
     }
 
     private static String date(Map<String, String> form) {

@@ -183,8 +183,8 @@ final class SightSpots {
                 pictures.add(Map.of("pictUrl", r.origin() + "/" + p, "caption", Data.str(s, "name")));
             }
             out.put("sptPict", pictures);
-            out.put("period", List.of(Map.of("periodInfo", Data.str(s, "hours"), "periodKind", "1")));
-            out.put("price", List.of(Map.of("priceInfo", Data.str(s, "fee"), "priceKind", "1")));
+            out.put("period", List.of(Map.of("periodInfo", Data.str(s, "hours"), "periodKind", Data.str(s, "hoursKind"))));
+            out.put("price", List.of(Map.of("priceInfo", Data.str(s, "fee"), "priceKind", Data.str(s, "feeKind"))));
             out.put("totalkuchikomiCount", reviews.size());
             out.put("totalKuchikomiRating", String.format("%.1f", reviews.isEmpty() ? 0 : rating(reviews)));
             List<Object> kuchikomi = new ArrayList<>();
@@ -194,6 +194,8 @@ final class SightSpots {
                 k.put("comment", Data.str(v, "comment"));
                 k.put("rating", String.valueOf(Data.num(v, "rating")));
                 k.put("userName", Data.str(v, "user"));
+                k.put("userAge", String.valueOf(Data.num(v, "age")));
+                k.put("sex", Data.str(v, "sex"));
                 String[] date = Data.str(v, "date").split("-");
                 k.put("travelYear", date[0]);
                 k.put("travelMonth", date.length > 1 ? date[1] : "");
@@ -236,7 +238,7 @@ final class SightSpots {
         List<Object> kuchikomi = new ArrayList<>();
         for (Map<String, Object> v : reviews.subList(Math.min(from - 1, reviews.size()), Math.min(from - 1 + count, reviews.size()))) {
             Map<String, Object> k = new LinkedHashMap<>();
-            k.put("user", Map.of("nickname", Data.str(v, "user")));
+            k.put("user", Map.of("nickname", Data.str(v, "user"), "age", Data.num(v, "age"), "sex", Data.str(v, "sex")));
             String[] date = Data.str(v, "date").split("-");
             k.put("travelYear", date[0]);
             k.put("travelMonth", date.length > 1 ? date[1] : "");

@@ -293,12 +293,17 @@ class RentacarMineTest : ApiKoinComponent {
         // Its 合計金額 has its unit, as the other amounts do.
         await("total") { findRow(activity, DualItemBinding::class.java) { it.middleLabel.text == "合計金額" && it.secondLabel.text == "9,900円" } }
 
-        // Its cancel button sends the cancel and the complete screen follows.
+        // Its cancel button sends the cancel and the complete screen follows; the 600 points it used go back.
+        @Suppress("UNCHECKED_CAST")
+        val member = server.dataSet("member")["member"] as MutableMap<String, Any?>
+        val points = member["points"]
         await("cancel button") { findRow(activity, LabelButtonBinding::class.java) { it.button.text == "予約をキャンセルする" } }.button.performClick()
         await("complete") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservationCancelCompleteFragment } }
         @Suppress("UNCHECKED_CAST")
         val stored = (server.dataSet("rentacar")["reservations"] as List<Map<String, Any?>>).single { it["no"] == "RR0001" }
         assertEquals(true, stored["cancelled"])
+        assertEquals((points as Number).toLong() + 600, (member["points"] as Number).toLong())
+        member["points"] = points
 
         // Back on the list, only the other reservation is still to come.
         activity.onBackPressed()

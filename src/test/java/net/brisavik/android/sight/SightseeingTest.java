@@ -154,6 +154,8 @@ public class SightseeingTest {
         assertTrue(shown instanceof SightseeingSpotDetailActivity);
         assertTrue(texts.toString(), texts.contains("都心の森に囲まれた神社。初詣の参拝者数は全国有数。"));
         assertTrue(texts.toString(), texts.contains("静かな森"));
+        // 営業時間 and 料金 read each line's kind word, the top review its reviewer's age.
+        assertTrue(texts.toString(), texts.containsAll(List.of("通常:日の出から日の入りまで", "参拝料:無料", "60代")));
     }
 
     /** G3: a spot with no reviews yet (the server's rating is 0) opens its detail. */
@@ -204,6 +206,7 @@ public class SightseeingTest {
         AppHost.awaitTexts(detail, t -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 10000);
         rows.setSelection(rows.getHeaderViewsCount());
         assertTrue(AppHost.awaitText(detail, "2026年11月20日", 10000).toString(), AppHost.texts(detail).contains("2026年11月20日"));
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).containsAll(List.of("60代", "男性")));
         detail.findViewById(2131300138).performClick();
         Activity conditions = AppHost.follow(detail, 2000, 10000);
         assertTrue(conditions.toString(), conditions instanceof SightseeingReviewConditionsActivity);
