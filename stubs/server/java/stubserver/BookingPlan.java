@@ -125,7 +125,8 @@ final class BookingPlan {
     /**
      * A plan paid by online card only: its "settle" in hotels.json, as the plan detail's
      * SettleMethod tells it (settleFlg and settleCd "2"). Other plans: every hotel takes cards (its
-     * detail's CreditCard), so the member pays at the hotel or by card (settleFlg "1").
+     * detail's CreditCard), so the member pays at the hotel or by card (settleFlg "1"). A coupon's
+     * "settle" alike: one paid by card only, else at the hotel only ("現地決済").
      */
     private static boolean cardOnly(Map<String, Object> plan) {
         return "オンラインカード決済".equals(plan.get("settle"));
@@ -201,7 +202,11 @@ final class BookingPlan {
         return (Map<String, Object>) server.data.obj("member").get("member");
     }
 
-    /** The member's points and the hotel's coupons that the stay's total and date reach. */
+    /**
+     * The member's points and the hotel's coupons the member has got that the stay's total and date
+     * reach, each with its payment condition (its "settle": "1" card only, "0" at the hotel only);
+     * a card-only plan (settleFlg "1" in the request) is offered no coupon paid at the hotel.
+     */
     private StubServer.Answer points(StubServer.Request r) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("capStatusCd", "1");
@@ -212,13 +217,14 @@ final class BookingPlan {
             long total = Long.parseLong(r.param("totalPrice"));
             LocalDate stay = LocalDate.parse(r.param("stayDate"), DAY);
             for (Map<String, Object> c : Data.list(hotel, "coupons")) {
-                if (total >= Data.num(c, "minPrice") && !stay.isBefore(LocalDate.parse(Data.str(c, "from")))
+                if (server.coupons.got(member(r), Data.str(c, "id")) && (cardOnly(c) || !"1".equals(r.param("settleFlg")))
+                        && total >= Data.num(c, "minPrice") && !stay.isBefore(LocalDate.parse(Data.str(c, "from")))
                         && !stay.isAfter(LocalDate.parse(Data.str(c, "to")))) {
                     Map<String, Object> coupon = new LinkedHashMap<>();
                     coupon.put("discountCouponId", Data.str(c, "id"));
                     coupon.put("discountCouponName", Data.str(c, "name"));
                     coupon.put("discountPrice", Data.str(c, "discount"));
-                    coupon.put("cardSettleFlg", "0");
+                    coupon.put("cardSettleFlg", cardOnly(c) ? "1" : "0");
                     coupons.add(coupon);
                 }
             }

@@ -25,13 +25,19 @@ final class DiscountCoupons {
         this.server = server;
     }
 
-    static void register(StubServer server) {
+    static DiscountCoupons register(StubServer server) {
         DiscountCoupons coupons = new DiscountCoupons(server);
         server.route("/rs/rsp0300/Rst0314Action.do", coupons::detail);
         server.route("/rs/rsp0300/Rst0313Action.do", coupons::acquire);
         server.route("/rs/rsp0300/Rst0310Action.do", coupons::list);
         server.route("/rs/rsp0300/Rst0311Action.do", coupons::calendar);
         server.route("/rs/rsp0300/Rst0312Action.do", coupons::targetPlans);
+        return coupons;
+    }
+
+    /** Whether the member has acquired the coupon (the booking offers only those). */
+    boolean got(String capId, String couponId) {
+        return capId != null && acquired.contains(capId + "/" + couponId);
     }
 
     private Map<String, Object> hotelOf(String couponId) {
@@ -81,7 +87,7 @@ final class DiscountCoupons {
             out.put("rsvEndDateTime", to + " 23:59");
             out.put("stayStartDate", from);
             out.put("tayEndDate", to);
-            out.put("gotDiscountCouponFlg", capId != null && acquired.contains(capId + "/" + Data.str(c, "id")));
+            out.put("gotDiscountCouponFlg", got(capId, Data.str(c, "id")));
             found.add(out);
         }
         Map<String, Object> answer = new LinkedHashMap<>();
@@ -162,7 +168,7 @@ final class DiscountCoupons {
             out.put("minTotalPrice", String.valueOf(Data.num(c, "minPrice")));
             out.put("discountPrice", String.valueOf(Data.num(c, "discount")));
             out.put("maxUseCount", Data.num(c, "maxUse"));
-            out.put("gotDiscountCouponFlg", capId != null && acquired.contains(capId + "/" + Data.str(c, "id")) ? "1" : "0");
+            out.put("gotDiscountCouponFlg", got(capId, Data.str(c, "id")) ? "1" : "0");
             found.add(out);
         }
         Map<String, Object> answer = new LinkedHashMap<>();

@@ -144,6 +144,7 @@ public final class StubServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     final Data data;
     final Auth auth;
+    final DiscountCoupons coupons;
     boolean verbose;
 
     private StubServer(int port, Path dataDir) throws IOException {
@@ -162,7 +163,7 @@ public final class StubServer {
         Reservations.register(this);
         MemberClips.register(this);
         ReservationDetail.register(this);
-        DiscountCoupons.register(this);
+        coupons = DiscountCoupons.register(this);
         DpCouponCampaigns.register(this); // d5
         PointCampaigns.register(this);
         SightSpots.register(this, dataDir);

@@ -39,6 +39,7 @@ import java.util.Map;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
+import net.brisavik.android.activity.DiscountCouponDetailActivity;
 import net.brisavik.android.activity.PlanDetailActivity;
 import net.brisavik.android.ui.fragment.reservation.ReservationPaymentFragment;
 
@@ -127,9 +128,9 @@ public class BookingTest {
     }
 
     /**
-     * The hotel's coupon (1,000 off) and 1,000 of the member's 1,200 points, offered in steps of 100 on
-     * the payment step, come off the payment (confirm, the stored booking, its detail); the points off
-     * the member's points.
+     * The hotel's coupon (1,000 off), got first, and 1,000 of the member's 1,200 points, offered in steps
+     * of 100 on the payment step, come off the payment (confirm, the stored booking, its detail); the
+     * points off the member's points.
      */
     @Test
     public void couponAndPointsComeOffThePaymentAndTheMembersPoints() throws Exception {
@@ -137,10 +138,10 @@ public class BookingTest {
         Map<String, Object> member = (Map<String, Object>) server.dataSet("member").get("member");
         Object points = member.get("points");
         try {
+            getCoupon("C300010", "定山渓 湯けむり亭");
             Activity shown = submitInput(openBooking("300010", "P1", "R1", "20270109", 1), R.id.man_increase);
             View payment = step(shown, "payment_fragment");
-            choose(shown, ((ReservationPaymentFragment) ((FragmentActivity) shown).getSupportFragmentManager()
-                    .findFragmentByTag("payment_fragment")).couponButton, "1,000円引きクーポン（現地決済も可）");
+            choose(shown, couponButton(shown), "1,000円引きクーポン（現地決済も可）");
             assertEquals("1200ポイント利用する", choose(shown, payment.findViewById(R.id.point_select_button), "1000ポイント利用する").get(1));
             assertEquals("13,800", ((TextView) payment.findViewById(R.id.pay_price_text)).getText().toString());
 
@@ -161,6 +162,22 @@ public class BookingTest {
         } finally {
             member.put("points", points);
         }
+    }
+
+    /** From the app's start: the main screen's page opens the hotel's coupon (goToCouponDetail), whose button gets it. */
+    private static void getCoupon(String id, String hotelName) throws Exception {
+        Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
+        FlutterEngineCache.getInstance().get("main").getDartExecutor().callFromDart("net.brisavik.flutter.main", "goToCouponDetail",
+                Map.of("coupons", List.of(Map.of("couponId", id, "couponDiscountPrice", 1000)), "hotelName", hotelName));
+        DiscountCouponDetailActivity detail = (DiscountCouponDetailActivity) AppHost.follow(main, 1000, 15000);
+        AppHost.awaitText(detail, "クーポンを獲得しましょう。", 10000);
+        detail.binding.submitButton.performClick();
+        AppHost.awaitText(detail, detail.getString(R.string.text_coupon_detail_already_get), 10000);
+    }
+
+    /** The payment step's coupon button. */
+    private static View couponButton(Activity shown) {
+        return ((ReservationPaymentFragment) ((FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("payment_fragment")).couponButton;
     }
 
     /** Taps the button and the item of the choice it opens; the items offered. */
@@ -189,6 +206,8 @@ public class BookingTest {
         assertTrue(button, button.endsWith("1月8日まで"));
         shown = submitInput(shown, R.id.man_increase, R.id.woman_increase);
         assertTrue(AppHost.awaitText(shown, "22,600", 10000).toString(), AppHost.texts(shown).contains("22,600"));
+        // The hotel's coupon, which the stay reaches, is not offered: the member has not got it.
+        assertFalse(couponButton(shown).isShown());
         shown = next(next(shown, "payment_fragment", R.id.submit), "confirm_fragment", R.id.btn_confirm);
 
         Map<String, Object> stored = completed(shown);
@@ -270,11 +289,16 @@ public class BookingTest {
         assertEquals("1", completed(shown).get("cardSettle"));
     }
 
-    /** A plan paid by online card only (P3) offers no payment at the hotel: it is booked by card. */
+    /**
+     * A plan paid by online card only (P3) offers no payment at the hotel: it is booked by card. The
+     * hotel's coupon got, paid at the hotel only, is not offered.
+     */
     @Test
     public void cardOnlyPlanIsPaidByCard() throws Exception {
-        Activity shown = submitInput(openBooking("P3", "R3"), R.id.man_increase);
+        getCoupon("C300002", "ホテル西新宿パーク");
+        Activity shown = submitInput(openBooking("300002", "P3", "R3", "20270109", 1), R.id.man_increase);
         View payment = step(shown, "payment_fragment");
+        assertFalse(couponButton(shown).isShown());
         assertEquals(View.GONE, payment.findViewById(R.id.payment_method_layout).getVisibility());
         assertFalse(payment.findViewById(R.id.checked_id).isShown());
         enterNewCard(shown, payment);
