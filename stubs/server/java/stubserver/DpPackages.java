@@ -347,6 +347,10 @@ final class DpPackages {
             listed.add(h);
             hotels.add(hotel);
         }
+        if (hotels.isEmpty()) {
+            // No hotel of the area has a plan for the party: the no-hotel answer the app reads as such.
+            return StubServer.Answer.json(status("300", "W_MUW5034", "ご指定の条件に合う宿泊施設がありません。"));
+        }
         int start = Math.max(1, r.intParam("start", 1));
         int count = Math.max(1, r.intParam("count", 10));
         List<Object> page = hotels.subList(Math.min(start - 1, hotels.size()), Math.min(start - 1 + count, hotels.size()));
@@ -884,6 +888,9 @@ final class DpPackages {
             m.put("anaRefFlg", flies(data, h, "ana"));
             m.put("ntaRefFlg", DpJrPackages.serves(data, Data.str(h, "pref")) ? "1" : "0");
             hotels.add(m);
+        }
+        if (hotels.isEmpty()) {
+            return StubServer.Answer.json(status("300", "W_MUW5034", "ご指定のキーワードに合う宿泊施設がありません。"));
         }
         Map<String, Object> head = new LinkedHashMap<>();
         head.put("yadCount", hotels.size());

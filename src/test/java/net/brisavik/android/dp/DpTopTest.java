@@ -717,6 +717,23 @@ public class DpTopTest {
     }
 
     @Test
+    public void e7NoHotelTellsSoAsE12Does() throws Exception {
+        // Four adults and a schoolchild in one room (the 大人 row's buttons are the "RoomCount" ones, the
+        // 小学生 row's the "AdultCount" ones): no room of the area takes five, and the list says so;
+        // a keyword no hotel matches, alike.
+        DpTopActivity top = (DpTopActivity) click(top(), R.id.jal_tab);
+        View form = top.getSelectedCarrierFragment().getView();
+        for (int id : new int[] {R.id.dpRoomCountPlusRoomCount, R.id.dpRoomCountPlusRoomCount, R.id.dpRoomCountPlusAdultCount}) {
+            form.findViewById(id).performClick();
+        }
+        ((JalanFooterBar) top.findViewById(R.id.footer_navigation)).getPositiveButton().performClick();
+        List<String> texts = AppHost.awaitText(AppHost.follow(top, 2000, 15000), "該当する宿がありません", 15000);
+        assertTrue(texts.toString(), texts.contains("該当する宿がありません"));
+        texts = AppHost.awaitText(keywordList("ニセコ"), "該当する宿がありません", 15000);
+        assertTrue(texts.toString(), texts.contains("該当する宿がありません"));
+    }
+
+    @Test
     public void e12KeywordCondition() throws Exception {
         // The list's filter opens the keyword condition; another keyword searches again.
         Activity list = keywordList("定山渓");
