@@ -366,6 +366,19 @@ public class DpTopTest {
         assertEquals("97,600", ((TextView) prices.findViewById(R.id.total_price_text)).getText().toString());
         assertEquals("78,080円", ((TextView) prices.findViewById(R.id.rate_policy_discount_text)).getText().toString());
         assertTrue(prices.findViewById(R.id.price_discount_text).getWidth() > 0);
+        // The DP top opened again offers the kept plan: its stay and party, hotel, plan, meal badge, points
+        // and price; a tap opens it.
+        Activity top = top();
+        List<String> texts = AppHost.awaitText(top, "【朝食付】のんびり朝ごはんプラン", 15000);
+        assertTrue(texts.toString(), texts.containsAll(List.of("定山渓 湯けむり亭", "ポイント1%", "大人1名 48,800円～97,600円"))
+                && texts.stream().anyMatch(t -> t.startsWith("前回見たプラン：") && t.endsWith("1泊 1室 大人2名")));
+        View kept = ((DpTopActivity) top).getSelectedCarrierFragment().getView().findViewById(R.id.last_consider_plan_cassette_simple);
+        android.text.Spanned badges = (android.text.Spanned) ((TextView) kept.findViewById(R.id.facility)).getText();
+        assertEquals("ic_meal_morning", badges.getSpans(0, badges.length(), android.text.style.ImageSpan.class)[0].getSource());
+        kept.findViewById(R.id.plan_cassette).performClick();
+        Activity plan = AppHost.follow(top, 1500, 10000);
+        assertEquals(DpPlanDetailActivity.class, plan.getClass());
+        assertTrue(AppHost.awaitText(plan, "【朝食付】のんびり朝ごはんプラン", 15000).contains("旅行代金：97,600円"));
     }
 
     @Test
