@@ -108,7 +108,8 @@ final class BookingPlan {
         p.put("checkOutLastTime", Data.str(hotel, "checkOut"));
         p.put("renpakuMin", "1");
         p.put("renpakuMax", "14");
-        p.put("childOkFlg", "00000");
+        // Children of each kind (child1Num..child5Num) are taken, and priced as adults are.
+        p.put("childOkFlg", "11111");
         p.put("ansNcssryFlg", "0");
         p.put("yadRequestFlg", "1");
         p.put("pamphKakuninFlg", "0");
@@ -410,12 +411,24 @@ final class BookingPlan {
         for (int i = 0; i < rooms; i++) {
             String man = i < men.length ? men[i] : "0";
             String woman = i < women.length ? women[i] : "0";
-            perRoom.add(Map.of("roomSeq", String.valueOf(i + 1), "manCnt", man, "womanCnt", woman));
+            Map<String, Object> inRoomInfo = new LinkedHashMap<>(Map.of("roomSeq", String.valueOf(i + 1), "manCnt", man, "womanCnt", woman));
+            Map<String, Object> roomPriceInfo = new LinkedHashMap<>(Map.of("roomSeq", String.valueOf(i + 1), "adultPrice", Data.str(plan, "price")));
             int inRoom = Integer.parseInt(man) + Integer.parseInt(woman);
             guests.add(inRoom);
-            long roomPrice = Data.num(plan, "price") * inRoom;
-            priceRooms.add(Map.of("roomSeq", String.valueOf(i + 1), "adultPrice", Data.str(plan, "price"),
-                    "totalPricePerRoom", String.valueOf(roomPrice)));
+            // The room's children of each kind the booking sent, each at the adults' price.
+            int children = 0;
+            for (int k = 1; k <= 5; k++) {
+                String[] counts = r.param("child" + k + "Num") == null ? null : r.param("child" + k + "Num").split(",");
+                if (counts != null) {
+                    String count = i < counts.length ? counts[i] : "0";
+                    inRoomInfo.put("child" + k + "Num", count);
+                    roomPriceInfo.put("child" + k + "Price", Data.str(plan, "price"));
+                    children += Integer.parseInt(count);
+                }
+            }
+            perRoom.add(inRoomInfo);
+            roomPriceInfo.put("totalPricePerRoom", String.valueOf(Data.num(plan, "price") * (inRoom + children)));
+            priceRooms.add(roomPriceInfo);
         }
         out.put("rsvInfo", perRoom);
         List<Map<String, Object>> perDay = new ArrayList<>();

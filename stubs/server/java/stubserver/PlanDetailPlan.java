@@ -10,10 +10,11 @@ import java.util.Map;
  * A plan's detail (Rst0109 with h_id, planCd, roomCd): the hotel's plan of that code in the room
  * of that code (without roomCd, in the plan's own room), as app/xml/PlanDetailParser reads it;
  * none when the hotel has no such plan. A dated request (stay_date yyyyMMdd) gets a Date row a night
- * of its stay_count nights: the night's rate for its adult_num adults in each of its room_count
- * rooms, all rooms together, with the tax of taxes.json's rst0109 row (the app takes it out again
- * by the row's TaxRate where its tax settings show prices without tax), and the room's stock. The
- * stay's sums are those nights' rates. As the search, it offers no plan whose room has fewer rooms
+ * of its stay_count nights: the night's rate for its adult_num adults and its children (sc_num,
+ * lc_num_*, each at the adults' rate, with a Child1Price..Child5Price row for each kind it has) in
+ * each of its room_count rooms, all rooms together, with the tax of taxes.json's rst0109 row (the
+ * app takes it out again by the row's TaxRate where its tax settings show prices without tax), and
+ * the room's stock. The stay's sums are those nights' rates. As the search, it offers no plan whose room has fewer rooms
  * left than room_count. A hotel's travel-support policy prices the stay (any, or a dated one from
  * its first to its last day) less its rate, with and without tax. The plan's shortest and longest
  * stay where its data has them.
@@ -25,6 +26,9 @@ final class PlanDetailPlan {
             "no_meal", "食事なし", "b_only", "朝のみ", "d_only", "夕のみ", "2_meals", "朝/夕あり");
     private static final Map<String, String> ROOM_TYPES = Map.of(
             "sng_room", "シングル", "twn_room", "ツイン", "dbl_room", "ダブル", "jpn_room", "和室", "j_w_room", "和洋室");
+    /** The search's child kinds (sc_num, lc_num_*), in the order of the detail's Child1Price..Child5Price, with the booking's words for them. */
+    private static final String[][] CHILDREN = {{"sc_num", "小学生"}, {"lc_num_bed_meal", "幼児（食事・布団付）"},
+            {"lc_num_meal_only", "幼児（食事のみ）"}, {"lc_num_bed_only", "幼児（布団のみ）"}, {"lc_num_no_bed_meal", "幼児（食事・布団不要）"}};
 
     private PlanDetailPlan() {
     }
@@ -56,7 +60,12 @@ final class PlanDetailPlan {
         }
         long price = Data.num(plan, "price");
         BigDecimal tax = new BigDecimal(Data.str(data.find("taxes", "apis", "api", "rst0109"), "rate"));
-        long night = tax.multiply(BigDecimal.valueOf(price * Math.max(1, r.intParam("adult_num", 1))))
+        // A room's guests: its adults and its children of each kind, each priced as an adult (as the booking prices them).
+        long persons = Math.max(1, r.intParam("adult_num", 1));
+        for (String[] kind : CHILDREN) {
+            persons += r.intParam(kind[0], 0);
+        }
+        long night = tax.multiply(BigDecimal.valueOf(price * persons))
                 .setScale(0, RoundingMode.HALF_UP).longValue() * Math.max(1, r.intParam("room_count", 1));
         int nights = Math.max(1, r.intParam("stay_count", 1));
         long sum = night * nights;
@@ -85,6 +94,13 @@ final class PlanDetailPlan {
             // The app reads both stay lengths whenever one is sent.
             xml.el("ShortLngSty", Data.num(plan, "minNights")).el("LongestLngSty", Data.num(plan, "maxNights"));
         }
+        for (int i = 0; i < CHILDREN.length; i++) {
+            // A row ("label price": a child's price a night, with tax) for each kind the search has.
+            if (r.intParam(CHILDREN[i][0], 0) > 0) {
+                xml.el("Child" + (i + 1) + "Price", CHILDREN[i][1] + " " + String.format("%,d円",
+                        tax.multiply(BigDecimal.valueOf(price)).setScale(0, RoundingMode.HALF_UP).longValue()));
+            }
+        }
         xml.el("Facility", ROOM_TYPES.getOrDefault(Data.str(room, "type"), "その他"));
         if (Boolean.TRUE.equals(plan.get("noSmoking"))) {
             xml.el("Facility", "禁煙ルーム");
@@ -99,7 +115,7 @@ final class PlanDetailPlan {
         if (gtt != null && (in == null || !in.isBefore(LocalDate.parse(Data.str(gtt, "from")))
                 && !in.plusDays(nights).isAfter(LocalDate.parse(Data.str(gtt, "to"))))) {
             long rate = Data.num(gtt, "rate");
-            long untaxed = price * Math.max(1, r.intParam("adult_num", 1)) * Math.max(1, r.intParam("room_count", 1)) * nights;
+            long untaxed = price * persons * Math.max(1, r.intParam("room_count", 1)) * nights;
             xml.el("GttPlanFlg", "1")
                     .el("GttDiscountRate", rate)
                     .el("GttPlanPrice", sum * (100 - rate) / 100)

@@ -314,6 +314,26 @@ public class BookingTest {
         assertTrue(dialogTexts(shown).toString(), dialogTexts(shown).contains("この部屋タイプには1名様までご宿泊いただけます"));
     }
 
+    /**
+     * C5: a search with a school child (300007, 2 nights, 2 rooms of 3 adults and 1 小学生): the plan detail lists
+     * the child in each room and counts it in the total, and the booking, starting from the searched guests
+     * (YADO_0029 A), takes the child at that total.
+     */
+    @Test
+    public void aSchoolChildIsCountedOnThePlanDetailAndBooked() throws Exception {
+        fixCase("YADO_0029", "A_YADO_0029");
+        PlanDetailActivity detail = openPlanDetail(AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000),
+                "300007", "P1", "R1", "20270120", 2, 2, Map.of("adults", 3, "elementarySchoolStudents", 1), 3000);
+        assertTrue(AppHost.awaitText(detail, "448,000円〜", 15000).toString(), AppHost.texts(detail).contains("448,000円〜"));
+        List<String> rates = texts(detail.roomRateTable, new ArrayList<>());
+        assertEquals(rates.toString(), 4, Collections.frequency(rates, "大人：3名\n小学生：1名"));
+        Activity shown = submitInput(reserve(detail));
+        assertTrue(AppHost.awaitText(shown, "448,000", 10000).toString(), AppHost.texts(shown).contains("448,000"));
+        shown = next(next(shown, "payment_fragment", R.id.submit), "confirm_fragment", R.id.btn_confirm);
+        Map<String, Object> stored = completed(shown);
+        assertEquals(List.of(8, "448000"), List.of(stored.get("persons"), stored.get("pay")));
+    }
+
     /** C5: in the case that shows how many look at the hotel, a second look at its plan tells of the first. */
     @Test
     public void planDetailTellsOfOthersLookingAtTheHotel() throws Exception {
@@ -370,8 +390,12 @@ public class BookingTest {
 
     /** The same for a hotel's plan, a day (yyyyMMdd) of one night and a number of adults. */
     private static Activity openBooking(String hotel, String plan, String room, String day, int adults) throws Exception {
-        PlanDetailActivity detail = openPlanDetail(AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000),
-                hotel, plan, room, day, adults, 3000);
+        return reserve(openPlanDetail(AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000),
+                hotel, plan, room, day, 1, 1, Map.of("adults", adults), 3000));
+    }
+
+    /** The detail's reserve button, tapped once the plan has loaded; the booking it opens. */
+    private static Activity reserve(PlanDetailActivity detail) throws Exception {
         // Tapped once the plan has loaded: its room shows and the reserve button is enabled again.
         AppHost.awaitTexts(detail, t -> detail.roomNameText.length() > 0 && detail.bottomReserveButton.isEnabled(), 15000);
         detail.bottomReserveButton.performClick();
@@ -383,16 +407,16 @@ public class BookingTest {
     }
 
     private static PlanDetailActivity openPlanDetail(Activity main, String plan, String room, long quietMillis) throws Exception {
-        return openPlanDetail(main, "300001", plan, room, "20270109", 1, quietMillis);
+        return openPlanDetail(main, "300001", plan, room, "20270109", 1, 1, Map.of("adults", 1), quietMillis);
     }
 
-    private static PlanDetailActivity openPlanDetail(Activity main, String hotel, String plan, String room, String day, int adults,
-            long quietMillis) throws Exception {
-        String next = LocalDate.parse(day, DateTimeFormatter.BASIC_ISO_DATE).plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
+    private static PlanDetailActivity openPlanDetail(Activity main, String hotel, String plan, String room, String day, int nights,
+            int rooms, Map<String, Integer> guests, long quietMillis) throws Exception {
+        String next = LocalDate.parse(day, DateTimeFormatter.BASIC_ISO_DATE).plusDays(nights).format(DateTimeFormatter.BASIC_ISO_DATE);
         Map<String, Object> condition = new HashMap<>();
-        condition.put("stayPeriod", new HashMap<>(Map.of("from", day + "T000000", "to", next + "T000000")));
-        condition.put("roomCount", 1);
-        condition.put("guestCount", new HashMap<>(Map.of("adults", adults)));
+        condition.put("stayPeriod", new HashMap<>(Map.of("from", day + "T000000", "to", next + "T000000", "count", nights)));
+        condition.put("roomCount", rooms);
+        condition.put("guestCount", new HashMap<>(guests));
         Map<String, Object> args = new HashMap<>();
         args.put("hotelId", hotel);
         args.put("planCode", plan);
