@@ -66,6 +66,7 @@ import java.time.ZonedDateTime
 class RentacarMineTest : ApiKoinComponent {
 
     private lateinit var server: StubServer
+    private var points: Any? = null
 
     @Before
     fun signInAndPointAtServer() {
@@ -74,10 +75,20 @@ class RentacarMineTest : ApiKoinComponent {
         // The sign-in server is shared: reservations an earlier test cancelled are to come again.
         @Suppress("UNCHECKED_CAST")
         (server.dataSet("rentacar")["reservations"] as List<MutableMap<String, Any?>>).forEach { if (it.remove("cancelled") == true) it["cancelable"] = true }
+        points = member()["points"]
     }
 
     @After
     fun closeKoin() = RentacarOpenTest.closeModule()
+
+    /** A cancel gives the reservation's points back to the shared server's member: later tests find the points they had. */
+    @After
+    fun keepMembersPoints() {
+        member()["points"] = points
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun member() = server.dataSet("member")["member"] as MutableMap<String, Any?>
 
     private fun idle(millis: Long = 100) {
         val end = System.currentTimeMillis() + millis
@@ -294,16 +305,12 @@ class RentacarMineTest : ApiKoinComponent {
         await("total") { findRow(activity, DualItemBinding::class.java) { it.middleLabel.text == "合計金額" && it.secondLabel.text == "9,900円" } }
 
         // Its cancel button sends the cancel and the complete screen follows; the 600 points it used go back.
-        @Suppress("UNCHECKED_CAST")
-        val member = server.dataSet("member")["member"] as MutableMap<String, Any?>
-        val points = member["points"]
         await("cancel button") { findRow(activity, LabelButtonBinding::class.java) { it.button.text == "予約をキャンセルする" } }.button.performClick()
         await("complete") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservationCancelCompleteFragment } }
         @Suppress("UNCHECKED_CAST")
         val stored = (server.dataSet("rentacar")["reservations"] as List<Map<String, Any?>>).single { it["no"] == "RR0001" }
         assertEquals(true, stored["cancelled"])
-        assertEquals((points as Number).toLong() + 600, (member["points"] as Number).toLong())
-        member["points"] = points
+        assertEquals((points as Number).toLong() + 600, (member()["points"] as Number).toLong())
 
         // Back on the list, only the other reservation is still to come.
         activity.onBackPressed()
