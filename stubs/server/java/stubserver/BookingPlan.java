@@ -161,6 +161,15 @@ final class BookingPlan {
         return Data.num(plan, "price") * persons * nights;
     }
 
+    /** The room's count under the key (a count a room, comma-separated), "0" past its end; null where the booking sent none. */
+    private static String inRoom(StubServer.Request r, String key, int room) {
+        if (r.param(key) == null) {
+            return null;
+        }
+        String[] counts = r.param(key).split(",");
+        return room < counts.length ? counts[room] : "0";
+    }
+
     /** Checks the rooms and persons against the room type and prices the stay. */
     private StubServer.Answer check(StubServer.Request r) {
         Map<String, Object> hotel = hotel(r);
@@ -409,14 +418,12 @@ final class BookingPlan {
         out.put("checkoutDate", in.plusDays(nights).format(DAY));
         out.put("checkoutTime", Data.str(hotel, "checkOut"));
         out.put("roomCnt", String.valueOf(rooms));
-        String[] men = r.param("manCnt").split(",");
-        String[] women = r.param("womanCnt").split(",");
         List<Map<String, Object>> perRoom = new ArrayList<>();
         List<Map<String, Object>> priceRooms = new ArrayList<>();
         List<Integer> guests = new ArrayList<>();
         for (int i = 0; i < rooms; i++) {
-            String man = i < men.length ? men[i] : "0";
-            String woman = i < women.length ? women[i] : "0";
+            String man = inRoom(r, "manCnt", i);
+            String woman = inRoom(r, "womanCnt", i);
             Map<String, Object> inRoomInfo = new LinkedHashMap<>(Map.of("roomSeq", String.valueOf(i + 1), "manCnt", man, "womanCnt", woman));
             Map<String, Object> roomPriceInfo = new LinkedHashMap<>(Map.of("roomSeq", String.valueOf(i + 1), "adultPrice", Data.str(plan, "price")));
             int inRoom = Integer.parseInt(man) + Integer.parseInt(woman);
@@ -424,9 +431,8 @@ final class BookingPlan {
             // The room's children of each kind the booking sent, each at the adults' price.
             int children = 0;
             for (int k = 1; k <= 5; k++) {
-                String[] counts = r.param("child" + k + "Num") == null ? null : r.param("child" + k + "Num").split(",");
-                if (counts != null) {
-                    String count = i < counts.length ? counts[i] : "0";
+                String count = inRoom(r, "child" + k + "Num", i);
+                if (count != null) {
                     inRoomInfo.put("child" + k + "Num", count);
                     roomPriceInfo.put("child" + k + "Price", Data.str(plan, "price"));
                     children += Integer.parseInt(count);
