@@ -370,7 +370,7 @@ public class DpTopTest {
         // and price; a tap opens it.
         Activity top = top();
         List<String> texts = AppHost.awaitText(top, "【朝食付】のんびり朝ごはんプラン", 15000);
-        assertTrue(texts.toString(), texts.containsAll(List.of("定山渓 湯けむり亭", "ポイント1%", "大人1名 48,800円～97,600円"))
+        assertTrue(texts.toString(), texts.containsAll(List.of("定山渓 湯けむり亭", "ポイント1%", "大人1名 48,800円～合計 97,600円"))
                 && texts.stream().anyMatch(t -> t.startsWith("前回見たプラン：") && t.endsWith("1泊 1室 大人2名")));
         View kept = ((DpTopActivity) top).getSelectedCarrierFragment().getView().findViewById(R.id.last_consider_plan_cassette_simple);
         android.text.Spanned badges = (android.text.Spanned) ((TextView) kept.findViewById(R.id.facility)).getText();
@@ -379,6 +379,18 @@ public class DpTopTest {
         Activity plan = AppHost.follow(top, 1500, 10000);
         assertEquals(DpPlanDetailActivity.class, plan.getClass());
         assertTrue(AppHost.awaitText(plan, "【朝食付】のんびり朝ごはんプラン", 15000).contains("旅行代金：97,600円"));
+    }
+
+    @Test
+    public void e11KeptPlanCloses() throws Exception {
+        // The kept plan's close button drops it: the DP top opened again offers none.
+        itinerary();
+        Activity top = top();
+        AppHost.awaitText(top, "【朝食付】のんびり朝ごはんプラン", 15000);
+        View kept = ((DpTopActivity) top).getSelectedCarrierFragment().getView().findViewById(R.id.last_consider_plan_cassette_simple);
+        kept.findViewById(R.id.close_button).performClick();
+        assertEquals(View.GONE, kept.getVisibility());
+        assertFalse(AppHost.awaitText(top(), "【朝食付】のんびり朝ごはんプラン", 5000).contains("【朝食付】のんびり朝ごはんプラン"));
     }
 
     @Test
