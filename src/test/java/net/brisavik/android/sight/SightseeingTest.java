@@ -156,6 +156,11 @@ public class SightseeingTest {
         assertTrue(texts.toString(), texts.contains("静かな森"));
         // 営業時間 and 料金 read each line's kind word, the top review its reviewer's age.
         assertTrue(texts.toString(), texts.containsAll(List.of("通常:日の出から日の入りまで", "参拝料:無料", "60代")));
+        // Each of the top two reviews reads together, and the second's row holds all of it.
+        assertTrue(texts.toString(), java.util.Collections.indexOfSubList(texts, List.of("静かな森", "5", "都会とは思えない静けさでした。",
+                "by さんぽ好き", "男性", "60代", "初詣の人出", "4", "元日の参道は人でいっぱいでした。", "by ふたりたび", "女性", "30代")) >= 0);
+        shown.findViewById(R.id.sightseeing_detail_secondary_row).setVisibility(View.GONE);
+        assertTrue(java.util.Collections.disjoint(AppHost.texts(shown), List.of("初詣の人出", "元日の参道は人でいっぱいでした。", "by ふたりたび", "女性", "30代")));
     }
 
     /** G3: a spot with no reviews yet (the server's rating is 0) opens its detail. */
@@ -453,6 +458,13 @@ public class SightseeingTest {
         assertTrue(input.findViewById(R.id.toggle_vistor_companions_child_age1).isShown());
         TextView submit = input.findViewById(R.id.sightseeing_review_submit_btn);
         assertEquals("投稿する", submit.getText().toString());
+        // A one-letter title, the only fault: the dialog tells the title's length.
+        ((EditText) input.findViewById(R.id.sightseeing_review_title)).setText("霧");
+        submit.performClick();
+        TextView error = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("タイトルは2〜50文字で入力してください。", error.getText().toString());
+        confirmDialog();
+        ((EditText) input.findViewById(R.id.sightseeing_review_title)).setText("朝の参道");
         submit.performClick();
         Activity confirm = AppHost.follow(input, 2000, 10000);
         assertTrue(confirm.toString(), confirm instanceof SightseeingReviewConfirmActivity);
