@@ -73,9 +73,15 @@ class RentacarMineTest : ApiKoinComponent {
         server = Member.signIn()
         RentacarOpenTest.useServer(server)
         // The sign-in server is shared: reservations an earlier test cancelled are to come again.
+        comeAgain()
+        points = member()["points"]
+    }
+
+    /** ...and those cancelled here, for the classes after this one. */
+    @After
+    fun comeAgain() {
         @Suppress("UNCHECKED_CAST")
         (server.dataSet("rentacar")["reservations"] as List<MutableMap<String, Any?>>).forEach { if (it.remove("cancelled") == true) it["cancelable"] = true }
-        points = member()["points"]
     }
 
     @After
@@ -324,6 +330,22 @@ class RentacarMineTest : ApiKoinComponent {
         assertEquals(listOf("たびのレンタカー 新宿駅前店", "みなとレンタカー 京都駅八条口店"), shownReservations(activity))
         // Its header's buttons tell their actions.
         await("header") { findRow(activity, ActionButtonsBinding::class.java) { it.negativeButton.text == "再読み込み" && it.positiveButton.text.isNotEmpty() } }
+    }
+
+    @Test
+    fun cancellingTheLastComingReservationLeavesTheTabSayingSo() {
+        // RR0002 was cancelled before: RR0001 is the last one still to come.
+        @Suppress("UNCHECKED_CAST")
+        (server.dataSet("rentacar")["reservations"] as List<MutableMap<String, Any?>>).single { it["no"] == "RR0002" }.putAll(mapOf("cancelled" to true, "cancelable" to false))
+        val activity = openReservationList()
+        await("current tab") { shownReservations(activity).takeIf { it.size == 1 } }
+        await("detail link") { findRow(activity, ButtonItemBinding::class.java) { true } }.button.performClick()
+        await("cancel button") { findRow(activity, LabelButtonBinding::class.java) { it.button.text == "予約をキャンセルする" } }.button.performClick()
+        await("complete") { nav(activity).currentDestination?.takeIf { it.id == R.id.reservationCancelCompleteFragment } }
+
+        // Back on the list, the current tab has none to come and says so.
+        activity.onBackPressed()
+        await("empty tab") { AppHost.texts(activity).takeIf { "予約はありません" in it } }
     }
 
     @Test
