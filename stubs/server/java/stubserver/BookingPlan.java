@@ -421,6 +421,8 @@ final class BookingPlan {
         List<Map<String, Object>> perRoom = new ArrayList<>();
         List<Map<String, Object>> priceRooms = new ArrayList<>();
         List<Integer> guests = new ArrayList<>();
+        // Each room's children of each kind (child1Num..child5Num), kept with the booking beside its adults (guests).
+        List<List<Integer>> roomChildren = new ArrayList<>();
         for (int i = 0; i < rooms; i++) {
             String man = inRoom(r, "manCnt", i);
             String woman = inRoom(r, "womanCnt", i);
@@ -430,14 +432,17 @@ final class BookingPlan {
             guests.add(inRoom);
             // The room's children of each kind the booking sent, each at the adults' price.
             int children = 0;
+            List<Integer> kinds = new ArrayList<>();
             for (int k = 1; k <= 5; k++) {
                 String count = inRoom(r, "child" + k + "Num", i);
+                kinds.add(count == null ? 0 : Integer.parseInt(count));
                 if (count != null) {
                     inRoomInfo.put("child" + k + "Num", count);
                     roomPriceInfo.put("child" + k + "Price", Data.str(plan, "price"));
                     children += Integer.parseInt(count);
                 }
             }
+            roomChildren.add(kinds);
             perRoom.add(inRoomInfo);
             roomPriceInfo.put("totalPricePerRoom", String.valueOf(Data.num(plan, "price") * (inRoom + children)));
             priceRooms.add(roomPriceInfo);
@@ -519,6 +524,7 @@ final class BookingPlan {
         pending.put("checkInTime", r.param("checkinTime"));
         pending.put("persons", persons);
         pending.put("guests", guests);
+        pending.put("children", roomChildren);
         pending.put("price", Data.num(plan, "price"));
         pending.put("pay", String.valueOf(pay));
         pending.put("usePoint", String.valueOf(usePoint));

@@ -38,7 +38,8 @@ final class DetailPlans {
         }
         int start = Math.max(1, r.intParam("start", 1));
         int count = Math.max(1, r.intParam("count", 10));
-        int adults = Math.max(1, r.intParam("adult_num", 1)) * Math.max(1, r.intParam("room_count", 1));
+        // The guests of all rooms, the children of each kind counted as the plan detail counts them.
+        long persons = PlanDetailPlan.persons(r) * Math.max(1, r.intParam("room_count", 1));
         int nights = Math.max(1, r.intParam("stay_count", 1));
         Xml xml = new Xml("Results").el("NumberOfResults", found.size())
                 .el("DisplayPerPage", count).el("DisplayFrom", start);
@@ -67,8 +68,8 @@ final class DetailPlans {
                     .el("PlanCheckOut", Data.str(h, "checkOut"))
                     .el("SampleRate", price)
                     .el("SampleRateV2", price)
-                    .el("RoomPlanPriceSum", price * adults * nights)
-                    .el("RoomPlanPriceSumV2", price * adults * nights)
+                    .el("RoomPlanPriceSum", price * persons * nights)
+                    .el("RoomPlanPriceSumV2", price * persons * nights)
                     .el("PointRate", Data.num(p, "point"))
                     .close();
         }

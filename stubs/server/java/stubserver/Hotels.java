@@ -28,7 +28,7 @@ final class Hotels {
 
     /**
      * Filters by area (reg, pref, l_area list, s_area, o_area_id), position (x, y, range in km),
-     * hotel (h_id), keyword, and by the plans (price min_rate..max_rate a person a night, adults a
+     * hotel (h_id), keyword, and by the plans (price min_rate..max_rate a person a night, guests a
      * room, meals, room types, no smoking); sorts by order (2 price up, 3 price down, else
      * rating); pages by start (from 1) and count.
      */
@@ -301,7 +301,8 @@ final class Hotels {
         if (price < r.intParam("min_rate", 0) || price > r.intParam("max_rate", Integer.MAX_VALUE)) {
             return false;
         }
-        if (Data.num(room, "capacity") < r.intParam("adult_num", 1)
+        // A room holds its adults and its children of each kind, as the plan detail and the booking count them.
+        if (Data.num(room, "capacity") < PlanDetailPlan.persons(r)
                 || Data.num(room, "stock") < r.intParam("room_count", 1)) {
             return false;
         }

@@ -37,6 +37,15 @@ final class PlanDetailPlan {
         server.route("/rs/rsp0100/Rst0109Action.do", r -> plan(server.data, r));
     }
 
+    /** A room's guests: its adults and its children of each kind, each priced as an adult (as the booking prices them). */
+    static long persons(StubServer.Request r) {
+        long persons = Math.max(1, r.intParam("adult_num", 1));
+        for (String[] kind : CHILDREN) {
+            persons += r.intParam(kind[0], 0);
+        }
+        return persons;
+    }
+
     static StubServer.Answer plan(Data data, StubServer.Request r) {
         Map<String, Object> h = data.find("hotels", "hotels", "id", r.param("h_id"));
         Map<String, Object> plan = null;
@@ -60,11 +69,7 @@ final class PlanDetailPlan {
         }
         long price = Data.num(plan, "price");
         BigDecimal tax = new BigDecimal(Data.str(data.find("taxes", "apis", "api", "rst0109"), "rate"));
-        // A room's guests: its adults and its children of each kind, each priced as an adult (as the booking prices them).
-        long persons = Math.max(1, r.intParam("adult_num", 1));
-        for (String[] kind : CHILDREN) {
-            persons += r.intParam(kind[0], 0);
-        }
+        long persons = persons(r);
         long night = tax.multiply(BigDecimal.valueOf(price * persons))
                 .setScale(0, RoundingMode.HALF_UP).longValue() * Math.max(1, r.intParam("room_count", 1));
         int nights = Math.max(1, r.intParam("stay_count", 1));

@@ -50,10 +50,17 @@ final class ReservationDetail {
         String pay = String.format("%,d円", Long.parseLong(Data.str(rsv, "pay")));
         // The total is the nights' prices (as PriceDetailList lists them); the pay, what is left after the points and discounts used.
         List<?> guests = (List<?>) rsv.get("guests");
+        // Each room's children of each kind (Child1..Child5 as booked), each at the adults' price; none where the booking had none.
+        List<?> children = rsv.get("children") == null ? List.of() : (List<?>) rsv.get("children");
         long price = Data.num(rsv, "price");
         long total = 0;
         for (Object g : guests) {
             total += price * ((Number) g).longValue() * nights(Data.str(rsv, "checkIn"), Data.str(rsv, "checkOut"));
+        }
+        for (Object kinds : children) {
+            for (Object c : (List<?>) kinds) {
+                total += price * ((Number) c).longValue() * nights(Data.str(rsv, "checkIn"), Data.str(rsv, "checkOut"));
+            }
         }
         Xml xml = new Xml("Results")
                 .el("CapMemberID", capId)
@@ -93,15 +100,25 @@ final class ReservationDetail {
                     .el("DiscountCouponId", Data.str(c, "discountCouponId"))
                     .el("DiscountCouponPrice", Data.str(c, "discountPrice")).el("GttDeductionFlg", "0").close();
         }
-        // Each night: each room's adults at the price a person a night, and the night's total.
+        // Each night: each room's adults and children at the price a person a night, and the night's total.
         for (long night = 1; night <= nights(Data.str(rsv, "checkIn"), Data.str(rsv, "checkOut")); night++) {
             xml.open("PriceDetailList").el("StayNum", night);
             long stay = 0;
             for (int i = 0; i < guests.size(); i++) {
                 long adults = ((Number) guests.get(i)).longValue();
                 xml.open("PriceRoomList").el("RoomSeq", i + 1).el("AdultPrice", String.format("%,d円", price))
-                        .el("AdultNum", adults).el("TotalPrice", String.format("%,d円", price * adults)).close();
-                stay += price * adults;
+                        .el("AdultNum", adults);
+                long persons = adults;
+                List<?> kinds = i < children.size() ? (List<?>) children.get(i) : List.of();
+                for (int k = 0; k < kinds.size(); k++) {
+                    long count = ((Number) kinds.get(k)).longValue();
+                    if (count > 0) {
+                        xml.el("Child" + (k + 1) + "Price", String.format("%,d円", price)).el("Child" + (k + 1) + "Num", count);
+                        persons += count;
+                    }
+                }
+                xml.el("TotalPrice", String.format("%,d円", price * persons)).close();
+                stay += price * persons;
             }
             xml.el("TotalPrice", String.format("%,d円", stay)).close();
         }

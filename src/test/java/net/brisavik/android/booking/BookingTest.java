@@ -41,6 +41,7 @@ import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
 import net.brisavik.android.activity.DiscountCouponDetailActivity;
 import net.brisavik.android.activity.PlanDetailActivity;
+import net.brisavik.android.activity.ReservationDetailActivity;
 import net.brisavik.android.ui.fragment.reservation.ReservationPaymentFragment;
 
 import org.junit.After;
@@ -356,6 +357,11 @@ public class BookingTest {
         shown = next(next(shown, "payment_fragment", R.id.submit), "confirm_fragment", R.id.btn_confirm);
         Map<String, Object> stored = completed(shown);
         assertEquals(List.of(8, "448000"), List.of(stored.get("persons"), stored.get("pay")));
+        // Its detail: each night's rooms with their child, and a 合計金額 of what is paid.
+        ReservationDetailActivity booked = (ReservationDetailActivity) detailOf(shown, stored);
+        assertEquals(4, Collections.frequency(AppHost.texts(booked), "大人：3名\n小学生：1名"));
+        assertTrue(booked.totalPriceText.getText() + " " + booked.payRealText.getText(), booked.totalPriceText.getText().toString().startsWith("448,000円")
+                && booked.payRealText.getText().toString().startsWith("448,000円"));
     }
 
     /** C5: in the case that shows how many look at the hotel, a second look at its plan tells of the first. */

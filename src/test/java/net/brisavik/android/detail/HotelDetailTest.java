@@ -487,6 +487,33 @@ public class HotelDetailTest {
                 shown.actionBar.subtitleView.getText().toString().matches(title + "\\(\\w+\\) 2泊 .*"));
     }
 
+    /**
+     * B3, C2: from the start, a dated search of Kyoto city for 2 adults and 2 children a room lists no hotel whose
+     * rooms hold 2 at most; the plan tab offers no room for 3 and prices each plan card for the 4, as its plan detail does.
+     */
+    @Test
+    public void childrenArePricedAndRoomedOnThePlanCards() throws Exception {
+        Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
+        Map<String, Object> args = new HashMap<>(Map.of("roomCount", 1,
+                "guestCount", new HashMap<>(Map.of("adults", 2, "elementarySchoolStudents", 1, "infantWithMealAndBed", 1)),
+                "destination", new HashMap<>(Map.of("runtimeType", "area",
+                        "prefecture", new HashMap<>(Map.of("code", "260000", "name", "京都府")),
+                        "largeArea", new HashMap<>(Map.of("code", "261400", "name", "京都市")))),
+                "stayPeriod", new HashMap<>(Map.of("count", 2, "from",
+                        LocalDate.now().plusDays(10).format(DateTimeFormatter.BASIC_ISO_DATE) + "T000000"))));
+        FlutterEngineCache.getInstance().get("main").getDartExecutor().callFromDart("net.brisavik.flutter.main", "goToHotelList", args);
+        HotelsActivity list = (HotelsActivity) AppHost.follow(main, 3000, 20000);
+        List<String> texts = AppHost.awaitText(list, "祇園 花見小路の宿", 10000);
+        assertFalse(texts.toString(), texts.contains("京都駅前ホテル"));
+        HotelDetailActivity shown = (HotelDetailActivity) openDetail(list);
+        shown.discountRadio2.performClick();
+        // 19,800円 a person a night, 4 persons, 2 nights.
+        texts = AppHost.awaitText(shown, "158,400円〜", 10000);
+        assertTrue(texts.toString(), texts.contains("158,400円〜") && !texts.contains("【露天風呂付客室】特別会席プラン"));
+        PlanDetailActivity plan = openPlan(shown, "【1泊2食】季節の会席プラン");
+        assertTrue(AppHost.awaitText(plan, "158,400円〜", 10000).toString(), AppHost.texts(plan).contains("158,400円〜"));
+    }
+
     /** Opens the plan of this name from the detail's plan tab. */
     static PlanDetailActivity openPlan(HotelDetailActivity shown, String name) throws Exception {
         shown.discountRadio2.performClick();
