@@ -104,7 +104,7 @@ final class BookingPlan {
         p.put("defaultPointRate", Data.str(plan, "point"));
         p.put("mealType", meal(Data.str(plan, "meal")));
         p.put("checkInStartTime", Data.str(hotel, "checkIn"));
-        p.put("checkInLastTime", "22:00");
+        p.put("checkInLastTime", Data.str(hotel, "checkInLast"));
         p.put("checkOutLastTime", Data.str(hotel, "checkOut"));
         p.put("renpakuMin", "1");
         p.put("renpakuMax", "14");
@@ -129,7 +129,7 @@ final class BookingPlan {
      * detail's CreditCard), so the member pays at the hotel or by card (settleFlg "1"). A coupon's
      * "settle" alike: one paid by card only, else at the hotel only ("現地決済").
      */
-    private static boolean cardOnly(Map<String, Object> plan) {
+    static boolean cardOnly(Map<String, Object> plan) {
         return "オンラインカード決済".equals(plan.get("settle"));
     }
 

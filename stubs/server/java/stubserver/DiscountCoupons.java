@@ -76,7 +76,8 @@ final class DiscountCoupons {
             out.put("discountCouponName", Data.str(c, "name"));
             out.put("discountCouponStatus", "01");
             out.put("discountCouponType", "0");
-            out.put("cardSettleKbn", "1");
+            // Its payment condition, from its "settle": "2" paid by card only, "0" at the hotel only.
+            out.put("cardSettleKbn", BookingPlan.cardOnly(c) ? "2" : "0");
             out.put("allPlanApplyFlg", targetPlansOf(hotel, c).size() == Data.list(hotel, "plans").size());
             out.put("discountPrice", Data.num(c, "discount"));
             out.put("minTotalPrice", Data.num(c, "minPrice"));

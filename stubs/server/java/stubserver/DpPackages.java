@@ -501,6 +501,10 @@ final class DpPackages {
             fits.removeIf(p -> !Data.str(p, "code").equals(r.param("planCd"))
                     || !Data.str((Map<String, Object>) p.get("roomData"), "code").equals(r.param("roomTypeCd")));
         }
+        if (fits.isEmpty()) {
+            // No plan of the hotel fits the party: the no-result answer, as the hotel searches give.
+            return StubServer.Answer.json(status("300", "W_MUW5034", "ご指定の条件に合うプランがありません。"));
+        }
         List<Object> plans = new ArrayList<>();
         for (Map<String, Object> p : fits) {
             Map<String, Object> plan = new LinkedHashMap<>();

@@ -83,6 +83,9 @@ public class BookingTest {
         // Input: the member's name comes filled in; check-in at 18:00 and one adult are chosen.
         Activity shown = openBooking("P1", "R1");
         assertTrue(AppHost.awaitText(shown, "タビノ", 10000).toString(), AppHost.texts(shown).contains("タビノ"));
+        // Check-in is offered up to the hotel's last time (24:00).
+        Spinner checkIn = step(shown, "input_fragment").findViewById(R.id.checkin_spinner);
+        assertEquals("24:00", checkIn.getItemAtPosition(checkIn.getCount() - 1).toString());
         shown = submitInput(shown, R.id.man_increase);
 
         // Payment, at the hotel: the plan's price for one adult a night.

@@ -70,6 +70,10 @@ public class DiscountCouponTest {
             // Its check box tells what it asks; the error's retry button stays hidden.
             assertTrue(texts.toString(), texts.contains("この宿からのメールマガジンを受け取る"));
             assertFalse(shown.findViewById(R.id.retryButton).isShown());
+            // Its payment condition, among its details: paid by card only.
+            shown.findViewById(R.id.btn_coupon_more).performClick();
+            texts = AppHost.awaitText(shown, "クレジットカード利用可", 5000);
+            assertTrue(texts.toString(), texts.contains("クレジットカード利用可"));
 
             // Its target plans: the hotel's plans whose price reaches the coupon's minimum (10,000円).
             shown.findViewById(R.id.btn_coupon_plan).performClick();

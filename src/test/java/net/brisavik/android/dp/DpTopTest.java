@@ -762,6 +762,7 @@ public class DpTopTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     public void e12BasicInfoThenE2Bridge() throws Exception {
         Activity list = keywordList("祇園");
         list.findViewById(R.id.dp_keyword_hotel).performClick();
@@ -783,6 +784,15 @@ public class DpTopTest {
         Activity shown = AppHost.follow(list, 2000, 15000);
         assertEquals(DpBridgePageActivity.class, shown.getClass());
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).containsAll(List.of("国内ツアー", "祇園 花見小路の宿", "大阪(伊丹)")));
+        // E8: its search for five adults in one room (no room of the hotel takes five) opens the hotel's page,
+        // whose plan tab tells that no plan is found.
+        View form = ((DpBridgePageActivity) shown).bridgeFragment.getView();
+        for (int i = 0; i < 3; i++) {
+            form.findViewById(R.id.dpRoomCountPlusRoomCount).performClick();
+        }
+        ((JalanFooterBar) shown.findViewById(R.id.layout_footer_bar)).getPositiveButton().performClick();
+        List<String> texts = AppHost.awaitText(AppHost.follow(shown, 2000, 15000), "該当するプランがありません", 15000);
+        assertTrue(texts.toString(), texts.containsAll(List.of("該当するプランがありません", "条件を変更する")));
     }
 
     @Test
