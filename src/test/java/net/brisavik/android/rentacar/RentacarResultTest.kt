@@ -152,6 +152,7 @@ class RentacarResultTest : ApiKoinComponent {
         (counter.parent as View).performClick()
         val retry = AppHost.awaitView(activity, R.id.button_retry, 10_000)!!
         idleUntil { retry.isShown }
+        assertTrue(AppHost.texts(activity).toString(), "該当するプランがありません" in AppHost.texts(activity))
         retry.performClick()
 
         // The condition dialog opens on the searched place; back again, its search shows them.
