@@ -53,15 +53,17 @@ final class ReservationDetail {
         // Each room's children of each kind (Child1..Child5 as booked), each at the adults' price; none where the booking had none.
         List<?> children = rsv.get("children") == null ? List.of() : (List<?>) rsv.get("children");
         long price = Data.num(rsv, "price");
-        long total = 0;
+        long nights = nights(Data.str(rsv, "checkIn"), Data.str(rsv, "checkOut"));
+        long persons = 0;
         for (Object g : guests) {
-            total += price * ((Number) g).longValue() * nights(Data.str(rsv, "checkIn"), Data.str(rsv, "checkOut"));
+            persons += ((Number) g).longValue();
         }
         for (Object kinds : children) {
             for (Object c : (List<?>) kinds) {
-                total += price * ((Number) c).longValue() * nights(Data.str(rsv, "checkIn"), Data.str(rsv, "checkOut"));
+                persons += ((Number) c).longValue();
             }
         }
+        long total = price * persons * nights;
         Xml xml = new Xml("Results")
                 .el("CapMemberID", capId)
                 .el("Nickname", Data.str(member, "nickname"))
@@ -82,7 +84,7 @@ final class ReservationDetail {
                 .el("CheckOutDate", japaneseDate(Data.str(rsv, "checkOut")))
                 .el("CheckOutTime", hotel == null ? null : Data.str(hotel, "checkOut"))
                 .el("RoomNum", Data.num(rsv, "rooms"))
-                .el("StayNum", nights(Data.str(rsv, "checkIn"), Data.str(rsv, "checkOut")))
+                .el("StayNum", nights)
                 .el("TotalPrice", String.format("%,d円", total))
                 .el("Service", Data.str(rsv, "service"))
                 .el("ServiceRate", Data.num(rsv, "serviceRate"))
@@ -101,24 +103,24 @@ final class ReservationDetail {
                     .el("DiscountCouponPrice", Data.str(c, "discountPrice")).el("GttDeductionFlg", "0").close();
         }
         // Each night: each room's adults and children at the price a person a night, and the night's total.
-        for (long night = 1; night <= nights(Data.str(rsv, "checkIn"), Data.str(rsv, "checkOut")); night++) {
+        for (long night = 1; night <= nights; night++) {
             xml.open("PriceDetailList").el("StayNum", night);
             long stay = 0;
             for (int i = 0; i < guests.size(); i++) {
                 long adults = ((Number) guests.get(i)).longValue();
                 xml.open("PriceRoomList").el("RoomSeq", i + 1).el("AdultPrice", String.format("%,d円", price))
                         .el("AdultNum", adults);
-                long persons = adults;
+                long inRoom = adults;
                 List<?> kinds = i < children.size() ? (List<?>) children.get(i) : List.of();
                 for (int k = 0; k < kinds.size(); k++) {
                     long count = ((Number) kinds.get(k)).longValue();
                     if (count > 0) {
                         xml.el("Child" + (k + 1) + "Price", String.format("%,d円", price)).el("Child" + (k + 1) + "Num", count);
-                        persons += count;
+                        inRoom += count;
                     }
                 }
-                xml.el("TotalPrice", String.format("%,d円", price * persons)).close();
-                stay += price * persons;
+                xml.el("TotalPrice", String.format("%,d円", price * inRoom)).close();
+                stay += price * inRoom;
             }
             xml.el("TotalPrice", String.format("%,d円", stay)).close();
         }
