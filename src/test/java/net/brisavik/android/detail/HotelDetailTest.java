@@ -280,7 +280,8 @@ public class HotelDetailTest {
 
     /**
      * A6, C5: once a plan's reservation has been started, the next home a top link opens offers that plan in
-     * its dialog (the home's version notice, put off on an earlier home, gives way to it); プランを見る opens it.
+     * its dialog (the home's version notice, put off on an earlier home, gives way to it); プランを見る opens it. The home's
+     * own section keeps it too, till its close button is tapped.
      */
     @Test
     public void homeOffersLastConsideredPlan() throws Exception {
@@ -308,6 +309,11 @@ public class HotelDetailTest {
         assertEquals(List.of(PlanDetailActivity.class.getName(), "P2"),
                 List.of(opened.getComponent().getClassName(), opened.getStringExtra("plan_code")));
         assertFalse(dialog.isShowing());
+        // The home's own section keeps the plan too, and its close button takes it away.
+        LastConsiderPlanCommonView section = home.findViewById(R.id.last_consider_plan_view);
+        assertTrue(section.isShown());
+        section.findViewById(R.id.close_button).performClick();
+        assertFalse(section.isShown());
     }
 
     /** Taps the detail's 絞り込み; the filter it opens for a result. */
