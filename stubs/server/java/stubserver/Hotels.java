@@ -296,14 +296,17 @@ final class Hotels {
         return stock;
     }
 
+    /** The room holds the search's party (its adults and its children of each kind, as the booking counts them) and has its rooms left. */
+    static boolean holds(Map<String, Object> room, StubServer.Request r) {
+        return Data.num(room, "capacity") >= PlanDetailPlan.persons(r) && Data.num(room, "stock") >= r.intParam("room_count", 1);
+    }
+
     static boolean planMatches(Map<String, Object> plan, Map<String, Object> room, StubServer.Request r) {
         long price = Data.num(plan, "price");
         if (price < r.intParam("min_rate", 0) || price > r.intParam("max_rate", Integer.MAX_VALUE)) {
             return false;
         }
-        // A room holds its adults and its children of each kind, as the plan detail and the booking count them.
-        if (Data.num(room, "capacity") < PlanDetailPlan.persons(r)
-                || Data.num(room, "stock") < r.intParam("room_count", 1)) {
+        if (!holds(room, r)) {
             return false;
         }
         if (!anyOf(MEALS, r, Data.str(plan, "meal")) || !anyOf(ROOMS, r, Data.str(room, "type"))) {

@@ -14,9 +14,9 @@ import java.util.Map;
  * lc_num_*, each at the adults' rate, with a Child1Price..Child5Price row for each kind it has) in
  * each of its room_count rooms, all rooms together, with the tax of taxes.json's rst0109 row (the
  * app takes it out again by the row's TaxRate where its tax settings show prices without tax), and
- * the room's stock. The stay's sums are those nights' rates. As the search, it offers no plan whose room has fewer rooms
- * left than room_count. A hotel's travel-support policy prices the stay (any, or a dated one from
- * its first to its last day) less its rate, with and without tax. The plan's shortest and longest
+ * the room's stock. The stay's sums are those nights' rates. As the search, it offers no plan whose room holds fewer
+ * guests than a room's party or has fewer rooms left than room_count. A hotel's travel-support policy prices the stay
+ * (any, or a dated one from its first to its last day) less its rate, with and without tax. The plan's shortest and longest
  * stay where its data has them.
  */
 final class PlanDetailPlan {
@@ -60,7 +60,7 @@ final class PlanDetailPlan {
         if (plan != null) {
             room = Hotels.roomOf(h, plan);
         }
-        if (room != null && Data.num(room, "stock") < r.intParam("room_count", 1)) {
+        if (room != null && !Hotels.holds(room, r)) {
             room = null;
         }
         Xml xml = new Xml("Results").el("NumberOfResults", plan == null || room == null ? 0 : 1);

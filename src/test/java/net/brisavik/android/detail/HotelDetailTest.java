@@ -488,8 +488,9 @@ public class HotelDetailTest {
     }
 
     /**
-     * B3, C2: from the start, a dated search of Kyoto city for 2 adults and 2 children a room lists no hotel whose
+     * B3, C2, C5: from the start, a dated search of Kyoto city for 2 adults and 2 children a room lists no hotel whose
      * rooms hold 2 at most; the plan tab offers no room for 3 and prices each plan card for the 4, as its plan detail does.
+     * Asked in its condition editor for one more child, the plan detail offers no room for the 5.
      */
     @Test
     public void childrenArePricedAndRoomedOnThePlanCards() throws Exception {
@@ -512,6 +513,17 @@ public class HotelDetailTest {
         assertTrue(texts.toString(), texts.contains("158,400円〜") && !texts.contains("【露天風呂付客室】特別会席プラン"));
         PlanDetailActivity plan = openPlan(shown, "【1泊2食】季節の会席プラン");
         assertTrue(AppHost.awaitText(plan, "158,400円〜", 10000).toString(), AppHost.texts(plan).contains("158,400円〜"));
+        Object before = ShadowDialog.getLatestDialog();
+        plan.conditionButton.performClick();
+        Intent open = shadowOf(plan).getNextStartedActivityForResult().intent;
+        Activity editor = AppHost.start(open);
+        editor.findViewById(R.id.person_tab_button).performClick();
+        editor.findViewById(R.id.lc_bed_meal_plus).performClick();
+        editor.findViewById(R.id.material_button).performClick();
+        shadowOf(plan).receiveResult(open, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        AppHost.awaitTexts(plan, t -> ShadowDialog.getLatestDialog() != before, 10000);
+        assertEquals(plan.getString(R.string.plan_detail_no_plan),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     /** Opens the plan of this name from the detail's plan tab. */
