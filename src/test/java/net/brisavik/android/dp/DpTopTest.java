@@ -99,7 +99,7 @@ public class DpTopTest {
     public void e1TopShowsSearchForm() throws Exception {
         Activity top = top();
         assertTrue(top.getClass().getName(), top instanceof DpTopActivity);
-        assertTrue(AppHost.texts(top).toString(), AppHost.texts(top).contains("東京(羽田)"));
+        assertTrue(AppHost.texts(top).toString(), AppHost.texts(top).containsAll(List.of("東京(羽田)", "人数・部屋数")));
         // The airport's word shows on its button: not in the colour of the button's own background.
         TextView departure = top.findViewById(R.id.departure_airports_button);
         assertNotEquals(departure.getBackgroundTintList().getDefaultColor(), departure.getCurrentTextColor());
@@ -803,8 +803,16 @@ public class DpTopTest {
             form.findViewById(R.id.dpRoomCountPlusRoomCount).performClick();
         }
         ((JalanFooterBar) shown.findViewById(R.id.layout_footer_bar)).getPositiveButton().performClick();
-        List<String> texts = AppHost.awaitText(AppHost.follow(shown, 2000, 15000), "該当するプランがありません", 15000);
+        Activity hotel = AppHost.follow(shown, 2000, 15000);
+        List<String> texts = AppHost.awaitText(hotel, "該当するプランがありません", 15000);
         assertTrue(texts.toString(), texts.containsAll(List.of("該当するプランがありません", "条件を変更する")));
+        // Its 条件を変更する opens the filter, which hides the party and its 人数・部屋数 heading.
+        ArrayList<View> change = new ArrayList<>();
+        hotel.getWindow().getDecorView().findViewsWithText(change, "条件を変更する", View.FIND_VIEWS_WITH_TEXT);
+        change.get(0).performClick();
+        Activity filter = AppHost.follow(hotel, 1500, 10000);
+        assertEquals(DpFilterActivity.class, filter.getClass());
+        assertFalse(AppHost.texts(filter).toString(), AppHost.texts(filter).contains("人数・部屋数"));
     }
 
     @Test
