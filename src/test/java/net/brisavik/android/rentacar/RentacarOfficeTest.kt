@@ -128,13 +128,27 @@ class RentacarOfficeTest : ApiKoinComponent {
         assertTrue(form.toString(), -1 !in rows && rows == rows.sorted())
 
         // Its search button closes it, handing the office detail the condition. The plans tab then
-        // shows the office's plans searched again (the server's Yaris plan taken meanwhile).
+        // shows the office's plans searched again (the server's Yaris plan taken meanwhile), the
+        // search failing first (a plan names an option the server lacks): the error view alone,
+        // the list gone, whose 再読み込み, the server mended, searches again.
         @Suppress("UNCHECKED_CAST")
-        (server!!.dataSet("rentacar")["plans"] as MutableList<Map<String, Any?>>).removeIf { it["id"] == "RP003" }
+        val data = server!!.dataSet("rentacar")["plans"] as MutableList<MutableMap<String, Any?>>
+        data.removeIf { it["id"] == "RP003" }
+        val broken = data.first { it["id"] == "RP004" }
+        val options = broken["options"]
+        broken["options"] = listOf("NONE")
         dialog()!!.requireView().findViewById<View>(R.id.bottom_bar_button)!!.performClick()
         idleUntil { dialog() == null }
         assertTrue(dialog() == null)
         activity.findViewById<View>(R.id.tab_office_plan)!!.performClick()
+        val failed = activity.getString(R.string.jalan_rentacar_error_network_required2)
+        idleUntil { failed in AppHost.texts(activity) }
+        fun error(v: View): View? = if (v is android.widget.TextView && v.isShown && v.text.toString() == failed) v.parent as View
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { error(g.getChildAt(it)) } }
+        val errorView = error(activity.window.decorView)!!
+        assertEquals(View.GONE, (errorView.parent as View).findViewById<View>(R.id.swipe_refresh_layout)!!.visibility)
+        broken["options"] = options
+        errorView.findViewById<View>(R.id.button01)!!.performClick()
         idleUntil { AppHost.texts(activity).let { "プラン（18）" in it && "ヤリス コンパクトプラン" !in it && "セレナ ミニバンプラン" in it } }
         val again = AppHost.texts(activity)
         assertTrue(again.toString(), "プラン（18）" in again && "ヤリス コンパクトプラン" !in again && "セレナ ミニバンプラン" in again)
