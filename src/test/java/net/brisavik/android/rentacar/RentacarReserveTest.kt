@@ -159,7 +159,20 @@ class RentacarReserveTest : ApiKoinComponent {
         assertEquals("旅野", familyName.text.toString())
         // The driver-age row stands under the id the form scrolls to when its check is missing.
         assertTrue(activity.findViewById<View>(input.agesCheckedAgreement.id)!!.isShown)
-        activity.findViewById<EditText>(input.driverPhone.planId)!!.setText("0312345678")
+        // Its next step refuses the member's phone as stored (03-0000-0000) for its hyphens, and a
+        // 14-digit one (the field keeps its 13) for its length, each with its own message.
+        val phone = activity.findViewById<EditText>(input.driverPhone.planId)!!
+        val (digits, length) = listOf("電話番号は数字で入力してください", "電話番号の桁数が正しくありません")
+        withText(activity.window.decorView, "次へ").performClick()
+        idleUntil { digits in AppHost.texts(activity) }
+        assertTrue(AppHost.texts(activity).toString(), digits in AppHost.texts(activity) && length !in AppHost.texts(activity))
+        phone.setText("03344455556666")
+        SystemClock.sleep(1_000)
+        withText(activity.window.decorView, "次へ").performClick()
+        idleUntil { length in AppHost.texts(activity) }
+        assertTrue(AppHost.texts(activity).toString(), length in AppHost.texts(activity) && digits !in AppHost.texts(activity))
+        SystemClock.sleep(1_000)
+        phone.setText("0312345678")
         activity.findViewById<EditText>(input.airplaneArrival.planId)!!.setText("JL 123")
         // The member's coupon, chosen at first, is given up in the coupon picker.
         withText(activity.window.decorView, "レンタカー500円クーポン").performClick()
