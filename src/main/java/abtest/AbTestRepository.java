@@ -76,9 +76,9 @@ public final class AbTestRepository implements AbTestManager.Listener{
         ContentValues values = new ContentValues();
         values.put("CASE_NAME", test.caseName);
 
-        // A null lookup, including one made while FeatureToggle.isEnabled() is true, leads to an
-        // insert.
-        AbTest record = queryTest(test.testVersionName);
+        // A null lookup leads to an insert; this lookup reads stored rows even while
+        // FeatureToggle.isEnabled() is true.
+        AbTest record = queryStoredTest(test.testVersionName);
         if (record == null) {
             values.put("TEST_VERSION_NAME", test.testVersionName);
             resolver.insert(AbTestProvider.CONTENT_URI, values);
@@ -250,6 +250,11 @@ public final class AbTestRepository implements AbTestManager.Listener{
         if (FeatureToggle.isEnabled()) {
             return null;
         }
+        return queryStoredTest(targetVersion);
+    }
+
+    @Nullable
+    private AbTest queryStoredTest(@Nullable String targetVersion) {
         // Null or empty versions are never queried.
         if (TextUtils.isEmpty(targetVersion)) {
             return null;
