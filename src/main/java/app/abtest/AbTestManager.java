@@ -291,6 +291,8 @@ public class AbTestManager {
                             }
                         }
                     }
+                } else {
+                    resultCode = RESULT_CODE_ERROR;
                 }
             } catch (Exception e) {
                 DebugLog.isEnabled();
