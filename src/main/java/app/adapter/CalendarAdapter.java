@@ -2,6 +2,8 @@ package app.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -69,13 +71,14 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Only the week list is replaced here. Rows are refreshed once the available dates arrive in
-     * updateDates, and empty input returns without fetching or notifying.
+     * Only the week list is replaced here. Rows are refreshed when the list is replaced and again
+     * once the available dates arrive in updateDates; empty input returns without fetching.
      */
     @SuppressLint("NotifyDataSetChanged")
     public void setCalendarData(ArrayList<DaysList> weekList) {
         weeks.clear();
         weeks.addAll(weekList);
+        notifyDataSetChanged();
 
         if (weeks.isEmpty()) {
             return;
@@ -113,9 +116,6 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final List<VacantCalendarModel> week = weeks.get(position);
 
             weekViewHolder.onWeekBound();
-            if (week.isEmpty()) {
-                return;
-            }
             weekViewHolder.getDayAdapter().updateDays(week);
         }
     }
@@ -159,9 +159,6 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @SuppressLint("NotifyDataSetChanged")
         public final void updateDays(List<VacantCalendarModel> days) {
             this.days.clear();
-            if (days.isEmpty()) {
-                return;
-            }
             this.days.addAll(days);
             notifyDataSetChanged();
         }
@@ -216,8 +213,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (!TextUtils.isEmpty(day.getOriginalRate())) {
                     holder.getOriginalRateText().setText(PlanBadgeUtils.appendStrikethrough(new SpannableStringBuilder(), day.getOriginalRate()));
                     // A struck-through original rate turns the rate red. With no original rate,
-                    // the optional placeholder is shown at 9 dp in grey; reset() does not restore
-                    // text colour or size.
+                    // the optional placeholder is shown at 9 dp in grey; reset() restores the
+                    // default text colour and size.
                     holder.getOriginalRateText().setVisibility(View.VISIBLE);
                     holder.getRateText().setTextColor(ContextCompat.getColor(context, R.color.color_custom_red));
                 } else if (isShowOriginalRate()) {
@@ -373,6 +370,9 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public final TextView originalRateText;
         public final TextView rateText;
         public final TextView unavailableLabel;
+        private final Drawable defaultCellForeground;
+        private final ColorStateList defaultRateTextColors;
+        private final float defaultOriginalRateTextSize;
 
         public DayViewHolder(@NonNull ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_calendar_day, parent, false));
@@ -384,6 +384,9 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             originalRateText = itemView.findViewById(R.id.item_calendar_day_original_rate);
             rateText = itemView.findViewById(R.id.item_calendar_day_rate);
             unavailableLabel = itemView.findViewById(R.id.item_calendar_day_unavailable_label);
+            defaultCellForeground = cellView.getForeground();
+            defaultRateTextColors = rateText.getTextColors();
+            defaultOriginalRateTextSize = originalRateText.getTextSize();
         }
 
         /**
@@ -393,12 +396,15 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void reset() {
             cellView.setOnClickListener(null);
             cellView.setClickable(false);
+            cellView.setForeground(defaultCellForeground);
             dayNumberText.setText(null);
             stockIcon.setVisibility(View.GONE);
             pointUpIcon.setVisibility(View.GONE);
             originalRateText.setText(null);
             originalRateText.setVisibility(View.GONE);
+            originalRateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultOriginalRateTextSize);
             rateText.setText(null);
+            rateText.setTextColor(defaultRateTextColors);
             rateText.setVisibility(View.GONE);
             unavailableLabel.setVisibility(View.GONE);
         }
