@@ -376,7 +376,7 @@ public final class CalendarPagerAdapter extends PagerAdapter {
             return;
         } else {
             String date_to = "yyyyMMdd";
-            SimpleDateFormat format = new SimpleDateFormat(date_to, Locale.getDefault());
+            SimpleDateFormat format = new SimpleDateFormat(date_to, Locale.US);
             dateListener.onDateSelected(format.format(date), url, stock);
         }
     }

@@ -1391,7 +1391,7 @@ public class CartAdapter
         @Nullable
         private String previousDate(@NonNull String yyyMmDd) {
             final Calendar previousCal = Calendar.getInstance();
-            final SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+            final SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
             try {
                 previousCal.setTime(format.parse(yyyMmDd));
                 previousCal.add(Calendar.DATE, -1);
