@@ -1611,6 +1611,8 @@ public class CartAdapter
 
         private Button actionButton;
 
+        private boolean reserveBlocked;
+
         FooterHolder(ViewGroup parent,  CartAdapter cartAdapter) {
             super(parent, R.layout.row_cart_footer, VIEW_TYPE_FOOTER);
             partnerAirlineAlertText = itemView.findViewById(R.id.dp_alert_air_star_flyer_tv);
@@ -1636,7 +1638,7 @@ public class CartAdapter
         private void onAgreeChanged( CartAdapter cartAdapter,
                                      CompoundButton buttonView, boolean isChecked) {
             cartAdapter.setAgreed(isChecked);
-            actionButton.setEnabled(isChecked);
+            actionButton.setEnabled(isChecked && !reserveBlocked);
         }
 
         private static void onFooterPrimaryClicked( CartAdapter cartAdapter, View view) {
@@ -1796,7 +1798,7 @@ public class CartAdapter
                             continue;
                         }
                         LayoutInflater.from(cartAdapter.context).inflate(R.layout.row_cart_footer_hotel, airportHotelTable);
-                        ViewGroup row = (TableRow) airportHotelTable.getChildAt(i);
+                        ViewGroup row = (TableRow) airportHotelTable.getChildAt(airportHotelTable.getChildCount() - 1);
                         TextView dateText = (TextView) row.getChildAt(0);
                         dateText.setText(String.format(cartAdapter.context.getString(R.string.dp_airport_area_alert_booking_date), alertHotel.stayDate));
                         TextView addressText = (TextView) row.getChildAt(1);
@@ -1856,6 +1858,7 @@ public class CartAdapter
             // must stay after the checkbox and error handling. Reserve action "1", or a refusal
             // stored for this trip type, disables the button. "2" opens the popup message as a
             // URL, "3" follows the agreement checkbox, and anything else enables it.
+            reserveBlocked = actionReserve1 || disableReserve;
             if (actionReserve1 || disableReserve) {
                 actionButton.setEnabled(false);
             } else if (actionReserve2) {
