@@ -168,7 +168,7 @@ public final class CategoryCursorAdapter extends CursorAdapter {
                     // The cursor is left on the previous row after this.
                     cursor.moveToPosition(position - 1);
                     final String categoryBeforePosition = cursor.getString(cursor.getColumnIndex("category_name"));
-                    if (categoryBeforePosition.equals(holder.titleView.getText())) {
+                    if (TextUtils.equals(categoryBeforePosition, holder.titleView.getText())) {
                         holder.titleView.setVisibility(View.GONE);
                     } else {
                         holder.titleView.setVisibility(View.VISIBLE);
