@@ -155,6 +155,7 @@ public class CouponCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void addMonths(List<List<CouponCalendarModel>> addedMonths) {
         months.addAll(addedMonths);
+        notifyDataSetChanged();
         Calendar fromTokyo = CalendarUtils.getTokyoCalendar();
         fromTokyo.setTime(months.get(0).get(0).getStayDate());
         // The clone carries the same time zone over to the end date.
