@@ -716,6 +716,8 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 			if(!TextUtils.isEmpty(couponInfo.areaName)) {
 				areaNameView.setText(couponInfo.areaName);
 				areaNameView.setVisibility(View.VISIBLE);
+			} else {
+				areaNameView.setVisibility(View.GONE);
 			}
 
 			//--- 出発・到着詳細ここから
@@ -849,11 +851,15 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 			// エリアキャッチ
 			if(!TextUtils.isEmpty(couponInfo.areaCatch)) {
 				areaCatchText.setText(couponInfo.areaCatch);
+			} else {
+				areaCatchText.setText("");
 			}
 
 			// 説明
 			if(!TextUtils.isEmpty(couponInfo.couponExplain)) {
 				explainText.setText(couponInfo.couponExplain);
+			} else {
+				explainText.setText("");
 			}
 
 			// クーポン詳細表示フラグと配布ステータスがともに１で、URLがある場合、リンクを出す
@@ -903,8 +909,12 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 
 				couponFrame.setForeground(greyOutDrawable);
 			} else if("1".equals(couponInfo.distributionStatus)) {
-				// With an empty discountPrice this branch changes no view, so the button, status
-				// texts and foreground stay as the previous bind left them.
+				statusText.setVisibility(View.GONE);
+				statusSubText.setVisibility(View.GONE);
+
+				couponFrame.setForeground(null);
+
+				// With an empty discountPrice the get button is hidden.
 				if(!TextUtils.isEmpty(couponInfo.discountPrice)) {
 					// 割引額
 					final DecimalFormat decimalFormat1 = new DecimalFormat(getContext(adapter)
@@ -933,10 +943,8 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 						}
 					});
 
-					statusText.setVisibility(View.GONE);
-					statusSubText.setVisibility(View.GONE);
-
-					couponFrame.setForeground(null);
+				} else {
+					getCouponButton.setVisibility(View.GONE);
 				}
 			} else if("2".equals(couponInfo.distributionStatus)) {
 				statusText.setText(getContext(adapter).getString(2131951689));
