@@ -51,6 +51,7 @@ public class CouponResultAdapter extends RecyclerView.Adapter<CouponResultAdapte
             ResultViewHolder.getBinding(holder).subtitleView.setVisibility(View.GONE);
             ResultViewHolder.getBinding(holder).priceView.setVisibility(View.GONE);
         } else {
+            ResultViewHolder.getBinding(holder).subtitleView.setVisibility(View.VISIBLE);
             // The price is shown only when the subtitle has text.
             ResultViewHolder.getBinding(holder).priceView
                     .setVisibility(TextUtils.isEmpty(resultData.subtitle) ? View.GONE : View.VISIBLE);
