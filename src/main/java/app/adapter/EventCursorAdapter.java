@@ -200,7 +200,7 @@ public final class EventCursorAdapter extends androidx.cursoradapter.widget.Curs
                 SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
                 SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy/M/d", Locale.getDefault());
                 holder.updateDate.setText("更新 : " + outputFormat.format(inputFormat.parse(updateDate)));
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 // フォーマットが正しくない場合には何もしない
             }
 
