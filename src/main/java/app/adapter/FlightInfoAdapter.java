@@ -30,6 +30,10 @@ public class FlightInfoAdapter extends BaseAdapter {
      * refilling.
      */
     public void replaceItems(List<DpFlightInfo> flightInfos) {
+        if (flightInfos != null && flightInfos == this.flightInfos) {
+            notifyDataSetChanged();
+            return;
+        }
         if (this.flightInfos != null) {
             this.flightInfos.clear();
         } else {
