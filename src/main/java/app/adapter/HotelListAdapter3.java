@@ -277,10 +277,10 @@ public class HotelListAdapter3 extends RecyclerView.Adapter<HotelListAdapter3.Ba
             int oldCount = recalcItemCount();
             // New rows are reported as inserted at the old footer position. For example, an old
             // count of 34 and a new count of 44 inserts 10 rows at 33, which pushes the footer to
-            // 43. If only one row existed before (header or placeholder), the whole list is
-            // refreshed instead.
+            // 43. If at most one row existed before (header or placeholder), or the list shrank,
+            // the whole list is refreshed instead.
             int changeCount = oldCount - 1;
-            if (changeCount == 0)
+            if (changeCount <= 0 || itemCount < oldCount)
                 notifyDataSetChanged();
             else
                 notifyItemRangeInserted(changeCount, itemCount - oldCount);
@@ -293,7 +293,7 @@ public class HotelListAdapter3 extends RecyclerView.Adapter<HotelListAdapter3.Ba
         if (isAllDataLoaded()) {
             int oldCount = recalcItemCount();
             int changeCount = oldCount - 1;
-            if (changeCount == 0)
+            if (changeCount <= 0 || itemCount < oldCount)
                 notifyDataSetChanged();
             else
                 notifyItemRangeInserted(changeCount, itemCount - oldCount);
@@ -306,7 +306,7 @@ public class HotelListAdapter3 extends RecyclerView.Adapter<HotelListAdapter3.Ba
         if (isAllDataLoaded()) {
             int oldCount = recalcItemCount();
             int changeCount = oldCount - 1;
-            if (changeCount == 0)
+            if (changeCount <= 0 || itemCount < oldCount)
                 notifyDataSetChanged();
             else
                 notifyItemRangeInserted(changeCount, itemCount - oldCount);
@@ -327,7 +327,7 @@ public class HotelListAdapter3 extends RecyclerView.Adapter<HotelListAdapter3.Ba
         if (isAllDataLoaded()) {
             int oldCount = recalcItemCount();
             int changeCount = oldCount - 1;
-            if (changeCount == 0)
+            if (changeCount <= 0 || itemCount < oldCount)
                 notifyDataSetChanged();
             else
                 notifyItemRangeInserted(changeCount, itemCount - oldCount);
@@ -437,7 +437,7 @@ public class HotelListAdapter3 extends RecyclerView.Adapter<HotelListAdapter3.Ba
         if (isAllDataLoaded()) {
             int oldCount = recalcItemCount();
             int changeCount = oldCount - 1;
-            if (changeCount == 0)
+            if (changeCount <= 0 || itemCount < oldCount)
                 notifyDataSetChanged();
             else
                 notifyItemRangeInserted(changeCount, itemCount - oldCount);
@@ -448,15 +448,13 @@ public class HotelListAdapter3 extends RecyclerView.Adapter<HotelListAdapter3.Ba
         // 状態が変化している, もしくは強制通知の指示がある
         if (this.loadingMore != loading) {
             this.loadingMore = loading;
-            // A change to "not loading" only redraws the footer when forceUpdate is set. With no
-            // change of state, nothing is notified, even when forced.
-            if (loading || forceUpdate) {
-                // The last row is redrawn only when it really is the footer, not the header, error
-                // or placeholder row.
-                int footerPosition = getItemCount() - 1;
-                if (footerPosition >= 0 && getItemViewType(footerPosition) == FooterHolder.VIEW_TYPE) {
-                    notifyItemChanged(footerPosition);
-                }
+            // Any change of state redraws the footer. With no change of state, nothing is
+            // notified, even when forced.
+            // The last row is redrawn only when it really is the footer, not the header, error
+            // or placeholder row.
+            int footerPosition = getItemCount() - 1;
+            if (footerPosition >= 0 && getItemViewType(footerPosition) == FooterHolder.VIEW_TYPE) {
+                notifyItemChanged(footerPosition);
             }
         }
     }
@@ -554,7 +552,7 @@ public class HotelListAdapter3 extends RecyclerView.Adapter<HotelListAdapter3.Ba
     public long getItemId(int position) {
         // The header id 0 and the fallback id length+1 match the ids the same rows get once data
         // arrives, so stable ids do not change for them.
-        if (hotelCursor == null || planCursor == null) {
+        if (hotelCursor == null || planCursor == null || currentSeatIndex == 0 || seatTotal == 0) {
             // 全データが揃っていない
             if( !singleMode && position == 0 ) {
                 // ヘッダ
@@ -590,10 +588,10 @@ public class HotelListAdapter3 extends RecyclerView.Adapter<HotelListAdapter3.Ba
 
     @Override
     public int getItemViewType(int position) {
-        // Before both cursors exist, position 0 outside single mode is the first stub
+        // Before both cursors exist and seats are counted, position 0 outside single mode is the first stub
         // (SortTabHolder). Every other position is the error row, or a placeholder when errorType
         // is NO_ERROR.
-        if (hotelCursor == null || planCursor == null) {
+        if (hotelCursor == null || planCursor == null || currentSeatIndex == 0 || seatTotal == 0) {
             // 全データが揃っていない
             if( singleMode || position != 0 ) {
                 // ヘッダ以外しか存在しない場合も想定
@@ -1117,8 +1115,8 @@ public class HotelListAdapter3 extends RecyclerView.Adapter<HotelListAdapter3.Ba
             String label = plan.roomPlanPriceRateDiscountLabel;
 
             // With a discounted-price label, the original price is struck through next to the
-            // discounted one. Without it, only the rate text is shown.
-            if(label != null && !label.isEmpty()) {
+            // discounted one. Without it, or without a widget model, only the rate text is shown.
+            if(label != null && !label.isEmpty() && gttWidget != null) {
                 // 割引後料金ラベルあり
                 TextView policyNameView = this.discountContainer.findViewById(R.id.policyText);
                 TextView priceView1 = this.discountContainer.findViewById(R.id.originalPriceText);
