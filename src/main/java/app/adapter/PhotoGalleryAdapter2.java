@@ -136,6 +136,8 @@ public final class PhotoGalleryAdapter2 extends ArrayAdapter<Picture> implements
                 like.setVisibility(View.INVISIBLE);
                 likeCount.setVisibility(View.INVISIBLE);
                 touchEaterView.setVisibility(View.INVISIBLE);
+                nicknameIcon.setVisibility(View.INVISIBLE);
+                likeButton.setVisibility(View.INVISIBLE);
             } else {
                 photo.setVisibility(View.VISIBLE);
                 thumbnailSelection.setVisibility(View.VISIBLE);
@@ -144,6 +146,7 @@ public final class PhotoGalleryAdapter2 extends ArrayAdapter<Picture> implements
                 like.setVisibility(View.VISIBLE);
                 likeCount.setVisibility(View.VISIBLE);
                 touchEaterView.setVisibility(View.VISIBLE);
+                likeButton.setVisibility(View.VISIBLE);
 
                 // Tags carry the picture index as a string. The listeners set in createItemView
                 // parse it, so it must be reset on every bind because views are recycled.
@@ -247,10 +250,14 @@ public final class PhotoGalleryAdapter2 extends ArrayAdapter<Picture> implements
             });
 
 
-            RelativeLayout.LayoutParams params =
-                new RelativeLayout.LayoutParams(photo.getWidth(), photo.getWidth());
+            thumbnailSelection.post(new Runnable() {
+                public void run() {
+                    RelativeLayout.LayoutParams params =
+                        new RelativeLayout.LayoutParams(image.getWidth(), image.getWidth());
 
-            thumbnailSelection.setLayoutParams(params);
+                    thumbnailSelection.setLayoutParams(params);
+                }
+            });
             // Consumes every touch so it never reaches the views underneath.
             touchEaterView.setOnTouchListener(new View.OnTouchListener(){
                 @Override

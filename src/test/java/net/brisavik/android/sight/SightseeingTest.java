@@ -602,6 +602,8 @@ public class SightseeingTest {
         ListView photos = gallery.findViewById(R.id.list_view);
         View row = photos.getAdapter().getView(0, null, photos);
         assertEquals("0", ((TextView) row.findViewById(R.id.gallery_like_count_1)).getText().toString());
+        // The spot's one photo leaves the row's second slot without a like button.
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.gallery_like_button_2).getVisibility());
         row.findViewById(R.id.gallery_like_button_1).performClick();
         AppHost.follow(gallery, 2000, 10000);
         row = photos.getAdapter().getView(0, null, photos);
