@@ -671,7 +671,7 @@ public final class PlanListAdapter extends CursorAdapter {
 
             //discountPrice
             String priceColumnString = "gtt_plan_price";
-            if (taxIncluded) {
+            if (!taxIncluded) {
                 priceColumnString = "gtt_plan_price_exclude_tax";
             }
             int discountPrice = Integer.parseInt(cursor.getString(cursor.getColumnIndex(priceColumnString)));
