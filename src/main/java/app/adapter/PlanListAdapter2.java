@@ -223,7 +223,7 @@ public class PlanListAdapter2 extends BindingListAdapter<PlanItemBase> {
         // ここを呼び出すと、最新の既読商品を取り込む
         loadPlanKeys();
         for (int position : hotelPositions) {
-            if (!alreadyReadPositions.contains(position) && getItemCount() >= position) {
+            if (!alreadyReadPositions.contains(position) && getItemCount() > position) {
                 PlanItemBase item = getItem(position);
                 // Items whose plan is null are skipped.
                 if (item.plan != null && planKeys.contains(item.plan.planKey)) {
