@@ -414,9 +414,9 @@ public class PlanListAdapter3 extends RecyclerView.Adapter<PlanListAdapter3.Base
 
     @Override
     public boolean isHeaderPosition(int position) {
-        // The fixed 6 is tied to the order of headerViewTypes. Adding or removing a header row
-        // changes which row is reported to StickyHeaderDecoration as the header.
-        return position == 6;
+        // The progress row is the last entry of headerViewTypes and is the row reported to
+        // StickyHeaderDecoration as the header.
+        return position == headerViewTypes.length - 1;
     }
 
     /**
@@ -869,6 +869,7 @@ public class PlanListAdapter3 extends RecyclerView.Adapter<PlanListAdapter3.Base
             } else {
                 // With zero or negative remaining plans, the footer shows no text and is disabled.
                 footerView.setLoadMoreText(null);
+                footerView.setLoading(false);
                 footerView.setEnabled(false);
             }
         }
@@ -1076,10 +1077,10 @@ public class PlanListAdapter3 extends RecyclerView.Adapter<PlanListAdapter3.Base
         void bindProgress(int count, int position) {
             countText.setText(countText.getResources().getString(R.string.row_n_of_total_plans, count));
             if (loadingActive == false) {
-                // The decoration is looked up by an index equal to this row's position. The bounds
-                // check keeps getItemDecorationAt from throwing IndexOutOfBoundsException.
-                if (position >= 0 && position < recyclerView.getItemDecorationCount()) {
-                    RecyclerView.ItemDecoration itemDecoration = recyclerView.getItemDecorationAt(position);
+                // Every attached decoration is checked, and a StickyHeaderDecoration among them is
+                // reset.
+                for (int i = 0; i < recyclerView.getItemDecorationCount(); i++) {
+                    RecyclerView.ItemDecoration itemDecoration = recyclerView.getItemDecorationAt(i);
                     if (itemDecoration instanceof StickyHeaderDecoration) {
                         ((StickyHeaderDecoration) itemDecoration).reset();
                     }
@@ -1156,6 +1157,13 @@ public class PlanListAdapter3 extends RecyclerView.Adapter<PlanListAdapter3.Base
         }
 
         void bindToggle(PlanListAdapter3 adapter) {
+            if (adapter.expanded) {
+                toggleText.setText(R.string.btn_show_flight_info_collapse);
+                toggleIcon.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ico_action_toggle_triangle_expand));
+            } else {
+                toggleText.setText(R.string.btn_show_flight_info_expand);
+                toggleIcon.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ico_action_toggle_triangle));
+            }
             itemView.findViewById(R.id.toggle_button).setOnClickListener((view) -> {
                 // Reads expanded before toggleExpanded flips it, so the label set here describes
                 // the state after the click.
@@ -1261,6 +1269,11 @@ public class PlanListAdapter3 extends RecyclerView.Adapter<PlanListAdapter3.Base
 
         void bindSeat(PlanListAdapter3 adapter, final boolean isOutward, final int factor) {
             DpVacantSeat vacantSeat = isOutward ? adapter.outwardSeat : adapter.homewardSeat;
+            if (vacantSeat == null) {
+                seatLayout.setVisibility(View.GONE);
+                transitLayout.setVisibility(View.GONE);
+                return;
+            }
             ViewGroup container = null;
             // Both layouts use the same child ids, so the views are looked up inside whichever
             // layout is visible.
