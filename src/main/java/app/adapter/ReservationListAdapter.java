@@ -53,6 +53,8 @@ public final class ReservationListAdapter extends CursorAdapter {
 
     public final ReadyListener readyListener;
 
+    private boolean listReadyNotified;
+
     public interface DetailClickListener {
         void onDetailClick(int position);
     }
@@ -232,6 +234,10 @@ public final class ReservationListAdapter extends CursorAdapter {
             // The concierge group is not covered by reset(), so it is hidden on every bind and
             // shown again only when both URLs are present.
             holder.aiConciergeGroup.setVisibility(View.GONE);
+            if (holder.preDrawListener != null) {
+                holder.chatButton.getViewTreeObserver().removeOnPreDrawListener(holder.preDrawListener);
+                holder.preDrawListener = null;
+            }
             if (!LoginStatus.isEnabled() && AppSettings.isAiConciergeAvailable(context)) {
                 final String aiConciergeChatUrl = cursor.getString(cursor.getColumnIndex("ai_concierge_chat_url"));
                 final String aiConciergeLpUrl = cursor.getString(cursor.getColumnIndex("ai_concierge_lp_url"));
@@ -245,16 +251,20 @@ public final class ReservationListAdapter extends CursorAdapter {
                     aiConciergeLpUrlBuilder.append(reserveQuery);
                     holder.aiConciergeGroup.setVisibility(View.VISIBLE);
 
-                    if (readyListener != null) {
+                    if (readyListener != null && !listReadyNotified) {
                         final View rowView = view;
                         final ReservationViewHolder holderCopy = holder;
                         // The listener waits until this row's top edge lies between 0 and the
                         // display height. It then removes itself and reports readiness once.
                         // Returning true always lets the frame draw.
-                        holder.chatButton.getViewTreeObserver().addOnPreDrawListener(
+                        holder.preDrawListener =
                                 new ViewTreeObserver.OnPreDrawListener() {
                                     @Override
                                     public boolean onPreDraw() {
+                                        if (listReadyNotified) {
+                                            holderCopy.chatButton.getViewTreeObserver().removeOnPreDrawListener(this);
+                                            return true;
+                                        }
                                         int[] xy = new int[2];
                                         rowView.getLocationOnScreen(xy);
 
@@ -263,11 +273,13 @@ public final class ReservationListAdapter extends CursorAdapter {
 
                                         if (xy[1] >=0 && xy[1] <= size.y) {
                                             holderCopy.chatButton.getViewTreeObserver().removeOnPreDrawListener(this);
+                                            listReadyNotified = true;
                                             readyListener.onListReady();
                                         }
                                         return true;
                                     }
-                                });
+                                };
+                        holder.chatButton.getViewTreeObserver().addOnPreDrawListener(holder.preDrawListener);
                     }
 
                     holder.chatButton.setOnClickListener(v -> onConciergeChatClick(aiConciergeChatUrlBuilder, v));
@@ -358,6 +370,8 @@ public final class ReservationListAdapter extends CursorAdapter {
         public MaterialButton detailButton;
 
         public View scoreDivider;
+
+        public ViewTreeObserver.OnPreDrawListener preDrawListener;
 
         /**
          * Hides only the optional parts and zeroes the points; texts, click listeners and the
