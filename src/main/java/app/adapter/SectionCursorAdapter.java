@@ -71,7 +71,7 @@ public final class SectionCursorAdapter extends CursorAdapter {
                     // The header text was just set from this row, so equal names mean this row
                     // continues the previous section. The cursor stays on the previous row
                     // afterwards.
-                    if (sectionBeforePosition.equals(holder.header.getText())) {
+                    if (section.equals(sectionBeforePosition)) {
                         holder.header.setVisibility(View.GONE);
                     } else {
                         holder.header.setVisibility(View.VISIBLE);
