@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,7 @@ public class SelectableStringAdapter extends RecyclerView.Adapter<RecyclerView.V
     public class ItemHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public ImageView checkView;
+        private ColorStateList defaultTitleColors;
 
         public ItemHolder(@NonNull ViewGroup parent) {
             // Inflated against the parent without attaching, so RecyclerView attaches the row
@@ -89,6 +91,7 @@ public class SelectableStringAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(LayoutInflater.from(parent.getContext()).inflate(2131493114, parent, false));
             titleView = itemView.findViewById(2131299992);
             checkView = itemView.findViewById(2131298113);
+            defaultTitleColors = titleView.getTextColors();
         }
 
         private TextView getTitleView() {
@@ -101,6 +104,8 @@ public class SelectableStringAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public void reset() {
             titleView.setText(null);
+            titleView.setTextColor(defaultTitleColors);
+            itemView.setEnabled(true);
             checkView.setVisibility(View.INVISIBLE);
         }
     }
