@@ -64,7 +64,7 @@ public final class SightseeingGenreAdapter extends androidx.cursoradapter.widget
         }
         // Show the category header only when it differs from the previous row's category
         if (i <= 0) {
-            sightseeingViewHolder.categoryName.setVisibility(8);
+            sightseeingViewHolder.categoryName.setVisibility(0);
         } else {
             // This leaves the cursor on row i - 1 after the call, not on row i.
             cursor.moveToPosition(i - 1);

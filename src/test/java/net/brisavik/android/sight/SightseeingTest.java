@@ -263,6 +263,8 @@ public class SightseeingTest {
         filter.findViewById(R.id.category_wrapper).performClick();
         Activity genres = AppHost.follow(filter, 3000, 15000);
         ListView genreList = genres.findViewById(android.R.id.list);
+        // The first row heads its category.
+        assertEquals(View.VISIBLE, genreList.getChildAt(0).findViewById(R.id.category_name).getVisibility());
         for (int i = 0; i < genreList.getCount(); i++) {
             Cursor item = (Cursor) genreList.getItemAtPosition(i);
             if ("神社".equals(item.getString(item.getColumnIndexOrThrow("sightseeing_selectable_genre_tag_name")))) {
