@@ -247,6 +247,8 @@ public final class SightseeingListAdapter extends CursorAdapter {
                     if (!TextUtils.isEmpty(lastUpdateDate)) {
                         String formattedUpdateDate = CommonUtils.reformatDate(lastUpdateDate, "yyyy/MM/dd HH:mm:ss", "yyyy年M月d日");
                         holderRef.infoText.setText(formattedUpdateDate);
+                    } else {
+                        holderRef.infoText.setText("");
                     }
                 } else if ("2".equals(this.sortMode)) {
                     String prefecture = cursor.getString(cursor.getColumnIndex("prefecture_name"));
@@ -345,14 +347,20 @@ public final class SightseeingListAdapter extends CursorAdapter {
                     // "<BR>" markers are removed and surrounding whitespace is trimmed before
                     // display.
                     holderRef.summaryText.setText(cursor.getString(cursor.getColumnIndex("summary")).replace("<BR>", "").trim());
+                } else {
+                    holderRef.summaryText.setVisibility(View.GONE);
                 }
                 if (!cursor.isNull(cursor.getColumnIndex("disp_site"))) {
-                    holderRef.summaryText.setVisibility(View.VISIBLE);
+                    holderRef.siteText.setVisibility(View.VISIBLE);
                     holderRef.siteText.setText(cursor.getString(cursor.getColumnIndex("disp_site")));
+                } else {
+                    holderRef.siteText.setVisibility(View.GONE);
                 }
                 if (!cursor.isNull(cursor.getColumnIndex("period"))) {
-                    holderRef.summaryText.setVisibility(View.VISIBLE);
+                    holderRef.periodText.setVisibility(View.VISIBLE);
                     holderRef.periodText.setText(cursor.getString(cursor.getColumnIndex("period")));
+                } else {
+                    holderRef.periodText.setVisibility(View.GONE);
                 }
             } else {
                 holderRef.ratingSwitcher.setDisplayedChild(0);
@@ -387,6 +395,8 @@ public final class SightseeingListAdapter extends CursorAdapter {
                         //レーティングカラーを設定
                         RatingViewHelper.setRatingColor(context, rating, holderRef.ratingValueText);
                     }
+                } else {
+                    holderRef.ratingLayout.setVisibility(View.GONE);
                 }
 
                 // This runs after the rating block, so it has the final say on commentLayout
