@@ -25,13 +25,13 @@ class ConditionSpinnerItem(private val model: RentacarItemState, private val spi
 
     override fun areContentsTheSame(oldItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>,
                                     newItem: DiffItem<ListItem<PlanInputViewModel>, PlanInputViewModel>, holder: DiffItem.ItemHolder<PlanInputViewModel>?): Boolean {
-        // Lists match when they have the same size and every new entry is in the old one. Order is
-        // not checked, so reordered choices do not cause a rebind.
+        // Lists match when they hold the same entries in the same order, so reordered choices
+        // cause a rebind.
         return oldItem is ConditionSpinnerItem && newItem is ConditionSpinnerItem &&
                 oldItem.spinnerPosition == newItem.spinnerPosition
                 && oldItem.minor == newItem.minor
                 && oldItem.spinnerList.size == newItem.spinnerList.size
-                && oldItem.spinnerList.containsAll(newItem.spinnerList)
+                && oldItem.spinnerList == newItem.spinnerList
     }
 
     override fun bind(dataBindingViewHolder: DataBindingViewHolder?, item: ListItem<PlanInputViewModel>,
