@@ -28,13 +28,12 @@ class CouponSelectItem(
         if (oldItem !is CouponSelectItem || newItem !is CouponSelectItem) {
             return false
         }
-        // Order is ignored, and duplicates can pass: [a, a, b] and [a, b, b] have the same size
-        // and each contains all of the other, so they count as the same content.
+        // The coupon lists must hold the same coupons in the same order, duplicates included.
         return oldItem.title == newItem.title &&
                 oldItem.hasTopMargin == newItem.hasTopMargin &&
                 oldItem.selectedPosition == newItem.selectedPosition &&
                 oldItem.couponInfoList.size == newItem.couponInfoList.size &&
-                oldItem.couponInfoList.containsAll(newItem.couponInfoList)
+                oldItem.couponInfoList == newItem.couponInfoList
     }
 
     override fun bind(
