@@ -72,11 +72,13 @@ class HtmlTextItem(val htmlText: String) :
                         string.getSpans(0, string.length, URLSpan::class.java) as Array<URLSpan>
 
                     // Redraw the link without an underline
-                    val span = spans.first()
+                    val span = spans.firstOrNull()
+                    if (span != null) {
                     val start = string.getSpanStart(span)
                     val end = string.getSpanEnd(span)
                     string.removeSpan(span)
                     string.setSpan(URLSpanWithoutUnderline((span as URLSpan).url), start, end, 0)
+                    }
                     label.text = string
                     // 0 is View.VISIBLE, so only startDivider is shown and the other three
                     // dividers are hidden.
