@@ -36,7 +36,7 @@ class LinkItem(private val title: CharSequence, val url: String = "", private va
         return oldItem is LinkItem && newItem is LinkItem &&
                 oldItem.title.toString() == newItem.title.toString()
                 && oldItem.url == newItem.url && oldItem.hasBottomBorder == newItem.hasBottomBorder
-                && oldItem.extras == newItem.extras
+                && oldItem.extras == newItem.extras && oldItem.requestCode == newItem.requestCode
     }
 
     override fun bind(holder: DataBindingViewHolder?, item: ListItem<PlanInputViewModel>,
