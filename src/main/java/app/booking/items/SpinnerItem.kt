@@ -30,13 +30,11 @@ abstract class SpinnerItem(
 
         if (oldItem !is SpinnerItem || newItem !is SpinnerItem) return false
 
-        // The lists are compared by size and containsAll, so order and duplicate counts are
-        // ignored. For example, [A, B] equals [B, A], and [A, A, B] equals [A, B, B].
+        // The lists are compared element by element, so order and duplicate counts matter.
         return oldItem.title == newItem.title
                 && oldItem.hasTopMargin == newItem.hasTopMargin
                 && oldItem.spinnerPosition == newItem.spinnerPosition
-                && oldItem.spinnerList.size == newItem.spinnerList.size
-                && oldItem.spinnerList.containsAll(newItem.spinnerList)
+                && oldItem.spinnerList == newItem.spinnerList
     }
 
     override fun bind(
@@ -76,7 +74,7 @@ abstract class SpinnerItem(
             // An index at or past the end of the list is not applied, and the adapter's default
             // selection stays.
             if (spinnerList.size > spinnerPosition) {
-                setSelection(spinnerPosition)
+                setSelection(spinnerPosition, false)
             }
 
             // The listener is reattached only after the adapter and selection are in place.
