@@ -36,7 +36,7 @@ class StageLabelItem(private val stageName: String?) : ListItem<PlanInputViewMod
         val binding = holder?.binding as? StageLabelBinding ?: return
         binding.run {
             stageLabel.text = stageName
-            stageLabel.visibility = if (stageLabel.text == null) View.GONE else View.VISIBLE
+            stageLabel.visibility = if (stageName == null) View.GONE else View.VISIBLE
         }
     }
 
