@@ -239,7 +239,7 @@ public class HotelBridgeHandler {
         // rating and roomRate keep their defaults when the key is absent. Numeric values of any
         // type are stored in their string form.
         if (params.get("hotelKuchikomiTotal") != null) hotel.rating = String.valueOf(params.get("hotelKuchikomiTotal"));
-        hotel.ratingCount = String.valueOf(params.get("hotelKuchikomiCnt"));
+        if (params.get("hotelKuchikomiCnt") != null) hotel.ratingCount = String.valueOf(params.get("hotelKuchikomiCnt"));
         if (params.get("sampleRateFrom") != null) hotel.roomRate = String.valueOf(params.get("sampleRateFrom"));
         HotelHistoryStore store = new HotelHistoryStore(context);
         if (store.existsByHotelCode(hotel.code)) {
