@@ -133,6 +133,7 @@ public class NavigationHandler {
                     .putExtra("from_area_vacant_rooms", TextUtils.equals(runtimeType, "vacancyCalendar"));
             intent.setAction("from_hotel_detail");
             activity.startActivity(intent);
+            result.success(Boolean.TRUE);
         } catch (ClassCastException | NullPointerException | NumberFormatException e) {
             // Wrong value types, nulls and unparsable numbers raised while building the intent all
             // end here as FALSE. No screen has been started at that point.
@@ -222,6 +223,7 @@ public class NavigationHandler {
                     "UALA001",
                     "UAL3201"));
             activity.startActivity(intent);
+            result.success(Boolean.TRUE);
         } catch (ClassCastException | NullPointerException | NumberFormatException e) {
             result.success(Boolean.FALSE);
         }
@@ -430,6 +432,7 @@ public class NavigationHandler {
                     .putExtra("key_ad_sitecatalyst", new String[]{"TG", BooleanUtil.isTrue(isTransitionFromHome) ? "TOP" : "MYP", campainCode, null});
             RequestLauncher.putMapIntoIntent(intent, params);
             activity.startActivity(intent);
+            result.success(Boolean.TRUE);
         } catch (ClassCastException e) {
             result.success(Boolean.FALSE);
         }
@@ -641,6 +644,7 @@ public class NavigationHandler {
         // Filter flags are copied from the hosting activity's own intent onto the new one.
         IntentExtras.copyFilterFlags(activity.getIntent(), intent);
         activity.startActivity(intent);
+        result.success(Boolean.TRUE);
     }
 
     public static void openBrowsingHistory(@Nullable Activity activity, @NonNull MethodChannel.Result result) {
@@ -804,6 +808,7 @@ public class NavigationHandler {
             // than false.
             intent.putExtra("from_dp", isDpGlimpse);
             activity.startActivity(intent);
+            result.success(Boolean.TRUE);
             return;
         }
         result.success(Boolean.FALSE);

@@ -697,7 +697,7 @@ public class HotelSearchTest {
             args.put("advertisingCode", "AD001");
             args.put("isTransitionFromHome", true);
             args.put("requestJson", request);
-            fromDart("goToSpecialOfferList", args);
+            assertEquals(Boolean.TRUE, fromDart("goToSpecialOfferList", args).value);
             Activity offers = AppHost.follow(main, 3000, 20000);
             List<String> texts = AppHost.awaitText(offers, adults != null ? "おすすめの宿 4件" : "おすすめの宿 10件", 10000);
             assertTrue(offers.toString(), offers instanceof OffersActivity);
