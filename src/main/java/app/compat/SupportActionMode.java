@@ -95,11 +95,11 @@ public class SupportActionMode extends ActionMode implements MenuBuilder.Callbac
     }
 
     /**
-     * Re-runs onCreateActionMode, not onPrepareActionMode, against the same menu.
+     * Re-runs onPrepareActionMode against the same menu.
      */
     @Override
     public void invalidate() {
-        this.callback.onCreateActionMode(this, this.menu);
+        this.callback.onPrepareActionMode(this, this.menu);
     }
 
     @Override
