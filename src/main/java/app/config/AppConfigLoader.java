@@ -178,7 +178,7 @@ public class AppConfigLoader {
 
             AppSettings.savePointRewardCampaigns(context, response.pointRewardCampaigns);
 
-            AppSettings.setHotelsAnnotationRefused(context, "0".equals(response.hotelsAnnotationRefuseType));
+            AppSettings.setHotelsAnnotationRefused(context, !"0".equals(response.hotelsAnnotationRefuseType));
 
             // forceRefresh affects only the primary banner.
             BannerHelper.applyPrimaryBanner(context, response.yadoListBanner, forceRefresh);
