@@ -72,12 +72,15 @@ public class DpConfigLoader {
      */
     public void fetch(@NonNull Context context) {
         lock.lock();
-        cancelTask();
-        task = new ApiTask<>(context, new TravelPackParser(context));
-        task.setCallback(result -> handleResponse(context, result));
-        LinkedHashMap<String, String> input = new LinkedHashMap<>(0);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new LinkedHashMap[]{input});
-        lock.unlock();
+        try {
+            cancelTask();
+            task = new ApiTask<>(context, new TravelPackParser(context));
+            task.setCallback(result -> handleResponse(context, result));
+            LinkedHashMap<String, String> input = new LinkedHashMap<>(0);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new LinkedHashMap[]{input});
+        } finally {
+            lock.unlock();
+        }
     }
 
 }
