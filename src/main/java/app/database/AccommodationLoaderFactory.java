@@ -114,7 +114,7 @@ public class AccommodationLoaderFactory {
                     params.add("hall");
                     params.add("c_card");
                 } else if(withOnsen) {
-                    selection = selection + " AND " + Columns.FACILITY_CODE + " NOT IN " + "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+                    selection = selection + " AND " + Columns.FACILITY_CODE + " NOT IN " + "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
                     params.add("onsen");
                     params.add("r_room");
                     params.add("prv_bath");
