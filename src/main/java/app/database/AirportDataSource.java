@@ -451,7 +451,7 @@ public class AirportDataSource {
                 }
             } finally {
                 mainAirportCursor.close();
-                if (matrixCursor != null) {
+                if (matrixCursor != null && retCursor == null) {
                     matrixCursor.close();
                 }
             }
