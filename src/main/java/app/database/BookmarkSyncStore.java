@@ -79,6 +79,9 @@ public class BookmarkSyncStore {
     }
 
     public void deleteByHotelCodes(ArrayList<String> hotelCodes) {
+        if (hotelCodes.isEmpty()) {
+            return;
+        }
         resolver.delete(
                 BookmarkSyncContract.CONTENT_URI,
                 "hotel_code" + placeholders(hotelCodes.size()),

@@ -38,6 +38,7 @@ public class BookmarkSyncStoreTest {
         context.getContentResolver().insert(BookmarkSyncContract.CONTENT_URI, removed);
         context.getContentResolver().insert(BookmarkSyncContract.CONTENT_URI, hotel("C"));
 
+        store.deleteByHotelCodes(new ArrayList<>());
         assertEquals(2, store.countPendingHotels(new ArrayList<>(Arrays.asList(hotel("A"), hotel("B")))));
         assertEquals(Arrays.asList("C"), store.getPendingHotelCodes(0));
 
