@@ -95,6 +95,9 @@ public class DepartureStore {
             cursor.close();
             return departureName;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 
