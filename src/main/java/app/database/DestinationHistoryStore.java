@@ -220,12 +220,10 @@ public final class DestinationHistoryStore {
 
     public final String buildLargeAreaSelection() {
         StringBuilder selection = new StringBuilder();
-        // SQL AND binds tighter than OR. With includeAreaList set and includeAllRegions unset, the
-        // result is "large_area_code is not null or large_area_list is not null and
-        // destination_name NOT LIKE ...", and the name filter limits only the large_area_list
-        // branch.
+        // SQL AND binds tighter than OR, so the OR is kept in parentheses and the name filter
+        // added below limits both the large_area_code and the large_area_list branches.
         if (includeAreaList) {
-            selection.append("large_area_code is not null or large_area_list is not null");
+            selection.append("(large_area_code is not null or large_area_list is not null)");
         } else {
             selection.append("large_area_code is not null");
         }
