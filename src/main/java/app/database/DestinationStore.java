@@ -94,6 +94,9 @@ public class DestinationStore {
             cursor.close();
             return destinationName;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 
