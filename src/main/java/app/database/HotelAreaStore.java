@@ -171,6 +171,10 @@ public class HotelAreaStore {
 
             cursor.close();
 
+            if (prefectureCodes.isEmpty()) {
+                sb.append("0");
+            }
+
             // keyword is matched as a LIKE pattern with '$' as the escape character
             sb.append(")");
             sb.append(" AND ");
