@@ -176,7 +176,9 @@ public class HotelSyncDao {
 
     private void updateCouponStatus(Set discountCoupons) {
         // This runs from the posted task, so it reads the weak context again at that later time.
-        JalanApplication jApp = (JalanApplication) contextRef.get().getApplicationContext();
+        Context context = contextRef.get();
+        if (context == null) return;
+        JalanApplication jApp = (JalanApplication) context.getApplicationContext();
         DiscountCouponSyncInfo.getInstance().updateCouponAcquisitionStatus(discountCoupons, jApp);
     }
 
