@@ -57,6 +57,8 @@ public final class NearSpotStore {
             } finally {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return count;
     }
@@ -99,6 +101,8 @@ public final class NearSpotStore {
             } finally {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         // Returns null, not an empty list, when nothing is stored for the category.
         return null;
