@@ -39,6 +39,10 @@ public final class NotificationDao {
 
     // Deletes every notification whose number is not in the given list
     public void deleteExcept(String[] numbers) {
+        if (numbers.length == 0) {
+            this.contentResolver.delete(NotificationContract.NOTIFICATION_URI, null, null);
+            return;
+        }
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < numbers.length; i++) {
             sb.append("?");
