@@ -47,7 +47,11 @@ public final class OnsenAreaDao {
             return null;
         }
 
-        Cursor cursor = queryByOnsenAreaCode(id);
+        Cursor cursor = resolver.query(OnsenAreaContract.CONTENT_URI,
+                new String[]{"large_area_code"},
+                "onsen_area_code = ?", new String[]{id},
+                null
+        );
 
         try {
             if (!cursor.moveToNext()) {
