@@ -103,6 +103,7 @@ public class PlanGlimpseDao {
             return 0;
         }
         condition.version = this.mVersion;
+        condition.carrierId = this.mCarrierId;
         ContentValues contentValues = DpContract.DpPlanGlimpseCondition.createContentValues(condition);
         ContentResolver resolver = context.getContentResolver();
         return resolver.update(DpContract.DpPlanGlimpseCondition.CONTENT_URI, contentValues, "_version = ? and carrier_id = ? and hotel_code = ? and _id = ? ", new String[]{this.mVersion, String.valueOf(this.mCarrierId), hotelCode, String.valueOf(condition._id)});
