@@ -102,6 +102,10 @@ public final class SightseeingEventDao {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+
         return null;
     }
 
@@ -117,6 +121,10 @@ public final class SightseeingEventDao {
                 null
         );
 
+        if (cursor != null && cursor.getCount() == 0) {
+            cursor.close();
+            return null;
+        }
         if (cursor != null && cursor.getCount() > 0) {
             try {
                 // Number of chunks expected, e.g. 100 rows gives 1 and 101 rows gives 2.
@@ -178,6 +186,10 @@ public final class SightseeingEventDao {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+
         return null;
     }
 
@@ -198,6 +210,10 @@ public final class SightseeingEventDao {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+
         return null;
     }
 
@@ -216,6 +232,10 @@ public final class SightseeingEventDao {
             } finally {
                 cursor.close();
             }
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
 
         return null;
@@ -276,6 +296,10 @@ public final class SightseeingEventDao {
                 null
         );
 
+        if (cursor != null && cursor.getCount() == 0) {
+            cursor.close();
+            return null;
+        }
         if (cursor != null && cursor.getCount() > 0) {
             try {
                 int length = (int) Math.ceil(cursor.getCount() / 100.0);
@@ -337,6 +361,10 @@ public final class SightseeingEventDao {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+
         return null;
     }
 
@@ -361,6 +389,10 @@ public final class SightseeingEventDao {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+
         return null;
     }
 
@@ -374,7 +406,7 @@ public final class SightseeingEventDao {
                 null
         );
 
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             try {
                 return cursor.getCount();
             } finally {
@@ -395,7 +427,7 @@ public final class SightseeingEventDao {
                 null
         );
 
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             try {
                 return cursor.getCount();
             } finally {
@@ -413,7 +445,7 @@ public final class SightseeingEventDao {
                 null
         );
 
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             try {
                 return cursor.getCount();
             } finally {
@@ -461,6 +493,10 @@ public final class SightseeingEventDao {
                 null
         );
 
+        if (cursor != null && cursor.getCount() == 0) {
+            cursor.close();
+            return null;
+        }
         if (cursor != null && cursor.getCount() > 0) {
             try {
                 int length = (int) Math.ceil(cursor.getCount() / 100.0);
@@ -507,6 +543,10 @@ public final class SightseeingEventDao {
                 null
         );
 
+        if (cursor != null && cursor.getCount() == 0) {
+            cursor.close();
+            return null;
+        }
         if (cursor != null && cursor.getCount() > 0) {
             try {
                 ArrayList<String> codeList = new ArrayList<>();
