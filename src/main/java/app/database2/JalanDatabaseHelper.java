@@ -189,7 +189,7 @@ public final class JalanDatabaseHelper extends SQLiteOpenHelper {
             return;
         }
         if (Log.isLoggable(TAG, Log.WARN)) {
-            String.format("Upgrading database from version %d to %d, which will destroy all old data", old_version, new_version);
+            Log.w(TAG, String.format("Upgrading database from version %d to %d, which will destroy all old data", old_version, new_version));
         }
 
         // These tables are dropped and recreated on every upgrade, whatever old_version is. The
@@ -359,7 +359,7 @@ public final class JalanDatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
-        if (old_version <= 53) {
+        if (old_version > 24 && old_version <= 53) {
             this.addSearchSegmentStatusColumns(db);
         }
 
@@ -374,7 +374,7 @@ public final class JalanDatabaseHelper extends SQLiteOpenHelper {
         } else if (old_version < 67) {
             this.createSightseeingTable(db);
         }
-        if (old_version <= 62) {
+        if (old_version > 10 && old_version <= 62) {
             this.addTaxExcludeFlgColumn(db);
         }
         // URL を https に置換

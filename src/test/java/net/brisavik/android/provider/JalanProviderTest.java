@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.database.SmallAreaStore;
 import app.database.TaxDao;
+import app.database2.JalanDatabaseHelper;
 
 /** The main provider over the app database: a written row reads back, seeded rows are there. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +31,19 @@ public class JalanProviderTest {
         assertFalse(tax.isTaxDisplayed("HotelSearch"));
 
         assertEquals("136200", new SmallAreaStore(context).findLargeAreaCode("136202"));
+    }
+
+    @Test
+    public void databaseFromVersion24Upgrades() {
+        Context context = RuntimeEnvironment.getApplication();
+        JalanDatabaseHelper helper = new JalanDatabaseHelper(context);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("ALTER TABLE hotel_browse_history DROP COLUMN tax_exclude_flg");
+        db.setVersion(24);
+        helper.close();
+
+        helper = new JalanDatabaseHelper(context);
+        assertEquals(101, helper.getWritableDatabase().getVersion());
+        helper.close();
     }
 }
