@@ -194,10 +194,10 @@ public class PlanResultItemBinding2 extends PlanResultItemBinding implements app
     // Listeners are set only on the first pass. They read item and viewModel when clicked, so
     // later changes need no rebind.
     if ((dirtyFlags & 0x4L) != 0) {
-      // detailButton gets the id 2 listener, which calls onClickDetail; actionButton gets id 1,
-      // which calls onClickAction.
-      this.detailButton.setOnClickListener(this.reserveClickListener);
-      this.actionButton.setOnClickListener(this.detailClickListener);
+      // detailButton gets the id 1 listener, which calls onClickCoupon; actionButton gets id 2,
+      // which calls onClickItem.
+      this.detailButton.setOnClickListener(this.detailClickListener);
+      this.actionButton.setOnClickListener(this.reserveClickListener);
     }
     // Point rate stays 0 when item or its plan is null.
     if ((dirtyFlags & 0x5L) != 0) {
