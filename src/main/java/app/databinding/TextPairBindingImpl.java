@@ -82,10 +82,10 @@ public class TextPairBindingImpl extends TextPairBinding {
             SecondItemResolved = secondItem.resolve(getRoot().getContext());
         }
         if (dirtyFlag_0_1 != 0L) {
-            TextViewBindingAdapter.setText(firstText, SecondItemResolved);
+            TextViewBindingAdapter.setText(thirdText, SecondItemResolved);
         }
         if (dirtyFlag_0_0 != 0L) {
-            TextViewBindingAdapter.setText(thirdText, FirstItemResolved);
+            TextViewBindingAdapter.setText(firstText, FirstItemResolved);
         }
     }
 
