@@ -55,6 +55,6 @@ abstract class LocationDao {
     /**
      * Yields null when the table is empty.
      */
-    @Query("SELECT timestamp FROM locations ORDER BY timestamp LIMIT 1")
+    @Query("SELECT timestamp FROM locations ORDER BY timestamp DESC LIMIT 1")
     abstract suspend fun findLatestTimestamp(): Long?
 }
