@@ -26,6 +26,6 @@ abstract class OptionDao {
     @Query("SELECT * FROM options ORDER BY id")
     abstract fun getAll(): LiveData<List<OptionEntity>>
 
-    @Query("SELECT timestamp FROM options ORDER BY timestamp LIMIT 1")
+    @Query("SELECT timestamp FROM options ORDER BY timestamp DESC LIMIT 1")
     abstract suspend fun findLatestTimestamp(): Long?
 }
