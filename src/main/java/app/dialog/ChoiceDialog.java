@@ -18,8 +18,11 @@ import app.widget.ReservationDialogFragment;
  */
 public class ChoiceDialog extends ReservationDialogFragment {
 
-    // listener for dialog button clicks; set by the factory methods
+    // listener for dialog button clicks; not set by the factory methods
     public static DialogInterface.OnClickListener clickListener;
+
+    // listener for this dialog's button clicks; set by the factory methods
+    private DialogInterface.OnClickListener listener;
 
     /**
      * Create specified choice dialog
@@ -41,9 +44,10 @@ public class ChoiceDialog extends ReservationDialogFragment {
         args.putInt("message_id", messageId);
         args.putBoolean("use_cancel", useCancel);
         dialog.setArguments(args);
-        // Static and shared: every factory call replaces it, null included, so the listener from
-        // the most recently created dialog serves all instances.
-        ChoiceDialog.clickListener = clickListener;
+        // Held per instance, so each dialog uses the listener it was created with; a dialog given
+        // one is retained across configuration changes, so the listener survives them.
+        dialog.listener = clickListener;
+        dialog.setRetainInstance(clickListener != null);
         return dialog;
     }
 
@@ -77,7 +81,8 @@ public class ChoiceDialog extends ReservationDialogFragment {
             dialog.setTargetFragment(targetFragment, 0);
         }
 
-        clickListener = listener;
+        dialog.listener = listener;
+        dialog.setRetainInstance(listener != null);
         return dialog;
     }
 
@@ -113,12 +118,12 @@ public class ChoiceDialog extends ReservationDialogFragment {
         boolean useCancel = args.getBoolean("use_cancel");
         // One listener handles both buttons and tells them apart by the which argument
         // (BUTTON_POSITIVE or BUTTON_NEGATIVE).
-        if (clickListener != null) {
-            builder.setPositiveButton(android.R.string.ok, clickListener);
+        if (listener != null) {
+            builder.setPositiveButton(android.R.string.ok, listener);
             // The cancel button appears only when use_cancel is true. createWithMessageId,
             // createWithMessage and createWithTitle always pass true.
             if (useCancel) {
-                builder.setNegativeButton(android.R.string.cancel, clickListener);
+                builder.setNegativeButton(android.R.string.cancel, listener);
             }
         } else {
             // With no listener set, no-op listeners are used, so clicks send no callback.
