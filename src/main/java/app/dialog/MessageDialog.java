@@ -14,12 +14,13 @@ import app.search.DialogFactory;
 import app.widget.ReservationDialogFragment;
 
 /**
- * positiveListener is static, so it is shared by every instance. Each factory sets or clears it,
- * which means the most recently created dialog decides the OK action. It is not in the arguments,
- * so it is lost when the process restarts.
+ * The OK listener is kept by each instance, and a dialog given one is retained across
+ * configuration changes. It is not in the arguments, so it is lost when the process restarts.
  */
 public final class MessageDialog extends ReservationDialogFragment {
     public static DialogInterface.OnClickListener positiveListener;
+
+    private DialogInterface.OnClickListener listener;
 
     /**
      * No-op used when no listener was given, so OK only closes the dialog.
@@ -51,7 +52,10 @@ public final class MessageDialog extends ReservationDialogFragment {
         arguments.putString("title", title);
         arguments.putString("message", message);
         dialog.setArguments(arguments);
-        positiveListener = clickListener;
+        dialog.listener = clickListener;
+        if (clickListener != null) {
+            dialog.setRetainInstance(true);
+        }
         return dialog;
     }
 
@@ -71,8 +75,8 @@ public final class MessageDialog extends ReservationDialogFragment {
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
         }
-        if(positiveListener != null) {
-            builder.setPositiveButton(android.R.string.ok, positiveListener);
+        if(listener != null) {
+            builder.setPositiveButton(android.R.string.ok, listener);
         }else {
             builder.setPositiveButton(android.R.string.ok, MessageDialog::onPositiveClick);
         }

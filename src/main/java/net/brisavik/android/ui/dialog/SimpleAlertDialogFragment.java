@@ -19,17 +19,16 @@ import net.brisavik.android.util.AlertDialogFactory;
 public final class SimpleAlertDialogFragment extends BetterDialogFragment {
 
     /**
-     * Static, so shared by all instances. Each newInstance overwrites it: the first two clear it,
-     * the third sets it. It is not in the arguments.
+     * Kept by each instance; only the third newInstance sets it, and a dialog given one is retained
+     * across configuration changes. It is not in the arguments.
      */
-    private static DialogInterface.OnClickListener positiveListener;
+    private DialogInterface.OnClickListener positiveListener;
 
     public static SimpleAlertDialogFragment newInstance(@StringRes final int messageId) {
         SimpleAlertDialogFragment fragment = new SimpleAlertDialogFragment();
         Bundle args = new Bundle();
         args.putInt("message_id", messageId);
         fragment.setArguments(args);
-        positiveListener = null;
         return fragment;
     }
 
@@ -38,7 +37,6 @@ public final class SimpleAlertDialogFragment extends BetterDialogFragment {
         Bundle args = new Bundle();
         args.putString("message", message);
         fragment.setArguments(args);
-        positiveListener = null;
         return fragment;
     }
 
@@ -50,7 +48,10 @@ public final class SimpleAlertDialogFragment extends BetterDialogFragment {
         args.putString("title", title);
         args.putString("message", message);
         fragment.setArguments(args);
-        SimpleAlertDialogFragment.positiveListener = positiveListener;
+        fragment.positiveListener = positiveListener;
+        if (positiveListener != null) {
+            fragment.setRetainInstance(true);
+        }
         return fragment;
     }
 
