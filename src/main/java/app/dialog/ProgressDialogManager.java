@@ -64,8 +64,8 @@ public class ProgressDialogManager {
   public void dismiss(boolean force) {
     synchronized (lock) {
       // force closes the dialog whatever the count is. The count is decremented even when the
-      // activity is finishing and nothing is closed.
-      if (dialog != null && (--showCount <= 0 || force) && !activity.isFinishing()) {
+      // activity is destroyed and nothing is closed.
+      if (dialog != null && (--showCount <= 0 || force) && !activity.isDestroyed()) {
         dialog.dismiss();
 
         dialog = null;
