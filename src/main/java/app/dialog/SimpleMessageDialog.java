@@ -76,6 +76,7 @@ public class SimpleMessageDialog extends ReservationDialogFragment {
         // Read once when the dialog is built; changing positiveListener later does not affect a
         // dialog that already exists.
         final DialogInterface.OnClickListener listener = positiveListener;
+        positiveListener = null;
         if (listener != null) {
             builder.setPositiveButton(android.R.string.ok, listener);
         } else {
