@@ -36,6 +36,9 @@ public final class TransportTypeDialog extends ReservationDialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
+    if (savedInstanceState != null) {
+      selectedIndex = savedInstanceState.getInt("key_route_search_type", -1);
+    }
     FragmentActivity activity = getHostActivity();
     if (activity == null) {
       return super.onCreateDialog(savedInstanceState);
@@ -58,8 +61,8 @@ public final class TransportTypeDialog extends ReservationDialogFragment {
   }
 
   /**
-   * savedInstanceState is the bundle captured when the dialog was built. selectedIndex is not
-   * restored from it, so after re-creation the field starts again at -1.
+   * savedInstanceState is the bundle captured when the dialog was built. selectedIndex is
+   * restored from it in onCreateDialog, so after re-creation the field keeps the saved pick.
    */
   private void onPositiveClicked(Bundle savedInstanceState, DialogInterface dialog, int which) {
     FragmentActivity activity = getHostActivity();
