@@ -128,6 +128,15 @@ public class WebViewDialog extends CustomViewDialogFragment implements MessageDi
 
     @SuppressLint("setJavaScriptEnabled")
     public final void setUpWebView() {
+        if (webView != null) {
+            final ViewGroup oldParent = (ViewGroup) webView.getParent();
+            if (oldParent != null) {
+                oldParent.removeView(webView);
+            }
+            webView.setWebChromeClient(null);
+            webView.setWebViewClient(null);
+            webView.destroy();
+        }
         final View view = LayoutInflater.from(getContext()).inflate(2131493231, null);
         loadingView = view.findViewById(2131298461);
         webView = view.findViewById(R.id.web_view);
