@@ -51,7 +51,7 @@ public final class ReservationNoticeDialog extends ReservationDialogFragment {
         final String SITE_URL = siteUrl;
         View layout = getHostActivity().getLayoutInflater().inflate(2131493171, null);
         TextView message = (TextView) layout.findViewById(R.id.message);
-        CheckBox checkBox = (CheckBox) layout.findViewById(com.facebook.stetho.R.id.checkbox);
+        final CheckBox checkBox = (CheckBox) layout.findViewById(com.facebook.stetho.R.id.checkbox);
         // Only the exact string "2" selects the blocked-version text. Null or any other value
         // takes the else branch and shows the skip checkbox.
         if (TextUtils.equals(reserveVersion, "2")) {
@@ -61,17 +61,8 @@ public final class ReservationNoticeDialog extends ReservationDialogFragment {
         } else {
             message.setText("アプリ内での予約は現在、受け付けておりません。\nWebサイトから予約を行ってください。");
             checkBox.setVisibility(View.VISIBLE);
-            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // Only checking the box writes the skip setting. Unchecking it again does not
-                    // clear it.
-                    if (isChecked) {
-                        // アラートスキップ
-                        AppSettings.setReserveVersionErrorSkip(getHostActivity(), "1");
-                    }
-                }
-            });
+            // The skip setting is written from the checkbox's final state when the dialog's
+            // button is pressed.
         }
 
         androidx.appcompat.app.AlertDialog.Builder builder = DialogFactory.createDialogBuilder(getHostActivity());
@@ -79,6 +70,10 @@ public final class ReservationNoticeDialog extends ReservationDialogFragment {
                 .setPositiveButton("Webサイトで\n予約", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (checkBox.isChecked()) {
+                            // アラートスキップ
+                            AppSettings.setReserveVersionErrorSkip(getHostActivity(), "1");
+                        }
                         // ActivityHelperを使用してインテントを起動する
                         ActivityHelper.of(getHostActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(SITE_URL)));
                         // The host activity is finished after the launch attempt, so the dialog

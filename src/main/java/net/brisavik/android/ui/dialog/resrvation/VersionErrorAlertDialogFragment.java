@@ -53,7 +53,7 @@ public final class VersionErrorAlertDialogFragment extends BetterDialogFragment 
         View layout = li.inflate(2131493139, null);
 
         TextView textView = (TextView) layout.findViewById(R.id.message);
-        CheckBox checkBox = (CheckBox) layout.findViewById(androidx.appcompat.R.id.checkbox);
+        final CheckBox checkBox = (CheckBox) layout.findViewById(androidx.appcompat.R.id.checkbox);
 
         // Only version code "2" gets the update wording and a hidden checkbox. Any other value,
         // including null, takes the web-only branch.
@@ -65,17 +65,6 @@ public final class VersionErrorAlertDialogFragment extends BetterDialogFragment 
             textView.setText("アプリ内での予約は現在、受け付けておりません。\n" +
                     "Webサイトから予約を行ってください。");
             checkBox.setVisibility(View.VISIBLE);
-            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-
-                    // Only checking saves the flag. Unchecking afterwards does not clear it.
-                    if (isChecked) {
-                        // フラグを保存
-                        AppSettings.setReserveVersionErrorSkip(getActivity(), "1");
-                    }
-                }
-            });
         }
 
         AlertDialog.Builder builder = AlertDialogFactory.createBuilder(getActivity());
@@ -84,6 +73,11 @@ public final class VersionErrorAlertDialogFragment extends BetterDialogFragment 
         builder.setPositiveButton("Webサイトで\n予約", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                // The flag is saved from the checkbox's final state.
+                if (checkBox.isChecked()) {
+                    // フラグを保存
+                    AppSettings.setReserveVersionErrorSkip(getActivity(), "1");
+                }
                 ActivityHelper.of(getActivity()).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 // The host activity is finished right after the browser intent is handed off.
                 getActivity().finish();
