@@ -377,7 +377,7 @@ public final class ConditionHelper {
         if (value != null) {
             // A new formatter is created on each call because a SimpleDateFormat instance must not
             // be shared across threads. The output is eight digits: year, then month, then day.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
             params.put(key, dateFormat.format(value));
         } else {
             params.remove(key);
