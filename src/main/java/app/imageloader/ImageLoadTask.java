@@ -132,10 +132,12 @@ public final class ImageLoadTask implements Runnable {
         // 指定があればHTTPで画像を取得
         Bitmap bitmap = null;
 
-        // Here useCache selects the download branch; without it the result comes only from the
-        // cache file or stays null.
+        // useCache selects the download branch (the caller passes it when no cache file exists);
+        // without it the bitmap is read from the cache file.
         if (useCache) {
             bitmap = downloadAndDecode();
+        } else if (!alreadyScale) {
+            bitmap = decodeFileStream(cacheFile);
         }
 
         // With a positive target size, the bitmap is decoded from cacheFile with sampling, whether
