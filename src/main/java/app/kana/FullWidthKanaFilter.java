@@ -21,11 +21,11 @@ public final class FullWidthKanaFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // The result can be shorter than source, because a kana followed by ﾞ or ﾟ merges into one
         // character.
-        String result = convert(source);
+        String result = convert(source.subSequence(start, end));
         if (source instanceof Spanned) {
             // 装飾されているときはその装飾を反映させる
             SpannableString sp = new SpannableString(result);
-            TextUtils.copySpansFrom((Spanned) source, start, result.length(), null, sp, 0);
+            TextUtils.copySpansFrom((Spanned) source, start, start + result.length(), null, sp, 0);
             return sp;
         } else {
             return result;
@@ -94,8 +94,14 @@ public final class FullWidthKanaFilter implements InputFilter {
                 final String fullKana = applyHandakuten(currentChar);
                 if (fullKana != null) {
                     builder.append(fullKana);
-                } else {
+                } else if (new Character(currentChar).equals('ﾜ')) {
+                    builder.append("ワ゜");
+                } else if (new Character(currentChar).equals('ｦ')) {
+                    builder.append("ヲ゜");
+                } else if (toFullWidthKana(currentChar) != null) {
                     builder.append(toFullWidthKana(currentChar) + "゜");
+                } else {
+                    builder.append(String.valueOf(currentChar) + "゜");
                 }
 
                 index++;

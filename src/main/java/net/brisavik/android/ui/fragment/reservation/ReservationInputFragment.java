@@ -246,11 +246,11 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // Tabs, carriage returns and line feeds are removed; the returned text replaces what
             // was inserted.
-            String s = source.toString().replaceAll("[\t\n\r]", "");
+            String s = source.subSequence(start, end).toString().replaceAll("[\t\n\r]", "");
             if (source instanceof Spanned) {
                 SpannableString sp = new SpannableString(s);
                 // Copies the source's spans onto the shortened text.
-                TextUtils.copySpansFrom((Spanned) source, start, s.length(), null, sp, 0);
+                TextUtils.copySpansFrom((Spanned) source, start, start + s.length(), null, sp, 0);
                 return sp;
             } else {
                 return s;
@@ -263,7 +263,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             StringBuilder sb = new StringBuilder(source.length());
-            for (int i = 0; i < source.length(); ++i) {
+            for (int i = start; i < end; ++i) {
                 char c = source.charAt(i);
                 String ch = String.valueOf(c);
                 // Drops each character isValidKanaName rejects and keeps the rest.
@@ -275,7 +275,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             String s = sb.toString();
             if (source instanceof Spanned) {
                 SpannableString sp = new SpannableString(s);
-                TextUtils.copySpansFrom((Spanned) source, start, s.length(), null, sp, 0);
+                TextUtils.copySpansFrom((Spanned) source, start, start + s.length(), null, sp, 0);
                 return sp;
             } else {
                 return s;
@@ -288,7 +288,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             StringBuilder sb = new StringBuilder(source.length());
-            for (int i = 0; i < source.length(); ++i) {
+            for (int i = start; i < end; ++i) {
                 char c = source.charAt(i);
                 String ch = String.valueOf(c);
                 // Keeps only characters from the full-width set.
@@ -300,7 +300,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             String s = sb.toString();
             if (source instanceof Spanned) {
                 SpannableString sp = new SpannableString(s);
-                TextUtils.copySpansFrom((Spanned) source, start, s.length(), null, sp, 0);
+                TextUtils.copySpansFrom((Spanned) source, start, start + s.length(), null, sp, 0);
                 return sp;
             } else {
                 return s;

@@ -136,7 +136,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             StringBuilder sb = new StringBuilder(source.length());
-            for (int i = 0; i < source.length(); ++i) {
+            for (int i = start; i < end; ++i) {
                 char c = source.charAt(i);
                 boolean isNumberChar = c >= '0' && c <= '9';
                 if (isNumberChar) {
@@ -149,7 +149,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             // Spans on the input are carried over to the filtered text.
             if (source instanceof Spanned) {
                 SpannableString result = new SpannableString(charSequence);
-                TextUtils.copySpansFrom((Spanned) source, start, charSequence.length(), null, result, 0);
+                TextUtils.copySpansFrom((Spanned) source, start, start + charSequence.length(), null, result, 0);
                 return result;
             } else {
                 return charSequence;
