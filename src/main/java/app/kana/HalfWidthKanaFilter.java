@@ -13,11 +13,11 @@ public final class HalfWidthKanaFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // The output can be longer than source, since each voiced kana becomes two characters.
-        String result = convert(source);
+        String result = convert(source.subSequence(start, end));
         if (source instanceof Spanned) {
             // 装飾されているときはその装飾を反映させる
             SpannableString sp = new SpannableString(result);
-            TextUtils.copySpansFrom((Spanned) source, start, result.length(), null, sp, 0);
+            TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
             return sp;
         } else {
             return result;
