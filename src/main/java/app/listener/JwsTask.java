@@ -266,7 +266,7 @@ public class JwsTask<H extends JwsResponseHandler> extends AsyncTask<LinkedHashM
         }
         // Credentials apply only to the resolved host and port, and are set only for a non-empty
         // client id.
-        if (clientId != null && clientId.length() > 0) {
+        if (uri != null && clientId != null && clientId.length() > 0) {
             ((AbstractHttpClient)client).getCredentialsProvider().setCredentials(
                     new AuthScope(uri.getHost(), uri.getPort()),
                     new UsernamePasswordCredentials(clientId, clientSecret));
