@@ -21,7 +21,7 @@ class ExpandableTitleItem(
         adapter: ItemHolder<PlanDetailViewModel>?
     ) = oldItem is ExpandableTitleItem &&
             newItem is ExpandableTitleItem &&
-            oldItem == newItem
+            oldItem.infoType == newItem.infoType
 
     override fun areContentsTheSame(
         oldItem: DiffItem<PlanItem, PlanDetailViewModel>,
@@ -30,7 +30,9 @@ class ExpandableTitleItem(
     ) = super.areContentsTheSame(oldItem, newItem, adapter) &&
             oldItem is ExpandableTitleItem &&
             newItem is ExpandableTitleItem &&
-            oldItem.infoType == newItem.infoType
+            oldItem.infoType == newItem.infoType &&
+            oldItem.title == newItem.title &&
+            oldItem.isExpanded == newItem.isExpanded
 
     override fun bind(
         holder: DataBindingViewHolder?,
