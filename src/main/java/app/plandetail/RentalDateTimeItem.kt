@@ -37,7 +37,8 @@ class RentalDateTimeItem(rentDateText: String?, returnDateText: String?, rentOff
                     (oldItem.returnOfficeToggle == newItem.returnOfficeToggle) &&
                     (oldItem.returnOfficeToggleVisibility == newItem.returnOfficeToggleVisibility) &&
                     (oldItem.returnOfficeVisibility == newItem.returnOfficeVisibility) &&
-                    (oldItem.returnOfficeList.joinToString(",") == newItem.returnOfficeList.joinToString(","))
+                    (oldItem.returnOfficeList.joinToString(",") == newItem.returnOfficeList.joinToString(",")) &&
+                    (oldItem.returnOfficePosition == newItem.returnOfficePosition)
         }
         return false
     }
@@ -61,11 +62,11 @@ class RentalDateTimeItem(rentDateText: String?, returnDateText: String?, rentOff
                 priceLayout.setOnClickListener { v -> listener?.onItemClick(v, item) }
 
                 footerLayout.visibility = returnOfficeToggleVisibility
+                insuranceSwitch.setOnCheckedChangeListener(null)
+                insuranceSwitch.isChecked = returnOfficeToggle
                 insuranceSwitch.setOnCheckedChangeListener { button, isChecked ->
-                    // Only report changes that differ from the bound toggle state
-                    if (isChecked != returnOfficeToggle) {
-                        listener?.onItemCheckedChange(button, isChecked, item)
-                    }
+                    // Report every change made after the bound toggle state is applied
+                    listener?.onItemCheckedChange(button, isChecked, item)
                 }
 
                 optionLayout.visibility = returnOfficeVisibility
