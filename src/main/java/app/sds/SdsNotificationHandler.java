@@ -56,6 +56,7 @@ public class SdsNotificationHandler extends Observable {
      */
     private void onNotificationsLoaded(Context context, List<AppUpdateChecker.VersionInfo> versionInfoList, List<AppUpdateChecker.NotificationInfo> notificationList) {
         this.scheduled = false;
+        this.lastFetchTime = System.currentTimeMillis();
         if (this.refreshTask != null) {
             this.refreshTask.cancel();
             this.refreshTask = null;
@@ -174,7 +175,12 @@ public class SdsNotificationHandler extends Observable {
         // contributes an unread count.
         Map<String, Object> notificationInfo = new HashMap<String, Object>() {{
             put("strongAnnouncements", queryNotificationMaps(context, "3"));
-            put("unreadNormalAnnouncementCount", new NotificationDao(context).findUnreadByImportance("2").getCount());
+            Cursor unreadCursor = new NotificationDao(context).findUnreadByImportance("2");
+            try {
+                put("unreadNormalAnnouncementCount", unreadCursor.getCount());
+            } finally {
+                unreadCursor.close();
+            }
             put("weakAnnouncements", queryNotificationMaps(context, "1"));
         }};
         channel.invokeMethod("updateAnnouncements", notificationInfo);
