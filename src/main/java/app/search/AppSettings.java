@@ -751,14 +751,14 @@ public final class AppSettings {
                         final String aUrl = (String) entry.getValue();
                         if (!TextUtils.isEmpty(aUrl)) {
                             final Matcher m = p.matcher(aUrl);
-                            // find() has to run first so that group(1) can be read. replaceAll
+                            // find() checks that the value has a match. replaceAll
                             // then resets the matcher and rewrites every match in the value, each
-                            // with the host from that first find.
+                            // with the host captured by that match.
                             if (m.find() && m.groupCount() > 0) {
                                 // apply() runs once per rewritten value on the same editor. Each
                                 // call writes all changes collected so far, so the last call for a
                                 // file holds the complete set.
-                                editor.putString(entry.getKey(), m.replaceAll("https://" + m.group(1))).apply();
+                                editor.putString(entry.getKey(), m.replaceAll("https://$1")).apply();
                             }
                         }
                     }
@@ -1232,7 +1232,7 @@ public final class AppSettings {
     public static void appendAlreadyReadDpPlan(final Context context, final String dpServiceType, final String hotelId, final String planId) {
         final String plans = getAlreadyReadDpPlanArray(context);
         final String plan = dpServiceType + ":" + hotelId + ":" + planId;
-        if (plans != null && plans.indexOf(plan) >= 0) {
+        if (plans != null && ("," + plans + ",").indexOf("," + plan + ",") >= 0) {
             // 既読済み
             return;
         }
@@ -1254,13 +1254,13 @@ public final class AppSettings {
     }
 
     /**
-     * The already-read check is String.contains on the whole comma-joined string, not a comparison
-     * per entry.
+     * The already-read check matches whole entries of the comma-joined string, not parts of
+     * entries.
      */
     @AbTestAnnotation(targetVersion = "YADO_0043")
     public static void appendAlreadyReadHotel(final Context context, final String hotelId) {
         final String hotels = getAlreadyReadHotelArray(context);
-        if (hotels != null && hotels.contains(hotelId)) {
+        if (hotels != null && ("," + hotels + ",").contains("," + hotelId + ",")) {
             // 既読済み
             return;
         }
@@ -1307,7 +1307,7 @@ public final class AppSettings {
     public static void appendAlreadyReadPlanEntry(final Context context, final String serviceCode, final String hotelCode, final String planCode) {
         final String plans = getAlreadyReadPlanArray(context);
         final String plan = serviceCode + ":" + hotelCode + ":" + planCode;
-        if (plans != null && plans.contains(plan)) {
+        if (plans != null && ("," + plans + ",").contains("," + plan + ",")) {
             // 既読済み
             return;
         }
@@ -1328,7 +1328,7 @@ public final class AppSettings {
      */
     public static void appendAlreadyReadPlan(final Context context, final String planCode) {
         final String plans = getAlreadyReadPlanArray(context);
-        if (plans != null && plans.contains(planCode)) {
+        if (plans != null && ("," + plans + ",").contains("," + planCode + ",")) {
             // 既読済み
             return;
         }
