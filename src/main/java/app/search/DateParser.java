@@ -34,7 +34,7 @@ public final class DateParser {
             if (endText != null) {
                 // cut off anything following the day character
                 int dayIndex = endText.indexOf(26085);
-                if (dayIndex + 1 < endText.length()) {
+                if (dayIndex >= 0 && dayIndex + 1 < endText.length()) {
                     dayIndex = endText.indexOf(26085);
                     endText = endText.substring(0, dayIndex + 1);
                     range.includesDayEnd = true;
