@@ -42,6 +42,7 @@ public class DateRangeUtils {
      */
     public static Calendar parseDate(@Nullable String dateStr) {
         final DateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+        format.setTimeZone(CalendarUtils.getTokyoCalendar().getTimeZone());
         Calendar calendar = null;
         try {
             final Date date = format.parse(dateStr);
