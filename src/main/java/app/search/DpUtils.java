@@ -93,6 +93,9 @@ public final class DpUtils {
         }
 
         private static String format(Calendar calendar, String pattern) {
+            if (calendar == null) {
+                return null;
+            }
             return new SimpleDateFormat(pattern, Locale.getDefault()).format(calendar.getTime());
         }
 
