@@ -107,6 +107,8 @@ public class HtmlImageLoader implements Html.ImageGetter {
                 getTextView(HtmlImageLoader.this).setEllipsize(null);
                 getTextView(HtmlImageLoader.this).setVisibility(View.VISIBLE);
                 getTextView(HtmlImageLoader.this).invalidate();
+            } else {
+                getTextView(HtmlImageLoader.this).setVisibility(View.VISIBLE);
             }
         }
     }

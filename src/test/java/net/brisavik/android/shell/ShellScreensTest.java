@@ -102,6 +102,9 @@ public class ShellScreensTest {
     public void a2_forcedUpdateDialogAndNotices() throws Exception {
         Map<String, Object> version = (Map<String, Object>) ((List<Object>) server.dataSet("sds").get("versions")).get(0);
         version.put("versionup_cd", "2");
+        // The notice's image fails to load; its text still shows.
+        Map<String, Object> notice = (Map<String, Object>) ((Map<String, Object>) ((List<Object>) server.dataSet("sds").get("notifications")).get(1)).get("data");
+        notice.put("content", notice.get("content") + "<img src=\"http://127.0.0.1:9/no-image.png\">");
         Activity main = startApp();
         // The SDS check runs when the process comes to the foreground; Robolectric's process
         // lifecycle is shared by the tests of a run and reports that only for the first one.
@@ -132,7 +135,7 @@ public class ShellScreensTest {
         view.performItemClick(view.getChildAt(0), 0, view.getItemIdAtPosition(0));
         Activity detail = AppHost.follow(list, 1000, 10000);
         assertTrue(detail.toString(), detail instanceof SdsNotificationDetailActivity);
-        assertTrue(AppHost.awaitText(detail, "箱根・定山渓の宿をご紹介します。", 10000).toString(), AppHost.texts(detail).contains("箱根・定山渓の宿をご紹介します。"));
+        assertTrue(AppHost.awaitText(detail, "箱根・定山渓の宿をご紹介します。\uFFFC", 10000).toString(), AppHost.texts(detail).contains("箱根・定山渓の宿をご紹介します。\uFFFC"));
     }
 
     /** A3 and A8: the whitelist loaded after start opens the in-app browser only for its pages; a failing bridge call gets an error. */
