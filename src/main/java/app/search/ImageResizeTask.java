@@ -83,6 +83,9 @@ public class ImageResizeTask extends AsyncTask<String, Integer, String> {
             // The bounds-only pass uses up the stream, so each pixel decode below opens the URI
             // again.
             input.close();
+            if (options.outWidth <= 0 || options.outHeight <= 0) {
+                return null;
+            }
 
             // ターゲットがポートレートかランドスケープかを調整する.
             if (options.outWidth < options.outHeight && targetWidth > targetHeight ||
@@ -179,8 +182,12 @@ public class ImageResizeTask extends AsyncTask<String, Integer, String> {
             // that name is overwritten.
             destFile = context.getFilesDir() + File.separator + fileName;
             OutputStream out = new FileOutputStream(destFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-            out.flush();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return destFile;
         } catch (Exception e) {
         } finally {
