@@ -67,10 +67,11 @@ public final class ImageUtils {
     public static float getExifOrientation(Context context, Uri source) {
         if (source.getScheme().equals("content")) {
             String[] orientationColumns = {"orientation"};
-            Cursor cursor = context.getContentResolver().query(source, orientationColumns, null, null, null);
+            try (Cursor cursor = context.getContentResolver().query(source, orientationColumns, null, null, null)) {
 
-            if (cursor.moveToFirst()) {
-                return cursor.getInt(0);
+                if (cursor.moveToFirst()) {
+                    return cursor.getInt(0);
+                }
             }
         } else if (source.getScheme().equals("file")) {
             try {
