@@ -295,13 +295,16 @@ public final class LocationFinder implements LocationListener {
                 .addOnCompleteListener(activity, new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        final Location location = task.getResult();
+                        final Location location = task.isSuccessful() ? task.getResult() : null;
                         if (location == null) {
                             requestLocationUpdates();
                         } else {
+                            stop(false);
+                            setLastLocation(location);
                             if (getCallback(LocationFinder.this) != null) {
                                 getCallback(LocationFinder.this).onLocation(location);
                             }
+                            setState(LocationFinder.this, State2.WAITING);
                         }
                     }
                 });
