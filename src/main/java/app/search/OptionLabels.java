@@ -88,10 +88,11 @@ public class OptionLabels {
     public static int couponIndex(List<DiscountCoupon> discountCoupons, String discountCouponId) {
         int index = 0;
         // Returns 0, the "no coupon" entry, for an empty list or a null id. If no coupon matches,
-        // the result is still 1, the first coupon's label.
+        // the result is also 0.
         if(discountCoupons != null && !discountCoupons.isEmpty() && discountCouponId != null){
             // Only the part before the first "_" is compared, e.g. "12_3" matches coupon id "12".
             String id = discountCouponId.split("_")[0];
+            index = -1;
             for (int i = 0; i < discountCoupons.size(); i++) {
                 if(TextUtils.equals(id, discountCoupons.get(i).discountCouponId)){
                     index = i;
