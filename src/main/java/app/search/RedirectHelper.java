@@ -105,7 +105,7 @@ public final class RedirectHelper
      */
     public static ArrayList<String> loadRedirectPatterns(Context context)
     {
-        ArrayList<String> redirectPatterns;
+        ArrayList<String> redirectPatterns = null;
         String json = AppSettings.getWebViewExcludeUrlWhiteList(context);
         if (!TextUtils.isEmpty(json))
         {
@@ -113,7 +113,7 @@ public final class RedirectHelper
             redirectPatterns = jsonMapper
                     .fromJson(json, new TypeToken<ArrayList<String>>() {}.getType());
         }
-        else
+        if (redirectPatterns == null || redirectPatterns.isEmpty())
         {
             String[] patterns =
                     context.getResources().getStringArray(R.array.redirect_white_url_patterns);
@@ -127,7 +127,7 @@ public final class RedirectHelper
      */
     public static ArrayList<String> loadSecondaryRedirectPatterns(Context context)
     {
-        ArrayList<String> redirectPatterns;
+        ArrayList<String> redirectPatterns = null;
         String json = AppSettings.getWebViewUrlWhiteList(context);
         if (!TextUtils.isEmpty(json))
         {
@@ -135,7 +135,7 @@ public final class RedirectHelper
             redirectPatterns = jsonMapper
                     .fromJson(json, new TypeToken<ArrayList<String>>() {}.getType());
         }
-        else
+        if (redirectPatterns == null || redirectPatterns.isEmpty())
         {
             String[] patterns = context.getResources()
                     .getStringArray(R.array.after_redirect_white_url_patterns);
@@ -181,11 +181,11 @@ public final class RedirectHelper
         @Override
         public String doInBackground(Void... params)
         {
+            AbstractHttpClient
+                    authenticatingHttpClient = new DefaultHttpClient();
             try
             {
                 HttpGet httpRequest = new HttpGet(currentUrl);
-                AbstractHttpClient
-                        authenticatingHttpClient = new DefaultHttpClient();
                 // Redirects are not followed, so the Location header can be read here
                 authenticatingHttpClient.setRedirectStrategy(
                         new RedirectStrategy()
@@ -217,7 +217,7 @@ public final class RedirectHelper
                     {
                         String location = response.getFirstHeader("Location").getValue();
 
-                        if (!location.contains("http") &&
+                        if (Uri.parse(location).getScheme() == null &&
                                 !TextUtils.isEmpty(originalUrl) && originalUrl.contains("://"))
                         {
                             String[] uri = originalUrl.split("://");
@@ -228,7 +228,8 @@ public final class RedirectHelper
                             String urlDomain = slashIndex < 0
                                     ? domainPath : domainPath.substring(0, slashIndex);
 
-                            return scheme + "://" + urlDomain + location;
+                            return scheme + "://" + urlDomain +
+                                    (location.startsWith("/") ? "" : "/") + location;
                         }
                         else
                         {
@@ -240,6 +241,10 @@ public final class RedirectHelper
             catch (IOException e)
             {
                 e.getMessage();
+            }
+            finally
+            {
+                authenticatingHttpClient.getConnectionManager().shutdown();
             }
 
             return null;
