@@ -70,7 +70,7 @@ public final class RequestLauncher {
             LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
             String[] pairs = input.split(",");
             for (String pair : pairs) {
-                String[] keyValue = pair.split(":");
+                String[] keyValue = pair.split(":", -1);
                 result.put(keyValue[0], keyValue[1]);
             }
             return result;

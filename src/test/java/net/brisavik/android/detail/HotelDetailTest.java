@@ -316,6 +316,19 @@ public class HotelDetailTest {
         assertFalse(section.isShown());
     }
 
+    /** C5: MyPage's recommended plan whose URL carries no ad code opens the plan's detail. */
+    @Test
+    public void adPlanWithoutAdCodeOpensPlanDetail() throws Exception {
+        Activity main = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 3000, 30000);
+        Map<String, Object> plan = Map.of("planCd", "P2", "planName", "【朝食付】朝食ブッフェプラン", "roomTypeCd", "R2",
+                "planDetailURL", "https://www.travel.example/yad300001/plan/P2/");
+        Map<String, Object> hotel = Map.of("yadNo", "300001", "yadName", "新宿ステーションホテル", "plan", List.of(plan));
+        FlutterEngineCache.getInstance().get("main").getDartExecutor().callFromDart("net.brisavik.flutter.main",
+                "goToPlanDetailFromMyPageTargetedAdvertising", new HashMap<>(Map.of("responseJson", Map.of("hotel", List.of(hotel)), "itemIndex", 0)));
+        Activity shown = AppHost.follow(main, 3000, 20000);
+        assertTrue(shown.toString(), shown instanceof PlanDetailActivity);
+    }
+
     /** Taps the detail's 絞り込み; the filter it opens for a result. */
     private static Intent openFilter(HotelDetailActivity shown) {
         ArrayList<View> filterButton = new ArrayList<>();
