@@ -141,6 +141,7 @@ public final class ReviewCampaignLoader implements JwsTask.ResultCallback<Campai
             AppSettings.clearReviewCampaign(context.getApplicationContext());
             result = null;
         }
+        cachedResult = null;
         // Runs after the save or clear, so Flutter receives the values just stored.
         updateRemoteProperties();
         for (ReviewCampaignListener listener : listeners) {
