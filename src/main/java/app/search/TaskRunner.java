@@ -86,7 +86,7 @@ public final class TaskRunner {
                         if (pollTask.delayMs != 0) {
                             // Clamped at 0 so an elapsed time schedules immediately. Successors
                             // with no delay stay at 0.
-                            pollTask.delayMs = Math.max(0, (int) (this.runAtMillis - System.currentTimeMillis()));
+                            pollTask.delayMs = Math.max(0, (int) (pollTask.runAtMillis - System.currentTimeMillis()));
                         }
                         // pollTask already removed the successor. enqueue re-adds it as queued,
                         // which is safe because this task has left the list. The lock is
