@@ -15,10 +15,10 @@ import net.brisavik.android.util.ActivityHelper;
 public class UrlSpan extends ClickableSpan {
     /**
      * Flag 2 is Pattern.CASE_INSENSITIVE, so "HTTPS:" also matches. A match runs from the scheme
-     * to the first space, control character, parenthesis, quote, angle bracket or byte 0x7F–0xFF.
+     * to the first space, control character, parenthesis, quote, angle bracket or character from 0x7F up.
      * A bare "http:" matches too.
      */
-    public static final Pattern URL_PATTERN = Pattern.compile("(http|https):([^\\x00-\\x20()\"<>\\x7F-\\xFF])*", 2);
+    public static final Pattern URL_PATTERN = Pattern.compile("(http|https):([^\\x00-\\x20()\"<>\\x7F-\\x{10FFFF}])*", 2);
     public Activity activity;
     public String url;
 
