@@ -17,15 +17,15 @@ public class UrlUtils {
 
             final Map<String, String> parameters = new HashMap<>();
             for (final String parameterName : uri.getQueryParameterNames()) {
-                parameters.put(Uri.decode(parameterName), Uri.decode(uri.getQueryParameter(parameterName)));
+                parameters.put(parameterName, uri.getQueryParameter(parameterName));
             }
             parameters.put(key, value);
 
             final Uri.Builder builder = new Uri.Builder()
                     .scheme(uri.getScheme())
-                    .encodedAuthority(uri.getAuthority())
-                    .encodedPath(uri.getPath())
-                    .encodedFragment(uri.getFragment());
+                    .encodedAuthority(uri.getEncodedAuthority())
+                    .encodedPath(uri.getEncodedPath())
+                    .encodedFragment(uri.getEncodedFragment());
             for (final Map.Entry<String, String> entry : parameters.entrySet()) {
                 builder.appendQueryParameter(entry.getKey(), entry.getValue());
             }

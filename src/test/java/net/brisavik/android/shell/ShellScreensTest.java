@@ -150,11 +150,13 @@ public class ShellScreensTest {
         DartExecutor.Reply bad = fromDart("isFavoriteHotel");
         assertEquals("error", bad.errorCode);
 
-        ActivityHelper.of(main).openWebView(State.ABOUT, server.url() + "info/onsen.html");
+        ActivityHelper.of(main).openWebView(State.ABOUT, server.url() + "info/onsen.html?sc_ap=0&q=10%2541");
         Activity web = AppHost.follow(main, 1000, 10000);
         assertTrue(web.toString(), web instanceof WebViewActivity);
         WebView view = (WebView) web.findViewById(R.id.web_view);
         assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith(server.url() + "info/onsen.html"));
+        // The added sc_ap keeps the page's own query value as it was encoded.
+        assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().contains("q=10%2541"));
     }
 
     /** A7: About from the main screen, its licences from the assets; the debug settings screen. */
