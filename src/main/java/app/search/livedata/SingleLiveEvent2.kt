@@ -13,6 +13,8 @@ open class SingleLiveEvent2<T> : LiveData<T>() {
      */
     private val pending = AtomicBoolean(false)
 
+    private val wrappers = HashMap<Observer<in T>, Observer<T>>()
+
     /**
      * 新しいオブザーバーを追加 (add) します。
      *
@@ -32,11 +34,20 @@ open class SingleLiveEvent2<T> : LiveData<T>() {
         }
 
         // 保留中の値がある場合のみオブザーバーに通知する
-        super.observe(owner) { t ->
+        val wrapper = Observer<T> { t ->
             if (pending.compareAndSet(true, false)) {
                 observer.onChanged(t)
             }
         }
+        wrappers[observer] = wrapper
+        super.observe(owner, wrapper)
+    }
+
+    @MainThread
+    override fun removeObserver(observer: Observer<in T>) {
+        val wrapper: Observer<in T> = wrappers.remove(observer) ?: observer
+        wrappers.entries.removeAll { it.value === observer }
+        super.removeObserver(wrapper)
     }
 
     @MainThread
