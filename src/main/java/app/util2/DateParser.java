@@ -29,7 +29,7 @@ public class DateParser {
         // A new formatter is created per call because SimpleDateFormat is not thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, locale);
         sdf.setTimeZone(timeZone);
-        sdf.setCalendar(new GregorianCalendar());
+        sdf.setCalendar(new GregorianCalendar(timeZone, locale));
         // Parsing starts at the beginning of the text; unparsable text throws ParseException, and
         // trailing text after a valid date is ignored.
         return sdf.parse(str);
