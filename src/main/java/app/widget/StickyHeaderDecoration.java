@@ -157,7 +157,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             return -1;
 
         for (int position = firstPosition; position >= 0; position--) {
-            if (isHeaderCached(adapter.getItemViewType(position))) {
+            if (isHeaderCached(position)) {
                 return position;
             }
         }
