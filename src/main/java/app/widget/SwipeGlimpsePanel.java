@@ -258,7 +258,7 @@ public class SwipeGlimpsePanel {
                 // branch.
                 if ((touchX1 > touchX2 && touchY2 - touchY1 > touchX1 - touchX2)
                         || (touchX2 > touchX1 && touchY2 - touchY1 > touchX2 - touchX1)) {
-                    if (touchY1 < touchY2 + 120) {
+                    if (touchY2 - touchY1 > 120) {
                         cancelAutoHide();
                     }
                 }
