@@ -23,6 +23,6 @@ public final class FirstCharHandler extends JwsResponseHandler {
     public void characters(char[] ch, int start, int length) {
         // Each characters call overwrites firstChar, so it comes from the last text chunk
         // delivered.
-        firstChar = String.valueOf(ch[0]);
+        firstChar = String.valueOf(ch[start]);
     }
 }
