@@ -41,7 +41,7 @@ public final class KuchikomiPostHandler extends AuthHandler {
 
     @Override
     public void endElement(String uri, String localName, String name) {
-        if (buffer!=null) trim(buffer.toString());
+        if (buffer!=null) buffer = new StringBuffer(trim(buffer.toString()));
         // When the parser reports no local name, the qualified name is used instead.
         if (TextUtils.isEmpty(localName)) localName=name;
         // Empty text leaves every field unchanged.
