@@ -90,7 +90,7 @@ public class ListResultRunnable implements Runnable {
             // the category ends once pageIndex reaches 2. A total of 100 or less ends the category
             // after one page.
             int totalItems = listResponse.numberOfResults;
-            int pages = totalItems / 100;
+            int pages = (totalItems - 1) / 100;
             if (totalItems <= 100
                     || SightseeingWannaGoManager.getPageIndex(task.manager) >= pages) {
                 // Category order is "1", "3", "2". pageIndex is reset before each new category.
