@@ -420,8 +420,8 @@ public final class ReservationListHandler extends AuthHandler
 				}
 				else if ("Title".equalsIgnoreCase(localName))
 				{
-					// Titles are joined with "#sep#". For example, titles A then B give "A#sep#"
-					// followed by decodeSeparator(B); the first title is stored as it is.
+					// Titles are joined with "#sep#". For example, titles A then B give
+					// decodeSeparator(A) + "#sep#" + decodeSeparator(B); every title is decoded.
 					if (null != currentValue)
 					{
 						String titleList;
@@ -432,7 +432,7 @@ public final class ReservationListHandler extends AuthHandler
 						}
 						else
 						{
-							titleList = currentValue;
+							titleList = SeparatorUtils.decodeSeparator(currentValue);
 						}
 	
 						currentPreReservation.put("point_campaign_list", titleList);
