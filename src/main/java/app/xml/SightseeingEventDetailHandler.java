@@ -134,8 +134,14 @@ public final class SightseeingEventDetailHandler extends JwsResponseHandler {
       visitMap = null;
 
     } else if ("Visit".equalsIgnoreCase(localName)) {
-      // Overwrites the zero preset for the month taken from the month attribute at the start tag.
-      this.visitMap.put(currentMonth, Integer.valueOf(value));
+      // A numeric value overwrites the zero preset for the month taken from the month attribute at the start tag.
+      if (!TextUtils.isEmpty(value)) {
+        try {
+          this.visitMap.put(currentMonth, Integer.valueOf(value));
+        } catch (NumberFormatException ignore) {
+          // 無視
+        }
+      }
       currentMonth = null;
     } else if ("TotalKuchikomiRating".equalsIgnoreCase(localName)) {
       // An empty or non-numeric value leaves the field unchanged instead of aborting the parse.
