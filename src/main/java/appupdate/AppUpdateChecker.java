@@ -220,7 +220,7 @@ public class AppUpdateChecker {
         final ApplicationInfo info = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
         // A missing R2_SDS_SERVER_URL key yields null here, which selects the built-in default
         // base below.
-        String address = info.metaData.getString("R2_SDS_SERVER_URL");
+        String address = info.metaData != null ? info.metaData.getString("R2_SDS_SERVER_URL") : null;
 
 
         if (DebugLog.isEnabled())

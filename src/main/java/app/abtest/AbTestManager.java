@@ -199,9 +199,7 @@ public class AbTestManager {
 
                 ApplicationInfo app = pm.getApplicationInfo(appPackage, PackageManager.GET_META_DATA);
                 Bundle metaData = app.metaData;
-                // A missing meta-data bundle throws here, and the outer catch reports it as an
-                // error.
-                String serverUrl = metaData.getString("R2_SDS_SERVER_URL");
+                String serverUrl = metaData != null ? metaData.getString("R2_SDS_SERVER_URL") : null;
                 if (serverUrl == null) {
                     serverUrl = "https://sds.example/sds-api";
                 }

@@ -3,6 +3,7 @@ package net.brisavik.android.rest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 
 import useragent.UserAgentUtils;
 
@@ -38,10 +39,11 @@ public class JalanRestClient {
                 // Read from the manifest meta-data key SETTINGS_SERVER_AUTHORITY. It stays null
                 // when the package is not found or the key is absent, and SettingsClient then has
                 // no authority.
-                mSettingsAuthority = mContext.getPackageManager()
+                final Bundle metaData = mContext.getPackageManager()
                         .getApplicationInfo(mContext.getApplicationContext().getPackageName(),
-                                PackageManager.GET_META_DATA).metaData.getString(
-                        "SETTINGS_SERVER_AUTHORITY");
+                                PackageManager.GET_META_DATA).metaData;
+                mSettingsAuthority = metaData != null ? metaData.getString(
+                        "SETTINGS_SERVER_AUTHORITY") : null;
             } catch (PackageManager.NameNotFoundException e) {
                 ;
             }
