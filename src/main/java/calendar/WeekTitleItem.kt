@@ -24,7 +24,7 @@ class WeekTitleItem(
             return oldItem.titles.size == newItem.titles.size &&
                     oldItem.titles.filterIndexed { index, old ->
                         val new = newItem.titles[index]
-                        old.text != new.text && old.colorType != new.colorType
+                        old.text != new.text || old.colorType != new.colorType
                     }.none()
         } else {
             return false
