@@ -79,11 +79,12 @@ public class ExtendableImageView extends ImageView {
 	public Bitmap bitmap;
 
 	/**
-	 * This constructor does not call init. The scale type, XML attributes, fling timer and pointer
-	 * methods stay unset, and getPointerX falls back to getX().
+	 * This constructor calls init without attributes, so the XML attribute values keep their
+	 * defaults.
 	 */
 	public ExtendableImageView(Context context) {
 		super(context);
+		init(null);
 	}
 
 	public ExtendableImageView(Context context, AttributeSet attrs) {
