@@ -45,7 +45,7 @@ public class LoadingView extends RelativeLayout {
 		if (attrs != null) {
 			// A missing value falls back to the default colour. A string Color.parseColor cannot
 			// read, such as a resource reference, throws IllegalArgumentException.
-			backgroundColor = attrs.getAttributeValue("android", "background");
+			backgroundColor = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "background");
 		}
 
 		if (StringUtils.isEmpty(backgroundColor)) {
@@ -70,7 +70,7 @@ public class LoadingView extends RelativeLayout {
 		String textColor = "#2F343C";
 
 		if (attrs != null) {
-			textColor = attrs.getAttributeValue("android", "textColor");
+			textColor = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textColor");
 		}
 
 		if (StringUtils.isEmpty(textColor)) {
@@ -99,12 +99,12 @@ public class LoadingView extends RelativeLayout {
 	}
 
 	public void setText(int id) {
-		textView.setText(id);
 
 		// Resource id 0 hides the label, so the spinner is centred alone.
 		if (id == 0) {
 			textView.setVisibility(GONE);
 		} else {
+			textView.setText(id);
 			textView.setVisibility(VISIBLE);
 		}
 	}
