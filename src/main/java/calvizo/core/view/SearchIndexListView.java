@@ -168,6 +168,15 @@ public class SearchIndexListView extends ListView {
 				if (a != null)
 					a.recycle();
 			}
+		} else {
+			selectedPaint = new Paint();
+			selectedPaint.setAntiAlias(true);
+			selectedPaint.setTextSize(24);
+			selectedPaint.setColor(Color.WHITE);
+			normalPaint = new Paint();
+			normalPaint.setAntiAlias(true);
+			normalPaint.setTextSize(24);
+			normalPaint.setColor(0xFF999999);
 		}
 		// Installs the section-tracking wrapper even when no listener is given, so currentSection
 		// follows scrolling from the start.
@@ -184,7 +193,7 @@ public class SearchIndexListView extends ListView {
 		int positionY = step;
 		// Baselines are step * (i + 1); with textSize 24 and topMargin 10 the sections sit at y =
 		// 34, 68, 102 and so on, the one equal to currentSection in selectedPaint.
-		for (int i = 0, size2 = sections.length; i < size2; positionY = step * (++i + 1)) {
+		for (int i = 0, size2 = sections == null ? 0 : sections.length; i < size2; positionY = step * (++i + 1)) {
 			final String c = sections[i].toString();
 			canvas.drawText(c, positionX, positionY, currentSection == i ? selectedPaint : normalPaint);
 		}
@@ -193,9 +202,8 @@ public class SearchIndexListView extends ListView {
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Cached for draw and the touch hit-test; getWidth() gives the size from the last layout,
-		// not the one being measured now.
-		viewWidth = getWidth();
+		// Cached for draw and the touch hit-test from the width just measured.
+		viewWidth = getMeasuredWidth();
 	}
 	
 	@Override
@@ -222,7 +230,7 @@ public class SearchIndexListView extends ListView {
 			final float y = ev.getY();
 			final int step = textSize + topMargin;
 			int positionY = step;
-			for (int i = 0, size = sections.length; i < size; positionY = step * (++i + 1)) {
+			for (int i = 0, size = sections == null ? 0 : sections.length; i < size; positionY = step * (++i + 1)) {
 				// Section i is hit for y from step * (i + 1) - textSize to step * (i + 1) +
 				// touchMargin; with step 34, textSize 24 and touchMargin 5, section 0 covers 10 to
 				// 39.
