@@ -11,6 +11,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -72,6 +73,7 @@ public class ShadowImageView extends ImageView {
 	public ShadowImageView(Context context) {
 		super(context);
 		applyShadowPadding();
+		legacySdk = context.getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.JELLY_BEAN_MR1;
 		drawMatrix = new Matrix();
 	}
 	
@@ -84,6 +86,7 @@ public class ShadowImageView extends ImageView {
 		super(context, attrs);
 		setShadowParams(attrs);
 		applyShadowPadding();
+		legacySdk = context.getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.JELLY_BEAN_MR1;
 		drawMatrix = new Matrix();
 	}
 	
@@ -97,8 +100,7 @@ public class ShadowImageView extends ImageView {
 		super(context, attrs, defStyle);
 		setShadowParams(attrs);
 		applyShadowPadding();
-		// JELLY_BEAN_MR1 is API 17; only this constructor sets the flag, the others leave it
-		// false.
+		// JELLY_BEAN_MR1 is API 17.
 		legacySdk = context.getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.JELLY_BEAN_MR1;
 		drawMatrix = new Matrix();
 	}
@@ -123,10 +125,36 @@ public class ShadowImageView extends ImageView {
 		super.setImageBitmap(bm);
 	}
 	
+	@Override
+    public void setImageResource(int resId) {
+		super.setImageResource(resId);
+		cacheDrawable(getDrawable());
+	}
+	
+	@Override
+    public void setImageURI(Uri uri) {
+		super.setImageURI(uri);
+		cacheDrawable(getDrawable());
+	}
+	
+	private void cacheDrawable(Drawable d) {
+		if (this.drawable != d) {
+			this.drawable = d;
+			if (d != null) {
+				drawableHeight = d.getIntrinsicHeight();
+				drawableWidth = d.getIntrinsicWidth();
+			}
+		}
+	}
+	
 	public void applyShadowPadding() {
 		// Widens right and bottom padding by shadowWidth so the shadow has room; the fields grow
 		// too, so each further call adds another shadowWidth. Constructors run setShadowParams
 		// first so a shadowWidth from XML counts.
+		topPadding = getPaddingTop();
+		leftPadding = getPaddingLeft();
+		rightPadding = getPaddingRight();
+		bottomPadding = getPaddingBottom();
 		super.setPadding(leftPadding, topPadding, rightPadding + shadowWidth, bottomPadding + shadowWidth);
 		rightPadding += shadowWidth;
 		bottomPadding += shadowWidth;
@@ -321,15 +349,16 @@ public class ShadowImageView extends ImageView {
 					if (resizeWidth) {
 						// Example: a 400x200 drawable (aspect 2) with heightSize 315 and paddings
 						// 0 and 15 has content height 300, so newWidth is 600 + pleft + pright.
-						// Under legacySdk this width is used without clamping to the spec.
+						// Under legacySdk the width may not outgrow its original estimate.
 						int newWidth = (int) (desiredAspect * (heightSize - ptop - pbottom)) + pleft + pright;
 						// Allow the width to outgrow its original estimate
 						// if height is fixed.
 						if (!resizeHeight && !legacySdk)
 							widthSize = measureDimension(newWidth, maxWidth, widthMeasureSpec);
-						else
+						if (newWidth <= widthSize) {
 							widthSize = newWidth;
-						setHeight = true;
+							setHeight = true;
+						}
 					}
 					// Try adjusting height to be proportional to width
 					if (!setHeight && resizeHeight) {
