@@ -117,6 +117,7 @@ public class SlideButton extends CompoundButton {
         matrix.setSaturation(0);
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(
                 matrix);
+        draw = draw.mutate();
         draw.setColorFilter(filter);
         return draw;
     }
@@ -723,6 +724,7 @@ public class SlideButton extends CompoundButton {
             // The logical position jumps to the target, and draw reads the scroller until it
             // finishes.
             sliderOffset = scroller.getFinalX();
+            scheduleRedraw();
         }
     }
 
