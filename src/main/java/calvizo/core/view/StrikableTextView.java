@@ -24,6 +24,7 @@ public class StrikableTextView extends TextView {
 
     public StrikableTextView(Context context) {
         super(context);
+        loadAttributes(null);
     }
     
     /**
