@@ -168,7 +168,7 @@ public class MultiIntentAppChooser {
 
             if (listener != null) {
                 listener.onAppChosen(appInfo, intent);
-            } else {
+            } else if (intent != null) {
                 // Setting the class name pins the intent to the chosen activity rather than
                 // letting the system resolve it again.
                 intent.setClassName(appInfo.activityInfo.packageName, appInfo.activityInfo.name);
