@@ -99,4 +99,12 @@ public final class CancelableDialog extends ReservationDialogFragment {
         }
         return dialog;
     }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
+    }
 }

@@ -111,4 +111,12 @@ public class SDSDialogFragment extends DialogFragment {
             this.cancelListener.onCancel(dialog);
         }
     }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (this.dismissListener != null) {
+            this.dismissListener.onDismiss(dialog);
+        }
+    }
 }

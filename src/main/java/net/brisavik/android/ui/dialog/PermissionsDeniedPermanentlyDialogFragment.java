@@ -93,6 +93,14 @@ public final class PermissionsDeniedPermanentlyDialogFragment extends BetterDial
         return alertDialog;
     }
 
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
+    }
+
     /**
      * Opens this app's settings screen, where a permission denied for good can still be granted,
      * then closes the dialog.
