@@ -1,6 +1,7 @@
 package core.text;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 
@@ -23,9 +24,12 @@ public final class HtmlConverter {
      * @return Formatted html with {@link Spanned} markup.
      */
     public static @NonNull Spanned fromHtml(@NonNull String source, int flags) {
-        // Requires API 24 or higher. There is no version check here, and the two-argument
-        // Html.fromHtml exists only from API 24.
-        return Api24Impl.fromHtml(source, flags);
+        // The two-argument Html.fromHtml exists only from API 24; older versions use the
+        // one-argument form and ignore the flags.
+        if (Build.VERSION.SDK_INT >= 24) {
+            return Api24Impl.fromHtml(source, flags);
+        }
+        return Html.fromHtml(source);
     }
 
     @RequiresApi(24)
