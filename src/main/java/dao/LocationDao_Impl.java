@@ -354,7 +354,7 @@ public final class LocationDao_Impl extends LocationDao {
 
   @Override
   public Object findLatestTimestamp(final Continuation<? super Long> $completion) {
-    final String _sql = "SELECT timestamp FROM locations ORDER BY timestamp LIMIT 1";
+    final String _sql = "SELECT timestamp FROM locations ORDER BY timestamp DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Long>() {
