@@ -164,7 +164,7 @@ public final class OptionDao_Impl extends OptionDao {
 
   @Override
   public Object findLatestTimestamp(final Continuation<? super Long> $completion) {
-    final String _sql = "SELECT timestamp FROM options ORDER BY timestamp LIMIT 1";
+    final String _sql = "SELECT timestamp FROM options ORDER BY timestamp DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Long>() {
