@@ -85,7 +85,9 @@ public abstract class DeepLinkParams {
 			final int month = Integer.parseInt(uri.getQueryParameter("stayMonth"));
 			final int day = Integer.parseInt(uri.getQueryParameter("stayDay"));
 			Date result = dateFormat.parse(year + "/" + month + "/" + day);
-			Calendar calendar = CalendarUtils.getTokyoCalendar();
+			Calendar tokyo = CalendarUtils.getTokyoCalendar();
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(tokyo.get(Calendar.YEAR), tokyo.get(Calendar.MONTH), tokyo.get(Calendar.DATE));
 			calendar.set(Calendar.HOUR_OF_DAY, 0);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
