@@ -93,7 +93,11 @@ public class ExpandAnimator {
 
     private void animate(int from, int to, final boolean expanding) {
         ValueAnimator animator = ValueAnimator.ofInt(from, to);
+        ValueAnimator previous = running;
         running = animator;
+        if (previous != null) {
+            previous.cancel();
+        }
         animator.setDuration(duration);
         if (interpolator != null) {
             animator.setInterpolator(interpolator);
@@ -105,6 +109,9 @@ public class ExpandAnimator {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (running != animation) {
+                    return;
+                }
                 if (expanding) {
                     target.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     target.requestLayout();
