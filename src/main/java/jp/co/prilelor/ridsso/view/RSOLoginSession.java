@@ -61,7 +61,8 @@ public abstract class RSOLoginSession implements Parcelable {
         sessionId = in.readString();
         baseUrl = in.readString();
         // The redirect URI travels as its string form and is rebuilt here with Uri.parse.
-        redirectUri = Uri.parse(in.readString());
+        String redirectUriString = in.readString();
+        redirectUri = redirectUriString != null ? Uri.parse(redirectUriString) : null;
     }
 
     /**
@@ -122,6 +123,6 @@ public abstract class RSOLoginSession implements Parcelable {
         dest.writeParcelable(clientParam, flags);
         dest.writeString(sessionId);
         dest.writeString(baseUrl);
-        dest.writeString(redirectUri.toString());
+        dest.writeString(redirectUri != null ? redirectUri.toString() : null);
     }
 }
