@@ -111,6 +111,13 @@ public class AccountSharingTest {
         options.putString("selfIssuedIdPRedirectUri", "https://partner.example/sso");
         options.putString("baseAuthZRequestUriString", server.url() + "member/OIDCLogin/?client_id=partner&response_type=code&scope=openid");
         RSOAccountAuthenticatorService service = Robolectric.buildService(RSOAccountAuthenticatorService.class).create().get();
+        // A request without its redirect URI is refused, and the requesting app is told so.
+        Bundle bare = new Bundle(options);
+        bare.remove("selfIssuedIdPRedirectUri");
+        AppHost.follow(AppHost.start(service.authenticator.addAccount(response, "jp.co.solnevan", null, null, bare)
+                .getParcelable(AccountManager.KEY_INTENT)), 1000, 10000);
+        assertEquals(List.of("error 7 [AuthenticatorApp] illegal login parameter."), told);
+        told.clear();
         Bundle result = service.authenticator.addAccount(response, "jp.co.solnevan", null, null, options);
 
         // The device's key makes the request's thumbprint; the screen stays on the sign-in page.

@@ -158,6 +158,7 @@ public class AddAccountPresenter {
                                 @Nullable final Bundle savedInstanceState) {
         // The view is assigned first because checkPermission and finishError both read it.
         this.view = view;
+        this.authenticatorResponse = view.getActivity().getIntent().getParcelableExtra("authenticatorResponse");
 
         if (checkPermission()) {
             return;
@@ -299,6 +300,7 @@ public class AddAccountPresenter {
             Logger.logVerbose(TAG, "[AuthenticatorApp] Hook! AuthNResponse");
             if (!hasCodeOrState(session, oidcUri)) {
                 finishError(9, "[AuthenticatorApp] not respond \"code\" or \"state\"");
+                return true;
             }
 
             // Compares against the state saved by requestAuthZ. When nothing was saved, the states
