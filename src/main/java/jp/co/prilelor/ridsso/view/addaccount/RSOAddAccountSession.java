@@ -55,6 +55,7 @@ class RSOAddAccountSession extends RSOLoginSession {
      */
     public RSOAddAccountSession(Parcel in) {
         super(in);
+        oneTimeToken = in.readString();
         // This is read only after super(in) has consumed the base fields, mirroring writeToParcel,
         // which appends this value last.
         authZRequestUri = in.readString();
@@ -96,6 +97,7 @@ class RSOAddAccountSession extends RSOLoginSession {
         // The base fields must be written first, because the Parcel constructor reads them before
         // authZRequestUri.
         super.writeToParcel(dest, flags);
+        dest.writeString(oneTimeToken);
         dest.writeString(authZRequestUri);
     }
 }
