@@ -287,8 +287,8 @@ public class AdView extends RelativeLayout implements TaskCallback<AdInfoRequest
 
     /**
      * Returns -1 when the list is null or no weight is in 1..100. Example: weights 20 and 50 give
-     * a total of 70, so rand falls in 0..69. The first candidate is picked when rand is 20 or
-     * less, otherwise the second. The random range is capped at 100 even when the total is higher.
+     * a total of 70, so rand falls in 0..69. The first candidate is picked when rand is less than
+     * 20, otherwise the second. The random range is capped at 100 even when the total is higher.
      */
     private static int pickWeighted(ArrayList<AdCandidate> adCandidates) {
         int result = -1;
@@ -303,7 +303,7 @@ public class AdView extends RelativeLayout implements TaskCallback<AdInfoRequest
                     if (candidate.weight <= 0 || candidate.weight > 100) {
                         continue;
                     }
-                    if (rand <= sum + candidate.weight) {
+                    if (rand < sum + candidate.weight) {
                         result = i;
                         break;
                     } else {
@@ -549,6 +549,7 @@ public class AdView extends RelativeLayout implements TaskCallback<AdInfoRequest
         }
 
         if (requestSettings.getLaunchCount(context) >= tgt) {
+            candidates.clear();
             populateCandidates(adsmInfo, candidates);
             currentIndex = pickWeighted(candidates);
             setAdsmCommTask(candidates);
