@@ -2121,20 +2121,20 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 				SightseeingReviewSearchResponse.Kuchikomi.RatingDetail ratingDetail = kuchikomi.ratingDetail;
 				if (ratingDetail != null) {
-					if (!TextUtils.isEmpty(ratingDetail.gourmetPlace) || !"0".equals(ratingDetail.gourmetPlace)) {
+					if (!TextUtils.isEmpty(ratingDetail.gourmetPlace) && !"0".equals(ratingDetail.gourmetPlace)) {
 						values.put("kuchikomi_gourmet_place", ratingDetail.gourmetPlace);
 					}
-					if (!TextUtils.isEmpty(ratingDetail.gourmetService) || !"0".equals(ratingDetail.gourmetService)) {
+					if (!TextUtils.isEmpty(ratingDetail.gourmetService) && !"0".equals(ratingDetail.gourmetService)) {
 						values.put("kuchikomi_gourmet_service", ratingDetail.gourmetService);
 					}
-					if (!TextUtils.isEmpty(ratingDetail.gourmetTaste) || !"0".equals(ratingDetail.gourmetTaste)) {
+					if (!TextUtils.isEmpty(ratingDetail.gourmetTaste) && !"0".equals(ratingDetail.gourmetTaste)) {
 						values.put("kuchikomi_gourmet_taste", ratingDetail.gourmetTaste);
 					}
-					if (!TextUtils.isEmpty(ratingDetail.gourmetPrice) || !"0".equals(ratingDetail.gourmetPrice)) {
+					if (!TextUtils.isEmpty(ratingDetail.gourmetPrice) && !"0".equals(ratingDetail.gourmetPrice)) {
 						values.put("kuchikomi_gourmet_price", ratingDetail.gourmetPrice);
 					}
 					if (!TextUtils.isEmpty(ratingDetail.gourmetAtmosphere)
-							|| !"0".equals(ratingDetail.gourmetAtmosphere)) {
+							&& !"0".equals(ratingDetail.gourmetAtmosphere)) {
 						values.put("kuchikomi_gourmet_atmosphere", ratingDetail.gourmetAtmosphere);
 					}
 				}
@@ -2585,10 +2585,13 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 */
 	public void loadReviews(boolean flag) {
 
-		// The old adapter's cursor is not closed here. onDestroy closes only the current adapter's
-		// cursor.
+		// The old adapter's cursor is closed here before it is replaced. onDestroy closes only the
+		// current adapter's cursor.
 		if (flag) {
 			reviewDataSource.deleteVersion();
+			if (spotAdapter != null) {
+				spotAdapter.changeCursor(null);
+			}
 			spotAdapter = null;
 			spotAdapter = new SpotListAdapter(this, reviewDataSource.queryReviews());
 			resultListView.setAdapter(spotAdapter);
@@ -2804,8 +2807,8 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 				uiSettings.setRotateGesturesEnabled(false);
 				uiSettings.setTiltGesturesEnabled(false);
 				uiSettings.setCompassEnabled(false);
-				// Top padding equal to the action bar height keeps the map controls clear of the
-				// bar. It is applied once, after the first layout gives the bar its height.
+				// Bottom padding equal to the action bar height, as on the other map screens. It is
+				// applied once, after the first layout gives the bar its height.
 				mapView.getViewTreeObserver().addOnGlobalLayoutListener(
 						new ViewTreeObserver.OnGlobalLayoutListener() {
 
