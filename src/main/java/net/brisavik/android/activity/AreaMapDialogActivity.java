@@ -190,6 +190,7 @@ public final class AreaMapDialogActivity extends AbstractFragmentActivity implem
     @Override
     public void onDestroy() {
         // Cancelling here keeps onLayoutLoaded from running after the activity is gone.
+        Picasso.get().cancelRequest((ImageView) findViewById(R.id.image_area_map));
         cancelLayoutTask();
         super.onDestroy();
     }
