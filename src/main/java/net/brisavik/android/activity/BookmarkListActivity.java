@@ -190,6 +190,7 @@ public final class BookmarkListActivity extends AbstractFragmentActivity
                 hotelCodeList.add(cursor.getString(cursor.getColumnIndexOrThrow("hotel_code")));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         BookmarkSyncManager.getInstance(getApplicationContext()).syncHotels(hotelCodeList.toArray(EMPTY_STRING_ARRAY));
         bookmarkStore.resetAll();
@@ -214,6 +215,9 @@ public final class BookmarkListActivity extends AbstractFragmentActivity
         bookmarkStore = new HotelBookmarkDao(getApplicationContext());
         bookmarkStore.setSortOrder(sortOrder);
 
+        if (bookmarkAdapter != null) {
+            bookmarkAdapter.changeCursor(null);
+        }
         bookmarkAdapter = new BookmarkAdapter(this, bookmarkStore, mode);
         if (AbTestRepository.isSmjalan20307(mode))
             bookmarkAdapter.setItemListener(bookmarkItemListener);
