@@ -398,7 +398,9 @@ public final class ButtonOtherConditionActivity extends AbstractFragmentActivity
             return;
         }
 
-        budgetFragment.applyToCondition(searchCondition);
+        if (budgetFragment != null) {
+            budgetFragment.applyToCondition(searchCondition);
+        }
 
         searchHotelCondition.setSearchCondition(searchCondition);
 
