@@ -252,7 +252,7 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
                         StringBuilder arrivalUrl = new StringBuilder(UrlResolver.toggleDomain(getApplicationContext(), callbackUrlQuery[0]));
                         for (int i = 0; i < arrivalQueryParameters.length; i++) {
                             if (!"destination=out".equals(arrivalQueryParameters[i])) {
-                                if (i == 0) {
+                                if (arrivalUrl.indexOf("?") < 0) {
                                     arrivalUrl.append("?");
                                 }
                                 else {
@@ -472,6 +472,9 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
                 	    	if (campaignInfo.error != null && campaignInfo.error.size() > 0) {
                 	    		// APIでエラーコードが返る場合
                 	    		dialogMessage = errorMessages.get(campaignInfo.error.get(0).errorCd);
+                	    		if (dialogMessage == null) {
+                	    			dialogMessage = getString(R.string.msg_error_point_directly);
+                	    		}
                 	    		// 特典取得済みの場合も特典取得済みにする(ポップアップは出す)
                 	    		if("特典取得済みです。".equals(dialogMessage)){
                                        ContentValues values = new ContentValues();
@@ -489,6 +492,7 @@ public final class CampaignDetailActivity extends AbstractFragmentActivity imple
                 	}
                 	// プログレスバーを非表示
                 	hideProgress();
+                    lock.unlock();
                 }
             });
             pointTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

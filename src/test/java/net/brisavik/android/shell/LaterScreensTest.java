@@ -135,6 +135,9 @@ public class LaterScreensTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://action_execute?type=point&url=");
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("特典取得済みです。", message.getText().toString());
+        // A link out drops its destination=out and keeps the rest of its query.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://action_transition?url=https://www.travel.example/entry?destination=out&c=c1");
+        assertTrue(shadowOf(received).getNextStartedActivity().getDataString().endsWith("travel.example/entry?c=c1"));
 
         CampaignDetailActivity open = open(CampaignDetailActivity.class, detail.putExtra("aquired", "0"));
         WebView openWeb = open.findViewById(R.id.web_view);
