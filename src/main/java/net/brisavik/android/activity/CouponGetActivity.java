@@ -577,8 +577,8 @@ public class CouponGetActivity extends AbstractFragmentActivity implements Error
 
     public final void loadCouponImage(@Nullable String campaignId, @Nullable CouponInfo couponInfo) {
 
-        // Nothing is loaded and the image is never marked ready unless campaignId and couponType
-        // are both non-empty.
+        // Nothing is loaded unless campaignId and couponType are both non-empty. Otherwise the
+        // image step is marked ready at once.
         if (!TextUtils.isEmpty(campaignId) &&
                 (couponInfo != null) && !TextUtils.isEmpty(couponInfo.couponType)) {
             if ("1".equals(couponInfo.couponImgExistFlg)) {
@@ -628,6 +628,8 @@ public class CouponGetActivity extends AbstractFragmentActivity implements Error
                 markImageReady();
 
             }
+        } else {
+            markImageReady();
         }
     }
 
