@@ -274,6 +274,8 @@ public class CouponListActivity extends AbstractFragmentActivity implements Coup
                                 final boolean exists = "1".equals(item.couponImgExistFlg);
                                 String couponId = item.discountCouponId;
 
+                                // The coupon id is the folder and the file name, as on the coupon screen
+                                // (CouponGetActivity): "/C1/D9/D9_member.jpg".
                                 imageUrlBuilder.append(getString(R.string.dp_jp_coupon_list_name) + couponId);
                                 imageUrlBuilder.append(getString(R.string.dp_jp_coupon_list_name) + couponId);
                                 titleSuffix = getString(R.string.dp_jp_image_suffix);
@@ -383,7 +385,7 @@ public class CouponListActivity extends AbstractFragmentActivity implements Coup
 
     @Override
     public void onAttentionFailed() {
-        showLoading();
+        hideLoading();
         SearchErrors.ErrorInfo error = new SearchErrors.ErrorInfo();
         error.level = 3;
         error.message = getString(2131952233);
@@ -393,7 +395,7 @@ public class CouponListActivity extends AbstractFragmentActivity implements Coup
 
     @Override
     public void showError(@Nullable String message) {
-        showLoading();
+        hideLoading();
         SearchErrors.ErrorInfo error = new SearchErrors.ErrorInfo();
         error.level = 3;
         error.message = message;
