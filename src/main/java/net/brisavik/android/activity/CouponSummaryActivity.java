@@ -55,10 +55,14 @@ public final class CouponSummaryActivity extends AbstractFragmentActivity
         setContentView(R.layout.activity_common_fragment);
         // Title and banner data come from intent extras. Missing extras arrive as null.
         applyTitle(intent.getStringExtra("title"));
-        summaryFragment = new CouponSummaryFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, summaryFragment)
-                .commit();
+        summaryFragment = (CouponSummaryFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        if (summaryFragment == null) {
+            summaryFragment = new CouponSummaryFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, summaryFragment)
+                    .commit();
+        }
         // ProgressDialog 生成
         progress = new ProgressDialogManager(this);
         // The dialog cannot be cancelled. The back key is handled in onDialogKey instead.

@@ -20,9 +20,11 @@ import net.brisavik.android.activity.CouponAcquisitionConditionDialogActivity;
 import net.brisavik.android.activity.CouponGetActivity;
 import net.brisavik.android.activity.CouponListActivity;
 import net.brisavik.android.activity.CouponSummaryActivity;
+import net.brisavik.android.ui.fragment.CouponSummaryFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -98,6 +100,10 @@ public class CouponTest {
         AppHost.awaitView(summary, R.id.coupon_1_frame, 10000);
         assertTrue(AppHost.texts(summary).toString(), AppHost.texts(summary).contains("獲得済み"));
         assertNull(withTag(summary.getWindow().getDecorView(), "DC260002"));
+
+        // Recreated, as on rotation, it keeps its one summary.
+        CouponSummaryActivity turned = Robolectric.buildActivity(CouponSummaryActivity.class, intent).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CouponSummaryFragment).count());
     }
 
     private static View withText(View view, String text) {
