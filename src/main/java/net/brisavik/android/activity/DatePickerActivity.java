@@ -144,6 +144,9 @@ public final class DatePickerActivity extends Activity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putInt("picker_year", year);
+		outState.putInt("picker_month", month);
+		outState.putInt("picker_day", day);
 	}
 
 	@Override
@@ -168,6 +171,11 @@ public final class DatePickerActivity extends Activity {
 			year = photo.mVisitYear;
 			month = photo.mVisitMonth;
 			day = photo.mVisitDay;
+		}
+		if (savedInstanceState != null) {
+			year = savedInstanceState.getInt("picker_year", year);
+			month = savedInstanceState.getInt("picker_month", month);
+			day = savedInstanceState.getInt("picker_day", day);
 		}
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
