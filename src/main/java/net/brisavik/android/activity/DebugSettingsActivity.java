@@ -456,8 +456,10 @@ public class DebugSettingsActivity extends PreferenceActivity {
             if (!TextUtils.isEmpty(mapstr)) {
                 try {
                     final Map<String, String> messages = mapper.fromJson(mapstr, type);
-                    for (Map.Entry<String, String> entry : messages.entrySet()) {
-                        builder.addData(entry.getKey(), entry.getValue());
+                    if (messages != null) {
+                        for (Map.Entry<String, String> entry : messages.entrySet()) {
+                            builder.addData(entry.getKey(), entry.getValue());
+                        }
                     }
                 } catch (JsonParseException e) {
                     Toast.makeText(this,"JSONの形式が正しくありません",Toast.LENGTH_SHORT).show();
