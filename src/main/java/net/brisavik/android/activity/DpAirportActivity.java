@@ -91,6 +91,7 @@ public class DpAirportActivity extends AbstractFragmentActivity implements Radio
             placeType = savedInstanceState.getInt("dp_place_type");
             searchCondition = savedInstanceState.getParcelable("dp_search_condition");
             locationCondition = savedInstanceState.getParcelable("dp_location_condition");
+            unselectedAirport = intent.getBooleanExtra("KEY_UNSELECTED_AIRPORT", false);
             departureFragment = (AirportListFragment) getSupportFragmentManager().getFragment(savedInstanceState,
                     "departure");
             if (departureFragment != null) {
