@@ -1348,7 +1348,7 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
         if (jrData.dstPref != null) {
             new JrPrefectureStore(getApplicationContext()).deleteAll();
             List<DpJrDataResponse.JrData.DstPref.Dst> destinations = jrData.dstPref.dstList;
-            for (int i = 0; i < destinations.size(); i++) {
+            for (int i = 0; destinations != null && i < destinations.size(); i++) {
                 if (!TextUtils.isEmpty(destinations.get(i).destinationName) && !TextUtils.isEmpty(destinations.get(i).destinationCode) && destinations.get(i).prefList != null) {
                     for (int j = 0; j < destinations.get(i).prefList.size(); j++) {
                         destinations.get(i).prefList.get(j).destinationName = destinations.get(i).destinationName;
@@ -1371,11 +1371,14 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
                 }
             }
         }
-        // An empty setPeriodTo clears the stored carrier 3 period.
-        if (!TextUtils.isEmpty(jrData.setPeriodTo)) {
-            storeSetPeriod(jrData.setPeriodTo);
-        } else {
-            clearSalesPeriod();
+        // An empty setPeriodTo clears the stored carrier 3 period. The same lock as dismissLoading
+        // is held, so the periods are not read while they change.
+        synchronized (this) {
+            if (!TextUtils.isEmpty(jrData.setPeriodTo)) {
+                storeSetPeriod(jrData.setPeriodTo);
+            } else {
+                clearSalesPeriod();
+            }
         }
     }
 
