@@ -1888,7 +1888,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             addressText.setText(response.hotelAddress);
             headerAddressText.setText(response.hotelAddress);
             if (!TextUtils.isEmpty(response.hotelLatitude) && !TextUtils.isEmpty(response.hotelLongitude)) {
-                addressRow.setEnabled(false);
+                addressRow.setEnabled(true);
                 noMapView.setVisibility(8);
                 mapView.setVisibility(0);
                 mapButton.setVisibility(0);
@@ -2736,6 +2736,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         bundle.putString("hotel_code", hotelCode);
+        bundle.putString("gallery_persistent_key", galleryPersistentKey);
         bundle.putString("rating_persistent_key", ratingPersistentKey);
         bundle.putInt("rating_total", reviewTotal);
         bundle.putSerializable("rating", rating);
@@ -2861,7 +2862,9 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * they are parsed as in onMapReady.
      */
     public final void showMapTab() {
-        if (getSupportFragmentManager().findFragmentByTag("map_fragment") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("map_fragment") == null && hotelInfo != null
+                && hotelInfo.response != null && !TextUtils.isEmpty(hotelInfo.response.hotelLatitude)
+                && !TextUtils.isEmpty(hotelInfo.response.hotelLongitude)) {
             int latitude = hotelInfo.response.hotelLatitude.contains(".")
                     ? GeoUtils.parseDegrees(hotelInfo.response.hotelLatitude)
                     : Integer.parseInt(hotelInfo.response.hotelLatitude);

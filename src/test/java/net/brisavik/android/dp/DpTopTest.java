@@ -272,6 +272,8 @@ public class DpTopTest {
         assertTrue(detail.contentFlipper.getHeight() > 0);
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).containsAll(
                 List.of("定山渓 湯けむり亭", "源泉かけ流しの大浴場と北海道の味覚。館内は全館禁煙です。")));
+        // The hotel has both coordinates, so a tap on its address row opens the map.
+        assertTrue(detail.addressRow.isEnabled());
         // Its plans for two adults, cheapest first.
         List<DpRoomPlan> plans = detail.planAdapter.getSearchResponseValue().roomPlanList;
         assertEquals(List.of("P2", "P1", "P3"), plans.stream().map(p -> p.planCode).collect(Collectors.toList()));
