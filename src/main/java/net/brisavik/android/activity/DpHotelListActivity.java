@@ -289,6 +289,8 @@ public class DpHotelListActivity extends AbstractFragmentActivity implements DpH
         firstVacantSeat = DpContract.DpVacantSeat.loadFromCursor(cursor);
         if (cursor.moveToNext()) {
             secondVacantSeat = DpContract.DpVacantSeat.loadFromCursor(cursor);
+        } else {
+            secondVacantSeat = null;
         }
     }
 
