@@ -317,7 +317,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
                 // settings request.
                 useLoadingView = false;
             } else {
-                if (progressDialog != null && !isFinishing()) {
+                if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 // The reference is dropped even when finishing, so the next show builds a new
@@ -748,10 +748,9 @@ public class DpItineraryActivity extends AbstractFragmentActivity
             showErrorDialog(0, info);
         }
 
-        // These read the cartResponse field, which success set to this same response before the
-        // task started.
-        applySearchCondition(cartResponse);
-        applyWorkData(cartResponse);
+        // These read the response passed to this task, not the shared cartResponse field.
+        applySearchCondition(response);
+        applyWorkData(response);
         // Coupon status is recorded in the shared sync info, keyed by coupon ID.
         if (!CollectionUtils.isNullOrEmpty(response.discountCouponList)) {
             for (final DpCartShowResponse.DiscountCouponList discountCoupon : response.discountCouponList) {
@@ -906,8 +905,10 @@ public class DpItineraryActivity extends AbstractFragmentActivity
         final Intent intent = getIntent();
         final DpSearchCondition search = intent.getParcelableExtra("dp_search_condition");
         final DpLocationCondition location = intent.getParcelableExtra("dp_location_condition");
-        final DpHotelCondition hotel = intent.getParcelableExtra("dp_hotel_condition");
-        final DpPlanCondition plan = intent.getParcelableExtra("dp_plan_condition");
+        final DpHotelCondition hotelExtra = intent.getParcelableExtra("dp_hotel_condition");
+        final DpHotelCondition hotel = hotelExtra != null ? hotelExtra : new DpHotelCondition();
+        final DpPlanCondition planExtra = intent.getParcelableExtra("dp_plan_condition");
+        final DpPlanCondition plan = planExtra != null ? planExtra : new DpPlanCondition();
         final DpBackupFlightKeys keys = intent.getParcelableExtra("dp_backup_flight_keys");
         final String hotelName = intent.getStringExtra("hotel_name");
         final String hotelCodeExtra = intent.getStringExtra("hotel_code");
@@ -1304,6 +1305,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("_version", version);
+        outState.putParcelable("page", page);
         outState.putInt("dp_carrier_id", carrierId);
         outState.putParcelable("dp_search_condition", searchCondition);
         outState.putParcelable("dp_location_condition", locationCondition);
@@ -1390,12 +1392,15 @@ public class DpItineraryActivity extends AbstractFragmentActivity
 
         @Override
         public int compare(final DpItinerary lhs, final DpItinerary rhs) {
-            // Hotels compare by code, ignoring case. When either day has no hotel, the result is
-            // 1.
+            // Hotels compare by code, ignoring case. Days without a hotel sort after days with
+            // one, and compare equal to each other.
             if (lhs.itineraryHotel != null && rhs.itineraryHotel != null) {
                 return lhs.itineraryHotel.hotelCode.compareToIgnoreCase(rhs.itineraryHotel.hotelCode);
             }
-            return 1;
+            if (lhs.itineraryHotel == null && rhs.itineraryHotel == null) {
+                return 0;
+            }
+            return lhs.itineraryHotel == null ? 1 : -1;
         }
 
     }
