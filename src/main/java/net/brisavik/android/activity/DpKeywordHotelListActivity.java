@@ -102,6 +102,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
             mVersion = savedInstanceState.getString("_version");
             mPlanVersion = savedInstanceState.getString("plan_persistent_version");
             mKeyword = savedInstanceState.getString("keyword");
+            mPrefectureCode = savedInstanceState.getString("prefecture_code");
             mListFragment = (DpKeywordHotelListFragment) getSupportFragmentManager().getFragment(savedInstanceState, "keyword_hotel_list");
         } else {
             mPage = Page.DP_KEYWORD_HOTEL_LIST;
@@ -183,6 +184,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
         outState.putString("_version", mVersion);
         outState.putString("plan_persistent_version", mPlanVersion);
         outState.putString("keyword", mKeyword);
+        outState.putString("prefecture_code", mPrefectureCode);
         if (mListFragment != null) {
             getSupportFragmentManager().putFragment(outState, "keyword_hotel_list", mListFragment);
         }
@@ -279,13 +281,18 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
 
     // 全てのAPIが終わるまで（最大30秒）ラッチで待機し、その後UIスレッドで結果を処理する
     private void awaitSearchLoad(final Handler handler) {
+        final CountDownLatch latch = searchLatch;
         try {
-            searchLatch.await(30000L, TimeUnit.MILLISECONDS);
+            latch.await(30000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             // 待機が中断された場合もそのまま結果処理へ進む
         } finally {
             handler.post(() -> {
-                onSearchLatchReleased();
+                if (latch == searchLatch) {
+                    onSearchLatchReleased();
+                } else {
+                    hideLoadingIndicator();
+                }
             });
         }
     }
@@ -625,8 +632,8 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
         cancelRequests();
         synchronized(this) {
             // Draining both latches to zero wakes any thread still waiting on the previous search,
-            // so it posts its result right away instead of after the timeout. renderSearchResult
-            // then sees the cancelled api and only hides the loading view.
+            // so it posts its result right away instead of after the timeout. That stale result
+            // is then dropped and only lowers the loading counter.
             if (searchLatch != null && searchLatch.getCount() != 0) {
                 while (searchLatch.getCount() > 0) {
                     searchLatch.countDown();
