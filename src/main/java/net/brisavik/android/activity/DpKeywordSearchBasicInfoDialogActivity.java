@@ -351,15 +351,19 @@ public class DpKeywordSearchBasicInfoDialogActivity extends AbstractFragmentActi
             // A value containing "." goes through GeoUtils.parseCoordinate. Any other value must
             // already be an integer string for Integer.parseInt. Either way the map receives int
             // extras.
-            if (hotelLatitude.contains(".")) {
-                latitude = GeoUtils.parseCoordinate(hotelInfoResponse.response.hotelLatitude);
-            } else {
-                latitude = Integer.parseInt(hotelInfoResponse.response.hotelLatitude);
-            }
-            if (hotelInfoResponse.response.hotelLongitude.contains(".")) {
-                longitude = GeoUtils.parseCoordinate(hotelInfoResponse.response.hotelLongitude);
-            } else {
-                longitude = Integer.parseInt(hotelInfoResponse.response.hotelLongitude);
+            try {
+                if (hotelLatitude.contains(".")) {
+                    latitude = GeoUtils.parseCoordinate(hotelInfoResponse.response.hotelLatitude);
+                } else {
+                    latitude = Integer.parseInt(hotelInfoResponse.response.hotelLatitude);
+                }
+                if (hotelInfoResponse.response.hotelLongitude.contains(".")) {
+                    longitude = GeoUtils.parseCoordinate(hotelInfoResponse.response.hotelLongitude);
+                } else {
+                    longitude = Integer.parseInt(hotelInfoResponse.response.hotelLongitude);
+                }
+            } catch (NumberFormatException e) {
+                return;
             }
             Intent intent = new Intent(this, HotelMapActivity.class)
                     .putExtra("page", Page.DP_KEYWORD_BASIC_INFO_DIALOG)
