@@ -221,6 +221,12 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
         super.finish();
     }
 
+    @Override
+    public void onDestroy() {
+        releaseResources();
+        super.onDestroy();
+    }
+
     // Consumes all touches on the toolbar
     @Override
     public boolean onTouch(View v, MotionEvent event) {
