@@ -41,6 +41,11 @@ public final class DpSmallAreaListActivity extends AbstractFragmentActivity impl
     public TextView mAreaHeaderText;
 
     /**
+     * ヘッダービュー.
+     */
+    private View mHeaderView;
+
+    /**
      * リスト用アダプタ.
      */
     public SimpleCursorAdapter mAdapter;
@@ -111,6 +116,7 @@ public final class DpSmallAreaListActivity extends AbstractFragmentActivity impl
         mAreaHeaderText.setText(largeAreaDataSource.getLargeAreaName(mLargeAreaCode));
 
         mListView.addHeaderView(vi);
+        mHeaderView = vi;
         mListView.setOnItemClickListener(this);
         mListView.setAdapter(mAdapter);
     }
@@ -121,7 +127,7 @@ public final class DpSmallAreaListActivity extends AbstractFragmentActivity impl
         // left open after the screen goes away.
         mAdapter.changeCursor(null);
         if (mListView != null && mListView.getHeaderViewsCount() > 0) {
-            mListView.removeHeaderView(mAreaHeaderText);
+            mListView.removeHeaderView(mHeaderView);
         }
 
         super.onDestroy();
