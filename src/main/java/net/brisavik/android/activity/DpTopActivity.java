@@ -575,7 +575,10 @@ public class DpTopActivity extends AbstractFragmentActivity
         // auto-advance.
         runOnUiThread(() -> resetBannerPosition());
 
-        bannerPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (bannerPageCallback != null) {
+            bannerPager.unregisterOnPageChangeCallback(bannerPageCallback);
+        }
+        bannerPageCallback = new ViewPager2.OnPageChangeCallback() {
             // lastPosition starts at 1 because resetBannerPosition puts the pager on page 1, the
             // first real banner, before auto-advance begins.
             public int lastPosition = 1;
@@ -618,7 +621,8 @@ public class DpTopActivity extends AbstractFragmentActivity
                     lastPosition = 1;
                 }
             }
-        });
+        };
+        bannerPager.registerOnPageChangeCallback(bannerPageCallback);
     }
 
     private void resetBannerPosition() {
@@ -1056,8 +1060,8 @@ public class DpTopActivity extends AbstractFragmentActivity
     }
 
     public final void syncJrAreaData() {
-        // Only one JR fetch runs at a time. jrDataClient is cleared only in saveJrDataAsync's
-        // onPostExecute, and until then further calls return here.
+        // Only one JR fetch runs at a time. jrDataClient is cleared when the fetch ends without
+        // data or in saveJrDataAsync's onPostExecute, and until then further calls return here.
         if (jrDataClient != null) {
             return;
         }
@@ -1084,6 +1088,7 @@ public class DpTopActivity extends AbstractFragmentActivity
             @Override
             public void success(Response dpResponse, Response response) {
                 if (jrDataClient.isCanceled() || isFinishing()) {
+                    jrDataClient = null;
                     clearJrSalesPeriodData();
                     loadCarrierData(3);
                     dismissLoadingIfDone();
@@ -1120,6 +1125,7 @@ public class DpTopActivity extends AbstractFragmentActivity
                         return;
                     }
 
+                    jrDataClient = null;
                     clearJrSalesPeriodData();
                     loadCarrierData(3);
                     dismissLoadingIfDone();
@@ -1128,6 +1134,7 @@ public class DpTopActivity extends AbstractFragmentActivity
 
             @Override
             public void failure(RetrofitError e) {
+                jrDataClient = null;
                 clearJrSalesPeriodData();
                 loadCarrierData(3);
                 dismissLoadingIfDone();
@@ -1165,7 +1172,7 @@ public class DpTopActivity extends AbstractFragmentActivity
                 }
             }
         }
-        if (jrData.dstPref != null) {
+        if (jrData.dstPref != null && jrData.dstPref.dstList != null) {
             new JrPrefectureStore(getApplicationContext()).deleteAll();
             // Prefectures are stamped with the parent destination's name and code; destinations
             // missing either are skipped.
@@ -1246,12 +1253,22 @@ public class DpTopActivity extends AbstractFragmentActivity
     public final void cacheJrPeriod() {
         PeriodInfo periodInfo = new PeriodInfo();
         periodInfo.toDate = AppSettings.getDpJrSetPeriodTo(getApplicationContext());
-        periodInfoMap.put(3, periodInfo);
+        responseLock.lock();
+        try {
+            periodInfoMap.put(3, periodInfo);
+        } finally {
+            responseLock.unlock();
+        }
     }
 
     public final void clearJrSalesPeriodData() {
         AppSettings.setDpJrSetPeriodTo(getApplicationContext(), null);
-        periodInfoMap.remove(3);
+        responseLock.lock();
+        try {
+            periodInfoMap.remove(3);
+        } finally {
+            responseLock.unlock();
+        }
     }
 
     public final void startAreaSync() {
@@ -1604,7 +1621,8 @@ public class DpTopActivity extends AbstractFragmentActivity
             if (isExpiredSearchPlanResponse(response, error)) {
                 resetCarrierFragment(carrierId);
                 AppSettings.clearLastConsiderPlan(getApplicationContext(), carrierId);
-            } else if (response != null && response.response != null && response.response.roomPlanList != null) {
+            } else if (response != null && response.response != null && response.response.roomPlanList != null
+                    && !response.response.roomPlanList.isEmpty()) {
                 applySearchPlan(carrierId, response.response.roomPlanList.get(0),
                         response.response.fuelSurchargeApplyFlg);
             }
@@ -1950,4 +1968,6 @@ public class DpTopActivity extends AbstractFragmentActivity
     }
 
     public ViewPager2 bannerPager;
+
+    private ViewPager2.OnPageChangeCallback bannerPageCallback;
 }
