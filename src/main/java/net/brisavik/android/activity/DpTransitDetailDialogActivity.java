@@ -130,7 +130,8 @@ public final class DpTransitDetailDialogActivity extends AbstractFragmentActivit
                     || carrierCodeArr.length != depTextArr.length
                     || carrierCodeArr.length != depTmArr.length
                     || carrierCodeArr.length != arrTextArr.length
-                    || carrierCodeArr.length != arrTmArr.length) {
+                    || carrierCodeArr.length != arrTmArr.length
+                    || (getCarrierId() != 2 && codeShareArr.length < carrierCodeArr.length)) {
                 MessageDialog.newInstanceFromResId(R.string.dp_vacant_seat_error)
                     .show(getSupportFragmentManager(), null);
                 return;
