@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.StrictMode;
 import androidx.viewpager.widget.ViewPager;
 import android.view.Gravity;
 import android.view.View;
@@ -96,8 +97,14 @@ public final class EncourageRegistrationActivity extends Activity {
         thirdButton.setOnClickListener(new ThirdButtonClickListener(this));
 
         // loadContent downloads images synchronously, so onCreate returns only after they load or
-        // fail.
-        loadContent();
+        // fail. Network access on this thread is allowed only while loadContent runs.
+        StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitNetwork().build());
+        try {
+            loadContent();
+        } finally {
+            StrictMode.setThreadPolicy(threadPolicy);
+        }
     }
 
     /**
