@@ -151,6 +151,7 @@ public final class EventCalendarActivity extends AbstractFragmentActivity {
         if (!TextUtils.isEmpty(checkin)) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+                sdf.setTimeZone(calendar.getTimeZone());
                 Date checkinDate = sdf.parse(checkin);
                 calendar.setTime(checkinDate);
             } catch (ParseException e) {
@@ -409,8 +410,14 @@ public final class EventCalendarActivity extends AbstractFragmentActivity {
     }
 
     public void updateStartDisplay() {
-        startDateButton.setText(new SimpleDateFormat("yyyy/MM/dd (EEE)", Locale.getDefault()).format(startDate));
-        startTimeButton.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(startDate));
+        startDateButton.setText(formatInZone("yyyy/MM/dd (EEE)", startCalendar, startDate));
+        startTimeButton.setText(formatInZone("HH:mm", startCalendar, startDate));
+    }
+
+    private static String formatInZone(String pattern, Calendar zoneSource, Date date) {
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
+        sdf.setTimeZone(zoneSource.getTimeZone());
+        return sdf.format(date);
     }
 
     private void showStartTimePicker(View v) {
@@ -474,8 +481,8 @@ public final class EventCalendarActivity extends AbstractFragmentActivity {
     }
 
     public void updateEndDisplay() {
-        endDateButton.setText(new SimpleDateFormat("yyyy/MM/dd (EEE)", Locale.getDefault()).format(endDate));
-        endTimeButton.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(endDate));
+        endDateButton.setText(formatInZone("yyyy/MM/dd (EEE)", endCalendar, endDate));
+        endTimeButton.setText(formatInZone("HH:mm", endCalendar, endDate));
     }
 
     private void showEndTimePicker(View v) {
@@ -618,10 +625,11 @@ public final class EventCalendarActivity extends AbstractFragmentActivity {
             values.put(CalendarContract.Reminders.MINUTES, reminderMin);
             values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 
-            uri = calendarProvider.insertReminder(values);
-            // The event row is already inserted at this point and stays in place when the reminder
-            // insert fails.
-            if (null == uri) {
+            Uri reminderUri = calendarProvider.insertReminder(values);
+            // The event row is already inserted at this point and is removed again when the
+            // reminder insert fails.
+            if (null == reminderUri) {
+                getContentResolver().delete(uri, null, null);
                 MessageDialog.newInstanceFromText("通知設定の登録ができませんでした。").show(getSupportFragmentManager(), null);
                 return false;
             }

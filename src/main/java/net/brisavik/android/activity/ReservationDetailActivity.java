@@ -1089,10 +1089,12 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
         try {
             Calendar calendar = CalendarUtils.getTokyoCalendar();
             SimpleDateFormat formatToStartTime = new SimpleDateFormat("yyyy年MM月dd日HH:mm", Locale.getDefault());
+            formatToStartTime.setTimeZone(calendar.getTimeZone());
             calendar.setTime(formatToStartTime.parse(startTime));
             intent.putExtra("start", calendar.getTimeInMillis());
 
             SimpleDateFormat formatEndTime = new SimpleDateFormat("yyyy年MM月dd日HH:mm", Locale.getDefault());
+            formatEndTime.setTimeZone(calendar.getTimeZone());
             calendar.setTime(formatEndTime.parse(endTime));
             calendar.add(Calendar.DATE, stayCount);
             intent.putExtra("end", calendar.getTimeInMillis());
