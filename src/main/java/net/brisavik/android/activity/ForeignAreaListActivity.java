@@ -57,7 +57,7 @@ public final class ForeignAreaListActivity extends AbstractFragmentActivity impl
     @Override
     public void onAreaSelected(String prefectureCode, String prefectureName, String largeAreaCode, String area) {
         // Display path shown to the user and saved, e.g. prefecture "A" and area "B" give "A > B".
-        String destination = prefectureName + " > " + area;
+        String destination = area != null ? prefectureName + " > " + area : prefectureName;
 
         Intent result = new Intent()
                 .putExtra("foreign_prefecture_code", prefectureCode)
