@@ -345,6 +345,7 @@ public class ForeignHotelsActivity extends AbstractFragmentActivity implements V
 			listFooter.setEnabled(false);
 		} else {
 			listFooter.setLoadMoreText(getString(R.string.bt_readmore));
+			listFooter.setEnabled(true);
 		}
 	}
 
@@ -1026,6 +1027,8 @@ public class ForeignHotelsActivity extends AbstractFragmentActivity implements V
 		if (savedInstanceState != null) {
 			// 状態復元時は再検索しない。
 			setLoading(false);
+			loadingView.setVisibility(View.GONE);
+			listView.setAdapter(hotelAdapter);
 		} else {
 			search(true, false);
 		}
