@@ -947,7 +947,9 @@ public final class ForeignPlanDetailActivity extends AbstractFragmentActivity
 			// Runs for every OK result and rebinds the current plan; new rates replace it when the
 			// response arrives.
 			trackPage();
-			bindPlanDetails();
+			if (plan != null) {
+				bindPlanDetails();
+			}
 		}
 	}
 	
