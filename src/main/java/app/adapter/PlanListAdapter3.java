@@ -1156,24 +1156,22 @@ public class PlanListAdapter3 extends RecyclerView.Adapter<PlanListAdapter3.Base
             toggleIcon.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ico_action_toggle_triangle));
         }
 
-        void bindToggle(PlanListAdapter3 adapter) {
-            if (adapter.expanded) {
+        private void showToggle(boolean expanded) {
+            if (expanded) {
                 toggleText.setText(R.string.btn_show_flight_info_collapse);
                 toggleIcon.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ico_action_toggle_triangle_expand));
             } else {
                 toggleText.setText(R.string.btn_show_flight_info_expand);
                 toggleIcon.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ico_action_toggle_triangle));
             }
+        }
+
+        void bindToggle(PlanListAdapter3 adapter) {
+            showToggle(adapter.expanded);
             itemView.findViewById(R.id.toggle_button).setOnClickListener((view) -> {
                 // Reads expanded before toggleExpanded flips it, so the label set here describes
                 // the state after the click.
-                if (adapter.expanded) {
-                    toggleText.setText(R.string.btn_show_flight_info_expand);
-                    toggleIcon.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ico_action_toggle_triangle));
-                } else {
-                    toggleText.setText(R.string.btn_show_flight_info_collapse);
-                    toggleIcon.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ico_action_toggle_triangle_expand));
-                }
+                showToggle(!adapter.expanded);
                 // Flip first, then notify the listener, so isHeaderExpanded already returns the
                 // new state inside the callback.
                 adapter.toggleExpanded();

@@ -104,8 +104,13 @@ public class WebViewDialog extends CustomViewDialogFragment implements MessageDi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The WebView is detached from its parent and its clients are cleared before destroy(). It
-        // must not be used afterwards.
+        destroyWebView();
+        webView = null;
+    }
+
+    // The WebView is detached from its parent and its clients are cleared before destroy(). It
+    // must not be used afterwards.
+    private void destroyWebView() {
         final ViewGroup vg = (ViewGroup) webView.getParent();
         if (vg != null) {
             vg.removeView(webView);
@@ -113,7 +118,6 @@ public class WebViewDialog extends CustomViewDialogFragment implements MessageDi
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
         webView.destroy();
-        webView = null;
     }
 
     public final void hideLoading() {
@@ -129,13 +133,7 @@ public class WebViewDialog extends CustomViewDialogFragment implements MessageDi
     @SuppressLint("setJavaScriptEnabled")
     public final void setUpWebView() {
         if (webView != null) {
-            final ViewGroup oldParent = (ViewGroup) webView.getParent();
-            if (oldParent != null) {
-                oldParent.removeView(webView);
-            }
-            webView.setWebChromeClient(null);
-            webView.setWebViewClient(null);
-            webView.destroy();
+            destroyWebView();
         }
         final View view = LayoutInflater.from(getContext()).inflate(2131493231, null);
         loadingView = view.findViewById(2131298461);
