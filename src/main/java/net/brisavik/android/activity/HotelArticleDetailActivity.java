@@ -359,7 +359,7 @@ public class HotelArticleDetailActivity extends AbstractFragmentActivity impleme
                             .getColumnIndex("low_price_num"));
                     // プラン料金
                     final SpannableStringBuilder ssb = new SpannableStringBuilder();
-                    ssb.append(taxExcluded ? getString(2131954786) : getString(2131954787)
+                    ssb.append((taxExcluded ? getString(2131954786) : getString(2131954787))
                             + " ");
                     ssb.append(new DecimalFormat(getString(2131952699)).format(Integer
                             .parseInt(roomCursor.getString(roomCursor

@@ -266,9 +266,7 @@ public final class RoomRateView extends AppCompatTextView {
 
             if (!TextUtils.isEmpty(roomPrice) && TextUtils.isDigitsOnly(roomPrice)) {
                 final int userNumStart = ssb.length();
-                // Because of operator precedence, only the non-total prefix gets the trailing
-                // space.
-                ssb.append(isTotalPrice ? context.getString(2131954786) : context.getString(2131954787) + " ");
+                ssb.append((isTotalPrice ? context.getString(2131954786) : context.getString(2131954787)) + " ");
                 if (TextUtils.isDigitsOnly(roomPrice)) {
                     ssb.append(df.format(Integer.parseInt(roomPrice)));
                     ssb.append('/');
@@ -303,9 +301,8 @@ public final class RoomRateView extends AppCompatTextView {
             if (planPrice != null && TextUtils.isDigitsOnly(planPrice)) {
                 final int planNumStart = ssb.length();
                 ssb.append(isDiscountPlan ? context.getString(2131953560) : context.getString(2131952800));
-                // As above, only the non-total label gets the trailing space. The size span from
-                // planNumStart covers both labels and stops before the number.
-                ssb.append(isTotalPrice ? context.getString(2131954788) : context.getString(2131954789) + " ");
+                // The size span from planNumStart covers both labels and stops before the number.
+                ssb.append((isTotalPrice ? context.getString(2131954788) : context.getString(2131954789)) + " ");
                 ssb.setSpan(new AbsoluteSizeSpan(userPriceTextSize), planNumStart, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ssb.append(df.format(Integer.parseInt(planPrice)));
@@ -360,9 +357,8 @@ public final class RoomRateView extends AppCompatTextView {
         final DecimalFormat df = new DecimalFormat(context.getString(2131952699));
         try {
             final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-            // isApproximate selects the prefix resource. Only the second prefix gets a trailing
-            // space.
-            final String inc = isApproximate ? context.getString(2131954786) : context.getString(2131954787) + " ";
+            // isApproximate selects the prefix resource.
+            final String inc = (isApproximate ? context.getString(2131954786) : context.getString(2131954787)) + " ";
             spannableStringBuilder.append(inc);
             // This stays true when the strategy matches neither literal, including when
             // roomRateText is not all digits.
