@@ -2369,8 +2369,12 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
      * -1 means no plan is selected. Posting defers the scroll until the list has been laid out.
      */
     public final void scheduleScrollToSelected() {
-        if ((reviewListView != null) && (selectedPosition != -1)) {
-            reviewListView.post(this::scheduleScrollToSelected);
+        if ((reviewListView != null) && (pendingReviewSelection != -1)) {
+            reviewListView.post(() -> {
+                if (hasSelectedPosition()) {
+                    restoreReviewSelection();
+                }
+            });
         }
     }
 
@@ -3947,7 +3951,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 }
                 // Plan items are rebuilt only when the saved cursor holds 10 rows or fewer. The
                 // first flipper child gets updateItems and any other child gets setItems.
-                if (this.dpPlanAdapter.query(null).getCount() <= 10) {
+                int savedCount;
+                try (Cursor countCursor = this.dpPlanAdapter.query(null)) {
+                    savedCount = countCursor.getCount();
+                }
+                if (savedCount <= 10) {
                     if (this.viewFlipper.getDisplayedChild() == 0) {
                         this.planAdapter2.updateItems(this.planAdapter2.buildItems(this.dpPlanAdapter, apiResult.scoreInfoPageUrl, !this.searchCondition.isUnspecifiedDate()), () -> onPlanItemsUpdated(apiResult));
                     } else {
@@ -4058,7 +4066,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         }
         // The fragment is looked up by tag first so repeated taps or a recreated activity do not
         // add a second map.
-        if (getSupportFragmentManager().findFragmentByTag(TAG_MAP_FRAGMENT) == null) {
+        if (this.hotelDetail != null && this.hotelDetail.wgsLatitude != null && this.hotelDetail.wgsLongitude != null
+                && getSupportFragmentManager().findFragmentByTag(TAG_MAP_FRAGMENT) == null) {
             Bundle args = new Bundle();
             args.putParcelable("page", this.page);
             args.putString("hotel_name", this.hotelDetail.hotelName);
@@ -4144,7 +4153,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         outState.putString(KEY_SAVED_DP_PERSISTENT_KEY, this.dpPersistentKey);
         outState.putParcelable(KEY_SAVED_PLAN_CONDITION, this.planCondition);
         outState.putParcelable("save_search_condition", this.searchCondition);
-        outState.putBoolean(KEY_SAVED_ADVANCE_SEARCH_RESULT, this.mShowAdvanceSearchResult);
+        outState.putBoolean(KEY_SAVED_ADVANCE_SEARCH_RESULT, this.advanceSearchEnabled);
         super.onSaveInstanceState(outState);
 	}
 
@@ -4539,6 +4548,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // The position is stored before the tab switch, because showReviewTab uses it to decide
         // whether to scroll.
         selectedPosition = position;
+        pendingReviewSelection = position;
         tabRadioGroup.check(R.id.RadioReview);
         showReviewTab();
         AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.YADO_DETAIL_BASIC_INFO_TAP_REVIEW);
@@ -4726,7 +4736,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // The map and its button appear only when both coordinates are present. Otherwise a spacer
         // takes their place and the address intent is disabled.
         if (hotelDetail.wgsLatitude != null && this.hotelDetail.wgsLongitude != null) {
-          addressContainer.setEnabled(false);
+          addressContainer.setEnabled(true);
           mAddressSpacer.setVisibility(View.GONE);
           mMapView.setVisibility(View.VISIBLE);
           mDisplayMapButton.setVisibility(View.VISIBLE);
