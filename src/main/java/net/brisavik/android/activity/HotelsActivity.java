@@ -1447,6 +1447,8 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
                 }
             }
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -3369,7 +3371,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
         if (actionBar.getProgressBarVisibility() == View.VISIBLE) {
             return;
         }
-        if (mapCenter == null) {
+        if (mapCenter == null && googleMap != null) {
             mapCenter = googleMap.getCameraPosition().target;
         }
         if (googleMap != null) {
