@@ -263,6 +263,9 @@ public class InputCreditCardActivity extends AbstractFragmentActivity implements
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+      if (!request.isForMainFrame()) {
+        return;
+      }
       showErrorDialog();
       pageLoading = true;
     }
