@@ -427,7 +427,12 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                         }
                     });
                 } else {
-                    showDefaultError();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showDefaultError();
+                        }
+                    });
                 }
             }
         };
@@ -1255,7 +1260,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                             SightseeingSpotDetailResponse response = client.search(params);
                             // A result of "0" counts as success. A null response or any other
                             // result shows the load-failed dialog. Exceptions other than
-                            // RetrofitError are dropped without a dialog.
+                            // RetrofitError also show the load-failed dialog.
                             if (response != null && "0".equalsIgnoreCase(response.result)) {
                                 handleSightseeingSpotResponse(response, spotId, routing);
                             } else {
@@ -1265,6 +1270,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                             showRetrofitError(e);
                         }
                     } catch (Exception e) {
+                        showRetrofitError(null);
                     }
                 }
             });
@@ -1386,9 +1392,9 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             // Splitting "/hoteldetail" on "/" gives "" and "hoteldetail", so kind is the first
             // segment after the leading slash.
             String path = uri.getPath();
-            String[] paths = path.split("/");
+            String[] paths = null == path ? new String[0] : path.split("/");
             // paths[0] is empty string
-            kind = paths[1];
+            kind = paths.length > 1 ? paths[1] : null;
 
             // ホストが rlsmkt で end パラメータがある場合は、end 以降を取り除く
             if ("rlsmkt".equals(uri.getHost()) && null != uri.getQueryParameter("end")) {
