@@ -130,6 +130,9 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
         if (mailAddressTask != null && !mailAddressTask.isCancelled()) {
             mailAddressTask.cancel(true);
         }
+        if (memberInfoTask != null && !memberInfoTask.isCancelled()) {
+            memberInfoTask.cancel(true);
+        }
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
