@@ -668,7 +668,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 			value = title;
 		} else if ("location".equals(largeAreaCode)) {
 			Cursor cursor2 = (Cursor) resultAdapter.getItem(0);
-			value = cursor2.getString(cursor2.getColumnIndexOrThrow("small_area_name"));
+			value = cursor2.moveToFirst() ? cursor2.getString(cursor2.getColumnIndexOrThrow("small_area_name")) : null;
 			category = "現在地";
 
 		} else {
@@ -1087,7 +1087,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 				do {
 					String str = cursor.getString(cursor.getColumnIndexOrThrow("room_rate"));
 					if (TextUtils.isEmpty(str)) {
-						return;
+						continue;
 					}
 					int x = cursor.getInt(14);
 					int y = cursor.getInt(13);
