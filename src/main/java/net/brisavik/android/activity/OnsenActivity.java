@@ -126,7 +126,7 @@ implements
         if (TextUtils.isEmpty(tab_onsen)) {
           tab_onsen = getSharedPreferences(page.title, MODE_PRIVATE).getString("tab_onsen", null);
         }
-        if ("onsen".equalsIgnoreCase(tab_onsen)) {
+        if ("onsen".equalsIgnoreCase(tab_onsen) && !IntentExtras.isOnsenRanking(startIntent)) {
             selected = R.id.tab_onsen_onsen;
         } else if ("history".equalsIgnoreCase(tab_onsen)) {
             selected = R.id.tab_onsen_history;
@@ -308,7 +308,15 @@ implements
 
       // A code with child rows in areaDb opens the small onsen list. Otherwise the area detail
       // opens with no onsen code.
-      if (areaDb.queryByKeyCode(onsenCode).getCount() > 0) {
+      Cursor keyCursor = areaDb.queryByKeyCode(onsenCode);
+      boolean hasChildren;
+      try {
+          hasChildren = keyCursor.getCount() > 0;
+      }
+      finally {
+          keyCursor.close();
+      }
+      if (hasChildren) {
           openSmallOnsenList(onsenCode, regionCode, prefectureCode);
       }
       else {
