@@ -828,7 +828,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                 do {
                     String price = cursor.getString(cursor.getColumnIndex("room_rate"));
                     if (TextUtils.isEmpty(price)) {
-                        return;
+                        continue;
                     }
 
                     MarkerOptions opts = new MarkerOptions();
@@ -1099,7 +1099,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                     do {
                         String price = cursor.getString(cursor.getColumnIndex("room_rate"));
                         if (TextUtils.isEmpty(price)) {
-                            return;
+                            continue;
                         }
 
                         MarkerOptions opts = new MarkerOptions();
