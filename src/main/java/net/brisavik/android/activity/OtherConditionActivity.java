@@ -241,6 +241,9 @@ public final class OtherConditionActivity extends AbstractFragmentActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        advanceSearchMode = savedInstanceState != null
+                ? savedInstanceState.getBoolean("key_is_show_search_advance_result", false)
+                : IntentExtras.isShowAdvanceSearchResult(getIntent());
         super.onCreate(savedInstanceState);
 
         int initialTab;
