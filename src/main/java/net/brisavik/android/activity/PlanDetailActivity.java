@@ -504,6 +504,8 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	@AbTestAnnotation(targetVersion = "YADO_0037")
 	public ViewPager2 roomPicturePager;
 
+	private ViewPager2.OnPageChangeCallback roomPageChangeCallback;
+
 	@AbTestAnnotation(targetVersion = "YADO_0037")
 	public PicassoImageView singleRoomPictureView;
 
@@ -772,7 +774,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	 * other case the key keeps its default handling.
 	 */
 	private boolean onLoadingKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
-		if (memberInfoTask != null && !memberInfoTask.isCancelled()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && memberInfoTask != null && !memberInfoTask.isCancelled()) {
 			memberInfoTask.cancel(true);
 			dismissLoading();
 			return true;
@@ -1051,6 +1053,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 				return;
 			}
 			searchCondition = currentCondition.clone();
+			searchCondition.putQueryParamsFull(searchParams, IntentExtras.isDayuse(getIntent()));
 			actionBar.setSubtitle(searchCondition);
 			pendingCalendarVersion = null;
 			pendingCalendarCache = null;
@@ -3028,7 +3031,10 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 					(url, caption) -> onRoomPhotoPageClick(url, caption)));
 			// A plan with n pictures gives n + 2 pages. With 3 pictures, settling on page 0 jumps
 			// to page 3 and settling on page 4 jumps to page 1.
-			roomPicturePager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+			if (roomPageChangeCallback != null) {
+				roomPicturePager.unregisterOnPageChangeCallback(roomPageChangeCallback);
+			}
+			roomPageChangeCallback = new ViewPager2.OnPageChangeCallback() {
 				public int lastSelectedPosition = 1;
 
 				// The first and last pages are copies, so the pager jumps back to the real page
@@ -3076,7 +3082,8 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 						}
 					}
 				}
-			});
+			};
+			roomPicturePager.registerOnPageChangeCallback(roomPageChangeCallback);
 
 			// This starts on page 1, the first real picture. It is posted to the UI thread so it
 			// runs after the adapter is attached.
@@ -3166,10 +3173,11 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 					}
 				}
 				if (reservationDate != null) {
-					Cursor dateRate = calendarCache.queryFrom(reservationDate);
-					if (dateRate.getCount() >= 1) {
-						dateRate.moveToFirst();
-						price = String.valueOf(dateRate.getInt(dateRate.getColumnIndexOrThrow("rate")) * currentCondition.roomCount);
+					try (Cursor dateRate = calendarCache.queryFrom(reservationDate)) {
+						if (dateRate.getCount() >= 1) {
+							dateRate.moveToFirst();
+							price = String.valueOf(dateRate.getInt(dateRate.getColumnIndexOrThrow("rate")) * currentCondition.roomCount);
+						}
 					}
 				}
 			} else if (planDetail != null) {
