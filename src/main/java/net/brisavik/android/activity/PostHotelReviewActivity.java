@@ -193,9 +193,10 @@ public final class PostHotelReviewActivity extends AbstractFragmentActivity
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(true);
 
-        // A restored review already holds both the draft and the reservation details, so the cache
-        // and network loads are skipped. Otherwise the cache is read before initViews because
-        // initViews reads the ratings, cost and open flag from review.
+        // A restored review already holds the draft, so the cache load is skipped; the reservation
+        // details are loaded again if they had not arrived before the state was saved. Otherwise
+        // the cache is read before initViews because initViews reads the ratings, cost and open
+        // flag from review.
         if (review == null) {
             review = new PostHotelReview();
             loadReviewFromCache();
@@ -205,7 +206,11 @@ public final class PostHotelReviewActivity extends AbstractFragmentActivity
             loadReservationDetail();
         } else {
             initViews();
-            showReviewForm();
+            if (TextUtils.isEmpty(review.hotelName)) {
+                loadReservationDetail();
+            } else {
+                showReviewForm();
+            }
         }
 
         // Scene names load asynchronously and may arrive before or after the reservation details.
@@ -469,9 +474,8 @@ public final class PostHotelReviewActivity extends AbstractFragmentActivity
         sceneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> view, View child, int id, long arg) {
-                // Every selection overwrites modified. Choosing the placeholder, including the
-                // initial setSelection(0), sets it back to false.
-                PostHotelReviewActivity.this.modified = id != 0;
+                // A selection marks the form modified only when it changes the scene.
+                String previousScene = review.scene;
                 review.scene = sceneCodes.get(id);
                 if (TextUtils.isEmpty(review.scene)) {
                     // An empty code from the placeholder is stored as null, which validateForm
@@ -481,6 +485,9 @@ public final class PostHotelReviewActivity extends AbstractFragmentActivity
                     sceneSpinner.setBackground(ContextCompat.getDrawable(getApplicationContext(), errorViews.contains(findViewById(R.id.scene_spinner_container)) ? R.drawable.jalan_spinner_error : R.drawable.jalan_spinner));
                 } else {
                     sceneSpinner.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.jalan_spinner_active));
+                }
+                if (!TextUtils.equals(previousScene, review.scene)) {
+                    PostHotelReviewActivity.this.modified = true;
                 }
             }
 
@@ -831,9 +838,9 @@ public final class PostHotelReviewActivity extends AbstractFragmentActivity
         View radioButton = group.findViewById(checkedId);
         if (radioButton != null) {
             try {
-                // The untagged button yields parseInt(null), which throws NumberFormatException.
-                // Choosing it therefore leaves review.cost at its previous value.
-                review.cost = Integer.parseInt((String)radioButton.getTag());
+                // The untagged button stands for a cost of 0.
+                Object tag = radioButton.getTag();
+                review.cost = tag == null ? 0 : Integer.parseInt((String)tag);
             } catch (NumberFormatException ignored) { }
         }
     }
