@@ -57,8 +57,9 @@ public final class PushModalActivity extends AbstractFragmentActivity implements
         type = intent.getStringExtra("type");
         String modalPath = intent.getStringExtra("push_modal_path");
         if (TextUtils.isEmpty(modalPath) || TextUtils.isEmpty(type)) {
-            // finish() does not end this method; the remaining lines still run.
+            // finish() does not end this method, so return right after it.
             this.finish();
+            return;
         }
 
         // Type "11" alone reads the lost point and extract, relabels the close button and pushes
@@ -130,6 +131,10 @@ public final class PushModalActivity extends AbstractFragmentActivity implements
 
     @Override
     public void onDestroy() {
+        if (webView == null) {
+            super.onDestroy();
+            return;
+        }
         hideLoading();
         // WebViewを破棄
         ViewGroup parent = (ViewGroup) webView.getParent();
