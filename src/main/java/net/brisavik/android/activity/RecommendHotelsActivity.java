@@ -331,6 +331,7 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
         if (savedInstanceState == null) {
             search(true, false);
         } else {
+            listView.setAdapter(hotelAdapter);
             updateLoadMoreState();
         }
     }
