@@ -960,6 +960,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
                 } else if ("1".equals(AppSettings.getReserveVersionErrorSkip(appContext))) {
                     // スキップ設定済みの場合はサイトへ遷移して終了
                     activityHelper.startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(reservation.siteUrl)));
+                    hideProgressDialog();
                     finish();
                     return;
                 }
@@ -1128,9 +1129,10 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
      * Buttons are disabled only when online. requestPoint checks the network again itself.
      */
     public final void requestPointUse(final boolean skipCoupon, final boolean next) {
-        if (checkNetwork(false)) {
-            confirmFragment.setButtonsEnabled(false);
+        if (!checkNetwork(false)) {
+            return;
         }
+        confirmFragment.setButtonsEnabled(false);
         requestPoint(false, skipCoupon, "0",
                 (resp) -> onPointUseResponse(skipCoupon, next, resp));
     }
@@ -2324,7 +2326,6 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
             MessageDialog dialog = MessageDialog.newInstanceWithTitle(null, message, isDisabledCouponErrors ? listener : null);
             if (isDisabledCouponErrors && listener != null) {
                 dialog.setCancelable(false);
-                dialog.showWithHandler(createHandler(), null);
             }
             dialog.showWithHandler(createHandler(), null);
             return true;
