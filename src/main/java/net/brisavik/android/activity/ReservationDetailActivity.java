@@ -913,6 +913,7 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
     public final void resetVersionTokens() {
         // バージョンリセット
         pollVersion = -1;
+        pollCount = 0;
 
         // 予約情報
         if (reservationDb != null) {
@@ -2311,9 +2312,10 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
      */
     @Override
     public void finish() {
-        // Both requests are cancelled before finishing. The location cancel also dismisses the
+        // All requests are cancelled before finishing. The location cancel also dismisses the
         // progress dialog.
         cancelReservationTask();
+        cancelPollTask();
         cancelHotelLocationTask();
         super.finish();
     }
