@@ -42,6 +42,7 @@ public final class SearchConditionActivity extends AbstractFragmentActivity impl
   public JalanActionBar actionBar;
   // onCreate() から onCheckedChanged() が呼び出されるので、その場合のみトラッキングをスキップするためのフラグ
   public boolean skipTrackingOnce = true;
+  private boolean daysRangeInitialized = false;
 
   @BindView(R.id.person_tab_button)
   RadioButton mPersonButton;
@@ -147,8 +148,11 @@ public final class SearchConditionActivity extends AbstractFragmentActivity impl
         }
         viewFlipper.setDisplayedChild(0);
         DaysFragment daysFragment = (DaysFragment) getSupportFragmentManager().findFragmentById(R.id.days_fragment);
-        // Runs on every switch to the date tab, not only on the first one.
-        daysFragment.selectTodayRange();
+        // Runs only on the first switch to the date tab.
+        if (!daysRangeInitialized) {
+          daysRangeInitialized = true;
+          daysFragment.selectTodayRange();
+        }
         break;
       case R.id.time_tab_button:
         actionBar.setTitle(2131954370);
