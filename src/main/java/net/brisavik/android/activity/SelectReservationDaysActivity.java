@@ -223,9 +223,9 @@ public final class SelectReservationDaysActivity extends AbstractFragmentActivit
 
         Date end = selected.getTime();
         
-        // The millisecond difference is divided by 86,400,000. For example, a start on the 10th
+        // The millisecond difference is divided by 86,400,000 and rounded. For example, a start on the 10th
         // and an end on the 13th gives 3 nights.
-        int spanDays = (int) ((end.getTime() - start.getTime()) / (24 * 60 * 60 * 1000));
+        int spanDays = (int) Math.round((end.getTime() - start.getTime()) / (double) (24 * 60 * 60 * 1000));
         
         // Validate span.
         if(0 < spanDays && spanDays < calendar.getMaxRange()){

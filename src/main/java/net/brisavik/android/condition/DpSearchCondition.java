@@ -1305,9 +1305,9 @@ public final class DpSearchCondition implements Parcelable, Cloneable {
         }
 
         long term = to.getTime() - from.getTime();
-        // Whole days by truncating division of milliseconds: 259,200,000 ms gives 3, and a 36-hour
-        // gap gives 1.
-        long days = term / 86400000L;
+        // Whole days by rounded division of milliseconds: 259,200,000 ms gives 3, and a 23-hour
+        // gap across a daylight-saving change gives 1.
+        long days = Math.round(term / 86400000.0);
         // Clamped to 0..13. A homeward date before the outward one gives 0, and a 20-day gap gives
         // 13.
         if (13 < days) {

@@ -277,7 +277,7 @@ public class DaysFragment extends Fragment implements CalendarView.OnDateChanged
         CalendarUtils.clearTimeOfDay(calendarEnd);
 
         // A difference of 0 means the calendar has a start but no separate end yet.
-        int daysBetween = (int) ((calendarEnd.getTime().getTime() - startDate.getTime()) / 86400000L);
+        int daysBetween = (int) Math.round((calendarEnd.getTime().getTime() - startDate.getTime()) / 86400000.0);
 
         if (daysBetween == 0) {
             calendarEnd.add(Calendar.DATE, stayCount);
@@ -457,7 +457,7 @@ public class DaysFragment extends Fragment implements CalendarView.OnDateChanged
             Date endTime = selectedCalendar.getTime();
             // Nights are whole days between start and end, so an end three days after the start
             // gives 3.
-            int newStayCount = (int) ((endTime.getTime() - startTime.getTime()) / 86400000L);
+            int newStayCount = (int) Math.round((endTime.getTime() - startTime.getTime()) / 86400000.0);
 
             startDate = startTime;
             // The spinner listener is detached around setSelection so the update does not call

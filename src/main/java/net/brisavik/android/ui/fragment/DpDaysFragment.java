@@ -385,7 +385,7 @@ public final class DpDaysFragment extends Fragment implements DpCalendarView.DpC
             cal.set(Calendar.DAY_OF_MONTH, calendarView.getHomewardDayOfMonth());
             CalendarUtils.clearTimeOfDay(cal);
             // 出発日から帰着日までの日数
-            int days = (int) ((cal.getTime().getTime() - outward.getTime()) / 86400000L);
+            int days = (int) Math.round((cal.getTime().getTime() - outward.getTime()) / 86400000.0);
             // Only 1 up to max range - 1 nights is accepted. With a max range of 14, 13 nights is
             // taken and 14 is not. Rejected counts leave startDate and stayDays at their previous
             // values.
