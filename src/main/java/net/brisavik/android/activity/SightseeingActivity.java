@@ -432,7 +432,9 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             }
             footerView.setLoading(false);
             noResultText.setText(getResources().getString(2131952590));
-            setEmptyState(true);
+            if (adapter.getCount() == 0) {
+                setEmptyState(true);
+            }
         } finally {
             resultLock.unlock();
         }
@@ -457,11 +459,11 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
     /** 地図/リストの切り替え完了を待ってカルーセルの表示を切り替える */
     private void waitForMapSwitch(final boolean visible, final Handler handler) {
         if (visible) {
-            while (listMapSwitcher.getPendingCount() == 0) {
+            if (listMapSwitcher.getPendingCount() == 0) {
                 mapPagerLatch.countDown();
             }
         } else {
-            while (listMapSwitcher.getReadyCount() == 0) {
+            if (listMapSwitcher.getReadyCount() == 0) {
                 mapPagerLatch.countDown();
             }
         }
@@ -791,7 +793,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                 }
                 // This is reached on every path: offline, success, Retrofit failure and any other
                 // caught exception. Without it, scrolling would never load another page.
-                loadingMore = false;
+                SightseeingActivity.this.runOnUiThread(() -> SightseeingActivity.this.loadingMore = false);
             }
         });
     }
@@ -1501,7 +1503,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             // displayFrom is 1-based and continues after the rows already loaded. With 10 rows
             // shown it sends 11; right after a fresh search the new DAO is empty, so it sends 1.
             searchParams.put("displayFrom", String.valueOf(adapter.getCount() + 1));
-            fetchSightseeingList(searchParams, changeSource);
+            fetchSightseeingList(new LinkedHashMap<>(searchParams), changeSource);
         } finally {
             resultLock.unlock();
         }
@@ -1898,7 +1900,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             }
 
             private void onMapClick(final LatLng position) {
-                if (!markers.isEmpty()) {
+                if (null != markers && !markers.isEmpty()) {
                     markerClickListener.onMarkerClick(markers.get(selectedIndex));
                 }
             }
