@@ -543,7 +543,7 @@ public final class SightseeingEventDetailActivity extends AbstractSightseeingDet
 				} else {
 					NetworkUtils.showErrorText(getApplicationContext(), "詳細情報の取得に失敗しました。");
 				}
-				setLoadFailed(false);
+				setLoadFailed(true);
 				listFooter.setLoadMoreVisibility(View.VISIBLE);
 				listFooter.setLoading(false);
 				if (eventDetail == null) {
