@@ -434,6 +434,7 @@ public class SightseeingPhotoConfirmActivity extends AbstractFragmentActivity {
                             }
                         }
                     }
+                    array.recycle();
                 } 
                 // An error code outside the list above, or messages that matched no definition,
                 // leave message empty. That case aborts the run. A matched definition does not
@@ -493,6 +494,9 @@ public class SightseeingPhotoConfirmActivity extends AbstractFragmentActivity {
                             }
                         } catch (Exception e) {
                             LogUtils.logErrorWithThrowable(TAG, e.getMessage(), e);
+                            appendErrorMessage(getResources().getString(R.string.err_other));
+                            markPhotoFailed(photoIndex, getResources().getString(R.string.err_other));
+                            uploadAborted = true;
                         }
                     } else {
                         appendErrorMessage(getResources().getString(R.string.error_photo_upload));
