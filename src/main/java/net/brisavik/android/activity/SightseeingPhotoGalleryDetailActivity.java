@@ -531,7 +531,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
 
                 } catch (SightseeingRestClient.InvalidAuthException e) {
                     // アクセストークン認証エラー
-                    SightseeingPhotoGalleryDetailActivity.this.showDialog(DIALOG_LOGIN);
+                    runOnUiThread(() -> SightseeingPhotoGalleryDetailActivity.this.showDialog(DIALOG_LOGIN));
                 } catch (RetrofitError e) {
                     LogUtils.logErrorWithThrowable(getLogTag(), e.getMessage(), e);
 
@@ -624,12 +624,12 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
                             setTotalPhotoCount(SightseeingPhotoGalleryDetailActivity.this, response.numberOfResults);
 
                             appendPicturesFromWorker(SightseeingPhotoGalleryDetailActivity.this, response.pictuers);
+                            // フラグは写真追加後に戻す
+                            return;
                         }
-                        // フラグは写真追加後に戻す
-                        return;
                     }
-                    // This line is reached only when the response is null. A non-null response
-                    // returns above and leaves clearing the flag to appendPictures.
+                    // This line is reached only when no pictures were returned. A non-empty
+                    // response returns above and leaves clearing the flag to appendPictures.
                     requestInProgress = false;
 
                 } catch (RetrofitError e) {
@@ -645,6 +645,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
                         runOnUiThread(this::onServerError);
                     }
                 } catch (Exception e) {
+                    runOnUiThread(this::onServerError);
                 }
                 requestInProgress = false;
 
