@@ -666,7 +666,7 @@ public final class SightseeingPhotoGalleryListActivity extends
 
 					} catch (SightseeingRestClient.InvalidAuthException e) {
 						// An auth failure reported by the client asks the user to log in again.
-						showDialog(DIALOG_AUTH_REQUIRED);
+						runOnUiThread(() -> showDialog(DIALOG_AUTH_REQUIRED));
 					} catch (RetrofitError e) {
 						LogUtils.logErrorWithThrowable(getLogTag(), e.getMessage(),
 								e);
@@ -776,17 +776,17 @@ public final class SightseeingPhotoGalleryListActivity extends
 								setResetList(SightseeingPhotoGalleryListActivity.this, false);
 
 								if ("3".equals(getSortOrder(SightseeingPhotoGalleryListActivity.this))) {
-									getFooterBar(
+									runOnUiThread(() -> getFooterBar(
 											SightseeingPhotoGalleryListActivity.this)
 											.getSortDateRadioButton()
-											.setChecked(true);
+											.setChecked(true));
 									setSortOrder(SightseeingPhotoGalleryListActivity.this,
 											"1");
 								} else {
-									getFooterBar(
+									runOnUiThread(() -> getFooterBar(
 											SightseeingPhotoGalleryListActivity.this)
 											.getSortPopularRadioButton()
-											.setChecked(true);
+											.setChecked(true));
 									setSortOrder(SightseeingPhotoGalleryListActivity.this,
 											"3");
 								}
@@ -827,6 +827,9 @@ public final class SightseeingPhotoGalleryListActivity extends
 
 					}
 				} catch (Exception e) {
+					if (showError) {
+						runOnUiThread(() -> showDialog(DIALOG_SERVER_ERROR));
+					}
 				}
 				// This covers empty results and all caught errors. Successful batches return
 				// earlier and are unlocked in onPicturesLoaded.
