@@ -828,10 +828,11 @@ public class SightseeingPhotoInputActivity extends AbstractFragmentActivity impl
         if (!visitDateSelected) {
             if (oldestPhotoDate == null) {
                 // With no EXIF date, the current year and month in the Tokyo calendar are used and
-                // mVisitDay is left as it was.
+                // mVisitDay is set to -1 for month precision.
                 Calendar cal = CalendarUtils.getTokyoCalendar();
                 postPhoto.mVisitYear = cal.get(Calendar.YEAR);
                 postPhoto.mVisitMonth = cal.get(Calendar.MONTH) + 1;
+                postPhoto.mVisitDay = -1;
             } else {
                 // Calendar.MONTH is zero-based, hence the +1 below. This branch uses the device
                 // default time zone, unlike the Tokyo calendar above.
