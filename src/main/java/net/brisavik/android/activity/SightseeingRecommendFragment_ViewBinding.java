@@ -15,11 +15,13 @@ import net.brisavik.android.R;
 import net.brisavik.android.ui.PicassoImageView;
 
 public class SightseeingRecommendFragment_ViewBinding implements Unbinder {
+    private SightseeingRecommendFragment target;
     /**
      * Reached through ButterKnife.bind in onCreateView, before any bound field is used.
      */
     @UiThread
     public SightseeingRecommendFragment_ViewBinding(SightseeingRecommendFragment fragment, View view) {
+        this.target = fragment;
         fragment.mMainRect = Utils.findRequiredViewAsType(view, R.id.layout_row_main, "field 'mMainRect'", ViewGroup.class);
         fragment.mPicture = Utils.findRequiredViewAsType(view, android.R.id.icon1, "field 'mPicture'", PicassoImageView.class);
         fragment.mSpotName = Utils.findRequiredViewAsType(view, android.R.id.text1, "field 'mSpotName'", TextView.class);
@@ -34,8 +36,24 @@ public class SightseeingRecommendFragment_ViewBinding implements Unbinder {
         fragment.mMajorIcon = Utils.findRequiredViewAsType(view, R.id.major_icon, "field 'mMajorIcon'", ImageView.class);
     }
 
-    /** The binding keeps no reference to the fragment, so there is nothing to release. */
+    /** Clears the bound view fields of the fragment and releases the reference to it. */
     @Override
     public void unbind() {
+        SightseeingRecommendFragment fragment = this.target;
+        if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        fragment.mMainRect = null;
+        fragment.mPicture = null;
+        fragment.mSpotName = null;
+        fragment.mArea = null;
+        fragment.mRating = null;
+        fragment.mRatingBar = null;
+        fragment.mRatingCount = null;
+        fragment.mReviewCommentArea = null;
+        fragment.mReviewComment = null;
+        fragment.mReviewHonorific = null;
+        fragment.mNickName = null;
+        fragment.mMajorIcon = null;
     }
 }
