@@ -265,11 +265,13 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
                 StringBuilder errorCodes = new StringBuilder();
                 if (response.error != null) {
                     errorCodes.append(response.error.code);
-                    for (String message : response.error.messages) {
-                        if (errorCodes.length() > 0) {
-                            errorCodes.append(":");
+                    if (response.error.messages != null) {
+                        for (String message : response.error.messages) {
+                            if (errorCodes.length() > 0) {
+                                errorCodes.append(":");
+                            }
+                            errorCodes.append(message);
                         }
-                        errorCodes.append(message);
                     }
 
                     // Only these five error codes go through the resource mapping below. Any other
@@ -326,6 +328,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
                 }
                 if (errorCodes.length() <= 0) {
                     errorCodes.append("UNKNOWN");
+                    dialogMessage = getResources().getString(2131954599);
                 }
 
                 // When the chosen message contains this resource string, the dialog offers a way
@@ -798,7 +801,8 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
                     // enabled again and the spinner dismissed.
                     restoreSubmitState();
                 } catch (Exception e) {
-
+                    showNetworkErrorDialog();
+                    restoreSubmitState();
                 }
             }
         });
