@@ -225,6 +225,7 @@ public class SightseeingReviewInputActivity extends AbstractFragmentActivity imp
 
 		if(savedInstanceState != null){
 			mReview = (PostSightseeingReview) savedInstanceState.getParcelable(BUNDLE_PARAM_REVIEW);
+			mDateChosen = savedInstanceState.getBoolean("date_chosen");
 		}
 		
 		mCommentText = "";
@@ -249,13 +250,15 @@ public class SightseeingReviewInputActivity extends AbstractFragmentActivity imp
 		mCatTag = intent.getStringExtra(BUNDLE_PARAM_CATEGORY_TAG);
 		mOpenTerm = intent.getStringExtra(BUNDLE_PARAM_OPEN_TERM);
 		mDispSite = intent.getStringExtra(BUNDLE_PARAM_DISP_SITE);
-		mReview = (PostSightseeingReview) intent.getParcelableExtra(BUNDLE_PARAM_REVIEW);
+		if (mReview == null) {
+			mReview = (PostSightseeingReview) intent.getParcelableExtra(BUNDLE_PARAM_REVIEW);
+		}
 
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setCancelable(false);
 
-		// Only when the intent carries no review is a new one created and the login check run.
+		// Only when neither the saved state nor the intent carries a review is a new one created and the login check run.
 		if (mReview == null) {
 			mReview = new PostSightseeingReview();
 			ensureLoggedIn();
@@ -1410,6 +1413,7 @@ public class SightseeingReviewInputActivity extends AbstractFragmentActivity imp
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putParcelable(BUNDLE_PARAM_REVIEW, mReview);
+		outState.putBoolean("date_chosen", mDateChosen);
 		super.onSaveInstanceState(outState);
 	}
 	

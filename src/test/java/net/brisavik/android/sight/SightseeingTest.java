@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
@@ -30,6 +31,7 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.database.CalendarProvider;
 
@@ -51,6 +53,7 @@ import net.brisavik.android.R;
 import net.brisavik.android.activity.AbstractSightseeingDetailActivity;
 import net.brisavik.android.activity.AreaMapDialogActivity;
 import net.brisavik.android.activity.BasicInfoModalActivity;
+import net.brisavik.android.activity.DatePickerActivity;
 import net.brisavik.android.activity.DestinationActivity;
 import net.brisavik.android.activity.EventCalendarActivity;
 import net.brisavik.android.activity.LeisureActivity;
@@ -79,6 +82,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -483,6 +487,34 @@ public class SightseeingTest {
         assertEquals("朝の参道", posted.get("title"));
         assertEquals(4, posted.get("rating"));
         assertEquals("たろう", posted.get("user"));
+    }
+
+    /**
+     * G8: the visit date picked for a review stays when the input screen is made again, as on a
+     * turn of the device.
+     */
+    @Test
+    public void reviewVisitDateKeptWhenTheInputScreenIsMadeAgain() throws Exception {
+        Member.signIn();
+        Activity detail = firstSpotDetail();
+        tapWord(detail, "クチコミを書く");
+        Activity input = AppHost.follow(detail, 2000, 10000);
+        TextView date = input.findViewById(R.id.sightseeing_review_visit_date);
+        String before = date.getText().toString();
+        date.performClick();
+        Activity picker = AppHost.follow(input, 2000, 10000);
+        // The day wheel starts on the unknown day; one row up is the 1st.
+        drag(((DatePickerActivity) picker).dayList, 1);
+        picker.findViewById(R.id.date_picker_fix_button).performClick();
+        shadowOf(input).receiveResult(shadowOf(input).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        String picked = date.getText().toString();
+        assertNotEquals(before, picked);
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(input, saved);
+        Activity again = Robolectric.buildActivity(SightseeingReviewInputActivity.class, input.getIntent()).setup(saved).get();
+        assertEquals(picked, ((TextView) again.findViewById(R.id.sightseeing_review_visit_date)).getText().toString());
     }
 
     /**
