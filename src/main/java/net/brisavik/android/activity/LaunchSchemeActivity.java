@@ -1123,9 +1123,8 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
                 launchIntent.setClass(LaunchSchemeActivity.this, SightseeingSpotDetailActivity.class)
                         .putExtra("id", spotId)
                         .putExtra("title", response.sptName);
-                // endsWith on the literal matches both "02" and "2", and both select category "3";
-                // other codes select "1".
-                if ("02".endsWith(response.exLrgGenreCd)) {
+                // Genre code "02" selects category "3"; other codes, or none, select "1".
+                if ("02".equals(response.exLrgGenreCd)) {
                     launchIntent.putExtra("category", "3");
                 } else {
                     launchIntent.putExtra("category", "1");

@@ -666,7 +666,7 @@ public final class SightseeingSpotDetailActivity extends AbstractSightseeingDeta
 
                 // The default source type is "1", and it becomes "3" when this genre-code test
                 // passes. A source type set earlier by the caller is left as is.
-                if ("02".endsWith(detailResponse.exLrgGenreCd)) {
+                if ("02".equals(detailResponse.exLrgGenreCd)) {
                     categoryType = "3";
                 }
             }
