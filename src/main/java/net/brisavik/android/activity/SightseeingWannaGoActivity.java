@@ -974,6 +974,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
                         }
                     }
                 } else {
+                    offlineFilterApplied = false;
                     requestLogin();
                 }
                 break;
@@ -1590,7 +1591,11 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
                                             // success, so the remaining missingIds get removed.
                                             setErrorMessageAndUpdate(null);
                                         }
+                                    } else {
+                                        setErrorMessageAndUpdate(errorMessage);
                                     }
+                                } else {
+                                    setErrorMessageAndUpdate(errorMessage);
                                 }
                             }
                         });
