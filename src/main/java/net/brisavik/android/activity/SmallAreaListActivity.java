@@ -27,6 +27,7 @@ public final class SmallAreaListActivity extends AbstractFragmentActivity implem
     public TextView headerText;
     public SimpleCursorAdapter adapter;
     public JalanActionBar actionBar;
+    private View headerView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,7 @@ public final class SmallAreaListActivity extends AbstractFragmentActivity implem
         headerText.setText(largeAreaDataSource.getLargeAreaName(largeAreaCode));
         // The header is added before setAdapter, which older platform versions require.
         listView.addHeaderView(header);
+        headerView = header;
 
         listView.setOnItemClickListener(this);
         listView.setAdapter(adapter);
@@ -62,7 +64,7 @@ public final class SmallAreaListActivity extends AbstractFragmentActivity implem
         adapter.changeCursor(null);
 
         if (listView != null && listView.getHeaderViewsCount() > 0) {
-            listView.removeHeaderView(headerText);
+            listView.removeHeaderView(headerView);
         }
 
         super.onDestroy();
