@@ -106,7 +106,7 @@ public final class SmallOnsenListActivity extends AbstractFragmentActivity imple
 
     /**
      * Stored conditions are the base, and any condition from the intents is merged over them. The
-     * tonight flag comes from the target intent.
+     * tonight flag comes from the launching intent.
      */
     public final void putConditions(Intent intent) {
         SharedPreferences prefs = getSharedPreferences((String) null, MODE_PRIVATE);
@@ -118,7 +118,7 @@ public final class SmallOnsenListActivity extends AbstractFragmentActivity imple
             searchCondition.merge(searchConditionInstance);
         }
 
-        searchCondition.setTonight(IntentExtras.isDayuse(intent));
+        searchCondition.setTonight(IntentExtras.isDayuse(getIntent()));
         intent.putExtra("search_condition", searchCondition);
 
 
