@@ -72,7 +72,7 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 	/**
 	 * 起動画面スレッド。
 	 */
-	public Thread mThread;
+	public volatile Thread mThread;
 
 	/**
 	 * ABテスト設定の取得完了まで待機するラッチ。
@@ -364,8 +364,7 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 						.registerTypeAdapter(Integer.class, new IntegerTypeAdapter())
 						.create();
 				DpJrDataResponse dpJrDataResponse = null;
-				try {
-					InputStream stream = response.getBody().in();
+				try (InputStream stream = response.getBody().in()) {
 					Type type = new com.google.gson.reflect.TypeToken<DpJrDataResponse>() {}.getType();
 					dpJrDataResponse = (DpJrDataResponse) gson.fromJson(
 							new InputStreamReader(stream, "SJIS"), type);
@@ -396,6 +395,7 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 			mWaitingForward = true;
 			return;
 		}
+		mWaitingForward = false;
 
 		// アナリティクス - ローンチ
 		AnalyticsUtils.getInstance(getApplication()).fireLaunch();
