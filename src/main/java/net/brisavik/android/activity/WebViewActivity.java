@@ -1,6 +1,7 @@
 package net.brisavik.android.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -233,7 +234,13 @@ public class WebViewActivity extends AbstractFragmentActivity implements DialogF
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(WebViewActivity.this)
+                    .setTitle(R.string.title_permission_required)
+                    .setMessage(origin)
+                    .setPositiveButton(android.R.string.ok, (d, w) -> callback.invoke(origin, true, false))
+                    .setNegativeButton(android.R.string.cancel, (d, w) -> callback.invoke(origin, false, false))
+                    .setOnCancelListener(d -> callback.invoke(origin, false, false))
+                    .show();
         }
 
         @Override
@@ -431,7 +438,7 @@ public class WebViewActivity extends AbstractFragmentActivity implements DialogF
     }
 
     public final boolean hasPrefix(String url, String prefix) {
-        return url.startsWith(prefix);
+        return prefix != null && url.startsWith(prefix);
     }
 
     public final boolean startsWithUrl(String url, String limitUrl) {
