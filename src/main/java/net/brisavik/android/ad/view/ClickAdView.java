@@ -67,6 +67,7 @@ public final class ClickAdView extends ConstraintLayout implements HotelSearchTa
         count = arr.getString(R.styleable.ClickAdView_count);
         fromId = arr.getString(R.styleable.ClickAdView_fromId);
         rootCd = arr.getString(R.styleable.ClickAdView_rootCd);
+        arr.recycle();
     }
 
     public static HotelSearchTask getTask(ClickAdView view) {
@@ -131,17 +132,18 @@ public final class ClickAdView extends ConstraintLayout implements HotelSearchTa
     }
 
     /**
-     * The cancel and the clearing of task happen on a new thread, so task may still be set right
-     * after this returns.
+     * The cancel happens on a new thread, so the old task may still be running right after this
+     * returns.
      */
     public void cancelTask() {
         if (task != null && !task.isCancelled()) {
+            final HotelSearchTask<HotelListHandler> pending = task;
+            task = null;
             // background thread で cancel にする。
             Thread th = new Thread( new Runnable() {
                 @Override
                 public void run() {
-                    getTask(ClickAdView.this).cancel(true);
-                    setTask(ClickAdView.this, null);
+                    pending.cancel(true);
                 }
             });
             th.start();
@@ -192,6 +194,9 @@ public final class ClickAdView extends ConstraintLayout implements HotelSearchTa
     public final String buildUrl(String url) {
         final Uri uri = Uri.parse(url);
         final String detailUrl = uri.getQueryParameter("detailURL");
+        if (detailUrl == null) {
+            return url;
+        }
         final StringBuilder sb = new StringBuilder(detailUrl);
         if (getVid() != null) {
             sb.append("&sc_vid=").append(getVid()).append("&sc_ap=1");
