@@ -538,8 +538,8 @@ public class DpKeywordHotelListRecyclerAdapter extends RecyclerView.Adapter<DpKe
                 sb.append(hotelInfo.kenName);
             }
             // For example, kenName "A" and hugeAreaName "B" give "A > B". The separator is
-            // appended only after a nonempty kenName.
-            if (sb.length() != 0) {
+            // appended only between a nonempty kenName and a nonempty hugeAreaName.
+            if (sb.length() != 0 && !TextUtils.isEmpty(hotelInfo.hugeAreaName)) {
                 sb.append(" > ");
             }
             if (!TextUtils.isEmpty(hotelInfo.hugeAreaName)) {
@@ -643,6 +643,8 @@ public class DpKeywordHotelListRecyclerAdapter extends RecyclerView.Adapter<DpKe
             if (targetPlan.createDateLabel != null) {
                 String createDateLabelBM = DpUtils.formatMonthDayHour(targetPlan.createDateLabel);
                 mDpPlanSearchDate.setText(String.format(getActivity(adapter).getString(R.string.dp_plan_search_tag_format), createDateLabelBM));
+            } else {
+                mDpPlanSearchDate.setText(null);
             }
             Resources resources = getActivity(adapter).getResources();
             SpannableStringBuilder pricePerAdultStr = RoomRateView.createRateText(resources, targetPlan.roomPlanPriceAdultLabel, ContextCompat.getColor(activity, R.color.holo_red_dark), resources.getDimensionPixelSize(R.dimen.room_rate_super_text_size), false);
