@@ -401,7 +401,7 @@ public class Action implements AdobeAnalyticsBaseInfo, Serializable {
     /**
      * ブ ッ ク マ ー ク か ら 削 除
      */
-    public static final Action YADO_DETAIL_TAP_BOOKMARK_DELETION = new Action("yado_detail:tap_bookmark:deletion ");
+    public static final Action YADO_DETAIL_TAP_BOOKMARK_DELETION = new Action("yado_detail:tap_bookmark:deletion");
 
     /**
      * 宿 詳 細 （ プ ラ ン の DP チ ラ 見 せ タ ッ プ ）
