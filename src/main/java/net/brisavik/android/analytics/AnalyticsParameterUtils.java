@@ -311,7 +311,7 @@ public class AnalyticsParameterUtils {
         // Values starting with "ev" are cut to their first 11 characters; other values are
         // returned whole.
         if (fullVosCode.startsWith("ev")) {
-            return fullVosCode.substring(0, 11);
+            return fullVosCode.substring(0, Math.min(11, fullVosCode.length()));
         }
         return fullVosCode;
     }
@@ -334,7 +334,7 @@ public class AnalyticsParameterUtils {
         // Values starting with "ev" are cut to their first 11 characters; other values are
         // returned whole.
         if (fullArk.startsWith("ev")) {
-            return fullArk.substring(0, 11);
+            return fullArk.substring(0, Math.min(11, fullArk.length()));
         }
         return fullArk;
     }
