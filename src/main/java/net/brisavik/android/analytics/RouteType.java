@@ -3,8 +3,6 @@ package net.brisavik.android.analytics;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.search.IntentExtras;
-
 /**
  * Derives analytics area codes from a search Intent. Each code is a two-letter prefix plus the raw
  * id; both stay null when nothing matches.
@@ -49,6 +47,7 @@ public class RouteType {
      */
     public RouteType(Intent intent) {
         if (!TextUtils.isEmpty(intent.getStringExtra("hotel_name"))) {
+            keyword = intent.getStringExtra("hotel_name");
             largeAreaCode = "keyword";
             smallAreaCode = null;
             return;
@@ -65,9 +64,6 @@ public class RouteType {
             smallAreaCode = null;
             return;
         }
-
-        // Set only after the hotel-name, map and destination checks have all failed.
-        keyword = IntentExtras.getPrefectureCode(intent);
 
         rawLargeAreaCode = intent.getStringExtra("large_area_code");
         rawSmallAreaCode = intent.getStringExtra("small_area_code");
