@@ -131,6 +131,8 @@ interface Loggable {
                     }
                 } else if (str1.contains("eVar")) {
                     return 1
+                } else if (str2.contains("prop") || str2.contains("eVar")) {
+                    return -1
                 } else {
                     return str1.compareTo(str2)
                 }
