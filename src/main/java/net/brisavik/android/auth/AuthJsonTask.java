@@ -271,6 +271,7 @@ public final class AuthJsonTask<T> extends AsyncTask<String, Void, ResponseEntit
                     if (response != null) {
                         StringBuilder log = new StringBuilder();
                         log.append("Response status code: ").append(response.getStatusCode());
+                        Log.d(TAG, log.toString());
                     }
                 }
                 // The callback may receive null; see doInBackground.
