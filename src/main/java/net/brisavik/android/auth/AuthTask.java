@@ -437,8 +437,10 @@ public final class AuthTask<H extends AuthHandler> extends AsyncTask<LinkedHashM
                     }
                 }
             } catch (final Throwable e) {
-                // A failure while executing or parsing aborts the request. The error is swallowed
-                // and the partly filled handler is still returned.
+                // A failure while executing or parsing aborts the request. The status code is reset
+                // to -1 so the returned handler is not taken for a successful reply.
+                Log.w(TAG, "Request failed", e);
+                mAuthHandler.httpStatusCode = -1;
                 try {
                     mHttpUriRequest.abort();
                 } catch (final Throwable exp) {

@@ -327,8 +327,9 @@ public final class AuthTaskForMultiPart<H extends AuthHandler> extends AsyncTask
 					}
 				}
 			} catch (final Throwable e) {
-				// Failures are not rethrown. The caller gets the handler with whatever fields were
-				// set before the failure.
+				// Failures are not rethrown. The status code is reset to -1 so the returned handler
+				// is not taken for a successful reply.
+				mAuthHandler.httpStatusCode = -1;
 				mHttpUriRequest.abort();
 			}
 			
