@@ -391,8 +391,12 @@ public final class AuthTask<H extends AuthHandler> extends AsyncTask<LinkedHashM
             } else {
                 // The UTF-8 encoded parameter list, token included, becomes part of the request
                 // URI.
+                String query = URLEncodedUtils.format(parmslist, "UTF-8");
+                if (mURI.getRawQuery() != null) {
+                    query = mURI.getRawQuery() + "&" + query;
+                }
                 URI getUri =URIUtils.createURI(mURI.getScheme(), mURI.getHost(),
-                        mURI.getPort(), mURI.getPath(), URLEncodedUtils.format(parmslist, "UTF-8"),
+                        mURI.getPort(), mURI.getPath(), query,
                         mURI.getFragment());
                 if (Log.isLoggable(TAG, Log.DEBUG)) {
                     new StringBuilder().append("Access URI: ").append(getUri.toString());

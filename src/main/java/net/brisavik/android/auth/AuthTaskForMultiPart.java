@@ -281,7 +281,11 @@ public final class AuthTaskForMultiPart<H extends AuthHandler> extends AsyncTask
 				}
 			} else {
 				// GETはクエリ付きのUriを作成
-				final URI requestURI = URIUtils.createURI(mURI.getScheme(), mURI.getHost(), mURI.getPort(), mURI.getPath(), URLEncodedUtils.format(textParams, HTTP.UTF_8), mURI.getFragment());
+				String query = URLEncodedUtils.format(textParams, HTTP.UTF_8);
+				if (mURI.getRawQuery() != null) {
+					query = query.length() > 0 ? mURI.getRawQuery() + "&" + query : mURI.getRawQuery();
+				}
+				final URI requestURI = URIUtils.createURI(mURI.getScheme(), mURI.getHost(), mURI.getPort(), mURI.getPath(), query, mURI.getFragment());
 				
 				mHttpUriRequest = new HttpGet(requestURI);
 			}

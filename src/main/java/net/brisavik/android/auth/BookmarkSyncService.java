@@ -569,7 +569,11 @@ public class BookmarkSyncService extends IntentService {
 		}
 
 		try {
-			final URI accessURI = URIUtils.createURI(uri.getScheme(), uri.getHost(), uri.getPort(), uri.getPath(), URLEncodedUtils.format(queryNameValuePairs, "UTF-8"), uri.getFragment());
+			String query = URLEncodedUtils.format(queryNameValuePairs, "UTF-8");
+			if (uri.getRawQuery() != null) {
+				query = uri.getRawQuery() + "&" + query;
+			}
+			final URI accessURI = URIUtils.createURI(uri.getScheme(), uri.getHost(), uri.getPort(), uri.getPath(), query, uri.getFragment());
 
 			if (Log.isLoggable(TAG, Log.DEBUG)) {
 				new StringBuilder().append("Access URI: ").append(accessURI.toString());
