@@ -78,7 +78,7 @@ public class BookmarkSyncService extends IntentService {
 	 * TASK_TYPE_RESET intent clears it, and until then every other task answers 3 without a
 	 * request.
 	 */
-	private static boolean isCancelled = false;
+	private static volatile boolean isCancelled = false;
 	private IBinder mBinder;
 	private String mBasicAuthUsername;
 	private String mBasicAuthPassword;
@@ -449,6 +449,10 @@ public class BookmarkSyncService extends IntentService {
 
 		HashMap<String, String> resultStatuses = postSyncHandler.resultStatuses;
 
+		if (resultStatuses == null) {
+			return 11;
+		}
+
 		boolean isCompleted = true;
 
 		for (Map.Entry<String, String> entry: resultStatuses.entrySet()) {
@@ -492,6 +496,11 @@ public class BookmarkSyncService extends IntentService {
 		}
 
 		HashMap<String, String> resultStatuses = clipDeleteHandler.statusByYadNo;
+
+		if (resultStatuses == null) {
+			return 11;
+		}
+
 		boolean isCompleted = true;
 
 		for (Map.Entry<String, String> entry: resultStatuses.entrySet()) {
@@ -619,6 +628,10 @@ public class BookmarkSyncService extends IntentService {
 					responseEntity.consumeContent();
 				}
 			} catch (Throwable e) {
+				if (handler.httpStatusCode == 200) {
+					handler.httpStatusCode = 0;
+				}
+
 				new AsyncTask<Void, Void, Void>() {
 					@Override
 					public Void doInBackground(Void... params) {
