@@ -90,7 +90,7 @@ public final class RidAuthSettings extends PreferenceActivity implements Prefere
         epref.setOnPreferenceChangeListener(this);
 
         epref = (EditTextPreference)findPreference("net.brisavik.android.auth.password");
-        epref.setSummary(getPassword(this));
+        epref.setSummary(maskedSummary(getPassword(this)));
         epref.setOnPreferenceChangeListener(this);
 
         epref = (EditTextPreference)findPreference("net.brisavik.android.auth.client_id");
@@ -98,7 +98,7 @@ public final class RidAuthSettings extends PreferenceActivity implements Prefere
         epref.setOnPreferenceChangeListener(this);
 
         epref = (EditTextPreference)findPreference("net.brisavik.android.auth.secret_key");
-        epref.setSummary(getSecretKey(this));
+        epref.setSummary(maskedSummary(getSecretKey(this)));
         epref.setOnPreferenceChangeListener(this);
     }
 
@@ -107,9 +107,18 @@ public final class RidAuthSettings extends PreferenceActivity implements Prefere
      */
     @Override
     public boolean onPreferenceChange(Preference pref, Object newValue) {
-        // The summary shows the new value. Returning true lets the preference store it.
-        pref.setSummary((CharSequence)newValue);
+        // The summary shows the new value, masked for the password and secret key. Returning true lets the preference store it.
+        String key = pref.getKey();
+        if ("net.brisavik.android.auth.password".equals(key) || "net.brisavik.android.auth.secret_key".equals(key)) {
+            pref.setSummary(maskedSummary((String)newValue));
+        } else {
+            pref.setSummary((CharSequence)newValue);
+        }
         
         return true;
+    }
+
+    private static CharSequence maskedSummary(String value){
+        return (value == null || value.length() == 0) ? "" : "********";
     }
 }
