@@ -61,7 +61,12 @@ public class JalanAuthRestClient extends JalanRestClient.JsonClient.SecureClient
                     int status = ex.getResponse().getStatus();
                     // The body is parsed as the type given to createAuthAdapter, so only an
                     // AbstractAuth subtype yields an exception that carries a body.
-                    Object body = ex.getBodyAs(mResultType);
+                    Object body;
+                    try {
+                        body = ex.getBodyAs(mResultType);
+                    } catch (RuntimeException e) {
+                        body = null;
+                    }
                     // Checked before the status range, so any status, including 5xx, with an
                     // AbstractAuth body becomes a JalanAuthException.
                     if (body instanceof AbstractAuth) {
