@@ -6,13 +6,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One search's rows, kept under a key in a table of a database in the cache directory, in the order
  * found. The cursor of {@link #query()} requeries from the store, so it shows pages added later.
  */
 abstract class KeyedRowStore {
+
+    private static final Map<String, SQLiteDatabase> DATABASES = new HashMap<>();
 
     private final SQLiteDatabase db;
     private final String table;
@@ -28,7 +32,12 @@ abstract class KeyedRowStore {
     }
 
     private static synchronized SQLiteDatabase open(Context context, String file, String table, String columnsSql) {
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(context.getCacheDir(), file), null);
+        File path = new File(context.getCacheDir(), file);
+        SQLiteDatabase db = DATABASES.get(path.getPath());
+        if (db == null) {
+            db = SQLiteDatabase.openOrCreateDatabase(path, null);
+            DATABASES.put(path.getPath(), db);
+        }
         db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _key TEXT, "
                 + columnsSql + ")");
         return db;
