@@ -1088,6 +1088,12 @@ public final class DpSearchCondition implements Parcelable, Cloneable {
         // 価格レンジ
         dest.writeInt(this.minPrice);
         dest.writeInt(this.maxPrice);
+
+        // 選択済みの運賃・宿・プラン
+        dest.writeString(this.flightFareCode);
+        dest.writeInt(this.flightFarePrice);
+        dest.writeString(this.hotelCode);
+        dest.writeString(this.planCode);
     }
 
     /**
@@ -1137,6 +1143,12 @@ public final class DpSearchCondition implements Parcelable, Cloneable {
         // 価格レンジ
         this.minPrice = in.readInt();
         this.maxPrice = in.readInt();
+
+        // 選択済みの運賃・宿・プラン
+        this.flightFareCode = in.readString();
+        this.flightFarePrice = in.readInt();
+        this.hotelCode = in.readString();
+        this.planCode = in.readString();
     }
 
     @Override
