@@ -639,6 +639,8 @@ public final class PlanCondition implements Parcelable, Cloneable {
             return "breakfast";
         } else if (TextUtils.equals("1", lunchOnly)) {
             return "lunch";
+        } else if (TextUtils.equals("1", dinnerOnly)) {
+            return "dinner";
         } else if (TextUtils.equals("1", breakfastLunch)) {
             return "breakfastLunch";
         } else if (TextUtils.equals("1", breakfastDinner)) {
