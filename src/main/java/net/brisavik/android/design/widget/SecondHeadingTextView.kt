@@ -32,7 +32,7 @@ class SecondHeadingTextView : ConstraintLayout {
      * The size and colour set here come after the style is applied, so they override whatever the
      * style supplies.
      */
-    val textView = TextView(context, null, R.style.secondHeadingText).apply {
+    val textView = TextView(context, null, 0, R.style.secondHeadingText).apply {
         id = View.generateViewId()
         includeFontPadding = false
         textSize = 16f
@@ -45,7 +45,9 @@ class SecondHeadingTextView : ConstraintLayout {
             textView.text = value
         }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        applyAttributes(context, null)
+    }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         applyAttributes(context, attrs)
