@@ -108,6 +108,9 @@ public final class GCMIntentService extends DefaultGcmIntentService {
 				if (historyCursor == null || historyCursor.getCount() == 0) {
 					// 履歴がない場合は処理しない
 					isStopped = true;
+					if (historyCursor != null) {
+						historyCursor.close();
+					}
 				} else {
 					historyCursor.moveToFirst();
 					// Columns are read by position: 2 holds the clicked flag and 3 the pushed
@@ -183,10 +186,10 @@ public final class GCMIntentService extends DefaultGcmIntentService {
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyMdhms");
 		final String dateString = sdf.format(currentDate);
 
-		// Falls back to 1 when the digits overflow int. Any 12-digit result is above 2147483647.
+		// Falls back to 1 when the digits cannot be parsed. Results above 2147483647 are narrowed to int.
 		notificationId = 1;
 		try {
-			notificationId = Integer.valueOf(dateString);
+			notificationId = (int) Long.parseLong(dateString);
 		} catch (final NumberFormatException e) {
 		}
 		final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
