@@ -34,10 +34,10 @@ public class DiscountCoupon implements Parcelable {
             final Parcel dest,
             final int flags
     ) {
-        // The Parcel order is id, mail magazine flag, name, price, and the Parcel constructor
-        // reads in that same order. gotDiscountCouponFlg is not written, so it is null after a
-        // round trip.
+        // The Parcel order is id, got flag, mail magazine flag, name, price, and the Parcel
+        // constructor reads in that same order.
         dest.writeString(discountCouponId);
+        dest.writeString(gotDiscountCouponFlg);
         dest.writeString(mailMagazineReceiveFlg);
         dest.writeString(discountCouponName);
         dest.writeInt(discountCouponPrice);
@@ -63,6 +63,7 @@ public class DiscountCoupon implements Parcelable {
 
     public DiscountCoupon(final Parcel in) {
         discountCouponId = in.readString();
+        gotDiscountCouponFlg = in.readString();
         mailMagazineReceiveFlg = in.readString();
         discountCouponName = in.readString();
         discountCouponPrice = in.readInt();
