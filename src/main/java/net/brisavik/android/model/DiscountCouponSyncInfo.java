@@ -46,9 +46,9 @@ public class DiscountCouponSyncInfo {
 
     public void changeNotAll(@NonNull final JalanApplication application) {
         final String capId = JalanAuth.getCapId(application);
-        // Clears only when the stored and current ids are both non-empty and differ. Both branches
-        // also need this map to be non-empty, so with an empty map nothing is cleared.
-        if (!TextUtils.isEmpty(preCapId) && !TextUtils.isEmpty(capId) && !TextUtils.equals(preCapId, capId) && !couponGetStatusInfo.isEmpty()) {
+        // Clears only when the stored and current ids are both non-empty and differ. It also needs
+        // this map or the acquired-id set to be non-empty, so with both empty nothing is cleared.
+        if (!TextUtils.isEmpty(preCapId) && !TextUtils.isEmpty(capId) && !TextUtils.equals(preCapId, capId) && (!couponGetStatusInfo.isEmpty() || !acquiredCouponIds.isEmpty())) {
             if (!AbTestRepository.ensureInstance(application).isVisible24_4()) {
                 couponGetStatusInfo.clear();
                 return;
