@@ -274,6 +274,7 @@ public final class PlanDetail implements Parcelable {
     dest.writeTypedList(pictures);
     dest.writeTypedList(campaigns);
     dest.writeStringList(couponIds);
+    dest.writeList(couponPrices);
     dest.writeTypedList(roomTypePictures);
     dest.writeString(loginURL);
     dest.writeString(serviceCharge);
@@ -402,6 +403,9 @@ public final class PlanDetail implements Parcelable {
     }
     dest.writeString(gttPolicyName);
     dest.writeString(gttPolicyLpLinkPath);
+    dest.writeString(promotionPlanSalExclusionDateFlg);
+    dest.writeString(totalScoreV2);
+    dest.writeString(roomPictureURL);
   }
 
   /**
@@ -434,6 +438,7 @@ public final class PlanDetail implements Parcelable {
     pictures = in.createTypedArrayList(NameValueBean.CREATOR);
     campaigns = in.createTypedArrayList(PlanDetailPointCampaign.CREATOR);
     couponIds = in.createStringArrayList();
+    in.readList(couponPrices, Integer.class.getClassLoader());
     roomTypePictures = in.createTypedArrayList(RoomTypePicture.CREATOR);
     loginURL = in.readString();
     serviceCharge = in.readString();
@@ -553,6 +558,9 @@ public final class PlanDetail implements Parcelable {
     }
     gttPolicyName = in.readString();
     gttPolicyLpLinkPath = in.readString();
+    promotionPlanSalExclusionDateFlg = in.readString();
+    totalScoreV2 = in.readString();
+    roomPictureURL = in.readString();
   }
 
   /**
