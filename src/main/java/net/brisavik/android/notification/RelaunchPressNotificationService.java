@@ -54,10 +54,10 @@ public class RelaunchPressNotificationService extends Service {
             final Intent intent = new Intent("relaunchPressNotification.onNotify");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            // FLAG_NO_CREATE only looks up an existing PendingIntent with request code 1 and never
-            // creates one.
+            // FLAG_UPDATE_CURRENT creates the PendingIntent with request code 1, or updates an
+            // existing one.
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
-                    1, intent, PendingIntent.FLAG_NO_CREATE);
+                    1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             final AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             // RTC does not wake the device, so the alarm fires one second later or at the next
             // wake.
