@@ -108,6 +108,7 @@ public class RefreshAuthCodeService extends IntentService {
 						try {
 							service.addCredentials(applicationCode, siteDomain, authCode);
 						} catch (RetrofitError addClientError) {
+							Log.i("RefreshAuthCodeService", "addCredentials error: " + Log.getStackTraceString(addClientError));
 							if (addClientError.getResponse() != null) {
 								final int errorStatus = addClientError.getResponse().getStatus();
 								switch (errorStatus) {
