@@ -15,6 +15,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
@@ -76,6 +78,15 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
         return new GsonBuilder().registerTypeAdapter(Integer.class, new IntegerTypeAdapter()).create();
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
 
@@ -102,6 +113,7 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, DpJrPrefectureToDistrictInfo.class);
             TableUtils.createTable(connectionSource, DpJrDistrictToDepartureInfo.class);
             TableUtils.createTable(connectionSource, DpKeywordHotel.class);
+            TableUtils.createTable(connectionSource, DpRoomPlan.class);
 
             // Seeding must follow table creation because it inserts into the airport, JR and
             // district tables.
@@ -212,8 +224,8 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
 
         Gson gson = createGson();
         DpAirportResponse res = null;
+        InputStream in = null;
         try {
-            InputStream in;
             // carrier 1 reads the JAL asset, any other the ANA asset
             if (carrierId == 1) {
                 in = context.getAssets().open("cache-dp-jal-airport.json");
@@ -226,6 +238,8 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
             res = (DpAirportResponse) gson.fromJson(reader, type);
         } catch (Exception e) {
             // ignore
+        } finally {
+            closeQuietly(in);
         }
         if (res != null
                 && res.response != null
@@ -271,8 +285,9 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
 
         Gson gson = createGson();
         DpJrDataResponse res = null;
+        InputStream in = null;
         try {
-            InputStream in = context.getAssets().open("cache-dp-jr-areadata.json");
+            in = context.getAssets().open("cache-dp-jr-areadata.json");
             // This asset is decoded as Shift_JIS, unlike the other assets, which are read as
             // UTF-8.
             InputStreamReader reader = new InputStreamReader(in, "SJIS");
@@ -281,6 +296,8 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
             res = (DpJrDataResponse) gson.fromJson(reader, type);
         } catch (Exception ignored) {
             // ignore
+        } finally {
+            closeQuietly(in);
         }
 
         if (res != null && res.jrData != null) {
@@ -371,14 +388,17 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
 
         Gson gson = createGson();
         DpJrPrefectureToDistrictResponse res = null;
+        InputStream in = null;
         try {
-            InputStream in = context.getAssets().open("cache-jr_prefecture_to_district.json");
+            in = context.getAssets().open("cache-jr_prefecture_to_district.json");
             InputStreamReader reader = new InputStreamReader(in, "UTF-8");
             Type type = new TypeToken<DpJrPrefectureToDistrictResponse>() {
             }.getType();
             res = (DpJrPrefectureToDistrictResponse) gson.fromJson(reader, type);
         } catch (Exception ignored) {
             // ignore
+        } finally {
+            closeQuietly(in);
         }
 
         if (res != null && res.districtList != null) {
@@ -406,14 +426,17 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
 
         Gson gson = createGson();
         DpJrDistrictToDepartureResponse res = null;
+        InputStream in = null;
         try {
-            InputStream in = context.getAssets().open("cache-jr_district_to_departure.json");
+            in = context.getAssets().open("cache-jr_district_to_departure.json");
             InputStreamReader reader = new InputStreamReader(in, "UTF-8");
             Type type = new TypeToken<DpJrDistrictToDepartureResponse>() {
             }.getType();
             res = (DpJrDistrictToDepartureResponse) gson.fromJson(reader, type);
         } catch (Exception ignored) {
             // ignore
+        } finally {
+            closeQuietly(in);
         }
 
         if (res != null && res.districtToDepartureList != null) {
@@ -449,8 +472,8 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
 
         Gson gson = createGson();
         DpAirportResponse res = null;
+        InputStream in = null;
         try {
-            InputStream in;
             // carrier 1 reads the JAL asset, any other the ANA asset
             if (carrierId == 1) {
                 in = context.getAssets().open("cache-dp-jal-airport.json");
@@ -463,6 +486,8 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
             res = (DpAirportResponse) gson.fromJson(reader, type);
         } catch (Exception e) {
             // ignore
+        } finally {
+            closeQuietly(in);
         }
         if (res != null
                 && res.response != null
