@@ -112,6 +112,8 @@ public final class JalanProvider extends ContentProvider {
 			return table.setTable("situation_category");
 		case 31:
 			return table.setTable("situation_party");
+		case 32:
+			return table.setTable("situation_party_situation");
 		case 33:
 			return table.setTable("situation_area");
 		case 34:
