@@ -206,6 +206,7 @@ public final class CustomMessaging {
 
         public static PendingIntent createContentIntent(Context context, RemoteMessage message) {
             Intent intent = createOpenActivityIntent(message);
+            intent.setPackage(context.getPackageName());
             // A random request code keeps these PendingIntents apart. They share one action and
             // differ only in extras, so under FLAG_UPDATE_CURRENT a repeated code would overwrite
             // an older notification's extras. FLAG_IMMUTABLE is required from Android 12.
