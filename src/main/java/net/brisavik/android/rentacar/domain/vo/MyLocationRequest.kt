@@ -37,6 +37,10 @@ data class MyLocationRequest(
      */
     val locationRequest: LocationRequest by lazy(LocationRequestFactory)
 
+    // Strong references to the wrapped targets, kept for the lifetime of this instance.
+    private var locationCallbackTarget: LocationCallback? = null
+    private var locationListenerTarget: LocationListener? = null
+
     val locationCallback: LocationCallbackWrapper by lazy {
         LocationCallbackWrapper(object : LocationCallback() {
             override fun onLocationAvailability(locationAvailability: LocationAvailability) {
@@ -54,7 +58,7 @@ data class MyLocationRequest(
                 // A result with no location gives no update and no error.
                 location?.let { updateLatLng(LatLng(location.latitude, location.longitude)) }
             }
-        })
+        }.also { locationCallbackTarget = it })
     }
 
     val locationListener: LocationListenerWrapper by lazy {
@@ -71,7 +75,7 @@ data class MyLocationRequest(
             override fun onProviderEnabled(provider: String) {
                 this@MyLocationRequest.logDebug("LocationManager][onProviderEnabled", "provider=$provider")
             }
-        })
+        }.also { locationListenerTarget = it })
     }
 
     /**
