@@ -49,6 +49,11 @@ class CustomDrawableStateConstraintLayout : ConstraintLayout {
             }
         }
 
+    init {
+        // The parent constructor may build the drawable state before the initializers above run
+        refreshDrawableState()
+    }
+
     override fun onCreateDrawableState(extraSpace: Int): IntArray {
         // Room for the three custom states
         val drawableState = super.onCreateDrawableState(extraSpace + 3)
