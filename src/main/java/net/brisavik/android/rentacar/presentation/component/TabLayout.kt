@@ -19,17 +19,18 @@ class TabLayout : com.google.android.material.tabs.TabLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     /**
-     * The dp values become pixels through the display metrics, and toInt truncates them. Each span
-     * is built once per view and reused on every call.
+     * The dp values become pixels through the display metrics, and toInt truncates them. The main
+     * span is built once per view; each counter line gets spans of its own, since one span
+     * instance covers only one range.
      */
     private val mainTextSizeSpan by lazy {
         AbsoluteSizeSpan(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14F, resources.displayMetrics).toInt())
     }
-    private val counterTextSizeSpan by lazy {
-        AbsoluteSizeSpan(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12F, resources.displayMetrics).toInt())
+    private val counterTextSize by lazy {
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12F, resources.displayMetrics).toInt()
     }
-    private val verticalMarginSpan by lazy {
-        VerticalMarginSpan(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2F, resources.displayMetrics).toInt())
+    private val verticalMargin by lazy {
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2F, resources.displayMetrics).toInt()
     }
 
     /**
@@ -52,8 +53,8 @@ class TabLayout : com.google.android.material.tabs.TabLayout {
                     builder.append("\n")
                     val startIndex = builder.length
                     builder.append(s)
-                    builder.setSpan(counterTextSizeSpan, startIndex, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    builder.setSpan(verticalMarginSpan, startIndex, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    builder.setSpan(AbsoluteSizeSpan(counterTextSize), startIndex, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    builder.setSpan(VerticalMarginSpan(verticalMargin), startIndex, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
 
