@@ -91,7 +91,7 @@ class DateTimePickerDialogFragment : BaseFullScreenDialogFragment() {
                 val dateTime = Instant.ofEpochMilli(calendarView.date)
                     .atZone(ZoneId.systemDefault())
                     .withHour(numberPicker.value)
-                    .withZoneSameLocal(zoneId)
+                    .withZoneSameLocal(zoneId ?: ZoneId.systemDefault())
                 val intent = Intent()
                     .putExtra(EPOCH_SECOND, dateTime.toInstant().epochSecond)
                     .putExtra(ZONE_ID, dateTime.zone.id)
@@ -112,6 +112,7 @@ class DateTimePickerDialogFragment : BaseFullScreenDialogFragment() {
         val dateTime = Instant.ofEpochMilli(calendarView.date)
             .atZone(ZoneId.systemDefault())
             .withHour(numberPicker.value)
+            .withZoneSameLocal(arguments?.getString(ZONE_ID)?.let { ZoneId.of(it) } ?: ZoneId.systemDefault())
         outState.putAll(bundleOf(EPOCH_SECOND to dateTime.toInstant().epochSecond, ZONE_ID to dateTime.zone.id))
     }
 
