@@ -133,9 +133,9 @@ interface WebViewHelper : AppLogger {
                     "errorCode=${error?.errorCode}",
                     "description=${error?.description}"
                 )
+                if (request?.isForMainFrame != true) return
                 hasError = true
-                // Each reported error calls this, so several failing resources in one page can
-                // each request a retry dialog.
+                // Only errors of the main frame request a retry dialog.
                 fragment.showRetryDialog(webView, requestCode)
             }
 
@@ -146,6 +146,7 @@ interface WebViewHelper : AppLogger {
             ) {
                 super.onReceivedHttpError(view, request, errorResponse)
                 this@WebViewHelper.logWarn("onReceivedHttpError", "hasError=true <- $hasError")
+                if (request?.isForMainFrame != true) return
                 hasError = true
                 fragment.showRetryDialog(webView, requestCode)
             }
