@@ -513,7 +513,7 @@ class OfficeDetailPlanFragment : BaseFragment(), ApiKoinComponent {
         val detailPosition = position + 1
         // The expandable detail row must sit directly after its plan row. Any other row there
         // leaves the list unchanged.
-        val detailItem = items[detailPosition] as? PlanDetailItem ?: return
+        val detailItem = items.getOrNull(detailPosition) as? PlanDetailItem ?: return
         // 対象アイテムの状態を変更
         detailItem.expanded = !detailItem.expanded
         // 位置を変更せずに更新
