@@ -126,6 +126,7 @@ class ReservationListPastFragment : ReservationListFragment2() {
             viewLifecycleOwner.lifecycleScope.launch {
                 data.collectLatest { adapter?.submitData(it) }
             }
+            viewModel?.extras2?.removeObservers(viewLifecycleOwner)
             viewModel?.extras2?.observe(viewLifecycleOwner) {
                 logDebug("onViewCreated", "total=$it")
                 // The empty view is shown only when the total is exactly zero.
