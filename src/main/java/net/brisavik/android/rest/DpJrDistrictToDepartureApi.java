@@ -118,6 +118,7 @@ public class DpJrDistrictToDepartureApi {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
 
             mListener.onApiFinished(null);
+            return;
         }
 
         mClient.callbackApi(null, new Callback<Response>() {
