@@ -100,6 +100,7 @@ public class DpJrPrefectureToDistrictApi {
         // 未接続時は先に結果なしを通知する
         if (!NetworkUtils.isConnected(mContext)) {
             mListener.onApiFinished(null);
+            return;
         }
 
         mClient.callbackApi(null, new Callback<Response>() {
