@@ -297,8 +297,8 @@ public class DpPlanGlimpseApi {
             mListener.onApiFinished(null, new int[2], mCarrierId);
             return;
         }
-        // Set before the request because saveCondition reads it on the worker thread.
-        mDpPlanInfo = dpCondition;
+        // Kept per request; saveCondition reads mDpPlanInfo, which is set from this on the worker thread.
+        final ValueDecoder.ConditionHolder planInfo = dpCondition;
 
         Map<String, String> params = setupParams(kwds, dpCondition.searchCondition,
                 dpCondition.locationCondition, dpCondition.hotelCondition, dpCondition.planCondition, token);
@@ -323,7 +323,10 @@ public class DpPlanGlimpseApi {
                             return new int[2];
                         }
 
-                        return saveResponse(dpHotelListResponse[0]);
+                        synchronized (DpPlanGlimpseApi.this) {
+                            mDpPlanInfo = planInfo;
+                            return saveResponse(dpHotelListResponse[0]);
+                        }
                     }
 
                     @Override
