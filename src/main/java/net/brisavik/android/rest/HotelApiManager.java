@@ -345,10 +345,10 @@ public class HotelApiManager {
                         // before this callback runs.
                         final SearchHotelCondition condition = mSearchHotelCondition;
                         if (condition == null) {
-                            mOnSearchHotelListener.onFailure();
+                            failure();
                         } else {
                             if (parser.statusCode != 200) {
-                                mOnSearchHotelListener.onFailure();
+                                failure();
                             } else {
                                 mTotal = parser.resultCount;
                                 mDisplayPerPage = parser.displayPerPage;
