@@ -35,7 +35,7 @@ public class OneToOneCouponListResponse extends DpJsonClient.DpBaseResponse {
         public ArrayList<TabInfo> tabInfoList;
     }
 
-    public static class TabInfo {
+    public static class TabInfo implements Serializable {
         @SerializedName("tabId")
         public Integer tabId;
 
@@ -50,7 +50,7 @@ public class OneToOneCouponListResponse extends DpJsonClient.DpBaseResponse {
      * Each wrapper class mirrors one JSON object level holding a single key, so field names must
      * match the JSON keys exactly.
      */
-    public static class CassetteInfoWrapper {
+    public static class CassetteInfoWrapper implements Serializable {
         @SerializedName("cassetteInfo")
         public CassetteInfoResponse cassetteInfo;
     }
@@ -60,7 +60,7 @@ public class OneToOneCouponListResponse extends DpJsonClient.DpBaseResponse {
         public ArrayList<CouponInfoWrapper> couponInfoList;
     }
 
-    public static class CouponInfoWrapper {
+    public static class CouponInfoWrapper implements Serializable {
         @SerializedName("couponInfo")
         public OneToOneCouponInfo couponInfo;
     }
