@@ -168,6 +168,8 @@ public class PlanApiManager {
         mIsJalApiSucceed = false;
         mIsAnaApiSucceed = false;
         mSearchHotelCondition = searchHotelCondition;
+        mJalGlimpseResponse = null;
+        mAnaGlimpseResponse = null;
 
         mLock.lock();
         try {
@@ -199,14 +201,14 @@ public class PlanApiManager {
             mPlanJwsTask = new ApiTask<>(mContext, new ApiResult(mPlanDao, true), JalanAuth.getAccessToken(mContext));
             mPlanJwsTask.setCallback(result -> {
                 if (mSearchHotelCondition == null) {
-                    mOnSearchPlanListener.onFailure();
+                    failure();
                     return;
                 }
 
                 // A non-200 response reports failure and leaves the total and other values from
                 // the previous search unchanged.
                 if (result.statusCode != 200) {
-                    mOnSearchPlanListener.onFailure();
+                    failure();
                     return;
                 }
 
