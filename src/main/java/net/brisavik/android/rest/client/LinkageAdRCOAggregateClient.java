@@ -112,6 +112,7 @@ public class LinkageAdRCOAggregateClient extends JalanRestClient.JsonClient {
      */
     public Response callApi(Map<String, ?> params) {
         mParams = params;
+        final Map<String, ?> requestParams = params;
         // ネットワークアクセスのため非同期実行
         new Thread(new Runnable(){
             @Override
@@ -146,17 +147,17 @@ public class LinkageAdRCOAggregateClient extends JalanRestClient.JsonClient {
                 // map value or a failed package lookup.
                 try {
                     String packageName = mContext.getPackageName();
-                    String title = (String)mParams.get(MAP_KEY_TITLE);
-                    String page = (String)mParams.get(MAP_KEY_PAGE);
-                    String conversionFlg = (String)mParams.get(MAP_KEY_CONVERSION);
-                    String actionInfo = (String)mParams.get(MAP_KEY_ACTION);
+                    String title = (String)requestParams.get(MAP_KEY_TITLE);
+                    String page = (String)requestParams.get(MAP_KEY_PAGE);
+                    String conversionFlg = (String)requestParams.get(MAP_KEY_CONVERSION);
+                    String actionInfo = (String)requestParams.get(MAP_KEY_ACTION);
                     // The value takes the form "Android/<OS release>/<model>/<app versionName>".
                     String appDetailInfo = "Android/"+
                             android.os.Build.VERSION.RELEASE + "/" +
                             Build.MODEL + "/" +
                             mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
                     String locale = Locale.getDefault().toString();
-                    String json = (String)mParams.get(MAP_KEY_JSON);
+                    String json = (String)requestParams.get(MAP_KEY_JSON);
 
                     Api api = createAdapter(Api.class);
 
