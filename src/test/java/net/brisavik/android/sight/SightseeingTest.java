@@ -92,6 +92,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
+import tokenstore.TokenStore;
 
 /** Part G: sightseeing and leisure (the sightseeing clients speak https: stubserver.SightTls). */
 @RunWith(RobolectricTestRunner.class)
@@ -623,6 +624,30 @@ public class SightseeingTest {
         TextView done = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("写真を投稿しました。ご協力ありがとうございました。", done.getText().toString());
         assertEquals(photos + 1, this.<List<?>>spot(site, "spt001", "photos").size());
+    }
+
+    /** G8: a photo posted once the server no longer knows the member's token tells of the sign-out, not of an error. */
+    @Test
+    public void photoPostedWithALapsedSignInTellsOfTheSignOut() throws Exception {
+        Member.signIn();
+        Activity detail = firstSpotDetail();
+        detail.findViewById(2131299058).performClick();
+        Activity input = AppHost.follow(detail, 2000, 10000);
+        input.findViewById(R.id.post_sightseeing_photo_input_add_button).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(input).getNextStartedActivityForResult();
+        File picture = new File(input.getCacheDir(), "torii.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(input).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppHost.follow(input, 2000, 10000);
+        ((EditText) input.findViewById(R.id.post_sightseeing_photo_comment)).setText("大鳥居");
+        input.findViewById(R.id.post_sightseeing_photo_input_complete_button).performClick();
+        Activity confirm = AppHost.follow(input, 2000, 10000);
+        TokenStore.saveToken(confirm, "stub-lapsed");
+        ((JalanFooterBar) confirm.findViewById(R.id.footerbar)).getPositiveButton().performClick();
+        confirmDialog();
+        AppHost.follow(confirm, 3000, 10000);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString(), message.getText().toString().contains(confirm.getString(R.string.err_logout)));
     }
 
     /** G7: a spot's photo count opens its photos; a signed-in member likes the first one and its count goes up. */

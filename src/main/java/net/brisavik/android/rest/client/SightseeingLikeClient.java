@@ -26,7 +26,7 @@ public class SightseeingLikeClient extends SightseeingRestClient.JsonClient.Secu
         @Multipart
         @POST(PATH)
         SightSeeingLikeResponse request(@Part("token") String token,
-                                        @PartMap Map<String, String> data);
+                                        @PartMap Map<String, String> data) throws SightseeingRestClient.JalanRestClientException;
     }
 
     /**
@@ -48,7 +48,7 @@ public class SightseeingLikeClient extends SightseeingRestClient.JsonClient.Secu
      * An empty access token throws InvalidAuthException before any request is made. Blocks the
      * caller on the network.
      */
-    public SightSeeingLikeResponse post(Map<String,String> params) throws SightseeingRestClient.InvalidAuthException {
+    public SightSeeingLikeResponse post(Map<String,String> params) throws SightseeingRestClient.JalanRestClientException {
         if (StringUtils.isEmpty(getAccessToken())) {
             throw new SightseeingRestClient.InvalidAuthException(null);
         }

@@ -44,11 +44,11 @@ public class SightseeingPhotoClient extends SightseeingRestClient.XMLClient.Secu
          */
         @Multipart
         @POST(PATH)
-        SightSeeingPhotoResponse request(@Part("access_token") String access_token, @PartMap Map<String, String> params);
+        SightSeeingPhotoResponse request(@Part("access_token") String access_token, @PartMap Map<String, String> params) throws JalanRestClientException;
 
         @Multipart
         @POST(PATH)
-        SightSeeingPhotoResponse request(@Part("access_token") String access_token, @PartMap Map<String, String> params, @Part("img_file") TypedFile file);
+        SightSeeingPhotoResponse request(@Part("access_token") String access_token, @PartMap Map<String, String> params, @Part("img_file") TypedFile file) throws JalanRestClientException;
     }
 
     public SightseeingPhotoClient(Context context) {
@@ -60,7 +60,7 @@ public class SightseeingPhotoClient extends SightseeingRestClient.XMLClient.Secu
      * empty photoPath sends the other fields without an image; otherwise the file is sent as
      * application/octet-stream. Error bodies are decoded as SightSeeingPhotoResponse.
      */
-    public SightSeeingPhotoResponse post(String photoPath, Map<String, String> params) throws InvalidAuthException {
+    public SightSeeingPhotoResponse post(String photoPath, Map<String, String> params) throws JalanRestClientException {
 
         if(StringUtils.isEmpty(getAccessToken())){
             throw new InvalidAuthException(null);

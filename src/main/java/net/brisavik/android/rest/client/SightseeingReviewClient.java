@@ -108,18 +108,18 @@ public class SightseeingReviewClient extends SightseeingRestClient.XMLClient.Sec
         @Multipart
         @POST(PATH)
         SightSeeingReviewResponse request(@Part(KEY_ACCESS_TOKEN) String accessToken,
-                                          @PartMap Map<String, String> map);
+                                          @PartMap Map<String, String> map) throws SightseeingRestClient.JalanRestClientException;
         @Multipart
         @POST(PATH)
         SightSeeingReviewResponse request(@Part(KEY_ACCESS_TOKEN) String accessToken,
                                           @PartMap Map<String, String> map,
-                                          @Part(KEY_IMG_FILE) TypedFile typedFile);
+                                          @Part(KEY_IMG_FILE) TypedFile typedFile) throws SightseeingRestClient.JalanRestClientException;
         @Multipart
         @POST(PATH)
         SightSeeingReviewResponse request(@Part(KEY_ACCESS_TOKEN) String accessToken,
                                           @PartMap Map<String, String> map,
                                           @PartMap Map<String, TypedFile> files,
-                                          @PartMap Map<String, String> titles);
+                                          @PartMap Map<String, String> titles) throws SightseeingRestClient.JalanRestClientException;
     }
 
     public SightseeingReviewClient(Context context) {
@@ -131,7 +131,7 @@ public class SightseeingReviewClient extends SightseeingRestClient.XMLClient.Sec
      *
      * @throws InvalidAuthException アクセストークンが不正な場合
      */
-    public SightSeeingReviewResponse post(String filePath, Map<String, String> data) throws SightseeingRestClient.InvalidAuthException {
+    public SightSeeingReviewResponse post(String filePath, Map<String, String> data) throws SightseeingRestClient.JalanRestClientException {
         // This is checked before any adapter is built, so no request leaves without a token. The
         // exception carries null.
         if (StringUtils.isEmpty(getAccessToken())) {
@@ -151,7 +151,7 @@ public class SightseeingReviewClient extends SightseeingRestClient.XMLClient.Sec
         return response;
     }
 
-    public SightSeeingReviewResponse post(Map<String, String> data, List<String> paths, List<String> titles) throws SightseeingRestClient.InvalidAuthException {
+    public SightSeeingReviewResponse post(Map<String, String> data, List<String> paths, List<String> titles) throws SightseeingRestClient.JalanRestClientException {
         if (StringUtils.isEmpty(getAccessToken())) {
             throw new SightseeingRestClient.InvalidAuthException(null);
         }
