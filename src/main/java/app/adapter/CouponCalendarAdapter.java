@@ -280,7 +280,12 @@ public class CouponCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          */
         public final int getDayColor(CouponCalendarModel day) {
             int color;
-            if (CalendarUtils.containsDate(stayDates, day.getStayDate())) {
+            // containsDate reads the device zone, so the stay day (a Tokyo midnight) is passed as
+            // the same day at device midnight.
+            Calendar stayDay = CalendarUtils.getTokyoCalendar();
+            stayDay.setTime(day.getStayDate());
+            if (CalendarUtils.containsDate(stayDates, app.net.DateUtils2.createDate(stayDay.get(Calendar.YEAR),
+                    stayDay.get(Calendar.MONTH), stayDay.get(Calendar.DAY_OF_MONTH)))) {
                 color = 2131099943;
             } else {
                 switch (day.getWeek()) {

@@ -35,6 +35,7 @@ public class CouponCalendarModel {
                 // SimpleDateFormat is lenient by default, so "2024/02/30" becomes 2024/03/01
                 // rather than failing.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
+                format.setTimeZone(CalendarUtils.getTokyoCalendar().getTimeZone());
                 this.stayDate = format.parse(stayDate);
             } catch (ParseException e) {
                 this.stayDate = null;
