@@ -66,6 +66,7 @@ public final class JwsJsonTask<T> extends AsyncTask<String, Void, ResponseEntity
             }
             return new ResponseEntity<>(-1);
         } catch(RuntimeException e) {
+			Log.e(TAG, "Client call failed", e);
 		} catch (Throwable e) {
 			e.toString();
         }
