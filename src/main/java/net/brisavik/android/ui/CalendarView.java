@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -962,7 +963,8 @@ public final class CalendarView extends View {
                                 // d is the number of nights left up to the max date. A touched day
                                 // 18 and max 20 give 3 - 1 = 2, and rangeDays shrinks to d so the
                                 // new end stays within max.
-                                int d = (Math.abs(daysBetween(onHidzuke, range.getMaxDate())) - 1);
+                                int d = (range.getMaxDate() == null) ? rangeDays
+                                        : (Math.abs(daysBetween(onHidzuke, range.getMaxDate())) - 1);
                                 if (d < rangeDays) {
                                     rangeDays = d;
                                 }
@@ -1007,8 +1009,8 @@ public final class CalendarView extends View {
                         }
                     }
                 }
-            } else if (touchedDay.toMillis(true) >= range.getMinDate().toMillis(true)
-                    && touchedDay.before(range.getMaxDate())) {
+            } else if ((range.getMinDate() == null || touchedDay.toMillis(true) >= range.getMinDate().toMillis(true))
+                    && (range.getMaxDate() == null || touchedDay.before(range.getMaxDate()))) {
                 // A tap (no drag, or start equal to end) on a day from min up to, but not
                 // including, max.
                 TokyoTime startDate = range.getStartDate();
@@ -1018,7 +1020,7 @@ public final class CalendarView extends View {
                 long time = someday.toMillis(true);
                 // Shortens rangeDays one night at a time until start + rangeDays is on or before
                 // max. For example, 3 nights from day 18 with max 20 becomes 2.
-                while (time > range.getMaxDate().toMillis(true)) {
+                while (range.getMaxDate() != null && time > range.getMaxDate().toMillis(true)) {
                     newStartDay = newStartDay - 1;
                     someday.set(startDate.monthDay + newStartDay, startDate.month, startDate.year);
                     time = someday.toMillis(true);
@@ -1047,7 +1049,7 @@ public final class CalendarView extends View {
                 }
 
                 changed = true;
-            } else if (!touchedDay.before(range.getMaxDate())) {
+            } else if (range.getMaxDate() != null && !touchedDay.before(range.getMaxDate())) {
                 if (isDayUse) {
                     if (!touchedDay.after(range.getMaxDate())) {
                         rangeDays = 0;
@@ -1058,7 +1060,7 @@ public final class CalendarView extends View {
                                 range.getMaxDate().year);
                         changed = true;
                     }
-                } else if (touchedDay.hashCode() < savedStart.hashCode()) {
+                } else if (savedStart != null && touchedDay.hashCode() < savedStart.hashCode()) {
                     changed = false;
                 } else {
                     changed = true;
@@ -1322,7 +1324,7 @@ public final class CalendarView extends View {
         recyclables.add(this.endDayBackground);
 
         for (Object obj : recyclables) {
-            if (obj != null) {
+            if (obj != null && !ViewCompat.isAttachedToWindow(this)) {
                 if (obj instanceof Bitmap) {
                     ((Bitmap) obj).recycle();
                 } else if (obj instanceof BitmapDrawable) {
@@ -1338,7 +1340,7 @@ public final class CalendarView extends View {
                 final Time startDate = range.getStartDate();
                 final Time newEndDate = new TokyoTime();
                 newEndDate.set(rangeDays + startDate.monthDay, startDate.month, startDate.year);
-                if (newEndDate.toMillis(true) > range.getMaxDate().toMillis(true)) {
+                if (range.getMaxDate() != null && newEndDate.toMillis(true) > range.getMaxDate().toMillis(true)) {
                     // The range would pass the max date, so fall back to one day
                     rangeDays = 1;
                 }
@@ -1531,13 +1533,13 @@ public final class CalendarView extends View {
 
         // Passing null first clears the previous arrow state.
         prevArrow.setState(null);
-        if ((range.getMinDate() == null) || !calendar.after(range.getMinDate())) {
+        if ((range.getMinDate() == null) || calendar.after(range.getMinDate())) {
             prevArrow.setState(ENABLED_STATE);
         }
 
         calendar.monthDay = monthGrid.getDaysInMonth();
         nextArrow.setState(null);
-        if ((range.getMaxDate() == null) || !calendar.before(range.getMaxDate())) {
+        if ((range.getMaxDate() == null) || calendar.before(range.getMaxDate())) {
             nextArrow.setState(ENABLED_STATE);
         }
     }
@@ -1614,6 +1616,7 @@ public final class CalendarView extends View {
         // Day use without sightseeing ends one day before the given date.
         if ((this.isDayUse) && !(this.isSightseeing)) {
             maxDate.monthDay -= 1;
+            maxDate.normalize(true);
         }
 
         range.setMaxDate2(maxDate);
@@ -1700,11 +1703,11 @@ public final class CalendarView extends View {
      */
     public int extendRange(int days) {
         // Applies only if start + days is on or before max. Otherwise rangeDays and the end stay
-        // as they were, and the old rangeDays is returned. A max date is required.
+        // as they were, and the old rangeDays is returned. Without a max date it always applies.
         Time calendar = range.getStartDate();
         final Time someday = new TokyoTime();
         someday.set(calendar.monthDay + days, calendar.month, calendar.year);
-        if (someday.toMillis(true) <= range.getMaxDate().toMillis(true)) {
+        if (range.getMaxDate() == null || someday.toMillis(true) <= range.getMaxDate().toMillis(true)) {
             this.rangeDays = days;
             range.setEndDate2(calendar.monthDay + days, calendar.month, calendar.year);
             refresh();
@@ -1817,7 +1820,8 @@ public final class CalendarView extends View {
                         && today.year == slot.year) {
                     // 本日
                     d = rangeBackground;
-                } else if (slot.before(range.getMinDate()) || slot.after(range.getMaxDate())) {
+                } else if ((range.getMinDate() != null && slot.before(range.getMinDate()))
+                        || (range.getMaxDate() != null && slot.after(range.getMaxDate()))) {
                     d = disabledBackground;
                 }
 
@@ -1840,7 +1844,8 @@ public final class CalendarView extends View {
 
                 paint.setStrokeWidth(0.0f);
                 // Days from neighbouring months and days before min get the disabled colours.
-                boolean before = (!monthGrid.isInMonth(row, col) || slot.before(range.getMinDate()));
+                boolean before = (!monthGrid.isInMonth(row, col)
+                        || (range.getMinDate() != null && slot.before(range.getMinDate())));
                 this.setDayColor(paint, slot, before, states);
 
                 paint.setStyle(Paint.Style.FILL);
