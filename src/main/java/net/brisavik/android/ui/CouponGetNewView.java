@@ -91,14 +91,16 @@ public class CouponGetNewView extends ConstraintLayout {
             AttributeSet attrs
     ) {
         // Reads index 0 of the CouponGetNewView styleable as the button height. Without that
-        // attribute the height becomes 0 px. The array is recycled in finally even if the cast
+        // attribute the height from the layout is kept. The array is recycled in finally even if the cast
         // throws.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CouponGetNewView, 0, 0);
         try {
-            int minHeight = ta.getDimensionPixelSize(0, 0);
-            LayoutParams layoutParams = (LayoutParams) actionButton.getLayoutParams();
-            layoutParams.height = minHeight;
-            actionButton.setLayoutParams(layoutParams);
+            if (ta.hasValue(0)) {
+                int minHeight = ta.getDimensionPixelSize(0, 0);
+                LayoutParams layoutParams = (LayoutParams) actionButton.getLayoutParams();
+                layoutParams.height = minHeight;
+                actionButton.setLayoutParams(layoutParams);
+            }
         } finally {
             ta.recycle();
         }
