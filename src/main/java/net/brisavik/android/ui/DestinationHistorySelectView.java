@@ -55,6 +55,15 @@ public final class DestinationHistorySelectView extends LinearLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cursor != null && cursor.isClosed()) {
+            mLinearFrame.removeAllViews();
+            loadHistory();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (cursor != null) {
