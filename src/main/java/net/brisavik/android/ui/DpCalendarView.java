@@ -185,7 +185,7 @@ public final class DpCalendarView extends View {
         }
 
         public void clearTime() {
-            set(Calendar.HOUR, 0);
+            set(Calendar.HOUR_OF_DAY, 0);
             set(Calendar.MINUTE, 0);
             set(Calendar.MILLISECOND, 0);
             set(Calendar.SECOND, 0);
@@ -625,7 +625,7 @@ public final class DpCalendarView extends View {
         first.clearTime();
 
         int[] prevState = new int[1];
-        if (dateRange.getMinDate() == null || !first.after(dateRange.getMinDate())) {
+        if (dateRange.getMinDate() == null || first.after(dateRange.getMinDate())) {
             prevState[0] = android.R.attr.state_enabled;
         }
         prevArrowDrawable.setState(prevState);
@@ -637,7 +637,7 @@ public final class DpCalendarView extends View {
         lastDay.clearTime();
 
         int[] nextState = new int[1];
-        if (dateRange.getMaxDate() == null || !lastDay.before(dateRange.getMaxDate())) {
+        if (dateRange.getMaxDate() == null || lastDay.before(dateRange.getMaxDate())) {
             nextState[0] = android.R.attr.state_enabled;
         }
         nextArrowDrawable.setState(nextState);
@@ -809,6 +809,11 @@ public final class DpCalendarView extends View {
                     return;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A press a parent takes over ends as a lift: the day it set is confirmed.
+                event.setAction(MotionEvent.ACTION_UP);
+                dispatchAction(event);
+                return;
             default:
                 if (animating) {
                     return;
@@ -1285,9 +1290,9 @@ public final class DpCalendarView extends View {
             MonthGrid lastGrid = new MonthGrid(
                     DateRange.maxDateOf(dateRange).get(Calendar.YEAR),
                     DateRange.maxDateOf(dateRange).get(Calendar.MONTH));
-            gridEnd.set(lastGrid.yearAt(6, 7),
-                    lastGrid.monthAt(6, 7),
-                    lastGrid.dayAt(6, 7));
+            gridEnd.set(lastGrid.yearAt(5, 6),
+                    lastGrid.monthAt(5, 6),
+                    lastGrid.dayAt(5, 6));
 
             CalendarUtils.fetchAvailableDates(gridStart, gridEnd, this::applyHolidays);
             holidaysStale = false;
@@ -1443,7 +1448,7 @@ public final class DpCalendarView extends View {
 
     @Override
     public void onSizeChanged(int width, int height, int prevWidth, int prevHeight) {
-        if (width < 0 || height < 0) {
+        if (width <= 0 || height <= 0) {
             return;
         }
         viewWidth = width;

@@ -935,6 +935,27 @@ public class DpTopTest {
     }
 
     @Test
+    public void e5PressTakenOverStillPicksTheTrip() throws Exception {
+        // A press the page's scroll takes over (a cancel) keeps its day as the outward one; the
+        // next tap is the homeward day, and both labels read them.
+        Activity calendar = click(top(), R.id.departure_dates_button);
+        DpCalendarView days = calendar.findViewById(R.id.dpcalendar_calendar);
+        int[] first = freeDays(days, 2);
+        int row = first[0];
+        int col = first[1];
+        float x = days.cellWidth * (col + 0.5f);
+        float y = days.headerHeight + days.cellHeight * (row + 0.5f);
+        long now = android.os.SystemClock.uptimeMillis();
+        days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
+        tapDays(days, row, col + 1);
+        for (int c : new int[] {col, col + 1}) {
+            String tapped = (days.monthGrid.monthAt(row, c) + 1) + "/" + days.monthGrid.dayAt(row, c) + "(";
+            assertTrue(tapped + " " + AppHost.texts(calendar), AppHost.texts(calendar).stream().anyMatch(t -> t.startsWith(tapped)));
+        }
+    }
+
+    @Test
     public void e5CalendarConfirmCaseA() throws Exception {
         confirmTwoDays("SMJALAN_21414_A", R.id.depr_confirm_button);
     }
