@@ -59,8 +59,9 @@ public class DpDaysFragmentSnackBar extends ConstraintLayout {
      * 一定時間経過後に消去するための遅延Thread
      */
     public final void startHideThread() {
-        // Each call starts a new thread. hideThread keeps only the latest, so cancelHideThread can
-        // interrupt only that one.
+        // Each call interrupts the previous thread and starts a new one, kept in hideThread so
+        // cancelHideThread can interrupt it.
+        cancelHideThread();
         hideThread = new Thread(this::hideAfterDelay);
         hideThread.start();
     }
@@ -158,6 +159,7 @@ public class DpDaysFragmentSnackBar extends ConstraintLayout {
     }
 
     public final void showWithAnimation(@NonNull Context context) {
+        cancelHideThread();
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
