@@ -60,6 +60,7 @@ public class DurationScrollView extends ScrollView {
                 && (Math.abs(t - this.lastScrollY) < 1)) {
             this.scrollFinishedListener.onScrollFinished(this);
         }
+        this.lastScrollY = t;
     }
 
     public void setOnScrollFinishedListener(ScrollFinishedListener listener) {
