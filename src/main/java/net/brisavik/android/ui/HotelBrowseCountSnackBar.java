@@ -170,8 +170,9 @@ public class HotelBrowseCountSnackBar extends ConstraintLayout {
     }
 
     public final void startHideTimer() {
-        // Each call replaces hideThread, so cancelHideTimer can only interrupt the most recent
-        // timer.
+        // Each call cancels the previous timer before replacing hideThread, so only the most
+        // recent timer can hide the bar.
+        cancelHideTimer();
         hideThread = new Thread(this::waitAndHide);
         hideThread.start();
     }
