@@ -39,7 +39,7 @@ public class ImageHorizontialListView extends AdapterView<ListAdapter> implement
     public boolean markPending;
     public Object countLock = new Object();
     public boolean fetchRequested = false;
-    public boolean released = false;
+    public volatile boolean released = false;
     public int firstIndex;
     public int lastIndex;
     public int leftEdge;
@@ -111,9 +111,11 @@ public class ImageHorizontialListView extends AdapterView<ListAdapter> implement
     }
 
     public void startFetch() {
-        if (fetchThread == null || !fetchThread.isAlive()) {
-            fetchThread = new Thread(this);
-            fetchThread.start();
+        synchronized (countLock) {
+            if (fetchThread == null || !fetchThread.isAlive()) {
+                fetchThread = new Thread(this);
+                fetchThread.start();
+            }
         }
     }
 
@@ -472,9 +474,10 @@ public class ImageHorizontialListView extends AdapterView<ListAdapter> implement
         removeAllViewsInLayout();
         // release fetchThread
         released = true;
-        if (fetchThread != null) {
+        Thread thread = fetchThread;
+        if (thread != null) {
             try {
-                fetchThread.join();
+                thread.join();
             } catch (InterruptedException ignore) {
             }
         }
@@ -524,6 +527,9 @@ public class ImageHorizontialListView extends AdapterView<ListAdapter> implement
                     continue;
                 }
                 if (fetchDone) {
+                    if (fetchThread == Thread.currentThread()) {
+                        fetchThread = null;
+                    }
                     break;
                 }
             }
@@ -546,8 +552,8 @@ public class ImageHorizontialListView extends AdapterView<ListAdapter> implement
         }
         this.adapter = adapter;
         adapter.registerDataSetObserver(dataObserver);
-        resetState();
         childWidths = null;
+        resetState();
     }
 
     @Override
