@@ -93,18 +93,19 @@ public class JalanActionBar extends Toolbar {
 
 	/**
 	 * The extra listener runs first; afterwards the screen closes only when this view's context
-	 * wraps an Activity as its base context. A listener cannot cancel the finish.
+	 * is, or wraps, an Activity. A listener cannot cancel the finish.
 	 */
 	private void onNavigationClick(View v) {
 		if (navigationIconClickListener != null) {
 			navigationIconClickListener.onClick(v);
 		}
 		Context context = getContext();
-		if (context instanceof ContextWrapper) {
-			Context base = ((ContextWrapper)context).getBaseContext();
-			if (base instanceof Activity) {
-				((Activity) base).finish();
+		while (context instanceof ContextWrapper) {
+			if (context instanceof Activity) {
+				((Activity) context).finish();
+				break;
 			}
+			context = ((ContextWrapper) context).getBaseContext();
 		}
 	}
 
