@@ -394,7 +394,7 @@ public class JalanFooterBar extends LinearLayout {
             return null;
         }
         RadioButton button = group.findViewById(group.getCheckedRadioButtonId());
-        return button.getText().toString();
+        return button == null ? null : button.getText().toString();
     }
 
     public RadioButton getCheckedSortRadioButton() {
