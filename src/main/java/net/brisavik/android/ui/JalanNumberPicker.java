@@ -42,9 +42,10 @@ public class JalanNumberPicker extends NumberPicker {
 	 * it. A key absent from originalValues selects index 0. The range is 0 to length - 1.
 	 */
 	public void setDisplayedValuesByCode(String[] displayedValues, int[] originalValues, int key) {
-		setDisplayedValues(displayedValues);
+		setDisplayedValues(null);
 		setMinValue(0);
 		setMaxValue(displayedValues.length - 1);
+		setDisplayedValues(displayedValues);
 		setValue(indexOfValue(originalValues, key));
 	}
 
@@ -52,9 +53,10 @@ public class JalanNumberPicker extends NumberPicker {
 	 * Same as by code, but the key is matched by string equality.
 	 */
 	public void setDisplayedValuesByName(String[] displayedValues, String[] originalValues, String key) {
-		setDisplayedValues(displayedValues);
+		setDisplayedValues(null);
 		setMinValue(0);
 		setMaxValue(displayedValues.length - 1);
+		setDisplayedValues(displayedValues);
 		setValue(indexOfDisplayedValue(originalValues, key));
 	}
 }
