@@ -168,6 +168,7 @@ public class LazyLoadWebImageView extends ViewSwitcher {
             // 読み込み中表示なしの場合も，ProgressBarは作成して非表示にする
             loadingProgress = new ProgressBar(context, null, android.R.attr.progressBarStyle);
             loadingProgress.setVisibility(View.GONE);
+            loadingProgress.setAlpha(0f);
         }
 
         loadingProgress.setIndeterminate(true);
