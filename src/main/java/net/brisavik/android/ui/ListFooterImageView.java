@@ -192,7 +192,7 @@ public final class ListFooterImageView extends RelativeLayout {
         if (taxAnnouncementView != null) {
             // 読み込み表示がGONEのときだけお知らせを表示する
             if (vis == View.GONE) {
-                if (taxAnnouncementEnabled) taxAnnouncementView.setVisibility(View.VISIBLE);
+                taxAnnouncementView.setVisibility(taxAnnouncementEnabled ? View.VISIBLE : View.GONE);
             } else {
                 taxAnnouncementView.setVisibility(View.GONE);
             }
