@@ -245,6 +245,9 @@ public class PicassoImageView extends FrameLayout {
         progressBar.setVisibility(GONE);
         // ひっかかったRequestをクリアする
         Picasso.get().cancelRequest(imageView);
+        if (picassoTarget != null) {
+            Picasso.get().cancelRequest(picassoTarget);
+        }
         // URLのチェック
         if (TextUtils.isEmpty(url)) {
             // An empty or null url shows noImage, which may be null, and starts no load. The
@@ -313,8 +316,10 @@ public class PicassoImageView extends FrameLayout {
             i.into(imageView, new Callback(){
 
                 @Override public void onError(Exception e) {
-                    // On error the image view is cleared before the callback runs.
-                    imageView.setImageDrawable(null);
+                    // Without an error image, the image view is cleared before the callback runs.
+                    if (errorImage == null) {
+                        imageView.setImageDrawable(null);
+                    }
                     if (progressBar != null) {
                         progressBar.setVisibility(GONE);
                     }
