@@ -89,6 +89,7 @@ public class PlanDetailPriceItemView extends ConstraintLayout {
     public final void updatePointLayout() {
         LayoutParams params = (LayoutParams) pointText.getLayoutParams();
         if (pointRateLabel.getVisibility() == View.VISIBLE) {
+            params.startToStart = LayoutParams.UNSET;
             params.startToEnd = pointRateLabel.getId();
             params.leftMargin = DisplayUtils.dpToPx(getContext(), 8.0F);
         } else {
