@@ -172,9 +172,12 @@ public class PlanImageView extends LinearLayout {
                 if (!TextUtils.isEmpty(url)) {
                     thumbnailView.setImageUrl(url);
                     thumbnailView.setOnClickListener(v -> onThumbnailClicked(url, thumbnailView, caption, v));
+                } else {
+                    thumbnailView.setOnClickListener(null);
                 }
             } else {
                 thumbnailViews.get(i).setImageUrl(null);
+                thumbnailViews.get(i).setOnClickListener(null);
             }
         }
 
