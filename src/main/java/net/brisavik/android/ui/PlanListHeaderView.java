@@ -245,7 +245,8 @@ public class PlanListHeaderView extends LinearLayout {
 
     @AbTestAnnotation(targetVersion = "SMJALAN_21278")
     public final int getDateColorRes(List<net.brisavik.android.calendar.vo.Date> holidayList, java.util.Date targetDate) {
-        Calendar calendar = CalendarUtils.getTokyoCalendar();
+        // The device's zone, as the label and containsDate read the day.
+        Calendar calendar = Calendar.getInstance();
         calendar.setTime(targetDate);
         // The time is truncated so the holiday lookup compares calendar dates only.
         CalendarUtils.clearTimeOfDay(calendar);
