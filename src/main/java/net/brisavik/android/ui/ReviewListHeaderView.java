@@ -99,14 +99,16 @@ public class ReviewListHeaderView extends LinearLayout {
     }
 
     /**
-     * The click handler is attached only for a non-null listener; passing null stores null without
-     * detaching a handler set earlier.
+     * The click handler is attached only for a non-null listener; passing null stores null and
+     * detaches a handler set earlier.
      */
     public void setListener(final @Nullable OnHelpReviewClickListener listener) {
         this.listener = listener;
 
         if (listener != null) {
             mHelpReview.setOnClickListener(this::onHelpReviewClicked);
+        } else {
+            mHelpReview.setOnClickListener(null);
         }
     }
 
