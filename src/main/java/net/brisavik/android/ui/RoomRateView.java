@@ -296,9 +296,9 @@ public final class RoomRateView extends AppCompatTextView {
                 }
             }
 
-            // TextUtils.isDigitsOnly returns true for "", so an empty planPrice reaches parseInt.
-            // It throws there, and the whole text falls back to roomPrice.
-            if (planPrice != null && TextUtils.isDigitsOnly(planPrice)) {
+            // TextUtils.isDigitsOnly returns true for "", so an empty planPrice is skipped here
+            // and the plan part is dropped.
+            if (!TextUtils.isEmpty(planPrice) && TextUtils.isDigitsOnly(planPrice)) {
                 final int planNumStart = ssb.length();
                 ssb.append(isDiscountPlan ? context.getString(2131953560) : context.getString(2131952800));
                 // The size span from planNumStart covers both labels and stops before the number.
