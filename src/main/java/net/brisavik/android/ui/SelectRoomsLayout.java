@@ -91,11 +91,11 @@ public class SelectRoomsLayout extends ViewGroup {
         // e.g. a main width of 1080 and sideWidth 828 put its left edge at 252.
         if (sidePanelOpen) {
             sideView.layout(mainView.getMeasuredWidth() - sideWidth, 0, mainView
-                    .getMeasuredWidth() + sideView.getMeasuredWidth(), b);
+                    .getMeasuredWidth() - sideWidth + sideView.getMeasuredWidth(), b - t);
         }
         else {
             sideView.layout(mainView.getMeasuredWidth(), 0, mainView
-                    .getMeasuredWidth() + sideView.getMeasuredWidth(), b);
+                    .getMeasuredWidth() + sideView.getMeasuredWidth(), b - t);
         }
     }
 
