@@ -223,6 +223,7 @@ public final class SlidableDateSelector extends LinearLayout implements CheckinD
 
         // Indicators are rebuilt so their count always matches pageCount.
         indicatorContainer.removeAllViews();
+        currentPage = -1;
         indicators = new ArrayList<ImageView>();
         int padding = (int) getResources().getDimension(2131165487);
         for (int i = 0; i < pageCount; i++) {
