@@ -204,6 +204,7 @@ public final class Switch extends CompoundButton {
 
     public void setTextOn(CharSequence textOn) {
         this.textOn = textOn;
+        onTextLayout = makeLayout(textOn);
         requestLayout();
     }
 
@@ -214,6 +215,7 @@ public final class Switch extends CompoundButton {
 
     public void setTextOff(CharSequence textOff) {
         this.textOff = textOff;
+        offTextLayout = makeLayout(textOff);
         requestLayout();
     }
 
@@ -313,7 +315,7 @@ public final class Switch extends CompoundButton {
         final int thumbTop = switchTop - touchSlop;
         final int thumbLeft = switchLeft + (int) (thumbPosition + 0.5f) - touchSlop;
         final int thumbRight = thumbLeft + thumbWidth +
-                thumbPadding.left + thumbPadding.right + touchSlop;
+                thumbPadding.left + thumbPadding.right + touchSlop * 2;
         final int thumbBottom = switchBottom + touchSlop;
         return x > thumbLeft && x < thumbRight && y > thumbTop && y < thumbBottom;
     }
@@ -552,10 +554,12 @@ public final class Switch extends CompoundButton {
         } else {
             layout = this.offTextLayout;
         }
+        canvas.save();
         canvas.translate((thumbLeft + thumbRight) / 2 - layout.getWidth() / 2,
                 ((switchInnerTop + switchInnerBottom) / 2
                         - layout.getHeight() / 2));
         layout.draw(canvas);
+        canvas.restore();
     }
 
     @Override
