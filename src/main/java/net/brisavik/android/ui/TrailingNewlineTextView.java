@@ -14,8 +14,8 @@ import app.kana.WrapTextFilter;
  */
 public class TrailingNewlineTextView extends AppCompatTextView {
 
-    public CharSequence text = "";
-    public BufferType bufferType = BufferType.NORMAL;
+    public CharSequence text;
+    public BufferType bufferType;
 
     public TrailingNewlineTextView(Context context) {
         super(context);
@@ -52,7 +52,7 @@ public class TrailingNewlineTextView extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        this.text = text;
+        this.text = text == null ? "" : text;
         this.bufferType = type;
         super.setText(text, type);
     }
