@@ -66,6 +66,7 @@ public class WrapContentWebView extends FrameLayout {
 
         if (webView != null && (configDiff & ActivityInfo.CONFIG_ORIENTATION) != 0) {
             removeView(webView);
+            webView.destroy();
             // The WebView is replaced, not reused. Its content is reloaded with forceUpdate so the
             // same-content check in loadHtml does not skip it.
             createWebView(getContext());
