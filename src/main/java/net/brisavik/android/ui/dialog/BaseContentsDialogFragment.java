@@ -106,9 +106,10 @@ public class BaseContentsDialogFragment extends BetterDialogFragment {
         } else {
             registerLayoutListener();
         }
-        // On recreation the content is not added again. A content fragment is restored by the
-        // child fragment manager.
-        if (savedInstanceState == null) {
+        // On recreation a content fragment is restored by the child fragment manager and is not
+        // added again. Layout content is inflated again.
+        if (savedInstanceState == null
+                || getChildFragmentManager().findFragmentById(contentContainer.getId()) == null) {
             addContent();
         }
         // Resolved once at setup. A target fragment implementing ResultListener takes priority
