@@ -58,7 +58,7 @@ public class DpAirWarningDialogFragment extends BetterDialogFragment {
 
         // The title feature must be requested before setContentView, or the platform throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // 上部・幅を親に合わせる・白枠非表示
         dialog.setContentView(R.layout.dialog_dp_air_warning_content_view);
@@ -79,7 +79,7 @@ public class DpAirWarningDialogFragment extends BetterDialogFragment {
         if (airInfoMessageList != null) {
             // Index i fills the view "air_info_message_text_(i+1)". The loop stops at index 4, so
             // at most five views are filled.
-            for (int i = 0; i < airInfoMessageList.size() - 1 && i < 5; i++) {
+            for (int i = 0; i < airInfoMessageList.size() && i < 5; i++) {
                 DpMessage airInfoMessage = airInfoMessageList.get(i);
                 TextView messageTextView = dialog.findViewById(getResources().getIdentifier("air_info_message_text_"
                         + (i + 1), "id", activity.getPackageName()));
