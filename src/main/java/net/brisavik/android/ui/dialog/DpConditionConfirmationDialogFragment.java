@@ -165,7 +165,7 @@ public class DpConditionConfirmationDialogFragment extends BetterDialogFragment 
         // the call.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.dialog_dp_condition_confirmation);
         // A transparent background with width MATCH_PARENT and gravity TOP makes the layout's own
         // background the visible frame, pinned to the top of the screen.
