@@ -81,7 +81,7 @@ public class DpKeywordCarrierSelectDialogFragment extends BetterDialogFragment {
         // Disable the title bar
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Set the content view
         dialog.setContentView(R.layout.dp_carrier_select_dialog);
