@@ -2,6 +2,7 @@ package net.brisavik.android.ui.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -40,5 +41,13 @@ public final class NetworkNotAvailableAlertDialogFragment extends DialogFragment
                     }
                 })
                 .create();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (getArguments().getBoolean("finish") && getActivity() != null) {
+            getActivity().finish();
+        }
     }
 }
