@@ -30,14 +30,17 @@ public final class RouteSearchDialogFragment extends BetterDialogFragment {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Saved so a choice made before recreation survives. After recreation this field restarts
-		// at -1, and onPositiveClick falls back to the saved value.
+		// Saved so a choice made before recreation survives. After recreation onCreateDialog restores
+		// this field, and onPositiveClick falls back to the saved value.
 		outState.putInt(KEY_ROUTE_SEARCH_TYPE, mRouteSearchType);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			mRouteSearchType = savedInstanceState.getInt(KEY_ROUTE_SEARCH_TYPE, -1);
+		}
 		FragmentActivity activity = getActivity();
 		if (activity == null) {
 			return super.onCreateDialog(savedInstanceState);
