@@ -67,7 +67,7 @@ public final class SightseeingSortSelectDialogFragment extends BetterDialogFragm
                     // In wanna-go mode the recommend sort needs a login. Without an access token,
                     // login starts and the dialog stays open until the result arrives.
                     if(wannaGo && // 行ってみたい から 既にログイン済みかどうかをチェック
-                        parent.getItemAtPosition(position).equals(getString(R.string.label_sort_recommend))) {
+                        parent.getItemAtPosition(position).equals(getString(R.string.label_wanna_go_sort_recommend))) {
                         Activity activity = getActivity();
                         if (activity == null || activity.isFinishing()) {
                             return;
@@ -131,7 +131,10 @@ public final class SightseeingSortSelectDialogFragment extends BetterDialogFragm
                 if (activity != null && !activity.isFinishing()) {
                     LoginLauncher.syncCapId((Context) activity);
                 }
-                listener.onSortSelected(getString(R.string.label_sort_recommend), 2);
+                listener = (SortSelectListener) getTargetFragment();
+                if (listener != null) {
+                    listener.onSortSelected(getString(R.string.label_sort_recommend), 0);
+                }
             }
         default:
             break;
