@@ -27,6 +27,8 @@ public final class SimpleProcessListenerAlertDialogFragment extends BetterDialog
         return fragment;
     }
 
+    private boolean confirmed;
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
@@ -38,6 +40,7 @@ public final class SimpleProcessListenerAlertDialogFragment extends BetterDialog
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
+                confirmed = true;
                 if (processListener != null) {
                     processListener.onConfirm();
                 }
@@ -57,9 +60,9 @@ public final class SimpleProcessListenerAlertDialogFragment extends BetterDialog
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Runs on every dismiss, so pressing OK calls onConfirm and then onCancel2 as well.
+        // Runs on every dismiss; onCancel2 is skipped when OK was pressed.
         final ProcessListener processListener = (ProcessListener) getActivity();
-        if (processListener != null) {
+        if (processListener != null && !confirmed) {
             processListener.onCancel2();
         }
         super.onDismiss(dialog);
