@@ -86,6 +86,11 @@ public class WebViewDialogFragment extends ActivityLikeDialogFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyWebView();
+        webView = null;
+    }
+
+    private void destroyWebView() {
         final ViewGroup parent = (ViewGroup) webView.getParent();
         if(parent != null) {
             parent.removeView(webView);
@@ -93,11 +98,13 @@ public class WebViewDialogFragment extends ActivityLikeDialogFragment
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
         webView.destroy();
-        webView = null;
     }
 
     @SuppressLint("setJavaScriptEnabled")
     private void setUpWebView() {
+        if(webView != null) {
+            destroyWebView();
+        }
         final View view = LayoutInflater.from(getContext()).inflate(2131493195, null);
         loadingView = view.findViewById(R.id.loading_view);
 
