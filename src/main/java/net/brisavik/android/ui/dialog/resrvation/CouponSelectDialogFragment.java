@@ -144,7 +144,7 @@ public final class CouponSelectDialogFragment extends BetterDialogFragment {
                 boolean checked = TextUtils.equals(array[0], ((DiscountCoupon)coupons[i]).discountCouponId);
                 listView.setItemChecked(listView.getHeaderViewsCount() + 1 + i, checked);
                 if (checked) {
-                    listView.setSelection(i);
+                    listView.setSelection(listView.getHeaderViewsCount() + 1 + i);
                     break;
                 }
             }
