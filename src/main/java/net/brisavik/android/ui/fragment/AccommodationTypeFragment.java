@@ -163,9 +163,9 @@ public final class AccommodationTypeFragment extends Fragment implements LoaderM
         HotelCondition previous = condition.clone();
         condition.hotelType = "0";
 
-        // Relies on the cursor having no more rows than typeButtons, since each row indexes the
-        // button at the same position.
-        for (int cnt = 0; cursor.moveToPosition(cnt); cnt++) {
+        // Each row indexes the button at the same position. Rows beyond the button count are
+        // ignored.
+        for (int cnt = 0; cursor.moveToPosition(cnt) && cnt != typeButtons.size(); cnt++) {
             String jwsName = cursor.getString(cursor.getColumnIndex("jws_name"));
             ToggleButton typeButton = typeButtons.get(cnt);
             // If several h_type buttons were checked the last one would win. onTypeSelected keeps

@@ -221,14 +221,15 @@ public final class HotelConditionToggleFragment extends Fragment implements Load
     // チェックされた施設タイプを condition に反映し、変更があれば true
     public boolean matchesCondition(@NonNull HotelCondition condition) {
         // The condition is modified in place. Its type is reset to "0", and the last checked
-        // "h_type" row wins. Requires the cursor to be loaded, with no more rows than buttons.
+        // "h_type" row wins. Requires the cursor to be loaded. Rows beyond the button count are
+        // ignored.
         HotelCondition beforeCondition = condition.clone();
 
         // default
         condition.hotelType = "0";
 
         // チェック, 施設条件の施設タイプに入れる
-        for (int i = 0; optionCursor.moveToPosition(i); i++) {
+        for (int i = 0; optionCursor.moveToPosition(i) && i != toggleButtons.size(); i++) {
             String key = optionCursor.getString(optionCursor.getColumnIndex(DatabaseContract.Columns.typeColumn));
 
             ToggleButton button = toggleButtons.get(i);
