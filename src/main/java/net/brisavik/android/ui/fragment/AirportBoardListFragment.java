@@ -219,7 +219,7 @@ public class AirportBoardListFragment extends ExpandableListFragment implements 
     // 選択中の空港・地区と一致するか
     @Override
     public boolean matches(String code, String districtCode) {
-        return airportCode.equals(code) && this.districtCode.equals(districtCode);
+        return airportCode.equals(code) && TextUtils.equals(this.districtCode, districtCode);
     }
 
     public final void restoreSelection() {
