@@ -141,7 +141,7 @@ public class AirportListFragment extends ListFragment implements LoaderManager.L
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Saved state takes priority over the arguments. The column indexes are not in the saved
-        // state, so on this path they keep the values the instance already holds.
+        // state, so on this path they are derived again from the prefecture code.
         if (savedInstanceState != null) {
             carrierId = savedInstanceState.getInt("dp_carrier_id");
             boardType = savedInstanceState.getInt("dp_board_type");
@@ -150,6 +150,8 @@ public class AirportListFragment extends ListFragment implements LoaderManager.L
             districtCd = savedInstanceState.getString("district_cd");
             prevDestCd = savedInstanceState.getString("prev_dest_cd");
             prefectureCd = savedInstanceState.getString("prefecture_cd");
+            primaryColumn = TextUtils.isEmpty(prefectureCd) ? 2 : 4;
+            secondaryColumn = TextUtils.isEmpty(prefectureCd) ? 4 : 3;
         } else {
             carrierId = getArguments().getInt("dp_carrier_id");
             boardType = getArguments().getInt("dp_board_type");
@@ -436,7 +438,7 @@ public class AirportListFragment extends ListFragment implements LoaderManager.L
                     break;
                 }
             } else {
-                if (airport.equals(data.getString(2)) && districtCd.equals(data.getString(5))) {
+                if (airport.equals(data.getString(2)) && TextUtils.equals(districtCd, data.getString(5))) {
                     selectItem(getListView(), i);
                     break;
                 }
