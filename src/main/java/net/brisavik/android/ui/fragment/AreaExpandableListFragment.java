@@ -249,12 +249,12 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
                         if (lv.getChildAt(0) != currentLocationHeader) {
                             multiSelectFooterView.setVisibility(View.VISIBLE);
                             arrowIcon.setVisibility(View.VISIBLE);
-                            mapModeFooter.setVisibility(View.GONE);
+                            if (isMapModeAvailable()) mapModeFooter.setVisibility(View.GONE);
 
                         } else {
                             multiSelectFooterView.setVisibility(View.GONE);
                             arrowIcon.setVisibility(View.GONE);
-                            mapModeFooter.setVisibility(View.VISIBLE);
+                            if (isMapModeAvailable()) mapModeFooter.setVisibility(View.VISIBLE);
                         }
 
                         int groupPosition = lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(expandedGroup));
@@ -528,6 +528,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
         int childPosition;
         if(isMapModeAvailable() && mapMode) {
             setSelectedGroup(groupPosition);
+            programmaticSelection = false;
         }else {
             if (!TextUtils.isEmpty(selectedAreaCode)) {
                 childPosition = expandableAdapter.findChildPosition(groupPosition, selectedAreaCode);
@@ -880,7 +881,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
         mapHeaderView.setVisibility(visibility);
         multiSelectFooterView.setVisibility(visibility);
         arrowIcon.setVisibility(visibility);
-        currentLocationText.setVisibility(visibility);
+        if (currentLocationText != null) currentLocationText.setVisibility(visibility);
         if(isMapModeAvailable()) mapModeFooter.setVisibility(visibility);
         // Headers are removed in map mode and re-added in list mode, in the same order as
         // onCreateView.
@@ -891,7 +892,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
             // Detaching the adapter while the headers go in, then setting it again, makes the list
             // rebuild with the new headers.
             setListAdapter(null);
-            expandableListView.addHeaderView(currentLocationHeader);
+            if (currentLocationHeader != null) expandableListView.addHeaderView(currentLocationHeader);
             expandableListView.addHeaderView(multiSelectHeaderView);
             setListAdapter(expandableAdapter);
         }
