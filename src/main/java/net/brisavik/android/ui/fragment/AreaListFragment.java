@@ -197,7 +197,9 @@ public final class AreaListFragment extends ListFragment implements LoaderManage
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
-        adapter.swapCursor(data);
+        if (adapter != null) {
+            adapter.swapCursor(data);
+        }
         if (isResumed()) {
             setListShown(true);
         } else {
@@ -208,7 +210,9 @@ public final class AreaListFragment extends ListFragment implements LoaderManage
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
 
-        adapter.swapCursor(null);
+        if (adapter != null) {
+            adapter.swapCursor(null);
+        }
     }
 
 }
