@@ -71,9 +71,9 @@ public final class BudgetFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // When container is non-null the layout is attached to it and v is the container itself,
-        // so the lookups below search the whole container.
-        View v = inflater.inflate(R.layout.fragment_search_make_condition_budget, container);
+        // The layout is inflated without attaching it to container, so v is the layout root
+        // and the lookups below search only this fragment's views.
+        View v = inflater.inflate(R.layout.fragment_search_make_condition_budget, container, false);
         budgetContainer = (LinearLayout) v.findViewById(R.id.budget_container);
         warningLayout = (LinearLayout) v.findViewById(R.id.warning);
         personSummaryText = (TextView) v.findViewById(R.id.search_budget_summary_per_person_count);
