@@ -48,7 +48,7 @@ public class DiscountCouponTest {
 
     @Test
     public void hotelCouponsWithTheirTargetPlansAndCalendar() throws Exception {
-        // A device in Japan: the calendar asks for months in the device's zone, from today in Tokyo.
+        // A device in Japan: the calendar asks for the months from today in Tokyo.
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         try {

@@ -283,6 +283,7 @@ public class CouponCalendarFragment extends Fragment {
         Calendar startDate = calculateStartDate();
         Calendar endDate = calculateEndDate(startDate);
         String couponId = getArguments().getString("argsKeyCouponId");
+        monthFormat.setTimeZone(startDate.getTimeZone());
         String startMonth = monthFormat.format(startDate.getTime());
         String endMonth = monthFormat.format(endDate.getTime());
 
