@@ -122,6 +122,8 @@ public class CouponCalendarFragment extends Fragment {
         }
         recyclerView.addItemDecoration(dividerItemDecoration);
 
+        nextStartDate = new Date();
+        pageCount = 0;
         // The adapter gets loadCalendar as a callback so it can request loading itself.
         calendarAdapter = new CouponCalendarAdapter(this::loadCalendar);
         recyclerView.setAdapter(calendarAdapter);

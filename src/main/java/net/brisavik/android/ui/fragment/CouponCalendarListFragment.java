@@ -112,6 +112,8 @@ public class CouponCalendarListFragment extends Fragment {
             itemDecoration.setDrawable(drawable);
         }
         recyclerView.addItemDecoration(itemDecoration);
+        currentDate = new Date();
+        pageCount = 0;
         adapter = new CalendarAdapter(this::loadCoupons);
         recyclerView.setAdapter(adapter);
         // onLoadMore returns true only when it actually started a request.
@@ -176,6 +178,7 @@ public class CouponCalendarListFragment extends Fragment {
         final Calendar startCalendar = createStartCalendar();
         final Calendar endCalendar = createEndCalendar(startCalendar);
         final String couponId = getArguments().getString(ARGS_KEY_COUPON_ID);
+        dateFormat.setTimeZone(startCalendar.getTimeZone());
         final String fromYearMonth = dateFormat.format(startCalendar.getTime());
         final String toYearMonth = dateFormat.format(endCalendar.getTime());
 
