@@ -102,7 +102,7 @@ public class DaysFragment extends Fragment implements CalendarView.OnDateChanged
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_days, container);
+        View v = inflater.inflate(R.layout.fragment_days, container, false);
 
         // The flexible tab is hidden for keyword search and day use, and below also when opened
         // from offers.
