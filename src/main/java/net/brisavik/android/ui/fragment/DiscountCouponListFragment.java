@@ -244,6 +244,7 @@ public class DiscountCouponListFragment extends Fragment implements CouponListAd
             requestCoupons();
             return true;
         } else {
+            couponAdapter.setFooterState(CouponListAdapter2.FooterState.HIDE);
             return false;
         }
     }
