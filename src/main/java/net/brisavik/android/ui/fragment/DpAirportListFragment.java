@@ -154,6 +154,8 @@ public class DpAirportListFragment extends ListFragment
             districtCd = savedInstanceState.getString(ARG_DISTRICT_CD);
             prevDestCd = savedInstanceState.getString(ARG_PREV_DEST_CD);
             prefectureCd = savedInstanceState.getString(ARG_PREFECTURE_CD);
+            airportColumn = TextUtils.isEmpty(prefectureCd) ? 2 : 4;
+            nameColumn = TextUtils.isEmpty(prefectureCd) ? 4 : 3;
         } else {
             carrierId = getArguments().getInt(ARG_CARRIER_ID);
             boardType = getArguments().getInt(ARG_BOARD_TYPE);
@@ -164,8 +166,7 @@ public class DpAirportListFragment extends ListFragment
 
             // The loader chosen in onCreateLoader depends on whether prefectureCd is set, and so
             // do the cursor columns that hold the airport code and the name. These positions are
-            // set only when there is no saved state; otherwise the instance keeps the ones it
-            // already holds.
+            // set here and again from prefectureCd when state is restored.
             if (!TextUtils.isEmpty(prefectureCd)) {
                 airportColumn = 4;
                 nameColumn = 3;
@@ -398,7 +399,7 @@ public class DpAirportListFragment extends ListFragment
                 }
             } else {
                 if (airport.equals(cursor.getString(2))
-                            && districtCd.equals(cursor.getString(5))) {
+                            && TextUtils.equals(districtCd, cursor.getString(5))) {
                     checkItem(getListView(), i);
                     break;
                 }
