@@ -163,6 +163,12 @@ public final class DpAreaExpandableListFragment extends ExpandableListFragment
         arguments = new Bundle();
         arguments.putString(KEY_DESTINATION_CODE, destinationCode);
 
+        if (carrierId == 3 && TextUtils.isEmpty(destinationCode)) {
+            // 読み込む対象がないので空のリストを表示する
+            setListShownNoAnimation(true);
+            return;
+        }
+
         getLoaderManager().initLoader(0, arguments, this);
     }
 
