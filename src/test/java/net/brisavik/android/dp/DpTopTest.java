@@ -1000,4 +1000,19 @@ public class DpTopTest {
         assertEquals("30,000円〜 〜30,000円", ((android.widget.NumberPicker) shown.findViewById(R.id.budget_min_budget_spinner)).getDisplayedValues()[3]
                 + " " + ((android.widget.NumberPicker) shown.findViewById(R.id.budget_max_budget_spinner)).getDisplayedValues()[3]);
     }
+
+    /** E5: a budget picked on the conditions screen is still the one searched after the screen turns. */
+    @Test
+    public void e5BudgetSurvivesTurning() throws Exception {
+        Activity shown = click(top(), R.id.hotel_search_layout);
+        org.robolectric.android.controller.ActivityController<DpSearchConditionActivity> screen =
+                org.robolectric.Robolectric.buildActivity(DpSearchConditionActivity.class, shown.getIntent()).setup();
+        android.widget.NumberPicker min = screen.get().findViewById(R.id.budget_min_budget_spinner);
+        min.setValue(3);
+        org.robolectric.Shadows.shadowOf(min).getOnValueChangeListener().onValueChange(min, 0, 3);
+        screen.recreate();
+        screen.get().findViewById(R.id.done).performClick();
+        DpSearchCondition result = org.robolectric.Shadows.shadowOf(screen.get()).getResultIntent().getParcelableExtra("dp_search_condition");
+        assertEquals(30000, result.minPrice);
+    }
 }

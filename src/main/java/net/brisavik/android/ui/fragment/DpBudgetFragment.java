@@ -37,6 +37,7 @@ public final class DpBudgetFragment extends Fragment {
      */
     public int minBudget;
     public int maxBudget;
+    private boolean budgetLoaded;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -151,10 +152,14 @@ public final class DpBudgetFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (budgetLoaded) {
+            return;
+        }
         DpSearchCondition condition = activity.getIntent().getParcelableExtra("dp_search_condition");
 
         minBudget = condition.minPrice;
         maxBudget = condition.maxPrice;
+        budgetLoaded = true;
     }
 
 }
