@@ -651,7 +651,7 @@ public class DpHotelListFragment extends Fragment implements ErrorDialog.ErrorDi
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (layoutManager.findFirstVisibleItemPosition() == layoutManager.getItemCount()) {
+                if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                     animationFooter.setVisibility(View.VISIBLE);
                 }
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
