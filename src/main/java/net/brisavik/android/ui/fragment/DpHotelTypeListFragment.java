@@ -124,8 +124,11 @@ public final class DpHotelTypeListFragment extends ListFragment implements Loade
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The current checks are written into the provider's condition whenever state is saved.
-        saveCheckedConditions();
+        // The current checks are written into the provider's condition when state is saved while
+        // the view exists.
+        if(getView() != null) {
+            saveCheckedConditions();
+        }
     }
 
     @Override
