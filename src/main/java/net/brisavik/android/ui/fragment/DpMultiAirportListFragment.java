@@ -30,15 +30,18 @@ public final class DpMultiAirportListFragment extends ListFragment implements Lo
 
         public static List<DpFlightInfo> data;
 
+        private final List<DpFlightInfo> flights;
+
         public FlightInfoLoader(Context context, List<DpFlightInfo> flight) {
             super(context);
             data = flight;
+            flights = flight;
         }
 
         @Override
         public List<DpFlightInfo> loadInBackground() {
             // Nothing is fetched here. The list given to the constructor is returned as it is.
-            return data;
+            return flights;
         }
 
     }
