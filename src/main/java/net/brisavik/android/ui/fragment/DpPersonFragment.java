@@ -79,7 +79,8 @@ public final class DpPersonFragment extends Fragment {
   /**
    * Picks the condition in a fixed order: the activity intent extra first, then the fragment
    * arguments, then a new default condition. The fields below therefore never read from null.
-   * Every attach reloads all counts, which replaces any values held only in the fields.
+   * Only the first attach loads the counts, so values held in the retained fields survive later
+   * attaches.
    */
   @Override
   public void onAttach(@NonNull Context context) {
@@ -88,6 +89,7 @@ public final class DpPersonFragment extends Fragment {
     if (activity == null) {
       return;
     }
+    boolean countsLoaded = searchCondition != null;
     searchCondition = activity.getIntent().getParcelableExtra("key_dp_search_condition");
     if (searchCondition == null) {
       DpSearchCondition tempSearchCondition =
@@ -99,14 +101,16 @@ public final class DpPersonFragment extends Fragment {
       }
     }
 
-    adultCount = searchCondition.adultNum;
-    childCount = searchCondition.childSchoolNum;
-    infantCount = searchCondition.childBedMealNum;
-    juniorCount = searchCondition.childMealOnlyNum;
-    seniorCount = searchCondition.childBedOnlyNum;
-    teenCount = searchCondition.childNoBedMealNum;
-    bedCount = searchCondition.childAccompaniedNum;
-    roomCount = searchCondition.roomCount;
+    if (!countsLoaded) {
+      adultCount = searchCondition.adultNum;
+      childCount = searchCondition.childSchoolNum;
+      infantCount = searchCondition.childBedMealNum;
+      juniorCount = searchCondition.childMealOnlyNum;
+      seniorCount = searchCondition.childBedOnlyNum;
+      teenCount = searchCondition.childNoBedMealNum;
+      bedCount = searchCondition.childAccompaniedNum;
+      roomCount = searchCondition.roomCount;
+    }
     // The carrier ID comes only from the arguments and is 0 when there are none.
     carrierId = getArguments() != null ? getArguments().getInt("dp_carrier_id") : 0;
     // Room selection is shown when the intent lacks this extra.
