@@ -145,7 +145,7 @@ public final class DpRoomCountFragment extends Fragment {
      */
     public final void bindCounter(View view, int rowId, int targetId, String key, CheckGroup group) {
         View target = view.findViewById(targetId);
-        ExpandAnimator animator = createAnimator(view, target, view.findViewById(targetId));
+        ExpandAnimator animator = createAnimator(view, view.findViewById(rowId), target);
 
         group.put(key, animator);
         view.findViewById(rowId).setOnClickListener(v -> toggleItem(group, key, v));
@@ -720,7 +720,12 @@ public final class DpRoomCountFragment extends Fragment {
         }
 
         // 検索条件クラスを取得(Activityのintent->Fragmentのargument->新規作成)
-        mSearchCondition = activity.getIntent().getParcelableExtra("key_dp_search_condition");
+        // The retained instance keeps its condition and counts when attached again, so they are
+        // only loaded on the first attach.
+        boolean isFirstAttach = mSearchCondition == null;
+        if (isFirstAttach) {
+            mSearchCondition = activity.getIntent().getParcelableExtra("key_dp_search_condition");
+        }
         // The activity intent wins over the fragment argument. A new default condition is the last
         // fallback, so mSearchCondition is never null past this point.
         if (mSearchCondition == null) {
@@ -734,14 +739,16 @@ public final class DpRoomCountFragment extends Fragment {
         }
 
         // 条件を反映
-        mRoomCount = mSearchCondition.adultNum;
-        mAdultCount = mSearchCondition.childSchoolNum;
-        mChildCount = mSearchCondition.childBedMealNum;
-        mInfantCount = mSearchCondition.childMealOnlyNum;
-        mSeniorCount = mSearchCondition.childBedOnlyNum;
-        mExtraBedCount = mSearchCondition.childNoBedMealNum;
-        mOptionCount = mSearchCondition.childAccompaniedNum;
-        mRoomsCount = mSearchCondition.roomCount;
+        if (isFirstAttach) {
+            mRoomCount = mSearchCondition.adultNum;
+            mAdultCount = mSearchCondition.childSchoolNum;
+            mChildCount = mSearchCondition.childBedMealNum;
+            mInfantCount = mSearchCondition.childMealOnlyNum;
+            mSeniorCount = mSearchCondition.childBedOnlyNum;
+            mExtraBedCount = mSearchCondition.childNoBedMealNum;
+            mOptionCount = mSearchCondition.childAccompaniedNum;
+            mRoomsCount = mSearchCondition.roomCount;
+        }
 
         // With no arguments the id is 0, which makes mIsSpecialCarrier false.
         mCarrierId = (getArguments() != null) ? getArguments().getInt("dp_carrier_id") : 0;
@@ -759,6 +766,12 @@ public final class DpRoomCountFragment extends Fragment {
         // The instance and its count fields survive configuration changes, while the views are
         // rebuilt by onCreateView each time.
         setRetainInstance(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("page", mPage);
     }
 
     @Override
