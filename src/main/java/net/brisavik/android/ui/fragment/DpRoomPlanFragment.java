@@ -156,11 +156,12 @@ public class DpRoomPlanFragment extends Fragment
         if (args == null) {
             return null;
         }
-        // Restored backup keys take priority over the arguments. Only a fresh start falls back to
-        // an empty instance.
+        // Restored backup keys take priority over the arguments. When none were restored, the
+        // arguments are used, then an empty instance.
         if (savedInstanceState != null) {
             backupFlightKeys = savedInstanceState.getParcelable("dp_backup_flight_keys");
-        } else {
+        }
+        if (savedInstanceState == null || backupFlightKeys == null) {
             backupFlightKeys = args.getParcelable("dp_backup_flight_keys");
             if (backupFlightKeys == null) {
                 backupFlightKeys = new DpBackupFlightKeys();
@@ -206,6 +207,12 @@ public class DpRoomPlanFragment extends Fragment
     public void onDestroyView() {
         releaseRequests();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("dp_backup_flight_keys", backupFlightKeys);
     }
 
     /**
