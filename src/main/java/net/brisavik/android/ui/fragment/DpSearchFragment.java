@@ -640,7 +640,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                                           final int descriptionResId,
                                           final String tag,
                                           final CheckGroup checkGroup) {
-        checkGroup.put(tag, createExpandAnimator(parentView.findViewById(descriptionResId), parentView.findViewById(descriptionResId)));
+        checkGroup.put(tag, createExpandAnimator(parentView.findViewById(headerId), parentView.findViewById(descriptionResId)));
         parentView.findViewById(headerId).setOnClickListener(v -> onCollapseToggleClick(checkGroup, tag, v));
     }
 
@@ -794,6 +794,8 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                     locationCondition.largeAreaCode = areaCode;
                     locationCondition.smallAreaCode = null;
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } else if (locationDirty) {
@@ -836,7 +838,11 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
             }
             JrPrefectureStore jrPrefectureStore = new JrPrefectureStore(getActivity().getApplicationContext());
             Cursor cursor = jrPrefectureStore.queryByDestination(searchCondition.outwardArrAptCd);
-            if (cursor == null || !cursor.moveToFirst()) return;
+            if (cursor == null) return;
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             String prefCode = cursor.getString(4);
             if (!TextUtils.isEmpty(prefCode)) {
                 locationCondition.prefectureCode = prefCode;
@@ -844,7 +850,11 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
             cursor.close();
             HotelAreaStore hotelAreaStore = new HotelAreaStore(getActivity().getApplicationContext());
             Cursor hotelAreaCursor = hotelAreaStore.queryByPrefecture(prefCode);
-            if (hotelAreaCursor == null || !hotelAreaCursor.moveToFirst()) return;
+            if (hotelAreaCursor == null) return;
+            if (!hotelAreaCursor.moveToFirst()) {
+                hotelAreaCursor.close();
+                return;
+            }
             String areaCode = hotelAreaCursor.getString(4);
             if (!TextUtils.isEmpty(areaCode)) {
                 locationCondition.largeAreaCode = areaCode;
@@ -974,6 +984,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                             break;
                         }
                     }
+                    districtKeyCursor.close();
 
                     // No airport in the departure's city matched, so the return leg goes back to
                     // landing at the departure airport.
@@ -1295,10 +1306,9 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
         if (this.carrierId != 3) {
             this.panelToggleLabel = rootView.findViewById(R.id.panel_toggle_label);
             this.panelToggleIcon = rootView.findViewById(R.id.panel_toggle_icon);
+            this.collapsibleContainer = rootView.findViewById(R.id.search_condition_panel_layout);
             // The panel starts collapsed; refreshAndShowConditions may open it later.
             collapsePanel();
-
-            this.collapsibleContainer = rootView.findViewById(R.id.search_condition_panel_layout);
 
             onCollapseGroupInit(rootView, R.id.headerId_clicked_layout, R.id.search_condition_panel_layout, "1", new CheckGroup());
         }
