@@ -224,9 +224,9 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
 
     private void showMessages(View v) {
         ArrayList<DpMessage> messages = airChangeCondition.messages;
-        // Falls back to the response's messages, with an empty list passed as null. cartResponse
-        // must be set whenever the condition has no messages.
-        if (messages == null) {
+        // Falls back to the response's messages, with an empty list passed as null. With no
+        // response yet, null is passed.
+        if (messages == null && cartResponse != null) {
             messages = (cartResponse.response.airInfoMessageList == null || cartResponse.response.airInfoMessageList.isEmpty()) ? null : cartResponse.response.airInfoMessageList;
         }
         DpAirWarningDialogFragment.newInstance(carrierId, messages, airChangeCondition.changed, this)
@@ -331,10 +331,10 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
         protected Void doInBackground(Void... voids) {
             // A call while loading is still set returns at once, so a second tap or refresh sends
             // no extra request.
-            if (isLoading(DpVacantSeatListFragment.this)) {
-                return null;
-            }
-            synchronized (this) {
+            synchronized (DpVacantSeatListFragment.this) {
+                if (isLoading(DpVacantSeatListFragment.this)) {
+                    return null;
+                }
                 setLoading(DpVacantSeatListFragment.this, true);
             }
             try {
@@ -417,7 +417,7 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
             } finally {
                 // loading is cleared here, once callbackApi has returned, whether or not the
                 // request failed.
-                synchronized (this) {
+                synchronized (DpVacantSeatListFragment.this) {
                     finishLoading();
                     setLoading(DpVacantSeatListFragment.this, false);
                 }
@@ -1181,8 +1181,8 @@ public class DpVacantSeatListFragment extends ListFragment implements ErrorDialo
     }
 
     @Override
-    public void onDialogShown(int requestCode, String tag) {
-        setEmptyText(tag);
+    public void onDialogShown(int requestCode, String message) {
+        setEmptyText(message);
         setListShown(true);
     }
 
