@@ -49,7 +49,7 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
     public int checkedColor;
     public int uncheckedColor;
     public LinearLayout rowContainer;
-    public ArrayList<ToggleButton> toggleButtons;
+    public ArrayList<ToggleButton> toggleButtons = new ArrayList<>();
     public String tag;
     public int requestCode;
     public boolean isKeyword;
@@ -104,7 +104,7 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
     }
 
     /**
-     * Requires buildToggleButtons to have filled toggleButtons. The conditions themselves are only
+     * Before buildToggleButtons has run, toggleButtons is empty. The conditions themselves are only
      * changed later, by updateConditions.
      */
     public void resetToggles() {
