@@ -321,7 +321,10 @@ public final class FilterFragment extends Fragment implements OnDateSelectListen
                         .putExtra("large_area_code", largeAreaCode)
                         .putExtra("small_area_code", smallAreaCode);
                 if (!TextUtils.isEmpty(smallAreaCode)) {
-                    smallAreaDao.getName(smallAreaCode);
+                    final String smallAreaName = smallAreaDao.getName(smallAreaCode);
+                    if (!TextUtils.isEmpty(smallAreaName)) {
+                        intentTitle = smallAreaName;
+                    }
                 }
             }
             // 複数エリア検索情報をつける
