@@ -172,7 +172,7 @@ public final class ForeignDaysFragment extends Fragment implements CalendarView.
 			Bundle savedInstanceState) {
 
 		// view の設定
-		View view = inflater.inflate(R.layout.fragment_foreign_days, container, true);
+		View view = inflater.inflate(R.layout.fragment_foreign_days, container, false);
 
 		conditionGroup = (RadioGroup) view.findViewById(R.id.foreign_days_fragment_condition_group);
 		conditionGroup.setVisibility(View.GONE);
