@@ -111,7 +111,8 @@ public final class ForeignFilterFragment extends Fragment {
             Resources resources = getResources();
             dateText.setText(searchCondition.getStayDateText(resources, true));
             guestText.setText(searchCondition.getGuestText(resources, true));
-            roomText.setText(hotelCondition.getStarRangeText(resources));
+            if (hotelCondition != null)
+                roomText.setText(hotelCondition.getStarRangeText(resources));
         }
         ForeignHotelCondition foreignHotelCondition;
         if (hotelCondition == null)
