@@ -29,6 +29,7 @@ public final class ForeignPersonFragment extends Fragment {
     int seniorCount;
     int infantCount;
     int extraCount;
+    private boolean countsLoaded;
 
     public ForeignPersonFragment() {
     }
@@ -119,6 +120,9 @@ public final class ForeignPersonFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (countsLoaded)
+            return;
+        countsLoaded = true;
         // The launching intent must carry "foreign_search_condition"; every count starts from it.
         ForeignSearchCondition foreignSearchCondition = (ForeignSearchCondition)activity.getIntent().getParcelableExtra("foreign_search_condition");
         roomCount = foreignSearchCondition.roomCount;
@@ -137,7 +141,7 @@ public final class ForeignPersonFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.fragment_foreign_person, viewGroup);
+        View view = layoutInflater.inflate(R.layout.fragment_foreign_person, viewGroup, false);
         adultText = (TextView)view.findViewById(R.id.foreign_person_adult_count);
         totalText = (TextView)view.findViewById(R.id.foreign_person_child_total);
         childText = (TextView)view.findViewById(R.id.foreign_person_child1_age);
