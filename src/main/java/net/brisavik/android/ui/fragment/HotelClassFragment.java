@@ -128,7 +128,7 @@ public final class HotelClassFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // 親ビューを作る
-        final View root = inflater.inflate(R.layout.frag_foreign_bar_pickers, container);
+        final View root = inflater.inflate(R.layout.frag_foreign_bar_pickers, container, false);
 
         // 下半分の選択ビュー
         final ViewStub body = (ViewStub) root.findViewById(R.id.body_slide);
