@@ -540,10 +540,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public TextView subTitleTextView;
     public TextView noteTextView;
     public LinkedHashMap<String, String> paramMap;
-    @NonNull
-
-    public int selectedPosition;
-
     public ViewGroup contentContainer;
 
     public ViewGroup emptyContainer;
@@ -4547,7 +4543,6 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public void onReviewClick(int position) {
         // The position is stored before the tab switch, because showReviewTab uses it to decide
         // whether to scroll.
-        selectedPosition = position;
         pendingReviewSelection = position;
         tabRadioGroup.check(R.id.RadioReview);
         showReviewTab();
