@@ -165,7 +165,11 @@ public class HotelCouponListFragment extends Fragment implements CouponListAdapt
             @Override
             public boolean onLoadMore() {
                 couponAdapter.setLoadState(CouponListAdapter.LoadState.LOADING);
-                return loadNextPage();
+                if (loadNextPage()) {
+                    return true;
+                }
+                couponAdapter.setLoadState(CouponListAdapter.LoadState.HIDE);
+                return false;
             }
         });
     }
