@@ -144,7 +144,7 @@ public final class HotelFeatureListFragment extends ListFragment implements Load
                 selectionArgs.add("hall");
                 selectionArgs.add("c_card");
             } else if (IntentExtras.isDayuse(intent)) {
-                selection += " AND " + DatabaseContract.Columns.FEATURE_CODE + " NOT IN (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+                selection += " AND " + DatabaseContract.Columns.FEATURE_CODE + " NOT IN (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
                 selectionArgs.add("onsen");
                 selectionArgs.add("r_room");
                 selectionArgs.add("prv_bath");
