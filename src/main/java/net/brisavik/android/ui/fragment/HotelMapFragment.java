@@ -322,6 +322,11 @@ public class HotelMapFragment extends Fragment {
                 sightseeingSource.deleteAll();
             }
         }
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+            googleMap = null;
+        }
     }
 
     @Override
