@@ -382,6 +382,29 @@ public class HotelSearchTest {
         assertEquals(null, chosen.noMeal);
     }
 
+    /**
+     * B2 for a day-use keyword search: the day-use meal list has more rows than the four meal
+     * buttons, and the chosen meal still comes back in the plan condition.
+     */
+    @Test
+    public void dayUseKeywordRefineReturnsTheChosenMeal() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ButtonOtherConditionActivity.class)
+                .putExtra("page", Page.SEARCH)
+                .putExtra("is_keyword", true)
+                .putExtra("dayuse", true);
+        ConditionHelper.putConditionExtras(intent, new SearchCondition(), new HotelCondition(), new PlanCondition());
+        Activity refine = AppHost.start(intent);
+        for (int i = 0; i < 100 && refine.getWindow().getDecorView().findViewWithTag("b_only") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        refine.getWindow().getDecorView().findViewWithTag("b_only").performClick();
+        refine.findViewById(R.id.progress_button).performClick();
+        assertTrue(refine.isFinishing());
+        PlanCondition chosen = shadowOf(refine).getResultIntent().getParcelableExtra("plan_condition");
+        assertEquals("1", chosen.breakfastOnly);
+    }
+
     /** B12: the vacancy calendar (from the main page's entry, via a prefecture) shows each area's vacant hotels. */
     @Test
     public void vacancyCalendarShowsAreasOfThePrefecture() throws Exception {

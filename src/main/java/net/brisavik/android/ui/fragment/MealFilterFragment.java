@@ -235,7 +235,7 @@ public final class MealFilterFragment extends Fragment implements LoaderManager.
         boolean isDayuse = IntentExtras.isDayuse(activity.getIntent());
 
         int idx = 0;
-        while (cursor.moveToPosition(idx)) {
+        while (idx < toggleButtons.size() && cursor.moveToPosition(idx)) {
             String id = cursor.getString(cursor.getColumnIndex(DatabaseContract.Columns.CODE));
             String val = toggleButtons.get(idx).isChecked() ? "1" : null;
 
@@ -378,6 +378,10 @@ public final class MealFilterFragment extends Fragment implements LoaderManager.
                 });
             }
             i++;
+        }
+
+        if (!isKeywordSearch() && rowLayout.getChildCount() > 0) {
+            buttonContainer.addView(rowLayout);
         }
     }
 
