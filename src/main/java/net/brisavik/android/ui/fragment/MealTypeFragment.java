@@ -159,7 +159,7 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
 
         final boolean showLDCondition = IntentExtras.isDayuse(activity.getIntent());
 
-        for (int i = 0; cursor.moveToPosition(i); i++) {
+        for (int i = 0; i < toggleButtons.size() && cursor.moveToPosition(i); i++) {
             final String key = cursor.getString(cursor.getColumnIndex("jws_name"));
             final String value = toggleButtons.get(i).isChecked() ?
                     "1" : null;
@@ -281,7 +281,7 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
                 toggleButton.setLayoutParams(params);
                 row.addView(toggleButton);
 
-                // Rows are attached to buttonContainer only when they reach four buttons.
+                // Full rows are attached here; a last partial row is attached after the loop.
                 if (newRow) {
                     buttonContainer.addView(row);
                     row = createRow();
@@ -289,6 +289,9 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
 
                 toggleButton.setOnClickListener((v) -> updateButtonColor(toggleButton, v));
             }
+        }
+        if (row.getChildCount() > 0) {
+            buttonContainer.addView(row);
         }
     }
 
