@@ -245,7 +245,7 @@ public final class MealTypeListFragment extends ListFragment implements LoaderMa
     }
 
     /**
-     * Ignores an absent PlanCondition, an empty code and any code other than the four handled
+     * Ignores an absent PlanCondition, an empty code and any code other than the eight handled
      * here.
      */
     public final void applyCondition(String condition, String value) {
@@ -266,6 +266,18 @@ public final class MealTypeListFragment extends ListFragment implements LoaderMa
                 break;
             case "2_meals":
                 planCondition.breakfastDinner = value;
+                break;
+            case "l_only":
+                planCondition.lunchOnly = value;
+                break;
+            case "bl_meals":
+                planCondition.breakfastLunch = value;
+                break;
+            case "ld_meals":
+                planCondition.lunchDinner = value;
+                break;
+            case "3_meals":
+                planCondition.breakfastLunchDinner = value;
                 break;
         }
     }
