@@ -869,7 +869,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
             mailAddressTask.cancel(true);
             // Reached only when a load was still pending at cancel time; onResume reads this flag
             // to decide whether to start loadMailAddress again.
-            refreshPending = nickName == null; // ニックネーム未取得なら再表示時に再取得する
+            refreshPending = nickName == null && mailAddressTask.getStatus() != AsyncTask.Status.FINISHED; // ニックネーム未取得なら再表示時に再取得する
         }
     }
 
