@@ -207,7 +207,7 @@ public final class OnsenExpandableListFragment extends ExpandableListFragment
     }
 
     public final void restartLoader() {
-        getLoaderManager().initLoader(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     /**
