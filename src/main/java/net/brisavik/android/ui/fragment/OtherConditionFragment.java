@@ -87,7 +87,9 @@ public final class OtherConditionFragment extends Fragment {
             final Intent intent = activity.getIntent();
             // isKeyword comes from the day-use flag and selects the wording shown in onCreateView.
             isKeyword = IntentExtras.isDayuse(intent);
-            condition = IntentExtras.getSearchCondition(intent);
+            if (condition == null) {
+                condition = IntentExtras.getSearchCondition(intent);
+            }
         }
 
         // Falls back to a new condition when the host is not that activity or the intent holds
