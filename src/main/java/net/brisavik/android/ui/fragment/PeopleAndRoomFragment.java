@@ -544,9 +544,9 @@ public final class PeopleAndRoomFragment extends Fragment {
 
     public final void bindToggleButton(final View view, int buttonId, final int goodsListId, final String key, final CheckGroup checkGroup) {
         final View goodsList = view.findViewById(goodsListId);
-        // The list view is passed as both toggle and clickTarget. The same view is animated and is
-        // disabled while an animation runs.
-        final ExpandAnimator toggleAnimator = createToggleAnimator(view, view.findViewById(goodsListId), goodsList);
+        // The open button is passed as toggle and the list view as clickTarget. The list is animated
+        // and the open button is disabled while an animation runs.
+        final ExpandAnimator toggleAnimator = createToggleAnimator(view, view.findViewById(buttonId), goodsList);
         // The animator is registered under the given key, and the open button looks it up by that
         // same key.
         checkGroup.put(key, toggleAnimator);
@@ -637,8 +637,8 @@ public final class PeopleAndRoomFragment extends Fragment {
         updateRoomSumText();
 
         mNoSmokingRoomCheckBox.setChecked(!TextUtils.isEmpty(noSmokingValue));
-        // The adult limit here is always 9, whichever cap bindCountButtons chose.
-        updateStepperButtons(R.id.adults_plus, R.id.adults_minus, adultCount, 1, 9);
+        // The adult limit here matches the cap bindCountButtons chose.
+        updateStepperButtons(R.id.adults_plus, R.id.adults_minus, adultCount, 1, !keywordSearch ? 9 : 6);
         updateStepperButtons(R.id.sc_plus, R.id.sc_minus, scCount, 0, 5);
         updateStepperButtons(R.id.lc_num_bed_meal_plus, R.id.lc_num_bed_meal_minus, lcBedMealCount, 0, 5);
         updateStepperButtons(R.id.lc_num_meal_only_plus, R.id.lc_num_meal_only_minus, lcMealOnlyCount, 0, 5);
