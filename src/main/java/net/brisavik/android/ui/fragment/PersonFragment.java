@@ -56,6 +56,7 @@ public final class PersonFragment extends Fragment {
     public TextView roomsNumText;
     public CheckBox noSmokingRoomCheckBox;
     public String smokingCode;
+    private boolean conditionLoaded;
 
     /**
      * Stores "1" when checked and null otherwise. fillPlanCondition copies the value only when the
@@ -354,8 +355,13 @@ public final class PersonFragment extends Fragment {
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        // Runs on every attach, so each attach reloads the counts from the intent. Requires the
-        // "search_condition" extra; a missing one makes the reads below throw.
+        // The counts are read from the intent on the first attach only, so a retained instance
+        // keeps the user's choice. Requires the "search_condition" extra; a missing one makes the
+        // reads below throw.
+        if (conditionLoaded) {
+            return;
+        }
+        conditionLoaded = true;
         final FragmentActivity activity = getActivity();
         final Intent intent = activity.getIntent();
         this.keywordSearch = intent.getBooleanExtra("is_keyword", false);
@@ -388,7 +394,7 @@ public final class PersonFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_person, container);
+        final View view = inflater.inflate(R.layout.fragment_person, container, false);
 
         adultNumText = view.findViewById(R.id.adult_num);
         scNumText = view.findViewById(R.id.sc_num);
@@ -585,7 +591,7 @@ public final class PersonFragment extends Fragment {
         // Registers the panel's animator in the group under selectCode. The click handler then
         // toggles that entry between expanded and collapsed.
         final View panel = root.findViewById(panelId);
-        final ExpandAnimator animator = createToggleAnimator(root, panel, root.findViewById(panelId));
+        final ExpandAnimator animator = createToggleAnimator(root, root.findViewById(selectId), panel);
         group.put(selectCode, animator);
         final View button = root.findViewById(selectId);
         button.setOnClickListener(new View.OnClickListener() {
