@@ -418,6 +418,7 @@ public final class ReservationListFragment extends Fragment
             if (getActivity() == null || getActivity().isFinishing()) {
                 reservationData.deleteByVersion();
                 historyData.deleteByVersion();
+                historyInfoData.deleteByVersion();
             }
         } finally {
             lock.unlock();
@@ -545,8 +546,12 @@ public final class ReservationListFragment extends Fragment
                     if (cursor != null) {
                         // The value passed as type is used as the cursor row index. A position
                         // outside the data leaves moveToPosition false and nothing opens.
-                        if (cursor.moveToPosition(type)) {
-                            openHotelDetail(cursor);
+                        try {
+                            if (cursor.moveToPosition(type)) {
+                                openHotelDetail(cursor);
+                            }
+                        } finally {
+                            cursor.close();
                         }
                     }
                 }
@@ -575,6 +580,7 @@ public final class ReservationListFragment extends Fragment
                             .putExtra("price_tax_kbn", cursor.getString(cursor.getColumnIndex("tax_type"))) // 税表示
                             .putExtra("card_settle_flg", cursor.getString(cursor.getColumnIndex("settlement_type")))); //カード決済フラグ
                 }
+                cursor.close();
             }
         }
     }
