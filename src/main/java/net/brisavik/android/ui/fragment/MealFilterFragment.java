@@ -35,9 +35,9 @@ import app.database.AccommodationLoaderFactory;
 import app.database2.DatabaseContract;
 
 /**
- * Meal-type filter. Button index i always stands for cursor row i, and applyToCondition relies on
- * that. In keyword mode the four buttons come from the layout and act as a single choice.
- * Otherwise one button is created per row and any number may be on.
+ * Meal-type filter. Button index i stands for cursor row i of the first load, and its tag holds
+ * that row's code. In keyword mode the four buttons come from the layout and act as a single
+ * choice. Otherwise one button is created per row and any number may be on.
  */
 public final class MealFilterFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     /**
@@ -210,7 +210,7 @@ public final class MealFilterFragment extends Fragment implements LoaderManager.
     @Override
     public void onLoadFinished(@NonNull Loader<android.database.Cursor> loader, android.database.Cursor data) {
         // The newest cursor is always kept, but buttons are built only once per onActivityCreated.
-        // Later deliveries only refresh the data read by applyToCondition.
+        // Later deliveries change no button.
         cursor = data;
 
         if (loadPending) {
@@ -227,16 +227,16 @@ public final class MealFilterFragment extends Fragment implements LoaderManager.
 
     /**
      * Writes the button states back into condition and reports whether the plan filter differs
-     * from before. It needs a loaded cursor and buttons in row order. A checked button writes "1"
-     * and an unchecked one null; rows with unknown codes change nothing.
+     * from before. It needs the buttons to be built, and reads each code from the button tag. A
+     * checked button writes "1" and an unchecked one null; unknown codes change nothing.
      */
     public boolean applyToCondition(@NonNull PlanCondition condition) {
         PlanCondition before = condition.clone();
         boolean isDayuse = IntentExtras.isDayuse(activity.getIntent());
 
         int idx = 0;
-        while (idx < toggleButtons.size() && cursor.moveToPosition(idx)) {
-            String id = cursor.getString(cursor.getColumnIndex(DatabaseContract.Columns.CODE));
+        while (idx < toggleButtons.size()) {
+            String id = (String) toggleButtons.get(idx).getTag();
             String val = toggleButtons.get(idx).isChecked() ? "1" : null;
 
             if ("no_meal".equalsIgnoreCase(id)) {

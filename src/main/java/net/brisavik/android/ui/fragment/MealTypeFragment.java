@@ -150,17 +150,16 @@ public final class MealTypeFragment extends Fragment implements LoaderManager.Lo
     }
 
     /**
-     * Cursor row i is read together with toggleButtons.get(i), so the cursor and the buttons must
-     * both be in place. A checked button writes "1" and an unchecked one writes null, clearing the
-     * field.
+     * Each button's code is read from its tag, so the buttons must be built. A checked button
+     * writes "1" and an unchecked one writes null, clearing the field.
      */
     public boolean applyToCondition(@NonNull PlanCondition condition) {
         final PlanCondition before = condition.clone();
 
         final boolean showLDCondition = IntentExtras.isDayuse(activity.getIntent());
 
-        for (int i = 0; i < toggleButtons.size() && cursor.moveToPosition(i); i++) {
-            final String key = cursor.getString(cursor.getColumnIndex("jws_name"));
+        for (int i = 0; i < toggleButtons.size(); i++) {
+            final String key = (String) toggleButtons.get(i).getTag();
             final String value = toggleButtons.get(i).isChecked() ?
                     "1" : null;
 

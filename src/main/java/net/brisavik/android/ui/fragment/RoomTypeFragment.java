@@ -32,7 +32,7 @@ import app.database2.DatabaseContract;
 
 /**
  * Room-type filter with one toggle per cursor row, laid out four to a row; any number can be
- * selected. Button index i stands for cursor row i, and applyToCondition relies on that.
+ * selected. Button index i stands for cursor row i of the first load, and its tag holds that row's code.
  */
 public final class RoomTypeFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public HistoryCallback changeListener;
@@ -149,15 +149,15 @@ public final class RoomTypeFragment extends Fragment implements LoaderManager.Lo
 
     /**
      * Copies the button states into condition, "1" when on and null when off, and reports whether
-     * the plan options changed. It needs a loaded cursor and buttons built from the same rows;
-     * unknown codes are ignored.
+     * the plan options changed. It needs the buttons to be built, and reads each code from the
+     * button tag; unknown codes are ignored.
      */
     public boolean applyToCondition(PlanCondition condition) {
         PlanCondition before = condition.clone();
 
         int idx = 0;
-        while (cursor.moveToPosition(idx)) {
-            String id = cursor.getString(cursor.getColumnIndex(DatabaseContract.Columns.CODE));
+        while (idx < toggleButtons.size()) {
+            String id = (String) toggleButtons.get(idx).getTag();
             String val = toggleButtons.get(idx).isChecked() ? "1" : null;
             "1".equals(val);
 
@@ -272,7 +272,7 @@ public final class RoomTypeFragment extends Fragment implements LoaderManager.Lo
             int emptySlots = 4 - remainingItems;
             for (int j = 0; j < emptySlots; j++) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(0, 0, j == emptySlots - 1 ? 0 : getResources().getDimensionPixelSize(R.dimen.dimen_2), 0);
+                params.setMargins(0, 0, j == emptySlots - 1 ? 0 : getResources().getDimensionPixelSize(R.dimen.dimen_4), 0);
                 params.weight = 1;
                 // Weighted empty views keep the trailing buttons the same width as the buttons in
                 // full rows.
