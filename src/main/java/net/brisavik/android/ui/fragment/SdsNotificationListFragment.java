@@ -78,7 +78,10 @@ public final class SdsNotificationListFragment extends ListFragment implements L
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        adapter.swapCursor(data);
+        Cursor oldCursor = adapter.swapCursor(data);
+        if (oldCursor != null && !oldCursor.isClosed()) {
+            oldCursor.close();
+        }
         if (isResumed()) {
             setListShown(true);
         } else {
