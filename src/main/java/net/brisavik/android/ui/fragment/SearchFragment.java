@@ -113,8 +113,11 @@ public final class SearchFragment extends Fragment implements OnDateSelectedList
         locationHelper = new LocationHelper(activity);
         locationHelper.setLocationResultListener(this);
         // Replaces the default page with the launching intent's "page" extra. If the intent has no
-        // such extra, page becomes null.
-        page = (Page) activity.getIntent().getParcelableExtra("page");
+        // such extra, the default page is kept.
+        Page pageExtra = (Page) activity.getIntent().getParcelableExtra("page");
+        if (pageExtra != null) {
+            page = pageExtra;
+        }
     }
 
     @Override
