@@ -59,7 +59,7 @@ public final class SightseeingCalendarFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View containerView = inflater.inflate(R.layout.fragment_calendar_sightseeing,
-				container);
+				container, false);
 
 		// カレンダービュー
 		calendarView = (CalendarView) containerView.findViewById(R.id.calendar_sightseeing_calendarview);
