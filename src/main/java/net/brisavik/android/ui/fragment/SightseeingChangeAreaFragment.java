@@ -245,9 +245,9 @@ public class SightseeingChangeAreaFragment extends Fragment implements LocationF
 	public void onAttach(Context context) {
 		super.onAttach(context);
 
-		// Fields are only filled when attached to an Activity. locationHelper is created only in
-		// this branch, and onPause and onResume use it unchecked.
-		if (context instanceof Activity) {
+		// Fields are only filled on the first attach to an Activity; the retained instance keeps
+		// the user's picks when it is attached again.
+		if (context instanceof Activity && locationHelper == null) {
 			// 必要なパラメータを利用側のIntentから取得する
 			Activity activity = (Activity) context;
 			Intent intento = activity.getIntent();
@@ -268,7 +268,11 @@ public class SightseeingChangeAreaFragment extends Fragment implements LocationF
 				detailSubT = title;
 			}
 			sightseeingCondition = intento.getParcelableExtra("sightseeingCondition");
-
+		}
+		// locationHelper is created for every attached Activity, and onPause and onResume use it
+		// unchecked.
+		if (context instanceof Activity) {
+			Activity activity = (Activity) context;
 			// LocationFinderを初期化
 			locationHelper = new LocationFinder(activity);
 			locationHelper.setMode(LocationFinder.ErrorMode.SHOW_MESSAGE_ONLY);
@@ -286,7 +290,7 @@ public class SightseeingChangeAreaFragment extends Fragment implements LocationF
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View root = inflater.inflate(R.layout.sightseeing_change_area_fragment, container);
+		View root = inflater.inflate(R.layout.sightseeing_change_area_fragment, container, false);
 
 		// LinearLayout: エリア変更
 		areaLayout = root.findViewById(R.id.layout_change_top);
