@@ -62,6 +62,7 @@ import net.brisavik.android.activity.SightseeingActivity;
 import net.brisavik.android.activity.SightseeingCalendarActivity;
 import net.brisavik.android.activity.SightseeingChangeAreaActivity;
 import net.brisavik.android.activity.SightseeingEventDetailActivity;
+import net.brisavik.android.activity.SightseeingFilterActivity;
 import net.brisavik.android.activity.SightseeingPhotoConfirmActivity;
 import net.brisavik.android.activity.SightseeingPhotoGalleryDetailActivity;
 import net.brisavik.android.activity.SightseeingPhotoGalleryListActivity;
@@ -85,6 +86,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
@@ -336,6 +338,20 @@ public class SightseeingTest {
         list.onActivityResult(toFilter.requestCode, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         AppHost.follow(list, 3000, 15000);
         assertTrue(AppHost.awaitText(list, "さっぽろ雪まつり", 10000).toString(), AppHost.texts(list).contains("さっぽろ雪まつり"));
+    }
+
+    /** G2: a date picked in the events' filter stays when the screen turns (the filter is kept across the turn). */
+    @Test
+    public void filterDateKeptWhenTheScreenTurns() throws Exception {
+        ActivityController<SightseeingFilterActivity> screen = Robolectric.buildActivity(SightseeingFilterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SightseeingFilterActivity.class).putExtra("category", "2")).setup();
+        Activity filter = screen.get();
+        filter.findViewById(R.id.button_start_date).performClick();
+        shadowOf(filter).receiveResult(shadowOf(filter).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("date", new SimpleDateFormat("yyyy/MM/dd").parse("2027/02/05")));
+        String picked = ((TextView) filter.findViewById(R.id.text_start_date)).getText().toString();
+        Activity turned = screen.recreate().get();
+        assertEquals(picked, ((TextView) turned.findViewById(R.id.text_start_date)).getText().toString());
     }
 
     /** G5: a spot marked with its detail's 行きたい (signed out: kept here) shows in the want-to-go list. */

@@ -104,9 +104,9 @@ public class SightseeingFilterFragment extends Fragment implements SightseeingSo
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Every setting is read from the launching activity's intent. Without an Activity context
-        // the fields keep their Java defaults.
-        if (context instanceof Activity) {
+        // Every setting is read from the launching activity's intent on the first attach only.
+        // Without an Activity context the fields keep their Java defaults.
+        if (context instanceof Activity && sightseeingCondition == null) {
             Activity activity = (Activity) context;
             category = activity.getIntent().getStringExtra("category");
             mapEnabled = activity.getIntent().getBooleanExtra("map", false);
@@ -140,7 +140,7 @@ public class SightseeingFilterFragment extends Fragment implements SightseeingSo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_sightseeing_filter, container);
+        View view = inflater.inflate(R.layout.fragment_sightseeing_filter, container, false);
 
         LinearLayout categoryView = view.findViewById(R.id.category_layout);
         LinearLayout sortView = view.findViewById(R.id.sort_layout);
