@@ -308,6 +308,10 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 	 * サーバ接続エラーダイアログを表示
 	 */
 	public final void showErrorDialog(final RetrofitError error) {
+		// A failure that arrives after the screen was left has no activity to show it on.
+		if (getActivity() == null) {
+			return;
+		}
 
 		// All view and dialog work for the failure runs on the UI thread.
 		getActivity().runOnUiThread(new Runnable() {

@@ -110,15 +110,19 @@ public final class SightseeingGenreListFragment extends ListFragment implements 
     public final void showError(final RetrofitError error) {
         // Posted with runOnUiThread so the dialog is shown on the UI thread whichever thread
         // delivers the failure.
-        getActivity().runOnUiThread(new Runnable() {
+        final FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A 503 response gets its own message; every other failure, including one with no
                 // response, gets the generic one.
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 503) {
-                    MessageDialog.newInstanceFromText(getResources().getString(2131952586)).show(getActivity().getSupportFragmentManager(), null);
+                    MessageDialog.newInstanceFromText(activity.getResources().getString(2131952586)).show(activity.getSupportFragmentManager(), null);
                 } else {
-                    MessageDialog.newInstanceFromText(getResources().getString(2131952576)).show(getActivity().getSupportFragmentManager(), null);
+                    MessageDialog.newInstanceFromText(activity.getResources().getString(2131952576)).show(activity.getSupportFragmentManager(), null);
                 }
             }
         });
