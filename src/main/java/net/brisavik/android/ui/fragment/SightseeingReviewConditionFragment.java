@@ -60,7 +60,7 @@ public class SightseeingReviewConditionFragment extends Fragment implements Sigh
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-    	if (context instanceof Activity) {
+    	if (context instanceof Activity && this.condition == null) {
             // The condition is read from the hosting activity's intent under the same key the OK
             // button writes back. A missing extra starts from an empty condition.
             this.condition = (SightseeingReviewCondition)
@@ -80,7 +80,7 @@ public class SightseeingReviewConditionFragment extends Fragment implements Sigh
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.sightseeing_review_condition_fragment, container);
+        final View rootView = inflater.inflate(R.layout.sightseeing_review_condition_fragment, container, false);
 
         final JalanFooterBar footer = (JalanFooterBar) rootView.findViewById(R.id.footer);
 
