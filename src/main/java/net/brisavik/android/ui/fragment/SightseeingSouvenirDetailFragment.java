@@ -306,8 +306,8 @@ public final class SightseeingSouvenirDetailFragment extends Fragment implements
             // The container views are cleared right away, ahead of the transaction.
             purchasableStoreContainer.removeAllViews();
             SightseeingPurchasableStoreFragment fragment;
-            // Only fragments whose IDs are in the current spotIds are removed from the map.
-            for (String spotId : spotIds) {
+            // Every recorded fragment is removed from the map.
+            for (String spotId : new ArrayList<>(storeFragments.keySet())) {
                 fragment = storeFragments.remove(spotId);
                 if (fragment != null) {
                     // The listener is detached so removed fragments stop calling back into the
@@ -381,11 +381,13 @@ public final class SightseeingSouvenirDetailFragment extends Fragment implements
         // adapter across souvenirs.
         if (carouselAdapter == null) {
             carouselAdapter = new SightseeingSouvenirCarouselRecyclerAdapter(getContext(), souvenirId, prefectureCode, this);
+        } else {
+            carouselAdapter.reload(souvenirId, prefectureCode);
+        }
+        if (mRecyclerView.getAdapter() != carouselAdapter) {
             mRecyclerView.setAdapter(carouselAdapter);
             mRecyclerView.setNestedScrollingEnabled(false);
             mRecyclerView.setHasFixedSize(true);
-        } else {
-            carouselAdapter.reload(souvenirId, prefectureCode);
         }
         carouselAdapter.notifyDataSetChanged();
     }
