@@ -130,6 +130,9 @@ public final class SightseeingSouvenirListFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The adapter starts with no cursor until loadCursor supplies one.
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
         adapter = new SouvenirAdapter(getActivity(), null);
 
         footerView = new ListFooterView(getContext());
