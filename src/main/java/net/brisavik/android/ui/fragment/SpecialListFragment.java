@@ -102,9 +102,14 @@ public final class SpecialListFragment extends ListFragment implements NoticeSyn
 
     @Override
     public void onDestroyView() {
-        dataManager.cancelSync();
         dataManager.removeListener(this);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        dataManager.cancelSync();
+        super.onDestroy();
     }
 
     @Override
