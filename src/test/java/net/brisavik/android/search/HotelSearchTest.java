@@ -189,6 +189,23 @@ public class HotelSearchTest {
         assertEquals(15, ((Map<?, ?>) ((Map<?, ?>) reply.value).get("stayPeriod")).get("checkInTime"));
     }
 
+    /** B8: the check-in hour picked on the use-time tab stays picked when the screen is recreated, as on rotation. */
+    @Test
+    public void useTimeHourSurvivesRecreation() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchConditionActivity.class)
+                .putExtra("search_condition", new SearchCondition()).putExtra("page", Page.SEARCH).putExtra("dayuse", true);
+        org.robolectric.android.controller.ActivityController<SearchConditionActivity> screen =
+                org.robolectric.Robolectric.buildActivity(SearchConditionActivity.class, intent).setup();
+        screen.get().findViewById(R.id.time_tab_button).performClick();
+        NumberPicker hours = screen.get().findViewById(R.id.hoursPicker);
+        hours.setValue(15);
+        shadowOf(hours).getOnValueChangeListener().onValueChange(hours, 0, 15);
+        SearchConditionActivity turned = screen.recreate().get();
+        assertEquals("15:00", ((TextView) turned.findViewById(R.id.hoursText)).getText().toString());
+        turned.findViewById(R.id.material_button).performClick();
+        assertEquals(1500, ((SearchCondition) shadowOf(turned).getResultIntent().getParcelableExtra("search_condition")).checkinTime);
+    }
+
     /** B4: the area list comes from the server's area tree; a large area goes on to the hotel list. */
     @Test
     public void areaPickGoesToHotelListOfThatArea() throws Exception {

@@ -46,6 +46,7 @@ public final class BudgetFragment extends Fragment {
     public int maxBudget;
 
     public Activity hostActivity;
+    private boolean conditionLoaded;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -54,9 +55,12 @@ public final class BudgetFragment extends Fragment {
         // without a null check. A rate of 0 means no limit on that side.
         if (context instanceof Activity) {
             hostActivity = (Activity) context;
-            SearchCondition condition = hostActivity.getIntent().getParcelableExtra("search_condition");
-            minBudget = condition.minRate;
-            maxBudget = condition.maxRate;
+            if (!conditionLoaded) {
+                SearchCondition condition = hostActivity.getIntent().getParcelableExtra("search_condition");
+                minBudget = condition.minRate;
+                maxBudget = condition.maxRate;
+                conditionLoaded = true;
+            }
         }
     }
 
@@ -64,8 +68,8 @@ public final class BudgetFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The instance is kept across activity recreation, but onAttach still runs for each new
-        // host and reloads minBudget and maxBudget from the intent.
+        // The instance is kept across activity recreation; onAttach runs for each new host but
+        // reads minBudget and maxBudget from the intent on the first attach only.
         setRetainInstance(true);
     }
 

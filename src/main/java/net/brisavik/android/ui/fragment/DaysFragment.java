@@ -62,12 +62,18 @@ public class DaysFragment extends Fragment implements CalendarView.OnDateChanged
     public int maxRange;
     public long maxDateMillis;
     public boolean hideStayCount = false;
+    private boolean conditionLoaded;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // Requires a "search_condition" extra on the host intent.
+        // Requires a "search_condition" extra on the host intent. It is read on the first attach
+        // only, so a retained instance keeps the user's choice.
+        if (conditionLoaded) {
+            return;
+        }
+        conditionLoaded = true;
         Intent intent = getActivity().getIntent();
         //ページ
         page = Page.getDayPage(intent.getParcelableExtra("page"),IntentExtras.isDayuse(intent));

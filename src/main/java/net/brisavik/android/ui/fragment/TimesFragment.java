@@ -29,6 +29,7 @@ public final class TimesFragment extends Fragment {
     public FragmentActivity activity;
     public TextView hoursText;
     public TextView minutesText;
+    private boolean conditionLoaded;
 
     private void onHourChanged(final int[] hoursArray, NumberPicker picker, int oldVal, int newVal) {
         // newVal is a picker index, not a value. The values array must have the same length and
@@ -79,12 +80,15 @@ public final class TimesFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // The host must be a FragmentActivity, and its intent must carry "search_condition". hours
-        // and minutes are reset from it on every attach.
+        // and minutes are read from it on the first attach only.
         if (context instanceof Activity) {
             activity = (FragmentActivity) context;
-            SearchCondition condition = activity.getIntent().getParcelableExtra("search_condition");
-            hours = condition.checkinTime;
-            minutes = condition.useTime;
+            if (!conditionLoaded) {
+                SearchCondition condition = activity.getIntent().getParcelableExtra("search_condition");
+                hours = condition.checkinTime;
+                minutes = condition.useTime;
+                conditionLoaded = true;
+            }
         }
     }
 
@@ -98,7 +102,7 @@ public final class TimesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without attachToRoot set to false, the layout is added to container, and container
         // itself is returned.
-        View rootView = inflater.inflate(R.layout.pager_times, container);
+        View rootView = inflater.inflate(R.layout.pager_times, container, false);
 
         hoursText = (TextView) rootView.findViewById(R.id.hoursText);
         minutesText = (TextView) rootView.findViewById(R.id.minutesText);
