@@ -685,6 +685,7 @@ public final class ReservationComfirmFragment extends Fragment {
         // than showing "+0".
         if (service > 0) {
             ((TextView) root.findViewById(R.id.service_price)).setText("+" + priceFormat.format(service));
+            ((LinearLayout) root.findViewById(R.id.service_price_container)).setVisibility(View.VISIBLE);
         } else {
             ((LinearLayout) root.findViewById(R.id.service_price_container)).setVisibility(View.GONE);
         }
@@ -1091,7 +1092,7 @@ public final class ReservationComfirmFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.reservation_comfirm_fragment, parent);
+        View view = inflater.inflate(R.layout.reservation_comfirm_fragment, parent, false);
         return view;
     }
 
