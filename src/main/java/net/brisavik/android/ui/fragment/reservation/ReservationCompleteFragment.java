@@ -93,6 +93,13 @@ public final class ReservationCompleteFragment extends Fragment implements Respo
     public int bottomBarHeight;
 
     @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        activity = getActivity();
+        activityHelper = ActivityHelper.of(activity);
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -135,7 +142,7 @@ public final class ReservationCompleteFragment extends Fragment implements Respo
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        return inflater.inflate(R.layout.reservation_complete, container);
+        return inflater.inflate(R.layout.reservation_complete, container, false);
     }
 
     @Override
@@ -481,6 +488,9 @@ public final class ReservationCompleteFragment extends Fragment implements Respo
         }
 
         final View rootView = getView();
+        if (rootView == null) {
+            return;
+        }
 
         final PicassoImageView bannerImage;
         final String bannerUrl;
