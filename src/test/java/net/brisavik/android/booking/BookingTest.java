@@ -310,6 +310,18 @@ public class BookingTest {
         assertEquals("1", completed(shown).get("cardSettle"));
     }
 
+    /** Paying by a new card whose save box stands checked, the confirm step tells that the card is saved. */
+    @Test
+    public void confirmTellsThatTheNewCardIsSaved() throws Exception {
+        Activity shown = submitInput(openBooking("P1", "R1"), R.id.man_increase);
+        View payment = step(shown, "payment_fragment");
+        payment.findViewById(R.id.checked_id_2).performClick();
+        enterNewCard(shown, payment);
+        TextView register = step(next(shown, "payment_fragment", R.id.submit), "confirm_fragment").findViewById(R.id.register_card);
+        assertTrue(register.isShown());
+        assertEquals("このカード情報を登録する", register.getText().toString());
+    }
+
     /** The payment step's new-card button, enabled by the card settings document, and a card typed into the card page. */
     private static void enterNewCard(Activity shown, View payment) throws Exception {
         TextView newCard = payment.findViewById(R.id.new_card_button);

@@ -147,7 +147,7 @@ public final class ReservationConfirmFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_reservation_confirm, container);
+        return inflater.inflate(R.layout.fragment_reservation_confirm, container, false);
     }
 
     public final String getCapAgeLabel() {
@@ -808,7 +808,6 @@ public final class ReservationConfirmFragment extends Fragment {
             } else {
                 view.findViewById(R.id.register_card).setVisibility(View.GONE);
             }
-            view.findViewById(R.id.register_card).setVisibility(View.GONE);
         } else {
             view.findViewById(R.id.layout_creditcard).setVisibility(View.GONE);
             ((TextView) view.findViewById(R.id.price_meta_type)).setText(
