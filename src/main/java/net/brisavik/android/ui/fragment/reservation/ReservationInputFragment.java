@@ -366,7 +366,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
 
         checkGroup = new CheckGroup();
 
-        return inflater.inflate(2131493218, container);
+        return inflater.inflate(2131493218, container, false);
     }
 
     @Override
@@ -643,7 +643,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         // Under YADO_0029 there is no placeholder entry, so a missing or unlisted time is replaced
         // by the earliest listed time.
         if (AbTestRepository.isYado0029(yado0029Case)) {
-            if (!checkInTimes.contains(reservation.checkinTime)) {
+            if (!checkInTimes.isEmpty() && !checkInTimes.contains(reservation.checkinTime)) {
                 reservation.checkinTime = checkInTimes.get(0);
             }
         }
@@ -825,7 +825,9 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         StringBuffer sb = new StringBuffer(7);
         if (!TextUtils.isEmpty(reservation.zip1)) {
             sb.append(reservation.zip1);
-            sb.append(reservation.zip2);
+            if (!TextUtils.isEmpty(reservation.zip2)) {
+                sb.append(reservation.zip2);
+            }
         }
         zipEdit.setText(sb);
         zipText = (TextView) root.findViewById(2131297806);
