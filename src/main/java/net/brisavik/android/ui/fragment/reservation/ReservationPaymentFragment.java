@@ -553,7 +553,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         int selected = OptionLabels.couponIndex(pointInfo.discountCoupon, reservation.coupon);
         if (getActivity().getSupportFragmentManager().findFragmentByTag(TAG_COUPON_DIALOG) == null) {
             SingleChoiceDialog.newInstance(REQUEST_COUPON, getString(2131954830), selected, labels, this)
-                    .show(getActivity().getSupportFragmentManager(), null);
+                    .show(getActivity().getSupportFragmentManager(), TAG_COUPON_DIALOG);
         }
     }
 
@@ -712,7 +712,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
 
     @AbTestAnnotation(targetVersion = "SMJALAN_22798")
     public final void setUpExpandGroup(View view, int toggleResId, int contentResId) {
-        expandGroup.put("1", createExpandAnimator(view, view.findViewById(contentResId), view.findViewById(contentResId)));
+        expandGroup.put("1", createExpandAnimator(view, view.findViewById(toggleResId), view.findViewById(contentResId)));
         view.findViewById(toggleResId).setOnClickListener(v -> onExpandToggleClick(v));
     }
 
@@ -1152,7 +1152,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             if (selectedCreditCardIndex != -1) {
                 if (cardInfo.creditCard != null && cardInfo.creditCard.size() > selectedCreditCardIndex) {
                     CreditCard creditCard = cardInfo.creditCard.get(selectedCreditCardIndex);
-                    selectPriorityCard = !oldCreditPaymentNo.equals(creditCard.creditPaymentNo);
+                    selectPriorityCard = !TextUtils.equals(oldCreditPaymentNo, creditCard.creditPaymentNo);
                 } else {
                     selectPriorityCard = true;
                 }
@@ -1330,7 +1330,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
                 usablePointOptions = null;
             }
             // A stored point amount that is not among the options is dropped.
-            if (TextUtils.isEmpty(reservation.useCapPoint) || !containsPoint(usablePointOptions, reservation.useCapPoint)) {
+            if (TextUtils.isEmpty(reservation.useCapPoint) || usablePointOptions == null || !containsPoint(usablePointOptions, reservation.useCapPoint)) {
                 reservation.useCapPoint = null;
             }
         } else {
@@ -2604,7 +2604,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         if (priceCalculator.getUsablePoints(reservation.payment, reservationCheck.availableTotalPoint) < priceCalculator.getTotalPointsUsed() && pointSelectButton.isEnabled()) {
             // The point dialog appears only when the coupon check passed, so at most one dialog
             // shows.
-            showMessage(isCouponValid, getString(2131954202));
+            showMessage(isCouponValid && showDialog, getString(2131954202));
             showErrorIcon(pointSelectButton, !TextUtils.isEmpty(reservation.useCapPoint) && showError);
         } else {
             result = isCouponValid;
@@ -2732,7 +2732,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         abTest21276Case = AbTestRepository.ensureInstance(getActivity()).getSmjalan21276Case();
         abTest22798Case = AbTestRepository.ensureInstance(getActivity()).getSmjalan22798Case();
 
-        return inflater.inflate(2131493220, container);
+        return inflater.inflate(2131493220, container, false);
     }
 
     @Override
