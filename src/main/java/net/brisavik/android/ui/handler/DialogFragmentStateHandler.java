@@ -90,9 +90,9 @@ public class DialogFragmentStateHandler extends PauseHandler {
      */
     public void enqueueDialog(@NonNull DialogFragment dialog, @Nullable String tag) {
         dialogQueue.add(dialog);
-        // arg1 is the index the dialog has in dialogQueue at the moment it is added (size after
-        // add minus one). Example: adding to an empty queue sends index 0.
-        sendMessage(obtainMessage(100, dialogQueue.size() - 1, 0, tag));
+        // arg1 is always 0: messages are handled in the order they were sent, and each one takes
+        // the dialog at the head of dialogQueue, so the dialogs are shown in the order added.
+        sendMessage(obtainMessage(100, 0, 0, tag));
     }
 
     // キューの指定位置のダイアログを取り出して表示する
