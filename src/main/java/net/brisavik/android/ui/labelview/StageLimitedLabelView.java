@@ -101,9 +101,10 @@ public class StageLimitedLabelView extends BaseLabelView {
             case "5":
                 textRes = type.getResId(4);
                 break;
-            // 特別ラベルがないステージCDは何もしない
+            // 特別ラベルがないステージCDは非表示にする
             default:
-                // An unknown code leaves the view's text, background and visibility unchanged.
+                // An unknown code hides the view.
+                setVisibility(View.GONE);
                 return;
         }
 
@@ -143,8 +144,9 @@ public class StageLimitedLabelView extends BaseLabelView {
                 return;
             }
 
-            // A valid pair does not make the view visible again, so a view hidden by an earlier
-            // bind stays GONE.
+            // A valid pair makes the view visible again, so a view hidden by an earlier bind
+            // shows its label.
+            labelView.setVisibility(View.VISIBLE);
             labelView.setStageLimitedLabel(stageCd, displayType);
         }
     }
