@@ -46,6 +46,7 @@ public class SuggestViewModel extends AndroidViewModel
 
     public Subject<String> queryStream = PublishSubject.create();
     public final CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable inputSubscription;
 
     public List<SuggestItem> items = new ArrayList<>();
     public final SuggestClient client;
@@ -151,11 +152,15 @@ public class SuggestViewModel extends AndroidViewModel
     public final void observeInput() {
         // Runs on every ON_RESUME. The subscription is held in disposables until
         // clearSubscriptions, on ON_DESTROY.
+        if (inputSubscription != null) {
+            disposables.remove(inputSubscription);
+        }
         final Disposable subscription = queryStream.debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.from(ContextCompat.getMainExecutor(getApplication())))
                 .subscribe(this::requestSuggest);
         disposables.add(subscription);
+        inputSubscription = subscription;
     }
 
     @Override
