@@ -46,7 +46,7 @@ public class LargeArea implements Parcelable {
      */
     public LargeArea(Parcel in) {
         stay = new ArrayList<Stay>();
-        in.readList(stay, ArrayList.class.getClassLoader());
+        in.readList(stay, Stay.class.getClassLoader());
         cd = in.readString();
         name = in.readString();
     }
