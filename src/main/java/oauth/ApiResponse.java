@@ -145,8 +145,8 @@ public abstract class ApiResponse < T extends ApiResults >
             for ( String key : headerMap.keySet() )
             {
                 List < String > value = headerMap.get( key );
-                // The match is case-sensitive: a key spelled "date" is ignored.
-                if ( ResponseHeaderName.Date.headerName.equals( key ) )
+                // The match ignores case, so a key spelled "date" is also read.
+                if ( ResponseHeaderName.Date.headerName.equalsIgnoreCase( key ) )
                 {
                     builder.setDate( parseDate( value ) );
                 }
