@@ -34,8 +34,8 @@ public class PkceHelper {
     // Code Verifier
     @NonNull
     public String generateVerifier() {
-        // 16 random bytes, that is 128 bits, before encoding.
-        byte[] seed = new byte[16];
+        // 32 random bytes, that is 256 bits, before encoding.
+        byte[] seed = new byte[32];
         new SecureRandom().nextBytes(seed);
         return Base64Utils.encodeUrlSafeBytesToString(seed);
     }
