@@ -556,15 +556,16 @@ class CouponViewModel2(
                             return@launch
                         }
 
-                        // An empty result is treated as a failure and thrown out of the coroutine
-                        // after finally resets dialogLoading.
+                        // An empty result is treated as a failure and shows the API error message;
+                        // finally still resets dialogLoading.
                         if (response.data!!.isEmpty()) {
                             logWarn(
                                 this,
                                 "onClickCouponItem",
                                 "response=" + response
                             )
-                            throw IllegalStateException("[onClickCouponItem] empty")
+                            messageResource.value = TextProvider.factory.text(R.string.coupon_api_error)
+                            return@launch
                         }
 
                         JalanAnalytics.trackAction(ActionData.couponGetTapMypage)
@@ -794,7 +795,9 @@ class CouponViewModel2(
                     "finally",
                     "dialogLoading=" + dialogLoading
                 )
-                refreshJob = null
+                if (refreshJob === coroutineContext[Job]) {
+                    refreshJob = null
+                }
                 if (dialogLoading) {
                     this@CouponViewModel2.dialogLoading.value = false
                 } else {
