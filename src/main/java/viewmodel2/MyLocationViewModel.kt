@@ -59,6 +59,8 @@ class MyLocationViewModel(
      * nothing.
      */
     private var checkingSettings: Boolean = false
+    /** Counts settings checks, so a late failure of a replaced check does not end the newer one. */
+    private var settingsCheckCount = 0
 
     private var settingsLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
     private var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
@@ -195,6 +197,7 @@ class MyLocationViewModel(
         // Only this branch runs the settings check; otherwise updates start at once.
         if (myLocationRepository.isLocationEnabled()) {
             checkingSettings = true
+            val settingsCheck = ++settingsCheckCount
             logWarn(::startGetLocation.name, "postDelayed start", "checkSettingFlag=$checkingSettings")
             myLocationRepository.checkLocationSettings(
                 context = context, request = myLocationRequest.locationRequest,
@@ -209,7 +212,7 @@ class MyLocationViewModel(
                     },
                 onFailure = { e ->
                     logWarn(this, ::startGetLocation.name, e, "checkLocationSettings", "callbackFailure")
-                    stopWithError()
+                    if (checkingSettings && settingsCheck == settingsCheckCount) stopWithError()
                 },
                 onCanceled = { e ->
                     logWarn(this, ::startGetLocation.name, e, "checkLocationSettings", "callbackResolvable",
@@ -237,7 +240,7 @@ class MyLocationViewModel(
                         }
                     } else {
                         // Without UI, a resolvable settings problem is treated as a failure.
-                        stopWithError()
+                        if (checkingSettings && settingsCheck == settingsCheckCount) stopWithError()
                     }
                 }
             )
@@ -250,8 +253,7 @@ class MyLocationViewModel(
 
     private fun onSettingsResult(fragment: Fragment, result: ActivityResult) {
         val data = result.data
-        // A result without data is only logged. The waiting flag and the launcher are left as they
-        // are.
+        // A result without data is logged and ends the request like a refused settings dialog.
         if (data != null) {
             logDebug("initialize", "requestLocationSettingsLauncher",
                 "resultCode=${result.resultCode}", "data=${describeIntent(data)}")
@@ -276,6 +278,7 @@ class MyLocationViewModel(
         } else {
             logDebug("initialize", "requestLocationSettingsLauncher",
                 "data null", "resultCode=${result.resultCode}")
+            stopWithError(ErrorEvent.invalidSettings)
         }
     }
 
