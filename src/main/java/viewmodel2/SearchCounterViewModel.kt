@@ -110,7 +110,7 @@ class SearchCounterViewModel(private val planRepository: ReservationRepository) 
                         }
                 }
             } finally {
-                job = null
+                if (job === coroutineContext[Job]) job = null
             }
         }
     }
