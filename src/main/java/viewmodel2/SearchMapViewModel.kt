@@ -324,8 +324,11 @@ class SearchMapViewModel(
                 // 同じ店舗をマーカー選択する
                 val prevOfficeId = searchState.value?.list?.find { it.selected }?.item?.officePlan?.officeInfo?.id?.value
 
+                val pageHasPrev = prevOfficeId != null &&
+                    result.officeList.any { it.officePlan.officeInfo.id.value == prevOfficeId }
+
                 // 選択済みアイテムとして変換
-                val newItems = items.toMutableList()
+                val newItems = (if (pageHasPrev) items.map { it.copy(selected = false) } else items).toMutableList()
                 newItems.addAll(
                     result.officeList
                         .map { officeItem ->
