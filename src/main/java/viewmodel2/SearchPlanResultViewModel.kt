@@ -1,7 +1,9 @@
 package viewmodel2
 
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import androidx.paging.PagingData
@@ -44,7 +46,21 @@ class SearchPlanResultViewModel(
      */
     val changedConditionEvent: LiveData<Boolean> = object : MediatorLiveData<Boolean>() {
         private var replaying = false
-        init { addSource(pagingTrigger) { if (!replaying) value = true } }
+        private var searchCount = 0
+        private val wrapped = HashMap<Observer<in Boolean>, Observer<Boolean>>()
+        init { addSource(pagingTrigger) { if (!replaying) { searchCount++; value = true } } }
+        override fun observe(owner: LifecycleOwner, observer: Observer<in Boolean>) {
+            val start = searchCount
+            val wrapper = wrapped.getOrPut(observer) {
+                Observer<Boolean> { if (searchCount != start) observer.onChanged(it) }
+            }
+            super.observe(owner, wrapper)
+        }
+        override fun removeObserver(observer: Observer<in Boolean>) {
+            val wrapper: Observer<in Boolean> = wrapped.remove(observer) ?: observer
+            wrapped.entries.removeAll { it.value === observer }
+            super.removeObserver(wrapper)
+        }
         override fun onActive() {
             replaying = true
             super.onActive()
