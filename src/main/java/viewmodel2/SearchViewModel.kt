@@ -9,6 +9,8 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.StyleSpan
 import androidx.annotation.MainThread
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -326,6 +328,13 @@ open class SearchViewModel(
         memberPointPresenter = MemberPointItem(memberPointViewModel, false)
         abTestData = data
         this.fragment = fragment
+        fragment?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                if (this@SearchViewModel.fragment === fragment) {
+                    this@SearchViewModel.fragment = null
+                }
+            }
+        })
     }
 
     /**
