@@ -1,15 +1,13 @@
 package viewmodel2
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import androidx.paging.PagingData
 import kotlinx.coroutines.flow.Flow
 import app.list.ListItem
 import app.list.item.PointItem
+import app.search.livedata.SingleMutableLiveEvent
 import app.repository.LoadStatusRepository
 import app.repository.LocationRepository
 import app.repository.ReservationRepository
@@ -40,27 +38,13 @@ class SearchPlanResultViewModel(
 
     /**
      * Fires with true whenever a new condition's search starts, before its paging data is handed
-     * on (so the list is cleared before it, not after). The search already started when observing
-     * starts is not replayed: its results are the ones being shown, and the list must not be
-     * cleared under them.
+     * on (so the list is cleared before it, not after). Each start is delivered once, and the
+     * search already started when observing starts is not replayed: its results are the ones
+     * being shown, and the list must not be cleared under them.
      */
-    val changedConditionEvent: LiveData<Boolean> = object : MediatorLiveData<Boolean>() {
+    val changedConditionEvent: LiveData<Boolean> = object : SingleMutableLiveEvent<Boolean>() {
         private var replaying = false
-        private var searchCount = 0
-        private val wrapped = HashMap<Observer<in Boolean>, Observer<Boolean>>()
-        init { addSource(pagingTrigger) { if (!replaying) { searchCount++; value = true } } }
-        override fun observe(owner: LifecycleOwner, observer: Observer<in Boolean>) {
-            val start = searchCount
-            val wrapper = wrapped.getOrPut(observer) {
-                Observer<Boolean> { if (searchCount != start) observer.onChanged(it) }
-            }
-            super.observe(owner, wrapper)
-        }
-        override fun removeObserver(observer: Observer<in Boolean>) {
-            val wrapper: Observer<in Boolean> = wrapped.remove(observer) ?: observer
-            wrapped.entries.removeAll { it.value === observer }
-            super.removeObserver(wrapper)
-        }
+        init { addSource(pagingTrigger) { if (!replaying) value = true } }
         override fun onActive() {
             replaying = true
             super.onActive()

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * This has the same single-delivery rules as SingleLiveEvent2 on another base, but no
  * resetPending.
  */
-class SingleMutableLiveEvent<T> : MediatorLiveData<T>() {
+open class SingleMutableLiveEvent<T> : MediatorLiveData<T>() {
 
     /**
      * 保留中のSingleLiveEvent値があることを示します。
