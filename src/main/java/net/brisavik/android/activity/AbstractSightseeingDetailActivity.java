@@ -241,7 +241,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	public boolean picturesLoaded;
 	public boolean reviewsLoaded;
 	public boolean isPaused;
-	public boolean sectionCollapsed;
+	public boolean contentShown;
 
 	// params
 	public String spotId;
@@ -484,22 +484,22 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	}
 
 	/**
-	 * Collapses the section when it is taller than the collapsed height i and expands it
+	 * Collapses the section when it is taller than collapsedHeight and expands it
 	 * otherwise. The label and arrow icon are switched before the animation starts.
 	 */
-	private void toggleSectionAnimation(View view, int i, final TextView textView, final ImageView imageView,
-			HeightAnimation heightanimation, HeightAnimation heightanimation1, View view1) {
+	private void toggleSectionAnimation(View view, int collapsedHeight, final TextView textView, final ImageView imageView,
+			HeightAnimation upAnimation, HeightAnimation downAnimation, View view1) {
 		view.clearAnimation();
 		// Uses the current height rather than a stored flag, so a tap in the middle of an
 		// animation picks its direction from the height the view has reached.
-		if (view.getHeight() > i) {
+		if (view.getHeight() > collapsedHeight) {
 			textView.setText(getSectionLabelRes());
-			imageView.setImageResource(2131231266);
-			view.startAnimation(heightanimation);
+			imageView.setImageResource(R.drawable.area_tree_adapter_image_2);
+			view.startAnimation(upAnimation);
 		} else {
-			textView.setText(2131951835);
-			imageView.setImageResource(2131231272);
-			view.startAnimation(heightanimation1);
+			textView.setText(R.string.section_close_label);
+			imageView.setImageResource(R.drawable.area_tree_adapter_image);
+			view.startAnimation(downAnimation);
 		}
 	}
 
@@ -728,7 +728,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		// A null location matters only in my-location mode. The spot-only branch never reads
 		// location, so it still runs.
 		if (location == null && isMyLocationMode) {
-			ToastUtils.show(getApplicationContext(), getString(2131953733));
+			ToastUtils.show(getApplicationContext(), getString(R.string.sightseeing_detail_no_location));
 			return;
 		}
 		if (isMyLocationMode) {
@@ -775,10 +775,10 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		stateLock.lock();
 		try {
 			if (retrofiterror != null && retrofiterror.getResponse() != null && retrofiterror.getResponse().getStatus() == 503) {
-				NetworkUtils.showErrorToast(getApplicationContext(), 2131952586);
+				NetworkUtils.showErrorToast(getApplicationContext(), R.string.sightseeing_genre_list_fragment_text);
 
 			} else {
-				NetworkUtils.showErrorToast(getApplicationContext(), getString(2131952575));
+				NetworkUtils.showErrorToast(getApplicationContext(), getString(R.string.sightseeing_detail_error_unknown));
 			}
 			setContentVisibleAnimated(false);
 			listFooter.setLoadMoreVisibility(View.VISIBLE);
@@ -834,9 +834,9 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		return activity.permissionDenied;
 	}
 
-	public static boolean setPermissionDenied(AbstractSightseeingDetailActivity activity, boolean z) {
-		activity.permissionDenied = z;
-		return z;
+	public static boolean setPermissionDenied(AbstractSightseeingDetailActivity activity, boolean denied) {
+		activity.permissionDenied = denied;
+		return denied;
 	}
 
 	public static ActivityResultLauncher<String[]> getPermissionLauncher(AbstractSightseeingDetailActivity activity) {
@@ -855,12 +855,12 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		activity.adjustMyLocationButton();
 	}
 
-	public static void invokeToggleSection(AbstractSightseeingDetailActivity activity, View view, View view1, int j) {
-		activity.bindSectionAnimation(view, view1, j);
+	public static void invokeToggleSection(AbstractSightseeingDetailActivity activity, View view, View header, int collapsedHeight) {
+		activity.bindSectionAnimation(view, header, collapsedHeight);
 	}
 
-	public static void invokeSetViewHeight(AbstractSightseeingDetailActivity activity, View view, int j) {
-		activity.setViewHeight(view, j);
+	public static void invokeSetViewHeight(AbstractSightseeingDetailActivity activity, View view, int height) {
+		activity.setViewHeight(view, height);
 	}
 
 	public static boolean onTouchConsume(View view, MotionEvent motionevent) {
@@ -994,7 +994,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 		// Counts above 999 show a fixed resource string instead of the number.
 		if (pictureCount > 0) {
-			photoCountView.setText(pictureCount > 999 ? getString(2131954474) : String.valueOf(pictureCount));
+			photoCountView.setText(pictureCount > 999 ? getString(R.string.sightseeing_detail_photo_over) : String.valueOf(pictureCount));
 			photoCountContainer.setVisibility(View.VISIBLE);
 
 			if (DisplayUtils.isWideLayout(getApplicationContext())) {
@@ -1004,10 +1004,10 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		} else {
 			// With no photos, margins are removed from the view that also holds the wanna-go click
 			// listener, so it sits flush where the photo count would be.
-			View view = (LinearLayout) findViewById(2131296698);
-			ViewGroup.MarginLayoutParams marginlayoutparams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-			marginlayoutparams.setMargins(0, 0, 0, 0);
-			view.setLayoutParams(marginlayoutparams);
+			View view = (LinearLayout) findViewById(R.id.sightseeing_detail_view_2);
+			ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+			marginParams.setMargins(0, 0, 0, 0);
+			view.setLayoutParams(marginParams);
 		}
 		// The gallery is given the current picture list on every render. A tap opens the detail
 		// screen at that index.
@@ -1027,34 +1027,34 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 				// first two are shown in list order. The cursor column indexes here must match the
 				// column order of the ReviewDataSource query.
 				if (!isSpotType()) {
-					ArrayList<Integer> arraylist = new ArrayList<Integer>();
+					ArrayList<Integer> highRatedRows = new ArrayList<Integer>();
 					for (int i = 0; i < countReviews; i++) {
 						cursor.moveToPosition(i);
 
 						// Column 1 is parsed as an int, so it must hold whole-number text. Other
 						// text throws NumberFormatException and stops the render.
 						if (4 <= Integer.parseInt(cursor.getString(1))) {
-							arraylist.add(i);
+							highRatedRows.add(i);
 						}
 					}
-					if (arraylist.size() > 0) {
-						cursor.moveToPosition(arraylist.get(0));
+					if (highRatedRows.size() > 0) {
+						cursor.moveToPosition(highRatedRows.get(0));
 
 						noPhotoIcon.setVisibility(View.INVISIBLE);
 						accessInfoContainer.setVisibility(View.VISIBLE);
 
 						primarySpotName.setVisibility(View.VISIBLE);
 						primarySpotName.setText(cursor.getString(10));
-						String s = cursor.getString(1);
-						primaryRatingText.setText(s);
-						primaryRatingText.setSelected(RatingViewHelper.isHighRatingText(s));
+						String primaryRating = cursor.getString(1);
+						primaryRatingText.setText(primaryRating);
+						primaryRatingText.setSelected(RatingViewHelper.isHighRatingText(primaryRating));
 						primaryRatingBar.setRating(Float.parseFloat(cursor.getString(1)));
 						primaryCaptionView.setText(cursor.getString(8));
 						primaryCaptionView.setVisibility(View.VISIBLE);
 
-						int i = iconResFor(cursor.getString(20));
-						if (i != -1) {
-							primaryIconView.setImageResource(i);
+						int primaryIconRes = iconResFor(cursor.getString(20));
+						if (primaryIconRes != -1) {
+							primaryIconView.setImageResource(primaryIconRes);
 							primaryIconView.setVisibility(View.VISIBLE);
 							primaryIconBox.setVisibility(View.VISIBLE);
 						} else {
@@ -1067,20 +1067,20 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 						bindSecondaryValue(primaryDistanceView, cursor.getString(7));
 						// A single qualifying review hides the second row and gives the first
 						// container the background meant for the last item.
-						if (2 <= arraylist.size()) {
-							cursor.moveToPosition(arraylist.get(1));
+						if (2 <= highRatedRows.size()) {
+							cursor.moveToPosition(highRatedRows.get(1));
 							secondaryRow.setVisibility(View.VISIBLE);
 							secondaryNameView.setVisibility(View.VISIBLE);
 							secondaryNameView.setText(cursor.getString(10));
-							String s1 = cursor.getString(1);
-							secondaryRatingText.setText(s1);
-							secondaryRatingText.setSelected(RatingViewHelper.isHighRatingText(s1));
+							String secondaryRating = cursor.getString(1);
+							secondaryRatingText.setText(secondaryRating);
+							secondaryRatingText.setSelected(RatingViewHelper.isHighRatingText(secondaryRating));
 							secondaryRatingBar.setRating(Float.parseFloat(cursor.getString(1)));
 							secondaryAgeView.setText(cursor.getString(8));
 							secondaryAgeView.setVisibility(View.VISIBLE);
-							int j = iconResFor(cursor.getString(20));
-							if (j != -1) {
-								secondaryIconView.setImageResource(j);
+							int secondaryIconRes = iconResFor(cursor.getString(20));
+							if (secondaryIconRes != -1) {
+								secondaryIconView.setImageResource(secondaryIconRes);
 								secondaryIconView.setVisibility(View.VISIBLE);
 								secondaryIconBox.setVisibility(View.VISIBLE);
 							} else {
@@ -1093,11 +1093,11 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 							bindSecondaryValue(secondaryDistanceView, cursor.getString(7));
 						} else {
 							secondaryRow.setVisibility(View.GONE);
-							accessInfoContainer.setBackgroundResource(2131231984);
+							accessInfoContainer.setBackgroundResource(R.drawable.sightseeing_detail_bg_access);
 						}
 					} else {
 						noPhotoIcon.setVisibility(View.VISIBLE);
-						photoGroup.setBackgroundResource(2131231993);
+						photoGroup.setBackgroundResource(R.drawable.sightseeing_detail_bg_photo);
 						photoGroup.setOnClickListener(new View.OnClickListener() {
 
 							public void onClick(View view1) {
@@ -1113,51 +1113,51 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 					// subclass getters instead of the stored rows.
 					cursor.moveToPosition(0);
 
-					String s2 = getRatingFood();
-					String s3 = getRatingService();
-					String s4 = getRatingPrice();
-					String s5 = getRatingAtmosphere();
-					String s6 = getRatingTaste();
+					String foodRating = getRatingFood();
+					String serviceRating = getRatingService();
+					String priceRating = getRatingPrice();
+					String atmosphereRating = getRatingAtmosphere();
+					String tasteRating = getRatingTaste();
 					// The ratings section is shown when at least one of the five ratings is
 					// non-empty and they are not all "0.0". Five "0.0" values hide it. One "3.5"
 					// with the rest null shows it, and the null ratings get the placeholder from
 					// bindRatingText.
-					if ((!TextUtils.isEmpty(s2) || !TextUtils.isEmpty(s3) || !TextUtils.isEmpty(s4)
-							|| !TextUtils.isEmpty(s5) || !TextUtils.isEmpty(s6))
-							&& !("0.0".equals(s2) && "0.0".equals(s3) && "0.0".equals(s4) && "0.0".equals(s5) && "0.0"
-									.equals(s6))) {
+					if ((!TextUtils.isEmpty(foodRating) || !TextUtils.isEmpty(serviceRating) || !TextUtils.isEmpty(priceRating)
+							|| !TextUtils.isEmpty(atmosphereRating) || !TextUtils.isEmpty(tasteRating))
+							&& !("0.0".equals(foodRating) && "0.0".equals(serviceRating) && "0.0".equals(priceRating) && "0.0".equals(atmosphereRating) && "0.0"
+									.equals(tasteRating))) {
 						rankingSection.setVisibility(View.VISIBLE);
-						bindRatingText(rankingRatingView, s2);
-						bindRatingText(rankingView4, s3);
-						bindRatingText(rankingView3, s4);
-						bindRatingText(rankingView5, s5);
-						bindRatingText(rankingView2, s6);
+						bindRatingText(rankingRatingView, foodRating);
+						bindRatingText(rankingView4, serviceRating);
+						bindRatingText(rankingView3, priceRating);
+						bindRatingText(rankingView5, atmosphereRating);
+						bindRatingText(rankingView2, tasteRating);
 
 					} else {
 						rankingSection.setVisibility(View.GONE);
 
 					}
 
-					String s7 = getInfoLine1();
-					String s8 = getInfoLine2();
-					String s9 = getInfoLine3();
-					if (TextUtils.isEmpty(s7) && TextUtils.isEmpty(s8) && TextUtils.isEmpty(s9)) {
+					String infoLine1 = getInfoLine1();
+					String infoLine2 = getInfoLine2();
+					String infoLine3 = getInfoLine3();
+					if (TextUtils.isEmpty(infoLine1) && TextUtils.isEmpty(infoLine2) && TextUtils.isEmpty(infoLine3)) {
 						companionBox.setVisibility(View.GONE);
 
 					} else {
 						companionBox.setVisibility(View.VISIBLE);
-						bindPriceText(companionTextView1, s7);
-						bindPriceText(companionTextView2, s8);
-						bindPriceText(companionTextView3, s9);
+						bindPriceText(companionTextView1, infoLine1);
+						bindPriceText(companionTextView2, infoLine2);
+						bindPriceText(companionTextView3, infoLine3);
 					}
 
-					SpotSummary spotsummary = getPrimarySpotSummary();
-					SpotSummary spotsummary1 = getSecondarySpotSummary();
+					SpotSummary primarySummary = getPrimarySpotSummary();
+					SpotSummary secondarySummary = getSecondarySpotSummary();
 					// With neither summary present, tapping the photo area switches the tab, the
 					// same as when there are no reviews at all.
-					if (spotsummary == null && spotsummary1 == null) {
+					if (primarySummary == null && secondarySummary == null) {
 						noPhotoIcon.setVisibility(View.VISIBLE);
-						photoGroup.setBackgroundResource(2131231993);
+						photoGroup.setBackgroundResource(R.drawable.sightseeing_detail_bg_photo);
 						photoGroup.setOnClickListener(new View.OnClickListener() {
 
 							public void onClick(View view1) {
@@ -1171,61 +1171,61 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 					} else {
 						noPhotoIcon.setVisibility(View.INVISIBLE);
 
-						if (spotsummary != null) {
-							primarySpotName.setText(spotsummary.name);
+						if (primarySummary != null) {
+							primarySpotName.setText(primarySummary.name);
 							primarySpotName.setVisibility(View.VISIBLE);
-							primaryRatingText.setText(spotsummary.rating);
-							primaryRatingText.setSelected(RatingViewHelper.isHighRatingText(spotsummary.rating));
-							primaryRatingBar.setRating(Float.parseFloat(spotsummary.rating));
-							primaryCaptionView.setText(spotsummary.reviewCount);
+							primaryRatingText.setText(primarySummary.rating);
+							primaryRatingText.setSelected(RatingViewHelper.isHighRatingText(primarySummary.rating));
+							primaryRatingBar.setRating(Float.parseFloat(primarySummary.rating));
+							primaryCaptionView.setText(primarySummary.reviewCount);
 							primaryCaptionView.setVisibility(View.VISIBLE);
 
-							int k = iconResFor(spotsummary.gradeCode);
-							if (k != -1) {
+							int primaryIconRes = iconResFor(primarySummary.gradeCode);
+							if (primaryIconRes != -1) {
 								primaryIconBox.setVisibility(View.VISIBLE);
 								primaryIconView.setVisibility(View.VISIBLE);
-								primaryIconView.setImageResource(k);
+								primaryIconView.setImageResource(primaryIconRes);
 							} else {
 								primaryIconBox.setVisibility(View.GONE);
 								primaryIconView.setVisibility(View.GONE);
 							}
-							primaryAuthorView.setText((new StringBuilder()).append("by ").append(spotsummary.author)
+							primaryAuthorView.setText((new StringBuilder()).append("by ").append(primarySummary.author)
 									.toString());
-							bindGenderLabel(primaryGenderView, spotsummary.gender);
-							bindSecondaryValue(primaryDistanceView, spotsummary.age);
+							bindGenderLabel(primaryGenderView, primarySummary.gender);
+							bindSecondaryValue(primaryDistanceView, primarySummary.age);
 						}
-						if (spotsummary1 != null) {
-							secondaryNameView.setText(spotsummary1.name);
+						if (secondarySummary != null) {
+							secondaryNameView.setText(secondarySummary.name);
 							secondaryNameView.setVisibility(View.VISIBLE);
-							secondaryRatingText.setText(spotsummary1.rating);
-							secondaryRatingText.setSelected(RatingViewHelper.isHighRatingText(spotsummary1.rating));
-							secondaryRatingBar.setRating(Float.parseFloat(spotsummary1.rating));
-							secondaryAgeView.setText(spotsummary1.reviewCount);
+							secondaryRatingText.setText(secondarySummary.rating);
+							secondaryRatingText.setSelected(RatingViewHelper.isHighRatingText(secondarySummary.rating));
+							secondaryRatingBar.setRating(Float.parseFloat(secondarySummary.rating));
+							secondaryAgeView.setText(secondarySummary.reviewCount);
 							secondaryAgeView.setVisibility(View.VISIBLE);
 
-							int l = iconResFor(spotsummary1.gradeCode);
-							if (l != -1) {
+							int secondaryIconRes = iconResFor(secondarySummary.gradeCode);
+							if (secondaryIconRes != -1) {
 								secondaryIconBox.setVisibility(View.VISIBLE);
 								secondaryIconView.setVisibility(View.VISIBLE);
-								secondaryIconView.setImageResource(l);
+								secondaryIconView.setImageResource(secondaryIconRes);
 							} else {
 								secondaryIconBox.setVisibility(View.GONE);
 								secondaryIconView.setVisibility(View.GONE);
 							}
-							secondaryAuthorView.setText((new StringBuilder()).append("by ").append(spotsummary1.author)
+							secondaryAuthorView.setText((new StringBuilder()).append("by ").append(secondarySummary.author)
 									.toString());
-							bindGenderLabel(rankingGenderView, spotsummary1.gender);
-							bindSecondaryValue(secondaryDistanceView, spotsummary1.age);
+							bindGenderLabel(rankingGenderView, secondarySummary.gender);
+							bindSecondaryValue(secondaryDistanceView, secondarySummary.age);
 						} else {
 							secondaryRow.setVisibility(View.GONE);
-							accessInfoContainer.setBackgroundResource(2131231984);
+							accessInfoContainer.setBackgroundResource(R.drawable.sightseeing_detail_bg_access);
 						}
 					}
-					emptyMessageView.setText(getResources().getText(2131954635));
+					emptyMessageView.setText(getResources().getText(R.string.sightseeing_detail_review_heading_spot));
 				}
 			} else {
 				noPhotoIcon.setVisibility(View.VISIBLE);
-				photoGroup.setBackgroundResource(2131231993);
+				photoGroup.setBackgroundResource(R.drawable.sightseeing_detail_bg_photo);
 				photoGroup.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View view1) {
@@ -1235,7 +1235,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 				accessInfoContainer.setVisibility(View.GONE);
 				secondaryRow.setVisibility(View.GONE);
-				emptyMessageView.setText(getResources().getText(2131954589));
+				emptyMessageView.setText(getResources().getText(R.string.sightseeing_detail_no_review));
 				rankingSection.setVisibility(View.GONE);
 				companionBox.setVisibility(View.GONE);
 
@@ -1252,7 +1252,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 				listFooter.setLoadMoreVisibility(View.GONE);
 
 			} else if (countReviews < previousTotalCount) {
-				listFooter.setLoadMoreText(getString(2131954612));
+				listFooter.setLoadMoreText(getString(R.string.sightseeing_detail_review_load_more));
 				listFooter.setLoadMoreVisibility(View.VISIBLE);
 				listFooter.setLoading(false);
 
@@ -1278,9 +1278,9 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			boolean booTop = setupTopSection();
 			boolean booRelated = setupRelatedSection();
 			if (!booTop && !booRelated) {
-				findViewById(2131299760).setVisibility(View.GONE);
+				findViewById(R.id.sightseeing_detail_view_db0).setVisibility(View.GONE);
 			} else {
-				findViewById(2131299760).setVisibility(View.VISIBLE);
+				findViewById(R.id.sightseeing_detail_view_db0).setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -1297,7 +1297,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 				// give an animation with no range.
 				if (collapsibleDetailView.getHeight() > 0) {
 					DisplayUtils.removeLayoutListener(collapsibleDetailView, this);
-					invokeToggleSection(AbstractSightseeingDetailActivity.this, collapsibleDetailView, findViewById(2131298786), 0);
+					invokeToggleSection(AbstractSightseeingDetailActivity.this, collapsibleDetailView, findViewById(R.id.sightseeing_detail_detail_box), 0);
 					invokeSetViewHeight(AbstractSightseeingDetailActivity.this, collapsibleDetailView, 0);
 				}
 			}
@@ -1349,13 +1349,13 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 * An unknown id throws, so every button added to tabGroup needs a case here.
 	 */
 	@Override
-	public void onCheckedChanged(RadioGroup radiogroup, int i) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-		switch (i) {
+		switch (checkedId) {
 		default:
 			throw new IllegalStateException();
 
-		case 2131296810:
+		case R.id.dp_hotel_detail_tab_reviews_all:
 			// Slide direction depends on which child is showing: coming from child 0 uses one pair
 			// of animations, and coming from child 2 uses the reverse pair.
 			if (contentFlipper.getDisplayedChild() == 0) {
@@ -1369,7 +1369,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			AnalyticsUtils.getInstance(getApplication()).trackEvent(pageType, Event.SIGHTSEEING_DETAIL_REVIEW);
 			break;
 
-		case 2131296761:
+		case R.id.onsen_tab_description:
 			contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_left));
 			contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_to_right));
 			contentFlipper.setDisplayedChild(0);
@@ -1378,7 +1378,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 		// The map child needs location permission. Without it, the permission request runs first,
 		// and showMapTab is called from the result handler.
-		case 2131296780:
+		case R.id.sightseeing_detail_review_tab:
 			if (PermissionUtils.hasLocationPermissions(getApplicationContext())) {
 				showMapTab();
 
@@ -1427,10 +1427,10 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 		// May be null. loadSpotList then skips the spot list load.
 		additionalSpotCondition = (HashMap<String, String>) intent.getSerializableExtra("sightseeing_list_params");
-		setContentView(2131492967);
+		setContentView(R.layout.activity_sightseeing_detail);
 		initConditionCodes();
 
-		actionBar = (JalanActionBar) findViewById(2131296409);
+		actionBar = (JalanActionBar) findViewById(R.id.action_bar);
 		String title = intent.getStringExtra("title");
 		if (TextUtils.isEmpty(title)) {
 			setTitle(getTitle());
@@ -1440,7 +1440,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		}
 		actionBar.setNavigationIconClickAdditionalListener(view -> onNavigationIconClick(view));
 
-		footerBar = (JalanFooterBar) findViewById(2131298162);
+		footerBar = (JalanFooterBar) findViewById(R.id.onsen_footer_bar);
 		footerBar.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View view, MotionEvent motionevent) {
@@ -1455,14 +1455,14 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 				onSearchHotelClick(view);
 			}
 		});
-		hotelSearchLabel = (TextView) view.findViewById(2131299695);
+		hotelSearchLabel = (TextView) view.findViewById(R.id.sightseeing_detail_hotel_search_label);
 
 		tabGroup = (RadioGroup) findViewById(android.R.id.tabs);
 		tabGroup.setOnCheckedChangeListener(this);
-		detailTab = (RadioButton) findViewById(2131296810);
-		reviewTab = (RadioButton) findViewById(2131296780);
-		findViewById(2131296761).setTag("detail");
-		findViewById(2131296810).setTag("reviews");
+		detailTab = (RadioButton) findViewById(R.id.dp_hotel_detail_tab_reviews_all);
+		reviewTab = (RadioButton) findViewById(R.id.sightseeing_detail_review_tab);
+		findViewById(R.id.onsen_tab_description).setTag("detail");
+		findViewById(R.id.dp_hotel_detail_tab_reviews_all).setTag("reviews");
 		contentFlipper = (ViewFlipper) findViewById(android.R.id.tabcontent);
 
 		progressContainer = findViewById(android.R.id.progress);
@@ -1522,26 +1522,26 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			throw new IllegalArgumentException();
 
 		case DIALOG_SERVER_ERROR:
-			return builder.setMessage(getString(2131952586))
+			return builder.setMessage(getString(R.string.sightseeing_genre_list_fragment_text))
 					.setPositiveButton(android.R.string.ok, (dialoginterface, i) -> onServerErrorDismiss(id, dialoginterface, i)).create();
 
 		case 2:
-			return builder.setMessage(getString(2131952605))
+			return builder.setMessage(getString(R.string.sightseeing_detail_error_retry))
 					.setPositiveButton(android.R.string.ok, (dialoginterface, i) -> onRetryDismiss(id, dialoginterface, i)).create();
 
 		case 3:
 			return createDirectionsDialog();
 
 		case 0:
-			return builder.setMessage(2131952589)
+			return builder.setMessage(R.string.sightseeing_genre_list_fragment_text_3)
 					.setPositiveButton(android.R.string.ok, (dialoginterface, i) -> onDialogOkDismiss(id, dialoginterface, i)).create();
 
 		case 1:
-			return builder.setMessage(2131952589)
+			return builder.setMessage(R.string.sightseeing_genre_list_fragment_text_3)
 					.setPositiveButton(android.R.string.ok, (dialoginterface, i) -> onDialogOkFinish(id, dialoginterface, i)).create();
 
 		case DIALOG_UNKNOWN_ERROR:
-			return builder.setMessage(getString(2131952575))
+			return builder.setMessage(getString(R.string.sightseeing_detail_error_unknown))
 					.setPositiveButton(android.R.string.ok, (dialoginterface, i) -> onErrorDismiss(id, dialoginterface, i)).create();
 		}
 	}
@@ -1581,24 +1581,23 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	}
 
 	/**
-	 * i is the first visible position, j the visible count and k the total count, header and
-	 * footer included.
+	 * The positions and counts include the header and footer.
 	 */
 	@Override
-	public void onScroll(AbsListView abslistview, int i, int j, int k) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 		// Paging starts only when the last row is visible and the list is longer than the screen.
 		// A list that fits on screen never pages automatically.
-		if (j < k && j + i == k) {
-			ListView listview = (ListView) abslistview;
+		if (visibleItemCount < totalItemCount && visibleItemCount + firstVisibleItem == totalItemCount) {
+			ListView listView = (ListView) view;
 			// Data rows only. For example, 24 items with one header and one footer give 22
 			// reviews, so paging continues while totalCount is above 22.
-			int l = listview.getCount() - listview.getHeaderViewsCount() - listview.getFooterViewsCount();
+			int dataRowCount = listView.getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
 
 			// getLoadStatus returns null here, so subclasses must return FINISHED from it for
 			// automatic paging to run.
-			if (i != lastScrollCount && getLoadStatus() == AsyncTask.Status.FINISHED && l < totalCount) {
-				lastScrollCount = i;
+			if (firstVisibleItem != lastScrollCount && getLoadStatus() == AsyncTask.Status.FINISHED && dataRowCount < totalCount) {
+				lastScrollCount = firstVisibleItem;
 				loadMore(false, true);
 				AnalyticsUtils.getInstance(getApplication()).trackEvent(pageType,
 						Event.SIGHTSEEING_DETAIL_AUTO_PAGING);
@@ -1607,7 +1606,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView abslistview, int i) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	public void onReleaseResources() {
@@ -1618,14 +1617,14 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 * hidden, because every shortcut sends latitude and longitude.
 	 */
 	public boolean setupTopSection() {
-		final View areaContainer = (ViewGroup) findViewById(2131296611);
+		final View areaContainer = (ViewGroup) findViewById(R.id.sightseeing_detail_area_container_2);
 		if (!hasCoordinates()) {
 			areaContainer.setVisibility(View.GONE);
 			return false;
 		}
 
 		areaContainer.setVisibility(View.VISIBLE);
-		((ViewGroup) findViewById(2131296614)).setOnClickListener(new View.OnClickListener() {
+		((ViewGroup) findViewById(R.id.sightseeing_detail_view_166)).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
 				onAreaInfoSpotClick(view);
@@ -1633,7 +1632,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 		});
 
-		((ViewGroup) findViewById(2131296612)).setOnClickListener(new View.OnClickListener() {
+		((ViewGroup) findViewById(R.id.sightseeing_detail_view_164)).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
 				onAreaInfoGourmetClick(view);
@@ -1641,7 +1640,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 		});
 
-		((ViewGroup) findViewById(2131296610)).setOnClickListener(new View.OnClickListener() {
+		((ViewGroup) findViewById(R.id.sightseeing_detail_view_162)).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
 				onAreaInfoEventClick(view);
@@ -1649,7 +1648,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 		});
 
-		((ViewGroup) findViewById(2131296613)).setOnClickListener(new View.OnClickListener() {
+		((ViewGroup) findViewById(R.id.sightseeing_detail_view_165)).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
 				onAreaInfoHotelClick(view);
@@ -1929,15 +1928,15 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 		switch (s) {
 		case "10":
-			return 2131231394;
+			return R.drawable.spot_list_adapter_image;
 		case "20":
-			return 2131231396;
+			return R.drawable.spot_list_adapter_image_2;
 		case "30":
-			return 2131231397;
+			return R.drawable.spot_list_adapter_image_3;
 		case "40":
-			return 2131231398;
+			return R.drawable.spot_list_adapter_image_4;
 		case "90":
-			return 2131231395;
+			return R.drawable.spot_list_adapter_image_5;
 		default:
 			return -1;
 		}
@@ -2142,7 +2141,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 				// Each of breakfast, lunch and dinner must be non-null once priceRange is present.
 				// Amounts must be whole-number text for Integer.parseInt.
 				if (kuchikomi.priceRange != null) {
-					NumberFormat format = new DecimalFormat(getString(2131952700));
+					NumberFormat format = new DecimalFormat(getString(R.string.coupon_list_adapter2_text_8));
 					SightseeingReviewSearchResponse.Kuchikomi.PriceRange.Breakfast breakfast = kuchikomi.priceRange.breakfast;
 					String dinnerUpper = "";
 					// Either bound may be empty, which leaves an open range: only the lower
@@ -2202,23 +2201,23 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 * after setContentView and before any render.
 	 */
 	public void bindViews() {
-		View view = (ViewGroup) findViewById(2131299933);
-		spotNameView = (TextView) view.findViewById(2131298665);
-		areaNameView = (TextView) view.findViewById(2131296590);
-		genreView = (TextView) view.findViewById(2131297074);
-		titleSwitcher = (ViewSwitcher) view.findViewById(2131299910);
-		openTermLabel = (TextView) view.findViewById(2131298791);
-		dispSiteLabel = (TextView) view.findViewById(2131297585);
-		iconView1 = (ImageView) view.findViewById(2131299790);
-		iconView2 = (ImageView) view.findViewById(2131299784);
-		iconView3 = (ImageView) view.findViewById(2131299781);
-		iconView4 = (ImageView) view.findViewById(2131299779);
-		iconView5 = (ImageView) view.findViewById(2131299780);
-		iconView6 = (ImageView) view.findViewById(2131299783);
-		iconView7 = (ImageView) view.findViewById(2131299782);
-		iconRow = (LinearLayout) view.findViewById(2131299778);
+		View view = (ViewGroup) findViewById(R.id.sightseeing_detail_view);
+		spotNameView = (TextView) view.findViewById(R.id.sightseeing_detail_spot_name_view);
+		areaNameView = (TextView) view.findViewById(R.id.text_view_search_area);
+		genreView = (TextView) view.findViewById(R.id.sightseeing_detail_genre_view);
+		titleSwitcher = (ViewSwitcher) view.findViewById(R.id.sightseeing_detail_title_switcher);
+		openTermLabel = (TextView) view.findViewById(R.id.sightseeing_detail_open_term_label);
+		dispSiteLabel = (TextView) view.findViewById(R.id.sightseeing_detail_disp_site_label);
+		iconView1 = (ImageView) view.findViewById(R.id.sightseeing_detail_icon_view1);
+		iconView2 = (ImageView) view.findViewById(R.id.sightseeing_detail_icon_view2);
+		iconView3 = (ImageView) view.findViewById(R.id.sightseeing_detail_icon_view3);
+		iconView4 = (ImageView) view.findViewById(R.id.sightseeing_detail_icon_view4);
+		iconView5 = (ImageView) view.findViewById(R.id.sightseeing_detail_icon_view5);
+		iconView6 = (ImageView) view.findViewById(R.id.sightseeing_detail_icon_view6);
+		iconView7 = (ImageView) view.findViewById(R.id.sightseeing_detail_icon_view7);
+		iconRow = (LinearLayout) view.findViewById(R.id.sightseeing_detail_icon_row);
 
-		activityPlanButton = findViewById(2131299636);
+		activityPlanButton = findViewById(R.id.sightseeing_detail_activity_plan_button);
 		activityPlanButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
@@ -2226,11 +2225,11 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			}
 
 		});
-		photoCountContainer = findViewById(2131298924);
-		titleView = (TextView) findViewById(2131296951);
+		photoCountContainer = findViewById(R.id.sightseeing_detail_photo_count_container);
+		titleView = (TextView) findViewById(R.id.photo_dialog_caption);
 		// This view is the wanna-go toggle. updateFavoriteState changes its selected state, and
 		// renderContent changes its margins.
-		findViewById(2131296698).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.sightseeing_detail_view_2).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
 				onWannaGoClick(view);
@@ -2245,33 +2244,33 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 		});
 
-		photoGroup = findViewById(2131300122);
-		ratingText = (TextView) findViewById(2131300118);
-		summaryRatingBar = (RatingBar) findViewById(2131300119);
-		noPhotoIcon = (ImageView) findViewById(2131297133);
-		accessInfoContainer = findViewById(2131298284);
-		primarySpotName = (TextView) findViewById(2131300010);
-		primaryRatingText = (TextView) findViewById(2131299189);
-		primaryRatingBar = (RatingBar) findViewById(2131299195);
-		primaryCaptionView = (TextView) findViewById(2131297202);
-		primaryIconBox = (LinearLayout) findViewById(2131297210);
-		primaryIconView = (ImageView) findViewById(2131297235);
-		primaryAuthorView = (TextView) findViewById(2131299393);
-		primaryGenderView = (TextView) findViewById(2131299664);
-		primaryDistanceView = (TextView) findViewById(2131296477);
-		secondaryRow = findViewById(2131298285);
-		secondaryNameView = (TextView) findViewById(2131300011);
-		secondaryRatingText = (TextView) findViewById(2131299190);
-		secondaryRatingBar = (RatingBar) findViewById(2131299196);
-		secondaryAgeView = (TextView) findViewById(2131297203);
-		secondaryIconBox = (LinearLayout) findViewById(2131297211);
-		secondaryIconView = (ImageView) findViewById(2131297236);
-		secondaryAuthorView = (TextView) findViewById(2131299394);
-		rankingGenderView = (TextView) findViewById(2131299665);
-		secondaryDistanceView = (TextView) findViewById(2131296478);
-		photoGalleryView = (SightseeingPhotoGalleryView) findViewById(2131299693);
-		photoSectionRow = findViewById(2131298925);
-		photoCountView = (TextView) findViewById(2131298927);
+		photoGroup = findViewById(R.id.sightseeing_detail_photo_group);
+		ratingText = (TextView) findViewById(R.id.sightseeing_detail_rating_text);
+		summaryRatingBar = (RatingBar) findViewById(R.id.sightseeing_detail_summary_rating_bar);
+		noPhotoIcon = (ImageView) findViewById(R.id.sightseeing_detail_no_photo_icon);
+		accessInfoContainer = findViewById(R.id.sightseeing_detail_access_info_container);
+		primarySpotName = (TextView) findViewById(R.id.sightseeing_detail_primary_spot_name);
+		primaryRatingText = (TextView) findViewById(R.id.sightseeing_detail_primary_rating_text);
+		primaryRatingBar = (RatingBar) findViewById(R.id.sightseeing_detail_primary_rating_bar);
+		primaryCaptionView = (TextView) findViewById(R.id.sightseeing_detail_primary_caption_view);
+		primaryIconBox = (LinearLayout) findViewById(R.id.sightseeing_detail_primary_icon_box);
+		primaryIconView = (ImageView) findViewById(R.id.sightseeing_detail_primary_icon_view);
+		primaryAuthorView = (TextView) findViewById(R.id.sightseeing_detail_primary_author_view);
+		primaryGenderView = (TextView) findViewById(R.id.sightseeing_detail_primary_gender_view);
+		primaryDistanceView = (TextView) findViewById(R.id.sightseeing_detail_primary_distance_view);
+		secondaryRow = findViewById(R.id.sightseeing_detail_secondary_row);
+		secondaryNameView = (TextView) findViewById(R.id.sightseeing_detail_secondary_name_view);
+		secondaryRatingText = (TextView) findViewById(R.id.sightseeing_detail_secondary_rating_text);
+		secondaryRatingBar = (RatingBar) findViewById(R.id.sightseeing_detail_secondary_rating_bar);
+		secondaryAgeView = (TextView) findViewById(R.id.sightseeing_detail_secondary_age_view);
+		secondaryIconBox = (LinearLayout) findViewById(R.id.sightseeing_detail_secondary_icon_box);
+		secondaryIconView = (ImageView) findViewById(R.id.sightseeing_detail_secondary_icon_view);
+		secondaryAuthorView = (TextView) findViewById(R.id.sightseeing_detail_secondary_author_view);
+		rankingGenderView = (TextView) findViewById(R.id.sightseeing_detail_ranking_gender_view);
+		secondaryDistanceView = (TextView) findViewById(R.id.sightseeing_detail_secondary_distance_view);
+		photoGalleryView = (SightseeingPhotoGalleryView) findViewById(R.id.sightseeing_detail_photo_gallery_view);
+		photoSectionRow = findViewById(R.id.sightseeing_detail_photo_section_row);
+		photoCountView = (TextView) findViewById(R.id.sightseeing_detail_photo_count_view);
 		accessInfoContainer.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
@@ -2287,22 +2286,22 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		// Twelve blocks, one per rank map key from 1 to 12. Their index order does not follow the
 		// numeric order of the view ids, so keep each id in its slot.
 		ratingBlocks = new View[12];
-		ratingBlocks[0] = findViewById(2131298603);
-		ratingBlocks[1] = findViewById(2131298607);
-		ratingBlocks[2] = findViewById(2131298608);
-		ratingBlocks[3] = findViewById(2131298609);
-		ratingBlocks[4] = findViewById(2131298610);
-		ratingBlocks[5] = findViewById(2131298611);
-		ratingBlocks[6] = findViewById(2131298612);
-		ratingBlocks[7] = findViewById(2131298613);
-		ratingBlocks[8] = findViewById(2131298614);
-		ratingBlocks[9] = findViewById(2131298604);
-		ratingBlocks[10] = findViewById(2131298605);
-		ratingBlocks[11] = findViewById(2131298606);
+		ratingBlocks[0] = findViewById(R.id.sightseeing_detail_rating_blocks);
+		ratingBlocks[1] = findViewById(R.id.sightseeing_detail_rating_blocks_5);
+		ratingBlocks[2] = findViewById(R.id.sightseeing_detail_rating_blocks_6);
+		ratingBlocks[3] = findViewById(R.id.sightseeing_detail_rating_blocks_7);
+		ratingBlocks[4] = findViewById(R.id.sightseeing_detail_rating_blocks_8);
+		ratingBlocks[5] = findViewById(R.id.sightseeing_detail_rating_blocks_9);
+		ratingBlocks[6] = findViewById(R.id.sightseeing_detail_rating_blocks_10);
+		ratingBlocks[7] = findViewById(R.id.sightseeing_detail_rating_blocks_11);
+		ratingBlocks[8] = findViewById(R.id.sightseeing_detail_rating_blocks_12);
+		ratingBlocks[9] = findViewById(R.id.sightseeing_detail_rating_blocks_2);
+		ratingBlocks[10] = findViewById(R.id.sightseeing_detail_rating_blocks_3);
+		ratingBlocks[11] = findViewById(R.id.sightseeing_detail_rating_blocks_4);
 
-		photoPlaceholder = findViewById(2131296957);
-		mapSectionRow = findViewById(2131298513);
-		mapButtonBox = findViewById(2131299503);
+		photoPlaceholder = findViewById(R.id.sightseeing_detail_photo_placeholder);
+		mapSectionRow = findViewById(R.id.sightseeing_detail_map_section_row);
+		mapButtonBox = findViewById(R.id.sightseeing_detail_map_button_box);
 		mapSectionRow.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
@@ -2317,40 +2316,40 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			}
 
 		});
-		ratingSectionRow = findViewById(2131297069);
-		infoTitleView = (TextView) findViewById(2131297059);
-		sectionDivider = findViewById(2131297070);
-		reviewSection = findViewById(2131296430);
-		postalCodeView = (TextView) findViewById(2131300301);
-		addressView = (TextView) findViewById(2131296424);
-		summaryRow = findViewById(2131296295);
-		scheduleTextView = (TextView) findViewById(2131296288);
-		summaryRow2 = findViewById(2131296296);
-		addressDivider = findViewById(2131296431);
-		bottomInfoRow = findViewById(2131298900);
-		periodTextView = (TextView) findViewById(2131298896);
-		bottomInfoDivider = findViewById(2131298901);
-		photoSection = findViewById(2131299118);
-		summaryTextView = (TextView) findViewById(2131299091);
-		rowR1 = findViewById(2131299119);
-		contactSection = findViewById(2131298806);
-		contactTextView = (TextView) findViewById(2131298798);
-		contactDivider = findViewById(2131298807);
-		detailRowsContainer = (LinearLayout) findViewById(2131297743);
-		rowU1 = findViewById(2131298133);
+		ratingSectionRow = findViewById(R.id.sightseeing_detail_rating_section_row);
+		infoTitleView = (TextView) findViewById(R.id.sightseeing_detail_info_title_view);
+		sectionDivider = findViewById(R.id.sightseeing_detail_section_divider);
+		reviewSection = findViewById(R.id.sightseeing_detail_review_section);
+		postalCodeView = (TextView) findViewById(R.id.dp_hotel_detail_zip_code_text);
+		addressView = (TextView) findViewById(R.id.dp_hotel_detail_address_text);
+		summaryRow = findViewById(R.id.sightseeing_detail_summary_row);
+		scheduleTextView = (TextView) findViewById(R.id.dp_hotel_detail_access_text);
+		summaryRow2 = findViewById(R.id.sightseeing_detail_summary_row2);
+		addressDivider = findViewById(R.id.sightseeing_detail_address_divider);
+		bottomInfoRow = findViewById(R.id.sightseeing_detail_bottom_info_row);
+		periodTextView = (TextView) findViewById(R.id.sightseeing_detail_period_text_view);
+		bottomInfoDivider = findViewById(R.id.sightseeing_detail_bottom_info_divider);
+		photoSection = findViewById(R.id.sightseeing_detail_photo_section);
+		summaryTextView = (TextView) findViewById(R.id.total_price_text);
+		rowR1 = findViewById(R.id.sightseeing_detail_row_r1);
+		contactSection = findViewById(R.id.sightseeing_detail_contact_section);
+		contactTextView = (TextView) findViewById(R.id.sightseeing_detail_contact_text_view);
+		contactDivider = findViewById(R.id.sightseeing_detail_contact_divider);
+		detailRowsContainer = (LinearLayout) findViewById(R.id.sightseeing_detail_detail_rows_container);
+		rowU1 = findViewById(R.id.sightseeing_detail_row_u1);
 		infoView = (TextView) findViewById(com.facebook.stetho.R.id.info);
-		rowV1 = findViewById(2131298134);
-		rowY1 = findViewById(2131297281);
-		rowZ1Text = (TextView) findViewById(2131297280);
-		rowX1 = findViewById(2131297282);
-		accessInfoSection = findViewById(2131298071);
-		contactSectionView = (TextView) findViewById(2131298070);
-		detailRowE1 = findViewById(2131298072);
-		extraRow = findViewById(2131298282);
-		extraRowDivider = findViewById(2131298283);
-		collapsibleDetailView = findViewById(2131298788);
+		rowV1 = findViewById(R.id.sightseeing_detail_row_v1);
+		rowY1 = findViewById(R.id.sightseeing_detail_row_y1);
+		rowZ1Text = (TextView) findViewById(R.id.sightseeing_detail_row_z1_text);
+		rowX1 = findViewById(R.id.sightseeing_detail_row_x1);
+		accessInfoSection = findViewById(R.id.sightseeing_detail_access_info_section);
+		contactSectionView = (TextView) findViewById(R.id.sightseeing_detail_contact_section_view);
+		detailRowE1 = findViewById(R.id.sightseeing_detail_detail_row_e1);
+		extraRow = findViewById(R.id.sightseeing_detail_extra_row);
+		extraRowDivider = findViewById(R.id.sightseeing_detail_extra_row_divider);
+		collapsibleDetailView = findViewById(R.id.sightseeing_detail_collapsible_detail_view);
 
-		calendarButton = findViewById(2131296896);
+		calendarButton = findViewById(R.id.sightseeing_detail_calendar_button);
 		calendarButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
@@ -2359,7 +2358,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 		});
 
-		findViewById(2131296821).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.sightseeing_detail_view_235).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
 				onShareDialogClick(view);
@@ -2367,14 +2366,14 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 		});
 
-		findViewById(2131299059).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.sightseeing_detail_view_af3).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
 				onWriteReviewClick(view);
 			}
 
 		});
-		findViewById(2131299058).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.sightseeing_detail_view_af2).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
 				onAddPhotoClick(view);
@@ -2513,31 +2512,31 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 */
 	public final void initConditionCodes() {
 		conditionCodes = new HashMap<String, String>();
-		conditionCodes.put(getString(2131953655), "01");
-		conditionCodes.put(getString(2131953659), "02");
-		conditionCodes.put(getString(2131953660), "03");
-		conditionCodes.put(getString(2131953661), "04");
-		conditionCodes.put(getString(2131953662), "05");
-		conditionCodes.put(getString(2131953663), "06");
-		conditionCodes.put(getString(2131953664), "07");
-		conditionCodes.put(getString(2131953665), "08");
-		conditionCodes.put(getString(2131953666), "09");
-		conditionCodes.put(getString(2131953656), "10");
-		conditionCodes.put(getString(2131953657), "11");
-		conditionCodes.put(getString(2131953658), "12");
+		conditionCodes.put(getString(R.string.sightseeing_month_01), "01");
+		conditionCodes.put(getString(R.string.sightseeing_month_02), "02");
+		conditionCodes.put(getString(R.string.sightseeing_month_03), "03");
+		conditionCodes.put(getString(R.string.sightseeing_month_04), "04");
+		conditionCodes.put(getString(R.string.sightseeing_month_05), "05");
+		conditionCodes.put(getString(R.string.sightseeing_month_06), "06");
+		conditionCodes.put(getString(R.string.sightseeing_month_07), "07");
+		conditionCodes.put(getString(R.string.sightseeing_month_08), "08");
+		conditionCodes.put(getString(R.string.sightseeing_month_09), "09");
+		conditionCodes.put(getString(R.string.sightseeing_month_10), "10");
+		conditionCodes.put(getString(R.string.sightseeing_month_11), "11");
+		conditionCodes.put(getString(R.string.sightseeing_month_12), "12");
 
 		// Codes repeat across groups, for example "01" twice. Only the label key tells them apart.
-		conditionCodes.put(getString(2131954439), "01");
-		conditionCodes.put(getString(2131954440), "02");
-		conditionCodes.put(getString(2131954441), "03");
-		conditionCodes.put(getString(2131954438), "04");
-		conditionCodes.put(getString(2131954442), "05");
-		conditionCodes.put(getString(2131954444), "06");
+		conditionCodes.put(getString(R.string.sightseeing_companion_alone), "01");
+		conditionCodes.put(getString(R.string.sightseeing_companion_couple), "02");
+		conditionCodes.put(getString(R.string.sightseeing_companion_family), "03");
+		conditionCodes.put(getString(R.string.sightseeing_companion_friends), "04");
+		conditionCodes.put(getString(R.string.sightseeing_companion_senior), "05");
+		conditionCodes.put(getString(R.string.sightseeing_companion_other), "06");
 
-		conditionCodes.put(getString(2131954700), "1");
-		conditionCodes.put(getString(2131954701), "2");
-		conditionCodes.put(getString(2131954697), "3");
-		conditionCodes.put(getString(2131954698), "4");
+		conditionCodes.put(getString(R.string.sightseeing_review_order_new), "1");
+		conditionCodes.put(getString(R.string.sightseeing_review_order_high), "2");
+		conditionCodes.put(getString(R.string.sightseeing_review_order_low), "3");
+		conditionCodes.put(getString(R.string.sightseeing_review_order_useful), "4");
 	}
 
 	/**
@@ -2553,13 +2552,13 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	}
 
 	/**
-	 * Position i counts the list header, so the matching cursor row is i - 1. Only reviews with a
+	 * The position counts the list header, so the matching cursor row is position - 1. Only reviews with a
 	 * picture (column 9 not null) open the gallery.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-		Cursor cursor = (Cursor) adapterview.getItemAtPosition(i);
-		if (cursor != null && cursor.moveToPosition(i - 1) && !cursor.isNull(9)) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Cursor cursor = (Cursor) parent.getItemAtPosition(position);
+		if (cursor != null && cursor.moveToPosition(position - 1) && !cursor.isNull(9)) {
 			SightseeingPhotoGalleryResponse.Picture picture = new SightseeingPhotoGalleryResponse.Picture();
 			picture.user = new SightseeingPhotoGalleryResponse.Picture.User();
 			picture.pictUrl = cursor.getString(9);
@@ -2580,14 +2579,14 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	}
 
 	/**
-	 * A fresh load (flag true) deletes the stored reviews and attaches a new adapter before the
+	 * A fresh load deletes the stored reviews and attaches a new adapter before the
 	 * request, so the list and displayFrom start from zero.
 	 */
-	public void loadReviews(boolean flag) {
+	public void loadReviews(boolean fresh) {
 
 		// The old adapter's cursor is closed here before it is replaced. onDestroy closes only the
 		// current adapter's cursor.
-		if (flag) {
+		if (fresh) {
 			reviewDataSource.deleteVersion();
 			if (spotAdapter != null) {
 				spotAdapter.changeCursor(null);
@@ -2596,30 +2595,30 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			spotAdapter = new SpotListAdapter(this, reviewDataSource.queryReviews());
 			resultListView.setAdapter(spotAdapter);
 		}
-		HashMap<String, String> hashmap = new HashMap<String, String>();
-		hashmap.put("odkType", isSpotType() ? "1" : "2");
-		hashmap.put("spotEventId", spotId);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("odkType", isSpotType() ? "1" : "2");
+		params.put("spotEventId", spotId);
 		// Condition labels with no mapped code, including null, are left out. The server then
 		// applies its default.
-		Object obj = (String) conditionCodes.get(orderCondition);
-		if (!TextUtils.isEmpty(((CharSequence) (obj)))) {
-			hashmap.put("order", ((String) (obj)));
+		String code = conditionCodes.get(orderCondition);
+		if (!TextUtils.isEmpty(code)) {
+			params.put("order", code);
 		}
-		obj = (String) conditionCodes.get(companionsCondition);
-		if (!TextUtils.isEmpty(((CharSequence) (obj)))) {
-			hashmap.put("companions", ((String) (obj)));
+		code = conditionCodes.get(companionsCondition);
+		if (!TextUtils.isEmpty(code)) {
+			params.put("companions", code);
 		}
 
-		obj = (String) conditionCodes.get(travelTimeCondition);
-		if (!TextUtils.isEmpty(((CharSequence) (obj)))) {
-			hashmap.put("travelTime", ((String) (obj)));
+		code = conditionCodes.get(travelTimeCondition);
+		if (!TextUtils.isEmpty(code)) {
+			params.put("travelTime", code);
 		}
-		hashmap.put("pictSize", "5");
+		params.put("pictSize", "5");
 		// displayFrom is 1-based. With 20 rows loaded the next request asks from 21, in pages of
 		// 20.
-		hashmap.put("displayFrom", String.valueOf(spotAdapter.getCount() + 1));
-		hashmap.put("count", "20");
-		fetchReviews(hashmap, flag);
+		params.put("displayFrom", String.valueOf(spotAdapter.getCount() + 1));
+		params.put("count", "20");
+		fetchReviews(params, fresh);
 	}
 
 	/**
@@ -2698,27 +2697,27 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		resultListView.setEmptyView(findViewById(android.R.id.empty));
 		resultListView.setSelector(android.R.color.transparent);
 		if (DisplayUtils.isTablet(this)) {
-			listHeaderView = getLayoutInflater().inflate(2131493710, null);
+			listHeaderView = getLayoutInflater().inflate(R.layout.sightseeing_detail_review_header_tablet, null);
 		} else {
-			listHeaderView = getLayoutInflater().inflate(2131493709, null);
+			listHeaderView = getLayoutInflater().inflate(R.layout.sightseeing_detail_review_header, null);
 		}
-		headerRatingText = (TextView) listHeaderView.findViewById(2131300118);
-		headerRatingBar = (RatingBar) listHeaderView.findViewById(2131300119);
-		emptyMessageView = (TextView) listHeaderView.findViewById(2131299061);
+		headerRatingText = (TextView) listHeaderView.findViewById(R.id.sightseeing_detail_rating_text);
+		headerRatingBar = (RatingBar) listHeaderView.findViewById(R.id.sightseeing_detail_summary_rating_bar);
+		emptyMessageView = (TextView) listHeaderView.findViewById(R.id.sightseeing_detail_empty_message_view);
 		headerRankBlocks = new View[12];
-		headerRankBlocks[0] = listHeaderView.findViewById(2131298603);
-		headerRankBlocks[1] = listHeaderView.findViewById(2131298607);
-		headerRankBlocks[2] = listHeaderView.findViewById(2131298608);
-		headerRankBlocks[3] = listHeaderView.findViewById(2131298609);
-		headerRankBlocks[4] = listHeaderView.findViewById(2131298610);
-		headerRankBlocks[5] = listHeaderView.findViewById(2131298611);
-		headerRankBlocks[6] = listHeaderView.findViewById(2131298612);
-		headerRankBlocks[7] = listHeaderView.findViewById(2131298613);
-		headerRankBlocks[8] = listHeaderView.findViewById(2131298614);
-		headerRankBlocks[9] = listHeaderView.findViewById(2131298604);
-		headerRankBlocks[10] = listHeaderView.findViewById(2131298605);
-		headerRankBlocks[11] = listHeaderView.findViewById(2131298606);
-		reviewButtonLayout = (LinearLayout) listHeaderView.findViewById(2131300138);
+		headerRankBlocks[0] = listHeaderView.findViewById(R.id.sightseeing_detail_rating_blocks);
+		headerRankBlocks[1] = listHeaderView.findViewById(R.id.sightseeing_detail_rating_blocks_5);
+		headerRankBlocks[2] = listHeaderView.findViewById(R.id.sightseeing_detail_rating_blocks_6);
+		headerRankBlocks[3] = listHeaderView.findViewById(R.id.sightseeing_detail_rating_blocks_7);
+		headerRankBlocks[4] = listHeaderView.findViewById(R.id.sightseeing_detail_rating_blocks_8);
+		headerRankBlocks[5] = listHeaderView.findViewById(R.id.sightseeing_detail_rating_blocks_9);
+		headerRankBlocks[6] = listHeaderView.findViewById(R.id.sightseeing_detail_rating_blocks_10);
+		headerRankBlocks[7] = listHeaderView.findViewById(R.id.sightseeing_detail_rating_blocks_11);
+		headerRankBlocks[8] = listHeaderView.findViewById(R.id.sightseeing_detail_rating_blocks_12);
+		headerRankBlocks[9] = listHeaderView.findViewById(R.id.sightseeing_detail_rating_blocks_2);
+		headerRankBlocks[10] = listHeaderView.findViewById(R.id.sightseeing_detail_rating_blocks_3);
+		headerRankBlocks[11] = listHeaderView.findViewById(R.id.sightseeing_detail_rating_blocks_4);
+		reviewButtonLayout = (LinearLayout) listHeaderView.findViewById(R.id.sightseeing_filter_layout);
 		reviewButtonLayout.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
@@ -2727,11 +2726,11 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 		});
 
-		orderLabelView = (TextView) listHeaderView.findViewById(2131299990);
-		travelTimeLabelView = (TextView) listHeaderView.findViewById(2131299977);
-		totalCountView = (TextView) listHeaderView.findViewById(2131299973);
-		conditionTitleView = (TextView) listHeaderView.findViewById(2131298226);
-		emptyHintView = (TextView) listHeaderView.findViewById(2131297676);
+		orderLabelView = (TextView) listHeaderView.findViewById(R.id.sightseeing_condition_text);
+		travelTimeLabelView = (TextView) listHeaderView.findViewById(R.id.sightseeing_detail_travel_time_label_view);
+		totalCountView = (TextView) listHeaderView.findViewById(R.id.sightseeing_result_count);
+		conditionTitleView = (TextView) listHeaderView.findViewById(R.id.sightseeing_detail_condition_title_view);
+		emptyHintView = (TextView) listHeaderView.findViewById(R.id.sightseeing_detail_empty_hint_view);
 		// The header is added before setAdapter. Platform versions before API 19 throw when a
 		// header is added after the adapter is set.
 		resultListView.addHeaderView(listHeaderView);
@@ -2740,20 +2739,20 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		spotAdapter = new SpotListAdapter(this, reviewDataSource.queryReviews());
 		resultListView.setAdapter(spotAdapter);
 
-		rankingSection = (LinearLayout) listHeaderView.findViewById(2131297544);
-		rankingRatingView = (TextView) listHeaderView.findViewById(2131297912);
-		rankingView4 = (TextView) listHeaderView.findViewById(2131297914);
-		rankingView3 = (TextView) listHeaderView.findViewById(2131297915);
-		rankingView5 = (TextView) listHeaderView.findViewById(2131297913);
-		rankingView2 = (TextView) listHeaderView.findViewById(2131297911);
-		companionBox = (LinearLayout) listHeaderView.findViewById(2131299136);
-		companionTextView1 = (TextView) listHeaderView.findViewById(2131299137);
-		companionTextView2 = (TextView) listHeaderView.findViewById(2131299139);
-		companionTextView3 = (TextView) listHeaderView.findViewById(2131299138);
+		rankingSection = (LinearLayout) listHeaderView.findViewById(R.id.review_layout);
+		rankingRatingView = (TextView) listHeaderView.findViewById(R.id.place_review_view);
+		rankingView4 = (TextView) listHeaderView.findViewById(R.id.service_review_view);
+		rankingView3 = (TextView) listHeaderView.findViewById(R.id.taste_review_view);
+		rankingView5 = (TextView) listHeaderView.findViewById(R.id.price_review_view);
+		rankingView2 = (TextView) listHeaderView.findViewById(R.id.atmosphere_review_view);
+		companionBox = (LinearLayout) listHeaderView.findViewById(R.id.detail_layout);
+		companionTextView1 = (TextView) listHeaderView.findViewById(R.id.detail_first_view);
+		companionTextView2 = (TextView) listHeaderView.findViewById(R.id.detail_second_view);
+		companionTextView3 = (TextView) listHeaderView.findViewById(R.id.detail_third_view);
 		// The footer tap loads the next page by hand. Its description text is replaced in
 		// renderSections with the current sort order.
 		listFooter = new ListFooterView(this);
-		listFooter.setDescriptionText(2131954031);
+		listFooter.setDescriptionText(R.string.dp_review_footer_description);
 		resultListView.addFooterView(listFooter);
 		listFooter.setOnClickListener(new View.OnClickListener() {
 
@@ -2762,7 +2761,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			}
 
 		});
-		listHeaderView.findViewById(2131299059).setOnClickListener(new View.OnClickListener() {
+		listHeaderView.findViewById(R.id.sightseeing_detail_view_af3).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
 				onReviewMoreClick(view);
@@ -2787,7 +2786,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		} else {
 			mapZoomLevel = 14.45F;
 		}
-		mapView = (MapView) findViewById(2131298504);
+		mapView = (MapView) findViewById(R.id.hotel_map_view);
 		// The map arrives asynchronously. Until it does, renderSections and showMarker store the
 		// center and marker in the pending fields.
 		mapView.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
@@ -2838,10 +2837,10 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			}
 
 		});
-		detailScroll = (ScrollView) findViewById(2131296297);
-		priceSummaryView = (TextView) findViewById(2131296436);
-		bottomButton = (Button) findViewById(2131296292);
-		bottomOverlay = (FrameLayout) findViewById(2131296290);
+		detailScroll = (ScrollView) findViewById(R.id.dp_hotel_detail_access_section);
+		priceSummaryView = (TextView) findViewById(R.id.onsen_small_address_text);
+		bottomButton = (Button) findViewById(R.id.sightseeing_detail_bottom_button);
+		bottomOverlay = (FrameLayout) findViewById(R.id.sightseeing_detail_bottom_overlay);
 		// Opening animation: both controls are disabled while it runs. Afterwards only the overlay
 		// is enabled, so the next tap closes the panel.
 		final Animation animation = AnimationUtils.loadAnimation(this, R.anim.sightseeing_overlay_open);
@@ -2915,13 +2914,13 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 * background.
 	 */
 	public boolean setupRelatedSection() {
-		final View areaContainer = (ViewGroup) findViewById(2131299239);
-		final View prefectureButton = (ViewGroup) findViewById(2131299242);
-		final TextView prefectureTextView = (TextView) findViewById(2131299243);
-		final View largeAreaButton = (ViewGroup) findViewById(2131299240);
-		final TextView largeAreaTextView = (TextView) findViewById(2131299241);
-		final View cityButton = (ViewGroup) findViewById(2131299237);
-		final TextView cityTextView = (TextView) findViewById(2131299238);
+		final View areaContainer = (ViewGroup) findViewById(R.id.sightseeing_detail_area_container);
+		final View prefectureButton = (ViewGroup) findViewById(R.id.sightseeing_detail_prefecture_button);
+		final TextView prefectureTextView = (TextView) findViewById(R.id.sightseeing_detail_prefecture_text_view);
+		final View largeAreaButton = (ViewGroup) findViewById(R.id.sightseeing_detail_large_area_button);
+		final TextView largeAreaTextView = (TextView) findViewById(R.id.sightseeing_detail_large_area_text_view);
+		final View cityButton = (ViewGroup) findViewById(R.id.sightseeing_detail_city_button);
+		final TextView cityTextView = (TextView) findViewById(R.id.sightseeing_detail_city_text_view);
 
 		// Returns false and hides the block when the prefecture is unknown. renderContent hides
 		// the shared container when both blocks return false.
@@ -2943,7 +2942,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		prefectureTextView.setText(getPrefectureName());
 		// onRelatedLargeAreaClick sends the small area code as the large area code.
 		if (TextUtils.isEmpty(getSmallAreaCode()) || TextUtils.isEmpty(getLargeAreaName())) {
-			prefectureButton.setBackgroundResource(2131231984);
+			prefectureButton.setBackgroundResource(R.drawable.sightseeing_detail_bg_access);
 			largeAreaButton.setVisibility(View.GONE);
 			cityButton.setVisibility(View.GONE);
 
@@ -2959,7 +2958,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			largeAreaTextView.setText(getLargeAreaName());
 
 			if (TextUtils.isEmpty(getCityCode()) || TextUtils.isEmpty(getCityName())) {
-				largeAreaButton.setBackgroundResource(2131231984);
+				largeAreaButton.setBackgroundResource(R.drawable.sightseeing_detail_bg_access);
 				cityButton.setVisibility(View.GONE);
 
 			} else {
@@ -3068,9 +3067,9 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			// One inflated row for each key, in the map's own iteration order.
 			for (String s : additionalInfo.keySet()) {
 
-				final View row = inflater.inflate(2131493705, null);
-				((TextView) row.findViewById(2131296765)).setText(s);
-				((TextView) row.findViewById(2131297741)).setText(additionalInfo.get(s));
+				final View row = inflater.inflate(R.layout.sightseeing_detail_info_row, null);
+				((TextView) row.findViewById(R.id.sightseeing_detail_view_1fd)).setText(s);
+				((TextView) row.findViewById(R.id.sightseeing_detail_view_5cd)).setText(additionalInfo.get(s));
 				detailRowsContainer.addView(row);
 			}
 			detailRowsContainer.setVisibility(View.VISIBLE);
@@ -3110,12 +3109,12 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		}
 		// The collapsible box and its header appear only when at least one of the rows from the
 		// title suffix onward has content.
-		findViewById(2131298787).setVisibility(summary ? View.VISIBLE : View.GONE);
-		final View detailBox = findViewById(2131298786);
+		findViewById(R.id.sightseeing_detail_view_9e3).setVisibility(summary ? View.VISIBLE : View.GONE);
+		final View detailBox = findViewById(R.id.sightseeing_detail_detail_box);
 		detailBox.setVisibility(summary ? View.VISIBLE : View.GONE);
 		if (summary) {
-			((TextView) detailBox.findViewById(2131299827)).setText(getSectionLabelRes());
-			((ImageView) detailBox.findViewById(2131296639)).setImageResource(2131231266);
+			((TextView) detailBox.findViewById(R.id.dp_hotel_detail_label)).setText(getSectionLabelRes());
+			((ImageView) detailBox.findViewById(R.id.dp_hotel_detail_icon)).setImageResource(R.drawable.area_tree_adapter_image_2);
 		}
 		// Rows that need coordinates are hidden when there are none, including the map tab button.
 		// The map button stays visible even for screens from the hotel map.
@@ -3143,7 +3142,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 		} else {
 			footerBar.setVisibility(View.GONE);
-			tabGroup.findViewById(2131296780).setVisibility(View.GONE);
+			tabGroup.findViewById(R.id.sightseeing_detail_review_tab).setVisibility(View.GONE);
 			mapButtonBox.setVisibility(View.GONE);
 		}
 		calendarButton.setVisibility(View.VISIBLE);
@@ -3165,14 +3164,14 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			this.summaryRatingBar.setVisibility(View.VISIBLE);
 			this.summaryRatingBar.setRating(ratingValue);
 
-			((RadioButton) findViewById(2131296810)).setText(getString(2131954671, Integer.valueOf(reviewCount)));
+			((RadioButton) findViewById(R.id.dp_hotel_detail_tab_reviews_all)).setText(getString(R.string.sightseeing_detail_review_tab_count, Integer.valueOf(reviewCount)));
 
 			this.headerRatingText.setText(ratingInfo);
 			this.headerRatingBar.setRating(ratingValue);
 			this.headerRatingBar.setVisibility(View.VISIBLE);
 		} else {
 			this.ratingText.setText("----");
-			((RadioButton) findViewById(2131296810)).setText(getString(2131954671, Integer.valueOf(0)));
+			((RadioButton) findViewById(R.id.dp_hotel_detail_tab_reviews_all)).setText(getString(R.string.sightseeing_detail_review_tab_count, Integer.valueOf(0)));
 
 			this.headerRatingText.setText("----");
 			this.headerRatingBar.setRating(ratingValue);
@@ -3214,16 +3213,16 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		// With no conditions, default labels are shown. With only the sort order set, the title
 		// and second line still show the defaults.
 		if (TextUtils.isEmpty(orderCondition) && TextUtils.isEmpty(companionsCondition) && TextUtils.isEmpty(travelTimeCondition)) {
-			conditionTitleView.setText(getString(2131954532));
-			orderLabelView.setText(getString(2131954700));
-			travelTimeLabelView.setText(getString(2131954716));
+			conditionTitleView.setText(getString(R.string.sightseeing_detail_condition_all));
+			orderLabelView.setText(getString(R.string.sightseeing_review_order_new));
+			travelTimeLabelView.setText(getString(R.string.sightseeing_detail_condition_none));
 		} else {
-			conditionTitleView.setText(getString(2131954533));
+			conditionTitleView.setText(getString(R.string.sightseeing_detail_condition_filtered));
 			orderLabelView.setText(orderCondition);
 			final StringBuilder stringBuilder = new StringBuilder();
 			if (TextUtils.isEmpty(companionsCondition) && TextUtils.isEmpty(travelTimeCondition)) {
-				conditionTitleView.setText(getString(2131954532));
-				travelTimeLabelView.setText(getString(2131954716));
+				conditionTitleView.setText(getString(R.string.sightseeing_detail_condition_all));
+				travelTimeLabelView.setText(getString(R.string.sightseeing_detail_condition_none));
 			} else if (!TextUtils.isEmpty(companionsCondition) && !TextUtils.isEmpty(travelTimeCondition)) {
 				// Line separators are removed from the companions label, which may be written over
 				// two lines, before it is joined onto one line.
@@ -3243,9 +3242,9 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			this.emptyHintView.setVisibility(View.GONE);
 		}
 		// The footer text names the sort order, using the default label when none is chosen.
-		final String conditionListContents = TextUtils.isEmpty(orderCondition) ? getString(2131954700) : orderCondition;
+		final String conditionListContents = TextUtils.isEmpty(orderCondition) ? getString(R.string.sightseeing_review_order_new) : orderCondition;
 
-		listFooter.setDescriptionText(getString(2131954032, conditionListContents));
+		listFooter.setDescriptionText(getString(R.string.sightseeing_detail_review_order, conditionListContents));
 	}
 
 	/**
@@ -3253,14 +3252,14 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 * its own.
 	 */
 	public void renderSpotLinks() {
-		final View sectionContainer = findViewById(2131298735);
+		final View sectionContainer = findViewById(R.id.sightseeing_detail_section_container);
 		if (TextUtils.isEmpty(getSpotBaseUrl()) && TextUtils.isEmpty(getSpotCopy()) && TextUtils.isEmpty(getSpotUrl())) {
 			sectionContainer.setVisibility(View.GONE);
 			return;
 		}
 
 		sectionContainer.setVisibility(View.VISIBLE);
-		final TextView jwsUrlView = (TextView) findViewById(2131298730);
+		final TextView jwsUrlView = (TextView) findViewById(R.id.sightseeing_detail_jws_url_view);
 		if (TextUtils.isEmpty(getSpotBaseUrl())) {
 			jwsUrlView.setVisibility(View.GONE);
 		} else {
@@ -3268,20 +3267,20 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			jwsUrlView.setVisibility(View.VISIBLE);
 		}
 
-		final View copyRow = findViewById(2131300188);
+		final View copyRow = findViewById(R.id.sightseeing_detail_copy_row);
 		if (TextUtils.isEmpty(getSpotCopy())) {
 			copyRow.setVisibility(View.GONE);
 		} else {
 
-			final TextView copyView = (TextView) findViewById(2131300187);
+			final TextView copyView = (TextView) findViewById(R.id.sightseeing_detail_copy_view);
 			copyView.setText(getSpotCopy());
 			copyRow.setVisibility(View.VISIBLE);
 		}
-		final View urlRow = findViewById(2131299158);
+		final View urlRow = findViewById(R.id.sightseeing_detail_url_row);
 		if (TextUtils.isEmpty(getSpotUrl())) {
 			urlRow.setVisibility(View.GONE);
 		} else {
-			final TextView urlView = (TextView) findViewById(2131299157);
+			final TextView urlView = (TextView) findViewById(R.id.sightseeing_detail_url_view);
 			if (TextUtils.isEmpty(getSpotUrlLabel())) {
 				urlView.setText(getSpotUrl());
 			} else {
@@ -3306,7 +3305,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 * Event screens use one label resource and every other category uses the other one.
 	 */
 	public final int getSectionLabelRes() {
-		return !TextUtils.isEmpty(categoryType) && "2".equals(categoryType) ? 2131954412 : 2131954413;
+		return !TextUtils.isEmpty(categoryType) && "2".equals(categoryType) ? R.string.sightseeing_detail_section_event : R.string.sightseeing_detail_section_spot;
 	}
 
 	/**
@@ -3325,8 +3324,8 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		downAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 		downAnimation.setDuration(150L);
 
-		final TextView sectionLabelView = (TextView) header.findViewById(2131299827);
-		final ImageView indicatorView = (ImageView) header.findViewById(2131296639);
+		final TextView sectionLabelView = (TextView) header.findViewById(R.id.dp_hotel_detail_label);
+		final ImageView indicatorView = (ImageView) header.findViewById(R.id.dp_hotel_detail_icon);
 
 		header.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -3397,14 +3396,14 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	public void showShareDialog() {
 		StringBuilder stringbuilder = new StringBuilder();
 		ActivityHelper.of(this).appendMessage(false, isSpotType(), stringbuilder, spotId,
-				getSpotName(), getString(2131954681));
+				getSpotName(), getString(R.string.sightseeing_detail_share_label));
 		String s = stringbuilder.toString();
 		// The last two characters are cut off before the text is sent.
 		if (!TextUtils.isEmpty(s) && s.length() > 2) {
 			s = s.substring(0, s.length() - 2);
 		}
 
-		ActivityHelper.of(this).sendEmail(getString(2131954683, getSpotName()), s);
+		ActivityHelper.of(this).sendEmail(getString(R.string.sightseeing_detail_share_subject, getSpotName()), s);
 	}
 
 	/**
@@ -3506,7 +3505,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 					} else {
 						new Handler().post(() -> {
-							CancelableDialog.newInstance(getString(2131953900), getString(2131953897))
+							CancelableDialog.newInstance(getString(R.string.sightseeing_detail_permission_title), getString(R.string.sightseeing_detail_permission_message))
 								.showWithTransaction(getSupportFragmentManager(), null, true);
 							showMapTabFromActivity(AbstractSightseeingDetailActivity.this);
 						});
@@ -3534,7 +3533,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 							return;
 						}
 						new Handler().post(() -> {
-							MessageDialog.newInstanceFromResId(2131952604)
+							MessageDialog.newInstanceFromResId(R.string.message_location_unavailable)
 								.showWithTransaction(getSupportFragmentManager(), null, true);
 						});
 					}
@@ -3551,7 +3550,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 						} else {
 							new Handler().post(() -> {
-								CancelableDialog.newInstance(getString(2131953900), getString(2131953897))
+								CancelableDialog.newInstance(getString(R.string.sightseeing_detail_permission_title), getString(R.string.sightseeing_detail_permission_message))
 									.showWithTransaction(getSupportFragmentManager(), null, true);
 							});
 						}
@@ -3563,30 +3562,30 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	/**
 	 * Fades between the progress view and the content.
 	 */
-	public void setContentVisibleAnimated(boolean flag) {
-		applyContentVisibility(flag, true);
+	public void setContentVisibleAnimated(boolean shown) {
+		applyContentVisibility(shown, true);
 	}
 
-	public void setContentVisibleInstant(boolean flag) {
-		applyContentVisibility(flag, false);
+	public void setContentVisibleInstant(boolean shown) {
+		applyContentVisibility(shown, false);
 	}
 
 	/**
-	 * flag true shows the content and flag false shows the progress view. flag1 selects animated
-	 * or instant.
+	 * showContent true shows the content and false shows the progress view. animate selects
+	 * animated or instant.
 	 */
-	public void applyContentVisibility(boolean flag, boolean flag1) {
+	public void applyContentVisibility(boolean showContent, boolean animate) {
 		// Asking for the state that is already shown does nothing, so it does not replay the
 		// animations.
-		if (sectionCollapsed == flag) {
+		if (contentShown == showContent) {
 			return;
 		}
-		sectionCollapsed = flag;
-		if (flag) {
-			if (flag1) {
+		contentShown = showContent;
+		if (showContent) {
+			if (animate) {
 				progressContainer
-						.startAnimation(AnimationUtils.loadAnimation(this, 0x10a0001));
-				contentFlipper.startAnimation(AnimationUtils.loadAnimation(this, 0x10a0000));
+						.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
+				contentFlipper.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
 			} else {
 				progressContainer.clearAnimation();
 				contentFlipper.clearAnimation();
@@ -3595,11 +3594,11 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			contentFlipper.setVisibility(View.VISIBLE);
 		} else {
 
-			if (flag1) {
+			if (animate) {
 				progressContainer
-						.startAnimation(AnimationUtils.loadAnimation(this, 0x10a0000));
+						.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
 				contentFlipper
-						.startAnimation(AnimationUtils.loadAnimation(this, 0x10a0001));
+						.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 			} else {
 				progressContainer.clearAnimation();
 				contentFlipper.clearAnimation();
@@ -3666,7 +3665,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 */
 	public final void showProgress(String wannago) {
 		progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage(("1".equals(wannago)) ? getString(2131954724) : getString(2131954725));
+		progressDialog.setMessage(("1".equals(wannago)) ? getString(R.string.sightseeing_wannago_registering) : getString(R.string.sightseeing_wannago_releasing));
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 		progressDialog.setCancelable(false);
@@ -3675,17 +3674,17 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 
 
 	public final void updateFavoriteState(boolean wannago) {
-		final View wannagoContainer = findViewById(2131296698);
-		final TextView wannagoTextView = (TextView) findViewById(2131300257);
-		final ImageView wannagoImageView = (ImageView) findViewById(2131300256);
+		final View wannagoContainer = findViewById(R.id.sightseeing_detail_view_2);
+		final TextView wannagoTextView = (TextView) findViewById(R.id.sightseeing_detail_wannago_text_view);
+		final ImageView wannagoImageView = (ImageView) findViewById(R.id.sightseeing_detail_wannago_image_view);
 
 		wannagoContainer.setSelected(wannago);
 		wannagoTextView.setSelected(wannago);
 
 		if (wannago) {
-			wannagoImageView.setImageResource(2131231613);
+			wannagoImageView.setImageResource(R.drawable.sightseeing_detail_wannago_on);
 		} else {
-			wannagoImageView.setImageResource(2131231612);
+			wannagoImageView.setImageResource(R.drawable.sightseeing_detail_wannago_off);
 		}
 	}
 
@@ -3749,10 +3748,10 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 */
 	public int getMarkerIconRes(String category) {
 		return ("2".equalsIgnoreCase(category)) ?
-				2131231596 :
+				R.drawable.sightseeing_detail_marker_event :
 				"3".equalsIgnoreCase(category) ?
-						2131231598 :
-						2131231600;
+						R.drawable.sightseeing_detail_marker_gourmet :
+						R.drawable.sightseeing_detail_marker_spot;
 	}
 
 	/**
@@ -3825,7 +3824,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		Intent result = new Intent()
 				.putExtra("sightseeingCondition", (Parcelable) null)
 				.putExtra("title", getLargeAreaName())
-				.putExtra("destinationLabel", getString(2131951721))
+				.putExtra("destinationLabel", getString(R.string.sightseeing_title_specified_point))
 				.putExtra("destinationDetailSubTitle", (String) null)
 				.putExtra("destinationDetailAll", (String) null)
 				.putExtra("category", category)
@@ -3883,7 +3882,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 				.putExtra("large_area_code", largeAreaCode)
 				.putExtra("destinationCityCd", cityCode)
 				.putExtra("destinationTownCd",
-						cityCode != null ? getString(2131954436, cityCode) : null);
+						cityCode != null ? getString(R.string.sightseeing_detail_town_all, cityCode) : null);
 		String destinationCity;
 		String subTitle;
 		String detailAll;
@@ -3898,11 +3897,11 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 				detailAll = null;
 			} else {
 				destinationCity = getLargeAreaName();
-				subTitle = getString(2131954435,
+				subTitle = getString(R.string.sightseeing_detail_area_pair,
 						new PrefectureLookup(getApplicationContext()).getNameByCode(prefectureCode),
 						getLargeAreaName());
 				detailAll = !TextUtils.isEmpty(cityCode) ?
-						getString(2131954430, getCityName(), getCityName()) : getLargeAreaName();
+						getString(R.string.sightseeing_detail_city_pair, getCityName(), getCityName()) : getLargeAreaName();
 			}
 		} else {
 			subTitle = null;
@@ -3991,12 +3990,12 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		SpannableStringBuilder summaryBuilder = new SpannableStringBuilder();
 		String listInfo = getSpotHeadline();
 		if (!TextUtils.isEmpty(listInfo)) {
-			summaryBuilder.append(getString(2131953983, listInfo));
+			summaryBuilder.append(getString(R.string.sightseeing_detail_postal_code, listInfo));
 		}
 		// The separator goes in only after the headline, so an address on its own has nothing in
 		// front of it.
 		if (summaryBuilder.length() > 0) {
-			summaryBuilder.append(getString(2131954714));
+			summaryBuilder.append(getString(R.string.sightseeing_label_separator));
 		}
 		final String addressSummary = getSpotAddress();
 		if (!TextUtils.isEmpty(addressSummary)) {
@@ -4007,17 +4006,17 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 		// Two spacer strings are added, and the second is shrunk to 4dp, so the schedule block
 		// gets a small gap instead of a full blank line.
 		if (summaryBuilder.length() > 0 && !TextUtils.isEmpty(secondaryInfo)) {
-			summaryBuilder.append(getString(2131953560));
+			summaryBuilder.append(getString(R.string.room_rate_view_text_9));
 			int pos0 = summaryBuilder.length();
-			summaryBuilder.append(getString(2131953560));
+			summaryBuilder.append(getString(R.string.room_rate_view_text_9));
 			summaryBuilder.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getApplicationContext(), 4.0F)),
 					pos0, summaryBuilder.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
 		if (!TextUtils.isEmpty(secondaryInfo)) {
-			summaryBuilder.append(getString(2131951663));
-			summaryBuilder.append(getString(2131953560));
+			summaryBuilder.append(getString(R.string.sightseeing_detail_summary_break));
+			summaryBuilder.append(getString(R.string.room_rate_view_text_9));
 			summaryBuilder.append(secondaryInfo);
 		}
 		if (summaryBuilder.length() > 0) {
@@ -4062,7 +4061,7 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 */
 	public final void bindSecondaryValue(TextView view, String value) {
 		if (!TextUtils.isEmpty(value)) {
-			view.setText(getString(2131954537, value));
+			view.setText(getString(R.string.sightseeing_detail_age, value));
 			view.setVisibility(View.VISIBLE);
 		} else {
 			view.setVisibility(View.INVISIBLE);
@@ -4074,12 +4073,12 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 	 */
 	public final void bindGenderLabel(TextView view, String gender) {
 		if ("M".equals(gender)) {
-			view.setText(getString(2131953590));
-			view.setBackgroundResource(2131230951);
+			view.setText(getString(R.string.review_pickup_view_male));
+			view.setBackgroundResource(R.drawable.review_adapter_image);
 			view.setVisibility(View.VISIBLE);
 		} else if ("F".equals(gender)) {
-			view.setText(getString(2131952620));
-			view.setBackgroundResource(2131230950);
+			view.setText(getString(R.string.sightseeing_detail_gender_female));
+			view.setBackgroundResource(R.drawable.review_adapter_image_2);
 			view.setVisibility(View.VISIBLE);
 		} else {
 			view.setVisibility(View.INVISIBLE);

@@ -370,7 +370,7 @@ public final class AreaVacantRoomsActivity extends AbstractFragmentActivity
             // A response with no stays is handled like an error.
             if (entities.size() > 0) {
                 vacantRoomDb.insertAll(entities);
-                cachedCount = vacantRoomDb.count2();
+                cachedCount = vacantRoomDb.count();
                 loadDateRange();
             } else {
                 handleEmptyOrError();

@@ -104,7 +104,7 @@ public class CashlessLPActivity extends AbstractFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492902);
+        setContentView(R.layout.activity_cashless_lp);
         ButterKnife.bind(this);
 
         Intent intent = getIntent();
@@ -271,7 +271,7 @@ public class CashlessLPActivity extends AbstractFragmentActivity {
 
         public final void showNetworkError() {
             if (!NetworkUtils.isConnected(CashlessLPActivity.this)) {
-                MessageDialog4.newInstance(null, getResources().getString(2131952589)).show(getSupportFragmentManager(), "dlg");
+                MessageDialog4.newInstance(null, getResources().getString(R.string.sightseeing_genre_list_fragment_text_3)).show(getSupportFragmentManager(), "dlg");
             }
         }
     }

@@ -33,7 +33,7 @@ public class CouponAcquisitionConditionDialogActivity extends AbstractFragmentAc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492903);
+        setContentView(R.layout.activity_coupon_acquisition_condition_dialog);
         // The window is set to fill the screen in both directions.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ButterKnife.bind(this);

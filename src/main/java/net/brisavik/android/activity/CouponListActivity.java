@@ -388,7 +388,7 @@ public class CouponListActivity extends AbstractFragmentActivity implements Coup
         hideLoading();
         SearchErrors.ErrorInfo error = new SearchErrors.ErrorInfo();
         error.level = 3;
-        error.message = getString(2131952233);
+        error.message = getString(R.string.dp_error_retry_later);
 
         showErrorDialog(0, error);
     }

@@ -190,7 +190,7 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
             // The condition is saved before the dialog opens, so it is kept whether or not the
             // user confirms.
             this.bridgeFragment.saveSearchPreferences();
-            ChoiceDialog.createWithMessageId(2131952420, (dialogInterface, which) -> onRentacarDialogClick(dialogInterface, which)).show(getSupportFragmentManager(), null);
+            ChoiceDialog.createWithMessageId(R.string.confirm_reserve_without_car, (dialogInterface, which) -> onRentacarDialogClick(dialogInterface, which)).show(getSupportFragmentManager(), null);
         } else {
             // Only this direct path records trackCarrierAction; the rental car path does not.
             this.bridgeFragment.saveSearchPreferences();
@@ -222,15 +222,15 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
      * A carrier with no stored period clears the fragment's dates by passing nulls for every
      * field.
      */
-    public final void applyPeriodToFragment(int carrier, boolean z) {
+    public final void applyPeriodToFragment(int carrier, boolean refresh) {
         if (this.bridgeFragment == null) {
             return;
         }
         SalesPeriod salesPeriod = this.salesPeriods.get(carrier);
         if (salesPeriod != null) {
-            this.bridgeFragment.applyStoredDates(z, salesPeriod.periodFrom, salesPeriod.periodTo, salesPeriod.rcPeriodFrom, salesPeriod.rcPeriodTo, salesPeriod.searchTime);
+            this.bridgeFragment.applyStoredDates(refresh, salesPeriod.periodFrom, salesPeriod.periodTo, salesPeriod.rcPeriodFrom, salesPeriod.rcPeriodTo, salesPeriod.searchTime);
         } else {
-            this.bridgeFragment.applyStoredDates(z, null, null, null, null, null);
+            this.bridgeFragment.applyStoredDates(refresh, null, null, null, null, null);
         }
     }
 
@@ -259,14 +259,14 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
             // The price label is only ever hidden here, never shown again, so it keeps whatever
             // visibility the layout gave it when a price is present.
             if (TextUtils.isEmpty(this.bridgePageCondition.price)) {
-                findViewById(R.id.dp_loading_price_label).setVisibility(8);
+                findViewById(R.id.dp_loading_price_label).setVisibility(View.GONE);
             }
-            findViewById(R.id.dp_loading_bridge_page).setVisibility(0);
-            findViewById(R.id.dp_loading_starter).setVisibility(8);
+            findViewById(R.id.dp_loading_bridge_page).setVisibility(View.VISIBLE);
+            findViewById(R.id.dp_loading_starter).setVisibility(View.GONE);
         } else {
             ((TextView) findViewById(R.id.dp_loading_departure_dest_starter)).setText(buildSubtitle());
-            findViewById(R.id.dp_loading_starter).setVisibility(0);
-            findViewById(R.id.dp_loading_bridge_page).setVisibility(8);
+            findViewById(R.id.dp_loading_starter).setVisibility(View.VISIBLE);
+            findViewById(R.id.dp_loading_bridge_page).setVisibility(View.GONE);
         }
     }
 
@@ -291,10 +291,10 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
             textView.setText(Html.fromHtml(linkHtml));
             // Tapping the link also records a notice link event for the current carrier.
             textView.setMovementMethod(new LinkTouchMovementMethod(() -> trackNoticeLinkClick()));
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             return;
         }
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
     }
 
     /**
@@ -378,7 +378,7 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
     }
 
     public final void hideNoticeLayout() {
-        this.noticeLayout.setVisibility(8);
+        this.noticeLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -439,15 +439,15 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
         int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.dp_notice_link_margin);
         TextView textView = this.linkView1;
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         TextView textView2 = this.linkView2;
         if (textView2 != null) {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         }
         TextView textView3 = this.linkView3;
         if (textView3 != null) {
-            textView3.setVisibility(8);
+            textView3.setVisibility(View.GONE);
         }
         // Each branch tests a different carrierId, so at most one link becomes visible: the one
         // for the current carrier.
@@ -456,9 +456,9 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
             // A link takes its text width plus padding plus margin. For example, 650 px of text +
             // 24 + 16 = 690 px, which fits a 720 px header.
             usedWidth = (int) Layout.getDesiredWidth(this.linkView1.getText(), this.linkView1.getPaint()) + dimensionPixelSize + dimensionPixelSize2;
-            this.linkView1.setVisibility(0);
-            this.noticeLayout.setVisibility(0);
-            this.noticeText.setVisibility(0);
+            this.linkView1.setVisibility(View.VISIBLE);
+            this.noticeLayout.setVisibility(View.VISIBLE);
+            this.noticeText.setVisibility(View.VISIBLE);
         }
         if (this.carrierId == 2 && this.linkView2 != null && !TextUtils.isEmpty(this.linkView2.getText())) {
             usedWidth += (int) Layout.getDesiredWidth(this.linkView2.getText(), this.linkView2.getPaint()) + dimensionPixelSize + dimensionPixelSize2;
@@ -472,9 +472,9 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
                 this.linkView2.setLayoutParams(layoutParams);
                 usedWidth = 0;
             }
-            this.linkView2.setVisibility(0);
-            this.noticeLayout.setVisibility(0);
-            this.noticeText.setVisibility(0);
+            this.linkView2.setVisibility(View.VISIBLE);
+            this.noticeLayout.setVisibility(View.VISIBLE);
+            this.noticeText.setVisibility(View.VISIBLE);
         }
         if (this.carrierId == 3 && this.linkView3 != null && !TextUtils.isEmpty(this.linkView3.getText())) {
             int desiredWidth2 = usedWidth + ((int) Layout.getDesiredWidth(this.linkView3.getText(), this.linkView3.getPaint()) + dimensionPixelSize + dimensionPixelSize2);
@@ -484,13 +484,13 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
                 layoutParams2.addRule(9, -1);
                 this.linkView3.setLayoutParams(layoutParams2);
             }
-            this.linkView3.setVisibility(0);
-            this.noticeLayout.setVisibility(0);
-            this.noticeText.setVisibility(0);
+            this.linkView3.setVisibility(View.VISIBLE);
+            this.noticeLayout.setVisibility(View.VISIBLE);
+            this.noticeText.setVisibility(View.VISIBLE);
         }
         // The notice text only becomes VISIBLE when a link is shown. A message with no link
         // therefore leaves the whole notice layout hidden.
-        if (this.noticeText.getVisibility() == 4 || this.noticeText.getVisibility() == 8) {
+        if (this.noticeText.getVisibility() == View.INVISIBLE || this.noticeText.getVisibility() == View.GONE) {
             hideNoticeLayout();
         }
     }
@@ -657,7 +657,7 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
         showLoading();
         if (!NetworkUtils.isConnected(getApplicationContext())) {
             loadSubmenuByCarrier();
-            updateFragmentNetworkState();
+            updatePersonSectionVisibility();
             finishLoading();
             return;
         }
@@ -667,7 +667,7 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
             @Override
             public void failure(RetrofitError retrofitError) {
                 DpBridgePageActivity.this.loadSubmenuByCarrier();
-                DpBridgePageActivity.this.updateFragmentNetworkState();
+                DpBridgePageActivity.this.updatePersonSectionVisibility();
                 DpBridgePageActivity.this.finishLoading();
             }
 
@@ -757,11 +757,11 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
                         }
                     }
                     DpBridgePageActivity.this.loadSubmenuByCarrier();
-                    DpBridgePageActivity.this.updateFragmentNetworkState();
+                    DpBridgePageActivity.this.updatePersonSectionVisibility();
                     DpBridgePageActivity.this.finishLoading();
                     return;
                 }
-                DpBridgePageActivity.this.updateFragmentNetworkState();
+                DpBridgePageActivity.this.updatePersonSectionVisibility();
                 DpBridgePageActivity.this.finishLoading();
             }
         });
@@ -981,13 +981,13 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
      * link unbound.
      */
     public final void showNotice(@Nullable String message, @NonNull ArrayList<DpNoticeSettingsResponse.LinkInfo> arrayList) {
-        this.noticeLayout.setVisibility(8);
-        this.noticeText.setVisibility(8);
+        this.noticeLayout.setVisibility(View.GONE);
+        this.noticeText.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(message)) {
             this.noticeText.setText(message);
             // INVISIBLE, not VISIBLE. layoutLinkViews shows or hides the layout once the links are
             // measured.
-            this.noticeLayout.setVisibility(4);
+            this.noticeLayout.setVisibility(View.INVISIBLE);
         }
         DpNoticeSettingsResponse.LinkInfo linkInfo = arrayList.get(0);
         TextView textView = this.linkView1;
@@ -1011,14 +1011,14 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
     /**
      * The person section is hidden only when the stored rental car refuse type is 1.
      */
-    public final void updateFragmentNetworkState() {
-        boolean z = true;
+    public final void updatePersonSectionVisibility() {
+        boolean personSectionVisible = true;
         if (AppSettings.getDpTopRentacarRefuseType(getApplicationContext()) == 1) {
-            z = false;
+            personSectionVisible = false;
         }
         DpSearchFragment dpSearchFragment = this.bridgeFragment;
         if (dpSearchFragment != null) {
-            dpSearchFragment.setPersonSectionVisible(z);
+            dpSearchFragment.setPersonSectionVisible(personSectionVisible);
         }
     }
 
@@ -1095,9 +1095,9 @@ public class DpBridgePageActivity extends AbstractFragmentActivity implements Er
         // in requestSettings.
         loadSubmenuByCarrier();
         bindBridgeViews();
-        updateFragmentNetworkState();
+        updatePersonSectionVisibility();
         ((JalanFooterBar) findViewById(R.id.layout_footer_bar)).getPositiveButton().setOnClickListener(view -> onFooterPositiveClick(view));
-        ((JalanFooterBar) findViewById(R.id.layout_footer_bar)).getNegativeButton().setVisibility(8);
+        ((JalanFooterBar) findViewById(R.id.layout_footer_bar)).getNegativeButton().setVisibility(View.GONE);
         // Carriers 1 and 2 load the airport maps. Carrier 3 loads both of its maps, then the rail
         // data, whose period (at once when kept from today) waits for the maps the route is
         // derived from. Other ids only get the area update.

@@ -282,13 +282,13 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public TextView rentHouseTotalText;
     public View reviewCountContainer;
     public TextView roomEquipmentText;
-    @BindView(2131299588)
+    @BindView(R.id.result_jalan_logic_cell_search_same_area_large_area_rect)
     View mSearchSameAreaLargeAreaRect;
-    @BindView(2131300044)
+    @BindView(R.id.result_jalan_logic_cell_search_same_area_large_area_text)
     TextView mSearchSameAreaLargeAreaText;
-    @BindView(2131299590)
+    @BindView(R.id.result_jalan_logic_cell_search_same_area_small_area_rect)
     View mSearchSameAreaSmallAreaRect;
-    @BindView(2131300045)
+    @BindView(R.id.result_jalan_logic_cell_search_same_area_small_area_text)
     TextView mSearchSameAreaSmallAreaText;
     public ViewFlipper contentFlipper;
     public View internetRow;
@@ -433,7 +433,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
 
         @Override
         public void onInfoClick() {
-            Uri uri = Uri.parse(AnalyticsUtils.getInstance(getApplication()).buildURL(getString(2131952195)));
+            Uri uri = Uri.parse(AnalyticsUtils.getInstance(getApplication()).buildURL(getString(R.string.dp_fuel_surcharge_info_url)));
             ActivityHelper.of(DpHotelDetailActivity.this)
                     .startSafely(new Intent("android.intent.action.VIEW", uri));
         }
@@ -476,13 +476,13 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         public void onSeatFlagChanged(PlanListAdapter3 adapter, boolean outward) {
             DpSearchPlanResponse.Response response = adapter.getSearchResponseValue();
             if (outward) {
-                String boardDate = DateUtils.convertFormat(response.outwardAirInfo.boardYmd, getString(2131952673),
-                        getString(2131952676));
+                String boardDate = DateUtils.convertFormat(response.outwardAirInfo.boardYmd, getString(R.string.coupon_list_adapter2_text_19),
+                        getString(R.string.dp_seat_board_date_format));
                 openVacantSeatList(1, boardDate, response.outwardDepartureAirportCode,
                         response.outwardArrivalAirportCode, response.outwardAirInfoMessage);
             } else {
-                String boardDate = DateUtils.convertFormat(response.homewardAirInfo.boardYmd, getString(2131952673),
-                        getString(2131952676));
+                String boardDate = DateUtils.convertFormat(response.homewardAirInfo.boardYmd, getString(R.string.coupon_list_adapter2_text_19),
+                        getString(R.string.dp_seat_board_date_format));
                 openVacantSeatList(2, boardDate, response.homewardDepartureAirportCode,
                         response.homewardArrivalAirportCode, response.homewardAirInfoMessage);
             }
@@ -613,10 +613,10 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             toggleOverlay();
             return;
         }
-        if (overlayView.getVisibility() == 0) {
+        if (overlayView.getVisibility() == View.VISIBLE) {
             toggleOverlay();
         }
-        tabGroup.check(2131296682);
+        tabGroup.check(R.id.dp_hotel_detail_tab_basic_info);
         contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.plist_translate_to_right_in));
         contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.plist_translate_to_right_out));
         contentFlipper.setDisplayedChild(0);
@@ -635,7 +635,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             toggleOverlay();
             return;
         }
-        if (overlayView.getVisibility() == 0) {
+        if (overlayView.getVisibility() == View.VISIBLE) {
             toggleOverlay();
         }
         int inAnimation;
@@ -650,7 +650,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             inAnimation = R.anim.plist_translate_to_right_in;
             outAnimation = R.anim.plist_translate_to_right_out;
         }
-        tabGroup.check(2131298986);
+        tabGroup.check(R.id.dp_hotel_detail_tab_plan);
         contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), inAnimation));
         contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), outAnimation));
         contentFlipper.setDisplayedChild(1);
@@ -666,7 +666,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     private void searchSameArea(String largeAreaCode, String smallAreaCode, View view) {
         Intent intent = new Intent(this, DpHotelListActivity.class);
         boolean smallArea;
-        if (view.getId() == 2131299590) {
+        if (view.getId() == R.id.result_jalan_logic_cell_search_same_area_small_area_rect) {
             smallArea = true;
         } else {
             smallArea = false;
@@ -691,7 +691,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         if (fromItinerary) {
             startActivityForResult(intent, 7);
         } else if (fromHotels) {
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } else {
             startActivity(intent);
@@ -738,10 +738,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                         intent = new Intent(this, DpTopActivity.class);
                         break;
                 }
-                // 603979776 is 0x24000000, which is FLAG_ACTIVITY_SINGLE_TOP |
-                // FLAG_ACTIVITY_CLEAR_TOP. An existing instance of the target is reused and the
-                // activities above it close.
-                intent.setFlags(603979776);
+                // An existing instance of the target is reused and the activities above it close.
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         } else {
@@ -772,7 +770,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         LinkedList<ContentValues> list = new LinkedList<>();
         for (DpHotelInfoResponse.HotelPhoto photo : response.hotelPhotoList) {
             ContentValues values = new ContentValues();
-            values.put("photo_gallery_category", getString(2131952287));
+            values.put("photo_gallery_category", getString(R.string.dp_hotel_detail_photo_category));
             values.put("photo_gallery_url", photo.hotelPhotoUrl);
             values.put("photo_gallery_caption", photo.hotelPhotoCaption);
             list.add(values);
@@ -791,7 +789,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         }
         // The gallery button is shown only when the hotel photo list is empty but the gallery has
         // rows.
-        galleryButton.setVisibility(hasGalleryOnlyPhotos() ? 0 : 8);
+        galleryButton.setVisibility(hasGalleryOnlyPhotos() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -803,15 +801,15 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         // Waits for the first layout so that the content height is known before collapsing it
         ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private void updateToggle(TextView label, ImageView icon, boolean expanded) {
-                label.setText(expanded ? 2131951835 : 2131954390);
-                icon.setImageResource(expanded ? 2131231272 : 2131231266);
+                label.setText(expanded ? R.string.section_close_label : R.string.section_more_label);
+                icon.setImageResource(expanded ? R.drawable.area_tree_adapter_image : R.drawable.area_tree_adapter_image_2);
             }
 
             @Override
             public void onGlobalLayout() {
                 if (content.getHeight() > 0) {
-                    TextView label = (TextView) toggle.findViewById(2131299827);
-                    ImageView icon = (ImageView) toggle.findViewById(2131296639);
+                    TextView label = (TextView) toggle.findViewById(R.id.dp_hotel_detail_label);
+                    ImageView icon = (ImageView) toggle.findViewById(R.id.dp_hotel_detail_icon);
                     DisplayUtils.removeGlobalLayoutListener(content, this);
                     ExpandUtils.setup(content, toggle, 0, expanded -> updateToggle(label, icon, expanded));
                     ViewBindingAdapter.setHeight(content, 0);
@@ -856,7 +854,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * Sorting stays off when the search found no plans.
      */
     public final void onPlanLoadFinished() {
-        planLoadingView.setVisibility(8);
+        planLoadingView.setVisibility(View.GONE);
         conditionButton.setEnabled(true);
         setSortEnabled(planTotalCount > 0);
     }
@@ -906,17 +904,17 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(from) && !TextUtils.isEmpty(to)) {
             builder.append(from);
-            builder.append(getString(2131952412));
+            builder.append(getString(R.string.dp_wave));
             builder.append(to);
-            builder.append(getString(2131952488));
+            builder.append(getString(R.string.dp_tubo));
         } else if (!TextUtils.isEmpty(from)) {
             builder.append(from);
-            builder.append(getString(2131952488));
+            builder.append(getString(R.string.dp_tubo));
         } else if (!TextUtils.isEmpty(to)) {
             builder.append(to);
-            builder.append(getString(2131952488));
+            builder.append(getString(R.string.dp_tubo));
         } else {
-            builder.append(getString(2131952858));
+            builder.append(getString(R.string.hyphen_separator));
         }
         view.setText(builder);
     }
@@ -927,7 +925,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public final void showFlightConditionError() {
         SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
         info.level = 4;
-        info.message = getString(2131952233);
+        info.message = getString(R.string.dp_error_retry_later);
         showErrorDialog(0, info);
     }
 
@@ -1022,23 +1020,23 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public final void showFlightResetError() {
         SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
         info.level = 1;
-        info.message = getString(2131952540);
+        info.message = getString(R.string.dp_flight_changed);
         showErrorDialog(0, info);
     }
 
     public final void trackCurrentTab() {
         Page currentPage;
         switch (tabGroup.getCheckedRadioButtonId()) {
-            case 2131296682:
+            case R.id.dp_hotel_detail_tab_basic_info:
                 currentPage = Page.DP_HOTEL_DETAIL_BASIC_INFO;
                 break;
-            case 2131298514:
+            case R.id.dp_hotel_detail_tab_map:
                 currentPage = Page.DP_HOTEL_DETAIL_MAP;
                 break;
-            case 2131298986:
+            case R.id.dp_hotel_detail_tab_plan:
                 currentPage = Page.DP_HOTEL_DETAIL_PLAN_LIST;
                 break;
-            case 2131299396:
+            case R.id.dp_hotel_detail_tab_review:
                 currentPage = Page.DP_HOTEL_DETAIL_REVIEW_LIST;
                 break;
             default:
@@ -1065,11 +1063,11 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     }
 
     /**
-     * Counts above 999 show as "999+". The text is set only when the view is made visible (0).
+     * Counts above 999 show as "999+". The text is set only when the view is made visible.
      */
     public final void setPhotoCount(int visibility, int count) {
         adjustPhotoCountMargin(photoCountText);
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             photoCountText.setText(count > 999 ? "999+" : Integer.toString(count));
         }
         photoCountText.setVisibility(visibility);
@@ -1104,7 +1102,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public final void showFlightResetReloadError() {
         SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
         info.level = 10;
-        info.message = getString(2131952538);
+        info.message = getString(R.string.dp_flight_reset_reload);
         showErrorDialog(1, info);
     }
 
@@ -1138,7 +1136,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public final void showFlightResetCartError() {
         SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
         info.level = 4;
-        info.message = getString(2131952231);
+        info.message = getString(R.string.dp_flight_changed_in_cart);
         showErrorDialog(1, info);
     }
 
@@ -1146,7 +1144,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * The drop-down is dismissed so it cannot stay open over a hidden footer.
      */
     public final void hideFooter() {
-        footerAnimation.setVisibility(8);
+        footerAnimation.setVisibility(View.GONE);
         footerBar.getSortSpinner().detachFromWindow();
         setSortEnabled(false);
     }
@@ -1155,7 +1153,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * Sorting is enabled only after a search has finished.
      */
     public final void showFooter() {
-        footerAnimation.setVisibility(0);
+        footerAnimation.setVisibility(View.VISIBLE);
         setSortEnabled(planSearchFinished);
     }
 
@@ -1164,16 +1162,16 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * the open overlay returns to the basic info tab.
      */
     public final void setupListeners() {
-        planListButton.setOnClickListener(view -> findViewById(2131298986).performClick());
+        planListButton.setOnClickListener(view -> findViewById(R.id.dp_hotel_detail_tab_plan).performClick());
         addressRow.setOnClickListener(view -> onAddressClick());
-        findViewById(2131296682).setOnClickListener(view -> showBasicInfoTab());
-        findViewById(2131298986).setOnClickListener(view -> showPlanTab());
-        findViewById(2131299396).setOnClickListener(view -> showReviewTab());
-        ((RadioButton) findViewById(2131298514)).setOnClickListener(view -> showMapTab());
-        findViewById(2131297966).setOnClickListener(view -> {
-            if (overlayView.getVisibility() == 0) {
-                findViewById(2131296682).performClick();
-                tabGroup.check(2131296682);
+        findViewById(R.id.dp_hotel_detail_tab_basic_info).setOnClickListener(view -> showBasicInfoTab());
+        findViewById(R.id.dp_hotel_detail_tab_plan).setOnClickListener(view -> showPlanTab());
+        findViewById(R.id.dp_hotel_detail_tab_review).setOnClickListener(view -> showReviewTab());
+        ((RadioButton) findViewById(R.id.dp_hotel_detail_tab_map)).setOnClickListener(view -> showMapTab());
+        findViewById(R.id.header_view_2).setOnClickListener(view -> {
+            if (overlayView.getVisibility() == View.VISIBLE) {
+                findViewById(R.id.dp_hotel_detail_tab_basic_info).performClick();
+                tabGroup.check(R.id.dp_hotel_detail_tab_basic_info);
             }
         });
         footerBar.getSortSpinner().setOnItemSelectedListener(sortSelectedListener);
@@ -1228,7 +1226,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 FinishableDialog.newInstanceWithFinish(true).show(getSupportFragmentManager(), null);
             }
             this.planAdapter.clearLoadingMore();
-            planLoadingView.setVisibility(8);
+            planLoadingView.setVisibility(View.GONE);
             PlanListAdapter3 adapter = this.planAdapter;
             adapter.notifyItemChanged(adapter.getItemCount() - 1);
             conditionButton.setEnabled(true);
@@ -1304,7 +1302,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                     // The adapter is attached even on error, so a later loadPlans takes the paging
                     // branch instead of resetting.
                     planList.setAdapter(planAdapter);
-                    loadingView.setVisibility(8);
+                    loadingView.setVisibility(View.GONE);
                     onPlanLoadFinished();
                 }
                 // These flags are reset on every success callback, whether or not the response was
@@ -1331,98 +1329,98 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     }
 
     public final void bindBasicInfoViews() {
-        labelContainer = (LinearLayout) findViewById(2131298096);
-        hotelNameText = (TextView) findViewById(2131298044);
-        photoSwitcher = (ViewSwitcher) findViewById(2131298941);
+        labelContainer = (LinearLayout) findViewById(R.id.dp_hotel_detail_label_container);
+        hotelNameText = (TextView) findViewById(R.id.hotel_name_text);
+        photoSwitcher = (ViewSwitcher) findViewById(R.id.room_count_view);
         tabHost = (TabHost) findViewById(android.R.id.tabhost);
-        ViewPager pager = photoPager = (ViewPager) findViewById(2131297874);
+        ViewPager pager = photoPager = (ViewPager) findViewById(R.id.dp_hotel_detail_photo_pager);
         (photoTabAdapter = new TabPagerAdapter(this, tabHost, pager, null))
                 .setItemClickListener(this::openPhotoGallery);
-        galleryButton = (Button) findViewById(2131298923);
-        (reviewPickup = (ReviewPickupView) findViewById(2131299395)).setReviewPickupClickListener(this);
-        hotelCopyText = (TextView) findViewById(2131298052);
-        photoCountText = (TextView) findViewById(2131297877);
-        addressRow = findViewById(2131296432);
-        zipCodeText = (TextView) findViewById(2131300301);
-        addressText = (TextView) findViewById(2131296424);
-        mapView = (MapView) findViewById(2131298453);
-        mapButton = findViewById(2131297586);
-        noMapView = findViewById(2131296435);
-        accessSection = findViewById(2131296297);
-        accessSummaryText = (TextView) findViewById(2131296289);
-        trafficLabels = (DisplayLabelsView) findViewById(2131298467);
-        accessText = (TextView) findViewById(2131296288);
-        accessDetailView = findViewById(2131296293);
-        accessToggleView = findViewById(2131296294);
-        accessEmptyView = findViewById(2131296298);
-        parkingRow = findViewById(2131298869);
-        parkingText = (TextView) findViewById(2131298867);
-        roomHeaderView = findViewById(2131299476);
-        roomSection = findViewById(2131299487);
-        roomDetailView = findViewById(2131299448);
-        roomToggleView = findViewById(2131299454);
-        westernRoomCountText = (TextView) findViewById(2131300298);
-        japaneseRoomCountText = (TextView) findViewById(2131300254);
-        japaneseWesternRoomCountText = (TextView) findViewById(2131300264);
-        etcRoomCountText = (TextView) findViewById(2131297721);
-        totalRoomCountText = (TextView) findViewById(2131300123);
-        singleRoomCountText = (TextView) findViewById(2131299709);
-        doubleRoomCountText = (TextView) findViewById(2131297602);
-        twinRoomCountText = (TextView) findViewById(2131300160);
-        suiteRoomCountText = (TextView) findViewById(2131299890);
-        singleAreaText = (TextView) findViewById(2131299706);
-        doubleAreaText = (TextView) findViewById(2131297601);
-        twinAreaText = (TextView) findViewById(2131300159);
-        rentHouseSection = findViewById(2131298470);
-        rentHouse1NameText = (TextView) findViewById(2131296853);
-        rentHouse1NumText = (TextView) findViewById(2131296854);
-        rentHouse2NameText = (TextView) findViewById(2131296855);
-        rentHouse2NumText = (TextView) findViewById(2131296856);
-        rentHouse3NameText = (TextView) findViewById(2131296857);
-        rentHouse3NumText = (TextView) findViewById(2131296858);
-        rentHouseTotalText = (TextView) findViewById(2131300099);
-        roomEquipmentText = (TextView) findViewById(2131299446);
-        internetRow = findViewById(2131298142);
-        internetDetailView = findViewById(2131298139);
-        internetToggleView = findViewById(2131298141);
-        internetText = (TextView) findViewById(2131296664);
-        connectMethodText = (TextView) findViewById(2131297275);
-        lendingPcText = (TextView) findViewById(2131299277);
-        connectFeeText = (TextView) findViewById(2131297274);
-        connectSupportText = (TextView) findViewById(2131298140);
-        hotSpringSection = findViewById(2131298777);
-        hotSpringText = (TextView) findViewById(2131298780);
-        hotSpringQualityRow = (TableRow) findViewById(2131298785);
-        hotSpringEffectRow = (TableRow) findViewById(2131297094);
-        bathCountSection = findViewById(2131296688);
-        openBathManCountText = (TextView) findViewById(2131298499);
-        openBathWomanCountText = (TextView) findViewById(2131300284);
-        openBathTogetherCountText = (TextView) findViewById(2131298599);
-        bathManCountText = (TextView) findViewById(2131298500);
-        bathWomanCountText = (TextView) findViewById(2131300285);
-        bathTogetherCountText = (TextView) findViewById(2131298600);
-        saunaManCountText = (TextView) findViewById(2131298501);
-        saunaWomanCountText = (TextView) findViewById(2131300286);
-        saunaTogetherCountText = (TextView) findViewById(2131298601);
-        otherBathRow = (TableRow) findViewById(2131298800);
-        otherBathText = (TextView) findViewById(2131298799);
-        bathUseRow = (TableRow) findViewById(2131296691);
-        bathUseText = (TextView) findViewById(2131296690);
-        amenitiesView = (AmenitiesView) findViewById(2131296520);
-        facilitiesRow = findViewById(2131297740);
-        facilitiesContentText = (TextView) findViewById(2131297738);
-        facilitiesSupportText = (TextView) findViewById(2131297739);
-        serviceLeisureRow = findViewById(2131298403);
-        serviceLeisureText = (TextView) findViewById(2131298402);
-        serviceSupportRow = findViewById(2131299652);
-        serviceSupportText = (TextView) findViewById(2131299651);
-        creditCardText = (TextView) findViewById(2131297021);
-        checkInText = (TextView) findViewById(2131297128);
-        checkOutText = (TextView) findViewById(2131297132);
-        amenitySupportRow = findViewById(2131296566);
-        amenitySupportText = (TextView) findViewById(2131296565);
-        planListButton = (MaterialButton) findViewById(2131298970);
-        hotelGeneralContainer = (ViewGroup) findViewById(2131297879);
+        galleryButton = (Button) findViewById(R.id.dp_hotel_detail_gallery_button);
+        (reviewPickup = (ReviewPickupView) findViewById(R.id.dp_hotel_detail_review_pickup)).setReviewPickupClickListener(this);
+        hotelCopyText = (TextView) findViewById(R.id.dp_hotel_detail_hotel_copy_text);
+        photoCountText = (TextView) findViewById(R.id.dp_hotel_detail_photo_count_text);
+        addressRow = findViewById(R.id.onsen_small_address_layout);
+        zipCodeText = (TextView) findViewById(R.id.dp_hotel_detail_zip_code_text);
+        addressText = (TextView) findViewById(R.id.dp_hotel_detail_address_text);
+        mapView = (MapView) findViewById(R.id.dp_hotel_detail_map_view);
+        mapButton = findViewById(R.id.dp_hotel_detail_map_button);
+        noMapView = findViewById(R.id.dp_hotel_detail_no_map_view);
+        accessSection = findViewById(R.id.dp_hotel_detail_access_section);
+        accessSummaryText = (TextView) findViewById(R.id.dp_hotel_detail_access_summary_text);
+        trafficLabels = (DisplayLabelsView) findViewById(R.id.dp_hotel_detail_traffic_labels);
+        accessText = (TextView) findViewById(R.id.dp_hotel_detail_access_text);
+        accessDetailView = findViewById(R.id.dp_hotel_detail_access_detail_view);
+        accessToggleView = findViewById(R.id.dp_hotel_detail_access_toggle_view);
+        accessEmptyView = findViewById(R.id.dp_hotel_detail_access_empty_view);
+        parkingRow = findViewById(R.id.dp_hotel_detail_parking_row);
+        parkingText = (TextView) findViewById(R.id.dp_hotel_detail_parking_text);
+        roomHeaderView = findViewById(R.id.dp_hotel_detail_room_header_view);
+        roomSection = findViewById(R.id.dp_hotel_detail_room_section);
+        roomDetailView = findViewById(R.id.dp_hotel_detail_room_detail_view);
+        roomToggleView = findViewById(R.id.dp_hotel_detail_room_toggle_view);
+        westernRoomCountText = (TextView) findViewById(R.id.dp_hotel_detail_western_room_count_text);
+        japaneseRoomCountText = (TextView) findViewById(R.id.dp_hotel_detail_japanese_room_count_text);
+        japaneseWesternRoomCountText = (TextView) findViewById(R.id.dp_hotel_detail_japanese_western_room_count_text);
+        etcRoomCountText = (TextView) findViewById(R.id.dp_hotel_detail_etc_room_count_text);
+        totalRoomCountText = (TextView) findViewById(R.id.dp_hotel_detail_total_room_count_text);
+        singleRoomCountText = (TextView) findViewById(R.id.dp_hotel_detail_single_room_count_text);
+        doubleRoomCountText = (TextView) findViewById(R.id.dp_hotel_detail_double_room_count_text);
+        twinRoomCountText = (TextView) findViewById(R.id.dp_hotel_detail_twin_room_count_text);
+        suiteRoomCountText = (TextView) findViewById(R.id.dp_hotel_detail_suite_room_count_text);
+        singleAreaText = (TextView) findViewById(R.id.dp_hotel_detail_single_area_text);
+        doubleAreaText = (TextView) findViewById(R.id.dp_hotel_detail_double_area_text);
+        twinAreaText = (TextView) findViewById(R.id.dp_hotel_detail_twin_area_text);
+        rentHouseSection = findViewById(R.id.dp_hotel_detail_rent_house_section);
+        rentHouse1NameText = (TextView) findViewById(R.id.dp_hotel_detail_rent_house1_name_text);
+        rentHouse1NumText = (TextView) findViewById(R.id.dp_hotel_detail_rent_house1_num_text);
+        rentHouse2NameText = (TextView) findViewById(R.id.dp_hotel_detail_rent_house2_name_text);
+        rentHouse2NumText = (TextView) findViewById(R.id.dp_hotel_detail_rent_house2_num_text);
+        rentHouse3NameText = (TextView) findViewById(R.id.dp_hotel_detail_rent_house3_name_text);
+        rentHouse3NumText = (TextView) findViewById(R.id.dp_hotel_detail_rent_house3_num_text);
+        rentHouseTotalText = (TextView) findViewById(R.id.dp_hotel_detail_rent_house_total_text);
+        roomEquipmentText = (TextView) findViewById(R.id.dp_hotel_detail_room_equipment_text);
+        internetRow = findViewById(R.id.dp_hotel_detail_internet_row);
+        internetDetailView = findViewById(R.id.dp_hotel_detail_internet_detail_view);
+        internetToggleView = findViewById(R.id.dp_hotel_detail_internet_toggle_view);
+        internetText = (TextView) findViewById(R.id.dp_hotel_detail_internet_text);
+        connectMethodText = (TextView) findViewById(R.id.dp_hotel_detail_connect_method_text);
+        lendingPcText = (TextView) findViewById(R.id.hotel_external_icon);
+        connectFeeText = (TextView) findViewById(R.id.dp_hotel_detail_connect_fee_text);
+        connectSupportText = (TextView) findViewById(R.id.dp_hotel_detail_connect_support_text);
+        hotSpringSection = findViewById(R.id.dp_hotel_detail_hot_spring_section);
+        hotSpringText = (TextView) findViewById(R.id.dp_hotel_detail_hot_spring_text);
+        hotSpringQualityRow = (TableRow) findViewById(R.id.dp_hotel_detail_hot_spring_quality_row);
+        hotSpringEffectRow = (TableRow) findViewById(R.id.dp_hotel_detail_hot_spring_effect_row);
+        bathCountSection = findViewById(R.id.dp_hotel_detail_bath_count_section);
+        openBathManCountText = (TextView) findViewById(R.id.dp_hotel_detail_open_bath_man_count_text);
+        openBathWomanCountText = (TextView) findViewById(R.id.dp_hotel_detail_open_bath_woman_count_text);
+        openBathTogetherCountText = (TextView) findViewById(R.id.dp_hotel_detail_open_bath_together_count_text);
+        bathManCountText = (TextView) findViewById(R.id.dp_hotel_detail_bath_man_count_text);
+        bathWomanCountText = (TextView) findViewById(R.id.dp_hotel_detail_bath_woman_count_text);
+        bathTogetherCountText = (TextView) findViewById(R.id.dp_hotel_detail_bath_together_count_text);
+        saunaManCountText = (TextView) findViewById(R.id.dp_hotel_detail_sauna_man_count_text);
+        saunaWomanCountText = (TextView) findViewById(R.id.dp_hotel_detail_sauna_woman_count_text);
+        saunaTogetherCountText = (TextView) findViewById(R.id.dp_hotel_detail_sauna_together_count_text);
+        otherBathRow = (TableRow) findViewById(R.id.dp_hotel_detail_other_bath_row);
+        otherBathText = (TextView) findViewById(R.id.dp_hotel_detail_other_bath_text);
+        bathUseRow = (TableRow) findViewById(R.id.dp_hotel_detail_bath_use_row);
+        bathUseText = (TextView) findViewById(R.id.dp_hotel_detail_bath_use_text);
+        amenitiesView = (AmenitiesView) findViewById(R.id.dp_hotel_detail_amenities_view);
+        facilitiesRow = findViewById(R.id.dp_hotel_detail_facilities_row);
+        facilitiesContentText = (TextView) findViewById(R.id.dp_hotel_detail_facilities_content_text);
+        facilitiesSupportText = (TextView) findViewById(R.id.dp_hotel_detail_facilities_support_text);
+        serviceLeisureRow = findViewById(R.id.dp_hotel_detail_service_leisure_row);
+        serviceLeisureText = (TextView) findViewById(R.id.dp_hotel_detail_service_leisure_text);
+        serviceSupportRow = findViewById(R.id.dp_hotel_detail_service_support_row);
+        serviceSupportText = (TextView) findViewById(R.id.feature_external_icon);
+        creditCardText = (TextView) findViewById(R.id.reservation_payment_fragment_view_7);
+        checkInText = (TextView) findViewById(R.id.dp_hotel_detail_check_in_text);
+        checkOutText = (TextView) findViewById(R.id.dp_hotel_detail_check_out_text);
+        amenitySupportRow = findViewById(R.id.dp_hotel_detail_amenity_support_row);
+        amenitySupportText = (TextView) findViewById(R.id.dp_hotel_detail_amenity_support_text);
+        planListButton = (MaterialButton) findViewById(R.id.dp_hotel_detail_plan_list_button);
+        hotelGeneralContainer = (ViewGroup) findViewById(R.id.dp_hotel_detail_hotel_general_container);
         galleryButton.setOnClickListener(view -> openPhotoGallery());
     }
 
@@ -1453,34 +1451,34 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
 
     @Override
     public void onSeeAllReviewsClick() {
-        tabGroup.check(2131296810);
+        tabGroup.check(R.id.dp_hotel_detail_tab_reviews_all);
         showReviewTab();
         AnalyticsUtils.getInstance(getApplication())
                 .trackDpPageView(Page.DP_HOTEL_DETAIL_BASIC_INFO_TAP_SEE_ALL_REVIEWS, carrierId, cartChange);
     }
 
     public final void setupLayout() {
-        setContentView(2131492917);
-        ((TextView) findViewById(2131298022)).setText(getString(2131952285, hotelCode));
+        setContentView(R.layout.activity_dp_hotel_detail);
+        ((TextView) findViewById(R.id.bed_increment)).setText(getString(R.string.dp_hotel_detail_hotel_code, hotelCode));
         ButterKnife.bind(this);
-        headerSwitcher = (ViewSwitcher) findViewById(2131299555);
-        overlayView = findViewById(2131297966);
-        hotelImage = (PicassoImageView) findViewById(2131298939);
-        headerAddressText = (TextView) findViewById(2131296426);
-        ratingBar = (RatingBar) findViewById(2131299205);
-        reviewCountText = (TextView) findViewById(2131299200);
-        reviewCountContainer = findViewById(2131299206);
-        (tabGroup = (RadioGroup) findViewById(2131297291)).check(2131298986);
-        (contentFlipper = (ViewFlipper) findViewById(2131297288)).setDisplayedChild(1);
-        (conditionButton = (actionBar = (JalanActionBar) findViewById(2131296409)).addTextButton(
-                getString(2131952200), view -> {
+        headerSwitcher = (ViewSwitcher) findViewById(R.id.dp_hotel_detail_header_switcher);
+        overlayView = findViewById(R.id.header_view_2);
+        hotelImage = (PicassoImageView) findViewById(R.id.photo_view);
+        headerAddressText = (TextView) findViewById(R.id.dp_hotel_detail_header_address_text);
+        ratingBar = (RatingBar) findViewById(R.id.dp_hotel_detail_rating_bar);
+        reviewCountText = (TextView) findViewById(R.id.dp_hotel_detail_review_count_text);
+        reviewCountContainer = findViewById(R.id.dp_hotel_detail_review_count_container);
+        (tabGroup = (RadioGroup) findViewById(R.id.onsen_tab_group)).check(R.id.dp_hotel_detail_tab_plan);
+        (contentFlipper = (ViewFlipper) findViewById(R.id.dp_hotel_detail_content_flipper)).setDisplayedChild(1);
+        (conditionButton = (actionBar = (JalanActionBar) findViewById(R.id.action_bar)).addTextButton(
+                getString(R.string.dp_plan_detail_submit), view -> {
                     // Disabled after opening; onConditionDialogClosed enables it again.
                     showFlightConditionDialog();
                     conditionButton.setEnabled(false);
                 }))
                 .setEnabled(false);
-        loadingView = (LoadingView) findViewById(2131298461);
-        planLoadingView = (LoadingView) findViewById(2131298985);
+        loadingView = (LoadingView) findViewById(R.id.onsen_loading);
+        planLoadingView = (LoadingView) findViewById(R.id.dp_hotel_detail_plan_loading_view);
         (planList = (RecyclerView) findViewById(net.brisavik.android.analytics.R.id.recycler_view)).setHasFixedSize(true);
         (planAdapter = new PlanListAdapter3(cartChange, this)).setBoolOption(DisplayUtils.isTablet(getApplicationContext()));
         // The adapter was built with cartChange just above, so cartChange must be set before
@@ -1492,8 +1490,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         ListTouchObserver touchObserver = new ListTouchObserver();
         touchObserver.setListener(footerTouchListener);
         planList.addOnItemTouchListener(touchObserver);
-        footerAnimation = (AnimationFooter) findViewById(2131297843);
-        (footerBar = (JalanFooterBar) findViewById(2131298162)).setupSortSpinner();
+        footerAnimation = (AnimationFooter) findViewById(R.id.dp_hotel_detail_footer_animation);
+        (footerBar = (JalanFooterBar) findViewById(R.id.onsen_footer_bar)).setupSortSpinner();
         footerBar.hideView(footerBar.getFilterButton());
         // Consume touches so that they do not reach the list behind the footer
         footerBar.setOnTouchListener((view, event) -> true);
@@ -1540,8 +1538,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                     new RatingViewHelper.CouponGetCallback() {
                 @Override
                 public void onNoNetwork(boolean success) {
-                    if (reviewProgress.getVisibility() == 0) {
-                        reviewProgress.setVisibility(8);
+                    if (reviewProgress.getVisibility() == View.VISIBLE) {
+                        reviewProgress.setVisibility(View.GONE);
                     }
                     reviewList.setEmptyView(reviewEmptyView);
                     reviewFooter.setLoading(false);
@@ -1656,12 +1654,12 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
 
     public final void setupReviewList() {
         reviewProgress = findViewById(android.R.id.progress);
-        reviewList = (ListView) findViewById(2131299208);
-        View emptyView = reviewEmptyView = findViewById(2131299201);
+        reviewList = (ListView) findViewById(R.id.dp_hotel_detail_review_list);
+        View emptyView = reviewEmptyView = findViewById(R.id.dp_hotel_detail_review_empty_view);
         reviewList.setEmptyView(emptyView);
         (reviewHeader = new ReviewListHeaderView(this)).setListener(this);
         reviewList.addHeaderView(reviewHeader);
-        (reviewFooter = new ListFooterView(this)).setDescriptionText(2131954031);
+        (reviewFooter = new ListFooterView(this)).setDescriptionText(R.string.dp_review_footer_description);
         reviewList.addFooterView(reviewFooter);
         ReviewAdapter adapter = reviewAdapter = new ReviewAdapter(this, reviewStore);
         reviewList.setAdapter(adapter);
@@ -1701,7 +1699,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * clickable at the start.
      */
     public final void toggleOverlay() {
-        if (overlayView.getVisibility() == 0) {
+        if (overlayView.getVisibility() == View.VISIBLE) {
             overlayView.setClickable(false);
             Animation animation = new AlphaAnimation(1.0F, 0.0F);
             animation.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
@@ -1710,7 +1708,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    overlayView.setVisibility(8);
+                    overlayView.setVisibility(View.GONE);
                     // The footer space in the plan list is turned on after hiding when there are
                     // fewer than 4 plans. It is turned off after showing when there are fewer than
                     // 3.
@@ -1744,7 +1742,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
 
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    overlayView.setVisibility(0);
+                    overlayView.setVisibility(View.VISIBLE);
                     overlayView.setClickable(true);
                 }
             });
@@ -1805,17 +1803,17 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         // The loading view is hidden here only if plans are already loaded. Otherwise the plan
         // path hides it.
         if (loadedSections.contains(LoadedSection.PLAN)) {
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
         }
         labelContainer.removeAllViews();
-        labelContainer.setVisibility(8);
-        rentHouseSection.setVisibility(8);
-        rentHouse1NameText.setVisibility(8);
-        rentHouse1NumText.setVisibility(8);
-        rentHouse2NameText.setVisibility(8);
-        rentHouse2NumText.setVisibility(8);
-        rentHouse3NameText.setVisibility(8);
-        rentHouse3NumText.setVisibility(8);
+        labelContainer.setVisibility(View.GONE);
+        rentHouseSection.setVisibility(View.GONE);
+        rentHouse1NameText.setVisibility(View.GONE);
+        rentHouse1NumText.setVisibility(View.GONE);
+        rentHouse2NameText.setVisibility(View.GONE);
+        rentHouse2NumText.setVisibility(View.GONE);
+        rentHouse3NameText.setVisibility(View.GONE);
+        rentHouse3NumText.setVisibility(View.GONE);
         headerSwitcher.setDisplayedChild(1);
         if (!TextUtils.isEmpty(response.hotelName)) {
             setTitle(response.hotelName);
@@ -1824,11 +1822,11 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         hotelName = response.hotelName;
         if ("1".equals(response.highClassFlag) || "2".equals(response.highClassFlag)) {
             BaseLabelView view = new BaseLabelView(this);
-            view.setBackgroundResource(2131230912);
-            view.setTextColor(ContextCompat.getColor(this, 2131099898));
-            view.setText(getString(2131953517));
+            view.setBackgroundResource(R.drawable.dp_high_class_label_background);
+            view.setTextColor(ContextCompat.getColor(this, R.color.dp_high_class_label_text));
+            view.setText(getString(R.string.dp_high_class_label));
             labelContainer.addView(view);
-            labelContainer.setVisibility(0);
+            labelContainer.setVisibility(View.VISIBLE);
         }
         ArrayList<DpHotelInfoResponse.HotelPhoto> photos = response.hotelPhotoList;
         if (photos != null && !photos.isEmpty()) {
@@ -1843,74 +1841,74 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             for (DpHotelInfoResponse.HotelPhoto photo : response.hotelPhotoList) {
                 NameValueBean bean = new NameValueBean(null, photo.hotelPhotoUrl);
                 photoTabAdapter.addTab(tabHost.newTabSpec(String.valueOf(index))
-                        .setIndicator(getLayoutInflater().inflate(2131493629, null)), bean);
+                        .setIndicator(getLayoutInflater().inflate(R.layout.view_dp_page_indicator, null)), bean);
                 index++;
             }
             // The count comes from photoGalleryStore, which savePhotoGallery filled just before.
-            setPhotoCount(0, photoGalleryStore.countRows());
+            setPhotoCount(View.VISIBLE, photoGalleryStore.countRows());
             photoSwitcher.setDisplayedChild(0);
         } else {
-            setPhotoCount(8, 0);
+            setPhotoCount(View.GONE, 0);
             photoSwitcher.setDisplayedChild(1);
         }
         // A missing or unparsable rating leaves the bar INVISIBLE (4), so it keeps its space.
         try {
             if (!TextUtils.isEmpty(response.reviewsOverallPoint)) {
                 ratingBar.setRating(new BigDecimal(response.reviewsOverallPoint).floatValue());
-                ratingBar.setVisibility(0);
+                ratingBar.setVisibility(View.VISIBLE);
             } else {
-                ratingBar.setVisibility(4);
+                ratingBar.setVisibility(View.INVISIBLE);
             }
         } catch (NumberFormatException | ArithmeticException | NullPointerException | ArrayIndexOutOfBoundsException e) {
-            ratingBar.setVisibility(4);
+            ratingBar.setVisibility(View.INVISIBLE);
         }
         // The count is shown only from 5 reviews up. Below that the container is INVISIBLE.
         if (!TextUtils.isEmpty(response.reviewsCount) && Integer.parseInt(response.reviewsCount) >= 5) {
-            reviewCountContainer.setVisibility(0);
+            reviewCountContainer.setVisibility(View.VISIBLE);
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(response.reviewsCount);
             builder.append("\u4ef6");
             reviewCountText.setText(builder);
         } else {
-            reviewCountContainer.setVisibility(4);
+            reviewCountContainer.setVisibility(View.INVISIBLE);
         }
         if (TextUtils.isEmpty(response.hotelCopy)) {
-            hotelCopyText.setVisibility(8);
+            hotelCopyText.setVisibility(View.GONE);
         } else {
-            hotelCopyText.setVisibility(0);
+            hotelCopyText.setVisibility(View.VISIBLE);
             hotelCopyText.setText(response.hotelCopy);
         }
         if (TextUtils.isEmpty(response.hotelAddress)) {
-            addressRow.setVisibility(8);
+            addressRow.setVisibility(View.GONE);
         } else {
-            addressRow.setVisibility(0);
-            zipCodeText.setText(getString(2131952757, response.hotelZipCode));
+            addressRow.setVisibility(View.VISIBLE);
+            zipCodeText.setText(getString(R.string.dp_space_zip_code, response.hotelZipCode));
             addressText.setText(response.hotelAddress);
             headerAddressText.setText(response.hotelAddress);
             if (!TextUtils.isEmpty(response.hotelLatitude) && !TextUtils.isEmpty(response.hotelLongitude)) {
                 addressRow.setEnabled(true);
-                noMapView.setVisibility(8);
-                mapView.setVisibility(0);
-                mapButton.setVisibility(0);
+                noMapView.setVisibility(View.GONE);
+                mapView.setVisibility(View.VISIBLE);
+                mapButton.setVisibility(View.VISIBLE);
             } else {
                 addressRow.setEnabled(false);
-                noMapView.setVisibility(0);
-                mapView.setVisibility(8);
-                mapButton.setVisibility(8);
+                noMapView.setVisibility(View.VISIBLE);
+                mapView.setVisibility(View.GONE);
+                mapButton.setVisibility(View.GONE);
             }
         }
         if (TextUtils.isEmpty(response.accessSummary)) {
-            accessSummaryText.setVisibility(8);
+            accessSummaryText.setVisibility(View.GONE);
         } else {
-            accessSummaryText.setVisibility(0);
+            accessSummaryText.setVisibility(View.VISIBLE);
             accessSummaryText.setText(UrlSpan.linkify(this, response.accessSummary));
             accessSummaryText.setMovementMethod(LinkMovementMethod.getInstance());
         }
         trafficLabels.setDpTrafficAccessLabels(response);
         ArrayList<DpHotelInfoResponse.HotelAccess> hotelAccessList = response.hotelAccessList;
         if (hotelAccessList != null && hotelAccessList.size() > 0) {
-            accessText.setVisibility(0);
-            String separator = getString(2131952342);
+            accessText.setVisibility(View.VISIBLE);
+            String separator = getString(R.string.dp_access_separator);
             StringBuilder builder = new StringBuilder();
             for (DpHotelInfoResponse.HotelAccess access : response.hotelAccessList) {
                 if (!TextUtils.isEmpty(access.accessDeparture)) {
@@ -1943,36 +1941,36 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             accessText.setText(UrlSpan.linkify(this, builder.toString()));
             accessText.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            accessText.setVisibility(8);
+            accessText.setVisibility(View.GONE);
             View detailView = accessDetailView;
             if (detailView != null) {
-                detailView.setVisibility(8);
+                detailView.setVisibility(View.GONE);
             }
             View toggleView = accessToggleView;
             if (toggleView != null) {
-                toggleView.setVisibility(8);
+                toggleView.setVisibility(View.GONE);
             }
             View emptyView = accessEmptyView;
             if (emptyView != null) {
-                emptyView.setVisibility(0);
+                emptyView.setVisibility(View.VISIBLE);
             }
         }
         // The access section disappears only when the summary, the labels and the text are all
         // GONE.
-        if (accessSummaryText.getVisibility() == 8 && trafficLabels.getVisibility() == 8
-                && accessText.getVisibility() == 8) {
-            accessSection.setVisibility(8);
+        if (accessSummaryText.getVisibility() == View.GONE && trafficLabels.getVisibility() == View.GONE
+                && accessText.getVisibility() == View.GONE) {
+            accessSection.setVisibility(View.GONE);
         } else {
-            accessSection.setVisibility(0);
+            accessSection.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(response.parkingLabel)) {
-            parkingRow.setVisibility(8);
+            parkingRow.setVisibility(View.GONE);
         } else {
-            parkingRow.setVisibility(0);
+            parkingRow.setVisibility(View.VISIBLE);
             parkingText.setText(response.parkingLabel);
         }
-        String emptyText = getString(2131953804);
-        String countSuffix = getString(2131952426);
+        String emptyText = getString(R.string.review_adapter_text_7);
+        String countSuffix = getString(R.string.dp_room_suffix);
         int hasRoomInfo;
         // A room type counts only when its value is non-empty and neither "0" nor "-". Blank
         // values still show emptyText.
@@ -1997,7 +1995,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                     : response.totalRoomCount + countSuffix);
             hasRoomInfo = 1;
         } else {
-            findViewById(2131299453).setVisibility(8);
+            findViewById(R.id.dp_hotel_detail_room_style_table).setVisibility(View.GONE);
             hasRoomInfo = 0;
         }
         singleRoomCountText.setText(StringUtils.isBlank(response.singleRoomNum) ? emptyText
@@ -2018,77 +2016,77 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 || !TextUtils.isEmpty(response.suiteRoomNum) && !"0".equals(response.suiteRoomNum)) {
             hasRoomInfo = 1;
         } else {
-            findViewById(2131296727).setVisibility(8);
-            findViewById(2131296728).setVisibility(8);
+            findViewById(R.id.dp_hotel_detail_room_size_table).setVisibility(View.GONE);
+            findViewById(R.id.dp_hotel_detail_room_area_table).setVisibility(View.GONE);
         }
         // With a non-zero total, all three rent rows are shown, even those with empty names.
         if (!TextUtils.isEmpty(response.rentOneHouseTotalNum) && !"0".equals(response.rentOneHouseTotalNum)) {
-            rentHouseSection.setVisibility(0);
-            rentHouseTotalText.setText(getString(2131952175, response.rentOneHouseTotalNum));
-            rentHouse1NameText.setVisibility(0);
-            rentHouse1NumText.setVisibility(0);
+            rentHouseSection.setVisibility(View.VISIBLE);
+            rentHouseTotalText.setText(getString(R.string.dp_lodge_total, response.rentOneHouseTotalNum));
+            rentHouse1NameText.setVisibility(View.VISIBLE);
+            rentHouse1NumText.setVisibility(View.VISIBLE);
             rentHouse1NameText.setText(response.rentOneHouse1Name);
             if (TextUtils.isEmpty(response.rentOneHouse1Num)) {
                 rentHouse1NumText.setText(emptyText);
             } else {
-                rentHouse1NumText.setText(getString(2131952175, response.rentOneHouse1Num));
+                rentHouse1NumText.setText(getString(R.string.dp_lodge_total, response.rentOneHouse1Num));
             }
-            rentHouse2NameText.setVisibility(0);
-            rentHouse2NumText.setVisibility(0);
+            rentHouse2NameText.setVisibility(View.VISIBLE);
+            rentHouse2NumText.setVisibility(View.VISIBLE);
             rentHouse2NameText.setText(response.rentOneHouse2Name);
             if (TextUtils.isEmpty(response.rentOneHouse2Num)) {
                 rentHouse2NumText.setText(emptyText);
             } else {
-                rentHouse2NumText.setText(getString(2131952175, response.rentOneHouse2Num));
+                rentHouse2NumText.setText(getString(R.string.dp_lodge_total, response.rentOneHouse2Num));
             }
-            rentHouse3NameText.setVisibility(0);
-            rentHouse3NumText.setVisibility(0);
+            rentHouse3NameText.setVisibility(View.VISIBLE);
+            rentHouse3NumText.setVisibility(View.VISIBLE);
             rentHouse3NameText.setText(response.rentOneHouse3Name);
             if (TextUtils.isEmpty(response.rentOneHouse3Num)) {
                 rentHouse3NumText.setText(emptyText);
             } else {
-                rentHouse3NumText.setText(getString(2131952175, response.rentOneHouse3Num));
+                rentHouse3NumText.setText(getString(R.string.dp_lodge_total, response.rentOneHouse3Num));
             }
             hasRoomInfo = 1;
         }
         if (TextUtils.isEmpty(response.roomEquipment)) {
-            roomEquipmentText.setVisibility(8);
+            roomEquipmentText.setVisibility(View.GONE);
         } else {
-            roomEquipmentText.setVisibility(0);
+            roomEquipmentText.setVisibility(View.VISIBLE);
             roomEquipmentText.setText(response.roomEquipment);
         }
-        roomHeaderView.setVisibility(hasRoomInfo != 0 ? 0 : 8);
-        roomSection.setVisibility(hasRoomInfo != 0 ? 0 : 8);
-        roomToggleView.setVisibility(hasRoomInfo != 0 ? 0 : 8);
+        roomHeaderView.setVisibility(hasRoomInfo != 0 ? View.VISIBLE : View.GONE);
+        roomSection.setVisibility(hasRoomInfo != 0 ? View.VISIBLE : View.GONE);
+        roomToggleView.setVisibility(hasRoomInfo != 0 ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(response.internetAvailable) && "1".equals(response.internetAvailable)) {
-            internetRow.setVisibility(0);
-            internetText.setText(getString(2131952151));
+            internetRow.setVisibility(View.VISIBLE);
+            internetText.setText(getString(R.string.dp_hotel_info_avail));
             if (TextUtils.isEmpty(response.connectMethod)) {
-                connectMethodText.setVisibility(8);
+                connectMethodText.setVisibility(View.GONE);
             } else {
-                connectMethodText.setVisibility(0);
-                connectMethodText.setText(getString(2131952201, response.connectMethod));
+                connectMethodText.setVisibility(View.VISIBLE);
+                connectMethodText.setText(getString(R.string.dp_connection_method, response.connectMethod));
             }
             if (!TextUtils.isEmpty(response.lendingPC) && "1".equals(response.lendingPC)) {
-                lendingPcText.setText(getString(2131952340, getString(2131952236)));
+                lendingPcText.setText(getString(R.string.dp_title_con, getString(R.string.dp_status_yes)));
             } else {
-                lendingPcText.setText(getString(2131952340, getString(2131952362)));
+                lendingPcText.setText(getString(R.string.dp_title_con, getString(R.string.dp_status_no)));
             }
-            lendingPcText.setVisibility(0);
+            lendingPcText.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(response.internetConnectionFee) && "1".equals(response.internetConnectionFee)) {
-                connectFeeText.setText(getString(2131952306, getString(2131952252)));
+                connectFeeText.setText(getString(R.string.dp_title_fee, getString(R.string.dp_fee_status_on)));
             } else {
-                connectFeeText.setText(getString(2131952306, getString(2131952379)));
+                connectFeeText.setText(getString(R.string.dp_title_fee, getString(R.string.dp_fee_status_off)));
             }
-            connectFeeText.setVisibility(0);
+            connectFeeText.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(response.connectionSupport)) {
-                connectSupportText.setVisibility(8);
+                connectSupportText.setVisibility(View.GONE);
             } else {
-                connectSupportText.setVisibility(0);
-                connectSupportText.setText(getString(2131952501, response.connectionSupport));
+                connectSupportText.setVisibility(View.VISIBLE);
+                connectSupportText.setText(getString(R.string.dp_connection_remark, response.connectionSupport));
             }
         } else {
-            internetRow.setVisibility(8);
+            internetRow.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(response.hotSpringAvailable) && "1".equals(response.hotSpringAvailable)) {
             if (!TextUtils.isEmpty(response.hotSpringName)) {
@@ -2099,13 +2097,13 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 }
                 hotSpringText.setText(builder);
             } else {
-                hotSpringText.setText(getString(2131952183));
+                hotSpringText.setText(getString(R.string.dp_onsen_available));
             }
         } else {
-            hotSpringText.setText(getString(2131952184));
+            hotSpringText.setText(getString(R.string.dp_onsen_none));
         }
-        hotSpringQualityRow.setVisibility(8);
-        hotSpringEffectRow.setVisibility(8);
+        hotSpringQualityRow.setVisibility(View.GONE);
+        hotSpringEffectRow.setVisibility(View.GONE);
         openBathManCountText.setText(StringUtils.defaultIfEmpty(response.openBathManCount, "0"));
         openBathWomanCountText.setText(StringUtils.defaultIfEmpty(response.openBathWomanCount, "0"));
         openBathTogetherCountText.setText(StringUtils.defaultIfEmpty(response.openBathTogetherCount, "0"));
@@ -2126,72 +2124,72 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 && saunaManCountText.getText().toString().equals("0")
                 && saunaWomanCountText.getText().toString().equals("0")
                 && saunaTogetherCountText.getText().toString().equals("0")) {
-            bathCountSection.setVisibility(8);
+            bathCountSection.setVisibility(View.GONE);
         } else {
-            bathCountSection.setVisibility(0);
+            bathCountSection.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(response.otherBathFacility)) {
-            otherBathRow.setVisibility(8);
+            otherBathRow.setVisibility(View.GONE);
         } else {
-            otherBathRow.setVisibility(0);
+            otherBathRow.setVisibility(View.VISIBLE);
             otherBathText.setText(response.otherBathFacility);
         }
         if (TextUtils.isEmpty(response.bathUseCondition)) {
-            bathUseRow.setVisibility(8);
+            bathUseRow.setVisibility(View.GONE);
         } else {
-            bathUseRow.setVisibility(0);
+            bathUseRow.setVisibility(View.VISIBLE);
             bathUseText.setText(response.bathUseCondition);
         }
         // The spring section hides only when the text is the string set when hotSpringAvailable is
         // not "1" and every row below is hidden.
-        if (getString(2131952184).equals(hotSpringText.getText().toString())
-                && hotSpringQualityRow.getVisibility() == 8 && hotSpringEffectRow.getVisibility() == 8
-                && bathCountSection.getVisibility() == 8 && otherBathRow.getVisibility() == 8
-                && bathUseRow.getVisibility() == 8) {
-            hotSpringSection.setVisibility(8);
+        if (getString(R.string.dp_onsen_none).equals(hotSpringText.getText().toString())
+                && hotSpringQualityRow.getVisibility() == View.GONE && hotSpringEffectRow.getVisibility() == View.GONE
+                && bathCountSection.getVisibility() == View.GONE && otherBathRow.getVisibility() == View.GONE
+                && bathUseRow.getVisibility() == View.GONE) {
+            hotSpringSection.setVisibility(View.GONE);
         } else {
-            hotSpringSection.setVisibility(0);
+            hotSpringSection.setVisibility(View.VISIBLE);
         }
         amenitiesView.bindResponse(response);
         if (TextUtils.isEmpty(response.facilitieContent) && TextUtils.isEmpty(response.facilitieSupport)) {
-            facilitiesRow.setVisibility(8);
+            facilitiesRow.setVisibility(View.GONE);
         } else {
-            facilitiesRow.setVisibility(0);
+            facilitiesRow.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(response.facilitieContent)) {
-                facilitiesContentText.setVisibility(8);
+                facilitiesContentText.setVisibility(View.GONE);
             } else {
-                facilitiesContentText.setVisibility(0);
+                facilitiesContentText.setVisibility(View.VISIBLE);
                 facilitiesContentText.setText(response.facilitieContent);
             }
             if (TextUtils.isEmpty(response.facilitieSupport)) {
-                facilitiesSupportText.setVisibility(8);
+                facilitiesSupportText.setVisibility(View.GONE);
             } else {
-                facilitiesSupportText.setVisibility(0);
+                facilitiesSupportText.setVisibility(View.VISIBLE);
                 facilitiesSupportText.setText(response.facilitieSupport);
             }
         }
         if (TextUtils.isEmpty(response.serviceLeisure)) {
-            serviceLeisureRow.setVisibility(8);
+            serviceLeisureRow.setVisibility(View.GONE);
         } else {
-            serviceLeisureRow.setVisibility(0);
+            serviceLeisureRow.setVisibility(View.VISIBLE);
             serviceLeisureText.setText(response.serviceLeisure);
         }
         if (TextUtils.isEmpty(response.serviceSupport)) {
-            serviceSupportRow.setVisibility(8);
+            serviceSupportRow.setVisibility(View.GONE);
         } else {
-            serviceSupportRow.setVisibility(0);
+            serviceSupportRow.setVisibility(View.VISIBLE);
             serviceSupportText.setText(response.serviceSupport);
         }
-        creditCardText.setText(StringUtils.defaultIfEmpty(response.useCreditCard, getString(2131952179)));
+        creditCardText.setText(StringUtils.defaultIfEmpty(response.useCreditCard, getString(R.string.dp_use_credit_card_available)));
         checkInText.setText(StringUtils.defaultIfEmpty(response.standardCheckInTime, "\uff0d"));
         checkOutText.setText(StringUtils.defaultIfEmpty(response.standardCheckOutTime, "\uff0d"));
         if (TextUtils.isEmpty(response.amenitySupport)) {
-            amenitySupportRow.setVisibility(8);
+            amenitySupportRow.setVisibility(View.GONE);
         } else {
-            amenitySupportRow.setVisibility(0);
+            amenitySupportRow.setVisibility(View.VISIBLE);
             amenitySupportText.setText(response.amenitySupport);
         }
-        hotelGeneralContainer.setVisibility(8);
+        hotelGeneralContainer.setVisibility(View.GONE);
         if (AppSettings.isHotelDetailGeneralItemAvailable(getApplicationContext())) {
             DpHotelInfoResponse info = hotelInfo;
             if (info != null) {
@@ -2202,19 +2200,19 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                     // transaction out of the saved-state window.
                     if (gnlYadShoItems != null && !gnlYadShoItems.isEmpty() && !isFinishing()
                             && resumeObserver.isResumed()) {
-                        HotelGeneralFragment.addGeneralFragments(getSupportFragmentManager(), 2131297879,
+                        HotelGeneralFragment.addGeneralFragments(getSupportFragmentManager(), R.id.dp_hotel_detail_hotel_general_container,
                                 hotelInfo.response.gnlYadShoItems);
-                        hotelGeneralContainer.setVisibility(0);
+                        hotelGeneralContainer.setVisibility(View.VISIBLE);
                     }
                 }
             }
         }
-        View generalBackground = findViewById(2131297402);
+        View generalBackground = findViewById(R.id.dp_hotel_detail_general_background);
         if (isViewVisible(hotelGeneralContainer)) {
-            generalBackground.setBackgroundResource(2131100739);
-            hotelGeneralContainer.setBackgroundResource(2131230869);
+            generalBackground.setBackgroundResource(R.color.light_text_and_ground);
+            hotelGeneralContainer.setBackgroundResource(R.drawable.reservation_input_fragment_image_2);
         } else {
-            generalBackground.setBackgroundResource(2131230869);
+            generalBackground.setBackgroundResource(R.drawable.reservation_input_fragment_image_2);
         }
         if (getIntent().getBooleanExtra("display_dp_search_same_area_target", false)) {
             String smallAreaCode = response.smallAreaCode;
@@ -2228,18 +2226,18 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 largeAreaCode = response.largeAreaCode;
             }
             if (TextUtils.isEmpty(largeAreaCode)) {
-                findViewById(2131299585).setVisibility(8);
+                findViewById(R.id.dp_hotel_detail_same_area_section).setVisibility(View.GONE);
             } else {
-                findViewById(2131299585).setVisibility(0);
+                findViewById(R.id.dp_hotel_detail_same_area_section).setVisibility(View.VISIBLE);
                 String largeAreaName = TextUtils.isEmpty(response.largeAreaName)
                         ? new LargeAreaDataSource(this).getLargeAreaName(largeAreaCode) : response.largeAreaName;
                 String smallAreaName = TextUtils.isEmpty(response.smallAreaName)
                         ? new SmallAreaStore(this).findSmallAreaName(smallAreaCode) : response.smallAreaName;
-                mSearchSameAreaLargeAreaText.setText(getString(2131952679, largeAreaName));
+                mSearchSameAreaLargeAreaText.setText(getString(R.string.dp_search_same_area, largeAreaName));
                 if (!TextUtils.isEmpty(smallAreaCode)) {
-                    mSearchSameAreaSmallAreaText.setText(getString(2131952679, smallAreaName));
+                    mSearchSameAreaSmallAreaText.setText(getString(R.string.dp_search_same_area, smallAreaName));
                 } else {
-                    mSearchSameAreaSmallAreaRect.setVisibility(8);
+                    mSearchSameAreaSmallAreaRect.setVisibility(View.GONE);
                 }
                 String targetLargeAreaCode = largeAreaCode;
                 // Both buttons share one listener; searchSameArea tells them apart by view id.
@@ -2267,11 +2265,11 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         int count = reviewAdapter.getCount();
         int total = this.reviewTotal;
         if (count < total) {
-            reviewFooter.setLoadMoreText(getString(2131954033, Integer.valueOf(Math.min(total - count, 10))));
-            reviewFooter.setLoadMoreVisibility(0);
+            reviewFooter.setLoadMoreText(getString(R.string.dp_review_load_more, Integer.valueOf(Math.min(total - count, 10))));
+            reviewFooter.setLoadMoreVisibility(View.VISIBLE);
             reviewFooter.setLoading(false);
         } else {
-            reviewFooter.setLoadMoreVisibility(8);
+            reviewFooter.setLoadMoreVisibility(View.GONE);
         }
     }
 
@@ -2321,7 +2319,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             MapCameraController cameraHelper = new MapCameraController(this, map);
             map.getUiSettings().setMapToolbarEnabled(false);
             cameraHelper.moveCamera(latLng, 13.0F, false, true);
-            map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(2131231413)));
+            map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.hotel_map_fragment_image)));
             map.setMapType(1);
             map.setOnMapClickListener(point -> onMapClick());
             map.setOnMarkerClickListener(marker -> {
@@ -2349,7 +2347,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     }
 
     public final boolean isViewVisible(@Nullable View view) {
-        return view != null && view.getVisibility() == 0;
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -2380,7 +2378,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     {
@@ -2461,7 +2459,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                             inAnimation = R.anim.plist_translate_to_right_in;
                             outAnimation = R.anim.plist_translate_to_right_out;
                         }
-                        tabGroup.check(2131298986);
+                        tabGroup.check(R.id.dp_hotel_detail_tab_plan);
                         contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
                                 inAnimation));
                         contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
@@ -2471,8 +2469,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                     // When offline, the error is shown in the list instead of reloading, and the
                     // controls are enabled again.
                     if (!NetworkUtils.isConnected(getApplicationContext())) {
-                        planLoadingView.setVisibility(8);
-                        planAdapter.setErrorState(getString(2131952589), SearchErrors.ErrorResult.ERROR_NETWORK);
+                        planLoadingView.setVisibility(View.GONE);
+                        planAdapter.setErrorState(getString(R.string.sightseeing_genre_list_fragment_text_3), SearchErrors.ErrorResult.ERROR_NETWORK);
                         planAdapter.notifyDataSetChanged();
                         conditionButton.setEnabled(true);
                         setSortEnabled(true);
@@ -2635,7 +2633,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         if (!TextUtils.isEmpty(hotelName = intent.getStringExtra("hotel_name"))) {
             DpWorkDataCondition workData = workDataCondition;
             if (workData != null && !TextUtils.isEmpty(workData.workId)) {
-                actionBar.setTitle(getString(2131952182));
+                actionBar.setTitle(getString(R.string.dp_cart_change_title));
                 actionBar.setSubtitle(hotelName.replaceAll("\n", ""));
             } else {
                 actionBar.setTitle(hotelName.replaceAll("\n", ""));
@@ -2649,7 +2647,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         setupReviewList();
         setupListeners();
         buildHotelInfoParams();
-        planLoadingView.setVisibility(0);
+        planLoadingView.setVisibility(View.VISIBLE);
         loadHotelInfo();
         roomStockNotifier = new RoomStockNotifier(this, carrierId, cartChange, () -> {
             View view = planList;
@@ -2701,8 +2699,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         super.onRestoreInstanceState(bundle);
         if (bundle != null) {
             RadioGroup group = this.tabGroup;
-            if (group != null && group.getCheckedRadioButtonId() != 2131298986) {
-                this.tabGroup.check(2131298986);
+            if (group != null && group.getCheckedRadioButtonId() != R.id.dp_hotel_detail_tab_plan) {
+                this.tabGroup.check(R.id.dp_hotel_detail_tab_plan);
             }
         }
     }
@@ -2824,7 +2822,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public void setTitle(CharSequence title) {
         DpWorkDataCondition condition = workDataCondition;
         if (condition != null && !TextUtils.isEmpty(condition.workId)) {
-            actionBar.setTitle(getString(2131952182));
+            actionBar.setTitle(getString(R.string.dp_cart_change_title));
             actionBar.setSubtitle(title);
         } else {
             actionBar.setTitle(title);
@@ -2848,7 +2846,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     @Override
     public void onDialogShown(int requestCode, String message) {
         if (requestCode == 1 || requestCode == 2 || requestCode == 3) {
-            planLoadingView.setVisibility(8);
+            planLoadingView.setVisibility(View.GONE);
             planAdapter.setErrorState(message, SearchErrors.ErrorResult.ERROR_TEXT_ONLY);
             if (planList.getAdapter() == null) {
                 planList.setAdapter(planAdapter);
@@ -2880,16 +2878,16 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             bundle.putInt("dp_carrier_id", carrierId);
             bundle.putBoolean("dp_is_cart_change", cartChange);
             HotelMapFragment mapFragment = HotelMapFragment.newInstance(bundle);
-            getSupportFragmentManager().beginTransaction().add(2131298508, mapFragment, "map_fragment").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.dp_hotel_detail_map_container, mapFragment, "map_fragment").commit();
         }
         if (contentFlipper.getDisplayedChild() == 3) {
             toggleOverlay();
             return;
         }
-        if (overlayView.getVisibility() == 0) {
+        if (overlayView.getVisibility() == View.VISIBLE) {
             toggleOverlay();
         }
-        tabGroup.check(2131298514);
+        tabGroup.check(R.id.dp_hotel_detail_tab_map);
         contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.plist_translate_to_left_in));
         contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.plist_translate_to_left_out));
         contentFlipper.setDisplayedChild(3);
@@ -2912,8 +2910,8 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
     public void onReviewsLoaded(ReviewListHandler result, boolean firstPage) {
         lock.lock();
         try {
-            if (reviewProgress.getVisibility() == 0) {
-                reviewProgress.setVisibility(8);
+            if (reviewProgress.getVisibility() == View.VISIBLE) {
+                reviewProgress.setVisibility(View.GONE);
             }
             int statusCode = result.statusCode;
             if (statusCode == 200 && result.resultCount != -1) {
@@ -2926,23 +2924,23 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                 CursorRefresher.refreshCursor(reviewAdapter);
                 updateReviewFooter();
                 if (firstPage) {
-                    RatingViewHelper.setReviewCountText(getApplicationContext(), (Button) findViewById(2131299396),
+                    RatingViewHelper.setReviewCountText(getApplicationContext(), (Button) findViewById(R.id.dp_hotel_detail_tab_review),
                             reviewTotal, true);
                     reviewPickup.bindRatingSummary(rating, reviewTotal, reviewStore, reviewList);
                 }
             } else {
                 // Status 503 gets its own message; any other failure gets the general one.
                 if (statusCode == 503) {
-                    ToastUtils.show(getApplicationContext(), 2131952586);
+                    ToastUtils.show(getApplicationContext(), R.string.sightseeing_genre_list_fragment_text);
                 } else {
-                    ToastUtils.show(getApplicationContext(), 2131952572);
+                    ToastUtils.show(getApplicationContext(), R.string.dp_review_load_error);
                 }
                 reviewFooter.setLoading(false);
             }
             if (result.statusCode == 200 && result.resultCount != -1) {
                 if (!loadedSections.contains(LoadedSection.REVIEW)) {
                     loadedSections.add(LoadedSection.REVIEW);
-                    reviewProgress.setVisibility(8);
+                    reviewProgress.setVisibility(View.GONE);
                 }
             }
         } finally {
@@ -2968,7 +2966,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      */
     public void showReviewTab() {
         if (!loadedSections.contains(LoadedSection.REVIEW) || hasMoreReviews() && !reviewTabShown) {
-            reviewProgress.setVisibility(0);
+            reviewProgress.setVisibility(View.VISIBLE);
             loadReviews(reviewFirstLoad, true);
         }
         reviewTabShown = true;
@@ -2976,7 +2974,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             toggleOverlay();
             return;
         }
-        if (overlayView.getVisibility() == 0) {
+        if (overlayView.getVisibility() == View.VISIBLE) {
             toggleOverlay();
         }
         int inAnimation;
@@ -2988,7 +2986,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             inAnimation = R.anim.plist_translate_to_right_in;
             outAnimation = R.anim.plist_translate_to_right_out;
         }
-        tabGroup.check(2131299396);
+        tabGroup.check(R.id.dp_hotel_detail_tab_review);
         contentFlipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), inAnimation));
         contentFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), outAnimation));
         contentFlipper.setDisplayedChild(2);
@@ -2998,7 +2996,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
 
     @Override
     public void onReviewClick(int position) {
-        tabGroup.check(2131296810);
+        tabGroup.check(R.id.dp_hotel_detail_tab_reviews_all);
         reviewList.setSelection(position);
         showReviewTab();
         AnalyticsUtils.getInstance(getApplication()).trackDpPageView(Page.DP_HOTEL_DETAIL_BASIC_INFO_TAP_REVIEW,
@@ -3031,14 +3029,14 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
             } else {
                 reviewFirstLoad = true;
             }
-            RatingViewHelper.setReviewCountText(getApplicationContext(), (Button) findViewById(2131299396), reviewTotal, true);
+            RatingViewHelper.setReviewCountText(getApplicationContext(), (Button) findViewById(R.id.dp_hotel_detail_tab_review), reviewTotal, true);
             reviewPickup.bindRatingSummary(rating, reviewTotal, reviewStore, reviewList);
             updateReviewFooter();
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
             if (result.statusCode == 200 && result.resultCount != -1) {
                 if (!loadedSections.contains(LoadedSection.REVIEW)) {
                     loadedSections.add(LoadedSection.REVIEW);
-                    reviewProgress.setVisibility(8);
+                    reviewProgress.setVisibility(View.GONE);
                 }
             }
         } finally {
@@ -3075,7 +3073,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
         if (!TextUtils.isEmpty(responseHotelName)) {
             DpWorkDataCondition workData = workDataCondition;
             if (workData != null && !TextUtils.isEmpty(workData.workId)) {
-                actionBar.setTitle(getString(2131952182));
+                actionBar.setTitle(getString(R.string.dp_cart_change_title));
                 actionBar.setSubtitle(responseHotelName.replaceAll("\n", ""));
             } else {
                 actionBar.setTitle(responseHotelName.replaceAll("\n", ""));
@@ -3218,7 +3216,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
      * The condition button stays disabled until onPlanLoadFinished enables it.
      */
     public final void reloadPlans() {
-        planLoadingView.setVisibility(0);
+        planLoadingView.setVisibility(View.VISIBLE);
         planList.swapAdapter(null, false);
         conditionButton.setEnabled(false);
         loadPlans();
@@ -3250,7 +3248,7 @@ public class DpHotelDetailActivity extends AbstractFragmentActivity implements E
                             SearchErrors.ErrorInfo info = SearchErrors.combineErrors(response.errorList, 4);
                             showErrorDialog(1, info);
                         }
-                        loadingView.setVisibility(8);
+                        loadingView.setVisibility(View.GONE);
                     }
                 }
             }

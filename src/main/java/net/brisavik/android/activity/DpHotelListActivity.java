@@ -520,7 +520,7 @@ public class DpHotelListActivity extends AbstractFragmentActivity implements DpH
         if (workDataCondition == null) {
             workDataCondition = new DpWorkDataCondition();
         }
-        setContentView(2131492918);
+        setContentView(R.layout.activity_dp_hotels);
         abTestGroup = AbTestRepository.ensureInstance(getApplicationContext()).getSmjalan22214Case();
         actionBar = (JalanActionBar) findViewById(R.id.actionbar);
         // Variant A without a cart change shows the area-based title with no count; setCarrierId
@@ -529,13 +529,13 @@ public class DpHotelListActivity extends AbstractFragmentActivity implements DpH
             updateTitle(-1);
         } else {
             if (workDataCondition == null || TextUtils.isEmpty(workDataCondition.workId)) {
-                actionBar.setTitle(getString(2131952298));
+                actionBar.setTitle(getString(R.string.dp_hotel_list_title));
             } else {
-                actionBar.setTitle(getString(2131952297));
-                actionBar.setSubtitle(getString(2131952298));
+                actionBar.setTitle(getString(R.string.dp_hotel_list_title_cart_change));
+                actionBar.setSubtitle(getString(R.string.dp_hotel_list_title));
             }
         }
-        filterButton = actionBar.addTextButton(getString(2131952241), this::onFilterClicked);
+        filterButton = actionBar.addTextButton(getString(R.string.dp_hotel_list_filter_button), this::onFilterClicked);
         FragmentManager fm = getSupportFragmentManager();
         // After recreation the FragmentManager restores the list fragment under this tag, so a new
         // one is added only on a first start.
@@ -636,18 +636,18 @@ public class DpHotelListActivity extends AbstractFragmentActivity implements DpH
         String areaName = new LargeAreaDataSource(getApplicationContext()).getLargeAreaName(locationCondition.largeAreaCode);
         // A count of 0 or less, such as the -1 sent from onCreate, shows the area name alone.
         if (hotelCount > 0) {
-            actionBar.setTitle(getString(2131952671, areaName, hotelCount));
+            actionBar.setTitle(getString(R.string.dp_hotel_list_title_with_count, areaName, hotelCount));
         } else {
             actionBar.setTitle(areaName);
         }
         String departureDate = CommonUtils.reformatDate(searchCondition.getBoardDate(1),
-                getString(2131952755), getString(2131952648));
+                getString(R.string.dp_search_fragment_text), getString(R.string.dp_departure_date_format));
         // All adult and child categories are summed; for example 2 adults and 1 school-age child
         // give 3.
         int guestCount = searchCondition.adultNum + searchCondition.childSchoolNum + searchCondition.childBedMealNum
                 + searchCondition.childBedOnlyNum + searchCondition.childNoBedMealNum + searchCondition.childMealOnlyNum
                 + searchCondition.childAccompaniedNum;
-        actionBar.setSubtitle(getString(2131952296, departureDate, searchCondition.getStayDays(),
+        actionBar.setSubtitle(getString(R.string.dp_hotel_list_guest_summary, departureDate, searchCondition.getStayDays(),
                 guestCount, searchCondition.roomCount));
     }
 

@@ -380,7 +380,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
      */
     public final void showPlanDetailDialog(final DpItineraryHotelInfo info) {
         final Bundle dialogArgs = new Bundle();
-        dialogArgs.putString("args_key_dialog_title", getString(2131952387));
+        dialogArgs.putString("args_key_dialog_title", getString(R.string.dp_plan_detail_dialog_title));
         dialogArgs.putString("args_key_fragment_tag", "DpPlanDetailFragment");
         final FragmentManager fm = getSupportFragmentManager();
         final Bundle fragmentArgs = createBundleFromInfo(info);
@@ -439,7 +439,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
             final SearchErrors.ErrorInfo info = new SearchErrors.ErrorInfo();
             info.level = 4;
             // Carrier 1 has its own message; every other carrier gets the second one.
-            info.message = getResources().getString(carrierId == 1 ? 2131952319 : 2131952154);
+            info.message = getResources().getString(carrierId == 1 ? R.string.dp_itinerary_no_cart_jal : R.string.dp_itinerary_no_cart_ana);
             // エラーダイアログ表示
             showErrorDialog(1, info);
         }
@@ -740,10 +740,10 @@ public class DpItineraryActivity extends AbstractFragmentActivity
             // The message depends on whether the keys came from the last considered plan. The flag
             // is consumed here, so only the first inquiry uses that message.
             if (backupKeysFromConsiderPlan) {
-                info.message = getString(2131952539);
+                info.message = getString(R.string.dp_flight_changed_from_consider_plan);
                 backupKeysFromConsiderPlan = false;
             } else {
-                info.message = getString(2131952540);
+                info.message = getString(R.string.dp_flight_changed);
             }
             showErrorDialog(0, info);
         }
@@ -776,7 +776,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
             if (progressDialog == null) {
                 progressDialog = new ProgressSpinnerDialog(this);
                 progressDialog.show();
-                progressDialog.setContentView(2131493662);
+                progressDialog.setContentView(R.layout.dialog_dp_progress_spinner);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setOnKeyListener(this::onDialogKey);
             }
@@ -827,7 +827,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
 
     @Override
     public void onCouponRequested() {
-        MessageDialog.newInstanceFromResId(2131952307).show(getSupportFragmentManager(), null);
+        MessageDialog.newInstanceFromResId(R.string.dp_coupon_not_available_message).show(getSupportFragmentManager(), null);
     }
 
     public void showErrorDialog(final int requestCode, final SearchErrors.ErrorInfo errorInfo) {
@@ -865,7 +865,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
             pendingRequest = false;
             final SearchErrors.ErrorInfo error = new SearchErrors.ErrorInfo();
             error.level = 3;
-            error.message = getString(2131952589);
+            error.message = getString(R.string.sightseeing_genre_list_fragment_text_3);
             showErrorDialog(0, error);
         }
     }
@@ -1257,9 +1257,9 @@ public class DpItineraryActivity extends AbstractFragmentActivity
         conditionsChangedFromSearch = false;
         conditionsChangedFromPlan = false;
 
-        setContentView(2131492919);
+        setContentView(R.layout.activity_dp_itinerary);
         this.actionBar = (JalanActionBar) findViewById(R.id.dp_connect_actionbar);
-        this.actionBar.setTitle(getResources().getString(2131952309));
+        this.actionBar.setTitle(getResources().getString(R.string.dp_itinerary_title));
         bindViews();
     }
 
@@ -1368,7 +1368,7 @@ public class DpItineraryActivity extends AbstractFragmentActivity
     public void onAlertNotMatched() {
         final SearchErrors.ErrorInfo error = new SearchErrors.ErrorInfo();
         error.level = 4;
-        error.message = getString(2131952233);
+        error.message = getString(R.string.dp_error_retry_later);
         showErrorDialog(0, error);
     }
 

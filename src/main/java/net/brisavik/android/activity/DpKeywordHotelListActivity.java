@@ -726,11 +726,11 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
                 if (errorResult == SearchErrors.ErrorResult.ERROR_NO_RESULT) {
                     errorInfo = new SearchErrors.ErrorInfo();
                     errorInfo.level = 0;
-                    errorInfo.message = getString(2131952357);
+                    errorInfo.message = getString(R.string.dp_keyword_no_result);
                 } else if (errorResult == SearchErrors.ErrorResult.ERROR_SYSTEM) {
                     errorInfo = new SearchErrors.ErrorInfo();
                     errorInfo.level = 0;
-                    errorInfo.message = getString(2131952503);
+                    errorInfo.message = getString(R.string.dp_keyword_system_error);
                 } else {
                     errorInfo = SearchErrors.combineErrors(mKeywordSearchResponse.errorList, 8);
                     showErrorDialog(0, errorInfo);
@@ -739,7 +739,7 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
                 errorResult = SearchErrors.ErrorResult.ERROR_TEXT_ONLY;
                 errorInfo = new SearchErrors.ErrorInfo();
                 errorInfo.level = 1;
-                errorInfo.message = getString(2131952233);
+                errorInfo.message = getString(R.string.dp_error_retry_later);
                 showErrorDialog(0, errorInfo);
             }
             final DpKeywordHotelListFragment fragment = mListFragment;
@@ -991,10 +991,10 @@ public class DpKeywordHotelListActivity extends AbstractFragmentActivity impleme
     public final void showLoading() {
         synchronized(this) {
             if (mLoadingView != null) {
-                // 0 is View.VISIBLE. The counter rises on each call so nested loads need matching
+                // The counter rises on each call so nested loads need matching
                 // hideLoading calls.
-                if (mLoadingView.getVisibility() != 0) {
-                    mLoadingView.setVisibility(0);
+                if (mLoadingView.getVisibility() != View.VISIBLE) {
+                    mLoadingView.setVisibility(View.VISIBLE);
                 }
 
                 ++this.mLoadingCounter;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -36,7 +37,7 @@ public class DpKeywordSearchConditionActivity extends AbstractFragmentActivity i
      */
     public final void submitSearch() {
         if (!TextUtils.isEmpty(this.fragment.getKeyword())) {
-            setResult(-1, new Intent().putExtra("keyword", this.fragment.getKeyword()).putExtra("prefecture_code", this.fragment.getPrefectureCode()));
+            setResult(RESULT_OK, new Intent().putExtra("keyword", this.fragment.getKeyword()).putExtra("prefecture_code", this.fragment.getPrefectureCode()));
             finish();
             return;
         }
@@ -65,9 +66,8 @@ public class DpKeywordSearchConditionActivity extends AbstractFragmentActivity i
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 48 is the platform's SOFT_INPUT_ADJUST_NOTHING, so the layout is not resized or panned
-        // when the keyboard opens.
-        getWindow().setSoftInputMode(48);
+        // The layout is not resized or panned when the keyboard opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // After recreation, the fragment is fetched under the "search_fragment" key that
         // onSaveInstanceState writes. This avoids creating a second instance, and the two keys
         // must stay identical.

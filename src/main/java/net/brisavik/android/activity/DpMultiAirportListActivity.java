@@ -2,6 +2,7 @@ package net.brisavik.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import app.listener.ProgressListener;
 
@@ -25,15 +26,15 @@ public final class DpMultiAirportListActivity extends AbstractFragmentActivity i
         if (!(stringExtra == null || stringExtra.equals(airport))) {
             Intent intent = new Intent();
             intent.putExtra("selected_airport", airport);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }
 
     @Override
     public void showProgress(boolean visible) {
-        // 0 is View.VISIBLE and 8 is View.GONE, so a hidden progress bar takes no space.
-        this.actionBar.setProgressBarVisibility(visible ? 0 : 8);
+        // GONE, so a hidden progress bar takes no space.
+        this.actionBar.setProgressBarVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

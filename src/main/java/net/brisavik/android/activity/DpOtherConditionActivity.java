@@ -55,7 +55,7 @@ public final class DpOtherConditionActivity extends AbstractFragmentActivity
         }
         ((DpRoomTypeListFragment)supportFragmentManager.findFragmentById(R.id.dp_room_type_list_fragment)).saveSelectedRoomTypes();
         ((DpOtherFeatureListFragment)supportFragmentManager.findFragmentById(R.id.dp_other_feature_fragment)).saveSelectedFeatures();
-        this.setResult(-1, new Intent()
+        this.setResult(RESULT_OK, new Intent()
                 .putExtra("dp_hotel_condition", this.hotelCondition)
                 .putExtra("dp_plan_condition", this.planCondition));
         this.finish();

@@ -187,7 +187,7 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
 
         // Views must exist before loadPlanData, which disables the book button. initViews itself
         // reads workDataCondition, so the conditions are read first.
-        setContentView(2131492925);
+        setContentView(R.layout.activity_dp_plan_detail);
         initViews();
         buildSearchParams();
         loadPlanData();
@@ -325,13 +325,13 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
         }
 
         if ((workDataCondition != null) && (!TextUtils.isEmpty(workDataCondition.workId))) {
-            mActionBar.setTitle(getString(2131952182));
+            mActionBar.setTitle(getString(R.string.dp_cart_change_title));
             mActionBar.setSubtitle(title);
         } else {
             mActionBar.setTitle(title);
         }
 
-        mSubmitButton = mActionBar.addTextButton(getString(2131952200), this::onSubmitClick);
+        mSubmitButton = mActionBar.addTextButton(getString(R.string.dp_plan_detail_submit), this::onSubmitClick);
         mSubmitButton.setEnabled(false);
 
         mContentContainer = findViewById(R.id.content_container);
@@ -355,8 +355,8 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
         toolbar.setOnTouchListener(this);
 
         mDiscountCouponLayout = findViewById(R.id.discount_group_layout);
-        pointNameText = findViewById(2131296668);
-        pointValueText = findViewById(2131296666);
+        pointNameText = findViewById(R.id.dp_point_name_text);
+        pointValueText = findViewById(R.id.sub_button);
         mDiscountCouponView = findViewById(R.id.coupon_get_button);
 
         findViewById(R.id.book_button).setOnClickListener(this::onBookClick);
@@ -392,7 +392,7 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
             // Names longer than six characters are cut to six and given a fixed suffix, so a
             // seven-character name shows as its first six plus the suffix.
             if (pointName.length() > 6) {
-                pointNameText.setText(pointName.substring(0, 6) + getString(2131952545));
+                pointNameText.setText(pointName.substring(0, 6) + getString(R.string.dp_point_name_ellipsis));
             } else {
                 pointNameText.setText(pointName);
             }
@@ -568,7 +568,7 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
                 cancelSearchRequest();
                 requestSearchPlan();
             } else {
-                onDialogShown(-1, getString(2131952589));
+                onDialogShown(-1, getString(R.string.sightseeing_genre_list_fragment_text_3));
                 FinishableDialog.newInstanceWithFinish(true).show(getSupportFragmentManager(), null);
             }
         } finally {
@@ -614,14 +614,14 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
                         SearchErrors.ErrorInfo flightErrorInfo = new SearchErrors.ErrorInfo();
                         if (hasWorkData) {
                             flightErrorInfo.level = 4;
-                            flightErrorInfo.message = getString(2131952231);
+                            flightErrorInfo.message = getString(R.string.dp_flight_changed_in_cart);
                             showErrorDialog(1, flightErrorInfo);
                         } else {
                             flightErrorInfo.level = 1;
                             if (fromDpLastConsiderPlan) {
-                                flightErrorInfo.message = getString(2131952539);
+                                flightErrorInfo.message = getString(R.string.dp_flight_changed_from_consider_plan);
                             } else {
-                                flightErrorInfo.message = getString(2131952540);
+                                flightErrorInfo.message = getString(R.string.dp_flight_changed);
                             }
                             showErrorDialog(0, flightErrorInfo);
                         }
@@ -702,7 +702,7 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
     public void onShowMessages() {
         SearchErrors.ErrorInfo errorInfo = new SearchErrors.ErrorInfo();
         errorInfo.level = 4;
-        errorInfo.message = getString(2131952233);
+        errorInfo.message = getString(R.string.dp_error_retry_later);
         showErrorDialog(1, errorInfo);
     }
 
@@ -731,7 +731,7 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
 
         planName = roomPlan.planName;
         if ((workDataCondition != null) && (!TextUtils.isEmpty(workDataCondition.workId))) {
-            mActionBar.setTitle(getString(2131952182));
+            mActionBar.setTitle(getString(R.string.dp_cart_change_title));
             mActionBar.setSubtitle(planName.replaceAll("\n", ""));
         } else {
             mActionBar.setTitle(planName.replaceAll("\n", ""));
@@ -740,7 +740,7 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
 
         // 決済アイコン
         mPlanNameText.append(Html.fromHtml("<br>" + "<img src=\"" + ("1".equals(roomPlan.settlementFlag) ? "dp_card_settlement_only" : "dp_card_other_settlement") + "\" " + "/>", (Html.ImageGetter) source -> loadDrawableByName(resources, source), null));
-        mPlanNameText.append(getString(2131952801));
+        mPlanNameText.append(getString(R.string.dp_plan_name_settlement_suffix));
 
         ArrayList<NameValueBean> mealTypes = new ArrayList<>();
         if (roomPlan.planPictList != null) {
@@ -755,13 +755,13 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
         // "0"/"0", "1"/not "1", not "1"/"1" and "1"/"1" each choose a label. Any other pair, such
         // as "0" with a null dinner flag, leaves the meal text empty.
         if (("0".equals(roomPlan.breakfastFlag)) && ("0".equals(roomPlan.dinnerFlag))) {
-            mealTypeText = getString(2131953634);
+            mealTypeText = getString(R.string.dp_meal_none);
         } else if (("1".equals(roomPlan.breakfastFlag)) && (!"1".equals(roomPlan.dinnerFlag))) {
-            mealTypeText = getString(2131953630);
+            mealTypeText = getString(R.string.dp_meal_breakfast);
         } else if ((!"1".equals(roomPlan.breakfastFlag)) && ("1".equals(roomPlan.dinnerFlag))) {
-            mealTypeText = getString(2131953632);
+            mealTypeText = getString(R.string.dp_meal_dinner);
         } else if ("1".equals(roomPlan.breakfastFlag)) {
-            mealTypeText = getString(2131953631);
+            mealTypeText = getString(R.string.dp_meal_breakfast_dinner);
         }
         mMealTypeView.setMealType(mealTypeText);
 
@@ -797,31 +797,31 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
         // last matching check wins, ending with otherRoomCode.
         mRoomTypeIcon.setImageResource(0);
         if ("1".equals(roomPlan.twinCode)) {
-            mRoomTypeIcon.setImageResource(2131231571);
+            mRoomTypeIcon.setImageResource(R.drawable.facility_view_image);
         }
         if ("1".equals(roomPlan.doubleCode)) {
-            mRoomTypeIcon.setImageResource(2131231563);
+            mRoomTypeIcon.setImageResource(R.drawable.facility_view_image_2);
         }
         if ("1".equals(roomPlan.semiDoubleCode)) {
-            mRoomTypeIcon.setImageResource(2131231568);
+            mRoomTypeIcon.setImageResource(R.drawable.facility_view_image_3);
         }
         if ("1".equals(roomPlan.japaneseWesternRoomCode)) {
-            mRoomTypeIcon.setImageResource(2131231566);
+            mRoomTypeIcon.setImageResource(R.drawable.facility_view_image_4);
         }
         if ("1".equals(roomPlan.japaneseRoomCode)) {
-            mRoomTypeIcon.setImageResource(2131231565);
+            mRoomTypeIcon.setImageResource(R.drawable.facility_view_image_5);
         }
         if ("1".equals(roomPlan.tripleCode)) {
-            mRoomTypeIcon.setImageResource(2131231570);
+            mRoomTypeIcon.setImageResource(R.drawable.facility_view_image_6);
         }
         if ("1".equals(roomPlan.quadCode)) {
-            mRoomTypeIcon.setImageResource(2131231564);
+            mRoomTypeIcon.setImageResource(R.drawable.facility_view_image_7);
         }
         if ("1".equals(roomPlan.singleCode)) {
-            mRoomTypeIcon.setImageResource(2131231569);
+            mRoomTypeIcon.setImageResource(R.drawable.facility_view_image_8);
         }
         if ("1".equals(roomPlan.otherRoomCode)) {
-            mRoomTypeIcon.setImageResource(2131231567);
+            mRoomTypeIcon.setImageResource(R.drawable.facility_view_image_9);
         }
 
         // Cleared before adding so icons from an earlier bind do not remain. Icons are added in a
@@ -830,22 +830,22 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
         ImageView amenityIconView;
         if ("1".equals(roomPlan.internetCode)) {
             amenityIconView = new ImageView(this);
-            amenityIconView.setImageResource(2131231354);
+            amenityIconView.setImageResource(R.drawable.dp_amenity_internet);
             mAmenityIconList.addView(amenityIconView);
         }
         if ("1".equals(roomPlan.openAirBathCode)) {
             amenityIconView = new ImageView(this);
-            amenityIconView.setImageResource(2131231355);
+            amenityIconView.setImageResource(R.drawable.dp_amenity_open_air_bath);
             mAmenityIconList.addView(amenityIconView);
         }
         if ("1".equals(roomPlan.specialRoomCode)) {
             amenityIconView = new ImageView(this);
-            amenityIconView.setImageResource(2131231356);
+            amenityIconView.setImageResource(R.drawable.dp_person_fragment_image_3);
             mAmenityIconList.addView(amenityIconView);
         }
         if ("1".equals(roomPlan.nonSmokingRoomCode)) {
             amenityIconView = new ImageView(this);
-            amenityIconView.setImageResource(2131231357);
+            amenityIconView.setImageResource(R.drawable.dp_amenity_non_smoking);
             mAmenityIconList.addView(amenityIconView);
         }
 
@@ -855,14 +855,14 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
         // another background.
         if (TextUtils.isEmpty(roomPlan.planExplainLabel)) {
             findViewById(R.id.plan_explain_title_text).setVisibility(View.GONE);
-            findViewById(R.id.room_explain_layout).setBackgroundResource(2131231981);
+            findViewById(R.id.room_explain_layout).setBackgroundResource(R.drawable.dp_room_explain_background);
         } else {
             mPlanExplainText.setText(roomPlan.planExplainLabel);
         }
 
         bindLowerRoomPlan();
 
-        mPriceMemoText.setText(PriceMemoFormatter.format(roomPlan.priceMemoLabel, getString(2131953813)));
+        mPriceMemoText.setText(PriceMemoFormatter.format(roomPlan.priceMemoLabel, getString(R.string.dp_price_memo_none)));
 
         bookButton.setEnabled(true);
 
@@ -896,14 +896,14 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
         if (!TextUtils.isEmpty(plan.roomPlanPriceRateDiscountLabel)) {
             // The inflated widget is attached to dest and the returned view is dest.
             // removeAllViews above keeps a second bind from stacking widgets.
-            view = LayoutInflater.from(this).inflate(2131493509, dest);
+            view = LayoutInflater.from(this).inflate(R.layout.dp_rate_policy_widget_discounted, dest);
             TextView price = view.findViewById(R.id.discounted_price_text);
             TextView discount = view.findViewById(R.id.discount_text);
             price.setText(PlanBadgeUtils.appendStrikethrough(new SpannableStringBuilder(), plan.roomPlanPriceLabel));
             discount.setText(plan.roomPlanPriceRateDiscountLabel);
             view.findViewById(R.id.widget_cost_strike_through).setVisibility(View.VISIBLE);
         } else {
-            view = LayoutInflater.from(this).inflate(2131493508, dest);
+            view = LayoutInflater.from(this).inflate(R.layout.dp_rate_policy_widget, dest);
         }
         TextView title = view.findViewById(R.id.dp_gtt_button_message_alt_txt);
         View link = view.findViewById(R.id.btn_gtt_widget_info_link);
@@ -923,10 +923,10 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
         // Inflating with a root attaches the layout to root and returns root itself, so the
         // lookups below search only inside this root. That lets the upper and lower sections be
         // bound separately.
-        View infoView = getLayoutInflater().inflate(2131493178, root);
+        View infoView = getLayoutInflater().inflate(R.layout.dp_plan_detail_stay_info, root);
         if (result != null) {
             SpannableStringBuilder stayInfo = new SpannableStringBuilder();
-            stayInfo.append(getString(2131952733, getString(2131952250, CommonUtils.stripLeadingZeros(result.stayYear), CommonUtils.stripLeadingZeros(result.stayMonth), CommonUtils.stripLeadingZeros(result.stayDay))));
+            stayInfo.append(getString(R.string.dp_stay_date_checkin, getString(R.string.dp_stay_date_format, CommonUtils.stripLeadingZeros(result.stayYear), CommonUtils.stripLeadingZeros(result.stayMonth), CommonUtils.stripLeadingZeros(result.stayDay))));
             String stockRoomCountStr = result.roomPlanList.get(0).stockRoomCount;
             // parseInt throws on an empty or non-numeric count, so the response must always carry
             // a numeric stock count for the first room plan.
@@ -936,11 +936,11 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
             if (10 <= stockCount) {
                 int start = stayInfo.length();
                 stayInfo.append("10");
-                stayInfo.append(getString(2131954297));
-                stayInfo.append(getString(2131952784));
+                stayInfo.append(getString(R.string.dp_room_unit));
+                stayInfo.append(getString(R.string.dp_room_count_or_more));
                 // The span covers exactly the two characters of the literal "10" just appended. If
                 // that literal changes length, these offsets must change with it.
-                stayInfo.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(2131166139)), start, start + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                stayInfo.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.dp_room_count_text_size)), start, start + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ImageView roomCountImgView = infoView.findViewById(R.id.img_residual_room);
                 roomCountImgView.setVisibility(View.GONE);
             } else {
@@ -955,7 +955,7 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
     public final void showStockRoomIcon(ImageView imgView, int stockCount, String stockRoomCountStr) {
         imgView.setImageDrawable(null);
         if (4 <= stockCount && stockCount <= 9) {
-            imgView.setBackgroundResource(2131231963);
+            imgView.setBackgroundResource(R.drawable.dp_stock_few_background);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_VERTICAL;
@@ -1012,7 +1012,7 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
             labelText.setVisibility(View.GONE);
             priceText.setVisibility(View.GONE);
         } else {
-            priceText.setText(String.format(getString(2131952411), label, num));
+            priceText.setText(String.format(getString(R.string.dp_occupancy_price_format), label, num));
             labelText.setVisibility(View.VISIBLE);
             priceText.setVisibility(View.VISIBLE);
         }
@@ -1059,9 +1059,9 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
     /**
      * Null or empty gives 0. A non-numeric value throws NumberFormatException.
      */
-    public final int parseIntOrZero(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            return Integer.parseInt(str);
+    public final int parseIntOrZero(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            return Integer.parseInt(text);
         }
         return 0;
     }
@@ -1152,22 +1152,22 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
     }
 
     public final View createRoomPlanView(DpRoomPlan roomPlan) {
-        View view = getLayoutInflater().inflate(2131493177, null);
+        View view = getLayoutInflater().inflate(R.layout.dp_plan_detail_room_plan, null);
         if (roomPlan != null) {
             SpannableStringBuilder priceInfo = new SpannableStringBuilder();
-            priceInfo.append(getString(2131954787));
+            priceInfo.append(getString(R.string.room_rate_view_text_4));
             int start = priceInfo.length();
             priceInfo.append(roomPlan.roomPlanPriceAdultLabel);
             // The span ends at length() - 1, so the last character of the price label keeps the
             // normal size. This needs a label of at least one character; with an empty label the
             // end would fall before the start.
             priceInfo.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getApplicationContext(), 16)), start, priceInfo.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            priceInfo.append(getString(2131952380));
+            priceInfo.append(getString(R.string.dp_price_per_person_suffix));
             TextView priceInfoText = view.findViewById(R.id.plan_special_notes);
             priceInfoText.setText(priceInfo);
             SpannableStringBuilder salePrice = new SpannableStringBuilder();
-            salePrice.append(getString(2131952516));
-            salePrice.append(getString(2131952509));
+            salePrice.append(getString(R.string.dp_sale_price_label));
+            salePrice.append(getString(R.string.dp_sale_price_separator));
             start = salePrice.length();
             salePrice.append(roomPlan.roomPlanPriceLabel);
             // Same sizing rule as above: every character of the sale price label except the last
@@ -1182,12 +1182,12 @@ public final class DpPlanDetailActivity extends AbstractFragmentActivity impleme
             if (!TextUtils.isEmpty(roomPlan.acquisitionPoint)) {
                 int point = Integer.parseInt(roomPlan.acquisitionPoint);
                 if (point >= 1) {
-                    DecimalFormat formatter = new DecimalFormat(getString(2131952670));
+                    DecimalFormat formatter = new DecimalFormat(getString(R.string.point_view_text_2));
                     StringBuilder acquisitionPoint = new StringBuilder(formatter.format(point));
                     SpannableStringBuilder acquisitionPointSpan = new SpannableStringBuilder();
                     acquisitionPointSpan.append(acquisitionPoint);
                     acquisitionPointSpan.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getApplicationContext(), 14)), 0, acquisitionPointSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    acquisitionPointSpan.append(getString(2131954913));
+                    acquisitionPointSpan.append(getString(R.string.point_view_text_3));
                     acquisitionPointText.setText(acquisitionPointSpan);
                     acquisitionPointText.setVisibility(View.VISIBLE);
                 }

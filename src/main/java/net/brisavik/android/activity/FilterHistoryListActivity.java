@@ -56,7 +56,7 @@ public final class FilterHistoryListActivity extends AbstractFragmentActivity
 
         historyStore = new ConditionDao(getApplicationContext());
 
-        setContentView(2131492980);
+        setContentView(R.layout.activity_action_bar_list);
         actionBar = (JalanActionBar) findViewById(R.id.action_bar);
         setSupportActionBar(actionBar);
         actionBar.setTitle(getTitle());
@@ -64,14 +64,14 @@ public final class FilterHistoryListActivity extends AbstractFragmentActivity
         listView = (ListView) findViewById(android.R.id.list);
 
         final TextView emptyText = (TextView) findViewById(android.R.id.empty);
-        emptyText.setText(2131953794);
+        emptyText.setText(R.string.msg_no_filter_history);
         // When the adapter has no rows the list shows this text, and the delete-all menu item is
         // disabled.
         listView.setEmptyView(emptyText);
 
         listView.setOnItemLongClickListener(this);
         listView.setOnItemClickListener(this);
-        listView.setSelector(2131232040);
+        listView.setSelector(R.drawable.list_row_selector);
 
         // The adapter reads its rows from historyStore.
         adapter = new ReservationCursorAdapter(this, historyStore);
@@ -86,9 +86,9 @@ public final class FilterHistoryListActivity extends AbstractFragmentActivity
         if (id != 2) {
             throw new IllegalArgumentException();
         }
-        return builder.setMessage(2131953776)
-                .setPositiveButton(2131952093, (dialog, whichButton) -> deleteAllHistory(id, dialog, whichButton))
-                .setNegativeButton(2131951790, (dialog, whichButton) -> closeDialog(id, dialog, whichButton))
+        return builder.setMessage(R.string.filter_history_delete_all_message)
+                .setPositiveButton(R.string.label_delete, (dialog, whichButton) -> deleteAllHistory(id, dialog, whichButton))
+                .setNegativeButton(R.string.common_cancel, (dialog, whichButton) -> closeDialog(id, dialog, whichButton))
                 .setOnDismissListener(dialog -> onDialogDismissed(id, dialog)).create();
     }
 
@@ -165,9 +165,9 @@ public final class FilterHistoryListActivity extends AbstractFragmentActivity
         // A long press asks for confirmation before deleting one entry; returning true consumes
         // the press, so no item click follows.
         AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
-        builder.setMessage(2131953777)
-            .setPositiveButton(2131952093, (dialog, whichButton) -> deleteHistoryItem(parent, position, dialog, whichButton))
-            .setNegativeButton(2131951790, (dialog, whichButton) -> dismissDialog(dialog, whichButton)).show();
+        builder.setMessage(R.string.filter_history_delete_message)
+            .setPositiveButton(R.string.label_delete, (dialog, whichButton) -> deleteHistoryItem(parent, position, dialog, whichButton))
+            .setNegativeButton(R.string.common_cancel, (dialog, whichButton) -> dismissDialog(dialog, whichButton)).show();
         return true;
     }
 

@@ -126,7 +126,7 @@ public class ForeignDestinationActivity extends AbstractFragmentActivity impleme
         if (savedInstanceState != null) {
             checkId = savedInstanceState.getInt("tab");
         } else {
-            SharedPreferences prefs = getSharedPreferences(page.title, 0);
+            SharedPreferences prefs = getSharedPreferences(page.title, MODE_PRIVATE);
             if (TAB_HISTORY_TAG.equalsIgnoreCase(prefs.getString("tab", intent.getStringExtra("tab")))) {
                 checkId = R.id.foreign_destination_tab_history;
             } else {
@@ -137,7 +137,7 @@ public class ForeignDestinationActivity extends AbstractFragmentActivity impleme
         // If this button is already checked, no change event fires and onCheckedChanged does not
         // run. The next line therefore stores the tab tag itself.
         button.setChecked(true);
-        getSharedPreferences(page.title, 0).edit().putString("tab", findViewById(checkId).getTag().toString()).commit();
+        getSharedPreferences(page.title, MODE_PRIVATE).edit().putString("tab", findViewById(checkId).getTag().toString()).commit();
 
         searchInput = (EditText) findViewById(R.id.foreign_search_input);
         searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
@@ -234,7 +234,7 @@ public class ForeignDestinationActivity extends AbstractFragmentActivity impleme
      */
     @Override
     public boolean isHistoryTabSelected() {
-        return TAB_HISTORY_TAG.equalsIgnoreCase(getSharedPreferences(page.title, 0).getString("tab", getIntent().getStringExtra("tab")));
+        return TAB_HISTORY_TAG.equalsIgnoreCase(getSharedPreferences(page.title, MODE_PRIVATE).getString("tab", getIntent().getStringExtra("tab")));
     }
 
     @Override
@@ -299,7 +299,7 @@ public class ForeignDestinationActivity extends AbstractFragmentActivity impleme
         }
         
         // Storing the tag makes the next launch of this page reopen the same tab.
-        getSharedPreferences(page.title, 0).edit().putString("tab", findViewById(checkedId).getTag().toString()).commit();
+        getSharedPreferences(page.title, MODE_PRIVATE).edit().putString("tab", findViewById(checkedId).getTag().toString()).commit();
         
         AnalyticsUtils.getInstance(getApplication()).trackCotentPageView(subPage);
 

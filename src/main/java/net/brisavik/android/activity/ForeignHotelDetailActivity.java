@@ -173,7 +173,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
     JwsTask<SearchResultResponse> searchTask;
 
     static {
-        legacyOs = Build.VERSION.SDK_INT < 11;
+        legacyOs = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
     }
 
     @Override
@@ -408,8 +408,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
 
     @Override
     public void showProgress(boolean visible) {
-        // 0 is VISIBLE, 8 is GONE.
-        this.actionBar.setIndeterminateProgressBarVisibility(visible ? 0 : 8);
+        this.actionBar.setIndeterminateProgressBarVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     void loadSearchResults(boolean cooCache, boolean manual) {
@@ -554,7 +553,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
 
     /**
      * Only the checked tab shows the icon and arrow; the arrow drawable differs while the info
-     * panel is GONE (8). Other tabs have all drawables cleared.
+     * panel is GONE. Other tabs have all drawables cleared.
      */
     void updateTabDrawables() {
         int count = this.tabGroup.getChildCount();
@@ -563,7 +562,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
             if (child instanceof RadioButton) {
                 RadioButton button = (RadioButton) child;
                 if (button.getId() == this.tabGroup.getCheckedRadioButtonId()) {
-                    if (this.infoPanel.getVisibility() == 8) {
+                    if (this.infoPanel.getVisibility() == View.GONE) {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tab_icon, 0, R.drawable.facebook_tab_arrow, 0);
                     } else {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tab_icon, 0, R.drawable.tab_arrow, 0);
@@ -576,12 +575,12 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
     }
 
     /**
-     * Visibility 0 is VISIBLE. fillAfter holds the end alpha, and the listeners change the panel's
+     * fillAfter holds the end alpha, and the listeners change the panel's
      * visibility once the fade finishes.
      */
     private void toggleInfoPanel() {
         AlphaAnimation anim;
-        if (this.infoPanel.getVisibility() == 0) {
+        if (this.infoPanel.getVisibility() == View.VISIBLE) {
             anim = new AlphaAnimation(1.0f, 0.0f);
             anim.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
             anim.setFillAfter(true);
@@ -681,10 +680,10 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
                 // Load-more label shows the smaller of rows remaining and one page: total 25 with
                 // 10 shown and page size 10 gives 10; with 20 shown it gives 5.
                 this.listFooter.setLoadMoreText(getString(R.string.format_list_load_more, new Object[]{Integer.valueOf(Math.min(this.planTotal - count, this.pageSize))}));
-                this.listFooter.setLoadMoreVisibility(0);
+                this.listFooter.setLoadMoreVisibility(View.VISIBLE);
                 this.listFooter.setLoading(false);
             } else {
-                this.listFooter.setLoadMoreVisibility(8);
+                this.listFooter.setLoadMoreVisibility(View.GONE);
             }
             // onLoadFinished is skipped when the total is zero.
             if (this.planTotal > 0) {
@@ -726,7 +725,7 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
         }
         float scale = getResources().getDisplayMetrics().density;
         this.photoContainer.removeAllViews();
-        this.photoContainer.setVisibility(8);
+        this.photoContainer.setVisibility(View.GONE);
         if (this.hotelDetail != null) {
             this.mainSwitcher.setDisplayedChild(1);
             if (!TextUtils.isEmpty(this.hotelDetail.name)) {
@@ -748,12 +747,12 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
                     rating = Float.valueOf(Float.valueOf(evaluation).floatValue() / 10.0f);
                 }
                 this.detailRating.setRating(rating.floatValue());
-                this.detailRating.setVisibility(0);
+                this.detailRating.setVisibility(View.VISIBLE);
             } else {
-                this.detailRating.setVisibility(4);
+                this.detailRating.setVisibility(View.INVISIBLE);
             }
             if (this.hotelDetail.badgeVisible) {
-                this.reviewBadge.setVisibility(0);
+                this.reviewBadge.setVisibility(View.VISIBLE);
             }
 
             if (this.hotelDetail.pictures.isEmpty()) {
@@ -773,23 +772,23 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
                 this.pictureSwitcher.setDisplayedChild(0);
             }
             if (this.favoriteStore.countRows() > 0) {
-                this.mapButton.setVisibility(0);
+                this.mapButton.setVisibility(View.VISIBLE);
             }
             try {
                 // new BigDecimal throws on a null or unparsable reviewRating; the catch then hides
                 // the header rating row and noRatingView instead of showing a zero rating.
                 this.headerRating.setRating(new BigDecimal(this.hotelDetail.reviewRating).floatValue());
-                this.headerRating.setVisibility(0);
+                this.headerRating.setVisibility(View.VISIBLE);
                 this.listRating.setRating(new BigDecimal(this.hotelDetail.reviewRating).floatValue());
-                this.listRating.setVisibility(0);
+                this.listRating.setVisibility(View.VISIBLE);
             } catch (Exception e) {
-                this.headerRatingRow.setVisibility(8);
-                this.noRatingView.setVisibility(8);
+                this.headerRatingRow.setVisibility(View.GONE);
+                this.noRatingView.setVisibility(View.GONE);
             }
 
             if (TextUtils.isEmpty(this.hotelDetail.reviewCount)) {
-                this.headerReviewCount.setVisibility(4);
-                this.listReviewCount.setVisibility(4);
+                this.headerReviewCount.setVisibility(View.INVISIBLE);
+                this.listReviewCount.setVisibility(View.INVISIBLE);
             } else {
                 SpannableStringBuilder reviewCountHeader = new SpannableStringBuilder();
                 reviewCountHeader.append(this.hotelDetail.reviewCount);
@@ -801,14 +800,14 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
                 reviewCountHeader.setSpan(new AbsoluteSizeSpan((int) ((15.0f * scale) + 0.5f)), 0, reviewCountHeader.length(), 33);
                 reviewCountHeader.append("件");
                 this.headerReviewCount.setText(reviewCountHeader);
-                this.headerReviewCount.setVisibility(0);
+                this.headerReviewCount.setVisibility(View.VISIBLE);
                 SpannableStringBuilder reviewCountBelow = new SpannableStringBuilder();
                 reviewCountBelow.append(this.hotelDetail.reviewCount);
                 reviewCountBelow.setSpan(new ForegroundColorSpan(-65536), 0, reviewCountBelow.length(), 33);
                 reviewCountBelow.setSpan(new AbsoluteSizeSpan((int) ((15.0f * scale) + 0.5f)), 0, reviewCountBelow.length(), 33);
                 reviewCountBelow.append("件");
                 this.listReviewCount.setText(reviewCountBelow);
-                this.listReviewCount.setVisibility(0);
+                this.listReviewCount.setVisibility(View.VISIBLE);
             }
             setTextOrDash(this.checkInText, this.hotelDetail.checkIn);
             setTextOrDash(this.checkOutText, this.hotelDetail.checkOut);
@@ -817,123 +816,123 @@ public final class ForeignHotelDetailActivity extends AbstractFragmentActivity i
             setTextOrDash(this.nightCountText, this.hotelDetail.nightCount);
             setTextOrDash(this.priceText, this.hotelDetail.price);
             if (TextUtils.isEmpty(this.hotelDetail.address)) {
-                this.addressRow.setVisibility(8);
+                this.addressRow.setVisibility(View.GONE);
             } else {
-                this.addressRow.setVisibility(0);
+                this.addressRow.setVisibility(View.VISIBLE);
                 this.addressText.setText(this.hotelDetail.address);
                 this.headerNameText.setText(this.hotelDetail.address);
                 // Without both coordinates the address row is disabled and map icons hidden, since
                 // openMap needs both.
                 if (this.hotelDetail.latitude == null || this.hotelDetail.longitude == null) {
                     this.addressRow.setEnabled(false);
-                    this.mapIcon.setVisibility(4);
-                    this.headerMapIcon.setVisibility(8);
+                    this.mapIcon.setVisibility(View.INVISIBLE);
+                    this.headerMapIcon.setVisibility(View.GONE);
                 } else {
                     this.addressRow.setEnabled(true);
-                    this.mapIcon.setVisibility(0);
-                    this.headerMapIcon.setVisibility(0);
+                    this.mapIcon.setVisibility(View.VISIBLE);
+                    this.headerMapIcon.setVisibility(View.VISIBLE);
                 }
             }
             if (TextUtils.isEmpty(this.hotelDetail.access)) {
-                this.accessSection.setVisibility(8);
+                this.accessSection.setVisibility(View.GONE);
             } else {
-                this.accessSection.setVisibility(0);
+                this.accessSection.setVisibility(View.VISIBLE);
                 setHtmlText(this.accessWebView, this.hotelDetail.access);
             }
             // Contact header is shown only when both title and value are present.
             if (TextUtils.isEmpty(this.hotelDetail.contactTitle) || TextUtils.isEmpty(this.hotelDetail.contactValue)) {
-                findViewById(R.id.info_header).setVisibility(8);
+                findViewById(R.id.info_header).setVisibility(View.GONE);
             } else {
                 this.contactTitleText.setText(this.hotelDetail.contactTitle);
                 this.contactValueText.setText(this.hotelDetail.contactValue);
                 // Header starts with the odd background; it is switched to even below if any extra
                 // section is visible.
                 this.infoHeaderView.setBackgroundResource(R.drawable.info_background_odd);
-                findViewById(R.id.info_header).setVisibility(0);
+                findViewById(R.id.info_header).setVisibility(View.VISIBLE);
             }
             // Sections are checked in order and each shown one overwrites lastVisibleSection, so
             // the last non-empty one wins.
             if (TextUtils.isEmpty(this.hotelDetail.sectionOne)) {
-                this.sectionOneView.setVisibility(8);
+                this.sectionOneView.setVisibility(View.GONE);
             } else {
-                this.sectionOneView.setVisibility(0);
+                this.sectionOneView.setVisibility(View.VISIBLE);
                 setHtmlText(this.sectionOneWebView, this.hotelDetail.sectionOne);
                 this.lastVisibleSection = this.sectionOneView;
             }
             if (TextUtils.isEmpty(this.hotelDetail.sectionTwo)) {
-                this.sectionTwoView.setVisibility(8);
+                this.sectionTwoView.setVisibility(View.GONE);
             } else {
-                this.sectionTwoView.setVisibility(0);
+                this.sectionTwoView.setVisibility(View.VISIBLE);
                 setHtmlText(this.sectionTwoWebView, this.hotelDetail.sectionTwo);
                 this.lastVisibleSection = this.sectionTwoView;
             }
             if (TextUtils.isEmpty(this.hotelDetail.sectionThree)) {
-                this.sectionThreeView.setVisibility(8);
+                this.sectionThreeView.setVisibility(View.GONE);
             } else {
-                this.sectionThreeView.setVisibility(0);
+                this.sectionThreeView.setVisibility(View.VISIBLE);
                 setHtmlText(this.sectionThreeWebView, this.hotelDetail.sectionThree);
                 this.lastVisibleSection = this.sectionThreeView;
             }
             if (TextUtils.isEmpty(this.hotelDetail.sectionFour)) {
-                this.sectionFourView.setVisibility(8);
+                this.sectionFourView.setVisibility(View.GONE);
             } else {
-                this.sectionFourView.setVisibility(0);
+                this.sectionFourView.setVisibility(View.VISIBLE);
                 setHtmlText(this.sectionFourWebView, this.hotelDetail.sectionFour);
                 this.lastVisibleSection = this.sectionFourView;
             }
             if (TextUtils.isEmpty(this.hotelDetail.sectionFive)) {
-                this.sectionFiveView.setVisibility(8);
+                this.sectionFiveView.setVisibility(View.GONE);
             } else {
-                this.sectionFiveView.setVisibility(0);
+                this.sectionFiveView.setVisibility(View.VISIBLE);
                 setHtmlText(this.sectionFiveWebView, this.hotelDetail.sectionFive);
                 this.lastVisibleSection = this.sectionFiveView;
             }
             if (TextUtils.isEmpty(this.hotelDetail.sectionSix)) {
-                this.sectionSixView.setVisibility(8);
+                this.sectionSixView.setVisibility(View.GONE);
             } else {
-                this.sectionSixView.setVisibility(0);
+                this.sectionSixView.setVisibility(View.VISIBLE);
                 setHtmlText(this.sectionSixWebView, this.hotelDetail.sectionSix);
                 this.lastVisibleSection = this.sectionSixView;
             }
             if (TextUtils.isEmpty(this.hotelDetail.sectionSeven)) {
-                this.sectionSevenView.setVisibility(8);
+                this.sectionSevenView.setVisibility(View.GONE);
             } else {
-                this.sectionSevenView.setVisibility(0);
+                this.sectionSevenView.setVisibility(View.VISIBLE);
                 setHtmlText(this.sectionSevenWebView, this.hotelDetail.sectionSeven);
                 this.lastVisibleSection = this.sectionSevenView;
             }
             if (TextUtils.isEmpty(this.hotelDetail.sectionEight)) {
-                this.sectionEightView.setVisibility(8);
+                this.sectionEightView.setVisibility(View.GONE);
             } else {
-                this.sectionEightView.setVisibility(0);
+                this.sectionEightView.setVisibility(View.VISIBLE);
                 setHtmlText(this.sectionEightWebView, this.hotelDetail.sectionEight);
                 this.lastVisibleSection = this.sectionEightView;
             }
             if (TextUtils.isEmpty(this.hotelDetail.sectionNine)) {
-                this.sectionNineView.setVisibility(8);
+                this.sectionNineView.setVisibility(View.GONE);
             } else {
-                this.sectionNineView.setVisibility(0);
+                this.sectionNineView.setVisibility(View.VISIBLE);
                 setHtmlText(this.sectionNineWebView, this.hotelDetail.sectionNine);
                 this.lastVisibleSection = this.sectionNineView;
             }
             if (TextUtils.isEmpty(this.hotelDetail.sectionTen)) {
-                this.sectionTenView.setVisibility(8);
+                this.sectionTenView.setVisibility(View.GONE);
             } else {
-                this.sectionTenView.setVisibility(0);
+                this.sectionTenView.setVisibility(View.VISIBLE);
                 setHtmlText(this.sectionTenWebView, this.hotelDetail.sectionTen);
                 this.lastVisibleSection = this.sectionTenView;
             }
             if (TextUtils.isEmpty(this.hotelDetail.sectionEleven)) {
-                this.sectionElevenView.setVisibility(8);
+                this.sectionElevenView.setVisibility(View.GONE);
             } else {
-                this.sectionElevenView.setVisibility(0);
+                this.sectionElevenView.setVisibility(View.VISIBLE);
                 setHtmlText(this.sectionElevenWebView, this.hotelDetail.sectionEleven);
                 this.lastVisibleSection = this.sectionElevenView;
             }
             if (TextUtils.isEmpty(this.hotelDetail.sectionTwelve)) {
-                this.sectionTwelveView.setVisibility(8);
+                this.sectionTwelveView.setVisibility(View.GONE);
             } else {
-                this.sectionTwelveView.setVisibility(0);
+                this.sectionTwelveView.setVisibility(View.VISIBLE);
                 setHtmlText(this.sectionTwelveWebView, this.hotelDetail.sectionTwelve);
                 this.lastVisibleSection = this.sectionTwelveView;
             }

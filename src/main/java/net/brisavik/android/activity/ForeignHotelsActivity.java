@@ -74,7 +74,7 @@ public class ForeignHotelsActivity extends AbstractFragmentActivity implements V
 	 * API level 11 is Honeycomb. On older releases, onResult deactivates the cursor before
 	 * requerying it for a first-page result.
 	 */
-	private static final boolean isOlderThanHoneycomb = Build.VERSION.SDK_INT < 11;
+	private static final boolean isOlderThanHoneycomb = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 
 	private ListView listView;
 	private ScrollView emptyView;

@@ -376,7 +376,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         if (AppPreferences.shouldResetNotificationCount(getApplicationContext())) {
             AppPreferences.setNotificationCount(getApplicationContext(), 0);
         }
-        multipleAreaSelectEnable = getSharedPreferences((String) null, 0).getBoolean("key_multiple_area_select_enable", false);
+        multipleAreaSelectEnable = getSharedPreferences((String) null, MODE_PRIVATE).getBoolean("key_multiple_area_select_enable", false);
 
         if (!TestEnvironment.isActive()) {
             // hasLastPlan may delete an expired plan as a side effect; the tracking and the
@@ -389,7 +389,7 @@ public final class HomeActivity extends AbstractFragmentActivity
         }
 
         // The "mylocation" flag is reset on every resume.
-        getSharedPreferences((String) null, 0)
+        getSharedPreferences((String) null, MODE_PRIVATE)
                 .edit()
                 .putBoolean("mylocation", false)
                 .apply();
@@ -484,7 +484,7 @@ public final class HomeActivity extends AbstractFragmentActivity
             HotelKeywordSearchRecentSuggestionsProvider.getRecentSuggestions(HomeActivity.this)
                     .saveRecentQuery(query, null);
 
-            SharedPreferences prefs = getSharedPreferences((String) null, 0);
+            SharedPreferences prefs = getSharedPreferences((String) null, MODE_PRIVATE);
             ConditionHelper.saveAllConditions(prefs, null, null, null);
 
             openFreewordSearch(query);
@@ -1017,7 +1017,7 @@ public final class HomeActivity extends AbstractFragmentActivity
      * shared_name_for_last_plan.
      */
     public final void clearLastPlanPrefs() {
-        AppPreferences.clearSearchPreferences(getSharedPreferences((String) null, 0));
+        AppPreferences.clearSearchPreferences(getSharedPreferences((String) null, MODE_PRIVATE));
     }
 
     public void dismissLastPlanDialog() {
@@ -1077,7 +1077,7 @@ public final class HomeActivity extends AbstractFragmentActivity
      * location.
      */
     public void openMapSearchAt(Location location) {
-        SharedPreferences sharedPreferences = getSharedPreferences((String) null, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences((String) null, MODE_PRIVATE);
         HotelCondition hotelCondition = ConditionHelper.loadHotelCondition(sharedPreferences);
         hotelCondition.areaFilter = null;
         ConditionHelper.saveAllConditions(sharedPreferences, null, hotelCondition, null);
@@ -1339,7 +1339,7 @@ public final class HomeActivity extends AbstractFragmentActivity
     }
 
     public void refreshLocation() {
-        getSharedPreferences((String) null, 0).edit().putBoolean("mylocation", false).apply();
+        getSharedPreferences((String) null, MODE_PRIVATE).edit().putBoolean("mylocation", false).apply();
     }
 
     public void updateLocation(Location location) {

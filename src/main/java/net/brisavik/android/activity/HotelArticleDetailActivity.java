@@ -94,7 +94,7 @@ public class HotelArticleDetailActivity extends AbstractFragmentActivity impleme
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492932);
+        setContentView(R.layout.activity_hotel_article_detail);
 
         final Intent intent = getIntent();
         persistentKey = intent.getStringExtra("persistent_key");
@@ -301,7 +301,7 @@ public class HotelArticleDetailActivity extends AbstractFragmentActivity impleme
                     final String roomCode = roomCursor
                             .getString(roomCursor.getColumnIndex("room_type_cd"));
                     final View roomView = getLayoutInflater().inflate(
-                            2131493232, null);
+                            R.layout.item_hotel_browse_history, null);
                     // The room code tag is how onResult finds the row to update with plan details.
                     roomView.setTag(roomCode);
                     // Only the first room row carries the plan header and plan name.
@@ -345,7 +345,7 @@ public class HotelArticleDetailActivity extends AbstractFragmentActivity impleme
                         // The no-smoking icon is appended after the room type, with an indent.
                         for (final String item : items) {
                             if (appendNoSmoking(getApplicationContext(), other1, item,
-                                    getResources().getDimensionPixelSize(2131166143))) {
+                                    getResources().getDimensionPixelSize(R.dimen.facility_view_meal_icon_size))) {
                                 break;
                             }
                         }
@@ -359,17 +359,17 @@ public class HotelArticleDetailActivity extends AbstractFragmentActivity impleme
                             .getColumnIndex("low_price_num"));
                     // プラン料金
                     final SpannableStringBuilder ssb = new SpannableStringBuilder();
-                    ssb.append((taxExcluded ? getString(2131954786) : getString(2131954787))
+                    ssb.append((taxExcluded ? getString(R.string.room_rate_view_text_3) : getString(R.string.room_rate_view_text_4))
                             + " ");
-                    ssb.append(new DecimalFormat(getString(2131952699)).format(Integer
+                    ssb.append(new DecimalFormat(getString(R.string.room_rate_view_text_5)).format(Integer
                             .parseInt(roomCursor.getString(roomCursor
                                     .getColumnIndex("low_price")))));
                     ssb.append("/");
                     ssb.append(lowPriceUnit);
-                    ssb.append(getString(2131954018));
+                    ssb.append(getString(R.string.room_rate_view_text_6));
                     // The first colour covers everything up to the price unit. The "(N名利用時)"
                     // suffix gets the second colour from index numbers to the end.
-                    ssb.setSpan(new ForegroundColorSpan(getColor(2131099942)), 0,
+                    ssb.setSpan(new ForegroundColorSpan(getColor(R.color.reservation_payment_fragment_color)), 0,
                             ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     // 料金待ち受け用意
@@ -382,7 +382,7 @@ public class HotelArticleDetailActivity extends AbstractFragmentActivity impleme
                     ssb.append(lowPriceNum);
                     ssb.append("名");
                     ssb.append("利用時)");
-                    ssb.setSpan(new ForegroundColorSpan(getColor(2131099976)), numbers,
+                    ssb.setSpan(new ForegroundColorSpan(getColor(R.color.text_guide)), numbers,
                             ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     final TextView price = (TextView) roomView.findViewById(android.R.id.text2);
                     price.setText(ssb);
@@ -641,12 +641,12 @@ public class HotelArticleDetailActivity extends AbstractFragmentActivity impleme
                         }
                         PlanBadgeUtils.appendMealIcon(getApplicationContext(), other1,
                                 plan.mealType, getResources().getDimensionPixelSize(
-                                        2131166143));
+                                        R.dimen.facility_view_meal_icon_size));
                         if ((plan.facilities != null) && (!plan.facilities.isEmpty())) {
                             for (final String item : plan.facilities) {
                                 if (PlanBadgeUtils.appendNoSmokingIcon(getApplicationContext(),
                                         other1, item, getResources().getDimensionPixelSize(
-                                                2131166143))) {
+                                                R.dimen.facility_view_meal_icon_size))) {
                                     break;
                                 }
                             }

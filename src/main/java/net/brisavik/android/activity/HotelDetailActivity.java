@@ -379,46 +379,46 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     /**
      * ButterKnife fills these after binding; they are null until then.
      */
-    @BindView(2131296293)
+    @BindView(R.id.dp_hotel_detail_access_detail_view)
     View mAccessLowerFrame;
-    @BindView(2131296294)
+    @BindView(R.id.dp_hotel_detail_access_toggle_view)
     View mAccessOpenAndCloseButton;
-    @BindView(2131296298)
+    @BindView(R.id.dp_hotel_detail_access_empty_view)
     View mAccessSpacer;
-    @BindView(2131296435)
+    @BindView(R.id.dp_hotel_detail_no_map_view)
     View mAddressSpacer;
-    @BindView(2131296717)
+    @BindView(R.id.label_lc_accompanied)
     MaterialButton mBottomBlogButton;
-    @BindView(2131297402)
+    @BindView(R.id.dp_hotel_detail_general_background)
     @Nullable
     View mCardRect;
-    @BindView(2131297586)
+    @BindView(R.id.dp_hotel_detail_map_button)
     View mDisplayMapButton;
     /**
      * The nine views are bound in the order the ids are listed, and the list keeps that order.
      */
-    @BindViews({2131298024, 2131298025, 2131298026, 2131298027, 2131298028, 2131298029, 2131298030, 2131298031,
-            2131298032})
+    @BindViews({R.id.infant_decrement, R.id.infant_increment, R.id.senior_count_view, R.id.senior_decrement, R.id.senior_increment, R.id.junior_count_view, R.id.junior_decrement, R.id.junior_increment,
+            R.id.teen_count_view})
     List<TextView> mFeatureTextViewLists;
-    @BindView(2131297877)
+    @BindView(R.id.dp_hotel_detail_photo_count_text)
     TextView mGalleryTotalCountText;
-    @BindView(2131298139)
+    @BindView(R.id.dp_hotel_detail_internet_detail_view)
     View mInternetLowerFrame;
-    @BindView(2131298141)
+    @BindView(R.id.dp_hotel_detail_internet_toggle_view)
     View mInternetOpenAndCloseButton;
-    @BindView(2131298424)
+    @BindView(R.id.minutesText)
     View mLimoLowerFrame;
-    @BindView(2131298426)
+    @BindView(R.id.more_button)
     View mLimoOpenAndCloseButton;
-    @BindView(2131298453)
+    @BindView(R.id.dp_hotel_detail_map_view)
     MapView mMapView;
-    @BindView(2131299448)
+    @BindView(R.id.dp_hotel_detail_room_detail_view)
     View mRoomLowerFrame;
-    @BindView(2131299454)
+    @BindView(R.id.dp_hotel_detail_room_toggle_view)
     View mRoomOpenAndCloseButton;
-    @BindView(2131299476)
+    @BindView(R.id.dp_hotel_detail_room_header_view)
     View mRoomRect;
-    @BindView(2131299487)
+    @BindView(R.id.dp_hotel_detail_room_section)
     View mRoomUpperFrame;
     @BindView(2131300154)
     @Nullable
@@ -492,7 +492,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this::requestPermissionsFrom);
     public int planListSelection;
     public int pendingReviewSelection;
-    public int jalPositionCache;
+    public int planTotal;
     public int anaPositionCache;
     public int glimpsePosition;
     public int lowestPrice;
@@ -758,7 +758,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public HotelDetailActivity() {
         this.planCount = -1;
         this.pendingReviewSelection = -1;
-        this.jalPositionCache = -1;
+        this.planTotal = -1;
         this.anaPositionCache = -1;
         this.glimpsePosition = -1;
         this.lowestPrice = -1;
@@ -793,7 +793,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     private void onWatchPlanClick(View view) {
         // Checks the radio directly and skips showSelectedTab, unlike the tab click handlers.
         // This path therefore does not run the tab-change preparation.
-        tabRadioGroup.check(2131296798);
+        tabRadioGroup.check(R.id.rb_stay_date);
         setTabLoading(false);
         AnalyticsUtils.getInstance(getApplication()).trackAction(Action.YADO_DETAIL_BASIC_INFO_TAP_WATCH_PLAN);
     }
@@ -802,7 +802,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         StringBuilder sb = new StringBuilder();
         // Needs hotelDetail to be loaded, because the hotel name is read from it.
         ActivityHelper.appendYadLink(sb, this.hotelCode, this.hotelDetail.hotelName);
-        ActivityHelper.of(this).sendEmail(this.getString(2131954386), sb.toString());
+        ActivityHelper.of(this).sendEmail(this.getString(R.string.share_mail_subject), sb.toString());
         AnalyticsUtils.getInstance(this.getApplication()).trackEvent(Action.YADO_DETAIL_TAP_SHARE, Event.HOTEL_DETAIL_SHARE);
     }
 
@@ -942,7 +942,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     private void onUriClick(String uri, View view) {
-        ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+        ActivityHelper.of(this).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 
     /**
@@ -982,7 +982,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
         // A tap on the view with this id counts as a small-area search. Any other view falls back
         // to the large area.
-        boolean isSmallArea = view.getId() == 2131299590;
+        boolean isSmallArea = view.getId() == R.id.result_jalan_logic_cell_search_same_area_small_area_rect;
         String selectedArea = isSmallArea ? smallAreaTitle : largeAreaTitle;
 
         searchIntent.putExtra("title", selectedArea);
@@ -1031,14 +1031,14 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 .setDestination(destination)
                 .setDestinationTitle(selectedArea)
                 .save();
-        ConditionHelper.saveConditions(this.getSharedPreferences((String) null, 0),
+        ConditionHelper.saveConditions(this.getSharedPreferences((String) null, MODE_PRIVATE),
                 this.searchCondition, hotelCondition, this.planCondition, IntentExtras.isHighclass(this.getIntent()));
 
         // When opened from the hotel list, that list runs the search instead
         if (fromHotels) {
-            // -1 is RESULT_OK. The calling hotel list receives the intent and runs the search
+            // The calling hotel list receives the intent and runs the search
             // itself rather than this screen stacking a new list on top.
-            this.setResult(-1, searchIntent);
+            this.setResult(RESULT_OK, searchIntent);
         } else {
             this.startActivity(searchIntent);
         }
@@ -1657,25 +1657,25 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // Each flag turns true on the first open, so each section is tracked at most once per
         // activity instance. Unlisted view ids are ignored.
         switch (view.getId()) {
-            case 2131296293:
+            case R.id.dp_hotel_detail_access_detail_view:
                 if (!access) {
                     action = Action.YADO_DETAIL_BASIC_INFO_OPEN_ACCESS;
                     access = true;
                 }
                 break;
-            case 2131298139:
+            case R.id.dp_hotel_detail_internet_detail_view:
                 if (!internet) {
                     action = Action.YADO_DETAIL_BASIC_INFO_OPEN_INTERNET;
                     internet = true;
                 }
                 break;
-            case 2131298424:
+            case R.id.minutesText:
                 if (!pickup) {
                     action = Action.YADO_DETAIL_BASIC_INFO_OPEN_PICKUP;
                     pickup = true;
                 }
                 break;
-            case 2131299448:
+            case R.id.dp_hotel_detail_room_detail_view:
                 if (!room) {
                     action = Action.YADO_DETAIL_BASIC_INFO_OPEN_ROOM;
                     room = true;
@@ -1692,18 +1692,18 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public final void addDpPlanView(@NonNull ViewGroup group, @NonNull DpHotelPlan plan,
             @Nullable DpHotelListResponse response) {
         Context applicationContext = getApplicationContext();
-        View view = getLayoutInflater().inflate(2131493092, null);
-        View detailButton = view.findViewById(2131297625);
-        RoomStockLabelView roomStockLabel = (RoomStockLabelView) view.findViewById(2131297635);
-        TextView planNameView = (TextView) view.findViewById(2131297629);
-        TextView roomTypeNameView = (TextView) view.findViewById(2131297633);
-        PointRateLabelView pointRateLabel = (PointRateLabelView) view.findViewById(2131297630);
-        DisplayLabelsView displayLabels = (DisplayLabelsView) view.findViewById(2131297614);
-        TextView createDateView = (TextView) view.findViewById(2131297636);
-        TextView priceView = (TextView) view.findViewById(2131300105);
-        TextView adultPriceView = (TextView) view.findViewById(2131299510);
-        View couponButton = view.findViewById(2131297605);
-        TextView couponCountView = (TextView) view.findViewById(2131297606);
+        View view = getLayoutInflater().inflate(R.layout.hotel_detail_dp_plan_row, null);
+        View detailButton = view.findViewById(R.id.complete_rentacar_banner_layout);
+        RoomStockLabelView roomStockLabel = (RoomStockLabelView) view.findViewById(R.id.confirm_reservation_button);
+        TextView planNameView = (TextView) view.findViewById(R.id.complete_share_header_layout);
+        TextView roomTypeNameView = (TextView) view.findViewById(R.id.condition);
+        PointRateLabelView pointRateLabel = (PointRateLabelView) view.findViewById(R.id.complete_topic_path);
+        DisplayLabelsView displayLabels = (DisplayLabelsView) view.findViewById(R.id.comment_lay);
+        TextView createDateView = (TextView) view.findViewById(R.id.confirm_term_value_text);
+        TextView priceView = (TextView) view.findViewById(R.id.pay_price_text);
+        TextView adultPriceView = (TextView) view.findViewById(R.id.invisible);
+        View couponButton = view.findViewById(R.id.clickable_hover_area);
+        TextView couponCountView = (TextView) view.findViewById(R.id.closed_mailmag);
         // The rate policy block is shown only when the preference allows it, a response body
         // exists, the hotel is in the sync table, its flag is "1" and its rate parses above 0.
         if (!AppSettings.isRatePolicyHidden(applicationContext)) {
@@ -1719,19 +1719,19 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 }
                 if ("1".equals(hotel.ratePolicyYadFlg) && rate > 0) {
                     View ratePolicyView = view.findViewById(
-                            TextUtils.isEmpty(plan.roomPlanPriceRateDiscountLabel) ? 2131297615 : 2131297616);
-                    TextView ratePolicyTitle = (TextView) ratePolicyView.findViewById(2131300278);
-                    TextView ratePolicyLink = (TextView) ratePolicyView.findViewById(2131299947);
-                    TextView ratePolicyNotes = (TextView) ratePolicyView.findViewById(2131297259);
-                    ratePolicyTitle.setText(getString(2131952257, response.response.ratePolicyName,
+                            TextUtils.isEmpty(plan.roomPlanPriceRateDiscountLabel) ? R.id.comment_text_view : R.id.comment_txt);
+                    TextView ratePolicyTitle = (TextView) ratePolicyView.findViewById(R.id.rate_policy_title);
+                    TextView ratePolicyLink = (TextView) ratePolicyView.findViewById(R.id.rate_policy_link);
+                    TextView ratePolicyNotes = (TextView) ratePolicyView.findViewById(R.id.rate_policy_notes);
+                    ratePolicyTitle.setText(getString(R.string.dp_glimpse_rate_policy_title, response.response.ratePolicyName,
                             hotel.ratePolicyRate));
                     if (!TextUtils.isEmpty(plan.roomPlanPriceRateDiscountLabel)) {
-                        TextView priceBeforeDiscount = (TextView) ratePolicyView.findViewById(2131297948);
-                        TextView discountPrice = (TextView) ratePolicyView.findViewById(2131297946);
+                        TextView priceBeforeDiscount = (TextView) ratePolicyView.findViewById(R.id.price_before_discount);
+                        TextView discountPrice = (TextView) ratePolicyView.findViewById(R.id.discount_price);
                         priceBeforeDiscount.setText(PlanBadgeUtils.appendStrikethrough(new SpannableStringBuilder(),
                                 plan.roomPlanPriceLabel));
                         discountPrice.setText(plan.roomPlanPriceRateDiscountLabel);
-                        ratePolicyView.findViewById(2131297540).setVisibility(View.VISIBLE);
+                        ratePolicyView.findViewById(R.id.discount_group).setVisibility(View.VISIBLE);
                     }
                     if (!TextUtils.isEmpty(response.response.ratePolicyLpLinkPath)) {
                         ratePolicyLink.setVisibility(View.VISIBLE);
@@ -1748,7 +1748,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             }
         }
         Resources resources = getResources();
-        ((PicassoImageView) view.findViewById(2131297620)).setImageUrl(mHotelImageUrl);
+        ((PicassoImageView) view.findViewById(R.id.complete_ai_concierge_button)).setImageUrl(mHotelImageUrl);
         roomStockLabel.setRoomStock(plan.stockRoomCount);
         displayLabels.setDpGlimpsePlanFacilityLabels(plan);
         planNameView.setText(plan.planName);
@@ -1758,12 +1758,12 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         }
         // Every DP plan shows the same fixed point rate and background.
         pointRateLabel.applyRateLabel("02", BigDecimal.valueOf(1L));
-        pointRateLabel.setBackgroundResource(2131230930);
-        createDateView.setText(String.format(resources.getString(2131952397),
+        pointRateLabel.setBackgroundResource(R.drawable.dp_icon_japanese_western_room);
+        createDateView.setText(String.format(resources.getString(R.string.dp_glimpse_search_time),
                 ValueDecoder.formatMonthDayHour(plan.createDateLabel)));
         // Prefix small, price large, trailing unit character medium
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(getString(2131954789));
+        builder.append(getString(R.string.room_rate_view_text_11));
         builder.setSpan(new AbsoluteSizeSpan(12, true), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int length = builder.length();
         builder.append(plan.roomPlanPriceLabel);
@@ -1778,8 +1778,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         priceView.setText(builder);
         // The builder is emptied and reused for the adult price line.
         builder.clear();
-        builder.append(getString(2131954787)).append(plan.roomPlanPriceAdultLabel).append("/")
-                .append(getString(2131953908)).append(getString(2131954018));
+        builder.append(getString(R.string.room_rate_view_text_4)).append(plan.roomPlanPriceAdultLabel).append("/")
+                .append(getString(R.string.room_rate_view_person_txt)).append(getString(R.string.room_rate_view_text_6));
         adultPriceView.setText(builder);
         detailButton.setVisibility(View.VISIBLE);
         detailButton.setDuplicateParentStateEnabled(false);
@@ -1792,7 +1792,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // hotel code used above.
         int couponCount = new HotelSyncDao(getApplicationContext(), dpPersistentKey, plan.carrierId)
                 .getRoomPlanCount(hotelCode);
-        couponCountView.setText(String.format(resources.getString(2131952399), Integer.valueOf(couponCount)));
+        couponCountView.setText(String.format(resources.getString(R.string.dp_glimpse_plan_count), Integer.valueOf(couponCount)));
         group.addView(view);
         group.setVisibility(View.VISIBLE);
         // Notified after the view is attached so the plan list reflects the added group.
@@ -1809,19 +1809,19 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // The checked button decides which view is tracked. With no button checked, or an unlisted
         // id, this throws IllegalStateException.
         switch (tabRadioGroup.getCheckedRadioButtonId()) {
-            case 2131296754:
+            case R.id.mixed3:
                 trackCouponView();
                 break;
-            case 2131296761:
+            case R.id.onsen_tab_description:
                 trackBasicInfoView();
                 break;
-            case 2131296780:
+            case R.id.sightseeing_detail_review_tab:
                 trackMapView();
                 break;
-            case 2131296798:
+            case R.id.rb_stay_date:
                 trackPlanView();
                 break;
-            case 2131296810:
+            case R.id.dp_hotel_detail_tab_reviews_all:
                 trackReviewView();
                 break;
             default:
@@ -1833,64 +1833,64 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public final ArrayList<String> buildFacilityTags(@NonNull HotelDetail data) {
         ArrayList<String> list = new ArrayList<>();
         if ("1".equals(data.onsenExist)) {
-            list.add(getString(2131952826));
+            list.add(getString(R.string.hotel_facility_tag_onsen));
         }
         if (!TextUtils.isEmpty(data.openAirBath)) {
-            list.add(getString(2131952833));
+            list.add(getString(R.string.hotel_facility_tag_open_air_bath));
         }
         // indoorBath, otherBath, onsenFeature, facilities, locations, leisureService and sauna are
         // dereferenced directly and must be non-null. Only the fields passed to TextUtils.isEmpty
         // tolerate null.
         if (!data.indoorBath.isEmpty()) {
-            list.add(getString(2131952827));
+            list.add(getString(R.string.hotel_facility_tag_indoor_bath));
         }
         // The chartered, other-bath and onsen-feature tags are only added while fewer than 3 tags
         // exist. The check order therefore sets their priority; moving a check changes which tags
         // survive the cap.
         if (list.size() < 3 && !TextUtils.isEmpty(data.charteredBath)) {
-            list.add(getString(2131952834));
+            list.add(getString(R.string.hotel_facility_tag_chartered_bath));
         }
-        if (list.size() < 3 && data.otherBath.contains(getString(2131952843))) {
-            list.add(getString(2131952832));
+        if (list.size() < 3 && data.otherBath.contains(getString(R.string.hotel_facility_other_bath_stone))) {
+            list.add(getString(R.string.hotel_facility_tag_stone_bath));
         }
-        if (list.size() < 3 && data.onsenFeature.contains(getString(2131952841))) {
-            list.add(getString(2131952830));
+        if (list.size() < 3 && data.onsenFeature.contains(getString(R.string.hotel_facility_onsen_gensen))) {
+            list.add(getString(R.string.hotel_facility_tag_gensen));
         }
-        if (data.facilities.contains(getString(2131952842))) {
-            list.add(getString(2131952831));
+        if (data.facilities.contains(getString(R.string.hotel_facility_laundry))) {
+            list.add(getString(R.string.hotel_facility_tag_laundry));
         }
-        if (getString(2131952839).equals(data.parking)) {
-            list.add(getString(2131952825));
+        if (getString(R.string.hotel_facility_parking_free).equals(data.parking)) {
+            list.add(getString(R.string.hotel_facility_tag_free_parking));
         }
-        if (data.locations.contains(getString(2131952818))) {
-            list.add(getString(2131952822));
+        if (data.locations.contains(getString(R.string.hotel_facility_location_station))) {
+            list.add(getString(R.string.hotel_facility_tag_station));
         }
         if (!TextUtils.isEmpty(data.availability)) {
-            list.add(getString(2131952828));
+            list.add(getString(R.string.hotel_facility_tag_internet));
         }
         // total room count such as "120\u5ba4"
         if (!TextUtils.isEmpty(data.totalRoomNum)
                 && Integer.parseInt(data.totalRoomNum.replaceAll("\u5ba4", "")) >= 100) {
-            list.add(getString(2131952821));
+            list.add(getString(R.string.hotel_facility_tag_large));
         }
-        if (data.locations.contains(getString(2131952819))) {
-            list.add(getString(2131952823));
+        if (data.locations.contains(getString(R.string.hotel_facility_location_beach))) {
+            list.add(getString(R.string.hotel_facility_tag_beach));
         }
         // The leisure, limo and sauna tags are only added while fewer than 9 tags exist. Unlike
         // the bath group, the tags above this point are never capped.
-        if (list.size() < 9 && (data.leisureService.contains(getString(2131952840))
-                || data.leisureService.contains(getString(2131952838)))) {
-            list.add(getString(2131952829));
+        if (list.size() < 9 && (data.leisureService.contains(getString(R.string.hotel_facility_leisure_ski))
+                || data.leisureService.contains(getString(R.string.hotel_facility_leisure_snowboard)))) {
+            list.add(getString(R.string.hotel_facility_tag_ski));
         }
         if (list.size() < 9 && !TextUtils.isEmpty(data.limo)) {
-            list.add(getString(2131952836));
+            list.add(getString(R.string.hotel_facility_tag_limo));
         }
-        if (list.size() < 9 && (data.leisureService.contains(getString(2131952820))
-                || data.leisureService.contains(getString(2131952837)))) {
-            list.add(getString(2131952824));
+        if (list.size() < 9 && (data.leisureService.contains(getString(R.string.hotel_facility_leisure_golf))
+                || data.leisureService.contains(getString(R.string.hotel_facility_leisure_golf_practice)))) {
+            list.add(getString(R.string.hotel_facility_tag_golf));
         }
         if (list.size() < 9 && !data.sauna.isEmpty()) {
-            list.add(getString(2131952835));
+            list.add(getString(R.string.hotel_facility_tag_sauna));
         }
         return list;
     }
@@ -1957,13 +1957,13 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             intent.putExtra("prefecture_code", IntentExtras.getPrefectureCode(planIntent));
             intent.putExtra("large_area_code", IntentExtras.getLargeAreaCode(planIntent));
             intent.putExtra("small_area_code", IntentExtras.getSmallAreaCode(planIntent));
-            intent.putExtra("search_num_total", jalPositionCache);
+            intent.putExtra("search_num_total", planTotal);
             intent.putExtra("key_search_type", ConditionFragment.SearchType.PLANS);
             intent.putExtra("key_hide_destination", true);
         }
 
         ConditionHelper.saveAllConditions(
-                getApplicationContext().getSharedPreferences((String) null, 0),
+                getApplicationContext().getSharedPreferences((String) null, MODE_PRIVATE),
                 searchCondition,
                 IntentExtras.getHotelCondition(getIntent()),
                 planCondition);
@@ -2084,7 +2084,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                         });
             } else {
                 // no coordinates to show a location for
-                MessageDialog.newInstanceFromResId(2131952603).showFromActivity(this, null);
+                MessageDialog.newInstanceFromResId(R.string.hotel_detail_no_location).showFromActivity(this, null);
             }
         }
     }
@@ -2116,10 +2116,10 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     }
 
     public final void updatePlanTabLabel() {
-        Button button = (Button) findViewById(2131296798);
-        button.setText(getString(2131953946));
+        Button button = (Button) findViewById(R.id.rb_stay_date);
+        button.setText(getString(R.string.plan_tab_dayuse));
         button.setPadding(2, 0, 2, 0);
-        ((TextView) findViewById(2131298970)).setText(getString(2131953942));
+        ((TextView) findViewById(R.id.dp_hotel_detail_plan_list_button)).setText(getString(R.string.plan_list_button_dayuse));
     }
 
     @Override
@@ -2131,7 +2131,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
     public void onSeeAllReviewsClick() {
         // The review tab is checked before it is shown, so the radio group and the visible tab
         // agree.
-        tabRadioGroup.check(2131296810);
+        tabRadioGroup.check(R.id.dp_hotel_detail_tab_reviews_all);
         showReviewTab();
         AnalyticsUtils.getInstance(getApplication()).trackPageView(Action.YADO_DETAIL_BASIC_INFO_TAP_SEE_ALL_REVIEWS);
     }
@@ -2413,7 +2413,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             intent.putExtra("prefecture_code", IntentExtras.getPrefectureCode(receiveIntent));
             intent.putExtra("large_area_code", IntentExtras.getLargeAreaCode(receiveIntent));
             intent.putExtra("small_area_code", IntentExtras.getSmallAreaCode(receiveIntent));
-            intent.putExtra("search_num_total", jalPositionCache);
+            intent.putExtra("search_num_total", planTotal);
             intent.putExtra("key_search_type", ConditionFragment.SearchType.PLANS);
             intent.putExtra("key_hide_destination", true);
         }
@@ -2431,7 +2431,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 .putExtra("requestCode", 21)
                 .putExtra("hotel_code", hotelCode)
                 .putExtra("key_ssc", ssc)
-                .putExtra("search_num_total", jalPositionCache)
+                .putExtra("search_num_total", planTotal)
                 .putExtra("key_show_advance_search_result", advanceSearchEnabled)
                 .putExtra("prefecture_code", IntentExtras.getPrefectureCode(getIntent()))
                 .putExtra("large_area_code", IntentExtras.getLargeAreaCode(getIntent()))
@@ -2743,7 +2743,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
         // Total hit count from the search; -1 when the extra is absent, which also keeps the
         // footer collapsed and the empty view hidden below.
-        this.jalPositionCache = intent.getIntExtra("search_num_total", -1);
+        this.planTotal = intent.getIntExtra("search_num_total", -1);
         this.actionBar.setSubtitle(this.searchCondition);
         this.listFooter.setDescriptionText(String.format("検索結果は宿泊プランを%sで表示しています。", this.footerBar.getSpinnerSelectedItemName()));
         this.listFooter.collapseFooter();
@@ -2763,7 +2763,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             return;
         }
         if (this.hasInvalidPriceData()) {
-            NetworkUtils.showMessage(this.getApplicationContext(), 2131952570);
+            NetworkUtils.showMessage(this.getApplicationContext(), R.string.hotel_data_error);
             if (!isFinishing()) {
                 this.finish();
             }
@@ -2780,24 +2780,24 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         final int count = this.planAdapter.getCount();
         // When the total extra was missing (-1) or is zero, this is false, so the load-more row is
         // hidden.
-        if (count < jalPositionCache) {
+        if (count < planTotal) {
             // Shows the remaining count capped at loadMoreLimit. For example, total 45, loaded 20
             // and limit 20 gives 20, while total 30 and loaded 20 gives 10.
-            listFooter.setLoadMoreText(getString(2131953944, Math.min(jalPositionCache - count, loadMoreLimit)));
+            listFooter.setLoadMoreText(getString(R.string.plan_list_load_more, Math.min(planTotal - count, loadMoreLimit)));
             listFooter.setLoadMoreVisibility(View.VISIBLE);
             listFooter.setLoading(false);
         } else {
             listFooter.setLoadMoreVisibility(View.GONE);
         }
 
-        if (jalPositionCache > 0) {
+        if (planTotal > 0) {
             this.listFooter.expandFooter();
         }
-        final String str = this.footerBar.getSpinnerSelectedItemName();
-        final Action action = SortActionMapper.toAction(str);
+        final String sortName = this.footerBar.getSpinnerSelectedItemName();
+        final Action action = SortActionMapper.toAction(sortName);
         if (action != null) {
             final AnalyticsUtils analytics = AnalyticsUtils.getInstance(this.getApplication());
-            analytics.trackEvent(action, Event.getSortEvent(this.getApplicationContext(), str));
+            analytics.trackEvent(action, Event.getSortEvent(this.getApplicationContext(), sortName));
         }
 
         final HotelCondition hotelCondition = IntentExtras.getHotelCondition(this.getIntent());
@@ -2808,14 +2808,14 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 searchCondition,
                 hotelCondition,
                 planCondition,
-                str,
-                this.jalPositionCache,
+                sortName,
+                this.planTotal,
                 TextUtils.isEmpty(stgpRate) ? AnalyticsUtils.getInstance(this.getApplication()).getEmptyString() : stgpRate);
 
-        final String format = getString(2131953948, this.jalPositionCache);
+        final String format = getString(R.string.plan_list_empty_count, this.planTotal);
         ((Button) findViewById(R.id.plan_listview_empty_btn)).setText(format);
         // The empty view shows only when hasPictureFlag is set and the total is zero or missing.
-        this.emptyContainer.setVisibility(!this.hasPictureFlag || this.jalPositionCache > 0 ? View.GONE : View.VISIBLE);
+        this.emptyContainer.setVisibility(!this.hasPictureFlag || this.planTotal > 0 ? View.GONE : View.VISIBLE);
 
         if (!FeatureToggle.isEnabled()) {
             this.updateAreaLinks(intent.getStringExtra("key_policy_kind_1"), intent.getStringExtra("key_policy_kind_2"));
@@ -2878,9 +2878,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
 
     public final void addFlowLabel(@NonNull String text, @NonNull String tag) {
         final BaseLabelView label = new BaseLabelView(getApplicationContext());
-        label.setBackgroundResource(2131230904);
-        label.setTextColor(ContextCompat.getColor(this, 2131099847));
-        label.setText(getString(2131953541, text));
+        label.setBackgroundResource(R.drawable.flow_label_background);
+        label.setTextColor(ContextCompat.getColor(this, R.color.black_text));
+        label.setText(getString(R.string.hotel_detail_gtt_label, text));
         // The tag lets the label be found again with findViewWithTag.
         label.setTag(tag);
         flowLayout.addView(label);
@@ -2900,7 +2900,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // The limit of 50 unsynced bookmarks applies only to hotels not yet bookmarked. When it is
         // hit, the button is unchecked again to undo the tap.
         if (!this.analyticsState.exists(this.hotelCode) && this.analyticsState.countNotSynced() >= 50) {
-            MessageDialog.newInstanceFromText(getString(2131951753)).show(this.getSupportFragmentManager(), null);
+            MessageDialog.newInstanceFromText(getString(R.string.bookmark_limit_message)).show(this.getSupportFragmentManager(), null);
             footerBar.getBookmarkButton().setChecked(false);
         }
         else {
@@ -2925,9 +2925,9 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             return;
         }
         final BaseLabelView label = new BaseLabelView(this);
-        label.setBackgroundResource(2131230912);
-        label.setTextColor(ContextCompat.getColor(this, 2131099898));
-        label.setText(getString(2131953517));
+        label.setBackgroundResource(R.drawable.dp_high_class_label_background);
+        label.setTextColor(ContextCompat.getColor(this, R.color.dp_high_class_label_text));
+        label.setText(getString(R.string.dp_high_class_label));
         flowLayout.addView(label);
         flowLayout.setVisibility(View.VISIBLE);
     }
@@ -3062,7 +3062,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         java.util.Date endDate = null;
         if (!TextUtils.isEmpty(endDateText)) {
             try {
-                final SimpleDateFormat format = new SimpleDateFormat(getString(2131952755), Locale.getDefault());
+                final SimpleDateFormat format = new SimpleDateFormat(getString(R.string.dp_search_fragment_text), Locale.getDefault());
                 endDate = format.parse(endDateText);
             } catch (Exception e) {
                 endDate = null;
@@ -3200,15 +3200,15 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // and the inner text. "12室(-)" keeps "12室" with the default unit.
         if (ROOM_COUNT_PATTERN.matcher(roomCount).matches()) {
             number = roomCount;
-            unitStr = getString(2131952858);
+            unitStr = getString(R.string.hyphen_separator);
         } else if (ROOM_AREA_RANGE_PATTERN.matcher(roomCount).matches()
                 || ROOM_AREA_PATTERN.matcher(roomCount).matches()) {
             number = roomCount.substring(0, roomCount.indexOf("("));
             unitStr = roomCount.substring(roomCount.indexOf("(") + 1, roomCount.indexOf(")"))
-                    .replace(getString(2131954320), getString(2131952488));
+                    .replace(getString(R.string.hotel_detail_room_area_unit), getString(R.string.dp_tubo));
         } else if (ROOM_NO_AREA_PATTERN.matcher(roomCount).matches()) {
             number = roomCount.substring(0, roomCount.indexOf("("));
-            unitStr = getString(2131952858);
+            unitStr = getString(R.string.hyphen_separator);
         } else {
             return false;
         }
@@ -3313,8 +3313,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (null != savedInstanceState) {
             this.galleryKey = savedInstanceState.getString("gallery_persistent_key");
             this.dpPlanRequestKey = savedInstanceState.getString("plan_persistent_key");
-            // jalPositionCache is the total plan count that the list paging compares against.
-            this.jalPositionCache = savedInstanceState.getInt("plan_total");
+            // planTotal is the total plan count that the list paging compares against.
+            this.planTotal = savedInstanceState.getInt("plan_total");
             this.dpPersistentKey = savedInstanceState.getString("dp_persistent_key");
 
             // On rotating while an instance of couponDialog existing, we have to remove it.
@@ -3361,13 +3361,13 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.dpCache = new HotelHistoryStore(getApplicationContext());
 
         // layout
-        setContentView(2131492934);
+        setContentView(R.layout.activity_hotel_detail);
         ButterKnife.bind(this);
 
-        this.footerView = findViewById(2131299590);
-        this.headerView = findViewById(2131299588);
-        this.headerTitleText = (TextView) findViewById(2131300045);
-        this.largeAreaNameView = (TextView) findViewById(2131300044);
+        this.footerView = findViewById(R.id.result_jalan_logic_cell_search_same_area_small_area_rect);
+        this.headerView = findViewById(R.id.result_jalan_logic_cell_search_same_area_large_area_rect);
+        this.headerTitleText = (TextView) findViewById(R.id.result_jalan_logic_cell_search_same_area_small_area_text);
+        this.largeAreaNameView = (TextView) findViewById(R.id.result_jalan_logic_cell_search_same_area_large_area_text);
         getLifecycle().addObserver(dialogStateHandler);
         // When the intent carries a URI, the hotel code comes only from the URI. The order is
         // query "yadNo", then "yno", then the path. The code in the extras is then not consulted.
@@ -3403,8 +3403,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             this.hotelCode = "";
         } else {
             // hotelCodeが取れているときのみ表示
-            TextView hotelCodeTextView = (TextView) findViewById(2131298022);
-            hotelCodeTextView.setText(getResources().getString(2131952817) + this.hotelCode);
+            TextView hotelCodeTextView = (TextView) findViewById(R.id.bed_increment);
+            hotelCodeTextView.setText(getResources().getString(R.string.hotel_detail_code_label) + this.hotelCode);
             hotelCodeTextView.setVisibility(View.VISIBLE);
 
             // 最近読んだホテルとして保存する
@@ -3496,7 +3496,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.dpPlanParams.put("xml_ptn", "1");
         this.dpPlanParams.put("tax_disp_flg", hotelInfoTaxEnabled ? "1" : "0");
 
-        this.actionBar = (JalanActionBar) findViewById(2131296409);
+        this.actionBar = (JalanActionBar) findViewById(R.id.action_bar);
         // The action bar takes getTitle() before the intent's hotel name is applied to the
         // activity title.
         this.actionBar.setTitle(this.getTitle());
@@ -3505,11 +3505,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         if (!TextUtils.isEmpty(hotelOrDayuseName)) {
             this.setTitle(hotelOrDayuseName);
         }
-        this.actionBar.addTextButton(getString(2131954836), v -> onPlanFilterClick(v));
-        this.mainViewSwitcher = (ViewSwitcher) findViewById(2131299555);
-        this.tabRadioGroup = (RadioGroup) findViewById(2131297291);
+        this.actionBar.addTextButton(getString(R.string.label_filter), v -> onPlanFilterClick(v));
+        this.mainViewSwitcher = (ViewSwitcher) findViewById(R.id.dp_hotel_detail_header_switcher);
+        this.tabRadioGroup = (RadioGroup) findViewById(R.id.onsen_tab_group);
 
-        this.viewFlipper = (ViewFlipper) findViewById(2131297286);
+        this.viewFlipper = (ViewFlipper) findViewById(R.id.username_label);
 
         if (isDayUse) {
             updatePlanTabLabel();
@@ -3518,11 +3518,11 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // Day use and stay each have their own footer bar. The one not used is hidden, and
         // footerBar always refers to the visible one.
         if (isDayUse) {
-            this.footerBar = (JalanFooterBar) findViewById(2131298163);
-            findViewById(2131298162).setVisibility(View.GONE);
+            this.footerBar = (JalanFooterBar) findViewById(R.id.header_about_score_button_b);
+            findViewById(R.id.onsen_footer_bar).setVisibility(View.GONE);
         } else {
-            this.footerBar = (JalanFooterBar) findViewById(2131298162);
-            findViewById(2131298163).setVisibility(View.GONE);
+            this.footerBar = (JalanFooterBar) findViewById(R.id.onsen_footer_bar);
+            findViewById(R.id.header_about_score_button_b).setVisibility(View.GONE);
         }
 
         this.footerBar.setupSortSpinner();
@@ -3531,113 +3531,113 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // Sharing starts disabled.
         this.footerBar.getShareButton().setEnabled(false);
 
-        this.flowLayout = (FlowLayout) findViewById(2131298096);
-        this.hotelNameText = (TextView) findViewById(2131298044);
+        this.flowLayout = (FlowLayout) findViewById(R.id.dp_hotel_detail_label_container);
+        this.hotelNameText = (TextView) findViewById(R.id.hotel_name_text);
 
-        this.planButton = (MaterialButton) findViewById(2131297049);
+        this.planButton = (MaterialButton) findViewById(R.id.map_explain);
         this.planButton.setOnClickListener(v -> onWatchPlanButtonClick(v));
 
-        this.pictureViewSwitcher = (ViewSwitcher) findViewById(2131298941);
+        this.pictureViewSwitcher = (ViewSwitcher) findViewById(R.id.room_count_view);
         this.pictureTabHost = (TabHost) findViewById(android.R.id.tabhost);
-        this.pager = (ViewPager) findViewById(2131297874);
+        this.pager = (ViewPager) findViewById(R.id.dp_hotel_detail_photo_pager);
         this.pictureAdapter = new TabPagerAdapter(this, this.pictureTabHost,
                 this.pager, null);
         this.pictureAdapter.setItemClickListener(this::openPhotoGallery);
-        this.bookButton = (Button) findViewById(2131298923);
+        this.bookButton = (Button) findViewById(R.id.dp_hotel_detail_gallery_button);
 
-        this.reviewPickupView = (ReviewPickupView) findViewById(2131299395);
+        this.reviewPickupView = (ReviewPickupView) findViewById(R.id.dp_hotel_detail_review_pickup);
         this.reviewPickupView.setReviewPickupClickListener(this);
 
-        this.captionView = (TextView) findViewById(2131298052);
-        this.addressContainer = findViewById(2131296432);
-        this.addressText = (TextView) findViewById(2131300301);
-        this.addressView = (TextView) findViewById(2131296424);
-        this.accessContainer = findViewById(2131296297);
-        this.accessSummaryView = (TextView) findViewById(2131296289);
-        this.locationIconLayout = (LinearLayout) findViewById(2131298467);
-        this.accessInformationView = (TextView) findViewById(2131296288);
-        this.bottomView = findViewById(2131298427);
-        this.limoView = (TextView) findViewById(2131298423);
-        this.limoNoteView = (TextView) findViewById(2131298425);
-        this.footerView2 = findViewById(2131298869);
-        this.parkingText = (TextView) findViewById(2131298867);
-        this.accessNoteView = (TextView) findViewById(2131298868);
-        this.contactText = (TextView) findViewById(2131300298);
-        this.contactValueText = (TextView) findViewById(2131300254);
-        this.policyText = (TextView) findViewById(2131300264);
-        this.etcNumView = (TextView) findViewById(2131297721);
-        this.infoText = (TextView) findViewById(2131300123);
-        this.paymentText = (TextView) findViewById(2131299709);
-        this.doubleRoomView = (TextView) findViewById(2131297602);
-        this.cancelText = (TextView) findViewById(2131300160);
-        this.priceDescText = (TextView) findViewById(2131299890);
-        this.singleRoomCountView = (TextView) findViewById(2131299706);
-        this.benefitText = (TextView) findViewById(2131297601);
-        this.shortDescText = (TextView) findViewById(2131300159);
-        this.suiteRoomCountView = (TextView) findViewById(2131299889);
-        this.bathingChargeDivider = findViewById(2131298470);
-        this.breakfastPriceText = (TextView) findViewById(2131296853);
-        this.buildingValueView1 = (TextView) findViewById(2131296854);
-        this.buildingNameView2 = (TextView) findViewById(2131296855);
-        this.buildingValueView2 = (TextView) findViewById(2131296856);
-        this.buildingNameView3 = (TextView) findViewById(2131296857);
-        this.buildingValueView3 = (TextView) findViewById(2131296858);
-        this.totalBuildingView = (TextView) findViewById(2131300099);
-        this.reviewSectionView = findViewById(2131299452);
-        this.reviewScoreText = (TextView) findViewById(2131299451);
-        this.reviewTitleText = (TextView) findViewById(2131299446);
-        this.availabilityRow = findViewById(2131298142);
-        this.availabilityView = (TextView) findViewById(2131296664);
-        this.connectionMethodView = (TextView) findViewById(2131297275);
-        this.planRangeText = (TextView) findViewById(2131299277);
-        this.areaText = (TextView) findViewById(2131297274);
-        this.internetNoteView = (TextView) findViewById(2131298140);
-        this.checkInSectionView = findViewById(2131298777);
-        this.checkInText = (TextView) findViewById(2131298780);
-        this.checkOutRow = (TableRow) findViewById(2131298785);
-        this.checkOutText = (TextView) findViewById(2131298784);
-        this.charteredBathRow = (TableRow) findViewById(2131297094);
-        this.charteredBathView = (TextView) findViewById(2131297093);
-        this.bathCountRow = findViewById(2131296688);
-        this.charteredManView = (TextView) findViewById(2131298499);
-        this.charteredWomanView = (TextView) findViewById(2131300284);
-        this.charteredMixedView = (TextView) findViewById(2131298599);
-        this.indoorManView = (TextView) findViewById(2131298500);
-        this.indoorWomanView = (TextView) findViewById(2131300285);
-        this.bathText = (TextView) findViewById(2131298600);
-        this.faxText = (TextView) findViewById(2131298501);
-        this.emailText = (TextView) findViewById(2131300286);
-        this.saunaMixedView = (TextView) findViewById(2131298601);
-        this.dateRow = (TableRow) findViewById(2131298800);
-        this.otherBathView = (TextView) findViewById(2131298799);
-        this.amenityRow = (TableRow) findViewById(2131296691);
-        this.amenityText = (TextView) findViewById(2131296690);
-        this.amenitiesView = (AmenitiesView)findViewById(2131296520);
-        this.dividerView = findViewById(2131297740);
-        this.facilitiesView = (TextView) findViewById(2131297738);
-        this.facilitiesNoteView = (TextView) findViewById(2131297739);
-        this.leisureContainer = findViewById(2131298403);
-        this.leisureView = (TextView) findViewById(2131298402);
-        this.cardView = (TextView) findViewById(2131297021);
-        this.cardRestrictionView = (TextView) findViewById(2131297022);
-        this.invReceiptContainer = findViewById(2131298148);
-        this.cancelValueText = (TextView) findViewById(2131298144);
-        this.cancellationContainer = findViewById(2131297131);
-        this.checkinView = (TextView) findViewById(2131297128);
-        this.benefitValueText = (TextView) findViewById(2131297132);
-        this.amenityNoteContainer = findViewById(2131296566);
-        this.amenityNoteValueView = (TextView) findViewById(2131296565);
-        this.campaignContainer = (LinearLayout) findViewById(2131297879);
+        this.captionView = (TextView) findViewById(R.id.dp_hotel_detail_hotel_copy_text);
+        this.addressContainer = findViewById(R.id.onsen_small_address_layout);
+        this.addressText = (TextView) findViewById(R.id.dp_hotel_detail_zip_code_text);
+        this.addressView = (TextView) findViewById(R.id.dp_hotel_detail_address_text);
+        this.accessContainer = findViewById(R.id.dp_hotel_detail_access_section);
+        this.accessSummaryView = (TextView) findViewById(R.id.dp_hotel_detail_access_summary_text);
+        this.locationIconLayout = (LinearLayout) findViewById(R.id.dp_hotel_detail_traffic_labels);
+        this.accessInformationView = (TextView) findViewById(R.id.dp_hotel_detail_access_text);
+        this.bottomView = findViewById(R.id.morning_rating);
+        this.limoView = (TextView) findViewById(R.id.minutesPicker);
+        this.limoNoteView = (TextView) findViewById(R.id.moreTitle);
+        this.footerView2 = findViewById(R.id.dp_hotel_detail_parking_row);
+        this.parkingText = (TextView) findViewById(R.id.dp_hotel_detail_parking_text);
+        this.accessNoteView = (TextView) findViewById(R.id.row_cart_price_surcharge_description);
+        this.contactText = (TextView) findViewById(R.id.dp_hotel_detail_western_room_count_text);
+        this.contactValueText = (TextView) findViewById(R.id.dp_hotel_detail_japanese_room_count_text);
+        this.policyText = (TextView) findViewById(R.id.dp_hotel_detail_japanese_western_room_count_text);
+        this.etcNumView = (TextView) findViewById(R.id.dp_hotel_detail_etc_room_count_text);
+        this.infoText = (TextView) findViewById(R.id.dp_hotel_detail_total_room_count_text);
+        this.paymentText = (TextView) findViewById(R.id.dp_hotel_detail_single_room_count_text);
+        this.doubleRoomView = (TextView) findViewById(R.id.dp_hotel_detail_double_room_count_text);
+        this.cancelText = (TextView) findViewById(R.id.dp_hotel_detail_twin_room_count_text);
+        this.priceDescText = (TextView) findViewById(R.id.dp_hotel_detail_suite_room_count_text);
+        this.singleRoomCountView = (TextView) findViewById(R.id.dp_hotel_detail_single_area_text);
+        this.benefitText = (TextView) findViewById(R.id.dp_hotel_detail_double_area_text);
+        this.shortDescText = (TextView) findViewById(R.id.dp_hotel_detail_twin_area_text);
+        this.suiteRoomCountView = (TextView) findViewById(R.id.dp_hotel_detail_suite_area_text);
+        this.bathingChargeDivider = findViewById(R.id.dp_hotel_detail_rent_house_section);
+        this.breakfastPriceText = (TextView) findViewById(R.id.dp_hotel_detail_rent_house1_name_text);
+        this.buildingValueView1 = (TextView) findViewById(R.id.dp_hotel_detail_rent_house1_num_text);
+        this.buildingNameView2 = (TextView) findViewById(R.id.dp_hotel_detail_rent_house2_name_text);
+        this.buildingValueView2 = (TextView) findViewById(R.id.dp_hotel_detail_rent_house2_num_text);
+        this.buildingNameView3 = (TextView) findViewById(R.id.dp_hotel_detail_rent_house3_name_text);
+        this.buildingValueView3 = (TextView) findViewById(R.id.dp_hotel_detail_rent_house3_num_text);
+        this.totalBuildingView = (TextView) findViewById(R.id.dp_hotel_detail_rent_house_total_text);
+        this.reviewSectionView = findViewById(R.id.space_around);
+        this.reviewScoreText = (TextView) findViewById(R.id.flex_start);
+        this.reviewTitleText = (TextView) findViewById(R.id.dp_hotel_detail_room_equipment_text);
+        this.availabilityRow = findViewById(R.id.dp_hotel_detail_internet_row);
+        this.availabilityView = (TextView) findViewById(R.id.dp_hotel_detail_internet_text);
+        this.connectionMethodView = (TextView) findViewById(R.id.dp_hotel_detail_connect_method_text);
+        this.planRangeText = (TextView) findViewById(R.id.hotel_external_icon);
+        this.areaText = (TextView) findViewById(R.id.dp_hotel_detail_connect_fee_text);
+        this.internetNoteView = (TextView) findViewById(R.id.dp_hotel_detail_connect_support_text);
+        this.checkInSectionView = findViewById(R.id.dp_hotel_detail_hot_spring_section);
+        this.checkInText = (TextView) findViewById(R.id.dp_hotel_detail_hot_spring_text);
+        this.checkOutRow = (TableRow) findViewById(R.id.dp_hotel_detail_hot_spring_quality_row);
+        this.checkOutText = (TextView) findViewById(R.id.reserve_plan_first_text);
+        this.charteredBathRow = (TableRow) findViewById(R.id.dp_hotel_detail_hot_spring_effect_row);
+        this.charteredBathView = (TextView) findViewById(R.id.post_sightseeing_photo_comment_count);
+        this.bathCountRow = findViewById(R.id.dp_hotel_detail_bath_count_section);
+        this.charteredManView = (TextView) findViewById(R.id.dp_hotel_detail_open_bath_man_count_text);
+        this.charteredWomanView = (TextView) findViewById(R.id.dp_hotel_detail_open_bath_woman_count_text);
+        this.charteredMixedView = (TextView) findViewById(R.id.dp_hotel_detail_open_bath_together_count_text);
+        this.indoorManView = (TextView) findViewById(R.id.dp_hotel_detail_bath_man_count_text);
+        this.indoorWomanView = (TextView) findViewById(R.id.dp_hotel_detail_bath_woman_count_text);
+        this.bathText = (TextView) findViewById(R.id.dp_hotel_detail_bath_together_count_text);
+        this.faxText = (TextView) findViewById(R.id.dp_hotel_detail_sauna_man_count_text);
+        this.emailText = (TextView) findViewById(R.id.dp_hotel_detail_sauna_woman_count_text);
+        this.saunaMixedView = (TextView) findViewById(R.id.dp_hotel_detail_sauna_together_count_text);
+        this.dateRow = (TableRow) findViewById(R.id.dp_hotel_detail_other_bath_row);
+        this.otherBathView = (TextView) findViewById(R.id.dp_hotel_detail_other_bath_text);
+        this.amenityRow = (TableRow) findViewById(R.id.dp_hotel_detail_bath_use_row);
+        this.amenityText = (TextView) findViewById(R.id.dp_hotel_detail_bath_use_text);
+        this.amenitiesView = (AmenitiesView)findViewById(R.id.dp_hotel_detail_amenities_view);
+        this.dividerView = findViewById(R.id.dp_hotel_detail_facilities_row);
+        this.facilitiesView = (TextView) findViewById(R.id.dp_hotel_detail_facilities_content_text);
+        this.facilitiesNoteView = (TextView) findViewById(R.id.dp_hotel_detail_facilities_support_text);
+        this.leisureContainer = findViewById(R.id.dp_hotel_detail_service_leisure_row);
+        this.leisureView = (TextView) findViewById(R.id.dp_hotel_detail_service_leisure_text);
+        this.cardView = (TextView) findViewById(R.id.reservation_payment_fragment_view_7);
+        this.cardRestrictionView = (TextView) findViewById(R.id.item_term_text);
+        this.invReceiptContainer = findViewById(R.id.guest_detail_text);
+        this.cancelValueText = (TextView) findViewById(R.id.gtt_acc_title);
+        this.cancellationContainer = findViewById(R.id.rating_list);
+        this.checkinView = (TextView) findViewById(R.id.dp_hotel_detail_check_in_text);
+        this.benefitValueText = (TextView) findViewById(R.id.dp_hotel_detail_check_out_text);
+        this.amenityNoteContainer = findViewById(R.id.dp_hotel_detail_amenity_support_row);
+        this.amenityNoteValueView = (TextView) findViewById(R.id.dp_hotel_detail_amenity_support_text);
+        this.campaignContainer = (LinearLayout) findViewById(R.id.dp_hotel_detail_hotel_general_container);
         setupToggleFrames();
 
-        this.reservationButton = (MaterialButton) findViewById(2131297904);
+        this.reservationButton = (MaterialButton) findViewById(R.id.dp_search_condition_layout);
         this.reservationButton.setVisibility(View.VISIBLE);
         // The button label depends on day use versus stay.
-        this.reservationButton.setText(isDayUse ? 2131952770 : 2131952772);
+        this.reservationButton.setText(isDayUse ? R.string.btn_search_for_reservation_dayuse_text : R.string.btn_search_for_reservation_text);
         this.reservationButton.setOnClickListener(v -> onWatchPlanButtonClick(v));
 
-        this.extraInfoView = findViewById(2131300015);
-        findViewById(2131296813).setOnClickListener(v -> onExtraInfoClick(v));
+        this.extraInfoView = findViewById(R.id.extra_info);
+        findViewById(R.id.accommodation_type_fragment_view_10).setOnClickListener(v -> onExtraInfoClick(v));
 
         // This runs after dpPlanParams has its "order", so the spinner shows the order actually
         // requested.
@@ -3647,20 +3647,20 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.emptyView = findViewById(android.R.id.empty);
         // The empty view is cast to TextView to replace its text only for day use.
         if(isDayUse){
-            ((TextView)this.emptyView).setText(getString(2131952550));
+            ((TextView)this.emptyView).setText(getString(R.string.plan_list_empty_dayuse));
         }
         this.planListView.setEmptyView(this.emptyView);
         this.listFooter = new ListFooterView(this);
         // The footer and both headers are added before setAdapter. Older ListView versions reject
         // addHeaderView/addFooterView once an adapter is set.
         this.planListView.addFooterView(this.listFooter);
-        this.planListView.setSelector(2131232040);
+        this.planListView.setSelector(R.drawable.list_row_selector);
         addHeaderBanners(this.planListView);
         this.planListHeader = new PlanListHeaderView(this);
-        this.planListHeader.findViewById(2131298016).setOnClickListener(v -> onOtherConditionsClick(v));
+        this.planListHeader.findViewById(R.id.dp_person_fragment_view_10).setOnClickListener(v -> onOtherConditionsClick(v));
 
-        this.carrierAnaHeader = (PlanListHeaderView) findViewById(2131297978);
-        this.carrierAnaHeader.findViewById(2131298016).setOnClickListener(v -> onOtherConditionsLinkClick(v));
+        this.carrierAnaHeader = (PlanListHeaderView) findViewById(R.id.facility_labels);
+        this.carrierAnaHeader.findViewById(R.id.dp_person_fragment_view_10).setOnClickListener(v -> onOtherConditionsLinkClick(v));
         // Headers show in the order they were added, so the plan header sits above
         // contentContainer.
         this.planListView.addHeaderView(this.planListHeader);
@@ -3674,7 +3674,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 this.planCondition.noSmoking,
                 isDayUse
         );
-        this.contentContainer = (ViewGroup) getLayoutInflater().inflate(2131493088, null);
+        this.contentContainer = (ViewGroup) getLayoutInflater().inflate(R.layout.footer_loading_view, null);
         this.planListView.addHeaderView(contentContainer);
         // The flag is set before the adapter is built.
         this.hasAdapterLoaded = true;
@@ -3686,8 +3686,8 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.contentView =  findViewById(android.R.id.progress);
         this.pbLoading = (LinearLayout) findViewById(R.id.hotel_detail_loading);
 
-        this.reviewListView = (ListView) findViewById(2131299208);
-        this.reviewEmptyView = findViewById(2131299201);
+        this.reviewListView = (ListView) findViewById(R.id.dp_hotel_detail_review_list);
+        this.reviewEmptyView = findViewById(R.id.dp_hotel_detail_review_empty_view);
         this.reviewListView.setEmptyView(this.reviewEmptyView);
 
         this.reviewHeader = new ReviewListHeaderView(this);
@@ -3695,29 +3695,29 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         this.reviewListView.addHeaderView(this.reviewHeader);
 
         this.reviewFooterView = new ReviewListFooterView(this);
-        this.reviewFooterView.setDescriptionText(2131954031);
+        this.reviewFooterView.setDescriptionText(R.string.dp_review_footer_description);
         this.reviewListView.addFooterView(this.reviewFooterView);
         
         this.reviewAdapter = new ReviewAdapter(this,this.planListState);
         this.reviewListView.setAdapter(reviewAdapter);
 
-        this.discountRadio1 = (RadioButton) findViewById(2131296761);
+        this.discountRadio1 = (RadioButton) findViewById(R.id.onsen_tab_description);
         this.discountRadio1.setOnClickListener(v -> onBasicInfoTabClick(v));
 
-        this.discountRadio2 = (RadioButton) findViewById(2131296798);
+        this.discountRadio2 = (RadioButton) findViewById(R.id.rb_stay_date);
         this.discountRadio2.setOnClickListener(v -> onPlanTabClick(v));
 
-        this.discountRadio3 = (RadioButton) findViewById(2131296810);
+        this.discountRadio3 = (RadioButton) findViewById(R.id.dp_hotel_detail_tab_reviews_all);
         this.discountRadio3.setOnClickListener(v -> onReviewTabClick(v));
 
-        this.discountRadio4 = (RadioButton) findViewById(2131296780);
+        this.discountRadio4 = (RadioButton) findViewById(R.id.sightseeing_detail_review_tab);
         this.discountRadio4.setOnClickListener(v -> onMapClick(v));
 
-        this.discountRadio5 = (RadioButton) findViewById(2131296754);
+        this.discountRadio5 = (RadioButton) findViewById(R.id.mixed3);
         this.discountRadio5.setOnClickListener(v -> onSectionClick(v));
         this.bookButton.setOnClickListener(v -> onPhotoGalleryClick(v));
         this.addressContainer.setOnClickListener(v -> onShowMapClick(v));
-        findViewById(2131298970).setOnClickListener(v -> onMapClick(v));
+        findViewById(R.id.dp_hotel_detail_plan_list_button).setOnClickListener(v -> onMapClick(v));
         this.footerBar.getShareButton().setOnClickListener(v -> onShareClick(v));
         this.footerBar.getBookmarkButton().setOnClickListener(new BookmarkClickListener());
         this.planListView.setOnItemClickListener((parent, view, position, id) -> onCursorItemClick(parent, view,position, id));
@@ -3742,12 +3742,12 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                     // anaPositionCache holds the first visible position at the last trigger, so
                     // repeated onScroll calls at the same position start no second load. A new
                     // page is also only requested once the previous plan task has FINISHED and
-                    // fewer rows than the total in jalPositionCache are loaded. With 10 of 25
+                    // fewer rows than the total in planTotal are loaded. With 10 of 25
                     // loaded it loads more; at 25 it stops.
                     if (firstVisibleItem != HotelDetailActivity.this.anaPositionCache
                             && HotelDetailActivity.this.dpPlanLoadTask != null
                             && AsyncTask.Status.FINISHED.equals(HotelDetailActivity.this.dpPlanLoadTask
-                            .getStatus()) && size < HotelDetailActivity.this.jalPositionCache) {
+                            .getStatus()) && size < HotelDetailActivity.this.planTotal) {
                         HotelDetailActivity.this.anaPositionCache = firstVisibleItem;
 
                         // 末尾まで来たら続きのプランを取得する
@@ -3785,7 +3785,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             }
         });
         this.reviewFooterView.setOnClickListener(v -> onLoadReviewsClick(v));
-        this.reviewFooterView.findViewById(2131298633).setOnClickListener(v -> onPastReviewsClick(v));
+        this.reviewFooterView.findViewById(R.id.past_reviews_button).setOnClickListener(v -> onPastReviewsClick(v));
 
         initState();
 
@@ -3846,7 +3846,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                 // A 200 response still counts as a failure when total is -1 and falls through
                 // to the generic communication error, not the 503 message.
                 if (apiResult.statusCode == 200 && apiResult.total != -1) {
-                    this.jalPositionCache = apiResult.total;
+                    this.planTotal = apiResult.total;
                     Cursor cursor = this.planAdapter.getCursor();
                     // Without a cursor there is nothing to display, so the screen closes instead
                     // of showing an empty list.
@@ -3864,18 +3864,18 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                         this.carrierAnaHeader.updateScoreResult(apiResult.scoreInfoPageUrl, key -> onScoreDialogClick(key));
                         CursorRefresher.refreshCursor(this.planAdapter);
                         int planCount = this.planAdapter.getCount();
-                        if (planCount < this.jalPositionCache) {
+                        if (planCount < this.planTotal) {
                             // The caption offers at most loadMoreLimit more plans. Example: total
                             // 23, 10 shown, loadMoreLimit 10 gives min(13, 10) = 10; total 14 with
                             // 10 shown gives 4.
-                            int more = Math.min(this.jalPositionCache - planCount, this.loadMoreLimit);
+                            int more = Math.min(this.planTotal - planCount, this.loadMoreLimit);
                             this.listFooter.setLoadMoreText(getString(R.string.plan_list_footer_caption_n, new Object[]{Integer.valueOf(more)}));
-                            this.listFooter.setLoadMoreVisibility(0);
+                            this.listFooter.setLoadMoreVisibility(View.VISIBLE);
                             this.listFooter.setLoading(false);
                         } else {
-                            this.listFooter.setLoadMoreVisibility(8);
+                            this.listFooter.setLoadMoreVisibility(View.GONE);
                         }
-                        if (this.jalPositionCache > 0) {
+                        if (this.planTotal > 0) {
                             this.listFooter.expandFooter();
                         }
                         if (apiResult.searchSucceeded) {
@@ -3908,7 +3908,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                         }
                         // This flag is only ever set to true here, once a search reports at least
                         // 5 plans.
-                        if (!this.mIsPlanLoaded && this.jalPositionCache >= 5) {
+                        if (!this.mIsPlanLoaded && this.planTotal >= 5) {
                             this.mIsPlanLoaded = true;
                         }
                     }
@@ -3927,21 +3927,21 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
                     return;
                 }
                 // This block runs after success and failure alike, so the count button, sort
-                // spinner and empty views always reflect jalPositionCache.
+                // spinner and empty views always reflect planTotal.
                 String requestLabel;
                 boolean isDayuse = IntentExtras.isDayuse(getIntent());
                 // Clamped so a negative saved total is shown as 0 and hides the spinner.
-                int total = this.jalPositionCache > 0 ? this.jalPositionCache : 0;
+                int total = this.planTotal > 0 ? this.planTotal : 0;
                 if (isDayuse) {
                     requestLabel = getString(R.string.dayuse_plan_num_result, new Object[]{Integer.valueOf(total)});
                 } else {
                     requestLabel = getString(R.string.plan_num_result, new Object[]{Integer.valueOf(total)});
                 }
                 ((Button) findViewById(R.id.plan_result_number_button)).setText(requestLabel);
-                setSortSpinnerVisibility(total == 0 ? 4 : 0);
+                setSortSpinnerVisibility(total == 0 ? View.INVISIBLE : View.VISIBLE);
                 // The alternate header shows only when the search found no plans.
-                this.carrierAnaHeader.setVisibility(this.jalPositionCache <= 0 ? 0 : 8);
-                this.emptyContainer.setVisibility(this.advanceSearchEnabled && this.jalPositionCache <= 0 ? 0 : 8);
+                this.carrierAnaHeader.setVisibility(this.planTotal <= 0 ? View.VISIBLE : View.GONE);
+                this.emptyContainer.setVisibility(this.advanceSearchEnabled && this.planTotal <= 0 ? View.VISIBLE : View.GONE);
                 if (!FeatureToggle.isEnabled()) {
                     updateAreaLinks(apiResult.gttPolicyKind1, apiResult.gttPolicyKind2);
                 }
@@ -4145,7 +4145,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
         // literal rather than a constant.
         outState.putString(KEY_GALLERY_PERSISTENT_KEY, this.galleryKey);
         outState.putString(KEY_PLAN_PERSISTENT_KEY, this.dpPlanRequestKey);
-        outState.putInt(KEY_PLAN_TOTAL, this.jalPositionCache);
+        outState.putInt(KEY_PLAN_TOTAL, this.planTotal);
         outState.putString(KEY_SAVED_DP_PERSISTENT_KEY, this.dpPersistentKey);
         outState.putParcelable(KEY_SAVED_PLAN_CONDITION, this.planCondition);
         outState.putParcelable("save_search_condition", this.searchCondition);
@@ -4763,22 +4763,22 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
           // 1dp rounded to whole pixels, e.g. density 1.5 gives (int) 2.0 = 2 px and density 3.0
           // gives 3 px.
           params.topMargin = (int) (0.5f + density);
-          String str = hotelDetail.locations.get(i);
+          String locationLabel = hotelDetail.locations.get(i);
           // Labels are matched by exact text. A location label not listed here adds no icon, so
           // the layout can end up visible but empty.
-          if ("駅から徒歩5分以内".equals(str)) {
+          if ("駅から徒歩5分以内".equals(locationLabel)) {
             ImageView view = new ImageView(getApplicationContext());
             view.setImageResource(R.drawable.icon_long_station);
             locationIconLayout.addView(view, params);
-          } else if ("ビーチまで徒歩5分以内".equals(str)) {
+          } else if ("ビーチまで徒歩5分以内".equals(locationLabel)) {
             ImageView view = new ImageView(getApplicationContext());
             view.setImageResource(R.drawable.icon_long_shore);
             locationIconLayout.addView(view, params);
-          } else if ("ゲレンデまで徒歩5分以内".equals(str)) {
+          } else if ("ゲレンデまで徒歩5分以内".equals(locationLabel)) {
             ImageView view = new ImageView(getApplicationContext());
             view.setImageResource(R.drawable.icon_long_slope);
             locationIconLayout.addView(view, params);
-          } else if ("コンビニまで徒歩5分以内".equals(str)) {
+          } else if ("コンビニまで徒歩5分以内".equals(locationLabel)) {
             ImageView view = new ImageView(getApplicationContext());
             view.setImageResource(R.drawable.icon_long_convenience);
             locationIconLayout.addView(view, params);
@@ -5341,7 +5341,7 @@ public final class HotelDetailActivity extends AbstractFragmentActivity implemen
             }
             // Cleared on both success and failure.
             hotelInfoRequest = null;
-            RatingViewHelper.setReviewCountText(getApplicationContext(), (Button) findViewById(2131296810), planCount, false);
+            RatingViewHelper.setReviewCountText(getApplicationContext(), (Button) findViewById(R.id.dp_hotel_detail_tab_reviews_all), planCount, false);
             refreshReviewSummary();
             // The initial content is shown once, on the first result, whether or not it succeeded.
             if (!initialDataLoaded) {

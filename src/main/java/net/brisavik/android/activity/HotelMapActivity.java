@@ -70,7 +70,7 @@ public final class HotelMapActivity extends AbstractFragmentActivity implements 
       actionBar.setTitle(title);
     }
 
-    mapView = findViewById(2131298504);
+    mapView = findViewById(R.id.hotel_map_view);
     // The map arrives asynchronously. Until then the map field is null, which is why
     // updateMyLocationState and toggleMapType return early.
     mapView.getMapAsync(map -> {

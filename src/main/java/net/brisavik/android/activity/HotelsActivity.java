@@ -1795,11 +1795,11 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             if (parser.statusCode == 503) {
                 ToastUtils.show(getApplicationContext(), R.string.message_service_unavailable);
             } else {
-                ToastUtils.show(getApplicationContext(), 2131952567);
+                ToastUtils.show(getApplicationContext(), R.string.toast_search_failed);
             }
 
             loadMoreView.setLoading(false);
-            ((TextView) findViewById(2131299351)).setText(getString(R.string.message_search_failed));
+            ((TextView) findViewById(R.id.search_result_message)).setText(getString(R.string.message_search_failed));
             errorStringRes = R.string.message_search_failed;
             AnalyticsUtils.getInstance(getApplication()).trackAction(
                     searchChanged ? Action.YADO_SEARCH_RESULT_YADO_CHANGE_SEARCH_FAILURE
@@ -2833,7 +2833,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
 
                 resultList.setEmptyView(null);
                 errorStringRes = R.string.message_no_search_results;
-                ((TextView) findViewById(2131299351)).setText(getString(errorStringRes));
+                ((TextView) findViewById(R.id.search_result_message)).setText(getString(errorStringRes));
             }
 
             String countStr;
@@ -2858,7 +2858,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             if (!NetworkUtils.isConnected(getApplicationContext())) {
                 resultList.setEmptyView(emptyView);
                 loadMoreView.setLoading(false);
-                ((TextView) findViewById(2131299351)).setText(getString(R.string.message_offline));
+                ((TextView) findViewById(R.id.search_result_message)).setText(getString(R.string.message_offline));
                 errorStringRes = R.string.message_offline;
                 if (!fromSortTypeChange) {
                     showDialog(1);
@@ -2884,7 +2884,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             if (isFreewordSearch() && searchCondition.adultCount > 6) {
                 resultList.setEmptyView(emptyView);
                 loadMoreView.setLoading(false);
-                ((TextView) findViewById(2131299351)).setText(getString(R.string.message_search_hit_9999));
+                ((TextView) findViewById(R.id.search_result_message)).setText(getString(R.string.message_search_hit_9999));
                 errorStringRes = R.string.message_search_hit_9999;
                 loadingView.setVisibility(View.GONE);
                 showErrorDialog();
@@ -3108,7 +3108,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
         Resources res = getResources();
         boolean dayuse = isFacilityMode();
 
-        String str;
+        String subtitle;
 
         if (condition != null) {
             StringBuilder buf = new StringBuilder();
@@ -3131,18 +3131,18 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             }
 
             buf.append("人数未設定");
-            str = buf.toString();
+            subtitle = buf.toString();
         } else {
             if (dayuse) {
-                str = res.getString(R.string.near_today)
+                subtitle = res.getString(R.string.near_today)
                         + " 人数未定";
             } else {
-                str = res.getString(R.string.near_today) +
+                subtitle = res.getString(R.string.near_today) +
                         " 泊数未定 人数未定";
             }
         }
 
-        return str;
+        return subtitle;
     }
 
     @Override
@@ -3290,7 +3290,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         }
 
-        MessageDialog.newInstanceFromResId(2131952604).show(getSupportFragmentManager(), null);
+        MessageDialog.newInstanceFromResId(R.string.message_location_unavailable).show(getSupportFragmentManager(), null);
     }
 
     /**
@@ -3563,7 +3563,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
             } else {
                 builder.append(value);
             }
-            builder.append(getString(2131954018));
+            builder.append(getString(R.string.room_rate_view_text_6));
             return builder.toString();
         } catch (NumberFormatException e) {
             return value;

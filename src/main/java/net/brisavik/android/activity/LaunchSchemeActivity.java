@@ -211,7 +211,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
         AppPreferences.setLaunchedFromScheme(getApplicationContext(), true);
 
         progressDialog = new ProgressDialog(this);
-        progressDialog.setIcon(2131623936);
+        progressDialog.setIcon(R.mipmap.app_icon);
         progressDialog.setTitle(getString(net.brisavik.android.analytics.R.string.app_name));
         progressDialog.setMessage(getString(R.string.alert_login_process));
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -389,7 +389,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
         }
         // Member type "2" selects a different message string; every other member type, including
         // none, uses the app name.
-        isAuthenticated = SessionUtils.checkSessionExpired(this, sessionStore, getString("2".equals(SessionUtils.getMemberType(sessionStore)) ? R.string.expire_description_jmb : net.brisavik.android.analytics.R.string.app_name), 2131623936);
+        isAuthenticated = SessionUtils.checkSessionExpired(this, sessionStore, getString("2".equals(SessionUtils.getMemberType(sessionStore)) ? R.string.expire_description_jmb : net.brisavik.android.analytics.R.string.app_name), R.mipmap.app_icon);
         if (isAuthenticated) {
             progressDialog.dismiss();
         }
@@ -647,7 +647,7 @@ public final class LaunchSchemeActivity extends AbstractFragmentActivity impleme
             progressDialog = null;
         }
         androidx.appcompat.app.AlertDialog.Builder builder = AlertDialogFactory.createBuilder(this);
-        builder.setIcon(2131623936);
+        builder.setIcon(R.mipmap.app_icon);
         builder.setTitle(net.brisavik.android.analytics.R.string.app_name);
         StringBuilder text = new StringBuilder(message);
         if (moveToTop) {

@@ -3,14 +3,15 @@ package net.brisavik.android.activity;
 import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
+import net.brisavik.android.R;
 
 public enum MemberRank {
-    REGULAR("レギュラー", 2131231148, 2131100709),
-    BRONZE("ブロンズ", 2131231144, 2131100705),
-    SILVER("シルバー", 2131231149, 2131100710),
-    GOLD("ゴールド", 2131231146, 2131100707),
-    PLATINUM("プラチナ", 2131231147, 2131100708),
-    DIAMOND("ダイヤモンド", 2131231145, 2131100706);
+    REGULAR("レギュラー", R.drawable.member_rank_image, R.color.member_rank_color),
+    BRONZE("ブロンズ", R.drawable.member_rank_image_2, R.color.member_rank_color_2),
+    SILVER("シルバー", R.drawable.member_rank_image_3, R.color.member_rank_color_3),
+    GOLD("ゴールド", R.drawable.member_rank_image_4, R.color.member_rank_color_4),
+    PLATINUM("プラチナ", R.drawable.member_rank_image_5, R.color.member_rank_color_5),
+    DIAMOND("ダイヤモンド", R.drawable.member_rank_image_6, R.color.member_rank_color_6);
 
     public String label;
     public int iconRes;

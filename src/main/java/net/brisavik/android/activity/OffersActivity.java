@@ -470,22 +470,22 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 			// picture passed on below.
 			String hotelCode = cursor.getString(1);
 			String hotelName = cursor.getString(2);
-			String str = cursor.getString(7);
-			openHotelDetail(hotelCode, hotelName, str, null, null, null);
+			String pictureUrl = cursor.getString(7);
+			openHotelDetail(hotelCode, hotelName, pictureUrl, null, null, null);
 		}
 	}
 
-	public void openHotelDetail(String hotelCode, String hotelName, String str, Float rating,
+	public void openHotelDetail(String hotelCode, String hotelName, String pictureUrl, Float rating,
 			String advcd, String dispcd) {
 		Intent intent = new Intent(this, HotelDetailActivity.class)
 				.putExtra("hotel_code", hotelCode)
 				.putExtra("hotel_name", hotelName)
-				.putExtra("hotel_picture_url", str)
+				.putExtra("hotel_picture_url", pictureUrl)
 				.putExtra("rating", rating);
 		searchCondition.midnight = false;
 		// The conditions saved here are the ones loadSavedConditions and putSearchExtras read
 		// back. midnight is cleared before saving.
-		SharedPreferences savedPreferences = getSharedPreferences((String) null, 0);
+		SharedPreferences savedPreferences = getSharedPreferences((String) null, MODE_PRIVATE);
 		ConditionHelper.saveConditions(
 				savedPreferences, searchCondition, hotelCondition, planCondition, false);
 		ConditionHelper.putConditionExtras(intent, searchCondition, hotelCondition, planCondition);
@@ -928,21 +928,21 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 		if (cursor != null) {
 			String hotelCode = cursor.getString(cursor.getColumnIndexOrThrow("hotel_code"));
 			String hotelName = cursor.getString(cursor.getColumnIndex("hotel_name"));
-			String str = cursor.getString(cursor.getColumnIndex("picture_url"));
+			String pictureUrl = cursor.getString(cursor.getColumnIndex("picture_url"));
 			// リスト画面で表示しているレーティングの値を詳細画面に引継ぎ
 			Float rating = cursor.getFloat(cursor.getColumnIndex("rating"));
 			String advcd = cursor.getString(cursor.getColumnIndex("advCd"));
 			String dispcd = cursor.getString(cursor.getColumnIndex("advDispCd"));
-			openHotelDetail(hotelCode, hotelName, str, rating,advcd,dispcd);
+			openHotelDetail(hotelCode, hotelName, pictureUrl, rating,advcd,dispcd);
 		}
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int loadedCount) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int loadedCount) {
 		// Loads only when the last visible row is the last list item and the list is longer than
 		// the screen. The count includes the header and footer.
 		if (visibleItemCount < loadedCount && visibleItemCount + firstVisibleItem == loadedCount) {
-			ListView listView = (ListView) arg0;
+			ListView listView = (ListView) view;
 			// Header and footer rows are subtracted, so only hotel rows are compared with
 			// totalCount.
 			int hotelDataCount = listView.getCount() - (listView.getHeaderViewsCount() + listView.getFooterViewsCount());
@@ -1085,8 +1085,8 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 			googleMap.clear();
 			if (cursor.moveToFirst()) {
 				do {
-					String str = cursor.getString(cursor.getColumnIndexOrThrow("room_rate"));
-					if (TextUtils.isEmpty(str)) {
+					String roomRate = cursor.getString(cursor.getColumnIndexOrThrow("room_rate"));
+					if (TextUtils.isEmpty(roomRate)) {
 						continue;
 					}
 					int x = cursor.getInt(14);
@@ -1095,7 +1095,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 					options.position(GeoUtils.toLatLng(x, y));
 					options.title(cursor.getString(2)); // hotel_name
 					options.snippet(String.valueOf(cursor.getPosition()));
-					options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createPriceMarkerIcon(formatPrice(str))));
+					options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createPriceMarkerIcon(formatPrice(roomRate))));
 					googleMap.addMarker(options);
 				} while (cursor.moveToNext());
 			}
@@ -1103,25 +1103,25 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 		mapView.invalidate();
 	}
 
-	public final String formatPrice(String str) {
+	public final String formatPrice(String price) {
 		NumberFormat nf = new DecimalFormat(getString(R.string.format_price));
 		try {
 			SpannableStringBuilder ssb = new SpannableStringBuilder();
 			// A non-digit string is kept as it is but still gets the per-person unit. Digits too
 			// large for int throw, and the raw string is returned without the unit. This includes
 			// an empty string, which parseInt rejects.
-			if (TextUtils.isDigitsOnly(str)) {
-				String formatted = nf.format(Integer.parseInt(str));
+			if (TextUtils.isDigitsOnly(price)) {
+				String formatted = nf.format(Integer.parseInt(price));
 				ssb.append(formatted);
 			} else {
-				ssb.append(str);
+				ssb.append(price);
 			}
 			ssb.append(getString(R.string.label_price_unit_per_person));
 			return ssb.toString();
 		} catch (NumberFormatException e) {
 			// ignore
 		}
-		return str;
+		return price;
 	}
 
 	/**
@@ -1267,8 +1267,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 			}
 			// A coordinate search keeps the saved title. Otherwise the title extra replaces it.
 			if (centerPoint != null) {
-				GeoPoint point = centerPoint;
-				mapController.moveCenter(GeoUtils.toLatLng(point), false);
+				mapController.moveCenter(GeoUtils.toLatLng(centerPoint), false);
 			} else {
 				this.title = titleExtra;
 				setTitle(titleExtra);
@@ -1319,7 +1318,7 @@ public class OffersActivity extends AbstractFragmentActivity implements Progress
 					.putExtra("train_station_code", destTrainStationCode)
 					.putExtra("longitude", destLongitude)
 					.putExtra("latitude", destLatitude);
-			SharedPreferences preferences = getSharedPreferences((String) null, 0);
+			SharedPreferences preferences = getSharedPreferences((String) null, MODE_PRIVATE);
 			SearchCondition conditions =
 					ConditionHelper.loadSearchCondition(preferences);
 

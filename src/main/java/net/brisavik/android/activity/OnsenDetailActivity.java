@@ -111,6 +111,7 @@ import net.brisavik.android.ui.handler.DialogFragmentStateHandler;
 import geo.GeoPoint;
 import geo.GeoUtils;
 import geo.MapCameraController;
+import net.brisavik.android.R;
 
 /**
  * Shows one onsen area with two tabs: a description (name, ranking, categories, small onsens) and
@@ -122,8 +123,8 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
      * Index i styles the view for the i-th comma-separated flag in onsenDetail.category, so the
      * order here is the flag order.
      */
-    public static final int[] categoryViewIds = {2131297061, 2131297062, 2131297063, 2131297064, 2131297065, 2131297066, 2131297060,
-            2131297067, 2131297068};
+    public static final int[] categoryViewIds = {R.id.onsen_category_1, R.id.onsen_category_2, R.id.star_mark_label, R.id.onsen_category_4, R.id.onsen_category_5, R.id.onsen_category_6, R.id.onsen_category_0,
+            R.id.onsen_category_7, R.id.onsen_category_8};
 
     public JalanActionBar actionBar;
 
@@ -389,7 +390,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
         super.onNewIntent(intent);
         // The keyword stays in searchParams for later pages and sorts until buildSearchParams
         // rebuilds the map.
-        if ("android.intent.action.SEARCH".equals(intent.getAction())) {
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra("query");
             this.destination = null;
             this.areaName = null;
@@ -409,7 +410,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
         AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
         switch (dialogId) {
         case 1:
-            return builder.setMessage(2131952589).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            return builder.setMessage(R.string.sightseeing_genre_list_fragment_text_3).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -482,20 +483,20 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
             // changeSearchPending picks the analytics action and is then cleared.
             if (status != 200 || result.resultCount == -1) {
                 if (status == 503) {
-                    ToastUtils.show(this.getApplicationContext(), 2131952586);
+                    ToastUtils.show(this.getApplicationContext(), R.string.sightseeing_genre_list_fragment_text);
                 } else {
-                    ToastUtils.show(this.getApplicationContext(), 2131952567);
+                    ToastUtils.show(this.getApplicationContext(), R.string.toast_search_failed);
                 }
 
                 this.footerView.setLoading(false);
-                ((TextView) this.findViewById(2131299351)).setText(this.getResources().getString(2131952590));
+                ((TextView) this.findViewById(R.id.search_result_message)).setText(this.getResources().getString(R.string.coupon_calendar_adapter_text));
                 this.contentLayout.setVisibility(View.VISIBLE);
                 AnalyticsUtils.getInstance(this.getApplication()).trackAction(this.changeSearchPending ? Action.ONSEN_DETAIL_YADO_CHANGE_SEARCH_FAILURE : Action.ONSEN_DETAIL_YADO_SEARCH_FAILURE);
                 this.changeSearchPending = false;
                 return;
             }
 
-            this.tabGroup.check(2131296774);
+            this.tabGroup.check(R.id.search_button_2);
             this.showListLayout();
             // Set before showSearchResults, which uses it for the load-more count.
             this.totalCount = result.resultCount;
@@ -590,31 +591,31 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
     }
 
     public final void bindViews(Intent intent) {
-        this.setContentView(2131492942);
-        this.actionBar = (JalanActionBar) this.findViewById(2131296409);
+        this.setContentView(R.layout.activity_onsen_detail);
+        this.actionBar = (JalanActionBar) this.findViewById(R.id.action_bar);
         this.contentLayout = (LinearLayout) this.findViewById(com.facebook.stetho.R.id.screen);
-        this.footerBar = (JalanFooterBar) this.findViewById(2131298162);
+        this.footerBar = (JalanFooterBar) this.findViewById(R.id.onsen_footer_bar);
         this.footerBar.setupSortSpinner();
         this.footerBar.setOnTouchListener(this);
-        this.rankingIcon = (ImageView) this.findViewById(2131298079);
-        this.rankingLabel = (TextView) this.findViewById(2131299176);
-        this.rankingValue = (TextView) this.findViewById(2131299177);
-        this.nameView = (TextView) this.findViewById(2131298276);
-        this.kanaView = (TextView) this.findViewById(2131298275);
+        this.rankingIcon = (ImageView) this.findViewById(R.id.onsen_ranking_icon);
+        this.rankingLabel = (TextView) this.findViewById(R.id.onsen_ranking_label);
+        this.rankingValue = (TextView) this.findViewById(R.id.onsen_ranking_value);
+        this.nameView = (TextView) this.findViewById(R.id.onsen_name);
+        this.kanaView = (TextView) this.findViewById(R.id.onsen_kana);
         this.pictureView = (PicassoImageView) this.findViewById(android.R.id.icon1);
-        this.pictureView.setNoImage(2131231888);
-        this.tabGroup = (RadioGroup) this.findViewById(2131297291);
+        this.pictureView.setNoImage(R.drawable.onsen_no_image);
+        this.tabGroup = (RadioGroup) this.findViewById(R.id.onsen_tab_group);
 
-        this.loadingView = (LoadingView) this.findViewById(2131298461);
+        this.loadingView = (LoadingView) this.findViewById(R.id.onsen_loading);
 
-        this.findViewById(2131296774).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.search_button_2).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 OnsenDetailActivity.this.onListTabClick(v);
             }
         });
-        this.findViewById(2131296761).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.onsen_tab_description).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -632,7 +633,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
     }
 
     public final void setupListAndMap(Intent intent) {
-        this.listFooterButton = this.actionBar.addTextButton(this.getString(2131954836), new View.OnClickListener() {
+        this.listFooterButton = this.actionBar.addTextButton(this.getString(R.string.label_filter), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OnsenDetailActivity.this.onFilterButtonClick(v);
@@ -660,7 +661,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
 
         this.actionBar.setSubtitle(this.searchCondition);
         this.listView = (ListView) this.findViewById(android.R.id.list);
-        this.listView.setSelector(2131232040);
+        this.listView.setSelector(R.drawable.list_row_selector);
         this.listView.setOnItemClickListener(this);
         this.listView.setOnScrollListener(this);
         this.listView.setDivider(null);
@@ -678,7 +679,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
             }
         });
 
-        this.mapView = (MapView) this.findViewById(2131298504);
+        this.mapView = (MapView) this.findViewById(R.id.hotel_map_view);
         // googleMap and mapMarkers stay null until this callback runs, so map code checks for
         // null.
         this.mapView.getMapAsync(new OnMapReadyCallback() {
@@ -718,15 +719,15 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
         });
         this.hotelCursorLoader = new HotelCursor(this.versionDao);
         this.setupSortSpinner(this.searchParams.get("order"));
-        this.findViewById(2131298779).setVisibility(View.VISIBLE);
-        this.findViewById(2131298778).setVisibility(View.GONE);
+        this.findViewById(R.id.onsen_list_layout).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.onsen_description_layout).setVisibility(View.GONE);
         this.footerBar.getPositiveButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OnsenDetailActivity.this.onReloadClick(v);
             }
         });
-        this.listMapSwitcher = new ListMapSwitcher(this, 2131298448, 2131298504);
+        this.listMapSwitcher = new ListMapSwitcher(this, R.id.onsen_map_frame, R.id.hotel_map_view);
 
         // Starts in list mode. This call also consumes the first trackCurrentPage.
         this.setLoadingState(false, false);
@@ -739,7 +740,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
     public final void showCachedResults() {
         this.loadingView.setVisibility(View.GONE);
         this.listView.setEmptyView(this.emptyView);
-        this.tabGroup.check(2131296774);
+        this.tabGroup.check(R.id.search_button_2);
         this.showListLayout();
         CursorRefresher.refreshCursor(this.hotelAdapter);
         this.showSearchResults();
@@ -766,8 +767,8 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
      * hand before drawing. A zero measured size would make createBitmap throw.
      */
     public final Bitmap createPriceMarkerIcon(String price) {
-        View markerView = LayoutInflater.from(this.getApplicationContext()).inflate(2131493236, null);
-        TextView priceView = (TextView) markerView.findViewById(2131299106);
+        View markerView = LayoutInflater.from(this.getApplicationContext()).inflate(R.layout.layout_onsen_price_marker, null);
+        TextView priceView = (TextView) markerView.findViewById(R.id.onsen_marker_price);
         priceView.setText(price);
         markerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         Bitmap bitmap = Bitmap.createBitmap(markerView.getMeasuredWidth(), markerView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
@@ -782,9 +783,9 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
      */
     public final void showNoResultMessage() {
         if (this.listMapSwitcher.getDisplayState() == 0) {
-            ToastUtils.show(this.getApplicationContext(), this.getResources().getString(2131952551));
+            ToastUtils.show(this.getApplicationContext(), this.getResources().getString(R.string.onsen_msg_no_results));
         } else {
-            MessageDialog3.newInstance(this.getString(2131952551)).showWithHandler(this.createHandler(), null);
+            MessageDialog3.newInstance(this.getString(R.string.onsen_msg_no_results)).showWithHandler(this.createHandler(), null);
         }
 
     }
@@ -796,7 +797,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
      * without the suffix.
      */
     public final String formatPrice(String price) {
-        NumberFormat nf = new DecimalFormat(this.getString(2131952699));
+        NumberFormat nf = new DecimalFormat(this.getString(R.string.room_rate_view_text_5));
         String output = "";
 
         try {
@@ -807,7 +808,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                 tmpSb.append(price);
             }
 
-            tmpSb.append(this.getString(2131954018));
+            tmpSb.append(this.getString(R.string.room_rate_view_text_6));
             output = tmpSb.toString();
         } catch (NumberFormatException e) {
             output = price;
@@ -900,7 +901,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
         this.footerBar.setSpinnerSelectItem(order);
         String name = this.footerBar.getSpinnerSelectedItemName();
         if (name != null) {
-            this.footerView.setDescriptionText(String.format(this.getString(2131954239), name));
+            this.footerView.setDescriptionText(String.format(this.getString(R.string.format_sort_description), name));
         }
 
         this.footerBar.getSortSpinner().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -920,7 +921,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
             }
         });
         if (name != null) {
-            this.footerView.setDescriptionText(String.format(this.getString(2131954239), name));
+            this.footerView.setDescriptionText(String.format(this.getString(R.string.format_sort_description), name));
         }
 
     }
@@ -929,7 +930,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
      * Same preference store that changeSortOrder writes "order" to.
      */
     public final void loadPreferences() {
-        SharedPreferences prefs = this.getSharedPreferences((String)null, 0);
+        SharedPreferences prefs = this.getSharedPreferences((String)null, MODE_PRIVATE);
         this.prefectureCode = prefs.getString("onsen_prefecture_code", null);
         this.areaId = prefs.getString("onsen_area_id", null);
         this.destination = prefs.getString("destination", null);
@@ -979,7 +980,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                     this.footerBar.getSortDistanceRadioButton().setEnabled(this.searchOrigin != null);
                 }
 
-                this.footerView.setDescriptionText(String.format(this.getString(2131954239), this.footerBar.getSpinnerSelectedItemName()));
+                this.footerView.setDescriptionText(String.format(this.getString(R.string.format_sort_description), this.footerBar.getSpinnerSelectedItemName()));
                 this.footerView.collapseFooter();
                 this.searchVersion = generateSearchId();
                 this.searchSession.deleteAll();
@@ -988,7 +989,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                 this.hotelAdapter.setHotelCondition(this.hotelCondition);
                 this.hotelAdapter.setSearchCondition(this.searchCondition);
                 this.listView.setEmptyView(null);
-                ((TextView) this.findViewById(2131299351)).setText(this.getResources().getString(2131952551));
+                ((TextView) this.findViewById(R.id.search_result_message)).setText(this.getResources().getString(R.string.onsen_msg_no_results));
             }
 
             // Page size is 50 when the map toggle is checked and 10 in list mode. Otherwise it is
@@ -1015,7 +1016,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
             if (!NetworkUtils.isConnected(this.getApplicationContext())) {
                 this.listView.setEmptyView(this.emptyView);
                 this.footerView.setLoading(false);
-                ((TextView) this.findViewById(2131299351)).setText(this.getResources().getString(2131952589));
+                ((TextView) this.findViewById(R.id.search_result_message)).setText(this.getResources().getString(R.string.sightseeing_genre_list_fragment_text_3));
                 // The offline dialog finishes the activity when confirmed, so it is shown only for
                 // non-paging requests. Scrolling or toggling the map while offline only updates
                 // the empty text.
@@ -1078,7 +1079,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
         if (loadedCount < totalCount) {
             int remaining = totalCount - loadedCount;
             int nextPageSize = Math.min(remaining, this.pageSize);
-            this.footerView.setLoadMoreText(this.getString(2131952847, new Object[]{nextPageSize}));
+            this.footerView.setLoadMoreText(this.getString(R.string.message_load_more_onsen_hotels, new Object[]{nextPageSize}));
             this.footerView.setLoadMoreVisibility(View.VISIBLE);
             this.footerView.setLoading(false);
         } else {
@@ -1127,12 +1128,12 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
             int status = result.statusCode;
             if (status != 200 || result.resultCount == -1) {
                 if (status == 503) {
-                    ToastUtils.show(this.getApplicationContext(), 2131952586);
+                    ToastUtils.show(this.getApplicationContext(), R.string.sightseeing_genre_list_fragment_text);
                 } else {
-                    ToastUtils.show(this.getApplicationContext(), 2131952569);
+                    ToastUtils.show(this.getApplicationContext(), R.string.toast_onsen_detail_failed);
                 }
 
-                ((TextView) this.findViewById(2131299351)).setText(this.getResources().getString(2131952590));
+                ((TextView) this.findViewById(R.id.search_result_message)).setText(this.getResources().getString(R.string.coupon_calendar_adapter_text));
                 this.finish();
                 return;
             }
@@ -1201,27 +1202,27 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                 this.rankingLabel.setText(regionName);
                 this.rankingValue.setVisibility( View.VISIBLE);
                 this.rankingValue.setText(String.format("%s位", CommonUtils.stripLeadingZeros(rankingType)));
-                this.rankingIcon.setImageResource(2131231455);
+                this.rankingIcon.setImageResource(R.drawable.ic_onsen_ranking);
             } else {
                 this.rankingLabel.setVisibility( View.GONE);
                 this.rankingValue.setVisibility( View.GONE);
-                this.rankingIcon.setImageResource(2131231455);
+                this.rankingIcon.setImageResource(R.drawable.ic_onsen_ranking);
             }
 
             this.nameView.setText(this.onsenDetail.largeOnsenName);
             this.kanaView.setText(this.onsenDetail.largeOnsenKana);
-            View infoLayout = this.findViewById(2131298135);
+            View infoLayout = this.findViewById(R.id.onsen_info_layout);
             if (TextUtils.isEmpty(this.onsenDetail.info)) {
                 infoLayout.setVisibility( View.GONE);
             } else {
-                ((TextView) this.findViewById(2131298136)).setText(this.onsenDetail.info);
+                ((TextView) this.findViewById(R.id.onsen_info_text)).setText(this.onsenDetail.info);
                 infoLayout.setVisibility( View.VISIBLE);
             }
-            View mimiyoriLayout = this.findViewById(2131298576);
+            View mimiyoriLayout = this.findViewById(R.id.onsen_mimiyori_layout);
             if (TextUtils.isEmpty(this.onsenDetail.mimiyori)) {
                 mimiyoriLayout.setVisibility( View.GONE);
             } else {
-                ((TextView) this.findViewById(2131298577)).setText(this.onsenDetail.mimiyori);
+                ((TextView) this.findViewById(R.id.onsen_mimiyori_text)).setText(this.onsenDetail.mimiyori);
                 mimiyoriLayout.setVisibility( View.VISIBLE);
             }
             // "1" highlights a category view and "0" dims it; other values leave it as laid out.
@@ -1230,11 +1231,11 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
             for (int i = 0; i < categorys.length; ++i) {
                 TextView iconView = (TextView) this.findViewById(categoryViewIds[i]);
                 if ("1".equals(categorys[i])) {
-                    iconView.setTextColor(ContextCompat.getColor(this, 2131099900));
-                    iconView.setBackgroundColor(ContextCompat.getColor(this, 2131099864));
+                    iconView.setTextColor(ContextCompat.getColor(this, R.color.onsen_category_on_text));
+                    iconView.setBackgroundColor(ContextCompat.getColor(this, R.color.onsen_category_on_background));
                 } else if ("0".equals(categorys[i])) {
-                    iconView.setTextColor(ContextCompat.getColor(this, 2131099977));
-                    iconView.setBackgroundColor(ContextCompat.getColor(this, 2131099861));
+                    iconView.setTextColor(ContextCompat.getColor(this, R.color.onsen_category_off_text));
+                    iconView.setBackgroundColor(ContextCompat.getColor(this, R.color.onsen_category_off_background));
                 }
             }
 
@@ -1247,7 +1248,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
 
         // Cleared on every bind so a reload does not duplicate rows. This runs even when
         // onsenDetail is null.
-        ViewGroup smallOnsenList = (LinearLayout) this.findViewById(2131299723);
+        ViewGroup smallOnsenList = (LinearLayout) this.findViewById(R.id.onsen_small_list);
         smallOnsenList.removeAllViews();
         if (this.smallOnsenDetails != null) {
             Iterator<SmallOnsenDetail> onsenDetail = this.smallOnsenDetails.iterator();
@@ -1255,16 +1256,16 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
             while (true) {
                 while (onsenDetail.hasNext()) {
                     SmallOnsenDetail smallOnsenDetail = onsenDetail.next();
-                    LinearLayout smallOnsenLayout = (LinearLayout) this.getLayoutInflater().inflate(2131493628, null);
-                    TextView onsenNameView = (TextView) smallOnsenLayout.findViewById(2131299724);
-                    LinearLayout sensitsuLayout = (LinearLayout) smallOnsenLayout.findViewById(2131299166);
-                    TextView sensitsuView = (TextView) smallOnsenLayout.findViewById(2131299167);
-                    LinearLayout symptomLayout = (LinearLayout) smallOnsenLayout.findViewById(2131297670);
-                    TextView symptomView = (TextView) smallOnsenLayout.findViewById(2131297671);
-                    LinearLayout stationLayout = (LinearLayout) smallOnsenLayout.findViewById(2131299831);
-                    TextView stationView = (TextView) smallOnsenLayout.findViewById(2131299832);
-                    LinearLayout addressLayout = (LinearLayout) smallOnsenLayout.findViewById(2131296432);
-                    TextView addressView = (TextView) smallOnsenLayout.findViewById(2131296436);
+                    LinearLayout smallOnsenLayout = (LinearLayout) this.getLayoutInflater().inflate(R.layout.item_small_onsen_detail, null);
+                    TextView onsenNameView = (TextView) smallOnsenLayout.findViewById(R.id.onsen_small_name);
+                    LinearLayout sensitsuLayout = (LinearLayout) smallOnsenLayout.findViewById(R.id.onsen_small_sensitsu_layout);
+                    TextView sensitsuView = (TextView) smallOnsenLayout.findViewById(R.id.onsen_small_sensitsu_text);
+                    LinearLayout symptomLayout = (LinearLayout) smallOnsenLayout.findViewById(R.id.onsen_small_symptom_layout);
+                    TextView symptomView = (TextView) smallOnsenLayout.findViewById(R.id.onsen_small_symptom_text);
+                    LinearLayout stationLayout = (LinearLayout) smallOnsenLayout.findViewById(R.id.onsen_small_station_layout);
+                    TextView stationView = (TextView) smallOnsenLayout.findViewById(R.id.onsen_small_station_text);
+                    LinearLayout addressLayout = (LinearLayout) smallOnsenLayout.findViewById(R.id.onsen_small_address_layout);
+                    TextView addressView = (TextView) smallOnsenLayout.findViewById(R.id.onsen_small_address_text);
                     // Each flag set to "1" appends "/name". The leading slash is dropped below:
                     // ippan and tsufu give "一般的適応症/痛風". With no flags set, symptom stays null and
                     // its row is hidden.
@@ -1383,7 +1384,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
             if (!NetworkUtils.isConnected(this.getApplicationContext())) {
                 if (this.onsenDetail == null) {
                     this.listView.setEmptyView(this.emptyView);
-                    ((TextView) this.findViewById(2131299351)).setText(this.getResources().getString(2131952589));
+                    ((TextView) this.findViewById(R.id.search_result_message)).setText(this.getResources().getString(R.string.sightseeing_genre_list_fragment_text_3));
                     this.footerView.setLoading(false);
                     this.showDialog(1);
                     return;
@@ -1450,7 +1451,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
                     .putExtra("rating", rating);
 
             final String mOrder = "order";
-            intent.putExtra(mOrder, PriceMemoFormatter.defaultIfEmpty(searchParams.get(mOrder), getSharedPreferences((String) null, 0).getString(mOrder, null)));
+            intent.putExtra(mOrder, PriceMemoFormatter.defaultIfEmpty(searchParams.get(mOrder), getSharedPreferences((String) null, MODE_PRIVATE).getString(mOrder, null)));
 
             ConditionHelper.putConditionExtras(intent, this.searchCondition, this.hotelCondition, this.planCondition);
             if (this.searchParams.containsKey("ssc")) {
@@ -1468,15 +1469,15 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
      * visibilities must change together with the tab.
      */
     public final void showListLayout() {
-        this.findViewById(2131298779).setVisibility(View.VISIBLE);
-        this.findViewById(2131298778).setVisibility(View.GONE);
+        this.findViewById(R.id.onsen_list_layout).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.onsen_description_layout).setVisibility(View.GONE);
         this.listFooterButton.setVisibility( View.VISIBLE);
         this.refreshPageTargets();
     }
 
     public final void showMapLayout() {
-        this.findViewById(2131298779).setVisibility(View.GONE);
-        this.findViewById(2131298778).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.onsen_list_layout).setVisibility(View.GONE);
+        this.findViewById(R.id.onsen_description_layout).setVisibility(View.VISIBLE);
         this.listFooterButton.setVisibility( View.GONE);
     }
 
@@ -1554,7 +1555,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
      */
     public final void changeSortOrder(String order) {
         this.trackSortAction(order);
-        SharedPreferences.Editor editor = this.getSharedPreferences((String)null, 0).edit();
+        SharedPreferences.Editor editor = this.getSharedPreferences((String)null, MODE_PRIVATE).edit();
         editor.putString("order", order);
         editor.apply();
         if (this.listMapSwitcher.getDisplayState() != 0) {
@@ -1599,7 +1600,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
 
         params.put("pict_size", "3");
         params.put("count", String.valueOf(this.pageSize = 10));
-        String sort = this.getSharedPreferences((String) null, 0).getString("order", null);
+        String sort = this.getSharedPreferences((String) null, MODE_PRIVATE).getString("order", null);
         if ("1".equals(sort) || "2".equals(sort)) {
             sort = "2";
         } else if ("3".equals(sort)) {
@@ -1646,7 +1647,7 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
     }
 
     private void updateMapToggleText(MaterialButton view, boolean isChecked) {
-        view.setText(isChecked ? this.getString(2131952638) : this.getString(2131952641));
+        view.setText(isChecked ? this.getString(R.string.label_map_toggle_list) : this.getString(R.string.label_map_toggle_map));
     }
 
     private void onMapToggleClick(View v) {
@@ -1679,13 +1680,13 @@ public class OnsenDetailActivity extends AbstractFragmentActivity implements Pro
     }
 
     private void onDescriptionTabClick(View v) {
-        tabGroup.check(2131296761);
+        tabGroup.check(R.id.onsen_tab_description);
         showMapLayout();
         trackCurrentPage();
     }
 
     private void onListTabClick(View v) {
-        tabGroup.check(2131296774);
+        tabGroup.check(R.id.search_button_2);
         showListLayout();
         trackCurrentPage();
     }

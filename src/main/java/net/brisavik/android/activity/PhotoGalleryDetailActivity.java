@@ -188,8 +188,8 @@ public class PhotoGalleryDetailActivity extends AbstractFragmentActivity {
         // Each candidate is the name length plus 2, with a floor of 6.5, so a very short name
         // cannot make the tabs huge.
         float maxlen = Float.MIN_VALUE;
-        for (int i = 0; i < (int) categories.size(); i++) {
-            float newlen = (float) 2 + categories.elementAt(i).getDisplayName().length();
+        for (int i = 0; i < categories.size(); i++) {
+            float newlen = 2f + categories.elementAt(i).getDisplayName().length();
             if (maxlen < newlen) {
                 maxlen = newlen;
             }
@@ -200,9 +200,9 @@ public class PhotoGalleryDetailActivity extends AbstractFragmentActivity {
         final float pxPerPoint = (float)(screenWidth*0.5f)/maxlen;
 
         int totallen = leftSpace.getLayoutParams().width;
-        tabOffsets = new int[(int) categories.size()];
-        tabViews = new TextView[(int) categories.size()];
-        for (int i = 0; i < (int) categories.size(); i++) {
+        tabOffsets = new int[categories.size()];
+        tabViews = new TextView[categories.size()];
+        for (int i = 0; i < categories.size(); i++) {
             tabViews[i] = new TextView(this);
             String label = getString(
                     R.string.format_photo_gallery_tab,
@@ -282,7 +282,7 @@ public class PhotoGalleryDetailActivity extends AbstractFragmentActivity {
         photoIndex = intent.getIntExtra(KEY_PHOTO_NO, 0);
 
         // With a single category, its tab is highlighted before the first focus.
-        if ((int) categories.size() <= 1) {
+        if (categories.size() <= 1) {
             highlightTab(0);
         }
 
@@ -371,7 +371,7 @@ public class PhotoGalleryDetailActivity extends AbstractFragmentActivity {
         } else {
             prevButton.setVisibility(View.INVISIBLE);
         }
-        if (photoIndex < currentCategory.getOffset() - 1 || categoryIndex < (int) categories.size() - 1) {
+        if (photoIndex < currentCategory.getOffset() - 1 || categoryIndex < categories.size() - 1) {
             nextButton.setVisibility(View.VISIBLE);
         } else {
             nextButton.setVisibility(View.INVISIBLE);
@@ -401,7 +401,7 @@ public class PhotoGalleryDetailActivity extends AbstractFragmentActivity {
             return;
         }
         if (categoryIndex + delta >= 0
-                && categoryIndex + delta < (int) categories.size()) {
+                && categoryIndex + delta < categories.size()) {
             // Until the first window focus has set currentCategory, only the delta-0 start-up call
             // may change state.
             if (delta != 0 && initializing) {
@@ -512,7 +512,7 @@ public class PhotoGalleryDetailActivity extends AbstractFragmentActivity {
 
                 boolean toFirstPage = false, toLastPage = false;
 
-                if (position >= (int) currentCategory.getOffset()
+                if (position >= currentCategory.getOffset()
                         + currentCategory.getCount()) {
                     switchCategory(1, 0);
                     toFirstPage = true;
@@ -562,7 +562,7 @@ public class PhotoGalleryDetailActivity extends AbstractFragmentActivity {
 
         // Scrolls only when the selected thumbnail's right edge passes the screen. With 200px
         // thumbs, 20px spacing and photoIndex 4, the edge is at 1100 > 1080.
-        if ((thumbWidth + thumbSpacing) * (photoIndex + (int) 1) > screenWidth) {
+        if ((thumbWidth + thumbSpacing) * (photoIndex + 1) > screenWidth) {
             thumbList.scrollToPosition(photoIndex);
         }
 

@@ -222,7 +222,7 @@ public final class PhotoGalleryListActivity extends AbstractFragmentActivity {
                 // Every list row must contain a TextView with R.id.text whose tag holds the
                 // category name.
                 TextView categoryName = (TextView) this.listView.getChildAt(i).findViewById(R.id.text);
-                String name = (String) categoryName.getTag(2131298926);
+                String name = (String) categoryName.getTag(R.id.search_make_condition_date_time_tabs);
                 // Reported only while the title is inside the window and not yet tracked.
                 if (ViewUtils.isViewInWindow(categoryName) && !this.trackedCategories.contains(name)) {
                     AnalyticsUtils.getInstance(getApplication()).trackActionWithProp51(Action.PHOTO_GALLERY_DISPLAY_CATEGORY, name);
@@ -283,14 +283,14 @@ public final class PhotoGalleryListActivity extends AbstractFragmentActivity {
         // Must run before the adapter is built over categoryStack.
         loadCategories(intent);
 
-        setContentView(2131492948);
+        setContentView(R.layout.activity_photo_gallery_list);
 
-        actionBar = (JalanActionBar) findViewById(2131296409);
+        actionBar = (JalanActionBar) findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
 
         final Resources resources = getResources();
-        final int imageSize = resources.getDimensionPixelSize(2131166122);
-        final int padding = resources.getDimensionPixelSize(2131166120);
+        final int imageSize = resources.getDimensionPixelSize(R.dimen.photo_gallery_list_image_size);
+        final int padding = resources.getDimensionPixelSize(R.dimen.photo_gallery_list_image_height);
 
         String hotelName = intent.getStringExtra("hotel_name");
         String hotelCode = intent.getStringExtra("hotel_code");
@@ -301,7 +301,7 @@ public final class PhotoGalleryListActivity extends AbstractFragmentActivity {
         // The hotel name and code are captured once here for every later tap.
         adapter.setImageClickListener((photoNo, condition, view) -> openPhotoDetail(hotelName, hotelCode, photoNo, condition, view));
 
-        listView = (MotionableListView) findViewById(2131298441);
+        listView = (MotionableListView) findViewById(R.id.my_page_about_wannago_list);
         adapter.setListView(listView);
         listView.setAdapter(adapter);
 
@@ -335,7 +335,7 @@ public final class PhotoGalleryListActivity extends AbstractFragmentActivity {
         super.onRestart();
         // Clears the marks set in openPhotoDetail when returning from the detail screen.
         for (int i = 0; i < listView.getChildCount(); i++) {
-            ((ImageHorizontialListView) listView.getChildAt(i).findViewById(2131297963)).resetMarks();
+            ((ImageHorizontialListView) listView.getChildAt(i).findViewById(R.id.error_image)).resetMarks();
         }
     }
 

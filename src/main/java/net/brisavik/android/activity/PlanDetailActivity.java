@@ -150,6 +150,7 @@ import app.search.LoginLauncher;
 import app.search.RequestEncryptor;
 import app.search.RequestLauncher;
 import app.search.TaxRateUpdater;
+import net.brisavik.android.R;
 
 public final class PlanDetailActivity extends AbstractFragmentActivity implements
 		JwsTask.ResultCallback<PlanDetailParser>, ProgressListener, CalendarPagerAdapter.DateSelectListener,
@@ -580,7 +581,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 					// finishes the screen, "1" offers the site URL dialog, and any other value
 					// continues to the native reservation.
 					if (TextUtils.isEmpty(emailStatus)) {
-						MessageDialog.newInstanceWithTitle(null, getString(2131952602),
+						MessageDialog.newInstanceWithTitle(null, getString(R.string.plan_detail_member_error),
 								(dialog, which) -> finishOnDialog(dialog, which))
 								.showWithHandler(createHandler(), null);
 					} else if ("1".equals(emailStatus)) {
@@ -667,7 +668,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	private void onBasicInfoTabClick(View view) {
 		// The radio button is checked before tracking, so the newly selected tab is tracked, and
 		// only when the tab actually changes.
-		tabGroup.check(2131296830);
+		tabGroup.check(R.id.reservation_payment_fragment_view_4);
 		if (tabFlipper.getDisplayedChild() != 0) {
 			trackCurrentTab();
 		}
@@ -675,7 +676,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	}
 
 	private void onRateTabClick(View view) {
-		tabGroup.check(2131296811);
+		tabGroup.check(R.id.room_note);
 		if (tabFlipper.getDisplayedChild() != 1) {
 			trackCurrentTab();
 		}
@@ -683,7 +684,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	}
 
 	private void onPolicyTabClick(View view) {
-		tabGroup.check(2131296745);
+		tabGroup.check(R.id.map_icon);
 		if (tabFlipper.getDisplayedChild() != 2) {
 			trackCurrentTab();
 		}
@@ -693,7 +694,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	private void onShareClick(View view) {
 		StringBuilder shareText = new StringBuilder();
 		ActivityHelper.appendPlanLink(shareText, hotelCode, hotelName, planCode, planName, roomCode, JwsSettings.c(this));
-		ActivityHelper.of(this).sendEmail(getString(2131954386), shareText.toString());
+		ActivityHelper.of(this).sendEmail(getString(R.string.share_mail_subject), shareText.toString());
 		AnalyticsUtils.getInstance(getApplication()).trackEvent(Action.PLAN_DETAIL_TAP_SHARE, Event.PLAN_DETAIL_SHARE);
 	}
 
@@ -739,7 +740,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			// the user to the rate tab to pick a date. On the rate tab, an undated search does
 			// nothing here, because the calendar cells start reservations.
 			if (currentCondition.isUnspecifiedDate()) {
-				tabGroup.check(2131296811);
+				tabGroup.check(R.id.room_note);
 				trackCurrentTab();
 				showRateTab();
 			} else {
@@ -753,7 +754,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			}
 		} else if (tabFlipper.getDisplayedChild() == 2) {
 			if (currentCondition.isUnspecifiedDate()) {
-				tabGroup.check(2131296811);
+				tabGroup.check(R.id.room_note);
 				trackCurrentTab();
 				showRateTab();
 			} else {
@@ -766,7 +767,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	private void onLpLinkClick(View view) {
 		String url = buildLpUrl(planDetail.gttPolicyLpLinkPath);
 		Uri uri = Uri.parse(AnalyticsUtils.getInstance(getApplication()).buildURL(url));
-		ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", uri));
+		ActivityHelper.of(this).startSafely(new Intent(Intent.ACTION_VIEW, uri));
 	}
 
 	/**
@@ -862,7 +863,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 					}
 
 					if (isParseErrorDetected()) {
-						ToastUtils.show(getApplicationContext(), 2131952570);
+						ToastUtils.show(getApplicationContext(), R.string.hotel_data_error);
 						if (!isFinishing()) {
 							finish();
 						}
@@ -893,7 +894,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 									.trackPlanDetailView(State.PLAN_DETAIL_BASIC_INFO, planCode, roomCode, hotelCode,
 											getSettleText(stageLimitedPlanCd));
 						}
-						tabGroup.check(2131296830);
+						tabGroup.check(R.id.reservation_payment_fragment_view_4);
 						showBasicTab(true);
 					}
 
@@ -919,9 +920,9 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 					// they do not mix with the old date's data.
 					if (dateChanged) {
 						initDateCalendar();
-						findViewById(2131299902).scrollTo(0, 0);
-						findViewById(2131299471).scrollTo(0, 0);
-						findViewById(2131296943).scrollTo(0, 0);
+						findViewById(R.id.plan_detail_basic_scroll).scrollTo(0, 0);
+						findViewById(R.id.dragDown).scrollTo(0, 0);
+						findViewById(R.id.booking_remarks).scrollTo(0, 0);
 						coupons.clear();
 						calendarQueue.clear();
 						dateChanged = false;
@@ -1009,7 +1010,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 					refreshPlanData();
 					return;
 				}
-				ToastUtils.show(this, 2131952571);
+				ToastUtils.show(this, R.string.plan_detail_plan_load_error);
 				// On failure after the first load, the state rolls back. shiftDate(-1) undoes the
 				// month step taken by onNextDateClick, and the condition returns to the last one
 				// that loaded. The pending store is dropped so initDateCalendar never swaps it in.
@@ -1022,10 +1023,10 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 					pendingCalendarVersion = null;
 					pendingCalendarCache = null;
 					if (IntentExtras.isDayuse(getIntent())) {
-						MessageDialog.newInstanceFromResId(2131952584).showWithHandler(createHandler(), null);
+						MessageDialog.newInstanceFromResId(R.string.plan_detail_no_plan_dayuse).showWithHandler(createHandler(), null);
 						return;
 					}
-					MessageDialog.newInstanceFromResId(2131952583).showWithHandler(createHandler(), null);
+					MessageDialog.newInstanceFromResId(R.string.plan_detail_no_plan).showWithHandler(createHandler(), null);
 					return;
 				}
 				if (getIntent().getBooleanExtra("is_from_last_consider_plan", false)) {
@@ -1036,9 +1037,9 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			}
 
 			if (resultCode == 503) {
-				ToastUtils.show(getApplicationContext(), 2131952586);
+				ToastUtils.show(getApplicationContext(), R.string.sightseeing_genre_list_fragment_text);
 			} else {
-				ToastUtils.show(getApplicationContext(), 2131952570);
+				ToastUtils.show(getApplicationContext(), R.string.hotel_data_error);
 			}
 
 			// A failure finishes the screen only when there is nothing worth keeping on it: no
@@ -1095,7 +1096,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 
 			String date = null;
 			if (searchCondition.stayDate != null) {
-				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(getString(2131952755), Locale.getDefault());
+				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(getString(R.string.dp_search_fragment_text), Locale.getDefault());
 				date = simpleDateFormat.format(searchCondition.stayDate);
 			}
 
@@ -1104,7 +1105,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			prepareReservation(date, loginUrl, midnight ? 1 : 0);
 		} else {
 			Uri uri = Uri.parse(planDetail.loginURL);
-			ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", uri));
+			ActivityHelper.of(this).startSafely(new Intent(Intent.ACTION_VIEW, uri));
 		}
 	}
 
@@ -1155,7 +1156,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			page = Page.PLAN_DETAIL;
 		}
 
-		setContentView(2131492949);
+		setContentView(R.layout.activity_plan_detail);
 		// The store version survives recreation through the bundle, so cached calendar rows are
 		// reused. A fresh start gets a new timestamp id and an emptied store.
 		if (bundle != null) {
@@ -1257,35 +1258,35 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		}
 		if (planDetail.campaigns.isEmpty()) {
 			campaignContainer.setVisibility(View.GONE);
-			findViewById(2131299005).setVisibility(View.GONE);
-			findViewById(2131298552).setBackgroundResource(2131230873);
+			findViewById(R.id.sightseeing_rating).setVisibility(View.GONE);
+			findViewById(R.id.others_btn_area).setBackgroundResource(R.drawable.review_pickup_view_image);
 		} else {
-			DateFormat sourceFormat = new SimpleDateFormat(getString(2131952755), Locale.getDefault());
-			DateFormat displayFormat = new SimpleDateFormat(getString(2131952752), Locale.getDefault());
+			DateFormat sourceFormat = new SimpleDateFormat(getString(R.string.dp_search_fragment_text), Locale.getDefault());
+			DateFormat displayFormat = new SimpleDateFormat(getString(R.string.sightseeing_date_format), Locale.getDefault());
 			int index = 0;
 			for (PlanDetail.PlanDetailPointCampaign campaign : planDetail.campaigns) {
-				View view = getLayoutInflater().inflate(2131493551, null);
+				View view = getLayoutInflater().inflate(R.layout.plan_detail_point_campaign, null);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				if (index == 0) {
 					campaignContainer.removeAllViews();
-					view.findViewById(2131299007).setVisibility(View.VISIBLE);
+					view.findViewById(R.id.sightseeing_rating_count).setVisibility(View.VISIBLE);
 				}
-				((TextView) view.findViewById(2131299011)).setText(campaign.campaignTitle);
+				((TextView) view.findViewById(R.id.sightseeing_review_comment_area)).setText(campaign.campaignTitle);
 				SpannableStringBuilder builder = new SpannableStringBuilder();
 				try {
-					builder.append(getString(2131951749)).append(displayFormat.format(sourceFormat.parse(campaign.publishStrDay)))
-							.append(getString(2131954018)).append(displayFormat.format(sourceFormat.parse(campaign.publishEndDay)));
-					((TextView) view.findViewById(2131299009)).setText(builder.toString());
+					builder.append(getString(R.string.plan_detail_campaign_publish_label)).append(displayFormat.format(sourceFormat.parse(campaign.publishStrDay)))
+							.append(getString(R.string.room_rate_view_text_6)).append(displayFormat.format(sourceFormat.parse(campaign.publishEndDay)));
+					((TextView) view.findViewById(R.id.sightseeing_rating_point)).setText(builder.toString());
 					builder.clear();
-					builder.append(getString(2131951664)).append(displayFormat.format(sourceFormat.parse(campaign.stayStrDay)))
-							.append(getString(2131954018)).append(displayFormat.format(sourceFormat.parse(campaign.stayEndDay)));
-					((TextView) view.findViewById(2131299010)).setText(builder.toString());
+					builder.append(getString(R.string.plan_detail_campaign_stay_label)).append(displayFormat.format(sourceFormat.parse(campaign.stayStrDay)))
+							.append(getString(R.string.room_rate_view_text_6)).append(displayFormat.format(sourceFormat.parse(campaign.stayEndDay)));
+					((TextView) view.findViewById(R.id.sightseeing_review_comment)).setText(builder.toString());
 				} catch (ParseException e) {
 					throw new IllegalStateException(e.getMessage(), e);
 				}
 				if (!TextUtils.isEmpty(campaign.catchComment)) {
-					TextView catchCommentText = view.findViewById(2131299006);
+					TextView catchCommentText = view.findViewById(R.id.sightseeing_rating_bar);
 					catchCommentText.setText(campaign.catchComment);
 					catchCommentText.setVisibility(View.VISIBLE);
 				}
@@ -1293,8 +1294,8 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 				index++;
 			}
 			campaignContainer.setVisibility(View.VISIBLE);
-			findViewById(2131299005).setVisibility(View.VISIBLE);
-			findViewById(2131298552).setBackgroundResource(2131230964);
+			findViewById(R.id.sightseeing_rating).setVisibility(View.VISIBLE);
+			findViewById(R.id.others_btn_area).setBackgroundResource(R.drawable.hotel_bed_twin);
 		}
 	}
 
@@ -1382,7 +1383,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	}
 
 	public final void saveSearchCondition() {
-		SharedPreferences.Editor editor = getSharedPreferences((String) null, 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences((String) null, MODE_PRIVATE).edit();
 		if (searchCondition != null) {
 			searchCondition.save(editor);
 			editor.apply();
@@ -1393,7 +1394,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	public final void initViews() {
 		planName = getIntent().getStringExtra("plan_name");
 
-		JalanActionBar bar = findViewById(2131296409);
+		JalanActionBar bar = findViewById(R.id.action_bar);
 		actionBar = bar;
 		if (planName != null) {
 			bar.setTitle(planName.replaceAll("\n", ""));
@@ -1402,38 +1403,38 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		}
 
 		actionBar.setSubtitle(searchCondition);
-		conditionButton = actionBar.addTextButton(getString(2131954836), view -> onSearchClick(view));
-		contentSwitcher = findViewById(2131299555);
+		conditionButton = actionBar.addTextButton(getString(R.string.label_filter), view -> onSearchClick(view));
+		contentSwitcher = findViewById(R.id.dp_hotel_detail_header_switcher);
 
-		tabGroup = findViewById(2131297291);
-		tabFlipper = findViewById(2131297286);
+		tabGroup = findViewById(R.id.onsen_tab_group);
+		tabFlipper = findViewById(R.id.username_label);
 		tabFlipper.setDisplayedChild(0);
 
-		planNameText = findViewById(2131298947);
-		mealLabelsView = findViewById(2131298551);
-		checkinText = findViewById(2131297128);
-		checkoutText = findViewById(2131297132);
-		facilityLabelView = findViewById(2131299484);
-		roomNameText = findViewById(2131299437);
-		roomFacilityLayout = findViewById(2131297738);
-		roomFacilityNoteText = findViewById(2131299512);
-		roomDescriptionText = findViewById(2131299436);
-		planDescriptionText = findViewById(2131298945);
-		searchConditionText = findViewById(2131297469);
-		unspecifiedDatePanel = findViewById(2131296895);
-		calendarMonthText = findViewById(2131296901);
-		nextMonthArrow = findViewById(2131298694);
-		nextMonthArea = findViewById(2131298695);
+		planNameText = findViewById(R.id.selectAreaModeGroup);
+		mealLabelsView = findViewById(R.id.others_btn);
+		checkinText = findViewById(R.id.dp_hotel_detail_check_in_text);
+		checkoutText = findViewById(R.id.dp_hotel_detail_check_out_text);
+		facilityLabelView = findViewById(R.id.packed);
+		roomNameText = findViewById(R.id.password_toggle);
+		roomFacilityLayout = findViewById(R.id.dp_hotel_detail_facilities_content_text);
+		roomFacilityNoteText = findViewById(R.id.accelerate);
+		roomDescriptionText = findViewById(R.id.dropdown_menu);
+		planDescriptionText = findViewById(R.id.section_area);
+		searchConditionText = findViewById(R.id.budget_container);
+		unspecifiedDatePanel = findViewById(R.id.fa_container);
+		calendarMonthText = findViewById(R.id.tab_airport);
+		nextMonthArrow = findViewById(R.id.questionnaire_guidance_later);
+		nextMonthArea = findViewById(R.id.questionnaire_guidance_link);
 		nextMonthArrow.setOnClickListener(view -> onNextDateClick(view));
-		prevMonthArrow = findViewById(2131299085);
-		prevMonthArea = findViewById(2131299086);
+		prevMonthArrow = findViewById(R.id.stay_day_num);
+		prevMonthArea = findViewById(R.id.stay_seq);
 		prevMonthArea.setOnClickListener(view -> onPrevDateClick(view));
-		calendarLoadingSwitcher = findViewById(2131300244);
+		calendarLoadingSwitcher = findViewById(R.id.plan_detail_calendar_loading_switcher);
 		fixCalendarHeight(calendarLoadingSwitcher);
-		ViewGroup calendarFrame = findViewById(2131296894);
+		ViewGroup calendarFrame = findViewById(R.id.delete_all);
 		fixCalendarHeight(calendarFrame);
 		calendarFrame.setOnClickListener(null);
-		calendarPager = findViewById(2131298851);
+		calendarPager = findViewById(R.id.room_type_picture_item_container);
 		fixCalendarHeight(calendarPager);
 		calendarPager.setUserInputEnabled(false);
 		calendarPager.setOffscreenPageLimit(13);
@@ -1453,92 +1454,92 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		};
 		calendarPager.registerOnPageChangeCallback(pageChangeCallback);
 
-		serviceChargeText = findViewById(2131299646);
-		stayLengthText = findViewById(2131298454);
-		roomRatePanel = findViewById(2131299181);
-		roomRateTable = findViewById(2131299183);
-		serviceChargeRateText = findViewById(2131299182);
-		priceMemoText = findViewById(2131299092);
-		shareButton = findViewById(2131299674);
-		specifiedDateBar = findViewById(2131299669);
+		serviceChargeText = findViewById(R.id.commission_amount_text);
+		stayLengthText = findViewById(R.id.my_page_jalan_pack_reservation_inquiryJal);
+		roomRatePanel = findViewById(R.id.toggle_3);
+		roomRateTable = findViewById(R.id.toggle_apr);
+		serviceChargeRateText = findViewById(R.id.toggle_any);
+		priceMemoText = findViewById(R.id.summary);
+		shareButton = findViewById(R.id.plan_detail_share_button);
+		specifiedDateBar = findViewById(R.id.plan_detail_specified_date_bar);
 		initBottomBarItems();
-		settleMethodText = findViewById(2131299653);
-		child1PriceLabelText = findViewById(2131297136);
-		child2PriceLabelText = findViewById(2131297138);
-		child3PriceLabelText = findViewById(2131297140);
-		child4PriceLabelText = findViewById(2131297142);
-		child5PriceLabelText = findViewById(2131297144);
-		child1PriceText = findViewById(2131297135);
-		child2PriceText = findViewById(2131297137);
-		child3PriceText = findViewById(2131297139);
-		child4PriceText = findViewById(2131297141);
-		child5PriceText = findViewById(2131297143);
-		nonDepositPanel = findViewById(2131298713);
-		depositPanel = findViewById(2131298686);
-		depositSummaryText = findViewById(2131297495);
-		depositOtherText = findViewById(2131297499);
-		depositValueText = findViewById(2131297503);
-		depositTermText = findViewById(2131297500);
-		depositMethodText = findViewById(2131297498);
-		depositConfirmText = findViewById(2131297496);
-		onlineCardDepositText = findViewById(2131297497);
-		cancelPolicyPanel = findViewById(2131296946);
-		cancelRow1 = findViewById(2131296917);
-		cancelRow2 = findViewById(2131296918);
-		cancelRow3 = findViewById(2131296919);
-		cancelRow4 = findViewById(2131296920);
-		cancelRow5 = findViewById(2131296921);
-		cancelKgnText1 = findViewById(2131296922);
-		cancelKgnText2 = findViewById(2131296923);
-		cancelKgnText3 = findViewById(2131296924);
-		cancelKgnText4 = findViewById(2131296925);
-		cancelKgnText5 = findViewById(2131296926);
-		cancelNyoText1 = findViewById(2131296928);
-		cancelNyoText2 = findViewById(2131296929);
-		cancelNyoText3 = findViewById(2131296930);
-		cancelNyoText4 = findViewById(2131296931);
-		cancelNyoText5 = findViewById(2131296932);
-		cancelMemoText = findViewById(2131296927);
-		campaignContainer = findViewById(2131299008);
-		basicPriceSection = findViewById(2131299895);
-		basicPriceContainer = findViewById(2131299904);
-		basicPriceHeader = findViewById(2131299903);
-		basicStockText = basicPriceHeader.findViewById(2131299869);
-		basicStockSubText = basicPriceHeader.findViewById(2131299878);
-		basicPriceItemView = findViewById(2131299900);
-		basicPriceNote = findViewById(2131299901);
-		couponView = findViewById(2131297364);
+		settleMethodText = findViewById(R.id.plan_detail_settle_method_text);
+		child1PriceLabelText = findViewById(R.id.rating_taste);
+		child2PriceLabelText = findViewById(R.id.remarks_text);
+		child3PriceLabelText = findViewById(R.id.reminder_spinner);
+		child4PriceLabelText = findViewById(R.id.review_comment);
+		child5PriceLabelText = findViewById(R.id.review_honorific);
+		child1PriceText = findViewById(R.id.rating_service);
+		child2PriceText = findViewById(R.id.register_button);
+		child3PriceText = findViewById(R.id.remarks_wrap);
+		child4PriceText = findViewById(R.id.remove_link_layout);
+		child5PriceText = findViewById(R.id.review_comment_area);
+		nonDepositPanel = findViewById(R.id.rate);
+		depositPanel = findViewById(R.id.promotion);
+		depositSummaryText = findViewById(R.id.reservation_input_fragment_view_33);
+		depositOtherText = findViewById(R.id.button_ok);
+		depositValueText = findViewById(R.id.button_trip_ai_concierge);
+		depositTermText = findViewById(R.id.button_second_to_last_hotel_detail);
+		depositMethodText = findViewById(R.id.button_nights);
+		depositConfirmText = findViewById(R.id.button_end_date);
+		onlineCardDepositText = findViewById(R.id.button_image);
+		cancelPolicyPanel = findViewById(R.id.booking_row3);
+		cancelRow1 = findViewById(R.id.btn_jalanuser);
+		cancelRow2 = findViewById(R.id.btn_license);
+		cancelRow3 = findViewById(R.id.btn_othersettings);
+		cancelRow4 = findViewById(R.id.lbl_version);
+		cancelRow5 = findViewById(R.id.licenseLayout);
+		cancelKgnText1 = findViewById(R.id.licenseText);
+		cancelKgnText2 = findViewById(R.id.nameText);
+		cancelKgnText3 = findViewById(R.id.tv_aboutText);
+		cancelKgnText4 = findViewById(R.id.fallback_banner);
+		cancelKgnText5 = findViewById(R.id.fallback_banner_layout);
+		cancelNyoText1 = findViewById(R.id.tv_contact_message_postal_select);
+		cancelNyoText2 = findViewById(R.id.progress);
+		cancelNyoText3 = findViewById(R.id.age_container);
+		cancelNyoText4 = findViewById(R.id.age_details);
+		cancelNyoText5 = findViewById(R.id.alldayCheckBox);
+		cancelMemoText = findViewById(R.id.textView);
+		campaignContainer = findViewById(R.id.sightseeing_rating_layout);
+		basicPriceSection = findViewById(R.id.plan_detail_basic_price_section);
+		basicPriceContainer = findViewById(R.id.plan_detail_basic_price_container);
+		basicPriceHeader = findViewById(R.id.plan_detail_basic_price_header);
+		basicStockText = basicPriceHeader.findViewById(R.id.plan_detail_stock_text);
+		basicStockSubText = basicPriceHeader.findViewById(R.id.plan_detail_stock_sub_text);
+		basicPriceItemView = findViewById(R.id.plan_detail_basic_price_item);
+		basicPriceNote = findViewById(R.id.plan_detail_basic_price_note);
+		couponView = findViewById(R.id.amenity_text_03);
 		couponNewViews = new ArrayList<>();
-		couponNewViews.add(findViewById(2131297355));
-		couponNewViews.add(findViewById(2131297354));
-		couponNewViews.add(findViewById(2131297353));
-		ratePriceSection = findViewById(2131299488);
-		ratePriceHeader = findViewById(2131299468);
-		rateStockText = ratePriceHeader.findViewById(2131299869);
-		rateStockSubText = ratePriceHeader.findViewById(2131299878);
-		ratePriceItemView = findViewById(2131299465);
-		policyPriceSection = findViewById(2131296940);
-		policyPriceContainer = findViewById(2131296945);
-		policyPriceHeader = findViewById(2131296944);
-		policyStockText = policyPriceHeader.findViewById(2131299869);
-		policyStockSubText = policyPriceHeader.findViewById(2131299878);
-		policyPriceNote = findViewById(2131296942);
-		policyPriceItemView = findViewById(2131296941);
-		pointBanner = findViewById(2131299893);
-		nickNameText = findViewById(2131296668);
-		pointText = findViewById(2131296666);
+		couponNewViews.add(findViewById(R.id.amenity_icon_16));
+		couponNewViews.add(findViewById(R.id.amenity_icon_15));
+		couponNewViews.add(findViewById(R.id.amenity_icon_14));
+		ratePriceSection = findViewById(R.id.aligned);
+		ratePriceHeader = findViewById(R.id.startHorizontal);
+		rateStockText = ratePriceHeader.findViewById(R.id.plan_detail_stock_text);
+		rateStockSubText = ratePriceHeader.findViewById(R.id.plan_detail_stock_sub_text);
+		ratePriceItemView = findViewById(R.id.clip_vertical);
+		policyPriceSection = findViewById(R.id.booking_man_b);
+		policyPriceContainer = findViewById(R.id.booking_row2);
+		policyPriceHeader = findViewById(R.id.booking_row1);
+		policyStockText = policyPriceHeader.findViewById(R.id.plan_detail_stock_text);
+		policyStockSubText = policyPriceHeader.findViewById(R.id.plan_detail_stock_sub_text);
+		policyPriceNote = findViewById(R.id.booking_notice);
+		policyPriceItemView = findViewById(R.id.booking_man_c);
+		pointBanner = findViewById(R.id.plan_detail_point_banner);
+		nickNameText = findViewById(R.id.dp_point_name_text);
+		pointText = findViewById(R.id.sub_button);
 		if ("SMJALAN_21779_A".equals(abTestGroup)) {
-			browseCountSnackBar = findViewById(2131298019);
+			browseCountSnackBar = findViewById(R.id.dp_person_fragment_view_11);
 		}
-		findViewById(2131296830).setOnClickListener(view -> onBasicInfoTabClick(view));
-		findViewById(2131296811).setOnClickListener(view -> onRateTabClick(view));
-		findViewById(2131296745).setOnClickListener(view -> onPolicyTabClick(view));
+		findViewById(R.id.reservation_payment_fragment_view_4).setOnClickListener(view -> onBasicInfoTabClick(view));
+		findViewById(R.id.room_note).setOnClickListener(view -> onRateTabClick(view));
+		findViewById(R.id.map_icon).setOnClickListener(view -> onPolicyTabClick(view));
 		shareButton.setOnClickListener(view -> onShareClick(view));
 		shareButton.setEnabled(false);
 	}
 
 	public final void saveLastPlan() {
-		SharedPreferences.Editor editor = getSharedPreferences("shared_name_for_last_plan", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("shared_name_for_last_plan", MODE_PRIVATE).edit();
 		if (searchCondition != null) {
 			SearchCondition condition = searchCondition.clone();
 			if (!TextUtils.isEmpty(reserveStayDay)) {
@@ -1555,30 +1556,30 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 
 	public final void initPictureViews() {
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
-		thumbnailWidth = getResources().getDimensionPixelSize(2131166132) + getResources().getDimensionPixelSize(2131166131);
-		picturePanel = findViewById(2131298981);
-		thumbnailList = findViewById(2131298982);
+		thumbnailWidth = getResources().getDimensionPixelSize(R.dimen.plan_detail_thumbnail_width) + getResources().getDimensionPixelSize(R.dimen.plan_detail_thumbnail_spacing);
+		picturePanel = findViewById(R.id.seventh_date_container);
+		thumbnailList = findViewById(R.id.seventh_date_text);
 		LinearLayoutManager thumbnailLayoutManager = new LinearLayoutManager(this);
 		thumbnailLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		thumbnailList.setLayoutManager(thumbnailLayoutManager);
-		roomPictureList = findViewById(2131299460);
+		roomPictureList = findViewById(R.id.async);
 		LinearLayoutManager roomLayoutManager = new LinearLayoutManager(this);
 		roomLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		roomPictureList.setLayoutManager(roomLayoutManager);
-		roomPictureContainer = findViewById(2131298315);
-		roomPicturePager = findViewById(2131299459);
-		singleRoomPictureView = findViewById(2131299710);
-		roomPicturePrevButton = findViewById(2131299440);
-		roomPictureNextButton = findViewById(2131299441);
-		roomPictureCaptionPanel = findViewById(2131298314);
-		roomPictureCaptionText = findViewById(2131299457);
-		noPicturePanel = findViewById(2131297679);
-		pictureCaptionText = findViewById(2131298980);
-		pictureViewPager = findViewById(2131298983);
-		pictureViewPager.setPageMargin(getResources().getDimensionPixelSize(2131166118));
-		prevPictureButton = findViewById(2131298962);
+		roomPictureContainer = findViewById(R.id.lc_bed_meal_plus);
+		roomPicturePager = findViewById(R.id.middle);
+		singleRoomPictureView = findViewById(R.id.plan_detail_single_room_picture);
+		roomPicturePrevButton = findViewById(R.id.column);
+		roomPictureNextButton = findViewById(R.id.column_reverse);
+		roomPictureCaptionPanel = findViewById(R.id.lc_bed_meal_minus);
+		roomPictureCaptionText = findViewById(R.id.baseline);
+		noPicturePanel = findViewById(R.id.coupon_price);
+		pictureCaptionText = findViewById(R.id.settlement_label);
+		pictureViewPager = findViewById(R.id.seventh_icon);
+		pictureViewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.sightseeing_photo_page_margin));
+		prevPictureButton = findViewById(R.id.child_count_view);
 		prevPictureButton.setOnClickListener(view -> onPrevPictureClick(view));
-		nextPictureButton = findViewById(2131298963);
+		nextPictureButton = findViewById(R.id.child_decrement);
 		nextPictureButton.setOnClickListener(view -> onNextPictureClick(view));
 		pictureViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -1619,12 +1620,12 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	public final void trackCurrentTab() {
 		int checkedId = tabGroup.getCheckedRadioButtonId();
 		State state;
-		if (checkedId == 2131296745) {
+		if (checkedId == R.id.map_icon) {
 			state = State.PLAN_DETAIL_POLICY;
-		} else if (checkedId == 2131296811) {
+		} else if (checkedId == R.id.room_note) {
 			state = currentCondition.isUnspecifiedDate()
 					? State.PLAN_DETAIL_RATE_AND_CALENDAR : State.PLAN_DETAIL_RATE;
-		} else if (checkedId == 2131296830) {
+		} else if (checkedId == R.id.reservation_payment_fragment_view_4) {
 			state = State.PLAN_DETAIL_BASIC_INFO;
 		} else {
 			return;
@@ -1666,7 +1667,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 				vacancyCount = model.getStock();
 				prepareReservation(stayDay, loginUrl, 0);
 			} else {
-				ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", Uri.parse(loginUrl)));
+				ActivityHelper.of(this).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(loginUrl)));
 			}
 			AnalyticsUtils.getInstance(getApplication())
 					.trackAction(Action.PLAN_DETAIL_RATE_AND_CALENDAR_TAP_RESERVATION);
@@ -1698,15 +1699,15 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	public final void trackTabPageView(String abTestData) {
 		if (AbTestRepository.isSmjalan21779(abTestGroup)) {
 			int checkedId = tabGroup.getCheckedRadioButtonId();
-			if (checkedId == 2131296745) {
+			if (checkedId == R.id.map_icon) {
 				analytics.trackPageViewWithProp51(State.PLAN_DETAIL_POLICY, abTestData);
-			} else if (checkedId == 2131296811) {
+			} else if (checkedId == R.id.room_note) {
 				if (currentCondition.isUnspecifiedDate()) {
 					analytics.trackPageViewWithProp51(State.PLAN_DETAIL_RATE_AND_CALENDAR, abTestData);
 				} else {
 					analytics.trackPageViewWithProp51(State.PLAN_DETAIL_RATE, abTestData);
 				}
-			} else if (checkedId == 2131296830) {
+			} else if (checkedId == R.id.reservation_payment_fragment_view_4) {
 				analytics.trackPageViewWithProp51(State.PLAN_DETAIL_BASIC_INFO, abTestData);
 			}
 		}
@@ -1787,7 +1788,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 					}
 				}
 			}
-			MessageDialog.newInstanceWithTitle(null, getString(2131952602),
+			MessageDialog.newInstanceWithTitle(null, getString(R.string.plan_detail_member_error),
 					(d, i) -> finishOnConfirm(d, i))
 					.showWithHandler(createHandler(), null);
 			return true;
@@ -1819,20 +1820,20 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	public final void bindGttViews(View... gttViews) {
 		SpannableStringBuilder basePrice = new SpannableStringBuilder();
 		// The crossed-out base price is the stored total cut to a whole number.
-		basePrice.append(getString(2131952793, Integer.valueOf((int) priceTotal)));
+		basePrice.append(getString(R.string.plan_detail_gtt_price, Integer.valueOf((int) priceTotal)));
 		basePrice.setSpan(new StrikethroughSpan(), 0, basePrice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		String gttTotalPriceText = getString(2131952793,
+		String gttTotalPriceText = getString(R.string.plan_detail_gtt_price,
 				taxExcluded ? planDetail.gttPlanPriceExcludeTax : planDetail.gttPlanPrice);
 		for (View view : gttViews) {
-			TextView gttTitle = view.findViewById(2131297954);
-			gttTitle.setText(getString(2131952795, planDetail.gttPolicyName, planDetail.gttDiscountRate));
+			TextView gttTitle = view.findViewById(R.id.empty_text);
+			gttTitle.setText(getString(R.string.plan_detail_gtt_title, planDetail.gttPolicyName, planDetail.gttDiscountRate));
 
-			((TextView) view.findViewById(2131297953)).setText(taxExcluded ? 2131954788 : 2131954789);
-			((TextView) view.findViewById(2131297948)).setText(basePrice);
-			((TextView) view.findViewById(2131297946)).setText(gttTotalPriceText);
+			((TextView) view.findViewById(R.id.discount_tax_info)).setText(taxExcluded ? R.string.room_rate_view_text_10 : R.string.room_rate_view_text_11);
+			((TextView) view.findViewById(R.id.price_before_discount)).setText(basePrice);
+			((TextView) view.findViewById(R.id.discount_price)).setText(gttTotalPriceText);
 
-			View lpLinkView = view.findViewById(2131299947);
+			View lpLinkView = view.findViewById(R.id.rate_policy_link);
 			if (!TextUtils.isEmpty(planDetail.gttPolicyLpLinkPath)) {
 				lpLinkView.setOnClickListener((v) -> onLpLinkClick(v));
 				lpLinkView.setVisibility(View.VISIBLE);
@@ -1877,7 +1878,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 					gttRateReservePanel.setVisibility(View.GONE);
 				} else {
 					bindGttViews(gttRateReservePanel);
-					gttRateReservePanel.findViewById(2131298899).setVisibility(View.VISIBLE);
+					gttRateReservePanel.findViewById(R.id.score_layer).setVisibility(View.VISIBLE);
 					gttRateReservePanel.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -1886,11 +1887,11 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 				if (currentCondition.isUnspecifiedDate()) {
 					gttRateReservePanel.setVisibility(View.GONE);
 					gttReserveRow.setVisibility(View.VISIBLE);
-					gttReserveRow.findViewById(2131297951).setVisibility(View.GONE);
-					gttReserveRow.findViewById(2131298899).setVisibility(View.VISIBLE);
+					gttReserveRow.findViewById(R.id.emptyImg).setVisibility(View.GONE);
+					gttReserveRow.findViewById(R.id.score_layer).setVisibility(View.VISIBLE);
 				} else {
 					gttReserveRow.setVisibility(View.GONE);
-					gttRateReservePanel.findViewById(2131298899).setVisibility(View.VISIBLE);
+					gttRateReservePanel.findViewById(R.id.score_layer).setVisibility(View.VISIBLE);
 					gttRateReservePanel.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -2017,7 +2018,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		searchCondition.stayDate = model.getDate();
 		Intent intent = new Intent();
 		intent.putExtra("search_condition", searchCondition);
-		intent.putExtra("plan_condition", ConditionHelper.loadPlanCondition(getSharedPreferences((String) null, 0)));
+		intent.putExtra("plan_condition", ConditionHelper.loadPlanCondition(getSharedPreferences((String) null, MODE_PRIVATE)));
 		setResult(RESULT_OK, intent);
 		AnalyticsUtils.getInstance(getApplication()).trackAction(Action.PLAN_DETAIL_TAP_CALENDAR_OTHER_PLAN);
 		finish();
@@ -2133,7 +2134,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			if (loadingDialog == null) {
 				loadingDialog = new ProgressSpinnerDialog(this);
 				loadingDialog.show();
-				loadingDialog.setContentView(2131493662);
+				loadingDialog.setContentView(R.layout.dialog_dp_progress_spinner);
 				loadingDialog.setCanceledOnTouchOutside(false);
 				loadingDialog.setOnKeyListener((dialog, keyCode, event) -> onLoadingKey(dialog, keyCode, event));
 			}
@@ -2165,7 +2166,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			actionBar.setTitle(planName.replaceAll("\n", ""));
 		}
 
-		StageLimitedLabelView stageLimitedLabel = findViewById(2131299807);
+		StageLimitedLabelView stageLimitedLabel = findViewById(R.id.plan_detail_stage_limited_label);
 		if (stageLimited) {
 			stageLimitedLabel.setStageLimitedLabel(planDetail.stageLimitedDisplayCd, StageLimitedLabelView.DisplayType.STAGE_LIMITED_LABEL);
 			stageLimitedLabel.setVisibility(View.VISIBLE);
@@ -2176,31 +2177,31 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		planNameText.setText(planDetail.planName);
 
 		boolean isTonight = "1".equals(planDetail.midnightFlg);
-		findViewById(2131300066).setVisibility(isTonight ? View.VISIBLE : View.GONE);
+		findViewById(R.id.plan_detail_tonight_label).setVisibility(isTonight ? View.VISIBLE : View.GONE);
 		new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-				.setMargins(getResources().getDimensionPixelOffset(2131165466),
-						getResources().getDimensionPixelOffset(2131165466), 0, 0);
+				.setMargins(getResources().getDimensionPixelOffset(R.dimen.room_type_picture_adapter_size_4),
+						getResources().getDimensionPixelOffset(R.dimen.room_type_picture_adapter_size_4), 0, 0);
 
-		final boolean onlineCard = planDetail.settleMethod.contains(getString(2131953849));
+		final boolean onlineCard = planDetail.settleMethod.contains(getString(R.string.settle_type_exact));
 		if (onlineCard) {
-			OnlineCardSettlementLabelView onlineCardSettlementLabelView = findViewById(2131297035);
+			OnlineCardSettlementLabelView onlineCardSettlementLabelView = findViewById(R.id.layout_review_rating_eat_price);
 			onlineCardSettlementLabelView.setVisibility(View.VISIBLE);
-			if (getString(2131953849).equals(planDetail.settleMethod)) {
+			if (getString(R.string.settle_type_exact).equals(planDetail.settleMethod)) {
 				onlineCardSettlementLabelView.setOnlineCardSettlementOnly();
 			} else {
 				onlineCardSettlementLabelView.setOnlineCardSettlementAvailable();
 			}
 		}
 		if (IntentExtras.isDayuse(getIntent())) {
-			((ReservationTypeLabelView) findViewById(2131297471)).setVisibility(View.VISIBLE);
+			((ReservationTypeLabelView) findViewById(R.id.budget_max_budget_display)).setVisibility(View.VISIBLE);
 		}
 
 		renderPictures();
 		execCampaignPanel();
 
 		mealLabelsView.setMealPlaceLabels(planDetail.mealType, planDetail.brkfstPlc, planDetail.lunchPlc, planDetail.dinnerPlc);
-		checkinText.setText(getString(2131951814, planDetail.checkin, planDetail.checkinLastTime));
-		checkoutText.setText(getString(2131951821, planDetail.checkout));
+		checkinText.setText(getString(R.string.plan_detail_checkin_time, planDetail.checkin, planDetail.checkinLastTime));
+		checkoutText.setText(getString(R.string.plan_detail_checkout_time, planDetail.checkout));
 
 		roomNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		facilityLabelView.setFirstRoomType(planDetail.facilities, true);
@@ -2208,9 +2209,9 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		String facility = "\u203b \u30d0\u30b9\u306a\u3057\u30c8\u30a4\u30ec\u306a\u3057";
 		for (String f : planDetail.facilities) {
 			if ("\u30d0\u30b9".equals(f)) {
-				facility = facility.replace(getString(2131953789), "");
+				facility = facility.replace(getString(R.string.plan_detail_no_bath), "");
 			} else if ("\u30c8\u30a4\u30ec".equals(f)) {
-				facility = facility.replace(getString(2131953812), "");
+				facility = facility.replace(getString(R.string.plan_detail_no_toilet), "");
 			} else if ("\u90e8\u5c4b\u3067\u30a4\u30f3\u30bf\u30fc\u30cd\u30c3\u30c8".equals(f)) {
 				RoomFacilityTypeLabelView roomFacilityTypeLabelView = new RoomFacilityTypeLabelView(this);
 				roomFacilityTypeLabelView.setRoomFacility(RoomFacilityTypeLabelView.Facility.INTERNET_OK);
@@ -2239,15 +2240,15 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		}
 		roomDescriptionText.setText(planDetail.roomDescription);
 		if (TextUtils.isEmpty(planDetail.planDescription)) {
-			findViewById(2131298952).setVisibility(View.GONE);
-			findViewById(2131299445).setBackgroundResource(2131230957);
+			findViewById(R.id.selectable_ana).setVisibility(View.GONE);
+			findViewById(R.id.nowrap).setBackgroundResource(R.drawable.gps);
 		} else {
 			planDescriptionText.setText(planDetail.planDescription);
 		}
 		refreshDatesUi();
 		renderPriceTable();
 
-		priceMemoText.setText(PriceMemoFormatter.format(planDetail.priceMemo, getString(2131953813)));
+		priceMemoText.setText(PriceMemoFormatter.format(planDetail.priceMemo, getString(R.string.dp_price_memo_none)));
 		settleMethodText.setText(planDetail.settleMethod);
 		child1PriceLabelText.setText(planDetail.child1PriceLabel);
 		child1PriceText.setText(formatPrice(planDetail.child1PriceText));
@@ -2333,7 +2334,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			cancelMemoText.setVisibility(View.GONE);
 		} else {
 			cancelMemoText.setVisibility(View.VISIBLE);
-			cancelMemoText.setText(getString(2131953827, planDetail.cancelMemo));
+			cancelMemoText.setText(getString(R.string.plan_detail_cancel_memo, planDetail.cancelMemo));
 		}
 		// When every cancel row and the memo are hidden, the policy panel is hidden and the memo
 		// shows a fallback text instead.
@@ -2345,7 +2346,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 				&& cancelMemoText.getVisibility() == View.GONE) {
 			cancelPolicyPanel.setVisibility(View.GONE);
 			cancelMemoText.setVisibility(View.VISIBLE);
-			cancelMemoText.setText(getResources().getString(2131953813));
+			cancelMemoText.setText(getResources().getString(R.string.dp_price_memo_none));
 		} else {
 			cancelPolicyPanel.setVisibility(View.VISIBLE);
 		}
@@ -2376,7 +2377,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 				// Nicknames longer than six characters are cut to six and passed to a format
 				// string.
 				if (nickName.length() > 6) {
-					nickNameText.setText(getString(2131952546, nickName.substring(0, 6)));
+					nickNameText.setText(getString(R.string.plan_detail_nickname_short, nickName.substring(0, 6)));
 				} else {
 					nickNameText.setText(nickName);
 				}
@@ -2389,8 +2390,8 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	}
 
 	public final void renderPriceTable() {
-		NumberFormat priceFormat = new DecimalFormat(getString(2131952699));
-		boolean serviceIncluded = getString(2131952863).equals(planDetail.serviceCharge);
+		NumberFormat priceFormat = new DecimalFormat(getString(R.string.room_rate_view_text_5));
+		boolean serviceIncluded = getString(R.string.plan_detail_service_charge_included_value).equals(planDetail.serviceCharge);
 		String discountLabel = "";
 		String serviceRateText;
 		double serviceRate;
@@ -2418,7 +2419,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 
 		if (!currentCondition.isUnspecifiedDate()) {
 			unspecifiedDatePanel.setVisibility(View.GONE);
-			findViewById(2131297468).setVisibility(View.VISIBLE);
+			findViewById(R.id.btn_upper_right).setVisibility(View.VISIBLE);
 			basicPriceContainer.setVisibility(View.VISIBLE);
 			basicStockText.setVisibility(View.VISIBLE);
 			basicPriceSection.setVisibility(View.VISIBLE);
@@ -2433,14 +2434,14 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			roomRatePanel.setVisibility(View.VISIBLE);
 			bottomBarGroup.setVisibility(View.VISIBLE);
 			bottomReserveButton.setEnabled(true);
-			getString(2131951684);
-			getString(2131952695, Integer.valueOf(currentCondition.adultCount));
+			getString(R.string.jalan_action_bar_text_6);
+			getString(R.string.jalan_action_bar_count_format, Integer.valueOf(currentCondition.adultCount));
 			SearchCondition condition = currentCondition;
 			int childCount = condition.elementarySchoolCount + condition.infantMealAndBedCount
 					+ condition.infantMealOnlyCount + condition.infantBedOnlyCount + condition.infantNoOptionsCount;
 			if (childCount > 0) {
-				getString(2131951787);
-				getString(2131952695, Integer.valueOf(childCount));
+				getString(R.string.jalan_action_bar_text_7);
+				getString(R.string.jalan_action_bar_count_format, Integer.valueOf(childCount));
 			}
 			try (Cursor cursor = calendarCache.queryAll()) {
 				// With no cached rows, this returns before stock, prices and coupons are set.
@@ -2496,30 +2497,30 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 				// The table gets one night row per cursor row, starting from the first. Each night
 				// row holds one guest row per room, then that night's per-room rate.
 				while (true) {
-					View nightRow = getLayoutInflater().inflate(2131493635, null);
+					View nightRow = getLayoutInflater().inflate(R.layout.plan_detail_rate_night, null);
 					if (!dayuse) {
-						TextView nightText = nightRow.findViewById(2131299836);
+						TextView nightText = nightRow.findViewById(R.id.plan_detail_rate_night_text);
 						night++;
 						nightText.setText(new StringBuilder().append(night).append("\u6cca\u76ee"));
 					} else {
-						nightRow.findViewById(2131299836).setVisibility(View.GONE);
+						nightRow.findViewById(R.id.plan_detail_rate_night_text).setVisibility(View.GONE);
 					}
-					TableLayout roomTable = nightRow.findViewById(2131299466);
+					TableLayout roomTable = nightRow.findViewById(R.id.plan_detail_rate_room_table);
 					for (int room = 1; room <= currentCondition.roomCount; room++) {
-						View roomRow = getLayoutInflater().inflate(2131493636, null);
-						((TextView) roomRow.findViewById(2131299444))
+						View roomRow = getLayoutInflater().inflate(R.layout.plan_detail_rate_room, null);
+						((TextView) roomRow.findViewById(R.id.room_title_text))
 								.setText(new StringBuilder().append(room).append("\u90e8\u5c4b\u76ee: "));
 						SpannableStringBuilder guests = new SpannableStringBuilder()
-								.append(getString(2131951684)).append(getString(2131953732))
-								.append(getString(2131952695, Integer.valueOf(currentCondition.adultCount)));
+								.append(getString(R.string.jalan_action_bar_text_6)).append(getString(R.string.service_terms_link))
+								.append(getString(R.string.jalan_action_bar_count_format, Integer.valueOf(currentCondition.adultCount)));
 						if (currentCondition.elementarySchoolCount > 0) {
 							guests.append('\n');
 							guests.append(planDetail.child1PriceLabel);
 							if (!taxExcluded) {
 								guests.append('(').append(planDetail.child1PriceText).append(')');
 							}
-							guests.append(getString(2131953732))
-									.append(getString(2131952695, Integer.valueOf(currentCondition.elementarySchoolCount)));
+							guests.append(getString(R.string.service_terms_link))
+									.append(getString(R.string.jalan_action_bar_count_format, Integer.valueOf(currentCondition.elementarySchoolCount)));
 						}
 						if (currentCondition.infantMealAndBedCount > 0) {
 							guests.append('\n');
@@ -2527,8 +2528,8 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 							if (!taxExcluded) {
 								guests.append('(').append(planDetail.child2PriceText).append(')');
 							}
-							guests.append(getString(2131953732))
-									.append(getString(2131952695, Integer.valueOf(currentCondition.infantMealAndBedCount)));
+							guests.append(getString(R.string.service_terms_link))
+									.append(getString(R.string.jalan_action_bar_count_format, Integer.valueOf(currentCondition.infantMealAndBedCount)));
 						}
 						if (currentCondition.infantMealOnlyCount > 0) {
 							guests.append('\n');
@@ -2536,8 +2537,8 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 							if (!taxExcluded) {
 								guests.append('(').append(planDetail.child3PriceText).append(')');
 							}
-							guests.append(getString(2131953732))
-									.append(getString(2131952695, Integer.valueOf(currentCondition.infantMealOnlyCount)));
+							guests.append(getString(R.string.service_terms_link))
+									.append(getString(R.string.jalan_action_bar_count_format, Integer.valueOf(currentCondition.infantMealOnlyCount)));
 						}
 						if (currentCondition.infantBedOnlyCount > 0) {
 							guests.append('\n');
@@ -2545,8 +2546,8 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 							if (!taxExcluded) {
 								guests.append('(').append(planDetail.child4PriceText).append(')');
 							}
-							guests.append(getString(2131953732))
-									.append(getString(2131952695, Integer.valueOf(currentCondition.infantBedOnlyCount)));
+							guests.append(getString(R.string.service_terms_link))
+									.append(getString(R.string.jalan_action_bar_count_format, Integer.valueOf(currentCondition.infantBedOnlyCount)));
 						}
 						if (currentCondition.infantNoOptionsCount > 0) {
 							guests.append('\n');
@@ -2554,18 +2555,18 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 							if (!taxExcluded) {
 								guests.append('(').append(planDetail.child5PriceText).append(')');
 							}
-							guests.append(getString(2131953732))
-									.append(getString(2131952695, Integer.valueOf(currentCondition.infantNoOptionsCount)));
+							guests.append(getString(R.string.service_terms_link))
+									.append(getString(R.string.jalan_action_bar_count_format, Integer.valueOf(currentCondition.infantNoOptionsCount)));
 						}
-						((TextView) roomRow.findViewById(2131298911)).setText(guests.toString());
+						((TextView) roomRow.findViewById(R.id.plan_detail_rate_room_guests)).setText(guests.toString());
 						roomTable.addView(roomRow);
 					}
 					double rate = calcRoomRate(cursor.getDouble(cursor.getColumnIndexOrThrow("rate")),
 							currentCondition.roomCount, taxExcluded,
 							cursor.getDouble(cursor.getColumnIndexOrThrow("tax_rate")),
 							serviceIncluded, serviceRate);
-					View totalRow = getLayoutInflater().inflate(2131493637, null);
-					((TextView) totalRow.findViewById(2131299180)).setText(priceFormat.format(rate));
+					View totalRow = getLayoutInflater().inflate(R.layout.plan_detail_rate_total, null);
+					((TextView) totalRow.findViewById(R.id.sightseeing_rating_description)).setText(priceFormat.format(rate));
 					roomTable.addView(totalRow);
 					roomRateTable.addView(nightRow);
 					if (!cursor.moveToNext()) {
@@ -2576,10 +2577,10 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 				ratePriceItemView.setStyle(dayuse);
 				policyPriceItemView.setStyle(dayuse);
 				if (originalPrice != -1.0) {
-					discountLabel = getString(stageLimited ? 2131952105 : 2131952106);
+					discountLabel = getString(stageLimited ? R.string.plan_detail_discount_stage : R.string.plan_detail_discount_plan);
 				}
 				if (!"0".equals(planDetail.serviceChargeRate)) {
-					serviceChargeRateText.setText(getString(2131952725, planDetail.serviceChargeRate));
+					serviceChargeRateText.setText(getString(R.string.plan_detail_service_charge_rate, planDetail.serviceChargeRate));
 					serviceChargeRateText.setVisibility(View.VISIBLE);
 				}
 				basicPriceItemView.setPriceItem(planDetail, priceTotal, taxExcluded, priceClickListener, originalPrice, discountLabel);
@@ -2595,8 +2596,8 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		basicPriceNote.setVisibility(View.GONE);
 		basicStockText.setVisibility(View.GONE);
 		basicStockSubText.setVisibility(View.GONE);
-		basicPriceHeader.findViewById(2131299877).setVisibility(View.GONE);
-		ratePriceHeader.findViewById(2131299877).setVisibility(View.GONE);
+		basicPriceHeader.findViewById(R.id.plan_detail_stock_icon).setVisibility(View.GONE);
+		ratePriceHeader.findViewById(R.id.plan_detail_stock_icon).setVisibility(View.GONE);
 		ratePriceSection.setVisibility(View.GONE);
 		ratePriceItemView.setVisibility(View.GONE);
 		rateStockText.setVisibility(View.GONE);
@@ -2604,7 +2605,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		policyPriceNote.setVisibility(View.GONE);
 		policyStockText.setVisibility(View.GONE);
 		policyStockSubText.setVisibility(View.GONE);
-		policyPriceHeader.findViewById(2131299877).setVisibility(View.GONE);
+		policyPriceHeader.findViewById(R.id.plan_detail_stock_icon).setVisibility(View.GONE);
 		basicPriceSection.setVisibility(View.GONE);
 		policyPriceSection.setVisibility(View.GONE);
 		couponView.setVisibility(View.GONE);
@@ -2619,17 +2620,17 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			bottomReserveButton.setEnabled(true);
 		}
 		unspecifiedDatePanel.setVisibility(View.VISIBLE);
-		findViewById(2131297468).setVisibility(View.GONE);
-		findViewById(2131297574).setVisibility(stageLimited && planDetail.stageLimitedPlanCd.equals("1") ? View.VISIBLE : View.GONE);
-		findViewById(2131297573).setVisibility(stageLimited && planDetail.stageLimitedPlanCd.equals("1") ? View.VISIBLE : View.GONE);
-		findViewById(2131297575).setVisibility(stageLimited && planDetail.stageLimitedPlanCd.equals("1") ? View.VISIBLE : View.GONE);
+		findViewById(R.id.btn_upper_right).setVisibility(View.GONE);
+		findViewById(R.id.chd_1_num).setVisibility(stageLimited && planDetail.stageLimitedPlanCd.equals("1") ? View.VISIBLE : View.GONE);
+		findViewById(R.id.chat_button).setVisibility(stageLimited && planDetail.stageLimitedPlanCd.equals("1") ? View.VISIBLE : View.GONE);
+		findViewById(R.id.chd_2_num).setVisibility(stageLimited && planDetail.stageLimitedPlanCd.equals("1") ? View.VISIBLE : View.GONE);
 		if (serviceIncluded) {
-			serviceChargeText.setText(getString(2131952720));
+			serviceChargeText.setText(getString(R.string.plan_detail_service_charge_included));
 			serviceChargeText.setVisibility(View.VISIBLE);
 		} else {
 			Pattern.compile("\u30b5\u30fc\u30d3\u30b9\u6599\u5225\\((.*)%\\)").matcher(planDetail.serviceCharge);
 			if (!TextUtils.isEmpty(serviceRateText)) {
-				serviceChargeText.setText(getString(2131952719, serviceRateText));
+				serviceChargeText.setText(getString(R.string.plan_detail_service_charge_excluded, serviceRateText));
 				serviceChargeText.setVisibility(View.VISIBLE);
 			} else {
 				serviceChargeText.setVisibility(View.GONE);
@@ -2637,13 +2638,13 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		}
 		StringBuilder stayLength = new StringBuilder();
 		if (planDetail.shortLngSty != null) {
-			stayLength.append(getString(2131952692, planDetail.shortLngSty));
+			stayLength.append(getString(R.string.plan_detail_shortest_stay, planDetail.shortLngSty));
 		}
 		if (planDetail.longestLngSty != null) {
 			if (stayLength.length() > 0) {
 				stayLength.append('\n');
 			}
-			stayLength.append(getString(2131952690, planDetail.longestLngSty));
+			stayLength.append(getString(R.string.plan_detail_longest_stay, planDetail.longestLngSty));
 		}
 		if (planDetail.lngStyMemo != null) {
 			if (stayLength.length() > 0) {
@@ -2657,12 +2658,12 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			stayLengthText.setText(stayLength.toString());
 			stayLengthText.setVisibility(View.VISIBLE);
 		}
-		findViewById(2131299753).setVisibility(
-				findViewById(2131297574).getVisibility() != View.GONE
-						|| findViewById(2131297573).getVisibility() != View.GONE
-						|| findViewById(2131297575).getVisibility() != View.GONE
-						|| findViewById(2131299646).getVisibility() != View.GONE
-						|| findViewById(2131298454).getVisibility() != View.GONE ? View.VISIBLE : View.GONE);
+		findViewById(R.id.plan_detail_price_note_row).setVisibility(
+				findViewById(R.id.chd_1_num).getVisibility() != View.GONE
+						|| findViewById(R.id.chat_button).getVisibility() != View.GONE
+						|| findViewById(R.id.chd_2_num).getVisibility() != View.GONE
+						|| findViewById(R.id.commission_amount_text).getVisibility() != View.GONE
+						|| findViewById(R.id.my_page_jalan_pack_reservation_inquiryJal).getVisibility() != View.GONE ? View.VISIBLE : View.GONE);
 	}
 
 	public final void updateDateTitle(int position) {
@@ -2675,7 +2676,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 					? calendarQueue.get(calendarPager.getCurrentItem()).get(6).getDate()
 					: calendarQueue.get(position).get(6).getDate());
 			calendar.set(Calendar.DATE, calendar.getActualMinimum(Calendar.DATE));
-			calendarMonthText.setText(new SimpleDateFormat(getString(2131952749), Locale.JAPAN).format(calendar.getTime()));
+			calendarMonthText.setText(new SimpleDateFormat(getString(R.string.fmt_month), Locale.JAPAN).format(calendar.getTime()));
 		}
 	}
 
@@ -2702,9 +2703,9 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			bottomReserveButton = null;
 		}
 		// The bar consumes touches through onTouch, so taps on it do not reach the views below.
-		bottomBarGroup = findViewById(searchCondition.isUnspecifiedDate() ? 2131297833 : 2131297831);
+		bottomBarGroup = findViewById(searchCondition.isUnspecifiedDate() ? R.id.dp_acquisition_point : R.id.dpRoomCountTotalCount);
 		bottomBarGroup.setOnTouchListener(this);
-		bottomReserveButton = bottomBarGroup.findViewById(2131297403);
+		bottomReserveButton = bottomBarGroup.findViewById(R.id.area_type);
 		setReserveClickListener(bottomReserveButton);
 
 		if (specifiedDateBar != null) {
@@ -2731,8 +2732,8 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			return;
 		}
 		// Six rows of calendar cells
-		int height = getResources().getDimensionPixelSize(2131166142) * 6
-				+ getResources().getDimensionPixelSize(2131166219) * 6;
+		int height = getResources().getDimensionPixelSize(R.dimen.plan_detail_calendar_cell_height) * 6
+				+ getResources().getDimensionPixelSize(R.dimen.hotel_general_fragment_size_2) * 6;
 		ViewGroup.LayoutParams layoutParams = group.getLayoutParams();
 		layoutParams.height = height;
 		group.setLayoutParams(layoutParams);
@@ -2745,8 +2746,8 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		int childCount = tabFlipper.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View child = tabFlipper.getChildAt(i);
-			View gttRateReservePanel = child.findViewById(2131297960);
-			View gttReserveRow = child.findViewById(2131297961);
+			View gttRateReservePanel = child.findViewById(R.id.errorIcon);
+			View gttReserveRow = child.findViewById(R.id.error_description);
 			if (!hasGtt) {
 				gttRateReservePanel.setVisibility(View.GONE);
 				if (gttReserveRow != null) {
@@ -2795,7 +2796,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		Cursor cursor = calendarCache.queryFrom(gridStart.getTime());
 		if (cursor != null) {
 			try {
-				NumberFormat format = new DecimalFormat(getString(2131952670));
+				NumberFormat format = new DecimalFormat(getString(R.string.point_view_text_2));
 				for (int i = 0; i < daysList.size(); i++) {
 					if (cursor.moveToPosition(i)) {
 						Date date = new Date(cursor.getLong(cursor.getColumnIndexOrThrow("date")));
@@ -2811,7 +2812,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 								// Totals over 999,999 show a fixed string instead, e.g. 120,000 ×
 								// 9 rooms = 1,080,000.
 								long total = (long) Integer.parseInt(originalRate) * currentCondition.roomCount;
-								originalRateText = total > 999999L ? getString(2131953936) : format.format(total);
+								originalRateText = total > 999999L ? getString(R.string.plan_detail_calendar_price_over) : format.format(total);
 							} else {
 								originalRateText = null;
 							}
@@ -2819,7 +2820,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 							int rate = cursor.getInt(cursor.getColumnIndexOrThrow("rate"));
 							if (rate > 0) {
 								long total = (long) rate * currentCondition.roomCount;
-								rateText = total > 999999L ? getString(2131953936) : format.format(total);
+								rateText = total > 999999L ? getString(R.string.plan_detail_calendar_price_over) : format.format(total);
 							}
 							model.setRate(rateText);
 							model.setLoginUrl(cursor.getString(cursor.getColumnIndexOrThrow("daily_login_url")));
@@ -2843,9 +2844,9 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		if (taxExcluded && !TextUtils.isEmpty(price)) {
 			StringBuilder builder = new StringBuilder();
 			builder.append(price);
-			if (price.indexOf(getString(2131955010)) > -1) {
+			if (price.indexOf(getString(R.string.room_rate_view_text_7)) > -1) {
 				builder.append("(");
-				builder.append(getString(2131954787));
+				builder.append(getString(R.string.room_rate_view_text_4));
 				builder.append(")");
 			}
 			return builder.toString();
@@ -2859,10 +2860,10 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		// initViews. The next arrow is disabled on the last of them.
 		if (newPosition < 12) {
 			nextMonthArrow.setEnabled(true);
-			tintList = ContextCompat.getColorStateList(getApplicationContext(), 2131099882);
+			tintList = ContextCompat.getColorStateList(getApplicationContext(), R.color.common_text_color);
 		} else {
 			nextMonthArrow.setEnabled(false);
-			tintList = ContextCompat.getColorStateList(getApplicationContext(), 2131099881);
+			tintList = ContextCompat.getColorStateList(getApplicationContext(), R.color.color_white);
 		}
 		ImageViewCompat.setImageTintList(nextMonthArrow, tintList);
 	}
@@ -2950,10 +2951,10 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		ColorStateList tintList;
 		if (newPosition == 0) {
 			prevMonthArrow.setEnabled(false);
-			tintList = ContextCompat.getColorStateList(getApplicationContext(), 2131099881);
+			tintList = ContextCompat.getColorStateList(getApplicationContext(), R.color.color_white);
 		} else {
 			prevMonthArrow.setEnabled(true);
-			tintList = ContextCompat.getColorStateList(getApplicationContext(), 2131099882);
+			tintList = ContextCompat.getColorStateList(getApplicationContext(), R.color.common_text_color);
 		}
 		ImageViewCompat.setImageTintList(prevMonthArrow, tintList);
 	}
@@ -2985,7 +2986,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			ViewGroup.LayoutParams lp = singleRoomPictureView.getLayoutParams();
 			// Side margins are removed before applying the 4:3 ratio: 1080 − 2 × 32 = 1016 px wide
 			// gives 762 px.
-			lp.height = (screenWidth - getResources().getDimensionPixelSize(2131165451) * 2) * 3 / 4;
+			lp.height = (screenWidth - getResources().getDimensionPixelSize(R.dimen.room_type_picture_adapter_size_3) * 2) * 3 / 4;
 			singleRoomPictureView.setLayoutParams(lp);
 
 			PlanDetail.RoomTypePicture roomTypePicture = planDetail.roomTypePictures.get(0);
@@ -3000,8 +3001,8 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			}
 
 			singleRoomPictureView.setNoImage(null);
-			singleRoomPictureView.setProgressBarColor(2131100623);
-			singleRoomPictureView.setProgressBarSize(getResources().getDimensionPixelSize(2131166135));
+			singleRoomPictureView.setProgressBarColor(R.color.photo_grid_adapter_color_2);
+			singleRoomPictureView.setProgressBarSize(getResources().getDimensionPixelSize(R.dimen.plan_detail_room_picture_progress_size));
 			if ("B_YADO_0037".equals(abTestTarget)) {
 				singleRoomPictureView.setCallback(new PicassoImageView.ImageCallback() {
 					private void showPhoto(String url, String text, View view) {
@@ -3024,7 +3025,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			roomPicturePager.setVisibility(View.VISIBLE);
 
 			ViewGroup.LayoutParams layoutParams = roomPictureContainer.getLayoutParams();
-			layoutParams.height = (screenWidth - getResources().getDimensionPixelSize(2131165451) * 2) * 3 / 4;
+			layoutParams.height = (screenWidth - getResources().getDimensionPixelSize(R.dimen.room_type_picture_adapter_size_3) * 2) * 3 / 4;
 			roomPictureContainer.setLayoutParams(layoutParams);
 
 			roomPicturePager.setAdapter(new RoomPictureAdapter(this, planDetail.roomTypePictures,
@@ -3097,9 +3098,9 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		}
 
 		ConstraintSet constraintSet = new ConstraintSet();
-		constraintSet.clone((ConstraintLayout) findViewById(2131298313));
+		constraintSet.clone((ConstraintLayout) findViewById(R.id.layout_no_smoking_room));
 		constraintSet.connect(facilityLabelView.getId(), ConstraintSet.TOP, roomPictureContainer.getId(), ConstraintSet.BOTTOM);
-		constraintSet.applyTo((ConstraintLayout) findViewById(2131298313));
+		constraintSet.applyTo((ConstraintLayout) findViewById(R.id.layout_no_smoking_room));
 	}
 
 	public final void cancelPointTask() {
@@ -3167,7 +3168,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 				Date reservationDate = null;
 				if (reserveStayDay != null) {
 					try {
-						reservationDate = new SimpleDateFormat(getString(2131952755), Locale.getDefault()).parse(reserveStayDay);
+						reservationDate = new SimpleDateFormat(getString(R.string.dp_search_fragment_text), Locale.getDefault()).parse(reserveStayDay);
 					} catch (Exception ex) {
 						// An unreadable stay day leaves the price empty
 					}
@@ -3283,7 +3284,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		// This runs only on the first resume after recreation. It selects the basic tab without
 		// firing a tab click.
 		if (savedInstanceBundle != null) {
-			tabGroup.check(2131296830);
+			tabGroup.check(R.id.reservation_payment_fragment_view_4);
 			savedInstanceBundle = null;
 		}
 	}
@@ -3339,13 +3340,13 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		} else {
 			AnalyticsUtils.getInstance(getApplication())
 					.trackAction(Action.PLAN_DETAIL_RATE_AND_CALENDAR_TAP_RESERVATION);
-			ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", Uri.parse(loginUrl)));
+			ActivityHelper.of(this).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(loginUrl)));
 		}
 	}
 
 	public final Date parseStayDate(String stayDay) {
 		try {
-			return new SimpleDateFormat(getString(2131952755), Locale.getDefault()).parse(stayDay);
+			return new SimpleDateFormat(getString(R.string.dp_search_fragment_text), Locale.getDefault()).parse(stayDay);
 		} catch (ParseException e) {
 			return null;
 		}
@@ -3414,12 +3415,12 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 	 */
 	public final String getSettleText(@Nullable String stageLimitedPlanCd) {
 		if ("1".equals(stageLimitedPlanCd)) {
-			return getString(2131951681);
+			return getString(R.string.plan_detail_settle_text_stage_1);
 		}
 		if ("2".equals(stageLimitedPlanCd)) {
-			return getString(2131951680);
+			return getString(R.string.plan_detail_settle_text_stage_2);
 		}
-		return getString(2131951682);
+		return getString(R.string.plan_detail_settle_text);
 	}
 
 	public final void startLoginPage() {
@@ -3454,7 +3455,7 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 		lock.lock();
 		try {
 			if (handler.mResult == null) {
-				new StringBuilder().append("Error is ").append(handler.mErrorCode).append(getString(2131951617))
+				new StringBuilder().append("Error is ").append(handler.mErrorCode).append(getString(R.string.three_d_secure_error_separator))
 						.append(handler.mErrorMessage);
 			} else {
 				new StringBuilder().append("mResult is ").append(handler.mResult);
@@ -3467,9 +3468,9 @@ public final class PlanDetailActivity extends AbstractFragmentActivity implement
 			} else {
 				dismissLoading();
 				if (planDetail != null && planDetail.loginURL != null) {
-					ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", Uri.parse(planDetail.loginURL)));
+					ActivityHelper.of(this).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(planDetail.loginURL)));
 				} else if (reserveSiteUrl != null) {
-					ActivityHelper.of(this).startSafely(new Intent("android.intent.action.VIEW", Uri.parse(reserveSiteUrl)));
+					ActivityHelper.of(this).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(reserveSiteUrl)));
 				} else {
 					startPaymentCheck();
 				}

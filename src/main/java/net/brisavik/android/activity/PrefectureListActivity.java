@@ -15,6 +15,7 @@ import net.brisavik.android.analytics.Page;
 import net.brisavik.android.analytics.State;
 import net.brisavik.android.ui.JalanActionBar;
 import net.brisavik.android.ui.fragment.PrefectureListFragment;
+import net.brisavik.android.R;
 
 /**
  * Prefecture search results. A selection either returns to the caller or opens area search
@@ -54,9 +55,9 @@ public final class PrefectureListActivity extends AbstractFragmentActivity imple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492951);
+        setContentView(R.layout.activity_prefecture_list);
         Intent intent = getIntent();
-        actionBar = (JalanActionBar) findViewById(2131296409);
+        actionBar = (JalanActionBar) findViewById(R.id.action_bar);
         actionBar.setTitle(intent.getStringExtra("search_text"));
         // Read once here; onResume uses it to choose the page view to report.
         isDpSearch = IntentExtras.isSearchByDpKeyword(intent);

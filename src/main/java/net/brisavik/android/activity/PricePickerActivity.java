@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import app.search.PickerItem;
 
 import net.brisavik.android.model.PostSightseeingReview;
+import net.brisavik.android.R;
 
 /**
  * 観光地評価: 日時、料金選択画面
@@ -68,7 +69,7 @@ public final class PricePickerActivity extends Activity {
             priceItems.add(new PickerItem("", -2));
         }
 
-        TypedArray priceArray = getResources().obtainTypedArray(2130903123);
+        TypedArray priceArray = getResources().obtainTypedArray(R.array.sightseeing_review_price_items);
 
         for (int i = 0; i < priceArray.length(); i++) {
             int groupItemId = priceArray.getResourceId(i, -1);
@@ -97,7 +98,7 @@ public final class PricePickerActivity extends Activity {
 
         // Here the index equals the array position, so an item with index i sits at list position
         // i+2.
-        String[] strings_array = getResources().getStringArray(2130903125);
+        String[] strings_array = getResources().getStringArray(R.array.sightseeing_review_time_items);
 
         for (int i = 0; i < strings_array.length; i++) {
             String item = strings_array[i];
@@ -114,15 +115,15 @@ public final class PricePickerActivity extends Activity {
     }
 
     public final void setupLists() {
-        ViewStub viewStub = (ViewStub) findViewById(2131299881);
-        viewStub.setLayoutResource(2131493661);
+        ViewStub viewStub = (ViewStub) findViewById(R.id.stub_price_picker);
+        viewStub.setLayoutResource(R.layout.list_two_pane_picker);
         View listStub = viewStub.inflate();
 
-        timeList = (ListView) listStub.findViewById(2131298442);
-        priceList = (ListView) listStub.findViewById(2131298443);
+        timeList = (ListView) listStub.findViewById(R.id.price_picker_time_list);
+        priceList = (ListView) listStub.findViewById(R.id.price_picker_price_list);
         // ArrayAdapter uses these same lists as its data, so filling them later in this method
         // needs no notify before the first layout.
-        timeList.setAdapter(new ArrayAdapter<PickerItem>(this, 2131493630, timeItems));
+        timeList.setAdapter(new ArrayAdapter<PickerItem>(this, R.layout.list_calendar_item, timeItems));
         timeList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -141,7 +142,7 @@ public final class PricePickerActivity extends Activity {
             }
         });
 
-        priceList.setAdapter(new ArrayAdapter<PickerItem>(this, 2131493630, priceItems));
+        priceList.setAdapter(new ArrayAdapter<PickerItem>(this, R.layout.list_calendar_item, priceItems));
         priceList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -212,10 +213,10 @@ public final class PricePickerActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // レイアウトセット
-        setContentView(2131492952);
+        setContentView(R.layout.activity_price_picker);
 
-        findViewById(2131298756).setOnClickListener(v -> onConfirmClick(v));
-        findViewById(2131296669).setOnClickListener(v -> onCancelClick(v));
+        findViewById(R.id.submit).setOnClickListener(v -> onConfirmClick(v));
+        findViewById(R.id.price_picker_cancel).setOnClickListener(v -> onCancelClick(v));
 
         timeItems = new ArrayList<>();
         priceItems = new ArrayList<>();

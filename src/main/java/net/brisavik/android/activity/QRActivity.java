@@ -16,6 +16,7 @@ import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.ui.JalanActionBar;
 import net.brisavik.android.ui.PicassoImageView;
 import net.brisavik.android.util.ActivityHelper;
+import net.brisavik.android.R;
 
 /**
  * Shows a reservation QR image loaded from the "url" extra. If loading fails, an error view opens
@@ -25,15 +26,15 @@ public final class QRActivity extends AbstractFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492953);
+        setContentView(R.layout.activity_qr);
         final String imageUrl = getIntent().getStringExtra("url");
         final String reservationNo = getIntent().getStringExtra("reservationNo");
         final String hotelName = getIntent().getStringExtra("qrTitle");
-        JalanActionBar actionBar = (JalanActionBar) findViewById(2131296409);
-        actionBar.setTitle(getString(2131954012, hotelName));
-        final LinearLayout qr = (LinearLayout) findViewById(2131299164);
-        final TextView error = (TextView) findViewById(2131299162);
-        PicassoImageView imageView = (PicassoImageView) findViewById(2131298110);
+        JalanActionBar actionBar = (JalanActionBar) findViewById(R.id.action_bar);
+        actionBar.setTitle(getString(R.string.qr_title_format, hotelName));
+        final LinearLayout qr = (LinearLayout) findViewById(R.id.qr_layout);
+        final TextView error = (TextView) findViewById(R.id.qr_error);
+        PicassoImageView imageView = (PicassoImageView) findViewById(R.id.qr_image);
         // After loading, exactly one of the QR view and the error view is visible.
         imageView.setImageUrl(imageUrl, new PicassoImageView.ImageCallback() {
 
@@ -60,9 +61,9 @@ public final class QRActivity extends AbstractFragmentActivity {
         try {
             AnalyticsUtils analyticsUtils = AnalyticsUtils.getInstance(getApplication());
             String clientId = JwsSettings.c(getApplicationContext());
-            String reservationInfoUrl = analyticsUtils.buildURL(getString(2131954949, clientId, reservationNo));
+            String reservationInfoUrl = analyticsUtils.buildURL(getString(R.string.qr_reservation_info_url_format, clientId, reservationNo));
             String url = URLEncoder.encode(reservationInfoUrl, "UTF-8");
-            String resUrl = getString(2131954948, clientId, url, analyticsUtils.getVid());
+            String resUrl = getString(R.string.qr_login_url_format, clientId, url, analyticsUtils.getVid());
             ActivityHelper.of(this).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(resUrl)));
         } catch (UnsupportedEncodingException ex) {
         }

@@ -128,9 +128,9 @@ public class RecommendHotelsActivity extends AbstractFragmentActivity implements
                 .putExtra("hotel_name", hotelName)
                 .putExtra("hotel_picture_url", pictureUrl)
                 .putExtra("rating", rating);
-        // The order from the query and the stored "order" preference are both handed to f_2.a.
+        // The order from the query and the stored "order" preference are both handed to PriceMemoFormatter.defaultIfNull.
         String order = queryParams[0].get("order");
-        SharedPreferences prefs = getSharedPreferences((String) null, 0);
+        SharedPreferences prefs = getSharedPreferences((String) null, MODE_PRIVATE);
         i.putExtra("order", PriceMemoFormatter.defaultIfNull(order, prefs.getString("order", null)));
         i.putExtra("from_recommend_hotels", true);
 

@@ -2525,8 +2525,7 @@ public class ReservationActivity extends AbstractFragmentActivity implements Res
     public final void saveLastSearchCondition() {
         SearchCondition c = new SearchCondition();
 
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences pref = getSharedPreferences("shared_name_for_last_plan", 0);
+        SharedPreferences pref = getSharedPreferences("shared_name_for_last_plan", MODE_PRIVATE);
         c.loadPreferences(pref, 0);
 
         try {

@@ -2138,9 +2138,8 @@ public final class ReservationDetailActivity extends AbstractFragmentActivity
                 // 決済タイプ変更可能でキャンペーンIDが一致する場合、キャンペーン内容を表示
                 settleTypeChangeMsgText.setText(settleTypeChangeLimitMsg);
                 settleTypeChangeMsgText.setVisibility(TextUtils.isEmpty(settleTypeChangeLimitMsg) ? View.GONE : View.VISIBLE);
-                // Flag 0 is HtmlCompat.FROM_HTML_MODE_LEGACY.
-                settleTypeChangeText1.setText(HtmlCompat.fromHtml(prefRewardText1, 0));
-                settleTypeChangeText2.setText(HtmlCompat.fromHtml(prefRewardText2, 0));
+                settleTypeChangeText1.setText(HtmlCompat.fromHtml(prefRewardText1, HtmlCompat.FROM_HTML_MODE_LEGACY));
+                settleTypeChangeText2.setText(HtmlCompat.fromHtml(prefRewardText2, HtmlCompat.FROM_HTML_MODE_LEGACY));
                 settleTypeChangeText2.setMovementMethod(new LinkTouchMovementMethod());
                 settleTypeChangeDetailRow.setVisibility(View.VISIBLE);
                 settleTypeChangeDetailBtn.setOnClickListener(view -> onUpperChangePaymentTapped(reservation, view));

@@ -9,6 +9,7 @@ import net.brisavik.android.analytics.Page;
 import net.brisavik.android.ui.JalanActionBar;
 import net.brisavik.android.ui.fragment.ReservationListFragment;
 import net.brisavik.android.util.ActivityHelper;
+import net.brisavik.android.R;
 
 /**
  * 予約履歴一覧
@@ -59,18 +60,18 @@ public final class ReservationListActivity extends AbstractFragmentActivity impl
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         page = (Page) intent.getParcelableExtra("page");
-        setContentView(2131492956);
+        setContentView(R.layout.activity_reservation_list);
         // Must be assigned before any setTitle call, because both overrides write to the action
         // bar.
-        actionBar = (JalanActionBar) findViewById(2131296409);
+        actionBar = (JalanActionBar) findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
 
         if (Page.POST_HOTEL_REVIEW.equals(page)) {
-            setTitle(getString(2131954857));
+            setTitle(getString(R.string.title_post_hotel_review_list));
         } else if (Page.RESERVATION_HISTORY_LIST.equals(page)) {
-            setTitle(getString(2131954861));
+            setTitle(getString(R.string.title_reservation_history));
         } else {
-            setTitle(getString(2131954862));
+            setTitle(getString(R.string.title_reservation_list));
         }
 
         // Reloads app configuration only when opened from a reservation push.
@@ -88,7 +89,7 @@ public final class ReservationListActivity extends AbstractFragmentActivity impl
 
         // Reloads only on the first resume; returning from later screens keeps the loaded list.
         if (firstLoad) {
-            ((ReservationListFragment) getSupportFragmentManager().findFragmentById(2131299315)).reloadAll();
+            ((ReservationListFragment) getSupportFragmentManager().findFragmentById(R.id.reservation_list_fragment)).reloadAll();
             firstLoad = false;
         }
     }

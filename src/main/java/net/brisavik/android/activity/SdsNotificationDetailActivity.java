@@ -86,7 +86,7 @@ public final class SdsNotificationDetailActivity extends AbstractFragmentActivit
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2131492957);
+    setContentView(R.layout.activity_sds_notification_detail);
 
     actionBar = (JalanActionBar) findViewById(R.id.actionBar);
     actionBar.setTitle(getTitle());

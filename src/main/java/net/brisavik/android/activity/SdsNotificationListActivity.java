@@ -17,7 +17,7 @@ public final class SdsNotificationListActivity extends AbstractFragmentActivity 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2131492958);
+    setContentView(R.layout.activity_sds_notification_list);
 
     actionBar = (JalanActionBar) findViewById(R.id.actionBar);
     actionBar.setTitle(getTitle());

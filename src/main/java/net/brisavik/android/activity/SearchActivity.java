@@ -72,7 +72,7 @@ public final class SearchActivity extends AbstractFragmentActivity {
     // Written into this activity's own intent, so anything that later reads getIntent() sees it.
     getIntent().putExtra("key_show_advance_search_result", true);
     page = getIntent().getParcelableExtra("page");
-    setContentView(2131492959);
+    setContentView(R.layout.activity_search);
 
     actionBar = (JalanActionBar) findViewById(R.id.actionBar);
     if (IntentExtras.isDayuse(getIntent())) {
@@ -80,12 +80,12 @@ public final class SearchActivity extends AbstractFragmentActivity {
     }
     // The caller's title is kept only when it matches this one string resource. Any other title
     // falls back to the activity label.
-    if (getString(2131951770).equals(getIntent().getStringExtra("title"))) {
-      actionBar.setTitle(getString(2131951770));
+    if (getString(R.string.label_browsing_history_list).equals(getIntent().getStringExtra("title"))) {
+      actionBar.setTitle(getString(R.string.label_browsing_history_list));
     } else {
       actionBar.setTitle(getTitle());
     }
-    actionBar.addTextButton(getString(2131951862), this::onActionBarButtonClicked);
+    actionBar.addTextButton(getString(R.string.label_clear_conditions), this::onActionBarButtonClicked);
 
     FragmentManager fm = getSupportFragmentManager();
     conditionFragment = (ConditionFragment) fm.findFragmentById(R.id.conditionFragment);

@@ -142,9 +142,9 @@ public final class SearchConditionActivity extends AbstractFragmentActivity impl
     switch (checkedId) {
       case R.id.date_tab_button:
         if (IntentExtras.isDayuse(getIntent())) {
-          actionBar.setTitle(2131954369);
+          actionBar.setTitle(R.string.search_condition_title_date_dayuse);
         } else {
-          actionBar.setTitle(2131954368);
+          actionBar.setTitle(R.string.search_condition_title_date);
         }
         viewFlipper.setDisplayedChild(0);
         DaysFragment daysFragment = (DaysFragment) getSupportFragmentManager().findFragmentById(R.id.days_fragment);
@@ -155,17 +155,17 @@ public final class SearchConditionActivity extends AbstractFragmentActivity impl
         }
         break;
       case R.id.time_tab_button:
-        actionBar.setTitle(2131954370);
+        actionBar.setTitle(R.string.search_condition_title_time);
         viewFlipper.setDisplayedChild(1);
         TimesFragment timesFragment = (TimesFragment) getSupportFragmentManager().findFragmentById(R.id.times_fragment);
         timesFragment.updateDisplay();
         break;
       case R.id.person_tab_button:
-        actionBar.setTitle(2131954371);
+        actionBar.setTitle(R.string.search_condition_title_person);
         viewFlipper.setDisplayedChild(2);
         break;
       case R.id.budget_tab_button:
-        actionBar.setTitle(2131954366);
+        actionBar.setTitle(R.string.search_condition_title_budget);
         viewFlipper.setDisplayedChild(3);
         BudgetFragment budgetFragment = (BudgetFragment) getSupportFragmentManager().findFragmentById(R.id.budget_fragment);
         budgetFragment.refreshBudgetViews();
@@ -185,7 +185,7 @@ public final class SearchConditionActivity extends AbstractFragmentActivity impl
 
     boolean isDayuse = IntentExtras.isDayuse(intent);
 
-    setContentView(2131492960);
+    setContentView(R.layout.activity_search_condition);
 
     ButterKnife.bind(this);
 
@@ -205,8 +205,8 @@ public final class SearchConditionActivity extends AbstractFragmentActivity impl
 
     // 日帰りの場合最初の検索条件設定画面が違う　非日帰りの場合時間選択無し
     if (isDayuse) {
-      actionBar.setTitle(getResources().getString(2131954826));
-      tDateButton.setText(getResources().getString(2131952067));
+      actionBar.setTitle(getResources().getString(R.string.search_condition_title_dayuse));
+      tDateButton.setText(getResources().getString(R.string.search_condition_label_dayuse_date));
       // The use-time tab is made visible only for dayuse without "disable_usetime". Otherwise it
       // keeps its visibility from the layout.
       if (!intent.getBooleanExtra("disable_usetime", false)) {
@@ -253,7 +253,7 @@ public final class SearchConditionActivity extends AbstractFragmentActivity impl
 
     ComponentName component = getCallingActivity();
     if (component != null && TextUtils.equals(component.getClassName(), PlanDetailActivity.class.getName())) {
-      searchButton.setText(getResources().getString(2131952113));
+      searchButton.setText(getResources().getString(R.string.search_condition_button_apply));
       mPersonButton.setVisibility(View.VISIBLE);
     }
   }

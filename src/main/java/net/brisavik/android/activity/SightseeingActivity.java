@@ -118,6 +118,7 @@ import switcher.ListMapSwitcher;
 import app.database2.SightseeingSyncContract;
 
 import app.xml.SightseeingWannaGoManager;
+import net.brisavik.android.R;
 
 /**
  * 観光一覧画面
@@ -242,10 +243,10 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
     /** true = 現在地検索 */
     public boolean myLocation;
     /** '観光おみやげ'タブ */
-    @BindView(2131296827)
+    @BindView(R.id.souvenir_tab_button)
     RadioButton mSouvenirTab;
     /** 一覧とおみやげの切り替え */
-    @BindView(2131298452)
+    @BindView(R.id.viewSwitcher)
     ViewSwitcher mViewSwitcher;
     /** true = 地図を結果の位置へ移動する */
     public boolean needsCameraMove;
@@ -426,12 +427,12 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             // A 503 status gets a separate message. Everything else, including a null error, gets
             // the generic one. The list ends in the empty state either way.
             if (ex != null && ex.getResponse() != null && ex.getResponse().getStatus() == 503) {
-                ToastUtils.show(getApplicationContext(), 2131952586);
+                ToastUtils.show(getApplicationContext(), R.string.sightseeing_genre_list_fragment_text);
             } else {
-                ToastUtils.show(getApplicationContext(), 2131952574);
+                ToastUtils.show(getApplicationContext(), R.string.sightseeing_error_network);
             }
             footerView.setLoading(false);
-            noResultText.setText(getResources().getString(2131952590));
+            noResultText.setText(getResources().getString(R.string.coupon_calendar_adapter_text));
             if (adapter.getCount() == 0) {
                 setEmptyState(true);
             }
@@ -523,11 +524,11 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
     /** バナー押下 */
     private void onAdViewClicked(final View view) {
         final int checkedId = tabGroup.getCheckedRadioButtonId();
-        if (checkedId == 2131296762) {
+        if (checkedId == R.id.jalan_golf_row) {
             AnalyticsUtils.getInstance(getApplication()).trackPageView(Page.SIGHTSEEING_CLICKAD_EVENT);
-        } else if (checkedId == 2131296769) {
+        } else if (checkedId == R.id.sightseeing_tab_eat) {
             AnalyticsUtils.getInstance(getApplication()).trackPageView(Page.SIGHTSEEING_CLICKAD_EAT);
-        } else if (checkedId == 2131296828) {
+        } else if (checkedId == R.id.special_list_button) {
             AnalyticsUtils.getInstance(getApplication()).trackPageView(Page.SIGHTSEEING_CLICKAD_SEEANDPLAY);
         }
         openUrl((String) view.getTag());
@@ -674,9 +675,9 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             footerView.setVisibility(totalResults != 0 ? View.VISIBLE : View.GONE);
 
             final String resultTitle = getResultTitle(categoryType);
-            adapter.setShowRank(!getString(2131954702).equals(resultTitle)
-                    && !getString(2131954694).equals(resultTitle)
-                    && !getString(2131954460).equals(resultTitle));
+            adapter.setShowRank(!getString(R.string.sightseeing_order_distance).equals(resultTitle)
+                    && !getString(R.string.sightseeing_order_unspecified).equals(resultTitle)
+                    && !getString(R.string.sightseeing_order_new).equals(resultTitle));
 
             // Without an adapter cursor, for example after setEmptyState(true), the rows are not
             // refreshed and the map is not updated.
@@ -711,7 +712,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                 }
                 AnalyticsUtils.getInstance(getApplication())
                         .fireWithSightseeingData(page, !"2".equalsIgnoreCase(searchParams.get("categoryType"))
-                                        ? getResources().getString(2131954805) : null,
+                                        ? getResources().getString(R.string.sightseeing_analytics_spot) : null,
                                 selectedEventDate, getResultTitle(categoryType), totalResults,
                                 searchParams.get("largeAreaCd"), mapPoint,
                                 Event.getSightseeingSearchResultEvent(searchParams.get("categoryType")));
@@ -759,7 +760,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         TaskRunner.enqueue(new TaskRunner.Task("", 0, "") {
 
             private void showErrorToast() {
-                ToastUtils.show(SightseeingActivity.this.getApplicationContext(), 2131952589);
+                ToastUtils.show(SightseeingActivity.this.getApplicationContext(), R.string.sightseeing_genre_list_fragment_text_3);
             }
 
             private void deliverList(final SightseeingListResponse response, final boolean changed) {
@@ -944,7 +945,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         new SightseeingSouvenirClient(this).get(new Callback<SightSeeingSouvenirResponse>() {
 
             private void showErrorToast() {
-                ToastUtils.show(SightseeingActivity.this.getApplicationContext(), 2131952574);
+                ToastUtils.show(SightseeingActivity.this.getApplicationContext(), R.string.sightseeing_error_network);
             }
 
             @Override
@@ -977,9 +978,9 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                         // A 503 status gets its own message. Either toast is shown only when no
                         // souvenir data is stored yet.
                         if (null != ex && null != ex.getResponse() && 503 == ex.getResponse().getStatus()) {
-                            ToastUtils.show(SightseeingActivity.this.getApplicationContext(), 2131952586);
+                            ToastUtils.show(SightseeingActivity.this.getApplicationContext(), R.string.sightseeing_genre_list_fragment_text);
                         } else {
-                            ToastUtils.show(SightseeingActivity.this.getApplicationContext(), 2131952574);
+                            ToastUtils.show(SightseeingActivity.this.getApplicationContext(), R.string.sightseeing_error_network);
                         }
                     }
                     refreshSouvenirList();
@@ -1005,7 +1006,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         }
 
         mapPoint = looked;
-        setTitle(2131951721);
+        setTitle(R.string.sightseeing_title_specified_point);
         locationTracker.resolve(position);
 
         // A point search replaces the area search, so area and station codes are cleared. The
@@ -1028,7 +1029,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
 
         specifiedLocation = true;
         myLocation = false;
-        destinationName = getString(2131951721);
+        destinationName = getString(R.string.sightseeing_title_specified_point);
         // initializeResult = true suppresses the offline dialog for point searches.
         searchSightseeing(true, true);
 
@@ -1048,7 +1049,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         markerOptions = new MarkerOptions();
         markerOptions.position(position);
         markerOptions.snippet(null);
-        markerOptions.icon(BitmapDescriptorFactory.fromResource(2131231415));
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.sightseeing_marker_center));
         centerMarker = googleMap.addMarker(markerOptions);
     }
 
@@ -1131,8 +1132,8 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             // Bottom padding is the action bar height plus one fixed dimension, plus the carousel
             // height only when markers are shown in map mode.
             googleMap.setPadding(0, 0, 0, actionBar.getHeight()
-                    + (visible ? getResources().getDimensionPixelSize(2131165434) : 0)
-                    + getResources().getDimensionPixelSize(2131165487));
+                    + (visible ? getResources().getDimensionPixelSize(R.dimen.sightseeing_map_pager_height) : 0)
+                    + getResources().getDimensionPixelSize(R.dimen.last_consider_plan_common_view_side_padding_px));
         }
     }
 
@@ -1171,7 +1172,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         if (null != condition) {
             // Only an existing condition is reset. The pending flag delays the next zero-result
             // toast in onListLoaded.
-            ToastUtils.show(this, 2131954459);
+            ToastUtils.show(this, R.string.sightseeing_condition_reset);
             resultToastPending = true;
             condition = new SightseeingCondition();
         }
@@ -1247,9 +1248,9 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
 
     /** 絞り込み条件が未指定の時の表示 */
     public final void applyDefaultTimeLabels() {
-        condition.orderOption = getString(2131954465, Integer.valueOf(CalendarUtils.getCurrentMonth()));
-        condition.orderOptionSub = getString(2131954465, Integer.valueOf(CalendarUtils.getCurrentMonth()));
-        condition.sortOrderCode = getString(2131954462);
+        condition.orderOption = getString(R.string.sightseeing_month, Integer.valueOf(CalendarUtils.getCurrentMonth()));
+        condition.orderOptionSub = getString(R.string.sightseeing_month, Integer.valueOf(CalendarUtils.getCurrentMonth()));
+        condition.sortOrderCode = getString(R.string.sightseeing_order_event_date);
     }
 
     /**
@@ -1258,7 +1259,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
      * @param category 一覧のタイプ
      */
     public final String buildConditionLabel(final String category) {
-        String text = getString(2131954458);
+        String text = getString(R.string.sightseeing_condition_all);
         if ("1".equals(category)) {
             if (null != condition && !TextUtils.isEmpty(condition.spotCategoryName) && !TextUtils.isEmpty(condition.spotTagName)) {
                 // When both names equal the default label, the label is returned once instead of
@@ -1266,18 +1267,18 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                 if (text.equals(condition.spotCategoryName) && text.equals(condition.spotTagName)) {
                     return text;
                 }
-                return getString(2131954428, condition.spotCategoryName, condition.spotTagName);
+                return getString(R.string.sightseeing_pair_format, condition.spotCategoryName, condition.spotTagName);
             }
-            return getString(2131954458);
+            return getString(R.string.sightseeing_condition_all);
         }
         if ("3".equals(category)) {
             if (null != condition && !TextUtils.isEmpty(condition.spotNameKeyword) && !TextUtils.isEmpty(condition.spotKeyword)) {
                 if (text.equals(condition.spotNameKeyword) && text.equals(condition.spotKeyword)) {
                     return text;
                 }
-                return getString(2131954428, condition.spotNameKeyword, condition.spotKeyword);
+                return getString(R.string.sightseeing_pair_format, condition.spotNameKeyword, condition.spotKeyword);
             }
-            return getString(2131954458);
+            return getString(R.string.sightseeing_condition_all);
         }
         // For events, a single eventDate takes precedence over an eventStart range. A date is
         // formatted only when the condition holds the needed dates.
@@ -1285,31 +1286,31 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             if (null != condition && null != condition.startDate) {
                 return formatDate(condition.startDate);
             }
-            return getString(2131954448);
+            return getString(R.string.sightseeing_period_all);
         }
         if (!TextUtils.isEmpty(searchParams.get("eventStart"))) {
             if (null != condition && null != condition.startDate && null != condition.endDate) {
-                return getString(2131954445, formatDate(condition.startDate), formatDate(condition.endDate));
+                return getString(R.string.sightseeing_range_format, formatDate(condition.startDate), formatDate(condition.endDate));
             }
-            return getString(2131954448);
+            return getString(R.string.sightseeing_period_all);
         }
-        return getString(2131954448);
+        return getString(R.string.sightseeing_period_all);
     }
 
     /** 並び順を指定しない時の表示 */
     public final void applyUnspecifiedLabels() {
-        condition.orderOption = getString(2131954694);
-        condition.orderOptionSub = getString(2131954694);
-        condition.sortOrderCode = getString(2131954694);
+        condition.orderOption = getString(R.string.sightseeing_order_unspecified);
+        condition.orderOptionSub = getString(R.string.sightseeing_order_unspecified);
+        condition.sortOrderCode = getString(R.string.sightseeing_order_unspecified);
     }
 
     /** カテゴリ名 */
     public final String getCategoryLabel(final String category) {
-        String text = getString(2131954535);
+        String text = getString(R.string.sightseeing_category_spot);
         if ("3".equals(category)) {
-            text = getString(2131954529);
+            text = getString(R.string.sightseeing_category_gourmet);
         } else if ("2".equals(category)) {
-            text = getString(2131954525);
+            text = getString(R.string.sightseeing_category_event);
         }
 
         return text;
@@ -1320,7 +1321,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         progressDialog = new ProgressDialog(this);
         // Action "1" shows the register message; any other action shows the release message. The
         // dialog cannot be cancelled and is closed in onResult.
-        progressDialog.setMessage("1".equals(wannaGoAction) ? getString(2131954724) : getString(2131954725));
+        progressDialog.setMessage("1".equals(wannaGoAction) ? getString(R.string.sightseeing_wannago_registering) : getString(R.string.sightseeing_wannago_releasing));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -1328,7 +1329,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
 
     /** 日付の書式化 */
     public final String formatDate(final Date date) {
-        final SimpleDateFormat format = new SimpleDateFormat(getString(2131952752));
+        final SimpleDateFormat format = new SimpleDateFormat(getString(R.string.sightseeing_date_format));
         return format.format(date);
     }
 
@@ -1390,14 +1391,14 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         // 行きたいリストに含む場合は、アイコンが変わる
         if (wannaGo) {
             // A spot on the wanna-go list always gets the wanna-go icon, whatever its genre.
-            genreResId = selected ? 2131231924 : 2131231923;
+            genreResId = selected ? R.drawable.sightseeing_marker_wannago_selected : R.drawable.sightseeing_marker_wannago;
         } else {
             if ("1".equalsIgnoreCase(genre)) {
-                genreResId = selected ? 2131231922 : 2131231921;
+                genreResId = selected ? R.drawable.sightseeing_marker_spot_selected : R.drawable.sightseeing_marker_spot;
             } else if ("3".equalsIgnoreCase(genre)) {
-                genreResId = selected ? 2131231920 : 2131231919;
+                genreResId = selected ? R.drawable.sightseeing_marker_gourmet_selected : R.drawable.sightseeing_marker_gourmet;
             } else {
-                genreResId = selected ? 2131231918 : 2131231917;
+                genreResId = selected ? R.drawable.sightseeing_marker_event_selected : R.drawable.sightseeing_marker_event;
             }
         }
         return genreResId;
@@ -1436,9 +1437,9 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                     if ((specifiedLocation && !locationPicked) || fromReservation || myLocation) {
                         if (null != condition) {
                             final String cateType = searchParams.get("categoryType");
-                            if (("1".equals(cateType) && getString(2131954694).equals(condition.orderOption))
-                                    || ("3".equals(cateType) && getString(2131954694).equals(condition.orderOptionSub))
-                                    || ("2".equals(cateType) && getString(2131954694).equals(condition.sortOrderCode))) {
+                            if (("1".equals(cateType) && getString(R.string.sightseeing_order_unspecified).equals(condition.orderOption))
+                                    || ("3".equals(cateType) && getString(R.string.sightseeing_order_unspecified).equals(condition.orderOptionSub))
+                                    || ("2".equals(cateType) && getString(R.string.sightseeing_order_unspecified).equals(condition.sortOrderCode))) {
                                 searchParams.remove("companions");
                                 searchParams.remove("travelTime");
                                 searchParams.put("order", "0");
@@ -1450,8 +1451,8 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                     }
                 }
                 updateSummaryLabels();
-                noResultText.setText(getString(2131954461, getCategoryLabel(categoryType)));
-                footerView.setDescriptionText(getString(2131954464, getCategoryLabel(categoryType), getResultTitle(categoryType)));
+                noResultText.setText(getString(R.string.sightseeing_no_result, getCategoryLabel(categoryType)));
+                footerView.setDescriptionText(getString(R.string.sightseeing_result_description, getCategoryLabel(categoryType), getResultTitle(categoryType)));
                 footerView.collapseFooter();
                 // Old rows are deleted through the current DAO before it is replaced. The adapter
                 // is detached while its cursor source is swapped, then reattached.
@@ -1479,7 +1480,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
 
             // ネットワークが接続されていない場合は終了します
             if (!NetworkUtils.isConnected(getApplicationContext())) {
-                noResultText.setText(getResources().getString(2131952589));
+                noResultText.setText(getResources().getString(R.string.sightseeing_genre_list_fragment_text_3));
                 footerView.setLoading(false);
                 if (changeSource) {
                     // Only a fresh search clears the list into the empty state. A failed load-more
@@ -1547,34 +1548,34 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         String text;
         if (!"2".equals(category)) {
             if ("0".equals(searchParams.get("order"))) {
-                text = getString(2131954694);
+                text = getString(R.string.sightseeing_order_unspecified);
             } else {
                 // Without travel time or companions, the title falls back to the current month.
                 // Otherwise the condition's label is used, with a month-style format when it
                 // contains "月".
                 if (null == searchParams.get("travelTime") && null == searchParams.get("companions")) {
-                    text = getString(2131954467, getString(2131954465, Integer.valueOf(CalendarUtils.getCurrentMonth())));
+                    text = getString(R.string.sightseeing_recommended_in, getString(R.string.sightseeing_month, Integer.valueOf(CalendarUtils.getCurrentMonth())));
                 } else {
                     if (null != condition) {
                         if ("1".equals(category)) {
                             if (TextUtils.isEmpty(condition.orderOption)) {
-                                text = getString(2131954467, getString(2131954465, Integer.valueOf(CalendarUtils.getCurrentMonth())));
+                                text = getString(R.string.sightseeing_recommended_in, getString(R.string.sightseeing_month, Integer.valueOf(CalendarUtils.getCurrentMonth())));
                             } else if (containsMonth(condition.orderOption)) {
-                                text = getString(2131954467, condition.orderOption);
+                                text = getString(R.string.sightseeing_recommended_in, condition.orderOption);
                             } else {
-                                text = getString(2131954468, condition.orderOption);
+                                text = getString(R.string.sightseeing_popular_in, condition.orderOption);
                             }
                         } else {
                             if (TextUtils.isEmpty(condition.orderOptionSub)) {
-                                text = getString(2131954467, getString(2131954465, Integer.valueOf(CalendarUtils.getCurrentMonth())));
+                                text = getString(R.string.sightseeing_recommended_in, getString(R.string.sightseeing_month, Integer.valueOf(CalendarUtils.getCurrentMonth())));
                             } else if (containsMonth(condition.orderOptionSub)) {
-                                text = getString(2131954467, condition.orderOptionSub);
+                                text = getString(R.string.sightseeing_recommended_in, condition.orderOptionSub);
                             } else {
-                                text = getString(2131954468, condition.orderOptionSub);
+                                text = getString(R.string.sightseeing_popular_in, condition.orderOptionSub);
                             }
                         }
                     } else {
-                        text = getString(2131954467, getString(2131954465, Integer.valueOf(CalendarUtils.getCurrentMonth())));
+                        text = getString(R.string.sightseeing_recommended_in, getString(R.string.sightseeing_month, Integer.valueOf(CalendarUtils.getCurrentMonth())));
                     }
                 }
             }
@@ -1582,11 +1583,11 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
             // For events, order "2" and order "3" have their own labels. Anything else, including
             // no order at all, shows the unspecified label.
             if ("2".equals(searchParams.get("order"))) {
-                text = getString(2131954462);
+                text = getString(R.string.sightseeing_order_event_date);
             } else if ("3".equals(searchParams.get("order"))) {
-                text = getString(2131954460);
+                text = getString(R.string.sightseeing_order_new);
             } else {
-                text = getString(2131954694);
+                text = getString(R.string.sightseeing_order_unspecified);
             }
         }
         return text;
@@ -1642,7 +1643,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         // of 25 with 20 loaded and a page size of 10 offers 5.
         final int resultFrom = adapter.getCount();
         if (resultFrom < totalResults) {
-            footerView.setLoadMoreText(getString(2131954466, Integer.valueOf(Math.min(totalResults - resultFrom, pageSize))));
+            footerView.setLoadMoreText(getString(R.string.sightseeing_load_more, Integer.valueOf(Math.min(totalResults - resultFrom, pageSize))));
             footerView.setLoadMoreVisibility(View.VISIBLE);
             footerView.setLoading(false);
         } else {
@@ -1727,17 +1728,17 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         final String spotCategory = searchParams.get("spotCategory");
         final String eventStart = searchParams.get("eventStart");
         if ("2".equals(category)) {
-            genreText = TextUtils.isEmpty(eventStart) ? getString(2131954526) : getString(2131954463,
-                    getString(2131954526));
-            typeText = getString(2131954696);
+            genreText = TextUtils.isEmpty(eventStart) ? getString(R.string.sightseeing_genre_event_all) : getString(R.string.sightseeing_genre_filtered,
+                    getString(R.string.sightseeing_genre_event_all));
+            typeText = getString(R.string.sightseeing_type_event);
         } else if ("1".equals(category)) {
-            genreText = TextUtils.isEmpty(spotCategory) ? getString(2131954536) : getString(2131954463,
-                    getString(2131954536));
-            typeText = getString(2131954528);
+            genreText = TextUtils.isEmpty(spotCategory) ? getString(R.string.sightseeing_genre_spot_all) : getString(R.string.sightseeing_genre_filtered,
+                    getString(R.string.sightseeing_genre_spot_all));
+            typeText = getString(R.string.sightseeing_type_spot);
         } else {
-            genreText = TextUtils.isEmpty(spotCategory) ? getString(2131954530) : getString(2131954463,
-                    getString(2131954530));
-            typeText = getString(2131954527);
+            genreText = TextUtils.isEmpty(spotCategory) ? getString(R.string.sightseeing_genre_gourmet_all) : getString(R.string.sightseeing_genre_filtered,
+                    getString(R.string.sightseeing_genre_gourmet_all));
+            typeText = getString(R.string.sightseeing_type_gourmet);
         }
         this.genreText.setText(genreText);
         this.typeText.setText(typeText);
@@ -1823,10 +1824,10 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
 
     /** 画面の初期化 */
     public final void initViews(final Intent intent) {
-        setContentView(2131492961);
+        setContentView(R.layout.activity_sightseeing);
         ButterKnife.bind(this);
-        contentLayout = ((RelativeLayout) findViewById(2131299497));
-        footerBar = ((JalanFooterBar) findViewById(2131298162));
+        contentLayout = ((RelativeLayout) findViewById(R.id.sightseeing_content_layout));
+        footerBar = ((JalanFooterBar) findViewById(R.id.onsen_footer_bar));
         footerBar.setOnTouchListener(this);
         footerBar.applyLayoutType(JalanFooterBar.LayoutType.TYPE5);
         // 予約の場合は絞り込みをできないようにする
@@ -1835,7 +1836,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         } else {
             footerBar.getFilterButton().setVisibility(View.VISIBLE);
         }
-        actionBar = ((JalanActionBar) findViewById(2131296409));
+        actionBar = ((JalanActionBar) findViewById(R.id.action_bar));
         final String title = intent.getStringExtra("title");
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
@@ -1844,7 +1845,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         }
 
         // 地図/リスト切り替えボタン
-        autoSearchToggle = actionBar.addToggleButton(2131231662, this::onMapToggleClicked);
+        autoSearchToggle = actionBar.addToggleButton(R.drawable.sightseeing_ic_map_toggle, this::onMapToggleClicked);
         destinationName = getIntent().getStringExtra("destination");
         titleText = getIntent().getStringExtra("title");
         resultList = ((ListView) findViewById(android.R.id.list));
@@ -1866,7 +1867,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         souvenirListFragment = ((SightseeingSouvenirListFragment) getSupportFragmentManager()
                 .findFragmentByTag("SightseeingSouvenirListFragment"));
         souvenirListFragment.setConditions(prefectureCode, largeAreaCode);
-        mapView = ((MapView) findViewById(2131298504));
+        mapView = ((MapView) findViewById(R.id.hotel_map_view));
         mapView.getMapAsync(new OnMapReadyCallback() {
 
             private void onMapLoaded(final Intent loadedIntent) {
@@ -1917,11 +1918,11 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
                             @Override
                             public void onGlobalLayout() {
                                 googleMap.setPadding(0, 0, 0, actionBar.getHeight()
-                                        + getResources().getDimensionPixelSize(2131165434)
-                                        + getResources().getDimensionPixelSize(2131165487));
+                                        + getResources().getDimensionPixelSize(R.dimen.sightseeing_map_pager_height)
+                                        + getResources().getDimensionPixelSize(R.dimen.last_consider_plan_common_view_side_padding_px));
                                 final ViewGroup.MarginLayoutParams params = ((ViewGroup.MarginLayoutParams) mapPager.getLayoutParams());
                                 params.setMargins(params.leftMargin, params.topMargin, params.rightMargin,
-                                        actionBar.getHeight() + getResources().getDimensionPixelSize(2131165487));
+                                        actionBar.getHeight() + getResources().getDimensionPixelSize(R.dimen.last_consider_plan_common_view_side_padding_px));
 
                                 // The listener removes itself after its first layout pass, so the
                                 // padding and the carousel margin are set only once.
@@ -1956,7 +1957,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         listMapLatch = new CountDownLatch(1);
         mapPagerLatch = new CountDownLatch(1);
 
-        mapPager = ((ViewPager) findViewById(2131299691));
+        mapPager = ((ViewPager) findViewById(R.id.sightseeing_map_pager));
         mapPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -1984,27 +1985,27 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
         footerBar.getSightseeingSearchButton().setOnClickListener(this::searchAtCenter);
         footerBar.getSightseeingAutoSearchButton().setOnCheckedChangeListener(this::onAutoSearchChanged);
         // リストの上の条件表示
-        final View conditionHeader = getLayoutInflater().inflate(2131493707, null);
-        conditionText = ((TextView) conditionHeader.findViewById(2131299990));
-        typeText = ((TextView) conditionHeader.findViewById(2131298235));
-        dateText = ((TextView) conditionHeader.findViewById(2131299978));
-        resultCountText = ((TextView) conditionHeader.findViewById(2131299973));
-        genreText = ((TextView) conditionHeader.findViewById(2131299972));
-        filterLayout = ((LinearLayout) conditionHeader.findViewById(2131300138));
+        final View conditionHeader = getLayoutInflater().inflate(R.layout.sightseeing_list_condition_header, null);
+        conditionText = ((TextView) conditionHeader.findViewById(R.id.sightseeing_condition_text));
+        typeText = ((TextView) conditionHeader.findViewById(R.id.sightseeing_type_text));
+        dateText = ((TextView) conditionHeader.findViewById(R.id.sightseeing_date_text));
+        resultCountText = ((TextView) conditionHeader.findViewById(R.id.sightseeing_result_count));
+        genreText = ((TextView) conditionHeader.findViewById(R.id.sightseeing_genre_text));
+        filterLayout = ((LinearLayout) conditionHeader.findViewById(R.id.sightseeing_filter_layout));
         filterLayout.setOnClickListener(this::openFilter);
         resultList.addHeaderView(conditionHeader);
         // バナーとメッセージ
-        final View header = getLayoutInflater().inflate(2131493706, null);
-        adView = ((ClickAdView) header.findViewById(2131297183));
+        final View header = getLayoutInflater().inflate(R.layout.sightseeing_list_banner_header, null);
+        adView = ((ClickAdView) header.findViewById(R.id.sightseeing_banner_ad));
         adView.setVisibility(View.GONE);
-        noResultText = ((TextView) header.findViewById(2131297680));
+        noResultText = ((TextView) header.findViewById(R.id.sightseeing_no_result_text));
         noResultText.setVisibility(View.GONE);
         adView.setOnClickListener(this::onAdViewClicked);
         adView.setVid(AnalyticsUtils.getInstance(getApplication()).getVid());
         resultList.addHeaderView(header);
 
         // The switcher must exist before switchMapMode, which uses it straight away.
-        listMapSwitcher = new ListMapSwitcher(this, 2131298452, 2131298504);
+        listMapSwitcher = new ListMapSwitcher(this, R.id.viewSwitcher, R.id.hotel_map_view);
 
         switchMapMode(false, false);
     }
@@ -2391,7 +2392,7 @@ public final class SightseeingActivity extends AbstractFragmentActivity implemen
 
         switch (id) {
             case DIALOG_ID_FETCH_SIGHTSEEING_LIST_ERROR:
-                return builder.setMessage(2131952589).setPositiveButton(android.R.string.ok, (dialog, which) -> onDialogOk(id, dialog, which))
+                return builder.setMessage(R.string.sightseeing_genre_list_fragment_text_3).setPositiveButton(android.R.string.ok, (dialog, which) -> onDialogOk(id, dialog, which))
                         .create();
 
             default:

@@ -12,7 +12,7 @@ public final class SightseeingCalendarActivity extends AbstractFragmentActivity 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492962);
+        setContentView(R.layout.activity_sightseeing_calendar);
         Intent intent = getIntent();
         // The title comes entirely from the caller's "title" extra. The activity label is not
         // used.

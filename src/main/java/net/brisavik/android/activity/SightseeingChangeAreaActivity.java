@@ -22,10 +22,10 @@ public final class SightseeingChangeAreaActivity extends AbstractFragmentActivit
             }
             return;
         }
-        setContentView(2131492963);
+        setContentView(R.layout.activity_sightseeing_change_area);
 
         final JalanActionBar actionBar = (JalanActionBar) findViewById(R.id.actionBar);
-        actionBar.setTitle(getString(2131954825));
+        actionBar.setTitle(getString(R.string.sightseeing_change_area_title));
         // Recorded in onCreate, so the view counts once per creation, not on every return to the
         // screen.
         AnalyticsUtils.getInstance(getApplication()).trackPageView(Page.SIGHTSEEING_CHANGE_AREA);

@@ -132,7 +132,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
         	analyticsPage = Page.getPhotoGalleryDetailR2Page(Page.EVENT_DETAIL);
         }
 
-        setContentView(2131492971);
+        setContentView(R.layout.activity_sightseeing_photo_gallery_detail);
 
         actionBar = (JalanActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle(getTitle());
@@ -144,7 +144,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
         likeCountView = (TextView) findViewById(R.id.like_count_textview);
         pageNumberView = (TextView) findViewById(R.id.page_number_textview);
         TextView pageTotalView = (TextView) findViewById(R.id.page_total_textview);
-        String pageTotal = getResources().getString(2131954668) + String.valueOf(totalPhotoCount);
+        String pageTotal = getResources().getString(R.string.sightseeing_photo_page_total) + String.valueOf(totalPhotoCount);
         pageTotalView.setText(pageTotal);
         likeToggle = (ToggleButton) findViewById(R.id.like_toggleview);
 
@@ -158,7 +158,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
         thumbnailWidth = (int) (this.screenWidth / 3.3F);
         // With a width of 1080 the thumbnail width above is 327, so about three and a third
         // thumbnails fit across. Each cell adds this spacing.
-        thumbnailSpacing = (int) getResources().getDimension(2131166121);
+        thumbnailSpacing = (int) getResources().getDimension(R.dimen.sightseeing_photo_thumbnail_spacing);
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         // The same list instance is passed to both adapters. appendPictures adds only through
@@ -166,7 +166,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
         ArrayList<Picture> pictures = new ArrayList<>(); // 写真データ配列
         pagerAdapter = new SightseeingPhotoPagerAdapter(this, pictures);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setPageMargin(getResources().getDimensionPixelSize(2131166118));
+        viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.sightseeing_photo_page_margin));
         viewPager.setOnPageChangeListener(new PageChangeListener(this));
 
 		loadingView = findViewById(R.id.progressbar);
@@ -284,13 +284,13 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
         String message;
         switch (id) {
         case DIALOG_ERROR_OFFLINE:
-            message = getString(2131952589);
+            message = getString(R.string.sightseeing_genre_list_fragment_text_3);
             break;
         case DIALOG_ERROR_SERVICE_UNAVAILABLE:
-            message = getString(2131952586);
+            message = getString(R.string.sightseeing_genre_list_fragment_text);
             break;
         case DIALOG_ERROR_SERVER:
-            message = getString(2131952590);
+            message = getString(R.string.coupon_calendar_adapter_text);
             break;
         default:
             return null;
@@ -314,15 +314,15 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
     public final Dialog createLoginDialog(final int id) {
 
         AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
-        String message = getResources().getString(2131954512);
+        String message = getResources().getString(R.string.sightseeing_photo_login_message);
         builder.setMessage(message);
 
         DialogInterface.OnClickListener positiveListener = (DialogInterface dialog, int which) -> retryLoginAfterDialog(id, dialog, which);
         DialogInterface.OnClickListener negativeListener = (DialogInterface dialog, int which) -> dismissDialogOnClick(id, dialog, which);
 
         Dialog dialog = builder
-                .setPositiveButton(getResources().getString(2131954514), positiveListener)
-                .setNegativeButton(getResources().getString(2131954513), negativeListener)
+                .setPositiveButton(getResources().getString(R.string.sightseeing_photo_login_ok), positiveListener)
+                .setNegativeButton(getResources().getString(R.string.sightseeing_photo_login_cancel), negativeListener)
                 .create();
 
         // ダイアログが閉じられたらリクエストフラグを戻す。
@@ -537,11 +537,11 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
 
                     // サービス利用不可
                     if (e.getResponse() != null && e.getResponse().getStatus() == 503) {
-                        showErrorToastFromWorker(SightseeingPhotoGalleryDetailActivity.this, 2131952586);
+                        showErrorToastFromWorker(SightseeingPhotoGalleryDetailActivity.this, R.string.sightseeing_genre_list_fragment_text);
                     }
                     // サーバエラー
                     else {
-                        showErrorToastFromWorker(SightseeingPhotoGalleryDetailActivity.this, 2131952590);
+                        showErrorToastFromWorker(SightseeingPhotoGalleryDetailActivity.this, R.string.coupon_calendar_adapter_text);
                     }
                 } catch (SightseeingRestClient.JalanRestClientException e) {
                     // REST APIエラー
@@ -606,7 +606,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
             if (showErrorDialog) {
                 showDialog(DIALOG_ERROR_OFFLINE);
             } else {
-                postErrorToast(2131952589);
+                postErrorToast(R.string.sightseeing_genre_list_fragment_text_3);
             }
             requestInProgress = false;
             return;
@@ -655,7 +655,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
                 if (showErrorDialog) {
                     SightseeingPhotoGalleryDetailActivity.this.showDialog(DIALOG_ERROR_SERVICE_UNAVAILABLE);
                 } else {
-                    showErrorToastFromWorker(SightseeingPhotoGalleryDetailActivity.this, 2131952586);
+                    showErrorToastFromWorker(SightseeingPhotoGalleryDetailActivity.this, R.string.sightseeing_genre_list_fragment_text);
                 }
             }
 
@@ -663,7 +663,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
                 if (showErrorDialog) {
                     SightseeingPhotoGalleryDetailActivity.this.showDialog(DIALOG_ERROR_SERVER);    // サーバエラー
                 } else {
-                    showErrorToastFromWorker(SightseeingPhotoGalleryDetailActivity.this, 2131952590);
+                    showErrorToastFromWorker(SightseeingPhotoGalleryDetailActivity.this, R.string.coupon_calendar_adapter_text);
                 }
             }
         });
@@ -814,7 +814,7 @@ public final class SightseeingPhotoGalleryDetailActivity extends AbstractFragmen
 
         // Year and month are required, while the day is passed even when it is empty.
         if (!TextUtils.isEmpty(picture.takeYear) && !TextUtils.isEmpty(picture.takeMonth)) {
-            String takenDate = TextFormatUtils.formatDate(picture.takeYear, picture.takeMonth, picture.takeDate) + getResources().getString(2131954508);
+            String takenDate = TextFormatUtils.formatDate(picture.takeYear, picture.takeMonth, picture.takeDate) + getResources().getString(R.string.sightseeing_photo_taken_suffix);
             takenDateView.setText(takenDate);
         } else {
             takenDateView.setText("");

@@ -203,13 +203,13 @@ public class SightseeingPhotoInputActivity extends AbstractFragmentActivity impl
             // LengthFilter caps raw characters at 50. The watcher below also caps the count after
             // each line break or whitespace run is turned into "#".
             InputFilter[] commentFilter = { new InputFilter.LengthFilter(50)};
-            PhotoRow obj = new PhotoRow();
+            PhotoRow photoRow = new PhotoRow();
 
-            obj.countView = ((TextView)row.findViewById(R.id.post_sightseeing_photo_comment_count));
+            photoRow.countView = ((TextView)row.findViewById(R.id.post_sightseeing_photo_comment_count));
 
-            obj.commentEdit = ((EditText)row.findViewById(R.id.post_sightseeing_photo_comment));
-            obj.commentEdit.setFilters(commentFilter);
-            obj.commentEdit.addTextChangedListener(new TextWatcher() {
+            photoRow.commentEdit = ((EditText)row.findViewById(R.id.post_sightseeing_photo_comment));
+            photoRow.commentEdit.setFilters(commentFilter);
+            photoRow.commentEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -222,35 +222,35 @@ public class SightseeingPhotoInputActivity extends AbstractFragmentActivity impl
                 public void afterTextChanged(Editable s) {
                     // Swallows the single callback fired by the setText revert below, so the
                     // reverted text is not measured again.
-                    if(obj.ignoreNextChange) {
-                        obj.ignoreNextChange = false;
+                    if(photoRow.ignoreNextChange) {
+                        photoRow.ignoreNextChange = false;
                         return;
                     }
                     // Line breaks and whitespace are counted as one character each
                     String t = WHITESPACE_PATTERN.matcher(s).replaceAll("#");
                     if(t.length() <= 50) {
-                        obj.countView.setText(String.valueOf(t.length()));
-                        obj.lastComment = s.toString();
-                        obj.lastLength = t.length();
+                        photoRow.countView.setText(String.valueOf(t.length()));
+                        photoRow.lastComment = s.toString();
+                        photoRow.lastLength = t.length();
                     } else {
                         // Over 50, the text goes back to the last accepted value, the cursor moves
                         // to its end and the last accepted count is shown again.
-                        obj.ignoreNextChange = true;
-                        obj.commentEdit.setText(obj.lastComment);
-                        obj.commentEdit.setSelection(obj.lastComment.length());
-                        obj.countView.setText(String.valueOf(obj.lastLength));
+                        photoRow.ignoreNextChange = true;
+                        photoRow.commentEdit.setText(photoRow.lastComment);
+                        photoRow.commentEdit.setSelection(photoRow.lastComment.length());
+                        photoRow.countView.setText(String.valueOf(photoRow.lastLength));
                     }
 
                     // A zero count is shown in the quiet colour.
-                    if (obj.lastLength == 0) {
-                        obj.countView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.jwf_text_color_quiet));
+                    if (photoRow.lastLength == 0) {
+                        photoRow.countView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.jwf_text_color_quiet));
                     } else {
-                        obj.countView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.jwf_text_color));
+                        photoRow.countView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.jwf_text_color));
                     }
                 }
             });
 
-            photoRows.add(obj);
+            photoRows.add(photoRow);
 
             index++;
         }
@@ -466,9 +466,9 @@ public class SightseeingPhotoInputActivity extends AbstractFragmentActivity impl
      * in onCreate, so names are unique within one activity instance.
      */
     public final String nextPhotoFileName() {
-        String str = "post_photo/" + "review#.jpg".replace("#", String.valueOf(fileCounter));
+        String fileName = "post_photo/" + "review#.jpg".replace("#", String.valueOf(fileCounter));
         fileCounter++;
-        return str;
+        return fileName;
     }
 
     public final void checkLoginStatus() {

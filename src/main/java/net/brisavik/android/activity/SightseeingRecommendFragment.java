@@ -161,7 +161,7 @@ public class SightseeingRecommendFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493224, container, false);
+        View view = inflater.inflate(R.layout.item_decor_margin_half_white, container, false);
         ButterKnife.bind(this, view);
 
         Bundle args = getArguments();
@@ -252,10 +252,10 @@ public class SightseeingRecommendFragment extends Fragment {
         if ("1".equals(args.getString("major_flg"))) {
             String category = args.getString("key_category");
             if ("1".equals(category)) {
-                mMajorIcon.setImageResource(2131231606);
+                mMajorIcon.setImageResource(R.drawable.sightseeing_recommend_major_icon_1);
                 mMajorIcon.setVisibility(View.VISIBLE);
             } else if ("3".equals(category)) {
-                mMajorIcon.setImageResource(2131231605);
+                mMajorIcon.setImageResource(R.drawable.sightseeing_recommend_major_icon_3);
                 mMajorIcon.setVisibility(View.VISIBLE);
             } else {
                 mMajorIcon.setImageResource(0);
@@ -268,9 +268,9 @@ public class SightseeingRecommendFragment extends Fragment {
 
         // The last card in the list gets a different background from the others.
         if (getArguments().getBoolean("key_is_last")) {
-            mMainRect.setBackgroundResource(2131230922);
+            mMainRect.setBackgroundResource(R.drawable.design_password_eye);
         } else {
-            mMainRect.setBackgroundResource(2131230928);
+            mMainRect.setBackgroundResource(R.drawable.point_rate_label_view_image_3);
         }
 
         return view;

@@ -91,7 +91,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
         super.onCreate(savedInstanceState);
 
         // The layout must be set before initViews looks up any view by id.
-        setContentView(2131492976);
+        setContentView(R.layout.activity_sightseeing_review_confirm);
 
 
         if (savedInstanceState != null) {
@@ -183,11 +183,11 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
     public Dialog onCreateDialog(int id) {
         switch (id) {
             case DIALOG_INTERNET_ERROR:
-                return createOkDialog(id, getResources().getString(2131952589));
+                return createOkDialog(id, getResources().getString(R.string.sightseeing_genre_list_fragment_text_3));
             case DIALOG_POST_ERROR:
-                return createOkDialog(id, getResources().getString(2131952590));
+                return createOkDialog(id, getResources().getString(R.string.coupon_calendar_adapter_text));
             case DIALOG_AUTH_RETRY:
-                return createOkDialog(id, getResources().getString(2131952586));
+                return createOkDialog(id, getResources().getString(R.string.sightseeing_genre_list_fragment_text));
             case DIALOG_POST_ALERT:
                 // Reads dialogMessage as it is when the dialog is built, so dialogMessage must be
                 // set before showDialog.
@@ -287,7 +287,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
                         // Each entry of this typed array names a string array of the form [key,
                         // text to show, close action]. The key matches when it occurs anywhere in
                         // a message code.
-                        errorMappings = getResources().obtainTypedArray(2130903110);
+                        errorMappings = getResources().obtainTypedArray(R.array.sightseeing_review_error_items);
 
                         if (response.error.messages != null && response.error.messages.size() > 0) {
                             for (String messageCode : response.error.messages) {
@@ -302,12 +302,12 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
                                         int result = TextUtils.indexOf(messageCode, errorInfo[0]);
                                         if (result != -1) {//存在します
                                             if (errorInfos.length() > 0) {
-                                                errorInfos.append(getResources().getString(2131954633));
+                                                errorInfos.append(getResources().getString(R.string.sightseeing_review_error_separator));
                                             }
 
                                             errorInfos.append(errorInfo[1]);
                                             // 閉じるで口コミ投稿画面に戻るなら、FinishOnCloseで投稿画面を閉じる
-                                            if (getResources().getString(2131954538).equals(errorInfo[2])) {
+                                            if (getResources().getString(R.string.sightseeing_review_error_close_finish).equals(errorInfo[2])) {
                                                 finishOnClose = true;
                                             }
                                             break;
@@ -320,20 +320,20 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
                         if (errorInfos.length() > 0) {
                             dialogMessage = errorInfos.toString();
                         } else {
-                            dialogMessage = getResources().getString(2131954583);
+                            dialogMessage = getResources().getString(R.string.sightseeing_review_error_default);
                         }
                     } else {
-                        dialogMessage = getResources().getString(2131954599);
+                        dialogMessage = getResources().getString(R.string.sightseeing_review_error_failed);
                     }
                 }
                 if (errorCodes.length() <= 0) {
                     errorCodes.append("UNKNOWN");
-                    dialogMessage = getResources().getString(2131954599);
+                    dialogMessage = getResources().getString(R.string.sightseeing_review_error_failed);
                 }
 
                 // When the chosen message contains this resource string, the dialog offers a way
                 // to log in again. Otherwise it is a plain alert.
-                int result = TextUtils.indexOf(dialogMessage, getResources().getString(2131954664));
+                int result = TextUtils.indexOf(dialogMessage, getResources().getString(R.string.sightseeing_review_relogin_marker));
                 if (result != -1) {//存在します
                     showDialog(DIALOG_AUTH_RETRY2);
                 } else {
@@ -352,7 +352,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
 
         footerBar = findViewById(R.id.footer);
 
-        titleBar.setTitle(getResources().getString(2131954572));
+        titleBar.setTitle(getResources().getString(R.string.sightseeing_review_confirm_title));
 
         footerBar.getPositiveButton().setOnClickListener(v -> showSubmitConfirmDialog(v));
 
@@ -484,10 +484,10 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
         if (-1 != review.mVisitYear && -1 != review.mVisitMonth) {
             StringBuilder text = new StringBuilder();
             text.append(String.valueOf(review.mVisitYear));
-            text.append(getResources().getString(2131954668));
+            text.append(getResources().getString(R.string.sightseeing_photo_page_total));
             text.append(String.valueOf(review.mVisitMonth));
             if (-1 != review.mVisitDay) {
-                text.append(getResources().getString(2131954668));
+                text.append(getResources().getString(R.string.sightseeing_photo_page_total));
                 text.append(String.valueOf(review.mVisitDay));
             }
             TextView yearTimeTextView = findViewById(R.id.date_year_month_day);
@@ -498,7 +498,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
         if (!TextUtils.isEmpty(review.mTime) && !TextUtils.isEmpty(review.mPrice)) {
             StringBuilder timePrice = new StringBuilder();
             timePrice.append(review.mTime)
-                    .append(getResources().getString(2131954670))
+                    .append(getResources().getString(R.string.sightseeing_review_time_price_separator))
                     .append(review.mPrice);
 
             TextView timePriceTextView = findViewById(R.id.time_price);
@@ -517,27 +517,27 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
 
             View ratingGotouchiView = findViewById(R.id.rating_gotouchi);
             TextView titleGotouchiTextView = ratingGotouchiView.findViewById(R.id.title);
-            titleGotouchiTextView.setText(getResources().getText(2131954601));
+            titleGotouchiTextView.setText(getResources().getText(R.string.sightseeing_review_rating_gotouchi));
             bindRatingRow(R.id.rating_gotouchi, review.mRatingGotouchi);
 
             View ratingServiceView = findViewById(R.id.rating_service);
             TextView titleServiceTextView = ratingServiceView.findViewById(R.id.title);
-            titleServiceTextView.setText(getResources().getText(2131954603));
+            titleServiceTextView.setText(getResources().getText(R.string.sightseeing_review_rating_service));
             bindRatingRow(R.id.rating_service, review.mRatingService);
 
             View ratingTasteView = findViewById(R.id.rating_taste);
             TextView titleTasteTextView = ratingTasteView.findViewById(R.id.title);
-            titleTasteTextView.setText(getResources().getText(2131954604));
+            titleTasteTextView.setText(getResources().getText(R.string.sightseeing_review_rating_taste));
             bindRatingRow(R.id.rating_taste, review.mRatingTaste);
 
             View ratingPriceView = findViewById(R.id.rating_price);
             TextView titlePriceTextView = ratingPriceView.findViewById(R.id.title);
-            titlePriceTextView.setText(getResources().getText(2131954602));
+            titlePriceTextView.setText(getResources().getText(R.string.sightseeing_review_rating_price));
             bindRatingRow(R.id.rating_price, review.mRatingPrice);
 
             View ratingFunikiView = findViewById(R.id.rating_funiki);
             TextView titleFunikiTextView = ratingFunikiView.findViewById(R.id.title);
-            titleFunikiTextView.setText(getResources().getText(2131954600));
+            titleFunikiTextView.setText(getResources().getText(R.string.sightseeing_review_rating_funiki));
             bindRatingRow(R.id.rating_funiki, review.mRatingFuniki);
 
         } else {
@@ -580,38 +580,38 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
      * the default branch.
      */
     public final void bindRatingRow(int rowId, int rating) {
-        TextView label = (TextView) findViewById(rowId).findViewById(2131298216);
-        TextView description = (TextView) findViewById(rowId).findViewById(2131299180);
+        TextView label = (TextView) findViewById(rowId).findViewById(R.id.sightseeing_rating_label);
+        TextView description = (TextView) findViewById(rowId).findViewById(R.id.sightseeing_rating_description);
 
         switch (rating) {
             case 1:
-                label.setText(getResources().getString(2131954653));
-                description.setText(getResources().getString(2131954654));
+                label.setText(getResources().getString(R.string.sightseeing_review_rating1_label));
+                description.setText(getResources().getString(R.string.sightseeing_review_rating1_text));
                 break;
             case 2:
-                label.setText(getResources().getString(2131954657));
-                description.setText(getResources().getString(2131954658));
+                label.setText(getResources().getString(R.string.sightseeing_review_rating2_label));
+                description.setText(getResources().getString(R.string.sightseeing_review_rating2_text));
                 break;
             case 3:
-                label.setText(getResources().getString(2131954655));
-                description.setText(getResources().getString(2131954656));
+                label.setText(getResources().getString(R.string.sightseeing_review_rating3_label));
+                description.setText(getResources().getString(R.string.sightseeing_review_rating3_text));
                 break;
             case 4:
-                label.setText(getResources().getString(2131954651));
-                description.setText(getResources().getString(2131954652));
+                label.setText(getResources().getString(R.string.sightseeing_review_rating4_label));
+                description.setText(getResources().getString(R.string.sightseeing_review_rating4_text));
                 break;
             case 5:
-                label.setText(getResources().getString(2131954649));
-                description.setText(getResources().getString(2131954650));
+                label.setText(getResources().getString(R.string.sightseeing_review_rating5_label));
+                description.setText(getResources().getString(R.string.sightseeing_review_rating5_text));
                 break;
             default:
                 // Unrated: show the placeholder texts and leave the rating bar as it is
-                label.setText(getResources().getString(2131954659));
-                description.setText(getResources().getString(2131954660));
+                label.setText(getResources().getString(R.string.sightseeing_review_rating0_label));
+                description.setText(getResources().getString(R.string.sightseeing_review_rating0_text));
                 return;
         }
 
-        ((RatingBar) findViewById(rowId).findViewById(2131299194)).setRating(rating);
+        ((RatingBar) findViewById(rowId).findViewById(R.id.sightseeing_review_rating_bar)).setRating(rating);
     }
 
     /**
@@ -626,7 +626,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
         for (String value : values) {
             if (!TextUtils.isEmpty(value)) {
                 if (text.length() > 0) {
-                    text.append(getResources().getString(2131954632));
+                    text.append(getResources().getString(R.string.sightseeing_block_separator));
                 }
                 text.append(value.replace("\n", ""));
             }
@@ -662,9 +662,9 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
 
         final AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
         builder.setCancelable(false)
-                .setTitle(getResources().getString(2131954640))
-                .setMessage(getResources().getString(2131954638))
-                .setPositiveButton(getResources().getString(2131954639), new DialogInterface.OnClickListener() {
+                .setTitle(getResources().getString(R.string.sightseeing_review_submit_title))
+                .setMessage(getResources().getString(R.string.sightseeing_review_submit_message))
+                .setPositiveButton(getResources().getString(R.string.sightseeing_review_submit_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         removeDialog(dialog);
@@ -682,8 +682,8 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
 
         AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this);
         builder
-                .setMessage(getResources().getString(2131954642))
-                .setPositiveButton(getResources().getString(2131954643), new DialogInterface.OnClickListener() {
+                .setMessage(getResources().getString(R.string.sightseeing_review_relogin_message))
+                .setPositiveButton(getResources().getString(R.string.sightseeing_review_relogin_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The post starts first, then the confirmation dialog is removed.
@@ -691,7 +691,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
                         removeDialog(dialog);
                     }
                 })
-                .setNegativeButton(getResources().getString(2131954641),
+                .setNegativeButton(getResources().getString(R.string.sightseeing_review_cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -716,7 +716,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
                                 removeDialog(dialog);
                             }
                         })
-                .setNegativeButton(getResources().getString(2131954641),
+                .setNegativeButton(getResources().getString(R.string.sightseeing_review_cancel),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface d, int which) {
                                 removeDialog(dialog);
@@ -731,7 +731,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
     }
 
     private void startLoginActivity() {
-        ToastUtils.show(getApplicationContext(), 2131952557);
+        ToastUtils.show(getApplicationContext(), R.string.sightseeing_review_login_toast);
         Intent intent = LoginLauncher.create(this).createLoginIntent();
         // The request code is not handled in onActivityResult.
         startActivityForResult(intent, 10001);
@@ -767,7 +767,7 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
                 restoreSubmitState();
             }
         });
-        progressDialog.setMessage(getResources().getString(2131954636));
+        progressDialog.setMessage(getResources().getString(R.string.sightseeing_review_posting));
         progressDialog.show();
     }
 
@@ -922,13 +922,13 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
             params.put("comment", NEWLINE_PATTERN.matcher(review.mComment).replaceAll("\r\n"));
         }
 
-        String companionKbn = lookupResourceLabel(review.mCompanion, 2130903097);
+        String companionKbn = lookupResourceLabel(review.mCompanion, R.array.sightseeing_review_companion_items);
         // A label with no entry in the mapping array is left out rather than sent as its text.
         if (companionKbn != null) {
             params.put("companion_kbn", companionKbn);
         }
 
-        String companionCntKbn = lookupResourceLabel(review.mCompanionCount, 2130903092);
+        String companionCntKbn = lookupResourceLabel(review.mCompanionCount, R.array.sightseeing_review_companion_count_items);
         if (companionCntKbn != null) {
             params.put("companion_cnt_kbn", companionCntKbn);
         }
@@ -976,13 +976,13 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
             // The price is sent only when its label maps to a code and the time label equals one
             // of the three time resources. The time decides which of the three price keys carries
             // it.
-            String price = lookupResourceLabel(review.mPrice, 2130903123);
+            String price = lookupResourceLabel(review.mPrice, R.array.sightseeing_review_price_items);
             if (price != null) {
-                if (getResources().getString(2131954645).equals(review.mTime)) {
+                if (getResources().getString(R.string.sightseeing_review_time_breakfast).equals(review.mTime)) {
                     params.put("use_price_bf", price);
-                } else if (getResources().getString(2131954647).equals(review.mTime)) {
+                } else if (getResources().getString(R.string.sightseeing_review_time_lunch).equals(review.mTime)) {
                     params.put("use_price_lu", price);
-                } else if (getResources().getString(2131954646).equals(review.mTime)) {
+                } else if (getResources().getString(R.string.sightseeing_review_time_dinner).equals(review.mTime)) {
                     params.put("use_price_dn", price);
                 }
             }
@@ -1004,12 +1004,12 @@ public class SightseeingReviewConfirmActivity extends AbstractFragmentActivity {
             params.put("evaluate_funiki", String.valueOf(review.mRatingFuniki));
         }
 
-        String dwellTime = lookupResourceLabel(review.mDwellTime, 2130903107);
+        String dwellTime = lookupResourceLabel(review.mDwellTime, R.array.sightseeing_review_dwell_time_items);
         if (dwellTime != null) {
             params.put("dwell_time", dwellTime);
         }
 
-        String congestion = lookupResourceLabel(review.mCongestion, 2130903100);
+        String congestion = lookupResourceLabel(review.mCongestion, R.array.sightseeing_review_congestion_items);
         if (congestion != null) {
             params.put("congestion", congestion);
         }

@@ -68,6 +68,7 @@ import net.brisavik.android.util.ActivityHelper;
 import net.brisavik.android.ws.json.AuthJsonWsManager;
 
 import retrofit.RetrofitError;
+import net.brisavik.android.R;
 
 /**
  * 行きたい観光をリスト表示します。
@@ -342,7 +343,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
                 AppSettings.setTimestampForKey(this, "net.brisavik.android.sightseeing_wanna_go");
                 break;
             case 1:
-                MessageDialog3.newInstance(getString(2131954731)).show(
+                MessageDialog3.newInstance(getString(R.string.sightseeing_sync_failed)).show(
                         getSupportFragmentManager(), null);
                 syncFailed = true;
                 break;
@@ -473,11 +474,11 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
      * the spot label; getSortOrder follows the same rule.
      */
     public final String getSortLabel(String categoryType) {
-        String sortLabel = getString(2131954535);
+        String sortLabel = getString(R.string.sightseeing_category_spot);
         if ("3".equals(categoryType)) {
-            sortLabel = getString(2131954529);
+            sortLabel = getString(R.string.sightseeing_category_gourmet);
         } else if ("2".equals(categoryType)) {
-            sortLabel = getString(2131954525);
+            sortLabel = getString(R.string.sightseeing_category_event);
         }
         return sortLabel;
     }
@@ -497,7 +498,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
 
         // Shows the missing-item count that removeMissingItems deferred while the sync had failed.
         if (deleteMessagePending) {
-            MessageDialog.newInstanceFromText(getString(2131954722, missingIds.size())).show(
+            MessageDialog.newInstanceFromText(getString(R.string.sightseeing_missing_removed, missingIds.size())).show(
                     getSupportFragmentManager(), null);
         }
     }
@@ -509,9 +510,9 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
     public final String getOrderType(String category) {
         String ret = "1";
         if (!TextUtils.isEmpty(category)) {
-            if (category.equals(getString(2131954730))) {
+            if (category.equals(getString(R.string.sightseeing_sort_registered))) {
                 ret = "1";
-            } else if (category.equals(getString(2131954726))) {
+            } else if (category.equals(getString(R.string.sightseeing_sort_area))) {
                 ret = "2";
             } else {
                 ret = "3";
@@ -530,7 +531,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
 
         if (time != 0) {
             Date date = new Date(time);
-            strDate = new SimpleDateFormat(getString(2131952658),
+            strDate = new SimpleDateFormat(getString(R.string.sightseeing_last_sync_format),
                     Locale.getDefault()).format(date);
         }
         return strDate;
@@ -544,7 +545,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
         fetchIndex = 0;
         missingIds = null;
         listView.setEmptyView(null);
-        listFooterView.setDescriptionText(getString(2131954464, getSortLabel(categoryType), getSortOrder(categoryType)));
+        listFooterView.setDescriptionText(getString(R.string.sightseeing_result_description, getSortLabel(categoryType), getSortOrder(categoryType)));
         if (isWannaGoOrder()) {
             fetchIds = manager.listWannaGoOrders(categoryType);
         } else {
@@ -569,7 +570,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
             listFooterView.setLoading(true);
             requestDetail(categoryType, fetchIds.get(fetchIndex), false);
         } else {
-            emptyView.setText(getResources().getString(2131954721,
+            emptyView.setText(getResources().getString(R.string.sightseeing_wannago_empty,
                     getSortLabel(categoryType)));
             listView.setEmptyView(emptyView);
         }
@@ -590,16 +591,16 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
         // State 1 clears local data and shows the empty view; any other state reloads the list.
         if (1 == state) {
             // ローカルデータを消去して空表示にする
-            MessageDialog.newInstanceFromText(getString(2131954727)).show(getSupportFragmentManager(),
+            MessageDialog.newInstanceFromText(getString(R.string.sightseeing_wannago_load_failed)).show(getSupportFragmentManager(),
                     null);
             dao.deleteAll();
             adapter.changeCursor(null);
-            emptyView.setText(getResources().getString(2131954721,
+            emptyView.setText(getResources().getString(R.string.sightseeing_wannago_empty,
                     getSortLabel(categoryType)));
             listView.setEmptyView(emptyView);
             dismissProgress();
         } else {
-            emptyView.setText(getResources().getString(2131954721,
+            emptyView.setText(getResources().getString(R.string.sightseeing_wannago_empty,
                     getSortLabel(categoryType)));
             listView.setEmptyView(emptyView);
             updateHeader(isWannaGoOrder());
@@ -636,16 +637,16 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
     }
 
     public final void setupViews() {
-        setContentView(2131492979);
+        setContentView(R.layout.activity_sightseeing_wanna_go);
 
-        final JalanActionBar actionBar = findViewById(2131296409);
+        final JalanActionBar actionBar = findViewById(R.id.action_bar);
         setSupportActionBar(actionBar);
 
-        actionBar.setTitle(getString(2131954732));
+        actionBar.setTitle(getString(R.string.sightseeing_wannago_title));
 
-        actionBar.addImageButton(2131231659, view -> onSendButtonClick(view));
+        actionBar.addImageButton(R.drawable.sightseeing_ic_send, view -> onSendButtonClick(view));
 
-        syncDateText = findViewById(2131298281);
+        syncDateText = findViewById(R.id.last_consider_plan_view);
         if (!TextUtils.isEmpty(getLastSyncDate())) {
             syncDateText.setText(getLastSyncDate());
             syncDateText.setVisibility(View.VISIBLE);
@@ -653,15 +654,15 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
             syncDateText.setVisibility(View.GONE);
         }
 
-        countText = findViewById(2131299973);
-        categoryText = findViewById(2131299972);
-        sortText = findViewById(2131299990);
+        countText = findViewById(R.id.sightseeing_result_count);
+        categoryText = findViewById(R.id.sightseeing_genre_text);
+        sortText = findViewById(R.id.sightseeing_condition_text);
         // All three sort orders start with the same label, which getOrderType maps to "1".
-        spotSortOrder = getString(2131954730);
-        gourmetSortOrder = getString(2131954730);
-        eventSortOrder = getString(2131954730);
+        spotSortOrder = getString(R.string.sightseeing_sort_registered);
+        gourmetSortOrder = getString(R.string.sightseeing_sort_registered);
+        eventSortOrder = getString(R.string.sightseeing_sort_registered);
 
-        final LinearLayout filterLayout = findViewById(2131300138);
+        final LinearLayout filterLayout = findViewById(R.id.sightseeing_filter_layout);
         filterLayout.setOnClickListener(new View.OnClickListener() {
             /**
              * 絞込み画面を表示します。
@@ -692,7 +693,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
         emptyView = findViewById(android.R.id.empty);
 
         listFooterView = new ListFooterView(this);
-        listFooterView.setDescriptionText(getString(2131954464, getSortLabel(categoryType), getSortOrder(categoryType)));
+        listFooterView.setDescriptionText(getString(R.string.sightseeing_result_description, getSortLabel(categoryType), getSortOrder(categoryType)));
         listView.addFooterView(listFooterView);
         // Consumes touches so the loading footer does not react to taps.
         listFooterView.setOnTouchListener(new View.OnTouchListener() {
@@ -738,7 +739,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
         });
 
         // 下部のフッターバーを設定する。
-        footerBar = (JalanFooterBar) findViewById(2131298162);
+        footerBar = (JalanFooterBar) findViewById(R.id.onsen_footer_bar);
         // Touches that reach the bar itself are always consumed by onTouch.
         footerBar.setOnTouchListener(this);
 
@@ -754,29 +755,29 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
             public void onClick(View v) {
                 if (manager.countAllSightseeing() <= 0) {
                     ToastUtils.show(getApplicationContext(),
-                            getString(2131954723));
+                            getString(R.string.sightseeing_no_checked));
                 } else {
                     int spotCount = manager.countByType("1");
                     int gourmetCount = manager.countByType("3");
                     int eventsCount = manager.countByType("2");
                     StringBuilder str = new StringBuilder();
                     if (spotCount > 0) {
-                        str.append(getString(2131954715));
-                        str.append(getString(2131954714));
-                        str.append(getString(2131954473, spotCount));
-                        str.append(getString(2131954632));
+                        str.append(getString(R.string.sightseeing_count_spot));
+                        str.append(getString(R.string.sightseeing_label_separator));
+                        str.append(getString(R.string.sightseeing_count_format, spotCount));
+                        str.append(getString(R.string.sightseeing_block_separator));
                     }
                     if (gourmetCount > 0) {
-                        str.append(getString(2131954456));
-                        str.append(getString(2131954714));
-                        str.append(getString(2131954473, gourmetCount));
-                        str.append(getString(2131954632));
+                        str.append(getString(R.string.sightseeing_count_gourmet));
+                        str.append(getString(R.string.sightseeing_label_separator));
+                        str.append(getString(R.string.sightseeing_count_format, gourmetCount));
+                        str.append(getString(R.string.sightseeing_block_separator));
                     }
                     if (eventsCount > 0) {
-                        str.append(getString(2131954437));
-                        str.append(getString(2131954714));
-                        str.append(getString(2131954473, eventsCount));
-                        str.append(getString(2131954632));
+                        str.append(getString(R.string.sightseeing_count_event));
+                        str.append(getString(R.string.sightseeing_label_separator));
+                        str.append(getString(R.string.sightseeing_count_format, eventsCount));
+                        str.append(getString(R.string.sightseeing_block_separator));
                     }
                     // Drops the final character, the separator appended after the last category
                     // block.
@@ -787,7 +788,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
                     if (!deleteDialogShowing) {
                         deleteDialogShowing = true;
                         DeleteConfirmDialog.newInstance(
-                                getString(2131954719, msg), false)
+                                getString(R.string.sightseeing_delete_confirm, msg), false)
                                 .show(getSupportFragmentManager(), null);
                     }
                 }
@@ -810,7 +811,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
      * instead of from the category.
      */
     public final boolean isWannaGoOrder() {
-        return getSortOrder(categoryType).equals(getString(2131954729));
+        return getSortOrder(categoryType).equals(getString(R.string.sightseeing_sort_near));
     }
 
     public final void removeLocal(final boolean includesAll) {
@@ -876,7 +877,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
                         // The first sync asks for confirmation once. onOk stores that the dialog
                         // was shown and retries as subAction 3.
                         if (!AppSettings.isDisplayedWannaGoSyncDialog(this)) {
-                            NonCancelableDialog.newInstance(getString(2131954717)).show(
+                            NonCancelableDialog.newInstance(getString(R.string.sightseeing_first_sync_confirm)).show(
                                     getSupportFragmentManager(), null);
                             return;
                         }
@@ -888,7 +889,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
                         syncFailed = false;
                     } else {
                         // ネットワーク未接続時
-                        emptyView.setText(getResources().getString(2131952589));
+                        emptyView.setText(getResources().getString(R.string.sightseeing_genre_list_fragment_text_3));
                         listView.setEmptyView(emptyView);
                     }
                 } else {
@@ -916,7 +917,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
 
                     } else {
                         // ネットワーク未接続時
-                        MessageDialog.newInstanceFromResId(2131952589).show(
+                        MessageDialog.newInstanceFromResId(R.string.sightseeing_genre_list_fragment_text_3).show(
                                 getSupportFragmentManager(), null);
                     }
                 }
@@ -927,14 +928,14 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
                 if (hasEntity) {
                     if (NetworkUtils.isConnected(getApplicationContext())) {
                         syncDateText.setVisibility(View.VISIBLE);
-                        syncDateText.setText(getString(2131954778));
-                        showSyncProgress(true, getString(2131954778));
+                        syncDateText.setText(getString(R.string.sightseeing_syncing));
+                        showSyncProgress(true, getString(R.string.sightseeing_syncing));
                         syncFinished = false;
                         manager.setLocation(latitude, longitude);
                         manager.startSync();
                         syncFailed = false;
                     } else {
-                        MessageDialog.newInstanceFromResId(2131952589).show(
+                        MessageDialog.newInstanceFromResId(R.string.sightseeing_genre_list_fragment_text_3).show(
                                 getSupportFragmentManager(), null);
                     }
                 } else {
@@ -954,12 +955,12 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
 
                         listView.setEmptyView(null);
                         listFooterView.setDescriptionText(
-                                getString(2131954464, getSortLabel(categoryType), getSortOrder(categoryType)));
+                                getString(R.string.sightseeing_result_description, getSortLabel(categoryType), getSortOrder(categoryType)));
                         // Local rows are cleared before the order sync, so the view is rebuilt
                         // from its result.
                         dao.deleteAll();
 
-                        showSyncProgress(false, getString(2131954728));
+                        showSyncProgress(false, getString(R.string.sightseeing_sorting_near));
                         manager.setLocation(latitude, longitude);
                         manager.restartSync();
                     } else {
@@ -967,7 +968,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
                         // only the flag is reset.
                         if (!offlineFilterApplied) {
                             // ネットワーク未接続時
-                            MessageDialog.newInstanceFromResId(2131952589).show(
+                            MessageDialog.newInstanceFromResId(R.string.sightseeing_genre_list_fragment_text_3).show(
                                     getSupportFragmentManager(), null);
                         } else {
                             offlineFilterApplied = false;
@@ -1033,10 +1034,10 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
      * 同期中のプログレスと同期中表示を行います。
      */
     private void y4Sync() {
-        showSyncProgress(true, getString(2131954778));
+        showSyncProgress(true, getString(R.string.sightseeing_syncing));
 
         syncDateText.setVisibility(View.VISIBLE);
-        syncDateText.setText(getString(2131954778));
+        syncDateText.setText(getString(R.string.sightseeing_syncing));
     }
 
     public final void changeCategoryType(String tag) {
@@ -1098,7 +1099,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
                 // While the sync is marked failed, the count message is deferred and onCancelled2
                 // shows it later.
                 if (!syncFailed) {
-                    MessageDialog.newInstanceFromText(getString(2131954722, missingIds.size()))
+                    MessageDialog.newInstanceFromText(getString(R.string.sightseeing_missing_removed, missingIds.size()))
                             .show(getSupportFragmentManager(), null);
                 } else {
                     deleteMessagePending = true;
@@ -1108,7 +1109,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
                 updateHeader(isWannaGo);
             }
 
-            emptyView.setText(getResources().getString(2131954721,
+            emptyView.setText(getResources().getString(R.string.sightseeing_wannago_empty,
                     getSortLabel(categoryType)));
             listView.setEmptyView(emptyView);
 
@@ -1196,7 +1197,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
         // be rebuilt next time.
         switch (id) {
             case DIALOG_ERROR_MESSAGE:
-                dialog = builder.setMessage(2131952589).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                dialog = builder.setMessage(R.string.sightseeing_genre_list_fragment_text_3).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface di, final int which) {
                         // ダイアログを削除する。
@@ -1222,12 +1223,12 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
     public boolean onCreateOptionsMenu(final Menu menu) {
         // Each icon is mutated so the two items using the same drawable do not share drawable
         // state.
-        final Drawable star_on = ResourcesCompat.getDrawable(getResources(), 2131231421, null);
-        menu.add(Menu.NONE, Menu.FIRST + 0, Menu.NONE, getString(2131951757)).setIcon(star_on.mutate());
-        final Drawable star_off = ResourcesCompat.getDrawable(getResources(), 2131231421, null);
-        menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, getString(2131951756)).setIcon(star_off.mutate());
-        menu.add(Menu.NONE, Menu.FIRST + 2, Menu.NONE, getString(2131951751)).setIcon(
-                2131231420);
+        final Drawable star_on = ResourcesCompat.getDrawable(getResources(), R.drawable.sightseeing_ic_star, null);
+        menu.add(Menu.NONE, Menu.FIRST + 0, Menu.NONE, getString(R.string.sightseeing_menu_check_all)).setIcon(star_on.mutate());
+        final Drawable star_off = ResourcesCompat.getDrawable(getResources(), R.drawable.sightseeing_ic_star, null);
+        menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, getString(R.string.sightseeing_menu_uncheck_all)).setIcon(star_off.mutate());
+        menu.add(Menu.NONE, Menu.FIRST + 2, Menu.NONE, getString(R.string.sightseeing_menu_delete_all)).setIcon(
+                R.drawable.sightseeing_ic_delete);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -1303,7 +1304,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
                 return true;
 
             case Menu.FIRST + 2:
-                DeleteConfirmDialog.newInstance(getString(2131954720), true).show(
+                DeleteConfirmDialog.newInstance(getString(R.string.sightseeing_delete_all_confirm), true).show(
                         getSupportFragmentManager(), null);
                 return true;
         }
@@ -1339,7 +1340,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
         super.onResume();
 
         if (offlineFilterApplied) {
-            MessageDialog.newInstanceFromResId(2131952589).show(getSupportFragmentManager(), null);
+            MessageDialog.newInstanceFromResId(R.string.sightseeing_genre_list_fragment_text_3).show(getSupportFragmentManager(), null);
         }
 
         // 詳細画面から戻ってきた場合は、指定されたスポットを更新する
@@ -1456,10 +1457,10 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
 
             @Override
             public void runTask() {
-                String errMsg = getResources().getString(2131952590);
+                String errMsg = getResources().getString(R.string.coupon_calendar_adapter_text);
 
                 if (!NetworkUtils.isConnected(getApplicationContext())) {
-                    String message = getResources().getString(2131952589);
+                    String message = getResources().getString(R.string.sightseeing_genre_list_fragment_text_3);
                     showResultMessage(message);
                     return;
                 }
@@ -1537,10 +1538,10 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
             public void runTask() {
                 // Starts as the generic failure text so the catch blocks below show it. A
                 // successful response sets it back to null.
-                errorMessage = getResources().getString(2131952590);
+                errorMessage = getResources().getString(R.string.coupon_calendar_adapter_text);
 
                 if (!NetworkUtils.isConnected(getApplicationContext())) {
-                    errorMessage = getResources().getString(2131952589);
+                    errorMessage = getResources().getString(R.string.sightseeing_genre_list_fragment_text_3);
                     setErrorMessageAndUpdate(errorMessage);
                     return;
                 }
@@ -1635,7 +1636,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
     public final void sendCheckedItems() {
         if (manager.countAllSightseeing() <= 0) {
             ToastUtils.show(getApplicationContext(),
-                    getString(2131954723));
+                    getString(R.string.sightseeing_no_checked));
         } else {
             deleteResponses = new ArrayList<SightseeingListResponse>();
             clearDeleteLists();
@@ -1673,7 +1674,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
                 // Entries without a name are left out; if none remain, no mail is sent.
                 if (!TextUtils.isEmpty(name)) {
                     ActivityHelper.of(this).appendMessage(true, !"2".equals(genre),
-                            sb, id, name, getString(2131954685));
+                            sb, id, name, getString(R.string.sightseeing_mail_detail_label));
                 }
             }
         }
@@ -1684,7 +1685,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
             if (!TextUtils.isEmpty(message) && message.length() > 2) {
                 message = message.substring(0, message.length() - 2);
             }
-            ActivityHelper.of(this).sendEmail(getString(2131954684), message);
+            ActivityHelper.of(this).sendEmail(getString(R.string.sightseeing_mail_subject), message);
         }
     }
 
@@ -1694,7 +1695,7 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
     public final void showDeleteProgress() {
         // Not cancelable; closed through dismissProgress when the delete finishes.
         progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(getString(2131954725));
+        progressDialog.setMessage(getString(R.string.sightseeing_wannago_releasing));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -1739,11 +1740,11 @@ public final class SightseeingWannaGoActivity extends AbstractFragmentActivity
         String categoryLabel;
         // "2" is events, "1" is spots, and anything else gets the restaurant label.
         if ("2".equals(categoryType)) {
-            categoryLabel = getString(2131954526);
+            categoryLabel = getString(R.string.sightseeing_genre_event_all);
         } else if ("1".equals(categoryType)) {
-            categoryLabel = getString(2131954536);
+            categoryLabel = getString(R.string.sightseeing_genre_spot_all);
         } else {
-            categoryLabel = getString(2131954530);
+            categoryLabel = getString(R.string.sightseeing_genre_gourmet_all);
         }
         categoryText.setText(categoryLabel);
         sortText.setText(getSortOrder(categoryType));

@@ -112,7 +112,7 @@ public final class SpecialItemListActivity extends AbstractFragmentActivity impl
 			mSpecialName = mSpecialName.replaceAll("\n", " ");
 		}
 
-		setContentView(2131492980);
+		setContentView(R.layout.activity_action_bar_list);
 		mActionBar = findViewById(R.id.action_bar);
 
 		// Action Bar
@@ -280,7 +280,7 @@ public final class SpecialItemListActivity extends AbstractFragmentActivity impl
 				return;
 			}
 			BannerView bannerView = (BannerView) inflater
-					.inflate(2131493530, mListView, false);
+					.inflate(R.layout.special_banner, mListView, false);
 			bannerView.setOnBannerLoadedListener(() -> addBannerHeader(bannerView));
 			bannerView.setOnBannerClickListener((view) -> onBannerClick(info, view));
 			bannerView.loadBanner(info.mRefuseType, info.mImageUrl);
@@ -334,7 +334,7 @@ public final class SpecialItemListActivity extends AbstractFragmentActivity impl
 			LayoutInflater inflater =
 					(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			mHeaderLayout = (LinearLayout) inflater
-					.inflate(2131493573, null);
+					.inflate(R.layout.special_ad_header, null);
 
 			// 広告データ
 			ArrayList<ContentValues> jwsXmlHandlerResults = jwsXmlHandler.results;
@@ -356,7 +356,7 @@ public final class SpecialItemListActivity extends AbstractFragmentActivity impl
 			// "more" button. With 1 result, row 0 is both first and last.
 			for (ContentValues values : jwsXmlHandlerResults) {
 				LinearLayout row = (LinearLayout)
-						inflater.inflate(2131493117, null);
+						inflater.inflate(R.layout.special_ad_item, null);
 
 				// ヘッダービューパーツの取得
 				if (index == 0) {
@@ -364,7 +364,7 @@ public final class SpecialItemListActivity extends AbstractFragmentActivity impl
 					tv.setVisibility(View.VISIBLE);
 
 					// OnTouchListenerを作成する。
-					tv.setOnTouchListener((v1, event) -> consumeTouchOnLeadItem(v1, event));
+					tv.setOnTouchListener((v, event) -> consumeTouchOnLeadItem(v, event));
 				}
 
 				if (size > 3) {
@@ -376,7 +376,7 @@ public final class SpecialItemListActivity extends AbstractFragmentActivity impl
 						moreBar.setVisibility(View.VISIBLE);
 						moreCount.setVisibility(View.VISIBLE);
 						moreButton.setOnClickListener(
-								v1 -> revealHiddenItems(listViews, moreButton, moreBar, moreCount, v1)
+								v -> revealHiddenItems(listViews, moreButton, moreBar, moreCount, v)
 						);
 					}
 				}
@@ -387,7 +387,7 @@ public final class SpecialItemListActivity extends AbstractFragmentActivity impl
 
 					// The count view on the last row is shown and swallows touches, so tapping it
 					// does not open the hotel.
-					tv.setOnTouchListener((v1, event) -> consumeTouchOnLastItem(v1, event));
+					tv.setOnTouchListener((v, event) -> consumeTouchOnLastItem(v, event));
 				}
 
 				LinearLayout hotelLayout = row.findViewById(R.id.special_ad_hotel_layout);
@@ -420,8 +420,8 @@ public final class SpecialItemListActivity extends AbstractFragmentActivity impl
 					planLayout.setClickable(true);
 				} else {
 					planNameView.setVisibility(View.INVISIBLE);
-					planLayout.setOnTouchListener((v1, event) ->
-							consumeTouchOnDisabledPlan(v1, event));
+					planLayout.setOnTouchListener((v, event) ->
+							consumeTouchOnDisabledPlan(v, event));
 					planLayout.setClickable(true);
 				}
 
@@ -489,7 +489,7 @@ public final class SpecialItemListActivity extends AbstractFragmentActivity impl
 	 * One-way: every ad row becomes visible and the "more" controls are hidden for good.
 	 */
 	public static void revealHiddenItems(ArrayList<View> listViews, TextView more,
-										  View bar, TextView count, View view1) {
+										  View bar, TextView count, View view) {
 		for (View rowView : listViews) {
 			rowView.setVisibility(View.VISIBLE);
 		}

@@ -17,7 +17,7 @@ public final class SpecialListActivity extends AbstractFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492981);
+		setContentView(R.layout.activity_special_list);
 
 		mActionBar = findViewById(R.id.action_bar);
 

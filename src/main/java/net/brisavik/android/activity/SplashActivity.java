@@ -464,7 +464,7 @@ public final class SplashActivity extends AbstractFragmentActivity implements Di
 	 */
 	public final boolean showVersionDialogIfNeeded() {
 		if (("2").equals(VersionUpdateHelper.getVersionUpCode(startupStore))){
-			return VersionUpdateHelper.checkVersionWithTarget(this, startupStore, getString(2131954933), -1);
+			return VersionUpdateHelper.checkVersionWithTarget(this, startupStore, getString(R.string.appupdate_data_loss_message), -1);
 		} else {
 			return VersionUpdateHelper.checkVersion(this, startupStore);
 		}

@@ -222,7 +222,7 @@ public final class SuggestActivity extends AbstractFragmentActivity {
                 getDefaultViewModelProviderFactory()
         ).get(SuggestViewModel.class);
         getLifecycle().addObserver(viewModel);
-        setContentView(2131492985);
+        setContentView(R.layout.activity_suggest);
         ButterKnife.bind(this);
         setUpActionBar();
         setUpAdapter();
@@ -378,7 +378,7 @@ public final class SuggestActivity extends AbstractFragmentActivity {
         // The divider's orientation is taken from a LinearLayoutManager built with default
         // settings, like the one set below.
         DividerItemDecoration itemDecoration = new DividerItemDecoration(mRecyclerView.getContext(), new LinearLayoutManager(getApplicationContext()).getOrientation());
-        Drawable dividerDrawable = ContextCompat.getDrawable(mRecyclerView.getContext(), 2131231785);
+        Drawable dividerDrawable = ContextCompat.getDrawable(mRecyclerView.getContext(), R.drawable.suggest_divider);
         // If the drawable cannot be loaded, the decoration keeps its own default divider.
         if (dividerDrawable != null) itemDecoration.setDrawable(dividerDrawable);
         mRecyclerView.addItemDecoration(itemDecoration);

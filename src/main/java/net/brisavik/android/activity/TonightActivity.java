@@ -103,7 +103,7 @@ public final class TonightActivity extends AbstractFragmentActivity {
             intent = new Intent(this, DestinationActivity.class);
         }
         intent.putExtra("page", page)
-                .putExtra("title", getString(2131954878))
+                .putExtra("title", getString(R.string.title_tonight_destination))
                 .putExtra("search_condition", searchCondition)
                 .putExtra("plan_condition", planCondition);
         SharedPreferences pref = getSharedPreferences((String) null, MODE_PRIVATE);
@@ -163,7 +163,7 @@ public final class TonightActivity extends AbstractFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492982);
+        setContentView(R.layout.activity_tonight);
 
         findViewById(R.id.preset1_button).setOnClickListener(this::onPreset1Click);
         findViewById(R.id.preset2_button).setOnClickListener(this::onPreset2Click);

@@ -38,7 +38,7 @@ public final class TrainStationListActivity extends AbstractFragmentActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492983);
+        setContentView(R.layout.activity_train_station_list);
 
         Intent intent = getIntent();
         actionBar = findViewById(R.id.action_bar);

@@ -103,11 +103,11 @@ public class WebViewActivity extends AbstractFragmentActivity implements DialogF
     public void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent.getBooleanExtra(KEY_IS_POP_UP, false)) {
-            setTheme(2132018151);
+            setTheme(R.style.Theme_WebView_Popup);
         }
         super.onCreate(savedInstanceState);
         getLifecycle().addObserver(dialogStateHandler);
-        setContentView(2131492984);
+        setContentView(R.layout.activity_web_view);
         ButterKnife.bind(this);
 
         String url = intent.getStringExtra("url");
@@ -338,7 +338,7 @@ public class WebViewActivity extends AbstractFragmentActivity implements DialogF
 
         public final void showNetworkErrorDialog() {
             if (!NetworkUtils.isConnected(WebViewActivity.this)) {
-                MessageDialog4.newInstance(null, getResources().getString(2131952589))
+                MessageDialog4.newInstance(null, getResources().getString(R.string.sightseeing_genre_list_fragment_text_3))
                         .showWithHandler(createHandler(), "dlg");
             }
         }
