@@ -96,7 +96,7 @@ public final class ActionBar extends LinearLayout implements View.OnClickListene
 
     public Button addTextButton(final int iconResId, final CharSequence text) {
         return addStyledButton(iconResId, text,
-                2130772010);
+                R.attr.widgetLayout);
     }
 
     /**
@@ -182,7 +182,7 @@ public final class ActionBar extends LinearLayout implements View.OnClickListene
         // add separator
         ImageView separator =
                 new ImageView(getContext(), null,
-                        2130772008);
+                        R.attr.order);
         separator.setLayoutParams(new LinearLayout.LayoutParams(getContext().getResources()
                 .getDimensionPixelSize(R.dimen.width_action_bar_separator),
                 LayoutParams.MATCH_PARENT));

@@ -37,6 +37,7 @@ import app.search.CalendarUtils;
 import util.DisplayUtils;
 
 import net.brisavik.android.calendar.vo.Date;
+import net.brisavik.android.R;
 
 public final class CalendarView extends View {
 
@@ -692,9 +693,7 @@ public final class CalendarView extends View {
 
         // 24 * 3600 * 1000 is 86,400,000 ms, which fits in an int.
         float diff = (d2.normalize(true) - d1.normalize(true)) / (float) (24 * 3600 * 1000);
-        int d = (int) (diff + 0.5f) + 1;
-
-        return d;
+        return (int) (diff + 0.5f) + 1;
     }
 
     @Override
@@ -1162,18 +1161,18 @@ public final class CalendarView extends View {
         enabled = true;
 
         final Resources res = getContext().getResources();
-        gridColor = ContextCompat.getColor(getContext(), 2131099871);
+        gridColor = ContextCompat.getColor(getContext(), R.color.calendar_view_color);
 
-        selectedTextColor = ContextCompat.getColor(getContext(), 2131100739);
+        selectedTextColor = ContextCompat.getColor(getContext(), R.color.light_text_and_ground);
 
-        textColor = ContextCompat.getColor(getContext(), 2131099941);
+        textColor = ContextCompat.getColor(getContext(), R.color.coupon_calendar_adapter_color_4);
 
-        sundayColor = ContextCompat.getColor(getContext(), 2131099883);
-        saturdayColor = ContextCompat.getColor(getContext(), 2131099887);
+        sundayColor = ContextCompat.getColor(getContext(), R.color.calendar_view_color_3);
+        saturdayColor = ContextCompat.getColor(getContext(), R.color.calendar_view_color_4);
 
-        disabledWeekdayColor = ContextCompat.getColor(getContext(), 2131099764);
-        disabledSundayColor = ContextCompat.getColor(getContext(), 2131099765);
-        disabledSaturdayColor = ContextCompat.getColor(getContext(), 2131099766);
+        disabledWeekdayColor = ContextCompat.getColor(getContext(), R.color.calendar_view_color_5);
+        disabledSundayColor = ContextCompat.getColor(getContext(), R.color.calendar_view_color_6);
+        disabledSaturdayColor = ContextCompat.getColor(getContext(), R.color.calendar_view_color_7);
 
         // Monday comes first, matching FIRST_DAY_OF_WEEK. drawHeader colours index 5 as Saturday
         // and index 6 as Sunday.
@@ -1186,23 +1185,23 @@ public final class CalendarView extends View {
         dayNames[5] = DateUtils.getDayOfWeekString(Calendar.SATURDAY, DateUtils.LENGTH_SHORT);
         dayNames[6] = DateUtils.getDayOfWeekString(Calendar.SUNDAY, DateUtils.LENGTH_SHORT);
 
-        headerHeight = getContext().getResources().getDimension(2131165285);
-        titleTextSize = getContext().getResources().getDimension(2131165286);
-        weekTextSize = getContext().getResources().getDimension(2131165289);
-        popupSize = (int) getContext().getResources().getDimension(2131165288);
+        headerHeight = getContext().getResources().getDimension(R.dimen.calendar_view_size);
+        titleTextSize = getContext().getResources().getDimension(R.dimen.calendar_view_size_2);
+        weekTextSize = getContext().getResources().getDimension(R.dimen.calendar_view_size_3);
+        popupSize = (int) getContext().getResources().getDimension(R.dimen.calendar_view_size_4);
         interpolator = new AccelerateDecelerateInterpolator();
 
         // Header's image
         headerBackground = ResourcesCompat.getDrawable(getContext().getResources(),
-                2131231008, null);
-        prevArrow = ResourcesCompat.getDrawable(res, 2131231154, null);
-        nextArrow = ResourcesCompat.getDrawable(res, 2131231155, null);
+                R.drawable.calendar_view_image, null);
+        prevArrow = ResourcesCompat.getDrawable(res, R.drawable.calendar_view_image_2, null);
+        nextArrow = ResourcesCompat.getDrawable(res, R.drawable.calendar_view_image_3, null);
 
         // The cell's image
-        todayBackground = ResourcesCompat.getDrawable(res, 2131230918, null);
-        endDayBackground = ResourcesCompat.getDrawable(res, 2131230918, null);
-        dayBackground = ResourcesCompat.getDrawable(res, 2131231157, null);
-        rangeBackground = ResourcesCompat.getDrawable(res, 2131231151, null);
+        todayBackground = ResourcesCompat.getDrawable(res, R.drawable.calendar_view_image_4, null);
+        endDayBackground = ResourcesCompat.getDrawable(res, R.drawable.calendar_view_image_4, null);
+        dayBackground = ResourcesCompat.getDrawable(res, R.drawable.calendar_view_image_5, null);
+        rangeBackground = ResourcesCompat.getDrawable(res, R.drawable.calendar_view_image_6, null);
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -1220,9 +1219,9 @@ public final class CalendarView extends View {
         popupText.setLayoutParams(new ViewGroup.LayoutParams(popupSize, popupSize));
         popupText.setIncludeFontPadding(false);
         popupText.setTypeface(Typeface.DEFAULT_BOLD);
-        popupText.setBackgroundResource(2131230877);
+        popupText.setBackgroundResource(R.drawable.calendar_view_image_7);
         popupText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.pxToDp(getContext(),
-                (int) getContext().getResources().getDimension(2131165287)));
+                (int) getContext().getResources().getDimension(R.dimen.calendar_view_size_5)));
         popupText.setTextColor(selectedTextColor);
         popupText.setGravity(Gravity.CENTER);
         popupWindow = new PopupWindow(popupText, popupSize, popupSize, false);
@@ -1777,16 +1776,16 @@ public final class CalendarView extends View {
     public final void drawGrid(Canvas canvas) {
         final Resources res = getContext().getResources();
         // The drawables are fetched again on every call.
-        dayBackground = ResourcesCompat.getDrawable(res, 2131231157, null);
-        rangeBackground = ResourcesCompat.getDrawable(res, 2131231159, null);
-        disabledBackground = ResourcesCompat.getDrawable(res, 2131231158, null);
+        dayBackground = ResourcesCompat.getDrawable(res, R.drawable.calendar_view_image_5, null);
+        rangeBackground = ResourcesCompat.getDrawable(res, R.drawable.calendar_view_image_8, null);
+        disabledBackground = ResourcesCompat.getDrawable(res, R.drawable.calendar_view_image_9, null);
         // In normal mode, an end that is not yet fixed gets the disabled background.
         if ((isNormalMode() && !this.endDateFixed)) {
             endDayBackground = disabledBackground;
         } else {
 
             endDayBackground = ResourcesCompat.getDrawable(res,
-                    2131230918, null);
+                    R.drawable.calendar_view_image_4, null);
         }
 
         for (int row = 0; row < CELL_DAYS; ++row) {

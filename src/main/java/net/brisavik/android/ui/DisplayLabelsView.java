@@ -52,7 +52,7 @@ public class DisplayLabelsView extends FlowLayout {
      * must keep the same 9-entry order.
      */
     public static final int[] facilityNameIds = {R.string.room_code_basic_single, R.string.room_code_basic_semi_double
-        , R.string.room_code_basic_twin, R.string.room_code_basic_double, R.string.room_code_basic_triple, 2131954298
+        , R.string.room_code_basic_twin, R.string.room_code_basic_double, R.string.room_code_basic_triple, R.string.display_labels_view_text
         , R.string.room_code_basic_japanese, R.string.room_code_basic_japanese_western, R.string.room_code_basic_other};
 
     public DisplayLabelsView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -365,7 +365,7 @@ public class DisplayLabelsView extends FlowLayout {
     public final void addTextView(final String text) {
         final BaseLabelView view = new BaseLabelView(getContext());
         view.setText(text);
-        view.setTextColor(ContextCompat.getColor(getContext(), 2131099944));
+        view.setTextColor(ContextCompat.getColor(getContext(), R.color.review_adapter_color));
         view.setBackgroundResource(R.drawable.shape_layout_filled);
         addView(view);
     }

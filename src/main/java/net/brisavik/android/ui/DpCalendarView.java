@@ -1490,9 +1490,9 @@ public final class DpCalendarView extends View {
         todayDate.clearTime();
         clampMinDate();
         clampMaxDate();
-        // Visibility 0 is View.VISIBLE. The cache is rebuilt only if it was recycled and the size
+        // The cache is rebuilt only if it was recycled and the size
         // is known.
-        if (cacheBitmap != null && cacheBitmap.isRecycled() && visibility == 0 && viewWidth != 0 && viewHeight != 0) {
+        if (cacheBitmap != null && cacheBitmap.isRecycled() && visibility == View.VISIBLE && viewWidth != 0 && viewHeight != 0) {
             cacheBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_4444);
             cacheCanvas = new Canvas(cacheBitmap);
             invalidate();

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.search.PlanBadgeUtils;
 
 import net.brisavik.android.model.DpHotelPlan;
+import net.brisavik.android.R;
 
 /**
  * Dpデータの設備アイコンを表示するView
@@ -38,23 +39,23 @@ public final class FacilityView extends AppCompatTextView {
         // First match wins, in a priority order different from facilityNameIds. A null Integer
         // field throws on intValue().
         if (plan.twinCode.intValue() == 1) {
-            roomIcon = 2131231571;
+            roomIcon = R.drawable.facility_view_image;
         } else if (plan.doubleCode.intValue() == 1) {
-            roomIcon = 2131231563;
+            roomIcon = R.drawable.facility_view_image_2;
         } else if (plan.semiDoubleCode.intValue() == 1) {
-            roomIcon = 2131231568;
+            roomIcon = R.drawable.facility_view_image_3;
         } else if (plan.japaneseWesternRoomCode.intValue() == 1) {
-            roomIcon = 2131231566;
+            roomIcon = R.drawable.facility_view_image_4;
         } else if (plan.japaneseRoomCode.intValue() == 1) {
-            roomIcon = 2131231565;
+            roomIcon = R.drawable.facility_view_image_5;
         } else if (plan.tripleCode.intValue() == 1) {
-            roomIcon = 2131231570;
+            roomIcon = R.drawable.facility_view_image_6;
         } else if (plan.quadCode.intValue() == 1) {
-            roomIcon = 2131231564;
+            roomIcon = R.drawable.facility_view_image_7;
         } else if (plan.singleCode.intValue() == 1) {
-            roomIcon = 2131231569;
+            roomIcon = R.drawable.facility_view_image_8;
         } else if (plan.otherRoomCode.intValue() == 1) {
-            roomIcon = 2131231567;
+            roomIcon = R.drawable.facility_view_image_9;
         } else {
             // 0 marks that no room code matched, and then no room icon is appended.
             roomIcon = 0;
@@ -63,25 +64,25 @@ public final class FacilityView extends AppCompatTextView {
             PlanBadgeUtils.appendIcon(context, sb, roomIcon, 0);
         }
 
-        final int mealIconSize = res.getDimensionPixelSize(2131166143);
+        final int mealIconSize = res.getDimensionPixelSize(R.dimen.facility_view_meal_icon_size);
         // Exactly one of the four meal icons is always appended.
         if (plan.breakfastFlag.intValue() == 1) {
             if (plan.dinnerFlag.intValue() == 1) {
-                PlanBadgeUtils.appendIcon(context, sb, 2131231418, mealIconSize);
+                PlanBadgeUtils.appendIcon(context, sb, R.drawable.facility_view_image_10, mealIconSize);
             } else {
-                PlanBadgeUtils.appendIcon(context, sb, 2131231417, mealIconSize);
+                PlanBadgeUtils.appendIcon(context, sb, R.drawable.facility_view_image_11, mealIconSize);
             }
         } else {
             if (plan.dinnerFlag.intValue() == 1) {
-                PlanBadgeUtils.appendIcon(context, sb, 2131231416, mealIconSize);
+                PlanBadgeUtils.appendIcon(context, sb, R.drawable.facility_view_image_12, mealIconSize);
             } else {
-                PlanBadgeUtils.appendIcon(context, sb, 2131231419, mealIconSize);
+                PlanBadgeUtils.appendIcon(context, sb, R.drawable.facility_view_image_13, mealIconSize);
             }
         }
 
         if (plan.nonSmokingCode.intValue() == 1) {
             // Uses the meal icon size for this icon too.
-            PlanBadgeUtils.appendIcon(context, sb, 2131231445, mealIconSize);
+            PlanBadgeUtils.appendIcon(context, sb, R.drawable.facility_view_image_14, mealIconSize);
         }
 
         return sb;

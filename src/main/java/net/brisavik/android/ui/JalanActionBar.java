@@ -151,7 +151,7 @@ public class JalanActionBar extends Toolbar {
 		button.setText(title);
 		Toolbar.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL);
-		params.rightMargin = getResources().getDimensionPixelSize(2131165272);
+		params.rightMargin = getResources().getDimensionPixelSize(R.dimen.jalan_action_bar_size);
 		button.setLayoutParams(params);
 		button.setOnClickListener(listener);
 		addView(button, 0);
@@ -314,7 +314,7 @@ public class JalanActionBar extends Toolbar {
 	 * no longer run.
 	 */
 	public void setHomeButton(@NonNull Activity activity) {
-		setNavigationIcon(2131231648);
+		setNavigationIcon(R.drawable.jalan_action_bar_image);
 		setNavigationOnClickListener(v -> onHomeButtonClick(activity, v));
 	}
 
@@ -345,16 +345,16 @@ public class JalanActionBar extends Toolbar {
 			StringBuilder sb = new StringBuilder();
 			// Midnight takes precedence over the stay date; with neither, a fixed label is used.
 			if (condition.midnight) {
-				sb.append(res.getString(2131954759));
+				sb.append(res.getString(R.string.jalan_action_bar_text));
 			} else if (condition.stayDate == null) {
-				sb.append(res.getString(2131952062));
+				sb.append(res.getString(R.string.jalan_action_bar_text_2));
 			} else {
 				// The date pattern is two resource strings joined.
-				sb.append(new SimpleDateFormat(res.getString(2131952693) + res.getString(2131952668), Locale.getDefault()).format(condition.stayDate));
+				sb.append(new SimpleDateFormat(res.getString(R.string.jalan_action_bar_text_3) + res.getString(R.string.jalan_action_bar_text_4), Locale.getDefault()).format(condition.stayDate));
 			}
 			sb.append(' ');
 			if (condition.stayCount > 0) {
-				sb.append(String.format(res.getString(2131952669), condition.stayCount));
+				sb.append(String.format(res.getString(R.string.jalan_action_bar_text_5), condition.stayCount));
 				sb.append(' ');
 			}
 			// Every child and infant category counts as a child. For example, 1 elementary school
@@ -362,23 +362,23 @@ public class JalanActionBar extends Toolbar {
 			int childCount = condition.elementarySchoolCount + condition.infantMealAndBedCount + condition.infantMealOnlyCount + condition.infantBedOnlyCount + condition.infantNoOptionsCount;
 			// When only children are set, the adult label is still written with a count of 0.
 			if (condition.adultCount + childCount > 0) {
-				String countFormat = res.getString(2131952695);
-				sb.append(res.getString(2131951684));
+				String countFormat = res.getString(R.string.jalan_action_bar_count_format);
+				sb.append(res.getString(R.string.jalan_action_bar_text_6));
 				sb.append(String.format(countFormat, condition.adultCount));
 				if (childCount > 0) {
 					sb.append(' ');
-					sb.append(res.getString(2131951787));
+					sb.append(res.getString(R.string.jalan_action_bar_text_7));
 					sb.append(String.format(countFormat, childCount));
 				}
 			} else {
-				sb.append(res.getString(2131953829));
+				sb.append(res.getString(R.string.jalan_action_bar_text_8));
 			}
 			subtitle = sb.toString();
 		} else {
 			// With no condition, the default date, stay and guest labels are joined with spaces.
-			subtitle = res.getString(2131952062) + " "
-					+ res.getString(2131954752) + " "
-					+ res.getString(2131953828);
+			subtitle = res.getString(R.string.jalan_action_bar_text_2) + " "
+					+ res.getString(R.string.jalan_action_bar_text_9) + " "
+					+ res.getString(R.string.jalan_action_bar_text_10);
 		}
 		setSubtitle(subtitle);
 	}
@@ -425,7 +425,7 @@ public class JalanActionBar extends Toolbar {
 		// Builds from the stored title, never from the view's text, so repeated calls do not stack
 		// totals. A total of zero or less shows the plain title.
 		if (total > 0 && titleView != null) {
-			titleView.setText(getContext().getString(2131951666, title, total));
+			titleView.setText(getContext().getString(R.string.jalan_action_bar_text_11, title, total));
 		} else {
 			// Uses the stored title rather than the view's text, so a total added earlier is
 			// dropped.

@@ -130,9 +130,9 @@ public class LastConsiderPlanCommonView extends LinearLayout {
             final boolean isLarge = DisplayUtils.isLargeScreen(context);
             // Inflated into this view itself, so the bound views are direct descendants. Binding
             // has to come after this, or the required lookups find nothing.
-            inflater.inflate((viewType == ViewType.SECTION) ? 2131493468
+            inflater.inflate((viewType == ViewType.SECTION) ? R.layout.view_last_consider_plan_common
                     : ((viewType == ViewType.DP_SECTION)
-                    ? 2131493466 : 2131493467), this);
+                    ? R.layout.view_last_consider_plan_common_2 : R.layout.view_last_consider_plan_common_3), this);
             ButterKnife.bind(this);
             if (isLarge) {
                 if (mParentView == null) {
@@ -140,8 +140,8 @@ public class LastConsiderPlanCommonView extends LinearLayout {
                     // on this path too.
                     return;
                 }
-                final int sidePaddingPx = getResources().getDimensionPixelSize(2131165487);
-                final int topPaddingPx = getResources().getDimensionPixelSize(2131165486);
+                final int sidePaddingPx = getResources().getDimensionPixelSize(R.dimen.last_consider_plan_common_view_side_padding_px);
+                final int topPaddingPx = getResources().getDimensionPixelSize(R.dimen.last_consider_plan_common_view_top_padding_px);
                 // The bottom padding is forced to 0 on large screens; only the sides and top use
                 // dimension values.
                 mParentView.setPadding(sidePaddingPx, topPaddingPx, sidePaddingPx, 0);
@@ -170,8 +170,8 @@ public class LastConsiderPlanCommonView extends LinearLayout {
         final int childNum = searchCondition.childSchoolNum + searchCondition.childBedMealNum
                 + searchCondition.childMealOnlyNum + searchCondition.childBedOnlyNum
                 + searchCondition.childNoBedMealNum + searchCondition.childAccompaniedNum;
-        setCondition(DateUtils.convertFormat(boardDate, resources.getString(2131952673),
-                resources.getString(2131952649)), searchCondition.stayCount, searchCondition.roomCount,
+        setCondition(DateUtils.convertFormat(boardDate, resources.getString(R.string.coupon_list_adapter2_text_19),
+                resources.getString(R.string.last_consider_plan_common_view_text_2)), searchCondition.stayCount, searchCondition.roomCount,
                 searchCondition.adultNum, childNum);
     }
 
@@ -180,17 +180,17 @@ public class LastConsiderPlanCommonView extends LinearLayout {
         final Resources resources = getResources();
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
-        builder.append(getResources().getString(2131954343));
+        builder.append(getResources().getString(R.string.last_consider_plan_common_view_text));
 
         // Colours only the leading string. The range ends at the current length and is exclusive
         // at both ends, so text appended later stays uncoloured.
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), 2131099944)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.review_adapter_color)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        builder.append(day).append(getResources().getString(2131952800));
+        builder.append(day).append(getResources().getString(R.string.last_consider_plan_common_view_text_3));
         // With no children, the shorter format is used, which takes only stays, rooms and adults.
         final String conditionText = (childNum > 0)
-                ? resources.getString(2131952686, stayCount, roomCount, adults, childNum)
-                : resources.getString(2131952687, stayCount, roomCount, adults);
+                ? resources.getString(R.string.last_consider_plan_common_view_text_4, stayCount, roomCount, adults, childNum)
+                : resources.getString(R.string.last_consider_plan_common_view_text_5, stayCount, roomCount, adults);
         builder.append(conditionText);
 
         mSearchConditionText.setText(builder);
@@ -203,16 +203,16 @@ public class LastConsiderPlanCommonView extends LinearLayout {
     public final void appendMealLabel(DpRoomPlan dpRoomPlan, SpannableStringBuilder builder) {
         if ("0".equals(dpRoomPlan.breakfastFlag) && "0".equals(dpRoomPlan.dinnerFlag)) {
             PlanBadgeUtils.appendMealIcon(getContext(), builder, "食事なし",
-                    getResources().getDimensionPixelSize(2131165853));
+                    getResources().getDimensionPixelSize(R.dimen.last_consider_plan_common_view_size));
         } else if ("1".equals(dpRoomPlan.breakfastFlag) && !"1".equals(dpRoomPlan.dinnerFlag)) {
             PlanBadgeUtils.appendMealIcon(getContext(), builder, "朝のみ",
-                    getResources().getDimensionPixelSize(2131165853));
+                    getResources().getDimensionPixelSize(R.dimen.last_consider_plan_common_view_size));
         } else if (!"1".equals(dpRoomPlan.breakfastFlag) && "1".equals(dpRoomPlan.dinnerFlag)) {
             PlanBadgeUtils.appendMealIcon(getContext(), builder, "夕のみ",
-                    getResources().getDimensionPixelSize(2131165853));
+                    getResources().getDimensionPixelSize(R.dimen.last_consider_plan_common_view_size));
         } else if ("1".equals(dpRoomPlan.breakfastFlag) && "1".equals(dpRoomPlan.dinnerFlag)) {
             PlanBadgeUtils.appendMealIcon(getContext(), builder, "朝/夕あり",
-                    getResources().getDimensionPixelSize(2131165853));
+                    getResources().getDimensionPixelSize(R.dimen.last_consider_plan_common_view_size));
         }
     }
 
@@ -263,7 +263,7 @@ public class LastConsiderPlanCommonView extends LinearLayout {
                 price = String.valueOf((long) TaxRateUpdater.divideRounded(Double.parseDouble(price),
                         Double.parseDouble(planAvailability.plan.taxRate) + 1.0));
             }
-            mRoomRateView.setTotalRate(price, ContextCompat.getColor(getContext(), 2131099944), -1, -1,
+            mRoomRateView.setTotalRate(price, ContextCompat.getColor(getContext(), R.color.review_adapter_color), -1, -1,
                     -1, -1, Typeface.BOLD, true, availableFlg, false);
         }
     }
@@ -273,7 +273,7 @@ public class LastConsiderPlanCommonView extends LinearLayout {
         if (searchCondition == null || searchCondition.stayDate == null) {
             return;
         }
-        setCondition(new SimpleDateFormat(getResources().getString(2131952649), Locale.getDefault())
+        setCondition(new SimpleDateFormat(getResources().getString(R.string.last_consider_plan_common_view_text_2), Locale.getDefault())
                 .format(searchCondition.stayDate), searchCondition.stayCount, searchCondition.roomCount,
                 searchCondition.adultCount, searchCondition.elementarySchoolCount
                         + searchCondition.infantMealAndBedCount + searchCondition.infantMealOnlyCount
@@ -290,7 +290,7 @@ public class LastConsiderPlanCommonView extends LinearLayout {
 
         // carrierType 1 selects one logo; any other value selects the other.
         if (mCarrierLogo != null) {
-            mCarrierLogo.setBackgroundResource(carrierType == 1 ? 2131231815 : 2131231810);
+            mCarrierLogo.setBackgroundResource(carrierType == 1 ? R.drawable.last_consider_plan_common_view_image : R.drawable.last_consider_plan_common_view_image_2);
         }
 
         // 空港名の設定
@@ -309,15 +309,15 @@ public class LastConsiderPlanCommonView extends LinearLayout {
         appendMealLabel(dpRoomPlan, facilityText);
         if ("1".equals(dpRoomPlan.nonSmokingRoomCode)) {
             PlanBadgeUtils.appendNoSmokingIcon(context.getApplicationContext(), facilityText,
-                    context.getString(2131952615),
-                    getResources().getDimensionPixelSize(2131165853));
+                    context.getString(R.string.last_consider_plan_common_view_text_6),
+                    getResources().getDimensionPixelSize(R.dimen.last_consider_plan_common_view_size));
         }
         mFacility.setText(facilityText);
 
         mPointView.setPointText("1");
-        String priceRateText = context.getString(2131952302, dpRoomPlan.roomPlanPriceLabel);
+        String priceRateText = context.getString(R.string.last_consider_plan_common_view_price_rate_text, dpRoomPlan.roomPlanPriceLabel);
         SpannableStringBuilder rooRateText = new SpannableStringBuilder();
-        rooRateText.append(context.getString(2131952301, dpRoomPlan.roomPlanPriceAdultLabel));
+        rooRateText.append(context.getString(R.string.last_consider_plan_common_view_text_7, dpRoomPlan.roomPlanPriceAdultLabel));
         rooRateText.append("～");
         if (DisplayUtils.isLargeScreen(context)) {
             rooRateText.append("\n");
@@ -328,7 +328,7 @@ public class LastConsiderPlanCommonView extends LinearLayout {
         int priceRateStartIdx = rooRateText.length();
         rooRateText.append(priceRateText);
         rooRateText.setSpan(
-                new ForegroundColorSpan(ResourcesCompat.getColor(context.getResources(), 2131099944, null)),
+                new ForegroundColorSpan(ResourcesCompat.getColor(context.getResources(), R.color.review_adapter_color, null)),
                 0,
                 priceRateStartIdx,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

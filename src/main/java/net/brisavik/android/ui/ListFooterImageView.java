@@ -51,7 +51,7 @@ public final class ListFooterImageView extends RelativeLayout {
     public ListFooterImageView(Context context) {
         super(context);
         descriptionHeight = DisplayUtils.dpToPx(context, 85);
-        setBackgroundResource(2131231805);
+        setBackgroundResource(R.drawable.list_footer_image_view_image);
 
         int margin = DisplayUtils.dpToPx(context, 0);
         int smallMargin = DisplayUtils.dpToPx(context, 4);
@@ -68,9 +68,9 @@ public final class ListFooterImageView extends RelativeLayout {
         LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         containerParams.addRule(RelativeLayout.BELOW, R.id.image);
         footerContainer = new RelativeLayout(context);
-        footerContainer.setBackgroundResource(2131231804);
+        footerContainer.setBackgroundResource(R.drawable.list_footer_image_view_image_2);
         footerContainer.setMinimumHeight(DisplayUtils.dpToPx(context, 64));
-        footerContainer.setBackgroundColor(ContextCompat.getColor(context, 2131099856));
+        footerContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.list_footer_image_view_color));
         addView(footerContainer, containerParams);
 
         // 続きの読み込みを促すテキスト
@@ -93,7 +93,7 @@ public final class ListFooterImageView extends RelativeLayout {
         loadingText = new TextView(context);
         loadingText.setTextColor(Color.BLACK);
         loadingText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
-        loadingText.setText(2131953562);
+        loadingText.setText(R.string.list_footer_image_view_text);
         LinearLayout.LayoutParams textParams =
                 new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textParams.leftMargin = smallMargin;
@@ -105,7 +105,7 @@ public final class ListFooterImageView extends RelativeLayout {
         // 説明表示
         descriptionText = new TextView(context);
         descriptionText.setGravity(Gravity.RIGHT|Gravity.TOP);
-        descriptionText.setTextColor(ContextCompat.getColor(getContext(), 2131100703));
+        descriptionText.setTextColor(ContextCompat.getColor(getContext(), R.color.list_footer_image_view_color_2));
         descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         LayoutParams descriptionTextParams =
                 new LayoutParams(LayoutParams.MATCH_PARENT, descriptionHeight);

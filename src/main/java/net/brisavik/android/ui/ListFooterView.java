@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import util.DisplayUtils;
+import net.brisavik.android.R;
 
 /**
  * Footer that centers either a "load more" text or a progress row, with a description pinned to
@@ -30,7 +31,7 @@ public class ListFooterView extends RelativeLayout {
         super(context);
         this.footerHeight = DisplayUtils.dpToPx(context, 85);
         setMinimumHeight(DisplayUtils.dpToPx(context, 64));
-        setBackgroundResource(2131230994);
+        setBackgroundResource(R.drawable.list_footer_view_image);
 
         int margin = DisplayUtils.dpToPx(context, 6);
         int smallMargin = DisplayUtils.dpToPx(context, 4);
@@ -39,7 +40,7 @@ public class ListFooterView extends RelativeLayout {
 
         // 続きの読み込みを促すテキスト
         loadMoreText = new TextView(context);
-        loadMoreText.setTextColor(getResources().getColor(2131099940, null));
+        loadMoreText.setTextColor(getResources().getColor(R.color.list_footer_view_color, null));
         loadMoreText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         LayoutParams frmParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         frmParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -55,9 +56,9 @@ public class ListFooterView extends RelativeLayout {
         loadingLayout.addView(loadingProgress, new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         loadingText = new TextView(context);
-        loadingText.setTextColor(getResources().getColor(2131099941, null));
+        loadingText.setTextColor(getResources().getColor(R.color.coupon_calendar_adapter_color_4, null));
         loadingText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
-        loadingText.setText(2131953562);
+        loadingText.setText(R.string.list_footer_image_view_text);
         LinearLayout.LayoutParams textParams =
                 new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textParams.leftMargin = smallMargin;

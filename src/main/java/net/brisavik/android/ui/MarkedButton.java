@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import util.DisplayUtils;
 
 import res.DrawableUtil;
+import net.brisavik.android.R;
 
 public final class MarkedButton extends LinearLayout {
 
@@ -42,14 +43,14 @@ public final class MarkedButton extends LinearLayout {
         contentText = new TextView(getContext());
         iconView = new AppCompatImageView(getContext());
 
-        int basePadding = getResources().getDimensionPixelSize(2131165447);
-        int endPadding = getResources().getDimensionPixelSize(2131165466);
-        int contentMargin = getResources().getDimensionPixelSize(2131165462);
+        int basePadding = getResources().getDimensionPixelSize(R.dimen.marked_button_base_padding);
+        int endPadding = getResources().getDimensionPixelSize(R.dimen.room_type_picture_adapter_size_4);
+        int contentMargin = getResources().getDimensionPixelSize(R.dimen.room_type_picture_adapter_size_5);
 
         setPadding(basePadding, basePadding, endPadding, basePadding);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundResource(2131230936);
+        setBackgroundResource(R.drawable.marked_button_image);
 
         // markText
         LayoutParams markParams =
@@ -58,7 +59,7 @@ public final class MarkedButton extends LinearLayout {
         markText.setLayoutParams(markParams);
         // DIP rather than SP, so this text does not follow the system font scale.
         markText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        markText.setTextColor(ContextCompat.getColor(getContext(), 2131099934));
+        markText.setTextColor(ContextCompat.getColor(getContext(), R.color.marked_button_color));
 
         // contentText
         LayoutParams contentParams =
@@ -66,7 +67,7 @@ public final class MarkedButton extends LinearLayout {
         contentParams.weight = 1;
         contentText.setLayoutParams(contentParams);
         contentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        contentText.setTextColor(ContextCompat.getColor(getContext(), 2131099941));
+        contentText.setTextColor(ContextCompat.getColor(getContext(), R.color.coupon_calendar_adapter_color_4));
         contentText.setMaxLines(3);
         // Adds 2px between lines with a multiplier of 1.
         contentText.setLineSpacing(2, 1);
@@ -76,7 +77,7 @@ public final class MarkedButton extends LinearLayout {
         LayoutParams iconParams = new LayoutParams(iconSize, iconSize);
         iconParams.setMargins(contentMargin, 0, 0, 0);
         iconView.setLayoutParams(iconParams);
-        final Drawable chevronRight = DrawableUtil.getDrawable(getContext(), 2131231483);
+        final Drawable chevronRight = DrawableUtil.getDrawable(getContext(), R.drawable.marked_button_chevron_right);
         setIcon(chevronRight);
 
         // The order of these calls sets the left-to-right order of the row.

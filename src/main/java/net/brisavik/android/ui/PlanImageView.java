@@ -97,8 +97,7 @@ public class PlanImageView extends LinearLayout {
         int imageWidth = screenWidth - mergin;
         // 1枚分の幅の4分の3を高さにする
         double mainImageHeightRate = 0.75;
-        int imageHeight = (int) ((double) imageWidth / imageCount * mainImageHeightRate);
-        return imageHeight;
+        return (int) ((double) imageWidth / imageCount * mainImageHeightRate);
     }
 
     public final void init(Context context) {

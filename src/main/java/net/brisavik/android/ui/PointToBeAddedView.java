@@ -17,40 +17,41 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.text.NumberFormat;
+import net.brisavik.android.R;
 
 /**
  * 予約ユーザー加算予定ポイント表記View
  */
 public class PointToBeAddedView extends LinearLayout {
-    @BindView(2131297964)
+    @BindView(R.id.point_to_be_added_view_view)
     @Nullable
     TextView mHalfRightParenthesis;
-    @BindView(2131298414)
+    @BindView(R.id.point_to_be_added_view_view_2)
     TextView mLimitedCmpPoint;
-    @BindView(2131298415)
+    @BindView(R.id.point_to_be_added_view_view_3)
     @Nullable
     TextView mLimitedCmpPointBehindSlash;
-    @BindView(2131298418)
+    @BindView(R.id.point_to_be_added_view_view_4)
     TextView mLimitedCommonPoint;
-    @BindView(2131298420)
+    @BindView(R.id.point_to_be_added_view_view_5)
     @Nullable
     LinearLayout mLimitedPointBreakDownRect;
-    @BindView(2131298421)
+    @BindView(R.id.point_to_be_added_view_view_6)
     TextView mLimitedTotalPoint;
-    @BindView(2131298488)
+    @BindView(R.id.point_to_be_added_view_view_7)
     TextView mMainCmpPoint;
-    @BindView(2131298490)
+    @BindView(R.id.point_to_be_added_view_view_8)
     TextView mMainCommonPoint;
-    @BindView(2131298493)
+    @BindView(R.id.point_to_be_added_view_view_9)
     @Nullable
     LinearLayout mMainPointBreakDownRect;
-    @BindView(2131298496)
+    @BindView(R.id.point_to_be_added_view_view_10)
     TextView mMainTotalPoint;
-    @BindView(2131299865)
+    @BindView(R.id.point_to_be_added_view_view_11)
     TextView mStgpGetPoint;
-    @BindView(2131299866)
+    @BindView(R.id.point_to_be_added_view_view_12)
     ViewGroup mStgpGetPointFrame;
-    @BindView(2131300102)
+    @BindView(R.id.point_to_be_added_view_view_13)
     TextView mTotalPoint;
 
     public PointToBeAddedView(Context context) {
@@ -124,14 +125,14 @@ public class PointToBeAddedView extends LinearLayout {
         // stgpPoint, e.g. 100 + 50 + 30 = 180.
         totalStgpPoint = buildTotalPointText(context, screen, limitedCommon, limitedCmp, stgpPoint);
 
-        String mainCommonPoint = context.getString(2131951857, formatNumber(mainCommon != null ? mainCommon : 0));
-        String mainCmpPoint = context.getString(2131951837, formatNumber(mainCmp != null ? mainCmp : 0));
-        String limitedCommonPoint = context.getString(2131951857, formatNumber(limitedCommon != null ? limitedCommon : 0));
-        String limitedCmpPoint = context.getString(2131951837, formatNumber(limitedCmp != null ? limitedCmp : 0));
+        String mainCommonPoint = context.getString(R.string.point_to_be_added_view_main_common_point, formatNumber(mainCommon != null ? mainCommon : 0));
+        String mainCmpPoint = context.getString(R.string.point_to_be_added_view_main_cmp_point, formatNumber(mainCmp != null ? mainCmp : 0));
+        String limitedCommonPoint = context.getString(R.string.point_to_be_added_view_main_common_point, formatNumber(limitedCommon != null ? limitedCommon : 0));
+        String limitedCmpPoint = context.getString(R.string.point_to_be_added_view_main_cmp_point, formatNumber(limitedCmp != null ? limitedCmp : 0));
 
         String stgpPointText = null;
         if (stgpPoint != null) {
-            stgpPointText = context.getString(2131954766, formatNumber(stgpPoint));
+            stgpPointText = context.getString(R.string.point_to_be_added_view_text, formatNumber(stgpPoint));
         }
 
         points.setTotalPoint(totalPoint);
@@ -165,12 +166,12 @@ public class PointToBeAddedView extends LinearLayout {
         int cmpPoint = mainCmp != null ? mainCmp : 0;
         int stgPoint = stgpPoint != null ? stgpPoint : 0;
         if (ReservationScreen.RESERVATION_DETAIL == screen || ReservationScreen.RESERVATION_CONFIRM == screen) {
-            totalPointText = context.getString(2131954908,
-                context.getString(2131954912, formatNumber(commonPoint + cmpPoint + stgPoint)));
+            totalPointText = context.getString(R.string.point_to_be_added_view_text_2,
+                context.getString(R.string.point_to_be_added_view_text_3, formatNumber(commonPoint + cmpPoint + stgPoint)));
         } else if (ReservationScreen.RESERVATION_LIST_PAST == screen) {
             // For LIST_PAST the number goes straight into the outer format without the inner
             // wrapping.
-            totalPointText = context.getString(2131954908, formatNumber(commonPoint + cmpPoint + stgPoint));
+            totalPointText = context.getString(R.string.point_to_be_added_view_text_2, formatNumber(commonPoint + cmpPoint + stgPoint));
         }
         return totalPointText;
     }
@@ -181,24 +182,24 @@ public class PointToBeAddedView extends LinearLayout {
      */
     @Nullable
     public final String buildLimitedPointText(@NonNull Context context, ReservationScreen screen, @Nullable Integer common, @Nullable Integer cmp, @Nullable String limitKind) {
-        int promotionKind = 2131953587;
+        int promotionKind = R.string.point_to_be_added_view_promotion_kind;
         if (TextUtils.equals("1", limitKind)) {
-            promotionKind = 2131954053;
+            promotionKind = R.string.point_to_be_added_view_text_4;
         } else if (TextUtils.equals("2", limitKind)) {
-            promotionKind = 2131953979;
+            promotionKind = R.string.point_to_be_added_view_text_5;
         } else if (TextUtils.equals("3", limitKind)) {
-            promotionKind = 2131952060;
+            promotionKind = R.string.point_to_be_added_view_text_6;
         }
 
         String limitedPointText = null;
         int mainCommon = common != null ? common : 0;
         int mainCmp = cmp != null ? cmp : 0;
          if (ReservationScreen.RESERVATION_DETAIL == screen || ReservationScreen.RESERVATION_CONFIRM == screen) {
-            limitedPointText = context.getString(2131954909,
+            limitedPointText = context.getString(R.string.point_to_be_added_view_text_7,
                     context.getString(promotionKind),
-                    context.getString(2131954912, formatNumber(mainCommon + mainCmp)));
+                    context.getString(R.string.point_to_be_added_view_text_3, formatNumber(mainCommon + mainCmp)));
         } else if (ReservationScreen.RESERVATION_LIST_PAST == screen) {
-            limitedPointText = context.getString(2131954909,
+            limitedPointText = context.getString(R.string.point_to_be_added_view_text_7,
                     context.getString(promotionKind), formatNumber(mainCommon + mainCmp));
         }
         return limitedPointText;
@@ -212,9 +213,9 @@ public class PointToBeAddedView extends LinearLayout {
         String commonPointText = null;
         int point = common != null ? common : 0;
         if (ReservationScreen.RESERVATION_DETAIL == screen || ReservationScreen.RESERVATION_CONFIRM == screen) {
-            commonPointText = context.getString(2131954912, formatNumber(point));
+            commonPointText = context.getString(R.string.point_to_be_added_view_text_3, formatNumber(point));
         } else if (ReservationScreen.RESERVATION_LIST_PAST == screen) {
-            commonPointText = context.getString(2131954915, formatNumber(point));
+            commonPointText = context.getString(R.string.point_to_be_added_view_text_8, formatNumber(point));
         }
         return commonPointText;
     }

@@ -11,6 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import butterknife.internal.Utils;
+import net.brisavik.android.R;
 
 /**
  * Used by ButterKnife.bind in PointToBeAddedView. The constructor fills every field from source,
@@ -23,21 +24,21 @@ public class PointToBeAddedView_ViewBinding implements Unbinder {
   public PointToBeAddedView_ViewBinding(PointToBeAddedView target, View source) {
     this.target = target;
 
-    target.mTotalPoint = Utils.findRequiredViewAsType(source, 2131300102, "field 'mTotalPoint'", TextView.class);
-    target.mMainTotalPoint = Utils.findRequiredViewAsType(source, 2131298496, "field 'mMainTotalPoint'", TextView.class);
-    target.mMainCommonPoint = Utils.findRequiredViewAsType(source, 2131298490, "field 'mMainCommonPoint'", TextView.class);
-    target.mMainCmpPoint = Utils.findRequiredViewAsType(source, 2131298488, "field 'mMainCmpPoint'", TextView.class);
-    target.mLimitedTotalPoint = Utils.findRequiredViewAsType(source, 2131298421, "field 'mLimitedTotalPoint'", TextView.class);
-    target.mLimitedCommonPoint = Utils.findRequiredViewAsType(source, 2131298418, "field 'mLimitedCommonPoint'", TextView.class);
-    target.mLimitedCmpPoint = Utils.findRequiredViewAsType(source, 2131298414, "field 'mLimitedCmpPoint'", TextView.class);
-    target.mStgpGetPointFrame = Utils.findRequiredViewAsType(source, 2131299866, "field 'mStgpGetPointFrame'", ViewGroup.class);
-    target.mStgpGetPoint = Utils.findRequiredViewAsType(source, 2131299865, "field 'mStgpGetPoint'", TextView.class);
+    target.mTotalPoint = Utils.findRequiredViewAsType(source, R.id.point_to_be_added_view_view_13, "field 'mTotalPoint'", TextView.class);
+    target.mMainTotalPoint = Utils.findRequiredViewAsType(source, R.id.point_to_be_added_view_view_10, "field 'mMainTotalPoint'", TextView.class);
+    target.mMainCommonPoint = Utils.findRequiredViewAsType(source, R.id.point_to_be_added_view_view_8, "field 'mMainCommonPoint'", TextView.class);
+    target.mMainCmpPoint = Utils.findRequiredViewAsType(source, R.id.point_to_be_added_view_view_7, "field 'mMainCmpPoint'", TextView.class);
+    target.mLimitedTotalPoint = Utils.findRequiredViewAsType(source, R.id.point_to_be_added_view_view_6, "field 'mLimitedTotalPoint'", TextView.class);
+    target.mLimitedCommonPoint = Utils.findRequiredViewAsType(source, R.id.point_to_be_added_view_view_4, "field 'mLimitedCommonPoint'", TextView.class);
+    target.mLimitedCmpPoint = Utils.findRequiredViewAsType(source, R.id.point_to_be_added_view_view_2, "field 'mLimitedCmpPoint'", TextView.class);
+    target.mStgpGetPointFrame = Utils.findRequiredViewAsType(source, R.id.point_to_be_added_view_view_12, "field 'mStgpGetPointFrame'", ViewGroup.class);
+    target.mStgpGetPoint = Utils.findRequiredViewAsType(source, R.id.point_to_be_added_view_view_11, "field 'mStgpGetPoint'", TextView.class);
     // These four are the fields marked @Nullable in PointToBeAddedView; the view null-checks each
     // before use.
-    target.mMainPointBreakDownRect = Utils.findOptionalViewAsType(source, 2131298493, "field 'mMainPointBreakDownRect'", LinearLayout.class);
-    target.mLimitedPointBreakDownRect = Utils.findOptionalViewAsType(source, 2131298420, "field 'mLimitedPointBreakDownRect'", LinearLayout.class);
-    target.mHalfRightParenthesis = Utils.findOptionalViewAsType(source, 2131297964, "field 'mHalfRightParenthesis'", TextView.class);
-    target.mLimitedCmpPointBehindSlash = Utils.findOptionalViewAsType(source, 2131298415, "field 'mLimitedCmpPointBehindSlash'", TextView.class);
+    target.mMainPointBreakDownRect = Utils.findOptionalViewAsType(source, R.id.point_to_be_added_view_view_9, "field 'mMainPointBreakDownRect'", LinearLayout.class);
+    target.mLimitedPointBreakDownRect = Utils.findOptionalViewAsType(source, R.id.point_to_be_added_view_view_5, "field 'mLimitedPointBreakDownRect'", LinearLayout.class);
+    target.mHalfRightParenthesis = Utils.findOptionalViewAsType(source, R.id.point_to_be_added_view_view, "field 'mHalfRightParenthesis'", TextView.class);
+    target.mLimitedCmpPointBehindSlash = Utils.findOptionalViewAsType(source, R.id.point_to_be_added_view_view_3, "field 'mLimitedCmpPointBehindSlash'", TextView.class);
   }
 
   @Override

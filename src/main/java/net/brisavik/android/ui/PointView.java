@@ -15,6 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.databinding.BindingAdapter;
 
 import java.text.DecimalFormat;
+import net.brisavik.android.R;
 
 /**
  *<b>用途</b>：ポイント(%表記)を簡便に表示するViewＣｌａｓｓ　<br>
@@ -37,8 +38,8 @@ public final class PointView extends AppCompatTextView {
      * Passes the two color resources as the low and high colors.
      */
     public void setPointText(@Nullable String point) {
-        int colorLowPossibility = ResourcesCompat.getColor(getResources(), 2131099656, null);
-        int colorHighPossibility = ResourcesCompat.getColor(getResources(), 2131100658, null);
+        int colorLowPossibility = ResourcesCompat.getColor(getResources(), R.color.point_view_color_low_possibility, null);
+        int colorHighPossibility = ResourcesCompat.getColor(getResources(), R.color.point_view_color_high_possibility, null);
         setPointTextWithColors(point, colorLowPossibility, colorHighPossibility);
     }
 
@@ -52,7 +53,7 @@ public final class PointView extends AppCompatTextView {
             int intPoint = Integer.parseInt(point);
             if (intPoint != 0) {
                 SpannableStringBuilder sb = new SpannableStringBuilder();
-                sb.append(getResources().getString(2131953961));
+                sb.append(getResources().getString(R.string.point_view_text));
                 if (intPoint == -1) {
                     sb.append("UP!");
                     setTextColor(colorHighPossibility);
@@ -79,14 +80,14 @@ public final class PointView extends AppCompatTextView {
      */
     public void setPlanListPoint(int planListPoint, int textSpnnableSize, int pointSpnnableSize, boolean isStayDateSpecified) {
         SpannableStringBuilder sp = new SpannableStringBuilder();
-        DecimalFormat formatter = new DecimalFormat(getResources().getString(2131952670));
+        DecimalFormat formatter = new DecimalFormat(getResources().getString(R.string.point_view_text_2));
         sp.append(formatter.format(planListPoint));
         sp.setSpan(new AbsoluteSizeSpan(pointSpnnableSize), 0, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int endPositionOfPoint = sp.length();
         if (isStayDateSpecified) {
-            sp.append(getResources().getString(2131954913));
+            sp.append(getResources().getString(R.string.point_view_text_3));
         } else {
-            sp.append(getResources().getString(2131954914));
+            sp.append(getResources().getString(R.string.point_view_text_4));
         }
         sp.setSpan(new AbsoluteSizeSpan(textSpnnableSize), endPositionOfPoint, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         setText(sp);
@@ -99,8 +100,8 @@ public final class PointView extends AppCompatTextView {
             // dimension.
             if (planListPoint >= 0) {
                 view.setPlanListPoint(planListPoint,
-                        view.getContext().getResources().getDimensionPixelSize(2131166145),
-                        view.getContext().getResources().getDimensionPixelSize(2131166145),
+                        view.getContext().getResources().getDimensionPixelSize(R.dimen.point_view_size),
+                        view.getContext().getResources().getDimensionPixelSize(R.dimen.point_view_size),
                         isStayDateSpecified);
                 view.setVisibility(View.VISIBLE);
             } else {

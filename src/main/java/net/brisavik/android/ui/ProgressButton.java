@@ -19,8 +19,8 @@ import net.brisavik.android.R;
 
 public class ProgressButton extends FrameLayout {
 
-    @BindView(2131297167) MaterialButton mButton;
-    @BindView(2131299151) ProgressText mProgressText;
+    @BindView(R.id.button_2) MaterialButton mButton;
+    @BindView(R.id.progress_text) ProgressText mProgressText;
 
     /**
      * 検索結果取得完了後のプログレスボタンに表示するテキストのパターン保持
@@ -48,8 +48,8 @@ public class ProgressButton extends FrameLayout {
     }
 
     private void setAttribute(AttributeSet attrs) {
-        int defaultColor = ContextCompat.getColor(getContext(), 2131099718);
-        int defaultCenterTextSize = getResources().getDimensionPixelSize(2131166176);
+        int defaultColor = ContextCompat.getColor(getContext(), R.color.progress_button_default_color);
+        int defaultCenterTextSize = getResources().getDimensionPixelSize(R.dimen.progress_button_default_center_text_size);
 
         // The indices below refer to R.styleable.ProgressButton and must follow its order.
         // Recycling in finally releases the TypedArray even if a read throws.
@@ -87,7 +87,7 @@ public class ProgressButton extends FrameLayout {
     }
 
     public final void initView() {
-        LayoutInflater.from(getContext()).inflate(2131493723, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_progress_button, this);
         ButterKnife.bind(this);
     }
 
@@ -136,7 +136,7 @@ public class ProgressButton extends FrameLayout {
         String pattern;
         //パターン保持がある場合はそれを、ない場合はリソースに記載のものを使う。
         if (TextUtils.isEmpty(progressTextPattern)) {
-            pattern = this.getResources().getString(2131954347);
+            pattern = this.getResources().getString(R.string.progress_button_text);
         } else {
             pattern = progressTextPattern;
         }

@@ -10,6 +10,7 @@ import butterknife.Unbinder;
 import com.google.android.material.button.MaterialButton;
 
 import butterknife.internal.Utils;
+import net.brisavik.android.R;
 
 /**
  * Used by ButterKnife.bind in ProgressButton.initView. A second unbind throws
@@ -22,8 +23,8 @@ public class ProgressButton_ViewBinding implements Unbinder {
   public ProgressButton_ViewBinding(ProgressButton target, View source) {
     this.target = target;
 
-    target.mButton = Utils.findRequiredViewAsType(source, 2131297167, "field 'mButton'", MaterialButton.class);
-    target.mProgressText = Utils.findRequiredViewAsType(source, 2131299151, "field 'mProgressText'", ProgressText.class);
+    target.mButton = Utils.findRequiredViewAsType(source, R.id.button_2, "field 'mButton'", MaterialButton.class);
+    target.mProgressText = Utils.findRequiredViewAsType(source, R.id.progress_text, "field 'mProgressText'", ProgressText.class);
   }
 
   @Override

@@ -23,9 +23,9 @@ import net.brisavik.android.auth.R;
 public class ProgressText extends RelativeLayout {
 
     @BindView(R.id.progress_bar) ProgressBar mProgressBar;
-    @BindView(2131297081) TextView mCenterText;
-    @BindView(2131298398) TextView mLeftText;
-    @BindView(2131299434) TextView mRightText;
+    @BindView(R.id.center_text) TextView mCenterText;
+    @BindView(R.id.left_text) TextView mLeftText;
+    @BindView(R.id.right_text) TextView mRightText;
 
     public ProgressText(Context context) {
         super(context);
@@ -49,9 +49,9 @@ public class ProgressText extends RelativeLayout {
      * each unset attribute falls back to its resource default.
      */
     private void setAttribute(AttributeSet attrs) {
-        int defaultColor = ContextCompat.getColor(getContext(), 2131099718);
-        int defaultCenterTextSize = getResources().getDimensionPixelSize(2131166177);
-        int defaultProgressSize = getResources().getDimensionPixelSize(2131165283);
+        int defaultColor = ContextCompat.getColor(getContext(), R.color.progress_button_default_color);
+        int defaultCenterTextSize = getResources().getDimensionPixelSize(R.dimen.progress_text_default_center_text_size);
+        int defaultProgressSize = getResources().getDimensionPixelSize(R.dimen.progress_text_default_progress_size);
 
         TypedArray a = getContext().getTheme().obtainStyledAttributes(
                 attrs, net.brisavik.android.R.styleable.ProgressText, 0, 0);
@@ -90,7 +90,7 @@ public class ProgressText extends RelativeLayout {
     }
 
     public final void initView() {
-        LayoutInflater.from(getContext()).inflate(2131493724, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_progress_text, this);
         ButterKnife.bind(this);
     }
 

@@ -27,17 +27,17 @@ public class ProgressText_ViewBinding implements Unbinder {
 		this.target = target;
 		target.mLeftText = Utils.findRequiredViewAsType(
 			source,
-			2131298398,
+			R.id.left_text,
 			"field 'mLeftText'",
 			TextView.class);
 		target.mCenterText = Utils.findRequiredViewAsType(
 			source,
-			2131297081,
+			R.id.center_text,
 			"field 'mCenterText'",
 			TextView.class);
 		target.mRightText = Utils.findRequiredViewAsType(
 			source,
-			2131299434,
+			R.id.right_text,
 			"field 'mRightText'",
 			TextView.class);
 		target.mProgressBar = Utils.findRequiredViewAsType(

@@ -55,7 +55,7 @@ public class ReservationCancelView extends LinearLayout {
 	public final void initView(Context context) {
 		this.context = context;
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View mView = mInflater.inflate(2131493672, null);
+		View mView = mInflater.inflate(R.layout.view_reservation_cancel, null);
 
 		row1 = mView.findViewById(R.id.row1);
 		row2 = mView.findViewById(R.id.row2);
@@ -149,10 +149,10 @@ public class ReservationCancelView extends LinearLayout {
 			cskText.setVisibility(VISIBLE);
 
 			StringBuilder txtNoData = new StringBuilder();
-			txtNoData.append(context.getResources().getString(2131953815));
-			txtNoData.append(context.getResources().getString(2131953815));
-			txtNoData.append(context.getResources().getString(2131953815));
-			txtNoData.append(context.getResources().getString(2131953815));
+			txtNoData.append(context.getResources().getString(R.string.reservation_cancel_view_text));
+			txtNoData.append(context.getResources().getString(R.string.reservation_cancel_view_text));
+			txtNoData.append(context.getResources().getString(R.string.reservation_cancel_view_text));
+			txtNoData.append(context.getResources().getString(R.string.reservation_cancel_view_text));
 
 			cskText.setText(txtNoData);
 		}

@@ -43,7 +43,7 @@ public class ReservationDepositView extends LinearLayout {
 	public final void initView(Context context) {
 		this.context = context;
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View mView = mInflater.inflate(2131493674, null);
+		View mView = mInflater.inflate(R.layout.view_reservation_deposit, null);
 
 		emptyText = mView.findViewById(R.id.empty_text);
 		contentView = mView.findViewById(R.id.content_view);
@@ -70,7 +70,7 @@ public class ReservationDepositView extends LinearLayout {
 			// The summary is a header line, then each non-empty depSv, depGw and depYeb on its own
 			// line. For example, depSv "a", an empty depGw and depYeb "b" give the header, then
 			// "a", then "b".
-			summary.append(context.getResources().getString(2131953786));
+			summary.append(context.getResources().getString(R.string.reservation_deposit_view_text));
 
 			if(!TextUtils.isEmpty(value.depSv)) {
 				summary.append('\n').append(value.depSv);

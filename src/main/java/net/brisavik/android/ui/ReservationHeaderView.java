@@ -46,7 +46,7 @@ public class ReservationHeaderView extends LinearLayout {
 
 	public final void initView(Context context) {
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
-		View view = layoutInflater.inflate(2131493678, null);
+		View view = layoutInflater.inflate(R.layout.view_reservation_header, null);
 
 		yadNameText = view.findViewById(R.id.yad_name_text);
 		displayLabels = view.findViewById(R.id.display_labels);
@@ -90,7 +90,7 @@ public class ReservationHeaderView extends LinearLayout {
 		// milliseconds and formatted with the resource pattern in Locale.JAPAN.
 		if (roomCount > 0 && roomCount <= 9) {
 			guestCountText.setText(String.valueOf(roomCount));
-			SimpleDateFormat format = new SimpleDateFormat(getContext().getString(2131954152), Locale.JAPAN);
+			SimpleDateFormat format = new SimpleDateFormat(getContext().getString(R.string.reservation_header_view_text), Locale.JAPAN);
 			dateText.setText(format.format(reservingDate));
 			guestCountRow.setVisibility(View.VISIBLE);
 		} else {

@@ -42,6 +42,6 @@ public class ReservationHeaderView_ik extends LinearLayout {
         thirdTextView = (TextView) view.findViewById(R.id.reserve_plan_third_text);
         fourthTextView = (TextView) view.findViewById(R.id.reserve_plan_fourth_text);
         separatorView = view.findViewById(R.id.separator2);
-        addView(view, new ViewGroup.LayoutParams(-1, -2));
+        addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 }

@@ -126,7 +126,7 @@ public class ReservationListPointView extends ConstraintLayout {
 		// Clearing and re-inflating resets any text size or margins changed by applyGuidelines on
 		// an earlier bind. The lookups below must come after this inflate.
 		removeAllViews();
-		LayoutInflater.from(context).inflate(2131493642, this);
+		LayoutInflater.from(context).inflate(R.layout.view_reservation_list_point, this);
 
 		// view 初期化
 		pointTotal = findViewById(R.id.point_total);
@@ -144,8 +144,8 @@ public class ReservationListPointView extends ConstraintLayout {
 		guidelineEnd = findViewById(R.id.guideline_end);
 
 		// 特典ポイントラベルのテキスト設定
-		final TextView title = findViewById(2131300104);
-		title.setText(useFirstLabel ? 2131951668 : 2131953970);
+		final TextView title = findViewById(R.id.title_2);
+		title.setText(useFirstLabel ? R.string.reservation_list_point_view_text : R.string.reservation_list_point_view_text_2);
 
 		setPoint(buildPoint(total, congratulation, prefecture, royalCompass, bronzeCentury, notePoint));
 	}
@@ -165,18 +165,18 @@ public class ReservationListPointView extends ConstraintLayout {
 		Resources resources = context.getResources();
 		// Below 375 dp, including an unset width of 0, the start and end guidelines use the
 		// narrower dimension.
-		int guidelinePositionDimen = displayWidthInDP >= 375 ? 2131166209 : 2131165376;
+		int guidelinePositionDimen = displayWidthInDP >= 375 ? R.dimen.reservation_list_point_view_guideline_position_dimen : R.dimen.reservation_list_point_view_guideline_position_dimen_2;
 		guidelineStart.setGuidelineBegin(resources.getDimensionPixelSize(guidelinePositionDimen));
 		guidelineEnd.setGuidelineEnd(resources.getDimensionPixelOffset(guidelinePositionDimen));
 
 		int guidelineMiddlePositionDimen;
 		if (DisplayUtils.isLargeScreen(context)) {
-			guidelineMiddlePositionDimen = 2131166169;
+			guidelineMiddlePositionDimen = R.dimen.reservation_list_point_view_size;
 
 			// Only on large screens. Because of digit grouping, 9 characters is first reached at
 			// seven digits, as in "1,000,000".
 			if (!TextUtils.isEmpty(PointData.totalOf(point)) && PointData.totalOf(point).length() >= 9) {
-				final int totalPointTextSizeDecrease = 2131166205;
+				final int totalPointTextSizeDecrease = R.dimen.reservation_list_point_view_total_point_text_size_decrease;
 				pointTotal.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(totalPointTextSizeDecrease));
 
 				// Remove the title margins to make room for the long total
@@ -188,9 +188,9 @@ public class ReservationListPointView extends ConstraintLayout {
 			// Outside large screens there are two middle positions: one for 360 up to but not
 			// including 375 dp, and one for every other width.
 			if (displayWidthInDP >= 360 && displayWidthInDP < 375) {
-				guidelineMiddlePositionDimen = 2131166170;
+				guidelineMiddlePositionDimen = R.dimen.reservation_list_point_view_size_2;
 			} else {
-				guidelineMiddlePositionDimen = 2131166171;
+				guidelineMiddlePositionDimen = R.dimen.reservation_list_point_view_size_3;
 			}
 		}
 
@@ -217,7 +217,7 @@ public class ReservationListPointView extends ConstraintLayout {
 		String[] texts = text.split("#sep#");
 		// At most the first two "#sep#" segments are shown, so "a#sep#b#sep#c" shows only a and b.
 		for (int i = 0; i < texts.length && i < 2; i++) {
-			TextView campaignText = (TextView) inflater.inflate(2131493644, null);
+			TextView campaignText = (TextView) inflater.inflate(R.layout.view_reservation_list_point_2, null);
 			campaignText.setText(SeparatorUtils.encodeSeparator(texts[i]));
 			pointCampaignView.addView(campaignText);
 		}
@@ -230,22 +230,22 @@ public class ReservationListPointView extends ConstraintLayout {
 		final TextView reason = findViewById(R.id.reason);
 
 		if (!TextUtils.isEmpty(res)) {
-			String flag = context.getString(2131952711);
+			String flag = context.getString(R.string.reservation_list_point_view_flag);
 			reason.setVisibility(VISIBLE);
 
 			// Only the codes "01" to "04" show a reason; any other non-empty code hides it.
 			switch (res) {
 				case "01":
-					reason.setText(String.format(flag, context.getString(2131954046)));
+					reason.setText(String.format(flag, context.getString(R.string.reservation_list_point_view_text_3)));
 					break;
 				case "02":
-					reason.setText(String.format(flag, context.getString(2131954043)));
+					reason.setText(String.format(flag, context.getString(R.string.reservation_list_point_view_text_4)));
 					break;
 				case "03":
-					reason.setText(String.format(flag, context.getString(2131954044)));
+					reason.setText(String.format(flag, context.getString(R.string.reservation_list_point_view_text_5)));
 					break;
 				case "04":
-					reason.setText(String.format(flag, context.getString(2131954045)));
+					reason.setText(String.format(flag, context.getString(R.string.reservation_list_point_view_text_6)));
 					break;
 				default:
 					reason.setVisibility(GONE);

@@ -43,14 +43,14 @@ public class ReservationWebLinkFooter extends LinearLayout {
 
 		// Children are inflated straight into this vertical layout. Every button id used below
 		// must be in that layout, or findViewById returns null.
-		View.inflate(context, 2131493688, this);
+		View.inflate(context, R.layout.view_reservation_web_link_footer, this);
 
 		// DPjalUrl
 		findViewById(R.id.btn_now_jal_dp).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ActivityHelper.of(activity).startSafely(
-					new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(2131954984))));
+					new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.reservation_web_link_footer_text))));
 
 				AnalyticsUtils.getInstance(activity.getApplication()).trackEvent(Action.RESERVATION_LIST_NOW_TAP_JALAN_PACK_JAL_RESERVATION_INQUIRY, Event.LINK_DP_JAL_URL);
 			}
@@ -61,7 +61,7 @@ public class ReservationWebLinkFooter extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				ActivityHelper.of(activity).startSafely(
-					new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(2131954982))));
+					new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.reservation_web_link_footer_text_2))));
 
 				AnalyticsUtils.getInstance(activity.getApplication()).trackEvent(Action.RESERVATION_LIST_NOW_TAP_JALAN_PACK_ANA_RESERVATION_INQUIRY, Event.LINK_DP_ANA_URL);
 			}
@@ -72,7 +72,7 @@ public class ReservationWebLinkFooter extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				ActivityHelper.of(activity).startSafely(
-					new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(2131954986))));
+					new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.reservation_web_link_footer_text_3))));
 
 				AnalyticsUtils.getInstance(activity.getApplication()).trackEvent(Action.RESERVATION_LIST_NOW_TAP_JALAN_PACK_JR_RESERVATION_INQUIRY, Event.LINK_JR_URL);
 			}
@@ -83,7 +83,7 @@ public class ReservationWebLinkFooter extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				ActivityHelper.of(activity).startSafely(
-					new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(2131954988))));
+					new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.reservation_web_link_footer_text_4))));
 
 				AnalyticsUtils.getInstance(activity.getApplication()).trackEvent(Action.RESERVATION_LIST_NOW_TAP_JALAN_ACTIVITY_RESERVATION_INQUIRY, Event.LINK_LEISURE_URL);
 			}
@@ -94,7 +94,7 @@ public class ReservationWebLinkFooter extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				ActivityHelper.of(activity).startSafely(
-					new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(2131954991))));
+					new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.reservation_web_link_footer_text_5))));
 			}
 		});
 	}
@@ -118,7 +118,7 @@ public class ReservationWebLinkFooter extends LinearLayout {
 					.build())
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		} else {
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(2131954995)));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.reservation_web_link_footer_text_6)));
 		}
 
 		ActivityHelper.of(activity).startSafely(intent);

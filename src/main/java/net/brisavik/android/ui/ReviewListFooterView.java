@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import util.DisplayUtils;
+import net.brisavik.android.R;
 
 /**
  * Footer for the review list that adds a past-reviews block under the standard footer; the block
@@ -30,7 +31,7 @@ public final class ReviewListFooterView extends ListFooterView {
         loadingText.setPadding(lrPadding, tbPadding, lrPadding, tbPadding);
 
         // The cast drops any fraction of a pixel, so 12.75px becomes 12.
-        final int topMargin = (int) context.getResources().getDimension(2131166117);
+        final int topMargin = (int) context.getResources().getDimension(R.dimen.review_list_footer_view_top_margin);
 
         final RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -39,7 +40,7 @@ public final class ReviewListFooterView extends ListFooterView {
         final LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated without a parent, so the params built above set its size: full width, content
         // height, and the top margin.
-        pastView = (LinearLayout) inflater.inflate(2131493690, null);
+        pastView = (LinearLayout) inflater.inflate(R.layout.view_review_list_footer, null);
         pastView.setVisibility(GONE);
         addView(pastView, layoutParams);
     }

@@ -67,7 +67,7 @@ public class ReviewListHeaderView extends LinearLayout {
      */
     public final void init(Context context) {
         this.context = context;
-        LayoutInflater.from(getContext()).inflate(2131493689, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_review_list_header, this);
         ButterKnife.bind(this);
     }
 
@@ -81,7 +81,7 @@ public class ReviewListHeaderView extends LinearLayout {
 
         // One formatter, built from a string resource, is shared by all seven ratings so they show
         // the same digits.
-        final DecimalFormat decimalFormat = new DecimalFormat(context.getString(2131952708));
+        final DecimalFormat decimalFormat = new DecimalFormat(context.getString(R.string.review_list_header_view_text));
         RatingViewHelper.bindRating(context, summary.avgRoom, decimalFormat, mRoomRating, null, null);
         RatingViewHelper.bindRating(context, summary.avgBath, decimalFormat, mBathRating, null, null);
         RatingViewHelper.bindRating(context, summary.avgMorningDish, decimalFormat, mMorningRating, null, null);
@@ -95,7 +95,7 @@ public class ReviewListHeaderView extends LinearLayout {
         RatingViewHelper.bindRating(context, summary.avgTotal, decimalFormat, mTotalRating, mTotalRatingBar, mSmileIcon);
 
         // resultCount fills the format argument of the count string.
-        mReviewCount.setText(context.getString(2131954249, summary.resultCount));
+        mReviewCount.setText(context.getString(R.string.review_list_header_view_text_2, summary.resultCount));
     }
 
     /**

@@ -195,10 +195,10 @@ public class ReviewPickupView extends LinearLayout {
             // Both branches of style 0 use the same background; only the See-all row depends on
             // the count.
             if (reviewCount == 0) {
-                mReviewTotalRatingRect.setBackgroundResource(2131230873);
+                mReviewTotalRatingRect.setBackgroundResource(R.drawable.review_pickup_view_image);
                 mSeeAllReviews.setVisibility(View.GONE);
             } else {
-                mReviewTotalRatingRect.setBackgroundResource(2131230873);
+                mReviewTotalRatingRect.setBackgroundResource(R.drawable.review_pickup_view_image);
                 mSeeAllReviews.setVisibility(View.VISIBLE);
             }
         } else {
@@ -206,13 +206,13 @@ public class ReviewPickupView extends LinearLayout {
             // bottom margin draws the next view 2dp up over this block. The cast requires
             // margin-type layout params from the parent.
             if (reviewCount == 0) {
-                mReviewTotalRatingRect.setBackgroundResource(2131230983);
+                mReviewTotalRatingRect.setBackgroundResource(R.drawable.review_pickup_view_image_2);
                 final LinearLayout.MarginLayoutParams params = (LinearLayout.MarginLayoutParams) mReviewTotalRatingRect.getLayoutParams();
                 params.setMargins(0, 0, 0, 0);
                 mReviewTotalRatingRect.setLayoutParams(params);
                 mSeeAllReviews.setVisibility(View.GONE);
             } else {
-                mReviewTotalRatingRect.setBackgroundResource(2131230988);
+                mReviewTotalRatingRect.setBackgroundResource(R.drawable.review_pickup_view_image_3);
                 final LinearLayout.MarginLayoutParams params = (LinearLayout.MarginLayoutParams) mReviewTotalRatingRect.getLayoutParams();
                 params.setMargins(0, 0, 0, DisplayUtils.dpToPx(context, -2.0F));
                 mReviewTotalRatingRect.setLayoutParams(params);
@@ -246,7 +246,7 @@ public class ReviewPickupView extends LinearLayout {
 
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         //表示モードに応じてレイアウトを切り替える
-        inflater.inflate(style == 0 ? 2131493692 : 2131493693, this);
+        inflater.inflate(style == 0 ? R.layout.view_review_pickup : R.layout.view_review_pickup_2, this);
         ButterKnife.bind(this);
         mSeeAllReviews.setOnClickListener(this::handleSeeAllClick);
 
@@ -277,7 +277,7 @@ public class ReviewPickupView extends LinearLayout {
     public final void setSexLabel(SexLabelView sexLabel, String sex) {
         // Empty or "-" leaves the label unchanged. Any other value that is not exactly the male
         // string is shown as female.
-        final String male = context.getString(2131953590);
+        final String male = context.getString(R.string.review_pickup_view_male);
         if (TextUtils.isEmpty(sex) || "-".equals(sex)) {
             return;
         }
@@ -297,7 +297,7 @@ public class ReviewPickupView extends LinearLayout {
         //取得できる評価点があるか判断する処理
         if (null == ratingAvg) {
             // With no average, placeholder text is shown and the star bar is hidden.
-            mTotalRating.setText(context.getString(2131953797));
+            mTotalRating.setText(context.getString(R.string.review_pickup_view_text));
             mRatingBar.setVisibility(View.GONE);
         } else {
             Float rating = ratingAvg.floatValue();
@@ -320,7 +320,7 @@ public class ReviewPickupView extends LinearLayout {
             // A count of -1 means no rating, and it is shown and laid out as 0 reviews.
             count=0;
         }
-        mRatingCount.setText(context.getString(2131953496, String.valueOf(count)));
+        mRatingCount.setText(context.getString(R.string.review_pickup_view_text_2, String.valueOf(count)));
         setupRatingRect(count);
         setupRatingCaution(count);
 

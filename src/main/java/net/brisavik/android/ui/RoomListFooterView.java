@@ -56,7 +56,7 @@ public final class RoomListFooterView extends RelativeLayout {
         android.widget.RelativeLayout.LayoutParams layoutparams1 =
                 new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT);
-        layoutparams1.addRule(13);
+        layoutparams1.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(loadMoreText, layoutparams1);
 
         // 中央にフィットさせる
@@ -88,12 +88,12 @@ public final class RoomListFooterView extends RelativeLayout {
         layoutparams1 =
                 new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT);
-        layoutparams1.addRule(13);
+        layoutparams1.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(loadMoreProgress, layoutparams1);
 
         // 説明文
         descriptionText = new TextView(context);
-        descriptionText.setGravity(53);
+        descriptionText.setGravity(Gravity.TOP | Gravity.RIGHT);
         descriptionText.setTextColor(getResources().getColor(R.color.hint_gray));
         descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         // The description fills the width at descriptionHeight and is added last, so it is drawn

@@ -23,6 +23,7 @@ import androidx.databinding.BindingAdapter;
 import java.text.DecimalFormat;
 
 import util.DisplayUtils;
+import net.brisavik.android.R;
 
 /**
  * Text view that renders room and plan prices as styled spans. Every setter rebuilds the whole
@@ -65,22 +66,22 @@ public final class RoomRateView extends AppCompatTextView {
         }
         if (isTaxExcluded) {
             if (isDiscountPlan) {
-                spannableStringBuilder.append(resources.getString(2131952512)).append(" ");
+                spannableStringBuilder.append(resources.getString(R.string.room_rate_view_text)).append(" ");
             } else {
-                spannableStringBuilder.append(resources.getString(2131952513)).append(" ");
+                spannableStringBuilder.append(resources.getString(R.string.room_rate_view_text_2)).append(" ");
             }
         } else {
             if (isDiscountPlan) {
-                spannableStringBuilder.append(resources.getString(2131954786)).append(" ");
+                spannableStringBuilder.append(resources.getString(R.string.room_rate_view_text_3)).append(" ");
             } else {
-                spannableStringBuilder.append(resources.getString(2131954787)).append(" ");
+                spannableStringBuilder.append(resources.getString(R.string.room_rate_view_text_4)).append(" ");
             }
         }
         // isDigitsOnly does not bound the value. A digit string beyond int range makes parseInt
         // throw, and the raw text is appended unformatted instead.
         if (TextUtils.isDigitsOnly(rateText)) {
             try {
-                final DecimalFormat df = new DecimalFormat(resources.getString(2131952699));
+                final DecimalFormat df = new DecimalFormat(resources.getString(R.string.room_rate_view_text_5));
                 final String formatted = df.format(Integer.parseInt(rateText));
                 spannableStringBuilder.append(formatted);
             } catch (NumberFormatException e) {
@@ -91,11 +92,11 @@ public final class RoomRateView extends AppCompatTextView {
         }
         // The per-person label follows the price only when tax is not excluded.
         if (!isTaxExcluded) {
-            final String personTxt = "/" + resources.getString(2131953908);
+            final String personTxt = "/" + resources.getString(R.string.room_rate_view_person_txt);
             spannableStringBuilder.append(personTxt);
         }
         if (!isTotal) {
-            spannableStringBuilder.append(resources.getString(2131954018));
+            spannableStringBuilder.append(resources.getString(R.string.room_rate_view_text_6));
         }
 
         // A size of 0 means keep the view's own text size. The colour span is always applied.
@@ -120,18 +121,18 @@ public final class RoomRateView extends AppCompatTextView {
                 return;
             }
 
-            final int wcColor = ContextCompat.getColor(getContext(), 2131099941);
-            final int jalanBlueColor = ContextCompat.getColor(getContext(), 2131099937);
-            final int tanSize = getResources().getDimensionPixelSize(2131165471);
-            final int priceSize = getResources().getDimensionPixelSize(2131165472);
+            final int wcColor = ContextCompat.getColor(getContext(), R.color.coupon_calendar_adapter_color_4);
+            final int jalanBlueColor = ContextCompat.getColor(getContext(), R.color.room_rate_view_jalan_blue_color);
+            final int tanSize = getResources().getDimensionPixelSize(R.dimen.room_rate_view_tan_size);
+            final int priceSize = getResources().getDimensionPixelSize(R.dimen.room_rate_view_price_size);
 
-            final String inc = isTaxExcluded ? getContext().getString(2131954786) : getContext().getString(2131954787);
+            final String inc = isTaxExcluded ? getContext().getString(R.string.room_rate_view_text_3) : getContext().getString(R.string.room_rate_view_text_4);
             spannableStringBuilder.append(inc);
             // Style -1 leaves the prefix without a style span; it gets only the colour and the
             // smaller size.
             applySpans(spannableStringBuilder, wcColor, tanSize, -1, 0, spannableStringBuilder.length());
 
-            final DecimalFormat df = new DecimalFormat(getContext().getString(2131952700));
+            final DecimalFormat df = new DecimalFormat(getContext().getString(R.string.coupon_list_adapter2_text_8));
             final String formatted = df.format(Integer.parseInt(roomRate));
 
             final int priceStart = spannableStringBuilder.length();
@@ -141,7 +142,7 @@ public final class RoomRateView extends AppCompatTextView {
             final int userStart = spannableStringBuilder.length();
             // Two resource strings follow the price and share its colour and bold style, but they
             // use the smaller size of the prefix.
-            spannableStringBuilder.append(getContext().getString(2131955010)).append(getContext().getString(2131954018));
+            spannableStringBuilder.append(getContext().getString(R.string.room_rate_view_text_7)).append(getContext().getString(R.string.room_rate_view_text_6));
             applySpans(spannableStringBuilder, jalanBlueColor, tanSize, Typeface.BOLD, userStart, spannableStringBuilder.length());
 
             setText(spannableStringBuilder);
@@ -165,25 +166,25 @@ public final class RoomRateView extends AppCompatTextView {
                                 final boolean isTotalPrice,
                                 final boolean isApproximate,
                                 final boolean isDiscountPlan) {
-        final DecimalFormat df = new DecimalFormat(getContext().getString(2131952670));
+        final DecimalFormat df = new DecimalFormat(getContext().getString(R.string.point_view_text_2));
         try {
             final SpannableStringBuilder ssb = new SpannableStringBuilder();
 
             if (!TextUtils.isEmpty(roomPrice)) {
                 // The prefix here is chosen by isTotalPrice, not by isTaxExcluded.
                 if (isTotalPrice) {
-                    ssb.append(getContext().getString(2131954786));
+                    ssb.append(getContext().getString(R.string.room_rate_view_text_3));
                 } else {
-                    ssb.append(getContext().getString(2131954787));
+                    ssb.append(getContext().getString(R.string.room_rate_view_text_4));
                 }
                 if (TextUtils.isDigitsOnly(roomPrice)) {
                     ssb.append(df.format(Integer.parseInt(roomPrice)));
                     ssb.append("円");
                     ssb.append('/');
                     if ("大人1名あたり".equals(userStrategy)) {
-                        ssb.append(getContext().getString(2131953908));
+                        ssb.append(getContext().getString(R.string.room_rate_view_person_txt));
                     } else if ("1室あたり".equals(userStrategy)) {
-                        ssb.append(getContext().getString(2131954313));
+                        ssb.append(getContext().getString(R.string.room_rate_view_text_8));
                     }
                 } else {
                     ssb.append(roomPrice);
@@ -193,21 +194,21 @@ public final class RoomRateView extends AppCompatTextView {
                 if (isApproximate) {
                     ssb.append(" "); // no suffix, with space
                 } else {
-                    ssb.append(getContext().getString(2131954018));
+                    ssb.append(getContext().getString(R.string.room_rate_view_text_6));
                 }
             }
 
             if (!TextUtils.isEmpty(planPrice) && TextUtils.isDigitsOnly(planPrice)) {
                 final int planStart = ssb.length();
                 if (isDiscountPlan) {
-                    ssb.append(getContext().getString(2131953560));
+                    ssb.append(getContext().getString(R.string.room_rate_view_text_9));
                 } else {
-                    ssb.append(getContext().getString(2131952800));
+                    ssb.append(getContext().getString(R.string.last_consider_plan_common_view_text_3));
                 }
                 if (isTotalPrice) {
-                    ssb.append(getContext().getString(2131954788));
+                    ssb.append(getContext().getString(R.string.room_rate_view_text_10));
                 } else {
-                    ssb.append(getContext().getString(2131954789));
+                    ssb.append(getContext().getString(R.string.room_rate_view_text_11));
                 }
 
                 // The size and style spans cover only the plan digits. The colour span set further
@@ -226,7 +227,7 @@ public final class RoomRateView extends AppCompatTextView {
                     ssb.append(" 他");
                 } else if (isTaxExcluded) {
                 } else {
-                    ssb.append(getContext().getString(2131954018));
+                    ssb.append(getContext().getString(R.string.room_rate_view_text_6));
                 }
                 ssb.setSpan(new ForegroundColorSpan(planPriceTextColor), planStart, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -259,23 +260,23 @@ public final class RoomRateView extends AppCompatTextView {
                                  final boolean isApproximate,
                                  final boolean isDiscountPlan) {
         final Context context = getContext();
-        final DecimalFormat df = new DecimalFormat(context.getString(2131952699));
+        final DecimalFormat df = new DecimalFormat(context.getString(R.string.room_rate_view_text_5));
         try {
             final SpannableStringBuilder ssb = new SpannableStringBuilder();
-            final int userPriceTextSize = getResources().getDimensionPixelSize(2131166180);
+            final int userPriceTextSize = getResources().getDimensionPixelSize(R.dimen.room_rate_view_user_price_text_size);
 
             if (!TextUtils.isEmpty(roomPrice) && TextUtils.isDigitsOnly(roomPrice)) {
                 final int userNumStart = ssb.length();
-                ssb.append((isTotalPrice ? context.getString(2131954786) : context.getString(2131954787)) + " ");
+                ssb.append((isTotalPrice ? context.getString(R.string.room_rate_view_text_3) : context.getString(R.string.room_rate_view_text_4)) + " ");
                 if (TextUtils.isDigitsOnly(roomPrice)) {
                     ssb.append(df.format(Integer.parseInt(roomPrice)));
                     ssb.append('/');
                     final int userPriceStart = ssb.length();
                     if ("大人1名あたり".equals(userStrategy)) {
-                        ssb.append(context.getString(2131953908));
+                        ssb.append(context.getString(R.string.room_rate_view_person_txt));
                         ssb.setSpan(new AbsoluteSizeSpan(userPriceTextSize), userPriceStart, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else if ("1室あたり".equals(userStrategy)) {
-                        ssb.append(context.getString(2131954313));
+                        ssb.append(context.getString(R.string.room_rate_view_text_8));
                         ssb.setSpan(new AbsoluteSizeSpan(userPriceTextSize), userPriceStart, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 } else {
@@ -286,7 +287,7 @@ public final class RoomRateView extends AppCompatTextView {
                     ssb.append(" ");
                 } else {
                     final int postPriceTextStart = ssb.length();
-                    ssb.append(context.getString(2131954018));
+                    ssb.append(context.getString(R.string.room_rate_view_text_6));
                     ssb.setSpan(new AbsoluteSizeSpan(userPriceTextSize), postPriceTextStart, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 // The room part takes the plan colour only when a plan price is present and the
@@ -300,9 +301,9 @@ public final class RoomRateView extends AppCompatTextView {
             // and the plan part is dropped.
             if (!TextUtils.isEmpty(planPrice) && TextUtils.isDigitsOnly(planPrice)) {
                 final int planNumStart = ssb.length();
-                ssb.append(isDiscountPlan ? context.getString(2131953560) : context.getString(2131952800));
+                ssb.append(isDiscountPlan ? context.getString(R.string.room_rate_view_text_9) : context.getString(R.string.last_consider_plan_common_view_text_3));
                 // The size span from planNumStart covers both labels and stops before the number.
-                ssb.append((isTotalPrice ? context.getString(2131954788) : context.getString(2131954789)) + " ");
+                ssb.append((isTotalPrice ? context.getString(R.string.room_rate_view_text_10) : context.getString(R.string.room_rate_view_text_11)) + " ");
                 ssb.setSpan(new AbsoluteSizeSpan(userPriceTextSize), planNumStart, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ssb.append(df.format(Integer.parseInt(planPrice)));
@@ -313,7 +314,7 @@ public final class RoomRateView extends AppCompatTextView {
                 } else if (isTaxExcluded) {
                 } else {
                     final int planPostPriceTextStart = ssb.length();
-                    ssb.append(context.getString(2131954018));
+                    ssb.append(context.getString(R.string.room_rate_view_text_6));
                     ssb.setSpan(new AbsoluteSizeSpan(userPriceTextSize), planPostPriceTextStart, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -354,11 +355,11 @@ public final class RoomRateView extends AppCompatTextView {
      */
     public void setRoomRate(final String roomRateText, final String userStrategyText, final String planRateText, final int totalRateColor, final int textSize, final int textStyle, final boolean isApproximate) {
         final Context context = getContext();
-        final DecimalFormat df = new DecimalFormat(context.getString(2131952699));
+        final DecimalFormat df = new DecimalFormat(context.getString(R.string.room_rate_view_text_5));
         try {
             final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             // isApproximate selects the prefix resource.
-            final String inc = (isApproximate ? context.getString(2131954786) : context.getString(2131954787)) + " ";
+            final String inc = (isApproximate ? context.getString(R.string.room_rate_view_text_3) : context.getString(R.string.room_rate_view_text_4)) + " ";
             spannableStringBuilder.append(inc);
             // This stays true when the strategy matches neither literal, including when
             // roomRateText is not all digits.
@@ -367,10 +368,10 @@ public final class RoomRateView extends AppCompatTextView {
                 final String rateText = df.format(Integer.parseInt(roomRateText));
                 spannableStringBuilder.append(rateText);
                 if ("大人1名あたり".equals(userStrategyText)) {
-                    spannableStringBuilder.append('/').append(context.getString(2131953908));
+                    spannableStringBuilder.append('/').append(context.getString(R.string.room_rate_view_person_txt));
                     isPerRoom = false;
                 } else if ("1室あたり".equals(userStrategyText)) {
-                    spannableStringBuilder.append('/').append(context.getString(2131954313));
+                    spannableStringBuilder.append('/').append(context.getString(R.string.room_rate_view_text_8));
                     isPerRoom = false;
                 }
             } else {
@@ -385,13 +386,13 @@ public final class RoomRateView extends AppCompatTextView {
                 final long roomRate = Long.valueOf(roomRateText);
                 final long roomRateDisplay = roomRate * textSize * textStyle;
 
-                spannableStringBuilder.append("/").append(context.getString(2131954313)).append(context.getString(2131954018));
+                spannableStringBuilder.append("/").append(context.getString(R.string.room_rate_view_text_8)).append(context.getString(R.string.room_rate_view_text_6));
                 // The colour span is set before the computed total is appended, so it ends at the
                 // per-room suffix and the total keeps the default colour.
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(totalRateColor), 0, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableStringBuilder.append(" ").append(context.getString(2131954000)).append(df.format(roomRateDisplay)).append(context.getString(2131954018));
+                spannableStringBuilder.append(" ").append(context.getString(R.string.room_rate_view_text_12)).append(df.format(roomRateDisplay)).append(context.getString(R.string.room_rate_view_text_6));
             } else {
-                spannableStringBuilder.append(context.getString(2131954018));
+                spannableStringBuilder.append(context.getString(R.string.room_rate_view_text_6));
             }
             if (planRateText != null) {
                 spannableStringBuilder.append(' ');
@@ -408,9 +409,8 @@ public final class RoomRateView extends AppCompatTextView {
     }
 
     public void setSamplePrice(final @Nullable String bestPrice, final boolean isLowestPriceTaxExcluded, final boolean isActive) {
-        // Sizes are in dp and are converted to pixels in the eight-argument overload. 2131099937
-        // is a colour resource id, not a colour value.
-        setSamplePrice(bestPrice, 18f, 14f, Typeface.BOLD, 2131099937, null, isLowestPriceTaxExcluded, isActive);
+        // Sizes are in dp and are converted to pixels in the eight-argument overload.
+        setSamplePrice(bestPrice, 18f, 14f, Typeface.BOLD, R.color.room_rate_view_jalan_blue_color, null, isLowestPriceTaxExcluded, isActive);
     }
 
     public void setSamplePrice(final @Nullable String bestPrice, final float textRateSize, final int booleanStyle, @ColorRes final int subTextColor, @Nullable final String userStrategy, final boolean isLowestPriceTaxExcluded) {
@@ -436,16 +436,16 @@ public final class RoomRateView extends AppCompatTextView {
         if (resources == null || TextUtils.isEmpty(bestPrice)) {
             return ssb;
         }
-        final String inc = isLowestPriceTaxExcluded ? resources.getString(2131954786) : resources.getString(2131954787);
+        final String inc = isLowestPriceTaxExcluded ? resources.getString(R.string.room_rate_view_text_3) : resources.getString(R.string.room_rate_view_text_4);
         ssb.append(inc);
-        ssb.append(resources.getString(2131952800));
+        ssb.append(resources.getString(R.string.last_consider_plan_common_view_text_3));
 
-        ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), 2131099944)), 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.review_adapter_color)), 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         final int start = ssb.length();
         int priceEnd;
         if (TextUtils.isDigitsOnly(bestPrice)) {
             try {
-                final DecimalFormat df = new DecimalFormat(resources.getString(2131952699));
+                final DecimalFormat df = new DecimalFormat(resources.getString(R.string.room_rate_view_text_5));
                 final String formatted = df.format(Integer.parseInt(bestPrice));
                 ssb.append(formatted);
                 // The final character of the formatted price is left out of the size and style
@@ -462,12 +462,12 @@ public final class RoomRateView extends AppCompatTextView {
             priceEnd = ssb.length();
         }
         if ("大人1名あたり".equals(userStrategy)) {
-            ssb.append('/').append(getContext().getString(2131953908));
+            ssb.append('/').append(getContext().getString(R.string.room_rate_view_person_txt));
         } else if ("1室あたり".equals(userStrategy)) {
-            ssb.append('/').append(getContext().getString(2131954313));
+            ssb.append('/').append(getContext().getString(R.string.room_rate_view_text_8));
         }
 
-        ssb.append(resources.getString(2131954018));
+        ssb.append(resources.getString(R.string.room_rate_view_text_6));
         // A size of 0 or a style of 0 skips that span.
         if (textRateSize != 0) {
             final AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(textRateSize);
@@ -505,7 +505,7 @@ public final class RoomRateView extends AppCompatTextView {
         if (resources == null || TextUtils.isEmpty(bestPrice)) {
             return ssb;
         }
-        final String inc = isLowestPriceTaxExcluded ? resources.getString(2131954786) : resources.getString(2131954787);
+        final String inc = isLowestPriceTaxExcluded ? resources.getString(R.string.room_rate_view_text_3) : resources.getString(R.string.room_rate_view_text_4);
         ssb.append(inc);
         ssb.append(" ");
         // The space after the prefix is shrunk to 2dp, so it acts as a narrow gap rather than a
@@ -513,7 +513,7 @@ public final class RoomRateView extends AppCompatTextView {
         ssb.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getContext(), 2f)), ssb.length() - 1, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // When inactive, the prefix uses a fixed colour resource instead of textColor.
-        final int sampleTextColor = isActive ? textColor : ContextCompat.getColor(getContext(), 2131099944);
+        final int sampleTextColor = isActive ? textColor : ContextCompat.getColor(getContext(), R.color.review_adapter_color);
         ssb.setSpan(new ForegroundColorSpan(sampleTextColor), 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         final int start = ssb.length();
         int yenStart;
@@ -521,7 +521,7 @@ public final class RoomRateView extends AppCompatTextView {
         int postFixEnd;
         if (TextUtils.isDigitsOnly(bestPrice)) {
             try {
-                final DecimalFormat df = new DecimalFormat(resources.getString(2131952702));
+                final DecimalFormat df = new DecimalFormat(resources.getString(R.string.room_rate_view_text_13));
                 final String formatted = df.format(Integer.parseInt(bestPrice));
                 ssb.append(formatted);
                 // Offsets count back from the end of the formatted price: the last character
@@ -548,12 +548,12 @@ public final class RoomRateView extends AppCompatTextView {
             postFixEnd = ssb.length();
         }
         if ("大人1名あたり".equals(userStrategy)) {
-            ssb.append('/').append(getContext().getString(2131953908));
+            ssb.append('/').append(getContext().getString(R.string.room_rate_view_person_txt));
         } else if ("1室あたり".equals(userStrategy)) {
-            ssb.append('/').append(getContext().getString(2131954313));
+            ssb.append('/').append(getContext().getString(R.string.room_rate_view_text_8));
         }
 
-        ssb.append(resources.getString(2131954018));
+        ssb.append(resources.getString(R.string.room_rate_view_text_6));
         if (textRateSize != 0) {
             final AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(textRateSize);
             ssb.setSpan(sizeSpan, start, yenStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -583,17 +583,17 @@ public final class RoomRateView extends AppCompatTextView {
     }
 
     public void setSampleRate(@Nullable final String sampleRateText, @ColorInt final int textColor, final int textSize, final int style, @NonNull final String userStrategy, final boolean isTotalPrice, final boolean isLowestPriceTaxExcluded, final boolean isDisocuntPlan, final int stayCount) {
-        final DecimalFormat df = new DecimalFormat(getContext().getString(2131952670));
+        final DecimalFormat df = new DecimalFormat(getContext().getString(R.string.point_view_text_2));
         try {
             final SpannableStringBuilder sampleRate = new SpannableStringBuilder();
             // Empty input shows a placeholder resource plus the strategy label, with no prefix and
             // no "/", and returns before any parsing.
             if (TextUtils.isEmpty(sampleRateText)) {
-                sampleRate.append(getContext().getString(2131952859));
+                sampleRate.append(getContext().getString(R.string.room_rate_view_text_14));
                 if ("大人1名あたり".equals(userStrategy)) {
-                    sampleRate.append(getContext().getString(2131953908));
+                    sampleRate.append(getContext().getString(R.string.room_rate_view_person_txt));
                 } else if ("1室あたり".equals(userStrategy)) {
-                    sampleRate.append(getContext().getString(2131954313));
+                    sampleRate.append(getContext().getString(R.string.room_rate_view_text_8));
                 }
                 if (textColor != -1) {
                     final ForegroundColorSpan fcSpan = new ForegroundColorSpan(textColor);
@@ -610,7 +610,7 @@ public final class RoomRateView extends AppCompatTextView {
                 setText(sampleRate);
                 return;
             }
-            final String inc = isLowestPriceTaxExcluded ? getContext().getString(2131954786) : getContext().getString(2131954787);
+            final String inc = isLowestPriceTaxExcluded ? getContext().getString(R.string.room_rate_view_text_3) : getContext().getString(R.string.room_rate_view_text_4);
             sampleRate.append(inc);
             // A digit string too large for int throws here, and the whole text falls back to
             // sampleRateText.
@@ -620,9 +620,9 @@ public final class RoomRateView extends AppCompatTextView {
                 sampleRate.append("円");
                 sampleRate.append('/');
                 if ("大人1名あたり".equals(userStrategy)) {
-                    sampleRate.append(getContext().getString(2131953908));
+                    sampleRate.append(getContext().getString(R.string.room_rate_view_person_txt));
                 } else if ("1室あたり".equals(userStrategy)) {
-                    sampleRate.append(getContext().getString(2131954313));
+                    sampleRate.append(getContext().getString(R.string.room_rate_view_text_8));
                 }
             } else {
                 sampleRate.append(sampleRateText);
@@ -630,7 +630,7 @@ public final class RoomRateView extends AppCompatTextView {
             // The suffix is added for per-night prices or stays of two nights or more. A discount
             // plan gets a space instead of the suffix.
             if (!isTotalPrice || stayCount >= 2) {
-                sampleRate.append(isDisocuntPlan ? " " : getContext().getString(2131954018));
+                sampleRate.append(isDisocuntPlan ? " " : getContext().getString(R.string.room_rate_view_text_6));
             }
 
             if (textColor != -1) {
@@ -657,7 +657,7 @@ public final class RoomRateView extends AppCompatTextView {
      * prefixStyle.
      */
     public void setTotalRateAndPostfix(final @Nullable String roomTotal, final @ColorInt int strategy, final int prefixSize, final int prefixStyle, final @ColorInt int numSize, final int numStyle, final int numberModifier, final boolean isTaxExcluded, final boolean isApproximate) {
-        final DecimalFormat df = new DecimalFormat(getContext().getString(2131952670));
+        final DecimalFormat df = new DecimalFormat(getContext().getString(R.string.point_view_text_2));
         try {
             final SpannableStringBuilder ssb = new SpannableStringBuilder();
             // Empty or non-digit input clears the text. Only an int-overflowing digit string
@@ -680,7 +680,7 @@ public final class RoomRateView extends AppCompatTextView {
                 ssb.append(" 他");
             } else if (isTaxExcluded) {
             } else {
-                ssb.append(getContext().getString(2131954018));
+                ssb.append(getContext().getString(R.string.room_rate_view_text_6));
             }
             applySpans(ssb, strategy, prefixSize, prefixStyle, prefixStart, ssb.length());
 
@@ -695,7 +695,7 @@ public final class RoomRateView extends AppCompatTextView {
      * spans. The number gets its own colour, size and style.
      */
     public void setTotalRate(final @Nullable String roomTotalText, final @ColorInt int strategy, final int prefixSize, final int prefixStyle, final @ColorInt int numberColor, final int numSize, final int numStyle, final boolean isTotalPrice, final boolean isTaxExcluded, final boolean isApproximate) {
-        final DecimalFormat df = new DecimalFormat(getContext().getString(2131952670));
+        final DecimalFormat df = new DecimalFormat(getContext().getString(R.string.point_view_text_2));
         try {
             final SpannableStringBuilder ssb = new SpannableStringBuilder();
             if (TextUtils.isEmpty(roomTotalText) || !TextUtils.isDigitsOnly(roomTotalText)) {
@@ -704,9 +704,9 @@ public final class RoomRateView extends AppCompatTextView {
             }
 
             if (isTaxExcluded) {
-                ssb.append(getContext().getString(2131954788));
+                ssb.append(getContext().getString(R.string.room_rate_view_text_10));
             } else {
-                ssb.append(getContext().getString(2131954000));
+                ssb.append(getContext().getString(R.string.room_rate_view_text_12));
             }
             applySpans(ssb, strategy, prefixSize, prefixStyle, 0, ssb.length());
 
@@ -722,7 +722,7 @@ public final class RoomRateView extends AppCompatTextView {
                 ssb.append(" 他");
             } else if (isTotalPrice) {
             } else {
-                ssb.append(getContext().getString(2131954018));
+                ssb.append(getContext().getString(R.string.room_rate_view_text_6));
             }
             applySpans(ssb, strategy, prefixSize, prefixStyle, prefixStart, ssb.length());
 
@@ -738,9 +738,9 @@ public final class RoomRateView extends AppCompatTextView {
     public void setTotalRatePrefixOnly(final @ColorInt int strategy, final int prefixSize, final int prefixStyle, final boolean isTaxExcluded) {
         final SpannableStringBuilder ssb = new SpannableStringBuilder();
         if (isTaxExcluded) {
-            ssb.append(getContext().getString(2131954788));
+            ssb.append(getContext().getString(R.string.room_rate_view_text_10));
         } else {
-            ssb.append(getContext().getString(2131954789));
+            ssb.append(getContext().getString(R.string.room_rate_view_text_11));
         }
         applySpans(ssb, strategy, prefixSize, prefixStyle, 0, ssb.length());
         setText(ssb);
@@ -755,13 +755,13 @@ public final class RoomRateView extends AppCompatTextView {
         public static void bindRoomRate(final RoomRateView roomRateView, final String roomTotal, final String userStrategy, final boolean isTotalPrice, final boolean isTaxExcluded, final boolean isDisocuntPlan, final int stayCount) {
             // The discount flag only selects the colour. setSampleRate is always called with
             // isDisocuntPlan false, so its suffix is never swapped for a space on this path.
-            final int strategy_textColor = (isDisocuntPlan) ? ContextCompat.getColor(roomRateView.getContext(), 2131100629) : ContextCompat.getColor(roomRateView.getContext(), 2131099933);
+            final int strategy_textColor = (isDisocuntPlan) ? ContextCompat.getColor(roomRateView.getContext(), R.color.room_rate_view_strategy_text_color) : ContextCompat.getColor(roomRateView.getContext(), R.color.room_rate_view_strategy_text_color_2);
             roomRateView.setSampleRate(roomTotal, strategy_textColor, -1, -1, userStrategy, isTotalPrice, isTaxExcluded, false, stayCount);
         }
 
         @BindingAdapter(requireAll = false, value = {"roomPriceSum", "isStayDateSpecified", "isDiscountPlan"})
         public static void bindRoomPriceSum(final RoomRateView roomRateView, final String roomTotal, final boolean isStayDateKnown, final boolean isDiscountPlan) {
-            final int planPricePostfixSize = roomRateView.getResources().getDimensionPixelSize(2131165475);
+            final int planPricePostfixSize = roomRateView.getResources().getDimensionPixelSize(R.dimen.room_rate_view_plan_price_postfix_size);
             // Because of the argument shift in setTotalRateAndPostfix, the number gets
             // planPricePostfixSize and bold, with no colour span. "円" and the tail get bold only.
             // isStayDateSpecified fills the isTaxExcluded slot.

@@ -103,11 +103,11 @@ public class SelectRoomsLayout extends ViewGroup {
      * Measures this layout and all of its children.
      */
     @Override
-    public void onMeasure(int arg0, int arg1) {
-        super.onMeasure(arg0, arg1);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Children are measured after super.onMeasure, so getMeasuredWidth in measureChild already
         // returns this layout's size.
-        super.measureChildren(arg0, arg1);
+        super.measureChildren(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setListener(SelectRoomsListener listener) {

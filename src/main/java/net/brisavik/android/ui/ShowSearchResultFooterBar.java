@@ -26,7 +26,7 @@ public class ShowSearchResultFooterBar extends LinearLayout {
         super(context, attrs);
         // inflate with this view as the root attaches the layout and returns this view, so binding
         // searches this bar.
-        ButterKnife.bind(this, LayoutInflater.from(context).inflate(2131493704, this));
+        ButterKnife.bind(this, LayoutInflater.from(context).inflate(R.layout.view_show_search_result_footer_bar, this));
     }
 
     public void setTextToProgressButton(String text) {
@@ -50,7 +50,7 @@ public class ShowSearchResultFooterBar extends LinearLayout {
      * bar hidden.
      */
     public void setSearchResultToProgressButton(String text) {
-        mProgressButton.setText(getResources().getString(2131954347));
+        mProgressButton.setText(getResources().getString(R.string.progress_button_text));
         mProgressButton.hideProgressBar();
         mProgressButton.showCenterText();
         mProgressButton.setCenterText(text);

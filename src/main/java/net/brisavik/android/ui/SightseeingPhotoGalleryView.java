@@ -109,7 +109,7 @@ public class SightseeingPhotoGalleryView extends LinearLayout {
     }
 
     public final void init() {
-        LayoutInflater.from(getContext()).inflate(2131493725, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_sightseeing_photo_gallery, this);
         // Binding must come after inflation so the fields can be found among the inflated
         // children.
         ButterKnife.bind(this);
@@ -133,7 +133,7 @@ public class SightseeingPhotoGalleryView extends LinearLayout {
         imageView.setImageUrl(pictures.get(index).pictUrl, new PicassoImageView.ImageCallback() {
             @Override
             public void onSuccess() {
-                imageView.setBackgroundResource(2131100739);
+                imageView.setBackgroundResource(R.color.light_text_and_ground);
             }
 
             @Override
@@ -161,7 +161,7 @@ public class SightseeingPhotoGalleryView extends LinearLayout {
             mLargeImageView.setVisibility(VISIBLE);
             mPhotosContainer.setVisibility(GONE);
             layoutLargeImage();
-            mLargeImageView.setImageResource(2131231884);
+            mLargeImageView.setImageResource(R.drawable.sightseeing_photo_gallery_view_image);
             return;
         }
 

@@ -74,7 +74,7 @@ public final class SlidableDateSelector extends LinearLayout implements CheckinD
     }
 
     public final void init() {
-        View view = LayoutInflater.from(getContext()).inflate(2131493716, this, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.view_slidable_date_selector, this, false);
 
         currentPage = 0;
         selectedDate = null;
@@ -188,9 +188,9 @@ public final class SlidableDateSelector extends LinearLayout implements CheckinD
      */
     public final void setCurrentIndicator(int newPage) {
         if (currentPage != -1) {
-            indicators.get(currentPage).setImageResource(2131231336);
+            indicators.get(currentPage).setImageResource(R.drawable.slidable_date_selector_image);
         }
-        indicators.get(newPage).setImageResource(2131231337);
+        indicators.get(newPage).setImageResource(R.drawable.slidable_date_selector_image_2);
         currentPage = newPage;
     }
 
@@ -225,10 +225,10 @@ public final class SlidableDateSelector extends LinearLayout implements CheckinD
         indicatorContainer.removeAllViews();
         currentPage = -1;
         indicators = new ArrayList<ImageView>();
-        int padding = (int) getResources().getDimension(2131165487);
+        int padding = (int) getResources().getDimension(R.dimen.last_consider_plan_common_view_side_padding_px);
         for (int i = 0; i < pageCount; i++) {
             ImageView indicator = new ImageView(getContext(), null, 2132018824);
-            indicator.setImageResource(2131231336);
+            indicator.setImageResource(R.drawable.slidable_date_selector_image);
             indicator.setPadding(padding, padding, padding, padding);
 
             indicatorContainer.addView(indicator, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

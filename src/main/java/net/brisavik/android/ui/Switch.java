@@ -399,8 +399,8 @@ public final class Switch extends CompoundButton {
 
     private void stopDrag(MotionEvent ev) {
         dragState = 0;
-        // 1 is ACTION_UP. A cancel never commits a new state.
-        boolean isUp = ev.getAction() == 1;
+        // A cancel never commits a new state.
+        boolean isUp = ev.getAction() == MotionEvent.ACTION_UP;
         boolean commitChange = isUp && isEnabled();
         // super gets a cancel instead, so it clears the pressed state without also performing a
         // click toggle.

@@ -43,7 +43,7 @@ public class ThumbnailView extends LinearLayout {
     }
 
     public final void init() {
-        LayoutInflater.from(getContext()).inflate(2131493720, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_thumbnail, this);
         // Binding after inflation fills the fields that the setters below test.
         ButterKnife.bind(this);
     }

@@ -97,7 +97,7 @@ public class TopMemberInfoHeaderView extends ConstraintLayout {
     }
 
     public final void init(Context context) {
-        LayoutInflater.from(context).inflate(2131493721, this);
+        LayoutInflater.from(context).inflate(R.layout.view_top_member_info_header, this);
         ButterKnife.bind(this);
         // Starts in the no-member state until a member is bound.
         bindMember(null);
@@ -108,8 +108,8 @@ public class TopMemberInfoHeaderView extends ConstraintLayout {
             return;
         }
 
-        mPointLogoRight.setImageResource(2131231477);
-        mPointLogoLeft.setImageResource(2131231334);
+        mPointLogoRight.setImageResource(R.drawable.top_member_info_header_view_image);
+        mPointLogoLeft.setImageResource(R.drawable.top_member_info_header_view_image_2);
         mPointLogoRight.setVisibility(VISIBLE);
         mPointLogoLeft.setVisibility(VISIBLE);
     }
@@ -127,15 +127,15 @@ public class TopMemberInfoHeaderView extends ConstraintLayout {
         // ポイントの種別によって表示するロゴを変える。
         switch (mailAddress.point.mainPointType) {
             case "1":
-                mPointLogoRight.setImageResource(2131231512);
+                mPointLogoRight.setImageResource(R.drawable.top_member_info_header_view_image_3);
                 mPointLogoRight.setVisibility(VISIBLE);
                 break;
             case "2":
-                mPointLogoRight.setImageResource(2131231477);
+                mPointLogoRight.setImageResource(R.drawable.top_member_info_header_view_image);
                 mPointLogoRight.setVisibility(VISIBLE);
                 break;
             case "3":
-                mPointLogoRight.setImageResource(2131231334);
+                mPointLogoRight.setImageResource(R.drawable.top_member_info_header_view_image_2);
                 mPointLogoRight.setVisibility(VISIBLE);
                 break;
         }
@@ -145,7 +145,7 @@ public class TopMemberInfoHeaderView extends ConstraintLayout {
         // Logos are reset first so each path below sets them from a clean state.
         hidePointLogos();
         if (mailAddress == null) {
-            mNickName.setText(2131954806);
+            mNickName.setText(R.string.top_member_info_header_view_text);
             mPointNum.setVisibility(GONE);
             mPointText.setVisibility(GONE);
             mShowPoint.setVisibility(VISIBLE);
@@ -156,7 +156,7 @@ public class TopMemberInfoHeaderView extends ConstraintLayout {
 
         // ニックネームの表示
         if (TextUtils.isEmpty(mailAddress.nickName)) {
-            mNickName.setText(2131954806);
+            mNickName.setText(R.string.top_member_info_header_view_text);
         } else {
             mNickName.setText(mailAddress.nickName);
         }

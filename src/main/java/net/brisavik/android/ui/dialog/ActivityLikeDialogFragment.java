@@ -41,8 +41,8 @@ public class ActivityLikeDialogFragment extends BetterDialogFragment {
             @NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The views are looked up once here. addContent and setTitle do nothing if called before
         // this runs, because the fields are still null.
-        View root = inflater.inflate(2131493149, container, false);
-        contentContainer = root.findViewById(2131296632);
+        View root = inflater.inflate(R.layout.fragment_activity_like_dialog, container, false);
+        contentContainer = root.findViewById(R.id.content_container_2);
         titleView = root.findViewById(R.id.title);
         return root;
     }

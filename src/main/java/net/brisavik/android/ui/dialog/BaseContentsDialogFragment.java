@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import net.brisavik.android.model.CreateContentsDialogModel;
 import net.brisavik.android.ui.BetterDialogFragment;
 import util.DisplayUtils;
+import net.brisavik.android.R;
 
 /**
  * 基本的なダイアログのフレームワーク
@@ -67,7 +68,7 @@ public class BaseContentsDialogFragment extends BetterDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131493150, container, false);
+        return inflater.inflate(R.layout.fragment_base_contents_dialog, container, false);
     }
 
     @Override
@@ -97,8 +98,8 @@ public class BaseContentsDialogFragment extends BetterDialogFragment {
     }
 
     private void setupViews(View view, Bundle savedInstanceState) {
-        ((TextView)view.findViewById(2131299308)).setText(model.getTitle());
-        contentContainer = view.findViewById(2131297153);
+        ((TextView)view.findViewById(R.id.base_contents_dialog_fragment_view)).setText(model.getTitle());
+        contentContainer = view.findViewById(R.id.content_container_3);
         // Fixed-height content gets its height before layout. Other content is capped after the
         // first layout, once its measured height is known.
         if (model.isFixedContentsSize()) {
@@ -115,7 +116,7 @@ public class BaseContentsDialogFragment extends BetterDialogFragment {
         // Resolved once at setup. A target fragment implementing ResultListener takes priority
         // over the activity.
         ResultListener listener = findResultListener();
-        view.findViewById(2131296718)
+        view.findViewById(R.id.base_contents_dialog_fragment_view_2)
           .setOnClickListener(v -> onPositiveClick(listener, v));
     }
 

@@ -109,8 +109,7 @@ public final class SdsAppVersionInfoDialogFragment extends BetterDialogFragment 
         // makes it non-cancelable.
         builder.setOnKeyListener((dialog, keyCode, event) -> isBlockingKey(dialog, keyCode, event));
 
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     private void onUpgradeConfirmed(String version, @NonNull final DialogInterface dialog, final int which) {

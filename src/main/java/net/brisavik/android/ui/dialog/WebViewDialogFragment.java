@@ -105,7 +105,7 @@ public class WebViewDialogFragment extends ActivityLikeDialogFragment
         if(webView != null) {
             destroyWebView();
         }
-        final View view = LayoutInflater.from(getContext()).inflate(2131493195, null);
+        final View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_web_view_dialog, null);
         loadingView = view.findViewById(R.id.loading_view);
 
         webView = view.findViewById(R.id.web_view);

@@ -24,6 +24,7 @@ import net.brisavik.android.condition.ConditionComparator;
 import net.brisavik.android.condition.HotelCondition;
 import app.history.ConditionProvider;
 import app.search.IntentExtras;
+import net.brisavik.android.R;
 
 /**
  * Row of toggle buttons acting as a single choice of accommodation type, one button per loaded
@@ -44,19 +45,19 @@ public final class AccommodationTypeFragment extends Fragment implements LoaderM
      * same length and order.
      */
     private static final int[] typeButtonIds = new int[]{
-            2131296808,
-            2131296796,
-            2131296814,
-            2131296806,
-            2131296812
+            R.id.accommodation_type_fragment_view,
+            R.id.accommodation_type_fragment_view_2,
+            R.id.accommodation_type_fragment_view_3,
+            R.id.accommodation_type_fragment_view_4,
+            R.id.accommodation_type_fragment_view_5
     };
     
     private static final int[] typeButtonIdsAlt = new int[]{
-            2131296809,
-            2131296797,
-            2131296815,
-            2131296807,
-            2131296813
+            R.id.accommodation_type_fragment_view_6,
+            R.id.accommodation_type_fragment_view_7,
+            R.id.accommodation_type_fragment_view_8,
+            R.id.accommodation_type_fragment_view_9,
+            R.id.accommodation_type_fragment_view_10
     };
 
     @Override
@@ -87,19 +88,19 @@ public final class AccommodationTypeFragment extends Fragment implements LoaderM
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2131493148, container, false);
+        View v = inflater.inflate(R.layout.fragment_accommodation_type, container, false);
 
-        checkedColor = ContextCompat.getColor(appContext, 2131100021);
-        uncheckedColor = ContextCompat.getColor(appContext, 2131100022);
+        checkedColor = ContextCompat.getColor(appContext, R.color.accommodation_type_fragment_color);
+        uncheckedColor = ContextCompat.getColor(appContext, R.color.accommodation_type_fragment_color_2);
 
         int[] buttonIds;
         if (hasIntentCondition) {
             buttonIds = typeButtonIdsAlt;
             // Only the container matching the chosen ID set is made visible.
-            v.findViewById(2131296801).setVisibility(View.VISIBLE);
+            v.findViewById(R.id.accommodation_type_fragment_view_11).setVisibility(View.VISIBLE);
         } else {
             buttonIds = typeButtonIds;
-            v.findViewById(2131296800).setVisibility(View.VISIBLE);
+            v.findViewById(R.id.accommodation_type_fragment_view_12).setVisibility(View.VISIBLE);
         }
         
         typeButtons = new ArrayList<>();
@@ -107,7 +108,7 @@ public final class AccommodationTypeFragment extends Fragment implements LoaderM
             typeButtons.add((ToggleButton) v.findViewById(id));
         }
 
-        v.findViewById(2131296673).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.accommodation_type_fragment_view_13).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resetButtons();

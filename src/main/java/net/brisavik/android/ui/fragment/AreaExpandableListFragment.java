@@ -1074,7 +1074,7 @@ public final class AreaExpandableListFragment extends ExpandableListFragment
             }else {
                 layout = (RelativeLayout)inflater.inflate(R.layout.fragment_area_expandable_list_dual_no_multi_mode, container, false);
             }
-            scrollHeaderView = layout.findViewById(2131296622);
+            scrollHeaderView = layout.findViewById(R.id.scroll_header_view);
             viewModeGroup = (RadioGroup) layout.findViewById(R.id.selectAreaModeGroup);
             viewModeListener = new RadioGroup.OnCheckedChangeListener() {
                 @Override

@@ -308,7 +308,7 @@ public final class ConditionFragment extends Fragment {
             return;
         }
         Activity activity = getActivity();
-        ConditionHelper.saveAllConditions(activity.getApplicationContext().getSharedPreferences((String) null, 0),
+        ConditionHelper.saveAllConditions(activity.getApplicationContext().getSharedPreferences((String) null, Context.MODE_PRIVATE),
                 searchCondition, hotelCondition, planCondition);
         // 絞込条件履歴(FilterHistoryListActivity)にも残す
         boolean dayuse = IntentExtras.isDayuse(activity.getIntent());
@@ -359,7 +359,7 @@ public final class ConditionFragment extends Fragment {
 
     private void openOtherCondition() {
         // 詳細条件画面は保存された条件から始まるので、今の条件を先に保存する(searchAndNavigateと同じ)
-        ConditionHelper.saveAllConditions(getActivity().getApplicationContext().getSharedPreferences((String) null, 0),
+        ConditionHelper.saveAllConditions(getActivity().getApplicationContext().getSharedPreferences((String) null, Context.MODE_PRIVATE),
                 searchCondition, hotelCondition, planCondition);
         Intent intent = new Intent(getActivity(), ButtonOtherConditionActivity.class)
                 .putExtra("page", page)

@@ -37,6 +37,7 @@ import net.brisavik.android.rest.coupon.CouponCalendarClient;
 import net.brisavik.android.rest.coupon.CouponCalendarModel;
 
 import app.adapter.CouponCalendarAdapter;
+import net.brisavik.android.R;
 
 /**
  * Loads a coupon's calendar in month ranges as the user scrolls. At most five successful pages are
@@ -87,7 +88,7 @@ public class CouponCalendarFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131493187, container, false);
+        return inflater.inflate(R.layout.fragment_coupon_calendar, container, false);
     }
 
     @Override
@@ -105,18 +106,18 @@ public class CouponCalendarFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = view.findViewById(2131299225);
-        loadingLayout = view.findViewById(2131298457);
-        errorLayout = view.findViewById(2131297710);
-        messageText = view.findViewById(2131297720);
-        detailText = view.findViewById(2131297719);
-        retryButton = view.findViewById(2131299352);
+        recyclerView = view.findViewById(R.id.recycler_view_2);
+        loadingLayout = view.findViewById(R.id.loading_layout);
+        errorLayout = view.findViewById(R.id.message_layout);
+        messageText = view.findViewById(R.id.message_text_2);
+        detailText = view.findViewById(R.id.detail_text_2);
+        retryButton = view.findViewById(R.id.retry_button);
 
         //配置情報設定
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
-        Drawable customDivider = ContextCompat.getDrawable(recyclerView.getContext(), 2131231803);
+        Drawable customDivider = ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.coupon_calendar_fragment_custom_divider);
         if (customDivider != null) {
             dividerItemDecoration.setDrawable(customDivider);
         }
@@ -224,15 +225,15 @@ public class CouponCalendarFragment extends Fragment {
                 // The error layout is not hidden here. showLoading(true) hides it again on retry.
                 errorLayout.setVisibility(View.VISIBLE);
                 if (state == LoadState.EMPTY_RESPONSE) {
-                    messageText.setText(2131952561);
+                    messageText.setText(R.string.coupon_calendar_fragment_text);
                     detailText.setVisibility(View.GONE);
                     retryButton.setVisibility(View.GONE);
                 } else if (state == LoadState.NETWORK_ERROR) {
-                    messageText.setText(2131952591);
+                    messageText.setText(R.string.coupon_calendar_fragment_text_2);
                     detailText.setVisibility(View.VISIBLE);
                     retryButton.setVisibility(View.VISIBLE);
                 } else {
-                    messageText.setText(2131952560);
+                    messageText.setText(R.string.coupon_calendar_fragment_text_3);
                     detailText.setVisibility(View.VISIBLE);
                     retryButton.setVisibility(View.VISIBLE);
                 }

@@ -43,9 +43,9 @@ public final class CouponSummaryFragment extends Fragment {
     public CouponSummaryRecyclerAdapter.OnCouponActionListener adapterListener = new CouponSummaryRecyclerAdapter.OnCouponActionListener() {
 
         @Override
-        public void onCouponClick(@NonNull String str) {
+        public void onCouponClick(@NonNull String discountCouponId) {
             if (listener != null) {
-                listener.onCouponClicked(str);
+                listener.onCouponClicked(discountCouponId);
             }
         }
 
@@ -102,10 +102,10 @@ public final class CouponSummaryFragment extends Fragment {
         return arrayList;
     }
 
-    public final ArrayList<Object> buildEmptyItems(@NonNull OneToOneCoupon.HeaderViewInfo headerViewInfo, @Nullable String str) {
+    public final ArrayList<Object> buildEmptyItems(@NonNull OneToOneCoupon.HeaderViewInfo headerViewInfo, @Nullable String message) {
         ArrayList<Object> arrayList = new ArrayList<>();
         arrayList.add(headerViewInfo);
-        arrayList.add(new OneToOneCoupon.EmptyViewInfo(str));
+        arrayList.add(new OneToOneCoupon.EmptyViewInfo(message));
         return arrayList;
     }
 
@@ -127,21 +127,21 @@ public final class CouponSummaryFragment extends Fragment {
         }
     }
 
-    public void showTabs(@Nullable String str, @Nullable String str2, @Nullable String str3, @NonNull List<OneToOneCouponListResponse.TabInfo> list) {
-        submitItems(buildTabItems(new OneToOneCoupon.HeaderViewInfo(str, str2, str3), list));
+    public void showTabs(@Nullable String bannerLargeUrl, @Nullable String bannerSmallUrl, @Nullable String htmlText, @NonNull List<OneToOneCouponListResponse.TabInfo> list) {
+        submitItems(buildTabItems(new OneToOneCoupon.HeaderViewInfo(bannerLargeUrl, bannerSmallUrl, htmlText), list));
     }
 
-    public void showEmpty(@Nullable String str, @Nullable String str2, @Nullable String str3, @Nullable String str4) {
-        submitItems(buildEmptyItems(new OneToOneCoupon.HeaderViewInfo(str, str2, str3), str4));
+    public void showEmpty(@Nullable String bannerLargeUrl, @Nullable String bannerSmallUrl, @Nullable String htmlText, @Nullable String message) {
+        submitItems(buildEmptyItems(new OneToOneCoupon.HeaderViewInfo(bannerLargeUrl, bannerSmallUrl, htmlText), message));
     }
 
-    public void showHeaderOnly(@Nullable String str, @Nullable String str2, @Nullable String str3) {
-        submitItems(buildHeaderItems(new OneToOneCoupon.HeaderViewInfo(str, str2, str3)));
+    public void showHeaderOnly(@Nullable String bannerLargeUrl, @Nullable String bannerSmallUrl, @Nullable String htmlText) {
+        submitItems(buildHeaderItems(new OneToOneCoupon.HeaderViewInfo(bannerLargeUrl, bannerSmallUrl, htmlText)));
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -169,7 +169,7 @@ public final class CouponSummaryFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Inflated without a parent, so the root's layout params from the layout file are not
         // applied.
-        View inflate = layoutInflater.inflate(2131493189, (ViewGroup) null);
+        View inflate = layoutInflater.inflate(R.layout.fragment_coupon_summary, (ViewGroup) null);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_coupon_summary);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -188,6 +188,6 @@ public final class CouponSummaryFragment extends Fragment {
 
         void onCassetteClicked(@NonNull OneToOneCassetteInfo oneToOneCassetteInfo, @NonNull ArrayList<OneToOneCouponInfo> arrayList);
 
-        void onCouponClicked(@NonNull String str);
+        void onCouponClicked(@NonNull String discountCouponId);
     }
 }

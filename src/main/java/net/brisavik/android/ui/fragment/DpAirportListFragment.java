@@ -23,6 +23,7 @@ import app.database.DepartureStore;
 import app.database.DestinationStore;
 import app.database.DistrictDepartureStore;
 import app.database.PrefectureDistrictStore;
+import net.brisavik.android.R;
 
 /**
  * 空港リスト
@@ -205,7 +206,7 @@ public class DpAirportListFragment extends ListFragment
         ListView lv = getListView();
         // アイテム選択
         lv.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        lv.setSelector(2131231913);
+        lv.setSelector(R.drawable.budget_condition_fragment_image_2);
 
         // スクロールバー(falseにしておく)
         lv.setFastScrollEnabled(false);

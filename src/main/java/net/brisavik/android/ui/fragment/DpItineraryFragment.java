@@ -26,6 +26,7 @@ import app.adapter.CartAdapter;
 import app.database.AirItineraryDao;
 import app.database.ItineraryDao;
 import app.database.HotelItineraryDao;
+import net.brisavik.android.R;
 
 /**
  * Shows the itinerary, air and hotel lists, each fed by its own cursor loader. The listener is
@@ -99,7 +100,7 @@ public class DpItineraryFragment extends Fragment implements LoaderManager.Loade
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493195, container, false);
+        View view = inflater.inflate(R.layout.fragment_web_view_dialog, container, false);
 
         if (savedInstanceState != null) {
             carrierId = savedInstanceState.getInt(KEY_DP_CARRIER_ID);
@@ -121,7 +122,7 @@ public class DpItineraryFragment extends Fragment implements LoaderManager.Loade
             throw new IllegalArgumentException("Illegal version.");
         }
 
-        recyclerView = view.findViewById(2131299225);
+        recyclerView = view.findViewById(R.id.recycler_view_2);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The host activity must be a DpItineraryActivity, or this cast throws.

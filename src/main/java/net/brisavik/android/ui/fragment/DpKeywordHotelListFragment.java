@@ -70,7 +70,7 @@ public class DpKeywordHotelListFragment extends Fragment implements LoaderManage
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(2131493196, container, false);
+        view = inflater.inflate(R.layout.fragment_dp_keyword_hotel_list, container, false);
 
         // Saved "_version" wins over the "version" argument. Without saved state, arguments must
         // be present, as newInstance sets them.

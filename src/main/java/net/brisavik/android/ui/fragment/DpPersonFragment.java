@@ -143,19 +143,19 @@ public final class DpPersonFragment extends Fragment {
       }
       page = activity.getIntent().getParcelableExtra("page");
     }
-    View view = inflater.inflate(2131493164, inContainer, false);
-    view.findViewById(2131298005).setVisibility(View.VISIBLE);
+    View view = inflater.inflate(R.layout.fragment_dp_person, inContainer, false);
+    view.findViewById(R.id.dp_person_fragment_view).setVisibility(View.VISIBLE);
 
-    adultCountView = view.findViewById(2131296401);
-    childCountView = view.findViewById(2131298962);
-    totalCountView = view.findViewById(2131298968);
-    infantCountView = view.findViewById(2131298023);
-    juniorCountView = view.findViewById(2131298029);
-    seniorCountView = view.findViewById(2131298026);
-    teenCountView = view.findViewById(2131298032);
-    bedCountView = view.findViewById(2131298020);
-    roomCountView = view.findViewById(2131298941);
-    summaryView = view.findViewById(2131298472);
+    adultCountView = view.findViewById(R.id.adult_count_view);
+    childCountView = view.findViewById(R.id.child_count_view);
+    totalCountView = view.findViewById(R.id.total_count_view);
+    infantCountView = view.findViewById(R.id.infant_count_view);
+    juniorCountView = view.findViewById(R.id.junior_count_view);
+    seniorCountView = view.findViewById(R.id.senior_count_view);
+    teenCountView = view.findViewById(R.id.teen_count_view);
+    bedCountView = view.findViewById(R.id.bed_count_view);
+    roomCountView = view.findViewById(R.id.room_count_view);
+    summaryView = view.findViewById(R.id.summary_view);
 
     {
       // Every count column gets the same fixed width. That width is measured from one sample
@@ -175,8 +175,8 @@ public final class DpPersonFragment extends Fragment {
     }
     setupOptionViews(view);
 
-    final ImageView adultIncrement = view.findViewById(2131296404);
-    final ImageView adultDecrement = view.findViewById(2131296402);
+    final ImageView adultIncrement = view.findViewById(R.id.adult_increment);
+    final ImageView adultDecrement = view.findViewById(R.id.adult_decrement);
     // Limits are checked with ==, so the initial button state is right only when the restored
     // count already lies within the limits.
     final int MAX_ADULT_COUNT = 6;
@@ -190,8 +190,8 @@ public final class DpPersonFragment extends Fragment {
       adultDecrement.setEnabled(false);
     }
 
-    final ImageView childIncrement = view.findViewById(2131298964);
-    final ImageView childDecrement = view.findViewById(2131298963);
+    final ImageView childIncrement = view.findViewById(R.id.child_increment);
+    final ImageView childDecrement = view.findViewById(R.id.child_decrement);
     final int MAX_CHILD_COUNT = 5;
     childIncrement.setOnClickListener(v -> increaseChildCount(childIncrement, childDecrement, v));
     if (MAX_CHILD_COUNT == childCount) {
@@ -202,8 +202,8 @@ public final class DpPersonFragment extends Fragment {
       childDecrement.setEnabled(false);
     }
 
-    final ImageView infantIncrement = view.findViewById(2131298025);
-    final ImageView infantDecrement = view.findViewById(2131298024);
+    final ImageView infantIncrement = view.findViewById(R.id.infant_increment);
+    final ImageView infantDecrement = view.findViewById(R.id.infant_decrement);
     final int MAX_INFANT_COUNT = 5;
     infantIncrement.setOnClickListener(v -> increaseInfantCount(infantIncrement, infantDecrement, v));
     if (MAX_INFANT_COUNT == infantCount) {
@@ -214,8 +214,8 @@ public final class DpPersonFragment extends Fragment {
       infantDecrement.setEnabled(false);
     }
 
-    final ImageView juniorIncrement = view.findViewById(2131298031);
-    final ImageView juniorDecrement = view.findViewById(2131298030);
+    final ImageView juniorIncrement = view.findViewById(R.id.junior_increment);
+    final ImageView juniorDecrement = view.findViewById(R.id.junior_decrement);
     final int MAX_JUNIOR_COUNT = 5;
     juniorIncrement.setOnClickListener(v -> increaseJuniorCount(juniorIncrement, juniorDecrement, v));
     if (MAX_JUNIOR_COUNT == juniorCount) {
@@ -226,8 +226,8 @@ public final class DpPersonFragment extends Fragment {
       juniorDecrement.setEnabled(false);
     }
 
-    final ImageView seniorIncrement = view.findViewById(2131298028);
-    final ImageView seniorDecrement = view.findViewById(2131298027);
+    final ImageView seniorIncrement = view.findViewById(R.id.senior_increment);
+    final ImageView seniorDecrement = view.findViewById(R.id.senior_decrement);
     final int MAX_SENIOR_COUNT = 5;
     seniorIncrement.setOnClickListener(v -> increaseSeniorCount(seniorIncrement, seniorDecrement, v));
     if (MAX_SENIOR_COUNT == seniorCount) {
@@ -238,8 +238,8 @@ public final class DpPersonFragment extends Fragment {
       seniorDecrement.setEnabled(false);
     }
 
-    final ImageView teenIncrement = view.findViewById(2131298034);
-    final ImageView teenDecrement = view.findViewById(2131298033);
+    final ImageView teenIncrement = view.findViewById(R.id.teen_increment);
+    final ImageView teenDecrement = view.findViewById(R.id.teen_decrement);
     final int MAX_TEEN_COUNT = 5;
     teenIncrement.setOnClickListener(v -> increaseTeenCount(teenIncrement, teenDecrement, v));
     if (MAX_TEEN_COUNT == teenCount) {
@@ -250,8 +250,8 @@ public final class DpPersonFragment extends Fragment {
       teenDecrement.setEnabled(false);
     }
 
-    final ImageView bedIncrement = view.findViewById(2131298022);
-    final ImageView bedDecrement = view.findViewById(2131298021);
+    final ImageView bedIncrement = view.findViewById(R.id.bed_increment);
+    final ImageView bedDecrement = view.findViewById(R.id.bed_decrement);
     // Must stay equal to the bed limit recomputed in increaseBedCount, decreaseBedCount and
     // setSearchCondition.
     final int MAX_BED_COUNT = isSpecialCarrier ? 5 : 2;
@@ -264,11 +264,11 @@ public final class DpPersonFragment extends Fragment {
       bedDecrement.setEnabled(false);
     }
 
-    View roomCountEnable = view.findViewById(2131297994);
+    View roomCountEnable = view.findViewById(R.id.room_count_enable);
     if (showRoomsSetting) {
       roomCountEnable.setVisibility(View.VISIBLE);
-      final ImageView roomCountIncrease = view.findViewById(2131298943);
-      final ImageView roomCountDecrease = view.findViewById(2131298942);
+      final ImageView roomCountIncrease = view.findViewById(R.id.room_count_increase);
+      final ImageView roomCountDecrease = view.findViewById(R.id.comment_view);
       // Uses the same test as isSpecialCarrier. setSearchCondition derives this limit from the
       // flag.
       int MAX_ROOM_COUNT = carrierId == 3 ? 5 : 6;
@@ -642,21 +642,21 @@ public final class DpPersonFragment extends Fragment {
     setRoomCountText(roomCountView, roomCount);
 
     final int MAX_ADULT_COUNT = 6;
-    updateButtonStates(2131296404, 2131296402, adultCount, 1, MAX_ADULT_COUNT);
+    updateButtonStates(R.id.adult_increment, R.id.adult_decrement, adultCount, 1, MAX_ADULT_COUNT);
     final int MAX_CHILD_COUNT = 5;
-    updateButtonStates(2131298964, 2131298963, childCount, 0, MAX_CHILD_COUNT);
+    updateButtonStates(R.id.child_increment, R.id.child_decrement, childCount, 0, MAX_CHILD_COUNT);
     final int MAX_INFANT_COUNT = 5;
-    updateButtonStates(2131298025, 2131298024, infantCount, 0, MAX_INFANT_COUNT);
+    updateButtonStates(R.id.infant_increment, R.id.infant_decrement, infantCount, 0, MAX_INFANT_COUNT);
     final int MAX_JUNIOR_COUNT = 5;
-    updateButtonStates(2131298031, 2131298030, juniorCount, 0, MAX_JUNIOR_COUNT);
+    updateButtonStates(R.id.junior_increment, R.id.junior_decrement, juniorCount, 0, MAX_JUNIOR_COUNT);
     final int MAX_SENIOR_COUNT = 5;
-    updateButtonStates(2131298028, 2131298027, seniorCount, 0, MAX_SENIOR_COUNT);
+    updateButtonStates(R.id.senior_increment, R.id.senior_decrement, seniorCount, 0, MAX_SENIOR_COUNT);
     final int MAX_TEEN_COUNT = 5;
-    updateButtonStates(2131298034, 2131298033, teenCount, 0, MAX_TEEN_COUNT);
+    updateButtonStates(R.id.teen_increment, R.id.teen_decrement, teenCount, 0, MAX_TEEN_COUNT);
     final int MAX_BED_COUNT = isSpecialCarrier ? 5 : 2;
-    updateButtonStates(2131298022, 2131298021, bedCount, 0, MAX_BED_COUNT);
+    updateButtonStates(R.id.bed_increment, R.id.bed_decrement, bedCount, 0, MAX_BED_COUNT);
     final int MAX_ROOM_COUNT = isSpecialCarrier ? 5 : 6;
-    updateButtonStates(2131298943, 2131298942, roomCount, 1, MAX_ROOM_COUNT);
+    updateButtonStates(R.id.room_count_increase, R.id.comment_view, roomCount, 1, MAX_ROOM_COUNT);
   }
 
   /**
@@ -685,44 +685,44 @@ public final class DpPersonFragment extends Fragment {
     CheckGroup group = new CheckGroup();
     if (isSpecialCarrier) {
       // 特定キャリアでは一部の項目を隠し、文言を差し替える
-      view.findViewById(2131296400)
+      view.findViewById(R.id.dp_person_fragment_view_2)
           .setVisibility(View.GONE);
 
-      ((TextView) view.findViewById(2131297032)).setText(2131821011);
+      ((TextView) view.findViewById(R.id.dp_person_fragment_view_3)).setText(2131821011);
 
-      view.findViewById(2131297033)
+      view.findViewById(R.id.dp_person_fragment_view_4)
           .setVisibility(View.GONE);
 
-      ((TextView) view.findViewById(2131298960)).setText(2131821245);
+      ((TextView) view.findViewById(R.id.dp_person_fragment_view_5)).setText(2131821245);
 
-      view.findViewById(2131298961)
+      view.findViewById(R.id.dp_person_fragment_view_6)
           .setVisibility(View.GONE);
 
-      ((TextView) view.findViewById(2131298006)).setText(2131821134);
+      ((TextView) view.findViewById(R.id.dp_person_fragment_view_7)).setText(2131821134);
 
-      view.findViewById(2131298007)
+      view.findViewById(R.id.dp_person_fragment_view_8)
           .setVisibility(View.GONE);
 
-      view.findViewById(2131298013)
+      view.findViewById(R.id.dp_person_fragment_view_9)
           .setVisibility(View.GONE);
 
-      view.findViewById(2131298016)
+      view.findViewById(R.id.dp_person_fragment_view_10)
           .setVisibility(View.GONE);
 
-      view.findViewById(2131298019)
+      view.findViewById(R.id.dp_person_fragment_view_11)
           .setVisibility(View.GONE);
 
-      ((TextView) (view.findViewById(2131298001))).setText(2131821131);
+      ((TextView) (view.findViewById(R.id.dp_person_fragment_view_12))).setText(2131821131);
 
-      ((TextView) (view.findViewById(2131298002))).setText(DisplayUtils.isSmallScreen(
+      ((TextView) (view.findViewById(R.id.dp_person_fragment_view_13))).setText(DisplayUtils.isSmallScreen(
           view.getContext()) ? 2131821133 : 2131821132);
-      ((TextView) (view.findViewById(2131298002))).setTextColor(ResourcesCompat.getColor(getResources(),
-                                                                                          2131099903,
+      ((TextView) (view.findViewById(R.id.dp_person_fragment_view_13))).setTextColor(ResourcesCompat.getColor(getResources(),
+                                                                                          R.color.dp_person_fragment_color,
                                                                                           null));
     }
 
     // Only one collapsible panel is bound. Its key must match the lookups in toggleSelection.
-    bindToggleButton(view, 2131296671, 2131296672, "1",
+    bindToggleButton(view, R.id.dp_person_fragment_view_14, R.id.dp_person_fragment_view_15, "1",
                      group);
   }
 
@@ -754,35 +754,35 @@ public final class DpPersonFragment extends Fragment {
       public void onCollapseStart(ExpandAnimator animator) {
         // 閉じている途中
         toggleButton.setEnabled(false);
-        hostView.findViewById(2131297819)
-                 .setBackgroundResource(2131231359);
-        hostView.findViewById(2131296671)
-                 .setBackgroundResource(2131230925);
+        hostView.findViewById(R.id.dp_person_fragment_view_16)
+                 .setBackgroundResource(R.drawable.dp_person_fragment_image);
+        hostView.findViewById(R.id.dp_person_fragment_view_14)
+                 .setBackgroundResource(R.drawable.dp_person_fragment_image_2);
       }
 
       @Override
       public void onExpandStart(ExpandAnimator animator) {
         // 開いている途中
         toggleButton.setEnabled(false);
-        hostView.findViewById(2131297819)
-                 .setBackgroundResource(2131231359);
-        hostView.findViewById(2131296671)
-                 .setBackgroundResource(2131230917);
+        hostView.findViewById(R.id.dp_person_fragment_view_16)
+                 .setBackgroundResource(R.drawable.dp_person_fragment_image);
+        hostView.findViewById(R.id.dp_person_fragment_view_14)
+                 .setBackgroundResource(R.drawable.online_card_point_reward_label_image);
       }
 
       @Override
       public void onExpandEnd(ExpandAnimator animator) {
         // 展開
-        hostView.findViewById(2131297819)
-                 .setBackgroundResource(2131231359);
+        hostView.findViewById(R.id.dp_person_fragment_view_16)
+                 .setBackgroundResource(R.drawable.dp_person_fragment_image);
         toggleButton.setEnabled(true);
       }
 
       @Override
       public void onCollapseEnd(ExpandAnimator animator) {
         // 畳んでいる
-        hostView.findViewById(2131297819)
-                 .setBackgroundResource(2131231356);
+        hostView.findViewById(R.id.dp_person_fragment_view_16)
+                 .setBackgroundResource(R.drawable.dp_person_fragment_image_3);
         toggleButton.setEnabled(true);
       }
     });

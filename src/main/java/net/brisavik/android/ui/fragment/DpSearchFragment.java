@@ -1276,8 +1276,8 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
             this.lastConsiderPlanView.setListener(this);
         }
 
-        ViewGroup conditionsOptionsLayout = rootView.findViewById(2131297452);
-        ViewGroup conditionsDatesLayout = rootView.findViewById(2131298835);
+        ViewGroup conditionsOptionsLayout = rootView.findViewById(R.id.conditions_options_layout);
+        ViewGroup conditionsDatesLayout = rootView.findViewById(R.id.conditions_dates_layout);
 
         View departureDatesButton = rootView.findViewById(R.id.departure_dates_button);
         departureDatesButton.setOnClickListener(v -> onCalendarClicked(v));
@@ -1293,8 +1293,8 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
             this.jrDestinationText = rootView.findViewById(R.id.jr_arrival_airports_text);
         }
 
-        ViewGroup returnAirportsLayout = rootView.findViewById(2131296499);
-        ViewGroup providerDateLayout = rootView.findViewById(2131298002);
+        ViewGroup returnAirportsLayout = rootView.findViewById(R.id.return_airports_layout);
+        ViewGroup providerDateLayout = rootView.findViewById(R.id.dp_person_fragment_view_13);
         this.thirdAirportButton = rootView.findViewById(R.id.return_airports_button);
         this.thirdAirportButton.setOnClickListener(v -> onThirdAirportClicked(v));
         this.fourthAirportButton = rootView.findViewById(R.id.next_airports_button);
@@ -1384,7 +1384,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
 
         View conditionsSection = rootView.findViewById(R.id.dp_search_condition_layout);
         View titleView = rootView.findViewById(R.id.dpTopTitle);
-        TextView noteText = rootView.findViewById(2131298069);
+        TextView noteText = rootView.findViewById(R.id.note_text_2);
 
         // Each page type sets the visibility of its own sections. Only these four page types are
         // handled.
@@ -1554,14 +1554,14 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
     }
 
     /**
-     * f2 is in dp and is rounded to pixels. 10 dp at density 2.75 gives 27.5 + 0.5 = 28 px. -2 dp
+     * dp is rounded to pixels. 10 dp at density 2.75 gives 27.5 + 0.5 = 28 px. -2 dp
      * at density 3 gives -6 + 0.5 = -5.5, which the int cast truncates to -5. Views without margin
      * params are left alone.
      */
-    public final void setTopMargin(View view, float f2) {
+    public final void setTopMargin(View view, float dp) {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         if (marginLayoutParams != null) {
-            int intValue = (int) (f2 * getResources().getDisplayMetrics().density + 0.5f);
+            int intValue = (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
             marginLayoutParams.setMargins(marginLayoutParams.leftMargin, intValue, marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
         }
     }
@@ -2010,7 +2010,7 @@ public class DpSearchFragment extends Fragment implements ErrorDialog.ErrorDialo
                         // controls and status lines go back to their available state.
                         String modifiedDate = null;
                         try {
-                            modifiedDate = CommonUtils.formatDate(CommonUtils.addToDate(CommonUtils.parseDate(deadlineDate, getString(2131952755)), Calendar.DATE, -1), getString(R.string.display_date_deadline_time_format));
+                            modifiedDate = CommonUtils.formatDate(CommonUtils.addToDate(CommonUtils.parseDate(deadlineDate, getString(R.string.dp_search_fragment_text)), Calendar.DATE, -1), getString(R.string.display_date_deadline_time_format));
                         } catch (ParseException ignored) {
                         }
 

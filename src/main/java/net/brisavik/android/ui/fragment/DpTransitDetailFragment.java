@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import app.search.AirlineLogos;
+import net.brisavik.android.R;
 
 public final class DpTransitDetailFragment extends Fragment {
 
@@ -50,7 +51,7 @@ public final class DpTransitDetailFragment extends Fragment {
 
   @Override
   public View onCreateView(final LayoutInflater inflater, ViewGroup inContainer, Bundle savedInstanceState) {
-    View view = inflater.inflate(2131493169, inContainer, false);
+    View view = inflater.inflate(R.layout.fragment_dp_transit_detail, inContainer, false);
 
     // Requires an attached activity and arguments set by newInstance.
     Intent intent = getActivity().getIntent();
@@ -67,14 +68,14 @@ public final class DpTransitDetailFragment extends Fragment {
     String arrivalAirportName = args.getString("key_arrival_airport_name");
     String arrivalTime = args.getString("key_arrival_time");
 
-    ImageView carrierIcon = view.findViewById(2131298109);
-    TextView flightNumberLabel = view.findViewById(2131297596);
-    TextView starMarkLabel = view.findViewById(2131297063);
-    TextView boardingDateLabel = view.findViewById(2131297257);
-    TextView departureAirportLabel = view.findViewById(2131298390);
-    TextView departureTimeLabel = view.findViewById(2131297311);
-    TextView arrivalAirportLabel = view.findViewById(2131297702);
-    TextView arrivalTimeLabel = view.findViewById(2131296571);
+    ImageView carrierIcon = view.findViewById(R.id.carrier_icon);
+    TextView flightNumberLabel = view.findViewById(R.id.flight_number_label);
+    TextView starMarkLabel = view.findViewById(R.id.star_mark_label);
+    TextView boardingDateLabel = view.findViewById(R.id.boarding_date_label);
+    TextView departureAirportLabel = view.findViewById(R.id.departure_airport_label);
+    TextView departureTimeLabel = view.findViewById(R.id.departure_time_label);
+    TextView arrivalAirportLabel = view.findViewById(R.id.arrival_airport_label);
+    TextView arrivalTimeLabel = view.findViewById(R.id.arrival_time_label);
 
     // The icon depends on both the carrier ID and the carrier code.
     carrierIcon.setImageResource(AirlineLogos.getCarrierLogoId(getContext(), carrierId, null, carrierCode, null));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,10 +83,10 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(2131493208, container, false);
-        this.checkedColor = ContextCompat.getColor(this.activity.getApplicationContext(), 2131100620);
-        this.uncheckedColor = ContextCompat.getColor(this.activity.getApplicationContext(), 2131099941);
-        this.rowContainer = (LinearLayout) view.findViewById(2131296867);
+        final View view = inflater.inflate(R.layout.fragment_facility_condition, container, false);
+        this.checkedColor = ContextCompat.getColor(this.activity.getApplicationContext(), R.color.facility_condition_fragment_color);
+        this.uncheckedColor = ContextCompat.getColor(this.activity.getApplicationContext(), R.color.coupon_calendar_adapter_color_4);
+        this.rowContainer = (LinearLayout) view.findViewById(R.id.row_container);
         Bundle arguments = this.getArguments();
         if (arguments != null) {
             // Without arguments tag stays null and the title is left empty.
@@ -93,7 +94,7 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
         }
 
         ((TextView) view.findViewById(R.id.title)).setText(this.tag);
-        view.findViewById(2131296751).setOnClickListener((clicked) -> {
+        view.findViewById(R.id.facility_condition_fragment_view).setOnClickListener((clicked) -> {
             this.onClearClicked(clicked);
         });
         return view;
@@ -134,12 +135,11 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
 
     public final LinearLayout createRowLayout() {
         LinearLayout rowLayout = new LinearLayout(this.getContext());
-        // Orientation 0 is horizontal. The top padding separates consecutive rows.
-        rowLayout.setOrientation(0);
+        // The top padding separates consecutive rows.
+        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         rowLayout.setGravity(Gravity.CENTER_VERTICAL);
-        rowLayout.setPadding(0, this.getResources().getDimensionPixelSize(2131165466), 0, 0);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        rowLayout.setPadding(0, this.getResources().getDimensionPixelSize(R.dimen.room_type_picture_adapter_size_4), 0, 0);
+        rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return rowLayout;
     }
 
@@ -421,17 +421,16 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
             }
 
             final ToggleButton toggleButton = new ToggleButton(this.getContext());
-            toggleButton.setBackgroundResource(2131231142);
-            toggleButton.setMinHeight(getResources().getDimensionPixelSize(2131166112));
+            toggleButton.setBackgroundResource(R.drawable.facility_condition_fragment_image);
+            toggleButton.setMinHeight(getResources().getDimensionPixelSize(R.dimen.facility_condition_fragment_size));
 
             int horizontalPadding = DisplayUtils.dpToPx(this.activity.getApplicationContext(), 4.0F);
             toggleButton.setPadding(horizontalPadding, 0, horizontalPadding, 0);
 
-            toggleButton.setHeight(getResources().getDimensionPixelSize(2131166112));
-            toggleButton.setMaxHeight(getResources().getDimensionPixelSize(2131166112));
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 12dp on small screens and 14dp
-            // otherwise.
-            toggleButton.setTextSize(1, DisplayUtils.isSmallScreen(this.activity) ? 12.0F : 14.0F);
+            toggleButton.setHeight(getResources().getDimensionPixelSize(R.dimen.facility_condition_fragment_size));
+            toggleButton.setMaxHeight(getResources().getDimensionPixelSize(R.dimen.facility_condition_fragment_size));
+            // 12dp on small screens and 14dp otherwise.
+            toggleButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.isSmallScreen(this.activity) ? 12.0F : 14.0F);
             // Setting the on and off text to the label keeps the caption the same in both states,
             // instead of the ToggleButton default on/off text.
             toggleButton.setTextOn(label);
@@ -452,7 +451,7 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2);
             // The button that closes a row gets no right margin, so the three weighted buttons
             // reach the row's edge.
-            int rightMargin = isRowEnd ? 0 : this.getResources().getDimensionPixelSize(2131165466);
+            int rightMargin = isRowEnd ? 0 : this.getResources().getDimensionPixelSize(R.dimen.room_type_picture_adapter_size_4);
 
             params.setMargins(0, 0, rightMargin, 0);
             params.weight = 1.0F;
@@ -481,7 +480,7 @@ public final class FacilityConditionFragment extends Fragment implements LoaderM
                 LinearLayout.LayoutParams fillerParams = new LinearLayout.LayoutParams(0, -2);
                 // The last filler gets no right margin, like a row-end button, so the row ends
                 // flush.
-                int fillerMargin = fillerIndex == index - 1 ? 0 : this.getResources().getDimensionPixelSize(2131166113);
+                int fillerMargin = fillerIndex == index - 1 ? 0 : this.getResources().getDimensionPixelSize(R.dimen.facility_condition_fragment_filler_margin);
 
                 fillerParams.setMargins(0, 0, fillerMargin, 0);
                 fillerParams.weight = 1.0F;

@@ -1,6 +1,7 @@
 package net.brisavik.android.ui.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -55,7 +56,7 @@ public final class ForeignFilterFragment extends Fragment {
      * the destination fields through ConditionSaveBuilder.
      */
     private void saveConditions(boolean applied) {
-        ConditionExtras.save(getActivity().getSharedPreferences((String) null, 0), searchCondition, hotelCondition);
+        ConditionExtras.save(getActivity().getSharedPreferences((String) null, Context.MODE_PRIVATE), searchCondition, hotelCondition);
         ConditionSaveBuilder.create(getActivity(), applied).setPrefectureCode(prefectureCode).setLargeAreaCode(largeAreaCode).setDestination(destination).setTitle(title).save();
     }
 
@@ -147,8 +148,8 @@ public final class ForeignFilterFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only RESULT_OK (-1) results are applied. Cancelled pickers leave every field as it was.
-        if (resultCode != -1)
+        // Only RESULT_OK results are applied. Cancelled pickers leave every field as it was.
+        if (resultCode != Activity.RESULT_OK)
             return;
         switch (requestCode) {
             case 0:
@@ -211,7 +212,7 @@ public final class ForeignFilterFragment extends Fragment {
                 title = areaName;
             }
         }
-        SharedPreferences sharedPreferences = activity.getSharedPreferences((String) null, 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         searchCondition = ConditionExtras.loadSearchCondition(sharedPreferences);
         // Defaults to false, so without the extra the stored hotel condition goes only to
         // pendingHotelCondition.
@@ -239,7 +240,7 @@ public final class ForeignFilterFragment extends Fragment {
         destinationText = (TextView) view.findViewById(R.id.filter_destination_text);
         // Without a search condition this section is removed from layout (GONE).
         if (searchCondition == null)
-            view.findViewById(R.id.filter_search_condition_layout).setVisibility(8);
+            view.findViewById(R.id.filter_search_condition_layout).setVisibility(View.GONE);
         view.findViewById(R.id.filter_prefecture_button).setOnClickListener(new PrefectureClickListener(this));
         dateText = (TextView) view.findViewById(R.id.filter_date_text);
         view.findViewById(R.id.filter_date_button).setOnClickListener(new DateClickListener(this));
@@ -264,7 +265,7 @@ public final class ForeignFilterFragment extends Fragment {
             destinationText.setText(destination);
         } else
         {
-            destinationRow.setVisibility(8);
+            destinationRow.setVisibility(View.GONE);
         }
         updateSummary();
     }

@@ -19,6 +19,7 @@ import app.adapter.OtherFeatureCursorAdapter;
 import net.brisavik.android.condition.ForeignHotelCondition;
 import net.brisavik.android.condition.ForeignOtherConditionGetters;
 import app.database2.DpProviderContract;
+import net.brisavik.android.R;
 
 public final class ForeignHotelFeatureListFragment extends ListFragment
     implements androidx.loader.app.LoaderManager.LoaderCallbacks
@@ -118,9 +119,9 @@ public final class ForeignHotelFeatureListFragment extends ListFragment
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object obj)
+    public void onLoadFinished(Loader loader, Object data)
     {
-        showCursor(loader, (Cursor)obj);
+        showCursor(loader, (Cursor)data);
     }
 
     @Override
@@ -227,14 +228,14 @@ public final class ForeignHotelFeatureListFragment extends ListFragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
     {
         View view = super.onCreateView(layoutInflater, viewGroup, bundle);
-        selectAllHeader = (TextView)layoutInflater.inflate(2130903298, null);
-        selectAllHeader.setText(2131165538);
-        clearHeader = (TextView)layoutInflater.inflate(2130903298, null);
-        clearHeader.setText(2131165558);
-        clearHeader.setTextColor(getResources().getColor(2131361934));
+        selectAllHeader = (TextView)layoutInflater.inflate(R.array.foreign_hotel_feature_header_layout, null);
+        selectAllHeader.setText(R.dimen.foreign_hotel_feature_none);
+        clearHeader = (TextView)layoutInflater.inflate(R.array.foreign_hotel_feature_header_layout, null);
+        clearHeader.setText(R.dimen.foreign_hotel_feature_limit);
+        clearHeader.setTextColor(getResources().getColor(R.xml.emphasis_text));
         ListView listview = (ListView)view.findViewById(android.R.id.list);
-        // Multiple choice (2): several features can be checked at once.
-        listview.setChoiceMode(2);
+        // Multiple choice: several features can be checked at once.
+        listview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         // The headers are added here, before onActivityCreated sets the adapter. Older platform
         // versions reject addHeaderView after setAdapter. selectAllHeader takes position 0 and
         // clearHeader takes position 1.
@@ -244,7 +245,7 @@ public final class ForeignHotelFeatureListFragment extends ListFragment
     }
 
     @Override
-    public void onListItemClick(ListView listview, View view, int i, long l)
+    public void onListItemClick(ListView listview, View view, int position, long l)
     {
         // A click on selectAllHeader clears every check. Any other click that goes over the limit
         // is undone.
@@ -252,7 +253,7 @@ public final class ForeignHotelFeatureListFragment extends ListFragment
             uncheckAll(listview);
         else
         if(!canCheckMore())
-            listview.setItemChecked(i, false);
+            listview.setItemChecked(position, false);
     }
 
     private static final String projection[] = {

@@ -61,9 +61,9 @@ public final class ForeignLargeAreaListFragment extends ListFragment
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object obj)
+    public void onLoadFinished(Loader loader, Object data)
     {
-        showCursor(loader, (Cursor)obj);
+        showCursor(loader, (Cursor)data);
     }
 
     @Override

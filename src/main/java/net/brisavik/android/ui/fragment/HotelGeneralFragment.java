@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,19 +52,19 @@ public class HotelGeneralFragment extends Fragment {
      * Static bridge called from the layout listener. It returns adjustCellHeights' result
      * unchanged, and the listener uses that result to decide whether to unregister.
      */
-    public static boolean callAdjustCellHeights(HotelGeneralFragment hotelGeneralFragment, TableRow tableRow, TextView textView, TextView textView2, TextView textView3) {
-        return hotelGeneralFragment.adjustCellHeights(tableRow, textView, textView2, textView3);
+    public static boolean callAdjustCellHeights(HotelGeneralFragment hotelGeneralFragment, TableRow tableRow, TextView symbolView, TextView spacerView, TextView nameView) {
+        return hotelGeneralFragment.adjustCellHeights(tableRow, symbolView, spacerView, nameView);
     }
 
-    public static void addGeneralFragments(FragmentManager fragmentManager, int i, ArrayList<HotelGeneral> arrayList) {
+    public static void addGeneralFragments(FragmentManager fragmentManager, int containerId, ArrayList<HotelGeneral> arrayList) {
         // Only tag 0 is checked. If the first fragment is already present, none are added again.
         // With an empty list no fragment gets tag 0, so every call commits an empty transaction.
         if (fragmentManager.findFragmentByTag("tag_general_fragment0") == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            for (int i2 = 0; i2 < arrayList.size(); i2++) {
+            for (int position = 0; position < arrayList.size(); position++) {
                 // Every fragment goes into the same container id and is tagged by its position:
                 // "tag_general_fragment0", "tag_general_fragment1", and so on.
-                transaction.add(i, newInstanceDisplayNewer(arrayList.get(i2)), "tag_general_fragment" + i2);
+                transaction.add(containerId, newInstanceDisplayNewer(arrayList.get(position)), "tag_general_fragment" + position);
             }
             transaction.commit();
         }
@@ -79,29 +81,29 @@ public class HotelGeneralFragment extends Fragment {
 
     @NonNull
     public static HotelGeneralFragment newInstanceDisplayNewer(@NonNull HotelGeneral hotelGeneral) {
-        HotelGeneralFragment newInstance = newInstance(hotelGeneral);
+        HotelGeneralFragment fragment = newInstance(hotelGeneral);
         // This relies on newInstance always setting a bundle, so getArguments() is non-null here.
-        newInstance.getArguments().putBoolean("key_display_newer", true);
-        return newInstance;
+        fragment.getArguments().putBoolean("key_display_newer", true);
+        return fragment;
     }
 
     // Once the row has been laid out, stretches the shorter of the two text cells to the row height
-    public final boolean adjustCellHeights(@NonNull TableRow tableRow, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3) {
-        int height = tableRow.getHeight();
-        int height2 = textView.getHeight();
-        int height3 = textView2.getHeight();
-        int height4 = textView3.getHeight();
+    public final boolean adjustCellHeights(@NonNull TableRow tableRow, @NonNull TextView symbolView, @NonNull TextView spacerView, @NonNull TextView nameView) {
+        int rowHeight = tableRow.getHeight();
+        int symbolHeight = symbolView.getHeight();
+        int spacerHeight = spacerView.getHeight();
+        int nameHeight = nameView.getHeight();
         // A zero height means the row has not been laid out yet. Returning false keeps the
         // listener registered until a later layout pass.
-        if (height != 0 && height2 != 0 && height3 != 0 && height4 != 0) {
+        if (rowHeight != 0 && symbolHeight != 0 && spacerHeight != 0 && nameHeight != 0) {
             // Only the symbol and name cells are compared. For example, symbol 40px and name 90px
             // gives max 90, so only the symbol cell is switched to MATCH_PARENT height.
-            int max = Math.max(height2, height4);
-            if (max > height2) {
-                textView.setLayoutParams(new TableRow.LayoutParams(-2, -1));
+            int max = Math.max(symbolHeight, nameHeight);
+            if (max > symbolHeight) {
+                symbolView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
-            if (max > height4) {
-                textView3.setLayoutParams(new TableRow.LayoutParams(-2, -1));
+            if (max > nameHeight) {
+                nameView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             // This returns true even when no cell changed, so the listener is removed after the
             // first measured layout.
@@ -110,14 +112,14 @@ public class HotelGeneralFragment extends Fragment {
         return false;
     }
 
-    public final TextView createCellView(Context context, String str) {
+    public final TextView createCellView(Context context, String text) {
         TextView textView = new TextView(context);
-        textView.setText(str);
-        textView.setBackgroundResource(2131099700);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the size scales with screen density.
-        textView.setTextSize(1, 14.0f);
+        textView.setText(text);
+        textView.setBackgroundResource(R.color.hotel_general_fragment_color);
+        // The size is in dp, so it scales with screen density.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         Resources resources = getResources();
-        textView.setPadding(resources.getDimensionPixelSize(2131166149), resources.getDimensionPixelSize(2131166149), resources.getDimensionPixelSize(2131166149), resources.getDimensionPixelSize(2131166149));
+        textView.setPadding(resources.getDimensionPixelSize(R.dimen.hotel_general_fragment_size), resources.getDimensionPixelSize(R.dimen.hotel_general_fragment_size), resources.getDimensionPixelSize(R.dimen.hotel_general_fragment_size), resources.getDimensionPixelSize(R.dimen.hotel_general_fragment_size));
         return textView;
     }
 
@@ -134,52 +136,51 @@ public class HotelGeneralFragment extends Fragment {
         HotelGeneral hotelGeneral = (HotelGeneral) arguments.getParcelable("key_general_item");
         // The flag defaults to false, so fragments from plain newInstance get the other layout.
         if (arguments.getBoolean("key_display_newer", false)) {
-            view = layoutInflater.inflate(2131493206, viewGroup, false);
+            view = layoutInflater.inflate(R.layout.fragment_hotel_general, viewGroup, false);
         } else {
-            view = layoutInflater.inflate(2131493207, viewGroup, false);
+            view = layoutInflater.inflate(R.layout.fragment_hotel_general_2, viewGroup, false);
         }
         // The item is checked only after inflating. A null item returns no view at all.
         if (hotelGeneral == null) {
             return null;
         }
-        TextView textView = (TextView) view.findViewById(R.id.title);
-        TextView textView2 = (TextView) view.findViewById(R.id.description);
-        TextView textView3 = (TextView) view.findViewById(R.id.comment);
-        textView.setText(hotelGeneral.name);
-        textView2.setText(hotelGeneral.description);
+        TextView titleView = (TextView) view.findViewById(R.id.title);
+        TextView descriptionView = (TextView) view.findViewById(R.id.description);
+        TextView commentView = (TextView) view.findViewById(R.id.comment);
+        titleView.setText(hotelGeneral.name);
+        descriptionView.setText(hotelGeneral.description);
         if (TextUtils.isEmpty(hotelGeneral.comment)) {
-            // 8 is View.GONE, so a null or empty comment takes no space. 0 is View.VISIBLE.
-            textView3.setVisibility(8);
+            // A null or empty comment is GONE, so it takes no space.
+            commentView.setVisibility(View.GONE);
         } else {
-            textView3.setText(hotelGeneral.comment);
-            textView3.setVisibility(0);
+            commentView.setText(hotelGeneral.comment);
+            commentView.setVisibility(View.VISIBLE);
         }
         TableLayout tableLayout = (TableLayout) view.findViewById(R.id.hgf_tbl_hotel_general);
         Iterator<HotelGeneral.HotelGeneralItem> it = hotelGeneral.items.iterator();
         while (it.hasNext()) {
-            HotelGeneral.HotelGeneralItem next = it.next();
+            HotelGeneral.HotelGeneralItem item = it.next();
             final TableRow tableRow = new TableRow(tableLayout.getContext());
-            tableRow.setPadding(0, getResources().getDimensionPixelSize(2131166219), 0, 0);
-            final TextView createCellView = createCellView(tableLayout.getContext(), SYMBOL_MAP.get(next.count));
-            // 17 is Gravity.CENTER.
-            createCellView.setGravity(17);
-            createCellView.setWidth(getResources().getDimensionPixelSize(2131166150));
-            tableRow.addView(createCellView);
+            tableRow.setPadding(0, getResources().getDimensionPixelSize(R.dimen.hotel_general_fragment_size_2), 0, 0);
+            final TextView symbolView = createCellView(tableLayout.getContext(), SYMBOL_MAP.get(item.count));
+            symbolView.setGravity(Gravity.CENTER);
+            symbolView.setWidth(getResources().getDimensionPixelSize(R.dimen.hotel_general_fragment_size_3));
+            tableRow.addView(symbolView);
             // Spacer column between the symbol and name cells. It has no text and its width
             // matches the row's top padding.
-            final TextView textView4 = new TextView(tableLayout.getContext());
-            textView4.setBackgroundResource(2131100726);
-            textView4.setWidth(getResources().getDimensionPixelSize(2131166219));
-            tableRow.addView(textView4);
-            final TextView createCellView2 = createCellView(tableLayout.getContext(), next.name);
-            tableRow.addView(createCellView2);
+            final TextView spacerView = new TextView(tableLayout.getContext());
+            spacerView.setBackgroundResource(R.color.hotel_general_fragment_spacer);
+            spacerView.setWidth(getResources().getDimensionPixelSize(R.dimen.hotel_general_fragment_size_2));
+            tableRow.addView(spacerView);
+            final TextView nameView = createCellView(tableLayout.getContext(), item.name);
+            tableRow.addView(nameView);
             tableLayout.addView(tableRow);
             // Cell heights exist only after layout, so the adjustment runs from a global layout
             // listener.
             tableRow.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (HotelGeneralFragment.callAdjustCellHeights(HotelGeneralFragment.this, tableRow, createCellView, textView4, createCellView2)) {
+                    if (HotelGeneralFragment.callAdjustCellHeights(HotelGeneralFragment.this, tableRow, symbolView, spacerView, nameView)) {
                         DisplayUtils.removeOnGlobalLayoutListener(tableRow, this);
                     }
                 }

@@ -121,12 +121,12 @@ public class HotelMapFragment extends Fragment {
             center = GeoUtils.toLatLng(arguments.getInt("latitude", 0), arguments.getInt("longitude", 0));
         }
         markerManager.moveCamera(center, arguments.getInt("zoom_level", 13), false, true);
-        googleMap.setPadding(getResources().getDimensionPixelSize(2131165464), 0, 0, 0);
+        googleMap.setPadding(getResources().getDimensionPixelSize(R.dimen.hotel_map_fragment_size), 0, 0, 0);
         MarkerOptions hotelMarkerOptions = new MarkerOptions();
         hotelMarkerOptions.position(center);
         hotelMarkerOptions.title(arguments.getString("hotel_name"));
         hotelMarkerOptions.snippet(arguments.getString("hotel_address"));
-        hotelMarkerOptions.icon(BitmapDescriptorFactory.fromResource(2131231413));
+        hotelMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.hotel_map_fragment_image));
         Marker hotelMarker = googleMap.addMarker(hotelMarkerOptions);
         hotelMarker.showInfoWindow();
 
@@ -154,14 +154,14 @@ public class HotelMapFragment extends Fragment {
      * step.
      */
     public static void resetMarkerIcon(Marker marker) {
-        marker.setIcon(BitmapDescriptorFactory.fromResource(2131231676));
+        marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.hotel_map_fragment_image_2));
     }
 
-    private void onSightseeingCardClick(String str, String str2, String str3, View view) {
+    private void onSightseeingCardClick(String spotId, String title, String category, View view) {
         if (getActivity() != null) {
             AnalyticsUtils.getInstance(getActivity().getApplication()).trackAction(Action.YADO_DETAIL_TAP_SIGHTSEEING_CARD);
         }
-        openSightseeingDetail(str, str2, str3);
+        openSightseeingDetail(spotId, title, category);
     }
 
     public static HotelMapFragment newInstance(@NonNull Bundle arguments) {
@@ -233,7 +233,7 @@ public class HotelMapFragment extends Fragment {
                 TextView tvLocation = cardContainer.findViewById(R.id.tvSightseeingLocation);
                 String prefectureName = cursor.getString(cursor.getColumnIndexOrThrow("prefecture_name"));
                 String largeAreaName = cursor.getString(cursor.getColumnIndexOrThrow("large_area_name"));
-                tvLocation.setText(String.format(getString(2131952680), prefectureName, largeAreaName));
+                tvLocation.setText(String.format(getString(R.string.hotel_map_fragment_text), prefectureName, largeAreaName));
 
                 LinearLayout llRating = cardContainer.findViewById(R.id.sightseeing_rating_layout);
                 // A null or zero rating hides the whole rating block.
@@ -241,13 +241,13 @@ public class HotelMapFragment extends Fragment {
                         && cursor.getInt(cursor.getColumnIndexOrThrow("rating")) != 0) {
                     TextView tvRatingPoint = cardContainer.findViewById(R.id.sightseeing_rating_point);
                     float rating = cursor.getFloat(cursor.getColumnIndexOrThrow("rating"));
-                    tvRatingPoint.setText(String.format(getString(2131952713), rating));
+                    tvRatingPoint.setText(String.format(getString(R.string.hotel_map_fragment_text_2), rating));
                     RatingViewHelper.setRatingColor(context, rating, tvRatingPoint);
                     RatingBar ratingBar = cardContainer.findViewById(R.id.sightseeing_rating_bar);
                     ratingBar.setRating(rating);
                     TextView tvRatingCount = cardContainer.findViewById(R.id.sightseeing_rating_count);
                     int ratingCount = cursor.getInt(cursor.getColumnIndexOrThrow("rating_count"));
-                    tvRatingCount.setText(String.format(getString(2131952681), ratingCount));
+                    tvRatingCount.setText(String.format(getString(R.string.hotel_map_fragment_text_3), ratingCount));
                     llRating.setVisibility(View.VISIBLE);
                 } else {
                     llRating.setVisibility(View.GONE);
@@ -263,10 +263,10 @@ public class HotelMapFragment extends Fragment {
         for (int i = 0; i < markers.size(); i++) {
             Marker hotelMarker = markers.get(i);
             if (hotelMarker.equals(marker)) {
-                hotelMarker.setIcon(BitmapDescriptorFactory.fromResource(2131231585));
+                hotelMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.hotel_map_fragment_image_3));
                 bindSightseeingCard(i);
             } else {
-                hotelMarker.setIcon(BitmapDescriptorFactory.fromResource(2131231676));
+                hotelMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.hotel_map_fragment_image_2));
             }
         }
     }
@@ -299,7 +299,7 @@ public class HotelMapFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493209, container, false);
+        View view = inflater.inflate(R.layout.fragment_hotel_map, container, false);
         initMapView(view, savedInstanceState);
         return view;
     }
@@ -386,7 +386,7 @@ public class HotelMapFragment extends Fragment {
         // Column y goes first and x second; swapping them would misplace every marker.
         opt.position(GeoUtils.toLatLngE6(cursor.getInt(cursor.getColumnIndexOrThrow("y")),
                 cursor.getInt(cursor.getColumnIndexOrThrow("x"))));
-        opt.icon(BitmapDescriptorFactory.fromResource(2131231676));
+        opt.icon(BitmapDescriptorFactory.fromResource(R.drawable.hotel_map_fragment_image_2));
         return opt;
     }
 
@@ -425,11 +425,11 @@ public class HotelMapFragment extends Fragment {
         });
     }
 
-    public final void openSightseeingDetail(String str, String str2, String str3) {
+    public final void openSightseeingDetail(String spotId, String title, String category) {
         Intent intent = new Intent(context, SightseeingSpotDetailActivity.class);
-        intent.putExtra("id", str)
-                .putExtra("title", str2)
-                .putExtra("category", str3)
+        intent.putExtra("id", spotId)
+                .putExtra("title", title)
+                .putExtra("category", category)
                 .putExtra("is_transitioned_from_hotel_map", true);
         startActivity(intent);
     }

@@ -33,6 +33,7 @@ import net.brisavik.android.condition.PlanCondition;
 import org.jetbrains.annotations.NotNull;
 
 import androidx.cursoradapter.widget.SimpleCursorAdapter;
+import net.brisavik.android.R;
 
 /**
  * Meal-type filter list whose check marks mirror string fields of the host's PlanCondition: "1"
@@ -146,8 +147,8 @@ public final class MealTypeListFragment extends ListFragment implements LoaderMa
         // Keyword search uses a different row layout and, in onCreateView, single choice instead
         // of multiple.
         int layout = isKeywordSearch()
-                ? 2131493715
-                : 2131493713;
+                ? R.layout.fragment_meal_type_list
+                : R.layout.fragment_meal_type_list_2;
         cursorAdapter = new SimpleCursorAdapter(
                 activity, layout, null,
                 new String[] { Columns.NAME },
@@ -202,13 +203,13 @@ public final class MealTypeListFragment extends ListFragment implements LoaderMa
         }
 
         // ヘッダー追加
-        headerView = (TextView) inflater.inflate(2131493714, null);
-        headerView.setText(2131953809);
+        headerView = (TextView) inflater.inflate(R.layout.fragment_meal_type_list_3, null);
+        headerView.setText(R.string.meal_type_list_fragment_text);
         // Added here, before onActivityCreated sets the adapter, because older platforms reject
         // headers added after an adapter.
         listView.addHeaderView(headerView);
 
-        listView.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099867));
+        listView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.age_label_view_color));
 
         // Adds 16 dp below the last row; with clipping off, rows scroll through that space instead
         // of being cut off.

@@ -191,7 +191,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         dpointAbout.setOnClickListener(v -> openDpointAbout(v));
         rootView.findViewById(R.id.my_page_about_coupon_list).setOnClickListener(v -> openCouponList(v));
         // Looked up by raw id; onResume passes it to viewTracker.update.
-        bannerView = rootView.findViewById(2131299660);
+        bannerView = rootView.findViewById(R.id.banner_view);
         rootView.findViewById(R.id.my_page_about_wannago_list).setOnClickListener(v -> openSightseeingWannaGo(v));
         // Only this member-info target is bound here; the other targets are bound after the mail
         // address loads.
@@ -228,7 +228,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
             }
         }, 1000L);
 
-        final View dialogView = LayoutInflater.from(getContext()).inflate(2131493169, null);
+        final View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_dp_transit_detail, null);
         final TextView descriptionText = dialogView.findViewById(R.id.content);
         // Makes links in the dialog text tappable.
         descriptionText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -706,7 +706,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
                 if (i == 0) {
                     PlanBadgeUtils.appendBadge(getContext().getApplicationContext(), badgeBuilder, planBadge[i], 0);
                 } else {
-                    PlanBadgeUtils.appendBadge(getContext().getApplicationContext(), badgeBuilder, planBadge[i], getResources().getDimensionPixelSize(2131165476));
+                    PlanBadgeUtils.appendBadge(getContext().getApplicationContext(), badgeBuilder, planBadge[i], getResources().getDimensionPixelSize(R.dimen.my_page_fragment_size));
                 }
             }
             if (!TextUtils.isEmpty(badgeBuilder)) {
@@ -719,7 +719,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
         RoomRateView planPrice = layout.findViewById(R.id.offer_plan_price);
         // A priceKind of "1" gets the per-room label; any other value, including null, gets the
         // per-adult label.
-        planPrice.setSamplePrice(plan.lowPrice, 14.0F, 1, 2131099933, "1".equals(plan.priceKind) ? "1室あたり" : "大人1名あたり", isOfferAvailable);
+        planPrice.setSamplePrice(plan.lowPrice, 14.0F, 1, R.color.room_rate_view_strategy_text_color_2, "1".equals(plan.priceKind) ? "1室あたり" : "大人1名あたり", isOfferAvailable);
         layout.setOnClickListener(v -> openPlanDetail(hotel, plan, advCd, advDispCd, v));
     }
 
@@ -734,7 +734,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131493207, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_hotel_general_2, container, false);
         contentFlipper = rootView.findViewById(R.id.my_page_contents);
         loadingLayout = rootView.findViewById(R.id.loading_container);
         memberInfoView = rootView.findViewById(R.id.my_page_member_info_container);
@@ -1002,7 +1002,7 @@ public final class MyPageFragment extends Fragment implements QuestionnaireGuida
                     questionnaireId, title, typeId, pageUrl, false);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-            transaction.add(2131299141, fragment, "tag_questionnaire_guidance");
+            transaction.add(R.id.my_page_fragment_view, fragment, "tag_questionnaire_guidance");
             transaction.commit();
             // アンケート表示のトラッキング
             AnalyticsUtils.getInstance(getActivity().getApplication()).trackPageView(Action.MY_PAGE_DISPLAY_QUESTIONNAIRE);

@@ -30,6 +30,7 @@ import net.brisavik.android.activity.DestinationActivity;
 import net.brisavik.android.activity.KeyboardHelper;
 import net.brisavik.android.activity.OnsenActivity;
 import net.brisavik.android.analytics.Page;
+import net.brisavik.android.R;
 
 /**
  * Prefectures as groups with their onsen areas as children, read from the local table; the table
@@ -164,7 +165,7 @@ public final class OnsenExpandableListFragment extends ExpandableListFragment
 
         // inflate layout
         RelativeLayout inflated = (RelativeLayout)
-                inflater.inflate(2131493544, container, false);
+                inflater.inflate(R.layout.fragment_onsen_expandable_list, container, false);
         inflated.setId(16711683);
         ExpandableListView listView = (ExpandableListView) inflated.findViewById(android.R.id.list);
         listView.setDrawSelectorOnTop(false);

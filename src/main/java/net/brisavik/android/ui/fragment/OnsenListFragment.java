@@ -17,6 +17,7 @@ import app.database2.OnsenAreaContract;
 import app.database.PrefectureLookup;
 import app.search.CommonUtils;
 import util.DisplayUtils;
+import net.brisavik.android.R;
 
 /**
  * Lists onsen areas whose name or kana contains the title extra, ordered by prefecture code.
@@ -81,7 +82,7 @@ public final class OnsenListFragment extends ListFragment
 
         setEmptyText("\u304a\u63a2\u3057\u306e\u6761\u4ef6\u3067\u306f\u6e29\u6cc9\u5730\u306f\u898b\u3064\u304b\u308a\u307e\u305b\u3093\u3067\u3057\u305f\u3002\n\u691c\u7d22\u6761\u4ef6\u3092\u5909\u3048\u3066\u518d\u5ea6\u691c\u7d22\u3057\u3066\u304f\u3060\u3055\u3044\u3002");
         ListView lv = getListView();
-        lv.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099867));
+        lv.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.age_label_view_color));
 
         lv.setPaddingRelative(
                 lv.getPaddingStart(),

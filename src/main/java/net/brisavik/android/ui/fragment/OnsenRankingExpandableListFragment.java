@@ -22,6 +22,7 @@ import app.database.RegionRepository;
 import app.widget.ExpandableListFragment;
 
 import net.brisavik.android.provider.HotSpringsRankingUris.HotSpringsRankingColumn;
+import net.brisavik.android.R;
 
 /**
  * Ranking list grouped by region; choosing a child reports its key code plus the region,
@@ -138,7 +139,7 @@ public class OnsenRankingExpandableListFragment extends ExpandableListFragment
         if (v != null) {
             ExpandableListView list = (ExpandableListView) v.findViewById(android.R.id.list);
             list.setGroupIndicator(null);
-            list.setBackgroundColor(ContextCompat.getColor(v.getContext(), 2131099867));
+            list.setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.age_label_view_color));
         }
 
         return v;

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CouponListAdapter2;
+import net.brisavik.android.R;
 
 /**
  * A coupon list with no loaders. The listener is notified only through selectItemAt.
@@ -60,9 +61,9 @@ public class RecyclerListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131493188, container, false);
+        rootView = inflater.inflate(R.layout.fragment_recycler_list, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(2131299225);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_2);
         layoutManager = new LinearLayoutManager(getActivity());
         // The RecyclerView uses the smooth-scroll manager below, built with the application
         // context.

@@ -98,7 +98,7 @@ public class SightseeingChangeAreaFragment extends Fragment implements LocationF
 		Intent intent = new Intent(getActivity(), SightseeingDestinationActivity.class);
 		intent.putExtra("page", Page.SIGHTSEEING);
 		intent.putExtra("tab","area");
-		intent.putExtra("title", getString(2131952091));
+		intent.putExtra("title", getString(R.string.sightseeing_change_area_fragment_text));
 		intent.putExtra("fromSightseeingChangeArea", true);	// 目的地再選択のエリア選択
 		intent.putExtra("requestCode", 1100);
 		intent.putExtra("mylocation", myLocation);

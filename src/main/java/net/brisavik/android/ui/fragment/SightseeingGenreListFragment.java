@@ -44,6 +44,7 @@ import app.net.NetworkUtils;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import net.brisavik.android.R;
 
 public final class SightseeingGenreListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public SightseeingGenreAdapter adapter;
@@ -120,9 +121,9 @@ public final class SightseeingGenreListFragment extends ListFragment implements 
                 // A 503 response gets its own message; every other failure, including one with no
                 // response, gets the generic one.
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 503) {
-                    MessageDialog.newInstanceFromText(activity.getResources().getString(2131952586)).show(activity.getSupportFragmentManager(), null);
+                    MessageDialog.newInstanceFromText(activity.getResources().getString(R.string.sightseeing_genre_list_fragment_text)).show(activity.getSupportFragmentManager(), null);
                 } else {
-                    MessageDialog.newInstanceFromText(activity.getResources().getString(2131952576)).show(activity.getSupportFragmentManager(), null);
+                    MessageDialog.newInstanceFromText(activity.getResources().getString(R.string.sightseeing_genre_list_fragment_text_2)).show(activity.getSupportFragmentManager(), null);
                 }
             }
         });
@@ -164,7 +165,7 @@ public final class SightseeingGenreListFragment extends ListFragment implements 
         }
         if (!genreRepository.hasCategory(category)) {
             if (!NetworkUtils.isConnected(getActivity().getApplicationContext())) {
-                MessageDialog.newInstanceFromText(getResources().getString(2131952589)).show(getActivity().getSupportFragmentManager(), null);
+                MessageDialog.newInstanceFromText(getResources().getString(R.string.sightseeing_genre_list_fragment_text_3)).show(getActivity().getSupportFragmentManager(), null);
             } else {
                 loadGenres();
             }
@@ -209,7 +210,7 @@ public final class SightseeingGenreListFragment extends ListFragment implements 
         final FrameLayout root = new FrameLayout(activity);
 
         final RelativeLayout listContainer = (RelativeLayout) inflater.inflate(
-                2131493226, container, false);
+                R.layout.fragment_sightseeing_genre_list, container, false);
         // ListFragment's internal list container id
         listContainer.setId(16711683);
         final ListView list = (ListView) listContainer.findViewById(android.R.id.list);

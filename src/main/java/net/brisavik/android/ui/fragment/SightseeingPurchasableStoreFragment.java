@@ -122,7 +122,7 @@ public class SightseeingPurchasableStoreFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131493227, container, false);
+        rootView = inflater.inflate(R.layout.fragment_sightseeing_purchasable_store, container, false);
         ButterKnife.bind(this, rootView);
 
         // A saved spot takes precedence over the arguments, so the value written in
@@ -147,7 +147,7 @@ public class SightseeingPurchasableStoreFragment extends Fragment {
                 picUrl = picUrl.replace("/S/", "/M/");
             }
         }
-        mPicture.setNoImage(2131231713);
+        mPicture.setNoImage(R.drawable.sightseeing_purchasable_store_fragment_image);
         mPicture.setImageUrl(picUrl);
 
         // スポット名
@@ -175,7 +175,7 @@ public class SightseeingPurchasableStoreFragment extends Fragment {
             }
             mRatingCount.setVisibility(View.VISIBLE);
             mRatingCount.setText(spot.totalKuchikomiCount);
-            mRatingCount.setText(getString(2131954708, spot.totalKuchikomiCount));
+            mRatingCount.setText(getString(R.string.sightseeing_purchasable_store_fragment_text, spot.totalKuchikomiCount));
 
             if (spot.kuchikomi == null || spot.kuchikomi.isEmpty()) {
                 // コメント欄無し
@@ -205,7 +205,7 @@ public class SightseeingPurchasableStoreFragment extends Fragment {
 
                 // 口コミを投稿したユーザのニックネーム
                 if (currentKuchikomi.user != null && !TextUtils.isEmpty(currentKuchikomi.user.nickname)) {
-                    mNickName.setText(getString(2131954713, currentKuchikomi.user.nickname));
+                    mNickName.setText(getString(R.string.sightseeing_purchasable_store_fragment_text_2, currentKuchikomi.user.nickname));
                     mNickName.setVisibility(View.VISIBLE);
                     mReviewHonorific.setVisibility(View.VISIBLE);
                 } else {
@@ -214,10 +214,10 @@ public class SightseeingPurchasableStoreFragment extends Fragment {
                 }
             }
         } else {
-            mRating.setText(getString(2131952554));
+            mRating.setText(getString(R.string.sightseeing_purchasable_store_fragment_text_3));
             mRatingBar.setRating(0);
             mRatingCount.setVisibility(View.VISIBLE);
-            mRatingCount.setText(getString(2131954708, "0"));
+            mRatingCount.setText(getString(R.string.sightseeing_purchasable_store_fragment_text, "0"));
 
             mReviewCommentArea.setVisibility(View.GONE);
             mSpotName.setMaxLines(2);
@@ -259,11 +259,11 @@ public class SightseeingPurchasableStoreFragment extends Fragment {
         if ("1".equals(spot.majorFlg)) {
             final String categoryType = spot.categoryType;
             if ("1".equals(categoryType)) {
-                mMajorIcon.setImageResource(2131231624);
+                mMajorIcon.setImageResource(R.drawable.sightseeing_purchasable_store_fragment_image_2);
                 mMajorIcon.setVisibility(View.VISIBLE);
 
             } else if ("3".equals(categoryType)) {
-                mMajorIcon.setImageResource(2131231623);
+                mMajorIcon.setImageResource(R.drawable.sightseeing_purchasable_store_fragment_image_3);
                 mMajorIcon.setVisibility(View.VISIBLE);
 
             } else {
@@ -278,9 +278,9 @@ public class SightseeingPurchasableStoreFragment extends Fragment {
         // アイテムが最終行か否かによって「行きたい」ボタンの背景を変える
         if (getArguments().getBoolean(KEY_IS_LAST)) {
             // 最終行
-            mWannaGoRect.setBackgroundResource(2131231982);
+            mWannaGoRect.setBackgroundResource(R.drawable.sightseeing_purchasable_store_fragment_image_4);
         } else {
-            mWannaGoRect.setBackgroundResource(2131231986);
+            mWannaGoRect.setBackgroundResource(R.drawable.sightseeing_purchasable_store_fragment_image_5);
         }
 
         return rootView;

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import net.brisavik.android.R;
 
 /**
  * Shows a stay condition card (date, people, area) and reports taps and closing to the listener,
@@ -82,12 +83,12 @@ public final class StayConditionFragment extends Fragment {
         final String area = args.getString("key_area");
 
 
-        View view = inflater.inflate(2131493222, container, false);
-        TextView textViewStayDate = (TextView) view.findViewById(2131297417);
-        TextView textViewPeopleNumbers = (TextView) view.findViewById(2131298889);
-        TextView textViewSearchArea = (TextView) view.findViewById(2131296590);
-        ImageButton imageButtonClose = view.findViewById(2131297191);
-        ConstraintLayout constraintLayoutStayResult = view.findViewById(2131297981);
+        View view = inflater.inflate(R.layout.fragment_stay_condition, container, false);
+        TextView textViewStayDate = (TextView) view.findViewById(R.id.day_text);
+        TextView textViewPeopleNumbers = (TextView) view.findViewById(R.id.text_view_people_numbers);
+        TextView textViewSearchArea = (TextView) view.findViewById(R.id.text_view_search_area);
+        ImageButton imageButtonClose = view.findViewById(R.id.image_button_close);
+        ConstraintLayout constraintLayoutStayResult = view.findViewById(R.id.constraint_layout_stay_result);
 
         // The text shown (key_area) and the string reported on tap (key_area_selection) are
         // separate arguments.

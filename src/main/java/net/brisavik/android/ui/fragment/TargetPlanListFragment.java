@@ -2,6 +2,7 @@ package net.brisavik.android.ui.fragment;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,8 +52,8 @@ public class TargetPlanListFragment extends Fragment {
     /**
      * Static bridges called from the load listener's callbacks.
      */
-    public static void applyLoadError(TargetPlanListFragment targetPlanListFragment, boolean z) {
-        targetPlanListFragment.showErrorState(z);
+    public static void applyLoadError(TargetPlanListFragment targetPlanListFragment, boolean networkUnavailable) {
+        targetPlanListFragment.showErrorState(networkUnavailable);
     }
 
     public static void applyPlans(TargetPlanListFragment targetPlanListFragment, ArrayList arrayList) {
@@ -110,9 +111,9 @@ public class TargetPlanListFragment extends Fragment {
         buttonGroup.setVisibility(View.VISIBLE);
         if (networkUnavailable) {
             // The message depends on whether the failure came from network unavailability.
-            messageText.setText(getString(2131952591));
+            messageText.setText(getString(R.string.coupon_calendar_fragment_text_2));
         } else {
-            messageText.setText(getString(2131952560));
+            messageText.setText(getString(R.string.coupon_calendar_fragment_text_3));
         }
         // Set on every error. Each call replaces the previous click listener.
         retryButton.setOnClickListener(view -> onRetryClick(view));
@@ -164,7 +165,7 @@ public class TargetPlanListFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The show and loading methods use these fields, so they assume this has run.
-        final View inflate = inflater.inflate(2131493190, container, false);
+        final View inflate = inflater.inflate(R.layout.fragment_target_plan_list, container, false);
         titleView = inflate.findViewById(R.id.tv_title);
         recyclerView = inflate.findViewById(R.id.rv_plan_list);
         loadingView = inflate.findViewById(R.id.loading_view);
@@ -189,14 +190,13 @@ public class TargetPlanListFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         titleView.setText(couponName);
         if (DisplayUtils.isSmallScreen(getContext())) {
-            // Unit 1 is COMPLEX_UNIT_DIP.
-            titleView.setTextSize(1, 11.0f);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0f);
         }
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         final DividerItemDecoration decoration = new DividerItemDecoration(getContext(), RecyclerView.VERTICAL);
-        final Drawable drawable = ContextCompat.getDrawable(getContext(), 2131231803);
+        final Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.coupon_calendar_fragment_custom_divider);
         // If the drawable is missing, the decoration keeps its default divider.
         if (drawable != null) {
             decoration.setDrawable(drawable);

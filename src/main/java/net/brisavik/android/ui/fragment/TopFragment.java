@@ -112,6 +112,7 @@ import shared.app.core.util.PointPageHelper;
 import shared.app.core.util.Prefs;
 import shared.app.core.util.TopDataManager;
 import shared.app.core.util.TopInfoManager;
+import net.brisavik.android.R;
 
 public final class TopFragment extends Fragment implements ConfigManager.Callback, TopDataManager.Listener, NoticeManager.Listener, LinkageAdGlimpseApi.LinkageAdGlimpseCallBack, LocationHelper.Listener, BannerTask.Callback, LastConsiderPlanCommonView.ClickListener, TopInfoManager.Listener, LifecycleObserver, DialogFragmentStateHandler.Provider, SessionTask.Listener {
     public TextView noticeMessageText;
@@ -284,56 +285,56 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
     }
 
     public final void bindViews(View view) {
-        this.memberInfoHeader = (TopMemberInfoHeaderView) view.findViewById(2131298547);
-        this.bannerView = (BannerView) view.findViewById(2131296672);
-        this.newsButton = (TextView) view.findViewById(2131296734);
-        this.offerRow = view.findViewById(2131296787);
-        this.nicknameLayout = (RelativeLayout) view.findViewById(2131298739);
-        this.nicknameText = (TextView) view.findViewById(2131298738);
-        this.aboutPointButton = (TextView) view.findViewById(2131296735);
-        this.hotelRow = (FrameLayout) view.findViewById(2131296807);
-        this.hotelExternalIcon = (ImageView) view.findViewById(2131299277);
-        this.kaigaiRow = (FrameLayout) view.findViewById(2131296808);
-        this.kaigaiExternalIcon = (ImageView) view.findViewById(2131299285);
-        this.pointRow = view.findViewById(2131299044);
-        this.noticeMessageText = (TextView) view.findViewById(2131299043);
-        this.pointExternalIcon = (ImageView) view.findViewById(2131299042);
-        this.homeButton = (TextView) view.findViewById(2131296789);
-        this.specialListButton = view.findViewById(2131296828);
-        this.badgeProgress = (ProgressBar) view.findViewById(2131298450);
-        this.badgeText = (TextView) view.findViewById(2131296663);
-        this.memberButton = (TextView) view.findViewById(2131296731);
-        this.refreshLocationButton = (TextView) view.findViewById(2131296778);
-        this.weeklyButton = view.findViewById(2131296750);
-        this.kaigaiAirHotelRow = view.findViewById(2131296773);
-        this.optionalSectionView = view.findViewById(2131298192);
-        this.featureRow = (FrameLayout) view.findViewById(2131296823);
-        this.featureExternalIcon = (ImageView) view.findViewById(2131299651);
-        this.appLinkHeader = view.findViewById(2131299570);
-        this.appLinkContainer = view.findViewById(2131298166);
-        this.appLinkSpacer = view.findViewById(2131298167);
-        this.appLinkBottomSpacer = view.findViewById(2131298168);
-        this.jalanWeeklyRow = view.findViewById(2131296845);
-        this.rentacarRow = view.findViewById(2131299251);
-        this.rentacarLabel = (TextView) view.findViewById(2131299249);
-        this.rentacarExternalIcon = view.findViewById(2131299247);
-        this.rentacarSpacer = view.findViewById(2131296764);
-        this.jalanGolfRow = view.findViewById(2131296762);
-        this.suggestButton = (TextView) view.findViewById(2131296815);
-        this.tonightButton = (TextView) view.findViewById(2131296837);
-        this.searchButton = (MaterialButton) view.findViewById(2131296774);
-        this.jalanPackRow = view.findViewById(2131298182);
-        this.jalanPackLabel = (TextView) view.findViewById(2131298181);
-        this.jalanPackExternalIcon = (ImageView) view.findViewById(2131298180);
-        this.rentacarDivider = view.findViewById(2131299573);
-        this.importantNoticeText = (TextView) view.findViewById(2131296862);
-        this.noticeText = (TextView) view.findViewById(2131296861);
-        this.jalanActivityHeader = (TextView) view.findViewById(2131296775);
-        this.jalanActivityRow = view.findViewById(2131298392);
-        this.jalanActivityLabel = (TextView) view.findViewById(2131298391);
-        this.jalanActivityExternalIcon = view.findViewById(2131298390);
-        this.jalanNewsRow = view.findViewById(2131296771);
-        (this.lastConsiderPlanView = (LastConsiderPlanCommonView) view.findViewById(2131298281)).setListener(this);
+        this.memberInfoHeader = (TopMemberInfoHeaderView) view.findViewById(R.id.member_info_header);
+        this.bannerView = (BannerView) view.findViewById(R.id.dp_person_fragment_view_15);
+        this.newsButton = (TextView) view.findViewById(R.id.news_button);
+        this.offerRow = view.findViewById(R.id.offer_row);
+        this.nicknameLayout = (RelativeLayout) view.findViewById(R.id.category_layout);
+        this.nicknameText = (TextView) view.findViewById(R.id.category_text);
+        this.aboutPointButton = (TextView) view.findViewById(R.id.about_point_button);
+        this.hotelRow = (FrameLayout) view.findViewById(R.id.accommodation_type_fragment_view_9);
+        this.hotelExternalIcon = (ImageView) view.findViewById(R.id.hotel_external_icon);
+        this.kaigaiRow = (FrameLayout) view.findViewById(R.id.accommodation_type_fragment_view);
+        this.kaigaiExternalIcon = (ImageView) view.findViewById(R.id.kaigai_external_icon);
+        this.pointRow = view.findViewById(R.id.point_row);
+        this.noticeMessageText = (TextView) view.findViewById(R.id.notice_message_text);
+        this.pointExternalIcon = (ImageView) view.findViewById(R.id.point_external_icon);
+        this.homeButton = (TextView) view.findViewById(R.id.home_button);
+        this.specialListButton = view.findViewById(R.id.special_list_button);
+        this.badgeProgress = (ProgressBar) view.findViewById(R.id.badge_progress);
+        this.badgeText = (TextView) view.findViewById(R.id.badge_text_3);
+        this.memberButton = (TextView) view.findViewById(R.id.member_button);
+        this.refreshLocationButton = (TextView) view.findViewById(R.id.refresh_location_button);
+        this.weeklyButton = view.findViewById(R.id.weekly_button);
+        this.kaigaiAirHotelRow = view.findViewById(R.id.kaigai_air_hotel_row);
+        this.optionalSectionView = view.findViewById(R.id.optional_section_view);
+        this.featureRow = (FrameLayout) view.findViewById(R.id.feature_row);
+        this.featureExternalIcon = (ImageView) view.findViewById(R.id.feature_external_icon);
+        this.appLinkHeader = view.findViewById(R.id.app_link_header);
+        this.appLinkContainer = view.findViewById(R.id.app_link_container);
+        this.appLinkSpacer = view.findViewById(R.id.app_link_spacer);
+        this.appLinkBottomSpacer = view.findViewById(R.id.app_link_bottom_spacer);
+        this.jalanWeeklyRow = view.findViewById(R.id.jalan_weekly_row);
+        this.rentacarRow = view.findViewById(R.id.rentacar_row);
+        this.rentacarLabel = (TextView) view.findViewById(R.id.rentacar_label);
+        this.rentacarExternalIcon = view.findViewById(R.id.rentacar_external_icon);
+        this.rentacarSpacer = view.findViewById(R.id.rentacar_spacer);
+        this.jalanGolfRow = view.findViewById(R.id.jalan_golf_row);
+        this.suggestButton = (TextView) view.findViewById(R.id.accommodation_type_fragment_view_8);
+        this.tonightButton = (TextView) view.findViewById(R.id.tonight_button);
+        this.searchButton = (MaterialButton) view.findViewById(R.id.search_button_2);
+        this.jalanPackRow = view.findViewById(R.id.jalan_pack_row);
+        this.jalanPackLabel = (TextView) view.findViewById(R.id.jalan_pack_label);
+        this.jalanPackExternalIcon = (ImageView) view.findViewById(R.id.jalan_pack_external_icon);
+        this.rentacarDivider = view.findViewById(R.id.rentacar_divider);
+        this.importantNoticeText = (TextView) view.findViewById(R.id.important_notice_text);
+        this.noticeText = (TextView) view.findViewById(R.id.notice_text);
+        this.jalanActivityHeader = (TextView) view.findViewById(R.id.jalan_activity_header);
+        this.jalanActivityRow = view.findViewById(R.id.jalan_activity_row);
+        this.jalanActivityLabel = (TextView) view.findViewById(R.id.jalan_activity_label);
+        this.jalanActivityExternalIcon = view.findViewById(R.id.departure_airport_label);
+        this.jalanNewsRow = view.findViewById(R.id.jalan_news_row);
+        (this.lastConsiderPlanView = (LastConsiderPlanCommonView) view.findViewById(R.id.last_consider_plan_view)).setListener(this);
     }
 
     /**
@@ -492,7 +493,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493227, container, false);
+        View view = inflater.inflate(R.layout.fragment_sightseeing_purchasable_store, container, false);
         bindViews(view);
         this.suggestButton.setOnClickListener(view1 -> onSuggestClicked(view1));
         this.tonightButton.setOnClickListener(view1 -> onTonightClicked(view1));
@@ -767,7 +768,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         if (activity == null) {
             return;
         }
-        getDialogFragmentStateHandler().enqueueDialog(CustomSimpleViewDialogFragment.newInstance(2131493154, 2131886931), null);
+        getDialogFragmentStateHandler().enqueueDialog(CustomSimpleViewDialogFragment.newInstance(R.layout.fragment_top, 2131886931), null);
         AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Action.TOP_TAP_ABOUT_POINT);
     }
 

@@ -30,6 +30,7 @@ import app.xml.StationListHandler;
 
 import java.util.Date;
 import java.util.LinkedHashMap;
+import net.brisavik.android.R;
 
 public final class TrainStationListFragment extends ListFragment implements JwsTask.ResultCallback<StationListHandler>,
         LoaderManager.LoaderCallbacks<Cursor> {
@@ -106,7 +107,7 @@ public final class TrainStationListFragment extends ListFragment implements JwsT
         super.onActivityCreated(savedInstanceState);
         setEmptyText("\u304a\u63a2\u3057\u306e\u6761\u4ef6\u3067\u306f\u99c5\u306f\u898b\u3064\u304b\u308a\u307e\u305b\u3093\u3067\u3057\u305f\u3002\n\u691c\u7d22\u6761\u4ef6\u3092\u5909\u3048\u3066\u518d\u5ea6\u691c\u7d22\u3057\u3066\u304f\u3060\u3055\u3044\u3002");
         final ListView listView = getListView();
-        listView.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099867));
+        listView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.age_label_view_color));
         listView.setPaddingRelative(listView.getPaddingStart(), listView.getPaddingTop(), listView.getPaddingEnd(),
                 listView.getPaddingBottom() + DisplayUtils.dpToPx(getContext(), 16.0F));
         listView.setClipToPadding(false);
@@ -116,7 +117,7 @@ public final class TrainStationListFragment extends ListFragment implements JwsT
             adapter = new TrainStationSearchAdapter(getActivity());
             sortColumn = "prefecture_code";
         } else {
-            adapter = new SimpleCursorAdapter(getActivity(), 2131493712, null, new String[]{
+            adapter = new SimpleCursorAdapter(getActivity(), R.layout.fragment_train_station_list, null, new String[]{
                     "train_station_name", "train_station_kana_name"}, new int[]{
                     android.R.id.text1, android.R.id.text2}, 0);
         }
@@ -201,9 +202,9 @@ public final class TrainStationListFragment extends ListFragment implements JwsT
         // The loader starts in every case so cached rows still show.
         if (handler.statusCode != 200 || handler.resultCount == -1) {
             if (handler.statusCode == 503) {
-                ToastUtils.show(getActivity().getApplicationContext(), 2131952586);
+                ToastUtils.show(getActivity().getApplicationContext(), R.string.sightseeing_genre_list_fragment_text);
             } else {
-                ToastUtils.show(getActivity().getApplicationContext(), 2131952578);
+                ToastUtils.show(getActivity().getApplicationContext(), R.string.train_station_list_fragment_text);
             }
         }
         startLoader();

@@ -37,13 +37,13 @@ public class AgeLabelView extends BaseLabelView {
 
     private void setup(String label) {
         // The shown text is always the label followed by one fixed string resource as a suffix.
-        setText(label + getContext().getString(2131953498));
+        setText(label + getContext().getString(R.string.age_label_view_text));
     }
 
     @Override
     @ColorInt
     public int getDefaultTextColor() {
-        return ContextCompat.getColor(getContext(), 2131099944);
+        return ContextCompat.getColor(getContext(), R.color.review_adapter_color);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class AgeLabelView extends BaseLabelView {
         // The base style runs first, so this background color is applied on top of it. The base
         // constructors call this method, so it runs during construction.
         super.applyDefaultStyle();
-        setBackgroundColor(ContextCompat.getColor(getContext(), 2131099867));
+        setBackgroundColor(ContextCompat.getColor(getContext(), R.color.age_label_view_color));
     }
 
     public void setLabel(@NonNull String label) {

@@ -10,6 +10,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Dimension;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
+import net.brisavik.android.R;
 
 /**
  * Every constructor ends with applyDefaultStyle, which reads the overridable getters. Subclass
@@ -38,22 +39,22 @@ public class BaseLabelView extends AppCompatTextView {
 
     @Dimension
     public int getDefaultHeight() {
-        return getResources().getDimensionPixelSize(2131165483);
+        return getResources().getDimensionPixelSize(R.dimen.base_label_view_size);
     }
 
     @Dimension
     public int getDefaultHorizontalPadding() {
-        return getResources().getDimensionPixelSize(2131165484);
+        return getResources().getDimensionPixelSize(R.dimen.base_label_view_size_2);
     }
 
     @ColorInt
     public int getDefaultTextColor() {
-        return ContextCompat.getColor(getContext(), 2131099969);
+        return ContextCompat.getColor(getContext(), R.color.base_label_view_color);
     }
 
     @Dimension
     public int getDefaultTextSize() {
-        return getResources().getDimensionPixelSize(2131165485);
+        return getResources().getDimensionPixelSize(R.dimen.base_label_view_size_3);
     }
 
     public Typeface getDefaultTypeface() {

@@ -15,6 +15,7 @@ import androidx.databinding.BindingAdapter;
 import util.DisplayUtils;
 
 import net.brisavik.android.model.DiscountCouponCombined;
+import net.brisavik.android.R;
 
 public class CouponCombinedLabelView extends BaseLabelView {
     public CouponCombinedLabelView(Context context) {
@@ -40,29 +41,29 @@ public class CouponCombinedLabelView extends BaseLabelView {
     @ColorInt
     @Override
     public int getDefaultTextColor() {
-        return ContextCompat.getColor(getContext(), 2131100739);
+        return ContextCompat.getColor(getContext(), R.color.light_text_and_ground);
     }
 
     public void applyCombinedType(@Nullable DiscountCouponCombined.Type type) {
         // These defaults apply for null and for any type not tested below.
-        @StringRes int stringRes = 2131951900;
-        @ColorRes int colorRes = 2131100610;
+        @StringRes int stringRes = R.string.coupon_combined_label_view_string_res;
+        @ColorRes int colorRes = R.color.coupon_combined_label_view_color_res;
 
         // The three tested types share one background color and differ only in text. Each type
         // matches at most one of these checks.
         if (DiscountCouponCombined.Type.SPECIAL == type) {
-            stringRes = 2131951901;
-            colorRes = 2131099975;
+            stringRes = R.string.coupon_combined_label_view_text;
+            colorRes = R.color.coupon_combined_label_view_color;
         }
 
         if (DiscountCouponCombined.Type.SPECIAL_DP == type) {
-            stringRes = 2131951902;
-            colorRes = 2131099975;
+            stringRes = R.string.coupon_combined_label_view_text_2;
+            colorRes = R.color.coupon_combined_label_view_color;
         }
 
         if (DiscountCouponCombined.Type.LIMITED_DP == type) {
-            stringRes = 2131951899;
-            colorRes = 2131099975;
+            stringRes = R.string.coupon_combined_label_view_text_3;
+            colorRes = R.color.coupon_combined_label_view_color;
         }
 
         setText(stringRes);

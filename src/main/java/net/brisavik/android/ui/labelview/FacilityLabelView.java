@@ -11,6 +11,7 @@ import androidx.core.content.res.ResourcesCompat;
 import java.util.List;
 
 import app.search.PlanBadgeUtils;
+import net.brisavik.android.R;
 
 public final class FacilityLabelView extends BaseLabelView {
     public FacilityLabelView(Context context) {
@@ -28,7 +29,7 @@ public final class FacilityLabelView extends BaseLabelView {
     @Override
     @ColorInt
     public int getDefaultTextColor() {
-        return ResourcesCompat.getColor(getResources(), 2131099840, null);
+        return ResourcesCompat.getColor(getResources(), R.color.facility_label_view_color, null);
     }
 
     /**
@@ -56,14 +57,14 @@ public final class FacilityLabelView extends BaseLabelView {
         }
         // Each setter sets its own text and background colors. A reused view therefore never keeps
         // the style of a previous label kind.
-        setTextColor(ResourcesCompat.getColor(getResources(), 2131100739, null));
-        setBackgroundColor(ResourcesCompat.getColor(getResources(), 2131099837, null));
+        setTextColor(ResourcesCompat.getColor(getResources(), R.color.light_text_and_ground, null));
+        setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.facility_label_view_color_2, null));
     }
 
     public void setNonSmokingRoomLabel(@Nullable String nonSmokingRoomString) {
         setText(nonSmokingRoomString);
-        setTextColor(ResourcesCompat.getColor(getResources(), 2131100739, null));
-        setBackgroundColor(ResourcesCompat.getColor(getResources(), 2131099838, null));
+        setTextColor(ResourcesCompat.getColor(getResources(), R.color.light_text_and_ground, null));
+        setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.facility_label_view_color_3, null));
     }
 
     public void setRoomTypeLabel(@Nullable String roomTypeString, boolean matchAdults) {
@@ -71,11 +72,11 @@ public final class FacilityLabelView extends BaseLabelView {
         // A match gets a drawable background. Otherwise a flat color replaces any previous
         // drawable.
         if (matchAdults) {
-            setTextColor(ResourcesCompat.getColor(getResources(), 2131099944, null));
-            setBackground(ResourcesCompat.getDrawable(getResources(), 2131230953, null));
+            setTextColor(ResourcesCompat.getColor(getResources(), R.color.review_adapter_color, null));
+            setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.facility_label_view_image, null));
         } else {
-            setTextColor(ResourcesCompat.getColor(getResources(), 2131100739, null));
-            setBackgroundColor(ResourcesCompat.getColor(getResources(), 2131099839, null));
+            setTextColor(ResourcesCompat.getColor(getResources(), R.color.light_text_and_ground, null));
+            setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.facility_label_view_color_4, null));
         }
     }
 }

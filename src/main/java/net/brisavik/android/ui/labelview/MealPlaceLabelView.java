@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
+import net.brisavik.android.R;
 
 public class MealPlaceLabelView extends BaseLabelView {
     public enum MealPlaceType {
@@ -33,27 +34,27 @@ public class MealPlaceLabelView extends BaseLabelView {
      * place throws a NullPointerException in the switch.
      */
     public void setMealPlace(@NonNull MealPlaceType place) {
-        setTextColor(ResourcesCompat.getColor(getResources(), 2131099895, null));
-        setBackground(ResourcesCompat.getDrawable(getResources(), 2131230911, null));
+        setTextColor(ResourcesCompat.getColor(getResources(), R.color.meal_place_label_view_color, null));
+        setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.meal_place_label_view_image, null));
 
         switch (place) {
             case BREAKFAST_PRIVATE_ROOM:
-                setText(getResources().getString(2131953501));
+                setText(getResources().getString(R.string.meal_place_label_view_text));
                 break;
             case BREAKFAST_ROOM_OUT:
-                setText(getResources().getString(2131953503));
+                setText(getResources().getString(R.string.meal_place_label_view_text_2));
                 break;
             case LUNCH_PRIVATE_ROOM:
-                setText(getResources().getString(2131953519));
+                setText(getResources().getString(R.string.meal_place_label_view_text_3));
                 break;
             case LUNCH_ROOM_OUT:
-                setText(getResources().getString(2131953520));
+                setText(getResources().getString(R.string.meal_place_label_view_text_4));
                 break;
             case DINNER_PRIVATE_ROOM:
-                setText(getResources().getString(2131953513));
+                setText(getResources().getString(R.string.meal_place_label_view_text_5));
                 break;
             case DINNER_ROOM_OUT:
-                setText(getResources().getString(2131953515));
+                setText(getResources().getString(R.string.meal_place_label_view_text_6));
                 break;
         }
     }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import net.brisavik.android.R;
 
 public final class MealTypeLabelView extends BaseLabelView {
     public MealTypeLabelView(Context context) {
@@ -35,28 +36,28 @@ public final class MealTypeLabelView extends BaseLabelView {
         // select another.
         switch (bitCode) {
             case "000":
-                setBackgroundResource(2131231441);
+                setBackgroundResource(R.drawable.meal_type_label_view_image);
                 return true;
             case "001":
-                setBackgroundResource(2131231438);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_2);
                 return true;
             case "010":
-                setBackgroundResource(2131231439);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_3);
                 return true;
             case "011":
-                setBackgroundResource(2131231440);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_4);
                 return true;
             case "100":
-                setBackgroundResource(2131231435);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_5);
                 return true;
             case "101":
-                setBackgroundResource(2131231436);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_6);
                 return true;
             case "110":
-                setBackgroundResource(2131231437);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_7);
                 return true;
             case "111":
-                setBackgroundResource(2131231434);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_8);
                 return true;
             default:
                 return false;
@@ -71,28 +72,28 @@ public final class MealTypeLabelView extends BaseLabelView {
     public boolean setMealTypeByNumber(int mealType) {
         switch (mealType) {
             case 0:
-                setBackgroundResource(2131231441);
+                setBackgroundResource(R.drawable.meal_type_label_view_image);
                 return true;
             case 1:
-                setBackgroundResource(2131231435);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_5);
                 return true;
             case 2:
-                setBackgroundResource(2131231438);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_2);
                 return true;
             case 3:
-                setBackgroundResource(2131231436);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_6);
                 return true;
             case 4:
-                setBackgroundResource(2131231439);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_3);
                 return true;
             case 5:
-                setBackgroundResource(2131231437);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_7);
                 return true;
             case 6:
-                setBackgroundResource(2131231440);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_4);
                 return true;
             case 7:
-                setBackgroundResource(2131231434);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_8);
                 return true;
             default:
                 return false;
@@ -113,28 +114,28 @@ public final class MealTypeLabelView extends BaseLabelView {
         final String text;
         switch (apiValue) {
             case 0:
-                text = ctx.getString(2131953627);
+                text = ctx.getString(R.string.meal_type_label_view_text);
                 break;
             case 1:
-                text = ctx.getString(2131953620);
+                text = ctx.getString(R.string.meal_type_label_view_text_2);
                 break;
             case 2:
-                text = ctx.getString(2131953625);
+                text = ctx.getString(R.string.meal_type_label_view_text_3);
                 break;
             case 3:
-                text = ctx.getString(2131953624);
+                text = ctx.getString(R.string.meal_type_label_view_text_4);
                 break;
             case 4:
-                text = ctx.getString(2131953622);
+                text = ctx.getString(R.string.meal_type_label_view_text_5);
                 break;
             case 5:
-                text = ctx.getString(2131953621);
+                text = ctx.getString(R.string.meal_type_label_view_text_6);
                 break;
             case 6:
-                text = ctx.getString(2131953626);
+                text = ctx.getString(R.string.meal_type_label_view_text_7);
                 break;
             case 7:
-                text = ctx.getString(2131953623);
+                text = ctx.getString(R.string.meal_type_label_view_text_8);
                 break;
             default:
                 setVisibility(GONE);
@@ -142,8 +143,8 @@ public final class MealTypeLabelView extends BaseLabelView {
         }
 
         setText(text);
-        setTextColor(ContextCompat.getColor(ctx, 2131100739));
-        setBackgroundColor(ContextCompat.getColor(ctx, 2131099837));
+        setTextColor(ContextCompat.getColor(ctx, R.color.light_text_and_ground));
+        setBackgroundColor(ContextCompat.getColor(ctx, R.color.facility_label_view_color_2));
     }
 
     public boolean setMealTypeByLabel(@Nullable String label) {
@@ -154,28 +155,28 @@ public final class MealTypeLabelView extends BaseLabelView {
 
         switch (label) {
             case "食事なし":
-                setBackgroundResource(2131231441);
+                setBackgroundResource(R.drawable.meal_type_label_view_image);
                 return true;
             case "夕のみ":
-                setBackgroundResource(2131231438);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_2);
                 return true;
             case "昼のみ":
-                setBackgroundResource(2131231439);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_3);
                 return true;
             case "昼/夕あり":
-                setBackgroundResource(2131231440);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_4);
                 return true;
             case "朝のみ":
-                setBackgroundResource(2131231435);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_5);
                 return true;
             case "朝/夕あり":
-                setBackgroundResource(2131231436);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_6);
                 return true;
             case "朝/昼あり":
-                setBackgroundResource(2131231437);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_7);
                 return true;
             case "朝/昼/夕あり":
-                setBackgroundResource(2131231434);
+                setBackgroundResource(R.drawable.meal_type_label_view_image_8);
                 return true;
             default:
                 return false;

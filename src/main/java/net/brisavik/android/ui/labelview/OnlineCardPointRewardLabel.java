@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.ColorInt;
 import androidx.core.content.ContextCompat;
+import net.brisavik.android.R;
 
 public class OnlineCardPointRewardLabel extends BaseLabelView {
     public OnlineCardPointRewardLabel(Context context) {
@@ -22,7 +23,7 @@ public class OnlineCardPointRewardLabel extends BaseLabelView {
     @Override
     @ColorInt
     public int getDefaultTextColor() {
-        return ContextCompat.getColor(getContext(), 2131099971);
+        return ContextCompat.getColor(getContext(), R.color.online_card_point_reward_label_color);
     }
 
     @Override
@@ -30,6 +31,6 @@ public class OnlineCardPointRewardLabel extends BaseLabelView {
         // The base style is applied first, and this background then replaces whatever background
         // the view had.
         super.applyDefaultStyle();
-        setBackgroundResource(2131230917);
+        setBackgroundResource(R.drawable.online_card_point_reward_label_image);
     }
 }

@@ -71,15 +71,15 @@ public final class OnlineCardSettlementLabelView extends BaseLabelView {
     }
 
     public void setOnlineCardSettlement() {
-        setText(2131953523);
-        setTextColor(ResourcesCompat.getColor(getResources(), 2131099971, null));
-        setBackgroundResource(2131230917);
+        setText(R.string.online_card_settlement_label_view_text);
+        setTextColor(ResourcesCompat.getColor(getResources(), R.color.online_card_point_reward_label_color, null));
+        setBackgroundResource(R.drawable.online_card_point_reward_label_image);
     }
 
     public void setOnlineCardSettlementAvailable() {
-        setText(2131953524);
-        setTextColor(ResourcesCompat.getColor(getResources(), 2131099971, null));
-        setBackgroundResource(2131230917);
+        setText(R.string.online_card_settlement_label_view_text_2);
+        setTextColor(ResourcesCompat.getColor(getResources(), R.color.online_card_point_reward_label_color, null));
+        setBackgroundResource(R.drawable.online_card_point_reward_label_image);
     }
 
     /**
@@ -87,8 +87,8 @@ public final class OnlineCardSettlementLabelView extends BaseLabelView {
      * variants becomes the background here.
      */
     public void setOnlineCardSettlementOnly() {
-        setText(2131953525);
-        setTextColor(ResourcesCompat.getColor(getResources(), 2131100739, null));
-        setBackgroundColor(ResourcesCompat.getColor(getResources(), 2131099971, null));
+        setText(R.string.online_card_settlement_label_view_text_3);
+        setTextColor(ResourcesCompat.getColor(getResources(), R.color.light_text_and_ground, null));
+        setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.online_card_point_reward_label_color, null));
     }
 }

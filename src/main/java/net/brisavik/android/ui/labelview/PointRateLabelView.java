@@ -17,6 +17,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 import app.search.LogUtils;
+import net.brisavik.android.R;
 
 /**
  * ポイントレートラベル
@@ -116,34 +117,34 @@ public final class PointRateLabelView extends BaseLabelView {
             // Codes "02" to "04" show the rate followed by "%". Example: 2.50 is shown as "2.5",
             // and 3.0 as "3".
             case "01":
-                setLabelStyle(res.getString(2131953968, res.getString(2131953969), ""),
-                        2131100643,
-                        2131230931);
+                setLabelStyle(res.getString(R.string.point_rate_label_view_text, res.getString(R.string.point_rate_label_view_text_2), ""),
+                        R.color.point_rate_label_view_color,
+                        R.drawable.point_rate_label_view_image);
                 return true;
             case "02":
-                setLabelStyle(res.getString(2131953968, rateValue.stripTrailingZeros().toPlainString(), "%"),
-                        2131100642,
-                        2131230929);
+                setLabelStyle(res.getString(R.string.point_rate_label_view_text, rateValue.stripTrailingZeros().toPlainString(), "%"),
+                        R.color.point_rate_label_view_color_2,
+                        R.drawable.point_rate_label_view_image_2);
                 return true;
             case "03":
-                setLabelStyle(getContext().getString(2131953968, rateValue.stripTrailingZeros().toPlainString(), "%"),
-                        2131100641,
-                        2131230928);
+                setLabelStyle(getContext().getString(R.string.point_rate_label_view_text, rateValue.stripTrailingZeros().toPlainString(), "%"),
+                        R.color.point_rate_label_view_color_3,
+                        R.drawable.point_rate_label_view_image_3);
                 return true;
             case "04":
-                setLabelStyle(res.getString(2131953968, rateValue.stripTrailingZeros().toPlainString(), "%"),
-                        2131100640,
-                        2131230927);
+                setLabelStyle(res.getString(R.string.point_rate_label_view_text, rateValue.stripTrailingZeros().toPlainString(), "%"),
+                        R.color.point_rate_label_view_color_4,
+                        R.drawable.point_rate_label_view_image_4);
                 return true;
             case "05":
-                setLabelStyle(res.getString(2131953968, res.getString(2131953969), ""),
-                        2131100644,
-                        2131230932);
+                setLabelStyle(res.getString(R.string.point_rate_label_view_text, res.getString(R.string.point_rate_label_view_text_2), ""),
+                        R.color.point_rate_label_view_color_5,
+                        R.drawable.point_rate_label_view_image_5);
                 return true;
             default:
                 // The default branch clears the text and returns false. The binding adapter then
                 // hides the view.
-                setLabelStyle(null, 2131100736, 2131100736);
+                setLabelStyle(null, R.color.point_rate_label_view_color_6, R.color.point_rate_label_view_color_6);
                 return false;
         }
     }

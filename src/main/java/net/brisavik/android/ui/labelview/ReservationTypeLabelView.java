@@ -60,8 +60,8 @@ public class ReservationTypeLabelView extends BaseLabelView {
      * A drawable background replaces any background left by the default style.
      */
     public void setDayUse() {
-        setText(getResources().getString(2131953511));
-        setTextColor(ResourcesCompat.getColor(getResources(), 2131099970, null));
-        setBackground(ResourcesCompat.getDrawable(getResources(), 2131230896, null));
+        setText(getResources().getString(R.string.reservation_type_label_view_text));
+        setTextColor(ResourcesCompat.getColor(getResources(), R.color.reservation_type_label_view_color, null));
+        setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.reservation_type_label_view_image, null));
     }
 }

@@ -41,7 +41,7 @@ public class SexLabelView extends BaseLabelView {
     @ColorInt
     @Override
     public int getDefaultTextColor() {
-        return ContextCompat.getColor(getContext(), 2131099944);
+        return ContextCompat.getColor(getContext(), R.color.review_adapter_color);
     }
 
     /**

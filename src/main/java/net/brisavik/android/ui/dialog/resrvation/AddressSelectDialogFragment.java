@@ -21,6 +21,7 @@ import net.brisavik.android.adapter.ChoiceListAdapter;
 import net.brisavik.android.auth.json.model.MemberAddress;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.AlertDialogFactory;
+import net.brisavik.android.R;
 
 /**
  * Lists the member addresses plus one trailing extra row. Picking that extra row reports null.
@@ -66,7 +67,7 @@ public final class AddressSelectDialogFragment extends BetterDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final View contentView = getActivity().getLayoutInflater().inflate(2131493128, null);
+        final View contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_address_select_dialog, null);
         listView = (ListView) contentView.findViewById(android.R.id.list);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import net.brisavik.android.adapter.ChoiceListAdapter;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.AlertDialogFactory;
+import net.brisavik.android.R;
 
 /**
  * Picks a card expiry month from 1 to 12. Its arguments must contain "key_selected_value".
@@ -46,7 +47,7 @@ public final class CardLimitMonthSelectDialogFragment extends BetterDialogFragme
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final View contentView = getActivity().getLayoutInflater().inflate(2131493128, null);
+        final View contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_address_select_dialog, null);
         listView = (ListView) contentView.findViewById(android.R.id.list);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

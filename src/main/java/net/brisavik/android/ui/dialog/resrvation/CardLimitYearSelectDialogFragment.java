@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import net.brisavik.android.adapter.ChoiceListAdapter;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.AlertDialogFactory;
+import net.brisavik.android.R;
 
 /**
  * Picks a card expiry year from a list of 21 years, this year plus the next 20.
@@ -49,7 +50,7 @@ public final class CardLimitYearSelectDialogFragment extends BetterDialogFragmen
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final View contentView = getActivity().getLayoutInflater().inflate(2131493128, null);
+        final View contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_address_select_dialog, null);
         listView = (ListView) contentView.findViewById(android.R.id.list);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -17,6 +17,7 @@ import net.brisavik.android.activity.ReservationActivity;
 import net.brisavik.android.adapter.ChoiceListAdapter;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.AlertDialogFactory;
+import net.brisavik.android.R;
 
 /**
  * Single-choice dialog for a person count. The result goes to the target fragment if one is set,
@@ -66,7 +67,7 @@ public final class PersonCountSelectDialogFragment extends BetterDialogFragment 
 
         // ダイアログレイアウトの生成
         @SuppressLint("InflateParams")
-        final View layout = getActivity().getLayoutInflater().inflate(2131493128, null);
+        final View layout = getActivity().getLayoutInflater().inflate(R.layout.fragment_address_select_dialog, null);
 
         // リストを構成
         listView = (ListView) layout.findViewById(android.R.id.list);

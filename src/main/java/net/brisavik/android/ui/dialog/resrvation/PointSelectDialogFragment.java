@@ -19,6 +19,7 @@ import java.util.List;
 import net.brisavik.android.adapter.ChoiceListAdapter;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.AlertDialogFactory;
+import net.brisavik.android.R;
 
 /**
  * Single-choice dialog over a caller-supplied list of point values. The chosen value is reported
@@ -86,7 +87,7 @@ public final class PointSelectDialogFragment extends BetterDialogFragment {
 
         // ダイアログレイアウトの生成
         @SuppressLint("InflateParams")
-        final View layout = getActivity().getLayoutInflater().inflate(2131493128, null);
+        final View layout = getActivity().getLayoutInflater().inflate(R.layout.fragment_address_select_dialog, null);
 
         // リストを構成
         listView = (ListView) layout.findViewById(android.R.id.list);

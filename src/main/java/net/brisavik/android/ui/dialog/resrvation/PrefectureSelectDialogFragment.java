@@ -21,6 +21,7 @@ import net.brisavik.android.adapter.ChoiceListAdapter;
 import app.database.PrefectureLookup;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.AlertDialogFactory;
+import net.brisavik.android.R;
 
 /**
  * Single-choice dialog of prefecture names from PrefectureLookup, plus a trailing "その他" entry. It
@@ -78,7 +79,7 @@ public final class PrefectureSelectDialogFragment extends BetterDialogFragment {
         // ダイアログレイアウトの生成
         @SuppressLint("InflateParams")
         final View layout = getActivity().getLayoutInflater().inflate(
-                2131493137, null);
+                R.layout.fragment_prefecture_select_dialog, null);
         // リストを構成
         listView = (ListView) layout.findViewById(android.R.id.list);
         listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import net.brisavik.android.adapter.ChoiceListAdapter;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.AlertDialogFactory;
+import net.brisavik.android.R;
 
 /**
  * Single-choice dialog for 1 to 10 rooms. It reports both the label and the count.
@@ -56,7 +57,7 @@ public final class RoomCountSelectDialogFragment extends BetterDialogFragment {
 
         // ダイアログレイアウトの生成
         @SuppressLint("InflateParams")
-        final View layout = getActivity().getLayoutInflater().inflate(2131493128, null);
+        final View layout = getActivity().getLayoutInflater().inflate(R.layout.fragment_address_select_dialog, null);
 
         // リストを構成
         listView = (ListView) layout.findViewById(android.R.id.list);

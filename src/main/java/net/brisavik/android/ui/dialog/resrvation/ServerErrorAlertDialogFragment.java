@@ -39,9 +39,9 @@ public final class ServerErrorAlertDialogFragment extends BetterDialogFragment {
             }
         }).setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface di, int i, KeyEvent event) {
+            public boolean onKey(DialogInterface di, int keyCode, KeyEvent event) {
                 // Returning true consumes the search key. Other keys pass through.
-                return i == KeyEvent.KEYCODE_SEARCH;
+                return keyCode == KeyEvent.KEYCODE_SEARCH;
             }
         }).setCancelable(false).create();
     }

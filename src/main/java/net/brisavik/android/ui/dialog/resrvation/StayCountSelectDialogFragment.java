@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import net.brisavik.android.adapter.ChoiceListAdapter;
 import net.brisavik.android.ui.BetterDialogFragment;
 import net.brisavik.android.util.AlertDialogFactory;
+import net.brisavik.android.R;
 
 /**
  * Single-choice dialog for 1 to 9 nights. It reports both the label and the count.
@@ -72,7 +73,7 @@ public final class StayCountSelectDialogFragment extends BetterDialogFragment {
 
         // ダイアログレイアウトの生成
         @SuppressLint("InflateParams")
-        View layout = getActivity().getLayoutInflater().inflate(2131493133, null);
+        View layout = getActivity().getLayoutInflater().inflate(R.layout.fragment_stay_count_select_dialog, null);
 
         // リストを構成
         listView = (ListView) layout.findViewById(android.R.id.list);

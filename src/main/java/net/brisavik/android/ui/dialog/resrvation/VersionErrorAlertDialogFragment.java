@@ -50,7 +50,7 @@ public final class VersionErrorAlertDialogFragment extends BetterDialogFragment 
         final String url = AnalyticsUtils.getInstance(getActivity().getApplication()).buildURL(getArguments().getString("site_url"));
 
         LayoutInflater li = getActivity().getLayoutInflater();
-        View layout = li.inflate(2131493139, null);
+        View layout = li.inflate(R.layout.fragment_version_error_alert_dialog, null);
 
         TextView textView = (TextView) layout.findViewById(R.id.message);
         final CheckBox checkBox = (CheckBox) layout.findViewById(androidx.appcompat.R.id.checkbox);

@@ -830,7 +830,7 @@ public final class ReservationConfirmFragment extends Fragment {
         capDetailsContainer = view.findViewById(R.id.cap_more_cap_info);
         capDetailsToggle = view.findViewById(R.id.cap_more_cap_info_btn);
         view.findViewById(R.id.cap_more_cap_info_area)
-                .setOnClickListener(view1 -> toggleCapDetails(view1));
+                .setOnClickListener(v -> toggleCapDetails(v));
 
         otherDetailsContainer = view.findViewById(R.id.others_container);
         otherDetailsToggle = view.findViewById(R.id.others_btn);
@@ -839,7 +839,7 @@ public final class ReservationConfirmFragment extends Fragment {
             otherDetailsToggle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         }
         view.findViewById(R.id.others_btn_area)
-                .setOnClickListener(view1 -> toggleOtherDetails(view1));
+                .setOnClickListener(v -> toggleOtherDetails(v));
 
         //問い合わせ
         View inquiryLayout = view.findViewById(R.id.inquiry_layout);
@@ -946,12 +946,12 @@ public final class ReservationConfirmFragment extends Fragment {
         //about point
         TextView aboutPointLink = view.findViewById(R.id.about_point_link);
         aboutPointLink.setPaintFlags(aboutPointLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        aboutPointLink.setOnClickListener(view12 -> openPointPolicy(activity, view12));
+        aboutPointLink.setOnClickListener(v -> openPointPolicy(activity, v));
 
         //about score
         TextView aboutScoreLink = view.findViewById(R.id.about_score_link);
         aboutScoreLink.setPaintFlags(aboutScoreLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        aboutScoreLink.setOnClickListener(view13 -> openScorePolicy(activity, view13));
+        aboutScoreLink.setOnClickListener(v -> openScorePolicy(activity, v));
 
         //メール
         View clubInfo = view.findViewById(R.id.club_info);
@@ -1052,10 +1052,10 @@ public final class ReservationConfirmFragment extends Fragment {
             confirmButton.setEnabled(false);
             editButton.setEnabled(false);
         } else {
-            confirmButton.setOnClickListener(view14 -> onChangeClick(view14));
-            editButton.setOnClickListener(view15 -> onCancelClick(view15));
+            confirmButton.setOnClickListener(v -> onChangeClick(v));
+            editButton.setOnClickListener(v -> onCancelClick(v));
         }
-        agreeButton.setOnClickListener(view16 -> onAgreeClick(view16));
+        agreeButton.setOnClickListener(v -> onAgreeClick(v));
 
         TextView termOfUseLabel1 = view.findViewById(R.id.term_of_use_small_label);
         TextView termOfUseLabel2 = view.findViewById(R.id.term_of_use_small_label_no_stage);

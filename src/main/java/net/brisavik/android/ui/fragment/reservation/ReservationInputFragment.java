@@ -111,6 +111,7 @@ import format.PriceMemoFormatter;
 
 import expand.CheckGroup;
 import expand.ExpandAnimator;
+import net.brisavik.android.R;
 
 public final class ReservationInputFragment extends Fragment implements YearPickerDialogFragment.OnYearSelectedListener, JwsTask.ResultCallback<AddressSearchHandler>, SingleChoiceDialog.ItemChosenListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener {
 
@@ -130,7 +131,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         // The raw separator text becomes the pattern used to count line breaks in the free-text
         // answers.
         LINE_SEPARATOR_PATTERN = Pattern.compile(property);
-        PLAN_TOGGLE_IDS = new int[]{2131300059, 2131300060, 2131300061, 2131300062, 2131300063};
+        PLAN_TOGGLE_IDS = new int[]{R.id.plan_toggle_ids, R.id.plan_toggle_ids_2, R.id.plan_toggle_ids_3, R.id.plan_toggle_ids_4, R.id.plan_toggle_ids_5};
     }
 
     public interface ReservationInputListener {
@@ -366,7 +367,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
 
         checkGroup = new CheckGroup();
 
-        return inflater.inflate(2131493218, container, false);
+        return inflater.inflate(R.layout.fragment_reservation_input, container, false);
     }
 
     @Override
@@ -384,36 +385,36 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         // address-registration and age-agreement flags are not reported to dataChangedListener
         // here.
         switch (buttonView.getId()) {
-            case 2131298973: {
+            case R.id.reservation_input_fragment_view: {
                 reservation.closedMailmagRcvFlg = isChecked ? "1" : "0";
                 dataChangedListener.onReservationUpdated(reservation);
                 break;
             }
-            case 2131298168: {
+            case R.id.app_link_bottom_spacer: {
                 setMailMagEnabled(isChecked);
                 dataChangedListener.onReservationUpdated(reservation);
                 break;
             }
-            case 2131299024: {
+            case R.id.reservation_input_fragment_view_2: {
                 reservation.capMailmagRcvFlg = isChecked ? "H" : "0";
                 dataChangedListener.onReservationUpdated(reservation);
                 break;
             }
-            case 2131298853: {
+            case R.id.reservation_input_fragment_view_3: {
                 reservation.pamphFlg = isChecked ? "1" : "0";
                 dataChangedListener.onReservationUpdated(reservation);
                 break;
             }
-            case 2131298042: {
+            case R.id.reservation_input_fragment_view_4: {
                 reservation.cldmPermission = isChecked ? "1" : "0";
                 dataChangedListener.onReservationUpdated(reservation);
                 break;
             }
-            case 2131299232: {
+            case R.id.reservation_input_fragment_view_5: {
                 reservation.addressInsFlg = isChecked ? "1" : "0";
                 break;
             }
-            case 2131298862: {
+            case R.id.reservation_input_fragment_view_6: {
                 reservation.agesAgreementFlg = isChecked ? "1" : "0";
                 // Repaints the agreement frame for the new checked state, without the error color.
                 setAgreementColor(false);
@@ -559,13 +560,13 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         // Clears any lock left over from an animation in an earlier bind.
         inputLocked = false;
 
-        ((ReservationTopicPathView) root.findViewById(2131297971)).setStep(0);
-        ((ReservationTopicPathView) root.findViewById(2131297840)).setStep(0);
+        ((ReservationTopicPathView) root.findViewById(R.id.reservation_input_fragment_view_7)).setStep(0);
+        ((ReservationTopicPathView) root.findViewById(R.id.reservation_input_fragment_view_8)).setStep(0);
 
         if (root instanceof ScrollView) {
             scrollView = (ScrollView) root;
         } else {
-            scrollView = (ScrollView) root.findViewById(2131299557);
+            scrollView = (ScrollView) root.findViewById(R.id.scroll_view_2);
         }
         if (scrollView != null) {
             scrollView.scrollTo(0, 0);
@@ -576,7 +577,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         if (memberInfo.addr != null && memberInfo.addr.size() > 1 && reservation.addressSelected == 0 && !isReplanning) {
             ArrayList<String> addrList =
                     OptionLabels.addressLabels(requireContext(), memberInfo.addr);
-            SingleChoiceDialog.newInstance(0, getString(2131954828), -1, addrList, this)
+            SingleChoiceDialog.newInstance(0, getString(R.string.reservation_input_fragment_text), -1, addrList, this)
                     .show(requireActivity().getSupportFragmentManager(), null);
         }
 
@@ -590,20 +591,20 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             vacTime = intent.getLongExtra("key_vacancy_receive_time", 0L);
         }
 
-        ReservationHeaderView headerView = (ReservationHeaderView) root.findViewById(2131297966);
+        ReservationHeaderView headerView = (ReservationHeaderView) root.findViewById(R.id.header_view_2);
         headerView.bind(reservation, reservationPlan, AbTestRepository.isYado0021AOrB(yado0021Case) ? vacCount : 0, AbTestRepository.isYado0021AOrB(yado0021Case) ? vacTime : 0L);
 
         String standardDate = CommonUtils.reformatDate(reservation.stayDay, "yyyyMMdd", "yyyy年M月d日(E)");
-        stayInfoText = (TextView) root.findViewById(2131299848);
-        BetterSpinner stay = (BetterSpinner) root.findViewById(2131299837);
+        stayInfoText = (TextView) root.findViewById(R.id.stay_info_text);
+        BetterSpinner stay = (BetterSpinner) root.findViewById(R.id.stay);
         if (reservation.midnightFlg == 1) {
             stayInfoText.setVisibility(View.VISIBLE);
         } else {
-            root.findViewById(2131299844).setVisibility(View.VISIBLE);
-            ((TextView) root.findViewById(2131299838)).setText(String.format(getString(2131952703), standardDate));
+            root.findViewById(R.id.reservation_input_fragment_view_9).setVisibility(View.VISIBLE);
+            ((TextView) root.findViewById(R.id.reservation_input_fragment_view_10)).setText(String.format(getString(R.string.reservation_input_fragment_text_2), standardDate));
             stay.setVisibility(View.VISIBLE);
             stay.setAdapter(ArrayAdapter.createFromResource(
-                    stay.getContext(), 2130903126, 2131493119));
+                    stay.getContext(), R.array.reservation_input_fragment_items, R.layout.fragment_reservation_input_2));
             // stayCount starts at 1, while spinner positions start at 0.
             stay.setSelection(reservation.stayCount - 1);
             stay.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -618,9 +619,9 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             });
             stayInfoText.setVisibility(View.GONE);
         }
-        stayInfoText.setText(getString(2131954179, standardDate, reservation.stayCount));
+        stayInfoText.setText(getString(R.string.reservation_input_fragment_text_3, standardDate, reservation.stayCount));
 
-        TextView renpakuMsg = (TextView) root.findViewById(2131299247);
+        TextView renpakuMsg = (TextView) root.findViewById(R.id.rentacar_external_icon);
         if (!TextUtils.isEmpty(reservationPlan.plan.renpakuMsg)) {
             renpakuMsg.setVisibility(View.VISIBLE);
             renpakuMsg.setText(reservationPlan.plan.renpakuMsg);
@@ -628,17 +629,17 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             renpakuMsg.setVisibility(View.GONE);
         }
 
-        FrameLayout checkInArea = (FrameLayout) root.findViewById(2131297109);
-        TextView checkinNotice = (TextView) root.findViewById(2131297102);
+        FrameLayout checkInArea = (FrameLayout) root.findViewById(R.id.check_in_area);
+        TextView checkinNotice = (TextView) root.findViewById(R.id.checkin_notice);
         checkinNotice.setText(reservationPlan.plan.checkInDelayReportMsg);
-        checkInTimeView = (TextView) root.findViewById(2131297108);
-        checkInTimeView.setBackgroundResource(2131230939);
+        checkInTimeView = (TextView) root.findViewById(R.id.check_in_time_view);
+        checkInTimeView.setBackgroundResource(R.drawable.reservation_input_fragment_image);
         if (AbTestRepository.isYado0029(yado0029Case)) {
-            root.findViewById(2131297098).setVisibility(View.VISIBLE);
+            root.findViewById(R.id.reservation_input_fragment_view_11).setVisibility(View.VISIBLE);
         } else {
-            root.findViewById(2131297098).setVisibility(View.GONE);
+            root.findViewById(R.id.reservation_input_fragment_view_11).setVisibility(View.GONE);
         }
-        BetterSpinner checkinSpinner = (BetterSpinner) root.findViewById(2131297111);
+        BetterSpinner checkinSpinner = (BetterSpinner) root.findViewById(R.id.checkin_spinner);
         rebuildCheckInTimes();
         // Under YADO_0029 there is no placeholder entry, so a missing or unlisted time is replaced
         // by the earliest listed time.
@@ -648,7 +649,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             }
         }
         final ArrayAdapter<String> checkinAdapter = new ArrayAdapter<>(
-                checkinSpinner.getContext(), 2131493119, checkInTimes);
+                checkinSpinner.getContext(), R.layout.fragment_reservation_input_2, checkInTimes);
         checkInArea.setVisibility(View.VISIBLE);
         checkInTimeView.setOnClickListener(vCheckin -> onCheckInTimeClicked(checkinAdapter, checkinSpinner, vCheckin));
         checkInTimeView.setOnFocusChangeListener(new FocusValidator(checkInTimeView, true, this::getCheckInError));
@@ -691,11 +692,11 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             }
         });
 
-        roomCountText = (TextView) root.findViewById(2131299489);
+        roomCountText = (TextView) root.findViewById(R.id.room_count_text);
         roomCountText.setText(String.valueOf(reservation.roomCount));
 
-        ImageView roomPlus = (ImageView) root.findViewById(2131299493);
-        ImageView roomMinus = (ImageView) root.findViewById(2131299491);
+        ImageView roomPlus = (ImageView) root.findViewById(R.id.room_plus);
+        ImageView roomMinus = (ImageView) root.findViewById(R.id.room_minus);
         roomPlus.setOnClickListener(v -> onRoomIncrease(roomPlus, roomMinus, v));
 
         // The room count runs from 1 to 10; each button is disabled at its end.
@@ -710,21 +711,21 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         }
 
         if (AbTestRepository.isYado0029(yado0029Case)) {
-            TextView rhMessage = root.findViewById(2131299310);
-            rhMessage.setTextColor(ContextCompat.getColor(getContext(), 2131099938));
+            TextView rhMessage = root.findViewById(R.id.rh_message);
+            rhMessage.setTextColor(ContextCompat.getColor(getContext(), R.color.reservation_input_fragment_color));
             rhMessage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
         }
 
-        roomsLayout = (LinearLayout) root.findViewById(2131298919);
+        roomsLayout = (LinearLayout) root.findViewById(R.id.rooms_layout);
         roomsLayout.removeAllViews();
 
         // All ten room rows are inflated once, and rows beyond roomCount are hidden. setRoomCount
         // relies on this to show or hide rows without inflating new ones.
         for (int i = 0; i < 10; i++) {
-            LinearLayout roomLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(2131493679, null);
+            LinearLayout roomLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.fragment_reservation_input_3, null);
 
             TextView roomTitle = (TextView) roomLayout.findViewById(android.R.id.title);
-            roomTitle.setText((i + 1) + getString(2131954300));
+            roomTitle.setText((i + 1) + getString(R.string.reservation_input_fragment_text_4));
 
             bindPlanOptions(roomLayout, i);
             bindRoomRowState(roomLayout, i);
@@ -734,7 +735,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             // elsewhere.
             if (reservation.manCnt.size() > i && reservation.womanCnt.size() > i) {
                 if (Integer.parseInt(reservation.manCnt.get(i)) == 0 && Integer.parseInt(reservation.womanCnt.get(i)) == 0) {
-                    roomLayout.setBackgroundColor(ContextCompat.getColor(root.getContext(), 2131099870));
+                    roomLayout.setBackgroundColor(ContextCompat.getColor(root.getContext(), R.color.reservation_input_fragment_color_2));
                 }
             }
             if (i > reservation.roomCount - 1) {
@@ -750,75 +751,75 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         if (TextUtils.isEmpty(reservationPlan.plan.rsvCancelEndDay)) {
             cancelEndDay.append(reservationPlan.plan.rsvEndDay);
         } else {
-            cancelEndDay.append(getString(2131954131)).append(reservationPlan.plan.rsvEndDay).append("\n");
-            cancelEndDay.append(getString(2131954130)).append(reservationPlan.plan.rsvCancelEndDay);
+            cancelEndDay.append(getString(R.string.reservation_input_fragment_text_5)).append(reservationPlan.plan.rsvEndDay).append("\n");
+            cancelEndDay.append(getString(R.string.reservation_input_fragment_text_6)).append(reservationPlan.plan.rsvCancelEndDay);
         }
-        ((TextView) root.findViewById(2131299296)).setText(cancelEndDay);
+        ((TextView) root.findViewById(R.id.reservation_input_fragment_view_12)).setText(cancelEndDay);
 
-        backOrNextText = (TextView) root.findViewById(2131297076);
-        backIcon = root.findViewById(2131297805);
-        nextIcon = root.findViewById(2131297804);
-        backOrNextButton = (MaterialButton) root.findViewById(2131296746);
+        backOrNextText = (TextView) root.findViewById(R.id.back_or_next_text);
+        backIcon = root.findViewById(R.id.back_icon);
+        nextIcon = root.findViewById(R.id.next_icon);
+        backOrNextButton = (MaterialButton) root.findViewById(R.id.back_or_next_button);
         backOrNextButton.setOnClickListener(this::onNextClick);
-        capName1KjRow = (LinearLayout) root.findViewById(2131297749);
+        capName1KjRow = (LinearLayout) root.findViewById(R.id.cap_name1_kj_row);
         {
-            capName1KjLayout = root.findViewById(2131297751);
+            capName1KjLayout = root.findViewById(R.id.cap_name1_kj_layout);
             capName1KjLayout.setOnFocusChangeListener(new FocusValidator(capName1KjLayout, true, this::getCapName1KjError));
             capName1KjLayout.setOnTouchListener(this);
             TextInputEditText capName1KjEdit =
-                    (TextInputEditText) root.findViewById(2131297750);
+                    (TextInputEditText) root.findViewById(R.id.reservation_input_fragment_view_13);
             capName1KjEdit.addTextChangedListener(new CharCounterWatcher(this::onCapName1KjChanged));
             // Filters run in array order: conversion first, then the character check, then the
             // 24-character cap, and last the line-break strip.
             capName1KjEdit.setFilters(new InputFilter[]
                     {new FullWidthKanaFilter(), new KanaNameFilter(), new InputFilter.LengthFilter(24), new NewlineStripFilter()});
             capName1KjEdit.setText(reservation.capName1Kj);
-            root.<TextView>findViewById(2131297800).setText(reservation.capName1Kj);
+            root.<TextView>findViewById(R.id.reservation_input_fragment_view_14).setText(reservation.capName1Kj);
         }
-        capName2KjRow = (LinearLayout) root.findViewById(2131297789);
+        capName2KjRow = (LinearLayout) root.findViewById(R.id.cap_name2_kj_row);
         {
-            capName2KjLayout = root.findViewById(2131297791);
+            capName2KjLayout = root.findViewById(R.id.cap_name2_kj_layout);
             capName2KjLayout.setOnFocusChangeListener(new FocusValidator(capName2KjLayout, true, this::getCapName2KjError));
             capName2KjLayout.setOnTouchListener(this);
             TextInputEditText capName2KjEdit =
-                    (TextInputEditText) root.findViewById(2131297790);
+                    (TextInputEditText) root.findViewById(R.id.reservation_input_fragment_view_15);
             capName2KjEdit.addTextChangedListener(new CharCounterWatcher(this::onCapName2KjChanged));
             capName2KjEdit.setFilters(new InputFilter[]
                     {new FullWidthKanaFilter(), new KanaNameFilter(), new InputFilter.LengthFilter(24), new NewlineStripFilter()});
             capName2KjEdit.setText(reservation.capName2Kj);
-            root.<TextView>findViewById(2131297801).setText(reservation.capName2Kj);
+            root.<TextView>findViewById(R.id.reservation_input_fragment_view_16).setText(reservation.capName2Kj);
         }
-        capName1KnRow = (LinearLayout) root.findViewById(2131298192);
+        capName1KnRow = (LinearLayout) root.findViewById(R.id.optional_section_view);
         {
-            capName1KnLayout = root.findViewById(2131298194);
+            capName1KnLayout = root.findViewById(R.id.cap_name1_kn_layout);
             capName1KnLayout.setOnFocusChangeListener(new FocusValidator(capName1KnLayout, true, this::getCapName1KnError));
             capName1KnLayout.setOnTouchListener(this);
             TextInputEditText capName1KnEdit =
-                    (TextInputEditText) root.findViewById(2131298193);
+                    (TextInputEditText) root.findViewById(R.id.reservation_input_fragment_view_17);
             capName1KnEdit.addTextChangedListener(new CharCounterWatcher(this::onCapName1KnChanged));
             capName1KnEdit.setFilters(new InputFilter[]
                     {new FullWidthKanaFilter(), new KatakanaInputFilter(), new InputFilter.LengthFilter(24), new NewlineStripFilter()});
             capName1KnEdit.setText(reservation.capName1Kn);
-            root.<TextView>findViewById(2131297802).setText(reservation.capName1Kn);
+            root.<TextView>findViewById(R.id.reservation_input_fragment_view_18).setText(reservation.capName1Kn);
         }
-        capName2KnRow = (LinearLayout) root.findViewById(2131298195);
+        capName2KnRow = (LinearLayout) root.findViewById(R.id.cap_name2_kn_row);
         {
-            capName2KnLayout = root.findViewById(2131298197);
+            capName2KnLayout = root.findViewById(R.id.cap_name2_kn_layout);
             capName2KnLayout.setOnFocusChangeListener(new FocusValidator(capName2KnLayout, true, this::getCapName2KnError));
             capName2KnLayout.setOnTouchListener(this);
             TextInputEditText capName2KnEdit =
-                    (TextInputEditText) root.findViewById(2131298196);
+                    (TextInputEditText) root.findViewById(R.id.reservation_input_fragment_view_19);
             capName2KnEdit.addTextChangedListener(new CharCounterWatcher(this::onCapName2KnChanged));
             capName2KnEdit.setFilters(new InputFilter[]
                     {new FullWidthKanaFilter(), new KatakanaInputFilter(), new InputFilter.LengthFilter(24), new NewlineStripFilter()});
             capName2KnEdit.setText(reservation.capName2Kn);
-            root.<TextView>findViewById(2131297803).setText(reservation.capName2Kn);
+            root.<TextView>findViewById(R.id.reservation_input_fragment_view_20).setText(reservation.capName2Kn);
         }
-        zipHeader = (TextView) root.findViewById(2131299067);
-        zipLayout = (TextInputLayout) root.findViewById(2131299065);
+        zipHeader = (TextView) root.findViewById(R.id.zip_header);
+        zipLayout = (TextInputLayout) root.findViewById(R.id.zip_layout);
         zipLayout.setOnFocusChangeListener(new FocusValidator(zipLayout, true, this::getZipError));
         zipLayout.setOnTouchListener(this);
-        zipEdit = (TextInputEditText) root.findViewById(2131299063);
+        zipEdit = (TextInputEditText) root.findViewById(R.id.zip_edit);
         zipEdit.addTextChangedListener(new CharCounterWatcher(this::onZipChanged));
         // Zip input is capped at seven characters, the total that getZipError requires.
         zipEdit.setFilters(new InputFilter[]{new HalfWidthKanaFilter(), new InputFilter.LengthFilter(7)});
@@ -830,10 +831,10 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             }
         }
         zipEdit.setText(sb);
-        zipText = (TextView) root.findViewById(2131297806);
+        zipText = (TextView) root.findViewById(R.id.zip_text);
         zipText.setText(sb);
-        kenRow = (LinearLayout) root.findViewById(2131299076);
-        prefectureButton = (Button) root.findViewById(2131299074);
+        kenRow = (LinearLayout) root.findViewById(R.id.ken_row);
+        prefectureButton = (Button) root.findViewById(R.id.prefecture_button);
         prefectureButton.setOnClickListener(this::showPrefectureDialog);
         prefectureButton.setOnFocusChangeListener(new FocusValidator(prefectureButton, true, this::getKenError));
         // A kenCd of "999999" is treated like no prefecture, so the placeholder label is shown.
@@ -841,93 +842,93 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             prefectureButton.setText(reservation.kenName);
         } else {
             SpannableStringBuilder ssb = new SpannableStringBuilder();
-            ssb.append(getString(2131953957));
+            ssb.append(getString(R.string.reservation_input_fragment_text_7));
             prefectureButton.setText(ssb);
         }
-        kenText = (TextView) root.findViewById(2131297807);
+        kenText = (TextView) root.findViewById(R.id.ken_text);
         kenText.setText(reservation.kenName);
-        zipSearchButton = (MaterialButton) root.findViewById(2131296434);
-        addressRow = (LinearLayout) root.findViewById(2131296425);
-        addressLayout = (TextInputLayout) root.findViewById(2131296428);
+        zipSearchButton = (MaterialButton) root.findViewById(R.id.zip_search_button);
+        addressRow = (LinearLayout) root.findViewById(R.id.address_row);
+        addressLayout = (TextInputLayout) root.findViewById(R.id.address_layout);
         addressLayout.setOnFocusChangeListener(new FocusValidator(addressLayout, true, this::getAddressError));
         addressLayout.setOnTouchListener(this);
         addressEdit =
-                (TextInputEditText) root.findViewById(2131296427);
+                (TextInputEditText) root.findViewById(R.id.reservation_input_fragment_view_21);
         addressEdit.addTextChangedListener(new CharCounterWatcher(this::onAddress1Changed));
         addressEdit.setFilters(new InputFilter[]{new NewlineStripFilter()});
         addressEdit.setText(reservation.address1);
-        addressText = (TextView) root.findViewById(2131297798);
+        addressText = (TextView) root.findViewById(R.id.address_text);
         addressText.setText(reservation.address1);
-        telRow = (LinearLayout) root.findViewById(2131299937);
-        telLayout = (TextInputLayout) root.findViewById(2131299939);
+        telRow = (LinearLayout) root.findViewById(R.id.tel_row);
+        telLayout = (TextInputLayout) root.findViewById(R.id.tel_layout);
         telLayout.setOnFocusChangeListener(new FocusValidator(telLayout, true, this::getTelError));
         telLayout.setOnTouchListener(this);
         telEdit =
-                (TextInputEditText) root.findViewById(2131299938);
+                (TextInputEditText) root.findViewById(R.id.reservation_input_fragment_view_22);
         telEdit.addTextChangedListener(new CharCounterWatcher(this::onTelChanged));
         telEdit.setFilters(new InputFilter[]{new HalfWidthKanaFilter(), new InputFilter.LengthFilter(17)});
         telEdit.setText(reservation.tel);
-        telText = (TextView) root.findViewById(2131297810);
+        telText = (TextView) root.findViewById(R.id.tel_text);
         telText.setText(reservation.tel);
 
         {
-            View optionAddress = root.findViewById(2131299233);
+            View optionAddress = root.findViewById(R.id.option_address);
             // The checkbox to register the address is offered only to members with no saved
             // address.
             if (memberInfo.addr != null && !memberInfo.addr.isEmpty()) {
                 optionAddress.setVisibility(View.GONE);
             } else {
                 optionAddress.setVisibility(View.VISIBLE);
-                CheckBox checkAddress = (CheckBox) root.findViewById(2131299232);
+                CheckBox checkAddress = (CheckBox) root.findViewById(R.id.reservation_input_fragment_view_5);
                 checkAddress.setOnCheckedChangeListener(this);
                 checkAddress.setChecked(TextUtils.equals(reservation.addressInsFlg, "1"));
             }
         }
-        ageButton = (Button) root.findViewById(2131296469);
+        ageButton = (Button) root.findViewById(R.id.age_view);
         ageButton.setVisibility(View.VISIBLE);
         ageButton.setOnClickListener(this::showAddressPicker);
         ageButton.setText(getAgeGroupLabel());
-        ageText = (TextView) root.findViewById(2131297799);
+        ageText = (TextView) root.findViewById(R.id.age_text);
         ageText.setText(getAgeGroupLabel());
-        agreementFrame = (FrameLayout) root.findViewById(2131298861);
-        agreementCheckBox = (CheckBox) root.findViewById(2131298862);
+        agreementFrame = (FrameLayout) root.findViewById(R.id.agreement_frame);
+        agreementCheckBox = (CheckBox) root.findViewById(R.id.reservation_input_fragment_view_6);
         agreementCheckBox.setOnFocusChangeListener(new FocusValidator(agreementFrame, false, this::getAgesAgreementError));
         updateAgesAgreement();
 
         zipSearchButton.setOnClickListener(this::onZipSearchClick);
 
-        ((TextView) root.findViewById(2131299316)).setText(reservation.emailId + "@" + reservation.emailDomain);
-        ((TextView) root.findViewById(2131299318)).setText(reservation.simei1Kj + " " + reservation.simei2Kj);
+        ((TextView) root.findViewById(R.id.reservation_input_fragment_view_23)).setText(reservation.emailId + "@" + reservation.emailDomain);
+        ((TextView) root.findViewById(R.id.reservation_input_fragment_view_24)).setText(reservation.simei1Kj + " " + reservation.simei2Kj);
 
         // On the first bind an invalid form leaves canShowSummary untouched, so a later bind may
         // still show the summary.
         updateFormVisibility(isFirstBind);
 
-        View repayLayout = root.findViewById(2131298058);
-        View yadRequestLayout = root.findViewById(2131298066);
-        View pamphLayout = root.findViewById(2131298854);
+        View repayLayout = root.findViewById(R.id.repay_layout);
+        View yadRequestLayout = root.findViewById(R.id.yad_request_layout);
+        View pamphLayout = root.findViewById(R.id.pamph_layout);
 
-        repayInputLayout = (TextInputLayout) root.findViewById(2131298057);
+        repayInputLayout = (TextInputLayout) root.findViewById(R.id.repay_input_layout);
         repayInputLayout.setOnFocusChangeListener(new FocusValidator(repayInputLayout, true, this::getRepayError));
         TextInputEditText repayEdit =
-                (TextInputEditText) root.findViewById(2131298056);
+                (TextInputEditText) root.findViewById(R.id.reservation_input_fragment_view_25);
         repayEdit.addTextChangedListener(
                 new CharCounterWatcher(this::onRepayChanged)
                         .setInputLayout(repayInputLayout)
-                        .setCounterView((TextView) repayInputLayout.findViewById(2131298055)));
+                        .setCounterView((TextView) repayInputLayout.findViewById(R.id.reservation_input_fragment_view_26)));
         // With no question and no required answer, the section is hidden and any old answer is
         // dropped, so it is not sent.
         if (TextUtils.isEmpty(reservationPlan.plan.questContents) && !TextUtils.equals(reservationPlan.plan.ansNcssryFlg, "1")) {
             reservation.repay = null;
             repayLayout.setVisibility(View.GONE);
         } else {
-            ((TextView) root.findViewById(2131298059)).setText(reservationPlan.plan.questContents);
+            ((TextView) root.findViewById(R.id.reservation_input_fragment_view_27)).setText(reservationPlan.plan.questContents);
             if (TextUtils.equals(reservationPlan.plan.ansNcssryFlg, "1")) {
-                root.findViewById(2131298060).setVisibility(View.VISIBLE);
-                repayInputLayout.setBoxBackgroundColor(ContextCompat.getColor(root.getContext(), 2131099870));
+                root.findViewById(R.id.reservation_input_fragment_view_28).setVisibility(View.VISIBLE);
+                repayInputLayout.setBoxBackgroundColor(ContextCompat.getColor(root.getContext(), R.color.reservation_input_fragment_color_2));
             } else {
-                root.findViewById(2131298060).setVisibility(View.GONE);
-                repayInputLayout.setBoxBackgroundColor(ContextCompat.getColor(root.getContext(), 2131100739));
+                root.findViewById(R.id.reservation_input_fragment_view_28).setVisibility(View.GONE);
+                repayInputLayout.setBoxBackgroundColor(ContextCompat.getColor(root.getContext(), R.color.light_text_and_ground));
             }
             if (!TextUtils.isEmpty(reservation.repay)) {
                 repayEdit.setText(reservation.repay);
@@ -935,14 +936,14 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             repayLayout.setVisibility(View.VISIBLE);
         }
 
-        yadRequestInputLayout = (TextInputLayout) root.findViewById(2131298065);
+        yadRequestInputLayout = (TextInputLayout) root.findViewById(R.id.yad_request_input_layout);
         yadRequestInputLayout.setOnFocusChangeListener(new FocusValidator(yadRequestInputLayout, true, this::getYadRequestError));
         TextInputEditText yadRequestEdit =
-                (TextInputEditText) root.findViewById(2131298064);
+                (TextInputEditText) root.findViewById(R.id.reservation_input_fragment_view_29);
         yadRequestEdit.addTextChangedListener(
                 new CharCounterWatcher(this::onYadRequestChanged)
                         .setInputLayout(yadRequestInputLayout)
-                        .setCounterView((TextView) yadRequestInputLayout.findViewById(2131298063)));
+                        .setCounterView((TextView) yadRequestInputLayout.findViewById(R.id.reservation_input_fragment_view_30)));
         if (TextUtils.equals(reservationPlan.plan.yadRequestFlg, "1")) {
             if (!TextUtils.isEmpty(reservation.yadRequest)) {
                 yadRequestEdit.setText(reservation.yadRequest);
@@ -956,7 +957,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
 
         if (TextUtils.equals(reservationPlan.plan.pamphKakuninFlg, "1")) {
             CheckBox pamphAgree =
-                    (CheckBox) root.findViewById(2131298853);
+                    (CheckBox) root.findViewById(R.id.reservation_input_fragment_view_3);
             pamphAgree.setOnCheckedChangeListener(this);
             pamphAgree.setChecked(TextUtils.equals(reservation.pamphFlg, "1"));
             pamphLayout.setVisibility(View.VISIBLE);
@@ -972,56 +973,56 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         // as well.
         if (repayLayout.getVisibility() == View.GONE && yadRequestLayout.getVisibility() == View.GONE
                 && pamphLayout.getVisibility() == View.GONE) {
-            root.findViewById(2131298805).setVisibility(View.GONE);
-            root.findViewById(2131298810).setVisibility(View.GONE);
+            root.findViewById(R.id.reservation_input_fragment_view_31).setVisibility(View.GONE);
+            root.findViewById(R.id.reservation_input_fragment_view_32).setVisibility(View.GONE);
         } else {
             if (repayLayout.getVisibility() == View.VISIBLE) {
-                repayLayout.setBackgroundResource(2131230873);
+                repayLayout.setBackgroundResource(R.drawable.review_pickup_view_image);
             }
             if (yadRequestLayout.getVisibility() == View.VISIBLE) {
                 if (repayLayout.getVisibility() == View.VISIBLE) {
-                    yadRequestLayout.setBackgroundResource(2131230869);
+                    yadRequestLayout.setBackgroundResource(R.drawable.reservation_input_fragment_image_2);
                 } else {
-                    yadRequestLayout.setBackgroundResource(2131230873);
+                    yadRequestLayout.setBackgroundResource(R.drawable.review_pickup_view_image);
                 }
             }
             if (pamphLayout.getVisibility() == View.VISIBLE) {
                 if (repayLayout.getVisibility() == View.VISIBLE || yadRequestLayout.getVisibility() == View.VISIBLE) {
-                    pamphLayout.setBackgroundResource(2131230869);
+                    pamphLayout.setBackgroundResource(R.drawable.reservation_input_fragment_image_2);
                 } else {
-                    pamphLayout.setBackgroundResource(2131230873);
+                    pamphLayout.setBackgroundResource(R.drawable.review_pickup_view_image);
                 }
             }
-            root.findViewById(2131298805).setVisibility(View.VISIBLE);
-            root.findViewById(2131298810).setVisibility(View.VISIBLE);
+            root.findViewById(R.id.reservation_input_fragment_view_31).setVisibility(View.VISIBLE);
+            root.findViewById(R.id.reservation_input_fragment_view_32).setVisibility(View.VISIBLE);
         }
 
-        ((ReservationDepositView) root.findViewById(2131297495))
+        ((ReservationDepositView) root.findViewById(R.id.reservation_input_fragment_view_33))
                 .bindDeposit(reservationPlan.plan.deposit);
-        ((ReservationCancelView) root.findViewById(2131296916))
+        ((ReservationCancelView) root.findViewById(R.id.reservation_input_fragment_view_34))
                 .bindCancel(reservationPlan.plan.cancel);
 
         if (TextUtils.isEmpty(reservationPlan.plan.priceMemo)) {
-            ((TextView) root.findViewById(2131299112))
-                    .setText(getString(2131952555));
-            root.findViewById(2131299114).setVisibility(View.GONE);
+            ((TextView) root.findViewById(R.id.reservation_input_fragment_view_35))
+                    .setText(getString(R.string.reservation_input_fragment_text_8));
+            root.findViewById(R.id.reservation_input_fragment_view_36).setVisibility(View.GONE);
         } else {
-            ((TextView) root.findViewById(2131299112))
+            ((TextView) root.findViewById(R.id.reservation_input_fragment_view_35))
                     .setText(reservationPlan.plan.priceMemo);
-            root.findViewById(2131299114).setVisibility(View.VISIBLE);
+            root.findViewById(R.id.reservation_input_fragment_view_36).setVisibility(View.VISIBLE);
         }
 
-        TextView firstLinkText = root.findViewById(2131299337);
+        TextView firstLinkText = root.findViewById(R.id.first_link_text);
         firstLinkText.setPaintFlags(firstLinkText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         firstLinkText.setOnClickListener(this::openFirstLinkPage);
 
-        TextView secondLinkText = root.findViewById(2131299333);
+        TextView secondLinkText = root.findViewById(R.id.second_link_text);
         secondLinkText.setPaintFlags(secondLinkText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         secondLinkText.setOnClickListener(this::openSecondLinkPage);
 
-        View cldmLayout = root.findViewById(2131298040);
-        View mailLayout = root.findViewById(2131298166);
-        View capMailLayout = root.findViewById(2131299025);
+        View cldmLayout = root.findViewById(R.id.cldm_layout);
+        View mailLayout = root.findViewById(R.id.app_link_container);
+        View capMailLayout = root.findViewById(R.id.cap_mail_layout);
         // The permission checkbox shows only when the member's permission is "0". An unset value
         // starts checked as "1".
         if (TextUtils.equals(memberInfo.cldmPermission, "0")) {
@@ -1029,7 +1030,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 reservation.cldmPermission = "1";
             }
             CheckBox cldmCheck =
-                    (CheckBox) root.findViewById(2131298042);
+                    (CheckBox) root.findViewById(R.id.reservation_input_fragment_view_4);
             cldmCheck.setOnCheckedChangeListener(this);
             cldmCheck.setChecked(TextUtils.equals(reservation.cldmPermission, "1"));
             cldmLayout.setVisibility(View.VISIBLE);
@@ -1039,16 +1040,16 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         }
 
         if (TextUtils.equals(memberInfo.mailMagRcvFlg, "0")) {
-            closedMailMagGroup = root.findViewById(2131298171);
-            mailMagGroup = root.findViewById(2131298974);
-            closedMailMagCheckBox = (CheckBox) root.findViewById(2131298973);
+            closedMailMagGroup = root.findViewById(R.id.closed_mail_mag_group);
+            mailMagGroup = root.findViewById(R.id.mail_mag_group);
+            closedMailMagCheckBox = (CheckBox) root.findViewById(R.id.reservation_input_fragment_view);
             closedMailMagCheckBox.setOnCheckedChangeListener(this);
             closedMailMagCheckBox.setChecked(TextUtils.equals(reservation.closedMailmagRcvFlg, "1"));
             CheckBox mailAllCheck =
-                    (CheckBox) root.findViewById(2131298168);
+                    (CheckBox) root.findViewById(R.id.app_link_bottom_spacer);
             mailAllCheck.setOnCheckedChangeListener(this);
             mailAllCheck.setChecked(TextUtils.equals(reservation.mailMagRcvFlg, "H"));
-            mailPrefectureButton = (Button) root.findViewById(2131298170);
+            mailPrefectureButton = (Button) root.findViewById(R.id.mail_prefecture_button);
             mailPrefectureButton.setOnClickListener(this::showPrefectureMailDialog);
             // Without a chosen mail prefecture, the code defaults to "999998".
             if (TextUtils.isEmpty(reservation.prefectureName)) {
@@ -1056,7 +1057,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             }
             mailLayout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(reservation.mailMagRcvFlg, "H")) {
-                mailPrefectureButton.setText(TextUtils.isEmpty(reservation.prefectureName) ? getString(2131954197) : reservation.prefectureName);
+                mailPrefectureButton.setText(TextUtils.isEmpty(reservation.prefectureName) ? getString(R.string.reservation_input_fragment_text_9) : reservation.prefectureName);
                 closedMailMagGroup.setVisibility(View.VISIBLE);
                 mailMagGroup.setVisibility(View.VISIBLE);
             } else {
@@ -1079,7 +1080,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 reservation.capMailmagRcvFlg = "H";
             }
             CheckBox capMailCheck =
-                    (CheckBox) root.findViewById(2131299024);
+                    (CheckBox) root.findViewById(R.id.reservation_input_fragment_view_2);
             capMailCheck.setOnCheckedChangeListener(this);
             capMailCheck.setChecked(TextUtils.equals(reservation.capMailmagRcvFlg, "H"));
             capMailLayout.setVisibility(View.VISIBLE);
@@ -1088,8 +1089,8 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             capMailLayout.setVisibility(View.GONE);
         }
 
-        View horizontalLine2 = root.findViewById(2131298484);
-        View horizontalLine3 = root.findViewById(2131298483);
+        View horizontalLine2 = root.findViewById(R.id.horizontal_line2);
+        View horizontalLine3 = root.findViewById(R.id.horizontal_line3);
         if (cldmLayout.getVisibility() == View.GONE && mailLayout.getVisibility() == View.GONE
                 && capMailLayout.getVisibility() == View.GONE) {
             horizontalLine3.setVisibility(View.GONE);
@@ -1099,22 +1100,22 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             horizontalLine2.setVisibility(View.VISIBLE);
         }
 
-        MaterialButton submit = (MaterialButton) root.findViewById(2131298756);
-        MaterialButton styledSubmit = (MaterialButton) root.findViewById(2131298759);
+        MaterialButton submit = (MaterialButton) root.findViewById(R.id.submit);
+        MaterialButton styledSubmit = (MaterialButton) root.findViewById(R.id.styled_submit);
         if (AbTestRepository.isSmjalan21276A(smjalan21276Case)) {
             submit.setVisibility(View.GONE);
             styledSubmit.setVisibility(View.VISIBLE);
             SpannableStringBuilder ssb = new SpannableStringBuilder();
-            ssb.append(getResources().getString(2131954167));
+            ssb.append(getResources().getString(R.string.reservation_input_fragment_text_10));
             ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, ssb.length(), Spannable
                     .SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(2131165473)), 0, ssb.length(),
+            ssb.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.reservation_input_fragment_size)), 0, ssb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ssb.append("\n");
             int startPosForSmallStyle = ssb.length();
-            ssb.append(getResources().getString(2131954141));
-            ssb.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(2131165472)), startPosForSmallStyle, ssb.length(),
+            ssb.append(getResources().getString(R.string.reservation_input_fragment_text_11));
+            ssb.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.room_rate_view_price_size)), startPosForSmallStyle, ssb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             styledSubmit.setText(ssb);
             styledSubmit.setEnabled(true);
@@ -1132,7 +1133,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             submit.setLineSpacing(4.0F, 1.0F);
 
             SpannableStringBuilder ssb = new SpannableStringBuilder();
-            ssb.append(getString(2131954167));
+            ssb.append(getString(R.string.reservation_input_fragment_text_10));
             ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, ssb.length(), Spannable
                     .SPAN_EXCLUSIVE_EXCLUSIVE);
             int startPosForCancellationFreeText = ssb.length();
@@ -1140,18 +1141,18 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             CancellationFreeStatus cancellationFreeStatus = reservationPlan.plan.cancellationFreeStatus;
             switch (cancellationFreeStatus.cancellationFreeType) {
                 case 1:
-                    ssb.append(getString(2131954164));
+                    ssb.append(getString(R.string.reservation_input_fragment_text_12));
                     break;
                 case 2:
-                    ssb.append(getString(2131954165));
+                    ssb.append(getString(R.string.reservation_input_fragment_text_13));
                     break;
                 case 3:
                     String cancellationFreeDate = cancellationFreeStatus.cancellationFreeDate;
-                    String oldDateFormat = getString(2131954151);
+                    String oldDateFormat = getString(R.string.reservation_input_fragment_old_date_format);
                     // The date is reformatted only when it parses in the expected input format.
                     // Otherwise nothing is appended and the shorter height is used.
                     if (isValidDate(cancellationFreeDate, oldDateFormat)) {
-                        cancellationFreeDate = CommonUtils.reformatDate(cancellationFreeDate, oldDateFormat, getString(2131954166));
+                        cancellationFreeDate = CommonUtils.reformatDate(cancellationFreeDate, oldDateFormat, getString(R.string.reservation_input_fragment_text_14));
                         ssb.append(cancellationFreeDate);
                     }
                     break;
@@ -1159,25 +1160,25 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                     break;
             }
             if (ssb.length() != startPosForCancellationFreeText) {
-                ssb.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(2131165472)), startPosForCancellationFreeText, ssb.length(),
+                ssb.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.room_rate_view_price_size)), startPosForCancellationFreeText, ssb.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                submit.setHeight(getResources().getDimensionPixelSize(2131166166));
+                submit.setHeight(getResources().getDimensionPixelSize(R.dimen.reservation_input_fragment_size_2));
             } else {
-                submit.setHeight(getResources().getDimensionPixelSize(2131166167));
+                submit.setHeight(getResources().getDimensionPixelSize(R.dimen.reservation_input_fragment_size_3));
             }
             submit.setText(ssb);
         }
 
-        ViewGroup vacancyContainer = (ViewGroup) root.findViewById(2131298306);
+        ViewGroup vacancyContainer = (ViewGroup) root.findViewById(R.id.vacancy_container);
         // The vacancy box shows only for counts from 1 to 9. The submit button loses its bottom
         // margin so it sits against the box.
         if (AbTestRepository.isYado0021BOrC(yado0021Case) && vacCount > 0 && vacCount <= 9) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) submit.getLayoutParams();
             params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, 0);
 
-            ((TextView) vacancyContainer.findViewById(2131300229)).setText(String.valueOf(vacCount));
-            SimpleDateFormat sdf = new SimpleDateFormat(getString(2131954152), Locale.JAPAN);
-            ((TextView) vacancyContainer.findViewById(2131299219)).setText(sdf.format(Long.valueOf(vacTime)));
+            ((TextView) vacancyContainer.findViewById(R.id.reservation_input_fragment_view_37)).setText(String.valueOf(vacCount));
+            SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.reservation_header_view_text), Locale.JAPAN);
+            ((TextView) vacancyContainer.findViewById(R.id.reservation_input_fragment_view_38)).setText(sdf.format(Long.valueOf(vacTime)));
 
             vacancyContainer.setVisibility(View.VISIBLE);
         } else {
@@ -1185,7 +1186,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         }
 
         // Warns at once if the last check-in time for the stay day has already passed.
-        validateCheckInTime(reservation.stayDay, reservationPlan.plan.checkInLastTime, getResources().getString(2131952580), true);
+        validateCheckInTime(reservation.stayDay, reservationPlan.plan.checkInLastTime, getResources().getString(R.string.reservation_input_fragment_text_15), true);
         validateAll(false);
         // From here on, refreshes pass false to updateFormVisibility, so an invalid form can
         // switch the summary off.
@@ -1214,33 +1215,33 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             return 0;
         }
 
-        int baseTop = root.findViewById(2131299835).getTop();
-        int stayInfoTop = root.findViewById(2131299834).getTop();
-        int guestInfoTop = root.findViewById(2131299299).getTop();
-        int addressTop = root.findViewById(2131299066).getTop();
-        int requestTop = root.findViewById(2131298805).getTop();
+        int baseTop = root.findViewById(R.id.base_top).getTop();
+        int stayInfoTop = root.findViewById(R.id.stay_info_top).getTop();
+        int guestInfoTop = root.findViewById(R.id.guest_info_top).getTop();
+        int addressTop = root.findViewById(R.id.address_top).getTop();
+        int requestTop = root.findViewById(R.id.reservation_input_fragment_view_31).getTop();
 
         switch (focused.getId()) {
-            case 2131296425:
-            case 2131299076:
-            case 2131299937:
+            case R.id.address_row:
+            case R.id.ken_row:
+            case R.id.tel_row:
                 return baseTop + guestInfoTop + addressTop + focused.getTop();
-            case 2131297108:
-                return baseTop + stayInfoTop + root.findViewById(2131297110).getTop();
-            case 2131297749:
-            case 2131297789:
-                return baseTop + guestInfoTop + root.findViewById(2131298669).getTop() + focused.getTop();
-            case 2131298057:
-                return baseTop + requestTop + root.findViewById(2131298058).getTop();
-            case 2131298065:
-                return baseTop + requestTop + root.findViewById(2131298066).getTop();
-            case 2131298192:
-            case 2131298195:
-                return baseTop + guestInfoTop + root.findViewById(2131298668).getTop() + focused.getTop();
-            case 2131298862:
-                return baseTop + guestInfoTop + root.findViewById(2131296470).getTop() + focused.getTop();
-            case 2131298919: {
-                int roomsLabelTop = root.findViewById(2131299851).getTop();
+            case R.id.check_in_time_view:
+                return baseTop + stayInfoTop + root.findViewById(R.id.reservation_input_fragment_view_39).getTop();
+            case R.id.cap_name1_kj_row:
+            case R.id.cap_name2_kj_row:
+                return baseTop + guestInfoTop + root.findViewById(R.id.reservation_input_fragment_view_40).getTop() + focused.getTop();
+            case R.id.repay_input_layout:
+                return baseTop + requestTop + root.findViewById(R.id.repay_layout).getTop();
+            case R.id.yad_request_input_layout:
+                return baseTop + requestTop + root.findViewById(R.id.yad_request_layout).getTop();
+            case R.id.optional_section_view:
+            case R.id.cap_name2_kn_row:
+                return baseTop + guestInfoTop + root.findViewById(R.id.reservation_input_fragment_view_41).getTop() + focused.getTop();
+            case R.id.reservation_input_fragment_view_6:
+                return baseTop + guestInfoTop + root.findViewById(R.id.reservation_input_fragment_view_42).getTop() + focused.getTop();
+            case R.id.rooms_layout: {
+                int roomsLabelTop = root.findViewById(R.id.rooms_label_top).getTop();
                 int roomsTop = focused.getTop();
                 LinearLayout rooms = (LinearLayout) focused;
                 // This is a scroll target only when a visible room is empty. The loop therefore
@@ -1254,8 +1255,8 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 }
                 return baseTop + stayInfoTop + roomsLabelTop + roomsTop + firstEmptyRoomTop;
             }
-            case 2131299067:
-                return baseTop + guestInfoTop + addressTop + root.findViewById(2131299064).getTop();
+            case R.id.zip_header:
+                return baseTop + guestInfoTop + addressTop + root.findViewById(R.id.reservation_input_fragment_view_43).getTop();
             default:
                 return 0;
         }
@@ -1292,9 +1293,9 @@ public final class ReservationInputFragment extends Fragment implements YearPick
      * child categories get no listeners.
      */
     public final void bindRoomCounters(View parentView, final int i) {
-        ImageView manIncrease = (ImageView) parentView.findViewById(2131296447);
-        ImageView manDecrease = (ImageView) parentView.findViewById(2131296445);
-        TextView manCount = (TextView) parentView.findViewById(2131296444);
+        ImageView manIncrease = (ImageView) parentView.findViewById(R.id.man_increase);
+        ImageView manDecrease = (ImageView) parentView.findViewById(R.id.man_decrease);
+        TextView manCount = (TextView) parentView.findViewById(R.id.man_count);
         if (reservation.manCnt.size() > i) {
             manCount.setText(reservation.manCnt.get(i));
             int c = Integer.parseInt(reservation.manCnt.get(i));
@@ -1315,9 +1316,9 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         manDecrease.setOnClickListener(
                 v -> decrementManCount(i, manCount, manDecrease, parentView, manIncrease, v));
 
-        ImageView womanIncrease = (ImageView) parentView.findViewById(2131296467);
-        ImageView womanDecrease = (ImageView) parentView.findViewById(2131296465);
-        TextView womanCount = (TextView) parentView.findViewById(2131296464);
+        ImageView womanIncrease = (ImageView) parentView.findViewById(R.id.woman_increase);
+        ImageView womanDecrease = (ImageView) parentView.findViewById(R.id.woman_decrease);
+        TextView womanCount = (TextView) parentView.findViewById(R.id.woman_count);
         if (reservation.womanCnt.size() > i) {
             womanCount.setText(reservation.womanCnt.get(i));
             int c = Integer.parseInt(reservation.womanCnt.get(i));
@@ -1337,10 +1338,10 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 v -> decrementWomanCount(i, womanCount, womanDecrease, parentView, womanIncrease, v));
 
         if (reservation.child1Num != null) {
-            parentView.findViewById(2131299522).setVisibility(View.VISIBLE);
-            ImageView child1Increase = (ImageView) parentView.findViewById(2131299526);
-            ImageView child1Decrease = (ImageView) parentView.findViewById(2131299523);
-            TextView child1Count = (TextView) parentView.findViewById(2131299520);
+            parentView.findViewById(R.id.reservation_input_fragment_view_44).setVisibility(View.VISIBLE);
+            ImageView child1Increase = (ImageView) parentView.findViewById(R.id.child1_increase);
+            ImageView child1Decrease = (ImageView) parentView.findViewById(R.id.child1_decrease);
+            TextView child1Count = (TextView) parentView.findViewById(R.id.child1_count);
             if (reservation.child1Num.size() > i) {
                 child1Count.setText(reservation.child1Num.get(i));
                 int c = Integer.parseInt(reservation.child1Num.get(i));
@@ -1358,14 +1359,14 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             child1Decrease.setOnClickListener(
                     v -> decrementChild1Count(i, child1Count, parentView, child1Decrease, child1Increase, v));
         } else {
-            parentView.findViewById(2131299522).setVisibility(View.GONE);
+            parentView.findViewById(R.id.reservation_input_fragment_view_44).setVisibility(View.GONE);
         }
 
         if (reservation.child2Num != null) {
-            parentView.findViewById(2131298355).setVisibility(View.VISIBLE);
-            ImageView child2Increase = (ImageView) parentView.findViewById(2131298360);
-            ImageView child2Decrease = (ImageView) parentView.findViewById(2131298356);
-            TextView child2Count = (TextView) parentView.findViewById(2131298353);
+            parentView.findViewById(R.id.reservation_input_fragment_view_45).setVisibility(View.VISIBLE);
+            ImageView child2Increase = (ImageView) parentView.findViewById(R.id.child2_increase);
+            ImageView child2Decrease = (ImageView) parentView.findViewById(R.id.child2_decrease);
+            TextView child2Count = (TextView) parentView.findViewById(R.id.child2_count);
             if (reservation.child2Num.size() > i) {
                 child2Count.setText(reservation.child2Num.get(i));
                 int c = Integer.parseInt(reservation.child2Num.get(i));
@@ -1383,14 +1384,14 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             child2Decrease.setOnClickListener(
                     v -> decrementChild2Count(i, parentView, child2Count, child2Decrease, child2Increase, v));
         } else {
-            parentView.findViewById(2131298355).setVisibility(View.GONE);
+            parentView.findViewById(R.id.reservation_input_fragment_view_45).setVisibility(View.GONE);
         }
 
         if (reservation.child3Num != null) {
-            parentView.findViewById(2131298371).setVisibility(View.VISIBLE);
-            ImageView child3Increase = (ImageView) parentView.findViewById(2131298376);
-            ImageView child3Decrease = (ImageView) parentView.findViewById(2131298372);
-            TextView child3Count = (TextView) parentView.findViewById(2131298369);
+            parentView.findViewById(R.id.reservation_input_fragment_view_46).setVisibility(View.VISIBLE);
+            ImageView child3Increase = (ImageView) parentView.findViewById(R.id.child3_increase);
+            ImageView child3Decrease = (ImageView) parentView.findViewById(R.id.child3_decrease);
+            TextView child3Count = (TextView) parentView.findViewById(R.id.child3_count);
             if (reservation.child3Num.size() > i) {
                 child3Count.setText(reservation.child3Num.get(i));
                 int c = Integer.parseInt(reservation.child3Num.get(i));
@@ -1408,14 +1409,14 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             child3Decrease.setOnClickListener(
                     v -> decrementChild3Count(i, child3Count, parentView, child3Decrease, child3Increase, v));
         } else {
-            parentView.findViewById(2131298371).setVisibility(View.GONE);
+            parentView.findViewById(R.id.reservation_input_fragment_view_46).setVisibility(View.GONE);
         }
 
         if (reservation.child4Num != null) {
-            parentView.findViewById(2131298363).setVisibility(View.VISIBLE);
-            ImageView child4Increase = (ImageView) parentView.findViewById(2131298368);
-            ImageView child4Decrease = (ImageView) parentView.findViewById(2131298364);
-            TextView child4Count = (TextView) parentView.findViewById(2131298361);
+            parentView.findViewById(R.id.reservation_input_fragment_view_47).setVisibility(View.VISIBLE);
+            ImageView child4Increase = (ImageView) parentView.findViewById(R.id.child4_increase);
+            ImageView child4Decrease = (ImageView) parentView.findViewById(R.id.child4_decrease);
+            TextView child4Count = (TextView) parentView.findViewById(R.id.child4_count);
             if (reservation.child4Num.size() > i) {
                 child4Count.setText(reservation.child4Num.get(i));
                 int c = Integer.parseInt(reservation.child4Num.get(i));
@@ -1433,14 +1434,14 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             child4Decrease.setOnClickListener(
                     v -> decrementChild4(i, child4Count, parentView, child4Decrease, child4Increase, v));
         } else {
-            parentView.findViewById(2131298363).setVisibility(View.GONE);
+            parentView.findViewById(R.id.reservation_input_fragment_view_47).setVisibility(View.GONE);
         }
 
         if (reservation.child5Num != null) {
-            parentView.findViewById(2131298379).setVisibility(View.VISIBLE);
-            ImageView child5Increase = (ImageView) parentView.findViewById(2131298384);
-            ImageView child5Decrease = (ImageView) parentView.findViewById(2131298380);
-            TextView child5Count = (TextView) parentView.findViewById(2131298377);
+            parentView.findViewById(R.id.reservation_input_fragment_view_48).setVisibility(View.VISIBLE);
+            ImageView child5Increase = (ImageView) parentView.findViewById(R.id.child5_increase);
+            ImageView child5Decrease = (ImageView) parentView.findViewById(R.id.child5_decrease);
+            TextView child5Count = (TextView) parentView.findViewById(R.id.child5_count);
             if (reservation.child5Num.size() > i) {
                 child5Count.setText(reservation.child5Num.get(i));
                 int c = Integer.parseInt(reservation.child5Num.get(i));
@@ -1458,7 +1459,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             child5Decrease.setOnClickListener(
                     v -> decrementChild5(i, child5Count, parentView, child5Decrease, child5Increase, v));
         } else {
-            parentView.findViewById(2131298379).setVisibility(View.GONE);
+            parentView.findViewById(R.id.reservation_input_fragment_view_48).setVisibility(View.GONE);
         }
     }
 
@@ -1493,43 +1494,43 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             childTotal = "0";
         }
 
-        ((TextView) view.findViewById(2131296444)).setText(manCount);
-        ((TextView) view.findViewById(2131296464)).setText(womanCount);
-        ((TextView) view.findViewById(2131299530)).setText(childTotal);
-        ((TextView) view.findViewById(2131299520)).setText(child1Count);
-        ((TextView) view.findViewById(2131298353)).setText(child2Count);
-        ((TextView) view.findViewById(2131298369)).setText(child3Count);
-        ((TextView) view.findViewById(2131298361)).setText(child4Count);
-        ((TextView) view.findViewById(2131298377)).setText(child5Count);
+        ((TextView) view.findViewById(R.id.man_count)).setText(manCount);
+        ((TextView) view.findViewById(R.id.woman_count)).setText(womanCount);
+        ((TextView) view.findViewById(R.id.reservation_input_fragment_view_49)).setText(childTotal);
+        ((TextView) view.findViewById(R.id.child1_count)).setText(child1Count);
+        ((TextView) view.findViewById(R.id.child2_count)).setText(child2Count);
+        ((TextView) view.findViewById(R.id.child3_count)).setText(child3Count);
+        ((TextView) view.findViewById(R.id.child4_count)).setText(child4Count);
+        ((TextView) view.findViewById(R.id.child5_count)).setText(child5Count);
 
-        view.findViewById(2131296447)
+        view.findViewById(R.id.man_increase)
                 .setEnabled(Integer.parseInt(manCount) < 9);
-        view.findViewById(2131296467)
+        view.findViewById(R.id.woman_increase)
                 .setEnabled(Integer.parseInt(womanCount) < 9);
-        view.findViewById(2131299526)
+        view.findViewById(R.id.child1_increase)
                 .setEnabled(Integer.parseInt(child1Count) < 5);
-        view.findViewById(2131298360)
+        view.findViewById(R.id.child2_increase)
                 .setEnabled(Integer.parseInt(child2Count) < 5);
-        view.findViewById(2131298376)
+        view.findViewById(R.id.child3_increase)
                 .setEnabled(Integer.parseInt(child3Count) < 5);
-        view.findViewById(2131298368)
+        view.findViewById(R.id.child4_increase)
                 .setEnabled(Integer.parseInt(child4Count) < 5);
-        view.findViewById(2131298384)
+        view.findViewById(R.id.child5_increase)
                 .setEnabled(Integer.parseInt(child5Count) < 5);
 
-        view.findViewById(2131296445)
+        view.findViewById(R.id.man_decrease)
                 .setEnabled(Integer.parseInt(manCount) > 0);
-        view.findViewById(2131296465)
+        view.findViewById(R.id.woman_decrease)
                 .setEnabled(Integer.parseInt(womanCount) > 0);
-        view.findViewById(2131299523)
+        view.findViewById(R.id.child1_decrease)
                 .setEnabled(Integer.parseInt(child1Count) > 0);
-        view.findViewById(2131298356)
+        view.findViewById(R.id.child2_decrease)
                 .setEnabled(Integer.parseInt(child2Count) > 0);
-        view.findViewById(2131298372)
+        view.findViewById(R.id.child3_decrease)
                 .setEnabled(Integer.parseInt(child3Count) > 0);
-        view.findViewById(2131298364)
+        view.findViewById(R.id.child4_decrease)
                 .setEnabled(Integer.parseInt(child4Count) > 0);
-        view.findViewById(2131298380)
+        view.findViewById(R.id.child5_decrease)
                 .setEnabled(Integer.parseInt(child5Count) > 0);
 
         updateTotalCount(view, i);
@@ -1538,7 +1539,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
     public final void updateTotalCount(View parentView, int roomIndex) {
         // getTotalGuests sums only the five child categories; adults are not included.
         int sumOfChildren = getTotalGuests(roomIndex);
-        ((TextView) parentView.findViewById(2131299530)).setText(String.valueOf(sumOfChildren));
+        ((TextView) parentView.findViewById(R.id.reservation_input_fragment_view_49)).setText(String.valueOf(sumOfChildren));
     }
 
     public final int getTotalGuests(int roomIndex) {
@@ -1566,7 +1567,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
      * registers the expanding panel.
      */
     public final void bindPlanOptions(View roomLayout, int i) {
-        LinearLayout wrapLayout = (LinearLayout) roomLayout.findViewById(2131298290);
+        LinearLayout wrapLayout = (LinearLayout) roomLayout.findViewById(R.id.wrap_layout);
         // Preset toggles are used only for up to three adults with no children.
         if (!isSimplePlan(searchCondition)) {
             return;
@@ -1577,23 +1578,23 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         // Each adult count has its own toggle layout; any other count leaves the wrapper empty.
         switch (searchCondition.adultCount) {
             case 1:
-                wrapLayout.addView(inflater.inflate(2131493556, null));
+                wrapLayout.addView(inflater.inflate(R.layout.fragment_reservation_input_4, null));
                 // Under YADO_0029 a new booking preselects a toggle: the first id for one adult,
                 // the third id for two or three.
                 if (!isReplanning && AbTestRepository.isYado0029(yado0029Case)) {
-                    selectedPlanIds.set(i, 2131300059);
+                    selectedPlanIds.set(i, R.id.plan_toggle_ids);
                 }
                 break;
             case 2:
-                wrapLayout.addView(inflater.inflate(2131493557, null));
+                wrapLayout.addView(inflater.inflate(R.layout.fragment_reservation_input_5, null));
                 if (!isReplanning && AbTestRepository.isYado0029(yado0029Case)) {
-                    selectedPlanIds.set(i, 2131300061);
+                    selectedPlanIds.set(i, R.id.plan_toggle_ids_3);
                 }
                 break;
             case 3:
-                wrapLayout.addView(inflater.inflate(2131493558, null));
+                wrapLayout.addView(inflater.inflate(R.layout.fragment_reservation_input_6, null));
                 if (!isReplanning && AbTestRepository.isYado0029(yado0029Case)) {
-                    selectedPlanIds.set(i, 2131300061);
+                    selectedPlanIds.set(i, R.id.plan_toggle_ids_3);
                 }
                 break;
             default:
@@ -1613,8 +1614,8 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                         (buttonView, isChecked) -> onPlanToggleChecked(button, roomLayout, id, i, buttonView, isChecked));
                 // Only the last toggle id owns an expanding panel, registered per room in
                 // checkGroup.
-                if (id == 2131300063) {
-                    checkGroup.put(String.valueOf(i), createExpandAnimator(roomLayout, roomLayout.findViewById(2131298301)));
+                if (id == R.id.plan_toggle_ids_5) {
+                    checkGroup.put(String.valueOf(i), createExpandAnimator(roomLayout, roomLayout.findViewById(R.id.reservation_input_fragment_view_50)));
                 }
             }
         }
@@ -1631,13 +1632,13 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 ToggleButtons.resetOthers(roomLayout, toggleId, true, PLAN_TOGGLE_IDS, false);
                 applyPlanSelection(roomLayout, roomIndex, toggleId);
                 selectedPlanIds.set(roomIndex, toggleId);
-                if (toggleId != 2131300063) {
+                if (toggleId != R.id.plan_toggle_ids_5) {
                     checkGroup.collapse(String.valueOf(roomIndex));
-                    roomLayout.setBackgroundColor(ContextCompat.getColor(roomLayout.getContext(), 2131100739));
+                    roomLayout.setBackgroundColor(ContextCompat.getColor(roomLayout.getContext(), R.color.light_text_and_ground));
                 } else {
                     checkGroup.expand(String.valueOf(roomIndex));
                     if (!AbTestRepository.isYado0029(yado0029Case)) {
-                        roomLayout.setBackgroundColor(ContextCompat.getColor(roomLayout.getContext(), 2131099870));
+                        roomLayout.setBackgroundColor(ContextCompat.getColor(roomLayout.getContext(), R.color.reservation_input_fragment_color_2));
                     }
                 }
             }
@@ -1651,13 +1652,13 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         // current counts under YADO_0029 and otherwise zeroes them.
         if (adultCount == 1) {
             switch (toggleId) {
-                case 2131300059:
+                case R.id.plan_toggle_ids:
                     setRoomCounts(roomIndex, 1, 0);
                     break;
-                case 2131300060:
+                case R.id.plan_toggle_ids_2:
                     setRoomCounts(roomIndex, 0, 1);
                     break;
-                case 2131300063:
+                case R.id.plan_toggle_ids_5:
                     if (AbTestRepository.isYado0029(yado0029Case)) {
                         setRoomCounts(roomIndex, Integer.parseInt(reservation.manCnt.get(roomIndex)), Integer.parseInt(reservation.womanCnt.get(roomIndex)));
                         break;
@@ -1669,16 +1670,16 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             }
         } else if (adultCount == 2) {
             switch (toggleId) {
-                case 2131300059:
+                case R.id.plan_toggle_ids:
                     setRoomCounts(roomIndex, 2, 0);
                     break;
-                case 2131300060:
+                case R.id.plan_toggle_ids_2:
                     setRoomCounts(roomIndex, 0, 2);
                     break;
-                case 2131300061:
+                case R.id.plan_toggle_ids_3:
                     setRoomCounts(roomIndex, 1, 1);
                     break;
-                case 2131300063:
+                case R.id.plan_toggle_ids_5:
                     if (AbTestRepository.isYado0029(yado0029Case)) {
                         setRoomCounts(roomIndex, Integer.parseInt(reservation.manCnt.get(roomIndex)), Integer.parseInt(reservation.womanCnt.get(roomIndex)));
                         break;
@@ -1690,19 +1691,19 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             }
         } else {
             switch (toggleId) {
-                case 2131300059:
+                case R.id.plan_toggle_ids:
                     setRoomCounts(roomIndex, 3, 0);
                     break;
-                case 2131300060:
+                case R.id.plan_toggle_ids_2:
                     setRoomCounts(roomIndex, 0, 3);
                     break;
-                case 2131300061:
+                case R.id.plan_toggle_ids_3:
                     setRoomCounts(roomIndex, 2, 1);
                     break;
-                case 2131300062:
+                case R.id.plan_toggle_ids_4:
                     setRoomCounts(roomIndex, 1, 2);
                     break;
-                case 2131300063:
+                case R.id.plan_toggle_ids_5:
                     if (AbTestRepository.isYado0029(yado0029Case)) {
                         setRoomCounts(roomIndex, Integer.parseInt(reservation.manCnt.get(roomIndex)), Integer.parseInt(reservation.womanCnt.get(roomIndex)));
                         break;
@@ -1726,10 +1727,10 @@ public final class ReservationInputFragment extends Fragment implements YearPick
      * the child total.
      */
     public final void bindRoomRowState(View view, int i) {
-        ImageView openRoom = (ImageView) view.findViewById(2131298114);
-        View selectPlan = view.findViewById(2131296749);
-        View factorLayout = view.findViewById(2131297156);
-        View selectLayout = view.findViewById(2131298301);
+        ImageView openRoom = (ImageView) view.findViewById(R.id.open_room);
+        View selectPlan = view.findViewById(R.id.select_plan);
+        View factorLayout = view.findViewById(R.id.factor_layout);
+        View selectLayout = view.findViewById(R.id.reservation_input_fragment_view_50);
 
         if (isSimplePlan(searchCondition)) {
             // measureHeight gives the full content height, so the factor section shows completely.
@@ -1737,7 +1738,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             openRoom.setVisibility(View.GONE);
             selectPlan.setEnabled(false);
             // The selector panel starts collapsed unless the last toggle is the room's choice.
-            if (selectedPlanIds.get(i) != 2131300063) {
+            if (selectedPlanIds.get(i) != R.id.plan_toggle_ids_5) {
                 selectLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             }
         } else {
@@ -1747,17 +1748,17 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             // rebinds.
             if (expandedRooms.get(i)) {
                 if (AbTestRepository.isYado0029(yado0029Case)) {
-                    openRoom.setBackgroundResource(2131231272);
+                    openRoom.setBackgroundResource(R.drawable.area_tree_adapter_image);
                 } else {
-                    openRoom.setBackgroundResource(2131231352);
+                    openRoom.setBackgroundResource(R.drawable.reservation_input_fragment_image_3);
                 }
                 factorLayout.setLayoutParams(
                         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, measureHeight(factorLayout)));
             } else {
                 if (AbTestRepository.isYado0029(yado0029Case)) {
-                    openRoom.setBackgroundResource(2131231266);
+                    openRoom.setBackgroundResource(R.drawable.area_tree_adapter_image_2);
                 } else {
-                    openRoom.setBackgroundResource(2131231351);
+                    openRoom.setBackgroundResource(R.drawable.reservation_input_fragment_image_4);
                 }
                 factorLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             }
@@ -1801,11 +1802,11 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                     if (AbTestRepository.isYado0029(yado0029Case)) {
                         switch (searchCondition.adultCount) {
                             case 1:
-                                selectedPlanIds.set(tailIndex, 2131300059);
+                                selectedPlanIds.set(tailIndex, R.id.plan_toggle_ids);
                                 break;
                             case 2:
                             case 3:
-                                selectedPlanIds.set(tailIndex, 2131300061);
+                                selectedPlanIds.set(tailIndex, R.id.plan_toggle_ids_3);
                                 break;
                             default:
                                 return;
@@ -1874,11 +1875,11 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 bindRoomRowState(child, i);
                 if (reservation.manCnt.size() > i && reservation.womanCnt.size() > i) {
                     if (Integer.parseInt(reservation.manCnt.get(i)) == 0 && Integer.parseInt(reservation.womanCnt.get(i)) == 0) {
-                        child.setBackgroundColor(ContextCompat.getColor(child.getContext(), 2131099870));
+                        child.setBackgroundColor(ContextCompat.getColor(child.getContext(), R.color.reservation_input_fragment_color_2));
                     }
                 }
                 if (isSimplePlan(searchCondition)) {
-                    child.findViewById(2131298290).setVisibility(View.VISIBLE);
+                    child.findViewById(R.id.wrap_layout).setVisibility(View.VISIBLE);
                     if (AbTestRepository.isYado0029(yado0029Case)) {
                         ToggleButton button = (ToggleButton) child.findViewById(selectedPlanIds.get(i));
                         if (button != null) {
@@ -1887,19 +1888,19 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                         }
                     }
                 } else {
-                    child.findViewById(2131298290).setVisibility(View.GONE);
+                    child.findViewById(R.id.wrap_layout).setVisibility(View.GONE);
                 }
                 child.setVisibility(View.VISIBLE);
             } else if (reservation.roomCount - 1 < i && child.getVisibility() == View.VISIBLE) {
-                child.findViewById(2131298290).setVisibility(View.GONE);
+                child.findViewById(R.id.wrap_layout).setVisibility(View.GONE);
                 // A row being hidden has its toggles reset.
                 ToggleButtons.resetToggles(child, PLAN_TOGGLE_IDS);
                 bindRoomRow(child, i);
                 bindRoomRowState(child, i);
                 if (isSimplePlan(searchCondition)) {
-                    child.findViewById(2131298290).setVisibility(View.VISIBLE);
+                    child.findViewById(R.id.wrap_layout).setVisibility(View.VISIBLE);
                 } else {
-                    child.findViewById(2131298290).setVisibility(View.GONE);
+                    child.findViewById(R.id.wrap_layout).setVisibility(View.GONE);
                 }
                 child.setVisibility(View.GONE);
             }
@@ -1932,12 +1933,12 @@ public final class ReservationInputFragment extends Fragment implements YearPick
 
     public final void setAgreementColor(boolean isInvalid) {
         if (isInvalid) {
-            agreementFrame.setBackgroundColor(ContextCompat.getColor(agreementFrame.getContext(), 2131099866));
+            agreementFrame.setBackgroundColor(ContextCompat.getColor(agreementFrame.getContext(), R.color.reservation_input_fragment_color_3));
         } else {
             if (TextUtils.equals(reservation.agesAgreementFlg, "1")) {
-                agreementFrame.setBackgroundColor(ContextCompat.getColor(agreementFrame.getContext(), 2131099700));
+                agreementFrame.setBackgroundColor(ContextCompat.getColor(agreementFrame.getContext(), R.color.hotel_general_fragment_color));
             } else {
-                agreementFrame.setBackgroundColor(ContextCompat.getColor(agreementFrame.getContext(), 2131099870));
+                agreementFrame.setBackgroundColor(ContextCompat.getColor(agreementFrame.getContext(), R.color.reservation_input_fragment_color_2));
             }
         }
     }
@@ -1953,10 +1954,10 @@ public final class ReservationInputFragment extends Fragment implements YearPick
 
                 // An empty code or "999999" puts the placeholder label back on the button.
                 if (!TextUtils.isEmpty(reservation.kenCd) && !"999999".equals(reservation.kenCd)) {
-                    prefectureButton.setBackground(ContextCompat.getDrawable(prefectureButton.getContext(), 2131230936));
+                    prefectureButton.setBackground(ContextCompat.getDrawable(prefectureButton.getContext(), R.drawable.marked_button_image));
                 } else {
-                    prefectureButton.setBackground(ContextCompat.getDrawable(prefectureButton.getContext(), 2131230939));
-                    prefectureButton.setText(getString(2131953957));
+                    prefectureButton.setBackground(ContextCompat.getDrawable(prefectureButton.getContext(), R.drawable.reservation_input_fragment_image));
+                    prefectureButton.setText(getString(R.string.reservation_input_fragment_text_7));
                 }
                 break;
             case REQUEST_CODE_MAIL_PREFECTURE:
@@ -1988,12 +1989,12 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             if (root == null) {
                 return;
             }
-            mailPrefectureButton = (Button) root.findViewById(2131298170);
+            mailPrefectureButton = (Button) root.findViewById(R.id.mail_prefecture_button);
         }
         if (isChecked) {
             reservation.mailMagRcvFlg = "H";
             mailPrefectureButton.setText(
-                    TextUtils.isEmpty(reservation.prefectureName) ? getString(2131954197) : reservation.prefectureName);
+                    TextUtils.isEmpty(reservation.prefectureName) ? getString(R.string.reservation_input_fragment_text_9) : reservation.prefectureName);
             closedMailMagGroup.setVisibility(View.VISIBLE);
             mailMagGroup.setVisibility(View.VISIBLE);
         } else {
@@ -2027,7 +2028,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         prefectureButton.setText(addr.kenName);
         if (TextUtils.isEmpty(reservation.kenName)) {
             SpannableStringBuilder ssb = new SpannableStringBuilder();
-            ssb.append(getString(2131953957));
+            ssb.append(getString(R.string.reservation_input_fragment_text_7));
             prefectureButton.setText(ssb);
         }
         kenText.setText(addr.kenName);
@@ -2081,7 +2082,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         ageButton.setVisibility(ungonerized);
         zipSearchButton.setVisibility(ungonerized);
         backOrNextButton.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
-        backOrNextText.setTextColor(ContextCompat.getColor(backOrNextText.getContext(), isVisible ? 2131099944 : 2131099938));
+        backOrNextText.setTextColor(ContextCompat.getColor(backOrNextText.getContext(), isVisible ? R.color.review_adapter_color : R.color.reservation_input_fragment_color));
     }
 
     public final void updateFormVisibility(boolean init) {
@@ -2124,7 +2125,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
 
         int currentPos = OptionLabels.areaIndex(requireContext(), reservation.kenCd);
         SingleChoiceDialog.newInstance(REQUEST_CODE_PREFECTURE,
-                getString(2131954832), currentPos, areaList, this)
+                getString(R.string.reservation_input_fragment_text_16), currentPos, areaList, this)
                 .show(requireActivity().getSupportFragmentManager(), null);
     }
 
@@ -2136,7 +2137,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 requireContext(),
                 "999999".equals(reservation.prefectureCd) ? "999998" : reservation.prefectureCd);
         SingleChoiceDialog.newInstance(REQUEST_CODE_MAIL_PREFECTURE,
-                getString(2131954832), currentPos, areaList, this)
+                getString(R.string.reservation_input_fragment_text_16), currentPos, areaList, this)
                 .show(requireActivity().getSupportFragmentManager(), null);
     }
 
@@ -2169,10 +2170,10 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 break;
             }
             if ("0".equals(reservation.manCnt.get(i)) && "0".equals(reservation.womanCnt.get(i))) {
-                message.add(getString(2131952594, i + 1));
+                message.add(getString(R.string.reservation_input_fragment_text_17, i + 1));
                 // Rooms are marked, and the list scrolled to them, only when errors are shown.
                 if (showError) {
-                    room.setBackgroundColor(ContextCompat.getColor(room.getContext(), 2131099866));
+                    room.setBackgroundColor(ContextCompat.getColor(room.getContext(), R.color.reservation_input_fragment_color_3));
                     needAllRoomFilled = true;
                 }
             }
@@ -2280,23 +2281,23 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         }
         for (View view : invalidFields) {
             switch (view.getId()) {
-                case 2131297108:
-                case 2131299074:
+                case R.id.check_in_time_view:
+                case R.id.prefecture_button:
                     // These two views get a drawable background instead of box colors.
-                    view.setBackground(ContextCompat.getDrawable(view.getContext(), 2131230937));
+                    view.setBackground(ContextCompat.getDrawable(view.getContext(), R.drawable.reservation_input_fragment_image_5));
                     break;
                 default:
                     if (view instanceof TextInputLayout) {
                         ((TextInputLayout) view).setBoxBackgroundColor(
-                                ContextCompat.getColor(view.getContext(), 2131099866));
+                                ContextCompat.getColor(view.getContext(), R.color.reservation_input_fragment_color_3));
                         ((TextInputLayout) view).setBoxStrokeColor(
-                                ContextCompat.getColor(view.getContext(), 2131099938));
+                                ContextCompat.getColor(view.getContext(), R.color.reservation_input_fragment_color));
                         // The character counter under the answer is recolored only when the answer
                         // is required.
                         if (TextUtils.equals(reservationPlan.plan.ansNcssryFlg, "1")
-                                && view.getId() == 2131298057) {
-                            ((TextView) view.findViewById(2131298055))
-                                    .setTextColor(ContextCompat.getColor(view.getContext(), 2131099938));
+                                && view.getId() == R.id.repay_input_layout) {
+                            ((TextView) view.findViewById(R.id.reservation_input_fragment_view_26))
+                                    .setTextColor(ContextCompat.getColor(view.getContext(), R.color.reservation_input_fragment_color));
                         }
                     } else if (view instanceof CheckBox) {
                         setAgreementColor(true);
@@ -2348,7 +2349,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             reservation.manCnt.set(i, String.valueOf(c));
             manCount.setText(String.valueOf(c));
             parent.setBackgroundColor(
-                    ContextCompat.getColor(parent.getContext(), 2131100739));
+                    ContextCompat.getColor(parent.getContext(), R.color.light_text_and_ground));
             if (9 == c) {
                 manIncrease.setEnabled(false);
             }
@@ -2365,7 +2366,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             reservation.womanCnt.set(i, String.valueOf(c));
             womanCount.setText(String.valueOf(c));
             parent.setBackgroundColor(
-                    ContextCompat.getColor(parent.getContext(), 2131100739));
+                    ContextCompat.getColor(parent.getContext(), R.color.light_text_and_ground));
             if (9 == c) {
                 womanIncrease.setEnabled(false);
             }
@@ -2515,7 +2516,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 manDecrease.setEnabled(false);
                 if (Integer.parseInt(reservation.womanCnt.get(i)) == 0) {
                     parent.setBackgroundColor(
-                            ContextCompat.getColor(parent.getContext(), 2131099870));
+                            ContextCompat.getColor(parent.getContext(), R.color.reservation_input_fragment_color_2));
                 }
             }
             if (9 > c) {
@@ -2534,7 +2535,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
                 womanDecrease.setEnabled(false);
                 if (Integer.parseInt(reservation.manCnt.get(i)) == 0) {
                     parent.setBackgroundColor(
-                            ContextCompat.getColor(parent.getContext(), 2131099870));
+                            ContextCompat.getColor(parent.getContext(), R.color.reservation_input_fragment_color_2));
                 }
             }
             if (9 > c) {
@@ -2584,19 +2585,19 @@ public final class ReservationInputFragment extends Fragment implements YearPick
     }
 
     private void openFirstLinkPage(View v) {
-        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(2131954232)));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.reservation_input_fragment_text_18)));
         ActivityHelper.of(getActivity()).startSafely(intent);
     }
 
     private void openSecondLinkPage(View v) {
-        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(2131954228)));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.reservation_input_fragment_text_19)));
         ActivityHelper.of(getActivity()).startSafely(intent);
     }
 
     private void onCheckInTimeClicked(ArrayAdapter<String> adapter, BetterSpinner spinner, View v) {
         // Rebuilds the times first, because the earliest one depends on the current time, and then
         // opens the spinner.
-        if (validateCheckInTime(reservation.stayDay, reservationPlan.plan.checkInLastTime, getResources().getString(2131952579), false)) {
+        if (validateCheckInTime(reservation.stayDay, reservationPlan.plan.checkInLastTime, getResources().getString(R.string.reservation_input_fragment_text_20), false)) {
             rebuildCheckInTimes();
             adapter.notifyDataSetChanged();
             spinner.performClick();
@@ -2610,7 +2611,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             if (AbTestRepository.isYado0029(yado0029Case)) {
                 AnalyticsUtils.getInstance(getActivity().getApplication()).trackAction(Action.RESERVATION_INFO_INPUT_TAP_CHECK_IN_TIME);
             }
-            if (validateCheckInTime(reservation.stayDay, reservationPlan.plan.checkInLastTime, getResources().getString(2131952579), false)) {
+            if (validateCheckInTime(reservation.stayDay, reservationPlan.plan.checkInLastTime, getResources().getString(R.string.reservation_input_fragment_text_20), false)) {
                 rebuildCheckInTimes();
                 adapter.notifyDataSetChanged();
                 return false;
@@ -2636,7 +2637,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
     private void onStyledSubmitClick(final MaterialButton submit, View v) {
         // Checks the chosen check-in time, not the last allowed time, against now before
         // validating every field.
-        if (validateCheckInTime(reservation.stayDay, reservation.checkinTime, getResources().getString(2131952581), false) &&
+        if (validateCheckInTime(reservation.stayDay, reservation.checkinTime, getResources().getString(R.string.reservation_input_fragment_text_21), false) &&
                 validateAll(true)) {
             // The button is disabled while the callbacks run, so repeated taps are ignored, and
             // enabled again afterwards.
@@ -2655,7 +2656,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
     }
 
     private void onSubmitClick(final MaterialButton submit, View v) {
-        if (validateCheckInTime(reservation.stayDay, reservation.checkinTime, getResources().getString(2131952581), false) &&
+        if (validateCheckInTime(reservation.stayDay, reservation.checkinTime, getResources().getString(R.string.reservation_input_fragment_text_21), false) &&
                 validateAll(true)) {
             submit.setEnabled(false);
 
@@ -2738,9 +2739,9 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             } else {
                 // Status 503 shows its own message; any other failure shows a general one.
                 if (result.statusCode == 503) {
-                    ToastUtils.show(getActivity().getApplicationContext(), 2131952586);
+                    ToastUtils.show(getActivity().getApplicationContext(), R.string.sightseeing_genre_list_fragment_text);
                 } else {
-                    ToastUtils.show(getActivity().getApplicationContext(), getString(2131954067));
+                    ToastUtils.show(getActivity().getApplicationContext(), getString(R.string.reservation_input_fragment_text_22));
                 }
             }
         } finally {
@@ -2810,40 +2811,40 @@ public final class ReservationInputFragment extends Fragment implements YearPick
 
     private String getCapName1KjError() {
         if (TextUtils.isEmpty(reservation.capName1Kj)) {
-            return getString(2131954085);
+            return getString(R.string.reservation_input_fragment_text_23);
         }
         if (!isValidKanaName(reservation.capName1Kj)) {
-            return getString(2131954086);
+            return getString(R.string.reservation_input_fragment_text_24);
         }
         return null;
     }
 
     private String getCapName1KnError() {
         if (TextUtils.isEmpty(reservation.capName1Kn)) {
-            return getString(2131954087);
+            return getString(R.string.reservation_input_fragment_text_25);
         }
         if (!isFullWidthKana(reservation.capName1Kn)) {
-            return getString(2131954088);
+            return getString(R.string.reservation_input_fragment_text_26);
         }
         return null;
     }
 
     private String getCapName2KjError() {
         if (TextUtils.isEmpty(reservation.capName2Kj)) {
-            return getString(2131954077);
+            return getString(R.string.reservation_input_fragment_text_27);
         }
         if (!isValidKanaName(reservation.capName2Kj)) {
-            return getString(2131954078);
+            return getString(R.string.reservation_input_fragment_text_28);
         }
         return null;
     }
 
     private String getCapName2KnError() {
         if (TextUtils.isEmpty(reservation.capName2Kn)) {
-            return getString(2131954079);
+            return getString(R.string.reservation_input_fragment_text_29);
         }
         if (!isFullWidthKana(reservation.capName2Kn)) {
-            return getString(2131954080);
+            return getString(R.string.reservation_input_fragment_text_30);
         }
         return null;
     }
@@ -2853,40 +2854,40 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         // characters, the same cap as the input filter.
         if (TextUtils.isEmpty(reservation.zip1) || TextUtils.isEmpty(reservation.zip2)
                 || (reservation.zip1.length() + reservation.zip2.length()) != 7) {
-            return getString(2131954082);
+            return getString(R.string.reservation_input_fragment_text_31);
         }
         return null;
     }
 
     private String getKenError() {
         if (TextUtils.isEmpty(reservation.kenCd) || "999999".equals(reservation.kenCd)) {
-            return getString(2131954083);
+            return getString(R.string.reservation_input_fragment_text_32);
         }
         return null;
     }
 
     private String getAddressError() {
         if (TextUtils.isEmpty(reservation.address1)
-                || TextUtils.equals(getString(2131954034), reservation.address1)) {
-            return getString(2131954066);
+                || TextUtils.equals(getString(R.string.reservation_input_fragment_text_33), reservation.address1)) {
+            return getString(R.string.reservation_input_fragment_text_34);
         }
         if (reservation.address1.length() > 75) {
-            return getString(2131954068);
+            return getString(R.string.reservation_input_fragment_text_35);
         }
         return null;
     }
 
     private String getTelError() {
         if (TextUtils.isEmpty(reservation.tel)
-                || TextUtils.equals(getString(2131954034), reservation.tel)) {
-            return getString(2131954089);
+                || TextUtils.equals(getString(R.string.reservation_input_fragment_text_33), reservation.tel)) {
+            return getString(R.string.reservation_input_fragment_text_36);
         }
         return null;
     }
 
     private String getCheckInError() {
         if (TextUtils.isEmpty(reservation.checkinTime)) {
-            return getString(2131954084);
+            return getString(R.string.reservation_input_fragment_text_37);
         }
         return null;
     }
@@ -2895,13 +2896,13 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         // An answer is required only when ansNcssryFlg is "1", and a blank answer then fails. An
         // optional question may stay empty.
         if (TextUtils.equals(reservationPlan.plan.ansNcssryFlg, "1") && CommonUtils.isBlank(reservation.repay)) {
-            return getString(2131954069);
+            return getString(R.string.reservation_input_fragment_text_38);
         }
         // Each line separator is replaced by "##" before counting, so a one-character separator
         // counts as two. 198 letters plus one line break count as 200 and pass. 199 letters plus
         // one line break count as 201 and fail.
         if (!TextUtils.isEmpty(reservation.repay) && LINE_SEPARATOR_PATTERN.matcher(reservation.repay).replaceAll("##").length() > 200) {
-            return getString(2131954070);
+            return getString(R.string.reservation_input_fragment_text_39);
         }
         return null;
     }
@@ -2909,7 +2910,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
     private String getYadRequestError() {
         // Same length rule as the question answer: separators count double and the limit is 200.
         if (!TextUtils.isEmpty(reservation.yadRequest) && LINE_SEPARATOR_PATTERN.matcher(reservation.yadRequest).replaceAll("##").length() > 200) {
-            return getString(2131954071);
+            return getString(R.string.reservation_input_fragment_text_40);
         }
         return null;
     }
@@ -2918,7 +2919,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         if (Integer.parseInt(reservation.ages) == 0
                 && TextUtils.equals(reservation.minorFlg, "1")
                 && !TextUtils.equals(reservation.agesAgreementFlg, "1")) {
-            return getString(2131954076);
+            return getString(R.string.reservation_input_fragment_text_41);
         }
         return null;
     }
@@ -2944,7 +2945,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         // Outside YADO_0029 a placeholder sits at index 0. This is why the check-in spinner
         // listener treats position 0 as "no time chosen".
         if (!AbTestRepository.isYado0029(yado0029Case)) {
-            checkInTimes.add(getString(2131953957));
+            checkInTimes.add(getString(R.string.reservation_input_fragment_text_7));
         }
         // The start and the plan's last time are "H:mm" text split on ":". For start 15:00 and
         // last 18:30 the entries are 15:00, 16:00, 17:00 and 18:00, then 18:30 from the block
@@ -2955,13 +2956,13 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         int finalMin = Integer.parseInt(reservationPlan.plan.checkInLastTime.split(":")[1]);
         for (int i = currentHour; i < finalHour + 1; i++) {
             if (i == currentHour) {
-                checkInTimes.add(getString(2131952682, i, currentMin));
+                checkInTimes.add(getString(R.string.reservation_input_fragment_text_42, i, currentMin));
             } else {
-                checkInTimes.add(getString(2131952682, i, 0));
+                checkInTimes.add(getString(R.string.reservation_input_fragment_text_42, i, 0));
             }
         }
         if (finalMin != 0) {
-            checkInTimes.add(getString(2131952682, finalHour, finalMin));
+            checkInTimes.add(getString(R.string.reservation_input_fragment_text_42, finalHour, finalMin));
         }
     }
 
@@ -3053,7 +3054,7 @@ public final class ReservationInputFragment extends Fragment implements YearPick
         if (hour <= 5) {
             now.add(Calendar.DATE, -1);
             DecimalFormat df = new DecimalFormat("00");
-            return new SimpleDateFormat(getString(2131952755), Locale.getDefault()).format(now.getTime())
+            return new SimpleDateFormat(getString(R.string.dp_search_fragment_text), Locale.getDefault()).format(now.getTime())
                     + df.format(hour + 24) + df.format(minute);
         } else {
             return new SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault()).format(now.getTime());
@@ -3135,16 +3136,16 @@ public final class ReservationInputFragment extends Fragment implements YearPick
      * input lock on a later main-thread turn.
      */
     public final ExpandAnimator createExpandAnimator(final View rootView, final View selectLayout) {
-        final ImageView openRoom = (ImageView) rootView.findViewById(2131298114);
+        final ImageView openRoom = (ImageView) rootView.findViewById(R.id.open_room);
 
         ExpandAnimator animator = new ExpandAnimator(selectLayout, new ExpandAnimator.ExpandAnimatorListener() {
             @Override
             public void onExpandEnd(ExpandAnimator expandAnimator) {
                 if (openRoom.getVisibility() == View.VISIBLE) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
-                        openRoom.setBackgroundResource(2131231272);
+                        openRoom.setBackgroundResource(R.drawable.area_tree_adapter_image);
                     } else {
-                        openRoom.setBackgroundResource(2131231352);
+                        openRoom.setBackgroundResource(R.drawable.reservation_input_fragment_image_3);
                     }
                 }
                 selectLayout.setEnabled(true);
@@ -3156,9 +3157,9 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             public void onExpandStart(ExpandAnimator expandAnimator) {
                 if (openRoom.getVisibility() == View.VISIBLE) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
-                        openRoom.setBackgroundResource(2131231272);
+                        openRoom.setBackgroundResource(R.drawable.area_tree_adapter_image);
                     } else {
-                        openRoom.setBackgroundResource(2131231352);
+                        openRoom.setBackgroundResource(R.drawable.reservation_input_fragment_image_3);
                     }
                 }
                 selectLayout.setEnabled(false);
@@ -3168,9 +3169,9 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             public void onCollapseStart(ExpandAnimator expandAnimator) {
                 if (openRoom.getVisibility() == View.VISIBLE) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
-                        openRoom.setBackgroundResource(2131231272);
+                        openRoom.setBackgroundResource(R.drawable.area_tree_adapter_image);
                     } else {
-                        openRoom.setBackgroundResource(2131231352);
+                        openRoom.setBackgroundResource(R.drawable.reservation_input_fragment_image_3);
                     }
                 }
                 selectLayout.setEnabled(false);
@@ -3180,9 +3181,9 @@ public final class ReservationInputFragment extends Fragment implements YearPick
             public void onCollapseEnd(ExpandAnimator expandAnimator) {
                 if (openRoom.getVisibility() == View.VISIBLE) {
                     if (AbTestRepository.isYado0029(yado0029Case)) {
-                        openRoom.setBackgroundResource(2131231266);
+                        openRoom.setBackgroundResource(R.drawable.area_tree_adapter_image_2);
                     } else {
-                        openRoom.setBackgroundResource(2131231351);
+                        openRoom.setBackgroundResource(R.drawable.reservation_input_fragment_image_4);
                     }
                 }
                 selectLayout.setEnabled(true);

@@ -103,6 +103,7 @@ import net.brisavik.android.model.Reservation;
 import net.brisavik.android.ui.MarkedButton;
 import net.brisavik.android.ui.ReservationTopicPathView;
 import net.brisavik.android.util.ActivityHelper;
+import net.brisavik.android.R;
 
 /**
  * The payment step of the reservation. It shows the price breakdown, coupons, points, the GoTo
@@ -536,9 +537,9 @@ public final class ReservationPaymentFragment extends Fragment implements Single
      */
     private void onPaymentCheckedChanged(View view, RadioGroup group, int checkedId) {
         if (!isUpdatingViews) {
-            if (checkedId == 2131299625 && ((RadioButton) view.findViewById(2131299625)).isChecked()) {
+            if (checkedId == R.id.checked_id && ((RadioButton) view.findViewById(R.id.checked_id)).isChecked()) {
                 setPayment(0);
-            } else if (checkedId == 2131299626 && ((RadioButton) view.findViewById(2131299626)).isChecked()) {
+            } else if (checkedId == R.id.checked_id_2 && ((RadioButton) view.findViewById(R.id.checked_id_2)).isChecked()) {
                 setPayment(1);
             }
         }
@@ -552,7 +553,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         ArrayList<String> labels = OptionLabels.couponLabels(requireContext(), pointInfo.discountCoupon);
         int selected = OptionLabels.couponIndex(pointInfo.discountCoupon, reservation.coupon);
         if (getActivity().getSupportFragmentManager().findFragmentByTag(TAG_COUPON_DIALOG) == null) {
-            SingleChoiceDialog.newInstance(REQUEST_COUPON, getString(2131954830), selected, labels, this)
+            SingleChoiceDialog.newInstance(REQUEST_COUPON, getString(R.string.reservation_payment_fragment_text), selected, labels, this)
                     .show(getActivity().getSupportFragmentManager(), TAG_COUPON_DIALOG);
         }
     }
@@ -562,7 +563,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         int selected = OptionLabels.couponIndex(secondCoupons, reservation.coupon2);
         // The dialog is not opened again while one tagged TAG_COUPON_DIALOG is showing.
         if (getActivity().getSupportFragmentManager().findFragmentByTag(TAG_COUPON_DIALOG) == null) {
-            SingleChoiceDialog.newInstance(REQUEST_SECOND_COUPON, getString(2131954830), selected, labels, this)
+            SingleChoiceDialog.newInstance(REQUEST_SECOND_COUPON, getString(R.string.reservation_payment_fragment_text), selected, labels, this)
                     .show(getActivity().getSupportFragmentManager(), TAG_COUPON_DIALOG);
         }
     }
@@ -573,7 +574,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
     private void onUsePointClick(View view) {
         ArrayList<String> labels = OptionLabels.countLabels(requireContext(), usablePointOptions);
         int selected = OptionLabels.indexOfValue(usablePointOptions, reservation.useCapPoint);
-        SingleChoiceDialog.newInstance(REQUEST_USE_POINT, getString(2131954831, getString(2131953961)),
+        SingleChoiceDialog.newInstance(REQUEST_USE_POINT, getString(R.string.reservation_payment_fragment_text_2, getString(R.string.point_view_text)),
                 selected, labels, this).show(getActivity().getSupportFragmentManager(), null);
     }
 
@@ -590,7 +591,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
      * selectedCreditCardIndex.
      */
     private void onCreditCardClick(ArrayList<String> paymentMethodSummaryList, ArrayList<String> cardSettleAvaliableList, View view) {
-        SelectionListDialog.newInstance(REQUEST_CREDIT_CARD, getString(2131954829), selectedCreditCardIndex, paymentMethodSummaryList, cardSettleAvaliableList, this)
+        SelectionListDialog.newInstance(REQUEST_CREDIT_CARD, getString(R.string.reservation_payment_fragment_text_3), selectedCreditCardIndex, paymentMethodSummaryList, cardSettleAvaliableList, this)
                 .show(requireActivity().getSupportFragmentManager(), null);
     }
 
@@ -625,10 +626,10 @@ public final class ReservationPaymentFragment extends Fragment implements Single
      */
     private String validateSecurityCode() {
         if (TextUtils.isEmpty(reservation.creditCardSecCd)) {
-            return getString(2131953954);
+            return getString(R.string.reservation_payment_fragment_text_4);
         }
         if (reservation.creditCardSecCd.length() != 3 && reservation.creditCardSecCd.length() != 4) {
-            return getString(2131953955);
+            return getString(R.string.reservation_payment_fragment_text_5);
         }
         return null;
     }
@@ -847,25 +848,25 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         ExpandAnimator expandAnimator = new ExpandAnimator(contentView, new ExpandAnimator.ExpandAnimatorListener() {
             @Override
             public void onExpandEnd(ExpandAnimator animator) {
-                expandIcon.setBackgroundResource(2131230858);
+                expandIcon.setBackgroundResource(R.drawable.reservation_payment_fragment_image);
                 toggleView.setEnabled(true);
             }
 
             @Override
             public void onExpandStart(ExpandAnimator animator) {
                 toggleView.setEnabled(false);
-                expandIcon.setBackgroundResource(2131230858);
+                expandIcon.setBackgroundResource(R.drawable.reservation_payment_fragment_image);
             }
 
             @Override
             public void onCollapseStart(ExpandAnimator animator) {
                 toggleView.setEnabled(false);
-                expandIcon.setBackgroundResource(2131230858);
+                expandIcon.setBackgroundResource(R.drawable.reservation_payment_fragment_image);
             }
 
             @Override
             public void onCollapseEnd(ExpandAnimator animator) {
-                expandIcon.setBackgroundResource(2131230855);
+                expandIcon.setBackgroundResource(R.drawable.reservation_payment_fragment_image_2);
                 toggleView.setEnabled(true);
             }
         });
@@ -923,24 +924,24 @@ public final class ReservationPaymentFragment extends Fragment implements Single
     public final SpannableStringBuilder buildGoToTravelRateText(Context context, String discountRate) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         int start = builder.length();
-        builder.append(getString(2131952788));
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, 2131099941)), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(2131165473)), start,
+        builder.append(getString(R.string.reservation_payment_fragment_text_6));
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.coupon_calendar_adapter_color_4)), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.reservation_input_fragment_size)), start,
                 builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         start = builder.length();
-        builder.append(getString(2131952786));
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, 2131099942)), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(2131165473)), start,
+        builder.append(getString(R.string.reservation_payment_fragment_text_7));
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.reservation_payment_fragment_color)), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.reservation_input_fragment_size)), start,
                 builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         start = builder.length();
-        builder.append(getString(2131952785, discountRate));
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, 2131099942)), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(2131165474)), start,
+        builder.append(getString(R.string.reservation_payment_fragment_text_8, discountRate));
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.reservation_payment_fragment_color)), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.reservation_payment_fragment_size)), start,
                 builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         start = builder.length();
-        builder.append(getString(2131952787));
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, 2131099941)), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(2131165473)), start,
+        builder.append(getString(R.string.reservation_payment_fragment_text_9));
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.coupon_calendar_adapter_color_4)), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.reservation_input_fragment_size)), start,
                 builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
@@ -969,8 +970,8 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         // Shows the part after the last separator string. Without a separator, lastIndexOf gives
         // -1, so the whole number is shown.
         if (!TextUtils.isEmpty(card.creditCardNo)) {
-            label.append(getString(2131954177));
-            label.append(card.creditCardNo.substring(card.creditCardNo.lastIndexOf(getString(2131952858)) + 1));
+            label.append(getString(R.string.reservation_payment_fragment_text_10));
+            label.append(card.creditCardNo.substring(card.creditCardNo.lastIndexOf(getString(R.string.hyphen_separator)) + 1));
         }
         return label.toString();
     }
@@ -994,12 +995,12 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         label.append(getCardBrandName(creditCard.cardBrandCode));
 
         if (!TextUtils.isEmpty(creditCard.maskedCcNumber)) {
-            label.append(getString(2131954177));
+            label.append(getString(R.string.reservation_payment_fragment_text_10));
 
             // Shows the last four characters. A shorter number shows a fixed placeholder string
             // instead.
             if (creditCard.maskedCcNumber.length() < 4) {
-                cardNum = getString(2131954176);
+                cardNum = getString(R.string.reservation_payment_fragment_text_11);
             } else {
                 int len = creditCard.maskedCcNumber.length();
                 cardNum = creditCard.maskedCcNumber.substring(len - 4, creditCard.maskedCcNumber.length());
@@ -1026,7 +1027,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             return;
         }
 
-        TextView textView = (TextView) view.findViewById(2131297023);
+        TextView textView = (TextView) view.findViewById(R.id.text_view);
         textView.setVisibility(View.GONE);
 
         // With flag "1", the extended text wins. Otherwise, in the checkout month the same-month
@@ -1058,12 +1059,12 @@ public final class ReservationPaymentFragment extends Fragment implements Single
      */
     public final int getCampaignRowId() {
         if (paymentMethodLayout.getVisibility() == View.VISIBLE) {
-            return 2131298744;
+            return R.id.reservation_payment_fragment_view;
         }
         if (noPointLayout.getVisibility() == View.VISIBLE) {
-            return 2131298746;
+            return R.id.reservation_payment_fragment_view_2;
         }
-        return 2131298745;
+        return R.id.reservation_payment_fragment_view_3;
     }
 
     @AbTestAnnotation(targetVersion = "SMJALAN_22798")
@@ -1073,7 +1074,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         // starts closed.
         if (expandGroup == null) {
             expandGroup = new CheckGroup();
-            setUpExpandGroup(view, 2131296830, 2131296831);
+            setUpExpandGroup(view, R.id.reservation_payment_fragment_view_4, R.id.reservation_payment_fragment_view_5);
             return;
         }
 
@@ -1198,13 +1199,13 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             discountPrice = Integer.parseInt(strPrice);
         }
 
-        final StringBuilder sb = new StringBuilder(getString(2131952664, discountPrice, couponInfoArray[3]));
+        final StringBuilder sb = new StringBuilder(getString(R.string.reservation_payment_fragment_text_12, discountPrice, couponInfoArray[3]));
         // Card flag "1" appends the same label as the card radio button, and "0" the on-site
         // label. Any other value appends nothing.
         if (TextUtils.equals(couponInfoArray[2], "1")) {
-            sb.append(getString(2131952684, getString(2131953846)));
+            sb.append(getString(R.string.reservation_payment_fragment_text_13, getString(R.string.reservation_payment_fragment_text_14)));
         } else if (TextUtils.equals(couponInfoArray[2], "0")) {
-            sb.append(getString(2131952684, getString(2131953884)));
+            sb.append(getString(R.string.reservation_payment_fragment_text_13, getString(R.string.reservation_payment_fragment_text_15)));
         }
 
         // GoToトラベル割引適用型クーポンの場合に対象にマークをつける
@@ -1224,7 +1225,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
      */
     public final void showCouponError(@NonNull View view, boolean showError) {
         if (showError) {
-            view.findViewById(2131298886).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.reservation_payment_fragment_view_6).setVisibility(View.VISIBLE);
             showButtonError(couponButton);
             showButtonError(secondCouponButton);
         }
@@ -1240,13 +1241,13 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         int top;
         // Only the first error drives the scroll. The id is creditCardButton's, and any other
         // first error is taken as the security code.
-        if (errorViews.get(0).getId() == 2131297021) {
+        if (errorViews.get(0).getId() == R.id.reservation_payment_fragment_view_7) {
             top = creditCardLabel.getTop();
-            creditCardContainer.setBackgroundColor(ContextCompat.getColor(appContext, 2131099866));
+            creditCardContainer.setBackgroundColor(ContextCompat.getColor(appContext, R.color.reservation_input_fragment_color_3));
         } else {
             top = securityCodeContainer.getTop();
-            securityCodeLayout.setBoxBackgroundColor(ContextCompat.getColor(securityCodeLayout.getContext(), 2131099866));
-            securityCodeLayout.setBoxStrokeColor(ContextCompat.getColor(securityCodeLayout.getContext(), 2131099938));
+            securityCodeLayout.setBoxBackgroundColor(ContextCompat.getColor(securityCodeLayout.getContext(), R.color.reservation_input_fragment_color_3));
+            securityCodeLayout.setBoxStrokeColor(ContextCompat.getColor(securityCodeLayout.getContext(), R.color.reservation_input_fragment_color));
         }
         final int targetTop = top;
         // Posted so the scroll runs after the current layout pass.
@@ -1361,7 +1362,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
     public final void showButtonError(@NonNull MarkedButton button) {
         if (button.isEnabled()) {
             button.setIcon(errorIcon);
-            button.setContentTextColor(ContextCompat.getColor(getContext(), 2131099934));
+            button.setContentTextColor(ContextCompat.getColor(getContext(), R.color.marked_button_color));
         }
     }
 
@@ -1393,7 +1394,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         // shown.
         if (!TextUtils.isEmpty(stayDay) && !TextUtils.isEmpty(pointRewardCampaignEndDate)) {
             try {
-                DateFormat dateFormat = new SimpleDateFormat(getString(2131952755), Locale.getDefault());
+                DateFormat dateFormat = new SimpleDateFormat(getString(R.string.dp_search_fragment_text), Locale.getDefault());
                 dateStayDay = dateFormat.parse(stayDay);
                 dateRewardCampaignEndDate = dateFormat.parse(pointRewardCampaignEndDate);
             } catch (Exception ignore) {
@@ -1440,14 +1441,14 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             return;
         }
 
-        ((TextView) campaignRowView.findViewById(2131299035)).setText(campaign.title);
-        ((TextView) campaignRowView.findViewById(2131299034)).setText(campaign.text);
-        Button buttonCampaign = (Button) campaignRowView.findViewById(2131299033);
+        ((TextView) campaignRowView.findViewById(R.id.reservation_payment_fragment_view_8)).setText(campaign.title);
+        ((TextView) campaignRowView.findViewById(R.id.reservation_payment_fragment_view_9)).setText(campaign.text);
+        Button buttonCampaign = (Button) campaignRowView.findViewById(R.id.button_campaign);
         buttonCampaign.setText(campaign.linkTitle);
         // Adds the underline to the existing paint flags rather than replacing them.
         buttonCampaign.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | buttonCampaign.getPaintFlags());
         final PointRewardCampaign.Campaign selectedCampaign = campaign;
-        buttonCampaign.setOnClickListener(view1 -> onCampaignLinkClick(selectedCampaign, view1));
+        buttonCampaign.setOnClickListener(v -> onCampaignLinkClick(selectedCampaign, v));
         campaignRowView.setVisibility(View.VISIBLE);
     }
 
@@ -1464,37 +1465,37 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         if (view instanceof ScrollView) {
             scrollView = (ScrollView) view;
         } else {
-            scrollView = (ScrollView) view.findViewById(2131299557);
+            scrollView = (ScrollView) view.findViewById(R.id.scroll_view_2);
         }
         if (scrollView != null && scrollToTop) {
             scrollView.scrollTo(0, 0);
         }
-        topicPathView = (ReservationTopicPathView) view.findViewById(2131297971);
+        topicPathView = (ReservationTopicPathView) view.findViewById(R.id.reservation_input_fragment_view_7);
         topicPathView.setStep(1);
-        ((ReservationTopicPathView) view.findViewById(2131297971)).setStep(1);
-        ((ReservationTopicPathView) view.findViewById(2131297840)).setStep(1);
+        ((ReservationTopicPathView) view.findViewById(R.id.reservation_input_fragment_view_7)).setStep(1);
+        ((ReservationTopicPathView) view.findViewById(R.id.reservation_input_fragment_view_8)).setStep(1);
         // showGoToTravelNotes uses views bound in onViewCreated, so that method must have run
         // first.
         showGoToTravelNotes();
-        reservationSummaryLayout = (LinearLayout) view.findViewById(2131298310);
-        guestSummaryLayout = (LinearLayout) view.findViewById(2131299891);
+        reservationSummaryLayout = (LinearLayout) view.findViewById(R.id.reservation_summary_layout);
+        guestSummaryLayout = (LinearLayout) view.findViewById(R.id.guest_summary_layout);
         // Only the A case shows the hotel, stay and guest summary.
         if (AbTestRepository.isSmjalan22798(abTest22798Case)) {
             reservationSummaryLayout.setVisibility(View.VISIBLE);
-            hotelNameText = (TextView) view.findViewById(2131298044);
+            hotelNameText = (TextView) view.findViewById(R.id.hotel_name_text);
             hotelNameText.setText(reservationPlan.plan.yad.yadName);
             String stayDate = CommonUtils.reformatDate(reservation.stayDay, "yyyyMMdd", "yyyy年M月d日(E)");
-            ((TextView) view.findViewById(2131296337))
-                    .setText(String.format(getString(2131952731), stayDate, Integer.valueOf(reservation.stayCount)));
+            ((TextView) view.findViewById(R.id.reservation_payment_fragment_view_10))
+                    .setText(String.format(getString(R.string.reservation_payment_fragment_text_16), stayDate, Integer.valueOf(reservation.stayCount)));
             guestSummaryLayout.setVisibility(View.VISIBLE);
-            roomCountText = (TextView) view.findViewById(2131299482);
+            roomCountText = (TextView) view.findViewById(R.id.room_count_text_2);
             roomCountText.setVisibility(View.GONE);
-            guestCountText = (TextView) view.findViewById(2131296442);
-            childCountText = (TextView) view.findViewById(2131297157);
+            guestCountText = (TextView) view.findViewById(R.id.guest_count_text);
+            childCountText = (TextView) view.findViewById(R.id.child_count_text);
             childCountText.setVisibility(View.GONE);
-            expandIcon = (ImageView) view.findViewById(2131297734);
+            expandIcon = (ImageView) view.findViewById(R.id.expand_icon);
             expandIcon.setVisibility(View.GONE);
-            LinearLayout layout = (LinearLayout) view.findViewById(2131296831);
+            LinearLayout layout = (LinearLayout) view.findViewById(R.id.reservation_payment_fragment_view_5);
             roomDetailsLayout = layout;
             if (layout != null) {
                 layout.removeAllViews();
@@ -1512,13 +1513,13 @@ public final class ReservationPaymentFragment extends Fragment implements Single
                             ? Integer.parseInt(reservation.womanCnt.get(i)) : 0);
                     adultTotal += adults;
                     childTotal += getChildNum(i);
-                    View roomView = getLayoutInflater().inflate(2131493681, null);
-                    roomItemLayout = (LinearLayout) roomView.findViewById(2131299899);
-                    roomGuestCountText = (TextView) roomView.findViewById(2131296442);
-                    roomChildCountText = (TextView) roomView.findViewById(2131297157);
-                    roomTitleText = (TextView) roomView.findViewById(2131299444);
-                    roomTitleText.setText(String.format(getString(2131952714), i + 1));
-                    roomGuestCountText.setText(String.format(getString(2131952651), Integer.valueOf(adults)));
+                    View roomView = getLayoutInflater().inflate(R.layout.fragment_reservation_payment, null);
+                    roomItemLayout = (LinearLayout) roomView.findViewById(R.id.room_item_layout);
+                    roomGuestCountText = (TextView) roomView.findViewById(R.id.guest_count_text);
+                    roomChildCountText = (TextView) roomView.findViewById(R.id.child_count_text);
+                    roomTitleText = (TextView) roomView.findViewById(R.id.room_title_text);
+                    roomTitleText.setText(String.format(getString(R.string.reservation_payment_fragment_text_17), i + 1));
+                    roomGuestCountText.setText(String.format(getString(R.string.reservation_payment_fragment_text_18), Integer.valueOf(adults)));
                     // Rooms after the first get a 4 dp top gap.
                     if (i > 0) {
                         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(
@@ -1528,16 +1529,16 @@ public final class ReservationPaymentFragment extends Fragment implements Single
                     }
                     roomDetailsLayout.addView(roomView);
                     if (getChildNum(i) > 0) {
-                        roomChildCountText.setText(String.format(getString(2131952660), Integer.valueOf(getChildNum(i))));
+                        roomChildCountText.setText(String.format(getString(R.string.reservation_payment_fragment_text_19), Integer.valueOf(getChildNum(i))));
                     }
                 }
-                guestCountText.setText(String.format(getString(2131952735), Integer.valueOf(adultTotal)));
+                guestCountText.setText(String.format(getString(R.string.reservation_payment_fragment_text_20), Integer.valueOf(adultTotal)));
                 if (childTotal > 0) {
-                    childCountText.setText(String.format(getString(2131952660), Integer.valueOf(childTotal)));
+                    childCountText.setText(String.format(getString(R.string.reservation_payment_fragment_text_19), Integer.valueOf(childTotal)));
                     childCountText.setVisibility(View.VISIBLE);
                 }
                 expandIcon.setVisibility(View.VISIBLE);
-                roomCountText.setText(String.format(getString(2131952716), Integer.valueOf(reservation.roomCount)));
+                roomCountText.setText(String.format(getString(R.string.reservation_payment_fragment_text_21), Integer.valueOf(reservation.roomCount)));
                 roomCountText.setVisibility(View.VISIBLE);
             } else {
                 List<String> manCnt = reservation.manCnt;
@@ -1545,9 +1546,9 @@ public final class ReservationPaymentFragment extends Fragment implements Single
                 List<String> womanCnt = reservation.womanCnt;
                 int women = womanCnt != null && womanCnt.size() == 1 ? Integer.parseInt(reservation.womanCnt.get(0)) : 0;
                 int children = getChildNum(0);
-                guestCountText.setText(String.format(getString(2131952651), Integer.valueOf(men + women)));
+                guestCountText.setText(String.format(getString(R.string.reservation_payment_fragment_text_18), Integer.valueOf(men + women)));
                 if (children > 0) {
-                    childCountText.setText(String.format(getString(2131952660), Integer.valueOf(children)));
+                    childCountText.setText(String.format(getString(R.string.reservation_payment_fragment_text_19), Integer.valueOf(children)));
                     childCountText.setVisibility(View.VISIBLE);
                 }
             }
@@ -1558,36 +1559,36 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         }
 
         // Both GoTo areas start hidden. Unavailable info takes precedence over the discount block.
-        View goToTravelArea = view.findViewById(2131297931);
-        View unavailableGoToTravelArea = view.findViewById(2131297934);
+        View goToTravelArea = view.findViewById(R.id.go_to_travel_area);
+        View unavailableGoToTravelArea = view.findViewById(R.id.unavailable_go_to_travel_area);
         goToTravelArea.setVisibility(View.GONE);
         unavailableGoToTravelArea.setVisibility(View.GONE);
         activityHelper = ActivityHelper.of(activity);
         final UnavailableGoToTravelDiscountInfo unavailableGoToTravelDiscountInfo = pointInfo.unavailableGoToTravelDiscountInfo;
         if (unavailableGoToTravelDiscountInfo != null) {
-            TextView sectionTitleText = (TextView) view.findViewById(2131298711);
+            TextView sectionTitleText = (TextView) view.findViewById(R.id.section_title_text);
             if (!TextUtils.isEmpty(unavailableGoToTravelDiscountInfo.unavailableGoToTravelSectionTitle)) {
                 sectionTitleText.setText(unavailableGoToTravelDiscountInfo.unavailableGoToTravelSectionTitle);
                 sectionTitleText.setVisibility(View.VISIBLE);
             } else {
                 sectionTitleText.setVisibility(View.GONE);
             }
-            View attentionTitleRow = view.findViewById(2131297936);
+            View attentionTitleRow = view.findViewById(R.id.attention_title_row);
             if (!TextUtils.isEmpty(unavailableGoToTravelDiscountInfo.unavailableGoToTravelAttentionNotesTitle)) {
-                ((TextView) view.findViewById(2131297935))
+                ((TextView) view.findViewById(R.id.reservation_payment_fragment_view_11))
                         .setText(unavailableGoToTravelDiscountInfo.unavailableGoToTravelAttentionNotesTitle);
                 attentionTitleRow.setVisibility(View.VISIBLE);
             } else {
                 attentionTitleRow.setVisibility(View.GONE);
             }
-            TextView attentionNotesText = (TextView) view.findViewById(2131297933);
+            TextView attentionNotesText = (TextView) view.findViewById(R.id.attention_notes_text);
             if (!TextUtils.isEmpty(unavailableGoToTravelDiscountInfo.unavailableGoToTravelAttentionNotes)) {
                 attentionNotesText.setText(unavailableGoToTravelDiscountInfo.unavailableGoToTravelAttentionNotes);
                 attentionNotesText.setVisibility(View.VISIBLE);
             } else {
                 attentionNotesText.setVisibility(View.GONE);
             }
-            TextView firstLinkText = (TextView) view.findViewById(2131299339);
+            TextView firstLinkText = (TextView) view.findViewById(R.id.first_link_text_2);
             // A link is shown only when both its text and its path are present.
             if (!TextUtils.isEmpty(unavailableGoToTravelDiscountInfo.goToTravelLpPathNotesKind1)
                     && !TextUtils.isEmpty(unavailableGoToTravelDiscountInfo.goToTravelLpPathKind1)) {
@@ -1598,7 +1599,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             } else {
                 firstLinkText.setVisibility(View.GONE);
             }
-            TextView secondLinkText = (TextView) view.findViewById(2131299341);
+            TextView secondLinkText = (TextView) view.findViewById(R.id.second_link_text_2);
             if (!TextUtils.isEmpty(unavailableGoToTravelDiscountInfo.goToTravelLpPathNotesKind2)
                     && !TextUtils.isEmpty(unavailableGoToTravelDiscountInfo.goToTravelLpPathKind2)) {
                 secondLinkText.setText(unavailableGoToTravelDiscountInfo.goToTravelLpPathNotesKind2);
@@ -1611,16 +1612,16 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             unavailableGoToTravelArea.setVisibility(View.VISIBLE);
         } else if (DiscountPolicy.isGoToTravelDiscount(pointInfo.goToTravelDiscount)) {
             final GoToTravelDiscount goToTravelDiscount = pointInfo.goToTravelDiscount;
-            TextView policyNameText = (TextView) view.findViewById(2131297952);
+            TextView policyNameText = (TextView) view.findViewById(R.id.policy_name_text);
             if (!TextUtils.isEmpty(goToTravelDiscount.goToTravelPolicyName)) {
-                policyNameText.setText(getString(2131954959, goToTravelDiscount.goToTravelPolicyName));
+                policyNameText.setText(getString(R.string.reservation_payment_fragment_text_22, goToTravelDiscount.goToTravelPolicyName));
                 policyNameText.setVisibility(View.VISIBLE);
             } else {
                 policyNameText.setVisibility(View.GONE);
             }
-            ((TextView) view.findViewById(2131297958))
+            ((TextView) view.findViewById(R.id.reservation_payment_fragment_view_12))
                     .setText(buildGoToTravelRateText(applicationContext, goToTravelDiscount.goToTravelDiscountRate));
-            TextView empNotesText = (TextView) view.findViewById(2131297956);
+            TextView empNotesText = (TextView) view.findViewById(R.id.emp_notes_text);
             if (!TextUtils.isEmpty(goToTravelDiscount.goToTravelEmpAttentionNotes)) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(goToTravelDiscount.goToTravelEmpAttentionNotes);
@@ -1634,14 +1635,14 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             } else {
                 empNotesText.setVisibility(View.GONE);
             }
-            TextView usuNotesText = (TextView) view.findViewById(2131297957);
+            TextView usuNotesText = (TextView) view.findViewById(R.id.usu_notes_text);
             if (!TextUtils.isEmpty(goToTravelDiscount.goToTravelUsuAttentionNotes)) {
                 usuNotesText.setText(goToTravelDiscount.goToTravelUsuAttentionNotes);
                 usuNotesText.setVisibility(View.VISIBLE);
             } else {
                 usuNotesText.setVisibility(View.GONE);
             }
-            goToTravelCheckBox = (CheckBox) view.findViewById(2131297927);
+            goToTravelCheckBox = (CheckBox) view.findViewById(R.id.go_to_travel_check_box);
             // With no stored choice, the checkbox falls back to the default flag from
             // goToTravelDiscount.
             if (TextUtils.isEmpty(reservation.useGttCouponFlg)) {
@@ -1653,10 +1654,10 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             // The click listener stores the choice in the reservation, and the checked listener
             // refreshes prices, so both are needed.
             goToTravelCheckBox.setOnClickListener(v -> onGoToTravelClick(v));
-            TextView policyLinkText = (TextView) view.findViewById(2131299338);
+            TextView policyLinkText = (TextView) view.findViewById(R.id.policy_link_text);
             if (!TextUtils.isEmpty(goToTravelDiscount.goToTravelPolicyName)
                     && !TextUtils.isEmpty(goToTravelDiscount.goToTravelPolicyLpLinkPath)) {
-                policyLinkText.setText(getString(2131951650, goToTravelDiscount.goToTravelPolicyName));
+                policyLinkText.setText(getString(R.string.reservation_payment_fragment_text_23, goToTravelDiscount.goToTravelPolicyName));
                 policyLinkText.setPaintFlags(policyLinkText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 policyLinkText.setOnClickListener(v -> onGoToTravelPolicyClick(goToTravelDiscount, v));
                 policyLinkText.setVisibility(View.VISIBLE);
@@ -1666,29 +1667,29 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             goToTravelArea.setVisibility(View.VISIBLE);
         }
 
-        couponButton = (MarkedButton) view.findViewById(2131297311);
-        secondCouponButton = (MarkedButton) view.findViewById(2131297312);
-        couponButton.setMarkText(getString(2131951727));
-        secondCouponButton.setMarkText(getString(2131951727));
+        couponButton = (MarkedButton) view.findViewById(R.id.departure_time_label);
+        secondCouponButton = (MarkedButton) view.findViewById(R.id.second_coupon_button);
+        couponButton.setMarkText(getString(R.string.reservation_payment_fragment_text_24));
+        secondCouponButton.setMarkText(getString(R.string.reservation_payment_fragment_text_24));
         couponButton.setOnClickListener(v -> onCouponClick(v));
         secondCouponButton.setOnClickListener(v -> onSecondCouponClick(v));
         List<DiscountCoupon> discountCoupon = pointInfo.discountCoupon;
         if (discountCoupon != null && !discountCoupon.isEmpty()) {
-            view.findViewById(2131297375).setVisibility(View.VISIBLE);
-            view.findViewById(2131299013).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.reservation_payment_fragment_view_13).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.reservation_payment_fragment_view_14).setVisibility(View.VISIBLE);
         } else {
-            view.findViewById(2131297375).setVisibility(View.GONE);
-            view.findViewById(2131299013).setVisibility(View.GONE);
+            view.findViewById(R.id.reservation_payment_fragment_view_13).setVisibility(View.GONE);
+            view.findViewById(R.id.reservation_payment_fragment_view_14).setVisibility(View.GONE);
         }
-        goToTravelCouponNote = (TextView) view.findViewById(2131297929);
-        pointNoteText = (TextView) view.findViewById(2131296665);
-        pointSelectButton = (Button) view.findViewById(2131296948);
+        goToTravelCouponNote = (TextView) view.findViewById(R.id.go_to_travel_coupon_note);
+        pointNoteText = (TextView) view.findViewById(R.id.point_note_text);
+        pointSelectButton = (Button) view.findViewById(R.id.point_select_button);
         pointSelectButton.setEnabled(true);
         pointSelectButton.setOnClickListener(v -> onUsePointClick(v));
-        View pointTitleRow = view.findViewById(2131296667);
-        View pointSelectRow = view.findViewById(2131296949);
-        pointTitleRow.setBackgroundResource(2131230872);
-        pointSelectRow.setBackgroundResource(2131230873);
+        View pointTitleRow = view.findViewById(R.id.main_button);
+        View pointSelectRow = view.findViewById(R.id.point_select_row);
+        pointTitleRow.setBackgroundResource(R.drawable.reservation_payment_fragment_image_3);
+        pointSelectRow.setBackgroundResource(R.drawable.review_pickup_view_image);
         pointSelectRow.setVisibility(View.VISIBLE);
         SpannableStringBuilder pointBuilder = new SpannableStringBuilder();
         // Not-use types "9" and "8" replace point selection with a message. Otherwise types "0",
@@ -1696,16 +1697,16 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         if (!TextUtils.equals(reservationCheck.pointNotUseType, "9") && !TextUtils.equals(reservationCheck.realPointNotUseType, "9")) {
             if (!TextUtils.equals(reservationCheck.pointNotUseType, "8") && !TextUtils.equals(reservationCheck.realPointNotUseType, "8")) {
                 if (TextUtils.equals(reservationCheck.realPointNotUseType, "0")) {
-                    pointBuilder.append(getString(2131954208));
+                    pointBuilder.append(getString(R.string.reservation_payment_fragment_text_25));
                 } else if (TextUtils.equals(reservationCheck.realPointNotUseType, "1")) {
-                    pointBuilder.append(getString(2131954215));
+                    pointBuilder.append(getString(R.string.reservation_payment_fragment_text_26));
                 } else if (TextUtils.equals(reservationCheck.realPointNotUseType, "2")) {
-                    pointBuilder.append(getString(2131954207));
+                    pointBuilder.append(getString(R.string.reservation_payment_fragment_text_27));
                 }
-                View pointNoticeView = view.findViewById(2131296947);
+                View pointNoticeView = view.findViewById(R.id.point_notice_view);
                 pointNoticeView.setVisibility(View.GONE);
                 if (pointBuilder.length() > 0) {
-                    pointBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(applicationContext, 2131099941)), 0,
+                    pointBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(applicationContext, R.color.coupon_calendar_adapter_color_4)), 0,
                             pointBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     pointSelectButton.setText(pointBuilder);
                     pointSelectButton.setEnabled(false);
@@ -1714,29 +1715,29 @@ public final class ReservationPaymentFragment extends Fragment implements Single
                     pointNoticeView.setVisibility(View.VISIBLE);
                 }
                 if (usablePointOptions == null) {
-                    pointNoteText.setText(getString(2131952867));
+                    pointNoteText.setText(getString(R.string.reservation_payment_fragment_text_28));
                 }
             } else {
-                pointBuilder.append(getString(2131954209));
+                pointBuilder.append(getString(R.string.reservation_payment_fragment_text_29));
                 // density * 14 + 0.5, truncated, rounds 14 dp to whole pixels. For example,
                 // density 2.75 gives 39.
                 pointBuilder.setSpan(new AbsoluteSizeSpan((int) (getResources().getDisplayMetrics().density * 14.0F
                         + 0.5F)), 0, pointBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                pointBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(applicationContext, 2131099941)), 0,
+                pointBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(applicationContext, R.color.coupon_calendar_adapter_color_4)), 0,
                         pointBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 pointNoteText.setText(pointBuilder);
-                pointTitleRow.setBackgroundResource(2131230873);
+                pointTitleRow.setBackgroundResource(R.drawable.review_pickup_view_image);
                 pointSelectRow.setVisibility(View.GONE);
             }
         } else {
             int messageResId;
             int colorResId;
             if (PointTypeUtils.isDocomoQuitPoint(pointInfo)) {
-                messageResId = 2131951794;
-                colorResId = 2131099938;
+                messageResId = R.string.reservation_payment_fragment_text_30;
+                colorResId = R.color.reservation_input_fragment_color;
             } else {
-                colorResId = 2131099941;
-                messageResId = 2131954210;
+                colorResId = R.color.coupon_calendar_adapter_color_4;
+                messageResId = R.string.reservation_payment_fragment_text_31;
             }
             pointBuilder.append(getString(messageResId));
             pointBuilder.setSpan(new AbsoluteSizeSpan((int) (getResources().getDisplayMetrics().density * 14.0F + 0.5F)),
@@ -1744,19 +1745,19 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             pointBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(applicationContext, colorResId)), 0, pointBuilder.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             pointNoteText.setText(pointBuilder);
-            pointTitleRow.setBackgroundResource(2131230873);
+            pointTitleRow.setBackgroundResource(R.drawable.review_pickup_view_image);
             pointSelectRow.setVisibility(View.GONE);
         }
         // Type "2" with no options and a point balance of exactly "0" hides the row entirely.
         if (TextUtils.equals(reservationCheck.realPointNotUseType, "2") && usablePointOptions == null
                 && TextUtils.equals("0", pointInfo.point.totalCommonGetPoint)) {
             pointSelectRow.setVisibility(View.GONE);
-            pointNameResId = 2131953961;
+            pointNameResId = R.string.point_view_text;
         }
-        pointLayout = (LinearLayout) view.findViewById(2131300110);
-        noPointLayout = (LinearLayout) view.findViewById(2131300111);
+        pointLayout = (LinearLayout) view.findViewById(R.id.point_layout);
+        noPointLayout = (LinearLayout) view.findViewById(R.id.no_point_layout);
         // The no-point layout is used only when points, coupons and GoTo are all absent.
-        if (pointSelectRow.getVisibility() == View.GONE && view.findViewById(2131297375).getVisibility() == View.GONE
+        if (pointSelectRow.getVisibility() == View.GONE && view.findViewById(R.id.reservation_payment_fragment_view_13).getVisibility() == View.GONE
                 && pointInfo.goToTravelDiscount == null) {
             pointLayout.setVisibility(View.GONE);
             noPointLayout.setVisibility(View.VISIBLE);
@@ -1764,112 +1765,112 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             pointLayout.setVisibility(View.VISIBLE);
             noPointLayout.setVisibility(View.GONE);
         }
-        priceLabelText = (TextView) view.findViewById(2131300203);
-        totalPriceText = (TextView) view.findViewById(2131299091);
-        usePointAmountText = (TextView) view.findViewById(2131300213);
-        discountAmountText = (TextView) view.findViewById(2131300197);
-        goToTravelDiscountRow = view.findViewById(2131300211);
-        goToTravelDiscountAmountText = (TextView) view.findViewById(2131300209);
-        payPriceText = (TextView) view.findViewById(2131300105);
-        paymentAmountText = (TextView) view.findViewById(2131300106);
-        totalLabelText = (TextView) view.findViewById(2131299645);
-        paymentMethodLayout = (LinearLayout) view.findViewById(2131298881);
-        commissionAmountText = (TextView) view.findViewById(2131299646);
-        View couponDiscountRow = view.findViewById(2131300199);
-        couponDiscountLabel = (TextView) view.findViewById(2131300202);
+        priceLabelText = (TextView) view.findViewById(R.id.price_label_text_2);
+        totalPriceText = (TextView) view.findViewById(R.id.total_price_text);
+        usePointAmountText = (TextView) view.findViewById(R.id.use_point_amount_text);
+        discountAmountText = (TextView) view.findViewById(R.id.discount_amount_text);
+        goToTravelDiscountRow = view.findViewById(R.id.go_to_travel_discount_row);
+        goToTravelDiscountAmountText = (TextView) view.findViewById(R.id.go_to_travel_discount_amount_text);
+        payPriceText = (TextView) view.findViewById(R.id.pay_price_text);
+        paymentAmountText = (TextView) view.findViewById(R.id.payment_amount_text);
+        totalLabelText = (TextView) view.findViewById(R.id.total_label_text);
+        paymentMethodLayout = (LinearLayout) view.findViewById(R.id.payment_method_layout);
+        commissionAmountText = (TextView) view.findViewById(R.id.commission_amount_text);
+        View couponDiscountRow = view.findViewById(R.id.coupon_discount_row);
+        couponDiscountLabel = (TextView) view.findViewById(R.id.coupon_discount_label);
         List<DiscountCoupon> discountCoupon1 = pointInfo.discountCoupon;
         if (discountCoupon1 != null && !discountCoupon1.isEmpty()) {
             couponDiscountRow.setVisibility(View.VISIBLE);
             couponDiscountLabel.setVisibility(View.VISIBLE);
             // Later messages insert priceLabelText's text, so it must be set before refreshViews
             // runs.
-            priceLabelText.setText(getString(2131953888));
+            priceLabelText.setText(getString(R.string.reservation_payment_fragment_text_32));
         } else {
             couponDiscountRow.setVisibility(View.GONE);
             couponDiscountLabel.setVisibility(View.GONE);
             if (pointInfo.goToTravelDiscount == null) {
-                priceLabelText.setText(getString(2131953887));
+                priceLabelText.setText(getString(R.string.reservation_payment_fragment_text_33));
             } else {
-                priceLabelText.setText(getString(2131953888));
+                priceLabelText.setText(getString(R.string.reservation_payment_fragment_text_32));
             }
         }
-        paymentRadioGroup = (RadioGroup) view.findViewById(2131299627);
+        paymentRadioGroup = (RadioGroup) view.findViewById(R.id.payment_radio_group);
         // The listener gets view so it can resolve the radio ids. Events during refreshViews are
         // ignored through isUpdatingViews.
         paymentRadioGroup.setOnCheckedChangeListener((group, checkedId) -> onPaymentCheckedChanged(view, group, checkedId));
-        onSitePaymentRadioButton = (RadioButton) view.findViewById(2131299625);
-        creditPaymentRadioButton = (RadioButton) view.findViewById(2131299626);
-        onSitePaymentRadioButton.setText(getString(2131953884));
-        creditPaymentRadioButton.setText(getString(2131953846));
-        settleTypeChangeAlertText = (TextView) view.findViewById(2131298774);
-        cardNoteText = (TextView) view.findViewById(2131297977);
-        cardNoteText.setText(Html.fromHtml(getString(2131954214,
+        onSitePaymentRadioButton = (RadioButton) view.findViewById(R.id.checked_id);
+        creditPaymentRadioButton = (RadioButton) view.findViewById(R.id.checked_id_2);
+        onSitePaymentRadioButton.setText(getString(R.string.reservation_payment_fragment_text_15));
+        creditPaymentRadioButton.setText(getString(R.string.reservation_payment_fragment_text_14));
+        settleTypeChangeAlertText = (TextView) view.findViewById(R.id.settle_type_change_alert_text);
+        cardNoteText = (TextView) view.findViewById(R.id.card_note_text);
+        cardNoteText.setText(Html.fromHtml(getString(R.string.reservation_payment_fragment_text_34,
                 AnalyticsUtils.getInstance(getActivity().getApplication()).getVid())));
         cardNoteText.setMovementMethod(new LinkTouchMovementMethod());
-        paymentMethodNoteText = (TextView) view.findViewById(2131298775);
-        creditCardArea = view.findViewById(2131297024);
-        totalAmountText = (TextView) view.findViewById(2131298875);
-        commissionContentText = (TextView) view.findViewById(2131299647);
+        paymentMethodNoteText = (TextView) view.findViewById(R.id.payment_method_note_text);
+        creditCardArea = view.findViewById(R.id.credit_card_area);
+        totalAmountText = (TextView) view.findViewById(R.id.total_amount_text);
+        commissionContentText = (TextView) view.findViewById(R.id.commission_content_text);
         // Each brand icon shows only when its flag is "1".
-        view.findViewById(2131300250).setVisibility(TextUtils.equals(cardInfo.cardBrand.cardBrandVisa, "1") ? View.VISIBLE : View.GONE);
-        view.findViewById(2131298521).setVisibility(TextUtils.equals(cardInfo.cardBrand.cardBrandMast, "1") ? View.VISIBLE : View.GONE);
-        view.findViewById(2131297559).setVisibility(TextUtils.equals(cardInfo.cardBrand.cardBrandDns, "1") ? View.VISIBLE : View.GONE);
-        view.findViewById(2131298183).setVisibility(TextUtils.equals(cardInfo.cardBrand.cardBrandJcb, "1") ? View.VISIBLE : View.GONE);
-        view.findViewById(2131296568).setVisibility(TextUtils.equals(cardInfo.cardBrand.cardBrandAmex, "1") ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.reservation_payment_fragment_view_15).setVisibility(TextUtils.equals(cardInfo.cardBrand.cardBrandVisa, "1") ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.reservation_payment_fragment_view_16).setVisibility(TextUtils.equals(cardInfo.cardBrand.cardBrandMast, "1") ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.reservation_payment_fragment_view_17).setVisibility(TextUtils.equals(cardInfo.cardBrand.cardBrandDns, "1") ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.reservation_payment_fragment_view_18).setVisibility(TextUtils.equals(cardInfo.cardBrand.cardBrandJcb, "1") ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.reservation_payment_fragment_view_19).setVisibility(TextUtils.equals(cardInfo.cardBrand.cardBrandAmex, "1") ? View.VISIBLE : View.GONE);
         // creditCardButton must be bound before setUpCreditCardList, which sets its click
         // listener.
-        creditCardButton = (Button) view.findViewById(2131297021);
+        creditCardButton = (Button) view.findViewById(R.id.reservation_payment_fragment_view_7);
         setUpCreditCardList(false);
-        cardExpirationRow = view.findViewById(2131297027);
-        cardExpirationText = (TextView) view.findViewById(2131297026);
-        cardWarningText = (TextView) view.findViewById(2131299968);
-        creditCardTitle = (TextView) view.findViewById(2131297025);
-        creditCardContainer = (LinearLayout) view.findViewById(2131298874);
-        creditCardLabel = (TextView) view.findViewById(2131296287);
-        securityCodeContainer = (LinearLayout) view.findViewById(2131299614);
+        cardExpirationRow = view.findViewById(R.id.card_expiration_row);
+        cardExpirationText = (TextView) view.findViewById(R.id.card_expiration_text);
+        cardWarningText = (TextView) view.findViewById(R.id.card_warning_text);
+        creditCardTitle = (TextView) view.findViewById(R.id.credit_card_title);
+        creditCardContainer = (LinearLayout) view.findViewById(R.id.credit_card_container);
+        creditCardLabel = (TextView) view.findViewById(R.id.credit_card_label);
+        securityCodeContainer = (LinearLayout) view.findViewById(R.id.security_code_container);
         securityCodeContainer.setVisibility(View.VISIBLE);
-        securityCodeLayout = (TextInputLayout) view.findViewById(2131299616);
+        securityCodeLayout = (TextInputLayout) view.findViewById(R.id.security_code_layout);
         securityCodeLayout.setOnFocusChangeListener(new FocusValidator(securityCodeLayout, true, () -> validateSecurityCode()));
         // A touch requests focus, so the FocusValidator runs when focus leaves.
         securityCodeLayout.setOnTouchListener(this);
-        securityCodeEdit = (TextInputEditText) view.findViewById(2131299615);
+        securityCodeEdit = (TextInputEditText) view.findViewById(R.id.security_code_edit);
         securityCodeEdit.setText(reservation.creditCardSecCd);
         // Digits only, at most 4. validateSecurityCode then requires 3 or 4.
         securityCodeEdit.setFilters(new InputFilter[]{new DigitOnlyInputFilter(), new InputFilter.LengthFilter(4)});
         securityCodeEdit.addTextChangedListener(new CharCounterWatcher((id, s) -> onSecurityCodeChanged(id, s)));
         securityCodeEdit.setText(reservation.creditCardSecCd);
-        securityCodeNote = (TextView) view.findViewById(2131299342);
-        saveCardArea = view.findViewById(2131297031);
-        TextView saveCardNoteText = (TextView) view.findViewById(2131298549);
-        TextView creditCardGuideText = (TextView) view.findViewById(2131298879);
-        view.findViewById(2131297033).setVisibility(View.VISIBLE);
-        saveCardNoteText.setText(getResources().getString(2131954174));
-        saveCardCheckBox = (CheckBox) view.findViewById(2131297032);
+        securityCodeNote = (TextView) view.findViewById(R.id.security_code_note);
+        saveCardArea = view.findViewById(R.id.save_card_area);
+        TextView saveCardNoteText = (TextView) view.findViewById(R.id.save_card_note_text);
+        TextView creditCardGuideText = (TextView) view.findViewById(R.id.credit_card_guide_text);
+        view.findViewById(R.id.dp_person_fragment_view_4).setVisibility(View.VISIBLE);
+        saveCardNoteText.setText(getResources().getString(R.string.reservation_payment_fragment_text_35));
+        saveCardCheckBox = (CheckBox) view.findViewById(R.id.dp_person_fragment_view_3);
         saveCardCheckBox.setOnCheckedChangeListener(saveCardCheckedChangeListener);
         // The box is checked by default for a fresh entry with no card number; otherwise it
         // follows the stored flag.
         saveCardCheckBox.setChecked(TextUtils.isEmpty(reservation.creditCardNo) || TextUtils.equals(reservation.creditCardSaveFlg, "1"));
-        newCardButton = (MaterialButton) view.findViewById(2131296871);
+        newCardButton = (MaterialButton) view.findViewById(R.id.new_card_button);
         newCardButton.setOnClickListener(v -> onNewCardClick(v));
         // 登録済みカードが5枚以上の場合はカードを保存できない
         if (creditCardCount >= 5) {
-            creditCardGuideText.setText(getString(2131954138));
+            creditCardGuideText.setText(getString(R.string.reservation_payment_fragment_text_36));
             creditCardButton.setVisibility(View.VISIBLE);
             saveCardNoteText.setVisibility(View.VISIBLE);
             saveCardCheckBox.setEnabled(false);
         } else if (creditCardCount > 0 && !TextUtils.equals(cardInfo.cardInfoDispKbn, "1")) {
-            creditCardGuideText.setText(getString(2131954137));
+            creditCardGuideText.setText(getString(R.string.reservation_payment_fragment_text_37));
             creditCardButton.setVisibility(View.VISIBLE);
             saveCardNoteText.setVisibility(View.GONE);
             saveCardCheckBox.setEnabled(true);
         } else {
-            creditCardGuideText.setText(getString(2131954137));
+            creditCardGuideText.setText(getString(R.string.reservation_payment_fragment_text_37));
             creditCardButton.setVisibility(View.GONE);
             saveCardNoteText.setVisibility(View.GONE);
             saveCardCheckBox.setEnabled(true);
         }
-        MaterialButton reserveButton = (MaterialButton) view.findViewById(2131298756);
-        MaterialButton reserveWithNoteButton = (MaterialButton) view.findViewById(2131298759);
+        MaterialButton reserveButton = (MaterialButton) view.findViewById(R.id.submit);
+        MaterialButton reserveWithNoteButton = (MaterialButton) view.findViewById(R.id.styled_submit);
         // Variant B uses the reserve button with a note. Exactly one of the two buttons is shown
         // and wired.
         if (AbTestRepository.isSmjalan21276B(abTest21276Case)) {
@@ -1918,7 +1919,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         // Checkout is stayDay plus stayCount days, and a date on the checkout day is not after it.
         // A parse failure gives false. Example: a stay on the 10th for 2 nights makes the 13th
         // after and the 12th not.
-        DateFormat df = new SimpleDateFormat(getString(2131952755), Locale.getDefault());
+        DateFormat df = new SimpleDateFormat(getString(R.string.dp_search_fragment_text), Locale.getDefault());
         try {
             Date date = df.parse(targetDate);
             Calendar targetCalendar = Calendar.getInstance();
@@ -2009,7 +2010,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         if (!"1".equals(settleTypeChangeFlg) || TextUtils.isEmpty(settleTypeChangeLimitMsg) || !"0".equals(reservation.payment)) {
             return;
         }
-        settleTypeChangeAlertText.setText(getString(2131953847, settleTypeChangeLimitMsg));
+        settleTypeChangeAlertText.setText(getString(R.string.reservation_payment_fragment_text_38, settleTypeChangeLimitMsg));
         settleTypeChangeAlertText.setVisibility(View.VISIBLE);
     }
 
@@ -2024,25 +2025,25 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         int messageResId;
         // The card label is used when the card radio is checked or payment is "1"; otherwise the
         // on-site label.
-        if (paymentRadioGroup.getCheckedRadioButtonId() != 2131299626 && !TextUtils.equals(reservation.payment, "1")) {
-            messageResId = 2131952645;
+        if (paymentRadioGroup.getCheckedRadioButtonId() != R.id.checked_id_2 && !TextUtils.equals(reservation.payment, "1")) {
+            messageResId = R.string.reservation_payment_fragment_text_39;
         } else {
-            messageResId = 2131952646;
+            messageResId = R.string.reservation_payment_fragment_text_40;
         }
 
-        MaterialButton reserveButton = view.findViewById(2131298756);
-        MaterialButton reserveWithNoteButton = view.findViewById(2131298759);
+        MaterialButton reserveButton = view.findViewById(R.id.submit);
+        MaterialButton reserveWithNoteButton = view.findViewById(R.id.styled_submit);
 
         // Variant B adds a second, smaller line under the bold label.
         if (AbTestRepository.isSmjalan21276B(abTest21276Case)) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(getResources().getString(messageResId));
             builder.setSpan(new StyleSpan(Typeface.BOLD), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(2131165473)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.reservation_input_fragment_size)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append("\n");
             int start = builder.length();
-            builder.append(getResources().getString(2131954199));
-            builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(2131165472)), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.append(getResources().getString(R.string.reservation_payment_fragment_text_41));
+            builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.room_rate_view_price_size)), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (reserveWithNoteButton != null) {
                 reserveWithNoteButton.setText(builder);
             }
@@ -2089,7 +2090,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
                 if (!TextUtils.equals(reservation.payment, "1") || priceCalculator.getBalance() != 0) {
                     canChangePayment = true;
                 } else {
-                    SnackbarHelper.show(getView(), getString(2131954213, priceLabelText.getText()), 0);
+                    SnackbarHelper.show(getView(), getString(R.string.reservation_payment_fragment_text_42, priceLabelText.getText()), 0);
                     reservation.payment = "0";
                     canChangePayment = false;
                 }
@@ -2099,11 +2100,11 @@ public final class ReservationPaymentFragment extends Fragment implements Single
                 String onCoupons = reservation.getPaymentOnCoupons();
                 if (!TextUtils.isEmpty(onCoupons)) {
                     if (TextUtils.equals("1", onCoupons) && !TextUtils.equals(reservation.payment, "1") && priceCalculator.getBalance() != 0) {
-                        SnackbarHelper.show(getView(), getString(2131954211), 0);
+                        SnackbarHelper.show(getView(), getString(R.string.reservation_payment_fragment_text_43), 0);
                         reservation.payment = "1";
                         canChangePayment = false;
                     } else if (TextUtils.equals("0", onCoupons) && !TextUtils.equals(reservation.payment, "0")) {
-                        SnackbarHelper.show(getView(), getString(2131954212), 0);
+                        SnackbarHelper.show(getView(), getString(R.string.reservation_payment_fragment_text_44), 0);
                         reservation.payment = "0";
                         canChangePayment = false;
                     } else if (TextUtils.equals("1", onCoupons) && TextUtils.equals(reservation.payment, "1")) {
@@ -2121,7 +2122,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
                     // rule: card with a balance of 0 switches to on site.
                     canChangePayment = true;
                 } else {
-                    SnackbarHelper.show(getView(), getString(2131954213, priceLabelText.getText()), 0);
+                    SnackbarHelper.show(getView(), getString(R.string.reservation_payment_fragment_text_42, priceLabelText.getText()), 0);
                     reservation.payment = "0";
                     canChangePayment = false;
                 }
@@ -2168,7 +2169,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             } else {
                 secondCouponButton.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(reservation.coupon2)) {
-                    secondCouponButton.setContentText(getString(2131953958));
+                    secondCouponButton.setContentText(getString(R.string.reservation_payment_fragment_text_45));
                     // INVISIBLE keeps the mark's space, so the button stays aligned with the first
                     // while marks are in use.
                     secondCouponButton.setMarkVisibility(needGoToTravelInfo ? View.INVISIBLE : View.GONE);
@@ -2178,17 +2179,17 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             }
 
             if (needGoToTravelInfo) {
-                goToTravelCouponNote.setText(getString(2131951725, pointInfo.goToTravelDiscount.goToTravelDeductionNotes));
+                goToTravelCouponNote.setText(getString(R.string.reservation_payment_fragment_text_46, pointInfo.goToTravelDiscount.goToTravelDeductionNotes));
                 goToTravelCouponNote.setVisibility(View.VISIBLE);
             } else {
                 goToTravelCouponNote.setVisibility(View.GONE);
             }
 
         } else {
-            couponButton.setContentText(getString(2131953818));
+            couponButton.setContentText(getString(R.string.reservation_payment_fragment_text_47));
             couponButton.setMarkVisibility(View.GONE);
             secondCouponButton.setVisibility(View.GONE);
-            secondCouponButton.setContentText(getString(2131953958));
+            secondCouponButton.setContentText(getString(R.string.reservation_payment_fragment_text_45));
             secondCouponButton.setMarkVisibility(View.GONE);
             goToTravelCouponNote.setVisibility(View.GONE);
         }
@@ -2206,16 +2207,16 @@ public final class ReservationPaymentFragment extends Fragment implements Single
                 pointSelectButton.setEnabled(true);
 
                 if (!TextUtils.isEmpty(reservation.useCapPoint)) {
-                    pointSelectButton.setText(getString(2131954912, reservation.useCapPoint));
+                    pointSelectButton.setText(getString(R.string.point_to_be_added_view_text_3, reservation.useCapPoint));
                 } else {
-                    pointSelectButton.setText(getString(2131953818));
+                    pointSelectButton.setText(getString(R.string.reservation_payment_fragment_text_47));
                     reservation.useCapPoint = null;
                 }
 
                 pointSelectButton.setEnabled(true);
             } else {
                 SpannableStringBuilder ss_limit = new SpannableStringBuilder();
-                ss_limit.append(getString(2131953803));
+                ss_limit.append(getString(R.string.reservation_payment_fragment_text_48));
                 ss_limit.setSpan(new ForegroundColorSpan(Color.GRAY), 0, ss_limit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 pointSelectButton.setText(ss_limit);
                 pointSelectButton.setEnabled(false);
@@ -2231,8 +2232,8 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         if (usablePointOptions != null && !usablePointOptions.isEmpty()) {
             SpannableStringBuilder pointNoteSpannable = new SpannableStringBuilder();
             pointNoteSpannable.append(priceFormat.format(possibleJalanPointUse));
-            pointNoteSpannable.append(getString(2131953961)).append("\n");
-            pointNoteSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(appContext, 2131099941)),
+            pointNoteSpannable.append(getString(R.string.point_view_text)).append("\n");
+            pointNoteSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(appContext, R.color.coupon_calendar_adapter_color_4)),
                     0, pointNoteSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             pointNoteSpannable.setSpan(new AbsoluteSizeSpan((int) (density * 14.0f + 0.5f)),
                     0, pointNoteSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2242,11 +2243,11 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             // shown in red. Example: a cap of 3900 with 4000 chosen shows 100.
             int remaining = possibleJalanPointUse - priceCalculator.getTotalPointsUsed();
             if (remaining >= 0) {
-                pointNoteSpannable.append(getString(2131954204, priceFormat.format(remaining)));
-                pointNoteSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(appContext, 2131099944)),
+                pointNoteSpannable.append(getString(R.string.reservation_payment_fragment_text_49, priceFormat.format(remaining)));
+                pointNoteSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(appContext, R.color.review_adapter_color)),
                         start, pointNoteSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                pointNoteSpannable.append(getString(2131954203, priceFormat.format(Math.abs(remaining))));
+                pointNoteSpannable.append(getString(R.string.reservation_payment_fragment_text_50, priceFormat.format(Math.abs(remaining))));
                 pointNoteSpannable.setSpan(new ForegroundColorSpan(Color.RED),
                         start, pointNoteSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -2259,7 +2260,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         if (remainingPaymentPoint <= 0) {
             usePointAmountText.setText(priceFormat.format(remainingPaymentPoint));
         } else {
-            usePointAmountText.setText(getString(2131952683, priceFormat.format(remainingPaymentPoint)));
+            usePointAmountText.setText(getString(R.string.reservation_payment_fragment_text_51, priceFormat.format(remainingPaymentPoint)));
         }
 
         // payPrice excludes the service fee.
@@ -2277,13 +2278,13 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         if (discountPrice <= 0) {
             discountAmountText.setText(priceFormat.format(discountPrice));
         } else {
-            discountAmountText.setText(getString(2131952683, priceFormat.format(discountPrice)));
+            discountAmountText.setText(getString(R.string.reservation_payment_fragment_text_51, priceFormat.format(discountPrice)));
         }
 
         if (isGoToTravelDiscountApplied()) {
-            TextView textName = (TextView) view.findViewById(2131300210);
+            TextView textName = (TextView) view.findViewById(R.id.text_name);
             if (!TextUtils.isEmpty(pointInfo.goToTravelDiscount.goToTravelPolicyName)) {
-                textName.setText(getString(2131952792, pointInfo.goToTravelDiscount.goToTravelPolicyName));
+                textName.setText(getString(R.string.reservation_payment_fragment_text_52, pointInfo.goToTravelDiscount.goToTravelPolicyName));
                 textName.setVisibility(View.VISIBLE);
             } else {
                 textName.setText(null);
@@ -2296,7 +2297,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             } catch (NumberFormatException ignore) {}
             // A value of 0 is shown with the plain format; amounts above 0 use the prefixed
             // format.
-            goToTravelDiscountAmountText.setText(intGoToTravelDiscountPrice == 0 ? priceFormat.format(intGoToTravelDiscountPrice) : getString(2131952683, priceFormat.format(intGoToTravelDiscountPrice)));
+            goToTravelDiscountAmountText.setText(intGoToTravelDiscountPrice == 0 ? priceFormat.format(intGoToTravelDiscountPrice) : getString(R.string.reservation_payment_fragment_text_51, priceFormat.format(intGoToTravelDiscountPrice)));
             goToTravelDiscountRow.setVisibility(View.VISIBLE);
 
         } else {
@@ -2309,53 +2310,53 @@ public final class ReservationPaymentFragment extends Fragment implements Single
 
         // service must be a numeric string here.
         if (Integer.parseInt(reservationCheck.service) > 0) {
-            totalLabelText.setText(getString(2131954364));
+            totalLabelText.setText(getString(R.string.reservation_payment_fragment_text_53));
             commissionAmountText.setVisibility(View.VISIBLE);
-            commissionAmountText.setText(getString(2131954205, reservationCheck.serviceRate, priceFormat.format(
+            commissionAmountText.setText(getString(R.string.reservation_payment_fragment_text_54, reservationCheck.serviceRate, priceFormat.format(
                     priceCalculator.getServiceAmount()
             )));
-            view.findViewById(2131299044).setVisibility(View.VISIBLE);
-            view.findViewById(2131297398).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.point_row).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.reservation_payment_fragment_view_20).setVisibility(View.VISIBLE);
         } else {
-            totalLabelText.setText(getString(2131954365));
+            totalLabelText.setText(getString(R.string.reservation_payment_fragment_text_55));
             commissionAmountText.setVisibility(View.GONE);
-            view.findViewById(2131299044).setVisibility(View.GONE);
-            view.findViewById(2131297398).setVisibility(View.GONE);
+            view.findViewById(R.id.point_row).setVisibility(View.GONE);
+            view.findViewById(R.id.reservation_payment_fragment_view_20).setVisibility(View.GONE);
         }
 
         if (couponDiscountLabel.getVisibility() == View.VISIBLE) {
             // The label's top margin depends on whether the fee row is shown.
-            int id = commissionAmountText.getVisibility() == View.VISIBLE ? 2131165462 : 2131165447;
+            int id = commissionAmountText.getVisibility() == View.VISIBLE ? R.dimen.room_type_picture_adapter_size_5 : R.dimen.marked_button_base_padding;
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) couponDiscountLabel.getLayoutParams();
             layoutParams.setMargins(layoutParams.leftMargin, getResources().getDimensionPixelSize(id), layoutParams.rightMargin, layoutParams.bottomMargin);
         }
 
         SpannableStringBuilder note = new SpannableStringBuilder();
         note.append(priceFormat.format(priceCalculator.getPaymentAmount(reservationCheck.settleFlg, reservation.payment)));
-        note.setSpan(new ForegroundColorSpan(ContextCompat.getColor(applicationContext, 2131099942)),
+        note.setSpan(new ForegroundColorSpan(ContextCompat.getColor(applicationContext, R.color.reservation_payment_fragment_color)),
                 0, note.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         note.setSpan(new AbsoluteSizeSpan((int) (density * 18.0f + 0.5f)), 0, note.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         note.setSpan(new StyleSpan(Typeface.BOLD), 0, note.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         int start = note.length();
 
-        note.append(getString(2131955010));
-        note.setSpan(new ForegroundColorSpan(ContextCompat.getColor(applicationContext, 2131099942)),
+        note.append(getString(R.string.room_rate_view_text_7));
+        note.setSpan(new ForegroundColorSpan(ContextCompat.getColor(applicationContext, R.color.reservation_payment_fragment_color)),
                 start, note.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         note.setSpan(new AbsoluteSizeSpan((int) (density * 16.0f + 0.5f)), start, note.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         note.setSpan(new StyleSpan(Typeface.BOLD), start, note.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         start = note.length();
 
-        note.append(getString(2131954365));
-        note.setSpan(new ForegroundColorSpan(ContextCompat.getColor(applicationContext, 2131099944)),
+        note.append(getString(R.string.reservation_payment_fragment_text_55));
+        note.setSpan(new ForegroundColorSpan(ContextCompat.getColor(applicationContext, R.color.review_adapter_color)),
                 start, note.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         note.setSpan(new AbsoluteSizeSpan((int) (density * 12.0f + 0.5f)), start, note.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         totalAmountText.setText(note);
 
         if (Integer.parseInt(reservationCheck.service) > 0) {
             commissionContentText.setVisibility(View.VISIBLE);
-            commissionContentText.setText(getString(2131954206, reservationCheck.serviceRate, priceFormat.format(priceCalculator.getServiceAmount())));
+            commissionContentText.setText(getString(R.string.reservation_payment_fragment_text_56, reservationCheck.serviceRate, priceFormat.format(priceCalculator.getServiceAmount())));
         } else {
             commissionContentText.setVisibility(View.GONE);
         }
@@ -2367,41 +2368,41 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         paymentMethodNoteText.setVisibility(View.VISIBLE);
         paymentMethodLayout.setVisibility(View.VISIBLE);
         onSitePaymentRadioButton.setEnabled(true);
-        onSitePaymentRadioButton.setTextColor(ContextCompat.getColor(applicationContext, 2131099941));
+        onSitePaymentRadioButton.setTextColor(ContextCompat.getColor(applicationContext, R.color.coupon_calendar_adapter_color_4));
         creditPaymentRadioButton.setEnabled(true);
-        creditPaymentRadioButton.setTextColor(ContextCompat.getColor(applicationContext, 2131099941));
-        cardNoteText.setTextColor(ContextCompat.getColor(applicationContext, 2131099941));
+        creditPaymentRadioButton.setTextColor(ContextCompat.getColor(applicationContext, R.color.coupon_calendar_adapter_color_4));
+        cardNoteText.setTextColor(ContextCompat.getColor(applicationContext, R.color.coupon_calendar_adapter_color_4));
         if (paymentPattern != 0) {
             if (paymentPattern == 1) {
                 creditCardArea.setVisibility(View.VISIBLE);
-                paymentMethodNoteText.setText(getString(2131951729));
+                paymentMethodNoteText.setText(getString(R.string.reservation_payment_fragment_text_57));
                 // check() fires the radio listener, which ignores the event while isUpdatingViews
                 // is set.
-                paymentRadioGroup.check(2131299626);
+                paymentRadioGroup.check(R.id.checked_id_2);
                 // With settleFlg "2" card is the only method, so the selector is hidden.
                 if (TextUtils.equals(reservationCheck.settleFlg, "2")) {
                     paymentMethodLayout.setVisibility(View.GONE);
-                    pointLayout.setBackgroundResource(2131230978);
-                    noPointLayout.setBackgroundResource(2131230978);
+                    pointLayout.setBackgroundResource(R.drawable.reservation_payment_fragment_image_4);
+                    noPointLayout.setBackgroundResource(R.drawable.reservation_payment_fragment_image_4);
                 } else if (!canChangePayment) {
                     onSitePaymentRadioButton.setEnabled(false);
-                    onSitePaymentRadioButton.setTextColor(ContextCompat.getColor(applicationContext, 2131099935));
+                    onSitePaymentRadioButton.setTextColor(ContextCompat.getColor(applicationContext, R.color.reservation_payment_fragment_color_2));
                 }
             }
         } else {
             creditCardArea.setVisibility(View.GONE);
             paymentMethodNoteText.setVisibility(View.GONE);
-            paymentRadioGroup.check(2131299625);
+            paymentRadioGroup.check(R.id.checked_id);
             // With settleFlg "0" on site is the only method, so the selector is hidden.
             if (TextUtils.equals(reservationCheck.settleFlg, "0")) {
                 paymentMethodLayout.setVisibility(View.GONE);
                 creditCardArea.setVisibility(View.GONE);
-                pointLayout.setBackgroundResource(2131230978);
-                noPointLayout.setBackgroundResource(2131230978);
+                pointLayout.setBackgroundResource(R.drawable.reservation_payment_fragment_image_4);
+                noPointLayout.setBackgroundResource(R.drawable.reservation_payment_fragment_image_4);
             } else if (!canChangePayment) {
                 creditPaymentRadioButton.setEnabled(false);
-                creditPaymentRadioButton.setTextColor(ContextCompat.getColor(applicationContext, 2131099935));
-                cardNoteText.setTextColor(ContextCompat.getColor(applicationContext, 2131099935));
+                creditPaymentRadioButton.setTextColor(ContextCompat.getColor(applicationContext, R.color.reservation_payment_fragment_color_2));
+                cardNoteText.setTextColor(ContextCompat.getColor(applicationContext, R.color.reservation_payment_fragment_color_2));
             }
         }
 
@@ -2426,8 +2427,8 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             saveCardArea.setVisibility(View.GONE);
             oldCreditPaymentNo = selectedCreditCard.creditPaymentNo;
             cardExpirationRow.setVisibility(View.VISIBLE);
-            cardExpirationText.setText(getString(2131952734, selectedCreditCard.creditCardLimitYear, selectedCreditCard.creditCardLimitMonth));
-            creditCardContainer.setBackgroundColor(ContextCompat.getColor(applicationContext, 2131100739));
+            cardExpirationText.setText(getString(R.string.reservation_payment_fragment_text_58, selectedCreditCard.creditCardLimitYear, selectedCreditCard.creditCardLimitMonth));
+            creditCardContainer.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.light_text_and_ground));
             securityCodeContainer.setVisibility(View.VISIBLE);
             securityCodeLayout.setVisibility(View.VISIBLE);
             securityCodeNote.setVisibility(View.VISIBLE);
@@ -2435,11 +2436,11 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             reservation.creditCardSbpsTokenKey = null;
         } else {
             if (isNewCardSelected()) {
-                creditCardContainer.setBackgroundColor(ContextCompat.getColor(applicationContext, 2131100739));
+                creditCardContainer.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.light_text_and_ground));
                 creditCardButton.setText(getInputCreditCardLabel(inputCreditCard));
                 creditCardButton.setVisibility(View.VISIBLE);
                 creditCardButton.setEnabled(true);
-                cardExpirationText.setText(CommonUtils.reformatDate(inputCreditCard.ccExpiration, getString(2131952754), getString(2131952729)));
+                cardExpirationText.setText(CommonUtils.reformatDate(inputCreditCard.ccExpiration, getString(R.string.reservation_payment_fragment_text_59), getString(R.string.reservation_payment_fragment_text_60)));
 
                 cardExpirationRow.setVisibility(View.VISIBLE);
                 cardWarningText.setVisibility(View.GONE);
@@ -2457,14 +2458,14 @@ public final class ReservationPaymentFragment extends Fragment implements Single
                 // With saved cards but none selected, the first card is shown disabled with a
                 // warning, and nothing is copied into the reservation.
                 CreditCard creditCard = cardInfo.creditCard.get(0);
-                creditCardContainer.setBackgroundColor(ContextCompat.getColor(applicationContext, 2131100739));
+                creditCardContainer.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.light_text_and_ground));
                 creditCardButton.setText(getCreditCardLabel(creditCard));
                 creditCardButton.setVisibility(View.VISIBLE);
                 creditCardButton.setEnabled(false);
-                cardExpirationText.setText(getString(2131952734, creditCard.creditCardLimitYear, creditCard.creditCardLimitMonth));
+                cardExpirationText.setText(getString(R.string.reservation_payment_fragment_text_58, creditCard.creditCardLimitYear, creditCard.creditCardLimitMonth));
                 cardWarningText.setVisibility(View.VISIBLE);
             } else {
-                creditCardContainer.setBackgroundColor(ContextCompat.getColor(applicationContext, 2131099870));
+                creditCardContainer.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.reservation_input_fragment_color_2));
                 creditCardButton.setText("");
                 creditCardButton.setVisibility(View.GONE);
                 cardExpirationRow.setVisibility(View.GONE);
@@ -2487,10 +2488,10 @@ public final class ReservationPaymentFragment extends Fragment implements Single
 
         if (newCardDisabled) {
             newCardButton.setEnabled(false);
-            newCardButton.setText(getString(2131954119));
+            newCardButton.setText(getString(R.string.reservation_payment_fragment_text_61));
         } else {
             newCardButton.setEnabled(true);
-            newCardButton.setText(getString(2131954221));
+            newCardButton.setText(getString(R.string.reservation_payment_fragment_text_62));
         }
 
         // These read the visibilities set above, so they run last, just before the notify.
@@ -2508,7 +2509,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
     public final boolean isSameMonthAsCheckOut(String targetDate) {
         // Compares months by moving both dates to day 1. Example: a stay on 30 Jan for 3 nights
         // checks out on 2 Feb, so any February date matches. A parse failure gives false.
-        DateFormat df = new SimpleDateFormat(getString(2131952755), Locale.getDefault());
+        DateFormat df = new SimpleDateFormat(getString(R.string.dp_search_fragment_text), Locale.getDefault());
         try {
             Date date = df.parse(targetDate);
             Calendar targetCalendar = Calendar.getInstance();
@@ -2542,7 +2543,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
                 }
             }
             if (selectedCreditCardIndex == -1) {
-                messages.add(getString(2131954081));
+                messages.add(getString(R.string.reservation_payment_fragment_text_63));
                 if (showErrors) {
                     errorViews.add(creditCardButton);
                 }
@@ -2584,15 +2585,15 @@ public final class ReservationPaymentFragment extends Fragment implements Single
      */
     public final boolean validateCouponAndPoint(boolean showDialog, boolean showError) {
         couponButton.setIcon(defaultIcon);
-        couponButton.setContentTextColor(ContextCompat.getColor(getContext(), 2131099941));
+        couponButton.setContentTextColor(ContextCompat.getColor(getContext(), R.color.coupon_calendar_adapter_color_4));
         secondCouponButton.setIcon(defaultIcon);
-        secondCouponButton.setContentTextColor(ContextCompat.getColor(getContext(), 2131099941));
+        secondCouponButton.setContentTextColor(ContextCompat.getColor(getContext(), R.color.coupon_calendar_adapter_color_4));
         View view = getView();
         boolean result = false;
         if (view == null) {
             return false;
         }
-        view.findViewById(2131298886).setVisibility(View.GONE);
+        view.findViewById(R.id.reservation_payment_fragment_view_6).setVisibility(View.GONE);
         boolean isCouponValid;
         // The coupon payment rules apply only when the user can choose, that is settleFlg "1".
         if (!TextUtils.isEmpty(reservation.coupon) && TextUtils.equals(reservationCheck.settleFlg, "1")) {
@@ -2604,7 +2605,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         if (priceCalculator.getUsablePoints(reservation.payment, reservationCheck.availableTotalPoint) < priceCalculator.getTotalPointsUsed() && pointSelectButton.isEnabled()) {
             // The point dialog appears only when the coupon check passed, so at most one dialog
             // shows.
-            showMessage(isCouponValid && showDialog, getString(2131954202));
+            showMessage(isCouponValid && showDialog, getString(R.string.reservation_payment_fragment_text_64));
             showErrorIcon(pointSelectButton, !TextUtils.isEmpty(reservation.useCapPoint) && showError);
         } else {
             result = isCouponValid;
@@ -2627,22 +2628,22 @@ public final class ReservationPaymentFragment extends Fragment implements Single
             // A coupon that requires the other payment method fails. Both radios are re-enabled so
             // the user can switch.
             if (!TextUtils.isEmpty(paymentOnCoupons) && !TextUtils.equals(reservation.payment, paymentOnCoupons)) {
-                showMessage(showDialog && showError, getString(2131954201));
+                showMessage(showDialog && showError, getString(R.string.reservation_payment_fragment_text_65));
                 showCouponError(view, showError);
                 onSitePaymentRadioButton.setEnabled(true);
-                onSitePaymentRadioButton.setTextColor(ContextCompat.getColor(applicationContext, 2131099941));
+                onSitePaymentRadioButton.setTextColor(ContextCompat.getColor(applicationContext, R.color.coupon_calendar_adapter_color_4));
                 creditPaymentRadioButton.setEnabled(true);
-                creditPaymentRadioButton.setTextColor(ContextCompat.getColor(applicationContext, 2131099941));
+                creditPaymentRadioButton.setTextColor(ContextCompat.getColor(applicationContext, R.color.coupon_calendar_adapter_color_4));
                 return false;
             }
             return true;
         }
-        showMessage(showDialog && showError, getString(2131954200, priceLabelText.getText()));
+        showMessage(showDialog && showError, getString(R.string.reservation_payment_fragment_text_66, priceLabelText.getText()));
         showCouponError(view, showError);
         onSitePaymentRadioButton.setEnabled(true);
-        onSitePaymentRadioButton.setTextColor(ContextCompat.getColor(applicationContext, 2131099941));
+        onSitePaymentRadioButton.setTextColor(ContextCompat.getColor(applicationContext, R.color.coupon_calendar_adapter_color_4));
         creditPaymentRadioButton.setEnabled(true);
-        creditPaymentRadioButton.setTextColor(ContextCompat.getColor(applicationContext, 2131099941));
+        creditPaymentRadioButton.setTextColor(ContextCompat.getColor(applicationContext, R.color.coupon_calendar_adapter_color_4));
         return false;
     }
 
@@ -2699,15 +2700,15 @@ public final class ReservationPaymentFragment extends Fragment implements Single
 
         // density and priceFormat must be ready before any refresh.
         density = (float) getResources().getDisplayMetrics().density;
-        priceFormat = new DecimalFormat(getString(2131952700));
+        priceFormat = new DecimalFormat(getString(R.string.coupon_list_adapter2_text_8));
 
-        errorIcon = DrawableUtil.getDrawable(context, 2131231677);
+        errorIcon = DrawableUtil.getDrawable(context, R.drawable.reservation_payment_fragment_image_5);
         if (errorIcon != null) {
             // Bounds are set because these drawables are used with setCompoundDrawables.
             errorIcon.setBounds(new Rect(0, 0, errorIcon.getIntrinsicWidth(), errorIcon.getIntrinsicHeight()));
         }
 
-        defaultIcon = DrawableUtil.getDrawable(context, 2131231483);
+        defaultIcon = DrawableUtil.getDrawable(context, R.drawable.marked_button_chevron_right);
         if (defaultIcon != null) {
             defaultIcon.setBounds(new Rect(0, 0, defaultIcon.getIntrinsicWidth(), defaultIcon.getIntrinsicHeight()));
         }
@@ -2732,7 +2733,7 @@ public final class ReservationPaymentFragment extends Fragment implements Single
         abTest21276Case = AbTestRepository.ensureInstance(getActivity()).getSmjalan21276Case();
         abTest22798Case = AbTestRepository.ensureInstance(getActivity()).getSmjalan22798Case();
 
-        return inflater.inflate(2131493220, container, false);
+        return inflater.inflate(R.layout.fragment_reservation_payment_2, container, false);
     }
 
     @Override
@@ -2754,13 +2755,13 @@ public final class ReservationPaymentFragment extends Fragment implements Single
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        goToTravelNotesArea = view.findViewById(2131298299);
-        limitDeductionNgArea = view.findViewById(2131298300);
-        limitDeductionNgNotesText = view.findViewById(2131298413);
-        limitDeductionNgDetailNotesText = view.findViewById(2131298412);
-        goToTravelNotesDivider = view.findViewById(2131297926);
-        couponCombineNgArea = view.findViewById(2131298320);
-        couponCombineNgNotesText = view.findViewById(2131300177);
-        couponCombineNgDetailNotesText = view.findViewById(2131300176);
+        goToTravelNotesArea = view.findViewById(R.id.go_to_travel_notes_area);
+        limitDeductionNgArea = view.findViewById(R.id.limit_deduction_ng_area);
+        limitDeductionNgNotesText = view.findViewById(R.id.limit_deduction_ng_notes_text);
+        limitDeductionNgDetailNotesText = view.findViewById(R.id.limit_deduction_ng_detail_notes_text);
+        goToTravelNotesDivider = view.findViewById(R.id.go_to_travel_notes_divider);
+        couponCombineNgArea = view.findViewById(R.id.coupon_combine_ng_area);
+        couponCombineNgNotesText = view.findViewById(R.id.coupon_combine_ng_notes_text);
+        couponCombineNgDetailNotesText = view.findViewById(R.id.coupon_combine_ng_detail_notes_text);
     }
 }
