@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import app.database.HotelAreaStore;
+import net.brisavik.android.R;
 
 /**
  * Expandable area list: groups come from the group cursor, and each group's children are queried
@@ -42,12 +43,12 @@ public final class AreaTreeAdapter extends CursorTreeAdapter {
         if (groupIconRes != 0) {
             this.groupIconRes = groupIconRes;
         } else {
-            this.groupIconRes = 2131231272;
+            this.groupIconRes = R.drawable.area_tree_adapter_image;
         }
         if (childIconRes != 0) {
             this.childIconRes = childIconRes;
         } else {
-            this.childIconRes = 2131231266;
+            this.childIconRes = R.drawable.area_tree_adapter_image_2;
         }
     }
 
@@ -97,12 +98,12 @@ public final class AreaTreeAdapter extends CursorTreeAdapter {
 
     @Override
     public View newChildView(@NonNull Context context, @NonNull Cursor cursor, boolean isLastChild, @NonNull ViewGroup parent) {
-        return this.inflater.inflate(2131493021, parent, false);
+        return this.inflater.inflate(R.layout.item_area_tree, parent, false);
     }
 
     @Override
     public View newGroupView(@NonNull Context context, @NonNull Cursor cursor, boolean isExpanded, @NonNull ViewGroup parent) {
-        return this.inflater.inflate(2131493023, parent, false);
+        return this.inflater.inflate(R.layout.item_area_tree_2, parent, false);
     }
 
     @Override
@@ -118,7 +119,7 @@ public final class AreaTreeAdapter extends CursorTreeAdapter {
         Drawable icon = ContextCompat.getDrawable(context, isExpanded ? this.groupIconRes : this.childIconRes);
         textView.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
         textView.setText(cursor.getString(3));
-        TextView textView2 = (TextView)view.findViewById(2131299612);
+        TextView textView2 = (TextView)view.findViewById(R.id.text_view2);
         textView2.setVisibility(View.GONE);
     }
 

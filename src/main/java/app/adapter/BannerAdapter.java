@@ -26,7 +26,7 @@ public final class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final BannerClickListener listener;
 
     public interface BannerClickListener {
-        void onBannerClick(String str);
+        void onBannerClick(String link);
     }
 
     public static class BannerViewHolder extends RecyclerView.ViewHolder {
@@ -69,13 +69,13 @@ public final class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         BannerViewHolder holder = (BannerViewHolder) viewHolder;
         // Recycled holders may still carry the previous banner's image and row click listener, so
         // both are cleared first.
         holder.reset();
-        String imageURL = banners.get(i).imageURL;
-        String link = banners.get(i).linkURL;
+        String imageURL = banners.get(position).imageURL;
+        String link = banners.get(position).linkURL;
         holder.imageView.setNoImage(null);
         holder.imageView.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.foreground_placeholder, null));
         holder.imageView.setProgressBarColor(R.color.progress);

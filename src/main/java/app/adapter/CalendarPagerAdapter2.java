@@ -61,13 +61,13 @@ public final class CalendarPagerAdapter2 extends androidx.viewpager.widget.Pager
 	 */
 	public void updateHolidays(@NonNull List<Date> holidayList, @Nullable Calendar userInputDate)
 	{
-		int c = getCount();
+		int count = getCount();
 
-		CheckinDateSelector v;
-		for (int i = 0; i < c; i++) {
-			v = getSelector(i);
-			if (v != null) {
-				v.setHolidays(holidayList, userInputDate);
+		CheckinDateSelector selector;
+		for (int i = 0; i < count; i++) {
+			selector = getSelector(i);
+			if (selector != null) {
+				selector.setHolidays(holidayList, userInputDate);
 			}
 		}
 	}
@@ -84,14 +84,14 @@ public final class CalendarPagerAdapter2 extends androidx.viewpager.widget.Pager
 		Calendar calendar = calendars.get(position);
 
 		// baseDate is read only here, so setBaseDate affects pages created after it is called.
-		CheckinDateSelector p = new CheckinDateSelector(context, position, calendar, baseDate);
-		selectors.set(position, p);
+		CheckinDateSelector selector = new CheckinDateSelector(context, position, calendar, baseDate);
+		selectors.set(position, selector);
 		if (listener != null) {
-			p.setOnDateSelectedListener(listener);
+			selector.setOnDateSelectedListener(listener);
 			listener.onScrollStateChanged(position);
 		}
-		container.addView(p);
-		return p;
+		container.addView(selector);
+		return selector;
 	}
 
 	@Override

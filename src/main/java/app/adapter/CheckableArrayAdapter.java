@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 
 import java.util.List;
+import net.brisavik.android.R;
 
 /**
  * The resource passed in only goes to the superclass. getView always inflates its own row layout.
@@ -29,7 +30,7 @@ public final class CheckableArrayAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            view = mInflater.inflate(2131493101, null);
+            view = mInflater.inflate(R.layout.item_checkable_array, null);
         }
 
         String item = getItem(position);

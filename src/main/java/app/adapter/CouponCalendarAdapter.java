@@ -102,10 +102,10 @@ public class CouponCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else if (footerMessageType != -1) {
                 switch (footerMessageType) {
                     case 100:
-                        FooterViewHolder.getMessageText(footerViewHolder).setText(2131952590);
+                        FooterViewHolder.getMessageText(footerViewHolder).setText(R.string.coupon_calendar_adapter_text);
                         break;
                     case 200:
-                        FooterViewHolder.getMessageText(footerViewHolder).setText(2131952562);
+                        FooterViewHolder.getMessageText(footerViewHolder).setText(R.string.coupon_calendar_adapter_text_2);
                         break;
                     default:
                         break;
@@ -201,9 +201,9 @@ public class CouponCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public DayViewHolder(@NonNull ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext())
-                    .inflate(2131493005, parent, false));
+                    .inflate(R.layout.item_coupon_calendar, parent, false));
 
-            dayText = itemView.findViewById(2131297417);
+            dayText = itemView.findViewById(R.id.day_text);
             dayIcon = itemView.findViewById(R.id.icon);
         }
 
@@ -255,12 +255,12 @@ public class CouponCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     if (day.getCanUseFlg()) {
                         DayViewHolder.getDayIcon(dayViewHolder)
-                                .setImageDrawable(ContextCompat.getDrawable(context, 2131231259));
+                                .setImageDrawable(ContextCompat.getDrawable(context, R.drawable.coupon_calendar_adapter_image));
                         dayViewHolder.itemView
-                                .setBackgroundColor(ContextCompat.getColor(context, 2131099708));
+                                .setBackgroundColor(ContextCompat.getColor(context, R.color.coupon_calendar_adapter_color));
                     } else {
                         DayViewHolder.getDayIcon(dayViewHolder)
-                                .setImageDrawable(ContextCompat.getDrawable(context, 2131231446));
+                                .setImageDrawable(ContextCompat.getDrawable(context, R.drawable.coupon_calendar_adapter_image_2));
                         dayViewHolder.itemView
                                 .setBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
                     }
@@ -286,17 +286,17 @@ public class CouponCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             stayDay.setTime(day.getStayDate());
             if (CalendarUtils.containsDate(stayDates, app.net.DateUtils2.createDate(stayDay.get(Calendar.YEAR),
                     stayDay.get(Calendar.MONTH), stayDay.get(Calendar.DAY_OF_MONTH)))) {
-                color = 2131099943;
+                color = R.color.coupon_calendar_adapter_color_2;
             } else {
                 switch (day.getWeek()) {
                     case 1:
-                        color = 2131099943;
+                        color = R.color.coupon_calendar_adapter_color_2;
                         break;
                     case 7:
-                        color = 2131099931;
+                        color = R.color.coupon_calendar_adapter_color_3;
                         break;
                     default:
-                        color = 2131099941;
+                        color = R.color.coupon_calendar_adapter_color_4;
                 }
             }
             return color;
@@ -358,20 +358,20 @@ public class CouponCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public MonthViewHolder(@NonNull ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext())
-                    .inflate(2131493006, parent, false));
+                    .inflate(R.layout.item_coupon_calendar_2, parent, false));
 
             Context context = parent.getContext();
             if (context == null) {
                 return;
             }
 
-            titleText = itemView.findViewById(2131299613);
-            daysRecycler = itemView.findViewById(2131297444);
+            titleText = itemView.findViewById(R.id.title_text_2);
+            daysRecycler = itemView.findViewById(R.id.days_recycler);
 
             // Seven columns, one per week value.
             daysRecycler.setLayoutManager(new GridLayoutManager(context, 7));
 
-            Drawable divider = ContextCompat.getDrawable(context, 2131231186);
+            Drawable divider = ContextCompat.getDrawable(context, R.drawable.coupon_calendar_adapter_divider);
             // The divider is added only when the drawable resolves.
             if (divider != null) {
                 DividerItemDecoration itemDecoration =
@@ -405,12 +405,12 @@ public class CouponCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public FooterViewHolder(@NonNull ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext())
-                    .inflate(2131493004, parent, false));
-            loadingLayout = itemView.findViewById(2131298457);
-            messageLayout = itemView.findViewById(2131297710);
+                    .inflate(R.layout.item_coupon_calendar_3, parent, false));
+            loadingLayout = itemView.findViewById(R.id.loading_layout);
+            messageLayout = itemView.findViewById(R.id.message_layout);
 
-            messageText = itemView.findViewById(2131297720);
-            retryButton = itemView.findViewById(2131299352);
+            messageText = itemView.findViewById(R.id.message_text_2);
+            retryButton = itemView.findViewById(R.id.retry_button);
         }
 
         /**

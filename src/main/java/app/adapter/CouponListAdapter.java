@@ -499,9 +499,9 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Ba
          * A newline is added only before the second and later entries, so the text never starts
          * with a blank line.
          */
-        public final void appendSeparator(StringBuilder str) {
-            if (str.length() > 0) {
-                str.append("\n");
+        public final void appendSeparator(StringBuilder text) {
+            if (text.length() > 0) {
+                text.append("\n");
             }
         }
 
@@ -811,7 +811,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Ba
             }
         }
 
-        public final void appendPersonCondition(StringBuilder str, CouponInfoList info, Resources res) {
+        public final void appendPersonCondition(StringBuilder conditionsBuilder, CouponInfoList info, Resources res) {
             Integer cMax = info.getMaxChildNum();
             StringBuilder builder = new StringBuilder().append(res.getString(R.string.coupon_condition_adult));
             String adult = buildRangeText(builder, info.getMinAdultNum(), info.getMaxAdultNum(), res);
@@ -821,22 +821,22 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Ba
             builder.append(res.getString(R.string.coupon_condition_child));
             String child = buildRangeText(builder, info.getMinChildNum(), cMax, res);
             if (!TextUtils.isEmpty(adult) && !TextUtils.isEmpty(child)) {
-                appendSeparator(str);
+                appendSeparator(conditionsBuilder);
                 // A child maximum of exactly 0 prints the adult range followed by the "disabled"
                 // line, instead of pairing the adult and child ranges.
                 if (cMax != null && cMax.equals(0)) {
-                    str.append(res.getString(R.string.coupon_condition_person_format, adult));
-                    appendSeparator(str);
-                    str.append(res.getString(R.string.coupon_condition_person_disabled));
+                    conditionsBuilder.append(res.getString(R.string.coupon_condition_person_format, adult));
+                    appendSeparator(conditionsBuilder);
+                    conditionsBuilder.append(res.getString(R.string.coupon_condition_person_disabled));
                 } else {
-                    str.append(res.getString(R.string.coupon_condition_person_format_pair, adult, child));
+                    conditionsBuilder.append(res.getString(R.string.coupon_condition_person_format_pair, adult, child));
                 }
             } else if (!TextUtils.isEmpty(adult)) {
-                appendSeparator(str);
-                str.append(res.getString(R.string.coupon_condition_person_format, adult));
+                appendSeparator(conditionsBuilder);
+                conditionsBuilder.append(res.getString(R.string.coupon_condition_person_format, adult));
             } else if (!TextUtils.isEmpty(child)) {
-                appendSeparator(str);
-                str.append(res.getString(R.string.coupon_condition_person_format, child));
+                appendSeparator(conditionsBuilder);
+                conditionsBuilder.append(res.getString(R.string.coupon_condition_person_format, child));
             }
         }
 

@@ -308,7 +308,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 		public LinearLayout previewContainer;
 
 		public PreviewViewHolder(@NonNull ViewGroup parent) {
-			super(parent, 2131493014, BaseViewHolder.VIEW_TYPE_PREVIEW);
+			super(parent, R.layout.view_coupon_list_adapter2, BaseViewHolder.VIEW_TYPE_PREVIEW);
 
 			previewContainer = itemView.findViewById(R.id.preview_container);
 		}
@@ -340,8 +340,8 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 		public TextView linkText;
 
 		public CampaignHeaderViewHolder(ViewGroup parent) {
-			super(parent, 2131493010, BaseViewHolder.VIEW_TYPE_CAMPAIGN_HEADER);
-			periodText = itemView.findViewById(2131296905);
+			super(parent, R.layout.view_coupon_list_adapter2_2, BaseViewHolder.VIEW_TYPE_CAMPAIGN_HEADER);
+			periodText = itemView.findViewById(R.id.period_text);
 			infoText = itemView.findViewById(R.id.campaign_info_url);
 			linkText = itemView.findViewById(R.id.campaign_note);
 		}
@@ -357,25 +357,25 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 			String period = CommonUtils.buildDateRangeText(getContext(adapter),
 					campaignInfo.campaignStrDate,
 					campaignInfo.campaignEndDate,
-					getContext(adapter).getString(2131952753));
+					getContext(adapter).getString(R.string.coupon_list_adapter2_text));
 			periodText.setText(period);
-			String infoUrl = getContext(adapter).getString(2131951971);
+			String infoUrl = getContext(adapter).getString(R.string.coupon_list_adapter2_info_url);
 			infoText.setText(Html.fromHtml(infoUrl));
 			// The HTML links only respond to touches when a movement method is set on the
 			// TextView.
 			infoText.setMovementMethod(new LinkTouchMovementMethod());
 
 			SpannableStringBuilder noteSpannable = new SpannableStringBuilder();
-			noteSpannable.append(getContext(adapter).getString(2131951647));
+			noteSpannable.append(getContext(adapter).getString(R.string.coupon_list_adapter2_text_2));
 			noteSpannable.setSpan(new CouponLinkSpan(getContext(adapter)) {
 				@Override
 				public void onClick(View view) {
 					// Types 2 and 3 open one page and type 4 another; for any other type the link
 					// does nothing.
 					if("2".equals(campaignInfo.couponCampaignType) || "3".equals(campaignInfo.couponCampaignType)) {
-						getListener(adapter).openUrl(getContext(adapter).getString(2131953489));
+						getListener(adapter).openUrl(getContext(adapter).getString(R.string.coupon_list_adapter2_text_3));
 					} else if("4".equals(campaignInfo.couponCampaignType)) {
-						getListener(adapter).openUrl(getContext(adapter).getString(2131951694));
+						getListener(adapter).openUrl(getContext(adapter).getString(R.string.coupon_list_adapter2_text_4));
 					}
 				}
 			},
@@ -396,8 +396,8 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 		public LinearLayout attentionContainer;
 
 		public CampaignInfoViewHolder(ViewGroup parent) {
-			super(parent, 2131493012, BaseViewHolder.VIEW_TYPE_CAMPAIGN_INFO);
-			campaignPeriodText = itemView.findViewById(2131296907);
+			super(parent, R.layout.view_coupon_list_adapter2_3, BaseViewHolder.VIEW_TYPE_CAMPAIGN_INFO);
+			campaignPeriodText = itemView.findViewById(R.id.campaign_period_text);
 			reservePeriodText = itemView.findViewById(R.id.reserve_period);
 			tourPeriodText = itemView.findViewById(R.id.tour_period);
 			attentionContainer = itemView.findViewById(R.id.attention_container);
@@ -413,15 +413,15 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 			String campaignPeriod = CommonUtils.buildDateRangeText(getContext(adapter),
 					campaignInfo.campaignStrDate,
 					campaignInfo.campaignEndDate,
-					getContext(adapter).getString(2131952753));
-			campaignPeriodText.setText(campaignPeriod + getContext(adapter).getString(2131954927));
+					getContext(adapter).getString(R.string.coupon_list_adapter2_text));
+			campaignPeriodText.setText(campaignPeriod + getContext(adapter).getString(R.string.coupon_list_adapter2_text_5));
 			campaignPeriodText.setVisibility(View.VISIBLE);
 
 			// 予約期間
 			String reservePeriod = CommonUtils.buildDateRangeText(getContext(adapter),
 					campaignInfo.campaignRsvStrDate,
 					campaignInfo.campaignRsvEndDate,
-					getContext(adapter).getString(2131952753));
+					getContext(adapter).getString(R.string.coupon_list_adapter2_text));
 			reservePeriodText.setText(reservePeriod);
 			reservePeriodText.setVisibility(View.VISIBLE);
 
@@ -429,7 +429,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 			String tourPeriod = CommonUtils.buildDateRangeText(getContext(adapter),
 					campaignInfo.campaignTourStrDate,
 					campaignInfo.campaignTourEndDate,
-					getContext(adapter).getString(2131952753));
+					getContext(adapter).getString(R.string.coupon_list_adapter2_text));
 			tourPeriodText.setText(tourPeriod);
 			tourPeriodText.setVisibility(View.VISIBLE);
 
@@ -440,7 +440,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 						= (LayoutInflater)getContext(adapter).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				for(int i = 0; i < campaignInfo.attentionMessageList.size(); i++) {
 					LinearLayout itemLayout = (LinearLayout)inflater
-							.inflate(2131493140, null);
+							.inflate(R.layout.view_coupon_list_adapter2_4, null);
 					// 注意事項（アスタリスクと文章）を表示するテキスト
 					if(AuthUriBuilder.showText(campaignInfo.attentionMessageList.get(i).message,
 							getListener(adapter).getActivity(),
@@ -480,7 +480,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 		public static int bannerHeightDp = 14;
 
 		public CampaignBannerViewHolder(ViewGroup parent) {
-			super(parent, 2131493013, BaseViewHolder.VIEW_TYPE_CAMPAIGN_BANNER);
+			super(parent, R.layout.view_coupon_list_adapter2_5, BaseViewHolder.VIEW_TYPE_CAMPAIGN_BANNER);
 			bannerBackground = itemView.findViewById(R.id.banner_background);
 			bannerIcon = itemView.findViewById(R.id.banner_icon);
 			campaignNameText = itemView.findViewById(R.id.campaign_banner_text);
@@ -497,23 +497,23 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 			// バナー背景・画像
 			if("2".equals(campaignInfo.couponCampaignType)) {
 				bannerBackground.setBackgroundColor(ContextCompat
-						.getColor(getContext(adapter), 2131099665));
-				bannerIcon.setImageResource(2131231385);
+						.getColor(getContext(adapter), R.color.coupon_list_adapter2_color));
+				bannerIcon.setImageResource(R.drawable.coupon_list_adapter2_image);
 			} else if("4".equals(campaignInfo.couponCampaignType)) {
 				bannerBackground.setBackgroundColor(ContextCompat
-						.getColor(getContext(adapter), 2131099650));
-				bannerIcon.setImageResource(2131231258);
+						.getColor(getContext(adapter), R.color.coupon_list_adapter2_color_2));
+				bannerIcon.setImageResource(R.drawable.coupon_list_adapter2_image_2);
 			} else if("3".equals(campaignInfo.couponCampaignType)) {
 				bannerBackground.setBackgroundColor(ContextCompat
-						.getColor(getContext(adapter), 2131099658));
-				bannerIcon.setImageResource(2131231389);
+						.getColor(getContext(adapter), R.color.coupon_list_adapter2_color_3));
+				bannerIcon.setImageResource(R.drawable.coupon_list_adapter2_image_3);
 				// Type 3 uses the narrow 44 × 22 dp icon; the other types keep 118 × 14 dp.
 				bannerIconWidthDp = narrowBannerWidthDp;
 				bannerIconHeightDp = narrowBannerHeightDp;
 			} else {
 				// Any campaign type other than 2, 3 or 4 reports an error and returns before the
 				// icon size and name are set.
-				getListener(adapter).showError(getContext(adapter).getString(2131952238));
+				getListener(adapter).showError(getContext(adapter).getString(R.string.coupon_list_adapter2_text_6));
 				return;
 			}
 
@@ -546,12 +546,12 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 		public TextView minTourText;
 
 		public CouponDetailViewHolder(ViewGroup parent) {
-			super(parent, 2131493011, BaseViewHolder.VIEW_TYPE_COUPON_DETAIL);
+			super(parent, R.layout.view_coupon_list_adapter2_6, BaseViewHolder.VIEW_TYPE_COUPON_DETAIL);
 			clickableRow = itemView.findViewById(R.id.coupon_detail_clickable);
 			maxUseText = itemView.findViewById(R.id.coupon_detail_max_use);
 			useAdultText = itemView.findViewById(R.id.coupon_detail_usenum);
 			discountPriceText = itemView.findViewById(R.id.coupon_detail_present_price);
-			priceLabel = itemView.findViewById(2131300295);
+			priceLabel = itemView.findViewById(R.id.price_label);
 			minTourText = itemView.findViewById(R.id.coupon_detail_last_price);
 
 		}
@@ -569,7 +569,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 
 			//-- 利用上限枚数
 			if(!TextUtils.isEmpty(couponInfo.maxUseCountDisp)) {
-				maxUseText.setText(getContext(adapter).getString(2131952663,
+				maxUseText.setText(getContext(adapter).getString(R.string.coupon_list_adapter2_text_7,
 						couponInfo.maxUseCountDisp));
 				maxUseText.setVisibility(View.VISIBLE);
 			} else {
@@ -586,7 +586,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 
 			//-- 割引額
 			if(!TextUtils.isEmpty(couponInfo.discountPrice)) {
-				final DecimalFormat formatter = new DecimalFormat(getContext(adapter).getString(2131952700));
+				final DecimalFormat formatter = new DecimalFormat(getContext(adapter).getString(R.string.coupon_list_adapter2_text_8));
 				// discountPrice must be a plain integer string; Integer.parseInt throws
 				// NumberFormatException otherwise.
 				String priceText = formatter.format(Integer.parseInt(couponInfo.discountPrice));
@@ -596,14 +596,14 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 				// 国ごとの色設定
 				int fontColorId;
 				if ("2".equals(campaignInfo.couponCampaignType)) {
-					fontColorId = ContextCompat.getColor(getContext(adapter), 2131099665);
+					fontColorId = ContextCompat.getColor(getContext(adapter), R.color.coupon_list_adapter2_color);
 				} else if ("4".equals(campaignInfo.couponCampaignType)) {
-					fontColorId = ContextCompat.getColor(getContext(adapter), 2131099650);
+					fontColorId = ContextCompat.getColor(getContext(adapter), R.color.coupon_list_adapter2_color_2);
 				} else if ("3".equals(campaignInfo.couponCampaignType)) {
-					fontColorId = ContextCompat.getColor(getContext(adapter), 2131099658);
+					fontColorId = ContextCompat.getColor(getContext(adapter), R.color.coupon_list_adapter2_color_3);
 				} else {
 					// Returns before the minimum price text and the click listener are set.
-					getListener(adapter).showError(getContext(adapter).getString(2131952238));
+					getListener(adapter).showError(getContext(adapter).getString(R.string.coupon_list_adapter2_text_6));
 					return;
 				}
 				discountPriceText.setTextColor(fontColorId);
@@ -613,14 +613,14 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 			//-- 最低旅行代金
 			String minTourText;
 			if(!TextUtils.isEmpty(couponInfo.minTourPrice)) {
-			final DecimalFormat formatter = new DecimalFormat(getContext(adapter).getString(2131952748));
+			final DecimalFormat formatter = new DecimalFormat(getContext(adapter).getString(R.string.coupon_list_adapter2_text_9));
 			minTourText = formatter.format(Integer.parseInt(couponInfo.minTourPrice));
 			} else {
 				//-- 最低旅行代金がない場合
-				minTourText = getContext(adapter).getString(2131954930);
+				minTourText = getContext(adapter).getString(R.string.coupon_list_adapter2_text_10);
 			}
 			// this is required because the local String minTourText shadows the TextView field.
-			this.minTourText.setText(getContext(adapter).getString(2131952666,
+			this.minTourText.setText(getContext(adapter).getString(R.string.coupon_list_adapter2_text_11,
 					minTourText));
 
 			clickableRow.setOnClickListener(new View.OnClickListener() {
@@ -664,7 +664,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 		public LinearLayout previewContainer;
 
 		public CouponViewHolder(ViewGroup parent) {
-			super(parent, 2131493008, BaseViewHolder.VIEW_TYPE_COUPON);
+			super(parent, R.layout.view_coupon_list_adapter2_7, BaseViewHolder.VIEW_TYPE_COUPON);
 			areaNameView = itemView.findViewById(R.id.area_name);
 			flightInfoContainer = itemView.findViewById(R.id.flight_info_container);
 			departureText = itemView.findViewById(R.id.departure_text);
@@ -676,7 +676,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 			useAdultText = itemView.findViewById(R.id.item_title);
 			tourDateText = itemView.findViewById(R.id.tour_date_text);
 			discountPriceText = itemView.findViewById(R.id.discount_price_text);
-			priceLabel = itemView.findViewById(2131300295);
+			priceLabel = itemView.findViewById(R.id.price_label);
 			reserveDateText = itemView.findViewById(R.id.reserve_date_text);
 			areaCatchText = itemView.findViewById(R.id.regular_price_area_catch);
 			explainText = itemView.findViewById(R.id.regular_price_explain);
@@ -766,30 +766,30 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 				// クーポン種別
 				int discountPriceTextColor = 0;
 				if("2".equals(couponInfo.couponType)) {
-					typeIcon.setImageResource(2131231385);
+					typeIcon.setImageResource(R.drawable.coupon_list_adapter2_image);
 					typeLabel.setVisibility(View.VISIBLE);
 
 					// 利用対象人数
-					useAdultText.setText(getContext(adapter).getString(2131952730,
+					useAdultText.setText(getContext(adapter).getString(R.string.coupon_list_adapter2_text_12,
 							couponInfo.useAdultNumMessage));
 
 					// 割引額の文言色
 					discountPriceTextColor = ContextCompat.getColor(getContext(adapter),
-							2131099665);
+							R.color.coupon_list_adapter2_color);
 
 					priceRowContainer.setVisibility(View.VISIBLE);
 					typeIconAlt.setVisibility(View.GONE);
 				} else if("4".equals(couponInfo.couponType)) {
-					typeIcon.setImageResource(2131231258);
+					typeIcon.setImageResource(R.drawable.coupon_list_adapter2_image_2);
 					typeLabel.setVisibility(View.VISIBLE);
 
 					// 利用対象人数
-					useAdultText.setText(getContext(adapter).getString(2131952730,
+					useAdultText.setText(getContext(adapter).getString(R.string.coupon_list_adapter2_text_12,
 							couponInfo.useAdultNumMessage));
 
 					// 割引額の文言色
 					discountPriceTextColor = ContextCompat.getColor(getContext(adapter),
-							2131099650);
+							R.color.coupon_list_adapter2_color_2);
 
 					priceRowContainer.setVisibility(View.VISIBLE);
 					typeIconAlt.setVisibility(View.GONE);
@@ -801,14 +801,14 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 
 					// カラー
 					discountPriceTextColor = ContextCompat.getColor(getContext(adapter),
-							2131099658);
+							R.color.coupon_list_adapter2_color_3);
 
 					priceRowContainer.setVisibility(View.GONE);
 					typeIconAlt.setVisibility(View.VISIBLE);
 				} else {
 					// Unknown coupon types report an error and skip the rest of the bind,
 					// including the status texts and button.
-					getListener(adapter).showError(getContext(adapter).getString(2131952238));
+					getListener(adapter).showError(getContext(adapter).getString(R.string.coupon_list_adapter2_text_6));
 					return;
 				}
 
@@ -817,14 +817,14 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 					= CommonUtils.buildDateRangeText(getContext(adapter),
 							couponInfo.tourStrdate,
 							couponInfo.tourEnddate,
-							getContext(adapter).getString(2131952667));
-				tourDateText.setText(getContext(adapter).getString(2131952659,
+							getContext(adapter).getString(R.string.coupon_list_adapter2_text_13));
+				tourDateText.setText(getContext(adapter).getString(R.string.coupon_list_adapter2_text_14,
 						tourDateString));
 
 				// 割引額
 				if(!TextUtils.isEmpty(couponInfo.discountPrice)) {
 					final DecimalFormat formatter = new DecimalFormat(getContext(adapter)
-							.getString(2131952700));
+							.getString(R.string.coupon_list_adapter2_text_8));
 					final String priceText
 						= formatter.format(Integer.parseInt(couponInfo.discountPrice));
 					discountPriceText.setText(priceText);
@@ -838,8 +838,8 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 					= CommonUtils.buildDateRangeText(getContext(adapter),
 							couponInfo.rsvStrDate,
 							couponInfo.rsvEndDate,
-							getContext(adapter).getString(2131952728));
-				reserveDateText.setText(getContext(adapter).getString(2131951938)
+							getContext(adapter).getString(R.string.coupon_list_adapter2_text_15));
+				reserveDateText.setText(getContext(adapter).getString(R.string.coupon_list_adapter2_text_16)
 						+ reserveDateString);
 
 				detailLayout.setVisibility(View.VISIBLE);
@@ -867,13 +867,13 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 					&& "1".equals(couponInfo.distributionStatus)
 					&& !TextUtils.isEmpty(couponInfo.couponDetailDispUrl)) {
 				SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-				spannableStringBuilder.append(getContext(adapter).getString(2131954295));
+				spannableStringBuilder.append(getContext(adapter).getString(R.string.coupon_list_adapter2_text_17));
 
 				if(!TextUtils.isEmpty(couponInfo.couponGetBtnMsg)) {
 					spannableStringBuilder.append(couponInfo.couponGetBtnMsg);
 				}
 
-				spannableStringBuilder.append(getContext(adapter).getString(2131954356));
+				spannableStringBuilder.append(getContext(adapter).getString(R.string.coupon_list_adapter2_text_18));
 
 				// The span covers the whole text (prefix, optional button message and suffix), so
 				// a tap anywhere on it opens couponDetailDispUrl.
@@ -893,16 +893,16 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 
 			// 配布ステータス: 0と2はグレーアウト、1は取得ボタンを表示
 			final Drawable greyOutDrawable = ResourcesCompat.getDrawable(getContext(adapter).getResources(),
-					2131230890,
+					R.drawable.coupon_list_adapter2_image_4,
 					null);
 			if("0".equals(couponInfo.distributionStatus)) {
 				final String couponDateString = CommonUtils.reformatDate(couponInfo.getStrDate,
-						getContext(adapter).getString(2131952673),
-						getContext(adapter).getString(2131952674));
-				statusText.setText(couponDateString + getContext(adapter).getString(2131951744));
+						getContext(adapter).getString(R.string.coupon_list_adapter2_text_19),
+						getContext(adapter).getString(R.string.coupon_list_adapter2_text_20));
+				statusText.setText(couponDateString + getContext(adapter).getString(R.string.coupon_list_adapter2_text_21));
 				statusText.setVisibility(View.VISIBLE);
 
-				statusSubText.setText(getContext(adapter).getString(2131951745));
+				statusSubText.setText(getContext(adapter).getString(R.string.coupon_list_adapter2_text_22));
 				statusSubText.setVisibility(View.VISIBLE);
 
 				getCouponButton.setVisibility(View.GONE);
@@ -918,7 +918,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 				if(!TextUtils.isEmpty(couponInfo.discountPrice)) {
 					// 割引額
 					final DecimalFormat decimalFormat1 = new DecimalFormat(getContext(adapter)
-							.getString(2131952700));
+							.getString(R.string.coupon_list_adapter2_text_8));
 					final String priceText
 						= decimalFormat1.format(Integer.parseInt(couponInfo.discountPrice));
 
@@ -928,7 +928,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 						getCouponButtonString.append(couponInfo.couponGetBtnMsg);
 					}
 					getCouponButtonString.append(priceText)
-							.append(getContext(adapter).getString(2131952544));
+							.append(getContext(adapter).getString(R.string.coupon_list_adapter2_text_23));
 					getCouponButton.setText(getCouponButtonString);
 					getCouponButton.setVisibility(View.VISIBLE);
 
@@ -947,10 +947,10 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 					getCouponButton.setVisibility(View.GONE);
 				}
 			} else if("2".equals(couponInfo.distributionStatus)) {
-				statusText.setText(getContext(adapter).getString(2131951689));
+				statusText.setText(getContext(adapter).getString(R.string.coupon_list_adapter2_text_24));
 				statusText.setVisibility(View.VISIBLE);
 
-				statusSubText.setText(getContext(adapter).getString(2131951690));
+				statusSubText.setText(getContext(adapter).getString(R.string.coupon_list_adapter2_text_25));
 				statusSubText.setVisibility(View.VISIBLE);
 
 				getCouponButton.setVisibility(View.GONE);
@@ -958,7 +958,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 				couponFrame.setForeground(greyOutDrawable);
 			} else {
 				// Statuses other than 0, 1 and 2 report an error.
-				getListener(adapter).showError(getContext(adapter).getString(2131952238));
+				getListener(adapter).showError(getContext(adapter).getString(R.string.coupon_list_adapter2_text_6));
 				return;
 			}
 		}
@@ -969,7 +969,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 		public final TextView messageView;
 
 		public MessageViewHolder(ViewGroup parent) {
-			super(parent, 2131493047, BaseViewHolder.VIEW_TYPE_ZERO_HIT_MESSAGE);
+			super(parent, R.layout.view_coupon_list_adapter2_8, BaseViewHolder.VIEW_TYPE_ZERO_HIT_MESSAGE);
 			messageView = itemView.findViewById(R.id.message);
 		}
 
@@ -986,7 +986,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 	public static class SpacerViewHolder extends BaseViewHolder {
 
 		public SpacerViewHolder(ViewGroup parent) {
-			super(parent, 2131493009, BaseViewHolder.VIEW_TYPE_SPACER);
+			super(parent, R.layout.view_coupon_list_adapter2_9, BaseViewHolder.VIEW_TYPE_SPACER);
 		}
 
 		public void bind(final CouponListAdapter2 adapter) {
@@ -1013,7 +1013,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter<CouponListAdapter2.
 			// Link text uses a fixed colour resource and no underline. With a null context the
 			// paint keeps its current colour.
 			if(context != null) {
-				ds.setColor(ContextCompat.getColor(context, 2131100704));
+				ds.setColor(ContextCompat.getColor(context, R.color.coupon_list_adapter2_color_4));
 			}
 			ds.setUnderlineText(false);
 		}

@@ -15,6 +15,7 @@ import java.util.List;
 import net.brisavik.android.ui.dialog.CouponGetResultDialogFragment.ResultData;
 
 import app.binding.CouponResultBaseBinding;
+import net.brisavik.android.R;
 
 /**
  * クーポン取得結果アダプター
@@ -65,7 +66,7 @@ public class CouponResultAdapter extends RecyclerView.Adapter<CouponResultAdapte
     @NonNull
     public ResultViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ResultViewHolder((CouponResultBaseBinding)
-                DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), 2131493007,
+                DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.adapter_coupon_get_result,
                         parent, false));
     }
 

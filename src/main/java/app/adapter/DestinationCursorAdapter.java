@@ -66,18 +66,18 @@ public class DestinationCursorAdapter extends androidx.cursoradapter.widget.Curs
         String prevDate = null;
 
         if (view == null) {
-            view = this.inflater.inflate(2131493024, null);
+            view = this.inflater.inflate(R.layout.item_destination_cursor, null);
             holder = new ViewHolder();
-            holder.rootLayout = view.findViewById(2131297054);
-            holder.dateHeader = view.findViewById(2131299612);
+            holder.rootLayout = view.findViewById(R.id.root_layout);
+            holder.dateHeader = view.findViewById(R.id.text_view2);
             holder.iconView = view.findViewById(android.R.id.icon);
             holder.singleNameView = view.findViewById(android.R.id.text1);
-            holder.multiNameLayout = view.findViewById(2131298661);
-            holder.multiNameViews[0] = holder.multiNameLayout.findViewById(2131299951);
+            holder.multiNameLayout = view.findViewById(R.id.multi_name_layout);
+            holder.multiNameViews[0] = holder.multiNameLayout.findViewById(R.id.destination_cursor_adapter_view);
             holder.multiNameViews[1] = holder.multiNameLayout.findViewById(R.id.text2);
-            holder.multiNameViews[2] = holder.multiNameLayout.findViewById(2131299953);
-            holder.multiNameViews[3] = holder.multiNameLayout.findViewById(2131299954);
-            holder.multiNameViews[4] = holder.multiNameLayout.findViewById(2131299955);
+            holder.multiNameViews[2] = holder.multiNameLayout.findViewById(R.id.destination_cursor_adapter_view_2);
+            holder.multiNameViews[3] = holder.multiNameLayout.findViewById(R.id.destination_cursor_adapter_view_3);
+            holder.multiNameViews[4] = holder.multiNameLayout.findViewById(R.id.destination_cursor_adapter_view_4);
             view.setTag(holder);
 
         } else {
@@ -116,7 +116,7 @@ public class DestinationCursorAdapter extends androidx.cursoradapter.widget.Curs
 
             // 各項目を設定
             if (!cursor.isNull(cursor.getColumnIndexOrThrow("large_area_list"))) {
-                holder.iconView.setImageResource(2131231260);
+                holder.iconView.setImageResource(R.drawable.destination_cursor_adapter_image);
                 // Split on "\n". "A\nB" fills two name views and hides the other three.
                 String[] names = cursor.getString(
                         cursor.getColumnIndexOrThrow("destination_name")).split("\n");
@@ -135,18 +135,18 @@ public class DestinationCursorAdapter extends androidx.cursoradapter.widget.Curs
                 holder.multiNameLayout.setVisibility(View.GONE);
                 holder.singleNameView.setVisibility(View.VISIBLE);
                 if (!cursor.isNull(cursor.getColumnIndexOrThrow("large_area_code"))) { // 地方
-                    holder.iconView.setImageResource(2131231260);
+                    holder.iconView.setImageResource(R.drawable.destination_cursor_adapter_image);
                     holder.singleNameView.setText(cursor.getString(
                             cursor.getColumnIndexOrThrow("string_destination")));
                 } else if (!cursor.isNull(cursor.getColumnIndexOrThrow("train_station_code"))) { // 鉄道駅
-                    holder.iconView.setImageResource(2131231671);
+                    holder.iconView.setImageResource(R.drawable.destination_cursor_adapter_image_2);
                     holder.singleNameView.setText(getDestinationLabel(cursor));
                 } else if (!cursor.isNull(cursor.getColumnIndexOrThrow("onsen_area_code"))) { // 温泉
-                    holder.iconView.setImageResource(2131231453);
+                    holder.iconView.setImageResource(R.drawable.destination_cursor_adapter_image_3);
                     holder.singleNameView.setText(cursor.getString(
                             cursor.getColumnIndexOrThrow("string_destination")));
                 } else if (!cursor.isNull(cursor.getColumnIndexOrThrow("prefecture_code"))) { // 都道府県
-                    holder.iconView.setImageResource(2131231382);
+                    holder.iconView.setImageResource(R.drawable.destination_cursor_adapter_image_4);
                     holder.singleNameView.setText(cursor.getString(
                             cursor.getColumnIndexOrThrow("string_destination")));
                 } else { // その他

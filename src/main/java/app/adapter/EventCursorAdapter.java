@@ -16,6 +16,7 @@ import java.util.Locale;
 import app.database.ArticleDao;
 import app.xml.ArticleHandler;
 import net.brisavik.android.ui.PicassoImageView;
+import net.brisavik.android.R;
 
 /**
  * イベントカーソルアダプタ
@@ -94,16 +95,16 @@ public final class EventCursorAdapter extends androidx.cursoradapter.widget.Curs
         EventViewHolder holder;
         
         if (convertView == null) {
-            convertView = inflater.inflate(2131493072, null);
+            convertView = inflater.inflate(R.layout.item_event_cursor, null);
             
             holder = new EventViewHolder();
 
             holder.image = (PicassoImageView)convertView.findViewById(android.R.id.icon1);
             holder.title = (TextView)convertView.findViewById(android.R.id.text1);
             holder.date = (TextView)convertView.findViewById(android.R.id.text2);
-            holder.body = (TextView)convertView.findViewById(2131299954);
-            holder.updateDate = (TextView)convertView.findViewById(2131299955);
-            holder.badge = (ImageView)convertView.findViewById(2131298101);
+            holder.body = (TextView)convertView.findViewById(R.id.destination_cursor_adapter_view_3);
+            holder.updateDate = (TextView)convertView.findViewById(R.id.destination_cursor_adapter_view_4);
+            holder.badge = (ImageView)convertView.findViewById(R.id.badge);
 
             convertView.setTag(holder);
         } else {

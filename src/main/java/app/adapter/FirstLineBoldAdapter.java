@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.brisavik.android.R;
 
 /**
  * Each row shows its string with the first line in bold; a click reports the row's position.
@@ -46,7 +47,7 @@ public class FirstLineBoldAdapter extends RecyclerView.Adapter<RecyclerView.View
         name.append(item);
         // Bold runs up to the first '\n' (char 10). For "ab\ncd" only "ab" is bold. With no
         // newline, or a newline at index 0, the whole string is bold.
-        int nlIndex = item.indexOf((char)10);
+        int nlIndex = item.indexOf('\n');
         name.setSpan(boldSpan, 0, nlIndex > 0 ? nlIndex : name.length(),
                 SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -71,9 +72,9 @@ public class FirstLineBoldAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ImageView checkView;
 
         public TitleHolder(@NonNull ViewGroup parent) {
-            super(LayoutInflater.from(parent.getContext()).inflate(2131493114, parent, false));
-            titleView = itemView.findViewById(2131299992);
-            checkView = itemView.findViewById(2131298113);
+            super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_first_line_bold, parent, false));
+            titleView = itemView.findViewById(R.id.title_view);
+            checkView = itemView.findViewById(R.id.check_view);
         }
 
         private TextView getTitleView() {

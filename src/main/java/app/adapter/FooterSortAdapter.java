@@ -15,6 +15,7 @@ import java.util.List;
 import net.brisavik.android.model.FooterSortItem;
 
 import org.jetbrains.annotations.NotNull;
+import net.brisavik.android.R;
 
 public class FooterSortAdapter extends ArrayAdapter<FooterSortItem> {
     public FooterSortAdapter(@NonNull Context context, int resource, @NonNull List<FooterSortItem> objects) {
@@ -35,7 +36,7 @@ public class FooterSortAdapter extends ArrayAdapter<FooterSortItem> {
         // view.
         if (view == null) {
             holder = new SortItemHolder();
-            view = inflater.inflate(2131493115, parent, false);
+            view = inflater.inflate(R.layout.item_footer_sort, parent, false);
             holder.label = view.findViewById(android.R.id.text1);
             view.setTag(holder);
         } else {
@@ -46,9 +47,9 @@ public class FooterSortAdapter extends ArrayAdapter<FooterSortItem> {
         holder.bind();
 
         if (isPullOpen) {
-            applyPadding(holder.label, 2131165409);
+            applyPadding(holder.label, R.dimen.footer_sort_adapter_size);
         } else {
-            applyPadding(holder.label, 2131165408);
+            applyPadding(holder.label, R.dimen.footer_sort_adapter_size_2);
         }
 
         FooterSortItem item = getItem(position);
@@ -63,9 +64,9 @@ public class FooterSortAdapter extends ArrayAdapter<FooterSortItem> {
      */
     public final void applyPadding(TextView text, int padding) {
         Resources res = getContext().getResources();
-        int left = res.getDimensionPixelSize(2131165468);
+        int left = res.getDimensionPixelSize(R.dimen.footer_sort_adapter_left);
         int vertical = res.getDimensionPixelSize(padding);
-        int right = res.getDimensionPixelSize(2131165407);
+        int right = res.getDimensionPixelSize(R.dimen.footer_sort_adapter_right);
 
         text.setPadding(left, vertical, right, vertical);
     }
@@ -92,7 +93,7 @@ public class FooterSortAdapter extends ArrayAdapter<FooterSortItem> {
             if (label != null) {
                 label.setText(null);
                 Resources res = label.getContext().getResources();
-                label.setPadding(res.getDimensionPixelSize(2131165468), res.getDimensionPixelSize(2131165408), res.getDimensionPixelSize(2131165407), res.getDimensionPixelSize(2131165408));
+                label.setPadding(res.getDimensionPixelSize(R.dimen.footer_sort_adapter_left), res.getDimensionPixelSize(R.dimen.footer_sort_adapter_size_2), res.getDimensionPixelSize(R.dimen.footer_sort_adapter_right), res.getDimensionPixelSize(R.dimen.footer_sort_adapter_size_2));
             }
         }
     }

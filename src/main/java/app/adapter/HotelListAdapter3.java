@@ -1119,14 +1119,14 @@ public class HotelListAdapter3 extends RecyclerView.Adapter<HotelListAdapter3.Ba
             if(label != null && !label.isEmpty() && gttWidget != null) {
                 // 割引後料金ラベルあり
                 TextView policyNameView = this.discountContainer.findViewById(R.id.policyText);
-                TextView priceView1 = this.discountContainer.findViewById(R.id.originalPriceText);
-                TextView priceView2 = this.discountContainer.findViewById(R.id.rateText);
+                TextView originalPriceView = this.discountContainer.findViewById(R.id.originalPriceText);
+                TextView rateView = this.discountContainer.findViewById(R.id.rateText);
 
                 policyNameView.setText(policyNameView.getContext().getString(
                         R.string.gtt_info_room_title_format, gttWidget.getRatePolicyName(), rate));
-                priceView1.setText(PlanBadgeUtils.appendStrikethrough(
+                originalPriceView.setText(PlanBadgeUtils.appendStrikethrough(
                         new SpannableStringBuilder(), plan.roomPlanPriceLabel));
-                priceView2.setText(plan.roomPlanPriceRateDiscountLabel);
+                rateView.setText(plan.roomPlanPriceRateDiscountLabel);
 
                 discountContainer.findViewById(R.id.rateLayout).setVisibility(View.VISIBLE);
                 discountContainer.setVisibility(View.VISIBLE);
@@ -1286,18 +1286,18 @@ public class HotelListAdapter3 extends RecyclerView.Adapter<HotelListAdapter3.Ba
             // INVISIBLE until the count rules below decide between VISIBLE and GONE.
             stockText.setVisibility(View.INVISIBLE);
             int stockCount = dpHotelPlan.stockRoomCount;
-            String stockStockCount = String.valueOf(stockCount);
+            String stockCountText = String.valueOf(stockCount);
 
             // 残り1-3室
             try {
                 SpannableStringBuilder sb2 = new SpannableStringBuilder();
-                if(!TextUtils.isEmpty(stockStockCount)) {
+                if(!TextUtils.isEmpty(stockCountText)) {
                     sb2.append(res.getString(R.string.item_dp_plan_stock_count_prefix));
                     // The span covers only the digits. If the prefix has 2 characters and the
                     // count is 3, the span runs from 2 to 3.
                     int start = sb2.length();
-                    int end = start + stockStockCount.length();
-                    sb2.append(stockStockCount).append(res.getString(R.string.item_dp_plan_stock_count_suffix));
+                    int end = start + stockCountText.length();
+                    sb2.append(stockCountText).append(res.getString(R.string.item_dp_plan_stock_count_suffix));
                     sb2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(stockText.getContext(), R.color.brand_orange)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sb2.setSpan(new AbsoluteSizeSpan(res.getDimensionPixelSize(R.dimen.text_size_extra_small)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }

@@ -68,11 +68,11 @@ public final class PhotoGalleryAdapter extends ArrayAdapter<SightseeingPhotoGall
      * exactly.
      */
     public final View createView() {
-        View vi = activity.getLayoutInflater().inflate(2131493108, null);
+        View vi = activity.getLayoutInflater().inflate(R.layout.item_photo_gallery, null);
 
         PhotoHolder ph = new PhotoHolder();
         ph.image = (PicassoImageView)vi.findViewById(R.id.image);
-        ph.overlay = (View)vi.findViewById(2131299435);
+        ph.overlay = (View)vi.findViewById(R.id.overlay_2);
 
         vi.setTag(ph);
 
@@ -96,7 +96,7 @@ public final class PhotoGalleryAdapter extends ArrayAdapter<SightseeingPhotoGall
                 }
             }
         });
-        ph.image.setNoImage(2131231890);
+        ph.image.setNoImage(R.drawable.photo_gallery_adapter_image);
 
         ph.overlay.setLayoutParams(new RelativeLayout.LayoutParams(imageSize, imageSize));
 

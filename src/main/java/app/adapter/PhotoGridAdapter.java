@@ -46,8 +46,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         // The count comes from getOffset(), while onBindViewHolder indexes getAreaCodes(), so that
         // array must hold at least this many entries.
-        int count = this.photos.getOffset();
-        return count;
+        return this.photos.getOffset();
     }
 
     @Override
@@ -66,11 +65,11 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // ".../pictM/a.jpg"; a URL with neither marker loads unchanged.
         url = url.replace("/pictL/", "/pictM/");
         url = url.replace("/pict2L/", "/pictM/");
-        viewHolder.photoView.setNoImage(2131231890);
+        viewHolder.photoView.setNoImage(R.drawable.photo_gallery_adapter_image);
         viewHolder.photoView.setImageUrl(url);
-        viewHolder.photoView.setBackgroundColor(ResourcesCompat.getColor(this.context.getResources(), 2131100622, null));
-        viewHolder.photoView.setProgressBarColor(2131100623);
-        viewHolder.photoView.setProgressBarSize(this.context.getResources().getDimensionPixelSize(2131166119));
+        viewHolder.photoView.setBackgroundColor(ResourcesCompat.getColor(this.context.getResources(), R.color.photo_grid_adapter_color, null));
+        viewHolder.photoView.setProgressBarColor(R.color.photo_grid_adapter_color_2);
+        viewHolder.photoView.setProgressBarSize(this.context.getResources().getDimensionPixelSize(R.dimen.photo_grid_adapter_size));
         // The position is captured at bind time, so a click reports the position from the last
         // bind.
         viewHolder.itemView.setOnClickListener((View view) -> {
@@ -107,7 +106,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public final View overlay;
 
         public PhotoViewHolder(@NonNull ViewGroup parent) {
-            super(LayoutInflater.from(parent.getContext()).inflate(2131493087, parent, false));
+            super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photo_grid, parent, false));
             this.photoView = (PicassoImageView) this.itemView.findViewById(R.id.image);
             this.overlay = this.itemView.findViewById(R.id.overlay);
         }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.brisavik.android.ui.LazyLoadWebImageView;
+import net.brisavik.android.R;
 
 /**
  * Pages of the hotel photo gallery detail: one web image per photo, the photo's "url" entry, in
@@ -39,12 +40,12 @@ public final class PhotoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final LazyLoadWebImageView progressImage = new LazyLoadWebImageView(context);
         progressImage.setLoadingView(null);
-        progressImage.setNoImage(2131231890);
+        progressImage.setNoImage(R.drawable.photo_gallery_adapter_image);
         progressImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         final LazyLoadWebImageView webImage = new LazyLoadWebImageView(context);
         webImage.setLoadingView(progressImage);
-        webImage.setNoImage(2131231890);
+        webImage.setNoImage(R.drawable.photo_gallery_adapter_image);
         webImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webImage.setImageUrl(photos.get(position).get("url"));
         webImage.setTag(position);

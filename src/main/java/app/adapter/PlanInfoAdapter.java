@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import net.brisavik.android.rest.coupon.TargetPlanGetApi;
+import net.brisavik.android.R;
 
 /**
  * Shows one plan name per row from the plans list.
@@ -36,7 +37,7 @@ public class PlanInfoAdapter extends RecyclerView.Adapter<PlanInfoAdapter.PlanVi
     @NonNull
     @Override
     public PlanViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
-        View itemView = inflater.inflate(2131493020, viewGroup, false);
+        View itemView = inflater.inflate(R.layout.item_plan_info, viewGroup, false);
         return new PlanViewHolder(itemView);
     }
 
@@ -45,8 +46,7 @@ public class PlanInfoAdapter extends RecyclerView.Adapter<PlanInfoAdapter.PlanVi
         // Text is cleared first, so a recycled row never keeps the previous plan's name.
         if (plans != null) {
             planViewHolder.clear();
-            TextView textView = planViewHolder.nameView;
-            textView.setText(plans.get(position).getPlanName());
+            planViewHolder.nameView.setText(plans.get(position).getPlanName());
         }
     }
 
@@ -65,7 +65,7 @@ public class PlanInfoAdapter extends RecyclerView.Adapter<PlanInfoAdapter.PlanVi
         public PlanViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            nameView = itemView.findViewById(2131298976);
+            nameView = itemView.findViewById(R.id.name_view);
         }
 
         public void clear() {

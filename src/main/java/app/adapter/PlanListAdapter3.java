@@ -124,8 +124,7 @@ public class PlanListAdapter3 extends RecyclerView.Adapter<PlanListAdapter3.Base
         // Plan rows start right after the 13 header rows, and each plan takes a plan row and a
         // coupon row, so both rows of a plan map to the same index. Example: positions 13 and 14
         // give index 0, and position 15 gives 1.
-        int planIndex = (position - headerViewTypes.length) / planViewTypes.length;
-        return planIndex;
+        return (position - headerViewTypes.length) / planViewTypes.length;
     }
 
     public static boolean isPlanEmpty(DpRoomPlan roomPlan) {

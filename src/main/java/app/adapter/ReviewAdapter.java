@@ -60,7 +60,7 @@ public final class ReviewAdapter extends CursorAdapter {
         this.context = ac.getApplicationContext();
         this.dataSource = ds;
         this.inflater = (LayoutInflater)ac.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.ratingFormat = new DecimalFormat(this.context.getString(2131952704));
+        this.ratingFormat = new DecimalFormat(this.context.getString(R.string.review_adapter_text));
         this.isSummaryMode = isSummaryMode;
     }
 
@@ -80,7 +80,7 @@ public final class ReviewAdapter extends CursorAdapter {
         if (convertView == null) {
             vh = new ViewHolder(this.context);
             // Inflated with no parent, so the layout params on the row's root are not applied.
-            view = this.inflater.inflate(2131493099, null, false);
+            view = this.inflater.inflate(R.layout.item_review, null, false);
             vh.sexView = (TextView)view.findViewById(R.id.sex);
             vh.agesView = (TextView)view.findViewById(R.id.age);
             vh.checkinView = (TextView)view.findViewById(R.id.checkin);
@@ -151,14 +151,14 @@ public final class ReviewAdapter extends CursorAdapter {
             vh.ratingDetailView.setVisibility(View.GONE);
         } else {
             String[] params = new String[]{this.formatRating(cursor, cursor.getColumnIndexOrThrow("rating_room")), this.formatRating(cursor, cursor.getColumnIndexOrThrow("rating_bath")), this.formatRating(cursor, cursor.getColumnIndexOrThrow("rating_morning")), this.formatRating(cursor, cursor.getColumnIndexOrThrow("rating_dinner")), this.formatRating(cursor, cursor.getColumnIndexOrThrow("rating_service")), this.formatRating(cursor, cursor.getColumnIndexOrThrow("rating_clean"))};
-            vh.ratingDetailView.setText(String.format(this.context.getString(2131952709), params));
+            vh.ratingDetailView.setText(String.format(this.context.getString(R.string.review_adapter_text_2), params));
             vh.ratingDetailView.setVisibility(View.VISIBLE);
         }
 
         vh.planNameView.setText(cursor.getString(cursor.getColumnIndexOrThrow("plan_name")));
         String costs = cursor.getString(cursor.getColumnIndexOrThrow("room_rates"));
         if (!TextUtils.isEmpty(costs)) {
-            vh.roomRatesView.setText(String.format(this.context.getString(2131952715), costs));
+            vh.roomRatesView.setText(String.format(this.context.getString(R.string.review_adapter_text_3), costs));
         }
 
         String replyMessage = cursor.getString(cursor.getColumnIndexOrThrow("reply_message"));
@@ -167,7 +167,7 @@ public final class ReviewAdapter extends CursorAdapter {
         if (!TextUtils.isEmpty(replyMessage)) {
             String replyName = cursor.getString(cursor.getColumnIndexOrThrow("reply_name"));
             if (!TextUtils.isEmpty(replyName)) {
-                vh.replyNameView.setText(this.context.getString(2131954041, replyName));
+                vh.replyNameView.setText(this.context.getString(R.string.review_adapter_text_4, replyName));
                 vh.replyNameView.setVisibility(View.VISIBLE);
             }
 
@@ -175,7 +175,7 @@ public final class ReviewAdapter extends CursorAdapter {
             vh.replyMessageView.setVisibility(View.VISIBLE);
             String replyDate = this.reformatDate(cursor.getString(cursor.getColumnIndexOrThrow("reply_date")), "yyyy/mm/dd", "yyyy年m月d日");
             if (!TextUtils.isEmpty(replyDate)) {
-                vh.replyDateView.setText(String.format(this.context.getString(2131952712), replyDate));
+                vh.replyDateView.setText(String.format(this.context.getString(R.string.review_adapter_text_5), replyDate));
                 vh.replyDateView.setVisibility(View.VISIBLE);
             }
 
@@ -208,11 +208,11 @@ public final class ReviewAdapter extends CursorAdapter {
         // value, null included, keeps sexView hidden.
         if ("男性".equals(sex)) {
             vh.sexView.setText(sex);
-            vh.sexView.setBackgroundResource(2131230951);
+            vh.sexView.setBackgroundResource(R.drawable.review_adapter_image);
             vh.sexView.setVisibility(View.VISIBLE);
         } else if ("女性".equals(sex)) {
             vh.sexView.setText(sex);
-            vh.sexView.setBackgroundResource(2131230950);
+            vh.sexView.setBackgroundResource(R.drawable.review_adapter_image_2);
             vh.sexView.setVisibility(View.VISIBLE);
         }
 
@@ -225,7 +225,7 @@ public final class ReviewAdapter extends CursorAdapter {
         // The check-in value has year and month only, hence a different pattern pair.
         String checkin = this.reformatDate(cursor.getString(cursor.getColumnIndexOrThrow("checkin")), "yyyy年mm月", "yyyy年m月");
         if (!TextUtils.isEmpty(checkin)) {
-            vh.checkinView.setText(this.context.getString(2131952707, checkin));
+            vh.checkinView.setText(this.context.getString(R.string.review_adapter_text_6, checkin));
         }
 
         String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
@@ -257,7 +257,7 @@ public final class ReviewAdapter extends CursorAdapter {
      */
     public final String formatRating(@NonNull Cursor cursor, int index) {
         if (cursor.isNull(index)) {
-            return this.context.getString(2131953804);
+            return this.context.getString(R.string.review_adapter_text_7);
         } else {
             float value = cursor.getFloat(index);
             return this.ratingFormat.format(value);
@@ -384,8 +384,8 @@ public final class ReviewAdapter extends CursorAdapter {
             if (this.ratingText != null) {
                 // The default text and color are restored because binding a rating may change
                 // them.
-                this.ratingText.setText(2131953804);
-                this.ratingText.setTextColor(ContextCompat.getColor(this.context, 2131099944));
+                this.ratingText.setText(R.string.review_adapter_text_7);
+                this.ratingText.setTextColor(ContextCompat.getColor(this.context, R.color.review_adapter_color));
                 this.ratingText.setVisibility(View.GONE);
             }
 

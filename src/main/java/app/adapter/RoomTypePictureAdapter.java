@@ -54,12 +54,12 @@ public class RoomTypePictureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     // Only the "A_YADO_0037" variant resizes the image. Other variants keep the layout's own size.
     if ("A_YADO_0037".equals(abTestId)) {
       ViewGroup.LayoutParams lp = PictureViewHolder.getImage(viewHolder).getLayoutParams();
-      lp.width = context.getResources().getDimensionPixelSize(2131166133);
-      lp.height = context.getResources().getDimensionPixelSize(2131166130);
+      lp.width = context.getResources().getDimensionPixelSize(R.dimen.room_type_picture_adapter_size);
+      lp.height = context.getResources().getDimensionPixelSize(R.dimen.room_type_picture_adapter_size_2);
     }
     PictureViewHolder.getImage(viewHolder).setNoImage(null);
-    PictureViewHolder.getImage(viewHolder).setProgressBarColor(2131100623);
-    PictureViewHolder.getImage(viewHolder).setProgressBarSize(context.getResources().getDimensionPixelSize(2131166119));
+    PictureViewHolder.getImage(viewHolder).setProgressBarColor(R.color.photo_grid_adapter_color_2);
+    PictureViewHolder.getImage(viewHolder).setProgressBarSize(context.getResources().getDimensionPixelSize(R.dimen.photo_grid_adapter_size));
     // If the load fails, onError does nothing, so the click listener cleared by reset() stays null
     // and the item can't be tapped.
     PictureViewHolder.getImage(viewHolder).setCallback(new PicassoImageView.ImageCallback() {
@@ -87,7 +87,7 @@ public class RoomTypePictureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     ViewGroup.LayoutParams layoutParams = PictureViewHolder.getContainer(viewHolder).getLayoutParams();
     // The last item's width wins over the variant. In a list of 3, position 2 gets the last-item
     // width, and positions 0 and 1 get the variant width.
-    layoutParams.width = (position == (getItemCount() - 1))? resources.getDimensionPixelSize(2131165451) : "A_YADO_0037".equals(abTestId) ? resources.getDimensionPixelSize(2131165466) : resources.getDimensionPixelSize(2131165462);
+    layoutParams.width = (position == (getItemCount() - 1))? resources.getDimensionPixelSize(R.dimen.room_type_picture_adapter_size_3) : "A_YADO_0037".equals(abTestId) ? resources.getDimensionPixelSize(R.dimen.room_type_picture_adapter_size_4) : resources.getDimensionPixelSize(R.dimen.room_type_picture_adapter_size_5);
   }
 
   @Override
@@ -116,7 +116,7 @@ public class RoomTypePictureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public PictureViewHolder(@NonNull
     ViewGroup parent) {
       // attachToRoot is false because the RecyclerView attaches the item view itself.
-      super(LayoutInflater.from(parent.getContext()).inflate(2131493091, parent, false));
+      super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_room_type_picture, parent, false));
       image = (PicassoImageView) itemView.findViewById(R.id.image);
       itemContainer = itemView.findViewById(R.id.room_type_picture_item_container);
       badgeView = itemView.findViewById(R.id.room_type_picture_badge);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.brisavik.android.R;
 
 /**
  * Single-choice list of labels. The checked row is fixed at construction, and a value of "0" marks
@@ -64,7 +65,7 @@ public class SelectableStringAdapter extends RecyclerView.Adapter<RecyclerView.V
         // selectedIndex.
         if ("0".equals(values.get(position))){
             itemHolder.itemView.setEnabled(false);
-            itemHolder.getTitleView().setTextColor(context.getColor(2131099893));
+            itemHolder.getTitleView().setTextColor(context.getColor(R.color.selectable_string_adapter_color));
             itemHolder.getCheckView().setVisibility(View.INVISIBLE);
         }
     }
@@ -88,9 +89,9 @@ public class SelectableStringAdapter extends RecyclerView.Adapter<RecyclerView.V
         public ItemHolder(@NonNull ViewGroup parent) {
             // Inflated against the parent without attaching, so RecyclerView attaches the row
             // itself and the root's layout params apply.
-            super(LayoutInflater.from(parent.getContext()).inflate(2131493114, parent, false));
-            titleView = itemView.findViewById(2131299992);
-            checkView = itemView.findViewById(2131298113);
+            super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_first_line_bold, parent, false));
+            titleView = itemView.findViewById(R.id.title_view);
+            checkView = itemView.findViewById(R.id.check_view);
             defaultTitleColors = titleView.getTextColors();
         }
 

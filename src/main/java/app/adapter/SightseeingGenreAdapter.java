@@ -40,17 +40,17 @@ public final class SightseeingGenreAdapter extends androidx.cursoradapter.widget
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         SightseeingViewHolder sightseeingViewHolder;
         if (view == null) {
             if (DisplayUtils.isLargeScreen(this.activity)) {
-                view = this.inflater.inflate(R.layout.list_item_sightseeing_genre_big, (ViewGroup) null);
+                view = this.inflater.inflate(R.layout.list_item_sightseeing_genre_big, null);
             } else {
-                view = this.inflater.inflate(R.layout.list_item_sightseeing_genre_small, (ViewGroup) null);
+                view = this.inflater.inflate(R.layout.list_item_sightseeing_genre_small, null);
             }
             sightseeingViewHolder = new SightseeingViewHolder();
             sightseeingViewHolder.categoryName = (TextView) view.findViewById(R.id.category_name);
-            sightseeingViewHolder.tagName = (TextView) view.findViewById(16908308);
+            sightseeingViewHolder.tagName = (TextView) view.findViewById(android.R.id.text1);
             view.setTag(sightseeingViewHolder);
         } else {
             sightseeingViewHolder = (SightseeingViewHolder) view.getTag();
@@ -58,22 +58,22 @@ public final class SightseeingGenreAdapter extends androidx.cursoradapter.widget
         // The current row's text is set before the previous row is read, because the header check
         // below compares against the label text just set.
         Cursor cursor = getCursor();
-        if (cursor.moveToPosition(i)) {
+        if (cursor.moveToPosition(position)) {
             sightseeingViewHolder.categoryName.setText(cursor.getString(cursor.getColumnIndex("sightseeing_selectable_genre_category_name")));
             sightseeingViewHolder.tagName.setText(cursor.getString(cursor.getColumnIndex("sightseeing_selectable_genre_tag_name")));
         }
         // Show the category header only when it differs from the previous row's category
-        if (i <= 0) {
-            sightseeingViewHolder.categoryName.setVisibility(0);
+        if (position <= 0) {
+            sightseeingViewHolder.categoryName.setVisibility(View.VISIBLE);
         } else {
-            // This leaves the cursor on row i - 1 after the call, not on row i.
-            cursor.moveToPosition(i - 1);
-            // This compares with the label's text, not with row i's cursor value. For example,
+            // This leaves the cursor on row position - 1 after the call, not on row position.
+            cursor.moveToPosition(position - 1);
+            // This compares with the label's text, not with row position's cursor value. For example,
             // with rows "Nature", "Nature", "Food", only rows 0 and 2 show a header.
             if (sightseeingViewHolder.categoryName.getText().equals(cursor.getString(cursor.getColumnIndex("sightseeing_selectable_genre_category_name")))) {
-                sightseeingViewHolder.categoryName.setVisibility(8);
+                sightseeingViewHolder.categoryName.setVisibility(View.GONE);
             } else {
-                sightseeingViewHolder.categoryName.setVisibility(0);
+                sightseeingViewHolder.categoryName.setVisibility(View.VISIBLE);
             }
         }
         return view;

@@ -15,6 +15,7 @@ import geo.GeoUtils;
 import app.search.RatingViewHelper;
 
 import net.brisavik.android.ui.PicassoImageView;
+import net.brisavik.android.R;
 
 /**
  * 観光地のページャーアダプター
@@ -64,7 +65,7 @@ public final class SightseeingPagerAdapter extends androidx.viewpager.widget.Pag
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View v = inflater.inflate(2131493475, null);
+        View v = inflater.inflate(R.layout.item_sightseeing_pager, null);
 
         v.setOnClickListener(viewButton -> onItemClicked(position, viewButton));
 
@@ -83,7 +84,7 @@ public final class SightseeingPagerAdapter extends androidx.viewpager.widget.Pag
                     + " > " + cursor.getString(cursor.getColumnIndex("large_area_name"));
             addressText.setText(address);
 
-            final View ratingSection = v.findViewById(2131299198);
+            final View ratingSection = v.findViewById(R.id.rating_section);
             // A null or zero rating hides the section with INVISIBLE, so it keeps its space. A
             // null review count shows as 0.
             if (cursor.isNull(cursor.getColumnIndex("rating"))) {
@@ -95,14 +96,14 @@ public final class SightseeingPagerAdapter extends androidx.viewpager.widget.Pag
                 if (Float.compare(rating, 0.0f) == 0) {
                     ratingSection.setVisibility(View.INVISIBLE);
                 } else {
-                    final TextView ratingValue = (TextView) v.findViewById(2131299185);
-                    ratingValue.setTextColor(ContextCompat.getColor(context, 2131099944));
+                    final TextView ratingValue = (TextView) v.findViewById(R.id.rating_value);
+                    ratingValue.setTextColor(ContextCompat.getColor(context, R.color.review_adapter_color));
                     ratingValue.setText(String.format("%1.1f", rating));
 
-                    final RatingBar ratingBar = (RatingBar) v.findViewById(2131299186);
+                    final RatingBar ratingBar = (RatingBar) v.findViewById(R.id.rating_bar);
                     ratingBar.setRating(rating);
 
-                    ((TextView) v.findViewById(2131299187))
+                    ((TextView) v.findViewById(R.id.sightseeing_pager_adapter_view))
                             .setText("クチコミ(" +
                                     (
                                             cursor.isNull(cursor.getColumnIndex("rating_count"))
@@ -117,7 +118,7 @@ public final class SightseeingPagerAdapter extends androidx.viewpager.widget.Pag
                 }
             }
 
-            final TextView distanceText = v.findViewById(2131299953);
+            final TextView distanceText = v.findViewById(R.id.destination_cursor_adapter_view_2);
             int x = cursor.getInt(cursor.getColumnIndex("x"));
             int y = cursor.getInt(cursor.getColumnIndex("y"));
             // Distance needs an origin, showDistance, and positive x and y. GeoPoint takes y

@@ -11,6 +11,7 @@ import java.util.List;
 
 import net.brisavik.android.rest.SightseeingPhotoGalleryResponse;
 import net.brisavik.android.ui.LazyLoadWebImageView;
+import net.brisavik.android.R;
 
 public final class SightseeingPhotoPagerAdapter extends PagerAdapter {
   /**
@@ -62,12 +63,12 @@ public final class SightseeingPhotoPagerAdapter extends PagerAdapter {
     // Given to webImage as its loading view but never added to the container here.
     final LazyLoadWebImageView progressImage = new LazyLoadWebImageView(context);
     progressImage.setLoadingView(null);
-    progressImage.setNoImage(2131231890);
+    progressImage.setNoImage(R.drawable.photo_gallery_adapter_image);
     progressImage.setLayoutParams(layoutParams);
 
     final LazyLoadWebImageView webImage = new LazyLoadWebImageView(context);
     webImage.setLoadingView(progressImage);
-    webImage.setNoImage(2131231890);
+    webImage.setNoImage(R.drawable.photo_gallery_adapter_image);
     webImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     webImage.setImageUrl(imageUrl);
     // The tag holds the page position so the view can be matched back to its picture.

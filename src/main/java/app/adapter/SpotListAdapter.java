@@ -91,41 +91,41 @@ public final class SpotListAdapter extends CursorAdapter {
         ViewHolder holder;
 
         if (view == null) {
-            view = mInflater.inflate(2131493109, null);
+            view = mInflater.inflate(R.layout.item_spot_list, null);
             holder = new ViewHolder();
-            holder.mNameView = (TextView)view.findViewById(2131300226);
-            holder.mSubtitleView = (TextView)view.findViewById(2131297201);
-            holder.mRatingText = (TextView)view.findViewById(2131299185);
-            holder.mRatingBar = (RatingBar) view.findViewById(2131299186);
-            holder.mAreaView = (TextView)view.findViewById(2131300147);
-            holder.mPhotoView = (WebImageView)view.findViewById(2131298939);
+            holder.mNameView = (TextView)view.findViewById(R.id.name_view_2);
+            holder.mSubtitleView = (TextView)view.findViewById(R.id.subtitle_view);
+            holder.mRatingText = (TextView)view.findViewById(R.id.rating_value);
+            holder.mRatingBar = (RatingBar) view.findViewById(R.id.rating_bar);
+            holder.mAreaView = (TextView)view.findViewById(R.id.area_view);
+            holder.mPhotoView = (WebImageView)view.findViewById(R.id.photo_view);
             holder.mTitleView = (TextView)view.findViewById(R.id.title);
-            holder.mCommentView = (TextView)view.findViewById(2131298942);
-            holder.mIntroView = (TextView)view.findViewById(2131299068);
-            holder.mReviewLayout = (LinearLayout)view.findViewById(2131297544);
-            holder.mPlaceReviewView = (TextView)view.findViewById(2131297912);
-            holder.mServiceReviewView = (TextView)view.findViewById(2131297914);
-            holder.mTasteReviewView = (TextView)view.findViewById(2131297915);
-            holder.mPriceReviewView = (TextView)view.findViewById(2131297913);
-            holder.mAtmosphereReviewView = (TextView)view.findViewById(2131297911);
-            holder.mDetailLayout = (LinearLayout)view.findViewById(2131299136);
-            holder.mDetailFirstView = (TextView)view.findViewById(2131299137);
-            holder.mDetailSecondView = (TextView)view.findViewById(2131299139);
-            holder.mDetailThirdView = (TextView)view.findViewById(2131299138);
-            holder.mIconLayout = (LinearLayout)view.findViewById(2131297209);
-            holder.mIconImage = (ImageView)view.findViewById(2131297234);
-            holder.mCategoryLayout = (LinearLayout)view.findViewById(2131298739);
-            holder.mCategoryText = (TextView)view.findViewById(2131298738);
-            holder.mTagLayout = (LinearLayout)view.findViewById(2131296472);
-            holder.mTagText = (TextView)view.findViewById(2131296471);
-            holder.mExtraLayout = (LinearLayout)view.findViewById(2131297748);
-            holder.mExtraText = (TextView)view.findViewById(2131297747);
-            holder.mShortcutLayout = (LinearLayout)view.findViewById(2131299738);
-            holder.mShortcutText = (TextView)view.findViewById(2131299737);
-            holder.mBadgeLayout = (LinearLayout)view.findViewById(2131297266);
-            holder.mBadgeText = (TextView)view.findViewById(2131297265);
-            holder.mGenderView = (TextView)view.findViewById(2131299661);
-            holder.mAgeView = (TextView)view.findViewById(2131296469);
+            holder.mCommentView = (TextView)view.findViewById(R.id.comment_view);
+            holder.mIntroView = (TextView)view.findViewById(R.id.intro_view);
+            holder.mReviewLayout = (LinearLayout)view.findViewById(R.id.review_layout);
+            holder.mPlaceReviewView = (TextView)view.findViewById(R.id.place_review_view);
+            holder.mServiceReviewView = (TextView)view.findViewById(R.id.service_review_view);
+            holder.mTasteReviewView = (TextView)view.findViewById(R.id.taste_review_view);
+            holder.mPriceReviewView = (TextView)view.findViewById(R.id.price_review_view);
+            holder.mAtmosphereReviewView = (TextView)view.findViewById(R.id.atmosphere_review_view);
+            holder.mDetailLayout = (LinearLayout)view.findViewById(R.id.detail_layout);
+            holder.mDetailFirstView = (TextView)view.findViewById(R.id.detail_first_view);
+            holder.mDetailSecondView = (TextView)view.findViewById(R.id.detail_second_view);
+            holder.mDetailThirdView = (TextView)view.findViewById(R.id.detail_third_view);
+            holder.mIconLayout = (LinearLayout)view.findViewById(R.id.icon_layout);
+            holder.mIconImage = (ImageView)view.findViewById(R.id.icon_image_2);
+            holder.mCategoryLayout = (LinearLayout)view.findViewById(R.id.category_layout);
+            holder.mCategoryText = (TextView)view.findViewById(R.id.category_text);
+            holder.mTagLayout = (LinearLayout)view.findViewById(R.id.tag_layout_2);
+            holder.mTagText = (TextView)view.findViewById(R.id.tag_text_2);
+            holder.mExtraLayout = (LinearLayout)view.findViewById(R.id.extra_layout);
+            holder.mExtraText = (TextView)view.findViewById(R.id.extra_text);
+            holder.mShortcutLayout = (LinearLayout)view.findViewById(R.id.shortcut_layout);
+            holder.mShortcutText = (TextView)view.findViewById(R.id.shortcut_text);
+            holder.mBadgeLayout = (LinearLayout)view.findViewById(R.id.badge_layout);
+            holder.mBadgeText = (TextView)view.findViewById(R.id.badge_text_2);
+            holder.mGenderView = (TextView)view.findViewById(R.id.gender_view);
+            holder.mAgeView = (TextView)view.findViewById(R.id.age_view);
             // The else branch below relies on every recycled view carrying this holder in its tag.
             view.setTag(holder);
         } else {
@@ -248,11 +248,11 @@ public final class SpotListAdapter extends CursorAdapter {
             // 性別設定
             if ("M".equals(item.getString(6))) {
                 holder.mGenderView.setText("男性");
-                holder.mGenderView.setBackgroundResource(2131230951);
+                holder.mGenderView.setBackgroundResource(R.drawable.review_adapter_image);
                 holder.mGenderView.setVisibility(View.VISIBLE);
             } else if ("F".equals(item.getString(6))) {
                 holder.mGenderView.setText("女性");
-                holder.mGenderView.setBackgroundResource(2131230950);
+                holder.mGenderView.setBackgroundResource(R.drawable.review_adapter_image_2);
                 holder.mGenderView.setVisibility(View.VISIBLE);
             } else {
                 holder.mGenderView.setVisibility(View.INVISIBLE);
@@ -321,15 +321,15 @@ public final class SpotListAdapter extends CursorAdapter {
         if (!TextUtils.isEmpty(iconId)) {
             switch (iconId) {
                 case "10":
-                    return 2131231394;
+                    return R.drawable.spot_list_adapter_image;
                 case "20":
-                    return 2131231396;
+                    return R.drawable.spot_list_adapter_image_2;
                 case "30":
-                    return 2131231397;
+                    return R.drawable.spot_list_adapter_image_3;
                 case "40":
-                    return 2131231398;
+                    return R.drawable.spot_list_adapter_image_4;
                 case "90":
-                    return 2131231395;
+                    return R.drawable.spot_list_adapter_image_5;
             }
         }
         return -1;

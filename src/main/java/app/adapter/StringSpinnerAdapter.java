@@ -55,7 +55,7 @@ public final class StringSpinnerAdapter extends ArrayAdapter<String> {
             if (minRowHeight > 0) {
                 // Adding 0.5 before truncation rounds to the nearest pixel. For example, 45 dp at
                 // density 1.5 is 67.5 + 0.5, giving 68 px.
-                holder.labelView.setMinHeight((int) (((float) minRowHeight * density) + (float) 0.5f));
+                holder.labelView.setMinHeight((int) (((float) minRowHeight * density) + 0.5f));
             }
             holder.hiddenView.setVisibility(View.GONE);
 

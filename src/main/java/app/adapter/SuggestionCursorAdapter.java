@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.brisavik.android.ui.CheckableTextView;
+import net.brisavik.android.R;
 
 /**
  * Suggestionカーソル用アダプター<br>
@@ -32,7 +33,7 @@ public final class SuggestionCursorAdapter extends androidx.cursoradapter.widget
         super(context, c, false);
         mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Pixel size for the description part of the subtitle, read once.
-        subtitleSize = context.getResources().getDimensionPixelSize(2131165489);
+        subtitleSize = context.getResources().getDimensionPixelSize(R.dimen.suggestion_cursor_adapter_size);
     }
 
     /** {@inheritDoc} */
@@ -42,9 +43,9 @@ public final class SuggestionCursorAdapter extends androidx.cursoradapter.widget
         ViewHolder holder;
 
         if (view == null) {
-            view = mInflater.inflate(2131492992, null);
+            view = mInflater.inflate(R.layout.item_suggestion_cursor, null);
             holder = new ViewHolder();
-            holder.titleView = (TextView) view.findViewById(2131299612);
+            holder.titleView = (TextView) view.findViewById(R.id.text_view2);
             holder.subtitleView = (CheckableTextView) view.findViewById(android.R.id.checkbox);
             view.setTag(holder);
 

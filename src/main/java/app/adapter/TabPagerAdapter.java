@@ -139,8 +139,7 @@ public final class TabPagerAdapter extends PagerAdapter
     }
 
     public void addTab(TabHost.TabSpec tab, NameValueBean item) {
-        Activity ac = this.activity;
-        DummyTabContentFactory dummyTabContent = new DummyTabContentFactory(ac.getApplicationContext());
+        DummyTabContentFactory dummyTabContent = new DummyTabContentFactory(this.activity.getApplicationContext());
         tab.setContent(dummyTabContent);
         // The item is added and the pager notified before tabHost.addTab, because adding the first
         // tab makes it current and fires onTabChanged, which reads items and moves the pager to

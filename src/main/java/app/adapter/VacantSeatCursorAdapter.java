@@ -19,6 +19,7 @@ import app.search.AirlineLogos;
 import app.search.DpUtils;
 import net.brisavik.android.model.DpVacantSeat;
 import net.brisavik.android.provider.DpContract;
+import net.brisavik.android.R;
 
 /**
  * DP空席表示用Adapter
@@ -68,7 +69,7 @@ public class VacantSeatCursorAdapter extends androidx.cursoradapter.widget.Curso
             holder.carrierLogo.setImageResource(
                     AirlineLogos.getCarrierLogoId(context, seatType, item.codeShareValue, carrierCodes[0], "_small"));
             holder.flightNumberText
-                    .setText(item.flightNumber + context.getResources().getString(2131952243));
+                    .setText(item.flightNumber + context.getResources().getString(R.string.vacant_seat_cursor_adapter_text));
 
             // seatType 1 shows a carrier name. Other types show a mark of one or two stars
             // instead.
@@ -101,7 +102,7 @@ public class VacantSeatCursorAdapter extends androidx.cursoradapter.widget.Curso
             holder.arrivalTimeText.setText(item.arrivalTimeLabel);
             holder.seatNumberText.setText(item.vacantSeatNumLabel);
             // The size is set in both branches because recycled rows keep the last size.
-            if (this.context.getString(2131952240).equals(item.vacantSeatNumLabel)) {
+            if (this.context.getString(R.string.vacant_seat_cursor_adapter_text_2).equals(item.vacantSeatNumLabel)) {
                 holder.seatNumberText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
             } else {
                 holder.seatNumberText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
@@ -121,13 +122,13 @@ public class VacantSeatCursorAdapter extends androidx.cursoradapter.widget.Curso
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 Resources resources = this.context.getResources();
                 int start = 0;
-                int end = start + item.selectedBalanceAdultLabel.indexOf(resources.getString(2131952541));
+                int end = start + item.selectedBalanceAdultLabel.indexOf(resources.getString(R.string.vacant_seat_cursor_adapter_end));
                 builder.append(item.selectedBalanceAdultLabel);
-                builder.setSpan(new AbsoluteSizeSpan(resources.getDimensionPixelSize(2131165394)),
+                builder.setSpan(new AbsoluteSizeSpan(resources.getDimensionPixelSize(R.dimen.vacant_seat_cursor_adapter_size)),
                         start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.setSpan(new StyleSpan(Typeface.BOLD),
                         start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(new AbsoluteSizeSpan(resources.getDimensionPixelSize(2131165395)),
+                builder.setSpan(new AbsoluteSizeSpan(resources.getDimensionPixelSize(R.dimen.vacant_seat_cursor_adapter_size_2)),
                         end, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.setSpan(new StyleSpan(Typeface.BOLD),
                         end, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -135,9 +136,9 @@ public class VacantSeatCursorAdapter extends androidx.cursoradapter.widget.Curso
             }
 
             holder.detailLayout.setVisibility(View.VISIBLE);
-        } else if (!this.context.getString(2131952235).equals(item.vacantSeatNumLabel)) {
+        } else if (!this.context.getString(R.string.vacant_seat_cursor_adapter_text_3).equals(item.vacantSeatNumLabel)) {
             holder.summarySeatText.setText(item.vacantSeatNumLabel);
-            if (this.context.getString(2131952240).equals(item.vacantSeatNumLabel)) {
+            if (this.context.getString(R.string.vacant_seat_cursor_adapter_text_2).equals(item.vacantSeatNumLabel)) {
                 holder.summarySeatText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
             } else {
                 holder.summarySeatText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
@@ -183,25 +184,25 @@ public class VacantSeatCursorAdapter extends androidx.cursoradapter.widget.Curso
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
 
-        View view = inflater.inflate(2131493069, null);
+        View view = inflater.inflate(R.layout.item_vacant_seat_cursor, null);
         VacantSeatViewHolder holder = new VacantSeatViewHolder();
-        holder.badgeText = view.findViewById(2131299613);
-        holder.detailLayout = view.findViewById(2131300004);
+        holder.badgeText = view.findViewById(R.id.title_text_2);
+        holder.detailLayout = view.findViewById(R.id.detail_layout_2);
         // Detail views are looked up under detailLayout and summary views under summaryLayout.
-        holder.carrierLogo = holder.detailLayout.findViewById(2131297044);
-        holder.flightNumberText = holder.detailLayout.findViewById(2131297820);
-        holder.codeShareMark = holder.detailLayout.findViewById(2131296517);
-        holder.carrierNameText = holder.detailLayout.findViewById(2131298793);
-        holder.airTransitText = holder.detailLayout.findViewById(2131298126);
-        holder.departureTimeText = holder.detailLayout.findViewById(2131297493);
-        holder.arrivalTimeText = holder.detailLayout.findViewById(2131296633);
-        holder.seatNumberText = holder.detailLayout.findViewById(2131300232);
-        holder.selectedIcon = holder.detailLayout.findViewById(2131299634);
-        holder.balanceText = holder.detailLayout.findViewById(2131297555);
-        holder.summaryLayout = view.findViewById(2131297169);
-        holder.summarySeatText = holder.summaryLayout.findViewById(2131297176);
-        holder.summarySelectedIcon = holder.summaryLayout.findViewById(2131297175);
-        holder.summaryBalanceText = holder.summaryLayout.findViewById(2131297171);
+        holder.carrierLogo = holder.detailLayout.findViewById(R.id.carrier_logo);
+        holder.flightNumberText = holder.detailLayout.findViewById(R.id.flight_number_text);
+        holder.codeShareMark = holder.detailLayout.findViewById(R.id.code_share_mark);
+        holder.carrierNameText = holder.detailLayout.findViewById(R.id.carrier_name_text);
+        holder.airTransitText = holder.detailLayout.findViewById(R.id.air_transit_text);
+        holder.departureTimeText = holder.detailLayout.findViewById(R.id.departure_time_text);
+        holder.arrivalTimeText = holder.detailLayout.findViewById(R.id.arrival_time_text);
+        holder.seatNumberText = holder.detailLayout.findViewById(R.id.seat_number_text);
+        holder.selectedIcon = holder.detailLayout.findViewById(R.id.selected_icon);
+        holder.balanceText = holder.detailLayout.findViewById(R.id.balance_text);
+        holder.summaryLayout = view.findViewById(R.id.summary_layout);
+        holder.summarySeatText = holder.summaryLayout.findViewById(R.id.summary_seat_text);
+        holder.summarySelectedIcon = holder.summaryLayout.findViewById(R.id.summary_selected_icon);
+        holder.summaryBalanceText = holder.summaryLayout.findViewById(R.id.summary_balance_text);
         view.setTag(holder);
 
         // onHeaderClick does nothing, but setting a listener makes the badge clickable, so its
@@ -221,7 +222,7 @@ public class VacantSeatCursorAdapter extends androidx.cursoradapter.widget.Curso
         cursor.moveToPosition(position);
         DpVacantSeat vacantSeat = DpContract.DpVacantSeat.loadFromCursor(cursor);
 
-        return !context.getString(2131952235).equals(vacantSeat.vacantSeatNumLabel);
+        return !context.getString(R.string.vacant_seat_cursor_adapter_text_3).equals(vacantSeat.vacantSeatNumLabel);
     }
 
     public static final class VacantSeatViewHolder {

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import net.brisavik.android.R;
 
 public class CheckedBindingImpl extends CheckedBinding {
   @Nullable
@@ -118,8 +119,8 @@ public class CheckedBindingImpl extends CheckedBinding {
 
       // pick the label string for the checked state
       javaLangStringCheckedMboundView0AndroidStringOffString =
-          ChecksafeUnboxChecked ? mboundView0.getResources().getString(2131952550) :
-              mboundView0.getResources().getString(2131952552);
+          ChecksafeUnboxChecked ? mboundView0.getResources().getString(R.string.plan_list_empty_dayuse) :
+              mboundView0.getResources().getString(R.string.plan_list_empty);
     }
     if ((dirtyFlags & 0x3L) != 0) {
 

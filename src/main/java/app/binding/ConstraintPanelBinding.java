@@ -2,6 +2,7 @@ package app.binding;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import net.brisavik.android.R;
 
 /**
  * Binds a ConstraintLayout panel with twelve children found by id. It has no variables, so binding
@@ -20,18 +21,18 @@ public class ConstraintPanelBinding extends app.binding.ConstraintPanelBaseBindi
     static {
         // mapBindings looks up each key and stores the view it finds in the bindings slot given as
         // the value. Slots 1–12 must stay below the size 13 passed to mapBindings.
-        sViewsWithIds.put(2131300279, 1);
-        sViewsWithIds.put(2131298076, 2);
-        sViewsWithIds.put(2131300278, 3);
-        sViewsWithIds.put(2131300280, 4);
-        sViewsWithIds.put(2131297953, 5);
-        sViewsWithIds.put(2131297948, 6);
-        sViewsWithIds.put(2131297950, 7);
-        sViewsWithIds.put(2131297946, 8);
-        sViewsWithIds.put(2131297540, 9);
-        sViewsWithIds.put(2131300276, 10);
-        sViewsWithIds.put(2131297259, 11);
-        sViewsWithIds.put(2131299947, 12);
+        sViewsWithIds.put(R.id.rate_policy_layout, 1);
+        sViewsWithIds.put(R.id.rate_policy_icon, 2);
+        sViewsWithIds.put(R.id.rate_policy_title, 3);
+        sViewsWithIds.put(R.id.rate_policy_caption, 4);
+        sViewsWithIds.put(R.id.discount_tax_info, 5);
+        sViewsWithIds.put(R.id.price_before_discount, 6);
+        sViewsWithIds.put(R.id.discount_price_label, 7);
+        sViewsWithIds.put(R.id.discount_price, 8);
+        sViewsWithIds.put(R.id.discount_group, 9);
+        sViewsWithIds.put(R.id.rate_policy_summary, 10);
+        sViewsWithIds.put(R.id.rate_policy_notes, 11);
+        sViewsWithIds.put(R.id.rate_policy_link, 12);
     }
 
     public ConstraintPanelBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull android.view.View root) {

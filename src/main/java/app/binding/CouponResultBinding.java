@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import net.brisavik.android.ui.dialog.CouponGetResultDialogFragment;
+import net.brisavik.android.R;
 
 /**
  * Renders ResultData into three TextViews. Only the spacer is found by id; the other views are
@@ -22,7 +23,7 @@ public class CouponResultBinding extends app.binding.CouponResultBaseBinding  {
     static {
         // Only slot 4 is id-mapped. Slots 1–3 are filled from the tags of the views whose text is
         // bound.
-        sViewsWithIds.put(2131300083, 4);
+        sViewsWithIds.put(R.id.coupon_result_spacer, 4);
     }
 
     public CouponResultBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull android.view.View root) {

@@ -2,6 +2,7 @@ package app.binding;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import net.brisavik.android.R;
 
 /**
  * ConstraintLayout root with nine children found by id. It holds no variables.
@@ -19,15 +20,15 @@ public class DetailConstraintBinding extends app.binding.DetailBaseBinding  {
     static {
         // Keys map to slots 1–9. The size 10 given to mapBindings must stay one above the largest
         // slot.
-        sViewsWithIds.put(2131300278, 1);
-        sViewsWithIds.put(2131297953, 2);
-        sViewsWithIds.put(2131297948, 3);
-        sViewsWithIds.put(2131297950, 4);
-        sViewsWithIds.put(2131297946, 5);
-        sViewsWithIds.put(2131297540, 6);
-        sViewsWithIds.put(2131300276, 7);
-        sViewsWithIds.put(2131297259, 8);
-        sViewsWithIds.put(2131299947, 9);
+        sViewsWithIds.put(R.id.rate_policy_title, 1);
+        sViewsWithIds.put(R.id.discount_tax_info, 2);
+        sViewsWithIds.put(R.id.price_before_discount, 3);
+        sViewsWithIds.put(R.id.discount_price_label, 4);
+        sViewsWithIds.put(R.id.discount_price, 5);
+        sViewsWithIds.put(R.id.discount_group, 6);
+        sViewsWithIds.put(R.id.rate_policy_summary, 7);
+        sViewsWithIds.put(R.id.rate_policy_notes, 8);
+        sViewsWithIds.put(R.id.rate_policy_link, 9);
     }
 
     public DetailConstraintBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull android.view.View root) {

@@ -2,6 +2,7 @@ package app.binding;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import net.brisavik.android.R;
 
 /**
  * ConstraintLayout root plus four TextViews found by id. It holds no variables.
@@ -19,10 +20,10 @@ public class FourTextConstraintBinding extends app.binding.FourTextBaseBinding  
     static {
         // Each value is a slot in the bindings array. All must stay below the size 5 passed to
         // mapBindings.
-        sViewsWithIds.put(2131300278, 1);
-        sViewsWithIds.put(2131300276, 2);
-        sViewsWithIds.put(2131299947, 3);
-        sViewsWithIds.put(2131297259, 4);
+        sViewsWithIds.put(R.id.rate_policy_title, 1);
+        sViewsWithIds.put(R.id.rate_policy_summary, 2);
+        sViewsWithIds.put(R.id.rate_policy_link, 3);
+        sViewsWithIds.put(R.id.rate_policy_notes, 4);
     }
 
     public FourTextConstraintBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull android.view.View root) {

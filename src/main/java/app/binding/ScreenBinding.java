@@ -2,6 +2,7 @@ package app.binding;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import net.brisavik.android.R;
 
 /**
  * Binds the screen layout. Thirteen children come from the id table, and the root is handed to the
@@ -17,19 +18,19 @@ public class ScreenBinding extends app.binding.ScreenBaseBinding  {
 
     static {
         // Keys map to slots 1–13. Slot 0 is the root, so 14 is passed as the size.
-        sViewsWithIds.put(2131297903, 1);
-        sViewsWithIds.put(2131297902, 2);
-        sViewsWithIds.put(2131297898, 3);
-        sViewsWithIds.put(2131297894, 4);
-        sViewsWithIds.put(2131300015, 5);
-        sViewsWithIds.put(2131297895, 6);
-        sViewsWithIds.put(2131299148, 7);
-        sViewsWithIds.put(2131299143, 8);
-        sViewsWithIds.put(2131299215, 9);
-        sViewsWithIds.put(2131299145, 10);
-        sViewsWithIds.put(2131297893, 11);
-        sViewsWithIds.put(2131297892, 12);
-        sViewsWithIds.put(2131297890, 13);
+        sViewsWithIds.put(R.id.glimpse_separator_bottom, 1);
+        sViewsWithIds.put(R.id.glimpse_separator_top, 2);
+        sViewsWithIds.put(R.id.glimpse_title, 3);
+        sViewsWithIds.put(R.id.glimpse_banner, 4);
+        sViewsWithIds.put(R.id.extra_info, 5);
+        sViewsWithIds.put(R.id.glimpse_plan_list, 6);
+        sViewsWithIds.put(R.id.glimpse_group, 7);
+        sViewsWithIds.put(R.id.glimpse_content, 8);
+        sViewsWithIds.put(R.id.glimpse_progress, 9);
+        sViewsWithIds.put(R.id.glimpse_separator_middle, 10);
+        sViewsWithIds.put(R.id.glimpse_footer, 11);
+        sViewsWithIds.put(R.id.glimpse_more_button, 12);
+        sViewsWithIds.put(R.id.glimpse_top, 13);
     }
 
     public ScreenBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull android.view.View root) {

@@ -56,7 +56,7 @@ public class AppInfoBridgeHandler {
     }
 
     public static void getSearchConditions(@NonNull Context context, @NonNull MethodChannel.Result reply) {
-        SharedPreferences prefs = context.getSharedPreferences((String) null, 0);
+        SharedPreferences prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         SearchCondition cond = ConditionHelper.loadSearchCondition(prefs);
         HotelCondition hotelCond = ConditionHelper.loadHotelCondition(prefs);
         PlanCondition planCond = ConditionHelper.loadPlanCondition(prefs);

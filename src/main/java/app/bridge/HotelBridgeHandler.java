@@ -128,7 +128,7 @@ public class HotelBridgeHandler {
      */
     public static void getSearchParameters(Context context, MethodChannel.Result reply) {
         HashMap<String, Object> result = new HashMap<>();
-        SharedPreferences prefs = context.getSharedPreferences((String) null, 0);
+        SharedPreferences prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         final SearchCondition cond = ConditionHelper.loadSearchCondition(prefs);
         DestinationHistoryStore store = new DestinationHistoryStore(context, true, false, false);
         Cursor cursor = store.createNonLargeAreaLoader().loadInBackground();
@@ -188,7 +188,7 @@ public class HotelBridgeHandler {
         AppSettings.clearAlreadyReadPlanArray(context);
         AppSettings.clearAlreadyReadDpPlanArray(context);
         // apply() persists asynchronously, so reply may be sent before the flag reaches disk.
-        context.getSharedPreferences((String) null, 0).edit().putBoolean("mylocation", false).apply();
+        context.getSharedPreferences((String) null, Context.MODE_PRIVATE).edit().putBoolean("mylocation", false).apply();
         DiscountCouponSyncInfo.getInstance().clearCouponGetStatusInfo((JalanApplication) context);
         reply.success(true);
     }
@@ -263,7 +263,7 @@ public class HotelBridgeHandler {
         SearchCondition cond = new SearchCondition(params);
         HotelCondition hotelCond = new HotelCondition(params);
         PlanCondition planCond = new PlanCondition(params);
-        SharedPreferences prefs = context.getSharedPreferences((String) null, 0);
+        SharedPreferences prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         ConditionHelper.saveAllConditions(prefs, cond, hotelCond, planCond);
         Map<String, Object> destination = (Map<String, Object>) params.get("destination");
         Intent intent = new Intent();

@@ -73,6 +73,7 @@ import net.brisavik.android.condition.SearchCondition;
 import net.brisavik.android.model.DiscountCoupon;
 import net.brisavik.android.rentacar.JalanRentacarActivity;
 import net.brisavik.android.util.ActivityHelper;
+import net.brisavik.android.R;
 
 /**
  * Flutterからのメソッド呼び出しに応じた画面遷移処理を提供します。
@@ -427,7 +428,7 @@ public class NavigationHandler {
             }
             // ホームからの遷移かどうかで広告パラメータを切り替える
             intent.putExtra("page", Page.USER_AD_ITEM)
-                    .putExtra("title", activity.getString(2131954811))
+                    .putExtra("title", activity.getString(R.string.title_user_ad_items))
                     .putExtra("offer_theme_param", BooleanUtil.isTrue(isTransitionFromHome) ? "TG_TOP_" : "TG_MYP_")
                     .putExtra("key_ad_sitecatalyst", new String[]{"TG", BooleanUtil.isTrue(isTransitionFromHome) ? "TOP" : "MYP", campainCode, null});
             RequestLauncher.putMapIntoIntent(intent, params);
@@ -500,7 +501,7 @@ public class NavigationHandler {
 
         final Intent intentDestination = new Intent(activity, DestinationActivity.class)
                 .putExtra("page", Page.PREFECTURE)
-                .putExtra("title", activity.getString(2131954858))
+                .putExtra("title", activity.getString(R.string.title_select_prefecture))
                 .putExtra("search_by", "search_by_vacant")
                 .putExtra("key_multiple_area_select_enable",
                         pref.getBoolean("key_multiple_area_select_enable", false));
@@ -513,19 +514,19 @@ public class NavigationHandler {
      * フィルター画面の結果を検索種別に応じたMapにして返す。
      */
     public static void handleRuntimeTypeResult(final MethodChannel.Result result, final String runtimeType,
-                                               final Activity activity, final Map args, final int r, final Intent i) {
+                                               final Activity activity, final Map args, final int resultCode, final Intent data) {
         // With no data Intent there is nothing to convert, so the reply is an empty map. The
-        // result code r is never checked; only the presence of data decides.
-        if (i == null) {
+        // result code is never checked; only the presence of data decides.
+        if (data == null) {
             result.success(new HashMap<>());
             return;
         }
         // The runtime type is written into the returned data before conversion, so the conversion
         // sees it alongside the screen's extras.
-        i.putExtra("runtimeType", runtimeType);
+        data.putExtra("runtimeType", runtimeType);
 
         // The converted map is added to below, so it has to be mutable.
-        final Map response = ConditionHelper.buildParamsByRuntimeType(i, activity.getApplicationContext());
+        final Map response = ConditionHelper.buildParamsByRuntimeType(data, activity.getApplicationContext());
         // runtimeType is non-null here because openFilter rejects empty types before opening the
         // screen.
         switch (runtimeType) {
@@ -555,21 +556,21 @@ public class NavigationHandler {
     }
 
     public static void handleDestinationResult(final MethodChannel.Result result, final Activity src,
-                                               final int r, final Intent i) {
+                                               final int resultCode, final Intent data) {
         // Any returned data is converted without checking the result code. Null data answers an
         // empty map.
-        if (i == null) {
+        if (data == null) {
             result.success(new HashMap<>());
             return;
         }
-        result.success(SearchConditionMapper.extractCondition(i, src.getApplicationContext()));
+        result.success(SearchConditionMapper.extractCondition(data, src.getApplicationContext()));
     }
 
     /**
      * 選択された小エリアを元のIntentに反映して返す。
      */
     public static void handleSmallAreaResult(final MethodChannel.Result result, final Intent intent,
-                                             final Activity activity, final int r, final Intent data) {
+                                             final Activity activity, final int resultCode, final Intent data) {
         if (data == null) {
             result.success(new HashMap<>());
             return;
@@ -581,10 +582,10 @@ public class NavigationHandler {
         result.success(SearchConditionMapper.extractCondition(intent, activity.getApplicationContext()));
     }
 
-    public static void handleSearchConditionResult(final MethodChannel.Result result, final int r, final Intent i) {
+    public static void handleSearchConditionResult(final MethodChannel.Result result, final int resultCode, final Intent data) {
         // Missing data and a missing condition both end in an empty map.
-        if (i != null) {
-            final SearchCondition condition = (SearchCondition) i.getParcelableExtra("search_condition");
+        if (data != null) {
+            final SearchCondition condition = (SearchCondition) data.getParcelableExtra("search_condition");
             if (condition != null) {
                 result.success(condition.toMap());
                 return;
@@ -605,9 +606,9 @@ public class NavigationHandler {
                 // For example, "...?tga_ad_cd=ABC" gives "ABC", while a present but empty
                 // parameter keeps "". Uri.getQueryParameter throws for non-hierarchical URIs, and
                 // that is logged below with "" returned.
-                String s = Uri.parse(planDetailURL).getQueryParameter("tga_ad_cd");
-                if (!TextUtils.isEmpty(s)) {
-                    campainCode = s;
+                String adCode = Uri.parse(planDetailURL).getQueryParameter("tga_ad_cd");
+                if (!TextUtils.isEmpty(adCode)) {
+                    campainCode = adCode;
                 }
             } catch (Exception e) {
                 LogUtils.logErrorWithThrowable(NavigationHandler.class.getSimpleName(), e.getMessage(), e);
@@ -749,7 +750,7 @@ public class NavigationHandler {
                 if (destinationMap != null) {
                     SearchConditionMapper.putRuntimeTypeExtras(intent, destinationMap, activity.getApplicationContext());
                 } else {// 目的地の指定がない場合は固定の文言を設定する
-                    intent.putExtra("destination", activity.getString(2131953799));
+                    intent.putExtra("destination", activity.getString(R.string.destination_nationwide));
                 }
                 break;
             case "vacancyCalendar":
@@ -859,7 +860,7 @@ public class NavigationHandler {
             final Page page = Page.FLUTTER_TOP;
             final Intent intent = new Intent(src, PopupDestinationActivity.class)
                     .putExtra("page", page)
-                    .putExtra("title", src.getString(2131952091));
+                    .putExtra("title", src.getString(R.string.sightseeing_change_area_fragment_text));
             // The tab preference is keyed by the page title, the same file that openOnsenOrHotels
             // reads the tab from.
             if (args == null) {
@@ -1040,7 +1041,7 @@ public class NavigationHandler {
                 src.getSharedPreferences(page.title, Context.MODE_PRIVATE).edit().putString("tab", "area").apply();
                 intent
                         .setClass(src, DestinationActivity.class)
-                        .putExtra("title", src.getString(2131952091))
+                        .putExtra("title", src.getString(R.string.sightseeing_change_area_fragment_text))
                         .putExtra("search_from_flutter", true);
             } else {
                 SearchConditionMapper.putRuntimeTypeExtras(intent, params, src.getApplicationContext());
@@ -1247,7 +1248,7 @@ public class NavigationHandler {
         // openDestinationByVacancy.
         activity.startActivity(new Intent(activity, OnsenActivity.class)
                 .putExtra("page", Page.getOnsenRankingPage(Page.ONSEN))
-                .putExtra("title", activity.getString(2131954852))
+                .putExtra("title", activity.getString(R.string.title_onsen_ranking))
                 .putExtra("key_multiple_area_select_enable",
                         pref.getBoolean("key_multiple_area_select_enable", false))
                 .putExtra("onsen_ranking", true)

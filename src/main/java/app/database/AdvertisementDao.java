@@ -33,18 +33,18 @@ public final class AdvertisementDao {
     }
 
     public boolean hasAdvertisementCode() {
-        boolean z;
+        boolean hasCode;
         // NULLIF turns an empty code into NULL, so both null and empty advCd rows are excluded in
         // SQL; only the first row is checked.
         Cursor query = this.contentResolver.query(AdvertisementContract.CONTENT_URI, new String[]{"advCd"}, "_version = ? and NULLIF(advCd, '') is not null", new String[]{this.version}, null);
         try {
             // A null cursor or no matching row gives false.
             if (query == null || !query.moveToFirst() || TextUtils.isEmpty(query.getString(0))) {
-                z = false;
+                hasCode = false;
             } else {
-                z = true;
+                hasCode = true;
             }
-            return z;
+            return hasCode;
         } finally {
             if (query != null) {
                 query.close();

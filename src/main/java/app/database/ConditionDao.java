@@ -508,9 +508,9 @@ public final class ConditionDao {
         String filterHistoryId = contentValues.toString();
         contentValues.put("filter_history_id", filterHistoryId);
 
-        Date date2 = new Date();
+        Date now = new Date();
         // Milliseconds since the epoch. trimHistory and getHistory both order rows by this value.
-        long updateDate = date2.getTime();
+        long updateDate = now.getTime();
         contentValues.put("update_date", updateDate);
         // Stored as the strings "1" and "0" to match the selection argument in getHistory.
         contentValues.put("dayuse", isDayuse ? "1" : "0");

@@ -29,10 +29,10 @@ public final class FileInfoDao {
         resolver.delete(FileInfoContract.CONTENT_URI, "_version = ?", new String[]{version});
     }
 
-    public void deleteByFileNo(int id) {
+    public void deleteByFileNo(int fileNo) {
         resolver.delete(FileInfoContract.CONTENT_URI,
                 "file_no = ? and _version = ?",
-                new String[]{String.valueOf(id), version});
+                new String[]{String.valueOf(fileNo), version});
     }
 
     /**
@@ -51,7 +51,7 @@ public final class FileInfoDao {
     }
 
     // Number of rows stored for this version
-    public int count2() {
+    public int count() {
         // count(date) skips rows whose date is null.
         Cursor cur = resolver.query(FileInfoContract.CONTENT_URI, new String[]{"count(date)"}, "_version = ?", new String[]{version}, null);
         try {

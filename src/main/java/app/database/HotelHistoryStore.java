@@ -11,6 +11,7 @@ import java.util.Locale;
 
 import app.database2.HotelHistoryContract;
 import net.brisavik.android.model.HotelDetail;
+import net.brisavik.android.R;
 
 /**
  * Hotel browsing history. Each insert adds a new row, and updates match every row with the given
@@ -58,7 +59,7 @@ public final class HotelHistoryStore {
         // browse_datetime is stored as text, formatted with a pattern from resources in the
         // default locale. queryAll sorts on this text.
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                context.getString(2131952751), Locale.getDefault());
+                context.getString(R.string.format_browse_datetime), Locale.getDefault());
         String browseDatetime = dateFormat.format(new Date());
 
         ContentValues values = new ContentValues();
@@ -123,7 +124,7 @@ public final class HotelHistoryStore {
         values.put("room_rate", hotelDetail.roomRate);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                context.getString(2131952751), Locale.getDefault());
+                context.getString(R.string.format_browse_datetime), Locale.getDefault());
         String browseDatetime = dateFormat.format(new Date());
         values.put("browse_datetime", browseDatetime);
         values.put("tax_exclude_flg", taxExcludeFlg ? "1" : "0");

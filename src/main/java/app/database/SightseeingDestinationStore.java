@@ -11,6 +11,7 @@ import java.util.List;
 
 import app.database2.SightseeingDestinationContract;
 import net.brisavik.android.rest.SightseeingDestinationDetailResponse;
+import net.brisavik.android.R;
 
 /**
  * Holds city-to-town lookup rows for sightseeing destinations, filled from a detail response or
@@ -95,7 +96,7 @@ public final class SightseeingDestinationStore {
         // Synthetic town code built from the city code, e.g. "13101" becomes "13101_ALL".
         contentValues.put("sightseeing_destination_town_cd", cityCode + "_ALL");
         contentValues.put("sightseeing_destination_town_name",
-                context.getString(2131954432, cityName));
+                context.getString(R.string.sightseeing_destination_city_all, cityName));
         values.add(contentValues);
 
         // The list always holds exactly one row here, so the insert always runs.

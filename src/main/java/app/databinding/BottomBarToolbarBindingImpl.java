@@ -118,10 +118,10 @@ public class BottomBarToolbarBindingImpl extends BottomBarBinding4  implements P
         SearchConditionViewModel detailModel = this.mDetail;
         CouponViewModel headerModel = this.mHeader;
 
-        boolean v2 = headerModel != null;
-        boolean v3 = detailModel != null;
+        boolean hasHeader = headerModel != null;
+        boolean hasDetail = detailModel != null;
 
-        if (v2 && v3) {
+        if (hasHeader && hasDetail) {
             headerModel.postSearchCondition(detailModel.getCurrentCondition());
         }
     }

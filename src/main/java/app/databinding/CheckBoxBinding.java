@@ -111,15 +111,15 @@ public class CheckBoxBinding extends CheckableItemBinding {
         }
         LiveData<Boolean> liveData = this.mChecked;
         TextProvider textProvider = this.mItem;
-        String str = null;
+        String text = null;
         boolean isChecked = false;
         // Mask 5 is checked|full and mask 6 is item|full.
         if ((5 & dirtyFlags) != 0) {
             isChecked = BooleanConverter.unbox(liveData != null ? (Boolean) liveData.getValue() : null);
         }
-        // A null item leaves str null, which sends null text to the label.
+        // A null item leaves text null, which sends null text to the label.
         if ((6 & dirtyFlags) != 0 && textProvider != null) {
-            str = textProvider.getText(getRoot().getContext());
+            text = textProvider.getText(getRoot().getContext());
         }
         if ((dirtyFlags & 5) != 0) {
             CheckBoxBindingAdapter.setChecked(this.checkBox, isChecked);
@@ -130,7 +130,7 @@ public class CheckBoxBinding extends CheckableItemBinding {
             CheckBoxBindingAdapter.setCheckedListener(this.checkBox, null, this.mCheckedListener);
         }
         if ((dirtyFlags & 6) != 0) {
-            TextViewBindingAdapter.setText(this.nameView, str);
+            TextViewBindingAdapter.setText(this.nameView, text);
         }
     }
 

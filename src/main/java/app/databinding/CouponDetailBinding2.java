@@ -174,15 +174,15 @@ public class CouponDetailBinding2 extends CouponDetailBinding implements Positio
     }
 
     @Override
-    public boolean setVariable(int i, @Nullable Object obj) {
-        if (BR.coupon == i) {
-            setCoupon((Coupon) obj);
-        } else if (BR.viewState == i) {
-            setViewState((CouponViewModel2) obj);
-        } else if (BR.title != i) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.coupon == variableId) {
+            setCoupon((Coupon) variable);
+        } else if (BR.viewState == variableId) {
+            setViewState((CouponViewModel2) variable);
+        } else if (BR.title != variableId) {
             return false;
         } else {
-            setTitle((CharSequence) obj);
+            setTitle((CharSequence) variable);
         }
         return true;
     }

@@ -34,10 +34,10 @@ public class CouponHeaderBinding extends BaseBarrierBinding {
         this(bindingComponent, view, mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds));
     }
 
-    public CouponHeaderBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
-        super(bindingComponent, view, 0, (Barrier) objArr[3], (View) objArr[5], (View) objArr[4], (TextView) objArr[1], (TextView) objArr[2]);
+    public CouponHeaderBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+        super(bindingComponent, view, 0, (Barrier) bindings[3], (View) bindings[5], (View) bindings[4], (TextView) bindings[1], (TextView) bindings[2]);
 
-        this.constraintRoot = (ConstraintLayout) objArr[0];
+        this.constraintRoot = (ConstraintLayout) bindings[0];
         this.constraintRoot.setTag(null);
         setRootTag(view);
         invalidateAll();

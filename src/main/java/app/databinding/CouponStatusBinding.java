@@ -70,15 +70,15 @@ public class CouponStatusBinding extends ConfirmDialogBinding {
     }
 
     @Override
-    public boolean setVariable(int i, @Nullable Object obj) {
-        boolean z;
-        if (BR.viewModel == i) {
-            setViewModel((SearchConditionViewModel) obj);
-            z = true;
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet;
+        if (BR.viewModel == variableId) {
+            setViewModel((SearchConditionViewModel) variable);
+            variableSet = true;
         } else {
-            z = false;
+            variableSet = false;
         }
-        return z;
+        return variableSet;
     }
 
     @Override
@@ -94,18 +94,18 @@ public class CouponStatusBinding extends ConfirmDialogBinding {
     }
 
     @Override
-    public boolean onFieldChange(int i, Object obj, int i2) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only field slot 0 is observed, so any other id is ignored.
-        if (i != 0) {
+        if (localFieldId != 0) {
             return false;
         }
-        return onDataChanged((LiveData) obj, i2);
+        return onDataChanged((LiveData) object, fieldId);
     }
 
-    public final boolean onDataChanged(LiveData<TextProvider> liveData, int i) {
+    public final boolean onDataChanged(LiveData<TextProvider> liveData, int fieldId) {
         // Only whole-object change notifications mark the text dirty. Returning true lets the base
         // class schedule the rebind.
-        if (i != BR._all) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -126,16 +126,16 @@ public class CouponStatusBinding extends ConfirmDialogBinding {
 
     @Override
     public void executeBindings() {
-        String str;
-        long j;
+        String shownText;
+        long dirtyFlags;
         synchronized (this) {
-            j = this.dirtyFlags;
+            dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         SearchConditionViewModel searchConditionViewModel = this.viewModel;
         LiveData<TextProvider> liveData = null;
-        String str2 = null;
-        if ((j & 7) != 0) {
+        String resolvedText = null;
+        if ((dirtyFlags & 7) != 0) {
             if (searchConditionViewModel != null) {
                 liveData = searchConditionViewModel.getPriceRangeText();
             }
@@ -145,14 +145,14 @@ public class CouponStatusBinding extends ConfirmDialogBinding {
             // A missing LiveData, or one without a value, sets the title text to null.
             TextProvider value = liveData != null ? liveData.getValue() : null;
             if (value != null) {
-                str2 = value.resolve(getRoot().getContext());
+                resolvedText = value.resolve(getRoot().getContext());
             }
-            str = str2;
+            shownText = resolvedText;
         } else {
-            str = null;
+            shownText = null;
         }
-        if ((j & 7) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, str);
+        if ((dirtyFlags & 7) != 0) {
+            TextViewBindingAdapter.setText(this.titleText, shownText);
         }
     }
 }

@@ -42,8 +42,8 @@ public class MaxLinesTextBinding extends LabelCountBinding {
     }
 
     @Override
-    public void setCount(@Nullable Integer num) {
-        this.mCount = num;
+    public void setCount(@Nullable Integer count) {
+        this.mCount = count;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -52,8 +52,8 @@ public class MaxLinesTextBinding extends LabelCountBinding {
     }
 
     @Override
-    public void setLabel(@Nullable String str) {
-        this.mLabel = str;
+    public void setLabel(@Nullable String label) {
+        this.mLabel = label;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
@@ -68,18 +68,18 @@ public class MaxLinesTextBinding extends LabelCountBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        Integer num = this.mCount;
-        String str = this.mLabel;
-        int i = 0;
+        Integer count = this.mCount;
+        String label = this.mLabel;
+        int maxLines = 0;
         if ((5 & dirtyFlags) != 0) {
             // safeUnbox turns a null count into 0, so with no count set, maxLines becomes 0.
-            i = ViewDataBinding.safeUnbox(num);
+            maxLines = ViewDataBinding.safeUnbox(count);
         }
         if ((dirtyFlags & 5) != 0) {
-            this.textView.setMaxLines(i);
+            this.textView.setMaxLines(maxLines);
         }
         if ((dirtyFlags & 6) != 0) {
-            TextViewBindingAdapter.setText(this.textView, str);
+            TextViewBindingAdapter.setText(this.textView, label);
         }
     }
 

@@ -173,9 +173,9 @@ public class PlanSummaryBinding extends FourInfoBinding  {
         TextProvider endInfo = this.mExtraInfo;
 
         // 0x11 is the subtitle bit 0x1 combined with the full-rebind bit 0x10.
-        long f2 = dirtyFlags & 0x11L;
+        long subtitleDirty = dirtyFlags & 0x11L;
         boolean subtitleVisible = false;
-        if (f2 != 0L) {
+        if (subtitleDirty != 0L) {
             if(startInfo!= null) {
                 // read androidx.databinding.viewDataBinding.getRoot()
                 android.view.View androidxDatabindingViewDataBindingGetRoot = getRoot();
@@ -187,18 +187,18 @@ public class PlanSummaryBinding extends FourInfoBinding  {
             // Both a null and an empty string hide the subtitle.
             subtitleVisible = !android.text.TextUtils.isEmpty(subtitleText);
         }
-        long f1 = dirtyFlags & 0x12L;
-        if (f1 != 0L && extraInfo != null) {
+        long footerDirty = dirtyFlags & 0x12L;
+        if (footerDirty != 0L && extraInfo != null) {
             footerValue = extraInfo.getString(getRoot().getContext());
         }
-        long f4 = dirtyFlags & 0x14L;
+        long captionDirty = dirtyFlags & 0x14L;
         // The caption has no visibility toggle, so a null provider just writes null text.
-        if (f4 != 0L && middleInfo != null) {
+        if (captionDirty != 0L && middleInfo != null) {
             captionText = middleInfo.getString(getRoot().getContext());
         }
-        long f7 = dirtyFlags & 0x18L;
+        long titleDirty = dirtyFlags & 0x18L;
         boolean titleVisible= false;
-        if (f7 != 0L) {
+        if (titleDirty != 0L) {
             if(endInfo!= null) {
                 titleText = endInfo.getString(getRoot().getContext());
             }

@@ -90,8 +90,8 @@ public class ScrollContentBindingImpl extends ModelHeaderBinding {
 
         // 3 covers a model change or a full refresh. A null model or a null label yields a null
         // string.
-        long v = dirtyFlags & 3L;
-        if (v != 0) {
+        long modelFlags = dirtyFlags & 3L;
+        if (modelFlags != 0) {
             TextProvider title = null;
             if (model != null) {
                 title = model.getLabel();
@@ -103,15 +103,15 @@ public class ScrollContentBindingImpl extends ModelHeaderBinding {
             }
         }
 
-        if (v != 0) {
+        if (modelFlags != 0) {
             // this.titleText is the view. The plain titleText in this method is the local String
             // that shadows it.
             ViewBindingAdapter.bindText(this.titleText, titleText);
         }
 
-        long v2 = dirtyFlags & 2L;
+        long refreshFlags = dirtyFlags & 2L;
         // The constant flag runs only on a full refresh, since a model change cannot alter it.
-        if (v2 != 0) {
+        if (refreshFlags != 0) {
             ViewBindingAdapter.setSelected(this.titleText, true);
         }
 

@@ -170,7 +170,7 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
 
         // 7 covers the item, the detail or a full refresh, and any of them rebuilds the detail
         // labels below.
-        long v4 = dirtyFlags & 7L;
+        long itemOrDetailFlags = dirtyFlags & 7L;
         String modelName = null;
         String capacityData = null;
         String imageUrl = null;
@@ -187,11 +187,11 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
         boolean isShown = false;
         boolean isHighlyRated = false;
 
-        if (v4 != 0) {
+        if (itemOrDetailFlags != 0) {
             // Plan item binding
-            long v = dirtyFlags & 5L;
+            long itemFlags = dirtyFlags & 5L;
 
-            if (v != 0) {
+            if (itemFlags != 0) {
                 Car car = null;
                 SearchedOffice office = null;
                 Plan plan = null;
@@ -283,7 +283,7 @@ public class SearchPlanResultItemBindingImpl extends SearchPlanItemBinding imple
 
         // Runs under mask 7, so an item change also rewrites the detail texts, with nulls when
         // detail is null.
-        if ((v4) != 0L) {
+        if ((itemOrDetailFlags) != 0L) {
             passengerLabel.setText(passengerLabelData);
             insuranceLabel.setText(insuranceLabelData);
             ViewBindingAdapter.setVisible(infoGroup, isShown);

@@ -121,20 +121,20 @@ public class SecondHeadingBinding extends InfoToggleBinding  {
         }
         java.lang.Boolean Enabled = this.mEnabled;
         java.lang.String headingText = null;
-        TextProvider label8 = this.mInfo;
+        TextProvider info = this.mInfo;
 
-        long f0 = dirtyFlags & 0x5L;
+        long enabledDirty = dirtyFlags & 0x5L;
         boolean javaLangBooleanUnboxEnabled= false;
-        if (f0 != 0L) {
+        if (enabledDirty != 0L) {
             // safeUnbox turns a null Boolean into false, so an unset value gives false.
             javaLangBooleanUnboxEnabled  = androidx.databinding.ViewDataBinding.safeUnbox(Enabled);
         }
-        long f1 = dirtyFlags & 0x6L;
-        if (f1 != 0L) {
-            if (label8 != null) {
+        long infoDirty = dirtyFlags & 0x6L;
+        if (infoDirty != 0L) {
+            if (info != null) {
                 // A null provider leaves headingText null, and the heading is then set to null
                 // text.
-                headingText = label8.getString(getRoot().getContext());
+                headingText = info.getString(getRoot().getContext());
             }
         }
 

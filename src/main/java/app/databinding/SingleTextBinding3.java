@@ -41,9 +41,9 @@ public class SingleTextBinding3 extends TitleBinding4 {
     }
 
     @Override
-    public void setText(@Nullable String str) {
+    public void setText(@Nullable String text) {
         // A null string is passed to the text adapter unchanged.
-        this.mText = str;
+        this.mText = text;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -58,9 +58,9 @@ public class SingleTextBinding3 extends TitleBinding4 {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        String str = this.mText;
+        String text = this.mText;
         if ((dirtyFlags & 3) != 0) {
-            TextViewBindingAdapter.setText(this.textView, str);
+            TextViewBindingAdapter.setText(this.textView, text);
         }
     }
 

@@ -79,10 +79,10 @@ public class TitleSubtitleBinding3 extends PriceItemBinding {
     @Override
     public void executeBindings() {
         long dirtyFlags;
-        String str;
+        String thirdPriceText;
         boolean hasText;
-        String str2;
-        String str3;
+        String secondPriceText;
+        String firstPriceText;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
@@ -92,34 +92,34 @@ public class TitleSubtitleBinding3 extends PriceItemBinding {
         TextProvider firstProvider = this.mFirstPrice;
         // 9 = bits 1|8, 10 = bits 2|8 and 12 = bits 4|8.
         if ((9 & dirtyFlags) != 0) {
-            str = thirdProvider != null ? thirdProvider.getText(getRoot().getContext()) : null;
+            thirdPriceText = thirdProvider != null ? thirdProvider.getText(getRoot().getContext()) : null;
             // TextUtils.isEmpty treats null and "" alike, so firstView is hidden when thirdPrice
             // is null or yields empty text.
-            hasText = !TextUtils.isEmpty(str);
+            hasText = !TextUtils.isEmpty(thirdPriceText);
         } else {
-            str = null;
+            thirdPriceText = null;
             hasText = false;
         }
         if ((dirtyFlags & 10) != 0) {
-            str2 = secondProvider != null ? secondProvider.getText(getRoot().getContext()) : null;
+            secondPriceText = secondProvider != null ? secondProvider.getText(getRoot().getContext()) : null;
         } else {
-            str2 = null;
+            secondPriceText = null;
         }
         if ((dirtyFlags & 12) != 0 && firstProvider != null) {
-            str3 = firstProvider.getText(getRoot().getContext());
+            firstPriceText = firstProvider.getText(getRoot().getContext());
         } else {
-            str3 = null;
+            firstPriceText = null;
         }
         if ((dirtyFlags & 9) != 0) {
-            TextViewBindingAdapter.setText(this.firstView, str);
+            TextViewBindingAdapter.setText(this.firstView, thirdPriceText);
             VisibilityBindingAdapter.setVisible(this.firstView, hasText);
         }
         // secondView shows firstPrice and thirdView shows secondPrice.
         if ((dirtyFlags & 12) != 0) {
-            TextViewBindingAdapter.setText(this.secondView, str3);
+            TextViewBindingAdapter.setText(this.secondView, firstPriceText);
         }
         if ((dirtyFlags & 10) != 0) {
-            TextViewBindingAdapter.setText(this.thirdView, str2);
+            TextViewBindingAdapter.setText(this.thirdView, secondPriceText);
         }
     }
 

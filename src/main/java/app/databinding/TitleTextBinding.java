@@ -7,15 +7,15 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base for layouts with one TextView. The value i is passed to ViewDataBinding as the
+ * Base for layouts with one TextView. The value localFieldCount is passed to ViewDataBinding as the
  * observed-field count.
  */
 public abstract class TitleTextBinding extends ViewDataBinding {
     @NonNull
     public final TextView textView;
 
-    public TitleTextBinding(Object obj, View view, int i, TextView textView) {
-        super(obj, view, i);
+    public TitleTextBinding(Object bindingComponent, View root, int localFieldCount, TextView textView) {
+        super(bindingComponent, root, localFieldCount);
         this.textView = textView;
     }
 }

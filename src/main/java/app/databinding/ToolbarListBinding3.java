@@ -91,34 +91,34 @@ public class ToolbarListBinding3 extends MainBarBinding implements PositionClick
     }
 
     @Override
-    public final void onPositionClicked(int i, View view) {
-        boolean z = false;
-        if (i != 1) {
-            if (i != 2) {
-                if (i == 3) {
+    public final void onPositionClicked(int sourceId, View view) {
+        boolean hasViewModel = false;
+        if (sourceId != 1) {
+            if (sourceId != 2) {
+                if (sourceId == 3) {
                     SearchPanelViewModel viewModel = this.mViewModel;
                     if (viewModel != null) {
-                        z = true;
+                        hasViewModel = true;
                     }
-                    if (z) {
+                    if (hasViewModel) {
                         viewModel.blinkPulse();
                     }
                 }
             } else {
                 SearchPanelViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
-                    z = true;
+                    hasViewModel = true;
                 }
-                if (z) {
+                if (hasViewModel) {
                     viewModel.triggerRefresh();
                 }
             }
         } else {
             SearchPanelViewModel viewModel = this.mViewModel;
             if (viewModel != null) {
-                z = true;
+                hasViewModel = true;
             }
-            if (z) {
+            if (hasViewModel) {
                 viewModel.highlightPulse();
             }
         }

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.search.DialogFactory;
 import app.search.PermissionUtils;
 import app.widget.ReservationDialogFragment;
+import net.brisavik.android.R;
 
 public final class CancelableDialog extends ReservationDialogFragment {
 
@@ -90,8 +91,8 @@ public final class CancelableDialog extends ReservationDialogFragment {
                 builder.setMessage( bundle.getString("message") );
         }
 
-        builder.setPositiveButton(context.getString(2131953902), (dialog, which) -> onOkClicked(dialog, which));
-        builder.setNegativeButton(context.getString(2131951790), (dialog, which) -> onCancelClicked(dialog, which));
+        builder.setPositiveButton(context.getString(R.string.common_ok), (dialog, which) -> onOkClicked(dialog, which));
+        builder.setNegativeButton(context.getString(R.string.common_cancel), (dialog, which) -> onCancelClicked(dialog, which));
 
         Dialog dialog = builder.create();
         if (dismissListener != null) {

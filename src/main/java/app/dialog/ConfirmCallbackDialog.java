@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import app.search.DialogFactory;
 import app.widget.ReservationDialogFragment;
+import net.brisavik.android.R;
 
 /**
  * 確認ダイアログ.
@@ -19,8 +20,7 @@ public final class ConfirmCallbackDialog extends ReservationDialogFragment {
     }
 
     public static ConfirmCallbackDialog newInstance() {
-        final ConfirmCallbackDialog confirmDialog = new ConfirmCallbackDialog();
-        return confirmDialog;
+        return new ConfirmCallbackDialog();
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class ConfirmCallbackDialog extends ReservationDialogFragment {
         // Fixed text and no arguments. Only OK reaches the host; the other button has a no-op
         // listener.
         return DialogFactory.createDialogBuilder(getHostActivity())
-                .setMessage(2131952601)
+                .setMessage(R.string.delete_watch_plan_list_message)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -38,7 +38,7 @@ public final class ConfirmCallbackDialog extends ReservationDialogFragment {
                         }
                     }
                 })
-                .setNegativeButton(2131951790, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }

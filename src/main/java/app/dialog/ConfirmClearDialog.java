@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import app.search.DialogFactory;
 import app.widget.ReservationDialogFragment;
+import net.brisavik.android.R;
 
 /**
  * クリップ削除確認のダイアログ.
@@ -37,8 +38,8 @@ public final class ConfirmClearDialog extends ReservationDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return DialogFactory.createDialogBuilder(getHostActivity())
                 .setMessage("選択したクリップを削除しますか？")
-                .setPositiveButton(2131952093, (dialog, which) -> onConfirmClicked(dialog, which))
-                .setNegativeButton(2131951790, (dialog, which) -> onCancelClicked(dialog, which))
+                .setPositiveButton(R.string.label_delete, (dialog, which) -> onConfirmClicked(dialog, which))
+                .setNegativeButton(R.string.common_cancel, (dialog, which) -> onCancelClicked(dialog, which))
                 .create();
     }
 

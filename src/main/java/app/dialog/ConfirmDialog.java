@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import app.search.DialogFactory;
 import app.widget.ReservationDialogFragment;
+import net.brisavik.android.R;
 
 /**
  * 確認ダイアログ.
@@ -53,7 +54,7 @@ public final class ConfirmDialog extends ReservationDialogFragment {
                         }
                     }
                 })
-                .setNegativeButton(2131951790, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }

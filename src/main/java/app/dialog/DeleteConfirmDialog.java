@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import app.search.DialogFactory;
 import app.widget.ReservationDialogFragment;
+import net.brisavik.android.R;
 
 /**
  * 削除確認ダイアログ.
@@ -63,8 +64,8 @@ public final class DeleteConfirmDialog extends ReservationDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return DialogFactory.createDialogBuilder(getHostActivity())
                 .setMessage(message)
-                .setPositiveButton(2131952093, (dialog, which) -> onDeleteClicked(dialog, which))
-                .setNegativeButton(2131951790, (dialog, which) -> onCancelClicked(dialog, which))
+                .setPositiveButton(R.string.label_delete, (dialog, which) -> onDeleteClicked(dialog, which))
+                .setNegativeButton(R.string.common_cancel, (dialog, which) -> onCancelClicked(dialog, which))
                 .create();
     }
 

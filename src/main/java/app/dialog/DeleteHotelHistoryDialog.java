@@ -6,12 +6,13 @@ import android.os.Bundle;
 
 import app.search.DialogFactory;
 import app.widget.ReservationDialogFragment;
+import net.brisavik.android.R;
 
 public final class DeleteHotelHistoryDialog extends ReservationDialogFragment
 {
     public interface OnDeleteListener
     {
-        void onHotelHistoryDeleted(String str);
+        void onHotelHistoryDeleted(String hotelCode);
     }
 
     private static final String KEY_HOTEL_CODE = "key_hotel_code";
@@ -34,12 +35,12 @@ public final class DeleteHotelHistoryDialog extends ReservationDialogFragment
      * The hotel code travels in the arguments bundle, so it is still there when the fragment is
      * re-created.
      */
-    public static DeleteHotelHistoryDialog newInstance(String str)
+    public static DeleteHotelHistoryDialog newInstance(String hotelCode)
     {
         DeleteHotelHistoryDialog deleteHotelHistoryDialog = new DeleteHotelHistoryDialog();
 
         Bundle bundle = new Bundle();
-        bundle.putString(KEY_HOTEL_CODE, str);
+        bundle.putString(KEY_HOTEL_CODE, hotelCode);
 
         deleteHotelHistoryDialog.setArguments(bundle);
         return deleteHotelHistoryDialog;
@@ -51,8 +52,8 @@ public final class DeleteHotelHistoryDialog extends ReservationDialogFragment
         return DialogFactory
                 .createDialogBuilder(getHostActivity())
                 .setMessage("選択した履歴を削除しますか？")
-                .setPositiveButton(2131951771, (dialog, i) -> {onDeleteConfirmed(dialog, i);})
-                .setNegativeButton(2131951790, (dialog, i) -> {onCancelClicked(dialog, i);})
+                .setPositiveButton(R.string.hotel_history_delete_button, (dialog, i) -> {onDeleteConfirmed(dialog, i);})
+                .setNegativeButton(R.string.common_cancel, (dialog, i) -> {onCancelClicked(dialog, i);})
                 .create();
     }
 

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.search.DialogFactory;
 import app.widget.ReservationDialogFragment;
+import net.brisavik.android.R;
 
 /**
  * 終了可能なダイアログ.
@@ -58,7 +59,7 @@ public final class FinishableDialog extends ReservationDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         final AlertDialog.Builder b = DialogFactory.createDialogBuilder(getHostActivity());
-        b.setMessage(2131952589);
+        b.setMessage(R.string.sightseeing_genre_list_fragment_text_3);
         b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

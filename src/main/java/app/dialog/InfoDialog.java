@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import app.search.DialogFactory;
 import app.widget.ReservationDialogFragment;
+import net.brisavik.android.R;
 
 /**
  * Dialog showing a fixed message with an ok button.
@@ -16,14 +17,13 @@ public final class InfoDialog extends ReservationDialogFragment {
      * reported back to the host.
      */
     public static InfoDialog newInstance() {
-        final InfoDialog dialog = new InfoDialog();
-        return dialog;
+        return new InfoDialog();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return DialogFactory.createDialogBuilder(getHostActivity())
-                .setMessage(2131951759)
+                .setMessage(R.string.info_dialog_message)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

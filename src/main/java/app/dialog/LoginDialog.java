@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import app.search.DialogFactory;
 import app.widget.ReservationDialogFragment;
+import net.brisavik.android.R;
 
 /**
  * ログインを促すダイアログ.
@@ -28,7 +29,7 @@ public final class LoginDialog extends ReservationDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return DialogFactory.createDialogBuilder(getHostActivity())
-                .setMessage(2131952557)
+                .setMessage(R.string.sightseeing_review_login_toast)
                 .setPositiveButton("ログイン", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -38,7 +39,7 @@ public final class LoginDialog extends ReservationDialogFragment {
                             callback2.onLogin();
                         }
                     }
-                }).setNegativeButton(2131951790, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }

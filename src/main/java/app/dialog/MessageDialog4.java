@@ -28,9 +28,9 @@ public final class MessageDialog4 extends ReservationDialogFragment {
     return messageDialog4.listener;
   }
 
-  public static boolean setConfirmed(MessageDialog4 messageDialog4, boolean z) {
-    messageDialog4.confirmed = z;
-    return z;
+  public static boolean setConfirmed(MessageDialog4 messageDialog4, boolean confirmed) {
+    messageDialog4.confirmed = confirmed;
+    return confirmed;
   }
 
   @NonNull

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 
 import util.DisplayUtils;
 import net.brisavik.android.ui.PicassoImageView;
+import net.brisavik.android.R;
 
 public class PhotoViewDialog extends AppCompatDialogFragment {
 
@@ -46,17 +47,17 @@ public class PhotoViewDialog extends AppCompatDialogFragment {
     final String photoUrl = args.getString("args_key_photo_url");
     final String caption = args.getString("args_key_caption");
 
-    Dialog dialog = new Dialog(context, 2132018147);
-    dialog.setContentView(2131493170);
+    Dialog dialog = new Dialog(context, R.style.Theme_PhotoViewDialog);
+    dialog.setContentView(R.layout.dialog_photo_view);
 
-    dialog.findViewById(2131296916).setOnClickListener(v -> dismissDialog(dialog, v));
+    dialog.findViewById(R.id.reservation_input_fragment_view_34).setOnClickListener(v -> dismissDialog(dialog, v));
 
-    TextView textViewCaption = (TextView) dialog.findViewById(2131296951);
+    TextView textViewCaption = (TextView) dialog.findViewById(R.id.photo_dialog_caption);
     textViewCaption.setText(caption);
 
-    PicassoImageView photoView = (PicassoImageView) dialog.findViewById(2131298922);
+    PicassoImageView photoView = (PicassoImageView) dialog.findViewById(R.id.photo_dialog_image);
     photoView.setImageUrl(photoUrl);
-    photoView.setProgressBarColor(2131100623);
+    photoView.setProgressBarColor(R.color.photo_grid_adapter_color_2);
     photoView.setProgressBarSize(DisplayUtils.dpToPx(context, 44.0F));
 
     // The photo box is three quarters of the screen width, a 4:3 shape. For example, 1080 px wide

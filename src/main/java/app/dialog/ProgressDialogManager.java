@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import net.brisavik.android.R;
 
 /**
  * The spinner is reference-counted. Each show2 should be matched by one dismiss: only the first
@@ -42,7 +43,7 @@ public class ProgressDialogManager {
 
         dialog = new ProgressSpinnerDialog(activity);
         dialog.show();
-        dialog.setContentView(2131493662);
+        dialog.setContentView(R.layout.dialog_dp_progress_spinner);
         // The key listener and cancelable flag are applied only when the dialog is created. Set
         // them before the first show2.
         dialog.setOnKeyListener(keyListener);

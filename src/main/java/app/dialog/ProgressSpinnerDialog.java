@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import net.brisavik.android.R;
 
 /**
  * Progress dialog with a fixed theme.
@@ -11,6 +12,6 @@ public class ProgressSpinnerDialog extends ProgressDialog {
      * The theme is fixed here; callers cannot pass their own.
      */
     public ProgressSpinnerDialog(Context context) {
-        super(context, 2132018145);
+        super(context, R.style.progress_spinner_dialog_theme);
     }
 }

@@ -79,21 +79,21 @@ public class SelectionListDialog extends SingleChoiceDialog {
       availableFlags.addAll(availableFlgList);
     }
 
-    result.setContentView(2131493163);
+    result.setContentView(R.layout.dialog_selection_list);
 
-    result.findViewById(2131296916)
+    result.findViewById(R.id.reservation_input_fragment_view_34)
         .setOnClickListener(view -> dismissDialog(result, view));
     TextView titleView = result.findViewById(R.id.title);
     titleView.setText(title);
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
     DividerItemDecoration itemDecoration = new DividerItemDecoration(context, LinearLayoutManager.VERTICAL);
-    Drawable divider = ContextCompat.getDrawable(context, 2131231803);
+    Drawable divider = ContextCompat.getDrawable(context, R.drawable.coupon_calendar_fragment_custom_divider);
     if (divider != null) {
       itemDecoration.setDrawable(divider);
     }
 
-    RecyclerView recyclerView = (RecyclerView) result.findViewById(2131299225);
+    RecyclerView recyclerView = (RecyclerView) result.findViewById(R.id.recycler_view_2);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.addItemDecoration(itemDecoration);
     recyclerView.setAdapter(

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.search.AlertDialogFactory;
 import app.widget.ReservationDialogFragment;
+import net.brisavik.android.R;
 
 public final class TransportTypeDialog extends ReservationDialogFragment {
 
@@ -50,7 +51,7 @@ public final class TransportTypeDialog extends ReservationDialogFragment {
         .setTitle("移動手段")
         .setSingleChoiceItems(new CharSequence[]{"車", "公共交通機関", "徒歩"}, -1, (dialog, which) -> onItemSelected(dialog, which))
         .setPositiveButton(android.R.string.ok, (dialog, which) -> onPositiveClicked(savedInstanceState, dialog, which))
-        .setNegativeButton(2131951790, (dialog, which) -> onNegativeClicked(dialog, which))
+        .setNegativeButton(R.string.common_cancel, (dialog, which) -> onNegativeClicked(dialog, which))
         .setCancelable(true);
 
     return builder.create();

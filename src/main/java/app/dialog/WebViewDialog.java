@@ -135,11 +135,11 @@ public class WebViewDialog extends CustomViewDialogFragment implements MessageDi
         if (webView != null) {
             destroyWebView();
         }
-        final View view = LayoutInflater.from(getContext()).inflate(2131493231, null);
-        loadingView = view.findViewById(2131298461);
+        final View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_web_view_content, null);
+        loadingView = view.findViewById(R.id.onsen_loading);
         webView = view.findViewById(R.id.web_view);
 
-        view.findViewById(2131297191)
+        view.findViewById(R.id.image_button_close)
                 .setOnClickListener(v -> onCloseClicked(v));
 
         // Back presses and outside touches do not close the dialog; only the close view or the
@@ -179,7 +179,7 @@ public class WebViewDialog extends CustomViewDialogFragment implements MessageDi
     }
 
     public final void showRetryDialog() {
-        final String errorMessage = getResources().getString(2131952559);
+        final String errorMessage = getResources().getString(R.string.web_view_dialog_load_error);
         MessageDialog4.newInstance(null, errorMessage)
                 .setTag("retry_later")
                 .setListener(this)

@@ -49,7 +49,7 @@ public final class ReservationNoticeDialog extends ReservationDialogFragment {
         String siteUrl = AnalyticsUtils.getInstance(getHostActivity().getApplication()).buildURL(getArguments().getString("site_url"));
         // Final copy so the anonymous click listener below can capture it.
         final String SITE_URL = siteUrl;
-        View layout = getHostActivity().getLayoutInflater().inflate(2131493171, null);
+        View layout = getHostActivity().getLayoutInflater().inflate(R.layout.reservation_notice_dialog, null);
         TextView message = (TextView) layout.findViewById(R.id.message);
         final CheckBox checkBox = (CheckBox) layout.findViewById(com.facebook.stetho.R.id.checkbox);
         // Only the exact string "2" selects the blocked-version text. Null or any other value

@@ -64,8 +64,8 @@ public class SearchHistory2 {
             if (is.read(bin) != bin.length) {
                 return null;
             }
-            String str = new String(bin, "UTF-8");
-            String[] lines = str.split("\n");
+            String content = new String(bin, "UTF-8");
+            String[] lines = content.split("\n");
             // Lines are sorted before hashing, so the hash does not depend on line order.
             Arrays.sort(lines);
             MessageDigest md = MessageDigest.getInstance("MD5");
@@ -224,13 +224,11 @@ public class SearchHistory2 {
         if (array.length <= idx) {
             return null; // history内容が規定数に達していなければnull.
         }
-        String value = array[idx];
-        return value;
+        return array[idx];
     }
 
     public String getSearchDate() {
-        String value = getHistoryField(0);
-        return value;
+        return getHistoryField(0);
     }
 
     public String getHistoryHash() {

@@ -42,12 +42,12 @@ open class ListActionItem<T : ViewModel, U : Any>(
     }
 
     override fun bind(
-        helper: DataBindingViewHolder?,
+        holder: DataBindingViewHolder?,
         item: ListItem<T>,
         clickListener: DiffItem.ItemClickListener<ListItem<T>>?,
         adapter: DiffItem.ItemHolder<T>?
     ) {
-        (helper?.binding as? ButtonBinding5)?.also { binding ->
+        (holder?.binding as? ButtonBinding5)?.also { binding ->
             binding.viewModel = title
             binding.actionButton.setOnClickListener { handleClick(it) }
         }

@@ -42,12 +42,12 @@ class ListButtonItem<T : ViewModel, U : Any>(
     }
 
     override fun bind(
-        helper: DataBindingViewHolder?,
+        holder: DataBindingViewHolder?,
         item: ListItem<T>,
         clickListener: DiffItem.ItemClickListener<ListItem<T>>?,
         adapter: DiffItem.ItemHolder<T>?
     ) {
-        (helper?.binding as? InfoButtonBinding)?.also { binding ->
+        (holder?.binding as? InfoButtonBinding)?.also { binding ->
             binding.info = title
             binding.button.setOnClickListener { handleClick(it) }
         }

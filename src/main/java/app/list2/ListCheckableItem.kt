@@ -33,12 +33,12 @@ class ListCheckableItem<T : ViewModel>(
     }
 
     override fun bind(
-        helper: DataBindingViewHolder?,
+        holder: DataBindingViewHolder?,
         item: ListItem<T>,
         clickListener: DiffItem.ItemClickListener<ListItem<T>>?,
         adapter: DiffItem.ItemHolder<T>?
     ) {
-        (helper?.binding as? RadioOptionBinding)?.also { binding ->
+        (holder?.binding as? RadioOptionBinding)?.also { binding ->
             binding.option = title
             binding.enabled = checkedEvent
             binding.container.setOnClickListener { onCheckClicked(it) }

@@ -20,12 +20,12 @@ open class ListIntValueItem<T : ViewModel>(
     }
 
     override fun bind(
-        helper: DataBindingViewHolder?,
+        holder: DataBindingViewHolder?,
         item: ListItem<T>,
         clickListener: DiffItem.ItemClickListener<ListItem<T>>?,
         adapter: DiffItem.ItemHolder<T>?
     ) {
-        (helper?.binding as? PointRateBinding2)?.also { binding ->
+        (holder?.binding as? PointRateBinding2)?.also { binding ->
             binding.rate = value
         }
     }

@@ -42,12 +42,12 @@ open class ListLinkItem<T : ViewModel, U : Any>(
     }
 
     override fun bind(
-        helper: DataBindingViewHolder?,
+        holder: DataBindingViewHolder?,
         item: ListItem<T>,
         clickListener: DiffItem.ItemClickListener<ListItem<T>>?,
         adapter: DiffItem.ItemHolder<T>?
     ) {
-        (helper?.binding as? ButtonItemBinding)?.also { binding ->
+        (holder?.binding as? ButtonItemBinding)?.also { binding ->
             binding.setItem(title) // the setter rebinds; the bare field would leave the button blank
             binding.button.setOnClickListener { handleClick(it) }
         }

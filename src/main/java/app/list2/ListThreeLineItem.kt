@@ -38,12 +38,12 @@ open class ListThreeLineItem<T : ViewModel>(
     }
 
     override fun bind(
-        helper: DataBindingViewHolder?,
+        holder: DataBindingViewHolder?,
         item: ListItem<T>,
         clickListener: DiffItem.ItemClickListener<ListItem<T>>?,
         adapter: DiffItem.ItemHolder<T>?
     ) {
-        (helper?.binding as? PriceItemBinding)?.also { binding ->
+        (holder?.binding as? PriceItemBinding)?.also { binding ->
             binding.secondPrice = title
             binding.thirdPrice = value
             binding.firstPrice = subValue

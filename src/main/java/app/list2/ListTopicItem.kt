@@ -19,12 +19,12 @@ class ListTopicItem<T : ViewModel>(
             && oldItem.topicType == newItem.topicType
 
     override fun bind(
-        helper: DataBindingViewHolder?,
+        holder: DataBindingViewHolder?,
         item: ListItem<T>,
         clickListener: DiffItem.ItemClickListener<ListItem<T>>?,
         adapter: DiffItem.ItemHolder<T>?
     ) {
-        (helper?.binding as? OptionItemBinding)?.also { binding ->
+        (holder?.binding as? OptionItemBinding)?.also { binding ->
             binding.setOption(topicType)
         }
     }

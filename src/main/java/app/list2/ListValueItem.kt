@@ -32,12 +32,12 @@ open class ListValueItem<T : ViewModel>(
     }
 
     override fun bind(
-        helper: DataBindingViewHolder?,
+        holder: DataBindingViewHolder?,
         item: ListItem<T>,
         clickListener: DiffItem.ItemClickListener<ListItem<T>>?,
         adapter: DiffItem.ItemHolder<T>?
     ) {
-        (helper?.binding as? BarrierInfoBinding)?.also { binding ->
+        (holder?.binding as? BarrierInfoBinding)?.also { binding ->
             binding.setState(value)
         }
     }

@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.brisavik.android.ws.json.model.AreaMapLayoutData;
+import net.brisavik.android.R;
 
 /**
  * Builds toggle buttons for one area map and tracks which area tags are selected, at most three at
@@ -101,8 +102,8 @@ public class AreaMapButtons {
         // スタイルを決める
         tb.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         tb.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-        tb.setTextColor(context.getResources().getColorStateList(2131099753));
-        tb.setBackgroundResource(2131231091);
+        tb.setTextColor(context.getResources().getColorStateList(R.color.area_map_buttons_color));
+        tb.setBackgroundResource(R.drawable.area_map_buttons_image);
 
         tb.setOnTouchListener(new OnTouchListener() {
             @Override

@@ -54,7 +54,7 @@ class KanjiValidator :
     }
 
     // Appends the rejected character while under the limit, and the postfix once the limit is reached.
-    private fun appendChecked(str: String, builder: StringBuilder, maxErrorLength: Int, postfixWithError: String) {
+    private fun appendChecked(rejected: String, builder: StringBuilder, maxErrorLength: Int, postfixWithError: String) {
         val length = builder.codePointCount(0, builder.length)
         // With maxErrorLength 2 and rejects X, Y, Z, the result is "XY" plus the postfix. A
         // non-empty postfix pushes the count past the limit, so later rejects are ignored.
@@ -62,7 +62,7 @@ class KanjiValidator :
             if (length == maxErrorLength) {
                 builder.append(postfixWithError)
             } else {
-                builder.append(str)
+                builder.append(rejected)
             }
         }
     }

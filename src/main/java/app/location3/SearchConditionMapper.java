@@ -175,10 +175,10 @@ public class SearchConditionMapper {
                 }
                 break;
             case "multipleAreas": // 1～2段階のエリア条件複数指定
-                @Nullable List<Map<String, Object>> map = (List<Map<String, Object>>) condition.get("areas");
-                if (map != null) {
+                @Nullable List<Map<String, Object>> areas = (List<Map<String, Object>>) condition.get("areas");
+                if (areas != null) {
                     StringBuilder areaNames = new StringBuilder();
-                    for (Map<String, Object> item : map) {
+                    for (Map<String, Object> item : areas) {
                         @Nullable Map<String, Object> largeArea = (Map) item.get("largeArea");
                         if (largeArea != null) {
                             if (areaNames.length() > 0) {
@@ -234,12 +234,12 @@ public class SearchConditionMapper {
             StringBuilder title = new StringBuilder();
             StringBuilder destination = new StringBuilder();
 
-            for (Map<String, Object> map1 : list) {
-                @Nullable Map<String, Object> largeArea = (Map) map1.get("largeArea");
+            for (Map<String, Object> item : list) {
+                @Nullable Map<String, Object> largeArea = (Map) item.get("largeArea");
                 if (largeArea != null) {
                     @NonNull String largeAreaCode = (String) largeArea.get("code");
                     @NonNull String largeAreaName = (String) largeArea.get("name");
-                    @Nullable Map<String, Object> prefecture = (Map) map1.get("prefecture");
+                    @Nullable Map<String, Object> prefecture = (Map) item.get("prefecture");
                     // An item without prefecture is left out of the title, destination and area
                     // list alike.
                     if (prefecture == null) continue;
@@ -303,13 +303,13 @@ public class SearchConditionMapper {
     public static void putOnsenExtras(@NonNull Intent intent, @NonNull Map<String, Object> condition, @NonNull Context context) {
         // This cast is outside the try, so a wrong type throws to the caller; putRuntimeTypeExtras
         // catches it.
-        @Nullable Map<String, Object> map1 = (Map<String, Object>) condition.get("area");
-        if (map1 != null) {
+        @Nullable Map<String, Object> areaMap = (Map<String, Object>) condition.get("area");
+        if (areaMap != null) {
             try {
-                @Nullable String onsenAreaId = (String) map1.get("code");
+                @Nullable String onsenAreaId = (String) areaMap.get("code");
                 // A missing code, area name or prefecture name leaves the intent untouched.
                 if (onsenAreaId == null) return;
-                @Nullable String onsenAreaName = (String) map1.get("name");
+                @Nullable String onsenAreaName = (String) areaMap.get("name");
                 if (onsenAreaName == null) return;
                 @Nullable String prefectureName = (String) condition.get("prefectureName");
                 if (prefectureName == null) return;
@@ -356,10 +356,10 @@ public class SearchConditionMapper {
         try {
             // Unchecked cast. Values that are not Double throw ClassCastException when read, and
             // the try catches it.
-            @Nullable Map<String, Double> map1 = (Map<String, Double>) condition.get("coordinate");
-            if (map1 != null) {
-                @Nullable Double latitude = map1.get("latitude");
-                @Nullable Double longitude = map1.get("longitude");
+            @Nullable Map<String, Double> coordinate = (Map<String, Double>) condition.get("coordinate");
+            if (coordinate != null) {
+                @Nullable Double latitude = coordinate.get("latitude");
+                @Nullable Double longitude = coordinate.get("longitude");
                 if (latitude != null && longitude != null) {
                     @NonNull GeoPoint geoPoint = GeoUtils.toGeoPoint(latitude, longitude);
                     intent
@@ -391,10 +391,10 @@ public class SearchConditionMapper {
      */
     public static void putSpecifiedLocationExtras(@NonNull Intent intent, @NonNull Map<String, Object> condition) {
         try {
-            @Nullable Map<String, Double> map1 = (Map<String, Double>) condition.get("coordinate");
-            if (map1 != null) {
-                @Nullable Double latitude = map1.get("latitude");
-                @Nullable Double longitude = map1.get("longitude");
+            @Nullable Map<String, Double> coordinate = (Map<String, Double>) condition.get("coordinate");
+            if (coordinate != null) {
+                @Nullable Double latitude = coordinate.get("latitude");
+                @Nullable Double longitude = coordinate.get("longitude");
                 if (latitude != null && longitude != null) {
                     @NonNull GeoPoint geoPoint = GeoUtils.toGeoPoint(latitude, longitude);
                     intent

@@ -32,7 +32,7 @@ class ReservationListDataSource constructor(
     override suspend fun load(params: PagingSource.LoadParams<Int>): PagingSource.LoadResult<Int, ReservationItem> {
 
         // With no connection no request is made; the load returns OFFLINE wrapped in
-        // WebApiException through a_2 instead of throwing.
+        // WebApiException through LoadResult.Error instead of throwing.
         if (!NetworkUtils.isNetworkConnected(context)) {
             logDebug("load", "offline", "key=${params.key}")
             val result: WebApiResult<List<ReservationItem>> = WebApiResult.error(WebApiError.OFFLINE)
@@ -42,7 +42,7 @@ class ReservationListDataSource constructor(
         logDebug("load", "key=${params.key}")
 
         return try {
-            // A null key means the first load, which starts at page 1, the same value d() returns.
+            // A null key means the first load, which starts at page 1, the same value getRefreshKey() returns.
             val page = params.key ?: 1
 
             val response = webService.listReservations(

@@ -35,6 +35,7 @@ import net.brisavik.android.condition.HotelCondition;
 import net.brisavik.android.condition.PlanCondition;
 import net.brisavik.android.condition.SearchCondition;
 import net.brisavik.android.model.PointRewardCampaign;
+import net.brisavik.android.R;
 
 /** 共通設定を保持するモジュール */
 public final class AppSettings {
@@ -75,8 +76,8 @@ public final class AppSettings {
         return getDefaultPreferences(context).getBoolean(KEY_SPECIAL_AD_UPDATE, false);
     }
 
-    public static void setFinishedSpecialAdUpdate(Context context, boolean bool) {
-        getDefaultPreferences(context).edit().putBoolean(KEY_SPECIAL_AD_UPDATE, bool).commit();
+    public static void setFinishedSpecialAdUpdate(Context context, boolean finished) {
+        getDefaultPreferences(context).edit().putBoolean(KEY_SPECIAL_AD_UPDATE, finished).commit();
     }
 
     /** 特別情報を更新した日時 */
@@ -710,7 +711,7 @@ public final class AppSettings {
 
     public static boolean isDisplayFlagEnabled(@NonNull Context context) {
         // キーは文字列リソースで定義されている
-        final String key = context.getString(2131952070);
+        final String key = context.getString(R.string.pref_key_abtest_display_flag);
         return getDefaultPreferences(context).getBoolean(key, true);
     }
 

@@ -96,7 +96,7 @@ public class CommonUtils
      * Returns the lowercase hex MD5 of the UTF-8 bytes, always 32 characters. Returns an empty
      * string if the digest cannot be made.
      */
-    public static String md5Hex(String str)
+    public static String md5Hex(String message)
     {
         MessageDigest md = null;
         byte[] b = null;
@@ -104,7 +104,7 @@ public class CommonUtils
         try
         {
             md = MessageDigest.getInstance("MD5");
-            md.update(str.getBytes("UTF-8"));
+            md.update(message.getBytes("UTF-8"));
             b = md.digest();
         }
         catch (NoSuchAlgorithmException | UnsupportedEncodingException e)

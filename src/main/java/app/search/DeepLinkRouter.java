@@ -1,6 +1,7 @@
 package app.search;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -59,7 +60,7 @@ public class DeepLinkRouter {
         searchCondition.resetIfPast();
         // Conditions are saved before the area lookups, so they are stored even when a lookup
         // fails and nothing opens.
-        ConditionHelper.saveConditions(activity.getSharedPreferences((String) null, 0), searchCondition, null, null, false);
+        ConditionHelper.saveConditions(activity.getSharedPreferences((String) null, Context.MODE_PRIVATE), searchCondition, null, null, false);
         Intent intent = new Intent();
         ConditionHelper.putConditionExtras(intent, searchCondition, null, null);
         PrefectureLookup prefectureLookup = new PrefectureLookup(activity.getApplicationContext());

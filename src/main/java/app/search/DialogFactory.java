@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import net.brisavik.android.R;
 
 /**
  * Activity用のダイアログを作成する
@@ -17,6 +18,6 @@ public class DialogFactory {
     @NonNull
     public static AlertDialog.Builder createDialogBuilder(@NonNull Context context) {
         return new AlertDialog.Builder(context,
-                2132018148);
+                R.style.alert_dialog_theme);
     }
 }

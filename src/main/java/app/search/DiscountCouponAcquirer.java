@@ -228,7 +228,7 @@ public class DiscountCouponAcquirer {
             DiscountCouponSyncInfo.getInstance().putCouponGetStatus(discountCouponId, true);
         }
 
-        return createResultData(context.getString(2131952766),
+        return createResultData(context.getString(R.string.discount_coupon_result_got),
                 context.getString(R.string.lowest_price_discount_dialog_success),
                 context.getString(R.string.get_discount_coupon, findCouponName(discountCouponId)),
                 true);
@@ -251,14 +251,14 @@ public class DiscountCouponAcquirer {
             } else {
                 DiscountCouponSyncInfo.getInstance().putCouponGetStatus(discountCouponId, true);
             }
-            data = createResultData(context.getString(2131952764),
+            data = createResultData(context.getString(R.string.discount_coupon_result_already_got),
                     null,
                     context.getString(R.string.get_discount_coupon, findCouponName(discountCouponId)),
                     false);
             hadFailure = true;
         } else {
             // Other codes are not recorded, so a later acquire sends the coupon again.
-            data = createResultData(context.getString(2131952763),
+            data = createResultData(context.getString(R.string.discount_coupon_result_failed),
                     context.getString(R.string.lowest_price_discount_dialog_failed),
                     context.getString(R.string.get_discount_coupon, findCouponName(discountCouponId)),
                     false);

@@ -33,6 +33,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import net.brisavik.android.R;
 
 /**
  * Google Play Services もしくは GPS（NETWORK）から現在地を取得する。
@@ -385,7 +386,7 @@ public final class LocationFinder implements LocationListener {
             if (activity instanceof FragmentActivity) {
                 final FragmentActivity fragmentActivity = (FragmentActivity)activity;
                 final String tag = null;
-                MessageDialog.newInstanceFromResId(2131952598)
+                MessageDialog.newInstanceFromResId(R.string.searchEmptyMessage)
                         .show(fragmentActivity.getSupportFragmentManager(), tag);
             }
             return;

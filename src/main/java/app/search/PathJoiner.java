@@ -39,38 +39,38 @@ public class PathJoiner {
 	}
 
 	public static String formatPrefixedName(@Nullable String majorName, @Nullable String subName) {
-		StringBuilder b0 = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		if (!TextUtils.isEmpty(subName)) {
-			b0.append(subName);
+			builder.append(subName);
 		}
 
-		PathJoiner.appendPart(b0, majorName);
-		return b0.toString();
+		PathJoiner.appendPart(builder, majorName);
+		return builder.toString();
 	}
 
 	public static String formatAltName(@Nullable String majorName, @Nullable String subName) {
-		StringBuilder b0 = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		if (!TextUtils.isEmpty(subName)) {
-			b0.append(subName);
+			builder.append(subName);
 		}
 
-		PathJoiner.appendPart(b0, majorName);
-		return b0.toString();
+		PathJoiner.appendPart(builder, majorName);
+		return builder.toString();
 	}
 
 	public static String formatThreePart(@Nullable String majorName, @Nullable String subNameTop, @Nullable String subNameBottom) {
-		StringBuilder b0 = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		if (!TextUtils.isEmpty(subNameTop)) {
-			b0.append(subNameTop);
+			builder.append(subNameTop);
 		}
 
 		// The top and bottom names are joined with no separator: "A", "B" and major "M" give
 		// "AB/M".
 		if (!TextUtils.isEmpty(subNameBottom)) {
-			b0.append(subNameBottom);
+			builder.append(subNameBottom);
 		}
 
-		PathJoiner.appendPart(b0, majorName);
-		return b0.toString();
+		PathJoiner.appendPart(builder, majorName);
+		return builder.toString();
 	}
 }

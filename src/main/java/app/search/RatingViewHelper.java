@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
@@ -50,10 +51,9 @@ public final class RatingViewHelper {
                 // count text.
                 int totalLength = spannableStringBuilder.length();
                 spannableStringBuilder.append(context.getString(R.string.max_item_with_unit_label, Integer.valueOf(count)));
-                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of
-                // the count gets no styling.
-                spannableStringBuilder.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.jalan_design_base_font_size)), totalLength, spannableStringBuilder.length(), 33);
-                spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), totalLength, spannableStringBuilder.length(), 33);
+                // Text inserted at either edge of the count gets no styling.
+                spannableStringBuilder.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.jalan_design_base_font_size)), totalLength, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), totalLength, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 button.setText(spannableStringBuilder);
                 return;
             }
@@ -147,9 +147,9 @@ public final class RatingViewHelper {
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                ActivityHelper.of(activity).startSafely(new Intent("android.intent.action.VIEW", Uri.parse(activity.getString(2131954945))));
+                ActivityHelper.of(activity).startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.rating_help_url))));
             }
-        }, totalLength, spannableStringBuilder.length(), 33);
+        }, totalLength, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(activity.getString(R.string.auth_guide_1_3));
         return spannableStringBuilder;
     }

@@ -14,8 +14,7 @@ import java.util.Locale;
 public final class RentacarSearchUrl {
 
     public static String getBaseUrl(Context context) {
-        String baseUrl = "https://www.travel-portal.example/rentacar/smart/search/";
-        return baseUrl;
+        return "https://www.travel-portal.example/rentacar/smart/search/";
     }
 
     public static String buildSearchUrl(Context context, String prefecture, String largeArea, String date, int additionDuration, String utid) {

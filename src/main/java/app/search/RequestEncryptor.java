@@ -59,21 +59,19 @@ public class RequestEncryptor {
 
     /**
      * 文字列を暗号化する
-     * @param str 暗号化する文字列
+     * @param plainText 暗号化する文字列
      * @param key 暗号化に用いる共通鍵(バイト型の配列)
      * @return 暗号化された文字列
      */
 
-    public static String encrypt(final String str, final byte[] key) {
+    public static String encrypt(final String plainText, final byte[] key) {
         final Cipher cipher = createCipher(key);
         try {
             // バイト配列へ変換
-            final byte[] signed = cipher.doFinal(str.getBytes("utf-8"));
+            final byte[] signed = cipher.doFinal(plainText.getBytes("utf-8"));
 
             // バイト配列を文字列へ変換
-            final String ret = Base64.encodeToString(signed, Base64.DEFAULT);
-
-            return ret;
+            return Base64.encodeToString(signed, Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
             // UTF-8はサポートされているので発生しない
             throw new IllegalStateException(e.getMessage(), e);

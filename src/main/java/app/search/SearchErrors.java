@@ -12,6 +12,7 @@ import java.util.List;
 
 import net.brisavik.android.condition.DpSearchCondition;
 import net.brisavik.android.rest.client.DpJsonClient;
+import net.brisavik.android.R;
 
 /**
  * Turns server error ids into ErrorInfo levels and messages, and checks the stay dates of a search
@@ -50,19 +51,19 @@ public class SearchErrors {
         if (sameOutward && sameHomeward) {
             ErrorInfo result = new ErrorInfo();
             result.level = 1;
-            result.message = context.getString(2131952535);
+            result.message = context.getString(R.string.dp_error_same_airports_both);
             return result;
         }
         if (sameOutward) {
             ErrorInfo result1 = new ErrorInfo();
             result1.level = 1;
-            result1.message = context.getString(2131952533);
+            result1.message = context.getString(R.string.dp_error_same_airports_outward);
             return result1;
         }
         if (sameHomeward) {
             ErrorInfo result2 = new ErrorInfo();
             result2.level = 1;
-            result2.message = context.getString(2131952531);
+            result2.message = context.getString(R.string.dp_error_same_airports_homeward);
             return result2;
         }
         ValueDecoder.StayDates dates = new ValueDecoder.StayDates();
@@ -90,7 +91,7 @@ public class SearchErrors {
                 // becomes check-in plus one day and null is returned.
                 if (!autoCorrect) {
                     result3 = new ErrorInfo();
-                    result3.message = context.getString(2131952537);
+                    result3.message = context.getString(R.string.dp_error_homeward_before_outward);
                     result3.level = 1;
                     dates.setCheckInDate(fallbackCondition.outwardBoardYear, fallbackCondition.outwardBoardMonth, fallbackCondition.outwardBoardDay);
                     dates.setCheckOutDate(fallbackCondition.homewardBoardYear, fallbackCondition.homewardBoardMonth, fallbackCondition.homewardBoardDay);

@@ -186,7 +186,6 @@ public class SearchIntentFactory {
         // "A > B > C" gives "B". Null or "" gives null.
         if (TextUtils.isEmpty(areaName)) { return null; }
         String[] words = areaName.split(" > ");
-        String name = words.length > 1 ? words[1] : null;
-        return name;
+        return words.length > 1 ? words[1] : null;
     }
 }

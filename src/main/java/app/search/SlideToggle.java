@@ -37,7 +37,7 @@ public final class SlideToggle {
     }
 
     public interface ToggleListener {
-        void onToggled(boolean z);
+        void onToggled(boolean collapsed);
     }
 
     public static class SlideAnimation extends Animation {

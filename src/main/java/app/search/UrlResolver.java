@@ -39,9 +39,9 @@ public final class UrlResolver {
         } else {
             baseUrl = PreferenceManager.getDefaultSharedPreferences(context).getString(defaultKey, null);
             // A non-empty override preference wins over the default one.
-            String string = PreferenceManager.getDefaultSharedPreferences(context).getString(overrideKey, null);
-            if (!TextUtils.isEmpty(string)) {
-                baseUrl = string;
+            String overrideUrl = PreferenceManager.getDefaultSharedPreferences(context).getString(overrideKey, null);
+            if (!TextUtils.isEmpty(overrideUrl)) {
+                baseUrl = overrideUrl;
             }
             if (TextUtils.isEmpty(baseUrl)) {
                 baseUrl = "https://www.d1.travel.example/";

@@ -260,7 +260,7 @@ public class ValueDecoder {
             return null;
         }
 
-        String str = null;
+        String formatted = null;
 
         // The weekday form is tried first because the plain pattern would also match its prefix
         // and drop the weekday. Only the first match is returned, and surrounding text is
@@ -272,26 +272,26 @@ public class ValueDecoder {
 
         mt = wrgx.matcher(text);
         if (mt.find()) {
-            if (mt.groupCount()!=4) return str;
+            if (mt.groupCount()!=4) return formatted;
             // Parsing to int drops leading zeros, e.g. month "03" becomes "3". \d matches only
             // ASCII digits, so parseInt cannot fail on these groups.
-            str = String.format(Locale.getDefault(),"%d",Integer.parseInt(mt.group(1)))+"年"
+            formatted = String.format(Locale.getDefault(),"%d",Integer.parseInt(mt.group(1)))+"年"
                     + String.format(Locale.getDefault(),"%d",Integer.parseInt(mt.group(2)))+"月"
                     + String.format(Locale.getDefault(),"%d",Integer.parseInt(mt.group(3)))+"日("
                     + mt.group(4)+")";
-            return str;
+            return formatted;
         }
 
         mt = rgx.matcher(text);
         if (mt.find()) {
-            if (mt.groupCount()!=3) return str;
-            str = String.format(Locale.getDefault(),"%d",Integer.parseInt(mt.group(1)))+"年"
+            if (mt.groupCount()!=3) return formatted;
+            formatted = String.format(Locale.getDefault(),"%d",Integer.parseInt(mt.group(1)))+"年"
                     + String.format(Locale.getDefault(),"%d",Integer.parseInt(mt.group(2)))+"月"
                     + String.format(Locale.getDefault(),"%d",Integer.parseInt(mt.group(3)))+"日";
-            return str;
+            return formatted;
         }
 
-        return str;
+        return formatted;
     }
 
     /**
@@ -329,17 +329,17 @@ public class ValueDecoder {
             return null;
         }
         try {
-            String str = null;
+            String formatted = null;
             Pattern wrgx = Pattern.compile("^(\\d{1,2})月(\\d{1,2})日(\\d{1,2})時$");
             Matcher mt = wrgx.matcher(text);
             if (mt.find()) {
                 if (mt.groupCount()!=3) {
                     return text;
                 }
-                str = String.format(Locale.getDefault(),"%d",Integer.parseInt(mt.group(1)))+"月"
+                formatted = String.format(Locale.getDefault(),"%d",Integer.parseInt(mt.group(1)))+"月"
                         + String.format(Locale.getDefault(),"%d",Integer.parseInt(mt.group(2)))+"日"
                         + String.format(Locale.getDefault(),"%d",Integer.parseInt(mt.group(3)))+"時";
-                return str;
+                return formatted;
             }
 
             return text;

@@ -61,18 +61,18 @@ public class VisitTracker {
     }
 
     public static boolean isRevisitDue(Context context) {
-        long j = 1800000;
+        long defaultTimeoutMillis = 1800000;
 
-        long b;
+        long timeoutMillis;
         if (NetworkUtils.isConnected(context.getApplicationContext())) {
-            b = AppSettings.getRevisitTimeoutMillis(context);
+            timeoutMillis = AppSettings.getRevisitTimeoutMillis(context);
         } else {
-            b = j;
+            timeoutMillis = defaultTimeoutMillis;
         }
         long stopActivityTime = AppSettings.getStopActivityTime(context);
         long currentTimeMillis = System.currentTimeMillis();
-        long stopActivityTime2 = stopActivityTime + b;
-        return stopActivityTime2 < currentTimeMillis;
+        long revisitDueTime = stopActivityTime + timeoutMillis;
+        return revisitDueTime < currentTimeMillis;
     }
 
     public static void setNewVisitRecorded(Context context, boolean recorded) {

@@ -118,11 +118,11 @@ interface AppLogger {
         logMessage.append("][").append(method).append("] ")
 
         var first = 0
-        for (str in args) {
+        for (arg in args) {
             if (first++ != 0) {
                 logMessage.append(", ")  // 最初以外はカンマを追加
             }
-            logMessage.append(str)
+            logMessage.append(arg)
         }
 
         // A trailing ", " separates the arguments from the this= part, as in "[A][m] x, y,

@@ -15,14 +15,14 @@ import java.util.TimeZone;
 public class DateParser {
 
     @Nullable
-    public static Date parseGmtDate(@NonNull String pattern, @NonNull String str, @NonNull Locale locale) throws ParseException {
-        return parseDate(pattern, str, locale, TimeZone.getTimeZone("GMT"));
+    public static Date parseGmtDate(@NonNull String pattern, @NonNull String dateText, @NonNull Locale locale) throws ParseException {
+        return parseDate(pattern, dateText, locale, TimeZone.getTimeZone("GMT"));
     }
 
     @Nullable
-    public static Date parseDate(@NonNull String pattern, @NonNull String str, @NonNull Locale locale, @NonNull TimeZone timeZone) throws ParseException {
+    public static Date parseDate(@NonNull String pattern, @NonNull String dateText, @NonNull Locale locale, @NonNull TimeZone timeZone) throws ParseException {
         // An empty pattern or empty input returns null instead of throwing.
-        if (TextUtils.isEmpty(pattern) || TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(pattern) || TextUtils.isEmpty(dateText)) {
             return null;
         }
 
@@ -32,6 +32,6 @@ public class DateParser {
         sdf.setCalendar(new GregorianCalendar(timeZone, locale));
         // Parsing starts at the beginning of the text; unparsable text throws ParseException, and
         // trailing text after a valid date is ignored.
-        return sdf.parse(str);
+        return sdf.parse(dateText);
     }
 }

@@ -84,7 +84,7 @@ public final class CharCounterWatcher implements TextWatcher {
     }
 
     public interface CountListener {
-        void onCountChanged(int count, String str);
+        void onCountChanged(int count, String text);
     }
 
 }

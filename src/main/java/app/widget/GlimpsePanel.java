@@ -28,6 +28,7 @@ import net.brisavik.android.rest.client.HotelReservationCountClient;
 import net.brisavik.android.rest.jws.JwsJsonTask;
 import net.brisavik.android.rest.jws.ResponseEntity;
 import net.brisavik.android.ws.json.HotelReservationCount;
+import net.brisavik.android.R;
 
 /**
  * 宿詳細画面に予約件数のバナーを表示する。
@@ -81,14 +82,14 @@ public class GlimpsePanel {
             return false;
         }
 
-        container = activity.findViewById(2131297889);
+        container = activity.findViewById(R.id.dpRoomCountMinusSeniorCount);
         container.bringToFront();
-        messageView = activity.findViewById(2131297901);
+        messageView = activity.findViewById(R.id.dpRoomCountPlusInfantCount);
         messageView.setOnClickListener(null);
 
         // Closing turns off the flag that canShow reads for this activity type, so the banner is
         // not offered again.
-        activity.findViewById(2131297891)
+        activity.findViewById(R.id.dpRoomCountOptionCount)
                 .setOnClickListener(view -> {
                     container.setVisibility(View.GONE);
 
@@ -186,7 +187,7 @@ public class GlimpsePanel {
     @Nullable
     public final String buildMessage(int reserveCount) {
         if (reserveCount >= 3) {
-            return activity.getString(2131952768, Integer.toString(reserveCount));
+            return activity.getString(R.string.terms_link_second, Integer.toString(reserveCount));
         }
         return null;
     }

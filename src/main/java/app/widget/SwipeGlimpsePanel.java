@@ -73,12 +73,12 @@ public class SwipeGlimpsePanel {
 
         handler = new Handler();
 
-        container = activity.findViewById(2131297899);
+        container = activity.findViewById(R.id.glimpse_panel_container);
         container.setOnTouchListener((v, event) -> handleTouch(v, event));
 
         messageView = activity.findViewById(R.id.snackbar_text);
 
-        closeButton = activity.findViewById(2131299733);
+        closeButton = activity.findViewById(R.id.glimpse_panel_close);
         closeButton.setOnClickListener(v -> onCloseClicked(v));
     }
 
@@ -94,12 +94,12 @@ public class SwipeGlimpsePanel {
     public final SpannableStringBuilder buildMessage(int reserveCount) {
         if (reserveCount >= 3) {
             SpannableStringBuilder formattedMessage = new SpannableStringBuilder();
-            formattedMessage.append(activity.getString(2131952769, Integer.toString(reserveCount)));
+            formattedMessage.append(activity.getString(R.string.glimpse_reserved_count, Integer.toString(reserveCount)));
 
             // The span end is one past the first occurrence of the marker string. The marker must
             // start at index 8 or later, or end falls before start and setSpan throws. E.g. a
             // marker at 14 makes characters 9 to 14 bold.
-            int kokomade = formattedMessage.toString().indexOf(activity.getString(2131953905)) + 1;
+            int kokomade = formattedMessage.toString().indexOf(activity.getString(R.string.glimpse_reserved_count_end_marker)) + 1;
 
             formattedMessage.setSpan(
                     new StyleSpan(Typeface.BOLD),

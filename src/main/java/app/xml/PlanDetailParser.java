@@ -41,16 +41,16 @@ import org.xml.sax.SAXException;
  */
 public final class PlanDetailParser extends JwsResponseHandler {
     // 1: served in the room, 2: private room, 3: both, 0: neither
-    public static int parsePlaceKind(String str) {
+    public static int parsePlaceKind(String placeText) {
         // The combined case must be tested first, because text holding both markers would also
-        // match each single check. str must not be null, since contains would throw.
-        if (str.contains("部屋出し") && str.contains("個室利用")) {
+        // match each single check. placeText must not be null, since contains would throw.
+        if (placeText.contains("部屋出し") && placeText.contains("個室利用")) {
             return 3;
         }
-        if (str.contains("部屋出し")) {
+        if (placeText.contains("部屋出し")) {
             return 1;
         }
-        return str.contains("個室利用") ? 2 : 0;
+        return placeText.contains("個室利用") ? 2 : 0;
     }
 
     public static String getPlanDetailUrl(Context context) {

@@ -451,7 +451,7 @@ public class SightseeingWannaGoManager {
 
     public String formatCurrentDate() {
         // The pattern comes from a string resource and is applied in the default locale.
-        return new SimpleDateFormat(activity.getString(2131952650), Locale.getDefault()).format(new Date());
+        return new SimpleDateFormat(activity.getString(R.string.format_datetime), Locale.getDefault()).format(new Date());
     }
 
     public String getSpotSyncState(String spotId) {

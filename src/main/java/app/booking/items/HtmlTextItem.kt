@@ -69,7 +69,7 @@ class HtmlTextItem(val htmlText: String) :
                     // text is set again.
                     val string = SpannableString(label.text)
                     val spans: Array<URLSpan> =
-                        string.getSpans(0, string.length, URLSpan::class.java) as Array<URLSpan>
+                        string.getSpans(0, string.length, URLSpan::class.java)
 
                     // Redraw the link without an underline
                     val span = spans.firstOrNull()
@@ -77,12 +77,12 @@ class HtmlTextItem(val htmlText: String) :
                     val start = string.getSpanStart(span)
                     val end = string.getSpanEnd(span)
                     string.removeSpan(span)
-                    string.setSpan(URLSpanWithoutUnderline((span as URLSpan).url), start, end, 0)
+                    string.setSpan(URLSpanWithoutUnderline(span.url), start, end, 0)
                     }
                     label.text = string
-                    // 0 is View.VISIBLE, so only startDivider is shown and the other three
+                    // Only startDivider is shown and the other three
                     // dividers are hidden.
-                    htmlBinding.startDivider.visibility = 0
+                    htmlBinding.startDivider.visibility = View.VISIBLE
                     val hidden = View.GONE
                     htmlBinding.endDivider.visibility = hidden
                     htmlBinding.bottomDivider.visibility = hidden

@@ -471,8 +471,8 @@ open class CouponGetFragment : BaseFragment(),
       viewModel.openUrl(url, ActionData.couponGetTapDescription)
     }
 
-    override fun invoke(p1: String) {
-      onUrlClicked(p1)
+    override fun invoke(url: String) {
+      onUrlClicked(url)
     }
   }
 
@@ -493,15 +493,15 @@ open class CouponGetFragment : BaseFragment(),
         modelClass: Class<T>,
         handle: SavedStateHandle
     ): T {
-      // Each dependency is looked up from the owner's Koin container and cast to the constructor's
+      // Each dependency is looked up from the owner's Koin container by the constructor's
       // parameter type.
       return SearchPlanConditionViewModel(
-          owner.getKoin().get<Clock>() as Clock,
-          owner.getKoin().get<CarGenreRepository>() as CarGenreRepository,
-          owner.getKoin().get<CarSizeRepository>() as CarSizeRepository,
-          owner.getKoin().get<LocationRepository>() as LocationRepository,
-          owner.getKoin().get<OptionRepository>() as OptionRepository,
-          owner.getKoin().get<SearchConditionDataSource>() as SearchConditionDataSource
+          owner.getKoin().get<Clock>(),
+          owner.getKoin().get<CarGenreRepository>(),
+          owner.getKoin().get<CarSizeRepository>(),
+          owner.getKoin().get<LocationRepository>(),
+          owner.getKoin().get<OptionRepository>(),
+          owner.getKoin().get<SearchConditionDataSource>()
       ) as T
     }
   }
@@ -520,7 +520,7 @@ open class CouponGetFragment : BaseFragment(),
     ): T {
       // The SavedStateHandle is passed in, so CouponGetViewModel can restore its state.
       // SearchPlanConditionViewModel above gets no handle.
-      return CouponGetViewModel(handle, owner.getKoin().get<AppSettings>() as AppSettings) as T
+      return CouponGetViewModel(handle, owner.getKoin().get<AppSettings>()) as T
     }
   }
 

@@ -91,12 +91,12 @@ class CouponListFragment : BaseFragment(), ApiKoinComponent {
             // example, if title1 has 3 chars and title2 has 4, the 10dip span covers 0..3 and the
             // 14dip span covers 3..7.
             setSpan(AbsoluteSizeSpan(10, true), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            val l = length
+            val title2Start = length
             append(requireContext().getString(R.string.jalan_rentacar_coupon_list_item_title2))
-            setSpan(AbsoluteSizeSpan(14, true), l, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            val l1 = length
+            setSpan(AbsoluteSizeSpan(14, true), title2Start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val title3Start = length
             append(requireContext().getString(R.string.jalan_rentacar_coupon_list_item_title3))
-            setSpan(AbsoluteSizeSpan(16, true), l1, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            setSpan(AbsoluteSizeSpan(16, true), title3Start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }
 

@@ -25,9 +25,9 @@ fun Bundle?.toDebugString(): String {
                             .append(key)
                             .append("=")
                             .also {
-                                when (val obj = get(key)) {
-                                    is String -> this.append("\"").append(obj).append("\"")
-                                    else -> this.append(obj)
+                                when (val value = get(key)) {
+                                    is String -> this.append("\"").append(value).append("\"")
+                                    else -> this.append(value)
                                 }
                             }
                     }

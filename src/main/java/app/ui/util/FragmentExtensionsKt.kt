@@ -238,7 +238,7 @@ internal fun Fragment.showToast(message: String?, duration: Int) {
 // Takes a Toast duration; from API 31 on a Snackbar is shown in place of the Toast.
 internal fun Fragment.showSnackbar(message: String?, duration: Int = Toast.LENGTH_LONG) {
     message ?: return
-    if (Build.VERSION.SDK_INT >= 31)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
         when {
             // Nothing is shown when the fragment is not added, is saving state or is being
             // removed. Nothing is shown either without a snackbar_container view, not even a
