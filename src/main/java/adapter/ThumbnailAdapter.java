@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import jp.co.velravik.rs1.androidlib.commons.NameValueBean;
 import net.brisavik.android.ui.PicassoImageView;
+import net.brisavik.android.R;
 
 /**
  * The row of a plan's picture thumbnails under the picture pager. The selected thumbnail is framed;
@@ -42,9 +43,9 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapte
     public ThumbnailViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Square thumbnails with a right margin; size plus margin is the step the activity scrolls
         // the list by.
-        int size = context.getResources().getDimensionPixelSize(2131166132);
+        int size = context.getResources().getDimensionPixelSize(R.dimen.plan_detail_thumbnail_width);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
-        params.rightMargin = context.getResources().getDimensionPixelSize(2131166131);
+        params.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.plan_detail_thumbnail_spacing);
         PicassoImageView image = new PicassoImageView(context);
         image.setLayoutParams(params);
         return new ThumbnailViewHolder(image);

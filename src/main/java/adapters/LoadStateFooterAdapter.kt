@@ -25,7 +25,7 @@ class LoadStateFooterAdapter(fragment: Fragment, viewModel: SignalViewModel)
                 R.layout.jalan_rentacar_holder_load_state_error
             }
             else -> {
-                // Only b_2 and a_2 states have a footer layout; any other state throws.
+                // Only Loading and Error states have a footer layout; any other state throws.
                 throw IllegalStateException("loadState=$loadState")
             }
         }

@@ -56,10 +56,10 @@ public final class ExpressStationDao_Impl extends ExpressStationDao {
       @Override
       protected void bind(@NonNull final SupportSQLiteStatement statement,
           final ExpressStationEntity entity) {
-        // Bind indexes follow the column list in e(): id 1, code 2, type 3, name 4, timestamp 5,
+        // Bind indexes follow the column list in createQuery(): id 1, code 2, type 3, name 4, timestamp 5,
         // groupCode 6. Any change to that list means renumbering every bind here.
         statement.bindLong(1, entity.getId());
-        // Each nullable string takes the first branch when absent, so F only receives non-null
+        // Each nullable string takes the first branch when absent, so bindString only receives non-null
         // text.
         if (entity.getCode() == null) {
           statement.bindNull(2);
@@ -101,9 +101,9 @@ public final class ExpressStationDao_Impl extends ExpressStationDao {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        // D() is reached only when j() returns without throwing, while i() runs on every path. D()
+        // setTransactionSuccessful() is reached only when insert() returns without throwing, while endTransaction() runs on every path. setTransactionSuccessful()
         // must stay after the inserts and before the return. An empty stations list still goes
-        // through e(), D() and i().
+        // through beginTransaction(), setTransactionSuccessful() and endTransaction().
         database.beginTransaction();
         try {
           insertionAdapter.insert(stations);
@@ -122,8 +122,8 @@ public final class ExpressStationDao_Impl extends ExpressStationDao {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        // _stmt is taken from b() before e() and is handed back through h() after i() in the
-        // finally block, even when O() throws.
+        // _stmt is taken from acquire() before beginTransaction() and is handed back through release() after endTransaction() in the
+        // finally block, even when executeUpdateDelete() throws.
         final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         database.beginTransaction();
         try {

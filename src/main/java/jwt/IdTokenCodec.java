@@ -168,8 +168,7 @@ public class IdTokenCodec {
             ;
         byte[] signature = SignatureUtils.sign("SHA256withRSA", privateKey, signMustContent.getBytes());
         String signatureEncoded = Base64Utils.encodeUrlSafeBytesToString(signature);
-        IdToken ret = IdToken.newBuilder().setHeader(header).setPayload(payload).build(signatureEncoded);
-        return ret;
+        return IdToken.newBuilder().setHeader(header).setPayload(payload).build(signatureEncoded);
     }
 
     @NonNull

@@ -168,13 +168,13 @@ class CouponViewModel2(
         } else {
             // mustReturnPeriods must hold at least one period here, because first() throws on an
             // empty list.
-            val p0 = item.mustReturnPeriods.first()
+            val returnPeriod = item.mustReturnPeriods.first()
             // Text appears only when the table, usable and single must-return periods are all
             // equal. In every other case, including two or more periods, the result is an empty
             // string.
             when {
                 (item.getTableBeginAt == item.usableBeginAt) && (item.getTableEndAt == item.usableEndAt) -> when {
-                    (item.getTableBeginAt == p0.mustReturnBeginAt) && (item.getTableEndAt == p0.mustReturnEndAt) -> {
+                    (item.getTableBeginAt == returnPeriod.mustReturnBeginAt) && (item.getTableEndAt == returnPeriod.mustReturnEndAt) -> {
                         list.add(TextProvider.factory.text(R.string.coupon_period_status_all_same))
                         list.add(TextProvider.factory.raw("\n"))
                         list.add(
@@ -207,15 +207,15 @@ class CouponViewModel2(
                 else -> R.string.coupon_period_status_other
             }
         } else {
-            val p0 = item.mustReturnPeriods.first()
+            val returnPeriod = item.mustReturnPeriods.first()
             when ((item.getTableBeginAt == item.usableBeginAt) && (item.getTableEndAt == item.usableEndAt)) {
                 true -> when {
-                    (item.getTableBeginAt == p0.mustReturnBeginAt) && (item.getTableEndAt == p0.mustReturnEndAt) -> R.string.coupon_period_status_all_same
+                    (item.getTableBeginAt == returnPeriod.mustReturnBeginAt) && (item.getTableEndAt == returnPeriod.mustReturnEndAt) -> R.string.coupon_period_status_all_same
                     else -> R.string.coupon_period_status_usable_same
                 }
                 else -> when {
-                    (item.getTableBeginAt == p0.mustReturnBeginAt) && (item.getTableEndAt == p0.mustReturnEndAt) -> R.string.coupon_period_status_return_same
-                    (item.usableBeginAt == p0.mustReturnBeginAt) && (item.usableEndAt == p0.mustReturnEndAt) -> R.string.coupon_period_status_usable_return_same
+                    (item.getTableBeginAt == returnPeriod.mustReturnBeginAt) && (item.getTableEndAt == returnPeriod.mustReturnEndAt) -> R.string.coupon_period_status_return_same
+                    (item.usableBeginAt == returnPeriod.mustReturnBeginAt) && (item.usableEndAt == returnPeriod.mustReturnEndAt) -> R.string.coupon_period_status_usable_return_same
                     else -> R.string.coupon_period_status_other
                 }
             }
@@ -277,10 +277,10 @@ class CouponViewModel2(
                     )
                 }
             } else {
-                val p0 = item.mustReturnPeriods.first()
+                val returnPeriod = item.mustReturnPeriods.first()
                 when {
                     ((item.getTableBeginAt == item.usableBeginAt) && (item.getTableEndAt == item.usableEndAt)) -> when {
-                        (item.getTableBeginAt == p0.mustReturnBeginAt) && (item.getTableEndAt == p0.mustReturnEndAt) -> {
+                        (item.getTableBeginAt == returnPeriod.mustReturnBeginAt) && (item.getTableEndAt == returnPeriod.mustReturnEndAt) -> {
                             // nop
                         }
                         else -> {
@@ -288,17 +288,17 @@ class CouponViewModel2(
                             add(
                                 TextProvider.factory.text(
                                     R.string.coupon_period_range,
-                                    p0.mustReturnBeginAt.year,
-                                    p0.mustReturnBeginAt.monthValue,
-                                    p0.mustReturnBeginAt.dayOfMonth,
-                                    p0.mustReturnEndAt.year,
-                                    p0.mustReturnEndAt.monthValue,
-                                    p0.mustReturnEndAt.dayOfMonth
+                                    returnPeriod.mustReturnBeginAt.year,
+                                    returnPeriod.mustReturnBeginAt.monthValue,
+                                    returnPeriod.mustReturnBeginAt.dayOfMonth,
+                                    returnPeriod.mustReturnEndAt.year,
+                                    returnPeriod.mustReturnEndAt.monthValue,
+                                    returnPeriod.mustReturnEndAt.dayOfMonth
                                 )
                             )
                         }
                     }
-                    (item.getTableBeginAt == p0.mustReturnBeginAt) && (item.getTableEndAt == p0.mustReturnEndAt) -> {
+                    (item.getTableBeginAt == returnPeriod.mustReturnBeginAt) && (item.getTableEndAt == returnPeriod.mustReturnEndAt) -> {
                         add(TextProvider.factory.raw("\n"))
                         add(
                             TextProvider.factory.text(
@@ -312,7 +312,7 @@ class CouponViewModel2(
                             )
                         )
                     }
-                    (item.usableBeginAt == p0.mustReturnBeginAt) && (item.usableEndAt == p0.mustReturnEndAt) -> {
+                    (item.usableBeginAt == returnPeriod.mustReturnBeginAt) && (item.usableEndAt == returnPeriod.mustReturnEndAt) -> {
                         add(TextProvider.factory.raw("\n"))
                         add(
                             TextProvider.factory.text(
@@ -346,12 +346,12 @@ class CouponViewModel2(
                         add(
                             TextProvider.factory.text(
                                 R.string.coupon_period_range,
-                                p0.mustReturnBeginAt.year,
-                                p0.mustReturnBeginAt.monthValue,
-                                p0.mustReturnBeginAt.dayOfMonth,
-                                p0.mustReturnEndAt.year,
-                                p0.mustReturnEndAt.monthValue,
-                                p0.mustReturnEndAt.dayOfMonth
+                                returnPeriod.mustReturnBeginAt.year,
+                                returnPeriod.mustReturnBeginAt.monthValue,
+                                returnPeriod.mustReturnBeginAt.dayOfMonth,
+                                returnPeriod.mustReturnEndAt.year,
+                                returnPeriod.mustReturnEndAt.monthValue,
+                                returnPeriod.mustReturnEndAt.dayOfMonth
                             )
                         )
                     }
@@ -868,9 +868,9 @@ class CouponViewModel2(
         if (item.mustReturnPeriods.size >= 2) {
             return false
         }
-        val p0 = item.mustReturnPeriods.first()
+        val returnPeriod = item.mustReturnPeriods.first()
         return (item.getTableBeginAt == item.usableBeginAt) && (item.getTableEndAt == item.usableEndAt) &&
-            (item.getTableBeginAt == p0.mustReturnBeginAt) && (item.getTableEndAt == p0.mustReturnEndAt)
+            (item.getTableBeginAt == returnPeriod.mustReturnBeginAt) && (item.getTableEndAt == returnPeriod.mustReturnEndAt)
     }
 
     fun hasDetails(item: Coupon): Boolean {

@@ -149,25 +149,25 @@ class PastReservationViewModel(
         val items: List<ListItem<ReservationListViewModel>> = super.buildItems(item, currentPlan)
             .map {
                 if (it is ThreeLineItem) {
-                    val value1 = it.titleKey
-                    @Suppress("UnnecessaryVariable") val value2 = it.valueKey
+                    val titleKey = it.titleKey
+                    @Suppress("UnnecessaryVariable") val valueKey = it.valueKey
                     // Matching is by string resource id, so any other ThreeLineItem from the
                     // parent is kept as is.
-                    if (value1 == R.string.label_give_point_total) {
+                    if (titleKey == R.string.label_give_point_total) {
                         return@map ThreeLineItem(
                             TextProvider.create(R.string.past_reservation_first_row_title),
-                            TextProvider.create(R.string.reservation_row_value_format, value2),
+                            TextProvider.create(R.string.reservation_row_value_format, valueKey),
                             TextProvider.create(R.string.past_reservation_first_row_note),
                             R.string.past_reservation_first_row_title,
-                            value2
+                            valueKey
                         )
-                    } else if (value1 == R.string.J6) {
+                    } else if (titleKey == R.string.J6) {
                         return@map ThreeLineItem(
                             TextProvider.create(R.string.past_reservation_second_row_title),
-                            TextProvider.create(R.string.reservation_row_value_format, value2),
+                            TextProvider.create(R.string.reservation_row_value_format, valueKey),
                             TextProvider.create(R.string.past_reservation_second_row_note),
                             R.string.past_reservation_second_row_title,
-                            value2
+                            valueKey
                         )
                     }
                 }

@@ -244,16 +244,16 @@ abstract class ReservationListViewModel : ViewModel(),
     /**
      * These overrides only delegate to the AppLogger defaults.
      */
-    override fun logError(o: Any, s: String, tr: Throwable?, vararg ss: String) {
-        super.logError(o, s, tr, *ss)
+    override fun logError(clazz: Any, method: String, e: Throwable?, vararg args: String) {
+        super.logError(clazz, method, e, *args)
     }
 
-    override fun logDebug(o: Any, s: String, vararg ss: String) {
-        super.logDebug(o, s, *ss)
+    override fun logDebug(clazz: Any, method: String, vararg args: String) {
+        super.logDebug(clazz, method, *args)
     }
 
-    override fun logWarn(o: Any, s: String, vararg ss: String) {
-        super.logWarn(o, s, *ss)
+    override fun logWarn(clazz: Any, method: String, vararg args: String) {
+        super.logWarn(clazz, method, *args)
     }
 
     override fun toHexString(bytes: ByteArray?): String {

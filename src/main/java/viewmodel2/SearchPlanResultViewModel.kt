@@ -32,8 +32,7 @@ class SearchPlanResultViewModel(
      * result item give distinct objects.
      */
     override fun createPointItem(searchPlanResultItem: SearchPlanResultItem): ListItem<SearchViewModel> {
-        val pointItem = PointItem(searchPlanResultItem)
-        return pointItem
+        return PointItem(searchPlanResultItem)
     }
 
     /**

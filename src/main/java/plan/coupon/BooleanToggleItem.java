@@ -6,6 +6,7 @@ import app.binding.CheckedBinding;
 import binding.BindingViewHolder;
 
 import org.jetbrains.annotations.NotNull;
+import net.brisavik.android.R;
 
 /**
  * The checked state is fixed at construction, so changing it needs a new item.
@@ -15,7 +16,7 @@ public class BooleanToggleItem extends PlanItemBase {
     public final boolean enabled;
 
     public BooleanToggleItem(boolean enabled) {
-        super(2131493078);
+        super(R.layout.adapter_hotel_detail_glimpse_no_plan);
         this.enabled = enabled;
     }
 

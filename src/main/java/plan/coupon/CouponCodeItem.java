@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import app.binding.AboutScoreButtonBinding;
 import app.list.BindableItem;
 import binding.BindingViewHolder;
+import net.brisavik.android.R;
 
 /**
  * クーポンコードを表示するアイテム
@@ -15,7 +16,7 @@ public class CouponCodeItem extends PlanItemBase {
     public final PlanItemListener listener;
 
     public CouponCodeItem(String couponCode, PlanItemListener listener) {
-        super(2131493076);
+        super(R.layout.adapter_hotel_detail_glimpse_about_score);
         this.couponCode = couponCode;
         this.listener = listener;
     }

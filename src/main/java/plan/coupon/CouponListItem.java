@@ -10,6 +10,7 @@ import binding.BindingViewHolder;
 import net.brisavik.android.model.BasicInfoGlimpsePlanModel;
 
 import org.jetbrains.annotations.NotNull;
+import net.brisavik.android.R;
 
 /**
  * Row summarizing a plan's coupons. Tapping it passes the plan's coupon list to the listener.
@@ -19,7 +20,7 @@ public class CouponListItem extends PlanItemBase {
     public final PlanItemListener listener;
 
     public CouponListItem(BasicInfoGlimpsePlanModel plan, PlanItemListener listener) {
-        super(2131493077, plan);
+        super(R.layout.adapter_hotel_detail_glimpse_coupon, plan);
         this.listener = listener;
     }
 

@@ -8,6 +8,7 @@ import app.binding.GlimpsePlanBinding;
 import app.list.BindableItem;
 import binding.BindingViewHolder;
 import net.brisavik.android.model.BasicInfoGlimpsePlanModel;
+import net.brisavik.android.R;
 
 /**
  * Row showing one plan. Tapping its container reports that plan to the listener.
@@ -17,7 +18,7 @@ public class PlanDetailItem extends PlanItemBase {
     public final PlanItemListener listener;
 
     public PlanDetailItem(@NonNull BasicInfoGlimpsePlanModel plan, PlanItemListener listener) {
-        super(2131493079, plan);
+        super(R.layout.adapter_hotel_detail_glimpse_plan_item, plan);
         this.listener = listener;
     }
 

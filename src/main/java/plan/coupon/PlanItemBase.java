@@ -11,6 +11,7 @@ import app.list.BindableItem;
 import binding.BindingViewHolder;
 import net.brisavik.android.model.BasicInfoGlimpsePlanModel;
 import net.brisavik.android.model.DiscountCoupon;
+import net.brisavik.android.R;
 
 /**
  * プランの情報をもつアイテム
@@ -24,8 +25,8 @@ public class PlanItemBase extends BindableItem<PlanItemBase> {
         /**
          * Each style carries the layout resource its item is inflated from.
          */
-        MARGIN_MIN_BASE(2131493002),
-        BORDER(2131492999),
+        MARGIN_MIN_BASE(R.layout.adapter_common_item_margin_base_4dp),
+        BORDER(R.layout.adapter_common_item_border),
         ;
 
         @LayoutRes

@@ -22,12 +22,12 @@ class SearchConditionViewModelFactory(private val dialog: SearchConditionDialog)
         // Every dependency, including the Clock passed as clock, is resolved from the dialog's Koin
         // container rather than constructed here.
         return SearchConditionViewModel(
-                clock = koin.get<Clock>() as Clock,
-                carGenreRepository = koin.get<CarGenreRepository>() as CarGenreRepository,
-                carSizeRepository = koin.get<CarSizeRepository>() as CarSizeRepository,
-                locationRepository = koin.get<LocationRepository>() as LocationRepository,
-                optionRepository = koin.get<OptionRepository>() as OptionRepository,
-                refreshMasterService = koin.get<RefreshMasterService>() as RefreshMasterService,
+                clock = koin.get<Clock>(),
+                carGenreRepository = koin.get<CarGenreRepository>(),
+                carSizeRepository = koin.get<CarSizeRepository>(),
+                locationRepository = koin.get<LocationRepository>(),
+                optionRepository = koin.get<OptionRepository>(),
+                refreshMasterService = koin.get<RefreshMasterService>(),
         ) as T
     }
 

@@ -120,15 +120,14 @@ public class AccountRepository {
         accountManager.removeAccount(account, new AccountManagerCallback<Boolean>() {
             @Override
             public void run(AccountManagerFuture<Boolean> future) {
-                boolean booleanResult;
+                boolean removed;
                 try {
-                    Boolean bool = future.getResult();
-                    booleanResult = bool;
+                    removed = future.getResult();
                 } catch (OperationCanceledException | IOException | AuthenticatorException e) {
                     callback.onFailure(e);
                     return;
                 }
-                if (booleanResult) {
+                if (removed) {
                     callback.onSuccess(true);
                 } else {
                     callback.onFailure(new AuthenticatorException());

@@ -231,9 +231,9 @@ public class ExtendableImageView extends ImageView {
 					// The fit scale is the smaller of the two ratios. A 1080x1920 view and a
 					// 540x1280 bitmap give min(2.0, 1.5) = 1.5. Sizes of 1 or less are ignored.
 					scale = (float) viewWidth / drawableWidth;
-					float s2 = (float) viewHeight / drawableHeight;
-					if (scale > s2) {
-						scale = s2;
+					float heightScale = (float) viewHeight / drawableHeight;
+					if (scale > heightScale) {
+						scale = heightScale;
 					}
 				} else if (viewWidth > 1) {
 					scale = (float) viewWidth / drawableWidth;

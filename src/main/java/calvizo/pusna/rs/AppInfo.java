@@ -141,8 +141,8 @@ public class AppInfo implements Parcelable {
             // Empty strings are sent as JSON null, like null values, so every key in values always
             // appears in the output.
             if (value instanceof String) {
-                String str = (String) value;
-                if (TextUtils.isEmpty(str)) {
+                String text = (String) value;
+                if (TextUtils.isEmpty(text)) {
                     value = null;
                 }
             }

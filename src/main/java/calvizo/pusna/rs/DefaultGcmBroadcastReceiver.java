@@ -58,7 +58,7 @@ public class DefaultGcmBroadcastReceiver extends BroadcastReceiver {
                 if (errorId.equals("AUTHENTICATION_FAILED")) {
                     // The fallback only applies to AUTHENTICATION_FAILED on API level 10 or lower.
                     // Other errors fall through to normal action handling.
-                    if (Build.VERSION.SDK_INT <= 10) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                         if (DebugLog.isEnabled()) {
                             Log.w("R2PusnaRs", "Registration failed(AUTHENTICATION_FAILED)");
                         }

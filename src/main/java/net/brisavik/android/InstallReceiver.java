@@ -63,8 +63,8 @@ public final class InstallReceiver extends BroadcastReceiver {
 	}
 
 	protected void handleInstall(final Context context, final Intent intent) {
-		context.getSharedPreferences("sp_market_review_dialog", 0).edit().putInt("sp_now_version_crash_count", 0).apply();
-		context.getSharedPreferences("promoting_upgrade_dialog", 0).edit()
+		context.getSharedPreferences("sp_market_review_dialog", Context.MODE_PRIVATE).edit().putInt("sp_now_version_crash_count", 0).apply();
+		context.getSharedPreferences("promoting_upgrade_dialog", Context.MODE_PRIVATE).edit()
 				.putBoolean("promoting_upgrade_disable", false).apply();
 		AppPreferences.resetOnInstall(context);
 		// getStringExtra returns null when the intent has no referrer extra.

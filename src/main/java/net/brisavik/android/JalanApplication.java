@@ -422,31 +422,30 @@ public final class JalanApplication
             // Must run before the visitor id is read, since initAdobeMobile receives that id.
             JalanAnalytics.initialize(this, NetworkUtils.getConnectionState(this));
             final String adobeVisitorId = JalanAnalytics.getVisitorId();
-            final String adobeId = adobeVisitorId;
-            initAdobeMobile(adobeId);
+            initAdobeMobile(adobeVisitorId);
         }
         // The same base URL is given to both the calendar config and the API config: the API
         // host of the chosen JWS environment.
         final String baseUrl = JwsSettings.getApiHost(this);
-        final String debugUrl2 = UrlResolver.resolveDebugUrl(this, "", "https://storage.example/dev-static/08_test/");
+        final String settingBaseUrl = UrlResolver.resolveDebugUrl(this, "", "https://storage.example/dev-static/08_test/");
         /* カレンダー設定セットアップ・初期化 */
         {
-            final CalendarConfig config2 = new CalendarConfig.CalendarConfigBuilder()
+            final CalendarConfig calendarConfig = new CalendarConfig.CalendarConfigBuilder()
                     .setBaseUrl(baseUrl)
                     .setDebug(false)
                     .build();
-            CalendarSetup.init(this, config2);
+            CalendarSetup.init(this, calendarConfig);
         }
         /* ApiConfig 初期化 */
         {
             final String webApiKey = getString(R.string.calendarWebApiKey);
-            final ApiConfig config2 = new ApiConfig.ApiConfigBuilder()
+            final ApiConfig apiConfig = new ApiConfig.ApiConfigBuilder()
                     .setBaseUrl(baseUrl)
-                    .setSettingBaseUrl(debugUrl2)
+                    .setSettingBaseUrl(settingBaseUrl)
                     .setWebApiKey(webApiKey)
                     .setDebug(false)
                     .build();
-            ApiSetup.init(this, config2);
+            ApiSetup.init(this, apiConfig);
         }
         initFlutterEngine();
 

@@ -152,7 +152,7 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
         public TextView headerText;
 
         public HeaderViewHolder(ViewGroup parent) {
-            super(parent, 2131493018, 1);
+            super(parent, R.layout.item_coupon_summary_recycler, 1);
             headerImage = (PicassoImageView) itemView.findViewById(R.id.coupon_header_image);
             headerText = (TextView) itemView.findViewById(R.id.coupon_header_text);
         }
@@ -214,7 +214,7 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
         public ImageView iconView;
 
         public TabViewHolder(ViewGroup parent) {
-            super(parent, 2131493019, 2);
+            super(parent, R.layout.item_coupon_summary_recycler_2, 2);
             titleView = (TextView) itemView.findViewById(R.id.tabTitle);
             iconView = (ImageView) itemView.findViewById(R.id.imageView_tab);
         }
@@ -239,12 +239,12 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
         public void clearViews() {
             titleView.setText(null);
             // Same drawable as setIconOpen(true), so a cleared tab shows the open icon.
-            iconView.setImageResource(2131231266);
+            iconView.setImageResource(R.drawable.area_tree_adapter_image_2);
         }
 
         public final void setIconOpen(boolean isOpen){
             iconView.setImageResource(isOpen ?
-                    2131231266 : 2131231272);
+                    R.drawable.area_tree_adapter_image_2 : R.drawable.area_tree_adapter_image);
         }
     }
 
@@ -292,7 +292,7 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
         public CassetteViewHolder(ViewGroup parent) {
             // The layout is chosen once, when the holder is created, from the screen size at that
             // moment.
-            super(parent, DisplayUtils.isSmallScreen(parent.getContext()) ? 2131493016 : 2131493015, 3);
+            super(parent, DisplayUtils.isSmallScreen(parent.getContext()) ? R.layout.item_coupon_summary_recycler_3 : R.layout.item_coupon_summary_recycler_4, 3);
             // Fills the @BindView and @BindViews fields from itemView; resetViews, called at the
             // start of bind, needs them.
             ButterKnife.bind(this, itemView);
@@ -337,18 +337,18 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
             // Three pieces are joined in order: the price (or the fallback when minTotalPrice is
             // empty), a fixed string, then the adult count.
             if (TextUtils.isEmpty(info.minTotalPrice)) {
-                sb.append(resources.getString(2131952045));
+                sb.append(resources.getString(R.string.coupon_summary_recycler_adapter_text));
             } else {
-                sb.append(resources.getString(2131952043, info.minTotalPrice));
+                sb.append(resources.getString(R.string.coupon_summary_recycler_adapter_text_2, info.minTotalPrice));
             }
-            sb.append(resources.getString(2131952039));
+            sb.append(resources.getString(R.string.coupon_summary_recycler_adapter_text_3));
             int minAdultNum = info.cassetteMinAdultNum;
             // Counts of 1 or less, including 0 and negatives, use the fixed string; larger counts
             // are formatted into the other.
             if (minAdultNum <= 1) {
-                sb.append(resources.getString(2131952041));
+                sb.append(resources.getString(R.string.coupon_summary_recycler_adapter_text_4));
             } else {
-                sb.append(resources.getString(2131952042, minAdultNum));
+                sb.append(resources.getString(R.string.coupon_summary_recycler_adapter_text_5, minAdultNum));
             }
             mTotalPriceAndMinAdultNum.setText(sb.toString());
         }
@@ -370,7 +370,7 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
                 mMaxUseCount.setVisibility(View.GONE);
                 mAreaAndCountSpacer.setVisibility(View.GONE);
             } else {
-                mMaxUseCount.setText(context.getString(2131952040, info.maxUseCountDisp));
+                mMaxUseCount.setText(context.getString(R.string.coupon_summary_recycler_adapter_text_6, info.maxUseCountDisp));
             }
         }
 
@@ -383,13 +383,13 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
             // One combined line when the flag is set, otherwise separate acquisition and
             // reservation lines. resetViews hid all three beforehand.
             if (info.allGetRsvDateMatchFlg) {
-                mGetAndReservePeriod.setText(resources.getString(2131952035,
+                mGetAndReservePeriod.setText(resources.getString(R.string.coupon_summary_recycler_adapter_text_7,
                         info.getStrDate, info.getEndDate));
                 mGetAndReservePeriod.setVisibility(View.VISIBLE);
             } else {
-                mGetPeriod.setText(resources.getString(2131952036, info.getStrDate, info.getEndDate));
+                mGetPeriod.setText(resources.getString(R.string.coupon_summary_recycler_adapter_text_8, info.getStrDate, info.getEndDate));
                 mGetPeriod.setVisibility(View.VISIBLE);
-                mReservePeriod.setText(resources.getString(2131952048, info.rsvStrDate, info.rsvEndDate));
+                mReservePeriod.setText(resources.getString(R.string.coupon_summary_recycler_adapter_text_9, info.rsvStrDate, info.rsvEndDate));
                 mReservePeriod.setVisibility(View.VISIBLE);
             }
         }
@@ -397,7 +397,7 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
         public final void bindDeparturePeriod(@NonNull Context context, @NonNull OneToOneCassetteInfo info, @NonNull ArrayList<OneToOneCouponInfo> couponInfos) {
             Resources resources = context.getResources();
             if (info.allTourDateMatchFlg) {
-                mDeparturePeriodCommon.setText(resources.getString(2131952032, info.cassetteTourStrDate, info.cassetteTourEndDate));
+                mDeparturePeriodCommon.setText(resources.getString(R.string.coupon_summary_recycler_adapter_text_10, info.cassetteTourStrDate, info.cassetteTourEndDate));
                 mDeparturePeriodCommon.setVisibility(View.VISIBLE);
             } else {
                 // At most three lines, one per coupon, matching the three bound views.
@@ -410,11 +410,11 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
                     // 0, and getString(0) throws Resources.NotFoundException, so each of the first
                     // three entries needs one flag.
                     if (couponInfo.ntaDiscountCoupon == 1) {
-                        textId = 2131952034;
+                        textId = R.string.coupon_summary_recycler_adapter_text_11;
                     } else if (couponInfo.jalDiscountCoupon == 1) {
-                        textId = 2131952033;
+                        textId = R.string.coupon_summary_recycler_adapter_text_12;
                     } else if (couponInfo.anaDiscountCoupon == 1) {
-                        textId = 2131952031;
+                        textId = R.string.coupon_summary_recycler_adapter_text_13;
                     }
                     mDeparturePeriodList.get(i).setText(resources.getString(textId, couponInfo.tourStrDate, couponInfo.tourEndDate));
                     mDeparturePeriodList.get(i).setVisibility(View.VISIBLE);
@@ -476,14 +476,14 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
                 // gets its own label and is also not clickable. Any other status makes the frame
                 // clickable.
                 if (cassetteStatus == 4 || isCouponUnavailable(couponStatus)) {
-                    title.setText(resources.getString(2131952028));
+                    title.setText(resources.getString(R.string.coupon_summary_recycler_adapter_text_14));
                     title.setVisibility(View.VISIBLE);
                     title.setClickable(false);
                     couponGroup.setOnClickListener(null);
                     couponGroup.setClickable(false);
                 } else {
                     if (couponStatus == 4) {
-                        title.setText(resources.getString(2131952030));
+                        title.setText(resources.getString(R.string.coupon_summary_recycler_adapter_text_15));
                         title.setVisibility(View.VISIBLE);
                         title.setClickable(false);
                         couponGroup.setOnClickListener(null);
@@ -519,20 +519,20 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
 
         public final void bindAcquisitionLink(@NonNull final CouponSummaryRecyclerAdapter adapter, @NonNull final OneToOneCassetteInfo info, @NonNull final ArrayList<OneToOneCouponInfo> couponInfos) {
             Resources resources = adapter.context.getResources();
-            Drawable icon = ResourcesCompat.getDrawable(resources, 2131231379, null);
+            Drawable icon = ResourcesCompat.getDrawable(resources, R.drawable.coupon_summary_recycler_adapter_icon, null);
             mAcquisitionConditionLink.setCompoundDrawables(new VerticallyCenteredDrawable(icon), null, null, null);
-            mAcquisitionConditionLink.setText(resources.getString(2131952021, info.discountPrice));
+            mAcquisitionConditionLink.setText(resources.getString(R.string.coupon_summary_recycler_adapter_text_16, info.discountPrice));
             mAcquisitionConditionLink.setOnClickListener(v -> adapter.listener.onCassetteClick(info, couponInfos));
         }
 
         @DrawableRes
         public final int getCouponIconRes(@NonNull OneToOneCouponInfo info) {
             if (info.ntaDiscountCoupon == 1) {
-                return 2131231047;
+                return R.drawable.coupon_summary_recycler_adapter_image;
             } else if (info.jalDiscountCoupon == 1) {
-                return 2131231046;
+                return R.drawable.coupon_summary_recycler_adapter_image_2;
             } else if (info.anaDiscountCoupon == 1) {
-                return 2131231045;
+                return R.drawable.coupon_summary_recycler_adapter_image_3;
             } else {
                 // Not reached from bindCoupons, since removeNonDiscountCoupons leaves only entries
                 // with a flag set.
@@ -546,22 +546,22 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
             if (DisplayUtils.isSmallScreen(context)) {
                 switch (numCoupons) {
                     case 1:
-                        return 2131493498;
+                        return R.layout.item_coupon_summary_recycler_5;
                     case 2:
-                        return 2131493500;
+                        return R.layout.item_coupon_summary_recycler_6;
                     case 3:
                     default:
-                        return 2131493502;
+                        return R.layout.item_coupon_summary_recycler_7;
                 }
             } else {
                 switch (numCoupons) {
                     case 1:
-                        return 2131493497;
+                        return R.layout.item_coupon_summary_recycler_8;
                     case 2:
-                        return 2131493499;
+                        return R.layout.item_coupon_summary_recycler_9;
                     case 3:
                     default:
-                        return 2131493501;
+                        return R.layout.item_coupon_summary_recycler_10;
                 }
             }
         }
@@ -571,16 +571,16 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
             String title = "";
             switch (cassetteStatus) {
                 case 1:
-                    title = resources.getString(2131952024);
+                    title = resources.getString(R.string.coupon_summary_recycler_adapter_text_17);
                     break;
                 case 2:
-                    title = resources.getString(2131952022);
+                    title = resources.getString(R.string.coupon_summary_recycler_adapter_text_18);
                     break;
                 case 3:
-                    title = resources.getString(2131952023);
+                    title = resources.getString(R.string.coupon_summary_recycler_adapter_text_19);
                     break;
                 case 4:
-                    title = resources.getString(2131952025);
+                    title = resources.getString(R.string.coupon_summary_recycler_adapter_text_20);
                     break;
                 default:
                     break;
@@ -636,7 +636,7 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
         public TextView messageView;
 
         public EmptyViewHolder(ViewGroup parent) {
-            super(parent, 2131493017, 4);
+            super(parent, R.layout.item_coupon_summary_recycler_11, 4);
             messageView = (TextView) itemView.findViewById(R.id.message);
         }
 

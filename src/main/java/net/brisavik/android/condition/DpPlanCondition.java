@@ -19,6 +19,7 @@ import app.database2.DatabaseContract.Columns;
 import app.database.CategoryDao;
 import app.history.ConditionHelper;
 import app.history.DpConditionHelper;
+import net.brisavik.android.R;
 
 /**
  * DPプランの食事・部屋タイプ・部屋条件を保持します。
@@ -590,7 +591,7 @@ public final class DpPlanCondition implements Parcelable, Cloneable {
             return result.toString();
         } else {
             // 一致する値が見つからない場合は既定の文言を返す
-            return context.getString(2131953806);
+            return context.getString(R.string.msg_unspecified);
         }
     }
 

@@ -1280,12 +1280,11 @@ public final class DpSearchCondition implements Parcelable, Cloneable {
     public String getGuestSummary(@NonNull Resources res) {
         // The third argument is the total of all six child categories, for example 1 school child
         // plus 2 infants gives 3.
-        String str = String.format(
+        return String.format(
                 res.getString(R.string.ose01z_ds_toast_summary_descprition_format),
                 roomCount,
                 adultNum,
                 childSchoolNum + childBedMealNum + childMealOnlyNum + childBedOnlyNum + childNoBedMealNum + childAccompaniedNum);
-        return str;
     }
 
     /**

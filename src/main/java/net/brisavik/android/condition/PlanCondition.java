@@ -21,6 +21,7 @@ import app.history.ConditionHelper;
 import app.database.ColumnQueryStore;
 
 import app.database2.DatabaseContract;
+import net.brisavik.android.R;
 
 /**
  * Search conditions for a plan: room types, meal types and room or plan options, each held as a
@@ -852,7 +853,7 @@ public final class PlanCondition implements Parcelable, Cloneable {
         if (sb.length() > 0) {
             return sb.toString();
         }
-        return context.getString(2131953806);
+        return context.getString(R.string.msg_unspecified);
     }
 
     @Override

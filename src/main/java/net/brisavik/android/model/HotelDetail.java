@@ -528,7 +528,7 @@ public class HotelDetail {
      * @return first picture url
      */
     public String getFirstPictureURL() {
-        // This returns the first picture's o, or null when the list is empty.
+        // This returns the first picture's value, or null when the list is empty.
         if(pictures.size() > 0)
             return pictures.getFirst().value;
         return null;

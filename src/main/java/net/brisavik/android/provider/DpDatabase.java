@@ -49,6 +49,7 @@ import net.brisavik.android.rest.DpJrDataResponse;
 import net.brisavik.android.rest.DpJrDistrictToDepartureResponse;
 import net.brisavik.android.rest.DpJrPrefectureToDistrictResponse;
 import net.brisavik.android.rest.client.IntegerTypeAdapter;
+import net.brisavik.android.R;
 
 /**
  * Helper for jalan_dp.db. The schema comes from the ORMLite model classes, and reference data is
@@ -497,8 +498,8 @@ public class DpDatabase extends OrmLiteSqliteOpenHelper {
             DpAirportDistrict district = new DpAirportDistrict();
             // The first row is a fixed entry from string resources, placed before all districts
             // derived from the asset.
-            district.airportDistrictCode = context.getString(2131952345);
-            district.airportDistrictName = context.getString(2131952346);
+            district.airportDistrictCode = context.getString(R.string.prefecture_default);
+            district.airportDistrictName = context.getString(R.string.large_area_default);
             districts.add(district);
             // airports are grouped by district, so a new district starts where the code changes
             for (DpAirport airport : res.response.airportInfo) {

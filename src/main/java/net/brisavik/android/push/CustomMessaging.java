@@ -36,6 +36,7 @@ import net.brisavik.android.activity.SplashActivity;
 import net.brisavik.android.analytics.Action;
 import net.brisavik.android.analytics.AnalyticsUtils;
 import net.brisavik.android.analytics.State;
+import net.brisavik.android.R;
 
 /**
  * Turns data messages into notifications, and routes a tapped push into SplashActivity.
@@ -186,7 +187,7 @@ public final class CustomMessaging {
                 builder.setContentText(body);
             }
             // 通知アイコン
-            builder.setSmallIcon(2131231449)
+            builder.setSmallIcon(R.drawable.ic_stat_notification)
                     .setAutoCancel(true)
                     .setContentIntent(createContentIntent(context, message));
             return builder;

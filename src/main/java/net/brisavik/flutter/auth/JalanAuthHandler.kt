@@ -51,16 +51,16 @@ class JalanAuthHandler(private val appContext: Context) : MethodChannel.MethodCa
             }
 
             "getAccessToken" -> {
-                val capId = JalanAuth.getAccessToken(appContext)
-                result.success(capId)
+                val accessToken = JalanAuth.getAccessToken(appContext)
+                result.success(accessToken)
             }
 
             "startAuthentication" -> {
                 // Only an explicit true gives screen type 1; a missing or false flag gives 0.
-                val isOneShot = if (call.argument<Boolean>("shouldShowOneShotReserveInquiry") == true) 1 else 0
+                val screenType = if (call.argument<Boolean>("shouldShowOneShotReserveInquiry") == true) JalanAuthContext.SCREEN_TYPE_CONFIRM_RESERVATION else JalanAuthContext.SCREEN_TYPE_NORMAL
                 val authContext = JalanAuthContext.newBuilder()
-                    .setAuthType(1)
-                    .setScreenType(isOneShot)
+                    .setAuthType(JalanAuthContext.AUTH_TYPE_FORCE)
+                    .setScreenType(screenType)
                     .build()
                 val intent = JalanAuthActivity.newIntent(appContext, authContext, R.AuthResourceIds.styleId)
                 // With no current activity this starts nothing. Otherwise the result comes back to

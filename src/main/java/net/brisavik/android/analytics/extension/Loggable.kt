@@ -99,42 +99,42 @@ interface Loggable {
     }
 
     companion object {
-        private val propertyComparator = Comparator<String?> { obj, str -> compareProperties(obj, str) }
+        private val propertyComparator = Comparator<String?> { key1, key2 -> compareProperties(key1, key2) }
 
-        private fun compareProperties(str1: String?, str2: String?): Int {
+        private fun compareProperties(key1: String?, key2: String?): Int {
             // A null key sorts before any non-null key.
-            return if (str1 == null || str2 == null) {
-                if (str1 == null && str2 == null) {
+            return if (key1 == null || key2 == null) {
+                if (key1 == null && key2 == null) {
                     0
-                } else if (str2 != null) {
+                } else if (key2 != null) {
                     -1
                 } else {
                     1
                 }
             } else {
-                val len1 = str1.length
-                val len2 = str2.length
+                val len1 = key1.length
+                val len2 = key2.length
                 // A prop key sorts before an eVar key but after any other key.
-                if (str1.contains("prop")) {
-                    if (!str2.contains("prop")) {
-                        return if (str2.contains("eVar")) {
+                if (key1.contains("prop")) {
+                    if (!key2.contains("prop")) {
+                        return if (key2.contains("eVar")) {
                             -1
                         } else {
                             1
                         }
                     } else if (len1 == len2) {
-                        return str1.compareTo(str2)
+                        return key1.compareTo(key2)
                     }
-                } else if (str1.contains("eVar") && str2.contains("eVar")) {
+                } else if (key1.contains("eVar") && key2.contains("eVar")) {
                     if (len1 == len2) {
-                        return str1.compareTo(str2)
+                        return key1.compareTo(key2)
                     }
-                } else if (str1.contains("eVar")) {
+                } else if (key1.contains("eVar")) {
                     return 1
-                } else if (str2.contains("prop") || str2.contains("eVar")) {
+                } else if (key2.contains("prop") || key2.contains("eVar")) {
                     return -1
                 } else {
-                    return str1.compareTo(str2)
+                    return key1.compareTo(key2)
                 }
                 (len1 - len2)
             }

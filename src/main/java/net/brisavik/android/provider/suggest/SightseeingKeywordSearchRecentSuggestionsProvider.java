@@ -16,9 +16,9 @@ public final class SightseeingKeywordSearchRecentSuggestionsProvider extends Sea
     private static final int DATABASE_VERSION = 1;
 
     public SightseeingKeywordSearchRecentSuggestionsProvider() {
-        // The literal 1 must stay equal to DATABASE_VERSION, which getRecentSuggestions passes for
-        // this authority.
-        super(AUTHORITY, DATABASE_PREFIX, 1);
+        // The constructor and getRecentSuggestions both pass DATABASE_VERSION, so changing the
+        // constant keeps the two in step.
+        super(AUTHORITY, DATABASE_PREFIX, DATABASE_VERSION);
     }
 
     /**

@@ -21,13 +21,13 @@ public class IntegerTypeAdapter extends TypeAdapter<Integer> {
         }
         try {
             // nextString() also accepts JSON numbers, so both "12" and 12 give 12.
-            final String str = in.nextString();
-            if ("".equals(str)) {
+            final String text = in.nextString();
+            if ("".equals(text)) {
                 return null;
             }
             // Decimals such as "12.5" and values beyond int range such as "3000000000" throw
             // NumberFormatException and so yield null.
-            return Integer.parseInt(str);
+            return Integer.parseInt(text);
         } catch (NumberFormatException e) {
             return null;
         }

@@ -133,8 +133,7 @@ public final class AuthJsonWsManager {
                 putVersion(params);
                 putApiKey(params);
             }
-            AuthJsonTask<T> call = new AuthJsonTask<>(this.appContext, client, params, clazz).setReferer(referer).addSmartPhoneAppID();
-            return call;
+            return new AuthJsonTask<>(this.appContext, client, params, clazz).setReferer(referer).addSmartPhoneAppID();
         } catch (NoSuchMethodException e) {
         } catch (InstantiationException e) {
         } catch (IllegalAccessException e) {

@@ -15,19 +15,19 @@ object AnalyticsHelper : AnalyticsComponent {
      * here that touches a repository or the queue.
      */
     private val adobeAnalyticsRepository: AdobeAnalyticsRepository by lazy {
-        getKoin().get<AdobeAnalyticsRepository>(AdobeAnalyticsRepository::class, null, null) as AdobeAnalyticsRepository
+        getKoin().get<AdobeAnalyticsRepository>(AdobeAnalyticsRepository::class, null, null)
     }
 
     private val deviceRepository: DeviceRepository by lazy {
-        getKoin().get<DeviceRepository>(DeviceRepository::class, null, null) as DeviceRepository
+        getKoin().get<DeviceRepository>(DeviceRepository::class, null, null)
     }
 
     private val advertisingRepository: AdvertisingRepository by lazy {
-        getKoin().get<AdvertisingRepository>(AdvertisingRepository::class, null, null) as AdvertisingRepository
+        getKoin().get<AdvertisingRepository>(AdvertisingRepository::class, null, null)
     }
 
     private val queue: SingleWorkerThreadQueue by lazy {
-        getKoin().get<SingleWorkerThreadQueue>(SingleWorkerThreadQueue::class, null, null) as SingleWorkerThreadQueue
+        getKoin().get<SingleWorkerThreadQueue>(SingleWorkerThreadQueue::class, null, null)
     }
 
     /**

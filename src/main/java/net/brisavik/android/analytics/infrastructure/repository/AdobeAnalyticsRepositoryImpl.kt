@@ -150,9 +150,9 @@ class AdobeAnalyticsRepositoryImpl(
         MobileCore.setLogLevel(if (AnalyticsConfig.DEBUG) LoggingMode.DEBUG else LoggingMode.ERROR)
         try {
             Analytics.registerExtension()
-            Analytics.getVisitorIdentifier { s ->
+            Analytics.getVisitorIdentifier { visitorIdentifier ->
                 // visitorIdを確認し、欠損していた場合
-                if (s == null || s.isBlank()) {
+                if (visitorIdentifier == null || visitorIdentifier.isBlank()) {
                     // 自分で生成し直したものを再設定する
                     Analytics.setVisitorIdentifier(AnalyticsHelper.visitorId)
                 }

@@ -31,7 +31,7 @@ internal fun String.makeLoginViewScripts(authContext: JalanAuthContext, isIdenti
         }
 
         //おB魁名にする空~予梭FOG_UPクリア
-        if (authContext.screenType == 1) {
+        if (authContext.screenType == JalanAuthContext.SCREEN_TYPE_CONFIRM_RESERVATION) {
             result.add("document.getElementById('jalan_oneshotReservation').style.display = 'block'")
         }
         //cm、プライバシ`ポリシ`等のリンクを含むエリア

@@ -40,8 +40,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
- * Keeps the schema in two forms that must agree: the SQL run by a() and the expected TableInfo set
- * built by g(). It also hands out one lazily created DAO of each kind per database object.
+ * Keeps the schema in two forms that must agree: the SQL run by createAllTables() and the expected TableInfo set
+ * built by onValidateSchema(). It also hands out one lazily created DAO of each kind per database object.
  */
 public final class RentacarDatabase_Impl extends RentacarDatabase {
     /**
@@ -75,7 +75,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
                 // already holds the tables does not fail.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `airports` (`id` INTEGER NOT NULL, `code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`id`))");
                 // The index name, its column order (code, then type) and the ascending order must
-                // match the Index built for airports in g(). A different order counts as a
+                // match the Index built for airports in onValidateSchema(). A different order counts as a
                 // mismatch.
                 db.execSQL("CREATE INDEX IF NOT EXISTS `index_airports_code_type` ON `airports` (`code`, `type`)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `areas` (`id` INTEGER NOT NULL, `code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`id`))");
@@ -87,7 +87,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `express_stations` (`id` INTEGER NOT NULL, `code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE INDEX IF NOT EXISTS `index_express_stations_code_type` ON `express_stations` (`code`, `type`)");
                 // The locations table is keyed by its text code and has no separate index. That is
-                // why its index set in g() is left empty.
+                // why its index set in onValidateSchema() is left empty.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `locations` (`code` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `groupCode` TEXT NOT NULL, PRIMARY KEY(`code`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `options` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE INDEX IF NOT EXISTS `index_options_timestamp` ON `options` (`timestamp`)");
@@ -110,7 +110,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
             @Override
             public void dropAllTables(final SupportSQLiteDatabase db) {
                 // No table declares a foreign key, so the tables can be dropped in any order. The
-                // list must name every table created in a(), or a stale table survives the drop.
+                // list must name every table created in createAllTables(), or a stale table survives the drop.
                 db.execSQL("DROP TABLE IF EXISTS `airports`");
                 db.execSQL("DROP TABLE IF EXISTS `areas`");
                 db.execSQL("DROP TABLE IF EXISTS `car_genres`");
@@ -170,14 +170,14 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
 
             // Checks the nine tables in a fixed order and returns at the first one whose declared
             // shape differs from what TableInfo.read finds in the file. The result is true only
-            // when all nine match. Any change to a CREATE statement in a() needs the same change
+            // when all nine match. Any change to a CREATE statement in createAllTables() needs the same change
             // here, or every open fails this check.
             @Override
             public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
                 final HashMap<String, TableInfo.Column> _columnsairports = new HashMap<String, TableInfo.Column>(6);
                 // The fourth argument is the column's position in the primary key, and 0 means the
                 // column is not part of it. The third argument is the not-null flag. It must be
-                // true exactly where a() writes NOT NULL. For example, rentLocationGroupCode in
+                // true exactly where createAllTables() writes NOT NULL. For example, rentLocationGroupCode in
                 // search_histories has no NOT NULL, so it is declared with false.
                 _columnsairports.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
                 _columnsairports.put("code", new TableInfo.Column("code", "TEXT", true, 0, null, 1));
@@ -275,7 +275,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
                 _columnslocations.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
                 _columnslocations.put("groupCode", new TableInfo.Column("groupCode", "TEXT", true, 0, null, 1));
                 final HashSet<TableInfo.ForeignKey> _foreignKeyslocations = new HashSet<TableInfo.ForeignKey>(0);
-                // The index set is empty because a() creates no index on locations. Adding one
+                // The index set is empty because createAllTables() creates no index on locations. Adding one
                 // there means adding the matching Index here.
                 final HashSet<TableInfo.Index> _indiceslocations = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infolocations = new TableInfo("locations", _columnslocations, _foreignKeyslocations, _indiceslocations);
@@ -342,7 +342,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeyswatch_plans = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indiceswatch_plans = new HashSet<TableInfo.Index>(1);
                 // The second argument is true only for this index, matching the UNIQUE INDEX in
-                // a(). Every other index here passes false.
+                // createAllTables(). Every other index here passes false.
                 _indiceswatch_plans.add(new TableInfo.Index("index_watch_plans_key", true, Arrays.asList("planId", "rentOfficeId"), Arrays.asList("ASC", "ASC")));
                 final TableInfo _infowatch_plans = new TableInfo("watch_plans", _columnswatch_plans, _foreignKeyswatch_plans, _indiceswatch_plans);
                 final TableInfo _existingwatch_plans = TableInfo.read(db, "watch_plans");
@@ -364,7 +364,7 @@ public final class RentacarDatabase_Impl extends RentacarDatabase {
     protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        // These nine names must match the tables created in a(). The two maps are empty because
+        // These nine names must match the tables created in createAllTables(). The two maps are empty because
         // the schema has no shadow tables and no views.
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "airports","areas","car_genres","car_sizes","express_stations","locations","options","search_histories","watch_plans");
     }

@@ -411,12 +411,12 @@ class ValidationEditText : ConstraintLayout {
 
         @BindingAdapter(value = ["autofillHints"], requireAll = false)
         @JvmStatic
-        fun setAutofillHintsBinding(view: ValidationEditText, obj: Array<String?>?) {
+        fun setAutofillHintsBinding(view: ValidationEditText, hints: Array<String?>?) {
             // A null array clears the hints. Otherwise each element is passed on as its own hint.
-            if (obj == null) {
+            if (hints == null) {
                 view.editText.setAutofillHints(null)
             } else {
-                view.editText.setAutofillHints(*obj)
+                view.editText.setAutofillHints(*hints)
             }
         }
 
@@ -424,7 +424,7 @@ class ValidationEditText : ConstraintLayout {
         @JvmStatic
         fun setTextWithChangeListener(
             view: ValidationEditText,
-            oldText: String?,
+            text: String?,
             listener: InverseBindingListener?
         ) {
             // The previous watcher is removed before one is added, so repeated bindings do not
@@ -433,8 +433,8 @@ class ValidationEditText : ConstraintLayout {
 
             // Text is written only when it differs, so an unchanged value is never set again. The
             // watcher is not yet attached, so this write does not report back through onChange.
-            if (view.text != oldText) {
-                view.text = oldText
+            if (view.text != text) {
+                view.text = text
             }
 
             view.textWatcher = object : TextWatcher {
@@ -458,20 +458,20 @@ class ValidationEditText : ConstraintLayout {
 
         @BindingAdapter(value = ["title"], requireAll = true)
         @JvmStatic
-        fun setTitleBinding(view: ValidationEditText, obj: String?) {
-            view.title = obj
+        fun setTitleBinding(view: ValidationEditText, title: String?) {
+            view.title = title
         }
 
         @BindingAdapter(value = ["label"], requireAll = true)
         @JvmStatic
-        fun setLabelBinding(view: ValidationEditText, obj: String?) {
-            view.label = obj
+        fun setLabelBinding(view: ValidationEditText, label: String?) {
+            view.label = label
         }
 
         @BindingAdapter(value = ["errorText"], requireAll = true)
         @JvmStatic
-        fun setErrorTextBinding(view: ValidationEditText, obj: String?) {
-            view.errorText = obj
+        fun setErrorTextBinding(view: ValidationEditText, errorText: String?) {
+            view.errorText = errorText
         }
 
         @BindingAdapter(value = ["imeOptions"], requireAll = true)
