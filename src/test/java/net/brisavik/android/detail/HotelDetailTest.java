@@ -275,7 +275,7 @@ public class HotelDetailTest {
         assertEquals("日付を選んで予約する", reserve.getText().toString());
         reserve.performClick();
         AppHost.follow(plan, 2000, 10000);
-        assertTrue(text(plan, 2131296901), text(plan, 2131296901).matches("\\d{4}年\\d{1,2}月"));
+        assertTrue(text(plan, R.id.tab_airport), text(plan, R.id.tab_airport).matches("\\d{4}年\\d{1,2}月"));
     }
 
     /**

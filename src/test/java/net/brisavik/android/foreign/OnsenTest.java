@@ -105,7 +105,7 @@ public class OnsenTest {
         assertTrue(texts.toString(), texts.contains("人気順に表示しています"));
 
         // The description tab: the area's detail from the server, each onsen's springs and effects.
-        shown.findViewById(2131296761).performClick();
+        shown.findViewById(R.id.onsen_tab_description).performClick();
         texts = AppHost.awaitText(shown, "箱根の玄関口、早川沿いに宿が並ぶ温泉街", 10000);
         assertTrue(texts.toString(), texts.contains("箱根の玄関口、早川沿いに宿が並ぶ温泉街"));
         assertTrue(texts.toString(), texts.contains("一般的適応症/やけど・切り傷"));

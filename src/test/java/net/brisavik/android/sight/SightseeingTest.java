@@ -213,13 +213,13 @@ public class SightseeingTest {
     @Test
     public void reviewConditionsPickedForTheSpotsReviews() throws Exception {
         Activity detail = firstSpotDetail();
-        detail.findViewById(2131296810).performClick();
+        detail.findViewById(R.id.dp_hotel_detail_tab_reviews_all).performClick();
         ListView rows = ((AbstractSightseeingDetailActivity) detail).resultListView;
         AppHost.awaitTexts(detail, t -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 10000);
         rows.setSelection(rows.getHeaderViewsCount());
         assertTrue(AppHost.awaitText(detail, "2026年11月20日", 10000).toString(), AppHost.texts(detail).contains("2026年11月20日"));
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).containsAll(List.of("60代", "男性")));
-        detail.findViewById(2131300138).performClick();
+        detail.findViewById(R.id.sightseeing_filter_layout).performClick();
         Activity conditions = AppHost.follow(detail, 2000, 10000);
         assertTrue(conditions.toString(), conditions instanceof SightseeingReviewConditionsActivity);
         conditions.findViewById(R.id.sightseeing_review_condition_btn_www).performClick();
@@ -228,8 +228,8 @@ public class SightseeingTest {
         assertTrue(conditions.isFinishing());
         shadowOf(detail).receiveResult(conditions.getIntent(), Activity.RESULT_OK, shadowOf(conditions).getResultIntent());
         AppHost.follow(detail, 2000, 10000);
-        assertEquals("ひとり、1月", ((TextView) detail.findViewById(2131299977)).getText().toString());
-        assertEquals("0", ((TextView) detail.findViewById(2131299973)).getText().toString());
+        assertEquals("ひとり、1月", ((TextView) detail.findViewById(R.id.sightseeing_detail_travel_time_label_view)).getText().toString());
+        assertEquals("0", ((TextView) detail.findViewById(R.id.sightseeing_result_count)).getText().toString());
     }
 
     /** G10: the home's leisure row opens the leisure Flutter screen on its cached engine, whose channel answers the page. */
@@ -360,7 +360,7 @@ public class SightseeingTest {
         Activity detail = firstSpotDetail();
         tapWord(detail, "行きたい");
         AppHost.follow(detail, 1000, 5000);
-        assertTrue(detail.findViewById(2131296698).isSelected());
+        assertTrue(detail.findViewById(R.id.sightseeing_detail_view_2).isSelected());
         // The list as the bridge's navigation handler opens it.
         Activity wannaGo = AppHost.follow(AppHost.start(new Intent(detail, SightseeingWannaGoActivity.class)), 3000, 15000);
         List<String> texts = AppHost.awaitText(wannaGo, "明治神宮", 10000);
@@ -373,7 +373,7 @@ public class SightseeingTest {
         int off = ((GradientDrawable) check.getDrawable()).getColor().getDefaultColor();
         tap(wannaGo, check);
         assertNotEquals(off, ((GradientDrawable) check.getDrawable()).getColor().getDefaultColor());
-        tap(wannaGo, ((JalanFooterBar) wannaGo.findViewById(2131298162)).getDeleteButton());
+        tap(wannaGo, ((JalanFooterBar) wannaGo.findViewById(R.id.onsen_footer_bar)).getDeleteButton());
         confirmDialog();
         AppHost.follow(wannaGo, 1000, 5000);
         assertFalse(AppHost.texts(wannaGo).toString(), AppHost.texts(wannaGo).contains("明治神宮"));
@@ -546,7 +546,7 @@ public class SightseeingTest {
         AppHost.follow(list, 3000, 15000);
         Activity detail = firstSpotDetail(list);
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("箱根 湯葉そば処"));
-        detail.findViewById(2131299059).performClick();
+        detail.findViewById(R.id.sightseeing_detail_view_af3).performClick();
         Activity input = AppHost.follow(detail, 2000, 10000);
         assertEquals("未入力", ((TextView) input.findViewById(R.id.sightseeing_review_price)).getText().toString());
         input.findViewById(R.id.sightseeing_review_price).performClick();
@@ -607,7 +607,7 @@ public class SightseeingTest {
         StubServer site = Member.signIn();
         int photos = this.<List<?>>spot(site, "spt001", "photos").size();
         Activity detail = firstSpotDetail();
-        detail.findViewById(2131299058).performClick();
+        detail.findViewById(R.id.sightseeing_detail_view_af2).performClick();
         Activity input = AppHost.follow(detail, 2000, 10000);
         assertTrue(input.toString(), input instanceof SightseeingPhotoInputActivity);
         TextView add = input.findViewById(R.id.post_sightseeing_photo_input_add_button);
@@ -647,7 +647,7 @@ public class SightseeingTest {
     public void photoPostedWithALapsedSignInTellsOfTheSignOut() throws Exception {
         Member.signIn();
         Activity detail = firstSpotDetail();
-        detail.findViewById(2131299058).performClick();
+        detail.findViewById(R.id.sightseeing_detail_view_af2).performClick();
         Activity input = AppHost.follow(detail, 2000, 10000);
         input.findViewById(R.id.post_sightseeing_photo_input_add_button).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(input).getNextStartedActivityForResult();
@@ -671,7 +671,7 @@ public class SightseeingTest {
     public void likePhotoOfSpot() throws Exception {
         Member.signIn();
         Activity detail = firstSpotDetail();
-        detail.findViewById(2131298924).performClick();
+        detail.findViewById(R.id.sightseeing_detail_photo_count_container).performClick();
         Activity gallery = AppHost.follow(detail, 3000, 10000);
         assertTrue(gallery.toString(), gallery instanceof SightseeingPhotoGalleryListActivity);
         ListView photos = gallery.findViewById(R.id.list_view);
@@ -766,9 +766,9 @@ public class SightseeingTest {
         ((Map<String, Object>) site.dataSet("sightseeing").computeIfAbsent("wannaGo", k -> new HashMap<>()))
                 .put(member, new ArrayList<>(List.of(elsewhere)));
         Activity detail = firstSpotDetail();
-        detail.findViewById(2131296698).performClick();
+        detail.findViewById(R.id.sightseeing_detail_view_2).performClick();
         AppHost.follow(detail, 2000, 10000);
-        assertTrue("the server's answer keeps the mark", detail.findViewById(2131296698).isSelected());
+        assertTrue("the server's answer keeps the mark", detail.findViewById(R.id.sightseeing_detail_view_2).isSelected());
         List<Map<String, Object>> held = (List<Map<String, Object>>) ((Map<String, Object>) site.dataSet("sightseeing").get("wannaGo")).get(member);
         assertTrue(held.toString(), held.stream().anyMatch(e -> "spt001".equals(e.get("spotEventID"))));
         Activity wannaGo = AppHost.start(new Intent(detail, SightseeingWannaGoActivity.class));
@@ -803,7 +803,7 @@ public class SightseeingTest {
         list.resultList.performItemClick(null, first, list.resultList.getItemIdAtPosition(first));
         Activity detail = AppHost.follow(list, 3000, 15000);
         AppHost.awaitText(detail, "大通公園に大雪像が並ぶ冬の祭り。", 10000); // the event's detail, loaded
-        detail.findViewById(2131296896).performClick();
+        detail.findViewById(R.id.sightseeing_detail_calendar_button).performClick();
         Activity calendar = AppHost.follow(detail, 2000, 10000);
         assertTrue(calendar.toString(), calendar instanceof EventCalendarActivity);
         TextView save = calendar.findViewById(R.id.button_save);
