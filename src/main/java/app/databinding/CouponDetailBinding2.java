@@ -220,7 +220,7 @@ public class CouponDetailBinding2 extends CouponDetailBinding implements Positio
     }
 
     @Override
-    public boolean onFieldChange(int i, Object obj, int i2) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are tracked (the local field count is 0), so field changes never
         // mark anything dirty.
         return false;

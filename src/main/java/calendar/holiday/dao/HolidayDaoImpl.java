@@ -63,7 +63,7 @@ public final class HolidayDaoImpl extends HolidayDao {
   }
 
   @Override
-  public Object deleteAll(final Continuation<? super Unit> p0) {
+  public Object deleteAll(final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -80,19 +80,19 @@ public final class HolidayDaoImpl extends HolidayDao {
           __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
-    }, p0);
+    }, continuation);
   }
 
   @Override
   public Object replaceAll(final List<HolidayEntity> holidays,
-      final Continuation<? super Unit> p1) {
+      final Continuation<? super Unit> continuation) {
     // 基底クラスの処理をトランザクション内で実行する
-    return RoomDatabaseKt.withTransaction(__db, (__cont) -> HolidayDaoImpl.super.replaceAll(holidays, __cont), p1);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> HolidayDaoImpl.super.replaceAll(holidays, __cont), continuation);
   }
 
   @Override
   public Object insertAll(final List<HolidayEntity> holidays,
-      final Continuation<? super Unit> p1) {
+      final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -105,7 +105,7 @@ public final class HolidayDaoImpl extends HolidayDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override
@@ -149,7 +149,7 @@ public final class HolidayDaoImpl extends HolidayDao {
   }
 
   @Override
-  public Object getEarliestTimestamp(final Continuation<? super Long> p0) {
+  public Object getEarliestTimestamp(final Continuation<? super Long> continuation) {
     // Ascending order with LIMIT 1 picks the smallest timestamp. The result is null when the table
     // is empty or that first value is NULL.
     final String _sql = "SELECT timestamp FROM calendar_holiday ORDER BY timestamp LIMIT 1";
@@ -176,7 +176,7 @@ public final class HolidayDaoImpl extends HolidayDao {
           _statement.release();
         }
       }
-    }, p0);
+    }, continuation);
   }
 
   // Empty because both columns map to the primitive types int and long.

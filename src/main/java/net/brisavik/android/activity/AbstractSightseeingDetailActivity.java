@@ -4098,32 +4098,32 @@ public class AbstractSightseeingDetailActivity extends AbstractFragmentActivity 
 			dispSiteLabel.setText(getDispSite());
 		} else {
 			titleSwitcher.setDisplayedChild(0);
-			String s = getFlagShop();
-			String s1 = getFlagBaby();
-			String s2 = getFlagMisc();
-			String s3 = getFlagRelax();
-			String s4 = getFlagFamily();
-			String s5 = getFlagCouple();
-			String s6 = getFlagFree();
+			String shopFlag = getFlagShop();
+			String babyFlag = getFlagBaby();
+			String miscFlag = getFlagMisc();
+			String relaxFlag = getFlagRelax();
+			String familyFlag = getFlagFamily();
+			String coupleFlag = getFlagCouple();
+			String freeFlag = getFlagFree();
 			// The icon row is hidden when no flag equals "1". Otherwise each icon is shown or
 			// hidden by its own flag.
-			if (!"1".equals(s) && !"1".equals(s1) && !"1".equals(s1) && !"1".equals(s2) && !"1".equals(s3)
-					&& !"1".equals(s4) && !"1".equals(s5) && !"1".equals(s6)) {
+			if (!"1".equals(shopFlag) && !"1".equals(babyFlag) && !"1".equals(babyFlag) && !"1".equals(miscFlag) && !"1".equals(relaxFlag)
+					&& !"1".equals(familyFlag) && !"1".equals(coupleFlag) && !"1".equals(freeFlag)) {
 				iconRow.setVisibility(View.GONE);
 			} else {
 				iconRow.setVisibility(View.VISIBLE);
-				bindFlagIcon(iconView1, s);
-				bindFlagIcon(iconView2, s1);
-				bindFlagIcon(iconView3, s2);
-				bindFlagIcon(iconView4, s3);
-				bindFlagIcon(iconView5, s4);
-				bindFlagIcon(iconView6, s5);
-				bindFlagIcon(iconView7, s6);
+				bindFlagIcon(iconView1, shopFlag);
+				bindFlagIcon(iconView2, babyFlag);
+				bindFlagIcon(iconView3, miscFlag);
+				bindFlagIcon(iconView4, relaxFlag);
+				bindFlagIcon(iconView5, familyFlag);
+				bindFlagIcon(iconView6, coupleFlag);
+				bindFlagIcon(iconView7, freeFlag);
 			}
 			areaNameView.setText(getAreaName());
-			String s7 = getGenreName();
-			String s8 = getSubGenreName();
-			if (!TextUtils.isEmpty(s7) && !TextUtils.isEmpty(s8)) {
+			String genreName = getGenreName();
+			String subGenreName = getSubGenreName();
+			if (!TextUtils.isEmpty(genreName) && !TextUtils.isEmpty(subGenreName)) {
 				genreView.setText(getGenreName() + " > " + getSubGenreName());
 			}
 		}

@@ -93,51 +93,51 @@ public final class ForeignHotelCondition implements Parcelable {
     public static ForeignHotelCondition fromIntent(final Intent intent) {
         boolean valid = false;
         final ForeignHotelCondition hotelCond = new ForeignHotelCondition();
-        String str;
+        String value;
 
-        str = intent.getStringExtra("f_pool");
-        if (!TextUtils.isEmpty(str)) {
-            hotelCond.pool = str;
+        value = intent.getStringExtra("f_pool");
+        if (!TextUtils.isEmpty(value)) {
+            hotelCond.pool = value;
             valid = true;
         }
-        str = intent.getStringExtra("f_fitness");
-        if (!TextUtils.isEmpty(str)) {
-            hotelCond.fitness = str;
+        value = intent.getStringExtra("f_fitness");
+        if (!TextUtils.isEmpty(value)) {
+            hotelCond.fitness = value;
             valid = true;
         }
-        str = intent.getStringExtra("f_restaurant");
-        if (!TextUtils.isEmpty(str)) {
-            hotelCond.restaurant = str;
+        value = intent.getStringExtra("f_restaurant");
+        if (!TextUtils.isEmpty(value)) {
+            hotelCond.restaurant = value;
             valid = true;
         }
-        str = intent.getStringExtra("f_kids_act");
-        if (!TextUtils.isEmpty(str)) {
-            hotelCond.kidsAct = str;
+        value = intent.getStringExtra("f_kids_act");
+        if (!TextUtils.isEmpty(value)) {
+            hotelCond.kidsAct = value;
             valid = true;
         }
-        str = intent.getStringExtra("f_free_b");
-        if (!TextUtils.isEmpty(str)) {
-            hotelCond.freeBreakfast = str;
+        value = intent.getStringExtra("f_free_b");
+        if (!TextUtils.isEmpty(value)) {
+            hotelCond.freeBreakfast = value;
             valid = true;
         }
-        str = intent.getStringExtra("f_meeting");
-        if (!TextUtils.isEmpty(str)) {
-            hotelCond.meeting = str;
+        value = intent.getStringExtra("f_meeting");
+        if (!TextUtils.isEmpty(value)) {
+            hotelCond.meeting = value;
             valid = true;
         }
-        str = intent.getStringExtra("f_pet");
-        if (!TextUtils.isEmpty(str)) {
-            hotelCond.pet = str;
+        value = intent.getStringExtra("f_pet");
+        if (!TextUtils.isEmpty(value)) {
+            hotelCond.pet = value;
             valid = true;
         }
-        str = intent.getStringExtra("f_w_chair");
-        if (!TextUtils.isEmpty(str)) {
-            hotelCond.wheelchair = str;
+        value = intent.getStringExtra("f_w_chair");
+        if (!TextUtils.isEmpty(value)) {
+            hotelCond.wheelchair = value;
             valid = true;
         }
-        str = intent.getStringExtra("f_kitchen");
-        if (!TextUtils.isEmpty(str)) {
-            hotelCond.kitchen = str;
+        value = intent.getStringExtra("f_kitchen");
+        if (!TextUtils.isEmpty(value)) {
+            hotelCond.kitchen = value;
             valid = true;
         }
 

@@ -1056,314 +1056,314 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     /**
-     * This method handles local ids 1 to 50, block 0 of the dispatch in getDataBinder. obj is the
+     * This method handles local ids 1 to 50, block 0 of the dispatch in getDataBinder. tag is the
      * root view's tag, which the caller has already checked for null.
      */
-    public final ViewDataBinding getDataBinderUpTo50(DataBindingComponent component, View view, int i, Object obj) {
-        switch (i) {
+    public final ViewDataBinding getDataBinderUpTo50(DataBindingComponent component, View view, int localizedLayoutId, Object tag) {
+        switch (localizedLayoutId) {
             // Each case accepts only the exact tag string of its layout, including the folder
             // prefix and the "_0" suffix. Anything else throws IllegalArgumentException carrying
             // the received value. A tag that is not a String never equals the literal, so it also
             // throws.
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMANNOTATIONALERTWHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_annotation_alert_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_annotation_alert_white_0".equals(tag)) {
                     return new TextLabelBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_annotation_alert_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_annotation_alert_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMANNOTATIONWEAKWHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_annotation_weak_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_annotation_weak_white_0".equals(tag)) {
                     return new TextBinding4(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_annotation_weak_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_annotation_weak_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBANNER: {
-                if ("layout/jalan_rentacar_adapter_common_item_banner_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_banner_0".equals(tag)) {
                     return new WebImageBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_banner is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_banner is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBANNERIMAGE: {
-                if ("layout/jalan_rentacar_adapter_common_item_banner_image_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_banner_image_0".equals(tag)) {
                     return new IconBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_banner_image is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_banner_image is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBORDER: {
-                if ("layout/jalan_rentacar_adapter_common_item_border_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_border_0".equals(tag)) {
                     return new EmptyBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_border is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_border is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBORDERMARGINWHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_border_margin_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_border_margin_white_0".equals(tag)) {
                     return new ConstraintBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_border_margin_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_border_margin_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONFILLALIGNEND: {
-                if ("layout/jalan_rentacar_adapter_common_item_button_fill_align_end_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_button_fill_align_end_0".equals(tag)) {
                     return new LabelBinding4(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_fill_align_end is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_fill_align_end is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONFILLICONALIGNEND: {
-                if ("layout/jalan_rentacar_adapter_common_item_button_fill_icon_align_end_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_button_fill_icon_align_end_0".equals(tag)) {
                     return new ButtonBinding6(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_fill_icon_align_end is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_fill_icon_align_end is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONLINK: {
-                if ("layout/jalan_rentacar_adapter_common_item_button_link_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_button_link_0".equals(tag)) {
                     return new ButtonBinding7(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_link is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_link is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONLINKALIGNSTARTANNOTATION: {
-                if ("layout/jalan_rentacar_adapter_common_item_button_link_align_start_annotation_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_button_link_align_start_annotation_0".equals(tag)) {
                     return new ButtonLabelBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_link_align_start_annotation is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_link_align_start_annotation is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONNORMAL: {
-                if ("layout/jalan_rentacar_adapter_common_item_button_normal_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_button_normal_0".equals(tag)) {
                     return new ButtonRowBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_normal is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_normal is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONNORMAL40DP: {
-                if ("layout/jalan_rentacar_adapter_common_item_button_normal_40dp_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_button_normal_40dp_0".equals(tag)) {
                     return new SimpleButtonBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_normal_40dp is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_normal_40dp is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONNORMAL40DPMARGIN28DP: {
-                if ("layout/jalan_rentacar_adapter_common_item_button_normal_40dp_margin28dp_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_button_normal_40dp_margin28dp_0".equals(tag)) {
                     return new ButtonLabelBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_normal_40dp_margin28dp is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_normal_40dp_margin28dp is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONNORMALWEB: {
-                if ("layout/jalan_rentacar_adapter_common_item_button_normal_web_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_button_normal_web_0".equals(tag)) {
                     return new ButtonBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_normal_web is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_normal_web is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONPRIMARY: {
-                if ("layout/jalan_rentacar_adapter_common_item_button_primary_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_button_primary_0".equals(tag)) {
                     return new ButtonBinding3(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_primary is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_primary is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONPRIMARYLARGE: {
-                if ("layout/jalan_rentacar_adapter_common_item_button_primary_large_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_button_primary_large_0".equals(tag)) {
                     return new ButtonBarBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_primary_large is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_primary_large is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONSECONDARY40DP: {
-                if ("layout/jalan_rentacar_adapter_common_item_button_secondary_40dp_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_button_secondary_40dp_0".equals(tag)) {
                     return new ButtonTextBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_secondary_40dp is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_secondary_40dp is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONSECONDARY40DPMARGIN28DP: {
-                if ("layout/jalan_rentacar_adapter_common_item_button_secondary_40dp_margin_28dp_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_button_secondary_40dp_margin_28dp_0".equals(tag)) {
                     return new SingleButtonBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_secondary_40dp_margin_28dp is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_secondary_40dp_margin_28dp is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONSECONDARYWHITE40DP: {
-                if ("layout/jalan_rentacar_adapter_common_item_button_secondary_white_40dp_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_button_secondary_white_40dp_0".equals(tag)) {
                     return new ButtonSecondaryWhite40dpItemBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_secondary_white_40dp is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_secondary_white_40dp is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONTEXT: {
-                if ("layout/jalan_rentacar_adapter_common_item_button_text_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_button_text_0".equals(tag)) {
                     return new ButtonTextBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_text is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_text is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMBUTTONTEXTWHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_button_text_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_button_text_white_0".equals(tag)) {
                     return new SingleButtonBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_text_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_button_text_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMCAPTIONWHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_caption_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_caption_white_0".equals(tag)) {
                     return new TitleBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_caption_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_caption_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMCARDPLAN: {
-                if ("layout/jalan_rentacar_adapter_common_item_card_plan_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_card_plan_0".equals(tag)) {
                     return new WebImageItemBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_card_plan is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_card_plan is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMCHECKBOX: {
-                if ("layout/jalan_rentacar_adapter_common_item_check_box_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_check_box_0".equals(tag)) {
                     return new CheckBoxBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_check_box is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_check_box is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMDATA: {
-                if ("layout/jalan_rentacar_adapter_common_item_data_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_data_0".equals(tag)) {
                     return new SingleTextBinding4(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_data is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_data is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMDATAERROR: {
-                if ("layout/jalan_rentacar_adapter_common_item_data_error_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_data_error_0".equals(tag)) {
                     return new PriceLabelBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_data_error is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_data_error is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMDATAERRORSMALL: {
-                if ("layout/jalan_rentacar_adapter_common_item_data_error_small_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_data_error_small_0".equals(tag)) {
                     return new TextBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_data_error_small is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_data_error_small is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMDESCRIPTION: {
-                if ("layout/jalan_rentacar_adapter_common_item_description_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_description_0".equals(tag)) {
                     return new BarrierBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_description is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_description is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMDESCRIPTIONWHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_description_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_description_white_0".equals(tag)) {
                     return new PlanDetailBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_description_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_description_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMERROR: {
-                if ("layout/jalan_rentacar_adapter_common_item_error_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_error_0".equals(tag)) {
                     return new TitledImageBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_error is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_error is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMGROUPTITLE: {
-                if ("layout/jalan_rentacar_adapter_common_item_group_title_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_group_title_0".equals(tag)) {
                     return new TextImageBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_group_title is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_group_title is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMHEADLINE1: {
-                if ("layout/jalan_rentacar_adapter_common_item_headline1_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_headline1_0".equals(tag)) {
                     return new Headline1ItemBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_headline1 is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_headline1 is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN: {
-                if ("layout/jalan_rentacar_adapter_common_item_margin_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_margin_0".equals(tag)) {
                     return new DividerBinding5(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN12WHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_margin12_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_margin12_white_0".equals(tag)) {
                     return new SpacerBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin12_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin12_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN2: {
-                if ("layout/jalan_rentacar_adapter_common_item_margin2_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_margin2_0".equals(tag)) {
                     return new DividerBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin2 is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin2 is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN2WHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_margin2_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_margin2_white_0".equals(tag)) {
                     return new DividerBinding3(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin2_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin2_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN4: {
-                if ("layout/jalan_rentacar_adapter_common_item_margin4_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_margin4_0".equals(tag)) {
                     return new SingleViewBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin4 is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin4 is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGIN4WHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_margin4_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_margin4_white_0".equals(tag)) {
                     return new PlainViewBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin4_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin4_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGINHALF: {
-                if ("layout/jalan_rentacar_adapter_common_item_margin_half_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_margin_half_0".equals(tag)) {
                     return new DividerBinding6(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin_half is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin_half is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGINHALFWHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_margin_half_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_margin_half_white_0".equals(tag)) {
                     return new DividerBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin_half_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin_half_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMMARGINWHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_margin_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_margin_white_0".equals(tag)) {
                     return new SingleViewBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_margin_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMNOTICE: {
-                if ("layout/jalan_rentacar_adapter_common_item_notice_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_notice_0".equals(tag)) {
                     return new TextCardBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_notice is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_notice is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2SUBVALUE18ALIGNENDBOLD: {
-                if ("layout/jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_bold_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_bold_0".equals(tag)) {
                     return new MultiTextBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_bold is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_bold is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2SUBVALUE18ALIGNENDREDBOLDTAX: {
-                if ("layout/jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_red_bold_tax_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_red_bold_tax_0".equals(tag)) {
                     return new RentalInfoBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_red_bold_tax is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_sub_value18_align_end_red_bold_tax is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W100DPBACKGROUNDBASE: {
-                if ("layout/jalan_rentacar_adapter_common_item_pane2_w100dp_background_base_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_pane2_w100dp_background_base_0".equals(tag)) {
                     return new TextPairBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_w100dp_background_base is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_w100dp_background_base is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W100DPBACKGROUNDBASENEXT: {
-                if ("layout/jalan_rentacar_adapter_common_item_pane2_w100dp_background_base_next_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_pane2_w100dp_background_base_next_0".equals(tag)) {
                     return new LabelTextBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_w100dp_background_base_next is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_w100dp_background_base_next is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W155DP: {
-                if ("layout/jalan_rentacar_adapter_common_item_pane2_w155dp_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_pane2_w155dp_0".equals(tag)) {
                     return new PlanDetailBinding5(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_w155dp is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_w155dp is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W155DPSUBWEAK: {
-                if ("layout/jalan_rentacar_adapter_common_item_pane2_w155dp_sub_weak_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_pane2_w155dp_sub_weak_0".equals(tag)) {
                     return new PriceInfoBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_w155dp_sub_weak is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_w155dp_sub_weak is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W155DPVALUERED: {
-                if ("layout/jalan_rentacar_adapter_common_item_pane2_w155dp_value_red_bold_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_pane2_w155dp_value_red_bold_0".equals(tag)) {
                     return new TextPairBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_w155dp_value_red_bold is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_w155dp_value_red_bold is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMPANE2W92DPTITLEWEAK: {
-                if ("layout/jalan_rentacar_adapter_common_item_pane2_w92dp_title_weak_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_pane2_w92dp_title_weak_0".equals(tag)) {
                     return new TitleSubtitleBinding3(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_w92dp_title_weak is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_pane2_w92dp_title_weak is invalid. Received: " + tag);
             }
         }
         // This is reached only for an id outside 1 to 50, which the dispatch in getDataBinder
@@ -1375,316 +1375,316 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * This method handles local ids 51 to 100, block 1 of the dispatch in getDataBinder. Every
      * constant from 51 to 100 needs a case here, or its views get no binding.
      */
-    public final ViewDataBinding getDataBinderUpTo100(DataBindingComponent component, View view, int i, Object obj) {
-        switch (i) {
+    public final ViewDataBinding getDataBinderUpTo100(DataBindingComponent component, View view, int localizedLayoutId, Object tag) {
+        switch (localizedLayoutId) {
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMPOINTRATELABELW92DP: {
-                if ("layout/jalan_rentacar_adapter_common_item_point_rate_label_w92dp_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_point_rate_label_w92dp_0".equals(tag)) {
                     return new PointRateBinding3(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_point_rate_label_w92dp is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_point_rate_label_w92dp is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMRADIOBUTTON: {
-                if ("layout/jalan_rentacar_adapter_common_item_radio_button_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_radio_button_0".equals(tag)) {
                     return new RadioOptionBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_radio_button is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_radio_button is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMSELECTIONLISTTITLE: {
-                if ("layout/jalan_rentacar_adapter_common_item_selection_list_title_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_selection_list_title_0".equals(tag)) {
                     return new ActionPanelBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_selection_list_title is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_selection_list_title is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMSPINNER: {
-                if ("layout/jalan_rentacar_adapter_common_item_spinner_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_spinner_0".equals(tag)) {
                     return new SpinnerBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_spinner is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_spinner is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMSPINNERBUTTON: {
-                if ("layout/jalan_rentacar_adapter_common_item_spinner_button_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_spinner_button_0".equals(tag)) {
                     return new PriceSummaryBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_spinner_button is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_spinner_button is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMSTAGE: {
-                if ("layout/jalan_rentacar_adapter_common_item_stage_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_stage_0".equals(tag)) {
                     return new StageLabelBinding3(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_stage is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_stage is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUB: {
-                if ("layout/jalan_rentacar_adapter_common_item_sub_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_sub_0".equals(tag)) {
                     return new SubItemBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_sub is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_sub is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUB2: {
-                if ("layout/jalan_rentacar_adapter_common_item_sub2_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_sub2_0".equals(tag)) {
                     return new BarrierBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_sub2 is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_sub2 is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUBBOLD: {
-                if ("layout/jalan_rentacar_adapter_common_item_sub_bold_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_sub_bold_0".equals(tag)) {
                     return new ConstraintPanelBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_sub_bold is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_sub_bold is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUBTITLEOLD: {
-                if ("layout/jalan_rentacar_adapter_common_item_sub_title_old_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_sub_title_old_0".equals(tag)) {
                     return new SectionHeaderBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_sub_title_old is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_sub_title_old is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUBTITLERESERVATIONCONFIRM: {
-                if ("layout/jalan_rentacar_adapter_common_item_sub_title_reservation_confirm_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_sub_title_reservation_confirm_0".equals(tag)) {
                     return new BarrierBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_sub_title_reservation_confirm is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_sub_title_reservation_confirm is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMSUBTOTAL: {
-                if ("layout/jalan_rentacar_adapter_common_item_sub_total_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_sub_total_0".equals(tag)) {
                     return new PlanItemBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_sub_total is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_sub_total is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLETEXT: {
-                if ("layout/jalan_rentacar_adapter_common_item_table_text_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_table_text_0".equals(tag)) {
                     return new SingleTextBinding3(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_table_text is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_table_text is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLETITLE: {
-                if ("layout/jalan_rentacar_adapter_common_item_table_title_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_table_title_0".equals(tag)) {
                     return new ResolvableTextBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_table_title is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_table_title is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLETITLEOLD: {
-                if ("layout/jalan_rentacar_adapter_common_item_table_title_old_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_table_title_old_0".equals(tag)) {
                     return new TextLabelBinding3(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_table_title_old is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_table_title_old is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLEVALUE: {
-                if ("layout/jalan_rentacar_adapter_common_item_table_value_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_table_value_0".equals(tag)) {
                     return new TwoTextBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_table_value is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_table_value is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLEVALUEBOLD: {
-                if ("layout/jalan_rentacar_adapter_common_item_table_value_bold_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_table_value_bold_0".equals(tag)) {
                     return new PlanSummaryBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_table_value_bold is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_table_value_bold is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLEVALUEOLD: {
-                if ("layout/jalan_rentacar_adapter_common_item_table_value_old_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_table_value_old_0".equals(tag)) {
                     return new SearchTextBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_table_value_old is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_table_value_old is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTABLEVALUETITLEWEAK: {
-                if ("layout/jalan_rentacar_adapter_common_item_table_value_title_weak_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_table_value_title_weak_0".equals(tag)) {
                     return new DualTextBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_table_value_title_weak is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_table_value_title_weak is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXT: {
-                if ("layout/jalan_rentacar_adapter_common_item_text_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_text_0".equals(tag)) {
                     return new TextLabelBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTANNOTATIONBOLDWHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_text_annotation_bold_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_text_annotation_bold_white_0".equals(tag)) {
                     return new TextLabelBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text_annotation_bold_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text_annotation_bold_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTANNOTATIONWEAK: {
-                if ("layout/jalan_rentacar_adapter_common_item_text_annotation_weak_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_text_annotation_weak_0".equals(tag)) {
                     return new TextAnnotationWeakItemBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text_annotation_weak is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text_annotation_weak is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTANNOTATIONWEAKWHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_text_annotation_weak_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_text_annotation_weak_white_0".equals(tag)) {
                     return new SelectableTextBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text_annotation_weak_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text_annotation_weak_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTANNOTATIONWHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_text_annotation_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_text_annotation_white_0".equals(tag)) {
                     return new SelectableTextBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text_annotation_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text_annotation_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTLISTCENTER: {
-                if ("layout/jalan_rentacar_adapter_common_item_text_list_center_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_text_list_center_0".equals(tag)) {
                     return new PlanLabelBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text_list_center is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text_list_center is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTMAXLINES: {
-                if ("layout/jalan_rentacar_adapter_common_item_text_maxlines_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_text_maxlines_0".equals(tag)) {
                     return new MaxLinesTextBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text_maxlines is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text_maxlines is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTOLD: {
-                if ("layout/jalan_rentacar_adapter_common_item_text_old_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_text_old_0".equals(tag)) {
                     return new StringTextBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text_old is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text_old is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTEXTWHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_text_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_text_white_0".equals(tag)) {
                     return new ResolvedTextBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_text_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLE: {
-                if ("layout/jalan_rentacar_adapter_common_item_title_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_title_0".equals(tag)) {
                     return new HeadingBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_title is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_title is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLEMIDDLE: {
-                if ("layout/jalan_rentacar_adapter_common_item_title_middle_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_title_middle_0".equals(tag)) {
                     return new SecondHeadingBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_title_middle is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_title_middle is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLEMIDDLEOLD: {
-                if ("layout/jalan_rentacar_adapter_common_item_title_middle_old_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_title_middle_old_0".equals(tag)) {
                     return new HeadingCardBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_title_middle_old is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_title_middle_old is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLEMIDDLEWITHRIBBON: {
-                if ("layout/jalan_rentacar_adapter_common_item_title_middle_with_ribbon_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_title_middle_with_ribbon_0".equals(tag)) {
                     return new ImageHeadingBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_title_middle_with_ribbon is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_title_middle_with_ribbon is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLESCREEN: {
-                if ("layout/jalan_rentacar_adapter_common_item_title_screen_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_title_screen_0".equals(tag)) {
                     return new TextLabelAltBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_title_screen is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_title_screen is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLESMALLBOLD2WHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_title_small_bold2_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_title_small_bold2_white_0".equals(tag)) {
                     return new TitleSmallBold2WhiteItemBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_title_small_bold2_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_title_small_bold2_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTITLESMALLBOLDALIGNCENTERWHITE: {
-                if ("layout/jalan_rentacar_adapter_common_item_title_small_bold_align_center_white_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_title_small_bold_align_center_white_0".equals(tag)) {
                     return new SimpleTextBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_title_small_bold_align_center_white is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_title_small_bold_align_center_white is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTOPICRESERVATION: {
-                if ("layout/jalan_rentacar_adapter_common_item_topic_reservation_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_topic_reservation_0".equals(tag)) {
                     return new StepStatusBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_topic_reservation is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_topic_reservation is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMTOTAL: {
-                if ("layout/jalan_rentacar_adapter_common_item_total_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_total_0".equals(tag)) {
                     return new FilterSummaryBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_total is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_total is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMURLLINKRIGHT: {
-                if ("layout/jalan_rentacar_adapter_common_item_url_link_right_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_url_link_right_0".equals(tag)) {
                     return new RentalTextBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_url_link_right is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_url_link_right is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMVALIDATIONAGES: {
-                if ("layout/jalan_rentacar_adapter_common_item_validation_ages_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_validation_ages_0".equals(tag)) {
                     return new OptionItemBinding3(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_validation_ages is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_validation_ages is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOMMONITEMVALIDATIONEDIT: {
-                if ("layout/jalan_rentacar_adapter_common_item_validation_edit_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_common_item_validation_edit_0".equals(tag)) {
                     return new ValidationEditTextBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_validation_edit is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_common_item_validation_edit is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOUPONACQUIREDITEMHEADER: {
-                if ("layout/jalan_rentacar_adapter_coupon_acquired_item_header_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_coupon_acquired_item_header_0".equals(tag)) {
                     return new TitleDetailBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_coupon_acquired_item_header is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_coupon_acquired_item_header is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOUPONGETITEMCOUPONINFOHEADER: {
-                if ("layout/jalan_rentacar_adapter_coupon_get_item_coupon_info_header_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_coupon_get_item_coupon_info_header_0".equals(tag)) {
                     return new ActionDataBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_coupon_get_item_coupon_info_header is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_coupon_get_item_coupon_info_header is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOUPONGETITEMHEADER: {
-                if ("layout/jalan_rentacar_adapter_coupon_get_item_header_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_coupon_get_item_header_0".equals(tag)) {
                     return new HeaderBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_coupon_get_item_header is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_coupon_get_item_header is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOUPONGETITEMMYPAGELINK: {
-                if ("layout/jalan_rentacar_adapter_coupon_get_item_my_page_link_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_coupon_get_item_my_page_link_0".equals(tag)) {
                     return new ActionButtonBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_coupon_get_item_my_page_link is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_coupon_get_item_my_page_link is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOUPONLISTITEMCATEGORYHEADER: {
-                if ("layout/jalan_rentacar_adapter_coupon_list_item_category_header_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_coupon_list_item_category_header_0".equals(tag)) {
                     return new ToggleBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_coupon_list_item_category_header is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_coupon_list_item_category_header is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOUPONLISTITEMCATEGORYTEXT: {
-                if ("layout/jalan_rentacar_adapter_coupon_list_item_category_text_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_coupon_list_item_category_text_0".equals(tag)) {
                     return new CouponBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_coupon_list_item_category_text is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_coupon_list_item_category_text is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERCOUPONLISTITEMCAUTIONHEADER: {
-                if ("layout/jalan_rentacar_adapter_coupon_list_item_caution_header_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_coupon_list_item_caution_header_0".equals(tag)) {
                     return new CouponListItemCautionHeaderBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_coupon_list_item_caution_header is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_coupon_list_item_caution_header is invalid. Received: " + tag);
             }
             // This layout has two tags, one for the default folder and one for the layout-w360dp
             // folder, and each builds a different binding class. InnerLayoutIdLookup registers
             // both tags under the same resource id, so only the tag string tells the variants
             // apart here.
             case  LAYOUT_JALANRENTACARADAPTERCOUPONLISTITEMCOUPON: {
-                if ("layout/jalan_rentacar_adapter_coupon_list_item_coupon_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_coupon_list_item_coupon_0".equals(tag)) {
                     return new CouponItemBinding(component, view);
                 }
                 // The two tag literals can never both match, so the order of the checks does not
                 // change which binding is built.
-                if ("layout-w360dp/jalan_rentacar_adapter_coupon_list_item_coupon_0".equals(obj)) {
+                if ("layout-w360dp/jalan_rentacar_adapter_coupon_list_item_coupon_0".equals(tag)) {
                     return new CouponDetailBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_coupon_list_item_coupon is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_coupon_list_item_coupon is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERMULTILINEITEM: {
-                if ("layout/jalan_rentacar_adapter_multi_line_item_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_multi_line_item_0".equals(tag)) {
                     return new MultiLineItemBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_multi_line_item is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_multi_line_item is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTEROFFICEDETAILPLANLISTITEMTOP: {
-                if ("layout/jalan_rentacar_adapter_office_detail_plan_list_item_top_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_office_detail_plan_list_item_top_0".equals(tag)) {
                     return new SearchPlanResultItemBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_office_detail_plan_list_item_top is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_office_detail_plan_list_item_top is invalid. Received: " + tag);
             }
         }
         // This is reached only for an id outside 51 to 100, which the dispatch in getDataBinder
@@ -1696,307 +1696,307 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * This method handles local ids 101 to 150, block 2 of the dispatch in getDataBinder. Every
      * constant from 101 to 150 needs a case here.
      */
-    public final ViewDataBinding getDataBinderUpTo150(DataBindingComponent component, View view, int i, Object obj) {
-        switch (i) {
+    public final ViewDataBinding getDataBinderUpTo150(DataBindingComponent component, View view, int localizedLayoutId, Object tag) {
+        switch (localizedLayoutId) {
             case  LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMCOMPENSATION: {
-                if ("layout/jalan_rentacar_adapter_plan_detail_item_compensation_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_plan_detail_item_compensation_0".equals(tag)) {
                     return new PlanDetailBinding6(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_compensation is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_compensation is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMDATETIME: {
-                if ("layout/jalan_rentacar_adapter_plan_detail_item_date_time_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_plan_detail_item_date_time_0".equals(tag)) {
                     return new PlanDetailBinding8(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_date_time is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_date_time is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMDIVIDER: {
-                if ("layout/jalan_rentacar_adapter_plan_detail_item_divider_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_plan_detail_item_divider_0".equals(tag)) {
                     return new RootLayoutBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_divider is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_divider is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMERRORBOTTOM: {
-                if ("layout/jalan_rentacar_adapter_plan_detail_item_error_bottom_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_plan_detail_item_error_bottom_0".equals(tag)) {
                     return new RentalLayoutBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_error_bottom is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_error_bottom is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMERRORITEM: {
-                if ("layout/jalan_rentacar_adapter_plan_detail_item_error_item_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_plan_detail_item_error_item_0".equals(tag)) {
                     return new ImageHeaderBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_error_item is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_error_item is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMERRORTOP: {
-                if ("layout/jalan_rentacar_adapter_plan_detail_item_error_top_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_plan_detail_item_error_top_0".equals(tag)) {
                     return new SimpleItemBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_error_top is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_error_top is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMEXPANDABLETITLE: {
-                if ("layout/jalan_rentacar_adapter_plan_detail_item_expandable_title_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_plan_detail_item_expandable_title_0".equals(tag)) {
                     return new ThumbnailInfoBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_expandable_title is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_expandable_title is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMOPTION: {
-                if ("layout/jalan_rentacar_adapter_plan_detail_item_option_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_plan_detail_item_option_0".equals(tag)) {
                     return new FormBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_option is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_option is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMPLANINFO: {
-                if ("layout/jalan_rentacar_adapter_plan_detail_item_plan_info_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_plan_detail_item_plan_info_0".equals(tag)) {
                     return new PlanDetailBinding4(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_plan_info is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_plan_info is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMSUBBUTTONINFO: {
-                if ("layout/jalan_rentacar_adapter_plan_detail_item_sub_button_info_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_plan_detail_item_sub_button_info_0".equals(tag)) {
                     return new MaterialButtonLayoutBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_sub_button_info is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_sub_button_info is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMSUBFIXEDWIDTH: {
-                if ("layout/jalan_rentacar_adapter_plan_detail_item_sub_fixed_width_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_plan_detail_item_sub_fixed_width_0".equals(tag)) {
                     return new CouponHeaderBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_sub_fixed_width is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_sub_fixed_width is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERPLANDETAILITEMTITLESUBSMALL: {
-                if ("layout/jalan_rentacar_adapter_plan_detail_item_title_sub_small_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_plan_detail_item_title_sub_small_0".equals(tag)) {
                     return new PlanDetailItemTitleSubSmallBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_title_sub_small is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_plan_detail_item_title_sub_small is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMAIRPLANE: {
-                if ("layout/jalan_rentacar_adapter_reservation_item_airplane_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_reservation_item_airplane_0".equals(tag)) {
                     return new SimpleTextBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_item_airplane is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_item_airplane is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMCOMPLETEDMEESSAGE: {
-                if ("layout/jalan_rentacar_adapter_reservation_item_completed_meessage_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_reservation_item_completed_meessage_0".equals(tag)) {
                     return new PlanHeaderBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_item_completed_meessage is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_item_completed_meessage is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMCREWNUMBER: {
-                if ("layout/jalan_rentacar_adapter_reservation_item_crew_number_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_reservation_item_crew_number_0".equals(tag)) {
                     return new ActionButtonsBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_item_crew_number is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_item_crew_number is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMPLANINFO: {
-                if ("layout/jalan_rentacar_adapter_reservation_item_plan_info_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_reservation_item_plan_info_0".equals(tag)) {
                     return new DetailFormBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_item_plan_info is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_item_plan_info is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMPOINTRATELABEL: {
-                if ("layout/jalan_rentacar_adapter_reservation_item_point_rate_label_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_reservation_item_point_rate_label_0".equals(tag)) {
                     return new PointRateBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_item_point_rate_label is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_item_point_rate_label is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMSTAGEINFO: {
-                if ("layout/jalan_rentacar_adapter_reservation_item_stage_info_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_reservation_item_stage_info_0".equals(tag)) {
                     return new ViewModelHeaderBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_item_stage_info is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_item_stage_info is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERRESERVATIONITEMSTAGELABEL: {
-                if ("layout/jalan_rentacar_adapter_reservation_item_stage_label_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_reservation_item_stage_label_0".equals(tag)) {
                     return new StageLabelItemBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_item_stage_label is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_item_stage_label is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERRESERVATIONLISTITEMENTERPRISEOFFICENAME: {
-                if ("layout/jalan_rentacar_adapter_reservation_list_item_enterprise_office_name_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_reservation_list_item_enterprise_office_name_0".equals(tag)) {
                     return new ReservationItemBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_list_item_enterprise_office_name is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_list_item_enterprise_office_name is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERRESERVATIONLISTITEMFOOTER: {
-                if ("layout/jalan_rentacar_adapter_reservation_list_item_footer_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_reservation_list_item_footer_0".equals(tag)) {
                     return new DetailBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_list_item_footer is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_list_item_footer is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERRESERVATIONLISTITEMHEADER: {
-                if ("layout/jalan_rentacar_adapter_reservation_list_item_header_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_reservation_list_item_header_0".equals(tag)) {
                     return new ActionButtonsBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_list_item_header is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_list_item_header is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERRESERVATIONLISTITEMSTAGE: {
-                if ("layout/jalan_rentacar_adapter_reservation_list_item_stage_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_reservation_list_item_stage_0".equals(tag)) {
                     return new StageLabelBinding5(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_list_item_stage is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_reservation_list_item_stage is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERSEARCHCONDITIONDETAILITEMBUDGET: {
-                if ("layout/jalan_rentacar_adapter_search_condition_detail_item_budget_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_search_condition_detail_item_budget_0".equals(tag)) {
                     return new CouponStatusBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_condition_detail_item_budget is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_condition_detail_item_budget is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERSEARCHCONDITIONDETAILITEMCREWNUMBER: {
-                if ("layout/jalan_rentacar_adapter_search_condition_detail_item_crew_number_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_search_condition_detail_item_crew_number_0".equals(tag)) {
                     return new SearchConditionDetailItemCrewNumberBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_condition_detail_item_crew_number is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_condition_detail_item_crew_number is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERSEARCHCONDITIONDETAILITEMRADIOBUTTON: {
-                if ("layout/jalan_rentacar_adapter_search_condition_detail_item_radio_button_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_search_condition_detail_item_radio_button_0".equals(tag)) {
                     return new RadioGroupBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_condition_detail_item_radio_button is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_condition_detail_item_radio_button is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMBOTTOM: {
-                if ("layout/jalan_rentacar_adapter_search_plan_list_item_bottom_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_search_plan_list_item_bottom_0".equals(tag)) {
                     return new PlanItemBinding3(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_plan_list_item_bottom is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_plan_list_item_bottom is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMBOTTOMABA: {
-                if ("layout/jalan_rentacar_adapter_search_plan_list_item_bottom_ab_a_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_search_plan_list_item_bottom_ab_a_0".equals(tag)) {
                     return new PlanResultItemBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_plan_list_item_bottom_ab_a is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_plan_list_item_bottom_ab_a is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMBOTTOMABB: {
-                if ("layout/jalan_rentacar_adapter_search_plan_list_item_bottom_ab_b_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_search_plan_list_item_bottom_ab_b_0".equals(tag)) {
                     return new SearchPlanItemBinding4(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_plan_list_item_bottom_ab_b is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_plan_list_item_bottom_ab_b is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMHEADER: {
-                if ("layout/jalan_rentacar_adapter_search_plan_list_item_header_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_search_plan_list_item_header_0".equals(tag)) {
                     return new MemberPointBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_plan_list_item_header is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_plan_list_item_header is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMMIDDLE: {
-                if ("layout/jalan_rentacar_adapter_search_plan_list_item_middle_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_search_plan_list_item_middle_0".equals(tag)) {
                     return new SearchPlanResultItemBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_plan_list_item_middle is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_plan_list_item_middle is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMTOP: {
-                if ("layout/jalan_rentacar_adapter_search_plan_list_item_top_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_search_plan_list_item_top_0".equals(tag)) {
                     return new SearchPlanResultBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_plan_list_item_top is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_plan_list_item_top is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERSEARCHPLANLISTITEMTOP2: {
-                if ("layout/jalan_rentacar_adapter_search_plan_list_item_top2_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_search_plan_list_item_top2_0".equals(tag)) {
                     return new SearchPlanResultItemBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_plan_list_item_top2 is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_plan_list_item_top2 is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERSEARCHPLANPRICEITEM: {
-                if ("layout/jalan_rentacar_adapter_search_plan_price_item_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_search_plan_price_item_0".equals(tag)) {
                     return new TitleSubtitleBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_plan_price_item is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_search_plan_price_item is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERTOPITEMKEYVISUAL: {
-                if ("layout/jalan_rentacar_adapter_top_item_key_visual_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_top_item_key_visual_0".equals(tag)) {
                     return new IconBinding3(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_top_item_key_visual is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_top_item_key_visual is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERTOPITEMSEARCHBUTTON: {
-                if ("layout/jalan_rentacar_adapter_top_item_search_button_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_top_item_search_button_0".equals(tag)) {
                     return new SearchCounterBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_top_item_search_button is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_top_item_search_button is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERTOPITEMWATCHPLAN: {
-                if ("layout/jalan_rentacar_adapter_top_item_watch_plan_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_top_item_watch_plan_0".equals(tag)) {
                     return new SearchedWatchPlanItemBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_top_item_watch_plan is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_top_item_watch_plan is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERWATCHPLANLISTITEMLASTINFO: {
-                if ("layout/jalan_rentacar_adapter_watch_plan_list_item_last_info_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_watch_plan_list_item_last_info_0".equals(tag)) {
                     return new WatchPlanListItemLastInfoBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_watch_plan_list_item_last_info is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_watch_plan_list_item_last_info is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARADAPTERWATCHPLANLISTITEMPLAN: {
-                if ("layout/jalan_rentacar_adapter_watch_plan_list_item_plan_0".equals(obj)) {
+                if ("layout/jalan_rentacar_adapter_watch_plan_list_item_plan_0".equals(tag)) {
                     return new SearchedWatchPlanBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_watch_plan_list_item_plan is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_adapter_watch_plan_list_item_plan is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARDIALOGALERTWEBVIEW: {
-                if ("layout/jalan_rentacar_dialog_alert_web_view_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_alert_web_view_0".equals(tag)) {
                     return new CounterBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_alert_web_view is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_alert_web_view is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARDIALOGCAROPTIONDETAIL: {
-                if ("layout/jalan_rentacar_dialog_car_option_detail_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_car_option_detail_0".equals(tag)) {
                     return new PlanDetailBinding9(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_car_option_detail is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_car_option_detail is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARDIALOGCARTYPEPICKER: {
-                if ("layout/jalan_rentacar_dialog_car_type_picker_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_car_type_picker_0".equals(tag)) {
                     return new RentalPlanBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_car_type_picker is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_car_type_picker is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARDIALOGCHANGEOFFICEPLANCONDITION: {
-                if ("layout/jalan_rentacar_dialog_change_office_plan_condition_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_change_office_plan_condition_0".equals(tag)) {
                     return new BottomBarBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_change_office_plan_condition is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_change_office_plan_condition is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARDIALOGCHANGESEARCHPLANCONDITION: {
-                if ("layout/jalan_rentacar_dialog_change_search_plan_condition_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_change_search_plan_condition_0".equals(tag)) {
                     return new SearchConditionBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_change_search_plan_condition is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_change_search_plan_condition is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARDIALOGCOMPENSATIONHELP: {
-                if ("layout/jalan_rentacar_dialog_compensation_help_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_compensation_help_0".equals(tag)) {
                     return new ScrollContentBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_compensation_help is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_compensation_help is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARDIALOGCOUPON: {
-                if ("layout/jalan_rentacar_dialog_coupon_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_coupon_0".equals(tag)) {
                     return new FragmentContainerBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_coupon is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_coupon is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARDIALOGDATETIMEPICKER: {
-                if ("layout/jalan_rentacar_dialog_date_time_picker_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_date_time_picker_0".equals(tag)) {
                     return new CalendarToolbarBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_date_time_picker is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_date_time_picker is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARDIALOGLOCATIONPICKER: {
-                if ("layout/jalan_rentacar_dialog_location_picker_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_location_picker_0".equals(tag)) {
                     return new MainLayoutBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_location_picker is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_location_picker is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARDIALOGMYLOCATION: {
-                if ("layout/jalan_rentacar_dialog_my_location_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_my_location_0".equals(tag)) {
                     return new ProgressBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_my_location is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_my_location is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARDIALOGOFFICEACCESS: {
-                if ("layout/jalan_rentacar_dialog_office_access_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_office_access_0".equals(tag)) {
                     return new OfficeAccessFragmentBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_office_access is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_office_access is invalid. Received: " + tag);
             }
         }
         // This is reached only for an id outside 101 to 150, which the dispatch in getDataBinder
@@ -2008,312 +2008,312 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * This method handles local ids 151 to 198, block 3 of the dispatch in getDataBinder. It
      * covers 48 ids, not 50, because 198 is the highest constant.
      */
-    public final ViewDataBinding getDataBinderUpTo198(DataBindingComponent component, View view, int i, Object obj) {
-        switch (i) {
+    public final ViewDataBinding getDataBinderUpTo198(DataBindingComponent component, View view, int localizedLayoutId, Object tag) {
+        switch (localizedLayoutId) {
             case  LAYOUT_JALANRENTACARDIALOGPOINTHELP: {
-                if ("layout/jalan_rentacar_dialog_point_help_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_point_help_0".equals(tag)) {
                     return new DialogPointHelpBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_point_help is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_point_help is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARDIALOGPROGRESS: {
-                if ("layout/jalan_rentacar_dialog_progress_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_progress_0".equals(tag)) {
                     return new RootLayoutBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_progress is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_progress is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARDIALOGSEARCHCONDITIONBUDGETPICKER: {
-                if ("layout/jalan_rentacar_dialog_search_condition_budget_picker_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_search_condition_budget_picker_0".equals(tag)) {
                     return new PickerBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_search_condition_budget_picker is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_search_condition_budget_picker is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARDIALOGSEARCHCONDITIONDETAIL: {
-                if ("layout/jalan_rentacar_dialog_search_condition_detail_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_search_condition_detail_0".equals(tag)) {
                     return new BottomBarBinding5(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_search_condition_detail is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_search_condition_detail is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARDIALOGSINGLELINEPICKER: {
-                if ("layout/jalan_rentacar_dialog_single_line_picker_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_single_line_picker_0".equals(tag)) {
                     return new ToolbarListBinding4(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_single_line_picker is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_single_line_picker is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARDIALOGWEBVIEW: {
-                if ("layout/jalan_rentacar_dialog_web_view_0".equals(obj)) {
+                if ("layout/jalan_rentacar_dialog_web_view_0".equals(tag)) {
                     return new WebViewBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_web_view is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_dialog_web_view is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTAREAPICKER: {
-                if ("layout/jalan_rentacar_fragment_area_picker_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_area_picker_0".equals(tag)) {
                     return new RecyclerViewBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_area_picker is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_area_picker is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTCOUPONGET: {
-                if ("layout/jalan_rentacar_fragment_coupon_get_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_coupon_get_0".equals(tag)) {
                     return new BottomBarToolbarBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_coupon_get is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_coupon_get is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTCOUPONLIST: {
-                if ("layout/jalan_rentacar_fragment_coupon_list_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_coupon_list_0".equals(tag)) {
                     return new RefreshableListBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_coupon_list is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_coupon_list is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTINITIAL: {
-                if ("layout/jalan_rentacar_fragment_initial_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_initial_0".equals(tag)) {
                     return new ToolbarTitleBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_initial is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_initial is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTOFFICEDETAIL: {
-                if ("layout/jalan_rentacar_fragment_office_detail_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_office_detail_0".equals(tag)) {
                     return new TabbedPagerBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_office_detail is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_office_detail is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTOFFICEDETAILACCESS: {
-                if ("layout/jalan_rentacar_fragment_office_detail_access_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_office_detail_access_0".equals(tag)) {
                     return new FragmentOfficeDetailAccessBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_office_detail_access is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_office_detail_access is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTOFFICEDETAILBASIC: {
-                if ("layout/jalan_rentacar_fragment_office_detail_basic_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_office_detail_basic_0".equals(tag)) {
                     return new RecyclerBinding5(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_office_detail_basic is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_office_detail_basic is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTOFFICEDETAILPLAN: {
-                if ("layout/jalan_rentacar_fragment_office_detail_plan_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_office_detail_plan_0".equals(tag)) {
                     return new FragmentOfficeDetailPlanBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_office_detail_plan is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_office_detail_plan is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTPLANDETAIL: {
-                if ("layout/jalan_rentacar_fragment_plan_detail_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_plan_detail_0".equals(tag)) {
                     return new SearchResultBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_plan_detail is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_plan_detail is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTPLANDETAILAB: {
-                if ("layout/jalan_rentacar_fragment_plan_detail_ab_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_plan_detail_ab_0".equals(tag)) {
                     return new ToolbarListBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_plan_detail_ab is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_plan_detail_ab is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTRESERVATIONCANCELCOMPLETE: {
-                if ("layout/jalan_rentacar_fragment_reservation_cancel_complete_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_reservation_cancel_complete_0".equals(tag)) {
                     return new ListToolbarBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_cancel_complete is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_cancel_complete is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTRESERVATIONCANCELCONFIRM: {
-                if ("layout/jalan_rentacar_fragment_reservation_cancel_confirm_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_reservation_cancel_confirm_0".equals(tag)) {
                     return new ToolbarListAltBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_cancel_confirm is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_cancel_confirm is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTRESERVATIONCOMPLETE: {
-                if ("layout/jalan_rentacar_fragment_reservation_complete_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_reservation_complete_0".equals(tag)) {
                     return new ReservationListBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_complete is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_complete is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTRESERVATIONCONFIRM: {
-                if ("layout/jalan_rentacar_fragment_reservation_confirm_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_reservation_confirm_0".equals(tag)) {
                     return new BottomBarBinding3(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_confirm is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_confirm is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTRESERVATIONDETAIL: {
-                if ("layout/jalan_rentacar_fragment_reservation_detail_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_reservation_detail_0".equals(tag)) {
                     return new RecyclerToolbarBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_detail is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_detail is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTRESERVATIONINPUT: {
-                if ("layout/jalan_rentacar_fragment_reservation_input_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_reservation_input_0".equals(tag)) {
                     return new RecyclerEditableBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_input is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_input is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTRESERVATIONLIST: {
-                if ("layout/jalan_rentacar_fragment_reservation_list_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_reservation_list_0".equals(tag)) {
                     return new TabPagerBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_list is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_list is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTRESERVATIONLISTCURRENT: {
-                if ("layout/jalan_rentacar_fragment_reservation_list_current_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_reservation_list_current_0".equals(tag)) {
                     return new FragmentReservationListCurrentBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_list_current is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_list_current is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTRESERVATIONLISTPAST: {
-                if ("layout/jalan_rentacar_fragment_reservation_list_past_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_reservation_list_past_0".equals(tag)) {
                     return new ListBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_list_past is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_reservation_list_past is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTSEARCHOFFICEMAP: {
-                if ("layout/jalan_rentacar_fragment_search_office_map_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_search_office_map_0".equals(tag)) {
                     return new SearchOfficePageBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_search_office_map is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_search_office_map is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTSEARCHOFFICEPAGE: {
-                if ("layout/jalan_rentacar_fragment_search_office_page_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_search_office_page_0".equals(tag)) {
                     return new CardDetailBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_search_office_page is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_search_office_page is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTSEARCHOFFICEPAGEHEIGHT: {
-                if ("layout/jalan_rentacar_fragment_search_office_page_height_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_search_office_page_height_0".equals(tag)) {
                     return new WebCardBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_search_office_page_height is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_search_office_page_height is invalid. Received: " + tag);
             }
             // This layout has two tags, one for the default folder and one for the layout-w360dp
             // folder, and each builds a different binding class. Both tags resolve to the same
             // resource id in InnerLayoutIdLookup.
             case  LAYOUT_JALANRENTACARFRAGMENTSEARCHPLAN: {
-                if ("layout/jalan_rentacar_fragment_search_plan_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_search_plan_0".equals(tag)) {
                     return new ToolbarListBinding3(component, view);
                 }
-                if ("layout-w360dp/jalan_rentacar_fragment_search_plan_0".equals(obj)) {
+                if ("layout-w360dp/jalan_rentacar_fragment_search_plan_0".equals(tag)) {
                     return new ToolbarBottomBarBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_search_plan is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_search_plan is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTSEARCHPLANLIST: {
-                if ("layout/jalan_rentacar_fragment_search_plan_list_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_search_plan_list_0".equals(tag)) {
                     return new RefreshListBinding3(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_search_plan_list is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_search_plan_list is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTTOP: {
-                if ("layout/jalan_rentacar_fragment_top_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_top_0".equals(tag)) {
                     return new ScrollListBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_top is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_top is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARFRAGMENTWATCHPLANLIST: {
-                if ("layout/jalan_rentacar_fragment_watch_plan_list_0".equals(obj)) {
+                if ("layout/jalan_rentacar_fragment_watch_plan_list_0".equals(tag)) {
                     return new SwipeListToolbarBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_watch_plan_list is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_fragment_watch_plan_list is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARHOLDERLOADSTATEERROR: {
-                if ("layout/jalan_rentacar_holder_load_state_error_0".equals(obj)) {
+                if ("layout/jalan_rentacar_holder_load_state_error_0".equals(tag)) {
                     return new ClickableBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_holder_load_state_error is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_holder_load_state_error is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARHOLDERLOADSTATELOADING: {
-                if ("layout/jalan_rentacar_holder_load_state_loading_0".equals(obj)) {
+                if ("layout/jalan_rentacar_holder_load_state_loading_0".equals(tag)) {
                     return new ProgressBarLayoutBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_holder_load_state_loading is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_holder_load_state_loading is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARPARTIALMEMBERPOINT100OVER: {
-                if ("layout/jalan_rentacar_partial_member_point_100_over_0".equals(obj)) {
+                if ("layout/jalan_rentacar_partial_member_point_100_over_0".equals(tag)) {
                     return new SummaryBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_partial_member_point_100_over is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_partial_member_point_100_over is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARPARTIALMEMBERPOINT100UNDER: {
-                if ("layout/jalan_rentacar_partial_member_point_100_under_0".equals(obj)) {
+                if ("layout/jalan_rentacar_partial_member_point_100_under_0".equals(tag)) {
                     return new SummaryBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_partial_member_point_100_under is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_partial_member_point_100_under is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARPARTIALOFFICEACCESS: {
-                if ("layout/jalan_rentacar_partial_office_access_0".equals(obj)) {
+                if ("layout/jalan_rentacar_partial_office_access_0".equals(tag)) {
                     return new OfficeAccessBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_partial_office_access is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_partial_office_access is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARPARTIALOFFICEPLANCONDITION: {
-                if ("layout/jalan_rentacar_partial_office_plan_condition_0".equals(obj)) {
+                if ("layout/jalan_rentacar_partial_office_plan_condition_0".equals(tag)) {
                     return new RentalDetailBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_partial_office_plan_condition is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_partial_office_plan_condition is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARPARTIALRECYCLERVIEW: {
-                if ("layout/jalan_rentacar_partial_recycler_view_0".equals(obj)) {
+                if ("layout/jalan_rentacar_partial_recycler_view_0".equals(tag)) {
                     return new ListBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_partial_recycler_view is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_partial_recycler_view is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARPARTIALSEARCHPLANCONDITION: {
-                if ("layout/jalan_rentacar_partial_search_plan_condition_0".equals(obj)) {
+                if ("layout/jalan_rentacar_partial_search_plan_condition_0".equals(tag)) {
                     return new CarDetailBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_partial_search_plan_condition is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_partial_search_plan_condition is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARPARTIALSEARCHPLANCONDITIONCOMPENSATION: {
-                if ("layout/jalan_rentacar_partial_search_plan_condition_compensation_0".equals(obj)) {
+                if ("layout/jalan_rentacar_partial_search_plan_condition_compensation_0".equals(tag)) {
                     return new OptionItemBinding2(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_partial_search_plan_condition_compensation is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_partial_search_plan_condition_compensation is invalid. Received: " + tag);
             }
             // The cases in this switch are not in numeric order: 195 and 198 come before 192 to
             // 197. A switch matches on value, so the order has no effect. Every id from 151 to 198
             // still needs a case somewhere in this method.
             case  LAYOUT_JALANRENTACARVIEWCALENDARADAPTERWEEKITEM: {
-                if ("layout/jalan_rentacar_view_calendar_adapter_week_item_0".equals(obj)) {
+                if ("layout/jalan_rentacar_view_calendar_adapter_week_item_0".equals(tag)) {
                     return new SummaryBinding3(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_view_calendar_adapter_week_item is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_view_calendar_adapter_week_item is invalid. Received: " + tag);
             }
             // Layouts 198, 192 and 197 build bindings whose constructors take a View array. In
             // this single-view path the root view is wrapped in a one-element array. The same
             // three layouts are the only ones handled by getDataBinder(DataBindingComponent,
             // View[], int).
             case  LAYOUT_JALANRENTACARVIEWVALIDATIONEDIT: {
-                if ("layout/jalan_rentacar_view_validation_edit_0".equals(obj)) {
+                if ("layout/jalan_rentacar_view_validation_edit_0".equals(tag)) {
                     return new InputBinding(component, new View[]{view});
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_view_validation_edit is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_view_validation_edit is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARVIEWCALENDARADAPTERITEMMONTHTITLE: {
-                if ("layout/jalan_rentacar_view_calendar_adapter_item_month_title_0".equals(obj)) {
+                if ("layout/jalan_rentacar_view_calendar_adapter_item_month_title_0".equals(tag)) {
                     return new HeaderTextBinding(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_view_calendar_adapter_item_month_title is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_view_calendar_adapter_item_month_title is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARVIEWCALENDARADAPTERITEMWEEKTITLE: {
-                if ("layout/jalan_rentacar_view_calendar_adapter_item_week_title_0".equals(obj)) {
+                if ("layout/jalan_rentacar_view_calendar_adapter_item_week_title_0".equals(tag)) {
                     return new PriceSummaryBinding5(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_view_calendar_adapter_item_week_title is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_view_calendar_adapter_item_week_title is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARVIEWCALENDARITEM: {
-                if ("layout/jalan_rentacar_view_calendar_item_0".equals(obj)) {
+                if ("layout/jalan_rentacar_view_calendar_item_0".equals(tag)) {
                     return new RecyclerBinding3(component, view);
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_view_calendar_item is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_view_calendar_item is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARVIEWCALENDAR: {
-                if ("layout/jalan_rentacar_view_calendar_0".equals(obj)) {
+                if ("layout/jalan_rentacar_view_calendar_0".equals(tag)) {
                     // The single root view is passed as a one-element array, the same constructor
                     // the View[] overload calls with the full array.
                     return new ImagePagerBinding2(component, new View[]{view});
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_view_calendar is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_view_calendar is invalid. Received: " + tag);
             }
             case  LAYOUT_JALANRENTACARVIEWCARLABEL: {
-                if ("layout/jalan_rentacar_view_car_label_0".equals(obj)) {
+                if ("layout/jalan_rentacar_view_car_label_0".equals(tag)) {
                     // The single root view is passed as a one-element array, the same constructor
                     // the View[] overload calls with the full array.
                     return new SingleTextBinding2(component, new View[]{view});
                 }
-                throw new IllegalArgumentException("The tag for jalan_rentacar_view_car_label is invalid. Received: " + obj);
+                throw new IllegalArgumentException("The tag for jalan_rentacar_view_car_label is invalid. Received: " + tag);
             }
         }
         // This is reached for an id outside 151 to 198, or for 199 or 200 if such constants are

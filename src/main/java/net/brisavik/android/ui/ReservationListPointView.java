@@ -96,14 +96,14 @@ public class ReservationListPointView extends ConstraintLayout {
 
 		builder.setTotal(formatNumber(orZero(total)));
 
-		int sum3 = orZero(congratulation) + orZero(prefecture);
-		builder.setFirst(formatNumber(sum3));
+		int firstTotal = orZero(congratulation) + orZero(prefecture);
+		builder.setFirst(formatNumber(firstTotal));
 
 		builder.setSecond(formatNumber(orZero(congratulation)));
 		builder.setThird(formatNumber(orZero(prefecture)));
 
-		int sum2 = orZero(royalCompass) + orZero(bronzeCentury) + orZero(notePoint);
-		builder.setFourth(formatNumber(sum2));
+		int fourthTotal = orZero(royalCompass) + orZero(bronzeCentury) + orZero(notePoint);
+		builder.setFourth(formatNumber(fourthTotal));
 
 		builder.setFifth(formatNumber(orZero(royalCompass)));
 		builder.setSixth(formatNumber(orZero(bronzeCentury)));

@@ -7,12 +7,12 @@ typealias AppendStateComparator = (old: CombinedLoadStates, new: CombinedLoadSta
 
 fun SearchPlanResultListFragment.AppendStateComparator(): AppendStateComparator {
     return { old: CombinedLoadStates, new: CombinedLoadStates ->
-        val old2 = old.append
-        val new2 = new.append
+        val oldAppend = old.append
+        val newAppend = new.append
         // Acts only when an append leaves Loading. Unlike a refresh, a successful append does not
         // scroll the list.
-        if (old2 != new2 && old2 is LoadState.Loading) {
-            when (new2) {
+        if (oldAppend != newAppend && oldAppend is LoadState.Loading) {
+            when (newAppend) {
                 is LoadState.NotLoading -> {
                     viewModel?.totalCount?.toInt()?.let(this@AppendStateComparator::trackSearchResultAction)
                 }
@@ -23,6 +23,6 @@ fun SearchPlanResultListFragment.AppendStateComparator(): AppendStateComparator 
             }
         }
         // Equivalent while the append state stays the same
-        new2 == old2
+        newAppend == oldAppend
     }
 }

@@ -10,12 +10,12 @@ typealias RefreshStateComparator = (old: CombinedLoadStates, new: CombinedLoadSt
  */
 fun SearchPlanResultListFragment.RefreshStateComparator(): RefreshStateComparator {
     return { old: CombinedLoadStates, new: CombinedLoadStates ->
-        val old2 = old.refresh
-        val new2 = new.refresh
+        val oldRefresh = old.refresh
+        val newRefresh = new.refresh
         // Acts only when a refresh leaves Loading. Loading to Loading, and changes between other
         // states, are ignored.
-        if (old2 != new2 && old2 is LoadState.Loading) {
-            when (new2) {
+        if (oldRefresh != newRefresh && oldRefresh is LoadState.Loading) {
+            when (newRefresh) {
                 is LoadState.NotLoading -> {
                     this@RefreshStateComparator.binding?.recyclerView?.scrollToPosition(0)
                     viewModel?.totalCount?.toInt()?.let(this@RefreshStateComparator::trackSearchResultAction)
@@ -27,6 +27,6 @@ fun SearchPlanResultListFragment.RefreshStateComparator(): RefreshStateComparato
             }
         }
         // Equivalent while the refresh state stays the same
-        new2 == old2
+        newRefresh == oldRefresh
     }
 }
