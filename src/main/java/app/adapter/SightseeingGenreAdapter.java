@@ -22,7 +22,7 @@ public final class SightseeingGenreAdapter extends androidx.cursoradapter.widget
     public SightseeingGenreAdapter(Activity activity) {
         super(activity.getApplicationContext(), (Cursor) null, false);
         this.activity = activity;
-        this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -78,7 +78,7 @@ public final class TabPagerAdapter extends PagerAdapter
         TabWidget tabWidget = this.tabHost.getTabWidget();
         int oldFocusability = tabWidget.getDescendantFocusability();
         // Keep the tab widget from taking focus while the tab is switched
-        tabWidget.setDescendantFocusability(393216);
+        tabWidget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // This fires onTabChanged, which sets the pager back to the same position; the two
         // listeners call each other, so neither side may re-notify when it is already at the
         // requested index.

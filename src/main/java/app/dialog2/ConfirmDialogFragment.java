@@ -67,9 +67,9 @@ public final class ConfirmDialogFragment extends ReservationDialogFragment {
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Consumes key code 84 so it does not reach the dialog; other keys keep their
+                // Consumes the search key so it does not reach the dialog; other keys keep their
                 // default handling.
-                if (keyCode == 84) {
+                if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true;
                 }
                 return false;

@@ -346,7 +346,7 @@ public final class LocationFinder implements LocationListener {
                 progressDialog.show();
             }
             locationRequest = LocationRequest.create();
-            locationRequest.setPriority(102);
+            locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
             locationRequest.setNumUpdates(1);
             startPlayServicesLocation();
         } else {

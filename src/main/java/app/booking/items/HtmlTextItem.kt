@@ -8,6 +8,7 @@ import app.list.ListItem
 import android.net.Uri
 import android.text.SpannableString
 import android.text.style.URLSpan
+import androidx.core.text.HtmlCompat
 import android.view.View
 import app.databinding.DividerBarrierBinding
 import net.brisavik.android.rentacar.presentation.component.UrlClickMovementMethod as LinkMovementHandler
@@ -64,7 +65,7 @@ class HtmlTextItem(val htmlText: String) :
                     label.movementMethod = linkMovementMethod
                     // label.text is read back on the next line, so this assignment must come
                     // before the SpannableString is built.
-                    label.text = androidx.core.text.HtmlCompat.fromHtml(htmlText, 0)
+                    label.text = HtmlCompat.fromHtml(htmlText, HtmlCompat.FROM_HTML_MODE_LEGACY)
                     // Copying into a SpannableString lets spans be removed and added before the
                     // text is set again.
                     val string = SpannableString(label.text)

@@ -24,6 +24,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -769,7 +770,7 @@ public class HotelsActivity extends AbstractFragmentActivity implements JwsTask.
 
         abTestFlag19 = AbTestRepository.ensureInstance(getApplicationContext()).get19_2_0Case();
         abTestYado = AbTestRepository.ensureInstance(getApplicationContext()).getYado0043Case();
-        getWindow().setSoftInputMode(48);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         Intent intent = getIntent();
 

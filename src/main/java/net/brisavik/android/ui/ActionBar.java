@@ -56,7 +56,7 @@ public final class ActionBar extends LinearLayout implements View.OnClickListene
      */
     private void initViews() {
         LayoutInflater layoutinflater =
-                (LayoutInflater) getContext().getSystemService("layout_inflater");
+                (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The bar is as tall as its items (height_action_bar_item), which fill its height.
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.height_action_bar_item));
         homeView = layoutinflater.inflate(R.layout.light_home, this, false);

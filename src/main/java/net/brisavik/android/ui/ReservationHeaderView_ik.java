@@ -36,7 +36,7 @@ public class ReservationHeaderView_ik extends LinearLayout {
 
         // With a null parent, the layout_ attributes on the inflated root are not applied; the
         // layout params passed to addView below take their place.
-        View view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.view_reservation_header, null);
+        View view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_reservation_header, null);
         firstTextView = (TextView) view.findViewById(R.id.reserve_plan_first_text);
         secondTextView = (TextView) view.findViewById(R.id.reserve_plan_second_text);
         thirdTextView = (TextView) view.findViewById(R.id.reserve_plan_third_text);

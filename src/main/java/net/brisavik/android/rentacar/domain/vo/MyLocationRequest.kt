@@ -99,7 +99,7 @@ data class MyLocationRequest(
         private object LocationRequestFactory : () -> LocationRequest {
             override fun invoke(): LocationRequest {
                 return LocationRequest.create().apply {
-                    setPriority(102)
+                    setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
                     // 7 s + 500 ms = 7,500 ms.
                     setInterval(TimeUnit.SECONDS.toMillis(7L) + TimeUnit.MILLISECONDS.toMillis(500))
                 }
@@ -107,7 +107,7 @@ data class MyLocationRequest(
         }
 
         private object EmptyLatLngCallback : (LatLng?) -> Unit {
-            override fun invoke(p1: LatLng?) = Unit
+            override fun invoke(latLng: LatLng?) = Unit
         }
     }
 
