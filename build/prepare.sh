@@ -25,12 +25,16 @@ cat build/sources/*.list | grep -v "^\s*#" | grep -v '^\s*$' | while read -r f; 
   fi
 done
 
-# 2. Unpack each AAR once (classes onto target/classes, res fixed for aapt 1).
+# 2. Unpack each AAR and copied jar once (classes onto target/classes, res fixed for aapt 1).
 # A changed set of libraries starts the unpacked ones afresh.
-STAMP=$( (ls "$T"/aarfiles 2>/dev/null; echo kotlin_module) | md5sum | cut -c1-32)
+STAMP=$( (ls "$T"/aarfiles "$T"/jarfiles 2>/dev/null; echo kotlin_module) | md5sum | cut -c1-32)
 if [ "$(cat "$T/aar/.stamp" 2>/dev/null)" != "$STAMP" ]; then rm -rf "$T/aar" "$T/classes"; fi
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r"
 echo "$STAMP" > "$T/aar/.stamp"
+for j in "$T"/jarfiles/*.jar; do
+  [ -e "$j" ] && [ ! -e "$T/aar/$(basename "$j").unpacked" ] || continue
+  unzip -qo "$j" -d "$T/classes" -x 'META-INF/*' && touch "$T/aar/$(basename "$j").unpacked"
+done
 LIBRES=()
 LIBPKGS=()
 for a in "$T"/aarfiles/*.aar; do

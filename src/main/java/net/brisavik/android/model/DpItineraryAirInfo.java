@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.minerix.ormlite.android.annotation.AdditionalAnnotation;
+import com.tojc.ormlite.android.annotation.AdditionalAnnotation;
 
 import java.io.Serializable;
 

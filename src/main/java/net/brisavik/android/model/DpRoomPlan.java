@@ -3,7 +3,7 @@ package net.brisavik.android.model;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.minerix.ormlite.android.annotation.AdditionalAnnotation.DefaultContentUri;
+import com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentUri;
 
 import java.io.Serializable;
 import java.util.ArrayList;

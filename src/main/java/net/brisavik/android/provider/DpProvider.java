@@ -1,13 +1,12 @@
 package net.brisavik.android.provider;
 
-import static db.UriTypes.SubType.DIRECTORY;
-import static db.UriTypes.SubType.ITEM;
+import static com.tojc.ormlite.android.framework.MimeTypeVnd.SubType.DIRECTORY;
+import static com.tojc.ormlite.android.framework.MimeTypeVnd.SubType.ITEM;
 
 import android.util.Log;
 
-import com.minerix.ormlite.android.OrmLiteSimpleContentProvider;
-
-import db.UriMatcherBuilder;
+import com.tojc.ormlite.android.OrmLiteSimpleContentProvider;
+import com.tojc.ormlite.android.framework.MatcherController;
 
 import net.brisavik.android.model.DpAirport;
 import net.brisavik.android.model.DpAirportDistrict;
@@ -41,18 +40,18 @@ public class DpProvider extends OrmLiteSimpleContentProvider<DpDatabase> {
     public static final boolean DEBUG = Log.isLoggable("DpProvider", Log.VERBOSE);
 
     @Override
-    public Class<DpDatabase> c() {
+    public Class<DpDatabase> getHelperClass() {
         // Returns the DpDatabase class, matching the provider's type parameter.
         return DpDatabase.class;
     }
 
     @Override
     public boolean onCreate() {
-        UriMatcherBuilder builder = new UriMatcherBuilder();
+        MatcherController controller = new MatcherController();
         // Match codes run from 1 to 40, except 9 and 10. Each directory code is odd and its item
         // code is the next number. Every code must stay distinct, or two routes would share one
         // code and could not be told apart.
-        o(builder
+        setMatcherController(controller
                 .add(DpAirport.class, DIRECTORY, "", 13).add(DpAirport.class, ITEM, "#", 14)
                 .add(DpAirportDistrict.class, DIRECTORY, "", 25).add(DpAirportDistrict.class, ITEM, "#", 26)
                 .add(DpHotel.class, DIRECTORY, "", 15).add(DpHotel.class, ITEM, "#", 16)

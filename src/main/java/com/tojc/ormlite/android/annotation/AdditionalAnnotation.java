@@ -1,4 +1,4 @@
-package com.minerix.ormlite.android.annotation;
+package com.tojc.ormlite.android.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
