@@ -75,7 +75,7 @@ public final class EncourageRegistrationActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // XMLにあるデザインの割り当てを行います。
-        setContentView(R.array.encourage_registration_layout);
+        setContentView(2130903054);
         
         // 以下で配置をTOPに変更してます
         getWindow().getAttributes().gravity = Gravity.TOP;
@@ -115,7 +115,7 @@ public final class EncourageRegistrationActivity extends Activity {
         // Otherwise it sizes the views to the screen and marks the content shown.
         animatedView = findViewById(R.id.animated_view);
 
-        animation = AnimationUtils.loadAnimation(getApplicationContext(), R.animator.encourage_registration_animation);
+        animation = AnimationUtils.loadAnimation(getApplicationContext(), 2130968586);
         animation.setAnimationListener(new EncourageAnimationListener(this));
 
         animatedView.setAnimation(animation);
@@ -216,7 +216,7 @@ public final class EncourageRegistrationActivity extends Activity {
 
             for (NameValueBean item : tabItems) {
                 pagerAdapter.addTab(tabHost.newTabSpec(String.valueOf(index))
-                        .setIndicator(getLayoutInflater().inflate(R.array.encourage_registration_tab_layout, null)), item);
+                        .setIndicator(getLayoutInflater().inflate(2130903256, null)), item);
 
                 Bitmap tabBitmap = null;
                 InputStream is = null;

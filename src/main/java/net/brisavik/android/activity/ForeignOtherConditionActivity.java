@@ -55,7 +55,7 @@ public final class ForeignOtherConditionActivity extends AbstractFragmentActivit
         }
         ConditionExtras.readConditions(intent);
 
-        setContentView(R.array.foreign_other_condition_layout);
+        setContentView(2130903062);
 
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         String title = getIntent().getStringExtra("title");
@@ -65,7 +65,7 @@ public final class ForeignOtherConditionActivity extends AbstractFragmentActivit
             actionBar.setTitle(title);
         }
 
-        tabGroup = (RadioGroup) findViewById(R.bool.foreign_other_condition_tabs);
+        tabGroup = (RadioGroup) findViewById(2131427357);
         tabGroup.setOnCheckedChangeListener(this);
         findViewById(R.id.hotel_features).setTag(TAB_HOTEL_FATURE);
         contentFlipper = (ViewFlipper) findViewById(android.R.id.tabcontent);

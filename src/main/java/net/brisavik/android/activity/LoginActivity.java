@@ -145,36 +145,36 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
      */
     private void applyHintStyles() {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append(getResources().getString(R.dimen.base_label_view_size_3));
+        ssb.append(getResources().getString(2131165485));
         int start = ssb.length();
-        int end = start + getResources().getString(R.dimen.last_consider_plan_common_view_top_padding_px).length();
-        ssb.append(getResources().getString(R.dimen.last_consider_plan_common_view_top_padding_px));
-        ssb.append(getResources().getString(R.dimen.last_consider_plan_common_view_side_padding_px));
-        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.xml.emphasis_text)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int end = start + getResources().getString(2131165486).length();
+        ssb.append(getResources().getString(2131165486));
+        ssb.append(getResources().getString(2131165487));
+        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(2131361934)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((TextView)this.findViewById(R.id.txt_hint_01)).setText(ssb);
 
         ssb = new SpannableStringBuilder();
-        ssb.append(getResources().getString(R.dimen.login_hint_02_lead));
+        ssb.append(getResources().getString(2131165478));
         start = ssb.length();
-        end = start + getResources().getString(R.dimen.login_hint_02_emphasis).length();
-        ssb.append(getResources().getString(R.dimen.login_hint_02_emphasis));
-        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.xml.emphasis_text)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        end = start + getResources().getString(2131165479).length();
+        ssb.append(getResources().getString(2131165479));
+        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(2131361934)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((TextView)this.findViewById(R.id.txt_hint_02)).setText(ssb);
 
         // This hint has no lead text, so the colour span starts at 0.
         ssb = new SpannableStringBuilder();
         start = ssb.length();
-        end = start + getResources().getString(R.dimen.login_hint_04_emphasis).length();
-        ssb.append(getResources().getString(R.dimen.login_hint_04_emphasis));
-        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.xml.emphasis_text)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        end = start + getResources().getString(2131165481).length();
+        ssb.append(getResources().getString(2131165481));
+        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(2131361934)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((TextView)this.findViewById(R.id.txt_hint_04)).setText(ssb);
 
         ssb = new SpannableStringBuilder();
-        ssb.append(getResources().getString(R.dimen.base_label_view_size));
+        ssb.append(getResources().getString(2131165483));
         start = ssb.length();
-        end = start + getResources().getString(R.dimen.base_label_view_size_2).length();
-        ssb.append(getResources().getString(R.dimen.base_label_view_size_2));
-        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.xml.emphasis_text)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        end = start + getResources().getString(2131165484).length();
+        ssb.append(getResources().getString(2131165484));
+        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(2131361934)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((TextView)this.findViewById(R.id.txt_hint_05)).setText(ssb);
     }
 
@@ -210,13 +210,13 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
             clientSecret = RidAuthSettings.getSecretKey(getApplicationContext());
             String rid = JwsSettings.getClientId(getApplicationContext());
             String secret = JwsSettings.getClientSecret(getApplicationContext());
-            wsClientId = TextUtils.isEmpty(rid) ? getString(R.dimen.login_debug_ws_client_id) : rid;
-            wsClientSecret = TextUtils.isEmpty(secret) ? getString(R.dimen.login_debug_ws_client_secret) : secret;
+            wsClientId = TextUtils.isEmpty(rid) ? getString(2131165300) : rid;
+            wsClientSecret = TextUtils.isEmpty(secret) ? getString(2131165710) : secret;
         } else {
-            clientId = getString(R.dimen.login_client_id);
-            clientSecret = getString(R.dimen.login_client_secret);
-            wsClientId = getString(R.dimen.login_ws_client_id);
-            wsClientSecret = getString(R.dimen.login_ws_client_secret);
+            clientId = getString(2131165291);
+            clientSecret = getString(2131165679);
+            wsClientId = getString(2131165301);
+            wsClientSecret = getString(2131165711);
         }
 
         final boolean mobileApplication = true;
@@ -247,7 +247,7 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
             if(progressDialog != null){
                 progressDialog.dismiss();
             }
-            ToastUtils.show(getApplicationContext(), R.dimen.login_busy);
+            ToastUtils.show(getApplicationContext(), 2131165356);
         }else if(result.statusCode == 200 && TextUtils.isEmpty(result.error)){
             AppPreferences.setLoggedIn(getApplicationContext(), true);
             calvizo.common.user.UserStore.setMemberId(memberIdField.getText().toString());
@@ -258,21 +258,21 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
                 progressDialog.dismiss();
             }
             if("SHORT_PASSWORD".equals(result.error)){
-                SimpleAlertDialogFragment.newInstance(getString(R.dimen.login_short_password)).show(getSupportFragmentManager(), null);
+                SimpleAlertDialogFragment.newInstance(getString(2131165363)).show(getSupportFragmentManager(), null);
             }else if("invalid_client".equals(result.error)
              || "invalid_grant".equals(result.error)
              || "access_denied".equals(result.error)
              || "INVALID_PASSWORD".equals(result.error)){
-                SimpleAlertDialogFragment.newInstance(getString(R.dimen.login_invalid)).show(getSupportFragmentManager(), null);
+                SimpleAlertDialogFragment.newInstance(getString(2131165330)).show(getSupportFragmentManager(), null);
             }else if("cap_only_member".equals(result.error)){
                 // reservationUrl is null when the launching intent had no reservation URL.
                 MemberInfoAddConfirmDialogFragment.newInstance(reservationUrl).show(getSupportFragmentManager(), null);
             }else if("PROVISIONAL_PASSWORD".equals(result.error)){
-                SimpleAlertDialogFragment.newInstance(getString(R.dimen.login_provisional_password)).show(getSupportFragmentManager(), null);
+                SimpleAlertDialogFragment.newInstance(getString(2131165362)).show(getSupportFragmentManager(), null);
             }else if("cap_stopped_error".equals(result.error)){
-                SimpleAlertDialogFragment.newInstance(getString(R.dimen.login_stopped)).show(getSupportFragmentManager(), null);
+                SimpleAlertDialogFragment.newInstance(getString(2131165332)).show(getSupportFragmentManager(), null);
             } else{
-                SimpleAlertDialogFragment.newInstance(getString(R.dimen.login_failure)).show(getSupportFragmentManager(),null);
+                SimpleAlertDialogFragment.newInstance(getString(2131165360)).show(getSupportFragmentManager(),null);
             }
         }
 
@@ -300,7 +300,7 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.array.login_layout);
+        setContentView(2130903074);
 
         final Intent intent = getIntent();
         actionBar = ((ActionBar) findViewById(R.id.action_bar));
@@ -318,9 +318,9 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
             ssb.append("ポイント");
             final int end2 = end + "ポイント".length();
             ssb.append("たまります！");
-            ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.xml.emphasis_text)), start,
+            ssb.setSpan(new ForegroundColorSpan(getResources().getColor(2131361934)), start,
                     end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.drawable.login_points_number_size)), start,
+            ssb.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(2131230777)), start,
                     end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             pointsText = ((TextView)findViewById(R.id.txt_points));
@@ -355,7 +355,7 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
         // through hasReservationUrl.
         reservationUrl = intent.getStringExtra("key_reservation_url");
         if(!TextUtils.isEmpty(reservationUrl)){
-            reservationButton.setText(getString(R.dimen.login_reservation_button));
+            reservationButton.setText(getString(2131165488));
         }
         reservationButton.setOnClickListener(new ReservationClickListener(this));
         // The check is in raw pixels, not dp: on screens 480px wide or narrower, the checkbox
@@ -390,7 +390,7 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
         } else {
             reserveButton.setVisibility(View.GONE);
             // When the reserve button is hidden, the register button takes a different background.
-            registerButton.setBackgroundResource(R.anim.login_register_button_single);
+            registerButton.setBackgroundResource(2130838733);
         }
         reserveButton.setOnClickListener(new NoRegisterReservationListener(this, reservationUrl));
         findViewById(android.R.id.button3).setOnClickListener(new ForgotPasswordListener(this));
@@ -410,7 +410,7 @@ public final class LoginActivity extends AbstractFragmentActivity implements Aut
         hamburgerButton.setOnClickListener(new MenuClickListener(this));
 
         if (AppPreferences.hasUnreadNotification(this)) {
-            hamburgerButton.setBackgroundResource(R.anim.login_hamburger_unread);
+            hamburgerButton.setBackgroundResource(2130838717);
             final TextView helpIcon = ((TextView)findViewById(R.id.btn_help));
             helpIcon.setOnClickListener(new HelpClickListener(this));
             helpIcon.setVisibility(View.VISIBLE);

@@ -186,7 +186,7 @@ public final class PhotoGalleryActivity extends AbstractFragmentActivity
         page = Page.getPhotoGalleryPage((Page) intent.getParcelableExtra("page"));
         persistentStore = new PhotoGalleryStore(this.getApplicationContext(),
                 intent.getStringExtra("persistent_key"));
-        setContentView(R.array.photo_gallery_layout);
+        setContentView(2130903082);
         actionBar = ((ActionBar) findViewById(R.id.action_bar));
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setTitle(getTitle());
@@ -194,9 +194,9 @@ public final class PhotoGalleryActivity extends AbstractFragmentActivity
         // Kaigai pages get no action button, so actionButton stays null. This is why the other
         // methods null-check it.
         if (page.isKaigai()) {
-            actionBar.setBackgroundResource(R.anim.photo_gallery_kaigai_bar_background);
+            actionBar.setBackgroundResource(2130837512);
         } else {
-            actionButton = actionBar.addImageButton(R.anim.photo_gallery_share_icon);
+            actionButton = actionBar.addImageButton(2130838334);
             actionButton.setEnabled(false);
         }
         // 192 of 255 leaves the bar about 75% opaque.
@@ -208,7 +208,7 @@ public final class PhotoGalleryActivity extends AbstractFragmentActivity
         pagerContainer = findViewById(R.id.cnt_pager);
 
         photoPager = ((ViewPager) findViewById(R.id.vwp_photo));
-        photoPager.setPageMargin(getResources().getDimensionPixelSize(R.drawable.photo_gallery_page_margin));
+        photoPager.setPageMargin(getResources().getDimensionPixelSize(2131230790));
         captionText = ((TextView) findViewById(R.id.txt_caption));
 
         // Each adapter gets its own cursor from query(). Grid and pager positions line up only if

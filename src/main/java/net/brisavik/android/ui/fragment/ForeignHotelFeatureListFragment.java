@@ -19,7 +19,6 @@ import app.adapter.OtherFeatureCursorAdapter;
 import net.brisavik.android.condition.ForeignHotelCondition;
 import net.brisavik.android.condition.ForeignOtherConditionGetters;
 import app.database2.DpProviderContract;
-import net.brisavik.android.R;
 
 public final class ForeignHotelFeatureListFragment extends ListFragment
     implements androidx.loader.app.LoaderManager.LoaderCallbacks
@@ -228,11 +227,11 @@ public final class ForeignHotelFeatureListFragment extends ListFragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
     {
         View view = super.onCreateView(layoutInflater, viewGroup, bundle);
-        selectAllHeader = (TextView)layoutInflater.inflate(R.array.foreign_hotel_feature_header_layout, null);
-        selectAllHeader.setText(R.dimen.foreign_hotel_feature_none);
-        clearHeader = (TextView)layoutInflater.inflate(R.array.foreign_hotel_feature_header_layout, null);
-        clearHeader.setText(R.dimen.foreign_hotel_feature_limit);
-        clearHeader.setTextColor(getResources().getColor(R.xml.emphasis_text));
+        selectAllHeader = (TextView)layoutInflater.inflate(2130903298, null);
+        selectAllHeader.setText(2131165538);
+        clearHeader = (TextView)layoutInflater.inflate(2130903298, null);
+        clearHeader.setText(2131165558);
+        clearHeader.setTextColor(getResources().getColor(2131361934));
         ListView listview = (ListView)view.findViewById(android.R.id.list);
         // Multiple choice: several features can be checked at once.
         listview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
