@@ -112,7 +112,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Ba
                 (JalanApplication)activity.getApplication());
 
         coupons.addAll(couponInfoList);
-        notifyItemRangeInserted(length, getItemCount());
+        notifyItemRangeInserted(length - 1, couponInfoList.size());
     }
 
     // クーポン取得結果を受け取った場合のメソッド
@@ -125,7 +125,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Ba
             // addCoupons.
             didInfo.putCouponGetStatus(couponInfoList.getDiscountCouponId(), couponInfoList.isGotDiscountCouponFlg());
             coupons.add(couponInfoList);
-            notifyItemChanged(getItemCount());
+            notifyItemInserted(getItemCount() - 2);
         }
     }
 

@@ -114,12 +114,12 @@ public final class HotelListAdapter extends CursorAdapter {
                 holder.priceWithoutTax.setVisibility(View.GONE);
             } else {
                 int strId;
-                // Only the flag "1" selects hotel_rate_price_format. Any other non-empty value
-                // selects the without-tax format.
+                // Only the flag "1" selects the without-tax format. Any other non-empty value
+                // selects hotel_rate_price_format.
                 if ("1".equals(taxExcludeFlg)) {
-                    strId = R.string.hotel_rate_price_format;
-                } else {
                     strId = R.string.hotel_rate_price_format_without_tax;
+                } else {
+                    strId = R.string.hotel_rate_price_format;
                 }
                 // room_rate must be integer text, since parseInt throws NumberFormatException on
                 // anything else.

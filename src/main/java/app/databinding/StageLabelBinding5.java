@@ -55,9 +55,9 @@ public class StageLabelBinding5 extends StageLabelBinding4 {
     }
     public StageLabelBinding5(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.TextView) bindings[4]
-            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[2]
             , (android.widget.TextView) bindings[3]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[2]
+            , (android.widget.TextView) bindings[4]
             , (net.brisavik.android.design.widget.StageLabelView) bindings[1]
             );
         this.container2 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];

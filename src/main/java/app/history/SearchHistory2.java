@@ -191,13 +191,13 @@ public class SearchHistory2 {
             return;
         }
 
+        // Runs while historyId still names the old file, because it was not nulled here yet. The
+        // file is removed before the cleared JSON is saved.
+        deleteHistoryFile();
         this.history.historyHash = null;
         this.history.historyData = null;
         this.history.historyId = null;
         history.areaSelection = "list";
-        // Runs while historyId still names the old file, because it was not nulled here yet. The
-        // file is removed before the cleared JSON is saved.
-        deleteHistoryFile();
         AppSettings.saveSearchHistoryJson(context, new Gson().toJson(history), keepLocal);
 
     }

@@ -264,7 +264,7 @@ public final class ImageLoadTask implements Runnable {
             }
             if(options.outHeight > targetHeight) {
                 final int inSampleSize_height = options.outHeight / targetHeight;
-                inSampleSize = inSampleSize > inSampleSize_height ? inSampleSize_height : inSampleSize;
+                inSampleSize = inSampleSize == 0 || inSampleSize > inSampleSize_height ? inSampleSize_height : inSampleSize;
             }
             if(inSampleSize != 0) {
                 options.inDither = true;

@@ -99,6 +99,7 @@ class LocationAdapter : ListAdapter<Location, RecyclerView.ViewHolder>(DIFF_CALL
         if (selectedLocation?.locationId?.type == LocationId.LocationType.AIRPORT) {
             // 選択されている位置情報を保持
             this.selectedLocation = selectedLocation
+            notifyDataSetChanged()
 
             newList.forEachIndexed { index, location ->
                 if (isSameLocation(location, selectedLocation)) {

@@ -104,7 +104,7 @@ class LocationListAdapter(
      * callback is not called.
      */
     fun expandGroup(groupId: LocationId, isPreExpand: Boolean = false) {
-        val children = childrenByGroup[groupId] ?: return
+        val children = childrenByGroup[groupId] ?: return submitList(locations)
         val prefecture: Location? = children.firstOrNull()?.group
         val newData = locations.toMutableList()
         var groupIndex = newData.indexOfFirst { it?.locationId == groupId }
@@ -124,8 +124,9 @@ class LocationListAdapter(
                     }
                 }
             }
-            // No row for the group or its parent, so the list stays unchanged.
+            // No row for the group or its parent, so only the current rows are published.
             if (groupIndex < 0) {
+                submitList(locations)
                 return
             }
         }

@@ -32,6 +32,7 @@ class StationListAdapter : ListAdapter<Location, RecyclerView.ViewHolder>(diffCa
         // any other type leaves the previous selection.
         return if (location?.locationId?.type == LocationId.LocationType.EXPRESS_STATION) {
             this.selectedStation = location
+            notifyDataSetChanged()
             locationList.indexOfFirst { it.isSameStation(location) }
         } else {
             null

@@ -48,4 +48,14 @@ public class BindingLayoutTest {
 
     assertEquals("Plans", binding.label.getText().toString());
   }
+
+  @Test
+  public void stageRowNamesItsTitleAndDescription() {
+    View root = LayoutInflater.from(context)
+        .inflate(R.layout.jalan_rentacar_adapter_reservation_list_item_stage, null, false);
+    StageLabelBinding5 binding = new StageLabelBinding5(null, root);
+
+    assertSame(root.findViewById(R.id.stage_label_title), binding.titleView);
+    assertSame(root.findViewById(R.id.stage_label_description), binding.subtitleView);
+  }
 }

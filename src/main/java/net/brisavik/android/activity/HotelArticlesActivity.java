@@ -139,9 +139,9 @@ public class HotelArticlesActivity extends AbstractFragmentActivity implements P
         initViews(savedInstanceState, intent);
         // Runs after initViews because it reads the checked tab.
         initBaseParams();
+        initTrackingParams();
         // Tracking is sent only on a fresh start, not when the activity is recreated.
         if (savedInstanceState == null) {
-            initTrackingParams();
             loadTrackingData();
         }
 

@@ -218,7 +218,10 @@ public final class HotelMapActivity extends AbstractFragmentActivity implements 
   @Override
   public void onTransportSelected(final int mode) {
     final Intent intent = getIntent();
-    final DirectionsLauncher launcher = new DirectionsLauncher(
+    // Reservation detail passes double extras (see setupMap), which the launcher reads on that page.
+    final DirectionsLauncher launcher = Page.RESERVATION_DETAIL.getName().equals(page.name)
+        ? new DirectionsLauncher(this, intent.getDoubleExtra("longitude", 0), intent.getDoubleExtra("latitude", 0), Page.RESERVATION_DETAIL)
+        : new DirectionsLauncher(
             this,
             intent.getIntExtra("longitude", 0),
             intent.getIntExtra("latitude", 0),

@@ -309,10 +309,10 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
                     bindArea(adapter.context, info.cassetteInfo);
                     bindDiscountPrice(info.cassetteInfo);
                     bindGetAndReservePeriod(adapter.context, info.cassetteInfo);
-                    // This runs before bindCoupons, so on the first bind of an item it reads the
-                    // coupon list before non-discount entries are removed.
-                    bindDeparturePeriod(adapter.context, info.cassetteInfo, info.couponInfoList);
                     bindCoupons(adapter, info.cassetteInfo, info.couponInfoList);
+                    // This runs after bindCoupons, so it reads the coupon list with non-discount
+                    // entries already removed.
+                    bindDeparturePeriod(adapter.context, info.cassetteInfo, info.couponInfoList);
                     bindAcquisitionLink(adapter, info.cassetteInfo, info.couponInfoList);
                     bindGrayOutOverlay(adapter.context, info.cassetteInfo.cassetteStatus);
                     // Height and visibility are applied only here. When cassetteInfo or
@@ -406,9 +406,8 @@ public class CouponSummaryRecyclerAdapter extends RecyclerView.Adapter<CouponSum
                     OneToOneCouponInfo couponInfo = couponInfos.get(i);
                     int textId = 0;
                     // The first flag equal to 1 wins, in the order nta, jal, ana, the same
-                    // precedence as getCouponIconRes. A coupon with none of them leaves textId at
-                    // 0, and getString(0) throws Resources.NotFoundException, so each of the first
-                    // three entries needs one flag.
+                    // precedence as getCouponIconRes. bindCoupons has already removed coupons
+                    // with none of them, so textId is never left at 0 here.
                     if (couponInfo.ntaDiscountCoupon == 1) {
                         textId = R.string.coupon_summary_recycler_adapter_text_11;
                     } else if (couponInfo.jalDiscountCoupon == 1) {

@@ -71,8 +71,8 @@ public final class DpBackupFlightKeys implements Parcelable, Cloneable {
 		if (entry!=null) {
 			entry.flightKey = null;
 			entry.flightChecked = false;
+			_entries.put(index, entry);
 		}
-		_entries.put(index, entry);
 	}
 
 	public void clearBackupKey(int index) {
@@ -81,8 +81,8 @@ public final class DpBackupFlightKeys implements Parcelable, Cloneable {
 		if (entry!=null) {
 			entry.backupKey = null;
 			entry.backupChecked = false;
+			_entries.put(index, entry);
 		}
-		_entries.put(index, entry);
 	}
 
 	/**

@@ -6,13 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
 import java.util.List;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.CouponListAdapter;
 
 import net.brisavik.android.AppHost;
 import net.brisavik.android.R;
@@ -20,6 +30,11 @@ import net.brisavik.android.activity.CouponAcquisitionConditionDialogActivity;
 import net.brisavik.android.activity.CouponGetActivity;
 import net.brisavik.android.activity.CouponListActivity;
 import net.brisavik.android.activity.CouponSummaryActivity;
+import net.brisavik.android.adapter.CouponSummaryRecyclerAdapter;
+import net.brisavik.android.model.OneToOneCassetteInfo;
+import net.brisavik.android.model.OneToOneCoupon;
+import net.brisavik.android.model.OneToOneCouponInfo;
+import net.brisavik.android.rest.coupon.CouponListGetApi;
 import net.brisavik.android.ui.fragment.CouponSummaryFragment;
 
 import org.junit.Test;
@@ -104,6 +119,56 @@ public class CouponTest {
         // Recreated, as on rotation, it keeps its one summary.
         CouponSummaryActivity turned = Robolectric.buildActivity(CouponSummaryActivity.class, intent).setup().recreate().get();
         assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CouponSummaryFragment).count());
+    }
+
+    /** Coupons added to the hotel's list are inserted as rows between its notes row and its status row. */
+    @Test
+    public void addedCouponsAreInsertedBeforeTheStatusRow() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CouponListAdapter adapter = new CouponListAdapter(activity, new CouponListAdapter.CouponListener() {
+            public void onCouponSelected(String discountCouponId, String checkedFlag, String discountCouponName) {}
+            public void onCouponAction(CouponListAdapter.CouponAction action, CouponListGetApi.Response.CouponInfoList coupon) {}
+            public void onRetry() {}
+            public void onNoteLinkClick(String url) {}
+        });
+        int[] inserted = {-1, -1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+        CouponListGetApi.Response response = new Gson().fromJson(
+                "{\"couponInfoList\":[{\"discountCouponId\":\"DC1\",\"discountPrice\":1000},{\"discountCouponId\":\"DC2\",\"discountPrice\":2000}]}", CouponListGetApi.Response.class);
+        adapter.addCoupons(response.getCouponInfoList());
+        assertEquals(1, inserted[0]);
+        assertEquals(2, inserted[1]);
+    }
+
+    /** A cassette whose coupons' tour dates differ shows one period a coupon, skipping a coupon with no carrier. */
+    @Test
+    public void summaryCassetteSkipsACouponWithoutCarrier() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        CouponSummaryRecyclerAdapter adapter = new CouponSummaryRecyclerAdapter(context, new CouponSummaryRecyclerAdapter.OnCouponActionListener() {
+            public void onCouponClick(String discountCouponId) {}
+            public void onCassetteClick(OneToOneCassetteInfo cassetteInfo, ArrayList<OneToOneCouponInfo> couponDiscountInfos) {}
+        });
+        OneToOneCassetteInfo cassette = new OneToOneCassetteInfo();
+        cassette.discountPrice = "3,000";
+        OneToOneCouponInfo noCarrier = new OneToOneCouponInfo();
+        noCarrier.tourStrDate = "2026/12/01";
+        noCarrier.tourEndDate = "2027/01/31";
+        OneToOneCouponInfo jal = new OneToOneCouponInfo();
+        jal.discountCouponId = "DC1";
+        jal.jalDiscountCoupon = 1;
+        jal.tourStrDate = "2026/12/01";
+        jal.tourEndDate = "2027/04/30";
+        ArrayList<OneToOneCouponInfo> coupons = new ArrayList<>(List.of(noCarrier, jal));
+        adapter.setItems(new ArrayList<>(List.of(new OneToOneCoupon.CassetteViewInfo(1, true, cassette, coupons))));
+        CouponSummaryRecyclerAdapter.BaseViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(context), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        assertNotNull(withText(holder.itemView, context.getString(R.string.coupon_summary_recycler_adapter_text_12, "2026/12/01", "2027/04/30")));
     }
 
     private static View withText(View view, String text) {

@@ -13,7 +13,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +23,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -67,6 +71,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -407,9 +412,16 @@ public class HotelDetailTest {
         assertEquals(2, ((PastReviewActivity) shown).totalCount);
     }
 
-    /** C3: the hotel map, opened as the reservation detail opens it, is titled with the hotel and holds its map. */
+    /** C3: the hotel map, opened as the reservation detail opens it, is titled with the hotel and holds its map; its route search goes to the hotel. */
     @Test
     public void hotelMapShowsHotel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.6812);
+        here.setLongitude(139.7671);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelMapActivity.class)
                 .putExtra("page", Page.RESERVATION_DETAIL)
                 .putExtra("hotel_name", "新宿ステーションホテル")
@@ -420,6 +432,10 @@ public class HotelDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppHost.texts(shown).toString(), AppHost.texts(shown).contains("新宿ステーションホテル"));
         assertTrue(shown.mapView.isShown());
+        // On foot, as the transport dialog hands it on.
+        shown.onTransportSelected(2);
+        String route = shadowOf(app).getNextStartedActivity().getDataString();
+        assertTrue(route, route.contains("&daddr=35.6905,139.6995&"));
     }
 
     /**
@@ -681,5 +697,17 @@ public class HotelDetailTest {
         assertTrue(article instanceof HotelArticleDetailActivity);
         texts = AppHost.awaitText(article, "朝食ブッフェに新宿のパン屋さんの焼きたてパンが加わりました。", 10000);
         assertTrue(texts.toString(), texts.contains("朝食ブッフェに新宿のパン屋さんの焼きたてパンが加わりました。"));
+    }
+
+    /** C9: the articles screen, recreated as on rotation, still switches to its announcements. */
+    @Test
+    public void articlesSwitchTabAfterRecreation() throws Exception {
+        HotelDetailActivity shown = (HotelDetailActivity) openDetail("新宿ステーションホテル");
+        shown.findViewById(R.id.label_lc_accompanied).performClick();
+        Intent intent = AppHost.follow(shown, 2000, 10000).getIntent();
+        HotelArticlesActivity articles = Robolectric.buildActivity(HotelArticlesActivity.class, intent).setup().recreate().get();
+        articles.announcementTabButton.performClick();
+        List<String> texts = AppHost.awaitText(articles, "大浴場改修のお知らせ", 10000);
+        assertTrue(texts.toString(), texts.contains("大浴場改修のお知らせ"));
     }
 }

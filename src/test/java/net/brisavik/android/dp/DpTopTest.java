@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Parcel;
 
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import net.brisavik.android.activity.DpSearchConditionActivity;
 import net.brisavik.android.activity.DpTopActivity;
 import net.brisavik.android.activity.DpTransitDetailDialogActivity;
 import net.brisavik.android.activity.DpVacantSeatListActivity;
+import net.brisavik.android.condition.DpBackupFlightKeys;
 import net.brisavik.android.condition.DpSearchCondition;
 import net.brisavik.android.model.DpRoomPlan;
 import net.brisavik.android.provider.DpContract;
@@ -1014,5 +1016,18 @@ public class DpTopTest {
         screen.get().findViewById(R.id.done).performClick();
         DpSearchCondition result = org.robolectric.Shadows.shadowOf(screen.get()).getResultIntent().getParcelableExtra("dp_search_condition");
         assertEquals(30000, result.minPrice);
+    }
+
+    /** A leg's keys cleared before it has any still parcel: nothing is kept for it. */
+    @Test
+    public void flightKeysClearedForALegWithoutKeysParcel() {
+        DpBackupFlightKeys keys = new DpBackupFlightKeys();
+        keys.clearFlightKey(0);
+        keys.clearBackupKey(1);
+        Parcel parcel = Parcel.obtain();
+        keys.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(0, parcel.readInt());
+        parcel.recycle();
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
@@ -24,7 +25,12 @@ import app.databinding.MainActivityBinding
 import app.databinding.MainLayoutBinding
 import app.databinding.OptionItemBinding2
 import app.container.ApiKoinComponent
+import app.ui.ObjectViewHolder
 import com.google.android.material.tabs.TabLayout
+import location.picker.LocationAdapter
+import location.picker.LocationListAdapter
+import net.brisavik.android.rentacar.domain.entity.Location
+import net.brisavik.android.rentacar.domain.vo.LocationId
 import net.brisavik.android.AppHost
 import net.brisavik.android.rentacar.RentacarOpenTest.Companion.hitCount
 import net.brisavik.android.rentacar.RentacarOpenTest.Companion.idleUntil
@@ -40,6 +46,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import rentacar.model.LocationMaster
 import stubserver.StubServer
 
 /** H2: the top screen's search form opens its pickers (place, my location, time, car type and size, detail filters) and shows what the user picks. */
@@ -109,6 +116,46 @@ class RentacarPickerTest : ApiKoinComponent {
         assertEquals(texts.toString(), "19件", hitCount(activity))
     }
 
+    /** The airport list, given an airport, marks its row. */
+    @Test
+    fun theAirportListMarksTheAirportItIsGiven() {
+        val activity = openTop()
+        formRow(activity, "東京都・東京23区内").eleventhLayout.performClick()
+        var dialog: DialogFragment? = null
+        idleUntil { shownDialog(activity).also { dialog = it } != null }
+        val picker = dialog!!.requireView()
+        views(picker).filterIsInstance<TabLayout>().first().getTabAt(1)!!.select()
+        idleUntil { views(picker).any { it is TextView && it.isShown && it.text.toString() == "羽田空港" } }
+        val list = views(picker).filterIsInstance<RecyclerView>().first { it.adapter is LocationAdapter }
+        val adapter = list.adapter as LocationAdapter
+        val rows = adapter.currentList
+        val airports = rows.filter { it.locationId.type == LocationId.LocationType.AIRPORT }
+        val haneda = airports.first { it.name == "羽田空港" }
+        adapter.flattenAndFindSelection(LocationMaster(rows - airports, airports.groupBy { it.group!!.locationId }), haneda)
+        fun mark() = (list.findViewHolderForAdapterPosition(rows.indexOf(haneda)) as? ObjectViewHolder)?.imageView?.visibility
+        idleUntil { mark() == View.VISIBLE }
+        assertEquals(View.VISIBLE, mark())
+    }
+
+    /** The area list, given a place it cannot open, still shows its roots. */
+    @Test
+    fun theAreaListShowsItsRootsForAPlaceItCannotOpen() {
+        val wide = Location(LocationId.create("03", "WIDE_AREA"), "関東")
+        val tokyo = Location(LocationId.create("130000", "PREFECTURE"), "東京都", wide)
+        val master = LocationMaster(listOf(wide, tokyo), mapOf(tokyo.locationId to listOf(Location(LocationId.create("136200", "LARGE_AREA"), "東京23区内", tokyo))))
+        // A large area with no small areas in the master.
+        val areas = LocationListAdapter { _, _ -> }
+        assertEquals(-1, areas.submitData(master, Location(LocationId.create("136300", "LARGE_AREA"), "多摩", tokyo)))
+        assertEquals(listOf(wide, tokyo, null), areas.currentList)
+        // A small area whose large area and prefecture are not among the roots.
+        val kanagawa = Location(LocationId.create("140000", "PREFECTURE"), "神奈川県", wide)
+        val yokohama = Location(LocationId.create("140200", "LARGE_AREA"), "横浜・新横浜", kanagawa)
+        val station = Location(LocationId.create("140201", "SMALL_AREA"), "横浜駅", yokohama)
+        val other = LocationListAdapter { _, _ -> }
+        other.submitData(LocationMaster(listOf(wide), mapOf(yokohama.locationId to listOf(station))), station)
+        assertEquals(listOf(wide, null), other.currentList)
+    }
+
     @Test
     fun pickingASmallAreaOfAnotherPrefecturePutsItInTheForm() {
         val activity = openTop()
@@ -167,6 +214,14 @@ class RentacarPickerTest : ApiKoinComponent {
         idleUntil { shownDialog(activity).also { dialog = it } != null }
         // 12:30 on the time wheel (two slots an hour), then the confirm button, tapped on its label.
         val binding = DataBindingUtil.findBinding<CalendarBinding>(dialog!!.requireView())!!
+        // Taken off the window and put back (as a scrolled list does), the calendar stays one calendar.
+        val calendar = binding.calendarView
+        val shown = calendar.childCount
+        val parent = calendar.parent as ViewGroup
+        val index = parent.indexOfChild(calendar)
+        parent.removeViewAt(index)
+        parent.addView(calendar, index)
+        assertEquals(shown, calendar.childCount)
         binding.yearPicker.value = 25
         tapText(dialog!!.requireView(), "決定")
 

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -28,6 +30,8 @@ import app.history.ConditionHelper;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -263,6 +267,22 @@ public class HotelSearchTest {
         assertTrue(popup.isFinishing());
         Intent result = shadowOf(popup).getResultIntent();
         assertEquals("141500", result.getStringExtra("large_area_code"));
+    }
+
+    /** B6: the first start clears the kept history: its saved copy of the conditions goes, the live conditions stay. */
+    @Test
+    public void firstStartDeletesTheHistoryCopy() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File prefs = new File(Environment.getDataDirectory().getPath() + "/data/" + context.getPackageName() + "/shared_prefs/");
+        prefs.mkdirs();
+        File live = new File(prefs, "null.xml");
+        File copy = new File(prefs, "history_20261201000000000.xml");
+        Files.write(live.toPath(), "<map />".getBytes());
+        Files.write(copy.toPath(), "<map />".getBytes());
+        app.search.AppSettings.saveSearchHistoryJson(context, "{\"historyId\":\"history_20261201000000000\"}", false);
+        AppHost.openHome();
+        assertFalse(copy.exists());
+        assertTrue(live.exists());
     }
 
     /**

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.database.CalendarProvider;
+import app.imageloader.ImageLoadTask;
 
 import javax.imageio.ImageIO;
 
@@ -690,6 +692,15 @@ public class SightseeingTest {
         assertTrue(large.toString(), large instanceof SightseeingPhotoGalleryDetailActivity);
         List<String> texts = AppHost.texts(large);
         assertTrue(texts.toString(), texts.contains("明治神宮") && texts.contains("1"));
+    }
+
+    /** G7: a photo taller than its view is decoded scaled down, not at its full size. */
+    @Test
+    public void tallPhotoIsDecodedScaledDown() throws Exception {
+        File picture = File.createTempFile("tall", ".png");
+        ImageIO.write(new BufferedImage(100, 1000, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Bitmap bitmap = new ImageLoadTask(null, picture, false, new ViewGroup.LayoutParams(200, 200)).decodeSampled(picture.getPath());
+        assertTrue(String.valueOf(bitmap.getHeight()), bitmap.getHeight() < 1000);
     }
 
     /** G6: the souvenir tab of an area lists its souvenirs; one opens with its description and the spot that sells it. */

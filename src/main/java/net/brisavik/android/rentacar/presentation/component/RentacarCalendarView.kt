@@ -50,7 +50,7 @@ class RentacarCalendarView : ConstraintLayout, ApiKoinComponent, AppLogger {
 
     /**
      * These three are epoch milliseconds read as UTC in showCalendar. They must be set before the
-     * view is attached, because attaching builds the calendar from them.
+     * view is first attached, because the first attach builds the calendar from them.
      */
     var date: Long = 0
     var minDate: Long = 0
@@ -283,7 +283,8 @@ class RentacarCalendarView : ConstraintLayout, ApiKoinComponent, AppLogger {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        if (isInEditMode)
+        // The calendar is built once; a later attach keeps the built one.
+        if (isInEditMode || binding != null)
             return
 
         // Throws IllegalStateException unless this view is inside a Fragment's view.
