@@ -36,9 +36,10 @@ public class VisitTracker {
     public static void checkVisit(Context context) {
         boolean hasHit = false;
         String currentVersionName = NetworkUtils.getAppVersion(context);
-        String nowVersionName = PreferenceManager.getDefaultSharedPreferences(context).getString("app_version", null);
+        String nowVersionName = PreferenceManager.getDefaultSharedPreferences(context).getString("version_name", null);
         if (nowVersionName == null) {
             setNewVisitRecorded(context, false);
+            setRevisitRecorded(context, true);
         } else if (!currentVersionName.equals(nowVersionName)) {
             setNewVisitRecorded(context, true);
             setRevisitRecorded(context, false);

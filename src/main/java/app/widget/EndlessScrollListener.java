@@ -48,10 +48,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             }
         }
 
-        // Once endReached is set, every scroll calls onLoadMore and its result is ignored until
-        // the item count changes.
-        if (endReached) {
-            onLoadMore();
+        // Once endReached is set, a scroll while not loading calls onLoadMore again, and its result
+        // becomes the loading flag as above, so a load it starts is not repeated until the item
+        // count changes.
+        if (endReached && !loading) {
+            loading = onLoadMore();
         }
 
         // Fires only when the previous last visible position sat exactly on the threshold, e.g. 45

@@ -95,8 +95,8 @@ class CarTypePickerDialog : BaseFullScreenDialogFragment(), app.container.ApiKoi
         binding?.toolbar?.setNavigationOnClickListener {
             viewModel.setActivityResult(Activity.RESULT_CANCELED)
         }
-        // Each selection change rewrites the result as RESULT_OK with the current list, so no
-        // separate confirm step is needed.
+        // The list is published only by the confirm button (publishSelection); tapping a row only
+        // marks it. Each publish sets the result as RESULT_OK with the chosen list.
         carTypeViewModel.selectedCarTypeIds.observe(viewLifecycleOwner) { planIds ->
             viewModel.setActivityResult(Activity.RESULT_OK, Bundle().apply {
                 putParcelableArrayList(CarTypeId::class.java.canonicalName + ".List", planIds?.let { ArrayList(it) })

@@ -9,6 +9,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 import net.brisavik.android.auth.AuthTestServer
 import net.brisavik.android.R
 import net.brisavik.android.auth.JalanAuth
+import net.brisavik.android.auth.JalanAuthActivity
 import net.brisavik.android.auth.infrastructure.web.response.AccessTokenResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +44,23 @@ class AuthPluginTest {
         JalanAuth.saveAccessToken(context, "token-1")
         assertEquals("token-1", dart.callFromDart("plugins.jalan/auth", "getAccessToken", null).value)
         assertTrue(dart.callFromDart("plugins.jalan/auth", "unknown", null).notImplemented)
+    }
+
+    @Test
+    fun startAuthenticationOpensSignInAndAnswersTheCall() {
+        val context = RuntimeEnvironment.getApplication()
+        val engine = FlutterEngine(context)
+        val plugin = AuthPlugin()
+        plugin.onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(context, engine))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        plugin.onAttachedToActivity(ActivityPluginBinding(activity))
+
+        val reply = engine.dartExecutor.callFromDart("plugins.jalan/auth", "startAuthentication", mapOf("shouldShowOneShotReserveInquiry" to false))
+
+        assertEquals(JalanAuthActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
+        // The sign-in outcome comes on the status channel; the call itself must be answered, or
+        // Dart's future never completes.
+        assertTrue(reply.replied)
     }
 
     @Test

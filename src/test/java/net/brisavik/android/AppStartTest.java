@@ -1,8 +1,11 @@
 package net.brisavik.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+
+import app.search.AppSettings;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 
@@ -48,5 +51,13 @@ public class AppStartTest {
         FlutterEngineCache.getInstance().get("main").getDartExecutor()
                 .callFromDart("net.brisavik.flutter.main", "goToAboutApp", new HashMap<String, Object>());
         assertTrue(AppHost.follow(shown, 3000, 30000) instanceof AboutActivity);
+    }
+
+    @Test
+    public void firstStartCountsOneVisit() throws Exception {
+        Activity shown = AppHost.follow(AppHost.start(AppHost.launcherIntent()), 5000, 30000);
+
+        // The splash's visit check ran before it opened the main screen.
+        assertEquals(1, AppSettings.getRevisitCount(shown));
     }
 }

@@ -62,7 +62,7 @@ public class CouponListActivity extends AbstractFragmentActivity implements Coup
     }
 
     public Page mPage = Page.COUPON_LIST;
-    public boolean mAlertPending;
+    public boolean mAlertPending = true;
     public JalanActionBar mActionBar;
     public CouponListClient mClient;
     public RecyclerListFragment mListFragment;

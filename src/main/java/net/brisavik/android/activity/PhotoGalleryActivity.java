@@ -225,11 +225,10 @@ public final class PhotoGalleryActivity extends AbstractFragmentActivity
 
     @Override
     public void onDestroy() {
-        // Cursors are released only when the activity is finishing, not when it is recreated.
-        if (this.isFinishing()) {
-            gridAdapter.changeCursor(null);
-            pagerAdapter.closeCursor();
-        }
+        // Cursors are released whenever the activity goes, also when it is recreated: each
+        // onCreate opens its own.
+        gridAdapter.changeCursor(null);
+        pagerAdapter.closeCursor();
         super.onDestroy();
     }
 

@@ -22,7 +22,9 @@ import java.util.concurrent.TimeUnit;
 import net.brisavik.android.rest.client.IntegerTypeAdapter;
 import net.brisavik.android.rest.client.StringTypeAdapter;
 
+import com.squareup.okhttp.Call;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -82,7 +84,7 @@ public abstract class JalanJsonClient extends JalanRestClient.JsonClient {
     public void cancel() {
         if (!mIsCanceled) {
             if (mOkHttpClient != null) {
-                mOkHttpClient.cancel(null);
+                mOkHttpClient.cancel(this);
             }
             if (mIsRetroCallback && mHttpExecutor != null) {
                 mHttpExecutor.shutdownNow();
@@ -123,8 +125,14 @@ public abstract class JalanJsonClient extends JalanRestClient.JsonClient {
     public Client getClient() {
 
         // A new client is made on each call, with the timeouts that apply at that moment.
-        // setTimeout must therefore come before getRestAdapter().
-        mOkHttpClient = new OkHttpClient();
+        // setTimeout must therefore come before getRestAdapter(). Its requests carry this
+        // instance as their tag, which cancel() cancels by.
+        mOkHttpClient = new OkHttpClient() {
+            @Override
+            public Call newCall(Request request) {
+                return super.newCall(request.newBuilder().tag(JalanJsonClient.this).build());
+            }
+        };
         mOkHttpClient.setConnectTimeout(mConnectionTimeout, TimeUnit.MILLISECONDS);
         mOkHttpClient.setReadTimeout(mReadTimeout, TimeUnit.MILLISECONDS);
 

@@ -144,7 +144,7 @@ public class SightseeingSpotDetailResponse extends SightseeingRestClient.DetailE
     public ArrayList<SptKuchikomi> sptKuchikomi;
 
     @SerializedName("localHotelInfo")
-    public ArrayList<SptKuchikomi> localHotelInfo;
+    public ArrayList<LocalHotelInfo> localHotelInfo;
 
     @SerializedName("fooMooDetailUrl")
     public String fooMooDetailUrl;

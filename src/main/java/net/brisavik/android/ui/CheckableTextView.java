@@ -100,7 +100,7 @@ public class CheckableTextView extends AppCompatTextView implements Checkable {
     int buttonBottom = buttonTop + button.getMeasuredHeight();
     // position 0 places the button at the right, otherwise at the left
     int buttonLeft = (buttonPosition == 0 ? right - button.getMeasuredWidth() - left : 0);
-    int buttonRight = (buttonPosition == 0 ? right : button.getMeasuredWidth());
+    int buttonRight = (buttonPosition == 0 ? right - left : button.getMeasuredWidth());
     button.layout(buttonLeft, buttonTop, buttonRight, buttonBottom);
   }
 

@@ -89,13 +89,13 @@ public class FlowLayout extends ViewGroup {
                 if (child.getVisibility() != GONE) {
                     int childWidth = child.getMeasuredWidth();
                     int childHeight = child.getMeasuredHeight();
-                    maxChildHeight = Math.max(childHeight, maxChildHeight);
 
                     if (x + childWidth > contentWidth) {
                         x = 0;
                         y += maxChildHeight + spacing;
                         maxChildHeight = childHeight;
                     }
+                    maxChildHeight = Math.max(childHeight, maxChildHeight);
                     child.layout(paddingStart + x, paddingTop + y, paddingStart + x + childWidth, paddingTop + y + childHeight);
                     x += childWidth + spacing;
                 }
@@ -125,7 +125,6 @@ public class FlowLayout extends ViewGroup {
 
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
-                maxChildHeight = Math.max(childHeight, maxChildHeight);
                 if (childLeft + childWidth > width) {
                     // A row's height is its tallest child. spacing is added only between rows, not
                     // after the last one.
@@ -133,6 +132,7 @@ public class FlowLayout extends ViewGroup {
                     childLeft = 0;
                     maxChildHeight = childHeight;
                 }
+                maxChildHeight = Math.max(childHeight, maxChildHeight);
                 childLeft += childWidth + spacing;
             }
         }

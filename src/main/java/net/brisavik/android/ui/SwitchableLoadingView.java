@@ -54,10 +54,10 @@ public class SwitchableLoadingView extends RelativeLayout {
     }
 
     public void setText(int resId) {
-        textView.setText(resId);
         if (resId == 0) {
             textView.setVisibility(View.GONE);
         } else {
+            textView.setText(resId);
             textView.setVisibility(View.VISIBLE);
         }
     }

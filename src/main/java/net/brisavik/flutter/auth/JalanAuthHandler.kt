@@ -64,8 +64,10 @@ class JalanAuthHandler(private val appContext: Context) : MethodChannel.MethodCa
                     .build()
                 val intent = JalanAuthActivity.newIntent(appContext, authContext, R.AuthResourceIds.styleId)
                 // With no current activity this starts nothing. Otherwise the result comes back to
-                // that activity's onActivityResult with request code 1.
+                // that activity's onActivityResult with request code 1, and on to the status
+                // channel; the call itself is answered at once.
                 currentActivity?.startActivityForResult(intent, 1)
+                result.success(null)
             }
 
             "logout" -> {

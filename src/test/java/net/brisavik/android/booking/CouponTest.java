@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 
 import com.google.gson.Gson;
@@ -43,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** D5: a coupon campaign's coupons are listed from the server; getting one acquires it for the member; the summary shows the member's coupons. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +125,18 @@ public class CouponTest {
         // Recreated, as on rotation, it keeps its one summary.
         CouponSummaryActivity turned = Robolectric.buildActivity(CouponSummaryActivity.class, intent).setup().recreate().get();
         assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CouponSummaryFragment).count());
+    }
+
+    /** Opened without a connection, the campaign's list tells the user so. */
+    @Test
+    public void campaignListWithoutConnectionSaysSo() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppHost.start(new Intent(app, CouponListActivity.class).putExtra("discount_coupon_id", "DC260001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals(app.getString(R.string.dp_jp_network_error), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     /** Coupons added to the hotel's list are inserted as rows between its notes row and its status row. */

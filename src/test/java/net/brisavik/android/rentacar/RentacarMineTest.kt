@@ -30,6 +30,7 @@ import app.databinding.MultiTextBinding
 import app.databinding.ReservationItemBinding
 import app.databinding.SearchedWatchPlanItemBinding2
 import app.repository.WatchPlanRepository
+import com.adobe.marketing.mobile.MobileCore
 import kotlinx.coroutines.runBlocking
 import net.brisavik.android.AppHost
 import net.brisavik.android.booking.Member
@@ -435,5 +436,30 @@ class RentacarMineTest : ApiKoinComponent {
         // H1: the list has the remote settings fetched: the server's sends coupons to the web pages.
         val settings = get<RentacarSettingProvider>()
         await("settings") { settings.getCouponSetting().takeIf { it == RentacarSetting.Coupon.WireType.SP } }
+    }
+
+    @Test
+    fun eachTabTellsAnalyticsItsOwnScreen() {
+        MobileCore.clearTracked()
+        fun states() = MobileCore.getTracked().filter { it.isState }.map { it.name }
+        val activity = openReservationList()
+        // The coming reservations' tab is the renta_rsv_after_now screen, the past one the history screen.
+        await("current tab's state") { states().takeIf { "renta_rsv_after_now" in it } }
+        activity.findViewById<View>(R.id.rentacar_reservation_list_tab_past)!!.performClick()
+        await("past tab's state") { states().takeIf { "renta_rsv_after_history" in it } }
+        assertTrue(states().toString(), states().none { it.startsWith("renta_rsv_after_cancel") })
+    }
+
+    @Test
+    fun tappingTheCurrentTabFromThePastOneIsTrackedAsSuch() {
+        MobileCore.clearTracked()
+        fun actions() = MobileCore.getTracked().filter { !it.isState }.map { it.name }
+        val activity = openReservationList()
+        await("current tab") { shownReservations(activity).takeIf { it.size == 2 } }
+        activity.findViewById<View>(R.id.rentacar_reservation_list_tab_past)!!.performClick()
+        idle()
+        activity.findViewById<View>(R.id.rentacar_reservation_list_tab_current)!!.performClick()
+        await("current tab's action") { actions().takeIf { "renta_rsv_after_history:tap_now" in it } }
+        assertTrue(actions().toString(), "renta_rsv_after_now:tap_usage_history" in actions() && actions().none { it.startsWith("renta_plan_detail") })
     }
 }

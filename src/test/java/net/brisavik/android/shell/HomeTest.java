@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.search.NoticeSyncManager;
 import app.sds.SdsNotificationHandler;
 
 import appupdate.AppUpdateChecker;
@@ -49,6 +50,7 @@ import net.brisavik.android.activity.TonightActivity;
 import net.brisavik.android.activity.WebViewActivity;
 import net.brisavik.android.lignum.CustomMessaging;
 import net.brisavik.android.rentacar.JalanRentacarActivity;
+import net.brisavik.android.ui.fragment.TopFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +60,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import shared.app.core.util.TopDataManager;
 
 import stubserver.StubServer;
 
@@ -168,6 +173,26 @@ public class HomeTest {
         }
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
                 texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(result));
+    }
+
+    /**
+     * A6: the top tab, kept when the screen turns, still hears the special sync: a sync started
+     * then (as the special list starts one) shows its badge's spinner.
+     */
+    @Test
+    public void topBadgeShowsTheSpecialSyncAfterTheScreenTurns() throws Exception {
+        // As in a new process: the sync's managers start with this app (Robolectric keeps an earlier test's).
+        NoticeSyncManager.instance = null;
+        ReflectionHelpers.setStaticField(TopDataManager.class, "instance", null);
+        HomeActivity home = (HomeActivity) AppHost.openHome();
+        TopFragment top = home.topFragment;
+        home.recreate();
+        AppHost.follow(home, 500, 5000);
+        for (long end = System.currentTimeMillis() + 10000; top.badgeProgress.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        NoticeSyncManager.getInstance(RuntimeEnvironment.getApplication()).startSync();
+        assertEquals(View.VISIBLE, top.badgeProgress.getVisibility());
     }
 
     /** A6/A8: the top tab's news row opens the news page of the site in the in-app browser. */

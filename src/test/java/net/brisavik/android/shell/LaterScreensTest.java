@@ -14,11 +14,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.TabHost;
 
+import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.Map;
@@ -35,6 +37,7 @@ import net.brisavik.android.cache.EncourageStore;
 import net.brisavik.android.activity.InputHotelReviewCommentActivity;
 import net.brisavik.android.activity.InputHotelReviewRatingActivity;
 import net.brisavik.android.activity.PhotoGalleryActivity;
+import net.brisavik.android.adapter.PhotoPagerAdapter;
 import net.brisavik.android.activity.RecommendHotelsActivity;
 import net.brisavik.android.auth.AuthTestServer;
 import net.brisavik.android.booking.Member;
@@ -47,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -284,6 +288,25 @@ public class LaterScreensTest {
         PhotoGalleryActivity foreign = open(PhotoGalleryActivity.class, new Intent().putExtra("persistent_key", "none")
                 .putExtra("page", Page.KAIGAI_HOTEL_DETAIL));
         assertEquals(0, ((PhotoGridView) foreign.findViewById(R.id.grd_photo)).getAdapter().getCount());
+    }
+
+    /** C4: the gallery recreated as on rotation closes the cursors its first instance opened. */
+    @Test
+    public void photoGalleryClosesItsCursorsWhenRecreated() {
+        ContentValues photo = new ContentValues();
+        photo.put("_version", "k2");
+        photo.put("photo_gallery_category", "館内");
+        photo.put("photo_gallery_url", "https://www.travel.example/img/0.jpg");
+        photo.put("photo_gallery_caption", "外観");
+        org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().bulkInsert(PhotoGalleryContract.CONTENT_URI, new ContentValues[] {photo});
+        ActivityController<PhotoGalleryActivity> screen = Robolectric.buildActivity(PhotoGalleryActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PhotoGalleryActivity.class)
+                        .putExtra("persistent_key", "k2").putExtra("page", Page.RECOMMEND_HOTELS)).setup();
+        PhotoGalleryActivity gallery = screen.get();
+        Cursor grid = ((CursorAdapter) ((PhotoGridView) gallery.findViewById(R.id.grd_photo)).getAdapter()).getCursor();
+        Cursor pager = ((PhotoPagerAdapter) ((ViewPager) gallery.findViewById(R.id.vwp_photo)).getAdapter()).getCursor();
+        screen.recreate();
+        assertTrue(grid.isClosed() && pager.isClosed());
     }
 
     private static String latestDialogMessage() {

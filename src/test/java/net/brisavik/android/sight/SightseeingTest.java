@@ -207,6 +207,36 @@ public class SightseeingTest {
         assertEquals("渋谷区 代々木", ((TextView) change.findViewById(R.id.textView_change_detail_value)).getText().toString());
     }
 
+    /** G2: with a second city opened after the first, a town of the first comes back with the first city's name. */
+    @Test
+    public void townOfTheFirstOfTwoOpenedCitiesKeepsItsCity() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SightseeingChangeAreaActivity.class)
+                .putExtra("large_area_code", "136200").putExtra("sectionLabel", "東京23区内");
+        Activity cities = AppHost.start(intent);
+        AppHost.awaitTexts(cities, t -> t.contains("渋谷区") && t.contains("台東区"), 10000);
+        ExpandableListView rows = cities.findViewById(android.R.id.list);
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        AppHost.follow(cities, 3000, 15000);
+        rows.performItemClick(null, rows.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 0);
+        AppHost.follow(cities, 3000, 15000);
+        int town = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
+        rows.performItemClick(null, town, rows.getItemIdAtPosition(town));
+        Intent picked = shadowOf(cities).getResultIntent();
+        assertEquals("1311301", picked.getStringExtra("keyTownCode"));
+        assertEquals("渋谷区", picked.getStringExtra("keyCityName"));
+    }
+
+    /** G2: the city list, turned with the screen, lists the area's cities again. */
+    @Test
+    public void cityListShownAgainWhenTheScreenTurns() throws Exception {
+        ActivityController<SightseeingChangeAreaActivity> screen = Robolectric.buildActivity(SightseeingChangeAreaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SightseeingChangeAreaActivity.class)
+                        .putExtra("large_area_code", "136200").putExtra("sectionLabel", "東京23区内")).setup();
+        AppHost.awaitText(screen.get(), "渋谷区", 10000);
+        Activity turned = screen.recreate().get();
+        assertTrue(AppHost.awaitText(turned, "渋谷区", 10000).toString(), AppHost.texts(turned).contains("渋谷区"));
+    }
+
     /**
      * G8: the spot detail's review list shows each review's post date; the review conditions screen picks a
      * companion and a month, and the list keeps only the reviews that match them (of 明治神宮's two, the one

@@ -18,7 +18,9 @@ import app.search.UrlResolver;
 
 import net.brisavik.android.rest.JalanRestClient;
 
+import com.squareup.okhttp.Call;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -76,7 +78,7 @@ public class WebViewWhiteListClient extends JalanRestClient.JsonClient {
         }
 
         if (mOkHttpClient != null) {
-            mOkHttpClient.cancel(null);
+            mOkHttpClient.cancel(this);
         }
 
         // shutdownNow interrupts threads still running the request. It only happens after
@@ -127,8 +129,13 @@ public class WebViewWhiteListClient extends JalanRestClient.JsonClient {
     private Client setupClient() {
 
         // Each call replaces mOkHttpClient, so cancel() only reaches the client from the latest
-        // setup.
-        mOkHttpClient = new OkHttpClient();
+        // setup. Its requests carry this instance as their tag, which cancel() cancels by.
+        mOkHttpClient = new OkHttpClient() {
+            @Override
+            public Call newCall(Request request) {
+                return super.newCall(request.newBuilder().tag(WebViewWhiteListClient.this).build());
+            }
+        };
         mOkHttpClient.setConnectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
         mOkHttpClient.setReadTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS);
 

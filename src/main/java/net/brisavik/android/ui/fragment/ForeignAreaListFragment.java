@@ -68,10 +68,10 @@ public final class ForeignAreaListFragment extends ListFragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setEmptyText("\u304a\u63a2\u3057\u306e\u6761\u4ef6\u3067\u306f\u30a8\u30ea\u30a2\u306f\u898b\u3064\u304b\u308a\u307e\u305b\u3093\u3067\u3057\u305f\u3002\n\u691c\u7d22\u6761\u4ef6\u3092\u5909\u3048\u3066\u518d\u5ea6\u691c\u7d22\u3057\u3066\u304f\u3060\u3055\u3044\u3002");
-        // The adapter and sort order are set only when a title was passed. Otherwise sortOrder
-        // stays null and the provider's default order applies.
+        // The sort order is set only when a title was passed. Otherwise sortOrder stays null and
+        // the provider's default order applies.
+        adapter = new net.brisavik.android.adapter.ForeignAreaAdapter(getActivity());
         if (!TextUtils.isEmpty(title)) {
-            adapter = new net.brisavik.android.adapter.ForeignAreaAdapter(getActivity());
             sortOrder = "prefecture_code";
         }
         setListAdapter(adapter);

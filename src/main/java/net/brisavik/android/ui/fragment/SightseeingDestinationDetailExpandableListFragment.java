@@ -128,10 +128,8 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 		Cursor group = expandableAdapter.getGroup(parentIdx);
 		Cursor child = expandableAdapter.getChild(parentIdx, childIdx);
 		Intent data = new Intent();
-		// cityName is the field set by the last onGroupClick, not a value read from this group's
-		// cursor.
 		data.putExtra("keyCityCode", group.getString(group.getColumnIndex("sightseeing_destination_city_cd")));
-		data.putExtra("keyCityName", cityName);
+		data.putExtra("keyCityName", group.getString(group.getColumnIndex("sightseeing_destination_city_name")));
 		data.putExtra("keyTownCode", child.getString(child.getColumnIndex("sightseeing_destination_town_cd")));
 		data.putExtra("keyTownName", child.getString(child.getColumnIndex("sightseeing_destination_town_name")));
 		getActivity().setResult(Activity.RESULT_OK, data);
@@ -281,7 +279,9 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 	 * ローカルデータベースから取得したエリアデータで、テーブルを初期化
 	 */
 	public final void initLoader() {
-		getLoaderManager().initLoader(0, null, this);
+		// Restarted for each new view of the retained instance: onDestroyView's close() has closed
+		// the cursor the previous load delivered.
+		getLoaderManager().restartLoader(0, null, this);
 	}
 
 	@Override

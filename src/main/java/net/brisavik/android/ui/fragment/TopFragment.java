@@ -434,9 +434,15 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
         AnalyticsUtils.getInstance(activity.getApplication()).trackPageView(Action.TOP_LAST_CONSIDER_PLAN_SECTION_CLOSE);
     }
 
+    /**
+     * Runs for each new view of the retained instance, so the listeners removed in onDestroyView
+     * are added back here.
+     */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        this.topDataManager.addListener(this);
+        this.noticeManager.addListener(this);
         loadPlanBadgeCount();
         this.topDataManager.load();
     }
@@ -484,9 +490,7 @@ public final class TopFragment extends Fragment implements ConfigManager.Callbac
             Context applicationContext = activity.getApplicationContext();
             this.abTestPattern = AbTestManager.getInstance(applicationContext).getPattern();
             this.topDataManager = TopDataManager.getInstance(applicationContext);
-            this.topDataManager.addListener(this);
             this.noticeManager = NoticeManager.getInstance(applicationContext);
-            this.noticeManager.addListener(this);
             this.linkageAdGlimpseApi = new LinkageAdGlimpseApi(applicationContext);
         }
     }

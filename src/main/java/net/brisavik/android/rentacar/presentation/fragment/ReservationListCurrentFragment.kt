@@ -143,7 +143,7 @@ class ReservationListCurrentFragment : ReservationListFragment2() {
 
     override fun onResume() {
         super.onResume()
-        JalanAnalytics.trackState(StateData.RENTA_RSV_AFTER_CANCEL_COMPLETE)
+        JalanAnalytics.trackState(StateData.RENTA_RSV_AFTER_NOW)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -201,7 +201,7 @@ class ReservationListFragment : BaseFragment(), ApiKoinComponent {
             TabInfo(
                 title = R.string.rntc_rsv_list_tab_current,
                 viewId = R.id.rentacar_reservation_list_tab_current,
-                clickAction = ActionData.planDetailChangeConditionFromHistory
+                clickAction = ActionData.rsvAfterHistoryTapNow
             ),
             TabInfo(
                 title = R.string.rntc_rsv_list_tab_past,

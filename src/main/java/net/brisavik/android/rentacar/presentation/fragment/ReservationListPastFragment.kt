@@ -165,7 +165,7 @@ class ReservationListPastFragment : ReservationListFragment2() {
     override fun onResume() {
         super.onResume()
         // This runs on every resume, not just the first display.
-        JalanAnalytics.trackState(StateData.RENTA_RSV_AFTER_CANCEL_CONFIRM)
+        JalanAnalytics.trackState(StateData.RENTA_RSV_AFTER_HISTORY)
     }
 
     override fun setErrorVisible(visible: Boolean) {
