@@ -22,9 +22,7 @@ import java.util.concurrent.TimeUnit;
 import net.brisavik.android.rest.client.IntegerTypeAdapter;
 import net.brisavik.android.rest.client.StringTypeAdapter;
 
-import com.squareup.okhttp.Call;
 import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -127,12 +125,7 @@ public abstract class JalanJsonClient extends JalanRestClient.JsonClient {
         // A new client is made on each call, with the timeouts that apply at that moment.
         // setTimeout must therefore come before getRestAdapter(). Its requests carry this
         // instance as their tag, which cancel() cancels by.
-        mOkHttpClient = new OkHttpClient() {
-            @Override
-            public Call newCall(Request request) {
-                return super.newCall(request.newBuilder().tag(JalanJsonClient.this).build());
-            }
-        };
+        mOkHttpClient = newTaggedOkHttpClient();
         mOkHttpClient.setConnectTimeout(mConnectionTimeout, TimeUnit.MILLISECONDS);
         mOkHttpClient.setReadTimeout(mReadTimeout, TimeUnit.MILLISECONDS);
 

@@ -11,6 +11,10 @@ import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
 import net.brisavik.android.R;
 
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
 import retrofit.ErrorHandler;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
@@ -159,6 +163,19 @@ public class JalanRestClient {
     public static class JsonClient extends JalanRestClient {
         public JsonClient(Context context) {
             super(context);
+        }
+
+        /**
+         * An OkHttp client whose requests carry this client as their tag, so that cancel(this)
+         * on it reaches them.
+         */
+        protected OkHttpClient newTaggedOkHttpClient() {
+            return new OkHttpClient() {
+                @Override
+                public Call newCall(Request request) {
+                    return super.newCall(request.newBuilder().tag(JsonClient.this).build());
+                }
+            };
         }
 
         public static class SecureClient extends JsonClient {

@@ -11,9 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
 
-import com.squareup.okhttp.Call;
 import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -229,12 +227,7 @@ public abstract class DpJsonClient<T> extends JalanRestClient.JsonClient {
     public Client setupClient() {
         // A fresh client is made per build and kept in the field so cancel() can reach it; its
         // requests carry this instance as their tag, which cancel() cancels by.
-        mOkHttpClient = new OkHttpClient() {
-            @Override
-            public Call newCall(Request request) {
-                return super.newCall(request.newBuilder().tag(DpJsonClient.this).build());
-            }
-        };
+        mOkHttpClient = newTaggedOkHttpClient();
         mOkHttpClient.setConnectTimeout(mConnectionTimeout, TimeUnit.MILLISECONDS);
         mOkHttpClient.setReadTimeout(mReadTimeout, TimeUnit.MILLISECONDS);
         return new OkClient(mOkHttpClient);

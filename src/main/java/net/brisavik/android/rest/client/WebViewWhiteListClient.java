@@ -18,9 +18,7 @@ import app.search.UrlResolver;
 
 import net.brisavik.android.rest.JalanRestClient;
 
-import com.squareup.okhttp.Call;
 import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -130,12 +128,7 @@ public class WebViewWhiteListClient extends JalanRestClient.JsonClient {
 
         // Each call replaces mOkHttpClient, so cancel() only reaches the client from the latest
         // setup. Its requests carry this instance as their tag, which cancel() cancels by.
-        mOkHttpClient = new OkHttpClient() {
-            @Override
-            public Call newCall(Request request) {
-                return super.newCall(request.newBuilder().tag(WebViewWhiteListClient.this).build());
-            }
-        };
+        mOkHttpClient = newTaggedOkHttpClient();
         mOkHttpClient.setConnectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
         mOkHttpClient.setReadTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS);
 
