@@ -9,8 +9,8 @@ public final class FeatureTaskRunner extends TaskRunnerBase {
     public final TaskRegistration.Runner runner;
 
     public FeatureTaskRunner(TaskRegistration.Runner runner, ApiKeyHolder apiHolder, Feature[] features, boolean autoResolveMissingFeatures, int methodKey) {
-        this.runner = runner;
         super(apiHolder, features, autoResolveMissingFeatures, methodKey);
+        this.runner = runner;
     }
 
     @Override

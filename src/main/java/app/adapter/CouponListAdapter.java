@@ -665,10 +665,12 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Ba
 
         // 詳細エリアの開閉ボタンの設定
         public final void bindExpandToggle(int rowIndex, CouponListAdapter adapter) {
-            // Only the height is applied here, from the stored state. Collapsed rows get height 0
-            // and expanded rows WRAP_CONTENT, with the arrow pointing up when expanded.
+            // The height and visibility are applied here, from the stored state, as showDetails and
+            // hideDetails set them. Collapsed rows get height 0 and INVISIBLE, expanded rows
+            // WRAP_CONTENT and VISIBLE, with the arrow pointing up when expanded.
             if (state.expanded) {
                 detailsGroup.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                detailsGroup.setVisibility(View.VISIBLE);
                 expandButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null,
                         null,
@@ -676,6 +678,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Ba
                         null);
             } else {
                 detailsGroup.getLayoutParams().height = 0;
+                detailsGroup.setVisibility(View.INVISIBLE);
                 expandButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null,
                         null,
@@ -694,6 +697,8 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Ba
             if ("0".equals(couponType) && !isPlanningCoupon) {
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setChecked(state.checked);
+                // The flag starts from the stored state, as the box shows it.
+                checkedFlag = state.checked ? "1" : "0";
                 // Two listeners fire on a tap. The change listener sets checkedFlag, which is sent
                 // with the get click, and the click listener flips the stored state.checked that
                 // is restored on rebind.

@@ -10,7 +10,8 @@ public abstract class JwsResponseHandler extends DefaultHandler {
 
     public final String name;
     /**
-     * Stays -1 until JwsTask records an HTTP status, and remains -1 when no response arrives.
+     * Stays -1 until JwsTask records an HTTP status, and is -1 when no response arrives or a 200's
+     * body cannot be read.
      */
     public int statusCode = -1;
 

@@ -289,7 +289,7 @@ public class JwsTask<H extends JwsResponseHandler> extends AsyncTask<LinkedHashM
             try {
                 final HttpResponse response = client.execute(request);
                 // Recorded before the body is read, so the status is kept even with no body, a
-                // cancel or a parse failure.
+                // cancel or a parse failure; only a 200 is set back to -1 when its body fails.
                 result.statusCode = response.getStatusLine().getStatusCode();
                 if (Log.isLoggable("JwsTask", Log.DEBUG)) {
                     final StringBuilder sb = new StringBuilder();
@@ -321,13 +321,16 @@ public class JwsTask<H extends JwsResponseHandler> extends AsyncTask<LinkedHashM
                 }
             } catch (Throwable e) {
                 // 通信・解析に失敗した場合はリクエストを中断する
+                if (result.statusCode == 200) {
+                    result.statusCode = -1;
+                }
                 request.abort();
             }
         } catch (Throwable t) {
             t.toString();
         }
         // Returned even after a failure. Callers tell the outcomes apart by statusCode, which
-        // stays -1 when no response arrived.
+        // is -1 when no response arrived or a 200's body could not be read.
         return result;
     }
 

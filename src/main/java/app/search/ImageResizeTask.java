@@ -101,7 +101,7 @@ public class ImageResizeTask extends AsyncTask<String, Integer, String> {
             float scaleX = targetWidth / (float) options.outWidth;
             float scaleY = targetHeight / (float) options.outHeight;
             // If either axis is already smaller than the target, the image is decoded at full size
-            // with no scaling and no rotation.
+            // with no scaling, only rotated by the image orientation.
             if (1.0f < scaleX || 1.0f < scaleY) {
                 // リサイズする必要がない場合.
                 is = context.getContentResolver().openInputStream(sourceUri);
@@ -109,7 +109,9 @@ public class ImageResizeTask extends AsyncTask<String, Integer, String> {
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 originBitmap = BitmapFactory.decodeStream(is, null, options);
                 is.close();
-                bitmap = originBitmap;
+                matrix = new Matrix();
+                matrix.postRotate(ImageUtils.getExifOrientation(context, sourceUri));
+                bitmap = Bitmap.createBitmap(originBitmap, 0, 0, options.outWidth, options.outHeight, matrix, true);
             } else {
                 // The larger ratio keeps both sides at or above the target. Here 0.4 gives
                 // 1600x1200.

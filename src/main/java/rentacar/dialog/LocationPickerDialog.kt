@@ -262,15 +262,15 @@ internal class LocationPickerDialog : BaseFullScreenDialogFragment(), ApiKoinCom
                 )
             )
             pagerAdapter.addFragment(
-                LocationListFragment.newInstance(
-                    createResultBundle(requestCode = REQUEST_CODE_AIRPORT),
+                LocationListFragment2.newInstance(
+                    createResultBundle(requestCode = REQUEST_CODE_EXPRESS_STATION),
                     location,
                     trackStates[1]
                 )
             )
             pagerAdapter.addFragment(
-                LocationListFragment2.newInstance(
-                    createResultBundle(requestCode = REQUEST_CODE_EXPRESS_STATION),
+                LocationListFragment.newInstance(
+                    createResultBundle(requestCode = REQUEST_CODE_AIRPORT),
                     location,
                     trackStates[2]
                 )
@@ -312,12 +312,12 @@ internal class LocationPickerDialog : BaseFullScreenDialogFragment(), ApiKoinCom
                 }
             })
 
-            // The page indexes follow the addFragment order above: 1 is the REQUEST_CODE_AIRPORT
-            // page and 2 is the REQUEST_CODE_EXPRESS_STATION page. Any other type, or a null
-            // location, opens page 0.
+            // The page indexes follow the addFragment order above: 1 is the
+            // REQUEST_CODE_EXPRESS_STATION page and 2 is the REQUEST_CODE_AIRPORT page. Any other
+            // type, or a null location, opens page 0.
             viewPager.setCurrentItem(when (location?.locationId?.type) {
-                LocationId.LocationType.AIRPORT -> 1
-                LocationId.LocationType.EXPRESS_STATION -> 2
+                LocationId.LocationType.EXPRESS_STATION -> 1
+                LocationId.LocationType.AIRPORT -> 2
                 else -> 0
             }, false)
         }

@@ -150,9 +150,7 @@ public class CheckableTextView extends AppCompatTextView implements Checkable {
 
   @Override
   public void toggle() {
-    // This goes straight to the button: there is no jump to the current drawable state and no
-    // requestLayout.
-    button.toggle();
+    setChecked(!isChecked());
   }
 
   public static class SavedState extends View.BaseSavedState {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -30,6 +31,7 @@ import net.brisavik.android.activity.DiscountCouponDetailActivity;
 import net.brisavik.android.activity.DiscountCouponListActivity;
 import net.brisavik.android.model.DiscountCoupon;
 import net.brisavik.android.ui.fragment.CouponCalendarFragment;
+import net.brisavik.android.ui.fragment.HotelCouponListFragment;
 
 import app.adapter.CouponCalendarAdapter;
 
@@ -143,6 +145,28 @@ public class DiscountCouponTest {
         AppHost.awaitText(shown, shown.getString(R.string.text_coupon_detail_already_get), 10000);
         assertFalse(shown.binding.submitButton.isEnabled());
         assertTrue(AppHost.texts(shown).contains(shown.getString(R.string.text_coupon_detail_already_get)));
+    }
+
+    /** A coupon's get asks for the hotel's mail magazine as its check box shows (checked at first). */
+    @Test
+    public void aCouponsGetSendsTheMailMagazineBoxAsShown() throws Exception {
+        Member.signIn();
+        // As the bridge's goToCouponList opens a hotel's coupons.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountCouponListActivity.class)
+                .putExtra("hotel_code", "300004");
+        FragmentActivity shown = (FragmentActivity) AppHost.follow(AppHost.start(intent), 1000, 15000);
+        AppHost.awaitText(shown, shown.getString(R.string.coupon_id, "C300004"), 10000);
+        CheckBox box = shown.findViewById(R.id.cb_planning_coupon);
+        assertTrue(box.isShown());
+        assertTrue(box.isChecked());
+
+        shown.findViewById(R.id.btn_get_coupon).performClick();
+        String got = shown.getString(R.string.coupon_title_get_completed);
+        assertTrue(AppHost.awaitText(shown, got, 10000).contains(got));
+        HotelCouponListFragment list = (HotelCouponListFragment)
+                shown.getSupportFragmentManager().findFragmentByTag("discount_coupon_list_fragment");
+        assertEquals("C300004", list.discountCouponId);
+        assertEquals("1", list.mailMagazineReceiveFlg);
     }
 
     /** The dialog the coupon list shows (its fragment's child). */

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
@@ -96,6 +97,15 @@ class RentacarPickerTest : ApiKoinComponent {
     private fun formRow(activity: Activity, text: String): OptionItemBinding2 =
         DataBindingUtil.findBinding(views(activity.window.decorView).first { it is TextView && it.text.toString() == text })!!
 
+    /** Selects the picker's tab titled so, as the user does, and returns the page the pager then shows. */
+    private fun selectTab(picker: View, title: String): View {
+        val tabs = views(picker).filterIsInstance<TabLayout>().first()
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pager = views(picker).filterIsInstance<ViewPager2>().first()
+        return (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
+    }
+
     @Test
     fun pickingAnAirportFromTheServersMasterPutsItInTheForm() {
         val activity = openTop()
@@ -104,10 +114,11 @@ class RentacarPickerTest : ApiKoinComponent {
         var dialog: DialogFragment? = null
         idleUntil { shownDialog(activity).also { dialog = it } != null }
         val picker = dialog!!.requireView()
-        // The airport tab lists the server's airports under their regions.
-        views(picker).filterIsInstance<TabLayout>().first().getTabAt(1)!!.select()
-        idleUntil { views(picker).any { it is TextView && it.isShown && it.text.toString() == "羽田空港" } }
-        tapText(picker, "羽田空港")
+        // The airport tab (空港) shows the server's airports under their regions.
+        val page = selectTab(picker, "空港")
+        idleUntil { views(page).any { it is TextView && it.isShown && it.text.toString() == "羽田空港" } }
+        assertTrue("the 空港 tab shows the airports", views(page).any { it is TextView && it.text.toString() == "羽田空港" })
+        tapText(page, "羽田空港")
 
         idleUntil { "羽田空港" in AppHost.texts(activity) && hitCount(activity) == "19件" }
         val texts = AppHost.texts(activity)
@@ -124,7 +135,7 @@ class RentacarPickerTest : ApiKoinComponent {
         var dialog: DialogFragment? = null
         idleUntil { shownDialog(activity).also { dialog = it } != null }
         val picker = dialog!!.requireView()
-        views(picker).filterIsInstance<TabLayout>().first().getTabAt(1)!!.select()
+        selectTab(picker, "空港")
         idleUntil { views(picker).any { it is TextView && it.isShown && it.text.toString() == "羽田空港" } }
         val list = views(picker).filterIsInstance<RecyclerView>().first { it.adapter is LocationAdapter }
         val adapter = list.adapter as LocationAdapter

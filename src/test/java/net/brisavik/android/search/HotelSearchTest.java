@@ -109,6 +109,23 @@ public class HotelSearchTest {
         assertTrue(at[1] + "/" + picture.getHeight() + " " + nameAt[1], picture.getHeight() > 100 && nameAt[1] < at[1] + picture.getHeight() && nameAt[0] >= at[0] + picture.getWidth());
     }
 
+    /**
+     * B9: a list answer the app cannot read to its end (a hotel's catch copy holding a vertical
+     * tab, which XML 1.0 cannot carry) is a failed search, not a list of the hotels before it.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void unreadableHotelListIsAFailedSearch() throws Exception {
+        List<Map<String, Object>> hotels = (List<Map<String, Object>>) server.dataSet("hotels").get("hotels");
+        hotels.get(1).put("catchCopy", "駅から徒歩1分\u000B朝食付き");
+        Activity main = startApp();
+        fromDart("goToHotelListKeywordSearch", "ホテル");
+        Activity shown = AppHost.follow(main, 3000, 20000);
+        List<String> texts = AppHost.awaitText(shown, "検索に失敗しました。", 10000);
+        assertTrue(texts.toString(), texts.contains("検索に失敗しました。"));
+        assertFalse(texts.toString(), texts.contains("新宿ステーションホテル"));
+    }
+
     /** B1: the date-and-destination search (as the home screen opens it) shows its conditions. */
     @Test
     public void searchScreenShowsConditions() throws Exception {

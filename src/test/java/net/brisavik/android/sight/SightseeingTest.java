@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -696,6 +697,26 @@ public class SightseeingTest {
         AppHost.follow(confirm, 3000, 10000);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString(), message.getText().toString().contains(confirm.getString(R.string.err_logout)));
+    }
+
+    /** G8: a photo taken turned (its EXIF orientation) and smaller than the post's size is attached upright. */
+    @Test
+    public void smallTurnedPhotoIsAttachedUpright() throws Exception {
+        Member.signIn();
+        Activity detail = firstSpotDetail();
+        detail.findViewById(R.id.sightseeing_detail_view_af2).performClick();
+        SightseeingPhotoInputActivity input = (SightseeingPhotoInputActivity) AppHost.follow(detail, 2000, 10000);
+        input.findViewById(R.id.post_sightseeing_photo_input_add_button).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(input).getNextStartedActivityForResult();
+        File picture = new File(input.getCacheDir(), "torii.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        ExifInterface exif = new ExifInterface(picture.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        shadowOf(input).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppHost.follow(input, 2000, 10000);
+        BufferedImage attached = ImageIO.read(new File(input.postPhoto.mListPhoto.get(0).mPath));
+        assertEquals("48x64", attached.getWidth() + "x" + attached.getHeight());
     }
 
     /** G7: a spot's photo count opens its photos; a signed-in member likes the first one and its count goes up. */

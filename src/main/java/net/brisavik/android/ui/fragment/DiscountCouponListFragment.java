@@ -154,7 +154,7 @@ public class DiscountCouponListFragment extends Fragment implements CouponListAd
         if (savedInstanceState != null) {
             // 再生成された場合はこのFragmentに対するトランザクションをコミット
             if (getFragmentManager() != null) {
-                getFragmentManager().a().a(this).b();
+                getFragmentManager().beginTransaction().remove(this).commit();
             }
         }
 

@@ -118,8 +118,8 @@ class TopFragment : BaseFragment(), ApiKoinComponent, SearchPlanConditionContrac
         searchPlanConditionOnViewCreated(
             this, conditionViewModel,
             StateData.RENTA_TOP_DEPARTURE_DATE, StateData.RENTA_TOP_RETURN_DATE,
-            arrayListOf(StateData.RENTA_TOP_DEPARTURE_PLACE_AREA, StateData.RENTA_TOP_DEPARTURE_PLACE_AIRPORT, StateData.RENTA_TOP_DEPARTURE_PLACE_STATION),
-            arrayListOf(StateData.RENTA_TOP_RETURN_PLACE_AREA, StateData.RENTA_TOP_RETURN_PLACE_AIRPORT, StateData.RENTA_TOP_RETURN_PLACE_STATION),
+            arrayListOf(StateData.RENTA_TOP_DEPARTURE_PLACE_AREA, StateData.RENTA_TOP_DEPARTURE_PLACE_STATION, StateData.RENTA_TOP_DEPARTURE_PLACE_AIRPORT),
+            arrayListOf(StateData.RENTA_TOP_RETURN_PLACE_AREA, StateData.RENTA_TOP_RETURN_PLACE_STATION, StateData.RENTA_TOP_RETURN_PLACE_AIRPORT),
             StateData.RENTA_TOP_CAR_TYPE, null,
             ActionData.topDeparturePlaceTapCurrentLocation, ActionData.topReturnPlaceTapCurrentLocation
         )
