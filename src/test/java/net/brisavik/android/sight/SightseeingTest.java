@@ -675,19 +675,25 @@ public class SightseeingTest {
         assertEquals(photos + 1, this.<List<?>>spot(site, "spt001", "photos").size());
     }
 
+    /** Opens the first spot's photo input and picks the picture from the device's picker, as the member does. */
+    private static SightseeingPhotoInputActivity photoInputWithPicked(File picture) throws Exception {
+        Activity detail = firstSpotDetail();
+        detail.findViewById(R.id.sightseeing_detail_view_af2).performClick();
+        SightseeingPhotoInputActivity input = (SightseeingPhotoInputActivity) AppHost.follow(detail, 2000, 10000);
+        input.findViewById(R.id.post_sightseeing_photo_input_add_button).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(input).getNextStartedActivityForResult();
+        shadowOf(input).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppHost.follow(input, 2000, 10000);
+        return input;
+    }
+
     /** G8: a photo posted once the server no longer knows the member's token tells of the sign-out, not of an error. */
     @Test
     public void photoPostedWithALapsedSignInTellsOfTheSignOut() throws Exception {
         Member.signIn();
-        Activity detail = firstSpotDetail();
-        detail.findViewById(R.id.sightseeing_detail_view_af2).performClick();
-        Activity input = AppHost.follow(detail, 2000, 10000);
-        input.findViewById(R.id.post_sightseeing_photo_input_add_button).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(input).getNextStartedActivityForResult();
-        File picture = new File(input.getCacheDir(), "torii.png");
+        File picture = File.createTempFile("torii", ".png");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(input).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        AppHost.follow(input, 2000, 10000);
+        Activity input = photoInputWithPicked(picture);
         ((EditText) input.findViewById(R.id.post_sightseeing_photo_comment)).setText("大鳥居");
         input.findViewById(R.id.post_sightseeing_photo_input_complete_button).performClick();
         Activity confirm = AppHost.follow(input, 2000, 10000);
@@ -703,18 +709,12 @@ public class SightseeingTest {
     @Test
     public void smallTurnedPhotoIsAttachedUpright() throws Exception {
         Member.signIn();
-        Activity detail = firstSpotDetail();
-        detail.findViewById(R.id.sightseeing_detail_view_af2).performClick();
-        SightseeingPhotoInputActivity input = (SightseeingPhotoInputActivity) AppHost.follow(detail, 2000, 10000);
-        input.findViewById(R.id.post_sightseeing_photo_input_add_button).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(input).getNextStartedActivityForResult();
-        File picture = new File(input.getCacheDir(), "torii.jpg");
+        File picture = File.createTempFile("torii", ".jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         ExifInterface exif = new ExifInterface(picture.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        shadowOf(input).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        AppHost.follow(input, 2000, 10000);
+        SightseeingPhotoInputActivity input = photoInputWithPicked(picture);
         BufferedImage attached = ImageIO.read(new File(input.postPhoto.mListPhoto.get(0).mPath));
         assertEquals("48x64", attached.getWidth() + "x" + attached.getHeight());
     }
